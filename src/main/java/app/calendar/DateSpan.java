@@ -1,0 +1,5 @@
+package app.calendar;
+
+public interface DateSpan extends app.temporal.ProviderUtils, Comparable<DateSpan> {
+
+}

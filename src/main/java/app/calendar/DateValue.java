@@ -1,0 +1,6 @@
+package app.calendar;
+
+public interface DateValue
+		extends app.temporal.ProviderUtils, app.temporal.ModuleType, Comparable<DateValue> {
+
+}

@@ -1,0 +1,13 @@
+package com.lansabex.common.entry.lifecycle;
+
+import com.lansabex.common.entry.io.Entry;
+import com.lansabex.common.entry.io.EntryField;
+
+import java.util.ArrayList;
+
+public class GetDeviceListEntry extends Entry {
+    /**
+     * Starts as an empty list, so iterating it needs no null check.
+     */
+    @EntryField(type = GetDeviceListInner.class) public ArrayList<GetDeviceListInner> deviceList = new ArrayList<>();
+}

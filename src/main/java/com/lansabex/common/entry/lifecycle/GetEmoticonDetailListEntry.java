@@ -1,0 +1,12 @@
+package com.lansabex.common.entry.lifecycle;
+
+import com.lansabex.common.entry.io.Entry;
+
+import java.util.ArrayList;
+
+public class GetEmoticonDetailListEntry extends Entry {
+    /**
+     * emoticondetail has no initializer and may be null, so check it before iterating.
+     */
+    public ArrayList<GetEmoticonDetailEntry> emoticondetail;
+}

@@ -1,0 +1,19 @@
+package com.lansabex.common.entry.messaging;
+
+import com.lansabex.common.entry.io.Entry;
+
+/*package*/ class OpenGraphDetail3Entry extends Entry {
+    /**
+     * Every field, length and status included, is kept as a String.
+     */
+    public String length;
+    public String url;
+    public String headers;
+    public String content;
+    public String status;
+    public String version;
+
+    public OpenGraphDetail3Entry() {
+    }
+
+}

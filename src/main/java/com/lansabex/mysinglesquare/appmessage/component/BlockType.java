@@ -1,0 +1,9 @@
+package com.lansabex.mysinglesquare.appmessage.component;
+
+/**
+ * Gson matches constant names to JSON values, so renaming one breaks parsing.
+ */
+public enum BlockType {
+    section,
+    page_navi
+}

@@ -1,0 +1,7 @@
+package com.lansabex.mysinglesquare.core.network.tcp.control;
+
+/*
+ * Marker Interface
+ */
+public interface ITcpReceiveTask {
+}

@@ -1,0 +1,86 @@
+package com.lansabex.mysinglesquare.main.lifecycle.deregister;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.k;
+
+import com.lansabex.common.main.base.AppCompatBaseActivity;
+import com.lansabex.squaremessenger.R;
+
+import unnamed.BaseFragment2;
+import unnamed.DeregisterDeviceFragment;
+import unnamed.DeregisterFragment;
+
+/**
+ * Hosts one of two deregistration fragments. The back key and the toolbar home button both go
+ * through navigateBack.
+ */
+public class DeregisterDeviceActivity extends AppCompatBaseActivity {
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_deregister_device);
+
+        // Only the presence of "isTeams" matters. Its value is never read, so even a false extra
+        // picks DeregisterFragment.
+        if (getIntent().hasExtra("isTeams")) {
+            DeregisterFragment deregisterFragment = DeregisterFragment.newInstance();
+
+            k fragmentTransaction = getSupportFragmentManager().n();
+            fragmentTransaction.q(R.id.fragment_controller, deregisterFragment);
+            fragmentTransaction.f(null);
+            fragmentTransaction.h();
+
+        } else {
+            DeregisterDeviceFragment deregisterDeviceFragment = DeregisterDeviceFragment.newInstance();
+            k fragmentTransaction = getSupportFragmentManager().n();
+            fragmentTransaction.q(R.id.fragment_controller, deregisterDeviceFragment);
+            fragmentTransaction.f(null);
+            fragmentTransaction.h();
+        }
+
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        navigateBack();
+    }
+
+    /**
+     * When o0() exceeds 1, a BaseFragment2 on top handles the back press itself and any other
+     * fragment goes through Z0(). Otherwise the activity closes.
+     */
+    public final void navigateBack() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+
+        if (fragmentManager.o0() > 1) {
+            Fragment currentFragment = fragmentManager.j0(fragmentManager.n0(fragmentManager.o0() - 1).getName());
+
+            if (currentFragment instanceof BaseFragment2) {
+                ((BaseFragment2) currentFragment).handleBackPress();
+            } else {
+                fragmentManager.Z0();
+            }
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            // Home goes through navigateBack so it behaves exactly like the back key.
+            case android.R.id.home: {
+                navigateBack();
+                return true;
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,131 @@
+package com.lansabex.mysinglesquare.main.zoom;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.lansabex.common.CommonApplication;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageContentType;
+import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpProxyControl;
+import com.lansabex.squaremessenger.R;
+
+import unnamed.AppLogger;
+import unnamed.ChatMessage;
+import unnamed.FeatureFlags;
+import unnamed.MessageRequest;
+import unnamed.MessengerService;
+import unnamed.MessengerServiceProvider;
+import unnamed.PackageUtils;
+import unnamed.SendMessageTask;
+
+/**
+ * 화상회의 로그인 후 회의실 생성시, webView를 활용해서 회의실을 생성함(브라우저 열기)
+ */
+public class ZoomConferenceCreateActivity extends Activity {
+
+    public RelativeLayout containerLayout;
+    public ProgressBar progressBar;
+    public ChatroomEntity chatroomEntity;
+    public String startUrl;
+    public String joinUrl;
+
+    /**
+     * Loads the meeting start URL. When it redirects to the app scheme and the app is installed,
+     * the join link is posted to the chatroom, then the scheme URL is handed to the app.
+     */
+    public final void loadStartUrl(String startUrl) {
+        WebView webView = new WebView(this);
+        containerLayout.addView(webView, -1, -1);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Log.i("ZoomConferenceCreateA", "Redirect Url : " + url);
+                if (!TextUtils.isEmpty(url)) {
+                    // The check uses contains, so the scheme matches anywhere in the URL. Such
+                    // URLs are never loaded in the WebView, whether or not the app is installed.
+                    if (url.contains("zoomus://")) {
+                        try {
+                            if (PackageUtils.isInstalled("us.zoom.videomeetings")) {
+                                MessengerService requester = MessengerServiceProvider.getInstance().getService();
+                                // Without a service nothing is sent and the activity stays open.
+                                if (requester == null) return false;
+                                // Allow-chat is requested only when the feature is on and has not
+                                // yet succeeded for this chatroom. The message send below does not
+                                // wait for it.
+                                if (FeatureFlags.isAllowChatEnabled() && !BlueTcpProxyControl.getInstance().hasAllowchatSuccess(chatroomEntity.getChatroomId())) {
+                                    requester.requestAllowChat(null, -1, chatroomEntity.getChatroomType(), chatroomEntity.getChatroomId(), chatroomEntity.getChatroomTitle(), false);
+                                }
+                                // Participants get the join link; the start link is used only to
+                                // open the meeting.
+                                ChatMessage message = new ChatMessage(MessageContentType.TEXT, joinUrl);
+                                new SendMessageTask(chatroomEntity, null) {
+                                }.execute(MessageRequest.create(-1L).withMessage(message));
+                                containerLayout.removeView(view);
+                                // The activity is finished before the intent starts; startActivity
+                                // on this context still runs after finish.
+                                finish();
+                                overridePendingTransition(0, 0);
+                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                                if (intent.resolveActivity(CommonApplication.getAppContext().getPackageManager()) != null) startActivity(intent);
+                            }
+                        } catch (Exception e) {
+                            AppLogger.exception(e, "ZoomConferenceCreateA");
+                            return false;
+                        }
+                        return false;
+                    }
+                }
+                view.loadUrl(url);
+                return true;
+            }
+        });
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setSupportMultipleWindows(true);
+        webView.getSettings().setSavePassword(false);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setBuiltInZoomControls(false);
+        webView.getSettings().setDatabaseEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setAllowContentAccess(true);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
+        webView.getSettings().setAllowContentAccess(true);
+        webView.getSettings().setAppCacheEnabled(true);
+        if (Build.VERSION.SDK_INT >= 21) webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.removeSessionCookie();
+        cookieManager.setAcceptCookie(true);
+        if (Build.VERSION.SDK_INT >= 21) cookieManager.setAcceptThirdPartyCookies(webView, true);
+        webView.clearFormData();
+        webView.clearHistory();
+        webView.clearMatches();
+        webView.clearCache(true);
+        webView.loadUrl(startUrl);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.zoom_conference_create_activity);
+        chatroomEntity = getIntent().getParcelableExtra("EXTRA_CHATROOM_ENTITY");
+        startUrl = getIntent().getStringExtra("startUrl");
+        joinUrl = getIntent().getStringExtra("joinUrl");
+        containerLayout = findViewById(com.lansabex.docviewer.R.id.container);
+        progressBar = findViewById(io.adaptivecards.R.id.progress_circular);
+        // Shown while the page loads; this class never hides it again.
+        progressBar.setVisibility(View.VISIBLE);
+        loadStartUrl(startUrl);
+    }
+}

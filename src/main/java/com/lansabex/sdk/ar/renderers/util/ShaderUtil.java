@@ -1,0 +1,50 @@
+package com.lansabex.sdk.ar.renderers.util;
+
+import android.opengl.GLES20;
+
+/**
+ * Shader helper functions.
+ */
+public class ShaderUtil
+{
+
+    /**
+     * This class holds only static helpers and is never instantiated.
+     */
+    private ShaderUtil()
+    {
+
+    }
+
+    /**
+     * Compiles shader source code into an OpenGL ES shader.
+     *
+     * @param vertex
+     *            The shader source code.
+     * @param type
+     *            The type of shader we will be creating.
+     * @return The shader object handler, or 0 if compilation failed.
+     */
+    static public int loadGLShader(String vertex, int type)
+    {
+        // All GLES20 calls need a current GL context on the calling thread.
+        int shader = GLES20.glCreateShader(type);
+        GLES20.glShaderSource(shader, vertex);
+        GLES20.glCompileShader(shader);
+
+        // Get the compilation status.
+        final int[] compileStatus = new int[1];
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
+
+        // If the compilation failed, delete the shader.
+        if (compileStatus[0] == 0)
+        {
+            // A failed shader is deleted here so its handle does not leak. Callers get 0 and must
+            // check for it.
+            GLES20.glDeleteShader(shader);
+            shader = 0;
+        }
+
+        return shader;
+    }
+}

@@ -1,0 +1,25 @@
+package com.lansabex.teams.appmessage.util;
+
+/**
+ * Shared string literals for rich message actions, grouped by prefix: title action kinds, function
+ * action keys, the func and os_type values, and a data separator.
+ */
+public class RichConstants {
+    public static final String FIELDS_TITLE_ACTION_CHAT = "chat";
+    public static final String FIELDS_TITLE_ACTION_TEXT = "text";
+    public static final String FIELDS_TITLE_ACTION_LINK = "link";
+    public static final String FIELDS_TITLE_ACTION_RICH = "rich";
+
+    public static final String FUNCTION_ACTION_FUNC = "func";
+    public static final String FUNCTION_ACTION_DATA = "data";
+    public static final String FUNCTION_ACTION_OS_TYPE = "os_type";
+
+    public static final String FUNCTION_ACTION_FUNC_OPEN_CHAT = "openChat";
+    public static final String FUNCTION_ACTION_FUNC_CALL = "call";
+    public static final String FUNCTION_ACTION_FUNC_ADD_CONTACT = "addContact";
+
+    public static final String FUNCTION_ACTION_OS_TYPE_ANDROID = "android";
+    public static final String FUNCTION_ACTION_OS_TYPE_ALL = "all";
+
+    public static final String DATA_SEPARATOR = "/";
+}

@@ -1,0 +1,560 @@
+package com.lansabex.teams.main.channel.info.view.layout;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.RadioGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.lansabex.squaremessenger.R;
+import com.lansabex.teams.common.util.TeamsStringUtils;
+import com.lansabex.teams.core.repo.phonebook.model.ExternalUserItem;
+import com.lansabex.teams.main.phonebook.model.CountryCodeItem;
+
+import j$.util.stream.IntStream;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ChatInviteViewModel;
+import unnamed.CommonUtils;
+import unnamed.ConfigKey;
+import unnamed.ClickGuard;
+import unnamed.CountryCodeDialogs;
+import unnamed.CountryCodeView;
+import unnamed.ExternalPhoneBookListFragment;
+import unnamed.ExternalUserAdapter;
+import unnamed.FragmentTransitions;
+import unnamed.InviteDialogs;
+import unnamed.InviteExternalUserBinding;
+import unnamed.Logger2;
+import unnamed.PhoneNumberHelper;
+import unnamed.RemoteConfig;
+import unnamed.li1;
+
+/**
+ * Invite form for external users, switching between email and phone entry. Members are kept in a
+ * list that is checked against the member limit, the domain rule and for duplicates on every edit,
+ * and any error is shown under the list.
+ */
+public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
+
+   public static final String TAG = InviteExternalUserEmailPhoneLayout.class.getSimpleName();
+
+   public InviteExternalUserBinding binding;
+   public ChatInviteViewModel viewModel;
+   public ExternalUserAdapter adapter;
+
+   public String errorMessage = null;
+
+   public int maxMemberCount = 0;
+   public long teamId = 0;
+
+   public boolean isEmailMode = true;
+
+   public ArrayList<ExternalUserItem> members = new ArrayList<>();
+   public ArrayList<String> blockedDomains = new ArrayList<>();
+
+   public ArrayList<CountryCodeItem> countryCodes = new ArrayList<>();
+
+   public InviteExternalUserEmailPhoneLayout(final Context context, final AttributeSet attrs) {
+      super(context, attrs);
+      inflateBinding(context);
+   }
+
+   public final void inflateBinding(final Context context) {
+      final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+      this.binding = (InviteExternalUserBinding) li1.e(inflater, R.layout.layout_invite_external_user_email_phone, this, true);
+   }
+
+   /**
+    * The view model must already be set, because initView reads it right away.
+    */
+   public void setInviteExternalUserContractView(CountryCodeView contractView) {
+      this.binding.setContractView(contractView);
+      this.binding.setLifecycleOwner(contractView.getCurrentFragment().getViewLifecycleOwner());
+      this.initView();
+   }
+
+   public void setInviteExternalUserViewModel(final ChatInviteViewModel viewModel) {
+      this.binding.setViewModel(viewModel);
+      this.viewModel = viewModel;
+   }
+
+   private Fragment getInviteExternalUserFragment() {
+      return this.binding.getContractView().getCurrentFragment();
+   }
+
+   private void onMembersChanged(final ArrayList<ExternalUserItem> items) {
+      this.members = items;
+      this.adapter.notifyDataSetChanged();
+      this.viewModel.refreshInviteState();
+   }
+
+   private void setBlockedDomains(final ArrayList<String> domains) {
+      this.blockedDomains = domains;
+   }
+
+   private void onEmailListUpdated(final Boolean isUpdated) {
+      if (isUpdated) {
+         this.adapter.notifyDataSetChanged();
+         this.binding.memberList.scrollToPosition(this.members.size() - 1);
+         this.binding.emailInput.setText("");
+         this.updateEmptyView();
+      }
+   }
+
+   private void onPhoneListUpdated(final Boolean isUpdated) {
+      if (isUpdated) {
+         this.adapter.notifyDataSetChanged();
+         this.binding.memberList.scrollToPosition(this.members.size() - 1);
+         this.binding.phoneInput.setText("");
+         this.clearPhoneError();
+         this.updateEmptyView();
+      }
+   }
+
+   private void showEmailError(final String errorMessage) {
+      this.setMessageView(errorMessage, true);
+   }
+
+   private void showPhoneError(final String errorMessage) {
+      this.setMessageView(errorMessage, false);
+   }
+
+   private void onEmailValidityChanged(final Boolean valid) {
+      if (!valid) {
+         this.clearEmailError();
+      }
+   }
+
+   private void showEmailWarning(final String warningMessage) {
+      this.setMessageView(warningMessage, true);
+   }
+
+   private void showPhoneWarning(final String warningMessage) {
+      this.setMessageView(warningMessage, false);
+   }
+
+   private void onPhoneValidityChanged(final  Boolean valid) {
+      if (!valid) {
+         this.clearPhoneError();
+      }
+   }
+
+   private void showSelectedCountryCode(CountryCodeItem item) {
+      this.binding.countryCodeText.setText(item.getCountryName() + " " + item.getCountryCode());
+      this.binding.countryCodeText.setTag(item);
+   }
+
+   /**
+    * The layout must sit in an Activity context, since the keyboard call casts getContext() to
+    * Activity. Both branches re-run validateMembers so the message under the list matches the mode
+    * just picked.
+    */
+   private void setInviteType(final RadioGroup group, final int checkedId) {
+      CommonUtils.hideKeyboardForFocus((Activity) this.getContext());
+
+      if (checkedId == this.binding.emailRadioButton.getId()) {
+         this.clearPhoneError();
+         this.validateMembers();
+
+         this.binding.emailInput.setVisibility(VISIBLE);
+         this.binding.phoneInputLayout.setVisibility(GONE);
+         this.binding.inputLayout.setVisibility(VISIBLE);
+         this.binding.phoneOnlyLayout.setVisibility(GONE);
+
+         this.binding.inputTitle.setText(this.getContext().getString(R.string.enter_email_address));
+         this.binding.emailOnlyLayout.setVisibility(VISIBLE);
+
+         this.isEmailMode = true;
+
+      } else {
+         this.clearEmailError();
+         this.validateMembers();
+
+         this.binding.emailInput.setVisibility(GONE);
+         this.binding.phoneOnlyLayout.setVisibility(VISIBLE);
+         this.binding.phoneInputLayout.setVisibility(VISIBLE);
+         this.binding.inputLayout.setVisibility(VISIBLE);
+
+         this.binding.inputTitle.setText(this.getContext().getString(R.string.enter_phone_no));
+         this.binding.emailOnlyLayout.setVisibility(GONE);
+
+         this.isEmailMode = false;
+      }
+   }
+
+   public void initView() {
+      this.binding.setLayout(this);
+
+      this.members = this.viewModel.getExternalUsers();
+      this.blockedDomains = this.viewModel.getDomains();
+      this.teamId = this.viewModel.getTeamId();
+
+      // parseInt throws NumberFormatException if the config value is missing or not an integer.
+      // The parsed value is shared with the view model so both sides use the same limit.
+      this.maxMemberCount = Integer.parseInt(RemoteConfig.getInstance().getValue(ConfigKey.MAX_INVITE_MEMBER_COUNT.getKey(), this.teamId));
+      this.viewModel.setMaxMemberCount(this.maxMemberCount);
+
+      this.binding.optionDivider.setVisibility(GONE);
+
+      if (InviteDialogs.isTeamOptionEnabled(this.teamId)) {
+         binding.optionLayout.setVisibility(VISIBLE);
+         binding.optionDivider.setVisibility(VISIBLE);
+
+         binding.inputLayout.setVisibility(VISIBLE);
+         binding.phoneInputLayout.setVisibility(GONE);
+      } else {
+         binding.optionLayout.setVisibility(GONE);
+         binding.optionDivider.setVisibility(GONE);
+      }
+
+      // Removing a row goes through removeMember, which also updates the view model.
+      this.adapter = new ExternalUserAdapter(this.getContext(), this.members, this::removeMember);
+      this.binding.memberList.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false));
+      this.binding.memberList.setAdapter(this.adapter);
+
+      this.binding.inviteTypeGroup.setOnCheckedChangeListener(this::setInviteType);
+
+      this.binding.emailInput.setListener(this::onEmailInputChanged);
+      // The listener is attached first so that checking this button, if it was not already
+      // checked, runs setInviteType and lays out email mode.
+      this.binding.emailRadioButton.setChecked(true);
+      this.binding.phoneOnlyLayout.setVisibility(GONE);
+      this.binding.phoneInput.setListener(this::onPhoneInputChanged);
+
+      this.binding.inputErrorText.setText("");
+      this.binding.inputErrorText.setVisibility(GONE);
+      this.binding.messageText.setVisibility(GONE);
+
+      this.updateEmptyView();
+
+      this.observeViewModel();
+   }
+
+   /**
+    * Every observer is tied to the view lifecycle of the current fragment, so updates stop once
+    * that view is destroyed.
+    */
+   public final void observeViewModel() {
+      this.viewModel.getExternalUsersData().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::onMembersChanged);
+      this.viewModel.getDomainsData().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::setBlockedDomains);
+
+      this.viewModel.getEmailAddedData().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::onEmailListUpdated);
+      this.viewModel.getPhoneAddedData().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::onPhoneListUpdated);
+
+      this.viewModel.getEmailErrorData().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::showEmailError);
+      this.viewModel.getPhoneErrorData().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::showPhoneError);
+
+      this.viewModel.getEmailValidData().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::onEmailValidityChanged);
+      this.viewModel.getEmailWarningData().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::showEmailWarning);
+      this.viewModel.getPhoneWarningData().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::showPhoneWarning);
+      this.viewModel.getPhoneValidData().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::onPhoneValidityChanged);
+
+      this.viewModel.getSelectedCountryData().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::showSelectedCountryCode);
+   }
+
+   private void onEmailInputChanged() {
+      this.clearEmailError();
+      this.validateMembers();
+   }
+
+   private void onPhoneInputChanged() {
+      this.clearPhoneError();
+      this.validateMembers();
+   }
+
+   /**
+    * Without the team option the empty view is never touched and keeps whatever visibility it had.
+    */
+   public final void updateEmptyView() {
+      if (!InviteDialogs.isTeamOptionEnabled(this.teamId)) {
+         return;
+      }
+
+      if (this.members.isEmpty()) {
+         this.binding.emptyView.setVisibility(VISIBLE);
+      } else {
+         this.binding.emptyView.setVisibility(GONE);
+      }
+   }
+
+   /**
+    * The tag is refreshed from the view model before the click guard, so it is current even when
+    * the dialog is not opened.
+    */
+   public void showCountryCodePopup() {
+      countryCodes = this.viewModel.getCountryCodes();
+      this.binding.countryCodeText.setTag(this.viewModel.getSelectedCountry());
+
+      if (ClickGuard.isBlocked()) {
+         return;
+      }
+
+      if (this.countryCodes.isEmpty()) {
+         Logger2.warn("showCountryCodePopupView() -- country code list is empty", TAG);
+         return;
+      }
+
+      final CountryCodeItem tag = (CountryCodeItem) this.binding.countryCodeText.getTag();
+
+      CountryCodeDialogs.showCountryCodeDialog(this.getContext(),
+         this.getInviteExternalUserFragment().getChildFragmentManager(),
+         this.getContext().getString(R.string.select_country_code_title),
+         this.countryCodes, tag, this::onCountryCodeSelected);
+   }
+
+   private void onCountryCodeSelected(final int position, final CountryCodeItem item) {
+      this.binding.countryCodeText.setText(item.getCountryName() + " " + item.getCountryCode());
+      this.binding.countryCodeText.setTag(item);
+
+      this.viewModel.setSelectedCountry(item);
+   }
+
+   public void showPhonePopup() {
+      if (ClickGuard.isBlocked()) {
+         return;
+      }
+
+      InviteDialogs.showInviteDialog(getInviteExternalUserFragment().tg(), this.viewModel.getPopupData(),
+         this.viewModel.getPopupOption(),
+         this.getInviteExternalUserFragment().getParentFragmentManager()
+      );
+   }
+
+   /**
+    * isEmail picks the field: inputErrorText for email, messageText otherwise. A null or empty
+    * message hides the field.
+    */
+   public final void setMessageView(final String message, final boolean isEmail) {
+      if (isEmail) {
+         this.binding.inputErrorText.setVisibility(!TextUtils.isEmpty(message) ? VISIBLE : GONE);
+         this.binding.inputErrorText.setText(message);
+      } else {
+         this.binding.messageText.setVisibility(!TextUtils.isEmpty(message) ? VISIBLE : GONE);
+         this.binding.messageText.setText(message);
+      }
+   }
+
+   private void removeMember(ExternalUserItem removeExternalUserItem) {
+      // Keys are matched case-insensitively and only the first match is removed. getAsInt throws
+      // NoSuchElementException if no member has the key, so the item must come from the current
+      // list.
+      final int removeTargetPosition = IntStream.range(0, this.members.size())
+         .filter(position -> {
+            final ExternalUserItem current = this.members.get(position);
+            final String currentKey = current.getKey();
+            final String removeKey = removeExternalUserItem.getKey();
+
+            return currentKey.equalsIgnoreCase(removeKey);
+         })
+         .findFirst()
+         .getAsInt();
+
+      this.adapter.notifyItemRemoved(removeTargetPosition);
+      this.members.remove(removeTargetPosition);
+
+      // The view model is handed the same list after the removal.
+      this.viewModel.filterExternalUsers(removeExternalUserItem.getValue());
+      this.viewModel.setExternalUsers(this.members);
+
+      this.validateMembers();
+   }
+
+   public void showMemberSelectionDialog() {
+      if (ClickGuard.isBlocked()) {
+         return;
+      }
+
+      getInviteExternalUserFragment().getParentFragmentManager().setFragmentResultListener(
+         "bundle",
+         this.getInviteExternalUserFragment().tg(),
+         this::onMembersResult
+      );
+
+      CommonUtils.hideKeyboardForFocus(this.getInviteExternalUserFragment().tg());
+
+      ExternalPhoneBookListFragment fragment = ExternalPhoneBookListFragment.newInstance(this.members,
+         this.maxMemberCount, this.isEmailMode);
+      FragmentTransitions.addFragment(this.getInviteExternalUserFragment(), fragment);
+   }
+
+   private void onMembersResult(final String string, final Bundle bundle) {
+      final ArrayList<ExternalUserItem> items =
+         bundle.getParcelableArrayList("member_data_list");
+
+      // The result is copied before members is cleared, so nothing is lost if the bundle hands
+      // back the members list itself. A null list throws on addAll.
+      final List<ExternalUserItem> copied = new ArrayList<>();
+      copied.addAll(items);
+
+      // The list is cleared and refilled in place, so the instance given to the view model stays
+      // the same.
+      this.members.clear();
+      this.members.addAll(copied);
+
+      this.validateMembers();
+
+      this.viewModel.setExternalUsers(this.members);
+   }
+
+   /**
+    * Returns false and sets errorMessage on an invalid format or a null domain list. With mode
+    * "Blacklist" a listed domain is rejected. With "Whitelist" only a listed domain passes. With
+    * any other or empty mode every well-formed address passes.
+    */
+   public boolean validateDomain(final String email) {
+      if (CommonUtils.isValidEmail(email)) {
+         if (this.blockedDomains != null) {
+            final String mode = RemoteConfig.getInstance().getValue(ConfigKey.RESTRICT_DOMAIN_EXTERNAL_USER.getKey(), this.teamId);
+            if (TeamsStringUtils.isNotEmpty(mode) && mode.equalsIgnoreCase("Blacklist")) {
+               // The part after the first '@' is searched for, case-insensitively, in the text
+               // form of the whole list.
+               if (this.blockedDomains.toString().toLowerCase().contains(email.split("@")[1].toLowerCase())) {
+                  this.errorMessage = this.getContext().getString(R.string.external_blocked_domains_error);
+                  return false;
+               }
+               return true;
+            } else if (TeamsStringUtils.isNotEmpty(mode) && mode.equalsIgnoreCase("Whitelist")) {
+               if (this.blockedDomains.toString().toLowerCase().contains(email.split("@")[1].toLowerCase())) {
+                  return true;
+               }
+               this.errorMessage = this.getContext().getString(R.string.blocked_domains_error);
+               return false;
+            }
+
+            return true;
+         }
+
+         this.errorMessage = this.getContext().getString(R.string.blocked_domains_error);
+         return false;
+      }
+
+      this.errorMessage = this.getContext().getString(R.string.the_format_is_invalid);
+      return false;
+   }
+
+   /**
+    * Marks each member valid or invalid and shows one message. Later checks overwrite earlier
+    * ones, so the order is limit, then invalid phone, then invalid email, then duplicates. For
+    * example, 12 members with a limit of 10 show the limit message even if some are duplicates.
+    */
+   public final void validateMembers() {
+      String message = "";
+
+      boolean hasDuplicateItem = false;
+      boolean hasInvalidEmailItem = false;
+      boolean hasInvalidPhoneItem = false;
+      boolean hasItemAboveLimit = false;
+
+      // Strictly greater, so a list of exactly maxMemberCount members passes.
+      if (this.members.size() > this.maxMemberCount) {
+         message = String.format(this.getContext().getString(R.string.it_exceeds_the_available_numbers),
+            this.maxMemberCount);
+         hasItemAboveLimit = true;
+      }
+
+      for (ExternalUserItem item : this.members) {
+         if (item.isEmail()) {
+            final String email = item.getValue();
+
+            if (!validateDomain(email)) {
+               if (!CommonUtils.isValidEmail(email)) {
+                  hasInvalidPhoneItem = true;
+               } else {
+                  hasInvalidEmailItem = true;
+               }
+
+               // errorMessage was set by the validateDomain call just above.
+               message = this.errorMessage;
+               item.setInvalid(true);
+               continue;
+            } else if (this.countDuplicates(email) > 1) {
+               hasDuplicateItem = true;
+               item.setInvalid(true);
+               continue;
+            }
+
+            item.setInvalid(false);
+         } else {
+            final String phone = item.getValue();
+
+            if (!PhoneNumberHelper.isValidPhoneNumber(phone)) {
+               if (!PhoneNumberHelper.isValidPhoneNumber(phone)) {
+                  hasInvalidPhoneItem = true;
+                  item.setInvalid(true);
+               }
+               continue;
+            }
+
+            if (this.countDuplicates(phone) > 1) {
+               hasDuplicateItem = true;
+               item.setInvalid(true);
+               continue;
+            }
+
+            item.setInvalid(false);
+         }
+
+         // a valid, unique item clears the duplicate flag
+         hasDuplicateItem = false;
+      }
+
+      if (hasDuplicateItem) {
+         message = this.getContext().getString(R.string.duplicate_user);
+      }
+
+      if (hasInvalidEmailItem) {
+         message = this.errorMessage;
+      }
+
+      if (hasInvalidPhoneItem) {
+         message = this.getContext().getString(R.string.the_format_is_invalid);
+      }
+
+      if (hasItemAboveLimit) {
+         message = String.format(this.getContext().getString(R.string.it_exceeds_the_available_numbers),
+            this.maxMemberCount);
+      }
+
+      if (TextUtils.isEmpty(message)) {
+         this.binding.messageText.setText("");
+         this.binding.messageText.setVisibility(GONE);
+      } else {
+         this.binding.messageText.setText(message);
+         this.binding.messageText.setVisibility(VISIBLE);
+      }
+
+      this.adapter.notifyDataSetChanged();
+      this.updateEmptyView();
+   }
+
+   public final void clearEmailError() {
+      this.binding.inputErrorText.setText("");
+      this.binding.inputErrorText.setVisibility(GONE);
+   }
+
+   public final void clearPhoneError() {
+      this.binding.inputErrorText.setText("");
+      this.binding.inputErrorText.setVisibility(GONE);
+   }
+
+   public final int countDuplicates(final String keyword) {
+      int duplicateCount = 0;
+
+      for (ExternalUserItem current : this.members) {
+         if (current.getValue().equalsIgnoreCase(keyword)) {
+            ++duplicateCount;
+         }
+      }
+
+      return duplicateCount;
+   }
+}

@@ -1,0 +1,5 @@
+package com.sylador.client;
+
+public interface StatusListener {
+    public void handle(ClientCommand command);
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.res.AssetManager;
+import android.os.ParcelFileDescriptor;
+
+import java.io.IOException;
+
+public class AssetFileDescriptorLoader extends AssetFetcher<ParcelFileDescriptor> {
+    public AssetFileDescriptorLoader(AssetManager assetManager, String str) {
+        super(assetManager, str);
+    }
+
+    @Override
+    public ParcelFileDescriptor openData(AssetManager assetManager, String path) throws IOException {
+        // openFd works only for assets stored uncompressed. A compressed asset throws instead of
+        // returning a descriptor.
+        return assetManager.openFd(path).getParcelFileDescriptor();
+    }
+
+    @Override
+    public void closeDescriptor(ParcelFileDescriptor data) throws IOException {
+        data.close();
+    }
+}

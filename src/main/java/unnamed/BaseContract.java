@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Generic marker interface.
+ */
+public interface BaseContract<T> extends Marker {}

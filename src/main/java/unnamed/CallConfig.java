@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Call settings exposed only as getters and flags; nothing here changes them.
+ */
+public interface CallConfig extends BaseConfig {
+    String getChannelId();
+
+    int getDefaultAudioPath();
+
+    int getDefaultResolution();
+
+    String getEncryptKey();
+
+    int getFeatureCode();
+
+    String getPermissionName();
+
+    boolean isEnableForegroundService();
+
+    boolean isVideoPrefMode();
+
+    boolean isuPnpEnable();
+
+    boolean useAudioManager();
+
+    boolean useConnectivityService();
+}

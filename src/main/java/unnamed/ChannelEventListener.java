@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Channel events keyed by channel id. Sync and rename also carry the workspace id.
+ */
+public interface ChannelEventListener {
+
+    void onChannelSync(long channelId, long workspaceId, long messageId, long timestamp);
+
+    void onChannelRemoved(long channelId);
+
+    void onChannelRenamed(long channelId, long workspaceId, String newTopic);
+
+    void onChannelArchived(long channelId);
+
+    void onChannelJoined(long channelId, long userId);
+
+    void onChannelMessage(long channelId, long messageId, String message);
+
+    void onChannelLeft(long channelId, long userId);
+}

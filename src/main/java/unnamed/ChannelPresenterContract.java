@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ChannelPresenterContract {
+    void onDeleteFinished();
+
+    void onDeviceDeleted(long deviceId);
+}

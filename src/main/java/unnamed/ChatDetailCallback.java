@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.lansabex.common.entry.lifecycle.VChatDetailInfoResponseEntry;
+
+/**
+ * Callbacks for a chat detail view, tied to the chatroom from getChatroomId.
+ */
+public interface ChatDetailCallback {
+
+    long getChatroomId();
+
+    boolean isEnabled();
+
+    void onShow();
+
+    void onHide();
+
+    void onScrollToBottom();
+
+    void onDetailLoaded(VChatDetailInfoResponseEntry entry);
+
+    void onRetry();
+
+    void onClear();
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.lansabex.mysinglesquare.main.chatroommember.ChatMemberItem;
+
+/**
+ * Callback interface for chatroom member list
+ */
+public interface ChatMemberCallback {
+
+    /**
+     * Called with the chosen member and the list action to apply.
+     */
+    void onMemberSelected(ChatMemberItem chatMemberItem, ChatListAction listAction);
+
+    void setLoading(boolean loading);
+
+    boolean isEnabled();
+
+    void onDismiss();
+
+    void onNameChanged(String name);
+}

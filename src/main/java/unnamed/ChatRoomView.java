@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Callbacks for a chat room screen. updateProgress reports progress out of max.
+ */
+public interface ChatRoomView extends ScreenContext {
+
+    void showProgress();
+
+    void hideProgress();
+
+    void showMessage(String message);
+
+    void onRoomInfoLoaded(Long flag, String roomName, String roomTitle);
+
+    @Override
+    void hideLoading();
+
+    void showEmptyState();
+
+    void showErrorCode(int errorCode);
+
+    void updateProgress(int progress, int max);
+
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+public class ChatSectionListBinding extends ChatRoomInfoHeaderBinding {
+
+    @Nullable
+    public static final ViewDataBinding.i_2 sIncludes = null;
+    @Nullable
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        // Maps each view id to its slot in the bindings array. Slot 0 is the root, so 13 ids plus
+        // the root give the 14 slots passed below.
+        sViewsWithIds.put(com.lansabex.squaremessenger.R.id.divider, 1);
+        sViewsWithIds.put(com.lansabex.squaremessenger.R.id.content_list_container, 2);
+        sViewsWithIds.put(com.lansabex.squaremessenger.R.id.content_list_icon, 3);
+        sViewsWithIds.put(com.lansabex.squaremessenger.R.id.content_list_arrow, 4);
+        sViewsWithIds.put(com.lansabex.squaremessenger.R.id.poll_list_container, 5);
+        sViewsWithIds.put(com.lansabex.squaremessenger.R.id.poll_list_icon, 6);
+        sViewsWithIds.put(com.lansabex.squaremessenger.R.id.poll_list_arrow, 7);
+        sViewsWithIds.put(com.lansabex.squaremessenger.R.id.vchat_list_container, 8);
+        sViewsWithIds.put(com.lansabex.squaremessenger.R.id.vchat_list_icon, 9);
+        sViewsWithIds.put(com.lansabex.squaremessenger.R.id.vchat_list_arrow, 10);
+        sViewsWithIds.put(com.lansabex.squaremessenger.R.id.divider_two, 11);
+        sViewsWithIds.put(com.lansabex.squaremessenger.R.id.divider_three, 12);
+        sViewsWithIds.put(com.lansabex.squaremessenger.R.id.divider_four, 13);
+    }
+    /**
+     * Starts at -1, with all bits set, so the binding counts as dirty until the first flag reset.
+     */
+    public long dirtyFlags = -1L;
+    // views
+    @NonNull
+    public final LinearLayout mRoot;
+
+    public ChatSectionListBinding(@NonNull ki1 bindingComponent, @NonNull View root) {
+        // Passes 14 slots, which must equal the root plus every entry in sViewsWithIds.
+        this(bindingComponent, root, ViewDataBinding.I(bindingComponent, root, 14, sIncludes, sViewsWithIds));
+    }
+    public ChatSectionListBinding(ki1 bindingComponent, View root, Object[] bindings) {
+        // The argument order must match the superclass constructor's parameters. The indexes
+        // follow sViewsWithIds; for example, slot 4 is content_list_arrow.
+        super(bindingComponent, root, 0
+                , (android.widget.ImageView) bindings[4]
+                , (android.widget.RelativeLayout) bindings[2]
+                , (android.widget.ImageView) bindings[3]
+                , (android.view.View) bindings[1]
+                , (android.view.View) bindings[13]
+                , (android.view.View) bindings[12]
+                , (android.view.View) bindings[11]
+                , (android.widget.ImageView) bindings[7]
+                , (android.widget.RelativeLayout) bindings[5]
+                , (android.widget.ImageView) bindings[6]
+                , (android.widget.ImageView) bindings[10]
+                , (android.widget.RelativeLayout) bindings[8]
+                , (android.widget.ImageView) bindings[9]
+        );
+        this.mRoot = (android.widget.LinearLayout) bindings[0];
+        this.mRoot.setTag(null);
+        S(root);
+        // rebind dirty flags
+        F();
+    }
+    @Override
+    public boolean D() {
+        synchronized (this) {
+            // True while any dirty bit is still set.
+            return dirtyFlags != 0;
+        }
+    }
+    @Override
+    public void F() {
+        synchronized (this) {
+            // Sets a single dirty bit and then calls N.
+            dirtyFlags = 0x1L;
+        }
+        N();
+    }
+
+    @Override
+    public void r() {
+        synchronized (this) {
+            dirtyFlags = 0;
+        }
+    }
+    @Override
+    public boolean J(int localFieldId, Object object, int fieldId) {
+        // No observed fields are bound here, so a field change never marks the binding dirty.
+        return false;
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.lansabex.common.entry.slashcommand.SlashCommandResponseTeamsEntry;
+import com.lansabex.common.network.http.BlueHttpTextRequestEntry;
+import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
+import com.lansabex.teams.core.network.http.task.AbstractTeamsBlueHttpTextTask;
+
+/**
+ * Writes verbose markers tagged "ApiTimeTest" before and after the slash-command request.
+ */
+public class CommandApiTimingTask extends AbstractTeamsBlueHttpTextTask {
+    public CommandApiTimingTask(BlueHttpTextRequestEntry blueHttpTextRequestEntry) {
+        super(blueHttpTextRequestEntry);
+    }
+
+    @Override
+    public void afterRequest(BlueHttpTextResponseEntry blueHttpTextResponseEntry) {
+        String str = "API = /integration/api/v1/workspaces/.../commands [Response Time = ";
+        LogUtil.logVerbose(str, "ApiTimeTest");
+        // The body is looked at only when the connection succeeded and a parsed response object
+        // exists.
+        if (blueHttpTextResponseEntry.isConnectionSuccess()) {
+            SlashCommandResponseTeamsEntry slashCommandResponseTeamsEntry = (SlashCommandResponseTeamsEntry) blueHttpTextResponseEntry.getHttpResponseObject();
+            if (slashCommandResponseTeamsEntry != null) {
+                slashCommandResponseTeamsEntry.code.intValue();
+            }
+        }
+    }
+
+    @Override
+    public String beforeRequest() {
+        String str = "API = /integration/api/v1/workspaces/.../commands [Request Time = ";
+        LogUtil.logVerbose(str, "ApiTimeTest");
+        // No value is returned from this hook.
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ContinuousMessageListener {
+    void setContinuousMessage(final boolean value);
+}

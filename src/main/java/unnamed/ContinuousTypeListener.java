@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single-method listener that receives a ContinuousType value.
+ */
+public interface ContinuousTypeListener {
+    public void setContinuousType(ContinuousType type);
+}

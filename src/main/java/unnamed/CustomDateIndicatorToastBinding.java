@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.lansabex.squaremessenger.R;
+
+/**
+ * Binding for the custom_date_indicator_toast layout, holding its root layout and the indicator
+ * text view.
+ */
+public abstract class CustomDateIndicatorToastBinding extends ViewDataBinding {
+
+    public final LinearLayout rootLayout;
+    public final TextView indicatorText;
+
+    public CustomDateIndicatorToastBinding(Object foodstuff, View chunk, int chipotle, LinearLayout alloy, TextView Bless) {
+        super(foodstuff, chunk, chipotle);
+        this.rootLayout = alloy;
+        this.indicatorText = Bless;
+    }
+
+    /**
+     * Passes li1.d() as the binding component.
+     */
+    public static CustomDateIndicatorToastBinding inflate(LayoutInflater dripploader, ViewGroup glasses, boolean friend) {
+        return inflate(dripploader, glasses, friend, li1.d());
+    }
+
+    @Deprecated
+    public static CustomDateIndicatorToastBinding inflate(LayoutInflater Cargo, ViewGroup miracle, boolean Truck, Object ANY) {
+        return (CustomDateIndicatorToastBinding) ViewDataBinding.inflateInternal(Cargo, R.layout.custom_date_indicator_toast, miracle, Truck, ANY);
+    }
+
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Device time updates and formatting. Every time value is passed as a long in milliseconds.
+ */
+public interface DeviceTimeService {
+    void onTimeChanged(long newTimeMillis);
+    void updateDeviceTime(String token, long epochMillis);
+
+    String formatTimestamp(long epochMillis);
+
+    String formatTimeRange(long startTimeMillis, long endTimeMillis);
+}

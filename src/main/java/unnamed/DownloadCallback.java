@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Receives download progress updates and cancellation.
+ */
+public interface DownloadCallback {
+    void onCancelled();
+
+    void onProgress(int i);
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.lansabex.common.entry.contact.UserProfileResponseEntry;
+import com.lansabex.mysinglesquare.main.navigation.editprofile.model.BrityCountryCodeItem;
+
+import java.util.ArrayList;
+
+/**
+ * Screen callbacks for profile editing: loading state, errors, toasts, save button state,
+ * validation, profile and country code display, finishing.
+ */
+public interface EditProfileView {
+  void showLoading();
+
+  void hideLoading();
+
+  void showErrorMessage(int errorTypeCode);
+
+  void showToast(String message);
+
+  void setSaveEnabled(boolean enabled);
+
+  boolean isValid();
+
+  void showUserProfile(UserProfileResponseEntry userProfileDetailEntry);
+
+  void showCountryCodes(ArrayList<BrityCountryCodeItem> countryCodes);
+
+  void finishEditing();
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Adds no state or behaviour beyond BaseViewModel.
+ */
+public class EmptyContactBase extends BaseViewModel {
+
+    public EmptyContactBase() {
+
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface EntryListener {
+    void onEntry(String dateText, int maxSum);
+}

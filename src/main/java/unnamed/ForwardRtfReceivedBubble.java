@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.lansabex.squaremessenger.R;
+
+public class ForwardRtfReceivedBubble extends ReceivedRtfBubbleView {
+
+    public ForwardRtfReceivedBubble(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void inflateLayout() {
+        super.inflateLayout();
+        // This is looked up again after the parent inflates. The reactions parent and the bubble
+        // background then use this layout's text container.
+        chatTextLayout = (LinearLayout)findViewById(R.id.chatTextLayout);
+    }
+    @Override
+    public int getContentLayoutResourceId() {
+        return R.layout.list_item_bubble_forward_received_rtf;
+    }
+
+    @Override
+    public ViewGroup getReactionsParentView() {
+        return chatTextLayout;
+    }
+
+    @Override
+    public void setContinuousType(ContinuousState type) {
+        // With no continuous interval configured, the continuous type and the background are left
+        // unchanged.
+        if(SettingsHolder.getContinuousInterval() > 0L) {
+            super.setContinuousType(type);
+            setBubbleBackground(type,chatTextLayout);
+        }
+    }
+}

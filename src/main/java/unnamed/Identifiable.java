@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Anything that reports a String identifier through getId.
+ */
+public interface Identifiable<T> {
+    String getId();
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import com.lansabex.common.entry.media.PreviewData;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
+
+/**
+ * Prepares one image off the main thread, then posts the send to the forwarder's main handler.
+ */
+public class ImagePreviewTask extends AsyncTask<PreviewData, Void, Void> {
+
+   public final MessageForwarder forwarder;
+   public final ChatroomEntity entity;
+
+   public ImagePreviewTask(MessageForwarder param1IMessageForwarder, ChatroomEntity param1ChatroomEntity) {
+      this.forwarder = param1IMessageForwarder;
+      this.entity = param1ChatroomEntity;
+   }
+
+   @Override
+   public Void doInBackground(PreviewData... param1VarArgs) {
+      // Only the first argument is used.
+      PreviewData previewData = param1VarArgs[0];
+      ImageEditor.renderEditedImage(previewData);
+      ImageEditor.resizeImage(previewData);
+      ImageEditor.recreateImage(previewData);
+      String str4 = (String)PolicyManager.getInstance().get(PreferenceKey.LAST_IMAGE_QUALITY_SETTING);
+      // content URIs and local file paths are passed separately
+      String str1;
+      String str2;
+      // A crop path is sent as the local path. Otherwise a content URI travels as the content URI,
+      // and anything else, null included, as the local path.
+      if(previewData.getCropFilePath() == null) {
+         str1 = previewData.getImageData();
+         if(str1 != null && str1.startsWith("content")) {
+            str2 = null;
+         } else {
+            str2 = str1;
+            str1 = null;
+         }
+      } else {
+         str2 = previewData.getCropFilePath();
+         str1 = null;
+      }
+
+      String str5 = previewData.getMessage();
+      // The send runs on mainHandler's thread after the delay, not on this background thread.
+      this.forwarder.mainHandler.postDelayed(new PreviewSendRunnable(this, str2, str1, str5, str4), 100L);
+      return null;
+   }
+
+   @Override
+   public void onPostExecute(Void param1Void) {
+      super.onPostExecute(param1Void);
+   }
+
+   @Override
+   public void onPreExecute() {
+      super.onPreExecute();
+   }
+
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+/**
+ * Displays a loaded bitmap directly in the wrapped ImageView.
+ */
+public class ImageViewBitmapTarget extends ImageViewResourceTarget<Bitmap> {
+
+  public ImageViewBitmapTarget(ImageView view) {
+    super(view);
+  }
+
+  @Override public void showResource(Bitmap resource){
+    view.setImageBitmap(resource);
+  }
+
+}

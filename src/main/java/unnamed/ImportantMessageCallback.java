@@ -1,0 +1,18 @@
+package unnamed;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Actions a list of important messages asks of its host.
+ */
+public interface ImportantMessageCallback {
+	void onItemClicked(ImportantMessageItemModel data, String moveTo);
+
+	boolean isAvailable();
+
+	void selectTab(int position);
+
+	Fragment getCurrentFragment();
+
+	void openChatRoomAt(String chatroomId, String messageIds, long timestamp);
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.lansabex.knox.main.widget.CustomLoadingView;
+
+public abstract class LayoutBinding2 extends ViewDataBinding {
+    public final View rootView;
+
+    /**
+     * Only view2 is kept, as rootView, not the view passed to super. The remaining views are
+     * accepted here but not stored.
+     */
+    public LayoutBinding2(Object obj, View view, int i, ImageView imageView, ConstraintLayout constraintLayout, Button button, Button button2, Button button3, Button button4, EditText editText, CustomLoadingView loadingView, Toolbar toolbar, View view2, TextView textView, TextView textView2) {
+        super(obj, view, i);
+        this.rootView = view2;
+    }
+}

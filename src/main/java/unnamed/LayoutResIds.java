@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class LayoutResIds
+{
+	
+	/**
+	 * Literal resource id, valid only while the packaged resources assign this same id.
+	 */
+	public static final int dvp1_attach_view_menu = 2131558404;
+
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Callbacks for items opened, moved or closed, plus query text changes and cancel.
+ */
+public interface ListActionCallback {
+    void onCancel();
+
+    void onItemClosed(BaseFragment2 baseFragment);
+
+    void onItemMoved(BaseFragment2 baseFragment);
+
+    void onItemOpened(BaseFragment2 baseFragment);
+
+    void onQueryChanged(String str);
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * ViewHolder for draw favorite(starred) message row
+ *
+ */
+public class ListItemHolder extends RecyclerView.ViewHolder {
+
+    public FavoriteTabRowBinding item;
+
+    /**
+     * Constructor
+     *
+     * @param itemView View of ItemView
+     * @param binding  binding of the favorite item row
+     */
+    public ListItemHolder(final View itemView, FavoriteTabRowBinding binding) {
+        super(itemView);
+
+        item = binding;
+
+    }
+}

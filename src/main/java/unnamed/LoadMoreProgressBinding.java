@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.lansabex.squaremessenger.R;
+
+/**
+ * Binding for the load-more footer: a LinearLayout root that holds a progress bar, with no
+ * variables to bind.
+ */
+public class LoadMoreProgressBinding extends BaseLayoutBinding {
+
+    public static final ViewDataBinding.i_2 sIncludes = null;
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(R.id.loadMoreProgressBarView, 1);
+    }
+
+    /**
+     * Starts with every bit set, so D reports a pending rebind even before F runs.
+     */
+    public long mDirtyFlags = -1L;
+
+    public LoadMoreProgressBinding(ki1 bindingComponent, View root) {
+        this(bindingComponent, root, I(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    }
+    public LoadMoreProgressBinding(ki1 bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (ProgressBar) bindings[1]
+            , (LinearLayout) bindings[0]
+            );
+        this.container.setTag(null);
+        S(root);
+        F();
+    }
+
+    // Marks the binding dirty and requests a rebind.
+    @Override
+    public void F() {
+        synchronized(this) {
+                mDirtyFlags = 1L;
+        }
+        N();
+    }
+
+    // Reports whether a rebind is still pending.
+    @Override
+    public boolean D() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Executes the pending bindings; this layout has no variables to bind.
+    @Override
+    public void r() {
+        synchronized(this) {
+            mDirtyFlags = 0L;
+        }
+    }
+
+    // No observable fields are bound, so no change is handled.
+    @Override
+    public boolean J(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+}

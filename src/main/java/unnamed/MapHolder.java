@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.HashMap;
+
+public class MapHolder {
+    public MapHolder(MapHolderParent parent) {
+        new HashMap<>();
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import com.lansabex.teams.main.models.channeldrawermodel.MemberItem;
+
+import java.util.ArrayList;
+
+/**
+ * View side of the member list. It receives items, reports whether a load is running, and is told
+ * about paging, empty, changed and failed loads.
+ */
+public interface MemberListView {
+
+    /**
+     * Show Member List
+     *
+     * @param listItemList ArrayList<MemberItem>
+     */
+    void showMemberList(ArrayList<MemberItem> listItemList);
+
+
+    /**
+     * check is loading
+     *
+     * @return if true loading
+     */
+    boolean isLoading();
+
+    /**
+     * end of the list
+     */
+    void onLoadMore();
+
+    /**
+     * Member empty
+     */
+    void onListEmpty();
+
+    /**
+     * on Member Changed
+     * @param changeType Change type
+     * @param eventCode event code
+     */
+    void onMemberChanged(int changeType, long eventCode);
+
+    /**
+     * onLoadFailed
+     */
+    void onLoadFailed();
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+public class MemoDataHandler {
+
+    public static final String TAG = "y04";
+    public MemoChangeCallback callback;
+
+    public MemoDataHandler(MemoChangeCallback callback) {
+        this.callback = callback;
+    }
+
+    @MethodMarker
+    public void onMemoDataChanged(MemoEvents.ValueHolder valueHolder) {
+        Logger2.logWarning("onMemoDataChangedChanged() :: event :: " + valueHolder, TAG);
+
+        // Only the default id reaches the callback; every other value is logged above and dropped.
+        if (valueHolder.getValue() != MemoEvents.ValueHolder.defaultId) {
+            return;
+        }
+        if (callback != null) {
+            callback.onMemoChanged();
+        }
+    }
+
+    public interface MemoChangeCallback {
+        void onMemoChanged();
+    }
+
+}

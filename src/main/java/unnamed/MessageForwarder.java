@@ -1,0 +1,899 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.lansabex.common.CommonApplication;
+import com.lansabex.common.entry.contact.SearchResultListEntry;
+import com.lansabex.common.entry.media.PreviewData;
+import com.lansabex.common.entry.messaging.ConstraintEntry;
+import com.lansabex.common.entry.messaging.MediaMessageTeamsEntry;
+import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
+import com.lansabex.common.network.http.HttpResultCode;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
+import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.network.tcp.MessageDataHelperTemp;
+import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpProxyControl;
+import com.lansabex.mysinglesquare.main.navigation.forward.model.ImageDataForMultiShare;
+import com.lansabex.squaremessenger.R;
+import com.lansabex.teams.core.module.messaging.TeamsMessageType;
+import com.lansabex.teams.main.models.ChannelInfoModel;
+import com.lansabex.teams.workspace.message.ChannelEntity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Forwards or shares a message to a contact, chatroom or workspace channel. Slow work runs on
+ * executor2, and every view call is guarded because getView() may return null.
+ */
+public class MessageForwarder extends ChannelMessageSender implements ChatActionListener2 {
+    public static final String logTag = "p92";
+
+    public static final LinkedBlockingQueue<Runnable> taskQueue2 = new LinkedBlockingQueue<>();
+
+    /**
+     * With one core thread, one maximum thread and an unbounded queue, forward tasks run strictly
+     * one at a time in submission order, and execute() never rejects for capacity.
+     */
+    public static final Executor executor2 = new ThreadPoolExecutor(1, 1, 60000L, TimeUnit.MILLISECONDS, taskQueue2);
+
+    public MessageForwarder(Context param1Context, ChatRoomView4 param1ChatRoomView4) {
+        super(param1Context, param1ChatRoomView4);
+    }
+
+    /**
+     * Static entry point that PreviewSendRunnable uses once an image preview is ready.
+     */
+    public static void sendImage(MessageForwarder param1MessageForwarder, ChatroomEntity param1ChatroomEntity, String param1String1, String param1String2, String param1String3, String param1String4) {
+        param1MessageForwarder.sendImageMessage(param1ChatroomEntity, param1String1, param1String2, param1String3, param1String4);
+    }
+
+    /**
+     * Runs on executor2 and blocks on network futures, so it must stay off the main thread. The
+     * finally block hides the loading view on every exit, including early returns and exceptions.
+     */
+    private void runForwardContact(ContactItem2 paramContactItem2, Bundle paramBundle) {
+        try {
+            if (getView() != null)
+                getView().showLoading();
+            // A contact with a user id is forwarded directly. getChatroomForUser can throw
+            // NumberFormatException here, and nothing in this method catches it.
+            if (!TextUtils.isEmpty(paramContactItem2.getUserId())) {
+                ChatroomEntity chatroomEntity = getChatroomForUser(paramContactItem2.getUserId());
+                chatroomEntity.setTitle(paramContactItem2.getDisplayName());
+                forwardMessageToContact2(chatroomEntity, paramContactItem2.getDisplayName(), paramBundle);
+                return;
+            }
+            // Without a user id, the login id is looked up from the email and the first search
+            // hit's userID is used.
+            String str1 = extractUserName(paramContactItem2);
+            Future<BlueHttpTextResponseEntry> future = SearchRequests.searchLoginIds(str1, 0, 500, null);
+            try {
+                BlueHttpTextResponseEntry blueHttpTextResponseEntry = future.get();
+                if (blueHttpTextResponseEntry == null || !blueHttpTextResponseEntry.isConnectionSuccess()) {
+                    Logger2.logError("CALLBACK GET USER INFO FROM BEFORE FOWARD EMPLOYEE FAIL", logTag);
+                    showToast(R.string.lifecycle_network_error);
+                    return;
+                }
+                String str2 = logTag;
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("CALLBACK GET USER INFO FROM BEFORE FOWARD EMPLOYEE : ");
+                stringBuilder.append(blueHttpTextResponseEntry.getHttpResultCode());
+                Logger2.logError(stringBuilder.toString(), str2);
+                if (blueHttpTextResponseEntry.getHttpResultCode() == HttpResultCode.SUCCESS) {
+                    try {
+                        if (blueHttpTextResponseEntry.getHttpResponseObject() != null) {
+                            // An empty result list throws here. The catch below only logs it, so
+                            // no toast is shown.
+                            str1 = ((SearchResultListEntry) blueHttpTextResponseEntry.getHttpResponseObject()).userSearchResult.searchResultList.get(0).userID;
+                            BlueHttpTextResponseEntry blueHttpTextResponseEntry1 = (BlueHttpTextResponseEntry) this.dataModule.blockUser(null, 1016, new String[] { str1 }).get();
+                            // Forwarding goes ahead only if this follow-up request connected and
+                            // did not return ERROR. Otherwise the error body decides the toast.
+                            if (blueHttpTextResponseEntry1 != null && blueHttpTextResponseEntry1.isConnectionSuccess() && blueHttpTextResponseEntry1.getHttpResultCode() != HttpResultCode.ERROR) {
+                                ChatroomEntity chatroomEntity = getChatroomForUser(str1);
+                                chatroomEntity.setTitle(paramContactItem2.getDisplayName());
+                                forwardMessageToContact2(chatroomEntity, paramContactItem2.getDisplayName(), paramBundle);
+                                return;
+                            }
+                            if (blueHttpTextResponseEntry1 != null)
+                                handleErrorResponse(blueHttpTextResponseEntry1);
+                        }
+                    } catch (Exception exception) {
+                        Logger2.logError("EXCEPTION: " + exception.toString(), logTag);
+                    }
+                } else if (blueHttpTextResponseEntry.getHttpResultCode() == HttpResultCode.NO_CONTENT) {
+                    // NO_CONTENT is only logged, so the loading view disappears with no message to
+                    // the user.
+                    Logger2.logError("EXCEPTION: NO_CONTENT", str2);
+                } else if (blueHttpTextResponseEntry.getHttpResultCode() != HttpResultCode.ERROR) {
+                    blueHttpTextResponseEntry.getHttpResponseErrorObject();
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        } finally {
+            if (getView() != null)
+                getView().hideLoading();
+        }
+    }
+
+    /**
+     * Runs on executor2. channelModel must be set before forwardToWorkspace, because
+     * isFileSupported and forwardMediaToWorkspace read it.
+     */
+    private void runForwardWorkspace(ChannelInfoModel paramChannelInfoModel, Attachment2 paramAttachment2) {
+        try {
+            if (getView() != null)
+                getView().showLoading();
+            requestChatAllowance(paramChannelInfoModel);
+            ChannelEntity channelEntity = ChannelEntity.createWithClientId(paramChannelInfoModel.getClientChannelId()).setServerChannelId(paramChannelInfoModel.getServerChannelId());
+            this.channelModel = paramChannelInfoModel;
+            forwardToWorkspace(paramChannelInfoModel, paramAttachment2, channelEntity);
+        } finally {
+            if (getView() != null)
+                getView().hideLoading();
+        }
+    }
+
+    /**
+     * Runs on executor2. Chat permission is requested only when the device is online and
+     * permission has not already been granted for this server chatroom id.
+     */
+    private void runForwardChatroom(ChatroomEntity paramChatroomEntity, Attachment2 paramAttachment2) {
+        try {
+            if (getView() != null)
+                getView().showLoading();
+            if (DeviceUtils.isNetworkAvailable() && !BlueTcpProxyControl.getInstance().hasAllowchatSuccess(paramChatroomEntity.getServerChatroomId()))
+                this.chatModule.requestAllowChat(null, -1, paramChatroomEntity.getClientChatroomId(), paramChatroomEntity.getServerChatroomId(), paramChatroomEntity.getChatType(), false);
+            // RTF gets the command header with TYPE CSV. With empty text the message is just the
+            // header.
+            if (paramAttachment2.getMessageTypeCode() == MessageType.RTF.getCode()) {
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("<!-- ");
+                stringBuilder.append("{\"COMMAND\":\"SNDCL\", \"SNDCL\":{\"KND\":\"CLMO\", \"TYPE\":\"CSV\"}}");
+                stringBuilder.append(" -->");
+                if (!TextUtils.isEmpty(paramAttachment2.getMessageText()))
+                    stringBuilder.append(paramAttachment2.getMessageText());
+                sendMessageChecked(paramChatroomEntity, MessageType.RTF, stringBuilder.toString(), null, paramAttachment2.getForwardedBy());
+                return;
+            }
+            // NCUSTOM is sent as TEXT. Each entry of a text list becomes its own message, each
+            // with the command header.
+            if (paramAttachment2.getMessageTypeCode() == MessageType.TEXT.getCode() || paramAttachment2.getMessageTypeCode() == MessageType.NCUSTOM.getCode()) {
+                if (paramAttachment2.getTextList() != null) {
+                    for (String str : paramAttachment2.getTextList())
+                        onSendMessage(buildTextWithCommand(str), null, MessageType.TEXT.getCode(), paramChatroomEntity, paramAttachment2.getForwardedBy());
+                    return;
+                }
+                onSendMessage(buildTextWithCommand(paramAttachment2.getMessageText()), null, MessageType.TEXT.getCode(), paramChatroomEntity, paramAttachment2.getForwardedBy());
+                return;
+            }
+            // Other types go through sendMessageChecked so the format and size checks apply.
+            sendMessageChecked(paramChatroomEntity, MessageType.fromCode(paramAttachment2.getMessageTypeCode()), paramAttachment2.getMessageText(), paramAttachment2.getExtras(), paramAttachment2.getForwardedBy());
+        } finally {
+            if (getView() != null)
+                getView().hideLoading();
+        }
+    }
+
+    /**
+     * Wi-Fi is checked before the null contact check. true means only that the task was queued,
+     * not that forwarding succeeded.
+     */
+    @Override
+    public synchronized boolean onMessageOptionSelected(ContactItem2 paramContactItem2, Bundle paramBundle) {
+        Logger2.logWarning("beforeForwardMessageFromContactAction()", logTag);
+        if (!DeviceUtils.isWifiSignalGood()) {
+            showToast(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
+            return false;
+        }
+        if (paramContactItem2 == null)
+            return false;
+        executor2.execute(createForwardContactTask(paramContactItem2, paramBundle));
+        return true;
+    }
+
+    /**
+     * Saves the message locally, announces it, then sends it asynchronously. If there is no server
+     * chatroom id yet, only createChatroom runs and this message is neither saved nor sent.
+     */
+    @Override
+    public void onSendMessage(String param1String1, MediaMessageExtra param1MediaMessageExtra, int param1Int, ChatroomEntity param1ChatroomEntity, long param1Long) {
+        if (param1ChatroomEntity.getServerChatroomId() <= 0L) {
+            createChatroom(param1ChatroomEntity);
+            return;
+        }
+        MessageEntity2 messageEntity2 = new MessageEntity2(MessageType.fromCode(param1Int), param1String1, param1MediaMessageExtra);
+        // The key starts at id -1, so a fresh id is always taken from MessageDataHelperTemp.
+        MessageKey messageKey = MessageKey.ofMessageId(-1L).setPayload(messageEntity2);
+        SendStatus sendStatus = MessageSendScheduler.getSendStatus();
+        messageEntity2.setSenderId(this.lifeCycleModule.getUserId());
+        messageEntity2.setSendStatus(sendStatus);
+        messageEntity2.setClientChatroomId(param1ChatroomEntity.getClientChatroomId());
+        if (param1Long > 0L)
+            messageEntity2.setForwardedBy(param1Long);
+        long l1 = messageKey.getMessageId();
+        long l2 = l1;
+        if (l1 <= 0L) {
+            l2 = MessageDataHelperTemp.getInstance().createMessageId();
+            messageKey.setMessageId(l2);
+        }
+        ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
+        MessageType messageType2 = messageEntity2.getMessageType();
+        param1String1 = messageEntity2.getText();
+        ChatMediaManager chatMediaManager = ModuleManager.getInstance().getMediaModule();
+        MessageType messageType1 = MessageType.MEDIA;
+        // Prework result: 0, 2 and 99 are accepted, and anything else marks the message FAILED.
+        // Non-media is 0 and a sticon stays 99. Other media is 0 in ordinary rooms and 99 in
+        // MONOLOGUE; either value is replaced by setUploadMediaFile's result when the text has no
+        // uploaded URL.
+        param1Int = 99;
+        if (messageType2 == messageType1) {
+            // MEDIA messages must carry non-null extras or this throws.
+            if (messageEntity2.getExtras().getType() != ChatMessageType.STICON) {
+                boolean uploaded = MediaMessageHelper.hasUploadedUrl(param1String1);
+                param1Int = (param1ChatroomEntity.getChatType() == ChatroomType.MONOLOGUE) ? 99 : 0;
+                if (!uploaded)
+                    param1Int = chatMediaManager.setUploadMediaFile(messageEntity2, param1ChatroomEntity.getClientChatroomId(), param1ChatroomEntity.getChatType(), l2);
+            }
+        } else {
+            param1Int = 0;
+        }
+        Logger2.logDebug(" requestSendMessage(), prework result:" + param1Int, logTag);
+        try {
+            if (param1Int != 0 && param1Int != 2 && param1Int != 99)
+                messageKey.getPayload().setSendStatus(SendStatus.FAILED);
+            ChatroomMessageDao.saveMessage(contentResolver, param1ChatroomEntity.getClientChatroomId(), messageKey);
+            // Any nonzero result, including 2 and 99, also records a sent media entry, so extras
+            // must be set. Non-media always has 0 and skips this.
+            if (param1Int != 0)
+                chatMediaManager.insertSentMessage(contentResolver, l2, messageEntity2.getSenderId(), messageEntity2.getExtras().getFileUri(), messageEntity2.getExtras().getInfo(), messageEntity2.getExtras().getType());
+        } catch (Exception exception) {
+            Logger2.logException(exception, logTag);
+        }
+        // Posted even for a FAILED message so it still appears in the list; only the network send
+        // is skipped.
+        MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.INSERT_DB, param1ChatroomEntity.getClientChatroomId(), messageKey));
+        if (messageKey.getPayload().getSendStatus() == SendStatus.FAILED) {
+            Logger2.logDebug("ignore to send message, message send status is already FAILED", logTag);
+            return;
+        }
+        // On completion the chatroom is opened if the view is still available.
+        SendMessageTask sendMessageTask = new SendMessageTask(param1ChatroomEntity, null) {
+            @Override
+            public void onPostExecute(Long param1Long) {
+                super.onPostExecute(param1Long);
+                if (MessageForwarder.this.getView() != null)
+                    MessageForwarder.this.getView().showChatroom(param1ChatroomEntity);
+            }
+
+            @Override
+            public void onCancelled() {
+                super.onCancelled();
+            }
+
+            @Override
+            public void onPreExecute() {
+                super.onPreExecute();
+            }
+        };
+        Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
+        sendMessageTask.executeOnExecutor(executor, messageKey);
+    }
+
+    /**
+     * Prepends the plain command header unless the text already contains it. Null or empty input
+     * yields the header alone, and "hi" yields "<!-- ... -->hi". The RTF header with TYPE CSV does
+     * not match this check.
+     */
+    public final String buildTextWithCommand(String paramString) {
+        StringBuilder stringBuilder = new StringBuilder();
+        if (TextUtils.isEmpty(paramString) || (!TextUtils.isEmpty(paramString) && !paramString.contains("{\"COMMAND\":\"SNDCL\", \"SNDCL\":{\"KND\":\"CLMO\"}}"))) {
+            stringBuilder.append("<!-- ");
+            stringBuilder.append("{\"COMMAND\":\"SNDCL\", \"SNDCL\":{\"KND\":\"CLMO\"}}");
+            stringBuilder.append(" -->");
+        }
+        if (!TextUtils.isEmpty(paramString))
+            stringBuilder.append(paramString);
+        return stringBuilder.toString();
+    }
+
+    /**
+     * Called from runForwardContact on executor2, so forward mode sends directly instead of
+     * queuing again. paramBundle must be non-null. Unlike onChatroomOptionSelected, this skips the
+     * secure-chat and room-type checks.
+     */
+    public synchronized void forwardMessageToContact2(ChatroomEntity paramChatroomEntity, String paramString, Bundle paramBundle) {
+        Logger2.logWarning("forwardMessageToContact()", logTag);
+        if (!DeviceUtils.isWifiSignalGood()) {
+            showToast(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
+            return;
+        }
+        boolean bool2 = false;
+        boolean bool3 = false;
+        // A missing forward-mode key means share mode.
+        if (paramBundle.containsKey("key_is_forward_mode"))
+            bool2 = paramBundle.getBoolean("key_is_forward_mode");
+        boolean bool1 = !bool2;
+        boolean bool4 = bool3;
+        if (paramBundle.containsKey("key_is_shared_file_from_portal"))
+            bool4 = paramBundle.getBoolean("key_is_shared_file_from_portal");
+        if (Logger2.isVerboseEnabled()) {
+            String str = logTag;
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("forwardMessageToContact() for isForward[");
+            stringBuilder.append(bool2);
+            stringBuilder.append("], isShare[");
+            stringBuilder.append(bool1);
+            stringBuilder.append("]");
+            Logger2.logWarning(stringBuilder.toString(), str);
+        }
+        Attachment2 attachment2 = ForwardableUtil.getForwardMessageFromBundle(paramChatroomEntity, paramBundle);
+        if (!ForwardableUtil.canForwardVideo(paramChatroomEntity, attachment2)) {
+            showToast(R.string.not_supported_send_message);
+            return;
+        }
+        // Portal shares skip file validation.
+        if (!bool4 && !ForwardableUtil.validateForwardFiles(paramBundle)) {
+            showToast(R.string.no_file_are_available);
+            return;
+        }
+        // Portal share takes precedence over share mode, which takes precedence over forward. The
+        // broadcast is sent whichever branch runs.
+        if (bool4) {
+            sendSharedFileFromPortal(attachment2);
+        } else if (bool1) {
+            forwardSharedMedia(attachment2);
+        } else {
+            forwardToChatroomDirect(paramChatroomEntity, attachment2, paramString);
+        }
+        ForwardableUtil.sendForwardBroadcast(paramBundle, paramChatroomEntity);
+    }
+
+    public final Runnable createForwardContactTask(ContactItem2 param1ContactItem2, Bundle param1Bundle) {
+        return () -> runForwardContact(param1ContactItem2, param1Bundle);
+    }
+
+    /**
+     * The user's own id maps to the current chatroom. Any other id must be a decimal long, or
+     * NumberFormatException is thrown.
+     */
+    public final ChatroomEntity getChatroomForUser(String paramString) {
+        return paramString.equals(Long.toString(this.lifeCycleModule.getUserId().longValue())) ? getCurrentChatroom() : getChatroom(Long.parseLong(paramString));
+    }
+
+    /**
+     * Returns "" when the email is null, empty or has no '@'. In the teams build only the part
+     * before the first '@' is kept, so "a.b@host" gives "a.b"; otherwise the whole email is
+     * returned.
+     */
+    public final String extractUserName(ContactItem2 param1ContactItem2) {
+        String str = param1ContactItem2.getEmail();
+        if (str != null && !str.isEmpty() && str.contains("@")) {
+            boolean bool = BuildFlags.teamsPackage;
+            if (bool)
+                str = str.split("@")[0];
+            return str;
+        }
+        return "";
+    }
+
+    public final Runnable createForwardWorkspaceTask(ChannelInfoModel param1ChannelInfoModel, Bundle param1Bundle, Attachment2 param1Attachment2) {
+        return () -> runForwardWorkspace(param1ChannelInfoModel, param1Attachment2);
+    }
+
+    /**
+     * Returns null when the view is gone or not in edit mode, so callers skip UI work in both
+     * cases.
+     */
+    @Override
+    public ChatRoomView4 getView() {
+        ChatRoomView4 chatRoomView4 = (ChatRoomView4) this.viewReference.get();
+        if (chatRoomView4 != null && chatRoomView4.isInEditMode())
+            return chatRoomView4;
+        return null;
+    }
+
+    /**
+     * Walks all rows and keeps the values from the last one; a column missing from a row leaves
+     * the earlier value. A null or empty cursor gives orientation "0" and size 0.
+     */
+    public final PreviewData buildPreviewData(Uri paramUri, Cursor paramCursor) {
+        PreviewData previewData;
+        if (paramCursor != null && paramCursor.getCount() > 0) {
+            paramCursor.moveToFirst();
+            String str1 = null;
+            String str3 = null;
+            String str2 = null;
+            long l2 = 0L;
+            long l1 = l2;
+            do {
+                if (paramCursor.getColumnIndex("_size") != -1)
+                    l1 = paramCursor.getLong(paramCursor.getColumnIndex("_size"));
+                if (paramCursor.getColumnIndex("_id") != -1)
+                    str3 = paramCursor.getString(paramCursor.getColumnIndex("_id"));
+                l2 = l1;
+                str1 = str3;
+                if (paramCursor.getColumnIndex("orientation") != -1) {
+                    str2 = paramCursor.getString(paramCursor.getColumnIndex("orientation"));
+                    l2 = l1;
+                    str1 = str3;
+                }
+                previewData = new PreviewData(paramUri.toString(), str1, null, str2, l2);
+            } while (paramCursor.moveToNext());
+        } else {
+            previewData = new PreviewData(paramUri.toString(), null, null, "0", 0L);
+        }
+        return previewData;
+    }
+
+    public final Runnable createForwardChatroomTask(ChatroomEntity param1ChatroomEntity, Attachment2 param1Attachment2) {
+        return () -> runForwardChatroom(param1ChatroomEntity, param1Attachment2);
+    }
+
+    /**
+     * The error object is cast to String. BLUE-444401 maps to the email-not-verified toast, and
+     * CFC-100005 or CFC-100002 to the group-not-found toast. Empty or unmatched bodies get the
+     * network error toast.
+     */
+    public final void handleErrorResponse(BlueHttpTextResponseEntry param1BlueHttpTextResponseEntry) {
+        String str = (String) param1BlueHttpTextResponseEntry.getHttpResponseErrorObject();
+        if (TextUtils.isEmpty(str)) {
+            showToast(R.string.lifecycle_network_error);
+            return;
+        }
+        if (Logger2.isErrorEnabled())
+            Logger2.logError(str, logTag);
+        if (str.contains("BLUE-444401")) {
+            showToast(R.string.lifecycle_email_not_verified);
+        } else if (str.contains("CFC-100005") || str.contains("CFC-100002")) {
+            showToast(R.string.contact_group_id_is_not_exist);
+        } else {
+            showToast(R.string.lifecycle_network_error);
+        }
+    }
+
+    /**
+     * Branches are tried in order: media URL with type code 100, MULTI, multi-share images,
+     * non-empty content, then text list. Only the first match runs, and if none matches nothing is
+     * sent.
+     */
+    public final void forwardToWorkspace(ChannelInfoModel paramChannelInfoModel, Attachment2 paramAttachment2, ChannelEntity paramChannelEntity) {
+        if (!TextUtils.isEmpty(paramAttachment2.getMediaUrl()) && paramAttachment2.getMessageTypeCode() == 100) {
+            Logger2.logWarning("forwardMessageToWorkspace() 1 MEDIA ", logTag);
+            forwardMediaToWorkspace(paramAttachment2);
+        } else if (paramAttachment2.getMessageTypeCode() == TeamsMessageType.MULTI.getCode()) {
+            Logger2.logWarning("forwardMessageToWorkspace() 2 channel to channel MULTI ", logTag);
+            forwardMultiFiles(paramChannelInfoModel, paramAttachment2.getChannelChatItem());
+        } else if (paramAttachment2.getMultiShareImages() != null) {
+            Logger2.logWarning("forwardMessageToWorkspace() 3 THIS IS SHARE!!", logTag);
+            forwardMediaToWorkspace(paramAttachment2);
+        } else {
+            if (paramAttachment2.getContent() != null && !paramAttachment2.getContent().isEmpty()) {
+                Logger2.logWarning("forwardMessageToWorkspace() 2 ", logTag);
+                // Non-empty content splits further: media types go as files, FILE forwards the
+                // channel item, and anything else goes as text.
+                if (ForwardableUtil.isMediaContentType(paramAttachment2.getMessageTypeCode())) {
+                    Logger2.logWarning("forwardMessageToWorkspace() 2 chatroom MEDIA to channel FILE ", logTag);
+                    forwardMediaFromChatroomToWorkspace(paramChannelInfoModel, paramAttachment2);
+                } else if (paramAttachment2.getMessageTypeCode() == TeamsMessageType.FILE.getCode()) {
+                    Logger2.logWarning("forwardMessageToWorkspace() 3 channel to channel FILE ", logTag);
+                    forwardSingleFile(paramChannelInfoModel, paramAttachment2.getChannelChatItem());
+                } else {
+                    forwardTextToWorkspace(paramAttachment2, paramChannelEntity);
+                }
+                return;
+            }
+            if (paramAttachment2.getTextList() != null)
+                forwardTextListToWorkspace(paramAttachment2, paramChannelEntity);
+        }
+    }
+
+    /**
+     * true means the forward is blocked and nothing is queued.
+     */
+    public final boolean isForwardBlocked(ChannelInfoModel paramChannelInfoModel, Attachment2 paramAttachment2) {
+        if (validateSendable(paramChannelInfoModel, paramAttachment2))
+            return true;
+        return false;
+    }
+
+    /**
+     * channelModel must be set first. A toast is shown for each rejected file, so a multi-share
+     * can show several.
+     */
+    public final boolean isFileSupported(File paramFile) {
+        if (FileHelper.isFileAllowed(paramFile, this.channelModel.getWorkspaceTenantId()))
+            return true;
+        showToast(com.lansabex.docviewer.R.string.toast_supported_format);
+        return false;
+    }
+
+    /**
+     * Files over 31457280 bytes (30 MiB) in original or unset quality go to the view's
+     * onRoomUpdated instead of being sent; if the view is null nothing happens. The checks apply
+     * only to a non-sticon extra with a file URI.
+     */
+    public final void sendMessageChecked(ChatroomEntity paramChatroomEntity, MessageType paramMessageType, String paramString, MediaMessageExtra paramMediaMessageExtra, long paramLong) {
+        boolean bool = false;
+        if (paramMediaMessageExtra != null && paramMediaMessageExtra.getFileUri() != null && paramMediaMessageExtra.getType() != ChatMessageType.STICON) {
+            File file = new File(Uri.parse(paramMediaMessageExtra.getFileUri()).getPath());
+            if (file.exists() && file.length() > 31457280L && (paramMediaMessageExtra.getQualitySetting() == null || "original".equalsIgnoreCase(paramMediaMessageExtra.getQualitySetting())))
+                bool = true;
+            // The large-file flag is computed first but acted on only after the format, empty-file
+            // and maximum-size checks pass.
+            if (!AttachmentUtils.isAttachableFile(file.getName(), paramMediaMessageExtra.getType())) {
+                showToast(com.lansabex.docviewer.R.string.toast_supported_format);
+                return;
+            }
+            if (file.length() == 0L) {
+                showToast(R.string.toast_empty_file);
+                return;
+            }
+            if (file.length() > AttachmentUtils.getMaxAttachSize()) {
+                // The limit is shown in whole MiB by integer division, so 52428800 bytes shows 50.
+                showErrorToast(CommonUtils.getStringFormatted(this.context, R.string.maximum_file_size_exceeded, new Object[] { Long.valueOf(AttachmentUtils.getMaxAttachSize() / 1048576L) }));
+                return;
+            }
+        }
+        if (bool) {
+            if (getView() != null)
+                getView().onRoomUpdated(paramChatroomEntity, paramString, paramMediaMessageExtra, paramMessageType.getCode(), paramLong);
+        } else {
+            onSendMessage(paramString, paramMediaMessageExtra, paramMessageType.getCode(), paramChatroomEntity, paramLong);
+        }
+    }
+
+    /**
+     * The policy value must parse as an int. The length check counts U+FEFF characters that are
+     * stripped only afterwards: with a limit of 10, nine characters plus two U+FEFF are rejected.
+     */
+    public final void forwardTextToWorkspace(Attachment2 paramAttachment2, ChannelEntity paramChannelEntity) {
+        int i = Integer.parseInt(FeaturePolicy.getInstance().get(ConfigKey2.MAXIMUM_MESSAGE_LENGTH.name()));
+        if (paramAttachment2.getContent().length() <= i) {
+            Logger2.logWarning("forwardMessageToWorkspace() 2 chatroom TEXT or RTF ", logTag);
+            sendChannelTextMessage(paramChannelEntity, paramAttachment2.getContent().replaceAll("\uFEFF", ""), TeamsMessageType.fromCode(paramAttachment2.getMessageTypeCode()), paramAttachment2.getChannelChatItem(), paramAttachment2.getForwardedBy());
+        } else {
+            Logger2.logWarning("forwardMessageToWorkspace() 2 max length ", logTag);
+            showErrorToast(String.format(CommonApplication.getAppContext().getString(R.string.toast_text_max_Length_max_d), new Object[] { Integer.valueOf(i) }));
+        }
+    }
+
+    /**
+     * Every entry goes as a separate TEXT message, and the list must be non-null.
+     */
+    public final void forwardTextListToWorkspace(Attachment2 paramAttachment2, ChannelEntity paramChannelEntity) {
+        for (String str : paramAttachment2.getTextList())
+            sendChannelTextMessage(paramChannelEntity, str, TeamsMessageType.TEXT, paramAttachment2.getChannelChatItem(), paramAttachment2.getForwardedBy());
+    }
+
+    /**
+     * Each path has "%20" turned back into spaces before the File is built. A multi-share stops at
+     * the first blocked file and skips unsupported ones. A single unsupported file returns early,
+     * before its blocked result is acted on.
+     */
+    public final void forwardMediaToWorkspace(Attachment2 paramAttachment2) {
+        List<String> arrayList = new ArrayList<>();
+        List<ConstraintEntry> arrayList1 = new ArrayList<>();
+        ArrayList<ImageDataForMultiShare> arrayList2 = paramAttachment2.getMultiShareImages();
+        boolean blocked = false;
+        boolean hasLargeFile;
+        if (arrayList2 != null && paramAttachment2.getMultiShareImages().size() > 0) {
+            hasLargeFile = false;
+            for (int j = 0; j < paramAttachment2.getMultiShareImages().size(); j++) {
+                String str = paramAttachment2.getMultiShareImages().get(j).getContent().replaceAll("%20", " ");
+                File file = new File(Uri.parse(str).getPath());
+                if (validateFile(file)) {
+                    blocked = true;
+                    break;
+                }
+                // Size counts even for files later skipped as unsupported.
+                if (file.exists() && file.length() > 31457280L)
+                    hasLargeFile = true;
+                if (isFileSupported(file)) {
+                    arrayList.add(file.getAbsolutePath());
+                    arrayList1.add(paramAttachment2.getConstraint());
+                }
+            }
+        } else {
+            String str = paramAttachment2.getMediaUrl().replaceAll("%20", " ");
+            File file = new File(Uri.parse(str).getPath());
+            boolean fileBlocked = validateFile(file);
+            hasLargeFile = file.exists() && file.length() > 31457280L;
+            if (!isFileSupported(file))
+                return;
+            arrayList.add(file.getAbsolutePath());
+            arrayList1.add(paramAttachment2.getConstraint());
+            blocked = fileBlocked;
+        }
+        // Outcomes in order: a blocked file refreshes the view, any file over 30 MiB goes to
+        // showChannelInfo, and otherwise the files are sent. A multi-share whose files were all
+        // unsupported still reaches onChannelChatItems with empty lists.
+        if (blocked) {
+            if (getView() != null)
+                getView().refreshView();
+            return;
+        }
+        if (hasLargeFile) {
+            if (getView() != null)
+                getView().showChannelInfo(arrayList1, arrayList, this.channelModel, null);
+            return;
+        }
+        onChannelChatItems(arrayList1, arrayList, this.channelModel, null);
+    }
+
+    /**
+     * Queued behind any forward already running on executor2.
+     */
+    public final void submitForwardToChatroom(ChatroomEntity param1ChatroomEntity, Attachment2 param1Attachment2) {
+        executor2.execute(createForwardChatroomTask(param1ChatroomEntity, param1Attachment2));
+    }
+
+    /**
+     * Validated on the caller thread before queuing, with no Wi-Fi check here. true means queued.
+     */
+    @Override
+    public synchronized boolean onChannelOptionSelected(ChannelInfoModel paramChannelInfoModel, Bundle paramBundle) {
+        Logger2.logWarning("forwardOrShareMessageToWorkspace()", logTag);
+        Attachment2 attachment2 = ForwardableUtil.getTeamsForwardMessageFromBundle(paramBundle);
+        if (isForwardBlocked(paramChannelInfoModel, attachment2))
+            return false;
+        executor2.execute(createForwardWorkspaceTask(paramChannelInfoModel, paramBundle, attachment2));
+        return true;
+    }
+
+    /**
+     * If there is no server chatroom id, only createChatroom runs and the attachment is not sent
+     * in this call. Only TEXT takes the text path here; NCUSTOM goes through sendMessageChecked
+     * with its own type.
+     */
+    public final void forwardToChatroomDirect(ChatroomEntity paramChatroomEntity, Attachment2 paramAttachment2, String paramString) {
+        if (paramChatroomEntity.getServerChatroomId() <= 0L) {
+            createChatroom(paramChatroomEntity);
+        } else {
+            if (DeviceUtils.isNetworkAvailable() && !BlueTcpProxyControl.getInstance().hasAllowchatSuccess(paramChatroomEntity.getServerChatroomId()))
+                this.chatModule.requestAllowChat(null, -1, paramChatroomEntity.getClientChatroomId(), paramChatroomEntity.getServerChatroomId(), paramChatroomEntity.getChatType(), false);
+            if (paramAttachment2.getMessageTypeCode() == MessageType.RTF.getCode()) {
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("<!-- ");
+                stringBuilder.append("{\"COMMAND\":\"SNDCL\", \"SNDCL\":{\"KND\":\"CLMO\", \"TYPE\":\"CSV\"}}");
+                stringBuilder.append(" -->");
+                if (!TextUtils.isEmpty(paramAttachment2.getMessageText()))
+                    stringBuilder.append(paramAttachment2.getMessageText());
+                sendMessageChecked(paramChatroomEntity, MessageType.RTF, stringBuilder.toString(), null, paramAttachment2.getForwardedBy());
+                return;
+            }
+            if (paramAttachment2.getMessageTypeCode() == MessageType.TEXT.getCode()) {
+                if (paramAttachment2.getTextList() != null) {
+                    for (String str1 : paramAttachment2.getTextList())
+                        onSendMessage(buildTextWithCommand(str1), null, MessageType.TEXT.getCode(), paramChatroomEntity, paramAttachment2.getForwardedBy());
+                } else {
+                    onSendMessage(buildTextWithCommand(paramAttachment2.getMessageText()), null, MessageType.TEXT.getCode(), paramChatroomEntity, paramAttachment2.getForwardedBy());
+                }
+                return;
+            }
+            sendMessageChecked(paramChatroomEntity, MessageType.fromCode(paramAttachment2.getMessageTypeCode()), paramAttachment2.getMessageText(), paramAttachment2.getExtras(), paramAttachment2.getForwardedBy());
+        }
+    }
+
+    /**
+     * A media URI wins over a local path, and a path starting with "file" is parsed as a URI
+     * first. If both are null, the extra carries neither. The image is sent as not forwarded (0).
+     */
+    public final void sendImageMessage(ChatroomEntity param1ChatroomEntity, String param1String1, String param1String2, String param1String3, String param1String4) {
+        MediaMessageExtra mediaMessageExtra = MediaMessageExtra.create();
+        mediaMessageExtra.setType(ChatMessageType.IMAGE);
+        mediaMessageExtra.setQualitySetting(param1String4);
+        if (param1String2 == null) {
+            if (param1String1 != null) {
+                String path = param1String1;
+                if (param1String1.startsWith("file"))
+                    path = Uri.parse(param1String1).getPath();
+                File file = new File(path);
+                mediaMessageExtra.setFileUri(Uri.fromFile(file).toString());
+                mediaMessageExtra.setInfo(ChatTextUtil.normalizeImageFileName(file.getName()));
+            }
+        } else {
+            mediaMessageExtra.setMediaUri(param1String2);
+        }
+        sendMessageChecked(param1ChatroomEntity, MessageType.MEDIA, buildTextWithCommand(param1String3), mediaMessageExtra, 0L);
+    }
+
+    /**
+     * Checks run in order: Wi-Fi, video support, secure-chat support, room type, then file
+     * availability unless the file was shared from the portal. Only forward mode is queued on
+     * executor2; share and portal paths run on the calling thread. true means dispatched.
+     */
+    @Override
+    public synchronized boolean onChatroomOptionSelected(ChatroomEntity paramChatroomEntity, Bundle paramBundle) {
+        Logger2.logWarning("forwardMessageToChatRoom()", logTag);
+        if (!DeviceUtils.isWifiSignalGood()) {
+            showToast(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
+            return false;
+        }
+        boolean bool2 = false;
+        boolean bool3 = false;
+        if (paramBundle.containsKey("key_is_forward_mode"))
+            bool2 = paramBundle.getBoolean("key_is_forward_mode");
+        boolean bool1 = !bool2;
+        boolean bool4 = bool3;
+        if (paramBundle.containsKey("key_is_shared_file_from_portal"))
+            bool4 = paramBundle.getBoolean("key_is_shared_file_from_portal");
+        if (Logger2.isVerboseEnabled()) {
+            String str = logTag;
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("forwardMessageToChatRoom() for isForward[");
+            stringBuilder.append(bool2);
+            stringBuilder.append("], isShare[");
+            stringBuilder.append(bool1);
+            stringBuilder.append("]");
+            Logger2.logWarning(stringBuilder.toString(), str);
+        }
+        Attachment2 attachment2 = ForwardableUtil.getForwardMessageFromBundle(paramChatroomEntity, paramBundle);
+        if (!ForwardableUtil.canForwardVideo(paramChatroomEntity, attachment2)) {
+            showToast(R.string.not_supported_send_message);
+            return false;
+        }
+        if (!ForwardableUtil.isViewerSupportedAttachment(paramChatroomEntity, attachment2)) {
+            showToast(R.string.not_supported_forwarding_files_to_secure_chat);
+            return false;
+        }
+        if (!ForwardableUtil.isGroupOrMonologue(paramChatroomEntity)) {
+            showToast(R.string.not_supported_send_message_at_empty_room);
+            return false;
+        }
+        if (!bool4 && !ForwardableUtil.validateForwardFiles(paramBundle)) {
+            showToast(R.string.no_file_are_available);
+            return false;
+        }
+        if (bool4) {
+            sendSharedFileFromPortal(attachment2);
+        } else if (bool1) {
+            forwardSharedMedia(attachment2);
+        } else {
+            submitForwardToChatroom(paramChatroomEntity, attachment2);
+        }
+        ForwardableUtil.sendForwardBroadcast(paramBundle, paramChatroomEntity);
+        return true;
+    }
+
+    /**
+     * A null entry from getMediaMessageEntry2 sends nothing and shows no message.
+     */
+    public final void forwardMediaFromChatroomToWorkspace(ChannelInfoModel paramChannelInfoModel, Attachment2 paramAttachment2) {
+        MediaMessageTeamsEntry mediaMessageTeamsEntry = MediaMessageUtils.getMediaMessageEntry2(paramAttachment2.getContent());
+        if (mediaMessageTeamsEntry != null) {
+            String str = ForwardableUtil.getMessageContentForForward(paramAttachment2, mediaMessageTeamsEntry);
+            sendFileMessage(paramChannelInfoModel, ForwardableUtil.getMediaMessageExtra(paramAttachment2), str);
+        }
+    }
+
+    /**
+     * Null data is ignored. execute() uses AsyncTask's default serial executor, so previews are
+     * prepared one at a time.
+     */
+    @SuppressLint({"StaticFieldLeak"})
+    public synchronized void executePreviewTask(ChatroomEntity paramChatroomEntity, PreviewData paramPreviewData) {
+        if (paramPreviewData == null)
+            return;
+        (new ImagePreviewTask(this, paramChatroomEntity)).execute(new PreviewData[] { paramPreviewData });
+    }
+
+    /**
+     * Images go through the preview path, with one send per image. Other media get an extra: a
+     * "file" URL becomes the file URI with per-type info, and anything else becomes the media URI.
+     * Non-MEDIA types are sent with no extra.
+     */
+    public final void forwardSharedMedia(Attachment2 paramAttachment2) {
+        MediaMessageExtra mediaMessageExtra;
+        if (paramAttachment2.getMessageTypeCode() == MessageType.MEDIA.getCode()) {
+            ChatMessageType chatMessageType = ChatMessageType.fromCode(paramAttachment2.getMediaTypeCode());
+            String str2 = paramAttachment2.getMediaUrl();
+            String str1 = paramAttachment2.getContent();
+            if (ChatMessageType.IMAGE == chatMessageType) {
+                sendPreviewsForForward(paramAttachment2);
+                return;
+            }
+            mediaMessageExtra = MediaMessageExtra.create();
+            mediaMessageExtra.setType(chatMessageType);
+            if (str2 != null && str2.startsWith("file")) {
+                mediaMessageExtra.setFileUri(str2);
+                if (ChatMessageType.FILE == chatMessageType) {
+                    mediaMessageExtra.setInfo(str1);
+                } else if (ChatMessageType.AUDIO == chatMessageType) {
+                    mediaMessageExtra.setInfo(AttachmentUtils.getMediaDuration(str2));
+                } else if (ChatMessageType.VIDEO == chatMessageType) {
+                    mediaMessageExtra.setInfo(str2.substring(str2.lastIndexOf('/') + 1));
+                } else if (ChatMessageType.CONTACT == chatMessageType) {
+                    mediaMessageExtra.setInfo(str1);
+                }
+            } else {
+                mediaMessageExtra.setMediaUri(str2);
+            }
+            // After the extra is built, the attachment's media URL is cleared for everything
+            // except images and videos.
+            if (ChatMessageType.IMAGE != chatMessageType && ChatMessageType.VIDEO != chatMessageType)
+                paramAttachment2.setMediaUrl(null);
+        } else {
+            mediaMessageExtra = null;
+        }
+        sendMessageChecked(paramAttachment2.getChatroom(), MessageType.fromCode(paramAttachment2.getMessageTypeCode()), buildTextWithCommand(paramAttachment2.getContent()), mediaMessageExtra, 0L);
+    }
+
+    /**
+     * A non-empty multi-share list wins over the single URI. Entries with empty content, and
+     * queries that throw, are dropped and logged. try-with-resources closes each cursor, and a
+     * non-empty message is attached to its preview.
+     */
+    public final ArrayList<PreviewData> buildPreviewList(Uri paramUri, String paramString, ArrayList<ImageDataForMultiShare> paramArrayList) {
+        ArrayList<PreviewData> arrayList = new ArrayList<>();
+        if (paramArrayList != null && paramArrayList.size() > 0) {
+            for (ImageDataForMultiShare imageDataForMultiShare : paramArrayList) {
+                String str = imageDataForMultiShare.getContent();
+                if (!TextUtils.isEmpty(str)) {
+                    Uri uri = Uri.parse(str);
+                    try (Cursor cursor = this.contentResolver.query(uri, null, null, null, null)) {
+                        PreviewData previewData = buildPreviewData(uri, cursor);
+                        if (!TextUtils.isEmpty(imageDataForMultiShare.getMessage()))
+                            previewData.setMessage(imageDataForMultiShare.getMessage());
+                        arrayList.add(previewData);
+                    } catch (Exception exception) {
+                        Logger2.logError(exception.getMessage(), logTag);
+                    }
+                }
+            }
+        } else if (paramUri != null) {
+            try (Cursor cursor = this.contentResolver.query(paramUri, null, null, null, null)) {
+                PreviewData previewData = buildPreviewData(paramUri, cursor);
+                if (!TextUtils.isEmpty(paramString))
+                    previewData.setMessage(paramString);
+                arrayList.add(previewData);
+            } catch (Exception exception) {
+                Logger2.logError(exception.getMessage(), logTag);
+            }
+        }
+        return arrayList;
+    }
+
+    public final void sendPreviewsForForward(Attachment2 paramAttachment2) {
+        Uri uri;
+        if (!TextUtils.isEmpty(paramAttachment2.getMediaUrl())) {
+            uri = Uri.parse(paramAttachment2.getMediaUrl());
+        } else {
+            uri = null;
+        }
+        ArrayList<PreviewData> arrayList = buildPreviewList(uri, paramAttachment2.getMessageText(), paramAttachment2.getMultiShareImages());
+        for (PreviewData previewData : arrayList)
+            executePreviewTask(paramAttachment2.getChatroom(), previewData);
+    }
+
+    /**
+     * Sent as MEDIA with empty text and no command header, and not marked as forwarded.
+     */
+    public final void sendSharedFileFromPortal(Attachment2 paramAttachment2) {
+        if (Logger2.isVerboseEnabled()) {
+            String str = logTag;
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("sendSharedFileFromPortal -  forwardMessageEntity : ");
+            stringBuilder.append(paramAttachment2.toString());
+            Logger2.logWarning(stringBuilder.toString(), str);
+        }
+        onSendMessage("", paramAttachment2.getMediaExtras(), MessageType.MEDIA.getCode(), paramAttachment2.getChatroom(), 0L);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.util.AndroidRuntimeException;
+
+@SuppressWarnings("serial")
+public final class MessageRuntimeException extends AndroidRuntimeException {
+    public MessageRuntimeException(String msg) {
+        super(msg);
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * View contract for showing messages, showing progress, dismissing dialogs and navigating.
+ */
+public interface PresenterView2 extends BaseView {
+
+    void showMessage(String message);
+
+    void showTitledMessage(String title, String message);
+
+    void showProgress2();
+
+    @Override
+    void showToast(String msg);
+
+    void dismissDialog();
+
+    void navigateBack();
+
+    void finishView();
+
+}

@@ -1,0 +1,127 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lansabex.knox.main.reaction.QuickReactionView;
+import com.lansabex.knox.main.widget.CircleProgressViewTeams;
+import com.lansabex.mysinglesquare.core.model.BubbleReaction;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
+import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.squaremessenger.R;
+
+public class ReceivedVcardBubbleView extends DownloadProgressBubble implements ChatroomCallback {
+	
+	public TextView contactNameView;
+	public TextView contactInfoView;
+	public CircleProgressViewTeams progressView;
+	public View messageLayout;
+	public MediaType senderInfo;
+	public String senderName;
+	public String senderId;
+	public String contactInfo;
+	public ViewGroup reactionContainer;
+
+	// constructors
+	public ReceivedVcardBubbleView(final Context context) {
+		super(context);
+	}
+
+	@Override
+	public void inflateLayout() {
+		super.inflateLayout();
+
+		this.messageLayout = this.findViewById(R.id.messageLayout);
+		this.messageLayout.setOnClickListener(this);
+		this.messageLayout.setOnLongClickListener(this);
+
+		ImageView icon = this.findViewById(R.id.mediaImageView);
+
+		this.contactNameView = this.findViewById(R.id.contact_name);
+		this.contactInfoView = this.findViewById(R.id.contact_info);
+		this.highlightableTextViews.add(contactNameView);
+		this.highlightableTextViews.add(contactInfoView);
+
+		this.progressView = this.findViewById(R.id.file_upload_progress);
+		this.progressView.setColors(com.lansabex.docviewer.R.color.color_111111_eaeaea, com.lansabex.docviewer.R.color.color_dedede_3c3d43);
+		this.progressView.setVisibility(View.GONE);
+
+		this.reactionContainer = this.findViewById(R.id.quick_reaction_container);
+	}
+
+	@Override
+	public int getContentLayoutResourceId() {
+		return R.layout.list_item_bubble_received_vcard;
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		if (onChatItemClickListener != null) {
+			if (v == messageLayout) {
+				onChatItemClickListener.onContentClicked(bubbleItem.getMessageId(), bubbleItem.getChatroomId(), senderInfo, senderName, senderId, contactInfo);
+			} else if (v instanceof QuickReactionView) {
+				BubbleReaction bubbleReaction = (BubbleReaction) v.getTag();
+				if (bubbleReaction.isIncludeMe()) {
+					onChatItemClickListener.onReactionRemoved(this, bubbleItem, bubbleReaction);
+				} else {
+					onChatItemClickListener.onReactionAdded(this, bubbleItem, bubbleReaction);
+				}
+			}
+		}
+	}
+
+	@Override
+	public boolean supportsSpeech() {
+		return true;
+	}
+
+	@Override
+	public void onMessageUpdated(MediaType senderInfo, String senderName, String senderId) {
+		this.senderInfo = senderInfo;
+		this.senderName = senderName;
+		this.senderId = senderId;
+	}
+
+	@Override
+	public void onChatroomUpdated(long chatroomId, String chatroomPictureUrl, ChatroomType chatroomType) {
+
+	}
+
+	@Override
+	public CircleProgressViewTeams getProgressView() {
+		return this.progressView;
+	}
+
+	@Override
+	public void setLoading(boolean loading) {
+	}
+
+	@Override
+	public void onMessageReceived(String contactInfo, MediaType attachmentType) {
+		this.contactInfo = contactInfo;
+
+		if (!TextUtils.isEmpty(contactInfo)) {
+			contactNameView.setVisibility(View.VISIBLE);
+			contactNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
+			contactInfoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
+			contactNameView.setText(contactInfo);
+		} else {
+			contactNameView.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void onReset() {
+	}
+
+	@Override
+	public ViewGroup getReactionsParentView() {
+		return reactionContainer;
+	}
+}

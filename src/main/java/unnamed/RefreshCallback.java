@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single-method interface, so callers can pass a lambda.
+ */
+public interface RefreshCallback {
+    void refresh();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single no-argument callback for a refresh request.
+ */
+public interface RefreshListener {
+    void onRefresh();
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Single-method contract, so a lambda can implement it.
+ */
+public interface Refreshable3
+{
+
+    void refresh();
+
+}

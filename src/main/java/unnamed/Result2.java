@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.io.Serializable;
+
+public final class Result2<T> implements Serializable {
+    public static final Companion Companion = new Companion();
+
+    public static final class Failure implements Serializable {
+        public final Throwable exception;
+
+        public Failure(Throwable exception) {
+            s73.d(exception, "exception");
+            this.exception = exception;
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            return other instanceof Failure && s73.a(this.exception, ((Failure) other).exception);
+        }
+
+        @Override
+        public int hashCode() {
+            return this.exception.hashCode();
+        }
+
+        @Override
+        public String toString() {
+            return "Failure(" + this.exception + ')';
+        }
+    }
+
+    public static final boolean isSuccess(Object $this) {
+        return !($this instanceof Failure);
+    }
+
+    public static final boolean isFailure(Object $this) {
+        return $this instanceof Failure;
+    }
+
+    public static final Throwable exceptionOrNull(Object $this) {
+        if (!($this instanceof Failure)) {
+            return null;
+        }
+        return ((Failure) $this).exception;
+    }
+
+    // A result is stored as the raw value itself, so wrapping returns it unchanged.
+    public static Object wrap(Object value) {
+        return value;
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+
+public abstract class ResultHandler<I> {
+    /**
+     * Passes a null callback, so every handleWithCallback implementation must accept null.
+     */
+    public void handle(@SuppressLint("UnknownNullness") I result) {
+        handleWithCallback(result, null);
+    }
+    public abstract void handleWithCallback(@SuppressLint("UnknownNullness") I result, Callback callback);
+    public abstract void cancel();
+}

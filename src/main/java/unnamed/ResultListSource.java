@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A stream-writable source of ResultHolder items. It adds no members.
+ */
+public interface ResultListSource<T> extends StreamWritable<ResultHolder<T>> {
+}

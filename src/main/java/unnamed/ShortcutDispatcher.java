@@ -1,0 +1,67 @@
+package unnamed;
+
+/**
+ * Maps integer shortcut codes to ChatInputView actions.
+ */
+public class ShortcutDispatcher implements IntFilter {
+
+    public final ChatInputView target;
+
+    public ShortcutDispatcher(ChatInputView target) {
+        this.target = target;
+    }
+
+    @Override
+    public boolean accept(int value) {
+        // When Debouncer.tryPost() is true, no action runs and the result is true. Every other
+        // path returns false.
+        if (Debouncer.tryPost()) {
+            return true;
+        }
+        // Codes not listed here, such as 3, 6, 7, 13, 15, 17 or anything above 19, are ignored.
+        switch (value) {
+            case 1:
+                this.target.openGallery();
+                return false;
+            case 2:
+                this.target.showAttachMenu();
+                return false;
+            case 4:
+                this.target.openCamera();
+                return false;
+            case 5:
+                this.target.sendMessage();
+                return false;
+            case 8:
+                this.target.hideKeyboard();
+                return false;
+            case 9:
+                this.target.dismissPopups();
+                return false;
+            case 10:
+                this.target.clearFocus();
+                return false;
+            case 11:
+                this.target.resetInputState();
+                return false;
+            case 12:
+                this.target.hidePanels();
+                return false;
+            case 14:
+                this.target.clearInput();
+                return false;
+            case 16:
+                this.target.scrollToBottom();
+                return false;
+            case 18:
+                this.target.startRecording();
+                return false;
+            case 19:
+                this.target.stopRecording();
+                return false;
+            default:
+                return false;
+        }
+    }
+
+}

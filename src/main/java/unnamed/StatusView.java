@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Callbacks a screen implements to receive request results and handle close or retry.
+ */
+public interface StatusView {
+
+    boolean isActive();
+
+    void onResult(String tag, ResponseData blueHttpResponseObject);
+
+    void onClose();
+
+    void onRetry();
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.os.ParcelFileDescriptor;
+
+import java.io.InputStream;
+
+/**
+ * Holds a stream with its descriptor. Nothing here closes either one, so the holder must close
+ * both.
+ */
+public class StreamDescriptorPair {
+    public final ParcelFileDescriptor descriptor;
+    public final InputStream stream;
+
+    public StreamDescriptorPair(InputStream paramInputStream, ParcelFileDescriptor paramParcelFileDescriptor) {
+        this.stream = paramInputStream;
+        this.descriptor = paramParcelFileDescriptor;
+    }
+
+    public ParcelFileDescriptor getDescriptor() {
+        return this.descriptor;
+    }
+
+    public InputStream getStream() {
+        return this.stream;
+    }
+}

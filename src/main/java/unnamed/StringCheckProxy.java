@@ -1,0 +1,10 @@
+package unnamed;
+
+public class StringCheckProxy {
+    /**
+     * Passes the value straight through, with no null or empty handling of its own.
+     */
+    public static boolean check(String value) {
+        return DarkModeFeature.isSupported(value);
+    }
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import androidx.fragment.app.Fragment;
+
+public class TabFragmentFactory {
+
+    /**
+     * position is the tab index. Any index not listed, including negatives, falls to default. Each
+     * call builds a new fragment.
+     */
+    public static Fragment createAddContactTabFragment(int position) {
+        switch (position) {
+            case 0:
+                return ContactSearchFragment.newInstance(ContactPurpose.PURPOSE_ADD_CONTACT);
+            case 1:
+                return ContactSearchFragment2.newInstance(ChatPurpose2.PURPOSE_ADD_CONTACT);
+            default:
+                return ChatroomSearchFragment.newInstance(SearchPurpose.PURPOSE_SEARCH_FOR_CREATE_CHAT_ROOM);
+        }
+    }
+
+    /**
+     * Five tabs; position 4 and above get the workspace search.
+     */
+    public static Fragment createChatTabFragment(int position) {
+        switch (position) {
+            case 0:
+                return ContactSearchFragment.newInstance(ContactPurpose.PURPOSE_ADD_CONTACT);
+            case 1:
+                return ContactSearchFragment2.newInstance(ChatPurpose2.PURPOSE_ADD_CONTACT);
+            case 2:
+                return ChatCreateOptionFragment.newInstance(ChatPurpose2.PURPOSE_CREATE_CHAT);
+            case 3:
+                return ChatroomSearchFragment.newInstance(SearchPurpose.PURPOSE_SEARCH_FOR_CREATE_CHAT_ROOM);
+            default:
+                return TotalSearchWorkspaceFragment.newInstance(ForwardPurpose.PURPOSE_CREATE_CHAT);
+        }
+    }
+
+    /**
+     * There is no case 2, so position 2 gets the chatroom search, the same as default.
+     */
+    public static Fragment createCreateChatTabFragment(int position) {
+        switch (position) {
+            case 0:
+                return ContactSearchFragment.newInstance(ContactPurpose.PURPOSE_ADD_CONTACT);
+            case 1:
+                return ContactSearchFragment2.newInstance(ChatPurpose2.PURPOSE_ADD_CONTACT);
+            case 3:
+                return ChatCreateOptionFragment.newInstance(ChatPurpose2.PURPOSE_CREATE_CHAT);
+            default:
+                return ChatroomSearchFragment.newInstance(SearchPurpose.PURPOSE_SEARCH_FOR_CREATE_CHAT_ROOM);
+        }
+    }
+
+    /**
+     * Like createChatTabFragment without the create-option tab, so the indices shift down by one.
+     */
+    public static Fragment createSearchChatFragment(int position) {
+        switch (position) {
+            case 0:
+                return ContactSearchFragment.newInstance(ContactPurpose.PURPOSE_ADD_CONTACT);
+            case 1:
+                return ContactSearchFragment2.newInstance(ChatPurpose2.PURPOSE_ADD_CONTACT);
+            case 2:
+                return ChatroomSearchFragment.newInstance(SearchPurpose.PURPOSE_SEARCH_FOR_CREATE_CHAT_ROOM);
+            default:
+                return TotalSearchWorkspaceFragment.newInstance(ForwardPurpose.PURPOSE_CREATE_CHAT);
+        }
+    }
+}

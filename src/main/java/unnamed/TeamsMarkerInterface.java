@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Marker interface without members of its own.
+ */
+public interface TeamsMarkerInterface extends Job2 {
+
+
+}

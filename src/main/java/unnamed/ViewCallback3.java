@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Callback for a view's result, completion and readiness.
+ */
+public interface ViewCallback3 {
+    void onFinish();
+    void onResult(int state);
+    boolean isReady();
+}

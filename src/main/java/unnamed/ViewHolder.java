@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+public class ViewHolder {
+    public final View getView() {
+        return view;
+    }
+
+    public final View view;
+
+    /**
+     * The view is kept as given and exposed through getView.
+     */
+    public ViewHolder(View itemView) {
+        s73.d(itemView, "view");
+
+        this.view = itemView;
+    }
+}

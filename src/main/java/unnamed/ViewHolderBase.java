@@ -1,0 +1,10 @@
+package unnamed;
+
+public abstract class ViewHolderBase {
+
+    /**
+     * The layout id is accepted but not stored.
+     */
+    public ViewHolderBase(int layoutId) {
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.synono.doc.vcmsg.model.MsgBody;
+import com.synono.doc.vcmsg.model.ReqVoip;
+
+public class VoipRequestMessage extends MessageTask
+{
+    public VoipRequestMessage(ReqVoip reqVoip, MessageCallback3 listener)
+    {
+        // Built with 781 and the request. waitTimeOut is set false after the base constructor
+        // runs.
+        super(781, reqVoip, listener);
+        waitTimeOut = false;
+    }
+
+    @Override
+    public void onMessageResult(MessageTask task, int msgID, MsgBody body) {
+
+    }
+}

@@ -1,0 +1,166 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentResultListener;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.lansabex.knox.main.task.model.WorkerModel;
+import com.lansabex.mysinglesquare.main.navigation.model.BottomSheetMemberItem;
+import com.lansabex.squaremessenger.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the task assignees as workers. Selections come back from a child search fragment and are
+ * sent to the parent under the same result key.
+ */
+public class WorkerListFragment extends BaseFragment2 implements View.OnClickListener, WorkerListAdapter.ItemRemover {
+
+    public ContactListBinding binding;
+    public WorkerListAdapter adapter;
+    public ArrayList<BottomSheetMemberItem> assigneeList;
+    public List<WorkerModel> workerList = new ArrayList<>();
+
+    public WorkerListFragment() {
+        // Required empty public constructor
+    }
+
+    public static WorkerListFragment newInstance(Bundle bundle) {
+        WorkerListFragment fragment = new WorkerListFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    /**
+     * The title shows the count, for example "(3)" for three workers. The adapter must already
+     * exist when this runs.
+     */
+    public void refreshWorkers() {
+        buildWorkerModels();
+        adapter.updateItems(workerList);
+        binding.emptyText.setText(getResources().getString(R.string.worker_list) + "(" + workerList.size() + ")");
+    }
+
+    public final void buildWorkerModels() {
+        if (assigneeList != null) {
+            for (BottomSheetMemberItem item : assigneeList) {
+                WorkerModel model = new WorkerModel(item.getName(), String.valueOf(item.getUserId()), 1);
+                workerList.add(model);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The listener is on the child manager because openAssigneeSearch adds the search fragment
+        // there. The key must match the one that fragment sets.
+        getChildFragmentManager().setFragmentResultListener("response_AssigneeList_Key", this, new FragmentResultListener() {
+            @Override
+            public void onFragmentResult(String requestKey, Bundle result) {
+                // The incoming selection replaces assigneeList outright.
+                assigneeList = result.getParcelableArrayList("selected_AssigneeList");
+                refreshWorkers();
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_worker_list, container, false);
+        // Arguments are read here so that assigneeList is available to openAssigneeSearch.
+        // workerList stays empty until a result arrives.
+        readArguments();
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setupViews();
+    }
+
+    public final void readArguments() {
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            assigneeList = bundle.getParcelableArrayList("task_assignee_list");
+        }
+    }
+
+    public final void setupViews() {
+        binding.titleText.setOnClickListener(this);
+        binding.backButton.setOnClickListener(this);
+
+        binding.emptyText.setText(R.string.worker_list);
+
+        setupRecyclerView();
+    }
+
+    public final void setupRecyclerView() {
+        adapter = new WorkerListAdapter(getContext(), workerList, this);
+        binding.contactList.setAdapter(adapter);
+        binding.contactList.setLayoutManager(new LinearLayoutManager(getContext()));
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.toolbar_back: {
+                // When the debouncer returns true, this tap is dropped.
+                if(Debouncer.tryPostDelayed(1000)) return;
+                this.getParentFragmentManager().Z0();
+                break;
+            }
+            case R.id.toolbar_confirm: {
+                // Send Event
+                Bundle bundle = new Bundle();
+                // Sent under the same key the child results use.
+                bundle.putParcelableArrayList("selected_AssigneeList", assigneeList);
+                getParentFragmentManager().setFragmentResult("response_AssigneeList_Key", bundle);
+                getParentFragmentManager().Z0();
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void openAssigneeSearch(String query) {
+        // When assignees exist, the current list is passed so the search starts from them;
+        // otherwise it gets an empty list.
+        ArrayList<BottomSheetMemberItem> members = new ArrayList<>();
+
+        if(assigneeList != null && assigneeList.size() > 0) {
+            members = assigneeList;
+        }
+
+        InviteMemberViewPagerFragment inviteMemberViewPagerFragment =
+                InviteMemberViewPagerFragment.newInstanceForMembers(ShareFeatureType.INVITE_TASK_ASSIGNEE.getCode(), members, query);
+
+        FragmentTransaction transaction = getChildFragmentManager().n();
+        transaction.q(R.id.searchAssigneeChildFragmentLayout, inviteMemberViewPagerFragment);
+        transaction.f(null);
+        transaction.h();
+    }
+
+    @Override
+    public void removeItem(int position) {
+        workerList.remove(position);
+        adapter.updateItems(workerList);
+        // With 4 workers left the title reads "(3)". With exactly 1 left, the title shows no
+        // count.
+        int position2 = workerList.size() - 1;
+        if (position2 != 0) {
+            binding.emptyText.setText(getResources().getString(R.string.worker_list) + "(" + position2 + ")");
+        } else {
+            binding.emptyText.setText(getResources().getString(R.string.worker_list));
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * One abstract method, so a lambda can implement it.
+ */
+public interface r86 {
+
+  /**
+   * Processes bitmap to convert it into some desired form.
+   *
+   * @param image source bitmap.
+   * @return processed bitmap.
+   */
+  Bitmap a(Bitmap image);
+}
