@@ -133,7 +133,7 @@ public class AdaptiveCardBubbleView extends BaseBubbleView implements AdaptiveCa
     @Override
     public void onAction(BaseActionElement base_action_element, RenderedAdaptiveCard renderedAdaptiveCard) {
         Logger2.logWarning("onAction", TAG);
-        if (Debouncer.tryPostDelayed(1000L)) return;
+        if (ClickGuard.tryPostDelayed(1000L)) return;
 
         ActionType action_type = base_action_element.GetElementType();
         if (action_type== ActionType.Submit) {

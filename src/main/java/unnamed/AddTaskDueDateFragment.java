@@ -170,7 +170,7 @@ public class AddTaskDueDateFragment extends BaseFragment2 implements View.OnClic
          }
       } else {
          // When tryPostDelayed returns true, the tap is dropped and no dialog opens.
-         if(Debouncer.tryPostDelayed(1000L)) {
+         if(ClickGuard.tryPostDelayed(1000L)) {
             return;
          }
 

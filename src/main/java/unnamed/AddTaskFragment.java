@@ -197,7 +197,7 @@ public class AddTaskFragment extends BaseFragment2 implements View.OnClickListen
             break;
             case com.lansabex.squaremessenger.R.id.imageViewBackDialog:
                 // When the debouncer returns true the tap is dropped and no leave dialog opens.
-                if (Debouncer.tryPostDelayed(1000L)) return;
+                if (ClickGuard.tryPostDelayed(1000L)) return;
                 showLeaveDialog();
                 break;
             case com.lansabex.squaremessenger.R.id.tvAddSubTask:

@@ -34,7 +34,7 @@ public class AddonServicesContract
 		parts[17] = " UNIQUE ( ";
 		parts[18] = ServiceColumn.SERVICE_ID.getColumnName();
 		parts[19] = " ) )";
-		CREATE_TABLE_SQL = StringUtil.concat(parts);
+		CREATE_TABLE_SQL = StringUtils.concat(parts);
 	}
 	
 	/**

@@ -17,7 +17,7 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.common.network.tcp.TcpRequestResult;
 import com.lansabex.common.widget.profile.ChatroomProfileInfo;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
@@ -181,7 +181,7 @@ public class AllowChatRequestTask2 extends ChatroomErrorHandler {
                         ChatroomMemberQueries.updateReadTime(contentResolver, this.clientChatroomId, waterMarkEntry.getUserId(), waterMarkEntry.getTimestamp());
                     }
                 }
-                ChatRoomProperties chatRoomProperties = new ChatRoomProperties();
+                ChannelChangedEvent chatRoomProperties = new ChannelChangedEvent();
                 chatRoomProperties.setWatermarkTimestamp(watermarkTimestamp);
                 // The flag is written only when true. A reply with no members never stores false
                 // here.
@@ -300,7 +300,7 @@ public class AllowChatRequestTask2 extends ChatroomErrorHandler {
         }
         SSMGPB.AllowChatRequest.Builder builder = SSMGPB.AllowChatRequest.newBuilder();
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
-        ChatRoomProperties optionList = ChatroomQueries.getOptionList(contentResolver, this.clientChatroomId);
+        ChannelChangedEvent optionList = ChatroomQueries.getOptionList(contentResolver, this.clientChatroomId);
         // Asks for the member list when no option list is stored or the stored flag says the list
         // is incomplete.
         boolean hasAllMember = optionList != null ? !optionList.isHasAllMember(false) : true;

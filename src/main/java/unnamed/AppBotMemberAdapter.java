@@ -123,14 +123,14 @@ public class AppBotMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private void onProfileClicked(AppBotMemberItem member, View v) {
             // A true result from the debouncer drops this tap.
-            if (Debouncer.tryPost()) return;
+            if (ClickGuard.tryPost()) return;
             if (listener != null) {
                 listener.onAddMember(member);
             }
         }
 
         private void onAddIconClicked(AppBotMemberItem member, View v) {
-            if (Debouncer.tryPost()) return;
+            if (ClickGuard.tryPost()) return;
             if (listener != null) {
                 listener.onRemoveMember(member);
             }
@@ -140,12 +140,12 @@ public class AppBotMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * Unlike the add and remove handlers, this one calls the listener without a null check.
          */
         private void onItemClicked(AppBotMemberItem member, View v) {
-            if (Debouncer.tryPostDelayed(500)) return;
+            if (ClickGuard.tryPostDelayed(500)) return;
             listener.onMemberSelected(member);
         }
 
         private void onLayoutClicked(AppBotMemberItem member, View v) {
-            if (Debouncer.tryPostDelayed(500)) return;
+            if (ClickGuard.tryPostDelayed(500)) return;
             listener.onMemberSelected(member);
         }
 

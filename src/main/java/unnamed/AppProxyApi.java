@@ -215,7 +215,7 @@ public class AppProxyApi {
 
         // The task keeps the caller's chatroomId and pollId. Only the query arguments are
         // converted with toServerId.
-        DeletePollRequest task = new DeletePollRequest(builder.build(), chatroomId, pollId);
+        PollDeleteTask task = new PollDeleteTask(builder.build(), chatroomId, pollId);
         return HttpQueueManager.getInstance().getQueue(HttpQueueType.CORE_QUEUE).offer(task, requestCode, handler);
     }
 
@@ -646,7 +646,7 @@ public class AppProxyApi {
                 .addGetArg("qustid", responseId);
         // The task receives the ids as the caller passed them. Only the query arguments use the
         // MigratoryUtils.toServerId form.
-        AddPollResponseRequest task = new AddPollResponseRequest(builder.build(), chatroomId, pollId, responseId, addPollResponseRequest);
+        ExampleAddResponseTask task = new ExampleAddResponseTask(builder.build(), chatroomId, pollId, responseId, addPollResponseRequest);
         return HttpQueueManager.getInstance().getQueue(HttpQueueType.CORE_QUEUE).offer(task, requestCode, handler);
     }
 

@@ -162,12 +162,12 @@ public class AssignorWorkerListFragment extends BaseFragment2 implements View.On
         switch (v.getId()) {
             case R.id.back_action:
                 // Debounced to 1000 ms; a click is dropped when tryPostDelayed returns true.
-                if (Debouncer.tryPostDelayed(1000)) return;
+                if (ClickGuard.tryPostDelayed(1000)) return;
                 getParentFragmentManager().Z0();
                 break;
 
             case R.id.select_back_action:
-                if (Debouncer.tryPostDelayed(1000)) return;
+                if (ClickGuard.tryPostDelayed(1000)) return;
                 showLeaveDialog();
                 break;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lansabex.common.entry.messaging.ConstraintEntry;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 
 import java.io.File;
 
@@ -19,15 +19,15 @@ public class AttachmentSender {
      * baseUrl. Audio uses the audio name, and image or video use getInfo3 or else getFileName3.
      * Other types keep the name as given.
      */
-    public void sendAttachment(ChatroomCallback chatroomCallback, String fileName, MediaType mediaType, String encMediaMsg,
+    public void sendAttachment(ChatroomCallback chatroomCallback, String fileName, ChatMessageType mediaType, String encMediaMsg,
                                String baseUrl, long fileSize, boolean useFullPath, ChatroomType chatroomType, ConstraintEntry entry) {
         chatroomCallback.onMessageUpdated(mediaType, encMediaMsg, baseUrl);
-        if (mediaType == MediaType.AUDIO) {
+        if (mediaType == ChatMessageType.AUDIO) {
             fileName = (TextUtils.isEmpty(fileName)) ? ChatTextUtil.getAudioFileName(baseUrl) : fileName;
-        } else if (mediaType == MediaType.IMAGE) {
+        } else if (mediaType == ChatMessageType.IMAGE) {
             if (TextUtils.isEmpty(fileName))
                 fileName = MediaMessageHelper.getInfo3(baseUrl) != null ? MediaMessageHelper.getInfo3(baseUrl) : MediaMessageHelper.getFileName3(baseUrl);
-        } else if (mediaType == MediaType.VIDEO) {
+        } else if (mediaType == ChatMessageType.VIDEO) {
             if (TextUtils.isEmpty(fileName))
                 fileName = MediaMessageHelper.getInfo3(baseUrl) != null ? MediaMessageHelper.getInfo3(baseUrl) : MediaMessageHelper.getFileName3(baseUrl);
         }

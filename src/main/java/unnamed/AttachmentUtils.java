@@ -18,7 +18,7 @@ import android.webkit.MimeTypeMap;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.teams.core.global.TeamsApplication;
 
 import java.io.BufferedInputStream;
@@ -214,7 +214,7 @@ public class AttachmentUtils {
 	/**
 	 * Whether given file is can be sent as a attachment.
 	 */
-	public static boolean isAttachableFile(String filePath, MediaType mediaType) {
+	public static boolean isAttachableFile(String filePath, ChatMessageType mediaType) {
 		if (filePath == null) {
 			return false;
 		}
@@ -417,7 +417,7 @@ public class AttachmentUtils {
 		FILE_TYPES_BY_EXTENSION.put(extension, fileType);
 	}
 
-    public static boolean isTypeEnabled(MediaType type)
+    public static boolean isTypeEnabled(ChatMessageType type)
     {
         boolean retVal = true;
         String supportedTypes = getSupportedTypesLabel();
@@ -516,7 +516,7 @@ public class AttachmentUtils {
 	/**
 	 * 확장자 추출.
 	 */
-	public static String getFileExtensionForType(File file, MediaType mediaType) {
+	public static String getFileExtensionForType(File file, ChatMessageType mediaType) {
 		String extension = null;
 		try {
 			// Same extraction and edge cases as getFileExtension.
@@ -729,8 +729,8 @@ public class AttachmentUtils {
 		return null;
 	}
 
-	public static MediaType toMessageType(FileType fileType) {
-		MediaType messageType = MediaType.FILE;
+	public static ChatMessageType toMessageType(FileType fileType) {
+		ChatMessageType messageType = ChatMessageType.FILE;
 		// Any FileType not listed, such as UNKNOWN or DIRECTORY, stays FILE. A null argument
 		// throws NullPointerException from the switch.
 		switch (fileType) {
@@ -747,22 +747,22 @@ public class AttachmentUtils {
 		case ZIP:
 		case APK:
 		case ICS:
-			messageType = MediaType.FILE;
+			messageType = ChatMessageType.FILE;
 			break;
 		case IMAGE:
-			messageType = MediaType.IMAGE;
+			messageType = ChatMessageType.IMAGE;
 			break;
 		case VIDEO:
-			messageType = MediaType.VIDEO;
+			messageType = ChatMessageType.VIDEO;
 			break;
 		case AUDIO:
-			messageType = MediaType.AUDIO;
+			messageType = ChatMessageType.AUDIO;
 			break;
 		case CONTACT:
-			messageType = MediaType.CONTACT;
+			messageType = ChatMessageType.CONTACT;
 			break;
 		case STICON:
-			messageType = MediaType.STICON;
+			messageType = ChatMessageType.STICON;
 			break;
 		}
 
@@ -1180,7 +1180,7 @@ public class AttachmentUtils {
 		return false;
 	}
 
-	public static boolean isSupportedInType(MediaType type, String extension) {
+	public static boolean isSupportedInType(ChatMessageType type, String extension) {
 		boolean result = false;
 
 		// The list is rebuilt from policy on every call. Comparison is exact, apart from case,

@@ -22,7 +22,7 @@ import androidx.core.view.GestureDetectorCompat;
 
 import com.lansabex.common.widget.profile.ProfileImageView;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.mysinglesquare.core.resmanager.ProfileImageLoader;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.model.BubbleItem;
 import com.lansabex.squaremessenger.R;
@@ -448,7 +448,7 @@ public abstract class BaseBubbleView extends BaseItemView implements DateSettabl
     }
 
     @Override
-    public void onEvent(int eventType, RecallStatus recallStatus, CharSequence time) {
+    public void onEvent(int eventType, RecallState recallStatus, CharSequence time) {
         // Shows the time unconditionally. If this runs after setContinuousType, it overrides the
         // hidden time of START and MIDDLE bubbles.
         timeTextView.setVisibility(View.VISIBLE);

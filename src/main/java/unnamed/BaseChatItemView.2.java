@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.core.view.GestureDetectorCompat;
 
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.squaremessenger.R;
 
 /**
@@ -92,7 +92,7 @@ public abstract class BaseChatItemView extends AbstractChatItemView implements D
      * checking the continuity type.
      */
     @Override
-    public void onEvent(int recallStatus, RecallStatus recallMessage, CharSequence unreadText) {
+    public void onEvent(int recallStatus, RecallState recallMessage, CharSequence unreadText) {
 
         // Update the time text and the disaster icon
         timeTextView.setText(unreadText);
@@ -390,7 +390,7 @@ public abstract class BaseChatItemView extends AbstractChatItemView implements D
     }
 
     @Override
-    public void sendMessage(RecallStatus status, String unreadCount, ChatroomType chatroomType) {
+    public void sendMessage(RecallState status, String unreadCount, ChatroomType chatroomType) {
         int readTextColor = ColorUtil.getColor(getContext(), com.lansabex.docviewer.R.color.color_111111_eaeaea);
         int unreadTextColor = ColorUtil.getColor(getContext(), com.lansabex.docviewer.R.color.color_a5a5a5_797979);
 
@@ -464,7 +464,7 @@ public abstract class BaseChatItemView extends AbstractChatItemView implements D
 
             } else if (view.getId() == R.id.time_info_layout) {
                 // Time info is ignored for recalled messages.
-                if (bubbleItem.getMessageState() != RecallStatus.RECALL_SUCCESS) {
+                if (bubbleItem.getMessageState() != RecallState.RECALL_SUCCESS) {
                     onChatItemClickListener.onTimeInfoClick(bubbleItem.getNumericId());
                 }
             }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.mysinglesquare.main.call.CallEventListener;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.model.BubbleItem;
 import com.lansabex.squaremessenger.R;
@@ -334,7 +334,7 @@ public abstract class BaseItemView extends RelativeLayout implements View.OnClic
             }
         }
 
-        if (bubbleItem.getMessageState() != RecallStatus.UNDEFINED) {
+        if (bubbleItem.getMessageState() != RecallState.UNDEFINED) {
             return;
         }
 

@@ -26,7 +26,7 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.common.resource.media.gallery.ContentPageView;
 import com.lansabex.docviewer.R;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 
 import java.util.ArrayList;
@@ -136,9 +136,9 @@ public abstract class BaseMediaPagerFragment extends BaseFragment2 {
         }
         String saveBaseDir = MessengerStorage.getOrCreateStorageDir("image");
         // Media types other than IMAGE and VIDEO are saved to the image directory.
-        if (currentItem.getMediaType() == MediaType.IMAGE) {
+        if (currentItem.getMediaType() == ChatMessageType.IMAGE) {
             saveBaseDir = MessengerStorage.getOrCreateStorageDir("image");
-        } else if (currentItem.getMediaType() == MediaType.VIDEO) {
+        } else if (currentItem.getMediaType() == ChatMessageType.VIDEO) {
             saveBaseDir = MessengerStorage.getOrCreateStorageDir("video");
         }
         FileSaveTask fileSaveTask = new FileSaveTask(url, saveBaseDir, null);
@@ -388,10 +388,10 @@ public abstract class BaseMediaPagerFragment extends BaseFragment2 {
         String message = MediaMessageHelper.getMessageText(currentItem.getContent());
 
         Intent shareIntent = null;
-        if (currentItem.getMediaType() == MediaType.IMAGE) {
+        if (currentItem.getMediaType() == ChatMessageType.IMAGE) {
             shareIntent = AllowedAppChecker.createImageShareIntent(getContext(), getString(com.lansabex.squaremessenger.R.string.trunk_opt_header_share), url,
                     message, null, false);
-        } else if (currentItem.getMediaType() == MediaType.VIDEO) {
+        } else if (currentItem.getMediaType() == ChatMessageType.VIDEO) {
             shareIntent = AllowedAppChecker.createVideoShareIntent(getContext(), getString(com.lansabex.squaremessenger.R.string.trunk_opt_header_share), url,
                     message, null);
         }

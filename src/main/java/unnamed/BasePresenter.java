@@ -24,9 +24,9 @@ public abstract class BasePresenter extends BackgroundExecutorBase {
 
     /**
      * One thread with an unbounded queue, so tasks run one at a time in submission order. The
-     * keep-alive does not apply to the core thread by default.
+     * keep-alive does not apply to the core thread by default. The executor field is
+     * BackgroundExecutorBase's, so getExecutor() hands out this one.
      */
-    public ThreadPoolExecutor executor;
     public final LinkedBlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<>();
 
     /**

@@ -35,8 +35,8 @@ public abstract class BaseToolbarFragment extends BaseFragment2 {
     }
 
     public void replaceChildFragment(@IdRes int containerId, BaseToolbarFragment to){
-        // When Debouncer.tryPost() returns true, the replace is skipped entirely.
-        if (Debouncer.tryPost()) return;
+        // When ClickGuard.tryPost() returns true, the replace is skipped entirely.
+        if (ClickGuard.tryPost()) return;
         if (getHostActivity() != null) {
             FragmentTransaction transaction = getChildFragmentManager().n();
             // animIds must hold at least four entries, because indices 0 to 3 are read.

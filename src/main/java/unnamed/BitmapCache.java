@@ -18,7 +18,7 @@ public class BitmapCache {
         // nothing, so the next call retries.
         if (bitmap == null) {
             try {
-                bitmap = BitmapUtils.drawableToBitmap(context, resId);
+                bitmap = DisplayUtils.drawableToBitmap(context, resId);
                 cache.put(resId, bitmap);
             } catch (Exception e) {
                 return null;

@@ -19,10 +19,10 @@ import com.lansabex.common.entry.messaging.ReplyInnerMsgEntry;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.model.BubbleItem;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.model.ChatListItem2;
 import com.lansabex.squaremessenger.R;
@@ -128,7 +128,7 @@ public class BubbleAdapter extends BubbleViewAdapter implements View.OnLayoutCha
             return 56;
         }
 
-        if (RecallStatus.RECALL_SUCCESS == bubbleItem.getMessageState()) {
+        if (RecallState.RECALL_SUCCESS == bubbleItem.getMessageState()) {
             return isSameId(senderId, userId) ? 66 : 67;
         }
 
@@ -209,23 +209,23 @@ public class BubbleAdapter extends BubbleViewAdapter implements View.OnLayoutCha
             String localPath, String remotePath, long senderId, long userId) {
         String content = bubbleItem.getContent();
         String fileSender = MediaMessageHelper.getFileSender2(content);
-        MediaType objectType = bubbleItem.getMediaType();
-        if (objectType == MediaType.UNKNOWN) {
+        ChatMessageType objectType = bubbleItem.getMediaType();
+        if (objectType == ChatMessageType.UNKNOWN) {
             return getUnknownMediaViewType(localPath, remotePath, senderId, userId, bubbleItem.getReplyCount());
 
-        } else if (objectType == MediaType.IMAGE || objectType == MediaType.VIDEO) {
+        } else if (objectType == ChatMessageType.IMAGE || objectType == ChatMessageType.VIDEO) {
             return getImageViewType(senderId, userId, content, fileSender,
                     MediaMessageHelper.getUploadedUrl3(content), bubbleItem.getReplyCount());
 
-        } else if (objectType == MediaType.FILE
-                || objectType == MediaType.DOCUMENT
-                || objectType == MediaType.AUDIO) {
+        } else if (objectType == ChatMessageType.FILE
+                || objectType == ChatMessageType.DOCUMENT
+                || objectType == ChatMessageType.AUDIO) {
             return getFileViewType(senderId, userId, bubbleItem.getReplyCount());
 
-        } else if (objectType == MediaType.CONTACT) {
+        } else if (objectType == ChatMessageType.CONTACT) {
             return getContactViewType(senderId, userId, bubbleItem.getReplyCount());
 
-        } else if (objectType == MediaType.STICON) {
+        } else if (objectType == ChatMessageType.STICON) {
             return getStickerViewType(senderId, userId);
         }
         return 56;
@@ -551,10 +551,10 @@ public class BubbleAdapter extends BubbleViewAdapter implements View.OnLayoutCha
             }
         } else {
             int resultCode = bubbleItem.getResultCode();
-            if (resultCode == SendStatus.RESERVED.getValue()) {
+            if (resultCode == MessageStatus.RESERVED.getValue()) {
                 return 27;
 
-            } else if (resultCode == SendStatus.RFAILED.getValue()) {
+            } else if (resultCode == MessageStatus.RFAILED.getValue()) {
                 return 28;
 
             } else if (bubbleItem.hasOpenGraph()) {
@@ -639,16 +639,16 @@ public class BubbleAdapter extends BubbleViewAdapter implements View.OnLayoutCha
             if (mediaMsgEntry != null && mediaMsgEntry.media != null) {
                 MediaEntry mediaEntry = mediaMsgEntry.media;
                 String fileSender = mediaEntry.getFileSender();
-                MediaType mediaType = getMediaType(mediaEntry);
-                if (mediaType == MediaType.UNKNOWN) {
+                ChatMessageType mediaType = getMediaType(mediaEntry);
+                if (mediaType == ChatMessageType.UNKNOWN) {
                     viewType = getMediaUrlViewType(isSent, mediaEntry);
-                } else if (mediaType == MediaType.IMAGE || mediaType == MediaType.VIDEO) {
+                } else if (mediaType == ChatMessageType.IMAGE || mediaType == ChatMessageType.VIDEO) {
                     viewType = getMediaFileViewType(isSent, mediaEntry, fileSender);
-                } else if (mediaType == MediaType.FILE || mediaType == MediaType.DOCUMENT || mediaType == MediaType.AUDIO) {
+                } else if (mediaType == ChatMessageType.FILE || mediaType == ChatMessageType.DOCUMENT || mediaType == ChatMessageType.AUDIO) {
                     viewType = isSent ? 33 : 34;
-                } else if (mediaType == MediaType.CONTACT) {
+                } else if (mediaType == ChatMessageType.CONTACT) {
                     viewType = isSent ? 35 : 36;
-                } else if (mediaType == MediaType.STICON) {
+                } else if (mediaType == ChatMessageType.STICON) {
                     viewType = isSent ? 37 : 38;
                 }
             } else {
@@ -686,10 +686,10 @@ public class BubbleAdapter extends BubbleViewAdapter implements View.OnLayoutCha
         }
     }
 
-    public final MediaType getMediaType(MediaEntry mediaEntry) {
+    public final ChatMessageType getMediaType(MediaEntry mediaEntry) {
         String type = mediaEntry.type;
         if (type != null) {
-            return MediaType.fromTypeName(type);
+            return ChatMessageType.fromLabel(type);
         }
         return null;
     }
@@ -1045,7 +1045,7 @@ public class BubbleAdapter extends BubbleViewAdapter implements View.OnLayoutCha
             for (int i = 0; i < viewItems.size(); i++) {
                 ChatListItem2 chatListItem = viewItems.get(i);
                 if (chatListItem.type == ChatListItem2.ItemType.MESSAGE &&
-                    chatListItem.getMessage().getResultCode() == SendStatus.SUCCESS.getValue()) {
+                    chatListItem.getMessage().getResultCode() == MessageStatus.SUCCESS.getValue()) {
                     lastSuccessId = chatListItem.getMessage().getNumericId();
                     break;
                 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import com.lansabex.common.entry.messaging.ConstraintEntry;
 import com.lansabex.common.entry.messaging.ReplyMsgEntry;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageState;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.model.BubbleItem;
@@ -78,7 +78,7 @@ public final class BubbleViewBinder {
         long fileUrl = bubbleItem.getParentId();
         String filePath = bubbleItem.getLocalPath();
         String remotePath = bubbleItem.getRemotePath();
-        MediaType mediaType = bubbleItem.getMediaType();
+        ChatMessageType mediaType = bubbleItem.getMediaType();
         ConstraintEntry constraintEntry = bubbleItem.getConstraintEntry();
         String ogvMimeType = bubbleItem.getOpenGraphData();
         boolean important = bubbleItem.isImportant();
@@ -151,7 +151,7 @@ public final class BubbleViewBinder {
     /**
      * getPreviewTexts must return at least two entries, or the indexing throws.
      */
-    public final void applyHuState(AbstractChatItemView abstractChatItemView, BubbleItem bubbleItem, int i, MediaType mediaType) {
+    public final void applyHuState(AbstractChatItemView abstractChatItemView, BubbleItem bubbleItem, int i, ChatMessageType mediaType) {
         if (abstractChatItemView instanceof MessageActionListener) {
             String[] previewTexts = bubbleItem.getPreviewTexts();
             ((MessageActionListener) abstractChatItemView).sendMessage(previewTexts[0], bubbleItem.getContentType(), mediaType, i, previewTexts[1]);
@@ -208,12 +208,12 @@ public final class BubbleViewBinder {
         }
     }
 
-    public final void bindAttachment(AbstractChatItemView abstractChatItemView, ChatroomType chatroomType, BubbleItem bubbleItem, long filePath, String localPath, String remotePath, MediaType mediaType, boolean onlyVisibleToYou, ConstraintEntry constraintEntry) {
+    public final void bindAttachment(AbstractChatItemView abstractChatItemView, ChatroomType chatroomType, BubbleItem bubbleItem, long filePath, String localPath, String remotePath, ChatMessageType mediaType, boolean onlyVisibleToYou, ConstraintEntry constraintEntry) {
         if (abstractChatItemView instanceof ChatroomCallback)
             this.attachmentBinder.sendAttachment((ChatroomCallback) abstractChatItemView, remotePath, mediaType, localPath, bubbleItem.getContent(), filePath, onlyVisibleToYou, chatroomType, constraintEntry);
     }
 
-    public final void bindImage(AbstractChatItemView abstractChatItemView, ImageLoader2 imageLoader2, ChatroomType chatroomType, BubbleItem bubbleItem, int resultCode, long timestamp, int messageStateCode, long sortKey, String clientKey, long fileUrl, String filePath, String remotePath, MediaType mediaType, boolean onlyVisibleToYou) {
+    public final void bindImage(AbstractChatItemView abstractChatItemView, ImageLoader2 imageLoader2, ChatroomType chatroomType, BubbleItem bubbleItem, int resultCode, long timestamp, int messageStateCode, long sortKey, String clientKey, long fileUrl, String filePath, String remotePath, ChatMessageType mediaType, boolean onlyVisibleToYou) {
         if (abstractChatItemView instanceof ReactionListener)
             this.imageBinder.bindImageContent((ReactionListener) abstractChatItemView, imageLoader2, bubbleItem, remotePath, sortKey, clientKey, filePath, mediaType, fileUrl, bubbleItem.getContent(), onlyVisibleToYou, chatroomType, timestamp, resultCode, messageStateCode);
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Call settings exposed only as getters and flags; nothing here changes them.
  */
-public interface CallConfig extends BaseConfig {
+public interface CallConfig extends ServiceSettings {
     String getChannelId();
 
     int getDefaultAudioPath();

@@ -7,7 +7,7 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueRespondableTcpContext;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueServerResultCodeConst;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext;
@@ -82,7 +82,7 @@ public class CancelImportantMsgTask extends BlueTcpSendReceiveTask {
                             MessageEntity2 param = new MessageEntity2()
                                     .setClientChatroomId(clientChatroomId)
                                     .setMessageType(MessageType.SYSTEM)
-                                    .setSendStatus(SendStatus.SUCCESS)
+                                    .setSendStatus(MessageStatus.SUCCESS)
                                     .setReceiveTime(receiveTime)
                                     .setSenderId(senderId);
                             MessageKey key = MessageKey.ofMessageId(msgId).setPayload(param);

@@ -13,7 +13,7 @@ import com.lansabex.common.network.tcp.TcpRequestResult;
 import com.lansabex.common.widget.profile.ChatroomProfileInfo;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
@@ -144,7 +144,7 @@ public class ChangeChatroomMetaTask extends ChatroomErrorHandler {
             final MessagingEvents.ChatroomEvent.ChatroomDbAction chatroomDbAction = getUpdateType();
             final ContentValues contentValues = buildContentValues();
 
-            final ChatRoomProperties messageMetaContainer = buildMessageEntity();
+            final ChannelChangedEvent messageMetaContainer = buildMessageEntity();
 
             // The DB is touched only when at least one column changed. A request with only a
             // thumbnail URL, or a profile with a marker field, writes nothing, posts no event and
@@ -259,14 +259,14 @@ public class ChangeChatroomMetaTask extends ChatroomErrorHandler {
      * A nickname takes precedence: with both nickname and title set, the fixed-title flag is not
      * set. Returns null when neither is set.
      */
-    public final ChatRoomProperties buildMessageEntity() {
+    public final ChannelChangedEvent buildMessageEntity() {
 
-        ChatRoomProperties messageEntity = null;
+        ChannelChangedEvent messageEntity = null;
 
         if (!TextUtils.isEmpty(nickname)) {
-            messageEntity = new ChatRoomProperties();
+            messageEntity = new ChannelChangedEvent();
         } else if (!TextUtils.isEmpty(title)) {
-            messageEntity = new ChatRoomProperties();
+            messageEntity = new ChannelChangedEvent();
             messageEntity.setFixedTitle(true);
         }
 
@@ -300,7 +300,7 @@ public class ChangeChatroomMetaTask extends ChatroomErrorHandler {
 
     public final void updateChatroomDb(ChatroomEntity chatroomEntity,
                                   MessagingEvents.ChatroomEvent.ChatroomDbAction chatroomDbAction,
-                                  ContentValues contentValues, ChatRoomProperties messageEntity) {
+                                  ContentValues contentValues, ChannelChangedEvent messageEntity) {
 
         final int updatedCount = ChatroomOptionUpdater.updateChatroom(CommonApplication.getAppContext().getContentResolver(), contentValues, clientChatroomId);
 

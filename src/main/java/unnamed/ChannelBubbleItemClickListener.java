@@ -395,8 +395,8 @@ public class ChannelBubbleItemClickListener implements BubbleMenuPopup.MenuItemC
 
     @Override
     public void setLanguageListener(TranslationBubble.LanguageListener listener) {
-        // The sheet is not shown when Debouncer.tryPostDelayed(500L) returns true.
-        if (Debouncer.tryPostDelayed(500L)) {
+        // The sheet is not shown when ClickGuard.tryPostDelayed(500L) returns true.
+        if (ClickGuard.tryPostDelayed(500L)) {
             return;
         }
 

@@ -921,9 +921,9 @@ public class ChannelInfoFragment extends BaseFragment2 implements
     }
 
     public final void openExternalInvite(final ChannelInfoModel channelInfo) {
-        // When Debouncer.tryPost() reports true, the call ends before any screen or error is
+        // When ClickGuard.tryPost() reports true, the call ends before any screen or error is
         // shown.
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
         // A negative server channel id shows an error sheet instead of opening the external invite

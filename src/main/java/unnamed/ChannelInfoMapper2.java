@@ -52,7 +52,7 @@ public class ChannelInfoMapper2 {
     }
 
     public final ChannelInfoModel createChannelModel(MessageInfo cs, List<MemberItem> members, WorkspaceItem workspaceItem) {
-        WorkspaceChannelService workspaceChannelService = ServiceLocator2.getInstance().getWorkspaceModule();
+        WorkspaceChannelService workspaceChannelService = ModuleRegistry.getInstance().getWorkspaceModule();
         long workspaceMemberId = workspaceChannelService.getWorkspaceOwnerId(String.valueOf(workspaceItem.getServerWorkspaceId()));
         ChannelInfoModel channelInfoModel = new ChannelInfoModel();
         channelInfoModel.setChannelWorkspaceOwnerId(workspaceMemberId);

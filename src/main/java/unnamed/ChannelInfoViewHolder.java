@@ -382,12 +382,12 @@ public class ChannelInfoViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * When Debouncer.tryPost returns true the call is dropped. A negative server channel id shows
+     * When ClickGuard.tryPost returns true the call is dropped. A negative server channel id shows
      * an error sheet instead of the guest invite screen, and the host receives that screen's
      * results.
      */
     public final void onExternalInvite(ChannelInfoModel channelInfo) {
-        if (Debouncer.tryPost()) return;
+        if (ClickGuard.tryPost()) return;
 
         if (channelInfo.getServerChannelId() < 0) {
             final String title = host.getActivity().getString(R.string.invite_external_guests);

@@ -135,7 +135,7 @@ public class ChannelListAdapter<T> extends BaseItemAdapter<T, ChannelListAdapter
 
     private void onChannelClicked(ChannelInfoModel channel, ChannelViewHolder holder, View view) {
         // A click is dropped when tryPost() returns true.
-        if(Debouncer.tryPost()) return;
+        if(ClickGuard.tryPost()) return;
 
         if (channel.getChannelStatus() == MemberState.NORMAL.getCode()) {
             MigratoryUtils.uploadAnalyticsLog("Vc", "4HmTwSelCh");

@@ -29,7 +29,7 @@ public class ChannelMemberDao {
      * no cursor gives false.
      */
     public static boolean isChannelOwner(ContentResolver contentResolver, long channelId) {
-        long selfUserId = ServiceLocator2.getInstance().getLifecycleModule().getUserId();
+        long selfUserId = ModuleRegistry.getInstance().getLifecycleModule().getUserId();
         Cursor cursor = null;
         boolean result = false;
         try {
@@ -67,7 +67,7 @@ public class ChannelMemberDao {
      */
     public static Cursor queryMembershipsByUser(ContentResolver contentResolver, long userId) {
         return contentResolver.query(
-                WorkspaceProvider.ContentPath.CHANNEL_MEMBER_JOIN_USER.getUri(),
+                WorkspaceProvider.UriRoute.CHANNEL_MEMBER_JOIN_USER.buildUri(),
                 null,
                 StringUtils.concat(ChannelMemberColumn.MEMBER_USER_ID.getColumnName(),
                         " = ?"),
@@ -82,7 +82,7 @@ public class ChannelMemberDao {
      */
     public static Cursor queryMemberInChannel(ContentResolver contentResolver, long channelId, long userId) {
         return contentResolver.query(
-                WorkspaceProvider.ContentPath.CHANNEL_MEMBER_JOIN_USER.getUri(),
+                WorkspaceProvider.UriRoute.CHANNEL_MEMBER_JOIN_USER.buildUri(),
                 null,
                 StringUtils.concat(ChannelMemberColumn.MEMBER_USER_ID.getColumnName(),
                         " = ?",
@@ -93,7 +93,7 @@ public class ChannelMemberDao {
     }
 
     public static Cursor queryChannelMembers(ContentResolver contentResolver, long channelId) {
-        return contentResolver.query(WorkspaceProvider.ContentPath.CHANNEL_MEMBER_JOIN_USER.getUri(), null,
+        return contentResolver.query(WorkspaceProvider.UriRoute.CHANNEL_MEMBER_JOIN_USER.buildUri(), null,
                 StringUtils.concat(ChannelMemberColumn.CHANNEL_ID.getColumnName(), " = ?"),
                 new String[]{String.valueOf(channelId)},
                 null
@@ -104,7 +104,7 @@ public class ChannelMemberDao {
      * Members of the channel whose joined user row has no email.
      */
     public static Cursor queryChannelMembersWithoutEmail(ContentResolver contentResolver, long channelId) {
-        return contentResolver.query(WorkspaceProvider.ContentPath.CHANNEL_MEMBER_JOIN_USER.getUri(), null,
+        return contentResolver.query(WorkspaceProvider.UriRoute.CHANNEL_MEMBER_JOIN_USER.buildUri(), null,
                 StringUtils.concat(ChannelMemberColumn.CHANNEL_ID.getColumnName(), " = ?",
                         " AND ", UserColumn2.EMAIL.getColumnName(), " IS NULL"),
                 new String[]{String.valueOf(channelId)},
@@ -237,7 +237,7 @@ public class ChannelMemberDao {
      */
     public static long getReadMessageTime(long channelId, long userId) {
         long watermark = -1;
-        try (Cursor cursor = ServiceLocator2.getInstance().getWorkspaceModule().queryChannelMember(
+        try (Cursor cursor = ModuleRegistry.getInstance().getWorkspaceModule().queryChannelMember(
                 CommonApplication.getAppContext().getContentResolver()
                 , null
                 , ChannelMemberColumn.CHANNEL_ID.getColumnName() + " = ? AND " + ChannelMemberColumn.MEMBER_USER_ID + " = ? "
@@ -332,7 +332,7 @@ public class ChannelMemberDao {
      * True when the owner recorded in the workspace list is the current user.
      */
     public static boolean isCurrentUserOwner(long channelId) {
-        long selfUserId = ServiceLocator2.getInstance().getLifecycleModule().getUserId();
+        long selfUserId = ModuleRegistry.getInstance().getLifecycleModule().getUserId();
         return !(getChannelOwnerUserId(channelId) != selfUserId);
     }
 

@@ -155,7 +155,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChatRoom
             return;
         }
 
-        ITeamsLifeCycleModule chatFrameworkLifeCycle = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule chatFrameworkLifeCycle = ModuleRegistry.getInstance().getLifecycleModule();
         if (DeviceUtils.isNetworkAvailable()) {
             presenter.fetchMembers(chatFrameworkLifeCycle.getUserId());
         } else {

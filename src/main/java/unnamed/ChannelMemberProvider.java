@@ -29,7 +29,7 @@ public class ChannelMemberProvider implements MessageStatusProvider{
     }
 
     @Override
-    public List<ChannelMember> getMessageList(long channelId) {
+    public List<ChannelMember2> getMessageList(long channelId) {
         ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
         MessagingRequestApi messagingApi = ModuleRegistry.getInstance().getMessagingModule();
         ITeamsLifeCycleModule lifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
@@ -70,11 +70,11 @@ public class ChannelMemberProvider implements MessageStatusProvider{
     }
 
     /**
-     * Maps every row to a ChannelMember except the signed-in user's. The result is never null. It
+     * Maps every row to a ChannelMember2 except the signed-in user's. The result is never null. It
      * is empty when the cursor has no rows or holds only that user.
      */
-    public final List<ChannelMember> readMembers(Cursor cursor, ITeamsLifeCycleModule lifeCycleModule) {
-        List<ChannelMember> memberList = new ArrayList<>();
+    public final List<ChannelMember2> readMembers(Cursor cursor, ITeamsLifeCycleModule lifeCycleModule) {
+        List<ChannelMember2> memberList = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
                 long userId = cursor.getLong(cursor.getColumnIndex(ChannelSqlQueries.memberUserAlias));
@@ -107,7 +107,7 @@ public class ChannelMemberProvider implements MessageStatusProvider{
                 .getColumnName()));
                 // exclude the current user
                 if (lifeCycleModule.getUserId() != userId) {
-                    ChannelMember member = new ChannelMember();
+                    ChannelMember2 member = new ChannelMember2();
                     member.setUserId(userId);
                     // A U+FEFF character is appended to both names. A null column becomes the text
                     // "null" followed by that character.

@@ -12,7 +12,7 @@ public class ChannelMemberTable {
      * 채널 멤버 테이블 생성
      */
     public static boolean createTable(SQLiteDatabase workspaceDatabase) {
-        String createTableSql = WBStringUtil.concat(
+        String createTableSql = StringUtils.concat(
                 "CREATE TABLE IF NOT EXISTS ",
                 "channel_memb",
                 " ( ",

@@ -16,7 +16,7 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.common.entry.messaging.PadMessageTeamsEntry;
 import com.lansabex.teams.core.model.ChannelMessageReaction;
 import com.lansabex.teams.core.module.messaging.BlueNoti;
-import com.lansabex.teams.core.module.messaging.ChatMessageType;
+import com.lansabex.teams.core.module.messaging.BoolFlag;
 import com.lansabex.teams.core.module.messaging.ChatType;
 import com.lansabex.teams.core.module.messaging.MemberState;
 import com.lansabex.teams.core.module.messaging.MessageType;
@@ -204,7 +204,7 @@ public class ChannelMessageHandler {
         }
 
         MessageEvent.MessageEventType eventType = MessageEvent.MessageEventType.UPDATE_DB;
-        NotificationController notificationModule = ServiceLocator2.getInstance().getNotificationModule();
+        NotificationController notificationModule = ModuleRegistry.getInstance().getNotificationModule();
         SendStatus status = SendStatus.SUCCESS;
         // From here on, reservedTime is the effective time for every write. A positive value marks
         // the row RESERVED; otherwise it takes the sent time, e.g. reservedTime 0 with
@@ -217,7 +217,7 @@ public class ChannelMessageHandler {
 
         String secureChatMsg = chatMsg;
         if (chatType == SSMGPB.ChatType.SECURE) {
-            ChatEncryptionService securityModule = ServiceLocator2.getInstance().getSecurityModule();
+            ChatEncryptionService securityModule = ModuleRegistry.getInstance().getSecurityModule();
             if (ChannelMessageHelper.isByteArrayEmpty(msgBytes)) {
                 // No ciphertext at all: a "..." placeholder is stored and needToUpdate is forced
                 // to true.
@@ -401,7 +401,7 @@ public class ChannelMessageHandler {
                     .setMultiMessageParams(templates));
 
             ChannelMessageHelper.saveMediaMessage(secureChatMsg, sMsgType, message);
-            long userIdLifeCycle = ServiceLocator2.getInstance().getLifecycleModule().getUserId();
+            long userIdLifeCycle = ModuleRegistry.getInstance().getLifecycleModule().getUserId();
             // "Only visible to you" is set when visibleToUserId equals the id of the user
             // currently in the lifecycle module.
             message.getContent().setOnlyVisibleToYou(visibleToUserId == userIdLifeCycle);
@@ -467,7 +467,7 @@ public class ChannelMessageHandler {
                 MessageEvents.getEventBus().e(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_UNREAD_COUNT, ChannelEntity.createWithClientId(channelId).setServerChannelId(serverChannelId)));
             }
 
-            NotificationController notificationModule = ServiceLocator2.getInstance().getNotificationModule();
+            NotificationController notificationModule = ModuleRegistry.getInstance().getNotificationModule();
             // Notification ids are int, so the long channel id is narrowed. The id must match the
             // one the channel notification was posted with.
             NotificationManagerCompat.from(CommonApplication.getAppContext()).cancel((int) channelId);
@@ -483,7 +483,7 @@ public class ChannelMessageHandler {
                 NotificationManagerCompat.from(CommonApplication.getAppContext()).cancel((int) channelId + 508121949);
                 ChannelQueries.resetVcAbsentStatusCount(CommonApplication.getAppContext().getContentResolver(), channelId);
 
-                MessagingRequestApi module = ServiceLocator2.getInstance().getMessagingModule();
+                MessagingRequestApi module = ModuleRegistry.getInstance().getMessagingModule();
                 if (module != null) {
                     int absence = module.getCountOfAbsenceVchat();
                     if (absence <= 0) {
@@ -673,7 +673,7 @@ public class ChannelMessageHandler {
             return new TimestampedFlag(true, clientChannelId);
         }
 
-        ChatMessageType needToShow = ChannelMessageHelper.shouldForwardNotiMessage(notiMessageType, notiMessages.size(), senderId, first, TAG);
+        BoolFlag needToShow = ChannelMessageHelper.shouldForwardNotiMessage(notiMessageType, notiMessages.size(), senderId, first, TAG);
 
         MessageType msgType = MessageType.fromProtoNumber(sMsgType.getNumber());
         SendStatus status = SendStatus.SUCCESS;
@@ -993,7 +993,7 @@ public class ChannelMessageHandler {
             ChannelUpdater.resetUnreadCount(contentResolver, channelId);
         }
 
-        NotificationController notificationModule = ServiceLocator2.getInstance().getNotificationModule();
+        NotificationController notificationModule = ModuleRegistry.getInstance().getNotificationModule();
         if (notificationModule != null) {
             // The quick panel is refreshed only when this channel is not on screen.
             if(notificationModule.isChannelIsShown(channelId) == false) {
@@ -1105,7 +1105,7 @@ public class ChannelMessageHandler {
             return result;
         }
 
-        NotificationController notificationModule = ServiceLocator2.getInstance().getNotificationModule();
+        NotificationController notificationModule = ModuleRegistry.getInstance().getNotificationModule();
         ChannelOptionListEntity optionListEntity = null;
         if (!TextUtils.isEmpty(optionStr)) {
             Logger2.logWarning(LogStrings.concat("ClientChannelId : ", String.valueOf(clientChannelId), "optionStr : ", optionStr), TAG);

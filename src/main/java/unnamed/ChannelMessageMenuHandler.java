@@ -472,7 +472,7 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
     public void showLanguagePicker(TranslationBubble.LanguageListener listener) {
         // Returns without opening the picker whenever the debouncer call with a 500 ms window
         // returns true.
-        if (Debouncer.tryPostDelayed(500L)) {
+        if (ClickGuard.tryPostDelayed(500L)) {
             return;
         }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.lansabex.teams.core.module.messaging.ChatMessageType;
+import com.lansabex.teams.core.module.messaging.BoolFlag;
 import com.lansabex.teams.core.module.messaging.ChatType;
 import com.lansabex.teams.core.module.messaging.MemberState;
 import com.lansabex.teams.core.module.messaging.SendStatus;
@@ -13,7 +13,7 @@ import static unnamed.MessageColumn.PARENT_MESSAGE_ID;
 import static unnamed.MessageColumn.RECEIVE_TIME;
 import static unnamed.MessageColumn.SENDER;
 import static unnamed.MessageColumn.STATUS_CODE;
-import static unnamed.UserProfileColumn.ID;
+import static unnamed.UserProfileField2.ID;
 
 /**
  * SQL text for the channel, channel_msg, channel_msg_media, tusr and channel_memb tables. Each %s
@@ -80,7 +80,7 @@ public class ChannelMessageQueries {
       " AND c." ,
       STATUS_CODE.getColumnName() + " != " + SendStatus.ENCRYPTED.getCode(),
       " AND c." ,
-      NEED_SHOW.getColumnName() + " = " + ChatMessageType.TRUE.getValue(),
+      NEED_SHOW.getColumnName() + " = " + BoolFlag.TRUE.getValue(),
       " ORDER BY c." + STATUS_CODE.getColumnName() + " DESC, "
       + "c." + RECEIVE_TIME.getColumnName() + " DESC, "
       + "c." + MESSAGE_ID.getColumnName() + " DESC ",
@@ -316,7 +316,7 @@ public class ChannelMessageQueries {
       "!=",
          SendStatus.ENCRYPTED.getCode(),
       " AND c." ,
-      NEED_SHOW.getColumnName() + "==" + ChatMessageType.TRUE.getValue(),
+      NEED_SHOW.getColumnName() + "==" + BoolFlag.TRUE.getValue(),
       ")"
    );
 
@@ -353,7 +353,7 @@ public class ChannelMessageQueries {
       "!=",
          SendStatus.ENCRYPTED.getCode(),
       " AND c." ,
-      NEED_SHOW.getColumnName() + "==" + ChatMessageType.TRUE.getValue(),
+      NEED_SHOW.getColumnName() + "==" + BoolFlag.TRUE.getValue(),
       ")"
    );
 
@@ -384,7 +384,7 @@ public class ChannelMessageQueries {
       "channel_msg",
       " p1",
       " WHERE p1." + STATUS_CODE.getColumnName() + "!=" + SendStatus.ENCRYPTED.getCode(),
-      " AND p1." + NEED_SHOW.getColumnName() + "==" + ChatMessageType.TRUE.getValue(),
+      " AND p1." + NEED_SHOW.getColumnName() + "==" + BoolFlag.TRUE.getValue(),
       " AND p1." + PARENT_MESSAGE_ID.getColumnName() + "<= 0",
       " AND p1." + MULTI_PARENT_MSG_ID.getColumnName() + "<= 0",
       " AND p1." + CLIENT_CHANNEL_ID.getColumnName() + "==%s",
@@ -398,7 +398,7 @@ public class ChannelMessageQueries {
       "channel_msg",
       " p2",
       " WHERE p2." + STATUS_CODE.getColumnName() + "!=" + SendStatus.ENCRYPTED.getCode(),
-      " AND p2." + NEED_SHOW.getColumnName() + "==" + ChatMessageType.TRUE.getValue(),
+      " AND p2." + NEED_SHOW.getColumnName() + "==" + BoolFlag.TRUE.getValue(),
       " AND p2." + PARENT_MESSAGE_ID.getColumnName() + "<= 0",
       " AND p2." + MULTI_PARENT_MSG_ID.getColumnName() + "<= 0",
       " AND p2." + CLIENT_CHANNEL_ID.getColumnName() + "==%s",
@@ -412,7 +412,7 @@ public class ChannelMessageQueries {
       "channel_msg",
       " p3",
       " WHERE p3." + STATUS_CODE.getColumnName() + "!=" + SendStatus.ENCRYPTED.getCode(),
-      " AND p3." + NEED_SHOW.getColumnName() + "==" + ChatMessageType.TRUE.getValue(),
+      " AND p3." + NEED_SHOW.getColumnName() + "==" + BoolFlag.TRUE.getValue(),
       " AND p3." + PARENT_MESSAGE_ID.getColumnName() + "<= 0",
       " AND p3." + MULTI_PARENT_MSG_ID.getColumnName() + "<= 0",
       " AND p3." + CLIENT_CHANNEL_ID.getColumnName() + "==%s",
@@ -495,7 +495,7 @@ public class ChannelMessageQueries {
       "!=",
       SendStatus.ENCRYPTED.getCode(),
       " AND ",
-      NEED_SHOW.getColumnName() + "==" + ChatMessageType.TRUE.getValue(),
+      NEED_SHOW.getColumnName() + "==" + BoolFlag.TRUE.getValue(),
       " AND ",
       CLIENT_CHANNEL_ID.getColumnName(),
       "=%s",

@@ -47,11 +47,11 @@ public class ChannelMsgMediaTable {
                 ChannelMsgMediaColumn.MESSAGE_ID.getName() + ", " + ChannelMsgMediaColumn.SENDER.getName() +
                 " )REFERENCES " +
                 "channel_msg" + " ( " +
-                ChannelMessageColumn.MESSAGE_ID.getName() + ", " + ChannelMessageColumn.SENDER.getName() +
+                MessageColumn.MESSAGE_ID.getColumnName() + ", " + MessageColumn.SENDER.getColumnName() +
                 " )ON DELETE CASCADE ON UPDATE CASCADE," +
                 "UNIQUE (" + ChannelMsgMediaColumn.MESSAGE_ID.getName() + ") ON CONFLICT REPLACE" +
                 " );";
-        String statement = StringUtil.concat(new Object[]{sql});
+        String statement = StringUtils.concat(new Object[]{sql});
         try {
             db.execSQL(statement);
         } catch (Exception e) {

@@ -53,7 +53,7 @@ public class ChannelRemoteRepository implements WorkspaceInviteApi {
             // invited.
             createRoomRequest.externalInviteeIds = new ArrayList<String>();
 
-        	WorkspaceRequestApi createRoomModule = ModuleRegistry.getInstance().getWorkspaceModule();
+        	WorkspaceChannelService createRoomModule = ModuleRegistry.getInstance().getWorkspaceModule();
         	BlueHttpTextResponseEntry response = createRoomModule.requestCreateChannel(createRoomRequest).get();
         	 
         	responseEntry.setBlueHttpTextResponseEntry(response);
@@ -81,7 +81,7 @@ public class ChannelRemoteRepository implements WorkspaceInviteApi {
 			createRoomRequest.channelmemberinfo = new ArrayList<ChannelMemberRequestInfo>();
 			createRoomRequest.externalInviteeIds = new ArrayList<String>();
 
-			WorkspaceRequestApi createRoomModule = ModuleRegistry.getInstance().getWorkspaceModule();
+			WorkspaceChannelService createRoomModule = ModuleRegistry.getInstance().getWorkspaceModule();
 			BlueHttpTextResponseEntry response = createRoomModule.requestCreateChannel(createRoomRequest).get();
 
 			responseEntry.setBlueHttpTextResponseEntry(response);
@@ -106,7 +106,7 @@ public class ChannelRemoteRepository implements WorkspaceInviteApi {
 			createRoomRequest.title = roomName;
 			createRoomRequest.introduction = roomProfile;
 
-			WorkspaceRequestApi updateModule = ModuleRegistry.getInstance().getWorkspaceModule();
+			WorkspaceChannelService updateModule = ModuleRegistry.getInstance().getWorkspaceModule();
 			BlueHttpTextResponseEntry response = updateModule.requestUpdateChannel(createRoomRequest).get();
 			responseEntry.setBlueHttpTextResponseEntry(response);
 		} catch (Exception e) {

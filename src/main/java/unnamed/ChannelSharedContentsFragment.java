@@ -173,7 +173,7 @@ public class ChannelSharedContentsFragment extends BaseToolbarFragment implement
         switch (view.getId()) {
             case R.id.imageViewCloseDialog:
                 // When tryPost returns true, the click is ignored.
-                if (Debouncer.tryPost()) {
+                if (ClickGuard.tryPost()) {
                     return;
                 }
                 getParentFragmentManager().Z0();

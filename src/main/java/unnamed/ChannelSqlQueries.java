@@ -2,7 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import com.lansabex.teams.core.module.messaging.ChatMessageType;
+import com.lansabex.teams.core.module.messaging.BoolFlag;
 import com.lansabex.teams.core.module.messaging.SendStatus;
 
 /**
@@ -96,7 +96,7 @@ public class ChannelSqlQueries {
                 MessageColumn.SENDER.getColumnName(), " = u.", UserProfileField2.ID.getValue(),
                 " WHERE c.", MessageColumn.CLIENT_CHANNEL_ID.getColumnName() + " = %s",
                 " AND c." + MessageColumn.STATUS_CODE.getColumnName() + " != " + SendStatus.ENCRYPTED.getCode(),
-                " AND c." + MessageColumn.NEED_SHOW.getColumnName() + " = " + ChatMessageType.TRUE.getValue(),
+                " AND c." + MessageColumn.NEED_SHOW.getColumnName() + " = " + BoolFlag.TRUE.getValue(),
                 " ORDER BY c." + MessageColumn.STATUS_CODE.getColumnName() + " DESC, c."
                         + MessageColumn.RECEIVE_TIME.getColumnName() + " DESC, c."
                         + MessageColumn.MESSAGE_ID.getColumnName() + " DESC ",
@@ -152,7 +152,7 @@ public class ChannelSqlQueries {
                 MessageColumn.SENDER.getColumnName(), " = u.", UserProfileField2.ID.getValue(),
                 " WHERE c.", MessageColumn.CLIENT_CHANNEL_ID.getColumnName() + " = %s",
                 " AND c." + MessageColumn.STATUS_CODE.getColumnName() + " != " + SendStatus.ENCRYPTED.getCode(),
-                " AND c." + MessageColumn.NEED_SHOW.getColumnName() + " = " + ChatMessageType.TRUE.getValue(),
+                " AND c." + MessageColumn.NEED_SHOW.getColumnName() + " = " + BoolFlag.TRUE.getValue(),
                 " ORDER BY c." + MessageColumn.STATUS_CODE.getColumnName() + " DESC, c."
                         + MessageColumn.RECEIVE_TIME.getColumnName() + " DESC, c."
                         + MessageColumn.MESSAGE_ID.getColumnName() + " DESC ",
@@ -172,7 +172,7 @@ public class ChannelSqlQueries {
                 MessageColumn.SENDER.getColumnName(), " = u.", UserProfileField2.ID.getValue(),
                 " WHERE c.", MessageColumn.CLIENT_CHANNEL_ID.getColumnName() + " = %s",
                 " AND c." + MessageColumn.STATUS_CODE.getColumnName() + " != " + SendStatus.ENCRYPTED.getCode(),
-                " AND c." + MessageColumn.NEED_SHOW.getColumnName() + " = " + ChatMessageType.TRUE.getValue(),
+                " AND c." + MessageColumn.NEED_SHOW.getColumnName() + " = " + BoolFlag.TRUE.getValue(),
                 " ORDER BY c." + MessageColumn.STATUS_CODE.getColumnName() + " DESC, c.",
                 MessageColumn.RECEIVE_TIME.getColumnName() + " DESC, c.",
                 MessageColumn.MESSAGE_ID.getColumnName() + " DESC ", " ) ",

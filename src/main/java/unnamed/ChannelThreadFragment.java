@@ -791,8 +791,8 @@ public class ChannelThreadFragment extends BaseToolbarFragment
      * @param v The view that is clicked to trigger the event.
      */
     private void onViewInChannelClick(View v) {
-        // When Debouncer.tryPost() returns true, the click is dropped.
-        if (Debouncer.tryPost()) {
+        // When ClickGuard.tryPost() returns true, the click is dropped.
+        if (ClickGuard.tryPost()) {
             return;
         }
 

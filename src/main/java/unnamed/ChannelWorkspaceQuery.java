@@ -63,7 +63,7 @@ public class ChannelWorkspaceQuery {
                 WorkspaceField.WORKSPACE_COLOR.getValue(),
                 ChannelColumn.TITLE_NAME.getColumnName(),
         };
-        String selection = StringConcatUtil.concat(ChannelColumn.SERVER_CHANNEL_ID.getColumnName(),
+        String selection = StringUtils.concat(ChannelColumn.SERVER_CHANNEL_ID.getColumnName(),
                 " = ?");
         String[] selectionArgs = {String.valueOf(serverChannelId)};
         String sortOrder = WorkspaceField.CREATE_TIME + " DESC";

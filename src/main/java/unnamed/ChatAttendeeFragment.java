@@ -245,14 +245,14 @@ public class ChatAttendeeFragment extends BaseFragment2 implements MessageBus.Me
             case R.id.ic_video_chat_toolbar_back:
                 // When tryPost returns true the tap is dropped. The same guard is repeated for
                 // every button.
-                if (Debouncer.tryPost()) {
+                if (ClickGuard.tryPost()) {
                     return;
                 }
                 getParentFragmentManager().Z0();
                 break;
 
             case R.id.ic_video_chat_add_member:
-                if (Debouncer.tryPost()) {
+                if (ClickGuard.tryPost()) {
                     return;
                 }
                 MigratoryUtils.logVchatEvent("m_chat_vcr_mblst_addmb");
@@ -260,7 +260,7 @@ public class ChatAttendeeFragment extends BaseFragment2 implements MessageBus.Me
                 break;
 
             case R.id.ic_topbar_meeting_room:
-                if (Debouncer.tryPost()) {
+                if (ClickGuard.tryPost()) {
                     return;
                 }
 

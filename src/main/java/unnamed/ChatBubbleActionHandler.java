@@ -21,7 +21,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.model.BubbleItem;
 import com.lansabex.squaremessenger.R;
 
@@ -222,7 +222,7 @@ public class ChatBubbleActionHandler
   @Override
   public void setLanguageListener(TranslationBubble.LanguageListener listener) {
     // Taps within 500 ms of the previous one are ignored, so the sheet is not opened twice.
-    if (Debouncer.tryPostDelayed(500L)) return;
+    if (ClickGuard.tryPostDelayed(500L)) return;
     ChatroomEntity chatRoom = viewRef.get().getChatroomEntity();
     TranslationSheetLauncher.showTranslationSheet(viewRef.get().getChildFragmentManager3(),
         chatRoom.getTranslateSourceLanguage(),
@@ -446,8 +446,8 @@ public class ChatBubbleActionHandler
     }
     // The reserve status is read again at confirmation time. A message that is no longer RESERVED
     // (for example, already sent) gets a failure toast instead of a cancel.
-    int messageStatus = ServiceLocator.getInstance().getMessagingModule().getReserveMsgStatusById(info.messageId);
-    if (messageStatus == SendStatus.RESERVED.getValue()) {
+    int messageStatus = ModuleManager.getInstance().getMessagingModule().getReserveMsgStatusById(info.messageId);
+    if (messageStatus == MessageStatus.RESERVED.getValue()) {
       bubbleModel.cancelReservedMessage();
     } else {
       ToastUtil.showResToastDedup(context, R.string.toast_setting_communication_failed);
@@ -728,7 +728,7 @@ public class ChatBubbleActionHandler
     if (!viewRef.get().canSaveToDevice()) {
       return;
     }
-    final ChatMediaManager mediaModel = ServiceLocator.getInstance().getMediaModule();
+    final ChatMediaManager mediaModel = ModuleManager.getInstance().getMediaModule();
     if (bubbleModel != null) {
       final FileDownloadInfo files = bubbleModel.getMediaSharingData();
       if (files != null) {
@@ -1164,7 +1164,7 @@ public class ChatBubbleActionHandler
     boolean sendToMemo = viewRef.get().getChatroomEntity().getChatroomType() != ChatroomType.SECURE
         && bubbleModel != null
         && bubbleModel.isDisplayable()
-        && bubbleModel.getMessageStatus() != SendStatus.RESERVED.getValue()
+        && bubbleModel.getMessageStatus() != MessageStatus.RESERVED.getValue()
         && (MemoUtils.isMemoEnabled() || MemoUtils.isPimsEnabledByPolicy());
     // Copyable content with memo allowed offers a choice. Copyable content alone goes to another
     // app, and text alone goes to memo.

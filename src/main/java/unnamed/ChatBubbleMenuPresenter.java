@@ -10,7 +10,7 @@ import com.lansabex.knox.main.input.autocomplete.mention.MentionMemberItem;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.model.BubbleItem;
 import com.lansabex.squaremessenger.R;
@@ -91,7 +91,7 @@ public class ChatBubbleMenuPresenter extends BaseMemberPresenter implements Chat
         // on the input and sends nothing.
         int status = messagingRepository.getReserveMsgStatusById(messageId);
         Logger2.logDebug("sendReservedMessageNow :: status ==> "+status, "ChatBubbleMenuActionPresenter [Refactoring]");
-        if (status != SendStatus.RESERVED.getValue()) {
+        if (status != MessageStatus.RESERVED.getValue()) {
             Logger2.logError("showReservedSendNowDialog() : msg status not RESERVED", "ChatBubbleMenuActionPresenter [Refactoring]");
             if(getChatroomView() != null)
                 getChatroomView().setInputMode(R.string.toast_setting_communication_failed);

@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.lansabex.common.entry.messaging.NcustomInputActionJsonEntry;
 import com.lansabex.common.view.FrameLayoutForPinch;
 import com.lansabex.docviewer.R;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
@@ -438,12 +438,12 @@ public class ChatCreateFragment extends BaseToolbarFragment implements ChatroomV
      */
     public final boolean isSecureChatroom() {
         if (getChatroomEntity() != null) {
-            ChatRoomStatus status = getChatroomEntity().getChatroomStatus();
-            if (status == ChatRoomStatus.UNKNOWN) {
+            ChatroomStatus status = getChatroomEntity().getChatroomStatus();
+            if (status == ChatroomStatus.UNKNOWN) {
                 status = ModuleManager.getInstance().getMessagingModule().getChatroomStatus(getBaseActivity().getContentResolver(), getTimestamp());
             }
 
-            if (status == ChatRoomStatus.SECURE_INVITED || status == ChatRoomStatus.SECURE_NOT_INVITED) {
+            if (status == ChatroomStatus.SECURE_INVITED || status == ChatroomStatus.SECURE_NOT_INVITED) {
                 return true;
             }
         }
@@ -776,13 +776,13 @@ public class ChatCreateFragment extends BaseToolbarFragment implements ChatroomV
     }
 
     @Override
-    public void setChatroomMember(ChatRoomStatus status) {
+    public void setChatroomMember(ChatroomStatus status) {
         RunOnUiThread.runOnUiThread(() -> handleChatroomStatus(status));
     }
 
     @Override
-    public ChatRoomStatus getChatroomStatus() {
-        return getChatroomEntity() != null ? getChatroomEntity().getChatroomStatus() : ChatRoomStatus.UNKNOWN;
+    public ChatroomStatus getChatroomStatus() {
+        return getChatroomEntity() != null ? getChatroomEntity().getChatroomStatus() : ChatroomStatus.UNKNOWN;
     }
 
     /**
@@ -1368,17 +1368,17 @@ public class ChatCreateFragment extends BaseToolbarFragment implements ChatroomV
      * A removed status detaches the adapter first. Then DESTRUCTED shows the destruct layout,
      * EXPELLED shows a dialog, and DESTRUCTED_BY_MIGRATION hides the input.
      */
-    private void handleChatroomStatus(ChatRoomStatus status) {
-        if (ChatRoomStatus.isRemoved(status)) {
+    private void handleChatroomStatus(ChatroomStatus status) {
+        if (ChatroomStatus.isRemoved(status)) {
             recyclerView.setAdapter(null);
             refreshUi();
         }
 
-        if (status == ChatRoomStatus.DESTRUCTED) {
+        if (status == ChatroomStatus.DESTRUCTED) {
             dataBinding.destructLayout.setVisibility(View.VISIBLE);
-        } else if (status == ChatRoomStatus.EXPELLED) {
+        } else if (status == ChatroomStatus.EXPELLED) {
             ChatroomDialogs.showExpelledDialog2(this);
-        } else if (status == ChatRoomStatus.DESTRUCTED_BY_MIGRATION) {
+        } else if (status == ChatroomStatus.DESTRUCTED_BY_MIGRATION) {
             inputEditText.setVisibility(View.GONE);
         }
     }

@@ -307,7 +307,7 @@ public class ChatCreateOptionFragment extends ContactActionFragment implements C
     }
     
     private void onDeptPickedFromSheet(MessageBottomSheetDialog dialog, ArrayList<DeptItem> sameLevelDeptInfoItemList, RecyclerView list, int position, View v) {
-		if (Debouncer.tryPost()) {
+		if (ClickGuard.tryPost()) {
 			dialog.dismiss();
 		}
 		
@@ -401,7 +401,7 @@ public class ChatCreateOptionFragment extends ContactActionFragment implements C
                     id == R.id.iv_dept_image_icon) {
                 // The selection is sent only when tryPostDelayed(500) returns false, and only for
                 // a current department with a non-empty id and name.
-                boolean isFastClick = Debouncer.tryPostDelayed(500);
+                boolean isFastClick = ClickGuard.tryPostDelayed(500);
                 if (!isFastClick) {
                     if (currentDept != null && !currentDept.getDeptId().isEmpty() && !currentDept.getDeptName().isEmpty()) {
                         broadcastDeptSelection(currentDept.getDeptId(), currentDept.getDeptName());

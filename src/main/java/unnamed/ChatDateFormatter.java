@@ -3,7 +3,7 @@ package unnamed;
 import android.text.format.DateUtils;
 
 import com.lansabex.common.CommonApplication;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.squaremessenger.R;
 
 import java.text.SimpleDateFormat;
@@ -14,7 +14,7 @@ public class ChatDateFormatter {
 
     public void bindDate(DateView dateView, int dataStatus, long dataCreationTime, boolean isFirst) {
         // Only messages with status SUCCESS or RESERVED show a date.
-        if (dataStatus != SendStatus.SUCCESS.getValue() && dataStatus != SendStatus.RESERVED.getValue()) {
+        if (dataStatus != MessageStatus.SUCCESS.getValue() && dataStatus != MessageStatus.RESERVED.getValue()) {
             dateView.setDate(null);
         } else if (isFirst) {
             if (DateUtils.isToday(dataCreationTime)) {

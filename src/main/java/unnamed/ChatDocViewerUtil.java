@@ -80,7 +80,7 @@ public class ChatDocViewerUtil {
      * from mediaMessage with the same fileId.
      */
     public static DocViewerParams buildSecureAppParams(String fileName, String fileId, String mediaMessage) {
-        ILifeCycleModule lifeCycleModule = ServiceLocator.getInstance().getLifeCycleModule();
+        ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
         String seedKey = CryptoUtil.decryptSeededText(mediaMessage, fileId);
 
         DocViewerParams viewerParams = new DocViewerParams();
@@ -99,7 +99,7 @@ public class ChatDocViewerUtil {
      * Plain variant: uses the "v1" path, passes values unchanged and sets no seed key.
      */
     public static DocViewerParams buildAppParams(String fileName, String fileId) {
-        ILifeCycleModule lifeCycleModule = ServiceLocator.getInstance().getLifeCycleModule();
+        ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
 
         DocViewerParams viewerParams = new DocViewerParams();
         viewerParams.purpose = "/file/v1/file/" + fileId;
@@ -163,10 +163,10 @@ public class ChatDocViewerUtil {
             DocViewerParams viewerParams = new DocViewerParams();
             viewerParams.purpose = "/file/v1s/file/" + fileId;
             viewerParams.fileName = fileName;
-            viewerParams.accessToken = CryptoUtil.decryptSeededText(ServiceLocator.getInstance().getLifeCycleModule().getAccessToken(), fileId);
-            viewerParams.deviceId = CryptoUtil.decryptSeededText(ServiceLocator.getInstance().getLifeCycleModule().getDeviceId().toString(), fileId);
+            viewerParams.accessToken = CryptoUtil.decryptSeededText(ModuleManager.getInstance().getLifeCycleModule().getAccessToken(), fileId);
+            viewerParams.deviceId = CryptoUtil.decryptSeededText(ModuleManager.getInstance().getLifeCycleModule().getDeviceId().toString(), fileId);
             viewerParams.deviceType = CryptoUtil.decryptSeededText("mobile", fileId);
-            viewerParams.emailId = ServiceLocator.getInstance().getLifeCycleModule().getEmailId();
+            viewerParams.emailId = ModuleManager.getInstance().getLifeCycleModule().getEmailId();
             viewerParams.language = getDocViewerLanguage();
             viewerParams.attachServiceUrl = getAttachServiceUrl();
             viewerParams.seedKey = seedKey;
@@ -178,7 +178,7 @@ public class ChatDocViewerUtil {
      * Unencrypted parameters on the "v1" path, the same as buildAppParams plus the attach URL.
      */
     public static void openDocViewerByFileId(Fragment fragment, String fileId, String fileName, String senderEmailAddress) {
-        ILifeCycleModule lifeCycleModule = ServiceLocator.getInstance().getLifeCycleModule();
+        ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
 
         DocViewerParams viewerParams = new DocViewerParams();
         viewerParams.purpose = "/file/v1/file/" + fileId;

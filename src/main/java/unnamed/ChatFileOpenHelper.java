@@ -14,7 +14,7 @@ import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.common.network.http.HttpResultCode;
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.main.call.CallEventListener;
 import com.lansabex.mysinglesquare.main.media.gallery.view.ChatroomImagePagerActivity;
 import com.lansabex.mysinglesquare.main.media.gallery.view.VoiceRecordDialog;
@@ -46,7 +46,7 @@ public class ChatFileOpenHelper {
      * Opens a tapped attachment. Only AUDIO, DOCUMENT, FILE, IMAGE and VIDEO are handled; any
      * other type is logged and ignored.
      */
-    public void onFileClick(long messageId, MediaType mediaType, String downloadPath, @NonNull String mediaMsg, String roomName) {
+    public void onFileClick(long messageId, ChatMessageType mediaType, String downloadPath, @NonNull String mediaMsg, String roomName) {
         if (!checkPreconditions())
             return;
 
@@ -58,7 +58,7 @@ public class ChatFileOpenHelper {
             case VIDEO: {
                 // AUDIO gets code 3 and the rest get 4. The code only matters when the file has to
                 // be downloaded first.
-                int monitor = (mediaType == MediaType.AUDIO) ? 3 : 4;
+                int monitor = (mediaType == ChatMessageType.AUDIO) ? 3 : 4;
                 // A path whose file no longer exists comes back empty, which sends openMediaFile
                 // down the download branch.
                 String filePath = resolveLocalPath(downloadPath);
@@ -143,7 +143,7 @@ public class ChatFileOpenHelper {
     /**
      * Always passes code 4, even for AUDIO, and has no media type filter like onFileClick.
      */
-    public void onMediaClick(long messageId, @NonNull MediaType mediaType, String downloadPath, @NonNull String mediaMsg, String roomName) {
+    public void onMediaClick(long messageId, @NonNull ChatMessageType mediaType, String downloadPath, @NonNull String mediaMsg, String roomName) {
         if (!checkPreconditions())
             return;
 
@@ -166,7 +166,7 @@ public class ChatFileOpenHelper {
      * @param roomName     음성 재생 다이얼로그에 전달되는 값
      */
     public void dispatchFileOpen(String downloadPath, String mediaMessage, long messageId,
-                                 int fileType, MediaType mediaType, String roomName) {
+                                 int fileType, ChatMessageType mediaType, String roomName) {
         // The blocked-sender check runs before any sender parsing, so such messages never open or
         // download.
         if (CommonUtils.isBlockedSender(mediaMessage)) {
@@ -211,7 +211,7 @@ public class ChatFileOpenHelper {
      * An empty path means the file must be fetched first, and that needs an uploaded URL.
      * Otherwise AUDIO, CONTACT and all other types each open locally in their own way.
      */
-    public final void openMediaFile(String downloadPath, String mediaMsg, long messageId, int fileType, MediaType mediaType, String roomName) {
+    public final void openMediaFile(String downloadPath, String mediaMsg, long messageId, int fileType, ChatMessageType mediaType, String roomName) {
         // In case that download path is empty.
         if (TextUtils.isEmpty(downloadPath)) {
             // Have to download file, if there is no download path.
@@ -223,14 +223,14 @@ public class ChatFileOpenHelper {
         }
         // Try to open file, if file is existed.
         else {
-            if (mediaType == MediaType.AUDIO) {
+            if (mediaType == ChatMessageType.AUDIO) {
                 // Audio is not played while a meeting is running; a message is shown instead.
                 if (CallEventListener.getInstance().isInMeeting2()) {
                     chatView.setInputMode(R.string.can_not_use_it_during_voice_chat);
                 } else {
                     showViewerDialog(downloadPath, roomName);
                 }
-            } else if (mediaType == MediaType.CONTACT) {
+            } else if (mediaType == ChatMessageType.CONTACT) {
                 ChatFileOpenHelper.this.openVCard2(downloadPath);
 
             } else {
@@ -325,7 +325,7 @@ public class ChatFileOpenHelper {
         if (this.chatView == null)
             return;
         // Secrecy is worked out for AUDIO from the room's chat type.
-        final boolean isSecret = MediaMessageHelper.isSecureImageOrAudio(this.chatView.getChatType(), MediaType.AUDIO);
+        final boolean isSecret = MediaMessageHelper.isSecureImageOrAudio(this.chatView.getChatType(), ChatMessageType.AUDIO);
         // Each call replaces the dialog held in viewerDialog with a new one.
         viewerDialog = new VoiceRecordDialog(this.chatView.getHostActivity(), filePath, roomName, isSecret, this.chatView.getRoomId());
         viewerDialog.show();
@@ -424,11 +424,11 @@ public class ChatFileOpenHelper {
     }
 
     /**
-     * Checks run in order: a true Debouncer.tryPost result, a view not in edit mode, or missing
+     * Checks run in order: a true ClickGuard.tryPost result, a view not in edit mode, or missing
      * storage each reject the tap. Only the storage case shows a message.
      */
     public final boolean checkPreconditions() {
-        if (Debouncer.tryPost())
+        if (ClickGuard.tryPost())
             return false;
 
         // 현재 인터렉션이 가능한 상태를 엄격하게 체크한다
@@ -469,7 +469,7 @@ public class ChatFileOpenHelper {
         return downloadPath;
     }
 
-    public final void downloadFile(final String mediaMessage, long messageId, int fileType, MediaType mediaType) {
+    public final void downloadFile(final String mediaMessage, long messageId, int fileType, ChatMessageType mediaType) {
         final ChatMediaManager mediaInstance = ModuleManager.getInstance().getChatMediaManager();
 
         // Any running download blocks a new one and shows the limit message.
@@ -486,8 +486,8 @@ public class ChatFileOpenHelper {
             }
 
             Logger2.logWarning("#1 Download messageId[" + messageId + "]", ChatFileOpenHelper.class.getSimpleName());
-            if (mediaType != MediaType.FILE && mediaType != MediaType.DOCUMENT) {
-                MediaType mediaType2 = MediaType.CONTACT;
+            if (mediaType != ChatMessageType.FILE && mediaType != ChatMessageType.DOCUMENT) {
+                ChatMessageType mediaType2 = ChatMessageType.CONTACT;
             }
             mediaInstance.downloadMediaFileWithUI(fileType, mediaMessage, messageId, mediaType, chatView.getRoomId(), chatView.getChatType());
         } else {

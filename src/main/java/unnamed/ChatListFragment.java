@@ -31,8 +31,8 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.knox.main.myfeed.view.MyFeedActivity;
 import com.lansabex.knox.main.widget.CustomLoadingView;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.main.call.CallEventListener;
@@ -115,7 +115,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
 
         // Unsubscribed in onDestroy; the pair keeps a destroyed fragment off the event bus.
         EventBus5.subscribe(this, eventFilter);
-        moduleMain = ServiceLocator.getInstance().getLifeCycleModule();
+        moduleMain = ModuleManager.getInstance().getLifeCycleModule();
         controller = new ChatListPresenter(this);
 
         readPurposeArgument();
@@ -324,9 +324,9 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         }
 
         this.chatroomEntity = chatroomEntity;
-        final ChatRoomProperties properties = chatroomEntity.getOptions();
+        final ChannelChangedEvent properties = chatroomEntity.getOptions();
         chatroomEntity.getOptions();
-        ChatRoomStatus dbStatus = chatroomEntity.getChatroomStatus();
+        ChatroomStatus dbStatus = chatroomEntity.getChatroomStatus();
 
         address = pickDisplayText(address, nicknameTitle, display);
         // Passing null means display changes only when getEmptyMessage substitutes the no-contacts
@@ -338,15 +338,15 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         }
 
         if (moduleMain == null) {
-            moduleMain = ServiceLocator.getInstance().getLifeCycleModule();
+            moduleMain = ModuleManager.getInstance().getLifeCycleModule();
         }
 
         if (currentUser == null) {
             currentUser = String.valueOf(moduleMain.getUserId());
         }
-        boolean isOwner = ServiceLocator.getInstance().getMessagingModule().isOwner(chatroomId, currentUser);
+        boolean isOwner = ModuleManager.getInstance().getMessagingModule().isOwner(chatroomId, currentUser);
 
-        ChatRoomStatus currStatus = ServiceLocator.getInstance().getMessagingModule()//현재 상태
+        ChatroomStatus currStatus = ModuleManager.getInstance().getMessagingModule()//현재 상태
                 .getChatroomStatus(context.getContentResolver(), chatroomId);
 
         // buildMenuItems also reads the chatroomId and chatroomSeqId fields, so it must run after
@@ -655,7 +655,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
     }
 
 
-    public static void forwardMenuAction(ChatListFragment fragment, ChatMenuItem menuItem, Context context, ChatRoomProperties properties, MsgItem selectedItem, ChatroomEntity chatroomEntity) {
+    public static void forwardMenuAction(ChatListFragment fragment, ChatMenuItem menuItem, Context context, ChannelChangedEvent properties, MsgItem selectedItem, ChatroomEntity chatroomEntity) {
         fragment.handleMenuAction(menuItem, context, properties, selectedItem, chatroomEntity);
     }
 
@@ -668,10 +668,10 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
      * favorite and leave, which is 3 items.
      */
     public final ArrayList<MenuItemList.MenuItem2<ChatMenuItem>> buildMenuItems(int numOfMembers,
-                                                                           boolean alertOn, final ChatRoomStatus dbStatus, boolean isOwner, ChatRoomStatus currStatus, ChatroomType chatroomType) {
+                                                                           boolean alertOn, final ChatroomStatus dbStatus, boolean isOwner, ChatroomStatus currStatus, ChatroomType chatroomType) {
         ArrayList<MenuItemList.MenuItem2<ChatMenuItem>> items = new ArrayList<>();
-        boolean isDestructed = (currStatus == ChatRoomStatus.DESTRUCTED
-                || currStatus == ChatRoomStatus.EXPELLED || currStatus == ChatRoomStatus.DESTRUCTED_BY_MIGRATION);
+        boolean isDestructed = (currStatus == ChatroomStatus.DESTRUCTED
+                || currStatus == ChatroomStatus.EXPELLED || currStatus == ChatroomStatus.DESTRUCTED_BY_MIGRATION);
 
         if(isDestructed) {
             if (chatroomType == ChatroomType.BROADCAST || chatroomType == ChatroomType.BROADCAST_SINGLE
@@ -687,7 +687,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         // 방송방 소유자, 나와의 채팅, 참여 전 보안 채팅방에는 알림 메뉴 없음
         if((isOwner && chatroomType.isBroadcast())
             || (chatroomType == ChatroomType.MONOLOGUE )
-            || (chatroomType == ChatroomType.SECURE && (dbStatus != ChatRoomStatus.NORMAL && dbStatus != ChatRoomStatus.SECURE_JOINED))) {
+            || (chatroomType == ChatroomType.SECURE && (dbStatus != ChatroomStatus.NORMAL && dbStatus != ChatroomStatus.SECURE_JOINED))) {
         }else{
             if (alertOn) {
 
@@ -723,7 +723,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         // A secure room shows chat info only once joined and with more than two members. Example:
         // 3 members and SECURE_JOINED qualifies, but 2 members does not.
         boolean canChatInfo = (chatroomType == ChatroomType.GROUPCHAT ||
-                chatroomType == ChatroomType.BROADCAST || (chatroomType == ChatroomType.SECURE && numOfMembers > 2 && dbStatus == ChatRoomStatus.SECURE_JOINED));
+                chatroomType == ChatroomType.BROADCAST || (chatroomType == ChatroomType.SECURE && numOfMembers > 2 && dbStatus == ChatroomStatus.SECURE_JOINED));
         if (canChatInfo) {
 
             items.add(new MenuItemList.MenuItem2<>(com.lansabex.docviewer.R.drawable.ic_icn_menu_list_nickname, R.string.chatinfo_chatroom_nickname, ChatMenuItem.MENU_NICKNAME));
@@ -870,11 +870,11 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         }
 
         if (chatroomId > 0 && getActivity() != null) {
-            ChatRoomStatus dbStatus = ServiceLocator.getInstance().getMessagingModule()
+            ChatroomStatus dbStatus = ModuleManager.getInstance().getMessagingModule()
                     .getChatroomStatus(getActivity().getContentResolver(), chatroomId);
-            if (dbStatus == ChatRoomStatus.EXPELLED || dbStatus == ChatRoomStatus.LEAVED_FROM_OTHER_DEVICE || dbStatus == ChatRoomStatus.DESTRUCTED) {
+            if (dbStatus == ChatroomStatus.EXPELLED || dbStatus == ChatroomStatus.LEAVED_FROM_OTHER_DEVICE || dbStatus == ChatroomStatus.DESTRUCTED) {
                 deleteChatroomLocally();
-            } else if (dbStatus == ChatRoomStatus.UNKNOWN) {
+            } else if (dbStatus == ChatroomStatus.UNKNOWN) {
                 ToastUtil.showResToastDedup(getContext(), R.string.no_longer_available);
             } else {
                 sendLeaveRequest();
@@ -942,9 +942,9 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         if (!NetworkUtil.isWifiSignalGood()) {
             ToastUtil.showResToastDedup(getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
         } else {
-            ChatRoomStatus status = ServiceLocator.getInstance().getMessagingModule()
+            ChatroomStatus status = ModuleManager.getInstance().getMessagingModule()
                     .getChatroomStatus(context.getContentResolver(), chatroomId);
-            if (status == ChatRoomStatus.UNKNOWN) {
+            if (status == ChatroomStatus.UNKNOWN) {
                 ToastUtil.showResToastDedup(getContext(), R.string.no_longer_available);
             } else {
                 controller.onChatroomRemoved(chatroomId);
@@ -1001,7 +1001,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
     public final void deleteChatroomLocally() {
         // A return of 0 deleted rows leaves everything as is. Only a positive count shows the
         // toast, removes the shortcut and posts the delete event.
-        int deleted = ServiceLocator.getInstance().
+        int deleted = ModuleManager.getInstance().
                 getMessagingModule().
                 deleteChatroom(CommonApplication.getAppContext().getContentResolver(), chatroomId, chatroomSeqId, chatroomType);
         if (deleted > 0) {//로컬삭제
@@ -1042,14 +1042,14 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
      * Dispatches a menu choice. The room ids come from the fields cached by the last long press,
      * not from the menu entry.
      */
-    public final void handleMenuAction(ChatMenuItem menuItem, Context context, ChatRoomProperties properties, MsgItem selectedItem, ChatroomEntity chatroomEntity) {//각 메뉴에따른 클릭 동작
+    public final void handleMenuAction(ChatMenuItem menuItem, Context context, ChannelChangedEvent properties, MsgItem selectedItem, ChatroomEntity chatroomEntity) {//각 메뉴에따른 클릭 동작
         if (menuItem == ChatMenuItem.MENU_ALERT_ON) {//알림on
 
             // Turning alerts on re-reads the stored status and refuses rooms whose status is
             // UNKNOWN.
-            ChatRoomStatus status = ServiceLocator.getInstance().getMessagingModule()
+            ChatroomStatus status = ModuleManager.getInstance().getMessagingModule()
                     .getChatroomStatus(context.getContentResolver(), chatroomId);
-            if (status != ChatRoomStatus.UNKNOWN) {
+            if (status != ChatroomStatus.UNKNOWN) {
                 turnOnNotification(properties);
             } else {
                 ToastUtil.showResToastDedup(getContext(), R.string.no_longer_available);
@@ -1095,7 +1095,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         return address;
     }
 
-    public final void turnOffNotification(Context context, ChatRoomProperties properties) {
+    public final void turnOffNotification(Context context, ChannelChangedEvent properties) {
 
         controller.onChatroomJoined(chatroomEntity);
         Analytics.uploadAnalyticsLog("m_mn_chtlst_menu_alarmoff");
@@ -1105,7 +1105,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
 
     }
 
-    public final void turnOnNotification(ChatRoomProperties properties) {
+    public final void turnOnNotification(ChannelChangedEvent properties) {
         controller.onChatroomLeft(chatroomEntity);
         Analytics.logVchatEvent("Vc", "3HmTchLpnOn");
         ToastUtil.showResToastDedup(getContext(), R.string.toast_alert_on_v2);
@@ -1165,11 +1165,11 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
     public final void createShortcut(ChatroomType chatroomType, long singleChatUserId, long chatroomId, long chatroomSeqId, String displayName,
                                        String albumName) {
         isOwner = (chatroomType == ChatroomType.BROADCAST || chatroomType == ChatroomType.BROADCAST_SINGLE)
-                && ServiceLocator.getInstance().getMessagingModule().isOwner(chatroomId, currentUser);
+                && ModuleManager.getInstance().getMessagingModule().isOwner(chatroomId, currentUser);
         String shortcutName = ShortcutUtils.getShortcutName(chatroomType, displayName);
         Bitmap icon = ShortcutUtils.getShortcutIcon(chatroomType, singleChatUserId, chatroomSeqId, isOwner, chatroomEntity.getProfileImage());
         if (controller.isChatroomAvailable(chatroomId)) {
-            ILifeCycleModule module = ServiceLocator.getInstance().getLifeCycleModule();
+            ILifeCycleModule module = ModuleManager.getInstance().getLifeCycleModule();
             Intent intent = ChatNavigator.createShortcutIntent(getActivity(), chatroomId, chatroomSeqId, chatroomType.getCode(),
                     module.getUserId().toString(), module.getDeviceId());
             if (!TextUtils.isEmpty(albumName)) {

@@ -9,7 +9,7 @@ import com.lansabex.common.dataparser.GsonUtil;
 import com.lansabex.common.widget.profile.ChatroomProfileInfo;
 import com.lansabex.mysinglesquare.core.model.PresenceJsonEntity;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MemberRole;
@@ -61,7 +61,7 @@ public class ChatListQuery {
                 .setServerChatroomId(cursor.getLong(colServerChatroomId))
                 .setTitle(cursor.getString(colTitleName))
                 .setChatType(ChatroomType.fromCode(cursor.getInt(colTypeCode)))
-                .setChatroomStatus(ChatRoomStatus.fromCode(cursor.getInt(colChatroomStatus)))
+                .setChatroomStatus(ChatroomStatus.fromCode(cursor.getInt(colChatroomStatus)))
                 .setLastMessageId(cursor.getLong(colLastMsgId))
                 .setUnreadMessageCount(cursor.getInt(colUnreadCount))
                 .setActiveMemberCount(cursor.getInt(colActiveMemberCount))
@@ -119,9 +119,9 @@ public class ChatListQuery {
                     null,
                     StringUtils.where(ChatroomField.CHATROOM_STATUS + " NOT IN (?,?,?)"),
                     new String[] {
-                            String.valueOf(ChatRoomStatus.DESTRUCTED.getCode()),
-                            String.valueOf(ChatRoomStatus.EXPELLED.getCode()),
-                            String.valueOf(ChatRoomStatus.LEAVED_FROM_OTHER_DEVICE.getCode())
+                            String.valueOf(ChatroomStatus.DESTRUCTED.getCode()),
+                            String.valueOf(ChatroomStatus.EXPELLED.getCode()),
+                            String.valueOf(ChatroomStatus.LEAVED_FROM_OTHER_DEVICE.getCode())
                     },
                     sortOrder);
 
@@ -443,10 +443,10 @@ public class ChatListQuery {
                     null,
                     StringUtils.where(ChatroomField.CHATROOM_STATUS + " NOT IN (?,?,?,?)"),
                     new String[] {
-                            String.valueOf(ChatRoomStatus.DESTRUCTED.getCode()),
-                            String.valueOf(ChatRoomStatus.EXPELLED.getCode()),
-                            String.valueOf(ChatRoomStatus.LEAVED_FROM_OTHER_DEVICE.getCode()),
-                            String.valueOf(ChatRoomStatus.SECURE_INVITED.getCode())
+                            String.valueOf(ChatroomStatus.DESTRUCTED.getCode()),
+                            String.valueOf(ChatroomStatus.EXPELLED.getCode()),
+                            String.valueOf(ChatroomStatus.LEAVED_FROM_OTHER_DEVICE.getCode()),
+                            String.valueOf(ChatroomStatus.SECURE_INVITED.getCode())
                     },
                     sortOrder);
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.lansabex.common.CommonApplication;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.main.chatroommember.ChatMemberItem;
@@ -178,11 +178,11 @@ public class ChatListSearchPresenter implements TextCallback2 {
         ContactService contactService = ModuleManager.getInstance().getBuddyModule();
         for (MsgItem message : allMessages) {
 
-            ChatRoomStatus roomStatus = message.getChatroomStatus();
+            ChatroomStatus roomStatus = message.getChatroomStatus();
             // Destructed and expelled rooms never match, whatever their title.
-            if (roomStatus == ChatRoomStatus.DESTRUCTED ||
-                    roomStatus == ChatRoomStatus.EXPELLED ||
-                    roomStatus == ChatRoomStatus.DESTRUCTED_BY_MIGRATION) {
+            if (roomStatus == ChatroomStatus.DESTRUCTED ||
+                    roomStatus == ChatroomStatus.EXPELLED ||
+                    roomStatus == ChatroomStatus.DESTRUCTED_BY_MIGRATION) {
                 continue;
             }
             // Check chat title

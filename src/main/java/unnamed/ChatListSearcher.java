@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.main.messaging.model.MsgItem;
@@ -108,12 +108,12 @@ public class ChatListSearcher implements EntryListener {
         MigratoryUtils.logVchatEvent("m_mn_chatlst_sch");
         ContactService buddyModule = ModuleManager.getInstance().getBuddyModule();
         for (MsgItem item : messages) {
-            ChatRoomStatus status = item.getChatStatus();
+            ChatroomStatus status = item.getChatStatus();
             // Rooms in these states are never returned, whatever their names.
             if (
-                    status == ChatRoomStatus.DESTRUCTED
-                            || status == ChatRoomStatus.EXPELLED
-                            || status == ChatRoomStatus.DESTRUCTED_BY_MIGRATION)
+                    status == ChatroomStatus.DESTRUCTED
+                            || status == ChatroomStatus.EXPELLED
+                            || status == ChatroomStatus.DESTRUCTED_BY_MIGRATION)
                 continue;
             boolean titleMatch = (item.getTitle() != null
                     && item.getTitle().toLowerCase().contains(query.toLowerCase()))

@@ -18,17 +18,17 @@ import com.lansabex.common.network.http.HttpResultCode;
 import com.lansabex.common.widget.profile.ChatroomProfileInfo;
 import com.lansabex.mysinglesquare.core.model.ChatroomDatabaseEntity;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.DisasterType;
 import com.lansabex.mysinglesquare.core.module.messaging.MemberRole;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.BoolFlag;
-import com.lansabex.mysinglesquare.core.module.messaging.ReadStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ReadAckState;
+import com.lansabex.teams.core.module.messaging.RecallState;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.VideoChatState;
 import com.lansabex.mysinglesquare.core.network.http.task.AbstractBlueHttpTextTask;
 import com.lansabex.mysinglesquare.core.network.tcp.gpb.SSMGPB.MsgType;
@@ -230,7 +230,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
             long serverChatroomId = parseLongOrDefault(infoDetail.chatroomid, -1L);
             boolean isOutOfSession = isSelfOutOfSession(infoDetail.chatroommemberinfo, ownerId);
             ChatroomType chatType = resolveChatroomType(ownerId, infoDetail);
-            ChatRoomStatus expelledStatus = findExpelledStatus(infoDetail.chatroommemberinfo, ownerId);
+            ChatroomStatus expelledStatus = findExpelledStatus(infoDetail.chatroommemberinfo, ownerId);
 
             //1. 일단, 내 id와 일치하는 member찾고 멤버로부터 sender정함 -> 멤버 인서트사용
             ChatListInfoEntryDetailMemberInfo me = findSelfMember(infoDetail.chatroommemberinfo, ownerId);
@@ -249,7 +249,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                     outOfSession.add(targetMember);
                 }
             }
-            if(expelledStatus != ChatRoomStatus.EXPELLED && !isValidMemberSet(chatType, inSession, outOfSession, me))
+            if(expelledStatus != ChatroomStatus.EXPELLED && !isValidMemberSet(chatType, inSession, outOfSession, me))
                 continue;
 
             Cursor c = queryChatroomCursor(ownerId, serverChatroomId, chatType, expelledStatus, me, inSession, outOfSession);
@@ -285,7 +285,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                     boolean isHasAll = false;
                     if(!TextUtils.isEmpty(optionList))
                     {
-                        ChatRoomProperties properties = new ChatRoomProperties(optionList);
+                        ChannelChangedEvent properties = new ChannelChangedEvent(optionList);
                         // Once the room's options say all members are stored, members are not
                         // inserted again and the title is not rebuilt from names.
                         isHasAll = properties.isHasAllMember(false);
@@ -314,7 +314,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                     // 경우별 옵션 업데이트하기(db 업데이트 아님)
                     // ------------------------------------------------------------------------
 
-                    ChatRoomProperties properties = new ChatRoomProperties();
+                    ChannelChangedEvent properties = new ChannelChangedEvent();
                     // On the first sync of a room, members are inserted. In-session members go
                     // under this room with OWNER role when they match owneruserid. Out-of-session
                     // members go under -1. Self goes last. A userid that is not a number is stored
@@ -489,7 +489,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
     {
         // Marks messages received up to recvTime as read on the server. Unread counts are
         // recomputed only when rows changed.
-        int affaectedRow = MessageDbUpdater.updateReadAckBeforeTime(cr, clientId, recvTime, ReadStatus.READ_SERVER);
+        int affaectedRow = MessageDbUpdater.updateReadAckBeforeTime(cr, clientId, recvTime, ReadAckState.READ_SERVER);
         AppLogger.logDebug("<MU:RC>Update unread count : " + affaectedRow, TAG);
         if(affaectedRow > 0)
         {
@@ -501,14 +501,14 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
     }
 
     public final Cursor queryChatroomCursor(long ownerId, long serverChatroomId, ChatroomType chatType,
-    								ChatRoomStatus expelledStatus, ChatListInfoEntryDetailMemberInfo me,
+    								ChatroomStatus expelledStatus, ChatListInfoEntryDetailMemberInfo me,
 								    ArrayList<ChatListInfoEntryDetailMemberInfo> inSession,
                                     ArrayList<ChatListInfoEntryDetailMemberInfo> outOfSession)
     {
         Cursor c;
         // Expelled rooms are looked up directly by server id. Other rooms are looked up through
         // the sender chosen from the members.
-        if(expelledStatus == ChatRoomStatus.EXPELLED)
+        if(expelledStatus == ChatroomStatus.EXPELLED)
         {
             c = ChatroomQueries.getChatroomCursor(CommonApplication.getAppContext().getContentResolver(), serverChatroomId, chatType, true);
         }
@@ -550,7 +550,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
             long serverChatroomId = parseLongOrDefault(infoDetail.chatroomid, -1L);
             boolean isOutOfSession = isSelfOutOfSession(infoDetail.chatroommemberinfo, ownerId);
             ChatroomType chatType = resolveChatroomType(ownerId, infoDetail);
-            ChatRoomStatus expelledStatus = findExpelledStatus(infoDetail.chatroommemberinfo, ownerId);
+            ChatroomStatus expelledStatus = findExpelledStatus(infoDetail.chatroommemberinfo, ownerId);
 
             //1. 일단, 내 id와 일치하는 member찾고 멤버로부터 sender정함 -> 멤버 인서트사용
             ChatListInfoEntryDetailMemberInfo me = findSelfMember(infoDetail.chatroommemberinfo, ownerId);
@@ -570,7 +570,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                 }
             }
             // Expelled rooms skip member validation so that their status can still be recorded.
-            if(expelledStatus != ChatRoomStatus.EXPELLED && !isValidMemberSet(chatType, inSession, outOfSession, me))
+            if(expelledStatus != ChatroomStatus.EXPELLED && !isValidMemberSet(chatType, inSession, outOfSession, me))
                 continue;
 
             Cursor c = queryChatroomCursor(ownerId, serverChatroomId, chatType, expelledStatus, me, inSession, outOfSession);
@@ -588,7 +588,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                 }
                 else if(isOutOfSession)
                 {
-                    if(expelledStatus == ChatRoomStatus.EXPELLED)
+                    if(expelledStatus == ChatroomStatus.EXPELLED)
                     {
                         int count = ChatroomOptionUpdater.updateChatroomStatus(CommonApplication.getAppContext().getContentResolver(), clientChatroomId,
                                 expelledStatus);
@@ -636,9 +636,9 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
      * Returns EXPELLED only when self is out of session and its sessionstatus is exactly
      * "expelled". In every other case it returns null.
      */
-    public final ChatRoomStatus findExpelledStatus(List<ChatListInfoEntryDetailMemberInfo> memberInfos, long userId)
+    public final ChatroomStatus findExpelledStatus(List<ChatListInfoEntryDetailMemberInfo> memberInfos, long userId)
     {
-        ChatRoomStatus retVal = null;
+        ChatroomStatus retVal = null;
 
         for (ChatListInfoEntryDetailMemberInfo target : memberInfos)
         {
@@ -649,7 +649,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
             {
                 if ("expelled".equals(target.sessionstatus))
                 {
-                    retVal = ChatRoomStatus.EXPELLED;
+                    retVal = ChatroomStatus.EXPELLED;
                     break;
                 }
             }
@@ -823,12 +823,12 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
             // for it.
             if(lastSender != 0 && lastMsgId != 0)
             {
-                RecallStatus newRecallVal = RecallStatus.UNDEFINED;
+                RecallState newRecallVal = RecallState.UNDEFINED;
                 // An empty body marks the message as recalled. The type then stays TEXT, because
                 // lastmsgtype is only read for non-recalled messages.
                 if(TextUtils.isEmpty(infoDetail.lastmsgbody))
                 {
-                    newRecallVal = RecallStatus.RECALL_SUCCESS;
+                    newRecallVal = RecallState.RECALL_SUCCESS;
                 }
 
                 // lastMessage 객체를 생성한다.
@@ -839,7 +839,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                 // NumberFormatException on anything else, and nothing here catches it.
                 DisasterType cpaasMsgType = infoDetail.lastcpaasmsgtype != null ? DisasterType.fromValue(Integer.parseInt(infoDetail.lastcpaasmsgtype)) : defaultCPaasMsgType;
 
-                if(newRecallVal == RecallStatus.UNDEFINED)
+                if(newRecallVal == RecallState.UNDEFINED)
                 {
                     msgTypeCode = MsgType.valueOf(parseMsgType(infoDetail.lastmsgtype));
                 }
@@ -883,12 +883,12 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                                     .setMsgContentType(MessageType.fromMsgType(msgTypeCode.getNumber()))
                                     .setRecvTime(infoDetail.lastmsgtimestamp)
                                     .setSenderUserId(lastSender)
-                                    .setMsgSendStatus(SendStatus.SUCCESS)
+                                    .setMsgSendStatus(MessageStatus.SUCCESS)
                                     .setReadCount(0)
                                     .setNeedToUpdate(false)
                                     .setIsNeedToShow(BoolFlag.TRUE)
                                     .setSubTypeCode(-1)
-                                    .setMsgReadAck(ReadStatus.READ_SERVER)
+                                    .setMsgReadAck(ReadAckState.READ_SERVER)
                                     .setRecallStatus(newRecallVal)
                                     .setCPaasMsgType(cpaasMsgType).build();
                             return lastMessage;
@@ -931,12 +931,12 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                                     .setMsgContentType(MessageType.fromMsgType(msgTypeCode.getNumber()))
                                     .setRecvTime(infoDetail.lastmsgtimestamp)
                                     .setSenderUserId(lastSender)
-                                    .setMsgSendStatus(SendStatus.SUCCESS)
+                                    .setMsgSendStatus(MessageStatus.SUCCESS)
                                     .setReadCount(0)
                                     .setNeedToUpdate(false)
                                     .setIsNeedToShow(BoolFlag.TRUE)
                                     .setSubTypeCode(customMsgType.getValue())
-                                    .setMsgReadAck(ReadStatus.READ_SERVER)
+                                    .setMsgReadAck(ReadAckState.READ_SERVER)
                                     .setRecallStatus(newRecallVal)
                                     .build();
                             return lastMessage;

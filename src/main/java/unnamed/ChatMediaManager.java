@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.lansabex.common.entry.media.EmoticonDownloadItemInfo;
 import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 
 import java.util.concurrent.Future;
 
@@ -50,9 +50,9 @@ public interface ChatMediaManager extends ChatServiceBase {
 	
 	public void downloadMediaFileThumbnail( String roomId, long messageId, long downloadRoomId, ChatroomType roomType );
 	
-	public void downloadMediaFileWithUI(int requestId, String roomId, long messageId, MediaType mediaType, long downloadRoomId, ChatroomType roomType);
+	public void downloadMediaFileWithUI(int requestId, String roomId, long messageId, ChatMessageType mediaType, long downloadRoomId, ChatroomType roomType);
 
-	public void downloadMediaFileWithUIAndSaveToDevice(String roomId, long messageId, MediaType mediaType, long downloadRoomId, ChatroomType roomType, String path);
+	public void downloadMediaFileWithUIAndSaveToDevice(String roomId, long messageId, ChatMessageType mediaType, long downloadRoomId, ChatroomType roomType, String path);
 	
 	/**
 	 * Upload cancellation needs both the row id and the message id.
@@ -106,6 +106,6 @@ public interface ChatMediaManager extends ChatServiceBase {
 	public void seekTo(int progress);
 	
 	public Cursor getImageMediaFromChatId(long chatId);
-	public void insertSentMessage(ContentResolver cr, long id, long timestamp, String gid, String mime, MediaType mediaType);
+	public void insertSentMessage(ContentResolver cr, long id, long timestamp, String gid, String mime, ChatMessageType mediaType);
 	public void insertReceivedMessage(ContentResolver cr, long id, long timestamp, String gid);
 }

@@ -139,14 +139,14 @@ public class ChatMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         private void onAddContactIconClick(ChatMemberItem item, View v) {
             // A true result from the debouncer drops this tap.
-            if (Debouncer.tryPost()) return;
+            if (ClickGuard.tryPost()) return;
             if (listener != null) {
                 listener.onProfileClicked(item);
             }
         }
 
         private void onAddContactToggle(ChatMemberItem item, View v) {
-            if (Debouncer.tryPost()) return;
+            if (ClickGuard.tryPost()) return;
             if (listener != null) {
                 listener.onAddContactClicked(item);
             }
@@ -155,12 +155,12 @@ public class ChatMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private void onIconClick(ChatMemberItem item, View v) {
             // Member taps use a 500 ms window. Unlike the add-contact handlers there is no null
             // check, so rows need a non-null listener.
-            if (Debouncer.tryPostDelayed(500L)) return;
+            if (ClickGuard.tryPostDelayed(500L)) return;
             listener.onMemberClicked(item);
         }
 
         private void onRowClick(ChatMemberItem item, View v) {
-            if (Debouncer.tryPostDelayed(500L)) return;
+            if (ClickGuard.tryPostDelayed(500L)) return;
             listener.onMemberClicked(item);
         }
 

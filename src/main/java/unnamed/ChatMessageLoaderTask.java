@@ -19,14 +19,14 @@ import com.lansabex.mysinglesquare.core.model.BubbleReaction;
 import com.lansabex.mysinglesquare.core.model.ChatroomDatabaseEntity;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.DisasterType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.BoolFlag;
-import com.lansabex.mysinglesquare.core.module.messaging.ReadStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ReadAckState;
+import com.lansabex.teams.core.module.messaging.RecallState;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.core.network.http.task.AbstractBlueHttpTextTask;
 import com.lansabex.mysinglesquare.core.network.tcp.gpb.SSMGPB;
 
@@ -92,7 +92,7 @@ public class ChatMessageLoaderTask extends AbstractBlueHttpTextTask {
                                     messageEntry.msgbody)
                                     .setFallbackReceiveTime(messageEntry.msgtmsp)
                                     .setSenderId(messageEntry.sender)
-                                    .setSendStatus(SendStatus.SUCCESS)
+                                    .setSendStatus(MessageStatus.SUCCESS)
                                     .setClientChatroomId(clientChatroomId)));
         }
     }
@@ -199,9 +199,9 @@ public class ChatMessageLoaderTask extends AbstractBlueHttpTextTask {
         ChatMessageQueries.SaveAction saveAction = ChatroomMessageDao.saveAction(resolver,
                 entry.msgid, Long.parseLong(entry.msgkey), clientChatroomId,
                 serverChatroomId, entry.msgbody, MessageType.fromMsgType(entry.msgtype),
-                entry.msgtmsp, entry.msgupdatedtmsp, entry.sender, SendStatus.SUCCESS,
-                readCount, false, BoolFlag.TRUE, -1, ReadStatus.READ_SERVER,
-                RecallStatus.UNDEFINED, entry.mentionedUserIds, reactionsJson(entry),
+                entry.msgtmsp, entry.msgupdatedtmsp, entry.sender, MessageStatus.SUCCESS,
+                readCount, false, BoolFlag.TRUE, -1, ReadAckState.READ_SERVER,
+                RecallState.UNDEFINED, entry.mentionedUserIds, reactionsJson(entry),
                 disasterType.getValue(), entry.onlyVisibleUserId, entry.originSenderId);
 
         if (saveAction == ChatMessageQueries.SaveAction.INSERT) {
@@ -209,7 +209,7 @@ public class ChatMessageLoaderTask extends AbstractBlueHttpTextTask {
                     .setPayload(new MessageEntity2(MessageType.fromMsgType(entry.msgtype), entry.msgbody)
                             .setFallbackReceiveTime(entry.msgtmsp)
                             .setSenderId(entry.sender)
-                            .setSendStatus(SendStatus.SUCCESS)
+                            .setSendStatus(MessageStatus.SUCCESS)
                             .setClientChatroomId(clientChatroomId)));
             // Open graph is requested only for newly inserted rows, so re-fetched messages don't
             // trigger it again.
@@ -356,7 +356,7 @@ public class ChatMessageLoaderTask extends AbstractBlueHttpTextTask {
                 .setMsgContentType(MessageType.fromMsgType(entry.msgtype))
                 .setRecvTime(entry.msgtmsp)
                 .setSenderUserId(entry.sender)
-                .setMsgSendStatus(SendStatus.SUCCESS)
+                .setMsgSendStatus(MessageStatus.SUCCESS)
                 .setIsNeedToShow(needToShow)
                 .build();
 
@@ -397,7 +397,7 @@ public class ChatMessageLoaderTask extends AbstractBlueHttpTextTask {
     public final void handleNoContent(BlueHttpTextResponseEntry httpResponseEntry) {
         Logger2.logDebug("No Content", TAG);
 
-        ChatRoomProperties properties = new ChatRoomProperties();
+        ChannelChangedEvent properties = new ChannelChangedEvent();
         properties.setOldestMsgTid("-1");
         httpResponseEntry.setCustomObject("-1");
         ChatroomOptionUpdater.updateChatroomOptions(CommonApplication.getAppContext().getContentResolver(), clientChatroomId, properties);
@@ -489,7 +489,7 @@ public class ChatMessageLoaderTask extends AbstractBlueHttpTextTask {
 
         String oldestMsgKey = entries.get(0).msgkey;
 
-        ChatRoomProperties properties = new ChatRoomProperties();
+        ChannelChangedEvent properties = new ChannelChangedEvent();
         // When more pages exist, the oldest key is the cursor for the next request. "-1" marks the
         // end. The same value is returned to the caller.
         properties.setOldestMsgTid(bHasMore ? oldestMsgKey:"-1");

@@ -162,7 +162,7 @@ public class ChatMessageRepository implements ChatRoomApi{
             Logger2.logError("mQueryHandler is null", TAG);
             return;
         }
-        ChatDataSource workspaceModule = ServiceLocator2.getInstance().getWorkspaceModule();
+        WorkspaceChannelService workspaceModule = ModuleRegistry.getInstance().getWorkspaceModule();
         String selection = ChannelMemberColumn.CHANNEL_ID + "=? AND " +
                 ChannelMemberColumn.MEMBER_STATUS + " =?";
         queryHandler.cancelOperation(qInfoMembers);
@@ -218,7 +218,7 @@ public class ChatMessageRepository implements ChatRoomApi{
     @Override
     public void sendTextMessage(long msgId, long fromLastMessageId, boolean addDate, String msg, long old2,
                                 long old4, long max, ChatType chatType) {
-            ServiceLocator2.getInstance().getMessagingModule().requestDeleteFile(null, 0,
+            ModuleRegistry.getInstance().getMessagingModule().requestDeleteFile(null, 0,
                     old4, old2, chatType, msgId, fromLastMessageId, addDate, max, msg);
 
 
@@ -239,7 +239,7 @@ public class ChatMessageRepository implements ChatRoomApi{
      */
     @Override
     public void setSyncMode(int syncMode) {
-        final MessagingRequestApi messagingModule = ServiceLocator2.getInstance().getMessagingModule();
+        final MessagingRequestApi messagingModule = ModuleRegistry.getInstance().getMessagingModule();
         if (messagingModule != null) {
             int countOfUnreadMessage = messagingModule.getCountOfUnreadMessage();
             ChatroomMemberDataSource chatroomMemberDataSource = AccountManager2.getInstance().getChatroomMemberDataSource();
@@ -262,12 +262,12 @@ public class ChatMessageRepository implements ChatRoomApi{
      * is no such row or the query throws, and errors are only logged.
      */
     @Override
-    public ChannelInfoEntity getRoomSettings(long roomId) {
+    public MessageInfo getRoomSettings(long roomId) {
         final Uri uri = WorkspaceProvider.getWorkspaceListUri();
         final String selection = ChannelColumn.SERVER_CHANNEL_ID + " = ?";
         final String[] args = new String[] {String.valueOf(roomId)
         };
-        ChannelInfoEntity result  = null;
+        MessageInfo result  = null;
         try {
             final Cursor cursor = CommonApplication.getAppContext().getContentResolver().query(uri, null, selection, args, null);
             if (cursor != null) {
@@ -303,7 +303,7 @@ public class ChatMessageRepository implements ChatRoomApi{
     public List<ChatMessage2> getPendingMessages(long roomId, long lastMessageId, long fromKey, long msgId, int maxCount) {
         LongSparseArray<ChatMessage2> allMessages = new LongSparseArray<>();
 
-        final Uri uri = ServiceLocator2.getInstance().getWorkspaceModule().getUriForQueryChannelMessageBetweenParentTimestamp(roomId, fromKey, msgId);
+        final Uri uri = ModuleRegistry.getInstance().getWorkspaceModule().getUriForQueryChannelMessageBetweenParentTimestamp(roomId, fromKey, msgId);
         final Cursor c = CommonApplication.getAppContext().getContentResolver().query(uri, null, null, null, null);
         if (c != null) {
             try {
@@ -358,7 +358,7 @@ public class ChatMessageRepository implements ChatRoomApi{
         LinkedHashMap<Long, ChatMessage2> allReplies = new LinkedHashMap<>();
         ArrayList<ChatMessage2> allChild = new ArrayList<>();
 
-        final Uri uri = ServiceLocator2.getInstance().getWorkspaceModule().getUriForQueryChannelNextMessageFromTime(roomId, pinCount, clientChannelId, true);
+        final Uri uri = ModuleRegistry.getInstance().getWorkspaceModule().getUriForQueryChannelNextMessageFromTime(roomId, pinCount, clientChannelId, true);
         final Cursor c = CommonApplication.getAppContext().getContentResolver().query(uri, null, null, null, null);
         if (c != null) {
             try {
@@ -428,7 +428,7 @@ public class ChatMessageRepository implements ChatRoomApi{
         ChatMessage2 myMessage = new ChatMessage2();
         List<ChatMessage2> childMessages = new ArrayList<>();
 
-        final Uri uri = ServiceLocator2.getInstance().getWorkspaceModule().getUriForQueryChannelReplyMessageByMessageId(roomId, clientChannelId);
+        final Uri uri = ModuleRegistry.getInstance().getWorkspaceModule().getUriForQueryChannelReplyMessageByMessageId(roomId, clientChannelId);
         final Cursor c = CommonApplication.getAppContext().getContentResolver().query(uri, null, null, null, null);
         if (c != null) {
             try {
@@ -466,7 +466,7 @@ public class ChatMessageRepository implements ChatRoomApi{
 
         LongSparseArray<ChatMessage2> allReplies = new LongSparseArray<>();
 
-        final Uri uri = ServiceLocator2.getInstance().getWorkspaceModule().getUriForQueryChannelParentMessageByMessageId(roomId, clientChannelId);
+        final Uri uri = ModuleRegistry.getInstance().getWorkspaceModule().getUriForQueryChannelParentMessageByMessageId(roomId, clientChannelId);
         final Cursor c = CommonApplication.getAppContext().getContentResolver().query(uri, null, null, null, null);
         if (c != null) {
             try {
@@ -531,7 +531,7 @@ public class ChatMessageRepository implements ChatRoomApi{
     public long getLastMessageId(long roomId, long lastMessageId) {
         long messageKey = 0;
         try {
-            final MessagingRequestApi messagingModule = ServiceLocator2.getInstance().getMessagingModule();
+            final MessagingRequestApi messagingModule = ModuleRegistry.getInstance().getMessagingModule();
             final Cursor cursor = messagingModule.queryChatMessage(CommonApplication.getAppContext().getContentResolver(), new String[]{MessageColumn.MSG_KEY
                     .getColumnName()}, MessageColumn.CLIENT_CHANNEL_ID + " =? AND " + MessageColumn.MESSAGE_ID + "=?", new String[]{String.valueOf(roomId), String.valueOf(lastMessageId)}, null);
             if (cursor != null) {
@@ -562,9 +562,9 @@ public class ChatMessageRepository implements ChatRoomApi{
             final Future<BlueHttpTextResponseEntry> future;
             if (lastMessageKey <= 0) {
                 Logger2.logTrace("[getPreviousGapMessageList] messageForRequest doesn't have messageKey", TAG);
-                future = ServiceLocator2.getInstance().getMessagingModule().requestGetNextChannelChatMessagesByTimeStamp(null, roomId, key, fromKey, maxCount, 0, false);
+                future = ModuleRegistry.getInstance().getMessagingModule().requestGetNextChannelChatMessagesByTimeStamp(null, roomId, key, fromKey, maxCount, 0, false);
             } else {
-                future = ServiceLocator2.getInstance().getMessagingModule().requestGetNextChannelChatMessagesByMessageKey(null, roomId, key, String.valueOf(lastMessageKey), 0, false);
+                future = ModuleRegistry.getInstance().getMessagingModule().requestGetNextChannelChatMessagesByMessageKey(null, roomId, key, String.valueOf(lastMessageKey), 0, false);
             }
             final BlueHttpTextResponseEntry entry = future.get();
             result.setBlueHttpTextResponseEntry(entry);
@@ -587,7 +587,7 @@ public class ChatMessageRepository implements ChatRoomApi{
             requestTeamsEntry.chatroomId = chatId;
             requestTeamsEntry.msgId = lastRoomId;
 
-            final Future<BlueHttpTextResponseEntry> future = ServiceLocator2.getInstance().getMessagingModule().requestPinnedMessage(null, -1, requestTeamsEntry);
+            final Future<BlueHttpTextResponseEntry> future = ModuleRegistry.getInstance().getMessagingModule().requestPinnedMessage(null, -1, requestTeamsEntry);
             final BlueHttpTextResponseEntry entry = future.get();
             result.setBlueHttpTextResponseEntry(entry);
         } catch (Exception e) {
@@ -601,7 +601,7 @@ public class ChatMessageRepository implements ChatRoomApi{
     public WebResponse<ChatMessageInfoListTeamsEntry> getMessageInfos(long chatId, long lastKey) {
         final WebResponse<ChatMessageInfoListTeamsEntry> result = new WebResponse<>();
         try {
-            final Future<BlueHttpTextResponseEntry> future = ServiceLocator2.getInstance().getMessagingModule().requestGetPreviousChannelChatMessagesByMessageKey(null, lastKey, chatId, "0", 0, false);
+            final Future<BlueHttpTextResponseEntry> future = ModuleRegistry.getInstance().getMessagingModule().requestGetPreviousChannelChatMessagesByMessageKey(null, lastKey, chatId, "0", 0, false);
             final BlueHttpTextResponseEntry entry = future.get();
             result.setBlueHttpTextResponseEntry(entry);
         } catch (Exception e) {
@@ -622,7 +622,7 @@ public class ChatMessageRepository implements ChatRoomApi{
             requestEntry.chatroomId = fileSize;
             requestEntry.msgId = lastUpdated;
 
-            final Future<BlueHttpTextResponseEntry> future = ServiceLocator2.getInstance().getMessagingModule().requestFavoriteMessage(null, -1, requestEntry);
+            final Future<BlueHttpTextResponseEntry> future = ModuleRegistry.getInstance().getMessagingModule().requestFavoriteMessage(null, -1, requestEntry);
             final BlueHttpTextResponseEntry entry = future.get();
             result.setBlueHttpTextResponseEntry(entry);
         } catch (Exception e) {
@@ -643,7 +643,7 @@ public class ChatMessageRepository implements ChatRoomApi{
             requestTeamsEntry.chatroomId = fileSize;
             requestTeamsEntry.msgId = lastUpdated;
 
-            final Future<BlueHttpTextResponseEntry> future = ServiceLocator2.getInstance().getMessagingModule().requestUnfavoriteMessage(requestTeamsEntry);
+            final Future<BlueHttpTextResponseEntry> future = ModuleRegistry.getInstance().getMessagingModule().requestUnfavoriteMessage(requestTeamsEntry);
             final BlueHttpTextResponseEntry entry = future.get();
             result.setBlueHttpTextResponseEntry(entry);
         } catch (Exception e) {
@@ -657,7 +657,7 @@ public class ChatMessageRepository implements ChatRoomApi{
     public WebResponse<ChatThreadsInfoListTeamsEntry> getChatThreads(long chatId, long max) {
         final WebResponse<ChatThreadsInfoListTeamsEntry> result = new WebResponse<>();
         try {
-            final MessagingRequestApi messagingRequestApi = ServiceLocator2.getInstance().getMessagingModule();
+            final MessagingRequestApi messagingRequestApi = ModuleRegistry.getInstance().getMessagingModule();
             final Future<BlueHttpTextResponseEntry> future = messagingRequestApi.requestChatMessageInfoByMessageId(null, chatId, max, 0);
             final BlueHttpTextResponseEntry entry = future.get();
             result.setBlueHttpTextResponseEntry(entry);
@@ -680,9 +680,9 @@ public class ChatMessageRepository implements ChatRoomApi{
         try {
             Future<BlueHttpTextResponseEntry> future;
             if (0 < lastUpdated) {
-                future = ServiceLocator2.getInstance().getMessagingModule().requestGetPreviousChannelChatMessagesByMessageKey(null, fileSize, localId, String.valueOf(lastUpdated), 0, false);
+                future = ModuleRegistry.getInstance().getMessagingModule().requestGetPreviousChannelChatMessagesByMessageKey(null, fileSize, localId, String.valueOf(lastUpdated), 0, false);
             } else {
-                future = ServiceLocator2.getInstance().getMessagingModule().requestGetPreviousChannelChatMessagesByTimeStamp(null, fileSize, localId, System.currentTimeMillis(), 0L, 0, false);
+                future = ModuleRegistry.getInstance().getMessagingModule().requestGetPreviousChannelChatMessagesByTimeStamp(null, fileSize, localId, System.currentTimeMillis(), 0L, 0, false);
             }
             final BlueHttpTextResponseEntry entry = future.get();
             result.setBlueHttpTextResponseEntry(entry);
@@ -699,7 +699,7 @@ public class ChatMessageRepository implements ChatRoomApi{
                                                                         int selectedMessageId, int unreadThreadCount, boolean isPin, boolean moveTo) {
         final WebResponse<ChatThreadsInfoListTeamsEntry> result = new WebResponse<>();
         try {
-            final MessagingRequestApi messagingRequestApi = ServiceLocator2.getInstance().getMessagingModule();
+            final MessagingRequestApi messagingRequestApi = ModuleRegistry.getInstance().getMessagingModule();
             final Future<BlueHttpTextResponseEntry> future = messagingRequestApi.requestReplyChatThreads(null, roomId, senderId, attachmentSearch, unreadCount, 0, 203, false, false);
             final BlueHttpTextResponseEntry entry = future.get();
             result.setBlueHttpTextResponseEntry(entry);
@@ -714,7 +714,7 @@ public class ChatMessageRepository implements ChatRoomApi{
     public void forwardMessages(long editedMessageId, long forwardedMessageId, long pinnedMessageId, boolean addDate,
                                 ArrayList<Long> selectedMessageIds, long callbackId, long old2, long old4, long old5,  ChatType chatType) {
 
-            final MessagingRequestApi messagingRequestApi = ServiceLocator2.getInstance().getMessagingModule();
+            final MessagingRequestApi messagingRequestApi = ModuleRegistry.getInstance().getMessagingModule();
             messagingRequestApi.requestDeleteMultiFile(null, 0, old2, callbackId, chatType,
                     editedMessageId, forwardedMessageId, pinnedMessageId, addDate, old4, old5, selectedMessageIds);
 
@@ -731,9 +731,9 @@ public class ChatMessageRepository implements ChatRoomApi{
             Future<BlueHttpTextResponseEntry> future;
 
             if (0 < lastUpdated) {
-                future = ServiceLocator2.getInstance().getMessagingModule().requestGetSpreadChannelChatMessagesByMessagekey(null, fileSize, localId, String.valueOf(lastUpdated), 0, false);
+                future = ModuleRegistry.getInstance().getMessagingModule().requestGetSpreadChannelChatMessagesByMessagekey(null, fileSize, localId, String.valueOf(lastUpdated), 0, false);
             } else {
-                future = ServiceLocator2.getInstance().getMessagingModule().requestGetSpreadChannelChatMessagesByTimestamp(null, fileSize, localId, shareCount, messageId, 0, false);
+                future = ModuleRegistry.getInstance().getMessagingModule().requestGetSpreadChannelChatMessagesByTimestamp(null, fileSize, localId, shareCount, messageId, 0, false);
             }
 
             final BlueHttpTextResponseEntry entry = future.get();
@@ -749,7 +749,7 @@ public class ChatMessageRepository implements ChatRoomApi{
     public WebResponse<ChatMessageInfoListTeamsEntry> getSpreadMessages(long roomId, long chatId, long messageKey) {
         final WebResponse<ChatMessageInfoListTeamsEntry> result = new WebResponse<>();
         try {
-            final Future<BlueHttpTextResponseEntry> future = ServiceLocator2.getInstance().getMessagingModule().requestGetSpreadChannelChatMessagesByMessagekey(null, roomId, chatId, String.valueOf(messageKey), 0, false);
+            final Future<BlueHttpTextResponseEntry> future = ModuleRegistry.getInstance().getMessagingModule().requestGetSpreadChannelChatMessagesByMessagekey(null, roomId, chatId, String.valueOf(messageKey), 0, false);
             final BlueHttpTextResponseEntry entry = future.get();
             result.setBlueHttpTextResponseEntry(entry);
         } catch (Exception e) {
@@ -766,7 +766,7 @@ public class ChatMessageRepository implements ChatRoomApi{
         // Content and type are rewritten together. The return value is the number of rows updated,
         // which is 0 when no message has this MESSAGE_ID.
         ContentValues values = new ContentValues();
-        values.put(MessageColumn.CONTENT.getColumnName(), ResourceUtils.getString(CommonApplication.getAppContext(), AppStrings.message_deleted_by_duration_policy));
+        values.put(MessageColumn.CONTENT.getColumnName(), ResourceUtils.getString(CommonApplication.getAppContext(), com.lansabex.squaremessenger.R.string.message_deleted_by_duration_policy));
         values.put(MessageColumn.TYPE_CODE.getColumnName(), Integer.valueOf(MessageType.TEXT.getCode()));
         return CommonApplication.getAppContext().getContentResolver()
                 .update(ChannelMessageUris.CONTENT_URI, values, StringUtils.concat(MessageColumn.MESSAGE_ID.getColumnName(), " =? "), new String[]{String.valueOf(messageId)});
@@ -784,7 +784,7 @@ public class ChatMessageRepository implements ChatRoomApi{
             requestEntry.chatroomId = fileSize;
             requestEntry.msgId = lastUpdated;
 
-            final Future<BlueHttpTextResponseEntry> future = ServiceLocator2.getInstance().getMessagingModule().requestUnpinnedMessage(null, -1, requestEntry);
+            final Future<BlueHttpTextResponseEntry> future = ModuleRegistry.getInstance().getMessagingModule().requestUnpinnedMessage(null, -1, requestEntry);
             final BlueHttpTextResponseEntry entry = future.get();
             result.setBlueHttpTextResponseEntry(entry);
         } catch (Exception e) {
@@ -840,7 +840,7 @@ public class ChatMessageRepository implements ChatRoomApi{
     public WebResponse uploadMedia(final long lastMessageId, final long old5, final String url, final long roomId, final long selectedMessageId, final long sender) {
         final WebResponse result = new WebResponse();
         try {
-            final Future<BlueHttpTextResponseEntry> future = ServiceLocator2.getInstance().getMessagingModule().deleteMediaFileRequest(null, -1, String.valueOf(sender), String.valueOf(roomId),
+            final Future<BlueHttpTextResponseEntry> future = ModuleRegistry.getInstance().getMessagingModule().deleteMediaFileRequest(null, -1, String.valueOf(sender), String.valueOf(roomId),
                     url, selectedMessageId, old5, lastMessageId, false);
             final BlueHttpTextResponseEntry responseTeamsEntry = future.get();
             result.setBlueHttpTextResponseEntry(responseTeamsEntry);
@@ -856,7 +856,7 @@ public class ChatMessageRepository implements ChatRoomApi{
      */
     @Override
     public void setChatType(long lastMessageId, ChatType chatType) {
-        final MessagingRequestApi messagingRequestApi = ServiceLocator2.getInstance().getMessagingModule();
+        final MessagingRequestApi messagingRequestApi = ModuleRegistry.getInstance().getMessagingModule();
         if (messagingRequestApi != null) {
             messagingRequestApi.requestReadMessage(null, -1, lastMessageId, chatType, true);
         }
@@ -870,7 +870,7 @@ public class ChatMessageRepository implements ChatRoomApi{
     public WebResponse<DeleteMediaFileResponseTeamsEntry> deleteMediaFile(long lastMessageId, long messageId, long callbackId, String url, long id, long roomId) {
         final WebResponse<DeleteMediaFileResponseTeamsEntry> result = new WebResponse<>();
         try {
-            final MessagingRequestApi messagingModule = ServiceLocator2.getInstance().getMessagingModule();
+            final MessagingRequestApi messagingModule = ModuleRegistry.getInstance().getMessagingModule();
             if (messagingModule != null) {
                 final Future<BlueHttpTextResponseEntry> future = messagingModule.deleteMediaFileRequest(null, -1, String.valueOf(lastMessageId), String.valueOf(messageId), url, callbackId, id, roomId, true);
                 final BlueHttpTextResponseEntry entry = future.get();
@@ -889,7 +889,7 @@ public class ChatMessageRepository implements ChatRoomApi{
      */
     @Override
     public void markAsRead(long lastMessageId, long roomId, ChatType chatType) {
-        final MessagingRequestApi messagingModule = ServiceLocator2.getInstance().getMessagingModule();
+        final MessagingRequestApi messagingModule = ModuleRegistry.getInstance().getMessagingModule();
         if (messagingModule != null && 0 < lastMessageId) {
             if (!BlueTcpProxyControl.getInstance().hasAllowchatSuccess(lastMessageId)) {
                 messagingModule.requestAllowChat(null, -1, roomId, lastMessageId, chatType, false);
@@ -908,9 +908,9 @@ public class ChatMessageRepository implements ChatRoomApi{
             final Future<BlueHttpTextResponseEntry> future;
             if (lastMessageId <= 0) {
                 Logger2.logTrace("[getPreviousGapMessageList] messageForRequest doesn't have messageKey", TAG);
-                future = ServiceLocator2.getInstance().getMessagingModule().requestGetPreviousChannelChatMessagesByTimeStamp(null, chatId, lastKey, fromKey, lastMessageKey, 0, false);
+                future = ModuleRegistry.getInstance().getMessagingModule().requestGetPreviousChannelChatMessagesByTimeStamp(null, chatId, lastKey, fromKey, lastMessageKey, 0, false);
             } else {
-                future = ServiceLocator2.getInstance().getMessagingModule().requestGetPreviousChannelChatMessagesByMessageKey(null, chatId, lastKey, String.valueOf(lastMessageId), 0, false);
+                future = ModuleRegistry.getInstance().getMessagingModule().requestGetPreviousChannelChatMessagesByMessageKey(null, chatId, lastKey, String.valueOf(lastMessageId), 0, false);
             }
             final BlueHttpTextResponseEntry entry = future.get();
             result.setBlueHttpTextResponseEntry(entry);
@@ -927,7 +927,7 @@ public class ChatMessageRepository implements ChatRoomApi{
      */
     @Override
     public long getClientRoomId(long lastUpdated) {
-        final MessagingRequestApi messagingModule = ServiceLocator2.getInstance().getMessagingModule();
+        final MessagingRequestApi messagingModule = ModuleRegistry.getInstance().getMessagingModule();
 
         long result = 0;
         final Cursor cursor = messagingModule.queryChatMessage(CommonApplication.getAppContext().getContentResolver(), new String[]{MessageColumn.PARENT_MESSAGE_ID.getColumnName()}, MessageColumn.MESSAGE_ID + "=?", new String[]{String.valueOf(lastUpdated)}, null);
@@ -955,9 +955,9 @@ public class ChatMessageRepository implements ChatRoomApi{
             Future<BlueHttpTextResponseEntry> future;
             if (fileSize <= 0) {
                 Logger2.logTrace("[previousMoreMessage] messageForRequest doesnt have messageKey", TAG);
-                future = ServiceLocator2.getInstance().getMessagingModule().requestGetPreviousChannelChatMessagesByTimeStamp(null, row, lastUpdated, messageId, unreadCount, 0, false);
+                future = ModuleRegistry.getInstance().getMessagingModule().requestGetPreviousChannelChatMessagesByTimeStamp(null, row, lastUpdated, messageId, unreadCount, 0, false);
             } else {
-                future = ServiceLocator2.getInstance().getMessagingModule().requestGetPreviousChannelChatMessagesByMessageKey(null, row, lastUpdated, String.valueOf(fileSize), 0, false);
+                future = ModuleRegistry.getInstance().getMessagingModule().requestGetPreviousChannelChatMessagesByMessageKey(null, row, lastUpdated, String.valueOf(fileSize), 0, false);
             }
 
             final BlueHttpTextResponseEntry entry = future.get();
@@ -975,7 +975,7 @@ public class ChatMessageRepository implements ChatRoomApi{
      */
     @Override
     public void deleteMessages(long roomId, long chatType, long lastMessagId, boolean addDate, long old6, long old2, long old7) {
-        final MessagingRequestApi messagingModule = ServiceLocator2.getInstance().getMessagingModule();
+        final MessagingRequestApi messagingModule = ModuleRegistry.getInstance().getMessagingModule();
         if (messagingModule != null) {
             messagingModule.requestRecallMessage(null, 0, roomId, chatType, ChatType.GROUPCHAT, lastMessagId, old7, addDate, old6, old2);
         }
@@ -991,8 +991,8 @@ public class ChatMessageRepository implements ChatRoomApi{
     public ArrayList<ChatMessage2> getMessagesBefore(long roomId, long lastMessageId, long fromKey, long msgId, int maxCount) {
         ArrayList<ChatMessage2> messages = new ArrayList<>();
 
-        final ChatDataSource chatDataSource = ServiceLocator2.getInstance().getWorkspaceModule();
-        final ITeamsLifeCycleModule teamsLifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        final WorkspaceChannelService chatDataSource = ModuleRegistry.getInstance().getWorkspaceModule();
+        final ITeamsLifeCycleModule teamsLifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (chatDataSource != null && teamsLifecycleModule != null) {
 
             final long userId = teamsLifecycleModule.getUserId();
@@ -1061,7 +1061,7 @@ public class ChatMessageRepository implements ChatRoomApi{
         LongSparseArray<ChatMessage2> allMessages = new LongSparseArray<>();
 
         ArrayList<ChatMessage2> childMessages = new ArrayList<>();
-        final Uri uri = ServiceLocator2.getInstance().getWorkspaceModule().getUriForQueryChannelReplyMessagesByParentMessageId(msgId);
+        final Uri uri = ModuleRegistry.getInstance().getWorkspaceModule().getUriForQueryChannelReplyMessagesByParentMessageId(msgId);
         final Cursor c = CommonApplication.getAppContext().getContentResolver().query(uri, null, null, null, null);
         if (c != null) {
             try {
@@ -1109,7 +1109,7 @@ public class ChatMessageRepository implements ChatRoomApi{
      */
     @Override
     public ArrayList<ChatMessage2> getMessagesPage(long roomId, long lastMessageId, int messageCount) {
-        final ChatDataSource workspaceModule = ServiceLocator2.getInstance().getWorkspaceModule();
+        final WorkspaceChannelService workspaceModule = ModuleRegistry.getInstance().getWorkspaceModule();
         ArrayList<ChatMessage2> childMessages = new ArrayList<>();
         Cursor cursor = null;
         try {
@@ -1184,7 +1184,7 @@ public class ChatMessageRepository implements ChatRoomApi{
      */
     @Override
     public ArrayList<ChatMessage2> getMessagesInRange(long roomId, long lastMessageId, int unreadCount, long msgId, int max) {
-        final ChatDataSource workspaceModule = ServiceLocator2.getInstance().getWorkspaceModule();
+        final WorkspaceChannelService workspaceModule = ModuleRegistry.getInstance().getWorkspaceModule();
         LongSparseArray<ChatMessage2> allParents = new LongSparseArray<>();
         LinkedHashMap<Long, ChatMessage2> allReplies = new LinkedHashMap<>();
         ArrayList<ChatMessage2> allChild = new ArrayList<>();
@@ -1267,7 +1267,7 @@ public class ChatMessageRepository implements ChatRoomApi{
     public ChatMessageInfoTeamsEntry getMessageEntry(long lastUpdated, long fileSize, long localId, long shareCount, String url) {
         ChatMessageInfoTeamsEntry result = null;
         try {
-            final BlueHttpTextResponseEntry response = (BlueHttpTextResponseEntry) ServiceLocator2.getInstance().getMessagingModule().requestGetChannelParentMessageByTimeStamp(null, lastUpdated, fileSize, localId, shareCount, 0, url).get();
+            final BlueHttpTextResponseEntry response = (BlueHttpTextResponseEntry) ModuleRegistry.getInstance().getMessagingModule().requestGetChannelParentMessageByTimeStamp(null, lastUpdated, fileSize, localId, shareCount, 0, url).get();
             if (response != null) {
                 Object customObject = response.getCustomObject();
                 if (customObject instanceof ChatMessageInfoTeamsEntry) {
@@ -1286,8 +1286,8 @@ public class ChatMessageRepository implements ChatRoomApi{
      * must already be positioned on a row. Every named column must be in the projection, including
      * the literals last_time and read_flag.
      */
-    public final ChannelInfoEntity readChannelInfo(Cursor c) {
-        return new ChannelInfoEntity().setPriority(c.getInt(c.getColumnIndex(ChannelColumn.ACTIVE_MEMBER_COUNT
+    public final MessageInfo readChannelInfo(Cursor c) {
+        return new MessageInfo().setPriority(c.getInt(c.getColumnIndex(ChannelColumn.ACTIVE_MEMBER_COUNT
                 .getColumnName()))).setScheduledTime(c.getLong(c.getColumnIndex(ChannelColumn.CREATED_BY
                 .getColumnName()))).setExpireTime(c.getLong(c.getColumnIndex(ChannelColumn.CREATE_TIME
                 .getColumnName()))).setDeadline(c.getLong(c.getColumnIndex(ChannelColumn.LAST_MESSAGE_ID
@@ -1334,7 +1334,7 @@ public class ChatMessageRepository implements ChatRoomApi{
      * to name resolution.
      */
     public ChatMessage2 readMessage(Cursor c, long lastMessageId, int messageCount) {
-        ITeamsLifeCycleModule messagingModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule messagingModule = ModuleRegistry.getInstance().getLifecycleModule();
         ChatMessage2 msg = new ChatMessage2()
                 .setDeliveryState(MessageType
                 .fromCode(c.getInt(c.getColumnIndex(MessageColumn.TYPE_CODE

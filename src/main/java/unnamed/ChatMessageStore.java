@@ -136,7 +136,7 @@ public class ChatMessageStore extends TeamsMessagingRequestHandler {
      */
     @Override
     public Cursor queryChatroom(ContentResolver contentResolver, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return contentResolver.query(MessagingProvider.MessagingTable.CHANNEL.buildUri(), projection, selection, selectionArgs, sortOrder);
+        return contentResolver.query(MessagingProvider.UriType.CHANNEL.buildUri(), projection, selection, selectionArgs, sortOrder);
     }
 
     // Query chat message.
@@ -181,7 +181,7 @@ public class ChatMessageStore extends TeamsMessagingRequestHandler {
      */
     @Override
     public Cursor queryChatMessageLimitedJoinWithChannelId(ContentResolver contentResolver, long channelId) {
-        Uri uri = MessagingProvider.MessagingTable.CHAT_MESSAGE.buildUri().buildUpon().appendPath("join_channel").appendPath("limited").appendPath(String.valueOf(channelId)).build();
+        Uri uri = MessagingProvider.UriType.CHAT_MESSAGE.buildUri().buildUpon().appendPath("join_channel").appendPath("limited").appendPath(String.valueOf(channelId)).build();
 
         // The array indexes fix the cursor column order: message sender, profile local name,
         // message content, message channel id, channel id, channel title, then message type.

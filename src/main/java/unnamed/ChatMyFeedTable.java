@@ -1,6 +1,6 @@
 package unnamed;
 
-import static unnamed.ChatMyFeedColumn.*;
+import static unnamed.ChatroomMessageColumn.*;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -41,7 +41,7 @@ public class ChatMyFeedTable {
                 "PRIMARY KEY ( ", MESSAGE_ID.getColumnName(), " ), ",
                 "CONSTRAINT fk_chatmessage_chatroom1 ",
                 "FOREIGN KEY ( ", CLIENT_CHATROOM_ID.getColumnName(), " ) ",
-                "REFERENCES ", ChatroomTable.getTableName(), " ( ", ChatroomColumn.CLIENT_CHATROOM_ID.getColumnName(), " ) ",
+                "REFERENCES ", ChatroomTable.getTableName(), " ( ", ChatroomField.CLIENT_CHATROOM_ID.getValue(), " ) ",
                 "ON DELETE CASCADE ",
                 "ON UPDATE CASCADE ",
                 ");"

@@ -22,8 +22,8 @@ import com.lansabex.mysinglesquare.core.model.BubbleReaction;
 import com.lansabex.mysinglesquare.core.model.ChatroomDatabaseEntity;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
@@ -31,8 +31,8 @@ import com.lansabex.mysinglesquare.core.module.messaging.DisasterType;
 import com.lansabex.mysinglesquare.core.module.messaging.MemberRole;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.BoolFlag;
-import com.lansabex.mysinglesquare.core.module.messaging.ReadStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ReadAckState;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.SecureChatMessagingHelper;
 import com.lansabex.mysinglesquare.core.module.messaging.MessagingResultCode;
 import com.lansabex.mysinglesquare.core.network.tcp.gpb.SSMGPB;
@@ -77,7 +77,7 @@ public class ChatNotiHandler {
 			long clientChatroomId, String titleName,
 			MessagingEvents.MessageEvent.MessageDbAction dbAction, boolean needToUpdateTitle,
 			boolean forceNicknameTitle, boolean isMirror, List<Long> mentionedIds,
-			SendStatus sendStatus) {
+			MessageStatus sendStatus) {
 
 		// A non-empty title on a non-mirror message posts UPDATE_DB only when the caller asks for
 		// it. Otherwise the title entity is reloaded from the database.
@@ -197,7 +197,7 @@ public class ChatNotiHandler {
 		}
 
 		long clientChatroomId = inviteResult.getClientChatroomId();
-		ChatRoomProperties chatProperties = new ChatRoomProperties();
+		ChannelChangedEvent chatProperties = new ChannelChangedEvent();
 		chatProperties.setResultCode(msgHelperResult);
 		chatProperties.setInviteContent(contentText);
 		final int updatedCount = ChatroomOptionUpdater.updateOptions(CommonApplication.getAppContext().getContentResolver(), clientChatroomId, chatProperties);
@@ -228,7 +228,7 @@ public class ChatNotiHandler {
 					MessagingEvents.MessageEvent.MessageDbAction.REFRESH_IMPORTANT_MSG,
 					clientChatroomId,
 					MessageKey.ofMessageId(orgMsgId).setPayload((new MessageEntity2()).setClientChatroomId(clientChatroomId)
-							.setMessageType(MessageType.SYSTEM).setSendStatus(SendStatus.SUCCESS)
+							.setMessageType(MessageType.SYSTEM).setSendStatus(MessageStatus.SUCCESS)
 							.setFallbackReceiveTime(msgSendTime).setSenderId(senderUserId)) ));
 			MessagingEvents.getSharedHelper()
 					.post(new MessagingEvents.RefreshEvent(MessagingEvents.RefreshEvent.RefreshType.NEED_TO_DB_REFRESH));
@@ -351,14 +351,14 @@ public class ChatNotiHandler {
 
 	public static boolean updateGroupChatAlert(ContentResolver contentResolver,
 			ChatroomType chatroomType, long clientChatroomId, String contentText,
-			NotificationSettingsApi notiApi, boolean alertFlag, ChatRoomProperties chatProperties) {
+			NotificationSettingsApi notiApi, boolean alertFlag, ChannelChangedEvent chatProperties) {
 		// Acts only for group chats with no option text and a notification module present. It then
 		// replaces the incoming alert flag with the user's new-group-chat setting and persists it.
 		if(TextUtils.isEmpty(contentText) &&
 				chatroomType == ChatroomType.GROUPCHAT && notiApi != null ) {
 
 			if(chatProperties == null) {
-				chatProperties = new ChatRoomProperties();
+				chatProperties = new ChannelChangedEvent();
 			}
 
 			alertFlag = notiApi.getAlertForNewGroupChat();
@@ -370,7 +370,7 @@ public class ChatNotiHandler {
 	}
 
 	public static void saveSecureInviteResult(String inviteContent, SecureChatMessagingHelper.InviteResult inviteResult) {
-		final ChatRoomProperties chatProperties = new ChatRoomProperties();
+		final ChannelChangedEvent chatProperties = new ChannelChangedEvent();
 		chatProperties.setResultCode(inviteResult.getResult());
 		chatProperties.setInviteContent(inviteContent);
 		if(ChatroomOptionUpdater.updateOptions(CommonApplication.getAppContext().getContentResolver(),
@@ -381,13 +381,13 @@ public class ChatNotiHandler {
 
 	public static boolean updateLastMessageId(ContentResolver contentResolver, long clientChatroomId,
 			long messageId, long receiveTime, ChatMessageQueries.WriteResult writeResult,
-			SendStatus sendStatus, long onlyVisibleUserId) {
+			MessageStatus sendStatus, long onlyVisibleUserId) {
 		// This runs before the early returns because isOtherUser reads the login user id from the
 		// lifecycle module on every call.
 		final boolean visibleToOtherOnly = isOtherUser(onlyVisibleUserId);
 		boolean lastMessageUpdated = false;
 		// Reserved messages never become a room's last message.
-		if(sendStatus == SendStatus.RESERVED) {
+		if(sendStatus == MessageStatus.RESERVED) {
 			return false;
 		}
 		// Messages visible only to another user never move the last-message pointer.
@@ -579,11 +579,11 @@ public class ChatNotiHandler {
 
 			} else {
 
-				ChatRoomStatus roomStatus = ChatRoomStatus.DESTRUCTED;
+				ChatroomStatus roomStatus = ChatroomStatus.DESTRUCTED;
 				// Migration gets its own status so the room can be told apart from one destroyed
 				// by its owner.
 				if(notiType == ChatMessage.ChatMessageType.CHATROOM_DESTROYED_BY_MIGRATION) {
-					roomStatus = ChatRoomStatus.DESTRUCTED_BY_MIGRATION;
+					roomStatus = ChatroomStatus.DESTRUCTED_BY_MIGRATION;
 				}
 				final int updatedCount = ChatroomOptionUpdater.updateStatus(CommonApplication.getAppContext().getContentResolver(), clientChatroomId, roomStatus);
 				Logger2.logDebug("fwnt, clientChatroomId:" + clientChatroomId + ", serverChatroomId:" +
@@ -596,7 +596,7 @@ public class ChatNotiHandler {
 				// reset.
 				MessageDbUpdater.markAsReadUntil(
 						contentResolver, clientChatroomId, sendTimeInMillis,
-						ReadStatus.READ_SERVER);
+						ReadAckState.READ_SERVER);
 				final int uC2 = ChatroomQueries.resetUnreadMessageCount(
 						contentResolver, clientChatroomId);
 				// The notification and quick panel are cleared only when the unread reset touched
@@ -652,7 +652,7 @@ public class ChatNotiHandler {
 			String contentText, long contentInMessageEntry,
 			long sendTimeInMillis, SSMGPB.MsgType msgTypeValue,
 			boolean alertFlag, List<Long> mentionedIds, DisasterType disasterType,
-			long dbKey, SendStatus sendStatus, long dmVisibleId,
+			long dbKey, MessageStatus sendStatus, long dmVisibleId,
 			long forwardedById) {
 		return new ChatroomDatabaseEntity.Builder()
 				.setServerMsgKey(serverMsgKey)
@@ -691,7 +691,7 @@ public class ChatNotiHandler {
 			long senderUserId, long messageId, String contentText, long receiveTime,
 			SSMGPB.MsgType msgType, boolean needToUpdate, List<Long> mentionedIds,
 			DisasterType disasterType, ContentResolver contentResolver, long clientChatroomId,
-			SendStatus sendStatus, long onlyVisibleUserId, long forwardedById,
+			MessageStatus sendStatus, long onlyVisibleUserId, long forwardedById,
 			ChatMessageQueries.WriteResult defaultResult) {
 		final BlueJsonParser parser = new BlueJsonParser(contentText);
 		ChatMessageQueries.WriteResult writeResult;
@@ -732,7 +732,7 @@ public class ChatNotiHandler {
 			boolean isMirror, ChatroomType chatroomType, final long clientChatroomId,
 			String titleName, String optionStr,
 			MessagingEvents.MessageEvent.MessageDbAction defaultDbAction,
-			NotificationSettingsApi notiApi, SendStatus sendStatus,
+			NotificationSettingsApi notiApi, MessageStatus sendStatus,
 			ChatMessageQueries.WriteResult writeResult, List<Long> mentionedIds,
 			long onlyVisibleUserId) {
 		final boolean visibleToOtherOnly = isOtherUser(onlyVisibleUserId);
@@ -747,12 +747,12 @@ public class ChatNotiHandler {
 		// Only a fresh insert triggers member upsert, alerts, notifications, read-time updates and
 		// the open-graph fetch. UPDATE and NOTHING skip all of these.
 		if (writeResult == ChatMessageQueries.WriteResult.INSERT) {
-			ChatRoomProperties chatProperties;
+			ChannelChangedEvent chatProperties;
 			boolean alertOn;
 			if (!TextUtils.isEmpty(optionStr)) {
 				Logger2.logWarning(StringUtils.concat("ClientChatRoomId : ", String.valueOf(clientChatroomId),
 						"optionStr : ", optionStr), TAG);
-				chatProperties = new ChatRoomProperties(optionStr);
+				chatProperties = new ChannelChangedEvent(optionStr);
 				// Options from the server default to alert on and title not updated when those
 				// keys are absent.
 				alertOn = chatProperties.isAlertOn(true);
@@ -829,7 +829,7 @@ public class ChatNotiHandler {
 		}
 		// chatroomShown can only be true after a non-mirror INSERT into a room that is on screen.
 		if (writeResult != ChatMessageQueries.WriteResult.NOTHING && chatroomShown) {
-			MessageDbUpdater.markMessageRead(contentResolver, senderUserId, messageId, ReadStatus.READ_SERVER);
+			MessageDbUpdater.markMessageRead(contentResolver, senderUserId, messageId, ReadAckState.READ_SERVER);
 		}
 		if (notifyChange) {
 			// The arguments are positional. lastMessageUpdated fills needToUpdateTitle,
@@ -1143,7 +1143,7 @@ public class ChatNotiHandler {
 			// The title-updated option is written only once per batch. After any non-empty title
 			// this method returns true.
 			if (!chatTitleUpdated) {
-				final ChatRoomProperties chatProperties = new ChatRoomProperties();
+				final ChannelChangedEvent chatProperties = new ChannelChangedEvent();
 				chatProperties.setTitleUpdated(true);
 
 				ChatroomOptionUpdater.updateOptions(contentResolver, clientChatroomId, chatProperties);
@@ -1257,7 +1257,7 @@ public class ChatNotiHandler {
 			ChatroomEntity.wrapInList(ChatroomEntity.fromClientId(clientChatroomId)
 					.setServerChatroomId(serverChatroomId).setChatType(chatroomType));
 
-			final ChatRoomStatus deportedStatus = ChatRoomStatus.EXPELLED;
+			final ChatroomStatus deportedStatus = ChatroomStatus.EXPELLED;
 			final int updatedCount = ChatroomOptionUpdater.updateStatus(CommonApplication.getAppContext().getContentResolver(), clientChatroomId, deportedStatus);
 			Logger2.logDebug("fwnt, clientChatroomId:" + clientChatroomId + ", serverChatroomId:" +
 					serverChatroomId + ", update chatroom status:" + deportedStatus + ", updatedCount:" + updatedCount, TAG);
@@ -1267,7 +1267,7 @@ public class ChatNotiHandler {
 			}
 			MessageDbUpdater.markAsReadUntil(
 					contentResolver, clientChatroomId, sendTimeInMillis,
-					ReadStatus.READ_SERVER);
+					ReadAckState.READ_SERVER);
 
 			final NotificationManagerCompat notiManager = NotificationManagerCompat.from(CommonApplication.getAppContext());
 			notiManager.cancel((int)clientChatroomId);
@@ -1520,7 +1520,7 @@ public class ChatNotiHandler {
 		public long roomKey;
 
 		public long clientChatroomId = 0;
-		public com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus status;
+		public com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus status;
 
 		public ChatroomType chatType;
 
@@ -1538,7 +1538,7 @@ public class ChatNotiHandler {
 			this.chatType = chatType;
 		}
 
-		public com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus getStatus() {
+		public com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus getStatus() {
 			return status;
 		}
 		public long getClientChatroomId() {
@@ -1567,7 +1567,7 @@ public class ChatNotiHandler {
 					notFound = true;
 				} else {
 					cursor.moveToFirst();
-					status = com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus.fromCode(cursor.getInt(
+					status = com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus.fromCode(cursor.getInt(
 							cursor.getColumnIndex(ChatroomField.CHATROOM_STATUS.getValue())));
 					clientChatroomId = cursor.getLong(cursor.getColumnIndex(ChatroomField.CLIENT_CHATROOM_ID.getValue()));
 					titleName = cursor.getString(cursor.getColumnIndex(ChatroomField.TITLE_NAME.getValue()));

@@ -28,13 +28,13 @@ import com.lansabex.common.network.http.binary.FileDownloadRequestEntry;
 import com.lansabex.common.network.http.binary.FileDownloadResponseEntry;
 import com.lansabex.common.network.http.binary.FileDownloadTask;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.mysinglesquare.core.resmanager.ProfileImageLoader;
 import com.lansabex.mysinglesquare.main.messaging.important.model.ImportantMsgItem;
 import com.lansabex.mysinglesquare.main.receiver.NotificationBroadcastReceiver;
@@ -312,7 +312,7 @@ public class ChatNotificationHelper {
                 || (isKeywordAlertEnabled(notiType, isAlarmMessageExcept) && isKeywordMsg);
     }
 
-    public static boolean isChatroomEnabled(ChatRoomProperties properties) {
+    public static boolean isChatroomEnabled(ChannelChangedEvent properties) {
         // Null properties count as enabled.
         if (properties != null ? properties.isEnabled(true) : true) {
             return true;
@@ -534,14 +534,14 @@ public class ChatNotificationHelper {
         return silentList;
     }
 
-    public static boolean isChatroomNotificationAllowed(int chatType, ChatRoomStatus chatRoomStatus) {
+    public static boolean isChatroomNotificationAllowed(int chatType, ChatroomStatus chatRoomStatus) {
         if (chatType == ChatroomType.SECURE.getCode()) {
             // Secure rooms also allow notifications once joined. Every other type needs NORMAL
             // status.
-            return (chatRoomStatus == ChatRoomStatus.NORMAL
-                    || chatRoomStatus == ChatRoomStatus.SECURE_JOINED);
+            return (chatRoomStatus == ChatroomStatus.NORMAL
+                    || chatRoomStatus == ChatroomStatus.SECURE_JOINED);
         } else {
-            return chatRoomStatus == ChatRoomStatus.NORMAL;
+            return chatRoomStatus == ChatroomStatus.NORMAL;
         }
     }
 
@@ -898,22 +898,22 @@ public class ChatNotificationHelper {
         return sendMsg;
     }
 
-    public static String getMediaPlaceholderText(MediaType mediaType) {
+    public static String getMediaPlaceholderText(ChatMessageType mediaType) {
         // The literal "Unknown" is returned for media types not listed here.
         String placeHolder = "Unknown";
         Resources resources = CommonApplication.getAppContext().getResources();
         if (resources != null) {
-            if (mediaType == MediaType.IMAGE) {
+            if (mediaType == ChatMessageType.IMAGE) {
                 placeHolder = formatMediaLabel(resources, com.lansabex.squaremessenger.R.string.wear_image);
-            } else if (mediaType == MediaType.VIDEO) {
+            } else if (mediaType == ChatMessageType.VIDEO) {
                 placeHolder = formatMediaLabel(resources, com.lansabex.squaremessenger.R.string.wear_video);
-            } else if (mediaType == MediaType.AUDIO) {
+            } else if (mediaType == ChatMessageType.AUDIO) {
                 placeHolder = formatMediaLabel(resources, com.lansabex.squaremessenger.R.string.wear_voice_message);
-            } else if (mediaType == MediaType.FILE) {
+            } else if (mediaType == ChatMessageType.FILE) {
                 placeHolder = formatMediaLabel(resources, com.lansabex.squaremessenger.R.string.wear_file);
-            } else if (mediaType == MediaType.CONTACT) {
+            } else if (mediaType == ChatMessageType.CONTACT) {
                 placeHolder = formatMediaLabel(resources, com.lansabex.docviewer.R.string.media_contact);
-            } else if (mediaType == MediaType.STICON) {
+            } else if (mediaType == ChatMessageType.STICON) {
                 placeHolder = formatMediaLabel(resources, com.lansabex.docviewer.R.string.media_emoticon);
             }
         }
@@ -924,18 +924,18 @@ public class ChatNotificationHelper {
         return "(" + resources.getString(resourceId) + ")";
     }
 
-    public static String buildPreviewText(MessageType type, String rawBody, int chatType, RecallStatus recallStatus, int contentType, long messageId, String storedMessage) {
+    public static String buildPreviewText(MessageType type, String rawBody, int chatType, RecallState recallStatus, int contentType, long messageId, String storedMessage) {
         String body = StringUtils.normalize(rawBody);
 
         // A secure chat always shows the fixed secure text, and a recalled message shows the
         // recall text. Neither is affected by message type.
         if (chatType == ChatroomType.SECURE.getCode()) {
             body = CommonApplication.getAppContext().getString(com.lansabex.docviewer.R.string.chat_status_message_secure_normal);
-        } else if (recallStatus == RecallStatus.RECALL_SUCCESS) {
+        } else if (recallStatus == RecallState.RECALL_SUCCESS) {
             body = CommonApplication.getAppContext().getString(com.lansabex.docviewer.R.string.message_is_recalled);
         } else {
             if (type == MessageType.MEDIA) {
-                MediaType mediaType = MediaMessageHelper.getMediaType(body);
+                ChatMessageType mediaType = MediaMessageHelper.getMediaType(body);
                 // A media placeholder is used only when the media type is known and the media
                 // content is non-empty. Otherwise the raw media text is shown.
                 if (mediaType != null && !TextUtils.isEmpty(ChatTextUtil.getMediaContent(body))) {
@@ -1132,7 +1132,7 @@ public class ChatNotificationHelper {
         if (TextUtils.isEmpty(globalTitle) || globalTitle.equalsIgnoreCase("null")) {
             globalTitle = "";
         }
-        ChatRoomProperties properties = ChatroomQueries.getProperties(CommonApplication.getAppContext().getContentResolver(), chatRoomId);
+        ChannelChangedEvent properties = ChatroomQueries.getProperties(CommonApplication.getAppContext().getContentResolver(), chatRoomId);
         // Teams groups always take the module's title and ignore the name display policy.
         if (properties != null && properties.isTeamsGroup(false)) {
             title = mChatroomModule.getTitleOfChatRoom(chatRoomId);

@@ -7,7 +7,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 
 /**
  * Chat Room query template class.
@@ -84,7 +84,7 @@ public class ChatQueries {
                 " LEFT OUTER JOIN ", "chatroom", " cr ", " ON c.", ChatMessageKey.CLIENT_CHATROOM_ID.getValue() , " = cr.",
                 ChatroomField.CLIENT_CHATROOM_ID.getValue(), 
                 " WHERE c.", ChatMessageKey.CLIENT_CHATROOM_ID.getValue() , " = %s",
-		        " AND c.", ChatMessageKey.STATUS_CODE.getValue() , " != ", SendStatus.ENCRYPTED.getValue(),
+		        " AND c.", ChatMessageKey.STATUS_CODE.getValue() , " != ", MessageStatus.ENCRYPTED.getValue(),
                 " AND c.", ChatMessageKey.NEED_SHOW.getValue() , " = ", BoolFlag.TRUE.getValue(), 
                 " ORDER BY c.", ChatMessageKey.STATUS_CODE.getValue() ," DESC, c.", ChatMessageKey.RECEIVE_TIME.getValue(), " DESC, c.", ChatMessageKey.MESSAGE_ID.getValue(), " DESC ", 
 		        " LIMIT %s ",
@@ -98,7 +98,7 @@ public class ChatQueries {
                 " = u.", UserProfileField.ID.getValue(), " LEFT OUTER JOIN ", "important_msg", " im ", " ON c.", ChatMessageKey.SERVER_CHATROOM_ID.getValue(),
                 " = im.", ChatMessageColumn.IM_SVR_CHATROOM_ID.getValue(), " AND c.", ChatMessageKey.MESSAGE_ID.getValue(), " = im.", ChatMessageColumn.IM_MESSAGE_ID.getValue(),
                 " LEFT OUTER JOIN ", "chatroom", " cr ", " ON c." + ChatMessageKey.CLIENT_CHATROOM_ID.getValue() + " = cr." + ChatroomField.CLIENT_CHATROOM_ID.getValue(),
-                " WHERE c.", ChatMessageKey.STATUS_CODE.getValue(), " == ", SendStatus.SUCCESS.getValue(), " AND c.", ChatMessageKey.NEED_SHOW.getValue(), " = ", BoolFlag.TRUE.getValue(),
+                " WHERE c.", ChatMessageKey.STATUS_CODE.getValue(), " == ", MessageStatus.SUCCESS.getValue(), " AND c.", ChatMessageKey.NEED_SHOW.getValue(), " = ", BoolFlag.TRUE.getValue(),
                 " AND cr.", ChatroomField.CHATROOM_STATUS.getValue(), " != ", ChatroomStatus.SECURE_INVITED.getCode(),
                 " AND c.", ChatMessageKey.TYPE_CODE.getValue(), " in (",
 				MessageType.TEXT.getCode(), ",", MessageType.MEDIA.getCode(), ",", MessageType.UPDATED_TEXT.getCode(), ")",
@@ -116,7 +116,7 @@ public class ChatQueries {
                 " = u.", UserProfileField.ID.getValue(), " LEFT OUTER JOIN ", "important_msg", " im ", " ON c.", ChatMessageKey.SERVER_CHATROOM_ID.getValue(),
                 " = im.", ChatMessageColumn.IM_SVR_CHATROOM_ID.getValue(), " AND c.", ChatMessageKey.MESSAGE_ID.getValue(), " = im.", ChatMessageColumn.IM_MESSAGE_ID.getValue(), 
                 " LEFT OUTER JOIN ", "chatroom", " cr ", " ON c." + ChatMessageKey.CLIENT_CHATROOM_ID.getValue() + " = cr." + ChatroomField.CLIENT_CHATROOM_ID.getValue(),
-                " WHERE c.", ChatMessageKey.STATUS_CODE.getValue(), " == ", SendStatus.SUCCESS.getValue(), " AND c.", ChatMessageKey.NEED_SHOW.getValue(), " = ", BoolFlag.TRUE.getValue(), 
+                " WHERE c.", ChatMessageKey.STATUS_CODE.getValue(), " == ", MessageStatus.SUCCESS.getValue(), " AND c.", ChatMessageKey.NEED_SHOW.getValue(), " = ", BoolFlag.TRUE.getValue(), 
                 " AND c.", ChatMessageKey.TYPE_CODE.getValue(), " = ", MessageType.MEDIA.getCode(),
                 " ORDER BY c.", ChatMessageKey.STATUS_CODE.getValue(), " DESC, c.", ChatMessageKey.RECEIVE_TIME.getValue(), " DESC, c.", ChatMessageKey.MESSAGE_ID.getValue(), " DESC ", 
                 " ) ",
@@ -226,8 +226,8 @@ public class ChatQueries {
 				ChatMessageKey.MESSAGE_ID.getValue(),
 				" FROM ", "chat_msg", " WHERE ", ChatMessageKey.CLIENT_CHATROOM_ID.getValue(), " =? AND ",
 				ChatMessageKey.TYPE_CODE.getValue(), " != ", MessageType.SYSTEM.getCode(),
-				" AND ", ChatMessageKey.STATUS_CODE.getValue(), " != ", SendStatus.RESERVED.getValue(),
-				" AND ", ChatMessageKey.STATUS_CODE.getValue(), " != ", SendStatus.RFAILED.getValue(),
+				" AND ", ChatMessageKey.STATUS_CODE.getValue(), " != ", MessageStatus.RESERVED.getValue(),
+				" AND ", ChatMessageKey.STATUS_CODE.getValue(), " != ", MessageStatus.RFAILED.getValue(),
 				" ORDER BY ", ChatMessageKey.RECEIVE_TIME.getValue(), " DESC", " LIMIT 1", ")",
 				" WHERE chatroom." + ChatroomField.CLIENT_CHATROOM_ID, " =?");
 
@@ -455,7 +455,7 @@ public class ChatQueries {
 		// other member of each 1:1 room, and other rooms get NULL member columns.
 		favoriteChatroomQuery = StringUtils.concat(
 				"( SELECT * FROM ", "fav_chatroom", " fcr", " INNER JOIN ", "chatroom", " cr", " ON cr.", ChatroomField.CLIENT_CHATROOM_ID.getValue(),
-				" = fcr.", ChatroomColumn.CLIENT_CHATROOM_ID.getColumnName(),
+				" = fcr.", ChatroomColumn.CLIENT_CHATROOM_ID.getValue(),
 				" left outer join (",
 				" select cmb.", ChatRoomMemberColumn.CHAT_ROOM_ID, ", cmb.", ChatRoomMemberColumn.PERSON_ID, ", ", "chatroom", ".", ChatroomField.TYPE_CODE,
 				" from ", "chatroom_memb", " cmb", " left outer join ", "chatroom", " on cmb.", ChatRoomMemberColumn.CHAT_ROOM_ID, " = ",
@@ -463,7 +463,7 @@ public class ChatQueries {
 				" where ", "chatroom", ".", ChatroomField.TYPE_CODE, " = ", ChatroomType.ONETOONE.getCode(),
 				" and cmb.", ChatRoomMemberColumn.PERSON_ID, " != '", userId, "'",
 				") cmb2", 
-				" ON cmb2.", ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), " = fcr.", ChatroomColumn.CLIENT_CHATROOM_ID.getColumnName(),
+				" ON cmb2.", ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), " = fcr.", ChatroomColumn.CLIENT_CHATROOM_ID.getValue(),
 				" )"
 				);
 		return favoriteChatroomQuery;

@@ -12,7 +12,7 @@ import com.lansabex.common.network.http.HttpResultCode;
 import com.lansabex.mysinglesquare.core.model.ChatroomDatabaseEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.core.network.http.task.AbstractBlueHttpTextTask;
 import com.lansabex.mysinglesquare.core.network.tcp.gpb.SSMGPB;
 
@@ -31,7 +31,7 @@ public class ChatReserveTask extends AbstractBlueHttpTextTask {
      * Only TEXT messages are stored; any other type is skipped without a log line. A message event
      * is posted only when the save inserts a new row.
      */
-    public final void saveReservedMessage(ChatReserveMessageInfoEntry entry, long cci, SendStatus sendStatus) {
+    public final void saveReservedMessage(ChatReserveMessageInfoEntry entry, long cci, MessageStatus sendStatus) {
         // messageType is boxed, so a null value throws NullPointerException on unboxing here.
         SSMGPB.MsgType msgType = SSMGPB.MsgType.valueOf(entry.messageType.intValue());
 
@@ -130,7 +130,7 @@ public class ChatReserveTask extends AbstractBlueHttpTextTask {
                                 if (Logger2.isVerboseEnabled())
                                     Logger2.logWarning("CCI " + clientChatroomId, TAG);
 
-                                saveReservedMessage(chatReserveMessageInfo, clientChatroomId, SendStatus.RESERVED);
+                                saveReservedMessage(chatReserveMessageInfo, clientChatroomId, MessageStatus.RESERVED);
 
                             } else {
                                 // When no local chatroom matches the server chatroom id, the
@@ -142,7 +142,7 @@ public class ChatReserveTask extends AbstractBlueHttpTextTask {
                                     int chatroomCidPosition = entryCursor.getColumnIndex(ChatroomColumn.CLIENT_CHATROOM_ID.getValue());
                                     long cci = entryCursor.getLong(chatroomCidPosition);
 
-                                    saveReservedMessage(chatReserveMessageInfo, cci, SendStatus.RESERVED);
+                                    saveReservedMessage(chatReserveMessageInfo, cci, MessageStatus.RESERVED);
                                 }
                             }
                         }
@@ -165,7 +165,7 @@ public class ChatReserveTask extends AbstractBlueHttpTextTask {
                                 if (Logger2.isVerboseEnabled())
                                     Logger2.logWarning("CCI_F " + clientChatroomId, TAG);
 
-                                saveReservedMessage(chatReserveMessageInfo, clientChatroomId, SendStatus.RFAILED);
+                                saveReservedMessage(chatReserveMessageInfo, clientChatroomId, MessageStatus.RFAILED);
 
                             } else {
                                 Logger2.logWarning("msvrid is null", TAG);
@@ -176,7 +176,7 @@ public class ChatReserveTask extends AbstractBlueHttpTextTask {
                                     int chatroomCidPosition = entryCursor.getColumnIndex(ChatroomColumn.CLIENT_CHATROOM_ID.getValue());
                                     long cci = entryCursor.getLong(chatroomCidPosition);
 
-                                    saveReservedMessage(chatReserveMessageInfo, cci, SendStatus.RFAILED);
+                                    saveReservedMessage(chatReserveMessageInfo, cci, MessageStatus.RFAILED);
                                 }
                             }
                         }

@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.internal.RunOnUiThread;
 import com.google.android.material.appbar.AppBarLayout;
 import com.lansabex.common.CommonApplication;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.resmanager.ProfileImageLoader;
@@ -184,7 +184,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
     @SuppressLint("NonConstantResourceId")
     public void onClick(View v) {
         // When the debouncer returns true, the click is dropped before any case runs.
-        if (Debouncer.tryPostDelayed(1000L)) return;
+        if (ClickGuard.tryPostDelayed(1000L)) return;
         switch (v.getId()) {
             case R.id.chat_room_info_image:
                 if (chatroomEntity.getChatType() == ChatroomType.MONOLOGUE
@@ -1105,7 +1105,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
         // The entity is updated before the event is posted, so listeners see the new language
         // type. getOptions must be non-null here, or setVoiceLanType throws NullPointerException.
         chatroomEntity.setOptionLimit(voiceLanType);
-        ChatRoomProperties properties = chatroomEntity.getOptions();
+        ChannelChangedEvent properties = chatroomEntity.getOptions();
         properties.setVoiceLanType(voiceLanType);
 
         MessagingEvents.getSharedHelper().post(

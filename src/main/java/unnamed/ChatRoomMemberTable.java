@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.lansabex.mysinglesquare.messaging.provider.MessagingProvider;
 
 public class ChatRoomMemberTable {
-    public static final Uri CHAT_ROOM_PERSON_URI = MessagingProvider.MessagingTable.CHAT_ROOM_PERSON.buildUri();
+    public static final Uri CHAT_ROOM_PERSON_URI = MessagingProvider.UriType.CHAT_ROOM_PERSON.buildUri();
     /**
      * Creates chatroom_memb if it is absent. Returns false if execSQL throws.
      */

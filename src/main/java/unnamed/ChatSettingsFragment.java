@@ -126,11 +126,11 @@ public class ChatSettingsFragment extends BaseToolbarFragment
 
 
     /**
-     * Does nothing when Debouncer.tryPost() is true, when there is no host activity, or when a
+     * Does nothing when ClickGuard.tryPost() is true, when there is no host activity, or when a
      * fragment tagged with the toolbar title already exists.
      */
     public final void showInviteOptionDialog() {
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
         if (getHostActivity() == null) return;
@@ -166,7 +166,7 @@ public class ChatSettingsFragment extends BaseToolbarFragment
      * Same guards as showInviteOptionDialog. They stop repeated taps from stacking dialogs.
      */
     public final void showSortDialog() {
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
         if (getHostActivity() == null) return;

@@ -22,7 +22,7 @@ import com.lansabex.common.entry.messaging.ReplyMsgEntry;
 import com.lansabex.docviewer.R;
 import com.lansabex.knox.main.input.autocomplete.mention.MentionMemberItem;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.teams.main.models.ChannelChatItem;
 
@@ -763,7 +763,7 @@ public class ChatTextUtil {
         boolean hasText;
         if (media != null && media.media != null) {
             try {
-                MediaType tType = getMediaType(media);
+                ChatMessageType tType = getMediaType(media);
                 hasText = !TextUtils.isEmpty(StringUtils.sanitize(getMediaCaption(media)));
 
                 switch (tType) {
@@ -802,7 +802,7 @@ public class ChatTextUtil {
     public static  String getMediaLabel(String msg){
         if(TextUtils.isEmpty(msg)) return msg;
 
-        MediaType tType = MediaMessageHelper.getMediaType(msg);
+        ChatMessageType tType = MediaMessageHelper.getMediaType(msg);
 
         if(tType == null) return msg;
 
@@ -1003,10 +1003,10 @@ public class ChatTextUtil {
         return foundKeywords;
     }
 
-    public static MediaType getMediaType(MediaMessageEntry media) {
+    public static ChatMessageType getMediaType(MediaMessageEntry media) {
         if(media != null) {
             MediaEntry mediaEntry = media.media;
-            if(mediaEntry != null) return  MediaType.fromLabel(mediaEntry.type);
+            if(mediaEntry != null) return  ChatMessageType.fromLabel(mediaEntry.type);
         }
         return null;
     }

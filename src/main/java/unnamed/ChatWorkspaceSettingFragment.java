@@ -133,11 +133,11 @@ public class ChatWorkspaceSettingFragment extends BaseToolbarFragment implements
     }
 
     /**
-     * All three dialogs share the same guards: a true result from Debouncer.tryPost or a missing
+     * All three dialogs share the same guards: a true result from ClickGuard.tryPost or a missing
      * host activity opens nothing. The chosen position in the option array is what gets stored.
      */
     public final void showFeedTypeDialog() {
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
 
@@ -168,7 +168,7 @@ public class ChatWorkspaceSettingFragment extends BaseToolbarFragment implements
     }
 
     public final void showInviteOptionDialog(){
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
 
@@ -213,7 +213,7 @@ public class ChatWorkspaceSettingFragment extends BaseToolbarFragment implements
     }
 
     public final void showSortDialog() {
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
 

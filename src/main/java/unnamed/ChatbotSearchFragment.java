@@ -208,7 +208,7 @@ public class ChatbotSearchFragment extends BaseFragment2 implements SearchListVi
         Logger2.logWarning("onChildProfileImageClick() : " + item.getId(), TAG);
         // When tryPost returns true the tap is dropped. Despite the callback's name, this opens
         // the contact detail view.
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
         openContactDetail(item);

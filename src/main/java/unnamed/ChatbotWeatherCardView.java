@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.lansabex.common.entry.messaging.NcustomDataEntry;
 import com.lansabex.common.widget.profile.ProfileImageView;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.mysinglesquare.core.resmanager.ProfileImageLoader;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.view.bubble.BubbleTextView;
 
@@ -195,7 +195,7 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
     }
 
     @Override
-    public void setMessageTime(int state, RecallStatus status, CharSequence time) {
+    public void setMessageTime(int state, RecallState status, CharSequence time) {
         this.timeText.setVisibility(0);
         this.timeText.setText(time);
     }
@@ -360,7 +360,7 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
     }
 
     @Override
-    public void sendMessage(CharSequence messageText, MessageType type, MediaType audioBase64, int actionMenu, String webviewURL) {
+    public void sendMessage(CharSequence messageText, MessageType type, ChatMessageType audioBase64, int actionMenu, String webviewURL) {
         // Null text only hides the text view; clientType and messageText keep their earlier
         // values.
         if (messageText == null) {

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.lansabex.common.CommonApplication;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.SecureChatMessagingHelper;
@@ -57,7 +57,7 @@ public class ChatroomDeleteHelper {
      * entity takes the given type, so secure rooms also get their local data removed. Returns 0 if
      * the query returns null or matches nothing.
      */
-    public static int deleteChatroomsByStatus(ContentResolver cr, ChatroomType type, ChatRoomStatus status) {
+    public static int deleteChatroomsByStatus(ContentResolver cr, ChatroomType type, ChatroomStatus status) {
         String selection = QueryHelper.buildWhereClause(ChatroomColumn.TYPE_CODE.getValue(), " = ? AND "
                 + ChatroomColumn.CHATROOM_STATUS + " = ? ");
         String[] selectionArgs = {String.valueOf(type.getCode()), String.valueOf(status.getCode())};

@@ -6,11 +6,11 @@ import android.util.Log;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.ReadStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ReadAckState;
 import com.lansabex.mysinglesquare.core.network.tcp.MessageDataHelperTemp;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueRespondableTcpContext;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueServerResultCodeConst;
@@ -52,7 +52,7 @@ public abstract class ChatroomErrorHandler extends BlueTcpRequestTask2 {
             // The room is gone on the server. Mark it DESTRUCTED, mark its messages read up to
             // now, and reset its unread count.
             case CHATROOM_NOT_EXIST: {
-                ChatRoomStatus chatRoomStatus = ChatRoomStatus.DESTRUCTED;
+                ChatroomStatus chatRoomStatus = ChatroomStatus.DESTRUCTED;
                 int updatedCount = ChatroomOptionUpdater.updateChatroomStatus(CommonApplication.h().getContentResolver(), clientChatroomId, chatRoomStatus);
                 Logger2.logDebug("handleErrorCode(), update chatroom status to DESTRUCTED, ReceiveGpb:" + receiveServerGpb + ", clientChatroomId:" + clientChatroomId + ", serverChatroomId:" + serverChatroomId + ", update chatroom status:" + chatRoomStatus + ", updatedCount:" + updatedCount, this.logTag);
                 // The status event is posted only if a row changed, so a room absent locally posts
@@ -64,7 +64,7 @@ public abstract class ChatroomErrorHandler extends BlueTcpRequestTask2 {
                 }
 
                 // Messages are marked read before the unread counter is reset.
-                MessageDbUpdater.updateReadAckBeforeTime(CommonApplication.h().getContentResolver(), clientChatroomId, System.currentTimeMillis(), ReadStatus.READ_SERVER);
+                MessageDbUpdater.updateReadAckBeforeTime(CommonApplication.h().getContentResolver(), clientChatroomId, System.currentTimeMillis(), ReadAckState.READ_SERVER);
                 int unreadCount = ChatroomQueries.resetUnreadMessageCount(CommonApplication.h().getContentResolver(), clientChatroomId);
                 // When the reset reports no unread messages, the unread event and the notification
                 // refresh are skipped.
@@ -107,7 +107,7 @@ public abstract class ChatroomErrorHandler extends BlueTcpRequestTask2 {
 
                 Logger2.logError("handleErrorCode() I'm Not ChatRoom member!!!", this.logTag);
                 // Same steps as CHATROOM_NOT_EXIST, but with status EXPELLED.
-                ChatRoomStatus chatRoomStatus = ChatRoomStatus.EXPELLED;
+                ChatroomStatus chatRoomStatus = ChatroomStatus.EXPELLED;
                 int updatedCount = ChatroomOptionUpdater.updateChatroomStatus(CommonApplication.h().getContentResolver(), clientChatroomId, chatRoomStatus);
                 Logger2.logDebug("handleErrorCode(), update chatroom status to EXPELLED, ReceiveGpb:" + receiveServerGpb + ", clientChatroomId:" + clientChatroomId + ", serverChatroomId:" + serverChatroomId + ", update chatroom status:" + chatRoomStatus + ", updatedCount:" + updatedCount, this.logTag);
                 if (updatedCount > 0) {
@@ -116,7 +116,7 @@ public abstract class ChatroomErrorHandler extends BlueTcpRequestTask2 {
                             .setServerChatroomId(serverChatroomId)));
                 }
 
-                MessageDbUpdater.updateReadAckBeforeTime(CommonApplication.h().getContentResolver(), clientChatroomId, System.currentTimeMillis(), ReadStatus.READ_SERVER);
+                MessageDbUpdater.updateReadAckBeforeTime(CommonApplication.h().getContentResolver(), clientChatroomId, System.currentTimeMillis(), ReadAckState.READ_SERVER);
                 int unreadCount = ChatroomQueries.resetUnreadMessageCount(CommonApplication.h().getContentResolver(), clientChatroomId);
                 if (unreadCount <= 0) {
                     return true;
@@ -161,7 +161,7 @@ public abstract class ChatroomErrorHandler extends BlueTcpRequestTask2 {
                     }
 
                     // The status change runs even if the message insert failed.
-                    ChatRoomStatus chatStatus = ChatRoomStatus.DESTRUCTED_BY_MIGRATION;
+                    ChatroomStatus chatStatus = ChatroomStatus.DESTRUCTED_BY_MIGRATION;
                     int updatedCount = ChatroomOptionUpdater.updateChatroomStatus(contentResolver, this.clientChatroomId, chatStatus);
                     Logger2.logDebug("fwnt, clientChatroomId:" + this.clientChatroomId + ", serverChatroomId:" + this.serverChatroomId + ", update chatroom status:" + chatStatus + ", updatedCount:" + updatedCount, this.logTag);
                     if (updatedCount > 0) {

@@ -1,11 +1,11 @@
 package unnamed;
 
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
 
 /**
  * A single callback taking an event type code, a recall status and content.
  */
 public interface ChatroomEventListener4 {
 
-  void onEvent(int type, RecallStatus recallStatus, CharSequence content);
+  void onEvent(int type, RecallState recallStatus, CharSequence content);
 }

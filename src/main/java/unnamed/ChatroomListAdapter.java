@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.common.widget.profile.ProfileImageView;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.resmanager.ProfileImageLoader;
@@ -157,7 +157,7 @@ public class ChatroomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (this.item != null) {
                 ChatroomType chatType = this.item.getChatType();
                 long clientChatroomId = this.item.getClientChatroomId();
-                ChatRoomStatus chatStatus = this.item.getChatStatus();
+                ChatroomStatus chatStatus = this.item.getChatStatus();
 
                 // isOwner is queried for every room but matters only for BROADCAST.
                 // BROADCAST_SINGLE_R and both CPAAS types are refused whatever it returns.
@@ -171,7 +171,7 @@ public class ChatroomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     showToast(R.string.not_supported_share_file_br_not_leader);
                     return;
                 }
-                if (chatStatus == ChatRoomStatus.DESTRUCTED || chatStatus == ChatRoomStatus.EXPELLED) {
+                if (chatStatus == ChatroomStatus.DESTRUCTED || chatStatus == ChatroomStatus.EXPELLED) {
                     showToast(R.string.not_supported_share_file_at_abnormal_room);
                     return;
                 }
@@ -200,7 +200,7 @@ public class ChatroomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     return;
                 }
                 if (this.item.getChatType() == ChatroomType.SECURE
-                        && this.item.getChatStatus() == ChatRoomStatus.SECURE_INVITED) {
+                        && this.item.getChatStatus() == ChatroomStatus.SECURE_INVITED) {
                     showToast(R.string.secure_chat_message_forward_alert);
                     return;
                 }
@@ -456,7 +456,7 @@ public class ChatroomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     MsgItem tagItem = (MsgItem)tag;
-                    if (tagItem.getChatStatus() == ChatRoomStatus.EXPELLED || tagItem.getChatStatus() == ChatRoomStatus.DESTRUCTED) {
+                    if (tagItem.getChatStatus() == ChatroomStatus.EXPELLED || tagItem.getChatStatus() == ChatroomStatus.DESTRUCTED) {
                         // EXPELLED / DESTRUCTED 인 경우에만 대화방을 닫을 수 있다.
                         int deleted = ChatroomListAdapter.this.chatroomManager.deleteChatroom(
                                 CommonApplication.getAppContext().getContentResolver(),
@@ -476,7 +476,7 @@ public class ChatroomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     tagItem.getDisplayTitle(view.getContext()).toString()
                             );
                             // 대화방 삭제 이벤트를 보낸다.
-                            if (tagItem.getChatStatus() == ChatRoomStatus.EXPELLED) {
+                            if (tagItem.getChatStatus() == ChatroomStatus.EXPELLED) {
                                 // The event carries an entity built from client id -1, not the
                                 // deleted room's id. Listeners learn the kind of removal, not
                                 // which room.

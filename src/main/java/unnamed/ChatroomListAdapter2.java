@@ -16,7 +16,7 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.common.widget.CheckableRelativeLayout;
 import com.lansabex.common.widget.profile.ProfileImageView;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
@@ -174,7 +174,7 @@ public class ChatroomListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 		if (item.viewType == 0)
 			return 0;
 
-		ChatRoomStatus status = item.msgItem.getChatStatus();
+		ChatroomStatus status = item.msgItem.getChatStatus();
 		int viewType = 1;
 
 		// The values 0, 1 and 2 must match the cases in onCreateViewHolder. DESTRUCTED and
@@ -511,7 +511,7 @@ public class ChatroomListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 				if (listener != null) {
 					long clientChatroomId = msgItem.getClientChatroomId();
 					ChatroomType chatType = msgItem.getChatType();
-					ChatRoomStatus status = msgItem.getChatStatus();
+					ChatroomStatus status = msgItem.getChatStatus();
 					boolean isOwner = chatroomManager.isOwner(clientChatroomId, currentUserId);
 					
 					// The checks run in a fixed order. Only the innermost else selects the room
@@ -524,8 +524,8 @@ public class ChatroomListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 						chatType == ChatroomType.CPAAS_SINGLE) {
 						showToast(R.string.not_supported_share_file_br_not_leader);
 					} else {
-						if ((status == ChatRoomStatus.DESTRUCTED)
-							|| (status == ChatRoomStatus.EXPELLED)) {
+						if ((status == ChatroomStatus.DESTRUCTED)
+							|| (status == ChatroomStatus.EXPELLED)) {
 							showToast(R.string.not_supported_share_file_at_abnormal_room);
 						} else if (chatType == ChatroomType.OPEN) {
 							Logger.logError("<MF> DisabledOpenChatting ", TAG);
@@ -543,7 +543,7 @@ public class ChatroomListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 										showToast(R.string.you_cannot_forward_files_text_etc_on_this_chatroom_dot);
 									} else {
 										if ((chatType == ChatroomType.SECURE)
-											&& (status == ChatRoomStatus.SECURE_INVITED)) {
+											&& (status == ChatroomStatus.SECURE_INVITED)) {
 											showToast(R.string.secure_chat_message_forward_alert);
 										} else {
 											selectedId = msgItem.getChatroomId();
@@ -609,10 +609,10 @@ public class ChatroomListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 					if ((onClickTag != null)
 						&& (onClickTag instanceof MsgItem)) {
 						MsgItem msgItem = (MsgItem)onClickTag;
-						ChatRoomStatus chatStatus = msgItem.getChatStatus();
+						ChatroomStatus chatStatus = msgItem.getChatStatus();
 	
-						if ((chatStatus == ChatRoomStatus.EXPELLED)
-							|| (msgItem.getChatStatus() == ChatRoomStatus.DESTRUCTED)) {
+						if ((chatStatus == ChatroomStatus.EXPELLED)
+							|| (msgItem.getChatStatus() == ChatroomStatus.DESTRUCTED)) {
 							int result =
 								chatroomManager.deleteChatroom(
 									CommonApplication.getAppContext().getContentResolver(),
@@ -631,7 +631,7 @@ public class ChatroomListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 									msgItem.getChatType().getCode(),
 									msgItem.getDisplayTitle(clickedView.getContext()).toString());
 								
-								if (msgItem.getChatStatus() == ChatRoomStatus.EXPELLED) {
+								if (msgItem.getChatStatus() == ChatroomStatus.EXPELLED) {
 									MessagingEvents.getSharedHelper().post(
 										new MessagingEvents.ChatroomEvent(
 											MessagingEvents.ChatroomEvent.ChatroomDbAction.DELETE_DB_BY_EXPELLED,

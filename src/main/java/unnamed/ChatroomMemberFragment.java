@@ -300,7 +300,7 @@ public class ChatroomMemberFragment extends BaseToolbarFragment implements ChatM
     @Override
     public void onClick(View view) {
         // Drops the click when the debouncer reports a pending post within the 1000 ms window.
-        if (Debouncer.tryPostDelayed(1000L)) return;
+        if (ClickGuard.tryPostDelayed(1000L)) return;
         if (view.getId() == com.lansabex.squaremessenger.R.id.add_member_to_chat_room) {
             MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrIfAdm");
             inviteByLink();

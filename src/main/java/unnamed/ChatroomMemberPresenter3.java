@@ -5,7 +5,7 @@ import android.util.Log;
 import com.lansabex.common.entry.contact.MultiProfileInfoEntry;
 import com.lansabex.common.network.http.HttpResultCode;
 import com.lansabex.common.network.http.WebResponse;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.MemberRole;
@@ -184,7 +184,7 @@ public class ChatroomMemberPresenter3 extends BasePresenter implements MessageSt
 				}
 
 				// secureProperties 변경이 eventbus 로 전달되면 chatroomEntity 를 갱신한다.
-				ChatRoomProperties updatedProperties = eventPair.getTarget();
+				ChannelChangedEvent updatedProperties = eventPair.getTarget();
 
 				String updatedSoun = updatedProperties.getSecureOwnerUserName(null);
 				MessagingResultCode updatedInviteResult = updatedProperties.getSecureInviteProcessResult(MessagingResultCode.UNDETERMINED);

@@ -13,7 +13,7 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MemberRole;
-import com.lansabex.mysinglesquare.core.provider.ProviderUtils;
+import com.lansabex.mysinglesquare.core.provider.ExceptionUri;
 import com.lansabex.mysinglesquare.messaging.provider.MessagingProvider;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class ChatroomMemberQueries {
         // Joined query over member and user data. It filters only on person id, so it returns one
         // row for each chat room the person belongs to.
         return contentResolver.query(MessagingProvider.UriType.CHAT_ROOM_PERSON_JOIN_USER.buildUri(), null,
-                StringUtils.join(ChatRoomPersonColumn.PERSON_ID.getColumnName(),
+                StringUtils.join(ChatRoomMemberColumn.PERSON_ID.getColumnName(),
                         " = ?"),
                 new String[]{String.valueOf(personId)}, null);
     }
@@ -77,15 +77,15 @@ public class ChatroomMemberQueries {
         // The placeholders are bound person id first, then chatroom id. This is the reverse of the
         // parameter order, so keep the two arrays in step.
         return contentResolver.query(MessagingProvider.UriType.CHAT_ROOM_PERSON_JOIN_USER.buildUri(), null,
-                StringUtils.join(ChatRoomPersonColumn.PERSON_ID.getColumnName(),
-                        " = ?", " AND ", ChatRoomPersonColumn.CHAT_ROOM_ID.getColumnName(),
+                StringUtils.join(ChatRoomMemberColumn.PERSON_ID.getColumnName(),
+                        " = ?", " AND ", ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(),
                         " = ?"),
                 new String[]{String.valueOf(personId), String.valueOf(chatroomId)}, null);
     }
     public static Cursor queryByChatroomId(final ContentResolver contentResolver,
                                            final long chatroomId) {
         return contentResolver.query(MessagingProvider.UriType.CHAT_ROOM_PERSON_JOIN_USER.buildUri(), null,
-                StringUtils.join(ChatRoomPersonColumn.CHAT_ROOM_ID.getColumnName(),
+                StringUtils.join(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(),
                         " = ?"),
                 new String[]{String.valueOf(chatroomId)}, null);
     }
@@ -94,7 +94,7 @@ public class ChatroomMemberQueries {
                                                   final long chatroomId) {
         // Matches only rows whose email is SQL NULL. An empty string is not treated as missing.
         return contentResolver.query(MessagingProvider.UriType.CHAT_ROOM_PERSON_JOIN_USER.buildUri(), null,
-                StringUtils.join(ChatRoomPersonColumn.CHAT_ROOM_ID.getColumnName(),
+                StringUtils.join(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(),
                         " = ?", " AND ", UserProfileField.EMAIL.getValue(), " IS NULL"),
                 new String[]{String.valueOf(chatroomId)}, null);
     }
@@ -108,7 +108,7 @@ public class ChatroomMemberQueries {
 
         ContentValues contentValues = new ContentValues();
         // The read time is stored as its decimal string, for example 1700 becomes "1700".
-        contentValues.put(ChatRoomPersonColumn.CHATROOM_MEMB_R1.getColumnName(), readTime+"");
+        contentValues.put(ChatRoomMemberColumn.CHATROOM_MEMB_R1.getColumnName(), readTime+"");
         contentResolver.update(uri, contentValues, null,
                 new String[]{String.valueOf(chatroomId), String.valueOf(personId)});
 
@@ -139,7 +139,7 @@ public class ChatroomMemberQueries {
         getReadMessageTime(chatroomId, personId);
 
         final ContentValues values = new ContentValues();
-        values.put(ChatRoomPersonColumn.READ_MESSAGE_TIME.getColumnName(), last_update_time);
+        values.put(ChatRoomMemberColumn.READ_MESSAGE_TIME.getColumnName(), last_update_time);
         values.put(MessageColumn.MESSAGE_ID.getValue(), last_read_message_id);
 
         // Bound in order chatroom id, person id, type code, with a null selection. A new argument
@@ -165,14 +165,14 @@ public class ChatroomMemberQueries {
         long res = -1;
 
         try(Cursor c = ModuleManager.getInstance().getMessagingModule().queryChatroomMember(CommonApplication.getAppContext().getContentResolver(), null,
-                ChatRoomPersonColumn.CHAT_ROOM_ID.getColumnName() + " = ? AND " + ChatRoomPersonColumn.PERSON_ID + " = ? ",
+                ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName() + " = ? AND " + ChatRoomMemberColumn.PERSON_ID + " = ? ",
                 new String[]{String.valueOf(chatroomId), String.valueOf(exceptId)}, null)) {
 
             if (c != null && c.getCount() != 0) {
                 c.moveToPosition(-1);
                 // only the first row is read
                 if (c.moveToNext()) {
-                    int rdate = c.getInt(c.getColumnIndex(ChatRoomPersonColumn.READ_MESSAGE_TIME.getColumnName()));
+                    int rdate = c.getInt(c.getColumnIndex(ChatRoomMemberColumn.READ_MESSAGE_TIME.getColumnName()));
                     res = rdate;
                 }
             }
@@ -247,7 +247,7 @@ public class ChatroomMemberQueries {
             // value, or NULL, are left out.
             chatRoomPersonCursor = resolver.query(
                     MessagingProvider.UriType.CHAT_ROOM_PERSON_JOIN_USER.buildUri(), null,
-                    StringUtils.join(ChatRoomPersonColumn.CHAT_ROOM_ID.getColumnName(), " = ?", " AND (",
+                    StringUtils.join(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), " = ?", " AND (",
                             UserProfileField.USR_R2.getValue(), " = ?", " OR ", UserProfileField.USR_R2.getValue(),
                             " = ? ", ")"),
                     new String[]{String.valueOf(chatroomId), "B", "P"}, null);
@@ -255,7 +255,7 @@ public class ChatroomMemberQueries {
             if (chatRoomPersonCursor != null && chatRoomPersonCursor.moveToFirst()) {
 
                 final int idColIndex = chatRoomPersonCursor
-                        .getColumnIndex(ChatRoomPersonColumn.PERSON_ID.getColumnName());
+                        .getColumnIndex(ChatRoomMemberColumn.PERSON_ID.getColumnName());
 
                 do {
 
@@ -286,13 +286,13 @@ public class ChatroomMemberQueries {
             // Reads the member table directly, without the user join and without the USR_R2 filter
             // of getChatroomPersonIds. The current user is still excluded.
             chatRoomPersonCursor = resolver.query(ChatRoomMemberTable.CHAT_ROOM_PERSON_URI, null,
-                    StringUtils.join(ChatRoomPersonColumn.CHAT_ROOM_ID.getColumnName(), " = ?"),
+                    StringUtils.join(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), " = ?"),
                     new String[]{String.valueOf(chatroomId)}, null);
 
             if (chatRoomPersonCursor != null && chatRoomPersonCursor.moveToFirst()) {
 
                 final int idColIndex = chatRoomPersonCursor
-                        .getColumnIndex(ChatRoomPersonColumn.PERSON_ID.getColumnName());
+                        .getColumnIndex(ChatRoomMemberColumn.PERSON_ID.getColumnName());
 
                 do {
 
@@ -325,9 +325,9 @@ public class ChatroomMemberQueries {
         int count = 0;
 
         ContentValues values = new ContentValues();
-        values.put(ChatRoomPersonColumn.CHAT_ROOM_ID.getColumnName(), -1);
-        count = resolver.update(ChatRoomMemberTable.CHAT_ROOM_PERSON_URI, values, ChatRoomPersonColumn.CHAT_ROOM_ID.getColumnName() + " =? AND " +
-                ChatRoomPersonColumn.PERSON_ID.getColumnName() + " =? ", new String[]{String.valueOf(chatroomId), String.valueOf(personId)});
+        values.put(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), -1);
+        count = resolver.update(ChatRoomMemberTable.CHAT_ROOM_PERSON_URI, values, ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName() + " =? AND " +
+                ChatRoomMemberColumn.PERSON_ID.getColumnName() + " =? ", new String[]{String.valueOf(chatroomId), String.valueOf(personId)});
         return count;
     }
 
@@ -351,14 +351,14 @@ public class ChatroomMemberQueries {
             final ArrayList<ContentProviderOperation> batch = new ArrayList<>();
 
             ContentValues values = new ContentValues();
-            values.put(ChatRoomPersonColumn.CHAT_ROOM_ID.getColumnName(), -1);
+            values.put(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), -1);
 
             for (ChatroomMemberEntity member : members) {
                 batch.add(ContentProviderOperation.newUpdate(
                         ChatRoomMemberTable.CHAT_ROOM_PERSON_URI)
                         .withValues(values)
-                        .withSelection(ChatRoomPersonColumn.CHAT_ROOM_ID.getColumnName() + " =? AND " +
-                                    ChatRoomPersonColumn.PERSON_ID.getColumnName()
+                        .withSelection(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName() + " =? AND " +
+                                    ChatRoomMemberColumn.PERSON_ID.getColumnName()
                                     + " =? ",
                             new String[]{String.valueOf(chatroomId), String.valueOf(member.getUserId())}).build());
             }
@@ -396,7 +396,7 @@ public class ChatroomMemberQueries {
             int totalCount = 0;
 
             ContentValues values = new ContentValues();
-            values.put(ChatRoomPersonColumn.CHAT_ROOM_ID.getColumnName(), -1);
+            values.put(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), -1);
 
 
             for (ChatroomMemberEntity member : memberList) {
@@ -404,8 +404,8 @@ public class ChatroomMemberQueries {
                 // detached to -1 are not touched.
                 batch.add(ContentProviderOperation.newDelete(
                         ChatRoomMemberTable.CHAT_ROOM_PERSON_URI)
-                        .withSelection(ChatRoomPersonColumn.CHAT_ROOM_ID.getColumnName() + " =? AND " +
-                                        ChatRoomPersonColumn.PERSON_ID.getColumnName() + " =? ",
+                        .withSelection(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName() + " =? AND " +
+                                        ChatRoomMemberColumn.PERSON_ID.getColumnName() + " =? ",
                                 new String[]{String.valueOf(chatroomId), String.valueOf(member.getUserId())}).build());
             }
 
@@ -436,13 +436,13 @@ public class ChatroomMemberQueries {
         final ArrayList<ContentProviderOperation> batchToUse = batch != null ? batch : new ArrayList<ContentProviderOperation>();
 
         ContentValues values = new ContentValues();
-        values.put(ChatRoomPersonColumn.CHAT_ROOM_ID.getColumnName(), -1);
+        values.put(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), -1);
 
         for (ChatroomMemberEntity cre : arrMembers) {
             batchToUse.add(ContentProviderOperation.newDelete(
                     ChatRoomMemberTable.CHAT_ROOM_PERSON_URI)
-                    .withSelection(ChatRoomPersonColumn.CHAT_ROOM_ID.getColumnName() + " =? AND " +
-                                    ChatRoomPersonColumn.PERSON_ID.getColumnName() + " =? ",
+                    .withSelection(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName() + " =? AND " +
+                                    ChatRoomMemberColumn.PERSON_ID.getColumnName() + " =? ",
                             new String[]{String.valueOf(chatroomId), String.valueOf(cre.getUserId())}).build());
         }
 
@@ -491,14 +491,14 @@ public class ChatroomMemberQueries {
 
         for (ChatroomMemberEntity entity : members) {
             ContentValues values = new ContentValues();
-            values.put(ChatRoomPersonColumn.CHAT_ROOM_ID.getColumnName(), chatroomId);
-            values.put(ChatRoomPersonColumn.PERSON_ID.getColumnName(), entity.getUserId());
+            values.put(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), chatroomId);
+            values.put(ChatRoomMemberColumn.PERSON_ID.getColumnName(), entity.getUserId());
 
             MemberRole memberRole = entity.getMemberType();
             // The type column is written only for a real role. With no role, or UNDEFINED, the
             // insert leaves the column unset.
             if (memberRole != null && memberRole != MemberRole.UNDEFINED)
-                values.put(ChatRoomPersonColumn.TYPE.getColumnName(), memberRole.getCode());
+                values.put(ChatRoomMemberColumn.TYPE.getColumnName(), memberRole.getCode());
 
             // The local name is written in the same insert as the member row.
             values.put(UserProfileField.LOCAL_NAME.getValue(), entity.getUserName());
@@ -535,10 +535,10 @@ public class ChatroomMemberQueries {
                                            final MemberRole memberRole,
                                            final String localName) {
         ContentValues values = new ContentValues();
-        values.put(ChatRoomPersonColumn.CHAT_ROOM_ID.getColumnName(), chatroomId);
-        values.put(ChatRoomPersonColumn.PERSON_ID.getColumnName(), personId);
+        values.put(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), chatroomId);
+        values.put(ChatRoomMemberColumn.PERSON_ID.getColumnName(), personId);
         // memberRole must not be null, because its code is read directly.
-        values.put(ChatRoomPersonColumn.TYPE.getColumnName(), memberRole.getCode());
+        values.put(ChatRoomMemberColumn.TYPE.getColumnName(), memberRole.getCode());
         values.put(UserProfileField.LOCAL_NAME.getValue(), localName);
 
         // inserts through the application's resolver, not the one passed in
@@ -572,8 +572,8 @@ public class ChatroomMemberQueries {
 
             // True when at least one row exists for the person in the chatroom.
             cursor = resolver.query(ChatRoomMemberTable.CHAT_ROOM_PERSON_URI, null,
-                    StringUtils.join(ChatRoomPersonColumn.PERSON_ID.getColumnName(), " = ?",
-                            " AND ", ChatRoomPersonColumn.CHAT_ROOM_ID.getColumnName(), " = ?"),
+                    StringUtils.join(ChatRoomMemberColumn.PERSON_ID.getColumnName(), " = ?",
+                            " AND ", ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), " = ?"),
                     new String[]{String.valueOf(personId), String.valueOf(chatroomId)}, null);
 
             if (cursor != null && cursor.getCount() > 0) {
@@ -599,9 +599,9 @@ public class ChatroomMemberQueries {
         try{
             final Uri uri = ChatRoomMemberTable.CHAT_ROOM_PERSON_URI;
             // The projection holds only the type column, which is why index 0 is read below.
-            c = resolver.query(uri, new String[] { ChatRoomPersonColumn.TYPE.getColumnName() },
-            StringUtils.join(ChatRoomPersonColumn.CHAT_ROOM_ID.getColumnName(), " = ? AND ",
-                             ChatRoomPersonColumn.PERSON_ID, " = ? "),
+            c = resolver.query(uri, new String[] { ChatRoomMemberColumn.TYPE.getColumnName() },
+            StringUtils.join(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), " = ? AND ",
+                             ChatRoomMemberColumn.PERSON_ID, " = ? "),
                              new String[]{String.valueOf(chatroomId), String.valueOf(userId)}, null);
 
             // Only the first matching row is checked. Errors from the query are not caught and
@@ -630,26 +630,26 @@ public class ChatroomMemberQueries {
         // example, one old owner plus an existing member row gives 2.
         int count = 0;
         ContentValues values = new ContentValues();
-        values.put(ChatRoomPersonColumn.TYPE.getColumnName(), MemberRole.NORMAL.getCode());
+        values.put(ChatRoomMemberColumn.TYPE.getColumnName(), MemberRole.NORMAL.getCode());
 
         final Uri uri = ChatRoomMemberTable.CHAT_ROOM_PERSON_URI;
         // 기존 개설자를 일반 멤버로 변경한다.
-        count = contentResolver.update(uri, values, ChatRoomPersonColumn.CHAT_ROOM_ID.getColumnName() + " =? AND " +
-                        ChatRoomPersonColumn.TYPE.getColumnName() + " =? ",
+        count = contentResolver.update(uri, values, ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName() + " =? AND " +
+                        ChatRoomMemberColumn.TYPE.getColumnName() + " =? ",
                     new String[]{String.valueOf(chatroomId), String.valueOf(MemberRole.OWNER.getCode())});
 
         values = new ContentValues();
-        values.put(ChatRoomPersonColumn.TYPE.getColumnName(), MemberRole.OWNER.getCode());
-        int updateCnt = contentResolver.update(uri, values, ChatRoomPersonColumn.CHAT_ROOM_ID.getColumnName() + " =? AND " +
-                        ChatRoomPersonColumn.PERSON_ID.getColumnName() + " =? ",
+        values.put(ChatRoomMemberColumn.TYPE.getColumnName(), MemberRole.OWNER.getCode());
+        int updateCnt = contentResolver.update(uri, values, ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName() + " =? AND " +
+                        ChatRoomMemberColumn.PERSON_ID.getColumnName() + " =? ",
                 new String[]{String.valueOf(chatroomId), String.valueOf(personId)});
         // The person has no row in this chatroom, so an owner row is inserted instead.
         if (updateCnt <= 0) {
             // values still holds TYPE = OWNER. Adding the ids turns it into a complete row to
             // insert.
-            values.put(ChatRoomPersonColumn.CHAT_ROOM_ID.getColumnName(), chatroomId);
-            values.put(ChatRoomPersonColumn.PERSON_ID.getColumnName(), personId);
-            if (ProviderUtils.isInsertFailed(insertValues(contentResolver, values))) {
+            values.put(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), chatroomId);
+            values.put(ChatRoomMemberColumn.PERSON_ID.getColumnName(), personId);
+            if (ExceptionUri.isExceptionUri(insertValues(contentResolver, values))) {
                 // updateCnt is at most 0 here, so a failed insert adds nothing in the usual case.
                 count += updateCnt;
             } else {
@@ -683,14 +683,14 @@ public class ChatroomMemberQueries {
                                          long personId) {
         int count = 0;
         ContentValues values = new ContentValues();
-        values.put(ChatRoomPersonColumn.TYPE.getColumnName(), MemberRole.NORMAL.getCode());
+        values.put(ChatRoomMemberColumn.TYPE.getColumnName(), MemberRole.NORMAL.getCode());
 
         final Uri uri = ChatRoomMemberTable.CHAT_ROOM_PERSON_URI;
         // Only rows currently in SECURE_PENDING change. If the member is in any other state, the
         // result is 0.
-        count = contentResolver.update(uri, values, ChatRoomPersonColumn.PERSON_ID.getColumnName() + " = ? AND " +
-                ChatRoomPersonColumn.CHAT_ROOM_ID.getColumnName() + " = ? AND " +
-                        ChatRoomPersonColumn.TYPE.getColumnName() + " = ? ",
+        count = contentResolver.update(uri, values, ChatRoomMemberColumn.PERSON_ID.getColumnName() + " = ? AND " +
+                ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName() + " = ? AND " +
+                        ChatRoomMemberColumn.TYPE.getColumnName() + " = ? ",
                 new String[]{String.valueOf(personId), String.valueOf(chatroomId), String.valueOf(MemberRole.SECURE_PENDING.getCode())});
 
         return count;
@@ -704,8 +704,8 @@ public class ChatroomMemberQueries {
             // or after the given time. For example, read times 100, 200 and 300 with 200 give 2,
             // because the bound is inclusive.
             cursor = contentResolver.query(ChatRoomMemberTable.CHAT_ROOM_PERSON_URI, null,
-                    StringUtils.join(ChatRoomPersonColumn.READ_MESSAGE_TIME.getColumnName(), " >= ?",
-                            " AND ", ChatRoomPersonColumn.CHAT_ROOM_ID.getColumnName(), " = ?"),
+                    StringUtils.join(ChatRoomMemberColumn.READ_MESSAGE_TIME.getColumnName(), " >= ?",
+                            " AND ", ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), " = ?"),
                     new String[]{String.valueOf(unreadLastMessageTime),String.valueOf(chatroomId)},null);
 
             if(cursor !=null )

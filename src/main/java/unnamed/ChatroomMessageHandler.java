@@ -28,8 +28,8 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.main.call.CallEventListener;
 import com.lansabex.mysinglesquare.main.chatroommember.ChatroomMemberInfoManager;
 import com.lansabex.mysinglesquare.main.media.gallery.view.ImageViewActivity;
@@ -331,8 +331,8 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
                 && (BubbleItem.getContentType() == MessageType.TEXT ||
                 BubbleItem.getContentType() == MessageType.UPDATED_TEXT ||
                 MessageTextUtils.hasText(BubbleItem.getContent()))
-                && BubbleItem.getResultCode() == SendStatus.SUCCESS.getValue()
-                && BubbleItem.getMessageState() == RecallStatus.UNDEFINED) {
+                && BubbleItem.getResultCode() == MessageStatus.SUCCESS.getValue()
+                && BubbleItem.getMessageState() == RecallState.UNDEFINED) {
             popupBuilder.addItem(11);
         }
     }
@@ -504,7 +504,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
             // false from isNotPending. Adaptive card and app messages that pass isNotPending get
             // only items 1 and 4 and the quick reaction item.
             if (!isAdaptiveCardType(contentType) && !isAppType(contentType) || !textHelper.isNotPending()) {
-                boolean recalled = bubbleItem.getMessageState().equals(RecallStatus.RECALL_SUCCESS);
+                boolean recalled = bubbleItem.getMessageState().equals(RecallState.RECALL_SUCCESS);
                 boolean validMem = isValidMessage(bubbleItem, vw, contentType);
                 // The add calls run in this fixed sequence, so their items reach the builder in
                 // this order. Each call checks its own conditions and may add nothing.
@@ -933,7 +933,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
             CharSequence alias, String phoneNumber) {
 
         // Clicks within the debounce window, and all clicks at secure grade, are ignored.
-        if (!Debouncer.tryPostDelayed(500L) && !CommonUtils.isSecureGrade()) {
+        if (!ClickGuard.tryPostDelayed(500L) && !CommonUtils.isSecureGrade()) {
             ChatroomView view = getAttachedView();
             if (view == null) return;
 
@@ -1065,7 +1065,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
 
         // A true result from the debouncer drops this click. This is the same sense onContactClick
         // uses with its 500 ms window.
-        if (Debouncer.tryPostDelayed(600L)) return;
+        if (ClickGuard.tryPostDelayed(600L)) return;
 
         final Bundle b = new Bundle();
         b.putLong("EXTRA_MESSAGE_ID", id);
@@ -1274,8 +1274,8 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
         if (chatType != ChatroomType.SECURE
                 && (BubbleItem.getContentType() == MessageType.TEXT ||
                 BubbleItem.getContentType() == MessageType.UPDATED_TEXT)
-                && BubbleItem.getResultCode() == SendStatus.SUCCESS.getValue()
-                && BubbleItem.getMessageState() == RecallStatus.UNDEFINED)
+                && BubbleItem.getResultCode() == MessageStatus.SUCCESS.getValue()
+                && BubbleItem.getMessageState() == RecallState.UNDEFINED)
             popupBuilder.addItem(29);
     }
 
@@ -1285,8 +1285,8 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
         // Item 27 is offered only when the message already has at least one reaction.
         if (ctp != ChatroomType.SECURE
                 && BubbleReaction.isQuickReactionEnabled()
-                && BubbleItem.getResultCode() == SendStatus.SUCCESS.getValue()
-                && BubbleItem.getMessageState() == RecallStatus.UNDEFINED
+                && BubbleItem.getResultCode() == MessageStatus.SUCCESS.getValue()
+                && BubbleItem.getMessageState() == RecallState.UNDEFINED
                 && BubbleItem.hasAnyReaction())
             popupBuilder.addItem(27);
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.lansabex.common.network.tcp.TcpRequestResult;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext;
@@ -120,7 +120,7 @@ public class ChatroomPresenter extends BackgroundExecutorBase implements Chatroo
   @Override
   public void onChatroomJoined(ChatroomEntity chatroom) {
     // A room whose status is UNKNOWN is reported as no longer available and is not saved.
-    if (chatroomService.getChatroomInfo(chatroom.getClientChatroomId()) == ChatRoomStatus.UNKNOWN) {
+    if (chatroomService.getChatroomInfo(chatroom.getClientChatroomId()) == ChatroomStatus.UNKNOWN) {
       if (getView() != null) {
         getView().onItemRemoved(R.string.no_longer_available);
       }
@@ -157,7 +157,7 @@ public class ChatroomPresenter extends BackgroundExecutorBase implements Chatroo
   @Override
   public void onReadStateChanged(long chatroomId, long messageId, boolean isNewState) {
     // Same UNKNOWN rule as in onChatroomJoined: no message request is made for such a room.
-    if (chatroomService.getChatroomInfo(chatroomId) == ChatRoomStatus.UNKNOWN) {
+    if (chatroomService.getChatroomInfo(chatroomId) == ChatroomStatus.UNKNOWN) {
       if (getView() != null) {
         getView().onItemRemoved(R.string.no_longer_available);
       }

@@ -13,15 +13,15 @@ import com.lansabex.common.entry.messaging.ChatMessageInfoEntry;
 import com.lansabex.common.entry.messaging.ChatMessageInfoListEntry;
 import com.lansabex.common.network.http.HttpResultCode;
 import com.lansabex.common.network.http.WebResponse;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MemberRole;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueServerResultCodeConst;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext;
 import com.lansabex.mysinglesquare.core.network.tcp.gpb.SSMGPB;
@@ -328,7 +328,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             // The marker logic runs from the second entry onward.
             if (!chatroomEntity.isVibrationEnabled()) {
                 chatroomEntity.setVibrationFlag(true);
-                ChatRoomProperties options = new ChatRoomProperties();
+                ChannelChangedEvent options = new ChannelChangedEvent();
                 options.setEntered(true);
                 int rows = chatroomDao.updateOptions(clientId, options);
                 Logger2.logDebug("UNREAD_MARK, first enterance for this room.. make this room status ENTERED, DB update result:" + rows, TAG);
@@ -874,13 +874,13 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
         Map<Integer, Long> matchingMessages = new LinkedHashMap<>();
         for (int i = 0; i < allMessages.size(); i++) {
             MessageRecord entity = allMessages.get(i);
-            if (ChatTypeUtil.matchesSearch(entity.getType(), entity.getContent(), text) && entity.getRecallState() != RecallStatus.RECALL_SUCCESS) {
+            if (ChatTypeUtil.matchesSearch(entity.getType(), entity.getContent(), text) && entity.getRecallState() != RecallState.RECALL_SUCCESS) {
                 matchingMessages.put(i, entity.getMessageId());
             } else if (entity.getType() == MessageType.MEDIA && ChatTypeUtil.matchesMediaSearch(
                     entity.getMediaType(),
                     MediaMessageHelper.getMediaExtraInfo2(entity.getContent()),
                     entity.getContent(),
-                    text) && entity.getRecallState() != RecallStatus.RECALL_SUCCESS) {
+                    text) && entity.getRecallState() != RecallState.RECALL_SUCCESS) {
                 matchingMessages.put(i, entity.getMessageId());
             }
         }
@@ -1005,7 +1005,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                 if (chatroom == null) {
                     return;
                 }
-                final ChatRoomProperties option = chatEntity.getOptions();
+                final ChannelChangedEvent option = chatEntity.getOptions();
                 option.setAlertOn(chatroom.isSoundEnabled());
                 chatEntity.setOptions(option);
                 view.setChatroomEntity(chatEntity);
@@ -1147,7 +1147,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                             // Only the current user's own reserved messages force a full reload.
                             // Other reservable messages are appended, flagged by whether the
                             // sender is the current user.
-                            if (hasUnread && entity.getSendStatus() == SendStatus.RESERVED) {
+                            if (hasUnread && entity.getSendStatus() == MessageStatus.RESERVED) {
                                 reloadAllMessages();
                             } else {
                                 onNewMessage(hasUnread, messageKey.getMessageId());

@@ -11,7 +11,7 @@ import com.lansabex.common.network.tcp.TcpRequestResult;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.core.network.tcp.MessageDataHelperTemp;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext;
 import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpProxyControl;
@@ -100,7 +100,7 @@ public class ChatroomSendQueue {
 	 * Applies status to every queued task and returns how many were touched; 0 once clearEntries
 	 * has run.
 	 */
-	public int updateAllEntriesStatus(SendStatus status) {
+	public int updateAllEntriesStatus(MessageStatus status) {
 		int recordCount = 0;
 		synchronized(listLock) {
 			if (null == messageMap) {
@@ -501,14 +501,14 @@ public class ChatroomSendQueue {
 
 
 	/**
-	 * updateMsgSendStatus SendStatus 가 SUCCESS 혹은 FAILED 상태이면 queue 에서
+	 * updateMsgSendStatus MessageStatus 가 SUCCESS 혹은 FAILED 상태이면 queue 에서
 	 * 비운다
 	 */
-	public SendStatus updateMsgSendStatus3(long messageId, SendStatus requestedStatus) {
+	public MessageStatus updateMsgSendStatus3(long messageId, MessageStatus requestedStatus) {
 		
 		// Returns the status the task had before this update, or null when the map or the task is
 		// absent.
-		SendStatus sendStatus;
+		MessageStatus sendStatus;
 
 		synchronized(listLock) {
 			if (null == messageMap) {
@@ -523,9 +523,9 @@ public class ChatroomSendQueue {
 		
 			Long uploadId = sendTask.getMessageData().getUploadId();
 			MessageType msgType = sendTask.getMessageData().getMessageType();
-			SendStatus status = requestedStatus;
+			MessageStatus status = requestedStatus;
 			
-			if (requestedStatus == SendStatus.PENDING) {
+			if (requestedStatus == MessageStatus.PENDING) {
 				
 				Boolean rssiWeakSet = (Boolean) PolicyManager.getInstance()
 						.getValue(PreferenceKey.RSSI_WEAK_SET);
@@ -534,7 +534,7 @@ public class ChatroomSendQueue {
 				// resent before, otherwise FAILED. The event is posted only when the database
 				// update changed a row.
 				if (sendTask.getRetryCount() >= 65) {
-					status = sendTask.getMessageData().getResendCount() > 0L ? SendStatus.RFAILED : SendStatus.FAILED;
+					status = sendTask.getMessageData().getResendCount() > 0L ? MessageStatus.RFAILED : MessageStatus.FAILED;
 					Logger2.logDebug(
 						"send_scheduler] updateMsgSendStatus(), messageId:" + messageId +
 						", MESSAGE SEND RETRY COUNT IS EXCEEDED. make the message send status:" + status, logTag);
@@ -560,7 +560,7 @@ public class ChatroomSendQueue {
 					/*
 					 * If client already sent upload request, send cancel request
 					 */
-					if (sendStatus == SendStatus.SENDING && status == SendStatus.PENDING && msgType == MessageType.MEDIA) {
+					if (sendStatus == MessageStatus.SENDING && status == MessageStatus.PENDING && msgType == MessageType.MEDIA) {
 						ChatMediaManager mediaManager = ModuleManager.getInstance().getMediaModule();
 						if (mediaManager != null) {
 							mediaManager.cancelUpload(messageId, uploadId);

@@ -4,7 +4,7 @@ import com.lansabex.common.entry.contact.BlockContactEntry;
 import com.lansabex.common.entry.contact.PresenceListEntry;
 import com.lansabex.common.entry.contact.SearchResultListEntry;
 import com.lansabex.common.network.http.WebResponse;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
@@ -45,7 +45,7 @@ public interface ChatroomService2 {
      */
     BlueTcpResponseContext requestChatroomCreation(List<ChatroomEntity> createChatroomList);
 
-    ChatRoomStatus getChatroomInfo(long roomId);
+    ChatroomStatus getChatroomInfo(long roomId);
 
     WebResponse requestChatroomMessages(long lastMessageId, long chatRoomId, boolean isUp);
 

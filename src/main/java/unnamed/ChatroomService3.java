@@ -6,7 +6,7 @@ import com.lansabex.common.entry.messaging.ChatMessageInfoListEntry;
 import com.lansabex.common.entry.messaging.ChatReserveMessageListEntry;
 import com.lansabex.common.entry.messaging.ImportantMessageListEntry;
 import com.lansabex.common.network.http.WebResponse;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
@@ -48,7 +48,7 @@ public interface ChatroomService3 {
 
     void insertMessage(long targetRoom, long messageId, ChatroomType messageType, boolean unread, List<ChatroomMemberEntity> mentions, String content);
 
-    int getMessageCountByType(long targetRoom, ChatRoomProperties chatRoomProperties);
+    int getMessageCountByType(long targetRoom, ChannelChangedEvent chatRoomProperties);
 
     WebResponse<ChatMessageInfoListEntry> searchMessages(long targetRoom, long targetMessageTime, String keyword);
 

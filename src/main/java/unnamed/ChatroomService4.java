@@ -17,9 +17,9 @@ import com.lansabex.common.widget.profile.ChatroomProfileInfo;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatTypeEnum;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.PushEventType;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext;
 import com.lansabex.mysinglesquare.core.network.tcp.control.ITcpReceiveTask;
 import com.lansabex.mysinglesquare.core.network.tcp.gpb.GpbTypeValue;
@@ -53,9 +53,9 @@ public interface ChatroomService4 extends ChatServiceBase {
 
     public String getTitleOfChatRoom(long clientChatRoomId);
 
-    public ChatRoomStatus getChatroomStatus(ContentResolver cr, long serverChatRoomId);
+    public ChatroomStatus getChatroomStatus(ContentResolver cr, long serverChatRoomId);
 
-    public int updateChatroomStatus(ContentResolver cr, long serverChatRoomId, ChatRoomStatus status);
+    public int updateChatroomStatus(ContentResolver cr, long serverChatRoomId, ChatroomStatus status);
 
     public long getClientChatRoomIdOfChatRoom(long serverChatRoomId, boolean createIfNeed);
 
@@ -325,7 +325,7 @@ public interface ChatroomService4 extends ChatServiceBase {
      * Takes both a server message id and a client chatroom id, so the two id kinds meet in one
      * call; keep their order.
      */
-    public int updateMessageSendStatus(ContentResolver resolver, long serverMessageId, long clientChatroomId, long revNo, SendStatus nSendStatus, long markMessageId, ReceiveTimeMarker markTime);
+    public int updateMessageSendStatus(ContentResolver resolver, long serverMessageId, long clientChatroomId, long revNo, MessageStatus nSendStatus, long markMessageId, ReceiveTimeMarker markTime);
 
     public int deleteImportantMessageByLimitDay();
 

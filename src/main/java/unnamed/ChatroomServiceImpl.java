@@ -14,14 +14,14 @@ import com.lansabex.common.entry.messaging.ImportantMessageListEntry;
 import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.common.network.http.WebResponse;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MemberRole;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageContent;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.mysinglesquare.core.network.tcp.MessageDataHelperTemp;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext;
 import com.lansabex.mysinglesquare.core.provider.ExceptionUri;
@@ -515,9 +515,9 @@ public class ChatroomServiceImpl implements ChatroomService3 {
             selection = StringHelper.concat(ChatroomField.SERVER_CHATROOM_ID.getValue(),
                     " = ? AND " + ChatroomField.CHATROOM_STATUS + " NOT IN (?,?,?)");
             selectionArgs = new String[]{String.valueOf(serverChatroomId),
-                    String.valueOf(ChatRoomStatus.DESTRUCTED.getValue()),
-                    String.valueOf(ChatRoomStatus.EXPELLED.getValue()),
-                    String.valueOf(ChatRoomStatus.LEAVED_FROM_OTHER_DEVICE.getValue())};
+                    String.valueOf(ChatroomStatus.DESTRUCTED.getValue()),
+                    String.valueOf(ChatroomStatus.EXPELLED.getValue()),
+                    String.valueOf(ChatroomStatus.LEAVED_FROM_OTHER_DEVICE.getValue())};
         } else {
             selection = StringHelper.concat(ChatroomField.SERVER_CHATROOM_ID.getValue(), " = ?");
             selectionArgs = new String[]{String.valueOf(serverChatroomId)};
@@ -552,7 +552,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
                     if (cursor.moveToFirst()) {
                         long clientChatroomId = cursor.getLong(cursor.getColumnIndex(ChatroomField.CLIENT_CHATROOM_ID.getValue()));
                         long serverChatroomId = cursor.getLong(cursor.getColumnIndex(ChatroomField.SERVER_CHATROOM_ID.getValue()));
-                        ChatRoomStatus status = ChatRoomStatus.fromValue(cursor.getInt(cursor.getColumnIndex(ChatroomField.CHATROOM_STATUS.getValue())));
+                        ChatroomStatus status = ChatroomStatus.fromValue(cursor.getInt(cursor.getColumnIndex(ChatroomField.CHATROOM_STATUS.getValue())));
                         entity = ChatroomEntity.fromClientId(clientChatroomId)
                                 .setServerChatroomId(serverChatroomId)
                                 .setChatroomType(chatroomType)
@@ -583,7 +583,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
                         long clientChatroomId = cursor.getLong(cursor.getColumnIndex(ChatroomField.CLIENT_CHATROOM_ID.getValue()));
                         long serverChatroomId = cursor.getLong(cursor.getColumnIndex(ChatroomField.SERVER_CHATROOM_ID.getValue()));
                         int activeMemberCount = cursor.getInt(cursor.getColumnIndex(ChatroomField.ACTIVE_MEMBER_COUNT.getValue()));
-                        ChatRoomStatus status = ChatRoomStatus.fromValue(cursor.getInt(cursor.getColumnIndex(ChatroomField.CHATROOM_STATUS.getValue())));
+                        ChatroomStatus status = ChatroomStatus.fromValue(cursor.getInt(cursor.getColumnIndex(ChatroomField.CHATROOM_STATUS.getValue())));
                         Logger2.logDebug("makeChatroomEntity() CID:" + clientChatroomId + " SID:" + serverChatroomId, TAG);
                         entity = ChatroomEntity.fromClientId(clientChatroomId)
                                 .setServerChatroomId(serverChatroomId)
@@ -823,7 +823,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
     }
 
     @Override
-    public int getMessageCountByType(long clientChatroomId, ChatRoomProperties messageType) {
+    public int getMessageCountByType(long clientChatroomId, ChannelChangedEvent messageType) {
         ContentResolver cr = CommonApplication.getAppContext().getContentResolver();
         return ChatroomOptionUpdater.getMessageCountByType(cr, clientChatroomId, messageType);
     }
@@ -978,9 +978,9 @@ public class ChatroomServiceImpl implements ChatroomService3 {
             if (time > 0) {
                 // The user id and time are concatenated into the SQL, not bound as arguments, so
                 // only numeric values may reach this builder.
-                notInCondition = StringHelper.concat(ChatMessageKey.MESSAGE_ID + " NOT IN (", "SELECT " + ChatMessageKey.MESSAGE_ID, " FROM ", "chat_msg", " WHERE ", ChatMessageKey.RECEIVE_TIME + " < " + time, " OR ", "(", ChatMessageKey.SENDER + " != " + lifeCycleModule.getUserId(), " AND ", ChatMessageKey.RECALL + " = " + RecallStatus.RECALL_SUCCESS.getValue(), ")", ")");
+                notInCondition = StringHelper.concat(ChatMessageKey.MESSAGE_ID + " NOT IN (", "SELECT " + ChatMessageKey.MESSAGE_ID, " FROM ", "chat_msg", " WHERE ", ChatMessageKey.RECEIVE_TIME + " < " + time, " OR ", "(", ChatMessageKey.SENDER + " != " + lifeCycleModule.getUserId(), " AND ", ChatMessageKey.RECALL + " = " + RecallState.RECALL_SUCCESS.getValue(), ")", ")");
             } else {
-                notInCondition = StringHelper.concat(ChatMessageKey.MESSAGE_ID + " NOT IN (", "SELECT " + ChatMessageKey.MESSAGE_ID, " FROM ", "chat_msg", " WHERE ", ChatMessageKey.SENDER + " != " + lifeCycleModule.getUserId(), " AND ", ChatMessageKey.RECALL + " = " + RecallStatus.RECALL_SUCCESS.getValue(), ")");
+                notInCondition = StringHelper.concat(ChatMessageKey.MESSAGE_ID + " NOT IN (", "SELECT " + ChatMessageKey.MESSAGE_ID, " FROM ", "chat_msg", " WHERE ", ChatMessageKey.SENDER + " != " + lifeCycleModule.getUserId(), " AND ", ChatMessageKey.RECALL + " = " + RecallState.RECALL_SUCCESS.getValue(), ")");
             }
         }
         return notInCondition;

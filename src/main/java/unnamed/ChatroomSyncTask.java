@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Handler;
 
 import com.lansabex.common.CommonApplication;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class ChatroomSyncTask implements Runnable {
 
             // This runs whether or not members were found. A fixed title is left alone.
             if (updateTitle == true) {
-                ChatRoomProperties options = ChatroomQueries.getOptionList(
+                ChannelChangedEvent options = ChatroomQueries.getOptionList(
                         CommonApplication.getAppContext().getContentResolver(), chatroomId);
                 if (options != null && !options.isFixedTitle(false)) {
                     Logger2.logWarning("Update title", TAG);

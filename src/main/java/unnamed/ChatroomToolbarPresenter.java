@@ -203,7 +203,7 @@ public class ChatroomToolbarPresenter {
   public void onToolbarVchatClick2(ChatroomType chatType) {
     Log.e(tag, "onToolbarVchatClick()" + chatType);
 
-    if (Debouncer.tryPostDelayed(2000L)) {
+    if (ClickGuard.tryPostDelayed(2000L)) {
       return;
     }
 

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.lansabex.common.CommonApplication;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 
 /**
@@ -39,11 +39,11 @@ public class ChatroomUpdateTask implements Runnable {
         ChatroomEntity entity = ChatroomEntity.fromClientId(this.chatroomId);
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
         ContentValues contentValues = new ContentValues();
-        ChatRoomProperties chatroomProperty = null;
+        ChannelChangedEvent chatroomProperty = null;
         if (!TextUtils.isEmpty(this.title)) {
-            // A ChatRoomProperties marking a fixed title is created only for a title. Otherwise
+            // A ChannelChangedEvent marking a fixed title is created only for a title. Otherwise
             // null is passed to updateProperties.
-            chatroomProperty = new ChatRoomProperties();
+            chatroomProperty = new ChannelChangedEvent();
             chatroomProperty.setFixedTitle(true);
             contentValues.put(ChatroomField.TITLE_NAME.getValue(), this.title);
             entity.setTitle(this.title).setHiddenFlag(true);

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
@@ -93,7 +93,7 @@ public interface ChatroomView {
 
     void showUnreadBanner(String type, long firstUnreadMsgTimestamp, int unreadMsgCount);
 
-    ChatRoomStatus getChannel();
+    ChatroomStatus getChannel();
 
     void showBubbleDialog(ListMode listMode);
 
@@ -163,7 +163,7 @@ public interface ChatroomView {
 
     void setAttachments(ArrayList<String> attachmentPaths);
 
-    void setChatroomMember(ChatRoomStatus response);
+    void setChatroomMember(ChatroomStatus response);
 
     void onSubmit(Object o);
 

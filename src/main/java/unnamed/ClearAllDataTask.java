@@ -11,7 +11,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.lansabex.common.CommonApplication;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.network.http.HttpQueueManager;
 import com.lansabex.sdk.util.PaaSLog;
@@ -224,12 +224,12 @@ public class ClearAllDataTask extends AsyncTask<Void, Void, Boolean> {
 
             step = 5;
             // Modules that are not registered return null and are skipped.
-            ChatRoomCryptoApi securityModule = ServiceLocator.getInstance().getSecurityModule();
+            ChatRoomCryptoApi securityModule = ModuleManager.getInstance().getSecurityModule();
             if (securityModule != null) {
                 securityModule.onClearAllData();
             }
 
-            ChatDataAccessor messagingModule = ServiceLocator.getInstance().getMessagingModule();
+            ChatDataAccessor messagingModule = ModuleManager.getInstance().getMessagingModule();
             if (messagingModule != null) {
                 messagingModule.onClearAllData();
             }
@@ -239,7 +239,7 @@ public class ClearAllDataTask extends AsyncTask<Void, Void, Boolean> {
             step = 6;
             reserved();
             step = 7;
-            NotificationSettingsApi notificationModule = ServiceLocator.getInstance().getNotificationModule();
+            NotificationSettingsApi notificationModule = ModuleManager.getInstance().getNotificationModule();
             if (notificationModule != null) {
                 notificationModule.clearNotiStatically();
             }
@@ -568,7 +568,7 @@ public class ClearAllDataTask extends AsyncTask<Void, Void, Boolean> {
     public static void collectServerChatroomIds(){
         char separator = ':';
         StringBuilder chatroomIds = new StringBuilder();
-        ChatDataAccessor aChatDataAccessor = ServiceLocator.getInstance().getMessagingModule();
+        ChatDataAccessor aChatDataAccessor = ModuleManager.getInstance().getMessagingModule();
         // Resource initialisation is inside the try, so a null messaging module or a failing query
         // lands in the catch below.
         try (Cursor c = aChatDataAccessor.getOptionListOfChatRooms()){
@@ -588,7 +588,7 @@ public class ClearAllDataTask extends AsyncTask<Void, Void, Boolean> {
                         continue;
                     }
 
-                    ChatRoomProperties options = chatroom.getOptions();
+                    ChannelChangedEvent options = chatroom.getOptions();
                     if (options == null) {
                         continue;
                     }

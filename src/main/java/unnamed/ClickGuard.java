@@ -47,4 +47,11 @@ public class ClickGuard {
 		return false;
 	}
 
+	/**
+	 * Same as tryPost: true for a repeated click inside the window, which the caller drops.
+	 */
+	public static boolean isClickBlocked() {
+		return tryPost();
+	}
+
 }

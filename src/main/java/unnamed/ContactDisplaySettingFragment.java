@@ -140,7 +140,7 @@ public class ContactDisplaySettingFragment extends BaseToolbarFragment {
      *  ------------------------------------------------------------------------*/
     // Shows a dialog for choosing the name display form
     public final void showNameDialog(TextView rightSummary) {
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
         if (getActivity() == null) {

@@ -113,11 +113,11 @@ public class ContactGroupItem implements ExpandableItem4, Serializable {
      */
     public static ContactGroupItem fromSource(ContactGroupRow contactGroupRow) {
         ContactGroupItem contactGroupItem = new ContactGroupItem();
-        contactGroupItem.setGroupId(contactGroupRow.getGroupId());
+        contactGroupItem.setGroupId(contactGroupRow.getId());
         contactGroupItem.setName(contactGroupRow.getName());
-        contactGroupItem.setMemberCount(contactGroupRow.getMemberCount());
+        contactGroupItem.setMemberCount(contactGroupRow.getCount());
         contactGroupItem.setOrder(contactGroupRow.getOrder());
-        contactGroupItem.setFolded(contactGroupRow.isFolded());
+        contactGroupItem.setFolded(contactGroupRow.isFold());
 
         return contactGroupItem;
     }

@@ -22,7 +22,7 @@ public class ContactGroupMemberTable {
 		
 		// The composite key allows one row per buddy per group. Rows are deleted along with their
 		// group through the cascade, which SQLite applies only when foreign keys are enabled.
-		String sql = StringJoinHelper.concat(
+		String sql = StringUtils.concat(
 			"CREATE TABLE IF NOT EXISTS ", "ctct_grp_memb", " (",
 				ContactGroupField.GROUP_ID.getValue(), " INTEGER NOT NULL, ",
 				ContactGroupField.BUDDY_ID.getValue(), " TEXT, ",

@@ -317,14 +317,14 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
     }
 
     /**
-     * Opens the tapped contact's profile. When Debouncer.tryPost() returns true, the tap is
+     * Opens the tapped contact's profile. When ClickGuard.tryPost() returns true, the tap is
      * dropped.
      */
     @Override
     public void addItem(ContactItem2 contact) {
 
         Logger2.logWarning("onChildProfileImageClick() : " + contact.getUserId(), TAG32);
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
         openProfile(contact);

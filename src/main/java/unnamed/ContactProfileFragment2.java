@@ -500,21 +500,21 @@ public class ContactProfileFragment2 extends BaseFragment3
 
 	private void onVoipClick(ChatMessageData profile, View v) {
 		// When tryPost returns true, the tap is dropped.
-		if(Debouncer.tryPost())
+		if(ClickGuard.tryPost())
 			return;
 		MigratoryUtils.logVchatEvent("m_pfscrn_dtl_office_cbpv");
 		callNumber(profile.getContentType());
 	}
 
 	private void onPhonebookClick(View v) {
-		if(Debouncer.tryPost())
+		if(ClickGuard.tryPost())
 			return;
 		MigratoryUtils.logVchatEvent("m_pfscrn_dtl_mbl_cbpv");
 		addToPhonebook(getDisplayName());
 	}
 
 	private void onMobilePhoneClick(ChatMessageData profile, View v) {
-		if(Debouncer.tryPost())
+		if(ClickGuard.tryPost())
 			return;
 		// The index comes from the tag set in populateMobilePhones. The list is the one captured
 		// when the rows were built.
@@ -524,7 +524,7 @@ public class ContactProfileFragment2 extends BaseFragment3
 	}
 
 	private void onSmsClick(ChatMessageData profile, View v) {
-		if(Debouncer.tryPost())
+		if(ClickGuard.tryPost())
 			return;
 		int position = (Integer) v.getTag();
 		MigratoryUtils.uploadAnalyticsLog("Vc", "3PrfSMS");
@@ -532,7 +532,7 @@ public class ContactProfileFragment2 extends BaseFragment3
 	}
 
 	private void onOfficePhoneClick(ChatMessageData profile, View v) {
-		if(Debouncer.tryPost())
+		if(ClickGuard.tryPost())
 			return;
 		int position = (Integer) v.getTag();
 		MigratoryUtils.logVchatEvent("m_pfscrn_dtl_office_cbpv");
@@ -593,7 +593,7 @@ public class ContactProfileFragment2 extends BaseFragment3
 		Logger2.logWarning("onClick()", TAG42);
 
 		// Clicks are handled only when the debouncer returns false.
-		if(!Debouncer.tryPostDelayed(500L)) {
+		if(!ClickGuard.tryPostDelayed(500L)) {
 			switch (v.getId()) {
 				case R.id.addToContactRl: {
 

@@ -42,8 +42,8 @@ public class ContactRepository2 implements ContactRepository {
      * application context must therefore be available the first time getInstance() is called.
      */
     public ContactRepository2() {
-        this.api = ServiceLocator.getInstance().getBuddyModule();
-        this.database = ServiceLocator.getInstance().getMessagingModule();
+        this.api = ModuleManager.getInstance().getBuddyModule();
+        this.database = ModuleManager.getInstance().getMessagingModule();
         resolver = CommonApplication.getAppContext().getContentResolver();
     }
 
@@ -79,7 +79,7 @@ public class ContactRepository2 implements ContactRepository {
         ArrayList<ContactGroupRow> list = new ArrayList<>();
         // This reads the same groups URI as getAllGroups(), but builds ContactGroupRow objects
         // directly from the cursor instead of going through the mapper.
-        Cursor c = resolver.query(GroupUris.allGroupsUri(),
+        Cursor c = resolver.query(CtctUris.allGroupsUri(),
                 null,
                 null,
                 null, null, null);
@@ -106,7 +106,7 @@ public class ContactRepository2 implements ContactRepository {
     public ArrayList<ContactRecord> getAllUsers() {
         ArrayList<ContactRecord> users = new ArrayList<>();
 
-        try (Cursor c = resolver.query(GroupUris.allPersonUri(), null, null, null, null, null)) {
+        try (Cursor c = resolver.query(CtctUris.allPersonUri(), null, null, null, null, null)) {
             if (c != null && c.getCount() > 0) {
                 c.moveToFirst();
                 while (!c.isAfterLast()) {
@@ -121,7 +121,7 @@ public class ContactRepository2 implements ContactRepository {
     @Override
     public ArrayList<ContactGroupItem> getAllGroups() {
         ArrayList<ContactGroupItem> groups = new ArrayList<>();
-        try (Cursor groupCursor = resolver.query(GroupUris.allGroupsUri(), null, null, null, null, null)) {
+        try (Cursor groupCursor = resolver.query(CtctUris.allGroupsUri(), null, null, null, null, null)) {
             if (groupCursor != null && groupCursor.getCount() > 0) {
                 groupCursor.moveToFirst();
                 while (!groupCursor.isAfterLast()) {
@@ -364,7 +364,7 @@ public class ContactRepository2 implements ContactRepository {
     @Override
     public WebResponse<GetLinkSignatureEntry> getLinkSignature(int amount) {
         WebResponse<GetLinkSignatureEntry> webResponse = new WebResponse();
-        ILifeCycleModule lifeCycleModule = ServiceLocator.getInstance().getLifeCycleModule();
+        ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
 
         // The email id comes from the lifecycle module at call time, and the amount is sent as its
         // decimal string.
@@ -461,7 +461,7 @@ public class ContactRepository2 implements ContactRepository {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
 
         for (ChatContact user : users) {
-            ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(PresenceUris.getContentUri());
+            ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(UserTable.getContentUri());
 
             builder.withValue(UserColumn.ID.getValue(), user.getUserId());
             builder.withValue(UserColumn.NEW.getValue(), 0);
@@ -502,8 +502,8 @@ public class ContactRepository2 implements ContactRepository {
     @Override
     public void deleteBuddy(long id) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-        ops.add(ContentProviderOperation.newDelete(BuddyUris.allBuddyUri())
-                .withSelection(GroupColumn.ID + " = ?", new String[]{Long.toString(id)})
+        ops.add(ContentProviderOperation.newDelete(CtctUris.baseUri())
+                .withSelection(ContactGroupColumn.ID + " = ?", new String[]{Long.toString(id)})
                 .build());
 
         try {

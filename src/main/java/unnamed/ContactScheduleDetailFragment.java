@@ -128,8 +128,8 @@ public class ContactScheduleDetailFragment extends BaseToolbarFragment implement
     @Override
     public void onClick(View v) {
         Logger2.logWarning("onClick()", TAG);
-        // A true result from Debouncer.tryPostDelayed(500) drops this click.
-        if (Debouncer.tryPostDelayed(500)) {
+        // A true result from ClickGuard.tryPostDelayed(500) drops this click.
+        if (ClickGuard.tryPostDelayed(500)) {
             return;
         }
 

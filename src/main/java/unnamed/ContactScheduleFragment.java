@@ -200,7 +200,7 @@ public class ContactScheduleFragment extends BaseFragment2 implements ContactSch
 
         // Logging and analytics run even for dropped clicks; when tryPostDelayed returns true the
         // detail is not opened.
-        if (Debouncer.tryPostDelayed(500L)) return;
+        if (ClickGuard.tryPostDelayed(500L)) return;
 
         openDetailSchedule(listIndex);
     }

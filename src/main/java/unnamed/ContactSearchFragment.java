@@ -401,7 +401,7 @@ public class ContactSearchFragment extends ContactActionsFragment implements Con
     public void onChildProfileImageClick(ContactItem2 bundle) {
         Logger2.logWarning("onChildProfileImageClick() : " + bundle.getUserId(), TAG);
         // A true result ends the click here, so rapid taps do not each open a profile.
-        if (Debouncer.tryPost()) return;
+        if (ClickGuard.tryPost()) return;
 
         // Profile clicks do nothing in forward mode.
         if (purpose != ChatPurpose.PURPOSE_SEARCH_FOR_FORWARD) {
@@ -541,7 +541,7 @@ public class ContactSearchFragment extends ContactActionsFragment implements Con
     public void onClick(View v) {
         if (v.getId() == R.id.tv_delete_all) {
             // Taps on delete-all are debounced with an 800 ms window before the dialog opens.
-            if (Debouncer.tryPostDelayed(800L)) return;
+            if (ClickGuard.tryPostDelayed(800L)) return;
 
             showDeleteAllDialog();
         }

@@ -87,9 +87,9 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
     @Override
     public void addItem(ContactItem2 item) {
         Logger2.logWarning("onChildProfileImageClick() : " + item.getMid(), TAG44);
-        // A true result from Debouncer.tryPost() drops this call before anything is recorded or
+        // A true result from ClickGuard.tryPost() drops this call before anything is recorded or
         // opened.
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
         if (this.toggleSwitch.isLeft()) {

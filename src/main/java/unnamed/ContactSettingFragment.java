@@ -85,15 +85,15 @@ public class ContactSettingFragment extends BaseToolbarFragment implements View.
     }
 
     public final void openContactInformation() {
-        // Acts only when Debouncer.tryPost() returns false and the fragment still has a host
+        // Acts only when ClickGuard.tryPost() returns false and the fragment still has a host
         // activity.
-        if (!Debouncer.tryPost() && getHostActivity() != null) {
+        if (!ClickGuard.tryPost() && getHostActivity() != null) {
             FragmentTransitions.replaceFragment(R.id.fragment_container, this, new ContactDisplaySettingFragment());
         }
     }
 
     public final void showSortingDialog() {
-        if (!Debouncer.tryPost() && getHostActivity() != null) {
+        if (!ClickGuard.tryPost() && getHostActivity() != null) {
             MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
             dialog.setTitleResId(R.string.sorting);
             ChatFilterAdapter adapter = new ChatFilterAdapter(this.sortTypes);

@@ -276,7 +276,7 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
       public void onClick(View v) {
         // When tryPost returns true the click is dropped. The same gate guards all four toolbar
         // buttons.
-        if (Debouncer.tryPost())
+        if (ClickGuard.tryPost())
           return;
 
         onSearchActionClicked();
@@ -287,7 +287,7 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
     addButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (Debouncer.tryPost())
+        if (ClickGuard.tryPost())
           return;
 
         onAddActionClicked();
@@ -298,7 +298,7 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
     createChatButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (Debouncer.tryPost())
+        if (ClickGuard.tryPost())
           return;
 
         onCreateChatActionClicked();
@@ -309,7 +309,7 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
     moreButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (Debouncer.tryPost())
+        if (ClickGuard.tryPost())
           return;
 
         onMoreActionClicked();

@@ -10,14 +10,14 @@ import android.util.Pair;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.ReadAckState;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.messaging.provider.MessagingProvider;
 
 import java.util.List;
@@ -60,22 +60,22 @@ public abstract class ContentChatroomDataSource extends MessagingModule2 {
 
     @Override
     public Uri insertSendNotiMessage(final ContentResolver contentResolver, final long clientChatRoomId, final ChatMemberList myInfo, final long sendTime, final long messageId, final long clientMessageSeq) {
-        return MessageDbInserter.insertSendNotiMessageRow(contentResolver, clientChatRoomId, myInfo, sendTime, messageId, clientMessageSeq);
+        return MessageDbHelper.insertSystemMessageForCurrentUser(contentResolver, messageId, myInfo, clientChatRoomId, 0L, sendTime);
     }
 
     @Override
     public Uri insertNotiMessage(final ContentResolver contentResolver, final long clientChatRoomId, long serverChatRoomId, final ChatMemberList myInfo, final long sendTime, final long messageId, final long clientMessageSeq) {
-        return MessageDbInserter.insertNotiMessageRow(contentResolver, clientChatRoomId, serverChatRoomId, myInfo, sendTime, messageId, clientMessageSeq);
+        return MessageDbHelper.insertSystemMessageForCurrentUser(contentResolver, messageId, myInfo, clientChatRoomId, serverChatRoomId, sendTime);
     }
 
     @Override
-    public int updateMessageSendStatus(final ContentResolver contentResolver, final long chatRoomId, final long serverChatRoomId, final long clientMessageId, final SendStatus newStatus, final long serverMessageId, final ReceiveTimeMarker chatTime) {
+    public int updateMessageSendStatus(final ContentResolver contentResolver, final long chatRoomId, final long serverChatRoomId, final long clientMessageId, final MessageStatus newStatus, final long serverMessageId, final ReceiveTimeMarker chatTime) {
         return MessageDbUpdater.updateMessageStatusWithTime(contentResolver, chatRoomId, serverChatRoomId, clientMessageId, newStatus, serverMessageId, chatTime);
     }
 
     @Override
     public long insertChatroomAndMembers(ContentResolver contentResolver, ChatroomEntity chatroomEntity, List<ChatroomMemberEntity> memberEntities, long feedId) {
-        return ReadAckOperationFactory.insertChatroomAndMembers(contentResolver, chatroomEntity, memberEntities, feedId);
+        return ChatroomDbOperations.insertChatroomWithMembers(contentResolver, chatroomEntity, memberEntities, feedId);
     }
 
     @Override
@@ -315,7 +315,7 @@ public abstract class ContentChatroomDataSource extends MessagingModule2 {
         }
     }
 
-    public int updateChatroomOptionList(final ContentResolver contentResolver, long clientChatRoomId, ChatRoomProperties properties) {
+    public int updateChatroomOptionList(final ContentResolver contentResolver, long clientChatRoomId, ChannelChangedEvent properties) {
         return ChatroomOptionUpdater.updateOptionList(contentResolver, clientChatRoomId, properties);
     }
 
@@ -325,7 +325,7 @@ public abstract class ContentChatroomDataSource extends MessagingModule2 {
     }
 
     public void insertChatroom(final ContentResolver contentResolver, final long clientChatRoomId, final long creatorId, final String roomTitle, final ChatroomType chatRoomType) {
-         MessageDbInserter.insertChatroomRecord(contentResolver, clientChatRoomId, creatorId, roomTitle, chatRoomType);
+         MessageDbHelper.insertChatroom(contentResolver, clientChatRoomId, creatorId, roomTitle, chatRoomType);
     }
 
     public boolean isReadMessage(long chatRoomId, long clientMessageId) {

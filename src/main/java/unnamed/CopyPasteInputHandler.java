@@ -111,17 +111,17 @@ public class CopyPasteInputHandler implements InputConnectionCompat.OnCommitCont
         }
 
         // Content is refused in reserve or reply mode. The toast appears only when
-        // Debouncer.tryPost() returns false.
+        // ClickGuard.tryPost() returns false.
         if (inputView.getInputStatusModel().isReserveMessageMode()) {
             Logger2.logError("onCommitContentInternal() :: not show reserve msg view", TAG);
-            if (!Debouncer.tryPost()) {
+            if (!ClickGuard.tryPost()) {
                 ToastUtil.showStringResToast(CommonApplication.getAppContext(), R.string.st_the_contents_cannot_be_transferred_at_sametime);
             }
 
             return false;
         } else if (inputView.getInputStatusModel().isReplyMessageMode()) {
             Logger2.logError("onCommitContentInternal() :: not show reply msg view", TAG);
-            if (!Debouncer.tryPost()) {
+            if (!ClickGuard.tryPost()) {
                 ToastUtil.showStringResToast(CommonApplication.getAppContext(), R.string.st_the_contents_cannot_be_transferred_at_sametime);
             }
             return false;

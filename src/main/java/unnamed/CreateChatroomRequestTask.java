@@ -12,8 +12,8 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.common.network.tcp.TcpRequestResult;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
@@ -359,7 +359,7 @@ public class CreateChatroomRequestTask extends BlueTcpRequestTask2 {
                 switch (resultType) {
                     case NEW_CREATED_CHATROOM:
                     case RE_ENTERED_CHATROOM:
-                        ChatRoomProperties properties = new ChatRoomProperties();
+                        ChannelChangedEvent properties = new ChannelChangedEvent();
                         properties.setOldestMsgTid("-1");
                         ChatroomOptionUpdater.updateChatroomProperties(CommonApplication.getAppContext().getContentResolver(), clientChatroomId, properties);
 
@@ -442,7 +442,7 @@ public class CreateChatroomRequestTask extends BlueTcpRequestTask2 {
                     }
 
                     // The status event is posted only if a row was actually updated.
-                    ChatRoomStatus chatroomStatus = ChatRoomStatus.DESTRUCTED_BY_MIGRATION;
+                    ChatroomStatus chatroomStatus = ChatroomStatus.DESTRUCTED_BY_MIGRATION;
                     int destructionCount = ChatroomOptionUpdater.updateChatroomStatus(contentResolver, clientChatroomId, chatroomStatus);
                     Logger2.logDebug("fwnt, clientChatroomId:" + clientChatroomId + ", serverChatroomId:" + -1 + ", update chatroom status:" + chatroomStatus + ", updatedCount:" + destructionCount, logTag);
                     if(destructionCount > 0) {

@@ -27,12 +27,12 @@ public class DbRecordMapper {
 	 */
 	public static BuddyGroup toBuddyGroup(Cursor cursor) {
 		BuddyGroup group = new BuddyGroup();
-		group.setId(cursor.getLong(cursor.getColumnIndex(GroupColumn.ID.getColumnName())));
-		group.setName(cursor.getString(cursor.getColumnIndex(GroupColumn.GROUP_NAME.getColumnName())));
+		group.setId(cursor.getLong(cursor.getColumnIndex(ContactGroupColumn.ID.getValue())));
+		group.setName(cursor.getString(cursor.getColumnIndex(ContactGroupColumn.GROUP_NAME.getValue())));
 		group.setCount(cursor.getInt(cursor.getColumnIndex("count(*)")));
-		group.setOrder(cursor.getInt(cursor.getColumnIndex(GroupColumn.ORDER.getColumnName())));
+		group.setOrder(cursor.getInt(cursor.getColumnIndex(ContactGroupColumn.ORDER.getValue())));
 		// Only a stored 1 counts as folded; any other value leaves the group unfolded.
-		group.setFolded(cursor.getLong(cursor.getColumnIndex(GroupColumn.FOLD.getColumnName())) == 1);
+		group.setFolded(cursor.getLong(cursor.getColumnIndex(ContactGroupColumn.FOLD.getValue())) == 1);
 		String buddyId = cursor.getString(cursor.getColumnIndex(GroupBuddyColumn.BUDDY_ID.getColumnName()));
 		// a group without members still yields one joined row, so its count must be reset
 		if (TextUtils.isEmpty(buddyId)) {

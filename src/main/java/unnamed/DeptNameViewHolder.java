@@ -47,7 +47,7 @@ public class DeptNameViewHolder extends RecyclerItemHolder {
             @Override
             public void onClick(View view) {
                 // The click is dropped when tryPostDelayed(800) returns true.
-                if (Debouncer.tryPostDelayed(800)) {
+                if (ClickGuard.tryPostDelayed(800)) {
                     return;
                 }
                 listener.onPin(item);

@@ -377,7 +377,7 @@ public class DeptTreeListFragment2 extends BaseFragment2 implements View.OnLongC
 
     private void onDeptPicked(MessageBottomSheetDialog dialog, ArrayList<DeptItem> data, RecyclerView recyclerView, int position, View convertView)
     {
-        if (Debouncer.tryPost())
+        if (ClickGuard.tryPost())
         {
             dialog.dismiss();
         }

@@ -89,7 +89,7 @@ public class DeptViewHolder extends RecyclerItemHolder {
     }
 
     /**
-     * A true result from Debouncer.tryPostDelayed(800L) drops the click. The root and arrow both
+     * A true result from ClickGuard.tryPostDelayed(800L) drops the click. The root and arrow both
      * lead to onShare, and the icon leads to onUnpin.
      */
     public final void setClickListeners(final DeptItem item, final ContactActionListener listener) {
@@ -97,7 +97,7 @@ public class DeptViewHolder extends RecyclerItemHolder {
             iconView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (Debouncer.tryPostDelayed(800L)) {
+                    if (ClickGuard.tryPostDelayed(800L)) {
                         return;
                     }
                     listener.onUnpin(item);
@@ -108,7 +108,7 @@ public class DeptViewHolder extends RecyclerItemHolder {
         if (rootLayout != null) {
             rootLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    if (Debouncer.tryPostDelayed(800L)) {
+                    if (ClickGuard.tryPostDelayed(800L)) {
                         return;
                     }
                     listener.onShare(item);
@@ -126,7 +126,7 @@ public class DeptViewHolder extends RecyclerItemHolder {
         if (arrowView != null) {
             arrowView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    if (Debouncer.tryPostDelayed(800L)) {
+                    if (ClickGuard.tryPostDelayed(800L)) {
                         return;
                     }
                     listener.onShare(item);

@@ -218,7 +218,7 @@ public final class DeregisterDeviceFragment extends Fragment implements Deregist
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.mILifeCycleModule = ServiceLocator.getInstance().getLifeCycleModule();
+        this.mILifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
         if (getActivity() != null) {
             // Requires the launching intent to carry extras. This flag controls the current-device
             // label and whether the screen finishes on its own.

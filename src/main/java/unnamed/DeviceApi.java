@@ -120,7 +120,7 @@ public class DeviceApi {
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
 
-        UpdateDeviceTask task = new UpdateDeviceTask(entry);
+        DeviceUpdateTask task = new DeviceUpdateTask(entry);
         return HttpQueueManager.getInstance().getQueue(HttpQueueManager.HttpQueueType.CORE_QUEUE).offer(task, priority, responseHandler);
     }
 
@@ -137,7 +137,7 @@ public class DeviceApi {
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
 
         // indexes go to the task, not into the request entry built above.
-        DeleteDevicesTask task = new DeleteDevicesTask(entry,indexes);
+        DeviceDeleteTask task = new DeviceDeleteTask(entry,indexes);
 
         return HttpQueueManager.getInstance().getQueue(HttpQueueManager.HttpQueueType.CORE_QUEUE).offer(task, priority, responseHandler);
     }

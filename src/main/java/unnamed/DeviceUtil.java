@@ -134,7 +134,7 @@ public class DeviceUtil {
      */
     public static MyInfo getMyInfo2() {
         try {
-            BuddyApi buddyApi = ServiceLocator.getInstance().getBuddyModule();
+            BuddyApi buddyApi = ModuleManager.getInstance().getBuddyModule();
             MyInfo info = buddyApi.getMyInfo();
             return info;
 
@@ -796,7 +796,7 @@ public class DeviceUtil {
      * @return IMEI
      */
     public static String getImei() {
-        ChatRoomCryptoApi cryptoApi = ServiceLocator.getInstance().getSecurityModule();
+        ChatRoomCryptoApi cryptoApi = ModuleManager.getInstance().getSecurityModule();
         boolean r = ((boolean)PolicyManager.getInstance().get(PreferenceKey.IS_ROOTING_MODE));
         if (!r) {
             if (cryptoApi == null || !AesCipherUtil.decrypt(DeviceUtil.buildEncryptedKey()).equals(getCombinedKey())) {

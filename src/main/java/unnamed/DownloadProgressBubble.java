@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.model.BubbleItem;
 
 public abstract class DownloadProgressBubble extends BaseBubbleView implements DownloadProgressListener {
@@ -23,8 +23,8 @@ public abstract class DownloadProgressBubble extends BaseBubbleView implements D
             return;
         }
         Logger2.logWarning("updateprogress" + i, TAG18);
-        SendStatus fromValue = SendStatus.fromValue(this.bubbleItem.getResultCode());
-        Logger2.logWarning("updateprogres sendstatus " + SendStatus.fromValue(this.bubbleItem.getResultCode()), TAG18);
+        MessageStatus fromValue = MessageStatus.fromValue(this.bubbleItem.getResultCode());
+        Logger2.logWarning("updateprogres sendstatus " + MessageStatus.fromValue(this.bubbleItem.getResultCode()), TAG18);
         switch (fromValue) {
             case PENDING:
             case SENDING:

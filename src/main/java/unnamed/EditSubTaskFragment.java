@@ -63,13 +63,13 @@ public class EditSubTaskFragment extends BaseFragment2 implements TextEntryWatch
         switch (v.getId()) {
             case R.id.cross_icon:
                 // A true result from the debouncer drops the click.
-                if (Debouncer.tryPostDelayed(1000L)) {
+                if (ClickGuard.tryPostDelayed(1000L)) {
                     return;
                 }
                 showLeaveDialog();
                 break;
             case R.id.save_txt:
-                if (Debouncer.tryPostDelayed(1000L)) {
+                if (ClickGuard.tryPostDelayed(1000L)) {
                     return;
                 }
                 // If nothing was entered, the text passed in through the arguments is sent back

@@ -9,7 +9,7 @@ import com.lansabex.common.entry.lifecycle.EdmMetaInfoEntry;
 import com.lansabex.common.entry.lifecycle.EdmMetaInfoResultEntry;
 import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class EdmUtils {
     public static void requestEdmMetaInfo(long chatroomId, MessageEntity2 item) {
         // Only successfully sent text messages with a matching URL trigger a request; the whole
         // URL, not just the domain, is sent.
-        if (item.sendStatus != SendStatus.SUCCESS) {
+        if (item.sendStatus != MessageStatus.SUCCESS) {
             return;
         }
         if (item.messageType != MessageType.TEXT) {

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 
@@ -514,7 +514,7 @@ public class EmailLogHelper {
                                 .setOptionsFromString(cursor.getString(optionListColIdx));
 
                         if(null != chatroomEntity) {
-                            ChatRoomProperties properties = chatroomEntity.getOptions();
+                            ChannelChangedEvent properties = chatroomEntity.getOptions();
                             if (null != properties) {
                                 // The arguments are the defaults used when an option is absent. An
                                 // invite option of -2 marks "not set", which sits outside the

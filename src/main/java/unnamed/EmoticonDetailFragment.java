@@ -240,7 +240,7 @@ public class EmoticonDetailFragment extends BaseFragment2 implements View.OnClic
     public void onClick(View view) {
         Logger2.logWarning("onClick()", TAG);
         // A true result from the 500 ms debouncer drops this click before any other check.
-        if (Debouncer.tryPostDelayed(500)) return;
+        if (ClickGuard.tryPostDelayed(500)) return;
 
         // This check covers both buttons, so back is also blocked while the Wi-Fi signal is weak.
         if (!DeviceUtils.isWifiSignalGood()) {

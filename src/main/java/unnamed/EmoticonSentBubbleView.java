@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.lansabex.knox.main.reaction.QuickReactionView;
 import com.lansabex.mysinglesquare.core.model.BubbleReaction;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.model.BubbleItem;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.view.bubble.BubbleTextView;
 import com.lansabex.squaremessenger.R;
@@ -61,11 +61,11 @@ public class EmoticonSentBubbleView extends BaseSentBubbleView implements Bubble
     }
 
     @Override
-    public void sendMessage(RecallStatus recallStatus, String senderId, ChatroomType chatroomType) {
+    public void sendMessage(RecallState recallStatus, String senderId, ChatroomType chatroomType) {
         super.sendMessage(recallStatus, senderId, chatroomType);
         // Alpha stays on the view, so every non-recalled state must set it back to 1.0. A recalled
         // emoticon shows at 20%.
-        if (recallStatus == RecallStatus.RECALL_SUCCESS) {
+        if (recallStatus == RecallState.RECALL_SUCCESS) {
             emoticonView.setAlpha(0.2F);
         } else {
             emoticonView.setAlpha(1.0F);

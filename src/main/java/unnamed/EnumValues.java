@@ -31,7 +31,7 @@ public final class EnumValues
      */
     public static EnumValues construct(MapperConfigBase2<?> config, Class<Enum<?>> enumClass)
     {
-        Class<?> enumCls = JavaUtil.findEnumType(enumClass);
+        Class<?> enumCls = com.fasterxml.jackson.databind.util.ClassUtil.findEnumType(enumClass);
         Enum<?>[] enumValues = (Enum<?>[]) enumCls.getEnumConstants();
         // getEnumConstants returns null when the resolved class is not an enum.
         if (enumValues == null) {

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Expandable 리스트의 아이템 처리를 위한 데이터 구조
  */
-public class ExpandableMenuItem implements ExpandableListItem {
+public class ExpandableMenuItem implements ExpandableItem3 {
 
     public String getTitle() {
         return title;

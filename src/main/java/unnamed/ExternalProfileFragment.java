@@ -616,21 +616,21 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
         int networkType = NetworkState.getNetState(context);
         // For network states -3 and -2 the cache is kept and the status loader is used directly.
         if (-3 == networkType) {
-            ProfileImageLoader.loadProfileImageWithStatus(profileImageView, memberId, imageUrl, memberType);
+            AppStorage.loadProfileImageWithStatus(profileImageView, memberId, imageUrl, memberType);
         } else if (-2 == networkType) {
-            ProfileImageLoader.loadProfileImageWithStatus(profileImageView, memberId, imageUrl, memberType);
+            AppStorage.loadProfileImageWithStatus(profileImageView, memberId, imageUrl, memberType);
         } else {
             if (isloaded) {
                 // The cache entry removed is always the one for the memberId field, not the
                 // memberId parameter passed to this method.
-                ProfileImageLoader.deleteBuddyProfileImage(this.memberId);   // 캐시를 삭제하고 호출하면 이미지를 가져옴.
+                AppStorage.deleteBuddyProfileImage(this.memberId);   // 캐시를 삭제하고 호출하면 이미지를 가져옴.
             }
 
             // External members load by image URL alone through the GIF loader.
             if (isExternalMember()) {
-                ProfileImageLoader.loadBuddyGifProfileImage(profileImageView, imageUrl, true);
+                AppStorage.loadBuddyGifProfileImage(profileImageView, imageUrl, true);
             } else {
-                ProfileImageLoader.loadProfileImageWithStatus(profileImageView, memberId, imageUrl, memberType);
+                AppStorage.loadProfileImageWithStatus(profileImageView, memberId, imageUrl, memberType);
             }
         }
     }

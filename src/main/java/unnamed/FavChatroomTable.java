@@ -6,7 +6,7 @@ import com.lansabex.mysinglesquare.messaging.provider.MessagingProvider;
 
 public class FavChatroomTable {
     static {
-        MessagingProvider.MessagingTable.FAV_CHAT_ROOM.getTableName();
+        MessagingProvider.UriType.FAV_CHAT_ROOM.getPath();
     }
 
     public static String getTableName() {

@@ -10,7 +10,7 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.common.network.http.binary.FileDownloadRequestEntry;
 import com.lansabex.common.network.http.binary.FileDownloadResponseEntry;
 import com.lansabex.common.network.http.binary.FileDownloadTask;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.media.network.NoContentIOException;
 import com.lansabex.mysinglesquare.media.task.entry.MediaFileDownloadRequestEntry;
 import com.lansabex.mysinglesquare.media.task.entry.MediaFileDownloadResponseEntry;
@@ -91,13 +91,13 @@ public class FileDownloadTask2 extends FileDownloadTask {
 	 * Image dimensions are stored only when featureFlagI is on. Every other case stores only the
 	 * media URI.
 	 */
-	public final void saveToMediaStore(long msgId, String mediaUri, MediaType msgType, File localFile, boolean isThumbnail, String extraInfo) {
+	public final void saveToMediaStore(long msgId, String mediaUri, ChatMessageType msgType, File localFile, boolean isThumbnail, String extraInfo) {
 
-		if (MediaType.AUDIO == msgType) {
+		if (ChatMessageType.AUDIO == msgType) {
 			String audioDuration = TextUtils.isEmpty(extraInfo) ? AttachmentUtils.getMediaDuration(mediaUri) : extraInfo;
 			MessageEmoticonDataAccess.updateExtraInfoAndMediaUri(CommonApplication.getAppContext().getContentResolver(), msgId, audioDuration, mediaUri);
 		} else if (AppVariant.featureFlagI) {
-			if (MediaType.IMAGE == msgType) {
+			if (ChatMessageType.IMAGE == msgType) {
 				// Null for thumbnail downloads, so those fall back to a URI-only update.
 				String imageDimensions = createThumbnail(isThumbnail, msgType, localFile);
 				if (null != imageDimensions){
@@ -147,7 +147,7 @@ public class FileDownloadTask2 extends FileDownloadTask {
 				if (tempDecryptedFile != null) {
 					String extraInfo = null;
 					if (isSecureMedia) {
-						if (mediaEntry.getContentType() == MediaType.AUDIO) {
+						if (mediaEntry.getContentType() == ChatMessageType.AUDIO) {
 							// The duration must be read from the plain copy, before the finally
 							// block deletes it.
 							extraInfo = AttachmentUtils.getMediaDuration(Uri.fromFile(tempDecryptedFile).toString());
@@ -192,8 +192,8 @@ public class FileDownloadTask2 extends FileDownloadTask {
 	/**
 	 * Failure details are recorded only for images.
 	 */
-	public final void updateImageMediaStore(long msgId, String errorCode, MediaType msgType) {
-		if (MediaType.IMAGE == msgType) {
+	public final void updateImageMediaStore(long msgId, String errorCode, ChatMessageType msgType) {
+		if (ChatMessageType.IMAGE == msgType) {
 			MessageEmoticonDataAccess.updateMediaDownloadFailedInfo2(CommonApplication.getAppContext().getContentResolver(), msgId, errorCode);
 		}
 	}
@@ -202,13 +202,13 @@ public class FileDownloadTask2 extends FileDownloadTask {
 	 * Returns dimensions only for full-size images. For videos a thumbnail is made as a side
 	 * effect and null is returned. Null for thumbnails and other types.
 	 */
-	public static String createThumbnail(boolean isThumbnail, MediaType msgType, File localFile) {
+	public static String createThumbnail(boolean isThumbnail, ChatMessageType msgType, File localFile) {
 		String extraInfo = null;
 		if (!isThumbnail) {
-			if (MediaType.IMAGE == msgType) {
+			if (ChatMessageType.IMAGE == msgType) {
 				extraInfo = ImageFileUtils.getImageDimensions(localFile);
 
-			} else if (MediaType.VIDEO == msgType) {
+			} else if (ChatMessageType.VIDEO == msgType) {
 				AttachmentUtils.createThumbnail(CommonApplication.getAppContext(), localFile, false, true, false);
 			}
 		}

@@ -132,9 +132,9 @@ public class FileListAdapter extends Adapter<ViewHolder> {
     }
 
     private void onItemClick(FileItem item, View view) {
-        // When Debouncer.tryPost() returns true the click is dropped and selection stays as it
+        // When ClickGuard.tryPost() returns true the click is dropped and selection stays as it
         // was.
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
 

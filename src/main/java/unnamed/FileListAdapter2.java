@@ -197,7 +197,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void onItemClick(FileItem fileItem, FileItemViewHolder2 fileHolder, int position, View v) {
         // A true result ends the tap with no action.
-        if (Debouncer.tryPost()) return;
+        if (ClickGuard.tryPost()) return;
 
         // Ignored while a download task keyed by this file id is still present.
         if (ImageDownloadManager.getInstance().getDownloadTasks().containsKey(fileItem.getFileIdString())) return;

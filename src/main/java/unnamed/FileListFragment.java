@@ -686,8 +686,8 @@ public class FileListFragment extends BaseToolbarFragment implements SharedFileL
     }
 
     public final void showTypeFilterDialog() {
-        // When Debouncer.tryPost returns true, the dialog is not opened.
-        if (Debouncer.tryPost()) {
+        // When ClickGuard.tryPost returns true, the dialog is not opened.
+        if (ClickGuard.tryPost()) {
             return;
         }
         FileTypeDialogs.showFileTypeFilterDialog(
@@ -700,7 +700,7 @@ public class FileListFragment extends BaseToolbarFragment implements SharedFileL
     }
 
     public final void showDayFilterDialog(String title, boolean isSort, int selectedIndex) {
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
         FileTypeDialogs.showOptionDialog(

@@ -36,7 +36,7 @@ import com.lansabex.common.main.view.CommonTabLayout;
 import com.lansabex.knox.main.widget.CustomLoadingView;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.messaging.FileType;
@@ -121,7 +121,7 @@ public class ForwardBottomSheetFragment extends BottomSheetDialogFragment implem
      * they carry a value, so readers must supply their own defaults for missing keys.
      */
     public static ForwardBottomSheetFragment newMessageForwardInstance(ChatroomType chatType, MessageType messageType, String content,
-                                                                       String mediaPath, MediaType mediaType, String fileName, long fileSize, String fileServerUrl, Long senderId, ConstraintEntry constraintMsgEntry) {
+                                                                       String mediaPath, ChatMessageType mediaType, String fileName, long fileSize, String fileServerUrl, Long senderId, ConstraintEntry constraintMsgEntry) {
         Intent intent = new Intent();
         intent.putExtra("key_content_type", messageType.getCode());
 
@@ -331,9 +331,9 @@ public class ForwardBottomSheetFragment extends BottomSheetDialogFragment implem
 
     @Override
     public void onClick(View v) {
-        // Debouncer.tryPost returning true drops the click, so rapid repeat taps cannot forward
+        // ClickGuard.tryPost returning true drops the click, so rapid repeat taps cannot forward
         // twice or dismiss mid-forward.
-        if (Debouncer.tryPost()) return;
+        if (ClickGuard.tryPost()) return;
         switch (v.getId()) {
             case R.id.layout_bottom_sheet_dialog_negative_btn: {
                 MigratoryUtils.uploadAnalyticsLog("Vc", "WsMFwfwdc," + System.currentTimeMillis());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.squaremessenger.R;
 
 public class ForwardFileSentBubbleView extends SentFileBubbleView {
@@ -20,7 +20,7 @@ public class ForwardFileSentBubbleView extends SentFileBubbleView {
     }
 
     @Override
-    public void onMessageReceived(String data, MediaType mediaType) {
+    public void onMessageReceived(String data, ChatMessageType mediaType) {
         super.onMessageReceived(data, mediaType);
 
         // Size is recomputed from mediaPath after super and replaces whatever the base class
@@ -30,7 +30,7 @@ public class ForwardFileSentBubbleView extends SentFileBubbleView {
         mediaSize.setVisibility(View.VISIBLE);
 
         // Audio shows the file name in mediaInfo as spannable text.
-        if (messageType != null && messageType == MediaType.AUDIO) {
+        if (messageType != null && messageType == ChatMessageType.AUDIO) {
             mediaInfo.setText(MediaMessageHelper.getFileName3(mediaPath), TextView.BufferType.SPANNABLE);
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 
 /**
  * Sent bubble for a forwarded image or video, with the caption area always visible.
@@ -28,9 +28,9 @@ public class ForwardImageBubbleView extends SentImageBubbleView {
         // An empty caption falls back to a generic label for images and videos. Other media types
         // keep the empty text.
         if (chatTextView.getText() == null || TextUtils.isEmpty(chatTextView.getText().toString())) {
-            if (mediaType == MediaType.IMAGE) {
+            if (mediaType == ChatMessageType.IMAGE) {
                 chatTextView.setText(com.lansabex.squaremessenger.R.string.photo);
-            } else if (mediaType == MediaType.VIDEO) {
+            } else if (mediaType == ChatMessageType.VIDEO) {
                 chatTextView.setText(com.lansabex.docviewer.R.string.media_video);
             }
         }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lansabex.common.CommonApplication;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public final class ForwardIntentParser implements ContentProvider2 {
         // These extras are written before any check, so the intent carries the media and video
         // type codes even when UNKNOWN is returned.
         intent.putExtra("key_content_type", MessageType.MEDIA.getCode());
-        intent.putExtra("key_media_content_type", MediaType.VIDEO.getCode());
+        intent.putExtra("key_media_content_type", ChatMessageType.VIDEO.getCode());
         Uri attachmentUri = (Uri) intent.getExtras().get(Intent.EXTRA_STREAM);
         if (attachmentUri == null) {
             return ScreenType.UNKNOWN;

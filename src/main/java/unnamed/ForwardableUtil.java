@@ -18,7 +18,7 @@ import com.lansabex.common.entry.messaging.ConstraintEntry;
 import com.lansabex.common.entry.messaging.MediaMessageTeamsEntry;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.main.navigation.forward.model.ImageDataForMultiShare;
 import com.lansabex.mysinglesquare.main.navigation.main.AbstractMainActivity;
@@ -88,10 +88,10 @@ public class ForwardableUtil {
     public static boolean canForwardVideo(ChatroomEntity chatroom, Attachment2 forwardMessageEntity) {
         if (chatroom.getChatType() == ChatroomType.SECURE &&
                 forwardMessageEntity.getMessageType() == MessageType.MEDIA.getCode()) {
-            MediaType mediaType = MediaMessageHelper.getMediaType(forwardMessageEntity.getContent());
+            ChatMessageType mediaType = MediaMessageHelper.getMediaType(forwardMessageEntity.getContent());
             if (mediaType != null) {
-                return mediaType == MediaType.VIDEO ? false : true;
-            } else if (forwardMessageEntity.getMediaContentType() == MediaType.VIDEO.getCode()) {
+                return mediaType == ChatMessageType.VIDEO ? false : true;
+            } else if (forwardMessageEntity.getMediaContentType() == ChatMessageType.VIDEO.getCode()) {
                 return false;
             }
         }

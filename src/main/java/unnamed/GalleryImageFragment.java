@@ -396,7 +396,7 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 	// Confirm the selection and notify the parent
 	private void onApplyEffectClicked(View v) {
 		// Debounce to avoid double clicks
-		if (Debouncer.tryPostDelayed(500L))
+		if (ClickGuard.tryPostDelayed(500L))
 			return;
 		confirmSelection();
 	}
@@ -499,7 +499,7 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 		case R.id.sort_type_btn:
 			// Both the icon and the label open the same popup. Clicks the debouncer rejects are
 			// dropped.
-			if (Debouncer.tryPost()) {
+			if (ClickGuard.tryPost()) {
 				break;
 			}
 			// Show list of category/album options

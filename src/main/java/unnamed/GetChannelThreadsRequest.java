@@ -633,7 +633,7 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
         // The chat type is read again after storing and may differ from the one read in
         // beforeRequest.
         ChatType clientChatRoomType = ChatDataHelper.getChatType(CommonApplication.getAppContext().getContentResolver(), this.clientChannelId);
-        ServiceLocator2.getInstance().getMessagingModule().requestAllowChat(null, -1, this.clientChannelId, this.serverChannelId, clientChatRoomType, false);
+        ModuleRegistry.getInstance().getMessagingModule().requestAllowChat(null, -1, this.clientChannelId, this.serverChannelId, clientChatRoomType, false);
     }
 
     /**
@@ -686,7 +686,7 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
         String[] params = new String[profileParams.size()];
 
         Future<BlueHttpTextResponseEntry> request =
-                ServiceLocator2.getInstance().getBuddyModule().getMultipleProfileInfo(profileParams.toArray(params));
+                ModuleRegistry.getInstance().getBuddyModule().getMultipleProfileInfo(profileParams.toArray(params));
         try {
             BlueHttpTextResponseEntry response = request.get();
             if (response != null) {

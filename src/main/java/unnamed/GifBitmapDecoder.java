@@ -2,8 +2,10 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.resource.bitmap.ImageHeaderParser;
-import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
+
+import java.io.BufferedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -106,13 +108,13 @@ public class GifBitmapDecoder implements ResourceDecoder<StreamDescriptorPair, G
 
     public static class BufferedStreamFactory {
         public InputStream wrap(InputStream inputStream, byte[] buffer) {
-            return new RecyclableBufferedInputStream(inputStream, buffer);
+            return new BufferedInputStream(inputStream, buffer.length);
         }
     }
 
     public static class ImageHeaderParserFactory {
         public ImageHeaderParser.ImageType getImageType(InputStream inputStream) throws IOException {
-            return new ImageHeaderParser(inputStream).getType();
+            return new DefaultImageHeaderParser().getType(inputStream);
         }
     }
 }

@@ -22,6 +22,6 @@ public class GifBitmapTransformation implements ResourceTransformation<GifData> 
       GifData gifData = resultHolder.get();
       Bitmap bitmap = resultHolder.get().getFirstFrame();
       Bitmap resource = this.transformation.transform(new BitmapResource(bitmap, this.bitmapPool), width, height).get();
-      return !resource.equals(bitmap) ? new StreamTask(new GifData(gifData, resource, this.transformation)) : resultHolder;
+      return !resource.equals(bitmap) ? new GifDataHolder(new GifData(gifData, resource, this.transformation)) : resultHolder;
    }
 }

@@ -8,10 +8,10 @@ import android.graphics.Bitmap;
  */
 public class GifBitmapWrapperDrawableTranscoder implements ResourceTransformation2<GifOrBitmapWrapper,
         AnimatedDrawableBase> {
-    public final ResourceTransformation2<Bitmap, DrawableResource> bitmapDrawableTranscoder;
+    public final ResourceTransformation2<Bitmap, ? extends AnimatedDrawableBase> bitmapDrawableTranscoder;
 
     public GifBitmapWrapperDrawableTranscoder(
-            ResourceTransformation2<Bitmap, DrawableResource> bitmapDrawableTranscoder) {
+            ResourceTransformation2<Bitmap, ? extends AnimatedDrawableBase> bitmapDrawableTranscoder) {
         this.bitmapDrawableTranscoder = bitmapDrawableTranscoder;
     }
 

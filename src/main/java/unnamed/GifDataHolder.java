@@ -8,7 +8,7 @@ public class GifDataHolder extends ResourceHolder<GifData> {
 
 
     @Override
-    public void recycle() {
+    public void release() {
         resource.stop();
         resource.release();
     }

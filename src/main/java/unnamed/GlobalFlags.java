@@ -14,7 +14,7 @@ public class GlobalFlags {
     public static void loadFlags() {
         WifiPortOption[] ports = WifiPortOption.values();
         for (WifiPortOption port : ports) {
-            flags.put(port, port.isDefaultEnabled());
+            flags.put(port, port.getPurpose());
         }
     }
 }

@@ -83,7 +83,7 @@ public class GroupChatHeaderBubble extends AbstractChatItemView
                         && chatroomItem.getChatroomType() != ChatroomType.BROADCAST
                         && chatroomItem.getChatroomType() != ChatroomType.BROADCAST_SINGLE
                         && chatroomItem.getChatroomType() != ChatroomType.BROADCAST_SINGLE_R) {
-                    if (Debouncer.tryPost()) return;
+                    if (ClickGuard.tryPost()) return;
                     presenter.onProfileClick();
                 }
             }
@@ -108,7 +108,7 @@ public class GroupChatHeaderBubble extends AbstractChatItemView
         changeGroupName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Debouncer.tryPost()) return;
+                if (ClickGuard.tryPost()) return;
                 if (presenter != null) {
                     presenter.onChangeGroupName();
                 }

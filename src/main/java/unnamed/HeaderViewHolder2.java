@@ -77,7 +77,7 @@ public class HeaderViewHolder2 extends RecyclerItemHolder {
 	public static void onMoreClick(MessageListView3 listView, View view) {
 		// A true result from tryPost drops the tap, so rapid repeated taps do not refresh the list
 		// several times.
-		if (Debouncer.tryPost()) {
+		if (ClickGuard.tryPost()) {
 			return;
 		}
 

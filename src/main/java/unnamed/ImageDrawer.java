@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.common.entry.messaging.ConstraintEntry;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.model.BubbleItem;
 import com.lansabex.squaremessenger.R;
 
@@ -46,7 +46,7 @@ public class ImageDrawer {
     public void bindImageContent(
             ReactionListener holder, ImageLoader2 imageLoader2, BubbleItem data,
             String agentWorkFlowKeyValue, long messageId, String loadResult,
-            String fileUri, MediaType mediaType, long rowId,
+            String fileUri, ChatMessageType mediaType, long rowId,
             String mediaMessage, boolean isPreviewAllowed, ChatroomType chatroomType,
             long receiveTime, int positionStart, int status
     ) {
@@ -88,7 +88,7 @@ public class ImageDrawer {
             if (aclEntity != null && aclEntity.isOnlyVisibleInOfficeThumbnail()) {
                 if (!AgentWrapper.getInstance().isGateIn()) {
                     holder.getImageContentView().setScaleType(ImageView.ScaleType.CENTER);
-                    if (mediaType == MediaType.IMAGE) {
+                    if (mediaType == ChatMessageType.IMAGE) {
                         holder.getImageContentView().setImageResource(R.drawable.ic_icn_talk_secretimage_40);
                     } else {
                         holder.getImageContentView().setImageResource(R.drawable.ic_icn_talk_secretvideo_40);
@@ -109,7 +109,7 @@ public class ImageDrawer {
 
             if (!TextUtils.isEmpty(fileUri) && isFileExist) {
                 boolean isFullImage;
-                if (mediaType == MediaType.VIDEO) {
+                if (mediaType == ChatMessageType.VIDEO) {
                     // Videos keep the reset icon-size box instead of a size decoded from the file.
                     resetImageLayout(holder, mediaType, chatroomType, hasReplies);
                     isFullImage = false;
@@ -148,14 +148,14 @@ public class ImageDrawer {
                 String message = "messageId:" + messageId + ", fileUri:" + fileUri + ", mediaMessage:" + mediaMessage;
                 // The ids and paths in this message are encrypted before logging.
                 Logger2.logError("fileUri exist. [[[[[[[[[" + AesCipherUtil.encrypt("" + message) + "]]]]]]]]]", TAG);
-                mediaManager.setImageDispatcherTask(hashKey, fileUri, mediaType == MediaType.IMAGE, true, imageContentView, imageLoader2, false, isFullImage, messageId);
+                mediaManager.setImageDispatcherTask(hashKey, fileUri, mediaType == ChatMessageType.IMAGE, true, imageContentView, imageLoader2, false, isFullImage, messageId);
 
             } else {
                 resetImageLayout(holder, mediaType, chatroomType, hasReplies);
 
-                if (mediaType == MediaType.IMAGE) {
+                if (mediaType == ChatMessageType.IMAGE) {
                     // Recalled images stop here, leaving the view as reset.
-                    if (status == RecallStatus.RECALL_SUCCESS.getCode()) {
+                    if (status == RecallState.RECALL_SUCCESS.getCode()) {
                         return;
                     } else if (loadResult != null && (loadResult.equalsIgnoreCase("CFI-10020") || loadResult.equalsIgnoreCase("CFI-10007"))) {
                         showResourceImage(holder, com.lansabex.docviewer.R.drawable.icn_talk_expiredimage_40);
@@ -210,15 +210,15 @@ public class ImageDrawer {
                             holder.getImageContentView().setImageResource(com.lansabex.docviewer.R.drawable.chat_image_thum_error);
                         }
                     }
-                } else if (mediaType == MediaType.UNKNOWN && fileUri == null && agentWorkFlowKeyValue == null) {
+                } else if (mediaType == ChatMessageType.UNKNOWN && fileUri == null && agentWorkFlowKeyValue == null) {
                     Logger2.logError("mediaType is UNKNOWN", TAG);
                     holder.getImageContentView().setImageDrawable(null);
-                } else if (mediaType == MediaType.VIDEO) {
+                } else if (mediaType == ChatMessageType.VIDEO) {
                     holder.getImageContentView().setImageResource(R.drawable.chat_play_nor_default);
                 } else {
                     holder.getImageContentView().setImageResource(com.lansabex.docviewer.R.drawable.chat_play_nor);
                     String hashKey = messageId + fileUri;
-                    mediaManager.setImageDispatcherTask(hashKey, fileUri, mediaType == MediaType.IMAGE, true, imageContentView, imageLoader2, false, false, messageId);
+                    mediaManager.setImageDispatcherTask(hashKey, fileUri, mediaType == ChatMessageType.IMAGE, true, imageContentView, imageLoader2, false, false, messageId);
                 }
 
                 String message = "messageId:" + messageId + ", fileUri:" + fileUri + ", mediaMessage:" + mediaMessage;
@@ -373,10 +373,10 @@ public class ImageDrawer {
      * IMAGE outside secure rooms gets the largest box, thumbnailWidth by maxImageHeight;
      * everything else gets an iconSize square. Always hides the animated overlay.
      */
-    public final void resetImageLayout(ReactionListener holder, MediaType mediaType, ChatroomType chatroomType, boolean hasReplies) {
+    public final void resetImageLayout(ReactionListener holder, ChatMessageType mediaType, ChatroomType chatroomType, boolean hasReplies) {
         ImageView imageContentView = holder.getImageContentView();
         ViewGroup.LayoutParams lp = imageContentView.getLayoutParams();
-        if (mediaType == MediaType.IMAGE && chatroomType != ChatroomType.SECURE) {
+        if (mediaType == ChatMessageType.IMAGE && chatroomType != ChatroomType.SECURE) {
             applyImageSize(hasReplies, lp, thumbnailWidth, maxImageHeight);
         } else {
             lp.width = iconSize;

@@ -22,8 +22,8 @@ import com.lansabex.common.entry.messaging.ConstraintEntry;
 import com.lansabex.common.resource.media.gallery.ScrollRectView;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.mysinglesquare.main.media.gallery.view.ContentViewGroup;
 import com.lansabex.mysinglesquare.messaging.provider.MessagingProvider;
 import com.lansabex.squaremessenger.R;
@@ -179,7 +179,7 @@ public class ImagePagerFragment extends BaseMediaPagerFragment implements View.O
             final String content = cursor.getString(cursor.getColumnIndex(ChatMessageKey.CONTENT.getValue()));
             final String downloadPath = cursor
                     .getString(cursor.getColumnIndex(MediaColumn.DOWNLOAD_PATH.getColumnName()));
-            final MediaType mediaType = MediaType
+            final ChatMessageType mediaType = ChatMessageType
                     .fromCode(cursor.getInt(cursor.getColumnIndex(MediaColumn.TYPE.getColumnName())));
             final long receiveTime = (cursor.getLong(cursor.getColumnIndex(ChatMessageKey.RECEIVE_TIME.getValue())));
             int recall = (cursor.getInt(cursor.getColumnIndex(ChatMessageKey.RECALL.getValue())));
@@ -200,7 +200,7 @@ public class ImagePagerFragment extends BaseMediaPagerFragment implements View.O
                 if (needsReload(id, receiveTime, filterTime, downloadPath)) {
                     // The query still returns recalled rows when the current user sent them. They
                     // are dropped here.
-                    if (recall != RecallStatus.RECALL_SUCCESS.getCode()) {
+                    if (recall != RecallState.RECALL_SUCCESS.getCode()) {
                         items.add(item);
                     } else {
                         continue;
@@ -327,9 +327,9 @@ public class ImagePagerFragment extends BaseMediaPagerFragment implements View.O
         queryHandler.startQuery(1, null,
                 MessagingProvider.UriType.CHAT_MESSAGE_FOR_CHAT_ROOM.getUri(), null,
                 ChatMessageKey.CLIENT_CHATROOM_ID.getValue() + " =? " + " AND ( " + MediaColumn.TYPE + " = "
-                        + String.valueOf(MediaType.IMAGE.getCode()) + " OR " + MediaColumn.TYPE + " = "
-                        + String.valueOf(MediaType.VIDEO.getCode()) + " ) "
-                        + " AND ( "+ChatMessageKey.RECALL+" != "+RecallStatus.RECALL_SUCCESS.getCode()+" OR "+ ChatMessageKey.SENDER +" = "+lifeCycleModule.getUserId()+" ) ",
+                        + String.valueOf(ChatMessageType.IMAGE.getCode()) + " OR " + MediaColumn.TYPE + " = "
+                        + String.valueOf(ChatMessageType.VIDEO.getCode()) + " ) "
+                        + " AND ( "+ChatMessageKey.RECALL+" != "+RecallState.RECALL_SUCCESS.getCode()+" OR "+ ChatMessageKey.SENDER +" = "+lifeCycleModule.getUserId()+" ) ",
                 new String[]{Long.toString(roomId)}, ChatMessageKey.STATUS_CODE.getValue() + ", "
                         + ChatMessageKey.RECEIVE_TIME.getValue() + ", " + ChatMessageKey.MESSAGE_ID);
     }
@@ -440,7 +440,7 @@ public class ImagePagerFragment extends BaseMediaPagerFragment implements View.O
     @Override
     public void onClick(View v) {
         // Clicks for which the debouncer returns true are dropped. 500 ms is passed as its delay.
-        if (Debouncer.tryPostDelayed(500L)) {
+        if (ClickGuard.tryPostDelayed(500L)) {
             return;
         }
 

@@ -745,7 +745,7 @@ public class ImagePreviewListFragment extends BaseFragment2 implements PreviewVi
         MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrGlEdcc");
 
         // Nothing below runs when tryPostDelayed returns true for the 1000 ms window.
-        if(Debouncer.tryPostDelayed(1000L)) return;
+        if(ClickGuard.tryPostDelayed(1000L)) return;
 
         enterCaptionMode();
         filterButton.setSelected(false);

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.lansabex.docviewer.R;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.mysinglesquare.core.resmanager.ThumbnailImageView;
 
 public class ImageReplyBubbleView extends BaseChatItemView implements ReactionListener,
@@ -58,7 +58,7 @@ public class ImageReplyBubbleView extends BaseChatItemView implements ReactionLi
     }
 
     @Override
-    public void onEvent(int code, RecallStatus recallStatus, CharSequence dateString) {
+    public void onEvent(int code, RecallState recallStatus, CharSequence dateString) {
         dateTextView.setText(dateString);
 
     }
@@ -69,7 +69,7 @@ public class ImageReplyBubbleView extends BaseChatItemView implements ReactionLi
     }
 
     @Override
-    public void showDownloadButton2(long originMsgId, String downloadPath, MediaType mediaType, ChatroomType chatroomType) {
+    public void showDownloadButton2(long originMsgId, String downloadPath, ChatMessageType mediaType, ChatroomType chatroomType) {
         Logger2.logWarning("showDownloadButton() called on SEND ImageBubble. CHECK the downloaded path. msgId[" + getOriginalMessageId() + downloadPath + "]", TAG);
     }
 
@@ -83,7 +83,7 @@ public class ImageReplyBubbleView extends BaseChatItemView implements ReactionLi
     }
 
     @Override
-    public void sendMessage(CharSequence message, MessageType msgType, MediaType mediaType) {
+    public void sendMessage(CharSequence message, MessageType msgType, ChatMessageType mediaType) {
         Logger2.logWarning("message : " + message + " , msgType :  " + msgType + " , mediaType : " + mediaType, TAG);
         if(message == null) {
             chatTextView.setVisibility(GONE);
@@ -122,7 +122,7 @@ public class ImageReplyBubbleView extends BaseChatItemView implements ReactionLi
             chatTextView.setVisibility(VISIBLE);
         } else {
             chatTextView.setVisibility(VISIBLE);
-            chatTextView.setText(mediaType == MediaType.VIDEO ? R.string.media_video :
+            chatTextView.setText(mediaType == ChatMessageType.VIDEO ? R.string.media_video :
                     R.string.media_photo);
         }
     }

@@ -17,13 +17,13 @@ public class ImageResourceEncoder implements StreamWritable<StreamDescriptorPair
     }
 
     @Override
-    public boolean encode(StreamDescriptorPair data, OutputStream os) {
+    public boolean writeTo(StreamDescriptorPair data, OutputStream os) {
         // A non-null stream always wins. The descriptor encoder is used only when the stream is
         // null, even if the descriptor is null too.
         if (data.getStream() != null) {
-            return streamEncoder.encode(data.getStream(), os);
+            return streamEncoder.writeTo(data.getStream(), os);
         } else {
-            return fileDescriptorEncoder.encode(data.getDescriptor(), os);
+            return fileDescriptorEncoder.writeTo(data.getDescriptor(), os);
         }
     }
 

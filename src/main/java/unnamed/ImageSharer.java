@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.common.CommonApplication;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.main.memo.view.MemoActivity;
 import com.lansabex.squaremessenger.R;
@@ -33,7 +33,7 @@ public class ImageSharer {
     //  Share / memo helpers
     // =========================================================================
 
-    public static void shareMessage(Activity activity, String message, String sourceMessage, MessageType messageType, MediaType mediaType) {
+    public static void shareMessage(Activity activity, String message, String sourceMessage, MessageType messageType, ChatMessageType mediaType) {
         // A translated message holds original and translation; share those two parts only
         String[] parts = ChatTextUtil.splitTransMessages(message);
         // Index 1 is skipped, so only original and translation are joined with a space. A null or
@@ -101,7 +101,7 @@ public class ImageSharer {
 
     public static void shareText(Activity activity, String str) {
         if (ShareIntents.isAllowedApp(activity) && FeatureGate.supportsMoService()) {
-            Intent intent = ShareIntents.buildIntent(activity, CommonUtils.getStringSafe(activity, R.string.trunk_opt_header_share), null, str, null, MessageType.TEXT, MediaType.UNKNOWN);
+            Intent intent = ShareIntents.buildIntent(activity, CommonUtils.getStringSafe(activity, R.string.trunk_opt_header_share), null, str, null, MessageType.TEXT, ChatMessageType.UNKNOWN);
             if (intent != null) {
                 activity.startActivity(intent);
                 return;

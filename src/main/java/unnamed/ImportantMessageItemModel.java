@@ -1,13 +1,13 @@
 package unnamed;
 
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.main.messaging.important.model.ImportantMsgItem;
 import com.lansabex.mysinglesquare.main.navigation.msgbox.ChatroomMyFeedData;
 
 public class ImportantMessageItemModel {
 	public long messageId;
 	public String title;
-	public MediaType messageType;
+	public ChatMessageType messageType;
 	public String filePath;
 	public String senderName;
 	public String roomName;
@@ -39,9 +39,9 @@ public class ImportantMessageItemModel {
 
 	}
 
-	public final int toViewType(MediaType type) {
+	public final int toViewType(ChatMessageType type) {
 		// AUDIO maps to 3; every other type, including null, maps to 4.
-		return type == MediaType.AUDIO ? 3 : 4;
+		return type == ChatMessageType.AUDIO ? 3 : 4;
 	}
 
 	public long getMessageId() {
@@ -52,7 +52,7 @@ public class ImportantMessageItemModel {
 		return title;
 	}
 
-	public MediaType getMessageType() {
+	public ChatMessageType getMessageType() {
 		return messageType;
 	}
 

@@ -9,9 +9,9 @@ import com.lansabex.common.entry.workspace.ConstraintDetailFileMessageBaseDataRe
 import com.lansabex.common.entry.workspace.ConstraintDetailFileMessageRequestBaseTeamsEntry;
 import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.common.network.http.WebResponse;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext;
 import com.lansabex.mysinglesquare.core.resmanager.ProfileImageLoader;
 
@@ -97,9 +97,9 @@ public class ImportantMessageManager implements FileMessageService {
                     ModuleManager.getInstance().getMessagingModule().queryInboxTable(resolver),
                     null,
                     StringUtils.concat(ChatroomField.CHATROOM_STATUS + " NOT IN (?,?,?)"),
-                    new String[]{String.valueOf(ChatRoomStatus.DESTRUCTED.getCode()),
-                            String.valueOf(ChatRoomStatus.EXPELLED.getCode()),
-                            String.valueOf(ChatRoomStatus.LEAVED_FROM_OTHER_DEVICE.getCode())},
+                    new String[]{String.valueOf(ChatroomStatus.DESTRUCTED.getCode()),
+                            String.valueOf(ChatroomStatus.EXPELLED.getCode()),
+                            String.valueOf(ChatroomStatus.LEAVED_FROM_OTHER_DEVICE.getCode())},
                     orderBy);
 
             // A null or empty cursor yields an empty list.
@@ -214,7 +214,7 @@ public class ImportantMessageManager implements FileMessageService {
                 " FROM ",
                 "chat_msg",
                 " WHERE ",
-                ChatMessageKey.RECALL + " != " + RecallStatus.RECALL_SUCCESS.getCode(),
+                ChatMessageKey.RECALL + " != " + RecallState.RECALL_SUCCESS.getCode(),
                 " AND (",
                 ChatMessageKey.SERVER_CHATROOM_ID + " = " + ChatroomField.SERVER_CHATROOM_ID,
                 " AND (",

@@ -10,7 +10,7 @@ import com.lansabex.common.network.http.BlueHttpTextRequestEntry;
 import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.common.network.http.HttpResultCode;
 import unnamed.MessageType2;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.core.network.http.task.AbstractBlueHttpTextTask;
 
 import java.util.Calendar;
@@ -161,7 +161,7 @@ public class ImportantMessageSyncTask extends AbstractBlueHttpTextTask {
                                             MessageKey.ofMessageId(targetMsgId).setPayload(new MessageEntity2()
                                                 .setClientChatroomId(clientChatroomId)
                                                 .setMessageType(MessageType2.SYSTEM)
-                                                .setSendStatus(SendStatus.SUCCESS)
+                                                .setSendStatus(MessageStatus.SUCCESS)
                                                 .setFallbackReceiveTime(receiveTIme)
                                                 .setSenderId(senderId)
                                                 .setText(text)

@@ -8,7 +8,7 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueRespondableTcpContext;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueServerResultCodeConst;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext;
@@ -99,7 +99,7 @@ public class ImportantMessageTcpRequest extends ChatroomErrorHandler {
                                                         new MessageEntity2()
                                                                 .setClientChatroomId(clientChatroomId)
                                                                 .setMessageType(MessageType.SYSTEM)
-                                                                .setSendStatus(SendStatus.SUCCESS)
+                                                                .setSendStatus(MessageStatus.SUCCESS)
                                                                 .setFallbackReceiveTime(receiveTime)
                                                                 .setSenderId(sender)
                                                                 .setText(content)

@@ -209,9 +209,9 @@ public class ImportantMessagesFragment extends Fragment implements MyFeedView, V
     @Override
     public void onUpdatedTimeChanged(long messageId)
     {
-        // Acts only when Debouncer.tryPostDelayed(500) returns false; otherwise the event is
+        // Acts only when ClickGuard.tryPostDelayed(500) returns false; otherwise the event is
         // dropped. Ids not in messagesById are ignored.
-        if(!Debouncer.tryPostDelayed(500L))
+        if(!ClickGuard.tryPostDelayed(500L))
         {
             if(messagesById!=null && messagesById.containsKey(Long.valueOf(messageId)))
             {
@@ -303,7 +303,7 @@ public class ImportantMessagesFragment extends Fragment implements MyFeedView, V
     @Override
     public void onClick(View v)
     {
-        if(!Debouncer.tryPostDelayed(1000L))
+        if(!ClickGuard.tryPostDelayed(1000L))
         {
             // Only the update button is handled. It stays hidden after a refresh until a
             // UPDATE_MY_FEED_MESSAGE event shows it again.
@@ -449,7 +449,7 @@ public class ImportantMessagesFragment extends Fragment implements MyFeedView, V
     public void requestMessageAction(ChatroomMyFeedData feedMessage)
     {
         // Requires an attached activity and a false result from the 1000 ms debouncer.
-        if(getActivity()!=null && !Debouncer.tryPostDelayed(1000L))
+        if(getActivity()!=null && !ClickGuard.tryPostDelayed(1000L))
         {
             presenter.onMemberRemoved(new ImportantMessageItemModel(feedMessage));
         }
@@ -468,7 +468,7 @@ public class ImportantMessagesFragment extends Fragment implements MyFeedView, V
                 Logger2.logWarning("mAttachedActivity is null", TAG);
             return;
         }
-        if(Debouncer.tryPostDelayed(1000L))
+        if(ClickGuard.tryPostDelayed(1000L))
         {
             return;
         }
@@ -664,7 +664,7 @@ public class ImportantMessagesFragment extends Fragment implements MyFeedView, V
     public void onReceiveTimeUpdated(long messageId)
     {
         // Debounced for 1000 ms. Found messages are passed to the callback given at construction.
-        if(!Debouncer.tryPostDelayed(1000L))
+        if(!ClickGuard.tryPostDelayed(1000L))
         {
             FragmentActivity activity= getActivity();
             Objects.requireNonNull(activity);

@@ -149,7 +149,7 @@ public class ImportantMsgDetailsFragment extends BaseFragment2 {
             @Override
             public void onClick(View v) {
                 // A true result from tryPost drops this click.
-                if (Debouncer.tryPost()) {
+                if (ClickGuard.tryPost()) {
                     return;
                 }
 

@@ -527,7 +527,7 @@ public class ImportantMsgFragment extends Fragment
     public void setReminder(ImportantMsgItem importantMsgItem) {
         // The checks run in this order: debouncer, storage, then age limit. The download starts
         // only when all of them pass.
-        if (getActivity() == null || Debouncer.tryPostDelayed(1000L))
+        if (getActivity() == null || ClickGuard.tryPostDelayed(1000L))
             return;
 
         if (!checkStoragePermission()) {
@@ -552,7 +552,7 @@ public class ImportantMsgFragment extends Fragment
 
         // Media opening runs the same gates as setReminder, but the age limit comes before the
         // storage check, followed by a storage-availability check.
-        if (Debouncer.tryPostDelayed(1000L))
+        if (ClickGuard.tryPostDelayed(1000L))
             return;
 
         if (isOlderThanLimit(importantMsgItem.getSentTime()))
@@ -665,7 +665,7 @@ public class ImportantMsgFragment extends Fragment
     public void onClick(View v) {
         // Only the room filter selector is handled here, and taps blocked by the 1000 ms debouncer
         // are dropped.
-        if (Debouncer.tryPostDelayed(1000L))
+        if (ClickGuard.tryPostDelayed(1000L))
             return;
 
         int id = v.getId();
@@ -683,7 +683,7 @@ public class ImportantMsgFragment extends Fragment
 
     @Override
     public void onItemClick(long messageId) {
-        if (Debouncer.tryPostDelayed(1000L)) {
+        if (ClickGuard.tryPostDelayed(1000L)) {
             return;
         }
 
@@ -705,7 +705,7 @@ public class ImportantMsgFragment extends Fragment
     @Override
     public void onItemMenuClick(long messageId) {
         // The menu uses a shorter 500 ms debounce than item clicks.
-        if (Debouncer.tryPostDelayed(500L)) {
+        if (ClickGuard.tryPostDelayed(500L)) {
             return;
         }
 

@@ -96,12 +96,12 @@ public class InviteExternalUserFragment extends BaseToolbarFragment implements C
     public static void doNothing(View view) {}
 
     /**
-     * When Debouncer.tryPost returns true the tap counts as a repeat and is dropped. An empty
+     * When ClickGuard.tryPost returns true the tap counts as a repeat and is dropped. An empty
      * owner field is sent as null rather than an empty string. The same empty uploadPaths list
      * goes into both the entry and the submit call.
      */
     public void submitInvite() {
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
         String inputText = this.viewModel.getOwnerInputText();
@@ -139,7 +139,7 @@ public class InviteExternalUserFragment extends BaseToolbarFragment implements C
 
     @Override
     public void clearSearch() {
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
         BaseDialog fragment = ApproverSearchFragment.newInstance(this.viewModel.getChannelId(), this.viewModel.getApproverName());

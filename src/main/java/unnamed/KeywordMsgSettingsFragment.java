@@ -204,7 +204,7 @@ public class KeywordMsgSettingsFragment extends BaseFragment implements UserSett
 
         try {
             // Repeated taps are ignored while the debouncer reports a recent post.
-            if (Debouncer.tryPost() || tg() == null)
+            if (ClickGuard.tryPost() || tg() == null)
                 return;
 
             int seqId = msgModel.seqId;

@@ -25,7 +25,7 @@ public class KnoxConnectHandler extends Handler {
     public KnoxConnectHandler(KnoxConnectActivity connectActivity) {
         super(Looper.getMainLooper());
         activityRef = new WeakReference<>(connectActivity);
-        lifeCycleModule = ServiceLocator.getInstance().getLifeCycleModule();
+        lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
     }
 
     public void requestLinkSignature() {

@@ -182,7 +182,7 @@ public class LifecycleSettingsFragment extends BaseFragment2 implements View.OnC
     @Override
     public void onClick(View v) {
         // Rapid repeat clicks are dropped, as are clicks while detached.
-        if (Debouncer.tryPost()) return;
+        if (ClickGuard.tryPost()) return;
         if (getHostActivity() == null) return;
 
         switch (v.getId()) {

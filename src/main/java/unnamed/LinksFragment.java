@@ -65,7 +65,7 @@ public class LinksFragment extends BaseToolbarFragment implements LinkListAdapte
     private void onMenuItemClick2(MessageBottomSheetDialog dialog, LinkItem item, RecyclerView recyclerView,
                                   int position, View view) {
         dialog.dismiss();
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
         if (position == 0) {

@@ -28,7 +28,7 @@ public class ListFlattener {
                 // Marked expanded so the node's state matches the children inserted right after
                 // it.
                 node.setExpanded(true);
-                List<Object> childList = node.getChildren();
+                List<?> childList = node.getChildren();
                 for (int j = 0, childListSize = childList.size(); j < childListSize; j++) {
                     flatList.add(node.getChildren().get(j)); // flatList에 자식에 대한 item을 추가합니다.
                 }

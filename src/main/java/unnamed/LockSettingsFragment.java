@@ -443,7 +443,7 @@ public class LockSettingsFragment extends BaseToolbarFragment implements View.On
             public void onClick(View v) {
                 // While the debouncer returns true the tap is dropped, so quick repeated taps on
                 // the row cannot start two lock flows.
-                if (Debouncer.tryPostDelayed(1000)) {
+                if (ClickGuard.tryPostDelayed(1000)) {
                     return;
                 }
 
@@ -515,7 +515,7 @@ public class LockSettingsFragment extends BaseToolbarFragment implements View.On
                 if (getActivity() == null)
                     return;
 
-                if (Debouncer.tryPost())
+                if (ClickGuard.tryPost())
                     return;
 
                 int securityLevel = (int) PolicyManager.getInstance().get(PreferenceKey.SCREEN_LOCK_STYLE);

@@ -17,7 +17,11 @@ public class Logger2 extends TagLogger {
 
 
     public static boolean isErrorEnabled() {
-        return LoggerHolder.logger.errorEnabled;
+        return LoggerHolder.logger.errorLogging;
+    }
+
+    public static boolean isVerboseEnabled() {
+        return LoggerHolder.logger.verboseEnabled;
     }
 
     public static boolean isDebugEnabled2() {
@@ -36,7 +40,7 @@ public class Logger2 extends TagLogger {
      * t must be non-null, since its message is read for the log text.
      */
     public static void logException(Throwable t, String prefix) {
-        if (LoggerHolder.logger.errorEnabled) {
+        if (LoggerHolder.logger.errorLogging) {
             LoggerHolder.logger.error(prefix, t.getMessage(), t);
         }
     }
@@ -68,10 +72,10 @@ public class Logger2 extends TagLogger {
         }
     }
     /**
-     * This is gated by errorEnabled but written at warning level.
+     * This is gated by errorLogging but written at warning level.
      */
     public static void logError(String message, String tag) {
-        if (LoggerHolder.logger.errorEnabled) {
+        if (LoggerHolder.logger.errorLogging) {
             LoggerHolder.logger.warning(tag, message);
         }
     }
@@ -91,6 +95,26 @@ public class Logger2 extends TagLogger {
     public static void logVerbose(String message, String tag) {
         if (LoggerHolder.logger.verboseEnabled) {
             LoggerHolder.logger.verbose(tag, message);
+        }
+    }
+
+    /**
+     * Gated by the verbose flag, the one callers check before building the text; written at
+     * warning level.
+     */
+    public static void logWarning(String message, String tag) {
+        if (LoggerHolder.logger.verboseEnabled) {
+            LoggerHolder.logger.warning(tag, message);
+        }
+    }
+
+    public static void w(String message, String tag) {
+        logWarning(message, tag);
+    }
+
+    public static void log(String message, String tag) {
+        if (LoggerHolder.logger.debugEnabled) {
+            LoggerHolder.logger.debug(tag, message);
         }
     }
 
@@ -127,7 +151,7 @@ public class Logger2 extends TagLogger {
 
     @Override
     public void writeEntry(String tag, String message, Throwable t) {
-        if (!errorEnabled) return;
+        if (!errorLogging) return;
         super.writeEntry(tag, message, t);
     }
 

@@ -11,13 +11,13 @@ public class MediaDatabaseMigration extends DatabaseMigration2 {
     public boolean needsMigration(SQLiteDatabase db) {
         ChannelMsgMediaTable.createTable(db);
         EmoticonSetTable2.createTable(db);
-        EmoticonDetailTable2.createEmoticonDetailTable(db);
+        EmoticonDetailTable2.createTable(db);
         return true;
     }
 
     @Override
     public int getVersion() {
-        return (Integer) TMediaProvider.getInstance().getIntValue(DbVersionKey.DATABASE_VERSION_MEDIA);
+        return (Integer) TMediaProvider.getInstance().getValue(DbVersionKey.DATABASE_VERSION_MEDIA);
     }
 
     /**
@@ -33,7 +33,7 @@ public class MediaDatabaseMigration extends DatabaseMigration2 {
      */
     @Override
     public boolean isDestructive() {
-        TMediaProvider.getInstance().putIntValue(DbVersionKey.DATABASE_VERSION_MEDIA, 1);
+        TMediaProvider.getInstance().putValue(DbVersionKey.DATABASE_VERSION_MEDIA, 1);
         return false;
     }
 }

@@ -13,7 +13,7 @@ import com.lansabex.common.network.http.AbstractHttpResponseParser;
 import com.lansabex.common.network.http.HttpRequestEntry;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.media.task.entry.MediaFileDownloadRequestEntry;
 import com.lansabex.mysinglesquare.media.task.entry.MediaFileDownloadResponseEntry;
 
@@ -185,13 +185,13 @@ public class MediaDownloadHelper {
         public String url; // 미디어 다운로드 URL
         public boolean isThumbnail; // 썸네일 여부
         public long messageId; // 메시지 ID
-        public MediaType contentType; // 미디어 타입
+        public ChatMessageType contentType; // 미디어 타입
         public long roomId; // 다운로드 원본 메시지가 속한 방 ID
         public ChatroomType chatType;
         public boolean saveToDevice; // store media on the device
         public String extraInfo;
 
-        public ServerTimeDownloadRequest(int downloadType, String url, boolean isThumbnail, long messageId, MediaType contentType, long roomId,
+        public ServerTimeDownloadRequest(int downloadType, String url, boolean isThumbnail, long messageId, ChatMessageType contentType, long roomId,
                                          ChatroomType chatType, boolean saveToDevice, String extraInfo) {
             this.downloadType = downloadType;
             this.url = url;
@@ -242,7 +242,7 @@ public class MediaDownloadHelper {
         /**
          * @return Returns the contentType.
          */
-        public MediaType getContentType() {
+        public ChatMessageType getContentType() {
             return contentType;
         }
 
@@ -398,7 +398,7 @@ public class MediaDownloadHelper {
      * @param chatType       chat room type
      */
     public static void requestDownload(final int downloadType, final String url, final boolean isThumbnail,
-                                       final long messageId, final MediaType contentType, final long roomId, final ChatroomType chatType) {
+                                       final long messageId, final ChatMessageType contentType, final long roomId, final ChatroomType chatType) {
 
         String uploadURL = MediaMessageHelper.getUploadedUrl3(url);
         // Only secured "/file/v1s/file/" URLs take the server-time round trip. Every other URL,
@@ -423,7 +423,7 @@ public class MediaDownloadHelper {
      * @param mediaExtraInfo extra media information
      */
     public static void requestDownloadToDevice(final String url, final boolean isThumbnail,
-                                               final long messageId, final MediaType contentType,
+                                               final long messageId, final ChatMessageType contentType,
                                                final long roomId, final ChatroomType chatType, final String mediaExtraInfo) {
 
         String uploadURL = MediaMessageHelper.getUploadedUrl3(url);
@@ -611,7 +611,7 @@ public class MediaDownloadHelper {
         return requestEntry;
     }
 
-    public static MediaFileDownloadRequestEntry makeMediaRequestEntry(final String filename, final boolean isThumbnail, final MediaType contentType,
+    public static MediaFileDownloadRequestEntry makeMediaRequestEntry(final String filename, final boolean isThumbnail, final ChatMessageType contentType,
                                                                        final String url, final String path, final long messageId, final long roomId, ChatroomType chatType,
                                                                        long senderId, boolean saveToDevice, String extraInfo, String serverTime) {
         String downFName = filename;
@@ -773,7 +773,7 @@ public class MediaDownloadHelper {
      * @param serverTime        request time sent to the server
      */
     public static void requestFileDownload(final int downloadType, final String rawURL, final boolean isThumbnail,
-                                            final long messageId, final MediaType contentType, final long conversationId,
+                                            final long messageId, final ChatMessageType contentType, final long conversationId,
                                             ChatroomType chatType, boolean saveToDevice, String extraInfo, String serverTime) {
         // Starts one media download. The checks run in order: empty URL, sender client type, then
         // URL validity on the production server. The first failing check stops the download.
@@ -948,7 +948,7 @@ public class MediaDownloadHelper {
      * @param downloadFailure   - reason of failure
      * @param isThumbnail       - true if media download failed is thumbnail
      */
-    public static void notifyDownloadFailed(long messageId, MediaType contentType, MediaUploadFailure downloadFailure,
+    public static void notifyDownloadFailed(long messageId, ChatMessageType contentType, MediaUploadFailure downloadFailure,
                                              boolean isThumbnail) {
         // Thumbnail failures are never posted, so a failed thumbnail does not change the message's
         // download state.

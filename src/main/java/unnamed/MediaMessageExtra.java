@@ -3,7 +3,7 @@ package unnamed;
 import com.lansabex.common.entry.messaging.ConstraintEntry;
 import com.lansabex.common.entry.messaging.MediaEntry;
 import com.lansabex.common.entry.messaging.MediaMessageEntry;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 
 import java.io.File;
 
@@ -19,7 +19,7 @@ public class MediaMessageExtra {
 
     public String mInfo;
 
-    public MediaType mType;
+    public ChatMessageType mType;
 
     public File mEncrytedFile;
 
@@ -44,7 +44,7 @@ public class MediaMessageExtra {
 
         mFileUri = fileUri;
         mMediaUri = null;
-        mType = MediaType.fromCode(type);
+        mType = ChatMessageType.fromCode(type);
         mInfo = null;
         mQualitySetting = null;
     }
@@ -86,7 +86,7 @@ public class MediaMessageExtra {
             mFileUri = entry.media.url;
             mMediaUri = entry.media.url;
             mInfo = entry.media.info;
-            mType = MediaType.fromLabel(entry.media.type);
+            mType = ChatMessageType.fromLabel(entry.media.type);
 
             mFileName = entry.media.info;
             mServerFileUrl = entry.media.url;
@@ -134,7 +134,7 @@ public class MediaMessageExtra {
         return mServerFileUrl;
     }
 
-    public MediaType getType() {
+    public ChatMessageType getType() {
         return mType;
     }
 
@@ -178,7 +178,7 @@ public class MediaMessageExtra {
         mServerFileUrl = serverFileUrl;
     }
 
-    public MediaMessageExtra setType(MediaType type) {
+    public MediaMessageExtra setType(ChatMessageType type) {
         mType = type;
         return this;
     }

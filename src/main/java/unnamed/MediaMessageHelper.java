@@ -9,7 +9,7 @@ import com.lansabex.common.entry.messaging.MediaEntry;
 import com.lansabex.common.entry.messaging.MediaMessageEntry;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 
 /**
  * Builds media-message JSON and reads single fields back out of it. Every getter parses the whole
@@ -26,7 +26,7 @@ public class MediaMessageHelper {
      * non-null once uri is present.
      */
     public static String createEmoticonMessage(int id, String name, String fileName,
-                                               MediaType mediaType, String caption, String uri) {
+                                               ChatMessageType mediaType, String caption, String uri) {
 
         BlueJsonParser jsonParser = new BlueJsonParser();
         MediaEntry media = new MediaEntry();
@@ -68,7 +68,7 @@ public class MediaMessageHelper {
      * Returns null when uploadedUrl is empty. The result always carries a constraints object, even
      * when constraintFile is null.
      */
-    public static String createFileMessage(String extension, MediaType mediaType, String info,
+    public static String createFileMessage(String extension, ChatMessageType mediaType, String info,
                                            String caption, String uploadedUrl, String fileName,
                                            long size, ConstraintEntry constraintFile) {
 
@@ -96,8 +96,8 @@ public class MediaMessageHelper {
         media.sender = String.valueOf(getCurrentUserId());
         // info is kept only for these five types. For any other type media.info keeps the
         // MediaEntry default.
-        if (mediaType == MediaType.IMAGE || mediaType == MediaType.VIDEO
-                || mediaType == MediaType.CONTACT || mediaType == MediaType.DOCUMENT || mediaType == MediaType.FILE) {
+        if (mediaType == ChatMessageType.IMAGE || mediaType == ChatMessageType.VIDEO
+                || mediaType == ChatMessageType.CONTACT || mediaType == ChatMessageType.DOCUMENT || mediaType == ChatMessageType.FILE) {
             media.info = info;
         }
         // A negative size leaves the MediaEntry default in place.
@@ -139,21 +139,21 @@ public class MediaMessageHelper {
     /**
      * True only in SECURE rooms, and only for IMAGE, AUDIO or VIDEO.
      */
-    public static boolean isSecureVisualMedia(ChatroomType chatroomType, MediaType mediaType) {
-        return chatroomType == ChatroomType.SECURE && (mediaType == MediaType.IMAGE
-                || mediaType == MediaType.AUDIO || mediaType == MediaType.VIDEO);
+    public static boolean isSecureVisualMedia(ChatroomType chatroomType, ChatMessageType mediaType) {
+        return chatroomType == ChatroomType.SECURE && (mediaType == ChatMessageType.IMAGE
+                || mediaType == ChatMessageType.AUDIO || mediaType == ChatMessageType.VIDEO);
     }
 
-    public static boolean isSecureImageOrAudio(ChatroomType chatroomType, MediaType mediaType) {
-        return chatroomType == ChatroomType.SECURE && (mediaType == MediaType.IMAGE
-                || mediaType == MediaType.AUDIO);
+    public static boolean isSecureImageOrAudio(ChatroomType chatroomType, ChatMessageType mediaType) {
+        return chatroomType == ChatroomType.SECURE && (mediaType == ChatMessageType.IMAGE
+                || mediaType == ChatMessageType.AUDIO);
     }
 
     /**
      * Same as isSecureImageOrAudio with the room fixed to SECURE, so it is true only for IMAGE or
      * AUDIO.
      */
-    public static boolean isSecureImageOrAudioType(MediaType mediaType) {
+    public static boolean isSecureImageOrAudioType(ChatMessageType mediaType) {
         return MediaMessageHelper.isSecureImageOrAudio(ChatroomType.SECURE, mediaType);
     }
 
@@ -614,12 +614,12 @@ public class MediaMessageHelper {
         return mediaMessage;
     }
 
-    public static MediaType getMediaType(String json) {
+    public static ChatMessageType getMediaType(String json) {
         if (json == null) {
             return null;
         }
         // Skips parsing when "type" appears nowhere in the text. The label is then mapped through
-        // MediaType.fromLabel.
+        // ChatMessageType.fromLabel.
         if (json.indexOf("type") < 0) {
             return null;
         }
@@ -640,7 +640,7 @@ public class MediaMessageHelper {
         }
 
         if (type != null) {
-            return MediaType.fromLabel(type);
+            return ChatMessageType.fromLabel(type);
         }
 
         return null;

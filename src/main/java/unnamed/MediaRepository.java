@@ -156,8 +156,8 @@ public class MediaRepository implements ChatRoomDataSource {
             File[] children = dir.listFiles();
             if (children != null) {
                 for (File child : children) {
-                    AttachmentFileUtils.EntryType type = getFileType(child);
-                    if (type == AttachmentFileUtils.EntryType.DIRECTORY) {
+                    AttachmentFileUtils.FileType type = getFileType(child);
+                    if (type == AttachmentFileUtils.FileType.DIRECTORY) {
                         FileItem2 fileItem = new FileItem2();
                         fileItem.setType(type);
                         fileItem.setName(child.getName());
@@ -260,11 +260,11 @@ public class MediaRepository implements ChatRoomDataSource {
         // sorts before "a".
         final Comparator<FileItem2> fileComparator = new Comparator<FileItem2> () {
             public int compare(FileItem2 file1, FileItem2 file2) {
-                if ((file1.getType() == AttachmentFileUtils.EntryType.DIRECTORY && file2.getType() == AttachmentFileUtils.EntryType.DIRECTORY) ||
-                        (file1.getType() != AttachmentFileUtils.EntryType.DIRECTORY && file2.getType() != AttachmentFileUtils.EntryType.DIRECTORY)) {
+                if ((file1.getType() == AttachmentFileUtils.FileType.DIRECTORY && file2.getType() == AttachmentFileUtils.FileType.DIRECTORY) ||
+                        (file1.getType() != AttachmentFileUtils.FileType.DIRECTORY && file2.getType() != AttachmentFileUtils.FileType.DIRECTORY)) {
                     return file1.getName().compareTo(file2.getName());
                 } else {
-                    if (file1.getType() == AttachmentFileUtils.EntryType.DIRECTORY)
+                    if (file1.getType() == AttachmentFileUtils.FileType.DIRECTORY)
                         return -1;
                     else
                         return 1;
@@ -312,11 +312,11 @@ public class MediaRepository implements ChatRoomDataSource {
      * without a dot uses the whole name as its extension: lastIndexOf gives -1, +1 = 0, so
      * "README" is looked up as "readme".
      */
-    public final AttachmentFileUtils.EntryType getFileType(File file) {
-        AttachmentFileUtils.EntryType type = AttachmentFileUtils.EntryType.UNKNOWN;
+    public final AttachmentFileUtils.FileType getFileType(File file) {
+        AttachmentFileUtils.FileType type = AttachmentFileUtils.FileType.UNKNOWN;
         if (!file.isHidden()) {
             if (file.isDirectory()) {
-                type = AttachmentFileUtils.EntryType.DIRECTORY;
+                type = AttachmentFileUtils.FileType.DIRECTORY;
             } else {
                 String ext = null;
                 try {
@@ -324,7 +324,7 @@ public class MediaRepository implements ChatRoomDataSource {
                 } catch (Exception ignored) {
                 }
                 if (ext != null) {
-                    AttachmentFileUtils.EntryType extType = AttachmentFileUtils.getFileType(ext.toLowerCase());
+                    AttachmentFileUtils.FileType extType = AttachmentFileUtils.getFileType(ext.toLowerCase());
                     if (extType != null) {
                         type = extType;
                     }

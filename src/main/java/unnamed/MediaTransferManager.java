@@ -7,7 +7,7 @@ import android.util.LruCache;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 
 import j$.util.concurrent.ConcurrentHashMap;
 
@@ -168,14 +168,14 @@ public class MediaTransferManager {
         // The event is posted only when the update changed at least one row.
         if (MessageDbHelper.updateMessageStatusWithTime(CommonApplication.getAppContext().getContentResolver(),
                 roomId, senderUserId, messageId,
-                SendStatus.FAILED, -1L, null) > 0) {
+                MessageStatus.FAILED, -1L, null) > 0) {
             MessagingEvents.MessageEvent messageEvent = MessagingEvents.MessageEvent.create(
                     MessagingEvents.MessageEvent.MessageDbAction.UPDATE_DB_MSG_SEND_STATUS,
                     roomId,
                     messageId,
                     -1L,
                     null,
-                    SendStatus.FAILED
+                    MessageStatus.FAILED
             );
             MessagingEvents.getSharedHelper().post(messageEvent);
         }

@@ -61,7 +61,7 @@ public class MemberDialogs {
     }
 
     public static void dispatchClick(View.OnClickListener mClickListener, View view) {
-        if (Debouncer.tryPost()) return;
+        if (ClickGuard.tryPost()) return;
         if (mClickListener != null) mClickListener.onClick(view);
     }
 

@@ -480,8 +480,8 @@ public class MemberRemovalFragment extends BaseFragment2 implements View.OnClick
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        // A true result from Debouncer.tryPost drops this click.
-        if (Debouncer.tryPost()) {
+        // A true result from ClickGuard.tryPost drops this click.
+        if (ClickGuard.tryPost()) {
             return;
         }
         if (viewId == com.lansabex.squaremessenger.R.id.ok_text_view) {

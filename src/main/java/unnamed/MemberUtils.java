@@ -246,12 +246,12 @@ public class MemberUtils {
         // Email-fallback members are loaded by local name rather than by image URL.
         if (memberItem.getMemberStatus() == MemberItem.MemberStatus.JOINED) {
             if (!memberItem.getEmailFallback()) {
-                ProfileImageLoader.loadProfileImage(profileImageView, String.valueOf(memberItem.getUserId()), memberItem.getImageUrl());
+                AppStorage.loadProfileImage(profileImageView, String.valueOf(memberItem.getUserId()), memberItem.getImageUrl());
             } else {
-                ProfileImageLoader.loadExternalUserProfileImage(profileImageView, String.valueOf(memberItem.getUserId()), memberItem.getLocalName());
+                AppStorage.loadExternalUserProfileImage(profileImageView, String.valueOf(memberItem.getUserId()), memberItem.getLocalName());
             }
         } else {
-            ProfileImageLoader.loadWaitingUserProfileImage(profileImageView);
+            AppStorage.loadWaitingUserProfileImage(profileImageView);
         }
     }
 

@@ -225,7 +225,7 @@ public class MemberViewHolder2 extends SimpleViewHolder {
 			} else {
 				memberDepartment.setText(ContactUtils.getDepartmentName(item));
 			}
-			ProfileImageLoader2.loadInitialsImage(profileIcon, String.valueOf(item.getUserId()), item.getLocalName()
+			ProfileImageLoader2.loadExternalUserProfileImage(profileIcon, String.valueOf(item.getUserId()), item.getLocalName()
 					, profileIcon.getContext().getResources().getColor(com.lansabex.docviewer.R.color.color_cccccc_1b1b1d));
 		} else {
 			if (this.externalUser) {
@@ -245,7 +245,7 @@ public class MemberViewHolder2 extends SimpleViewHolder {
 				}
 				memberDepartment.setVisibility(View.VISIBLE);
 			}
-			ProfileImageLoader2.loadImage(profileIcon, String.valueOf(item.getUserId()), item.getImageUrl());
+			ProfileImageLoader2.loadProfileImage(profileIcon, String.valueOf(item.getUserId()), item.getImageUrl());
 		}
 	}
 
@@ -257,7 +257,7 @@ public class MemberViewHolder2 extends SimpleViewHolder {
 	public final InviteWaitingUserResultTeamsEntry bindInvitingUser(MemberItem item) {
 		//초대 중인 사람은 만료 기간 배지 숨김
 		membershipPeriod.setVisibility(View.GONE);
-		ProfileImageLoader2.showDefaultImage(profileIcon);
+		ProfileImageLoader2.loadWaitingUserProfileImage(profileIcon);
 		InviteWaitingUserResultTeamsEntry inviteWaitingEntry = item.getInviteWaitingUser();
 		if (item.getEmailFallback()) {
 			if (inviteWaitingEntry != null) {

@@ -19,7 +19,7 @@ public class MemoGroupTableHelper {
     public static boolean createMemoGroupTable(SQLiteDatabase writableDatabase) {
         boolean isCreateContentTable = false;
 
-        String contentCreateSQL = StringUtil.concat(new Object[]{
+        String contentCreateSQL = StringUtils.concat(new Object[]{
                 "CREATE TABLE IF NOT EXISTS ", "MEMO_GROUP", " ( ",
                 MemoGroupColumn.MEMO_GRP_IDX.getColumnName(), " Integer PRIMARY KEY AUTOINCREMENT, ",
                 MemoGroupColumn.MEMO_GRP_NAME.getColumnName(), " TEXT, ",

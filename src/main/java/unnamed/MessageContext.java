@@ -1,19 +1,19 @@
 package unnamed;
 
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 
 /**
  * All fields are final and set once in the constructor. The field named callback holds the
- * MediaType argument.
+ * ChatMessageType argument.
  */
 public class MessageContext {
-    public final MediaType callback;
+    public final ChatMessageType callback;
     public final String roomId;
     public final String userId;
     public final MessageType messenger;
 
-    public MessageContext(MessageType type, String roomId, String userId, MediaType callback) {
+    public MessageContext(MessageType type, String roomId, String userId, ChatMessageType callback) {
         this.messenger = type;
         this.roomId = roomId;
         this.userId = userId;

@@ -46,61 +46,61 @@ public class MessageDataEntry {
 
 
     public String getData1() {
-        return DataStringUtil.stripFirstChar(data1);
+        return ChatUtils.stripFirstChar(data1);
     }
 
     public String getData2() {
-        return DataStringUtil.stripFirstChar(data2);
+        return ChatUtils.stripFirstChar(data2);
     }
 
     public String getData3() {
-        return DataStringUtil.stripFirstChar(data3);
+        return ChatUtils.stripFirstChar(data3);
     }
 
     public String getData4() {
-        return DataStringUtil.stripFirstChar(data4);
+        return ChatUtils.stripFirstChar(data4);
     }
 
     public String getData5() {
-        return DataStringUtil.stripFirstChar(data5);
+        return ChatUtils.stripFirstChar(data5);
     }
 
     public String getData6() {
-        return DataStringUtil.stripFirstChar(data6);
+        return ChatUtils.stripFirstChar(data6);
     }
 
 
     public String getData7() {
-        return DataStringUtil.stripFirstChar(data7);
+        return ChatUtils.stripFirstChar(data7);
     }
     public String getData8() {
-        return DataStringUtil.stripFirstChar(data8);
+        return ChatUtils.stripFirstChar(data8);
     }
     public String getData9() {
-        return DataStringUtil.stripFirstChar(data9);
+        return ChatUtils.stripFirstChar(data9);
     }
     public String getData10() {
-        return DataStringUtil.stripFirstChar(data10);
+        return ChatUtils.stripFirstChar(data10);
     }
 
     public String getData11() {
-        return DataStringUtil.stripFirstChar(data11);
+        return ChatUtils.stripFirstChar(data11);
     }
     public String getData12() {
-        return DataStringUtil.stripFirstChar(data12);
+        return ChatUtils.stripFirstChar(data12);
     }
     public String getData13() {
-        return DataStringUtil.stripFirstChar(data13);
+        return ChatUtils.stripFirstChar(data13);
     }
     public String getData14() {
-        return DataStringUtil.stripFirstChar(data14);
+        return ChatUtils.stripFirstChar(data14);
     }
     public String getData15() {
-        return DataStringUtil.stripFirstChar(data15);
+        return ChatUtils.stripFirstChar(data15);
     }
 
     public String getBeforeInviteCode() {
-        return DataStringUtil.stripFirstChar(beforeInviteCode);
+        return ChatUtils.stripFirstChar(beforeInviteCode);
     }
 
     public boolean isAutoReject() {

@@ -17,9 +17,9 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.ReadStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ReadAckState;
+import com.lansabex.teams.core.module.messaging.RecallState;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.core.provider.ExceptionUri;
 import com.lansabex.mysinglesquare.messaging.provider.MessagingProvider;
 
@@ -58,9 +58,9 @@ public class MessageDbHelper {
 			// KEY
 			long messageId, long serverMsgKey,
 			// CONTENTS
-			long clientChatroomId, long serverChatroomId, String contents, MessageType messageType, long msgReceiveTime, long updateTime, long senderId, SendStatus msgSendStatus, int readCount,
+			long clientChatroomId, long serverChatroomId, String contents, MessageType messageType, long msgReceiveTime, long updateTime, long senderId, MessageStatus msgSendStatus, int readCount,
 			// EXTRAS
-			boolean needUpdate, BoolFlag isNeedToShow, int subTypeCode, ReadStatus readStatus, RecallStatus recallStatus, List<Long> mentionedIds, String reactionData, int cpaasType, long onlyVisibleUserId, long forwardedById) {
+			boolean needUpdate, BoolFlag isNeedToShow, int subTypeCode, ReadAckState readStatus, RecallState recallStatus, List<Long> mentionedIds, String reactionData, int cpaasType, long onlyVisibleUserId, long forwardedById) {
 		ContentValues values = new ContentValues();
 		if (includeIds) {
 			values.put(ChatMessageKey.MESSAGE_ID.getValue(), messageId);
@@ -80,7 +80,7 @@ public class MessageDbHelper {
 		// SYSTEM and VCHAT messages default to READ_SERVER. The readStatus check further down runs
 		// after this, so a non-null readStatus overrides the default.
 		if (messageType == MessageType.SYSTEM || messageType == MessageType.VCHAT) {
-			values.put(ChatMessageKey.READ_ACK.getValue(), ReadStatus.READ_SERVER.getValue());
+			values.put(ChatMessageKey.READ_ACK.getValue(), ReadAckState.READ_SERVER.getValue());
 		}
 
 		/* extras */
@@ -137,7 +137,7 @@ public class MessageDbHelper {
 		values.put(ChatMessageKey.RECALL.getValue(), entity.getRecallStatus().getValue());
 		// A non-null read ack on the entity overrides this default, because that check runs later.
 		if (entity.getMsgContentType() == MessageType.SYSTEM || entity.getMsgContentType() == MessageType.VCHAT) {
-			values.put(ChatMessageKey.READ_ACK.getValue(), ReadStatus.READ_SERVER.getValue());
+			values.put(ChatMessageKey.READ_ACK.getValue(), ReadAckState.READ_SERVER.getValue());
 		}
 
 		/* extras */
@@ -243,9 +243,9 @@ public class MessageDbHelper {
 		values.put(ChatMessageKey.TYPE_CODE.getValue(), MessageType.SYSTEM.getCode());
 		values.put(ChatMessageKey.RECEIVE_TIME.getValue(), receiveTime);
 		values.put(ChatMessageKey.SENDER.getValue(), senderId);
-		values.put(ChatMessageKey.STATUS_CODE.getValue(), SendStatus.SUCCESS.getValue());
+		values.put(ChatMessageKey.STATUS_CODE.getValue(), MessageStatus.SUCCESS.getValue());
 		// System messages are always stored as sent successfully and already read on the server.
-		values.put(ChatMessageKey.READ_ACK.getValue(), ReadStatus.READ_SERVER.getValue());
+		values.put(ChatMessageKey.READ_ACK.getValue(), ReadAckState.READ_SERVER.getValue());
 		return contentResolver.insert(ChatMessageUris.baseUri, values);
 	}
 
@@ -266,10 +266,10 @@ public class MessageDbHelper {
 													 long serverChatroomId, String contents,
 													 MessageType contentType, long msgReceiveTime,
 													 long updateTime,
-													 long senderId, SendStatus msgSendStatus,
+													 long senderId, MessageStatus msgSendStatus,
 													 int readCount, boolean needUpdate,
 													 BoolFlag isNeedToShow, int subTypeCode,
-													 ReadStatus readStatus, RecallStatus recallStatus,
+													 ReadAckState readStatus, RecallState recallStatus,
 													 List<Long> mentionedIds,
 													 String reactionData, int cpaasType
 			, long onlyVisibleUserId, long forwardedById) {
@@ -309,7 +309,7 @@ public class MessageDbHelper {
 		}
 
 		// Encrypted media is not passed to the media module, even when its type is MEDIA.
-		if (msgSendStatus != SendStatus.ENCRYPTED) {
+		if (msgSendStatus != MessageStatus.ENCRYPTED) {
 			if (contentType == MessageType.MEDIA) {
 				notifyMediaMessage(contentResolver, messageId, senderId, contents);
 			}
@@ -351,7 +351,7 @@ public class MessageDbHelper {
 			Logger2.logError("MDH Exception", TAG);
 		}
 
-		if (entity.getMsgSendStatus() != SendStatus.ENCRYPTED) {
+		if (entity.getMsgSendStatus() != MessageStatus.ENCRYPTED) {
 			if (entity.getMsgContentType() == MessageType.MEDIA) {
 				notifyMediaMessage(contentResolver, entity.getMsgId(),
 						entity.getSenderUserId(), entity.getContentText());
@@ -421,7 +421,7 @@ public class MessageDbHelper {
 			// Only SUCCESS messages can become the chatroom's last message. A later receive time
 			// wins. On a tie, the incoming id is compared with the stored last id. Example: stored
 			// (time 100, id 5); incoming (100, 7) becomes last, while incoming (90, 9) does not.
-			if (message.getPayload().getSendStatus() == SendStatus.SUCCESS) {
+			if (message.getPayload().getSendStatus() == MessageStatus.SUCCESS) {
 				if (oldReceiveTime < message.getPayload().getReceiveTime()) {
 					oldReceiveTime = message.getPayload().getReceiveTime();
 					last = new ReceiveTimeMarker(message.getMessageId(), message.getPayload().getReceiveTime());

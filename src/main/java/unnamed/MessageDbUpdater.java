@@ -19,8 +19,8 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.ReadAckState;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.messaging.provider.MessagingProvider;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class MessageDbUpdater {
         try {
             messages = cr.query(ChatMessageUris.baseUri, null,
                     ChatMessageKey.CLIENT_CHATROOM_ID.getValue() + " =? AND " + ChatMessageKey.STATUS_CODE.getValue() + " =? ",
-                    new String[]{String.valueOf(clientChatroomId), String.valueOf(SendStatus.ENCRYPTED.getValue())},
+                    new String[]{String.valueOf(clientChatroomId), String.valueOf(MessageStatus.ENCRYPTED.getValue())},
                     null);
             if(messages == null) {
                 return 0;
@@ -73,7 +73,7 @@ public class MessageDbUpdater {
                             } else {
                                 ContentValues values = new ContentValues();
                                 values.put(ChatMessageKey.CONTENT.getValue(), re);
-                                values.put(ChatMessageKey.STATUS_CODE.getValue(), SendStatus.SUCCESS.getValue());
+                                values.put(ChatMessageKey.STATUS_CODE.getValue(), MessageStatus.SUCCESS.getValue());
                                 int affected = cr.update(ChatMessageUris.baseUri, values, ChatMessageKey.CLIENT_CHATROOM_ID + " =? AND " + ChatMessageKey.MESSAGE_ID + " =? AND " + ChatMessageKey.SENDER + " =? ", new String[]{String.valueOf(clientChatroomId), String.valueOf(messageId), String.valueOf(senderId)});
                                 updateCount += affected;
                                 // The media update runs after a successful decryption even when
@@ -105,7 +105,7 @@ public class MessageDbUpdater {
      * fromStatus must not be null. Three statuses give "status in (?,?,?)" with one bound argument
      * each. The buffer only feeds the log line.
      */
-    public static int updateAllMessageSendStatus3(ContentResolver cr, SendStatus[] fromStatus, SendStatus changeTo) {
+    public static int updateAllMessageSendStatus3(ContentResolver cr, MessageStatus[] fromStatus, MessageStatus changeTo) {
         int affected = 0;
         ContentValues values = new ContentValues();
         values.put(ChatMessageKey.STATUS_CODE.getValue(), changeTo.getValue());
@@ -199,7 +199,7 @@ public class MessageDbUpdater {
     }
 
     // messageKey에 RECEIVE_TIME을 같이 저장.
-    public static int updateMessageStatusWithTime(ContentResolver cr, long clientChatroomId, long chatroomKey, long messageKey, SendStatus sendStatus, long receiveTime, ReceiveTimeMarker lastReceiveTimeMarker) {
+    public static int updateMessageStatusWithTime(ContentResolver cr, long clientChatroomId, long chatroomKey, long messageKey, MessageStatus sendStatus, long receiveTime, ReceiveTimeMarker lastReceiveTimeMarker) {
         List<Long> msgIds = new ArrayList<>();
         msgIds.add(messageKey);
 
@@ -326,9 +326,9 @@ public class MessageDbUpdater {
         ArrayList<ContentProviderOperation> opArr = new ArrayList<ContentProviderOperation>();
         ContentProviderOperation op1 =
                 ContentProviderOperation.newUpdate(ChatMessageUris.baseUri)
-                        .withValue(ChatMessageKey.STATUS_CODE.getValue(), SendStatus.SUCCESS.getValue())
+                        .withValue(ChatMessageKey.STATUS_CODE.getValue(), MessageStatus.SUCCESS.getValue())
                         .withValue(ChatMessageKey.RECEIVE_TIME.getValue(), receiveTime)
-                        .withSelection(ChatMessageKey.CLIENT_CHATROOM_ID + " =?  AND " + ChatMessageKey.STATUS_CODE + " =?  AND " + ChatMessageKey.RECALL + " !=?  AND " + ChatMessageKey.MESSAGE_ID + " =? ", new String[]{String.valueOf(clientChatroomId), String.valueOf(SendStatus.RESERVED.getValue()), String.valueOf(RecallStatus.RECALL_SUCCESS.getValue()), String.valueOf(msgKey)}).build();
+                        .withSelection(ChatMessageKey.CLIENT_CHATROOM_ID + " =?  AND " + ChatMessageKey.STATUS_CODE + " =?  AND " + ChatMessageKey.RECALL + " !=?  AND " + ChatMessageKey.MESSAGE_ID + " =? ", new String[]{String.valueOf(clientChatroomId), String.valueOf(MessageStatus.RESERVED.getValue()), String.valueOf(RecallState.RECALL_SUCCESS.getValue()), String.valueOf(msgKey)}).build();
         opArr.add(op1);
 
         try {
@@ -355,8 +355,8 @@ public class MessageDbUpdater {
         ArrayList<ContentProviderOperation> opArr = new ArrayList<ContentProviderOperation>();
         ContentProviderOperation op1 = 
         ContentProviderOperation.newUpdate(ChatMessageUris.baseUri)
-                        .withValue(ChatMessageKey.STATUS_CODE.getValue(), SendStatus.FAILED.getValue())
-                        .withSelection(ChatMessageKey.CLIENT_CHATROOM_ID + " =?  AND " + ChatMessageKey.STATUS_CODE + " IN (?,?)", new String[]{String.valueOf(clientChatroomId), String.valueOf(SendStatus.PENDING.getValue()), String.valueOf(SendStatus.SENDING.getValue())}).build();
+                        .withValue(ChatMessageKey.STATUS_CODE.getValue(), MessageStatus.FAILED.getValue())
+                        .withSelection(ChatMessageKey.CLIENT_CHATROOM_ID + " =?  AND " + ChatMessageKey.STATUS_CODE + " IN (?,?)", new String[]{String.valueOf(clientChatroomId), String.valueOf(MessageStatus.PENDING.getValue()), String.valueOf(MessageStatus.SENDING.getValue())}).build();
         opArr.add(op1);
 
         try {
@@ -518,7 +518,7 @@ public class MessageDbUpdater {
      * With resetContent, the message also becomes TEXT with the literal content "Recalled".
      * markRecalled keeps the original content and type.
      */
-    public static int updateRecallStatus(ContentResolver cr, long sender, long messageId, RecallStatus recallStatus, boolean resetContent) {
+    public static int updateRecallStatus(ContentResolver cr, long sender, long messageId, RecallState recallStatus, boolean resetContent) {
         ContentValues values = new ContentValues();
         values.put(ChatMessageKey.RECALL.getValue(), recallStatus.getValue());
         if (resetContent) {
@@ -529,7 +529,7 @@ public class MessageDbUpdater {
 
     }
 
-    public static int markRecalled(ContentResolver cr, long sender, long messageId, RecallStatus recallStatus) {
+    public static int markRecalled(ContentResolver cr, long sender, long messageId, RecallState recallStatus) {
         return updateRecallStatus(cr, sender, messageId, recallStatus, false);
     }
 
@@ -538,8 +538,8 @@ public class MessageDbUpdater {
      * Only an update is issued, matched on chatroom id plus server message key. When no row
      * matches, NOTHING is returned and no row is inserted.
      */
-    public static MessageSaveHelper.SaveAction upsertChatMessage(ContentResolver cr, ChatroomDatabaseEntity m) {
-        MessageSaveHelper.SaveAction action = MessageSaveHelper.SaveAction.NOTHING;
+    public static ChatMessageQueries.SaveAction upsertChatMessage(ContentResolver cr, ChatroomDatabaseEntity m) {
+        ChatMessageQueries.SaveAction action = ChatMessageQueries.SaveAction.NOTHING;
 
         ContentValues v = ChatroomMessageDao.toContentValues(true, m);
         long chatroomKey = m.getClientChatroomId();
@@ -548,7 +548,7 @@ public class MessageDbUpdater {
         String[] whereArgs = new String[]{String.valueOf(chatroomKey), String.valueOf(msgKey)};
         int affected = cr.update(ChatMessageUris.baseUri, v, whereClause, whereArgs);
         if(affected > 0) {
-            action = MessageSaveHelper.SaveAction.UPDATE;
+            action = ChatMessageQueries.SaveAction.UPDATE;
         }
 
         // Logging failures are caught here, including a null content text, so they never change
@@ -573,8 +573,8 @@ public class MessageDbUpdater {
         ArrayList<ContentProviderOperation> opArr = new ArrayList<ContentProviderOperation>();
         ContentProviderOperation op1 =
                 ContentProviderOperation.newUpdate(ChatMessageUris.baseUri)
-                        .withValue(ChatMessageKey.STATUS_CODE.getValue(), SendStatus.RFAILED.getValue())
-                        .withSelection(ChatMessageKey.CLIENT_CHATROOM_ID + " =?  AND " + ChatMessageKey.STATUS_CODE + " =?  AND " + ChatMessageKey.MESSAGE_ID + " =? ", new String[]{String.valueOf(clientChatroomId), String.valueOf(SendStatus.RESERVED.getValue()), String.valueOf(messageId)}).build();
+                        .withValue(ChatMessageKey.STATUS_CODE.getValue(), MessageStatus.RFAILED.getValue())
+                        .withSelection(ChatMessageKey.CLIENT_CHATROOM_ID + " =?  AND " + ChatMessageKey.STATUS_CODE + " =?  AND " + ChatMessageKey.MESSAGE_ID + " =? ", new String[]{String.valueOf(clientChatroomId), String.valueOf(MessageStatus.RESERVED.getValue()), String.valueOf(messageId)}).build();
         opArr.add(op1);
 
         try {

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 
 /**
  * Static helpers that read and write message and emoticon rows through a ContentResolver. Any
@@ -27,7 +27,7 @@ public class MessageEmoticonDataAccess {
      * itemId goes into the sender column through buildMessageValues. A null media URI, extra data
      * or type is left out of the row entirely.
      */
-    public static void insertMessage(ContentResolver resolver, long chatMessageId, long itemId, String mediaURI, String extraData, MediaType mediaType) {
+    public static void insertMessage(ContentResolver resolver, long chatMessageId, long itemId, String mediaURI, String extraData, ChatMessageType mediaType) {
         resolver.insert(MessageUri.MESSAGE_URI, buildMessageValues(chatMessageId, itemId, mediaURI, extraData, mediaType));
     }
 
@@ -106,7 +106,7 @@ public class MessageEmoticonDataAccess {
      * Null optional arguments are skipped rather than put as null, so an insert leaves those
      * columns unset. The media type is stored as its code, not as the enum.
      */
-    public static ContentValues buildMessageValues(long messageId, long sender, String mediaUri, String extraInfo, MediaType type) {
+    public static ContentValues buildMessageValues(long messageId, long sender, String mediaUri, String extraInfo, ChatMessageType type) {
         ContentValues values = new ContentValues();
         values.put(MessageColumn3.MESSAGE_ID.getColumnName(), messageId);
         values.put(MessageColumn3.SENDER.getColumnName(), sender);

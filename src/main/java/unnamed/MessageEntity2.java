@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class MessageEntity2 {
   public int subTypeCode = -1;
   public long fallbackReceiveTime = -1L;
   public long senderId = -1L;
-  public SendStatus sendStatus;
+  public MessageStatus sendStatus;
   public long receiveTime = -1L;
   public MediaMessageExtra extras;
 
@@ -153,7 +153,7 @@ public class MessageEntity2 {
     return messageType;
   }
 
-  public SendStatus getSendStatus() {
+  public MessageStatus getSendStatus() {
     return sendStatus;
   }
 
@@ -219,7 +219,7 @@ public class MessageEntity2 {
     return this;
   }
 
-  public MessageEntity2 setSendStatus(SendStatus sendStatus) {
+  public MessageEntity2 setSendStatus(MessageStatus sendStatus) {
     this.sendStatus = sendStatus;
     return this;
   }

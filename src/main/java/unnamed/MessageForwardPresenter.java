@@ -10,7 +10,7 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.common.entry.messaging.ConstraintEntry;
 import com.lansabex.common.entry.messaging.MediaMessageTeamsEntry;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpProxyControl;
 import com.lansabex.squaremessenger.R;
@@ -389,7 +389,7 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
      * straight to onChatroomEvent.
      */
     public final void sendWithFileCheck(ChatroomEntity chatroom, MessageType forwardMessageType, String forwardedMessage, MediaMessageExtra mediaMessageExtra, long fromChannelId) {
-        if(mediaMessageExtra != null && mediaMessageExtra.getFileUri() != null&& mediaMessageExtra.getType() != MediaType.STICON) { //STICON 은 제외.
+        if(mediaMessageExtra != null && mediaMessageExtra.getFileUri() != null&& mediaMessageExtra.getType() != ChatMessageType.STICON) { //STICON 은 제외.
             File file = new File(Uri.parse(mediaMessageExtra.getFileUri()).getPath());
             // original quality files over 30 MB need a confirmation before sending
             boolean isLargeFile = file.exists() && (file.length() > 31457280L) && (mediaMessageExtra.getQualitySetting() == null ||"original".equalsIgnoreCase(mediaMessageExtra.getQualitySetting())) ;

@@ -20,7 +20,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.core.network.tcp.MessageDataHelperTemp;
 import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpProxyControl;
 import com.lansabex.mysinglesquare.main.navigation.forward.model.ImageDataForMultiShare;
@@ -222,7 +222,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         MessageEntity2 messageEntity2 = new MessageEntity2(MessageType.fromCode(param1Int), param1String1, param1MediaMessageExtra);
         // The key starts at id -1, so a fresh id is always taken from MessageDataHelperTemp.
         MessageKey messageKey = MessageKey.ofMessageId(-1L).setPayload(messageEntity2);
-        SendStatus sendStatus = MessageSendScheduler.getSendStatus();
+        MessageStatus sendStatus = MessageSendScheduler.getSendStatus();
         messageEntity2.setSenderId(this.lifeCycleModule.getUserId());
         messageEntity2.setSendStatus(sendStatus);
         messageEntity2.setClientChatroomId(param1ChatroomEntity.getClientChatroomId());
@@ -258,7 +258,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         Logger2.logDebug(" requestSendMessage(), prework result:" + param1Int, logTag);
         try {
             if (param1Int != 0 && param1Int != 2 && param1Int != 99)
-                messageKey.getPayload().setSendStatus(SendStatus.FAILED);
+                messageKey.getPayload().setSendStatus(MessageStatus.FAILED);
             ChatroomMessageDao.saveMessage(contentResolver, param1ChatroomEntity.getClientChatroomId(), messageKey);
             // Any nonzero result, including 2 and 99, also records a sent media entry, so extras
             // must be set. Non-media always has 0 and skips this.
@@ -270,7 +270,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         // Posted even for a FAILED message so it still appears in the list; only the network send
         // is skipped.
         MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.INSERT_DB, param1ChatroomEntity.getClientChatroomId(), messageKey));
-        if (messageKey.getPayload().getSendStatus() == SendStatus.FAILED) {
+        if (messageKey.getPayload().getSendStatus() == MessageStatus.FAILED) {
             Logger2.logDebug("ignore to send message, message send status is already FAILED", logTag);
             return;
         }

@@ -74,6 +74,9 @@ public class MessageInfo extends BaseModel {
     public String avatarUrl;
     public String thumbnailUrl;
     public long updatedTime;
+    public long receiveTime;
+    public long serverWorkspaceId;
+    public String workspaceTitle;
 
     /**
      * type 0 and enabled false are the same values Java already gives, so a new instance starts
@@ -294,6 +297,21 @@ public class MessageInfo extends BaseModel {
 
     public MessageInfo setDueTime(long dueTime) {
         this.dueTime = dueTime;
+        return this;
+    }
+
+    public MessageInfo setReceiveTime(long receiveTime) {
+        this.receiveTime = receiveTime;
+        return this;
+    }
+
+    public MessageInfo setServerWorkspaceId(long serverWorkspaceId) {
+        this.serverWorkspaceId = serverWorkspaceId;
+        return this;
+    }
+
+    public MessageInfo setWorkspaceTitle(String workspaceTitle) {
+        this.workspaceTitle = workspaceTitle;
         return this;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.database.Cursor;
 
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
 
 /**
  * One row of a query that joins message, chatroom, user profile and media columns.
@@ -35,7 +35,7 @@ public class MessageRecord {
     public String chatMsgR1;
     public int readCount;
 
-    public RecallStatus recallState;
+    public RecallState recallState;
     public int recallCode;
     public String info;
 
@@ -113,7 +113,7 @@ public class MessageRecord {
         this.recallCode = cursor.getInt(cursor.getColumnIndex(ChatMessageKey.RECALL.getValue()));
         // recallState is derived from recallCode only here. No setter keeps the two in step
         // afterwards.
-        this.recallState = RecallStatus.fromCode(recallCode);
+        this.recallState = RecallState.fromCode(recallCode);
         this.readCount = cursor.getInt(cursor.getColumnIndex(ChatMessageKey.READ_COUNT.getValue()));
         this.chatMsgR1 = cursor.getString(cursor.getColumnIndex(ChatMessageKey.CHAT_MSG_R1.getValue()));
         this.imgUrl = cursor.getString(cursor.getColumnIndex(UserProfileField.IMGURL.getValue()));
@@ -198,7 +198,7 @@ public class MessageRecord {
     public MessageType getType() {
         return type;
     }
-    public RecallStatus getRecallState() {
+    public RecallState getRecallState() {
         return recallState;
     }
     public int getStatus(){

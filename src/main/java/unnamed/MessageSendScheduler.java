@@ -14,10 +14,10 @@ import com.lansabex.common.network.tcp.TcpRequestResult;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueServerResultCodeConst;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext;
 import com.lansabex.mysinglesquare.core.network.tcp.gpb.SSMGPB;
@@ -58,12 +58,12 @@ public class MessageSendScheduler {
         return TAG;
     }
 
-    public static SendStatus getSendStatus() {
-        SendStatus status = SendStatus.SENDING;
+    public static MessageStatus getSendStatus() {
+        MessageStatus status = MessageStatus.SENDING;
 
         // isAutoResendEnabled always returns true, so this always yields PENDING.
         if (MessageSendScheduler.isAutoResendEnabled()) {
-            return SendStatus.PENDING;
+            return MessageStatus.PENDING;
         } else {
             return status;
         }
@@ -245,7 +245,7 @@ public class MessageSendScheduler {
                         );
 
         if (messageType == MessageType.MEDIA) {
-            MediaType mediaType = MediaType.fromCode(mediaTypeCode);
+            ChatMessageType mediaType = ChatMessageType.fromCode(mediaTypeCode);
 
             // A media row without a known type or file path is rejected. loadPendingMessages only
             // logs this, and the row stays in the DB unchanged.
@@ -432,7 +432,7 @@ public class MessageSendScheduler {
         Cursor c = null;
         final Uri uri = ChatMessageUris.buildMediaChatroomUri();
         final String messageSelection = ChatMessageKey.SENDER + " =? AND " + ChatMessageKey.STATUS_CODE + " =? AND " + ChatMessageKey.TYPE_CODE + " =? ";
-        final String[] messageSelectionArgs = {String.valueOf(personId), String.valueOf(SendStatus.PENDING.getValue()), String.valueOf(MessageType.TEXT.getCode())};
+        final String[] messageSelectionArgs = {String.valueOf(personId), String.valueOf(MessageStatus.PENDING.getValue()), String.valueOf(MessageType.TEXT.getCode())};
         try
         {
             c = cr.query(uri,
@@ -664,7 +664,7 @@ public class MessageSendScheduler {
             // The room is looked up once, at the first message with a listed status. If the room
             // is not queued, the whole batch is ignored.
             for (final MessageKey message : messages) {
-                final SendStatus sendStatus = message.getPayload().getSendStatus();
+                final MessageStatus sendStatus = message.getPayload().getSendStatus();
 
                 switch (sendStatus) {
                     case SUCCESS:
@@ -702,7 +702,7 @@ public class MessageSendScheduler {
             final ChatroomSendQueue chatroomInfo = findChatroom(clientChatroomId);
             if (chatroomInfo == null) return 0;
 
-            return chatroomInfo.updateAllEntriesStatus(SendStatus.FAILED);
+            return chatroomInfo.updateAllEntriesStatus(MessageStatus.FAILED);
         }
     }
 
@@ -854,7 +854,7 @@ public class MessageSendScheduler {
             switch (chatroomEvent.getType()) {
                 case UPDATE_DB_CHATROOM_STATUS: {
                     for (ChatroomEntity chatroom : chatrooms) {
-                        final ChatRoomStatus chatroomStatus = chatroom.getChatroomStatus();
+                        final ChatroomStatus chatroomStatus = chatroom.getChatroomStatus();
 
                         switch (chatroomStatus) {
                             case DESTRUCTED_BY_MIGRATION: {

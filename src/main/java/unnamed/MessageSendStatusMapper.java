@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 
 public class MessageSendStatusMapper {
 
@@ -11,17 +11,17 @@ public class MessageSendStatusMapper {
      * unchanged. context is not used.
      */
     public void updateSendStatus(Context context, SendStatusListener target, int sendstatus) {
-        if (sendstatus == SendStatus.SENDING.getValue()) {
+        if (sendstatus == MessageStatus.SENDING.getValue()) {
             target.setSendStatus(SendStatusListener.Status.SENDING);
-        } else if (sendstatus == SendStatus.PENDING.getValue()) {
+        } else if (sendstatus == MessageStatus.PENDING.getValue()) {
             target.setSendStatus(SendStatusListener.Status.SENDING);
-        } else if (sendstatus == SendStatus.FAILED.getValue()) {
+        } else if (sendstatus == MessageStatus.FAILED.getValue()) {
             target.setSendStatus(SendStatusListener.Status.FAILED);
-        } else if (sendstatus == SendStatus.RESERVED.getValue()) {
+        } else if (sendstatus == MessageStatus.RESERVED.getValue()) {
             target.setSendStatus(SendStatusListener.Status.RESERVED);
-        } else if (sendstatus == SendStatus.RFAILED.getValue()) {
+        } else if (sendstatus == MessageStatus.RFAILED.getValue()) {
             target.setSendStatus(SendStatusListener.Status.R_FAILED);
-        } else if (sendstatus == SendStatus.SUCCESS.getValue()) {
+        } else if (sendstatus == MessageStatus.SUCCESS.getValue()) {
             target.setSendStatus(SendStatusListener.Status.SENT);
         }
     }

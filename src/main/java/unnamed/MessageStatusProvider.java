@@ -9,5 +9,5 @@ import java.util.List;
  */
 public interface MessageStatusProvider {
     Pair<Integer, Long> getLastReadInfo(long clientChatId);
-    List<ChannelMember> getMessageList(long clientChatId);
+    List<ChannelMember2> getMessageList(long clientChatId);
 }

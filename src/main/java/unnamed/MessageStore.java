@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 
 /**
  * Status updates are keyed by the numeric message id.
@@ -12,7 +12,7 @@ public interface MessageStore {
 
     boolean isExpired(long timestamp);
 
-    ChatRoomStatus getChannel();
+    ChatroomStatus getChannel();
 
     void updateStatus(long messageId, String status);
 }

@@ -4,14 +4,14 @@ import android.widget.ImageView;
 
 import com.lansabex.common.entry.messaging.ConstraintEntry;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.resmanager.ThumbnailImageView;
 import com.lansabex.squaremessenger.R;
 
 public class MessageThumbnailBinder {
 	public final String tag = MessageThumbnailBinder.class.getSimpleName();
 
-	public void bindThumbnail(ReactionListener listener, MediaType messageMediaType, long channelIdx, long messageIdx,
+	public void bindThumbnail(ReactionListener listener, ChatMessageType messageMediaType, long channelIdx, long messageIdx,
 			String memberId, ChatroomType chatroomType, ConstraintEntry constraint) {
 
 		ImageView imageContentView = listener.getImageContentView();
@@ -28,7 +28,7 @@ public class MessageThumbnailBinder {
 				listener.getImageContentView().setScaleType(ImageView.ScaleType.CENTER);
 				// Only IMAGE gets the image icon; null and every other media type get the video
 				// icon.
-				if (messageMediaType != null && (messageMediaType == MediaType.IMAGE)) {
+				if (messageMediaType != null && (messageMediaType == ChatMessageType.IMAGE)) {
 					listener.getImageContentView().setImageResource(R.drawable.ic_icn_talk_secretimage_36);
 				} else {
 					listener.getImageContentView().setImageResource(R.drawable.ic_icn_talk_secretvideo_36);
@@ -37,7 +37,7 @@ public class MessageThumbnailBinder {
 			} else {
 
 				ThumbnailImageView thumbnailImageView = (ThumbnailImageView) imageContentView;
-				if (messageMediaType != null && messageMediaType == MediaType.VIDEO) {
+				if (messageMediaType != null && messageMediaType == ChatMessageType.VIDEO) {
 					// The placeholder is set before the load, and the media type is passed on even
 					// when null.
 					thumbnailImageView.setImageResource(R.drawable.i_message_video_send);

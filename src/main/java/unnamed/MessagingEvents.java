@@ -2,13 +2,13 @@ package unnamed;
 
 import android.content.Intent;
 
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ContentPair;
-import com.lansabex.mysinglesquare.core.module.messaging.MessagingResults.InviteResult;
+import com.lansabex.mysinglesquare.core.module.messaging.SecureChatMessagingHelper.InviteResult;
 import com.lansabex.mysinglesquare.core.module.messaging.PresenceStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueServerResultCodeConst;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext;
 
@@ -26,9 +26,9 @@ public class MessagingEvents {
      * Created once when MessagingEvents is initialized; getSharedHelper always returns this same
      * instance.
      */
-    public static final og4 sharedHelper = new og4();
+    public static final EventBus sharedHelper = new EventBus();
 
-    public static og4 getSharedHelper() {
+    public static EventBus getSharedHelper() {
         return sharedHelper;
     }
 
@@ -658,9 +658,9 @@ public class MessagingEvents {
     public static final class EventTargetPair {
 
         public final InviteResult event;
-        public final ChatRoomProperties target;
+        public final ChannelChangedEvent target;
 
-        public ChatRoomProperties getTarget() {
+        public ChannelChangedEvent getTarget() {
             return target;
         }
 
@@ -668,7 +668,7 @@ public class MessagingEvents {
             return event;
         }
 
-        public EventTargetPair(InviteResult event, ChatRoomProperties target) {
+        public EventTargetPair(InviteResult event, ChannelChangedEvent target) {
             this.event = event;
             this.target = target;
         }
@@ -867,7 +867,7 @@ public class MessagingEvents {
          */
         public static MessageEvent create(MessageDbAction type, long chatroomId,
                                           long messageId, long senderId,
-                                          String contents, SendStatus status) {
+                                          String contents, MessageStatus status) {
             final MessageKey messageKey = MessageKey.ofMessageId(messageId)
                     .setPayload(
                             new MessageEntity2()

@@ -22,12 +22,12 @@ import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.PushEventType;
 import com.lansabex.mysinglesquare.core.module.messaging.SecureChatMessagingHelper;
 import com.lansabex.mysinglesquare.core.module.messaging.SecureKeyResult;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.core.network.tcp.MessageDataHelperTemp;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext;
 import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpProxyControl;
@@ -232,9 +232,9 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 		// only SENDING rows return to PENDING and existing PENDING rows are left as they are. The
 		// return value is the updated row count.
 		if (!MessageSendScheduler.canResend()) {
-			return MessageDbUpdater.updateSendStatus(cr, new SendStatus[]{SendStatus.SENDING, SendStatus.PENDING}, SendStatus.FAILED);
+			return MessageDbUpdater.updateSendStatus(cr, new MessageStatus[]{MessageStatus.SENDING, MessageStatus.PENDING}, MessageStatus.FAILED);
 		}
-		return MessageDbUpdater.updateSendStatus(cr, new SendStatus[]{SendStatus.SENDING}, SendStatus.PENDING);
+		return MessageDbUpdater.updateSendStatus(cr, new MessageStatus[]{MessageStatus.SENDING}, MessageStatus.PENDING);
 	}
 
 	@Override
@@ -403,7 +403,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 					// message FAILED before the row is inserted, so the failure is stored and the
 					// upload below is skipped.
 					if (isPreworkErrorCase(prework_result)) {
-						payload.getPayload().setSendStatus(SendStatus.FAILED);
+						payload.getPayload().setSendStatus(MessageStatus.FAILED);
 					}
 					ChatroomMessageDao.insertMessage(TeamsApplication.getAppContext().getContentResolver(), chatroom.getClientChatroomId(), payload);
 
@@ -430,7 +430,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 		// A media message that is already FAILED, whether from prework or from getSendStatus(), is
 		// never uploaded. Non-media messages are enqueued whatever their status.
 		if (message_type == MessageType.MEDIA) {
-			if (payload.getPayload().getSendStatus() == SendStatus.FAILED) {
+			if (payload.getPayload().getSendStatus() == MessageStatus.FAILED) {
 				Logger2.logDebug("ignore to send message, message send status is already FAILED", TAG);
 				return null;
 			}
@@ -451,7 +451,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 		// 99 is returned for STICON media, and also for an already uploaded URL in a MONOLOGUE
 		// room. In both cases setUploadMediaFile is never called.
 		int iResult = 99;
-		if(message_.getExtras().getMediaType() != MediaType.STICON){
+		if(message_.getExtras().getMediaType() != ChatMessageType.STICON){
 			if (MediaMessageHelper.hasUploadedUrl(message_.getText())) {
 				// The media is already uploaded and the room is not MONOLOGUE, so 0 is returned
 				// and no local upload file is prepared.
@@ -1069,7 +1069,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 	}
 
 	public Future<BlueTcpResponseContext> requestSendTypingStatus(
-			Handler handler, int requestId, long clientChatroomId, long serverChatroomId, boolean isSecure, MediaType messageType, int notificationType) {
+			Handler handler, int requestId, long clientChatroomId, long serverChatroomId, boolean isSecure, ChatMessageType messageType, int notificationType) {
 		return ChatroomRequestFactory.sendGroupRequest(handler, requestId, clientChatroomId, serverChatroomId, isSecure, messageType, notificationType);
 	}
 

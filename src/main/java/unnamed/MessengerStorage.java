@@ -361,7 +361,7 @@ public class MessengerStorage {
             } catch (IOException e) {
                 Logger4.logError("MDH File IOException", TAG);
             } finally {
-                StreamUtils.closeQuietly(out);
+                FontFileUtil.closeQuietly(out);
             }
             file.delete();
         } catch (Exception e) {
@@ -734,7 +734,7 @@ public class MessengerStorage {
                                         } catch (IOException e) {
                                             Logger4.logError("MDH File IOException", TAG);
                                         } finally {
-                                            StreamUtils.closeQuietly(out);
+                                            FontFileUtil.closeQuietly(out);
                                         }
                                     } catch (Exception e) {
                                         Logger4.logError("MDH File : " + e, TAG);
@@ -760,7 +760,7 @@ public class MessengerStorage {
                                         } catch (IOException e) {
                                             Logger4.logError("MDH File IOException", TAG);
                                         } finally {
-                                            StreamUtils.closeQuietly(out);
+                                            FontFileUtil.closeQuietly(out);
                                         }
                                     } catch (Exception e) {
                                         Logger4.logError("MDH File : " + e, TAG);

@@ -466,7 +466,7 @@ public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClic
      */
     private void onEditProfileClick(View view) {
         Bundle bundle = new Bundle();
-        MyInfo myInfo = ServiceLocator.getInstance().getBuddyModule().getMyInfo();
+        MyInfo myInfo = ModuleManager.getInstance().getBuddyModule().getMyInfo();
         if (myInfo != null) {
             bundle.putString("CONTACT_COUNTRY_CODE", myInfo.getCompCd());
             bundle.putString("CONTACT_EP_ID", myInfo.getEpid());
@@ -553,7 +553,7 @@ public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClic
                     // Fetched lazily and kept; getCurrentUserId returns "" until one of these
                     // paths has filled it.
                     if (this.userModule == null) {
-                        this.userModule = ServiceLocator.getInstance().getLifeCycleModule();
+                        this.userModule = ModuleManager.getInstance().getLifeCycleModule();
                     }
 
                     String userId = String.valueOf(this.userModule.getUserId());
@@ -565,14 +565,14 @@ public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClic
                     mailText.setVisibility(View.GONE);
                 }
             } else {
-                MyInfo myInfo = ServiceLocator.getInstance().getBuddyModule().getMyInfo();
+                MyInfo myInfo = ModuleManager.getInstance().getBuddyModule().getMyInfo();
                 if (myInfo != null) {
                     position = myInfo.getPosition();
                     department = myInfo.getDivision();
                     companyName = myInfo.getCompany();
                     email = myInfo.getEmail();
                     if (this.userModule == null) {
-                        this.userModule = ServiceLocator.getInstance().getLifeCycleModule();
+                        this.userModule = ModuleManager.getInstance().getLifeCycleModule();
                     }
 
                     String userId = String.valueOf(this.userModule.getUserId());
@@ -582,7 +582,7 @@ public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClic
                     if (NetworkUtil.isNetworkConnected()) {
                         ProfileImageLoader.deleteBuddyProfileImage(userId);
                     }
-                    ProfileImageLoader.loadImageAsync(profileImage, userId, ServiceLocator.getInstance().getBuddyModule().getMyProfileImageURL());
+                    ProfileImageLoader.loadImageAsync(profileImage, userId, ModuleManager.getInstance().getBuddyModule().getMyProfileImageURL());
                 } else {
                     departmentText.setVisibility(View.GONE);
                     mailText.setVisibility(View.GONE);
@@ -867,7 +867,7 @@ public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClic
             }
         } else if (this.getHostActivity() != null) {
             if (this.userModule == null) {
-                this.userModule = ServiceLocator.getInstance().getLifeCycleModule();
+                this.userModule = ModuleManager.getInstance().getLifeCycleModule();
             }
             Bundle params = new Bundle();
             params.putString("CONTACT_ITEM_ID", String.valueOf(this.userModule.getUserId()));
@@ -960,10 +960,10 @@ public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClic
                     , TeamsServiceLocator.getInstance().getBuddyModule().getMyEnglishName()));
         } else {
             userNameText.setText(isLocalizedName
-                ? ServiceLocator.getInstance().getBuddyModule().getMyName()
+                ? ModuleManager.getInstance().getBuddyModule().getMyName()
                 : pickDisplayName(
-                    ServiceLocator.getInstance().getBuddyModule().getMyName()
-                    , ServiceLocator.getInstance().getBuddyModule().getMyEnglishName()));
+                    ModuleManager.getInstance().getBuddyModule().getMyName()
+                    , ModuleManager.getInstance().getBuddyModule().getMyEnglishName()));
         }
 
         this.profileImage = rootView.findViewById(R.id.setting_account_employee_photo);

@@ -298,8 +298,8 @@ public class MsgBoxFragment extends Fragment implements Toolbar.OnMenuItemClickL
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        // Any click is dropped whenever Debouncer.tryPostDelayed(800L) returns true.
-        if (Debouncer.tryPostDelayed(800L)) {
+        // Any click is dropped whenever ClickGuard.tryPostDelayed(800L) returns true.
+        if (ClickGuard.tryPostDelayed(800L)) {
             return false;
         }
 

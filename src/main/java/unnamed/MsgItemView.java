@@ -18,7 +18,7 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.common.widget.profile.ProfileImageView;
 import com.lansabex.docviewer.R;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.core.resmanager.ProfileImageLoader;
 import com.lansabex.teams.core.module.messaging.FileType;
@@ -271,7 +271,7 @@ public abstract class MsgItemView extends RelativeLayout {
         }
         CharSequence users = TextUtil.getDisplayName(messageData.getSenderName(), messageData.getSenderNickname());
         MessageType messageType = messageData.getMessageType();
-        MediaType mediaType = messageData.getMediaType();
+        ChatMessageType mediaType = messageData.getMediaType();
         if (messageType != null) {
             if (messageType == MessageType.MEDIA && mediaType == null) {
                 return;

@@ -376,16 +376,16 @@ public class MultimediaFileExplorerFragment extends BaseFragment2 implements Lis
     }
 
     private void onNavBackClick(View v) {
-        // A true result from Debouncer.tryPost drops this click, so repeated taps do not act
+        // A true result from ClickGuard.tryPost drops this click, so repeated taps do not act
         // twice.
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
         handleBackPress();
     }
 
     private void onOkClick(View v) {
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
 

@@ -273,9 +273,9 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
 
     @Override
     public void onUpdatedTimeChanged(long groupId) {
-        // A true result from Debouncer.tryPostDelayed drops this call. The same pattern is used in
+        // A true result from ClickGuard.tryPostDelayed drops this call. The same pattern is used in
         // the other debounced handlers.
-        if (Debouncer.tryPostDelayed(1000)) {
+        if (ClickGuard.tryPostDelayed(1000)) {
             return;
         }
         if (this.messagesById.containsKey(groupId)) {
@@ -290,7 +290,7 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
 
     @Override
     public void onServerTimeSynced(final long groupId) {
-        if (Debouncer.tryPostDelayed(500)) {
+        if (ClickGuard.tryPostDelayed(500)) {
             return;
         }
         if (this.messagesById.containsKey(groupId) && this.messagesById.get(groupId) != null) {
@@ -410,7 +410,7 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
 
     @Override
     public void onClick(View view) {
-        if (Debouncer.tryPostDelayed(500)) {
+        if (ClickGuard.tryPostDelayed(500)) {
             return;
         }
         if (view.getId() == com.lansabex.squaremessenger.R.id.image_view_mentioned) {
@@ -582,7 +582,7 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
     }
 
     public final void onFileClicked(final WorkspaceMyFeedMessagesModel model, final Long tenantId, final MediaMessageTeamsEntry mediaMessageTeamsEntry) {
-        if (Debouncer.tryPostDelayed(500)) {
+        if (ClickGuard.tryPostDelayed(500)) {
             return;
         }
         final FileType fileType = FileType.fromTypeName(mediaMessageTeamsEntry.media.type);

@@ -6,7 +6,7 @@ import com.lansabex.common.entry.messaging.MediaMessageEntry;
 import com.lansabex.common.entry.messaging.MediaMessageTeamsEntry;
 import com.lansabex.common.widget.profile.ChatroomProfileInfo;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.main.global.MainApplication;
 import com.lansabex.mysinglesquare.main.messaging.model.MsgItem;
@@ -57,7 +57,7 @@ public class MyFeedMessage {
   public ChatroomProfileInfo profileInfo = null;
   public MsgItem chatMessage = null;
   public MessageType messageKind = null;
-  public MediaType mediaKind = null;
+  public ChatMessageType mediaKind = null;
   public com.lansabex.teams.core.module.messaging.MessageType teamsMessageKind = null;
   public FileType fileKind = null;
 
@@ -294,12 +294,12 @@ public class MyFeedMessage {
       case MEDIA:
         // FILE, CONTACT, DOCUMENT, AUDIO and VIDEO all count as file-like (2). Only the remaining
         // media kinds are split further.
-        if (this.mediaKind != MediaType.FILE && mediaKind != MediaType.CONTACT &&
-            mediaKind != MediaType.DOCUMENT && this.mediaKind != MediaType.AUDIO &&
-            this.mediaKind != MediaType.VIDEO) {
-          if (this.mediaKind == MediaType.IMAGE) {
+        if (this.mediaKind != ChatMessageType.FILE && mediaKind != ChatMessageType.CONTACT &&
+            mediaKind != ChatMessageType.DOCUMENT && this.mediaKind != ChatMessageType.AUDIO &&
+            this.mediaKind != ChatMessageType.VIDEO) {
+          if (this.mediaKind == ChatMessageType.IMAGE) {
             this.messageType = 3;
-          } else if (this.mediaKind == MediaType.STICON) {
+          } else if (this.mediaKind == ChatMessageType.STICON) {
             this.messageType = 4;
           } else {
             this.messageType = 0;
@@ -551,11 +551,11 @@ public class MyFeedMessage {
     this.profileName = profileName;
   }
 
-  public MediaType getMediaKind() {
+  public ChatMessageType getMediaKind() {
     return mediaKind;
   }
 
-  public void setMediaKind(MediaType mediaKind) {
+  public void setMediaKind(ChatMessageType mediaKind) {
     this.mediaKind = mediaKind;
   }
 

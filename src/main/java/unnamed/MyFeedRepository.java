@@ -96,7 +96,7 @@ public class MyFeedRepository implements WorkspaceStore {
     public boolean insertItem(MessageRecord2 message, long senderId, long parentTime, boolean isMention, boolean isReply) {
         // A channel must load for the message's server channel id. Its values fill the
         // CLIENT_CHANNEL_ID and WORKSPACE_ID columns.
-        final ChannelInfo channelInfo = ChatDataMapper2.getInstance().loadChannel(message.getServerChannelId());
+        final MessageInfo channelInfo = ChatDataMapper2.getInstance().loadChannel(message.getServerChannelId());
         boolean b = true;
         final ContentValues values = new ContentValues();
         values.put(MessageField.SERVER_CHANNEL_ID.getKey(), message.getServerChannelId());
@@ -228,7 +228,7 @@ public class MyFeedRepository implements WorkspaceStore {
 
         for (WorkspaceThreadDataResponseTeamsEntry entry : entryList) {
 
-            final ChannelInfo channelInfo = ChatDataMapper2.getInstance().loadChannel(entry.getChatroomId());
+            final MessageInfo channelInfo = ChatDataMapper2.getInstance().loadChannel(entry.getChatroomId());
 
             final ContentValues values = new ContentValues();
             values.put(MessageField.SERVER_CHANNEL_ID.getKey(), entry.getChatroomId());
@@ -307,7 +307,7 @@ public class MyFeedRepository implements WorkspaceStore {
                 boolean isPolicyCached = (boolean) TeamsPolicyProvider.getInstance().getValue(PolicyKey.PREF_GET_MY_FEED_LIST);
 
                 if (!isPolicyCached) {
-                    WorkspaceController workspaceController = ModuleRegistry.getInstance().getWorkspaceModule();
+                    WorkspaceChannelService workspaceController = ModuleRegistry.getInstance().getWorkspaceModule();
 
                     webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) workspaceController.requestMyFeedList(null, 0, requestEntry).get());
                 }
@@ -335,7 +335,7 @@ public class MyFeedRepository implements WorkspaceStore {
         } else {
 
             try {
-                WorkspaceController workspaceController = ModuleRegistry.getInstance().getWorkspaceModule();
+                WorkspaceChannelService workspaceController = ModuleRegistry.getInstance().getWorkspaceModule();
 
                 webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) workspaceController.requestThreadList(null, 0, requestEntry).get());
             } catch (Exception e) {

@@ -15,8 +15,8 @@ import com.lansabex.common.entry.workspace.WorkspaceThreadResponseTeamsEntry;
 import com.lansabex.common.network.http.HttpResultCode;
 import com.lansabex.common.network.http.WebResponse;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.teams.core.module.interfaces.ITeamsLifeCycleModule;
 import com.lansabex.teams.main.models.ChannelChatItem;
 import com.lansabex.teams.main.models.ChannelInfoModel;
@@ -129,7 +129,7 @@ public class MyFeedSyncManager {
 
 		boolean mentionedUserOfThread = false;
 
-		if (message.getStatus().getValue() == SendStatus.SUCCESS.getValue()) {
+		if (message.getStatus().getValue() == MessageStatus.SUCCESS.getValue()) {
 			if (senderId == Long.parseLong(userId)) {
 				mentionedUserOfThread = true;
 			} else {
@@ -452,11 +452,11 @@ public class MyFeedSyncManager {
 
 		for (ChatroomEntity chatroom : chatrooms) {
 			// Statuses after which the chatroom's feed rows are removed.
-			if (chatroom.getChatroomStatus() == ChatRoomStatus.EXPELLED ||
-					chatroom.getChatroomStatus() == ChatRoomStatus.LEAVED_FROM_OTHER_DEVICE ||
-					chatroom.getChatroomStatus() == ChatRoomStatus.INVALID ||
-					chatroom.getChatroomStatus() == ChatRoomStatus.DESTRUCTED ||
-					chatroom.getChatroomStatus() == ChatRoomStatus.DESTRUCTED_BY_MIGRATION) {
+			if (chatroom.getChatroomStatus() == ChatroomStatus.EXPELLED ||
+					chatroom.getChatroomStatus() == ChatroomStatus.LEAVED_FROM_OTHER_DEVICE ||
+					chatroom.getChatroomStatus() == ChatroomStatus.INVALID ||
+					chatroom.getChatroomStatus() == ChatroomStatus.DESTRUCTED ||
+					chatroom.getChatroomStatus() == ChatroomStatus.DESTRUCTED_BY_MIGRATION) {
 				outdatedChatrooms.add(chatroom);
 			}
 		}
@@ -1035,7 +1035,7 @@ public class MyFeedSyncManager {
 	 * contains userId. A null mentioned-ids string or a null or empty userId gives false.
 	 */
 	public final boolean isMentionedUser(int status, long senderId, String mentionedIdsStr, String userId) {
-		return status == SendStatus.SUCCESS.getValue() && mentionedIdsStr != null && userId != null && !userId.isEmpty()
+		return status == MessageStatus.SUCCESS.getValue() && mentionedIdsStr != null && userId != null && !userId.isEmpty()
 				&& !String.valueOf(senderId).equals(userId) && mentionedIdsStr.contains(userId);
 	}
 

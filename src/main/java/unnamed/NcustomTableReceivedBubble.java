@@ -19,9 +19,9 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.common.entry.messaging.NcustomDataEntry;
 import com.lansabex.common.entry.messaging.NcustomInputActionJsonEntry;
 import com.lansabex.common.widget.profile.ProfileImageView;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.mysinglesquare.core.resmanager.ProfileImageLoader;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.view.bubble.BubbleTextView;
 
@@ -549,7 +549,7 @@ public class NcustomTableReceivedBubble extends BaseItemView implements DateSett
     }
 
     @Override
-    public void onEvent(int width, RecallStatus recallStatus, CharSequence message) {
+    public void onEvent(int width, RecallState recallStatus, CharSequence message) {
         timeTextView.setVisibility(View.VISIBLE);
         timeTextView.setText(message);
     }
@@ -633,7 +633,7 @@ public class NcustomTableReceivedBubble extends BaseItemView implements DateSett
     }
 
     @Override
-    public void sendMessage(CharSequence htmlText, MessageType messageType, MediaType mediaType, int width, final String senderId) {
+    public void sendMessage(CharSequence htmlText, MessageType messageType, ChatMessageType mediaType, int width, final String senderId) {
         // Null text hides the text view and returns before messageType, messageText or the click
         // handler are updated.
         if (htmlText == null) {

@@ -22,7 +22,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.InviteMessa
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.LeaveNoti;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.MemberNameContent;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.SecureKeyLostNoti;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.squaremessenger.R;
 
@@ -485,8 +485,8 @@ public class NotiMessageFormatter {
     /**
      * Hidden once the room is destroyed by migration, or in a secure room that is not ready.
      */
-    public final boolean isMigrationVisible(MessageStore message, ChatroomType chatroomType, boolean isLeftControlVisible, ChatRoomStatus chatroomStatus) {
-        if (chatroomStatus == ChatRoomStatus.DESTRUCTED_BY_MIGRATION
+    public final boolean isMigrationVisible(MessageStore message, ChatroomType chatroomType, boolean isLeftControlVisible, ChatroomStatus chatroomStatus) {
+        if (chatroomStatus == ChatroomStatus.DESTRUCTED_BY_MIGRATION
                 || (chatroomType == ChatroomType.SECURE && !message.isReady())) {
             isLeftControlVisible = false;
         }

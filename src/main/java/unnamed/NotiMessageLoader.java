@@ -20,14 +20,14 @@ public class NotiMessageLoader {
 				{
 					// Fields are filled in this order. If one read throws, the catch below leaves
 					// the later fields unset and the item is returned partly filled.
-					latestMsgItem.setContent(getStringColumn(cursor, MessageColumn2.CONTENT.getValue()));
-					latestMsgItem.setSender(getLongColumn(cursor, MessageColumn2.SENDER.getValue())); 
+					latestMsgItem.setContent(getStringColumn(cursor, ChatMessageKey.CONTENT.getValue()));
+					latestMsgItem.setSender(getLongColumn(cursor, ChatMessageKey.SENDER.getValue())); 
 					latestMsgItem.setLocalName(getStringColumn(cursor, UserColumn.LOCAL_NAME.getValue())); 
-					latestMsgItem.setTypeCode(getIntColumn(cursor, MessageColumn2.TYPE_CODE.getValue()));
-					latestMsgItem.setSubTypeCode(getIntColumn(cursor, MessageColumn2.SUB_TYPE_CODE.getValue()));				
-					latestMsgItem.setClientChatroomId(getLongColumn(cursor, MessageColumn2.CLIENT_CHATROOM_ID.getValue()));
-					latestMsgItem.setServerChatroomId(getLongColumn(cursor, MessageColumn2.SERVER_CHATROOM_ID.getValue()));
-					latestMsgItem.setReceiveTime(getLongColumn(cursor, MessageColumn2.RECEIVE_TIME.getValue()));
+					latestMsgItem.setTypeCode(getIntColumn(cursor, ChatMessageKey.TYPE_CODE.getValue()));
+					latestMsgItem.setSubTypeCode(getIntColumn(cursor, ChatMessageKey.SUB_TYPE_CODE.getValue()));				
+					latestMsgItem.setClientChatroomId(getLongColumn(cursor, ChatMessageKey.CLIENT_CHATROOM_ID.getValue()));
+					latestMsgItem.setServerChatroomId(getLongColumn(cursor, ChatMessageKey.SERVER_CHATROOM_ID.getValue()));
+					latestMsgItem.setReceiveTime(getLongColumn(cursor, ChatMessageKey.RECEIVE_TIME.getValue()));
 				}
 			} else {
 				if (cursor != null) {

@@ -163,7 +163,7 @@ public class NoticeBoardAnnounceView extends NoticeBoardMsgView implements Multi
     public void onMultiChildItemClick(long messageId) {
         // A click is handled only when tryPostDelayed(500) returns false; long clicks get no such
         // check.
-        if(!Debouncer.tryPostDelayed(500)) {
+        if(!ClickGuard.tryPostDelayed(500)) {
 
             Logger2.logWarning("onMultiChildItemClick  messageId:" + messageId, TAG);
 

@@ -195,7 +195,7 @@ public class NoticeBoardChannelAdapter extends RecyclerAdapter<SelectableViewHol
         // A true result from the debouncer drops the click. Any failure is only printed, and the
         // screen stays as it is.
         try {
-            if (Debouncer.tryPost()) return;
+            if (ClickGuard.tryPost()) return;
 
             NoticeBoardFragment noticeBoardFragment = NoticeBoardFragment.newInstance(channelInfo, noticeItems);
             FragmentTransitions.applySlideAnimation(fragment, noticeBoardFragment);
@@ -218,7 +218,7 @@ public class NoticeBoardChannelAdapter extends RecyclerAdapter<SelectableViewHol
     private void onNoticeClick(View v) {
 
         try {
-            if (Debouncer.tryPost()) return;
+            if (ClickGuard.tryPost()) return;
 
             ChannelSharedContentsFragment sharedContentsFragment = ChannelSharedContentsFragment.newInstance(channelInfo);
             FragmentTransitions.applySlideAnimation(fragment, sharedContentsFragment);
@@ -240,7 +240,7 @@ public class NoticeBoardChannelAdapter extends RecyclerAdapter<SelectableViewHol
      */
     public static void onComingSoonClick(View v) {
         try {
-            if (Debouncer.tryPost()) return;
+            if (ClickGuard.tryPost()) return;
 
             ToastUtil.showStringResToast(v.getContext(), R.string.comming_soon);
 
@@ -259,7 +259,7 @@ public class NoticeBoardChannelAdapter extends RecyclerAdapter<SelectableViewHol
 
     private void onPollClick(View v) {
         try {
-            if (Debouncer.tryPost()) return;
+            if (ClickGuard.tryPost()) return;
 
             // Checked on every click, so the current tenant state is used each time.
             boolean isExternalMember = FeatureGate.isExternalMember(channelInfo.getWorkspaceTenantId());

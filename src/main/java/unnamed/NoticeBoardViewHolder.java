@@ -124,7 +124,7 @@ public class NoticeBoardViewHolder extends ItemViewHolderBase {
 
     private void onItemClick(NoticeBoardItem item, View view) {
         // The click is dropped whenever tryPost() returns true.
-        if (Debouncer.tryPost()) return;
+        if (ClickGuard.tryPost()) return;
         // For an item whose g() is in the DM list, a popup is shown instead of the detail view.
         if (CommonUtils2.isInDmList(String.valueOf(item.g()))) {
             DialogHelper3.showPopup(fragment.getChildFragmentManager(),

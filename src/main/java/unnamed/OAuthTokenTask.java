@@ -76,7 +76,7 @@ public class OAuthTokenTask extends AbstractTeamsBlueHttpTextTask {
                 requestParamBuf.append("&");
 
             } else if (LoginType.SIGN_UP.equals(grantType)) {
-                requestParamBuf.append("password");
+                requestParamBuf.append("username");
                 requestParamBuf.append("=");
                 String encodeSignUpUsername = URLEncoder.encode(this.username, "UTF-8");
                 requestParamBuf.append(encodeSignUpUsername);

@@ -17,13 +17,13 @@ public class ObservableLiveData<V> extends LiveData<V> {
      * Both overrides only call super and expose these methods as public here.
      */
     @Override
-    public void p(V value) {
-        super.p(value);
+    public void postValue(V value) {
+        super.postValue(value);
     }
 
     @Override
-    public void m(V value) {
-        super.m(value);
+    public void setValue(V value) {
+        super.setValue(value);
     }
 
 }

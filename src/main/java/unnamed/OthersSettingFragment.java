@@ -85,9 +85,9 @@ public class OthersSettingFragment extends BaseToolbarFragment implements Messag
      * granted. Otherwise fine location is requested. Both requests use code 1015.
      */
     private void requestLocationPermission(View view) {
-        // A true result from Debouncer.tryPostDelayed(200) ends the call with no permission
+        // A true result from ClickGuard.tryPostDelayed(200) ends the call with no permission
         // request.
-        if (Debouncer.tryPostDelayed(200)) {
+        if (ClickGuard.tryPostDelayed(200)) {
             return;
         }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class PhotoSendTask extends AsyncTask<Void, Void, Integer> {
     public long roomId;
     public long maxFileSize;
 
-    public MediaType messageType;
+    public ChatMessageType messageType;
     public MediaMessageExtra messageInfo;
 
     public File sourceFile;
@@ -67,7 +67,7 @@ public class PhotoSendTask extends AsyncTask<Void, Void, Integer> {
     }
 
     // Prepare file (copy, get url)
-    public final String prepareFile(File file, String ext, long roomId, ChatroomType messageModel, long maxFileSize, MediaType messageType) {
+    public final String prepareFile(File file, String ext, long roomId, ChatroomType messageModel, long maxFileSize, ChatMessageType messageType) {
         // Returns null on every failure; sendFile treats null as a failed send.
         if (!MessengerStorage.isStorageAvailable()) return null;
         if (file == null) {
@@ -226,7 +226,7 @@ public class PhotoSendTask extends AsyncTask<Void, Void, Integer> {
         // 5242880 bytes is 5 × 1024 × 1024. Message 6 goes out for an image with no source file
         // yet, or for any file over that size.
         if ((sourceFile == null
-                && messageType == MediaType.IMAGE)
+                && messageType == ChatMessageType.IMAGE)
                 || (sourceFile != null
                 && sourceFile.length() > 5242880L)) {
 
@@ -320,7 +320,7 @@ public class PhotoSendTask extends AsyncTask<Void, Void, Integer> {
             boolean needResizing = false;
             // Types other than IMAGE pass "" as the quality and are never resized.
             String szEncryptionKey = "";
-            if (messageType == MediaType.IMAGE) {
+            if (messageType == ChatMessageType.IMAGE) {
                 szEncryptionKey = encryptionKey;
                 needResizing = ImageFileUtils.shouldBeResized(sourceFile, szEncryptionKey);
             }
@@ -328,7 +328,7 @@ public class PhotoSendTask extends AsyncTask<Void, Void, Integer> {
             if (validationResult == ImageFileUtils.ValidationResult.ERROR_EXTENSION) {
                 return 5;
             }
-            if (messageType == MediaType.IMAGE && !resizeIfNeeded(needResizing, szEncryptionKey)) {
+            if (messageType == ChatMessageType.IMAGE && !resizeIfNeeded(needResizing, szEncryptionKey)) {
                 return 3;
             }
         } catch (Exception e) {
@@ -382,7 +382,7 @@ public class PhotoSendTask extends AsyncTask<Void, Void, Integer> {
     }
 
     // requestSendFile
-    public final boolean sendFile(long roomId, MediaType messageType, File file, ChatroomType messageModel, long maxFileSize) {
+    public final boolean sendFile(long roomId, ChatMessageType messageType, File file, ChatroomType messageModel, long maxFileSize) {
         try {
             String fileUri = Uri.fromFile(file).toString();
             fileUri = Uri.decode(fileUri);

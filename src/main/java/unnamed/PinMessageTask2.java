@@ -29,7 +29,7 @@ public class PinMessageTask2 extends AbstractTeamsBlueHttpTextTask {
         // The local message is updated only when the connection succeeded and the result code is
         // not ERROR.
         if (responseEntry.isConnectionSuccess() && responseEntry.getHttpResultCode() != HttpResultCode.ERROR) {
-            WorkspaceChannelDao.setMessagePinned(pinRequest.chatroomId, pinRequest.msgId, false, ServiceLocator2.getInstance().getLifecycleModule().getUserId());
+            WorkspaceChannelDao.setMessagePinned(pinRequest.chatroomId, pinRequest.msgId, false, ModuleRegistry.getInstance().getLifecycleModule().getUserId());
         }
     }
 

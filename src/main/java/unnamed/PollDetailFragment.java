@@ -219,7 +219,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
     @Override
     public void onItemClick(int index) {
         Logger2.debug("onChildExampleItemClick()" + index, TAG);
-        if (Debouncer.isClickBlocked()) {
+        if (ClickGuard.isClickBlocked()) {
             return;
         }
         if (pollData.getItems() == null) {
@@ -590,7 +590,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
      */
     @Override
     public void onCheckChanged(long position) {
-        if (Debouncer.isClickBlocked()) return;
+        if (ClickGuard.isClickBlocked()) return;
         if (noNameUsed) {
             MessageMenu.showMessageDialog(getContext(),
                     getParentFragmentManager(),
@@ -735,7 +735,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
 
     @Override
     public void onClick(View view) {
-        if (Debouncer.isClickBlocked()) return;
+        if (ClickGuard.isClickBlocked()) return;
         Logger2.debug("onClick", TAG);
         switch (view.getId()) {
             case com.lansabex.squaremessenger.R.id.poll_item_add:

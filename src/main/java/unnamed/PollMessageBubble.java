@@ -119,7 +119,7 @@ public class PollMessageBubble extends BaseSentBubbleView implements StringListe
         }
 
         // When the debouncer reports true, the click is dropped. 500 is the window passed to it.
-        if (Debouncer.tryPostDelayed(500)) {
+        if (ClickGuard.tryPostDelayed(500)) {
             return;
         }
 

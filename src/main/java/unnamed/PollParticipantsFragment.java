@@ -51,12 +51,12 @@ public class PollParticipantsFragment extends BaseFragment2 implements OnContact
 
 
     /**
-     * A true result from Debouncer.tryPostDelayed(1000L) drops the click as a repeat.
+     * A true result from ClickGuard.tryPostDelayed(1000L) drops the click as a repeat.
      */
     private void onParticipantClick(ContactItem contactItem) {
         Logger2.logWarning("onChildClick()", TAG);
 
-        if (Debouncer.tryPostDelayed(1000L)) {
+        if (ClickGuard.tryPostDelayed(1000L)) {
             return;
         }
 

@@ -16,7 +16,7 @@ import com.lansabex.common.network.http.BlueHttpTextRequestEntry;
 import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.common.network.http.HttpResultCode;
 import com.lansabex.mysinglesquare.buddy.provider.BuddyProvider;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
 import com.lansabex.mysinglesquare.core.network.http.task.AbstractBlueHttpTextTask;
 import com.lansabex.mysinglesquare.core.resmanager.ProfileImageLoader;
 
@@ -204,7 +204,7 @@ public class ProfileInfoTask extends AbstractBlueHttpTextTask {
                             c.getColumnIndex(ChatroomField.OPTION_LIST.getValue()));
                     boolean fixedTitle = false;
                     if (optionString != null && !TextUtils.isEmpty(optionString)) {
-                        ChatRoomProperties options = new ChatRoomProperties(optionString);
+                        ChannelChangedEvent options = new ChannelChangedEvent(optionString);
                         fixedTitle = options.isFixedTitle(false);
                     }
                     ChatroomOptionUpdater.refreshChatroomTitle(CommonApplication.getAppContext().getContentResolver(),

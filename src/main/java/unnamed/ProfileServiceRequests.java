@@ -105,10 +105,10 @@ public class ProfileServiceRequests {
 						.addGetArg("endAt", endAt).addGetArg("targetIds", strTargetIds).addGetArg("userEpid", ModuleManager.getInstance().getBuddyModule().getMyEPID())
 						.addGetArg("userLang", DeviceUtil.getSimpleLanguage()).setClass(ScheduleEntry[].class)
 						.setUseRequestZip(false).setUseResponseZip(false).setXmlParser(BlueJsonParser.class).setRequestMethod(RequestMethod.GET);
-		// This uses the offer overload without seq and handler. Both go to CalendarSchedulesTask
+		// This uses the offer overload without seq and handler. Both go to ScheduleRequest
 		// instead, together with the date range and scheduleId.
 		return HttpQueueManager.getInstance().getQueue(HttpQueueType.SERVICE_QUEUE).offer(
-				new CalendarSchedulesTask(clientRequestEntry.build(), handler, seq, startAt, endAt, scheduleId));
+				new ScheduleRequest(clientRequestEntry.build(), handler, seq, startAt, endAt, scheduleId));
 	}
 
 	/**
@@ -178,8 +178,8 @@ public class ProfileServiceRequests {
 						.addGetArg("languageCode", DeviceUtil.getRegionScope()).setClass(entryClass)
 						.setUseRequestZip(false).setUseResponseZip(false).setXmlParser(BlueJsonParser.class).setRequestMethod(requestMethod);
 		// userNo is not part of the s1s URL; in that branch it reaches the server only if
-		// ProfileInfoRequest carries it.
-		return HttpQueueManager.getInstance().getQueue(HttpQueueType.SERVICE_QUEUE).offer(new ProfileInfoRequest(clientRequestEntry.build(), userNo), seq, handler);
+		// ProfileInfoTask2 carries it.
+		return HttpQueueManager.getInstance().getQueue(HttpQueueType.SERVICE_QUEUE).offer(new ProfileInfoTask2(clientRequestEntry.build(), userNo), seq, handler);
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class ProfileServiceRequests {
 						.addHeaderArg("x-device-type", "mobile").addHeaderArg("x-device-id", getDeviceId())
 						.addGetArg("languageCode", language).setClass(entryClass).setUseRequestZip(false).setUseResponseZip(false).setXmlParser(BlueJsonParser.class)
 						.setRequestMethod(method);
-		return HttpQueueManager.getInstance().getQueue(HttpQueueType.SERVICE_QUEUE).offer(new ProfileInfoRequest(clientRequestEntry.build(), userNo), seq, handler);
+		return HttpQueueManager.getInstance().getQueue(HttpQueueType.SERVICE_QUEUE).offer(new ProfileInfoTask2(clientRequestEntry.build(), userNo), seq, handler);
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class ProfileServiceRequests {
 				new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, ourl).setHeaderContentType("application/json").addHeaderArg("Authorization", getAuthorization())
 						.addHeaderArg("x-device-type", "mobile").addHeaderArg("x-device-id", getDeviceId()).setXmlParser(BlueJsonParser.class).setUseRequestZip(false).setUseResponseZip(false)
 						.setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST);
-		return HttpQueueManager.getInstance().getQueue(HttpQueueType.SERVICE_QUEUE).offer(new PrimaryProfileImageTask(clientRequestEntry.build()), seq, handler);
+		return HttpQueueManager.getInstance().getQueue(HttpQueueType.SERVICE_QUEUE).offer(new PrimaryImageRequest(clientRequestEntry.build()), seq, handler);
 	}
 
 	public static Future<BlueHttpTextResponseEntry> deleteProfileImageHistory(Handler handler, int seq, long imgId) {
@@ -306,7 +306,7 @@ public class ProfileServiceRequests {
 				new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, ourl).setHeaderContentType("application/json").addHeaderArg("Authorization", getAuthorization())
 						.addHeaderArg("x-device-type", "mobile").addHeaderArg("x-device-id", getDeviceId()).setXmlParser(BlueJsonParser.class).setUseRequestZip(false).setUseResponseZip(false)
 						.setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST);
-		return HttpQueueManager.getInstance().getQueue(HttpQueueType.SERVICE_QUEUE).offer(new ProfileConfigurationTask(clientRequestEntry.build()), seq, handler);
+		return HttpQueueManager.getInstance().getQueue(HttpQueueType.SERVICE_QUEUE).offer(new ProfileConfigRequest(clientRequestEntry.build()), seq, handler);
 	}
 
 	/**
@@ -328,7 +328,7 @@ public class ProfileServiceRequests {
 				new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, ourl).setHeaderContentType("application/json").addHeaderArg("Authorization", getAuthorization())
 						.addHeaderArg("x-device-type", "mobile").addHeaderArg("x-device-id", getDeviceId()).addGetArg("localName", encName).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
 						.setUseResponseZip(false).setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST);
-		return HttpQueueManager.getInstance().getQueue(HttpQueueType.SERVICE_QUEUE).offer(new ProfileLocalNameTask(clientRequestEntry.build(), name), seq, handler);
+		return HttpQueueManager.getInstance().getQueue(HttpQueueType.SERVICE_QUEUE).offer(new LocalNameRequest(clientRequestEntry.build(), name), seq, handler);
 	}
 
 	/**

@@ -63,7 +63,7 @@ public final class QueueManager {
 	}
 
 	private void initQueues() {
-		if (Logger.infoEnabled) {
+		if (Logger.isInfoEnabled()) {
 			Logger.info(TAG, "Start initialization all queue.");
 		}
 
@@ -98,7 +98,7 @@ public final class QueueManager {
 	}
 
 	private void shutdownQueues() {
-		if (Logger.infoEnabled) {
+		if (Logger.isInfoEnabled()) {
 			Logger.info(TAG, "Start shutdown all queue.");
 		}
 
@@ -113,13 +113,13 @@ public final class QueueManager {
 			// Every queue is shut down here. The map itself is replaced afterwards by initQueues,
 			// not cleared.
 			queue.shutdown();
-			if (Logger.infoEnabled) {
+			if (Logger.isInfoEnabled()) {
 				Logger.info(TAG, "queue is shutdown : " + queueType);
 			}
 
 		}
 
-		if (Logger.infoEnabled) {
+		if (Logger.isInfoEnabled()) {
 			Logger.info(TAG, "All queue is shutdown.");
 		}
 	}

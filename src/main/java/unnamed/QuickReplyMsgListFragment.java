@@ -113,9 +113,9 @@ public class QuickReplyMsgListFragment extends BaseToolbarFragment implements VC
     @Override
     public void onEdit(int index) {
         try {
-            // Goes on only when Debouncer.tryPost() returns false and a host activity exists. An
+            // Goes on only when ClickGuard.tryPost() returns false and a host activity exists. An
             // index past the end leaves the text empty but still opens the editor in mode 1.
-            if (!Debouncer.tryPost() && getHostActivity() != null) {
+            if (!ClickGuard.tryPost() && getHostActivity() != null) {
                 String selectedMessage = "";
                 ArrayList<String> currentMessages = getCurrentMessages();
                 for (int i = 0; i < currentMessages.size(); i++) {
@@ -174,7 +174,7 @@ public class QuickReplyMsgListFragment extends BaseToolbarFragment implements VC
     @Override
     public void onDelete(int pos) {
         // Same gate as onEdit. Deletion happens only after the user confirms.
-        if (Debouncer.tryPost() || getHostActivity() == null) {
+        if (ClickGuard.tryPost() || getHostActivity() == null) {
             return;
         }
         QuickReplyUtils.showDeleteConfirm(getChildFragmentManager(), getContext(), new Runnable() {

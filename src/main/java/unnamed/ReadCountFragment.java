@@ -84,9 +84,9 @@ public class ReadCountFragment extends BaseFragment5 implements ChatReadCountFra
         Logger4.logWarning("onCreate()", ReadCountFragment.TAG);
         super.onCreate(savedInstanceState);
         this.context = this.tg();
-        this.lifeCycleModule = ServiceLocator.getInstance().getLifeCycleModule();
-        this.chatDataAccessor = ServiceLocator.getInstance().getMessagingModule();
-        this.presenceRequestManager = ServiceLocator.getInstance().getBuddyModule();
+        this.lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
+        this.chatDataAccessor = ModuleManager.getInstance().getMessagingModule();
+        this.presenceRequestManager = ModuleManager.getInstance().getBuddyModule();
         this.queryHandler = new ChatMemberQueryHandler(this.context.getContentResolver(), this.queryCallback);
         this.handler = this.createHandler();
         this.presenceEventSubscriber = new PresenceEventSubscriber();

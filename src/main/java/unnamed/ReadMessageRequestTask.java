@@ -148,7 +148,7 @@ public class ReadMessageRequestTask implements Runnable {
 
             MessageUpdater.updateReadAckByTime(resolver, channelId, System.currentTimeMillis(), ReadState.READ_SERVER);
             ChannelQueries.resetUnreadMessageCount(resolver, channelId);
-            NotificationModule notificationModule = ServiceLocator.getInstance().getNotificationModule();
+            NotificationModule notificationModule = ModuleManager.getInstance().getNotificationModule();
             notificationModule.updateQuickPannel(false);
         } else {
             MessageUpdater.updateReadAckByTime(resolver, channelId, lastEntry.getSentTime(), ReadState.READ_LOCAL);
@@ -164,7 +164,7 @@ public class ReadMessageRequestTask implements Runnable {
 
                 Log.e("EventBus", "EventBus >>>> [RMRT] ChannelChanged : UPDATE_DB_UNREAD_COUNT");
 
-                NotificationModule notificationModule = ServiceLocator.getInstance().getNotificationModule();
+                NotificationModule notificationModule = ModuleManager.getInstance().getNotificationModule();
                 notificationModule.updateQuickPannel(false);
             }
         }

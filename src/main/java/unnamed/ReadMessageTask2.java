@@ -6,7 +6,7 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.common.network.tcp.TcpRequestResult;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.ReadStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ReadAckState;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueRespondableTcpContext;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext;
 import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpProxyControl;
@@ -77,7 +77,7 @@ public class ReadMessageTask2 extends ChatroomErrorHandler {
             // Mark messages up to the entry's sent time as READ_SERVER
             long readTime = inboxEntry.getSentTime();
 
-            MessageDbUpdater.updateReadAckBeforeTime(CommonApplication.getAppContext().getContentResolver(), clientChatroomId, readTime, ReadStatus.READ_SERVER);
+            MessageDbUpdater.updateReadAckBeforeTime(CommonApplication.getAppContext().getContentResolver(), clientChatroomId, readTime, ReadAckState.READ_SERVER);
 
         } else {
             handleErrorCode3(responseType, code, clientChatroomId, serverChatroomId, callback);

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.global.TeamsApplication;
 
@@ -16,14 +16,14 @@ public class ReadStatusUpdater {
      */
     public void updateReadStatus(Context context, ChatMessageSink sink,
                   ChatroomType chatroomType, int totalCount, int sendStatus, int readCount,
-                  RecallStatus recallStatus, boolean isBot) {
+                  RecallState recallStatus, boolean isBot) {
 
         String unreadString = "";
 
         // Unsent messages and messages still being recalled get an empty string; a recalled
         // message shows the cancelled text.
-        if(sendStatus == SendStatus.SUCCESS.getValue() && (recallStatus != RecallStatus.RECALL_ING)) {
-            if(recallStatus == RecallStatus.RECALL_SUCCESS) {
+        if(sendStatus == MessageStatus.SUCCESS.getValue() && (recallStatus != RecallState.RECALL_ING)) {
+            if(recallStatus == RecallState.RECALL_SUCCESS) {
                 unreadString = CommonApplication.getAppContext().getString(R.string.message_cancelled);
             }
             else if(!isBot) {
@@ -58,12 +58,12 @@ public class ReadStatusUpdater {
      */
     public void updateReadStatusWithJoinTime(Context context, ChatMessageSink sink,
                   ChatroomType chatroomType, int totalCount, int sendStatus, int readCount,
-                  String joinTime, RecallStatus recallStatus, boolean isBot) {
+                  String joinTime, RecallState recallStatus, boolean isBot) {
 
         String unreadString = "";
 
-        if(sendStatus == SendStatus.SUCCESS.getValue() && recallStatus != RecallStatus.RECALL_ING) {
-            if(recallStatus == RecallStatus.RECALL_SUCCESS) {
+        if(sendStatus == MessageStatus.SUCCESS.getValue() && recallStatus != RecallState.RECALL_ING) {
+            if(recallStatus == RecallState.RECALL_SUCCESS) {
                 unreadString = CommonApplication.getAppContext().getString(R.string.message_cancelled);
             }
             else if(!isBot) {

@@ -9,7 +9,7 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueRespondableTcpContext;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext;
 import com.lansabex.mysinglesquare.core.network.tcp.gpb.GpbTypeValue;
@@ -35,7 +35,7 @@ public class RecallMessageTask2 extends ChatroomErrorHandler {
     public void handleResponse(final BlueTcpResponseContext responseContext) {
         final BlueTcpResponseContext.TcpTaskResult tcpTaskResult = responseContext.getResultSummary().getTcpTaskResult();
         if (tcpTaskResult == BlueTcpResponseContext.TcpTaskResult.REQUEST_FAIL) {
-            MessageDbUpdater.markRecalled(CommonApplication.getAppContext().getContentResolver(), userId, msgId, RecallStatus.UNDEFINED);
+            MessageDbUpdater.markRecalled(CommonApplication.getAppContext().getContentResolver(), userId, msgId, RecallState.UNDEFINED);
         } else {
             final SSMGPB.RecallMessageReply response = (SSMGPB.RecallMessageReply)responseContext.getServerResponseContext();
             final long requestId = response.getRequestId();
@@ -49,11 +49,11 @@ public class RecallMessageTask2 extends ChatroomErrorHandler {
                     final TimeRange timeRange = new TimeRange(this.userId, this.msgId);
                     MessageDataManager.deleteMessageAndUpdateRoom(CommonApplication.getAppContext().getContentResolver(), clientChatroomId, timeRange);
                 } else {
-                    MessageDbUpdater.markRecalled(CommonApplication.getAppContext().getContentResolver(), this.userId, this.msgId, RecallStatus.RECALL_SUCCESS);
+                    MessageDbUpdater.markRecalled(CommonApplication.getAppContext().getContentResolver(), this.userId, this.msgId, RecallState.RECALL_SUCCESS);
                     MessageDataManager.deleteMessageById(CommonApplication.getAppContext().getContentResolver(), this.msgId);
                 }
             } else {
-                MessageDbUpdater.markRecalled(CommonApplication.getAppContext().getContentResolver(), this.userId, this.msgId, RecallStatus.UNDEFINED);
+                MessageDbUpdater.markRecalled(CommonApplication.getAppContext().getContentResolver(), this.userId, this.msgId, RecallState.UNDEFINED);
                 handleErrorCode3(replyType, code, clientChatroomId, serverChatroomId, callback);
             }
         }
@@ -102,7 +102,7 @@ public class RecallMessageTask2 extends ChatroomErrorHandler {
             return null;
         } else {
             this.userId = lcm.getUserId();
-            MessageDbUpdater.markRecalled(CommonApplication.getAppContext().getContentResolver(), this.userId, this.msgId, RecallStatus.RECALL_ING);
+            MessageDbUpdater.markRecalled(CommonApplication.getAppContext().getContentResolver(), this.userId, this.msgId, RecallState.RECALL_ING);
 
             MessageKey messageKey = MessageKey.ofMessageId(this.msgId);
             MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.UPDATE_DB, clientChatroomId, messageKey));

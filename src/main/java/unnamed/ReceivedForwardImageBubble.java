@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 
 /**
  * forwarding message을 위한 received image bubble
@@ -41,9 +41,9 @@ public class ReceivedForwardImageBubble extends ReceivedImageBubble {
         } else {
             // Empty text gets a placeholder for images and videos. Other media types keep an empty
             // but visible caption.
-            if (messageType == MediaType.IMAGE) {
+            if (messageType == ChatMessageType.IMAGE) {
                 chatText.setText(com.lansabex.squaremessenger.R.string.photo);
-            } else if (messageType == MediaType.VIDEO) {
+            } else if (messageType == ChatMessageType.VIDEO) {
                 chatText.setText(com.lansabex.docviewer.R.string.media_video);
             }
         }

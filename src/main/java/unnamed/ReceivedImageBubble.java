@@ -19,7 +19,7 @@ import com.lansabex.knox.main.reaction.QuickReactionView;
 import com.lansabex.knox.main.widget.CircleProgressViewTeams;
 import com.lansabex.mysinglesquare.core.model.BubbleReaction;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.view.bubble.BubbleTextView;
 import com.lansabex.squaremessenger.R;
@@ -41,7 +41,7 @@ public class ReceivedImageBubble extends DownloadProgressBubble implements Refre
     public ConstraintLayout imageContainer;
     public LinearLayout imageTextLayout;
     public LinearLayout messageLayout;
-    public MediaType messageType;
+    public ChatMessageType messageType;
     public ImageView videoPlayView;
     public String imageUrl;
     public boolean highlighted = false;
@@ -180,7 +180,7 @@ public class ReceivedImageBubble extends DownloadProgressBubble implements Refre
     }
 
     @Override
-    public void setMediaInfo(long imageMsgId, String thumb, MediaType mediaType, ChatroomType chatroomType) {
+    public void setMediaInfo(long imageMsgId, String thumb, ChatMessageType mediaType, ChatroomType chatroomType) {
         // Only the media type is kept. setHighlighted uses it to decide whether to show the video
         // overlay. The id and thumbnail are ignored.
         this.messageType = mediaType;
@@ -278,7 +278,7 @@ public class ReceivedImageBubble extends DownloadProgressBubble implements Refre
 
         // Only video items get the tint and the play icon when highlighted. Every other case
         // clears the filter and hides the icon.
-        if (selected && messageType == MediaType.VIDEO) {
+        if (selected && messageType == ChatMessageType.VIDEO) {
             int whiteWithAlpha = ColorUtil.getColor(CommonApplication.getAppContext(), com.lansabex.docviewer.R.color.color_black_a30);
 
             mediaImageView.setColorFilter(whiteWithAlpha, PorterDuff.Mode.SRC_ATOP);

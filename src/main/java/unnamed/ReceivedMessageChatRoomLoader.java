@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.lansabex.common.CommonApplication;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessagingResultCode;
 
@@ -77,7 +77,7 @@ public class ReceivedMessageChatRoomLoader {
             Logger2.logWarning(StringUtils.concat(
                     "ClientChatRoomId : ", String.valueOf(chatRoomId), "optionStr : ", optionStr), "ReceivedMessageGetChatRoomModel");
         }
-        ChatRoomProperties ctOption = new ChatRoomProperties(optionStr);
+        ChannelChangedEvent ctOption = new ChannelChangedEvent(optionStr);
         optionFlag = ctOption.isFixedTitle(false);
         roomType = ctOption.getSecureInviteProcessResult(roomType);
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.lansabex.common.CommonApplication;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessagingResultCode;
 import com.lansabex.mysinglesquare.core.module.messaging.PushEventType;
@@ -53,7 +53,7 @@ public class ReceivedMessageGetOrMakeChatRoomModel {
                     // No stored options yet: group-like rooms get the default alert setting
                     if (chatRoomType == ChatroomType.GROUPCHAT || chatRoomType == ChatroomType.BROADCAST
                             || chatRoomType == ChatroomType.CPAAS_GROUP) {
-                        ChatRoomProperties properties = new ChatRoomProperties()
+                        ChannelChangedEvent properties = new ChannelChangedEvent()
                                 .setAlertOn(notificationModule.getAlertForNewGroupChat());
                         // The model's alert flag mirrors the value written into the stored
                         // options.
@@ -67,7 +67,7 @@ public class ReceivedMessageGetOrMakeChatRoomModel {
                 } else {
                     // The getter arguments are the fallbacks for absent options: alert on, title
                     // not fixed, previous result unchanged.
-                    ChatRoomProperties p = new ChatRoomProperties(optionStr);
+                    ChannelChangedEvent p = new ChannelChangedEvent(optionStr);
                     setChatRoomAlertEnable(p.isAlertOn(true));
                     setFixedTitle(p.isFixedTitle(false));
                     setPreviousSecureInviteResult(p.getSecureInviteProcessResult(previousSecureInviteResult));

@@ -11,15 +11,15 @@ import android.util.Log;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.model.ChatroomDatabaseEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.DisasterType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.ReadStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ReadAckState;
+import com.lansabex.teams.core.module.messaging.RecallState;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.MessagingResultCode;
 import com.lansabex.mysinglesquare.core.network.tcp.gpb.SSMGPB;
 
@@ -43,7 +43,7 @@ public class ReceivedMessageProcessor {
      * A client id of zero or less means no local room maps to this server room id.
      */
     public static boolean isChatRoomMissing(long serverRoomId) {
-        return ServiceLocator.getInstance().getMessagingModule().getClientChatRoomIdOfChatRoom(serverRoomId, true) <= 0L;
+        return ModuleManager.getInstance().getMessagingModule().getClientChatRoomIdOfChatRoom(serverRoomId, true) <= 0L;
     }
 
     /**
@@ -99,7 +99,7 @@ public class ReceivedMessageProcessor {
             Logger2.logWarning(StringUtils.concatNonNull("[WelcomeMessage-processControlWelcomeMsgEvent]", "serverChatRoomId : ", String.valueOf(serverRoomId), " senderId : ", String.valueOf(senderId), " receiverId : ", String.valueOf(receiverId), " chatMsg : ", ChatUtils.shorten(messageText), " sentTime : ", String.valueOf(sentTime), " msgType : ", msgType.toString(), " onlyVisibleUserId : ", String.valueOf(onlyVisibleUserId), " originalSenderId : ", String.valueOf(originalSenderId)), TAG);
         }
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
-        NotificationSettingsApi notificationModule = ServiceLocator.getInstance().getNotificationModule();
+        NotificationSettingsApi notificationModule = ModuleManager.getInstance().getNotificationModule();
         long clientChatroomId;
         Cursor cursor = null;
         try {
@@ -139,7 +139,7 @@ public class ReceivedMessageProcessor {
             return new FlagWithTimestamp(false, clientChatroomId);
         }
         Logger2.logError("processControlWelcomeMsgEvent -- WELCOME_MESSAGE_RECEIVE : [[[[[[[[[" + AesCipherUtil.encrypt("orgMsgId=" + orgMsgId + ", orgMsg=" + welcomeParams + ", sentTime=" + sentTime) + "]]]]]]]]]", TAG);
-        ChatroomDatabaseEntity databaseEntity = new ChatroomDatabaseEntity.Builder().setMsgId(orgMsgId).setClientChatroomId(clientChatroomId).setServerChatroomId(serverRoomId).setContentText(welcomeParams).setMsgContentType(MessageType.WELCOME).setRecvTime(sentTime).setSenderUserId(senderId).setMsgSendStatus(SendStatus.SUCCESS).setOnlyVisibleUserId(onlyVisibleUserId).setForwardedById(originalSenderId).build();
+        ChatroomDatabaseEntity databaseEntity = new ChatroomDatabaseEntity.Builder().setMsgId(orgMsgId).setClientChatroomId(clientChatroomId).setServerChatroomId(serverRoomId).setContentText(welcomeParams).setMsgContentType(MessageType.WELCOME).setRecvTime(sentTime).setSenderUserId(senderId).setMsgSendStatus(MessageStatus.SUCCESS).setOnlyVisibleUserId(onlyVisibleUserId).setForwardedById(originalSenderId).build();
         ChatMessageQueries.SaveAction insertResult = ChatroomMessageDao.insertMessage(CommonApplication.getAppContext().getContentResolver(), databaseEntity);
         if (insertResult == ChatMessageQueries.SaveAction.EXCEPTION) {
             Logger2.logError("When it insert a message, exception was occured", TAG);
@@ -154,7 +154,7 @@ public class ReceivedMessageProcessor {
         } else {
             isShown = false;
         }
-        MessagingApi messagingModule = ServiceLocator.getInstance().getMessagingModule();
+        MessagingApi messagingModule = ModuleManager.getInstance().getMessagingModule();
         if (messagingModule != null) {
             Calendar calendar = Calendar.getInstance();
             // With minute, second and millisecond cleared, the cutoff is the start of the current
@@ -180,7 +180,7 @@ public class ReceivedMessageProcessor {
                 }
             }
         }
-        SendStatus sendStatus = SendStatus.SUCCESS;
+        MessageStatus sendStatus = MessageStatus.SUCCESS;
         // A chatroom event is posted only when the last-message update reports a change.
         if (ChatNotiHandler.updateChatroomLastMessage(contentResolver, clientChatroomId, orgMsgId, sentTime, insertResult, sendStatus, onlyVisibleUserId)) {
             Log.e("EventBus", "EventBus >>>> [RMPH] ChatroomChanged : UPDATE_DB");
@@ -189,7 +189,7 @@ public class ReceivedMessageProcessor {
         }
         // The read ack is sent only when the room is on screen.
         if (insertResult != ChatMessageQueries.SaveAction.NOTHING && isShown) {
-            MessageDbUpdater.updateReadAckOfMessage(contentResolver, senderId, orgMsgId, ReadStatus.READ_SERVER);
+            MessageDbUpdater.updateReadAckOfMessage(contentResolver, senderId, orgMsgId, ReadAckState.READ_SERVER);
         }
         MessagingEvents.MessageEvent.MessageDbAction messageDbAction = MessagingEvents.MessageEvent.MessageDbAction.INSERT_DB;
         // Two INSERT_DB events go out for the same message id. The first carries a SYSTEM-typed
@@ -233,18 +233,18 @@ public class ReceivedMessageProcessor {
         }
         long clientChatroomId = receivedMessageChatRoomInfoFromMessage.getClientChatroomId();
         String titleName = receivedMessageChatRoomInfoFromMessage.getTitleName();
-        ChatRoomStatus chatRoomStatus = receivedMessageChatRoomInfoFromMessage.getStatus();
+        ChatroomStatus chatRoomStatus = receivedMessageChatRoomInfoFromMessage.getStatus();
         String optionStr = receivedMessageChatRoomInfoFromMessage.getOptionList();
         MessagingEvents.MessageEvent.MessageDbAction messageDbAction = MessagingEvents.MessageEvent.MessageDbAction.UPDATE_DB;
-        NotificationSettingsApi notificationModule = ServiceLocator.getInstance().getNotificationModule();
-        SendStatus chatroomState = SendStatus.SUCCESS;
+        NotificationSettingsApi notificationModule = ModuleManager.getInstance().getNotificationModule();
+        MessageStatus chatroomState = MessageStatus.SUCCESS;
         if (timestamp > 0L) {
-            chatroomState = SendStatus.RESERVED;
+            chatroomState = MessageStatus.RESERVED;
         } else {
             timestamp = sentTime;
         }
         if (chatType == SSMGPB.ChatType.SECURE) {
-            ChatRoomCryptoApi securityModule = ServiceLocator.getInstance().getSecurityModule();
+            ChatRoomCryptoApi securityModule = ModuleManager.getInstance().getSecurityModule();
             if (securityModule == null) {
                 return new FlagWithTimestamp(false, clientChatroomId);
             }
@@ -260,7 +260,7 @@ public class ReceivedMessageProcessor {
                     decryptedMsg = Base64.encodeToString(messageBytes, 2);
                     // ENCRYPTED replaces any RESERVED state set earlier from reservedTime, so an
                     // undecryptable reserved message is stored as ENCRYPTED.
-                    chatroomState = SendStatus.ENCRYPTED;
+                    chatroomState = MessageStatus.ENCRYPTED;
                     Logger2.logDebug("processMessage(), insert raw message in pending status, chatroom stats:" + chatRoomStatus + ", messageId:" + messageId + ", msg:" + ChatUtils.shorten(decryptedMsg), TAG);
                     isReserved = true;
                 }
@@ -306,7 +306,7 @@ public class ReceivedMessageProcessor {
      * gates the events.
      */
     public static FlagWithTimestamp processWatermark(long clientChatRoomId, long serverRoomId, long senderId, long watermarkKey, ChatroomType roomType, long sentTime, boolean isUnread) {
-        NotificationSettingsApi notificationModule = ServiceLocator.getInstance().getNotificationModule();
+        NotificationSettingsApi notificationModule = ModuleManager.getInstance().getNotificationModule();
         Logger2.logWarning(StringUtils.concatNonNull("[Watermark]", "serverChatRoomId : ", String.valueOf(serverRoomId), "receiverId : ", String.valueOf(senderId), "msgId : ", String.valueOf(watermarkKey), "sentTime : ", String.valueOf(sentTime)), TAG);
         boolean isMirror = ChatNotiHandler.isMirrorMessage(senderId);
         ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
@@ -320,7 +320,7 @@ public class ReceivedMessageProcessor {
         if (!isMirror) {
             ChatroomMemberQueries.updateReadWatermarkDirect(resolver, clientChatRoomId, senderId, roomType, sentTime, watermarkKey);
         } else {
-            MessageDbUpdater.updateReadAckBeforeTime(resolver, clientChatRoomId, sentTime, ReadStatus.READ_SERVER);
+            MessageDbUpdater.updateReadAckBeforeTime(resolver, clientChatRoomId, sentTime, ReadAckState.READ_SERVER);
             ChatroomOptionUpdater.refreshOptions(resolver, clientChatRoomId);
             if (isUnread) {
                 MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_UNREAD_COUNT, ChatroomEntity.fromClientId(clientChatRoomId).setServerChatroomId(serverRoomId)));
@@ -381,20 +381,20 @@ public class ReceivedMessageProcessor {
             // UPDATE_DB_UNREAD_COUNT.
             if (ChatroomQueries.getLastMessageTime(resolver, clientChatRoomId) <= 0L) {
                 Logger2.logWarning("after recall empty room", TAG);
-                MessageDbUpdater.updateReadAckBeforeTime(resolver, clientChatRoomId, System.currentTimeMillis(), ReadStatus.READ_SERVER);
+                MessageDbUpdater.updateReadAckBeforeTime(resolver, clientChatRoomId, System.currentTimeMillis(), ReadAckState.READ_SERVER);
                 ChatroomQueries.resetUnreadMessageCount(resolver, clientChatRoomId);
                 roomAction = MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_UNREAD_COUNT;
             } else {
                 ChatroomOptionUpdater.refreshOptions(resolver, clientChatRoomId);
             }
             messageDbAction = MessagingEvents.MessageEvent.MessageDbAction.DELETE_DB;
-            NotificationSettingsApi notificationModule = ServiceLocator.getInstance().getNotificationModule();
+            NotificationSettingsApi notificationModule = ModuleManager.getInstance().getNotificationModule();
             // The quick panel is refreshed only when the room is not on screen.
             if (!notificationModule.isChatRoomIsShown(clientChatRoomId)) {
                 notificationModule.updateQuickPannel(false, clientChatRoomId);
             }
         } else {
-            MessageDbUpdater.markRecalled(resolver, senderId, messageId, RecallStatus.RECALL_SUCCESS);
+            MessageDbUpdater.markRecalled(resolver, senderId, messageId, RecallState.RECALL_SUCCESS);
         }
         // This runs on both branches above.
         MessageDataManager.deleteMessageById(resolver, messageId);
@@ -439,7 +439,7 @@ public class ReceivedMessageProcessor {
             MessagingResultCode chatFailCode = MessagingResultCode.UNDETERMINED;
             if (optionStr != null && !TextUtils.isEmpty(optionStr)) {
                 Logger2.logWarning(StringUtils.concatNonNull("ClientChatRoomId : ", String.valueOf(clientChatroomId), "optionStr : ", optionStr), TAG);
-                new ChatRoomProperties(optionStr);
+                new ChannelChangedEvent(optionStr);
             }
             List<ChatMessage> chatMemberList = new ChatMemberList(messageText).getMembers();
             if (chatMemberList == null || chatMemberList.size() == 0) {
@@ -456,7 +456,7 @@ public class ReceivedMessageProcessor {
                 // A result of -1 means nothing was marked, and no event is posted. Each matching
                 // element marks the same messageId again.
                 if (type == ChatMessage.ChatMessageType.RESERVE_CHATREQUEST_FAIL && MessageDbUpdater.markReservedAsRfailed(contentResolver, clientChatroomId, messageId) != -1) {
-                    MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.UPDATE_RESERVED_MSG_FAIL_STATUS, clientChatroomId, MessageKey.ofMessageId(messageId).setPayload(new MessageEntity2().setClientChatroomId(clientChatroomId).setMessageType(MessageType.SYSTEM).setSendStatus(SendStatus.SUCCESS).setFallbackReceiveTime(sentTime).setSenderId(senderId).setText(messageText))));
+                    MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.UPDATE_RESERVED_MSG_FAIL_STATUS, clientChatroomId, MessageKey.ofMessageId(messageId).setPayload(new MessageEntity2().setClientChatroomId(clientChatroomId).setMessageType(MessageType.SYSTEM).setSendStatus(MessageStatus.SUCCESS).setFallbackReceiveTime(sentTime).setSenderId(senderId).setText(messageText))));
                 }
             }
         } finally {
@@ -497,7 +497,7 @@ public class ReceivedMessageProcessor {
             Logger2.logDebug(" rmph, return only When chatroom is exist but ClientChatroomId is invalid, chatType:" + chatType + ", clientChatroomId:" + clientChatroomId + ", serverChatroomId:" + serverRoomId + ", msgId:" + messageId + ", first element:" + firstElement, TAG);
             return new FlagWithTimestamp(false, clientChatroomId);
         }
-        ChatroomDatabaseEntity databaseEntity = new ChatroomDatabaseEntity.Builder().setMsgId(messageId).setClientChatroomId(clientChatroomId).setServerChatroomId(serverRoomId).setContentText(messageText).setMsgContentType(MessageType.fromMsgType(msgType.getNumber())).setRecvTime(sentTime).setSenderUserId(senderId).setMsgSendStatus(SendStatus.SUCCESS).setIsNeedToShow(ChatNotiHandler.getForwardType(firstElement, type, receiverId)).setSubTypeCode(type.getNumber()).setOnlyVisibleUserId(onlyVisibleUserId).build();
+        ChatroomDatabaseEntity databaseEntity = new ChatroomDatabaseEntity.Builder().setMsgId(messageId).setClientChatroomId(clientChatroomId).setServerChatroomId(serverRoomId).setContentText(messageText).setMsgContentType(MessageType.fromMsgType(msgType.getNumber())).setRecvTime(sentTime).setSenderUserId(senderId).setMsgSendStatus(MessageStatus.SUCCESS).setIsNeedToShow(ChatNotiHandler.getForwardType(firstElement, type, receiverId)).setSubTypeCode(type.getNumber()).setOnlyVisibleUserId(onlyVisibleUserId).build();
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
         ChatMessageQueries.SaveAction insertResult = ChatroomMessageDao.insertMessage(contentResolver, databaseEntity);
         // The insert runs even without a room. Only for a valid room is a non-INSERT result,
@@ -507,7 +507,7 @@ public class ReceivedMessageProcessor {
                 Logger2.logDebug("When it insert a message, exception was occured, insertResult:" + insertResult, TAG);
                 return new FlagWithTimestamp(false, clientChatroomId);
             }
-            MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.INSERT_DB, clientChatroomId, MessageKey.ofMessageId(messageId).setPayload(new MessageEntity2().setClientChatroomId(clientChatroomId).setMessageType(MessageType.SYSTEM).setSendStatus(SendStatus.SUCCESS).setFallbackReceiveTime(sentTime).setSenderId(senderId).setText(messageText))));
+            MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.INSERT_DB, clientChatroomId, MessageKey.ofMessageId(messageId).setPayload(new MessageEntity2().setClientChatroomId(clientChatroomId).setMessageType(MessageType.SYSTEM).setSendStatus(MessageStatus.SUCCESS).setFallbackReceiveTime(sentTime).setSenderId(senderId).setText(messageText))));
         }
         return ChatNotiHandler.processNotiList(serverRoomId, senderId, chatType, messageId, sentTime, notType, isMirror, chatroomType, contentResolver, clientChatroomId, chatTypeCode, chatTypeFlag, chatFailCode, chatMemberList);
     }
@@ -551,13 +551,13 @@ public class ReceivedMessageProcessor {
             ServiceUtil2.startServiceCompat(CommonApplication.getAppContext(), intent);
             return new FlagWithTimestamp(true, clientChatroomId);
         }
-        NotificationSettingsApi notificationModule = ServiceLocator.getInstance().getNotificationModule();
-        ChatRoomProperties chatRoomProperties = null;
+        NotificationSettingsApi notificationModule = ModuleManager.getInstance().getNotificationModule();
+        ChannelChangedEvent chatRoomProperties = null;
         boolean isActiveAlert;
         boolean isTitleFixed;
         if (!TextUtils.isEmpty(optionStr)) {
             Logger2.logWarning(StringUtils.concatNonNull("ClientChatRoomId : ", String.valueOf(clientChatroomId), "optionStr : ", optionStr), TAG);
-            chatRoomProperties = new ChatRoomProperties(optionStr);
+            chatRoomProperties = new ChannelChangedEvent(optionStr);
             // When there are no options, the alert defaults to on and the title to not fixed.
             isActiveAlert = chatRoomProperties.isAlertOn(true);
             isTitleFixed = chatRoomProperties.isFixedTitle(false);
@@ -681,7 +681,7 @@ public class ReceivedMessageProcessor {
                         // A result of -1 means the delete failed, and no refresh events are
                         // posted.
                         if (deletedCount != -1) {
-                            MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.REFRESH_IMPORTANT_MSG, clientChatroomId, MessageKey.ofMessageId(orgMsgId).setPayload(new MessageEntity2().setClientChatroomId(clientChatroomId).setMessageType(MessageType.SYSTEM).setSendStatus(SendStatus.SUCCESS).setFallbackReceiveTime(sentTime).setSenderId(senderId))));
+                            MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.REFRESH_IMPORTANT_MSG, clientChatroomId, MessageKey.ofMessageId(orgMsgId).setPayload(new MessageEntity2().setClientChatroomId(clientChatroomId).setMessageType(MessageType.SYSTEM).setSendStatus(MessageStatus.SUCCESS).setFallbackReceiveTime(sentTime).setSenderId(senderId))));
                             MessagingEvents.getSharedHelper().post(new MessagingEvents.RefreshEvent(MessagingEvents.RefreshEvent.RefreshType.NEED_TO_DB_REFRESH));
                         }
                     } else if (type2 == ChatMessage.ChatMessageType.IMPORTANT_MESSAGE_ALARM_REGIST) {
@@ -698,7 +698,7 @@ public class ReceivedMessageProcessor {
                     } else if (type2 == ChatMessage.ChatMessageType.IMPORTANT_MESSAGE_ALARM_NOTI) {
                         Logger2.logError("processControlImportantMsgEvent -- IMPORTANT_MESSAGE_ALARM_NOTI : [[[[[[[[[" + AesCipherUtil.encrypt(sb.append("orgMsgId=" + orgMsgId).toString()) + "]]]]]]]]]", TAG);
                         // The notice is shown first, then the alarm flag is cleared.
-                        ServiceLocator.getInstance().getNotificationModule().updateQuickPannelForImportantMessageNotice(true, isUnread, orgMsgId, sentTime);
+                        ModuleManager.getInstance().getNotificationModule().updateQuickPannelForImportantMessageNotice(true, isUnread, orgMsgId, sentTime);
                         MessageDbUpdater.updateImAlarmYn(CommonApplication.getAppContext().getContentResolver(), false, 0L, orgMsgId);
                         MessagingEvents.getSharedHelper().post(new MessagingEvents.RefreshEvent(MessagingEvents.RefreshEvent.RefreshType.NEED_TO_DB_REFRESH));
                     } else {

@@ -181,7 +181,7 @@ public class ReceivedReplyBubble extends BaseBubbleView implements RefreshCallba
             }
             // The tap is dropped when the debouncer reports true. A handled speak request also
             // stops it from opening the original message.
-            if (Debouncer.tryPostDelayed(500L)) {
+            if (ClickGuard.tryPostDelayed(500L)) {
                 return;
             }
             if (trySpeak(copyText, getMessageId(), "")) {

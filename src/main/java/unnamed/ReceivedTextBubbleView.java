@@ -233,7 +233,7 @@ public class ReceivedTextBubbleView extends BaseBubbleView implements RefreshCal
 
                     // When tryPostDelayed returns true, the tap is dropped, so repeated taps do
                     // not restart speech.
-                    if (Debouncer.tryPostDelayed(500)) {
+                    if (ClickGuard.tryPostDelayed(500)) {
                         return;
                     }
                     speakText(messageText, messageModel.getSpeakLanguage(), "");

@@ -12,7 +12,7 @@ import com.lansabex.knox.main.reaction.QuickReactionView;
 import com.lansabex.knox.main.widget.CircleProgressViewTeams;
 import com.lansabex.mysinglesquare.core.model.BubbleReaction;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.squaremessenger.R;
 
 public class ReceivedVcardBubbleView extends DownloadProgressBubble implements ChatroomCallback {
@@ -21,7 +21,7 @@ public class ReceivedVcardBubbleView extends DownloadProgressBubble implements C
 	public TextView contactInfoView;
 	public CircleProgressViewTeams progressView;
 	public View messageLayout;
-	public MediaType senderInfo;
+	public ChatMessageType senderInfo;
 	public String senderName;
 	public String senderId;
 	public String contactInfo;
@@ -82,7 +82,7 @@ public class ReceivedVcardBubbleView extends DownloadProgressBubble implements C
 	}
 
 	@Override
-	public void onMessageUpdated(MediaType senderInfo, String senderName, String senderId) {
+	public void onMessageUpdated(ChatMessageType senderInfo, String senderName, String senderId) {
 		this.senderInfo = senderInfo;
 		this.senderName = senderName;
 		this.senderId = senderId;
@@ -103,7 +103,7 @@ public class ReceivedVcardBubbleView extends DownloadProgressBubble implements C
 	}
 
 	@Override
-	public void onMessageReceived(String contactInfo, MediaType attachmentType) {
+	public void onMessageReceived(String contactInfo, ChatMessageType attachmentType) {
 		this.contactInfo = contactInfo;
 
 		if (!TextUtils.isEmpty(contactInfo)) {

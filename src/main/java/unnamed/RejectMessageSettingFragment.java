@@ -123,8 +123,8 @@ public class RejectMessageSettingFragment extends BaseToolbarFragment implements
 
     @Override
     public void onDeleteClicked(final int position) {
-        // Returns at once when Debouncer.tryPost() is true or there is no host activity.
-        if (Debouncer.tryPost() || getHostActivity() == null) return;
+        // Returns at once when ClickGuard.tryPost() is true or there is no host activity.
+        if (ClickGuard.tryPost() || getHostActivity() == null) return;
         MessageBottomSheetDialog mDialog = null;
             mDialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
             mDialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.RED);
@@ -178,7 +178,7 @@ public class RejectMessageSettingFragment extends BaseToolbarFragment implements
     @Override
 	public void onEditClicked(int position) {
 		try {
-            if (Debouncer.tryPost() || getHostActivity() == null) return;
+            if (ClickGuard.tryPost() || getHostActivity() == null) return;
 			ArrayList<String> messages = new ArrayList<>();
 			if(useEnglishList){
 				messages.addAll(englishMessages);

@@ -900,8 +900,8 @@ public class RenameChannelSheet extends BaseFragment implements View.OnClickList
     }
 
     public final void showChannelInviteDialog(ChannelInfoModel model) {
-        // When Debouncer.tryPost() returns true, this call returns without opening anything.
-        if (Debouncer.tryPost()) {
+        // When ClickGuard.tryPost() returns true, this call returns without opening anything.
+        if (ClickGuard.tryPost()) {
             return;
         }
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.squaremessenger.R;
 
 /**
@@ -25,7 +25,7 @@ public class ReplyFileItemView extends BaseChatItemView implements TextPairListe
     public ImageView mediaImageView;
     public TextView mediaInfoTextView;
     public TextView dateTextView;
-    public MediaType messageType;
+    public ChatMessageType messageType;
     public String mediaPath;
 
     public ReplyFileItemView(final Context context) {
@@ -66,7 +66,7 @@ public class ReplyFileItemView extends BaseChatItemView implements TextPairListe
     }
 
     @Override
-    public void onEvent(final int eventSetFlag, final RecallStatus recallStatus, final CharSequence text) {
+    public void onEvent(final int eventSetFlag, final RecallState recallStatus, final CharSequence text) {
         dateTextView.setText(text);
     }
 
@@ -76,7 +76,7 @@ public class ReplyFileItemView extends BaseChatItemView implements TextPairListe
     }
 
     @Override
-    public void onMessageReceived(final String data, final MediaType messageType) {
+    public void onMessageReceived(final String data, final ChatMessageType messageType) {
         String sender = MediaMessageHelper.getFileSender2(mediaPath);
         if (TextUtils.isEmpty(data)) {
             // text가 없을 경우
@@ -90,7 +90,7 @@ public class ReplyFileItemView extends BaseChatItemView implements TextPairListe
             // Only AUDIO data is reformatted as a duration. Every other type shows the data
             // unchanged.
             if (null != this.messageType) {
-                if (this.messageType == MediaType.AUDIO) {
+                if (this.messageType == ChatMessageType.AUDIO) {
                     extStr = ChatTextUtil.formatDuration(extStr);
                 }
             }
@@ -114,7 +114,7 @@ public class ReplyFileItemView extends BaseChatItemView implements TextPairListe
     }
 
     @Override
-    public void onMessageUpdated(final MediaType messageType, final String noticeJson, final String originPath) {
+    public void onMessageUpdated(final ChatMessageType messageType, final String noticeJson, final String originPath) {
         mediaImageView.setImageResource(MediaTypeIcons.getDefaultResIdFor(originPath, messageType));
         mediaImageView.setVisibility(VISIBLE);
         mediaImageView.setContentDescription(CommonApplication.getAppContext().getString(com.lansabex.docviewer.R.string.menu_multimedia_files));

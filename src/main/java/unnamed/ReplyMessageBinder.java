@@ -5,9 +5,9 @@ import com.lansabex.common.entry.messaging.MediaMessageEntry;
 import com.lansabex.common.entry.messaging.ReplyInnerMsgEntry;
 import com.lansabex.common.entry.messaging.ReplyMsgEntry;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public class ReplyMessageBinder {
     holder.setOriginalMessageId(messageId);
     String mediaPath = null;
     String mediaName = null;
-    MediaType mediaType = null;
+    ChatMessageType mediaType = null;
     ConstraintEntry constraints = null;
     // Media fields stay null for other message types, and those nulls are still passed to the
     // thumbnail and attachment binders.
@@ -129,7 +129,7 @@ public class ReplyMessageBinder {
       ((StringListener) holder).onResult(content);
     }
     if (holder instanceof ChatroomEventListener4) {
-      timestampHelper.bindDate((ChatroomEventListener4) holder, time, 0, RecallStatus.UNDEFINED);
+      timestampHelper.bindDate((ChatroomEventListener4) holder, time, 0, RecallState.UNDEFINED);
     }
     if (holder instanceof ChatMessageListener3) {
       // NCUSTOM messages get freshly decoded content and no send time; all other types get the

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.lansabex.common.dataparser.BlueJsonParser;
 import com.lansabex.common.entry.messaging.NcustomMsgEntry;
 import com.lansabex.docviewer.R;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
 
 /**
  * Chat row for a reply to a poll, showing the reply target, poll type label, poll title and date.
@@ -47,7 +47,7 @@ public class ReplyPollItemView extends BaseChatItemView implements TextPairListe
     * Only the date is used; the index and recall status are ignored.
     */
    @Override
-   public void onEvent(int index, RecallStatus status, CharSequence date) {
+   public void onEvent(int index, RecallState status, CharSequence date) {
       this.dateText.setText(date);
    }
 

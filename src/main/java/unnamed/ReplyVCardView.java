@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.squaremessenger.R;
 
 /**
@@ -59,12 +59,12 @@ public class ReplyVCardView extends BaseChatItemView implements TextPairListener
     }
 
     @Override
-    public void onEvent(int reason, RecallStatus recallStatus, CharSequence date) {
+    public void onEvent(int reason, RecallState recallStatus, CharSequence date) {
         dateTextView.setText(date);
     }
 
     @Override
-    public void onMessageReceived(String msg, MediaType type) {
+    public void onMessageReceived(String msg, ChatMessageType type) {
         // An empty message hides the media info line instead of showing a blank one.
         if (TextUtils.isEmpty(msg)) {
             mediaInfoTextView.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class ReplyVCardView extends BaseChatItemView implements TextPairListener
     }
 
     @Override
-    public void onMessageUpdated(MediaType type, String msg, String name) {
+    public void onMessageUpdated(ChatMessageType type, String msg, String name) {
 
     }
 

@@ -9,13 +9,13 @@ public final class Result2<T> implements Serializable {
         public final Throwable exception;
 
         public Failure(Throwable exception) {
-            s73.d(exception, "exception");
+            java.util.Objects.requireNonNull(exception, "exception");
             this.exception = exception;
         }
 
         @Override
         public boolean equals(Object other) {
-            return other instanceof Failure && s73.a(this.exception, ((Failure) other).exception);
+            return other instanceof Failure && java.util.Objects.equals(this.exception, ((Failure) other).exception);
         }
 
         @Override

@@ -51,7 +51,7 @@ public class RingtoneListFragment extends BaseToolbarFragment implements View.On
             // silences the current preview.
             RingtoneListFragment.this.sendPauseBroadcast();
             RingtoneListFragment.this.ringtoneManager.stopPreviousRingtone();
-            if (Debouncer.tryPostDelayed(500L)) {
+            if (ClickGuard.tryPostDelayed(500L)) {
                 return;
             }
             // The selection is cleared first, so a position past the list leaves it null and

@@ -156,8 +156,8 @@ public class SavedImageMultiView extends BaseMessageItemView implements
 
     @Override
     public void onMultiChildItemClick(long msgId) {
-        // The click is ignored whenever Debouncer.tryPostDelayed(500L) returns true.
-        if (Debouncer.tryPostDelayed(500L)) {
+        // The click is ignored whenever ClickGuard.tryPostDelayed(500L) returns true.
+        if (ClickGuard.tryPostDelayed(500L)) {
             return;
         }
         Logger2.logWarning("onMultiChildItemClick  messageId:"+msgId, TAG);

@@ -25,8 +25,8 @@ import com.lansabex.common.entry.messaging.ConstraintEntry;
 import com.lansabex.common.widget.profile.ProfileImageView;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.mysinglesquare.core.resmanager.ProfileImageLoader;
 import com.lansabex.mysinglesquare.main.media.gallery.view.ContentViewGroup;
 import com.lansabex.mysinglesquare.main.messaging.important.model.ImportantMsgItem;
@@ -307,7 +307,7 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
             long messageId = cursor.getLong(cursor.getColumnIndex(ChatMessageKey.MESSAGE_ID.getValue()));
             String content = cursor.getString(cursor.getColumnIndex(ChatMessageKey.CONTENT.getValue()));
             String path = cursor.getString(cursor.getColumnIndex(MediaColumn.DOWNLOAD_PATH.getColumnName()));
-            MediaType mediaType = MediaType.fromCode(cursor.getInt(cursor.getColumnIndex(MediaColumn.TYPE.getColumnName())));
+            ChatMessageType mediaType = ChatMessageType.fromCode(cursor.getInt(cursor.getColumnIndex(MediaColumn.TYPE.getColumnName())));
             long receiveTime = cursor.getLong(cursor.getColumnIndex(ChatMessageKey.RECEIVE_TIME.getValue()));
             int recall = cursor.getInt(cursor.getColumnIndex(ChatMessageKey.RECALL.getValue()));
             ConstraintEntry mediaConstraint = MediaMessageHelper.getMediaConstraint3(content);
@@ -341,7 +341,7 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
         long messageId = importantMsgItem.getMessageId();
         String content = importantMsgItem.getContent();
         String path = importantMsgItem.getDownloadPath();
-        MediaType mediaType = importantMsgItem.getMediaType();
+        ChatMessageType mediaType = importantMsgItem.getMediaType();
         long receiveTime = importantMsgItem.getReceiveTime();
 
         ConstraintEntry mediaConstraint = MediaMessageHelper.getMediaConstraint3(importantMsgItem.getConstraintData().toString());
@@ -576,8 +576,8 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
         select.append(ChatMessageKey.MESSAGE_ID.getValue()).append(" = ?  AND ");
         // The query keeps only image or video rows. Recalled messages are excluded unless the
         // current user sent them.
-        select.append("( ").append(MediaColumn.TYPE).append(" = ").append(MediaType.IMAGE.getCode()).append(" OR ").append(MediaColumn.TYPE).append(" = ").append(MediaType.VIDEO.getCode()).append(" ) ").append(" AND ");
-        select.append("( ").append(ChatMessageKey.RECALL).append(" != ").append(RecallStatus.RECALL_SUCCESS.getCode()).append(" OR ").append(ChatMessageKey.SENDER).append(" = ").append(lifeCycleModule.getUserId()).append(" ) ");
+        select.append("( ").append(MediaColumn.TYPE).append(" = ").append(ChatMessageType.IMAGE.getCode()).append(" OR ").append(MediaColumn.TYPE).append(" = ").append(ChatMessageType.VIDEO.getCode()).append(" ) ").append(" AND ");
+        select.append("( ").append(ChatMessageKey.RECALL).append(" != ").append(RecallState.RECALL_SUCCESS.getCode()).append(" OR ").append(ChatMessageKey.SENDER).append(" = ").append(lifeCycleModule.getUserId()).append(" ) ");
 
         StringBuilder order = new StringBuilder();
         order.append(ChatMessageKey.STATUS_CODE.getValue()).append(", ").append(ChatMessageKey.RECEIVE_TIME.getValue());

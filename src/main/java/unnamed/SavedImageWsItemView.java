@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lansabex.common.widget.RoundedBorderImageView;
 import com.lansabex.knox.main.widget.CircleProgressViewTeams;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.messaging.FileType;
 
@@ -58,10 +58,10 @@ public class SavedImageWsItemView extends SavedMsgBaseView {
                 && chatMessageItem.getMediaResource().getFileInfo() != null
                 && chatMessageItem.getMediaResource().getFileInfo().isOnlyVisibleInOfficeThumbnail()
                 && !AgentWrapper.getInstance().isGateIn()) {
-            // Only MediaType.IMAGE gets the image placeholder; any other value, including null,
+            // Only ChatMessageType.IMAGE gets the image placeholder; any other value, including null,
             // gets the video icon.
             if (chatMessageItem.getMediaResource().getMediaType() != null &&
-                    chatMessageItem.getMediaResource().getMediaType() == MediaType.IMAGE) {
+                    chatMessageItem.getMediaResource().getMediaType() == ChatMessageType.IMAGE) {
                 fileTypeImageView.setImageResource(R.drawable.ic_icn_talk_secretimage_36);
             } else {
                 fileTypeImageView.setImageResource(R.drawable.ic_icn_talk_secretvideo_36);

@@ -270,7 +270,7 @@ public class SavedMessageDetailsFragment extends BaseFragment2 implements View.O
 
     @Override
     public void onClick(View v) {
-        if (Debouncer.tryPostDelayed(1000)) return;
+        if (ClickGuard.tryPostDelayed(1000)) return;
         switch (v.getId()) {
             case R.id.toolbar_view_in_channel:
                 // message is non-null here because this button is only set up when bindDetails ran

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.main.messaging.important.model.ImportantMsgItem;
 import com.lansabex.squaremessenger.R;
@@ -41,7 +41,7 @@ public class SavedMsgFooterHolder {
         // View in chat shows only for media messages whose media type is not STICON.
         viewInChatButton = rootView.findViewById(R.id.msg_detail_view_in_chat);
         viewInChatButton.setVisibility(item.getMessageType() == MessageType.MEDIA &&
-                                       item.getMediaType() != MediaType.STICON ? View.VISIBLE : View.GONE);
+                                       item.getMediaType() != ChatMessageType.STICON ? View.VISIBLE : View.GONE);
 
         setNotificationButton = rootView.findViewById(R.id.msg_detail_set_notification);
         editNotificationButton = rootView.findViewById(R.id.msg_detail_edit_notification);
@@ -73,13 +73,13 @@ public class SavedMsgFooterHolder {
 
     /**
      * Every button forwards to the same listener, so the listener must tell them apart by the
-     * clicked view. A click is dropped whenever Debouncer.tryPost returns true.
+     * clicked view. A click is dropped whenever ClickGuard.tryPost returns true.
      */
     public SavedMsgFooterHolder setClickListener(final View.OnClickListener listener) {
         viewInChatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Debouncer.tryPost()) {
+                if (ClickGuard.tryPost()) {
                     return;
                 }
                 listener.onClick(view);
@@ -89,7 +89,7 @@ public class SavedMsgFooterHolder {
         setNotificationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Debouncer.tryPost()) {
+                if (ClickGuard.tryPost()) {
                     return;
                 }
                 listener.onClick(view);
@@ -99,7 +99,7 @@ public class SavedMsgFooterHolder {
         editNotificationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Debouncer.tryPost()) {
+                if (ClickGuard.tryPost()) {
                     return;
                 }
                 listener.onClick(view);
@@ -109,7 +109,7 @@ public class SavedMsgFooterHolder {
         cancelNotificationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Debouncer.tryPost()) {
+                if (ClickGuard.tryPost()) {
                     return;
                 }
                 listener.onClick(view);
@@ -119,7 +119,7 @@ public class SavedMsgFooterHolder {
         deleteSavedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Debouncer.tryPost()) {
+                if (ClickGuard.tryPost()) {
                     return;
                 }
                 listener.onClick(view);

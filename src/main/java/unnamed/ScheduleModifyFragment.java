@@ -183,7 +183,7 @@ public class ScheduleModifyFragment extends Fragment implements ChannelDetailVie
                 {
                     // Opens the invite screen only when the tap is not debounced. -1 means no NFC
                     // code.
-                    if (getActivity() != null && !Debouncer.tryPostDelayed(1000))
+                    if (getActivity() != null && !ClickGuard.tryPostDelayed(1000))
                     {
                         inviteDevices(-1);
                     }
@@ -410,7 +410,7 @@ public class ScheduleModifyFragment extends Fragment implements ChannelDetailVie
         }
 
         // Ignores a second tap within 1 second of the last one.
-        if (Debouncer.tryPostDelayed(1000)) //Debounce
+        if (ClickGuard.tryPostDelayed(1000)) //Debounce
         {
             return;
         }

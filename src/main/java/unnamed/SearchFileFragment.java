@@ -22,7 +22,7 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.common.entry.messaging.ConstraintEntry;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.main.media.gallery.view.VoiceRecordDialog;
 import com.lansabex.squaremessenger.R;
@@ -179,8 +179,8 @@ public class SearchFileFragment extends BaseSearchResultFragment
 
     @Override
     public void onClick(View v) {
-        // A click that Debouncer reports inside its 800 ms window is dropped.
-        if (Debouncer.tryPostDelayed(800))
+        // A click that ClickGuard reports inside its 800 ms window is dropped.
+        if (ClickGuard.tryPostDelayed(800))
             return;
         if (v.getId() == R.id.container_format) {
             FileTypeDialogs.showFileTypeFilterDialog(
@@ -511,7 +511,7 @@ public class SearchFileFragment extends BaseSearchResultFragment
     @Override
     public void onMessageAction(ChatroomType chatType, MessageType msgType,
                                 String title, String previewText,
-                                MediaType mediaType, String extra,
+                                ChatMessageType mediaType, String extra,
                                 long timestamp, String senderId,
                                 Long messageId, ConstraintEntry entry) {
         BottomSheetForwardFragment sheet = BottomSheetForwardFragment.newMessageForwardInstance(chatType, msgType,

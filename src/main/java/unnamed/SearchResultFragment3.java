@@ -234,8 +234,8 @@ public class SearchResultFragment3 extends BaseFragment4 implements ContactActio
     public void onContactRemoved(ContactItem2 contactItem2) {
         Logger2.logWarning("onChildProfileImageClick() : " + contactItem2.getUserId(), TAG);
 
-        // When Debouncer.tryPost() returns true, this tap is dropped.
-        if (Debouncer.tryPost()) return;
+        // When ClickGuard.tryPost() returns true, this tap is dropped.
+        if (ClickGuard.tryPost()) return;
 
         // Without a user id, the presenter loads the profile first and returns through
         // onContactAction as ACTION_PROFILE_CLICK. With an id, the parent is told through a

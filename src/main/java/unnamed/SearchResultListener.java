@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.lansabex.common.entry.messaging.ConstraintEntry;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.teams.core.module.messaging.FileType;
 import com.lansabex.teams.main.models.ChannelChatItem;
@@ -48,6 +48,6 @@ public interface SearchResultListener {
         void onTabChanged(int position);
         void onResultClicked(SearchedResultModel searchedResultModel);
         void onFilterToggled(boolean isOpen);
-        void onMessageAction(ChatroomType chatroomType, MessageType msgType, String threadRoot, String threadId, MediaType mediaType, String senderName, long senderId, String mediaPath, Long messageTime, ConstraintEntry pinItem);
+        void onMessageAction(ChatroomType chatroomType, MessageType msgType, String threadRoot, String threadId, ChatMessageType mediaType, String senderName, long senderId, String mediaPath, Long messageTime, ConstraintEntry pinItem);
     }
 }

@@ -9,7 +9,7 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.common.network.tcp.TcpRequestResult;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueRespondableTcpContext;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueServerResultCodeConst;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext;
@@ -54,8 +54,8 @@ public class SecureRoomMessageEntry extends ChatroomErrorHandler
 		// same outcome.
 		if (taskResult == BlueTcpResponseContext.TcpTaskResult.REQUEST_FAIL)
 		{
-			SendStatus autoResendStatus = MessageSendScheduler.isNeedToAutoResend2(tcpRequestResult) ? SendStatus.PENDING
-					: SendStatus.FAILED;
+			MessageStatus autoResendStatus = MessageSendScheduler.isNeedToAutoResend2(tcpRequestResult) ? MessageStatus.PENDING
+					: MessageStatus.FAILED;
 
 			/* 결과 수신 시 예약도 실패한 상태 */
 			for (MessageKey message : messages)
@@ -63,9 +63,9 @@ public class SecureRoomMessageEntry extends ChatroomErrorHandler
 				// A positive receive time marks a reserved message. When no auto-resend will
 				// happen it becomes RFAILED instead of FAILED and keeps its reserved time as the
 				// fallback time.
-				if (SendStatus.FAILED == autoResendStatus && message.getPayload().getReceiveTime() > 0)
+				if (MessageStatus.FAILED == autoResendStatus && message.getPayload().getReceiveTime() > 0)
 				{
-					message.getPayload().setSendStatus(SendStatus.RFAILED);
+					message.getPayload().setSendStatus(MessageStatus.RFAILED);
 					message.getPayload().setFallbackReceiveTime(message.getPayload().getReceiveTime());
 				}
 				else
@@ -101,8 +101,8 @@ public class SecureRoomMessageEntry extends ChatroomErrorHandler
 		}
 		List<SSMGPB.ProcessedMessageEntry> messageEntries = serverResponse.getProcessedMessageEntriesList();
 		// Unlike the failure path, this resend decision also weighs the server result code.
-		SendStatus autoResendStatus = MessageSendScheduler.isNeedToAutoResendForResult(tcpRequestResult, BlueServerResultCodeConst.get(requestCode)) ? SendStatus.PENDING
-				: SendStatus.FAILED;
+		MessageStatus autoResendStatus = MessageSendScheduler.isNeedToAutoResendForResult(tcpRequestResult, BlueServerResultCodeConst.get(requestCode)) ? MessageStatus.PENDING
+				: MessageStatus.FAILED;
 
 		// Only the latest immediate-success sent time is passed to the batch update. For example,
 		// sent times 100 and 250 give info for the message sent at 250.
@@ -154,12 +154,12 @@ public class SecureRoomMessageEntry extends ChatroomErrorHandler
 				{
 					if (messageKey.getPayload().getReceiveTime() > 0)
 					{
-						messageKey.getPayload().setSendStatus(SendStatus.RESERVED);
+						messageKey.getPayload().setSendStatus(MessageStatus.RESERVED);
 						messageKey.getPayload().setFallbackReceiveTime(messageKey.getPayload().getReceiveTime());
 					}
 					else
 					{
-						messageKey.getPayload().setSendStatus(SendStatus.SUCCESS);
+						messageKey.getPayload().setSendStatus(MessageStatus.SUCCESS);
 						messageKey.getPayload().setFallbackReceiveTime(serverSentTime);
 						if (maxServerSentTime < serverSentTime)
 						{
@@ -173,9 +173,9 @@ public class SecureRoomMessageEntry extends ChatroomErrorHandler
 				{
 					// A zero sent time means this message was not accepted. Reserved messages turn
 					// RFAILED only when no auto-resend is due.
-					if (autoResendStatus == SendStatus.FAILED && messageKey.getPayload().getReceiveTime() > 0)
+					if (autoResendStatus == MessageStatus.FAILED && messageKey.getPayload().getReceiveTime() > 0)
 					{
-						messageKey.getPayload().setSendStatus(SendStatus.RFAILED);
+						messageKey.getPayload().setSendStatus(MessageStatus.RFAILED);
 					}
 					else
 					{

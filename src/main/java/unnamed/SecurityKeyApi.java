@@ -79,7 +79,7 @@ public class SecurityKeyApi {
                 .addHeaderArg("Authorization", authorization);
 
         BlueHttpTextRequestEntry entry = builder.build();
-        GetKeysRequest request = new GetKeysRequest(entry);
+        GetKeysTimeTask request = new GetKeysTimeTask(entry);
         TeamsHttpQueueManager queueManager = TeamsHttpQueueManager.getInstance();
         return queueManager.getQueue(TeamsHttpQueueManager.HttpQueueType.SECURITY_QUEUE).offer(request, requestCode, responseHandler);
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 
 /**
  * 대기중인 메시지.
@@ -22,7 +22,7 @@ public class SendTask extends MessageKey
         mCreateTime = System.currentTimeMillis();
 
         // 상태를 PENDING으로 설정
-        getPayload().setSendStatus(SendStatus.PENDING);
+        getPayload().setSendStatus(MessageStatus.PENDING);
     }
 
     public int getSendTryCount()
@@ -34,7 +34,7 @@ public class SendTask extends MessageKey
     {
         // Sending is allowed only while the status is PENDING and fewer than 65 attempts have been
         // made. After the 65th markSending, a PENDING task is never sent again.
-        if (getPayload().getSendStatus() == SendStatus.PENDING && mSendTryCount < 65)
+        if (getPayload().getSendStatus() == MessageStatus.PENDING && mSendTryCount < 65)
         {
             return true;
         }
@@ -51,7 +51,7 @@ public class SendTask extends MessageKey
 
     public void markSending()
     {
-        getPayload().setSendStatus(SendStatus.SENDING);
+        getPayload().setSendStatus(MessageStatus.SENDING);
 
         // needsSend compares this count with its attempt limit.
         mSendTryCount += 1;
@@ -71,9 +71,9 @@ public class SendTask extends MessageKey
     /** 전송 결과 상태 변경.
      * @return 변경 이전 상태
      */
-    public SendStatus updateStatus(SendStatus newStatus)
+    public MessageStatus updateStatus(MessageStatus newStatus)
     {
-        SendStatus oldStatus = getPayload().getSendStatus();
+        MessageStatus oldStatus = getPayload().getSendStatus();
         getPayload().setSendStatus(newStatus);
 
         boolean wasFinished = isFinished(oldStatus);
@@ -88,7 +88,7 @@ public class SendTask extends MessageKey
         return oldStatus;
     }
 
-    public static boolean isFinished(SendStatus status)
+    public static boolean isFinished(MessageStatus status)
     {
         switch (status)
         {

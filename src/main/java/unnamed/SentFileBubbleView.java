@@ -15,9 +15,9 @@ import com.lansabex.knox.main.reaction.QuickReactionView;
 import com.lansabex.knox.main.widget.CircleProgressViewTeams;
 import com.lansabex.mysinglesquare.core.model.BubbleReaction;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.view.bubble.BubbleTextView;
 import com.lansabex.squaremessenger.R;
 
@@ -36,7 +36,7 @@ public class SentFileBubbleView extends BaseBubbleView implements ChatroomCallba
     public TextView mediaSize;
     public ImageView desktopIcon;
     public CircleProgressViewTeams fileUploadProgress;
-    public MediaType messageType;
+    public ChatMessageType messageType;
     public String fileName;
     public String mediaPath;
     public String caption;
@@ -184,12 +184,12 @@ public class SentFileBubbleView extends BaseBubbleView implements ChatroomCallba
     }
 
     @Override
-    public void onStatusChanged(RecallStatus recallMessageText, String errorMessage,
+    public void onStatusChanged(RecallState recallMessageText, String errorMessage,
                                 ChatroomType chatroomType) {
         super.onStatusChanged(recallMessageText, errorMessage, chatroomType);
         // A successful recall dims the icon and name to 20% opacity. Any other status restores
         // full opacity so a reused bubble is not left dimmed.
-        if (recallMessageText == RecallStatus.RECALL_SUCCESS) {
+        if (recallMessageText == RecallState.RECALL_SUCCESS) {
             mediaImageView.setAlpha(0.2f);
             mediaInfo.setAlpha(0.2f);
         } else {
@@ -204,7 +204,7 @@ public class SentFileBubbleView extends BaseBubbleView implements ChatroomCallba
     }
 
     @Override
-    public void onMessageReceived(String fileName, MediaType messageType) {
+    public void onMessageReceived(String fileName, ChatMessageType messageType) {
         // Reads the mediaPath field, so onMessageUpdated must have run first. The parameter
         // fileName hides the field of the same name.
         String fileSender = MediaMessageHelper.getFileSender2(mediaPath);
@@ -229,7 +229,7 @@ public class SentFileBubbleView extends BaseBubbleView implements ChatroomCallba
 
         this.caption = fileName;
         // Audio depends on the messageType field: the name is shown formatted as a duration.
-        if (this.messageType != null && this.messageType == MediaType.AUDIO) {
+        if (this.messageType != null && this.messageType == ChatMessageType.AUDIO) {
             mediaInfo.setText(ChatTextUtil.formatDuration(fileName), TextView.BufferType.SPANNABLE);
         } else {
             mediaInfo.setText(fileName, TextView.BufferType.SPANNABLE);
@@ -244,7 +244,7 @@ public class SentFileBubbleView extends BaseBubbleView implements ChatroomCallba
     public void onClick(View view) {
         // Recalled messages ignore every click, including reactions. Without a listener nothing
         // happens.
-        if (chatMessageModel.getRecallStatus() == RecallStatus.RECALL_SUCCESS) {
+        if (chatMessageModel.getRecallStatus() == RecallState.RECALL_SUCCESS) {
             return;
         }
         if (bubbleListener == null) {
@@ -268,7 +268,7 @@ public class SentFileBubbleView extends BaseBubbleView implements ChatroomCallba
     }
 
     @Override
-    public void onMessageUpdated(MediaType messageType, String fileName, String mediaPath) {
+    public void onMessageUpdated(ChatMessageType messageType, String fileName, String mediaPath) {
         // Stores the file fields later used by onClick and onMessageReceived.
         mediaImageView.setImageResource(MediaIconHelper.getIconForType(mediaPath, messageType));
         mediaImageView.setVisibility(View.VISIBLE);

@@ -19,9 +19,9 @@ import com.lansabex.knox.main.reaction.QuickReactionView;
 import com.lansabex.knox.main.widget.CircleProgressViewTeams;
 import com.lansabex.mysinglesquare.core.model.BubbleReaction;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.view.bubble.BubbleTextView;
 import com.lansabex.squaremessenger.R;
 
@@ -48,7 +48,7 @@ public class SentImageBubbleView extends BaseSentMediaBubbleView implements Reac
 	 * Stays -1 until showDownloadButton records a transfer id; cancelTransfer passes it as is.
 	 */
 	public long transferId = -1;
-	public MediaType mediaType;
+	public ChatMessageType mediaType;
 
 	public ImageView agifLayout;
 
@@ -103,11 +103,11 @@ public class SentImageBubbleView extends BaseSentMediaBubbleView implements Reac
 	}
 
 	@Override
-	public void setReadStatus(RecallStatus status, String messageId, ChatroomType mode) {
+	public void setReadStatus(RecallState status, String messageId, ChatroomType mode) {
 		Logger2.logWarning("setReadStatus", TAG);
 		super.setReadStatus(status, messageId, mode);
 		// Recalled messages dim both the static image and the animated view to 20% opacity.
-		if (status == RecallStatus.RECALL_SUCCESS) {
+		if (status == RecallState.RECALL_SUCCESS) {
 			mediaImageView.setAlpha(0.2f);
 			agifLayout.setAlpha(0.2f);
 		} else {
@@ -217,7 +217,7 @@ public class SentImageBubbleView extends BaseSentMediaBubbleView implements Reac
 	}
 
 	@Override
-	public void showDownloadButton(long transferId, String filePath, MediaType mediaType,
+	public void showDownloadButton(long transferId, String filePath, ChatMessageType mediaType,
 							  ChatroomType mode) {
 		// Only records the transfer and media type for cancelTransfer and setItemSelected; a sent
 		// bubble shows no download button.
@@ -306,7 +306,7 @@ public class SentImageBubbleView extends BaseSentMediaBubbleView implements Reac
 			case SENT:
 				// The play icon follows the same rule as setItemSelected, but only once the
 				// message is sent.
-				if (selected && mediaType == MediaType.VIDEO) {
+				if (selected && mediaType == ChatMessageType.VIDEO) {
 					videoPlayView.setVisibility(View.VISIBLE);
 				} else {
 					videoPlayView.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class SentImageBubbleView extends BaseSentMediaBubbleView implements Reac
 	@Override
 	public void setItemSelected(boolean isSelected) {
 		selected = isSelected;
-		if (selected && mediaType == MediaType.VIDEO) {
+		if (selected && mediaType == ChatMessageType.VIDEO) {
 			mediaImageView.setColorFilter(ColorUtil.getColor(
 					CommonApplication.getAppContext(), com.lansabex.docviewer.R.color.color_black_a30),
 					PorterDuff.Mode.SRC_ATOP );
@@ -363,7 +363,7 @@ public class SentImageBubbleView extends BaseSentMediaBubbleView implements Reac
 		Logger2.logWarning("ST is Possible ? " + streamingEnable, TAG);
 		// The streaming cancel is used only for video when the policy is "YES" in any case;
 		// everything else cancels through MediaTransferManager.
-		if(mediaType == MediaType.VIDEO && streamingEnable.equalsIgnoreCase("YES")){
+		if(mediaType == ChatMessageType.VIDEO && streamingEnable.equalsIgnoreCase("YES")){
 			// Streaming API
 			mediaManager.cancelUploadorEncoding(getMessageId(), transferId);
 		} else {

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import android.provider.OpenableColumns;
 
 import com.lansabex.common.CommonApplication;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.main.navigation.forward.model.ImageDataForMultiShare;
 import com.lansabex.squaremessenger.R;
@@ -38,7 +38,7 @@ public final class ShareIntentHandler implements ContentProvider2 {
 		// These type extras are written before any check, so they stay on the intent even when
 		// UNKNOWN is returned.
 		intent.putExtra("key_content_type", MessageType.MEDIA.getCode());
-		intent.putExtra("key_media_content_type", MediaType.IMAGE.getCode());
+		intent.putExtra("key_media_content_type", ChatMessageType.IMAGE.getCode());
 
 
 		ArrayList<Parcelable> uriList = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);

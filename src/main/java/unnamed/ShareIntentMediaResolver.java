@@ -9,7 +9,7 @@ import android.provider.OpenableColumns;
 import android.text.TextUtils;
 
 import com.lansabex.common.CommonApplication;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.squaremessenger.R;
 
@@ -38,7 +38,7 @@ public class ShareIntentMediaResolver implements ContentProvider2 {
 		// These extras are written before any check, so they stay on the intent even when UNKNOWN
 		// is returned.
 		intent.putExtra("key_content_type", MessageType.MEDIA.getCode());
-		intent.putExtra("key_media_content_type", MediaType.CONTACT.getCode());
+		intent.putExtra("key_media_content_type", ChatMessageType.CONTACT.getCode());
 		Bundle bundle = intent.getExtras();
 		Uri vCardUri = (Uri) bundle.get(Intent.EXTRA_STREAM);
 		if (vCardUri == null) {

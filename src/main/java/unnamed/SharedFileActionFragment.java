@@ -183,8 +183,8 @@ public class SharedFileActionFragment extends BaseToolbarFragment
     @Override
     public void onClick(View v) {
         int itemId = v.getId();
-        // A click rejected by Debouncer.tryPost() is dropped entirely.
-        if (Debouncer.tryPost()) {
+        // A click rejected by ClickGuard.tryPost() is dropped entirely.
+        if (ClickGuard.tryPost()) {
             return;
         }
 

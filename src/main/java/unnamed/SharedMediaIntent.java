@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.lansabex.common.CommonApplication;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 
 import java.io.File;
@@ -27,7 +27,7 @@ public final class SharedMediaIntent implements ContentProvider2 {
         // These extras are set before the URI check, so they stay on the intent even when UNKNOWN
         // is returned. The media type is always AUDIO.
         intent.putExtra("key_content_type", MessageType.MEDIA.getCode());
-        intent.putExtra("key_media_content_type", MediaType.AUDIO.getCode());
+        intent.putExtra("key_media_content_type", ChatMessageType.AUDIO.getCode());
 
         // The putExtra calls above ensure getExtras() is not null here.
         Uri mediaContentUri = (Uri) intent.getExtras().get(Intent.EXTRA_STREAM);

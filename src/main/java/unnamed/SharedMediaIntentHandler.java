@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.provider.OpenableColumns;
 
 import com.lansabex.common.CommonApplication;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.squaremessenger.R;
 
@@ -39,7 +39,7 @@ public final class SharedMediaIntentHandler implements ContentProvider2 {
         // These type extras are written before any check, so they remain on the intent even when
         // UNKNOWN is returned.
         intent.putExtra("key_content_type", MessageType.MEDIA.getCode());
-        intent.putExtra("key_media_content_type", MediaType.IMAGE.getCode());
+        intent.putExtra("key_media_content_type", ChatMessageType.IMAGE.getCode());
 
         final Uri uri;
         try {

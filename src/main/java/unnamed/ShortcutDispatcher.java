@@ -13,9 +13,9 @@ public class ShortcutDispatcher implements IntFilter {
 
     @Override
     public boolean accept(int value) {
-        // When Debouncer.tryPost() is true, no action runs and the result is true. Every other
+        // When ClickGuard.tryPost() is true, no action runs and the result is true. Every other
         // path returns false.
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return true;
         }
         // Codes not listed here, such as 3, 6, 7, 13, 15, 17 or anything above 19, are ignored.

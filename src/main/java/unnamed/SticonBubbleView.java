@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lansabex.knox.main.reaction.QuickReactionView;
 import com.lansabex.mysinglesquare.core.model.BubbleReaction;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.squaremessenger.R;
 
 /**
@@ -43,10 +43,10 @@ public class SticonBubbleView extends BaseSentBubbleView implements ChatMessageV
 	}
 
 	@Override
-	public void setReadStatus(RecallStatus status, String messageId, ChatroomType mode) {
+	public void setReadStatus(RecallState status, String messageId, ChatroomType mode) {
 		super.setReadStatus(status, messageId, mode);
 		// Recalled stickers are dimmed to 20% opacity; any other status restores full opacity.
-		if (status == RecallStatus.RECALL_SUCCESS) {
+		if (status == RecallState.RECALL_SUCCESS) {
 			sticonImageView.setAlpha(0.2f);
 		} else {
 			sticonImageView.setAlpha(1.0f);

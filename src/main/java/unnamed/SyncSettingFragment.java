@@ -113,7 +113,7 @@ public class SyncSettingFragment extends BaseToolbarFragment implements View.OnC
      * checks.
      */
     private void onSyncUploadClick(View view) {
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
         if (getActivity() == null) {
@@ -132,7 +132,7 @@ public class SyncSettingFragment extends BaseToolbarFragment implements View.OnC
     }
 
     private void onSyncDownloadClick(View view) {
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
         if (getActivity() == null) {

@@ -3,10 +3,9 @@ package unnamed;
 import android.text.TextUtils;
 import android.util.Log;
 
-import j$.util.DesugarTimeZone;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Writes to android.util.Log under this tag, except writeVerbose. Level mapping: writeDebug uses
@@ -29,7 +28,7 @@ public class TagLogger extends ChainedLogger {
         // A new formatter per call, because SimpleDateFormat is not thread-safe. The timestamp is
         // UTC, and this entry is logged under the category rather than this.tag.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS 'GMT'");
-        formatter.setTimeZone(DesugarTimeZone.getTimeZone("GMT+00:00"));
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         String timestamp = formatter.format(new Date());
         Log.d(category, StringUtils.concat(msg, timestamp, "] "));
     }
@@ -41,7 +40,7 @@ public class TagLogger extends ChainedLogger {
 
     @Override
     public void writeEntry(String tag, String msg, Throwable throwable) {
-        String stackTrace = formatThrowable(throwable, -1);
+        String stackTrace = getStackTraceString(throwable, -1);
         // && binds before ||, so a stack trace containing "imei=" takes this branch even when msg
         // is empty. That branch logs a warning with the trace inlined instead of passing the
         // throwable.

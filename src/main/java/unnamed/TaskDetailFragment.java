@@ -166,7 +166,7 @@ public class TaskDetailFragment extends BaseFragment2 implements View.OnClickLis
             case R.id.tvComplete:
                 // A true result from the debouncer drops this click. The same 1000 gate guards
                 // delete below, so rapid taps do not act twice.
-                if (Debouncer.tryPostDelayed(1000)) {
+                if (ClickGuard.tryPostDelayed(1000)) {
                     return;
                 }
                 completeTask(taskDetail);
@@ -190,7 +190,7 @@ public class TaskDetailFragment extends BaseFragment2 implements View.OnClickLis
                 transaction.h();
                 break;
             case R.id.tv_task_delete:
-                if (Debouncer.tryPostDelayed(1000)) {
+                if (ClickGuard.tryPostDelayed(1000)) {
                     return;
                 }
                 showLeaveConfirmDialog();

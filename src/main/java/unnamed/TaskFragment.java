@@ -482,7 +482,7 @@ public class TaskFragment extends BaseFragment2 implements ChatCallback, View.On
                 break;
 
             case R.id.view_more:
-                if (Debouncer.tryPostDelayed(500L)) return;
+                if (ClickGuard.tryPostDelayed(500L)) return;
 
                 if (mode == "ADD_TASK") {
                     TaskDialogs.showViewMoreSheet(getParentFragmentManager(), this, 0, adapter.hasNoChildren());

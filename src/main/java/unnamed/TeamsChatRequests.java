@@ -60,7 +60,7 @@ public class TeamsChatRequests {
         // Posts one answer to a single poll question. chatroomid and pollid go through IdEncoder,
         // while quiestId is added as given under the query name qustid. The vote entry goes to the
         // task, not into the query. The call is queued on CORE_QUEUE.
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -81,14 +81,14 @@ public class TeamsChatRequests {
                 .addGetArg("qustid", quiestId)
                 .build();
 
-        AddPollResponseRequest task = new AddPollResponseRequest(requestEntry, chatroomid, pollid, quiestId, vote);
+        ExampleAddResponseTask task = new ExampleAddResponseTask(requestEntry, chatroomid, pollid, quiestId, vote);
         return TeamsHttpQueueManager.getInstance().getQueue(TeamsHttpQueueManager.HttpQueueType.CORE_QUEUE).offer(task, ticket, handler);
     }
 
     public static Future<BlueHttpTextResponseEntry> submitPollResponse(Handler handler, int ticket, String chatroomid, String pollid, Entry vote) {
         // Posts a poll response without a question id. chatroomid and pollid go through IdEncoder,
         // and the vote entry goes to the task. The response is mapped to GetPollResultEntry.
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -107,14 +107,14 @@ public class TeamsChatRequests {
                 .addGetArg("pollid", IdEncoder.encode(pollid))
                 .build();
 
-        SubmitPollResponseRequest task = new SubmitPollResponseRequest(requestEntry, chatroomid, pollid, vote);
+        PollResponseRequestTask task = new PollResponseRequestTask(requestEntry, chatroomid, pollid, vote);
         return TeamsHttpQueueManager.getInstance().getQueue(TeamsHttpQueueManager.HttpQueueType.CORE_QUEUE).offer(task, ticket, handler);
     }
 
     public static Future<BlueHttpTextResponseEntry> getPollReadStatus(Handler handler, int ticket, String chatroomid, String pollid) {
         // Reads the read status of one poll with GET. chatroomid is added as given here, while
         // pollid goes through IdEncoder.
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -133,14 +133,14 @@ public class TeamsChatRequests {
                 .addGetArg("pollid", IdEncoder.encode(pollid))
                 .build();
 
-        GetPollReadRequest task = new GetPollReadRequest(requestEntry, chatroomid, pollid);
+        PollReadTask task = new PollReadTask(requestEntry, chatroomid, pollid);
         return TeamsHttpQueueManager.getInstance().getQueue(TeamsHttpQueueManager.HttpQueueType.CORE_QUEUE).offer(task, ticket, handler);
     }
 
     public static Future<BlueHttpTextResponseEntry> getPollReadList(Handler handler, int ticket, String chatroomid) {
         // The response is a JSON array, so the result class below is GetPollResultEntry[] rather
         // than a single entry.
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -158,7 +158,7 @@ public class TeamsChatRequests {
                 .addGetArg("chatroomid", IdEncoder.encode(chatroomid))
                 .build();
 
-        GetPollReadListRequest task = new GetPollReadListRequest(requestEntry, chatroomid);
+        PollReadListTask2 task = new PollReadListTask2(requestEntry, chatroomid);
         return TeamsHttpQueueManager.getInstance().getQueue(TeamsHttpQueueManager.HttpQueueType.CORE_QUEUE).offer(task, ticket, handler);
     }
 
@@ -166,7 +166,7 @@ public class TeamsChatRequests {
     public static Future<BlueHttpTextResponseEntry> removeChannelQuickReaction2(long chatroomId, long msgId, int emoji) {
         // Removes one emoji reaction from a message. The body is built below, no handler is given,
         // and the ticket is 0.
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -206,7 +206,7 @@ public class TeamsChatRequests {
     public static Future<BlueHttpTextResponseEntry> setFavoriteMessage(Handler handler, int ticket, PinMessageRequestTeamsEntry messageRequestTeamsEntry) {
         // Marks a message as a favorite. No result class is set, so no typed response entry is
         // declared for this call. The request entry goes to the task.
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -224,7 +224,7 @@ public class TeamsChatRequests {
                 .setXmlParser(BlueJsonParser.class)
                 .setClass(null);
 
-        SetFavoriteMessageRequest task = new SetFavoriteMessageRequest(builder.build(), messageRequestTeamsEntry);
+        PinMessageTask3 task = new PinMessageTask3(builder.build(), messageRequestTeamsEntry);
         return TeamsHttpQueueManager.getInstance().getQueue(TeamsHttpQueueManager.HttpQueueType.MESSAGE_QUEUE).offer(task, ticket, handler);
     }
 
@@ -232,7 +232,7 @@ public class TeamsChatRequests {
     public static Future<BlueHttpTextResponseEntry> getFileList(String prefix, String prefix2) {
         // Lists files under two path segments, using the tenant, repository and app headers that
         // the media file delete also sends.
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -262,7 +262,7 @@ public class TeamsChatRequests {
     /* chat/get/favorite/messages */
     public static Future<BlueHttpTextResponseEntry> getFavoriteMessages(int count) {
         // Reads one page of favorite messages, with no handler and ticket -1.
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -284,7 +284,7 @@ public class TeamsChatRequests {
                 .setXmlParser(BlueJsonParser.class)
                 .setClass(ImportantMessageBaseResponseTeamsEntry.class);
 
-        GetFavoriteMessagesRequest task = new GetFavoriteMessagesRequest(builder.build());
+        FavoriteMessagesTask task = new FavoriteMessagesTask(builder.build());
         return TeamsHttpQueueManager.getInstance().getQueue(TeamsHttpQueueManager.HttpQueueType.MESSAGE_QUEUE).offer(task, -1, null);
     }
 
@@ -292,7 +292,7 @@ public class TeamsChatRequests {
     public static Future<BlueHttpTextResponseEntry> getLinkList(String chatroomId, int offset, int count) {
         // chatroomId is added to the query as given. offset and count become decimal strings, so
         // offset 20 and count 10 send offset=20&count=10.
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -313,14 +313,14 @@ public class TeamsChatRequests {
                 .setXmlParser(BlueJsonParser.class)
                 .setClass(LinkListBaseResponseTeamsEntry.class);
 
-        GetLinkListRequest task = new GetLinkListRequest(builder.build());
+        ChatLinkListTask task = new ChatLinkListTask(builder.build());
         return TeamsHttpQueueManager.getInstance().getQueue(TeamsHttpQueueManager.HttpQueueType.MESSAGE_QUEUE).offer(task, -1, null);
     }
 
     /* chat/get/pinlist */
     public static Future<BlueHttpTextResponseEntry> getPinList(Handler handler, int ticket,
                                                                String chatroomId, int offset, int count) {
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -344,7 +344,7 @@ public class TeamsChatRequests {
                 .setXmlParser(BlueJsonParser.class)
                 .setClass(PinListResponseEntry.class);
 
-        GetPinListRequest task = new GetPinListRequest(builder.build());
+        PinListTask task = new PinListTask(builder.build());
         return TeamsHttpQueueManager.getInstance().getQueue(TeamsHttpQueueManager.HttpQueueType.MESSAGE_QUEUE).offer(task, ticket, handler);
     }
 
@@ -352,7 +352,7 @@ public class TeamsChatRequests {
     public static Future<BlueHttpTextResponseEntry> setPinMessage(Handler handler, int ticket, PinMessageRequestTeamsEntry messageRequestTeamsEntry) {
         // Pins a message. As with the favorite calls, no result class is set and the request entry
         // goes to the task.
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -370,7 +370,7 @@ public class TeamsChatRequests {
                 .setXmlParser(BlueJsonParser.class)
                 .setClass(null);
 
-        SetPinMessageRequest task = new SetPinMessageRequest(builder.build(), messageRequestTeamsEntry);
+        PinMessageHttpTask task = new PinMessageHttpTask(builder.build(), messageRequestTeamsEntry);
         return TeamsHttpQueueManager.getInstance().getQueue(TeamsHttpQueueManager.HttpQueueType.MESSAGE_QUEUE).offer(task, ticket, handler);
     }
 
@@ -378,7 +378,7 @@ public class TeamsChatRequests {
     public static Future<BlueHttpTextResponseEntry> unsetFavoriteMessage(PinMessageRequestTeamsEntry messageRequestTeamsEntry) {
         // Removes a favorite mark. No result class is set, and the call passes no handler with
         // ticket -1.
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -396,7 +396,7 @@ public class TeamsChatRequests {
                 .setXmlParser(BlueJsonParser.class)
                 .setClass(null);
 
-        UnsetFavoriteMessageRequest task = new UnsetFavoriteMessageRequest(builder.build(), messageRequestTeamsEntry);
+        PinMessageTask task = new PinMessageTask(builder.build(), messageRequestTeamsEntry);
         return TeamsHttpQueueManager.getInstance().getQueue(TeamsHttpQueueManager.HttpQueueType.MESSAGE_QUEUE).offer(task, -1, null);
     }
 
@@ -404,7 +404,7 @@ public class TeamsChatRequests {
     public static Future<BlueHttpTextResponseEntry> unsetPinMessage(Handler handler, int ticket, PinMessageRequestTeamsEntry pinMessageRequestTeamsEntry) {
         // Removes a pin. No result class is set, and the caller's ticket and handler are passed
         // through.
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -422,14 +422,14 @@ public class TeamsChatRequests {
                 .setXmlParser(BlueJsonParser.class)
                 .setClass(null);
 
-        UnsetPinMessageRequest task = new UnsetPinMessageRequest(builder.build(), pinMessageRequestTeamsEntry);
+        PinMessageTask2 task = new PinMessageTask2(builder.build(), pinMessageRequestTeamsEntry);
         return TeamsHttpQueueManager.getInstance().getQueue(TeamsHttpQueueManager.HttpQueueType.MESSAGE_QUEUE).offer(task, ticket, handler);
     }
 
     /* chat/set/reaction/message */
     public static Future<BlueHttpTextResponseEntry> addQuickReaction2(long serverChannelId, long clientChannelId, long messageId, int emoji) {
         // Adds one emoji reaction to a message. The ids and emoji also go to the task.
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -470,7 +470,7 @@ public class TeamsChatRequests {
             Logger4.logDebug("Request checkFlipTokenValidation", TAG);
         }
 
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -509,7 +509,7 @@ public class TeamsChatRequests {
     public static Future<BlueHttpTextResponseEntry> createPoll(Handler handler, int ticket, String chatroomid, Entry vote) {
         // Creates a poll. Only chatroomid is in the query, and the poll definition travels in the
         // vote entry given to the task.
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -528,13 +528,13 @@ public class TeamsChatRequests {
                 .addGetArg("chatroomid", IdEncoder.encode(chatroomid))
                 .build();
 
-        CreatePollRequest task = new CreatePollRequest(request, vote);
+        CreatePollTask task = new CreatePollTask(request, vote);
         return TeamsHttpQueueManager.getInstance().getQueue(TeamsHttpQueueManager.HttpQueueType.CORE_QUEUE).offer(task, ticket, handler);
     }
 
     /* content/api/v1/file/{serverId}/{chatroomId}/{fileId} */
     public static Future<BlueHttpTextResponseEntry> deleteMediaFile(Handler handler, int ticket, String serverId, String chatroomId, String fileId, long clientChannelId, long localMessageId, long messageId, boolean isInBox) {
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -565,7 +565,7 @@ public class TeamsChatRequests {
     /* /poll/delete?chatroomid={chatroomid}*/
     public static Future<BlueHttpTextResponseEntry> deletePoll(Handler handler, int ticket, String chatroomid, String pollid) {
         // Deletes a poll with POST. Both ids go through IdEncoder.
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -592,7 +592,7 @@ public class TeamsChatRequests {
     public static Future<BlueHttpTextResponseEntry> endPoll(Handler handler, int ticket, String chatroomid, String pollid) {
         // Ends a poll with POST. Both ids go through IdEncoder, and the result is mapped to
         // GetPollResultEntry.
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -612,7 +612,7 @@ public class TeamsChatRequests {
                 .addGetArg("pollid", IdEncoder.encode(pollid))
                 .build();
 
-        EndPollRequest task = new EndPollRequest(request, chatroomid, pollid);
+        PollEndApiTimeTask task = new PollEndApiTimeTask(request, chatroomid, pollid);
         return TeamsHttpQueueManager.getInstance().getQueue(TeamsHttpQueueManager.HttpQueueType.CORE_QUEUE).offer(task, ticket, handler);
     }
 
@@ -622,7 +622,7 @@ public class TeamsChatRequests {
             Logger4.logDebug("Request getAnnouncementMessage List All.", TAG);
         }
 
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -643,7 +643,7 @@ public class TeamsChatRequests {
                 .setXmlParser(BlueJsonParser.class)
                 .setClass(ChatAnnouncementMessageListTeamsEntry.class);
 
-        GetAnnouncementListRequest task = new GetAnnouncementListRequest(builder.build());
+        AnnouncementListTask task = new AnnouncementListTask(builder.build());
         return TeamsHttpQueueManager.getInstance().getQueue(TeamsHttpQueueManager.HttpQueueType.MESSAGE_QUEUE).offer(task, -1, null);
     }
 
@@ -655,7 +655,7 @@ public class TeamsChatRequests {
                     + ", serverChannelId:" + serverChannelId + ", timeStamp:" + timeStamp + ", startTid:" + uniqueId + ", channelSecurityLevel:" + channelSecurityLevel + ", needToFireEventBus:" + needToFireEventBus, TAG);
         }
 
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -711,7 +711,7 @@ public class TeamsChatRequests {
 
     /* chat/messages?chatroomid={chatroomid}&startmsgtmsp={timestamp + 1}&reaction=true&count=5 */
     public static Future<BlueHttpTextResponseEntry> getChatMessagesNewer(Handler mHandler, long serverChannelId, long messageId, long clientChannelId, long timeStamp, int ticket, String startTid) {
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -750,7 +750,7 @@ public class TeamsChatRequests {
     public static Future<BlueHttpTextResponseEntry> getChannelQuickReaction2(long serverChannelId, long messageId) {
         // Reads the reactions of one message. It uses POST with a JSON body even though it only
         // reads.
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -785,7 +785,7 @@ public class TeamsChatRequests {
     /* chat/threads?chatroomid={serverId}&parentmsgid={parentId}&count=1 */
     public static Future<BlueHttpTextResponseEntry> getChatThreads(Handler mHandler, long serverId, long parentId, int ticket) {
         // Requests thread data for one parent message, with a page size of 1.
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -830,7 +830,7 @@ public class TeamsChatRequests {
     public static Future<BlueHttpTextResponseEntry> getChannelThreads(Handler mHandler, long clientChannelId, long serverChannelId, long messageId, long earliestUnreadTime, String uniqueId, int ticket, int direction, boolean needToCountEntry, boolean needToFireEventBus) {
         // Builds the thread request for one parent message in a channel and queues it on
         // CHANNEL_MESSAGE_QUEUE.
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -903,7 +903,7 @@ public class TeamsChatRequests {
     public static Future<BlueHttpTextResponseEntry> getWorkspaceMessageList(ConstraintDetailFileMessageRequestBaseTeamsEntry requestBaseTeamsEntry) {
         // Requests a workspace message list with POST. The request entry goes to the task, not
         // into the query.
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -921,7 +921,7 @@ public class TeamsChatRequests {
                 .setXmlParser(BlueJsonParser.class)
                 .setClass(ConstraintDetailFileMessageBaseDataResponseEntry.class);
 
-        GetWorkspaceMessageListRequest task = new GetWorkspaceMessageListRequest(builder.build(), requestBaseTeamsEntry);
+        MessageListRequestTask task = new MessageListRequestTask(builder.build(), requestBaseTeamsEntry);
         return TeamsHttpQueueManager.getInstance().getQueue(TeamsHttpQueueManager.HttpQueueType.MESSAGE_QUEUE).offer(task, 0, null);
     }
 
@@ -1002,7 +1002,7 @@ public class TeamsChatRequests {
     public static Future<BlueHttpTextResponseEntry> getPresenceByMessengerIds(Handler handler, int ticket, final String[] messengerIds) {
         // messengerIds go only to the task and never to the builder. The call is queued on
         // CORE_QUEUE.
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -1071,7 +1071,7 @@ public class TeamsChatRequests {
     public static Future<BlueHttpTextResponseEntry> getPollRespondents(Handler handler, int ticket, String chatroomid, String pollid, String qustid, String rspsexmpid, String pagenumber, String pageSize) {
         // The page number and page size are strings passed as given. Only chatroomid and pollid go
         // through IdEncoder, while qustid and rspsexmpid are added unchanged.
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -1094,7 +1094,7 @@ public class TeamsChatRequests {
                 .addGetArg("pagesize", pageSize)
                 .build();
 
-        GetPollRespondentsRequest task = new GetPollRespondentsRequest(request, chatroomid, pollid, qustid, rspsexmpid, pagenumber, pageSize);
+        PollRespondentTimedTask task = new PollRespondentTimedTask(request, chatroomid, pollid, qustid, rspsexmpid, pagenumber, pageSize);
         return TeamsHttpQueueManager.getInstance().getQueue(TeamsHttpQueueManager.HttpQueueType.CORE_QUEUE).offer(task, ticket, handler);
     }
 
@@ -1105,7 +1105,7 @@ public class TeamsChatRequests {
             Logger4.logDebug("Request getServicedeskInformation.", TAG);
         }
 
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -1122,7 +1122,7 @@ public class TeamsChatRequests {
                 .setXmlParser(BlueJsonParser.class)
                 .setClass(ServicedeskInformationListTeamsEntry.class);
 
-        GetServicedeskInfoRequest task = new GetServicedeskInfoRequest(builder.build());
+        ServiceDeskInfoTask task = new ServiceDeskInfoTask(builder.build());
         return TeamsHttpQueueManager.getInstance().getQueue(TeamsHttpQueueManager.HttpQueueType.MESSAGE_QUEUE).offer(task, ticket, handler);
     }
 
@@ -1157,7 +1157,7 @@ public class TeamsChatRequests {
     public static Future<BlueHttpTextResponseEntry> setImportantMessageAlarm(ImportantMessageAlarmRequestTeamsEntry importantMessageAlarmRequestTeamsEntry) {
         // Sets a favorite message alarm. The alarm entry goes to the task, with no handler and
         // ticket -1.
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
         }
@@ -1176,7 +1176,7 @@ public class TeamsChatRequests {
                 .setXmlParser(BlueJsonParser.class)
                 .setClass(ImportantMessageAlarmResponseTeamsEntry.class);
 
-        SetImportantMessageAlarmRequest task = new SetImportantMessageAlarmRequest(builder.build(), importantMessageAlarmRequestTeamsEntry);
+        FavoriteAlarmTask task = new FavoriteAlarmTask(builder.build(), importantMessageAlarmRequestTeamsEntry);
         return TeamsHttpQueueManager.getInstance().getQueue(TeamsHttpQueueManager.HttpQueueType.MESSAGE_QUEUE).offer(task, -1, null);
     }
 }

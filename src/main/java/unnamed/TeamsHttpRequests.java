@@ -218,7 +218,7 @@ public class TeamsHttpRequests {
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST)
                 .build();
 
-        MobilePresenceTask2 process = new MobilePresenceTask2(blueHttpTextRequestEntry);
+        MobilePresenceRequest process = new MobilePresenceRequest(blueHttpTextRequestEntry);
 
 
         return TeamsHttpQueueManager.getInstance()

@@ -319,7 +319,7 @@ public class TenantPolicyUtil {
 
     //내가 소속한 테넌트의 어드민인지 아닌지 확인하는 함수
     public static boolean isMyTenantAdmin(long tenantId) {
-        DataSource buddyModule = ServiceLocator2.getInstance().getBuddyModule();
+        DataSource buddyModule = ModuleRegistry.getInstance().getBuddyModule();
         // Requires member type 2 and a matching tenant. The stored id is compared through
         // intValue, so a tenantId outside the int range never matches.
         return buddyModule.getMyMemberTYpe() == 2
@@ -340,7 +340,7 @@ public class TenantPolicyUtil {
     }
 
     public static Long getWsTenantId(Long wsTenantId) {
-        return ServiceLocator2.getInstance().getWorkspaceModule().getWSTenantId(wsTenantId);
+        return ModuleRegistry.getInstance().getWorkspaceModule().getWSTenantId(wsTenantId);
     }
 
     /**

@@ -14,10 +14,10 @@ import com.lansabex.common.entry.messaging.NcustomMsgEntry;
 import com.lansabex.common.entry.messaging.ReplyMsgEntry;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.model.BubbleItem;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.messaging.ChatType;
@@ -31,7 +31,7 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
     public Context context;
     public String messageText;
     public String mediaPath = null;
-    public MediaType mediaType = null;
+    public ChatMessageType mediaType = null;
 
     public int messageType;
     public int extraType;
@@ -159,7 +159,7 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
             if (module != null) {
                 long myId = module.getUserId();
                 // a message recalled by someone else is shown with a placeholder text
-                if (recallStatus == RecallStatus.RECALL_SUCCESS.getCode() && senderId != myId) {
+                if (recallStatus == RecallState.RECALL_SUCCESS.getCode() && senderId != myId) {
                     // Returns before the unwrap below, so messageText is left untouched in this
                     // case.
                     return context.getString(com.lansabex.docviewer.R.string.message_is_recalled);
@@ -277,7 +277,7 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
      */
     public boolean isReplyAllowed() {
         ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
-        return lifeCycleModule != null && messageType == MessageType.TEXT.getCode() && senderId == lifeCycleModule.getUserId() && RecallStatus.fromCode(recallStatus) == RecallStatus.UNDEFINED && SendStatus.SUCCESS.getValue() == messageStatus && !isHidden;
+        return lifeCycleModule != null && messageType == MessageType.TEXT.getCode() && senderId == lifeCycleModule.getUserId() && RecallState.fromCode(recallStatus) == RecallState.UNDEFINED && MessageStatus.SUCCESS.getValue() == messageStatus && !isHidden;
     }
 
     public int getMessageStatus() {
@@ -301,7 +301,7 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
         String subtitle = description;
         String title = displayName;
         String avatarUrl = TextBubbleContextMenuHandler.this.avatarUrl;
-        MediaType mediaType = TextBubbleContextMenuHandler.this.mediaType;
+        ChatMessageType mediaType = TextBubbleContextMenuHandler.this.mediaType;
         String mediaPath = TextBubbleContextMenuHandler.this.mediaPath;
         ConstraintEntry constraintEntry = TextBubbleContextMenuHandler.this.constraintEntry;
 
@@ -429,10 +429,10 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
                 || messageType == MessageType.UPDATED_RTF.getCode()
                 || messageType == MessageType.MULTI_MESSAGE.getCode()
                 || isJsonBody) {
-            if (messageStatus != SendStatus.SUCCESS.getValue()) {
+            if (messageStatus != MessageStatus.SUCCESS.getValue()) {
                 return false;
             }
-            if (recallStatus == RecallStatus.RECALL_SUCCESS.getCode()) {
+            if (recallStatus == RecallState.RECALL_SUCCESS.getCode()) {
                 return false;
             }
             if (isSharable) {
@@ -457,10 +457,10 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
                 || messageType == MessageType.UPDATED_RTF.getCode()
                 || messageType == MessageType.MULTI_MESSAGE.getCode()
                 || isJsonBody) {
-            if (messageStatus != SendStatus.SUCCESS.getValue()) {
+            if (messageStatus != MessageStatus.SUCCESS.getValue()) {
                 return false;
             }
-            if (recallStatus == RecallStatus.RECALL_SUCCESS.getCode()) {
+            if (recallStatus == RecallState.RECALL_SUCCESS.getCode()) {
                 return false;
             }
             if (isSharable == false) {
@@ -477,11 +477,11 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
         // Reserved and failed-reservation messages can never be shared, and neither can recalled
         // ones. Media must also pass isForwardableMedia2. For NCUSTOM, only JSON bodies and
         // chatbot messages are allowed, and polls never are. All other types are allowed.
-        if (messageStatus == SendStatus.RESERVED.getValue() || messageStatus == SendStatus.RFAILED.getValue()) {
+        if (messageStatus == MessageStatus.RESERVED.getValue() || messageStatus == MessageStatus.RFAILED.getValue()) {
             return false;
         }
 
-        if (recallStatus == RecallStatus.RECALL_SUCCESS.getCode()) {
+        if (recallStatus == RecallState.RECALL_SUCCESS.getCode()) {
             return false;
         }
 
@@ -511,7 +511,7 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
     public boolean isForwardable() {
         // Recall blocks forwarding only for MEDIA, and for TEXT only when the text is empty. Other
         // types stay forwardable after a recall. The NCUSTOM rules match isShareable.
-        if (messageStatus == SendStatus.RESERVED.getValue() || messageStatus == SendStatus.RFAILED.getValue()) {
+        if (messageStatus == MessageStatus.RESERVED.getValue() || messageStatus == MessageStatus.RFAILED.getValue()) {
             return false;
         }
 
@@ -521,11 +521,11 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
             if (!isForwardable) {
                 return false;
             }
-            if (recallStatus == RecallStatus.RECALL_SUCCESS.getCode()) {
+            if (recallStatus == RecallState.RECALL_SUCCESS.getCode()) {
                 return false;
             }
         } else if (messageType == MessageType.TEXT.getCode()) {
-            if (recallStatus == RecallStatus.RECALL_SUCCESS.getCode()) {
+            if (recallStatus == RecallState.RECALL_SUCCESS.getCode()) {
                 if (TextUtils.isEmpty(messageText)) {
                     return false;
                 }
@@ -605,7 +605,7 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
             return false;
         }
 
-        if (mediaType == MediaType.STICON) {
+        if (mediaType == ChatMessageType.STICON) {
             Logger2.logWarning("isForwardableMedia() return false sticon", TextBubbleContextMenuHandler.class.getSimpleName());
             return false;
         } else {
@@ -623,7 +623,7 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
             return false;
         }
 
-        if (SendStatus.SUCCESS.getValue() != messageStatus) {
+        if (MessageStatus.SUCCESS.getValue() != messageStatus) {
             Logger2.logWarning("isForwardableMedia() return false this message is not sent", TextBubbleContextMenuHandler.class.getSimpleName());
             return false;
         }
@@ -715,7 +715,7 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
     public boolean isCopyable() {
         // Copying is refused for reserved and failed-reservation messages and for RTF. Media must
         // also pass isSharableMedia2, since copying needs the downloaded file.
-        if (messageStatus == SendStatus.RESERVED.getValue() || messageStatus == SendStatus.RFAILED.getValue()) {
+        if (messageStatus == MessageStatus.RESERVED.getValue() || messageStatus == MessageStatus.RFAILED.getValue()) {
             return false;
         }
         if (messageType == MessageType.MEDIA.getCode()) {
@@ -738,7 +738,7 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
         // a valid client type. It must not be a sticker or contact, must have an uploaded URL that
         // does not contain "streaming", and must have been sent.
         if (messageType == MessageType.MEDIA.getCode()) {
-            if (recallStatus == RecallStatus.RECALL_SUCCESS.getCode()) {
+            if (recallStatus == RecallState.RECALL_SUCCESS.getCode()) {
                 Logger2.logWarning("isSaveable() return false recall", TextBubbleContextMenuHandler.class.getSimpleName());
                 return false;
             }
@@ -752,8 +752,8 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
                 return false;
             }
 
-            if (mediaType == MediaType.STICON || mediaType == MediaType.CONTACT) {
-                Logger2.logWarning("isSaveable() return false MediaType", TextBubbleContextMenuHandler.class.getSimpleName());
+            if (mediaType == ChatMessageType.STICON || mediaType == ChatMessageType.CONTACT) {
+                Logger2.logWarning("isSaveable() return false ChatMessageType", TextBubbleContextMenuHandler.class.getSimpleName());
                 return false;
             }
 
@@ -770,7 +770,7 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
                 }
             }
 
-            if (SendStatus.SUCCESS.getValue() != messageStatus) {
+            if (MessageStatus.SUCCESS.getValue() != messageStatus) {
                 Logger2.logWarning("isSaveable() return false this message is not sent", TextBubbleContextMenuHandler.class.getSimpleName());
                 return false;
             }
@@ -808,7 +808,7 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
 
         // Images skip the file-exists check. Any other type needs the local file behind mediaPath
         // to exist.
-        if (!TextUtils.isEmpty(mediaPath) && mediaType != MediaType.IMAGE && (!new File(Uri.parse(getMediaPath()).getPath()).exists())) {
+        if (!TextUtils.isEmpty(mediaPath) && mediaType != ChatMessageType.IMAGE && (!new File(Uri.parse(getMediaPath()).getPath()).exists())) {
             Logger2.logWarning("isSharableMedia() return false no file exist", TextBubbleContextMenuHandler.class.getSimpleName());
             return false;
         }
@@ -824,7 +824,7 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
             return false;
         }
 
-        if (SendStatus.SUCCESS.getValue() != messageStatus) {
+        if (MessageStatus.SUCCESS.getValue() != messageStatus) {
             Logger2.logWarning("isSharableMedia() return false this message is not sent", TextBubbleContextMenuHandler.class.getSimpleName());
             return false;
         }
@@ -914,7 +914,7 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
         return entry;
     }
 
-    public MediaType getMediaType() {
+    public ChatMessageType getMediaType() {
         return mediaType;
     }
 
@@ -954,17 +954,17 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
         ILifeCycleModule s = ModuleManager.getInstance().getLifeCycleModule();
         return s != null
                 && senderId == s.getUserId()
-                && RecallStatus.fromCode(recallStatus) == RecallStatus.UNDEFINED
-                && SendStatus.SUCCESS.getValue() == messageStatus;
+                && RecallState.fromCode(recallStatus) == RecallState.UNDEFINED
+                && MessageStatus.SUCCESS.getValue() == messageStatus;
     }
 
     public boolean isNotPending() {
         int value = messageStatus;
         // Failed and reservation-failed statuses count as not pending. Only PENDING, SENDING and
         // RESERVED are excluded.
-        return value != SendStatus.PENDING.getValue()
-                && value != SendStatus.SENDING.getValue()
-                && value != SendStatus.RESERVED.getValue();
+        return value != MessageStatus.PENDING.getValue()
+                && value != MessageStatus.SENDING.getValue()
+                && value != MessageStatus.RESERVED.getValue();
     }
 
     public MessageType getMessageType() {
@@ -1157,7 +1157,7 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
     /**
      * media type에 따라 대체 문자열 처리
      */
-    public final String getMediaFallbackText(MediaType mediaType) {
+    public final String getMediaFallbackText(ChatMessageType mediaType) {
         // IMAGE and VIDEO give just their label. CONTACT gives the bracketed label followed by the
         // contact info. Every other type gives the bracketed label followed by the info, or by the
         // file name when the info is empty.

@@ -30,7 +30,7 @@ import com.lansabex.common.network.http.binary.FileDownloadResponseEntry;
 import com.lansabex.common.widget.profile.ProfileImageView;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.media.network.NoContentIOException;
 import com.lansabex.mysinglesquare.media.task.entry.GetCurrentTimeEntry;
 import com.lansabex.mysinglesquare.media.task.entry.MediaFileDownloadRequestEntry;
@@ -69,14 +69,14 @@ public class ThumbnailCache {
         public final long clientChatroomId;
         public final ArrayList<ViewCallback> views = new ArrayList<>();
         public final String imageKey;
-        public final MediaType mediaType;
+        public final ChatMessageType mediaType;
         public final long messageId;
         public final ChatroomType chatType;
         public final Context context;
 
         public boolean loaded = false;
 
-        public ThumbnailLoadTask(final Context context, final long messageId, final ChatroomType chatType, final long clientChatroomId, final String mediaJson, final String imageKey, final MediaType mediaType) {
+        public ThumbnailLoadTask(final Context context, final long messageId, final ChatroomType chatType, final long clientChatroomId, final String mediaJson, final String imageKey, final ChatMessageType mediaType) {
             this.context = context;
             this.messageId = messageId;
             this.chatType = chatType;
@@ -141,7 +141,7 @@ public class ThumbnailCache {
                         // With no cached bitmap, every bound view gets a placeholder: the video
                         // icon for VIDEO, and the default bubble background for any other type.
                         if (bitmap == null) {
-                            bitmap = UiUtils.drawableToBitmap(ThumbnailLoadTask.this.context, ThumbnailLoadTask.this.mediaType == MediaType.VIDEO ? R.drawable.ic_icn_talk_media_36 : R.drawable.bubble_image_view_default_bg);
+                            bitmap = UiUtils.drawableToBitmap(ThumbnailLoadTask.this.context, ThumbnailLoadTask.this.mediaType == ChatMessageType.VIDEO ? R.drawable.ic_icn_talk_media_36 : R.drawable.bubble_image_view_default_bg);
                         }
 
                         for (ViewCallback view : ThumbnailLoadTask.this.views) {
@@ -170,11 +170,11 @@ public class ThumbnailCache {
         public final long clientChatroomId;
         public final ArrayList<ImageTarget3> views = new ArrayList<>();
         public final String imageKey;
-        public final MediaType mediaType;
+        public final ChatMessageType mediaType;
         public final long messageId;
         public boolean loaded = false;
 
-        public ImageLoadTask(final Context context, final long messageId, final long clientChatroomId, final String mediaJson, final String imageKey, final MediaType mediaType) {
+        public ImageLoadTask(final Context context, final long messageId, final long clientChatroomId, final String mediaJson, final String imageKey, final ChatMessageType mediaType) {
             this.messageId = messageId;
             this.clientChatroomId = clientChatroomId;
             this.mediaJson = mediaJson;
@@ -235,7 +235,7 @@ public class ThumbnailCache {
                         } else {
                             for (ImageTarget3 view : ImageLoadTask.this.views) {
                                 if (TextUtils.equals(view.getImageKey(), ImageLoadTask.this.imageKey)) {
-                                    view.setImageResId(ImageLoadTask.this.mediaType == MediaType.VIDEO ? R.drawable.ic_icn_talk_media_36 : R.drawable.bubble_image_view_default_bg);
+                                    view.setImageResId(ImageLoadTask.this.mediaType == ChatMessageType.VIDEO ? R.drawable.ic_icn_talk_media_36 : R.drawable.bubble_image_view_default_bg);
                                 }
                             }
                         }
@@ -287,11 +287,11 @@ public class ThumbnailCache {
         return getThumbnail(mediaEntry, imageKey, messageId, clientChatroomId, chatType);
     }
 
-    public static void loadOneToOneThumbnail(ViewCallback view, long messageId, String mediaJson, String thumbnailUrl, MediaType mediaType) {
+    public static void loadOneToOneThumbnail(ViewCallback view, long messageId, String mediaJson, String thumbnailUrl, ChatMessageType mediaType) {
         loadThumbnailImageWithUrl(view, messageId, mediaJson, ChatroomType.ONETOONE, -1, thumbnailUrl, mediaType);
     }
 
-    public static void loadThumbnailImage(ViewCallback view, long messageId, String mediaJson, ChatroomType chatType, long clientChatroomId, MediaType mediaType) {
+    public static void loadThumbnailImage(ViewCallback view, long messageId, String mediaJson, ChatroomType chatType, long clientChatroomId, ChatMessageType mediaType) {
         loadThumbnailImageWithUrl(view, messageId, mediaJson, chatType, clientChatroomId, null, mediaType);
     }
 
@@ -387,14 +387,14 @@ public class ThumbnailCache {
         }
     }
 
-    public static void loadAsyncImage2(ImageTarget3 view, long messageId, String mediaMessage, long clientChatroomId, String thumbnailUrl, MediaType mediaType) {
+    public static void loadAsyncImage2(ImageTarget3 view, long messageId, String mediaMessage, long clientChatroomId, String thumbnailUrl, ChatMessageType mediaType) {
         if (Logger2.isVerboseEnabled()) {
             Logger2.logWarning("loadAsyncImage() mediaMessage : " + mediaMessage, logTag);
             Logger2.logWarning("loadAsyncImage() thumbnailUrl : " + thumbnailUrl, logTag);
             Logger2.logWarning("loadAsyncImage() clientChatroomId : " + clientChatroomId, logTag);
         }
 
-        final MediaType mediaType2 = MediaMessageHelper.getMediaType(mediaMessage);
+        final ChatMessageType mediaType2 = MediaMessageHelper.getMediaType(mediaMessage);
         String imageKey;
 
         // Key choice: with no thumbnail URL, use the uploaded URL; for STICON, use the media URL;
@@ -402,7 +402,7 @@ public class ThumbnailCache {
         // view's key check.
         if (TextUtils.isEmpty(thumbnailUrl)) {
             imageKey = MediaMessageHelper.getUploadedUrl3(mediaMessage);
-        } else if (mediaType2 == MediaType.STICON) {
+        } else if (mediaType2 == ChatMessageType.STICON) {
             imageKey = MediaMessageHelper.getMediaUrl(mediaMessage);
         } else {
             imageKey = thumbnailUrl;
@@ -428,7 +428,7 @@ public class ThumbnailCache {
             return;
         }
 
-        if (mediaType2 == MediaType.STICON) {
+        if (mediaType2 == ChatMessageType.STICON) {
             loadEmoticonImage(view, imageKey);
         } else {
             ImageViewTask task = imageTasks.get(imageKey);
@@ -449,7 +449,7 @@ public class ThumbnailCache {
         }
     }
 
-    public static void loadThumbnailImageWithUrl(ViewCallback view, long messageId, String mediaMessage, ChatroomType chatType, long clientChatroomId, String thumbnailUrl, MediaType mediaType) {
+    public static void loadThumbnailImageWithUrl(ViewCallback view, long messageId, String mediaMessage, ChatroomType chatType, long clientChatroomId, String thumbnailUrl, ChatMessageType mediaType) {
         if (Logger2.isVerboseEnabled()) {
             Logger2.logWarning("loadTumbnailImage() mediaMessage : " + mediaMessage, logTag);
             Logger2.logWarning("loadTumbnailImage() chatType : " + chatType, logTag);
@@ -457,14 +457,14 @@ public class ThumbnailCache {
             Logger2.logWarning("loadTumbnailImage() clientChatroomId : " + clientChatroomId, logTag);
         }
 
-        final MediaType mediaType2 = MediaMessageHelper.getMediaType(mediaMessage);
+        final ChatMessageType mediaType2 = MediaMessageHelper.getMediaType(mediaMessage);
         String imageKey;
 
         // Same key selection as loadAsyncImage2; both must agree for the two paths to share
         // BitmapCache2 entries.
         if (TextUtils.isEmpty(thumbnailUrl)) {
             imageKey = MediaMessageHelper.getUploadedUrl3(mediaMessage);
-        } else if (mediaType2 == MediaType.STICON) {
+        } else if (mediaType2 == ChatMessageType.STICON) {
             imageKey = MediaMessageHelper.getMediaUrl(mediaMessage);
         } else {
             imageKey = thumbnailUrl;
@@ -492,7 +492,7 @@ public class ThumbnailCache {
 
         view.setImage(imageKey, null);
 
-        if (mediaType2 == MediaType.STICON) {
+        if (mediaType2 == ChatMessageType.STICON) {
             loadEmoticonImageView(view, imageKey);
         } else {
             ThumbnailViewTask task = thumbnailTasks.get(imageKey);
@@ -512,12 +512,12 @@ public class ThumbnailCache {
     }
 
     public static Bitmap getThumbnail(MediaEntry mediaEntry, String imageKey, long messageId, long clientChatroomId, ChatroomType chatType) throws OperationApplicationException, RemoteException, IOException, IllegalAccessException, InterruptedException, NoSuchFieldException, ExecutionException, TimeoutException, JSONException {
-        MediaType mediaType = ThumbnailCache.getMediaType(mediaEntry);
+        ChatMessageType mediaType = ThumbnailCache.getMediaType(mediaEntry);
 
         Bitmap thumbnail = null;
-        if (mediaType == MediaType.IMAGE) {
+        if (mediaType == ChatMessageType.IMAGE) {
             thumbnail = ThumbnailCache.getImageBitmap(mediaEntry, messageId, clientChatroomId, chatType);
-        } else if (mediaType == MediaType.VIDEO && !TextUtils.isEmpty(imageKey) && imageKey.startsWith("file")) {
+        } else if (mediaType == ChatMessageType.VIDEO && !TextUtils.isEmpty(imageKey) && imageKey.startsWith("file")) {
             thumbnail = ThumbnailUtils.createVideoThumbnail(Uri.parse(imageKey).getPath(), MediaStore.Images.Thumbnails.MINI_KIND);
         }
 
@@ -528,9 +528,9 @@ public class ThumbnailCache {
      * A missing type yields null, which matches neither branch in getThumbnail, so no thumbnail is
      * produced.
      */
-    public static MediaType getMediaType(MediaEntry mediaEntry) {
+    public static ChatMessageType getMediaType(MediaEntry mediaEntry) {
         if (mediaEntry.type != null) {
-            return MediaType.fromLabel(mediaEntry.type);
+            return ChatMessageType.fromLabel(mediaEntry.type);
         }
 
         return null;
@@ -542,15 +542,15 @@ public class ThumbnailCache {
         // SECURE rooms pass isThumbnail false. They read and write the full-file directory and
         // never send the "thumb" parameter.
         if (chatType == ChatroomType.SECURE) {
-            bitmap = ThumbnailCache.fetchBitmap2(mediaEntry, false, messageId, MediaType.IMAGE, clientChatroomId, chatType);
+            bitmap = ThumbnailCache.fetchBitmap2(mediaEntry, false, messageId, ChatMessageType.IMAGE, clientChatroomId, chatType);
         } else {
-            bitmap = ThumbnailCache.fetchBitmap2(mediaEntry, true, messageId, MediaType.IMAGE, clientChatroomId, chatType);
+            bitmap = ThumbnailCache.fetchBitmap2(mediaEntry, true, messageId, ChatMessageType.IMAGE, clientChatroomId, chatType);
         }
 
         return bitmap;
     }
 
-    public static Bitmap fetchBitmap2(MediaEntry mediaEntry, boolean isThumbnail, long messageId, MediaType mediaType, long clientChatroomId, ChatroomType chatType) throws OperationApplicationException, RemoteException, IOException, IllegalAccessException, InterruptedException, NoSuchFieldException, ExecutionException, TimeoutException, JSONException {
+    public static Bitmap fetchBitmap2(MediaEntry mediaEntry, boolean isThumbnail, long messageId, ChatMessageType mediaType, long clientChatroomId, ChatroomType chatType) throws OperationApplicationException, RemoteException, IOException, IllegalAccessException, InterruptedException, NoSuchFieldException, ExecutionException, TimeoutException, JSONException {
         String serverTime;
         Bitmap fileBitmap = getCachedBitmap(mediaEntry, clientChatroomId, isThumbnail);
 
@@ -711,7 +711,7 @@ public class ThumbnailCache {
         return null;
     }
 
-    public static MediaFileDownloadRequestEntry createDownloadRequest(String decryptFileName, boolean isThumbnail, MediaType mediaType, String url, String saveDir, long msgId, long clientChatroomId, ChatroomType chatType, long sender, final boolean isSaveToDevice, String profileInfo, String serverTime) {
+    public static MediaFileDownloadRequestEntry createDownloadRequest(String decryptFileName, boolean isThumbnail, ChatMessageType mediaType, String url, String saveDir, long msgId, long clientChatroomId, ChatroomType chatType, long sender, final boolean isSaveToDevice, String profileInfo, String serverTime) {
         if (TextUtils.isEmpty(decryptFileName)) {
             Logger2.logError("file name is null. messageId : " + msgId, logTag);
             return null;
@@ -869,7 +869,7 @@ public class ThumbnailCache {
         return mediaEntry.sender;
     }
 
-    public static Bitmap requestDownloadFile2(MediaEntry mediaEntry, boolean isThumbnail, long messageId, MediaType mediaType, long clientChatroomId, ChatroomType chatType, final boolean isSaveToDevice, String serverTime) throws OperationApplicationException, RemoteException, IOException, IllegalAccessException, InterruptedException, NoSuchFieldException, JSONException {
+    public static Bitmap requestDownloadFile2(MediaEntry mediaEntry, boolean isThumbnail, long messageId, ChatMessageType mediaType, long clientChatroomId, ChatroomType chatType, final boolean isSaveToDevice, String serverTime) throws OperationApplicationException, RemoteException, IOException, IllegalAccessException, InterruptedException, NoSuchFieldException, JSONException {
         Logger2.logWarning("requestDownloadFile() MSG_ID:" + messageId + " SERVER_TIME:" + serverTime + ", chatType: " + chatType, logTag);
 
         String decryptFileName = mediaEntry.getFileName();

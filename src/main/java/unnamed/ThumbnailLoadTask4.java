@@ -18,7 +18,7 @@ import com.lansabex.common.resource.media.gallery.BitmapPage;
 import com.lansabex.common.resource.media.gallery.ContentPageView;
 import com.lansabex.common.resource.media.gallery.PageDrawable;
 import com.lansabex.common.resource.media.gallery.TiledPage;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -241,7 +241,7 @@ public class ThumbnailLoadTask4 implements Runnable {
     public final boolean tryVideoThumbnail() {
         // Reports 10002 before the thumbnail exists. This returns true even when no bitmap was
         // produced, so no image decode follows.
-        if (this.item.getMediaType() == MediaType.VIDEO) {
+        if (this.item.getMediaType() == ChatMessageType.VIDEO) {
             this.handler.sendMessage(this.handler.obtainMessage(10002, this.item));
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(this.path, 1);
 

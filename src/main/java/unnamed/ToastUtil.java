@@ -282,6 +282,32 @@ public class ToastUtil {
         ToastUtil.showFilledToast(context, message);
     }
 
+    /**
+     * Filled style from any thread.
+     */
+    public static void postFilledToast(final Context context, final String message) {
+        ToastUtil.showFilledToastSafely(context, message);
+    }
+
+    /**
+     * The string of the id, dropped when the same text was shown within the last second.
+     */
+    public static void showResToastDedup(final Context context, final int text) {
+        ToastUtil.showToastAvoidOverlay(context, text);
+    }
+
+    public static void showStringResToast(final Context context, final int text) {
+        ToastUtil.showToastSafely(context, text);
+    }
+
+    public static void showStringResToast(final Context context, final String text) {
+        ToastUtil.showToastSafely(context, text);
+    }
+
+    public static void showToastIfNotDuplicate(final Context context, final String text) {
+        ToastUtil.showToastAvoidOverlay(context, text);
+    }
+
     public static void showFilledToast(Context context, final String message) {
         // The resumed activity wins. The passed context is used only when none is resumed, and it
         // must then be non-null.

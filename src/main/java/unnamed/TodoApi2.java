@@ -52,13 +52,13 @@ public class TodoApi2 {
     }
 
     /**
-     * Creates a group. subject is handed to CreatePimsTodoGroupTask rather than placed in the path
+     * Creates a group. subject is handed to CreateTodoGroupTask rather than placed in the path
      * or query.
      */
     public static Future<BlueHttpTextResponseEntry> createTodoGroup(Handler handler, int what, String subject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/pims/todo/int/v1/group/create").addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", ApiConfig.getAuthorization10()).addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId())).addHeaderArg("x-device-type", "mobile");
         builder.setHeaderContentType("application/json").setClass(ResponseCreatePimsTodoGroupEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false).setUseResponseZip(false).setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST);
-        CreatePimsTodoGroupTask task = new CreatePimsTodoGroupTask(builder.build(), subject);
+        CreateTodoGroupTask task = new CreateTodoGroupTask(builder.build(), subject);
         return HttpQueueManager.getInstance().getQueue(HttpQueueManager.HttpQueueType.CORE_QUEUE).offer(task, -1, handler);
     }
 

@@ -779,8 +779,8 @@ public class TotalSearchWorkspaceFragment extends Fragment implements WorkspaceL
     }
 
     private void onAdvancedSearchClicked(View view) {
-        // The click is dropped when Debouncer.tryPost returns true.
-        if (Debouncer.tryPost()) {
+        // The click is dropped when ClickGuard.tryPost returns true.
+        if (ClickGuard.tryPost()) {
             return;
         }
         openChannelSearch(searchKeyword);

@@ -9,7 +9,7 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.common.network.tcp.TcpRequestResult;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueRespondableTcpContext;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueServerResultCodeConst;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext;
@@ -152,21 +152,21 @@ public class UpdateMessageTask extends ChatroomErrorHandler {
         SSMGPB.UpdateMessageReply updateMessageReply = (SSMGPB.UpdateMessageReply) context.getServerResponseContext();
         final long messageId;
         final int code;
-        SendStatus sendStatusCode = SendStatus.SUCCESS;
+        MessageStatus sendStatusCode = MessageStatus.SUCCESS;
         // No reply is read on this path, and handleErrorCodeForUser is never reached.
         if (tcpTaskResult == BlueTcpResponseContext.TcpTaskResult.REQUEST_FAIL) {
 
             if (MessageSendScheduler.isNeedToAutoResend2(tcpRequestResult)) {
-                sendStatusCode = SendStatus.PENDING;
+                sendStatusCode = MessageStatus.PENDING;
             } else {
-                sendStatusCode = SendStatus.FAILED;
+                sendStatusCode = MessageStatus.FAILED;
             }
 
             for (MessageKey m : messages) {
                 // A reserved message that fails becomes RFAILED and keeps its reserved time as the
                 // fallback receive time. PENDING applies to reserved and immediate messages alike.
-                if (SendStatus.FAILED == sendStatusCode && m.getPayload().getReceiveTime() > 0) {
-                    m.getPayload().setSendStatus(SendStatus.RFAILED);
+                if (MessageStatus.FAILED == sendStatusCode && m.getPayload().getReceiveTime() > 0) {
+                    m.getPayload().setSendStatus(MessageStatus.RFAILED);
                     m.getPayload().setFallbackReceiveTime(m.getPayload().getReceiveTime());
                 } else {
                     m.getPayload().setSendStatus(sendStatusCode);
@@ -216,9 +216,9 @@ public class UpdateMessageTask extends ChatroomErrorHandler {
         final BlueServerResultCodeConst resultCode = BlueServerResultCodeConst.get(code);
         // The result code decides the status only for entries whose sentTime is zero or less.
         if(MessageSendScheduler.isNeedToAutoResendForResult(tcpRequestResult, resultCode)) {
-            sendStatusCode = SendStatus.PENDING;
+            sendStatusCode = MessageStatus.PENDING;
         } else {
-            sendStatusCode = SendStatus.FAILED;
+            sendStatusCode = MessageStatus.FAILED;
         }
 
         // 가장 늦은 전송 시각을 가진 메시지를 기록한다
@@ -249,11 +249,11 @@ public class UpdateMessageTask extends ChatroomErrorHandler {
                     // reserved time, not the server sent time. It never counts toward the maximum
                     // sent time.
                     if (payload.getPayload().getReceiveTime() > 0) {
-                        payload.getPayload().setSendStatus(SendStatus.RESERVED);
+                        payload.getPayload().setSendStatus(MessageStatus.RESERVED);
                         payload.getPayload().setFallbackReceiveTime(payload.getPayload().getReceiveTime());
 
                     } else {
-                        payload.getPayload().setSendStatus(SendStatus.SUCCESS);
+                        payload.getPayload().setSendStatus(MessageStatus.SUCCESS);
                         payload.getPayload().setFallbackReceiveTime(sentTime);
                         // Because the comparison is strict, the first entry in reply order wins a
                         // tie. For times 100, 300, 300, the first 300 is kept.
@@ -264,8 +264,8 @@ public class UpdateMessageTask extends ChatroomErrorHandler {
                     }
                 } else {
                     // A sentTime of zero or less means this entry was not sent.
-                    if (sendStatusCode == SendStatus.FAILED && payload.getPayload().getReceiveTime() > 0) {
-                        payload.getPayload().setSendStatus(SendStatus.RFAILED);
+                    if (sendStatusCode == MessageStatus.FAILED && payload.getPayload().getReceiveTime() > 0) {
+                        payload.getPayload().setSendStatus(MessageStatus.RFAILED);
                     } else {
                         payload.getPayload().setSendStatus(sendStatusCode);
                     }

@@ -15,7 +15,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.media.task.entry.MediaUploadingRequestBody;
 
@@ -587,11 +587,11 @@ public class UploadMediaTask extends BaseTask implements Runnable {
         }
     }
 
-    public final boolean updateChatroomLastMessage(final ContentResolver resolver, final long clientChatroomId, final long messageId, final long receive_time, ChatMessageQueries.SaveAction saveAction, final SendStatus sendStatus) {
+    public final boolean updateChatroomLastMessage(final ContentResolver resolver, final long clientChatroomId, final long messageId, final long receive_time, ChatMessageQueries.SaveAction saveAction, final MessageStatus sendStatus) {
 
         try {
             // A RESERVED message never becomes the chatroom's last message.
-            if (sendStatus == SendStatus.RESERVED) {
+            if (sendStatus == MessageStatus.RESERVED) {
                 return false;
             }
             long lastMessageId = 0L;
@@ -655,7 +655,7 @@ public class UploadMediaTask extends BaseTask implements Runnable {
 
                     Logger2.logWarning("uploadContentTask !!" + content, TAG);
                     requestSendMedia(resolver, messageId, content, forwardedBy);
-                    updateChatroomLastMessage(resolver, clientChatroomId, messageId, receiveTime, ChatMessageQueries.SaveAction.INSERT, SendStatus.SUCCESS);
+                    updateChatroomLastMessage(resolver, clientChatroomId, messageId, receiveTime, ChatMessageQueries.SaveAction.INSERT, MessageStatus.SUCCESS);
                 }
             }
         }

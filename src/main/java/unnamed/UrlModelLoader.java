@@ -12,8 +12,8 @@ public class UrlModelLoader<T> implements ModelResourceLoader<URL, T> {
     }
 
     @Override
-    public Fetcher<T> buildLoadData(URL url, int width, int height) {
+    public Fetcher<T> load(URL url, int width, int height) {
         // Wraps the URL in a UrlModel; width and height pass through unchanged.
-        return loader.buildLoadData(new UrlModel(url), width, height);
+        return loader.load(new UrlModel(url), width, height);
     }
 }

@@ -54,6 +54,10 @@ public enum UserProfileField2 {
         return value;
     }
 
+    public String getColumnName() {
+        return value;
+    }
+
     @Override
     public String toString() {
         return getValue();

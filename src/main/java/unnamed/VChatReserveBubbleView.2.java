@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.lansabex.knox.main.reaction.QuickReactionView;
 import com.lansabex.mysinglesquare.core.model.BubbleReaction;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.squaremessenger.R;
 
@@ -82,7 +82,7 @@ public class VChatReserveBubbleView extends BaseSentBubbleView implements ChatMe
         }
 
         // When the debouncer returns true, this click is dropped.
-        if (Debouncer.tryPostDelayed(500L)) return;
+        if (ClickGuard.tryPostDelayed(500L)) return;
 
         if (v instanceof QuickReactionView ) {
             // Reaction views must carry their BubbleReaction as tag. Tapping a reaction the user
@@ -103,7 +103,7 @@ public class VChatReserveBubbleView extends BaseSentBubbleView implements ChatMe
     }
 
     @Override
-    public void sendMessage(CharSequence text, MessageType type, MediaType mediaType, int payloadType, String extraData) {
+    public void sendMessage(CharSequence text, MessageType type, ChatMessageType mediaType, int payloadType, String extraData) {
 
     }
 

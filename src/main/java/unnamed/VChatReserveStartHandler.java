@@ -10,7 +10,7 @@ import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.common.network.http.HttpResultCode;
 import com.lansabex.docviewer.R;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.main.call.view.MeetingActivity;
@@ -243,7 +243,7 @@ public class VChatReserveStartHandler {
                 boolean alertOn = false;
 
                 if (!TextUtils.isEmpty(optionList)) {
-                    ChatRoomProperties roomProperties = new ChatRoomProperties(optionList);
+                    ChannelChangedEvent roomProperties = new ChannelChangedEvent(optionList);
                     alertOn = roomProperties.isAlertOn(true);
                 }
 
@@ -306,7 +306,7 @@ public class VChatReserveStartHandler {
                 boolean hiddenFlag = false;
 
                 if (!TextUtils.isEmpty(optionList)) {
-                    ChatRoomProperties roomProperties = new ChatRoomProperties(optionList);
+                    ChannelChangedEvent roomProperties = new ChannelChangedEvent(optionList);
                     hiddenFlag = roomProperties.isFixedTitle(false);
                 }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.lansabex.knox.main.reaction.QuickReactionView;
 import com.lansabex.mysinglesquare.core.model.BubbleReaction;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageEvent;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.squaremessenger.R;
 
@@ -80,7 +80,7 @@ public class VchatReserveBubbleView extends BaseBubbleView implements MessageAct
         }
 
         // Clicks are dropped while the debouncer reports true for the 500 ms window.
-        if (Debouncer.tryPostDelayed(500L)) {
+        if (ClickGuard.tryPostDelayed(500L)) {
             return;
         }
 
@@ -150,7 +150,7 @@ public class VchatReserveBubbleView extends BaseBubbleView implements MessageAct
      * No-op for this bubble.
      */
     @Override
-    public void sendMessage(CharSequence text, MessageType messageType, MediaType mediaType, int numPeople, String location) {
+    public void sendMessage(CharSequence text, MessageType messageType, ChatMessageType mediaType, int numPeople, String location) {
     }
 
     @Override

@@ -35,6 +35,10 @@ public class VideoFrameDecoder implements Identifiable<ParcelFileDescriptor> {
   }
 
   @Override
+  public String getId() {
+    return "VideoFrameDecoder.com.bumptech.glide.load.resource.bitmap";
+  }
+
   public Bitmap decodeFrame(ParcelFileDescriptor resource, BitmapPool3 pool, int targetWidth,
       int targetHeight, ImageDecodeFormat decodeFormat) throws IOException {
     MediaMetadataRetriever mediaMetadataRetriever = retrieverFactory.create();

@@ -152,7 +152,7 @@ public class VideoPreviewFragment extends BaseFragment2 {
 
     public void onAddCaptionClicked() {
         // A true result from the debouncer drops this tap.
-        if (Debouncer.tryPostDelayed(1000)) {
+        if (ClickGuard.tryPostDelayed(1000)) {
             return;
         }
 
@@ -164,7 +164,7 @@ public class VideoPreviewFragment extends BaseFragment2 {
     }
 
     public void openCaptionEditor() {
-        if (Debouncer.tryPostDelayed(1000)) {
+        if (ClickGuard.tryPostDelayed(1000)) {
             return;
         }
 

@@ -49,7 +49,7 @@ public final class ViewConfig {
                 ViewConfig config = (ViewConfig)other;
                 // Every field compared here is also hashed, so equal configs get equal hash codes.
                 // Keep the two methods in step.
-                if (this.dayViewRes == config.dayViewRes && this.monthHeaderRes == config.monthHeaderRes && this.monthFooterRes == config.monthFooterRes && s73.a(this.monthViewClass, config.monthViewClass)) {
+                if (this.dayViewRes == config.dayViewRes && this.monthHeaderRes == config.monthHeaderRes && this.monthFooterRes == config.monthFooterRes && java.util.Objects.equals(this.monthViewClass, config.monthViewClass)) {
                     return true;
                 }
             }

@@ -153,11 +153,11 @@ public class VipListSettingsFragment extends BaseToolbarFragment implements VipA
 
     /**
      * Returns true only when the add screen is actually opened. The tap is ignored if
-     * Debouncer.tryPost() reports true or if there is no activity. The result is also what
+     * ClickGuard.tryPost() reports true or if there is no activity. The result is also what
      * onMenuItemClick returns.
      */
     public final boolean tryAddVip() {
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return false;
         }
 

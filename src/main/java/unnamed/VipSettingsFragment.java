@@ -131,7 +131,7 @@ public class VipSettingsFragment extends BaseToolbarFragment implements EventBus
         super.onCreate(savedInstanceState);
 
         try {
-            settings = ServiceLocator.getInstance().getNotificationModule();
+            settings = ModuleManager.getInstance().getNotificationModule();
             vibrationLabels = getResources().getStringArray(R.array.setting_alert_vibration);
             vibrationBtsValues = getResources().getStringArray(R.array.setting_alert_vibration_bts);
 
@@ -278,7 +278,7 @@ public class VipSettingsFragment extends BaseToolbarFragment implements EventBus
                 dialogFragment.setContentItem(new MenuCallbacks.ContentItem() {
                     @Override
                     public void onItemClick(RecyclerView recyclerView, int position, View view) {
-                        AppSettings settings = ServiceLocator.getInstance().getNotificationModule();
+                        AppSettings settings = ModuleManager.getInstance().getNotificationModule();
                         vibrationIndex = position;
 
                         // Position 1 is the only one that stores vibe-only as true. Positions 0

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.squaremessenger.R;
 
 /**
@@ -58,7 +58,7 @@ public class WelcomeMessageBubble extends AbstractChatItemView implements DateSe
     }
 
     @Override
-    public void onEvent(int EVENT_TYPE, RecallStatus recallStatus, CharSequence message) {
+    public void onEvent(int EVENT_TYPE, RecallState recallStatus, CharSequence message) {
         // Only the message is used, as the time label. The event type and recall status are
         // ignored.
         welcomeTimeText.setText(message);

@@ -113,7 +113,7 @@ public class WorkerListFragment extends BaseFragment2 implements View.OnClickLis
         switch (v.getId()) {
             case R.id.toolbar_back: {
                 // When the debouncer returns true, this tap is dropped.
-                if(Debouncer.tryPostDelayed(1000)) return;
+                if(ClickGuard.tryPostDelayed(1000)) return;
                 this.getParentFragmentManager().Z0();
                 break;
             }

@@ -520,7 +520,7 @@ public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnCli
     @Override
     public void onClick(View v) {
         // A click is dropped when tryPost returns true, which also covers rapid repeat taps.
-        if (Debouncer.tryPost()) return;
+        if (ClickGuard.tryPost()) return;
 
         switch (v.getId()) {
             case R.id.imageViewCloseDialog:
@@ -802,7 +802,7 @@ public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnCli
     }
 
     public final void openExternalChannel(ChannelInfoModel model) {
-        if (Debouncer.tryPost()) return;
+        if (ClickGuard.tryPost()) return;
         // A negative server id means the default channel is not yet created on the server, so
         // external guests cannot be invited.
         boolean isDefaultChannelNotCreated = model.getServerChannelId() < 0;

@@ -60,12 +60,12 @@ public class WorkspaceInfoFragment extends BaseFragment2 {
     }
 
     /**
-     * Acts only on a true event while Debouncer.tryPost() returns false. It posts the workspace
+     * Acts only on a true event while ClickGuard.tryPost() returns false. It posts the workspace
      * under "ASSIGN_LEADER" and sets progress back to false. That false reaches this observer
      * again and is ignored. event must not be null, since it is unboxed.
      */
     private void onLeaderAssigned(Boolean event){
-        if (event && !Debouncer.tryPost()) {
+        if (event && !ClickGuard.tryPost()) {
             Bundle bundle=new Bundle();
             bundle.putParcelable("workspace_data", workspaceItem);
             tg().getSupportFragmentManager().setFragmentResult("ASSIGN_LEADER",bundle);

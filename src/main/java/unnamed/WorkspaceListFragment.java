@@ -576,11 +576,11 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 	}
 
 	/**
-	 * Debouncer.tryPost returning true suppresses a repeated tap. A negative server channel id
+	 * ClickGuard.tryPost returning true suppresses a repeated tap. A negative server channel id
 	 * shows the error popup instead of opening the invite screen.
 	 */
 	public final void openExternalChannel(ChannelInfoModel channelInfoModel) {
-		if (Debouncer.tryPost()) {
+		if (ClickGuard.tryPost()) {
 			return;
 		}
 		if (channelInfoModel.getServerChannelId() < 0) {

@@ -208,7 +208,7 @@ public class WorkspaceMemberListFragment extends BaseToolbarFragment implements 
 
     @Override
     public void onInviteAgainClick(final MemberItem member) {
-        if (!Debouncer.tryPostDelayed(1000L)) {
+        if (!ClickGuard.tryPostDelayed(1000L)) {
             try {
                 MemberDialogs.showRecallReinviteDialog(getContext(), getChildFragmentManager(), member,
                         new View.OnClickListener() {
@@ -513,7 +513,7 @@ public class WorkspaceMemberListFragment extends BaseToolbarFragment implements 
 
     @Override
     public void onItemClick(View v, MemberItem member) {
-        if (!Debouncer.tryPostDelayed(1000L)) {
+        if (!ClickGuard.tryPostDelayed(1000L)) {
             try {
                 // External users always get the profile. Otherwise nothing opens in secure grade,
                 // and members with channel count 4 get the profile instead of contact info.
@@ -547,7 +547,7 @@ public class WorkspaceMemberListFragment extends BaseToolbarFragment implements 
 
     @Override
     public void onMembershipPeriodClick(MemberItem member) {
-        if (!Debouncer.tryPostDelayed(1000L)) {
+        if (!ClickGuard.tryPostDelayed(1000L)) {
             MemberDialogs.showAccessibilityPeriodDialog(getContext(), getChildFragmentManager(), member);
         }
     }

@@ -212,7 +212,7 @@ public class WorkspaceSyncTask2 extends AbstractTeamsBlueHttpTextTask {
         try {
             CreateWorkspaceRequest request = new CreateWorkspaceRequest();
             // With no lifecycle module, the request body is null.
-            if (ServiceLocator2.getInstance().getLifecycleModule() == null) {
+            if (ModuleRegistry.getInstance().getLifecycleModule() == null) {
                 return null;
             }
 

@@ -121,7 +121,7 @@ public class WorkspaceViewPagerFragment extends Fragment
     @SuppressLint("NonConstantResourceId")
     public boolean onMenuItemClick(MenuItem item) {
         // Handle item selection
-        if (Debouncer.tryPostDelayed(1000L)) return true;
+        if (ClickGuard.tryPostDelayed(1000L)) return true;
 
         switch (item.getItemId()) {
             case R.id.tab_workspace_create:

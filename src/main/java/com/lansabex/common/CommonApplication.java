@@ -5,12 +5,13 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.multidex.MultiDex;
+
 import com.sylador.client.SylaDorApplication;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicReference;
 
-import unnamed.ContextInstaller;
 import unnamed.PushListener;
 
 public class CommonApplication extends SylaDorApplication  implements Application.ActivityLifecycleCallbacks {
@@ -48,7 +49,7 @@ public class CommonApplication extends SylaDorApplication  implements Applicatio
 	public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
 
-        ContextInstaller.install(this);
+        MultiDex.install(this);
       
     }
 

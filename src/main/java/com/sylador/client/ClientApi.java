@@ -2,15 +2,15 @@ package com.sylador.client;
 
 public interface ClientApi {
 
-    public void subscribeWithName(String subject, ChannelChangedEvent event, String client);
+    public void subscribeWithName(String subject, ClusterConnection event, String client);
 
     public void setTimeout(int i);
 
-    public void subscribe(String subject, ChannelChangedEvent event, ConnectionEvent connectionEvent);
+    public void subscribe(String subject, ClusterConnection event, ConnectionEvent connectionEvent);
 
     public void cancel();
 
-    public void unsubscribe(ChannelChangedEvent event);
+    public void unsubscribe(ClusterConnection event);
 
     public void stop();
 }

@@ -86,7 +86,7 @@ public class ClientCore extends AbstractSylaDorClient{
         try {
             if (initialized) {
                 logger.info("Call connect from clientImpl");
-                sender.enqueue(CommandFactory.connect(LeaseEvents.acquireAndLog(lease, "CONNECT_SERVER_EVENT", "")));
+                sender.onConnected(CommandFactory.connect(MessageUtils.acquireAndLog(lease, "CONNECT_SERVER_EVENT", "")));
             }
         }finally {
             lock.unlock();
@@ -102,7 +102,7 @@ public class ClientCore extends AbstractSylaDorClient{
                     logger.debug("Ping the server");
                 }
 
-                sender.enqueue(CommandFactory.sendResetPing(LeaseEvents.acquireAndLog(lease, "PING_SERVER_EVENT", id)));
+                sender.onConnected(CommandFactory.sendResetPing(MessageUtils.acquireAndLog(lease, "PING_SERVER_EVENT", id)));
             }
         } finally {
             lock.unlock();
@@ -118,7 +118,7 @@ public class ClientCore extends AbstractSylaDorClient{
                     logger.debug("Reconnect the client");
                 }
 
-                sender.enqueue(CommandFactory.reconnect(id, LeaseEvents.acquireAndLog(lease, "RECONNECT_EVENT", id, reason)));
+                sender.onConnected(CommandFactory.reconnect(id, MessageUtils.acquireAndLog(lease, "RECONNECT_EVENT", id, reason)));
             }
         } finally {
             lock.unlock();
@@ -183,7 +183,7 @@ public class ClientCore extends AbstractSylaDorClient{
                     logger.info("Client already connected, ignore ForegroundReconnect operation");
                 } else {
                     logger.info("ForegroundReconnect operation");
-                    sender.enqueue(CommandFactory.reconnect(reason, LeaseEvents.acquireAndLog(lease, "RECONNECT_EVENT", reason)));
+                    sender.onConnected(CommandFactory.reconnect(reason, MessageUtils.acquireAndLog(lease, "RECONNECT_EVENT", reason)));
                 }
             }
         } finally {
@@ -203,8 +203,8 @@ public class ClientCore extends AbstractSylaDorClient{
                 // throws when the client has not been started.
                 this.subjects.addAll(subjects);
 
-                sender.enqueue(CommandFactory.subscribe(subjects, 0, config.getNumberOfHistoricalMessages(),
-                        LeaseEvents.acquireAndLog(lease, "SUBSCRIBE_EVENT", subjects.toArray())));
+                sender.onConnected(CommandFactory.subscribe(subjects, 0, config.getNumberOfHistoricalMessages(),
+                        MessageUtils.acquireAndLog(lease, "SUBSCRIBE_EVENT", subjects.toArray())));
             } else {
                 throw new UnsupportedOperationException("use setServers(String[] servers) first");
             }

@@ -206,7 +206,7 @@ public class ClusterConnection {
     public void onRawData(GrowableBuffer buffer, ReaderThread reader, Object context) {
         List list;
         if(transport == TransportType.WEBSOCKET) {
-            list = MessageParser.parseMessages(buffer, reader, logger);
+            list = MessageParser.parseSegments(buffer, reader, logger);
         } else {
             list = MessageParser.parseFrames(buffer, reader, logger);
         }
@@ -226,7 +226,7 @@ public class ClusterConnection {
             if (raw.getHeaders() == null)
                 continue;
 
-            ServerMessage message;
+            ClientCommand message;
 
             switch (raw.getOperation()) {
                 case SUBSCRIBE:
@@ -555,4 +555,78 @@ public class ClusterConnection {
     public String toString() {
         return ClusterConnection.class.getSimpleName() + " " + this.memberList.current();
     }
+
+    // Package-private access to this connection's state for its MessageHandler.
+    static HttpFramer getFrameCodec() {
+        return framer;
+    }
+
+    static MessageWriter getEncoder() {
+        return encoder;
+    }
+
+    static ClusterSelector getMemberList(ClusterConnection c) {
+        return c.memberList;
+    }
+
+    static void sendPacket(ClusterConnection c, ContextualBuffer buffer) {
+        c.send(buffer);
+    }
+
+    static SubjectRegistry getSubjects(ClusterConnection c) {
+        return c.subjects;
+    }
+
+    static Logger getLogger(ClusterConnection c) {
+        return c.logger;
+    }
+
+    static MessageCallback getListener(ClusterConnection c) {
+        return c.listener;
+    }
+
+    static ClientApi getRegistry(ClusterConnection c) {
+        return c.registry;
+    }
+
+    static ConnectionStateHolder getStateMachine(ClusterConnection c) {
+        return c.stateMachine;
+    }
+
+    static void triggerConnectedNotice(ClusterConnection c, Object context) {
+        c.notifyServerUp(context);
+    }
+
+    static void setSessionId(ClusterConnection c, int sessionId) {
+        c.sessionId = sessionId;
+    }
+
+    static int getSessionIdOf(ClusterConnection c) {
+        return c.sessionId;
+    }
+
+    static void setNotified(ClusterConnection c, boolean notified) {
+        c.notifiedFlag = notified;
+    }
+
+    static void setRequestCounter(ClusterConnection c, int counter) {
+        c.requestCounter = counter;
+    }
+
+    static void setActiveFlag(ClusterConnection c, boolean active) {
+        c.activeFlag = active;
+    }
+
+    static boolean isActiveFlag(ClusterConnection c) {
+        return c.activeFlag;
+    }
+
+    static void setRecoveringFlag(ClusterConnection c, boolean recovering) {
+        c.recoveringFlag = recovering;
+    }
+
+    static boolean isRecovering(ClusterConnection c) {
+        return c.recoveringFlag;
+    }
+
 }

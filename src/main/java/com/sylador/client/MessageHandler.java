@@ -10,9 +10,9 @@ import java.util.Map;
  */
 class MessageHandler {
 
-    public final ChannelChangedEvent client;
+    public final ClusterConnection client;
 
-    public MessageHandler(ChannelChangedEvent client) {
+    public MessageHandler(ClusterConnection client) {
         this.client = client;
     }
 
@@ -21,11 +21,11 @@ class MessageHandler {
      * member's buffer size, and sends it with the context attached.
      */
     private void sendSequencedSubscribe(String subject, int sequence, int epoch, int sessionId, Integer i, Object context) {
-        final GrowableBuffer buffer = ChannelChangedEvent.getFrameCodec().allocate(ChannelChangedEvent.getMemberList(client).getCurrent().getBufferSize());
-        ChannelChangedEvent.getEncoder().encodeSequence(buffer, subject, sequence, epoch, sessionId, i);
-        ChannelChangedEvent.getFrameCodec().complete(buffer);
+        final GrowableBuffer buffer = ClusterConnection.getFrameCodec().buildRequest(ClusterConnection.getMemberList(client).current().getAddressBytes());
+        ClusterConnection.getEncoder().writePublishAck(buffer, subject, sequence, epoch, sessionId, i);
+        ClusterConnection.getFrameCodec().fixContentLength(buffer);
 
-        ChannelChangedEvent.sendPacket(client, new ContextualBuffer(buffer, context));
+        ClusterConnection.sendPacket(client, new ContextualBuffer(buffer, context));
     }
 
     /**
@@ -56,17 +56,17 @@ class MessageHandler {
             }
 
             if (failed) {
-                ChannelChangedEvent.getSubjects(client).removeSubjects(Arrays.asList(subject));
+                ClusterConnection.getSubjects(client).removeSubjects(Arrays.asList(subject));
             }
 
             // A motive from the server replaces the computed status in the log line and the
             // listener callback; the computed status still goes into the logged event.
             if (motive != null) {
-                ChannelChangedEvent.getLogger(client).info("Received notification with status: " + motive + ", info: " + subject);
-                ChannelChangedEvent.getListener(client).onStatus(motive, subject, MessageUtils.acquireAndLog(context, "ENTITLEMENT_CHECK_RESPONSE", subject, entitlementStatus, statusStr));
+                ClusterConnection.getLogger(client).info("Received notification with status: " + motive + ", info: " + subject);
+                ClusterConnection.getListener(client).onStatus(motive, subject, MessageUtils.acquireAndLog(context, "ENTITLEMENT_CHECK_RESPONSE", subject, entitlementStatus, statusStr));
             } else {
-                ChannelChangedEvent.getLogger(client).info("Received notification with status: " + statusStr + ", info: " + subject);
-                ChannelChangedEvent.getListener(client).onStatus(statusStr, subject, MessageUtils.acquireAndLog(context, "ENTITLEMENT_CHECK_RESPONSE", subject, entitlementStatus, statusStr));
+                ClusterConnection.getLogger(client).info("Received notification with status: " + statusStr + ", info: " + subject);
+                ClusterConnection.getListener(client).onStatus(statusStr, subject, MessageUtils.acquireAndLog(context, "ENTITLEMENT_CHECK_RESPONSE", subject, entitlementStatus, statusStr));
             }
         }
     }
@@ -78,31 +78,31 @@ class MessageHandler {
     private void handleSubscribeResponse(Map<String, Object> headers, Object context) {
         Integer sessionId = (Integer) headers.get(HeaderField.SESSION_ID);
         if (sessionId != null) {
-            ChannelChangedEvent.triggerConnectedNotice(client, context);
-            ChannelChangedEvent.setSessionId(client, sessionId);
-            ChannelChangedEvent.setNotified(client, true);
-            ChannelChangedEvent.setRequestCounter(client, 0);
+            ClusterConnection.triggerConnectedNotice(client, context);
+            ClusterConnection.setSessionId(client, sessionId);
+            ClusterConnection.setNotified(client, true);
+            ClusterConnection.setRequestCounter(client, 0);
             // Only guaranteed delivery 1 turns on sequence checking in handlePublish.
             Integer qos = (Integer) headers.get(HeaderField.GUARANTEED_DELIVERY);
             if (qos != null && qos == 1) {
-                ChannelChangedEvent.setActiveFlag(client, true);
+                ClusterConnection.setActiveFlag(client, true);
             }
 
             // Reschedules the RESET event using the ping time the server sent.
             Integer serverClientPingTime = (Integer) headers.get(HeaderField.SERVER_CLIENT_PING_TIME);
             if (serverClientPingTime != null) {
-                ChannelChangedEvent.getRegistry(client).setPingTime(serverClientPingTime);
-                ChannelChangedEvent.getRegistry(client).schedule(client.getConnectionId(), client, ConnectionEvent.RESET);
+                ClusterConnection.getRegistry(client).setTimeout(serverClientPingTime);
+                ClusterConnection.getRegistry(client).subscribe(client.getConnectionId(), client, ConnectionEvent.RESET);
             }
 
             Integer publishSample = (Integer) headers.get(HeaderField.PUBLISH_SAMPLE);
             // While recovering, every in-order publish sends a sequenced subscribe back to the
             // server.
             if (publishSample != null && publishSample == 1) {
-                ChannelChangedEvent.setRecoveringFlag(client, true);
+                ClusterConnection.setRecoveringFlag(client, true);
             }
 
-            ChannelChangedEvent.getStateMachine(client).setState(ConnectionState.WITH_SESSION);
+            ClusterConnection.getStateMachine(client).setState(ConnectionState.WITH_SESSION);
         }
     }
 
@@ -112,7 +112,7 @@ class MessageHandler {
     private void handlePublish(Map<String, Object> headers, Object context) {
         String subject = (String) headers.get(HeaderField.SUBJECT);
 
-        SubjectSequence subSeq = ChannelChangedEvent.getSubjects(this.client).getSubject(subject);
+        SubjectSequence subSeq = ClusterConnection.getSubjects(this.client).getSubject(subject);
         if (subSeq == null) return;
 
         String data = (String) headers.get(HeaderField.DATA);
@@ -139,8 +139,8 @@ class MessageHandler {
 
         // Without the active flag, or for a conflating subject, the message is delivered with no
         // sequence check.
-        if (!ChannelChangedEvent.isActiveFlag(this.client) || ChannelChangedEvent.getSubjects(this.client).isConflatingSubject(subject)) { //case qos normal or conflation
-            ChannelChangedEvent.getListener(this.client).onReceive(message, MessageUtils.acquireAndLog(context, "MESSAGE_RECEIVED_EVENT", message));
+        if (!ClusterConnection.isActiveFlag(this.client) || ClusterConnection.getSubjects(this.client).isConflatingSubject(subject)) { //case qos normal or conflation
+            ClusterConnection.getListener(this.client).onReceive(message, MessageUtils.acquireAndLog(context, "MESSAGE_RECEIVED_EVENT", message));
         } else {
             // Unboxing throws NullPointerException if the SEQ or SEQ_ID header is missing.
             int sequence = (Integer) headers.get(HeaderField.SEQ);
@@ -149,15 +149,15 @@ class MessageHandler {
             message.setOffset(sequence);
             message.setLimit(epoch);
 
-            final SequenceCheckResult result = MessageUtils.checkSequence(subSeq, sequence, epoch, context, ChannelChangedEvent.getListener(this.client), ChannelChangedEvent.getLogger(client));
+            final SequenceCheckResult result = MessageUtils.checkSequence(subSeq, sequence, epoch, context, ClusterConnection.getListener(this.client), ClusterConnection.getLogger(client));
             // SEQ_HIGHER drops the message and disconnects the reader. SEQ_LOWER drops it with no
             // callback.
             if (result == SequenceCheckResult.SEQ_IN_ORDER) {
-                if (ChannelChangedEvent.isRecovering(this.client)) {
+                if (ClusterConnection.isRecovering(this.client)) {
                     Integer i = (Integer) headers.get(HeaderField.PUBLISH_SAMPLE_TIMESTAMP);
-                    sendSequencedSubscribe(subSeq.getSubject(), sequence, epoch, ChannelChangedEvent.getSessionIdOf(this.client), i, context);
+                    sendSequencedSubscribe(subSeq.getSubject(), sequence, epoch, ClusterConnection.getSessionIdOf(this.client), i, context);
                 }
-                ChannelChangedEvent.getListener(this.client).onReceive(message, MessageUtils.acquireAndLog(context, "MESSAGE_RECEIVED_EVENT", message));
+                ClusterConnection.getListener(this.client).onReceive(message, MessageUtils.acquireAndLog(context, "MESSAGE_RECEIVED_EVENT", message));
             } else if (result == SequenceCheckResult.SEQ_HIGHER) {
                 this.client.onReaderDisconnect(this.client.getConnectionId(), context, "seq_higher");
             }
@@ -185,14 +185,14 @@ class MessageHandler {
 
             if (motive != null) {
                 if (!"NOTIFY_PUBLISH_OK".equals(statusStr)) {
-                    ChannelChangedEvent.getLogger(client).info("Received notification with status: " + motive + ", info: " + reqKey);
+                    ClusterConnection.getLogger(client).info("Received notification with status: " + motive + ", info: " + reqKey);
                 }
-                ChannelChangedEvent.getListener(this.client).onStatus(motive, reqKey, MessageUtils.acquireAndLog(context, "CLIENT_PUBLISH_RESPONSE", statusStr, reqKey));
+                ClusterConnection.getListener(this.client).onStatus(motive, reqKey, MessageUtils.acquireAndLog(context, "CLIENT_PUBLISH_RESPONSE", statusStr, reqKey));
             } else {
                 if (!"NOTIFY_PUBLISH_OK".equals(statusStr)) {
-                    ChannelChangedEvent.getLogger(client).info("Received notification with status: " + statusStr + ", info: " + reqKey);
+                    ClusterConnection.getLogger(client).info("Received notification with status: " + statusStr + ", info: " + reqKey);
                 }
-                ChannelChangedEvent.getListener(this.client).onStatus(statusStr, reqKey, MessageUtils.acquireAndLog(context, "CLIENT_PUBLISH_RESPONSE", statusStr, reqKey));
+                ClusterConnection.getListener(this.client).onStatus(statusStr, reqKey, MessageUtils.acquireAndLog(context, "CLIENT_PUBLISH_RESPONSE", statusStr, reqKey));
             }
         }
     }
@@ -210,14 +210,14 @@ class MessageHandler {
         final String subject = (String) headers.get(HeaderField.SUBJECT);
         final String status = (String) headers.get(HeaderField.MESSAGE_TYPE);
 
-        ChannelChangedEvent.getLogger(client).info("recovery status for subject:" + subject + " is:" + status);
+        ClusterConnection.getLogger(client).info("recovery status for subject:" + subject + " is:" + status);
 
         if ("end".equals(status)) {
 
             // getSubjectNames returns a copy, so the loop does not iterate the live map.
-            for (String subKey : (List<String>) ChannelChangedEvent.getSubjects(client).getSubjectNames()) {
+            for (String subKey : (List<String>) ClusterConnection.getSubjects(client).getSubjectNames()) {
 
-                final SubjectSequence subSeq = ChannelChangedEvent.getSubjects(client).getSubject(subKey);
+                final SubjectSequence subSeq = ClusterConnection.getSubjects(client).getSubject(subKey);
                 final String cacheStatus = subSeq.getCacheRecoveryStatus();
 
                 if ("cache_ok".equals(cacheStatus) || "cache_ok_new_epoch".equals(cacheStatus) || "cache_ok_no_new_message".equals(cacheStatus)) {
@@ -228,7 +228,7 @@ class MessageHandler {
             }
 
         } else {
-            SubjectSequence subSeq = ChannelChangedEvent.getSubjects(client).getSubject(subject);
+            SubjectSequence subSeq = ClusterConnection.getSubjects(client).getSubject(subject);
             if (subSeq != null) {
                 subSeq.setCacheRecoveryStatus(status);
             }
@@ -239,7 +239,7 @@ class MessageHandler {
      * The RESET event is rescheduled for every incoming message, whatever its operation.
      */
     public void dispatch(OperationMessage message, ReaderThread readerThread, Object context) {
-        ChannelChangedEvent.getRegistry(client).schedule(client.getConnectionId(), this.client, ConnectionEvent.RESET);
+        ClusterConnection.getRegistry(client).subscribe(client.getConnectionId(), this.client, ConnectionEvent.RESET);
 
         final Map<String, Object> headers = message.getHeaders();
 
@@ -263,7 +263,7 @@ class MessageHandler {
                 handleRecovery(headers, context);
                 break;
             default:
-                ChannelChangedEvent.getLogger(client).warn("No existing operation for message : " + message);
+                ClusterConnection.getLogger(client).warn("No existing operation for message : " + message);
                 break;
         }
     }

@@ -49,11 +49,11 @@ public class MessageParser {
         List operationMessages = new ArrayList();
         while (position < inputBuffer.limit()) {
             // Padding bytes carry nothing and are stepped over one at a time.
-            if (inputBuffer.get(position) == protocol.getPaddingByte()) {
+            if (inputBuffer.get(position) == protocol.getEndOfMediumByte()) {
                 position++;
                 continue;
             }
-            Segment segment = SegmentReader.nextSegment(inputBuffer, position);
+            FrameBounds segment = WebSocketFrameParser.parseFrameHeader(inputBuffer, position);
             int start = segment.getStart();
             int end = segment.getEnd();
             // No complete segment yet: the messages parsed so far are returned, and the buffer

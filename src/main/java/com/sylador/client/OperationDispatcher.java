@@ -74,7 +74,7 @@ public class OperationDispatcher implements StatusListener {
                         clientCommand.getContext());
                 break;
             case SERVER_MESSAGE:
-                client.getHeartbeat().onServerMessage(clientCommand.getServerMessage(),
+                client.getHeartbeat().dispatch(clientCommand.getServerMessage(),
                         clientCommand.getReader(),
                         clientCommand.getContext());
                 break;

@@ -26,7 +26,7 @@ class PingTask implements Task2 {
     public final ClientFacade owner;
 
     @Override
-    public ResourceLease getLock() {
+    public ResourceLease getLease() {
         return lock;
     }
 

@@ -14,7 +14,7 @@ class PublishTask implements Task2 {
     private final ResourceLease lock;
 
     @Override
-    public ResourceLease getLock() {
+    public ResourceLease getLease() {
         return lock;
     }
 

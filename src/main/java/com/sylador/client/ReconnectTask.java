@@ -29,7 +29,7 @@ class ReconnectTask implements Task2 {
     public final ClientFacade owner;
 
     @Override
-    public ResourceLease getLock() {
+    public ResourceLease getLease() {
         return lock;
     }
 

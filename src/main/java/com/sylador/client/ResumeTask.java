@@ -13,7 +13,7 @@ class ResumeTask implements Task2 {
     private final ResourceLease lock;
 
     @Override
-    public ResourceLease getLock() {
+    public ResourceLease getLease() {
         return lock;
     }
 

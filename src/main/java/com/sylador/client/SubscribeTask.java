@@ -18,7 +18,7 @@ class SubscribeTask implements Task2 {
     private List subjects;
 
     @Override
-    public ResourceLease getLock() {
+    public ResourceLease getLease() {
         return lock;
     }
 

@@ -66,7 +66,7 @@ public class SylaDorMessage implements Serializable {
     /**
      * A null list is reported as an empty immutable list, so callers never see null.
      */
-    public List getFields() {
+    public List<SylaDorField> getFields() {
         return fields != null ? fields : Collections.emptyList();
     }
 

@@ -16,7 +16,7 @@ class UnsubscribeTask implements Task2 {
     private List subjects;
 
     @Override
-    public ResourceLease getLock() {
+    public ResourceLease getLease() {
         return lock;
     }
 

@@ -77,7 +77,7 @@ public class WebSocketFramer implements HttpFramer {
         buffer.put(protocolHeader);
         buffer.put(crlf);
 
-        buffer.flip();
+        buffer.flip2();
         return buffer;
     }
 
@@ -147,7 +147,7 @@ public class WebSocketFramer implements HttpFramer {
             }
         }
 
-        request.flip();
+        request.flip2();
         // Skips the unused front of the reserve so that reading begins at the first header byte.
         request.position(start);
     }

@@ -54,8 +54,8 @@ public class BlueFaultCodeParser extends AbstractHttpResponseParser {
 			return builder.toString();
 		} catch (IOException e) {
 			// Read errors are logged and then rethrown unchanged.
-			if (LoggerHolder.logger.warnEnabled) {
-				LoggerHolder.logger.warningWithCause(TAG, "makeJSONfromObject()", e);
+			if (LoggerHolder.logger.errorLogging) {
+				LoggerHolder.logger.error(TAG, "makeJSONfromObject()", e);
 			}
 			throw e;
 		}

@@ -17,7 +17,7 @@ public class MultiMessageParamsEntry extends TeamsEntry {
         StringBuilder sb = new StringBuilder();
         sb.append("msgkey:").append(msgKey).append(", ")
           .append("msgId:").append(msgId).append(", ")
-          .append("chatMsg:").append(StringUtils.toLoggable(chatMsg)).append(", ")
+          .append("chatMsg:").append(StringUtils.toLogString(chatMsg)).append(", ")
           .append("msgType:").append(msgType).append(", ")
           .append("fileId:").append(fileId).append(", ");
 

@@ -48,7 +48,7 @@ public class BlueHttpTextResponseEntry extends ExceptionalHttpTextResponseEntry 
 			FaultCodePack p = (FaultCodePack) getHttpResponseErrorObject();
 			return p != null ? p.getConvertedClientCode() : 0;
 		} catch (ClassCastException e) {
-			if (LoggerHolder.logger.isErrorLogging) {
+			if (LoggerHolder.logger.errorLogging) {
 				LoggerHolder.logger.error(TAG, "", e);
 			}
 			return 0;
@@ -108,7 +108,7 @@ public class BlueHttpTextResponseEntry extends ExceptionalHttpTextResponseEntry 
 			FaultCodePack p = (FaultCodePack) getHttpResponseErrorObject();
 			return p != null ? p.getOriginalServerCode() : null;
 		} catch (ClassCastException e) {
-			if (LoggerHolder.logger.isErrorLogging) {
+			if (LoggerHolder.logger.errorLogging) {
 				LoggerHolder.logger.error(TAG, "", e);
 			}
 			return null;

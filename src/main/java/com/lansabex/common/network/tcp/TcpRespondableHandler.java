@@ -1,6 +1,6 @@
 package com.lansabex.common.network.tcp;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;

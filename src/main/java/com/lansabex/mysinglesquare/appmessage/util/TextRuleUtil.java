@@ -10,7 +10,7 @@ import java.util.HashMap;
 import unnamed.Logger4;
 import unnamed.PolicyKey;
 import unnamed.PolicyManager;
-import unnamed.ServiceLocator;
+import unnamed.ModuleManager;
 
 public class TextRuleUtil {
 
@@ -46,7 +46,7 @@ public class TextRuleUtil {
 		if(!TextUtils.isEmpty(url) && (isServerUrl(url, serverUrl1) || isServerUrl(url, serverUrl2))) {
 			ILifeCycleModule lifeCycleModule = null;
 			try{
-				lifeCycleModule = ServiceLocator.getInstance().getLifeCycleModule();
+				lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
 			} catch(Exception e){
 				Logger4.logInfo(e.getMessage(), TAG_LOG);
 			}

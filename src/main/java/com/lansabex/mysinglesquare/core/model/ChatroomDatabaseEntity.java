@@ -3,9 +3,9 @@ package com.lansabex.mysinglesquare.core.model;
 import com.lansabex.mysinglesquare.core.module.messaging.BoolFlag;
 import com.lansabex.mysinglesquare.core.module.messaging.DisasterType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.ReadStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ReadAckState;
+import com.lansabex.teams.core.module.messaging.RecallState;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 
 import java.util.List;
 
@@ -25,11 +25,11 @@ public class ChatroomDatabaseEntity {
     private int readCount;
     private long senderUserId;
     private boolean isNeedToUpdate;
-    private SendStatus msgSendStatus;
+    private MessageStatus msgSendStatus;
     private BoolFlag isNeedToShow;
     private int subTypeCode;
-    private ReadStatus msgReadAck;
-    private RecallStatus recallStatus;
+    private ReadAckState msgReadAck;
+    private RecallState recallStatus;
     private List<Long> mentionedIds;
     private long updatedTime;
     private DisasterType msgCpaasMsgType;
@@ -77,11 +77,11 @@ public class ChatroomDatabaseEntity {
         return msgId;
     }
 
-    public ReadStatus getMsgReadAck() {
+    public ReadAckState getMsgReadAck() {
         return msgReadAck;
     }
 
-    public SendStatus getMsgSendStatus() {
+    public MessageStatus getMsgSendStatus() {
         return msgSendStatus;
     }
 
@@ -93,7 +93,7 @@ public class ChatroomDatabaseEntity {
         return readCount;
     }
 
-    public RecallStatus getRecallStatus() {
+    public RecallState getRecallStatus() {
         return recallStatus;
     }
 
@@ -169,14 +169,14 @@ public class ChatroomDatabaseEntity {
         private int readCount = 0;
         private long senderUserId;
         private boolean isNeedToUpdate = false;
-        private SendStatus msgSendStatus;
+        private MessageStatus msgSendStatus;
         private BoolFlag isNeedToShow = BoolFlag.TRUE;
         /**
          * Defaults to -1 rather than 0 when no sub type code is set.
          */
         private int subTypeCode = -1;
-        private ReadStatus msgReadAck;
-        private RecallStatus recallStatus = RecallStatus.UNDEFINED;
+        private ReadAckState msgReadAck;
+        private RecallState recallStatus = RecallState.UNDEFINED;
         private List<Long> mentionedIds;
         private DisasterType msgCpaasMsgType;
         private long onlyVisibleUserId;
@@ -240,12 +240,12 @@ public class ChatroomDatabaseEntity {
             return this;
         }
 
-        public Builder setMsgReadAck(ReadStatus msgReadAck) {
+        public Builder setMsgReadAck(ReadAckState msgReadAck) {
             this.msgReadAck = msgReadAck;
             return this;
         }
 
-        public Builder setMsgSendStatus(SendStatus msgSendStatus) {
+        public Builder setMsgSendStatus(MessageStatus msgSendStatus) {
             this.msgSendStatus = msgSendStatus;
             return this;
         }
@@ -268,7 +268,7 @@ public class ChatroomDatabaseEntity {
             return this;
         }
 
-        public Builder setRecallStatus(RecallStatus recallStatus) {
+        public Builder setRecallStatus(RecallState recallStatus) {
             this.recallStatus = recallStatus;
             return this;
         }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.common.main.base.AppCompatBaseActivity;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.main.global.MainApplication;
 import com.lansabex.squaremessenger.R;
 
@@ -341,7 +341,7 @@ public class OuterIntentCommonActivity extends AppCompatBaseActivity {
     }
 
     public final boolean isSupportedExtension(String extension) {
-        if (!AttachmentUtils.isSupportedInType(MediaType.UNKNOWN, extension)) {
+        if (!AttachmentUtils.isSupportedInType(ChatMessageType.UNKNOWN, extension)) {
             ArrayList<String> list = AttachmentFileUtils.getAllowedExtensions("all", TextFormatter.getUserTenantId());
             boolean bool = false;
             for (int i = 0; i < list.size(); i++) {

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.common.main.base.AppCompatBaseActivity;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
@@ -194,8 +194,8 @@ public class OuterIntentForMeActivity extends AppCompatBaseActivity {
 					= cursor.getLong(cursor.getColumnIndex(ChatroomField.SERVER_CHATROOM_ID.getValue()));
 				ChatroomType chatType
 					= ChatroomType.MONOLOGUE;
-				ChatRoomStatus chatStatus
-					= ChatRoomStatus.fromCode(cursor.getInt(cursor.getColumnIndex(ChatroomField.CHATROOM_STATUS.getValue())));
+				ChatroomStatus chatStatus
+					= ChatroomStatus.fromCode(cursor.getInt(cursor.getColumnIndex(ChatroomField.CHATROOM_STATUS.getValue())));
 
 				chatroom = ChatroomEntity.fromClientId(clientChatroomId)
 					.setServerChatroomId(serverChatroomId)

@@ -32,7 +32,7 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.resmanager.ProfileImageLoader;
@@ -254,7 +254,7 @@ public class VChatService extends Service {
                         boolean isFixedTitle = false;
 
                         if (!TextUtils.isEmpty(optionList)) {
-                            ChatRoomProperties properties = new ChatRoomProperties(optionList);
+                            ChannelChangedEvent properties = new ChannelChangedEvent(optionList);
                             isFixedTitle = properties.isFixedTitle(false);
                         }
                         if (TextUtils.isEmpty(titleNickName)) {

@@ -58,7 +58,7 @@ import unnamed.MultiMessageUtil;
 import unnamed.PreferenceKey;
 import unnamed.PreferenceStore;
 import unnamed.ProfileIcons;
-import unnamed.ProfileImageLoader;
+import unnamed.AppStorage;
 import unnamed.SecurityPolicy;
 import unnamed.Subscribe;
 import unnamed.WorkspaceUtil;
@@ -927,7 +927,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
                 // 프로필이미지가 없을 경우
                 setProfileImage();
             } else {
-                ProfileImageLoader.load(profileImage, Long.toString(buddyId), profileUrl);
+                AppStorage.loadProfileImage(profileImage, Long.toString(buddyId), profileUrl);
                 profileImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
         } else {

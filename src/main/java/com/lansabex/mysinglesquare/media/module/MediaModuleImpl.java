@@ -14,8 +14,8 @@ import com.lansabex.common.entry.media.EmoticonDownloadItemInfo;
 import com.lansabex.common.entry.media.ThemeDownloadItemInfo;
 import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.media.service.DeleteRecalledFileService;
 
 import java.util.concurrent.Future;
@@ -179,7 +179,7 @@ public class MediaModuleImpl implements MediaModule, MediaFileService {
         FileUploadManager.getInstance().cancelUpload(chatId);
 
         // 전송 실패 상태로 DB를 업데이트하고 이벤트를 전송한다.
-        SendStatus status = SendStatus.FAILED;
+        MessageStatus status = MessageStatus.FAILED;
         ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
         ChatroomService4 service = ModuleManager.getInstance().getMessagingModule();
         // The event is posted only when the messaging module exists and at least one row was
@@ -244,19 +244,19 @@ public class MediaModuleImpl implements MediaModule, MediaFileService {
         // Secure rooms pass false as the third argument and all other rooms pass true. The media
         // type is always IMAGE.
         if(chatroomType == ChatroomType.SECURE) {
-            MediaDownloadHelper.requestDownload(-1, thumbnailUrl, false, chatId, MediaType.IMAGE, clientMessageId, chatroomType);
+            MediaDownloadHelper.requestDownload(-1, thumbnailUrl, false, chatId, ChatMessageType.IMAGE, clientMessageId, chatroomType);
         }else{
-            MediaDownloadHelper.requestDownload(-1, thumbnailUrl, true, chatId, MediaType.IMAGE, clientMessageId, chatroomType);
+            MediaDownloadHelper.requestDownload(-1, thumbnailUrl, true, chatId, ChatMessageType.IMAGE, clientMessageId, chatroomType);
         }
     }
 
-    public void downloadMediaFileWithUI(int downloadType, String requestUrl, long chatId, MediaType chatType, long clientMessageId) {
+    public void downloadMediaFileWithUI(int downloadType, String requestUrl, long chatId, ChatMessageType chatType, long clientMessageId) {
         // This overload always requests the download as a ONETOONE room.
         MediaDownloadHelper.requestDownload(downloadType, requestUrl, false, chatId, chatType, clientMessageId, ChatroomType.ONETOONE);
     }
 
     @Override
-    public void downloadMediaFileWithUIAndSaveToDevice(String thumbnailUrl, long chatId, MediaType chatType, long clientMessageId, ChatroomType chatroomType, String saveFileUrl){
+    public void downloadMediaFileWithUIAndSaveToDevice(String thumbnailUrl, long chatId, ChatMessageType chatType, long clientMessageId, ChatroomType chatroomType, String saveFileUrl){
         MediaDownloadHelper.requestDownloadToDevice(thumbnailUrl, false, chatId, chatType, clientMessageId, chatroomType, saveFileUrl);
     }
 
@@ -361,7 +361,7 @@ public class MediaModuleImpl implements MediaModule, MediaFileService {
 
 
     @Override
-    public void insertSentMessage(ContentResolver contentResolver, long chatId, long clientMessageId, String type, String message, MediaType chatType) {
+    public void insertSentMessage(ContentResolver contentResolver, long chatId, long clientMessageId, String type, String message, ChatMessageType chatType) {
         MessageEmoticonDataAccess.insertMessage(contentResolver, chatId, clientMessageId, type, message, chatType);
     }
 
@@ -419,7 +419,7 @@ public class MediaModuleImpl implements MediaModule, MediaFileService {
         imageLoader.loadImageNoReuse(imageView, taskKey);
     }
 
-    public void setImageViewPagerDispatcherTask(String requestUrl, long chtId, String seqId, MediaType chatType, Handler handler, ImageView imageView, ImageLoader2 imageLoader, ChatroomType roomType, long currentClientTextId) {
+    public void setImageViewPagerDispatcherTask(String requestUrl, long chtId, String seqId, ChatMessageType chatType, Handler handler, ImageView imageView, ImageLoader2 imageLoader, ChatroomType roomType, long currentClientTextId) {
         imageLoader.loadImage(imageView, new MediaThumbnailTask(requestUrl, chtId, seqId, chatType, handler, roomType, currentClientTextId));
     }
 
@@ -522,7 +522,7 @@ public class MediaModuleImpl implements MediaModule, MediaFileService {
     }
 
     @Override
-    public void downloadMediaFileWithUI(int downloadType, String requestUrl, long chatId, MediaType chatType, long clientMessageId, ChatroomType chatroomType) {
+    public void downloadMediaFileWithUI(int downloadType, String requestUrl, long chatId, ChatMessageType chatType, long clientMessageId, ChatroomType chatroomType) {
         MediaDownloadHelper.requestDownload(downloadType, requestUrl, false, chatId, chatType, clientMessageId, chatroomType);
     }
 

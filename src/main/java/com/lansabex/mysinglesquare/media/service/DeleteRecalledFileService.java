@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 
 import java.io.File;
 import java.util.StringTokenizer;
@@ -38,7 +38,7 @@ public class DeleteRecalledFileService extends IntentService {
 
 		String extension = null;
 		String filePath;
-		MediaType mediaType;
+		ChatMessageType mediaType;
 		Cursor cursor = null;
 		try {
 			cursor = getApplicationContext().getContentResolver().query(
@@ -49,7 +49,7 @@ public class DeleteRecalledFileService extends IntentService {
 			// Only the first matching row is used.
 			if (cursor != null && cursor.moveToNext()) {
 				filePath = cursor.getString(cursor.getColumnIndex(MediaColumn.DOWNLOAD_PATH.getColumnName()));
-				mediaType = MediaType.fromCode(cursor.getInt(cursor.getColumnIndex(MediaColumn.TYPE.getColumnName())));
+				mediaType = ChatMessageType.fromCode(cursor.getInt(cursor.getColumnIndex(MediaColumn.TYPE.getColumnName())));
 
 				if (filePath != null) {
 					// file: URIs are reduced to their path, and plain paths pass through
@@ -59,11 +59,11 @@ public class DeleteRecalledFileService extends IntentService {
 
 					File recallFile = new File(filePathConverted);
 
-					if (mediaType == MediaType.IMAGE || mediaType == MediaType.VIDEO) {
+					if (mediaType == ChatMessageType.IMAGE || mediaType == ChatMessageType.VIDEO) {
 						// Paths already inside a thumbnail folder skip the thumbnail lookup.
 						if (!filePathConverted.contains("thumbnail/")) {
 							String thumbFileName = recallFile.getName();
-							if (mediaType == MediaType.VIDEO) {
+							if (mediaType == ChatMessageType.VIDEO) {
 								// video thumbnails are stored with a jpg extension
 								StringTokenizer st = new StringTokenizer(thumbFileName, ".");
 								// Keeps the last dot-separated token, e.g. "clip.mp4" gives "mp4",

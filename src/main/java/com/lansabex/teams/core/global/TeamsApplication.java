@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.ImageTarget2;
-import unnamed.ResourceIds;
+import unnamed.ViewIds2;
 import unnamed.Logger2;
 import unnamed.DeviceInfo;
 import unnamed.LegacyCipher;
@@ -129,7 +129,7 @@ public class TeamsApplication extends CommonApplication {
         super.onCreate();
         LegacyCipher.encrypt(DeviceInfo.getInfo());
 
-        ImageTarget2.setTagId(ResourceIds.glide_tag);
+        ImageTarget2.setTagId(ViewIds2.glide_tag);
 
         // Opens the database eagerly. A failure is logged and startup continues.
         try {

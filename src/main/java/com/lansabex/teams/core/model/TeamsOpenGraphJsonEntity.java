@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.MessageColumn;
-import unnamed.ServiceLocator2;
+import unnamed.ModuleRegistry;
 import unnamed.Logger2;
 import unnamed.MessagingRequestApi;
 
@@ -67,7 +67,7 @@ public class TeamsOpenGraphJsonEntity {
      * empty. Returns null when the query throws. The cursor is closed by try-with-resources.
      */
     public static TeamsOpenGraphJsonEntity getOpenGraphData(long channelId, long messageId) {
-        MessagingRequestApi messagingApi = ServiceLocator2.getInstance().getMessagingModule();
+        MessagingRequestApi messagingApi = ModuleRegistry.getInstance().getMessagingModule();
         TeamsOpenGraphJsonEntity openGraphData = null;
         try (Cursor opengraphmsgc = messagingApi.isExistMessage(CommonApplication.getAppContext().getContentResolver(), messageId, channelId)) {
             if (opengraphmsgc != null && opengraphmsgc.getCount() > 0) {

@@ -260,7 +260,7 @@ public class SylaDorService extends Service {
       IntentFilter apiFilter = new IntentFilter(API_SERVICE_BROADCAST);
       apiServiceReceiver = new ApiBroadcastReceiver(this, configPreferences);
       // RECEIVER_NOT_EXPORTED means only broadcasts from this app reach the API receiver.
-      ContextCompat.registerReceiver(this, apiServiceReceiver, apiFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+      registerReceiver(apiServiceReceiver, apiFilter, RECEIVER_NOT_EXPORTED);
     }
 
     if (networkChangeReceiver == null) {

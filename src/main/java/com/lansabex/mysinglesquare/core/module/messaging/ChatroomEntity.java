@@ -38,7 +38,7 @@ public class ChatroomEntity implements Parcelable
     public int                     activeMemberCount = -1;
     public long                    lastReadMessageId = -1L;
     public long                    createTime = -1L;
-    public ChatRoomProperties      options = new ChatRoomProperties();
+    public ChannelChangedEvent      options = new ChannelChangedEvent();
     public boolean                 selected = false;
     public boolean                 loaded = false;
     public ChatroomStatus          chatroomStatus = ChatroomStatus.UNKNOWN;
@@ -81,7 +81,7 @@ public class ChatroomEntity implements Parcelable
         lastReadMessageId   = parcel.readLong();
         createTime          = parcel.readLong();
         selected            = (parcel.readInt() > 0);
-        options             = new ChatRoomProperties(parcel.readString());
+        options             = new ChannelChangedEvent(parcel.readString());
         profileInfo         = parcel.readParcelable(ChatroomProfileInfo.class.getClassLoader());
         localTitle          = parcel.readString();
         globalTitle         = parcel.readString();
@@ -295,11 +295,11 @@ public class ChatroomEntity implements Parcelable
     {
         this.createTime = createTime;
     }
-    public ChatRoomProperties getOptions()
+    public ChannelChangedEvent getOptions()
     {
         return this.options;
     }
-    public ChatroomEntity setOptions(ChatRoomProperties options)
+    public ChatroomEntity setOptions(ChannelChangedEvent options)
     {
         this.options = options;
         return this;
@@ -314,7 +314,7 @@ public class ChatroomEntity implements Parcelable
             return this;
         }
 
-        this.options =  new ChatRoomProperties(optionsString);
+        this.options =  new ChannelChangedEvent(optionsString);
         return this;
     }
     public ChatroomProfileInfo getProfileInfo()
@@ -362,14 +362,14 @@ public class ChatroomEntity implements Parcelable
     }
 
     /**
-     * This setter and the option setters below create an empty ChatRoomProperties when options was
+     * This setter and the option setters below create an empty ChannelChangedEvent when options was
      * set to null. A later write then always has an object to change.
      */
     public ChatroomEntity setOptionCode(Integer code)
     {
         if(null == options)
         {
-            this.options = new ChatRoomProperties();
+            this.options = new ChannelChangedEvent();
         }
 
         options.setChatroomInviteOption(code);
@@ -394,7 +394,7 @@ public class ChatroomEntity implements Parcelable
     {
         if(null == options)
         {
-            this.options = new ChatRoomProperties();
+            this.options = new ChannelChangedEvent();
         }
 
         options.setVoiceLanType(code);
@@ -416,7 +416,7 @@ public class ChatroomEntity implements Parcelable
     {
         if(null == options)
         {
-            this.options = new ChatRoomProperties();
+            this.options = new ChannelChangedEvent();
         }
 
         options.setTransTarget(code);
@@ -427,7 +427,7 @@ public class ChatroomEntity implements Parcelable
     {
         if(null == options)
         {
-            this.options = new ChatRoomProperties();
+            this.options = new ChannelChangedEvent();
         }
 
         options.setTransSource(code);
@@ -437,7 +437,7 @@ public class ChatroomEntity implements Parcelable
     {
         if(null == options)
         {
-            this.options = new ChatRoomProperties();
+            this.options = new ChannelChangedEvent();
         }
 
         options.setOldestMsgTid(message);
@@ -447,7 +447,7 @@ public class ChatroomEntity implements Parcelable
     {
         if(null == options)
         {
-            this.options = new ChatRoomProperties();
+            this.options = new ChannelChangedEvent();
         }
 
         options.setSecureOwnerUserName(code);
@@ -466,7 +466,7 @@ public class ChatroomEntity implements Parcelable
     {
         if(null == options)
         {
-            this.options = new ChatRoomProperties();
+            this.options = new ChannelChangedEvent();
         }
 
         options.setTransEnabled(flaged);
@@ -477,7 +477,7 @@ public class ChatroomEntity implements Parcelable
     {
         if(null == options)
         {
-            this.options = new ChatRoomProperties();
+            this.options = new ChannelChangedEvent();
         }
 
         options.setTransOriginMsgEnabled(flaged);
@@ -520,7 +520,7 @@ public class ChatroomEntity implements Parcelable
     {
         if(null == options)
         {
-            this.options = new ChatRoomProperties();
+            this.options = new ChannelChangedEvent();
         }
 
         options.setSecureInviteProcessResult(mode);
@@ -531,7 +531,7 @@ public class ChatroomEntity implements Parcelable
     {
         if(null == options)
         {
-            this.options = new ChatRoomProperties();
+            this.options = new ChannelChangedEvent();
         }
 
         options.setHasAllMember(flaged);
@@ -590,7 +590,7 @@ public class ChatroomEntity implements Parcelable
     {
         if(null == options)
         {
-            this.options = new ChatRoomProperties();
+            this.options = new ChannelChangedEvent();
         }
 
         options.setAlertOn(flaged);
@@ -601,7 +601,7 @@ public class ChatroomEntity implements Parcelable
     {
         if(null == options)
         {
-            this.options = new ChatRoomProperties();
+            this.options = new ChannelChangedEvent();
         }
 
         options.setEntered(flaged);
@@ -611,7 +611,7 @@ public class ChatroomEntity implements Parcelable
     {
         if(null == options)
         {
-            this.options = new ChatRoomProperties();
+            this.options = new ChannelChangedEvent();
         }
 
         options.setFixedTitle(flaged);
@@ -621,7 +621,7 @@ public class ChatroomEntity implements Parcelable
     {
         if(null == options)
         {
-            this.options = new ChatRoomProperties();
+            this.options = new ChannelChangedEvent();
         }
 
         options.setChatMentionUsed(flaged);

@@ -147,7 +147,7 @@ public class SecureChatMessagingHelper {
 
     /** Create a secure Chatroom with Initial status (after invited) */
     public static ChatroomEntity createSecureInvitedChatroom2(final long serverChatroomId, final long ownerUserId, final String ownerName
-            , final ChatRoomProperties options, final long createTime) {
+            , final ChannelChangedEvent options, final long createTime) {
         Logger2.logError(" -- createSecureInvitedChatroom() requrested ... ", logTag);
 
         final ILifeCycleModule lifecycleModule = ModuleManager.getInstance().getLifeCycleModule();
@@ -166,7 +166,7 @@ public class SecureChatMessagingHelper {
         if (options != null) chatroom.setOptions(options);
         chatroom.setChatroomType(ChatroomType.SECURE);
         chatroom.setServerChatroomId(serverChatroomId);
-        chatroom.setChatroomStatus(ChatRoomStatus.SECURE_INVITED);
+        chatroom.setChatroomStatus(ChatroomStatus.SECURE_INVITED);
         chatroom.setTitle(ChatUtils.joinMemberNames(members));
         chatroom.setHiddenFlag(false);
         chatroom.setActiveMemberCount(members.size());

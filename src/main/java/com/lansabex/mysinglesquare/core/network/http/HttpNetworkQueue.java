@@ -426,7 +426,7 @@ public class HttpNetworkQueue
 			catch (InterruptedException e)
 			{
 				ChainedLogger logger = LoggerHolder.logger;
-				if (logger.warningEnabled)
+				if (logger.errorLogging)
 				{
 					logger.warning(TAG, "HNQ - Task is interrupted.");
 					LoggerHolder.logger.error(TAG, "", e);
@@ -436,7 +436,7 @@ public class HttpNetworkQueue
 			catch (ExecutionException e)
 			{
 				ChainedLogger logger = LoggerHolder.logger;
-				if (logger.warningEnabled)
+				if (logger.errorLogging)
 				{
 					String messageForDebug = StringUtils.concat(
 							"HNQ - Task is crashed. Message: ", e.getMessage()
@@ -466,7 +466,7 @@ public class HttpNetworkQueue
 			catch (CancellationException e)
 			{
 				ChainedLogger logger = LoggerHolder.logger;
-				if (logger.warningEnabled)
+				if (logger.errorLogging)
 				{
 					logger.warning(TAG, "HNQ - Task is cancelled.");
 					LoggerHolder.logger.error(TAG, "", e);

@@ -1,6 +1,6 @@
 package com.lansabex.mysinglesquare.core.network.http;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

@@ -32,7 +32,7 @@ import com.lansabex.common.entry.contact.ProfileInfoEntry;
 import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.common.network.http.HttpResultCode;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.main.call.CallManager;
 import com.lansabex.mysinglesquare.main.call.widget.incoming.IncomingBackgroundView;
@@ -665,7 +665,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
                 .getString(cursor.getColumnIndex(ChatroomField.CLIENT_CHATROOM_ID.getValue()));
         boolean isFixedTitle = false;
         if (!TextUtils.isEmpty(optionList)) {
-            ChatRoomProperties chatRoomProperties = new ChatRoomProperties(optionList);
+            ChannelChangedEvent chatRoomProperties = new ChannelChangedEvent(optionList);
             // The current value, false, is passed as the fallback when the option list does not
             // set it.
             isFixedTitle = chatRoomProperties.isFixedTitle(isFixedTitle);

@@ -70,7 +70,7 @@ import unnamed.MigratoryUtils;
 import unnamed.NfcTagReader;
 import unnamed.PolicyKey2;
 import unnamed.RingbackTonePlayer;
-import unnamed.ServiceLocator;
+import unnamed.ModuleManager;
 import unnamed.TestLog;
 import unnamed.CallUtils;
 import unnamed.ChatDataAccessor;
@@ -630,7 +630,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
                 // finishes.
                 dialog.dismiss();
 
-                ServiceLocator.getInstance().getLifeCycleModule().rejectVChat(null, 0, chatroomEntity.getServerChatroomId(), representAddr, "", false);
+                ModuleManager.getInstance().getLifeCycleModule().rejectVChat(null, 0, chatroomEntity.getServerChatroomId(), representAddr, "", false);
                 finish();
 
                 return true;
@@ -642,7 +642,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
                 currentDialog.dismiss();
                 currentDialog = null;
 
-                ServiceLocator.getInstance().getLifeCycleModule().rejectVChat(null, 0, chatroomEntity.getServerChatroomId(), representAddr, "", false);
+                ModuleManager.getInstance().getLifeCycleModule().rejectVChat(null, 0, chatroomEntity.getServerChatroomId(), representAddr, "", false);
                 finish();
             }
         });
@@ -1001,7 +1001,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
         }
 
         if (callService == null) {
-            callService = ServiceLocator.getInstance().getMessagingModule();
+            callService = ModuleManager.getInstance().getMessagingModule();
         }
 
         if (getIntent().hasExtra("EXTRA_CHATROOM_ENTITY")) {

@@ -345,8 +345,8 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
         forgotPwText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.DialogType.TEXT,
-                        MessageBottomSheetDialog.ButtonType.BUTTON);
+                MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT,
+                        MessageBottomSheetDialog.FooterType.BUTTON);
                 dialog.setTitle(CommonUtils.getStringSafe(AbstractLockShowActivity.this, R.string.find_password));
                 dialog.setFooterText(CommonUtils.getStringSafe(AbstractLockShowActivity.this, R.string.find_password_string));
 

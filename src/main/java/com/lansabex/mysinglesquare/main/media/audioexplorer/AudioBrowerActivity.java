@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.docviewer.R;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.teams.main.TeamsBaseActivity;
 
 import java.util.ArrayList;
@@ -279,6 +279,6 @@ public class AudioBrowerActivity extends TeamsBaseActivity {
 			extension = st.nextToken();
 		}
 		
-		return AttachmentUtils.isSupportedInType(MediaType.AUDIO, extension);
+		return AttachmentUtils.isSupportedInType(ChatMessageType.AUDIO, extension);
 	}
 }

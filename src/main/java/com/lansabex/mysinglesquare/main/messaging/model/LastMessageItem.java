@@ -22,8 +22,8 @@ import com.lansabex.docviewer.R;
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 
 import java.util.Iterator;
 import java.util.List;
@@ -227,14 +227,14 @@ public class LastMessageItem implements Parcelable {
     // 메시지 목록에 보여줄 텍스트 생성 및 별도의 메시지 처리가 필요한 경우 처리
     // 대화내용이 비어있는 경우는 텍스트 없음
     public final SpannableString buildListText(Context context) {
-        RecallStatus recallStatus = RecallStatus.fromCode(getRecallFlag());
-        SendStatus sendStatus = SendStatus.fromValue(getStatusCode());
+        RecallState recallStatus = RecallState.fromCode(getRecallFlag());
+        MessageStatus sendStatus = MessageStatus.fromValue(getStatusCode());
         SpannableString listItemText = null;
         // A recalled message shows the recall notice even if it also failed to send or has empty
         // content.
-        if (recallStatus == RecallStatus.RECALL_SUCCESS) {
+        if (recallStatus == RecallState.RECALL_SUCCESS) {
             listItemText = new SpannableString(context.getString(R.string.message_is_recalled));
-        } else if (sendStatus == SendStatus.FAILED || TextUtils.isEmpty(content)) {
+        } else if (sendStatus == MessageStatus.FAILED || TextUtils.isEmpty(content)) {
             listItemText = new SpannableString("");
         } else {
             listItemText = buildDisplayText(context);

@@ -13,8 +13,8 @@ import android.text.style.ForegroundColorSpan;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.squaremessenger.R;
 
 import java.text.DateFormat;
@@ -49,7 +49,7 @@ public class MsgItem implements Parcelable {
         public int extraCount;
         public String extraInfo;
         public ChatroomType chatType = ChatroomType.UNKNOWN;
-        public ChatRoomStatus chatStatus = ChatRoomStatus.UNKNOWN;
+        public ChatroomStatus chatStatus = ChatroomStatus.UNKNOWN;
         public long clientChatroomId;
         public String clientChatroomKey;
         public int activeMemberCount;
@@ -65,7 +65,7 @@ public class MsgItem implements Parcelable {
         public boolean muted;
         public String preview = "";
 
-        public ChatRoomProperties chatOptions = null;
+        public ChannelChangedEvent chatOptions = null;
         public SpannableString displayTitle = null;
 
         public SpannableString highlightedText;
@@ -118,7 +118,7 @@ public class MsgItem implements Parcelable {
                 activeMemberCount = cursor.getInt(cursor.getColumnIndex(ChatroomColumn.ACTIVE_MEMBER_COUNT.getValue()));
 
                 optionList = cursor.getString(cursor.getColumnIndex(ChatroomColumn.OPTION_LIST.getValue()));
-                this.chatStatus = ChatRoomStatus.fromCode(cursor.getInt(cursor.getColumnIndex(ChatroomColumn.CHATROOM_STATUS.getValue())));
+                this.chatStatus = ChatroomStatus.fromCode(cursor.getInt(cursor.getColumnIndex(ChatroomColumn.CHATROOM_STATUS.getValue())));
 
                 personId = cursor.getLong(cursor.getColumnIndex(ChatRoomMemberColumn.PERSON_ID.getColumnName()));
                 imageUrl = cursor.getString(cursor.getColumnIndex(UserProfileField.IMGURL.getValue()));
@@ -138,7 +138,7 @@ public class MsgItem implements Parcelable {
 
                 // Built only here. isFixedTitle, isSelectAlertOption and getDisplayTitle all read
                 // chatOptions, so items made by the other constructors cannot use them.
-                chatOptions = new ChatRoomProperties(optionList);
+                chatOptions = new ChannelChangedEvent(optionList);
 
                 nickname = cursor.getString(cursor.getColumnIndex(ChatroomColumn.TITLE_NICKNAME.getValue()));
                 favorite = FavoriteChatManager.getInstance().containsChatroom(Long.parseLong(clientChatroomKey));
@@ -214,7 +214,7 @@ public class MsgItem implements Parcelable {
                 return chatType;
         }
 
-        public ChatRoomStatus getChatStatus() {
+        public ChatroomStatus getChatStatus() {
                 return chatStatus;
         }
 
@@ -317,7 +317,7 @@ public class MsgItem implements Parcelable {
         }
 
         public SpannableString getLastMessageSummary(Context context) {
-                ChatRoomStatus chatStatus = getChatStatus();
+                ChatroomStatus chatStatus = getChatStatus();
                 SpannableString summary;
                 // Room status takes precedence over room type. Only the default path reads
                 // lastMessage, which must then be non-null.

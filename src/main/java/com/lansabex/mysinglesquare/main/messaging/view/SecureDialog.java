@@ -23,7 +23,7 @@ import com.lansabex.common.main.base.AppCompatBaseActivity;
 import com.lansabex.common.network.tcp.TcpRequestResult;
 import com.lansabex.docviewer.R;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
@@ -142,7 +142,7 @@ public class SecureDialog extends AppCompatBaseActivity implements View.OnClickL
 					myChatType = ChatroomType.fromCode(cursor.getInt(cursor.getColumnIndex(ChatroomField.TYPE_CODE.getValue())));
 					myChatroomStatus = ChatroomStatus.fromCode(cursor.getInt(cursor.getColumnIndex(ChatroomField.CHATROOM_STATUS.getValue())));
 
-					ChatRoomProperties properties = new ChatRoomProperties(propString);
+					ChannelChangedEvent properties = new ChannelChangedEvent(propString);
 					String ownerUserName = properties.getSecureOwnerUserName("");
 					MessagingResultCode result = properties.getSecureInviteProcessResult(MessagingResultCode.UNDETERMINED);
 					Logger2.logError(" -- SecureAcceptTask, loaded already exist secureInviteContents is:" + result + ", oun:[[[[[[[[[" + AesCipherUtil.encrypt(ownerUserName) + "]]]]]]]]]", TAG + ", schat");
@@ -878,7 +878,7 @@ public class SecureDialog extends AppCompatBaseActivity implements View.OnClickL
 				Logger2.logError("<SD> secure invite result : " + data.getResult(), TAG);
 				return;
 			}
-			ChatRoomProperties newProperty = eventTargetPair.getTarget();
+			ChannelChangedEvent newProperty = eventTargetPair.getTarget();
 			if (newProperty == null) return;
 
 			// The null default means a missing owner name clears inviterName. The title then shows

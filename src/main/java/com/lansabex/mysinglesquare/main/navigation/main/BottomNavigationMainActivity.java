@@ -78,8 +78,8 @@ import unnamed.PrefKey3;
 import unnamed.PrefKeys;
 import unnamed.PrefManager;
 import unnamed.PrefsManager2;
-import unnamed.ServiceLocator;
-import unnamed.ServiceLocator2;
+import unnamed.ModuleManager;
+import unnamed.ModuleRegistry;
 import unnamed.SettingsStore;
 import unnamed.SharedFileFragment;
 import unnamed.SsoFlagStore;
@@ -583,7 +583,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
     public String getPushToken() {
         String regId = "";
         try {
-            AppSettings appSettings = ServiceLocator.getInstance()
+            AppSettings appSettings = ModuleManager.getInstance()
                     .getNotificationModule();
             if (appSettings != null) {
                 regId = appSettings.getGCMRegId();
@@ -1179,9 +1179,9 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
         EventBus4.getEventBus().register(membershipListener);
 
         try {
-            lifeCycleModule = ServiceLocator.getInstance().getLifeCycleModule();
-            teamsLifeCycleModule = ServiceLocator2.getInstance().getLifecycleModule();
-            contactTabPrefs = ServiceLocator.getInstance().getBuddyModule();
+            lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
+            teamsLifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
+            contactTabPrefs = ModuleManager.getInstance().getBuddyModule();
 
             // An unregistered device is sent back to the launcher before any later step runs. An
             // exception from the lookups is only logged, and onCreate continues.

@@ -348,7 +348,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
                 // A limit of 1 gets its own dialog, which removes every other mobile device
                 // instead of only the oldest.
                 if (userDeviceLimitation == 1) {
-                    MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.ContentType.TEXT, MessageBottomSheetDialog.ButtonType.BUTTON);
+                    MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
                     dialog.setTitle(getString(com.lansabex.squaremessenger.R.string.lifecycle_user_device_limitation_policy_title));
                     dialog.setMessage(getString(com.lansabex.squaremessenger.R.string.lifecycle_user_device_limitation_policy_contents)
                             + "\n"
@@ -392,7 +392,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
                 } else if (userDeviceLimitation < mobileDeviceCount) {
                     String exceedContents = String.format(getString(com.lansabex.squaremessenger.R.string.lifecycle_user_device_limitation_policy_exceed_contents),
                             Integer.valueOf(userDeviceLimitation));
-                    MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.ContentType.TEXT, MessageBottomSheetDialog.ButtonType.BUTTON);
+                    MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
                     dialog.setTitle(getString(com.lansabex.squaremessenger.R.string.lifecycle_user_device_limitation_exceed_title));
                     dialog.setMessage(exceedContents + "\n"
                             + getString(com.lansabex.squaremessenger.R.string.lifecycle_user_device_limitation_policy_exceed_subcontents));
@@ -699,7 +699,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
             }
             String message = contents + "\n"
                     + getString(com.lansabex.squaremessenger.R.string.lifecycle_deregister_by_enable_square_service);
-            MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.ContentType.TEXT, MessageBottomSheetDialog.ButtonType.BUTTON);
+            MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
             dialog.setTitle(title);
             dialog.setMessage(message);
             // Not cancelable, so OK is the only way out, and it always starts deregistration when

@@ -11,7 +11,7 @@ import com.lansabex.common.entry.messaging.MediaEntry;
 import com.lansabex.common.entry.messaging.MediaMessageEntry;
 import com.lansabex.common.widget.profile.ChatroomProfileInfo;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.main.global.MainApplication;
 import com.lansabex.mysinglesquare.main.messaging.model.MsgItem;
@@ -54,7 +54,7 @@ public class ChatroomMyFeedData implements Parcelable{
 
 	public Long userId = null;
 	public MessageType messageType = null;
-	public MediaType mediaType = null;
+	public ChatMessageType mediaType = null;
 	public Boolean uploaded = null;
 	public boolean flagged = false;
 	public MsgItem msgItem = null;
@@ -129,7 +129,7 @@ public class ChatroomMyFeedData implements Parcelable{
 				mediaUrl = mediaEntry.url;
 			}
 
-			MediaType currentType = MediaType.fromLabel(mediaEntry.type);
+			ChatMessageType currentType = ChatMessageType.fromLabel(mediaEntry.type);
 			mediaType = currentType;
 			mediaText = StringUtils.normalizeString(ChatTextUtil.htmlToPlainText(mediaEntry.text));
 			fileName = StringUtils.normalizeString(ChatTextUtil.htmlToPlainText(mediaEntry.filename));
@@ -213,7 +213,7 @@ public class ChatroomMyFeedData implements Parcelable{
 		rtfContent = defaultIfNull(rtfContent, 1);
 
 		messageType = getOrDefault(messageType, MessageType.UNDEFINED);
-		mediaType = getOrDefault(mediaType, MediaType.UNKNOWN);
+		mediaType = getOrDefault(mediaType, ChatMessageType.UNKNOWN);
 		uploaded = getOrDefault(uploaded, false);
 	}
 
@@ -395,13 +395,13 @@ public class ChatroomMyFeedData implements Parcelable{
 			fileType = this.messageText;
 		} else if(messageType == MessageType.MEDIA) {
 			
-			if(mediaType == MediaType.FILE || mediaType == MediaType.DOCUMENT) {
+			if(mediaType == ChatMessageType.FILE || mediaType == ChatMessageType.DOCUMENT) {
 				fileType = mediaInfo;
-			} else if(mediaType == MediaType.AUDIO) {
+			} else if(mediaType == ChatMessageType.AUDIO) {
 				fileType = fileName;
-			} else if(mediaType == MediaType.IMAGE) {
+			} else if(mediaType == ChatMessageType.IMAGE) {
 				fileType = mediaInfo;
-			} else if(mediaType == MediaType.VIDEO) {
+			} else if(mediaType == ChatMessageType.VIDEO) {
 				fileType = mediaInfo;
 			} else {
 				fileType = mediaText;
@@ -613,7 +613,7 @@ public class ChatroomMyFeedData implements Parcelable{
 		return mediaText;
 	}
 	
-	public MediaType getMediaType() {
+	public ChatMessageType getMediaType() {
 		if(this.mediaType == null) {
 			parseRawMessage(getRawMessage());
 		}
@@ -758,7 +758,7 @@ public class ChatroomMyFeedData implements Parcelable{
 		// parseRawMessage.
 		messageType = (msgTypeCode == -1) ? null : MessageType.values()[msgTypeCode];
 		int mediaTypeCode = in.readInt();
-		mediaType = (mediaTypeCode == -1) ? null : MediaType.values()[mediaTypeCode];
+		mediaType = (mediaTypeCode == -1) ? null : ChatMessageType.values()[mediaTypeCode];
 		mediaUrl = in.readString();
 		mediaInfo = in.readString();
 		mediaText = in.readString();

@@ -27,11 +27,11 @@ import androidx.core.app.NotificationManagerCompat;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.mysinglesquare.core.resmanager.ProfileImageLoader;
 import com.lansabex.mysinglesquare.main.messaging.important.model.ImportantMsgItem;
 import com.lansabex.mysinglesquare.main.service.NotificationIntentReceiver;
@@ -151,7 +151,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 					"optionStr : ", optionStr);
 			Logger2.logWarning(logStr, TAG);
 
-			ChatRoomProperties chatroomOption = new ChatRoomProperties(optionStr);
+			ChannelChangedEvent chatroomOption = new ChannelChangedEvent(optionStr);
 			if (!chatroomOption.isAlertOn(true)) {
 				enableNoti = false;
 			}
@@ -288,7 +288,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		NotificationFactory.NotificationOptions notificationOptions = new NotificationFactory.NotificationOptions(
 				channelType, displayBanner, true, true, true);
 
-		final ChatRoomStatus chatRoomStatus = chatManager.getChatroomStatus(CommonApplication.getAppContext().getContentResolver(),clientChatroomId);
+		final ChatroomStatus chatRoomStatus = chatManager.getChatroomStatus(CommonApplication.getAppContext().getContentResolver(),clientChatroomId);
 
 		boolean shouldShowNotification = !ChatNotificationHelper.isLockedState(lifecycleManager)
 				&& !ChatNotificationHelper.isRestrictedChatroom(chatroomType)
@@ -425,7 +425,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		String sender = messageItem.getSender();
 		long senderId = messageItem.getSenderId();
 		long receiveTime = messageItem.getReceiveTime();
-		String message = ChatNotificationHelper.buildMessageText(MessageType.fromCode(type), content, ChatroomType.ONETOONE.getCode(), RecallStatus.UNDEFINED, typeCode, msgId, sender);
+		String message = ChatNotificationHelper.buildMessageText(MessageType.fromCode(type), content, ChatroomType.ONETOONE.getCode(), RecallState.UNDEFINED, typeCode, msgId, sender);
 
 		// Both stay null for ids already on the silent list, so that notification carries no sound
 		// or vibration.
@@ -911,7 +911,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		if (!lifecycleManager.getLockEnable()
 				&& ((Boolean) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_SHOW_MESSAGE)).booleanValue()) {
 			text = ChatNotificationHelper.buildMessageText(MessageType.fromCode(messageTypeCode),
-					text, ChatroomType.GROUPCHAT.getCode(), RecallStatus.UNDEFINED, -1, msgId, mSender);
+					text, ChatroomType.GROUPCHAT.getCode(), RecallState.UNDEFINED, -1, msgId, mSender);
 		}
 		else {
 			text = CommonApplication.getAppContext().getString(
@@ -1047,7 +1047,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		// off, and a missing option row lets it through. Outside that mode, only a panel set to
 		// off drops it.
 		if(ChatNotificationHelper.isAlertPanelMode(flag) && !isAdvanceNoti) {
-			ChatRoomProperties option = ChatroomQuery.getOptionList(CommonApplication.getAppContext().getContentResolver(),clientChatroomId);
+			ChannelChangedEvent option = ChatroomQuery.getOptionList(CommonApplication.getAppContext().getContentResolver(),clientChatroomId);
 			if(option != null && !(option.isAlertOn(true))) {
 				Logger2.logError("<NOTI> QPUS postNotifications AlertCase, crI -"+ clientChatroomId, TAG);
 				return;
@@ -1146,7 +1146,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 
 		String tickerText;
 		Bitmap lastMessageThumbnailBitmap = null;
-		MediaType mediaType;
+		ChatMessageType mediaType;
 		int chatroomTypeCode;
 		long serverCR;
 
@@ -1178,7 +1178,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 
 		Bitmap imageBitmap = ChatNotificationHelper.getProfileBitmap(chatroomTypeCode, senderId);
 
-		mediaType = MediaType.IMAGE;
+		mediaType = ChatMessageType.IMAGE;
 
 		if(mediaType != null || notiObj.getId() == ChatroomType.SECURE.getCode()) {
 			// no more action is necessary
@@ -1365,7 +1365,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 						do {
 							recvTime = recvTime + 1;
 							long roomId = cursor.getLong(cursor.getColumnIndex(ChatMessageKey.CLIENT_CHATROOM_ID.getValue()));
-							ChatRoomProperties option = ChatroomQuery.getOptionList(CommonApplication.getAppContext().getContentResolver(), roomId);
+							ChannelChangedEvent option = ChatroomQuery.getOptionList(CommonApplication.getAppContext().getContentResolver(), roomId);
 							// 채팅방 알림설정 체크
 							if (ChatNotificationHelper.isAlertOff(option)) break;
 							String sender = cursor.getString(cursor.getColumnIndex(ChatMessageKey.SENDER.getValue()));
@@ -1509,7 +1509,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 
 		Logger2.logError("[SFMS_M] NOTI:UQP_preference:" + ChatNotificationHelper.getNotiPreference() + ", NOTI:UQP_Enable:" + enableNoti + ", NOTI:UQP_Active:" + activeNoti + ", NOTI:UQP_Pop:" + ChatNotificationHelper.getPopupDisplayType(), TAG);
 
-		RecallStatus recall = RecallStatus.fromCode(recallStatus);
+		RecallState recall = RecallState.fromCode(recallStatus);
 		boolean enablePreviewMessage = ChatNotificationHelper.isPreviewEnabled(message, unreadMessageType);
 		String messageTitle = ChatNotificationHelper.buildMessageText(unreadMessageType, message, chatroomType, recall, mOptionSubType, msgId, senderName);
 		ChatNotificationHelper.recordMessage(message, unreadMessageType, messageTitle);

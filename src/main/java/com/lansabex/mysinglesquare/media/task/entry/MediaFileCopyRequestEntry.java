@@ -1,7 +1,7 @@
 package com.lansabex.mysinglesquare.media.task.entry;
 
 import com.lansabex.common.network.http.HttpRequestEntry;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ public class MediaFileCopyRequestEntry extends HttpRequestEntry {
 	 * Boxed Long, so it is null until set, unlike the primitive room id.
 	 */
 	private Long		mMessageId;
-	private MediaType	mType;
+	private ChatMessageType	mType;
 
 	public long getClientRoomId() {
 		return mClientRoomId;
@@ -48,7 +48,7 @@ public class MediaFileCopyRequestEntry extends HttpRequestEntry {
 		return mInfo;
 	}
 
-	public MediaType getMediaType() {
+	public ChatMessageType getMediaType() {
 		return mType;
 	}
 
@@ -95,7 +95,7 @@ public class MediaFileCopyRequestEntry extends HttpRequestEntry {
 	/**
 	 * Sets the value that getMediaType returns, even though the two names differ.
 	 */
-	public void setMsgType(MediaType msgType) {
+	public void setMsgType(ChatMessageType msgType) {
 		this.mType = msgType;
 	}
 

@@ -3,7 +3,7 @@ package com.lansabex.mysinglesquare.media.task.entry;
 import android.net.Uri;
 
 import com.lansabex.common.network.http.binary.FileDownloadRequestEntry;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 
 /**
  * Request data for a media download. Fields keep Java defaults until set: ids read 0, flags false,
@@ -11,7 +11,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
  */
 public class MediaFileDownloadRequestEntry extends FileDownloadRequestEntry {
 
-    private MediaType mContentType;
+    private ChatMessageType mContentType;
     private String mDownFName;
     private String mDownloadPath;
     private boolean mIsThumbnail;
@@ -30,7 +30,7 @@ public class MediaFileDownloadRequestEntry extends FileDownloadRequestEntry {
         mSaveToDevice = false;
     }
 
-    public MediaType getContentType() {
+    public ChatMessageType getContentType() {
         return mContentType;
     }
 
@@ -74,7 +74,7 @@ public class MediaFileDownloadRequestEntry extends FileDownloadRequestEntry {
         return mNeedDecrypt;
     }
 
-    public void setContentType(MediaType contentType) {
+    public void setContentType(ChatMessageType contentType) {
         this.mContentType = contentType;
     }
 

@@ -1,7 +1,7 @@
 package com.lansabex.mysinglesquare.media.task.entry;
 
 import com.lansabex.common.network.http.binary.FileUploadRequestEntry;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ public class MediaFileUploadRequestEntry extends FileUploadRequestEntry {
      * Boxed Long, so it is null until setMessageId is called.
      */
     private Long mMessageId;
-    private MediaType mType;
+    private ChatMessageType mType;
 
     public long getClientRoomId() {
         return mClientRoomId;
@@ -43,7 +43,7 @@ public class MediaFileUploadRequestEntry extends FileUploadRequestEntry {
         return mInfo;
     }
 
-    public MediaType getMediaType() {
+    public ChatMessageType getMediaType() {
         return mType;
     }
 
@@ -86,7 +86,7 @@ public class MediaFileUploadRequestEntry extends FileUploadRequestEntry {
     /**
      * Sets the value that getMediaType returns.
      */
-    public void setMsgType(MediaType msgType) {
+    public void setMsgType(ChatMessageType msgType) {
         this.mType = msgType;
     }
 

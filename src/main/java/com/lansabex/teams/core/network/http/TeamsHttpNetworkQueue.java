@@ -119,7 +119,7 @@ public class TeamsHttpNetworkQueue {
             try {
                 res = (T) get();
             } catch (InterruptedException e) {
-                if (LoggerHolder.logger.isErrorLoggingEnabled) {
+                if (LoggerHolder.logger.errorLogging) {
                     LoggerHolder.logger
                             .warning(TAG, "HNQ - Task is interrupted.");
                     LoggerHolder.logger.error(TAG, "", e);
@@ -132,7 +132,7 @@ public class TeamsHttpNetworkQueue {
 
                 // 실제로 작업을 수행하지 못한 경우, 실패를 알릴 필요가 존재하므로 AbstractHttpTask에서
                 // 제공하는 실패 응답을 보낼 수 있도록 처리한다.
-                if (LoggerHolder.logger.isErrorLoggingEnabled) {
+                if (LoggerHolder.logger.errorLogging) {
                     LoggerHolder.logger.warning(
                             TAG,
                             StringUtils.concat(
@@ -157,7 +157,7 @@ public class TeamsHttpNetworkQueue {
                 // Handler hears about the failure.
                 res = (T) mTask.getHttpResponseEntry();
             } catch (CancellationException e) {
-                if (LoggerHolder.logger.isErrorLoggingEnabled) {
+                if (LoggerHolder.logger.errorLogging) {
                     LoggerHolder.logger.warning(TAG,
                             "HNQ - Task is cancelled.");
                     LoggerHolder.logger.error(TAG, "", e);
@@ -203,7 +203,7 @@ public class TeamsHttpNetworkQueue {
             // 각 Task별 Token을 확인하여 만약 Token이 변경된 상태에서 수행을 해야되는 Task가 아니었다면 그냥 취소한다.
             else if (isAuthenticationTask
                     && (currentToken == null || !currentToken.equals(targetToken))) {
-                if (LoggerHolder.logger.isDebugLoggingEnabled) {
+                if (LoggerHolder.logger.debugEnabled) {
                     LoggerHolder.logger.debug(TAG,
                             "HNQ - Task does NOT run due to token.");
                 }
@@ -459,7 +459,7 @@ public class TeamsHttpNetworkQueue {
             AbstractHttpTextTask<ReqType, ResType> task, TaskPriority priority,
             int responseCode, Handler responseHandler, boolean ignoreDuplicatedTask) {
 
-        if (LoggerHolder.logger.isInfoLoggingEnabled) {
+        if (LoggerHolder.logger.infoEnabled) {
             LoggerHolder.logger.info(TAG,
                     StringUtils.concat("Task is reserved. Task: ", task,
                             ", Queue(name: ", mName, ", size: ", mQueue.size(), ")"));

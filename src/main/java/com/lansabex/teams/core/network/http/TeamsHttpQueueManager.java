@@ -1,6 +1,6 @@
 package com.lansabex.teams.core.network.http;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 
@@ -55,7 +55,7 @@ public final class TeamsHttpQueueManager {
      */
     private void initializeQueue() {
 
-        if (LoggerHolder.logger.isInfoLoggingEnabled) {
+        if (LoggerHolder.logger.infoEnabled) {
             LoggerHolder.logger.info(TAG, "Start initialization all queue.");
         }
 
@@ -75,7 +75,7 @@ public final class TeamsHttpQueueManager {
      */
     private void shutdownAllQueue() {
 
-        if (LoggerHolder.logger.isInfoLoggingEnabled) {
+        if (LoggerHolder.logger.infoEnabled) {
             LoggerHolder.logger.info(TAG, "Start shutdown all queue.");
         }
 
@@ -85,11 +85,11 @@ public final class TeamsHttpQueueManager {
             TeamsHttpNetworkQueue queue = entry.getValue();
             queue.shutdown();
 
-            if (LoggerHolder.logger.isInfoLoggingEnabled) {
+            if (LoggerHolder.logger.infoEnabled) {
                 LoggerHolder.logger.info(TAG, "queue is shutdown : " + key);
             }
         }
-        if (LoggerHolder.logger.isInfoLoggingEnabled) {
+        if (LoggerHolder.logger.infoEnabled) {
             LoggerHolder.logger.info(TAG, "All queue is shutdown.");
         }
     }

@@ -64,7 +64,7 @@ import unnamed.ComposerView;
 import unnamed.ConferenceActionTask;
 import unnamed.ContactUtils;
 import unnamed.CopyPasteInputHandler;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.DeviceUtils;
 import unnamed.EmoticonParser;
 import unnamed.EmoticonRegistry;
@@ -411,7 +411,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     }
 
     private void onReserveClicked(final View v) {
-        if (Debouncer.tryPostDelayed(2000L)) {
+        if (ClickGuard.tryPostDelayed(2000L)) {
             return;
         }
         if (inputAreaListener != null) {
@@ -1016,7 +1016,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
 
                 // Repeated taps on either language button are dropped while the debouncer returns
                 // true. return skips the picker entirely.
-                if (Debouncer.tryPost()) {
+                if (ClickGuard.tryPost()) {
                     return;
                 }
 
@@ -1147,7 +1147,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
 
         // The debounce check comes first, so a repeated tap is dropped without a network check or
         // toast. Both checks must pass before the listener is asked to send.
-        if (Debouncer.tryPostDelayed(600L)) {
+        if (ClickGuard.tryPostDelayed(600L)) {
             return;
         }
 

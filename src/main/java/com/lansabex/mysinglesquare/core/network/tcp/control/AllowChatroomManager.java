@@ -1,6 +1,6 @@
 package com.lansabex.mysinglesquare.core.network.tcp.control;
 
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 
 import java.util.HashSet;
@@ -54,13 +54,13 @@ public class AllowChatroomManager{
                     ir = event.getChatrooms().iterator();
                     while (ir.hasNext()) {
                         ChatroomEntity chatroomEntity = ir.next();
-                        ChatRoomStatus chatRoomStatus = chatroomEntity.getChatroomStatus();
+                        ChatroomStatus chatRoomStatus = chatroomEntity.getChatroomStatus();
 
                         // Only these three end states drop the id. Other status changes keep the
                         // chatroom allowed.
-                        if(chatRoomStatus == ChatRoomStatus.DESTRUCTED ||
-                                chatRoomStatus == ChatRoomStatus.EXPELLED ||
-                                chatRoomStatus == ChatRoomStatus.LEAVED_FROM_OTHER_DEVICE ){
+                        if(chatRoomStatus == ChatroomStatus.DESTRUCTED ||
+                                chatRoomStatus == ChatroomStatus.EXPELLED ||
+                                chatRoomStatus == ChatroomStatus.LEAVED_FROM_OTHER_DEVICE ){
                             long serverChatroomId = chatroomEntity.getServerChatroomId();
                             if(serverChatroomId > 0){
                                 remove(serverChatroomId);

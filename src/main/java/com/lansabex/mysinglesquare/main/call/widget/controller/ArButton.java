@@ -19,7 +19,7 @@ import com.lansabex.squaremessenger.R;
 import java.util.Arrays;
 
 import unnamed.CommonUtils;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.MessageBus;
 import unnamed.TestLog;
 import unnamed.ToastUtil;
@@ -151,7 +151,7 @@ public class ArButton extends AppCompatImageButton implements View.OnClickListen
         try {
             long delay = 1500L;
             // A true result drops this click; the finally block still runs.
-            if (Debouncer.tryPostDelayed(delay)) {
+            if (ClickGuard.tryPostDelayed(delay)) {
                 return;
             }
 

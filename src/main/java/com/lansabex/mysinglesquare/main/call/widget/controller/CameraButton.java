@@ -14,7 +14,7 @@ import com.lansabex.squaremessenger.R;
 import java.util.Arrays;
 
 import unnamed.CommonUtils;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.MessageBus;
 import unnamed.MigratoryUtils;
 import unnamed.TestLog;
@@ -127,7 +127,7 @@ public class CameraButton extends AppCompatImageButton implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // Clicks within 800 ms of an earlier one are dropped.
-        if (Debouncer.tryPostDelayed(800L)) {
+        if (ClickGuard.tryPostDelayed(800L)) {
             return;
         }
 

@@ -16,7 +16,7 @@ import com.lansabex.squaremessenger.R;
 import java.util.Arrays;
 
 import unnamed.CommonUtils;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.FlipMirrorManager;
 import unnamed.MessageBus;
 import unnamed.MessageBus.MessageCodes;
@@ -104,7 +104,7 @@ public class ScreenShareButton extends AppCompatImageButton implements View.OnCl
         // When tryPostDelayed returns true the tap is dropped. The event is logged after this
         // check but before any state check, so accepted taps are counted even when they do
         // nothing.
-        if (Debouncer.tryPostDelayed(1500L)) {
+        if (ClickGuard.tryPostDelayed(1500L)) {
             return;
         }
         MigratoryUtils.logVchatEvent("m_chat_vcr_sharescrn");

@@ -12,7 +12,7 @@ import com.lansabex.squaremessenger.R;
 
 import java.util.Arrays;
 
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.MessageBus;
 import unnamed.PolicyKey;
 import unnamed.PolicyManager;
@@ -50,7 +50,7 @@ public class SttButton extends AppCompatImageButton implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		// A true result from the debouncer drops this click.
-		if ( Debouncer.tryPostDelayed( 200L ) ) {
+		if ( ClickGuard.tryPostDelayed( 200L ) ) {
 			return;
 		}
 

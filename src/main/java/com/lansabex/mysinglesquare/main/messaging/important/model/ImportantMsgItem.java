@@ -10,7 +10,7 @@ import com.lansabex.common.dataparser.GsonUtil;
 import com.lansabex.common.entry.messaging.MediaEntry;
 import com.lansabex.common.entry.messaging.MediaMessageEntry;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.main.global.MainApplication;
 import com.lansabex.mysinglesquare.main.messaging.model.MsgItem;
@@ -51,7 +51,7 @@ public class ImportantMsgItem implements Parcelable {
    public String senderGlobalName = null;
    public String senderProfileUrl = null;
    public MessageType msgType = null;
-   public MediaType mediaType = null;
+   public ChatMessageType mediaType = null;
    public String mediaUrl = null;
    public String mediaInfo = null;
    public String mediaText = null;
@@ -195,7 +195,7 @@ public class ImportantMsgItem implements Parcelable {
       return this.senderProfileUrl;
    }
 
-   public MediaType getMediaType() {
+   public ChatMessageType getMediaType() {
       if (this.mediaType == null) {
          this.parseMessage(this.getRawMessage());
       }
@@ -411,7 +411,7 @@ public class ImportantMsgItem implements Parcelable {
             this.mediaUrl = mediaEntry.url;
          }
 
-         this.mediaType = MediaType.fromLabel(type);
+         this.mediaType = ChatMessageType.fromLabel(type);
          this.mediaText = StringUtils.normalize(ChatTextUtil.htmlToPlainText(mediaEntry.text));
          this.mediaFilename = StringUtils.normalize(ChatTextUtil.htmlToPlainText(mediaEntry.filename));
          this.mediaExtension = StringUtils.normalize(ChatTextUtil.htmlToPlainText(mediaEntry.extension));
@@ -470,7 +470,7 @@ public class ImportantMsgItem implements Parcelable {
       this.mediaJson = this.withDefault(this.mediaJson, 1);
       this.rtfText = this.withDefault(this.rtfText, 1);
       this.msgType = this.msgType == null ? MessageType.UNDEFINED : this.msgType;
-      this.mediaType = this.mediaType == null ? MediaType.UNKNOWN : this.mediaType;
+      this.mediaType = this.mediaType == null ? ChatMessageType.UNKNOWN : this.mediaType;
       this.uploaded = this.uploaded != null ? this.uploaded : false;
       this.extraInfo = this.withDefault(this.extraInfo, 1);
    }
@@ -526,13 +526,13 @@ public class ImportantMsgItem implements Parcelable {
       } else if (this.msgType == MessageType.MEDIA) {
          // FILE, DOCUMENT, IMAGE and VIDEO show the info text, AUDIO shows the file name, and
          // other media show the media text.
-         if (this.mediaType == MediaType.FILE || this.mediaType == MediaType.DOCUMENT) {
+         if (this.mediaType == ChatMessageType.FILE || this.mediaType == ChatMessageType.DOCUMENT) {
             displayTextSrc = this.mediaInfo;
-         } else if (this.mediaType == MediaType.AUDIO) {
+         } else if (this.mediaType == ChatMessageType.AUDIO) {
             displayTextSrc = this.mediaFilename;
-         } else if (this.mediaType == MediaType.IMAGE) {
+         } else if (this.mediaType == ChatMessageType.IMAGE) {
             displayTextSrc = this.mediaInfo;
-         } else if (this.mediaType == MediaType.VIDEO) {
+         } else if (this.mediaType == ChatMessageType.VIDEO) {
             displayTextSrc = this.mediaInfo;
          } else {
             displayTextSrc = this.mediaText;
@@ -740,7 +740,7 @@ public class ImportantMsgItem implements Parcelable {
       int tmpMsgType = in.readInt();
       this.msgType = tmpMsgType == -1 ? null : MessageType.values()[tmpMsgType];
       int tmpMediaType = in.readInt();
-      this.mediaType = tmpMediaType == -1 ? null : MediaType.values()[tmpMediaType];
+      this.mediaType = tmpMediaType == -1 ? null : ChatMessageType.values()[tmpMediaType];
       this.mediaUrl = in.readString();
       this.mediaInfo = in.readString();
       this.mediaText = in.readString();

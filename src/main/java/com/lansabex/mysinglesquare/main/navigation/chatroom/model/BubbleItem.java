@@ -21,10 +21,10 @@ import com.lansabex.mysinglesquare.core.model.BubbleReaction;
 import com.lansabex.mysinglesquare.core.model.OpenGraphJsonEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.DisasterType;
-import com.lansabex.mysinglesquare.core.module.messaging.MediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.SendStatus;
+import com.lansabex.teams.core.module.messaging.RecallState;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class BubbleItem implements Parcelable, Cloneable {
     public String localPath = null;
     public String remotePath = null;
     public String shareUrl;
-    public MediaType mediaType = null;
+    public ChatMessageType mediaType = null;
 
     public int mediaTypeCode;
     public String openGraphData = null;
@@ -125,7 +125,7 @@ public class BubbleItem implements Parcelable, Cloneable {
         description = messageRecord.getCompany();
 
         messageStateCode = messageRecord.getRecallCode();
-        messageState = RecallStatus.fromCode(messageStateCode);
+        messageState = RecallState.fromCode(messageStateCode);
 
         sequenceNumber = messageRecord.getReadCount();
         senderName = messageRecord.getChatMsgR1();
@@ -239,7 +239,7 @@ public class BubbleItem implements Parcelable, Cloneable {
 
     /**
      * Only TEXT, MEDIA and RTF messages that were sent successfully and have
-     * RecallStatus.UNDEFINED count, so recalled or unsent messages never group.
+     * RecallState.UNDEFINED count, so recalled or unsent messages never group.
      */
     public static boolean isNormalMessage(BubbleItem item) {
         boolean isValidType = false;
@@ -249,7 +249,7 @@ public class BubbleItem implements Parcelable, Cloneable {
             isValidType = true;
         }
 
-        if (item.getSendStatus() == SendStatus.SUCCESS.getValue() && item.getMessageState() == RecallStatus.UNDEFINED) {
+        if (item.getSendStatus() == MessageStatus.SUCCESS.getValue() && item.getMessageState() == RecallState.UNDEFINED) {
             isValidStatus = true;
         }
 
@@ -269,7 +269,7 @@ public class BubbleItem implements Parcelable, Cloneable {
         this.content = content;
     }
 
-    public RecallStatus getMessageState() {
+    public RecallState getMessageState() {
         return messageState;
     }
 
@@ -358,7 +358,7 @@ public class BubbleItem implements Parcelable, Cloneable {
         description = in.readString();
 
         messageStateCode = in.readInt();
-        messageState = RecallStatus.fromCode(messageStateCode);
+        messageState = RecallState.fromCode(messageStateCode);
 
         sequenceNumber = in.readInt();
         senderName = in.readString();
@@ -372,7 +372,7 @@ public class BubbleItem implements Parcelable, Cloneable {
         remotePath = in.readString();
         shareUrl = in.readString();
         mediaTypeCode = in.readInt();
-        mediaType = MediaType.fromCode(mediaTypeCode);
+        mediaType = ChatMessageType.fromCode(mediaTypeCode);
         openGraphData = in.readString();
         category = in.readInt();
         userId = in.readLong();
@@ -422,7 +422,7 @@ public class BubbleItem implements Parcelable, Cloneable {
     /**
      * Derived from messageStateCode in both constructors.
      */
-    public RecallStatus messageState;
+    public RecallState messageState;
 
     public boolean isDisaster() {
         return getCategory() == DisasterType.DISASTER.getValue();
@@ -433,7 +433,7 @@ public class BubbleItem implements Parcelable, Cloneable {
      * Compares the login id with senderId, whereas getSenderRole and isSentByMe use userId.
      */
     public boolean isMyTextMessage() {
-        return getContentType() == MessageType.TEXT && senderId == ModuleManager.getInstance().getLifeCycleModule().getUserId().longValue() && getMessageState() == RecallStatus.UNDEFINED && getSendStatus() == SendStatus.SUCCESS.getValue();
+        return getContentType() == MessageType.TEXT && senderId == ModuleManager.getInstance().getLifeCycleModule().getUserId().longValue() && getMessageState() == RecallState.UNDEFINED && getSendStatus() == MessageStatus.SUCCESS.getValue();
     }
 
     /**
@@ -441,7 +441,7 @@ public class BubbleItem implements Parcelable, Cloneable {
      * send-status or recall checks.
      */
     public boolean canReply(int source) {
-        boolean canReplyByStatus = sendStatus == SendStatus.SUCCESS.getValue() && messageState == RecallStatus.UNDEFINED && (contentType == MessageType.TEXT
+        boolean canReplyByStatus = sendStatus == MessageStatus.SUCCESS.getValue() && messageState == RecallState.UNDEFINED && (contentType == MessageType.TEXT
                 || hasReplyEntry());
 
         if (source == 1) {
@@ -497,11 +497,11 @@ public class BubbleItem implements Parcelable, Cloneable {
             return false;
         }
 
-        if (SendStatus.SUCCESS.getValue() != getSendStatus()) {
+        if (MessageStatus.SUCCESS.getValue() != getSendStatus()) {
             return false;
         }
 
-        if (getMessageState() != RecallStatus.UNDEFINED) {
+        if (getMessageState() != RecallState.UNDEFINED) {
             return false;
         }
 
@@ -566,7 +566,7 @@ public class BubbleItem implements Parcelable, Cloneable {
      * Besides a successful send and no recall, getLastViewedTime() must be above 0.
      */
     public boolean isForwardable() {
-        if (getSendStatus() == SendStatus.SUCCESS.getValue() && getMessageState() == RecallStatus.UNDEFINED && getLastViewedTime() > 0) {
+        if (getSendStatus() == MessageStatus.SUCCESS.getValue() && getMessageState() == RecallState.UNDEFINED && getLastViewedTime() > 0) {
             return getContentType() == MessageType.TEXT || getContentType() == MessageType.UPDATED_TEXT || hasReplyEntry()
                     || getContentType() == MessageType.NCUSTOM || getContentType() == MessageType.MEDIA || getContentType() == MessageType.RTF
                     || getContentType() == MessageType.ADAPTIVE_CARD;
@@ -619,9 +619,9 @@ public class BubbleItem implements Parcelable, Cloneable {
         return new String[]{previewHtml, previewSummary};
     }
 
-    public MediaType getMediaType() {
+    public ChatMessageType getMediaType() {
         if (mediaType == null) {
-            mediaType = MediaType.fromCode(mediaTypeCode);
+            mediaType = ChatMessageType.fromCode(mediaTypeCode);
         }
 
         return mediaType;
@@ -666,7 +666,7 @@ public class BubbleItem implements Parcelable, Cloneable {
     }
 
     public boolean isReserved() {
-        return getSendStatus() == SendStatus.RESERVED.getValue();
+        return getSendStatus() == MessageStatus.RESERVED.getValue();
     }
 
     /**
@@ -693,7 +693,7 @@ public class BubbleItem implements Parcelable, Cloneable {
         if (displayText == null) {
             String str = getPlainText();
             if (getContentType() == MessageType.MEDIA) {
-                if (getMediaType() == MediaType.UNKNOWN && (localPath != null || remotePath != null)) {
+                if (getMediaType() == ChatMessageType.UNKNOWN && (localPath != null || remotePath != null)) {
                     displayText = CommonApplication.getAppContext().getString(com.lansabex.docviewer.R.string.toast_supported_format);
                 } else {
                     displayText = StringUtils.sanitize(ChatTextUtil.getMediaText(str));

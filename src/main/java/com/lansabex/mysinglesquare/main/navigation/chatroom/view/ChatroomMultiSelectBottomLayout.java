@@ -40,7 +40,7 @@ import unnamed.ChatroomMultiSelectBottomBinding;
 import unnamed.ChatroomService4;
 import unnamed.ChatroomView;
 import unnamed.ColorUtil;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.DelegatingAdapter;
 import unnamed.DeviceUtils;
 import unnamed.FeatureGate;
@@ -358,7 +358,7 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
      * is shown instead of running an action.
      */
     public void onActionClick() {
-        if (Debouncer.tryPostDelayed(800))
+        if (ClickGuard.tryPostDelayed(800))
             return;
         if (selectedItems.isEmpty()) {
             chatroomView.setInputMode(com.lansabex.squaremessenger.R.string.no_message_selected);

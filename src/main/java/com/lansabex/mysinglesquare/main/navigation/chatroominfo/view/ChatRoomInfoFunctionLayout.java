@@ -46,7 +46,7 @@ import unnamed.VChatLauncher;
 import unnamed.VChatPopups;
 import unnamed.VChatStarter;
 import unnamed.ChatVChatView;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 
 /** Renders the primary action icon row in the chatroom info pane, including chat, vchat, mail, and workspace migration. */
 public class ChatRoomInfoFunctionLayout extends ConstraintLayout implements View.OnClickListener, unnamed.ChatVChatView {
@@ -206,7 +206,7 @@ public class ChatRoomInfoFunctionLayout extends ConstraintLayout implements View
     public void onClick(View v) {
         // When the debouncer reports true the tap is dropped. One gate covers all four icons, so a
         // tap on one can suppress a tap on another.
-        if (Debouncer.tryPostDelayed(1000)) return;
+        if (ClickGuard.tryPostDelayed(1000)) return;
 
         int id = v.getId();
         // The chat icon logs its analytics event inside onChatClick. The other icons log here

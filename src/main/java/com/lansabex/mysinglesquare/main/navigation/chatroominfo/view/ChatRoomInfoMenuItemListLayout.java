@@ -20,7 +20,7 @@ import unnamed.ChatRoomInfoHeaderBinding;
 import unnamed.ChatroomMemberView;
 import unnamed.CommonUtils;
 import unnamed.DeviceUtils;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.FeatureGate;
 import unnamed.FragmentTransitions;
 import unnamed.MigratoryUtils;
@@ -263,7 +263,7 @@ public class ChatRoomInfoMenuItemListLayout extends LinearLayout implements View
     @Override
     public void onClick(View v) {
         // A tap is dropped while the debouncer reports true.
-        if (Debouncer.tryPostDelayed(1000)) return;
+        if (ClickGuard.tryPostDelayed(1000)) return;
 
         int id = v.getId();
         // Ids other than the poll and vchat containers are ignored.

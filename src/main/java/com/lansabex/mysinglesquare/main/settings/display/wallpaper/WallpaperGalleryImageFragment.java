@@ -29,7 +29,7 @@ import java.util.Map;
 
 import unnamed.BaseFragment2;
 import unnamed.ChatFilterAdapter;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.GalleryAdapter;
 import unnamed.GalleryLoader;
 import unnamed.ImageLoader2;
@@ -115,8 +115,8 @@ public class WallpaperGalleryImageFragment extends BaseFragment2 implements Resu
     }
 
     private void onSortClicked(View view) {
-        // A true result from Debouncer.tryPost drops this click.
-        if (Debouncer.tryPost()) {
+        // A true result from ClickGuard.tryPost drops this click.
+        if (ClickGuard.tryPost()) {
             return;
         }
 

@@ -57,7 +57,7 @@ import unnamed.AppConfigHelper;
 import unnamed.CryptoUtils;
 import unnamed.MessageBottomSheetDialog;
 import unnamed.ToastUtil;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.FileSearchBinding2;
 import unnamed.ChatroomFragment;
 import unnamed.ListActionCallback;
@@ -343,7 +343,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
     }
 
     private void onFaqClick(View v) {
-        if (!Debouncer.tryPost() && this.tg() != null) {
+        if (!ClickGuard.tryPost() && this.tg() != null) {
             if (!DeviceUtils.isWifiSignalGood()) {
                 ToastUtil.showResToastDedup(getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             } else {
@@ -365,7 +365,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
     }
 
     private void onUsageTipsClick(View v) {
-        if (!Debouncer.tryPost() && this.tg() != null) {
+        if (!ClickGuard.tryPost() && this.tg() != null) {
             UsageTipsActivity.start(this.tg());
         }
     }
@@ -558,7 +558,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
     }
 
     private void onSendLogClick(View v) {
-        if (!Debouncer.tryPost() && this.tg() != null) {
+        if (!ClickGuard.tryPost() && this.tg() != null) {
             if (!DeviceUtils.isWifiSignalGood()) {
                 ToastUtil.showResToastDedup(getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             } else {
@@ -600,7 +600,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
         try {
             // tryPost returning true means the tap is dropped as a repeat. The other click
             // handlers rely on the same rule by negating it.
-            if (Debouncer.tryPost()) {
+            if (ClickGuard.tryPost()) {
                 return;
             }
             // The position comes from the adapter, which holds this same items list, so the two
@@ -614,7 +614,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
     @Override
     public void onMailClick(int position) {
         try {
-            if (Debouncer.tryPost() || tg() == null) {
+            if (ClickGuard.tryPost() || tg() == null) {
                 return;
             }
 

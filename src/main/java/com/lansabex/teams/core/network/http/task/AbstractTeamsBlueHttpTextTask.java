@@ -26,7 +26,7 @@ import unnamed.LogConfig;
 import unnamed.Logger4;
 import unnamed.PolicyKey2;
 import unnamed.PreferenceStore2;
-import unnamed.ServiceLocator2;
+import unnamed.ModuleRegistry;
 
 /**
  * This base task makes sure a server address exists before the request. After the response it
@@ -63,7 +63,7 @@ public abstract class AbstractTeamsBlueHttpTextTask extends ExceptionalHttpTextT
 			if (LogConfig.logger.debugEnabled)
 				LogConfig.logger.debug(TAG, "Because server address is null, execute provisioning.");
 			try {
-				mLifeCycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+				mLifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
 				mLifeCycleModule.getGLDServerInfo(null, -1, mLifeCycleModule.getEmailId());
 			} catch (Exception e) {
 				if (Logger4.isErrorEnabled())
@@ -105,7 +105,7 @@ public abstract class AbstractTeamsBlueHttpTextTask extends ExceptionalHttpTextT
 						if (Logger4.isTraceEnabled())
 							Logger4.logTrace("Re-execute GLD task.", TAG);
 						try {
-							mLifeCycleModule = ServiceLocator2.getInstance().getLifecycleModule();
+							mLifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
 							mLifeCycleModule.getGLDServerInfo(null, -1, mLifeCycleModule.getEmailId());
 						} catch (Exception e) {
 							if (Logger4.isErrorEnabled())
@@ -162,7 +162,7 @@ public abstract class AbstractTeamsBlueHttpTextTask extends ExceptionalHttpTextT
 				EventBus4.getEventBus().post(logout);
 			}else{
 				try {
-					ITeamsLifeCycleModule lifeCycle = ServiceLocator2.getInstance().getLifecycleModule();
+					ITeamsLifeCycleModule lifeCycle = ModuleRegistry.getInstance().getLifecycleModule();
 					if(lifeCycle != null && ! lifeCycle.isSSOMode()){
 						lifeCycle.requestRefreshToken(null,-1);
 					}else{
@@ -186,7 +186,7 @@ public abstract class AbstractTeamsBlueHttpTextTask extends ExceptionalHttpTextT
 								return;
 							}
 						}
-						final DndSyncStore mModule = ServiceLocator2.getInstance().getNotificationModule();
+						final DndSyncStore mModule = ModuleRegistry.getInstance().getNotificationModule();
 						if (mModule != null) {
 							mModule.updateQuickPannelForExpireNotice();
 						}

@@ -18,7 +18,7 @@ import com.google.android.gms.internal.RunOnUiThread;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.common.entry.lifecycle.VChatV2ChannelStatusResultEntry;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.main.call.CallEventListener;
 import com.lansabex.mysinglesquare.main.call.VcDevice;
 import com.lansabex.mysinglesquare.main.call.qrreader.view.QRReaderActivity;
@@ -36,7 +36,7 @@ import unnamed.ChatCallback2;
 import unnamed.ChatroomEventListener3;
 import unnamed.ChatroomVChatEventReceiver;
 import unnamed.ChatroomView;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.CommonUtils;
 import unnamed.DeviceUtils;
 import unnamed.MessageBottomSheetDialog;
@@ -113,11 +113,11 @@ public class ChatVChatBanner extends FrameLayout implements ChatCallback2, Messa
             qrCodeButton.setVisibility(GONE);
         }
         // Replaced on every status update, so the button always has one handler. A tap is dropped
-        // while Debouncer.tryPost() reports true.
+        // while ClickGuard.tryPost() reports true.
         qrCodeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (context == null || Debouncer.tryPost()) {
+                if (context == null || ClickGuard.tryPost()) {
                     return;
                 }
 
@@ -164,11 +164,11 @@ public class ChatVChatBanner extends FrameLayout implements ChatCallback2, Messa
      */
     private void onExitClick(View view) {
         // Checked before the debounce, so a tap with no host activity is ignored without calling
-        // Debouncer.tryPost().
+        // ClickGuard.tryPost().
         if (null == chatFragment.getHostActivity()) {
             return;
         }
-        if (Debouncer.tryPost()) return;
+        if (ClickGuard.tryPost()) return;
         showEndVChatDialog(chatFragment, channelId);
     }
 
@@ -402,9 +402,9 @@ public class ChatVChatBanner extends FrameLayout implements ChatCallback2, Messa
      */
     public boolean isJoinable(long chatroomId) {
         return chatroomId > 0
-                && chatFragment.getChannel() != ChatRoomStatus.EXPELLED
-                && chatFragment.getChannel() != ChatRoomStatus.DESTRUCTED
-                && chatFragment.getChannel() != ChatRoomStatus.DESTRUCTED_BY_MIGRATION;
+                && chatFragment.getChannel() != ChatroomStatus.EXPELLED
+                && chatFragment.getChannel() != ChatroomStatus.DESTRUCTED
+                && chatFragment.getChannel() != ChatroomStatus.DESTRUCTED_BY_MIGRATION;
     }
 
 
@@ -545,7 +545,7 @@ public class ChatVChatBanner extends FrameLayout implements ChatCallback2, Messa
      * busy-call case returns silently.
      */
     public final boolean isVChatBlocked() {
-        if (rootLayout == null || Debouncer.tryPost()) {
+        if (rootLayout == null || ClickGuard.tryPost()) {
             return true;
         }
 

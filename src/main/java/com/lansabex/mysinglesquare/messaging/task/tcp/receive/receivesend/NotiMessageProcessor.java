@@ -48,15 +48,15 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.OwnerChange
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.SecureAcceptedNoti;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.SecureKeyLostNoti;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.SecureKeyRefreshedNoti;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomProperties;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatRoomStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.BoolFlag;
 import com.lansabex.mysinglesquare.core.module.messaging.MemberRole;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.ReadStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ReadAckState;
 import com.lansabex.mysinglesquare.core.module.messaging.SecureChatMessagingHelper;
 import com.lansabex.mysinglesquare.core.module.messaging.MessagingResultCode;
 import com.lansabex.mysinglesquare.core.provider.ExceptionUri;
@@ -117,7 +117,7 @@ public class NotiMessageProcessor {
     public static void notifySecureInviteResult(long clientChatroomId, MessageKey key, ChatMessage.SecureInvitedNoti entry, SecureChatMessagingHelper.InviteResult result, MessagingResultCode resultCode) {
         key.getPayload().setClientChatroomId(clientChatroomId);
 
-        ChatRoomProperties options = new ChatRoomProperties();
+        ChannelChangedEvent options = new ChannelChangedEvent();
         options.setSecureInviteProcessResult(resultCode);
         options.setSecureOwnerUserName(entry.getOwnerUserName());
 
@@ -313,7 +313,7 @@ public class NotiMessageProcessor {
      * Always returns true, whether or not the option row was updated.
      */
     public static boolean updateChatroomFixedFlag(final long clientChatroomId, ContentResolver resolver) {
-        ChatRoomProperties properties = new ChatRoomProperties();
+        ChannelChangedEvent properties = new ChannelChangedEvent();
         properties.setFixedTitle(true);
         ChatroomOptionUpdater.updateChatroomOptions(resolver, clientChatroomId, properties);
         return true;
@@ -596,7 +596,7 @@ public class NotiMessageProcessor {
      */
     public static void refreshChatroomAfterDestruction(final ChatMessageData entry, final long clientChatroomId,
                                                        final long serverChatroomId, final ContentResolver resolver,
-                                                       final ChatRoomStatus chatRoomStatus, int updateResult) {
+                                                       final ChatroomStatus chatRoomStatus, int updateResult) {
         if (updateResult > 0) {
             ChatroomEntity source = ChatroomEntity.fromClientId(clientChatroomId)
                     .setChatroomStatus(chatRoomStatus)
@@ -604,7 +604,7 @@ public class NotiMessageProcessor {
             MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(UPDATE_DB_CHATROOM_STATUS, source));
         }
 
-        MessageDbUpdater.updateReadAckBeforeTime(resolver, clientChatroomId, entry.sentTime, ReadStatus.READ_SERVER);
+        MessageDbUpdater.updateReadAckBeforeTime(resolver, clientChatroomId, entry.sentTime, ReadAckState.READ_SERVER);
 
         int resetUnreadCount = ChatroomQueries.resetUnreadMessageCount(resolver, clientChatroomId);
         if (resetUnreadCount > 0) {
@@ -660,7 +660,7 @@ public class NotiMessageProcessor {
      */
     public static void refreshChatroomAfterExpulsion(final ChatMessageData entry, final long clientChatroomId,
                                                      final long serverChatroomId, ContentResolver resolver,
-                                                     final ChatRoomStatus chatRoomStatus, int updateResult) {
+                                                     final ChatroomStatus chatRoomStatus, int updateResult) {
         if (updateResult > 0) {
             ChatroomEntity source = ChatroomEntity.fromClientId(clientChatroomId)
                     .setChatroomStatus(chatRoomStatus)
@@ -674,7 +674,7 @@ public class NotiMessageProcessor {
         // removed only if it was posted with the same int id.
         notificationManagerCompat.cancel((int) clientChatroomId);
 
-        MessageDbUpdater.updateReadAckBeforeTime(resolver, clientChatroomId, entry.sentTime, ReadStatus.READ_SERVER);
+        MessageDbUpdater.updateReadAckBeforeTime(resolver, clientChatroomId, entry.sentTime, ReadAckState.READ_SERVER);
 
         ChatroomQueries.resetUnreadMessageCount(resolver, clientChatroomId);
         ChatroomEntity chatroomEntity = ChatroomEntity.fromClientId(clientChatroomId);
@@ -789,8 +789,8 @@ public class NotiMessageProcessor {
             if (notiEntry.getType() == ChatMessage.ChatMessageType.DEREGISTERED) {
                 if (chatType == ChatroomType.ONETOONE) {
                     ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
-                    ChatroomOptionUpdater.updateChatroomStatus(resolver, clientChatroomId, ChatRoomStatus.INVALID);
-                    Logger2.logDebug("fwnt, clientChatroomId:" + clientChatroomId + ", serverChatroomId:" + serverChatroomId + ", update chatroom status:" + ChatRoomStatus.INVALID, logTag);
+                    ChatroomOptionUpdater.updateChatroomStatus(resolver, clientChatroomId, ChatroomStatus.INVALID);
+                    Logger2.logDebug("fwnt, clientChatroomId:" + clientChatroomId + ", serverChatroomId:" + serverChatroomId + ", update chatroom status:" + ChatroomStatus.INVALID, logTag);
                 }
                 ModuleManager.getInstance().getBuddyModule().deleteUserFromPersonTable(Long.toString(leftUserId));
             }
@@ -878,7 +878,7 @@ public class NotiMessageProcessor {
 
                     insertChatroomMember(clientChatroomId, serverChatroomId, chatType, enterEntry, enterUri);
 
-                    ChatRoomProperties enterOptions = ChatroomQueries.getOptionList(resolver, clientChatroomId);
+                    ChannelChangedEvent enterOptions = ChatroomQueries.getOptionList(resolver, clientChatroomId);
                     if (!enterOptions.isFixedTitle(false)) {
                         ShortcutUtils.updateChatroomShortcutTitle(serverChatroomId, chatType, resolver, clientChatroomId, ChatroomQueries.getLocalNames(resolver, clientChatroomId));
                     }
@@ -908,7 +908,7 @@ public class NotiMessageProcessor {
                         }
                         removeLeftMember(clientChatroomId, serverChatroomId, chatType, noti, userId, userNickname, deleteCount);
 
-                        ChatRoomProperties leaveOptions = ChatroomQueries.getOptionList(resolver, clientChatroomId);
+                        ChannelChangedEvent leaveOptions = ChatroomQueries.getOptionList(resolver, clientChatroomId);
                         if (!leaveOptions.isFixedTitle(false)) {
                             ShortcutUtils.updateChatroomShortcutTitle(serverChatroomId, chatType, resolver, clientChatroomId, ChatroomQueries.getLocalNames(resolver, clientChatroomId));
                         }
@@ -920,7 +920,7 @@ public class NotiMessageProcessor {
                     // When this account is expelled, the chatroom is kept and marked EXPELLED. The
                     // bundle reports it as deleted only when the status row changed.
                     if (ChatUtils.isCurrentUser(expulseeUserId)) {
-                        ChatRoomStatus chatRoomStatus = ChatRoomStatus.EXPELLED;
+                        ChatroomStatus chatRoomStatus = ChatroomStatus.EXPELLED;
                         int updateResult = ChatroomOptionUpdater.updateChatroomStatus(CommonApplication.getAppContext().getContentResolver(), clientChatroomId, chatRoomStatus);
                         Logger2.logDebug("fwnt, clientChatroomId:" + clientChatroomId + ", serverChatroomId:" + serverChatroomId + ", update chatroom status:" + chatRoomStatus + ", updatedCount:" + updateResult, logTag);
                         if (updateResult > 0) {
@@ -935,7 +935,7 @@ public class NotiMessageProcessor {
                         }
                         markMemberDeleted(clientChatroomId, serverChatroomId, chatType, expelledEntry, deleteResult);
 
-                        ChatRoomProperties expulseOptions = ChatroomQueries.getOptionList(resolver, clientChatroomId);
+                        ChannelChangedEvent expulseOptions = ChatroomQueries.getOptionList(resolver, clientChatroomId);
                         if (!expulseOptions.isFixedTitle(false)) {
                             ShortcutUtils.updateChatroomShortcutTitle(serverChatroomId, chatType, resolver, clientChatroomId, ChatroomQueries.getLocalNames(resolver, clientChatroomId));
                         }
@@ -951,9 +951,9 @@ public class NotiMessageProcessor {
                         Logger2.logDebug(" -- rmph, ProcessNoti(), CHATROOM_DESTROYED_BY_OWNER, delete:" + clientChatroomId + ", serverChatroomId:" + serverChatroomId + ", chatType:" + chatType + ", deleteCount:" + deleteCount, logTag);
                         Logger2.logDebug("ProcessNoti(), CHATROOM_DESTROYED_BY_OWNER, delete:" + clientChatroomId + ", serverChatroomId:" + serverChatroomId + ", chatType:" + chatType, logTag);
                     }
-                    ChatRoomStatus roomStatus = ChatRoomStatus.DESTRUCTED;
+                    ChatroomStatus roomStatus = ChatroomStatus.DESTRUCTED;
                     if (notiChatCode == ChatMessageType.CHATROOM_DESTROYED_BY_MIGRATION) {
-                        roomStatus = ChatRoomStatus.DESTRUCTED_BY_MIGRATION;
+                        roomStatus = ChatroomStatus.DESTRUCTED_BY_MIGRATION;
                     }
                     int updateResult = ChatroomOptionUpdater.updateChatroomStatus(CommonApplication.getAppContext().getContentResolver(), clientChatroomId, roomStatus);
 
@@ -1033,7 +1033,7 @@ public class NotiMessageProcessor {
                 break;
             case CHATROOM_TYPE_CHANGED_TO_GROUP:
                 onChatroomTypeChangedToGroup(clientChatroomId, serverChatroomId, chatType, serviceCode);
-                ChatRoomProperties typeOptions = ChatroomQueries.getOptionList(resolver, clientChatroomId);
+                ChannelChangedEvent typeOptions = ChatroomQueries.getOptionList(resolver, clientChatroomId);
                 if (!typeOptions.isFixedTitle(false)) {
                     ShortcutUtils.updateChatroomShortcutTitle(serverChatroomId, chatType, resolver, clientChatroomId, ChatroomQueries.getLocalNames(resolver, clientChatroomId));
                 }

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.ReadStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.RecallStatus;
+import com.lansabex.mysinglesquare.core.module.messaging.ReadAckState;
+import com.lansabex.teams.core.module.messaging.RecallState;
 
 import unnamed.ChatMessageQueries;
 import unnamed.ChatMessageQueries.UpdateResult;
@@ -38,7 +38,7 @@ public class RecallMessageProcessor {
         extras.putBoolean("key_changes_need_to_update_last_msg", true);
         Logger2.logError("[FRMP] isReserved? " + chatMessageData.reserved, TAG);
         if (isFromServer && !chatMessageData.reserved) {
-            MessageDbUpdater.markRecalled(contentResolver, chatMessageData.sender, chatMessageData.msgId, RecallStatus.RECALL_SUCCESS);
+            MessageDbUpdater.markRecalled(contentResolver, chatMessageData.sender, chatMessageData.msgId, RecallState.RECALL_SUCCESS);
         } else {
             if (Logger2.isVerboseEnabled()) {
                 Logger2.logWarning("message recalled", TAG);
@@ -49,7 +49,7 @@ public class RecallMessageProcessor {
             // read and the unread count is reset to zero.
             if (lastMessageTime <= 0) {
                 Logger2.logWarning("after recall empty room", TAG);
-                MessageDbUpdater.updateReadAckBeforeTime(contentResolver, jChatroomId, System.currentTimeMillis(), ReadStatus.READ_SERVER);
+                MessageDbUpdater.updateReadAckBeforeTime(contentResolver, jChatroomId, System.currentTimeMillis(), ReadAckState.READ_SERVER);
                 ChatroomQueries.resetUnreadMessageCount(contentResolver, jChatroomId);
             } else if (!ChatMessageQueries.isMessageRead(contentResolver, chatMessageData.sender, chatMessageData.msgId)) {
                 // The same -1 goes into the extras so listeners can apply the change.

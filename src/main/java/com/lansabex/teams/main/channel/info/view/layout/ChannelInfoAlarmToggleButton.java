@@ -8,7 +8,7 @@ import android.widget.ToggleButton;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.squaremessenger.R;
 
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.MessageEvents;
 import unnamed.ModuleRegistry;
 import unnamed.ToastUtil;
@@ -32,12 +32,12 @@ public class ChannelInfoAlarmToggleButton extends ToggleButton {
     }
 
     /**
-     * When Debouncer.tryPost() reports a recent post, the toggle is ignored: no toast, no update
+     * When ClickGuard.tryPost() reports a recent post, the toggle is ignored: no toast, no update
      * and no event. The status is persisted before the event is posted, so subscribers read the
      * new value.
      */
     private void onAlarmToggled(WorkspaceChannelService workspaceModule, long channelId, CompoundButton button, boolean checked) {
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
         ToastUtil.showResToastDedup(getContext(), checked ? R.string.toast_alert_on_v2 : R.string.toast_alert_off_v2);

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
 import unnamed.ChannelInfoContract;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 
 public class ChannelInfoFavToggleButton extends ToggleButton {
 
@@ -37,7 +37,7 @@ public class ChannelInfoFavToggleButton extends ToggleButton {
      * A debounced toggle neither animates nor updates the presenter.
      */
     public static void onFavToggled(ScaleAnimation animation, ChannelInfoContract.Presenter presenter, CompoundButton button, boolean checked) {
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
         button.startAnimation(animation);

@@ -27,7 +27,7 @@ import unnamed.BuildFlavor;
 import unnamed.ChannelDrawerView;
 import unnamed.ChannelInfoFunctionsBinding;
 import unnamed.ContactUtils;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.Logger2;
 import unnamed.MemberItemMapper2;
 import unnamed.MemberTypeChecker;
@@ -55,14 +55,14 @@ public class ChannelInfoFunctionsLayout extends ConstraintLayout {
     }
 
     private void onInviteClick(View v) {
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
         inviteMembers();
     }
 
     private void onShareMailClick(View v) {
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
         shareByMail();

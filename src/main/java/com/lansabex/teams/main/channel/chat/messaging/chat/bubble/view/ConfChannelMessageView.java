@@ -27,7 +27,7 @@ import unnamed.ChatMessageListener2;
 import unnamed.ChatMessageListener4;
 import unnamed.ContinuousMessageListener;
 import unnamed.DateView;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.FontSizeUtil;
 import unnamed.HighlightTextUtil;
 import unnamed.MessageActionListener;
@@ -287,7 +287,7 @@ public class ConfChannelMessageView extends ChannelMessageView implements Bubble
     public void onClick(View v) {
         // When tryPost reports a recent click, the tap is dropped entirely, including
         // handleBaseClick.
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
         if (v == readStatusText) {

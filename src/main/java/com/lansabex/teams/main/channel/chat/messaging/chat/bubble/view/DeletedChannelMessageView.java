@@ -16,7 +16,7 @@ import com.lansabex.teams.main.models.ChannelInfoModel;
 
 import unnamed.DateView;
 import unnamed.DeletedMessageListener;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.FontSizeUtil;
 
 public class DeletedChannelMessageView extends ChannelMessageView implements
@@ -84,7 +84,7 @@ public class DeletedChannelMessageView extends ChannelMessageView implements
     public void onClick(View v) {
         // Unlike other bubbles, handleBaseClick is never called here, so the container reply is
         // the only click action.
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
         if (v == containerLayout) {

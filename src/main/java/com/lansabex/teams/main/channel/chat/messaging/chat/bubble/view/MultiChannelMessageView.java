@@ -38,7 +38,7 @@ import unnamed.CollectionUtil;
 import unnamed.CommonUtils;
 import unnamed.ContinuousMessageListener;
 import unnamed.DateView;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.DeviceUtils;
 import unnamed.DialogUtils;
 import unnamed.FileDownloadListener;
@@ -684,7 +684,7 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
     @Override
     public void onClick(final View v) {
         // A true result from the debouncer drops the click entirely, including onBaseClick.
-        if(Debouncer.tryPost()){ return; }
+        if(ClickGuard.tryPost()){ return; }
 
         if (v == readStatusText) {
             if (chatItemClickListener != null && chatItem != null)
@@ -778,7 +778,7 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
 
     @Override
     public void onMultiChildItemClick(long messageId) {
-        if (Debouncer.tryPost()) { return; }
+        if (ClickGuard.tryPost()) { return; }
 
         Logger2.logWarning("onMultiChildItemClick  messageId:" + messageId, TAG);
 

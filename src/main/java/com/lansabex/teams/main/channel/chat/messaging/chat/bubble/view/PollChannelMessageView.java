@@ -41,7 +41,7 @@ import unnamed.ChatMessageListener4;
 import unnamed.CommonUtils;
 import unnamed.ContinuousMessageListener;
 import unnamed.DateView;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.FontSizeUtil;
 import unnamed.Logger2;
 import unnamed.MessageBubbleView;
@@ -361,7 +361,7 @@ public class PollChannelMessageView extends ChannelMessageView implements NamedI
     public void onClick(View view) {
         // When the debouncer reports a recent click, the whole click is dropped, including
         // handleViewClick.
-        if (Debouncer.tryPost()) return;
+        if (ClickGuard.tryPost()) return;
 
         // Each branch only forwards to the listener. Without a listener, clicks do nothing here
         // except through handleViewClick.

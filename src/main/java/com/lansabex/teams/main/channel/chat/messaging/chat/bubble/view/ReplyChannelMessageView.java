@@ -29,7 +29,7 @@ import java.io.File;
 import unnamed.ChatMessageListener2;
 import unnamed.ConfigKey2;
 import unnamed.ContinuousMessageListener;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.EmoticonUtils;
 import unnamed.FeaturePolicy;
 import unnamed.FileTransferCallback;
@@ -483,7 +483,7 @@ public class ReplyChannelMessageView extends ChannelMessageView implements Resul
 
     @Override
     public void onClick(View view) {
-        if(Debouncer.tryPost()) {
+        if(ClickGuard.tryPost()) {
             return;
         }
 

@@ -24,7 +24,7 @@ import com.lansabex.teams.main.models.ChannelInfoModel;
 
 import unnamed.ChatMessageListener4;
 import unnamed.ContinuousMessageListener;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.DateView;
 import unnamed.FontSizeUtil;
 import unnamed.MessageSendStatusListener;
@@ -216,7 +216,7 @@ public class RtfChannelMessageView extends ChannelMessageView implements NamedIt
      */
     @Override
     public void onClick(View view) {
-        if(Debouncer.tryPost()) {
+        if(ClickGuard.tryPost()) {
             return;
         }
 

@@ -26,7 +26,7 @@ import unnamed.ChannelActions;
 import unnamed.ChatMessageListener4;
 import unnamed.ChatMessageView;
 import unnamed.ContinuousMessageListener;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.DateView;
 import unnamed.MessageSendStatusListener;
 import unnamed.NamedItem;
@@ -301,9 +301,9 @@ public class SticonChannelMessageView extends ChannelMessageView implements Name
 
     @Override
     public void onClick(View v) {
-        // A true result from Debouncer.tryPost drops the click entirely, including
+        // A true result from ClickGuard.tryPost drops the click entirely, including
         // notifyViewClicked.
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
 

@@ -36,7 +36,7 @@ import unnamed.ChatMessageListener4;
 import unnamed.ChatTextUtil;
 import unnamed.ConfigKey2;
 import unnamed.ContinuousMessageListener;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.DateView;
 import unnamed.EmoticonUtils;
 import unnamed.FeaturePolicy;
@@ -378,9 +378,9 @@ public class TextChannelMessageView extends ChannelMessageView implements NamedI
 
     @Override
     public void onClick(View v) {
-        // While Debouncer.tryPost() returns true, the click is dropped completely, handleBaseClick
+        // While ClickGuard.tryPost() returns true, the click is dropped completely, handleBaseClick
         // included.
-        if(Debouncer.tryPost()) {
+        if(ClickGuard.tryPost()) {
             return;
         }
         if(v == readStatusText) {

@@ -33,7 +33,7 @@ import unnamed.ChannelBubbleView;
 import unnamed.ChatMessageListener4;
 import unnamed.ContinuousMessageListener;
 import unnamed.DateView;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.NamedItem;
 import unnamed.ProfileImageLoader2;
 import unnamed.ResultCallback5;
@@ -189,7 +189,7 @@ public class RichAppChannelMessageView extends ChannelMessageView implements Dat
     @Override
     public void onClick(View view) {
         // When the debouncer drops a click, onViewClicked is skipped too.
-        if (Debouncer.tryPost()) return;
+        if (ClickGuard.tryPost()) return;
         if (view == containerLayout) {
             if (this.chatItemClickListener != null && this.chatItem != null) {
                 // Messages that only this user can see do not open a reply on tap.

@@ -27,7 +27,7 @@ import unnamed.ChannelBubbleView;
 import unnamed.ChatMessageListener4;
 import unnamed.ContinuousMessageListener;
 import unnamed.DateView;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.FontSizeTarget;
 import unnamed.FontSizeUtil;
 import unnamed.NamedItem;
@@ -173,7 +173,7 @@ public class DeletedFileChannelMessageView extends ChannelMessageView implements
     @Override
     public void onClick(View view) {
         // A debounced click also skips onViewClicked.
-        if (Debouncer.tryPost()) return;
+        if (ClickGuard.tryPost()) return;
         if (view == containerLayout) {
             if (this.chatItemClickListener != null && this.chatItem != null) {
                 // Unlike the rich bubble, a tap opens a reply even for messages only this user can

@@ -40,7 +40,7 @@ import unnamed.CollectionUtil;
 import unnamed.CommonUtils;
 import unnamed.ContinuousMessageListener;
 import unnamed.DateView;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.DeviceUtils;
 import unnamed.FileTransferCallback;
 import unnamed.FontSizeUtil;
@@ -203,7 +203,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     @Override
     public void onClick(View view) {
         // 빠른 중복 클릭 방지
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
 

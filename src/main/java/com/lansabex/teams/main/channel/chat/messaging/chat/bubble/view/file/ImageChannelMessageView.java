@@ -43,7 +43,7 @@ import unnamed.AgentWrapper;
 import unnamed.ChannelEventListener;
 import unnamed.ChatMessageListener4;
 import unnamed.ContinuousMessageListener;
-import unnamed.Debouncer;
+import unnamed.ClickGuard;
 import unnamed.DateView;
 import unnamed.DeviceUtils;
 import unnamed.DrawableTarget;
@@ -848,13 +848,13 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
     }
 
     /**
-     * A true result from Debouncer.tryPost drops the click as a repeat, and edit mode ignores
+     * A true result from ClickGuard.tryPost drops the click as a repeat, and edit mode ignores
      * every click. handleViewClick runs for all other clicks, except the policy-blocked file tap,
      * which returns early.
      */
     @Override
     public void onClick(View v) {
-        if (Debouncer.tryPost()) {
+        if (ClickGuard.tryPost()) {
             return;
         }
 

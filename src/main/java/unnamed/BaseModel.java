@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Common base of the workspace and channel view models that the workspace repositories hand out.
+ */
+public abstract class BaseModel {
+}

@@ -1,0 +1,253 @@
+package unnamed;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * String helpers shared by the logging, SQL building and message display code. Message bodies may
+ * carry a "<!-- ... -->" client header; a COMPRESS header means the rest is Base64 of 4 length
+ * bytes followed by gzip data.
+ */
+public class StringUtils {
+
+    public static final String COMPRESS_HEADER_CLMO = "{\"COMMAND\":\"SNDCL\", \"SNDCL\":{\"KND\":\"CLMO\", \"TYPE\":\"COMPRESS\"}}";
+    public static final String COMPRESS_HEADER_CLDT = "{\"COMMAND\":\"SNDCL\", \"SNDCL\":{\"KND\":\"CLDT\", \"TYPE\":\"COMPRESS\"}}";
+
+    /**
+     * A mention is "@" and the name, closed by U+FEFF (the same pattern as MentionSpanUtils).
+     */
+    public static final Pattern MENTION_PATTERN = Pattern.compile("(@[^-\\s](.([0-9a-zA-Z\u3131-\u314e\u314f-\u3163\uac00-\ud7a3() ]*)(?:[/0-9a-zA-Z\u3131-\u314e\u314f-\u3163\uac00-\ud7a3() ]*))\uFEFF)");
+
+    public static final Pattern EMAIL_PATTERN = Pattern.compile("[a-zA-Z0-9+._%\\-]{1,256}@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+");
+
+    public static final Pattern LINK_PATTERN = Pattern.compile("((https?|ftp)://|www\\.)[\\w\\-]+(\\.[\\w\\-]+)*(:\\d+)?([/?#][^\\s<>\"]*)?", Pattern.CASE_INSENSITIVE);
+
+    /**
+     * Joins the string forms of all parts; a null part becomes "null".
+     */
+    public static String concat(Object... parts) {
+        StringBuilder sb = new StringBuilder();
+        if (parts != null) {
+            for (Object part : parts) {
+                sb.append(part);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Like concat, but null parts are left out.
+     */
+    public static String concatNonNull(Object... parts) {
+        StringBuilder sb = new StringBuilder();
+        if (parts != null) {
+            for (Object part : parts) {
+                if (part != null) {
+                    sb.append(part);
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Joins SQL fragments (table definitions, selections) without separators.
+     */
+    public static String join(Object... parts) {
+        return concat(parts);
+    }
+
+    public static String where(String... parts) {
+        return concatNonNull((Object[]) parts);
+    }
+
+    public static String buildWhereClause(String... parts) {
+        return concatNonNull((Object[]) parts);
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return !TextUtils.isEmpty(text);
+    }
+
+    /**
+     * An id is valid when it is non-empty and not the text "null".
+     */
+    public static boolean isValid(String id) {
+        return !TextUtils.isEmpty(id) && !"null".equalsIgnoreCase(id.trim());
+    }
+
+    /**
+     * A user id is valid when it is a positive number.
+     */
+    public static boolean isValidId(String id) {
+        if (!isNumeric(id)) {
+            return false;
+        }
+        try {
+            return Long.parseLong(id.trim()) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    public static boolean isNumeric(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return false;
+        }
+        String value = text.trim();
+        if (value.isEmpty()) {
+            return false;
+        }
+        for (int i = 0; i < value.length(); i++) {
+            if (!Character.isDigit(value.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static String toSafeString(Object value) {
+        return value == null ? "" : value.toString();
+    }
+
+    /**
+     * Log form of a message body: only its first 3 characters, so message text stays out of logs.
+     */
+    public static String toLogString(String text) {
+        if (text == null) {
+            return "null";
+        }
+        if (text.length() > 3) {
+            return text.substring(0, 3) + "...(" + text.length() + ")";
+        }
+        return text;
+    }
+
+    /**
+     * Cuts text longer than max characters and appends suffix.
+     */
+    public static String ellipsize(String text, int max, String suffix) {
+        return ellipsize(text, max, suffix, false);
+    }
+
+    /**
+     * With suffixInLimit the suffix counts toward max, so the result is at most max characters.
+     */
+    public static String ellipsize(String text, int max, String suffix, boolean suffixInLimit) {
+        if (text == null || max < 0 || text.length() <= max) {
+            return text;
+        }
+        String tail = suffix == null ? "" : suffix;
+        int keep = suffixInLimit ? Math.max(0, max - tail.length()) : max;
+        return text.substring(0, keep) + tail;
+    }
+
+    public static String truncate(String text, int max, String suffix, boolean suffixInLimit) {
+        return ellipsize(text, max, suffix, suffixInLimit);
+    }
+
+    /**
+     * Strips a COMPRESS client header. Text without that header is returned unchanged.
+     */
+    public static String removeHeader(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return "";
+        }
+        int start = text.indexOf("<!--");
+        int end = text.indexOf("-->");
+        if (start >= 0 && end > start) {
+            String header = text.substring(start, end + 3);
+            if (header.contains(COMPRESS_HEADER_CLMO) || header.contains(COMPRESS_HEADER_CLDT)) {
+                return text.substring(end + 3);
+            }
+        }
+        return text;
+    }
+
+    /**
+     * Base64 text whose first 4 decoded bytes are skipped and whose rest is gzip data, decoded as
+     * UTF-8. Payloads of 4 bytes or fewer give "".
+     */
+    public static String decompress(String encoded) throws IOException {
+        if (encoded == null || encoded.isEmpty()) {
+            return "";
+        }
+        byte[] raw = Base64.decode(encoded.getBytes(), Base64.DEFAULT);
+        int offset = 4;
+        if (raw.length <= offset) {
+            return "";
+        }
+        GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(raw, offset, raw.length - offset));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = gis.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            gis.close();
+        }
+        return new String(out.toByteArray(), "UTF-8");
+    }
+
+    public static String unwrapCompressed(String encoded) throws IOException {
+        return decompress(encoded);
+    }
+
+    /**
+     * The text of a message body: a COMPRESS header is removed and the rest decompressed. When
+     * decompression fails the header-stripped text is returned; other text comes back unchanged.
+     */
+    public static String normalize(String message) {
+        if (TextUtils.isEmpty(message) || !message.contains("<!--")) {
+            return message;
+        }
+        String stripped = removeHeader(message);
+        if (stripped.equals(message)) {
+            return message;
+        }
+        try {
+            return decompress(stripped);
+        } catch (IOException | IllegalArgumentException e) {
+            if (Logger2.isErrorEnabled()) {
+                Logger2.logException(e, "StringUtils normalize");
+            }
+            return stripped;
+        }
+    }
+
+    public static String normalizeText(String message) {
+        return normalize(message);
+    }
+
+    public static String normalizeString(String message) {
+        return normalize(message);
+    }
+
+    public static String sanitize(String message) {
+        return normalize(message);
+    }
+
+    public static String unwrapText(String message) {
+        return normalize(message);
+    }
+
+    public static String decode(String message) {
+        return normalize(message);
+    }
+
+    /**
+     * UTF-8 bytes of the text; decode reads them back once they are turned into a string again.
+     */
+    public static byte[] encode(String text) {
+        return text.getBytes(StandardCharsets.UTF_8);
+    }
+}

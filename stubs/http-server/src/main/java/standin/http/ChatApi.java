@@ -1,0 +1,289 @@
+/*
+ * Part of the HTTP API stand-in (stubs/http-server): not app code.
+ * Chat rooms over HTTP: the chat list (/chat/v1/infolist, XML or JSON as the request accepts),
+ * message history (/chat/messages), active members and rooms, favourite rooms, pins. Rooms and
+ * messages are made over TCP by the app; here createRoom/postMessage are the entry points that the
+ * messaging stand-in (or a test) calls to put them into this store.
+ */
+package standin.http;
+
+import standin.http.HttpStandIn.Reply;
+import standin.http.HttpStandIn.Request;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class ChatApi {
+
+    static final int PAGE = 50;
+    static final int MESSAGE_PAGE = 30;
+
+    private final HttpStandIn s;
+    private final Store store;
+
+    ChatApi(HttpStandIn s) {
+        this.s = s;
+        this.store = s.store;
+    }
+
+    void register() {
+        s.route("GET", "/chat/v1/infolist", true, this::infoList);
+        s.route("GET", "/chat/messages", true, this::messages);
+        s.route("GET", "/chat/activemember", true, this::activeMembers);
+        s.route("GET", "/chat/activechatrooms", true, this::activeRooms);
+        s.route("POST", "/chat/set/favorite", true, this::favorite);
+        s.route("GET", "/chat/get/favorite", true, this::favorites);
+        s.route("POST", "/chat/set/pin", true, r -> pin(r, true));
+        s.route("POST", "/chat/unset/pin", true, r -> pin(r, false));
+        s.route("GET", "/chat/get/pinlist", true, this::pinList);
+    }
+
+    /** Makes a room with these members (the owner included) and returns its id. */
+    public static long createRoom(Store store, long ownerId, String title, int chatType, Collection<Long> members) {
+        Map<String, Object> room = new LinkedHashMap<>();
+        List<Long> m = new ArrayList<>(members);
+        if (!m.contains(ownerId)) {
+            m.add(0, ownerId);
+        }
+        room.put("owner", ownerId);
+        room.put("title", title);
+        room.put("chattype", chatType);
+        room.put("members", m);
+        room.put("createtime", System.currentTimeMillis());
+        room.put("updatetime", System.currentTimeMillis());
+        room.put("favoriteOf", new ArrayList<Long>());
+        room.put("pins", new ArrayList<Long>());
+        return (Long) store.insert("chatroom", room).get("_id");
+    }
+
+    /** Stores a message in a room and returns its id; the room's last message moves to it. */
+    public static long postMessage(Store store, long roomId, long senderId, int msgType, String body) {
+        Map<String, Object> room = store.table("chatroom").get(roomId);
+        if (room == null) {
+            throw new IllegalArgumentException("no chat room " + roomId);
+        }
+        long now = System.currentTimeMillis();
+        Map<String, Object> msg = new LinkedHashMap<>();
+        msg.put("room", roomId);
+        msg.put("sender", senderId);
+        msg.put("msgtype", msgType);
+        msg.put("msgbody", body);
+        msg.put("msgtmsp", now);
+        Map<String, Object> stored = store.insert("message", msg);
+        long id = (Long) stored.get("_id");
+        stored.put("msgkey", roomId + "_" + id);
+        synchronized (room) {
+            room.put("last", id);
+            room.put("updatetime", now);
+        }
+        return id;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Long> members(Map<String, Object> room) {
+        return (List<Long>) room.get("members");
+    }
+
+    private List<Map<String, Object>> roomsOf(long userId) {
+        List<Map<String, Object>> rooms = new ArrayList<>();
+        for (Map<String, Object> room : store.table("chatroom").values()) {
+            if (members(room).contains(userId)) {
+                rooms.add(room);
+            }
+        }
+        rooms.sort((a, b) -> Long.compare((Long) b.get("updatetime"), (Long) a.get("updatetime")));
+        return rooms;
+    }
+
+    private Map<String, Object> room(Request r) {
+        long id = LifecycleApi.num(r.q("chatroomid"));
+        Map<String, Object> room = store.table("chatroom").get(id);
+        if (room == null || !members(room).contains(r.user.id)) {
+            throw new IllegalArgumentException("not a member of chat room " + id);
+        }
+        return room;
+    }
+
+    private Reply infoList(Request r) {
+        long since = LifecycleApi.num(r.q("lastupdatetime"));
+        int start = (int) LifecycleApi.num(r.q("startidx"));
+        List<Map<String, Object>> rooms = new ArrayList<>();
+        for (Map<String, Object> room : roomsOf(r.user.id)) {
+            if ((Long) room.get("updatetime") > since) {
+                rooms.add(room);
+            }
+        }
+        List<Object> details = new ArrayList<>();
+        for (int k = start; k < Math.min(rooms.size(), start + PAGE); k++) {
+            details.add(detail(rooms.get(k), r.user.id));
+        }
+        boolean more = start + PAGE < rooms.size();
+        Map<String, Object> reply = Json.obj(
+                "chatroominfodetail", details,
+                "reserved", Boolean.FALSE,
+                "hasmore", more,
+                "nextstartidx", more ? String.valueOf(start + PAGE) : null,
+                "lastupdatetime", System.currentTimeMillis());
+        return entity(r, "ChatListInfo", reply);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> detail(Map<String, Object> room, long viewer) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("chatroomid", String.valueOf(room.get("_id")));
+        d.put("owneruserid", String.valueOf(room.get("owner")));
+        d.put("title", room.get("title"));
+        d.put("chattype", String.valueOf(room.get("chattype")));
+        d.put("createtime", room.get("createtime"));
+        d.put("favorite", ((List<Long>) room.get("favoriteOf")).contains(viewer) ? 1 : 0);
+        d.put("activeusercount", members(room).size());
+        Object last = room.get("last");
+        if (last != null) {
+            Map<String, Object> m = store.table("message").get((Long) last);
+            d.put("lastmsgid", String.valueOf(m.get("_id")));
+            d.put("lastmsgkey", m.get("msgkey"));
+            d.put("lastmsgsender", String.valueOf(m.get("sender")));
+            d.put("lastmsgtimestamp", m.get("msgtmsp"));
+            d.put("lastmsgtype", String.valueOf(m.get("msgtype")));
+            d.put("lastmsgbody", m.get("msgbody"));
+        }
+        List<Object> info = new ArrayList<>();
+        for (Long id : members(room)) {
+            Store.User u = store.user(id);
+            info.add(Json.obj("userid", String.valueOf(id), "name", u == null ? "" : u.name,
+                    "insession", Boolean.TRUE, "alertstatus", Boolean.TRUE,
+                    "starttime", room.get("createtime")));
+        }
+        d.put("chatroommemberinfo", info);
+        return d;
+    }
+
+    /** Messages older than startmsgkey / startmsgtmsp (newest first, a page at a time). */
+    private Reply messages(Request r) {
+        Map<String, Object> room = room(r);
+        long roomId = (Long) room.get("_id");
+        long before = Long.MAX_VALUE;
+        String startKey = r.q("startmsgkey");
+        if (startKey != null && !startKey.isEmpty()) {
+            for (Map<String, Object> m : store.table("message").values()) {
+                if (startKey.equals(m.get("msgkey"))) {
+                    before = (Long) m.get("msgtmsp");
+                }
+            }
+        } else if (r.q("startmsgtmsp") != null && LifecycleApi.num(r.q("startmsgtmsp")) > 0) {
+            before = LifecycleApi.num(r.q("startmsgtmsp"));
+        }
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> m : store.table("message").values()) {
+            if ((Long) m.get("room") == roomId && (Long) m.get("msgtmsp") < before) {
+                found.add(m);
+            }
+        }
+        found.sort((a, b) -> Long.compare((Long) b.get("_id"), (Long) a.get("_id")));
+        List<Object> out = new ArrayList<>();
+        for (int k = 0; k < Math.min(MESSAGE_PAGE, found.size()); k++) {
+            Map<String, Object> m = found.get(k);
+            out.add(Json.obj("msgid", m.get("_id"), "msgkey", m.get("msgkey"), "msgbody", m.get("msgbody"),
+                    "msgtype", m.get("msgtype"), "sender", m.get("sender"), "msgtmsp", m.get("msgtmsp")));
+        }
+        return Reply.json(Json.obj("hasmore", found.size() > MESSAGE_PAGE, "messages", out));
+    }
+
+    private Reply activeMembers(Request r) {
+        List<Long> m = members(room(r));
+        return Reply.json(Json.obj("activemembercount", m.size(), "activememberlist", m));
+    }
+
+    private Reply activeRooms(Request r) {
+        long since = LifecycleApi.num(r.q("lastupdatetime"));
+        List<Object> ids = new ArrayList<>();
+        for (Map<String, Object> room : roomsOf(r.user.id)) {
+            if ((Long) room.get("updatetime") > since) {
+                ids.add(room.get("_id"));
+            }
+        }
+        return Reply.json(Json.obj("activechatrooms", ids));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Reply favorite(Request r) {
+        Map<String, Object> room = room(r);
+        boolean on = Boolean.parseBoolean(r.q("isON"));
+        List<Long> fav = (List<Long>) room.get("favoriteOf");
+        synchronized (fav) {
+            fav.remove(r.user.id);
+            if (on) {
+                fav.add(r.user.id);
+            }
+        }
+        return Reply.json(Json.obj("result", "success"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Reply favorites(Request r) {
+        List<Object> ids = new ArrayList<>();
+        for (Map<String, Object> room : roomsOf(r.user.id)) {
+            if (((List<Long>) room.get("favoriteOf")).contains(r.user.id)) {
+                ids.add(room.get("_id"));
+            }
+        }
+        return Reply.json(Json.obj("fchatrooms", ids));
+    }
+
+    /** Body: PinMessageRequestTeamsEntry {chatroomId, msgId}. */
+    @SuppressWarnings("unchecked")
+    private Reply pin(Request r, boolean on) {
+        Map<String, Object> b = r.json();
+        Map<String, Object> room = store.table("chatroom").get(LifecycleApi.num(b.get("chatroomId")));
+        if (room == null || !members(room).contains(r.user.id)) {
+            return Reply.error(404, "CHAT-404", "No such chat room");
+        }
+        long msgId = LifecycleApi.num(b.get("msgId"));
+        Map<String, Object> m = store.table("message").get(msgId);
+        if (m == null || (Long) m.get("room") != (Long) room.get("_id")) {
+            return Reply.error(404, "CHAT-404", "No such message");
+        }
+        List<Long> pins = (List<Long>) room.get("pins");
+        synchronized (pins) {
+            pins.remove(msgId);
+            if (on) {
+                pins.add(msgId);
+                m.put("pinRegister", r.user.id);
+            }
+        }
+        return Reply.json(Json.obj("result", "success"));
+    }
+
+    /** PinListResponseEntry: chatroomId, totalCount, pinlist (PinMessageEntry), hasmore. */
+    @SuppressWarnings("unchecked")
+    private Reply pinList(Request r) {
+        Map<String, Object> room = store.table("chatroom").get(LifecycleApi.num(r.q("chatroomId")));
+        if (room == null || !members(room).contains(r.user.id)) {
+            return Reply.error(404, "CHAT-404", "No such chat room");
+        }
+        int offset = (int) LifecycleApi.num(r.q("offset"));
+        int count = r.q("count") == null ? 20 : (int) LifecycleApi.num(r.q("count"));
+        List<Long> pins = new ArrayList<>((List<Long>) room.get("pins"));
+        List<Object> out = new ArrayList<>();
+        for (int k = offset; k < Math.min(pins.size(), offset + count); k++) {
+            Map<String, Object> m = store.table("message").get(pins.get(k));
+            out.add(Json.obj("msgId", m.get("_id"), "msgkey", m.get("msgkey"), "msgbody", m.get("msgbody"),
+                    "msgtype", m.get("msgtype"), "sender", String.valueOf(m.get("sender")),
+                    "msgtmsp", m.get("msgtmsp"), "pinRegister", String.valueOf(m.get("pinRegister"))));
+        }
+        return Reply.json(Json.obj("chatroomId", String.valueOf(room.get("_id")), "totalCount", pins.size(),
+                "pinlist", out, "hasmore", String.valueOf(offset + count < pins.size())));
+    }
+
+    /** XML when the request asks for it (Accept: text/xml), else JSON. */
+    static Reply entity(Request r, String root, Map<String, Object> value) {
+        String accept = r.header("Accept");
+        if (accept != null && accept.contains("xml")) {
+            return Reply.xml(Xml.document(root, value));
+        }
+        return Reply.json(value);
+    }
+}

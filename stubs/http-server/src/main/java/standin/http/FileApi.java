@@ -1,0 +1,182 @@
+/*
+ * Part of the HTTP API stand-in (stubs/http-server): not app code.
+ * The file servers: messenger media upload and download (/file/v1/file/NAME, reply download_url;
+ * /file/v1/getCurrentTime), the teams content store (one-time keys from /content/api/v{1,2}/file/otp,
+ * multipart upload to /esp/files?otpKey=, download from /esp/files/ID, delete) as UploadMediaTask,
+ * FileUploadTask2/3 and FileTransferTask send and read them. Files are kept in memory.
+ */
+package standin.http;
+
+import standin.http.HttpStandIn.Reply;
+import standin.http.HttpStandIn.Request;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class FileApi {
+
+    private final HttpStandIn s;
+    private final Store store;
+    /** One-time keys: key -> the operation they allow ("upload_file" / "download_file"). */
+    private final Map<String, String> otps = new ConcurrentHashMap<>();
+
+    FileApi(HttpStandIn s) {
+        this.s = s;
+        this.store = s.store;
+    }
+
+    void register() {
+        s.route("GET", "/file/v1/getCurrentTime", false, this::currentTime);
+        s.route("POST", "/file/v1/file/{name}", true, this::upload);
+        s.route("PUT", "/file/v1/file/{name}", true, this::upload);
+        s.route("GET", "/file/v1/file/{id}", true, this::download);
+        s.route("GET", "/file/v1s/file/{id}", true, this::download);
+        s.route("POST", "/content/api/v1/file/otp", true, this::otp);
+        s.route("POST", "/content/api/v2/file/otp", true, this::otp);
+        s.route("POST", "/esp/files", false, this::espUpload);
+        s.route("GET", "/esp/files/{id}", false, this::espDownload);
+        s.route("DELETE", "/content/api/v1/file/{server}/{room}/{id}", true, this::delete);
+    }
+
+    private Reply currentTime(Request r) {
+        String now = String.valueOf(System.currentTimeMillis());
+        return Reply.json(Json.obj("serverTime", now, "word", r.q("word")));
+    }
+
+    /** The raw body is the file; the reply names where to fetch it. */
+    private Reply upload(Request r) {
+        byte[] data = r.raw;
+        String type = r.header("Content-Type");
+        Store.StoredFile f = store.putFile(r.vars.get("name"), type == null ? "application/octet-stream" : type, data, r.user.id);
+        return Reply.json(Json.obj("download_url", s.baseUrl() + "/file/v1/file/" + f.id, "fileId", f.id,
+                "encrypted", r.q("encrypted")));
+    }
+
+    private Reply download(Request r) {
+        Store.StoredFile f = store.files.get(r.vars.get("id"));
+        if (f == null) {
+            return Reply.error(404, "FILE-404", "No such file");
+        }
+        return Reply.bytes(f.contentType, f.data);
+    }
+
+    private Reply otp(Request r) {
+        String api = r.q("api");
+        if (!"upload_file".equals(api) && !"download_file".equals(api)) {
+            return Reply.error(400, "CFC-000002", "api must be upload_file or download_file");
+        }
+        if ("download_file".equals(api)) {
+            Object ids = r.json().get("espFileIds");
+            if (!(ids instanceof List) || ((List<?>) ids).isEmpty()
+                    || !store.files.containsKey(String.valueOf(((List<?>) ids).get(0)))) {
+                return Reply.error(404, "FILE-404", "No such file");
+            }
+        }
+        String key = store.newSecret();
+        otps.put(key, api);
+        return Reply.json(Json.obj("code", 200, "result", Json.obj("otpKey", key)));
+    }
+
+    /** multipart/form-data with a "file" part, authorised by a one-time upload key. */
+    private Reply espUpload(Request r) {
+        String key = r.q("otpKey");
+        if (key == null || !"upload_file".equals(otps.remove(key))) {
+            return Reply.json(403, Json.obj("error", Json.obj("statusMsgCd", "OTP_INVALID")));
+        }
+        Part p = filePart(r);
+        if (p == null) {
+            return Reply.json(400, Json.obj("error", Json.obj("statusMsgCd", "FILE_MISSING")));
+        }
+        Store.StoredFile f = store.putFile(p.fileName, p.contentType, p.data, 0);
+        return Reply.json(Json.obj("data", Json.obj("espFileId", f.id, "fileName", f.name, "size", f.data.length)));
+    }
+
+    private Reply espDownload(Request r) {
+        Store.StoredFile f = store.files.get(r.vars.get("id"));
+        if (f == null) {
+            return Reply.json(404, Json.obj("error", Json.obj("statusMsgCd", "FILE_NOT_FOUND")));
+        }
+        return Reply.bytes(f.contentType, f.data);
+    }
+
+    private Reply delete(Request r) {
+        Store.StoredFile f = store.files.get(r.vars.get("id"));
+        if (f == null) {
+            return Reply.error(404, "FILE-404", "No such file");
+        }
+        if (f.ownerId != 0 && f.ownerId != r.user.id) {
+            return Reply.error(403, "FILE-403", "Not the owner of the file");
+        }
+        store.files.remove(f.id);
+        return Reply.json(Json.obj("code", 200, "resultCode", "SUCCESS", "messageId", 0, "result", f.id));
+    }
+
+    static final class Part {
+        String name;
+        String fileName;
+        String contentType = "application/octet-stream";
+        byte[] data;
+    }
+
+    /** The part named "file" of a multipart body (read as ISO-8859-1 so bytes pass unchanged). */
+    static Part filePart(Request r) {
+        String ct = r.header("Content-Type");
+        if (ct == null || !ct.contains("boundary=")) {
+            return null;
+        }
+        String boundary = "--" + ct.substring(ct.indexOf("boundary=") + 9).replace("\"", "").trim();
+        String body = new String(r.raw, StandardCharsets.ISO_8859_1);
+        List<Part> parts = new ArrayList<>();
+        int pos = body.indexOf(boundary);
+        while (pos >= 0) {
+            int start = body.indexOf("\r\n", pos);
+            if (start < 0) {
+                break;
+            }
+            int headerEnd = body.indexOf("\r\n\r\n", start);
+            int next = body.indexOf(boundary, start);
+            if (headerEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = body.substring(start + 2, headerEnd);
+            Part p = new Part();
+            for (String h : headers.split("\r\n")) {
+                String lower = h.toLowerCase();
+                if (lower.startsWith("content-disposition:")) {
+                    p.name = attr(h, "name");
+                    p.fileName = attr(h, "filename");
+                } else if (lower.startsWith("content-type:")) {
+                    p.contentType = h.substring(h.indexOf(':') + 1).trim();
+                }
+            }
+            String content = body.substring(headerEnd + 4, next - 2);
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            for (int k = 0; k < content.length(); k++) {
+                b.write(content.charAt(k));
+            }
+            p.data = b.toByteArray();
+            parts.add(p);
+            pos = next;
+        }
+        for (Part p : parts) {
+            if ("file".equals(p.name)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private static String attr(String header, String name) {
+        String key = name + "=\"";
+        int i = header.indexOf("; " + key);
+        if (i < 0) {
+            return null;
+        }
+        int start = i + 2 + key.length();
+        return header.substring(start, header.indexOf('"', start));
+    }
+}

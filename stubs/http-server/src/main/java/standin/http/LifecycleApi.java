@@ -1,0 +1,364 @@
+/*
+ * Part of the HTTP API stand-in (stubs/http-server): not app code.
+ * Server discovery (GLD), sign up, OAuth tokens, device registration, feature policy, app
+ * version and the user admin calls, with the shapes of GldApiRequests(2), AuthRequests,
+ * OAuthTokenTask, DeviceApi, DeviceHttpRequests, UserHttpRequests, AppProxyApi/TeamsApiRequests
+ * and the entries they parse (GLDServerResponseEntry, ReqAccessToken*Entry, RegisterResponseEntry,
+ * GetDeviceListEntry, GetAppVersionEntry, UserProfileEntry, UserStatusEntry ...).
+ */
+package standin.http;
+
+import standin.http.HttpStandIn.Reply;
+import standin.http.HttpStandIn.Request;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class LifecycleApi {
+
+    /** GLD server type codes that ServerListTask stores. */
+    static final int TYPE_APP_PROXY = 1;
+    static final int TYPE_MESSAGE = 2;
+    static final int TYPE_FILE = 3;
+    static final int TYPE_MESSAGE_WIFI = 4;
+    static final int TYPE_FILE_NEW = 6;
+    static final int TYPE_ATTACH_VIEWER = 8;
+    static final int TYPE_PUSH_1 = 11;
+
+    private final HttpStandIn s;
+    private final Store store;
+
+    LifecycleApi(HttpStandIn s) {
+        this.s = s;
+        this.store = s.store;
+        s.featurePolicy.put("ENABLE_VCHAT_LOGGING", "NO");
+        s.featurePolicy.put("ENABLE_LOGGING_CLIENT_TYPE", "Android");
+    }
+
+    void register() {
+        s.route("GET", "/prov", false, this::prov);
+        s.route("GET", "/prov/terms", false, this::prov);
+        s.route("GET", "/featurepolicy", false, this::featurePolicy);
+        s.route("GET", "/applink", false, this::appLink);
+
+        s.route("POST", "/user/sign/up", false, this::signUp);
+        s.route("POST", "/oauth/token", false, this::token);
+        s.route("POST", "/oauth/v2/token", false, this::token);
+
+        s.route("POST", "/device", true, this::registerDevice);
+        s.route("GET", "/device", true, this::deviceList);
+        s.route("POST", "/device/update", true, this::updateDevice);
+        s.route("POST", "/device/delete", true, this::deleteDevices);
+        s.route("POST", "/device/info/deregcollis", true, this::deregCollis);
+
+        s.route("GET", "/appversion/info", false, this::appVersion);
+
+        s.route("GET", "/admin/h/api/user/profile", true, this::userProfile);
+        s.route("GET", "/admin/h/api/user/email/check", false, this::emailCheck);
+        s.route("POST", "/admin/h/api/user/openreg", false, this::openRegister);
+        s.route("POST", "/usr/nc/dereg", true, this::deregisterUser);
+    }
+
+    // ---- GLD (XML replies, read by BlueXmlParser) ----
+
+    private Reply prov(Request r) {
+        String self = "127.0.0.1:" + s.port();
+        List<Object> primary = new ArrayList<>();
+        primary.add(server(TYPE_APP_PROXY, self, s.port()));
+        primary.add(server(TYPE_MESSAGE, host(s.messageServer()), port(s.messageServer())));
+        primary.add(server(TYPE_FILE, self, s.port()));
+        primary.add(server(TYPE_MESSAGE_WIFI, host(s.messageServer()), port(s.messageServer())));
+        primary.add(server(TYPE_FILE_NEW, self, s.port()));
+        primary.add(server(TYPE_ATTACH_VIEWER, self, s.port()));
+        primary.add(server(TYPE_PUSH_1, host(s.pushServer()), port(s.pushServer())));
+        Map<String, Object> reply = Json.obj(
+                "location", "local",
+                // Thirty days from now, in milliseconds.
+                "expdate", System.currentTimeMillis() + 30L * 24 * 3600 * 1000,
+                "primary", primary,
+                // The secondary list repeats the primary one: there is only this one machine.
+                "secondary", new ArrayList<>(primary));
+        return Reply.xml(Xml.document("GLDServerResponse", reply));
+    }
+
+    private static Map<String, Object> server(int type, String addr, int port) {
+        return Json.obj("svr_rgn_cd", 1, "svr_typ_cd", type, "svr_addr", addr, "svr_port", port);
+    }
+
+    private static String host(String hostPort) {
+        int c = hostPort.lastIndexOf(':');
+        return c > 0 ? hostPort.substring(0, c) : hostPort;
+    }
+
+    private static int port(String hostPort) {
+        int c = hostPort.lastIndexOf(':');
+        return c > 0 ? Integer.parseInt(hostPort.substring(c + 1)) : 80;
+    }
+
+    private Reply featurePolicy(Request r) {
+        List<Object> feature = new ArrayList<>();
+        s.featurePolicy.forEach((code, policy) -> feature.add(Json.obj("code", code, "policy", policy)));
+        return Reply.xml(Xml.document("GLDFeaturePolicy", Json.obj("feature", feature)));
+    }
+
+    private Reply appLink(Request r) {
+        String appId = r.q("appid");
+        if (appId == null || appId.isEmpty()) {
+            return Reply.error(400, "CFC-000002", "appid missing");
+        }
+        int id = Math.abs(appId.hashCode() % 100000);
+        return Reply.xml(Xml.document("GetLinkSignature", Json.obj(
+                "app_id", id,
+                "hash_val", Integer.toHexString(appId.hashCode()),
+                "mobile_link_url", s.baseUrl() + "/applink/open/" + id,
+                "pc_link_url", s.baseUrl() + "/applink/open/" + id,
+                "down_url", s.baseUrl() + "/applink/download/" + id)));
+    }
+
+    // ---- sign up and tokens (form bodies, ReqAccessToken*Entry replies) ----
+
+    private Reply signUp(Request r) {
+        Map<String, List<String>> f = r.form();
+        String email = first(f, "username");
+        List<String> passwords = f.get("password");
+        String password = passwords == null ? null : passwords.get(passwords.size() - 1);
+        if (email == null || email.isEmpty() || password == null || password.isEmpty()) {
+            return Reply.error(400, "CFC-000002", "username and password are required");
+        }
+        if (!email.contains("@")) {
+            return Reply.error(400, "CFC-000002", "username must be an e-mail address");
+        }
+        Store.User u = store.addUser(email, password);
+        if (u == null) {
+            return Reply.error(409, "BLUE-409001", "User already exists");
+        }
+        return Reply.json(tokenReply(store.issueToken(u.id)));
+    }
+
+    private Reply token(Request r) {
+        Map<String, List<String>> f = r.form();
+        String grant = first(f, "grant_type");
+        if ("password".equals(grant)) {
+            Store.User u = store.userByEmail(first(f, "username"));
+            if (u == null) {
+                return Reply.error(400, "BLUE-999999", "User not registered");
+            }
+            if (!u.password.equals(first(f, "password"))) {
+                return Reply.error(400, "invalid_grant", "Bad credentials");
+            }
+            return Reply.json(tokenReply(store.issueToken(u.id)));
+        }
+        if ("refresh_token".equals(grant)) {
+            Store.Token t = store.refresh(first(f, "refresh_token"));
+            if (t == null) {
+                return Reply.error(400, "invalid_grant", "Invalid refresh token");
+            }
+            return Reply.json(tokenReply(t));
+        }
+        return Reply.error(400, "unsupported_grant_type", "Grant type not supported here: " + grant);
+    }
+
+    private Map<String, Object> tokenReply(Store.Token t) {
+        return Json.obj(
+                "access_token", t.access,
+                "token_type", "bearer",
+                "refresh_token", t.refresh,
+                "expires_in", Math.max(0, (t.expiresAt - System.currentTimeMillis()) / 1000));
+    }
+
+    private static String first(Map<String, List<String>> f, String key) {
+        List<String> v = f.get(key);
+        return v == null || v.isEmpty() ? null : v.get(0);
+    }
+
+    // ---- devices ----
+
+    private Reply registerDevice(Request r) {
+        Map<String, Object> b = r.json();
+        String duid = str(b.get("deviceID"));
+        if (duid == null || duid.isEmpty()) {
+            return Reply.error(400, "CFC-000002", "deviceID missing");
+        }
+        Store.Device d = store.registerDevice(r.user.id, duid);
+        if (d == null) {
+            return Reply.error(400, "CFC-900008", "Device limit reached");
+        }
+        d.deviceType = str(b.get("deviceType"));
+        d.model = str(b.get("model"));
+        d.appCode = str(b.get("appCode"));
+        d.appVersion = str(b.get("appVersion"));
+        d.os = str(b.get("os"));
+        d.osVersion = str(b.get("osversion"));
+        d.pushType = str(b.get("pushType"));
+        d.pushId = str(b.get("pushID"));
+        d.gcmId = str(b.get("gcmID"));
+        return Reply.json(Json.obj("deviceServerID", d.id, "userID", r.user.id));
+    }
+
+    private Reply deviceList(Request r) {
+        List<Object> list = new ArrayList<>();
+        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        for (Store.Device d : store.devicesOf(r.user.id)) {
+            list.add(Json.obj("deviceServerID", d.id, "deviceType", d.deviceType, "model", d.model,
+                    "appCode", d.appCode, "date", fmt.format(new Date(d.registeredAt))));
+        }
+        return Reply.json(Json.obj("deviceList", list));
+    }
+
+    private Reply updateDevice(Request r) {
+        Map<String, Object> b = r.json();
+        Store.Device d = ownDevice(r, num(b.get("deviceServerID")));
+        if (d == null) {
+            return Reply.error(404, "DEVICE_ID", "DeviceID Does Not Exist");
+        }
+        if (b.get("appVersion") != null) {
+            d.appVersion = str(b.get("appVersion"));
+        }
+        if (b.get("pushType") != null) {
+            d.pushType = str(b.get("pushType"));
+        }
+        if (b.get("pushID") != null) {
+            d.pushId = str(b.get("pushID"));
+        }
+        if (b.get("gcmID") != null) {
+            d.gcmId = str(b.get("gcmID"));
+        }
+        return Reply.json(Json.obj("deviceServerID", d.id, "userID", r.user.id));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Reply deleteDevices(Request r) {
+        Map<String, Object> b = r.json();
+        Object list = b.get("deviceList");
+        int removed = 0;
+        if (list instanceof List) {
+            for (Object o : (List<Object>) list) {
+                if (o instanceof Map) {
+                    Store.Device d = ownDevice(r, num(((Map<String, Object>) o).get("deviceServerID")));
+                    if (d != null) {
+                        store.devices.remove(d.id);
+                        removed++;
+                    }
+                }
+            }
+        }
+        return Reply.json(Json.obj("count", removed));
+    }
+
+    /**
+     * Tells a device whether it was de-registered on this server: DEREG_BY_MESSENGER when its
+     * record is gone, NONE while it stands.
+     */
+    private Reply deregCollis(Request r) {
+        long id = num(r.json().get("deviceID"));
+        if (id == 0 && r.header("x-device-id") != null) {
+            id = Long.parseLong(r.header("x-device-id"));
+        }
+        Store.Device d = store.devices.get(id);
+        String status = d != null && d.userId == r.user.id ? "NONE" : "DEREG_BY_MESSENGER";
+        return Reply.json(Json.obj("collisStatus", status, "deviceID", id));
+    }
+
+    private Store.Device ownDevice(Request r, long id) {
+        Store.Device d = store.devices.get(id);
+        return d != null && d.userId == r.user.id ? d : null;
+    }
+
+    // ---- app version ----
+
+    private Reply appVersion(Request r) {
+        String app = r.q("appName");
+        String current = r.q("appversion");
+        String latest = app == null ? null : s.latestVersions.get(app);
+        boolean upToDate = latest == null || current == null || compareVersions(current, latest) >= 0;
+        List<Object> download = new ArrayList<>();
+        if (!upToDate) {
+            download.add(Json.obj("type", "apk", "url", s.baseUrl() + "/appversion/download/" + app));
+        }
+        return Reply.json(Json.obj(
+                "uptodate", upToDate,
+                "critical", Boolean.FALSE,
+                "version", latest != null ? latest : (current != null ? current : ""),
+                "download", download));
+    }
+
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("[^0-9]+");
+        String[] y = b.split("[^0-9]+");
+        for (int k = 0; k < Math.max(x.length, y.length); k++) {
+            long p = k < x.length && !x[k].isEmpty() ? Long.parseLong(x[k]) : 0;
+            long q = k < y.length && !y[k].isEmpty() ? Long.parseLong(y[k]) : 0;
+            if (p != q) {
+                return Long.compare(p, q);
+            }
+        }
+        return 0;
+    }
+
+    // ---- user admin ----
+
+    private Reply userProfile(Request r) {
+        Store.User u = r.user;
+        return Reply.json(Json.obj("companyId", u.companyId, "companyName", u.companyName,
+                "companyType", 1, "userStatus", u.status));
+    }
+
+    /** UserStatusEntry.status: 0 = free, 1 = registered. */
+    private Reply emailCheck(Request r) {
+        Store.User u = store.userByEmail(r.q("email"));
+        return Reply.json(Json.obj("status", u == null ? 0 : u.status));
+    }
+
+    private Reply openRegister(Request r) {
+        Map<String, Object> b = r.json();
+        String email = str(b.get("email"));
+        if (email == null || !email.contains("@")) {
+            return Reply.error(400, "CFC-000002", "email missing");
+        }
+        Store.User u = store.userByEmail(email);
+        if (u == null) {
+            u = store.addUser(email, store.newSecret());
+        }
+        if (b.get("name") != null) {
+            u.name = str(b.get("name"));
+        }
+        return Reply.json(Json.obj("result", "success", "userId", u.id));
+    }
+
+    private Reply deregisterUser(Request r) {
+        Map<String, Object> b = r.json();
+        Store.User u = store.userByEmail(str(b.get("email")));
+        if (u == null || u.id != r.user.id) {
+            return Reply.error(403, "BLUE-403001", "Only the user may de-register himself");
+        }
+        for (Store.Device d : store.devicesOf(u.id)) {
+            store.devices.remove(d.id);
+        }
+        store.accessTokens.values().removeIf(t -> t.userId == u.id);
+        store.refreshTokens.values().removeIf(t -> t.userId == u.id);
+        store.users.remove(u.id);
+        return Reply.json(Json.obj("result", "success"));
+    }
+
+    static String str(Object o) {
+        return o == null ? null : o.toString();
+    }
+
+    static long num(Object o) {
+        if (o instanceof Number) {
+            return ((Number) o).longValue();
+        }
+        if (o instanceof String && !((String) o).isEmpty()) {
+            try {
+                return Long.parseLong((String) o);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+        return 0;
+    }
+}

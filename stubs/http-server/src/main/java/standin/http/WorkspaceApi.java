@@ -1,0 +1,346 @@
+/*
+ * Part of the HTTP API stand-in (stubs/http-server): not app code.
+ * Workspaces and channels (teams): list, read, create, update, delete, invite, leave, with the
+ * shapes of WorkspaceApiRequests and the entries GetWorkspaceBaseResponseTeamsEntry,
+ * WorkspaceResponseTeamsEntry, ChannelListInfoEntryDetail, CreateChannelRequestTeamsEntry,
+ * InviteMemberRequestTeamsEntry, DeleteChannelRequestTeamsEntry, LeaveChannelWorkspaceRequestEntry.
+ * Every reply carries TeamsEntry's code (200), resultCode and message.
+ */
+package standin.http;
+
+import standin.http.HttpStandIn.Reply;
+import standin.http.HttpStandIn.Request;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class WorkspaceApi {
+
+    private static final String P = "/workspace/api/";
+
+    private final HttpStandIn s;
+    private final Store store;
+
+    WorkspaceApi(HttpStandIn s) {
+        this.s = s;
+        this.store = s.store;
+    }
+
+    void register() {
+        s.route("GET", P + "v1/workspaces", true, this::list);
+        s.route("GET", P + "v1/workspaces/{id}", true, r -> one(r, LifecycleApi.num(r.vars.get("id"))));
+        s.route("GET", P + "v1/channel/workspace/{id}", true, r -> one(r, LifecycleApi.num(r.vars.get("id"))));
+        s.route("POST", P + "v2/workspaces", true, this::createWorkspace);
+        s.route("PUT", P + "v1/change/workspaces", true, this::updateWorkspace);
+        s.route("DELETE", P + "v1/workspaces", true, this::deleteWorkspace);
+        s.route("POST", P + "v1/workspaces/leaveWorkspace", true, this::leaveWorkspace);
+        s.route("POST", P + "v2/channel", true, this::createChannel);
+        s.route("PUT", P + "v1/channel", true, this::updateChannel);
+        s.route("DELETE", P + "v1/channel", true, this::deleteChannel);
+        s.route("POST", P + "v1/channel/inviteMember", true, this::invite);
+        s.route("POST", P + "v1/channel/leaveChannel", true, this::leaveChannel);
+    }
+
+    private static Map<String, Object> ok(Object result) {
+        return Json.obj("code", 200, "resultCode", "SUCCESS", "message", "success", "result", result);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Long> ids(Map<String, Object> rec, String key) {
+        return (List<Long>) rec.get(key);
+    }
+
+    private Map<String, Object> workspace(long id, Store.User viewer) {
+        Map<String, Object> ws = store.table("workspace").get(id);
+        if (ws == null || !ids(ws, "members").contains(viewer.id)) {
+            throw new IllegalArgumentException("not a member of workspace " + id);
+        }
+        return ws;
+    }
+
+    private Map<String, Object> channel(long id, Store.User viewer) {
+        Map<String, Object> ch = store.table("channel").get(id);
+        if (ch == null || !ids(ch, "members").contains(viewer.id)) {
+            throw new IllegalArgumentException("not a member of channel " + id);
+        }
+        return ch;
+    }
+
+    private List<Object> memberInfo(List<Long> members) {
+        List<Object> l = new ArrayList<>();
+        for (Long id : members) {
+            Store.User u = store.user(id);
+            l.add(Json.obj("userid", id, "name", u == null ? "" : u.name));
+        }
+        return l;
+    }
+
+    private Map<String, Object> channelView(Map<String, Object> ch) {
+        Map<String, Object> v = new LinkedHashMap<>();
+        v.put("channelId", ch.get("_id"));
+        v.put("title", ch.get("title"));
+        v.put("introduction", ch.get("introduction"));
+        v.put("typeCode", ch.get("typeCode"));
+        v.put("workspaceId", ch.get("workspaceId"));
+        v.put("is_default", ch.get("is_default"));
+        v.put("ownerUserId", ch.get("owner"));
+        v.put("createdBy", ch.get("owner"));
+        v.put("creationDateTime", ch.get("created"));
+        v.put("updationDateTime", ch.get("updated"));
+        v.put("activeUserCount", ids(ch, "members").size());
+        v.put("channelmemberinfo", memberInfo(ids(ch, "members")));
+        return v;
+    }
+
+    private Map<String, Object> workspaceView(Map<String, Object> ws, Store.User viewer) {
+        long id = (Long) ws.get("_id");
+        Map<String, Object> v = new LinkedHashMap<>();
+        v.put("workspaceId", id);
+        v.put("workspaceTenantId", 1L);
+        v.put("isDeleted", Boolean.FALSE);
+        v.put("title", ws.get("title"));
+        v.put("introduction", ws.get("introduction"));
+        v.put("color", ws.get("color"));
+        v.put("icon", ws.get("icon"));
+        v.put("typeCode", ws.get("typeCode"));
+        v.put("ownerUserId", ws.get("owner"));
+        v.put("createdBy", ws.get("owner"));
+        v.put("creationDateTime", ws.get("created"));
+        v.put("updatedDateTime", ws.get("updated"));
+        v.put("status", 1);
+        v.put("activeusercount", ids(ws, "members").size());
+        List<Object> channels = new ArrayList<>();
+        for (Map<String, Object> ch : store.table("channel").values()) {
+            if (((Long) ch.get("workspaceId")) == id && ids(ch, "members").contains(viewer.id)) {
+                channels.add(channelView(ch));
+            }
+        }
+        v.put("channelinfodetail", channels);
+        v.put("workspacememberinfo", memberInfo(ids(ws, "members")));
+        return v;
+    }
+
+    private Reply list(Request r) {
+        List<Object> out = new ArrayList<>();
+        List<Map<String, Object>> all = new ArrayList<>(store.table("workspace").values());
+        all.sort((a, b) -> Long.compare((Long) a.get("_id"), (Long) b.get("_id")));
+        for (Map<String, Object> ws : all) {
+            if (ids(ws, "members").contains(r.user.id)) {
+                out.add(workspaceView(ws, r.user));
+            }
+        }
+        return Reply.json(ok(Json.obj("workspaceinfodetail", out)));
+    }
+
+    private Reply one(Request r, long id) {
+        return Reply.json(ok(workspaceView(workspace(id, r.user), r.user)));
+    }
+
+    /** Member ids from a list of {"userid": n} objects (workspacememberinfo / channelmemberinfo). */
+    @SuppressWarnings("unchecked")
+    private static List<Long> memberIds(Object list) {
+        List<Long> l = new ArrayList<>();
+        if (list instanceof List) {
+            for (Object o : (List<Object>) list) {
+                if (o instanceof Map) {
+                    Object id = ((Map<String, Object>) o).get("userid");
+                    if (id == null) {
+                        id = ((Map<String, Object>) o).get("userId");
+                    }
+                    if (id != null) {
+                        l.add(LifecycleApi.num(id));
+                    }
+                } else if (o != null) {
+                    l.add(LifecycleApi.num(o));
+                }
+            }
+        }
+        return l;
+    }
+
+    private Map<String, Object> newChannel(long workspaceId, long owner, String title, String intro,
+                                           String typeCode, boolean isDefault, List<Long> members) {
+        long now = System.currentTimeMillis();
+        List<Long> m = new ArrayList<>();
+        m.add(owner);
+        for (Long id : members) {
+            if (!m.contains(id) && store.user(id) != null) {
+                m.add(id);
+            }
+        }
+        Map<String, Object> ch = new LinkedHashMap<>();
+        ch.put("workspaceId", workspaceId);
+        ch.put("title", title);
+        ch.put("introduction", intro);
+        ch.put("typeCode", typeCode == null ? "PUBLIC" : typeCode);
+        ch.put("is_default", isDefault);
+        ch.put("owner", owner);
+        ch.put("members", m);
+        ch.put("created", now);
+        ch.put("updated", now);
+        return store.insert("channel", ch);
+    }
+
+    private Reply createWorkspace(Request r) {
+        Map<String, Object> b = r.json();
+        String title = LifecycleApi.str(b.get("title"));
+        if (title == null || title.trim().isEmpty()) {
+            return Reply.error(400, "WS-400001", "title is required");
+        }
+        long now = System.currentTimeMillis();
+        List<Long> members = new ArrayList<>();
+        members.add(r.user.id);
+        for (Long id : memberIds(b.containsKey("workspacememberinfo") ? b.get("workspacememberinfo") : b.get("channelmemberinfo"))) {
+            if (!members.contains(id) && store.user(id) != null) {
+                members.add(id);
+            }
+        }
+        Map<String, Object> ws = new LinkedHashMap<>();
+        ws.put("title", title);
+        ws.put("introduction", b.get("introduction"));
+        ws.put("color", b.get("color"));
+        ws.put("icon", b.get("icon"));
+        ws.put("typeCode", b.get("typeCode") == null ? "PRIVATE" : b.get("typeCode"));
+        ws.put("owner", r.user.id);
+        ws.put("members", members);
+        ws.put("created", now);
+        ws.put("updated", now);
+        Map<String, Object> stored = store.insert("workspace", ws);
+        newChannel((Long) stored.get("_id"), r.user.id, "General", "", "PUBLIC", true, members);
+        return Reply.json(ok(workspaceView(stored, r.user)));
+    }
+
+    private Reply updateWorkspace(Request r) {
+        Map<String, Object> b = r.json();
+        Map<String, Object> ws = workspace(LifecycleApi.num(b.get("workspaceId")), r.user);
+        for (String k : new String[]{"title", "introduction", "color", "icon"}) {
+            if (b.get(k) != null) {
+                ws.put(k, b.get(k));
+            }
+        }
+        ws.put("updated", System.currentTimeMillis());
+        return Reply.json(ok(workspaceView(ws, r.user)));
+    }
+
+    /** Only the owner deletes; its channels go with it. */
+    private Reply deleteWorkspace(Request r) {
+        Map<String, Object> b = r.json();
+        long id = LifecycleApi.num(b.get("workspaceId"));
+        Map<String, Object> ws = workspace(id, r.user);
+        if ((Long) ws.get("owner") != r.user.id) {
+            return Reply.error(403, "WS-403001", "Only the owner may delete the workspace");
+        }
+        store.table("channel").values().removeIf(ch -> (Long) ch.get("workspaceId") == id);
+        store.table("workspace").remove(id);
+        return Reply.json(ok(Json.obj("workspaceId", id)));
+    }
+
+    private Reply leaveWorkspace(Request r) {
+        long id = LifecycleApi.num(r.json().get("workspaceId"));
+        Map<String, Object> ws = workspace(id, r.user);
+        synchronized (ws) {
+            ids(ws, "members").remove(r.user.id);
+        }
+        for (Map<String, Object> ch : store.table("channel").values()) {
+            if ((Long) ch.get("workspaceId") == id) {
+                synchronized (ch) {
+                    ids(ch, "members").remove(r.user.id);
+                }
+            }
+        }
+        return Reply.json(ok(Json.obj("workspaceId", id)));
+    }
+
+    /** Body CreateChannelRequestTeamsEntry; reply InviteWorkspaceBaseResponseTeamsEntry. */
+    private Reply createChannel(Request r) {
+        Map<String, Object> b = r.json();
+        long wsId = LifecycleApi.num(b.get("workspaceId"));
+        Map<String, Object> ws = workspace(wsId, r.user);
+        String title = LifecycleApi.str(b.get("title"));
+        if (title == null || title.trim().isEmpty()) {
+            return Reply.error(400, "WS-400002", "title is required");
+        }
+        List<Long> wanted = memberIds(b.get("channelmemberinfo"));
+        List<Long> added = new ArrayList<>();
+        for (Long id : wanted) {
+            if (ids(ws, "members").contains(id)) {
+                added.add(id);
+            }
+        }
+        Map<String, Object> ch = newChannel(wsId, r.user.id, title, LifecycleApi.str(b.get("introduction")),
+                LifecycleApi.str(b.get("typeCode")), Boolean.TRUE.equals(b.get("is_default")), added);
+        Map<String, Object> reply = ok(channelView(ch));
+        reply.put("userList", ids(ch, "members"));
+        reply.put("awaitingUserList", b.get("externalInviteeIds") == null ? new ArrayList<>() : b.get("externalInviteeIds"));
+        return Reply.json(reply);
+    }
+
+    private Reply updateChannel(Request r) {
+        Map<String, Object> b = r.json();
+        Map<String, Object> ch = channel(LifecycleApi.num(b.get("channelId")), r.user);
+        for (String k : new String[]{"title", "introduction"}) {
+            if (b.get(k) != null) {
+                ch.put(k, b.get(k));
+            }
+        }
+        ch.put("updated", System.currentTimeMillis());
+        Map<String, Object> reply = ok(channelView(ch));
+        reply.put("userList", ids(ch, "members"));
+        return Reply.json(reply);
+    }
+
+    private Reply deleteChannel(Request r) {
+        long id = LifecycleApi.num(r.json().get("channelId"));
+        Map<String, Object> ch = channel(id, r.user);
+        if ((Long) ch.get("owner") != r.user.id) {
+            return Reply.error(403, "WS-403002", "Only the owner may delete the channel");
+        }
+        if (Boolean.TRUE.equals(ch.get("is_default"))) {
+            return Reply.error(400, "WS-400003", "The default channel cannot be deleted");
+        }
+        store.table("channel").remove(id);
+        return Reply.json(ok(Json.obj("channelId", id)));
+    }
+
+    /** Body InviteMemberRequestTeamsEntry: members join the workspace and the channel. */
+    private Reply invite(Request r) {
+        Map<String, Object> b = r.json();
+        Map<String, Object> ch = channel(LifecycleApi.num(b.get("channelId")), r.user);
+        Map<String, Object> ws = store.table("workspace").get((Long) ch.get("workspaceId"));
+        List<Long> joined = new ArrayList<>();
+        for (Long id : memberIds(b.get("channelmemberinfo"))) {
+            if (store.user(id) == null) {
+                continue;
+            }
+            synchronized (ch) {
+                if (!ids(ch, "members").contains(id)) {
+                    ids(ch, "members").add(id);
+                    joined.add(id);
+                }
+            }
+            synchronized (ws) {
+                if (!ids(ws, "members").contains(id)) {
+                    ids(ws, "members").add(id);
+                }
+            }
+        }
+        Map<String, Object> reply = ok(channelView(ch));
+        reply.put("userList", joined);
+        reply.put("awaitingUserList", b.get("externalInviteeIds") == null ? new ArrayList<>() : b.get("externalInviteeIds"));
+        return Reply.json(reply);
+    }
+
+    private Reply leaveChannel(Request r) {
+        long id = LifecycleApi.num(r.json().get("channelId"));
+        Map<String, Object> ch = channel(id, r.user);
+        if (Boolean.TRUE.equals(ch.get("is_default"))) {
+            return Reply.error(400, "WS-400004", "The default channel cannot be left");
+        }
+        synchronized (ch) {
+            ids(ch, "members").remove(r.user.id);
+        }
+        return Reply.json(ok(Json.obj("channelId", id)));
+    }
+}
