@@ -182,14 +182,14 @@ public class ActivityResultHandler implements ChannelActivityHandler {
 
   public void commitFragment(String animationName, int containerId, BaseFragment2 fragment, String tag) {
     if (getView() == null) return;
-    FragmentTransaction transaction = getView().getChildFragmentManager().n();
+    FragmentTransaction transaction = getView().getChildFragmentManager().beginTransaction();
     // The animation list must hold at least four ids, used in order for the four custom animation
     // arguments.
     int[] animList = FragmentTransitions.getAnimationIds(animationName);
     transaction.setCustomAnimations(animList[0], animList[1], animList[2], animList[3]);
-    transaction.r(containerId, fragment, tag);
-    transaction.f(tag);
-    transaction.h();
+    transaction.replace(containerId, fragment, tag);
+    transaction.addToBackStack(tag);
+    transaction.commit();
   }
 
   /**

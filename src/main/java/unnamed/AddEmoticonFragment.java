@@ -454,12 +454,12 @@ public class AddEmoticonFragment extends BaseFragment2
     private void openEmoticonDetail(GetEmoticonEntry emoticonInfo) {
         EmoticonDetailFragment fragment = EmoticonDetailFragment
                 .newInstance(emoticonInfo.emoticonid, AttachmentUtils.EmoticonTab.EMOTICON_DETAIL_THUMB.getValue());
-        FragmentTransaction fragmentTransaction = getFragmentManager().n();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         // The same slide animations are used for entering and for popping back.
         fragmentTransaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.slide_in, R.anim.slide_out);
-        fragmentTransaction.b(getId(), fragment, EmoticonDetailFragment.TAG);
-        fragmentTransaction.f(EmoticonDetailFragment.TAG);
-        fragmentTransaction.h();
+        fragmentTransaction.add(getId(), fragment, EmoticonDetailFragment.TAG);
+        fragmentTransaction.addToBackStack(EmoticonDetailFragment.TAG);
+        fragmentTransaction.commit();
     }
 
 
@@ -524,7 +524,7 @@ public class AddEmoticonFragment extends BaseFragment2
 
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides any soft keyboard still open for the focused view before this screen is shown.
-        View currentView = tg().getCurrentFocus();
+        View currentView = getActivity().getCurrentFocus();
         if ( currentView != null)
             imm.hideSoftInputFromWindow(currentView.getWindowToken(), 0);
 
@@ -532,7 +532,7 @@ public class AddEmoticonFragment extends BaseFragment2
         toolbarTitle = view.findViewById(R.id.toolbar_title);
         loadingView = view.findViewById(R.id.loading_view);
         listView = view.findViewById(R.id.add_emoticon_list);
-        toolbarTitle.setText(CommonUtils.getStringSafe(tg() ,R.string.emoticon_store));
+        toolbarTitle.setText(CommonUtils.getStringSafe(getActivity() ,R.string.emoticon_store));
         
         backButton.setOnClickListener(new View.OnClickListener()
         {
@@ -630,7 +630,7 @@ public class AddEmoticonFragment extends BaseFragment2
                             break;
                         }
                     }
-                    adapter = new EmoticonListAdapter(downloadItems, tg());
+                    adapter = new EmoticonListAdapter(downloadItems, getActivity());
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
             }

@@ -151,7 +151,7 @@ public class AddMemberDialog extends BottomSheetDialogFragment implements AddMem
   }
 
   private void stopShimmer() {
-    shimmerLayout.e();
+    shimmerLayout.stopShimmer();
     shimmerLayout.setVisibility(View.GONE);
   }
 
@@ -214,7 +214,7 @@ public class AddMemberDialog extends BottomSheetDialogFragment implements AddMem
 
   private void startShimmer() {
     shimmerLayout.setVisibility(View.VISIBLE);
-    shimmerLayout.d();
+    shimmerLayout.startShimmer();
     // Stays disabled while loading; updateSubmitButton re-enables it once members arrive.
     setPositiveButtonState(ButtonColor.DISABLED);
   }
@@ -515,7 +515,7 @@ public class AddMemberDialog extends BottomSheetDialogFragment implements AddMem
 
   @Override
   public boolean isActive() {
-    return !isRemoving() && tg() != null && !isDetached();
+    return !isRemoving() && getActivity() != null && !isDetached();
   }
 
   public final void showEmptyState() {

@@ -67,7 +67,7 @@ public class AddPollItemDialog extends BottomSheetDialogFragment implements View
 
     @Override
     public boolean isReady() {
-        return !isRemoving() && tg() != null && !isDetached();
+        return !isRemoving() && getActivity() != null && !isDetached();
     }
 
     /**

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.lansabex.squaremessenger.R;
 
-import j$.time.LocalDate;
-import j$.util.Collection$_EL;
+import java.time.LocalDate;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -76,7 +75,7 @@ public class AddTaskDueDateFragment extends BaseFragment2 implements View.OnClic
    }
 
    private void onLeaveConfirmed(MessageBottomSheetDialog dialog, DialogInterface dialogInterface, int which) {
-      this.getParentFragmentManager().Z0();
+      this.getParentFragmentManager().popBackStack();
       dialog.dismiss();
    }
 
@@ -123,7 +122,7 @@ public class AddTaskDueDateFragment extends BaseFragment2 implements View.OnClic
    public final List<DueDateItem> buildDueDateItems(String[] options) {
       final ArrayList<DueDateItem> items = new ArrayList<>();
       final int[] counter = new int[]{0};
-      Collection$_EL.stream(Arrays.asList(options)).forEach(option -> this.addOption(counter, items, option));
+      (Arrays.asList(options)).stream().forEach(option -> this.addOption(counter, items, option));
       return items;
    }
 
@@ -166,7 +165,7 @@ public class AddTaskDueDateFragment extends BaseFragment2 implements View.OnClic
             // filled in.
             result.putString("duedate_string", ((DueDateItem)this.dueDateItems.get(this.selectedPosition)).getEmail());
             this.getParentFragmentManager().setFragmentResult("response_duedate_Key", result);
-            this.getParentFragmentManager().Z0();
+            this.getParentFragmentManager().popBackStack();
          }
       } else {
          // When tryPostDelayed returns true, the tap is dropped and no dialog opens.

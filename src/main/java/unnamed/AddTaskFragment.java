@@ -84,7 +84,7 @@ public class AddTaskFragment extends BaseFragment2 implements View.OnClickListen
 
     private void dismissAndPop() {
         dispatchBackToChildFragments();
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     /**
@@ -101,7 +101,7 @@ public class AddTaskFragment extends BaseFragment2 implements View.OnClickListen
 
         // The result is set on the parent manager before Z0() runs on it.
         getParentFragmentManager().setFragmentResult("response_detail_update_task", bundle);
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     public final void showLeaveDialog() {
@@ -119,7 +119,7 @@ public class AddTaskFragment extends BaseFragment2 implements View.OnClickListen
     }
 
     private void onLeaveConfirmed(MessageBottomSheetDialog dialog, DialogInterface d, int w) {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
         dialog.dismiss();
     }
 
@@ -146,7 +146,7 @@ public class AddTaskFragment extends BaseFragment2 implements View.OnClickListen
     @Override
     public boolean isSheetShowing() {
         // True only while the fragment is neither removing nor detached and tg() is non-null.
-        return !isRemoving() && tg() != null && !isDetached();
+        return !isRemoving() && getActivity() != null && !isDetached();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class AddTaskFragment extends BaseFragment2 implements View.OnClickListen
             case com.lansabex.squaremessenger.R.id.clDueDate:
                 // The due-date picker opens only when tg() is an AbstractSplitActivity; otherwise
                 // the tap does nothing.
-                if (tg() instanceof AbstractSplitActivity) {
+                if (getActivity() instanceof AbstractSplitActivity) {
                     Bundle bundle = new Bundle();
                     // The current position and displayed text go to the picker. Its answer returns
                     // through the "response_duedate_Key" listener registered in onCreate.
@@ -178,10 +178,10 @@ public class AddTaskFragment extends BaseFragment2 implements View.OnClickListen
                     bundle.putString("ADD_TASK_DUE_DATE", binding.timeView.getText().toString());
 
                     AddTaskDueDateFragment newFragment = AddTaskDueDateFragment.newInstance(bundle);
-                    FragmentTransaction fragmentTransaction = getChildFragmentManager().n();
-                    fragmentTransaction.q(com.lansabex.squaremessenger.R.id.setAssigneeList, newFragment);
-                    fragmentTransaction.f(null);
-                    fragmentTransaction.h();
+                    FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(com.lansabex.squaremessenger.R.id.setAssigneeList, newFragment);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
                 break;
             case com.lansabex.squaremessenger.R.id.clWorker: {
@@ -189,10 +189,10 @@ public class AddTaskFragment extends BaseFragment2 implements View.OnClickListen
                 bundle.putParcelableArrayList("task_assignee_list",assignees);
 
                 WorkerListFragment newFragment = WorkerListFragment.newInstance(bundle);
-                FragmentTransaction fragmentTransaction = getChildFragmentManager().n();
-                fragmentTransaction.q(com.lansabex.squaremessenger.R.id.setAssigneeList, newFragment);
-                fragmentTransaction.f(null);
-                fragmentTransaction.h();
+                FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+                fragmentTransaction.replace(com.lansabex.squaremessenger.R.id.setAssigneeList, newFragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
             break;
             case com.lansabex.squaremessenger.R.id.imageViewBackDialog:

@@ -196,13 +196,13 @@ public class AgreementSelectionAdapter<T> extends BaseItemAdapter<T, AgreementSe
         // The detail screen opens only inside AgreementListActivity. Any other context does
         // nothing.
         if (context instanceof AgreementListActivity) {
-            FragmentTransaction ft = ((AgreementListActivity) context).getSupportFragmentManager().n();
+            FragmentTransaction ft = ((AgreementListActivity) context).getSupportFragmentManager().beginTransaction();
             int[] animationResIds = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_BOTTOM_TO_TOP");
             // getAnimationIds must return at least four ids.
             ft.setCustomAnimations(animationResIds[0], animationResIds[1], animationResIds[2], animationResIds[3]);
             ft.addToBackStack(AgreementDetailFragment.TAG);
-            ft.b(R.id.agreement_fragment_container, agreementDetailFragment, AgreementDetailFragment.TAG);
-            ft.h();
+            ft.add(R.id.agreement_fragment_container, agreementDetailFragment, AgreementDetailFragment.TAG);
+            ft.commit();
         }
     }
 

@@ -146,16 +146,16 @@ public class AnnouncementListAdapter extends BaseAdapter {
 
         FragmentManager fragmentManager = fragment.getChildFragmentManager();
 
-        FragmentTransaction transaction = fragmentManager.n();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Slide in on enter and slide out on pop exit. The zeros mean no animation for exit and
         // pop enter.
         transaction.setCustomAnimations(R.anim.fragment_slide_in_to_left, 0, 0, R.anim.fragment_slide_out_to_right);
 
-        transaction.b(com.lansabex.squaremessenger.R.id.detail_announcement_fragment_container, detailFragment, AnnouncementDetailFragment.TAG);
+        transaction.add(com.lansabex.squaremessenger.R.id.detail_announcement_fragment_container, detailFragment, AnnouncementDetailFragment.TAG);
 
         transaction.addToBackStack(AnnouncementDetailFragment.TAG);
 
-        transaction.h();
+        transaction.commit();
     }
 }

@@ -144,7 +144,7 @@ public class AnnouncementListFragment extends BaseToolbarFragment implements Sea
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back_icon:
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
                 break;
         }
     }

@@ -51,7 +51,7 @@ public class AppBotWebViewFragment extends BaseFragment2 implements View.OnClick
         public void closeAppDetails() {
             Logger2.logWarning("closeAppDetails", AppBotWebViewFragment.TAG);
             MessageBus2.sendEmpty(10044);
-            AppBotWebViewFragment.this.getParentFragmentManager().Z0();
+            AppBotWebViewFragment.this.getParentFragmentManager().popBackStack();
         }
 
         @JavascriptInterface
@@ -64,7 +64,7 @@ public class AppBotWebViewFragment extends BaseFragment2 implements View.OnClick
         private void finishFromJs() {
             Logger2.logWarning("backPressedOnJs", AppBotWebViewFragment.TAG);
             MessageBus2.sendEmpty(10044);
-            AppBotWebViewFragment.this.getParentFragmentManager().Z0();
+            AppBotWebViewFragment.this.getParentFragmentManager().popBackStack();
         }
 
         @JavascriptInterface
@@ -197,12 +197,12 @@ public class AppBotWebViewFragment extends BaseFragment2 implements View.OnClick
         if (webBackForwardList != null && webBackForwardList.getCurrentIndex() > 0 &&
                 TextUtils.equals(webBackForwardList.getItemAtIndex(webBackForwardList.getCurrentIndex() - 1).getUrl(), this.currentUrl)) {
             goBack = true;
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStack();
         }
         if (this.binding.webView.canGoBack()) {
             this.binding.webView.goBack();
         } else if (!goBack) {
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStack();
         }
     }
 

@@ -11,8 +11,7 @@ import android.text.style.ForegroundColorSpan;
 
 import com.lansabex.common.CommonApplication;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -159,7 +158,7 @@ public class AppUtil2 {
      * Keeps input order; an empty list gives an empty list.
      */
     public List<FileItem2> convertList(List<MessageItem2> messageItems2 ) {
-        return Collection$_EL.stream(messageItems2)
+        return messageItems2.stream()
                 .map(this::toViewItem)
                 .collect(Collectors.toList());
 

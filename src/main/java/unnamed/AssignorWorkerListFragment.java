@@ -163,7 +163,7 @@ public class AssignorWorkerListFragment extends BaseFragment2 implements View.On
             case R.id.back_action:
                 // Debounced to 1000 ms; a click is dropped when tryPostDelayed returns true.
                 if (ClickGuard.tryPostDelayed(1000)) return;
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
                 break;
 
             case R.id.select_back_action:
@@ -174,7 +174,7 @@ public class AssignorWorkerListFragment extends BaseFragment2 implements View.On
             case R.id.tvChat:
             case R.id.tvMail:
             case R.id.tvConference:
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
                 break;
 
             // Flips the checkbox and switches the adapter between "select" and "selectAll".

@@ -74,7 +74,7 @@ public abstract class BaseAuthActivity extends BaseFragment2 implements StatusVi
         if (getActivity() != null) {
             getActivity().moveTaskToBack(true);
             try {
-                ActivityCompat.o(getActivity());
+                ActivityCompat.finishAffinity(getActivity());
             } catch (Exception unused) {
                 Logger2.logError("Locked User - Finish",tag);
                 getActivity().finish();
@@ -125,7 +125,7 @@ public abstract class BaseAuthActivity extends BaseFragment2 implements StatusVi
 
     private void popBackStack() {
         if (getActivity() != null) {
-            getFragmentManager().Z0();
+            getFragmentManager().popBackStack();
         }
     }
 

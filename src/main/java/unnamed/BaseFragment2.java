@@ -31,7 +31,7 @@ public abstract class BaseFragment2 extends Fragment {
         if (dispatchBackToChildFragments()) {
             return true;
         }
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
         return true;
     }
 
@@ -130,7 +130,7 @@ public abstract class BaseFragment2 extends Fragment {
                 ((BaseFragment2) fragment).handleBackPress();
             } else {
                 Logger2.logError("Fragment should extend BaseFragment!! fragment:" + fragment, this.className);
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
             }
             return true;
         }

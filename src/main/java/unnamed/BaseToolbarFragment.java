@@ -38,13 +38,13 @@ public abstract class BaseToolbarFragment extends BaseFragment2 {
         // When ClickGuard.tryPost() returns true, the replace is skipped entirely.
         if (ClickGuard.tryPost()) return;
         if (getHostActivity() != null) {
-            FragmentTransaction transaction = getChildFragmentManager().n();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // animIds must hold at least four entries, because indices 0 to 3 are read.
             int[] animIds = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
-            transaction.s(animIds[0], animIds[1], animIds[2], animIds[3]);
-            transaction.b(containerId, to, to.className);
-            transaction.f(to.className);
-            transaction.h();
+            transaction.setCustomAnimations(animIds[0], animIds[1], animIds[2], animIds[3]);
+            transaction.add(containerId, to, to.className);
+            transaction.addToBackStack(to.className);
+            transaction.commit();
         }
     }
 
@@ -52,12 +52,12 @@ public abstract class BaseToolbarFragment extends BaseFragment2 {
      * Unlike replaceChildFragment, this has no debounce and no host-activity check.
      */
     public void replaceParentFragment(@IdRes int containerId, BaseToolbarFragment to) {
-        FragmentTransaction transaction = getParentFragmentManager().n();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
         int[] animIds = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
-        transaction.s(animIds[0], animIds[1], animIds[2], animIds[3]);
-        transaction.b(containerId, to, to.className);
-        transaction.f(to.className);
-        transaction.h();
+        transaction.setCustomAnimations(animIds[0], animIds[1], animIds[2], animIds[3]);
+        transaction.add(containerId, to, to.className);
+        transaction.addToBackStack(to.className);
+        transaction.commit();
     }
 
     public void dispatchMenuItemClick(MenuItem item) {

@@ -171,7 +171,7 @@ public class BotAppWebViewFragment extends BaseFragment2 implements View.OnClick
         private void backPressedFromJs() {
             Logger4.logWarning("backPressedOnJs", TAG);
             AppEventNotifier.sendEmpty(10044);
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStack();
         }
 
         @JavascriptInterface
@@ -316,14 +316,14 @@ public class BotAppWebViewFragment extends BaseFragment2 implements View.OnClick
         if (null != webBackForwardList &&
                 0 < webBackForwardList.getCurrentIndex() &&
                 TextUtils.equals(webBackForwardList.getItemAtIndex(webBackForwardList.getCurrentIndex() - 1).getUrl(), this.currentUrl)) {
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStack();
             isPopParentFragment = true;
         }
 
         if (binding.webView.canGoBack()) {
             binding.webView.goBack();
         } else if (!isPopParentFragment) {
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStack();
         }
     }
 

@@ -7,9 +7,9 @@ import android.widget.TextView;
 import com.kizitonwose.calendarview.CalendarView;
 import com.lansabex.squaremessenger.R;
 
-import j$.time.DayOfWeek;
-import j$.time.LocalDate;
-import j$.time.YearMonth;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.YearMonth;
 
 import java.util.Calendar;
 

@@ -395,7 +395,7 @@ public class ChangePasswordFragment extends Fragment {
                 Logger2.logError(e.toString(), logTag);
             }
         }
-        loginId = tg().getIntent().getStringExtra("loginId");
+        loginId = getActivity().getIntent().getStringExtra("loginId");
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -420,8 +420,8 @@ public class ChangePasswordFragment extends Fragment {
         currentPasswordEdit.setLongClickable(false);
         currentPasswordEdit.setInputType(129);
         currentPasswordEdit.setImeOptions(6);
-        currentPasswordEdit.setTextColor(ColorUtil.getColor(tg(), com.lansabex.docviewer.R.color.color_111111_ffffff));
-        currentPasswordEdit.setHintTextColor(ColorUtil.getColor(tg(), com.lansabex.docviewer.R.color.color_959595_7c838a));
+        currentPasswordEdit.setTextColor(ColorUtil.getColor(getActivity(), com.lansabex.docviewer.R.color.color_111111_ffffff));
+        currentPasswordEdit.setHintTextColor(ColorUtil.getColor(getActivity(), com.lansabex.docviewer.R.color.color_959595_7c838a));
         currentPasswordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
@@ -439,7 +439,7 @@ public class ChangePasswordFragment extends Fragment {
                 }
             }
         });
-        currentPasswordUnderline.setBackgroundColor(ColorUtil.getColor(tg(), com.lansabex.docviewer.R.color.color_a5a5a5_797979));
+        currentPasswordUnderline.setBackgroundColor(ColorUtil.getColor(getActivity(), com.lansabex.docviewer.R.color.color_a5a5a5_797979));
         currentPasswordToggle.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 setPasswordVisible(0, !currentPasswordVisible);
@@ -450,8 +450,8 @@ public class ChangePasswordFragment extends Fragment {
         newPasswordEdit.setLongClickable(false);
         newPasswordEdit.setInputType(129);
         newPasswordEdit.setImeOptions(6);
-        newPasswordEdit.setTextColor(ColorUtil.getColor(tg(), com.lansabex.docviewer.R.color.color_111111_ffffff));
-        newPasswordEdit.setHintTextColor(ColorUtil.getColor(tg(), com.lansabex.docviewer.R.color.color_959595_7c838a));
+        newPasswordEdit.setTextColor(ColorUtil.getColor(getActivity(), com.lansabex.docviewer.R.color.color_111111_ffffff));
+        newPasswordEdit.setHintTextColor(ColorUtil.getColor(getActivity(), com.lansabex.docviewer.R.color.color_959595_7c838a));
         newPasswordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
@@ -469,14 +469,14 @@ public class ChangePasswordFragment extends Fragment {
                 }
             }
         });
-        newPasswordUnderline.setBackgroundColor(ColorUtil.getColor(tg(), com.lansabex.docviewer.R.color.color_a5a5a5_797979));
+        newPasswordUnderline.setBackgroundColor(ColorUtil.getColor(getActivity(), com.lansabex.docviewer.R.color.color_a5a5a5_797979));
         newPasswordToggle.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 setPasswordVisible(1, !newPasswordVisible);
             }
         });
-        if (tg() != null) {
-            newPasswordEdit.setFilters(new InputFilter[]{new InputLengthFilter(tg(), R.string.lifecycle_sign_in_information, 12)});
+        if (getActivity() != null) {
+            newPasswordEdit.setFilters(new InputFilter[]{new InputLengthFilter(getActivity(), R.string.lifecycle_sign_in_information, 12)});
         }
         newPasswordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
@@ -492,8 +492,8 @@ public class ChangePasswordFragment extends Fragment {
         confirmPasswordEdit.setLongClickable(false);
         confirmPasswordEdit.setInputType(129);
         confirmPasswordEdit.setImeOptions(6);
-        confirmPasswordEdit.setTextColor(ColorUtil.getColor(tg(), com.lansabex.docviewer.R.color.color_111111_ffffff));
-        confirmPasswordEdit.setHintTextColor(ColorUtil.getColor(tg(), com.lansabex.docviewer.R.color.color_959595_7c838a));
+        confirmPasswordEdit.setTextColor(ColorUtil.getColor(getActivity(), com.lansabex.docviewer.R.color.color_111111_ffffff));
+        confirmPasswordEdit.setHintTextColor(ColorUtil.getColor(getActivity(), com.lansabex.docviewer.R.color.color_959595_7c838a));
         confirmPasswordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
@@ -511,14 +511,14 @@ public class ChangePasswordFragment extends Fragment {
                 }
             }
         });
-        confirmPasswordUnderline.setBackgroundColor(ColorUtil.getColor(tg(), com.lansabex.docviewer.R.color.color_a5a5a5_797979));
+        confirmPasswordUnderline.setBackgroundColor(ColorUtil.getColor(getActivity(), com.lansabex.docviewer.R.color.color_a5a5a5_797979));
         confirmPasswordToggle.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 setPasswordVisible(2, !confirmPasswordVisible);
             }
         });
-        if (tg() != null) {
-            confirmPasswordEdit.setFilters(new InputFilter[]{new InputLengthFilter(tg(), R.string.lifecycle_sign_in_information, 12)});
+        if (getActivity() != null) {
+            confirmPasswordEdit.setFilters(new InputFilter[]{new InputLengthFilter(getActivity(), R.string.lifecycle_sign_in_information, 12)});
         }
         confirmPasswordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {

@@ -324,10 +324,10 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
             // down out both ways.
             fragmentTransaction.setCustomAnimations(R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit, R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit);
             String tag = ChannelReadCountFragment.TAG;
-            fragmentTransaction.b(R.id.fragment_container_full_screen, readCountFragment, tag);
+            fragmentTransaction.add(R.id.fragment_container_full_screen, readCountFragment, tag);
             // The back-stack entry uses the fragment's TAG, so Back removes the read-count screen.
             fragmentTransaction.addToBackStack(tag);
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         } else {
             Log.e("ChannelClickListener", "onReadCountClickListener item Policy");
         }

@@ -111,11 +111,11 @@ public class ChannelFilterDialog extends BaseFragment2 implements View.OnClickLi
 
             //Filter Listener to notify with updated filter
             filterListener.onChannelFilterSelected(filterModel);
-            getParentFragmentManager().c1();
+            getParentFragmentManager().popBackStackImmediate();
         } else if (v.getId() == R.id.imageViewCloseDialog) {
             // Sends back the starting ids to undo the live updates that onFlagChanged sent.
             filterListener.onChannelIdsChanged(initialWorkspaceIds);
-            getParentFragmentManager().c1();
+            getParentFragmentManager().popBackStackImmediate();
         }
 
 
@@ -124,7 +124,7 @@ public class ChannelFilterDialog extends BaseFragment2 implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Keeps the soft keyboard hidden while the filter is shown.
-        Window window = tg().getWindow();
+        Window window = getActivity().getWindow();
         window.setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         return inflater.inflate(R.layout.channel_search_filter_layout, container, false);

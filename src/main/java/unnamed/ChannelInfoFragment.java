@@ -136,7 +136,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
      * is actually sent.
      */
     public final void requestRemoveChannel(final String name, final long ownerId, final boolean isDefault) {
-        if (!isAdded() && tg() == null) {
+        if (!isAdded() && getActivity() == null) {
             return;
         }
         if (DeviceUtils.isNetworkAvailable()) {
@@ -148,10 +148,10 @@ public class ChannelInfoFragment extends BaseFragment2 implements
     }
 
     private void finishWithSuccess() {
-        if (isAdded() || tg() != null) {
+        if (isAdded() || getActivity() != null) {
             hideLoadingIfAdded();
-            tg().setResult(-1);
-            getParentFragmentManager().c1();
+            getActivity().setResult(-1);
+            getParentFragmentManager().popBackStackImmediate();
         }
     }
 
@@ -431,8 +431,8 @@ public class ChannelInfoFragment extends BaseFragment2 implements
     }
 
     public final void observeViewModel() {
-        viewModel.getSelectedState().i(getViewLifecycleOwner(), this::onNavigationEvent);
-        viewModel.getSecondaryMembers().i(getViewLifecycleOwner(), this::onMembersLoaded);
+        viewModel.getSelectedState().observe(getViewLifecycleOwner(), this::onNavigationEvent);
+        viewModel.getSecondaryMembers().observe(getViewLifecycleOwner(), this::onMembersLoaded);
     }
 
     public final void bindFunctionsLayout() {
@@ -440,13 +440,13 @@ public class ChannelInfoFragment extends BaseFragment2 implements
     }
 
     public final void showLoadingMessage(int messageId) {
-        if (isAdded() && tg() != null) {
+        if (isAdded() && getActivity() != null) {
             loadingView.showMessage(getString(messageId));
         }
     }
 
     public final void hideLoadingIfAdded() {
-        if (isAdded() && tg() != null) {
+        if (isAdded() && getActivity() != null) {
             loadingView.hide();
         }
     }
@@ -468,7 +468,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
 
     @Override
     public ArrayList<MemberItem> getSelectedMembers() {
-        return (ArrayList<MemberItem>) viewModel.getPrimaryMembers().f();
+        return (ArrayList<MemberItem>) viewModel.getPrimaryMembers().getValue();
     }
 
     @Override
@@ -512,12 +512,12 @@ public class ChannelInfoFragment extends BaseFragment2 implements
     public void setMemberCount(final int stringId) {
         showToast(stringId);
         hideLoadingIfAdded();
-        getParentFragmentManager().c1();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     @Override
     public boolean isActive() {
-        return !isRemoving() && tg() != null && !isDetached();
+        return !isRemoving() && getActivity() != null && !isDetached();
     }
 
     /**
@@ -525,8 +525,8 @@ public class ChannelInfoFragment extends BaseFragment2 implements
      * showToastIfNotDuplicate.
      */
     public final void showToast(final int stringId) {
-        if (isAdded() && tg() != null) {
-            ToastUtil.showToastIfNotDuplicate(tg(), getString(stringId));
+        if (isAdded() && getActivity() != null) {
+            ToastUtil.showToastIfNotDuplicate(getActivity(), getString(stringId));
         }
     }
 
@@ -545,7 +545,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
 
     @Override
     public ArrayList<MemberItem> getMembers() {
-        return (ArrayList<MemberItem>) viewModel.getSecondaryMembers().f();
+        return (ArrayList<MemberItem>) viewModel.getSecondaryMembers().getValue();
     }
 
     /**
@@ -765,7 +765,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
         // The view model is obtained only after initViews and is scoped to the owner returned by
         // tg(), not to this fragment. Observers are attached with the view lifecycle, so they stop
         // when the view is destroyed.
-        viewModel = new ViewModelProvider(tg()).get(
+        viewModel = new ViewModelProvider(getActivity()).get(
                 ChannelMembersViewModel.class);
         observeViewModel();
         registerBottomSheetListener();
@@ -782,10 +782,10 @@ public class ChannelInfoFragment extends BaseFragment2 implements
      */
     private void showChannelDeleted(String title) {
         hideLoadingIfAdded();
-        if (!isAdded() && tg() == null) {
+        if (!isAdded() && getActivity() == null) {
             return;
         }
-        ToastUtil.showToastSafely(tg(),
+        ToastUtil.showToastSafely(getActivity(),
                 String.format(getString(R.string.channel_has_been_deleted), title));
     }
 
@@ -816,7 +816,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
      * sent.
      */
     public final void leaveChannel() {
-        if (!isAdded() && tg() == null) {
+        if (!isAdded() && getActivity() == null) {
             return;
         }
         final ITeamsLifeCycleModule lifeCycleModule =
@@ -846,7 +846,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
     }
 
     public final void openRenameChannel() {
-        if (!isAdded() && tg() == null) {
+        if (!isAdded() && getActivity() == null) {
             return;
         }
         FragmentTransitions.applySlideAnimation(this,
@@ -854,7 +854,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
     }
 
     public final void openAssignLeader() {
-        if (!isAdded() && tg() == null) {
+        if (!isAdded() && getActivity() == null) {
             return;
         }
         ArrayList<MemberItem> memberItems = getMembers();
@@ -867,7 +867,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
     }
 
     public final void openRemoveMembers() {
-        if (!isAdded() && tg() == null) {
+        if (!isAdded() && getActivity() == null) {
             return;
         }
         ArrayList<MemberItem> members = getSelectedMembers();
@@ -900,7 +900,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
         MemberBottomSheet sheet = MemberBottomSheet.newInstance(
                 MemberSheetAction.INVITE_MEMBER_TO_WORKSPACE.getCode(), channelInfo,
                 toBottomSheetMembers(getChannelMembers(false)));
-        FragmentActivity activity = tg();
+        FragmentActivity activity = getActivity();
         if (activity instanceof BottomSheetHost) {
             ((BottomSheetHost) activity).showBottomSheet(sheet);
         }
@@ -949,11 +949,11 @@ public class ChannelInfoFragment extends BaseFragment2 implements
     }
 
     public final void showServerRetryError() {
-        if (isAdded() && tg() != null) {
+        if (isAdded() && getActivity() != null) {
             DialogHelper2.showErrorDialog(
                     getChildFragmentManager(),
                     getString(R.string.error),
-                    tg().getString(R.string.message_server_retry_error));
+                    getActivity().getString(R.string.message_server_retry_error));
         }
     }
 
@@ -981,8 +981,8 @@ public class ChannelInfoFragment extends BaseFragment2 implements
      */
     @Override
     public void onFailure(int action, String msg) {
-        if (tg() != null && action == 1) {
-            ToastUtil.showToastSafely(tg(), msg);
+        if (getActivity() != null && action == 1) {
+            ToastUtil.showToastSafely(getActivity(), msg);
         }
     }
 
@@ -1048,7 +1048,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
      * hideEmptyView reach it.
      */
     public final void openAboutChannel() {
-        if (!isAdded() && tg() == null) {
+        if (!isAdded() && getActivity() == null) {
             return;
         }
 
@@ -1083,7 +1083,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
     }
 
     public final void addShortcut() {
-        ChannelUtil.createShortcut(tg(), channelInfo);
+        ChannelUtil.createShortcut(getActivity(), channelInfo);
     }
 
     /**
@@ -1092,7 +1092,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
      * confirmation. Exceptions are only printed, so a failure shows no dialog.
      */
     public final void onLeaveChannelClick() {
-        if (!isAdded() && tg() == null) {
+        if (!isAdded() && getActivity() == null) {
             return;
         }
         try {
@@ -1150,7 +1150,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
     }
 
     public final void showDeleteChannelDialog() {
-        if (!isAdded() && tg() == null) {
+        if (!isAdded() && getActivity() == null) {
             return;
         }
         String title = getString(R.string.delete_channel);

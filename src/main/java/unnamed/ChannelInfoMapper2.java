@@ -8,8 +8,7 @@ import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.main.models.WorkspaceItem;
 import com.lansabex.teams.main.models.channeldrawermodel.MemberItem;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -46,7 +45,7 @@ public class ChannelInfoMapper2 {
      * True only if at least one channel is default and not NORMAL. An empty list gives false.
      */
     public boolean containsDefaultChannel(List<ChannelInfoModel> oldChannelInfoModels) {
-        return Collection$_EL.stream(oldChannelInfoModels).anyMatch(c -> {
+        return oldChannelInfoModels.stream().anyMatch(c -> {
             return isDefaultNonNormal((ChannelInfoModel)c);
         });
     }
@@ -127,7 +126,7 @@ public class ChannelInfoMapper2 {
     public List<ChannelInfoModel> toChannelModels(List<MessageInfo> cs, List<MemberItem> members, WorkspaceItem workspaceItem) {
         // Builds one model per MessageInfo, in input order, with the same members and workspace
         // for every channel.
-        return (List) Collection$_EL.stream(cs).map((c) -> {
+        return (List) cs.stream().map((c) -> {
             return this.buildChannelModel(members, workspaceItem, (MessageInfo)c);
         }).collect(Collectors.toList());
     }

@@ -285,13 +285,13 @@ public class ChannelInfoViewHolder extends RecyclerView.ViewHolder {
      */
     public final void showFragment(BaseFragment2 fragment) {
         FragmentManager fm = host.getFragmentManager();
-        fm.d1(fragment.className, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        FragmentTransaction ft = fm.n();
+        fm.popBackStackImmediate(fragment.className, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        FragmentTransaction ft = fm.beginTransaction();
         int[] animIds = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
         ft.setCustomAnimations(animIds[0], animIds[1], animIds[2], animIds[3]);
         ft.addToBackStack(fragment.className);
-        ft.r(R.id.fragment_container_full_screen, fragment, fragment.className);
-        ft.h();
+        ft.replace(R.id.fragment_container_full_screen, fragment, fragment.className);
+        ft.commit();
     }
 
     /**

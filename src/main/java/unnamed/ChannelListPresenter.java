@@ -8,8 +8,7 @@ import com.lansabex.teams.main.models.WorkspaceItem;
 import com.lansabex.teams.workspace.message.ChannelEntity;
 import com.lansabex.teams.workspace.provider.WorkspaceChannelDao;
 
-import j$.util.Collection$_EL;
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -217,7 +216,7 @@ public class ChannelListPresenter extends BackgroundExecutorBase {
                 refreshChannelList();
                 break;
             case LEAVE_AFTER_CHANNEL_AUTHORITY_DELEGATED: {
-                Optional<ChannelInfoModel> optional = Collection$_EL.stream(workspaceItem.getChannelInfoModels()).filter(channelInfoModel -> matchesChannel(event, (ChannelInfoModel) channelInfoModel)).findFirst();
+                Optional<ChannelInfoModel> optional = workspaceItem.getChannelInfoModels().stream().filter(channelInfoModel -> matchesChannel(event, (ChannelInfoModel) channelInfoModel)).findFirst();
                 ChannelInfoModel channelInfoModel = optional.get();
                 // The owner is changed on the cached model before the default-channel update is
                 // scheduled.

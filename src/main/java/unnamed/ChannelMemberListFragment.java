@@ -397,7 +397,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChatRoom
 
         dialog.setNegativeButton(
                 getString(com.lansabex.squaremessenger.R.string.cancel),
-                (d, which) -> getChildFragmentManager().Z0());
+                (d, which) -> getChildFragmentManager().popBackStack());
         dialog.show(getChildFragmentManager(), "Assign Leader");
     }
 
@@ -447,7 +447,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChatRoom
             getActivity().setResult(Activity.RESULT_OK);
             FragmentManager parentFragmentManager = getParentFragmentManager();
             Objects.requireNonNull(parentFragmentManager);
-            parentFragmentManager.c1();
+            parentFragmentManager.popBackStackImmediate();
         }
     }
 
@@ -512,7 +512,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChatRoom
     }
 
     private void cancelRemoveMember(DialogInterface dialog, int which) {
-        getChildFragmentManager().Z0();
+        getChildFragmentManager().popBackStack();
     }
 
     public final void removeMember(ChannelInfoModel channelItem, MemberItem item) {

@@ -13,7 +13,6 @@ import com.lansabex.teams.main.models.channeldrawermodel.MemberItem;
 import com.lansabex.teams.workspace.message.ChannelMemberEntity;
 import com.lansabex.teams.workspace.provider.WorkspaceProviderHelper;
 
-import j$.util.Collection$_EL;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -110,7 +109,7 @@ public class ChannelMemberPresenter extends BasePresenter3 implements ServerEven
         }
         // Ids are collected after sorting, so both id lists follow the displayed order.
         Collections.sort(initialMembers, new MemberComparator(userId));
-        Collection$_EL.stream(initialMembers).forEach(item -> collectIds(requestIds, profileIds, (MemberItem) item));
+        initialMembers.stream().forEach(item -> collectIds(requestIds, profileIds, (MemberItem) item));
         if (getView() != null) {
             getView().showMemberDetails(initialMembers, profileIds, requestIds);
         }
@@ -227,7 +226,7 @@ public class ChannelMemberPresenter extends BasePresenter3 implements ServerEven
     }
 
     public final long countSpecialRoles(List<MemberItem> members) {
-        return Collection$_EL.stream(members)
+        return members.stream()
                 .filter(item -> isSpecialRole((MemberItem) item))
                 .count();
     }
@@ -237,7 +236,7 @@ public class ChannelMemberPresenter extends BasePresenter3 implements ServerEven
      * channelCount.
      */
     public final long countActiveMembers(List<MemberItem> members, long channelCount) {
-        return Collection$_EL.stream(members)
+        return members.stream()
                 .filter(item -> matchesVisibility(channelCount, (MemberItem) item))
                 .count();
     }
@@ -345,7 +344,7 @@ public class ChannelMemberPresenter extends BasePresenter3 implements ServerEven
         Iterator it = managers.iterator();
         while (it.hasNext()) {
             WorkspaceChannelManagersTeamsEntry all = (WorkspaceChannelManagersTeamsEntry) it.next();
-            Collection$_EL.stream(members)
+            members.stream()
                     .filter(item -> isSameUser(all, (MemberItem) item))
                     .findAny()
                     .ifPresent(item -> applyChannelManager(all, (MemberItem) item));
@@ -362,7 +361,7 @@ public class ChannelMemberPresenter extends BasePresenter3 implements ServerEven
      * than once.
      */
     public final void addCurrentUserItem(List<MemberItem> members) {
-        Collection$_EL.stream(members)
+        members.stream()
                 .filter(item -> isCurrentUser((MemberItem) item))
                 .findAny()
                 .ifPresent(item -> addItem((MemberItem) item));

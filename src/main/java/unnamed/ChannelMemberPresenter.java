@@ -7,7 +7,6 @@ import com.lansabex.teams.core.module.messaging.ChatType;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.main.models.channeldrawermodel.MemberItem;
 
-import j$.util.Collection$_EL;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -82,7 +81,7 @@ public class ChannelMemberPresenter extends BackgroundExecutorBase implements Ch
         List<MemberItem> selectedMemberItems = new ArrayList<>();
         // Only members with a non-blank nickname are selected and get ids; memberItems keeps every
         // member.
-        Collection$_EL.stream(memberItems)
+        memberItems.stream()
                 .filter(ChannelMemberPresenter::isVisibleMember)
                 .forEach(memberItem -> addMemberToLists(selectedMemberItems, memberIdsList, memberIds, memberItem));
 

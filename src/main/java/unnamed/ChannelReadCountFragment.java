@@ -57,7 +57,7 @@ public class ChannelReadCountFragment extends BaseFragment2 implements
 
     private void onBackClick(final View view) {
         final FragmentManager fragmentManager = getParentFragmentManager();
-        fragmentManager.Z0();
+        fragmentManager.popBackStack();
     }
 
     /**
@@ -166,15 +166,15 @@ public class ChannelReadCountFragment extends BaseFragment2 implements
      */
     public final void showFragment(final Fragment targetFragment, final String tag) {
         final FragmentManager fm = getParentFragmentManager();
-        final FragmentTransaction transaction = fm.n();
+        final FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(
                 R.anim.full_screen_edittext_anim_slide_up_enter,
                 R.anim.full_screen_edittext_anim_slide_down_exit,
                 R.anim.full_screen_edittext_anim_slide_up_enter,
                 R.anim.full_screen_edittext_anim_slide_down_exit);
-        transaction.b(container.getId(), targetFragment, tag);
+        transaction.add(container.getId(), targetFragment, tag);
         transaction.addToBackStack(tag);
-        transaction.h();
+        transaction.commit();
     }
 
     @Override

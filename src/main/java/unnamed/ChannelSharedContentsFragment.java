@@ -138,7 +138,7 @@ public class ChannelSharedContentsFragment extends BaseToolbarFragment implement
         // Tabs are built from the adapter's titles, so this must come after setAdapter.
         tabLayout.setupWithViewPager(viewPager);
         // The bold style is re-applied to the selected tab whenever a page is selected.
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -176,7 +176,7 @@ public class ChannelSharedContentsFragment extends BaseToolbarFragment implement
                 if (ClickGuard.tryPost()) {
                     return;
                 }
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
                 break;
             case R.id.iv_search:
                 openSearch("");

@@ -19,7 +19,7 @@ import com.lansabex.teams.core.network.TeamsNetworkConstantCommon;
 import com.lansabex.teams.core.network.http.TeamsHttpQueueManager;
 import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -411,8 +411,8 @@ public class ChannelThreadFragment extends BaseToolbarFragment
         } else {
             Fragment galleryFragment = GalleryImageFragment.newInstance(true, channelInfo.getWorkspaceTenantId(), maxCount);
             getChildFragmentManager()
-                    .n()
-                    .b(R.id.bottom_drawer, galleryFragment, GalleryImageFragment.TAG)
+                    .beginTransaction()
+                    .add(R.id.bottom_drawer, galleryFragment, GalleryImageFragment.TAG)
                     .j();
             sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
@@ -781,7 +781,7 @@ public class ChannelThreadFragment extends BaseToolbarFragment
                 inputEditText.hideBottomPanelIfShown();
             }
 
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStack();
         }
     }
 
@@ -825,7 +825,7 @@ public class ChannelThreadFragment extends BaseToolbarFragment
             return true;
         }
 
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
         return true;
     }
 
@@ -908,7 +908,7 @@ public class ChannelThreadFragment extends BaseToolbarFragment
 
     @Override
     public void onDataChanged() {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     public final void readArguments() {
@@ -936,7 +936,7 @@ public class ChannelThreadFragment extends BaseToolbarFragment
         if (channelInfo == null) {
             ToastUtil.showToastSafely(context, getString(R.string.channel_not_found));
             KeyboardUtils.hideSoftKeyboard(requireActivity());
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStack();
             return;
         }
 
@@ -1297,14 +1297,14 @@ public class ChannelThreadFragment extends BaseToolbarFragment
     }
 
     public void showFragment(String transition, int containerViewId, BaseFragment2 fragment, String fragmentTag) {
-        FragmentTransaction transaction = getChildFragmentManager().n();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // getAnimationIds must return at least four ids, in the order enter, exit, popEnter,
         // popExit. The transaction goes on the back stack under the fragment tag.
         int[] animIds = FragmentTransitions.getAnimationIds(transition);
         transaction.setCustomAnimations(animIds[0] /* enter */, animIds[1] /* exit */, animIds[2] /* popEnter */, animIds[3] /* popExit */);
-        transaction.r(containerViewId, fragment, fragmentTag);
+        transaction.replace(containerViewId, fragment, fragmentTag);
         transaction.addToBackStack(fragmentTag);
-        transaction.h();
+        transaction.commit();
     }
 
     public final void deleteFile(ChannelChatItem chatItem) {
@@ -1393,7 +1393,7 @@ public class ChannelThreadFragment extends BaseToolbarFragment
         // activities above it.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
-        getChildFragmentManager().Z0();
+        getChildFragmentManager().popBackStack();
         requireActivity().overridePendingTransition(R.anim.nothing, R.anim.slide_out);
     }
 
@@ -1468,10 +1468,10 @@ public class ChannelThreadFragment extends BaseToolbarFragment
         // Whichever of the two observed values arrives second fills the parent message container.
         // The item observer shows it only if loading is already true, and the loading observer
         // shows it only if an item is already set, so either order ends with the same item shown.
-        viewModel.getChannelChatItemLiveData().i(getViewLifecycleOwner(), channelChatItem -> {
+        viewModel.getChannelChatItemLiveData().observe(getViewLifecycleOwner(), channelChatItem -> {
             updateBottomView(channelChatItem);
         });
-        viewModel.getLoadingLiveData().i(getViewLifecycleOwner(), isLoading -> {
+        viewModel.getLoadingLiveData().observe(getViewLifecycleOwner(), isLoading -> {
             updateBottomViewVisibility(isLoading);
         });
     }

@@ -248,7 +248,7 @@ public class ChatAttendeeFragment extends BaseFragment2 implements MessageBus.Me
                 if (ClickGuard.tryPost()) {
                     return;
                 }
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
                 break;
 
             case R.id.ic_video_chat_add_member:
@@ -397,9 +397,9 @@ public class ChatAttendeeFragment extends BaseFragment2 implements MessageBus.Me
                 animationIds[2],
                 animationIds[3]);
 
-        transaction.b(R.id.container_meeting, fragment, fragment.className);
-        transaction.f(fragment.className);
-        transaction.h();
+        transaction.add(R.id.container_meeting, fragment, fragment.className);
+        transaction.addToBackStack(fragment.className);
+        transaction.commit();
     }
 
     public final void loadAttendeeIds() {

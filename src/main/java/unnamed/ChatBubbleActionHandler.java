@@ -991,9 +991,9 @@ public class ChatBubbleActionHandler
     int[] animations = FragmentTransitions.getAnimationIds(animationName);
     // The animation array must hold four ids.
     ft.setCustomAnimations(animations[0], animations[1], animations[2], animations[3]);
-    ft.r(container, fragment, fragmentTag);
-    ft.f(fragmentTag); /// 백스택 설정
-    ft.h();
+    ft.replace(container, fragment, fragmentTag);
+    ft.addToBackStack(fragmentTag); /// 백스택 설정
+    ft.commit();
   }
 
   /**

@@ -386,7 +386,7 @@ public class ChatCreateFragment extends BaseToolbarFragment implements ChatroomV
     @Override
     public void refresh() {
         ModuleManager.getInstance().getMessagingModule().doVacuum();
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     @Override
@@ -841,7 +841,7 @@ public class ChatCreateFragment extends BaseToolbarFragment implements ChatroomV
         } else {
             Fragment result = GalleryImageFragment.newInstance(false, 0L, count);
             getChildFragmentManager().beginTransaction()
-                    .b(com.lansabex.squaremessenger.R.id.bottom_drawer, result, GalleryImageFragment.TAG)
+                    .add(com.lansabex.squaremessenger.R.id.bottom_drawer, result, GalleryImageFragment.TAG)
                     .j();
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }

@@ -130,11 +130,11 @@ public class ChatDocViewerUtil {
             Logger2.logDebug("showDocViewer_fragment", "ChatDocViewerUtil");
         }
 
-        if (fragment.tg() == null || !fragment.isAdded() || fragment.isRemoving()) {
+        if (fragment.getActivity() == null || !fragment.isAdded() || fragment.isRemoving()) {
             return;
         }
 
-        Intent intent = new Intent(fragment.tg(), KnoxReqDocActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), KnoxReqDocActivity.class);
         // AppParams is stored as an extra, so it must be a Parcelable or Serializable type for
         // this overload to compile.
         intent.putExtra("appParams", appParams);

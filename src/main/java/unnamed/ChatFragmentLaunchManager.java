@@ -101,7 +101,7 @@ public class ChatFragmentLaunchManager {
         intent.putExtra("securechat_inviter_name", chatroomEntity.getOptionBaseUrl());
         intent.putExtra("securechat_invite_result", chatroomEntity.getChatroomMode().getValue());
         intent.putExtra("securechat_invite_time", chatroomEntity.getCreateTime());
-        intent.putExtra("key_chatroom_status", chatroomEntity.getChatroomStatus().getValue());
+        intent.putExtra("key_chatroom_status", chatroomEntity.getChatroomStatus().getCode());
         intent.putExtra("securechat_main_title", chatroomEntity.getTitle());
 
         // Request code 1 means any result other than RESULT_OK makes onActivityResult2 call
@@ -270,9 +270,9 @@ public class ChatFragmentLaunchManager {
         // exit, pop enter, pop exit.
         int nAnimationArr[] = FragmentTransitions.getAnimationIds(strCustomAnimation);
         ft.setCustomAnimations(nAnimationArr[0], nAnimationArr[1], nAnimationArr[2], nAnimationArr[3]);
-        ft.r(idFragmentContainer, fragment, strFragmentTag);
-        ft.f(strFragmentTag);
-        ft.h();
+        ft.replace(idFragmentContainer, fragment, strFragmentTag);
+        ft.addToBackStack(strFragmentTag);
+        ft.commit();
     }
 
     public final void handleCopyPasteResult(Intent data) {

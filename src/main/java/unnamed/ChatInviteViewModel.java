@@ -10,8 +10,7 @@ import com.lansabex.teams.core.repo.phonebook.model.ExternalUserItem;
 import com.lansabex.teams.main.phonebook.model.CountryCodeItem;
 import com.lansabex.teams.main.widget.UserChips;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -519,11 +518,11 @@ public class ChatInviteViewModel extends BaseViewModel {
 
     public final boolean validateChips() {
         // Fewer distinct chip texts than chips means a duplicate was entered
-        Set<String> chipStrings = Collection$_EL.stream(getSelectedChips())
+        Set<String> chipStrings = getSelectedChips().stream()
                 .map(chip -> chipToString(chip))
                 .collect(Collectors.toSet());
         boolean hasDuplicateChips = chipStrings.size() < getSelectedChips().size();
-        boolean hasInvalidChip = Collection$_EL.stream(getSelectedChips())
+        boolean hasInvalidChip = getSelectedChips().stream()
                 .anyMatch(chip -> isChipInvalid(chip));
         // Valid needs at least one chip, no invalid chip, and no two chips with the same toString
         // text (compared case-sensitively). When approval is required, it also needs a non-empty
@@ -539,11 +538,11 @@ public class ChatInviteViewModel extends BaseViewModel {
 
     public final boolean validateExternalUsers() {
         // Fewer distinct keys than users means a duplicate was entered
-        Set<String> userStrings = Collection$_EL.stream(getDummyExternalUsers())
+        Set<String> userStrings = getDummyExternalUsers().stream()
                 .map(user -> externalUserKey(user))
                 .collect(Collectors.toSet());
         boolean hasDuplicateUsers = userStrings.size() < getDummyExternalUsers().size();
-        boolean hasInactiveUser = Collection$_EL.stream(getDummyExternalUsers())
+        boolean hasInactiveUser = getDummyExternalUsers().stream()
                 .anyMatch(user -> isExternalUserActive(user));
         // Same rules as validateChips, applied to externalUsers. Any flagged user fails the form,
         // as does an empty list or a repeated key. filterExternalUsers clears the flag for a
@@ -562,7 +561,7 @@ public class ChatInviteViewModel extends BaseViewModel {
      * flag cleared here also changes the stored list.
      */
     public ArrayList<ExternalUserItem> filterExternalUsers(String query) {
-        return (ArrayList<ExternalUserItem>) Collection$_EL.stream(getDummyExternalUsers())
+        return (ArrayList<ExternalUserItem>) getDummyExternalUsers().stream()
                 .map(user -> clearDefaultFlag(query, user))
                 .collect(Collectors.toList());
     }

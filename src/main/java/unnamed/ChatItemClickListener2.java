@@ -102,7 +102,7 @@ public class ChatItemClickListener2 implements ChatMessageListener2, BubbleMenuP
                 // is reused, so popping the back stack animates the same way as opening.
                 fragmentTransaction.setCustomAnimations(R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit, R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit);
                 // The back-stack entry is named with the fragment's TAG.
-                fragmentTransaction.b(R.id.fragment_container_full_screen, channelReadCountFragment, ChannelReadCountFragment.TAG).addToBackStack(ChannelReadCountFragment.TAG).h();
+                fragmentTransaction.add(R.id.fragment_container_full_screen, channelReadCountFragment, ChannelReadCountFragment.TAG).addToBackStack(ChannelReadCountFragment.TAG).commit();
             }
         }
     }

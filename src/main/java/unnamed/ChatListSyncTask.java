@@ -380,7 +380,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                     // 옵션값 동기화 처리.
                     if(!TextUtils.isEmpty(infoDetail.title) && !infoDetail.title.equals(titleName))
                     {
-                        properties.setTitleUpdated(true);
+                        properties.setFixedTitle(true);
                         update.setNeedToUpdateOptions(true);
                         update.setProperties(properties);
                     }
@@ -390,7 +390,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                     // ------------------------------------------------------------------------
                     if(removeAlarmFromFile(serverChatroomId))
                     {
-                        properties.setAlarmFlag(false);
+                        properties.setAlertOn(false);
                         update.setNeedToUpdateOptions(true);
                         update.setProperties(properties);
                     }

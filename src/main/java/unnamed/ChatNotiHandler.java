@@ -198,7 +198,7 @@ public class ChatNotiHandler {
 
 		long clientChatroomId = inviteResult.getClientChatroomId();
 		ChannelChangedEvent chatProperties = new ChannelChangedEvent();
-		chatProperties.setResultCode(msgHelperResult);
+		chatProperties.setSecureInviteProcessResult(msgHelperResult);
 		chatProperties.setInviteContent(contentText);
 		final int updatedCount = ChatroomOptionUpdater.updateOptions(CommonApplication.getAppContext().getContentResolver(), clientChatroomId, chatProperties);
 
@@ -371,7 +371,7 @@ public class ChatNotiHandler {
 
 	public static void saveSecureInviteResult(String inviteContent, SecureChatMessagingHelper.InviteResult inviteResult) {
 		final ChannelChangedEvent chatProperties = new ChannelChangedEvent();
-		chatProperties.setResultCode(inviteResult.getResult());
+		chatProperties.setSecureInviteProcessResult(inviteResult.getResult());
 		chatProperties.setInviteContent(inviteContent);
 		if(ChatroomOptionUpdater.updateOptions(CommonApplication.getAppContext().getContentResolver(),
 				inviteResult.getClientChatroomId(), chatProperties) > 0) {
@@ -756,7 +756,7 @@ public class ChatNotiHandler {
 				// Options from the server default to alert on and title not updated when those
 				// keys are absent.
 				alertOn = chatProperties.isAlertOn(true);
-				titleUpdated = chatProperties.isTitleUpdated(false);
+				titleUpdated = chatProperties.isFixedTitle(false);
 			} else {
 				chatProperties = null;
 				titleUpdated = false;
@@ -1144,7 +1144,7 @@ public class ChatNotiHandler {
 			// this method returns true.
 			if (!chatTitleUpdated) {
 				final ChannelChangedEvent chatProperties = new ChannelChangedEvent();
-				chatProperties.setTitleUpdated(true);
+				chatProperties.setFixedTitle(true);
 
 				ChatroomOptionUpdater.updateOptions(contentResolver, clientChatroomId, chatProperties);
 				chatTitleUpdated = true;

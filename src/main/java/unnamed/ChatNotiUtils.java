@@ -35,8 +35,7 @@ import com.lansabex.teams.core.module.messaging.MessageType;
 import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.teams.workspace.message.ChannelEntity;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -198,7 +197,7 @@ public class ChatNotiUtils {
         List<ImportantMessageItem> importantMessageItemList = new ArrayList<>();
         List<ImportantMessageResponseTeamsEntry> importantMessageList = ((ImportantMessageBaseResponseTeamsEntry) responseEntry).favoriteMessages;
         if (importantMessageList != null && !importantMessageList.isEmpty()) {
-            importantMessageItemList.addAll(Collection$_EL.stream(importantMessageList)
+            importantMessageItemList.addAll(importantMessageList.stream()
                     .map(i -> toImportantMessageItem((ImportantMessageResponseTeamsEntry) i))
                     .filter(keyword -> hasMessageText((ImportantMessageItem) keyword))
                     .collect(Collectors.toList()));

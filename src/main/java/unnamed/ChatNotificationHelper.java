@@ -314,7 +314,7 @@ public class ChatNotificationHelper {
 
     public static boolean isChatroomEnabled(ChannelChangedEvent properties) {
         // Null properties count as enabled.
-        if (properties != null ? properties.isEnabled(true) : true) {
+        if (properties != null ? properties.isAlertOn(true) : true) {
             return true;
         }
         return false;
@@ -802,7 +802,7 @@ public class ChatNotificationHelper {
         details_noti_important_text = String.format(details_noti_important_text, unreadCount);
 
         NotificationCompat.Builder builder = NotificationChannelHelper.createMessageNotification2(CommonApplication.getAppContext(), ChatNotiManager.NotiType.NOTI_SILENT.getValue(), false, false, chatType, null, null);
-        builder.v(ellipsizedName)
+        builder.setContentTitle(ellipsizedName)
                 .u(item2.message)
                 .P(details_noti_important_text)
                 .t(PI)
@@ -816,7 +816,7 @@ public class ChatNotificationHelper {
                 .E(true)
                 .d(wearableExtender);
 
-        Notification n = builder.c();
+        Notification n = builder.build();
         if (DeviceUtil.isSamsungDevice()) {
             NotificationHelper.getInstance().disableEdgeLighting(n, CommonApplication.getAppContext());
         }
@@ -1198,14 +1198,14 @@ public class ChatNotificationHelper {
             // notification.
             PI = PendingIntent.getBroadcast(CommonApplication.getAppContext(), (int)cCrId, intent, IntentUtils.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
             return new NotificationCompat.Action.Builder(com.lansabex.squaremessenger.R.drawable.ic_reply, CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.mark_as_read), PI)
-                    .b();
+                    .build();
         } else {
             // Chatroom notifications get the action only while the room status passes
             // isChatroomNotificationAllowed. Otherwise the method returns null.
             if (isChatroomNotificationAllowed(chatRoomType, ModuleManager.getInstance().getMessagingModule().getChatroomStatus(CommonApplication.getAppContext().getContentResolver(), cCrId))) {
                 PI = PendingIntent.getBroadcast(CommonApplication.getAppContext(), (int)cCrId, intent, IntentUtils.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
-                return new NotificationCompat.Action.Builder(com.lansabex.squaremessenger.R.drawable.ic_reply, CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.mark_as_read), PI).b();
+                return new NotificationCompat.Action.Builder(com.lansabex.squaremessenger.R.drawable.ic_reply, CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.mark_as_read), PI).build();
             }
         }
         return null;
@@ -1248,12 +1248,12 @@ public class ChatNotificationHelper {
             // FLAG_UPDATE_CURRENT replaces its extras.
             PendingIntent PI = PendingIntent.getBroadcast(CommonApplication.getAppContext(), (int)hashId, intent, IntentUtils.withMutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
             return new NotificationCompat.Action.Builder(com.lansabex.squaremessenger.R.drawable.ic_reply, CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.wearable_reply), PI)
-                    .b();
+                    .build();
         } else if (isBroadcastChatType(chatType)) {
             intent.putExtra("lock_type", "br");
             PendingIntent PI = PendingIntent.getBroadcast(CommonApplication.getAppContext(), (int)hashId, intent, IntentUtils.withMutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
             return new NotificationCompat.Action.Builder(com.lansabex.squaremessenger.R.drawable.ic_reply, CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.wearable_reply), PI)
-                    .b();
+                    .build();
         } else {
             intent.putExtra("lock_type", "normal");
             PendingIntent PI = PendingIntent.getBroadcast(CommonApplication.getAppContext(), (int)hashId, intent, IntentUtils.withMutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
@@ -1268,7 +1268,7 @@ public class ChatNotificationHelper {
 
         PendingIntent PI = PendingIntent.getBroadcast(CommonApplication.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         return new NotificationCompat.Action.Builder(com.lansabex.squaremessenger.R.drawable.app_icon_small_bi, CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.presnece_meeting_extend_button), PI)
-                .b();
+                .build();
     }
 
     public static void showAccessTokenExpiredNotice(int quickAlertIcon) {
@@ -1284,7 +1284,7 @@ public class ChatNotificationHelper {
 
     public static Notification buildAccessTokenExpiredNotification(PendingIntent pendingIntent) {
         NotificationCompat.Builder builder = NotificationChannelHelper.createSystemMessageNotification(CommonApplication.getAppContext(), true);
-        builder.v(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.pop_up_id, CommonApplication.getAppContext().getString(R.string.app_name)))
+        builder.setContentTitle(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.pop_up_id, CommonApplication.getAppContext().getString(R.string.app_name)))
                 .u(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.lifecycle_auth_noti_accesstoken_expired_content))
                 .M(com.lansabex.squaremessenger.R.drawable.app_icon_small_bi)
                 .I(-100)
@@ -1293,7 +1293,7 @@ public class ChatNotificationHelper {
                 .n(true)
                 .c();
 
-        return builder.c();
+        return builder.build();
     }
 
     public static void showUrgentNotice() {
@@ -1308,14 +1308,14 @@ public class ChatNotificationHelper {
         }
 
         NotificationCompat.Builder builder = NotificationChannelHelper.createSystemMessageNotification(CommonApplication.getAppContext(), true);
-        builder.v(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.urgent_notification_title))
+        builder.setContentTitle(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.urgent_notification_title))
                 .u(urgentNoticeText)
                 .M(com.lansabex.squaremessenger.R.drawable.chatonblue_quick_icon_urgent)
                 .I(-100)
                 .t(pendingIntent)
                 .n(true);
 
-        NotificationChannelHelper.showNotification(508159194, builder.c());
+        NotificationChannelHelper.showNotification(508159194, builder.build());
     }
 
     public static Cursor getLastUnreadCursor(long clientChatRoomId, long serverChatRoomId) {
@@ -1396,7 +1396,7 @@ public class ChatNotificationHelper {
 
     public static Notification buildAlarmNotification(long notificationId, String title, String content, int chatType, Bitmap bitmap, boolean shouldVibrate, long[] interruptionFilterVibrationList, Uri ringtoneSound, PendingIntent PI) {
         NotificationCompat.Builder w = NotificationChannelHelper.createMessageNotification2(CommonApplication.getAppContext(), ChatNotiManager.NotiType.NOTI_ALARM.getValue(), shouldVibrate, false, chatType, ringtoneSound, interruptionFilterVibrationList);
-        w.v(title)
+        w.setContentTitle(title)
                 .u(content)
 
                 .t(PI)
@@ -1411,12 +1411,12 @@ public class ChatNotificationHelper {
                 .M(com.lansabex.squaremessenger.R.drawable.ic_noti_special_messege)
                 .D("KNOX_TEAMS_IMPORTANT_GROUP_KEY");
         NotificationCompat.Builder w2 = w;
-        return w2.c();
+        return w2.build();
     }
 
     public static Notification buildSummaryNotification(long notificationId, String title, String content, int chatType, Bitmap bitmap, PendingIntent PI) {
         NotificationCompat.Builder w = NotificationChannelHelper.createMessageNotification2(CommonApplication.getAppContext(), ChatNotiManager.NotiType.NOTI_SILENT.getValue(), false, false, chatType, null, null);
-        w.v(title)
+        w.setContentTitle(title)
                 .u(content)
                 .t(PI)
                 .n(true)
@@ -1427,7 +1427,7 @@ public class ChatNotificationHelper {
                 .D("KNOX_TEAMS_IMPORTANT_GROUP_KEY")
                 .E(true);
         NotificationCompat.Builder w2 = w;
-        return w2.c();
+        return w2.build();
     }
 
     public static boolean isPresenceMeetingAlarm() {

@@ -499,7 +499,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
                 updateChatRoomStatus();
                 break;
             case 20006:
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
                 break;
             case 20001:
                 handleFavoriteResult(msg.arg1 == chatroomEntity.getClientChatroomId());

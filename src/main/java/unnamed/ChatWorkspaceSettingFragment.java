@@ -117,7 +117,7 @@ public class ChatWorkspaceSettingFragment extends BaseToolbarFragment implements
     }
 
     private void onWorkspaceClick(View v) {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     @Override

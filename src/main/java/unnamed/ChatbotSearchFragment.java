@@ -68,7 +68,7 @@ public class ChatbotSearchFragment extends BaseFragment2 implements SearchListVi
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getParentFragmentManager().c1();
+                getParentFragmentManager().popBackStackImmediate();
             }
         });
     }
@@ -82,7 +82,7 @@ public class ChatbotSearchFragment extends BaseFragment2 implements SearchListVi
         emptyScroll = view.findViewById(com.lansabex.squaremessenger.R.id.empty_scroll_container);
         // Shows the keyboard, then clears the box and the filter only if text is present.
         emptyFilterButton.setOnClickListener(view1 -> {
-            InputMethodManager mgr = (InputMethodManager) tg()
+            InputMethodManager mgr = (InputMethodManager) getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             mgr.showSoftInput(searchBox.findViewById(com.lansabex.squaremessenger.R.id.clearable_text1),
                     InputMethodManager.SHOW_IMPLICIT);
@@ -93,7 +93,7 @@ public class ChatbotSearchFragment extends BaseFragment2 implements SearchListVi
             }
         });
         resultList = view.findViewById(com.lansabex.squaremessenger.R.id.rv_all_employee_db);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(tg());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         resultList.setLayoutManager(layoutManager);
         // This fragment is passed as the listener for contact actions in the list.
         adapter = new ContactListAdapter3(getContext(), ChatbotSearchFragment.this, ContactListPurpose.PURPOSE_TOTAL_SEARCH);
@@ -222,7 +222,7 @@ public class ChatbotSearchFragment extends BaseFragment2 implements SearchListVi
 
         // With weak Wi-Fi, only a toast is shown and nothing is opened.
         if (!DeviceUtils.isWifiSignalGood())
-            ToastUtil.showResToastDedup(tg(), R.string.common_network_connection_unstable_check_connection);
+            ToastUtil.showResToastDedup(getActivity(), R.string.common_network_connection_unstable_check_connection);
         else {
             if (!StringUtils.isValid(item.getId()))
                 return;
@@ -237,16 +237,16 @@ public class ChatbotSearchFragment extends BaseFragment2 implements SearchListVi
                         item.getId(), ContactUtils.getBotType(item.getRole()));
                 // Navigation happens only when tg() implements ListActionCallback. Otherwise
                 // nothing opens.
-                if (tg() instanceof ListActionCallback)
-                    ((ListActionCallback) tg()).onItemMoved(fragment);
+                if (getActivity() instanceof ListActionCallback)
+                    ((ListActionCallback) getActivity()).onItemMoved(fragment);
             }
 
             Bundle bundle = new Bundle();
             bundle.putString("CONTACT_ITEM_ID", item.getId());
             ContactProfileFragment fragment = new ContactProfileFragment();
             fragment.setArguments(bundle);
-            if (tg() instanceof ListActionCallback)
-                ((ListActionCallback) tg()).onItemMoved(fragment);
+            if (getActivity() instanceof ListActionCallback)
+                ((ListActionCallback) getActivity()).onItemMoved(fragment);
         }
     }
 
@@ -295,7 +295,7 @@ public class ChatbotSearchFragment extends BaseFragment2 implements SearchListVi
     @Override
     public boolean isAttached() {
         // False while the fragment is being removed or is detached, or when tg() is null.
-        return !isRemoving() && tg() != null && !isDetached();
+        return !isRemoving() && getActivity() != null && !isDetached();
     }
 
     @Override
@@ -324,12 +324,12 @@ public class ChatbotSearchFragment extends BaseFragment2 implements SearchListVi
 
     private void hideShimmer() {
         shimmerView.setVisibility(View.GONE);
-        shimmerView.e();
+        shimmerView.stopShimmer();
     }
 
     private void showShimmer() {
         shimmerView.setVisibility(View.VISIBLE);
-        shimmerView.d();
+        shimmerView.startShimmer();
     }
 
     private void showToast(int message) {
@@ -396,17 +396,17 @@ public class ChatbotSearchFragment extends BaseFragment2 implements SearchListVi
         }
 
         ChatroomFragment f;
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
         // More than one member makes a group chat, but only if canInviteMembers passes. Otherwise
         // only an error is logged.
         if (chatroomMemberEntities.size() > 1) {
             ChatroomType chatroomType = ChatroomType.GROUPCHAT;
-            if (ChatroomUtils.canInviteMembers(tg(), chatroomMemberEntities, 0)) {
+            if (ChatroomUtils.canInviteMembers(getActivity(), chatroomMemberEntities, 0)) {
                 f = ChatroomFragment.newInstanceForCreateChat(
                         new CreateChatItem.Builder(chatroomType, chatroomMemberEntities).title(
                                 title).build());
-                if (tg() instanceof ListActionCallback) {
-                    ((ListActionCallback) tg()).onItemClosed(f);
+                if (getActivity() instanceof ListActionCallback) {
+                    ((ListActionCallback) getActivity()).onItemClosed(f);
                 }
             } else {
                 Logger2.logError("actionChat :: checkMemberCountAndShowError false!!", TAG);
@@ -418,8 +418,8 @@ public class ChatbotSearchFragment extends BaseFragment2 implements SearchListVi
                                         ? ChatroomType.PA_CHATROOM : ChatroomType.ONETOONE;
             f = ChatroomFragment.newInstanceForCreateChat(
                     new CreateChatItem.Builder(chatroomType, chatroomMemberEntities).build());
-            if (tg() instanceof ListActionCallback) {
-                ((ListActionCallback) tg()).onItemClosed(f);
+            if (getActivity() instanceof ListActionCallback) {
+                ((ListActionCallback) getActivity()).onItemClosed(f);
             }
         }
     }

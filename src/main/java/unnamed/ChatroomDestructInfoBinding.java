@@ -142,7 +142,7 @@ public class ChatroomDestructInfoBinding extends ChatroomDestructBinding impleme
             ChatroomEntity entityValue = null;
             if (entity != null) {
                 // read viewModel.chatroomLiveData.value
-                entityValue = (ChatroomEntity) entity.f();
+                entityValue = (ChatroomEntity) entity.getValue();
             }
 
             if (layout != null) {
@@ -180,7 +180,7 @@ public class ChatroomDestructInfoBinding extends ChatroomDestructBinding impleme
                 viewModelChatroomLiveData = viewModel.getChatroomLiveData();
 
                 if (viewModelChatroomLiveData != null) {
-                    layout.destructChatroom((ChatroomEntity) viewModelChatroomLiveData.f());
+                    layout.destructChatroom((ChatroomEntity) viewModelChatroomLiveData.getValue());
                 }
             }
         }

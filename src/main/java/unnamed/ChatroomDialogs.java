@@ -191,7 +191,7 @@ public class ChatroomDialogs {
                 // 권한부족
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ActivityCompat.requestPermissions(
-                            fragment.tg(),
+                            fragment.getActivity(),
                             new String[]{
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE},

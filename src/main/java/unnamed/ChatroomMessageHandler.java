@@ -13,7 +13,7 @@ import android.util.Patterns;
 import android.view.View;
 import android.webkit.URLUtil;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.internal.RunOnUiThread;
 import com.google.gson.Gson;
@@ -881,15 +881,15 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
      * Shows f with the left-to-right animation, tagged by its className.
      */
     public final void showFragment(BaseFragment2 f) {
-        k t = viewRef.get().getChildFragmentManager3().n();
+        FragmentTransaction t = viewRef.get().getChildFragmentManager3().n();
 
         // The array must hold at least four ids, and indexes 0 to 3 are passed in order.
         int[] array = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
-        t.s(array[0], array[1], array[2], array[3]);
+        t.setCustomAnimations(array[0], array[1], array[2], array[3]);
 
-        t.r(R.id.fragment_container_chat_room_info, f, f.className);
-        t.f(f.className);
-        t.h();
+        t.replace(R.id.fragment_container_chat_room_info, f, f.className);
+        t.addToBackStack(f.className);
+        t.commit();
     }
 
     @Override

@@ -256,7 +256,7 @@ public class ChatroomMessageSender extends BackgroundExecutorBase implements Mem
         }
 
         final String pivotId = "";
-        final MediaMessageExtra mediaExtra = new MediaMessageExtra(pivotId, ChatMessageType.STICON.getValue());
+        final MediaMessageExtra mediaExtra = new MediaMessageExtra(pivotId, ChatMessageType.STICON.getCode());
         mediaExtra.setInfo(MediaMessageHelper.createEmoticonMessage(emoticon.getPackageId(), emoticon.getEmoticonId(),
                 emoticon.getFileName(), ChatMessageType.STICON, pivotId, emoticon.getFileType()));
 
@@ -304,7 +304,7 @@ public class ChatroomMessageSender extends BackgroundExecutorBase implements Mem
         String imageMessage = ChatAttachmentHelper.getFileName(selectedImgPath);
 
         // The image path goes into the media extra, and only the file name goes into its info.
-        MediaMessageExtra mediaExtra = new MediaMessageExtra(selectedImgPath, ChatMessageType.IMAGE.getValue());
+        MediaMessageExtra mediaExtra = new MediaMessageExtra(selectedImgPath, ChatMessageType.IMAGE.getCode());
         mediaExtra.setInfo(imageMessage);
 
         final MentionRequest request = new MentionRequest(MessageType.MEDIA, body);

@@ -3,8 +3,7 @@ package unnamed;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.main.navigation.msgbox.ChatroomMyFeedData;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.List;
 
@@ -34,7 +33,7 @@ public class ChatroomMyFeedDataMapper {
 
         // distinct() relies on ChatroomMyFeedData equals and hashCode. For duplicates, the first
         // occurrence is kept in list order.
-        List<ChatroomMyFeedData> l = Collection$_EL.stream(entries)
+        List<ChatroomMyFeedData> l = entries.stream()
                 .map(entry -> mapEntry(entry))
                 .distinct()
                 .collect(Collectors.toList());

@@ -93,7 +93,7 @@ public class ChatroomProfileEditFragment extends BaseFragment2
 
     @Override
     public void onDestroyView() {
-        CommonUtils.hideKeyboard(Objects.requireNonNull(tg()), binding.searchInput);
+        CommonUtils.hideKeyboard(Objects.requireNonNull(getActivity()), binding.searchInput);
 
         super.onDestroyView();
     }
@@ -167,7 +167,7 @@ public class ChatroomProfileEditFragment extends BaseFragment2
         editText.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 if (validateText()) {
-                    CommonUtils.hideKeyboard(tg(), editText);
+                    CommonUtils.hideKeyboard(getActivity(), editText);
                     requestSaveProfile();
                 }
 
@@ -365,16 +365,16 @@ public class ChatroomProfileEditFragment extends BaseFragment2
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.cross_icon:
-                CommonUtils.hideKeyboard(Objects.requireNonNull(tg()), binding.searchInput);
-                getParentFragmentManager().Z0();
+                CommonUtils.hideKeyboard(Objects.requireNonNull(getActivity()), binding.searchInput);
+                getParentFragmentManager().popBackStack();
                 break;
             case R.id.ok_text:
-                CommonUtils.hideKeyboard(Objects.requireNonNull(tg()), binding.searchInput);
+                CommonUtils.hideKeyboard(Objects.requireNonNull(getActivity()), binding.searchInput);
                 if (validateText())
                     requestSaveProfile();
                 break;
             case R.id.restore_profile_text:
-                CommonUtils.hideKeyboard(Objects.requireNonNull(tg()), binding.searchInput);
+                CommonUtils.hideKeyboard(Objects.requireNonNull(getActivity()), binding.searchInput);
                 requestRestoreProfile();
                 break;
         }
@@ -450,12 +450,12 @@ public class ChatroomProfileEditFragment extends BaseFragment2
 
     private void showRestoreSuccess() {
         ToastUtil.showStringResToast(getContext(), R.string.chatroom_profile_restore_success);
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     private void showMessageAndClose(int stringId) {
         ToastUtil.showToastIfNotDuplicate(getContext(), getString(stringId));
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     private void onRestoreConfirmed(boolean isVisible) {
@@ -464,7 +464,7 @@ public class ChatroomProfileEditFragment extends BaseFragment2
 
     @Override
     public boolean isActive() {
-        return !isRemoving() && tg() != null && !isDetached();
+        return !isRemoving() && getActivity() != null && !isDetached();
     }
 
     @Override
@@ -536,10 +536,10 @@ public class ChatroomProfileEditFragment extends BaseFragment2
         // The mode is read from isLeft() and not from the passed flag. Left is icon mode, matching
         // the label order set in setupViews.
         if(binding.notifySwitch.isLeft()) {
-            CommonUtils.hideKeyboard(Objects.requireNonNull(tg()), binding.searchInput);
+            CommonUtils.hideKeyboard(Objects.requireNonNull(getActivity()), binding.searchInput);
             showProfileEditMode();
         } else {
-            CommonUtils.showKeyboard(Objects.requireNonNull(tg()), binding.searchInput);
+            CommonUtils.showKeyboard(Objects.requireNonNull(getActivity()), binding.searchInput);
             showTextEditMode();
         }
     }

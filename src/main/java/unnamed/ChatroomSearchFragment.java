@@ -414,7 +414,7 @@ public class ChatroomSearchFragment extends ChatListFragment implements MsgItemL
 
     public final void openChatroom(MsgItem item) {
 
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
         DeepLinkUtil.openChatroomWithType(getActivity(),
                 item.getClientChatroomId(),
                 item.getChatroomId(),

@@ -515,9 +515,9 @@ public class ChatroomServiceImpl implements ChatroomService3 {
             selection = StringHelper.concat(ChatroomField.SERVER_CHATROOM_ID.getValue(),
                     " = ? AND " + ChatroomField.CHATROOM_STATUS + " NOT IN (?,?,?)");
             selectionArgs = new String[]{String.valueOf(serverChatroomId),
-                    String.valueOf(ChatroomStatus.DESTRUCTED.getValue()),
-                    String.valueOf(ChatroomStatus.EXPELLED.getValue()),
-                    String.valueOf(ChatroomStatus.LEAVED_FROM_OTHER_DEVICE.getValue())};
+                    String.valueOf(ChatroomStatus.DESTRUCTED.getCode()),
+                    String.valueOf(ChatroomStatus.EXPELLED.getCode()),
+                    String.valueOf(ChatroomStatus.LEAVED_FROM_OTHER_DEVICE.getCode())};
         } else {
             selection = StringHelper.concat(ChatroomField.SERVER_CHATROOM_ID.getValue(), " = ?");
             selectionArgs = new String[]{String.valueOf(serverChatroomId)};
@@ -552,7 +552,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
                     if (cursor.moveToFirst()) {
                         long clientChatroomId = cursor.getLong(cursor.getColumnIndex(ChatroomField.CLIENT_CHATROOM_ID.getValue()));
                         long serverChatroomId = cursor.getLong(cursor.getColumnIndex(ChatroomField.SERVER_CHATROOM_ID.getValue()));
-                        ChatroomStatus status = ChatroomStatus.fromValue(cursor.getInt(cursor.getColumnIndex(ChatroomField.CHATROOM_STATUS.getValue())));
+                        ChatroomStatus status = ChatroomStatus.fromCode(cursor.getInt(cursor.getColumnIndex(ChatroomField.CHATROOM_STATUS.getValue())));
                         entity = ChatroomEntity.fromClientId(clientChatroomId)
                                 .setServerChatroomId(serverChatroomId)
                                 .setChatroomType(chatroomType)
@@ -583,7 +583,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
                         long clientChatroomId = cursor.getLong(cursor.getColumnIndex(ChatroomField.CLIENT_CHATROOM_ID.getValue()));
                         long serverChatroomId = cursor.getLong(cursor.getColumnIndex(ChatroomField.SERVER_CHATROOM_ID.getValue()));
                         int activeMemberCount = cursor.getInt(cursor.getColumnIndex(ChatroomField.ACTIVE_MEMBER_COUNT.getValue()));
-                        ChatroomStatus status = ChatroomStatus.fromValue(cursor.getInt(cursor.getColumnIndex(ChatroomField.CHATROOM_STATUS.getValue())));
+                        ChatroomStatus status = ChatroomStatus.fromCode(cursor.getInt(cursor.getColumnIndex(ChatroomField.CHATROOM_STATUS.getValue())));
                         Logger2.logDebug("makeChatroomEntity() CID:" + clientChatroomId + " SID:" + serverChatroomId, TAG);
                         entity = ChatroomEntity.fromClientId(clientChatroomId)
                                 .setServerChatroomId(serverChatroomId)
@@ -978,9 +978,9 @@ public class ChatroomServiceImpl implements ChatroomService3 {
             if (time > 0) {
                 // The user id and time are concatenated into the SQL, not bound as arguments, so
                 // only numeric values may reach this builder.
-                notInCondition = StringHelper.concat(ChatMessageKey.MESSAGE_ID + " NOT IN (", "SELECT " + ChatMessageKey.MESSAGE_ID, " FROM ", "chat_msg", " WHERE ", ChatMessageKey.RECEIVE_TIME + " < " + time, " OR ", "(", ChatMessageKey.SENDER + " != " + lifeCycleModule.getUserId(), " AND ", ChatMessageKey.RECALL + " = " + RecallState.RECALL_SUCCESS.getValue(), ")", ")");
+                notInCondition = StringHelper.concat(ChatMessageKey.MESSAGE_ID + " NOT IN (", "SELECT " + ChatMessageKey.MESSAGE_ID, " FROM ", "chat_msg", " WHERE ", ChatMessageKey.RECEIVE_TIME + " < " + time, " OR ", "(", ChatMessageKey.SENDER + " != " + lifeCycleModule.getUserId(), " AND ", ChatMessageKey.RECALL + " = " + RecallState.RECALL_SUCCESS.getCode(), ")", ")");
             } else {
-                notInCondition = StringHelper.concat(ChatMessageKey.MESSAGE_ID + " NOT IN (", "SELECT " + ChatMessageKey.MESSAGE_ID, " FROM ", "chat_msg", " WHERE ", ChatMessageKey.SENDER + " != " + lifeCycleModule.getUserId(), " AND ", ChatMessageKey.RECALL + " = " + RecallState.RECALL_SUCCESS.getValue(), ")");
+                notInCondition = StringHelper.concat(ChatMessageKey.MESSAGE_ID + " NOT IN (", "SELECT " + ChatMessageKey.MESSAGE_ID, " FROM ", "chat_msg", " WHERE ", ChatMessageKey.SENDER + " != " + lifeCycleModule.getUserId(), " AND ", ChatMessageKey.RECALL + " = " + RecallState.RECALL_SUCCESS.getCode(), ")");
             }
         }
         return notInCondition;

@@ -15,7 +15,6 @@ import com.lansabex.mysinglesquare.core.resmanager.ProfileImageLoader;
 import com.lansabex.mysinglesquare.main.chatroommember.ChatMemberItem;
 import com.lansabex.squaremessenger.R;
 
-import j$.util.Collection$_EL;
 
 import java.io.IOException;
 import java.util.List;
@@ -131,7 +130,7 @@ public class ChatroomShortcutCreator {
     public final Bitmap loadMemberBitmap(ChatroomEntity room, Bitmap defaultBitmap, String currentUserId) {
         // The icon comes from the first member who is not the current user. If there is none, a
         // placeholder member with id "1" is used.
-        ChatMemberItem member = (ChatMemberItem) Collection$_EL.stream(members)
+        ChatMemberItem member = (ChatMemberItem) members.stream()
                 .filter(chatMember -> isNotSameMember(currentUserId, (ChatMemberItem) chatMember))
                 .findFirst()
                 .orElse(new ChatMemberItem("1"));

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
@@ -229,18 +229,18 @@ public class ChatroomToolbarPresenter {
   }
 
   public final void startChildFragment(String vchatTransitionAnimType, int fragmentResId, BaseFragment2 fragment, String tag) {
-    k fragmentTransaction = host.getChildFragmentManager3()
+    FragmentTransaction fragmentTransaction = host.getChildFragmentManager3()
         .n();
 
     // Expects at least four animation ids. Fewer throws ArrayIndexOutOfBoundsException.
     int[] vchatTransitionAnim = FragmentTransitions.getAnimationIds(vchatTransitionAnimType);
-    fragmentTransaction.s(vchatTransitionAnim[0],
+    fragmentTransaction.setCustomAnimations(vchatTransitionAnim[0],
         vchatTransitionAnim[1],
         vchatTransitionAnim[2],
         vchatTransitionAnim[3]);
-    fragmentTransaction.r(fragmentResId, fragment, tag);
-    fragmentTransaction.f(tag);
-    fragmentTransaction.h();
+    fragmentTransaction.replace(fragmentResId, fragment, tag);
+    fragmentTransaction.addToBackStack(tag);
+    fragmentTransaction.commit();
 
   }
 

@@ -19,7 +19,7 @@ import com.lansabex.teams.core.repo.phonebook.model.ExternalUserItem;
 import com.lansabex.teams.main.phonebook.model.CountryCodeItem;
 import com.lansabex.teams.main.widget.UserChips;
 
-import j$.util.stream.IntStream;
+import java.util.stream.IntStream;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;

@@ -3,7 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -44,7 +44,7 @@ public class ClockTask extends TimerTask {
 		try {
 			Date date = new Date();
 			// The zone is set on every run, so changing timeZoneId takes effect on the next tick.
-			dateFormat.setTimeZone(DesugarTimeZone.getTimeZone(timeZoneId));
+			dateFormat.setTimeZone(TimeZone.getTimeZone(timeZoneId));
 			if (callback != null) {
 				callback.onTimeFormatted(dateFormat.format(date));
 			}

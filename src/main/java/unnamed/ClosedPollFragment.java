@@ -93,7 +93,7 @@ public class ClosedPollFragment extends Fragment implements PollItemListener {
     updateViewState();
     // Each change re-runs updateViewState, which reads the list again from the view model rather
     // than using the argument.
-    viewModel.getUpdatedPollItems().i(getViewLifecycleOwner(), this::onPollsChanged);
+    viewModel.getUpdatedPollItems().observe(getViewLifecycleOwner(), this::onPollsChanged);
   }
 
   private void onPollsChanged(List<PollInfoChildItemV2> pollInfoItems) {
@@ -125,7 +125,7 @@ public class ClosedPollFragment extends Fragment implements PollItemListener {
 
 
   public final void updateViewState() {
-    List<PollInfoChildItemV2> items = viewModel.getUpdatedPollItems().f();
+    List<PollInfoChildItemV2> items = viewModel.getUpdatedPollItems().getValue();
 
     // A null or empty list shows only the placeholder. The adapter keeps its previous items in
     // that case.

@@ -3,11 +3,7 @@ package unnamed;
 /**
  * A config entry: its key, declared ValueType and default value.
  */
-public interface ConfigItem {
-     enum ValueType {
-        INTEGER, LONG, STRING, BOOLEAN, FLOAT, STRING_SET;
-    }
-
+public interface ConfigItem extends PreferenceDefinition {
     ValueType getType();
 
     String getKey();

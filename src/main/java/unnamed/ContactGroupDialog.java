@@ -226,7 +226,7 @@ public class ContactGroupDialog extends BottomSheetDialogFragment implements Gro
 
     @Override
     public boolean isEmpty() {
-        return !isRemoving() && tg() != null;
+        return !isRemoving() && getActivity() != null;
     }
 
     @Override

@@ -664,7 +664,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
     }
 
     private void openChatroom(ChatroomEntity chatroomEntity) {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
         ChatCreateFragment chatCreateFragment = ChatCreateFragment.newInstanceForChatroom(chatroomEntity);
         final FragmentActivity activity = getHostActivity();
         if (activity instanceof ListActionCallback) {
@@ -965,7 +965,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
     }
 
     private void cancelDelete(DialogInterface dialogInterface, int i) {
-        getFragmentManager().Z0();
+        getFragmentManager().popBackStack();
     }
 
     public void showAddFavoriteSheet() {

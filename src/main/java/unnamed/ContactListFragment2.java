@@ -492,7 +492,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
 
     private void openChatroom(final ChatroomEntity chatroomEntity) {
 
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
 
         final ChatroomFragment chatroomFragment = ChatroomFragment.newInstanceForChatroom(chatroomEntity);
         FragmentActivity activity = getHostActivity();
@@ -1372,7 +1372,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
     }
 
     private void onDeleteGroupCancel(DialogInterface dialog, int which) {
-        getFragmentManager().Z0();
+        getFragmentManager().popBackStack();
     }
 
     /**

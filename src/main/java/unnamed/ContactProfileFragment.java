@@ -703,7 +703,7 @@ public class ContactProfileFragment extends ContactActionFragment2
         if (handleBackPress() instanceof MemberProfileActivity) {
             handleBackPress().finish();
         } else {
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStack();
         }
     }
 
@@ -1050,7 +1050,7 @@ public class ContactProfileFragment extends ContactActionFragment2
             return;
         }
 
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
         ChatroomType chatroomType = ChatroomType.ONETOONE;
         ArrayList<ChatroomMemberEntity> privateIds =
                 ChatroomMemberEntity.createList(Long.parseLong(contactItemId), binding.locationText.getText().toString());
@@ -1075,7 +1075,7 @@ public class ContactProfileFragment extends ContactActionFragment2
             return;
         }
 
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
 
         ArrayList<ChatroomMemberEntity> privateIds =
                 ChatroomMemberEntity.createList(Long.parseLong(contactItemId), binding.locationText.getText().toString());
@@ -1302,7 +1302,7 @@ public class ContactProfileFragment extends ContactActionFragment2
     @Override
     public void showMenu() {
         if (handleBackPress() != null) {
-            ActivityCompat.o(handleBackPress());
+            ActivityCompat.finishAffinity(handleBackPress());
         }
     }
 
@@ -1337,11 +1337,11 @@ public class ContactProfileFragment extends ContactActionFragment2
                 && !TextUtils.isEmpty(getCurrentItem().getGlobalName())) {
             LookupPhotoDialogFragment lookupPhotoDialogFragment = LookupPhotoDialogFragment.newInstance(getCurrentItem().getGlobalName(), getCurrentItem().getUserId());
 
-            FragmentTransaction transaction = getChildFragmentManager().n();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             String tag = LookupPhotoDialogFragment.TAG;
-            transaction.b(R.id.contact_profile_fragment_container, lookupPhotoDialogFragment, tag);
-            transaction.f(tag);
-            transaction.h();
+            transaction.add(R.id.contact_profile_fragment_container, lookupPhotoDialogFragment, tag);
+            transaction.addToBackStack(tag);
+            transaction.commit();
         }
     }
 

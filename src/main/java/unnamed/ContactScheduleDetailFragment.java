@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.appbar.AppBarLayout;
@@ -164,7 +164,7 @@ public class ContactScheduleDetailFragment extends BaseToolbarFragment implement
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
             }
         });
         toolbarContainer.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class ContactScheduleDetailFragment extends BaseToolbarFragment implement
         progressLayout.setVisibility(View.VISIBLE);
         appBarLayout.setVisibility(View.GONE);
         subContainer.setVisibility(View.GONE);
-        progressLayout.d();
+        progressLayout.startShimmer();
 
         placeLayout.setOnClickListener(this);
         attendeeLayout.setOnClickListener(this);
@@ -269,7 +269,7 @@ public class ContactScheduleDetailFragment extends BaseToolbarFragment implement
             setToolbarTitle(scheduleItem.getScheduleIds().get(0));
             titleText = scheduleItem.getScheduleIds().get(0);
 
-            progressLayout.e();
+            progressLayout.stopShimmer();
             progressLayout.setVisibility(View.GONE);
 
             try {
@@ -353,15 +353,15 @@ public class ContactScheduleDetailFragment extends BaseToolbarFragment implement
                 Fragment frag = new ContactScheduleAttendeeFragment();
                 frag.setArguments(bundle);
 
-                k ft = getParentFragmentManager().n();
+                FragmentTransaction ft = getParentFragmentManager().beginTransaction();
                 final int[] animIds = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
                 // The first four entries of animIds are passed in order.
-                ft.s(
+                ft.setCustomAnimations(
                         animIds[0], animIds[1],
                         animIds[2], animIds[3]);
-                ft.r(getId(), frag, ContactScheduleAttendeeFragment.TAG);
-                ft.f(ContactScheduleAttendeeFragment.TAG);
-                ft.h();
+                ft.replace(getId(), frag, ContactScheduleAttendeeFragment.TAG);
+                ft.addToBackStack(ContactScheduleAttendeeFragment.TAG);
+                ft.commit();
             } catch (Exception e) {
                 Logger2.logException(e, TAG);
             }

@@ -15,8 +15,7 @@ import com.lansabex.mysinglesquare.buddy.module.BuddyModuleImpl;
 import com.lansabex.mysinglesquare.core.model.PresenceJsonEntity;
 import com.lansabex.squaremessenger.R;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -111,7 +110,7 @@ public class ContactSearchPresenter3 extends BackgroundExecutorBase implements C
 
             this.setTotalCount(userCount);
             // Entries without a userId are dropped; if none remain, no contact search is made.
-            List<String> userIds = Collection$_EL.stream(response.elements).filter(ContactSearchPresenter3::hasUserId).map(ContactSearchPresenter3::getUserId).collect(Collectors.toList());
+            List<String> userIds = response.elements.stream().filter(ContactSearchPresenter3::hasUserId).map(ContactSearchPresenter3::getUserId).collect(Collectors.toList());
 
             if (userIds.isEmpty()) return;
 

@@ -104,7 +104,7 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
     loadContactTabs();
     (tabLayout.getTabAt(0)).select();
 
-    viewPager.c(this);
+    viewPager.addOnPageChangeListener(this);
     tabLayout.addOnTabSelectedListener(this);
 
     return fragmentLayout;
@@ -124,7 +124,7 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
       case 10017:
         // Acts only when arg2 matches tg()'s hash code and arg1 asks for the all tab. Other events
         // with this code are ignored.
-        if (tg() != null && tg().hashCode() == msg.arg2) {
+        if (getActivity() != null && getActivity().hashCode() == msg.arg2) {
           if (msg.arg1 == TabViewModel.TAB_ALL) {
             viewPager.setCurrentItem(0);
             appBarLayout.setExpanded(true);
@@ -452,7 +452,7 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
   }
 
   public void showAddMenuPopup() {
-    ContextMenuUtils.showAddMenu(tg(), getFragmentManager(), new View.OnClickListener() {
+    ContextMenuUtils.showAddMenu(getActivity(), getFragmentManager(), new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         handleAddMenuClick(view);
@@ -489,7 +489,7 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
   public final void showCreateChatMenu() {
     // Tags are matched as in onMoreActionClicked. Each branch logs, builds a TotalCreateFragment
     // for its chat type and hands it over the same way.
-    ContextMenuUtils.showCreateChatMenu(tg(), getFragmentManager(), new View.OnClickListener() {
+    ContextMenuUtils.showCreateChatMenu(getActivity(), getFragmentManager(), new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         String tag = view.getTag().toString();

@@ -33,7 +33,7 @@ import com.lansabex.mysinglesquare.main.navigation.model.BottomSheetMemberItem;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.main.models.channeldrawermodel.MemberItem;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.Collator;
 import java.text.SimpleDateFormat;
@@ -1286,7 +1286,7 @@ public class ContactUtils {
         final SimpleDateFormat sdf = new SimpleDateFormat(tempPattern);
         try {
             if (!TextUtils.isEmpty(timeZone)) {
-                sdf.setTimeZone(DesugarTimeZone.getTimeZone(timeZone));
+                sdf.setTimeZone(TimeZone.getTimeZone(timeZone));
             }
             final Date dateObj = sdf.parse(dateStr);
             result = dateObj.getTime();

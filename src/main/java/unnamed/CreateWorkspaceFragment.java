@@ -76,7 +76,7 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
     @Override
     public boolean handleBackPress() {
         if (getParentFragmentManager() != null) {
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStack();
         }
         return true;
     }
@@ -92,7 +92,7 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         binding = (MemberDialogBinding) BindingUtils.inflate(inflater, R.layout.fragment_create_workspace, container, false);
-        viewModel = new ViewModelProvider(Objects.requireNonNull(tg())).get(ChannelViewModel2.class);
+        viewModel = new ViewModelProvider(Objects.requireNonNull(getActivity())).get(ChannelViewModel2.class);
 
         // Arguments must be read before setupViews, because setupWorkspaceInfo branches on
         // isWorkspaceCreate and setupEditMode reads workspaceItem.
@@ -110,7 +110,7 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
     public boolean isFragmentActive() {
         // Presenter callbacks can arrive after the user has left, so this reports false once the
         // fragment is removing, detached or has no host.
-        return !isRemoving() && tg() != null && !isDetached();
+        return !isRemoving() && getActivity() != null && !isDetached();
     }
 
     public final void setupViews() {
@@ -293,12 +293,12 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
         switch (view.getId()) {
             case R.id.buttonCancel:
             case R.id.imageViewCloseDialog:
-                CommonUtils.hideKeyboardForFocus(Objects.requireNonNull(tg()));
-                getParentFragmentManager().Z0();
+                CommonUtils.hideKeyboardForFocus(Objects.requireNonNull(getActivity()));
+                getParentFragmentManager().popBackStack();
                 break;
             case R.id.textViewNext:
             case R.id.buttonNext:
-                CommonUtils.hideKeyboardForFocus(Objects.requireNonNull(tg()));
+                CommonUtils.hideKeyboardForFocus(Objects.requireNonNull(getActivity()));
                 if (isWorkspaceCreate) {
                     String intro;
 
@@ -306,7 +306,7 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
                     // and no message is shown.
                     if (!comingFromApproval) {
                         if (!DeviceUtils.isNetworkAvailable()) {
-                            ToastUtil.showResFilledToast(tg(), R.string.popup_no_network_connection);
+                            ToastUtil.showResFilledToast(getActivity(), R.string.popup_no_network_connection);
                             return;
                         }
                         if (!TextUtils.isEmpty(binding.inputEditText.getText().toString().trim())) {
@@ -326,7 +326,7 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
                         }
                     } else {
                         // Workspace Approval 에서 왔을때
-                        getParentFragmentManager().Z0();
+                        getParentFragmentManager().popBackStack();
                         // The back stack is popped before the listener runs. The listener gets the
                         // trimmed title, and the trimmed description only if the box is checked,
                         // otherwise "".
@@ -358,7 +358,7 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
      * untrimmed, and as "" when the box is unchecked.
      */
     public final void createWorkspace() {
-        CommonUtils.hideKeyboardForFocus(Objects.requireNonNull(tg()));
+        CommonUtils.hideKeyboardForFocus(Objects.requireNonNull(getActivity()));
 
         String title = binding.inputEditText.getText().toString().trim();
         if (validateTitle(title)) {
@@ -459,8 +459,8 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
                     workspaceItem.getWorkspaceAbbreviationText(), sharedWorkspace));
 
             ToastUtil.showResToastDedup(getContext(), R.string.workspace_name_and_description_edit);
-            ChannelUtil.updateShortcuts(tg(), channelInfoList);
-            getParentFragmentManager().Z0();
+            ChannelUtil.updateShortcuts(getActivity(), channelInfoList);
+            getParentFragmentManager().popBackStack();
         }
     }
 

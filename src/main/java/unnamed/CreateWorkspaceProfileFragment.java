@@ -206,7 +206,7 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
       return false;
     }
     if (getParentFragmentManager() != null) {
-      getParentFragmentManager().Z0();
+      getParentFragmentManager().popBackStack();
     }
     return true;
   }
@@ -557,7 +557,7 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
       }
     }
     if (getArguments() != null && getArguments().containsKey("ACTION")) {
-      getParentFragmentManager().Z0();
+      getParentFragmentManager().popBackStack();
     }
   }
 
@@ -885,7 +885,7 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
                       : R.string.update_workspace_profile_message_for_you);
       ChannelUtil.updateShortcuts(getHostActivity(), memberItems);
       dismissProgress();
-      getParentFragmentManager().Z0();
+      getParentFragmentManager().popBackStack();
     } else {
       dismissProgress();
     }
@@ -915,7 +915,7 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
     // When a chat is being turned into a workspace, this screen is not popped after the chat
     // opens.
     if (!isSwitchChatToWorkspace) {
-      getParentFragmentManager().Z0();
+      getParentFragmentManager().popBackStack();
     }
   }
 

@@ -77,7 +77,7 @@ public class CreateWorkspaceTypeFragment extends BaseFragment2 implements View.O
             workspaceItem = getArguments().getParcelable("MESSAGE");
         }
         if (getArguments() != null && getArguments().containsKey("ACTION")) {
-            getChildFragmentManager().Z0();
+            getChildFragmentManager().popBackStack();
         }
     }
 
@@ -367,7 +367,7 @@ public class CreateWorkspaceTypeFragment extends BaseFragment2 implements View.O
 
     public final void popBackIfNeeded() {
         if (!isSwitchToWorkspace()) {
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStack();
         }
     }
 

@@ -7,13 +7,11 @@ import android.widget.TextView;
 import com.kizitonwose.calendarview.CalendarView;
 import com.lansabex.squaremessenger.R;
 
-import j$.retarget.$r8$retargetLibraryMember$virtualDispatch$Date$toInstant$dispatchHolder;
-import j$.time.DayOfWeek;
-import j$.time.LocalDate;
-import j$.time.LocalDateTime;
-import j$.time.YearMonth;
-import j$.time.ZoneId;
-import j$.util.DesugarCalendar;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.YearMonth;
+import java.time.ZoneId;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -207,7 +205,7 @@ public class CustomCalendarViewHelper {
         YearMonth startMonth = YearMonth.now();
         // referenceCalendar is read here in the system zone, so setReferenceCalendar has to be
         // called before setup.
-        LocalDate referenceDate = LocalDateTime.ofInstant(DesugarCalendar.toInstant(referenceCalendar), ZoneId.systemDefault()).toLocalDate();
+        LocalDate referenceDate = LocalDateTime.ofInstant(referenceCalendar.toInstant(), ZoneId.systemDefault()).toLocalDate();
         // months from the current month up to the reference calendar's month
         int toMonthTemp = (referenceDate.getMonthValue() > 0) ?
                 (referenceDate.getYear() - startMonth.getYear()) * 12 + referenceDate.getMonthValue() - startMonth.getMonthValue()
@@ -245,7 +243,7 @@ public class CustomCalendarViewHelper {
         }
         // Once the null checks pass, selectedDate is never null, and updateDayStyle relies on
         // that.
-        selectedDate = $r8$retargetLibraryMember$virtualDispatch$Date$toInstant$dispatchHolder.toInstant(currentSelectedDate)
+        selectedDate = currentSelectedDate.toInstant()
                 .atZone(ZoneId.systemDefault()).toLocalDate();
         this.calendarView.setDayBinder(new ViewBinder<DayViewHolder>() {
             @Override
@@ -454,7 +452,7 @@ public class CustomCalendarViewHelper {
      * clock. A day equal to that date stays enabled.
      */
     public final boolean isAfterToday(LocalDate date) {
-        return date.isAfter(LocalDateTime.ofInstant(DesugarCalendar.toInstant(referenceCalendar), ZoneId.systemDefault()).toLocalDate());
+        return date.isAfter(LocalDateTime.ofInstant(referenceCalendar.toInstant(), ZoneId.systemDefault()).toLocalDate());
     }
     public void setDisablePastDates(boolean disablePastDates){
         this.disablePastDates = disablePastDates;

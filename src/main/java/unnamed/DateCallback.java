@@ -1,10 +1,10 @@
 package unnamed;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 public interface DateCallback {
     /**
-     * Called with the chosen date, as a j$.time.LocalDate rather than java.time.
+     * Called with the chosen date, as a java.time.LocalDate.
      */
     void onDateSelected(LocalDate selectedDate);
 }

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.lansabex.common.CommonApplication;
 
-import j$.time.DateTimeException;
+import java.time.DateTimeException;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

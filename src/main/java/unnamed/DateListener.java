@@ -1,9 +1,9 @@
 package unnamed;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 /**
- * Receives the new date after a change, as a j$.time LocalDate.
+ * Receives the new date after a change, as a java.time LocalDate.
  */
 public interface DateListener {
     void onDateChanged(LocalDate newDate);

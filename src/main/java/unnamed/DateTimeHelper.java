@@ -3,13 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 public class DateTimeHelper {
 
@@ -171,7 +170,7 @@ public class DateTimeHelper {
         if (timeZoneId == null) {
             timeZone = TimeZone.getDefault();
         } else {
-            timeZone = DesugarTimeZone.getTimeZone(timeZoneId);
+            timeZone = TimeZone.getTimeZone(timeZoneId);
         }
     }
 

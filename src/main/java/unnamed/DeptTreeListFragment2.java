@@ -157,7 +157,7 @@ public class DeptTreeListFragment2 extends BaseFragment2 implements View.OnLongC
                 }
                 break;
             case R.id.toolbar_back:
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
                 break;
         }
     }

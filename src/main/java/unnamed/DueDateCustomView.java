@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.gms.internal.RunOnUiThread;
 import com.lansabex.squaremessenger.R;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -79,7 +79,7 @@ public class EditSubTaskFragment extends BaseFragment2 implements TextEntryWatch
                     saveText = beforeText;
                 }
                 MessageBus2.sendWithObj(11012, saveText);
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
                 break;
         }
 
@@ -100,7 +100,7 @@ public class EditSubTaskFragment extends BaseFragment2 implements TextEntryWatch
     }
 
     private void onLeaveConfirmed(MessageBottomSheetDialog dialog, DialogInterface dialogInt, int i) {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
         dialog.dismiss();
     }
 

@@ -166,7 +166,7 @@ public class EmoticonDetailFragment extends BaseFragment2 implements View.OnClic
         emptyViewLayout = (RelativeLayout) v.findViewById(com.lansabex.squaremessenger.R.id.emoticonEmptyView);
         downloadButton = v.findViewById(com.lansabex.squaremessenger.R.id.emoticon_download_button);
         backButton.setImageDrawable(ColorUtil.getDrawable(getContext(), R.drawable.ic_topbar_ic_delete_nor));
-        titleView.setText(CommonUtils.getStringSafe(tg(), com.lansabex.squaremessenger.R.string.view_emoticon));
+        titleView.setText(CommonUtils.getStringSafe(getActivity(), com.lansabex.squaremessenger.R.string.view_emoticon));
         downloadButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         progressBar = v.findViewById(com.lansabex.squaremessenger.R.id.emoticon_download_progressbar);
@@ -210,7 +210,7 @@ public class EmoticonDetailFragment extends BaseFragment2 implements View.OnClic
         }
 
         if (result != null) {
-            if (tg() != null) {
+            if (getActivity() != null) {
                 for (GetEmoticonDetailEntry item : result) {
                     items.add(item);
                 }
@@ -267,8 +267,8 @@ public class EmoticonDetailFragment extends BaseFragment2 implements View.OnClic
             //key값 저장하기위해
             if (getParentFragmentManager() != null) {
                 // Only the first AddEmoticonFragment found receives the key.
-                if (getParentFragmentManager().v0().size() > 0) {
-                    for (Fragment fr : getParentFragmentManager().v0()) {
+                if (getParentFragmentManager().getFragments().size() > 0) {
+                    for (Fragment fr : getParentFragmentManager().getFragments()) {
                         if (fr instanceof AddEmoticonFragment) {
                             ((AddEmoticonFragment) fr).updateDownloadKey(key, emoticonSetId);
                             break;
@@ -292,7 +292,7 @@ public class EmoticonDetailFragment extends BaseFragment2 implements View.OnClic
             startDownload(getEmoticonTypeUrl(), downloadItemInfo);
         } else if (id == com.lansabex.squaremessenger.R.id.toolbar_back) {
             if (getFragmentManager() != null) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         }
     }

@@ -76,7 +76,7 @@ public class ExcelWebViewFragment extends BaseFragment2 implements ChatStatusCal
 	 * Removes fragment.
 	 */
 	private void navigateBack(View v) {
-		getParentFragmentManager().Z0();
+		getParentFragmentManager().popBackStack();
 		Objects.requireNonNull(getFragmentActivity()).overridePendingTransition(R.anim.nothing, R.anim.slide_out);
 	}
 

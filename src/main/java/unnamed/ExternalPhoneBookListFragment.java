@@ -305,7 +305,7 @@ public class ExternalPhoneBookListFragment extends BaseFragment2 implements View
     }
 
     public final void dismissFragment() {
-        getParentFragmentManager().c1();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     private void setSelectedItems(List<ExternalUserItem> items) {

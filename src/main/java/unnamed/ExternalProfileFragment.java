@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.appbar.AppBarLayout;
@@ -115,7 +115,7 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
 
         LogUtil.logWarning("onCreate()", TAG);
 
-        context = tg();
+        context = getActivity();
 
         Bundle bundle = getArguments();
         // memberId must be a decimal number. loadProfile and loadMemberById parse it as a long.
@@ -264,7 +264,7 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
 
         // Returning here skips the back handler and the offset listener, and leaves
         // customTitleView null, so title updates are skipped.
-        if (tg() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -277,7 +277,7 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
                 if (tg() instanceof MemberProfileActivity) {
                     tg().finish();
                 } else {
-                    getParentFragmentManager().Z0(); // Pops off the topmost Fragment in the stack
+                    getParentFragmentManager().popBackStack(); // Pops off the topmost Fragment in the stack
                 }
             }
         });
@@ -361,12 +361,12 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
             rootView.findViewById(com.lansabex.squaremessenger.R.id.contact_profile_container).setVisibility(View.INVISIBLE);
             shimmerFrame.setVisibility(View.VISIBLE);
             shimmerLayout.setVisibility(View.VISIBLE);
-            shimmerLayout.d();
+            shimmerLayout.startShimmer();
         } else {
             // When b() is false, the container visibility is left unchanged and only the progress
             // bar is hidden.
-            if (shimmerLayout.b()) {
-                shimmerLayout.e();
+            if (shimmerLayout.isShimmerStarted()) {
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 shimmerFrame.setVisibility(View.GONE);
                 rootView.findViewById(com.lansabex.squaremessenger.R.id.contact_profile_container).setVisibility(View.VISIBLE);
@@ -457,7 +457,7 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
             String selection = UserProfileField2.ID.getColumnName() + "= ?";
             String[] selectionArgs = new String[]{String.valueOf(emailAddress)};
 
-            Cursor cursor = tg().getContentResolver().query(ContactUriProvider.getContentUri(), null, selection, selectionArgs, null);
+            Cursor cursor = getActivity().getContentResolver().query(ContactUriProvider.getContentUri(), null, selection, selectionArgs, null);
 
             // Only the first matching row is read. With no row, the empty item is still stored and
             // bound.
@@ -721,10 +721,10 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
 
         if(!isExternalMember() && memberItem != null) {    // 외부사용자는 팝업 안뜨게
             LookupPhotoDialogFragment dialogFragment = LookupPhotoDialogFragment.newInstance(memberItem.getImageUrl(), String.valueOf(memberItem.getUserId()));
-            k t = getChildFragmentManager().n();
-            t.b(com.lansabex.squaremessenger.R.id.contact_profile_fragment_container, dialogFragment, LookupPhotoDialogFragment.TAG);
-            t.f(LookupPhotoDialogFragment.TAG);
-            t.h();
+            FragmentTransaction t = getChildFragmentManager().beginTransaction();
+            t.add(com.lansabex.squaremessenger.R.id.contact_profile_fragment_container, dialogFragment, LookupPhotoDialogFragment.TAG);
+            t.addToBackStack(LookupPhotoDialogFragment.TAG);
+            t.commit();
         }
     }
 
@@ -779,7 +779,7 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
 
             dialog.show(getChildFragmentManager(), "contact_dialog");
         } else {
-            if (PermissionUtil.checkAndRequestPermission(tg(), PermissionUtil.PermissionType.CALL_PHONE, 2)) {
+            if (PermissionUtil.checkAndRequestPermission(getActivity(), PermissionUtil.PermissionType.CALL_PHONE, 2)) {
                 Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + call));
 
                 if (PhoneIntentUtil.isAvailableIntent(this.context, i)) {

@@ -170,12 +170,12 @@ public class FaqDetailFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (tg() != null) {
-            FragmentUtils.removeFragments2(tg(), new String[]{logTag});
+        if (getActivity() != null) {
+            FragmentUtils.removeFragments2(getActivity(), new String[]{logTag});
         }
 
         try {
-            int netState = NetworkState.getNetState(tg());
+            int netState = NetworkState.getNetState(getActivity());
             // no usable network
             if (-3 == netState || -2 == netState) {
 
@@ -188,8 +188,8 @@ public class FaqDetailFragment extends Fragment {
                 dialog.setOnKeyListener((dialog1, keyCode, event) -> {
 
                     dialog1.dismiss();
-                    if (null != tg()) {
-                        tg().finish();
+                    if (null != getActivity()) {
+                        getActivity().finish();
                     }
 
                     return false;
@@ -197,13 +197,13 @@ public class FaqDetailFragment extends Fragment {
 
                 dialog.setOkButton(getString(R.string.dialog_ok), (d, id) -> {
                     dialog.dismiss();
-                    if (null != tg()) {
-                        tg().finish();
+                    if (null != getActivity()) {
+                        getActivity().finish();
                     }
                 });
 
                 // Shown only while tg() is non-null.
-                if (tg() != null) {
+                if (getActivity() != null) {
                     dialog.show(getFragmentManager(), logTag);
                 }
             }
@@ -216,7 +216,7 @@ public class FaqDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater myInflater = LayoutInflater.from(tg());
+        LayoutInflater myInflater = LayoutInflater.from(getActivity());
         final View view = myInflater.inflate(com.lansabex.squaremessenger.R.layout.setting_faq_main, container, false);
 
         loadingView = view.findViewById(com.lansabex.squaremessenger.R.id.loading_view);
@@ -241,14 +241,14 @@ public class FaqDetailFragment extends Fragment {
 
         titleUnderLine.setBackgroundColor(ColorUtil.getColor(CommonApplication.getAppContext(), R.color.skin_list_item_divider_color));
 
-        if (tg() != null) {
-            Intent intent = new Intent(tg().getIntent());
+        if (getActivity() != null) {
+            Intent intent = new Intent(getActivity().getIntent());
             // All four extras must be present. If any is missing, none is applied, and articleId
             // stays null for the request below.
             if (intent.hasExtra("title") && intent.hasExtra("time") && intent.hasExtra("text") && intent.hasExtra("articleId")) {
                 String title2 = intent.getExtras().getString("title");
                 // The title extra is formatted into the detail-title string resource.
-                tg().setTitle(String.format(CommonUtils.getStringSafe(tg(), com.lansabex.squaremessenger.R.string.settings_detail_announcement_title), title2));
+                getActivity().setTitle(String.format(CommonUtils.getStringSafe(getActivity(), com.lansabex.squaremessenger.R.string.settings_detail_announcement_title), title2));
                 title.setText(title2);
                 String time2 = intent.getExtras().getString("time");
                 date.setText(time2);

@@ -7,7 +7,6 @@ import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.main.workspace.model.WorkspaceMyFeedMessagesModel;
 import com.lansabex.teams.workspace.message.ChannelEntity;
 
-import j$.util.Collection$_EL;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -682,30 +681,30 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         switch (event.getType()) {
             case DELETE_DB_BY_DESTRUCTION:
             case DELETE_DB_BY_EXPELLED:
-                Collection$_EL.stream(event.getChannels()).forEach(this::onChannelDestroyed);
+                event.getChannels().stream().forEach(this::onChannelDestroyed);
                 break;
             case DELETE_DB:
                 if (view != null) {
                     // The whole list is refreshed before each channel is removed individually.
                     view.refreshWorkspaces();
                 }
-                Collection$_EL.stream(event.getChannels()).forEach(this::onChannelRemoved);
+                event.getChannels().stream().forEach(this::onChannelRemoved);
                 break;
             case DELETE_DB_FROM_OTHER_DEVICE:
-                Collection$_EL.stream(event.getChannels()).forEach(this::onChannelDeletedRemotely);
+                event.getChannels().stream().forEach(this::onChannelDeletedRemotely);
                 break;
             case UPDATE_DB_READ_ALL_UNREAD_MESSAGE:
                 // The feed check is queued on the executor, while the read marks below reach the
                 // view at once on the posting thread.
                 scheduleUnreadMarking(event.getChannels());
-                Collection$_EL.stream(event.getChannels()).forEach(this::onChannelUnreadRead);
+                event.getChannels().stream().forEach(this::onChannelUnreadRead);
                 break;
             case UPDATE_DB_DELETE_CHANNEL:
             case UPDATE_DB_CHANNEL_STATUS:
-                Collection$_EL.stream(event.getChannels()).forEach(this::onChannelNameChanged);
+                event.getChannels().stream().forEach(this::onChannelNameChanged);
                 break;
             case UPDATE_DB_TITLE:
-                Collection$_EL.stream(event.getChannels()).forEach(this::onChannelTitleChanged);
+                event.getChannels().stream().forEach(this::onChannelTitleChanged);
                 break;
             case FAVORITE_CHANNEL:
             case CHANNEL_NAME_CHANGED:

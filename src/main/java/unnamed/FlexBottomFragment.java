@@ -130,7 +130,7 @@ public class FlexBottomFragment extends Fragment implements MessageBus.MessageRe
 
         // Messages can arrive while the fragment is being torn down; they are dropped then instead
         // of touching the adapter.
-        if (tg() == null || isRemoving() || isDetached()) {
+        if (getActivity() == null || isRemoving() || isDetached()) {
             TestLog.logFine("handleUiEvent() :: destroyed!", "[FlexBottomFragment]");
             return;
         }

@@ -215,10 +215,10 @@ public class FontSizeDialogFragment extends BaseFragment2 implements SeekBar.OnS
 					FontSizeUtil.setFontSizeType(FontSizeUtil.FontSizeType.UltraHuge);
 				}
 			}
-			getParentFragmentManager().Z0();
+			getParentFragmentManager().popBackStack();
 		} else if (v == backButton) {
 			// Leaves without storing anything.
-			getParentFragmentManager().Z0();
+			getParentFragmentManager().popBackStack();
 		}
 	}
 }

@@ -426,13 +426,13 @@ public class ForwardBottomSheetFragment extends BottomSheetDialogFragment implem
 
     public void replaceFragmentInLeftContainer(BaseFragment2 fragment2) {
         Logger2.logWarning("replaceFragmentInLeftContainer :: " + fragment2.className, "BottomSheetForwardFragment");
-        this.getChildFragmentManager().d1(fragment2.className, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        FragmentTransaction fragmentTrans = this.getParentFragmentManager().n();
+        this.getChildFragmentManager().popBackStackImmediate(fragment2.className, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        FragmentTransaction fragmentTrans = this.getParentFragmentManager().beginTransaction();
         int[] animPair = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
-        fragmentTrans.s(animPair[0], animPair[1], animPair[2], animPair[3]);
-        fragmentTrans.f(fragment2.className);
-        fragmentTrans.b(R.id.fragment_container_full_screen, fragment2, fragment2.className);
-        fragmentTrans.h();
+        fragmentTrans.setCustomAnimations(animPair[0], animPair[1], animPair[2], animPair[3]);
+        fragmentTrans.addToBackStack(fragment2.className);
+        fragmentTrans.add(R.id.fragment_container_full_screen, fragment2, fragment2.className);
+        fragmentTrans.commit();
     }
 
     @Override
@@ -657,7 +657,7 @@ public class ForwardBottomSheetFragment extends BottomSheetDialogFragment implem
             }
         });
 
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -155,12 +155,12 @@ public class ForwardChatroomFragment extends Fragment implements ChatroomListAda
         this.emptyText = v.findViewById(R.id.bottom_sheet_forward_empty_text);
 
         this.emptyText.setText(R.string.bottom_sheet_forward_chatroom_list_is_empty);
-        this.emptyText.setCompoundDrawablesWithIntrinsicBounds(tg().getDrawable(R.drawable.ic_icn_menu_list_chat), null, null, null);
+        this.emptyText.setCompoundDrawablesWithIntrinsicBounds(getActivity().getDrawable(R.drawable.ic_icn_menu_list_chat), null, null, null);
         this.recyclerView = v.findViewById(R.id.bottom_sheet_forward_list);
         // Horizontal and not reversed.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(tg(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         this.recyclerView.setLayoutManager(linearLayoutManager);
-        this.adapter = new ChatroomListAdapter(tg(), this);
+        this.adapter = new ChatroomListAdapter(getActivity(), this);
         this.recyclerView.setAdapter(this.adapter);
 
         return v;
@@ -214,7 +214,7 @@ public class ForwardChatroomFragment extends Fragment implements ChatroomListAda
     public boolean isViewAlive() {
         // True only while the fragment is added, not removing or detached, and has both a host and
         // a view.
-        return !isRemoving() && null != tg() && !isDetached() && isAdded() && null != getView();
+        return !isRemoving() && null != getActivity() && !isDetached() && isAdded() && null != getView();
     }
 
     class ChatroomChangedSubscriber {
@@ -230,8 +230,8 @@ public class ForwardChatroomFragment extends Fragment implements ChatroomListAda
                     if (null != event.getChatrooms() && event.getChatrooms().size() > 0) {
                         ChatroomEntity
                                 chatroom = event.getChatrooms().get(0);
-                        if (null != tg() && null != chatroom) {
-                            ShortcutUtils.uninstallShortcutByAccount(tg(), chatroom.getClientChatroomId(), chatroom.getServerChatroomId(),
+                        if (null != getActivity() && null != chatroom) {
+                            ShortcutUtils.uninstallShortcutByAccount(getActivity(), chatroom.getClientChatroomId(), chatroom.getServerChatroomId(),
                                     chatroom.getChatType().getCode(), chatroom.getTitle());
 
                         }

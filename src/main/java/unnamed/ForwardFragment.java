@@ -182,7 +182,7 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
 
     @Override
     public void showChatroom(ChatroomEntity chatroom) {
-        this.getParentFragmentManager().Z0();
+        this.getParentFragmentManager().popBackStack();
         // In forward mode the chatroom opens through the shared router, and nothing opens if no
         // router was set. Otherwise it opens through a deep link.
         if (this.args.getBoolean("key_is_forward_mode")) {
@@ -229,7 +229,7 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
     @Override
     public void responseForwardInChannel(ChannelInfoModel item, boolean success) {
         Logger2.logError("responseForwardInChannel", TAG);
-        this.getParentFragmentManager().Z0();
+        this.getParentFragmentManager().popBackStack();
 
         // On failure the channel is still opened on the UI thread, and the failure toast follows.
         if (success) {
@@ -290,7 +290,7 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
     public void onClick(View view) {
         if (view.getId() == com.lansabex.squaremessenger.R.id.back) {
             MigratoryUtils.uploadAnalyticsLog("Vc", "WsMFwfwdc," + System.currentTimeMillis());
-            this.getParentFragmentManager().Z0();
+            this.getParentFragmentManager().popBackStack();
             return;
         }
 
@@ -416,7 +416,7 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
             }
         });
         this.pagerAdapter = new TabPagerAdapter(this.getChildFragmentManager(), this.tg(), tabItems);
-        this.viewPager.c(new ViewPager.i_2() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -635,7 +635,7 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
     }
 
     public final void showSearchKeyboard() {
-        InputMethodManager imm = (InputMethodManager) tg().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService("input_method");
         imm.showSoftInput(searchEditText.findViewById(com.lansabex.squaremessenger.R.id.clearable_text1), InputMethodManager.SHOW_IMPLICIT);
         // Opening the keyboard from a tab starts a fresh search: any existing text is removed and
         // the cleared-search event is broadcast.

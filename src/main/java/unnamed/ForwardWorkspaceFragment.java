@@ -32,7 +32,7 @@ public class ForwardWorkspaceFragment extends Fragment implements WorkspaceListe
     public boolean isValid(){
         // False once the fragment is removing, detached or not added, has no view, or tg() returns
         // null.
-        return !(isRemoving()||tg()==null||isDetached()||!isAdded()||getView()==null);
+        return !(isRemoving()||getActivity()==null||isDetached()||!isAdded()||getView()==null);
     }
 
     public RecyclerView list;

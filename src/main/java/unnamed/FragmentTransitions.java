@@ -14,12 +14,12 @@ public class FragmentTransitions {
     public static void replaceFragment(int reserverId, Fragment prev, BaseFragment2 newFrag) {
         // Uses prev's child fragment manager, so newFrag is placed in container reserverId inside
         // prev.
-        FragmentTransaction transaction = prev.getChildFragmentManager().n();
+        FragmentTransaction transaction = prev.getChildFragmentManager().beginTransaction();
         int[] animationIds = getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
         transaction.setCustomAnimations(animationIds[0], animationIds[1], animationIds[2], animationIds[3]);
-        transaction.b(reserverId, newFrag, newFrag.className);
+        transaction.add(reserverId, newFrag, newFrag.className);
         transaction.addToBackStack(newFrag.className);
-        transaction.h();
+        transaction.commit();
     }
 
     /**
@@ -32,16 +32,16 @@ public class FragmentTransitions {
     public static void applyAnimationByKey(Fragment prev, BaseFragment2 newFrag, String key) {
         if (prev.getHost() != null && prev.isAdded()) {
             // The parent manager is called first only while prev is attached to a host and added.
-            prev.getParentFragmentManager().d1(newFrag.className, 1);
+            prev.getParentFragmentManager().popBackStackImmediate(newFrag.className, 1);
         }
-        FragmentTransaction transaction = prev.getParentFragmentManager().n();
+        FragmentTransaction transaction = prev.getParentFragmentManager().beginTransaction();
         int[] animationIds = getAnimationIds(key);
         transaction.setCustomAnimations(animationIds[0], animationIds[1], animationIds[2], animationIds[3]);
         // prev.getId() puts newFrag in the same container that prev occupies, under the parent
         // manager.
-        transaction.b(prev.getId(), newFrag, newFrag.className);
+        transaction.add(prev.getId(), newFrag, newFrag.className);
         transaction.addToBackStack(newFrag.className);
-        transaction.h();
+        transaction.commit();
     }
     
     public static int[] getAnimationIds(String animationKey) {

@@ -40,11 +40,11 @@ public class FragmentUtils {
             Fragment fragment = manager.findFragmentByTag(tag);
             // The fragment was found by this tag, so getTag() is non-null here.
             Logger2.logDebug("show() REMOVE TAG NAME:" + fragment.getTag().toString(), TAG);
-            transaction.p(fragment);
+            transaction.remove(fragment);
          }
 
          transaction.add(dialog, tag);
-         transaction.i();
+         transaction.commitAllowingStateLoss();
       } else {
          Logger2.logError("show() Contain invalid value", TAG);
       }

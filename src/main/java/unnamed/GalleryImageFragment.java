@@ -244,7 +244,7 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 
 		// Create adapter for the main grid with click callbacks
 		mGalleryAdapter = new GalleryAdapter(
-			tg(),
+			getActivity(),
 			new ImageLoader2(),
 			selectedItems,
 			false,
@@ -262,7 +262,7 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 		);
 
 		// Setup grid layout manager
-		mGridLayoutManager = new GridLayoutManager(tg(), 3);
+		mGridLayoutManager = new GridLayoutManager(getActivity(), 3);
 		mGalleryMainRecycler.setLayoutManager(mGridLayoutManager);
 		mGridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
 		mGalleryMainRecycler.setAdapter(mGalleryAdapter);
@@ -311,8 +311,8 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 
 		// Setup the horizontally scrolling selected-images recycler
 		mSelectedRecycler = mRootLayout.findViewById(R.id.rl_selected_gallery_list);
-		mSelectedAdapter = new PreviewGalleryAdapter(tg(), selectedItems, new ImageLoader2(), this::onRemoveSelected);
-		mSelectedRecycler.setLayoutManager(new LinearLayoutManager(tg(), LinearLayoutManager.HORIZONTAL, false));
+		mSelectedAdapter = new PreviewGalleryAdapter(getActivity(), selectedItems, new ImageLoader2(), this::onRemoveSelected);
+		mSelectedRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 		mSelectedRecycler.setAdapter(mSelectedAdapter);
 
 		// Bottom controls container; consume clicks to avoid passing to underlying layout
@@ -329,8 +329,8 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 
 		// Initialize UI state according to selection and ViewModel progress
 		updatePreviewAndBadges();
-		if(viewModel.getProgress().f() != null) {
-			mBottomControls.setTranslationY((Float) viewModel.getProgress().f());
+		if(viewModel.getProgress().getValue() != null) {
+			mBottomControls.setTranslationY((Float) viewModel.getProgress().getValue());
 		}
 		enableSendButton();
 		observeVisible();
@@ -467,8 +467,8 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 	public void dispatchToParent(BaseFragment2 fragment) {
 		// Does nothing unless tg() is a ListActionCallback, in which case the fragment is not
 		// shown.
-		if (tg() instanceof ListActionCallback) {
-			((ListActionCallback) tg()).onItemMoved(fragment);
+		if (getActivity() instanceof ListActionCallback) {
+			((ListActionCallback) getActivity()).onItemMoved(fragment);
 		}
 	}
 
@@ -616,7 +616,7 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 		if (viewModel.getPreviewList().h()) {
 			viewModel.getPreviewList().o(this);
 		}
-		viewModel.getPreviewList().i(getViewLifecycleOwner(), this::onSelectedImagesUpdated);
+		viewModel.getPreviewList().observe(getViewLifecycleOwner(), this::onSelectedImagesUpdated);
 	}
 
 	/**
@@ -677,8 +677,8 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 	 * When visible == true, clear the selection from viewModel and this fragment
 	 */
 	public final void observeVisible() {
-		viewModel.getVisible().i(getParentFragment().getViewLifecycleOwner(), this::onClearRequested);
-		viewModel.getPreviewList().i(getParentFragment().getViewLifecycleOwner(), this::onListRefreshed);
+		viewModel.getVisible().observe(getParentFragment().getViewLifecycleOwner(), this::onClearRequested);
+		viewModel.getPreviewList().observe(getParentFragment().getViewLifecycleOwner(), this::onListRefreshed);
 	}
 
 	public final void showCategoryPopup() {
@@ -745,12 +745,12 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 			long maxAttachFileSize = AttachmentUtils.getMaxAttachSize();
 			// At most 10 items are allowed. Further items are refused with a toast.
 			if (selectedItems.size() >= maxMultipleFileCount) {
-				if (tg() != null) {
+				if (getActivity() != null) {
 					Logger.e("OVER MULTIPLE IMAGE MAX COUNT", TAG);
-					ToastUtil.showToastSafely(getContext(), String.format(tg().getString(R.string.select_images_up_to), maxMultipleFileCount));
+					ToastUtil.showToastSafely(getContext(), String.format(getActivity().getString(R.string.select_images_up_to), maxMultipleFileCount));
 				}
 			} else if (item.getImageSize() >= maxAttachFileSize) {
-				if ((tg() != null && "original".equals(value)) || item.getImageData().endsWith(".gif")) {
+				if ((getActivity() != null && "original".equals(value)) || item.getImageData().endsWith(".gif")) {
 					Logger.e("OVER FILE UPLOAD MAX SIZE", TAG);
 					ToastUtil.showToastSafely(getContext(), String.format(CommonApplication.getAppContext().getString(R.string.maximum_upload_file_size_exceeded),
 						maxAttachFileSize / 1024 / 1024));

@@ -6,14 +6,13 @@ import android.text.TextUtils;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -289,7 +288,7 @@ public class GroupSyncTask extends AsyncTask {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
         // "Greenwich" resolves to GMT, which matches the literal Z suffix that CalDAV time-range
         // values need.
-        TimeZone timeZone = DesugarTimeZone.getTimeZone("Greenwich");
+        TimeZone timeZone = TimeZone.getTimeZone("Greenwich");
         long currentTime = System.currentTimeMillis();
         long durationDays = MemoUtils.getMemoDurationDays() + 10; // 보정치
         long learDurationDays = durationDays;
@@ -1000,7 +999,7 @@ public class GroupSyncTask extends AsyncTask {
 
         boolean result = false;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
-        TimeZone timeZone = DesugarTimeZone.getTimeZone("Greenwich");
+        TimeZone timeZone = TimeZone.getTimeZone("Greenwich");
 
         long currentTime = System.currentTimeMillis();
         long durationDays = MemoUtils.getMemoDurationDays() + 10; // 보정치

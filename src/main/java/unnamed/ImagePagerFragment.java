@@ -295,7 +295,7 @@ public class ImagePagerFragment extends BaseMediaPagerFragment implements View.O
         // Keeps one page on each side of the current page alive.
         pager.setOffscreenPageLimit(1);
         pager.setAdapter(adapter);
-        pager.c(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
 
         scrollRectView = (ScrollRectView) view.findViewById(R.id.scroll_rect);
 
@@ -447,7 +447,7 @@ public class ImagePagerFragment extends BaseMediaPagerFragment implements View.O
         final int vid = v.getId();
         switch (vid) {
             case R.id.img_close:
-                tg().finish();
+                getActivity().finish();
                 break;
             case R.id.menu_share:
                 shareCurrentItem();
@@ -481,7 +481,7 @@ public class ImagePagerFragment extends BaseMediaPagerFragment implements View.O
     public void onCreate(Bundle savedInstanceState) {
 
         // The full-screen flag is applied to the host activity's window before super.onCreate.
-        tg().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         super.onCreate(savedInstanceState);
         // The listener is registered here and unregistered in onDestroy, and both calls must use
@@ -599,7 +599,7 @@ public class ImagePagerFragment extends BaseMediaPagerFragment implements View.O
 
                     // The invalid-URL toast is shown only when the page's view is still present.
                     if (event.getErrorType() == MediaUploadFailure.DOWNLOAD_FAILED_INVALID_URL) {
-                        ToastUtil.showResToastDedup(tg(), R.string.invalid_url);
+                        ToastUtil.showResToastDedup(getActivity(), R.string.invalid_url);
                     } else if (event.getErrorType() == MediaUploadFailure.DOWNLOAD_FAILED_FINISHED) {
                     }
 

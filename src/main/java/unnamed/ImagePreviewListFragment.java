@@ -441,7 +441,7 @@ public class ImagePreviewListFragment extends BaseFragment2 implements PreviewVi
 
             if (previewList.size() == 0) {
                 viewModel.setPreviewList(previewList);
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
             } else {
                 updateSelectionBadge(item);
                 updateDoneEnabled();
@@ -609,7 +609,7 @@ public class ImagePreviewListFragment extends BaseFragment2 implements PreviewVi
         // Only one page is kept on each side of the current page.
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(previewAdapter);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         filterButton = binding.emojiButton;
         captionButton = binding.sendButton;

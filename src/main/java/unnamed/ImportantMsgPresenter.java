@@ -9,8 +9,7 @@ import com.lansabex.mysinglesquare.main.messaging.important.model.ImportantMsgIt
 import com.lansabex.mysinglesquare.main.messaging.model.MsgItem;
 import com.lansabex.squaremessenger.R;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -76,7 +75,7 @@ public class ImportantMsgPresenter extends BackgroundExecutorBase {
     }
 
     private void loadImportantMessages() {
-        List items = (List)Collection$_EL.stream(this.messageRepository.getImportantMsgItems(this.getCutoffTime())).map(dao -> this.convertDao((ImportantMsgItemDao)dao)).collect(Collectors.toList());
+        List items = (List)(this.messageRepository.getImportantMsgItems(this.getCutoffTime())).stream().map(dao -> this.convertDao((ImportantMsgItemDao)dao)).collect(Collectors.toList());
         if (this.getView() != null) {
             ImportantMessageView view = this.getView();
             // An empty result keeps the previous cache and only hides the loading indicator.
@@ -86,7 +85,7 @@ public class ImportantMsgPresenter extends BackgroundExecutorBase {
                     cache.clear();
                 }
 
-                Collection$_EL.stream(items).forEach(item -> this.cacheItem((ImportantMsgItem)item));
+                items.stream().forEach(item -> this.cacheItem((ImportantMsgItem)item));
                 // The same map instance is passed on every load, and it is cleared and refilled in
                 // place.
                 view.showMessageMap(this.itemsById);
@@ -217,7 +216,7 @@ public class ImportantMsgPresenter extends BackgroundExecutorBase {
     public final ArrayList<MsgItem> filterNonSecure(ArrayList<MsgItem> messages) {
         ArrayList result = new ArrayList();
         // Keeps every item whose chat type is not SECURE.
-        Collection$_EL.stream(messages).filter(item -> isNonSecure((MsgItem)item)).forEach(item -> addToList(result, (MsgItem)item));
+        messages.stream().filter(item -> isNonSecure((MsgItem)item)).forEach(item -> addToList(result, (MsgItem)item));
         return result;
     }
 

@@ -10,7 +10,6 @@ import com.lansabex.common.network.http.HttpResultCode;
 import com.lansabex.common.network.http.WebResponse;
 import com.lansabex.squaremessenger.R;
 
-import j$.util.Collection$_EL;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -76,7 +75,7 @@ public class InstantSearchPresenter extends BasePresenter3 {
         ArrayList<TeamsInstantSearchMemberEntry> searchMembers = new ArrayList();
 
         if (result != null && result.elements != null && result.elements.size() > 0) {
-            Collection$_EL.stream(result.elements).forEach(map -> copyMemberEntry(searchMembers, searchMemberDetailList, map));
+            result.elements.stream().forEach(map -> copyMemberEntry(searchMembers, searchMemberDetailList, map));
             TeamsGeneralSearchResult generalResult = new TeamsGeneralSearchResult();
             generalResult.teamsUserSearchResult = new TeamsUserSearchResult();
             generalResult.teamsUserSearchResult.searchResultList = searchMemberDetailList;

@@ -152,7 +152,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
         if (resultListener != null) {
             resultListener.onChannelSelected(channelInfo);
         } else {
-            getParentFragmentManager().c1();
+            getParentFragmentManager().popBackStackImmediate();
         }
         dialog.dismiss();
     }
@@ -437,7 +437,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
      * is committed before the range is computed.
      */
     public final void showDatePicker(DatePickerView secondDatePickerView, DatePickerView currentDatePickerView, View secondCalenderView, View currentCalenderView, int calenderIntValue) {
-        CommonUtils.hideKeyboardForFocus((Activity) Objects.requireNonNull(tg()));
+        CommonUtils.hideKeyboardForFocus((Activity) Objects.requireNonNull(getActivity()));
 
         if (secondDatePickerView.getVisibility() == View.VISIBLE) {
             secondCalenderView.setVisibility(View.GONE);
@@ -583,7 +583,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
     @Override
     public boolean isFragmentAlive() {
        // Reports false once the fragment is being removed, is detached, or tg() returns null.
-       return !isRemoving() && tg() != null && !isDetached();
+       return !isRemoving() && getActivity() != null && !isDetached();
     }
 
 
@@ -864,7 +864,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
         if (v.getId() == R.id.layout_container && emailEditText != null && emailEditText.hasFocus()) {
             this.emailEditText.clearFocus();
         } else if (v.getId() == R.id.imageViewCloseDialog) {
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStack();
         } else if (v.getId() == R.id.tv_Ok) {
             submitInvite();
         } else if (v.getId() == R.id.ic_search_icon || v.getId() == R.id.idTextView) {

@@ -321,7 +321,7 @@ public class InviteExternalUserFragment extends BaseToolbarFragment implements C
      * called on this path.
      */
     public void closeWithResult() {
-        this.getParentFragmentManager().Z0();
+        this.getParentFragmentManager().popBackStack();
         if (this.firstTime) {
             if (this.internalListener != null) {
                 this.internalListener.onChannelUpdated(this.channelInfo);
@@ -339,7 +339,7 @@ public class InviteExternalUserFragment extends BaseToolbarFragment implements C
             this.internalListener.onChannelUpdated(this.channelInfo);
         }
 
-        this.getParentFragmentManager().Z0();
+        this.getParentFragmentManager().popBackStack();
     }
 
 

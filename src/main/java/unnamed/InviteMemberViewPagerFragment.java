@@ -278,7 +278,7 @@ public class InviteMemberViewPagerFragment extends BaseFragment implements Messa
         TeamsTabPagerAdapter tabAdapter = new TeamsTabPagerAdapter(getChildFragmentManager(), getHostActivity(), channelInfo, featureType);
 
         // Each page switch updates the search hint for that tab.
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -1167,7 +1167,7 @@ public class InviteMemberViewPagerFragment extends BaseFragment implements Messa
         FragmentManager fm = getParentFragmentManager();
         // Also requires the parent fragment manager to pass its two state checks before any result
         // is set or the back stack is popped.
-        return isActive() && fm != null && !(fm.H0() || fm.N0());
+        return isActive() && fm != null && !(fm.isDestroyed() || fm.isStateSaved());
     }
 
     public final boolean isPopupShowing() {

@@ -205,7 +205,7 @@ public class InviteResultFragment extends BaseFragment implements View.OnClickLi
         // This runs from onCreateView before any removeAll. At this point memberList still
         // includes the blocked members, for example 2 blocked of 5 members.
         titleView.setText(getString(R.string.unable_to_add_count_title, blockedMembers.size(), memberList.size()));
-        LinearLayoutManager manager = new LinearLayoutManager(tg());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
 
         String headerTitle = "";
@@ -222,7 +222,7 @@ public class InviteResultFragment extends BaseFragment implements View.OnClickLi
 
         // The header goes first in the list the adapter renders.
         adapterItems.add(0, dataItem);
-        blockedListAdapter = new InvitationResultAdapter(tg(), adapterItems, channelModel);
+        blockedListAdapter = new InvitationResultAdapter(getActivity(), adapterItems, channelModel);
         recyclerView.setAdapter(blockedListAdapter);
         blockedListAdapter.initItems();
     }
@@ -277,7 +277,7 @@ public class InviteResultFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public boolean isScreenActive() {
-        return !isRemoving() && tg() != null && !isDetached();
+        return !isRemoving() && getActivity() != null && !isDetached();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class KeywordMsgSettingsFragment extends BaseFragment implements UserSett
     public void onConfigurationChanged(Configuration newConfig) {
         updateAddMenuVisibility();
         updateKeywordList(false);
-        KeyboardUtils.hideSoftKeyboard(tg());
+        KeyboardUtils.hideSoftKeyboard(getActivity());
         super.onConfigurationChanged(newConfig);
     }
 
@@ -155,7 +155,7 @@ public class KeywordMsgSettingsFragment extends BaseFragment implements UserSett
         emptyLayout = rootView.findViewById(R.id.no_keyword_layout);
         emptyAddButton=rootView.findViewById(R.id.empty_add_keyword_button);
         countText = rootView.findViewById(R.id.txt_count_keyword);
-        countText.setText(CommonUtils.getStringFormatted(tg(), R.string.vip_list_count, 0));
+        countText.setText(CommonUtils.getStringFormatted(getActivity(), R.string.vip_list_count, 0));
         dividerCountText = rootView.findViewById(R.id.divider_keyword_count_text);
 
         // TextView
@@ -204,16 +204,16 @@ public class KeywordMsgSettingsFragment extends BaseFragment implements UserSett
 
         try {
             // Repeated taps are ignored while the debouncer reports a recent post.
-            if (ClickGuard.tryPost() || tg() == null)
+            if (ClickGuard.tryPost() || getActivity() == null)
                 return;
 
             int seqId = msgModel.seqId;
             String message = msgModel.value;
 
-            if (tg() != null) {
+            if (getActivity() != null) {
                 // The dialog receives the whole current list along with the entry being edited.
                 KeywordEditDialog.newInstance()
-                        .show(tg(), this.getChildFragmentManager(), KeywordEditDialog.RequestType.REQUEST_TYPE_EDIT_MSG,
+                        .show(getActivity(), this.getChildFragmentManager(), KeywordEditDialog.RequestType.REQUEST_TYPE_EDIT_MSG,
                                 seqId, message, selectedDeviceList);
             }
         } catch (Exception e) {
@@ -252,7 +252,7 @@ public class KeywordMsgSettingsFragment extends BaseFragment implements UserSett
         // Fixed cap of 20 entries on this path, independent of the policy value used for the menu
         // item.
         if (selectedDeviceList != null && selectedDeviceList.size() >= 20) {
-            ToastUtil.showToastSafely(tg(), CommonUtils.getStringSafe(tg(), R.string.keyword_can_add_20_items));
+            ToastUtil.showToastSafely(getActivity(), CommonUtils.getStringSafe(getActivity(), R.string.keyword_can_add_20_items));
             return true;
         }
 
@@ -263,7 +263,7 @@ public class KeywordMsgSettingsFragment extends BaseFragment implements UserSett
 
         // seqId 0 and empty text mark a new keyword.
         KeywordEditDialog.newInstance()
-                .show(tg(), this.getChildFragmentManager(), KeywordEditDialog.RequestType.REQUEST_TYPE_MAKE_MSG,
+                .show(getActivity(), this.getChildFragmentManager(), KeywordEditDialog.RequestType.REQUEST_TYPE_MAKE_MSG,
                         0, "", selectedDeviceList);
 
         return true;
@@ -297,8 +297,8 @@ public class KeywordMsgSettingsFragment extends BaseFragment implements UserSett
         try {
             // Captured here for the delete lambda below.
             int seqId = msgModel.seqId;
-            String title =  CommonUtils.getStringSafe(tg(), R.string.settings_keyword_list_delete_title);
-            String msg =  CommonUtils.getStringFormatted(tg(), R.string.settings_keyword_list_delete_comment, msgModel.value);
+            String title =  CommonUtils.getStringSafe(getActivity(), R.string.settings_keyword_list_delete_title);
+            String msg =  CommonUtils.getStringFormatted(getActivity(), R.string.settings_keyword_list_delete_comment, msgModel.value);
             final MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(
                     MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
             dialog.setTitle(title);
@@ -341,7 +341,7 @@ public class KeywordMsgSettingsFragment extends BaseFragment implements UserSett
 
         // Responses arriving after the activity is gone are discarded, and the spinner is left as
         // it was.
-        if (tg() == null || tg().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             Logger2.logError("handleMessage() - Activity is null", TAG);
             return;
         }
@@ -473,19 +473,19 @@ public class KeywordMsgSettingsFragment extends BaseFragment implements UserSett
         if (selectedDeviceList != null) {
             // A new adapter is created on every call, so a replaced list reference is always
             // picked up.
-            keywordAdapter = new UserSettingAdapter(tg(), selectedDeviceList);
+            keywordAdapter = new UserSettingAdapter(getActivity(), selectedDeviceList);
             keywordRecyclerView.setAdapter(keywordAdapter);
             keywordAdapter.notifyDataSetChanged();
             keywordAdapter.setListener(this);
 
             keywordRecyclerView.setVisibility(View.VISIBLE);
 
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(tg(),
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(),
                     RecyclerView.VERTICAL, false);
 
             keywordRecyclerView.setLayoutManager(linearLayoutManager);
 
-            countText.setText(CommonUtils.getStringFormatted(tg(), R.string.vip_list_count, selectedDeviceList.size()));
+            countText.setText(CommonUtils.getStringFormatted(getActivity(), R.string.vip_list_count, selectedDeviceList.size()));
 
             // With zero keywords the empty layout replaces both the list and the count divider.
             if (selectedDeviceList.size() == 0) {
@@ -513,7 +513,7 @@ public class KeywordMsgSettingsFragment extends BaseFragment implements UserSett
     @Override
     public String getToolbarTitle() {
 
-        return CommonUtils.getStringSafe(tg(), R.string.settings_keyword_list_title);
+        return CommonUtils.getStringSafe(getActivity(), R.string.settings_keyword_list_title);
     }
 
     @Override

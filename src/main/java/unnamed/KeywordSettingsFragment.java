@@ -120,15 +120,15 @@ public class KeywordSettingsFragment extends BaseToolbarFragment implements Mess
             @Override
             public void onClick(View view) {
                 KeywordMsgSettingsFragment keywordMsgSettingsFragment = new KeywordMsgSettingsFragment();
-                FragmentTransaction fragmentTransaction = getFragmentManager().n();
+                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                 // The array must hold at least four ids, used as enter, exit, pop enter and pop
                 // exit animations.
                 int[] resIDs = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
                 fragmentTransaction.setCustomAnimations(resIDs[0], resIDs[1], resIDs[2], resIDs[3]);
-                fragmentTransaction.b(containerId, keywordMsgSettingsFragment,
+                fragmentTransaction.add(containerId, keywordMsgSettingsFragment,
                                             KeywordMsgSettingsFragment.TAG);
-                fragmentTransaction.f(KeywordMsgSettingsFragment.TAG);
-                fragmentTransaction.h();
+                fragmentTransaction.addToBackStack(KeywordMsgSettingsFragment.TAG);
+                fragmentTransaction.commit();
             }
         });
 

@@ -405,11 +405,11 @@ public class LifecycleSettingsFragment extends BaseFragment2 implements View.OnC
 
     private void onDialogOk(MessageBottomSheetDialog dialog, DialogInterface d, int w) {
         dialog.dismiss();
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     private void onDialogCancel(DialogInterface dialog) {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     /**

@@ -345,7 +345,7 @@ public class MemberRemovalFragment extends BaseFragment2 implements View.OnClick
         if (callback != null) {
             callback.onDismissed();
         }
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     /**
@@ -386,7 +386,7 @@ public class MemberRemovalFragment extends BaseFragment2 implements View.OnClick
     }
 
     private void onAssignCancelClick(View view) {
-        getChildFragmentManager().Z0();
+        getChildFragmentManager().popBackStack();
     }
 
     /**
@@ -408,7 +408,7 @@ public class MemberRemovalFragment extends BaseFragment2 implements View.OnClick
     }
 
     private void onRemoveConfirmCancel(View view) {
-        getChildFragmentManager().Z0();
+        getChildFragmentManager().popBackStack();
     }
 
     private void onRemoveMemberConfirm(View view) {
@@ -626,7 +626,7 @@ public class MemberRemovalFragment extends BaseFragment2 implements View.OnClick
     }
 
     private void onRemoveCancelClick(View view) {
-        getChildFragmentManager().Z0();
+        getChildFragmentManager().popBackStack();
     }
 
     private void onDismissClick(View view) {

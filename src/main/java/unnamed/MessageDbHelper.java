@@ -76,7 +76,7 @@ public class MessageDbHelper {
 		values.put(ChatMessageKey.STATUS_CODE.getValue(), msgSendStatus.getValue());
 		values.put(ChatMessageKey.NEED_UPDATE.getValue(), needUpdate ? "Y" : "N");
 		values.put(ChatMessageKey.NEED_SHOW.getValue(), isNeedToShow.getValue());
-		values.put(ChatMessageKey.RECALL.getValue(), recallStatus.getValue());
+		values.put(ChatMessageKey.RECALL.getValue(), recallStatus.getCode());
 		// SYSTEM and VCHAT messages default to READ_SERVER. The readStatus check further down runs
 		// after this, so a non-null readStatus overrides the default.
 		if (messageType == MessageType.SYSTEM || messageType == MessageType.VCHAT) {
@@ -134,7 +134,7 @@ public class MessageDbHelper {
 		values.put(ChatMessageKey.STATUS_CODE.getValue(), entity.getMsgSendStatus().getValue());
 		values.put(ChatMessageKey.NEED_UPDATE.getValue(), entity.isNeedToUpdate() ? "Y" : "N");
 		values.put(ChatMessageKey.NEED_SHOW.getValue(), entity.getIsNeedToShow().getValue());
-		values.put(ChatMessageKey.RECALL.getValue(), entity.getRecallStatus().getValue());
+		values.put(ChatMessageKey.RECALL.getValue(), entity.getRecallStatus().getCode());
 		// A non-null read ack on the entity overrides this default, because that check runs later.
 		if (entity.getMsgContentType() == MessageType.SYSTEM || entity.getMsgContentType() == MessageType.VCHAT) {
 			values.put(ChatMessageKey.READ_ACK.getValue(), ReadAckState.READ_SERVER.getValue());

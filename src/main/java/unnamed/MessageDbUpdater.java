@@ -328,7 +328,7 @@ public class MessageDbUpdater {
                 ContentProviderOperation.newUpdate(ChatMessageUris.baseUri)
                         .withValue(ChatMessageKey.STATUS_CODE.getValue(), MessageStatus.SUCCESS.getValue())
                         .withValue(ChatMessageKey.RECEIVE_TIME.getValue(), receiveTime)
-                        .withSelection(ChatMessageKey.CLIENT_CHATROOM_ID + " =?  AND " + ChatMessageKey.STATUS_CODE + " =?  AND " + ChatMessageKey.RECALL + " !=?  AND " + ChatMessageKey.MESSAGE_ID + " =? ", new String[]{String.valueOf(clientChatroomId), String.valueOf(MessageStatus.RESERVED.getValue()), String.valueOf(RecallState.RECALL_SUCCESS.getValue()), String.valueOf(msgKey)}).build();
+                        .withSelection(ChatMessageKey.CLIENT_CHATROOM_ID + " =?  AND " + ChatMessageKey.STATUS_CODE + " =?  AND " + ChatMessageKey.RECALL + " !=?  AND " + ChatMessageKey.MESSAGE_ID + " =? ", new String[]{String.valueOf(clientChatroomId), String.valueOf(MessageStatus.RESERVED.getValue()), String.valueOf(RecallState.RECALL_SUCCESS.getCode()), String.valueOf(msgKey)}).build();
         opArr.add(op1);
 
         try {
@@ -520,7 +520,7 @@ public class MessageDbUpdater {
      */
     public static int updateRecallStatus(ContentResolver cr, long sender, long messageId, RecallState recallStatus, boolean resetContent) {
         ContentValues values = new ContentValues();
-        values.put(ChatMessageKey.RECALL.getValue(), recallStatus.getValue());
+        values.put(ChatMessageKey.RECALL.getValue(), recallStatus.getCode());
         if (resetContent) {
             values.put(ChatMessageKey.TYPE_CODE.getValue(), MessageType.TEXT.getCode());
             values.put(ChatMessageKey.CONTENT.getValue(), "Recalled");

@@ -21,7 +21,6 @@ import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.workspace.message.ChannelEntity;
 import com.lansabex.teams.workspace.message.ChannelMemberEntity;
 
-import j$.util.Collection$_EL;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -247,7 +246,7 @@ public class MessageDetailPresenter {
 
             case UPDATE_DB_MSG_REACTION_DATA:
                 // Each target carries reaction data for one message.
-                Collection$_EL.stream(event.getTargets()).forEach(this::updateMessageStatus);
+                event.getTargets().stream().forEach(this::updateMessageStatus);
                 break;
         }
     }
@@ -357,7 +356,7 @@ public class MessageDetailPresenter {
             List<MessageInfo2> targets = event.getTargets();
 
             chatMessageView.showLoading();
-            Collection$_EL.stream(targets).forEach(this::updateMessageProperties);
+            targets.stream().forEach(this::updateMessageProperties);
         }
     }
 
@@ -391,7 +390,7 @@ public class MessageDetailPresenter {
     private void onReadCountUpdated(MessageEvent event) {
         Logger2.logWarning("updateMessagesReadCount", "MessageDetailEventBus");
         if (!CollectionUtil.isEmpty(event.getTargets())) {
-            Collection$_EL.stream(event.getTargets()).forEach(target -> refreshReadCount(event, target));
+            event.getTargets().stream().forEach(target -> refreshReadCount(event, target));
         }
     }
 
@@ -415,7 +414,7 @@ public class MessageDetailPresenter {
         if (messages != null) {
             // findAny inserts at most one message per event, even when several targets are replies
             // to the current item.
-            Collection$_EL.stream(messages)
+            messages.stream()
                     .filter(this::isReplyToCurrentMessage)
                     .findAny()
                     .ifPresent(this::insertNewMessage);
@@ -888,6 +887,6 @@ public class MessageDetailPresenter {
     }
 
     private boolean anyMessageSendSuccess(List<MessageInfo2> messageInfos) {
-        return Collection$_EL.stream(messageInfos).anyMatch(this::isSendSuccess);
+        return messageInfos.stream().anyMatch(this::isSendSuccess);
     }
 }

@@ -81,12 +81,12 @@ public class MessageNotification extends NotificationFactory {
             messageNotificationBuilder.O(style);
 
             messageNotificationBuilder.d((new NotificationCompat.WearableExtender()).i(true));
-            notifications.add(messageNotificationBuilder.c());
+            notifications.add(messageNotificationBuilder.build());
         }
 
         NotificationCompat.Builder groupBuilder = buildGroupBuilder(context, options, notifications, showPrimaryAction);
         groupBuilder.D("SQUARE_GROUP_KEY");
-        Notification summaryNotification = groupBuilder.c();
+        Notification summaryNotification = groupBuilder.build();
 
         return new Notification[]{summaryNotification};
     }
@@ -112,8 +112,8 @@ public class MessageNotification extends NotificationFactory {
                     notiOffIntent.putExtra("change_type", 1);
                     PendingIntent notiOffPendingInent = PendingIntent.getBroadcast(
                             CommonApplication.getAppContext(), 0, notiOffIntent, IntentUtils.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
-                    NotificationCompat.Action notiOffAction = (new NotificationCompat.Action.Builder(R.drawable.app_icon_small_bi, CommonApplication.getAppContext().getString(R.string.st_all_notification_off_for_an_hour), notiOffPendingInent)).b();
-                    builder.b(notiOffAction);
+                    NotificationCompat.Action notiOffAction = (new NotificationCompat.Action.Builder(R.drawable.app_icon_small_bi, CommonApplication.getAppContext().getString(R.string.st_all_notification_off_for_an_hour), notiOffPendingInent)).build();
+                    builder.addAction(notiOffAction);
                 }
             } else {
                 Intent notiOffIntent = new Intent(CommonApplication.getAppContext(), NotificationBroadcastReceiver.class);
@@ -121,8 +121,8 @@ public class MessageNotification extends NotificationFactory {
                 notiOffIntent.putExtra("change_type", 1);
                 PendingIntent notiOffPendingIntent = PendingIntent.getBroadcast(
                         CommonApplication.getAppContext(), 0, notiOffIntent, IntentUtils.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
-                NotificationCompat.Action notiOffAction = (new NotificationCompat.Action.Builder(R.drawable.app_icon_small_bi, CommonApplication.getAppContext().getString(R.string.st_all_notification_off_for_an_hour), notiOffPendingIntent)).b();
-                builder.b(notiOffAction);
+                NotificationCompat.Action notiOffAction = (new NotificationCompat.Action.Builder(R.drawable.app_icon_small_bi, CommonApplication.getAppContext().getString(R.string.st_all_notification_off_for_an_hour), notiOffPendingIntent)).build();
+                builder.addAction(notiOffAction);
             }
         } else {
             Intent notiOffIntent = new Intent(CommonApplication.getAppContext(), NotificationBroadcastReceiver.class);
@@ -130,21 +130,21 @@ public class MessageNotification extends NotificationFactory {
             notiOffIntent.putExtra("change_type", 2);
             PendingIntent notiOffPendingIntent = PendingIntent.getBroadcast(
                     CommonApplication.getAppContext(), 0, notiOffIntent, IntentUtils.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
-            NotificationCompat.Action notiOffAction = (new NotificationCompat.Action.Builder(R.drawable.app_icon_small_bi, CommonApplication.getAppContext().getString(R.string.st_all_notification_off_until_7_am), notiOffPendingIntent)).b();
-            builder.b(notiOffAction);
+            NotificationCompat.Action notiOffAction = (new NotificationCompat.Action.Builder(R.drawable.app_icon_small_bi, CommonApplication.getAppContext().getString(R.string.st_all_notification_off_until_7_am), notiOffPendingIntent)).build();
+            builder.addAction(notiOffAction);
         }
 
     }
 
     public final void addSecondaryAction(NotificationCompat.Builder builder) {
         if (this.secondaryAction != null) {
-            builder.b(this.secondaryAction);
+            builder.addAction(this.secondaryAction);
         }
     }
 
     public final void addPrimaryAction(boolean showPrimaryAction, NotificationCompat.Builder builder) {
         if (showPrimaryAction) {
-            builder.b(this.primaryAction);
+            builder.addAction(this.primaryAction);
             ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
             Boolean setting = (Boolean) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_SHOW_MESSAGE);
             if (setting && !lifeCycleModule.getLockEnable()) {
@@ -166,7 +166,7 @@ public class MessageNotification extends NotificationFactory {
         }
 
         NotificationCompat.Builder notificationBuilder = NotificationChannelHelper.createMessageNotification2(context, this.color, this.ledEnabled, this.soundEnabled, this.visibility, this.soundUri, this.vibratePattern);
-        final NotificationCompat.Builder groupBuilder = notificationBuilder.v(this.contentTitle).u(this.contentText).T(this.groupSummary.sentTime).A(this.extras).I(this.number).n(true).O((new NotificationCompat.b_2()).r(this.contentText)).D("SQUARE_GROUP_KEY").M(this.priority).t(this.contentIntent).z(this.createCancelIntent()).s(String.valueOf(this.number)).F(this.largeIcon).N(this.soundUri).R(this.vibratePattern).d(messageStyle);
+        final NotificationCompat.Builder groupBuilder = notificationBuilder.setContentTitle(this.contentTitle).u(this.contentText).T(this.groupSummary.sentTime).A(this.extras).I(this.number).n(true).O((new NotificationCompat.b_2()).r(this.contentText)).D("SQUARE_GROUP_KEY").M(this.priority).t(this.contentIntent).z(this.createCancelIntent()).s(String.valueOf(this.number)).F(this.largeIcon).N(this.soundUri).R(this.vibratePattern).d(messageStyle);
 
         if (this.isPreOreo() && NotificationChannelHelper.shouldShowPopup(this.color, this.ledEnabled, this.soundEnabled)) {
             groupBuilder.K(2);

@@ -63,13 +63,13 @@ public class MessageReactionListFragment extends BaseFragment2 implements Reacti
         ExternalProfileFragment profileFragment = new ExternalProfileFragment();
         profileFragment.setArguments(reint);
         {
-            FragmentTransaction transaction = getParentFragmentManager().n();
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
             // The same slide-up/slide-down pair is used for both the forward and the back
             // transitions.
             transaction.setCustomAnimations(R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit, R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit);
-            transaction.b(com.lansabex.squaremessenger.R.id.fragment_container, profileFragment, ContactProfileFragment.TAG22);
-            transaction.f(ContactProfileFragment.TAG22);
-            transaction.h();
+            transaction.add(com.lansabex.squaremessenger.R.id.fragment_container, profileFragment, ContactProfileFragment.TAG22);
+            transaction.addToBackStack(ContactProfileFragment.TAG22);
+            transaction.commit();
         }
     }
 
@@ -81,11 +81,11 @@ public class MessageReactionListFragment extends BaseFragment2 implements Reacti
         {
             // Uses getFragmentManager here, while openMemberFragment uses
             // getParentFragmentManager.
-            FragmentTransaction transaction = getFragmentManager().n();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit, R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit);
-            transaction.b(com.lansabex.squaremessenger.R.id.fragment_container, profileFragment, ContactProfileFragment.TAG22);
-            transaction.f(ContactProfileFragment.TAG22);
-            transaction.h();
+            transaction.add(com.lansabex.squaremessenger.R.id.fragment_container, profileFragment, ContactProfileFragment.TAG22);
+            transaction.addToBackStack(ContactProfileFragment.TAG22);
+            transaction.commit();
         }
     }
 

@@ -57,7 +57,7 @@ public class MsgBoxFragment extends Fragment implements Toolbar.OnMenuItemClickL
 
     private void showComingSoon() {
         MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTcAdT");
-        ToastUtil.showToastIfNotDuplicate(tg(), getString(R.string.comming_soon));
+        ToastUtil.showToastIfNotDuplicate(getActivity(), getString(R.string.comming_soon));
     }
 
     /**
@@ -78,7 +78,7 @@ public class MsgBoxFragment extends Fragment implements Toolbar.OnMenuItemClickL
     }
 
     public void openSavedMessages() {
-        SavedMessagesActivity.launchFirstTab(tg());
+        SavedMessagesActivity.launchFirstTab(getActivity());
     }
 
     public final void setupToolbar() {
@@ -176,7 +176,7 @@ public class MsgBoxFragment extends Fragment implements Toolbar.OnMenuItemClickL
         // Results that arrive once the fragment is being removed or detached, or while tg() is
         // null, are dropped instead of being posted.
         if (hasMore()) {
-            tg().runOnUiThread(() -> updateMessages(result, totalCount));
+            getActivity().runOnUiThread(() -> updateMessages(result, totalCount));
         }
     }
 
@@ -186,7 +186,7 @@ public class MsgBoxFragment extends Fragment implements Toolbar.OnMenuItemClickL
             case 10018:
                 // Only acts when arg2 matches this host's hash code, so a broadcast aimed at
                 // another instance is ignored; arg1 picks the tab.
-                if (tg() != null && tg().hashCode() == m.arg2) {
+                if (getActivity() != null && getActivity().hashCode() == m.arg2) {
                     if (m.arg1 == TabViewModel.TAB_CHAT) {
                         viewPager.setCurrentItem(0);
                         appBarLayout.setExpanded(true);
@@ -206,7 +206,7 @@ public class MsgBoxFragment extends Fragment implements Toolbar.OnMenuItemClickL
 
     @Override
     public boolean hasMore() {
-        return !isRemoving() && (tg() != null) && !isDetached();
+        return !isRemoving() && (getActivity() != null) && !isDetached();
     }
 
     @Override
@@ -239,8 +239,8 @@ public class MsgBoxFragment extends Fragment implements Toolbar.OnMenuItemClickL
         presenter = new ChatListPresenter(this);
         // Both view models are scoped to the owner returned by tg(), not to this fragment, so they
         // outlive this fragment's views and are shared with anything else using that owner.
-        listViewModel = new ViewModelProvider(tg(), ViewModelProvider.AndroidViewModelFactory.getInstance(tg().getApplication())).get(MessageListViewModel.class);
-        eventViewModel = new ViewModelProvider(tg(), ViewModelProvider.AndroidViewModelFactory.getInstance(tg().getApplication())).get(TabViewModel.class);
+        listViewModel = new ViewModelProvider(getActivity(), ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication())).get(MessageListViewModel.class);
+        eventViewModel = new ViewModelProvider(getActivity(), ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication())).get(TabViewModel.class);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class MsgBoxFragment extends Fragment implements Toolbar.OnMenuItemClickL
         tabLayout = view.findViewById(R.id.new_msg_box_tab_layout);
         loadingView = view.findViewById(R.id.loading_view);
         // create adapter
-        pagerAdapter = new MsgBoxPagerAdapter(getChildFragmentManager(), tg());
+        pagerAdapter = new MsgBoxPagerAdapter(getChildFragmentManager(), getActivity());
         // item 별 fragment list
         pagerAdapter.addFragment(ChatListFragment.newInstance(ContactPurpose.PURPOSE_ALL), getString(R.string.tab_all));
         pagerAdapter.addFragment(ChatListFragment.newInstance(ContactPurpose.PURPOSE_UNREAD), getString(R.string.unread));
@@ -306,7 +306,7 @@ public class MsgBoxFragment extends Fragment implements Toolbar.OnMenuItemClickL
         switch (item.getItemId()) {
             case R.id.tab_chat_search:
                 MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTchSr");
-                SearchNavigator.start(tg(), TabType.TAB_CHAT.getCode());
+                SearchNavigator.start(getActivity(), TabType.TAB_CHAT.getCode());
                 break;
             case R.id.tab_chat_save_message:
                 MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTchSvM");
@@ -317,7 +317,7 @@ public class MsgBoxFragment extends Fragment implements Toolbar.OnMenuItemClickL
                 showCreateNewChatMenu();
                 break;
             case R.id.tab_chat_more:
-                ToastUtil.showToastIfNotDuplicate(tg(), getString(R.string.comming_soon));
+                ToastUtil.showToastIfNotDuplicate(getActivity(), getString(R.string.comming_soon));
                 break;
             default:
                 // Do nothing

@@ -154,7 +154,7 @@ public class MultimediaFileExplorerFragment extends BaseFragment2 implements Lis
         if (!pathStack.isEmpty()) {
             popPath();
         } else {
-            getParentFragmentManager().c1();
+            getParentFragmentManager().popBackStackImmediate();
         }
         return false;
     }
@@ -209,7 +209,7 @@ public class MultimediaFileExplorerFragment extends BaseFragment2 implements Lis
         // unmounted.
         boolean removed = !intent.getAction().equals(Intent.ACTION_MEDIA_MOUNTED);
         updateHistory(removed);
-        ToastUtil.showResToastDedup(tg(), R.string.teams_sdcard_state_changed);
+        ToastUtil.showResToastDedup(getActivity(), R.string.teams_sdcard_state_changed);
     }
 
     @Override
@@ -394,7 +394,7 @@ public class MultimediaFileExplorerFragment extends BaseFragment2 implements Lis
             showBigFileWarning();
         } else {
             listener.onSelectionConfirmed(selectedFiles);
-            getParentFragmentManager().c1();
+            getParentFragmentManager().popBackStackImmediate();
         }
     }
 
@@ -402,7 +402,7 @@ public class MultimediaFileExplorerFragment extends BaseFragment2 implements Lis
     public boolean hasMore() {
         // Result callbacks are wanted only while the fragment is not being removed, not detached,
         // and tg() is non-null.
-        return !isRemoving() && tg() != null && !isDetached();
+        return !isRemoving() && getActivity() != null && !isDetached();
     }
 
     private boolean canSelectMore() {
@@ -462,7 +462,7 @@ public class MultimediaFileExplorerFragment extends BaseFragment2 implements Lis
     private void onBigFileConfirmed(DialogInterface dialogInterface, int i) {
         dialogInterface.cancel();
         listener.onSelectionConfirmed(selectedFiles);
-        getParentFragmentManager().c1();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     private static void onBigFileCancelled(DialogInterface dialogInterface, int i) {
@@ -555,7 +555,7 @@ public class MultimediaFileExplorerFragment extends BaseFragment2 implements Lis
 
     private void checkSdCardMounted() {
         if (!MessengerStorage.isStorageAvailable()) {
-            ToastUtil.showResToastDedup(tg(), com.lansabex.docviewer.R.string.sdcard_not_found);
+            ToastUtil.showResToastDedup(getActivity(), com.lansabex.docviewer.R.string.sdcard_not_found);
             handleBackPress();
         }
     }

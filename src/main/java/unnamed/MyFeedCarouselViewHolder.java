@@ -29,7 +29,7 @@ public class MyFeedCarouselViewHolder extends SimpleViewHolder {
             WorkspaceListFragment fragment = (WorkspaceListFragment) host;
             // Scoping to fragment.tg() gives every holder sharing that owner the same TabViewModel
             // instance.
-            viewModel = new ViewModelProvider(fragment.tg(), ViewModelProvider.AndroidViewModelFactory.getInstance(fragment.tg().getApplication())).get(TabViewModel.class);
+            viewModel = new ViewModelProvider(fragment.getActivity(), ViewModelProvider.AndroidViewModelFactory.getInstance(fragment.getActivity().getApplication())).get(TabViewModel.class);
         }
 
         // Runs after host is assigned because the adapter is built from host.

@@ -37,9 +37,9 @@ public class MyFeedFragment extends BaseFragment2 implements MyFeedAllFragment.M
      * also forwards the back press there.
      */
     private void onBackClicked(View view) {
-        getParentFragmentManager().Z0();
-        if (tg() instanceof MyFeedActivity) {
-            ((MyFeedActivity) tg()).onBackPressed();
+        getParentFragmentManager().popBackStack();
+        if (getActivity() instanceof MyFeedActivity) {
+            ((MyFeedActivity) getActivity()).onBackPressed();
         }
     }
 
@@ -68,7 +68,7 @@ public class MyFeedFragment extends BaseFragment2 implements MyFeedAllFragment.M
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel = new ViewModelProvider(tg()).get(ReservedMeetingViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(ReservedMeetingViewModel.class);
         int selectedTab = 0;
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -96,7 +96,7 @@ public class MyFeedFragment extends BaseFragment2 implements MyFeedAllFragment.M
     public void onPause() {
         super.onPause();
         // Hides the soft keyboard whenever the fragment pauses.
-        KeyboardUtils.hideSoftKeyboard(tg());
+        KeyboardUtils.hideSoftKeyboard(getActivity());
     }
 
     /**
@@ -198,8 +198,8 @@ public class MyFeedFragment extends BaseFragment2 implements MyFeedAllFragment.M
                 ChannelThreadFragment.newInstance(model.getMessageId(), model.getCreatedAt(), model.getUpdatedAt(), false, false, false) :
                 ChannelThreadFragment.newReplyInstance(model.getMessageId(), model.getScheduledAt(), model.getCreatedAt(), false, false);
 
-        if (tg() instanceof ListActionCallback) {
-            ((ListActionCallback) tg()).onItemClosed(fragment);
+        if (getActivity() instanceof ListActionCallback) {
+            ((ListActionCallback) getActivity()).onItemClosed(fragment);
         }
     }
 
@@ -209,8 +209,8 @@ public class MyFeedFragment extends BaseFragment2 implements MyFeedAllFragment.M
         // with the data to the details fragment.
         Bundle bundle = getArguments() != null ? getArguments() : new Bundle();
         bundle.putParcelable("ChatroomMyFeedData", data);
-        if (tg() instanceof AbstractSplitActivity) {
-            ((AbstractSplitActivity) tg()).onItemClosed(SavedMessageDetailsFragment.newInstance(bundle));
+        if (getActivity() instanceof AbstractSplitActivity) {
+            ((AbstractSplitActivity) getActivity()).onItemClosed(SavedMessageDetailsFragment.newInstance(bundle));
         }
     }
 }

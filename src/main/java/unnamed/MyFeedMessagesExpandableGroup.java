@@ -3,7 +3,6 @@ package unnamed;
 import com.lansabex.teams.main.workspace.model.MyFeedMessagesRecyclerModel;
 import com.lansabex.teams.main.workspace.model.WorkspaceMyFeedMessagesModel;
 
-import j$.util.Collection$_EL;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,7 +83,7 @@ public class MyFeedMessagesExpandableGroup implements ExpandableItem3 {
     }
 
     public void clearMarkFlagsForAll(List<WorkspaceMyFeedMessagesModel> messages) {
-        Collection$_EL.stream(messages).filter(MyFeedMessagesExpandableGroup::isMarkedOrStarred).forEach(MyFeedMessagesExpandableGroup::clearMarkFlags);
+        messages.stream().filter(MyFeedMessagesExpandableGroup::isMarkedOrStarred).forEach(MyFeedMessagesExpandableGroup::clearMarkFlags);
     }
 
     public void setExpanded(final boolean expanded) {

@@ -141,7 +141,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
     }
 
     private void onBackClicked(View unused) {
-        this.getParentFragmentManager().Z0();
+        this.getParentFragmentManager().popBackStack();
     }
 
     /**
@@ -293,7 +293,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
      */
     @Override
     public boolean isViewActive() {
-        return !isRemoving() && tg() != null && !isDetached();
+        return !isRemoving() && getActivity() != null && !isDetached();
     }
 
     /**
@@ -985,7 +985,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_noticeboard, container, false);
-        activity = tg();
+        activity = getActivity();
         lifeCycleModule = TeamsModuleProvider.getInstance().getLifeCycleModule();
         if (getArguments() != null) {
             channelInfo = (ChannelInfoModel) getArguments().getParcelable("channel_data");

@@ -76,7 +76,7 @@ public class NoticeDialogs {
         dialog.setCheckButtonRes(R.string.auth_btn_finishapp, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                manager.Z0();
+                manager.popBackStack();
                 // Kills this app's own process right after Z0, so nothing runs after the dialog
                 // closes.
                 Process.killProcess(Process.myPid());
@@ -164,7 +164,7 @@ public class NoticeDialogs {
                     notificationManagerCompat.cancel(508159194);
                 }
                 // Runs whether or not the box was ticked.
-                manager.Z0();
+                manager.popBackStack();
             }
         });
         try {

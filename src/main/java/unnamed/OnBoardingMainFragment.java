@@ -270,7 +270,7 @@ public class OnBoardingMainFragment extends BaseFragment2 {
                 // The position comes from the tab layout, which the mediator keeps equal to the
                 // pager position.
                 trackSkipClick(tabLayout.getSelectedTabPosition());
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
             }
         });
 
@@ -287,7 +287,7 @@ public class OnBoardingMainFragment extends BaseFragment2 {
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
             }
         });
 

@@ -90,7 +90,7 @@ public class OnBoardingTipsFragment extends BaseToolbarFragment implements View.
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == com.lansabex.squaremessenger.R.id.back_icon) {
-			getParentFragmentManager().Z0();
+			getParentFragmentManager().popBackStack();
 		}
 	}
 
@@ -100,7 +100,7 @@ public class OnBoardingTipsFragment extends BaseToolbarFragment implements View.
 		// The content is rebuilt in place for the new configuration. A new pager and adapter are
 		// created, so the pager starts again at the first page.
 		rootLayout.removeAllViews();
-		LayoutInflater mInflater = (LayoutInflater) tg().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater mInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rootView = mInflater.inflate(com.lansabex.squaremessenger.R.layout.layout_usage_tips_options_fragment_v2, null);
 
 		setupHeader(rootView);
@@ -129,7 +129,7 @@ public class OnBoardingTipsFragment extends BaseToolbarFragment implements View.
 		}
 
 		//프래그먼트 레이아웃을 추가할 뷰 생성
-		rootLayout = new FrameLayout(tg());
+		rootLayout = new FrameLayout(getActivity());
 
 		//프래그먼트 레이아웃 인플레이션
 		View rootView = inflater.inflate(com.lansabex.squaremessenger.R.layout.layout_usage_tips_options_fragment_v2, null);

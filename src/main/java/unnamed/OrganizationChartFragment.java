@@ -537,7 +537,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
         // alive.
         try {
             FragmentManager childFragmentManager = getChildFragmentManager();
-            if (isActive() && childFragmentManager != null && !childFragmentManager.H0() && !childFragmentManager.N0()) {
+            if (isActive() && childFragmentManager != null && !childFragmentManager.isDestroyed() && !childFragmentManager.isStateSaved()) {
                 ret = true;
             }
         } catch (Exception e) {

@@ -202,7 +202,7 @@ public class OthersSettingFragment extends BaseToolbarFragment implements Messag
     @Override
     public void onClick(View v) {
         if (v.getId() == com.lansabex.squaremessenger.R.id.back_icon) {
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStack();
         }
     }
 

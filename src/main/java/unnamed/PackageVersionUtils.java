@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.lansabex.common.CommonApplication;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class PackageVersionUtils {
 

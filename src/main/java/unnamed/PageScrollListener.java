@@ -3,7 +3,7 @@ package unnamed;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Adds no members of its own to ViewPager.i_2.
+ * Adds no members of its own to ViewPager.OnPageChangeListener.
  */
-public interface PageScrollListener extends ViewPager.i_2 {
+public interface PageScrollListener extends ViewPager.OnPageChangeListener {
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Typed keys of the Teams preference store (TeamsPolicyProvider): server policies, tenant policies, server
  * addresses and settings. Keys shared with PreferenceKey have the same name, type and default.
  */
-public enum PolicyKey implements PreferenceDefinition {
+public enum PolicyKey implements ConfigItem {
     AGREE_COUNTRY_CODE(ValueType.STRING, null),
     APP_OLD_VERSION(ValueType.STRING, ""),
     APP_VERSION(ValueType.STRING, ""),

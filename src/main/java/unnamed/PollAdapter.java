@@ -13,7 +13,7 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.knox.main.poll.model.PollInfoChildItemV2;
 import com.lansabex.squaremessenger.R;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -21,7 +21,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Every item must be a PollInfoChildItemV2 whatever T is, because onBindViewHolder casts each one.
@@ -53,7 +52,7 @@ public class PollAdapter<T> extends BaseItemAdapter<T, PollAdapter.PollViewHolde
         final String language = locale.getLanguage();
         // The stored time is read as GMT and later shown in the device time zone.
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S", locale);
-        sdf.setTimeZone(DesugarTimeZone.getTimeZone("Greenwich"));
+        sdf.setTimeZone(TimeZone.getTimeZone("Greenwich"));
         String parsedTime = "";
         // Any failure here, including null or unparsable text or a non-numeric year, is only
         // logged and leaves parsedTime empty, so the label shows an empty time.

@@ -25,7 +25,7 @@ import com.lansabex.mysinglesquare.widget.NonePasteEditText;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.messaging.ChatType;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -343,7 +343,7 @@ public class PollCreateFragment extends BaseFragment2 implements LengthFilterWit
     }
 
     private void closeFragment() {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
 
@@ -709,7 +709,7 @@ public class PollCreateFragment extends BaseFragment2 implements LengthFilterWit
             }
             case R.id.back:
                 CommonUtils.hideKeyboardForFocus(getActivity());
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
                 break;
             case R.id.poll_endDate_layout: {
                 CommonUtils.hideKeyboardForFocus(getActivity());

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.gms.internal.RunOnUiThread;
@@ -24,7 +24,7 @@ import com.lansabex.mysinglesquare.main.memo.view.MemoActivity;
 import com.lansabex.teams.core.module.messaging.ChatType;
 import com.lansabex.teams.workspace.message.ChannelEntity;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -80,7 +80,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
     }
 
     private void closeFragment() {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     private void showDeleteOptionDialog() {
@@ -432,16 +432,16 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
             }
         }
         if (result) {
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStack();
             PollCreateFragment fragment;
             fragment = PollCreateFragment.newInstanceWithReuse(purpose, pollData.getServerChatroomId(), pollData.getClientChatroomId(),
                     pollData.getChatType(), pollData.getTitle(), optionTexts);
-            k transaction = getParentFragmentManager().n();
-            transaction.s(com.lansabex.squaremessenger.R.anim.full_screen_edittext_anim_slide_up_enter, com.lansabex.squaremessenger.R.anim.full_screen_edittext_anim_slide_down_exit,
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(com.lansabex.squaremessenger.R.anim.full_screen_edittext_anim_slide_up_enter, com.lansabex.squaremessenger.R.anim.full_screen_edittext_anim_slide_down_exit,
                     com.lansabex.squaremessenger.R.anim.full_screen_edittext_anim_slide_up_enter, com.lansabex.squaremessenger.R.anim.full_screen_edittext_anim_slide_down_exit);
-            transaction.b(getId(), fragment, PollCreateFragment.TAG);
-            transaction.f(PollCreateFragment.TAG);
-            transaction.h();
+            transaction.add(getId(), fragment, PollCreateFragment.TAG);
+            transaction.addToBackStack(PollCreateFragment.TAG);
+            transaction.commit();
         } else {
             ToastUtil.showActivityToast(getHostActivity(), R.string.no_contacts);
         }
@@ -612,12 +612,12 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
             bundle.putString("key_ex_title", member.getContent());
             bundle.putInt("key_chat_type", pollData.getChatType());
             PollParticipantsFragment pollParticipantsFragment = PollParticipantsFragment.newInstance(bundle);
-            k transaction = getParentFragmentManager().n();
-            transaction.s(com.lansabex.squaremessenger.R.anim.full_screen_edittext_anim_slide_up_enter, com.lansabex.squaremessenger.R.anim.full_screen_edittext_anim_slide_down_exit,
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(com.lansabex.squaremessenger.R.anim.full_screen_edittext_anim_slide_up_enter, com.lansabex.squaremessenger.R.anim.full_screen_edittext_anim_slide_down_exit,
                     com.lansabex.squaremessenger.R.anim.full_screen_edittext_anim_slide_up_enter, com.lansabex.squaremessenger.R.anim.full_screen_edittext_anim_slide_down_exit);
-            transaction.b(getId(), pollParticipantsFragment, PollParticipantsFragment.TAG);
-            transaction.f(PollParticipantsFragment.TAG);
-            transaction.h();
+            transaction.add(getId(), pollParticipantsFragment, PollParticipantsFragment.TAG);
+            transaction.addToBackStack(PollParticipantsFragment.TAG);
+            transaction.commit();
         }
     }
 
@@ -698,7 +698,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
      */
     public final void bindDateRange(GetPollResultEntry result) {
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-        inputFormat.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         SimpleDateFormat outputFormat = new SimpleDateFormat("MM-dd HH:mm");
 
@@ -742,7 +742,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
                 showAddPollItemDialog();
                 break;
             case com.lansabex.squaremessenger.R.id.back:
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
                 break;
             case com.lansabex.squaremessenger.R.id.setting_poll:
                 showPollSettings();

@@ -98,7 +98,7 @@ public class PollDialogHelper implements LengthFilterWithListener.LengthListener
             public final void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
                 if (popOnConfirm && (Activity) context != null) {
-                    fragmentManager.Z0();
+                    fragmentManager.popBackStack();
                 }
             }
         });

@@ -90,7 +90,7 @@ public class PollListFragment extends Fragment implements PollItemListener {
 
         // Tied to the view lifecycle owner rather than the fragment, so it follows each recreated
         // view.
-        viewModel.getPollItems().i(getViewLifecycleOwner(), this::onPollsChanged);
+        viewModel.getPollItems().observe(getViewLifecycleOwner(), this::onPollsChanged);
 
     }
 
@@ -126,7 +126,7 @@ public class PollListFragment extends Fragment implements PollItemListener {
     }
 
     public final void updateViews() {
-        List<PollInfoChildItemV2> pollInfoChildItems = viewModel.getPollItems().f();
+        List<PollInfoChildItemV2> pollInfoChildItems = viewModel.getPollItems().getValue();
         // Null and empty lists both show the empty container; the adapter keeps its old items,
         // hidden.
         if (pollInfoChildItems!= null && !pollInfoChildItems.isEmpty()) {

@@ -306,7 +306,7 @@ public class PollListFragment2 extends BaseFragment2 implements View.OnClickList
 		switch (v.getId()) {
 			case R.id.back:
 				getHostActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 				break;
 			case R.id.add_poll:
 				onAddPollClicked();

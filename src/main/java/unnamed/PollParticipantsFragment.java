@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.m;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,7 +61,7 @@ public class PollParticipantsFragment extends BaseFragment2 implements OnContact
         }
 
         // item 클릭시 프로파일 보기
-        if (tg() == null) {
+        if (getActivity() == null) {
             return;
         }
         openContactProfile(contactItem.getContactId());
@@ -86,11 +86,11 @@ public class PollParticipantsFragment extends BaseFragment2 implements OnContact
         String description = "";
 
         if (!TextUtils.isEmpty(errorMessage) && errorMessage.contains("CSI-10010")) {// 채팅방에서 삭제된 회원
-            title = CommonUtils.getStringSafe(tg(), R.string.poll_error_is_not_chatroom_member);
-            description = CommonUtils.getStringSafe(tg(), R.string.poll_error_is_not_chatroom_member_content);
+            title = CommonUtils.getStringSafe(getActivity(), R.string.poll_error_is_not_chatroom_member);
+            description = CommonUtils.getStringSafe(getActivity(), R.string.poll_error_is_not_chatroom_member_content);
         } else if (!TextUtils.isEmpty(errorMessage) && errorMessage.contains("CSI-10011")) {
-            title = CommonUtils.getStringSafe(tg(), com.lansabex.docviewer.R.string.poll_detail_option_remove);
-            description = CommonUtils.getStringSafe(tg(), R.string.poll_delete_dialog_content);
+            title = CommonUtils.getStringSafe(getActivity(), com.lansabex.docviewer.R.string.poll_detail_option_remove);
+            description = CommonUtils.getStringSafe(getActivity(), R.string.poll_delete_dialog_content);
         } else {
             ToastUtil.showResToastDedup(getContext(), R.string.poll_service_error);
             return;
@@ -136,7 +136,7 @@ public class PollParticipantsFragment extends BaseFragment2 implements OnContact
      * grade returns with no message.
      */
     public final void openContactProfile(String contactId) {
-        if (tg() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -161,12 +161,12 @@ public class PollParticipantsFragment extends BaseFragment2 implements OnContact
             bundle.putInt("CONTACT_DIALOG_CHATROOM_TYPE", chatType);
             ContactProfileFragment contactProfileFragment = new ContactProfileFragment();
             contactProfileFragment.setArguments(bundle);
-            k transaction = getFragmentManager().n();
-            transaction.s(R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit,
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit,
                     R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit);
-            transaction.b(getId(), contactProfileFragment, ContactProfileFragment.TAG22);
-            transaction.f(ContactProfileFragment.TAG22);
-            transaction.h();
+            transaction.add(getId(), contactProfileFragment, ContactProfileFragment.TAG22);
+            transaction.addToBackStack(ContactProfileFragment.TAG22);
+            transaction.commit();
         } catch (Exception e) {
             Logger2.logException(e, TAG);
         }
@@ -177,7 +177,7 @@ public class PollParticipantsFragment extends BaseFragment2 implements OnContact
      * requestParticipants stops early. Arguments must be set, or getArguments() returns null.
      */
     public final void readArguments() {
-        if (tg() == null) {
+        if (getActivity() == null) {
             return;
         }
         Bundle bundle = getArguments();
@@ -301,13 +301,13 @@ public class PollParticipantsFragment extends BaseFragment2 implements OnContact
     @Override
     public boolean isActive() {
         // Active only while the fragment is not being removed, not detached and tg() is non-null.
-        return !isRemoving() && tg() != null && !isDetached();
+        return !isRemoving() && getActivity() != null && !isDetached();
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.back) {
-            getFragmentManager().Z0();
+            getFragmentManager().popBackStack();
         }
     }
 

@@ -107,14 +107,14 @@ public class PopupNotificationSettingsFragment extends BaseToolbarFragment imple
         ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
 
         if (isShowNameEnabled) {
-            popupList.add(CommonUtils.getStringSafe(tg(), R.string.popup_content_setting_name_title));
+            popupList.add(CommonUtils.getStringSafe(getActivity(), R.string.popup_content_setting_name_title));
         }
         if (isShowPictureEnabled) {
-            popupList.add(CommonUtils.getStringSafe(tg(), R.string.popup_content_setting_picture_title));
+            popupList.add(CommonUtils.getStringSafe(getActivity(), R.string.popup_content_setting_picture_title));
         }
         // While the lock is enabled, the message part is left out even when its setting is on.
         if (isShowMessageEnabled && !lifeCycleModule.getLockEnable()) {
-            popupList.add(CommonUtils.getStringSafe(tg(), R.string.popup_content_setting_message_title));
+            popupList.add(CommonUtils.getStringSafe(getActivity(), R.string.popup_content_setting_message_title));
         }
 
         StringBuilder popupTextBuilder = new StringBuilder();
@@ -248,7 +248,7 @@ public class PopupNotificationSettingsFragment extends BaseToolbarFragment imple
     @Override public void onClick(View v) {
         // Only the back icon is routed here; the rows have their own listeners.
         if (v.getId() == R.id.back_icon) {
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStack();
         }
     }
 }

@@ -87,7 +87,7 @@ public class PresenceDurationDialog extends BottomSheetDialogFragment implements
 
     @Override
     public boolean isEnabled() {
-        return !isRemoving() && tg() != null;
+        return !isRemoving() && getActivity() != null;
     }
 
 

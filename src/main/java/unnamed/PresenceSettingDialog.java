@@ -181,7 +181,7 @@ public class PresenceSettingDialog extends BottomSheetDialogFragment implements 
 
     @Override
     public boolean isEmpty() {
-        return !isRemoving() && tg() != null;
+        return !isRemoving() && getActivity() != null;
     }
 
     @Override

@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.lansabex.knox.main.reaction.ReactionType;
 import com.lansabex.knox.main.reaction.model.MessageReactionItem;
@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * One page per reaction item. Created fragments are tracked by reaction type.
  */
-public class ReactionPagerAdapter extends i_2 {
+public class ReactionPagerAdapter extends FragmentStatePagerAdapter {
 	public ArrayList<MessageReactionItem> items;
 	public Map<ReactionType, MessageReactionListFragment> fragmentsByReaction;
 

@@ -9,7 +9,6 @@ import com.lansabex.knox.main.reaction.model.MessageReactionItem;
 import com.lansabex.knox.main.reaction.model.ReactionMemberItem;
 import com.lansabex.mysinglesquare.core.model.BubbleReaction;
 
-import j$.util.Collection$_EL;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -76,10 +75,10 @@ public class ReactionPresenter extends BackgroundExecutorBase {
 
 			// One BubbleReaction per emoji. The ids are then gathered into a set, so a user who
 			// used several emojis is looked up once.
-			Collection$_EL.stream(webResponse.getResponseBody().reactioninfo).forEach(item ->
+			(webResponse.getResponseBody().reactioninfo).stream().forEach(item ->
 				addBubbleReaction(bubbleReactions, (QuickReactionUserInfoEntry)item));
 
-			Collection$_EL.stream(bubbleReactions).forEach(item ->
+			bubbleReactions.stream().forEach(item ->
 				addUserIds(memberId, (BubbleReaction) item));
 
 			// Resolving uncached profiles may block on a network request.
@@ -92,7 +91,7 @@ public class ReactionPresenter extends BackgroundExecutorBase {
 			// A null or empty member list leaves memberIds empty, so only hosts are counted as
 			// members.
 			if (dbMembers != null && dbMembers.size() > 0) {
-				Collection$_EL.stream(dbMembers).forEach(item -> addItemId(memberIds, (ChannelMember2) item));
+				dbMembers.stream().forEach(item -> addItemId(memberIds, (ChannelMember2) item));
 			}
 
 			buildReactionItems(bubbleReactions, members, memberIds, items);

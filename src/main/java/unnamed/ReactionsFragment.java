@@ -53,7 +53,7 @@ public class ReactionsFragment extends BaseFragment2 implements ReactionCallback
     }
 
     private void popBackStack() {
-        getParentFragmentManager().c1();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     /**
@@ -190,13 +190,13 @@ public class ReactionsFragment extends BaseFragment2 implements ReactionCallback
 
     @Override
     public boolean isActive() {
-        return !isRemoving() && tg() != null && !isDetached();
+        return !isRemoving() && getActivity() != null && !isDetached();
     }
 
     @Override
     public boolean isEnabled() {
         // Uses exactly the same condition as isActive.
-        return !isRemoving() && tg() != null && !isDetached();
+        return !isRemoving() && getActivity() != null && !isDetached();
     }
 
     /**

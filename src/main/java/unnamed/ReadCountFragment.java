@@ -449,9 +449,9 @@ public class ReadCountFragment extends BaseFragment5 implements ChatReadCountFra
     private void showFragment(final Fragment fragment, final String tag) {
         final FragmentTransaction ft = this.getParentFragmentManager().n();
         ft.setCustomAnimations(R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit, R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit);
-        ft.b(this.containerView.getId(), fragment, tag);
-        ft.f(tag);
-        ft.h();
+        ft.add(this.containerView.getId(), fragment, tag);
+        ft.addToBackStack(tag);
+        ft.commit();
     }
 
     private void loadMessageInfo() {

@@ -101,11 +101,11 @@ public class RejectMessageOrderFragment extends BaseFragment2 implements Reorder
         }
 
         resultListener.onResult(firstMessageList,secondMessageList);
-        getParentFragmentManager().c1();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     public final void closeFragment(){
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     public final void setClickListeners(){

@@ -395,9 +395,9 @@ public class RejectMessageSettingFragment extends BaseToolbarFragment implements
         // The four animation ids are passed as enter, exit, pop-enter and pop-exit.
         fragmentTransaction.setCustomAnimations(animations[0], animations[1],
                animations[2], animations[3]);
-        fragmentTransaction.b(R.id.split_right_container, fragment, tag);
+        fragmentTransaction.add(R.id.split_right_container, fragment, tag);
         fragmentTransaction.addToBackStack(tag);
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
     @Override

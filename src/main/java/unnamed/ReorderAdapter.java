@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.squaremessenger.R;
 
-import j$.util.Collection$_EL;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,7 +62,7 @@ public class ReorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     */
    public final ArrayList<String> removeHeader(ArrayList<String> list) {
       ArrayList<String> result = new ArrayList<>();
-      Collection$_EL.stream(list).forEach(item -> addIfNotHeader(result, item));
+      list.stream().forEach(item -> addIfNotHeader(result, item));
       return result;
    }
 

@@ -127,7 +127,7 @@ public class RingtoneListFragment extends BaseToolbarFragment implements View.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back_icon:
-                this.getParentFragmentManager().Z0();
+                this.getParentFragmentManager().popBackStack();
             default:
         }
     }

@@ -523,7 +523,7 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
         // When no important message record exists, the views are left unbound and the parent
         // fragment manager's Z0 is invoked instead.
         if (msgItem == null) {
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStack();
             return;
         }
 
@@ -548,7 +548,7 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
         // Only one page on each side of the current one is kept alive.
         filterPager.setOffscreenPageLimit(1);
         filterPager.setAdapter(pagerAdapter);
-        filterPager.c(pageChangeListener);
+        filterPager.addOnPageChangeListener(pageChangeListener);
 
         profileImageView = rootView.findViewById(R.id.profileImageView);
         senderNameView = rootView.findViewById(R.id.tv_important_msg_sender_name);
@@ -716,7 +716,7 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
         if (vId == R.id.menu_close) {
             try {
                 // Any exception from the fragment manager is printed and otherwise ignored.
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             } catch (Exception e) {
                 e.printStackTrace();
             }

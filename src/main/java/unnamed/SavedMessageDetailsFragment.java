@@ -63,7 +63,7 @@ public class SavedMessageDetailsFragment extends BaseFragment2 implements View.O
 
      private void onBackClicked(View v) {
         FragmentManager fm = getParentFragmentManager();
-        fm.Z0();
+        fm.popBackStack();
     }
 
 

@@ -216,7 +216,7 @@ public class ScheduleAttendeeStartChatFragment extends BaseFragment2 implements 
     }
 
     private void onCloseClicked(View view) {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     private void selectTitleOption(View view) {
@@ -249,7 +249,7 @@ public class ScheduleAttendeeStartChatFragment extends BaseFragment2 implements 
     }
 
     private void onSendClicked(View view) {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
         // Vchat is checked first, then other. If neither is checked, the default chat is used. The
         // title flag comes only from the with-title radio.
         if (binding.vchatTypeRadio.isChecked()) {
@@ -301,7 +301,7 @@ public class ScheduleAttendeeStartChatFragment extends BaseFragment2 implements 
 
     @Override
     public boolean handleBackPress() {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
         return true;
     }
 

@@ -34,7 +34,7 @@ import com.lansabex.mysinglesquare.main.popup.CustomParticipantItem;
 import com.lansabex.mysinglesquare.util.PermissionHelper;
 import com.lansabex.squaremessenger.R;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

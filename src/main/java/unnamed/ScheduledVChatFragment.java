@@ -33,7 +33,7 @@ public class ScheduledVChatFragment extends Fragment {
     public ImageView addButton;
 
     private void onBackClicked(View view) {
-        tg().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     private void onAddClicked(View view) {
@@ -56,7 +56,7 @@ public class ScheduledVChatFragment extends Fragment {
     }
 
     public final void openReserveActivity() {
-        Intent intent = new Intent(tg(), VChatReserveActivity.class);
+        Intent intent = new Intent(getActivity(), VChatReserveActivity.class);
 
         Bundle arg = new Bundle();
         arg.putParcelable("EXTRA_CHATROOM_ENTITY", chatroom);

@@ -114,7 +114,7 @@ public class ScreenShareFragment extends Fragment implements ScreenShareView.Scr
     @Override
     public void onPause() {
         super.onPause();
-        TestLog.logDebug("onPause()" + hashCode() + "  isFinishing():" + tg().isFinishing() + "  isDetached():" + isDetached(), TAG);
+        TestLog.logDebug("onPause()" + hashCode() + "  isFinishing():" + getActivity().isFinishing() + "  isDetached():" + isDetached(), TAG);
         // Participant drawing mode is left on every pause, after the share view state is
         // refreshed.
         refreshScreenShareStatus2();
@@ -141,7 +141,7 @@ public class ScreenShareFragment extends Fragment implements ScreenShareView.Scr
      */
     public final void refreshScreenShareStatus2() {
         TestLog.logDebug("refreshScreenShareStatus() isResumed:" + isResumed() + " callState:" + CallEventListener.getInstance().getCallState2(), TAG);
-        if (tg() != null && tg().isFinishing()) {
+        if (getActivity() != null && getActivity().isFinishing()) {
             this.screenShareView.onDestroyView();
             this.destroyed = true;
         } else if (isResumed()) {

@@ -37,8 +37,7 @@ import com.lansabex.teams.main.channel.model.ChannelSearchResultModel;
 import com.lansabex.teams.main.models.ChannelFilterModel;
 import com.lansabex.teams.main.models.SearchedResultModel;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Stream;
+import java.util.stream.Stream;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -826,7 +825,7 @@ public class SearchContentFragment extends BaseFragment implements ChannelSearch
 
     public final void copyMatching(List<SearchedResultModel> source, List<SearchedResultModel> target) {
         // Matching items are appended to target without clearing it first.
-        Stream<SearchedResultModel> matching = Collection$_EL.stream(source).filter(this::matchesFilter);
+        Stream<SearchedResultModel> matching = source.stream().filter(this::matchesFilter);
         matching.forEach(target::add);
     }
 

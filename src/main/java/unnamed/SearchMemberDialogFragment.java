@@ -173,10 +173,10 @@ public class SearchMemberDialogFragment extends BaseFragment2 implements Toolbar
         //검색바에 HIT 컬러 설정
         this.binding.searchBox.setHintTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.HintTextColor));
 
-        pagerAdapter = new MainPagerAdapter2(getChildFragmentManager(), tg());
+        pagerAdapter = new MainPagerAdapter2(getChildFragmentManager(), getActivity());
         // The hint follows the selected tab. Selecting tab 1 also asks child fragments to check
         // the contact hint again.
-        this.binding.viewPager.c(new ViewPager.i_2() {
+        this.binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -222,7 +222,7 @@ public class SearchMemberDialogFragment extends BaseFragment2 implements Toolbar
 
     @Override
     public boolean isActive() {
-        return !isRemoving() && tg() != null && !isDetached();
+        return !isRemoving() && getActivity() != null && !isDetached();
     }
 
     /**
@@ -421,7 +421,7 @@ public class SearchMemberDialogFragment extends BaseFragment2 implements Toolbar
             } else if (2 == res) {
                 ToastUtil.showResToastWithDuration(getContext(), R.string.enter_search_keyword_min_value_toast, 296);
             } else {
-                KeyboardUtils.hideSoftKeyboard(tg());
+                KeyboardUtils.hideSoftKeyboard(getActivity());
             }
             return true;
         }
@@ -472,7 +472,7 @@ public class SearchMemberDialogFragment extends BaseFragment2 implements Toolbar
     }
 
     private void leaveAddingContact() {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     /**
@@ -506,7 +506,7 @@ public class SearchMemberDialogFragment extends BaseFragment2 implements Toolbar
     private void onAddMemberResult(int alreadyInvited, String invited) {
         //요청내용 message bus 로 전달
         MessageBus2.sendWithArgAndObj(10009, alreadyInvited, invited);
-        getParentFragmentManager().c1();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     public final void sendClearSearchEvent() {
@@ -518,7 +518,7 @@ public class SearchMemberDialogFragment extends BaseFragment2 implements Toolbar
     private void onChatroomAddResult(String invited) {
         //요청내용 message bus 로 전달
         MessageBus2.sendWithObj(10029, invited);
-        getParentFragmentManager().c1();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     private void showNetworkUnstableToast() {
@@ -526,7 +526,7 @@ public class SearchMemberDialogFragment extends BaseFragment2 implements Toolbar
     }
 
     private void leaveAddingMembers() {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     /**
@@ -653,7 +653,7 @@ public class SearchMemberDialogFragment extends BaseFragment2 implements Toolbar
      * 검색용 키보드를 띄우고 입력된 검색어를 지운다.
      */
     public final void showKeyboardForSearch() {
-        ((InputMethodManager) tg().getSystemService(Context.INPUT_METHOD_SERVICE))
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                 .showSoftInput(binding.searchBox.findViewById(R.id.clearable_text1), InputMethodManager.SHOW_IMPLICIT);
 
         // The text is cleared only when present, so no redundant clear event is sent.

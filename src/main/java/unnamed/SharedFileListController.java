@@ -9,8 +9,7 @@ import com.lansabex.teams.core.network.tcp.gpb.SSMGPB;
 import com.lansabex.teams.main.channel.info.sharedcontents.model.FileItem;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +172,7 @@ public class SharedFileListController {
 		MessageRecord2 record = msgInfo.getContent();
 
 		// Builds one item per parameter, keeping the parameter order.
-		return Collection$_EL.stream(record.getMultiMessageParams())
+		return record.getMultiMessageParams().stream()
 				.map(param -> createFileItemFromParam(record, channelInfo, msgInfo, param))
 				.collect(Collectors.toList());
 	}
@@ -207,7 +206,7 @@ public class SharedFileListController {
 	public final void removeItemsByMessageId(long messageId) {
 		// Matches are collected first and then removed, so neither list is changed while it is
 		// being streamed.
-		List<FileItem> resultItems = Collection$_EL.stream(view.getItems())
+		List<FileItem> resultItems = view.getItems().stream()
 				.filter(item -> matchesMessageId(messageId, item))
 				.collect(Collectors.toList());
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.lansabex.squaremessenger.R;
 
@@ -15,7 +15,7 @@ import com.lansabex.squaremessenger.R;
  * position holder.
  */
 public class TabPagerAdapter2
-	extends i_2
+	extends FragmentStatePagerAdapter
 	implements PositionHolder {
 	public final Context context;
 	/**

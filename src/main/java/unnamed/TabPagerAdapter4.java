@@ -2,11 +2,11 @@ package unnamed;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
-public class TabPagerAdapter4 extends i_2 {
+public class TabPagerAdapter4 extends FragmentStatePagerAdapter {
     public ArrayList<Fragment> fragments;
 
     /**

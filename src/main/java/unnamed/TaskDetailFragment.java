@@ -36,7 +36,7 @@ public class TaskDetailFragment extends BaseFragment2 implements View.OnClickLis
     private void popBackStack() {
         // Child fragments are notified before this fragment leaves the back stack.
         dispatchBackToChildFragments();
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class TaskDetailFragment extends BaseFragment2 implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imageViewBackDialog:
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
                 break;
             case R.id.tvComplete:
                 // A true result from the debouncer drops this click. The same 1000 gate guards
@@ -184,10 +184,10 @@ public class TaskDetailFragment extends BaseFragment2 implements View.OnClickLis
                 bundle.putSerializable("key_task_detail_value", taskDetail);
                 bundle.putBoolean("isAddTask", false);
                 AddTaskFragment fragment = AddTaskFragment.newInstance(bundle);
-                FragmentTransaction transaction = getChildFragmentManager().n();
-                transaction.q(R.id.modifyDetailedTaskView, fragment);
-                transaction.f(null);
-                transaction.h();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.replace(R.id.modifyDetailedTaskView, fragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
             case R.id.tv_task_delete:
                 if (ClickGuard.tryPostDelayed(1000)) {
@@ -218,7 +218,7 @@ public class TaskDetailFragment extends BaseFragment2 implements View.OnClickLis
         dialog.dismiss();
         // Confirming only dismisses and leaves this screen. Nothing is sent to the presenter from
         // here.
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     public static void onCancelClicked(MessageBottomSheetDialog dialog, DialogInterface dialogInterface, int which) {

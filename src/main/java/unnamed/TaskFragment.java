@@ -409,7 +409,7 @@ public class TaskFragment extends BaseFragment2 implements ChatCallback, View.On
                         getHostActivity().onBackPressed();
                     } else {
                         dispatchBackToChildFragments();
-                        getParentFragmentManager().Z0();
+                        getParentFragmentManager().popBackStack();
                     }
                 } else {
                     exitEditMode();
@@ -644,7 +644,7 @@ public class TaskFragment extends BaseFragment2 implements ChatCallback, View.On
                 hideAddPanel();
                 return true;
             } else {
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
                 return true;
             }
         } else {

@@ -325,7 +325,7 @@ public class TimezoneFragment extends BaseToolbarFragment implements View.OnClic
                 if (getHostActivity() != null) {
                     ToastUtil.showResToastDedup(getContext(), R.string.toast_apply_all_chatroom);
                     MessageBus2.sendEmpty(20008);
-                    getParentFragmentManager().Z0();
+                    getParentFragmentManager().popBackStack();
                 }
             }
         } catch (Exception e) {
@@ -364,7 +364,7 @@ public class TimezoneFragment extends BaseToolbarFragment implements View.OnClic
                 }
                 if (getHostActivity() != null) {
                     ToastUtil.showResToastDedup(getContext(), R.string.toast_apply_all_chatroom);
-                    getParentFragmentManager().Z0();
+                    getParentFragmentManager().popBackStack();
                 }
             }
 

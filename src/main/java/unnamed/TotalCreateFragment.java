@@ -243,7 +243,7 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
             case 10025:
                 // Opens the keyboard on the inner text field and clears any keyword, which also
                 // clears results.
-                InputMethodManager imm = (InputMethodManager) tg().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(searchEditText.findViewById(R.id.clearable_text1), InputMethodManager.SHOW_IMPLICIT);
                 if (searchEditText.getText().length() > 0) {
                     searchEditText.setText("");
@@ -476,7 +476,7 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
      */
     @Override
     public boolean isEnabled() {
-        return !isRemoving() && tg() != null && !isDetached() && isAdded() && getView() != null;
+        return !isRemoving() && getActivity() != null && !isDetached() && isAdded() && getView() != null;
     }
 
     public final void updateSearchHint(final int position) {
@@ -502,9 +502,9 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
     private void navigateToChatroom(ChatroomEntity chatroom) {
         if (isEnabled()) {
             FragmentManager manager = getParentFragmentManager();
-            manager.Z0();
+            manager.popBackStack();
 
-            FragmentActivity activity = tg();
+            FragmentActivity activity = getActivity();
             if (activity instanceof ListActionCallback) {
                 ChatroomNavigator.openChatroom(activity, chatroom);
             } else if (activity instanceof MeetingActivity) {
@@ -679,7 +679,7 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
 
         pagerAdapter = new MainPagerAdapter(getChildFragmentManager(), getContext(), purposeType);
 
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -926,7 +926,7 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
 
     public final void submitVipList() {
         MessageBus2.sendWithObj(40000, selectedMembers);
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     /**
@@ -949,14 +949,14 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
                 members.add(chatroomMember);
             }
 
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStack();
             ChatroomType createChatType = members.size() == 1 ? ChatroomType.ONETOONE : ChatroomType.GROUPCHAT;
             ChatroomFragment chatroomFragment = ChatroomFragment.newInstanceForCreateChat(
                     new CreateChatItem.Builder(createChatType, members)
                             .startVchat(CreateChatItem.StartVchatType.VCHAT)
                             .build());
 
-            FragmentActivity activity = tg();
+            FragmentActivity activity = getActivity();
             if (activity instanceof ListActionCallback) {
                 ListActionCallback actionCallback = (ListActionCallback) activity;
                 actionCallback.onItemClosed(chatroomFragment);
@@ -985,11 +985,11 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
 
                 members.add(chatroomMember);
             }
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStack();
             ChatroomType createChatType = members.size() == 1 ? ChatroomType.BROADCAST_SINGLE : ChatroomType.BROADCAST;
             ChatroomFragment chatroomFragment = ChatroomFragment.newInstanceForCreateChat(
                 new CreateChatItem.Builder(createChatType, members).build());
-            FragmentActivity activity = tg();
+            FragmentActivity activity = getActivity();
             if (activity instanceof ListActionCallback) {
                 ListActionCallback actionCallback = (ListActionCallback) activity;
                 actionCallback.onItemClosed(chatroomFragment);
@@ -1011,11 +1011,11 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
             members.add(chatroomMember);
         }
 
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
         ChatroomType createChatType = members.size() == 1 ? ChatroomType.ONETOONE : ChatroomType.GROUPCHAT;
         ChatroomFragment chatroomFragment = ChatroomFragment.newInstanceForCreateChat(
             new CreateChatItem.Builder(createChatType, members).build());
-        FragmentActivity activity = tg();
+        FragmentActivity activity = getActivity();
         if (activity instanceof ListActionCallback) {
             ListActionCallback actionCallback = (ListActionCallback) activity;
             actionCallback.onItemClosed(chatroomFragment);
@@ -1035,7 +1035,7 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
             @Override
             public void onClick(DialogInterface dialog2, int which) {
                 FragmentManager manager = getParentFragmentManager();
-                manager.Z0();
+                manager.popBackStack();
                 dialog.dismiss();
             }
 

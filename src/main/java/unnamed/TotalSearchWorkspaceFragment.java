@@ -420,7 +420,7 @@ public class TotalSearchWorkspaceFragment extends Fragment implements WorkspaceL
                     // Acts only while a fragment tagged TAG is present in the parent fragment
                     // manager.
                     if (getParentFragmentManager().findFragmentByTag(TAG) != null) {
-                        getParentFragmentManager().Z0();
+                        getParentFragmentManager().popBackStack();
                     }
                     requestWorkspaceList();
                     break;

@@ -131,7 +131,7 @@ public class VChatDetailFragment extends BaseFragment2 implements View.OnClickLi
 			if (getBaseActivity() instanceof VChatDetailActivity) {
 				getBaseActivity().finish();
 			} else if (getFragmentManager() != null) {
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 		});
 	}
@@ -156,7 +156,7 @@ public class VChatDetailFragment extends BaseFragment2 implements View.OnClickLi
 				if (getBaseActivity() instanceof VChatDetailActivity) {
 					getBaseActivity().finish();
 				} else if (getFragmentManager() != null) {
-					getFragmentManager().Z0();
+					getFragmentManager().popBackStack();
 				}
 			}
 		});
@@ -248,7 +248,7 @@ public class VChatDetailFragment extends BaseFragment2 implements View.OnClickLi
 					getBaseActivity().finish();
 				}
 				else if (getFragmentManager() != null){
-					getFragmentManager().Z0();
+					getFragmentManager().popBackStack();
 				}
 			}
 		});
@@ -301,7 +301,7 @@ public class VChatDetailFragment extends BaseFragment2 implements View.OnClickLi
 				if (getBaseActivity() instanceof VChatDetailActivity) {
 					getBaseActivity().finish();
 				} else {
-					getParentFragmentManager().Z0();
+					getParentFragmentManager().popBackStack();
 				}
 				break;
 			case 20066: {
@@ -393,7 +393,7 @@ public class VChatDetailFragment extends BaseFragment2 implements View.OnClickLi
 				R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit);
 		transaction.add(R.id.vchat_detail_container, fragment, ContactProfileFragment.TAG22);
 		transaction.addToBackStack(ContactProfileFragment.TAG22);
-		transaction.h();
+		transaction.commit();
 
 	}
 

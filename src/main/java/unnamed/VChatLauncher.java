@@ -496,7 +496,7 @@ public class VChatLauncher {
 	}
 
 	public static void openAgreementFromFragment(Fragment fragment, ChatVChatStartItem chatVChatStartItem, int requestCode) {
-		Intent intent = new Intent(fragment.tg(), AgreementMeetingPPActivity.class);
+		Intent intent = new Intent(fragment.getActivity(), AgreementMeetingPPActivity.class);
 		// The agreement is treated as inviting whenever the item is not outgoing.
 		intent.putExtra("isInvitingVC", !chatVChatStartItem.isOutgoing());
 		intent.putExtra("privacyAgreementUrl", chatVChatStartItem.getRoomId());
@@ -534,7 +534,7 @@ public class VChatLauncher {
 		if ((Boolean) PolicyManager.getInstance().getValue(PreferenceKey.SHOW_VCHAT_START_POPUP)) {
 			VChatPopups.showVChatStartDialog(fragment, chatVChatStartItem);
 		} else {
-			launchMeeting(fragment.tg(), chatVChatStartItem);
+			launchMeeting(fragment.getActivity(), chatVChatStartItem);
 		}
 	}
 

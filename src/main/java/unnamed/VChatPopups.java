@@ -28,7 +28,7 @@ public class VChatPopups {
     public static void onStartAllConfirmed(final Fragment self, final ArrayList<ChatroomMemberEntity> selectedList, DialogInterface dialog, int which) {
         // The final flag is false here and true in onReserveVChatConfirmed. It is the only
         // difference between the two launches.
-        VChatLauncher.startVChat(self.tg(), selectedList, "", false);
+        VChatLauncher.startVChat(self.getActivity(), selectedList, "", false);
         dialog.dismiss();
     }
 
@@ -56,7 +56,7 @@ public class VChatPopups {
     // showReserveVChatDialog()의 팝업 이벤트 핸들러
     /* -------------------------------------------------------------------------- */
     public static void onReserveVChatConfirmed(Fragment self, ArrayList<ChatroomMemberEntity> members, DialogInterface dialog, int which) {
-        VChatLauncher.startVChat(self.tg(), members, "", true);
+        VChatLauncher.startVChat(self.getActivity(), members, "", true);
         dialog.dismiss();
     }
 
@@ -83,7 +83,7 @@ public class VChatPopups {
                                                  ChatroomMemberInfoManager chatroomMemberInfoManager,
                                                  String chatroomId,
                                                  DialogInterface dialog, int which) {
-        VChatLauncher.startChatVChat(self.tg(), chatroomEntity, chatroomMemberInfoManager, chatroomId);
+        VChatLauncher.startChatVChat(self.getActivity(), chatroomEntity, chatroomMemberInfoManager, chatroomId);
     }
 
     public static void onStartPopupCancel(DialogInterface dialog, int which) {
@@ -123,7 +123,7 @@ public class VChatPopups {
             PolicyManager.getInstance().setValue(PreferenceKey.SHOW_VCHAT_START_POPUP, false);
         }
 
-        VChatLauncher.launchMeeting(self.tg(), chatVChatStartItem);
+        VChatLauncher.launchMeeting(self.getActivity(), chatVChatStartItem);
 
         // Sent only after launchMeeting returns. If the launch throws, this empty message is never
         // sent.
@@ -183,7 +183,7 @@ public class VChatPopups {
                 + CommonUtils.getStringSafe(self.getContext(), com.lansabex.squaremessenger.R.string.st_select_knox_portal_number_exclude);
         contentCheckView.setCheckBoxVisibility(true);
         contentCheckView.setContents(contentText);
-        final TwoButtonDialog dialog = new TwoButtonDialog(self.tg());
+        final TwoButtonDialog dialog = new TwoButtonDialog(self.getActivity());
         dialog.setTitle(com.lansabex.squaremessenger.R.string.chatroom_create_vchat_dialog_title);
         dialog.setCustomContent(contentCheckView);
         // 24dp is converted to px and then truncated by the int cast. At density 1.33, 24 × 1.33 =
@@ -216,7 +216,7 @@ public class VChatPopups {
                     // toast is shown. For example, 3 of 3 gives the toast, and 1 of 3 starts with
                     // ready false.
                     if (filteredMembers.size() == chatVChatStartItem.getMembers().size()) {
-                        ToastUtil.showResToastDedup(self.tg(), com.lansabex.squaremessenger.R.string.popup_disabled_user_exclude);
+                        ToastUtil.showResToastDedup(self.getActivity(), com.lansabex.squaremessenger.R.string.popup_disabled_user_exclude);
                     } else {
                         chatVChatStartItem.setReady(false);
                         VChatLauncher.showVChatStart(self, chatVChatStartItem);
@@ -235,7 +235,7 @@ public class VChatPopups {
         // toast or starts with ready false.
         contentCheckView.setCheckBoxVisibility(false);
         contentCheckView.setContents(contentText);
-        final TwoButtonDialog dialog = new TwoButtonDialog(self.tg());
+        final TwoButtonDialog dialog = new TwoButtonDialog(self.getActivity());
         dialog.setTitle(com.lansabex.squaremessenger.R.string.chatroom_create_vchat_dialog_title);
         dialog.setCustomContent(contentCheckView);
         dialog.setContentMargins((int) DeviceUtils.dpToPx(24f),

@@ -140,11 +140,11 @@ public class VideoPreviewFragment extends BaseFragment2 {
         this.editorLayout.setVisibility(View.GONE);
         captionLayout.setOnTouchListener(null);
         captionView.clearFocus();
-        captionView.setBackgroundColor(ColorUtil.getColor(tg(), com.lansabex.docviewer.R.color.color_ccffffff_cc282a2e));
+        captionView.setBackgroundColor(ColorUtil.getColor(getActivity(), com.lansabex.docviewer.R.color.color_ccffffff_cc282a2e));
     }
 
     public final void hideKeyboard(View view) {
-        InputMethodManager inputManager = (InputMethodManager) tg().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputManager != null) {
             inputManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
         }
@@ -248,7 +248,7 @@ public class VideoPreviewFragment extends BaseFragment2 {
         // example, a 10485760-byte limit shows 10.
         if (file != null && file.length() > AttachmentUtils.getMaxAttachSize()) {
             ToastUtil.showFormattedResToast(CommonApplication.getAppContext(), R.string.maximum_file_size_exceeded, AttachmentUtils.getMaxAttachSize() / (1024 * 1024));
-            getParentFragmentManager().n().p(this).h();
+            getParentFragmentManager().beginTransaction().remove(this).h();
             return;
         }
 
@@ -301,7 +301,7 @@ public class VideoPreviewFragment extends BaseFragment2 {
         divider.setVisibility(View.VISIBLE);
         captionLayout.setBackgroundColor(0);
         this.editorLayout.setVisibility(View.GONE);
-        captionView.setBackgroundColor(ColorUtil.getColor(tg(), com.lansabex.docviewer.R.color.color_ccffffff_cc282a2e));
+        captionView.setBackgroundColor(ColorUtil.getColor(getActivity(), com.lansabex.docviewer.R.color.color_ccffffff_cc282a2e));
 
         final PreviewData preview = previews.get(currentIndex.get());
         final AlertDialogFragment captionDialogFragment =
@@ -334,7 +334,7 @@ public class VideoPreviewFragment extends BaseFragment2 {
 
         // Captions are capped at 2000 characters; longer input triggers the formatted max-length
         // message.
-        final InputFilter filter = new InputLengthFilter(tg(), fileMaxMessage, 2000);
+        final InputFilter filter = new InputLengthFilter(getActivity(), fileMaxMessage, 2000);
         editText.setFilters(new InputFilter[]{filter});
 
         editText.addTextChangedListener(new TextWatcher() {
@@ -436,12 +436,12 @@ public class VideoPreviewFragment extends BaseFragment2 {
         // Mount broadcasts carry a file: URI, and a filter without this scheme would not match
         // them.
         intentFilter.addDataScheme("file");
-        tg().registerReceiver(mediaReceiver, intentFilter);
+        getActivity().registerReceiver(mediaReceiver, intentFilter);
         checkStorageMounted();
     }
 
     public final void unregisterMediaReceiver() {
-        tg().unregisterReceiver(mediaReceiver);
+        getActivity().unregisterReceiver(mediaReceiver);
     }
 
     @Override

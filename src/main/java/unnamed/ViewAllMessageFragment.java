@@ -88,8 +88,8 @@ public class ViewAllMessageFragment extends BaseFragment2 implements View.OnClic
 
     @Override
     public void openWebPage(String link) {
-        if (tg() != null) {
-            tg().startActivity(InternalWebActivity.createLaunchIntent(tg(), link));
+        if (getActivity() != null) {
+            getActivity().startActivity(InternalWebActivity.createLaunchIntent(getActivity(), link));
         }
     }
 
@@ -122,14 +122,14 @@ public class ViewAllMessageFragment extends BaseFragment2 implements View.OnClic
         final BubbleItem updatedBubbleItem = (BubbleItem) bubbleItem.clone();
         updatedBubbleItem.setContent(displayText);
 
-        bubbleChatSender.bindBubble(updatedBubbleItem, tg(), dismissListener);
+        bubbleChatSender.bindBubble(updatedBubbleItem, getActivity(), dismissListener);
     }
 
     @Override
     public boolean isAvailable() {
         // True only while the fragment is neither detached nor being removed, and tg() returns
         // non-null.
-        return !isRemoving() && tg() != null && !isDetached();
+        return !isRemoving() && getActivity() != null && !isDetached();
     }
 
     /**
@@ -179,7 +179,7 @@ public class ViewAllMessageFragment extends BaseFragment2 implements View.OnClic
     }
 
     public final void dismissDialog() {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class ViewAllMessageFragment extends BaseFragment2 implements View.OnClic
         // binding is assigned in onCreateView, which runs before this method.
         setListeners();
         bindContent();
-        CommonUtils.hideKeyboardForFocus(tg());
+        CommonUtils.hideKeyboardForFocus(getActivity());
     }
 
     public final void bindContent() {

@@ -125,7 +125,7 @@ public class VipListSettingsFragment extends BaseToolbarFragment implements VipA
     public final void initToolbar(View parent) {
         final Toolbar toolbar = parent.findViewById(R.id.setting_toolbar);
         setupToolbar(toolbar, R.menu.toolbar_add_menu);
-        setNavigationIconAndListener(R.drawable.topbar_ic_back_nor, (vv) -> getFragmentManager().Z0());
+        setNavigationIconAndListener(R.drawable.topbar_ic_back_nor, (vv) -> getFragmentManager().popBackStack());
     }
 
     private void onEmptyAddClicked(View view) {

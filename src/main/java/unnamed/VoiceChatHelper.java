@@ -18,8 +18,7 @@ import com.lansabex.teams.common.util.TeamsStringUtils;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.main.models.channeldrawermodel.MemberItem;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +51,7 @@ public class VoiceChatHelper {
     }
 
     public static void startVoiceChat(final Fragment frag, ArrayList<ChatroomMemberEntity> list, String commonName) {
-        final FragmentActivity activity = frag.tg();
+        final FragmentActivity activity = frag.getActivity();
 
         // One member gives a one-to-one room; any other count, including zero, gives a group chat.
         ChatroomType chatroomType = (list.size() == 1) ? ChatroomType.ONETOONE : ChatroomType.GROUPCHAT;
@@ -63,7 +62,7 @@ public class VoiceChatHelper {
         // The host activity must be an AppCompatActivity or the cast throws.
         final FragmentActivity appActivity = (AppCompatActivity) activity;
         FragmentManager fm = appActivity.getSupportFragmentManager();
-        fm.Z0();
+        fm.popBackStack();
 
         // The new fragment is handed over only when the activity implements ListActionCallback;
         // otherwise nothing is opened.
@@ -73,7 +72,7 @@ public class VoiceChatHelper {
     }
 
     public static ArrayList<ChatroomMemberEntity> toChatroomMembers(List<MemberItem> memberItemList, long tenantId) {
-        return (ArrayList<ChatroomMemberEntity>) Collection$_EL.stream(memberItemList)
+        return (ArrayList<ChatroomMemberEntity>) memberItemList.stream()
                 .filter(memberItem -> isEligibleMember(tenantId, memberItem))
                 .map(VoiceChatHelper::toChatroomMember)
                 .collect(Collectors.toList());
@@ -108,7 +107,7 @@ public class VoiceChatHelper {
             }
         }
 
-        list.removeAll(Collection$_EL.stream(list)
+        list.removeAll(list.stream()
                 .filter(VoiceChatHelper::isAppBot)
                 .collect(Collectors.toList()));
 

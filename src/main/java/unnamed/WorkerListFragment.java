@@ -114,7 +114,7 @@ public class WorkerListFragment extends BaseFragment2 implements View.OnClickLis
             case R.id.toolbar_back: {
                 // When the debouncer returns true, this tap is dropped.
                 if(ClickGuard.tryPostDelayed(1000)) return;
-                this.getParentFragmentManager().Z0();
+                this.getParentFragmentManager().popBackStack();
                 break;
             }
             case R.id.toolbar_confirm: {
@@ -123,7 +123,7 @@ public class WorkerListFragment extends BaseFragment2 implements View.OnClickLis
                 // Sent under the same key the child results use.
                 bundle.putParcelableArrayList("selected_AssigneeList", assigneeList);
                 getParentFragmentManager().setFragmentResult("response_AssigneeList_Key", bundle);
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
                 break;
             }
             default:
@@ -144,10 +144,10 @@ public class WorkerListFragment extends BaseFragment2 implements View.OnClickLis
         InviteMemberViewPagerFragment inviteMemberViewPagerFragment =
                 InviteMemberViewPagerFragment.newInstanceForMembers(ShareFeatureType.INVITE_TASK_ASSIGNEE.getCode(), members, query);
 
-        FragmentTransaction transaction = getChildFragmentManager().n();
-        transaction.q(R.id.searchAssigneeChildFragmentLayout, inviteMemberViewPagerFragment);
-        transaction.f(null);
-        transaction.h();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.searchAssigneeChildFragmentLayout, inviteMemberViewPagerFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override

@@ -41,8 +41,7 @@ import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.main.models.WorkspaceItem;
 import com.lansabex.teams.main.models.channeldrawermodel.MemberItem;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -262,8 +261,8 @@ public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnCli
     }
 
     private void closeChildDialogs(View v) {
-        getChildFragmentManager().Z0();
-        getParentFragmentManager().Z0();
+        getChildFragmentManager().popBackStack();
+        getParentFragmentManager().popBackStack();
         getHostActivity().overridePendingTransition(R.anim.nothing, R.anim.slide_out);
     }
 
@@ -524,7 +523,7 @@ public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnCli
 
         switch (v.getId()) {
             case R.id.imageViewCloseDialog:
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
                 getHostActivity().overridePendingTransition(R.anim.nothing, R.anim.slide_teams_top_to_bottom);
                 break;
             case R.id.more_option:
@@ -665,7 +664,7 @@ public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnCli
         postRefreshEvent();
         hideLoading();
         removeChannelsFromWorkspace();
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     public final void postRefreshEvent() {
@@ -910,13 +909,13 @@ public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnCli
     }
 
     public final void observeViewModel() {
-        viewModel.getMemberList().i(getViewLifecycleOwner(), this::setMembers);
-        viewModel.getMember().i(getViewLifecycleOwner(), this::setSelectedMember);
-        viewModel.getChannelId().i(getViewLifecycleOwner(), this::setOwnerId);
+        viewModel.getMemberList().observe(getViewLifecycleOwner(), this::setMembers);
+        viewModel.getMember().observe(getViewLifecycleOwner(), this::setSelectedMember);
+        viewModel.getChannelId().observe(getViewLifecycleOwner(), this::setOwnerId);
         viewModel.getChannelState().i(getViewLifecycleOwner(), this::onMemberCountChanged);
-        viewModel.getChannel().i(getViewLifecycleOwner(), this::onInviteClicked);
+        viewModel.getChannel().observe(getViewLifecycleOwner(), this::onInviteClicked);
         viewModel.getHasMore().i(getViewLifecycleOwner(), this::onChannelListChanged);
-        viewModel.getPageState().i(getViewLifecycleOwner(), this::onWorkspaceDetailsChanged);
+        viewModel.getPageState().observe(getViewLifecycleOwner(), this::onWorkspaceDetailsChanged);
 
     }
 
@@ -958,7 +957,7 @@ public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnCli
 
     public final ArrayList<BottomSheetMemberItem> getInvitableMembers(ChannelInfoModel model) {
         // Channel members minus the current user.
-        return MemberItemMapper.fromMemberItems((List) Collection$_EL.stream(MemberItemMapper2.getInstance().getMembersByChannel(model.getClientChannelId())).filter((memberItem -> isNotMe((MemberItem) memberItem))).collect(Collectors.toList()), true);
+        return MemberItemMapper.fromMemberItems((List) (MemberItemMapper2.getInstance().getMembersByChannel(model.getClientChannelId())).stream().filter((memberItem -> isNotMe((MemberItem) memberItem))).collect(Collectors.toList()), true);
     }
 
     public static boolean isNotMe(MemberItem memberItem) {
@@ -985,7 +984,7 @@ public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnCli
     }
 
     private void dismissAnnouncement(View dismissView) {
-        getChildFragmentManager().c1();
+        getChildFragmentManager().popBackStackImmediate();
     }
 
     /**

@@ -22,7 +22,6 @@ import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.main.models.WorkspaceItem;
 import com.lansabex.teams.main.workspace.model.WorkspaceMyFeedMessagesModel;
 
-import j$.util.Collection$_EL;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -214,13 +213,13 @@ public abstract class WorkspaceFragment extends Fragment implements View.OnClick
     public void onWorkspaceLeft(long serverWorkspaceId) {
         // Leaving marks the workspace deleted in both lists, so the next selection pass hides it.
         // The adapter is not refreshed here.
-        Collection$_EL.stream(getWorkspaceItems()).filter((WorkspaceItem item) -> isSameWorkspaceIdForDelete(serverWorkspaceId, item))
+        getWorkspaceItems().stream().filter((WorkspaceItem item) -> isSameWorkspaceIdForDelete(serverWorkspaceId, item))
                 .forEach(WorkspaceFragment::markWorkspaceDeleted);
-        Collection$_EL.stream(getChannelWorkspaceItems())
+        getChannelWorkspaceItems().stream()
                 .filter((WorkspaceItem item) -> isSameWorkspaceIdForRemove(serverWorkspaceId, item))
                 .forEach(WorkspaceFragment::markWorkspaceRemoved);
         List<WorkspaceItem> channelWorkspaceItems = getChannelWorkspaceItems();
-        Collection$_EL.stream(channelWorkspaceItems).filter((WorkspaceItem item) -> isSameWorkspaceId(serverWorkspaceId, item))
+        channelWorkspaceItems.stream().filter((WorkspaceItem item) -> isSameWorkspaceId(serverWorkspaceId, item))
                 .forEach(this::applyChannelsOfWorkspace);
     }
 
@@ -286,7 +285,7 @@ public abstract class WorkspaceFragment extends Fragment implements View.OnClick
 
         MyFeedMessagesExpandableGroup get = getFeedSection().get(0);
         if (get != null && get.getMessages() != null) {
-            Collection$_EL.stream(get.getMessages())
+            get.getMessages().stream()
                     .filter(item -> isSameFeedWorkspace(serverWorkspaceId, (WorkspaceMyFeedMessagesModel) item))
                     .forEach(item -> setFeedTitles(titleName, otherTypeName, (WorkspaceMyFeedMessagesModel) item));
         }
@@ -301,8 +300,8 @@ public abstract class WorkspaceFragment extends Fragment implements View.OnClick
             List<WorkspaceItem> feedSection = getWorkspaceItems();
             List<WorkspaceItem> channelitemSection = getChannelWorkspaceItems();
 
-            Collection$_EL.stream(feedSection).forEach(workspaceItem -> resetUnreadForChannel(serverWorkspaceId, workspaceItem));
-            Collection$_EL.stream(channelitemSection).forEach(workspaceItem -> clearUnreadForChannel(serverWorkspaceId, workspaceItem));
+            feedSection.stream().forEach(workspaceItem -> resetUnreadForChannel(serverWorkspaceId, workspaceItem));
+            channelitemSection.stream().forEach(workspaceItem -> clearUnreadForChannel(serverWorkspaceId, workspaceItem));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -341,7 +340,7 @@ public abstract class WorkspaceFragment extends Fragment implements View.OnClick
     @Override
     public void onWorkspaceChannelsChanged(long clientWorkspaceId) {
         List<WorkspaceItem> itemList = getChannelWorkspaceItems();
-        Collection$_EL.stream(itemList)
+        itemList.stream()
                 .filter(item -> isSameWorkspaceIdForUpdate(clientWorkspaceId, item))
                 .forEach(this::applyChannelsUpdate);
     }
@@ -1017,7 +1016,7 @@ public abstract class WorkspaceFragment extends Fragment implements View.OnClick
     public final void updateFeedInfo(List<MyFeedMessagesExpandableGroup> msgGroups, long serverWorkspaceId, String titleName, String icon, String iconData, String icontext
             , boolean isSharedwksp) {
         if (msgGroups != null && msgGroups.size() > 0) {
-            Collection$_EL.stream(msgGroups)
+            msgGroups.stream()
                     .forEach(get -> applyFeedChange(serverWorkspaceId, titleName, icon, iconData, icontext, get));
         }
     }
@@ -1030,7 +1029,7 @@ public abstract class WorkspaceFragment extends Fragment implements View.OnClick
             String icontext,
             MyFeedMessagesExpandableGroup get) {
         if (get.getMessages() != null && get.getMessages().size() > 0) {
-            Collection$_EL.stream(get.getMessages())
+            get.getMessages().stream()
                     .filter(item -> isSameFeedWorkspaceId(serverWorkspaceId, (WorkspaceMyFeedMessagesModel) item))
                     .forEach(item -> setFeedWorkspaceInfo(titleName, icon, iconData, icontext, (WorkspaceMyFeedMessagesModel) item));
         }
@@ -1041,14 +1040,14 @@ public abstract class WorkspaceFragment extends Fragment implements View.OnClick
      */
     public final void updateChannelsInWorkspaces(List<WorkspaceItem> channelitemSection, long serverWorkspaceId, String titleName, String icon, String iconData, String icontext) {
         if (channelitemSection.size() > 0) {
-            Collection$_EL.stream(channelitemSection.get(0).getChannelInfoModels())
+            (channelitemSection.get(0).getChannelInfoModels()).stream()
                     .filter(item -> isSameWorkspaceOfChannel(serverWorkspaceId, item))
                     .forEach(item -> setChannelWorkspaceInfo(iconData, titleName, icontext, icon, item));
         }
     }
 
     public final void updateWorkspaceDetails(List<WorkspaceItem> itemSection, long serverWorkspaceId, String titleName, String icon, String iconData, String icontext, boolean isSharedwksp) {
-        Collection$_EL.stream(itemSection)
+        itemSection.stream()
                 .filter(item -> isSameWorkspaceIdForApply(serverWorkspaceId, item)).forEach(item -> setWorkspaceDetails(titleName, icon, iconData, icontext, isSharedwksp, item)
                 );
     }
@@ -1063,12 +1062,12 @@ public abstract class WorkspaceFragment extends Fragment implements View.OnClick
         item.setWorkspaceIconId(iconData);
         item.setWorkspaceAbbreviationText(icontext);
         item.setIsSharedWorkspaceProfile(isSharedwksp);
-        Collection$_EL.stream(item.getChannelInfoModels()).forEach(get -> setChannelWorkspaceIcons(iconData, titleName, icontext, icon, get));
+        item.getChannelInfoModels().stream().forEach(get -> setChannelWorkspaceIcons(iconData, titleName, icontext, icon, get));
     }
 
 
     public final void updateWorkspaceNames(List<WorkspaceItem> itemList, long serverWorkspaceId, String titleName, String otherTypeName) {
-        Collection$_EL.stream(itemList).filter(workspaceItem -> isSameWorkspaceIdForLoad(serverWorkspaceId, workspaceItem))
+        itemList.stream().filter(workspaceItem -> isSameWorkspaceIdForLoad(serverWorkspaceId, workspaceItem))
                 .forEach(workspaceItem -> setWorkspaceTitleAndIntro(titleName, otherTypeName, workspaceItem));
     }
 
@@ -1081,7 +1080,7 @@ public abstract class WorkspaceFragment extends Fragment implements View.OnClick
     }
 
     private void applyChannelsOfWorkspace(WorkspaceItem item) {
-        Collection$_EL.stream(item.getChannelInfoModels())
+        item.getChannelInfoModels().stream()
                 .forEach(this::applyChannelOfWorkspace);
     }
 
@@ -1090,7 +1089,7 @@ public abstract class WorkspaceFragment extends Fragment implements View.OnClick
     }
 
     private void applyChannelsUpdate(WorkspaceItem item) {
-        Collection$_EL.stream(item.getChannelInfoModels())
+        item.getChannelInfoModels().stream()
                 .forEach(this::applyChannelUpdate);
     }
 
@@ -1152,7 +1151,7 @@ public abstract class WorkspaceFragment extends Fragment implements View.OnClick
      * first matching channel in each item has its counts zeroed.
      */
     public static void resetUnreadForChannel(long clientChannelId, WorkspaceItem item) {
-        Collection$_EL.stream(item.getChannelInfoModels())
+        item.getChannelInfoModels().stream()
                 .filter(model -> isSameChannelForReset(clientChannelId, model))
                 .anyMatch(WorkspaceFragment::resetUnreadCounts);
     }
@@ -1171,7 +1170,7 @@ public abstract class WorkspaceFragment extends Fragment implements View.OnClick
      * As with resetUnreadForChannel, only the first matching channel in the item is cleared.
      */
     public static void clearUnreadForChannel(long clientChannelId, WorkspaceItem item) {
-        Collection$_EL.stream(item.getChannelInfoModels())
+        item.getChannelInfoModels().stream()
                 .filter(model -> isSameChannelForClear(clientChannelId, model))
                 .anyMatch(WorkspaceFragment::clearUnreadCounts);
     }

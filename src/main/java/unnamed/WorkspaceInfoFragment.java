@@ -37,7 +37,7 @@ public class WorkspaceInfoFragment extends BaseFragment2 {
     public final CustomIcon[] iconTypes = ProfileOptionLists.categories;
 
     private void onBackClicked(View v){
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     private void onCreatedClicked(View v){
@@ -68,7 +68,7 @@ public class WorkspaceInfoFragment extends BaseFragment2 {
         if (event && !ClickGuard.tryPost()) {
             Bundle bundle=new Bundle();
             bundle.putParcelable("workspace_data", workspaceItem);
-            tg().getSupportFragmentManager().setFragmentResult("ASSIGN_LEADER",bundle);
+            getActivity().getSupportFragmentManager().setFragmentResult("ASSIGN_LEADER",bundle);
             viewModel.setShowProgress(false);
         }
     }
@@ -90,7 +90,7 @@ public class WorkspaceInfoFragment extends BaseFragment2 {
         binding =
                 (FragmentBindingBase) ViewBindingInflater.inflate(inflater, R.layout.fragment_workspace_information, container, false);
 
-        viewModel = new ViewModelProvider(tg()).get(ChannelViewModel2.class);
+        viewModel = new ViewModelProvider(getActivity()).get(ChannelViewModel2.class);
         observeViewModel();
 
         setupView(binding);
@@ -164,8 +164,8 @@ public class WorkspaceInfoFragment extends BaseFragment2 {
         Intent intent = new Intent();
         intent.putExtra("key_chat_is_workspace_create", true);
         CreateWorkspaceFragment fragment = CreateWorkspaceFragment.newInstanceWithChatRoom(workspaceItem, intent.getExtras());
-        if (tg() instanceof ListActionCallback) {
-            ListActionCallback callback = (ListActionCallback) tg();
+        if (getActivity() instanceof ListActionCallback) {
+            ListActionCallback callback = (ListActionCallback) getActivity();
             callback.onItemMoved(fragment);
         }
         fm.f0();
@@ -183,8 +183,8 @@ public class WorkspaceInfoFragment extends BaseFragment2 {
         Bundle bundle = new Bundle();
         bundle.putInt("key_chat_type", chatType);
         CreateWorkspaceProfileFragment fragment = CreateWorkspaceProfileFragment.newInstance(workspaceItem, bundle);
-        if (tg() instanceof ListActionCallback) {
-            ListActionCallback callback = (ListActionCallback) tg();
+        if (getActivity() instanceof ListActionCallback) {
+            ListActionCallback callback = (ListActionCallback) getActivity();
             callback.onItemMoved(fragment);
         }
         getParentFragmentManager().f0();
@@ -195,7 +195,7 @@ public class WorkspaceInfoFragment extends BaseFragment2 {
         // adapter is set up, so adapter stays null.
         if (getArguments() == null || getArguments().getParcelable("KEY_WORKSPACE ") == null) {
             ToastUtil.showResToastDedup(getContext(), R.string.no_details_found);
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStack();
             return;
         }
 
@@ -268,9 +268,9 @@ public class WorkspaceInfoFragment extends BaseFragment2 {
     }
 
     public final void observeViewModel() {
-        viewModel.getWorkspace().i(getViewLifecycleOwner(), this::onWorkspaceUpdated);
+        viewModel.getWorkspace().observe(getViewLifecycleOwner(), this::onWorkspaceUpdated);
 
-        viewModel.getShowProgress().i(getViewLifecycleOwner(), this::onLeaderAssigned);
+        viewModel.getShowProgress().observe(getViewLifecycleOwner(), this::onLeaderAssigned);
     }
 
     public void refreshPermissions() {

@@ -83,7 +83,7 @@ public class WorkspaceSectionHeaderHolder extends SelectableViewHolder2 {
         setToggleClickListener(item);
 
         // This cast runs on every bind, so the host must already be a Fragment here.
-        setFoldAllIcon(((Fragment) this.host).tg().getResources().getDrawable(R.drawable.ic_workspace_fold_all));
+        setFoldAllIcon(((Fragment) this.host).getActivity().getResources().getDrawable(R.drawable.ic_workspace_fold_all));
     }
 
     public final void findViews(View view) {

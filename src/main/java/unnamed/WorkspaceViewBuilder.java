@@ -10,8 +10,7 @@ import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.main.models.WorkspaceItem;
 import com.lansabex.teams.main.workspace.model.WorkspaceMyFeedMessagesModel;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -163,7 +162,7 @@ public class WorkspaceViewBuilder {
      * list. The input list is left untouched.
      */
     public final List<ChannelInfoModel> toSortedChannels(List<MessageInfo> list) {
-        final List<ChannelInfoModel> collect = Collection$_EL.stream(list).map(this::toChannelInfo).collect(Collectors.toList());
+        final List<ChannelInfoModel> collect = list.stream().map(this::toChannelInfo).collect(Collectors.toList());
         Collections.sort(collect, new ChannelInfoComparator());
         return collect;
     }
@@ -176,7 +175,7 @@ public class WorkspaceViewBuilder {
         final ArrayList<ChannelInfoModel> list2 = new ArrayList<ChannelInfoModel>();
         final ArrayList<ChannelInfoModel> list3 = new ArrayList<ChannelInfoModel>();
         // External, not yet approved workspace channels go first
-        final Map partitionedList = Collection$_EL.stream(list).map(this::toChannelViewItem)
+        final Map partitionedList = list.stream().map(this::toChannelViewItem)
                 .collect(Collectors.partitioningBy(channelInfoModel -> isExternalWorkspace(channelInfoModel)));
         // partitioningBy always yields both the true and false keys, even when a side is empty, so
         // neither get returns null here.
@@ -206,7 +205,7 @@ public class WorkspaceViewBuilder {
      * input order is preserved.
      */
     public List<WorkspaceItem> buildWorkspaceItems(List<MessageInfo3> list) {
-        return Collection$_EL.stream(list).map(this::toWorkspaceItem).distinct().collect(Collectors.toList());
+        return list.stream().map(this::toWorkspaceItem).distinct().collect(Collectors.toList());
     }
 
     /**
@@ -301,7 +300,7 @@ public class WorkspaceViewBuilder {
     }
 
     public List<WorkspaceMyFeedMessagesModel> buildMyFeedModels(List<QueryOptions> list, boolean pending) {
-        return Collection$_EL.stream(list).map(realmThreadRequestModel -> toMyFeedMessage(pending, realmThreadRequestModel)).collect(Collectors.toList());
+        return list.stream().map(realmThreadRequestModel -> toMyFeedMessage(pending, realmThreadRequestModel)).collect(Collectors.toList());
     }
 
     public final WorkspaceMyFeedMessagesModel buildMyFeedMessage(QueryOptions realmThreadRequestModel, boolean pending) {

@@ -95,7 +95,7 @@ public class WorkspaceViewPagerFragment extends Fragment
 
         viewPager = v.findViewById(R.id.new_workspace_viewpager);
         tabLayout = v.findViewById(R.id.new_workspace_tab_layout);
-        pagerAdapter = new TabPagerAdapter2(getChildFragmentManager(), tg());
+        pagerAdapter = new TabPagerAdapter2(getChildFragmentManager(), getActivity());
         // Linked before the adapter is set, so the tabs are filled in when setAdapter runs.
         tabLayout.setupWithViewPager(viewPager, true);
         // A limit of 2 keeps pages 0 to 2 alive around any current page, which the three-page
@@ -113,7 +113,7 @@ public class WorkspaceViewPagerFragment extends Fragment
     public void openSavedMessages() {
         WorkspaceListFragment fragment = (WorkspaceListFragment)pagerAdapter.getFragment(0);
         if (fragment != null) {
-            SavedMessagesActivity.launchSecondTab(tg());
+            SavedMessagesActivity.launchSecondTab(getActivity());
         }
     }
 
@@ -126,11 +126,11 @@ public class WorkspaceViewPagerFragment extends Fragment
         switch (item.getItemId()) {
             case R.id.tab_workspace_create:
                 CreateWorkspaceFragment createWorkspaceFragment = CreateWorkspaceFragment.newInstanceWithChatRoom(null,null);
-                FragmentActivity act = tg();
+                FragmentActivity act = getActivity();
                 if (act instanceof ChatContainer) ((ChatContainer) act).onItemMoved(createWorkspaceFragment);
                 break;
             case R.id.tab_workspace_search:
-                ActivityNotifier.notifyActivity(tg(), TabType.TAB_WORKSPACE.getCode());
+                ActivityNotifier.notifyActivity(getActivity(), TabType.TAB_WORKSPACE.getCode());
                 break;
             case R.id.tab_workspace_save_message:
                 MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTwSm");
@@ -213,7 +213,7 @@ public class WorkspaceViewPagerFragment extends Fragment
             case 10019: // refresh
                 // Acts only when arg2 equals the hashCode of tg() and arg1 is TAB_FILE; anything
                 // else is ignored.
-                if (tg() == null || tg().hashCode() != message.arg2 || message.arg1 != TabViewModel.TAB_FILE){
+                if (getActivity() == null || getActivity().hashCode() != message.arg2 || message.arg1 != TabViewModel.TAB_FILE){
                     return;
                 }
                 viewPager.setCurrentItem(0);

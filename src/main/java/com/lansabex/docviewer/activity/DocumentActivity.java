@@ -68,9 +68,9 @@ public class DocumentActivity extends AppCompatActivity implements DocEventHandl
         // All intent extras become fragment arguments, so the ARGUMENT_* keys set by the caller
         // reach DocumentFragment.
         fragment.setArguments(intent.getExtras());
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().n();
-        fragmentTransaction.r(R.id.fl_fragment_fullscreen_area, fragment, "DocumentFragment");
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fl_fragment_fullscreen_area, fragment, "DocumentFragment");
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -108,7 +108,7 @@ public class DocumentFragment extends Fragment implements PdfPageViewGroup.OnCon
                     // The permission request does not wait for the user, so this click is still
                     // refused with a nonzero result. The user has to tap again once permission is
                     // granted.
-                    ActivityCompat.requestPermissions(tg(),new String[]{
+                    ActivityCompat.requestPermissions(getActivity(),new String[]{
                             Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSION_REQUEST_STORAGE);
                     if(!Logger2.isLoggable()){
                         return 2;
@@ -131,19 +131,19 @@ public class DocumentFragment extends Fragment implements PdfPageViewGroup.OnCon
         Fragment thumbnailFragemnt = new ThumbnailFragment();
         Bundle arguments = getArguments();
         thumbnailFragemnt.setArguments(arguments);
-        FragmentTransaction ft = getParentFragmentManager().n();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
         int anim = R.anim.full_screen_edittext_anim_slide_up_enter;
         int animOut = R.anim.full_screen_edittext_anim_slide_down_exit;
         ft.setCustomAnimations(anim, animOut, anim, animOut);
-        ft.b(getId(), thumbnailFragemnt, "ThumbnailFragment");
-        ft.f("ThumbnailFragment");
-        ft.h();
+        ft.add(getId(), thumbnailFragemnt, "ThumbnailFragment");
+        ft.addToBackStack("ThumbnailFragment");
+        ft.commit();
     }
 
     @Override
     public void onClick(View v) {
         if (v == mToolbarBack) {
-            tg().finish();
+            getActivity().finish();
         } else if (v == mToolbarDownload) {
             // The listener only gates the button. The download itself goes to ImageDownloadManager
             // using the ids from the arguments.
@@ -187,15 +187,15 @@ public class DocumentFragment extends Fragment implements PdfPageViewGroup.OnCon
         // adapters are set up.
         if (mContentInfo == null) {
             Log.e(TAG, "onCreateView::mContentInfo is NULL!!");
-            tg().finish();
+            getActivity().finish();
             return root;
         }
-        ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory.getInstance(tg().getApplication());
-        mViewerInfo = new ViewModelProvider(tg(), factory).get(ViewerInfo.class);
+        ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication());
+        mViewerInfo = new ViewModelProvider(getActivity(), factory).get(ViewerInfo.class);
         mViewerInfo.setContentType(ContentInfo.ContentType.PDF);
         // Page requests from the shared ViewerInfo are passed through unchanged, like fast
         // scroller requests.
-        mViewerInfo.getChangePage().i(tg(), new ValueObserver<Integer>() {
+        mViewerInfo.getChangePage().i(getActivity(), new ValueObserver<Integer>() {
             @Override
             public void onChanged(Integer pageno) {
                 mContentView.jumpToPageByFastScroller(pageno);

@@ -121,7 +121,7 @@ public class CircleProgressBar extends ProgressBar {
                 mCurrentAngle = 360;
             }
 
-            ViewCompat.f0(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
         // Converts the angle back to a percent at 3.6 degrees per percent, e.g. 180 degrees gives
         // 50%.
@@ -165,7 +165,7 @@ public class CircleProgressBar extends ProgressBar {
         // Clamped to 0..100 at 3.6 degrees per percent, e.g. 25 gives 90. Current and target are
         // set together, so the ring jumps with no animation.
         mTargetAngle = mCurrentAngle = this.mProgress * 3.6f;
-        ViewCompat.f0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     public void updateProgress(int progress) {
@@ -178,6 +178,6 @@ public class CircleProgressBar extends ProgressBar {
         }
         // Only the target changes, so onDraw animates the ring from its current angle.
         mTargetAngle =  this.mProgress * 3.6f;
-        ViewCompat.f0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 }

@@ -445,7 +445,7 @@ public class ContentFastScoller extends View implements View.OnTouchListener {
                 setBarPosition(mInitialBarPosition + (interpolatedTime *
                         (mTargetBarPosition - mInitialBarPosition)));
             }
-            ViewCompat.f0(ContentFastScoller.this);
+            ViewCompat.postInvalidateOnAnimation(ContentFastScoller.this);
         }
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lansabex.docviewer.R;
 
@@ -68,7 +68,7 @@ public class DocViewerErrorDialog extends BaseDialog {
     }
     
     private static boolean isExistFragment(FragmentManager fMan, String tag) {
-		if (fMan != null && fMan.j0(tag) != null) {
+		if (fMan != null && fMan.findFragmentByTag(tag) != null) {
 			return true;
 		}
 		return false;
@@ -204,14 +204,14 @@ public class DocViewerErrorDialog extends BaseDialog {
 	public void show(FragmentManager fMan , String tag) {
 		// When fMan is null or tag is empty, nothing happens beyond an error log.
 		if (fMan != null && !TextUtils.isEmpty(tag)) {
-			k ft = fMan.n();
+			FragmentTransaction ft = fMan.beginTransaction();
 			if (isExistFragment(fMan, tag)) {
-				Fragment fmPop = fMan.j0(tag);
+				Fragment fmPop = fMan.findFragmentByTag(tag);
 				Log.i(TAG, "show() REMOVE TAG NAME:"+fmPop.getTag().toString());
-				ft.p(fmPop);
+				ft.remove(fmPop);
 			}
 			ft.d(this, tag);
-			ft.i();
+			ft.commitAllowingStateLoss();
 		} else {
 			Log.e(TAG, "show() Contain invalid value");
 		}

@@ -272,7 +272,7 @@ public class DeepLinkHandler extends DeepLinkParser {
         b.putBoolean("from_noti", true);
         AppCompatActivity compatActivity = (AppCompatActivity) activity;
         FragmentManager fm = compatActivity.getSupportFragmentManager();
-        fm.Z0();
+        fm.popBackStack();
         ChannelChatFragment fragment = ChannelChatFragment.newInstance(b);
 
         if (compatActivity instanceof ListActionCallback) {
@@ -289,7 +289,7 @@ public class DeepLinkHandler extends DeepLinkParser {
         b.putBoolean("from_noti", true);
         AppCompatActivity compatActivity = (AppCompatActivity) activity;
         FragmentManager fm = compatActivity.getSupportFragmentManager();
-        fm.Z0();
+        fm.popBackStack();
         ChatroomFragment fragment = ChatroomFragment.newInstance(b);
 
         if (compatActivity instanceof ListActionCallback) {
@@ -305,7 +305,7 @@ public class DeepLinkHandler extends DeepLinkParser {
         }
         AppCompatActivity compatActivity = (AppCompatActivity) activity;
         FragmentManager fm = compatActivity.getSupportFragmentManager();
-        fm.Z0();
+        fm.popBackStack();
         ChatroomFragment fragment = ChatroomFragment.newInstance(b);
 
         if (compatActivity instanceof ListActionCallback) {
@@ -322,7 +322,7 @@ public class DeepLinkHandler extends DeepLinkParser {
         }
         AppCompatActivity compatActivity = (AppCompatActivity) activity;
         FragmentManager fm = compatActivity.getSupportFragmentManager();
-        fm.Z0();
+        fm.popBackStack();
         ChatroomFragment fragment = ChatroomFragment.newInstanceForMessage(intent.getLongExtra("key_client_chatroom_id", -1), parentJumpMsgId);
 
         if (compatActivity instanceof ListActionCallback) {
@@ -338,7 +338,7 @@ public class DeepLinkHandler extends DeepLinkParser {
         }
         AppCompatActivity compatActivity = (AppCompatActivity) activity;
         FragmentManager fm = compatActivity.getSupportFragmentManager();
-        fm.Z0();
+        fm.popBackStack();
         ForwardFragment2 fragment = new ForwardFragment2();
         fragment.setArguments(b);
 
@@ -354,7 +354,7 @@ public class DeepLinkHandler extends DeepLinkParser {
         }
         AppCompatActivity compatActivity = (AppCompatActivity) activity;
         FragmentManager fm = compatActivity.getSupportFragmentManager();
-        fm.Z0();
+        fm.popBackStack();
 
         ArrayList<ChatroomMemberEntity> memberList = new ArrayList<>();
 
@@ -423,7 +423,7 @@ public class DeepLinkHandler extends DeepLinkParser {
 
         AppCompatActivity compatActivity = (AppCompatActivity) activity;
         FragmentManager fm = compatActivity.getSupportFragmentManager();
-        fm.Z0();
+        fm.popBackStack();
         ContactProfileFragment fragment = new ContactProfileFragment();
         fragment.setArguments(args);
 

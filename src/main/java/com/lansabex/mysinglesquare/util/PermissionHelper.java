@@ -35,7 +35,7 @@ public class PermissionHelper {
         } else {
             permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         }
-        return PaasPermission.checkPermissionGranted(permissions, fragment.tg(), i);
+        return PaasPermission.checkPermissionGranted(permissions, fragment.getActivity(), i);
     }
 
     /**

@@ -289,7 +289,7 @@ public class ScreenShareTextureView extends TextureView implements GestureDetect
         mMatrix.postTranslate(dx, dy);
         clearAnimation();
         setTransform();
-        ViewCompat.f0(ScreenShareTextureView.this);
+        ViewCompat.postInvalidateOnAnimation(ScreenShareTextureView.this);
         return true;
     }
 
@@ -416,7 +416,7 @@ public class ScreenShareTextureView extends TextureView implements GestureDetect
 
         setTransform();
 
-        ViewCompat.f0(ScreenShareTextureView.this);
+        ViewCompat.postInvalidateOnAnimation(ScreenShareTextureView.this);
 
     }
 
@@ -491,13 +491,13 @@ public class ScreenShareTextureView extends TextureView implements GestureDetect
             public void run() {
                 if (mIntrinsicWidth == width && mIntrinsicHeight == height) {
                     setTransform();
-                    ViewCompat.f0(ScreenShareTextureView.this);
+                    ViewCompat.postInvalidateOnAnimation(ScreenShareTextureView.this);
                 } else {
                     mIntrinsicWidth = width;
                     mIntrinsicHeight = height;
                     resetToInitialState();
                     requestLayout();
-                    ViewCompat.f0(ScreenShareTextureView.this);
+                    ViewCompat.postInvalidateOnAnimation(ScreenShareTextureView.this);
                 }
             }
         });
@@ -595,7 +595,7 @@ public class ScreenShareTextureView extends TextureView implements GestureDetect
 
         setTransform();
 
-        ViewCompat.f0(ScreenShareTextureView.this);
+        ViewCompat.postInvalidateOnAnimation(ScreenShareTextureView.this);
     }
 
     private void zoom(float scale, float focusX, float focusY) {
@@ -991,7 +991,7 @@ public class ScreenShareTextureView extends TextureView implements GestureDetect
                     getY(interpolatedTime) - mMatrix.getTranslationY()
                  );
             setTransform();
-            ViewCompat.f0(ScreenShareTextureView.this);
+            ViewCompat.postInvalidateOnAnimation(ScreenShareTextureView.this);
         }
     }
 
@@ -1014,7 +1014,7 @@ public class ScreenShareTextureView extends TextureView implements GestureDetect
 
         clearAnimation();
         setTransform();
-        ViewCompat.f0(ScreenShareTextureView.this);
+        ViewCompat.postInvalidateOnAnimation(ScreenShareTextureView.this);
 
     }
 
@@ -1062,7 +1062,7 @@ public class ScreenShareTextureView extends TextureView implements GestureDetect
                 mMatrix.postTranslate(dx, dy);
             }
             setTransform();
-            ViewCompat.f0(ScreenShareTextureView.this);
+            ViewCompat.postInvalidateOnAnimation(ScreenShareTextureView.this);
         }
     }
 }

@@ -54,7 +54,7 @@ public abstract class AppCompatBaseSinglePaneActivity extends AppCompatBaseActiv
 
     public Fragment findAppFragment() {
         // Uses the same tag string that onCreate adds the fragment with.
-        return getSupportFragmentManager().j0("com.lansabex.mysinglesquare");
+        return getSupportFragmentManager().findFragmentByTag("com.lansabex.mysinglesquare");
     }
 
     public Bundle extractArguments(Intent intent) {
@@ -111,7 +111,7 @@ public abstract class AppCompatBaseSinglePaneActivity extends AppCompatBaseActiv
             if (null != fragment) {
                 try {
                     fragment.setArguments(extractArguments(getIntent()));
-                    getSupportFragmentManager().n().b(R.id.fragment_controller, fragment, "com.lansabex.mysinglesquare")
+                    getSupportFragmentManager().beginTransaction().add(R.id.fragment_controller, fragment, "com.lansabex.mysinglesquare")
                             .h();
                 } catch (Exception e) {
                     // If adding fails, the error is logged and the activity stays open without a

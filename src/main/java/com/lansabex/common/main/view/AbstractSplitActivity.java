@@ -113,10 +113,10 @@ public abstract class AbstractSplitActivity extends AppCompatBaseActivity implem
      * again does not add a second one.
      */
     public final void setupLeftFragment() {
-        if(getSupportFragmentManager().j0(TAG) == null){
-            FragmentTransaction transaction = getSupportFragmentManager().n();
-            transaction.b(R.id.split_left_container, createLeftFragment(), TAG);
-            transaction.h();
+        if(getSupportFragmentManager().findFragmentByTag(TAG) == null){
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.split_left_container, createLeftFragment(), TAG);
+            transaction.commit();
         }
 
         updateEmptyView();
@@ -237,14 +237,14 @@ public abstract class AbstractSplitActivity extends AppCompatBaseActivity implem
     public void onBackPressed() {
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        int backStackEntryCount = fragmentManager.o0();
+        int backStackEntryCount = fragmentManager.getBackStackEntryCount();
         if (backStackEntryCount > 0) {
             String fragmentTag = fragmentManager.n0(backStackEntryCount - 1).getName();
-            Fragment currentFragment = fragmentManager.j0(fragmentTag);
+            Fragment currentFragment = fragmentManager.findFragmentByTag(fragmentTag);
             if (currentFragment instanceof BaseFragment2) {
                 ((BaseFragment2) currentFragment).handleBackPress();
             } else {
-                fragmentManager.Z0();
+                fragmentManager.popBackStack();
             }
         } else {
             finish();
@@ -267,14 +267,14 @@ public abstract class AbstractSplitActivity extends AppCompatBaseActivity implem
     @Override
     public void onItemOpened(BaseFragment2 fragment) {
         Log.d(TAG, "addFragmentInFullContainer :: " + fragment.className);
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.full_screen_edittext_anim_slide_up_enter,
                 R.anim.full_screen_edittext_anim_slide_down_exit,
                 R.anim.full_screen_edittext_anim_slide_up_enter,
                 R.anim.full_screen_edittext_anim_slide_down_exit);
         transaction.addToBackStack(TAG_FULL_CONTAINER);
-        transaction.b(R.id.split_full_container, fragment, TAG_FULL_CONTAINER);
-        transaction.h();
+        transaction.add(R.id.split_full_container, fragment, TAG_FULL_CONTAINER);
+        transaction.commit();
         CommonUtils.clearFocus(this);
         CommonUtils.hideKeyboardForFocus(this);
     }
@@ -283,11 +283,11 @@ public abstract class AbstractSplitActivity extends AppCompatBaseActivity implem
     public void onItemClosed(BaseFragment2 fragment) {
         Log.d(TAG, "replaceFragmentInRightContainer : " + fragment.className);
         // Pops any earlier right-pane entries, inclusive, so only one stays on the back stack.
-        getSupportFragmentManager().b1(TAG_RIGHT_CONTAINER, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        getSupportFragmentManager().popBackStack(TAG_RIGHT_CONTAINER, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.addToBackStack(TAG_RIGHT_CONTAINER);
-        transaction.b(R.id.split_right_container, fragment, TAG_RIGHT_CONTAINER);
-        transaction.h();
+        transaction.add(R.id.split_right_container, fragment, TAG_RIGHT_CONTAINER);
+        transaction.commit();
         CommonUtils.clearFocus(this);
         CommonUtils.hideKeyboardForFocus(this);
     }
@@ -297,15 +297,15 @@ public abstract class AbstractSplitActivity extends AppCompatBaseActivity implem
         Log.d(TAG, "replaceFragmentInFullContainer :: " + fragment.className);
         // Unlike onItemOpened, earlier full-screen entries are popped first, so this replaces
         // instead of stacking.
-        getSupportFragmentManager().b1(TAG_FULL_CONTAINER, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        getSupportFragmentManager().popBackStack(TAG_FULL_CONTAINER, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.full_screen_edittext_anim_slide_up_enter,
                 R.anim.full_screen_edittext_anim_slide_down_exit,
                 R.anim.full_screen_edittext_anim_slide_up_enter,
                 R.anim.full_screen_edittext_anim_slide_down_exit);
         transaction.addToBackStack(TAG_FULL_CONTAINER);
-        transaction.b(R.id.split_full_container, fragment, TAG_FULL_CONTAINER);
-        transaction.h();
+        transaction.add(R.id.split_full_container, fragment, TAG_FULL_CONTAINER);
+        transaction.commit();
         CommonUtils.clearFocus(this);
         CommonUtils.hideKeyboardForFocus(this);
     }

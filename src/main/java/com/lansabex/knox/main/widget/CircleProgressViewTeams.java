@@ -97,7 +97,7 @@ public class CircleProgressViewTeams extends ProgressBar {
                     if (this.sweepAngle > 360.0f) {
                         this.sweepAngle = 360.0f;
                     }
-                    ViewCompat.f0(this);
+                    ViewCompat.postInvalidateOnAnimation(this);
                 }
                 // The icon is drawn only while showIcon is false. It is tinted with the progress
                 // color and sized as a square of the clip width.
@@ -142,6 +142,6 @@ public class CircleProgressViewTeams extends ProgressBar {
             this.progress = 100;
         }
         this.targetSweep = ((float) this.progress) * 3.6f;
-        ViewCompat.f0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
 import unnamed.ModuleManager;
 import unnamed.ChatRoomCryptoApi;
 import unnamed.ElapsedTimer2;
-import unnamed.FeatureFlag;
+import unnamed.FeatureFlag3;
 import unnamed.SqlQueryBuilder;
 import unnamed.DatabaseHelperProvider;
 import unnamed.Logger;
@@ -74,7 +74,7 @@ abstract public class BaseContentProvider extends ContentProvider {
         // initializers run. Implementations must not rely on instance fields of the subclass. The
         // columns are registered only if the flag is on and the security module exists at
         // construction time.
-        if (FeatureFlag.LOCAL_DB_ENCRYPTION.getEnabled()) {
+        if (FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled()) {
             ChatRoomCryptoApi securityChatroomCrypto = ModuleManager.getInstance().getSecurityModule();
             if (securityChatroomCrypto != null) {
                 securityChatroomCrypto.addColumnListToNeedCipher(getCipherColumns());
@@ -298,7 +298,7 @@ abstract public class BaseContentProvider extends ContentProvider {
         try {
             if(Logger.isDebugEnabled()) Logger.debug("DB insert is started. " + uri.toString(), logTag);
 
-            if (FeatureFlag.LOCAL_DB_ENCRYPTION.getEnabled()) {
+            if (FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled()) {
                 ChatRoomCryptoApi securityChatroomCrypto = ModuleManager.getInstance().getSecurityModule();
                 if (securityChatroomCrypto == null) {
                     if(Logger.isErrorEnabled()) Logger.error("Fail to get the SecurityModule.", logTag);
@@ -393,7 +393,7 @@ abstract public class BaseContentProvider extends ContentProvider {
 
             // With the flag off, the raw cursor is returned, including null when nothing matched
             // the URI.
-            if (!FeatureFlag.LOCAL_DB_ENCRYPTION.getEnabled()) {
+            if (!FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled()) {
                 return cursor;
             }
 
@@ -442,7 +442,7 @@ abstract public class BaseContentProvider extends ContentProvider {
         try {
             if(Logger.isDebugEnabled()) Logger.debug("DB update is started. " + uri.toString(), logTag);
 
-            if (FeatureFlag.LOCAL_DB_ENCRYPTION.getEnabled()) {
+            if (FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled()) {
                 ChatRoomCryptoApi securityChatroomCrypto = ModuleManager.getInstance().getSecurityModule();
                 if (securityChatroomCrypto == null) {
                     if(Logger.isErrorEnabled()) Logger.error("Fail to get the SecurityModule.", logTag);

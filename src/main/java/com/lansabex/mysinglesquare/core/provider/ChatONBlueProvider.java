@@ -34,7 +34,7 @@ public class ChatONBlueProvider extends BaseContentProvider {
     }
 
     @Override
-    public UriMatcher getContentUriMatcher() {
+    public UriMatcher getUriMatcher() {
         return uriMatcher;
     }
 
@@ -79,7 +79,7 @@ public class ChatONBlueProvider extends BaseContentProvider {
     }
 
     @Override
-    public List<String> getEncryptedColumns() {
+    public List<String> getCipherColumns() {
         return null;
     }
 }

@@ -333,14 +333,14 @@ public class VChatService extends Service {
         final NotificationCompat.Action allowAction = new NotificationCompat.Action.Builder(
                 R.drawable.ic_video_chat_call,
                 getString(R.string.vchat_noti_join_allow),
-                allowPendingIntent).b();
+                allowPendingIntent).build();
         final NotificationCompat.Action denyAction = new NotificationCompat.Action.Builder(
                 R.drawable.ic_noti_call_off,
                 getString(R.string.vchat_noti_join_deny),
-                denyPendingIntent).b();
+                denyPendingIntent).build();
 
         builder = NotificationChannelHelper.createWakeMessageNotification(CommonApplication.getAppContext(), ringtoneUri, pattern);
-        builder.v(CommonApplication.getAppContext().getString(R.string.vchat_noti_join_subtitle))
+        builder.setContentTitle(CommonApplication.getAppContext().getString(R.string.vchat_noti_join_subtitle))
                 .O(new NotificationCompat.e_2())
                 .q(Color.parseColor("#21AE5F"))
                 .r(true)
@@ -360,9 +360,9 @@ public class VChatService extends Service {
         // releases it is assigned to the built Notification instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.x(contentView);
-            noti = builder.c();
+            noti = builder.build();
         } else {
-            noti = builder.c();
+            noti = builder.build();
             noti.contentView = contentView;
         }
 
@@ -510,7 +510,7 @@ public class VChatService extends Service {
 
         final NotificationCompat.Builder systemBuilder =
                 NotificationChannelHelper.createSystemMessageNotification(CommonApplication.getAppContext(), true)
-                        .v(finalChatRoomName)
+                        .setContentTitle(finalChatRoomName)
                         .u(titleText)
                         .M(notificationIcon)
                         .I(-100)
@@ -523,7 +523,7 @@ public class VChatService extends Service {
 
         final NotificationCompat.Builder siBuilder =
                 NotificationChannelHelper.createSystemMessageNotification(CommonApplication.getAppContext(), false)
-                        .v(finalChatRoomName)
+                        .setContentTitle(finalChatRoomName)
                         .u(titleText)
                         .M(notificationIcon)
                         .I(-100)
@@ -534,8 +534,8 @@ public class VChatService extends Service {
                         .D("VCHAT_KNOX_GROUP_KEY")
                         .E(true);
 
-        Notification siNoti = siBuilder.c();
-        Notification notification = systemBuilder.c();
+        Notification siNoti = siBuilder.build();
+        Notification notification = systemBuilder.build();
 
         // On N and later, a second notification sharing the same group key is posted under a fixed
         // id.
@@ -610,7 +610,7 @@ public class VChatService extends Service {
         TestLog.logDebug("VChatService :: register()", "[VChatService]");
         final NotificationCompat.Builder builder = buildCallNotification(entity);
         if (builder != null) {
-            Notification notification = builder.c();
+            Notification notification = builder.build();
 
             NotificationBuilders.prepareNotification(notification);
 
@@ -654,7 +654,7 @@ public class VChatService extends Service {
         final NotificationCompat.Builder builder = buildChattingNotification(CallEventListener.getInstance().getChatroomEntity());
 
         if (builder != null) {
-            Notification notification = builder.c();
+            Notification notification = builder.build();
 
             NotificationBuilders.prepareNotification(notification);
 
@@ -767,15 +767,15 @@ public class VChatService extends Service {
 
         if (CallEventListener.getInstance().isCallPaused()) {
             if (CallEventListener.getInstance().isAdvanceMode()) {
-                builder.v(CommonApplication.getAppContext().getString(R.string.st_now_attend_audio_conference));
+                builder.setContentTitle(CommonApplication.getAppContext().getString(R.string.st_now_attend_audio_conference));
             } else {
-                builder.v(CommonApplication.getAppContext().getString(R.string.vchat_noti_chatting_subtitle));
+                builder.setContentTitle(CommonApplication.getAppContext().getString(R.string.vchat_noti_chatting_subtitle));
             }
         } else {
             if (CallEventListener.getInstance().isAdvanceMode()) {
-                builder.v(CommonApplication.getAppContext().getString(R.string.st_now_attend_audio_conference));
+                builder.setContentTitle(CommonApplication.getAppContext().getString(R.string.st_now_attend_audio_conference));
             } else {
-                builder.v(CommonApplication.getAppContext().getString(R.string.vchat_noti_create_subtitle));
+                builder.setContentTitle(CommonApplication.getAppContext().getString(R.string.vchat_noti_create_subtitle));
             }
         }
 
@@ -963,15 +963,15 @@ public class VChatService extends Service {
 
         if (CallEventListener.getInstance().isCallPaused()) {
             if (CallEventListener.getInstance().isAdvanceMode()) {
-                builder.v(CommonApplication.getAppContext().getString(R.string.st_now_attend_audio_conference));
+                builder.setContentTitle(CommonApplication.getAppContext().getString(R.string.st_now_attend_audio_conference));
             } else {
-                builder.v(CommonApplication.getAppContext().getString(R.string.vchat_noti_chatting_subtitle));
+                builder.setContentTitle(CommonApplication.getAppContext().getString(R.string.vchat_noti_chatting_subtitle));
             }
         } else {
             if (CallEventListener.getInstance().isAdvanceMode()) {
-                builder.v(CommonApplication.getAppContext().getString(R.string.st_now_attend_audio_conference));
+                builder.setContentTitle(CommonApplication.getAppContext().getString(R.string.st_now_attend_audio_conference));
             } else {
-                builder.v(CommonApplication.getAppContext().getString(R.string.vchat_noti_create_subtitle));
+                builder.setContentTitle(CommonApplication.getAppContext().getString(R.string.vchat_noti_create_subtitle));
             }
         }
 

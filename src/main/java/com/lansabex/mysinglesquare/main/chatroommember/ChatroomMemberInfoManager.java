@@ -10,7 +10,6 @@ import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.MemberRole;
 
-import j$.util.Collection$_EL;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -63,7 +62,7 @@ public class ChatroomMemberInfoManager implements Parcelable {
     public void replaceMembers(List<ChatroomMemberEntity> memberList) {
         synchronized (lock) {
             clearMembers();
-            Collection$_EL.stream(memberList)
+            memberList.stream()
                     .filter(Objects::nonNull)
                     .forEach(it -> putMember(it));
         }

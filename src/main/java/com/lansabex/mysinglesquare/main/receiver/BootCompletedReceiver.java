@@ -155,7 +155,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         NotificationCompat.Builder builder =
                 NotificationChannelHelper.createSystemMessageNotification(CommonApplication.getAppContext(), true);
         // Both notifications share the same group key. This one is posted under the per-room id.
-        builder.v(title)
+        builder.setContentTitle(title)
                         .u(contentText)
                         .M(com.lansabex.squaremessenger.R.drawable.ic_status_chatcall)
                         .I(-100)
@@ -167,7 +167,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 
         NotificationCompat.Builder builder2 =
                 NotificationChannelHelper.createSystemMessageNotification(CommonApplication.getAppContext(), false);
-        builder2.v(title)
+        builder2.setContentTitle(title)
                         .u(contentText)
                         .M(com.lansabex.squaremessenger.R.drawable.ic_status_chatcall)
                         .I(-100)
@@ -178,8 +178,8 @@ public class BootCompletedReceiver extends BroadcastReceiver {
                         .E(true);
 
         // builder2's notification is posted under the fixed summary id.
-        Notification summaryNotification = builder2.c();
-        Notification chatlistNotification = builder.c();
+        Notification summaryNotification = builder2.build();
+        Notification chatlistNotification = builder.build();
 
         // The group summary is posted only on API 24 and above.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -141,23 +141,23 @@ public class BuddyProvider extends TeamsBaseContentProvider implements ContactJo
             case COUNT_OF_CONTACTS: {
                 String query = "(SELECT COUNT(*) FROM " + CONTACT_PATH + ")";
                 Logger2.logWarning(query, TAG);
-                return builder.setTable(query);
+                return builder.table(query);
             }
             case ALL_CONTACTS_WITH_QUERY: {
                 // Reads the tusr table although the path is under ctct.
                 String query = "(SELECT * FROM " + PERSON_PATH + ")";
                 Logger2.logWarning(query, TAG);
-                return builder.setTable(query);
+                return builder.table(query);
             }
             case ALL_PERSONS: {
                 String query = CONTACT_JOIN_SQL;
                 Logger2.logWarning(query, TAG);
-                return builder.setTable(query);
+                return builder.table(query);
             }
             case PERSON: {
                 String query = "(SELECT * FROM " + PERSON_PATH + ")";
                 Logger2.logWarning(query, TAG);
-                return builder.setTable(query);
+                return builder.table(query);
             }
             default:
                 return null;
@@ -201,10 +201,10 @@ public class BuddyProvider extends TeamsBaseContentProvider implements ContactJo
         QueryBuilder builder = new QueryBuilder();
         switch (match) {
             case CONTACT: {
-                return builder.setTable(CONTACT_PATH);
+                return builder.table(CONTACT_PATH);
             }
             case PERSON: {
-                return builder.setTable(PERSON_PATH);
+                return builder.table(PERSON_PATH);
             }
             default:
                 return builder;

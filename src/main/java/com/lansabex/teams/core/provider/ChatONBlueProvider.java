@@ -10,7 +10,7 @@ import com.lansabex.common.CommonApplication;
 import java.util.List;
 
 import unnamed.AppDatabaseHelper;
-import unnamed.SqlQueryBuilder;
+import unnamed.QueryBuilder;
 
 public class ChatONBlueProvider extends TeamsBaseContentProvider {
 
@@ -70,9 +70,9 @@ public class ChatONBlueProvider extends TeamsBaseContentProvider {
 	}
 
 	@Override
-	public SqlQueryBuilder getDeleteHandler(Uri uri, int matchCode) {
+	public QueryBuilder getDeleteHandler(Uri uri, int matchCode) {
 
-		SqlQueryBuilder builder = new SqlQueryBuilder();
+		QueryBuilder builder = new QueryBuilder();
 		// Every match code gets an empty builder with no conditions.
 		switch (matchCode) {
 		default:
@@ -92,8 +92,8 @@ public class ChatONBlueProvider extends TeamsBaseContentProvider {
 	}
 
 	@Override
-	public SqlQueryBuilder getQueryHandler(Uri uri, int matchCode) {
-		SqlQueryBuilder builder = new SqlQueryBuilder();
+	public QueryBuilder getQueryHandler(Uri uri, int matchCode) {
+		QueryBuilder builder = new QueryBuilder();
 		switch (matchCode) {
 
 		default:

@@ -15,8 +15,8 @@ import java.util.List;
 
 import unnamed.AppDatabaseHelper;
 import unnamed.ChatEncryptionService;
-import unnamed.ElapsedTimer;
-import unnamed.FeatureFlag;
+import unnamed.ElapsedTimer2;
+import unnamed.FeatureFlag2;
 import unnamed.Logger;
 import unnamed.ModuleRegistry;
 import unnamed.SqlQueryBuilder;
@@ -37,7 +37,7 @@ abstract public class ServiceContentProvider extends ContentProvider {
         logTag = getClass().getSimpleName() + ", " + TAG;
         // This runs inside the base constructor, before subclass fields are set, so
         // getCipherColumns() must not depend on instance fields.
-        if (FeatureFlag.LOCAL_DB_ENCRYPTION.isEnabled()) {
+        if (FeatureFlag2.LOCAL_DB_ENCRYPTION.isEnabled()) {
             ChatEncryptionService security = ModuleRegistry.getInstance().getSecurityModule();
             if (security != null) {
                 security.addColumnListToNeedCipher(getCipherColumns());
@@ -64,7 +64,7 @@ abstract public class ServiceContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         /* check start time */
-        ElapsedTimer etimer = ElapsedTimer.create().start();
+        ElapsedTimer2 etimer = ElapsedTimer2.create().start();
         try {
             if (Logger.isDebugEnabled()) {
                 Logger.logDebug("DB query is started. " + uri.toString(), logTag);
@@ -97,7 +97,7 @@ abstract public class ServiceContentProvider extends ContentProvider {
 
             // With encryption on and a security module present, the caller gets the cursor
             // returned by decryptValues instead of the raw one.
-            if (FeatureFlag.LOCAL_DB_ENCRYPTION.isEnabled()) {
+            if (FeatureFlag2.LOCAL_DB_ENCRYPTION.isEnabled()) {
                 ChatEncryptionService security = ModuleRegistry.getInstance().getSecurityModule();
 
                 if (security == null) {

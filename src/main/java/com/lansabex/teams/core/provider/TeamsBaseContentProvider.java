@@ -21,8 +21,8 @@ import java.util.List;
 
 import unnamed.AppDatabaseHelper;
 import unnamed.ChatEncryptionService;
-import unnamed.ElapsedTimer;
-import unnamed.FeatureFlag;
+import unnamed.ElapsedTimer2;
+import unnamed.FeatureFlag2;
 import unnamed.Logger2;
 import unnamed.ModuleRegistry;
 import unnamed.QueryBuilder;
@@ -68,7 +68,7 @@ public abstract class TeamsBaseContentProvider extends ContentProvider {
      * constructed.
      */
     public TeamsBaseContentProvider() {
-        if (FeatureFlag.LOCAL_DB_ENCRYPTION.isEnabled()) {
+        if (FeatureFlag2.LOCAL_DB_ENCRYPTION.isEnabled()) {
             ChatEncryptionService securityModule = ModuleRegistry.getInstance().getSecurityModule();
             if (securityModule != null) {
                 securityModule.addColumnListToNeedCipher(getColumnsToEncrypt());
@@ -161,7 +161,7 @@ public abstract class TeamsBaseContentProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String where, String[] whereArgs) {
         int returnInteger = -1;
-        ElapsedTimer elapsedTimer = ElapsedTimer.create().start();
+        ElapsedTimer2 elapsedTimer = ElapsedTimer2.create().start();
         try {
             if (Logger2.isDebugEnabled2()) {
                 Logger2.logDebug("DB delete is started. " + uri.toString(), logTag);
@@ -222,14 +222,14 @@ public abstract class TeamsBaseContentProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues initialValues) {
-        ElapsedTimer elapsedTimer = ElapsedTimer.create().start();
+        ElapsedTimer2 elapsedTimer = ElapsedTimer2.create().start();
         Uri returnUri = ContactsContract.AUTHORITY_URI;
         try {
             if (Logger2.isDebugEnabled2()) {
                 Logger2.logDebug("DB insert is started. " + uri.toString(), logTag);
             }
             // Values are encrypted before insertRows, so the listed columns are stored encrypted.
-            if (FeatureFlag.LOCAL_DB_ENCRYPTION.isEnabled()) {
+            if (FeatureFlag2.LOCAL_DB_ENCRYPTION.isEnabled()) {
                 ChatEncryptionService securityModule = ModuleRegistry.getInstance().getSecurityModule();
                 if (securityModule == null) {
                     if (Logger2.isVerboseEnabled()) {
@@ -295,7 +295,7 @@ public abstract class TeamsBaseContentProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        ElapsedTimer elapsedTimer = ElapsedTimer.create().start();
+        ElapsedTimer2 elapsedTimer = ElapsedTimer2.create().start();
         try {
             if (Logger2.isDebugEnabled2()) {
                 Logger2.logDebug("DB query is started. " + uri.toString(), logTag);
@@ -317,7 +317,7 @@ public abstract class TeamsBaseContentProvider extends ContentProvider {
                     Logger2.logError("no matcher for query()", logTag);
                 }
             }
-            if (FeatureFlag.LOCAL_DB_ENCRYPTION.isEnabled()) {
+            if (FeatureFlag2.LOCAL_DB_ENCRYPTION.isEnabled()) {
                 ChatEncryptionService securityModule = ModuleRegistry.getInstance().getSecurityModule();
                 if (securityModule == null) {
                     if (Logger2.isVerboseEnabled()) {
@@ -352,12 +352,12 @@ public abstract class TeamsBaseContentProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int returnInteger = -1;
-        ElapsedTimer elapsedTimer = ElapsedTimer.create().start();
+        ElapsedTimer2 elapsedTimer = ElapsedTimer2.create().start();
         try {
             if (Logger2.isDebugEnabled2()) {
                 Logger2.logDebug("DB update is started. " + uri.toString(), logTag);
             }
-            if (FeatureFlag.LOCAL_DB_ENCRYPTION.isEnabled()) {
+            if (FeatureFlag2.LOCAL_DB_ENCRYPTION.isEnabled()) {
                 ChatEncryptionService securityModule = ModuleRegistry.getInstance().getSecurityModule();
                 if (securityModule == null) {
                     if (Logger2.isVerboseEnabled()) {

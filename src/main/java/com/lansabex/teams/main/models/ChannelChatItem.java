@@ -23,8 +23,7 @@ import com.lansabex.teams.core.module.messaging.FileType;
 import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.teams.core.module.messaging.SendStatus;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -123,13 +122,13 @@ public class ChannelChatItem implements Parcelable, Comparable<ChannelChatItem>,
 
     private List<ChannelChatItem> addMultiChildList(List<ChatMessage> multiMsgList) {
         // distinct() uses equals, so entries with the same messageId collapse to the first one.
-        return Collection$_EL.stream(multiMsgList)
+        return multiMsgList.stream()
                 .map(ChannelChatItem::new)
                 .distinct().collect(Collectors.toList());
     }
 
     private List<ChannelChatItem> addReplyList(List<ChatMessage> replyMsgList) {
-        return Collection$_EL.stream(replyMsgList)
+        return replyMsgList.stream()
                 .map(ChannelChatItem::new)
                 .distinct().collect(Collectors.toList());
     }
@@ -715,7 +714,7 @@ public class ChannelChatItem implements Parcelable, Comparable<ChannelChatItem>,
      * Maps each message and drops later duplicates that have the same messageId.
      */
     public List<ChannelChatItem> getModelDataForChannelChatItem(List<ChatMessage> notProcessedChatItemList) {
-        return Collection$_EL.stream(notProcessedChatItemList).map(ChannelChatItem::new).distinct().collect(Collectors.toList());
+        return notProcessedChatItemList.stream().map(ChannelChatItem::new).distinct().collect(Collectors.toList());
     }
 
     public String getMsgBody() {

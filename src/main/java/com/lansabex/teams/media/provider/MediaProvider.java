@@ -67,11 +67,11 @@ public class MediaProvider extends TeamsBaseContentProvider{
 		
 		switch (table) {
 		case CHANNEL_MESSAGE_MEDIA:
-			return builder.from("channel_msg_media");
+			return builder.table("channel_msg_media");
 		case EMOTICON_SET:
-			return builder.from("emoticon_set");
+			return builder.table("emoticon_set");
 		case EMOTICON_DETAIL:
-			return builder.from("emoticon_detail_table");
+			return builder.table("emoticon_detail_table");
 		}
 		return builder;
 	}
@@ -96,11 +96,11 @@ public class MediaProvider extends TeamsBaseContentProvider{
 		
 		switch (table) {
 		case CHANNEL_MESSAGE_MEDIA:
-			return builder.from("channel_msg_media");
+			return builder.table("channel_msg_media");
 		case EMOTICON_SET:
-			return builder.from("emoticon_set");
+			return builder.table("emoticon_set");
 		case EMOTICON_DETAIL:
-			return builder.from("emoticon_detail_table");
+			return builder.table("emoticon_detail_table");
 		}
 		return builder;
 	}

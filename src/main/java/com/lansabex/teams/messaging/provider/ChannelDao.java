@@ -454,7 +454,7 @@ public class ChannelDao
         Cursor res = null;
 
         QueryBuilder qb1 = new QueryBuilder();
-        qb1.setTables("channel_msg");
+        qb1.table("channel_msg");
 
         String[] selectionArgs = { p_channelId, p_channelId };
         p_db.beginTransaction();
@@ -745,7 +745,7 @@ public class ChannelDao
             Logger2.logError("getOrMakeChatRoom() - sessionId is null", LOG_TAG);
         }
 
-        chatRoomQuery.setTables("channel");
+        chatRoomQuery.table("channel");
 
         String selection = ChannelColumn.SERVER_CHANNEL_ID.getColumnName() + "=?" + " AND " + ChannelColumn.CHANNEL_STATUS + "!=?";
 

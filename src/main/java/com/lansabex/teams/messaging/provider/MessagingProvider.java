@@ -193,13 +193,13 @@ public class MessagingProvider extends TeamsBaseContentProvider {
 
         switch (uriType) {
             case CHANNEL:
-                return builder.from("channel");
+                return builder.table("channel");
             case CHAT_ROOM_PERSON:
-                return builder.from("channel_memb");
+                return builder.table("channel_memb");
             case CHAT_ROOM_PERSON_UPDATE_USER:
-                return builder.from("tusr");
+                return builder.table("tusr");
             case CHAT_MESSAGE:
-                return builder.from("channel_msg");
+                return builder.table("channel_msg");
             default:
         }
         return builder;
@@ -227,17 +227,17 @@ public class MessagingProvider extends TeamsBaseContentProvider {
 
         switch (uriType) {
             case CHANNEL:
-                return builder.from("channel");
+                return builder.table("channel");
             case CHAT_ROOM_PERSON:
-                return builder.from("channel_memb");
+                return builder.table("channel_memb");
             case CHAT_ROOM_PERSON_JOIN_USER:
-                return builder.from(ChannelMessageQueries.channelMemberUserQuery);
+                return builder.table(ChannelMessageQueries.channelMemberUserQuery);
             case CHAT_ROOM_LASTMSGID_JOIN_MESSAGE:
-                return builder.from(ChannelMessageQueries.channelWithLastMessageQuery);
+                return builder.table(ChannelMessageQueries.channelWithLastMessageQuery);
             case CHAT_MESSAGE:
-                return builder.from("channel_msg");
+                return builder.table("channel_msg");
             case CHAT_MESSAGE_FOR_CHAT_ROOM:
-                return builder.from(ChannelMessageQueries.selectMsgWithMediaAndUserQuery);
+                return builder.table(ChannelMessageQueries.selectMsgWithMediaAndUserQuery);
             case CHAT_MESSAGE_FOR_CHAT_ROOM_ORDERED_LIMITED:
                 // For "channel_msg/limited/12/50", the segments are [channel_msg, limited, 12,
                 // 50]: room id at index 2, limit at index 3. Parsing as long means only numeric
@@ -246,16 +246,16 @@ public class MessagingProvider extends TeamsBaseContentProvider {
                 List<String> pathSegments = uri.getPathSegments();
                 final String chatRoomId = String.valueOf(Long.parseLong(pathSegments.get(2)));
                 final String limit = String.valueOf(Long.parseLong(pathSegments.get(3)));
-                return builder.from(String.format(ChannelMessageQueries.selectMsgPagedQuery,
+                return builder.table(String.format(ChannelMessageQueries.selectMsgPagedQuery,
                         chatRoomId,
                         limit));
             case CHAT_MESSAGE_LIMITED_OJOIN_CHATROOM:
                 // For "channel_msg/join_channel/limited/9", the channel id is segment 3.
                 final String channelId = String.valueOf(Long.parseLong(uri.getPathSegments().get(3)));
-                return builder.from(String.format(ChannelMessageQueries.recentChannelMsgQuery,
+                return builder.table(String.format(ChannelMessageQueries.recentChannelMsgQuery,
                         channelId));
             case USER_ITEM:
-                return builder.from("tusr");
+                return builder.table("tusr");
             default:
         }
 

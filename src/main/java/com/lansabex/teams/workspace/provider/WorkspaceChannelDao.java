@@ -1422,7 +1422,7 @@ public class WorkspaceChannelDao {
 		String[] selectionArgs = null;
 		boolean isChanelNotFoundAndRetry = false;
 
-		qb.from("workspace");
+		qb.table("workspace");
 
 		where = WorkspaceField.SERVER_WORKSPACE_ID.getValue() + "=? AND " + WorkspaceField.WORKSPACE_STATUS + "!=?";
 		selectionArgs = new String[] { sessionId, Integer.toString(MemberStatus.EXPELLED.getCode()) };
@@ -1718,7 +1718,7 @@ public class WorkspaceChannelDao {
 		boolean isChanelNotFoundAndRetry = true;
 
 		// 2. make query
-		qb.from("channel");
+		qb.table("channel");
 
 		// With a workspace id, the channel must belong to that workspace. Without one, any channel
 		// with that server id whose CHANNEL_STATUS is not EXPELLED matches.
@@ -1796,7 +1796,7 @@ public class WorkspaceChannelDao {
 		QueryBuilder qb = new QueryBuilder();
 		Cursor cursor;
 
-		qb.from("channel_msg");
+		qb.table("channel_msg");
 
 		// The template takes the client channel id twice, so it is bound to both placeholders.
 		String[] args = { clientChannelId, clientChannelId };

@@ -198,57 +198,57 @@ public class WorkspaceProvider extends TeamsBaseContentProvider {
         switch (route) {
             //Workspace
             case WORKSPACE:
-                return queryBuilder.setTable("workspace");
+                return queryBuilder.table("workspace");
 
             //Channel
             case CHANNEL:
-                return queryBuilder.setTable("channel");
+                return queryBuilder.table("channel");
 
             //Channel Message
             case CHANNEL_MESSAGE:
-                return queryBuilder.setTable("channel_msg");
+                return queryBuilder.table("channel_msg");
 
             //Channel Member
             case CHANNEL_MEMBER:
-                return queryBuilder.setTable("channel_memb");
+                return queryBuilder.table("channel_memb");
 
             case WORKSPACE_APP:
-                return queryBuilder.setTable("workspace_app_table");
+                return queryBuilder.table("workspace_app_table");
 
             case WORKSPACE_APP_CMD:
-                return queryBuilder.setTable("workspace_app_cmd_table");
+                return queryBuilder.table("workspace_app_cmd_table");
 
             case WORKSPACE_LIST:
-                return queryBuilder.setTable(ChannelSqlQueries.getChannelListQuery());
+                return queryBuilder.table(ChannelSqlQueries.getChannelListQuery());
 
             case CHANNEL_LIST:
-                return queryBuilder.setTable(ChannelSqlQueries.getChannelListQuery());
+                return queryBuilder.table(ChannelSqlQueries.getChannelListQuery());
 
             case CHANNEL_MESSAGE_FOR_CHANNEL:
-                return queryBuilder.setTable(ChannelSqlQueries.feedMessageQuery);
+                return queryBuilder.table(ChannelSqlQueries.feedMessageQuery);
             case CHANNEL_MESSAGE_LIMITED_OJOIN_CHANNEL:
-                return queryBuilder.setTable(ChannelSqlQueries.recentMessagesQuery);
+                return queryBuilder.table(ChannelSqlQueries.recentMessagesQuery);
             case CHANNEL_MESSAGE_FOR_CHANNEL_ORDERED_LIMITED: {
                 List<String> segments = uri.getPathSegments();
                 String channel = segments.get(2);
                 String exclude = segments.get(3);
 
-                return queryBuilder.setTable(String.format(ChannelSqlQueries.channelMsgMediaQuery, channel));
+                return queryBuilder.table(String.format(ChannelSqlQueries.channelMsgMediaQuery, channel));
             }
             case CHANNEL_LASTMSGID_JOIN_MESSAGE:
-                return queryBuilder.setTable(ChannelSqlQueries.channelLastMessageJoin);
+                return queryBuilder.table(ChannelSqlQueries.channelLastMessageJoin);
 
             case CHANNEL_MEMBER_JOIN_USER:
-                return queryBuilder.setTable(ChannelSqlQueries.channelMemberJoinQuery);
+                return queryBuilder.table(ChannelSqlQueries.channelMemberJoinQuery);
 
             case WORKSPACE_GET_JOIN_CHANNEL:
-                return queryBuilder.setTable(ChannelSqlQueries.workspaceChannelJoin);
+                return queryBuilder.table(ChannelSqlQueries.workspaceChannelJoin);
 
             case WORKSPACE_CHANNEL_WITH_MEMBER_COUNT:
-                return queryBuilder.setTable(ChannelSqlQueries.channelWithCountQuery);
+                return queryBuilder.table(ChannelSqlQueries.channelWithCountQuery);
 
             case WORKSPACE_MEMBER_JOIN_USER:
-                return queryBuilder.setTable(ChannelSqlQueries.channelMemberJoin);
+                return queryBuilder.table(ChannelSqlQueries.channelMemberJoin);
 
             case CHANNEL_PREVIOUS_MESSAGE_FROM_TIME: {
                 List<String> segments = uri.getPathSegments();
@@ -261,7 +261,7 @@ public class WorkspaceProvider extends TeamsBaseContentProvider {
                     compare = "<" + time;
                 }
 
-                return queryBuilder.setTable(String.format(ChannelMessageQueries.selectThreadRepliesQuery
+                return queryBuilder.table(String.format(ChannelMessageQueries.selectThreadRepliesQuery
                         , channel, compare, 0, count, channel, compare, 0, count, channel, compare, 0, count));
             }
 
@@ -270,7 +270,7 @@ public class WorkspaceProvider extends TeamsBaseContentProvider {
                 String channel = segments.get(2);
                 String messageId = segments.get(3);
 
-                return queryBuilder.setTable(String.format(ChannelMessageQueries.msgByIdOrParentQuery, messageId, messageId));
+                return queryBuilder.table(String.format(ChannelMessageQueries.msgByIdOrParentQuery, messageId, messageId));
 
             }
 
@@ -279,7 +279,7 @@ public class WorkspaceProvider extends TeamsBaseContentProvider {
                 String channel = segments.get(2);
                 String messageId = segments.get(3);
 
-                return queryBuilder.setTable(String.format(ChannelMessageQueries.msgByIdOrParentOrMultiQuery, messageId, messageId, messageId));
+                return queryBuilder.table(String.format(ChannelMessageQueries.msgByIdOrParentOrMultiQuery, messageId, messageId, messageId));
             }
 
             case CHANNEL_NEXT_MESSAGE_FROM_TIME: {
@@ -295,7 +295,7 @@ public class WorkspaceProvider extends TeamsBaseContentProvider {
                 }
 
 
-                return queryBuilder.setTable(String.format(ChannelMessageQueries.threadReplyPagedQuery
+                return queryBuilder.table(String.format(ChannelMessageQueries.threadReplyPagedQuery
                         , channel, compare, 0, count, channel, compare, 0, count, channel, compare, 0, count));
             }
             case CHANNEL_MESSAGE_PARENT_COUNT_FROM_TIME: {
@@ -304,7 +304,7 @@ public class WorkspaceProvider extends TeamsBaseContentProvider {
                 String count = segments.get(3);
                 String timeStamp = segments.get(4);
 
-                return queryBuilder.setTable(String.format(ChannelMessageQueries.channelMsgByParentQuery, channel, timeStamp, count));
+                return queryBuilder.table(String.format(ChannelMessageQueries.channelMsgByParentQuery, channel, timeStamp, count));
             }
             case CHANNEL_MESSAGE_PARENT_BETWEEN_TIMESTAMP: {
                 List<String> segments = uri.getPathSegments();
@@ -312,25 +312,25 @@ public class WorkspaceProvider extends TeamsBaseContentProvider {
                 String start = segments.get(3);
                 String end = segments.get(4);
 
-                return queryBuilder.setTable(String.format(ChannelMessageQueries.threadRepliesByTimeRangeQuery, channel, start, end, channel, start, end, channel, start, end));
+                return queryBuilder.table(String.format(ChannelMessageQueries.threadRepliesByTimeRangeQuery, channel, start, end, channel, start, end, channel, start, end));
             }
             case CHANNEL_MESSAGE_REPLY_LIST_BY_PARENT_MESSAGE_ID: {
                 List<String> segments = uri.getPathSegments();
                 String messageId = segments.get(2);
 
-                return queryBuilder.setTable(String.format(ChannelMessageQueries.childMsgByParentQuery, messageId));
+                return queryBuilder.table(String.format(ChannelMessageQueries.childMsgByParentQuery, messageId));
             }
             case CHANNEL_MY_FEED_LIST:
-                return queryBuilder.setTable(ChannelSqlQueries.feedQuery);
+                return queryBuilder.table(ChannelSqlQueries.feedQuery);
             case CHANNEL_MY_FEED_FOR_THREAD:
-                return queryBuilder.setTable(ChannelSqlQueries.feedUnreadCountQuery);
+                return queryBuilder.table(ChannelSqlQueries.feedUnreadCountQuery);
             case CHANNEL_MY_FEED_TENANT_SECURITY_LEVEL:
-                return queryBuilder.setTable(ChannelSqlQueries.feedChannelWorkspaceQuery);
+                return queryBuilder.table(ChannelSqlQueries.feedChannelWorkspaceQuery);
             case CHANNEL_MESSAGE_MCHILD_BY_MPARENT_MESSAGE_ID: {
                 List<String> segments = uri.getPathSegments();
                 String messageId = segments.get(2);
 
-                return queryBuilder.setTable(String.format(ChannelMessageQueries.childMsgByMultiParentQuery, messageId));
+                return queryBuilder.table(String.format(ChannelMessageQueries.childMsgByMultiParentQuery, messageId));
             }
         }
 
@@ -396,7 +396,7 @@ public class WorkspaceProvider extends TeamsBaseContentProvider {
             case CHANNEL_MESSAGE_RECEIVE: {
                 trueUri = ChannelMessageUris.baseUri;
                 baseUris.add(trueUri);
-                WorkspaceChannelDao.MessageSaveResult codeResult = WorkspaceChannelDao.saveChannelMessage(db, values);
+                WorkspaceChannelDao.MessageSaveResult codeResult = WorkspaceChannelDao.insertOrUpdateMessage(db, values);
                 if (codeResult == WorkspaceChannelDao.MessageSaveResult.RESULT_SUCCESS_INSERT) {
                     long messageId = values.getAsLong(MessageColumn.MESSAGE_ID.getColumnName());
 
@@ -465,33 +465,33 @@ public class WorkspaceProvider extends TeamsBaseContentProvider {
         switch (route) {
             //Workspace
             case WORKSPACE:
-                return queryBuilder.setTable("workspace");
+                return queryBuilder.table("workspace");
 
             //Channel
             case CHANNEL:
-                return queryBuilder.setTable("channel");
+                return queryBuilder.table("channel");
 
             //Channel Message
             case CHANNEL_MESSAGE:
-                return queryBuilder.setTable("channel_msg");
+                return queryBuilder.table("channel_msg");
 
             //Channel Member
             case CHANNEL_MEMBER:
-                return queryBuilder.setTable("channel_memb");
+                return queryBuilder.table("channel_memb");
 
             case CHANNEL_MEMBER_UPDATE_USER:
-                return queryBuilder.setTable("tusr");
+                return queryBuilder.table("tusr");
 
             //workspace app table
             case WORKSPACE_APP:
-                return queryBuilder.setTable("workspace_app_table");
+                return queryBuilder.table("workspace_app_table");
 
             //workspace aap cmd table
             case WORKSPACE_APP_CMD:
-                return queryBuilder.setTable("workspace_app_cmd_table");
+                return queryBuilder.table("workspace_app_cmd_table");
 
             case CHANNEL_MY_FEED:
-                return queryBuilder.setTable("channel_my_feed_msg");
+                return queryBuilder.table("channel_my_feed_msg");
         }
 
         return queryBuilder;

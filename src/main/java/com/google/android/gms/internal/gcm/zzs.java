@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.gcm;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;

@@ -82,7 +82,7 @@ public class CircleProgressBar extends ProgressBar {
 
         this.sweepAngle = this.targetAngle = this.progress * 3.6f;
 
-        ViewCompat.f0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class CircleProgressBar extends ProgressBar {
                     if (360f < sweepAngle) {
                         sweepAngle = 360f;
                     }
-                    ViewCompat.f0(this);
+                    ViewCompat.postInvalidateOnAnimation(this);
                 }
 
                 // The shown percent comes from the drawn angle, e.g. 180 / 3.6 = 50.

@@ -22,8 +22,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.squaremessenger.R;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +72,7 @@ public class ContactScheduleAttendeeFragment extends BaseFragment2 implements
 
     @Override
     public boolean handleBackPress() {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
         return true;
     }
 
@@ -103,7 +102,7 @@ public class ContactScheduleAttendeeFragment extends BaseFragment2 implements
         if (mMemberList.isEmpty()){
             Logger2.logError("actionMeeting() : mMemberList is empty!", TAG);
         }else{
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStack();
             ArrayList<ChatroomMemberEntity> memberEntities = new ArrayList<>();
             for(ScheduleAttendeeMemberItem attendeeMemberItem: mMemberList){
                 memberEntities.add(ChatroomMemberEntity.create(attendeeMemberItem.getScheduleId()).setUserName(attendeeMemberItem.getPlace()).setRoleCode(attendeeMemberItem.getLocation()));
@@ -132,14 +131,14 @@ public class ContactScheduleAttendeeFragment extends BaseFragment2 implements
                 Fragment attendeeStartChatFragment = new ScheduleAttendeeStartChatFragment();
                 attendeeStartChatFragment.setArguments(extra);
 
-                FragmentTransaction fragmentTransaction = getParentFragmentManager().n();
+                FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
                 int[] animationIds = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
                 fragmentTransaction.setCustomAnimations(animationIds[0], animationIds[1], animationIds[2], animationIds[3]);
                 // Tag and back-stack name are both ScheduleAttendeeStartChatFragment.TAG. The
                 // activity finds the top fragment by back-stack name.
-                fragmentTransaction.r(getId(), attendeeStartChatFragment, ScheduleAttendeeStartChatFragment.TAG);
+                fragmentTransaction.replace(getId(), attendeeStartChatFragment, ScheduleAttendeeStartChatFragment.TAG);
                 fragmentTransaction.addToBackStack(ScheduleAttendeeStartChatFragment.TAG);
-                fragmentTransaction.h();
+                fragmentTransaction.commit();
             }catch(Exception e){
                 Logger2.logException(e, TAG);
             }
@@ -197,7 +196,7 @@ public class ContactScheduleAttendeeFragment extends BaseFragment2 implements
         // item.
         intent.setType("text/plain");
 
-        List<String> sharedList = Collection$_EL.stream(mMemberList)
+        List<String> sharedList = mMemberList.stream()
                 .map(ScheduleAttendeeMemberItem::getEmail)
                 .collect(Collectors.toList());
         intent.putExtra(android.content.Intent.EXTRA_EMAIL, sharedList.toArray());
@@ -303,7 +302,7 @@ public class ContactScheduleAttendeeFragment extends BaseFragment2 implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.toolbar_normal_exit_btn:          //EXIT
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
                 break;
             case R.id.toolbar_normal_select_btn:
                 enterSelectMode();

@@ -41,30 +41,30 @@ public class MemberProfileActivity extends AppCompatBaseActivity implements Mess
 
         // Every entry uses fragment.className as both back-stack name and fragment tag.
         // onBackPressed relies on that match to find the top fragment.
-        getSupportFragmentManager().d1(fragment.className, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStackImmediate(fragment.className, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().n();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         int[] animationIds = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
         // The transitions array must hold at least four ids, used in setCustomAnimations order.
         fragmentTransaction.setCustomAnimations(animationIds[0], animationIds[1], animationIds[2], animationIds[3]);
         fragmentTransaction.addToBackStack(fragment.className);
-        fragmentTransaction.b(R.id.container_member_profile, fragment, fragment.className);
+        fragmentTransaction.add(R.id.container_member_profile, fragment, fragment.className);
 
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
     @Override
     public void onBackPressed() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (fragmentManager.o0() > 0) {
+        if (fragmentManager.getBackStackEntryCount() > 0) {
             // The top entry's name is looked up as a fragment tag. A BaseFragment2 decides its own
             // back handling, and any other fragment gets the default.
-            FragmentManager.BackStackEntry backStackEntry = fragmentManager.getBackStackEntryAt(fragmentManager.o0() - 1);
+            FragmentManager.BackStackEntry backStackEntry = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1);
             Fragment fragment = fragmentManager.findFragmentByTag(backStackEntry.getName());
             if (fragment instanceof BaseFragment2) {
                 ((BaseFragment2) fragment).handleBackPress();
             } else {
-                fragmentManager.Z0();
+                fragmentManager.popBackStack();
             }
         } else {
             // With no stacked entry, back closes the activity.
@@ -90,7 +90,7 @@ public class MemberProfileActivity extends AppCompatBaseActivity implements Mess
         // restores it, and the field is found again by TAG, so no duplicate is added.
         if (savedInstanceState == null) {
             memberProfileFragment = ContactProfileFragment.newInstance(contactBundle);
-            getSupportFragmentManager().n().b(R.id.container_member_profile, memberProfileFragment, TAG).h();
+            getSupportFragmentManager().beginTransaction().add(R.id.container_member_profile, memberProfileFragment, TAG).h();
         } else if (getSupportFragmentManager().findFragmentByTag(TAG) != null) {
             memberProfileFragment = (ContactProfileFragment)getSupportFragmentManager().findFragmentByTag(TAG);
         }

@@ -171,7 +171,7 @@ public class IncomingCallService extends IntentService {
 
             NotificationCompat.Builder builder = NotificationChannelHelper.createSyncMessageNotification(CommonApplication.getAppContext());
 
-            builder.v(getString(io.adaptivecards.R.string.app_name))
+            builder.setContentTitle(getString(io.adaptivecards.R.string.app_name))
                     .u(getString(com.lansabex.docviewer.R.string.contact_sync_data))
                     .M(R.drawable.app_icon_small_bi)
                     .I(-100)
@@ -181,7 +181,7 @@ public class IncomingCallService extends IntentService {
 
             builder.S(-1);
 
-            Notification notification = builder.c();
+            Notification notification = builder.build();
 
             if (DeviceUtil.isSamsungDevice()) {
                 NotificationHelper.getInstance().disableEdgeLighting(notification, CommonApplication.getAppContext());

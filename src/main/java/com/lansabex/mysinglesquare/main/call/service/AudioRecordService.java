@@ -35,14 +35,14 @@ public class AudioRecordService extends Service {
         NotificationCompat.Builder noti =
         		NotificationChannelHelper.createSyncMessageNotification(CommonApplication.getAppContext());
 
-        noti.v(getString(io.adaptivecards.R.string.app_name)).u(getString(com.lansabex.docviewer.R.string.media_voice_record));
+        noti.setContentTitle(getString(io.adaptivecards.R.string.app_name)).u(getString(com.lansabex.docviewer.R.string.media_voice_record));
         noti.M(R.drawable.app_icon_small_bi);
         noti.I(-100);
         noti.n(true);
         noti.K(-2);
         noti.S(-1);
 
-        Notification notification = noti.c();
+        Notification notification = noti.build();
         // Edge lighting is turned off only on Samsung devices.
         if(DeviceUtil.isSamsungDevice()) {
             NotificationHelper.getInstance().disableEdgeLighting(notification, CommonApplication.getAppContext());

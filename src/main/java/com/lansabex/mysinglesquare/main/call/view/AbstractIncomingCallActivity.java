@@ -302,7 +302,7 @@ public abstract class AbstractIncomingCallActivity extends AppCompatBaseActivity
 					IntentUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
 			// VCHAT_KNOX_GROUP_KEY 그룹에 포함 되도록 함.
 			NotificationCompat.Builder builderGroup = NotificationChannelHelper.createMessageBuilder(CommonApplication.getInstance(), true);
-			builderGroup.v(nickTitle)
+			builderGroup.setContentTitle(nickTitle)
 					.u(title_absent)
 					.M(R.drawable.ic_status_chatcall)
 					.I(-100)
@@ -317,7 +317,7 @@ public abstract class AbstractIncomingCallActivity extends AppCompatBaseActivity
 			// replace the previous one.
 			if (Build.VERSION.SDK_INT >= 24) {
 				NotificationCompat.Builder builderIndividual = NotificationChannelHelper.createMessageBuilder(CommonApplication.getInstance(), false);
-				builderIndividual.v(nickTitle)
+				builderIndividual.setContentTitle(nickTitle)
 						.u(title_absent)
 						.M(R.drawable.ic_status_chatcall)
 						.I(-100)

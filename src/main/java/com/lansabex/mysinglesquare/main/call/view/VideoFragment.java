@@ -190,7 +190,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnGesture
         TestLog.logWarning("handleUiEvent :: " + msg.what, "[VideoFragment]");
         // Messages are dropped once the fragment is being removed or detached, or when tg()
         // returns null.
-        if (tg() == null || isRemoving() || isDetached()) {
+        if (getActivity() == null || isRemoving() || isDetached()) {
             TestLog.logFine("handleUiEvent() :: destroyed!", "[VideoFragment]");
             return;
         }

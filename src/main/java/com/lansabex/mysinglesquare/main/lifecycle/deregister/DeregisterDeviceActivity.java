@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lansabex.common.main.base.AppCompatBaseActivity;
 import com.lansabex.squaremessenger.R;
@@ -31,17 +31,17 @@ public class DeregisterDeviceActivity extends AppCompatBaseActivity {
         if (getIntent().hasExtra("isTeams")) {
             DeregisterFragment deregisterFragment = DeregisterFragment.newInstance();
 
-            k fragmentTransaction = getSupportFragmentManager().n();
-            fragmentTransaction.q(R.id.fragment_controller, deregisterFragment);
-            fragmentTransaction.f(null);
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_controller, deregisterFragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
 
         } else {
             DeregisterDeviceFragment deregisterDeviceFragment = DeregisterDeviceFragment.newInstance();
-            k fragmentTransaction = getSupportFragmentManager().n();
-            fragmentTransaction.q(R.id.fragment_controller, deregisterDeviceFragment);
-            fragmentTransaction.f(null);
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_controller, deregisterDeviceFragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         }
 
     }
@@ -59,13 +59,13 @@ public class DeregisterDeviceActivity extends AppCompatBaseActivity {
     public final void navigateBack() {
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        if (fragmentManager.o0() > 1) {
-            Fragment currentFragment = fragmentManager.j0(fragmentManager.n0(fragmentManager.o0() - 1).getName());
+        if (fragmentManager.getBackStackEntryCount() > 1) {
+            Fragment currentFragment = fragmentManager.j0(fragmentManager.n0(fragmentManager.getBackStackEntryCount() - 1).getName());
 
             if (currentFragment instanceof BaseFragment2) {
                 ((BaseFragment2) currentFragment).handleBackPress();
             } else {
-                fragmentManager.Z0();
+                fragmentManager.popBackStack();
             }
         } else {
             finish();

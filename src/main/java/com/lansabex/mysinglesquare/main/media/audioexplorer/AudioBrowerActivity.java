@@ -65,7 +65,7 @@ public class AudioBrowerActivity extends TeamsBaseActivity {
 		
 		try{
 			contentFragment.setArguments(getArgumentsFromIntent(getIntent()));
-            getSupportFragmentManager().n().b(com.lansabex.squaremessenger.R.id.file_explorer_container, contentFragment, TAG).h();
+            getSupportFragmentManager().beginTransaction().add(com.lansabex.squaremessenger.R.id.file_explorer_container, contentFragment, TAG).h();
 		}catch(Exception e){
 			if(Logger2.isErrorEnabled()){
 				Logger2.logError("Add Fragment Exception", "Pane");
@@ -141,7 +141,7 @@ public class AudioBrowerActivity extends TeamsBaseActivity {
 	}
 	
 	public Fragment getContentFragment() {
-        return getSupportFragmentManager().j0(TAG);
+        return getSupportFragmentManager().findFragmentByTag(TAG);
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class AudioBrowserFragment extends Fragment implements
 		View view = inflater.inflate(R.layout.layout_multimedia_file_explorer, container, false);
 		// The bare layout is returned when there is no host or no permission, leaving fields null.
 		// onDestroy and onDestroyView check for that.
-		if(tg() == null){
+		if(getActivity() == null){
 			return view;
 		}
 		
@@ -84,7 +84,7 @@ public class AudioBrowserFragment extends Fragment implements
 		
 		fileExplorerTxt.setVisibility(View.GONE);
 		TextView title = (TextView)view.findViewById(io.adaptivecards.R.id.title);
-		title.setText(tg().getResources().getString(com.lansabex.docviewer.R.string.media_audio));
+		title.setText(getActivity().getResources().getString(com.lansabex.docviewer.R.string.media_audio));
 		
 		goBack.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -97,7 +97,7 @@ public class AudioBrowserFragment extends Fragment implements
 		// it would leave the adapter showing the old list.
 		items = new ArrayList<AudioItem>();
 		fileLoader = new ImageLoader2();
-        adapter = new AudioAdapter(tg(), R.layout.layout_audiobrower_list_item, items, fileLoader);
+        adapter = new AudioAdapter(getActivity(), R.layout.layout_audiobrower_list_item, items, fileLoader);
 		
 		listView = (ListView)view.findViewById(R.id.file_list);
 		emptyView = (TextView)view.findViewById(R.id.emptylist);
@@ -150,7 +150,7 @@ public class AudioBrowserFragment extends Fragment implements
 			}
 		}) ;
 		
-		((AudioBrowerActivity)tg()).queryAudioFiles(items);
+		((AudioBrowerActivity)getActivity()).queryAudioFiles(items);
 		
 		// The query above runs synchronously, so visibility is decided once from its result.
 		if(items.isEmpty()){
@@ -233,8 +233,8 @@ public class AudioBrowserFragment extends Fragment implements
 
 		// Finishes itself and returns false. The activity does nothing further on false, so
 		// finishing must happen here.
-		if(tg() != null){
-			tg().finish();
+		if(getActivity() != null){
+			getActivity().finish();
 		}
 		return false;
 	}

@@ -47,7 +47,7 @@ public class FileExplorerActivity extends TeamsBaseActivity
 
     public Fragment findExistingFragment()
     {
-        return getSupportFragmentManager().j0(TAG);
+        return getSupportFragmentManager().findFragmentByTag(TAG);
     }
 
     public final void checkSdCardAvailable() {
@@ -132,8 +132,8 @@ public class FileExplorerActivity extends TeamsBaseActivity
 
         try {
             fragment.setArguments(buildFragmentArguments(getIntent()));
-            FragmentTransaction ft = getSupportFragmentManager().n();
-            ft.b(com.lansabex.squaremessenger.R.id.file_explorer_container, fragment, TAG).h();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(com.lansabex.squaremessenger.R.id.file_explorer_container, fragment, TAG).commit();
         }
         catch (Exception ex) {
             if(Logger.isErrorEnabled()) {

@@ -807,11 +807,11 @@ public class FileExplorerFragment extends Fragment implements FileExplorerActivi
     }
 
     public final String findSdCardMountPath() {
-        if (tg() == null) {
+        if (getActivity() == null) {
             return null;
         }
 
-        File[] files = tg().getExternalFilesDirs(null);
+        File[] files = getActivity().getExternalFilesDirs(null);
         String extSdCardPath = null;
 
         try {

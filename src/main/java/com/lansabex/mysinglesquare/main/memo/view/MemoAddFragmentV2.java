@@ -33,7 +33,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.sql.Date;
 import java.text.DateFormat;
@@ -463,7 +463,7 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
      */
     private void closeFragment() {
         MessagingEvents.getSharedHelper().post(new MessagingEvents.ValueHolder(MessagingEvents.ValueHolder.defaultId));
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     /**
@@ -915,7 +915,7 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
         Date mDate = new Date(System.currentTimeMillis());
         // Formatted in the "Greenwich" zone, so the literal 'Z' matches the UTC time written out.
         DateFormat mFormatter = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
-        mFormatter.setTimeZone(DesugarTimeZone.getTimeZone("Greenwich"));
+        mFormatter.setTimeZone(TimeZone.getTimeZone("Greenwich"));
 
         String noteCreateTime = mFormatter.format(mDate);
 
@@ -972,14 +972,14 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
         lastModifiedDate = lastModifiedDate.substring(lastModifiedDate.length() - 3);
         Date mDate = new Date(System.currentTimeMillis());
         DateFormat mFormatter = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
-        mFormatter.setTimeZone(DesugarTimeZone.getTimeZone("Greenwich"));
+        mFormatter.setTimeZone(TimeZone.getTimeZone("Greenwich"));
         String noteUid1 = mFormatter.format(mDate);
 
         String mCT = MemoUtils.currentTimestamp();
         String mCT2 = mCT.substring(mCT.length() - 3);
         Date tmp01 = new Date(System.currentTimeMillis());
         DateFormat fmt = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
-        fmt.setTimeZone(DesugarTimeZone.getTimeZone("Greenwich"));
+        fmt.setTimeZone(TimeZone.getTimeZone("Greenwich"));
 
         String noteCreateTime = fmt.format(tmp01);
 
@@ -1595,7 +1595,7 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
      */
     public void popIfNeeded() {
         if (exitRequested) {
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStack();
         }
     }
 

@@ -155,11 +155,11 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 	}
 
 	private void addLeftContainerFragment() {
-		Fragment frag = getSupportFragmentManager().j0(MainTabFragment.TAG);
+		Fragment frag = getSupportFragmentManager().findFragmentByTag(MainTabFragment.TAG);
 		if (frag == null) {
-			FragmentTransaction transaction = getSupportFragmentManager().n();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			transaction.b(R.id.split_left_container, createLeftFragment(), MainTabFragment.TAG);
-			transaction.h();
+			transaction.commit();
 		}
 	}
 
@@ -203,13 +203,13 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 	        return;
         }
 
-	    getSupportFragmentManager().b1("TAG_FULL_CONTAINER", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+	    getSupportFragmentManager().popBackStack("TAG_FULL_CONTAINER", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-	    FragmentTransaction transaction = getSupportFragmentManager().n();
+	    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit, R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit);
-	    transaction.f("TAG_FULL_CONTAINER");
+	    transaction.addToBackStack("TAG_FULL_CONTAINER");
 	    transaction.b(R.id.split_full_container, fragment, "TAG_FULL_CONTAINER");
-	    transaction.h();
+	    transaction.commit();
         CommonUtils.clearFocus(this);
         CommonUtils.hideKeyboardForFocus(this);
     }
@@ -217,11 +217,11 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 	@Override
 	public void onItemOpened(BaseFragment fragment) {
 		Log.d(TAG, "addFragmentInFullContainer :: " + fragment.className);
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit, R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit);
-        transaction.f("TAG_FULL_CONTAINER");
+        transaction.addToBackStack("TAG_FULL_CONTAINER");
         transaction.b(R.id.split_full_container, fragment, "TAG_FULL_CONTAINER");
-        transaction.h();
+        transaction.commit();
         CommonUtils.clearFocus(this);
         CommonUtils.hideKeyboardForFocus(this);
 	}
@@ -236,13 +236,13 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 		// The full and right container entries are both cleared, inclusively, before the new
 		// fragment is added under TAG_RIGHT_CONTAINER.
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		fragmentManager.b1("TAG_FULL_CONTAINER", FragmentManager.POP_BACK_STACK_INCLUSIVE);
-		fragmentManager.b1("TAG_RIGHT_CONTAINER", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		fragmentManager.popBackStack("TAG_FULL_CONTAINER", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		fragmentManager.popBackStack("TAG_RIGHT_CONTAINER", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-        FragmentTransaction transaction = getSupportFragmentManager().n();
-        transaction.f("TAG_RIGHT_CONTAINER");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.addToBackStack("TAG_RIGHT_CONTAINER");
         transaction.b(R.id.split_right_container, fragment, "TAG_RIGHT_CONTAINER");
-        transaction.h();
+        transaction.commit();
         CommonUtils.clearFocus(this);
         CommonUtils.hideKeyboardForFocus(this);
 	}
@@ -252,12 +252,12 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// A BaseFragment on top of the back stack handles back itself. handleExitPress is reached
 		// only when the back stack count is 0.
-		if (fragmentManager.o0() > 0) {
-			Fragment lastFragment = fragmentManager.j0(fragmentManager.n0(fragmentManager.o0() - 1).getName());
+		if (fragmentManager.getBackStackEntryCount() > 0) {
+			Fragment lastFragment = fragmentManager.j0(fragmentManager.n0(fragmentManager.getBackStackEntryCount() - 1).getName());
 			if (lastFragment instanceof BaseFragment) {
 				((BaseFragment) lastFragment).handleBackPress();
 			} else {
-				fragmentManager.Z0();
+				fragmentManager.popBackStack();
 			}
 		} else {
 			handleExitPress();
@@ -337,7 +337,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 		MessagingEvents.getSharedHelper().register(mEventSubscriber);
 		MessageEvents.getEventBus().register(mEventSubscriber);
 		MessageBus.register(this, handledMessageCodes);
-		getSupportFragmentManager().i(backStackListener);
+		getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
 		setupTabContent();
 
         migrateAlertVibrationSetting();
@@ -388,7 +388,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-        getSupportFragmentManager().l1(backStackListener);
+        getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
         if (mEventSubscriber != null) {
     		MessagingEvents.getSharedHelper().unregister(mEventSubscriber);
     		MessageEvents.getEventBus().unregister(mEventSubscriber);
@@ -658,8 +658,8 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 	 */
 	public final FragmentManager.OnBackStackChangedListener backStackListener = () -> {
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		Logger.logWarning("mSupportFragmentManagerBackStackChangedListener backStackCount : " + fragmentManager.o0(), TAG);
-		for (Fragment frag : fragmentManager.v0()) {
+		Logger.logWarning("mSupportFragmentManagerBackStackChangedListener backStackCount : " + fragmentManager.getBackStackEntryCount(), TAG);
+		for (Fragment frag : fragmentManager.getFragments()) {
 			if (frag instanceof BaseFragment) {
 				((BaseFragment) frag).onFragmentReady();
 			}
@@ -672,7 +672,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 	 */
 	public boolean isFragmentStateSafe() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		return !isFinishing() && (fragmentManager != null) && !fragmentManager.H0() && !fragmentManager.N0();
+		return !isFinishing() && (fragmentManager != null) && !fragmentManager.isDestroyed() && !fragmentManager.isStateSaved();
 	}
 
 	@Override
@@ -773,17 +773,17 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
         // The full container entry and any entry named after this fragment's className are cleared
         // first. The fragment is then added with that className as both its back stack name and
         // its tag.
-        fragmentManager.b1("TAG_FULL_CONTAINER", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack("TAG_FULL_CONTAINER", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         fragmentManager.b1(fragment.className, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 		int[] animationIds = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
         transaction.setCustomAnimations(animationIds[0], animationIds[1], animationIds[2], animationIds[3]);
 
         transaction.f(fragment.className);
         transaction.b(R.id.split_left_container, fragment, fragment.className);
-        transaction.h();
+        transaction.commit();
         CommonUtils.clearFocus(this);
         CommonUtils.hideKeyboardForFocus(this);
 	}
@@ -795,7 +795,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
         }
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		fragmentManager.b1("TAG_RIGHT_CONTAINER", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		fragmentManager.popBackStack("TAG_RIGHT_CONTAINER", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 
 	/**
@@ -858,7 +858,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 
 		// Returns early when the lookup for TAG is non-null. Every notice in this class is shown
 		// with that same TAG.
-		if (getSupportFragmentManager().j0(TAG) != null) {
+		if (getSupportFragmentManager().findFragmentByTag(TAG) != null) {
 			return;
 		}
 		NoticeDialogs.showMaintenanceAlert(getSupportFragmentManager(), AbstractMainActivity.this, TAG);
@@ -948,7 +948,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 				return;
 			}
 
-			if (getSupportFragmentManager().j0(TAG) != null) {
+			if (getSupportFragmentManager().findFragmentByTag(TAG) != null) {
 				return;
 			}
 			NoticeDialogs.showUrgentNotice(getSupportFragmentManager(), AbstractMainActivity.this, TAG);
@@ -999,7 +999,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 			return;
 		}
 
-		if (getSupportFragmentManager().j0(TAG) != null) {
+		if (getSupportFragmentManager().findFragmentByTag(TAG) != null) {
 			return;
 		}
 		MessageBottomSheetDialog AppDialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
@@ -1051,7 +1051,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 			long nDay = calendar.getTimeInMillis();
 			PolicyManager.getInstance().putValue(PreferenceKey.SLEEPING_APPS_END_TIME, nDay);
 		}
-		getSupportFragmentManager().Z0();
+		getSupportFragmentManager().popBackStack();
 		try {
 			Intent intent = new Intent();
 			// If nothing resolves this component, the app's details screen in system Settings
@@ -1086,7 +1086,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 			long nDay = calendar.getTimeInMillis();
 			PolicyManager.getInstance().putValue(PreferenceKey.SLEEPING_APPS_END_TIME, nDay);
 		}
-		getSupportFragmentManager().Z0();
+		getSupportFragmentManager().popBackStack();
 	}
 
 	public final void showBackgroundNetworkNotice() {
@@ -1094,7 +1094,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 			return;
 		}
 
-		if (getSupportFragmentManager().j0(TAG) != null) {
+		if (getSupportFragmentManager().findFragmentByTag(TAG) != null) {
 			return;
 		}
 		MessageBottomSheetDialog backNoticDialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
@@ -1140,7 +1140,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 			long nDay = calendar.getTimeInMillis();
 			PolicyManager.getInstance().putValue(PreferenceKey.BACKGROUND_NETWORK_END_TIME, nDay);
 		}
-		getSupportFragmentManager().Z0();
+		getSupportFragmentManager().popBackStack();
 		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		intent.setData(Uri.parse("package:" + AppVariant.getPackageName()));
 		// Opens the app details settings with request code 0. The one-day suppression is stored
@@ -1159,7 +1159,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 			long nDay = calendar.getTimeInMillis();
 			PolicyManager.getInstance().putValue(PreferenceKey.BACKGROUND_NETWORK_END_TIME, nDay);
 		}
-		getSupportFragmentManager().Z0();
+		getSupportFragmentManager().popBackStack();
 	}
 
 	/**
@@ -1204,7 +1204,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 					return;
 				}
 
-				if (getSupportFragmentManager().j0(TAG) != null) {
+				if (getSupportFragmentManager().findFragmentByTag(TAG) != null) {
 					return;
 				}
 				MessageBottomSheetDialog batteryDialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
@@ -1242,7 +1242,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 			switch (event.type) {
 				case APP_FINISH -> {
 					Logger.logError("onAppFinishEvent received", TAG);
-					ActivityCompat.o(AbstractMainActivity.this);
+					ActivityCompat.finishAffinity(AbstractMainActivity.this);
 				}
 			}
 		}

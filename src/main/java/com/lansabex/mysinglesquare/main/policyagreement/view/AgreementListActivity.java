@@ -453,13 +453,13 @@ public class AgreementListActivity extends TeamsBaseActivity implements View.OnC
         Bundle args = new Bundle();
         args.putInt(AGREEMENT_TYPE_KEY, type);
         AgreementDetailFragment fragment = AgreementDetailFragment.newInstance(args);
-        FragmentTransaction transaction = this.getSupportFragmentManager().n();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         int[] ids = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_BOTTOM_TO_TOP");
         // The four ids are passed in order as enter, exit, pop-enter and pop-exit animations.
         transaction.setCustomAnimations(ids[0], ids[1], ids[2], ids[3]);
-        transaction.f(AgreementDetailFragment.TAG);
-        transaction.b(R.id.agreement_fragment_container, fragment, AgreementDetailFragment.TAG);
-        transaction.h();
+        transaction.addToBackStack(AgreementDetailFragment.TAG);
+        transaction.add(R.id.agreement_fragment_container, fragment, AgreementDetailFragment.TAG);
+        transaction.commit();
     }
 
     public static void openAgreementDetail(AgreementListActivity ctx, int type) {

@@ -474,7 +474,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 				notificationPreviewIntent, IntentUtils.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
 		NotificationCompat.Builder msgNotiBuilder = NotificationChannelHelper.createDisasterNotification(CommonApplication.getAppContext(), soundUri, vibrationPattern, isHavetoAlarm);
-		msgNotiBuilder.v(sender)
+		msgNotiBuilder.setContentTitle(sender)
 				.u(message)
 				.t(pendingIntent)
 				.n(true)
@@ -492,7 +492,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		NotificationCompat.Builder msgNotiBuilderSilent = NotificationChannelHelper.createMessageNotification2(
 				CommonApplication.getAppContext(), NotiType.NOTI_SILENT.getValue(), false, false, chatroomTypeCode, null, null);
 
-		msgNotiBuilderSilent.v(sender)
+		msgNotiBuilderSilent.setContentTitle(sender)
 				.u(message)
 				.t(pendingIntent)
 				.n(true)
@@ -503,13 +503,13 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 				.D("KNOX_MESSENGER_DISASTER_GROUP_KEY")
 				.E(true);
 
-		Notification notification = msgNotiBuilder.c();
+		Notification notification = msgNotiBuilder.build();
 		// FLAG_INSISTENT repeats the sound until the notification is cancelled or the shade is
 		// opened. It is set only on the first delivery, while the id is not yet on the silent
 		// list.
 		if(isHavetoAlarm) notification.flags |= Notification.FLAG_INSISTENT;
 
-		Notification notificationSilent = msgNotiBuilderSilent.c();
+		Notification notificationSilent = msgNotiBuilderSilent.build();
 
 		// Edge lighting is always disabled for the silent summary, and for the main notification
 		// only when it does not alarm.
@@ -804,7 +804,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 			notificationIntent.setData(Uri.parse(AppConfig.SCHEME + "://" + "chats"));
 			PendingIntent notificationPendingIntent = PendingIntent.getActivity(CommonApplication.getAppContext(), 0, notificationIntent, IntentUtils.withImmutableFlag(0));
 			NotificationCompat.Builder builder = NotificationChannelHelper.createSyncMessageNotification(CommonApplication.getAppContext());
-			builder.v(this.getString(R.string.app_name))
+			builder.setContentTitle(this.getString(R.string.app_name))
 					.u(this.getString(com.lansabex.docviewer.R.string.contact_sync_data))
 					.M(com.lansabex.squaremessenger.R.drawable.app_icon_small_bi)
 					.I(-100)
@@ -813,7 +813,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 					.K(-2);
 
 			builder.S(-1);
-			Notification notification = builder.c();
+			Notification notification = builder.build();
 			if (DeviceUtil.isSamsungDevice()) {
 				NotificationHelper.getEdgeLightingSettings().disableEdgeLighting(notification, CommonApplication.getAppContext());
 			}
@@ -1303,7 +1303,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 			NotificationCompat.Builder msgNotiBuilder = NotificationChannelHelper
 					.createMessageNotification2(CommonApplication.getAppContext(), NotiType.NOTI_ALARM.getValue(),
 							showPopup, false, ChatroomType.GROUPCHAT.getCode(), soundUri, vibratePattern);
-			msgNotiBuilder.v(CommonApplication.getAppContext().getResources().getString(com.lansabex.squaremessenger.R.string.noti_meeting_extend_title))
+			msgNotiBuilder.setContentTitle(CommonApplication.getAppContext().getResources().getString(com.lansabex.squaremessenger.R.string.noti_meeting_extend_title))
 					.u(CommonApplication.getAppContext().getResources().getString(com.lansabex.squaremessenger.R.string.noti_meeting_extend_content))
 					.M(com.lansabex.squaremessenger.R.drawable.app_icon_small_bi)
 					.I(-100)
@@ -1316,7 +1316,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 							.r(CommonApplication.getAppContext().getResources().getString(com.lansabex.squaremessenger.R.string.noti_meeting_extend_content)))
 					.D("KNOX_MESSENGER_MEETING_EXTEND_GROUP_KEY");
 
-			Notification notification = msgNotiBuilder.c();
+			Notification notification = msgNotiBuilder.build();
 			NotificationManagerCompat.from(CommonApplication.getAppContext()).notify(919450814, notification);
 			return;
 		}

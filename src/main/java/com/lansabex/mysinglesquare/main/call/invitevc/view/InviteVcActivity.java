@@ -96,14 +96,14 @@ public class InviteVcActivity extends AppCompatBaseSinglePaneActivity {
             Bundle bundle = getIntent().getExtras();
             inviteFragment.setArguments(bundle);
 
-            getSupportFragmentManager().n()
-                    .b(R.id.fragment_controller, inviteFragment, TAG)
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_controller, inviteFragment, TAG)
                     .h();
         } else {
 
             // If nothing is found, inviteFragment stays null and every caller skips it.
-            if (getSupportFragmentManager().j0(TAG) != null) {
-                inviteFragment = (InviteVcFragment) getSupportFragmentManager().j0(TAG);
+            if (getSupportFragmentManager().findFragmentByTag(TAG) != null) {
+                inviteFragment = (InviteVcFragment) getSupportFragmentManager().findFragmentByTag(TAG);
             }
         }
 

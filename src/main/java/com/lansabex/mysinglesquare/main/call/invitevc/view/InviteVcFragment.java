@@ -383,11 +383,11 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
 
     private void finishActivity() {
 
-        if (tg() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        tg().finish();
+        getActivity().finish();
 
     }
 
@@ -436,14 +436,14 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
 
     @Override
     public FragmentActivity getHostActivity() {
-        return tg();
+        return getActivity();
     }
 
     @Override
     public boolean isViewActive() {
         // True only while the fragment is attached to an activity and is neither being removed nor
         // detached.
-        return !isRemoving() && tg() != null && !isDetached();
+        return !isRemoving() && getActivity() != null && !isDetached();
     }
 
     /**
@@ -505,9 +505,9 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
     }
 
     private void showReservedErrorAndFinish() {
-        if (tg() != null) {
+        if (getActivity() != null) {
             Toast.makeText(MainApplication.getInstance3(), R.string.reserved_message_error, Toast.LENGTH_SHORT).show();
-            tg().finish();
+            getActivity().finish();
         }
     }
 
@@ -678,7 +678,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
     // QR 코드 인식 호출.
     public final void startQrReader() {
 
-        final Intent intent = new Intent(tg(), QRReaderActivity.class);
+        final Intent intent = new Intent(getActivity(), QRReaderActivity.class);
         String channelId;
         // Only IN_MEETING carries a channel ID and only OUT_MEETING a start time; the others pass
         // empty strings.
@@ -706,7 +706,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
                 break;
         }
         // The request code must match the 10002 case in onActivityResult.
-        tg().startActivityForResult(intent, 10002);
+        getActivity().startActivityForResult(intent, 10002);
 
     }
 
@@ -1049,7 +1049,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Paired with onDestroyView, which switches the window back to ADJUST_RESIZE.
-        tg().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         // Registered here and unregistered in onDestroyView, so bus messages reach the fragment
         // only while its view exists.
@@ -1059,13 +1059,13 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
 
         rootView = inflater.inflate(R.layout.fragment_invite_vc, container, false);
 
-        if (tg() == null) {
+        if (getActivity() == null) {
             return this.rootView;
         }
 
         getString(R.string.st_invite_conference_room);
 
-        loadingDialog = new LoadingDialog(tg());
+        loadingDialog = new LoadingDialog(getActivity());
 
         // setupToolbar must run before updateBottomBar, which uses doneMenuItem. setupViews must
         // run before loadTreeIfNeeded and the NFC request, which use the adapters it creates.
@@ -1201,7 +1201,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
         this.viewPager = rootView.findViewById(R.id.vp_pager_layout);
         this.viewPager.setAdapter(viewPagerAdapter);
 
-        View treeTabContent = tg().getLayoutInflater().inflate(R.layout.layout_vc_expandable_list, null);
+        View treeTabContent = getActivity().getLayoutInflater().inflate(R.layout.layout_vc_expandable_list, null);
 
         this.treeListView = treeTabContent.findViewById(R.id.lv_vc_expandable);
 
@@ -1265,7 +1265,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
                 startQrReader();
             }
         });
-        searchEditText.setFilters(new InputFilter[]{new MaxLengthToastFilter(tg(), 30)});
+        searchEditText.setFilters(new InputFilter[]{new MaxLengthToastFilter(getActivity(), 30)});
 
         searchEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -1285,7 +1285,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
             }
         });
 
-        searchEditText.setHintText(CommonUtils.getStringSafe(tg(), R.string
+        searchEditText.setHintText(CommonUtils.getStringSafe(getActivity(), R.string
                 .st_search_conference_room_by_name), true);
         searchEditText.addTextWatcher(mTextWatcher);
 
@@ -1324,7 +1324,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
 
         // Bottom screen.
         this.selectedDeviceList = rootView.findViewById(R.id.rv_vc_selected_view);
-        this.selectedDeviceList.setLayoutManager(new LinearLayoutManager(tg(), LinearLayoutManager.HORIZONTAL, false));
+        this.selectedDeviceList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         this.selectedDeviceAdapter = new VcDeviceInviteAdapter(getContext(), invitedDevices, addedDevices);
         this.selectedDeviceAdapter.setListener(this);
         this.selectedDeviceList.setAdapter(selectedDeviceAdapter);
@@ -1366,7 +1366,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
 
     @Override
     public void onDestroyView() {
-        tg().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         MessageBus.unregister(this);
         super.onDestroyView();
@@ -1422,8 +1422,8 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
                 // Result 전달.
                 Intent intent = new Intent();
                 intent.putParcelableArrayListExtra("ARG_ADDED_DEVICES", addedDevices);
-                tg().setResult(Activity.RESULT_OK, intent);
-                tg().finish();
+                getActivity().setResult(Activity.RESULT_OK, intent);
+                getActivity().finish();
                 break;
             }
         }
@@ -1620,7 +1620,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
             case 10015:
             case 20009:
                 if (this.purpose == 0 && this.tg() != null) {
-                    tg().finish();
+                    getActivity().finish();
                 }
                 break;
             default:
@@ -1635,14 +1635,14 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
         dialog.setFooterResId(res);
         // Confirming the error dialog closes the screen.
         dialog.setCheckButtonRes(com.lansabex.docviewer.R.string.dialog_ok, (dialog1, which) -> finishOnDialogOk(dialog1, which));
-        dialog.show(tg().getSupportFragmentManager(), TAG);
+        dialog.show(getActivity().getSupportFragmentManager(), TAG);
     }
 
     private void finishOnDialogOk(DialogInterface dialog, int which) {
         dialog.dismiss();
         // 다이얼로그 confirm 이후 finish 처리
-        if (tg() != null) {
-            tg().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -1655,7 +1655,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
         // The lambda closes the dialog through its own reference, not the DialogInterface
         // argument.
         dialog.setOkButton(okText, (dialog1, which) -> dismissLimitDialog(dialog, dialog1, which));
-        dialog.show(tg().getSupportFragmentManager(), TAG);
+        dialog.show(getActivity().getSupportFragmentManager(), TAG);
     }
 
     public static void dismissLimitDialog(AlertDialogFragment dialog1, DialogInterface dialog, int which) {
@@ -1664,7 +1664,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
 
     public final void showMessageDialog(final int title, final int message) {
         final AlertDialogFragment dialog = AlertDialogFragment.newWithTitleResIds(title, message);
-        String ok = CommonUtils.getStringSafe(tg(), com.lansabex.docviewer.R.string.dialog_ok);
+        String ok = CommonUtils.getStringSafe(getActivity(), com.lansabex.docviewer.R.string.dialog_ok);
         dialog.setOkButton(ok, (dialog1, which) -> dismissMessageDialog(dialog, dialog1, which));
         dialog.show(getFragmentManager(), TAG);
 
@@ -1680,7 +1680,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
         dialog.setFooterResId(R.string.st_failed_to_add_room);
         dialog.setCheckButtonRes(com.lansabex.squaremessenger.R.string.dialog_confirm, (dialog1, which) -> dismissDialogInterface(
                 dialog1, which));
-        dialog.show(tg().getSupportFragmentManager(), TAG);
+        dialog.show(getActivity().getSupportFragmentManager(), TAG);
     }
 
     public static void dismissDialogInterface(DialogInterface dialog, int which) {
@@ -1694,7 +1694,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
         bodyView.setCheckBoxVisibility(false);
         bodyView.setContents(title);
 
-        final TwoButtonDialog dialog = new TwoButtonDialog(tg());
+        final TwoButtonDialog dialog = new TwoButtonDialog(getActivity());
         dialog.setTitle(R.string.st_invite_conference_room_failed);
         dialog.setCustomContent(bodyView);
 

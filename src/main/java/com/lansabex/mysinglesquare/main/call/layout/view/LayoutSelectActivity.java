@@ -48,11 +48,11 @@ public class LayoutSelectActivity extends AppCompatBaseSinglePaneActivity
             fragment = new LayoutSelectFragment();
             fragment.setArguments(getIntent().getExtras());
 
-            getSupportFragmentManager().n().b(R.id.fragment_controller, fragment, TAG).h();
+            getSupportFragmentManager().beginTransaction().b(R.id.fragment_controller, fragment, TAG).h();
         }
         else
         {
-            if(getSupportFragmentManager().j0(TAG) != null) fragment = (LayoutSelectFragment) getSupportFragmentManager().j0(TAG);
+            if(getSupportFragmentManager().findFragmentByTag(TAG) != null) fragment = (LayoutSelectFragment) getSupportFragmentManager().findFragmentByTag(TAG);
         }
     }
     

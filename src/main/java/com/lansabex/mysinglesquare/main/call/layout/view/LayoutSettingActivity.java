@@ -48,11 +48,11 @@ public class LayoutSettingActivity extends AppCompatBaseSinglePaneActivity
             fragment = new LayoutSettingFragment();
             fragment.setArguments(getIntent().getExtras());
 
-            getSupportFragmentManager().n().b(R.id.fragment_controller, fragment, TAG).h();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_controller, fragment, TAG).h();
         }
         else
         {
-            if(getSupportFragmentManager().j0(TAG) != null) fragment = (LayoutSettingFragment) getSupportFragmentManager().j0(TAG);
+            if(getSupportFragmentManager().findFragmentByTag(TAG) != null) fragment = (LayoutSettingFragment) getSupportFragmentManager().findFragmentByTag(TAG);
         }
     }
     

@@ -251,7 +251,7 @@ public class ProgressView extends View {
                 }
             }
 
-            ViewCompat.f0(ProgressView.this);
+            ViewCompat.postInvalidateOnAnimation(ProgressView.this);
         }
     }
 }

@@ -13,11 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lansabex.common.main.base.AppCompatBaseActivity;
 import com.lansabex.squaremessenger.R;
 
-import j$.util.Collection$_EL;
-import j$.util.Comparator$_CC;
-import j$.util.stream.Collectors;
-import j$.util.stream.Stream;
-import j$.util.stream.Stream$Builder;
+import java.util.Comparator;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,14 +232,14 @@ public class BrityDisclaimerActivity extends AppCompatBaseActivity implements Ch
     public final List<CountryInfo> sortCountries(List<CountryInfo> details) {
         List<CountryInfo> countryItems;
         if (isKorean()) {
-            countryItems = Collection$_EL.stream(details).sorted(Comparator$_CC.comparing(CountryInfo::getKoreanName)).collect(Collectors.toList());
+            countryItems = details.stream().sorted(Comparator.comparing(CountryInfo::getKoreanName)).collect(Collectors.toList());
 
         } else {
-            countryItems = Collection$_EL.stream(details).sorted(Comparator$_CC.comparing(CountryInfo::getEnglishName)).collect(Collectors.toList());
+            countryItems = details.stream().sorted(Comparator.comparing(CountryInfo::getEnglishName)).collect(Collectors.toList());
 
         }
         // Logs every sorted country; the builder only serves as the per-item consumer
-        Collection$_EL.stream(countryItems).forEach(new Stream$Builder<CountryInfo>() {
+        countryItems.stream().forEach(new Stream.Builder<CountryInfo>() {
             @Override
             public void accept(CountryInfo t) {
                 Logger2.logError("countryItems 111" + t.getKoreanName(), tag);

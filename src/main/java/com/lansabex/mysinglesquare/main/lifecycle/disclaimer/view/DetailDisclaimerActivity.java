@@ -32,10 +32,10 @@ public class DetailDisclaimerActivity extends AppCompatBaseActivity {
         }
         DisclaimerDetailFragment disclaimerDetailFragment = DisclaimerDetailFragment.newInstance(type);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.k fragmentTransaction = fragmentManager.n();
-        fragmentTransaction.q(R.id.fragment_controller, disclaimerDetailFragment);
-        fragmentTransaction.f(null);
-        fragmentTransaction.h();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_controller, disclaimerDetailFragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
 
     }
 
@@ -44,13 +44,13 @@ public class DetailDisclaimerActivity extends AppCompatBaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // When o0() exceeds 1, a BaseFragment2 on top handles the back press itself and any other
         // fragment goes through Z0(). Otherwise the activity finishes.
-        if (fragmentManager.o0() > 1) {
-            Fragment currentFragment = fragmentManager.j0(fragmentManager.n0(fragmentManager.o0() - 1).getName());
+        if (fragmentManager.getBackStackEntryCount() > 1) {
+            Fragment currentFragment = fragmentManager.j0(fragmentManager.n0(fragmentManager.getBackStackEntryCount() - 1).getName());
             if (currentFragment instanceof BaseFragment2) {
                 BaseFragment2 baseFragment2 = (BaseFragment2) currentFragment;
                 baseFragment2.handleBackPress();
             } else {
-                fragmentManager.Z0();
+                fragmentManager.popBackStack();
             }
         } else {
             finish();

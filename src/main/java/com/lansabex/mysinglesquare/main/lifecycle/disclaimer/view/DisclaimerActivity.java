@@ -69,10 +69,10 @@ public class DisclaimerActivity extends AppCompatBaseActivity {
 
 		Fragment disclaimerFragment = new DisclaimerFragment();
 
-		androidx.fragment.app.k fragmentTransaction = fragmentManager.n();
-		fragmentTransaction.q(R.id.fragment_controller, disclaimerFragment);
-		fragmentTransaction.f(null);
-		fragmentTransaction.h();
+		androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.fragment_controller, disclaimerFragment);
+		fragmentTransaction.addToBackStack(null);
+		fragmentTransaction.commit();
 	}
 
 
@@ -82,9 +82,9 @@ public class DisclaimerActivity extends AppCompatBaseActivity {
 
 		// Same back rule as the other lifecycle activities: above 1, a BaseFragment2 handles it,
 		// otherwise Z0(). At 1 or less the activity finishes.
-		if (fragmentManager.o0() > 1) {
+		if (fragmentManager.getBackStackEntryCount() > 1) {
 
-			Fragment currentFragment = fragmentManager.j0(fragmentManager.n0(fragmentManager.o0() - 1).getName());
+			Fragment currentFragment = fragmentManager.j0(fragmentManager.n0(fragmentManager.getBackStackEntryCount() - 1).getName());
 
 
 			if (currentFragment instanceof BaseFragment2) {
@@ -93,7 +93,7 @@ public class DisclaimerActivity extends AppCompatBaseActivity {
 				baseFragment2.handleBackPress();
 
 			} else {
-				fragmentManager.Z0();
+				fragmentManager.popBackStack();
 			}
 		} else {
 			finish();
@@ -105,18 +105,18 @@ public class DisclaimerActivity extends AppCompatBaseActivity {
 		Logger2.logWarning("replaceFragmentInLeftContainer :: " + fragment.className, tag);
 		// fragment.className is the key passed to d1, f and b alike. The popped result is only
 		// logged, and the fragment is added either way.
-		final boolean popped = getSupportFragmentManager().d1(fragment.className, 1);
+		final boolean popped = getSupportFragmentManager().popBackStackImmediate(fragment.className, 1);
 		Logger2.logWarning("replaceFragmentInLeftContainer :: " + fragment.className + "  popped:" + popped, tag);
 
 		// Four animation ids are read by index, so this key must yield at least four.
 		final int[] ids = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
 
-		final androidx.fragment.app.k transaction = getSupportFragmentManager().n();
-		transaction.s(ids[0], ids[1], ids[2], ids[3]);
+		final androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.setCustomAnimations(ids[0], ids[1], ids[2], ids[3]);
 
-		transaction.f(fragment.className);
-		transaction.b(R.id.main_container_left, fragment, fragment.className);
+		transaction.addToBackStack(fragment.className);
+		transaction.add(R.id.main_container_left, fragment, fragment.className);
 
-		transaction.h();
+		transaction.commit();
 	}
 }

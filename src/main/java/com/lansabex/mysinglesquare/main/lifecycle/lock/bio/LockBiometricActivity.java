@@ -300,7 +300,7 @@ public class LockBiometricActivity extends AbstractLockShowActivity implements F
             logError("LNA Back - 0", TAG);
 
             try {
-                ActivityCompat.o(this);
+                ActivityCompat.finishAffinity(this);
             } catch (Exception e) {
                 logError("LNA Back Exception - 0", TAG);
                 finish();
@@ -542,7 +542,7 @@ public class LockBiometricActivity extends AbstractLockShowActivity implements F
                         if (!beforeMain) {
                             moveTaskToBack(true);
                             try {
-                                ActivityCompat.o(LockBiometricActivity.this);
+                                ActivityCompat.finishAffinity(LockBiometricActivity.this);
                             } catch (Exception e) {
                                 logError("Package Ok Exception", TAG);
                                 LockBiometricActivity.this.finish();
@@ -596,7 +596,7 @@ public class LockBiometricActivity extends AbstractLockShowActivity implements F
                         logError("doFinish - 3", TAG);
                         moveTaskToBack(true);
                         try {
-                            ActivityCompat.o(this);
+                            ActivityCompat.finishAffinity(this);
                         } catch (Exception e) {
                             logError("doFinish Exception - 3", TAG);
                             this.finish();

@@ -184,7 +184,7 @@ public class LockFingerprintActivity extends AbstractLockShowActivity implements
                         try {
                             // If this call throws, the activity is finished instead; the process
                             // kill below runs either way.
-                            ActivityCompat.o(this);
+                            ActivityCompat.finishAffinity(this);
                         } catch (Exception e) {
                             Logger2.logError("doFinish Exception - 3", TAG);
                             finish();
@@ -832,7 +832,7 @@ public class LockFingerprintActivity extends AbstractLockShowActivity implements
 
                 moveTaskToBack(true);
                 try {
-                    ActivityCompat.o(this);
+                    ActivityCompat.finishAffinity(this);
                 } catch (Exception e) {
                     Logger2.logError("LFA Back Exception - 3", TAG);
                     finish();

@@ -182,7 +182,7 @@ public class LockIrisActivity extends AbstractLockShowActivity {
             Logger2.logError("TM_LOG_LOCK LNA Back - 0", TAG);
             try {
                 // If this throws, the activity is finished directly so back still closes the lock.
-                ActivityCompat.o(this);
+                ActivityCompat.finishAffinity(this);
             } catch (Exception e) {
                 Logger2.logError("TM_LOG_LOCK LNA Back Exception - 0", TAG);
                 this.finish();
@@ -349,7 +349,7 @@ public class LockIrisActivity extends AbstractLockShowActivity {
                             if (!beforeMain) {
                                 moveTaskToBack(true);
                                 try {
-                                    ActivityCompat.o(LockIrisActivity.this);
+                                    ActivityCompat.finishAffinity(LockIrisActivity.this);
                                 } catch (Exception e) {
                                     Logger2.logError("Package Ok Exception", TAG);
                                     finish();
@@ -530,7 +530,7 @@ public class LockIrisActivity extends AbstractLockShowActivity {
             } else {
                 moveTaskToBack(true);
                 try {
-                    ActivityCompat.o(LockIrisActivity.this);
+                    ActivityCompat.finishAffinity(LockIrisActivity.this);
                 } catch (Exception e2) {
                     Logger2.logError("View Finish Exception", TAG);
                     finish();
@@ -574,7 +574,7 @@ public class LockIrisActivity extends AbstractLockShowActivity {
 
                         moveTaskToBack(true);
                         try {
-                            ActivityCompat.o(LockIrisActivity.this);
+                            ActivityCompat.finishAffinity(LockIrisActivity.this);
                         } catch (Exception e) {
                             Logger2.logError("doFinish Exception - 3", TAG);
                             finish();

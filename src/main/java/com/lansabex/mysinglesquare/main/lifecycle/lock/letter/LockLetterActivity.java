@@ -68,7 +68,7 @@ public class LockLetterActivity extends AbstractLockShowActivity {
         if (CallEventListener.getInstance().isInMeeting()) {
             Logger2.logError("LNA Back - 0", logTag);
             try {
-                ActivityCompat.o(this);
+                ActivityCompat.finishAffinity(this);
             } catch (Exception ex) {
                 Logger2.logError("LNA Back Exception - 0", logTag);
                 finish();
@@ -94,7 +94,7 @@ public class LockLetterActivity extends AbstractLockShowActivity {
                     Logger2.logError("LNLA Back - 3", logTag);
                     moveTaskToBack(true);
                     try {
-                        ActivityCompat.o(this);
+                        ActivityCompat.finishAffinity(this);
                     } catch (Exception ex) {
                         Logger2.logError("LNLA Back Exception- 3", logTag);
                         finish();

@@ -218,7 +218,7 @@ public class LockLetterCheckActivity extends AbstractLockShowActivity
             Logger2.logError("LLCA Back - 3",logTag);
             moveTaskToBack(true);
             try {
-                ActivityCompat.o(LockLetterCheckActivity.this);
+                ActivityCompat.finishAffinity(LockLetterCheckActivity.this);
             } catch (Exception e) {
                 Logger2.logError("LLCA Back Exception- 3",logTag);
                 finish();

@@ -57,7 +57,7 @@ public class LockNumberActivity extends AbstractLockShowActivity implements View
             try {
                 // If this call throws, the activity is only finished, and the meeting handoff
                 // below still runs.
-                ActivityCompat.o(this);
+                ActivityCompat.finishAffinity(this);
             } catch (Exception e) {
                 LoggerUtils.logError("LNA Back Exception - 0", tag);
                 finish();
@@ -79,7 +79,7 @@ public class LockNumberActivity extends AbstractLockShowActivity implements View
                     LoggerUtils.logError("LNA Back - 2", tag);
                     this.moveTaskToBack(true);
                     try {
-                        ActivityCompat.o(this);
+                        ActivityCompat.finishAffinity(this);
                     } catch (Exception e) {
                         LoggerUtils.logError("LNA Back Exception - 2", tag);
                         finish();
@@ -89,7 +89,7 @@ public class LockNumberActivity extends AbstractLockShowActivity implements View
                     LoggerUtils.logError("LNA Back - 3", tag);
                     this.moveTaskToBack(true);
                     try {
-                        ActivityCompat.o(this);
+                        ActivityCompat.finishAffinity(this);
                     } catch (Exception e) {
                         LoggerUtils.logError("LNA Back Exception - 3", tag);
                         finish();
@@ -100,7 +100,7 @@ public class LockNumberActivity extends AbstractLockShowActivity implements View
                 LoggerUtils.logError("LNA Back - 4", tag);
                 this.moveTaskToBack(true);
                 try {
-                    ActivityCompat.o(this);
+                    ActivityCompat.finishAffinity(this);
                 } catch (Exception e) {
                     LoggerUtils.logError("LNA Back Exception - 4", tag);
                     finish();

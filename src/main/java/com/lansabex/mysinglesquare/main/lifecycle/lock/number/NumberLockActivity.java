@@ -431,7 +431,7 @@ public class NumberLockActivity extends AbstractLockShowActivity implements View
             Logger.logError("NLA Back - 3", TAG);
             moveTaskToBack(true);
             try {
-                ActivityCompat.o(this);
+                ActivityCompat.finishAffinity(this);
             } catch (Exception e) {
                 Logger.logError("NLA Back Exception- 3", TAG);
                 // If the call above throws, the activity is still finished before the process is

@@ -361,7 +361,7 @@ public class NumberLockCheckActivity extends AbstractLockShowActivity implements
             Logger.logError("NLCA Back - 3", TAG);
             moveTaskToBack(true);
             try {
-                ActivityCompat.o(this);
+                ActivityCompat.finishAffinity(this);
             } catch (Exception e) {
                 Logger.logError("NLCA Back Exception- 3", TAG);
                 // If the call above throws, the activity is still finished before the process is

@@ -27,9 +27,9 @@ public class LockSetActivityV2 extends AppCompatBaseActivity {
 
         lockScreenFragment = new LockSetFragment();
 
-        FragmentTransaction fragmentTransaction = fragmentManager.n();
-        fragmentTransaction.b(R.id.container, lockScreenFragment, "lock_screen_letter");
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.container, lockScreenFragment, "lock_screen_letter");
+        fragmentTransaction.commit();
 
     }
 

@@ -24,10 +24,10 @@ public class RegisterLockSetActivity extends AppCompatBaseActivity {
     public final void addRegisterFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         RegisterLockFragment registerLockFragment = new RegisterLockFragment();
-        FragmentTransaction fragmentTransaction = fragmentManager.n();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The fragment's own logTag doubles as its tag in the fragment manager.
-        fragmentTransaction.b(R.id.container, registerLockFragment, registerLockFragment.logTag);
-        fragmentTransaction.h();
+        fragmentTransaction.add(R.id.container, registerLockFragment, registerLockFragment.logTag);
+        fragmentTransaction.commit();
     }
 
     @Override

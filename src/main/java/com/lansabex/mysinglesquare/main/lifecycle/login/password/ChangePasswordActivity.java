@@ -31,8 +31,8 @@ public class ChangePasswordActivity extends AppCompatBaseSinglePaneActivity {
             Fragment fragment = new ChangePasswordFragment();
             // All intent extras are passed unchanged as the fragment's arguments.
             fragment.setArguments(getIntent().getExtras());
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().n();
-            fragmentTransaction.b(R.id.fragment_controller, fragment , logTag).h();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fragment_controller, fragment , logTag).commit();
         }
     }
 

@@ -33,13 +33,13 @@ public class IndividualLogInUiActivity extends AppCompatBaseActivity {
     public boolean disableMobileSso;
 
     public void showLoginFragment() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().n();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.r(R.id.fragment_controller, IndividualLoginFragment2.newInstance(), IndividualLoginFragment2.TAG39)
                 .v(4097).h();
     }
 
     public void showIndividualFragment() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().n();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.r(R.id.fragment_controller, ExternalLoginFragment.newInstance(), ExternalLoginFragment.TAG21)
                 .v(4097).h();
     }
@@ -98,9 +98,9 @@ public class IndividualLogInUiActivity extends AppCompatBaseActivity {
         currentFragment.setArguments(getIntentExtras(getIntent()));
         // A failure while adding the fragment is only logged, so onCreate still completes.
         try {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().n();
-            fragmentTransaction.b(R.id.fragment_controller, currentFragment, currentFragmentTag)
-                    .h();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fragment_controller, currentFragment, currentFragmentTag)
+                    .commit();
         } catch (Exception e) {
             Logger2.logError("Auth add Exception", logTag);
         }

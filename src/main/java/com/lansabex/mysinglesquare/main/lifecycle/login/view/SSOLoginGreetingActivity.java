@@ -75,11 +75,11 @@ public class SSOLoginGreetingActivity extends AppCompatBaseActivity {
         ssoFragment = new SsoLoginFragment();
         ssoFragment.setArguments(getIntentExtras(getIntent()));
         try {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().n();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             // The fragment is tagged with the fixed string "com.lansabex.mysinglesquare", so any lookup
             // by tag must use that string.
-            fragmentTransaction.b(R.id.fragment_controller, ssoFragment,
-                    "com.lansabex.mysinglesquare").h();
+            fragmentTransaction.add(R.id.fragment_controller, ssoFragment,
+                    "com.lansabex.mysinglesquare").commit();
         } catch (Exception e) {
             if (Logger2.isErrorEnabled()) {
                 Logger2.logError("SSO Auth add Exception", this.getClass().getSimpleName());

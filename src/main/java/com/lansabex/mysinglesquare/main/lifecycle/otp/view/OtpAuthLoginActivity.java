@@ -25,16 +25,16 @@ public class OtpAuthLoginActivity extends AppCompatBaseActivity {
     public void addFragmentToContainer(BaseFragment2 fragment) {
         Logger2.logWarning("AddFragmentContainer :: " + fragment.className, logTag);
         getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().n();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The four ids are used in order as enter, exit, pop enter and pop exit, so the returned
         // array must hold at least four entries.
         int[] tickAnimations = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
         fragmentTransaction.setCustomAnimations(tickAnimations[0], tickAnimations[1]
                 , tickAnimations[2], tickAnimations[3]);
-        fragmentTransaction.f(null);
+        fragmentTransaction.addToBackStack(null);
         // Each fragment is tagged with its own className.
-        fragmentTransaction.b(R.id.main_container, fragment, fragment.className)
-                .h();
+        fragmentTransaction.add(R.id.main_container, fragment, fragment.className)
+                .commit();
 
     }
 
@@ -67,10 +67,10 @@ public class OtpAuthLoginActivity extends AppCompatBaseActivity {
         otpFragment = new OtpAuthSelectFragment();
         otpFragment.setArguments(getIntentExtras(getIntent())); // 선언시 값 넣지말고, 사용하는 시점에 setArguments로 전달한다
         try {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().n();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             // Unlike addFragmentToContainer, this first fragment is tagged with the activity's
             // logTag.
-            fragmentTransaction.b(R.id.main_container, otpFragment,logTag).h();
+            fragmentTransaction.add(R.id.main_container, otpFragment,logTag).commit();
         } catch (Exception e) {
             if (Logger2.isErrorEnabled()) {
                 Logger2.logError("otp Auth add Exception", this.getClass().getSimpleName());

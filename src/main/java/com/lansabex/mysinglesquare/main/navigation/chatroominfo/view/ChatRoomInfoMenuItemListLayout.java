@@ -68,7 +68,7 @@ public class ChatRoomInfoMenuItemListLayout extends LinearLayout implements View
                 chatroomEntity.getServerChatroomId(),
                 chatroomEntity.getClientChatroomId(),
                 chatroomEntity.getChatType().getCode(),
-                chatroomEntity.getChatroomStatus().getValue(),
+                chatroomEntity.getChatroomStatus().getCode(),
                 chatroomEntity.getActiveMemberCount(),
                 interaction.getMemberInfoManager().getRoleCode(),
                 permission,

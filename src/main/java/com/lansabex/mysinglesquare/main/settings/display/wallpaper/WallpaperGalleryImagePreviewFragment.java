@@ -115,7 +115,7 @@ public class WallpaperGalleryImagePreviewFragment extends BaseFragment2 implemen
         // Keeps one page on each side of the current one alive.
         previewPager.setOffscreenPageLimit(1);
         previewPager.setAdapter(previewAdapter);
-        previewPager.c(new ViewPager.OnPageChangeListener() {
+        previewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -136,7 +136,7 @@ public class SendCommentsFragment extends BaseToolbarFragment implements View.On
                             bottomSheetDialog = SendCommentsDialogs.showResultDialog(getContext(), getChildFragmentManager(), SendCommentsType.EMAIL_SENT, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    getParentFragmentManager().Z0();
+                                    getParentFragmentManager().popBackStack();
                                 }
                             });
                         } catch (Exception e) {
@@ -341,7 +341,7 @@ public class SendCommentsFragment extends BaseToolbarFragment implements View.On
                 break;
             }
             case R.id.back: {
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
                 break;
             }
             case R.id.device_container: {

@@ -35,9 +35,9 @@ public class ServiceDeskActivity extends AppCompatBaseActivity
 		Bundle arguments = getIntent().getExtras();
 		serviceDeskFragment.setArguments(arguments);
 
-		FragmentTransaction fragmentTransaction = fragmentManager.n();
-		fragmentTransaction.b(R.id.fragment_controller, serviceDeskFragment, "service_desk");
-		fragmentTransaction.h();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.add(R.id.fragment_controller, serviceDeskFragment, "service_desk");
+		fragmentTransaction.commit();
 	}
 
 	public void replaceLeftFragment(BaseFragment2 fragment) {
@@ -48,14 +48,14 @@ public class ServiceDeskActivity extends AppCompatBaseActivity
 		Logger2.logWarning("replaceFragmentInLeftContainer :: " + fragment.className +"  popped:"+popped,
 				tag);
 
-		FragmentTransaction replaceLeftFragment = getSupportFragmentManager().n();
+		FragmentTransaction replaceLeftFragment = getSupportFragmentManager().beginTransaction();
 		// Exactly four ids are read, in setCustomAnimations order: enter, exit, popEnter, popExit.
 		int[] animsResources = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
 		replaceLeftFragment.setCustomAnimations(animsResources[0], animsResources[1], animsResources[2], animsResources[3]);
 		// The back-stack entry is named by className, the same name popped above, so re-adding a
 		// fragment drops its older entry and everything stacked after it.
 		replaceLeftFragment.addToBackStack(fragment.className);
-		replaceLeftFragment.b(R.id.main_container_left, fragment, fragment.className);
-		replaceLeftFragment.h();
+		replaceLeftFragment.add(R.id.main_container_left, fragment, fragment.className);
+		replaceLeftFragment.commit();
 	}
 }

@@ -90,7 +90,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
         dialog.setCheckButtonRes(com.lansabex.docviewer.R.string.dialog_ok, (dialogInterface, i) -> {
             dialog.dismiss();
         });
-        if (tg() != null) {
+        if (getActivity() != null) {
             dialog.show(getChildFragmentManager(), TAG);
         }
     }
@@ -247,7 +247,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
         ChatroomFragment chatRoomFragment = ChatroomFragment.newInstanceForCreateChat
                 (new CreateChatItem.Builder(ChatroomType.ONETOONE, selectedMembers).build());
 
-        final FragmentActivity ctx = tg();
+        final FragmentActivity ctx = getActivity();
         if (ctx instanceof ListActionCallback) {
             final ListActionCallback callback = (ListActionCallback) ctx;
             callback.onItemClosed(chatRoomFragment);
@@ -285,7 +285,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
     }
 
     public boolean isNetworkAvailable() {
-        int netState = NetworkState.getNetState(tg());
+        int netState = NetworkState.getNetState(getActivity());
         // Every network state except -3 and -2 counts as available.
         return !(-3 == netState || -2 == netState);
     }
@@ -315,12 +315,12 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
             // sendToFmc returns at once for this entry.
             items.add(new ServiceDeskCallAdapter.CallInfo(Region2.Global, "", "service.center@example.com"));
         }
-        ServiceDeskCallAdapter adapter = new ServiceDeskCallAdapter(tg(), items, isFromDrawer, isFromWelcomeScreen);
+        ServiceDeskCallAdapter adapter = new ServiceDeskCallAdapter(getActivity(), items, isFromDrawer, isFromWelcomeScreen);
         binding.resultList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         adapter.setListener(this);
         binding.resultList.setVisibility(View.VISIBLE);
-        binding.resultList.setLayoutManager(new LinearLayoutManager(tg(), RecyclerView.VERTICAL, false));
+        binding.resultList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
 
         /* External Teams users don't get the send log row */
         if ((Boolean) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER)) {
@@ -358,7 +358,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
     }
 
     private void onBackClick(View v) {
-        FragmentActivity activity = tg();
+        FragmentActivity activity = getActivity();
         Objects.requireNonNull(activity);
         activity.onBackPressed();
 
@@ -447,7 +447,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
 
     public final void showCallConfirmDialog(final String phoneNumber) {
         // Returns early while detached because the dialog needs the child fragment manager.
-        if (tg() == null) return;
+        if (getActivity() == null) return;
 
         final MessageBottomSheetDialog dialogCall = MessageBottomSheetDialog.newWithTitleResIds(R.string.setting_call_service_desk, R.string.service_desk_call);
         dialogCall.setPositiveButton(com.lansabex.docviewer.R.string.dialog_cancel, (dialogInterface, i) -> {
@@ -463,7 +463,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
     @Override
     public void onResume() {
         super.onResume();
-        tg().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         if (Logger2.isVerboseEnabled())
             Logger2.logWarning("onResume", TAG);
     }
@@ -519,7 +519,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
             });
 
             dialog.setOkButton(getString(com.lansabex.docviewer.R.string.dialog_ok), (dialog1, which) -> {
-                if (tg() != null) {
+                if (getActivity() != null) {
                     // The presenter upload runs only while attached, but the SSO log request below
                     // is tried either way. Its failure is only logged.
                     presenter.sendLog();
@@ -532,7 +532,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
                 }
 
             });
-            if (tg() != null) {
+            if (getActivity() != null) {
                 dialog.show(getChildFragmentManager(), TAG);
             }
         } catch (Exception e) {
@@ -576,16 +576,16 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
                 // Any key event, not only back, dismisses the dialog.
                 dialog.setOnKeyListener((dialog1, keyCode, event) -> {
                     dialog1.dismiss();
-                    getParentFragmentManager().Z0();
+                    getParentFragmentManager().popBackStack();
                     return false;
                 });
                 dialog.setCheckButtonRes(com.lansabex.docviewer.R.string.dialog_ok, (dialog1, which) -> {
                     dialog.dismiss();
-                    getParentFragmentManager().Z0();
+                    getParentFragmentManager().popBackStack();
                 });
 
                 dialog.setOnDismissListener(dialog1 -> {
-                    getParentFragmentManager().Z0();
+                    getParentFragmentManager().popBackStack();
                 });
 
                 dialog.show(getChildFragmentManager(), TAG);
@@ -614,14 +614,14 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
     @Override
     public void onMailClick(int position) {
         try {
-            if (ClickGuard.tryPost() || tg() == null) {
+            if (ClickGuard.tryPost() || getActivity() == null) {
                 return;
             }
 
             if (!DeviceUtils.isWifiSignalGood()) {
                 ToastUtil.showResToastDedup(getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             } else {
-                if (tg() != null) {
+                if (getActivity() != null) {
                     Bundle bundle = new Bundle();
                     // The region is passed as its constant name, the form loadServiceDeskItems
                     // accepts.
@@ -629,10 +629,10 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
                     SendCommentsFragment fragment = SendCommentsFragment.newInstance(bundle);
                     // Bottom-navigation hosts swap the child container. ServiceDeskActivity swaps
                     // its left pane. Any other host gets no navigation.
-                    if (tg() instanceof BottomNavigationMainActivity || tg() instanceof ExternalBottomNavigationMainActivity) {
+                    if (getActivity() instanceof BottomNavigationMainActivity || getActivity() instanceof ExternalBottomNavigationMainActivity) {
                         FragmentTransitions.replaceFragment(R.id.child_fragment_container, this, fragment);
-                    } else if (tg() instanceof ServiceDeskActivity) {
-                        ((ServiceDeskActivity) tg()).replaceLeftFragment(fragment);
+                    } else if (getActivity() instanceof ServiceDeskActivity) {
+                        ((ServiceDeskActivity) getActivity()).replaceLeftFragment(fragment);
                     }
                 }
             }
@@ -649,7 +649,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
 
     @Override
     public boolean isActive() {
-        return !isRemoving() && tg() != null && !isDetached();
+        return !isRemoving() && getActivity() != null && !isDetached();
     }
 
     public final void dialPhoneNumber(String phoneNumber) {

@@ -13,14 +13,13 @@ import androidx.constraintlayout.widget.Group;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.docviewer.R;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import unnamed.ColorUtil;
 import unnamed.DeviceUtils;
@@ -661,7 +660,7 @@ public class ReserveDateTimePicker {
         } else {
             format = new SimpleDateFormat("yyyy/MM/dd hh:mm");
         }
-        TimeZone tz = DesugarTimeZone.getTimeZone(timezoneId);
+        TimeZone tz = TimeZone.getTimeZone(timezoneId);
         format.setTimeZone(tz);
 
         StringBuffer tempReceiverBuffer = new StringBuffer();

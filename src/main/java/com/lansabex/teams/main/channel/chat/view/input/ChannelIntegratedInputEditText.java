@@ -1465,9 +1465,9 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
     int[] animationResources = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
     trn.setCustomAnimations(animationResources[0],
         animationResources[1], animationResources[2], animationResources[3]);
-    trn.r(R.id.fragment_container_full_screen, fragment, fragment.className);
+    trn.replace(R.id.fragment_container_full_screen, fragment, fragment.className);
     // The back stack entry is named after the class, so back navigation removes the pushed screen.
     trn.addToBackStack(fragment.className);
-    trn.h();
+    trn.commit();
   }
 }

@@ -41,7 +41,7 @@ public class ChannelInfoToolbarLayout extends ConstraintLayout {
         // nothing.
         if (ClickGuard.tryPost()) return;
         FragmentManager fragmentManager = viewModel.getFragmentManager();
-        fragmentManager.Z0();
+        fragmentManager.popBackStack();
     }
 
     private void onMenuButtonClick(View v) {

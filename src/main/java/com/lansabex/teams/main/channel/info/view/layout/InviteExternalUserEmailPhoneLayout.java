@@ -17,7 +17,7 @@ import com.lansabex.teams.common.util.TeamsStringUtils;
 import com.lansabex.teams.core.repo.phonebook.model.ExternalUserItem;
 import com.lansabex.teams.main.phonebook.model.CountryCodeItem;
 
-import j$.util.stream.IntStream;
+import java.util.stream.IntStream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -323,7 +323,7 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
          return;
       }
 
-      InviteDialogs.showInviteDialog(getInviteExternalUserFragment().tg(), this.viewModel.getPopupData(),
+      InviteDialogs.showInviteDialog(getInviteExternalUserFragment().getActivity(), this.viewModel.getPopupData(),
          this.viewModel.getPopupOption(),
          this.getInviteExternalUserFragment().getParentFragmentManager()
       );
@@ -375,11 +375,11 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
 
       getInviteExternalUserFragment().getParentFragmentManager().setFragmentResultListener(
          "bundle",
-         this.getInviteExternalUserFragment().tg(),
+         this.getInviteExternalUserFragment().getActivity(),
          this::onMembersResult
       );
 
-      CommonUtils.hideKeyboardForFocus(this.getInviteExternalUserFragment().tg());
+      CommonUtils.hideKeyboardForFocus(this.getInviteExternalUserFragment().getActivity());
 
       ExternalPhoneBookListFragment fragment = ExternalPhoneBookListFragment.newInstance(this.members,
          this.maxMemberCount, this.isEmailMode);

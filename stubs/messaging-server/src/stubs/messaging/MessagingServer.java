@@ -1,0 +1,1003 @@
+/*
+ * Stand-in for the message server (not app code). It speaks the app's TCP messaging protocol
+ * (a 6-byte header: version 0, the GpbTypeValue type number, the big-endian body length; then the
+ * SSMGPB message, AES/CBC encrypted with the issued network key, or with the channel auth key for
+ * ChannelAuthRequest/Reply) on 127.0.0.1, and does the work in memory: channel auth, chat rooms
+ * and members, messages stored and forwarded to the other members (queued while they are
+ * offline), replies with server message keys, read marks and read acknowledgements, recall, edit,
+ * typing notices, important-message marks and connection status. JDK only.
+ *
+ * Start: stubs/messaging-server/run.sh [--port 5223] [--plain] [--network-key HEX] [--auth-key HEX]
+ * Each key is 96 hex digits (32-byte AES key followed by the 16-byte IV), the form in which the
+ * app receives its keys; the same keys must be the ones the app holds.
+ */
+package stubs.messaging;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class MessagingServer {
+
+    // Message type numbers (GpbTypeValue).
+    static final int CHANNEL_AUTH_REQUEST = 0, CHANNEL_AUTH_REPLY = 1, CLIENT_ECHO_REPLY = 3,
+            SERVER_ECHO = 4, SERVER_ECHO_REPLY = 5, CURRENT_TIME_REQUEST = 6, CURRENT_TIME_REPLY = 7,
+            CREATE_CHATROOM_REQUEST = 8, CREATE_CHATROOM_REPLY = 9, CHAT_REQUEST = 10, CHAT_REPLY = 11,
+            ALLOW_CHAT_REQUEST = 12, ALLOW_CHAT_REPLY = 13, GET_ALL_UNREAD_REQUEST = 14, GET_ALL_UNREAD_REPLY = 15,
+            FORWARD_ONLINE_MESSAGE = 16, FORWARD_ONLINE_MESSAGE_REPLY = 17, FORWARD_UNREAD_MESSAGE = 18,
+            FORWARD_UNREAD_MESSAGE_REPLY = 19, READ_MESSAGE_REQUEST = 20, READ_MESSAGE_REPLY = 21,
+            END_CHAT_REQUEST = 22, END_CHAT_REPLY = 23, INVITE_REQUEST = 24, INVITE_REPLY = 25,
+            REMOVE_MEMBER_REQUEST = 26, REMOVE_MEMBER_REPLY = 27, CHANGE_OWNER_REQUEST = 28, CHANGE_OWNER_REPLY = 29,
+            CHANGE_META_REQUEST = 30, CHANGE_META_REPLY = 31, SUBSCRIBE_TYPING = 32, SUBSCRIBE_TYPING_REPLY = 33,
+            UNSUBSCRIBE_TYPING = 34, UNSUBSCRIBE_TYPING_REPLY = 35, IS_TYPING = 36, TYPING_UPDATED = 37,
+            RECALL_REQUEST = 38, RECALL_REPLY = 39, DESTROY_CHATROOM_REQUEST = 40, DESTROY_CHATROOM_REPLY = 41,
+            ACCEPT_INVITATION = 42, ACCEPT_INVITATION_REPLY = 43, REFRESH_GROUP_KEY_REQUEST = 44,
+            REFRESH_GROUP_KEY_REPLY = 45, GET_ALL_READ_ACK_REQUEST = 48, GET_ALL_READ_ACK_REPLY = 49,
+            IMPORTANT_MESSAGE_REQUEST = 57, IMPORTANT_MESSAGE_REPLY = 58, WELCOME_REQUEST = 61, WELCOME_REPLY = 62,
+            UPDATE_MESSAGE_REQUEST = 63, UPDATE_MESSAGE_REPLY = 64, DELETE_FILE_REQUEST = 67, DELETE_FILE_REPLY = 68,
+            TEAMS_DELETE_FILE_REQUEST = 69, TEAMS_DELETE_FILE_REPLY = 70, ALTERNATIVE_PUSH_REPLY = 91,
+            NOTIFICATION_REPLY = 96, CHANGE_ACTIVE_REQUEST = 111, CHANGE_ACTIVE_REPLY = 112,
+            CONNECTION_STATUS_REQUEST = 115, CONNECTION_STATUS_REPLY = 116, SHUTDOWN_REQUEST = 117,
+            SHUTDOWN_REPLY = 118, RESULT_FAIL = 119;
+
+    // Result codes (BlueServerResultCodeConst).
+    static final int SUCCESS = 1000, SUCCESS_PARTIAL = 1001, AUTH_INVALID_ACCESS_TOKEN = 2001,
+            AUTH_INVALID_USER = 2002, CHATROOM_NOT_EXIST = 3001, USER_NOT_CHATROOM_MEMBER = 3002,
+            INVALID_RECEIVER = 3003, NOT_SUPPORTED_OPERATION = 3006, USER_NOT_CHATROOM_OWNER = 3007,
+            MESSAGE_WRONG_PARAM = 4001;
+
+    private final int requestedPort;
+    private final byte[][] networkKey;
+    private final byte[][] authKey;
+    private final SSLContext tls;
+
+    private ServerSocket serverSocket;
+    private final List<Session> sessions = new CopyOnWriteArrayList<>();
+    private final Map<Long, Room> rooms = new HashMap<>();
+    private final Map<Long, List<byte[]>> pending = new HashMap<>();
+    private final Map<Long, long[]> forwarded = new HashMap<>();
+    private long nextRoomId = 1000;
+    private long nextMessageKey = 1;
+    private long nextServerRequestId = 1;
+
+    static final class Message {
+        long key;
+        long clientMsgId;
+        long sender;
+        long type;
+        String text = "";
+        byte[] secure = new byte[0];
+        long sentTime;
+        long updatedTime;
+        long reservedTime;
+        List<Long> mentioned = new ArrayList<>();
+        boolean recalled;
+        boolean important;
+    }
+
+    static final class Room {
+        long id;
+        long chatType;
+        long owner;
+        long createTime;
+        String title = "";
+        String profileUrl = "";
+        String commonKey = "";
+        final Set<Long> members = new LinkedHashSet<>();
+        final List<Message> messages = new ArrayList<>();
+        /** userId -> {message key read up to, time of reading} */
+        final Map<Long, long[]> readMarks = new HashMap<>();
+        final Set<Session> typingSubscribers = new LinkedHashSet<>();
+    }
+
+    public MessagingServer(int port, String networkKeyHex, String authKeyHex, SSLContext tls) {
+        this.requestedPort = port;
+        this.networkKey = splitKey(networkKeyHex);
+        this.authKey = splitKey(authKeyHex);
+        this.tls = tls;
+    }
+
+    public synchronized void start() throws IOException {
+        serverSocket = tls != null ? tls.getServerSocketFactory().createServerSocket() : new ServerSocket();
+        serverSocket.setReuseAddress(true);
+        serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort));
+        Thread acceptor = new Thread(this::acceptLoop, "messaging-stub-accept");
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    public int getPort() {
+        return serverSocket.getLocalPort();
+    }
+
+    public void stop() throws IOException {
+        serverSocket.close();
+        for (Session session : sessions) {
+            session.close();
+        }
+    }
+
+    private void acceptLoop() {
+        while (!serverSocket.isClosed()) {
+            try {
+                Socket socket = serverSocket.accept();
+                Session session = new Session(socket);
+                sessions.add(session);
+                Thread reader = new Thread(session, "messaging-stub-session");
+                reader.setDaemon(true);
+                reader.start();
+            } catch (IOException e) {
+                if (!serverSocket.isClosed()) {
+                    log("accept failed: " + e);
+                }
+            }
+        }
+    }
+
+    // ----------------------------------------------------------------- one connection
+
+    final class Session implements Runnable {
+        final Socket socket;
+        OutputStream out;
+        long userId;
+        long deviceId;
+        boolean active = true;
+        long lastAccess = System.currentTimeMillis();
+
+        Session(Socket socket) {
+            this.socket = socket;
+        }
+
+        @Override
+        public void run() {
+            try {
+                out = socket.getOutputStream();
+                DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+                byte[] header = new byte[6];
+                while (true) {
+                    in.readFully(header);
+                    if (header[0] != 0) {
+                        log("unknown frame version " + header[0]);
+                        break;
+                    }
+                    int type = header[1] & 0xFF;
+                    int length = ByteBuffer.wrap(header, 2, 4).getInt();
+                    if (length <= 0) {
+                        break;
+                    }
+                    byte[] body = new byte[length];
+                    in.readFully(body);
+                    lastAccess = System.currentTimeMillis();
+                    byte[] plain = crypt(Cipher.DECRYPT_MODE, type == CHANNEL_AUTH_REQUEST ? authKey : networkKey, body);
+                    if (plain == null) {
+                        log("cannot decrypt frame of type " + type);
+                        send(RESULT_FAIL, new Pb.Out().put(Proto.ResultFail.result, result(MESSAGE_WRONG_PARAM, "decryption failed")));
+                        continue;
+                    }
+                    handle(this, type, Pb.Msg.parse(plain));
+                }
+            } catch (EOFException e) {
+                // the client closed the connection
+            } catch (IOException e) {
+                log("connection lost: " + e);
+            } finally {
+                close();
+            }
+        }
+
+        synchronized void send(int type, Pb.Out message) {
+            byte[] body = crypt(Cipher.ENCRYPT_MODE, type == CHANNEL_AUTH_REPLY ? authKey : networkKey, message.toByteArray());
+            try {
+                out.write(ByteBuffer.allocate(6 + body.length).put((byte) 0).put((byte) type).putInt(body.length).put(body).array());
+                out.flush();
+            } catch (IOException e) {
+                log("send failed: " + e);
+                close();
+            }
+        }
+
+        void close() {
+            sessions.remove(this);
+            synchronized (MessagingServer.this) {
+                for (Room room : rooms.values()) {
+                    room.typingSubscribers.remove(this);
+                }
+            }
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    // ----------------------------------------------------------------- requests
+
+    private synchronized void handle(Session s, int type, Pb.Msg req) {
+        long requestId = req.getLong(1);
+        if (type == CHANNEL_AUTH_REQUEST) {
+            long userId = req.getLong(Proto.ChannelAuthRequest.userId);
+            String token = req.getString(Proto.ChannelAuthRequest.accessToken);
+            int code = userId <= 0 ? AUTH_INVALID_USER : token.isEmpty() ? AUTH_INVALID_ACCESS_TOKEN : SUCCESS;
+            if (code == SUCCESS) {
+                s.userId = userId;
+                s.deviceId = req.getLong(Proto.ChannelAuthRequest.deviceId);
+            }
+            s.send(CHANNEL_AUTH_REPLY, reply(requestId, code));
+            return;
+        }
+        if (type == SERVER_ECHO) {
+            s.send(SERVER_ECHO_REPLY, new Pb.Out().put(Proto.ServerEchoReply.requestId, requestId));
+            return;
+        }
+        if (type == CLIENT_ECHO_REPLY || type == ALTERNATIVE_PUSH_REPLY || type == NOTIFICATION_REPLY) {
+            return;
+        }
+        if (s.userId == 0) {
+            int replyType = replyTypeOf(type);
+            if (replyType >= 0) {
+                s.send(replyType, reply(requestId, AUTH_INVALID_USER));
+            }
+            return;
+        }
+        switch (type) {
+            case CURRENT_TIME_REQUEST:
+                s.send(CURRENT_TIME_REPLY, reply(requestId, SUCCESS).put(Proto.CurrentTimeReply.currentTime, System.currentTimeMillis()));
+                break;
+            case CREATE_CHATROOM_REQUEST:
+                createChatroom(s, requestId, req);
+                break;
+            case CHAT_REQUEST:
+                chat(s, requestId, req);
+                break;
+            case ALLOW_CHAT_REQUEST:
+                allowChat(s, requestId, req);
+                break;
+            case GET_ALL_UNREAD_REQUEST:
+                s.send(GET_ALL_UNREAD_REPLY, reply(requestId, SUCCESS));
+                sendUnreadPage(s, 0, (int) req.getLong(Proto.GetAllUnreadMessageRequest.maxCount));
+                break;
+            case FORWARD_UNREAD_MESSAGE_REPLY: {
+                String key = req.getString(Proto.ForwardUnreadMessageReply.nextPaginationKey);
+                if (!key.isEmpty()) {
+                    sendUnreadPage(s, Integer.parseInt(key), (int) req.getLong(Proto.ForwardUnreadMessageReply.maxCount));
+                }
+                break;
+            }
+            case FORWARD_ONLINE_MESSAGE_REPLY: {
+                long[] delivery = forwarded.remove(requestId);
+                if (delivery != null && req.getBool(Proto.ForwardOnlineMessageReply.markAsRead)) {
+                    Room room = rooms.get(delivery[0]);
+                    if (room != null) {
+                        markRead(room, s.userId, delivery[1], System.currentTimeMillis(), true);
+                    }
+                }
+                break;
+            }
+            case READ_MESSAGE_REQUEST:
+                readMessage(s, requestId, req);
+                break;
+            case END_CHAT_REQUEST:
+                for (Pb.Msg entry : req.getMsgs(Proto.EndChatRequest.endChatEntries)) {
+                    Room room = rooms.get(entry.getLong(Proto.EndChatEntry.chatroomId));
+                    if (room != null) {
+                        room.members.remove(s.userId);
+                        room.readMarks.remove(s.userId);
+                        if (room.owner == s.userId && !room.members.isEmpty()) {
+                            room.owner = room.members.iterator().next();
+                        }
+                    }
+                }
+                s.send(END_CHAT_REPLY, reply(requestId, SUCCESS));
+                break;
+            case INVITE_REQUEST:
+                invite(s, requestId, req);
+                break;
+            case REMOVE_MEMBER_REQUEST:
+                removeMembers(s, requestId, req);
+                break;
+            case CHANGE_OWNER_REQUEST: {
+                Room room = memberRoom(s, CHANGE_OWNER_REPLY, requestId, req.getLong(Proto.ChangeOwnerRequest.chatroomId));
+                if (room == null) {
+                    break;
+                }
+                long newOwner = req.getLong(Proto.ChangeOwnerRequest.newOwner);
+                int code = room.owner != s.userId ? USER_NOT_CHATROOM_OWNER
+                        : !room.members.contains(newOwner) ? USER_NOT_CHATROOM_MEMBER : SUCCESS;
+                if (code == SUCCESS) {
+                    room.owner = newOwner;
+                }
+                s.send(CHANGE_OWNER_REPLY, reply(requestId, code).put(Proto.ChangeOwnerReply.chatroomId, room.id)
+                        .put(Proto.ChangeOwnerReply.sentTime, System.currentTimeMillis()));
+                break;
+            }
+            case CHANGE_META_REQUEST: {
+                Room room = memberRoom(s, CHANGE_META_REPLY, requestId, req.getLong(Proto.ChangeChatroomMetaRequest.chatroomId));
+                if (room == null) {
+                    break;
+                }
+                if (req.has(Proto.ChangeChatroomMetaRequest.title)) {
+                    room.title = req.getString(Proto.ChangeChatroomMetaRequest.title);
+                }
+                if (req.has(Proto.ChangeChatroomMetaRequest.profileUrl)) {
+                    room.profileUrl = req.getString(Proto.ChangeChatroomMetaRequest.profileUrl);
+                }
+                s.send(CHANGE_META_REPLY, reply(requestId, SUCCESS).put(Proto.ChangeChatroomMetaReply.chatroomId, room.id)
+                        .put(Proto.ChangeChatroomMetaReply.changeTimeMillis, System.currentTimeMillis()));
+                break;
+            }
+            case SUBSCRIBE_TYPING:
+            case UNSUBSCRIBE_TYPING: {
+                int replyType = type == SUBSCRIBE_TYPING ? SUBSCRIBE_TYPING_REPLY : UNSUBSCRIBE_TYPING_REPLY;
+                Room room = memberRoom(s, replyType, requestId, req.getLong(Proto.SubscribeTypingStatus.chatroomId));
+                if (room == null) {
+                    break;
+                }
+                if (type == SUBSCRIBE_TYPING) {
+                    room.typingSubscribers.add(s);
+                } else {
+                    room.typingSubscribers.remove(s);
+                }
+                s.send(replyType, reply(requestId, SUCCESS).put(Proto.SubscribeTypingStatusReply.chatroomId, room.id));
+                break;
+            }
+            case IS_TYPING: {
+                Room room = rooms.get(req.getLong(Proto.IsTyping.chatroomId));
+                if (room == null || !room.members.contains(s.userId)) {
+                    break;
+                }
+                for (Session other : room.typingSubscribers) {
+                    if (other.userId != s.userId) {
+                        other.send(TYPING_UPDATED, new Pb.Out()
+                                .put(Proto.TypingUpdated.requestId, nextServerRequestId++)
+                                .put(Proto.TypingUpdated.chatroomId, room.id)
+                                .put(Proto.TypingUpdated.sender, s.userId)
+                                .put(Proto.TypingUpdated.state, req.getString(Proto.IsTyping.state))
+                                .put(Proto.TypingUpdated.contentType, req.getLong(Proto.IsTyping.contentType))
+                                .put(Proto.TypingUpdated.refresh, req.getLong(Proto.IsTyping.refresh)));
+                    }
+                }
+                break;
+            }
+            case RECALL_REQUEST:
+                recall(s, requestId, req);
+                break;
+            case DESTROY_CHATROOM_REQUEST: {
+                Room room = memberRoom(s, DESTROY_CHATROOM_REPLY, requestId, req.getLong(Proto.DestroyChatroomRequest.chatroomId));
+                if (room == null) {
+                    break;
+                }
+                int code = room.owner == s.userId ? SUCCESS : USER_NOT_CHATROOM_OWNER;
+                if (code == SUCCESS) {
+                    rooms.remove(room.id);
+                }
+                s.send(DESTROY_CHATROOM_REPLY, reply(requestId, code).put(Proto.DestroyChatroomReply.chatroomId, room.id));
+                break;
+            }
+            case ACCEPT_INVITATION: {
+                Room room = memberRoom(s, ACCEPT_INVITATION_REPLY, requestId, req.getLong(Proto.AcceptInvitation.chatroomId));
+                if (room != null) {
+                    s.send(ACCEPT_INVITATION_REPLY, reply(requestId, SUCCESS).put(Proto.AcceptInvitationReply.chatroomId, room.id));
+                }
+                break;
+            }
+            case REFRESH_GROUP_KEY_REQUEST: {
+                Room room = memberRoom(s, REFRESH_GROUP_KEY_REPLY, requestId, req.getLong(Proto.RefreshGroupKeyRequest.chatroomId));
+                if (room != null) {
+                    room.commonKey = req.getString(Proto.RefreshGroupKeyRequest.commonKey);
+                    s.send(REFRESH_GROUP_KEY_REPLY, reply(requestId, SUCCESS).put(Proto.RefreshGroupKeyReply.chatroomId, room.id));
+                }
+                break;
+            }
+            case GET_ALL_READ_ACK_REQUEST: {
+                long since = req.getLong(Proto.GetAllReadAckRequest.lastReadAckTimestamp);
+                Pb.Out out = reply(requestId, SUCCESS).put(Proto.GetAllReadAckReply.lastReadAckTimestamp, System.currentTimeMillis());
+                for (Room room : rooms.values()) {
+                    long[] mark = room.readMarks.get(s.userId);
+                    if (mark != null && mark[1] > since) {
+                        out.put(Proto.GetAllReadAckReply.myReadAckEntries, new Pb.Out()
+                                .put(Proto.WaterMarkEntry.chatroomId, room.id)
+                                .put(Proto.WaterMarkEntry.msgId, mark[0])
+                                .put(Proto.WaterMarkEntry.timestamp, mark[1]));
+                    }
+                }
+                s.send(GET_ALL_READ_ACK_REPLY, out);
+                break;
+            }
+            case IMPORTANT_MESSAGE_REQUEST: {
+                long roomId = req.getLong(Proto.ImportantMessageRequest.chatroomId);
+                long msgId = req.getLong(Proto.ImportantMessageRequest.msgId);
+                Room room = memberRoom(s, IMPORTANT_MESSAGE_REPLY, requestId, roomId);
+                if (room == null) {
+                    break;
+                }
+                Message message = find(room, msgId);
+                if (message != null) {
+                    // REGIST (0) marks the message, CANCEL (1) unmarks it; the alarm kinds keep the mark.
+                    long requestType = req.getLong(Proto.ImportantMessageRequest.requestType);
+                    if (requestType == 0 || requestType == 1) {
+                        message.important = requestType == 0;
+                    }
+                }
+                s.send(IMPORTANT_MESSAGE_REPLY, reply(requestId, message != null ? SUCCESS : MESSAGE_WRONG_PARAM)
+                        .put(Proto.ImportantMessageReply.chatroomId, roomId).put(Proto.ImportantMessageReply.msgId, msgId));
+                break;
+            }
+            case WELCOME_REQUEST:
+                s.send(WELCOME_REPLY, reply(requestId, SUCCESS)
+                        .put(Proto.WelcomeReply.userId, req.getLong(Proto.WelcomeRequest.userId))
+                        .put(Proto.WelcomeReply.botUserId, req.getLong(Proto.WelcomeRequest.botUserId))
+                        .put(Proto.WelcomeReply.deviceId, req.getLong(Proto.WelcomeRequest.deviceId))
+                        .put(Proto.WelcomeReply.chatroomId, req.getLong(Proto.WelcomeRequest.chatroomId))
+                        .put(Proto.WelcomeReply.sentTime, System.currentTimeMillis()));
+                break;
+            case UPDATE_MESSAGE_REQUEST:
+                updateMessages(s, requestId, req);
+                break;
+            case DELETE_FILE_REQUEST:
+            case TEAMS_DELETE_FILE_REQUEST: {
+                int replyType = type + 1;
+                Room room = memberRoom(s, replyType, requestId, req.getLong(Proto.DeleteFileRequest.chatroomId));
+                if (room != null) {
+                    s.send(replyType, reply(requestId, SUCCESS).put(Proto.DeleteFileReply.chatroomId, room.id));
+                }
+                break;
+            }
+            case CHANGE_ACTIVE_REQUEST:
+                s.active = req.getBool(Proto.ChangeActiveConnectionRequest.isActive);
+                s.send(CHANGE_ACTIVE_REPLY, reply(requestId, SUCCESS));
+                break;
+            case CONNECTION_STATUS_REQUEST: {
+                Pb.Out out = reply(requestId, SUCCESS);
+                for (Session other : sessions) {
+                    if (other.userId == s.userId) {
+                        out.put(Proto.GetAllConnectionStatusReply.connectionStatusList, new Pb.Out()
+                                .put(Proto.ConnectionStatus.deviceId, other.deviceId)
+                                .put(Proto.ConnectionStatus.connected, true)
+                                .put(Proto.ConnectionStatus.recentAccessTimestamp, other.lastAccess));
+                    }
+                }
+                s.send(CONNECTION_STATUS_REPLY, out);
+                break;
+            }
+            case SHUTDOWN_REQUEST: {
+                List<Long> devices = req.getLongs(Proto.ShutdownConnectionRequest.resetDeviceIds);
+                s.send(SHUTDOWN_REPLY, reply(requestId, SUCCESS));
+                for (Session other : sessions) {
+                    if (other != s && other.userId == s.userId && devices.contains(other.deviceId)) {
+                        other.close();
+                    }
+                }
+                break;
+            }
+            default:
+                log("type " + type + " is not handled");
+                s.send(RESULT_FAIL, reply(requestId, NOT_SUPPORTED_OPERATION));
+                break;
+        }
+    }
+
+    private void createChatroom(Session s, long requestId, Pb.Msg req) {
+        long chatType = req.getLong(Proto.CreateChatroomRequest.chatType);
+        Set<Long> members = new LinkedHashSet<>();
+        members.add(s.userId);
+        members.addAll(req.getLongs(Proto.CreateChatroomRequest.receivers));
+        members.addAll(req.getLongs(Proto.CreateChatroomRequest.botUserIds));
+        List<Long> invalid = new ArrayList<>();
+        for (long member : members) {
+            if (member <= 0) {
+                invalid.add(member);
+            }
+        }
+        if (!invalid.isEmpty() || members.size() < 2 && chatType != 4) {
+            s.send(CREATE_CHATROOM_REPLY, new Pb.Out().put(Proto.CreateChatroomReply.requestId, requestId)
+                    .put(Proto.CreateChatroomReply.result, result(INVALID_RECEIVER, "invalid receivers")
+                            .put(Proto.Result.wrongReceiverDetail, new Pb.Out().putAll(Proto.WrongReceiverDetail.invalidReceivers, invalid))));
+            return;
+        }
+        Room room = null;
+        if (chatType == Proto.CHAT_ONETOONE) {
+            // a one-to-one room is created once per pair
+            for (Room existing : rooms.values()) {
+                if (existing.chatType == chatType && existing.members.equals(members)) {
+                    room = existing;
+                }
+            }
+        }
+        if (room == null) {
+            room = new Room();
+            room.id = nextRoomId++;
+            room.chatType = chatType;
+            room.owner = s.userId;
+            room.createTime = System.currentTimeMillis();
+            room.title = req.getString(Proto.CreateChatroomRequest.chatroomTitle);
+            room.profileUrl = req.getString(Proto.CreateChatroomRequest.chatroomProfileUrl);
+            room.members.addAll(members);
+            rooms.put(room.id, room);
+        }
+        s.send(CREATE_CHATROOM_REPLY, reply(requestId, SUCCESS)
+                .put(Proto.CreateChatroomReply.chatroomId, room.id)
+                .put(Proto.CreateChatroomReply.createTimeMillis, room.createTime)
+                .put(Proto.CreateChatroomReply.ownerUserId, room.owner));
+    }
+
+    private void chat(Session s, long requestId, Pb.Msg req) {
+        Room room = memberRoom(s, CHAT_REPLY, requestId, req.getLong(Proto.ChatRequest.chatroomId));
+        if (room == null) {
+            return;
+        }
+        Pb.Out out = reply(requestId, SUCCESS).put(Proto.ChatReply.chatroomId, room.id);
+        List<Message> accepted = new ArrayList<>();
+        for (Pb.Msg param : req.getMsgs(Proto.ChatRequest.chatMessageParams)) {
+            Message message = new Message();
+            message.key = nextMessageKey++;
+            message.clientMsgId = param.getLong(Proto.ChatMessageParam.msgId);
+            message.sender = s.userId;
+            message.type = param.getLong(Proto.ChatMessageParam.msgType);
+            message.text = param.getString(Proto.ChatMessageParam.chatMsg);
+            message.secure = param.getBytes(Proto.ChatMessageParam.secureChatMsg);
+            message.reservedTime = param.getLong(Proto.ChatMessageParam.reservedTime);
+            message.mentioned = param.getLongs(Proto.ChatMessageParam.mentionedUserIds);
+            message.sentTime = System.currentTimeMillis();
+            room.messages.add(message);
+            accepted.add(message);
+            out.put(Proto.ChatReply.processedMessageEntries, new Pb.Out()
+                    .put(Proto.ProcessedMessageEntry.msgId, message.clientMsgId)
+                    .put(Proto.ProcessedMessageEntry.sentTime, message.sentTime)
+                    .put(Proto.ProcessedMessageEntry.msgKey, message.key));
+        }
+        s.send(CHAT_REPLY, out);
+        for (Message message : accepted) {
+            // the sender has read its own message
+            markRead(room, s.userId, message.key, message.sentTime, false);
+            for (long member : room.members) {
+                deliver(room, member, member == s.userId ? s : null, inboxEntry(room, message, member, message.type), true);
+            }
+        }
+    }
+
+    private void allowChat(Session s, long requestId, Pb.Msg req) {
+        Room room = memberRoom(s, ALLOW_CHAT_REPLY, requestId, req.getLong(Proto.AllowChatRequest.chatroomId));
+        if (room == null) {
+            return;
+        }
+        Pb.Out out = reply(requestId, SUCCESS)
+                .put(Proto.AllowChatReply.chatroomId, room.id)
+                .put(Proto.AllowChatReply.ownerUserId, room.owner)
+                .put(Proto.AllowChatReply.title, room.title)
+                .put(Proto.AllowChatReply.profileUrl, room.profileUrl)
+                .put(Proto.AllowChatReply.lastReadAckTimestamp, System.currentTimeMillis());
+        if (req.getBool(Proto.AllowChatRequest.needReadAck)) {
+            long since = req.getLong(Proto.AllowChatRequest.lastReadAckTimestamp);
+            for (Map.Entry<Long, long[]> mark : room.readMarks.entrySet()) {
+                if (mark.getValue()[1] > since) {
+                    out.put(Proto.AllowChatReply.readAckEntries, new Pb.Out()
+                            .put(Proto.WaterMarkEntry.userId, mark.getKey())
+                            .put(Proto.WaterMarkEntry.msgId, mark.getValue()[0])
+                            .put(Proto.WaterMarkEntry.timestamp, mark.getValue()[1]));
+                }
+            }
+        }
+        if (req.getBool(Proto.AllowChatRequest.needOrderedChatroomMemberList)) {
+            for (long member : room.members) {
+                out.put(Proto.AllowChatReply.orderedChatroomMemberList, new Pb.Out()
+                        .put(Proto.ChatroomMemberStatus.userId, member)
+                        .put(Proto.ChatroomMemberStatus.available, isOnline(member)));
+            }
+        }
+        s.send(ALLOW_CHAT_REPLY, out);
+    }
+
+    private void readMessage(Session s, long requestId, Pb.Msg req) {
+        Room room = memberRoom(s, READ_MESSAGE_REPLY, requestId, req.getLong(Proto.ReadMessageRequest.chatroomId));
+        if (room == null) {
+            return;
+        }
+        Pb.Msg entry = req.getMsg(Proto.ReadMessageRequest.inboxEntry);
+        Message message = find(room, entry.getLong(Proto.InboxEntry.msgId));
+        long upTo = message != null ? message.key : entry.getLong(Proto.InboxEntry.msgId);
+        markRead(room, s.userId, upTo, System.currentTimeMillis(), true);
+        s.send(READ_MESSAGE_REPLY, reply(requestId, SUCCESS).put(Proto.ReadMessageReply.chatroomId, room.id));
+    }
+
+    private void invite(Session s, long requestId, Pb.Msg req) {
+        Room room = memberRoom(s, INVITE_REPLY, requestId, req.getLong(Proto.InviteRequest.chatroomId));
+        if (room == null) {
+            return;
+        }
+        List<Long> existing = new ArrayList<>();
+        List<Long> invalid = new ArrayList<>();
+        List<Long> invited = new ArrayList<>(req.getLongs(Proto.InviteRequest.invitingMembers));
+        invited.addAll(req.getLongs(Proto.InviteRequest.botUserIds));
+        int added = 0;
+        for (long member : invited) {
+            if (member <= 0) {
+                invalid.add(member);
+            } else if (!room.members.add(member)) {
+                existing.add(member);
+            } else {
+                added++;
+            }
+        }
+        int code = added == invited.size() ? SUCCESS : added > 0 ? SUCCESS_PARTIAL : INVALID_RECEIVER;
+        s.send(INVITE_REPLY, new Pb.Out().put(Proto.InviteReply.requestId, requestId)
+                .put(Proto.InviteReply.result, result(code, "").put(Proto.Result.wrongReceiverDetail, new Pb.Out()
+                        .putAll(Proto.WrongReceiverDetail.invalidReceivers, invalid)
+                        .putAll(Proto.WrongReceiverDetail.existing, existing)))
+                .put(Proto.InviteReply.chatroomId, room.id)
+                .put(Proto.InviteReply.sentTime, System.currentTimeMillis()));
+    }
+
+    private void removeMembers(Session s, long requestId, Pb.Msg req) {
+        Room room = memberRoom(s, REMOVE_MEMBER_REPLY, requestId, req.getLong(Proto.RemoveMemberRequest.chatroomId));
+        if (room == null) {
+            return;
+        }
+        if (room.owner != s.userId) {
+            s.send(REMOVE_MEMBER_REPLY, reply(requestId, USER_NOT_CHATROOM_OWNER).put(Proto.RemoveMemberReply.chatroomId, room.id));
+            return;
+        }
+        List<Long> notExisting = new ArrayList<>();
+        for (long member : req.getLongs(Proto.RemoveMemberRequest.removingMembers)) {
+            if (room.members.remove(member)) {
+                room.readMarks.remove(member);
+            } else {
+                notExisting.add(member);
+            }
+        }
+        s.send(REMOVE_MEMBER_REPLY, new Pb.Out().put(Proto.RemoveMemberReply.requestId, requestId)
+                .put(Proto.RemoveMemberReply.result, result(notExisting.isEmpty() ? SUCCESS : SUCCESS_PARTIAL, "")
+                        .put(Proto.Result.wrongReceiverDetail, new Pb.Out().putAll(Proto.WrongReceiverDetail.notExisting, notExisting)))
+                .put(Proto.RemoveMemberReply.chatroomId, room.id)
+                .put(Proto.RemoveMemberReply.sentTime, System.currentTimeMillis()));
+    }
+
+    private void recall(Session s, long requestId, Pb.Msg req) {
+        Room room = memberRoom(s, RECALL_REPLY, requestId, req.getLong(Proto.RecallMessageRequest.chatroomId));
+        if (room == null) {
+            return;
+        }
+        Message message = find(room, req.getLong(Proto.RecallMessageRequest.msgId));
+        int code = message == null ? MESSAGE_WRONG_PARAM
+                : message.sender != s.userId ? NOT_SUPPORTED_OPERATION : SUCCESS;
+        s.send(RECALL_REPLY, reply(requestId, code).put(Proto.RecallMessageReply.chatroomId, room.id));
+        if (code != SUCCESS) {
+            return;
+        }
+        message.recalled = true;
+        message.text = "";
+        message.secure = new byte[0];
+        for (long member : room.members) {
+            Pb.Out entry = inboxEntry(room, message, member, Proto.MSG_RECALL).put(Proto.InboxEntry.sentTime, System.currentTimeMillis());
+            if (req.has(Proto.RecallMessageRequest.reserved)) {
+                entry.put(Proto.InboxEntry.reserved, req.getString(Proto.RecallMessageRequest.reserved));
+            }
+            deliver(room, member, member == s.userId ? s : null, entry, true);
+        }
+    }
+
+    private void updateMessages(Session s, long requestId, Pb.Msg req) {
+        Room room = memberRoom(s, UPDATE_MESSAGE_REPLY, requestId, req.getLong(Proto.UpdateMessageRequest.chatroomId));
+        if (room == null) {
+            return;
+        }
+        Pb.Out out = new Pb.Out().put(Proto.UpdateMessageReply.requestId, requestId);
+        List<Message> updated = new ArrayList<>();
+        List<Long> types = new ArrayList<>();
+        for (Pb.Msg param : req.getMsgs(Proto.UpdateMessageRequest.chatMessageParams)) {
+            long id = param.has(Proto.ChatMessageParam.msgKey) ? param.getLong(Proto.ChatMessageParam.msgKey) : param.getLong(Proto.ChatMessageParam.msgId);
+            Message message = find(room, id);
+            if (message == null || message.sender != s.userId || message.recalled) {
+                continue;
+            }
+            message.text = param.getString(Proto.ChatMessageParam.chatMsg);
+            message.secure = param.getBytes(Proto.ChatMessageParam.secureChatMsg);
+            message.updatedTime = System.currentTimeMillis();
+            updated.add(message);
+            types.add(param.getLong(Proto.ChatMessageParam.msgType));
+            out.put(Proto.UpdateMessageReply.processedMessageEntries, new Pb.Out()
+                    .put(Proto.ProcessedMessageEntry.msgId, param.getLong(Proto.ChatMessageParam.msgId))
+                    .put(Proto.ProcessedMessageEntry.sentTime, message.updatedTime)
+                    .put(Proto.ProcessedMessageEntry.msgKey, message.key));
+        }
+        out.put(Proto.UpdateMessageReply.result, result(updated.isEmpty() ? MESSAGE_WRONG_PARAM : SUCCESS, ""))
+                .put(Proto.UpdateMessageReply.userId, s.userId)
+                .put(Proto.UpdateMessageReply.deviceId, s.deviceId)
+                .put(Proto.UpdateMessageReply.chatroomId, room.id);
+        s.send(UPDATE_MESSAGE_REPLY, out);
+        for (int i = 0; i < updated.size(); i++) {
+            for (long member : room.members) {
+                deliver(room, member, member == s.userId ? s : null, inboxEntry(room, updated.get(i), member, types.get(i)), true);
+            }
+        }
+    }
+
+    // ----------------------------------------------------------------- delivery
+
+    private Pb.Out inboxEntry(Room room, Message message, long receiver, long msgType) {
+        Pb.Out entry = new Pb.Out()
+                .put(Proto.InboxEntry.chatroomId, room.id)
+                .put(Proto.InboxEntry.chatType, room.chatType)
+                .put(Proto.InboxEntry.sender, message.sender)
+                .put(Proto.InboxEntry.receiver, receiver)
+                .put(Proto.InboxEntry.msgId, message.key)
+                .put(Proto.InboxEntry.msgKey, message.key)
+                .put(Proto.InboxEntry.msgType, msgType)
+                .put(Proto.InboxEntry.chatMsg, message.text)
+                .putAll(Proto.InboxEntry.mentionedUserIds, message.mentioned);
+        if (msgType != Proto.MSG_RECALL) {
+            entry.put(Proto.InboxEntry.sentTime, message.sentTime);
+        }
+        if (message.secure.length > 0) {
+            entry.put(Proto.InboxEntry.secureChatMsg, message.secure);
+        }
+        if (message.reservedTime > 0) {
+            entry.put(Proto.InboxEntry.reservedTime, message.reservedTime);
+        }
+        if (message.updatedTime > 0) {
+            entry.put(Proto.InboxEntry.updatedTime, message.updatedTime);
+        }
+        return entry;
+    }
+
+    /**
+     * Sends the entry to every connected device of the user except the one it came from; while the
+     * user has no device connected, the entry waits for GetAllUnreadMessageRequest if it is kept.
+     */
+    private void deliver(Room room, long userId, Session origin, Pb.Out entry, boolean keepWhileOffline) {
+        boolean sent = false;
+        byte[] bytes = entry.toByteArray();
+        for (Session session : sessions) {
+            if (session.userId != userId || session == origin) {
+                continue;
+            }
+            long serverRequestId = nextServerRequestId++;
+            Pb.Msg decoded = Pb.Msg.parse(bytes);
+            forwarded.put(serverRequestId, new long[]{room.id, decoded.getLong(Proto.InboxEntry.msgKey)});
+            session.send(FORWARD_ONLINE_MESSAGE, new Pb.Out()
+                    .put(Proto.ForwardOnlineMessage.requestId, serverRequestId)
+                    .put(Proto.ForwardOnlineMessage.chatroomId, room.id)
+                    .put(Proto.ForwardOnlineMessage.chatType, room.chatType)
+                    .put(Proto.ForwardOnlineMessage.isActiveForward, session.active)
+                    .put(Proto.ForwardOnlineMessage.skipReply, false)
+                    .put(Proto.ForwardOnlineMessage.inboxEntry, bytes));
+            sent = true;
+        }
+        if (!sent && origin == null && keepWhileOffline) {
+            pending.computeIfAbsent(userId, k -> new ArrayList<>()).add(bytes);
+        }
+    }
+
+    private void sendUnreadPage(Session s, int from, int maxCount) {
+        List<byte[]> queue = pending.getOrDefault(s.userId, new ArrayList<>());
+        int count = maxCount > 0 ? maxCount : queue.size();
+        int to = Math.min(queue.size(), from + count);
+        Pb.Out out = new Pb.Out()
+                .put(Proto.ForwardUnreadMessage.requestId, nextServerRequestId++)
+                .put(Proto.ForwardUnreadMessage.isActiveForward, s.active)
+                .put(Proto.ForwardUnreadMessage.nextPaginationKey, to < queue.size() ? String.valueOf(to) : "");
+        for (byte[] entry : queue.subList(Math.min(from, to), to)) {
+            out.put(Proto.ForwardUnreadMessage.inboxEntries, entry);
+        }
+        if (to >= queue.size()) {
+            pending.remove(s.userId);
+        }
+        s.send(FORWARD_UNREAD_MESSAGE, out);
+    }
+
+    /** Moves the user's read mark forward and, if notify, tells the other members' devices (READ_ACK). */
+    private void markRead(Room room, long userId, long messageKey, long time, boolean notify) {
+        long[] mark = room.readMarks.get(userId);
+        if (mark != null && mark[0] >= messageKey) {
+            return;
+        }
+        room.readMarks.put(userId, new long[]{messageKey, time});
+        if (!notify) {
+            return;
+        }
+        Pb.Out ack = new Pb.Out()
+                .put(Proto.InboxEntry.chatroomId, room.id)
+                .put(Proto.InboxEntry.chatType, room.chatType)
+                .put(Proto.InboxEntry.sender, userId)
+                .put(Proto.InboxEntry.receiver, userId)
+                .put(Proto.InboxEntry.msgId, messageKey)
+                .put(Proto.InboxEntry.msgKey, messageKey)
+                .put(Proto.InboxEntry.msgType, Proto.MSG_READ_ACK)
+                .put(Proto.InboxEntry.sentTime, time);
+        for (long member : room.members) {
+            if (member != userId) {
+                deliver(room, member, null, ack, false);
+            }
+        }
+    }
+
+    /** The number of members who have not read the message yet. */
+    public synchronized int unreadCount(long roomId, long messageKey) {
+        Room room = rooms.get(roomId);
+        int unread = 0;
+        for (long member : room.members) {
+            long[] mark = room.readMarks.get(member);
+            if (mark == null || mark[0] < messageKey) {
+                unread++;
+            }
+        }
+        return unread;
+    }
+
+    // ----------------------------------------------------------------- helpers
+
+    private Room memberRoom(Session s, int replyType, long requestId, long roomId) {
+        Room room = rooms.get(roomId);
+        int code = room == null ? CHATROOM_NOT_EXIST : !room.members.contains(s.userId) ? USER_NOT_CHATROOM_MEMBER : SUCCESS;
+        if (code != SUCCESS) {
+            s.send(replyType, reply(requestId, code).put(3, roomId));
+            return null;
+        }
+        return room;
+    }
+
+    private static Message find(Room room, long id) {
+        for (Message message : room.messages) {
+            if (message.key == id) {
+                return message;
+            }
+        }
+        for (Message message : room.messages) {
+            if (message.clientMsgId == id) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    private boolean isOnline(long userId) {
+        for (Session session : sessions) {
+            if (session.userId == userId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Pb.Out reply(long requestId, int code) {
+        return new Pb.Out().put(1, requestId).put(2, result(code, code == SUCCESS ? "success" : "error " + code));
+    }
+
+    private static Pb.Out result(int code, String msg) {
+        return new Pb.Out().put(Proto.Result.code, code).put(Proto.Result.msg, msg);
+    }
+
+    /** The reply type of a client request, or -1 when it has none. */
+    private static int replyTypeOf(int type) {
+        switch (type) {
+            case IS_TYPING:
+            case FORWARD_UNREAD_MESSAGE_REPLY:
+            case FORWARD_ONLINE_MESSAGE_REPLY:
+                return -1;
+            default:
+                return type + 1;
+        }
+    }
+
+    private static byte[][] splitKey(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        byte[] key = new byte[32];
+        byte[] iv = new byte[16];
+        System.arraycopy(bytes, 0, key, 0, 32);
+        System.arraycopy(bytes, 32, iv, 0, 16);
+        return new byte[][]{key, iv};
+    }
+
+    private static byte[] crypt(int mode, byte[][] key, byte[] data) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(mode, new SecretKeySpec(key[0], "AES"), new IvParameterSpec(key[1]));
+            return cipher.doFinal(data);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    static void log(String message) {
+        System.err.println("[messaging-stub] " + message);
+    }
+
+    // ----------------------------------------------------------------- main
+
+    /** A TLS context with a self-signed certificate for 127.0.0.1, made by keytool when missing. */
+    public static SSLContext tlsContext(File keystore, char[] password) throws Exception {
+        if (!keystore.exists()) {
+            String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+            Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "messaging-stub", "-keyalg", "RSA",
+                    "-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1",
+                    "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12",
+                    "-keystore", keystore.getPath(), "-storepass", new String(password))
+                    .inheritIO().start();
+            if (process.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+        }
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore)) {
+            store.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(store, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    static String randomKeyHex() {
+        byte[] bytes = new byte[48];
+        new SecureRandom().nextBytes(bytes);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = 5223;
+        boolean plain = false;
+        String networkKey = null;
+        String authKey = null;
+        File keystore = new File("target/messaging-stub.p12");
+        for (Iterator<String> it = java.util.Arrays.asList(args).iterator(); it.hasNext(); ) {
+            String arg = it.next();
+            switch (arg) {
+                case "--port": port = Integer.parseInt(it.next()); break;
+                case "--plain": plain = true; break;
+                case "--network-key": networkKey = it.next(); break;
+                case "--auth-key": authKey = it.next(); break;
+                case "--keystore": keystore = new File(it.next()); break;
+                default: throw new IllegalArgumentException("unknown option " + arg);
+            }
+        }
+        if (networkKey == null) {
+            networkKey = randomKeyHex();
+        }
+        if (authKey == null) {
+            authKey = randomKeyHex();
+        }
+        if (keystore.getParentFile() != null) {
+            keystore.getParentFile().mkdirs();
+        }
+        MessagingServer server = new MessagingServer(port, networkKey, authKey,
+                plain ? null : tlsContext(keystore, "changeit".toCharArray()));
+        server.start();
+        log("listening on 127.0.0.1:" + server.getPort() + (plain ? " (plain TCP)" : " (TLS, " + keystore + ")"));
+        log("network key:      " + networkKey);
+        log("channel auth key: " + authKey);
+        Thread.currentThread().join();
+    }
+}
