@@ -95,7 +95,7 @@ public class ActionDialogFragment extends BaseDialog {
             final Bundle bundle = getArguments();
             // The child fragment gets this same bundle, including the ActionDialog.
             actionDialogView.setArguments(bundle);
-            getChildFragmentManager().n().a(R.id.fragment_controller, actionDialogView).h();
+            getChildFragmentManager().beginTransaction().add(R.id.fragment_controller, actionDialogView).commit();
 
             setupButtons(actionDialog);
         }

@@ -401,7 +401,7 @@ public class AddEmoticonFragment extends BaseFragment2
                     return;
                 }
 
-                if ( tg() == null)
+                if ( getActivity() == null)
                     return;
                 listView.setVisibility(View.VISIBLE);
                 noEmoticonLayout.setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class AddEmoticonFragment extends BaseFragment2
                         downloadItems.add(item);
                     }
                 }
-                adapter = new EmoticonListAdapter(downloadItems, tg());
+                adapter = new EmoticonListAdapter(downloadItems, getActivity());
                 listView.setAdapter(adapter);
 
                 // The empty layout also shows when the response had entries but all of them were

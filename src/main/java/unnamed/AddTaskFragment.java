@@ -145,7 +145,7 @@ public class AddTaskFragment extends BaseFragment2 implements View.OnClickListen
 
     @Override
     public boolean isSheetShowing() {
-        // True only while the fragment is neither removing nor detached and tg() is non-null.
+        // True only while the fragment is neither removing nor detached and getActivity() is non-null.
         return !isRemoving() && getActivity() != null && !isDetached();
     }
 
@@ -168,7 +168,7 @@ public class AddTaskFragment extends BaseFragment2 implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case com.lansabex.squaremessenger.R.id.clDueDate:
-                // The due-date picker opens only when tg() is an AbstractSplitActivity; otherwise
+                // The due-date picker opens only when getActivity() is an AbstractSplitActivity; otherwise
                 // the tap does nothing.
                 if (getActivity() instanceof AbstractSplitActivity) {
                     Bundle bundle = new Bundle();

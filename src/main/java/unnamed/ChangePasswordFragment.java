@@ -166,13 +166,13 @@ public class ChangePasswordFragment extends Fragment {
                         alertDialogFragment.setTitleResId(R.string.lifecycle_auth_change_pass_notice);
                         alertDialogFragment.setFooterResId(R.string.lifecycle_auth_change_pass_success);
                         alertDialogFragment.setCheckButtonRes(com.lansabex.docviewer.R.string.dialog_ok, (dialog, which) -> finishActivity(dialog, which));
-                        FragmentActivity activity = ChangePasswordFragment.this.tg();
+                        FragmentActivity activity = ChangePasswordFragment.this.getActivity();
                         Objects.requireNonNull(activity);
                         alertDialogFragment.show(activity.getSupportFragmentManager(), logTag);
                     } else {
                         error = (String) changePwdResponse.getHttpResponseErrorObject();
                         if (changePwdResponse.getHttpStatus() != 500) {
-                            if (ChangePasswordFragment.this.tg() != null) {
+                            if (ChangePasswordFragment.this.getActivity() != null) {
                                 hideLoading();
                                 if (error != null && !TextUtils.isEmpty(error)) {
                                     String errStr = null;
@@ -194,16 +194,16 @@ public class ChangePasswordFragment extends Fragment {
                                 alertDialogFragment2.setTitleResId(R.string.auth_alert_error);
                                 alertDialogFragment2.setFooterText(error);
                                 alertDialogFragment2.setCheckButtonRes(com.lansabex.docviewer.R.string.dialog_ok, (dialog, which) -> popBackStackOnDismiss(dialog, which));
-                                alertDialogFragment2.show(ChangePasswordFragment.this.tg().getSupportFragmentManager(), logTag);
+                                alertDialogFragment2.show(ChangePasswordFragment.this.getActivity().getSupportFragmentManager(), logTag);
                             }
-                        } else if (ChangePasswordFragment.this.tg() != null) {
+                        } else if (ChangePasswordFragment.this.getActivity() != null) {
                             error = getString(R.string.voice_recognizer_error_server);
                             hideLoading();
                             AlertDialogFragment alertDialogFragment3 = AlertDialogFragment.newInstance(AlertDialogFragment.BodyType.TEXT, AlertDialogFragment.FooterType.BUTTON);
                             alertDialogFragment3.setTitleResId(R.string.auth_alert_error);
                             alertDialogFragment3.setFooterText(error);
                             alertDialogFragment3.setCheckButtonRes(com.lansabex.docviewer.R.string.dialog_ok, (dialog, which) -> popBackStack(dialog, which));
-                            alertDialogFragment3.show(ChangePasswordFragment.this.tg().getSupportFragmentManager(), logTag);
+                            alertDialogFragment3.show(ChangePasswordFragment.this.getActivity().getSupportFragmentManager(), logTag);
                         }
                     }
                 }
@@ -214,17 +214,17 @@ public class ChangePasswordFragment extends Fragment {
         }
 
         private void finishActivity(DialogInterface dialog, int which) {
-            if (ChangePasswordFragment.this.tg() != null) {
-                ChangePasswordFragment.this.tg().finish();
+            if (ChangePasswordFragment.this.getActivity() != null) {
+                ChangePasswordFragment.this.getActivity().finish();
             }
         }
 
         private void popBackStack(DialogInterface dialog, int which) {
-            ChangePasswordFragment.this.tg().getSupportFragmentManager().Z0();
+            ChangePasswordFragment.this.getActivity().getSupportFragmentManager().popBackStack();
         }
 
         private void popBackStackOnDismiss(DialogInterface dialog, int which) {
-            ChangePasswordFragment.this.tg().getSupportFragmentManager().Z0();
+            ChangePasswordFragment.this.getActivity().getSupportFragmentManager().popBackStack();
         }
     };
 

@@ -93,7 +93,7 @@ public class ChannelEventListener2 {
                 // A match on either the server id or the client id is enough. The child fragment
                 // manager step runs before the channel is reopened with the drawer's current info.
                 if (channelEntity.getServerChannelId() == serverChannelId || channelEntity.getClientChannelId() == clientChannelId) {
-                    drawerView.getChildFragmentManager2().c1();
+                    drawerView.getChildFragmentManager2().popBackStackImmediate();
                     ChannelActions.openChannel(drawerView.getChannelInfo());
                 }
                 break;
@@ -139,7 +139,7 @@ public class ChannelEventListener2 {
                 if (channelEntity.getServerChannelId() != serverChannelId)
                     break;
                 drawerView.showError(R.string.toast_channel_deleted_other_device);
-                drawerView.getChildFragmentManager2().c1();
+                drawerView.getChildFragmentManager2().popBackStackImmediate();
                 ChannelActions.openChannel(drawerView.getChannelInfo());
                 break;
             }

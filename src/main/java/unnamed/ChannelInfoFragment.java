@@ -763,7 +763,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         // The view model is obtained only after initViews and is scoped to the owner returned by
-        // tg(), not to this fragment. Observers are attached with the view lifecycle, so they stop
+        // getActivity(), not to this fragment. Observers are attached with the view lifecycle, so they stop
         // when the view is destroyed.
         viewModel = new ViewModelProvider(getActivity()).get(
                 ChannelMembersViewModel.class);

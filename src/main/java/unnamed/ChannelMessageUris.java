@@ -10,8 +10,12 @@ import java.util.List;
 public class ChannelMessageUris
 {
     public static final Uri CONTENT_URI;
+    public static final Uri baseUri;
+    public static final Uri BASE_URI;
     static {
             CONTENT_URI = WorkspaceProvider.UriRoute.CHANNEL_MESSAGE.buildUri();
+            baseUri = CONTENT_URI;
+            BASE_URI = CONTENT_URI;
     }
 
     /**

@@ -387,9 +387,9 @@ public class ChatAttendeeFragment extends BaseFragment2 implements MessageBus.Me
 
         // Any back stack entry with the same name is popped inclusively first, so at most one copy
         // of this fragment is stacked.
-        getBaseActivity().getSupportFragmentManager().d1(fragment.className, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getBaseActivity().getSupportFragmentManager().popBackStackImmediate(fragment.className, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-        FragmentTransaction transaction = getBaseActivity().getSupportFragmentManager().n();
+        FragmentTransaction transaction = getBaseActivity().getSupportFragmentManager().beginTransaction();
         // The returned array must hold at least four ids: enter, exit, pop enter and pop exit.
         int[] animationIds = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
         transaction.setCustomAnimations(animationIds[0],

@@ -987,7 +987,7 @@ public class ChatBubbleActionHandler
   }
 
   public final void replaceFragmentWithAnimation(String animationName, int container, BaseFragment2 fragment, String fragmentTag) {
-    FragmentTransaction ft = viewRef.get().getChildFragmentManager3().n();
+    FragmentTransaction ft = viewRef.get().getChildFragmentManager3().beginTransaction();
     int[] animations = FragmentTransitions.getAnimationIds(animationName);
     // The animation array must hold four ids.
     ft.setCustomAnimations(animations[0], animations[1], animations[2], animations[3]);

@@ -122,7 +122,7 @@ public class ChatDocViewerUtil {
     }
 
     /**
-     * Returns silently unless tg() is non-null and the fragment is added and not being removed, so
+     * Returns silently unless getActivity() is non-null and the fragment is added and not being removed, so
      * a late call after detaching starts nothing. The result comes back under request code 30000.
      */
     public static void startDocViewerActivity(Fragment fragment, AppParams appParams, boolean isOnlyGateIn) {

@@ -264,7 +264,7 @@ public class ChatFragmentLaunchManager {
     }
 
     public void showFragment(String strCustomAnimation, int idFragmentContainer, BaseFragment2 fragment, String strFragmentTag) {
-        FragmentTransaction ft = mFragmentRef.get().getChildFragmentManager3().n();
+        FragmentTransaction ft = mFragmentRef.get().getChildFragmentManager3().beginTransaction();
 
         // getAnimationIds must return at least four ids, in setCustomAnimations order: enter,
         // exit, pop enter, pop exit.

@@ -97,7 +97,7 @@ public class ChatItemClickListener2 implements ChatMessageListener2, BubbleMenuP
             if (hostRef.get().getActivity() instanceof AbstractSplitActivity) {
                 ((AbstractSplitActivity) hostRef.get().getActivity()).onItemMoved(channelReadCountFragment);
             } else {
-                FragmentTransaction fragmentTransaction = hostRef.get().getFragmentManager().n();
+                FragmentTransaction fragmentTransaction = hostRef.get().getFragmentManager().beginTransaction();
                 // The four-argument form sets enter, exit, pop-enter and pop-exit. The same pair
                 // is reused, so popping the back stack animates the same way as opening.
                 fragmentTransaction.setCustomAnimations(R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit, R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit);

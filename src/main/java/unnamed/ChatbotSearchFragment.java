@@ -235,7 +235,7 @@ public class ChatbotSearchFragment extends BaseFragment2 implements SearchListVi
             if (ContactUtils.isAppBot(item) && FeatureGate.usesAppDirectory()) {
                 AppBotWebViewFragment fragment = AppBotWebViewFragment.newContactInstance(
                         item.getId(), ContactUtils.getBotType(item.getRole()));
-                // Navigation happens only when tg() implements ListActionCallback. Otherwise
+                // Navigation happens only when getActivity() implements ListActionCallback. Otherwise
                 // nothing opens.
                 if (getActivity() instanceof ListActionCallback)
                     ((ListActionCallback) getActivity()).onItemMoved(fragment);
@@ -294,7 +294,7 @@ public class ChatbotSearchFragment extends BaseFragment2 implements SearchListVi
 
     @Override
     public boolean isAttached() {
-        // False while the fragment is being removed or is detached, or when tg() is null.
+        // False while the fragment is being removed or is detached, or when getActivity() is null.
         return !isRemoving() && getActivity() != null && !isDetached();
     }
 

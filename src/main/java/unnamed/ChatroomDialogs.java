@@ -111,7 +111,7 @@ public class ChatroomDialogs {
                     // Returning true marks the back key as handled, so the dialog does not also
                     // run its own cancel handling.
                     if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                        view.getSupportFragmentManager2().Z0();
+                        view.getSupportFragmentManager2().popBackStack();
                         return true;
                     } else return false;
                 }
@@ -269,7 +269,7 @@ public class ChatroomDialogs {
         }
 
         // This tag must match the one used in showTextDialog, or duplicates will stack.
-        if (view.getChildFragmentManager3().j0("UrgentNoticedialog") != null) {
+        if (view.getChildFragmentManager3().findFragmentByTag("UrgentNoticedialog") != null) {
             // 이미 화면에 띄워져있다면 새로띄울필요 없음
             return;
         }
@@ -325,7 +325,7 @@ public class ChatroomDialogs {
                     view.getHostActivity(),
                     com.lansabex.squaremessenger.R.string.toast_delete_chatroom_success
             );
-            view.getChildFragmentManager3().Z0();
+            view.getChildFragmentManager3().popBackStack();
         }
 
     }
@@ -345,7 +345,7 @@ public class ChatroomDialogs {
         }
         ShortcutUtils.uninstallShortcutByAccount(view.getHostActivity(), dto.getClientChatroomId(), dto.getServerChatroomId(), dto.getChatType().getCode(), dto.getTitle());
         //Navigation
-        view.getSupportFragmentManager2().Z0();
+        view.getSupportFragmentManager2().popBackStack();
         dialog.dismiss();
     }
 
@@ -373,11 +373,11 @@ public class ChatroomDialogs {
     public static void dismissAndExit(DialogAwareView view, DialogInterface dialog, int which) {
         dialog.dismiss();
         view.dismissPopup();
-        view.getSupportFragmentManager2().Z0();
+        view.getSupportFragmentManager2().popBackStack();
     }
 
     public static void navigateBack(DialogAwareView view, DialogInterface dialog, int btn) {
-        view.getSupportFragmentManager2().Z0();
+        view.getSupportFragmentManager2().popBackStack();
     }
 
     public static void doNothing(DialogInterface dialog, int btn) {

@@ -881,7 +881,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
      * Shows f with the left-to-right animation, tagged by its className.
      */
     public final void showFragment(BaseFragment2 f) {
-        FragmentTransaction t = viewRef.get().getChildFragmentManager3().n();
+        FragmentTransaction t = viewRef.get().getChildFragmentManager3().beginTransaction();
 
         // The array must hold at least four ids, and indexes 0 to 3 are passed in order.
         int[] array = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");

@@ -964,13 +964,13 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
         switch (eventType) {
             case DELETE_DB: {
                 if (chatroom != null) {
-                    view.getSupportFragmentManager2().Z0();
+                    view.getSupportFragmentManager2().popBackStack();
                 }
                 break;
             }
             case DELETE_DB_FROM_OTHER_DEVICE: {
                 showToast(R.string.toast_chatroom_deleted_other_device);
-                view.getSupportFragmentManager2().Z0();
+                view.getSupportFragmentManager2().popBackStack();
                 break;
             }
             case UPDATE_DB_CREATE_CHATROOM_FAILED:
@@ -1063,7 +1063,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                         chatEntity.getServerChatroomId(),
                         chatEntity.getChatType().getCode(),
                         chatEntity.getTitle());
-                view.getSupportFragmentManager2().Z0();
+                view.getSupportFragmentManager2().popBackStack();
                 break;
             }
 

@@ -14,7 +14,7 @@ import com.lansabex.common.entry.slashcommand.SlashCommandRequest;
 import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.common.network.tcp.TcpContext;
 import com.lansabex.common.widget.profile.ChatroomProfileInfo;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatTypeEnum;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
@@ -76,7 +76,7 @@ public interface ChatroomService4 extends ChatServiceBase {
 
     public int getCountOfAbsenceVchat();
 
-    public ChatTypeEnum getChatTypeOfChatRoom(long serverChatRoomId);
+    public ChatroomType getChatTypeOfChatRoom(long serverChatRoomId);
 
     public void doVacuum();
 
@@ -192,17 +192,17 @@ public interface ChatroomService4 extends ChatServiceBase {
     public void requestChatMemberProfileNotContact(Handler handler, int clientHashCode, long clientChatroomId, boolean bByServerId, boolean bPrepareTask);
 
     public Future<BlueTcpResponseContext> restoreProfileInfo(Handler handler, int clientHashCode, long serverChatRoomId, long clientChatRoomId,
-            ChatTypeEnum chatType, ChatroomProfileInfo newProfile);
+            ChatroomType chatType, ChatroomProfileInfo newProfile);
 
     public Future<BlueTcpResponseContext> updateProfileInfo(Handler handler, int clientHashCode, long serverChatRoomId, long clientChatRoomId,
-            ChatTypeEnum chatType, ChatroomProfileInfo profileInfo);
+            ChatroomType chatType, ChatroomProfileInfo profileInfo);
 
     public Future<BlueTcpResponseContext> requestDestructChatroom(Handler handler, int clientHashCode, long clientChatroomId, long serverChatroomId,
-            ChatTypeEnum chatType);
+            ChatroomType chatType);
 
-    public Cursor getChatRoom(long clientChatRoomId, ChatTypeEnum chatType, long serverChatRoomId);
+    public Cursor getChatRoom(long clientChatRoomId, ChatroomType chatType, long serverChatRoomId);
 
-    public long getChatRoomId(long clientChatRoomId, ChatTypeEnum chatType, long serverChatRoomId);
+    public long getChatRoomId(long clientChatRoomId, ChatroomType chatType, long serverChatRoomId);
 
     /**
      * masterNoMemberId is a separate long from the ids inside roomEntity and memberList, so
@@ -210,14 +210,14 @@ public interface ChatroomService4 extends ChatServiceBase {
      */
     public long insertChatroomAndMembers(ContentResolver resolver, ChatroomEntity roomEntity, List<ChatroomMemberEntity> memberList, long masterNoMemberId);
 
-    public ChatroomEntity insertMemberAndUpdateTitle(ContentResolver resolver, long serverChatRoomId, ChatTypeEnum nChatType,
+    public ChatroomEntity insertMemberAndUpdateTitle(ContentResolver resolver, long serverChatRoomId, ChatroomType nChatType,
             List<ChatroomMemberEntity> inAddList, boolean isGroupChat);
 
     /**
      * Takes the client id, server id and chat type together, so all three must describe the same
      * room.
      */
-    public int deleteChatroom(ContentResolver cr, long clientChatRoomId, long serverChatRoomId, ChatTypeEnum chatType);
+    public int deleteChatroom(ContentResolver cr, long clientChatRoomId, long serverChatRoomId, ChatroomType chatType);
 
     public int deleteMessageAndUpdateChatRoom(long clientChatRoomId, long messageId, long diffTime);
 
@@ -313,12 +313,12 @@ public interface ChatroomService4 extends ChatServiceBase {
 
     public void requestGetOpenGraphFromHtmlWorker(String url, long clientChatRoomId, long clientMsgId);
 
-    public Future<BlueTcpResponseContext> requestRecallMessage(Handler handler, int clientHashCode, long clientChatRoomId, long serverChatRoomId, ChatTypeEnum type,
+    public Future<BlueTcpResponseContext> requestRecallMessage(Handler handler, int clientHashCode, long clientChatRoomId, long serverChatRoomId, ChatroomType type,
             long messageId, long promiseTime);
 
-    public int deleteExpiredMessageOfChatRoom(long serverChatroomId, ChatTypeEnum chatType);
+    public int deleteExpiredMessageOfChatRoom(long serverChatroomId, ChatroomType chatType);
 
-    public ReceivedWaterMarkResult processReceivedWaterMarkMsg(long serverChatRoomId, long clientChatRoomId, long messageId, ChatTypeEnum chatType,
+    public ReceivedWaterMarkResult processReceivedWaterMarkMsg(long serverChatRoomId, long clientChatRoomId, long messageId, ChatroomType chatType,
             long markTime);
 
     /**
@@ -330,19 +330,19 @@ public interface ChatroomService4 extends ChatServiceBase {
     public int deleteImportantMessageByLimitDay();
 
     public Future<BlueTcpResponseContext> requestRefreshGroupKey(Handler handler, int clientHashCode,
-            long serverChatroomId, long chatId, ChatTypeEnum chatType,
+            long serverChatroomId, long chatId, ChatroomType chatType,
             AccountSelector accountSelector);
 
-    public Future<BlueTcpResponseContext> requestRegistImportantMsg(Handler handler, int clientHashCode, long serverChatroomId, long chatId, ChatTypeEnum chatType,
+    public Future<BlueTcpResponseContext> requestRegistImportantMsg(Handler handler, int clientHashCode, long serverChatroomId, long chatId, ChatroomType chatType,
             long msgSeq, long promiseTime, String message);
 
-    public Future<BlueTcpResponseContext> requestAlarmUpdateImportantMsg(Handler handler, int clientHashCode, long serverChatroomId, long chatId, ChatTypeEnum chatType,
+    public Future<BlueTcpResponseContext> requestAlarmUpdateImportantMsg(Handler handler, int clientHashCode, long serverChatroomId, long chatId, ChatroomType chatType,
             long msgSeq, long promiseTime, long alarmTime);
 
-    public Future<BlueTcpResponseContext> requestAlarmCancelImportantMsg(Handler handler, int clientHashCode, long serverChatroomId, long chatId, ChatTypeEnum chatType,
+    public Future<BlueTcpResponseContext> requestAlarmCancelImportantMsg(Handler handler, int clientHashCode, long serverChatroomId, long chatId, ChatroomType chatType,
             long msgSeq, long promiseTime, long alarmTime);
 
-    public Future<BlueTcpResponseContext> requestAlarmRegistImportantMsg(Handler handler, int clientHashCode, long serverChatroomId, long chatId, ChatTypeEnum chatType,
+    public Future<BlueTcpResponseContext> requestAlarmRegistImportantMsg(Handler handler, int clientHashCode, long serverChatroomId, long chatId, ChatroomType chatType,
             long msgSeq, long promiseTime, long alarmTime);
 
     public Future<BlueHttpTextResponseEntry> requestGetReservedMessages(Handler handler, int clientHashCode, long serverChatroomId, long userId);
@@ -350,12 +350,12 @@ public interface ChatroomService4 extends ChatServiceBase {
     public Future<BlueHttpTextResponseEntry> requestGetReservedMessagesCheckCnt(Handler handler, int clientHashCode, long serverChatroomId, long userId);
 
     public Future<BlueTcpResponseContext> requestCancelReservedMessage(Handler handler, int clientHashCode, long clientChatroomId, long serverChatroomId,
-            ChatTypeEnum type, long alarmId, long promiseTime, boolean first);
+            ChatroomType type, long alarmId, long promiseTime, boolean first);
 
-    public Future<BlueTcpResponseContext> requestCancelImportantMsg(Handler handler, int clientHashCode, long serverChatroomId, long chatId, ChatTypeEnum chatType,
+    public Future<BlueTcpResponseContext> requestCancelImportantMsg(Handler handler, int clientHashCode, long serverChatroomId, long chatId, ChatroomType chatType,
             long msgSeq, long promiseTime);
 
-    public Future<BlueTcpResponseContext> requestRemoveMember(Handler handler, int clientHashCode, long serverChatroomId, long chatId, ChatTypeEnum chatType, boolean tagUserId,
+    public Future<BlueTcpResponseContext> requestRemoveMember(Handler handler, int clientHashCode, long serverChatroomId, long chatId, ChatroomType chatType, boolean tagUserId,
             List<ChatroomMemberEntity> userInfoList);
 
     public Future<BlueTcpResponseContext> requestEndChat(Handler handler, int clientHashCode, List<ChatroomEntity> roomList);
@@ -365,26 +365,26 @@ public interface ChatroomService4 extends ChatServiceBase {
      * return value.
      */
     public void requestInviteChat(Handler handler, int clientHashCode, long serverChatroomId, long chatId,
-            ChatTypeEnum chatType, boolean isGroupInviteSender, List<ChatroomMemberEntity> inUserList, List<ChatroomMemberEntity> usersUserInfoList,
+            ChatroomType chatType, boolean isGroupInviteSender, List<ChatroomMemberEntity> inUserList, List<ChatroomMemberEntity> usersUserInfoList,
             List<KeyInfoHolder> keyEntryList, int i, String groupKey, long[] chatMemberIds);
 
     public Future<BlueTcpResponseContext> requestSubscribeTypingStatus(Handler handler, int clientHashCode, long serverChatroomId);
 
     public Future<BlueTcpResponseContext> requestUnsubscribeTypingStatus(Handler handler, int clientHashCode, long serverChatroomId);
 
-    public Future<BlueTcpResponseContext> requestChangeOwner(Handler handler, int clientHashCode, long serverChatroomId, long user, ChatTypeEnum chatType,
+    public Future<BlueTcpResponseContext> requestChangeOwner(Handler handler, int clientHashCode, long serverChatroomId, long user, ChatroomType chatType,
             ChatroomMemberEntity chatroomMemberEntity);
 
     public void requestReadMessage(Handler handler, int clientHashCode,
-            long reqChatId, ChatTypeEnum chatType, boolean sendImmediately);
+            long reqChatId, ChatroomType chatType, boolean sendImmediately);
 
     /**
      * The two overloads differ only by isReceiver; this shorter form gives the caller no way to
      * set it.
      */
-    public Future<BlueTcpResponseContext> requestAllowChat(Handler handler, int clientHashCode, long serverId, long clientId, ChatTypeEnum chatType, boolean isAllow);
+    public Future<BlueTcpResponseContext> requestAllowChat(Handler handler, int clientHashCode, long serverId, long clientId, ChatroomType chatType, boolean isAllow);
 
-    public Future<BlueTcpResponseContext> requestAllowChat(Handler handler, int clientHashCode, long serverId, long clientId, ChatTypeEnum chatType, boolean isAllow,
+    public Future<BlueTcpResponseContext> requestAllowChat(Handler handler, int clientHashCode, long serverId, long clientId, ChatroomType chatType, boolean isAllow,
             boolean isReceiver);
 
     public void requestAutoAllowChatIfNeed(Handler handler, int clientHashCode, PushEventType eventType, long messageId, long otherUserId);
@@ -395,7 +395,7 @@ public interface ChatroomService4 extends ChatServiceBase {
      * wait on.
      */
     public BlueTcpResponseContext requestInviteChatSync(Handler handler, int clientHashCode,
-            long serverId, long clientId, ChatTypeEnum chatType,
+            long serverId, long clientId, ChatroomType chatType,
             boolean isGroupInviteSender, List<ChatroomMemberEntity> usersUserInfoList,
             List<ChatroomMemberEntity> usersUserInfoList2,
             List<KeyInfoHolder> keyEntryList, int i, String groupKey, long[] chatMemberServerIds);
@@ -404,7 +404,7 @@ public interface ChatroomService4 extends ChatServiceBase {
      * Yields a Boolean rather than a response context; that Boolean is all the caller gets back.
      */
     public Future<Boolean> requestInviteChatForLocalV2(Handler handler, int clientHashCode,
-            long serverChatroomId, ChatTypeEnum chatType,
+            long serverChatroomId, ChatroomType chatType,
             boolean isGroupInviteSender, List<ChatroomMemberEntity> inUserList);
 
     /**
@@ -412,30 +412,30 @@ public interface ChatroomService4 extends ChatServiceBase {
      * ownerKeyList.
      */
     public BlueTcpResponseContext requestInviteChatV2(Handler handler, int clientHashCode,
-            long serverId, long clientId, ChatTypeEnum chatType,
+            long serverId, long clientId, ChatroomType chatType,
             boolean isGroupInviteSender, List<ChatroomMemberEntity> inUserList,
             List<ChatroomMemberEntity> usersUserInfoList,
             List<KeyInfoHolder> ownerKeyList,
             int i, String groupKey, long[] chatMemberServerIds);
 
-    public Future<Boolean> requestRemoveMemberForLocal(Handler handler, int clientHashCode, long serverChatroomId, ChatTypeEnum chatType,
+    public Future<Boolean> requestRemoveMemberForLocal(Handler handler, int clientHashCode, long serverChatroomId, ChatroomType chatType,
             boolean isGroupRemoveSender, List<ChatroomMemberEntity> inUserList);
 
     public Future<BlueTcpResponseContext> requestAutoCreateChatroomIfNeedTask(Handler handler, int clientHashCode,
             long userId, String friendUserId, boolean isAllowed, String userCodeTypeTo,
-            ChatTypeEnum chatType, List<Long> userIdList, AccountSelector accountSelector,
+            ChatroomType chatType, List<Long> userIdList, AccountSelector accountSelector,
             boolean isGroup, List<Long> tagUserList, String chatContent, String passCode,
             Boolean isOpen, String thumbContent, String initialThumbKey,
             String latestMessage, boolean hasRemovedUser);
 
     public Future<BlueTcpResponseContext> requestCreateSecureChatroom(Handler handler, int clientHashCode,
             long userId, String friendUserId, boolean isAllowed, String userCodeTypeTo,
-            ChatTypeEnum chatType, List<Long> userIdList, AccountSelector accountSelector,
+            ChatroomType chatType, List<Long> userIdList, AccountSelector accountSelector,
             boolean isGroup, List<Long> tagUserList, String chatContent,
             Boolean isOpen);
 
     public Future<BlueTcpResponseContext> requestAcceptInvitation(Handler handler,
-            int clientHashCode, long serverId, long clientId, ChatTypeEnum chatType);
+            int clientHashCode, long serverId, long clientId, ChatroomType chatType);
 
     public Future<BlueTcpResponseContext> requestServerEcho(Handler handler,
             int clientHashCode);
@@ -448,14 +448,14 @@ public interface ChatroomService4 extends ChatServiceBase {
      * clientHashCode.
      */
     public Future<BlueTcpResponseContext> requestChangeChatroomTitle(Handler handler,
-            int requestId, long serverChatroomId, long clientChatroomId, ChatTypeEnum chatType,
+            int requestId, long serverChatroomId, long clientChatroomId, ChatroomType chatType,
             String name);
 
     public void requestChangeChatroomTitleForLocal(Handler handler, int requestId, long clientChatroomId, String name);
 
     public void requestChangeChatroomNicknameTitleForLocal(Handler handler, int requestId, long clientChatroomId, String userId, String title);
 
-    public Future<BlueTcpResponseContext> requestChangeChatroomNicknameTitle(Handler handler, int requestId, long serverChatroomId, long clientChatroomId, ChatTypeEnum chatType,
+    public Future<BlueTcpResponseContext> requestChangeChatroomNicknameTitle(Handler handler, int requestId, long serverChatroomId, long clientChatroomId, ChatroomType chatType,
             String title);
 
     public Future<BlueTcpResponseContext> requestSendMultiMessage(Handler handler,

@@ -229,8 +229,7 @@ public class ChatroomToolbarPresenter {
   }
 
   public final void startChildFragment(String vchatTransitionAnimType, int fragmentResId, BaseFragment2 fragment, String tag) {
-    FragmentTransaction fragmentTransaction = host.getChildFragmentManager3()
-        .n();
+    FragmentTransaction fragmentTransaction = host.getChildFragmentManager3().beginTransaction();
 
     // Expects at least four animation ids. Fewer throws ArrayIndexOutOfBoundsException.
     int[] vchatTransitionAnim = FragmentTransitions.getAnimationIds(vchatTransitionAnimType);

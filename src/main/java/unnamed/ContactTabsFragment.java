@@ -122,7 +122,7 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
 
     switch (msg.what) {
       case 10017:
-        // Acts only when arg2 matches tg()'s hash code and arg1 asks for the all tab. Other events
+        // Acts only when arg2 matches getActivity()'s hash code and arg1 asks for the all tab. Other events
         // with this code are ignored.
         if (getActivity() != null && getActivity().hashCode() == msg.arg2) {
           if (msg.arg1 == TabViewModel.TAB_ALL) {
@@ -346,7 +346,7 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
 
   public final void onSearchActionClicked() {
     AnalyticsLogHelper.uploadAnalyticsLog("Vc", "3HmTcSr");
-    SearchNavigator.open(this.tg(), TabType.TAB_CONTACT.getCode());
+    SearchNavigator.open(this.getActivity(), TabType.TAB_CONTACT.getCode());
   }
 
   public final void onAddActionClicked() {
@@ -366,7 +366,7 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
   public final void onMoreActionClicked() {
     // Each item's tag must be set and must equal one of these localized strings. An unmatched tag
     // does nothing.
-    ContextMenuUtils.showMoreMenu(this.tg(), getFragmentManager(), new View.OnClickListener() {
+    ContextMenuUtils.showMoreMenu(this.getActivity(), getFragmentManager(), new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         String tag = view.getTag().toString();
@@ -471,7 +471,7 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
   }
 
   /**
-   * The fragment is handed over only when tg() is a ListActionCallback; otherwise it is built and
+   * The fragment is handed over only when getActivity() is a ListActionCallback; otherwise it is built and
    * dropped. The same holds for every fragment created below.
    */
   public final void showFavoriteGroupList(int type) {
@@ -480,8 +480,8 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
     bundle.putInt("view_type", type);
     contactFragment.setArguments(bundle);
 
-    if (this.tg() instanceof ListActionCallback) {
-      ListActionCallback target = (ListActionCallback) this.tg();
+    if (this.getActivity() instanceof ListActionCallback) {
+      ListActionCallback target = (ListActionCallback) this.getActivity();
       target.onItemMoved(contactFragment);
     }
   }
@@ -499,8 +499,8 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
           AnalyticsLogHelper.uploadAnalyticsLog("Vc", "3HmTcStrChCh");
           fragment = TotalCreateFragment.newInstance(ChatCreateType.CREATE_CHAT.getCode());
 
-          if (ContactTabsFragment.this.tg() instanceof ListActionCallback) {
-            ListActionCallback target = (ListActionCallback) ContactTabsFragment.this.tg();
+          if (ContactTabsFragment.this.getActivity() instanceof ListActionCallback) {
+            ListActionCallback target = (ListActionCallback) ContactTabsFragment.this.getActivity();
             target.onItemMoved(fragment);
           }
 
@@ -508,8 +508,8 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
           AnalyticsLogHelper.uploadAnalyticsLog("Vc", "3HmTcStrChVc");
           fragment = TotalCreateFragment.newInstance(ChatCreateType.CREATE_VIDEO_CHAT.getCode());
 
-          if (ContactTabsFragment.this.tg() instanceof ListActionCallback) {
-            ListActionCallback target = (ListActionCallback) ContactTabsFragment.this.tg();
+          if (ContactTabsFragment.this.getActivity() instanceof ListActionCallback) {
+            ListActionCallback target = (ListActionCallback) ContactTabsFragment.this.getActivity();
             target.onItemMoved(fragment);
           }
 
@@ -517,8 +517,8 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
           AnalyticsLogHelper.uploadAnalyticsLog("Vc", "3HmTcStrChSc");
           fragment = TotalCreateFragment.newInstance(ChatCreateType.CREATE_SECRET_CHAT.getCode());
 
-          if (ContactTabsFragment.this.tg() instanceof ListActionCallback) {
-            ListActionCallback target = (ListActionCallback) ContactTabsFragment.this.tg();
+          if (ContactTabsFragment.this.getActivity() instanceof ListActionCallback) {
+            ListActionCallback target = (ListActionCallback) ContactTabsFragment.this.getActivity();
             target.onItemMoved(fragment);
           }
 
@@ -526,8 +526,8 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
           AnalyticsLogHelper.uploadAnalyticsLog("Vc", "3HmTcStrChAn");
           fragment = TotalCreateFragment.newInstance(ChatCreateType.CREATE_ANNOUNCEMENT_CHAT.getCode());
 
-          if (ContactTabsFragment.this.tg() instanceof ListActionCallback) {
-            ListActionCallback target = (ListActionCallback) ContactTabsFragment.this.tg();
+          if (ContactTabsFragment.this.getActivity() instanceof ListActionCallback) {
+            ListActionCallback target = (ListActionCallback) ContactTabsFragment.this.getActivity();
             target.onItemMoved(fragment);
           }
 
@@ -544,8 +544,8 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
         SearchMemberDialogFragment employeeAddDialogFragment
                 = SearchMemberDialogFragment.newInstance(ContactAddType.ADD_TO_CONTACT.getValue(), query, selectedItem);
 
-        if (ContactTabsFragment.this.tg() instanceof ListActionCallback) {
-          ListActionCallback target = (ListActionCallback) ContactTabsFragment.this.tg();
+        if (ContactTabsFragment.this.getActivity() instanceof ListActionCallback) {
+          ListActionCallback target = (ListActionCallback) ContactTabsFragment.this.getActivity();
           target.onItemMoved(employeeAddDialogFragment);
         }
       }
@@ -562,14 +562,14 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
         // Checked at confirm time. On a weak signal a deduplicated toast is shown and no fragment
         // opens.
         if (!DeviceUtils.isWifiSignalGood()) {
-          ToastUtil.showResToastDedup(ContactTabsFragment.this.tg(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
+          ToastUtil.showResToastDedup(ContactTabsFragment.this.getActivity(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
           return;
         }
 
         BotAppWebViewFragment botAppWebViewFragment = BotAppWebViewFragment.newContactInstance(botId, botName);
 
-        if (ContactTabsFragment.this.tg() instanceof ListActionCallback) {
-          ListActionCallback target = (ListActionCallback) ContactTabsFragment.this.tg();
+        if (ContactTabsFragment.this.getActivity() instanceof ListActionCallback) {
+          ListActionCallback target = (ListActionCallback) ContactTabsFragment.this.getActivity();
           target.onItemMoved(botAppWebViewFragment);
         }
       }
@@ -583,8 +583,8 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
     bundle.putInt("view_type", type);
     contactGroupListFragment.setArguments(bundle);
 
-    if (this.tg() instanceof ListActionCallback) {
-      ListActionCallback target = (ListActionCallback) this.tg();
+    if (this.getActivity() instanceof ListActionCallback) {
+      ListActionCallback target = (ListActionCallback) this.getActivity();
       target.onItemMoved(contactGroupListFragment);
     }
   }

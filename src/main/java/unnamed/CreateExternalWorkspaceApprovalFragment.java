@@ -222,10 +222,10 @@ public class CreateExternalWorkspaceApprovalFragment
         String title = getString(R.string.create_external_workspace_approve_submitted_v2);
         String message =
                 getString(R.string.create_external_workspace_approve_submitted_message_v2);
-        getParentFragmentManager().Z0();
-        getParentFragmentManager().Z0();
-        getParentFragmentManager().Z0();
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
+        getParentFragmentManager().popBackStack();
+        getParentFragmentManager().popBackStack();
+        getParentFragmentManager().popBackStack();
         showInfoDialog(title, message);
     }
 
@@ -477,7 +477,7 @@ public class CreateExternalWorkspaceApprovalFragment
     public final void notifyWorkspaceInfoChanged(String name, String introduction) {
         // Each known screen type has its own update method; fragments of any other type are
         // skipped.
-        for (Fragment fragment : getParentFragmentManager().v0()) {
+        for (Fragment fragment : getParentFragmentManager().getFragments()) {
             if (fragment instanceof CreateWorkspaceTypeFragment) {
                 CreateWorkspaceTypeFragment workspaceTypeFragment =
                         (CreateWorkspaceTypeFragment) fragment;

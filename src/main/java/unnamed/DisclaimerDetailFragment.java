@@ -181,7 +181,7 @@ public class DisclaimerDetailFragment extends BaseToolbarFragment
             @Override
             public void onClick(View view)
             {
-                tg().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }

@@ -201,7 +201,7 @@ public class EmoticonDetailFragment extends BaseFragment2 implements View.OnClic
 
     /**
      * Appends to items rather than replacing them, so a second response adds its entries again.
-     * Entries are added only when tg() is non-null. The adapter is created once over the same
+     * Entries are added only when getActivity() is non-null. The adapter is created once over the same
      * list.
      */
     public void onEmoticonListLoaded(ArrayList<GetEmoticonDetailEntry> result) {

@@ -274,8 +274,8 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
             public void onClick(View view) {
                 // Inside MemberProfileActivity, back closes the activity. Otherwise back acts on
                 // the parent fragment manager.
-                if (tg() instanceof MemberProfileActivity) {
-                    tg().finish();
+                if (getActivity() instanceof MemberProfileActivity) {
+                    getActivity().finish();
                 } else {
                     getParentFragmentManager().popBackStack(); // Pops off the topmost Fragment in the stack
                 }
@@ -294,7 +294,7 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
         headerLayout.setBackgroundResource(com.lansabex.docviewer.R.drawable.topbar_bg_profile);
 
 
-        ToolbarUtils.setStatusBarColor(this.tg(), ColorUtil.getColor(this.context, com.lansabex.docviewer.R.color.color_eceef2_323236));
+        ToolbarUtils.setStatusBarColor(this.getActivity(), ColorUtil.getColor(this.context, com.lansabex.docviewer.R.color.color_eceef2_323236));
 
         collapsingLayout.setTitleEnabled(false);
         scrollView.setBackground(ColorUtil.getDrawable(context, com.lansabex.docviewer.R.drawable.bg_top_rounded_corner));
@@ -759,7 +759,7 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
                     }
 
                     // The call is placed only when this returns true. Request code is 2.
-                    if (PermissionUtil.checkAndRequestPermission(tg(), PermissionUtil.PermissionType.CALL_PHONE, 2)) {
+                    if (PermissionUtil.checkAndRequestPermission(getActivity(), PermissionUtil.PermissionType.CALL_PHONE, 2)) {
                         Intent i2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + call));
                         if (PhoneIntentUtil.isAvailableIntent(CommonApplication.getAppContext(), i2)) {
                             startActivity(i2);
@@ -911,16 +911,16 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
                                     // and removes the activities above it.
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     startActivity(intent);
-                                    if (tg() != null) {
-                                        tg().finish();
+                                    if (getActivity() != null) {
+                                        getActivity().finish();
                                     }
 
                                 } else if (errorCode.contains("BLUE-999999")) {
                                     Intent intent = new Intent(context, BottomNavigationMainActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     startActivity(intent);
-                                    if (tg() != null) {
-                                        tg().finish();
+                                    if (getActivity() != null) {
+                                        getActivity().finish();
                                     }
 
                                 } else if (errorCode.contains("CFC-000011")) {

@@ -74,9 +74,9 @@ public class FaqDetailFragment extends Fragment {
                             (SupportArticleDetailResponseEntry) entry.getHttpResponseObject();
 
 
-                    // Needs a response object, a non-null tg() and a non-null body, since
+                    // Needs a response object, a non-null getActivity() and a non-null body, since
                     // artiClobcn is read from the body.
-                    if(listEntry != null && tg() != null && listEntry.data.result.body != null){
+                    if(listEntry != null && getActivity() != null && listEntry.data.result.body != null){
 
                         // The HTML is loaded only while the WebView is visible. Otherwise the
                         // response is dropped.
@@ -202,7 +202,7 @@ public class FaqDetailFragment extends Fragment {
                     }
                 });
 
-                // Shown only while tg() is non-null.
+                // Shown only while getActivity() is non-null.
                 if (getActivity() != null) {
                     dialog.show(getFragmentManager(), logTag);
                 }

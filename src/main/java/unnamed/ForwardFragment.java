@@ -102,7 +102,7 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
 
     @Override
     public void refreshView() {
-        DeepLinkUtil.openMainTab(this.tg());
+        DeepLinkUtil.openMainTab(this.getActivity());
     }
 
     @Override
@@ -153,8 +153,8 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
         Bundle args = new Bundle();
         args.putLong("key_server_chatroom_id", channel.getServerChannelId());
         ChannelChatFragment fragment = ChannelChatFragment.newInstance(args);
-        if (this.tg() instanceof ListActionCallback) {
-            ((ListActionCallback) this.tg()).onItemClosed(fragment);
+        if (this.getActivity() instanceof ListActionCallback) {
+            ((ListActionCallback) this.getActivity()).onItemClosed(fragment);
         }
 
     }
@@ -188,10 +188,10 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
         if (this.args.getBoolean("key_is_forward_mode")) {
             ChannelRouter channelRouter = router;
             if (channelRouter != null) {
-                channelRouter.openChatroom(this.tg(), chatroom);
+                channelRouter.openChatroom(this.getActivity(), chatroom);
             }
         } else {
-            DeepLinkUtil.openChatroom(this.tg(), chatroom.getClientChatroomId(), -1L);
+            DeepLinkUtil.openChatroom(this.getActivity(), chatroom.getClientChatroomId(), -1L);
         }
     }
 
@@ -216,7 +216,7 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
     public boolean isViewAlive() {
         // All five checks must pass. A fragment being removed or detached counts as not alive even
         // if its view still exists.
-        return !this.isRemoving() && this.tg() != null && !this.isDetached() && this.isAdded() && this.getView() != null;
+        return !this.isRemoving() && this.getActivity() != null && !this.isDetached() && this.isAdded() && this.getView() != null;
     }
 
     @Override
@@ -235,7 +235,7 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
         if (success) {
             if (this.args.getBoolean("key_is_forward_mode")) {
                 if (router != null) {
-                    router.openChannel(this.tg(), item);
+                    router.openChannel(this.getActivity(), item);
                 }
             } else {
                 RunOnUiThread.runOnUiThread(() -> openChannelFromForward(item));
@@ -357,7 +357,7 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
                     // true) so the editor doesn't handle it further.
                     if (!ForwardFragment.getSearchEditText(ForwardFragment.this).getText().toString().trim().isEmpty()) {
                         ForwardFragment.triggerSearch(ForwardFragment.this);
-                        CommonUtils.hideKeyboardForFocus(ForwardFragment.this.tg());
+                        CommonUtils.hideKeyboardForFocus(ForwardFragment.this.getActivity());
                     }
 
                     return true;
@@ -415,7 +415,7 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
                 tabTitle.setTypeface((Typeface) null);
             }
         });
-        this.pagerAdapter = new TabPagerAdapter(this.getChildFragmentManager(), this.tg(), tabItems);
+        this.pagerAdapter = new TabPagerAdapter(this.getChildFragmentManager(), this.getActivity(), tabItems);
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -723,8 +723,8 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
         Bundle args = new Bundle();
         args.putLong("key_server_chatroom_id", channel.getServerChannelId());
         ChannelChatFragment fragment = ChannelChatFragment.newInstance(args);
-        if (this.tg() instanceof ListActionCallback) {
-            ((ListActionCallback) this.tg()).onItemClosed(fragment);
+        if (this.getActivity() instanceof ListActionCallback) {
+            ((ListActionCallback) this.getActivity()).onItemClosed(fragment);
         }
 
     }

@@ -30,7 +30,7 @@ public class ForwardWorkspaceFragment extends Fragment implements WorkspaceListe
 
     @Override
     public boolean isValid(){
-        // False once the fragment is removing, detached or not added, has no view, or tg() returns
+        // False once the fragment is removing, detached or not added, has no view, or getActivity() returns
         // null.
         return !(isRemoving()||getActivity()==null||isDetached()||!isAdded()||getView()==null);
     }

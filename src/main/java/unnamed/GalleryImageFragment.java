@@ -465,7 +465,7 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 
 	// Hand a fragment to the host activity if it supports it
 	public void dispatchToParent(BaseFragment2 fragment) {
-		// Does nothing unless tg() is a ListActionCallback, in which case the fragment is not
+		// Does nothing unless getActivity() is a ListActionCallback, in which case the fragment is not
 		// shown.
 		if (getActivity() instanceof ListActionCallback) {
 			((ListActionCallback) getActivity()).onItemMoved(fragment);

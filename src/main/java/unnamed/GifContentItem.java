@@ -64,7 +64,7 @@ public class GifContentItem extends PageDrawable {
             // Drawing continues only while the loop is running and loadCount equals this item's
             // index. Otherwise the timer resets, so the next draw starts at zero.
             if (!this.loopEnded && this.loadCount.get() == this.index) {
-                ViewCompat.f0(contentPageView);
+                ViewCompat.postInvalidateOnAnimation(contentPageView);
             } else {
                 this.startTimeMs = 0L;
                 this.loopEnded = false;

@@ -582,7 +582,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
 
     @Override
     public boolean isFragmentAlive() {
-       // Reports false once the fragment is being removed, is detached, or tg() returns null.
+       // Reports false once the fragment is being removed, is detached, or getActivity() returns null.
        return !isRemoving() && getActivity() != null && !isDetached();
     }
 

@@ -52,7 +52,7 @@ public class InviteMemberFragment extends BaseFragment {
         if (updatedMembers != null && updatedMembers.size() > 0 && channel != null) {
             memberListener.onMemberUpdated(updatedMembers, channel);
         } else {
-            this.getParentFragmentManager().Z0();
+            this.getParentFragmentManager().popBackStack();
         }
     }
 }

@@ -513,7 +513,7 @@ public class InviteMemberViewPagerFragment extends BaseFragment implements Messa
                     (ArrayList<BottomSheetMemberItem>) viewModel.getMembers().f());
             if (isFragmentAlive()) {
                 getParentFragmentManager().setFragmentResult("response_AssigneeList_Key", result);
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
             }
             break;
         }
@@ -548,7 +548,7 @@ public class InviteMemberViewPagerFragment extends BaseFragment implements Messa
             if (callback != null) {
                 callback.onMembersLoaded(members);
                 if (isFragmentAlive()) {
-                    getParentFragmentManager().Z0();
+                    getParentFragmentManager().popBackStack();
                 }
             } else {
                 ChannelMemberUtils.inviteMembers(members, channelInfo);
@@ -935,7 +935,7 @@ public class InviteMemberViewPagerFragment extends BaseFragment implements Messa
     private void onLeaveDialogConfirmed(MessageBottomSheetDialog dialog, DialogInterface dialogInterface, int which) {
         if (featureType == ShareFeatureType.INVITE_CHAT_ROOM || featureType == ShareFeatureType.INVITE_MEMBER_TO_WORKSPACE) {
             if (isFragmentAlive()) {
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
             }
             if (callback != null && channelInfo != null) {
                 callback.showChannelInfo(channelInfo);
@@ -945,14 +945,14 @@ public class InviteMemberViewPagerFragment extends BaseFragment implements Messa
             // activity finishes.
             if (getHostActivity() instanceof MeetingActivity) {
                 if (isFragmentAlive()) {
-                    getParentFragmentManager().Z0();
+                    getParentFragmentManager().popBackStack();
                 }
             } else {
                 requireActivity().finish();
             }
         } else if(featureType == ShareFeatureType.INVITE_TASK_ASSIGNEE){
             if (isFragmentAlive()) {
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
             }
         }
         dialog.dismiss();
@@ -1199,7 +1199,7 @@ public class InviteMemberViewPagerFragment extends BaseFragment implements Messa
             MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(
                     MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_CHATROOM_MEMBER_CHAGNED, entity));
             if (isFragmentAlive()) {
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
             }
         } else {
             DeepLinkUtil.openChatroomWithType(
@@ -1224,7 +1224,7 @@ public class InviteMemberViewPagerFragment extends BaseFragment implements Messa
                     entity.getChatType().getCode());
         } else {
             if (isFragmentAlive()) {
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
             }
         }
     }

@@ -172,7 +172,7 @@ public class InviteResultFragment extends BaseFragment implements View.OnClickLi
             // memberList is passed as inviteUserList. The removeAll in sendInviteResult therefore
             // shrinks the list whose size it checks next.
             sendInviteResult(memberList,blockedMembers, channelModel);
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStack();
         } else {
             InviteApproveInternalUserFragment inviteApproveFragment =
                     InviteApproveInternalUserFragment.newInstance(channelModel, blockedMembers);
@@ -198,7 +198,7 @@ public class InviteResultFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void closeScreen() {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStack();
     }
 
     public final void setupList() {

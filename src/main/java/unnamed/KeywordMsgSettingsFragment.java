@@ -278,7 +278,7 @@ public class KeywordMsgSettingsFragment extends BaseFragment implements UserSett
         setNavigationIconAndListener(R.drawable.topbar_ic_back_nor, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
     }

@@ -740,7 +740,7 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
 
     public final void dismissFragmentStack() {
         if (getHostActivity() != null) {
-            getHostActivity().getSupportFragmentManager().Z0();
+            getHostActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -778,14 +778,14 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
         if (this instanceof IndividualLoginFragment) {
             returnToPrevious();
         } else if (getHostActivity() != null) {
-            getHostActivity().getSupportFragmentManager().Z0();
+            getHostActivity().getSupportFragmentManager().popBackStack();
             getHostActivity().finish();
         }
     }
 
     private void onServiceUnavailableOkClick(DialogInterface dialog, int which) {
         if (getHostActivity() != null) {
-            getHostActivity().getSupportFragmentManager().Z0();
+            getHostActivity().getSupportFragmentManager().popBackStack();
             getHostActivity().finish();
         }
     }
@@ -795,7 +795,7 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
             getHostActivity().moveTaskToBack(true);
             // If this call throws, the host is finished directly instead.
             try {
-                ActivityCompat.o(getHostActivity());
+                ActivityCompat.finishAffinity(getHostActivity());
             } catch (Exception e) {
                 Logger2.logError("Locked User - Finish", TAG);
                 getHostActivity().finish();
@@ -819,7 +819,7 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
 
     private void onNotAllowedFinishClick(DialogInterface dialog, int which) {
         if (getHostActivity() != null) {
-            getHostActivity().getSupportFragmentManager().Z0();
+            getHostActivity().getSupportFragmentManager().popBackStack();
             getHostActivity().finish();
         }
     }

@@ -131,31 +131,31 @@ public class MsgBoxFragment extends Fragment implements Toolbar.OnMenuItemClickL
                     case 0:
                         MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTchLpchat");
                         final TotalCreateFragment chatFragment = TotalCreateFragment.newInstance(ChatCreateType.CREATE_CHAT.getCode());
-                        // If tg() is not a ChatContainer, the tap is only logged and the sheet
+                        // If getActivity() is not a ChatContainer, the tap is only logged and the sheet
                         // closes.
-                        if (tg() instanceof ChatContainer) {
-                            ((ChatContainer) tg()).onItemMoved(chatFragment);
+                        if (getActivity() instanceof ChatContainer) {
+                            ((ChatContainer) getActivity()).onItemMoved(chatFragment);
                         }
                         break;
                     case 1:
                         MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTchLpvchat");
                         final TotalCreateFragment videoFragment = TotalCreateFragment.newInstance(ChatCreateType.CREATE_VIDEO_CHAT.getCode());
-                        if (tg() instanceof ChatContainer) {
-                            ((ChatContainer) tg()).onItemMoved(videoFragment);
+                        if (getActivity() instanceof ChatContainer) {
+                            ((ChatContainer) getActivity()).onItemMoved(videoFragment);
                         }
                         break;
                     case 2:
                         MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTchLpschat");
                         final TotalCreateFragment secretFragment = TotalCreateFragment.newInstance(ChatCreateType.CREATE_SECRET_CHAT.getCode());
-                        if (tg() instanceof ChatContainer) {
-                            ((ChatContainer) tg()).onItemMoved(secretFragment);
+                        if (getActivity() instanceof ChatContainer) {
+                            ((ChatContainer) getActivity()).onItemMoved(secretFragment);
                         }
                         break;
                     case 3:
                         MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTchLpanno");
                         final TotalCreateFragment createFragment = TotalCreateFragment.newInstance(ChatCreateType.CREATE_ANNOUNCEMENT_CHAT.getCode());
-                        if (tg() instanceof ChatContainer) {
-                            ((ChatContainer) tg()).onItemMoved(createFragment);
+                        if (getActivity() instanceof ChatContainer) {
+                            ((ChatContainer) getActivity()).onItemMoved(createFragment);
                         }
                         break;
                     default:
@@ -173,7 +173,7 @@ public class MsgBoxFragment extends Fragment implements Toolbar.OnMenuItemClickL
 
     @Override
     public void onMessagesLoaded(ArrayList<MsgItem> result, int totalCount) {
-        // Results that arrive once the fragment is being removed or detached, or while tg() is
+        // Results that arrive once the fragment is being removed or detached, or while getActivity() is
         // null, are dropped instead of being posted.
         if (hasMore()) {
             getActivity().runOnUiThread(() -> updateMessages(result, totalCount));
@@ -237,7 +237,7 @@ public class MsgBoxFragment extends Fragment implements Toolbar.OnMenuItemClickL
         MessageBus2.subscribe(this, messageFilter);
 
         presenter = new ChatListPresenter(this);
-        // Both view models are scoped to the owner returned by tg(), not to this fragment, so they
+        // Both view models are scoped to the owner returned by getActivity(), not to this fragment, so they
         // outlive this fragment's views and are shared with anything else using that owner.
         listViewModel = new ViewModelProvider(getActivity(), ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication())).get(MessageListViewModel.class);
         eventViewModel = new ViewModelProvider(getActivity(), ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication())).get(TabViewModel.class);

@@ -314,7 +314,7 @@ public class MultimediaFileExplorerFragment extends BaseFragment2 implements Lis
                                     selectedFiles.remove(item);
                                 } else {
                                     if (canSelectMore()) {
-                                        Toast.makeText(tg(), getString(R.string.select_files_up_to, selectableCount), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), getString(R.string.select_files_up_to, selectableCount), Toast.LENGTH_SHORT).show();
                                         // The adapter has already marked the item, so the mark is
                                         // cleared to match selectedFiles.
                                         adapter.deselectItem(item);
@@ -401,7 +401,7 @@ public class MultimediaFileExplorerFragment extends BaseFragment2 implements Lis
     @Override
     public boolean hasMore() {
         // Result callbacks are wanted only while the fragment is not being removed, not detached,
-        // and tg() is non-null.
+        // and getActivity() is non-null.
         return !isRemoving() && getActivity() != null && !isDetached();
     }
 

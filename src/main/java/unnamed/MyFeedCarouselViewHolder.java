@@ -27,7 +27,7 @@ public class MyFeedCarouselViewHolder extends SimpleViewHolder {
         // null and bind skips observing.
         if (host instanceof WorkspaceListFragment) {
             WorkspaceListFragment fragment = (WorkspaceListFragment) host;
-            // Scoping to fragment.tg() gives every holder sharing that owner the same TabViewModel
+            // Scoping to fragment.getActivity() gives every holder sharing that owner the same TabViewModel
             // instance.
             viewModel = new ViewModelProvider(fragment.getActivity(), ViewModelProvider.AndroidViewModelFactory.getInstance(fragment.getActivity().getApplication())).get(TabViewModel.class);
         }

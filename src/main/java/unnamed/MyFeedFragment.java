@@ -33,7 +33,7 @@ public class MyFeedFragment extends BaseFragment2 implements MyFeedAllFragment.M
     public ReservedMeetingViewModel viewModel;
 
     /**
-     * Calls Z0 on the parent fragment manager first. Then, only when tg() is a MyFeedActivity, it
+     * Calls Z0 on the parent fragment manager first. Then, only when getActivity() is a MyFeedActivity, it
      * also forwards the back press there.
      */
     private void onBackClicked(View view) {

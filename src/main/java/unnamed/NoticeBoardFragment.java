@@ -289,7 +289,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
     }
 
     /**
-     * Active only while the fragment is not being removed or detached and tg() is non-null.
+     * Active only while the fragment is not being removed or detached and getActivity() is non-null.
      */
     @Override
     public boolean isViewActive() {
@@ -1127,7 +1127,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
 
     public final void setupToolbar() {
         toolbar4.setTitle((int) R.string.announcements);
-        toolbar4.setTitleTextAppearance(this.tg(), (int) R.style.CommonToolbar_TitleText2);
+        toolbar4.setTitleTextAppearance(this.getActivity(), (int) R.style.CommonToolbar_TitleText2);
         toolbar4.setNavigationIcon(R.drawable.topbar_ic_back_nor);
         toolbar4.setNavigationOnClickListener(this::onBackClicked);
     }

@@ -300,7 +300,7 @@ public class PollParticipantsFragment extends BaseFragment2 implements OnContact
 
     @Override
     public boolean isActive() {
-        // Active only while the fragment is not being removed, not detached and tg() is non-null.
+        // Active only while the fragment is not being removed, not detached and getActivity() is non-null.
         return !isRemoving() && getActivity() != null && !isDetached();
     }
 

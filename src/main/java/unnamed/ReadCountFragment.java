@@ -83,7 +83,7 @@ public class ReadCountFragment extends BaseFragment5 implements ChatReadCountFra
     public void onCreate(final Bundle savedInstanceState) {
         Logger4.logWarning("onCreate()", ReadCountFragment.TAG);
         super.onCreate(savedInstanceState);
-        this.context = this.tg();
+        this.context = this.getActivity();
         this.lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
         this.chatDataAccessor = ModuleManager.getInstance().getMessagingModule();
         this.presenceRequestManager = ModuleManager.getInstance().getBuddyModule();
@@ -302,7 +302,7 @@ public class ReadCountFragment extends BaseFragment5 implements ChatReadCountFra
             (this.backButton = (ImageButton)toolbar.findViewById(R.id.read_count_toolbar_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    ReadCountFragment.this.getFragmentManager().Z0();
+                    ReadCountFragment.this.getFragmentManager().popBackStack();
                 }
             });
         }
@@ -322,9 +322,9 @@ public class ReadCountFragment extends BaseFragment5 implements ChatReadCountFra
         final View tabDivider = this.rootView.findViewById(R.id.read_count_tabs_divider);
         final FragmentManager fm = this.getChildFragmentManager();
         this.pagerAdapter = new ChatMemberPagerAdapter(fm);
-        this.allTabView = LayoutInflater.from(this.tg()).inflate(R.layout.layout_contact_profile_detail_tab_layout, null);
-        this.readTabView = LayoutInflater.from(this.tg()).inflate(R.layout.layout_contact_profile_detail_tab_layout, null);
-        this.unreadTabView = LayoutInflater.from(this.tg()).inflate(R.layout.layout_contact_profile_detail_tab_layout, null);
+        this.allTabView = LayoutInflater.from(this.getActivity()).inflate(R.layout.layout_contact_profile_detail_tab_layout, null);
+        this.readTabView = LayoutInflater.from(this.getActivity()).inflate(R.layout.layout_contact_profile_detail_tab_layout, null);
+        this.unreadTabView = LayoutInflater.from(this.getActivity()).inflate(R.layout.layout_contact_profile_detail_tab_layout, null);
         final TextView tempAllText = (TextView)this.allTabView.findViewById(R.id.layout_contact_profile_tab_view_title);
         tempAllText.setText(R.string.chat_read_count_all);
         final TextView tempReadText = (TextView)this.readTabView.findViewById(R.id.layout_contact_profile_tab_view_title);
@@ -447,7 +447,7 @@ public class ReadCountFragment extends BaseFragment5 implements ChatReadCountFra
     }
 
     private void showFragment(final Fragment fragment, final String tag) {
-        final FragmentTransaction ft = this.getParentFragmentManager().n();
+        final FragmentTransaction ft = this.getParentFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit, R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit);
         ft.add(this.containerView.getId(), fragment, tag);
         ft.addToBackStack(tag);

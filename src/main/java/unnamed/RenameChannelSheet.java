@@ -221,7 +221,7 @@ public class RenameChannelSheet extends BaseFragment implements View.OnClickList
                 }
                 break;
             case com.lansabex.squaremessenger.R.id.imageViewCloseDialog:
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStack();
                 break;
         }
     }

@@ -112,8 +112,8 @@ public class RingtoneListFragment extends BaseToolbarFragment implements View.On
 
     @Override
     public boolean isRingtoneEnabled() {
-        // False once the fragment is being removed or is detached, or when tg() returns null.
-        return !this.isRemoving() && this.tg() != null && !this.isDetached();
+        // False once the fragment is being removed or is detached, or when getActivity() returns null.
+        return !this.isRemoving() && this.getActivity() != null && !this.isDetached();
     }
 
     public void hideLoading() {
@@ -204,8 +204,8 @@ public class RingtoneListFragment extends BaseToolbarFragment implements View.On
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (this.tg() != null) {
-            this.tg().setTitle(CommonUtils.getStringSafe(this.tg(), R.string.settings_notification_message_sound));
+        if (this.getActivity() != null) {
+            this.getActivity().setTitle(CommonUtils.getStringSafe(this.getActivity(), R.string.settings_notification_message_sound));
         }
 
         this.rootView = inflater.inflate(R.layout.layout_ringtone_list, container, false);

@@ -70,7 +70,7 @@ public class ScreenShareFragment extends Fragment implements ScreenShareView.Scr
     @Override
     public void onDestroyView() {
         TestLog.logDebug("onDestroyView():" + hashCode(), TAG);
-        // Skipped when refreshScreenShareStatus2 already destroyed the view because tg() was
+        // Skipped when refreshScreenShareStatus2 already destroyed the view because getActivity() was
         // finishing, so it is never destroyed twice.
         if (!this.destroyed) {
             this.screenShareView.onDestroyView();
@@ -136,7 +136,7 @@ public class ScreenShareFragment extends Fragment implements ScreenShareView.Scr
     }
 
     /**
-     * If tg() is non-null and finishing, the view is destroyed once and flagged. A resumed
+     * If getActivity() is non-null and finishing, the view is destroyed once and flagged. A resumed
      * fragment with call state 0 resumes the view; every other case pauses it.
      */
     public final void refreshScreenShareStatus2() {

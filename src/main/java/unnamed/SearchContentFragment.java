@@ -862,7 +862,7 @@ public class SearchContentFragment extends BaseFragment implements ChannelSearch
                 break;
             case R.id.iv_back:
                 KeyboardUtils.hideSoftKeyboard(getHostActivity());
-                getParentFragmentManager().c1();
+                getParentFragmentManager().popBackStackImmediate();
                 break;
             case R.id.period_container:
                 if (!this.searchEditText.getText().toString().isEmpty()) {

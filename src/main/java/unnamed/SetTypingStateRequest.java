@@ -4,7 +4,7 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.ContentPair;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.TypingState;
+import com.lansabex.teams.core.module.messaging.ChatRoomStatus;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueRespondableTcpContext;
 import com.lansabex.mysinglesquare.core.network.tcp.gpb.GpbTypeValue;
 import com.lansabex.mysinglesquare.core.network.tcp.gpb.SSMGPB;
@@ -31,7 +31,7 @@ public class SetTypingStateRequest extends BlueTcpSendTask {
     @Override
     public GeneratedMessageLite preRequest() {
         // true maps to ACTIVE and false to IDLE.
-        TypingState state = active ? TypingState.ACTIVE : TypingState.IDLE;
+        ChatRoomStatus state = active ? ChatRoomStatus.ACTIVE : ChatRoomStatus.IDLE;
         SSMGPB.IsTyping.Builder builder = SSMGPB.IsTyping.newBuilder()
                 .setRequestId(getRequestId())
                 .setChatroomId(chatroomId)

@@ -640,7 +640,7 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     searchMembers();
-                    CommonUtils.hideKeyboardForFocus(tg());
+                    CommonUtils.hideKeyboardForFocus(getActivity());
                     return true;
                 }
                 return false;

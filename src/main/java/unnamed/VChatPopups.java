@@ -257,7 +257,7 @@ public class VChatPopups {
                     return;
                 } else if (filteredMembers.size() == chatVChatStartItem.getMembers().size()) {
                     // Uses the application context for the toast, unlike the other dialog, which
-                    // passes tg().
+                    // passes getActivity().
                     ToastUtil.showResToastDedup(CommonApplication.getAppContext(), com.lansabex.squaremessenger.R.string.popup_disabled_user_exclude);
                 } else {
                     chatVChatStartItem.setReady(false);

@@ -248,7 +248,7 @@ public class VideoPreviewFragment extends BaseFragment2 {
         // example, a 10485760-byte limit shows 10.
         if (file != null && file.length() > AttachmentUtils.getMaxAttachSize()) {
             ToastUtil.showFormattedResToast(CommonApplication.getAppContext(), R.string.maximum_file_size_exceeded, AttachmentUtils.getMaxAttachSize() / (1024 * 1024));
-            getParentFragmentManager().beginTransaction().remove(this).h();
+            getParentFragmentManager().beginTransaction().remove(this).commit();
             return;
         }
 

@@ -127,7 +127,7 @@ public class ViewAllMessageFragment extends BaseFragment2 implements View.OnClic
 
     @Override
     public boolean isAvailable() {
-        // True only while the fragment is neither detached nor being removed, and tg() returns
+        // True only while the fragment is neither detached nor being removed, and getActivity() returns
         // non-null.
         return !isRemoving() && getActivity() != null && !isDetached();
     }

@@ -157,7 +157,7 @@ public class WorkspaceInfoFragment extends BaseFragment2 {
 
     /**
      * The intent only serves to build an extras bundle carrying the create flag. The new fragment
-     * is handed on only when tg() implements ListActionCallback.
+     * is handed on only when getActivity() implements ListActionCallback.
      */
     public final void openCreatedWorkspace() {
         FragmentManager fm = getParentFragmentManager();

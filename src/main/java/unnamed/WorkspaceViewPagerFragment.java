@@ -211,7 +211,7 @@ public class WorkspaceViewPagerFragment extends Fragment
         Logger2.logWarning("handleUiEvent() :: "+message.what, TAG);
         switch (message.what) {
             case 10019: // refresh
-                // Acts only when arg2 equals the hashCode of tg() and arg1 is TAB_FILE; anything
+                // Acts only when arg2 equals the hashCode of getActivity() and arg1 is TAB_FILE; anything
                 // else is ignored.
                 if (getActivity() == null || getActivity().hashCode() != message.arg2 || message.arg1 != TabViewModel.TAB_FILE){
                     return;

@@ -112,7 +112,7 @@ public abstract class AppCompatBaseSinglePaneActivity extends AppCompatBaseActiv
                 try {
                     fragment.setArguments(extractArguments(getIntent()));
                     getSupportFragmentManager().beginTransaction().add(R.id.fragment_controller, fragment, "com.lansabex.mysinglesquare")
-                            .h();
+                            .commit();
                 } catch (Exception e) {
                     // If adding fails, the error is logged and the activity stays open without a
                     // fragment.

@@ -239,7 +239,7 @@ public abstract class AbstractSplitActivity extends AppCompatBaseActivity implem
 
         int backStackEntryCount = fragmentManager.getBackStackEntryCount();
         if (backStackEntryCount > 0) {
-            String fragmentTag = fragmentManager.n0(backStackEntryCount - 1).getName();
+            String fragmentTag = fragmentManager.getBackStackEntryAt(backStackEntryCount - 1).getName();
             Fragment currentFragment = fragmentManager.findFragmentByTag(fragmentTag);
             if (currentFragment instanceof BaseFragment2) {
                 ((BaseFragment2) currentFragment).handleBackPress();

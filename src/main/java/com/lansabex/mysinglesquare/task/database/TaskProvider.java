@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AesCipherUtil;
-import unnamed.TaskColumns;
+import unnamed.TaskField;
 import unnamed.PimsTaskTable;
 import unnamed.SqlQueryBuilder;
 import unnamed.DatabaseHelperProvider;
@@ -74,14 +74,14 @@ public class TaskProvider extends BaseContentProvider {
 	@Override
 	public List<String> getCipherColumns() {
 		final List<String> cipherList = new ArrayList<String>();
-		cipherList.add(TaskColumns.TASK_OWNER_MESSENGER_ID.getValue());
-		cipherList.add(TaskColumns.TASK_OWNER_ID.getValue());
-		cipherList.add(TaskColumns.TASK_OWNER_EMAIL.getValue());
-		cipherList.add(TaskColumns.TASK_OWNER_DISPLAY_NAME.getValue());
-		cipherList.add(TaskColumns.TASK_GROUP_ID.getValue());
-		cipherList.add(TaskColumns.TASK_STATUS.getValue());
-		cipherList.add(TaskColumns.TASK_SUBJECT.getValue());
-		cipherList.add(TaskColumns.TASK_CONTENT.getValue());
+		cipherList.add(TaskField.TASK_OWNER_MESSENGER_ID.getValue());
+		cipherList.add(TaskField.TASK_OWNER_ID.getValue());
+		cipherList.add(TaskField.TASK_OWNER_EMAIL.getValue());
+		cipherList.add(TaskField.TASK_OWNER_DISPLAY_NAME.getValue());
+		cipherList.add(TaskField.TASK_GROUP_ID.getValue());
+		cipherList.add(TaskField.TASK_STATUS.getValue());
+		cipherList.add(TaskField.TASK_SUBJECT.getValue());
+		cipherList.add(TaskField.TASK_CONTENT.getValue());
 
 		return cipherList;
 	}
@@ -126,7 +126,7 @@ public class TaskProvider extends BaseContentProvider {
 			insertResult = db.insertOrThrow("pims_task_all_info", null, values);
 		} catch (SQLiteConstraintException sqe) {
 			Logger4.logError("MOP - SQLiteConstraintException", TAG);
-			final TaskColumns targetColumn = TaskColumns.TASK_ID;
+			final TaskField targetColumn = TaskField.TASK_ID;
 			if (values.containsKey(targetColumn.getValue())) {
 				final String whereCondition = targetColumn.getValue() + "=?";
 				String[] whereConditionValue = new String[] { values.getAsString(targetColumn.getValue()) };

@@ -40,7 +40,7 @@ public class ContentModuleImpl
         Cursor cursor = CommonApplication
                 .getAppContext()
                 .getContentResolver()
-                .query(ChannelMessageUris.baseUri, projection, selection, selectionArgs, null);
+                .query(ChannelMessageUris.CONTENT_URI, projection, selection, selectionArgs, null);
         // try-with-resources closes the cursor on every return path; a null cursor is allowed and
         // simply not closed.
         try (Cursor c = cursor) {

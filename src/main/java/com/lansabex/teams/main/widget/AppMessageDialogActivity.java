@@ -35,6 +35,6 @@ public class AppMessageDialogActivity extends TeamsBaseActivity {
         
         dialogView = new ActionDialogViewTeams();
         dialogView.setArguments(buildArguments(getIntent()));
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_controller, dialogView, "com.lansabex.teams.main").h();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_controller, dialogView, "com.lansabex.teams.main").commit();
     }
 }

@@ -151,7 +151,7 @@ public class MessagingProvider extends TeamsBaseContentProvider {
             case CHAT_MESSAGE_RECEIVE:
                 // A receive always notifies the base message URI, not the request URI. It also
                 // returns the base URI when the upsert updated an existing row.
-                notificationUris.add(newUri = ChannelMessageUris.baseUri);
+                notificationUris.add(newUri = ChannelMessageUris.CONTENT_URI);
                 // The upsert result is not a row id, so id stays -1 for this path. The outcome is
                 // carried only by the returned URI.
                 ChannelDao.UpsertResult upsert = ChannelDao.upsertChannelMessage(db, values);

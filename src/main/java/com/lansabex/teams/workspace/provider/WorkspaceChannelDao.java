@@ -962,7 +962,7 @@ public class WorkspaceChannelDao {
 		String[] selectionArgs = { String.valueOf(sessionChannelId), String.valueOf(messageId) };
 
 		return CommonApplication.getAppContext().getContentResolver()
-				.update(ChannelMessageUris.baseUri, values, where, selectionArgs);
+				.update(ChannelMessageUris.CONTENT_URI, values, where, selectionArgs);
 	}
 
 	public static int setMessageFavorite(Long sessionChannelId, Long messageId, boolean isFavorite) {
@@ -973,7 +973,7 @@ public class WorkspaceChannelDao {
 		String[] selectionArgs = { String.valueOf(sessionChannelId), String.valueOf(messageId) };
 
 		return CommonApplication.getAppContext().getContentResolver()
-				.update(ChannelMessageUris.baseUri, values, where, selectionArgs);
+				.update(ChannelMessageUris.CONTENT_URI, values, where, selectionArgs);
 	}
 
 	public static long updateUserLocalName(SQLiteDatabase db, long userId, String localName) {

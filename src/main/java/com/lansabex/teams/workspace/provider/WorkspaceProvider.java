@@ -394,7 +394,7 @@ public class WorkspaceProvider extends TeamsBaseContentProvider {
                 break;
 
             case CHANNEL_MESSAGE_RECEIVE: {
-                trueUri = ChannelMessageUris.baseUri;
+                trueUri = ChannelMessageUris.CONTENT_URI;
                 baseUris.add(trueUri);
                 WorkspaceChannelDao.MessageSaveResult codeResult = WorkspaceChannelDao.insertOrUpdateMessage(db, values);
                 if (codeResult == WorkspaceChannelDao.MessageSaveResult.RESULT_SUCCESS_INSERT) {

@@ -214,7 +214,7 @@ public class TiledPage extends PageDrawable {
 
         // Reached only when some visible tile was missing from cache this frame.
         if (pending) {
-            ViewCompat.f0(contentPageView);
+            ViewCompat.postInvalidateOnAnimation(contentPageView);
         }
     }
 

@@ -90,7 +90,7 @@ public class MemberProfileActivity extends AppCompatBaseActivity implements Mess
         // restores it, and the field is found again by TAG, so no duplicate is added.
         if (savedInstanceState == null) {
             memberProfileFragment = ContactProfileFragment.newInstance(contactBundle);
-            getSupportFragmentManager().beginTransaction().add(R.id.container_member_profile, memberProfileFragment, TAG).h();
+            getSupportFragmentManager().beginTransaction().add(R.id.container_member_profile, memberProfileFragment, TAG).commit();
         } else if (getSupportFragmentManager().findFragmentByTag(TAG) != null) {
             memberProfileFragment = (ContactProfileFragment)getSupportFragmentManager().findFragmentByTag(TAG);
         }

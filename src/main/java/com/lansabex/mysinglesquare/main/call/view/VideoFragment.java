@@ -88,7 +88,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnGesture
                 }
             }
         });
-        gestureDetector = new GestureDetectorCompat(this.tg(), this);
+        gestureDetector = new GestureDetectorCompat(this.getActivity(), this);
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -188,7 +188,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnGesture
     @Override
     public void onReceive2(final Message msg) {
         TestLog.logWarning("handleUiEvent :: " + msg.what, "[VideoFragment]");
-        // Messages are dropped once the fragment is being removed or detached, or when tg()
+        // Messages are dropped once the fragment is being removed or detached, or when getActivity()
         // returns null.
         if (getActivity() == null || isRemoving() || isDetached()) {
             TestLog.logFine("handleUiEvent() :: destroyed!", "[VideoFragment]");

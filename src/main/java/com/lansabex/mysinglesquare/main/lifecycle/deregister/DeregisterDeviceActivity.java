@@ -60,7 +60,7 @@ public class DeregisterDeviceActivity extends AppCompatBaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         if (fragmentManager.getBackStackEntryCount() > 1) {
-            Fragment currentFragment = fragmentManager.j0(fragmentManager.n0(fragmentManager.getBackStackEntryCount() - 1).getName());
+            Fragment currentFragment = fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName());
 
             if (currentFragment instanceof BaseFragment2) {
                 ((BaseFragment2) currentFragment).handleBackPress();

@@ -65,7 +65,7 @@ public class AudioBrowerActivity extends TeamsBaseActivity {
 		
 		try{
 			contentFragment.setArguments(getArgumentsFromIntent(getIntent()));
-            getSupportFragmentManager().beginTransaction().add(com.lansabex.squaremessenger.R.id.file_explorer_container, contentFragment, TAG).h();
+            getSupportFragmentManager().beginTransaction().add(com.lansabex.squaremessenger.R.id.file_explorer_container, contentFragment, TAG).commit();
 		}catch(Exception e){
 			if(Logger2.isErrorEnabled()){
 				Logger2.logError("Add Fragment Exception", "Pane");

@@ -89,7 +89,7 @@ public class AudioBrowserFragment extends Fragment implements
 		goBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				tg().finish();
+				getActivity().finish();
 			}
 		});
 		
@@ -142,8 +142,8 @@ public class AudioBrowserFragment extends Fragment implements
 							Intent intent = new Intent();
 							intent.setData(Uri.fromFile(new File(filePath)));
 							intent.putExtra("runningTime", duration);
-							tg().setResult(Activity.RESULT_OK, intent);
-							tg().finish();
+							getActivity().setResult(Activity.RESULT_OK, intent);
+							getActivity().finish();
 						}
 					}
 				}

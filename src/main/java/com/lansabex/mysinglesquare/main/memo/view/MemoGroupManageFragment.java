@@ -264,7 +264,7 @@ public class MemoGroupManageFragment extends BaseFragment2 implements
   public void onClick(View v) {
     int id = v.getId();
     if (id == R.id.back_icon) {
-      getHostActivity().getSupportFragmentManager().Z0();
+      getHostActivity().getSupportFragmentManager().popBackStack();
     } else if (id == R.id.create_memo_group) {
       createGroup();
     }

@@ -253,7 +253,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 		// A BaseFragment on top of the back stack handles back itself. handleExitPress is reached
 		// only when the back stack count is 0.
 		if (fragmentManager.getBackStackEntryCount() > 0) {
-			Fragment lastFragment = fragmentManager.j0(fragmentManager.n0(fragmentManager.getBackStackEntryCount() - 1).getName());
+			Fragment lastFragment = fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName());
 			if (lastFragment instanceof BaseFragment) {
 				((BaseFragment) lastFragment).handleBackPress();
 			} else {
@@ -774,7 +774,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
         // first. The fragment is then added with that className as both its back stack name and
         // its tag.
         fragmentManager.popBackStack("TAG_FULL_CONTAINER", FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        fragmentManager.b1(fragment.className, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(fragment.className, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 

@@ -98,7 +98,7 @@ public class InviteVcActivity extends AppCompatBaseSinglePaneActivity {
 
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_controller, inviteFragment, TAG)
-                    .h();
+                    .commit();
         } else {
 
             // If nothing is found, inviteFragment stays null and every caller skips it.

@@ -1358,7 +1358,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tg().finish();
+                getActivity().finish();
             }
         });
 
@@ -1619,7 +1619,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
             // purpose 0.
             case 10015:
             case 20009:
-                if (this.purpose == 0 && this.tg() != null) {
+                if (this.purpose == 0 && this.getActivity() != null) {
                     getActivity().finish();
                 }
                 break;
@@ -1711,8 +1711,8 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
             @Override
             public void onClick(View v) {
 
-                if (tg() != null) {
-                    tg().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
                 }
             }
         });

@@ -48,7 +48,7 @@ public class LayoutSelectActivity extends AppCompatBaseSinglePaneActivity
             fragment = new LayoutSelectFragment();
             fragment.setArguments(getIntent().getExtras());
 
-            getSupportFragmentManager().beginTransaction().b(R.id.fragment_controller, fragment, TAG).h();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_controller, fragment, TAG).commit();
         }
         else
         {

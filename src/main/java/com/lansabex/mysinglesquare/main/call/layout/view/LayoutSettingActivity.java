@@ -48,7 +48,7 @@ public class LayoutSettingActivity extends AppCompatBaseSinglePaneActivity
             fragment = new LayoutSettingFragment();
             fragment.setArguments(getIntent().getExtras());
 
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_controller, fragment, TAG).h();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_controller, fragment, TAG).commit();
         }
         else
         {

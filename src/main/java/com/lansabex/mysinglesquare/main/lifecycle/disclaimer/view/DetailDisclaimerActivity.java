@@ -45,7 +45,7 @@ public class DetailDisclaimerActivity extends AppCompatBaseActivity {
         // When o0() exceeds 1, a BaseFragment2 on top handles the back press itself and any other
         // fragment goes through Z0(). Otherwise the activity finishes.
         if (fragmentManager.getBackStackEntryCount() > 1) {
-            Fragment currentFragment = fragmentManager.j0(fragmentManager.n0(fragmentManager.getBackStackEntryCount() - 1).getName());
+            Fragment currentFragment = fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName());
             if (currentFragment instanceof BaseFragment2) {
                 BaseFragment2 baseFragment2 = (BaseFragment2) currentFragment;
                 baseFragment2.handleBackPress();

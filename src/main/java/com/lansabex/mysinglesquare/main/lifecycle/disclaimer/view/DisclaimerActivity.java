@@ -84,7 +84,7 @@ public class DisclaimerActivity extends AppCompatBaseActivity {
 		// otherwise Z0(). At 1 or less the activity finishes.
 		if (fragmentManager.getBackStackEntryCount() > 1) {
 
-			Fragment currentFragment = fragmentManager.j0(fragmentManager.n0(fragmentManager.getBackStackEntryCount() - 1).getName());
+			Fragment currentFragment = fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName());
 
 
 			if (currentFragment instanceof BaseFragment2) {

@@ -343,12 +343,12 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
     }
 
     private void onFaqClick(View v) {
-        if (!ClickGuard.tryPost() && this.tg() != null) {
+        if (!ClickGuard.tryPost() && this.getActivity() != null) {
             if (!DeviceUtils.isWifiSignalGood()) {
                 ToastUtil.showResToastDedup(getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             } else {
                 try {
-                    Intent intent = new Intent(this.tg(), FaqListActivity.class);
+                    Intent intent = new Intent(this.getActivity(), FaqListActivity.class);
                     startActivity(intent);
                 } catch (Exception e) {
                     Logger2.logException(e, TAG);
@@ -365,8 +365,8 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
     }
 
     private void onUsageTipsClick(View v) {
-        if (!ClickGuard.tryPost() && this.tg() != null) {
-            UsageTipsActivity.start(this.tg());
+        if (!ClickGuard.tryPost() && this.getActivity() != null) {
+            UsageTipsActivity.start(this.getActivity());
         }
     }
 
@@ -392,9 +392,9 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
 
         super.onCreate(savedInstanceState);
         presenter = new ServiceDeskPresenter(this);
-        if (this.tg() != null) {
+        if (this.getActivity() != null) {
 
-            Bundle extras = this.tg().getIntent().getExtras();
+            Bundle extras = this.getActivity().getIntent().getExtras();
             if (extras != null && extras.containsKey("FROM_LOCK_SCREEN")) {
                 // The lock-screen extra is stored in isFromDrawer, which is passed on to the
                 // adapter.
@@ -558,7 +558,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
     }
 
     private void onSendLogClick(View v) {
-        if (!ClickGuard.tryPost() && this.tg() != null) {
+        if (!ClickGuard.tryPost() && this.getActivity() != null) {
             if (!DeviceUtils.isWifiSignalGood()) {
                 ToastUtil.showResToastDedup(getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             } else {
@@ -569,7 +569,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
 
     private void showNoNetworkDialog() {
         try {
-            if (this.tg() != null) {
+            if (this.getActivity() != null) {
                 // Each way out of this dialog calls Z0 on the parent fragment manager. The key and
                 // OK paths dismiss as well, so the dismiss listener calls it a second time.
                 final MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newWithTitleResIds(R.string.settings_no_network_title, R.string.settings_no_network_message);
@@ -660,7 +660,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
             final Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(new StringBuilder().append("tel:").append(phoneNumber).toString()));
             // Falls back to a toast when the fragment is detached or no app can handle the dial
             // intent.
-            if (this.tg() != null && ContactUtils.canHandleIntent(this.tg().getApplicationContext(), intent)) {
+            if (this.getActivity() != null && ContactUtils.canHandleIntent(this.getActivity().getApplicationContext(), intent)) {
                 startActivity(intent);
             } else {
                 ToastUtil.showResToastDedup(getContext(), R.string.intent_no_proper_application_exist);

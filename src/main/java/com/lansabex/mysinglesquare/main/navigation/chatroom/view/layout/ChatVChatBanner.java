@@ -594,7 +594,7 @@ public class ChatVChatBanner extends FrameLayout implements ChatCallback2, Messa
                 MessageBus.send(10015);
 
                 if (chatFragment.getHostActivity() instanceof MeetingActivity) {
-                    chatFragment.getSupportFragmentManager2().Z0();
+                    chatFragment.getSupportFragmentManager2().popBackStack();
                 } else {
                     Intent intent = new Intent(CommonApplication.getAppContext(), MeetingActivity.class);
                     // SINGLE_TOP with CLEAR_TOP reuses an existing MeetingActivity in the task and

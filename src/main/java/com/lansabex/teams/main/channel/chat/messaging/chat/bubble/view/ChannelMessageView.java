@@ -44,7 +44,7 @@ import org.json.JSONArray;
 
 import unnamed.AlertPrefKey;
 import unnamed.AttachmentFileUtils;
-import unnamed.ChatMessageListener;
+import unnamed.ChatMessageListener2;
 import unnamed.ColorUtil;
 import unnamed.CollectionUtil;
 import unnamed.DateFormatUtil;
@@ -70,7 +70,7 @@ import unnamed.UpdateListener;
  * Abstract base for channel chat bubbles. Subclasses supply the layout and the reaction container,
  * and bind() must run before anything that reads chatItem or channelInfo.
  */
-public abstract class ChannelMessageView extends RelativeLayout implements OnLayoutChangeListener, OnClickListener, UpdateListener, HighlightTarget {
+public abstract class ChannelMessageView extends RelativeLayout implements View.OnLayoutChangeListener, View.OnClickListener, UpdateListener, HighlightTarget {
     public static final String TAG = ChannelMessageView.class.getSimpleName();
     public static Vibrator vibrator = (Vibrator)CommonApplication.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -80,7 +80,7 @@ public abstract class ChannelMessageView extends RelativeLayout implements OnLay
     public ChannelInfoModel channelInfo;
     public ChannelViewType viewType = ChannelViewType.Unknown;
     public TextView debugView;
-    public ChatMessageListener chatItemClickListener;
+    public ChatMessageListener2 chatItemClickListener;
     public boolean downloadRequested = false;
     public boolean showProfile = true;
 
@@ -459,7 +459,7 @@ public abstract class ChannelMessageView extends RelativeLayout implements OnLay
     }
 
 
-    public void setChannelChatItemClickListener(ChatMessageListener chatMessageListener) {
+    public void setChannelChatItemClickListener(ChatMessageListener2 chatMessageListener) {
         this.chatItemClickListener = chatMessageListener;
     }
 

@@ -398,8 +398,8 @@ public class ConfChannelMessageView extends ChannelMessageView implements Bubble
     }
 
     @Override
-    public void setSendStatus(MessageSendStatusListener.Status sendStatus) {
-        if (sendStatus == MessageSendStatusListener.Status.FAILED) {
+    public void setSendStatus(MessageSendStatusListener.SendStatus sendStatus) {
+        if (sendStatus == MessageSendStatusListener.SendStatus.FAILED) {
             sendFailureContainer.setVisibility(VISIBLE);
             failToSendText.setVisibility(VISIBLE);
         } else {
@@ -411,7 +411,7 @@ public class ConfChannelMessageView extends ChannelMessageView implements Bubble
     @Override
     public void updateTime() {
         // Time is shown only for SUCCESS; pending or failed messages hide it.
-        if (chatItem.getMessageStatus() != SendStatus.SUCCESS) {
+        if (chatItem.getMessageStatus() != com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
             timeTextView.setVisibility(GONE);
         } else {
             timeTextView.setVisibility(VISIBLE);

@@ -692,7 +692,7 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
         }
         else if (v == containerLayout) {
             // Tapping the bubble opens a reply only for messages that were sent successfully.
-            if (chatItemClickListener != null && chatItem != null && chatItem.getMessageStatus() == SendStatus.SUCCESS)
+            if (chatItemClickListener != null && chatItem != null && chatItem.getMessageStatus() == com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS)
                 chatItemClickListener.onMessageReply(chatItem);
         }
         else if (v == profileImageView) {
@@ -704,7 +704,7 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
             Logger2.logWarning("Progress Bar Clicked RETRY -> " + messageId + " status:" + chatItem.getMessageStatus(), TAG);
             // Retry does nothing once the message has been sent. Without a network it toasts and
             // returns before onBaseClick runs.
-            if (chatItem.getMessageStatus() != SendStatus.SUCCESS) {
+            if (chatItem.getMessageStatus() != com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
 
                 Logger2.logWarning("getOTPFromServer : " + messageId, TAG);
 
@@ -768,7 +768,7 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
 
         // A child long press is handled only when the parent was sent and the child file is
         // available. The child item, not the parent, is passed on, with the flag set to true.
-        if (chatItem.getMessageStatus() == SendStatus.SUCCESS && !isFileUnavailable(chatItem, childItem)) {
+        if (chatItem.getMessageStatus() == com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS && !isFileUnavailable(chatItem, childItem)) {
             if (chatItemClickListener != null) {
                 vibrator.vibrate(5L);
                 chatItemClickListener.onMessageBubbleLongPress(this, childItem, true);
@@ -871,10 +871,10 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
     }
 
     @Override
-    public void setSendStatus(MessageSendStatusListener.SendState sendStatus) {
+    public void setSendStatus(MessageSendStatusListener.SendStatus sendStatus) {
         // Only FAILED shows the failure UI. Every other state hides both the container and the
         // text.
-        if (sendStatus == MessageSendStatusListener.SendState.FAILED) {
+        if (sendStatus == MessageSendStatusListener.SendStatus.FAILED) {
             showSendFailure();
         }
         else {
@@ -886,7 +886,7 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
     @Override
     public void updateTimeText() {
         // Send time is shown only for sent messages. Pending and failed messages show none.
-        if (chatItem.getMessageStatus() != SendStatus.SUCCESS) {
+        if (chatItem.getMessageStatus() != com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
             timeTextView.setVisibility(View.GONE);
         }
         else {

@@ -19,7 +19,7 @@ import com.lansabex.common.entry.messaging.PadTeamsEntry;
 import com.lansabex.common.widget.profile.ProfileImageView;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.messaging.ChatType;
-import com.lansabex.teams.core.module.messaging.MessageStatus;
+import com.lansabex.teams.core.module.messaging.SendStatus;
 import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.teams.main.models.ChannelChatItem;
 import com.lansabex.teams.main.models.ChannelInfoModel;
@@ -442,7 +442,7 @@ public class PadBubbleView extends ChannelMessageView implements ContinuousMessa
     public void setTime() {
         // The time shows only for messages that were sent successfully. Pending and failed
         // messages show no time.
-        if(this.chatItem.getMessageStatus() != MessageStatus.SUCCESS) {
+        if(this.chatItem.getMessageStatus() != SendStatus.SUCCESS) {
             this.timeText.setVisibility(View.GONE);
         } else {
             this.timeText.setVisibility(View.VISIBLE);

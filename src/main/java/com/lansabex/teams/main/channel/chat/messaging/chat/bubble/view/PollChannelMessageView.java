@@ -23,7 +23,6 @@ import com.lansabex.common.widget.profile.ProfileImageView;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.view.bubble.BubbleTextView;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.messaging.ChatType;
-import com.lansabex.teams.core.module.messaging.MessageStatus;
 import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.teams.main.models.ChannelChatItem;
 import com.lansabex.teams.main.models.ChannelInfoModel;
@@ -501,7 +500,7 @@ public class PollChannelMessageView extends ChannelMessageView implements NamedI
     public void updateMessageTime() {
         // The time shows only for messages that were sent successfully. Pending and failed
         // messages show no time.
-        if (chatItem.getMessageStatus() == MessageStatus.SUCCESS) {
+        if (chatItem.getMessageStatus() == com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
             timeText.setVisibility(View.VISIBLE);
             timeText.setText(getFormattedMsgTime());
         } else {

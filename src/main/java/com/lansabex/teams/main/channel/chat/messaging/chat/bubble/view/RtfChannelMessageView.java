@@ -17,7 +17,6 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.common.widget.profile.ProfileImageView;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.messaging.ChatType;
-import com.lansabex.teams.core.module.messaging.MessageStatus;
 import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.teams.main.models.ChannelChatItem;
 import com.lansabex.teams.main.models.ChannelInfoModel;
@@ -354,7 +353,7 @@ public class RtfChannelMessageView extends ChannelMessageView implements NamedIt
     @Override
     public void updateMessageTime() {
         // The time is shown only once the message has been sent successfully.
-        if( chatItem.getMessageStatus() == MessageStatus.SUCCESS ) {
+        if( chatItem.getMessageStatus() == com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS ) {
             timeTextView.setVisibility(View.VISIBLE);
             String time = getFormattedMsgTime();
             timeTextView.setText(time);

@@ -18,7 +18,7 @@ import com.lansabex.common.widget.profile.ProfileImageView;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.messaging.ChatType;
 import com.lansabex.teams.core.module.messaging.RecallState;
-import com.lansabex.teams.core.module.messaging.MessageStatus;
+import com.lansabex.teams.core.module.messaging.SendStatus;
 import com.lansabex.teams.main.models.ChannelChatItem;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 
@@ -172,7 +172,7 @@ public class SticonChannelMessageView extends ChannelMessageView implements Name
     @Override
     public void updateTime() {
         // Only successfully sent messages show a time. Pending or failed ones hide it.
-        if (chatItem.getMessageStatus() != MessageStatus.SUCCESS) {
+        if (chatItem.getMessageStatus() != SendStatus.SUCCESS) {
             timeText.setVisibility(GONE);
             return;
         }

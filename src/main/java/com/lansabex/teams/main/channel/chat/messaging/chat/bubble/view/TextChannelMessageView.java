@@ -509,7 +509,7 @@ public class TextChannelMessageView extends ChannelMessageView implements NamedI
         // A preview is shown only for messages that were sent successfully and have no recall
         // state. Anything else hides the layout.
         if (ogJsonText != null && chatItem.getMsgRecallStatus() == RecallState.UNDEFINED 
-                && chatItem.getMessageStatus() == SendStatus.SUCCESS) {
+                && chatItem.getMessageStatus() == com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
             OpenGraphJsonEntity ogJsonEntity = new OpenGraphJsonEntity(ogJsonText);
             String ogTitle = ogJsonEntity.getOgTitle("");
             String ogDescription = ogJsonEntity.getOgDescription("");
@@ -600,8 +600,8 @@ public class TextChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void setSendStatus(MessageSendStatusListener.SendState sendStatus) {
-        if(sendStatus == MessageSendStatusListener.SendState.FAILED) {
+    public void setSendStatus(MessageSendStatusListener.SendStatus sendStatus) {
+        if(sendStatus == MessageSendStatusListener.SendStatus.FAILED) {
             sendFailureContainer.setVisibility(View.VISIBLE);
             failToSendText.setVisibility(View.VISIBLE);
         }
@@ -638,7 +638,7 @@ public class TextChannelMessageView extends ChannelMessageView implements NamedI
     @Override
     public void updateTime() {
         // The time is shown only once the message has been sent successfully.
-        if(chatItem.getMessageStatus() != SendStatus.SUCCESS) {
+        if(chatItem.getMessageStatus() != com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
             timeText.setVisibility(View.GONE);
 
             return;

@@ -24,7 +24,6 @@ import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.interfaces.ITeamsLifeCycleModule;
 import com.lansabex.teams.core.module.messaging.ChatType;
 import com.lansabex.teams.core.module.messaging.FileType;
-import com.lansabex.teams.core.module.messaging.MessageStatus;
 import com.lansabex.teams.core.module.messaging.MessageType;
 import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view.ChannelMessageView;
@@ -242,7 +241,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
             // On the file area, the long press menu opens only for a sent message whose file is
             // still available. On the outer container it always opens, with false as the third
             // argument.
-            if (chatItem.getMessageStatus() == MessageStatus.SUCCESS && !isFileUnavailable(chatItem)) {
+            if (chatItem.getMessageStatus() == com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS && !isFileUnavailable(chatItem)) {
                 if (chatItemClickListener != null) {
                     vibrator.vibrate(5);
                     chatItemClickListener.onMessageBubbleLongPress(this, chatItem, true);
@@ -338,7 +337,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     // 전송 완료된 메시지만 시간 표시
     @Override
     public void updateTimeView() {
-        if (chatItem.getMessageStatus() != MessageStatus.SUCCESS) {
+        if (chatItem.getMessageStatus() != com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
             timeText.setVisibility(View.GONE);
         } else {
             timeText.setVisibility(View.VISIBLE);
@@ -353,7 +352,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
         Logger2.logWarning("Progress Bar Clicked RETRY -> " + messageId + " status:" + chatItem.getMessageStatus(), TAG12);
         // A sent message retries its download. Any other status restarts the upload through
         // requestOtpFromServer.
-        if (chatItem.getMessageStatus() == MessageStatus.SUCCESS) {
+        if (chatItem.getMessageStatus() == com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
             requestDownload(chatItem);
         } else {
             requestOtpFromServer(messageId);
@@ -368,7 +367,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
 
         // Until the message is sent, stop cancels the upload by message id. Afterwards it cancels
         // the download by getEspFileId.
-        if (chatItem.getMessageStatus() != MessageStatus.SUCCESS) {
+        if (chatItem.getMessageStatus() != com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
             ImageDownloadManager.getInstance().cancelUpload(chatItem.getMessageId());
         } else {
             ImageDownloadManager.getInstance().cancelDownload(chatItem.getEspFileId());
@@ -426,7 +425,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     public final void onDownloadClicked() {
         if (chatItemClickListener != null) {
             // Only messages whose status is SUCCESS are passed to onMessageClick.
-            if (chatItem != null && chatItem.getMessageStatus() == MessageStatus.SUCCESS) {
+            if (chatItem != null && chatItem.getMessageStatus() == com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
                 chatItemClickListener.onMessageClick(chatItem);
             }
         }

@@ -255,7 +255,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
         // id is shown from the local file at mediaFileUri. The office-thumbnail policy is checked
         // next, so it overrides any server image. A sent message without a server id gets the
         // generic file icon.
-        if (this.chatItem.getMessageStatus() != SendStatus.SUCCESS && TextUtils.isEmpty(this.espFileId)) {
+        if (this.chatItem.getMessageStatus() != com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS && TextUtils.isEmpty(this.espFileId)) {
             Point point = this.getDefaultImageViewSize();
             // The bubble takes the default maximum size until the loaded image resizes it through
             // setImageBitmap2 or setImageDrawable.
@@ -864,7 +864,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
 
         if (v == this.containerLayout) {
             if (this.chatItemClickListener != null && this.chatItem != null &&
-                    !TextUtils.isEmpty(this.espFileId)  && this.chatItem.getMessageStatus() == SendStatus.SUCCESS) {
+                    !TextUtils.isEmpty(this.espFileId)  && this.chatItem.getMessageStatus() == com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
                 this.chatItemClickListener.onMessageReply(this.chatItem);
             }
         } else if (v == this.profileImageView) {
@@ -876,7 +876,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
             Logger2.logWarning("Progress Bar Clicked STOP -> " + this.messageId, TAG);
             // Before the message is sent, the spinner cancels the upload by message id; after
             // that, it cancels the download by server file id.
-            if (this.chatItem.getMessageStatus() != SendStatus.SUCCESS) {
+            if (this.chatItem.getMessageStatus() != com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
 
                 ImageDownloadManager.getInstance().cancelUpload(this.chatItem.getMessageId());
             } else {
@@ -886,7 +886,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
             Logger2.logWarning("Progress Bar Clicked RETRY -> " + this.messageId + " status:" + this.chatItem.getMessageStatus(), TAG);
             // Retry downloads a sent message and re-uploads an unsent one. retrySendButton below
             // does the same.
-            if (this.chatItem.getMessageStatus() == SendStatus.SUCCESS) {
+            if (this.chatItem.getMessageStatus() == com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
                 this.requestDownload(this.chatItem);
             } else {
                 this.requestOtpFromServer(this.messageId);
@@ -906,7 +906,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
             }
         } else if (v == this.retrySendButton) {
             Logger2.logWarning("Progress Bar Clicked RETRY -> " + this.messageId + " status:" + this.chatItem.getMessageStatus(), TAG);
-            if (this.chatItem.getMessageStatus() == SendStatus.SUCCESS) {
+            if (this.chatItem.getMessageStatus() == com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
                 this.requestDownload(this.chatItem);
             } else {
                 this.requestOtpFromServer(this.messageId);
@@ -930,7 +930,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
     @Override
     public boolean onLongClick(View view) {
         if (view == this.fileViewContainer) {
-            if (this.chatItem.getMessageStatus() == SendStatus.SUCCESS && !this.isFileUnavailable(this.chatItem)) {
+            if (this.chatItem.getMessageStatus() == com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS && !this.isFileUnavailable(this.chatItem)) {
                 if (this.chatItemClickListener != null) {
                     ChannelMessageView.vibrator.vibrate(5L);
                     this.chatItemClickListener.onMessageBubbleLongPress(this, this.chatItem, true);
@@ -1031,11 +1031,11 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
      * refreshContentUi. Any other state hides the failure controls.
      */
     @Override
-    public void setSendStatus(MessageSendStatusListener.SendState status) {
+    public void setSendStatus(MessageSendStatusListener.SendStatus status) {
         Logger2.logWarning("refreshContentUi setSendStatus : " + status + this.messageId, TAG);
-        if (status == MessageSendStatusListener.SendState.FAILED) {
+        if (status == MessageSendStatusListener.SendStatus.FAILED) {
             this.showRetryView();
-        } else if (status == MessageSendStatusListener.SendState.SENDING) {
+        } else if (status == MessageSendStatusListener.SendStatus.SENDING) {
             this.refreshContentUi();
         } else {
             this.sendFailureContainer.setVisibility(View.GONE);
@@ -1065,7 +1065,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
     @Override
     public void updateTime() {
         // The send time shows only for sent messages.
-        if (this.chatItem.getMessageStatus() != SendStatus.SUCCESS) {
+        if (this.chatItem.getMessageStatus() != com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
             this.timeTextView.setVisibility(View.GONE);
         } else {
             this.timeTextView.setVisibility(View.VISIBLE);
