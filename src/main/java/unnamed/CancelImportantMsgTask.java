@@ -86,15 +86,15 @@ public class CancelImportantMsgTask extends BlueTcpSendReceiveTask {
                                     .setReceiveTime(receiveTime)
                                     .setSenderId(senderId);
                             MessageKey key = MessageKey.ofMessageId(msgId).setPayload(param);
-                            EventBus.getSharedHelper().post(new EventBus.MessageEvent(EventBus.MessageEvent.MessageDbAction.REFRESH_IMPORTANT_MSG, clientChatroomId, key));
+                            MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.REFRESH_IMPORTANT_MSG, clientChatroomId, key));
                         }
                     }
                 }
             }
             // Both refreshes are posted for every SUCCESS code, even when no local entry was found
             // and nothing was deleted.
-            EventBus.getSharedHelper().post(new EventBus.RefreshEvent(EventBus.RefreshEvent.REFRESH_TYPE.NEED_TO_DB_REFRESH));
-            EventBus.getSharedHelper().post(new EventBus.RefreshEvent(EventBus.RefreshEvent.REFRESH_TYPE.REFRESH_DETAILS_MESSAGE));
+            MessagingEvents.getSharedHelper().post(new MessagingEvents.RefreshEvent(MessagingEvents.RefreshEvent.REFRESH_TYPE.NEED_TO_DB_REFRESH));
+            MessagingEvents.getSharedHelper().post(new MessagingEvents.RefreshEvent(MessagingEvents.RefreshEvent.REFRESH_TYPE.REFRESH_DETAILS_MESSAGE));
         }
     }
 

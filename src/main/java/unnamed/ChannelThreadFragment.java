@@ -413,7 +413,7 @@ public class ChannelThreadFragment extends BaseToolbarFragment
             getChildFragmentManager()
                     .beginTransaction()
                     .add(R.id.bottom_drawer, galleryFragment, GalleryImageFragment.TAG)
-                    .j();
+                    .commitNow();
             sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }

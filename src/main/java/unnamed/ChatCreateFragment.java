@@ -842,7 +842,7 @@ public class ChatCreateFragment extends BaseToolbarFragment implements ChatroomV
             Fragment result = GalleryImageFragment.newInstance(false, 0L, count);
             getChildFragmentManager().beginTransaction()
                     .add(com.lansabex.squaremessenger.R.id.bottom_drawer, result, GalleryImageFragment.TAG)
-                    .j();
+                    .commitNow();
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }

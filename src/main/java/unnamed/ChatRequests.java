@@ -408,7 +408,7 @@ public class ChatRequests
 
         // Same endpoint as getChatReserves, but no chatroom filter is added. bubbleKey and
         // chatroomId reach only ChatReserveMessagesTask.
-        ChatReserveMessagesTask request = new ChatReserveMessagesTask(builder.build(), bubbleKey, chatroomId);
+        ChatReserveTask request = new ChatReserveTask(builder.build(), bubbleKey, chatroomId);
 
         final HttpQueueManager manager = HttpQueueManager.getInstance();
         final Future<BlueHttpTextResponseEntry> result = manager.getQueue(HttpQueueManager.HttpQueueType.MESSAGE_QUEUE).offer(request, what, handler);

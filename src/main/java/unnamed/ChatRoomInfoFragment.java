@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.databinding.DataBindingUtil;
+
 import static com.lansabex.mysinglesquare.core.module.messaging.ChatroomType.MONOLOGUE;
 import static com.lansabex.mysinglesquare.core.module.messaging.ChatroomType.ONETOONE;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;

@@ -134,7 +134,7 @@ public class ContactRequests {
             convertedStr = str;
         }
 
-        CreateGroupTask groupTask;
+        GroupListTask2 groupTask;
 
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/contact/group")
                 .setClass(GroupListEntry.class)
@@ -149,7 +149,7 @@ public class ContactRequests {
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST);
 
-        groupTask = new CreateGroupTask(builder.build());
+        groupTask = new GroupListTask2(builder.build());
         return HttpQueueManager.getInstance().getQueue(HttpQueueManager.HttpQueueType.CORE_QUEUE).offer(groupTask, what, handler);
     }
 

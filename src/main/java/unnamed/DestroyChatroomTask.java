@@ -62,7 +62,7 @@ public class DestroyChatroomTask extends ChatroomErrorHandler {
                 ChatroomDeleteHelper.deleteSecureChatroom(this.clientChatroomId,
                         this.serverChatroomId,
                         this.callback,
-                        ChatroomEvent.ChatroomChange.ChatroomDbAction.DELETE_DB);
+                        MessagingEvents.ChatroomEvent.ChatroomDbAction.DELETE_DB);
                 ContentResolver resolver =
                         CommonApplication.getAppContext().getContentResolver();
                 MessageDataManager.deleteMessagesBySvrChatroomId(resolver,

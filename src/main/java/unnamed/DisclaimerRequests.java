@@ -37,7 +37,7 @@ public class DisclaimerRequests {
         // ?countryCode=KR&languageCode=en. A null countryCode throws in replace.
         String path = "/disclaimer/employee/memberadmin/int/v2/cntry/terms/cn?countryCode={countryCode}&languageCode={languageCode}".replace("{countryCode}", countryCode).replace("{languageCode}", DeviceUtil.getSimpleLanguage());
         BlueHttpTextRequestEntry.Builder className = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, path).addHeaderArg("Authorization", ApiConfig.getAuthorization10()).addHeaderArg("Accept", "application/json").setHeaderContentType("application/json").setClass(GetDisclaimerCountryTermsListEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false).setUseResponseZip(false);
-        return HttpQueueManager.getInstance().getQueue(HttpQueueManager.HttpQueueType.SERVICE_QUEUE).offer(new GetDisclaimerCountryTermsListRequest(className.build()), i, handler);
+        return HttpQueueManager.getInstance().getQueue(HttpQueueManager.HttpQueueType.SERVICE_QUEUE).offer(new DisclaimerTermsTask(className.build()), i, handler);
     }
 
     public static Future<BlueHttpTextResponseEntry> postTermsAgreement(Handler handler, int i, Entry entry) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;

@@ -166,13 +166,13 @@ public final class ModuleRegistry {
     }
 
     /**
-     * Returns null instead of throwing when the created object is not an OptionalModule; that
+     * Returns null instead of throwing when the created object is not an DbUpgradeProvider; that
      * instance is then discarded.
      */
-    public OptionalModule createOptionalModule(ModuleType2 moduleType) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
+    public DbUpgradeProvider createOptionalModule(ModuleType2 moduleType) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
         Object object = Class.forName(moduleType.getClassName()).newInstance();
-        if (object instanceof OptionalModule) {
-            return (OptionalModule) object;
+        if (object instanceof DbUpgradeProvider) {
+            return (DbUpgradeProvider) object;
         }
         return null;
     }

@@ -36,7 +36,7 @@ public class ReactionPagerAdapter extends FragmentStatePagerAdapter {
 	}
 
 	@Override
-	public Fragment c(int position) {
+	public Fragment getItem(int position) {
 		MessageReactionListFragment fragment = MessageReactionListFragment.newInstance(
 				items.get(position).getMembers(), items.get(position).getOtherMembers());
 		// A newer fragment for the same reaction type replaces the older one in the map.

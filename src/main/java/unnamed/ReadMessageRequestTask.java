@@ -86,7 +86,7 @@ public class ReadMessageRequestTask implements Runnable {
     public void run() {
         ContentResolver resolver = CommonApplication.getApplication().getContentResolver();
         ITeamsLifeCycleModule lifecycleModule = ServiceLocator.getInstance().getLifecycleModule();
-        SSMGPB.InboxEntry lastEntry = MessageQueries.queryMessageById(resolver, channelId);
+        SSMGPB.InboxEntry lastEntry = MessageQueries.getLatestInboxEntry(resolver, channelId);
 
         Logger.logError("<NOTI> teams " + "ReadMessageRequestTask Run", TAG);
 
@@ -216,7 +216,7 @@ public class ReadMessageRequestTask implements Runnable {
         } else {
             // The message is queried again instead of reusing lastEntry, so it reflects the
             // database after the updates above.
-            SSMGPB.InboxEntry entry = MessageQueries.queryMessageById(resolver, channelId);
+            SSMGPB.InboxEntry entry = MessageQueries.getLatestInboxEntry(resolver, channelId);
 
             if (entry != null) {
                 sendReadRequest(entry);

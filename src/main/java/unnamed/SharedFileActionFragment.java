@@ -564,7 +564,7 @@ public class SharedFileActionFragment extends BaseToolbarFragment
 
             downloadDialog.setCustomView(progressLayout);
             downloadDialog.show(getParentFragmentManager(), TAG);
-            getParentFragmentManager().f0();
+            getParentFragmentManager().executePendingTransactions();
         }
     }
 

@@ -51,7 +51,7 @@ public class TabPagerAdapter2
 	}
 
 	@Override
-	public Fragment c(int position) {
+	public Fragment getItem(int position) {
 		Fragment result;
 
 		switch (position) {

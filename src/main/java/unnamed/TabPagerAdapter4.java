@@ -27,7 +27,7 @@ public class TabPagerAdapter4 extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 

@@ -459,7 +459,7 @@ public class TeamsChatRequests {
             Logger4.logError("addQuickReaction()" + e, TAG);
         }
 
-        AddQuickReactionRequest task = new AddQuickReactionRequest(builder.build(), jsonObject, serverChannelId, clientChannelId, messageId, emoji);
+        ChatReactionTask task = new ChatReactionTask(builder.build(), jsonObject, serverChannelId, clientChannelId, messageId, emoji);
         return TeamsHttpQueueManager.getInstance().getQueue(TeamsHttpQueueManager.HttpQueueType.MESSAGE_QUEUE).offer(task, 0, null);
     }
 
@@ -501,7 +501,7 @@ public class TeamsChatRequests {
             Logger4.logError("checkFlipTokenValidation()" + e, TAG);
         }
 
-        CheckFlipTokenRequest task = new CheckFlipTokenRequest(builder.build(), jsonObject);
+        TokenValidationTask2 task = new TokenValidationTask2(builder.build(), jsonObject);
         return TeamsHttpQueueManager.getInstance().getQueue(TeamsHttpQueueManager.HttpQueueType.MESSAGE_QUEUE).offer(task, ticket, handler);
     }
 
@@ -558,7 +558,7 @@ public class TeamsChatRequests {
                 .setXmlParser(BlueJsonParser.class)
                 .setClass(DeleteMediaFileResponseTeamsEntry.class);
 
-        DeleteMediaFileRequest task = new DeleteMediaFileRequest(builder.build(), clientChannelId, localMessageId, messageId, isInBox);
+        DeleteMediaFileTask task = new DeleteMediaFileTask(builder.build(), clientChannelId, localMessageId, messageId, isInBox);
         return TeamsHttpQueueManager.getInstance().getQueue(TeamsHttpQueueManager.HttpQueueType.MESSAGE_QUEUE).offer(task, ticket, handler);
     }
 
@@ -813,7 +813,7 @@ public class TeamsChatRequests {
         }
         builder.addGetArg("count", String.valueOf(1));
 
-        GetChatThreadsRequest task = new GetChatThreadsRequest(builder.build());
+        ApiTimeTestTask2 task = new ApiTimeTestTask2(builder.build());
         return TeamsHttpQueueManager.getInstance().getQueue(TeamsHttpQueueManager.HttpQueueType.MESSAGE_QUEUE).offer(task, ticket, mHandler);
     }
 

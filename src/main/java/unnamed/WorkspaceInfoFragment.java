@@ -168,7 +168,7 @@ public class WorkspaceInfoFragment extends BaseFragment2 {
             ListActionCallback callback = (ListActionCallback) getActivity();
             callback.onItemMoved(fragment);
         }
-        fm.f0();
+        fm.executePendingTransactions();
     }
 
     public final void openChannelList() {
@@ -187,7 +187,7 @@ public class WorkspaceInfoFragment extends BaseFragment2 {
             ListActionCallback callback = (ListActionCallback) getActivity();
             callback.onItemMoved(fragment);
         }
-        getParentFragmentManager().f0();
+        getParentFragmentManager().executePendingTransactions();
     }
 
     public final void setupView(FragmentBindingBase binding) {

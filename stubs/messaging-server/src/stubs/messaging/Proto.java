@@ -20,27 +20,7 @@ final class Proto {
         static final int requestId = 1, userId = 2, deviceId = 3, appId = 4, accessToken = 5;
     }
 
-    static final class ChannelAuthReply {
-        static final int requestId = 1, result = 2;
-    }
-
-    static final class ClientEcho {
-        static final int requestId = 1;
-    }
-
-    static final class ClientEchoReply {
-        static final int requestId = 1;
-    }
-
-    static final class ServerEcho {
-        static final int requestId = 1;
-    }
-
     static final class ServerEchoReply {
-        static final int requestId = 1;
-    }
-
-    static final class CurrentTimeRequest {
         static final int requestId = 1;
     }
 
@@ -54,10 +34,6 @@ final class Proto {
 
     static final class CreateChatroomReply {
         static final int requestId = 1, result = 2, chatroomId = 3, createTimeMillis = 4, ownerUserId = 5;
-    }
-
-    static final class MultiMessageParam {
-        static final int msgId = 1, msgType = 2, chatMsg = 3, fileId = 4;
     }
 
     static final class ChatMessageParam {
@@ -96,10 +72,6 @@ final class Proto {
         static final int requestId = 1, maxCount = 2;
     }
 
-    static final class GetAllUnreadMessageReply {
-        static final int requestId = 1, result = 2;
-    }
-
     static final class InboxEntry {
         static final int chatroomId = 1, chatType = 2, sender = 3, receiver = 4, msgId = 5, msgType = 6, sentTime = 7, chatMsg = 8, msgKey = 9, secureChatMsg = 10, cpaasMsgType = 11, mentionedUserIds = 12, onlyVisibleUserId = 13, originSenderId = 14, reservedTime = 15, updatedTime = 16, reserved = 17, appMsgRequesterId = 18, multiMessageParams = 19, parentMsgId = 20;
     }
@@ -134,14 +106,6 @@ final class Proto {
 
     static final class EndChatRequest {
         static final int requestId = 1, endChatEntries = 2;
-    }
-
-    static final class EndChatReply {
-        static final int requestId = 1, result = 2;
-    }
-
-    static final class GroupKeyEntry {
-        static final int deviceId = 1, groupKey = 2;
     }
 
     static final class InviteRequest {
@@ -181,14 +145,6 @@ final class Proto {
     }
 
     static final class SubscribeTypingStatusReply {
-        static final int requestId = 1, result = 2, chatroomId = 3;
-    }
-
-    static final class UnsubscribeTypingStatus {
-        static final int requestId = 1, chatroomId = 2;
-    }
-
-    static final class UnsubscribeTypingStatusReply {
         static final int requestId = 1, result = 2, chatroomId = 3;
     }
 
@@ -264,40 +220,12 @@ final class Proto {
         static final int requestId = 1, result = 2, userId = 3, deviceId = 4, chatroomId = 5, processedMessageEntries = 6;
     }
 
-    static final class AlternativePushRequest {
-        static final int requestId = 1, chatroomId = 2, chatType = 3, msgId = 4, sender = 5, receiver = 6, msgType = 7, truncated = 8, sentTime = 9, senderName = 10, isActive = 11, chatMsg = 12, chatMsgEng = 13, cpaasMsgType = 14, mentionedUserIds = 15, msgKey = 16, onlyVisibleUserId = 17, originSenderId = 18, reservedTime = 19, updatedTime = 20, reserved = 21, appMsgRequesterId = 22, multiMessageParams = 23, parentMsgId = 24;
-    }
-
-    static final class AlternativePushReply {
-        static final int requestId = 1, chatroomId = 2;
-    }
-
-    static final class NotificationRequest {
-        static final int requestId = 1, notiId = 2, contentType = 3, content = 4;
-    }
-
-    static final class NotificationReply {
-        static final int requestId = 1, notiId = 2;
-    }
-
-    static final class ConnectionReset {
-        static final int requestId = 1;
-    }
-
     static final class ChangeActiveConnectionRequest {
         static final int requestId = 1, isActive = 2;
     }
 
-    static final class ChangeActiveConnectionReply {
-        static final int requestId = 1, result = 2;
-    }
-
     static final class ConnectionStatus {
         static final int deviceId = 1, connected = 2, recentAccessTimestamp = 3;
-    }
-
-    static final class GetAllConnectionStatusRequest {
-        static final int requestId = 1;
     }
 
     static final class GetAllConnectionStatusReply {
@@ -306,10 +234,6 @@ final class Proto {
 
     static final class ShutdownConnectionRequest {
         static final int requestId = 1, resetDeviceIds = 2;
-    }
-
-    static final class ShutdownConnectionReply {
-        static final int requestId = 1, result = 2;
     }
 
     static final class ResultFail {

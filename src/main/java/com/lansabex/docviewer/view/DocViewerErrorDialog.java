@@ -210,7 +210,7 @@ public class DocViewerErrorDialog extends BaseDialog {
 				Log.i(TAG, "show() REMOVE TAG NAME:"+fmPop.getTag().toString());
 				ft.remove(fmPop);
 			}
-			ft.d(this, tag);
+			ft.add(this, tag);
 			ft.commitAllowingStateLoss();
 		} else {
 			Log.e(TAG, "show() Contain invalid value");

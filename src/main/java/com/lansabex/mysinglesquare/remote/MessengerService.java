@@ -23,7 +23,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import unnamed.AppPrefKey;
-import unnamed.CommonPrefKey;
+import unnamed.PreferenceKey;
 import unnamed.MessengerStorage;
 import unnamed.MigratoryUtils;
 import unnamed.ModuleManager;
@@ -206,7 +206,7 @@ public class MessengerService extends Service {
                     // enabled.
                     mode = LockMode.LOCK_LOGIN_SETTING;
                 }
-                json.put("alarm", (Boolean) PolicyManager.getInstance().getValue(CommonPrefKey.PRFF_SETTING_SHOW_MESSAGE));
+                json.put("alarm", (Boolean) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_SHOW_MESSAGE));
                 if (mode == LockMode.LOCK_LOGIN_SETTING) {
                     json.put("mode", "setting");
                 } else if (mode == LockMode.LOCK_FORGET_MODE) {
@@ -216,8 +216,8 @@ public class MessengerService extends Service {
                 } else {
                     json.put("mode", "none");
                 }
-                json.put("lockType", ((Integer) PolicyManager.getInstance().getValue(CommonPrefKey.SCREEN_LOCK_STYLE)).intValue());
-                json.put("notifications", ((Integer) PolicyManager.getInstance().getValue(CommonPrefKey.PRFF_SETTING_TURN_NOTI)).intValue());
+                json.put("lockType", ((Integer) PolicyManager.getInstance().getValue(PreferenceKey.SCREEN_LOCK_STYLE)).intValue());
+                json.put("notifications", ((Integer) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_TURN_NOTI)).intValue());
             } catch (Exception e) {
                 RemoteJsonBuilder.log("F6 Exception");
             }

@@ -36,8 +36,8 @@ public class RemoteProvider extends ServiceContentProvider {
     static final int URI_CONTACT_CONTACTLIST = 100;
     static final int URI_CONTACT_PERSONLIST = 101;
 
-    private static final int URI_CHAT_CHATLIST = 200;
-    private static final int URI_CHAT_UNREADLIST = 201;
+    static final int URI_CHAT_CHATLIST = 200;
+    static final int URI_CHAT_UNREADLIST = 201;
     private static final int URI_FAV_CHAT = 202;
 
     private static final int URI_CHATROOM_MEMBERS = 300;

@@ -31,10 +31,10 @@ import unnamed.KeyedTask;
 import unnamed.Logger2;
 import unnamed.MediaDbUpgradeHelper;
 import unnamed.MediaDownloadHelper;
-import unnamed.MediaFileService;
+import unnamed.MessagingModuleListener;
 import unnamed.MediaFileUtils;
 import unnamed.MediaMessageHelper;
-import unnamed.MediaModule;
+import unnamed.ChatMediaManager;
 import unnamed.MediaThumbnailTask;
 import unnamed.MessageEmoticonDataAccess;
 import unnamed.MessageEntity2;
@@ -52,7 +52,7 @@ import unnamed.VoiceRecordTask;
  * <li>이모티콘 상태 관련 정보들</li>
  * <li>음성 녹음 백그라운드 태스크</li> 
  */
-public class MediaModuleImpl implements MediaModule, MediaFileService {
+public class MediaModuleImpl implements ChatMediaManager, MessagingModuleListener {
     
     private static final String TAG = MediaModuleImpl.class.getSimpleName();
 

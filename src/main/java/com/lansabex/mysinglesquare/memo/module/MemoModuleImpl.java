@@ -1,6 +1,6 @@
 package com.lansabex.mysinglesquare.memo.module;
 
-import unnamed.BaseApi;
+import unnamed.ChatServiceBase;
 import unnamed.DatabaseMigration;
 import unnamed.Logger2;
 import unnamed.MemoDbUpgradeHelper;
@@ -14,7 +14,7 @@ import unnamed.MessagingModuleListener;
  * ############################################
  */
 
-public class MemoModuleImpl implements BaseApi, MessagingModuleListener {
+public class MemoModuleImpl implements ChatServiceBase, MessagingModuleListener {
     private static final String TAG = MemoModuleImpl.class.getSimpleName();
 
     @Override

@@ -207,7 +207,7 @@ public class MemoProvider extends BaseContentProvider {
                 break;
             // Unknown codes publish nothing and report row id -1.
             default:
-                Logger2.logErrorMessage("MOP UnKnown [[[[[[[[[" + AesCipherUtil.encrypt(uri.toString()) + "]]]]]]]]]", className);
+                Logger2.logError("MOP UnKnown [[[[[[[[[" + AesCipherUtil.encrypt(uri.toString()) + "]]]]]]]]]", className);
                 rowId = -1;
         }
         return new InsertResult(rowId, uri);

@@ -34,7 +34,7 @@ public class MessagingModuleImpl extends ContentChatroomDataSource {
             instance.set(13, 0);
             instance.set(14, 0);
             long timeInMillis = instance.getTimeInMillis();
-            Logger2.error("MDH - DoV l : " + preferenceLong + ", m : " + timeInMillis, "MDH");
+            Logger2.logError("MDH - DoV l : " + preferenceLong + ", m : " + timeInMillis, "MDH");
             // This runs at most once per calendar day. A run stamped at 09:30 today is later than
             // today's midnight, so later calls skip until the next day.
             if (preferenceLong <= timeInMillis) {
@@ -44,16 +44,16 @@ public class MessagingModuleImpl extends ContentChatroomDataSource {
                 try {
                     new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG).writeInfo("MDH", "DoV Time : " + System.currentTimeMillis());
                 } catch (Exception e) {
-                    Logger2.error("MDH Exception", "MDH");
+                    Logger2.logError("MDH Exception", "MDH");
                 }
                 MessagingModule.getInstance().setValue(PreferenceKey3.VACUUM_CHECK_TIME, System.currentTimeMillis());
             }
         } catch (Exception e) {
-            Logger2.error("MDH DoV Exception", "MDH");
+            Logger2.logError("MDH DoV Exception", "MDH");
             try {
                 new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG).writeInfo("MDH", "DoV Exception : " + System.currentTimeMillis());
             } catch (Exception e2) {
-                Logger2.error("MDH DoV File Exception", "MDH");
+                Logger2.logError("MDH DoV File Exception", "MDH");
             }
         }
     }

@@ -13,19 +13,19 @@ import com.lansabex.mysinglesquare.core.provider.BaseContentProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ChatMessageColumn;
+import unnamed.ChatMessageKey;
 import unnamed.ChatMessageUris;
 import unnamed.ChatMyFeedTable;
 import unnamed.ChatQueries;
-import unnamed.ChatRoomColumn;
+import unnamed.ChatroomField;
 import unnamed.ChatRoomMemberTable;
-import unnamed.ChatRoomNoticeColumn;
+import unnamed.ChatRoomNoticeColumns;
 import unnamed.ChatRoomNoticeTable;
 import unnamed.ChatroomMessageColumn;
 import unnamed.ChatroomTable;
 import unnamed.DatabaseHelperProvider;
 import unnamed.FavChatroomTable;
-import unnamed.ImMessageColumn;
+import unnamed.ChatMessageColumn;
 import unnamed.Logger2;
 import unnamed.SqlQueryBuilder;
 
@@ -153,7 +153,7 @@ public class MessagingProvider extends BaseContentProvider {
     public static Uri getContentUri() {
         String authority = getAuthority();
         if (Logger2.isVerboseEnabled()) {
-            Logger2.warn("authority : " + authority, MessagingProvider.class.getSimpleName());
+            Logger2.logWarning("authority : " + authority, MessagingProvider.class.getSimpleName());
         }
         return Uri.parse("content://" + authority);
     }
@@ -184,7 +184,7 @@ public class MessagingProvider extends BaseContentProvider {
         UriType uriType = UriType.fromCode(i);
         Cursor cursor = null;
         if (uriType == null) {
-            Logger2.error("customQuery(), not defined matcher:" + i, MessagingProvider.class.getSimpleName());
+            Logger2.logError("customQuery(), not defined matcher:" + i, MessagingProvider.class.getSimpleName());
             return null;
         }
         switch (uriType) {
@@ -208,15 +208,15 @@ public class MessagingProvider extends BaseContentProvider {
         // A new list is built on each call, so callers may change it without affecting later
         // calls.
         ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add(ChatMessageColumn.CONTENT.getValue());
-        arrayList.add(ChatRoomColumn.TITLE_NAME.getValue());
-        arrayList.add(ChatRoomColumn.PROFILE_URL.getValue());
-        arrayList.add(ChatRoomNoticeColumn.MSG_BODY.getValue());
-        arrayList.add(ChatRoomNoticeColumn.TNS_MSG_BODY.getValue());
-        arrayList.add(ChatMessageColumn.OPENGRAPH_DATA.getValue());
-        arrayList.add(ImMessageColumn.IM_MESSAGE_CONTENTS.getValue());
-        arrayList.add(ChatRoomColumn.TITLE_NICKNAME.getValue());
-        arrayList.add(ChatroomMessageColumn.MESSAGE.getValue());
+        arrayList.add(ChatMessageKey.CONTENT.getValue());
+        arrayList.add(ChatroomField.TITLE_NAME.getValue());
+        arrayList.add(ChatroomField.PROFILE_URL.getValue());
+        arrayList.add(ChatRoomNoticeColumns.MSG_BODY.getValue());
+        arrayList.add(ChatRoomNoticeColumns.TNS_MSG_BODY.getValue());
+        arrayList.add(ChatMessageKey.OPENGRAPH_DATA.getValue());
+        arrayList.add(ChatMessageColumn.IM_MESSAGE_CONTENTS.getValue());
+        arrayList.add(ChatroomField.TITLE_NICKNAME.getValue());
+        arrayList.add(ChatroomMessageColumn.MESSAGE.getColumnName());
         return arrayList;
     }
 
@@ -232,7 +232,7 @@ public class MessagingProvider extends BaseContentProvider {
         // whose save result is not a row id.
         long rowId = -1;
         if (uriType == null) {
-            Logger2.trace("insertOperator(), Unknown Uri for matching : " + uri.toString(), MessagingProvider.class.getSimpleName());
+            Logger2.logTrace("insertOperator(), Unknown Uri for matching : " + uri.toString(), MessagingProvider.class.getSimpleName());
             return new BaseContentProvider.InsertResult(-1L, uri);
         }
         Uri insertedUri;
@@ -290,7 +290,7 @@ public class MessagingProvider extends BaseContentProvider {
                 if (saveResult == ChatDatabaseHelper.ChatMsgSaveResult.RESULT_SUCCESS_INSERT) {
                     // getAsLong returns null when MESSAGE_ID is absent, and longValue then throws.
                     // A new insert therefore needs the message id in values.
-                    uri = ChatMessageUris.buildReceivePathUri(String.valueOf(values.getAsLong(ChatMessageColumn.MESSAGE_ID.getValue()).longValue()));
+                    uri = ChatMessageUris.buildReceivePathUri(String.valueOf(values.getAsLong(ChatMessageKey.MESSAGE_ID.getValue()).longValue()));
                     break;
                 } else if (saveResult != ChatDatabaseHelper.ChatMsgSaveResult.RESULT_SUCCESS_UPDATE) {
                     uri = ChatMessageUris.buildReceivePathUri(String.valueOf(0));
@@ -304,7 +304,7 @@ public class MessagingProvider extends BaseContentProvider {
             // ContactsContract.AUTHORITY_URI to the list and return rowId -1 with the request URI.
             default:
                 list.add(ContactsContract.AUTHORITY_URI);
-                Logger2.trace("Unknown Uri : " + uri.toString(), MessagingProvider.class.getSimpleName());
+                Logger2.logTrace("Unknown Uri : " + uri.toString(), MessagingProvider.class.getSimpleName());
                 break;
         }
         return new BaseContentProvider.InsertResult(rowId, uri);
@@ -437,7 +437,7 @@ public class MessagingProvider extends BaseContentProvider {
         SqlQueryBuilder deleteQuery = getDeleteQuery(uri, i);
         UriType uriType = UriType.fromCode(i);
         if (uriType == null) {
-            Logger2.trace("updateOperator(), Unknown Uri for matching : " + uri.toString(), MessagingProvider.class.getSimpleName());
+            Logger2.logTrace("updateOperator(), Unknown Uri for matching : " + uri.toString(), MessagingProvider.class.getSimpleName());
             return -1;
         }
         // This stays -1 only for unknown codes or for a default branch without a builder. Every
@@ -492,7 +492,7 @@ public class MessagingProvider extends BaseContentProvider {
                 break;
             default:
                 if (deleteQuery == null) {
-                    Logger2.trace("updateOperator(), builder is null : " + uri.toString(), MessagingProvider.class.getSimpleName());
+                    Logger2.logTrace("updateOperator(), builder is null : " + uri.toString(), MessagingProvider.class.getSimpleName());
                     return -1;
                 }
                 count = deleteQuery.where(selection, selectionArgs).update(db, values);

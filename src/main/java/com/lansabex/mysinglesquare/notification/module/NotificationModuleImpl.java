@@ -392,7 +392,7 @@ public class NotificationModuleImpl implements NotificationSettingsApi {
 	@Override
 	public Future<BlueHttpTextResponseEntry> uploadSettingsContext(
 			Handler uihandler, int seqNo) {
-		if (Logger2.isDebugEnabled()) {
+		if (Logger2.isDebugEnabled2()) {
 			Logger2.logWarning("uploadSettingsContext()", TAG);
 		}
 		Future<BlueHttpTextResponseEntry> future = UserSettingsRequests
@@ -403,7 +403,7 @@ public class NotificationModuleImpl implements NotificationSettingsApi {
 	@Override
 	public Future<BlueHttpTextResponseEntry> downloadSettingsContext(
 			Handler uihandler, int seqNo, long userId) {
-		if (Logger2.isDebugEnabled()) {
+		if (Logger2.isDebugEnabled2()) {
 			Logger2.logWarning("downloadSettingsContext()", TAG);
 		}
 		Future<BlueHttpTextResponseEntry> future = UserSettingsRequests
@@ -438,7 +438,7 @@ public class NotificationModuleImpl implements NotificationSettingsApi {
 	public void setMuteManuallyMinutes(int start, int end) {
 		NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_SETTING_MUTE_MANUALLY_START_MINUTES, start);
 		NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_SETTING_MUTE_MANUALLY_END_MINUTES, end);
-		if (Logger2.isDebugEnabled()) {
+		if (Logger2.isDebugEnabled2()) {
 			Logger2.logWarning("set Mute startMinutes:" + start +", endMinutes"+end , TAG);
 		}
 	}
@@ -447,7 +447,7 @@ public class NotificationModuleImpl implements NotificationSettingsApi {
 	public Future<BlueHttpTextResponseEntry> addUserSettingsList(
 			Handler handler, int requestId, ArrayList<AddUserSettingsEntry> entryList) {
 
-		if (Logger2.isDebugEnabled()) {
+		if (Logger2.isDebugEnabled2()) {
 			Logger2.logWarning("addUserSettingsList()", TAG);
 		}
 
@@ -460,7 +460,7 @@ public class NotificationModuleImpl implements NotificationSettingsApi {
 	public Future<BlueHttpTextResponseEntry> deleteUserSettingsList(
 			Handler handler, int requestId, ArrayList<DeleteUserSettingsEntry> entryList) {
 
-		if (Logger2.isDebugEnabled()) {
+		if (Logger2.isDebugEnabled2()) {
 			Logger2.logWarning("deleteUserSettingsList()", TAG);
 		}
 
@@ -491,7 +491,7 @@ public class NotificationModuleImpl implements NotificationSettingsApi {
 				break;
 		}
 
-		if (Logger2.isDebugEnabled()) {
+		if (Logger2.isDebugEnabled2()) {
 			Logger2.logWarning("getUserSettingsList()", TAG);
 		}
 
@@ -503,7 +503,7 @@ public class NotificationModuleImpl implements NotificationSettingsApi {
     @Override
     public Future<BlueHttpTextResponseEntry> getVipAlarmList(
             Handler handler, int requestId, String userId) {
-		if (Logger2.isDebugEnabled()) {
+		if (Logger2.isDebugEnabled2()) {
 			Logger2.logWarning("getVipAlarmList()", TAG);
 		}
 

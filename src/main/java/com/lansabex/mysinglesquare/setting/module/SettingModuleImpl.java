@@ -10,7 +10,7 @@ import java.util.concurrent.Future;
 
 import unnamed.DatabaseMigrationHelper;
 import unnamed.DatabaseMigration;
-import unnamed.BaseApi;
+import unnamed.ChatServiceBase;
 import unnamed.AddonServicesContract;
 import unnamed.MessagingModuleListener;
 import unnamed.UserInfoFetcher;
@@ -20,7 +20,7 @@ import unnamed.UserInfoFetcher;
  * @description : network &  database 의 API 를 공유한다.
  */
 
-public class SettingModuleImpl implements BaseApi, MessagingModuleListener {
+public class SettingModuleImpl implements ChatServiceBase, MessagingModuleListener {
 
     @Override
     public DatabaseMigration getDBUpgradeHelper() {

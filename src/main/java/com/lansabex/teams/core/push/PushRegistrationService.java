@@ -50,7 +50,7 @@ public class PushRegistrationService extends Service {
                     // 1005 checks for null instead.
                     if ((Boolean) msg.obj) {
                         if (Logger2.isInfoEnabled()) {
-                            Logger2.info("Success push registration. execute get version with push", tag);
+                            Logger2.logInfo("Success push registration. execute get version with push", tag);
                         }
                         pushIdChanged = true;
                     } else {
@@ -58,7 +58,7 @@ public class PushRegistrationService extends Service {
                                 CommonApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                         if (Logger2.isInfoEnabled()) {
-                            Logger2.info("[Dev]Push registration failed. Network is " + (networkInfo != null ? networkInfo.getTypeName() : "unavailable"), tag);
+                            Logger2.logInfo("[Dev]Push registration failed. Network is " + (networkInfo != null ? networkInfo.getTypeName() : "unavailable"), tag);
                         }
                         // A failed registration leaves no cached id behind.
                         TeamsApplication.pushRegId = null;
@@ -69,13 +69,13 @@ public class PushRegistrationService extends Service {
                 case 1004:
                     String regId = (String) msg.obj;
                     if (Logger2.isInfoEnabled()) {
-                        Logger2.info("Push registration id: " + regId, tag);
+                        Logger2.logInfo("Push registration id: " + regId, tag);
                     }
                     TeamsApplication.pushRegId = regId;
 
                     if (TextUtils.isEmpty(regId)) {
                         if (Logger2.isInfoEnabled()) {
-                            Logger2.info("Push Registration ID is null. execute push registration.", tag);
+                            Logger2.logInfo("Push Registration ID is null. execute push registration.", tag);
                         }
                         // For a null or empty id, registration is retried by posting what 1001
                         // after 30000 ms (30 s).
@@ -83,7 +83,7 @@ public class PushRegistrationService extends Service {
                     } else {
                         String lastGetRegId = (String) TeamsPolicyProvider.getInstance().getValue(PolicyKey.PUSH_REG_ID);
                         if (Logger2.isInfoEnabled()) {
-                            Logger2.info("Last get version push registration id: " + lastGetRegId, tag);
+                            Logger2.logInfo("Last get version push registration id: " + lastGetRegId, tag);
                         }
                         // The id stored by the last get version call is the reference. Only a
                         // different id makes updatePushId report device info.
@@ -100,7 +100,7 @@ public class PushRegistrationService extends Service {
                                 TeamsApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                         if (Logger2.isInfoEnabled()) {
-                            Logger2.info("GCM response failed. Network is " + (networkInfo != null ? networkInfo.getTypeName() : "unavailable"), tag);
+                            Logger2.logInfo("GCM response failed. Network is " + (networkInfo != null ? networkInfo.getTypeName() : "unavailable"), tag);
                         }
                     }
                     // Every server response ends here, and updatePushId always ends by stopping
@@ -114,8 +114,8 @@ public class PushRegistrationService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Logger2.isDebugEnabled()) {
-            Logger2.debug("onCreate", tag);
+        if (Logger2.isDebugEnabled2()) {
+            Logger2.logDebug("onCreate", tag);
         }
         // A failure is only logged. lifeCycleModule then stays null and updatePushId skips the
         // device-info call.
@@ -123,7 +123,7 @@ public class PushRegistrationService extends Service {
             lifeCycleModule = ModuleRegistry.getInstance().getLifeCycleModule();
         } catch (Exception e) {
             if (Logger2.isErrorEnabled()) {
-                Logger2.error(e.toString(), tag);
+                Logger2.logError(e.toString(), tag);
             }
         }
 
@@ -131,7 +131,7 @@ public class PushRegistrationService extends Service {
             pushRegistrar = ModuleRegistry.getInstance().getDndSyncStore();
         } catch (Exception e) {
             if (Logger2.isErrorEnabled()) {
-                Logger2.error(e.toString(), tag);
+                Logger2.logError(e.toString(), tag);
             }
         }
 
@@ -143,14 +143,14 @@ public class PushRegistrationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (Logger2.isDebugEnabled()) {
-            Logger2.debug("onStartCommand : " + startId, tag);
+        if (Logger2.isDebugEnabled2()) {
+            Logger2.logDebug("onStartCommand : " + startId, tag);
         }
         // Only one run at a time. A repeat start returns START_NOT_STICKY so the system does not
         // redeliver it.
         if (processing) {
             if (Logger2.isInfoEnabled()) {
-                Logger2.info("Push registration is processing.", tag);
+                Logger2.logInfo("Push registration is processing.", tag);
             }
             stopSelf();
             return START_NOT_STICKY;
@@ -172,7 +172,7 @@ public class PushRegistrationService extends Service {
 
     public final void updatePushId() {
         if (Logger2.isInfoEnabled()) {
-            Logger2.info("updatePushID : " + pushIdChanged, tag);
+            Logger2.logInfo("updatePushID : " + pushIdChanged, tag);
         }
         // With no changed id or no module, nothing is sent and the run finishes at once.
         if (pushIdChanged && lifeCycleModule != null) {
@@ -186,7 +186,7 @@ public class PushRegistrationService extends Service {
                     // id.
                     if (!responseEntry.isConnectionSuccess() || responseEntry.getHttpResultCode() == HttpResultCode.ERROR) {
                         if (Logger2.isErrorEnabled()) {
-                            Logger2.error("Get Version is failed, clear push registration id.", tag);
+                            Logger2.logError("Get Version is failed, clear push registration id.", tag);
                         }
                         AppUtil.clearPushRegistrationId();
                     }

@@ -33,7 +33,7 @@ import unnamed.BaseFragment2;
 import unnamed.BuddyManager;
 import unnamed.BuildFlavor;
 import unnamed.CommonUtils;
-import unnamed.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import unnamed.DeepLinkUtil;
 import unnamed.DeviceUtils;
 import unnamed.FragmentTransitions;

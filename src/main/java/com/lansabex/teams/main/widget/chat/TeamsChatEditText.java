@@ -82,12 +82,12 @@ public class TeamsChatEditText extends AdaptableEditText {
             }
         } catch (NoClassDefFoundError e) {
             if (Logger2.isErrorEnabled()) {
-                Logger2.e(e, "Edit");
-                Logger2.e("Brand: " + Build.BRAND, CommonApplication.getAppContext().getClass().getSimpleName());
+                Logger2.logException(e, "Edit");
+                Logger2.logError("Brand: " + Build.BRAND, CommonApplication.getAppContext().getClass().getSimpleName());
             }
         } catch (Exception e) {
             if (Logger2.isErrorEnabled()) {
-                Logger2.e(e, "Edit");
+                Logger2.logException(e, "Edit");
             }
         }
         return false;
@@ -104,7 +104,7 @@ public class TeamsChatEditText extends AdaptableEditText {
             ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
             if (item != null && item.getText() != null) {
                 cbValue = item.getText().toString();
-                Logger2.e("cb value", "Edit");
+                Logger2.logError("cb value", "Edit");
             }
         }
         // A blank clip, such as the space written by setEmptyClipData, falls back to the in-app
@@ -112,13 +112,13 @@ public class TeamsChatEditText extends AdaptableEditText {
         if (cbValue.trim().equals("")) {
             if (clipboardBuffer != null && !clipboardBuffer.toString().equals("")) {
                 cbValue = clipboardBuffer.toString();
-                Logger2.e("inner value", "Edit");
+                Logger2.logError("inner value", "Edit");
             }
         }
 
         value = "content: " +cbValue;
 
-        Logger2.e("value = [[[[[[[[[" + AesCipherUtil.encrypt(value+"") +"]]]]]]]]]", "Edit");
+        Logger2.logError("value = [[[[[[[[[" + AesCipherUtil.encrypt(value+"") +"]]]]]]]]]", "Edit");
         return cbValue;
     }
 
@@ -153,7 +153,7 @@ public class TeamsChatEditText extends AdaptableEditText {
             }
         } catch (Exception e) {
             if (Logger2.isErrorEnabled()) {
-                Logger2.e(e, "Edit");
+                Logger2.logException(e, "Edit");
             }
         }
     }
@@ -168,7 +168,7 @@ public class TeamsChatEditText extends AdaptableEditText {
             setSelection(starIndex);
         } catch (Exception error) {
             if (Logger2.isErrorEnabled()) {
-                Logger2.e(error, getClass().getSimpleName());
+                Logger2.logException(error, getClass().getSimpleName());
             }
         }
     }
@@ -217,7 +217,7 @@ public class TeamsChatEditText extends AdaptableEditText {
 
         } catch (Exception error) {
             if (Logger2.isErrorEnabled()) {
-                Logger2.e(error, getClass().getSimpleName());
+                Logger2.logException(error, getClass().getSimpleName());
             }
         }
         // -1 tells the caller to cut at maxLength.
@@ -328,7 +328,7 @@ public class TeamsChatEditText extends AdaptableEditText {
                 }
             }
         } catch (Exception e) {
-            Logger2.e("KeyCode - Exception", "Edit");
+            Logger2.logError("KeyCode - Exception", "Edit");
         }
         // Always passes the event on, so Back still reaches the IME after the listener has
         // received the text.
@@ -361,7 +361,7 @@ public class TeamsChatEditText extends AdaptableEditText {
                     FileLogger log = new FileLogger( CommonApplication.getAppContext(), FileLogger.LogType.MEMO_LOG );
                     log.writeInfo( "EDIT", "EDIT paste"  );
                 } catch( Exception ex ) {
-                    Logger2.e("EDIT paste Exception", "Edit");
+                    Logger2.logError("EDIT paste Exception", "Edit");
                 }
             }
             String cbValue = "";

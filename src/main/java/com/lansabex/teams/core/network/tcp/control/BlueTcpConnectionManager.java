@@ -6,6 +6,7 @@ import com.lansabex.common.network.tcp.ITcpConnectionManager;
 import com.lansabex.common.network.tcp.TcpConnectionManager;
 import com.lansabex.common.network.tcp.TcpRequestResult;
 import com.lansabex.common.network.tcp.TcpRespondableHandler;
+import com.lansabex.mysinglesquare.core.network.tcp.control.SppWifiHelper;
 import com.lansabex.teams.core.network.tcp.MessageServerAddressMgr;
 import com.lansabex.teams.core.network.tcp.context.BlueTcpResponseContext;
 

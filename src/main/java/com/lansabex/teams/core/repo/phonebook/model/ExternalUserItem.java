@@ -215,7 +215,7 @@ public class ExternalUserItem implements Parcelable {
                     regionCode = PhoneNumberUtil.getInstance().getRegionCodeForNumber(phoneNumber);
                 }
             } catch (NumberParseException e) {
-                Logger2.error("ExternalUserItem - phoneNumberType -- NumberParseException :: " + e, TAG);
+                Logger2.logError("ExternalUserItem - phoneNumberType -- NumberParseException :: " + e, TAG);
                 this.number = number;
             }
         } else {

@@ -13,7 +13,7 @@ import com.lansabex.squaremessenger.R;
 
 import unnamed.ChatRoomHost;
 import unnamed.ChatroomQuickInputBinding;
-import unnamed.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import unnamed.QuickInputAdapter;
 
 /**

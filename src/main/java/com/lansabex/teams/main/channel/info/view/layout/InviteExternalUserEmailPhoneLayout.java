@@ -299,7 +299,7 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
       }
 
       if (this.countryCodes.isEmpty()) {
-         Logger2.warn("showCountryCodePopupView() -- country code list is empty", TAG);
+         Logger2.logWarning("showCountryCodePopupView() -- country code list is empty", TAG);
          return;
       }
 
