@@ -25,7 +25,7 @@ public class ActivityLockHelper {
         // lifeCycleModule makes every lock check return early.
         try {
             lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
-            teamsLifeCycleModule = TeamsModuleManager.getInstance().getLifecycleModule();
+            teamsLifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
 
             // Lock handling is skipped entirely when the lock is disabled
             if (lifeCycleModule != null && !lifeCycleModule.getLockEnable()) {

@@ -14,17 +14,17 @@ import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 public abstract class BaseLifeCycleModule implements ILifeCycleModule {
     @Override
     public boolean checkMatchLockPassword(String input) {
-        return LockSettings.checkMatchLockPassword(input);
+        return LifecycleLockManager.checkPassword(input);
     }
 
     @Override
     public void clearSaveActivity() {
-        LockSettings.clearSaveActivity();
+        LifecycleLockManager.clearCurrentClass();
     }
 
     @Override
     public void clearStopClass() {
-        LockSettings.clearStopClass();
+        LifecycleLockManager.clearStopClass();
     }
 
     @Override
@@ -49,12 +49,12 @@ public abstract class BaseLifeCycleModule implements ILifeCycleModule {
 
     @Override
     public String getCurrentClass() {
-        return LockSettings.getCurrentClass();
+        return LifecycleLockManager.getCurrentClass();
     }
 
     @Override
     public Long getCurrentTime() {
-        return LockSettings.getCurrentTime();
+        return LifecycleLockManager.getCurrentTime();
     }
 
     @Override
@@ -69,27 +69,27 @@ public abstract class BaseLifeCycleModule implements ILifeCycleModule {
 
     @Override
     public Integer getErrorCount() {
-        return LockSettings.getErrorCount();
+        return LifecycleLockManager.getErrorCount();
     }
 
     @Override
     public boolean getLeaveLock() {
-        return LockSettings.getLeaveLock();
+        return LifecycleLockManager.getLeaveLock();
     }
 
     @Override
     public Long getLeaveTime() {
-        return LockSettings.getLeaveTime();
+        return LifecycleLockManager.getLeaveTime();
     }
 
     @Override
     public boolean getLockEnable() {
-        return LockSettings.getLockEnable();
+        return LifecycleLockManager.getLockEnable();
     }
 
     @Override
     public Long getLockInterval() {
-        return LockSettings.getLockInterval();
+        return LifecycleLockManager.getLockTimeout();
     }
 
     @Override
@@ -104,12 +104,12 @@ public abstract class BaseLifeCycleModule implements ILifeCycleModule {
 
     @Override
     public boolean getShowLock() {
-        return LockSettings.getShowLock();
+        return LifecycleLockManager.getShowLock();
     }
 
     @Override
     public String getStopClass() {
-        return LockSettings.getStopClass();
+        return LifecycleLockManager.getStopClass();
     }
 
     @Override
@@ -119,27 +119,27 @@ public abstract class BaseLifeCycleModule implements ILifeCycleModule {
 
     @Override
     public boolean isCheckLockActivity(String clsName) {
-        return LockSettings.isCheckLockActivity(clsName);
+        return LifecycleLockManager.isCheckLockActivity(clsName);
     }
 
     @Override
     public boolean isEmptyLockPassword() {
-        return LockSettings.isEmptyLockPassword();
+        return LifecycleLockManager.isPasswordEmpty();
     }
 
     @Override
     public boolean isExceptionCase(String clsName) {
-        return LockSettings.isExceptionCase(clsName);
+        return LifecycleLockManager.isSkipActivity(clsName);
     }
 
     @Override
     public boolean isLockActivity(String name) {
-        return LockSettings.isLockActivity(name);
+        return LifecycleLockManager.isLockActivity(name);
     }
 
     @Override
     public boolean isSSOLockCheckActivity(String clsName) {
-        return LockSettings.isSSOLockCheckActivity(clsName);
+        return LifecycleLockManager.isSsoLockActivity(clsName);
     }
 
     @Override
@@ -149,7 +149,7 @@ public abstract class BaseLifeCycleModule implements ILifeCycleModule {
 
     @Override
     public boolean isSetLockActivity(String clsName) {
-        return LockSettings.isSetLockActivity(clsName);
+        return LifecycleLockManager.isSetLockActivity(clsName);
     }
 
     /**
@@ -167,7 +167,7 @@ public abstract class BaseLifeCycleModule implements ILifeCycleModule {
 
     @Override
     public void saveCurrentActivity(Context context) {
-        LockSettings.saveCurrentActivity(context);
+        LifecycleLockManager.saveCurrentActivity(context);
     }
 
     @Override
@@ -177,12 +177,12 @@ public abstract class BaseLifeCycleModule implements ILifeCycleModule {
 
     @Override
     public void setErrorCount(int i) {
-        LockSettings.setErrorCount(i);
+        LifecycleLockManager.setErrorCount(i);
     }
 
     @Override
     public void setLeaveLock(boolean z) {
-        LockSettings.setLeaveLock(z);
+        LifecycleLockManager.setLeaveLock(z);
     }
 
     /**
@@ -190,12 +190,12 @@ public abstract class BaseLifeCycleModule implements ILifeCycleModule {
      */
     @Override
     public void setLeaveTime(boolean isMainActivity) {
-        LockSettings.setLeaveTime(isMainActivity);
+        LifecycleLockManager.setLeaveTime(isMainActivity);
     }
 
     @Override
     public void setLockEnable(boolean z) {
-        LockSettings.setLockEnable(z);
+        LifecycleLockManager.setLockEnable(z);
     }
 
     /**
@@ -203,27 +203,27 @@ public abstract class BaseLifeCycleModule implements ILifeCycleModule {
      */
     @Override
     public boolean setLockImmediately() {
-        return LockSettings.setLockImmediately();
+        return LifecycleLockManager.shouldLockImmediately();
     }
 
     @Override
     public void setPw(String str) {
-        LockSettings.setPw(str);
+        LifecycleLockManager.setPassword(str);
     }
 
     @Override
     public void setSSOPassword(String str) {
-        LockSettings.setSSOPassword(str);
+        LifecycleLockManager.setSsoPassword(str);
     }
 
     @Override
     public void setShowLock(boolean z) {
-        LockSettings.setShowLock(z);
+        LifecycleLockManager.setShowLock(z);
     }
 
     @Override
     public void setStopClass(Activity activity) {
-        LockSettings.setStopClass(activity);
+        LifecycleLockManager.updateStopClass(activity);
     }
 
     @Override

@@ -3,6 +3,10 @@ package unnamed;
 import android.annotation.SuppressLint;
 import android.webkit.WebSettings;
 
+import androidx.webkit.internal.WebSettingsAdapter;
+import androidx.webkit.internal.WebViewFeatureInternal;
+import androidx.webkit.internal.WebViewGlueCommunicator;
+
 /**
  * WebView 의 Dark mode 를 설정하기 위한 Util
  */
@@ -17,7 +21,7 @@ public class DarkModeUtils {
      */
     public static WebSettingsAdapter getDarkModeProvider(WebSettings webSettings) {
         // ProviderFactory 에서 생성한 webSettings Adapter 반환
-        return ProviderFactory.getInstance().createWebSettingsAdapter(webSettings);
+        return WebViewGlueCommunicator.getCompatConverter().convertSettings(webSettings);
     }
     /**
      * Rendering Dark mode configuration
@@ -28,13 +32,13 @@ public class DarkModeUtils {
     @SuppressLint("NewApi")
     public static void setForceDarkMode(WebSettings webSettings, int forceDarkMode) {
         // framework 의 Force Dark API 사용
-        if (DarkModeFeature.FORCE_DARK.isSupported()) {
+        if (WebViewFeatureInternal.FORCE_DARK.isSupportedByFramework()) {
             // The framework call is guarded by isSupported, which is why the NewApi lint warning
             // is suppressed on this method. The value passed is one of the WebSettings
             // FORCE_DARK_OFF, AUTO or ON constants.
             webSettings.setForceDark(forceDarkMode);
         // Adapter 를 통한 설정
-        } else if (DarkModeFeature.FORCE_DARK.isFallbackSupported()) {
+        } else if (WebViewFeatureInternal.FORCE_DARK.isSupportedByWebView()) {
             // When the framework call is unavailable, the same value goes through the adapter
             // built by ProviderFactory.
             getDarkModeProvider(webSettings).setForceDark(forceDarkMode);
@@ -42,7 +46,7 @@ public class DarkModeUtils {
         } else {
             // This always throws when neither path is available, so callers must check support
             // first or handle the exception.
-            throw DarkModeFeature.createUnsupportedException();
+            throw WebViewFeatureInternal.getUnsupportedOperationException();
         }
     }
 }

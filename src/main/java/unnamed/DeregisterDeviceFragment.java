@@ -25,9 +25,9 @@ import com.lansabex.squaremessenger.R;
  * Screen listing the user's registered devices so one can be deregistered. Presenter callbacks are
  * each re-posted with RunOnUiThread before they touch views or dialogs.
  */
-public final class DeregisterDeviceFragment extends Fragment implements DeregisterView {
+public final class DeregisterDeviceFragment extends Fragment implements DeviceListCallback {
     public static final String TAG = DeregisterDeviceFragment.class.getSimpleName();
-    public DeregisterPresenter mDeregisterPresenter;
+    public ListenerCallbacks mDeregisterPresenter;
     public ListView mDeviceListView;
     public DeviceListAdapter mDeviceListAdapter;
     public CustomLoadingView mLoadingView;
@@ -227,7 +227,7 @@ public final class DeregisterDeviceFragment extends Fragment implements Deregist
         // The configured limit must parse as an int, otherwise NumberFormatException is thrown
         // here.
         this.mUserDeviceLimitation = Integer.parseInt(ConfigReader.getUserDeviceLimitation());
-        this.mDeregisterPresenter = new DeregisterPresenterImpl(this);
+        this.mDeregisterPresenter = new DeviceManagementPresenter(this);
     }
 
     @Override
@@ -245,7 +245,7 @@ public final class DeregisterDeviceFragment extends Fragment implements Deregist
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // Loaded only after the view exists, because the result is bound to mDeviceListView.
-        this.mDeregisterPresenter.loadDeviceList();
+        this.mDeregisterPresenter.onCleared();
     }
 
     public final void showDeregisterConfirmDialog(final int deviceSelectedPosition) {
@@ -262,7 +262,7 @@ public final class DeregisterDeviceFragment extends Fragment implements Deregist
                 // one id is ever sent from here.
                 if (deviceSelectedPosition != -1) {
                     jArr[0] = DeregisterDeviceFragment.this.mDeviceIds[deviceSelectedPosition];
-                    DeregisterDeviceFragment.this.mDeregisterPresenter.deregisterDevices(jArr);
+                    DeregisterDeviceFragment.this.mDeregisterPresenter.onIdsChanged(jArr);
                 }
             }
         });
@@ -272,7 +272,7 @@ public final class DeregisterDeviceFragment extends Fragment implements Deregist
                 alertDialogFragment.dismiss();
             }
         });
-        hideLoadingView();
+        onCancel();
         alertDialogFragment.show(getChildFragmentManager(), TAG);
     }
 
@@ -301,7 +301,7 @@ public final class DeregisterDeviceFragment extends Fragment implements Deregist
         if (Logger4.isDebugEnabled()) {
             Logger4.logDebug("doAfterGetDeviceList : " + getDeviceListEntry, TAG);
         }
-        hideLoadingView();
+        onCancel();
         if (getDeviceListEntry != null && getActivity() != null) {
             this.mDeviceListAdapter = new DeviceListAdapter(removePcAndTeamsItems(getDeviceListEntry), getActivity());
             // 1 is ListView.CHOICE_MODE_SINGLE. The next line pre-checks position 1, the second
@@ -362,7 +362,7 @@ public final class DeregisterDeviceFragment extends Fragment implements Deregist
     }
 
     @Override
-    public void hideLoadingView() {
+    public void onCancel() {
         RunOnUiThread.runOnUiThread(new HideLoadingRunnable());
     }
 
@@ -402,9 +402,9 @@ public final class DeregisterDeviceFragment extends Fragment implements Deregist
                 }
                 // If a task is already running nothing new starts and the loading view is left as
                 // is.
-                if (!CadUploadTask.isRunning()) {
+                if (!ClearAllDataTask.isRunning()) {
                     Logger4.logError("TM_LOG_CAD", "DDF Do After");
-                    CadUploadTask cadUploadTask = new CadUploadTask(getActivity(), new CadUploadTask.DeviceCheckListener() {
+                    ClearAllDataTask cadUploadTask = new ClearAllDataTask(getActivity(), new ClearAllDataTask.ActivityFinishedListener() {
                         @Override
                         public void onActivityFinished(boolean z) {
                             if (z) {
@@ -415,7 +415,7 @@ public final class DeregisterDeviceFragment extends Fragment implements Deregist
                             } else {
                                 ToastUtil.showResToast(DeregisterDeviceFragment.this.getContext(), R.string.failed);
                             }
-                            DeregisterDeviceFragment.this.hideLoadingView();
+                            DeregisterDeviceFragment.this.onCancel();
                         }
                     });
                     cadUploadTask.execute(new Void[0]);
@@ -423,18 +423,18 @@ public final class DeregisterDeviceFragment extends Fragment implements Deregist
                 }
                 return;
             }
-            this.mDeregisterPresenter.loadDeviceList();
+            this.mDeregisterPresenter.onCleared();
             return;
         }
         // Outside the registration flow, any successful deregistration ends the screen with
         // RESULT_OK.
-        hideLoadingView();
+        onCancel();
         getActivity().setResult(-1);
         getActivity().finish();
     }
 
     private void buildTokenExpiredDialog() {
-        hideLoadingView();
+        onCancel();
         String emailId = this.mILifeCycleModule.getEmailId();
         final AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.TEXT, AlertDialogFragment.ButtonType.BUTTON);
         alertDialogFragment.setTitle(getString(R.string.pop_up_id, new Object[]{emailId}));
@@ -476,7 +476,7 @@ public final class DeregisterDeviceFragment extends Fragment implements Deregist
                 alertDialogFragment.dismiss();
                 // Shows a wait message, then retries with the same ids that failed.
                 DeregisterDeviceFragment.this.onError(DeregisterDeviceFragment.this.getActivity().getString(R.string.setting_webview_please_wait));
-                DeregisterDeviceFragment.this.mDeregisterPresenter.deregisterDevices(selectedDevices);
+                DeregisterDeviceFragment.this.mDeregisterPresenter.onIdsChanged(selectedDevices);
             }
         });
         alertDialogFragment.setPositiveButton(com.lansabex.docviewer.R.string.dialog_cancel, new DialogInterface.OnClickListener() {
@@ -485,7 +485,7 @@ public final class DeregisterDeviceFragment extends Fragment implements Deregist
                 alertDialogFragment.dismiss();
             }
         });
-        hideLoadingView();
+        onCancel();
         alertDialogFragment.show(getChildFragmentManager(), TAG);
     }
 }

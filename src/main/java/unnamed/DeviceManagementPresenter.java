@@ -45,7 +45,7 @@ public class DeviceManagementPresenter extends BasePresenter3 implements Listene
             view.onError(CommonApplication.getAppContext().getString(R.string.setting_webview_please_wait));
             boolean bisMyDevice = false;
 
-            LogUtils.logWarning("deregisterDevice : " + deviceIdList[0], TAG);
+            Logger.logWarning("deregisterDevice : " + deviceIdList[0], TAG);
 
             // If any id matches this device's own id, the push client is disconnected and the push
             // registration is dropped before the server call.
@@ -130,7 +130,7 @@ public class DeviceManagementPresenter extends BasePresenter3 implements Listene
                     } else if (entry.getHttpStatus() == 401) {
                         view.onRefresh();
                     } else {
-                        LogUtils.logError("REQUEST_DEVICE_LIST : " + restErrorMsg, TAG);
+                        Logger.logError("REQUEST_DEVICE_LIST : " + restErrorMsg, TAG);
                     }
                 } else {
                     view.onResult((GetDeviceListEntry) entry.getHttpResponseObject());
@@ -147,13 +147,13 @@ public class DeviceManagementPresenter extends BasePresenter3 implements Listene
 
     @Override
     public void onCleared() {
-        LogUtils.logWarning("getDeviceList", TAG);
+        Logger.logWarning("getDeviceList", TAG);
         getExecutor().execute(fetchTask());
     }
 
     @Override
     public void onIdsChanged(long[] deviceIds) {
-        LogUtils.logWarning("deregisterDevice", TAG);
+        Logger.logWarning("deregisterDevice", TAG);
         getExecutor().execute(deregisterTask(deviceIds));
     }
 

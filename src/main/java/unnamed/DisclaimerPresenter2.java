@@ -95,7 +95,7 @@ public class DisclaimerPresenter2 extends BackgroundExecutorBase implements Mess
      */
     private void loadCountriesAndTerms(final String countryCode) {
         try {
-            final WebResponse mobileApiCountryInfoResponse = repository.getCountryInfoList();
+            final WebResponse mobileApiCountryInfoResponse = repository.getDisclaimerCountryInfo();
             List<CountryInfo> countryList = new ArrayList<>();
             if (!mobileApiCountryInfoResponse.isNetworkError() && mobileApiCountryInfoResponse.getResponseBody() != null) {
                 final GetDisclaimerCountryInfoEntry[] disclaimerCountryInfoList = (GetDisclaimerCountryInfoEntry[]) mobileApiCountryInfoResponse.getResponseBody();
@@ -118,7 +118,7 @@ public class DisclaimerPresenter2 extends BackgroundExecutorBase implements Mess
                 final List<TermsItem> termsList = new ArrayList<>();
                 // Reached only after the country list succeeded; a failed country call never loads
                 // terms.
-                final WebResponse languagesResponse = repository.getCountryTermsList(countryCode);
+                final WebResponse languagesResponse = repository.getDisclaimerCountryTermsList(countryCode);
                 if (!languagesResponse.isNetworkError()) {
                     final GetDisclaimerCountryTermsListEntry disclaimerTermsContent = (GetDisclaimerCountryTermsListEntry) languagesResponse.getResponseBody();
 
@@ -159,7 +159,7 @@ public class DisclaimerPresenter2 extends BackgroundExecutorBase implements Mess
      * Refresh path: no try/catch and no progress handling, unlike loadCountriesAndTerms.
      */
     private void loadCountries() {
-        final WebResponse countriesResponse = repository.getCountryInfoList();
+        final WebResponse countriesResponse = repository.getDisclaimerCountryInfo();
         final List<CountryInfo> countryList = new ArrayList<>();
 
         if (!countriesResponse.isNetworkError() && countriesResponse.getResponseBody() != null) {
@@ -184,7 +184,7 @@ public class DisclaimerPresenter2 extends BackgroundExecutorBase implements Mess
      */
     private void loadTermsContent(final String countryCode) {
         final List<TermsItem> termsList = new ArrayList<>();
-        final WebResponse languagesResponse = repository.getCountryTermsList(countryCode);
+        final WebResponse languagesResponse = repository.getDisclaimerCountryTermsList(countryCode);
         if (!languagesResponse.isNetworkError()) {
             final GetDisclaimerCountryTermsListEntry disclaimerTermsContent = (GetDisclaimerCountryTermsListEntry) languagesResponse.getResponseBody();
 
@@ -225,7 +225,7 @@ public class DisclaimerPresenter2 extends BackgroundExecutorBase implements Mess
         }
         request.pslInfoAgmts = disclaimerAgreements;
 
-        final WebResponse disclaimerSubmitResponse = repository.postTermsAgreement(request);
+        final WebResponse disclaimerSubmitResponse = repository.postDisclaimerTermsAgreement(request);
         // Progress is hidden before the response is inspected, so every outcome clears it.
         if (getView() != null) {
             getView().hideProgress();

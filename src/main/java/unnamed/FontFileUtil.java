@@ -10,6 +10,8 @@ import android.os.Process;
 import android.os.StrictMode;
 import android.util.Log;
 
+import androidx.core.provider.FontsContractCompat;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -155,9 +157,9 @@ public class FontFileUtil {
      * Only entries with result code 0 are mapped, and each URI only once. A failed map is stored
      * as null for its URI. An empty array gives an empty, unmodifiable map.
      */
-    public static Map mapFontUris(Context context, FontProviderResult.FontFileEntry[] fontFiles, CancellationSignal cancellationSignal) {
+    public static Map mapFontUris(Context context, FontsContractCompat.FontInfo[] fontFiles, CancellationSignal cancellationSignal) {
         Map buffers = new HashMap();
-        for(FontProviderResult.FontFileEntry fontFile: fontFiles) {
+        for(FontsContractCompat.FontInfo fontFile: fontFiles) {
             if(fontFile.getResultCode() == 0) {
                 Uri uri = fontFile.getUri();
                 if(!buffers.containsKey(uri)) {

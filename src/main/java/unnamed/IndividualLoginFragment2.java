@@ -74,8 +74,8 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
     public final View.OnKeyListener keyListenerID = new View.OnKeyListener() {
         @Override
         public boolean onKey(View view, int i, KeyEvent keyEvent) {
-            if (ErrorCodeCheck.isLoggable()) {
-                ErrorCodeCheck.debug("onKeyDown, keycode : " + i, IndividualLoginFragment2.TAG);
+            if (Logger.isLoggable()) {
+                Logger.debug("onKeyDown, keycode : " + i, IndividualLoginFragment2.TAG);
             }
             try {
                 // Handles only ACTION_DOWN of KEYCODE_TAB (61), and only with a non-empty ID. An
@@ -87,7 +87,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
                 IndividualLoginFragment2.this.passwordInput.getEditText().requestFocus();
                 return true;
             } catch (Exception e) {
-                ErrorCodeCheck.info("Key Exception", IndividualLoginFragment2.TAG);
+                Logger.info("Key Exception", IndividualLoginFragment2.TAG);
             }
             return false;
         }
@@ -232,7 +232,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
             this.disableMobileSso = getHostActivity().getIntent().getBooleanExtra("disable_mobile_sso", false);
             this.individualLogin = getHostActivity().getIntent().getBooleanExtra("individual_login", false);
         }
-        ErrorCodeCheck.debug("mFixID : " + this.fixId + ", mDisableMobileSSO : " + this.disableMobileSso + ", mIndividualLogin : " + this.individualLogin, TAG);
+        Logger.debug("mFixID : " + this.fixId + ", mDisableMobileSSO : " + this.disableMobileSso + ", mIndividualLogin : " + this.individualLogin, TAG);
     }
 
     @Override
@@ -319,7 +319,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
                     // own try so a failure still clears the text.
                     customClearableEditText.removeTextWatcher(this.passwordWatcher);
                 } catch (Exception e) {
-                    ErrorCodeCheck.info("Destroy Exception TW", TAG);
+                    Logger.info("Destroy Exception TW", TAG);
                 }
                 // Clearing the text and the drawing cache drops the entered password from the view
                 // before teardown.
@@ -331,7 +331,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
                 try {
                     customClearableEditText2.removeTextWatcher(this.idWatcher);
                 } catch (Exception e) {
-                    ErrorCodeCheck.info("Destroy Exception EW", TAG);
+                    Logger.info("Destroy Exception EW", TAG);
                 }
                 this.idInput.setText("");
                 this.idInput.destroyDrawingCache();
@@ -340,7 +340,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
         } catch (Exception e) {
             // The outer catch guarantees super.onDestroy is still reached if any cleanup step
             // throws.
-            ErrorCodeCheck.info("Destroy Exception", TAG);
+            Logger.info("Destroy Exception", TAG);
         }
         super.onDestroy();
     }
@@ -360,7 +360,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
 
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
-        ErrorCodeCheck.info("TM_LOG ACTIVITY onResult - request : " + i + ", resultCode : " + i2, TAG);
+        Logger.info("TM_LOG ACTIVITY onResult - request : " + i + ", resultCode : " + i2, TAG);
         // For the agreement request, accepting continues the flow and anything else closes the
         // host activity.
         if (i != 2) {
@@ -378,7 +378,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
                         // screen's own result.
                         navigateToLoginStep(i2);
                     }
-                    ErrorCodeCheck.debug("REQUEST_MAX_DEVICES : ", TAG);
+                    Logger.debug("REQUEST_MAX_DEVICES : ", TAG);
                     break;
                 case 102:
                     if (i2 == -1) {
@@ -387,12 +387,12 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
                     } else {
                         getHostActivity().finish();
                     }
-                    ErrorCodeCheck.debug("REQUEST_MAX_TEAMS_DEVICES : ", TAG);
+                    Logger.debug("REQUEST_MAX_TEAMS_DEVICES : ", TAG);
                     break;
             }
             super.onActivityResult(i, i2, intent);
         } else {
-            ErrorCodeCheck.debug("STEP_DISCLAIMER : " + i2, TAG);
+            Logger.debug("STEP_DISCLAIMER : " + i2, TAG);
             if (i2 == -1) {
                 this.presenter.onDisclaimerAccepted();
             } else if (getHostActivity() != null) {
@@ -428,7 +428,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
      */
     public void setPasswordVisible(boolean z) {
         try {
-            ErrorCodeCheck.info("LLCA View : " + z, TAG);
+            Logger.info("LLCA View : " + z, TAG);
             // The cursor position is read before setInputType and put back after it, so switching
             // modes leaves the cursor where it was.
             int selectionStart = this.passwordInput.getEditText().getSelectionStart();
@@ -444,7 +444,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
             this.passwordInput.setSelection(selectionStart);
             this.passwordToggleIcon.setBackgroundResource(R.drawable.hide_password);
         } catch (Exception e) {
-            ErrorCodeCheck.info("LLCA View Exception", TAG);
+            Logger.info("LLCA View Exception", TAG);
         }
     }
 
@@ -503,11 +503,11 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
             // The typed password is cleared first. A task-root host simply finishes. Otherwise the
             // app restarts with the restart flag set to the opposite of disableMobileSso.
             if (getHostActivity().isTaskRoot()) {
-                ErrorCodeCheck.info("Locale Changed Receive - Finish Root", "Locale");
+                Logger.info("Locale Changed Receive - Finish Root", "Locale");
                 getHostActivity().finish();
                 return;
             }
-            ErrorCodeCheck.info("Locale Changed Receive - Finish Application : " + this.disableMobileSso, "Locale");
+            Logger.info("Locale Changed Receive - Finish Application : " + this.disableMobileSso, "Locale");
             if (this.disableMobileSso) {
                 startActivity(ProfileRestoreHelper.getRestartIntent(getHostActivity(), false));
             } else {
@@ -517,7 +517,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
     }
 
     public final void startIndividualLogin() {
-        ErrorCodeCheck.debug("TM_LOG START Individual Login", TAG);
+        Logger.debug("TM_LOG START Individual Login", TAG);
         this.presenter.requestIndividualLogin(getEncryptedId(), getEncryptedPassword());
     }
 
@@ -526,7 +526,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
         // The stored flag is unboxed to a primitive, so the preference must hold a Boolean. The
         // result code and the flag are set before the host finishes.
         boolean isTeamsExternalUser = (Boolean) PolicyManager.getInstance().get(PreferenceKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER);
-        ErrorCodeCheck.info("TM_LOG setFinish - result : " + i + ", isTeamsExternalUser : " + isTeamsExternalUser, TAG);
+        Logger.info("TM_LOG setFinish - result : " + i + ", isTeamsExternalUser : " + isTeamsExternalUser, TAG);
         if (getHostActivity() != null) {
             getHostActivity().setResult(i, new Intent().putExtra("isTeamsExternalUser", isTeamsExternalUser));
             getHostActivity().finish();
@@ -553,7 +553,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
 
     @Override
     public void onContactsReady() {
-        ErrorCodeCheck.debug("TM_LOG - finishAllProcess", TAG);
+        Logger.debug("TM_LOG - finishAllProcess", TAG);
         ProfileRestoreHelper.completeLogin();
         navigateToLoginStep(4);
     }
@@ -601,12 +601,12 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
         // Individual login finishes with RESULT_OK. Otherwise onContactsReady completes the login
         // and finishes with result 4.
         if (this.individualLogin) {
-            ErrorCodeCheck.debug("TM_LOG - #20 finishIndividualLoginProcess - true", TAG);
+            Logger.debug("TM_LOG - #20 finishIndividualLoginProcess - true", TAG);
             ProfileRestoreHelper.completeLogin();
             navigateToLoginStep(-1);
             return;
         }
-        ErrorCodeCheck.debug("TM_LOG - #20 finishIndividualLoginProcess", TAG);
+        Logger.debug("TM_LOG - #20 finishIndividualLoginProcess", TAG);
         onContactsReady();
     }
 
@@ -746,7 +746,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
         intent.setFlags(603979776);
         intent.putExtra("isFirstUser", z);
         intent.putExtra("isUpdated", z2);
-        ErrorCodeCheck.info("TM_LOG ACTIVITY RESULT - AgreementListActivity - 2", TAG);
+        Logger.info("TM_LOG ACTIVITY RESULT - AgreementListActivity - 2", TAG);
         startActivityForResult(intent, 2);
     }
 
@@ -781,21 +781,21 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
      */
     public final void onLoginProcessSuccess() {
         String str = TAG;
-        ErrorCodeCheck.info("TM_LOG - Process OK", str);
+        Logger.info("TM_LOG - Process OK", str);
         clearAuthErrorState();
         // fixId without disableMobileSso takes precedence. With fixId and disableMobileSso both
         // set, the individualLogin branch can still apply.
         if (this.fixId && !this.disableMobileSso) {
-            ErrorCodeCheck.debug("TM_LOG - doAfterGetKMToken 1", str);
+            Logger.debug("TM_LOG - doAfterGetKMToken 1", str);
             this.presenter.requestToken(getEncryptedId(), getEncryptedPassword());
             NotificationManagerCompat.from(CommonApplication.getAppContext()).cancel(508159149);
         } else if (this.individualLogin) {
-            ErrorCodeCheck.debug("TM_LOG - doAfterGetKMToken 2", str);
+            Logger.debug("TM_LOG - doAfterGetKMToken 2", str);
             PolicyManager.getInstance().put(PreferenceKey.PRFF_SETTING_INDIVIDUAL_LOGIN, true);
             this.presenter.requestToken(getEncryptedId(), getEncryptedPassword());
             NotificationManagerCompat.from(CommonApplication.getAppContext()).cancel(508159149);
         } else {
-            ErrorCodeCheck.debug("TM_LOG - doAfterGetKMToken 3", str);
+            Logger.debug("TM_LOG - doAfterGetKMToken 3", str);
             MessagingModule.getInstance().put(PreferenceKey3.VACUUM_CHECK_TIME, System.currentTimeMillis());
             this.presenter.requestToken(getEncryptedId(), getEncryptedPassword());
         }

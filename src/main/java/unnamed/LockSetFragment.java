@@ -34,7 +34,7 @@ import com.lansabex.common.network.NetworkState;
 import com.lansabex.knox.main.widget.CustomLoadingView;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.main.settings.servicedesk.view.ServiceDeskActivity;
-import com.lansabex.mysinglesquare.widget.AdaptableEditText;
+import com.lansabex.teams.main.widget.AdaptableEditText;
 import com.lansabex.mysinglesquare.widget.CustomClearableEditText;
 import com.lansabex.squaremessenger.R;
 
@@ -307,7 +307,7 @@ public class LockSetFragment extends Fragment {
                     // The first connected binder is kept and reused on later binds. onDestroy
                     // unregisters the callback through it.
                     if (ssoService == null) {
-                        ssoService = SsoAgent.Stub.asInterface(service);
+                        ssoService = SsoAgent.SsoAgentStub.asInterface(service);
                     }
                     try {
                         // The callback is registered before deleteCredential, so agent status

@@ -42,7 +42,7 @@ import unnamed.MessageBottomSheetDialog.FooterType;
  * dialogs or toasts and leaves navigation to the abstract methods below.
  */
 public abstract class LoginErrorActivity extends DeviceRegistrationFragment
-        implements BaseView {
+        implements BasePresenterContext {
     public static final String TAG = LoginErrorActivity.class.getSimpleName();
 
     public ILifeCycleModule lifeCycleModule2 = null;

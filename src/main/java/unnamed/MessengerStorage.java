@@ -140,16 +140,16 @@ public class MessengerStorage {
      * set.
      */
     public static String getAppFolderName() {
-        if (BuildFlags.knoxTeams) {
+        if (AppVariant.knoxTeams) {
             return "KnoxTeams";
         }
-        if (BuildFlags.knoxMessenger) {
+        if (AppVariant.knoxMessenger) {
             return "KnoxMessenger";
         }
-        if (BuildFlags.brityMessenger) {
+        if (AppVariant.brityMessenger) {
             return "BrityMessenger";
         }
-        if (BuildFlags.brityTeams) {
+        if (AppVariant.brityTeams) {
             return "BrityTeams";
         }
         return "";

@@ -1039,8 +1039,8 @@ public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClic
      * the app restart happens in onLogoutResult.
      */
     public final void startLogout() {
-        if (!CadUploadTask.isRunning()) {
-            CadUploadTask task = new CadUploadTask(CommonApplication.getAppContext(), this::onLogoutResult);
+        if (!ClearAllDataTask.isRunning()) {
+            ClearAllDataTask task = new ClearAllDataTask(CommonApplication.getAppContext(), this::onLogoutResult);
             task.execute();
         }
     }

@@ -44,7 +44,7 @@ public class NotificationHelper extends ReflectionHelper {
             return;
         }
 
-        if (Build.VERSION.SEM_PLATFORM_INT < 80100) {
+        if (getSemPlatformInt() < 80100) {
             return;
         }
 

@@ -43,7 +43,7 @@ public class SelectableItemAdapter<T extends TermsItem> extends BaseItemAdapter<
      */
     private void onCheckboxClicked(TermsItem item, AgreementViewHolder holder, View v) {
         item.setChecked(holder.checkBox.isChecked());
-        listener.onCheckChanged();
+        listener.onItemCheckChanged();
     }
 
     /**
@@ -53,7 +53,7 @@ public class SelectableItemAdapter<T extends TermsItem> extends BaseItemAdapter<
     private void onItemClicked(TermsItem item, AgreementViewHolder holder, View v) {
         item.setChecked(!holder.checkBox.isChecked());
         holder.checkBox.setChecked(!holder.checkBox.isChecked());
-        listener.onCheckChanged();
+        listener.onItemCheckChanged();
     }
 
     private void onDetailClicked(TermsItem selectableItem, View v) {

@@ -235,14 +235,14 @@ public class VipSettingsFragment extends BaseToolbarFragment implements EventBus
 
         // The same ringtone id 103 is used for this label, for the picker and for the refresh in
         // onMessage. All three must stay the same.
-        String ringtoneName = RingtoneNames.getRingtoneName(103);
+        String ringtoneName = RingtoneHelper.getRingtoneName(103);
         ringtoneValue.setText(ringtoneName);
         ringtoneValue.setVisibility(View.VISIBLE);
 
         ringtoneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RingtoneItem ringtoneFragment = new RingtoneItem(103);
+                RingtoneListFragment ringtoneFragment = new RingtoneListFragment(103);
                 replaceFragment(getId(), ringtoneFragment);
             }
         });
@@ -325,7 +325,7 @@ public class VipSettingsFragment extends BaseToolbarFragment implements EventBus
 
         switch (msg.what) {
             case EVENT_MARK_ALL_RECEIVED:
-                String ringtoneName = RingtoneNames.getRingtoneName(103);
+                String ringtoneName = RingtoneHelper.getRingtoneName(103);
                 ringtoneValue.setText(ringtoneName);
                 break;
 

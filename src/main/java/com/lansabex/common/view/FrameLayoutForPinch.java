@@ -65,7 +65,7 @@ public class FrameLayoutForPinch extends FrameLayout implements ScaleGestureDete
 
 		// Read on every intercepted event, so a policy change applies at once. A null value would
 		// throw on unboxing.
-		boolean usePinchZoomToChangeFontSize = (Boolean)PolicyManager.getInstance().getPolicyValue(PolicyKey.CHAT_PINCH_ZOOM_TO_CHANGE_FONT_SIZE);
+		boolean usePinchZoomToChangeFontSize = (Boolean)PolicyManager.getInstance().getValue(PolicyKey.CHAT_PINCH_ZOOM_TO_CHANGE_FONT_SIZE);
 		if(!usePinchZoomToChangeFontSize) return false;
 
 		int action = (ev.getAction() & MotionEvent.ACTION_MASK);//같은 레이아웃내의 현재 액션을 얻어낸다.

@@ -51,7 +51,7 @@ public enum CustomIcon {
                 }
             }
         } catch (Exception e) {
-            Logger2.e(e, TAG);
+            Logger2.logException(e, TAG);
         }
         return UNKNOWN;
     }

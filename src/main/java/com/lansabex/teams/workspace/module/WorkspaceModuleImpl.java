@@ -51,7 +51,7 @@ import unnamed.ChannelMemberTable;
 import unnamed.AttachmentFileUtils;
 import unnamed.ChannelColumn;
 import unnamed.DeletedFileDbHelper;
-import unnamed.WorkspaceMemberCursorLoader;
+import androidx.loader.content.CursorLoader;
 import unnamed.ChannelMemberColumn;
 import unnamed.MessageProviderHelper;
 import unnamed.MessageQueries;
@@ -510,46 +510,46 @@ public class WorkspaceModuleImpl implements WorkspaceChannelService, DbUpgradePr
     }
 
     public Uri getUriForQueryChannelMessageLimited(long clientChannelId, int limit) {
-        return ChannelMessageUris.getChannelMessageLimitedUri(clientChannelId, limit);
+        return ChannelMessageUris.limitedMessagesUri(clientChannelId, limit);
     }
 
     @Override
     public Uri getUriForQueryChannelNextMessageFromTime(long clientChannelId, int limit, long time, boolean inclusive) {
-        return ChannelMessageUris.getNextMessageFromTimeUri(clientChannelId, limit, time, inclusive);
+        return ChannelMessageUris.nextMessageUri(clientChannelId, limit, time, inclusive);
     }
 
     @Override
     public Uri getUriForQueryChannelPreviousMessageFromTime(long clientChannelId, int limit, long time, boolean inclusive) {
-        return ChannelMessageUris.getPreviousMessageFromTimeUri(clientChannelId, limit, time, inclusive);
+        return ChannelMessageUris.previousMessageUri(clientChannelId, limit, time, inclusive);
     }
 
     public Uri getUriForQueryChannelPreviousParentMessageCountFromTime(long clientChannelId, int limit, long time) {
-        return ChannelMessageUris.getPreviousParentMessageCountFromTimeUri(clientChannelId, limit, time);
+        return ChannelMessageUris.previousParentCountUri(clientChannelId, limit, time);
     }
 
     @Override
     public Uri getUriForQueryChannelReplyMessageByMessageId(long clientChannelId, long messageId) {
-        return ChannelMessageUris.getReplyMessageByIdUri(clientChannelId, messageId);
+        return ChannelMessageUris.replyMessageByIdUri(clientChannelId, messageId);
     }
 
     @Override
     public Uri getUriForQueryChannelParentMessageByMessageId(long clientChannelId, long messageId) {
-        return ChannelMessageUris.getParentMessageByIdUri(clientChannelId, messageId);
+        return ChannelMessageUris.parentMessageByIdUri(clientChannelId, messageId);
     }
 
     @Override
     public Uri getUriForQueryChannelMessageBetweenParentTimestamp(long clientChannelId, long startTime, long endTime) {
-        return ChannelMessageUris.getMessageBetweenParentTimestampUri(clientChannelId, startTime, endTime);
+        return ChannelMessageUris.messagesBetweenTimestampUri(clientChannelId, startTime, endTime);
     }
 
     @Override
     public Uri getUriForQueryChannelReplyMessagesByParentMessageId(long parentMessageId) {
-        return ChannelMessageUris.getReplyMessagesByParentIdUri(parentMessageId);
+        return ChannelMessageUris.replyByParentMessageIdUri(parentMessageId);
     }
 
     @Override
     public Uri getUriForQueryChannelMultiChildMessagesByMultiParentMessageId(long clientChannelId) {
-        return ChannelMessageUris.getMultiChildMessagesByMultiParentIdUri(clientChannelId);
+        return ChannelMessageUris.childrenByParentMessageIdUri(clientChannelId);
     }
 
     @Override
@@ -610,7 +610,7 @@ public class WorkspaceModuleImpl implements WorkspaceChannelService, DbUpgradePr
         return CommonApplication.getAppContext().getContentResolver().query(WorkspaceProvider.UriRoute.WORKSPACE_GET_JOIN_CHANNEL.buildUri(), new String[]{WorkspaceField.WORKSPACE_TENANT_ID.getValue(), WorkspaceField.SERVER_WORKSPACE_ID.getValue()}, StringUtils.concat(ChannelColumn.SERVER_CHANNEL_ID.getColumnName(), " = ?"), new String[]{serverChannelId}, null);
     }
 
-    public WorkspaceMemberCursorLoader getWorkspaceJoinedMemberList(Context context, long workspaceId) {
+    public CursorLoader getWorkspaceJoinedMemberList(Context context, long workspaceId) {
         Uri workspaceMemberTable = WorkspaceProvider.UriRoute.WORKSPACE_MEMBER_JOIN_USER.buildUri();
         // DISTINCT applies to the whole selected row, not just the workspace id column. The cm.
         // and u. prefixes are table aliases that the WORKSPACE_MEMBER_JOIN_USER query must define.
@@ -618,7 +618,7 @@ public class WorkspaceModuleImpl implements WorkspaceChannelService, DbUpgradePr
         // Only members whose status is ACTIVATED in this workspace are loaded.
         String selection = "cm." + ChannelMemberColumn.WORKSPACE_ID.getColumnName() + " = ? AND cm." + ChannelMemberColumn.MEMBER_STATUS + " = ?";
         String[] selectionArgs = {String.valueOf(workspaceId), AccountStatus.ACTIVATED.getLabel()};
-        return new WorkspaceMemberCursorLoader(context, workspaceMemberTable, projection, selection, selectionArgs, null);
+        return new CursorLoader(context, workspaceMemberTable, projection, selection, selectionArgs, null);
     }
 
     @Override

@@ -13,12 +13,12 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.common.main.base.AppCompatBaseActivity;
 import com.lansabex.squaremessenger.R;
 
-import unnamed.AnimationHelper;
+import unnamed.FragmentTransitions;
 import unnamed.BaseFragment;
 import unnamed.DisclaimerFragment;
-import unnamed.EventLogWriter;
+import unnamed.FileLogger;
 import unnamed.Logger;
-import unnamed.LogoutTask;
+import unnamed.ClearAllDataTask;
 import unnamed.ProgressHelper;
 
 /**
@@ -40,15 +40,15 @@ public class DisclaimerActivity extends AppCompatBaseActivity {
                         Logger.info("Logout - network end", logTag);
                         try {
                             // A failed event-log write is only logged, so logout still goes ahead.
-                            new EventLogWriter(CommonApplication.getAppContext(), EventLogWriter.LogType.LIFECYCLE_LOG).write("CAD", "Setting Logout - network response");
+                            new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG).writeInfo("CAD", "Setting Logout - network response");
                         } catch (Exception e) {
                             Logger.info("CAD Exception", "CAD");
                         }
                         // Keeps a repeated response from starting a second LogoutTask while one is
                         // running.
-                        if(!LogoutTask.isRunning()) {
+                        if(!ClearAllDataTask.isRunning()) {
                             Logger.info("TM_LOG_CAD", "Setting Logout - network response");
-                            new LogoutTask(CommonApplication.getAppContext(), new LogoutTask.Callback() {
+                            new ClearAllDataTask(CommonApplication.getAppContext(), new ClearAllDataTask.ActivityFinishedListener() {
                                 @Override
                                 public void onActivityFinished(boolean bSuccess) {
                                     // Runs whether or not logout succeeded. A failure to dismiss
@@ -93,7 +93,7 @@ public class DisclaimerActivity extends AppCompatBaseActivity {
         boolean isPopped = getSupportFragmentManager().popBackStackImmediate(fragment.fragmentTag, 1);
         Logger.debug("replaceFragmentInLeftContainer :: " + fragment.fragmentTag + "  popped:" + isPopped, logTag);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        int[] anims = AnimationHelper.getAnimations("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
+        int[] anims = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
         // Expects four ids in order: enter, exit, pop enter, pop exit.
         transaction.setCustomAnimations(anims[0], anims[1], anims[2], anims[3]);
         // The entry name equals the fragment tag, so onBackPressed can find the top fragment by

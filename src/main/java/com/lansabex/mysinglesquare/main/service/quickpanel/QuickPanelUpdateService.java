@@ -516,9 +516,9 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		if(DeviceUtil.isSamsungDevice())
 		{
 			if(!isHavetoAlarm) {
-				NotificationHelper.getEdgeLightingSettings().disableEdgeLighting(notification, CommonApplication.getAppContext());
+				NotificationHelper.getInstance().disableEdgeLighting(notification, CommonApplication.getAppContext());
 			}
-			NotificationHelper.getEdgeLightingSettings().disableEdgeLighting(notificationSilent, CommonApplication.getAppContext());
+			NotificationHelper.getInstance().disableEdgeLighting(notificationSilent, CommonApplication.getAppContext());
 		}
 
 		Logger2.logError("<NOTI> QPUS DISASTER post notification notify(" + msgId + "::" + msgId + ") , isHavetoAlarm: " + isHavetoAlarm, TAG);
@@ -815,7 +815,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 			builder.S(-1);
 			Notification notification = builder.build();
 			if (DeviceUtil.isSamsungDevice()) {
-				NotificationHelper.getEdgeLightingSettings().disableEdgeLighting(notification, CommonApplication.getAppContext());
+				NotificationHelper.getInstance().disableEdgeLighting(notification, CommonApplication.getAppContext());
 			}
 			this.startForeground(999999, notification);
 		}

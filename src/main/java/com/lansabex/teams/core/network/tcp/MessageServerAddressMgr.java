@@ -7,72 +7,83 @@ import unnamed.PolicyKey;
 import unnamed.TeamsPolicyProvider;
 
 /**
- * The message server that the TCP connection uses. Its address and port are the ones that the
- * server provisioning (ServerProvisionTask) stores in the policy settings: the primary one, or the secondary one
- * while no primary address is set.
+ * The message (TCP) server the client connects to, read from the server list that the GLD reply
+ * stored (ServerProvisionTask): the primary address and port, or the secondary pair when no primary is
+ * stored. The choice is kept until clearCache and updateCurrentServer run after a new list.
  */
-public class MessageServerAddressMgr {
-
+public final class MessageServerAddressMgr {
     public static final String TAG = MessageServerAddressMgr.class.getSimpleName();
 
-    private static MessageServerAddressMgr sInstance;
+    public static class ServerAddressInfo {
+        public final String ip;
+        public final int port;
 
-    private ServerAddressInfo mCurrentServer;
+        public ServerAddressInfo(String ip, int port) {
+            this.ip = ip;
+            this.port = port;
+        }
+
+        public String getIP() {
+            return ip;
+        }
+
+        public int getPort() {
+            return port;
+        }
+    }
+
+    private static final Object LOCK = new Object();
+    private static MessageServerAddressMgr instance;
+
+    private ServerAddressInfo currentServer;
 
     private MessageServerAddressMgr() {
     }
 
-    public static synchronized MessageServerAddressMgr getInstance() {
-        if (sInstance == null) {
-            sInstance = new MessageServerAddressMgr();
+    public static MessageServerAddressMgr getInstance() {
+        synchronized (LOCK) {
+            if (instance == null) {
+                instance = new MessageServerAddressMgr();
+            }
+            return instance;
         }
-        return sInstance;
     }
 
     /**
-     * Drops the address read last, so that the next getCurrentServer() reads the settings again.
+     * Forgets the chosen server; the next getCurrentServer reads the stored list again.
      */
-    public static synchronized void clearCache() {
-        if (sInstance != null) {
-            sInstance.mCurrentServer = null;
+    public static void clearCache() {
+        synchronized (LOCK) {
+            if (instance != null) {
+                instance.currentServer = null;
+            }
         }
     }
 
-    public synchronized ServerAddressInfo getCurrentServer() {
-        if (mCurrentServer == null) {
-            updateCurrentServer();
+    public ServerAddressInfo getCurrentServer() {
+        synchronized (LOCK) {
+            if (currentServer == null) {
+                currentServer = readServer();
+            }
+            return currentServer;
         }
-        return mCurrentServer;
     }
 
-    public synchronized void updateCurrentServer() {
-        TeamsPolicyProvider policyProvider = TeamsPolicyProvider.getInstance();
-        String ip = (String) policyProvider.getValue(PolicyKey.SERVER_MESSAGE_ADDRESS1);
-        int port = (Integer) policyProvider.getValue(PolicyKey.SERVER_MESSAGE_PORT1);
-        if (TextUtils.isEmpty(ip)) {
-            ip = (String) policyProvider.getValue(PolicyKey.SERVER_MESSAGE_ADDRESS2);
-            port = (Integer) policyProvider.getValue(PolicyKey.SERVER_MESSAGE_PORT2);
+    public void updateCurrentServer() {
+        synchronized (LOCK) {
+            currentServer = readServer();
         }
-        mCurrentServer = new ServerAddressInfo(ip, port);
-        Logger2.logDebug("updateCurrentServer(), " + ip + ":" + port, TAG);
+        Logger2.logDebug("message server : " + currentServer.getIP() + ":" + currentServer.getPort(), TAG);
     }
 
-    public static class ServerAddressInfo {
-
-        private final String mIp;
-        private final int mPort;
-
-        public ServerAddressInfo(String ip, int port) {
-            mIp = ip;
-            mPort = port;
+    private static ServerAddressInfo readServer() {
+        TeamsPolicyProvider policy = TeamsPolicyProvider.getInstance();
+        String address = (String) policy.getValue(PolicyKey.SERVER_MESSAGE_ADDRESS1);
+        Integer port = (Integer) policy.getValue(PolicyKey.SERVER_MESSAGE_PORT1);
+        if (TextUtils.isEmpty(address)) {
+            address = (String) policy.getValue(PolicyKey.SERVER_MESSAGE_ADDRESS2);
+            port = (Integer) policy.getValue(PolicyKey.SERVER_MESSAGE_PORT2);
         }
-
-        public String getIP() {
-            return mIp;
-        }
-
-        public int getPort() {
-            return mPort;
-        }
+        return new ServerAddressInfo(address == null ? "" : address, port == null ? 0 : port);
     }
 }

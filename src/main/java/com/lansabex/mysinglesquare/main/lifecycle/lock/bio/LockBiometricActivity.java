@@ -3,7 +3,7 @@ package com.lansabex.mysinglesquare.main.lifecycle.lock.bio;
 import static unnamed.Logger2.isErrorEnabled;
 import static unnamed.Logger2.logError;
 import static unnamed.Logger2.logWarning;
-import static unnamed.PackageUtil.isPackageInstalled;
+import static unnamed.DeviceUtil.isPackageInstalled;
 
 import android.annotation.TargetApi;
 import android.app.KeyguardManager;
@@ -58,7 +58,7 @@ import unnamed.DataMigrationTask;
 import unnamed.DeviceUtil;
 import unnamed.DeviceUtils;
 import unnamed.FeatureFlag3;
-import unnamed.ISecurityModule;
+import unnamed.ChatRoomCryptoApi;
 import unnamed.MessageBus;
 import unnamed.ModuleManager;
 import unnamed.PolicyManager;
@@ -328,7 +328,7 @@ public class LockBiometricActivity extends AbstractLockShowActivity implements F
     @Override
     public void onSuccess() {
         logError("success fingerprint auth", TAG);
-        ISecurityModule securityModule;
+        ChatRoomCryptoApi securityModule;
 
         // Both success paths store lock style 4 and run the same steps. Keep onSuccess and the
         // iris callback in step.
@@ -638,7 +638,7 @@ public class LockBiometricActivity extends AbstractLockShowActivity implements F
 
             ToastUtil.showToast(LockBiometricActivity.this, R.string.lockiris_auth_succeeded);
 
-            ISecurityModule securityModule;
+            ChatRoomCryptoApi securityModule;
             unnamed.PolicyManager.getInstance().put(unnamed.PreferenceKey.SCREEN_LOCK_STYLE, 4);
 
             if (FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled()) {

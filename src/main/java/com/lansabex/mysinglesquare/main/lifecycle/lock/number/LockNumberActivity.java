@@ -23,11 +23,11 @@ import java.util.ArrayList;
 import unnamed.AppVariant;
 import unnamed.ColorUtil;
 import unnamed.DataMigrationTask;
-import unnamed.LoggerUtils;
+import unnamed.Logger;
 import unnamed.MessageBus;
 import unnamed.ProfileRestoreHelper;
 import unnamed.ThemeUtils;
-import unnamed.UserUtils;
+import unnamed.MigratoryUtils;
 
 public class LockNumberActivity extends AbstractLockShowActivity implements View.OnClickListener {
     public final String tag = LockNumberActivity.class.getSimpleName();
@@ -48,18 +48,18 @@ public class LockNumberActivity extends AbstractLockShowActivity implements View
 
     @Override
     public void onBackPressed() {
-        LoggerUtils.logError("LNA Back", tag);
+        Logger.logError("LNA Back", tag);
         // During a meeting, back leaves the lock screen and returns to the existing
         // MeetingActivity. CLEAR_TOP with SINGLE_TOP reuses that instance instead of creating
         // another one.
         if (CallEventListener.getInstance().isInMeeting2()) {
-            LoggerUtils.logError("LNA Back - 0", tag);
+            Logger.logError("LNA Back - 0", tag);
             try {
                 // If this call throws, the activity is only finished, and the meeting handoff
                 // below still runs.
                 ActivityCompat.finishAffinity(this);
             } catch (Exception e) {
-                LoggerUtils.logError("LNA Back Exception - 0", tag);
+                Logger.logError("LNA Back Exception - 0", tag);
                 finish();
             }
             MessageBus.send(10015);
@@ -71,38 +71,38 @@ public class LockNumberActivity extends AbstractLockShowActivity implements View
         // When this is not the task root, every branch does the same thing: move the task back,
         // run the same call, then kill the process.
         if (isTaskRoot()) {
-            LoggerUtils.logError("LNA Back - 1", tag);
+            Logger.logError("LNA Back - 1", tag);
             super.onBackPressed();
         } else {
-            if (!UserUtils.isLockEnabled()) {
+            if (!MigratoryUtils.isLockEnabled()) {
                 if (this.beforeMain)  {
-                    LoggerUtils.logError("LNA Back - 2", tag);
+                    Logger.logError("LNA Back - 2", tag);
                     this.moveTaskToBack(true);
                     try {
                         ActivityCompat.finishAffinity(this);
                     } catch (Exception e) {
-                        LoggerUtils.logError("LNA Back Exception - 2", tag);
+                        Logger.logError("LNA Back Exception - 2", tag);
                         finish();
                     }
                     ProfileRestoreHelper.killAppProcess();
                 } else {
-                    LoggerUtils.logError("LNA Back - 3", tag);
+                    Logger.logError("LNA Back - 3", tag);
                     this.moveTaskToBack(true);
                     try {
                         ActivityCompat.finishAffinity(this);
                     } catch (Exception e) {
-                        LoggerUtils.logError("LNA Back Exception - 3", tag);
+                        Logger.logError("LNA Back Exception - 3", tag);
                         finish();
                     }
                     ProfileRestoreHelper.killAppProcess();
                 }
             } else {
-                LoggerUtils.logError("LNA Back - 4", tag);
+                Logger.logError("LNA Back - 4", tag);
                 this.moveTaskToBack(true);
                 try {
                     ActivityCompat.finishAffinity(this);
                 } catch (Exception e) {
-                    LoggerUtils.logError("LNA Back Exception - 4", tag);
+                    Logger.logError("LNA Back Exception - 4", tag);
                     finish();
                 }
                 ProfileRestoreHelper.killAppProcess();
@@ -191,14 +191,14 @@ public class LockNumberActivity extends AbstractLockShowActivity implements View
         boolean pending = this.pendingNewPassword;
         if (pending) {
             this.pendingNewPassword = false;
-            LoggerUtils.logWarning("Lock Label - LNA E", tag);
+            Logger.logWarning("Lock Label - LNA E", tag);
             this.infoText.setText(R.string.settings_lock_screen_set_new_password);
         }
     }
 
     @Override
     public void onLockCleared() {
-        LoggerUtils.logError("Lock Migration Success : " + this.lockSetOff, tag);
+        Logger.logError("Lock Migration Success : " + this.lockSetOff, tag);
         if (lockSetOff) {
             ProfileRestoreHelper.handleLockEnable(false);
         }
@@ -206,8 +206,8 @@ public class LockNumberActivity extends AbstractLockShowActivity implements View
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (LoggerUtils.isVerboseEnabled()) {
-            LoggerUtils.logWarning("onActivityResult : " + requestCode + ",resultCode : " + resultCode, tag);
+        if (Logger.isVerboseEnabled()) {
+            Logger.logWarning("onActivityResult : " + requestCode + ",resultCode : " + resultCode, tag);
         }
         super.onActivityResult(requestCode, resultCode, data);
         // A successful result from request 100 is passed on to this activity's caller and closes
@@ -220,8 +220,8 @@ public class LockNumberActivity extends AbstractLockShowActivity implements View
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (LoggerUtils.isVerboseEnabled()) {
-            LoggerUtils.logWarning("onCreate()", tag);
+        if (Logger.isVerboseEnabled()) {
+            Logger.logWarning("onCreate()", tag);
         }
         super.onCreate(savedInstanceState);
     }
@@ -231,8 +231,8 @@ public class LockNumberActivity extends AbstractLockShowActivity implements View
         int id = v.getId();
         switch (id) {
             case R.id.image_key_clear:
-                if (LoggerUtils.isVerboseEnabled()) {
-                    LoggerUtils.logWarning("onClick, press clear : " + this.digitIndex, tag);
+                if (Logger.isVerboseEnabled()) {
+                    Logger.logWarning("onClick, press clear : " + this.digitIndex, tag);
                 }
                 for (int i = 0; i < this.passDots.length; i++) {
                     setDotSelected(i, false);
@@ -240,8 +240,8 @@ public class LockNumberActivity extends AbstractLockShowActivity implements View
                 this.digitIndex = 0;
                 return;
             case R.id.image_key_del:
-                if (LoggerUtils.isVerboseEnabled()) {
-                    LoggerUtils.logWarning("onClick, press del : " + this.digitIndex, tag);
+                if (Logger.isVerboseEnabled()) {
+                    Logger.logWarning("onClick, press del : " + this.digitIndex, tag);
                 }
                 if (this.digitIndex > 0) {
                     this.digitIndex--;
@@ -265,8 +265,8 @@ public class LockNumberActivity extends AbstractLockShowActivity implements View
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        LoggerUtils.logError("KeyDown", tag);
-        LoggerUtils.logDebug("KeyDown event=" + keyCode, tag);
+        Logger.logError("KeyDown", tag);
+        Logger.logDebug("KeyDown event=" + keyCode, tag);
 
         // At ten or more errors the activity stops reacting to hardware digits and delete; the key
         // still goes to the superclass.
@@ -305,8 +305,8 @@ public class LockNumberActivity extends AbstractLockShowActivity implements View
     }
 
     public final void appendDigit(int number) {
-        if (LoggerUtils.isVerboseEnabled()) {
-            LoggerUtils.logWarning("handlePressKey : " + this.digitIndex, tag);
+        if (Logger.isVerboseEnabled()) {
+            Logger.logWarning("handlePressKey : " + this.digitIndex, tag);
         }
         // Starting a new entry wipes every dot, including the error background left by a failed
         // attempt.
@@ -338,7 +338,7 @@ public class LockNumberActivity extends AbstractLockShowActivity implements View
 
         boolean reset = verifyPassword(enteredPassword);
         if (!reset) {
-            LoggerUtils.logError("TM_LOG_LOCK number fail", tag);
+            Logger.logError("TM_LOG_LOCK number fail", tag);
             handleWrongAttempt(false);
             StringBuilder errorText = new StringBuilder();
             errorText.append(getString(R.string.lifecycle_dilaog_lock_password_not_match));
@@ -355,7 +355,7 @@ public class LockNumberActivity extends AbstractLockShowActivity implements View
             // The keypad stays disabled after a failure until onLockTimeout enables it again.
             enableButton(false);
         } else {
-            LoggerUtils.logError("TM_LOG_LOCK number Succeeded setShowLock - F", tag);
+            Logger.logError("TM_LOG_LOCK number Succeeded setShowLock - F", tag);
             lifeCycleModule.setShowLock(false);
             lifeCycleModule.setLeaveTime(false);
             resetErrorCount();
@@ -376,8 +376,8 @@ public class LockNumberActivity extends AbstractLockShowActivity implements View
     }
 
     public final void enableButton(boolean enable) {
-        if (LoggerUtils.isVerboseEnabled()) {
-            LoggerUtils.logWarning("enableButton : " + enable, tag);
+        if (Logger.isVerboseEnabled()) {
+            Logger.logWarning("enableButton : " + enable, tag);
         }
         for (ImageView keyButton : this.keyButtons) {
             keyButton.setEnabled(enable);
@@ -387,8 +387,8 @@ public class LockNumberActivity extends AbstractLockShowActivity implements View
     }
 
     public final void setDotSelected(int nr, boolean selected) {
-        if (LoggerUtils.isVerboseEnabled()) {
-            LoggerUtils.logWarning("selecteKey : " + nr + ", " + selected, tag);
+        if (Logger.isVerboseEnabled()) {
+            Logger.logWarning("selecteKey : " + nr + ", " + selected, tag);
         }
         if (selected) {
             this.passDots[nr].setBackgroundResource(R.drawable.lifecycle_number_lock_sel_renewal);
@@ -413,8 +413,8 @@ public class LockNumberActivity extends AbstractLockShowActivity implements View
      * marked, and the sentinel value 100 means there is nothing to release.
      */
     public final void highlightPressedKey(int nr) {
-        if (LoggerUtils.isVerboseEnabled()) {
-            LoggerUtils.logWarning("pressByKeyborad : " + nr + " ,prev : " + this.previousKey, tag);
+        if (Logger.isVerboseEnabled()) {
+            Logger.logWarning("pressByKeyborad : " + nr + " ,prev : " + this.previousKey, tag);
         }
         if (this.previousKey != 100) {
             setKeyPressed(this.previousKey, false);

@@ -150,7 +150,7 @@ public class ConfChannelMessageView extends ChannelMessageView implements Bubble
     public void bind(ChannelInfoModel channelInfoModel, ChannelChatItem chatItem, boolean hidden, ChannelViewType viewType) {
         super.bind(channelInfoModel, chatItem, hidden, viewType);
 
-        if (hasViewAllReply(viewType)) {
+        if (hasTopLevelReplies(viewType)) {
             viewAllReplyText.setText(getViewAllReplyString());
             viewAllReplyText.setVisibility(VISIBLE);
         } else {
@@ -322,7 +322,7 @@ public class ConfChannelMessageView extends ChannelMessageView implements Bubble
             }
         }
         // Runs for every tap that passes the debounce, after any view-specific handling above.
-        handleBaseClick(v);
+        super.onClick(v);
     }
 
     @Override

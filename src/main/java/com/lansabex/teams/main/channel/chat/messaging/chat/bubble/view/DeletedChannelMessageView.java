@@ -58,7 +58,7 @@ public class DeletedChannelMessageView extends ChannelMessageView implements
     public void bind(ChannelInfoModel channelInfoModel, ChannelChatItem chatItem, boolean hidden, ChannelViewType viewType) {
         super.bind(channelInfoModel, chatItem, hidden, viewType);
 
-        if (hasViewAllReply(viewType)) {
+        if (hasTopLevelReplies(viewType)) {
             viewAllReplyText.setText(getViewAllReplyString());
             viewAllReplyText.setVisibility(VISIBLE);
         } else {

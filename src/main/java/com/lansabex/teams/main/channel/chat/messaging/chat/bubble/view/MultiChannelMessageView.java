@@ -147,7 +147,7 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
 
         super.bind(info, item, isPendingMessage, type);
 
-        if (shouldShowViewAll(type)) {
+        if (hasTopLevelReplies(type)) {
             viewAllReplyText.setText(getViewAllReplyString());
             viewAllReplyText.setVisibility(View.VISIBLE);
         }
@@ -744,7 +744,7 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
 
         // Every click that passes the debouncer and the network check reaches the base handler,
         // whichever branch ran above.
-        onBaseClick(v);
+        super.onClick(v);
     }
 
     @Override
@@ -784,7 +784,7 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
 
         ChannelChatItem childItem = chatItem.getMultiChildItemByMessageId(messageId);
         if (childItem != null) {
-            handleMediaClick(chatItem, childItem);
+            onItemClick(chatItem, childItem);
             // The view is refreshed after any child click so a download started by the handler
             // shows its progress at once.
             refresh();

@@ -168,7 +168,7 @@ public class PadBubbleView extends ChannelMessageView implements ContinuousMessa
         /**
          * Show Reply Info Text
          */
-        if(hasReplies(viewType)) {
+        if(hasTopLevelReplies(viewType)) {
             this.viewAllReplyText.setText(getViewAllReplyString());
             this.viewAllReplyText.setVisibility(View.VISIBLE);
         } else {
@@ -341,7 +341,7 @@ public class PadBubbleView extends ChannelMessageView implements ContinuousMessa
 
         // Runs for every click that got past ClickGuard, including clicks on views that matched no
         // branch above.
-        afterClick(view);
+        super.onClick(view);
     }
 
     @Override

@@ -159,10 +159,10 @@ public class PollChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void bindItem(ChannelInfoModel channelInfo, ChannelChatItem chatItem, boolean isContinuous, ChannelMessageView.ChannelViewType p) {
-        super.bindItem(channelInfo, chatItem, isContinuous, p);
+    public void bind(ChannelInfoModel channelInfo, ChannelChatItem chatItem, boolean isContinuous, ChannelMessageView.ChannelViewType p) {
+        super.bind(channelInfo, chatItem, isContinuous, p);
 
-        if (hasViewAllReply(p)) {
+        if (hasTopLevelReplies(p)) {
             String str = getViewAllReplyString();
             viewAllReplyText.setText(str);
             viewAllReplyText.setVisibility(View.VISIBLE);
@@ -398,7 +398,7 @@ public class PollChannelMessageView extends ChannelMessageView implements NamedI
 
         // Runs for every clicked view after the specific action, so base-class handling always
         // follows.
-        handleViewClick(view);
+        super.onClick(view);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class ReplyChannelMessageView extends ChannelMessageView implements Resul
      */
     public final void applyTextFormat(MessageType messageType, TextView textView) {
         if ((messageType == MessageType.TEXT) && (textView.getText().length() > 0)) {
-            String keywordPattern = findKeywords(textView.getText().toString().toLowerCase());
+            String keywordPattern = getMatchedKeywords(textView.getText().toString().toLowerCase());
             applyKeywordHighlight(textView, keywordPattern);
 
             CharSequence newContentSpanned = TeamsStringUtils.styleLinksInView(textView, 1.0F);
@@ -494,7 +494,7 @@ public class ReplyChannelMessageView extends ChannelMessageView implements Resul
         }
 
         // Runs for every view that was not debounced, after the reply callback.
-        dispatchClick(view);
+        super.onClick(view);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class RtfChannelMessageView extends ChannelMessageView implements NamedIt
     public void bind(ChannelInfoModel currentChannel, ChannelChatItem channelChatItem, boolean positionPlaying, ChannelViewType viewType) {
         super.bind(currentChannel, channelChatItem, positionPlaying, viewType);
 
-        if(shouldShowViewAllReply(viewType)) {
+        if(hasTopLevelReplies(viewType)) {
             viewAllReplyText.setText(getViewAllReplyString());
             viewAllReplyText.setVisibility(View.VISIBLE);
         } else {
@@ -249,7 +249,7 @@ public class RtfChannelMessageView extends ChannelMessageView implements NamedIt
             }
         }
 
-        dispatchClick(view);
+        super.onClick(view);
     }
 
     @Override

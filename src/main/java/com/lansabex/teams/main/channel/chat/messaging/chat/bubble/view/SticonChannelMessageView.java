@@ -156,7 +156,7 @@ public class SticonChannelMessageView extends ChannelMessageView implements Name
         // super.bind runs first, and the saved flags below read chatItem afterwards.
         super.bind(channelModel, messageItem, isFirstMessage, channelViewType);
 
-        if (isViewAllReplyVisible(channelViewType)) {
+        if (hasTopLevelReplies(channelViewType)) {
             viewAllReplyText.setText(getViewAllReplyString());
             viewAllReplyText.setVisibility(View.VISIBLE);
         } else {
@@ -330,7 +330,7 @@ public class SticonChannelMessageView extends ChannelMessageView implements Name
         }
 
         // Runs for every view that reaches this point, whether or not a listener is set.
-        notifyViewClicked(v);
+        super.onClick(v);
     }
 
     @Override

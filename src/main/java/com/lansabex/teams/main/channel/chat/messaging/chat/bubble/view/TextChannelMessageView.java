@@ -171,10 +171,10 @@ public class TextChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void bindItem(ChannelInfoModel channelInfo, ChannelChatItem chatItem, boolean isTypeChanged, ChannelViewType type) {
-        super.bindItem(channelInfo, chatItem, isTypeChanged, type);
+    public void bind(ChannelInfoModel channelInfo, ChannelChatItem chatItem, boolean isTypeChanged, ChannelViewType type) {
+        super.bind(channelInfo, chatItem, isTypeChanged, type);
 
-        if(hasReplyThread(type)) {
+        if(hasTopLevelReplies(type)) {
             viewAllReplyText.setText(getViewAllReplyString());
             viewAllReplyText.setVisibility(View.VISIBLE);
         }
@@ -264,7 +264,7 @@ public class TextChannelMessageView extends ChannelMessageView implements NamedI
                         // Keyword highlighting runs only on non-empty text. Forwarded messages
                         // keep the links from addLinksToView but skip the extra link styling.
                         if (transText.getText().length() > 0) {
-                            ArrayList<String> findKeywords = findKeywords(transText.getText().toString().toLowerCase());
+                            ArrayList<String> findKeywords = getMatchedKeywords(transText.getText().toString().toLowerCase());
                             applyKeywordHighlight(transText, findKeywords);
 
                             if(!chatItem.isForwardedMessage()) {
@@ -295,7 +295,7 @@ public class TextChannelMessageView extends ChannelMessageView implements NamedI
             // above is highlighted only for TEXT.
             if(_chatMessageType == MessageType.TEXT || _chatMessageType == MessageType.UPDATED_TEXT) {
                 if (chatText.getText().length() > 0) {
-                    ArrayList<String> findKeywords = findKeywords(chatText.getText().toString().toLowerCase());
+                    ArrayList<String> findKeywords = getMatchedKeywords(chatText.getText().toString().toLowerCase());
                     applyKeywordHighlight(chatText, findKeywords);
 
                     if(!chatItem.isForwardedMessage()) {
@@ -424,7 +424,7 @@ public class TextChannelMessageView extends ChannelMessageView implements NamedI
 
         // Every click that passes the debounce reaches the base handling after the view-specific
         // branch above.
-        handleBaseClick(v);
+        super.onClick(v);
     }
 
     @Override

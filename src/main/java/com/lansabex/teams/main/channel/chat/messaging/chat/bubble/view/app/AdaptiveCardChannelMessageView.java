@@ -154,7 +154,7 @@ public class AdaptiveCardChannelMessageView extends ChannelMessageView
     public void bind(ChannelInfoModel channel, ChannelChatItem chat, boolean canAllReply, ChannelViewType channelViewType) {
         super.bind(channel, chat, canAllReply, channelViewType);
 
-        if (hasViewAllReplies(channelViewType)) {
+        if (hasTopLevelReplies(channelViewType)) {
             viewAllReplyText.setText(getViewAllReplyString());
             viewAllReplyText.setVisibility(View.VISIBLE);
         } else {
@@ -441,7 +441,7 @@ public class AdaptiveCardChannelMessageView extends ChannelMessageView
         }
 
         // Runs for every view after the per-view handling above.
-        handleViewClick(v);
+        super.onClick(v);
     }
 
     @Override

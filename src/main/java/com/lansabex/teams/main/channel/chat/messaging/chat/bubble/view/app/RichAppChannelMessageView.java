@@ -118,9 +118,9 @@ public class RichAppChannelMessageView extends ChannelMessageView implements Dat
     }
 
     @Override
-    public void bindItem(ChannelInfoModel info, ChannelChatItem chatItem, boolean isMine, ChannelViewType channelViewType) {
-        super.bindItem(info, chatItem, isMine, channelViewType);
-        if (shouldShowViewAllReply(channelViewType)) {
+    public void bind(ChannelInfoModel info, ChannelChatItem chatItem, boolean isMine, ChannelViewType channelViewType) {
+        super.bind(info, chatItem, isMine, channelViewType);
+        if (hasTopLevelReplies(channelViewType)) {
             viewAllReplyText.setText(getViewAllReplyString());
             viewAllReplyText.setVisibility(View.VISIBLE);
 
@@ -207,7 +207,7 @@ public class RichAppChannelMessageView extends ChannelMessageView implements Dat
                 chatItemClickListener.onMessageEdit(this.chatItem);
         }
         // Runs for every click that passes the debouncer, even with no listener set.
-        onViewClicked(view);
+        super.onClick(view);
     }
 
     @Override

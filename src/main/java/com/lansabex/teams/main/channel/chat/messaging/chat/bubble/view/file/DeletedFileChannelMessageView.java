@@ -104,9 +104,9 @@ public class DeletedFileChannelMessageView extends ChannelMessageView implements
     }
 
     @Override
-    public void bindItem(ChannelInfoModel info, ChannelChatItem chatItem, boolean isMine, ChannelViewType channelViewType) {
-        super.bindItem(info, chatItem, isMine, channelViewType);
-        if (shouldShowViewAllReply(channelViewType)) {
+    public void bind(ChannelInfoModel info, ChannelChatItem chatItem, boolean isMine, ChannelViewType channelViewType) {
+        super.bind(info, chatItem, isMine, channelViewType);
+        if (hasTopLevelReplies(channelViewType)) {
             viewAllReplyText.setText(getViewAllReplyString());
             viewAllReplyText.setVisibility(View.VISIBLE);
 
@@ -190,7 +190,7 @@ public class DeletedFileChannelMessageView extends ChannelMessageView implements
                 chatItemClickListener.onMessageEdit(this.chatItem);
         }
         // Runs for every click that passes the debouncer.
-        onViewClicked(view);
+        super.onClick(view);
     }
 
     @Override

@@ -185,7 +185,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     @Override
     public void bind(final ChannelInfoModel channelInfo, final ChannelChatItem chatItem, final boolean isHighLighted, ChannelViewType channelViewType) {
         super.bind(channelInfo, chatItem, isHighLighted, channelViewType);
-        if (shouldShowViewAllReply(channelViewType)) {
+        if (hasTopLevelReplies(channelViewType)) {
             viewAllReplyText.setText(getViewAllReplyString());
             viewAllReplyText.setVisibility(View.VISIBLE);
         } else {
@@ -232,7 +232,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
         }
         // handleClick runs for every view that passed both guards, including views that match none
         // of the branches above.
-        handleClick(view);
+        super.onClick(view);
     }
 
     @Override
@@ -464,7 +464,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
         // 파일명 검색어 강조
         if (!TextUtils.isEmpty(chatItem.getFileName())) {
             // Keywords are matched against the lowercased text as displayed.
-            ArrayList<String> keywords = findKeywords(fileMainText.getText().toString().toLowerCase());
+            ArrayList<String> keywords = getMatchedKeywords(fileMainText.getText().toString().toLowerCase());
             applyKeywordHighlight(fileMainText, keywords);
         }
 

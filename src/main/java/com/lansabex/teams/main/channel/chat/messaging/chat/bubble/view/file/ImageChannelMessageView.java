@@ -224,7 +224,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
     @Override
     public void bind(ChannelInfoModel channelInfo, ChannelChatItem chatItem, boolean isFirstItem, ChannelViewType viewType) {
         super.bind(channelInfo, chatItem, isFirstItem, viewType);
-        boolean showReplyAll = this.isReplyAllShown(viewType);
+        boolean showReplyAll = this.hasTopLevelReplies(viewType);
         if (showReplyAll) {
             this.replyAllTextView.setText(this.getViewAllReplyString());
             this.replyAllTextView.setVisibility(View.VISIBLE);
@@ -918,7 +918,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
         }
 
 
-        this.handleViewClick(v);
+        super.onClick(v);
     }
 
     @Override
