@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Base element that keeps its key fixed from construction. fold, get, minusKey and plus all hand
  * off to ContextChain.ContextElement.ElementDefaults with this element.
@@ -9,19 +11,19 @@ public abstract class AbstractContextElement implements ContextChain.ContextElem
     private final ContextChain.ElementKey<?> key;
 
     public AbstractContextElement(ContextChain.ElementKey<?> elementKey) {
-        Intrinsics.d(elementKey, "key");
+        Intrinsics.checkNotNullParameter(elementKey, "key");
         this.key = elementKey;
     }
 
     @Override
     public <R> R fold(R r, BiCallback<? super R, ? super ContextChain.ContextElement, ? extends R> biCallback) {
-        Intrinsics.d(biCallback, "operation");
+        Intrinsics.checkNotNullParameter(biCallback, "operation");
         return ContextChain.ContextElement.ElementDefaults.fold2(this, r, biCallback);
     }
 
     @Override
     public <E extends ContextChain.ContextElement> E get(ContextChain.ElementKey<E> elementKey) {
-        Intrinsics.d(elementKey, "key");
+        Intrinsics.checkNotNullParameter(elementKey, "key");
         return ContextChain.ContextElement.ElementDefaults.get2(this, elementKey);
     }
 
@@ -32,13 +34,13 @@ public abstract class AbstractContextElement implements ContextChain.ContextElem
 
     @Override
     public ContextChain minusKey(ContextChain.ElementKey<?> elementKey) {
-        Intrinsics.d(elementKey, "key");
+        Intrinsics.checkNotNullParameter(elementKey, "key");
         return ContextChain.ContextElement.ElementDefaults.minusKey2(this, elementKey);
     }
 
     @Override
     public ContextChain plus(ContextChain contextChain) {
-        Intrinsics.d(contextChain, "context");
+        Intrinsics.checkNotNullParameter(contextChain, "context");
         return ContextChain.ContextElement.ElementDefaults.plus3(this, contextChain);
     }
 }

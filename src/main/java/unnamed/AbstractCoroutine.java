@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class AbstractCoroutine<T> extends CoroutineJob implements Continuation<T>, CoroutineScope {
     public final ContextChain context;
 

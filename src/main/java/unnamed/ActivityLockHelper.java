@@ -66,7 +66,7 @@ public class ActivityLockHelper {
 
         // Both values are unboxed directly, so a null policy or SSO value throws
         // NullPointerException.
-        boolean forceLockSetting = ((Boolean) PolicyManager.getInstance().getValue(AppPrefKey.LOCK_FORCE_SETTING)).booleanValue();
+        boolean forceLockSetting = ((Boolean) PolicyManager.getInstance().getValue(ConfigKey.LOCK_FORCE_SETTING)).booleanValue();
         boolean ssoFirstExecute = ((Boolean) SsoDataSource.getInstance().getValue(SsoKey.SSO_FIRST_EXCUTE)).booleanValue();
 
         if (!MigratoryUtils.isLockEnabled() && !forceLockSetting && ssoFirstExecute) {

@@ -36,7 +36,7 @@ import java.lang.ref.WeakReference;
 public class AdditionalInfoDialog implements LengthFilterWithListener.LengthListener {
     public static final String TAG = "is1";
     public String targetId;
-    public AlertDialogFragment dialog;
+    public MessageBottomSheetDialog dialog;
     public ContactService contactManager;
     public ILifeCycleModule lifeCycleModule;
     public LoadingDialog2 progressDialog;
@@ -89,7 +89,7 @@ public class AdditionalInfoDialog implements LengthFilterWithListener.LengthList
      * setting initial text fires the watcher, which recolours the dialog's button.
      */
     public void show(Context context, FragmentManager fragmentManager, DialogPreset dialogPreset, String targetId, String initialContent, View.OnClickListener originalClickListener) {
-        dialog = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.CUSTOM, AlertDialogFragment.ButtonType.BUTTON);
+        dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
         this.context = context;
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         this.targetId = targetId;
@@ -98,7 +98,7 @@ public class AdditionalInfoDialog implements LengthFilterWithListener.LengthList
         lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
         // The save action starts disabled. The text watcher enables it once the text differs from
         // initialContent.
-        dialog.setPositiveButtonColor(AlertDialogFragment.ButtonColor.DISABLED);
+        dialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.DISABLED);
         String title = dialogPreset.getTitle();
         dialog.setTitle(title);
         View textView = inflateView(context);
@@ -361,9 +361,9 @@ public class AdditionalInfoDialog implements LengthFilterWithListener.LengthList
                 // With a null initialText, any change enables the save button, even an empty
                 // result.
                 if (initialText != null && initialText.equals(inputBox.getText().toString())) {
-                    dialog.setButtonColor(DialogInterface.BUTTON_POSITIVE, AlertDialogFragment.ButtonColor.DISABLED);
+                    dialog.setButtonColor(DialogInterface.BUTTON_POSITIVE, MessageBottomSheetDialog.ButtonColor.DISABLED);
                 } else {
-                    dialog.setButtonColor(DialogInterface.BUTTON_POSITIVE, AlertDialogFragment.ButtonColor.BLUE);
+                    dialog.setButtonColor(DialogInterface.BUTTON_POSITIVE, MessageBottomSheetDialog.ButtonColor.BLUE);
                 }
             }
         };

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.model.LazyHeaders;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -98,7 +99,7 @@ public class AppIconLoader {
         // The Authorization header is passed as a lambda, so the token is read only when that
         // lambda is invoked, not at this point.
         UrlModel urlModel = new UrlModel(url,
-                new Headers.HeadersBuilder()
+                new LazyHeaders.Builder()
                         .setHeader("Content-Type", "application/json")
                         .addHeader("Authorization", () -> getAuthorizationHeader(lifeCycleModule))
                         .setHeader("x-device-id", String.valueOf(lifeCycleModule.getDeviceId()))

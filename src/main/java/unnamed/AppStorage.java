@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.model.LazyHeaders;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
@@ -435,7 +436,7 @@ public class AppStorage {
         view.showDialog(user, false, false);
 
         if (!TextUtils.isEmpty(user)) {
-            UrlModel sda = new UrlModel(user, new Headers.HeadersBuilder()
+            UrlModel sda = new UrlModel(user, new LazyHeaders.Builder()
                     .addHeader("x-access-token", (String) getAccessToken())
                     .addHeader("x-device-id", Long.toString((Long) getDeviceId()))
                     .addHeader("x-device-type", "mobile")

@@ -72,7 +72,7 @@ public class AppUpdateChecker2 {
             for (GetAppVersionInner download : versionEntry.download) {
                 SsoDataSource
                         .getInstance()
-                        .setValue(SsoPreferenceKey.SSO_UPDATE_URL, download.url);
+                        .setValue(SsoKey.SSO_UPDATE_URL, download.url);
             }
 
             // The flag is stored before the callback runs, so the callback can read it through

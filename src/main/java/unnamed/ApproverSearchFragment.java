@@ -236,13 +236,13 @@ public class ApproverSearchFragment extends BaseBottomSheetDialogFragment implem
 
     public final void showMessageDialog(int titleMsgId, int max) {
         try {
-            AlertDialogFragment dialog = AlertDialogFragment.newInstance(AlertDialogFragment.ContentType.TEXT, AlertDialogFragment.ButtonType.BUTTON);
+            MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.ContentType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
             dialog.setTitleResId(titleMsgId);
             // The second value is used as the footer's string resource id.
             dialog.setFooterResId(max);
             dialog.setScrollable(false);
             dialog.setScrollable(false);
-            dialog.setPositiveButtonColor(AlertDialogFragment.ButtonColor.BLUE);
+            dialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
             dialog.setCheckButtonRes(R.string.ok, (dialog1, which) -> dismissConfirmDialog(dialog, dialog1, which));
             dialog.show(getChildFragmentManager(), getString(titleMsgId));
         } catch (Exception ex) {
@@ -250,7 +250,7 @@ public class ApproverSearchFragment extends BaseBottomSheetDialogFragment implem
         }
     }
 
-    public static void dismissConfirmDialog(AlertDialogFragment dialog, DialogInterface dialogInterface, int which) {
+    public static void dismissConfirmDialog(MessageBottomSheetDialog dialog, DialogInterface dialogInterface, int which) {
         dialog.dismiss();
     }
 

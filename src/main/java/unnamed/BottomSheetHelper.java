@@ -24,7 +24,7 @@ public class BottomSheetHelper {
      * at least as many entries. The clicked label becomes the view's tag before listener runs.
      */
     public static void showOptionsSheet(FragmentManager fragmentManager, String title, ArrayList<String> labels, ArrayList<Integer> icons, View.OnClickListener listener) {
-        final AlertDialogFragment bottomSheet = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.RECYCLER, AlertDialogFragment.ButtonType.NONE);
+        final MessageBottomSheetDialog bottomSheet = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
         DelegatingAdapter adapter = new DelegatingAdapter<>(labels.size(), new DelegatingAdapter.ViewHolderDelegate() {
             @Override
             public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
@@ -69,7 +69,7 @@ public class BottomSheetHelper {
             icons = CommonApplication.getAppContext().getResources().obtainTypedArray(R.array.file_remove_bottom_sheet_option_images_no_download);
         }
 
-        final AlertDialogFragment bottomSheet = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.RECYCLER, AlertDialogFragment.ButtonType.NONE);
+        final MessageBottomSheetDialog bottomSheet = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
         DelegatingAdapter adapter = new DelegatingAdapter<>(labels.length, new DelegatingAdapter.ViewHolderDelegate() {
             @Override
             public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {

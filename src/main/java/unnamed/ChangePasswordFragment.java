@@ -145,7 +145,7 @@ public class ChangePasswordFragment extends Fragment {
                     String origin = AesEncryptor.encrypt(currentPasswordEdit.getText().toString());
                     String fetchDocs = AesEncryptor.encrypt(newPasswordEdit.getText().toString());
                     String push = AesEncryptor.encrypt(confirmPasswordEdit.getText().toString());
-                    searchOrRefresh.send(mainHandler, 1, oAppKey, origin, fetchDocs, push);
+                    LoginRequests.send(mainHandler, 1, oAppKey, origin, fetchDocs, push);
                 } catch (Exception e) {
                     Logger2.logError("AES encrypt Exception", logTag);
                 }
@@ -162,7 +162,7 @@ public class ChangePasswordFragment extends Fragment {
                     if (!(!changePwdResponse.isConnectionSuccess() || changePwdResponse.getHttpResultCode() == HttpResultCode.ERROR || changePwdResponse.getHttpResultCode() == HttpResultCode.UNAUTHROIZED)) {
                         hideLoading();
                         ChangePasswordFragment.this.lifeCycleModule.requestRefreshToken(null, -1);
-                        AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.BodyType.TEXT, AlertDialogFragment.FooterType.BUTTON);
+                        MessageBottomSheetDialog alertDialogFragment = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
                         alertDialogFragment.setTitleResId(R.string.lifecycle_auth_change_pass_notice);
                         alertDialogFragment.setFooterResId(R.string.lifecycle_auth_change_pass_success);
                         alertDialogFragment.setCheckButtonRes(com.lansabex.docviewer.R.string.dialog_ok, (dialog, which) -> finishActivity(dialog, which));
@@ -190,7 +190,7 @@ public class ChangePasswordFragment extends Fragment {
                                 } else {
                                     error = getString(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
                                 }
-                                AlertDialogFragment alertDialogFragment2 = AlertDialogFragment.newInstance(AlertDialogFragment.BodyType.TEXT, AlertDialogFragment.FooterType.BUTTON);
+                                MessageBottomSheetDialog alertDialogFragment2 = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
                                 alertDialogFragment2.setTitleResId(R.string.auth_alert_error);
                                 alertDialogFragment2.setFooterText(error);
                                 alertDialogFragment2.setCheckButtonRes(com.lansabex.docviewer.R.string.dialog_ok, (dialog, which) -> popBackStackOnDismiss(dialog, which));
@@ -199,7 +199,7 @@ public class ChangePasswordFragment extends Fragment {
                         } else if (ChangePasswordFragment.this.getActivity() != null) {
                             error = getString(R.string.voice_recognizer_error_server);
                             hideLoading();
-                            AlertDialogFragment alertDialogFragment3 = AlertDialogFragment.newInstance(AlertDialogFragment.BodyType.TEXT, AlertDialogFragment.FooterType.BUTTON);
+                            MessageBottomSheetDialog alertDialogFragment3 = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
                             alertDialogFragment3.setTitleResId(R.string.auth_alert_error);
                             alertDialogFragment3.setFooterText(error);
                             alertDialogFragment3.setCheckButtonRes(com.lansabex.docviewer.R.string.dialog_ok, (dialog, which) -> popBackStack(dialog, which));

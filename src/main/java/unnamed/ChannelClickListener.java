@@ -584,7 +584,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
                 return;
             }
             // External users always open the plain member profile.
-            if (AccountManager2.getComponent().getSession().checkIfExternalUser()) {
+            if (AccountManager2.getInstance().getMemberTypeChecker().checkIfExternalUser()) {
                 MemberUtils.openMemberProfile(view, new MemberItem(userId));
                 return;
             }

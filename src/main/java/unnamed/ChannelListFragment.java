@@ -436,7 +436,7 @@ public class ChannelListFragment extends BaseToolbarFragment implements View.OnC
             if (this.adapter != null && this.adapter.getItemCount() == 1) {
                 long firstChannelItem = this.adapter.getChannelIdAt(0);
                 if (firstChannelItem < 0) {
-                    this.showErrorDialog(R.string.addchannel, R.string.cannot_add_channel, AlertDialogFragment.ButtonColor.RED);
+                    this.showErrorDialog(R.string.addchannel, R.string.cannot_add_channel, MessageBottomSheetDialog.ButtonColor.RED);
 
                 } else this.viewModel.setChannelList(this.channels);
             } else this.viewModel.setChannelList(this.channels);
@@ -445,7 +445,7 @@ public class ChannelListFragment extends BaseToolbarFragment implements View.OnC
 
     public final void showDefaultError() {
         try {
-            showErrorDialog(R.string.error, R.string.message_server_error, AlertDialogFragment.ButtonColor.RED);
+            showErrorDialog(R.string.error, R.string.message_server_error, MessageBottomSheetDialog.ButtonColor.RED);
         } catch (Exception e) {
             // Showing the dialog can throw once the fragment's state is saved or it is detached.
             // In that case the failure is only logged.
@@ -513,8 +513,8 @@ public class ChannelListFragment extends BaseToolbarFragment implements View.OnC
         this.onResume();
     }
 
-    public final void showErrorDialog(int titleResId, int contentsResId, AlertDialogFragment.ButtonColor buttonColor) {
-        AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.TEXT, AlertDialogFragment.ButtonType.BUTTON);
+    public final void showErrorDialog(int titleResId, int contentsResId, MessageBottomSheetDialog.ButtonColor buttonColor) {
+        MessageBottomSheetDialog dialogFragment = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
         dialogFragment.setTitleResId(titleResId);
         dialogFragment.setFooterResId(contentsResId);
         dialogFragment.setPositiveButtonColor(buttonColor);
@@ -524,7 +524,7 @@ public class ChannelListFragment extends BaseToolbarFragment implements View.OnC
         dialogFragment.show(getChildFragmentManager(), "channelList");
     }
 
-    public static void dismissDialog(AlertDialogFragment dialogFragment, DialogInterface dialog, int which) {
+    public static void dismissDialog(MessageBottomSheetDialog dialogFragment, DialogInterface dialog, int which) {
         dialogFragment.dismiss();
     }
 

@@ -369,7 +369,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChatRoom
             titleText = getString(com.lansabex.squaremessenger.R.string.assign_leader);
         }
 
-        AlertDialogFragment dialog = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.CUSTOM, AlertDialogFragment.ButtonType.BUTTON);
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
         MemberItemBinding binding =
                 (MemberItemBinding) BindingInflater.inflate(LayoutInflater.from(getContext()), com.lansabex.squaremessenger.R.layout.layout_post_assign_leader, null, false);
         dialog.setTitle(titleText);
@@ -403,7 +403,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChatRoom
 
     public final void addContactGroup(MemberItem item) {
         ContactItem2 memberInfo = presenter.createContactItem(item);
-        final AssignGroupDialog dialog = AssignGroupDialog.newInstance(AlertDialogFragment.DialogType.CUSTOM, AlertDialogFragment.ButtonType.BUTTON, memberInfo, false);
+        final AssignGroupDialog dialog = AssignGroupDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON, memberInfo, false);
         final AssignGroupDialog.AssignGroupListener assignGroupListener = new AssignGroupDialog.AssignGroupListener() {
             @Override
             public void onSuccess() {
@@ -520,7 +520,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChatRoom
     }
 
     public final void showRemoveMemberDialog(MemberItem member) {
-        AlertDialogFragment dialog = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.CUSTOM, AlertDialogFragment.ButtonType.BUTTON);
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
         dialog.setTitle(getString(com.lansabex.squaremessenger.R.string.remove_a_member));
         MemberItemBinding memberItemBinding = (MemberItemBinding) BindingInflater.inflate(LayoutInflater.from(getContext()), com.lansabex.squaremessenger.R.layout.layout_post_assign_leader, null, false);
         memberItemBinding.memberHeader.container.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChatRoom
         dialog.setNegativeButton(getString(com.lansabex.squaremessenger.R.string.cancel),
                 (d, which) -> cancelRemoveMember(d, which));
         // The remove button is drawn red as a destructive action.
-        dialog.setPositiveButtonColor(AlertDialogFragment.ButtonColor.RED);
+        dialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.RED);
         dialog.show(getChildFragmentManager(), "Remove Member");
     }
 
@@ -775,7 +775,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChatRoom
                     return;
                 }
 
-                if (AccountManager2.getInstance().getCurrentUser().checkIfExternalUser() || FeatureGate.isRestrictedTenant(this.channelInfo.getWorkspaceTenantId())) {
+                if (AccountManager2.getInstance().getMemberTypeChecker().checkIfExternalUser() || FeatureGate.isRestrictedTenant(this.channelInfo.getWorkspaceTenantId())) {
                     if (item.getStatus() == MemberItem.MemberStatus.JOINED) {
                         this.openMemberDetail(view, item);
                     }

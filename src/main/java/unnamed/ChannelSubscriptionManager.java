@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.OkHttpClient;
+
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -280,8 +282,8 @@ public class ChannelSubscriptionManager {
     /**
      * 20 s each for connect, read and write.
      */
-    public HttpClient buildHttpClient() {
-        return new HttpClient.Builder()
+    public OkHttpClient buildHttpClient() {
+        return new OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.model.LazyHeaders;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -449,7 +450,7 @@ public class ChatAttachmentHelper {
   public static void loadAuthenticatedImage(Context context, String imageUrl, ChatInputView chatInputView) {
     // Every request carries the access token, the device id and device type "mobile" as headers.
     // getDeviceId() must not be null, because its longValue is read.
-    UrlModel glideUrl = new UrlModel(imageUrl, new Headers.HeadersBuilder().addHeader("x-access-token", ModuleManager.getInstance().getLifeCycleModule().getAccessToken())
+    UrlModel glideUrl = new UrlModel(imageUrl, new LazyHeaders.Builder().addHeader("x-access-token", ModuleManager.getInstance().getLifeCycleModule().getAccessToken())
         .addHeader("x-device-id", Long.toString(ModuleManager.getInstance().getLifeCycleModule().getDeviceId().longValue())).addHeader("x-device-type", "mobile").build());
 
     ImageLoader.getRequestManager(context)

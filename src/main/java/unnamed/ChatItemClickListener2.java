@@ -273,7 +273,7 @@ public class ChatItemClickListener2 implements ChatMessageListener2, BubbleMenuP
             if (CommonUtils.isSecureGrade()) {
                 return;
             }
-            final boolean isExternalMember = AccountManager2.getComponent().getAccount().checkIfExternalUser();
+            final boolean isExternalMember = AccountManager2.getInstance().getMemberTypeChecker().checkIfExternalUser();
 
             if (isExternalMember) {
                 MemberUtils.openMemberProfile(view, new MemberItem(messageId));

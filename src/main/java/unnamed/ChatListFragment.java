@@ -358,7 +358,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         // always shows.
         if (menuItems.size() > 0) {
             MenuItemList<ChatMenuItem> adapter = new MenuItemList<ChatMenuItem>(menuItems);
-            final AlertDialogFragment dialog = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.RECYCLER, AlertDialogFragment.ButtonType.NONE);
+            final MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
             addMemberCountHeader(context, dialog);
 
             dialog.setTitle(address);
@@ -766,23 +766,23 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
                 } else {
                     footer = ResourceUtils.getStringSafe(CommonApplication.getAppContext(),R.string.chat_info_leave_chat_room_dialog_content_not_owner);
                 }
-                final AlertDialogFragment dialog = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.TEXT, AlertDialogFragment.ButtonType.BUTTON);
+                final MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
                 dialog.setTitle(title);
                 dialog.setFooterText(footer);
-                dialog.setPositiveButtonColor(AlertDialogFragment.ButtonColor.RED);
+                dialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.RED);
                 dialog.setCheckButtonRes(R.string.chat_leave, (dlg, which) -> onLeaveChatroomConfirmed(dialog, dlg, which));
 
                 dialog.setNegativeButton(com.lansabex.docviewer.R.string.dialog_cancel, (dlg, which) -> dismissPopup(dialog, dlg, which));
                 dialog.show(getChildFragmentManager(), tag);
 
             } else {
-                final AlertDialogFragment dialog = AlertDialogFragment.newInstance(
-                        AlertDialogFragment.DialogType.TEXT, AlertDialogFragment.ButtonType.BUTTON);
+                final MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(
+                        MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
 
                 configureLeaveDialog(dialog);
 
                 dialog.setNegativeButton(R.string.btn_cancel, (dlg, which) -> doNothing(dlg, which));
-                dialog.setPositiveButtonColor(AlertDialogFragment.ButtonColor.RED);
+                dialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.RED);
 
                 dialog.setOkButton(getString(R.string.chat_leave), (dlg, which) -> onEndChatroomConfirmed(dialog, dlg, which));
 
@@ -817,11 +817,11 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
     }
 
 
-    private void onEndChatroomConfirmed(AlertDialogFragment dialog, DialogInterface dialog1, int whch) {
+    private void onEndChatroomConfirmed(MessageBottomSheetDialog dialog, DialogInterface dialog1, int whch) {
         endChatroom(dialog);
     }
 
-    public static void dismissPopup(AlertDialogFragment dialog, DialogInterface dlg, int w) {
+    public static void dismissPopup(MessageBottomSheetDialog dialog, DialogInterface dlg, int w) {
         dialog.dismiss();
     }
 
@@ -860,7 +860,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
      * of 0 or less, or no activity, only shows a failure toast. The dialog is dismissed in every
      * case.
      */
-    public final void leaveChatroom(AlertDialogFragment dialog) {
+    public final void leaveChatroom(MessageBottomSheetDialog dialog) {
         if (CallEventListener.getInstance().isInCall()) {
             endActiveCall();
         }
@@ -900,7 +900,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
             title = ResourceUtils.getStringSafe(CommonApplication.getAppContext(),R.string.chat_create_chatroom_shortcut);
             message = ResourceUtils.getStringSafe(CommonApplication.getAppContext(),R.string.chat_create_chatroom_shortcut_message);
         }
-        final AlertDialogFragment dialog = AlertDialogFragment.newWithTitles(title, message);
+        final MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newWithTitles(title, message);
         dialog.setNegativeButton(ResourceUtils.getStringSafe(CommonApplication.getAppContext(),com.lansabex.docviewer.R.string.dialog_cancel),
                 (dlg, which) -> dismissDialog(dialog, dlg, which));
         dialog.setOkButton(ResourceUtils.getStringSafe(CommonApplication.getAppContext(),R.string.dialog_create),
@@ -961,7 +961,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         saveNickname(tag);
     }
 
-    private void onLeaveChatroomConfirmed(AlertDialogFragment dialog, DialogInterface dlg, int which) {
+    private void onLeaveChatroomConfirmed(MessageBottomSheetDialog dialog, DialogInterface dlg, int which) {
         leaveChatroom(dialog);
     }
 
@@ -981,7 +981,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
      * Monologue and one-to-one rooms get no member count. Other rooms show the cached memberCount
      * in brackets in the third of the four icon slots.
      */
-    public final void addMemberCountHeader(Context context, final AlertDialogFragment dialog) {
+    public final void addMemberCountHeader(Context context, final MessageBottomSheetDialog dialog) {
         if (chatroomType != ChatroomType.MONOLOGUE && chatroomType != ChatroomType.ONETOONE) {
             TextDrawable countDrawable = new TextDrawable(context);
             String countTxt = String.format(context.getString(R.string.text_in_bracket), memberCount);
@@ -1022,7 +1022,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
      * on by default. Every other type, including broadcast-single-R, uses the owner texts and
      * subtitle with the check box off.
      */
-    public final void configureLeaveDialog(AlertDialogFragment dialog) {
+    public final void configureLeaveDialog(MessageBottomSheetDialog dialog) {
         if (chatroomType == ChatroomType.BROADCAST || chatroomType == ChatroomType.BROADCAST_SINGLE
                 || chatroomType == ChatroomType.CPAAS_SINGLE) {
             dialog.setTitleResId(R.string.alert_notice_leave_title);
@@ -1118,7 +1118,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
      * anything else shows a failure toast. The early return without an activity applies only to
      * the first branch.
      */
-    public final void endChatroom(AlertDialogFragment dialog) {
+    public final void endChatroom(MessageBottomSheetDialog dialog) {
         if (CallEventListener.getInstance().isInCall()) {
             endActiveCall();
         }
@@ -1150,7 +1150,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         }
     }
 
-    private void confirmShortcutCreate(AlertDialogFragment dialog, DialogInterface dialog1, int whch) {
+    private void confirmShortcutCreate(MessageBottomSheetDialog dialog, DialogInterface dialog1, int whch) {
         createShortcut(chatroomType, singleChatUserId, chatroomId, chatroomSeqId, display, nicknameTitle);
         dialog.dismiss();
     }
@@ -1186,7 +1186,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         }
     }
 
-    public static void dismissDialog(AlertDialogFragment dialog, DialogInterface d, int which) {
+    public static void dismissDialog(MessageBottomSheetDialog dialog, DialogInterface d, int which) {
         dialog.dismiss();
     }
 

@@ -102,7 +102,7 @@ public class ChatListQuery {
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
 
         // 채팅방정렬조건을 계산한다.
-        final int order = (int) PolicyManager.getInstance().get(PreferenceKey.CHAT_LIST_SORT_TYPE);
+        final int order = (int) PolicyManager.getInstance().getValue(PreferenceKey.CHAT_LIST_SORT_TYPE);
         // With sort type 1, unread rooms come first, e.g. "read_flag DESC, <last-time alias>
         // DESC". Any other value sorts only by last time, newest first.
         String sortOrder = (order == 1 ? "read_flag DESC, " : "") + ModuleManager.getInstance()
@@ -427,7 +427,7 @@ public class ChatListQuery {
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
 
         // 채팅방정렬조건을 계산한다.
-        final int order = (int) PolicyManager.getInstance().get(PreferenceKey.CHAT_LIST_SORT_TYPE);
+        final int order = (int) PolicyManager.getInstance().getValue(PreferenceKey.CHAT_LIST_SORT_TYPE);
         String sortOrder = (order == 1 ? "read_flag DESC, " : "") + ModuleManager.getInstance()
                 .getMessagingModule().getAliasColumnChatlistLastTime() + " DESC";
 

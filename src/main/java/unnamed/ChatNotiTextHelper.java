@@ -530,7 +530,7 @@ public class ChatNotiTextHelper {
                 text = buildFailedInviteText(notices, type);
                 break;
             default:
-                if (FeatureFlag2.SHOW_UNKNOWN_NOTI_AS_BUBBLE.isEnabled()) {
+                if (FeatureFlag3.SHOW_UNKNOWN_NOTI_AS_BUBBLE.getEnabled()) {
                     text = messageText;
                 }
                 Logger2.logDebug("UNKNOWN NOTI TYPE. " + type + ", " + noti.getNotiTypeName(), TAG);

@@ -333,8 +333,8 @@ public class ChatQueries {
 
 		// If there is no current user or the id is not positive, this returns null and caches
 		// nothing, so a later call tries again.
-		if (ModuleManager.getInstance().getCurrentUser() == null) return null;
-		long userId = ModuleManager.getInstance().getCurrentUser().getUserId();
+		if (ModuleManager.getInstance().getLifeCycleModule() == null) return null;
+		long userId = ModuleManager.getInstance().getLifeCycleModule().getUserId();
 		if (userId <= 0) return null;
 
         // String.valueOf uses each constant's toString() to get the column name text.
@@ -380,8 +380,8 @@ public class ChatQueries {
 			return chatListSortedQuery;
 		}
 
-		if (ModuleManager.getInstance().getCurrentUser() == null) return null;
-		long userId = ModuleManager.getInstance().getCurrentUser().getUserId();
+		if (ModuleManager.getInstance().getLifeCycleModule() == null) return null;
+		long userId = ModuleManager.getInstance().getLifeCycleModule().getUserId();
 		if (userId <= 0) return null;
 
 		// order by
@@ -389,13 +389,13 @@ public class ChatQueries {
 
         // Only a policy value of 1 adds the unread-first key. read_flag DESC puts rooms with
         // unread messages ahead of the rest.
-        Integer readSort = (Integer) PolicyManager.getInstance().get(PreferenceKey.CHAT_LIST_SORT_TYPE);
+        Integer readSort = (Integer) PolicyManager.getInstance().getValue(PreferenceKey.CHAT_LIST_SORT_TYPE);
         if (readSort == 1) {
             orderBy += "read_flag DESC, ";
         }
 		// The last-time ordering key is always present, so orderBy never ends with a trailing
 		// comma.
-		orderBy += ModuleManager.getInstance().getChatConfig().getAliasColumnChatlistLastTime() + " DESC"; // last time
+		orderBy += ModuleManager.getInstance().getMessagingModule().getAliasColumnChatlistLastTime() + " DESC"; // last time
 		
 		String unreadColExp = String.valueOf(ChatroomField.UNREAD_MESSAGE_COUNT);
 		String lcCol = String.valueOf(ChatMessageKey.RECEIVE_TIME);
@@ -447,8 +447,8 @@ public class ChatQueries {
 			return favoriteChatroomQuery;
 		}
 
-		if (ModuleManager.getInstance().getCurrentUser() == null) return null;
-		long userId = ModuleManager.getInstance().getCurrentUser().getUserId();
+		if (ModuleManager.getInstance().getLifeCycleModule() == null) return null;
+		long userId = ModuleManager.getInstance().getLifeCycleModule().getUserId();
 		if (userId <= 0) return null;
 
 		// The INNER JOIN drops favorite entries whose chatroom row no longer exists. cmb2 adds the

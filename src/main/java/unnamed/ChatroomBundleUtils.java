@@ -125,8 +125,8 @@ public class ChatroomBundleUtils {
 	public static void showVoiceLanguageDialog(Context context, FragmentManager fm, int dialog_item_select,
 											   View.OnClickListener onClickListener) {
 
-		AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.CUSTOM,
-				AlertDialogFragment.ButtonType.BUTTON);
+		MessageBottomSheetDialog dialogFragment = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM,
+				MessageBottomSheetDialog.FooterType.BUTTON);
 		View view = View.inflate(context, R.layout.layout_voice_language_option_bottom_sheet, null);
 		String[] LanguageCharSequence = new String[]{
 				context.getString(R.string.trans_korean),
@@ -163,14 +163,14 @@ public class ChatroomBundleUtils {
 	}
 
 	public static void onVoiceLanguageConfirm(View view, View.OnClickListener onClickListener,
-			AlertDialogFragment dialogFragment, DialogInterface dialogInterface, int which) {
+			MessageBottomSheetDialog dialogFragment, DialogInterface dialogInterface, int which) {
 		// the selected language index travels as the view's tag
 		view.setTag(pendingTag);
 		onClickListener.onClick(view);
 		dialogFragment.dismiss();
 	}
 
-	public static void dismissLanguageDialog(AlertDialogFragment dialogFragment,
+	public static void dismissLanguageDialog(MessageBottomSheetDialog dialogFragment,
 			DialogInterface dialogInterface, int which) {
 		dialogFragment.dismiss();
 	}
@@ -199,31 +199,31 @@ public class ChatroomBundleUtils {
 	 * collectNickNameResult).
 	 */
 	public static void applyRenameButtonState(NonePasteEditText editText, ChatroomEntity chatroomEntity,
-											   AlertDialogFragment dialog, TextView letterCount,
+											   MessageBottomSheetDialog dialog, TextView letterCount,
 											   CompoundButton compoundButton, boolean isChecked) {
 		if (isChecked) {
 			if (editText.getText().toString().length() > 0
 					&& !editText.getText().toString().trim().equalsIgnoreCase(chatroomEntity.getNicknameTitle()))
-				dialog.setButtonColor(Dialog.BUTTON_POSITIVE, AlertDialogFragment.ButtonColor.BLUE);
+				dialog.setButtonColor(Dialog.BUTTON_POSITIVE, MessageBottomSheetDialog.ButtonColor.BLUE);
 			else {
-				dialog.setButtonColor(Dialog.BUTTON_POSITIVE, AlertDialogFragment.ButtonColor.DISABLED);
+				dialog.setButtonColor(Dialog.BUTTON_POSITIVE, MessageBottomSheetDialog.ButtonColor.DISABLED);
 			}
 			letterCount.setTextColor(
 					ColorUtil.getColor(letterCount.getContext(), com.lansabex.docviewer.R.color.color_767676_959595));
 		} else {
 			if (chatroomEntity != null && !TextUtils.isEmpty(chatroomEntity.getNicknameTitle())) {
 
-				dialog.setButtonColor(Dialog.BUTTON_POSITIVE, AlertDialogFragment.ButtonColor.BLUE);
+				dialog.setButtonColor(Dialog.BUTTON_POSITIVE, MessageBottomSheetDialog.ButtonColor.BLUE);
 
 			} else if (editText.getText().toString().trim().length() > 0
 					&& !editText.getText().toString().trim().equalsIgnoreCase(chatroomEntity.getNicknameTitle())) {
 				dialog.setButtonColor(Dialog.BUTTON_POSITIVE,
-						AlertDialogFragment.ButtonColor.DISABLED);
+						MessageBottomSheetDialog.ButtonColor.DISABLED);
 			} else if (editText.getText().toString().trim().length() == 0
 					&& !editText.getText().toString().trim().equalsIgnoreCase(chatroomEntity.getNicknameTitle())) {
-				dialog.setButtonColor(Dialog.BUTTON_POSITIVE, AlertDialogFragment.ButtonColor.DISABLED);
+				dialog.setButtonColor(Dialog.BUTTON_POSITIVE, MessageBottomSheetDialog.ButtonColor.DISABLED);
 			} else {
-				dialog.setButtonColor(Dialog.BUTTON_POSITIVE, AlertDialogFragment.ButtonColor.BLUE);
+				dialog.setButtonColor(Dialog.BUTTON_POSITIVE, MessageBottomSheetDialog.ButtonColor.BLUE);
 			}
 
 			letterCount.setTextColor(
@@ -242,9 +242,9 @@ public class ChatroomBundleUtils {
 											Bundle bundle,
 											View.OnClickListener onClickListener) {
 
-		AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(
-				AlertDialogFragment.DialogType.CUSTOM,
-				AlertDialogFragment.ButtonType.BUTTON
+		MessageBottomSheetDialog dialogFragment = MessageBottomSheetDialog.newInstance(
+				MessageBottomSheetDialog.BodyType.CUSTOM,
+				MessageBottomSheetDialog.FooterType.BUTTON
 		);
 		dialogFragment.setLockScreenFlag(true);
 		dialogFragment.setScrollable(false);
@@ -258,7 +258,7 @@ public class ChatroomBundleUtils {
 
 		switch (optionItem) {
 			case LEAVE_CHAT_ROOM:
-				dialogFragment.setPositiveButtonColor(AlertDialogFragment.ButtonColor.RED);
+				dialogFragment.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.RED);
 				dialogFragment.setTitle(optionItem.getLabel());
 				dialogFragment.setScrollable(false);
 				view = createLeaveChatroomView(context, bundle);
@@ -274,7 +274,7 @@ public class ChatroomBundleUtils {
 			case CHATROOM_NICKNAME_RENAME : {
 				// Confirm starts disabled; the text watcher in createNickNameView re-enables it
 				// once the text differs from the current nickname.
-				dialogFragment.setPositiveButtonColor(AlertDialogFragment.ButtonColor.DISABLED);
+				dialogFragment.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.DISABLED);
 				dialogFragment.setTitle(optionItem.getLabel());
 				dialogFragment.setScrollable(false);
 				view = createNickNameView(context, bundle, dialogFragment);
@@ -291,13 +291,13 @@ public class ChatroomBundleUtils {
 	}
 
 	public static void showSimpleAlert(FragmentManager fm, String title, String message) {
-		AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.TEXT,
-				AlertDialogFragment.ButtonType.BUTTON);
+		MessageBottomSheetDialog dialogFragment = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT,
+				MessageBottomSheetDialog.FooterType.BUTTON);
 		dialogFragment.setTitle(title);
 		dialogFragment.setFooterText(message);
 		dialogFragment.setScrollable(false);
 		dialogFragment.setLockScreenFlag(false);
-		dialogFragment.setPositiveButtonColor(AlertDialogFragment.ButtonColor.BLUE);
+		dialogFragment.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
 		dialogFragment.setCheckButtonRes(R.string.ok, (dialogInterface, i) -> {
 			dismissAlert(dialogInterface, i);
 		});
@@ -309,9 +309,9 @@ public class ChatroomBundleUtils {
 			FragmentManager fm,
 			ItemPickListener itemPickListener) {
 
-		AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(
-				AlertDialogFragment.DialogType.RECYCLER,
-				AlertDialogFragment.ButtonType.NONE);
+		MessageBottomSheetDialog dialogFragment = MessageBottomSheetDialog.newInstance(
+				MessageBottomSheetDialog.BodyType.RECYCLER,
+				MessageBottomSheetDialog.FooterType.NONE);
 		dialogFragment.setTitle(context.getString(R.string.start_a_new_chat));
 
 		List<Integer> txtRes = new ArrayList<>();
@@ -359,8 +359,8 @@ public class ChatroomBundleUtils {
 	public static void showConfirmDialog(FragmentManager fm, String title, String message,
 										 View.OnClickListener onClickListener) {
 
-		AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.TEXT,
-				AlertDialogFragment.ButtonType.BUTTON);
+		MessageBottomSheetDialog dialogFragment = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT,
+				MessageBottomSheetDialog.FooterType.BUTTON);
 		dialogFragment.setTitle(title);
 		dialogFragment.setFooterText(message);
 		dialogFragment.setLockScreenFlag(true);
@@ -377,8 +377,8 @@ public class ChatroomBundleUtils {
 	}
 
 	public static void showAssignHostDialog(FragmentManager fm, String title, String message, final View.OnClickListener onClickListener) {
-		AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.TEXT,
-				AlertDialogFragment.ButtonType.BUTTON);
+		MessageBottomSheetDialog dialogFragment = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT,
+				MessageBottomSheetDialog.FooterType.BUTTON);
 		dialogFragment.setTitle(title);
 		dialogFragment.setFooterText(message);
 		dialogFragment.setLockScreenFlag(true);
@@ -391,8 +391,8 @@ public class ChatroomBundleUtils {
   }
 
 	public static void showContactRuleDialog(final Context context, final FragmentManager fm) {
-		AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.TEXT,
-				AlertDialogFragment.ButtonType.BUTTON);
+		MessageBottomSheetDialog dialogFragment = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT,
+				MessageBottomSheetDialog.FooterType.BUTTON);
 		dialogFragment.setTitle(context.getString(R.string.contact_transport_rule_popup_title));
 		dialogFragment.setFooterText(context.getString(R.string.contact_transport_rule_popup_content));
 		dialogFragment.setLockScreenFlag(true);
@@ -404,11 +404,11 @@ public class ChatroomBundleUtils {
 
 
 	public static void showTagDialog(Context context, String title, String message, FragmentManager fm, ConfirmListener confirmListener) {
-		AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(
-				AlertDialogFragment.DialogType.TEXT, AlertDialogFragment.ButtonType.BUTTON);
+		MessageBottomSheetDialog dialogFragment = MessageBottomSheetDialog.newInstance(
+				MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
 		dialogFragment.setTitle(title);
 		dialogFragment.setFooterText(message);
-		dialogFragment.setPositiveButtonColor(AlertDialogFragment.ButtonColor.BLUE);
+		dialogFragment.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
 		dialogFragment.setScrollable(false);
 		dialogFragment.setNegativeButton(CommonUtils.getStringSafe(context, R.string.btn_cancel),
 				(dialog, which) -> dismissPopup(dialog, which));
@@ -428,9 +428,9 @@ public class ChatroomBundleUtils {
 										ChatroomRenameType[] menuItems,
 										View.OnClickListener onClickListener) {
 
-		AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(
-				AlertDialogFragment.DialogType.RECYCLER,
-				AlertDialogFragment.ButtonType.NONE);
+		MessageBottomSheetDialog dialogFragment = MessageBottomSheetDialog.newInstance(
+				MessageBottomSheetDialog.BodyType.RECYCLER,
+				MessageBottomSheetDialog.FooterType.NONE);
 		// A null menuItems array gives an empty list instead of throwing.
 		DelegatingAdapter<?> adapter = new DelegatingAdapter<>(
 				menuItems == null ? 0 : menuItems.length,
@@ -637,7 +637,7 @@ public class ChatroomBundleUtils {
 		}
 		final boolean supportSpeech = (boolean)PolicyManager.getInstance().get(PreferenceKey.CHAT_VOICE_SPEECH);
 		if (MigratoryUtils.shouldShowWorkspaceTab()) {
-			AccountManager2.getInstance().getAccount().checkMemberType();
+			AccountManager2.getInstance().getMemberTypeChecker().checkMemberType();
 		}
 
 		// Chat types not listed here get no type-specific options, only the speech entry (if it
@@ -697,7 +697,7 @@ public class ChatroomBundleUtils {
 	}
 
 	public static void onCreateChatMenuItemClick(ItemPickListener itemPickListener,
-			AlertDialogFragment dialogFragment, RecyclerView parent, int position, View itemView) {
+			MessageBottomSheetDialog dialogFragment, RecyclerView parent, int position, View itemView) {
 		itemPickListener.onIndexSelected(position);
 		dialogFragment.dismiss();
 	}
@@ -733,7 +733,7 @@ public class ChatroomBundleUtils {
   }
 
 
-	public static void onMoreItemClick(AlertDialogFragment dialogFragment,
+	public static void onMoreItemClick(MessageBottomSheetDialog dialogFragment,
 			ChatroomRenameType[] items,
 			View.OnClickListener onClickListener, RecyclerView parent, int position,
 			View itemView) {
@@ -745,7 +745,7 @@ public class ChatroomBundleUtils {
 	}
 
 	public static void onMoreOptionConfirm(ChatroomRenameType optionItem,
-			AlertDialogFragment dialogFragment, View.OnClickListener onClickListener,
+			MessageBottomSheetDialog dialogFragment, View.OnClickListener onClickListener,
 			DialogInterface dialogInterface, int i) {
 		// Dismiss dialog, collect result
 		dialogInterface.cancel();
@@ -786,7 +786,7 @@ public class ChatroomBundleUtils {
 		return bundle;
 	}
 
-	public static View createNickNameView(Context context, final Bundle bundle, final AlertDialogFragment dialog) {
+	public static View createNickNameView(Context context, final Bundle bundle, final MessageBottomSheetDialog dialog) {
 		View view = View.inflate(context, R.layout.layout_nick_name_chatroom_bottom_sheet, null);
 		SwitchCompat switchCompat = view.findViewById(R.id.use_chat_room_nick_name_swc);
 		NonePasteEditText editText = view.findViewById(R.id.nick_name_chat_room_edt);
@@ -907,11 +907,11 @@ public class ChatroomBundleUtils {
 							if (editable.toString().trim().length() > 0
 									&& !editText.getText().toString().trim().equalsIgnoreCase(chatroomEntity.getNicknameTitle())) {
 								_underLineView.setEnabled(false);
-								dialog.setButtonColor(Dialog.BUTTON_POSITIVE, AlertDialogFragment.ButtonColor.BLUE);
+								dialog.setButtonColor(Dialog.BUTTON_POSITIVE, MessageBottomSheetDialog.ButtonColor.BLUE);
 							} else {
 								_underLineView.setEnabled(true);
 								dialog.setButtonColor(Dialog.BUTTON_POSITIVE,
-										AlertDialogFragment.ButtonColor.DISABLED);
+										MessageBottomSheetDialog.ButtonColor.DISABLED);
 							}
 						});
 					}
@@ -932,7 +932,7 @@ public class ChatroomBundleUtils {
 		return a;
 	}
 
-	public static View createRenameView(Context context, Bundle bundle, AlertDialogFragment dialog, String defaultName) {
+	public static View createRenameView(Context context, Bundle bundle, MessageBottomSheetDialog dialog, String defaultName) {
 		View view = View.inflate(context, R.layout.layout_chatroom_rename, null);
 		NonePasteEditText editText = view.findViewById(R.id.rename_chat_room_edt);
 
@@ -1042,11 +1042,11 @@ public class ChatroomBundleUtils {
 							// one equal to the current title.
 							if (editable.toString().trim().length() > 0) {
 								_underLineView.setEnabled(false);
-								dialog.setButtonColor(Dialog.BUTTON_POSITIVE, AlertDialogFragment.ButtonColor.BLUE);
+								dialog.setButtonColor(Dialog.BUTTON_POSITIVE, MessageBottomSheetDialog.ButtonColor.BLUE);
 							} else {
 								_underLineView.setEnabled(true);
 								dialog.setButtonColor(Dialog.BUTTON_POSITIVE,
-										AlertDialogFragment.ButtonColor.DISABLED);
+										MessageBottomSheetDialog.ButtonColor.DISABLED);
 							}
 						});
 					}

@@ -68,7 +68,7 @@ public class ChatroomDialogs {
      * The view must be non-null. The OK button only dismisses the dialog.
      */
     public static void showSimplePopup(DialogAwareView view, String header, String body,boolean cancelable) {
-        AlertDialogFragment fragment = AlertDialogFragment.newWithTitles(header, body);
+        MessageBottomSheetDialog fragment = MessageBottomSheetDialog.newWithTitles(header, body);
         fragment.setLockScreenFlag(cancelable);
         fragment.setCheckButtonRes(R.string.dialog_ok, ChatroomDialogs::dismissPopup);
         fragment.show(view.getChildFragmentManager3(), "ChatroomBottomSheets");
@@ -79,7 +79,7 @@ public class ChatroomDialogs {
      * nothing further.
      */
     public static void showConfirmDialog(DialogAwareView view, ConfirmDialogConfig config, boolean isDeleted) {
-        AlertDialogFragment fragment = AlertDialogFragment.newWithTitles(config.getTitle(), config.getMessage());
+        MessageBottomSheetDialog fragment = MessageBottomSheetDialog.newWithTitles(config.getTitle(), config.getMessage());
         fragment.setLockScreenFlag(config.isLockScreen());
         fragment.setScrollable(config.isScrollable());
         fragment.setCancelable(config.isCancelable());
@@ -99,7 +99,7 @@ public class ChatroomDialogs {
             // The entity is read once, when the dialog is built, so confirming deletes the
             // chatroom as it was at that moment.
             final ChatroomEntity dto = view.getChatroomEntity();
-            AlertDialogFragment fragment = AlertDialogFragment.newWithTitleResIds(
+            MessageBottomSheetDialog fragment = MessageBottomSheetDialog.newWithTitleResIds(
                     com.lansabex.squaremessenger.R.string.chat_room_removed_popup_title,
                     com.lansabex.squaremessenger.R.string.chat_room_removed_input
             );
@@ -142,7 +142,7 @@ public class ChatroomDialogs {
         final MessageKey key = MessageKey.ofMessageId(idLocal)
                 .setPayload(new MessageEntity2().setSenderId(idSender));
 
-        AlertDialogFragment fragment = AlertDialogFragment.newWithTitleResIds(
+        MessageBottomSheetDialog fragment = MessageBottomSheetDialog.newWithTitleResIds(
                 com.lansabex.squaremessenger.R.string.chat_room_message_delete_popup_title_message_delete,
                 com.lansabex.squaremessenger.R.string.chat_room_message_delete_popup_content_message_delete_2
         );
@@ -155,7 +155,7 @@ public class ChatroomDialogs {
     }
 
     public static void showChatOpenFailedPopup(DialogAwareView view) {
-        AlertDialogFragment fragment = AlertDialogFragment.newWithTitleResIds(
+        MessageBottomSheetDialog fragment = MessageBottomSheetDialog.newWithTitleResIds(
                 com.lansabex.squaremessenger.R.string.fail_link_create_chat_title,
                 com.lansabex.squaremessenger.R.string.no_longer_available
         );
@@ -174,13 +174,13 @@ public class ChatroomDialogs {
         switch (MessengerStorage.getStorageStatus()) {
             case 1: {
                 // 용량부족
-                AlertDialogFragment f = AlertDialogFragment.newInstance(
-                        AlertDialogFragment.DialogType.TEXT,
-                        AlertDialogFragment.ButtonType.BUTTON
+                MessageBottomSheetDialog f = MessageBottomSheetDialog.newInstance(
+                        MessageBottomSheetDialog.BodyType.TEXT,
+                        MessageBottomSheetDialog.FooterType.BUTTON
                 );
                 f.setTitleResId(R.string.pop_up_attention);
                 f.setFooterResId(R.string.popup_not_enough_memory);
-                f.setPositiveButtonColor(AlertDialogFragment.ButtonColor.BLUE);
+                f.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
                 f.setLockScreenFlag(true);
                 f.setOkButton(fragment.getString(R.string.dialog_ok),
                         (dialog, which) -> dismissDialog(dialog, which));
@@ -220,9 +220,9 @@ public class ChatroomDialogs {
             urgentNoticeText = (String) PolicyManager.getInstance().get(PreferenceKey.URGENT_NOTICE_TEXT_ENG);
         }
 
-        final AlertDialogFragment fragment = AlertDialogFragment.newInstance(
-                AlertDialogFragment.DialogType.TEXT,
-                AlertDialogFragment.ButtonType.BUTTON
+        final MessageBottomSheetDialog fragment = MessageBottomSheetDialog.newInstance(
+                MessageBottomSheetDialog.BodyType.TEXT,
+                MessageBottomSheetDialog.FooterType.BUTTON
         );
         fragment.setTitle(context.getString(com.lansabex.squaremessenger.R.string.urgent_notification_title));
         fragment.setFooterText(urgentNoticeText);
@@ -230,7 +230,7 @@ public class ChatroomDialogs {
                 false,
                 context.getString(com.lansabex.squaremessenger.R.string.do_not_show_again)
         );
-        fragment.setPositiveButtonColor(AlertDialogFragment.ButtonColor.BLUE);
+        fragment.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
         fragment.setScrollable(false);
         fragment.setCheckButtonRes(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public interface ChatroomListener3 {
 
-    void onMessagesLoaded(ArrayList<ChatContact> messages, ArrayList<ContactGroupItem> groups, ContactGroupItem omittedGroup, boolean hasMore);
+    void onMessagesLoaded(ArrayList<ContactItem2> messages, ArrayList<ContactGroupItem> groups, ContactGroupItem omittedGroup, boolean hasMore);
 
     void onStatusChanged(GroupAction scrollAction, int activeTab);
 

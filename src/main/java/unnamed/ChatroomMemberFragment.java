@@ -352,7 +352,7 @@ public class ChatroomMemberFragment extends BaseToolbarFragment implements ChatM
     public void showAssignGroupDialog(FragmentManager manager, ChatMemberItem item, boolean isNewContactProfile) {
         ContactItem2 contactParams = createAssignParams(item);
 
-        ContactGroupDialog groupDialog = ContactGroupDialog.newInstance(AlertDialogFragment.BodyType.CUSTOM, AlertDialogFragment.FooterType.BUTTON, contactParams, isNewContactProfile);
+        ContactGroupDialog groupDialog = ContactGroupDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON, contactParams, isNewContactProfile);
         // Dismisses first, then redraws the list so group changes made in the dialog appear.
         groupDialog.setCallback(() -> dismissAndRefresh(groupDialog));
         groupDialog.show(manager, "assign_contact_group");

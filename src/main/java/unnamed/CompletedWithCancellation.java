@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pairs a result with its cancellation handler. Equality and hash use both fields, so equal
  * results with different handlers are not equal.

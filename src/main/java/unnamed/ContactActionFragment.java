@@ -100,7 +100,7 @@ public class ContactActionFragment extends Fragment {
         callPhoneNumber(view.getTag().toString());
     }
 
-    public void callMember(ChatContact contact) {
+    public void callMember(ContactItem2 contact) {
         // More than one number shows a picker sheet built from the office and mobile numbers.
         // Exactly one number is dialed directly. No numbers does nothing.
         if (contact.getPhoneNumbers().size() > 1) {
@@ -156,7 +156,7 @@ public class ContactActionFragment extends Fragment {
         }
     }
 
-    public void voiceChatMember(ChatContact member) {
+    public void voiceChatMember(ContactItem2 member) {
         if (!ContactUtils.isNetworkAvailable(CommonApplication.getAppContext())) {
             return;
         }
@@ -203,7 +203,7 @@ public class ContactActionFragment extends Fragment {
         }
     }
 
-    public void noticeSingleMember(ChatContact privateMapping) {
+    public void noticeSingleMember(ContactItem2 privateMapping) {
         if (!ContactUtils.isNetworkAvailable(CommonApplication.getAppContext())) {
             return;
         }
@@ -334,7 +334,7 @@ public class ContactActionFragment extends Fragment {
         }
     }
 
-    public void showContactGroupDialog(FragmentManager manager, ChatContact contact) {
+    public void showContactGroupDialog(FragmentManager manager, ContactItem2 contact) {
         ContactGroupDialog dialog = ContactGroupDialog.newInstance(
                 MessageBottomSheetDialog.BodyType.CUSTOM,
                 MessageBottomSheetDialog.FooterType.BUTTON,

@@ -117,12 +117,12 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
     public void onResume() {
         super.onResume();
         // The preference must hold a non-null Boolean; unboxing null throws.
-        final Boolean isDelta = (Boolean) PolicyManager.getInstance().getValue(AppPrefKey.ON_RESUME_DELTA);
+        final Boolean isDelta = (Boolean) PolicyManager.getInstance().getValue(ConfigKey.ON_RESUME_DELTA);
         if (isDelta) {
             presenter.requestContactAndGroupDeltaList(true);
             // The flag is cleared after one delta request, so each set of the flag causes a single
             // refresh on resume.
-            PolicyManager.getInstance().putValue(AppPrefKey.ON_RESUME_DELTA, Boolean.FALSE);
+            PolicyManager.getInstance().putValue(ConfigKey.ON_RESUME_DELTA, Boolean.FALSE);
         }
     }
 

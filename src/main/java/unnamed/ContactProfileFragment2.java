@@ -645,7 +645,7 @@ public class ContactProfileFragment2 extends BaseFragment3
 	        	return;
 	        }
 		  
-		PresenceSettingDialog presenceSettingDialog = PresenceSettingDialog.newInstance(AlertDialogFragment.DialogType.CUSTOM, AlertDialogFragment.ButtonType.NONE);
+		PresenceSettingDialog presenceSettingDialog = PresenceSettingDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.NONE);
 		presenceSettingDialog.setChangeListener(() -> {
 			presenceSettingDialog.dismiss();
 		});

@@ -56,15 +56,15 @@ public class ContactRepository2 implements ContactRepository {
     }
 
     @Override
-    public ArrayList<ChatContact> getAddedAppsAndBots() {
-        ArrayList<ChatContact> allAccounts = new ArrayList<>();
+    public ArrayList<ContactItem2> getAddedAppsAndBots() {
+        ArrayList<ContactItem2> allAccounts = new ArrayList<>();
 
         // try-with-resources accepts a null resource, so a null cursor needs no separate close
         // handling here.
         try (Cursor cursor = api.queryAllAddedAppsAndBots(CommonApplication.getAppContext().getContentResolver(), null, null)) {
             if (cursor != null && cursor.getCount() > 0) {
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                    ChatContact allAccount = DbRecordMapper.buddyFromCursor(cursor);
+                    ContactItem2 allAccount = DbRecordMapper.buddyFromCursor(cursor);
                     // Rows the mapper cannot turn into a contact are skipped, so the list can be
                     // shorter than the cursor's row count.
                     if (allAccount != null) allAccounts.add(allAccount);
@@ -150,12 +150,12 @@ public class ContactRepository2 implements ContactRepository {
     }
 
     @Override
-    public ArrayList<ChatContact> getFavoriteBuddies() {
-        ArrayList<ChatContact> buddies = new ArrayList<>();
+    public ArrayList<ContactItem2> getFavoriteBuddies() {
+        ArrayList<ContactItem2> buddies = new ArrayList<>();
         try (Cursor cursor = api.queryAllFavoriteBuddy(CommonApplication.getAppContext().getContentResolver(), null, null)) {
             if (cursor != null && cursor.getCount() > 0) {
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                    ChatContact buddy = DbRecordMapper.buddyFromCursor(cursor);
+                    ContactItem2 buddy = DbRecordMapper.buddyFromCursor(cursor);
                     if (buddy != null) buddies.add(buddy);
                 }
             }
@@ -164,14 +164,14 @@ public class ContactRepository2 implements ContactRepository {
     }
 
     @Override
-    public ArrayList<ChatContact> getGroupMembers(String groupId) {
-        ArrayList<ChatContact> members = new ArrayList<>();
+    public ArrayList<ContactItem2> getGroupMembers(String groupId) {
+        ArrayList<ContactItem2> members = new ArrayList<>();
         // String.valueOf turns a null groupId into the text "null", which is then bound as the
         // selection argument.
         try (Cursor cursor = api.queryGroupMembers(CommonApplication.getAppContext().getContentResolver(), null, new String[]{String.valueOf(groupId)}, null)) {
             if (cursor != null && cursor.getCount() > 0) {
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                    ChatContact member = DbRecordMapper.buddyFromCursor(cursor);
+                    ContactItem2 member = DbRecordMapper.buddyFromCursor(cursor);
                     if (member != null) members.add(member);
                 }
             }
@@ -457,14 +457,14 @@ public class ContactRepository2 implements ContactRepository {
      * An empty list still runs an empty batch and still posts the event.
      */
     @Override
-    public void saveUsersLocally(ArrayList<ChatContact> users) {
+    public void saveUsersLocally(ArrayList<ContactItem2> users) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
 
-        for (ChatContact user : users) {
+        for (ContactItem2 user : users) {
             ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(UserTable.getContentUri());
 
-            builder.withValue(UserColumn.ID.getValue(), user.getUserId());
-            builder.withValue(UserColumn.NEW.getValue(), 0);
+            builder.withValue(UserProfileField.ID.getValue(), user.getUserId());
+            builder.withValue(UserProfileField.NEW.getValue(), 0);
 
 
             ops.add(builder.build());

@@ -655,12 +655,12 @@ public class ContactSearchFragment extends ContactActionsFragment implements Con
     }
 
     public final void showDeleteAllDialog() {
-        AlertDialogFragment dialog = AlertDialogFragment.newInstance(
-                AlertDialogFragment.BodyType.TEXT,
-                AlertDialogFragment.FooterType.BUTTON);
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(
+                MessageBottomSheetDialog.BodyType.TEXT,
+                MessageBottomSheetDialog.FooterType.BUTTON);
         dialog.setTitleResId(R.string.delete_recent_searches);
         dialog.setFooterResId(R.string.delete_recently_searched_employee_list);
-        dialog.setPositiveButtonColor(AlertDialogFragment.ButtonColor.RED);
+        dialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.RED);
         dialog.setCheckButtonRes(R.string.delete_all, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -790,9 +790,9 @@ public class ContactSearchFragment extends ContactActionsFragment implements Con
     }
 
     private void showTransportRuleDialog() {
-        AlertDialogFragment dialog = AlertDialogFragment.newInstance(
-                AlertDialogFragment.BodyType.TEXT,
-                AlertDialogFragment.FooterType.BUTTON
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(
+                MessageBottomSheetDialog.BodyType.TEXT,
+                MessageBottomSheetDialog.FooterType.BUTTON
         );
         dialog.setTitleResId(R.string.contact_transport_rule_popup_title);
         dialog.setFooterResId(R.string.contact_transport_rule_popup_content);
@@ -840,8 +840,8 @@ public class ContactSearchFragment extends ContactActionsFragment implements Con
 
     public void showAssignGroupDialog(FragmentManager manager, ContactItem2 member, boolean isModifyGroup) {
         ContactGroupDialog dialog = ContactGroupDialog.newInstance(
-                AlertDialogFragment.BodyType.CUSTOM,
-                AlertDialogFragment.FooterType.BUTTON,
+                MessageBottomSheetDialog.BodyType.CUSTOM,
+                MessageBottomSheetDialog.FooterType.BUTTON,
                 member,
                 isModifyGroup
         );

@@ -55,7 +55,7 @@ public abstract class ContentChatroomDataSource extends MessagingModule2 {
     }
 
     public int decryptPreviousMessages(ContentResolver contentResolver, long clientChatRoomId) {
-        return MessageDbUpdater.decryptPreviousMessages(contentResolver, clientChatRoomId);
+        return MessageDbUpdater.decryptChatroomMessages(contentResolver, clientChatRoomId);
     }
 
     @Override
@@ -239,7 +239,7 @@ public abstract class ContentChatroomDataSource extends MessagingModule2 {
         cvs.put(ChatroomColumn.CLIENT_CHATROOM_ID.getValue(), clientChatRoomId);
 
         // Returns the number of favorite rows removed, and 0 when the room was not a favorite.
-        return contentResolver.delete(MessagingProvider.UriType.FAV_CHAT_ROOM.buildUri(), SqlUtils.buildEqualsClause(ChatroomColumn.CLIENT_CHATROOM_ID.getValue(), " =? ")
+        return contentResolver.delete(MessagingProvider.UriType.FAV_CHAT_ROOM.buildUri(), StringUtils.join(ChatroomColumn.CLIENT_CHATROOM_ID.getValue(), " =? ")
                 , new String[]{String.valueOf(clientChatRoomId)});
     }
 
@@ -276,7 +276,7 @@ public abstract class ContentChatroomDataSource extends MessagingModule2 {
 
     @Override
     public int deleteChatroom(ContentResolver contentResolver, final long chatRoomId, long serverChatRoomId, ChatroomType chatroomType) {
-        return ChatroomDeleteHelper.deleteChatroom(contentResolver, chatRoomId, serverChatRoomId, chatroomType);
+        return ChatroomDeleteHelper.deleteChatroomById(contentResolver, chatRoomId, serverChatRoomId, chatroomType);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A chain of elements keyed by ElementKey. A key occurs at most once.
  */

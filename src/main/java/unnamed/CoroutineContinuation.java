@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Lazily caches the continuation that the context's Job intercepts, and hands it back when it is
  * released.

@@ -24,14 +24,14 @@ public class CountryCodeDialogs {
      * `tag` is used both as the dialog title and as the fragment tag.
      */
     public static void showCountryCodeSheet(Context context, FragmentManager fragmentManager, String tag, ArrayList<CountryCodeItem> items, CountryCodeItem selectedCountryCode, final RecyclerViewClickHelper.OnCountryCodeSelectedListener clickListener) {
-        final AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.CUSTOM, AlertDialogFragment.ButtonType.NONE);
+        final MessageBottomSheetDialog alertDialogFragment = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.NONE);
         alertDialogFragment.setTitle(tag);
         final View view = createCountryCodeView(context, alertDialogFragment, items, selectedCountryCode, clickListener);
         alertDialogFragment.setCustomView(view);
         alertDialogFragment.show(fragmentManager, tag);
     }
 
-    public static View createCountryCodeView(Context context, final AlertDialogFragment alertDialogFragment, ArrayList<CountryCodeItem> names, CountryCodeItem selectedCountryCode, final RecyclerViewClickHelper.OnCountryCodeSelectedListener clickListener) {
+    public static View createCountryCodeView(Context context, final MessageBottomSheetDialog alertDialogFragment, ArrayList<CountryCodeItem> names, CountryCodeItem selectedCountryCode, final RecyclerViewClickHelper.OnCountryCodeSelectedListener clickListener) {
         final View view = View.inflate(context, R.layout.layout_country_code_type, null);
         final RecyclerView rv = view.findViewById(R.id.country_code_type_recycler);
         CountryCodeAdapter adapter = new CountryCodeAdapter(context, alertDialogFragment, names, selectedCountryCode, clickListener);
@@ -48,7 +48,7 @@ public class CountryCodeDialogs {
      * at least as many entries.
      */
     public static void showPresenceSheet(FragmentManager fragmentManager, String tag, final ArrayList<String> titles, final ArrayList<Drawable> icons, final RecyclerViewClickHelper.OnItemClickListener clickListener) {
-        final AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.RECYCLER, AlertDialogFragment.ButtonType.NONE);
+        final MessageBottomSheetDialog alertDialogFragment = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
         final DelegatingAdapter<PresenceOptionViewHolder> adapter = new DelegatingAdapter<>(titles.size(), new DelegatingAdapter.ViewHolderDelegate<PresenceOptionViewHolder>() {
             @Override
             public PresenceOptionViewHolder createViewHolder(ViewGroup viewGroup, int viewType) {
@@ -75,19 +75,19 @@ public class CountryCodeDialogs {
      * Dismiss runs first, so the listener sees the dialog already closing.
      * CountryCodeAdapter.onItemClick uses the reverse order.
      */
-    public static void onItemSelected(AlertDialogFragment alertDialogFragment, final RecyclerViewClickHelper.OnItemClickListener clickListener, RecyclerView parent, int position, View view) {
+    public static void onItemSelected(MessageBottomSheetDialog alertDialogFragment, final RecyclerViewClickHelper.OnItemClickListener clickListener, RecyclerView parent, int position, View view) {
         alertDialogFragment.dismiss();
         clickListener.onItemClick(parent, position, view);
     }
 
     public static class CountryCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public Context context;
-        public AlertDialogFragment alertDialogFragment;
+        public MessageBottomSheetDialog alertDialogFragment;
         public ArrayList<CountryCodeItem> countryCodes;
         public CountryCodeItem selectedCountryCode;
         public final RecyclerViewClickHelper.OnCountryCodeSelectedListener listener;
 
-        public CountryCodeAdapter(Context context, AlertDialogFragment alertDialogFragment, ArrayList<CountryCodeItem> countryCodes, CountryCodeItem selectedCountryCode, final RecyclerViewClickHelper.OnCountryCodeSelectedListener listener) {
+        public CountryCodeAdapter(Context context, MessageBottomSheetDialog alertDialogFragment, ArrayList<CountryCodeItem> countryCodes, CountryCodeItem selectedCountryCode, final RecyclerViewClickHelper.OnCountryCodeSelectedListener listener) {
             this.context = context;
             this.alertDialogFragment = alertDialogFragment;
             this.countryCodes = countryCodes;

@@ -234,9 +234,9 @@ public class CreateExternalWorkspaceApprovalFragment
     }
 
     public final void showInfoDialog(String title, String message) {
-        AlertDialogFragment dialogFragment =
-                AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.TEXT, AlertDialogFragment.ButtonType.BUTTON);
-        dialogFragment.setPositiveButtonColor(AlertDialogFragment.ButtonColor.BLUE);
+        MessageBottomSheetDialog dialogFragment =
+                MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
+        dialogFragment.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
         dialogFragment.setTitle(title);
         dialogFragment.setFooterText(message);
         dialogFragment.setScrollable(false);

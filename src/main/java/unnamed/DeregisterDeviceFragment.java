@@ -249,10 +249,10 @@ public final class DeregisterDeviceFragment extends Fragment implements DeviceLi
     }
 
     public final void showDeregisterConfirmDialog(final int deviceSelectedPosition) {
-        final AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.TEXT, AlertDialogFragment.ButtonType.BUTTON);
+        final MessageBottomSheetDialog alertDialogFragment = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
         alertDialogFragment.setTitleResId(R.string.lifecycle_connected_deregister);
         alertDialogFragment.setFooterResId(R.string.lifecycle_auth_deregister_caution);
-        alertDialogFragment.setPositiveButtonColor(AlertDialogFragment.ButtonColor.RED);
+        alertDialogFragment.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.RED);
         alertDialogFragment.setCheckButtonRes(R.string.lifecycle_connected_deregister, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -436,7 +436,7 @@ public final class DeregisterDeviceFragment extends Fragment implements DeviceLi
     private void buildTokenExpiredDialog() {
         onCancel();
         String emailId = this.mILifeCycleModule.getEmailId();
-        final AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.TEXT, AlertDialogFragment.ButtonType.BUTTON);
+        final MessageBottomSheetDialog alertDialogFragment = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
         alertDialogFragment.setTitle(getString(R.string.pop_up_id, new Object[]{emailId}));
         alertDialogFragment.setScrollable(false);
         alertDialogFragment.setFooterResId(R.string.lifecycle_dilaog_auth_token_expired);
@@ -467,7 +467,7 @@ public final class DeregisterDeviceFragment extends Fragment implements DeviceLi
     }
 
     private void showDeregisterFailedDialog(final long[] selectedDevices) {
-        final AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.TEXT, AlertDialogFragment.ButtonType.BUTTON);
+        final MessageBottomSheetDialog alertDialogFragment = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
         alertDialogFragment.setTitleResId(com.lansabex.docviewer.R.string.pop_up_attention);
         alertDialogFragment.setFooterResId(R.string.lifecycle_auth_dereigster_failed);
         alertDialogFragment.setCheckButtonRes(R.string.auth_btn_retry, new DialogInterface.OnClickListener() {

@@ -102,17 +102,17 @@ public class DeviceUtils
 			}
 			else
 			{
-				if ( LogConfig.logger.infoEnabled )
+				if ( LoggerHolder.logger.infoEnabled )
 				{
-					LogConfig.logger.info( "isOnCall", "Null Pointer Exception set isOnCall as false" );
+					LoggerHolder.logger.info( "isOnCall", "Null Pointer Exception set isOnCall as false" );
 				}
 			}
 		}
 		catch ( Exception e )
 		{
-			if ( LogConfig.logger.errorLogging )
+			if ( LoggerHolder.logger.errorLogging )
 			{
-				LogConfig.logger.error( DeviceUtils.class.getSimpleName(), "isOnCall", e );
+				LoggerHolder.logger.error( DeviceUtils.class.getSimpleName(), "isOnCall", e );
 			}
 		}
 
@@ -335,12 +335,12 @@ public class DeviceUtils
 					String fixedName		= cursor.getString(cursor.getColumnIndex("device_fixed_name"));
 					String autoConnection	= cursor.getString(cursor.getColumnIndex("necklet_auto_connection"));
 
-					LogConfig.logger.info(DeviceUtils.class.getSimpleName(), "PackageName : "+ packageName);
-					LogConfig.logger.info(DeviceUtils.class.getSimpleName(),"deviceName : " + fixedDeviceName);
-					LogConfig.logger.info(DeviceUtils.class.getSimpleName(),"btId : " + btId );
-					LogConfig.logger.info(DeviceUtils.class.getSimpleName(),"lastLaunch : " + lastLaunch);
-					LogConfig.logger.info(DeviceUtils.class.getSimpleName(),"fixedName : " + fixedName);
-					LogConfig.logger.info(DeviceUtils.class.getSimpleName(),"autoConnection :" + autoConnection);
+					LoggerHolder.logger.info(DeviceUtils.class.getSimpleName(), "PackageName : "+ packageName);
+					LoggerHolder.logger.info(DeviceUtils.class.getSimpleName(),"deviceName : " + fixedDeviceName);
+					LoggerHolder.logger.info(DeviceUtils.class.getSimpleName(),"btId : " + btId );
+					LoggerHolder.logger.info(DeviceUtils.class.getSimpleName(),"lastLaunch : " + lastLaunch);
+					LoggerHolder.logger.info(DeviceUtils.class.getSimpleName(),"fixedName : " + fixedName);
+					LoggerHolder.logger.info(DeviceUtils.class.getSimpleName(),"autoConnection :" + autoConnection);
 
 					if (connected == 2)
 					{
@@ -418,17 +418,17 @@ public class DeviceUtils
 			// Bluetooth enabled and band app installed
 			if ( adapter != null && adapter.isEnabled() && isAppInstalled( "com.xiaomi.hm.health" ) )
 			{
-				LogConfig.logger.info( DeviceUtils.class.getSimpleName(), "checkBandConnected : true");
+				LoggerHolder.logger.info( DeviceUtils.class.getSimpleName(), "checkBandConnected : true");
 				return true;
 			}
 			else
 			{
-				LogConfig.logger.info( DeviceUtils.class.getSimpleName(), "checkBandConnected : false");
+				LoggerHolder.logger.info( DeviceUtils.class.getSimpleName(), "checkBandConnected : false");
 			}
 		}
 		catch ( Exception e )
 		{
-			LogConfig.logger.warning( DeviceUtils.class.getSimpleName(), "checkBandConnected error : " + e.toString() );
+			LoggerHolder.logger.warning( DeviceUtils.class.getSimpleName(), "checkBandConnected error : " + e.toString() );
 		}
 		return false;
 	}
@@ -750,7 +750,7 @@ public class DeviceUtils
 		}
 		catch ( Exception ex )
 		{
-			LogConfig.logger.warning( DeviceUtils.class.getSimpleName(), "isInstalledApplication error : " + ex.toString() );
+			LoggerHolder.logger.warning( DeviceUtils.class.getSimpleName(), "isInstalledApplication error : " + ex.toString() );
 		}
 
 		return false;
@@ -761,17 +761,17 @@ public class DeviceUtils
 		try
 		{
 			context.getPackageManager().getPackageInfo( packageName, 0 );
-			if ( LogConfig.logger.infoEnabled )
+			if ( LoggerHolder.logger.infoEnabled )
 			{
-				LogConfig.logger.info( "isApplicationInstalled", StringUtils.concat( packageName, " was installed" ) );
+				LoggerHolder.logger.info( "isApplicationInstalled", StringUtils.concat( packageName, " was installed" ) );
 			}
 			return true;
 		}
 		catch ( PackageManager.NameNotFoundException e )
 		{
-			if ( LogConfig.logger.infoEnabled )
+			if ( LoggerHolder.logger.infoEnabled )
 			{
-				LogConfig.logger.info( "isApplicationInstalled", StringUtils.concat( packageName, " was NOT installed" ) );
+				LoggerHolder.logger.info( "isApplicationInstalled", StringUtils.concat( packageName, " was NOT installed" ) );
 			}
 			return false;
 		}
@@ -793,7 +793,7 @@ public class DeviceUtils
 	{
 		Configuration configuration = CommonApplication.getAppContext().getResources().getConfiguration();
 		String language = configuration.locale.getLanguage();
-		LogConfig.logger.info( DeviceUtils.class.getSimpleName(), "isLanguageKorean language : " + language );
+		LoggerHolder.logger.info( DeviceUtils.class.getSimpleName(), "isLanguageKorean language : " + language );
 
 		// Only the language code "ko" matches, whatever the region.
 		if (!TextUtils.isEmpty(language) && language.toLowerCase().equals( "ko"))
@@ -908,7 +908,7 @@ public class DeviceUtils
 						+ info.getDetailedState().toString() );
 				try
 				{
-					new LifecycleLogger(CommonApplication.getAppContext(), LifecycleLogger.LogType.DEFAULT_LOG).writeInfo("isNetworkAvailable","info.getTypeName(): " + info.getTypeName() + "/info.getReason(): " + info.getReason() +
+					new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.DEFAULT_LOG).writeInfo("isNetworkAvailable","info.getTypeName(): " + info.getTypeName() + "/info.getReason(): " + info.getReason() +
 									" /info.getState(): " + info.getState().toString() + " /info.getDetailedState(): "
 									+ info.getDetailedState().toString());
 				} catch (Exception e) {
@@ -945,7 +945,7 @@ public class DeviceUtils
 			isWifiAvail = DeviceUtils.isWifiConnected();
 			if(isWifiAvail)
 			{
-				LogConfig.logger.info( DeviceUtils.class.getSimpleName(), "wifi connected" );
+				LoggerHolder.logger.info( DeviceUtils.class.getSimpleName(), "wifi connected" );
 
 				Context context = CommonApplication.getAppContext().getApplicationContext();
 				WifiManager wifiManager = (WifiManager)context.getSystemService( context.WIFI_SERVICE );
@@ -958,7 +958,7 @@ public class DeviceUtils
 						String BSSID = wifiInfo.getSSID();
 						if(BSSID == null)
 						{
-							LogConfig.logger.warning( DeviceUtils.class.getSimpleName(), "wifi connected, bssid null" );
+							LoggerHolder.logger.warning( DeviceUtils.class.getSimpleName(), "wifi connected, bssid null" );
 							return false;
 						}
 						else
@@ -969,35 +969,35 @@ public class DeviceUtils
 							int level = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), maxLevel);
 							if (level >= 26)
 							{
-								LogConfig.logger.info( DeviceUtils.class.getSimpleName(), "wifi connected, available, sig level " + level + "/ rssi " + wifiInfo.getRssi());
+								LoggerHolder.logger.info( DeviceUtils.class.getSimpleName(), "wifi connected, available, sig level " + level + "/ rssi " + wifiInfo.getRssi());
 							}
 							else
 							{
-								LogConfig.logger.warning( DeviceUtils.class.getSimpleName(), "wifi connected, weak sig, sig level " + level + "/ rssi " + wifiInfo.getRssi());
+								LoggerHolder.logger.warning( DeviceUtils.class.getSimpleName(), "wifi connected, weak sig, sig level " + level + "/ rssi " + wifiInfo.getRssi());
 								return false;
 							}
 						}
 					}
 					else
 					{
-						LogConfig.logger.warning( DeviceUtils.class.getSimpleName(), "wifi connected, wifi info is null" );
+						LoggerHolder.logger.warning( DeviceUtils.class.getSimpleName(), "wifi connected, wifi info is null" );
 						return false;
 					}
 				}
 				else
 				{
-					LogConfig.logger.warning( DeviceUtils.class.getSimpleName(), "wifi connected, wifi manager is null" );
+					LoggerHolder.logger.warning( DeviceUtils.class.getSimpleName(), "wifi connected, wifi manager is null" );
 					return false;
 				}
 			}
 			else
 			{
-				LogConfig.logger.info( DeviceUtils.class.getSimpleName(), "not wifi connected" );
+				LoggerHolder.logger.info( DeviceUtils.class.getSimpleName(), "not wifi connected" );
 			}
 		}
 		else
 		{
-			LogConfig.logger.warning( DeviceUtils.class.getSimpleName(), "network not available" );
+			LoggerHolder.logger.warning( DeviceUtils.class.getSimpleName(), "network not available" );
 			return false;
 		}
 		return true;

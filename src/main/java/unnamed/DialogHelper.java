@@ -11,7 +11,7 @@ import com.lansabex.squaremessenger.R;
 
 public class DialogHelper {
 
-    public static void dismissDialog(AlertDialogFragment dialog, DialogInterface dialogInterface, int which) {
+    public static void dismissDialog(MessageBottomSheetDialog dialog, DialogInterface dialogInterface, int which) {
         dialog.dismiss();
     }
 
@@ -31,17 +31,17 @@ public class DialogHelper {
 
     //CHECKSTYLE:OFF
     public static void showOkDialog(FragmentManager fm, String title, String body, String tag) {
-        AlertDialogFragment dialog = AlertDialogFragment.newInstance(AlertDialogFragment.BodyType.TEXT, AlertDialogFragment.FooterType.BUTTON);
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
         dialog.setTitle(title);
         dialog.setFooterText(body);
-        dialog.setPositiveButtonColor(AlertDialogFragment.ButtonColor.BLUE);
+        dialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
         // OK only dismisses; no caller callback runs.
         dialog.setCheckButtonRes(R.string.ok, (dialogInterface, which) -> dismissDialog(dialog, dialogInterface, which));
         dialog.show(fm, tag);
     }
 
     public static void showDialogWithListener(FragmentManager fm, String title, String body, View.OnClickListener listener) {
-        AlertDialogFragment dialog = AlertDialogFragment.newInstance(AlertDialogFragment.BodyType.TEXT, AlertDialogFragment.FooterType.BUTTON);
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
         dialog.setTitle(title);
         dialog.setFooterText(body);
         dialog.setLockScreenFlag(false);

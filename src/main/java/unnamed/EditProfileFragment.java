@@ -1110,8 +1110,8 @@ public class EditProfileFragment
                     binding.icon7.setBackgroundColor(ColorUtil.getColor(getContext(), com.lansabex.docviewer.R.color.color_a5a5a5_797979));
                     binding.actionText9.setVisibility(View.GONE);
 
-                    AlertDialogFragment alertDialogFragment =
-                            AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.RECYCLER, AlertDialogFragment.ButtonType.NONE);
+                    MessageBottomSheetDialog alertDialogFragment =
+                            MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
 
                     alertDialogFragment.setTitle(getString(R.string.full_name_title));
 
@@ -1166,8 +1166,8 @@ public class EditProfileFragment
                     binding.icon2.setBackgroundColor(ColorUtil.getColor(getContext(), com.lansabex.docviewer.R.color.color_a5a5a5_797979));
                     binding.actionText4.setVisibility(View.GONE);
 
-                    AlertDialogFragment alertDialogFragment =
-                            AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.RECYCLER, AlertDialogFragment.ButtonType.NONE);
+                    MessageBottomSheetDialog alertDialogFragment =
+                            MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
 
                     alertDialogFragment.setTitle(getString(R.string.full_name_title));
 

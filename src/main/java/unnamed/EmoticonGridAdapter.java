@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.model.LazyHeaders;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
@@ -109,7 +110,7 @@ public class EmoticonGridAdapter extends FilterableAdapter {
                     String url = result.getUrl() + "?os=Android&size=large";
 
                     // getDeviceId's result is cast to Long and unboxed for the header value.
-                    UrlModel urlModel = new UrlModel(url, new Headers.HeadersBuilder()
+                    UrlModel urlModel = new UrlModel(url, new LazyHeaders.Builder()
                             .addHeader("x-access-token", (String) getAccessToken())
                             .addHeader("x-device-id", Long.toString(((Long) getDeviceId()).longValue()))
                             .addHeader("x-device-type", "mobile")

@@ -123,6 +123,18 @@ public abstract class EncryptedPrefs {
         return this.putValues(new SettingEntry[] { new SettingEntry(setting, value) });
     }
 
+    public boolean put(PreferenceDefinition setting, Object value) {
+        return putValue(setting, value);
+    }
+
+    public boolean setValue(PreferenceDefinition setting, Object value) {
+        return putValue(setting, value);
+    }
+
+    public Object get(PreferenceDefinition definition) {
+        return getValue(definition);
+    }
+
     /**
      * Writes every entry through one editor. For non-encrypted keys the value must match the
      * definition's type, and must be non-null for the numeric and boolean types, because they are
@@ -144,7 +156,7 @@ public abstract class EncryptedPrefs {
 
                 try {
                     String tempValue = String.valueOf(value);
-                    if (FeatureFlag2.LOCAL_DB_ENCRYPTION.isEnabled()) {
+                    if (FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled()) {
                         if (encryptionType == EncryptionType.FIRST) {
                             key = this.cipher.encryptMsg(key);
                             tempValue = this.cipher.encryptMsg(String.valueOf(value));
@@ -242,7 +254,7 @@ public abstract class EncryptedPrefs {
      * plain key and the typed getters.
      */
     public final EncryptionType getEncryptionType(String key) {
-        if (FeatureFlag2.LOCAL_DB_ENCRYPTION.isEnabled()) {
+        if (FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled()) {
             PreferenceDefinition[] settingKeys = this.getSettingKeys();
             if (this.containsKey(key, settingKeys)) {
                 return EncryptionType.FIRST;
@@ -282,7 +294,7 @@ public abstract class EncryptedPrefs {
             // On a failed lookup the last value reached is parsed instead
             tempValue = defaultVal;
             try {
-                if (FeatureFlag2.LOCAL_DB_ENCRYPTION.isEnabled()) {
+                if (FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled()) {
                     key = this.encryptKey(encryptionType, key);
                 }
                 String valueObj = prefs.getString(key, defaultVal);
@@ -294,7 +306,7 @@ public abstract class EncryptedPrefs {
                 tempValue = valueObj;
                 // An empty stored string is neither decrypted nor cached.
                 if (!TextUtils.isEmpty(valueObj)) {
-                    if (FeatureFlag2.LOCAL_DB_ENCRYPTION.isEnabled()) {
+                    if (FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled()) {
                         if (encryptionType == EncryptionType.FIRST) {
                             tempValue = this.cipher.decryptMsg(valueObj);
                         } else {

@@ -52,7 +52,7 @@ public class EventBusHandler {
 
         @MethodMarker
         public void onReceivedEmailValidCompleted(MessageEvents.NoOpEvent noopEvent) {
-            if (FeatureFlag2.SECURE_CHAT_FEATURE.isEnabled()) {
+            if (FeatureFlag3.SECURE_CHAT_FEATURE.getEnabled()) {
                 if (Logger2.isVerboseEnabled()) {
                     Logger2.verbose("EventBus : EmailValidCompleted", EventBusHandler.getTag());
                 }

@@ -613,7 +613,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         // Session handling needs the host activity. With no view or activity, the event is
         // ignored.
         if (view != null && view.getHostActivity() != null) {
-            AccountManager2.getInstance().getSessionHandler().handleTokenExpired(view.getHostActivity());
+            AccountManager2.getInstance().getMainFactory().handleTokenExpired(view.getHostActivity());
         }
     }
 
@@ -621,7 +621,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
     public void onDeviceDeRegistered(MessageEvents.ClearEvent event) {
         WorkspaceListener view = getView();
         if (view != null && view.getHostActivity() != null) {
-            AccountManager2.getInstance().getSessionHandler().handleDeviceNotExist(view.getHostActivity());
+            AccountManager2.getInstance().getMainFactory().handleDeviceNotExist(view.getHostActivity());
         }
     }
 
@@ -629,7 +629,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
     public void onUserUnauthorized(MessageEvents.RefreshEvent event) {
         WorkspaceListener view = getView();
         if (view != null && view.getHostActivity() != null) {
-            AccountManager2.getInstance().getSessionHandler().handleUserUnauthorized(view.getHostActivity());
+            AccountManager2.getInstance().getMainFactory().handleUserUnauthorized(view.getHostActivity());
         }
     }
 

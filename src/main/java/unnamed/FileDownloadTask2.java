@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.RequestBody;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -26,7 +28,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
-import unnamed.RequestBody;
 import okhttp3.Response;
 import okhttp3.internal.http2.StreamResetException;
 

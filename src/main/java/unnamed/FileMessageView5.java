@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.model.LazyHeaders;
 import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -61,7 +62,7 @@ public class FileMessageView5 extends MsgItemView {
             // Asks for the small Android variant, e.g. "<url>?os=Android&size=small".
             sticon = sticon+"?os=Android&size=small";
             // The access token, device id and device type go with every image request as headers.
-            UrlModel model = new UrlModel(sticon, new Headers.HeadersBuilder()
+            UrlModel model = new UrlModel(sticon, new LazyHeaders.Builder()
                     .addHeader("x-access-token", getAccessToken())
                     .addHeader("x-device-id", Long.toString(getDeviceID()))
                     .addHeader("x-device-type", "mobile").build());

@@ -1,5 +1,10 @@
 package unnamed;
 
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -66,10 +71,10 @@ public abstract class FileTransferTask implements Runnable {
      * before build(). requestUploadOtp repeats this header set, so a header change must be made in
      * both places.
      */
-    public final MessageEntity.Builder createDownloadOtpBuilder() {
+    public final Request.Builder createDownloadOtpBuilder() {
         final ITeamsLifeCycleModule lifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         final String otpUrl = TeamsHttpServerWhat.APP_PROXY.getServerAddress() + "/content/api/v1/file/otp?api=download_file";
-        return new MessageEntity.Builder()
+        return new Request.Builder()
                 .url(otpUrl)
                 .header("Authorization", lifeCycleModule.getAuthorization())
                 .header("x-device-type", "mobile")
@@ -88,7 +93,7 @@ public abstract class FileTransferTask implements Runnable {
      * {"channelId":5,"workspaceId":2,"messageId":9,"espFileIds":["f1"]}. The whole body, ids
      * included, is written to the warning log.
      */
-    public void putDownloadOtpBody(MessageEntity.Builder otpBuilder, long workspaceId, long channelId, long messageId, String espFileId) throws JSONException {
+    public void putDownloadOtpBody(Request.Builder otpBuilder, long workspaceId, long channelId, long messageId, String espFileId) throws JSONException {
         final JSONObject requestBody = new JSONObject();
         requestBody.put("channelId", channelId);
         requestBody.put("workspaceId", workspaceId);
@@ -96,7 +101,7 @@ public abstract class FileTransferTask implements Runnable {
         final JSONArray jsonArray = new JSONArray();
         jsonArray.put(espFileId);
         requestBody.put("espFileIds", jsonArray);
-        RequestBody reqBody = RequestBody.create(MediaType.c("application/json; charset=utf-8"), requestBody.toString());
+        RequestBody reqBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), requestBody.toString());
 
         otpBuilder.post(reqBody);
         Logger2.logWarning("Get download otp : requestBody.toString() : " + requestBody.toString(), TAG);
@@ -132,7 +137,7 @@ public abstract class FileTransferTask implements Runnable {
         final ITeamsLifeCycleModule lifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         String otpKey;
         final String otpUrl = TeamsHttpServerWhat.APP_PROXY.getServerAddress() + "/content/api/v2/file/otp?api=upload_file";
-        final MessageEntity.Builder otpBuilder = new MessageEntity.Builder()
+        final Request.Builder otpBuilder = new Request.Builder()
                 .url(otpUrl)
                 .header("Authorization", lifeCycleModule.getAuthorization())
                 .header("x-device-type", "mobile")
@@ -152,12 +157,12 @@ public abstract class FileTransferTask implements Runnable {
         requestBody.put("ownerId", ownerId);
         requestBody.put("fileName", file.getName());
         requestBody.put("espFileIds", new JSONArray());
-        RequestBody reqBody = RequestBody.create(MediaType.c("application/json; charset=utf-8"), requestBody.toString());
+        RequestBody reqBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), requestBody.toString());
         otpBuilder.post(reqBody);
         Logger2.logWarning("Get upload otp : requestBody.toString() : " + requestBody.toString(), TAG);
 
-        MessageEntity request = otpBuilder.build();
-        ChatItem otpResponse = ImageDownloadManager.getInstance().buildHttpClient().p(request).execute();
+        Request request = otpBuilder.build();
+        Response otpResponse = ImageDownloadManager.getInstance().buildHttpClient().newCall(request).execute();
         final int responseCode = otpResponse.code();
         Logger2.logWarning("Get upload otp : response code : " + otpResponse.code(), TAG);
         final String responseString = otpResponse.body().string();
@@ -218,7 +223,7 @@ public abstract class FileTransferTask implements Runnable {
      * JSONException instead of returning null. On 200 a missing key throws. Any other status
      * returns null.
      */
-    public final String parseDownloadOtp(ChatItem otpResponse) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException, JSONException {
+    public final String parseDownloadOtp(Response otpResponse) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException, JSONException {
         String otpKey = null;
         final int responseCode = otpResponse.code();
         Logger2.logWarning("Get download otp : response code : " + otpResponse.code(), TAG);
@@ -240,10 +245,10 @@ public abstract class FileTransferTask implements Runnable {
         boolean available = false;
         String otpKey;
         try {
-            MessageEntity.Builder otpBuilder = createDownloadOtpBuilder();
+            Request.Builder otpBuilder = createDownloadOtpBuilder();
             putDownloadOtpBody(otpBuilder, workspaceId, channelId, messageId, espFileId);
-            MessageEntity request = otpBuilder.build();
-            ChatItem response = ImageDownloadManager.getInstance().buildHttpClient().p(request).execute();
+            Request request = otpBuilder.build();
+            Response response = ImageDownloadManager.getInstance().buildHttpClient().newCall(request).execute();
             otpKey = parseDownloadOtp(response);
             available = otpKey != null;
         } catch (Exception e) {

@@ -1,5 +1,12 @@
 package unnamed;
 
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -76,7 +83,7 @@ public class FileUploadTask2 extends BaseUploadTask{
 
                 File source = j(filePath);
                 MultipartBody multipartBody = buildRequestBody(source, messageId);
-                final ChatItem chatItem = executeUpload(otpKey, multipartBody);
+                final Response chatItem = executeUpload(otpKey, multipartBody);
                 int code = chatItem.getCode();
                 // The response body is read in full before the cancel flag is checked. A cancel
                 // during the upload is only noticed after the response arrives.
@@ -160,8 +167,8 @@ public class FileUploadTask2 extends BaseUploadTask{
     /**
      * Blocks until the server responds. The one-time key travels in the query string.
      */
-    public final ChatItem executeUpload(String otpKey, MultipartBody multipartBody) throws IOException {
-        MessageEntity.Builder request = new MessageEntity.Builder()
+    public final Response executeUpload(String otpKey, MultipartBody multipartBody) throws IOException {
+        Request.Builder request = new Request.Builder()
                 .url(TeamsHttpServerWhat.APP_PROXY.getServerAddress() + "/esp/files?otpKey=" + otpKey);
         request.header("tenant", "sds");
         request.header("repository", "file_repository");
@@ -171,7 +178,7 @@ public class FileUploadTask2 extends BaseUploadTask{
         Logger2.logWarning("request url = " + TeamsHttpServerWhat.APP_PROXY.getServerAddress() + "/esp/files", TAG);
         request.post(multipartBody);
 
-        MessageEntity newRequest = request.build();
+        Request newRequest = request.build();
 
         Call call = ImageDownloadManager.getInstance().buildHttpClient().newCall(newRequest);
         // Stored before execute so cancel can abort the call while it is in flight.

@@ -1,5 +1,12 @@
 package unnamed;
 
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
@@ -125,7 +132,7 @@ public class FileUploadTask3 extends BaseFileUploadTask {
                     final File attachedFile3 = getFile(this.filePaths.get(i));
                     // If cancel() aborts this call, execute fails with an exception that reaches
                     // the generic catch, not the cancellation catch.
-                    final ChatItem response = uploadFile(otp, buildRequestBody(attachedFile3, messageId));
+                    final Response response = uploadFile(otp, buildRequestBody(attachedFile3, messageId));
                     final int code = response.code();
                     // The body is read once into a string, and both logging and JSON parsing use
                     // that copy.
@@ -231,11 +238,11 @@ public class FileUploadTask3 extends BaseFileUploadTask {
      * The key is sent in the query string, but the logged URL leaves it out. The call is stored
      * before execute so cancel() can reach it.
      */
-    public final ChatItem uploadFile(final String otp, final MultipartBody build) throws IOException {
+    public final Response uploadFile(final String otp, final MultipartBody build) throws IOException {
         final Request.Builder builder = new Request.Builder().url(TeamsHttpServerWhat.APP_PROXY.getServerAddress() + "/esp/files?otpKey=" + otp).addHeader("tenant", "exampletenant").addHeader("repository", "file_repository").addHeader("app", TeamsNetworkConstantCommon.getHeaderAppValue());
         Logger2.logDebug("request url = " + TeamsHttpServerWhat.APP_PROXY.getServerAddress() + "/esp/files", FileUploadTask3.TAG);
         final Request request = builder.post(build).build();
-        this.call = ImageDownloadManager.getInstance().getHttpClient().newCall(request);
+        this.call = ImageDownloadManager.getInstance().buildHttpClient().newCall(request);
         return this.call.execute();
     }
 

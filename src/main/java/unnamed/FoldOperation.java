@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class FoldOperation extends LambdaBase<ContextChain> implements BiCallback<ContextChain, ContextChain.ContextElement, ContextChain> {
     public static final FoldOperation INSTANCE = new FoldOperation();
 

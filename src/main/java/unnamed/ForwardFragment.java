@@ -649,7 +649,7 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
      * When the Wi-Fi signal is judged poor, the send is dropped with a toast and the listener is
      * never called. Either way the dialog is dismissed.
      */
-    private void onSendWarningConfirmed(AlertDialogFragment dialog, View.OnClickListener listener, DialogInterface dialogInterface, int which) {
+    private void onSendWarningConfirmed(MessageBottomSheetDialog dialog, View.OnClickListener listener, DialogInterface dialogInterface, int which) {
         if (!DeviceUtils.isWifiSignalGood()) {
             ToastUtil.showResToastDedup(this.getContext(), R.string.common_network_connection_unstable_check_connection);
             dialog.dismiss();
@@ -665,7 +665,7 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
     /**
      * Cancelling re-enables OK, which requestForward disabled, so the user can try again.
      */
-    private void onSendWarningCancelled(AlertDialogFragment dialog, DialogInterface dialogInterface, int which) {
+    private void onSendWarningCancelled(MessageBottomSheetDialog dialog, DialogInterface dialogInterface, int which) {
         setOkButtonEnabled(true);
         dialog.dismiss();
     }
@@ -677,7 +677,7 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
 
 
     public void showSendWarningDialog(View.OnClickListener listener) {
-        AlertDialogFragment dlg = AlertDialogFragment.newInstance(AlertDialogFragment.BodyType.TEXT, AlertDialogFragment.FooterType.BUTTON);
+        MessageBottomSheetDialog dlg = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
         dlg.setTitleResId(com.lansabex.squaremessenger.R.string.warning_send_big_file);
         dlg.setFooterResId(com.lansabex.squaremessenger.R.string.warning_send_big_file_description);
         // The positive slot carries the Cancel label and handler, and the check slot carries OK.

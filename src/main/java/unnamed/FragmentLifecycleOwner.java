@@ -13,12 +13,13 @@ import androidx.lifecycle.SavedStateViewModelFactory;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.savedstate.SavedStateRegistry;
 import androidx.savedstate.SavedStateRegistryController;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 /**
  * A separate lifecycle, saved-state and view-model owner tied to one fragment. Its parts are made
  * lazily on first use.
  */
-public class FragmentLifecycleOwner implements HasDefaultViewModelProviderFactory, StateRegistryOwner, ViewModelStoreOwner {
+public class FragmentLifecycleOwner implements HasDefaultViewModelProviderFactory, SavedStateRegistryOwner, ViewModelStoreOwner {
 
     ///////////////////////////////////////////////////////////////////////////
     // Members
@@ -137,7 +138,7 @@ public class FragmentLifecycleOwner implements HasDefaultViewModelProviderFactor
     }
 
     ///////////////////////////////////////////////////////////////////////////
-    // Methods [implements::StateRegistryOwner]
+    // Methods [implements::SavedStateRegistryOwner]
     ///////////////////////////////////////////////////////////////////////////
 
     @Override

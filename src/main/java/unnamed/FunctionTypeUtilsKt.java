@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public class FunctionTypeUtilsKt {
     /**
      * Returns obj unchanged. Null always passes; anything else must be a FunctionBase of exactly

@@ -53,7 +53,7 @@ public class GcmManager {
     public static void requestRegistration(Handler callbackHandler, int listener) {
 
         // request registration asynchronously.
-        TaskExecutor.getInstance().execute(new GcmRegisterCallback(callbackHandler, listener));
+        BackgroundExecutor.getInstance().execute(new GcmRegistrationRequestTask(callbackHandler, listener));
     }
 
     /**
@@ -83,7 +83,7 @@ public class GcmManager {
      */
     public static void requestUnregistration(Handler callbackHandler, int listener) {
         // Runs on TaskExecutor, so this returns before unregistration finishes.
-        TaskExecutor.getInstance().execute(new GcmUnregisterCallback(callbackHandler, listener));
+        BackgroundExecutor.getInstance().execute(new GcmUnregisterCallback(callbackHandler, listener));
     }
 
 }

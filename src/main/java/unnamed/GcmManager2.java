@@ -41,11 +41,11 @@ public class GcmManager2 {
     }
 
     public static void requestRegistration(Handler handler, int timeout) {
-        TaskExecutor.getInstance().execute(new GcmRegistrationRequestTask(handler, timeout));
+        BackgroundExecutor.getInstance().execute(new GcmRegistrationRequestTask(handler, timeout));
     }
 
     public static void requestUnregistration(Handler handler, int timeout) {
-        TaskExecutor.getInstance().execute(new GcmRegistrationTask(handler, timeout));
+        BackgroundExecutor.getInstance().execute(new GcmRegistrationTask(handler, timeout));
     }
 
     /**

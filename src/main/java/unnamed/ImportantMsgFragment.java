@@ -71,7 +71,7 @@ public class ImportantMsgFragment extends Fragment
 
     public RecyclerView recyclerView;
     public ContentEmptyView emptyView;
-    public AlertDialogFragment optionDialog;
+    public MessageBottomSheetDialog optionDialog;
 
     /**
      * Orders items newest saved first, by saved time: saved times 200 and 100 sort as 200, 100. It
@@ -97,7 +97,7 @@ public class ImportantMsgFragment extends Fragment
         // 1: not enough space, 2: storage permission not granted
         switch (storageStatus) {
             case 1: {
-                AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.TEXT, AlertDialogFragment.ButtonType.BUTTON);
+                MessageBottomSheetDialog alertDialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
                 alertDialog.setTitle(getString(com.lansabex.docviewer.R.string.pop_up_attention));
                 alertDialog.setFooterText(getString(com.lansabex.docviewer.R.string.popup_not_enough_memory));
                 alertDialog.setOkButton(getString(com.lansabex.docviewer.R.string.dialog_ok), (v, i) -> {
@@ -148,7 +148,7 @@ public class ImportantMsgFragment extends Fragment
 
 
     public final void showRoomFilterDialog() {
-        AlertDialogFragment dialog = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.RECYCLER, AlertDialogFragment.ButtonType.NONE);
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
         ChatRoomListAdapter adapter = new ChatRoomListAdapter(getContext(), msgItems, selectedRoomId, lifeCycleModule);
         dialog.setAdapter(adapter);
         dialog.setTitle(CommonApplication.getAppContext().getString(R.string.selected_room));
@@ -158,7 +158,7 @@ public class ImportantMsgFragment extends Fragment
         dialog.show(getParentFragmentManager(), CommonApplication.getAppContext().getString(R.string.selected_room));
     }
 
-    private void onRoomFilterClick(AlertDialogFragment dialog, ChatRoomListAdapter adapter, RecyclerView parent, int position, View tag) {
+    private void onRoomFilterClick(MessageBottomSheetDialog dialog, ChatRoomListAdapter adapter, RecyclerView parent, int position, View tag) {
         selectRoomFilter(dialog, adapter, position, tag);
     }
 
@@ -199,7 +199,7 @@ public class ImportantMsgFragment extends Fragment
         return (SavedMessageDialogs.SheetActionType[]) list.toArray(new SavedMessageDialogs.SheetActionType[list.size()]);
     }
 
-    public final void selectRoomFilter(AlertDialogFragment dialog, ChatRoomListAdapter adapter, int position, View tag) {
+    public final void selectRoomFilter(MessageBottomSheetDialog dialog, ChatRoomListAdapter adapter, int position, View tag) {
         // Row 0 of the room dialog is "all rooms", so every other row is offset by one into
         // msgItems. Row 3 maps to msgItems.get(2).
         if (position == 0) {

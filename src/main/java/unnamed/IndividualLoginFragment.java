@@ -856,7 +856,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
             // The extracted id is stored in all four places before the login request starts.
             DeviceUtil.setUserName(emailId);
             FeaturePolicy.getInstance().setUserName(emailId);
-            SecurityPreferences.getInstance().putValue(AppPrefKey.EMAIL_ID, emailId);
+            SecurityPreferences.getInstance().putValue(ConfigKey.EMAIL_ID, emailId);
             SecurityPreferences2.getInstance().putValue(ConfigKey.EMAIL_ID, emailId);
             requestBrityLogin();
         }

@@ -42,7 +42,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
     public LinearLayout passwordLayout;
     public ImageView passwordToggleIcon;
     public boolean passwordVisible = false;
-    public LoginPresenter presenter;
+    public PresenterView presenter;
 
     public final TextView.OnEditorActionListener passwordEditorActionListener = (textView, i, keyEvent) -> IndividualLoginFragment2.this.onPasswordEditorAction(textView, i, keyEvent);
     public final TextView.OnEditorActionListener idEditorActionListener = new TextView.OnEditorActionListener() {
@@ -200,12 +200,12 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
 
     @Override
     public void logoutUser() {
-        this.presenter.deregisterDevice(false);
+        this.presenter.setInputEnabled(false);
     }
 
     @Override
     public void proceedToMain() {
-        this.presenter.continueLogin(true);
+        this.presenter.setLoading(true);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
 
     @Override
     public void skipUpgrade() {
-        this.presenter.loginSkippingUpgrade(getEncryptedId(), getEncryptedPassword());
+        this.presenter.showDialog(getEncryptedId(), getEncryptedPassword());
     }
 
     public static IndividualLoginFragment2 newInstance() {
@@ -355,7 +355,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
 
     @Override
     public void clearDeviceRegistration() {
-        this.presenter.deregisterDevice(true);
+        this.presenter.setInputEnabled(true);
     }
 
     @Override
@@ -372,7 +372,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
                     break;
                 case 101:
                     if (i2 == -1) {
-                        this.presenter.onMaxDevicesResolved();
+                        this.presenter.hideProgress();
                     } else if (i2 == 1) {
                         // Result code 1 from the max-devices screen is passed straight on as this
                         // screen's own result.
@@ -383,7 +383,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
                 case 102:
                     if (i2 == -1) {
                         // Any result other than RESULT_OK closes the host activity.
-                        this.presenter.onMaxTeamsDevicesResolved();
+                        this.presenter.dismissKeyboard();
                     } else {
                         getHostActivity().finish();
                     }
@@ -394,7 +394,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
         } else {
             Logger.debug("STEP_DISCLAIMER : " + i2, TAG);
             if (i2 == -1) {
-                this.presenter.onDisclaimerAccepted();
+                this.presenter.showEmptyState();
             } else if (getHostActivity() != null) {
                 getHostActivity().finish();
             }
@@ -405,7 +405,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_external_login:
-                ((IndividualLogInUiActivity) getHostActivity()).showExternalLogin();
+                ((IndividualLogInUiActivity) getHostActivity()).showIndividualFragment();
                 return;
             case R.id.password_view_layout:
                 setPasswordVisible(true ^ this.passwordVisible);
@@ -486,7 +486,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
             }
             DeviceUtil.setUserId(stripServerSuffix);
             FeaturePolicy.getInstance().setUserId(stripServerSuffix);
-            SecurityPreferences3.getInstance().put(AppPrefKey.EMAIL_ID, stripServerSuffix);
+            SecurityPreferences3.getInstance().put(ConfigKey.EMAIL_ID, stripServerSuffix);
             SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, stripServerSuffix);
             startIndividualLogin();
         }
@@ -518,7 +518,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
 
     public final void startIndividualLogin() {
         Logger.debug("TM_LOG START Individual Login", TAG);
-        this.presenter.requestIndividualLogin(getEncryptedId(), getEncryptedPassword());
+        this.presenter.showAlert(getEncryptedId(), getEncryptedPassword());
     }
 
     @Override
@@ -624,7 +624,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
 
     @Override
     public void startLoginFlow() {
-        this.presenter.continueLogin(false);
+        this.presenter.setLoading(false);
     }
 
     @Override
@@ -660,7 +660,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
         // CFC-900006 triggers a retry and returns the message unchanged. Null or empty is replaced
         // with the network-unstable message.
         if (str != null && str.contains("CFC-900006")) {
-            this.presenter.retryRequest();
+            this.presenter.clearInput();
         } else if (str == null || TextUtils.isEmpty(str)) {
             str = getString(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
         }
@@ -673,7 +673,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
         if (str == null || !str.contains("CFC-900006")) {
             showErrorType(ApiResult.ErrorCode.DEREGISTER_DEVICE_ERROR);
         } else {
-            this.presenter.retryDeregister();
+            this.presenter.refreshList();
         }
         return str;
     }
@@ -787,17 +787,17 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
         // set, the individualLogin branch can still apply.
         if (this.fixId && !this.disableMobileSso) {
             Logger.debug("TM_LOG - doAfterGetKMToken 1", str);
-            this.presenter.requestToken(getEncryptedId(), getEncryptedPassword());
+            this.presenter.showToast(getEncryptedId(), getEncryptedPassword());
             NotificationManagerCompat.from(CommonApplication.getAppContext()).cancel(508159149);
         } else if (this.individualLogin) {
             Logger.debug("TM_LOG - doAfterGetKMToken 2", str);
             PolicyManager.getInstance().put(PreferenceKey.PRFF_SETTING_INDIVIDUAL_LOGIN, true);
-            this.presenter.requestToken(getEncryptedId(), getEncryptedPassword());
+            this.presenter.showToast(getEncryptedId(), getEncryptedPassword());
             NotificationManagerCompat.from(CommonApplication.getAppContext()).cancel(508159149);
         } else {
             Logger.debug("TM_LOG - doAfterGetKMToken 3", str);
             MessagingModule.getInstance().put(PreferenceKey3.VACUUM_CHECK_TIME, System.currentTimeMillis());
-            this.presenter.requestToken(getEncryptedId(), getEncryptedPassword());
+            this.presenter.showToast(getEncryptedId(), getEncryptedPassword());
         }
         storeDavToken(this.passwordInput.getText().toString(), this.fixId);
     }

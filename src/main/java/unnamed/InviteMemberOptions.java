@@ -40,7 +40,7 @@ public class InviteMemberOptions {
      * @param listener        OnClickListener
      */
     public static void showInviteOptions(FragmentManager fragmentManager, View.OnClickListener listener) {
-        AlertDialogFragment dialog = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.RECYCLER, AlertDialogFragment.ButtonType.NONE);
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
         final InviteGuestType[] types = getOptionTypes();
         ListItemAdapter adapter = new ListItemAdapter(types.length, new ListItemAdapter.SheetViewHolderFactory() {
             @Override

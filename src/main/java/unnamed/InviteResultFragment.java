@@ -97,7 +97,7 @@ public class InviteResultFragment extends BaseFragment implements View.OnClickLi
      * A result listener takes precedence. With no listener and a context that is not
      * BottomNavigationMainActivity, only the dialog closes and this screen stays.
      */
-    private void onLeaveConfirmed(AlertDialogFragment dialog, DialogInterface confirmDialog, int which) {
+    private void onLeaveConfirmed(MessageBottomSheetDialog dialog, DialogInterface confirmDialog, int which) {
         dialog.dismiss();
         if (resultListener != null) {
             resultListener.onChannelSelected(channelModel);
@@ -106,7 +106,7 @@ public class InviteResultFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    public static void dismissDialog(AlertDialogFragment dialog, DialogInterface confirmDialog, int which) {
+    public static void dismissDialog(MessageBottomSheetDialog dialog, DialogInterface confirmDialog, int which) {
         dialog.dismiss();
     }
 
@@ -249,10 +249,10 @@ public class InviteResultFragment extends BaseFragment implements View.OnClickLi
     }
 
     public final void showLeaveDialog(String msg) {
-        AlertDialogFragment dialog = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.TEXT, AlertDialogFragment.ButtonType.BUTTON);
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
         dialog.setTitleResId(R.string.leave_invitation_res);
         dialog.setFooterText(msg);
-        dialog.setPositiveButtonColor(AlertDialogFragment.ButtonColor.RED);
+        dialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.RED);
 
         dialog.setOkButton(getString(R.string.leave), ((confirmDialog, which) -> {
             onLeaveConfirmed(dialog, confirmDialog, which);

@@ -35,7 +35,7 @@ public class KeywordEditDialog implements LengthFilterWithListener.LengthListene
      */
     public int requestMode = 0;
 
-    public AlertDialogFragment dialog;
+    public MessageBottomSheetDialog dialog;
 
     public CleanableEditText inputBox;
     public TextView duplicateNameText;
@@ -243,10 +243,10 @@ public class KeywordEditDialog implements LengthFilterWithListener.LengthListene
                     } else {
                         setInputFieldDisplay(InputMode.KEYWORD_MSG_INPUT_MODE_EDIT);
                     }
-                    dialog.setButtonColor(DialogInterface.BUTTON_POSITIVE, AlertDialogFragment.ButtonColor.BLUE);
+                    dialog.setButtonColor(DialogInterface.BUTTON_POSITIVE, MessageBottomSheetDialog.ButtonColor.BLUE);
                 } else {
                     setInputFieldDisplay(InputMode.KEYWORD_MSG_INPUT_MODE_NORMAL);
-                    dialog.setButtonColor(DialogInterface.BUTTON_POSITIVE, AlertDialogFragment.ButtonColor.DISABLED);
+                    dialog.setButtonColor(DialogInterface.BUTTON_POSITIVE, MessageBottomSheetDialog.ButtonColor.DISABLED);
                 }
             }
 
@@ -312,7 +312,7 @@ public class KeywordEditDialog implements LengthFilterWithListener.LengthListene
 
     public void show(Context context, FragmentManager fragmentManager, RequestType requestType, int editIdx, String value, ArrayList<UserSettingValueEntry> keywordItems) {
 
-        dialog = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.CUSTOM, AlertDialogFragment.ButtonType.BUTTON);
+        dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
         this.context = context;
         editIndex = editIdx;
         initialText = value;
@@ -322,9 +322,9 @@ public class KeywordEditDialog implements LengthFilterWithListener.LengthListene
 
         // Needed because createView sets the initial text before the text watcher is attached.
         if (!TextUtils.isEmpty(value)) {   // enable the confirm button when there is initial text
-            dialog.setPositiveButtonColor(AlertDialogFragment.ButtonColor.BLUE);
+            dialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
         } else {
-            dialog.setPositiveButtonColor(AlertDialogFragment.ButtonColor.DISABLED);
+            dialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.DISABLED);
         }
 
         String title = requestType.getTitle();

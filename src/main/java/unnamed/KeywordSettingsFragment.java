@@ -201,7 +201,7 @@ public class KeywordSettingsFragment extends BaseToolbarFragment implements Mess
         vibrationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final AlertDialogFragment dialog = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.RECYCLER, AlertDialogFragment.ButtonType.NONE);
+                final MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
                 dialog.setTitleResId(R.string.settings_alert_method_vibration);
 
                 // The dialog lists vibrationBtsLabels while the row shows vibrationLabels at the

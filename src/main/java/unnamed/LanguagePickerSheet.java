@@ -213,8 +213,8 @@ public class LanguagePickerSheet implements CompoundButton.OnCheckedChangeListen
         TranslateType.LanguageCode parsedDest = TranslateUtils.parseLanguageCode(destCode);
         Objects.requireNonNull(parsedDest);
         int destIndex = TranslateUtils.getLanguageIndex(parsedDest);
-        AlertDialogFragment pickerDialog = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.CUSTOM, AlertDialogFragment.ButtonType.BUTTON);
-        pickerDialog.setPositiveButtonColor(AlertDialogFragment.ButtonColor.BLUE);
+        MessageBottomSheetDialog pickerDialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
+        pickerDialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
         pickerDialog.setTitleResId(R.string.translation_setting);
         View pickerView = View.inflate(context, R.layout.layout_select_language_bottom_sheet, null);
         // This empty Bundle is what packSelection fills on confirm.
@@ -236,8 +236,8 @@ public class LanguagePickerSheet implements CompoundButton.OnCheckedChangeListen
         TranslateType.LanguageCode parsedDest = TranslateUtils.parseLanguageCode(destCode);
         Objects.requireNonNull(parsedDest);
         int destIndex = TranslateUtils.getLanguageIndex(parsedDest);
-        AlertDialogFragment pickerDialog = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.CUSTOM, AlertDialogFragment.ButtonType.BUTTON);
-        pickerDialog.setPositiveButtonColor(AlertDialogFragment.ButtonColor.BLUE);
+        MessageBottomSheetDialog pickerDialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
+        pickerDialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
         String title = activity.getString(R.string.translation_setting);
         pickerDialog.setTitle(title);
         View pickerView = View.inflate(activity, R.layout.layout_select_language_bottom_sheet, null);

@@ -650,7 +650,7 @@ public class LockSetFragment extends Fragment {
         observeKeyboardVisibility();
         // Read before any text watcher is attached, so every validation sees the correct user
         // type.
-        isExternalUser = AccountManager2.getInstance().getAccount().checkIfExternalUser();
+        isExternalUser = AccountManager2.getInstance().getMemberTypeChecker().checkIfExternalUser();
         condition1CheckBox = rootView.findViewById(R.id.cb_condition_check_1);
         condition2CheckBox = rootView.findViewById(R.id.cb_condition_check_2);
         condition3CheckBox = rootView.findViewById(R.id.cb_condition_check_3);
@@ -688,7 +688,7 @@ public class LockSetFragment extends Fragment {
         forgotPasswordText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.BodyType.TEXT, AlertDialogFragment.ButtonType.BUTTON);
+                MessageBottomSheetDialog alertDialogFragment = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
                 alertDialogFragment.setTitle(CommonUtils.getStringSafe(getActivity(), R.string.find_password));
                 alertDialogFragment.setFooterText(CommonUtils.getStringSafe(getActivity(), R.string.find_password_string));
                 // The sign-in button dismisses the dialog before starting the forgot-password

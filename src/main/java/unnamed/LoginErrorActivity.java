@@ -101,7 +101,7 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
                 // Setting the count to 5 leaves exactly one more toast for a plain server_error.
                 // That error passes the 5 ≤ 5 check and raises the count to 7, after which the
                 // toasts stop.
-                SecurityPreferences3.getInstance().put(AppPrefKey.SSO_ERROR_COUNT, 5);
+                SecurityPreferences3.getInstance().put(ConfigKey.SSO_ERROR_COUNT, 5);
 
                 showToastResource(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
                 try {
@@ -117,13 +117,13 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
                 // The count rises by 2 only while it is at most 5. From 0 it goes 0→2→4→6, so
                 // three toasts appear and later server errors stay silent until resetSsoErrorState
                 // sets the count back to 0.
-                int errorCount = (int) SecurityPreferences3.getInstance().get(AppPrefKey.SSO_ERROR_COUNT);
+                int errorCount = (int) SecurityPreferences3.getInstance().get(ConfigKey.SSO_ERROR_COUNT);
 
                 Logger2.logError("TM_LOG - Server Error : " + errorCount, TAG);
 
                 if (errorCount <= 5) {
                     errorCount += 2;
-                    SecurityPreferences3.getInstance().put(AppPrefKey.SSO_ERROR_COUNT, errorCount);
+                    SecurityPreferences3.getInstance().put(ConfigKey.SSO_ERROR_COUNT, errorCount);
 
                     showToastResource(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
                 }
@@ -1100,7 +1100,7 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
     }
 
     public boolean checkLoginFilter(String input) {
-        Pattern pN = Pattern.compile(IndividualLogInUiActivity.INPUT_FILTER_REGEX);
+        Pattern pN = Pattern.compile(IndividualLogInUiActivity.ALLOWED_CHARS_PATTERN);
         Matcher mN = pN.matcher(input);
         // Any match of the input filter anywhere in the text rejects the login and shows a toast.
         // The matched text and its offset are logged.
@@ -1122,9 +1122,9 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
         // Only the SecurityPreferences3 counter is zeroed. The first-run SSO flag is set to TRUE
         // only if it is currently false.
         PolicyManager.getInstance().remove(PreferenceKey.AUTH_ERROR_TYPE);
-        SecurityPreferences3.getInstance().put(AppPrefKey.SSO_ERROR_COUNT, 0);
-        if (!(Boolean) SsoPreferences.getInstance().get(SsoPreferenceKey.SSO_FIRST_EXCUTE)) {
-            SsoPreferences.getInstance().put(SsoPreferenceKey.SSO_FIRST_EXCUTE, Boolean.TRUE);
+        SecurityPreferences3.getInstance().put(ConfigKey.SSO_ERROR_COUNT, 0);
+        if (!(Boolean) SsoDataSource.getInstance().get(SsoKey.SSO_FIRST_EXCUTE)) {
+            SsoDataSource.getInstance().put(SsoKey.SSO_FIRST_EXCUTE, Boolean.TRUE);
         }
     }
 
@@ -1381,7 +1381,7 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
             // This is reached only if every step above succeeded. On any exception nothing is
             // stored, this flag is left as it was, and only a log line is written.
             SecurityPreferences3.getInstance().put(
-                    AppPrefKey.SSO_ACCESS_TOKEN_ENABLE, false);
+                    ConfigKey.SSO_ACCESS_TOKEN_ENABLE, false);
         } catch (Exception ignored) {
             // Failures are swallowed on purpose, and even a failure to write the log is only
             // logged.

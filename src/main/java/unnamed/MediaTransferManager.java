@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.OkHttpClient;
+
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -70,8 +72,8 @@ public class MediaTransferManager {
             return super.removeFirst();
         }
     }
-    public HttpClient createHttpClient() {
-        HttpClient.Builder builder = new HttpClient.Builder();
+    public OkHttpClient createHttpClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Connect, read and write each time out after 20 seconds.
         return builder
                 .connectTimeout(20L, TimeUnit.SECONDS)

@@ -69,7 +69,7 @@ public class MemberDialogs {
         dialogInterface.cancel();
     }
 
-    public static void onRecallConfirm(AlertDialogFragment alertDialogFragment, MemberItem item, Context context, View.OnClickListener mClickListener, DialogInterface dialogInterface, int i) {
+    public static void onRecallConfirm(MessageBottomSheetDialog alertDialogFragment, MemberItem item, Context context, View.OnClickListener mClickListener, DialogInterface dialogInterface, int i) {
         alertDialogFragment.dismiss();
 
         if(item.getStatus() == MemberItem.Status.APPROVE_WAITING) {
@@ -83,7 +83,7 @@ public class MemberDialogs {
         }
     }
 
-    public static void onDismissConfirm(AlertDialogFragment alertDialogFragment, DialogInterface dialogInterface, int i) {
+    public static void onDismissConfirm(MessageBottomSheetDialog alertDialogFragment, DialogInterface dialogInterface, int i) {
         alertDialogFragment.dismiss();
     }
 
@@ -135,8 +135,8 @@ public class MemberDialogs {
     }
 
     public static void showAccessibilityPeriodDialog(Context context, FragmentManager fragmentManager, MemberItem item) {
-        AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(
-                AlertDialogFragment.DialogType.CUSTOM, AlertDialogFragment.ButtonType.BUTTON);
+        MessageBottomSheetDialog alertDialogFragment = MessageBottomSheetDialog.newInstance(
+                MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
         alertDialogFragment.setLockScreenFlag(true);
         alertDialogFragment.setCheckButtonRes(R.string.ok, MemberDialogs::cancelDialog);
 
@@ -148,16 +148,16 @@ public class MemberDialogs {
     }
 
     public static void showRecallReinviteDialog(Context context, FragmentManager fragmentManager, MemberItem item, View.OnClickListener mClickListener) {
-        AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(
-                AlertDialogFragment.DialogType.CUSTOM, AlertDialogFragment.ButtonType.BUTTON);
+        MessageBottomSheetDialog alertDialogFragment = MessageBottomSheetDialog.newInstance(
+                MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
         alertDialogFragment.setLockScreenFlag(true);
         alertDialogFragment.setScrollable(false);
 
         final String title = context.getResources().getString(item.getStatus() == MemberItem.Status.APPROVE_WAITING ?
                 R.string.recall_invite : R.string.invite_again);
         alertDialogFragment.setTitle(title);
-        if (item.getStatus() == MemberItem.Status.APPROVE_WAITING) alertDialogFragment.setPositiveButtonColor(AlertDialogFragment.ButtonColor.RED);
-        else alertDialogFragment.setPositiveButtonColor(AlertDialogFragment.ButtonColor.BLUE);
+        if (item.getStatus() == MemberItem.Status.APPROVE_WAITING) alertDialogFragment.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.RED);
+        else alertDialogFragment.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
         alertDialogFragment.setOkButton(context.getResources().getString(item.getStatus() == MemberItem.Status.APPROVE_WAITING ?
                 R.string.recall_inviting_approval_ok : R.string.invite_again), (dialogInterface, i) -> onRecallConfirm(alertDialogFragment, item, context, mClickListener, dialogInterface, i));
         alertDialogFragment.setPositiveButton(R.string.cancel, (dialogInterface, i) -> onDismissConfirm(alertDialogFragment, dialogInterface, i));

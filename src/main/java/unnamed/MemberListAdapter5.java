@@ -108,7 +108,7 @@ public class MemberListAdapter5 extends RecyclerView.Adapter<MemberListAdapter5.
 
             // Captured once per holder from the signed-in account. Without a user, both flags stay
             // false.
-            final CalendarAdapter user = AccountManager2.getInstance().getUser();
+            final MemberTypeChecker user = AccountManager2.getInstance().getMemberTypeChecker();
             if (user != null) {
                 externalUser = user.checkIfExternalUser();
                 nonRegularMember = user.checkIfNonRegularMember();

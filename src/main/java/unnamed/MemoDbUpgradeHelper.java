@@ -20,12 +20,12 @@ public class MemoDbUpgradeHelper extends DatabaseMigration {
     public int getDbVersion() {
         // Reads the stored schema version from memo preferences. A null stored value fails on
         // unboxing.
-        return ((Integer) MemoPreferenceHolder.getStore().getValue(MemoSetting.MEMO_DATABASE_VERSION)).intValue();
+        return ((Integer) MemoPreferenceHolder.getInstance().getValue(MemoSetting.MEMO_DATABASE_VERSION)).intValue();
     }
 
     @Override // unnamed.DatabaseMigration
     public boolean shouldRunMigration() {
-        MemoPreferenceHolder.getStore().putValue(MemoSetting.MEMO_DATABASE_VERSION, 1);
+        MemoPreferenceHolder.getInstance().putValue(MemoSetting.MEMO_DATABASE_VERSION, 1);
         return false;
     }
 

@@ -311,7 +311,7 @@ public class MemoUtils {
             USERNAME = getSsoTokenKey();
             PASSWORD = (String) MemoPreferenceHolder.getInstance().getValue(MemoSetting.MEMO_DAV_API_TOKEN);
             String deviceId = (String) SecurityPreferences3.getInstance()
-                    .getValue(AppPrefKey.SSO_DEVICE_ID);
+                    .getValue(ConfigKey.SSO_DEVICE_ID);
             // Before encoding, the SSO form is email:MOBILESSO:token:deviceId.
             StringBuffer buffer = new StringBuffer().append(getUserEmail())
                     .append(":MOBILESSO")

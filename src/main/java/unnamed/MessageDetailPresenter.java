@@ -96,7 +96,7 @@ public class MessageDetailPresenter {
         this.lifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         // Read once; it decides which main screen opens after the channel is deleted on another
         // device.
-        this.isExternalUser = AccountManager2.getInstance().getAccountInfo().checkIfExternalUser();
+        this.isExternalUser = AccountManager2.getInstance().getMemberTypeChecker().checkIfExternalUser();
         this.messageRepository = ModuleRegistry.getInstance().getMessagingModule();
         this.chatNavigator = roomNavigator;
     }

@@ -10,12 +10,12 @@ public interface MessageInserter extends BaseServiceApi {
      * Here the source is a long, while the sent-message overloads take it as a String.
      */
     public void insertForwardMessage(ContentResolver aResolver, long aSessionId, long aForwardedMessageId, String aExtraInfo,
-                                     String aDateTime, long aSource, AttachmentFileUtils.FileExtension aFileExtension, FileType aFileType);
+                                     String aDateTime, long aSource, AttachmentFileUtils.FileType aFileExtension, FileType aFileType);
 
     public void insertReceivedMessage(ContentResolver aResolver, long aSessionId, long aMessageId, String aExtraInfo);
 
     public void insertSentMessage(ContentResolver aResolver, long aSessionId, long aMessageId, String aExtraInfo, String aLocalTime,
-                                  long aMessageServerTime, AttachmentFileUtils.FileExtension aFileExtension, FileType aFileType, String aSource);
+                                  long aMessageServerTime, AttachmentFileUtils.FileType aFileExtension, FileType aFileType, String aSource);
 
     /**
      * This overload omits the server time and the file extension that the one above takes.

@@ -101,7 +101,7 @@ public class MessageReactionListFragment extends BaseFragment2 implements Reacti
                     if (Long.parseLong(item.getUserId()) > 0) {
                         openMemberFragment(item);
                     }
-                } else if (AccountManager2.getInstance().getUserInfo().checkIfExternalUser()) {
+                } else if (AccountManager2.getInstance().getMemberTypeChecker().checkIfExternalUser()) {
                     //Fragment for External User
                     openMemberFragment(item);
                 } else if (!CommonUtils.isSecureGrade()) {

@@ -903,7 +903,7 @@ public class MessagingEvents {
 
             this.messageIds = new ArrayList<>();
             for (final MessageKey message : messages) {
-                messageIds.add(message.messageId);
+                messageIds.add(message.mMessageId);
             }
         }
 
@@ -1164,7 +1164,7 @@ public class MessagingEvents {
         }
 
         public ChatroomEvent(ChatroomDbAction type, ChatroomEntity chatroom) {
-            this(type, ChatroomEntity.listOf(chatroom));
+            this(type, ChatroomEntity.wrapInList(chatroom));
         }
     }
 

@@ -677,8 +677,8 @@ public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClic
      */
     public void showLogoutFailureDialog() {
         try {
-            AlertDialogFragment dialog = AlertDialogFragment.newInstance(
-                AlertDialogFragment.DialogType.TEXT, AlertDialogFragment.ButtonType.BUTTON
+            MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(
+                MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON
             );
             dialog.setTitleResId(R.string.fail_link_create_chat_wrong_loginid_title);
             dialog.setFooterResId(R.string.message_popup_logout_contents);
@@ -724,7 +724,7 @@ public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClic
     }
 
     public final void showLogoutDialog() {
-        AlertDialogFragment logoutDialog = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.CUSTOM, AlertDialogFragment.ButtonType.BUTTON);
+        MessageBottomSheetDialog logoutDialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
         logoutDialog.setTitleResId(R.string.lifecycle_logout);
         logoutDialog.setLockScreenFlag(false);
         logoutDialog.setScrollable(false);

@@ -449,7 +449,7 @@ public class MultimediaFileExplorerFragment extends BaseFragment2 implements Lis
     }
 
     public void showBigFileWarning() {
-        AlertDialogFragment fragment = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.TEXT, AlertDialogFragment.ButtonType.BUTTON);
+        MessageBottomSheetDialog fragment = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
         fragment.setTitle(getString(R.string.warning_send_big_file));
         fragment.setFooterText(getString(R.string.warning_send_big_file_description));
         fragment.setLockScreenFlag(false);
@@ -470,7 +470,7 @@ public class MultimediaFileExplorerFragment extends BaseFragment2 implements Lis
     }
 
     private void showFileTooLargeDialog(@NonNull FileItem2 item) {
-        AlertDialogFragment fragment = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.TEXT, AlertDialogFragment.ButtonType.BUTTON);
+        MessageBottomSheetDialog fragment = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
         fragment.setTitle(getString(R.string.popup_notice));
         fragment.setFooterText(getString(R.string.exceeded_max_file_size_allowed));
         fragment.setLockScreenFlag(true);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.model.LazyHeaders;
 import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -69,7 +70,7 @@ public class MyFeedPollView extends MsgItemView {
             String url = mediaUrl + "?os=Android&size=small";
 
             // getDeviceID() must return a non-null Long, or the cast and unboxing throw.
-            UrlModel urlModel = new UrlModel(url, new ImageHeaders.HeadersBuilder()
+            UrlModel urlModel = new UrlModel(url, new LazyHeaders.Builder()
                     .addHeader("x-access-token", (String) getAccessToken())
                     .addHeader("x-device-id", Long.toString((Long) getDeviceID()))
                     .addHeader("x-device-type", "mobile")

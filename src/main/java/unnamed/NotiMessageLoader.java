@@ -22,7 +22,7 @@ public class NotiMessageLoader {
 					// the later fields unset and the item is returned partly filled.
 					latestMsgItem.setContent(getStringColumn(cursor, ChatMessageKey.CONTENT.getValue()));
 					latestMsgItem.setSender(getLongColumn(cursor, ChatMessageKey.SENDER.getValue())); 
-					latestMsgItem.setLocalName(getStringColumn(cursor, UserColumn.LOCAL_NAME.getValue())); 
+					latestMsgItem.setLocalName(getStringColumn(cursor, UserProfileField.LOCAL_NAME.getValue())); 
 					latestMsgItem.setTypeCode(getIntColumn(cursor, ChatMessageKey.TYPE_CODE.getValue()));
 					latestMsgItem.setSubTypeCode(getIntColumn(cursor, ChatMessageKey.SUB_TYPE_CODE.getValue()));				
 					latestMsgItem.setClientChatroomId(getLongColumn(cursor, ChatMessageKey.CLIENT_CHATROOM_ID.getValue()));

@@ -143,7 +143,7 @@ public class NotiTextBuilder {
 
   public final String getUnknownText(String content) {
     content =
-        FeatureFlag2.SHOW_UNKNOWN_NOTI_AS_BUBBLE.isOn()
+        FeatureFlag3.SHOW_UNKNOWN_NOTI_AS_BUBBLE.getEnabled()
             ? content
             : "";
     return content;

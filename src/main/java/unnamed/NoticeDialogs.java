@@ -24,7 +24,7 @@ public class NoticeDialogs {
      * Bridges the dialog button callback to a View listener: the dialog's root view is passed as
      * the clicked view, and the button index is ignored.
      */
-    public static void onDialogOkClicked(View.OnClickListener onClickListener, AlertDialogFragment dialog, DialogInterface dialogInterface, int i) {
+    public static void onDialogOkClicked(View.OnClickListener onClickListener, MessageBottomSheetDialog dialog, DialogInterface dialogInterface, int i) {
         onClickListener.onClick(dialog.getView());
     }
 
@@ -66,7 +66,7 @@ public class NoticeDialogs {
 
         String tag2 = tag;
         // The composed notice goes into the footer text, not the message.
-        AlertDialogFragment dialog = AlertDialogFragment.newInstance(AlertDialogFragment.BodyType.TEXT, AlertDialogFragment.FooterType.BUTTON);
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
         dialog.setTitleResId(R.string.pm_announcement_title);
         dialog.setFooterText(builder.toString());
         // The dialog cannot be cancelled, so its only exit is the button, which ends the process.
@@ -100,7 +100,7 @@ public class NoticeDialogs {
         String mainMsg = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.message_popup_logout_contents);
         String subMsg  = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.message_popup_logout_subcontents);
 
-        AlertDialogFragment dialog = AlertDialogFragment.newInstance(AlertDialogFragment.BodyType.TEXT, AlertDialogFragment.FooterType.BUTTON);
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
         dialog.setTitle(title);
         dialog.setFooterText(mainMsg);
         dialog.setMessage(subMsg);
@@ -129,7 +129,7 @@ public class NoticeDialogs {
             noticeText = (String) PolicyManager.getInstance().getValue(PreferenceKey.URGENT_NOTICE_TEXT_ENG);
         }
 
-        AlertDialogFragment dialog = AlertDialogFragment.newInstance(AlertDialogFragment.BodyType.CUSTOM, AlertDialogFragment.FooterType.BUTTON);
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
         dialog.setTitleResId(R.string.urgent_notification_title);
         dialog.setCancelable(false);
 

@@ -340,7 +340,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
      * message and close button, so the link row stays visible when the flag is false.
      */
     public final void updateInviteVisibility() {
-        String inviteMemberUrl = (String) PrefManager.getInstance().getValue(AppPrefKey.PREF_COMP_INVITE_URL);
+        String inviteMemberUrl = (String) PrefManager.getInstance().getValue(ConfigKey.PREF_COMP_INVITE_URL);
         if (FeatureFlags2.isCloudClient() && !inviteMemberUrl.isEmpty()) {
             inviteMemberLayout.setVisibility(View.VISIBLE);
 
@@ -414,7 +414,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
                 selectedIndex = index;
             }
         }
-        AlertDialogFragment listSheet = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.RECYCLER, AlertDialogFragment.ButtonType.NONE);
+        MessageBottomSheetDialog listSheet = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
         listSheet.setTitleResId(R.string.organization_chart_bottome_sheet_title);
         OptionListAdapter optionListAdapter = new OptionListAdapter(sameLevelDeptName);
         optionListAdapter.setSelectedPosition(selectedIndex);
@@ -428,7 +428,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     }
 
 
-    private void onSameLevelDeptSelected(AlertDialogFragment listSheet, ArrayList<DeptInfo> sameLevelDeptInfoItemList, RecyclerView adapterView, int position, View view) {
+    private void onSameLevelDeptSelected(MessageBottomSheetDialog listSheet, ArrayList<DeptInfo> sameLevelDeptInfoItemList, RecyclerView adapterView, int position, View view) {
         if (ClickGuard.tryPost()) {
             listSheet.dismiss();
         }

@@ -145,13 +145,13 @@ public class PollListFragment2 extends BaseFragment2 implements View.OnClickList
 		// With an external member in the chat, poll creation needs a confirmation first.
 		// onExternalDialogConfirmed opens the same create screen as the else branch.
 		if (hasExternalMember) {
-			AlertDialogFragment dialog = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.TEXT, AlertDialogFragment.ButtonType.BUTTON);
+			MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
 
 			dialog.setTitleResId(com.lansabex.docviewer.R.string.poll_title);
 			dialog.setFooterResId(R.string.poll_create_external_user_dialog_alert);
 			dialog.setScrollable(false);
 			dialog.setLockScreenFlag(false);
-			dialog.setPositiveButtonColor(AlertDialogFragment.ButtonColor.BLUE);
+			dialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
 			dialog.setCheckButtonRes(R.string.ok, (dialog1, button) -> onExternalDialogConfirmed(dialog1, button));
 			dialog.show(getChildFragmentManager(), getString(com.lansabex.docviewer.R.string.poll_title));
 		} else {
@@ -205,7 +205,7 @@ public class PollListFragment2 extends BaseFragment2 implements View.OnClickList
 
 	public final void onAddPollClicked() {
 		if (inProgressLimitReached) {
-			AlertDialogFragment dialog = AlertDialogFragment.newWithTitles(ResourceUtils.getStringSafe(getHostActivity(), R.string.poll_inprogress_exceed_limit_dialog_title), ResourceUtils.getStringSafe(getHostActivity(), R.string.poll_inprogress_exceed_limit_dialog_content));
+			MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newWithTitles(ResourceUtils.getStringSafe(getHostActivity(), R.string.poll_inprogress_exceed_limit_dialog_title), ResourceUtils.getStringSafe(getHostActivity(), R.string.poll_inprogress_exceed_limit_dialog_content));
 			dialog.setOkButton(ResourceUtils.getStringSafe(getHostActivity(), com.lansabex.docviewer.R.string.dialog_ok), (dialog1, id) -> dismissExceedLimitDialog(dialog, dialog1, id));
 			dialog.show(getChildFragmentManager(), TAG);
 		} else {
@@ -213,7 +213,7 @@ public class PollListFragment2 extends BaseFragment2 implements View.OnClickList
 		}
 	}
 
-	public static void dismissExceedLimitDialog(AlertDialogFragment dialog, DialogInterface dialog1, int id) {
+	public static void dismissExceedLimitDialog(MessageBottomSheetDialog dialog, DialogInterface dialog1, int id) {
 		dialog.dismiss();
 	}
 
@@ -246,22 +246,22 @@ public class PollListFragment2 extends BaseFragment2 implements View.OnClickList
 	}
 
 	private void showRemovePollDialog() {
-		AlertDialogFragment dialog = AlertDialogFragment.newWithTitles(ResourceUtils.getStringSafe(getHostActivity(), com.lansabex.docviewer.R.string.poll_detail_option_remove), ResourceUtils.getStringSafe(getHostActivity(), R.string.poll_delete_dialog_content));
+		MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newWithTitles(ResourceUtils.getStringSafe(getHostActivity(), com.lansabex.docviewer.R.string.poll_detail_option_remove), ResourceUtils.getStringSafe(getHostActivity(), R.string.poll_delete_dialog_content));
 		dialog.setOkButton(ResourceUtils.getStringSafe(getHostActivity(), com.lansabex.docviewer.R.string.dialog_ok), (dialog1, id) -> dismissRemovePollDialog(dialog, dialog1, id));
 		dialog.show(getChildFragmentManager(), TAG);
 	}
 
-	public static void dismissRemovePollDialog(AlertDialogFragment dialog, DialogInterface dialog1, int id) {
+	public static void dismissRemovePollDialog(MessageBottomSheetDialog dialog, DialogInterface dialog1, int id) {
 		dialog.dismiss();
 	}
 
 	private void showNotMemberDialog() {
-		AlertDialogFragment dialog = AlertDialogFragment.newWithTitles(ResourceUtils.getStringSafe(getHostActivity(), R.string.poll_error_is_not_chatroom_member), ResourceUtils.getStringSafe(getHostActivity(), R.string.poll_error_is_not_chatroom_member_content));
+		MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newWithTitles(ResourceUtils.getStringSafe(getHostActivity(), R.string.poll_error_is_not_chatroom_member), ResourceUtils.getStringSafe(getHostActivity(), R.string.poll_error_is_not_chatroom_member_content));
 		dialog.setOkButton(ResourceUtils.getStringSafe(getHostActivity(), com.lansabex.docviewer.R.string.dialog_ok), (dialog1, id) -> dismissNotMemberDialog(dialog, dialog1, id));
 		dialog.show(getChildFragmentManager(), TAG);
 	}
 
-	public static void dismissNotMemberDialog(AlertDialogFragment dialog, DialogInterface dialog1, int id) {
+	public static void dismissNotMemberDialog(MessageBottomSheetDialog dialog, DialogInterface dialog1, int id) {
 		dialog.dismiss();
 	}
 

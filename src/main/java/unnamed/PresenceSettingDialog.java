@@ -38,7 +38,7 @@ public class PresenceSettingDialog extends BottomSheetDialogFragment implements 
      * The enums are stored by toString() and read back with valueOf() in onCreateDialog. This
      * round trip holds only while toString() returns the constant name.
      */
-    public static PresenceSettingDialog newInstance(final AlertDialogFragment.DialogType dialogType, final AlertDialogFragment.ButtonType buttonType) {
+    public static PresenceSettingDialog newInstance(final MessageBottomSheetDialog.BodyType dialogType, final MessageBottomSheetDialog.FooterType buttonType) {
         final Bundle arguments = new Bundle();
         arguments.putString("KEY_BODY", dialogType.toString());
         arguments.putString("KEY_FOOT", buttonType.toString());
@@ -169,7 +169,7 @@ public class PresenceSettingDialog extends BottomSheetDialogFragment implements 
     }
 
     public final void showDurationDialog() {
-        PresenceDurationDialog.newInstance(AlertDialogFragment.DialogType.CUSTOM, AlertDialogFragment.ButtonType.NONE).show(this.getParentFragmentManager(), "presence_duration_setting");
+        PresenceDurationDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.NONE).show(this.getParentFragmentManager(), "presence_duration_setting");
         this.listener.onChanged();
     }
 
@@ -200,12 +200,12 @@ public class PresenceSettingDialog extends BottomSheetDialogFragment implements 
         // Created before createContentView, which reaches the presenter through initDataList.
         this.presenter = new PresencePresenter(this.getContext(), this);
         // valueOf throws if the fragment was built without newInstance and the key is absent.
-        builder.setContentType(AlertDialogFragment.DialogType.valueOf(this.getArguments().getString("KEY_BODY")));
-        builder.setFooterType(AlertDialogFragment.ButtonType.valueOf(this.getArguments().getString("KEY_FOOT")));
+        builder.setContentType(MessageBottomSheetDialog.BodyType.valueOf(this.getArguments().getString("KEY_BODY")));
+        builder.setFooterType(MessageBottomSheetDialog.FooterType.valueOf(this.getArguments().getString("KEY_FOOT")));
         builder.setDismissOnClick(false);
         builder.setCancelOnBodyTouch(false);
         builder.setPeekHeight(399);
-        builder.setButtonStyle(AlertDialogFragment.ButtonColor.DISABLED);
+        builder.setButtonStyle(MessageBottomSheetDialog.ButtonColor.DISABLED);
         builder.setTitle(this.getString(R.string.contact_profile_set_my_presence));
         builder.setCustomView(this.createContentView());
         return builder.create(requireContext());

@@ -461,7 +461,7 @@ public class ProfileRestoreHelper {
         }
 
         // Both flags are set to true for enable and for disable alike.
-        PolicyManager.getInstance().setValue(AppPrefKey.LOCK_FORCE_SETTING, true);
+        PolicyManager.getInstance().setValue(ConfigKey.LOCK_FORCE_SETTING, true);
         SecurityPreferences.getInstance().setValue(PreferenceKey4.PREF_NEEDTO_CHANGE, true);
         lifeCycleModule.setLockEnable(bEnable);
         try {
@@ -496,7 +496,7 @@ public class ProfileRestoreHelper {
         try {
             if ((boolean) BackupPreferences.getInstance().getValue(BackupPrefKey.BACKUP_ENABLE)) {
                 String backup_user = (String) BackupPreferences.getInstance().getValue(BackupPrefKey.BACKUP_EMAIL_ID);
-                String result_user = (String) PrefStore.getInstance().getValue(AppPrefKey.EMAIL_ID);
+                String result_user = (String) PrefStore.getInstance().getValue(ConfigKey.EMAIL_ID);
                 if (Logger2.isVerboseEnabled()) {
                     Logger2.logWarning("restorePermission user : " + backup_user + ", result:" + result_user, logTag);
                 }
@@ -712,7 +712,7 @@ public class ProfileRestoreHelper {
         Logger2.logError("restore smart switch permission : " + bEnabled, logTag);
         if (bEnabled) {
             String backup_user = (String) SsRestoreManager.getInstance().getValue(SmartSwitchPrefKey.BACKUP_PREF_EMAIL_ID);
-            String result_user = (String) PrefStore.getInstance().getValue(AppPrefKey.EMAIL_ID);
+            String result_user = (String) PrefStore.getInstance().getValue(ConfigKey.EMAIL_ID);
             if (Logger2.isVerboseEnabled()) {
                 Logger2.logWarning("restoreSmartSwitchPermission user : " + backup_user + ", result:" + result_user, logTag);
             }

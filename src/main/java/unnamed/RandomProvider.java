@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Random;
 
 /**
@@ -11,7 +13,7 @@ public final class RandomProvider extends RandomSourceBase {
   @Override
   public Random getRandom() {
     Object object = this.implStorage.get();
-    Intrinsics.c(object, "implStorage.get()");
+    Intrinsics.checkNotNullExpressionValue(object, "implStorage.get()");
     return (Random)object;
   }
 }

@@ -669,7 +669,7 @@ public class ScheduleModifyFragment extends Fragment implements ChannelDetailVie
             }
             else
             {
-                AlertDialogFragment.showOkDialog(this, getString(R.string.st_invite_conference_room),
+                MessageBottomSheetDialog.showOkDialog(this, getString(R.string.st_invite_conference_room),
                         getString(R.string.st_invite_conference_room_limit), true);
             }
         }
@@ -770,7 +770,7 @@ public class ScheduleModifyFragment extends Fragment implements ChannelDetailVie
         {
             errorDesc = getString(R.string.reserved_message_error);
         }
-        AlertDialogFragment.showOkDialog(this, getString(com.lansabex.docviewer.R.string.st_schedule_meeting), errorDesc, true);
+        MessageBottomSheetDialog.showOkDialog(this, getString(com.lansabex.docviewer.R.string.st_schedule_meeting), errorDesc, true);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class SearchResultAdapter<T> extends BaseItemAdapter<T, SearchResultViewH
      * Pin and unpin send the same arguments. The listener can tell them apart only by the current
      * getPinned value.
      */
-    private void pinMessage(SearchedResultModel searchedResultModel, AlertDialogFragment alertDialogFragment, DialogInterface dialog, int which) {
+    private void pinMessage(SearchedResultModel searchedResultModel, MessageBottomSheetDialog alertDialogFragment, DialogInterface dialog, int which) {
         listener.onRangeUpdated(searchedResultModel.getPinned(), searchedResultModel.getChannelId(), searchedResultModel.getMessageId());
         alertDialogFragment.dismiss();
     }
@@ -67,16 +67,16 @@ public class SearchResultAdapter<T> extends BaseItemAdapter<T, SearchResultViewH
     /**
      * The unused dialog and which parameters let this match the DialogInterface click lambda.
      */
-    public static void cancelPinDialog(AlertDialogFragment alertDialogFragment, DialogInterface dialog, int which) {
+    public static void cancelPinDialog(MessageBottomSheetDialog alertDialogFragment, DialogInterface dialog, int which) {
         alertDialogFragment.dismiss();
     }
 
-    private void unpinMessage(SearchedResultModel searchedResultModel, AlertDialogFragment alertDialogFragment, DialogInterface dialog, int which) {
+    private void unpinMessage(SearchedResultModel searchedResultModel, MessageBottomSheetDialog alertDialogFragment, DialogInterface dialog, int which) {
         listener.onRangeUpdated(searchedResultModel.getPinned(), searchedResultModel.getChannelId(), searchedResultModel.getMessageId());
         alertDialogFragment.dismiss();
     }
 
-    public static void cancelUnpinDialog(AlertDialogFragment alertDialogFragment, DialogInterface dialog, int which) {
+    public static void cancelUnpinDialog(MessageBottomSheetDialog alertDialogFragment, DialogInterface dialog, int which) {
         alertDialogFragment.dismiss();
     }
 
@@ -265,7 +265,7 @@ public class SearchResultAdapter<T> extends BaseItemAdapter<T, SearchResultViewH
     public final void showAnnounceDialog(SearchedResultModel searchedResultModel) {
         if (context == null) return;
 
-        final AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.TEXT, AlertDialogFragment.ButtonType.BUTTON);
+        final MessageBottomSheetDialog alertDialogFragment = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
         alertDialogFragment.setTitle(context.getString(R.string.menu_announce));
         alertDialogFragment.setFooterText(context.getString(R.string.announce_warning_message));
 
@@ -282,7 +282,7 @@ public class SearchResultAdapter<T> extends BaseItemAdapter<T, SearchResultViewH
             alertDialogFragment.setCheckText(spannedText);
         }
 
-        alertDialogFragment.setPositiveButtonColor(AlertDialogFragment.ButtonColor.BLUE);
+        alertDialogFragment.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
         // The confirming OK action sits on the check button; the positive button carries Cancel.
         alertDialogFragment.setCheckButtonRes(R.string.ok, (dialog, which) -> pinMessage(searchedResultModel, alertDialogFragment, dialog, which));
         alertDialogFragment.setPositiveButton(R.string.cancel, (dialog, which) -> cancelPinDialog(alertDialogFragment, dialog, which));
@@ -293,10 +293,10 @@ public class SearchResultAdapter<T> extends BaseItemAdapter<T, SearchResultViewH
     public final void showUnpinDialog(SearchedResultModel searchedResultModel) {
         if (context == null) return;
 
-        final AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.TEXT, AlertDialogFragment.ButtonType.BUTTON);
+        final MessageBottomSheetDialog dialogFragment = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
         dialogFragment.setTitle(context.getString(R.string.unpinned_from_noticeboard));
         dialogFragment.setFooterText(context.getString(R.string.unpinned_message_warning_text));
-        dialogFragment.setPositiveButtonColor(AlertDialogFragment.ButtonColor.BLUE);
+        dialogFragment.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
         dialogFragment.setCheckButtonRes(R.string.unpin, (dialog, which) -> unpinMessage(searchedResultModel, dialogFragment, dialog, which));
         dialogFragment.setPositiveButton(R.string.cancel, (dialog, which) -> cancelUnpinDialog(dialogFragment, dialog, which));
 

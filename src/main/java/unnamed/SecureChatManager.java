@@ -113,7 +113,7 @@ public final class SecureChatManager {
         }
 
         // Steps 2 and 3 run whenever the feature is enabled, even if step 1 failed.
-        if (FeatureFlag2.SECURE_CHAT_FEATURE.isEnabled()) {
+        if (FeatureFlag3.SECURE_CHAT_FEATURE.getEnabled()) {
             /* 2. Check private key */
             PrivateKeyChecker.checkPrivateKeyIfNeeded();
 

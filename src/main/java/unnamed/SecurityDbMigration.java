@@ -37,7 +37,7 @@ public class SecurityDbMigration extends DatabaseMigration {
 
         nextVersion = 3;
         if (oldVersion < nextVersion) {
-            SecureKeyChecker.checkSecureFrameworkMyInfo();
+            SecureKeyChecker.checkSecureFrameworkMyInfo2();
         }
 
         nextVersion = 4;

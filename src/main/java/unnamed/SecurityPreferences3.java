@@ -24,14 +24,14 @@ public class SecurityPreferences3 extends SharedPrefsManager {
     @Override
     public ConfigItem[] getDefaultKeys() {
         return new ConfigItem[]{
-                AppPrefKey.LOCK_LEAVE_TIME,
-                AppPrefKey.EMAIL_ID,
-                AppPrefKey.USER_ID,
-                AppPrefKey.LOCK_PASSWORD,
-                AppPrefKey.LOCK_ERROR_COUNT,
-                AppPrefKey.LOCK_ERROR_START_TIME,
-                AppPrefKey.LOCK_ENABLE,
-                AppPrefKey.LOCK_FORCE_SETTING,
+                ConfigKey.LOCK_LEAVE_TIME,
+                ConfigKey.EMAIL_ID,
+                ConfigKey.USER_ID,
+                ConfigKey.LOCK_PASSWORD,
+                ConfigKey.LOCK_ERROR_COUNT,
+                ConfigKey.LOCK_ERROR_START_TIME,
+                ConfigKey.LOCK_ENABLE,
+                ConfigKey.LOCK_FORCE_SETTING,
         };
     }
 
@@ -43,9 +43,9 @@ public class SecurityPreferences3 extends SharedPrefsManager {
     @Override
     public ConfigItem[] getPreferenceKeys() {
         return new ConfigItem[]{
-                AppPrefKey.ACCESS_TOKEN,
-                AppPrefKey.SSO_LOCK_PASSWORD,
-                AppPrefKey.SSO_REQUEST_LOCAL_TOKEN,
+                ConfigKey.ACCESS_TOKEN,
+                ConfigKey.SSO_LOCK_PASSWORD,
+                ConfigKey.SSO_REQUEST_LOCAL_TOKEN,
         };
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Iterator;
 
 import kotlin.sequences.SequenceBuilderIterator;
@@ -10,7 +12,7 @@ public class SequenceBuilderKt {
     * for a value.
     */
    public static final <T> Iterator<T> iterator(BiCallback<? super SuspendProcessor<? super T>, ? super Continuation<? super KotlinUnit>, ? extends Object> block) {
-      Intrinsics.d(block, "block");
+      Intrinsics.checkNotNullParameter(block, "block");
       final SequenceBuilderIterator iterator = new SequenceBuilderIterator<>();
       Continuation nextStep = CoroutineBindingBase.createCoroutineUnintercepted(block, iterator, iterator);
       // The iterator is both receiver and completion of the coroutine, so it must hold its first

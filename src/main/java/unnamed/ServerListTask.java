@@ -57,7 +57,7 @@ public class ServerListTask extends AbstractBlueHttpTextTask {
             // Assigned here, before the loops, because saveServerAddress writes through this
             // field.
             preferences = PolicyManager.getInstance();
-            preferences.put(AppPrefKey.SERVER_EXPIRE_DATE, serverResponseEntry.expdate);
+            preferences.put(ConfigKey.SERVER_EXPIRE_DATE, serverResponseEntry.expdate);
 
             // Each type code maps to one primary endpoint; codes not listed, such as 5, 7, 9, 10
             // or above 20, are skipped. If a code appears twice, the later entry is written last.

@@ -31,7 +31,7 @@ public class SessionManager {
 
         // With local DB encryption on, registration means a non-zero user id; otherwise it means a
         // non-zero device id.
-        if ( FeatureFlag2.LOCAL_DB_ENCRYPTION.isEnabled() ) {
+        if ( FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled() ) {
             is_registered = getUserId()!= 0L;
         } else {
             is_registered = getDeviceId()!= 0L;
@@ -215,7 +215,7 @@ public class SessionManager {
         if ( Logger2.isVerboseEnabled () ) Logger2.logWarning ( "prefMigration : " + prefVersionToBeMigrated, LOG_TAG );
 
         if ( prefVersionToBeMigrated <= 1 ) {
-            if ( FeatureFlag2.LOCAL_DB_ENCRYPTION.isEnabled() ) {
+            if ( FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled() ) {
                 // read the stored device id, decrypt it and store it again
                 ChatEncryptionService chatEncryptionService = ModuleRegistry.getInstance ().getSecurityModule ();
                 SharedPreferences sp = CommonApplication.getAppContext ().getSharedPreferences ( SecurityPreferences2.getInstance ().getPreferenceName (), 0 );

@@ -284,6 +284,26 @@ public abstract class SharedPrefsManager
         return putValues(new PendingValue[]{new PendingValue(key, value)});
     }
 
+    public Object get(ConfigItem key)
+    {
+        return getValue(key);
+    }
+
+    public boolean put(ConfigItem key, Object value)
+    {
+        return putValue(key, value);
+    }
+
+    public boolean setValue(ConfigItem key, Object value)
+    {
+        return putValue(key, value);
+    }
+
+    public void clear()
+    {
+        getKey();
+    }
+
     /**
      * All pairs go into one editor and are written together at the end.
      */

@@ -25,7 +25,7 @@ public class StickerMessageView
     public void bindData(TeamsMessageModel model) {
         super.bindData(model);
         // External users see the media path as text, the image is hidden and no image is loaded.
-        if (AccountManager2.getInstance().getCurrentAccount().checkIfExternalUser()) {
+        if (AccountManager2.getInstance().getMemberTypeChecker().checkIfExternalUser()) {
             this.stickerImage.setVisibility(View.GONE);
             this.externalUserText.setVisibility(View.VISIBLE);
             this.externalUserText.setText(model.getMediaPath());

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.model.LazyHeaders;
 import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -57,7 +58,7 @@ public class StickerMessageView2 extends SavedMsgBaseView implements ChatMessage
     public void bindMessage(ChatMessageItem2 data) {
         // Base binding runs first, before this view picks between the image and the text.
         super.bindMessage(data);
-        if (AccountManager2.getInstance().getCurrentUser().checkIfExternalUser()) {
+        if (AccountManager2.getInstance().getMemberTypeChecker().checkIfExternalUser()) {
             // external users get the sticon as plain text
             this.sticonImage.setVisibility(GONE);
             this.externalUserText.setVisibility(VISIBLE);
@@ -71,7 +72,7 @@ public class StickerMessageView2 extends SavedMsgBaseView implements ChatMessage
                 sticonUrl = sticonUrl + "?os=Android&size=large";
                 // Every request carries the access token, the device id as a decimal string, and
                 // the device type "mobile".
-                UrlModel finalSticonUrl = new UrlModel(sticonUrl, new Headers.HeadersBuilder().addHeader("x-access-token", (String) getAccessToken()).addHeader("x-device-id", Long.toString((Long) getDeviceID())).addHeader("x-device-type", "mobile").build());
+                UrlModel finalSticonUrl = new UrlModel(sticonUrl, new LazyHeaders.Builder().addHeader("x-access-token", (String) getAccessToken()).addHeader("x-device-id", Long.toString((Long) getDeviceID())).addHeader("x-device-type", "mobile").build());
                 // NONE keeps results out of the disk cache, so each bind fetches again. The error
                 // drawable is shown when the load fails.
                 ImageLoader.getRequestManager(CommonApplication.getAppContext()).load(finalSticonUrl).error(com.lansabex.docviewer.R.drawable.chat_image_thum_error).diskCacheStrategy(DiskCacheStrategy.NONE).into(new DrawableTarget<AnimatedDrawableBase>() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.model.LazyHeaders;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -55,7 +56,7 @@ public class SticonDrawer {
             sticonTextView.setText(com.lansabex.squaremessenger.R.string.emoticon);
         }
 
-        if (AccountManager2.getInstance().getUserModule().checkIfExternalUser()) {
+        if (AccountManager2.getInstance().getMemberTypeChecker().checkIfExternalUser()) {
             imageView.setVisibility(View.GONE);
             sticonTextForExternalUserView.setVisibility(View.VISIBLE);
             sticonTextForExternalUserView.setText(MediaMessageHelper.getFilename(content));
@@ -76,7 +77,7 @@ public class SticonDrawer {
             String imageUrl = emoticonUrl + "?os=" + "Android" + "&size=" + "large";
 
             // The access token and device id are sent as headers on every load.
-            UrlModel model = new UrlModel(imageUrl, new Headers.HeadersBuilder()
+            UrlModel model = new UrlModel(imageUrl, new LazyHeaders.Builder()
                     .add("x-access-token", (String) loadAccessToken())
                     .add("x-device-id", Long.toString((long) loadDeviceId()))
                     .add("x-device-type", "mobile")

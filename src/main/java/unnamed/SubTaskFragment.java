@@ -65,11 +65,11 @@ public class SubTaskFragment extends BaseFragment2 implements MessageBus2.Messag
      * button. Event 11013 is sent before the removal.
      */
     public final void showDeleteConfirm(final int position) {
-        final AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(AlertDialogFragment.BodyType.TEXT, AlertDialogFragment.FooterType.BUTTON);
+        final MessageBottomSheetDialog alertDialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
         alertDialog.setTitleResId(R.string.leave);
         alertDialog.setScrollable(false);
         alertDialog.setFooterText(getString(R.string.delete_msg_task));
-        alertDialog.setPositiveButtonColor(AlertDialogFragment.ButtonColor.RED);
+        alertDialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.RED);
 
         alertDialog.setCheckButtonRes(R.string.delete, ((dialog, which) -> {
             MessageBus2.sendEmpty(11013);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.lang.reflect.Method;
 
 public class SuppressedExceptionHelper {
@@ -9,8 +11,8 @@ public class SuppressedExceptionHelper {
      */
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
-            Intrinsics.d(cause, "cause");
-            Intrinsics.d(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             Method method = AddSuppressedLookup.addSuppressedMethod;
             if (method != null) {
                 method.invoke(cause, exception);
@@ -38,7 +40,7 @@ public class SuppressedExceptionHelper {
             // taking a Throwable. The field stays null where the runtime has no such method.
             new AddSuppressedLookup();
             Method[] methods = Throwable.class.getMethods();
-            Intrinsics.c(methods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(methods, "throwableMethods");
             Method method = null;
             int length = methods.length;
             int i = 0;
@@ -47,11 +49,11 @@ public class SuppressedExceptionHelper {
                     break;
                 }
                 Method candidate = methods[i];
-                Intrinsics.c(candidate, "it");
+                Intrinsics.checkNotNullExpressionValue(candidate, "it");
                 boolean matches = false;
                 if (Intrinsics.areEqual(candidate.getName(), "addSuppressed")) {
                     Class[] parameterTypes = candidate.getParameterTypes();
-                    Intrinsics.c(parameterTypes, "it.parameterTypes");
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
                     if (Intrinsics.areEqual((Class) tg.h(parameterTypes), Throwable.class)) {
                         matches = true;
                     }
@@ -64,7 +66,7 @@ public class SuppressedExceptionHelper {
             }
             addSuppressedMethod = method;
             for (Method suppressedGetter : methods) {
-                Intrinsics.c(suppressedGetter, "it");
+                Intrinsics.checkNotNullExpressionValue(suppressedGetter, "it");
                 if (Intrinsics.areEqual(suppressedGetter.getName(), "getSuppressed")) {
                     break;
                 }

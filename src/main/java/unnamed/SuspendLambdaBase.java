@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Suspend lambda that stores the parameter count given at construction and reports it through
  * getArity.
@@ -23,7 +25,7 @@ public abstract class SuspendLambdaBase extends CoroutineContinuation implements
       // Without a completion, the text comes from reflection.
       if (this.getCompletion() == null) {
          renderLambdaToString = ReflectionHelper2.renderLambdaToString(this);
-         Intrinsics.c(renderLambdaToString, "Reflection.renderLambdaToString(this)");
+         Intrinsics.checkNotNullExpressionValue(renderLambdaToString, "Reflection.renderLambdaToString(this)");
       } else {
          renderLambdaToString = super.toString();
       }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.Serializable;
 
 public final class SynchronizedLazy<T> implements ValueHolder<T>, Serializable {
@@ -19,7 +21,7 @@ public final class SynchronizedLazy<T> implements ValueHolder<T>, Serializable {
                 result = this.value;
                 if (result == UninitializedValue.INSTANCE) {
                     Initializer<? extends T> currentInitializer = this.initializer;
-                    Intrinsics.b(currentInitializer);
+                    Intrinsics.checkNotNull(currentInitializer);
                     result = currentInitializer.invoke();
                     this.value = result;
                     // The initializer is dropped once the value is stored, so whatever it captures
@@ -55,7 +57,7 @@ public final class SynchronizedLazy<T> implements ValueHolder<T>, Serializable {
     }
 
     public SynchronizedLazy(Initializer<? extends T> initializer, Object lock) {
-        Intrinsics.d(initializer, "initializer");
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.initializer = initializer;
         this.value = UninitializedValue.INSTANCE;
         // Without an explicit lock the instance itself is the monitor.

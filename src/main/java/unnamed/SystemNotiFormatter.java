@@ -189,7 +189,7 @@ public class SystemNotiFormatter {
     public final String buildUnknownNotiText(BlueNotiType type, BlueNoti bNoti, String systemMessageJson) {
         String message;
         Logger2.logDebug("UNKNOWN NOTI TYPE. " + type + ", " + bNoti.getNotiTypeName(), TAG);
-        if (FeatureFlag2.SHOW_UNKNOWN_NOTI_AS_BUBBLE.isEnabled()) {
+        if (FeatureFlag3.SHOW_UNKNOWN_NOTI_AS_BUBBLE.getEnabled()) {
             message = systemMessageJson;
         } else {
             message = "";

@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -93,12 +96,12 @@ public class ThumbnailLoadTask implements Callable<Bitmap> {
 
         final File downloadThumbnailTempFile = new File(downloadDir + File.separator + fileId + "_thumb.temp");
 
-        MessageEntity httpRequest = null;
-        ChatItem itemStream;
+        Request httpRequest = null;
+        Response itemStream;
         try {
 
             ITeamsLifeCycleModule lifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
-            MessageEntity.Builder builder = new MessageEntity.Builder();
+            Request.Builder builder = new Request.Builder();
             builder.url(TeamsHttpServerWhat.APP_PROXY.getServerAddress() +
                     "/content/api/v1/file/thumbnail/" + fileId);
             builder.addHeader("Content-Type", "application/json");
@@ -119,7 +122,7 @@ public class ThumbnailLoadTask implements Callable<Bitmap> {
             }
             httpRequest = builder.build();
 
-            itemStream = ImageDownloadManager.getInstance().getHttpClient().newCall(httpRequest).execute();
+            itemStream = ImageDownloadManager.getInstance().buildHttpClient().newCall(httpRequest).execute();
             int responseCode = itemStream.code();
 
             Logger2.logWarning("Download Thumb : response code : " + itemStream.code(), TAG);

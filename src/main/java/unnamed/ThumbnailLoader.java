@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -221,7 +224,7 @@ public class ThumbnailLoader extends PeriodicTask {
 			try {
 				final ITeamsLifeCycleModule myInfoModule = ModuleRegistry.getInstance().getLifeCycleModule();
 
-				MessageEntity request = new MessageEntity.Builder()
+				Request request = new Request.Builder()
 						.url(TeamsHttpServerWhat.APP_PROXY.getServerAddress() + "/content/api/v1"
 								+ "/file/thumbnail/" + fileId)
 						.addHeader("Content-Type", "application/json")
@@ -233,7 +236,7 @@ public class ThumbnailLoader extends PeriodicTask {
 						.addHeader("repository", "file_repository")
 						.build();
 
-				ChatItem response = ImageDownloadManager.getInstance().getHttpClient().newCall(request).execute();
+				Response response = ImageDownloadManager.getInstance().buildHttpClient().newCall(request).execute();
 
 				int responseCode0 = response.code();
 

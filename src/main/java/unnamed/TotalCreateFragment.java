@@ -187,7 +187,7 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
                 addMemberChannelFragment.show(getChildFragmentManager(), TAG);
                 break;
             case 10004:
-                ChatContact groupItem = (ChatContact) message.obj;
+                ContactItem2 groupItem = (ContactItem2) message.obj;
                 AddMemberBottomSheet addGroupMemberFragment = AddMemberBottomSheet.newInstanceWithSelection(
                     R.string.add_group_add_members,
                     groupItem.getName(),
@@ -202,7 +202,7 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
             // first member is refused with chatbotMessage. That branch has no duplicate check,
             // because addSelectedMembers replaces an existing entry with the same id.
             case 10005:
-                ChatContact addedMember = (ChatContact) message.obj;
+                ContactItem2 addedMember = (ContactItem2) message.obj;
                 if (purposeType == ChatCreateType.CREATE_VIDEO_CHAT || purposeType == ChatCreateType.CREATE_ANNOUNCEMENT_CHAT) {
                     // selectedMembers can be null when KEY_ORG_MEMBER_LIST was stored as a null
                     // list.

@@ -436,7 +436,7 @@ public class TotalSearchWorkspaceFragment extends Fragment implements WorkspaceL
         public void onUserUnauthorized(MessageEvents.RefreshEvent event) {
             Logger2.logError("TM_LOG EventBus UserUnauthorized", TAG);
             if (getActivity() != null) {
-                AccountManager2.getAppComponent().getSessionHandler().handleUserUnauthorized(getActivity());
+                AccountManager2.getInstance().getMainFactory().handleUserUnauthorized(getActivity());
             } else {
                 Logger2.logError("TM_LOG EventBus User - Nothing", TAG);
             }
@@ -446,7 +446,7 @@ public class TotalSearchWorkspaceFragment extends Fragment implements WorkspaceL
         public void onTokenExpired(MessageEvents.ResetEvent resetEvent) {
             Logger2.logError("TM_LOG EventBus TokenExpired", TAG);
             if (getActivity() != null) {
-                AccountManager2.getAppComponent().getSessionHandler().handleTokenExpired(getActivity());
+                AccountManager2.getInstance().getMainFactory().handleTokenExpired(getActivity());
             } else {
                 Logger2.logError("TM_LOG EventBus Token - Nothing", TAG);
             }
@@ -457,7 +457,7 @@ public class TotalSearchWorkspaceFragment extends Fragment implements WorkspaceL
         public void onDeviceDeregistered(MessageEvents.ClearEvent clearEvent) {
             Logger2.logError("TM_LOG EventBus DeviceDeregistered", TAG);
             if (getActivity() != null) {
-                AccountManager2.getAppComponent().getSessionHandler().handleDeviceNotExist(getActivity());
+                AccountManager2.getInstance().getMainFactory().handleDeviceNotExist(getActivity());
             } else {
                 Logger2.logError("TM_LOG EventBus Token - Nothing", TAG);
             }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -127,7 +133,7 @@ public class UploadMediaTask extends BaseTask implements Runnable {
 
     public final String fetchServerTime() throws IOException, JSONException {
         ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
-        MessageEntity.Builder requestBody = new MessageEntity.Builder()
+        Request.Builder requestBody = new Request.Builder()
                 .url(HttpServerWhat.FILE_NEW.getServerAddress() + "/file/v1/getCurrentTime")
                 .addHeader("Authorization", lifeCycleModule.getAuthorization())
                 .addHeader("x-access-token", lifeCycleModule.getAccessToken())
@@ -138,9 +144,9 @@ public class UploadMediaTask extends BaseTask implements Runnable {
         requestBody.get();
         Logger2.logWarning("Get upload current time" + " : requestBody.toString() : " + requestBody.toString(), TAG);
 
-        MessageEntity request = requestBody.build();
+        Request request = requestBody.build();
 
-        final ChatItem resFetchTime = MediaTransferManager.getInstance().createHttpClient().newCall(request).execute();
+        final Response resFetchTime = MediaTransferManager.getInstance().createHttpClient().newCall(request).execute();
         final int responseCodeFetchTime = resFetchTime.code();
         Logger2.logWarning("Get upload serverTime" + " : response code : " + resFetchTime.code(), TAG);
 
@@ -167,8 +173,8 @@ public class UploadMediaTask extends BaseTask implements Runnable {
         return createUploadBody(uploadFile, chatRoomId);
     }
 
-    public final MessageEntity.Builder buildUploadRequest(final File uploadFile) throws IOException, JSONException {
-        final MessageEntity.Builder requestBody = new MessageEntity.Builder();
+    public final Request.Builder buildUploadRequest(final File uploadFile) throws IOException, JSONException {
+        final Request.Builder requestBody = new Request.Builder();
 
         final String fileType = AttachmentUtils.getFileExtensionForType(uploadFile, extras.getType());
         File encryptedPhotoFile = extras.getEncryptedFile();
@@ -322,13 +328,13 @@ public class UploadMediaTask extends BaseTask implements Runnable {
             uploadTracker.setMessageIds(Collections.singletonList(messageId));
 
             final File requestFile = getUploadFile(contentUri);
-            final MessageEntity.Builder requestBody = buildUploadRequest(requestFile);
+            final Request.Builder requestBody = buildUploadRequest(requestFile);
             call = MediaTransferManager.getInstance().createHttpClient().newCall(requestBody.build());
 
             Logger2.logWarning("Uploading Request >>> Connect to : " + call.request().url(), TAG);
             Logger2.logWarning("Uploading Request >>> Body contentType: " + call.request().body().toString(), TAG);
 
-            final ChatItem response = call.execute();
+            final Response response = call.execute();
             final int responseCode = response.code();
             String responseBodyString = response.body().string();
             Logger2.logWarning("Uploading Response >>> Code : " + response.code(), TAG);

@@ -74,7 +74,7 @@ public class VChatReserveStartHandler {
             return;
         }
 
-        boolean initialLockSet = (Boolean) PolicyManager.getInstance().getValue(AppPrefKey.LOCK_FORCE_SETTING);
+        boolean initialLockSet = (Boolean) PolicyManager.getInstance().getValue(ConfigKey.LOCK_FORCE_SETTING);
         if(!initialLockSet) {
             TestLog.logInfo("VChatStartHandler::handle()::initialLockSet off", TAG);
             return;

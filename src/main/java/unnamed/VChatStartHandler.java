@@ -63,7 +63,7 @@ public class VChatStartHandler { // vchat_start event handle class
             return;
         }
 
-        boolean initialLockSet = (Boolean)PolicyManager.getInstance().getValue(AppPrefKey.LOCK_FORCE_SETTING);
+        boolean initialLockSet = (Boolean)PolicyManager.getInstance().getValue(ConfigKey.LOCK_FORCE_SETTING);
         if(initialLockSet == false) {
             TestLog.logInfo("VChatStartHandler::handle()::initialLockSet off", TAG);
             return;

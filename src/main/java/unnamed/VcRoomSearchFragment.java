@@ -250,11 +250,11 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
                             return;
                         }
                         selectedDevice = null;
-                        AlertDialogFragment.showOkDialog(this, CommonUtils.getStringSafe(getActivity(), R.string.st_invite_conference_room), CommonUtils.getStringSafe(getActivity(), R.string.st_conference_room_is_already_in_use), true);
+                        MessageBottomSheetDialog.showOkDialog(this, CommonUtils.getStringSafe(getActivity(), R.string.st_invite_conference_room), CommonUtils.getStringSafe(getActivity(), R.string.st_conference_room_is_already_in_use), true);
 
                     } else if (selectedDevice.getStatus() == 2) {
                         selectedDevice = null;
-                        AlertDialogFragment.showOkDialog(this, CommonUtils.getStringSafe(getActivity(), R.string.st_invite_conference_room), CommonUtils.getStringSafe(getActivity(), R.string.st_not_available_due_to_company_security_policy), true);
+                        MessageBottomSheetDialog.showOkDialog(this, CommonUtils.getStringSafe(getActivity(), R.string.st_invite_conference_room), CommonUtils.getStringSafe(getActivity(), R.string.st_not_available_due_to_company_security_policy), true);
                     }
 
 

@@ -595,11 +595,11 @@ public class VchatReserveFragment extends Fragment implements ConferenceCallback
     }
 
     public final void showMessageDialog(String title, String message, String tag) {
-        AlertDialogFragment dialog = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.TEXT,
-                AlertDialogFragment.ButtonType.BUTTON);
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT,
+                MessageBottomSheetDialog.FooterType.BUTTON);
         dialog.setTitle(title);
         dialog.setFooterText(message);
-        dialog.setPositiveButtonColor(AlertDialogFragment.ButtonColor.BLUE);
+        dialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
         dialog.setScrollable(false);
         dialog.setOkButton(CommonUtils.getStringSafe(getContext(), com.lansabex.docviewer.R.string.dialog_ok),
                 new DialogInterface.OnClickListener() {

@@ -304,9 +304,9 @@ public class VideoPreviewFragment extends BaseFragment2 {
         captionView.setBackgroundColor(ColorUtil.getColor(getActivity(), com.lansabex.docviewer.R.color.color_ccffffff_cc282a2e));
 
         final PreviewData preview = previews.get(currentIndex.get());
-        final AlertDialogFragment captionDialogFragment =
-                AlertDialogFragment.newInstance(AlertDialogFragment.BodyType.CUSTOM, AlertDialogFragment.FooterType.BUTTON);
-        captionDialogFragment.setPositiveButtonColor(AlertDialogFragment.ButtonColor.DISABLED);
+        final MessageBottomSheetDialog captionDialogFragment =
+                MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
+        captionDialogFragment.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.DISABLED);
 
         final String tag = getString(R.string.caption);
         captionDialogFragment.setTitle(tag);
@@ -354,10 +354,10 @@ public class VideoPreviewFragment extends BaseFragment2 {
                 // disabled.
                 if (s != null && s.toString().trim().length() > 0) {
                     getClearButton(VideoPreviewFragment.this).setVisibility(View.VISIBLE);
-                    captionDialogFragment.setButtonColor(DialogInterface.BUTTON_POSITIVE, AlertDialogFragment.ButtonColor.BLUE);
+                    captionDialogFragment.setButtonColor(DialogInterface.BUTTON_POSITIVE, MessageBottomSheetDialog.ButtonColor.BLUE);
                 } else {
                     getClearButton(VideoPreviewFragment.this).setVisibility(View.GONE);
-                    captionDialogFragment.setButtonColor(DialogInterface.BUTTON_POSITIVE, AlertDialogFragment.ButtonColor.DISABLED);
+                    captionDialogFragment.setButtonColor(DialogInterface.BUTTON_POSITIVE, MessageBottomSheetDialog.ButtonColor.DISABLED);
                 }
             }
         });

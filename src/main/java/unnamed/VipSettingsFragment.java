@@ -267,7 +267,7 @@ public class VipSettingsFragment extends BaseToolbarFragment implements EventBus
         vibrationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.RECYCLER, AlertDialogFragment.ButtonType.NONE);
+                MessageBottomSheetDialog dialogFragment = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
                 dialogFragment.setTitleResId(R.string.settings_alert_method_vibration);
 
                 // The dialog lists vibrationBtsValues, but the chosen position indexes

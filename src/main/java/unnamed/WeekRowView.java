@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -19,7 +21,7 @@ public final class WeekRowView {
   public LinearLayout container;
 
   public WeekRowView(List<DayViewHolder> dayHolders) {
-    Intrinsics.d(dayHolders, "dayHolders");
+    Intrinsics.checkNotNullParameter(dayHolders, "dayHolders");
 
     this.dayHolders = dayHolders;
   }
@@ -28,12 +30,12 @@ public final class WeekRowView {
    * createView must run first, because container is assigned only there.
    */
   public final void bindDays(List<CalendarDay> daysOfWeek) {
-    Intrinsics.d(daysOfWeek, "daysOfWeek");
+    Intrinsics.checkNotNullParameter(daysOfWeek, "daysOfWeek");
 
 
     View view = this.container;
     if (view == null) {
-      Intrinsics.p("container");
+      Intrinsics.throwUninitializedPropertyAccessException("container");
     }
 
     // 8 is View.GONE and 0 is View.VISIBLE, so an empty list hides the whole row.
@@ -57,7 +59,7 @@ public final class WeekRowView {
 
   public final View createView(LinearLayout parent) {
 
-    Intrinsics.d(parent, "parent");
+    Intrinsics.checkNotNullParameter(parent, "parent");
     Context context = parent.getContext();
     LinearLayout container = new LinearLayout(context);
     // -2 is WRAP_CONTENT for both width and height.
@@ -85,7 +87,7 @@ public final class WeekRowView {
    */
   public final boolean containsDay(CalendarDay day) {
 
-    Intrinsics.d(day, "day");
+    Intrinsics.checkNotNullParameter(day, "day");
     List<DayViewHolder> holders = this.dayHolders;
     boolean found;
     if (holders instanceof Collection && holders.isEmpty()) {

@@ -310,7 +310,7 @@ public class WorkplaceAppListFragment extends BaseFragment implements View.OnCli
         if (DeviceUtils.isWifiSignalGood()) {
 
 
-            if (AccountManager2.getInstance().getCurrentUser().checkIfExternalUser()) {
+            if (AccountManager2.getInstance().getMemberTypeChecker().checkIfExternalUser()) {
                 // parseLong throws NumberFormatException for a non-numeric member id. Ids of zero
                 // or below only log an error.
                 if (memberItem != null && Long.parseLong(memberItem.getMemberId()) > 0) {

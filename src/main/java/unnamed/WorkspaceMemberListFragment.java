@@ -517,7 +517,7 @@ public class WorkspaceMemberListFragment extends BaseToolbarFragment implements 
             try {
                 // External users always get the profile. Otherwise nothing opens in secure grade,
                 // and members with channel count 4 get the profile instead of contact info.
-                if (AccountManager2.getInstance().getAccount().checkIfExternalUser()) {
+                if (AccountManager2.getInstance().getMemberTypeChecker().checkIfExternalUser()) {
                     MemberUtils.openMemberProfile(v, member);
                 } else if (!CommonUtils.isSecureGrade()) {
                     if (member.getChannelCount() == 4) {
@@ -559,7 +559,7 @@ public class WorkspaceMemberListFragment extends BaseToolbarFragment implements 
 
     public final void showMemberProfile(View view, MemberItem member) {
         try {
-            if (AccountManager2.getInstance().getAccount().checkIfExternalUser()) {
+            if (AccountManager2.getInstance().getMemberTypeChecker().checkIfExternalUser()) {
                 MemberUtils.openMemberProfile(view, member);
             } else if (!CommonUtils.isSecureGrade()) {
                 if (member.getChannelCount() == 4) {

@@ -35,6 +35,14 @@ public class CommonApplication extends SylaDorApplication  implements Applicatio
 	public static Context getAppContext() {
 		return applicationContext;
 	}
+
+	public static CommonApplication getInstance() {
+		return (CommonApplication) applicationContext;
+	}
+
+	public static Context getContext() {
+		return applicationContext;
+	}
 	
 	 public static Activity getResumedActivity() {
      

@@ -35,7 +35,7 @@ import unnamed.ChatroomField;
 import unnamed.ChatroomFragment;
 import unnamed.ChatroomService4;
 import unnamed.DeepLinkParser;
-import unnamed.ForwardFragment2;
+import unnamed.ForwardFragment;
 import unnamed.ListActionCallback;
 import unnamed.Logger2;
 import unnamed.MessageBottomSheetDialog;
@@ -50,7 +50,7 @@ import unnamed.FeatureFlags;
 import unnamed.ScreenType;
 import unnamed.StringUtils;
 import unnamed.ToastUtil;
-import unnamed.VCardFileWriter;
+import unnamed.ShareIntentResolver;
 
 public class DeepLinkHandler extends DeepLinkParser {
 
@@ -78,7 +78,7 @@ public class DeepLinkHandler extends DeepLinkParser {
             return resolveSendIntent(intent);
         }
         if (isSharedAppHost(uri)) {
-            return VCardFileWriter.resolveFromIntent(intent).getScreenType();
+            return ShareIntentResolver.resolveFromIntent(intent).provideContent();
         }
         if (isMyProfileHost(uri)) {
             return ScreenType.MYPROFILE;
@@ -124,7 +124,7 @@ public class DeepLinkHandler extends DeepLinkParser {
             ScreenType actionType = ScreenType.UNKNOWN;
             Logger2.logWarning("ChatON specific data=" + intent.getData(), TAG);
 
-            actionType = VCardFileWriter.resolveFromIntent(intent).getScreenType();
+            actionType = ShareIntentResolver.resolveFromIntent(intent).provideContent();
             Logger2.logWarning("Interlocked With " + intent.getExtras().toString() + " / Type : " + intent.getType(), TAG);
             return actionType;
         }
@@ -339,7 +339,7 @@ public class DeepLinkHandler extends DeepLinkParser {
         AppCompatActivity compatActivity = (AppCompatActivity) activity;
         FragmentManager fm = compatActivity.getSupportFragmentManager();
         fm.popBackStack();
-        ForwardFragment2 fragment = new ForwardFragment2();
+        ForwardFragment fragment = new ForwardFragment();
         fragment.setArguments(b);
 
         if (compatActivity instanceof ListActionCallback) {

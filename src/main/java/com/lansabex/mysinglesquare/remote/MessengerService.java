@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.AppPrefKey;
+import unnamed.ConfigKey;
 import unnamed.PreferenceKey;
 import unnamed.MessengerStorage;
 import unnamed.MigratoryUtils;
@@ -193,7 +193,7 @@ public class MessengerService extends Service {
                 }
                 // Unboxing a null policy value throws. The catch below then returns whatever keys
                 // were already added.
-                boolean lockForce = (Boolean) PolicyManager.getInstance().getValue(AppPrefKey.LOCK_FORCE_SETTING);
+                boolean lockForce = (Boolean) PolicyManager.getInstance().getValue(ConfigKey.LOCK_FORCE_SETTING);
                 if (MigratoryUtils.isLockEnabled() || lockForce) {
                     if (lifeCycleModule.getErrorCount() >= 5) {
                         mode = LockMode.LOCK_FORGET_MODE;

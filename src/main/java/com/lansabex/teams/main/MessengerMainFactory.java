@@ -6,14 +6,14 @@ import android.content.Intent;
 
 import com.lansabex.mysinglesquare.main.lifecycle.TokenManager;
 
-import unnamed.IMainFactory;
+import unnamed.ChatLockProvider;
 import unnamed.ProfileRestoreHelper;
 
 /**
  * IMainFactory backed by the TokenManager singleton. Each activity callback forwards the activity
  * unchanged. The two lock intents come from ProfileRestoreHelper with lockFlag passed through.
  */
-public class MessengerMainFactory implements IMainFactory {
+public class MessengerMainFactory implements ChatLockProvider {
     private static final String TAG = "MessengerMainFactory";
 
     @Override

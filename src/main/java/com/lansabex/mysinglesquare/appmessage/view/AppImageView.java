@@ -1,5 +1,6 @@
 package com.lansabex.mysinglesquare.appmessage.view;
 
+import com.bumptech.glide.load.model.LazyHeaders;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,7 +28,6 @@ import java.util.Map;
 
 import unnamed.AuthenticatedGlideUrl;
 import unnamed.DisplayUtils;
-import unnamed.Headers;
 import unnamed.ImageLoader;
 import unnamed.ImageResource;
 import unnamed.ImageTarget;
@@ -85,7 +85,7 @@ public class AppImageView extends AppCompatImageView {
 
                     AuthenticatedGlideUrl url;
                     if (headerMap != null) {
-                         Headers.HeadersBuilder builder = new Headers.HeadersBuilder();
+                         LazyHeaders.Builder builder = new LazyHeaders.Builder();
                          for(Map.Entry<String, String> header : headerMap.entrySet()){
                               builder.addHeader(header.getKey(), header.getValue());
                          }
@@ -94,7 +94,7 @@ public class AppImageView extends AppCompatImageView {
                     } else {
                          // An empty header set is used when the URL is not on a proxy server or
                          // the lifecycle module is unavailable.
-                         url = new AuthenticatedGlideUrl(mImageUrl, new Headers.HeadersBuilder().build());
+                         url = new AuthenticatedGlideUrl(mImageUrl, new LazyHeaders.Builder().build());
                     }
 
                     // Integer.MIN_VALUE is Glide's SIZE_ORIGINAL, which asks for the image at its
@@ -133,13 +133,13 @@ public class AppImageView extends AppCompatImageView {
 
                     AuthenticatedGlideUrl url;
                     if (headerMap != null) {
-                         Headers.HeadersBuilder builder = new Headers.HeadersBuilder();
+                         LazyHeaders.Builder builder = new LazyHeaders.Builder();
                          for(Map.Entry<String, String> header : headerMap.entrySet()){
                               builder.addHeader(header.getKey(), header.getValue());
                          }
                          url = new AuthenticatedGlideUrl(mThumbnailUrl, builder.build());
                     } else {
-                         url = new AuthenticatedGlideUrl(mThumbnailUrl, new Headers.HeadersBuilder().build());
+                         url = new AuthenticatedGlideUrl(mThumbnailUrl, new LazyHeaders.Builder().build());
                     }
 
                     // The loader shows the placeholder and error drawables itself and loads

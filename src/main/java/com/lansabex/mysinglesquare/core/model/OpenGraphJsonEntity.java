@@ -90,7 +90,7 @@ public class OpenGraphJsonEntity {
 		OpenGraphJsonEntity data = null;
 
 		ChatroomService4 service = ModuleManager.getInstance().getMessagingModule();
-		try (Cursor c = service.isExistMessage(CommonApplication.getAppContext().getContentResolver(), msgNo, chatroomIdx)) {
+		try (Cursor c = service.isExistMessage(CommonApplication.getAppContext().getContentResolver(), chatroomIdx, msgNo)) {
 			if (c == null || c.getCount() <= 0) {
 				data = new OpenGraphJsonEntity();
 			}

@@ -1,5 +1,6 @@
 package com.lansabex.mysinglesquare.core.resmanager;
 
+import com.bumptech.glide.load.model.LazyHeaders;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -57,7 +58,6 @@ import unnamed.ColorResources;
 import unnamed.ColorUtil;
 import unnamed.ContactService;
 import unnamed.DrawableResources;
-import unnamed.Headers;
 import unnamed.ImageLoader;
 import unnamed.ImageTarget;
 import unnamed.Logger2;
@@ -1463,7 +1463,7 @@ public class ProfileImageLoader {
 			final String URL_IMAGE = buddyId;
 			final UrlModel url = new UrlModel(
 					URL_IMAGE,
-					new Headers.HeadersBuilder()
+					new LazyHeaders.Builder()
 							.addHeader("x-access-token",
 									(String) getAccessToken())
 							.addHeader("x-device-id",

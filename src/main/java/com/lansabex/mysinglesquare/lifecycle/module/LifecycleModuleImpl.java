@@ -12,7 +12,7 @@ import java.util.concurrent.Future;
 
 import unnamed.VChatRequestBase;
 import unnamed.TodoApi2;
-import unnamed.searchOrRefresh;
+import unnamed.LoginRequests;
 import unnamed.CompatibilityApi;
 import unnamed.AuthJoinRequestSender;
 import unnamed.AppProxyApi;
@@ -165,67 +165,67 @@ public class LifecycleModuleImpl extends VChatRequestBase {
     }
 
     /**
-     * The token methods from here through requestOtpAuthSend all forward to searchOrRefresh. Token
+     * The token methods from here through requestOtpAuthSend all forward to LoginRequests. Token
      * values are never written to the log; only the method name is.
      */
     @Override
     public Future<BlueHttpTextResponseEntry> requestSSOToken(Handler handler, int reqID, String accessToken) {
         if(Logger2.isVerboseEnabled()) Logger2.logWarning("requestSSOToken()", TAG);
-        return searchOrRefresh.requestSSOToken(handler, reqID, accessToken);
+        return LoginRequests.requestSSOToken(handler, reqID, accessToken);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestADToken(Handler handler, int reqID, String params) {
         if(Logger2.isVerboseEnabled()) Logger2.logWarning("requestADToken()", TAG);
-        return searchOrRefresh.requestADToken(handler, reqID, params);
+        return LoginRequests.requestADToken(handler, reqID, params);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestTokenWithSAML(Handler handler, int reqID, String saml) {
         if(Logger2.isVerboseEnabled()) Logger2.logWarning("requestTokenWithSAML()", TAG);
-        return searchOrRefresh.requestTokenWithSAML(handler, reqID, saml);
+        return LoginRequests.requestTokenWithSAML(handler, reqID, saml);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestTokenWithPassword(Handler handler, int reqID, String idToken, String encryptRefreshToken) {
         if(Logger2.isVerboseEnabled()) Logger2.logWarning("requestTokenWithPassword()", TAG);
-        return searchOrRefresh.requestTokenWithPassword(handler, reqID, idToken, encryptRefreshToken);
+        return LoginRequests.requestTokenWithPassword(handler, reqID, idToken, encryptRefreshToken);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestTokenWithEncrypt(Handler handler, int reqID, String idToken, String encKey) {
         if(Logger2.isVerboseEnabled()) Logger2.logWarning("requestTokenWithEncrypt()", TAG);
-        return searchOrRefresh.requestTokenWithEncrypt(handler, reqID, idToken, encKey);
+        return LoginRequests.requestTokenWithEncrypt(handler, reqID, idToken, encKey);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestTokenWithEncryptForBrity(Handler handler, int reqID, String idToken, String encKey) {
         if(Logger2.isVerboseEnabled()) Logger2.logWarning("requestTokenWithEncrypt()", TAG);
-        return searchOrRefresh.requestTokenWithEncryptForBrity(handler, reqID, idToken, encKey);
+        return LoginRequests.requestTokenWithEncryptForBrity(handler, reqID, idToken, encKey);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestTokenWithEncryptWithOtp(Handler handler, int reqID, String idToken, String encKey, String otp) {
         if(Logger2.isVerboseEnabled()) Logger2.logWarning("requestTokenWithEncryptWithOtp()", TAG);
-        return searchOrRefresh.requestTokenWithEncryptWithOtp(handler, reqID, idToken, encKey, otp);
+        return LoginRequests.requestTokenWithEncryptWithOtp(handler, reqID, idToken, encKey, otp);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestRefreshToken(Handler handler, int reqID) {
         if(Logger2.isVerboseEnabled()) Logger2.logWarning("requestRefreshToken()", TAG);
-        return searchOrRefresh.requestRefreshToken(handler, reqID);
+        return LoginRequests.requestRefreshToken(handler, reqID);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestOtpAuthMethod(Handler handler, int reqID, String refreshToken, String ssoNameFilter) {
         if(Logger2.isVerboseEnabled()) Logger2.logWarning("requestOtpAuthMethod()", TAG);
-        return searchOrRefresh.requestOtpAuthMethod(handler, reqID, refreshToken, ssoNameFilter);
+        return LoginRequests.requestOtpAuthMethod(handler, reqID, refreshToken, ssoNameFilter);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestOtpAuthSend(Handler handler, int reqID, String refreshToken, String methodType, String ssoID) {
         if(Logger2.isVerboseEnabled()) Logger2.logWarning("requestOtpAuthSend()", TAG);
-        return searchOrRefresh.requestOtpAuthSend(handler, reqID, refreshToken, methodType, ssoID);
+        return LoginRequests.requestOtpAuthSend(handler, reqID, refreshToken, methodType, ssoID);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class LifecycleModuleImpl extends VChatRequestBase {
         // crmGroupID is concatenated into the message, so a null group id prints as "null" rather
         // than throwing.
         if(Logger2.isVerboseEnabled()) Logger2.logWarning("requestSignUp() : " + crmGroupID, TAG);
-        return searchOrRefresh.requestSignUp(handler, reqID, crmGroupID, adid);
+        return LoginRequests.requestSignUp(handler, reqID, crmGroupID, adid);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.lansabex.mysinglesquare.util.PermissionHelper;
 import com.lansabex.squaremessenger.R;
 
 import unnamed.AesCipherUtil;
-import unnamed.AppPrefKey;
+import unnamed.ConfigKey;
 import unnamed.ConfigManager;
 import unnamed.DeviceUtil;
 import unnamed.Logger2;
@@ -173,7 +173,7 @@ public class LauncherActivity extends AppCompatBaseActivity {
                     ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
 
 
-                    boolean chekMigrator = (boolean) PolicyManager.getInstance().getValue(AppPrefKey.LOCK_FORCE_SETTING);
+                    boolean chekMigrator = (boolean) PolicyManager.getInstance().getValue(ConfigKey.LOCK_FORCE_SETTING);
 
 
                     if (lifeCycleModule.getEmailId() == null || !lifeCycleModule.didRegister() || (!MigratoryUtils.isLockEnabled() && !chekMigrator)) {

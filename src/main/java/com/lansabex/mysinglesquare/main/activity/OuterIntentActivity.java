@@ -13,7 +13,7 @@ import com.lansabex.squaremessenger.R;
 
 import unnamed.AesCipherUtil;
 import unnamed.AppConfig;
-import unnamed.AppPrefKey;
+import unnamed.ConfigKey;
 import unnamed.CommonUtils;
 import unnamed.DeviceUtil;
 import unnamed.IntentUtils;
@@ -76,7 +76,7 @@ public class OuterIntentActivity extends AppCompatBaseActivity {
                     extractLastPathSegment(path);
 
                 } catch (Exception ex) {
-                    Logger2.logError("Occured Exception pua: " + ex, purpose);
+                    Logger2.logError("Occured Exception pua: " + ex, tag);
                 } finally {
                     ProfileRestoreHelper.killAndStartApp(this);
                 }
@@ -93,7 +93,7 @@ public class OuterIntentActivity extends AppCompatBaseActivity {
                 lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
             } catch (Exception e) {
                 if (Logger2.isErrorEnabled()) {
-                    Logger2.logException(e, purpose);
+                    Logger2.logException(e, tag);
                 }
             }
         }
@@ -102,12 +102,12 @@ public class OuterIntentActivity extends AppCompatBaseActivity {
             Intent myintent = getIntent();
             String scheme = myintent.getScheme();
 
-            Logger2.logError("[[[[[[[[[" + AesCipherUtil.encrypt("intent : " + myintent.toString()) + "]]]]]]]]]", purpose);
+            Logger2.logError("[[[[[[[[[" + AesCipherUtil.encrypt("intent : " + myintent.toString()) + "]]]]]]]]]", tag);
 
             // 사용자 confirm 수행전 knox messenger로 시작하지 못하도록 함
-            boolean confirmed = (boolean) PolicyManager.getInstance().getValue(AppPrefKey.LOCK_FORCE_SETTING);
+            boolean confirmed = (boolean) PolicyManager.getInstance().getValue(ConfigKey.LOCK_FORCE_SETTING);
             if (!confirmed) {
-                Logger2.logError("TM_LOG not set initial Lock.", purpose);
+                Logger2.logError("TM_LOG not set initial Lock.", tag);
                 ToastUtil.showResToastDedup(this, R.string.try_again_after_completing_initial_lock_set);
 
                 myintent.removeExtra(Intent.EXTRA_TEXT);
@@ -121,7 +121,7 @@ public class OuterIntentActivity extends AppCompatBaseActivity {
 
 
             if (myintent.hasExtra("appID")) {
-                Logger2.logError("TM_LOG Outer - collaboration", purpose);
+                Logger2.logError("TM_LOG Outer - collaboration", tag);
                 AppConfig.isEnabled = true;
 
                 if(!IntentUtils.hasFlag(myintent, Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY)) {
@@ -138,18 +138,18 @@ public class OuterIntentActivity extends AppCompatBaseActivity {
                     this.finish();
                 }
             } else if (myintent.hasExtra("isShortCut")) {
-                Logger2.logError("TM_LOG Outer - shortCut", purpose);
+                Logger2.logError("TM_LOG Outer - shortCut", tag);
                 myintent.setClass(this, LauncherActivity.class);
                 myintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(myintent);
                 this.finish();
             } else if (!TextUtils.isEmpty(scheme) && AppConfig.appScheme.equals(scheme)) {
-                Logger2.logError("TM_LOG Outer - knoxmessenger scheme", purpose);
+                Logger2.logError("TM_LOG Outer - knoxmessenger scheme", tag);
                 handleSettingsUri(myintent);
                 this.finish();
             } else {
                 boolean launchedFromHistory = IntentUtils.hasFlag(myintent, Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
-                Logger2.logError("TM_LOG Outer - start launch : " + launchedFromHistory, purpose);
+                Logger2.logError("TM_LOG Outer - start launch : " + launchedFromHistory, tag);
                 if(!launchedFromHistory) {
                     myintent.setClass(this, LauncherActivity.class);
                     myintent.setFlags(CommonUtils.applyDexModeFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP));
@@ -167,7 +167,7 @@ public class OuterIntentActivity extends AppCompatBaseActivity {
             }
 
         } catch(Exception e) {
-            Logger2.logError("Occured Exception: " + e, purpose);
+            Logger2.logError("Occured Exception: " + e, tag);
             ProfileRestoreHelper.killAndStartApp(this);
         }
     }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import unnamed.AttachmentFileUtils;
 import unnamed.AttachmentUtils;
-import unnamed.AppPrefKey;
+import unnamed.ConfigKey;
 import unnamed.CommonUtils;
 import unnamed.ConfigManager;
 import unnamed.DesktopModeChecker;
@@ -53,7 +53,7 @@ public class OuterIntentCommonActivity extends AppCompatBaseActivity {
                 lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
             } catch (Exception e) {
                 if (Logger2.isErrorEnabled()) {
-                    Logger2.logException(e, purpose);
+                    Logger2.logException(e, tag);
                 }
             }
         }
@@ -61,10 +61,10 @@ public class OuterIntentCommonActivity extends AppCompatBaseActivity {
             Intent intent = getIntent();
             String action = intent.getAction();
             String type = intent.getType();
-            Logger2.logError("[[[[[[[[[intent : " + intent.toString() + "]]]]]]]]]", purpose);
-            boolean isSetLock = (boolean) PolicyManager.getInstance().getValue(AppPrefKey.LOCK_FORCE_SETTING);
+            Logger2.logError("[[[[[[[[[intent : " + intent.toString() + "]]]]]]]]]", tag);
+            boolean isSetLock = (boolean) PolicyManager.getInstance().getValue(ConfigKey.LOCK_FORCE_SETTING);
             if (!isSetLock) {
-                Logger2.logError("TM_LOG not set initial Lock.", purpose);
+                Logger2.logError("TM_LOG not set initial Lock.", tag);
                 ToastUtil.showToast(CommonApplication.getAppContext(), R.string.try_again_after_completing_initial_lock_set);
                 intent.removeExtra(Intent.EXTRA_TEXT);
                 intent.setClass(this, LauncherActivity.class);
@@ -78,19 +78,19 @@ public class OuterIntentCommonActivity extends AppCompatBaseActivity {
             isTeamsExternalUser = (boolean) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER);
             if (Intent.ACTION_SEND.equals(action) && type != null) {
                 if ("text/plain".equals(type)) {
-                    Logger2.logError("TM_LOG OuterCommon - ACTION_SEND : handleSendText", purpose);
+                    Logger2.logError("TM_LOG OuterCommon - ACTION_SEND : handleSendText", tag);
                     handleSendText(intent);
                 } else if (type.startsWith("image/") == true) {
                     if (checkUploadPolicy()) {
                         return;
                     }
-                    Logger2.logError("TM_LOG OuterCommon - ACTION_SEND : handleSendImage", purpose);
+                    Logger2.logError("TM_LOG OuterCommon - ACTION_SEND : handleSendImage", tag);
                     handleSendImage(intent);
                 } else {
                     if (checkUploadPolicy()) {
                         return;
                     }
-                    Logger2.logError("TM_LOG OuterCommon - ACTION_SEND : handleSendFile", purpose);
+                    Logger2.logError("TM_LOG OuterCommon - ACTION_SEND : handleSendFile", tag);
                     handleSendFile(intent);
                 }
                 finish();
@@ -103,10 +103,10 @@ public class OuterIntentCommonActivity extends AppCompatBaseActivity {
                 if (checkUploadPolicy()) {
                     return;
                 }
-                Logger2.logError("TM_LOG OuterCommon - ACTION_SEND_MULTIPLE : handleSendMultipleImages", purpose);
+                Logger2.logError("TM_LOG OuterCommon - ACTION_SEND_MULTIPLE : handleSendMultipleImages", tag);
                 handleSendMultipleImages(intent);
             } else {
-                Logger2.logError("TM_LOG OuterCommon - start launch", purpose);
+                Logger2.logError("TM_LOG OuterCommon - start launch", tag);
                 intent.setClass(this, LauncherActivity.class);
                 intent.setFlags(CommonUtils.applyDexModeFlags(
                         Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -115,7 +115,7 @@ public class OuterIntentCommonActivity extends AppCompatBaseActivity {
                 finish();
             }
         } catch (Exception e) {
-            Logger2.logError("Occured Exception: " + e, purpose);
+            Logger2.logError("Occured Exception: " + e, tag);
             ProfileRestoreHelper.killAndStartApp(this);
         }
     }
@@ -224,7 +224,7 @@ public class OuterIntentCommonActivity extends AppCompatBaseActivity {
                         }
                     }
                 } catch (Exception e) {
-                    Logger2.logError(e.getMessage(), purpose);
+                    Logger2.logError(e.getMessage(), tag);
                 }
             }
             hasUnsupported = checkAndAddUri(hasUnsupported, resultUris, result);
@@ -405,13 +405,13 @@ public class OuterIntentCommonActivity extends AppCompatBaseActivity {
                                         displayName = vcard.getFormattedName().getValue();
                                     }
                                 } catch (FileNotFoundException e) {
-                                    Logger2.logException(e, purpose);
+                                    Logger2.logException(e, tag);
                                 } finally {
                                     if (inputStream != null) {
                                         try {
                                             inputStream.close();
                                         } catch (IOException e) {
-                                            Logger2.logException(e, purpose);
+                                            Logger2.logException(e, tag);
                                         }
                                     }
                                 }
@@ -434,7 +434,7 @@ public class OuterIntentCommonActivity extends AppCompatBaseActivity {
                         return contentUri;
                     }
                 } catch (Exception e) {
-                    Logger2.logException(e, purpose);
+                    Logger2.logException(e, tag);
                 } finally {
                     if (cursor != null) {
                         cursor.close();

@@ -33,7 +33,7 @@ import unnamed.MigratoryUtils;
 import unnamed.ModuleManager;
 import unnamed.PreferenceKey;
 import unnamed.PolicyManager;
-import unnamed.AppPrefKey;
+import unnamed.ConfigKey;
 import unnamed.ProfileRestoreHelper;
 import unnamed.SendMessageTask;
 import unnamed.ToastUtil;
@@ -248,7 +248,7 @@ public class OuterIntentForMeActivity extends AppCompatBaseActivity {
 			try {
 				// No email, no registration, or lock off without the force policy sends the user
 				// to LauncherActivity. Any exception in this check just finishes.
-				boolean isContainerLogicForceSetting = (boolean) PolicyManager.getInstance().getSetting(AppPrefKey.LOCK_FORCE_SETTING);
+				boolean isContainerLogicForceSetting = (boolean) PolicyManager.getInstance().getSetting(ConfigKey.LOCK_FORCE_SETTING);
 				if (lifeCycleModule.getEmailId() == null
 					|| !lifeCycleModule.didRegister()
 					|| (!MigratoryUtils.isLockEnabled() && !isContainerLogicForceSetting)

@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import unnamed.AesCipherUtil;
-import unnamed.AppPrefKey;
+import unnamed.ConfigKey;
 import unnamed.ChatMemberQueryHandler;
 import unnamed.CommonUtils;
 import unnamed.DaPutTask;
@@ -408,7 +408,7 @@ public class OuterIntentForMemoActivity extends AppCompatBaseActivity implements
             try {
                 ILifeCycleModule mMoudule = ModuleManager.getInstance().getLifeCycleModule();
 
-                boolean isContainerLogicForceSetting = (boolean) PolicyManager.getInstance().getSetting(AppPrefKey.LOCK_FORCE_SETTING);
+                boolean isContainerLogicForceSetting = (boolean) PolicyManager.getInstance().getSetting(ConfigKey.LOCK_FORCE_SETTING);
                 // Same registration and lock gate as the chat share activity.
                 if(mMoudule.getEmailId() == null
                         || !mMoudule.didRegister()

@@ -47,7 +47,7 @@ import java.util.TimeZone;
 import unnamed.AesCipherUtil;
 import unnamed.AppConfig;
 import unnamed.AppConfigHelper;
-import unnamed.AppPrefKey;
+import unnamed.ConfigKey;
 import unnamed.AppVariant;
 import unnamed.ChatroomService4;
 import unnamed.ClearAllDataTask;
@@ -554,7 +554,7 @@ public class SplashActivity extends AppCompatBaseActivity
     private void runStepFlow(boolean isRegistered) {
         Logger2.logError("TM_LOG Activity Step : " + isRegistered, logTag);
         if (isRegistered) {
-            boolean lockForceSetting = ((Boolean) PolicyManager.getInstance().get(AppPrefKey.LOCK_FORCE_SETTING)).booleanValue();
+            boolean lockForceSetting = ((Boolean) PolicyManager.getInstance().get(ConfigKey.LOCK_FORCE_SETTING)).booleanValue();
             boolean ssoFirstExecute = ((Boolean) SsoDataSource.getInstance().get(SsoKey.SSO_FIRST_EXCUTE)).booleanValue();
 
             if (lifeCycleModule != null && !MigratoryUtils.isLockEnabled() && !lockForceSetting && ssoFirstExecute) {

@@ -22,7 +22,7 @@ import unnamed.AppVariant;
 import unnamed.FileLogger;
 import unnamed.ProfileRestoreHelper;
 import unnamed.BottomNavigationMainUtil;
-import unnamed.AppPrefKey;
+import unnamed.ConfigKey;
 import unnamed.Logger2;
 import unnamed.AppConfig;
 import unnamed.PolicyKey2;
@@ -75,7 +75,7 @@ public class RegisterRootActivity extends AppCompatBaseActivity {
             // step, so later launches no longer resume registration.
             case RRA_MULTI_WINDOW_MSG:
                 startActivity(BottomNavigationMainUtil.makeMainIntent(this, (boolean)PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER)));
-                PolicyManager.getInstance().putValue(AppPrefKey.LOCK_FORCE_SETTING, true);
+                PolicyManager.getInstance().putValue(ConfigKey.LOCK_FORCE_SETTING, true);
                 PolicyManager.getInstance().removeValue(PreferenceKey.LAST_REGISTER_STEP);
                 finish();
                 break;

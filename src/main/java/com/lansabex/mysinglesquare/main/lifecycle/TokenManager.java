@@ -33,7 +33,7 @@ import unnamed.FileLogger;
 import unnamed.LoadingDialog2;
 import unnamed.AppVariant;
 import unnamed.AppConfigHelper;
-import unnamed.AppPrefKey;
+import unnamed.ConfigKey;
 import unnamed.ChatRoomCryptoApi;
 import unnamed.ConfigManager;
 import unnamed.FeatureGate;
@@ -321,7 +321,7 @@ public class TokenManager extends FragmentActivity implements ClearAllDataTask.A
         // With the stored type removed, handleAuthError shows nothing on the next activity. The
         // SSO error count restarts at 0. The activity argument is only logged.
         PolicyManager.getInstance().remove(PreferenceKey.AUTH_ERROR_TYPE);
-        SecurityPreferences3.getInstance().put(AppPrefKey.SSO_ERROR_COUNT,0);
+        SecurityPreferences3.getInstance().put(ConfigKey.SSO_ERROR_COUNT,0);
         if (expireDialog != null) {
             try {
                 expireDialog.dismiss();
@@ -650,7 +650,7 @@ public class TokenManager extends FragmentActivity implements ClearAllDataTask.A
                 //Display Version J 인 경우, 비밀번호 변경 화면으로 이동 (다른 버전에서는 모두 앱종료 처리 유지)
                 if (AppVariant.featureFlagJ) {
                     Intent changeActivity = new Intent(activity, ChangePasswordActivity.class);
-                    changeActivity.putExtra("loginId", (String)SecurityPreferences3.getInstance().get(AppPrefKey.EMAIL_ID));
+                    changeActivity.putExtra("loginId", (String)SecurityPreferences3.getInstance().get(ConfigKey.EMAIL_ID));
                     activity.startActivityForResult(changeActivity, 3);
                 } else if (activity != null) {
                     try{

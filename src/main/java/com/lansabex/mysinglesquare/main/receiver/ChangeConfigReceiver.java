@@ -138,7 +138,7 @@ public class ChangeConfigReceiver extends BroadcastReceiver {
 
                 // The cached profile user ids are cleared as soon as the request is sent, not when
                 // its response arrives.
-                AccountManager2.getInstance().getProfileInfoStore().clearProfileInfoUserIds();
+                AccountManager2.getInstance().getMemberTypeChecker().clearProfileInfoUserIds();
             }
 
             // Stored whether or not a sync ran or succeeded. A failed sync is therefore not

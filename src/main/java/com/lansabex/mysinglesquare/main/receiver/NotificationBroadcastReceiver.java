@@ -41,7 +41,7 @@ import unnamed.Logger2;
 import unnamed.NotificationController;
 import unnamed.NotificationSettingsApi;
 import unnamed.PresenceHelper;
-import unnamed.RemoteInputHelper;
+import androidx.core.app.RemoteInput;
 import unnamed.ToastUtil;
 import unnamed.UserProfileField;
 import unnamed.UserTable;
@@ -79,7 +79,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
 		CharSequence text = null;
 		if (intent != null)
 		{
-			Bundle inputResults = RemoteInputHelper.getResults(intent);
+			Bundle inputResults = RemoteInput.getResultsFromIntent(intent);
 			if (inputResults != null)
 			{
 				text = inputResults.getCharSequence("extra_gear_reply");

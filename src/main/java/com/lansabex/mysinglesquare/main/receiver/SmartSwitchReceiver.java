@@ -35,7 +35,7 @@ import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import unnamed.AlertPrefKey;
-import unnamed.AppPrefKey;
+import unnamed.ConfigKey;
 import unnamed.AppVariant;
 import unnamed.Logger2;
 import unnamed.NotificationChannels;
@@ -267,88 +267,88 @@ public class SmartSwitchReceiver extends BroadcastReceiver {
 	 */
 	public final void backupSettings() {
 
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_ENABLE, true);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_ENABLE, true);
 
 		// Backup P
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_CHAT_LOCAL_ENGLISH_NAME_DISPLAY, englishNameDisplay);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SHOW_PROFILE_IMAGES_FOR_CHATROOM, showProfileImagesForChatroom);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_CHAT_USER_DETAIL_DISPLAY, userDetailDisplay);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_CONTACT_SORT_TYPE, contactSortType);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_CHAT_LOCAL_ENGLISH_NAME_DISPLAY, englishNameDisplay);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SHOW_PROFILE_IMAGES_FOR_CHATROOM, showProfileImagesForChatroom);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_CHAT_USER_DETAIL_DISPLAY, userDetailDisplay);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_CONTACT_SORT_TYPE, contactSortType);
 		Log.e("SSBACKUP", "P[" + englishNameDisplay + " | " + showProfileImagesForChatroom + " | " + userDetailDisplay + " | " + contactSortType + "]");
 
 		// Backup C
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_CHAT_LIST_SORT_TYPE, chatListSortType);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_CHAT_FONT_SIZE_TYPE, chatFontSizeType);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_CHAT_ENTER_KEY_TO_SEND, chatEnterKeyToSend);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_CHAT_VOICE_LISTEN, chatVoiceListen);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_CHAT_VOICE_ENTERKEY, chatVoiceEnterKey);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_CHAT_VOICE_SPEECH, chatVoiceSpeech);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ROOM_WALLPAPER, roomWallpaper);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_CHAT_AUTO_FIT_SCREEN, chatAutoFitScreen);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_CHAT_INVITE_OPTION, chatInviteOption);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_CHAT_KEYBOARD_ENTER_KEY_TO_SEND, chatKeyboardEnterKeyToSend);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_CHAT_LIST_SORT_TYPE, chatListSortType);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_CHAT_FONT_SIZE_TYPE, chatFontSizeType);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_CHAT_ENTER_KEY_TO_SEND, chatEnterKeyToSend);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_CHAT_VOICE_LISTEN, chatVoiceListen);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_CHAT_VOICE_ENTERKEY, chatVoiceEnterKey);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_CHAT_VOICE_SPEECH, chatVoiceSpeech);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ROOM_WALLPAPER, roomWallpaper);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_CHAT_AUTO_FIT_SCREEN, chatAutoFitScreen);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_CHAT_INVITE_OPTION, chatInviteOption);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_CHAT_KEYBOARD_ENTER_KEY_TO_SEND, chatKeyboardEnterKeyToSend);
 		Log.e("SSBACKUP", "C[" + chatListSortType + " | " + chatFontSizeType + " | " + chatEnterKeyToSend + " | " + roomWallpaper + "]");
 		Log.e("SSBACKUP", "C[" + chatAutoFitScreen + " | " + chatVoiceListen + " | " + chatVoiceEnterKey + " | " + chatVoiceSpeech + " | " + chatInviteOption + " | " + chatKeyboardEnterKeyToSend + "]");
 
 		// Backup N
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PRFF_SETTING_TURN_NOTI, turnNoti);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_KEYWORD_ALERT_ON, keywordAlertOn);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_KEYWORD_STRING, keywordString);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_VIBRATION_KEYWORD, keywordVibration);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_VIBRATION_VIBEONLY_KEYWORD, keywordVibeOnly);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_MENTION_ALERT_ON, mentionAlertOn);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_VIBRATION_MENTION, mentionVibration);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_VIBRATION_VIBEONLY_MENTION, mentionVibeOnly);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_VIP_ALERT_ON, vipAlertOn);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_VIP_LIST, vipList);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_VIBRATION_VIP, vipVibration);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_VIBRATION_VIBEONLY_VIP, vipVibeOnly);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_METHOD, alertMethod);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_VIBRATION, alertVibration);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_VIBRATION_VIBEONLY, alertVibeOnly);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PRFF_SETTING_SHOW_MESSAGE, showMessage);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PRFF_SETTING_SHOW_PICTURE, showPicture);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PRFF_SETTING_SHOW_NAME, showName);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_MUTE_ALERT_TYPE, muteAlertType);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PRFF_SETTING_POPUP_DISPLAY, popupDisplay);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_LED, ledEnabled);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_NOTI_PANEL_TYPE, notificationPanelType);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PRFF_SETTING_TURN_NOTI, turnNoti);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_KEYWORD_ALERT_ON, keywordAlertOn);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_KEYWORD_STRING, keywordString);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_VIBRATION_KEYWORD, keywordVibration);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_VIBRATION_VIBEONLY_KEYWORD, keywordVibeOnly);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_MENTION_ALERT_ON, mentionAlertOn);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_VIBRATION_MENTION, mentionVibration);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_VIBRATION_VIBEONLY_MENTION, mentionVibeOnly);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_VIP_ALERT_ON, vipAlertOn);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_VIP_LIST, vipList);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_VIBRATION_VIP, vipVibration);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_VIBRATION_VIBEONLY_VIP, vipVibeOnly);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_METHOD, alertMethod);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_VIBRATION, alertVibration);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_VIBRATION_VIBEONLY, alertVibeOnly);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PRFF_SETTING_SHOW_MESSAGE, showMessage);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PRFF_SETTING_SHOW_PICTURE, showPicture);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PRFF_SETTING_SHOW_NAME, showName);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_MUTE_ALERT_TYPE, muteAlertType);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PRFF_SETTING_POPUP_DISPLAY, popupDisplay);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_LED, ledEnabled);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_NOTI_PANEL_TYPE, notificationPanelType);
 		Log.e("SSBACKUP", "N[" + turnNoti + " | " + keywordAlertOn + " | " + keywordString + " | " + mentionAlertOn + " | " + vipAlertOn + " | " + vipList + " | " + alertVibration + " | " + alertVibeOnly + "]");
 		Log.e("SSBACKUP", "N[" + alertMethod + " | " + popupDisplay + " | " + showMessage + " | " + showPicture + "]");
 		Log.e("SSBACKUP", "N[" + showName + " | " + muteAlertType + " | " + notificationPanelType + " | " + ledEnabled + "]");
 
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_MUTE_ALERT_REPEAT, muteAlertRepeat);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_CURRENT_TIME, alertCurrentTime);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_MUTE_ALERT_BEGIN, muteAlertBegin);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_MUTE_ALERT_END, muteAlertEnd);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_DAY_SUN, alertDaySun);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_DAY_MON, alertDayMon);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_DAY_TUE, alertDayTue);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_DAY_WED, alertDayWed);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_DAY_TUR, alertDayThu);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_DAY_FRI, alertDayFri);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_DAY_SAT, alertDaySat);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_MUTE_GMT_ENABLE, muteGmtEnable);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_MUTE_MANUALLY_START_MINUTES, muteManuallyStartMinutes);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_SETTING_MUTE_MANUALLY_END_MINUTES, muteManuallyEndMinutes);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_MUTE_ALERT_REPEAT, muteAlertRepeat);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_CURRENT_TIME, alertCurrentTime);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_MUTE_ALERT_BEGIN, muteAlertBegin);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_MUTE_ALERT_END, muteAlertEnd);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_DAY_SUN, alertDaySun);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_DAY_MON, alertDayMon);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_DAY_TUE, alertDayTue);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_DAY_WED, alertDayWed);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_DAY_TUR, alertDayThu);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_DAY_FRI, alertDayFri);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_ALERT_DAY_SAT, alertDaySat);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_MUTE_GMT_ENABLE, muteGmtEnable);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_MUTE_MANUALLY_START_MINUTES, muteManuallyStartMinutes);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_SETTING_MUTE_MANUALLY_END_MINUTES, muteManuallyEndMinutes);
 		Log.e("SSBACKUP", "N[" + muteAlertRepeat + " | " + alertCurrentTime + " | " + muteAlertBegin + " | " + muteAlertEnd + "]");
 		Log.e("SSBACKUP", "N[" + alertDaySun + " | " + alertDayMon + " | " + alertDayTue + " | " + alertDayWed + " | " + alertDayThu + " | " + alertDayFri + " | " + alertDaySat + "]");
 		Log.e("SSBACKUP", "N[" + muteGmtEnable + " | " + muteManuallyStartMinutes + " | " + muteManuallyEndMinutes + "]");
 
 		// Backup V
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PRFF_SETTING_VCHAT_NOTIFICATION, vchatNotification);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PRFF_SHOW_VCHAT_START_POPUP, showVchatStartPopup);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PRFF_SETTING_VCHAT_REJECT_MESSAGE_KOR, vchatRejectMessageKor);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PRFF_SETTING_VCHAT_REJECT_MESSAGE_EN, vchatRejectMessageEn);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PRFF_SETTING_VCHAT_NOTIFICATION, vchatNotification);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PRFF_SHOW_VCHAT_START_POPUP, showVchatStartPopup);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PRFF_SETTING_VCHAT_REJECT_MESSAGE_KOR, vchatRejectMessageKor);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PRFF_SETTING_VCHAT_REJECT_MESSAGE_EN, vchatRejectMessageEn);
 		Log.e("SSBACKUP", "V[" + vchatNotification + " | " + showVchatStartPopup + " | " + vchatRejectMessageKor + " | " + vchatRejectMessageEn + "]");
 
 		// Backup S
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PRFF_SETTING_INSTANT_SEARCH, instantSearch);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PRFF_SETTING_INSTANT_SEARCH, instantSearch);
 		Log.e("SSBACKUP", "S[" + instantSearch + "]");
 
 		// Backup T
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PRFF_SETTING_NIGHT_THEME_SYNC, nightThemeSync);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_EVENT_WALLPAPER_USE_YN, eventWallpaperUseYn);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PRFF_SETTING_NIGHT_THEME_SYNC, nightThemeSync);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_EVENT_WALLPAPER_USE_YN, eventWallpaperUseYn);
 		Log.e("SSBACKUP", "T[" + nightThemeSync + " | " + eventWallpaperUseYn + "]");
 
 	}
@@ -614,8 +614,8 @@ public class SmartSwitchReceiver extends BroadcastReceiver {
 		securityLevel 			= bundle.getInt("SECURITY_LEVEL");
 
 		// Get email
-		emailId = (String) SecurityPreferences3.getInstance().get(AppPrefKey.EMAIL_ID);
-		SsBackupManager.getInstance().put(SmartSwitchPrefKey.BACKUP_PREF_EMAIL_ID, emailId);
+		emailId = (String) SecurityPreferences3.getInstance().get(ConfigKey.EMAIL_ID);
+		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_EMAIL_ID, emailId);
 
 		Logger2.logError("action : " + strAction, TAG);
 

@@ -86,7 +86,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
     public boolean getIamIntSender() {
         // The preference must hold a Boolean. A missing value throws NullPointerException when
         // unboxed.
-        boolean isDiv = (boolean) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_INTELNOTI_SENDER);
+        boolean isDiv = (boolean) TBuddyManager.getInstance().getValue(PrefKey4.PREF_INTELNOTI_SENDER);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getIamIntSender() : " + isDiv, TAG);
         }
@@ -104,7 +104,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
     public String getMyBizNumber() {
         // A null preference passes through as null. A value of another type throws
         // ClassCastException.
-        String bizNumber = (String) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_BIZ_NUMBER);
+        String bizNumber = (String) TBuddyManager.getInstance().getValue(PrefKey4.PREF_BIZ_NUMBER);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getMyBizNumber() : ", TAG);
         }
@@ -112,7 +112,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
     }
 
     public String getMyCompany() {
-        String company = (String) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_COMPANY);
+        String company = (String) TBuddyManager.getInstance().getValue(PrefKey4.PREF_COMPANY);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getMyCompany() : ", TAG);
         }
@@ -120,7 +120,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
     }
 
     public String getMyCompanyCode() {
-        String compCode = (String) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_COMPCD);
+        String compCode = (String) TBuddyManager.getInstance().getValue(PrefKey4.PREF_COMPCD);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getMyCompanyCode() : ", TAG);
         }
@@ -128,7 +128,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
     }
 
     public String getMyCountryCode() {
-        String countryCode = (String) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_CNTRYCD);
+        String countryCode = (String) TBuddyManager.getInstance().getValue(PrefKey4.PREF_CNTRYCD);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getMyCountryCode() : ", TAG);
         }
@@ -136,7 +136,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
     }
 
     public String getMyDepartment() {
-        String div = (String) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_DIVISION);
+        String div = (String) TBuddyManager.getInstance().getValue(PrefKey4.PREF_DIVISION);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getMyDepartment() : ", TAG);
         }
@@ -144,7 +144,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
     }
 
     public String getMyDepartmentCode() {
-        String deptCode = (String) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_DEPTCD);
+        String deptCode = (String) TBuddyManager.getInstance().getValue(PrefKey4.PREF_DEPTCD);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getMyDepartmentCode() : ", TAG);
         }
@@ -153,7 +153,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
 
     @Override
     public String getMyEPID() {
-        String epid = (String) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_EPID);
+        String epid = (String) TBuddyManager.getInstance().getValue(PrefKey4.PREF_EPID);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getMyEPID() : ", TAG);
         }
@@ -161,7 +161,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
     }
 
     public String getMyEmail() {
-        String email = (String) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_EMAIL);
+        String email = (String) TBuddyManager.getInstance().getValue(PrefKey4.PREF_EMAIL);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getMyEmail() : ", TAG);
         }
@@ -170,7 +170,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
 
     @Override
     public String getMyEnglishName() {
-        String myEngName = (String) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_ENGLISH_NAME);
+        String myEngName = (String) TBuddyManager.getInstance().getValue(PrefKey4.PREF_ENGLISH_NAME);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getMyEnglishName() : ", TAG);
         }
@@ -178,7 +178,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
     }
 
     public String getMyGmt() {
-        String gmt = (String) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_GMT);
+        String gmt = (String) TBuddyManager.getInstance().getValue(PrefKey4.PREF_GMT);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getMyGmt() : ", TAG);
         }
@@ -209,7 +209,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
     @Override
     public int getMyMemberTYpe() {
         // The cast needs an Integer. A null value throws NullPointerException on unboxing.
-        int memberType = (int) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_MEMBER_TYPE);
+        int memberType = (int) TBuddyManager.getInstance().getValue(PrefKey4.PREF_MEMBER_TYPE);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getMyMemberTYpe() : ", TAG);
         }
@@ -218,7 +218,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
 
     @Override
     public String getMyName() {
-        String myName = (String) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_NAME);
+        String myName = (String) TBuddyManager.getInstance().getValue(PrefKey4.PREF_NAME);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getMyName() : ", TAG);
         }
@@ -226,7 +226,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
     }
 
     public String getMyPhoneNumber() {
-        String phone = (String) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_PHONE_NUMBER);
+        String phone = (String) TBuddyManager.getInstance().getValue(PrefKey4.PREF_PHONE_NUMBER);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getMyPhoneNumber() : ", TAG);
         }
@@ -234,7 +234,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
     }
 
     public String getMyPosition() {
-        String myName = (String) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_POSITION);
+        String myName = (String) TBuddyManager.getInstance().getValue(PrefKey4.PREF_POSITION);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getMyPosition() : ", TAG);
         }
@@ -242,7 +242,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
     }
 
     public String getMyPresence() {
-        String myPresence = (String) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_PRESENCE);
+        String myPresence = (String) TBuddyManager.getInstance().getValue(PrefKey4.PREF_PRESENCE);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getMyPresence() : ", TAG);
         }
@@ -260,7 +260,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
 
     @Override
     public String getMyProfileImageURL() {
-        String profileImageURL = (String) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_PROFILE_IMAGE_URL);
+        String profileImageURL = (String) TBuddyManager.getInstance().getValue(PrefKey4.PREF_PROFILE_IMAGE_URL);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getMyProfileImageURL() : ", TAG);
         }
@@ -268,7 +268,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
     }
 
     public String getMySecurityLevel() {
-        String secugrdcd = (String) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_SECUGRDCD);
+        String secugrdcd = (String) TBuddyManager.getInstance().getValue(PrefKey4.PREF_SECUGRDCD);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getMySecurityLevel() : ", TAG);
         }
@@ -277,7 +277,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
 
     @Override
     public String getMyStatusMsg() {
-        String myName = (String) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_STATUS_MESSAGE);
+        String myName = (String) TBuddyManager.getInstance().getValue(PrefKey4.PREF_STATUS_MESSAGE);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getMyStatusMsg() : ", TAG);
         }
@@ -288,7 +288,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
     public Integer getMyTenantId() {
         // Unlike getMyMemberTYpe, the Integer cast keeps null, so a missing tenant ID returns
         // null.
-        Integer myTenantId = (Integer) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_TENANT_ID);
+        Integer myTenantId = (Integer) TBuddyManager.getInstance().getValue(PrefKey4.PREF_TENANT_ID);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getMyTenantId() : ", TAG);
         }
@@ -297,7 +297,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
 
     @Override
     public String getMyTimeZone() {
-        String timezone = (String) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_TIMEZONE);
+        String timezone = (String) TBuddyManager.getInstance().getValue(PrefKey4.PREF_TIMEZONE);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getMyTimeZone() : ", TAG);
         }
@@ -307,7 +307,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
     public long getMyUserId() {
         // The stored value must be a Long. An Integer throws ClassCastException, and null throws
         // NullPointerException.
-        long userId = (long) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_USER_ID);
+        long userId = (long) TBuddyManager.getInstance().getValue(PrefKey4.PREF_USER_ID);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getMyUserId() : ", TAG);
         }
@@ -315,7 +315,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
     }
 
     public String getMyVchatCd() {
-        String vchatcd = (String) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_VCHATCD);
+        String vchatcd = (String) TBuddyManager.getInstance().getValue(PrefKey4.PREF_VCHATCD);
         if(TestLog.isTraceEnabled()) {
             TestLog.logDebug("getMyVchatCd() : ", TAG);
         }
@@ -323,7 +323,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
     }
 
     public String getMyWebCon() {
-        String myWebCon = (String) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_WEBCON);
+        String myWebCon = (String) TBuddyManager.getInstance().getValue(PrefKey4.PREF_WEBCON);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getMyWebCon() : ", TAG);
         }
@@ -358,7 +358,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
     }
 
     public Boolean getShowProfileImage() {
-        Boolean isVis = (Boolean) TBuddyManager.getInstance().getPrefValue(PrefKey4.PREF_SHOW_PROFILE_IMAGE);
+        Boolean isVis = (Boolean) TBuddyManager.getInstance().getValue(PrefKey4.PREF_SHOW_PROFILE_IMAGE);
         if(Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getShowProfileImage() : ", TAG);
         }

@@ -1,12 +1,13 @@
 package com.lansabex.teams.contents.entry;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import unnamed.BufferedSink;
-import unnamed.MediaType;
-import unnamed.RequestBody;
 
 public class FileUploadingRequestBody extends RequestBody {
 

@@ -16,7 +16,7 @@ import java.util.List;
 import unnamed.AppDatabaseHelper;
 import unnamed.ChatEncryptionService;
 import unnamed.ElapsedTimer2;
-import unnamed.FeatureFlag2;
+import unnamed.FeatureFlag3;
 import unnamed.Logger;
 import unnamed.ModuleRegistry;
 import unnamed.SqlQueryBuilder;
@@ -37,7 +37,7 @@ abstract public class ServiceContentProvider extends ContentProvider {
         logTag = getClass().getSimpleName() + ", " + TAG;
         // This runs inside the base constructor, before subclass fields are set, so
         // getCipherColumns() must not depend on instance fields.
-        if (FeatureFlag2.LOCAL_DB_ENCRYPTION.isEnabled()) {
+        if (FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled()) {
             ChatEncryptionService security = ModuleRegistry.getInstance().getSecurityModule();
             if (security != null) {
                 security.addColumnListToNeedCipher(getCipherColumns());
@@ -97,7 +97,7 @@ abstract public class ServiceContentProvider extends ContentProvider {
 
             // With encryption on and a security module present, the caller gets the cursor
             // returned by decryptValues instead of the raw one.
-            if (FeatureFlag2.LOCAL_DB_ENCRYPTION.isEnabled()) {
+            if (FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled()) {
                 ChatEncryptionService security = ModuleRegistry.getInstance().getSecurityModule();
 
                 if (security == null) {

@@ -22,7 +22,7 @@ import java.util.List;
 import unnamed.AppDatabaseHelper;
 import unnamed.ChatEncryptionService;
 import unnamed.ElapsedTimer2;
-import unnamed.FeatureFlag2;
+import unnamed.FeatureFlag3;
 import unnamed.Logger2;
 import unnamed.ModuleRegistry;
 import unnamed.QueryBuilder;
@@ -68,7 +68,7 @@ public abstract class TeamsBaseContentProvider extends ContentProvider {
      * constructed.
      */
     public TeamsBaseContentProvider() {
-        if (FeatureFlag2.LOCAL_DB_ENCRYPTION.isEnabled()) {
+        if (FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled()) {
             ChatEncryptionService securityModule = ModuleRegistry.getInstance().getSecurityModule();
             if (securityModule != null) {
                 securityModule.addColumnListToNeedCipher(getColumnsToEncrypt());
@@ -229,7 +229,7 @@ public abstract class TeamsBaseContentProvider extends ContentProvider {
                 Logger2.logDebug("DB insert is started. " + uri.toString(), logTag);
             }
             // Values are encrypted before insertRows, so the listed columns are stored encrypted.
-            if (FeatureFlag2.LOCAL_DB_ENCRYPTION.isEnabled()) {
+            if (FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled()) {
                 ChatEncryptionService securityModule = ModuleRegistry.getInstance().getSecurityModule();
                 if (securityModule == null) {
                     if (Logger2.isVerboseEnabled()) {
@@ -317,7 +317,7 @@ public abstract class TeamsBaseContentProvider extends ContentProvider {
                     Logger2.logError("no matcher for query()", logTag);
                 }
             }
-            if (FeatureFlag2.LOCAL_DB_ENCRYPTION.isEnabled()) {
+            if (FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled()) {
                 ChatEncryptionService securityModule = ModuleRegistry.getInstance().getSecurityModule();
                 if (securityModule == null) {
                     if (Logger2.isVerboseEnabled()) {
@@ -357,7 +357,7 @@ public abstract class TeamsBaseContentProvider extends ContentProvider {
             if (Logger2.isDebugEnabled2()) {
                 Logger2.logDebug("DB update is started. " + uri.toString(), logTag);
             }
-            if (FeatureFlag2.LOCAL_DB_ENCRYPTION.isEnabled()) {
+            if (FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled()) {
                 ChatEncryptionService securityModule = ModuleRegistry.getInstance().getSecurityModule();
                 if (securityModule == null) {
                     if (Logger2.isVerboseEnabled()) {

@@ -96,7 +96,7 @@ public class LifecycleModuleImpl implements ITeamsLifeCycleModule {
 
     @Override
     public String getAccessTokenType() {
-        return SessionManager.getAccessTokenType2();
+        return SessionManager.getAccessTokenType();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class LifecycleModuleImpl implements ITeamsLifeCycleModule {
 
     @Override
     public String getAuthorization() {
-        return SessionManager.getAuthorization9();
+        return SessionManager.getAuthorization();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class LifecycleModuleImpl implements ITeamsLifeCycleModule {
 
     @Override
     public Long getDeviceId() {
-        return SessionManager.getDeviceId10();
+        return SessionManager.getDeviceId();
     }
 
     @Override
@@ -249,7 +249,7 @@ public class LifecycleModuleImpl implements ITeamsLifeCycleModule {
 
     @Override
     public String getRefreshToken() {
-        return SessionManager.getRefreshToken2();
+        return SessionManager.getRefreshToken();
     }
 
     @Override
@@ -263,7 +263,7 @@ public class LifecycleModuleImpl implements ITeamsLifeCycleModule {
 
     @Override
     public Long getServerExpireTime() {
-        return SessionManager.getServerExpireTime2();
+        return SessionManager.getServerExpireTime();
     }
 
     @Override
@@ -273,7 +273,7 @@ public class LifecycleModuleImpl implements ITeamsLifeCycleModule {
 
     @Override
     public Long getUserId() {
-        return SessionManager.getUserId3();
+        return SessionManager.getUserId();
     }
 
     @Override
@@ -314,7 +314,7 @@ public class LifecycleModuleImpl implements ITeamsLifeCycleModule {
 
     @Override
     public void removeServerExpireTime() {
-        SessionManager.removeServerExpireTime2();
+        SessionManager.removeServerExpireTime();
     }
 
     @Override

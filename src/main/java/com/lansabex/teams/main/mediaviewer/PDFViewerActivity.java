@@ -1,5 +1,11 @@
 package com.lansabex.teams.main.mediaviewer;
 
+import okhttp3.Authenticator;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -42,19 +48,14 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import unnamed.ChatItem;
 import unnamed.ColorUtil;
 import unnamed.DeviceUtils;
 import unnamed.FeatureSettings;
 import unnamed.FileDownloadRepository;
-import unnamed.HttpClient;
 import unnamed.Logger2;
 import unnamed.MessageBottomSheetDialog;
 import unnamed.MessageBus2;
-import unnamed.MessageEntity;
 import unnamed.ModuleRegistry;
-import unnamed.RequestInfo2;
-import unnamed.ResponseHandler2;
 import unnamed.TenantPolicyKey;
 import unnamed.TenantPolicyManager;
 import unnamed.TextFormatter;
@@ -79,7 +80,7 @@ public class PDFViewerActivity extends TeamsBaseActivity implements PdfContentIn
     public Long fileId;
     public boolean isRemoteUrl = false;
     public String deviceId;
-    public HttpClient httpClient;
+    public OkHttpClient httpClient;
     public Activity activity;
     public ProgressBar loadingBar;
     public WeakActivityHandler handler;
@@ -115,7 +116,7 @@ public class PDFViewerActivity extends TeamsBaseActivity implements PdfContentIn
         loadingBar = findViewById(R.id.loading);
 
         handler = new WeakActivityHandler(this);
-        httpClient = new HttpClient.Builder()
+        httpClient = new OkHttpClient.Builder()
                 .connectTimeout(15L, TimeUnit.SECONDS)
                 .readTimeout(15L, TimeUnit.SECONDS)
                 .writeTimeout(15L, TimeUnit.SECONDS)
@@ -501,7 +502,7 @@ public class PDFViewerActivity extends TeamsBaseActivity implements PdfContentIn
         {
             // The Range end is inclusive. For start = 0 and size = 4096 the header is
             // "bytes=0-4095", which asks for exactly size bytes.
-            MessageEntity messageEntity = new MessageEntity.Builder()
+            Request messageEntity = new Request.Builder()
                     .addHeader("Range", "bytes=" + start + "-" + (start + size - 1))
                     .addHeader("Cache-Control", "no-cache")
                     .addHeader("Content-Type", "application/octet-stream")
@@ -512,7 +513,7 @@ public class PDFViewerActivity extends TeamsBaseActivity implements PdfContentIn
                     .url(downloadUrl + "?responseAs=pdf&otpKey=" + otpKey)
                     .build();
 
-            ChatItem response = httpClient.newCall(messageEntity).execute();
+            Response response = httpClient.newCall(messageEntity).execute();
 
             Log.d("readPdfChunkData", "response code : " + response.code());
 
@@ -535,10 +536,10 @@ public class PDFViewerActivity extends TeamsBaseActivity implements PdfContentIn
     }
 
     // On 401 the OTP key is refreshed and the request is retried with the new key
-    public final ResponseHandler2 authCallback = new ResponseHandler2()
+    public final Authenticator authCallback = new Authenticator()
     {
         @Override
-        public MessageEntity handle(RequestInfo2 request, ChatItem response) {
+        public Request authenticate(Route request, Response response) {
 
             try {
                 // On 401 the OTP is refreshed and the request is retried with the new key. If the

@@ -84,7 +84,7 @@ public class MediaModuleImpl implements MessageInserter, DbUpgradeProvider{
             }
             // This must run after the fill above, so a message that carries only info still gets a
             // type from its name.
-            AttachmentFileUtils.AttachmentFileType fileTypeFromName = AttachmentFileUtils.getFileTypeFromName(media.filename);
+            AttachmentFileUtils.FileType fileTypeFromName = AttachmentFileUtils.getFileTypeFromName(media.filename);
             // The stored display name is media.info, which the fill step makes equal to filename
             // when either was missing.
             MessageDbHelper.insertMessageWithEspFileId(cr, channelId, messageId, media.url, media.info, media.size, fileTypeFromName, fileType, media.espFileId);
@@ -99,7 +99,7 @@ public class MediaModuleImpl implements MessageInserter, DbUpgradeProvider{
 
 	@Override
 	public void insertSentMessage(ContentResolver cr, long channelId, long messageId, String content,
-			String filePath, long fileSize, AttachmentFileUtils.AttachmentFileType smbFileType,
+			String filePath, long fileSize, AttachmentFileUtils.FileType smbFileType,
 			FileType teamsType, String originMessage) {
 		MessageDbHelper.insertMessageWithFileName(cr, channelId, messageId, content, filePath, fileSize, smbFileType,
 				teamsType, originMessage);
@@ -107,7 +107,7 @@ public class MediaModuleImpl implements MessageInserter, DbUpgradeProvider{
 
 	@Override
 	public void insertForwardMessage(ContentResolver cr, long channelId, long messageId, String content,String fileName,
-			long fileSize, AttachmentFileUtils.AttachmentFileType smbFileType, FileType megFileType) {
+			long fileSize, AttachmentFileUtils.FileType smbFileType, FileType megFileType) {
 		MessageDbHelper.insertMessage(cr, channelId, messageId, content, fileName, fileSize, smbFileType,
 				megFileType);
 

@@ -21,7 +21,7 @@ import unnamed.ChannelMemberRole;
 import unnamed.ChannelMessageQueries;
 import unnamed.ChannelQueries;
 import unnamed.ChatEncryptionService;
-import unnamed.FeatureFlag2;
+import unnamed.FeatureFlag3;
 import unnamed.Logger2;
 import unnamed.MessageColumn;
 import unnamed.MessageEvents;
@@ -352,7 +352,7 @@ public class ChannelDao
                 return -3;
             } 
 
-            memberCursor = db.query(ChannelMessageQueries.MEMBER_USER_TABLE
+            memberCursor = db.query(ChannelMessageQueries.channelMemberUserQuery
                 , null
                 , ChannelMemberColumn.CHANNEL_ID.getColumnName() + " = ? "
                 , new String[] { String.valueOf(clientChannelIdFromValues) }
@@ -459,7 +459,7 @@ public class ChannelDao
         String[] selectionArgs = { p_channelId, p_channelId };
         p_db.beginTransaction();
         try {
-            res = p_db.rawQuery(ChannelMessageQueries.QUERY_CHANNEL_MESSAGES, selectionArgs);
+            res = p_db.rawQuery(ChannelMessageQueries.updateLastMessageQuery, selectionArgs);
             p_db.setTransactionSuccessful();
         } finally {
             p_db.endTransaction();
@@ -570,7 +570,7 @@ public class ChannelDao
 
         p_db.beginTransaction();
         try {
-            result = p_db.rawQuery(ChannelMessageQueries.QUERY_BROADCAST_SINGLE_ROOM, selectionArgs);
+            result = p_db.rawQuery(ChannelMessageQueries.broadcastSingleChannelQuery, selectionArgs);
 
             if (result == null || result.getCount() == 0) {
                 // chat room is empty
@@ -642,7 +642,7 @@ public class ChannelDao
             if (result != null) {
                 result.close();
             }
-            result = p_db.rawQuery(ChannelMessageQueries.QUERY_BROADCAST_SINGLE_ROOM, selectionArgs);
+            result = p_db.rawQuery(ChannelMessageQueries.broadcastSingleChannelQuery, selectionArgs);
         }
 
         return result;
@@ -664,7 +664,7 @@ public class ChannelDao
 
         p_db.beginTransaction();
         try {
-            result = p_db.rawQuery(ChannelMessageQueries.QUERY_BROADCAST_SINGLE_R_ROOM, selectionArgs);
+            result = p_db.rawQuery(ChannelMessageQueries.broadcastSingleRChannelQuery, selectionArgs);
 
             if (result == null || result.getCount() == 0) {
                 // chat room is empty
@@ -729,7 +729,7 @@ public class ChannelDao
             if (result != null) {
                 result.close();
             }
-            result = p_db.rawQuery(ChannelMessageQueries.QUERY_BROADCAST_SINGLE_R_ROOM, selectionArgs);
+            result = p_db.rawQuery(ChannelMessageQueries.broadcastSingleRChannelQuery, selectionArgs);
         }
 
         return result;
@@ -795,7 +795,7 @@ public class ChannelDao
 
         p_db.beginTransaction();
         try {
-            result = p_db.rawQuery(ChannelMessageQueries.QUERY_MONOLOGUE_ROOM, selectionArgs);
+            result = p_db.rawQuery(ChannelMessageQueries.monologueChannelQuery, selectionArgs);
 
             if (result == null || result.getCount() == 0) {
                 // chat room is empty
@@ -848,7 +848,7 @@ public class ChannelDao
             if (result != null) {
                 result.close();
             }
-            result = p_db.rawQuery(ChannelMessageQueries.QUERY_MONOLOGUE_ROOM, selectionArgs);
+            result = p_db.rawQuery(ChannelMessageQueries.monologueChannelQuery, selectionArgs);
         }
 
         return result;
@@ -870,7 +870,7 @@ public class ChannelDao
 
         p_db.beginTransaction();
         try {
-            result = p_db.rawQuery(ChannelMessageQueries.QUERY_ONE_TO_ONE_ROOM, selectionArgs);
+            result = p_db.rawQuery(ChannelMessageQueries.oneToOneChannelQuery, selectionArgs);
 
             if (result == null || result.getCount() == 0) {
                 // chat room is empty
@@ -925,7 +925,7 @@ public class ChannelDao
             if (result != null) {
                 result.close();
             }
-            result = p_db.rawQuery(ChannelMessageQueries.QUERY_ONE_TO_ONE_ROOM, selectionArgs);
+            result = p_db.rawQuery(ChannelMessageQueries.oneToOneChannelQuery, selectionArgs);
         }
 
         return result;
@@ -1089,7 +1089,7 @@ public class ChannelDao
 
         user = ModuleRegistry.getInstance().getBuddyModule().getMyName();
 
-        if (FeatureFlag2.LOCAL_DB_ENCRYPTION.isEnabled()) {
+        if (FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled()) {
             ChatEncryptionService securityModule = ModuleRegistry.getInstance().getSecurityModule();
             if (securityModule != null) {
                 user = securityModule.encryptMsg(user);

@@ -65,7 +65,7 @@ public class ChannelMemberEntity implements Parcelable, Comparable<ChannelMember
             values.put(ChannelMemberColumn.CHANNEL_ID.getColumnName(), channelId);
         }
         if (memberType != null && memberType != ChannelMemberRole.UNDEFINED) {
-            values.put(ChannelMemberColumn.TYPE.getColumnName(), memberType.getCode());
+            values.put(ChannelMemberColumn.TYPE.getColumnName(), memberType.getValue());
         }
         if (!TextUtils.isEmpty(userName)) {
             values.put(UserProfileField2.LOCAL_NAME.getValue(), userName);
@@ -164,7 +164,7 @@ public class ChannelMemberEntity implements Parcelable, Comparable<ChannelMember
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(userId);
         dest.writeLong(channelId);
-        dest.writeInt(memberType.getCode());
+        dest.writeInt(memberType.getValue());
         dest.writeLong(watermark);
         dest.writeString(userName);
         dest.writeString(userStatusMessage);
@@ -182,7 +182,7 @@ public class ChannelMemberEntity implements Parcelable, Comparable<ChannelMember
     public ChannelMemberEntity(Parcel in) {
         userId = in.readLong();
         channelId = in.readLong();
-        memberType = ChannelMemberRole.fromCode(in.readInt());
+        memberType = ChannelMemberRole.fromValue(in.readInt());
         watermark = in.readLong();
         userName = in.readString();
         userStatusMessage = in.readString();

@@ -290,8 +290,8 @@ public class WorkspaceModuleImpl implements WorkspaceChannelService, DbUpgradePr
         AttachmentFileUtils.FileType fileType = AttachmentFileUtils.FileType.UNKNOWN;
         try {
             if (content.getMediaExtra() != null) {
-                fileSize = content.getMediaExtra().getFileSize();
-                fileType = content.getMediaExtra().getFileType();
+                fileSize = content.getMediaExtra().getSize();
+                fileType = content.getMediaExtra().getContentType();
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -324,14 +324,14 @@ public class WorkspaceModuleImpl implements WorkspaceChannelService, DbUpgradePr
                 // missing media extra throws and lands in the catch below. fileSize and fileType
                 // are -1 and UNKNOWN when no media extra was read.
                 if (messageInfo.selected) {
-                    ModuleRegistry.getInstance().getMediaModule().insertSentMessage(CommonApplication.getAppContext().getContentResolver(), messageInfo.getMessageId(), content.getSenderId(), content.getMediaExtra().getFileName(), content.getMediaExtra().getFilePath(), fileSize, fileType, content.getMediaExtra().getThumbnailPath(), content.getMediaExtra().getMimeType());
+                    ModuleRegistry.getInstance().getMediaModule().insertSentMessage(CommonApplication.getAppContext().getContentResolver(), messageInfo.getMessageId(), content.getSenderId(), content.getMediaExtra().getFileName(), content.getMediaExtra().getLocalPath(), fileSize, fileType, content.getMediaExtra().getThumbnailPath(), content.getMediaExtra().getMimeType());
                     ModuleRegistry.getInstance().getContentModule().updateESPFileId(messageInfo.getMessageId(), messageInfo.getContent().getMediaExtra().getEspFileId());
                 }
                 // Forwarded messages with a non-empty ESP file id are recorded as a forward, with
                 // the forwarder as sender. A selected forwarded message is written by both
                 // branches.
                 if (messageInfo.getContent().getForwardedBy() > 0 && messageInfo.getContent().getMediaExtra() != null && !messageInfo.getContent().getMediaExtra().getEspFileId().equalsIgnoreCase("")) {
-                    ModuleRegistry.getInstance().getMediaModule().insertForwardMessage(CommonApplication.getAppContext().getContentResolver(), messageInfo.messageId, messageInfo.getContent().getSenderId(), content.getMediaExtra().getFileName(), content.getMediaExtra().getFilePath(), fileSize, fileType, content.getMediaExtra().getThumbnailPath());
+                    ModuleRegistry.getInstance().getMediaModule().insertForwardMessage(CommonApplication.getAppContext().getContentResolver(), messageInfo.messageId, messageInfo.getContent().getSenderId(), content.getMediaExtra().getFileName(), content.getMediaExtra().getLocalPath(), fileSize, fileType, content.getMediaExtra().getThumbnailPath());
                     ModuleRegistry.getInstance().getContentModule().updateESPFileId(messageInfo.getMessageId(), messageInfo.getContent().getMediaExtra().getEspFileId());
                 }
             } catch (Exception e) {
@@ -374,8 +374,8 @@ public class WorkspaceModuleImpl implements WorkspaceChannelService, DbUpgradePr
         content.setOnlyVisibleToYou(content.isOnlyVisibleToYou());
         AttachmentFileUtils.FileType fileType = AttachmentFileUtils.FileType.UNKNOWN;
         try {
-            content.getMediaExtra().getFileSize();
-            content.getMediaExtra().getFileType();
+            content.getMediaExtra().getSize();
+            content.getMediaExtra().getContentType();
         } catch (NullPointerException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -410,7 +410,7 @@ public class WorkspaceModuleImpl implements WorkspaceChannelService, DbUpgradePr
 
     @Override
     public int deleteFaildMessageFromDB(ContentResolver contentResolver, long messageId) {
-        return DeletedFileDbHelper.deleteFailedMessage(contentResolver, messageId);
+        return DeletedFileDbHelper.deleteByMessageId(contentResolver, messageId);
     }
 
     @Override
@@ -439,16 +439,16 @@ public class WorkspaceModuleImpl implements WorkspaceChannelService, DbUpgradePr
     }
 
     public ArrayList<Long> getChannelMemberList(long channelId) {
-        return WorkspaceChannelDao.getChannelMemberList(channelId);
+        return WorkspaceChannelDao.getChannelMemberIds(channelId);
     }
 
     public Collection<? extends Long> getChannelList(ArrayList<Long> list) {
-        return WorkspaceChannelDao.getChannelList(list);
+        return WorkspaceChannelDao.getChannelIdsByWorkspaces(list);
     }
 
     @Override
     public String getMemberEmailById(Long userId) {
-        return ChannelWorkspaceQuery.getMemberEmailById(userId);
+        return ChannelWorkspaceQuery.getEmailById(userId);
     }
 
     @Override
@@ -458,7 +458,7 @@ public class WorkspaceModuleImpl implements WorkspaceChannelService, DbUpgradePr
 
     @Override
     public long getWSTenantId(Long workspaceId) {
-        return WorkspaceChannelDao.getWSTenantId(workspaceId);
+        return WorkspaceChannelDao.getWorkspaceTenantId(workspaceId);
     }
 
     @Override
@@ -468,12 +468,12 @@ public class WorkspaceModuleImpl implements WorkspaceChannelService, DbUpgradePr
 
     @Override
     public boolean isChannelOwner(long channelId) {
-        return ChannelMemberDao.isChannelOwner(channelId);
+        return ChannelMemberDao.isChannelOwner(CommonApplication.getAppContext().getContentResolver(), channelId);
     }
 
     @Override
     public ArrayList<SearchWorkspaceModel> getSearchWorkspaceList() {
-        return ChannelWorkspaceQuery.getSearchWorkspaceList();
+        return ChannelWorkspaceQuery.getAllWorkspaces();
     }
 
     /**
@@ -483,7 +483,7 @@ public class WorkspaceModuleImpl implements WorkspaceChannelService, DbUpgradePr
      */
     @Override
     public Cursor getSearchMemberInMemTable(String keyword) {
-        return new InMemSearchSyncManager().getReadableDatabase2().query("in_mem_search_table", new String[]{SearchColumn.LOCAL_NAME.getColumnName(), SearchColumn.CHANNEL_ID.getColumnName(), SearchColumn.WORKSPACE_ID.getColumnName(), SearchColumn.USER_ID.getColumnName()}, SearchColumn.LOCAL_NAME.getColumnName() + " LIKE ? ESCAPE '\\' AND " + SearchColumn.STATUS.getColumnName() + " = ?", new String[]{keyword, AccountStatus.ACTIVATED.getLabel()}, null, null, null);
+        return new InMemSearchSyncManager().getReadableDatabase2().query("in_mem_search_table", new String[]{SearchColumn.LOCAL_NAME.getValue(), SearchColumn.CHANNEL_ID.getValue(), SearchColumn.WORKSPACE_ID.getValue(), SearchColumn.USER_ID.getValue()}, SearchColumn.LOCAL_NAME.getValue() + " LIKE ? ESCAPE '\\' AND " + SearchColumn.STATUS.getValue() + " = ?", new String[]{keyword, AccountStatus.ACTIVATED.getLabel()}, null, null, null);
     }
 
     @Override
@@ -493,11 +493,11 @@ public class WorkspaceModuleImpl implements WorkspaceChannelService, DbUpgradePr
 
     @Override
     public Cursor getChannelMember(ContentResolver contentResolver, long channelId, long userId) {
-        return ChannelMemberDao.getChannelMember(contentResolver, channelId, userId);
+        return ChannelMemberDao.queryMemberInChannel(contentResolver, channelId, userId);
     }
 
     public Cursor getChannelMember(ContentResolver contentResolver, Long channelId) {
-        return ChannelMemberDao.getChannelMember(contentResolver, channelId);
+        return ChannelMemberDao.queryChannelMembers(contentResolver, channelId);
     }
 
     @Override

@@ -32,7 +32,7 @@ import unnamed.ChatEncryptionService;
 import unnamed.ChannelMessageUris;
 import unnamed.UserProfileField2;
 import unnamed.WorkspaceField;
-import unnamed.FeatureFlag2;
+import unnamed.FeatureFlag3;
 import unnamed.AppUtil;
 import unnamed.WorkspaceContract;
 import unnamed.QueryBuilder;
@@ -896,7 +896,7 @@ public class WorkspaceChannelDao {
 
 		long userId = lifecycleModule.getUserId();
 		String localName = ModuleRegistry.getInstance().getBuddyModule().getMyName();
-		if (!TextUtils.isEmpty(localName) && FeatureFlag2.LOCAL_DB_ENCRYPTION.isEnabled()) {
+		if (!TextUtils.isEmpty(localName) && FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled()) {
 			ChatEncryptionService security = ModuleRegistry.getInstance().getSecurityModule();
 			if (security != null) {
 				localName = security.encryptMsg(localName);
@@ -1106,8 +1106,8 @@ public class WorkspaceChannelDao {
 					cursor.moveToFirst();
 					// merge the stored option list with the new one
 					ChannelOptionListEntity optionList = new ChannelOptionListEntity(cursor.getString(0));
-					optionList.mergeFrom(new ChannelOptionListEntity(values.getAsString(ChannelColumn.OPTION_LIST.getColumnName())));
-					String mergedOptions = optionList.serialize();
+					optionList.copyValuesFrom(new ChannelOptionListEntity(values.getAsString(ChannelColumn.OPTION_LIST.getColumnName())));
+					String mergedOptions = optionList.toJsonString();
 					values.put(ChannelColumn.OPTION_LIST.getColumnName(), mergedOptions);
 					numRows = db.update("channel", values, where, selectionArgs);
 				}
@@ -1699,6 +1699,28 @@ public class WorkspaceChannelDao {
 	}
 
 	/**
+	 * The channel row of the server channel in the workspace, made through the provider's
+	 * get-or-make route when it is missing; its active member count is set to the count given.
+	 * The tenant id is not stored on the channel row. The caller owns the returned cursor.
+	 */
+	public static Cursor getOrMakeChannelInWS(ContentResolver resolver, ChatType chatType, long workspaceId,
+			long serverChannelId, long tenantId, int memberCount) {
+		ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
+		String userId = lifecycleModule == null ? "" : String.valueOf(lifecycleModule.getUserId());
+		String[] args = new String[] { userId, String.valueOf(workspaceId), String.valueOf(serverChannelId),
+				String.valueOf(chatType.getValue()), String.valueOf(System.currentTimeMillis()) };
+		Cursor cursor = resolver.query(WorkspaceProvider.UriRoute.CHANNEL_GET_ID.buildUri(), null, null, args, null);
+		if (cursor != null && cursor.moveToFirst()) {
+			long clientChannelId = cursor.getLong(cursor.getColumnIndexOrThrow(ChannelColumn.CLIENT_CHANNEL_ID.getColumnName()));
+			ContentValues values = new ContentValues();
+			values.put(ChannelColumn.ACTIVE_MEMBER_COUNT.getColumnName(), memberCount);
+			updateChannelByClientId(resolver, values, clientChannelId);
+			cursor.moveToPosition(-1);
+		}
+		return cursor;
+	}
+
+	/**
 	 * Finds a channel by server channel id. If none exists, inserts it with the current user as a
 	 * NORMAL member in one transaction and re-queries. The caller owns the returned cursor.
 	 */
@@ -1750,7 +1772,7 @@ public class WorkspaceChannelDao {
 				long nDefaultMemberId = Long.valueOf(strClientWorkspaceId);
 
 				// 4-1. insertChannelMember
-				WorkspaceChannelDao.insertChannelMember(db, nChannelId, nDefaultMemberId, ChannelMemberRole.NORMAL.getCode());
+				WorkspaceChannelDao.insertChannelMember(db, nChannelId, nDefaultMemberId, ChannelMemberRole.NORMAL.getValue());
 			}
 			db.setTransactionSuccessful(); // marks the successful end of a
 											// transaction

@@ -27,7 +27,7 @@ public class DetailDisclaimerActivity extends AppCompatBaseActivity {
         int type = -1;
         if (intent != null) {
             type = intent.getIntExtra("type", -1);
-            if (Logger.isDebugEnabled()) Logger.debug("type : " + type, logTag);
+            if (Logger.isDebugEnabled()) Logger.debug("type : " + type, tag);
         }
         DisclaimerDetailFragment fragment = DisclaimerDetailFragment.newInstance(type);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();

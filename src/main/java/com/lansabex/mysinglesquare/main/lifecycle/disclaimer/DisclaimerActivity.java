@@ -37,7 +37,7 @@ public class DisclaimerActivity extends AppCompatBaseActivity {
                 switch (curMessage) {
                     // logout network response
                     case 13:
-                        Logger.info("Logout - network end", logTag);
+                        Logger.info("Logout - network end", tag);
                         try {
                             // A failed event-log write is only logged, so logout still goes ahead.
                             new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG).writeInfo("CAD", "Setting Logout - network response");
@@ -57,7 +57,7 @@ public class DisclaimerActivity extends AppCompatBaseActivity {
                                         Logger.info("TM_LOG_CAD", "Setting Logout - dismissProgress");
                                         ProgressHelper.dismissProgress(CommonApplication.getAppContext(), null);
                                     } catch (Exception e) {
-                                        Logger.info("Logout Network Exception", logTag);
+                                        Logger.info("Logout Network Exception", tag);
                                     }
                                 }
                             }).execute();
@@ -86,12 +86,12 @@ public class DisclaimerActivity extends AppCompatBaseActivity {
     }
 
     public void replaceFragmentInLeftContainer(BaseFragment fragment) {
-        Logger.debug("replaceFragmentInLeftContainer :: " + fragment.fragmentTag, logTag);
+        Logger.debug("replaceFragmentInLeftContainer :: " + fragment.fragmentTag, tag);
         // Flag 1 is POP_BACK_STACK_INCLUSIVE: it pops the entry with this tag and everything above
         // it, so reopening a fragment does not stack a duplicate. The pop is immediate so it
         // completes before the add below.
         boolean isPopped = getSupportFragmentManager().popBackStackImmediate(fragment.fragmentTag, 1);
-        Logger.debug("replaceFragmentInLeftContainer :: " + fragment.fragmentTag + "  popped:" + isPopped, logTag);
+        Logger.debug("replaceFragmentInLeftContainer :: " + fragment.fragmentTag + "  popped:" + isPopped, tag);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         int[] anims = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
         // Expects four ids in order: enter, exit, pop enter, pop exit.

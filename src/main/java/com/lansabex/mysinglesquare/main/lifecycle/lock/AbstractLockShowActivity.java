@@ -152,13 +152,13 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
     public SsoAgentCallback ssoCallback = new SsoAgentCallback.Stub() {
         @Override
         public void onStatusChanged(String s, boolean b) {
-            Logger2.logError("TM_LOG_SSO - Result Lost Lock : " + b, purpose);
+            Logger2.logError("TM_LOG_SSO - Result Lost Lock : " + b, tag);
 
             try {
                 FileLogger logger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG);
-                logger.writeInfo(purpose, "TM_LOG_SSO - Callback - LostLock : " + b);
+                logger.writeInfo(tag, "TM_LOG_SSO - Callback - LostLock : " + b);
             } catch (Exception e) {
-                Logger2.logError("TM_LOG_SSO - Callback - Start Exception", purpose);
+                Logger2.logError("TM_LOG_SSO - Callback - Start Exception", tag);
             }
 
             Intent data;
@@ -177,26 +177,26 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
 
         @Override
         public void onAccountResult(String s, String s2) {
-            Logger2.logError("TM_LOG_SSO - Result Send Token : " , purpose);
+            Logger2.logError("TM_LOG_SSO - Result Send Token : " , tag);
 
 
         }
 
         @Override
         public void onSessionClosed() {
-            Logger2.logError("TM_LOG_SSO - Result Noti LogoutAll : " , purpose);
+            Logger2.logError("TM_LOG_SSO - Result Noti LogoutAll : " , tag);
 
         }
 
         @Override
         public void onTokenExpired(String s) {
-            Logger2.logError("TM_LOG_SSO - Result Additional Info : " , purpose);
+            Logger2.logError("TM_LOG_SSO - Result Additional Info : " , tag);
 
         }
 
         @Override
         public void onErrorReport(String s, String s2, String s3) {
-            Logger2.logError("TM_LOG_SSO - Result Send Login : " , purpose);
+            Logger2.logError("TM_LOG_SSO - Result Send Login : " , tag);
 
         }
 
@@ -218,7 +218,7 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
             ServiceConnection mServiceConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
-                    Logger2.logError("TM_LOG_SSO - Forgot", purpose);
+                    Logger2.logError("TM_LOG_SSO - Forgot", tag);
                     SsoDataSource.getInstance().put(SsoKey.SSO_PRESS_FORGOT, true);
                     // Only the first binder received is kept, and later connections reuse it.
                     if (ssoService == null) {
@@ -227,9 +227,9 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
                     try {
                         boolean ret = ssoService.registerCallback(ssoCallback, "com.lansabex.squaremessenger");
                         if (ret) {
-                            Logger2.logError("TM_LOG_SSO - Register Service - Success", purpose);
+                            Logger2.logError("TM_LOG_SSO - Register Service - Success", tag);
                         } else {
-                            Logger2.logError("TM_LOG_SSO - Register Service - Fail", purpose);
+                            Logger2.logError("TM_LOG_SSO - Register Service - Fail", tag);
                         }
 
                         // The callback is registered before the credential is deleted, so it is
@@ -239,22 +239,22 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
                         Context context = CommonApplication.getAppContext();
                         context.unbindService(this);
                     } catch (Exception ex) {
-                        Logger2.logError("TM_LOG_SSO - Forgot Exception", purpose);
+                        Logger2.logError("TM_LOG_SSO - Forgot Exception", tag);
                     }
                 }
 
                 @Override
                 public void onServiceDisconnected(ComponentName name) {
-                    Logger2.logError("TM_LOG_SSO - Forgot - Disconnected", purpose);
+                    Logger2.logError("TM_LOG_SSO - Forgot - Disconnected", tag);
                     try {
                         boolean ret = ssoService.unregisterCallback(ssoCallback);
                         if (ret) {
-                            Logger2.logError("TM_LOG_SSO - Unregister Service - Success", purpose);
+                            Logger2.logError("TM_LOG_SSO - Unregister Service - Success", tag);
                         } else {
-                            Logger2.logError("TM_LOG_SSO - Unregister Service - Fail", purpose);
+                            Logger2.logError("TM_LOG_SSO - Unregister Service - Fail", tag);
                         }
                     } catch (Exception ex) {
-                        Logger2.logError("TM_LOG_SSO - Unregister Service - Exception", purpose);
+                        Logger2.logError("TM_LOG_SSO - Unregister Service - Exception", tag);
                     }
                 }
             };
@@ -305,7 +305,7 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
             lifeCycleModule = mgr.getLifeCycleModule();
         } catch (Exception e) {
             if (Logger2.isErrorEnabled())
-                Logger2.logError(e.toString(), purpose);
+                Logger2.logError(e.toString(), tag);
             finish();
             return;
         }
@@ -319,7 +319,7 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
             enterFromSetting = getIntent().getBooleanExtra("enter_from_setting", false);
         }
 
-        Logger2.logError("Lock Info - Set : " + lockSet + ", Change : " + lockChange + ", Setting : " + enterFromSetting, purpose);
+        Logger2.logError("Lock Info - Set : " + lockSet + ", Change : " + lockChange + ", Setting : " + enterFromSetting, tag);
 
         android.app.ActionBar ab = this.getActionBar();
         if(ab != null) {
@@ -381,7 +381,7 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
                     startActivity(Intent);
                 } catch (Exception e) {
                     if (Logger2.isErrorEnabled()) {
-                        Logger2.logException(e, purpose);
+                        Logger2.logException(e, tag);
                     }
                 }
             }
@@ -410,7 +410,7 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
             }
         } catch (Exception e) {
             if (Logger2.isErrorEnabled()) {
-                Logger2.logException(e, purpose);
+                Logger2.logException(e, tag);
             }
         }
     }
@@ -422,19 +422,19 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
         dismissWaitDialog();
         super.onDestroy();
         if (Logger2.isVerboseEnabled())
-            Logger2.logWarning("onDestroy()", purpose);
+            Logger2.logWarning("onDestroy()", tag);
 
         try {
             if (ssoService != null) {
                 boolean ret = ssoService.unregisterCallback(ssoCallback);
                 if (ret) {
-                    Logger2.logError("TM_LOG_SSO - Unregister Service - Success", purpose);
+                    Logger2.logError("TM_LOG_SSO - Unregister Service - Success", tag);
                 } else {
-                    Logger2.logError("TM_LOG_SSO - Unregister Service - Fail", purpose);
+                    Logger2.logError("TM_LOG_SSO - Unregister Service - Fail", tag);
                 }
             }
         } catch (Exception ex) {
-            Logger2.logError("TM_LOG_SSO - Unregister Service - Exception", purpose);
+            Logger2.logError("TM_LOG_SSO - Unregister Service - Exception", tag);
         }
 
         // This is set last, after the SSO callback has been unregistered, and the timeout handler
@@ -510,16 +510,16 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
                     ServiceConnection mConnection = new ServiceConnection() {
                         @Override
                         public void onServiceConnected(ComponentName className, IBinder service) {
-                            Logger2.logError("TM_LOG_SSO - Wrong", purpose);
+                            Logger2.logError("TM_LOG_SSO - Wrong", tag);
                             if (ssoService == null) {
                                 ssoService = SsoAgent.SsoAgentStub.asInterface(service);
                             }
                             try {
                                 boolean ret = ssoService.registerCallback(ssoCallback, "com.lansabex.squaremessenger");
                                 if (ret) {
-                                    Logger2.logError("TM_LOG_SSO - Register Service - Success", purpose);
+                                    Logger2.logError("TM_LOG_SSO - Register Service - Success", tag);
                                 } else {
-                                    Logger2.logError("TM_LOG_SSO - Register Service - Fail", purpose);
+                                    Logger2.logError("TM_LOG_SSO - Register Service - Fail", tag);
                                 }
 
                                 ssoService.deleteCredential("com.lansabex.squaremessenger");
@@ -527,22 +527,22 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
                                 Context context = CommonApplication.getAppContext();
                                 context.unbindService(this);
                             } catch (Exception ex) {
-                                Logger2.logError("TM_LOG_SSO - Wrong Exception", purpose);
+                                Logger2.logError("TM_LOG_SSO - Wrong Exception", tag);
                             }
                         }
 
                         @Override
                         public void onServiceDisconnected(ComponentName className) {
-                            Logger2.logError("TM_LOG_SSO - Wrong - Disconnected", purpose);
+                            Logger2.logError("TM_LOG_SSO - Wrong - Disconnected", tag);
                             try {
                                 boolean ret = ssoService.unregisterCallback(ssoCallback);
                                 if (ret) {
-                                    Logger2.logError("TM_LOG_SSO - Unregister Service - Success", purpose);
+                                    Logger2.logError("TM_LOG_SSO - Unregister Service - Success", tag);
                                 } else {
-                                    Logger2.logError("TM_LOG_SSO - Unregister Service - Fail", purpose);
+                                    Logger2.logError("TM_LOG_SSO - Unregister Service - Fail", tag);
                                 }
                             } catch (Exception ex) {
-                                Logger2.logError("TM_LOG_SSO - Unregister Service - Exception", purpose);
+                                Logger2.logError("TM_LOG_SSO - Unregister Service - Exception", tag);
                             }
                         }
                     };
@@ -581,7 +581,7 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
             };
         });
 
-        dialog.show(getSupportFragmentManager(), purpose);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
     /**
@@ -610,7 +610,7 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
      */
     public void vibrate2() {
         if (Logger2.isVerboseEnabled())
-            Logger2.logWarning("doVibration()", purpose);
+            Logger2.logWarning("doVibration()", tag);
 
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(500);
@@ -618,7 +618,7 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
 
     public int getErrorCount2() {
         if (Logger2.isVerboseEnabled()) {
-            Logger2.logWarning("getErrorCount() : " + errorCount, purpose);
+            Logger2.logWarning("getErrorCount() : " + errorCount, tag);
         }
         return errorCount;
     }
@@ -641,7 +641,7 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
         });
 
         dialog.setMessage(message2);
-        dialog.show(getSupportFragmentManager(), purpose);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
     /**
@@ -687,7 +687,7 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
                     ChatRoomCryptoApi securityModule = ModuleManager.getInstance().getSecurityModule();
                     if (securityModule != null) {
                         if (Logger2.isErrorEnabled()) {
-                            Logger2.logError("[SASK] SD", purpose);
+                            Logger2.logError("[SASK] SD", tag);
                         }
                         securityModule.setAppSecurityKey(DeviceUtil.getDeviceToken());
                     }
@@ -706,7 +706,7 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
     @Override
     public void onMigrationFinished(boolean success) {
         if (Logger2.isVerboseEnabled())
-            Logger2.logWarning("onMigrationFinished : " + success, purpose);
+            Logger2.logWarning("onMigrationFinished : " + success, tag);
 
         dismissWaitDialog();
         if (success) {
@@ -769,7 +769,7 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
                 }
             }
         } catch (Exception e) {
-            Logger2.logError("KeyCode - Exception", purpose);
+            Logger2.logError("KeyCode - Exception", tag);
         }
         return true;
     }

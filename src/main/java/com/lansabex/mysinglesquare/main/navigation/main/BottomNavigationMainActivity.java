@@ -37,7 +37,7 @@ import java.util.List;
 
 import unnamed.AppComponent;
 import unnamed.AppInfo;
-import unnamed.AppPrefKey;
+import unnamed.ConfigKey;
 import unnamed.AppSessionHelper;
 import unnamed.AppSettings;
 import unnamed.AppUpdateChecker2;
@@ -92,7 +92,7 @@ import unnamed.ToastUtil;
 import unnamed.UpgradeDialog;
 import unnamed.UpgradeDialog2;
 import unnamed.AgreementManager;
-import unnamed.AlertDialogFragment;
+import unnamed.MessageBottomSheetDialog;
 import unnamed.Analytics;
 
 /**
@@ -112,7 +112,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
     public final MainActivityHandler handler4 = new MainActivityHandler(this);
     public DisclaimerDialogFragment agreementDialog = null;
     public boolean isDestroyed;
-    public AlertDialogFragment upgradeDialog, ssoUpgradeDialog;
+    public MessageBottomSheetDialog upgradeDialog, ssoUpgradeDialog;
     public boolean upgradeDownloading;
     public boolean ssoUpgradeDownloading;
     public boolean upgradeCritical;
@@ -155,7 +155,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
                     // The persisted flag is cleared here as well, so onResume does not show the
                     // same notice a second time.
                     PrefsManager2.getInstance().putValue(PrefKeys.TRANSFORM_TO_REGULAR_MEMBER, false);
-                    final AlertDialogFragment alertDialog = AlertDialogFragment.newWithTitleResIds(
+                    final MessageBottomSheetDialog alertDialog = MessageBottomSheetDialog.newWithTitleResIds(
                             R.string.login_title, R.string.change_member_ship_error);
                     alertDialog.setCancelable(false);
                     alertDialog.setOkButton(getString(com.lansabex.docviewer.R.string.dialog_ok),
@@ -167,7 +167,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
             }
         }
 
-        private void logoutAfterDialog(AlertDialogFragment alertDialog, DialogInterface dialog, int which) {
+        private void logoutAfterDialog(MessageBottomSheetDialog alertDialog, DialogInterface dialog, int which) {
             alertDialog.dismiss();
             deviceController.deregisterCurrentDevice();
         }
@@ -357,9 +357,9 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
 
                 String message = messageContent + "\n" + getString(R.string.lifecycle_deregister_by_enable_square_service);
 
-                AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(
-                        AlertDialogFragment.DialogType.TEXT,
-                        AlertDialogFragment.ButtonType.BUTTON);
+                MessageBottomSheetDialog alertDialog = MessageBottomSheetDialog.newInstance(
+                        MessageBottomSheetDialog.BodyType.TEXT,
+                        MessageBottomSheetDialog.FooterType.BUTTON);
                 alertDialog.setTitle(messageHeader);
                 alertDialog.setFooterText(message);
                 alertDialog.setCancelable(false);
@@ -400,9 +400,9 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
     }
 
     private void showDeviceLimitPolicyDialog(long[] deviceIdToDelete) {
-        final AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(
-                AlertDialogFragment.DialogType.TEXT,
-                AlertDialogFragment.ButtonType.BUTTON);
+        final MessageBottomSheetDialog alertDialog = MessageBottomSheetDialog.newInstance(
+                MessageBottomSheetDialog.BodyType.TEXT,
+                MessageBottomSheetDialog.FooterType.BUTTON);
         alertDialog.setTitle(getString(R.string.lifecycle_user_device_limitation_policy_title));
 
         alertDialog.setFooterText(getString(R.string.lifecycle_user_device_limitation_policy_contents) + "\n"
@@ -450,9 +450,9 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
         message += "\n";
         message += getString(R.string.lifecycle_user_device_limitation_policy_exceed_subcontents);
 
-        final AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(
-                AlertDialogFragment.DialogType.TEXT,
-                AlertDialogFragment.ButtonType.BUTTON);
+        final MessageBottomSheetDialog alertDialog = MessageBottomSheetDialog.newInstance(
+                MessageBottomSheetDialog.BodyType.TEXT,
+                MessageBottomSheetDialog.FooterType.BUTTON);
         alertDialog.setTitle(title);
         alertDialog.setFooterText(message);
         alertDialog.setCancelable(false);
@@ -492,7 +492,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
         }
     }
 
-    private void onMembershipDialogOk(final AlertDialogFragment alertDialog, DialogInterface dialog, int which) {
+    private void onMembershipDialogOk(final MessageBottomSheetDialog alertDialog, DialogInterface dialog, int which) {
         alertDialog.dismiss();
         deviceController.deregisterCurrentDevice();
     }
@@ -857,7 +857,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
                 }
             }
 
-            PrefManager.getInstance().putValue(AppPrefKey.PREF_CONTACT_TABS, tabList);
+            PrefManager.getInstance().putValue(ConfigKey.PREF_CONTACT_TABS, tabList);
         }
 
     }
@@ -1025,7 +1025,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
             List<Fragment> newFragments = new ArrayList<>();
             int listsize = Math.min(fragments.size(), 3);
             for (int i = 0; i < listsize; i++) {
-                if (!(fragments.get(i) instanceof AlertDialogFragment)) {
+                if (!(fragments.get(i) instanceof MessageBottomSheetDialog)) {
                     newFragments.add(fragments.get(i));
                 }
             }
@@ -1061,7 +1061,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
     public final void checkDeviceLanguage() {
         String deviceLanguage = getResources().getConfiguration().locale.getLanguage();
         String prevLanguage = (String) PolicyManager.getInstance().getValue(PolicyKey.LAST_DEVICE_LANGUAGE);
-        String myEpid = PrefManager.getInstance().getValue(AppPrefKey.PREF_EPID).toString();
+        String myEpid = PrefManager.getInstance().getValue(ConfigKey.PREF_EPID).toString();
 
         // With no stored EPID and an unchanged language, only the profile is fetched.
         if (myEpid.isEmpty() && prevLanguage != null && prevLanguage.equalsIgnoreCase(deviceLanguage)) {
@@ -1305,7 +1305,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
                 // The flag is reset before the dialog is shown, so the notice appears at most once
                 // per change even if the activity resumes again.
                 PrefsManager2.getInstance().putValue(PrefKeys.TRANSFORM_TO_REGULAR_MEMBER, false);
-                final AlertDialogFragment alertDialog = AlertDialogFragment
+                final MessageBottomSheetDialog alertDialog = MessageBottomSheetDialog
                         .newWithTitleResIds(
                                 R.string.login_title,
                                 R.string.change_member_ship_error

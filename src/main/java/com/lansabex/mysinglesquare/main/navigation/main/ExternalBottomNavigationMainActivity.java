@@ -209,7 +209,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
         String supportedClient = ServicePolicyManager.getInstance().getValue(ServicePolicyKey.SUPPORTED_CLIENT.name());
         String supportedClientExternal = ServicePolicyManager.getInstance().getValue(ServicePolicyKey.RET_SUPPORTED_CLIENT_EXTERNAL_USER.name());
         // External users are checked against their own supported client list
-        String androidSupported = (AccountManager2.getInstance().getCurrentAccount().checkIfExternalUser()
+        String androidSupported = (AccountManager2.getInstance().getMemberTypeChecker().checkIfExternalUser()
                 ? !supportedClientExternal.contains("Android") : !supportedClient.contains("Android")) ? "NO" : "YES";
         Logger2.logWarning("checkTeamsService and supported client ENABLE_SQUARE_SERVICE " + enableSquareService
                 + ", SUPPORTED CLIENT " + supportedClient + ", " + supportedClientExternal, TAG);

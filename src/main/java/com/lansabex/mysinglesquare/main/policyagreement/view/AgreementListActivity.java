@@ -36,7 +36,7 @@ import unnamed.AgreementDetailFragment;
 import unnamed.AgreementPresenter;
 import unnamed.AgreementManager;
 import unnamed.AgreementSelectionAdapter;
-import unnamed.AlertDialogFragment;
+import unnamed.MessageBottomSheetDialog;
 import unnamed.ChatFilterAdapter;
 import unnamed.FragmentTransitions;
 import unnamed.Logger2;
@@ -204,7 +204,7 @@ public class AgreementListActivity extends TeamsBaseActivity implements View.OnC
     }
 
     public final void showCountrySelector() {
-        AlertDialogFragment dialog = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.RECYCLER, AlertDialogFragment.ButtonType.NONE);
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
         dialog.setTitleResId(R.string.service_agreement_country_list_bts_title);
 
         String[] countryList = getResources().getStringArray(R.array.agreement_country_list);
@@ -314,7 +314,7 @@ public class AgreementListActivity extends TeamsBaseActivity implements View.OnC
         updateAgreeButton();
     }
 
-    private void onCountrySelected(AlertDialogFragment dialog, String[] countryList, String[] countryCode, RecyclerView parent, int position, View view) {
+    private void onCountrySelected(MessageBottomSheetDialog dialog, String[] countryList, String[] countryCode, RecyclerView parent, int position, View view) {
         dialog.dismiss();
         // The shown name updates right away, before the presenter answers for the new code.
         countryName.setText(countryList[position]);
@@ -411,8 +411,8 @@ public class AgreementListActivity extends TeamsBaseActivity implements View.OnC
     }
 
     private void showNetworkErrorDialog() {
-        AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(
-                AlertDialogFragment.DialogType.TEXT, AlertDialogFragment.ButtonType.BUTTON);
+        MessageBottomSheetDialog alertDialog = MessageBottomSheetDialog.newInstance(
+                MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
         alertDialog.setTitleResId(R.string.auth_alert_error);
         alertDialog.setFooterResId(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
         alertDialog.setNegativeButton(getString(com.lansabex.docviewer.R.string.dialog_cancel), (dialog, which) -> dismissDialog(alertDialog, dialog, which));
@@ -421,7 +421,7 @@ public class AgreementListActivity extends TeamsBaseActivity implements View.OnC
         alertDialog.show(getSupportFragmentManager(), className);
     }
 
-    private void retryAgreement(AlertDialogFragment dialog, DialogInterface di, int which) {
+    private void retryAgreement(MessageBottomSheetDialog dialog, DialogInterface di, int which) {
         dialog.dismiss();
         showProgress();
         try {
@@ -431,7 +431,7 @@ public class AgreementListActivity extends TeamsBaseActivity implements View.OnC
         }
     }
 
-    public static void dismissDialog(AlertDialogFragment dialog, DialogInterface di, int which) {
+    public static void dismissDialog(MessageBottomSheetDialog dialog, DialogInterface di, int which) {
         dialog.dismiss();
     }
 

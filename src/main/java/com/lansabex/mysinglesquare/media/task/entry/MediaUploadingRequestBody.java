@@ -1,12 +1,13 @@
 package com.lansabex.mysinglesquare.media.task.entry;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import unnamed.ByteSink;
-import unnamed.MediaType;
-import unnamed.RequestBody;
 
 /**
  * Takes length and type from the wrapped body but writes bytes straight from mUploadFile,
@@ -61,7 +62,7 @@ public class MediaUploadingRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(ByteSink sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
 
         // The progress total comes from the file length, not the wrapped body; a missing file
         // gives 0.
@@ -78,7 +79,7 @@ public class MediaUploadingRequestBody extends RequestBody {
             while ((read = in.read(buf)) != -1) {
 
                 totalRead += read;
-                sink.writeBytesRange(buf, 0, read);
+                sink.write(buf, 0, read);
                 // tick is this chunk's byte count and totalRead is the running total.
                 mListener.onProgressUpdate(read, totalRead, fileTotalSize);
 

@@ -57,7 +57,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.AlertDialogFragment;
+import unnamed.MessageBottomSheetDialog;
 import unnamed.ChatMemberManager;
 import unnamed.ChatViewCallback3;
 import unnamed.CommonUtils;
@@ -1629,8 +1629,8 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
     }
 
     private void showErrorDialog(int res) {
-        AlertDialogFragment dialog = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.TEXT,
-                AlertDialogFragment.ButtonType.BUTTON);
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT,
+                MessageBottomSheetDialog.FooterType.BUTTON);
         dialog.setTitleResId(R.string.popup_notice);
         dialog.setFooterResId(res);
         // Confirming the error dialog closes the screen.
@@ -1647,7 +1647,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
     }
 
     public final void showLimitDialog() {
-        AlertDialogFragment dialog = AlertDialogFragment.newWithTitleResIds(
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newWithTitleResIds(
                 R.string.st_invite_conference_room, R.string.st_invite_conference_room_limit);
 
         String okText = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.dialog_ok);
@@ -1658,24 +1658,24 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
         dialog.show(getActivity().getSupportFragmentManager(), TAG);
     }
 
-    public static void dismissLimitDialog(AlertDialogFragment dialog1, DialogInterface dialog, int which) {
+    public static void dismissLimitDialog(MessageBottomSheetDialog dialog1, DialogInterface dialog, int which) {
         dialog1.dismiss();
     }
 
     public final void showMessageDialog(final int title, final int message) {
-        final AlertDialogFragment dialog = AlertDialogFragment.newWithTitleResIds(title, message);
+        final MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newWithTitleResIds(title, message);
         String ok = CommonUtils.getStringSafe(getActivity(), com.lansabex.docviewer.R.string.dialog_ok);
         dialog.setOkButton(ok, (dialog1, which) -> dismissMessageDialog(dialog, dialog1, which));
         dialog.show(getFragmentManager(), TAG);
 
     }
 
-    public static void dismissMessageDialog(AlertDialogFragment dialog1, DialogInterface dialog, int which) {
+    public static void dismissMessageDialog(MessageBottomSheetDialog dialog1, DialogInterface dialog, int which) {
         dialog1.dismiss();
     }
 
     private void showAddFailedDialog() {
-        AlertDialogFragment dialog = AlertDialogFragment.newInstance(AlertDialogFragment.DialogType.TEXT, AlertDialogFragment.ButtonType.BUTTON);
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
         dialog.setTitleResId(R.string.st_invite_conference_room);
         dialog.setFooterResId(R.string.st_failed_to_add_room);
         dialog.setCheckButtonRes(com.lansabex.squaremessenger.R.string.dialog_confirm, (dialog1, which) -> dismissDialogInterface(

@@ -32,7 +32,7 @@ import com.lansabex.squaremessenger.R;
 
 import unnamed.CommonUtils;
 import unnamed.ChatRoomCryptoApi;
-import unnamed.AppPrefKey;
+import unnamed.ConfigKey;
 import unnamed.ColorUtil;
 import unnamed.DataMigrationTask;
 import unnamed.DeviceCapabilities;
@@ -228,11 +228,11 @@ public class LockFingerprintActivity extends AbstractLockShowActivity implements
 
                 // SSO 잠금 사용 시 SSO 비밀번호를 잠금 비밀번호로 설정
                 if (lockSet) {
-                    boolean needRegFingerprint = (Boolean) SecurityPreferences3.getInstance().getValue(AppPrefKey.SSO_LOCK_ENABLE);
+                    boolean needRegFingerprint = (Boolean) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE);
                     Logger2.logError("TM_LOG_SSO Fingerprint Result : " + needRegFingerprint, TAG);
                     if (needRegFingerprint) {
-                        String ssoPassword = (String) SecurityPreferences3.getInstance().getValue(AppPrefKey.SSO_LOCK_PASSWORD);
-                        SecurityPreferences3.getInstance().setValue(AppPrefKey.LOCK_PASSWORD, ssoPassword);
+                        String ssoPassword = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_LOCK_PASSWORD);
+                        SecurityPreferences3.getInstance().setValue(ConfigKey.LOCK_PASSWORD, ssoPassword);
                     }
                 }
 

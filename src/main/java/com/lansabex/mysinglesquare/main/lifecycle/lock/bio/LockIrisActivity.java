@@ -38,7 +38,7 @@ import unnamed.MigratoryUtils;
 import unnamed.DeviceUtils;
 import unnamed.ColorUtil;
 import unnamed.FeatureFlag3;
-import unnamed.AppPrefKey;
+import unnamed.ConfigKey;
 import unnamed.Logger2;
 import unnamed.SecurityPreferences3;
 import unnamed.DataMigrationTask;
@@ -420,11 +420,11 @@ public class LockIrisActivity extends AbstractLockShowActivity {
                             // In set mode with the SSO lock enabled, the SSO lock password is
                             // copied into LOCK_PASSWORD.
                             if (lockSet) {
-                                boolean lockEnable = (Boolean) SecurityPreferences3.getInstance().getValue(AppPrefKey.SSO_LOCK_ENABLE);
+                                boolean lockEnable = (Boolean) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE);
                                 Logger2.logError("TM_LOG_LOCK Iris Result : " + lockEnable, TAG);
                                 if (lockEnable) {
-                                    String password = (String) SecurityPreferences3.getInstance().getValue(AppPrefKey.SSO_LOCK_PASSWORD);
-                                    SecurityPreferences3.getInstance().setValue(AppPrefKey.LOCK_PASSWORD, password);
+                                    String password = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_LOCK_PASSWORD);
+                                    SecurityPreferences3.getInstance().setValue(ConfigKey.LOCK_PASSWORD, password);
                                 }
                             }
 

@@ -359,7 +359,7 @@ public class NumberLockActivity extends AbstractLockShowActivity implements View
                 Logger.logError("TM_LOG_LOCK number not match", TAG);
                 // The keypad stays disabled and the dials stay marked until enableButtons(true)
                 // runs, for example through onLockTimeout.
-                errorCount2Reset();
+                startDelayedVibration();
                 enableButtons(false);
                 wrongPwText.setText(getString(R.string.lock_register_confirm_wrong_password));
                 wrongPwText.setVisibility(View.VISIBLE);

@@ -34,14 +34,14 @@ public class IndividualLogInUiActivity extends AppCompatBaseActivity {
 
     public void showLoginFragment() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.r(R.id.fragment_controller, IndividualLoginFragment2.newInstance(), IndividualLoginFragment2.TAG39)
-                .v(4097).h();
+        fragmentTransaction.replace(R.id.fragment_controller, IndividualLoginFragment2.newInstance(), IndividualLoginFragment2.TAG)
+                .setTransition(4097).commit();
     }
 
     public void showIndividualFragment() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.r(R.id.fragment_controller, ExternalLoginFragment.newInstance(), ExternalLoginFragment.TAG21)
-                .v(4097).h();
+        fragmentTransaction.replace(R.id.fragment_controller, ExternalLoginFragment.newInstance(), ExternalLoginFragment.TAG21)
+                .setTransition(4097).commit();
     }
 
     public String getExtraValue() {
@@ -90,10 +90,10 @@ public class IndividualLogInUiActivity extends AppCompatBaseActivity {
         // fragment class.
         if (AppVariant.brityMessenger) {
             currentFragment = IndividualLoginFragment.newInstance();
-            currentFragmentTag = IndividualLoginFragment.TAG27;
+            currentFragmentTag = IndividualLoginFragment.TAG;
         } else {
             currentFragment = IndividualLoginFragment2.newInstance();
-            currentFragmentTag = IndividualLoginFragment2.TAG39;
+            currentFragmentTag = IndividualLoginFragment2.TAG;
         }
         currentFragment.setArguments(getIntentExtras(getIntent()));
         // A failure while adding the fragment is only logged, so onCreate still completes.

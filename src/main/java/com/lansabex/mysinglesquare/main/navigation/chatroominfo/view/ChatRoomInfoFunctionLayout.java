@@ -123,7 +123,7 @@ public class ChatRoomInfoFunctionLayout extends ConstraintLayout implements View
             // which isMoveWorkspaceAllowed rejects.
             int memberType = MigratoryUtils.shouldShowWorkspaceTab()
                     ? AccountManager2.getInstance()
-                    .getSession()
+                    .getMemberTypeChecker()
                     .checkMemberType()
                     : 0;
 

@@ -42,7 +42,7 @@ import unnamed.PreviewPagerAdapter;
 import unnamed.PreviewView;
 import unnamed.ToastUtil;
 import unnamed.WallpaperBinding;
-import unnamed.li1;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Pages through the images passed in "preview_data", with a filter strip and rotate and
@@ -104,7 +104,7 @@ public class WallpaperGalleryImagePreviewFragment extends BaseFragment2 implemen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mBinding = li1.e(inflater, R.layout.layout_wallpaper_gallery_image_preview, container, false);
+        mBinding = DataBindingUtil.inflate(inflater, R.layout.layout_wallpaper_gallery_image_preview, container, false);
         mBinding.setWallpaperState(this);
 
         View rootView = mBinding.B();

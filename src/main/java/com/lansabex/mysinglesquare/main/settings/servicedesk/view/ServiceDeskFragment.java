@@ -41,7 +41,7 @@ import unnamed.SettingKey;
 import unnamed.SettingsCategory;
 import unnamed.CommonUtils;
 import unnamed.AppVariant;
-import unnamed.li1;
+import androidx.databinding.DataBindingUtil;
 import unnamed.FileLogger;
 import unnamed.FeatureGate;
 import unnamed.BaseFragment2;
@@ -414,7 +414,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
         // Without a container no view is inflated, and binding stays null for the later lifecycle
         // callbacks.
         if (container == null) return null;
-        binding = (FileSearchBinding2) li1.e(inflater, R.layout.layout_service_desk_v2, container, false);
+        binding = (FileSearchBinding2) DataBindingUtil.inflate(inflater, R.layout.layout_service_desk_v2, container, false);
         setupSupportTitle();
         // The welcome screen hides the extra sections and title. Otherwise they are hidden only
         // for external Teams users.

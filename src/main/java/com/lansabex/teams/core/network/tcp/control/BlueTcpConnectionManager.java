@@ -15,7 +15,7 @@ import java.net.Socket;
 import java.net.SocketException;
 
 import unnamed.DeviceUtils;
-import unnamed.FeatureFlag2;
+import unnamed.FeatureFlag3;
 import unnamed.Logger2;
 import unnamed.MessagingRequestApi;
 import unnamed.ModuleRegistry;
@@ -120,7 +120,7 @@ public class BlueTcpConnectionManager extends TcpConnectionManager<BlueTcpRespon
     public int getPort() {
         int port = MessageServerAddressMgr.getInstance().getCurrentServer().getPort();
 
-        if (FeatureFlag2.WIFI_80_PORT_FEATURE.isEnabled()) {
+        if (FeatureFlag3.WIFI_80_PORT_FEATURE.getEnabled()) {
             if (DeviceUtils.isWifiConnected()) {
                 int result = (Integer) TeamsPolicyProvider.getInstance().getValue(PolicyKey.WIFI_PORT);
                 // A cached WIFI_PORT of -1 means it is not yet decided. The check result is stored

@@ -174,7 +174,7 @@ public class ChannelInfoFunctionsLayout extends ConstraintLayout {
      */
     public void setChannelInfoFunction(ChannelDrawerView presenter) {
         this.presenter = presenter;
-        this.userInfo = AccountManager2.getInstance().getCurrentUser();
+        this.userInfo = AccountManager2.getInstance().getMemberTypeChecker();
         Group inviteVideoConferenceGroup = binding.inviteVideoConferenceGroup;
         Group mSaveFavoriteGroup = binding.saveFavoriteGroup;
         Group mSendMailGroup = binding.sendMailGroup;
