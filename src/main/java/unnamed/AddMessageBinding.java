@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -41,23 +42,23 @@ public class AddMessageBinding extends LayoutBindingBase2 {
             , (android.widget.TextView) bindings[3]
             );
         this.scrollView.setTag(null);
-        S(root);
-        F();
+        setRootTag(root);
+        invalidateAll();
     }
     /**
      * Sets the single dirty bit under the lock before calling N(), so D() returns true until r()
      * resets it to 0.
      */
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 1;
         }
-        N();
+        requestRebind();
     }
     
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
@@ -67,12 +68,12 @@ public class AddMessageBinding extends LayoutBindingBase2 {
      * Always returns false; this binding handles no variables.
      */
     @Override
-    public boolean J(int localFieldId, Object variable, int variableId) {
+    public boolean onFieldChange(int localFieldId, Object variable, int variableId) {
         return false;
     }
 
     @Override
-    public void r() {
+    public void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -52,23 +53,23 @@ public class AddTaskBindingImpl extends ChatTabBinding {
     public long mDirtyFlags;
     public final ConstraintLayout rootLayout;
 
-    public AddTaskBindingImpl(ki1 bindingComponent, View view) {
+    public AddTaskBindingImpl(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, mapBindings(bindingComponent, view, 19, INCLUDES, VIEWS));
     }
 
-    public AddTaskBindingImpl(ki1 bindingComponent, View view, Object[] bindings) {
+    public AddTaskBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 1, (TextView) bindings[15], (LinearLayout) bindings[4], (ConstraintLayout) bindings[14], (LinearLayout) bindings[8], (EditText) bindings[2], (FrameLayout) bindings[18], (View) bindings[13], (ViewPager) bindings[17], (ToolbarBindingBase) bindings[1], (TabLayout) bindings[12], (TextView) bindings[16], (TextView) bindings[10], (TextView) bindings[5], (TextView) bindings[9], (TextView) bindings[6], (View) bindings[7], (View) bindings[3], (View) bindings[11]);
         this.mDirtyFlags = -1L;
 
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        Q(this.tabAdapter);
-        S(view);
-        this.F();
+        setContainedBinding(this.tabAdapter);
+        setRootTag(view);
+        this.invalidateAll();
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -76,19 +77,19 @@ public class AddTaskBindingImpl extends ChatTabBinding {
         }
 
         // also pending while the included toolbar binding has pending bindings
-        return this.tabAdapter.D();
+        return this.tabAdapter.hasPendingBindings();
     }
 
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             // This overwrites any pending toolbar bit with the full-rebind bit. The included
             // toolbar binding is invalidated too, before N() runs.
             this.mDirtyFlags = 2;
         }
 
-        this.tabAdapter.F();
-        this.N();
+        this.tabAdapter.invalidateAll();
+        this.requestRebind();
     }
 
     @Override
@@ -111,13 +112,13 @@ public class AddTaskBindingImpl extends ChatTabBinding {
     }
 
     @Override
-    public void r() {
+    public void executeBindings() {
         synchronized (this) {
             // This is cleared under the same lock as D() and F(), so a concurrent check sees
             // either pending or cleared, never a partial value.
             this.mDirtyFlags = 0L;
         }
 
-        t(this.tabAdapter);
+        executeBindingsOn(this.tabAdapter);
     }
 }

@@ -186,15 +186,15 @@ public class AlternativePushHandler extends TcpReceiveTask {
      */
     public final String formatPreview(SSMGPB.MsgType msgType, String str) {
         if (msgType == SSMGPB.MsgType.TEXT) {
-            str = ChatMessageFormatter.toPlainText(str, true);
+            str = StringUtils.toPlainText(str, true);
             if (str.length() > 3) {
                 return str.substring(0, 3);
             }
         } else if (msgType == SSMGPB.MsgType.MEDIA) {
-            return ChatMessageFormatter.toPlainText(str, true);
+            return StringUtils.toPlainText(str, true);
         } else {
             if (msgType == SSMGPB.MsgType.RTF) {
-                str = ChatMessageFormatter.rtfToPlainText(str);
+                str = StringUtils.rtfToPlainText(str);
                 if (str.length() > 3) {
                     return str.substring(0, 3);
                 }

@@ -16,7 +16,7 @@ import com.lansabex.mysinglesquare.appmessage.view.AppMessageViewOnclickListener
 import com.lansabex.squaremessenger.R;
 
 /** Application Message Bubble */
-public class AppMessageBubbleView extends BaseChatItemView implements AppMessageListener, AppMessageViewOnclickListener {
+public class AppMessageBubbleView extends BaseSentBubbleView implements AppMessageListener, AppMessageViewOnclickListener {
 	public static final String TAG = "["+AppMessageBubbleView.class.getSimpleName()+"]";
 
 	public LinearLayout mainLayout;

@@ -145,8 +145,8 @@ public class AppUpdateChecker {
                 AppUpdateChecker.clearLatestVersion();
                 if (Logger4.isInfoEnabled()) Logger4.info("UPG cancel : ", TAG);
                 try {
-                    LifecycleLogger lifecycleLogger = new LifecycleLogger(CommonApplication.getAppContext(), LifecycleLogger.LogType.LIFECYCLE_LOG);
-                    lifecycleLogger.log("UPG", "UPG cancel");
+                    FileLogger lifecycleLogger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG);
+                    lifecycleLogger.writeInfo("UPG", "UPG cancel");
                 } catch (Exception e) {
                     Logger4.info("UPG Exception", "UPG");
                 }
@@ -182,8 +182,8 @@ public class AppUpdateChecker {
                 AppUpdateChecker.clearLatestVersion();
                 if (Logger4.isInfoEnabled()) Logger4.info("UPG cancel : ", TAG);
                 try {
-                    LifecycleLogger lifecycleLogger = new LifecycleLogger(CommonApplication.getAppContext(), LifecycleLogger.LogType.LIFECYCLE_LOG);
-                    lifecycleLogger.log("UPG", "UPG cancel");
+                    FileLogger lifecycleLogger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG);
+                    lifecycleLogger.writeInfo("UPG", "UPG cancel");
                 } catch (Exception e) {
                     Logger4.info("UPG Exception", "UPG");
                 }

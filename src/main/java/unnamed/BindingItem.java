@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
@@ -32,7 +33,7 @@ public abstract class BindingItem {
      * @param layout the layout resource ID
      * @return the created binding instance
      */
-    public abstract ViewDataBinding createBinding(BindingComponent component, View view, int layout);
+    public abstract ViewDataBinding createBinding(DataBindingComponent component, View view, int layout);
 
     /**
      * Creates a data-binding instance from multiple views.
@@ -42,5 +43,5 @@ public abstract class BindingItem {
      * @param layout the layout resource ID
      * @return the created binding instance
      */
-    public abstract ViewDataBinding createBindingFromViews(BindingComponent component, View[] views, int layout);
+    public abstract ViewDataBinding createBindingFromViews(DataBindingComponent component, View[] views, int layout);
 }

@@ -956,13 +956,13 @@ public class BubbleAdapter extends BubbleViewAdapter implements View.OnLayoutCha
     }
 
     /**
-     * Passes the new list size to every bound {@link AbstractChatItemView}.
+     * Passes the new list size to every bound {@link BaseItemView}.
      */
     public void notifyBubbleLayoutChanged(int w, int h) {
         for (RecyclerView.ViewHolder holder : boundHolders) {
             View view = holder.itemView;
-            if (view instanceof AbstractChatItemView) {
-                ((AbstractChatItemView)view).onStateChanged(w, h);
+            if (view instanceof BaseItemView) {
+                ((BaseItemView)view).onStateChanged(w, h);
             }
         }
     }
@@ -989,8 +989,8 @@ public class BubbleAdapter extends BubbleViewAdapter implements View.OnLayoutCha
                 return;
             }
 
-            if (itemView instanceof AbstractChatItemView) {
-                AbstractChatItemView chatItemView = (AbstractChatItemView)itemView;
+            if (itemView instanceof BaseItemView) {
+                BaseItemView chatItemView = (BaseItemView)itemView;
                 chatItemView.setSelectionState(selectionMode, viewMode);
 
                 // Binds the message data of the bubble item to the item view.

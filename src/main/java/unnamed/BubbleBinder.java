@@ -8,5 +8,5 @@ public interface BubbleBinder {
     /**
      * Implementations bind one bubble item onto the given chat item view.
      */
-    void bindBubble(BubbleItem timeline, Context context, AbstractChatItemView view);
+    void bindBubble(BubbleItem timeline, Context context, BaseItemView view);
 }

@@ -52,7 +52,7 @@ public final class BubbleViewBinder {
      * position must index arrayList, and that entry's message must be non-null, since it is
      * dereferenced at once. The calls below reach the view in this order.
      */
-    public void bindBubble(Context context, MessageStore messageStore, AbstractChatItemView abstractChatItemView, int position, ArrayList<ChatListItem2> arrayList, ImageLoader2 imageLoader2, ChatroomType chatroomType, int totalCount, boolean ble, long periodTime, int stateCode, int currentTime, ViewCache viewCache) {
+    public void bindBubble(Context context, MessageStore messageStore, BaseItemView abstractChatItemView, int position, ArrayList<ChatListItem2> arrayList, ImageLoader2 imageLoader2, ChatroomType chatroomType, int totalCount, boolean ble, long periodTime, int stateCode, int currentTime, ViewCache viewCache) {
         BubbleItem bubbleItem = (arrayList.get(position)).message;
         BubbleItem nextBubbleItem = getNextItem(position, arrayList);
         BubbleItem prevBubbleItem = getPreviousItem(position, arrayList);
@@ -151,22 +151,22 @@ public final class BubbleViewBinder {
     /**
      * getPreviewTexts must return at least two entries, or the indexing throws.
      */
-    public final void applyHuState(AbstractChatItemView abstractChatItemView, BubbleItem bubbleItem, int i, ChatMessageType mediaType) {
+    public final void applyHuState(BaseItemView abstractChatItemView, BubbleItem bubbleItem, int i, ChatMessageType mediaType) {
         if (abstractChatItemView instanceof MessageActionListener) {
             String[] previewTexts = bubbleItem.getPreviewTexts();
             ((MessageActionListener) abstractChatItemView).sendMessage(previewTexts[0], bubbleItem.getContentType(), mediaType, i, previewTexts[1]);
         }
     }
 
-    public final void applyLtState(AbstractChatItemView abstractChatItemView) {
+    public final void applyLtState(BaseItemView abstractChatItemView) {
         if (abstractChatItemView instanceof RefreshCallback) ((RefreshCallback) abstractChatItemView).refresh();
     }
 
-    public final void applyContinuousType(AbstractChatItemView abstractChatItemView, BubbleItem bubbleItem, BubbleItem nextBubbleItem, BubbleItem prevBubbleItem) {
+    public final void applyContinuousType(BaseItemView abstractChatItemView, BubbleItem bubbleItem, BubbleItem nextBubbleItem, BubbleItem prevBubbleItem) {
         if (abstractChatItemView instanceof ContinuousTypeListener) ((ContinuousTypeListener) abstractChatItemView).setContinuousType(BubbleItem.getContinuousType(bubbleItem, nextBubbleItem, prevBubbleItem));
     }
 
-    public final void applyImportant(AbstractChatItemView abstractChatItemView, boolean ble) {
+    public final void applyImportant(BaseItemView abstractChatItemView, boolean ble) {
         if (abstractChatItemView instanceof BubbleTouchListener) ((BubbleTouchListener) abstractChatItemView).setImportantMessage(ble);
     }
 
@@ -174,11 +174,11 @@ public final class BubbleViewBinder {
         if (view instanceof BubbleStateCallback) ((BubbleStateCallback) view).setOnlyVisibleToYou(bubbleItem.getUserId2());
     }
 
-    public final void applyClientType(AbstractChatItemView abstractChatItemView, BubbleItem bubbleItem) {
+    public final void applyClientType(BaseItemView abstractChatItemView, BubbleItem bubbleItem) {
         if (abstractChatItemView instanceof ClientTypeSetter) ((ClientTypeSetter) abstractChatItemView).setClientType(bubbleItem.getContentLength());
     }
 
-    public final void recycleView(AbstractChatItemView abstractChatItemView) {
+    public final void recycleView(BaseItemView abstractChatItemView) {
         abstractChatItemView.refreshQuickReactions();
     }
 
@@ -195,35 +195,35 @@ public final class BubbleViewBinder {
         if (view instanceof EventListener3) this.messageStateBinder.cancel((EventListener3) view);
         if (view instanceof OpenGraphView) this.openGraphBinder.clearOpenGraphPreview((OpenGraphView) view);
         if (view instanceof InnerReplyHost) this.replyBinder.unbind((InnerReplyHost) view);
-        if (view instanceof AbstractChatItemView) ((AbstractChatItemView) view).release();
+        if (view instanceof BaseItemView) ((BaseItemView) view).release();
     }
 
     /**
      * sendStatus receives the item's result code. With no next item, the next timestamp is 0.
      */
-    public final void bindReadReceipt(AbstractChatItemView abstractChatItemView, boolean beforeHeader, BubbleItem nextBubbleItem, int sendStatus, long timestamp) {
+    public final void bindReadReceipt(BaseItemView abstractChatItemView, boolean beforeHeader, BubbleItem nextBubbleItem, int sendStatus, long timestamp) {
         if (abstractChatItemView instanceof DateSettable) {
             long nextTimestamp = (nextBubbleItem == null) ? 0L : nextBubbleItem.getTimestamp();
             this.dateBinder.bindDateSettable(abstractChatItemView.getContext(), (DateSettable) abstractChatItemView, beforeHeader, sendStatus, nextTimestamp, timestamp);
         }
     }
 
-    public final void bindAttachment(AbstractChatItemView abstractChatItemView, ChatroomType chatroomType, BubbleItem bubbleItem, long filePath, String localPath, String remotePath, ChatMessageType mediaType, boolean onlyVisibleToYou, ConstraintEntry constraintEntry) {
+    public final void bindAttachment(BaseItemView abstractChatItemView, ChatroomType chatroomType, BubbleItem bubbleItem, long filePath, String localPath, String remotePath, ChatMessageType mediaType, boolean onlyVisibleToYou, ConstraintEntry constraintEntry) {
         if (abstractChatItemView instanceof ChatroomCallback)
             this.attachmentBinder.sendAttachment((ChatroomCallback) abstractChatItemView, remotePath, mediaType, localPath, bubbleItem.getContent(), filePath, onlyVisibleToYou, chatroomType, constraintEntry);
     }
 
-    public final void bindImage(AbstractChatItemView abstractChatItemView, ImageLoader2 imageLoader2, ChatroomType chatroomType, BubbleItem bubbleItem, int resultCode, long timestamp, int messageStateCode, long sortKey, String clientKey, long fileUrl, String filePath, String remotePath, ChatMessageType mediaType, boolean onlyVisibleToYou) {
+    public final void bindImage(BaseItemView abstractChatItemView, ImageLoader2 imageLoader2, ChatroomType chatroomType, BubbleItem bubbleItem, int resultCode, long timestamp, int messageStateCode, long sortKey, String clientKey, long fileUrl, String filePath, String remotePath, ChatMessageType mediaType, boolean onlyVisibleToYou) {
         if (abstractChatItemView instanceof ReactionListener)
             this.imageBinder.bindImageContent((ReactionListener) abstractChatItemView, imageLoader2, bubbleItem, remotePath, sortKey, clientKey, filePath, mediaType, fileUrl, bubbleItem.getContent(), onlyVisibleToYou, chatroomType, timestamp, resultCode, messageStateCode);
     }
 
-    public final void bindMessageView(AbstractChatItemView abstractChatItemView, BubbleItem bubbleItem) {
+    public final void bindMessageView(BaseItemView abstractChatItemView, BubbleItem bubbleItem) {
         if (abstractChatItemView instanceof ChatMessageView)
             this.contentImageBinder.bindContent((ChatMessageView) abstractChatItemView, bubbleItem.getContent());
     }
 
-    public final void bindSystemNoti(MessageStore messageStore, AbstractChatItemView abstractChatItemView, int position, ChatroomType chatroomType, BubbleItem bubbleItem, BubbleItem nextBubbleItem, long timestamp, String senderId, String chatId, int clientType) {
+    public final void bindSystemNoti(MessageStore messageStore, BaseItemView abstractChatItemView, int position, ChatroomType chatroomType, BubbleItem bubbleItem, BubbleItem nextBubbleItem, long timestamp, String senderId, String chatId, int clientType) {
         if (abstractChatItemView instanceof ChatroomEventListener2) {
             // Never true at position 0. The last item also gives false, because a null next item
             // maps to UNDEFINED.
@@ -236,7 +236,7 @@ public final class BubbleViewBinder {
      * fragmentManager stays null when the view's context is not a FragmentActivity, and renderCard
      * then gets null. renderCard gets the passed context, not the view's.
      */
-    public final void bindFragment(Context context, AbstractChatItemView abstractChatItemView, ViewCache viewCache, BubbleItem bubbleItem, long numericId) {
+    public final void bindFragment(Context context, BaseItemView abstractChatItemView, ViewCache viewCache, BubbleItem bubbleItem, long numericId) {
         if (abstractChatItemView instanceof AdaptiveCardRenderer2) {
             FragmentManager fragmentManager = null;
             if (abstractChatItemView.getContext() instanceof FragmentActivity)
@@ -245,22 +245,22 @@ public final class BubbleViewBinder {
         }
     }
 
-    public final void scheduleAlarm(MessageStore messageStore, AbstractChatItemView abstractChatItemView, long sortKey) {
+    public final void scheduleAlarm(MessageStore messageStore, BaseItemView abstractChatItemView, long sortKey) {
         if (abstractChatItemView instanceof EventListener3)
             this.messageStateBinder.schedule(abstractChatItemView.getContext(), (EventListener3) abstractChatItemView, messageStore, sortKey);
     }
 
-    public final void bindTimeInfo(AbstractChatItemView abstractChatItemView, int resultCode, long timestamp, MessageState messageState) {
+    public final void bindTimeInfo(BaseItemView abstractChatItemView, int resultCode, long timestamp, MessageState messageState) {
         if (abstractChatItemView instanceof ChatroomEventListener4)
             this.dateTextBinder.bindTime(abstractChatItemView.getContext(), (ChatroomEventListener4) abstractChatItemView, timestamp, resultCode, messageState);
     }
 
-    public final void bindTextPair(AbstractChatItemView abstractChatItemView, String chatId, String messageId, String title, String subtitle, String description) {
+    public final void bindTextPair(BaseItemView abstractChatItemView, String chatId, String messageId, String title, String subtitle, String description) {
         if (abstractChatItemView instanceof TextPairListener)
             this.profileBinder.send(abstractChatItemView.getContext(), (TextPairListener) abstractChatItemView, chatId, messageId, title, subtitle, description);
     }
 
-    public final void bindOpenGraph(AbstractChatItemView abstractChatItemView, int type, long sortKey, long fileUrl, String ogvMimeType) {
+    public final void bindOpenGraph(BaseItemView abstractChatItemView, int type, long sortKey, long fileUrl, String ogvMimeType) {
         if (abstractChatItemView instanceof OpenGraphView)
             this.openGraphBinder.bindOpenGraphPreview(type, (OpenGraphView) abstractChatItemView, ogvMimeType, sortKey, fileUrl);
     }
@@ -268,7 +268,7 @@ public final class BubbleViewBinder {
     /**
      * important receives the ble flag from bindBubble.
      */
-    public final void bindMedia(AbstractChatItemView abstractChatItemView, boolean important, String senderId, String serverKey, String localPath, long fileUrl) {
+    public final void bindMedia(BaseItemView abstractChatItemView, boolean important, String senderId, String serverKey, String localPath, long fileUrl) {
         if (abstractChatItemView instanceof MediaCallback) {
             // False for a null path. Otherwise StringHelper.isNotEmpty decides.
             boolean hasLocalPath = (localPath != null) ? StringHelper.isNotEmpty(localPath) : false;
@@ -279,7 +279,7 @@ public final class BubbleViewBinder {
     /**
      * type receives the item's result code.
      */
-    public final void bindReadStatus(AbstractChatItemView abstractChatItemView, ChatroomType chatroomType, int totalCount, int type, int sequenceNumber, String senderName, boolean onlyVisibleToYou, MessageState messageState) {
+    public final void bindReadStatus(BaseItemView abstractChatItemView, ChatroomType chatroomType, int totalCount, int type, int sequenceNumber, String senderName, boolean onlyVisibleToYou, MessageState messageState) {
         if (abstractChatItemView instanceof ChatMessageSink) {
             // senderName is passed only in debug mode, and the other path leaves it out.
             if (MigratoryUtils.isDebugMode()) {
@@ -290,24 +290,24 @@ public final class BubbleViewBinder {
         }
     }
 
-    public final void bindReply(AbstractChatItemView abstractChatItemView, ChatroomType chatroomType, BubbleItem bubbleItem, ReplyMsgEntry replyMsgEntry) {
+    public final void bindReply(BaseItemView abstractChatItemView, ChatroomType chatroomType, BubbleItem bubbleItem, ReplyMsgEntry replyMsgEntry) {
         if (abstractChatItemView instanceof InnerReplyHost) {
             this.replyBinder.bindReply((InnerReplyHost) abstractChatItemView, bubbleItem.getContentLength(), replyMsgEntry, bubbleItem.getParentId(), chatroomType);
         }
     }
 
-    public final void bindSendStatus(AbstractChatItemView abstractChatItemView, int sendStatus) {
+    public final void bindSendStatus(BaseItemView abstractChatItemView, int sendStatus) {
         if (abstractChatItemView instanceof SendStatusListener)
             this.unreadBinder.updateSendStatus(abstractChatItemView.getContext(), (SendStatusListener) abstractChatItemView, sendStatus);
     }
 
-    public final void bindNcustomMessage(AbstractChatItemView abstractChatItemView, BubbleItem bubbleItem, int type, long sortKey, long fileUrl) {
+    public final void bindNcustomMessage(BaseItemView abstractChatItemView, BubbleItem bubbleItem, int type, long sortKey, long fileUrl) {
         // Only NCUSTOM messages are dispatched. Other types leave the view untouched.
         if (abstractChatItemView instanceof MessageListView2 && MessageType.fromCode(type) == MessageType.NCUSTOM)
             this.ncustomBinder.dispatchMessage(abstractChatItemView.getContext(), (MessageListView2) abstractChatItemView, bubbleItem.getNcustomEntry(), sortKey, type, false, fileUrl);
     }
 
-    public final void bindNotification(AbstractChatItemView abstractChatItemView, BubbleItem bubbleItem, int type, long timestamp) {
+    public final void bindNotification(BaseItemView abstractChatItemView, BubbleItem bubbleItem, int type, long timestamp) {
         if (abstractChatItemView instanceof ChatMessageListener3) {
             // NCUSTOM items show the display text. All other types show the content with the
             // timestamp.
@@ -340,7 +340,7 @@ public final class BubbleViewBinder {
         return (position == arrayList.size() - 1) ? null : (arrayList.get(position + 1)).message;
     }
 
-    public final void applyRoomType(AbstractChatItemView abstractChatItemView, BubbleItem bubbleItem) {
+    public final void applyRoomType(BaseItemView abstractChatItemView, BubbleItem bubbleItem) {
         if (abstractChatItemView instanceof StringListener)
             ((StringListener) abstractChatItemView).onResult(bubbleItem.getDisplayText());
     }
@@ -349,7 +349,7 @@ public final class BubbleViewBinder {
      * bindBubble passes periodTime as timestamp, so only the item whose numeric id equals it keeps
      * its action. Every other item is dismissed right after.
      */
-    public final void bindTimeText(Context context, AbstractChatItemView abstractChatItemView, long timestamp, BubbleItem bubbleItem, long sortKey, boolean onlyVisibleToYou) {
+    public final void bindTimeText(Context context, BaseItemView abstractChatItemView, long timestamp, BubbleItem bubbleItem, long sortKey, boolean onlyVisibleToYou) {
         if (abstractChatItemView instanceof AppMessageListener) {
             boolean dismiss = true;
 

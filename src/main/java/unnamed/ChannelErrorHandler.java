@@ -111,7 +111,7 @@ public abstract class ChannelErrorHandler extends BlueTcpRequestTask {
                             Log.e("EventBus", "EventBus >>>> [ABCTSRT] ChannelChanged : UPDATE_DB_UNREAD_COUNT");
                             MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_UNREAD_COUNT, channel));
 
-                            INotificationModule notificationController = ModuleRegistry.getInstance().getNotificationModule();
+                            NotificationController notificationController = ModuleRegistry.getInstance().getNotificationModule();
                             if (notificationController != null) {
                                 notificationController.updateQuickPannel(false);
                             }
@@ -188,7 +188,7 @@ public abstract class ChannelErrorHandler extends BlueTcpRequestTask {
                     ChannelEntity channel = ChannelEntity.of(clientChannelId);
                     Log.e("EventBus", "EventBus >>>> [ABCTSRT] ChannelChanged : UPDATE_DB_UNREAD_COUNT");
                     MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_UNREAD_COUNT, channel));
-                    INotificationModule notificationController = ModuleRegistry.getInstance().getNotificationModule();
+                    NotificationController notificationController = ModuleRegistry.getInstance().getNotificationModule();
                     if (notificationController != null) {
                         notificationController.updateQuickPannel(false);
                     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
@@ -35,12 +36,12 @@ public class ChannelInfoBinding extends ChannelInfoToolbarBinding {
         sViewsWithIds.put(R.id.channel_info_more_option, 5);
     }
 
-    public ChannelInfoBinding(ki1 bindingComponent, View root) {
+    public ChannelInfoBinding(DataBindingComponent bindingComponent, View root) {
         // Array size 6 covers the root at slot 0 plus the five mapped ids.
         this(bindingComponent, root, ViewDataBinding.I(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    public ChannelInfoBinding(ki1 bindingComponent, View root, Object[] objectArray) {
+    public ChannelInfoBinding(DataBindingComponent bindingComponent, View root, Object[] objectArray) {
         super(bindingComponent, root, 0
                 , (ChannelInfoFavToggleButton) objectArray[3]
                 , (AppCompatImageButton) objectArray[5]
@@ -49,12 +50,12 @@ public class ChannelInfoBinding extends ChannelInfoToolbarBinding {
                 , (ImageButton) objectArray[1]
                 , (TextView) objectArray[2]);
         this.toolbarLayout.setTag(null);
-        S(root);
-        F();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -64,22 +65,22 @@ public class ChannelInfoBinding extends ChannelInfoToolbarBinding {
     }
 
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public void r() {
+    public void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean J(int localFieldId, Object variable, int variableId) {
+    public boolean onFieldChange(int localFieldId, Object variable, int variableId) {
         // The layout declares no variables, so no variable change is ever accepted.
         return false;
     }

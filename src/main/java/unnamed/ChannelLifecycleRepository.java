@@ -70,7 +70,7 @@ public class ChannelLifecycleRepository implements ChatServerApi {
         final String clientChannelIdx = String.valueOf(clientChannelId);
         final String[] compareValue = new String[]{clientChannelIdx};
         final ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
-        contentResolver.update(ChannelUri.getContentUri(), values, compareColumn, compareValue);
+        contentResolver.update(ChannelUri.CONTENT_URI, values, compareColumn, compareValue);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class ChannelMemberDao {
     public static Cursor queryChannelMembersWithoutEmail(ContentResolver contentResolver, long channelId) {
         return contentResolver.query(WorkspaceProvider.UriRoute.CHANNEL_MEMBER_JOIN_USER.buildUri(), null,
                 StringUtils.concat(ChannelMemberColumn.CHANNEL_ID.getColumnName(), " = ?",
-                        " AND ", UserColumn2.EMAIL.getColumnName(), " IS NULL"),
+                        " AND ", UserProfileField2.EMAIL.getColumnName(), " IS NULL"),
                 new String[]{String.valueOf(channelId)},
                 null
         );
@@ -213,8 +213,8 @@ public class ChannelMemberDao {
      */
     public static String getMemberType(long userId) {
         String result = "";
-        String[] projection = {UserColumn2.MEMBER_TYPE.getColumnName()};
-        String where = UserColumn2.ID + "=?";
+        String[] projection = {UserProfileField2.MEMBER_TYPE.getColumnName()};
+        String where = UserProfileField2.ID + "=?";
         String[] args = {String.valueOf(userId)};
         Cursor cursor = CommonApplication.getAppContext().getContentResolver().query(
                 ContactUriProvider.getContentUri(), projection, where, args, null);
@@ -268,7 +268,7 @@ public class ChannelMemberDao {
         contentValues.put(ChannelMemberColumn.MEMBER_USER_ID.getColumnName(), userId);
         contentValues.put(ChannelMemberColumn.TYPE.getColumnName(), memberType.getValue());
         contentValues.put(ChannelMemberColumn.WORKSPACE_ID.getColumnName(), workspaceId);
-        contentValues.put(UserColumn2.LOCAL_NAME.getColumnName(), localName);
+        contentValues.put(UserProfileField2.LOCAL_NAME.getColumnName(), localName);
         contentValues.put(ChannelMemberColumn.MEMBER_STATUS.getColumnName(), accountStatus);
 
         return insertValues(contentResolver, contentValues);
@@ -307,7 +307,7 @@ public class ChannelMemberDao {
             if (memberType != null && memberType != ChannelMemberRole.UNDEFINED) {
                 values.put(ChannelMemberColumn.TYPE.getColumnName(), memberType.getValue());
             }
-            values.put(UserColumn2.LOCAL_NAME.getColumnName(), entity.getUserName());
+            values.put(UserProfileField2.LOCAL_NAME.getColumnName(), entity.getUserName());
             opers.add(buildInsertOperation(values));
         }
 
@@ -407,11 +407,11 @@ public class ChannelMemberDao {
      */
     public static int updateUserLocalName(ContentResolver contentResolver, long userId, String name) {
         ContentValues values = new ContentValues();
-        values.put(UserColumn2.LOCAL_NAME.getColumnName(), name);
+        values.put(UserProfileField2.LOCAL_NAME.getColumnName(), name);
 
-        return contentResolver.update(WorkspaceProvider.ContentPath.CHANNEL_MEMBER_UPDATE_USER.getUri(),
+        return contentResolver.update(WorkspaceProvider.UriRoute.CHANNEL_MEMBER_UPDATE_USER.buildUri(),
                 values,
-                StringUtils.concat(UserColumn2.ID.getColumnName(), "=?"),
+                StringUtils.concat(UserProfileField2.ID.getColumnName(), "=?"),
                 new String[]{String.valueOf(userId)});
     }
 
@@ -437,7 +437,7 @@ public class ChannelMemberDao {
      * time is sent as a string.
      */
     public static void updateReadTime(ContentResolver contentResolver, long channelId, long userId, long readTime) {
-        Uri uri = WorkspaceProvider.ContentPath.CHANNEL_MEMBER_UPDATE_READ_TIME.getUri();
+        Uri uri = WorkspaceProvider.UriRoute.CHANNEL_MEMBER_UPDATE_READ_TIME.buildUri();
         ContentValues values = new ContentValues();
         values.put(ChannelMemberColumn.CHANNEL_MEMB_R1.getColumnName(), "" + readTime);
         contentResolver.update(uri, values, null, new String[]{String.valueOf(channelId), String.valueOf(userId)});
@@ -456,7 +456,7 @@ public class ChannelMemberDao {
      */
     public static int updateWatermarkBatch(ArrayList<ContentProviderOperation> operations, ContentResolver contentResolver, long channelId, long myUserId, ChatType chatType, long lastReadMessageTime, long messageId) {
         int ret = 0;
-        Uri uri = WorkspaceProvider.ContentPath.CHANNEL_MEMBER_UPDATE_WATERMARK.getUri();
+        Uri uri = WorkspaceProvider.UriRoute.CHANNEL_MEMBER_UPDATE_WATERMARK.buildUri();
         ContentValues values = new ContentValues();
         values.put(ChannelMemberColumn.READ_MESSAGE_TIME.getColumnName(), lastReadMessageTime);
         values.put(MessageColumn.MESSAGE_ID.getColumnName(), messageId);

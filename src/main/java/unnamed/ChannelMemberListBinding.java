@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -40,13 +41,13 @@ public class ChannelMemberListBinding extends ContactListBinding2 {
         sViewsWithIds.put(R.id.loading_view, 11);
     }
 
-    public ChannelMemberListBinding(BindingComponent bindingComponent, View root) {
+    public ChannelMemberListBinding(DataBindingComponent bindingComponent, View root) {
         // 12 slots: the root at 0 plus the eleven ids registered above at 1 to 11.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
 
 
-    public ChannelMemberListBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public ChannelMemberListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots follow the static map, e.g. slot 9 is addAppDirectoryView and slot 11 is
         // loading_view.
         super(bindingComponent, root, 0, (View) bindings[9], (TextView) bindings[6], (LinearLayout) bindings[1], (CustomLoadingView) bindings[11], (TextView) bindings[7], (RecyclerView) bindings[10], (ImageView) bindings[3], (TextView) bindings[4], (TextView) bindings[5], (TextView) bindings[2], (TextView) bindings[8]);

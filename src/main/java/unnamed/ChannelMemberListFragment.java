@@ -130,7 +130,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChatRoom
     @Override
     public void onPermissionToggled(MemberItem item, boolean isChecked) {
         final boolean isLeaderSelected = presenter.isLeader(item.getUserId());
-        final Resources resources = CommonApplication.h().getResources();
+        final Resources resources = CommonApplication.getAppContext().getResources();
 
         MemberDialogs.showMemberMenu(getParentFragmentManager(), item, isChecked, channelInfo.getWorkspaceTenantId(), isLeaderSelected, v -> onContextActionClick(resources, item, v));
     }
@@ -542,7 +542,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChatRoom
     public void resendEmailInvitation(InviteWaitingUserResultTeamsEntry invitation) {
         // Repeated taps are dropped. With no network a toast is shown, and a null invitation does
         // nothing without showing progress.
-        if (ClickGuard.isDoubleClick()) {
+        if (ClickGuard.isClickBlocked()) {
             return;
         }
         if (DeviceUtils.isNetworkAvailable()) {
@@ -572,7 +572,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChatRoom
 
 
     public void handleInvitationAction(InviteWaitingUserResultTeamsEntry inviteWaitingUser, boolean isExternalUser) {
-        if (ClickGuard.isDoubleClick()) {
+        if (ClickGuard.isClickBlocked()) {
             return;
         }
 

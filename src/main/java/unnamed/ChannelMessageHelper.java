@@ -146,7 +146,7 @@ public class ChannelMessageHelper {
             if (needUpdate) {
                 ContentValues values = new ContentValues();
                 values.put(ChannelColumn.LAST_MESSAGE_ID.getColumnName(), messageId);
-                int updatedRows = resolver.update(ChannelUri.contentUri, values, ChannelColumn.CLIENT_CHANNEL_ID.getColumnName() + " =? ", new String[]{String.valueOf(clientChannelId)});
+                int updatedRows = resolver.update(ChannelUri.CONTENT_URI, values, ChannelColumn.CLIENT_CHANNEL_ID.getColumnName() + " =? ", new String[]{String.valueOf(clientChannelId)});
                 if (updatedRows > 0)
                     result = true;
                 else
@@ -345,7 +345,7 @@ public class ChannelMessageHelper {
             String[] selectionArgs = {String.valueOf(1), String.valueOf( workspaceId)};
 
             wsCursor = CommonApplication.getAppContext().getContentResolver().query(
-                    ChannelUri.getQueryUri(), columns, selection, selectionArgs, null);
+                    ChannelUri.CONTENT_URI, columns, selection, selectionArgs, null);
 
             if (wsCursor != null && wsCursor.getCount() > 0) {
                 wsCursor.moveToFirst();

@@ -78,7 +78,7 @@ public class ChannelMessageSender extends BasePresenter3 {
         this.messageService = ModuleRegistry.getInstance().getWorkspaceModule();
         this.messagingRequestApi = ModuleRegistry.getInstance().getMessagingModule();
         this.contactService = ModuleManager.getInstance().getBuddyModule();
-        this.contentResolver = CommonApplication.h().getContentResolver();
+        this.contentResolver = CommonApplication.getAppContext().getContentResolver();
         this.chatroomService = ChatroomServiceImpl.getInstance();
     }
 
@@ -448,7 +448,7 @@ public class ChannelMessageSender extends BasePresenter3 {
                         list.add(child);
                     } else {
                         // A failure shows one toast per child, naming that file's info.
-                        showErrorToast(CommonApplication.h().getString(com.lansabex.squaremessenger.R.string.blocked_user_popup_title_message_fail) + " " + mediaMessageEntry.media.info);
+                        showErrorToast(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.blocked_user_popup_title_message_fail) + " " + mediaMessageEntry.media.info);
                     }
                 }
 
@@ -480,19 +480,19 @@ public class ChannelMessageSender extends BasePresenter3 {
             long messageId = MessageDataHelperTemp.getInstance().createMessageId();
             MessageInfo2 childMessageRequest = buildMessageRequest(messageRecord, messageId);
             try {
-                MessageProviderHelper.applyMessageUpdate(CommonApplication.h().getContentResolver(), channelInfoModel.getClientChannelId(), childMessageRequest);
+                MessageProviderHelper.applyMessageUpdate(CommonApplication.getAppContext().getContentResolver(), channelInfoModel.getClientChannelId(), childMessageRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            ModuleRegistry.getInstance().getMediaModule().insertSentMessage(CommonApplication.h().getContentResolver(), messageId, messageRecord.getSenderId(), messageRecord.getMediaExtra().getUrl(), messageRecord.getMediaExtra().getFileName(), messageRecord.getMediaExtra().getSize(), messageRecord.getMediaExtra().getContentType(), messageRecord.getMediaExtra().getType(), messageRecord.getMediaExtra().getInfo());
+            ModuleRegistry.getInstance().getMediaModule().insertSentMessage(CommonApplication.getAppContext().getContentResolver(), messageId, messageRecord.getSenderId(), messageRecord.getMediaExtra().getUrl(), messageRecord.getMediaExtra().getFileName(), messageRecord.getMediaExtra().getSize(), messageRecord.getMediaExtra().getContentType(), messageRecord.getMediaExtra().getType(), messageRecord.getMediaExtra().getInfo());
             ModuleRegistry.getInstance().getContentModule().updateESPFileId(messageId, messageRecord.espFileId);
 
         }
         // The parent row is written and INSERT_DB is posted only after all children are stored.
         MessageInfo2 parentMessageRequest = buildMultiMessage(channelInfoModel, list, parentMessageId);
         try {
-            MessageProviderHelper.applyMessageUpdate(CommonApplication.h().getContentResolver(), channelInfoModel.getClientChannelId(), parentMessageRequest);
+            MessageProviderHelper.applyMessageUpdate(CommonApplication.getAppContext().getContentResolver(), channelInfoModel.getClientChannelId(), parentMessageRequest);
         } catch (Exception e2) {
             e2.printStackTrace();
         }

@@ -54,7 +54,7 @@ public class ChannelUpdater {
 	 * Returns true only if at least one row matched the client channel id.
 	 */
 	public static boolean setNotificationEnabled(final ContentResolver contentResolver, final boolean enabled, final long clientChannelId) {
-		final Uri notificationEnabledUpdateUri = ChannelUri.notificationEnabledUri();
+		final Uri notificationEnabledUpdateUri = ChannelUri.CONTENT_URI;
 		final String selection = ChannelColumn.CLIENT_CHANNEL_ID.getColumnName() + " = ?";
 		
 		final ContentValues values = new ContentValues();

@@ -118,7 +118,7 @@ public class ChannelWebService implements TeamsWebService {
     public WebResponse getMultipleProfileInfo(String[] arrayRequestList) {
         WebResponse webResponse = new WebResponse();
         try {
-            BuddyService buddyService = ModuleRegistry.getInstance().getBuddyModule();
+            ProfileDataSource buddyService = ModuleRegistry.getInstance().getBuddyModule();
             BlueHttpTextResponseEntry response = buddyService.getMultipleProfileInfo(arrayRequestList).get();
             webResponse.setBlueHttpTextResponseEntry(response);
         } catch (Exception e) {
@@ -133,7 +133,7 @@ public class ChannelWebService implements TeamsWebService {
         // An empty id list makes no request and returns an empty WebResponse.
         if (!uniqueIdList.isEmpty()) {
             try {
-                BuddyService buddyService = ModuleRegistry.getInstance().getBuddyModule();
+                ProfileDataSource buddyService = ModuleRegistry.getInstance().getBuddyModule();
                 BlueHttpTextResponseEntry response = buddyService.getPresenceListByUserId(null, 0, uniqueIdList.toArray(new String[uniqueIdList.size()])).get();
                 webResponse.setBlueHttpTextResponseEntry(response);
             } catch (Exception e) {
@@ -203,7 +203,7 @@ public class ChannelWebService implements TeamsWebService {
     public WebResponse<PinListResponseEntry> requestPinList(long channelId) {
         WebResponse<PinListResponseEntry> response = new WebResponse();
         try {
-            MessagingService messagingService = ModuleRegistry.getInstance().getMessagingModule();
+            MessagingRequestApi messagingService = ModuleRegistry.getInstance().getMessagingModule();
             // The channel id is sent as its decimal string.
             response.setBlueHttpTextResponseEntry(messagingService.requestPinnedMessageList(null, 1003, String.valueOf(channelId),
                     0, 30).get());

@@ -106,7 +106,7 @@ public class ChannelWorkspaceQuery {
         try {
             cursor = CommonApplication.getAppContext()
                     .getContentResolver()
-                    .query(ContactUriProvider.getContactUri(), projection, selection, selectionArgs, null);
+                    .query(ContactUriProvider.getContentUri(), projection, selection, selectionArgs, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {

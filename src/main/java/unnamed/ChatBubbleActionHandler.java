@@ -110,7 +110,7 @@ public class ChatBubbleActionHandler
     if (!isBubbleEvent(data, view)) return;
 
     BubbleItem bubbleItem = (BubbleItem) data;
-    AbstractChatItemView bubbleView = (AbstractChatItemView) view;
+    BaseItemView bubbleView = (BaseItemView) view;
 
     // For copy, delete, save, forward and share, an item that accepts the matching multi-select
     // code is handed to the view's multi-select flow. Otherwise the single-bubble action runs.
@@ -213,7 +213,7 @@ public class ChatBubbleActionHandler
   }
 
   public final boolean isBubbleView(View view) {
-    return view instanceof AbstractChatItemView;
+    return view instanceof BaseItemView;
   }
 
   /**
@@ -268,13 +268,13 @@ public class ChatBubbleActionHandler
   }
 
   @Override
-  public void bindBubble(BubbleItem chatItem, Context context, AbstractChatItemView bubble) {
+  public void bindBubble(BubbleItem chatItem, Context context, BaseItemView bubble) {
     // Forwards from the item's own content and media type, not from the forward payload of
     // bubbleModel.
     forwardFromItem(chatItem);
   }
 
-  public void forwardBubble(BubbleItem chatItem, Context context, AbstractChatItemView bubble) {
+  public void forwardBubble(BubbleItem chatItem, Context context, BaseItemView bubble) {
     forwardMessage(chatItem);
   }
 
@@ -913,7 +913,7 @@ public class ChatBubbleActionHandler
     viewRef.get().showBubbleDialog(ListMode.NORMAL);
   }
 
-  public final void translateBubble(BubbleItem bubbleItem, AbstractChatItemView bubble) {
+  public final void translateBubble(BubbleItem bubbleItem, BaseItemView bubble) {
     try {
       String content;
       // For special content, the text comes from the reply data of bubbleModel, not from the item

@@ -576,7 +576,7 @@ public class ChatCreateFragment extends BaseToolbarFragment implements ChatroomV
     }
 
     @Override
-    public void showBubbleMenu(AbstractChatItemView view, int position, boolean isSelected, BubbleItem item) {
+    public void showBubbleMenu(BaseItemView view, int position, boolean isSelected, BubbleItem item) {
         dataBinding.multiSelectBottomLayout.toggleItem(view, position, isSelected, item);
         updateToolbarTitle();
         updateToolbarSelection();
@@ -587,7 +587,7 @@ public class ChatCreateFragment extends BaseToolbarFragment implements ChatroomV
      * selection mode and clears the selection.
      */
     @Override
-    public void onBubbleActionSelected(ListMode.ActionType actionType, BubbleItem item, AbstractChatItemView view) {
+    public void onBubbleActionSelected(ListMode.ActionType actionType, BubbleItem item, BaseItemView view) {
         if (actionType != ListMode.ActionType.NONE) {
             showBubbleDialog(ListMode.MULTI_SELECT);
             dataBinding.multiSelectBottomLayout.setActionType(actionType);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -28,10 +29,10 @@ public class ChatEmptyViewBinding extends ViewModelBindingBase implements Channe
     // listeners
     public final android.view.View.OnClickListener onClickListener;
 
-    public ChatEmptyViewBinding(BindingComponent bindingComponent, View view) {
+    public ChatEmptyViewBinding(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 6, includedLayouts, sViewsWithIds));
     }
-    public ChatEmptyViewBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public ChatEmptyViewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (androidx.constraintlayout.widget.ConstraintLayout) bindings[2]
                 , (android.widget.TextView) bindings[5]

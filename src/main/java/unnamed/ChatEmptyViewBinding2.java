@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,11 +35,11 @@ public class ChatEmptyViewBinding2 extends SavedMsgFooterV2Binding {
 
   public final ScrollView scrollView;
 
-  public ChatEmptyViewBinding2(ki1 bindingComponent, View root) {
+  public ChatEmptyViewBinding2(DataBindingComponent bindingComponent, View root) {
     // 6 slots: the root plus the five ids mapped above.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
   }
-  public ChatEmptyViewBinding2(ki1 bindingComponent, View root, Object[] bindings) {
+  public ChatEmptyViewBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // A local field count of 0 means no observable fields, which is why onFieldChange always
     // returns false.
     super(bindingComponent, root, 0

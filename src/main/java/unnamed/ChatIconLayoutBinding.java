@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,7 +42,7 @@ public class ChatIconLayoutBinding extends DeptTreeProfileFunctionIconsBinding {
         super(bindingComponent, root, 0
                 , (ConstraintLayout) bindings[0], (Group) bindings[3], (Group) bindings[6], (ImageView) bindings[4], (ImageView) bindings[1], (TextView) bindings[2], (TextView) bindings[5]);
         rootLayout.setTag(null);
-        S(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -57,7 +58,7 @@ public class ChatIconLayoutBinding extends DeptTreeProfileFunctionIconsBinding {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        N();
+        requestRebind();
     }
 
     @Override

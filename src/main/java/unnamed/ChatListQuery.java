@@ -156,9 +156,9 @@ public class ChatListQuery {
         // The dark-mode flag is read once for the whole list and is part of each preview key, so
         // light and dark themes get different keys for the same room.
         for (MsgItem item : chatRoomList) {
-            String previewKey = ProfileImageLoader.buildGroupKey(isDarkMode,
-                    ProfileImageLoader.getRoomMemberPreview(item.getClientChatroomId()));
-            item.setPreview(previewKey);
+            String previewKey = ProfileImageLoader.makeGroupKey(isDarkMode,
+                    ProfileImageLoader.getProfileMembers(item.getClientChatroomId()));
+            item.setPreviewMessage(previewKey);
         }
 
         return chatRoomList;
@@ -206,9 +206,9 @@ public class ChatListQuery {
         // time.
         if (msgItem != null) {
             boolean isDarkMode = ThemeUtils.getDarkModeValue(CommonApplication.getAppContext()) != 0;
-            String previewKey = ProfileImageLoader.buildGroupKey(isDarkMode,
-                    ProfileImageLoader.getRoomMemberPreview(msgItem.getClientChatroomId()));
-            msgItem.setPreview(previewKey);
+            String previewKey = ProfileImageLoader.makeGroupKey(isDarkMode,
+                    ProfileImageLoader.getProfileMembers(msgItem.getClientChatroomId()));
+            msgItem.setPreviewMessage(previewKey);
         }
 
         return msgItem;
@@ -478,9 +478,9 @@ public class ChatListQuery {
         // 프사 리스트를 만든다.
         boolean isDarkMode = ThemeUtils.getDarkModeValue(CommonApplication.getAppContext()) != 0;
         for (MsgItem item : chatRoomList) {
-            String previewKey = ProfileImageLoader.buildGroupKey(isDarkMode,
-                    ProfileImageLoader.getRoomMemberPreview(item.getClientChatroomId()));
-            item.setPreview(previewKey);
+            String previewKey = ProfileImageLoader.makeGroupKey(isDarkMode,
+                    ProfileImageLoader.getProfileMembers(item.getClientChatroomId()));
+            item.setPreviewMessage(previewKey);
         }
 
         return chatRoomList;

@@ -78,4 +78,8 @@ public interface ChatMessageListener2 {
      * Editability is decided per user account id, not per message.
      */
     boolean isMessageEditable(long userAccountId);
+
+    void onReplyCountChanged(long messageId, int replyCount);
+
+    void onAvatarClick(View view, long messageId, String fileData);
 }

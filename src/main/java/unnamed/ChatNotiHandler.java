@@ -380,7 +380,7 @@ public class ChatNotiHandler {
 	}
 
 	public static boolean updateLastMessageId(ContentResolver contentResolver, long clientChatroomId,
-			long messageId, long receiveTime, ChatMessageQueries.WriteResult writeResult,
+			long messageId, long receiveTime, ChatMessageQueries.SaveAction writeResult,
 			MessageStatus sendStatus, long onlyVisibleUserId) {
 		// This runs before the early returns because isOtherUser reads the login user id from the
 		// lifecycle module on every call.
@@ -420,7 +420,7 @@ public class ChatNotiHandler {
 						// A rewrite of an existing message that does not move the last-message
 						// pointer still returns true, so callers refresh the title. No database
 						// write happens on this path.
-						if (writeResult == ChatMessageQueries.WriteResult.UPDATE) {
+						if (writeResult == ChatMessageQueries.SaveAction.UPDATE) {
 							return true;
 						}
 						isNewer = false;
@@ -687,14 +687,14 @@ public class ChatNotiHandler {
 		return contentValues;
 	}
 
-	public static ChatMessageQueries.WriteResult insertCustomMessage(long serverChatroomId,
+	public static ChatMessageQueries.SaveAction insertCustomMessage(long serverChatroomId,
 			long senderUserId, long messageId, String contentText, long receiveTime,
 			SSMGPB.MsgType msgType, boolean needToUpdate, List<Long> mentionedIds,
 			DisasterType disasterType, ContentResolver contentResolver, long clientChatroomId,
 			MessageStatus sendStatus, long onlyVisibleUserId, long forwardedById,
-			ChatMessageQueries.WriteResult defaultResult) {
+			ChatMessageQueries.SaveAction defaultResult) {
 		final BlueJsonParser parser = new BlueJsonParser(contentText);
-		ChatMessageQueries.WriteResult writeResult;
+		ChatMessageQueries.SaveAction writeResult;
 		try {
 			// contentText must be a CustomMsgEntry JSON. Only its inner contents are stored, and
 			// its type becomes the subtype code.
@@ -733,7 +733,7 @@ public class ChatNotiHandler {
 			String titleName, String optionStr,
 			MessagingEvents.MessageEvent.MessageDbAction defaultDbAction,
 			NotificationSettingsApi notiApi, MessageStatus sendStatus,
-			ChatMessageQueries.WriteResult writeResult, List<Long> mentionedIds,
+			ChatMessageQueries.SaveAction writeResult, List<Long> mentionedIds,
 			long onlyVisibleUserId) {
 		final boolean visibleToOtherOnly = isOtherUser(onlyVisibleUserId);
 		// Must run first, since its result decides whether postChatMessageChanged refreshes the
@@ -746,7 +746,7 @@ public class ChatNotiHandler {
 		boolean chatroomShown;
 		// Only a fresh insert triggers member upsert, alerts, notifications, read-time updates and
 		// the open-graph fetch. UPDATE and NOTHING skip all of these.
-		if (writeResult == ChatMessageQueries.WriteResult.INSERT) {
+		if (writeResult == ChatMessageQueries.SaveAction.INSERT) {
 			ChannelChangedEvent chatProperties;
 			boolean alertOn;
 			if (!TextUtils.isEmpty(optionStr)) {
@@ -806,7 +806,7 @@ public class ChatNotiHandler {
 			// Only a mirrored UPDATE of a non-edited type is treated as a reserved message being
 			// sent. Edited types (UPDATED_TEXT, UPDATED_APP, UPDATED_ADAPTIVE_CARD, UPDATED_RTF)
 			// keep the caller's action.
-			if (writeResult == ChatMessageQueries.WriteResult.UPDATE && isMirror) {
+			if (writeResult == ChatMessageQueries.SaveAction.UPDATE && isMirror) {
 				if (msgType != SSMGPB.MsgType.UPDATED_TEXT && msgType != SSMGPB.MsgType.UPDATED_APP
 						&& msgType != SSMGPB.MsgType.UPDATED_ADAPTIVE_CARD && msgType != SSMGPB.MsgType.UPDATED_RTF) {
 					final int updatedCount = MessageDbUpdater.updateReservedMessage(contentResolver,
@@ -828,7 +828,7 @@ public class ChatNotiHandler {
 			memberProfileUpdated = false;
 		}
 		// chatroomShown can only be true after a non-mirror INSERT into a room that is on screen.
-		if (writeResult != ChatMessageQueries.WriteResult.NOTHING && chatroomShown) {
+		if (writeResult != ChatMessageQueries.SaveAction.NOTHING && chatroomShown) {
 			MessageDbUpdater.markMessageRead(contentResolver, senderUserId, messageId, ReadAckState.READ_SERVER);
 		}
 		if (notifyChange) {

@@ -367,7 +367,7 @@ public class ChatNotiProcessor {
                     values.put(UserProfileField2.LOCAL_NAME.getValue(), c_.getTitle());
                 }
                 if (chatType == SSMGPB.ChatType.SECURE) {
-                    values.put(ChannelMemberColumn.TYPE.getColumnName(), ChannelMemberRole.SECURE_PENDING.getCode());
+                    values.put(ChannelMemberColumn.TYPE.getColumnName(), ChannelMemberRole.SECURE_PENDING.getValue());
                 }
 
                 ChannelMemberRole role = ChannelMemberRole.NORMAL;
@@ -1014,7 +1014,7 @@ public class ChatNotiProcessor {
         }
 
         if (ct == SSMGPB.ChatType.SECURE) {
-            values.put(ChannelMemberColumn.TYPE.getColumnName(), ChannelMemberRole.SECURE_PENDING.getCode());
+            values.put(ChannelMemberColumn.TYPE.getColumnName(), ChannelMemberRole.SECURE_PENDING.getValue());
         }
 
         ChannelMemberRole role = ChannelMemberRole.NORMAL;

@@ -135,7 +135,7 @@ public class ChatReserveTask extends AbstractBlueHttpTextTask {
                             } else {
                                 // When no local chatroom matches the server chatroom id, the
                                 // message is not saved.
-                                Cursor entryCursor = ChatroomQuery.getChatroomCursor(cr, chatReserveMessageInfo.chatroomId, ChatroomType.UNKNOWN, true);
+                                Cursor entryCursor = ChatroomQueries.getChatroomCursor(cr, chatReserveMessageInfo.chatroomId, ChatroomType.UNKNOWN, true);
                                 if (entryCursor != null && entryCursor.getCount() > 0) {
                                     entryCursor.moveToFirst();
 
@@ -169,7 +169,7 @@ public class ChatReserveTask extends AbstractBlueHttpTextTask {
 
                             } else {
                                 Logger2.logWarning("msvrid is null", TAG);
-                                Cursor entryCursor = ChatroomQuery.getChatroomCursor(cr, chatReserveMessageInfo.chatroomId, ChatroomType.UNKNOWN, true);
+                                Cursor entryCursor = ChatroomQueries.getChatroomCursor(cr, chatReserveMessageInfo.chatroomId, ChatroomType.UNKNOWN, true);
                                 if (entryCursor != null && entryCursor.getCount() > 0) {
                                     entryCursor.moveToFirst();
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -64,7 +65,7 @@ public class ChatRoomInfoBinding extends FragmentChatRoomInfoV2Binding {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        N();
+        requestRebind();
     }
 
     /**

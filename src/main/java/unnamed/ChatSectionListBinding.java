@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,11 +42,11 @@ public class ChatSectionListBinding extends ChatRoomInfoHeaderBinding {
     @NonNull
     public final LinearLayout mRoot;
 
-    public ChatSectionListBinding(@NonNull ki1 bindingComponent, @NonNull View root) {
+    public ChatSectionListBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // Passes 14 slots, which must equal the root plus every entry in sViewsWithIds.
         this(bindingComponent, root, ViewDataBinding.I(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
-    public ChatSectionListBinding(ki1 bindingComponent, View root, Object[] bindings) {
+    public ChatSectionListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The argument order must match the superclass constructor's parameters. The indexes
         // follow sViewsWithIds; for example, slot 4 is content_list_arrow.
         super(bindingComponent, root, 0
@@ -65,34 +66,34 @@ public class ChatSectionListBinding extends ChatRoomInfoHeaderBinding {
         );
         this.mRoot = (android.widget.LinearLayout) bindings[0];
         this.mRoot.setTag(null);
-        S(root);
+        setRootTag(root);
         // rebind dirty flags
-        F();
+        invalidateAll();
     }
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // True while any dirty bit is still set.
             return dirtyFlags != 0;
         }
     }
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             // Sets a single dirty bit and then calls N.
             dirtyFlags = 0x1L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public void r() {
+    public void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
     @Override
-    public boolean J(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observed fields are bound here, so a field change never marks the binding dirty.
         return false;
     }

@@ -64,7 +64,7 @@ public class ChatroomDeleteHelper {
 
         String[] projection = {
                 ChatroomColumn.CLIENT_CHATROOM_ID.getValue(),
-                ChatroomColumn.OPTION_LIST.getValue()
+                ChatroomField.OPTION_LIST.getValue()
         };
         Cursor cursor = cr.query(ChatroomTable.CONTENT_URI, projection, selection, selectionArgs, null);
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -49,14 +50,14 @@ public class ChatroomDestructInfoBinding extends ChatroomDestructBinding impleme
         this.secondaryText.setTag(null);
         this.mRoot = (ConstraintLayout) bindings[0];
         this.mRoot.setTag(null);
-        S(root);
+        setRootTag(root);
         // listeners
         mCallback = new CallbackListener(this, 1);
-        F();
+        invalidateAll();
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -66,13 +67,13 @@ public class ChatroomDestructInfoBinding extends ChatroomDestructBinding impleme
     }
 
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             // Setting only the initial-bind bit makes the next r() attach the click listener and
             // fill the text.
             mDirtyFlags = 0x8L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
@@ -102,7 +103,7 @@ public class ChatroomDestructInfoBinding extends ChatroomDestructBinding impleme
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(7);
-        super.N();
+        super.requestRebind();
     }
 
     @Override
@@ -112,11 +113,11 @@ public class ChatroomDestructInfoBinding extends ChatroomDestructBinding impleme
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(9);
-        super.N();
+        super.requestRebind();
     }
 
     @Override
-    public void r() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // The flags are read and cleared under the lock, so a change arriving during the bind

@@ -53,7 +53,7 @@ public abstract class ChatroomErrorHandler extends BlueTcpRequestTask2 {
             // now, and reset its unread count.
             case CHATROOM_NOT_EXIST: {
                 ChatroomStatus chatRoomStatus = ChatroomStatus.DESTRUCTED;
-                int updatedCount = ChatroomOptionUpdater.updateChatroomStatus(CommonApplication.h().getContentResolver(), clientChatroomId, chatRoomStatus);
+                int updatedCount = ChatroomOptionUpdater.updateChatroomStatus(CommonApplication.getAppContext().getContentResolver(), clientChatroomId, chatRoomStatus);
                 Logger2.logDebug("handleErrorCode(), update chatroom status to DESTRUCTED, ReceiveGpb:" + receiveServerGpb + ", clientChatroomId:" + clientChatroomId + ", serverChatroomId:" + serverChatroomId + ", update chatroom status:" + chatRoomStatus + ", updatedCount:" + updatedCount, this.logTag);
                 // The status event is posted only if a row changed, so a room absent locally posts
                 // nothing.
@@ -64,8 +64,8 @@ public abstract class ChatroomErrorHandler extends BlueTcpRequestTask2 {
                 }
 
                 // Messages are marked read before the unread counter is reset.
-                MessageDbUpdater.updateReadAckBeforeTime(CommonApplication.h().getContentResolver(), clientChatroomId, System.currentTimeMillis(), ReadAckState.READ_SERVER);
-                int unreadCount = ChatroomQueries.resetUnreadMessageCount(CommonApplication.h().getContentResolver(), clientChatroomId);
+                MessageDbUpdater.updateReadAckBeforeTime(CommonApplication.getAppContext().getContentResolver(), clientChatroomId, System.currentTimeMillis(), ReadAckState.READ_SERVER);
+                int unreadCount = ChatroomQueries.resetUnreadMessageCount(CommonApplication.getAppContext().getContentResolver(), clientChatroomId);
                 // When the reset reports no unread messages, the unread event and the notification
                 // refresh are skipped.
                 if (unreadCount <= 0) {
@@ -108,7 +108,7 @@ public abstract class ChatroomErrorHandler extends BlueTcpRequestTask2 {
                 Logger2.logError("handleErrorCode() I'm Not ChatRoom member!!!", this.logTag);
                 // Same steps as CHATROOM_NOT_EXIST, but with status EXPELLED.
                 ChatroomStatus chatRoomStatus = ChatroomStatus.EXPELLED;
-                int updatedCount = ChatroomOptionUpdater.updateChatroomStatus(CommonApplication.h().getContentResolver(), clientChatroomId, chatRoomStatus);
+                int updatedCount = ChatroomOptionUpdater.updateChatroomStatus(CommonApplication.getAppContext().getContentResolver(), clientChatroomId, chatRoomStatus);
                 Logger2.logDebug("handleErrorCode(), update chatroom status to EXPELLED, ReceiveGpb:" + receiveServerGpb + ", clientChatroomId:" + clientChatroomId + ", serverChatroomId:" + serverChatroomId + ", update chatroom status:" + chatRoomStatus + ", updatedCount:" + updatedCount, this.logTag);
                 if (updatedCount > 0) {
                     MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_CHATROOM_STATUS, ChatroomEntity.fromClientId(clientChatroomId)
@@ -116,8 +116,8 @@ public abstract class ChatroomErrorHandler extends BlueTcpRequestTask2 {
                             .setServerChatroomId(serverChatroomId)));
                 }
 
-                MessageDbUpdater.updateReadAckBeforeTime(CommonApplication.h().getContentResolver(), clientChatroomId, System.currentTimeMillis(), ReadAckState.READ_SERVER);
-                int unreadCount = ChatroomQueries.resetUnreadMessageCount(CommonApplication.h().getContentResolver(), clientChatroomId);
+                MessageDbUpdater.updateReadAckBeforeTime(CommonApplication.getAppContext().getContentResolver(), clientChatroomId, System.currentTimeMillis(), ReadAckState.READ_SERVER);
+                int unreadCount = ChatroomQueries.resetUnreadMessageCount(CommonApplication.getAppContext().getContentResolver(), clientChatroomId);
                 if (unreadCount <= 0) {
                     return true;
                 }
@@ -149,7 +149,7 @@ public abstract class ChatroomErrorHandler extends BlueTcpRequestTask2 {
             case ORGANIZATION_VIOLATION:
                 // Uses this task's own chatroom ids, not the ones passed in.
                 if (AppVariant.featureFlagI) {
-                    ContentResolver contentResolver = CommonApplication.h().getContentResolver();
+                    ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
                     long createTime = System.currentTimeMillis();
                     // Inserts a system message under a fresh id. The insert event is posted only
                     // for a real result, one that is non-null and not an exception URI.

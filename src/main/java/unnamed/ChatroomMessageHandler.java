@@ -257,7 +257,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
         presenter.loadVChatDetailAsync(bodyJson);
     }
 
-    public final void addMemberActionItem(AbstractChatItemView vi,
+    public final void addMemberActionItem(BaseItemView vi,
             ChatroomType chatType, BubbleMenuPopup.Builder popupBuilder,
             TextBubbleContextMenuHandler textHelper, boolean recalled, boolean validMem) {
 
@@ -285,7 +285,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
     }
 
     @Override
-    public void onBubbleClick(AbstractChatItemView vi, BubbleItem BubbleItem) {
+    public void onBubbleClick(BaseItemView vi, BubbleItem BubbleItem) {
         ChatroomView vw = getAttachedView();
         ChatroomDialogs.showDeleteMessageDialog(vw, BubbleItem);
     }
@@ -338,7 +338,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
     }
 
     @Override
-    public void bindBubble(BubbleItem BubbleItem, Context context, AbstractChatItemView vi) {
+    public void bindBubble(BubbleItem BubbleItem, Context context, BaseItemView vi) {
         // Only item 6 is added, and the handler is built with chat type UNKNOWN. Any exception
         // from building or forwarding is printed and swallowed.
         BubbleMenuPopup.Builder builder = new BubbleMenuPopup.Builder(context);
@@ -363,7 +363,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
     }
 
     @Override
-    public void onDeleteQuickReaction(AbstractChatItemView vi, BubbleItem item, BubbleReaction reaction) {
+    public void onDeleteQuickReaction(BaseItemView vi, BubbleItem item, BubbleReaction reaction) {
         Logger2.logWarning("onDeleteQuickReaction :: bubbleItem : " + item.getNumericId() + "  emoji:" + reaction.getReactionId(), TAG);
 
         // When the signal check fails, a message is shown and the reaction is not removed.
@@ -384,7 +384,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
     }
 
     @Override
-    public void onShowMessageInfo(ChatroomType ct, AbstractChatItemView vi, BubbleItem data) {
+    public void onShowMessageInfo(ChatroomType ct, BaseItemView vi, BubbleItem data) {
         ViewAllMessageFragment f = ViewAllMessageFragment.newBubbleInstance(ct, data);
         f.setBubbleChatSender(this); // Set the listener
         f.setDismissListener(vi); // Set the listener
@@ -455,7 +455,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
     }
 
     @Override
-    public void onFileItemClick(AbstractChatItemView vi, String name, long id, String mime) {
+    public void onFileItemClick(BaseItemView vi, String name, long id, String mime) {
         if (viewRef.get() == null || viewRef.get().getMessageAdapter() == null) return;
         viewRef.get().getMessageAdapter().handleFileClick(name, id, mime);
     }
@@ -477,7 +477,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
     }
 
     @Override
-    public void onShowBubbleMenu(AbstractChatItemView vi, BubbleItem bubbleItem) {
+    public void onShowBubbleMenu(BaseItemView vi, BubbleItem bubbleItem) {
         // The menu opens only for item views that support speech, and only while the view is
         // attached.
         if (vi.supportsSpeech() && getAttachedView() != null) {
@@ -553,7 +553,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
     }
 
     @Override
-    public void onAddQuickReaction(AbstractChatItemView vi, BubbleItem BubbleItem, BubbleReaction BubbleReaction) {
+    public void onAddQuickReaction(BaseItemView vi, BubbleItem BubbleItem, BubbleReaction BubbleReaction) {
         // When the signal check fails, a message is shown and the reaction is not sent.
         if (!DeviceUtils.isWifiSignalGood()) {
             viewRef.get().setInputMode(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
@@ -838,7 +838,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
     }
 
     @Override
-    public void onShowReactionMenu(AbstractChatItemView vi, BubbleItem BubbleItem) {
+    public void onShowReactionMenu(BaseItemView vi, BubbleItem BubbleItem) {
         Logger2.logWarning("onShowPopupReactionMenu :: bubbleItem : " + BubbleItem.getNumericId(), TAG);
         ChatroomType chatType = ChatroomType.UNKNOWN;
         // With no chatroom entity the type stays UNKNOWN. No menu items are added; only the
@@ -1114,7 +1114,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
     }
 
     @Override
-    public void onBubbleAction(AbstractChatItemView vi, int position, boolean ownMessage, BubbleItem BubbleItem) {
+    public void onBubbleAction(BaseItemView vi, int position, boolean ownMessage, BubbleItem BubbleItem) {
         if (getAttachedView() == null) return;
         viewRef.get().showBubbleMenu(vi, position, ownMessage, BubbleItem);
     }
@@ -1254,7 +1254,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
     }
 
     @Override
-    public void onReplyClick(AbstractChatItemView vi, BubbleItem bubbleItem) {
+    public void onReplyClick(BaseItemView vi, BubbleItem bubbleItem) {
         Logger2.logWarning("onReplyMessagelistener messageId : " + bubbleItem.getNumericId(), TAG);
         ChatroomView view = getAttachedView();
         if (view == null) return;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -36,7 +37,7 @@ public class ChatroomQuickInputBinding extends ChatroomQuickInputBindingBase {
      * True while any dirty flag is set.
      */
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0L;
         }
@@ -46,12 +47,12 @@ public class ChatroomQuickInputBinding extends ChatroomQuickInputBindingBase {
      * Sets the flags to 4 before calling N.
      */
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 4L;
         }
 
-        this.N();
+        this.requestRebind();
     }
 
     @Override
@@ -66,7 +67,7 @@ public class ChatroomQuickInputBinding extends ChatroomQuickInputBindingBase {
      * Clears all dirty flags.
      */
     @Override
-    public void r() {
+    public void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
@@ -76,8 +77,8 @@ public class ChatroomQuickInputBinding extends ChatroomQuickInputBindingBase {
         super(bindingComponent, root, 0, (RecyclerView)bindings[2], (LinearLayout)bindings[1]);
         this.rootLayout = (LinearLayout)bindings[0];
         this.rootLayout.setTag(null);
-        this.S(root);
-        this.F();
+        this.setRootTag(root);
+        this.invalidateAll();
     }
 
     static {

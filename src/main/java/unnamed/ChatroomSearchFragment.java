@@ -433,7 +433,7 @@ public class ChatroomSearchFragment extends ChatListFragment implements MsgItemL
                 @Override
                 public void onClick(View v) {
                     // Ignore repeated taps
-                    if (ClickGuard.isDoubleClick()) {
+                    if (ClickGuard.isClickBlocked()) {
                         return;
                     }
                     onSearchResultClick(searchKeyword);

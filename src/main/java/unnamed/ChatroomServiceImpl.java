@@ -402,7 +402,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
                     // getString must return a non-null id here, so every member row needs a value
                     // in this column.
                     if (currentId.equals(userId)) {
-                        MemberRole memberRole = MemberRole.fromValue(cursor.getInt(colIndexType));
+                        MemberRole memberRole = MemberRole.fromCode(cursor.getInt(colIndexType));
                         if (memberRole == MemberRole.OWNER) {
                             result = true;
                         }

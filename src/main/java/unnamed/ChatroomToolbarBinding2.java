@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
@@ -47,13 +48,13 @@ public class ChatroomToolbarBinding2 extends ChatroomToolbarBinding implements C
     public final View.OnClickListener mLeaveListener;
     public long mDirtyFlags;
 
-    public ChatroomToolbarBinding2(@NonNull ki1 bindingComponent, @NonNull View root) {
+    public ChatroomToolbarBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // 20 is the number of view slots. Indexes 0-12 are tagged views and 13-19 come from
         // sViewsWithIds; all land in the same bindings array passed to the next constructor.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
     }
 
-    public ChatroomToolbarBinding2(ki1 bindingComponent, View root, Object[] bindings) {
+    public ChatroomToolbarBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 2 is the local field count: field 0 is the info LiveData and field 1 is the chatroom
         // LiveData, matching the cases in onFieldChange.
         super(bindingComponent, root, 2, (Toolbar) bindings[13], (ImageButton) bindings[1], (View) bindings[19], (ConstraintLayout) bindings[14], (ImageButton) bindings[7], (ImageButton) bindings[10], (ImageButton) bindings[9], (ChatroomToolbarTimezoneTextView) bindings[18], (ImageButton) bindings[8], (ConstraintLayout) bindings[17], (ImageView) bindings[5], (ImageView) bindings[2], (ConstraintLayout) bindings[15], (ChatroomSearchEditText) bindings[16], (TextView) bindings[4], (TextView) bindings[11], (TextView) bindings[12], (TextView) bindings[3], (ImageButton) bindings[6]);

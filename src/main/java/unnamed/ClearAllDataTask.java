@@ -578,7 +578,7 @@ public class ClearAllDataTask extends AsyncTask<Void, Void, Boolean> {
                 c.moveToPosition(-1);
                 while (c.moveToNext()) {
                     int idxClientChatroomId = c.getColumnIndex(ChatroomColumn.CLIENT_CHATROOM_ID.getValue());
-                    int idxOptionList = c.getColumnIndex(ChatroomColumn.OPTION_LIST.getValue());
+                    int idxOptionList = c.getColumnIndex(ChatroomField.OPTION_LIST.getValue());
                     ChatroomEntity chatroom = ChatroomEntity.fromClientId(c.getLong(idxClientChatroomId))
                             .setOptionsFromString(c.getString(idxOptionList));
 

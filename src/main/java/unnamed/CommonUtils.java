@@ -407,7 +407,7 @@ public class CommonUtils
     public static boolean matchesConfiguredPattern(String value) {
         // The user name is used as a regex that must match the whole value, so regex
         // metacharacters in it act as syntax.
-        return value.matches(DeviceInfo.getUserName());
+        return value.matches(DeviceUtil.getUserName());
     }
 
     // Detects three consecutive digits that rise, fall or repeat in steps of one

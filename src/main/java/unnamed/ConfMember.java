@@ -337,7 +337,7 @@ public class ConfMember implements Comparable<ConfMember> {
 
         String userAlias = cursor.getString(cursor.getColumnIndex(ChatQueries.contactUserAlias));
         boolean emptyAlias = TextUtils.isEmpty(userAlias);
-        MemberRole memberRole = MemberRole.fromValue(type);
+        MemberRole memberRole = MemberRole.fromCode(type);
         MemberRole secureState = MemberRole.SECURE_PENDING;
 
         // Gives "A / B" when both names are set and "A" when the global name is empty.

@@ -20,7 +20,7 @@ import com.lansabex.squaremessenger.R;
  * Chat bubble for conference start and end messages. conferenceType, fixed at construction, picks
  * the icon, the texts and which rows are shown.
  */
-public class ConferenceBubbleItem extends BaseChatItemView implements RefreshCallback, BubbleTextView.OnLongClickUrlListener {
+public class ConferenceBubbleItem extends BaseSentBubbleView implements RefreshCallback, BubbleTextView.OnLongClickUrlListener {
     public ViewGroup reactionContainer;
 
     public ImageView confImage;

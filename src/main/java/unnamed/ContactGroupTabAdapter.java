@@ -170,7 +170,7 @@ public class ContactGroupTabAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         if (holder instanceof OrderHeaderViewHolder) {
             OrderHeaderViewHolder h  = (OrderHeaderViewHolder) holder;
-            h.binding.textView.setText(HtmlTextFormatter.colorize(context.getString(R.string.reorder_contact_group_as_you_like), R.color.color_2a82f0_559bf3));
+            h.binding.textView.setText(HtmlTextFormatter.format(context.getString(R.string.reorder_contact_group_as_you_like), R.color.color_2a82f0_559bf3));
             return;
         }
 

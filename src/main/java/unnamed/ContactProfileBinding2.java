@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -91,13 +92,13 @@ public class ContactProfileBinding2 extends ContactProfileBinding {
       sViewsWithIds.put(R.id.contact_profile_fragment_container, 45);
    }
 
-   public ContactProfileBinding2(ki1 bindingComponent, View root) {
+   public ContactProfileBinding2(DataBindingComponent bindingComponent, View root) {
       // Uses the same 46 and tables as the static block, so the array covers every index the
       // constructor reads.
       this(bindingComponent, root, mapBindings(bindingComponent, root, 46, INCLUDED_LAYOUTS, sViewsWithIds));
    }
 
-   public ContactProfileBinding2(ki1 bindingComponent, View root, Object[] bindings) {
+   public ContactProfileBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       // 2 is the number of observed local fields, ids 0 and 1, which onFieldChange dispatches.
       // Each cast must match the view type at its slot, or construction fails with
       // ClassCastException.

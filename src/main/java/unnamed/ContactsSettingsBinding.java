@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -54,11 +55,11 @@ public class ContactsSettingsBinding extends ContentPanelBinding {
     // runtime
     public long mDirtyFlags = -1L;
 
-    public ContactsSettingsBinding(BindingComponent bindingComponent, View root) {
+    public ContactsSettingsBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
 
-    public ContactsSettingsBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public ContactsSettingsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 4 matches the four local field ids handled in onFieldChange. The remaining arguments
         // follow the superclass parameter order, not slot order.
         super(bindingComponent, root, 4
@@ -76,53 +77,53 @@ public class ContactsSettingsBinding extends ContentPanelBinding {
                 , (TextView) bindings[9]
                 , (ToolbarBinding3) bindings[4]
         );
-        Q(firstOption);
+        setContainedBinding(firstOption);
         this.section1Layout.setTag(null);
         this.section2Layout.setTag(null);
         this.section3Layout.setTag(null);
-        Q(topPanel);
-        Q(secondOption);
+        setContainedBinding(topPanel);
+        setContainedBinding(secondOption);
         this.mRootContainer = (FrameLayout) bindings[0];
         this.mRootContainer.setTag(null);
-        Q(bottomPanel);
-        S(root);
-        F();
+        setContainedBinding(bottomPanel);
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Any pending flag of its own reports pending without asking the included bindings.
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (bottomPanel.D()) {
+        if (bottomPanel.hasPendingBindings()) {
             return true;
         }
-        if (topPanel.D()) {
+        if (topPanel.hasPendingBindings()) {
             return true;
         }
-        if (secondOption.D()) {
+        if (secondOption.hasPendingBindings()) {
             return true;
         }
-        if (firstOption.D()) {
+        if (firstOption.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             // 16 (0x10) is the bit just above the four per-include bits 0x1 to 0x8.
             mDirtyFlags = 16;
         }
-        bottomPanel.F();
-        topPanel.F();
-        secondOption.F();
-        firstOption.F();
-        N();
+        bottomPanel.invalidateAll();
+        topPanel.invalidateAll();
+        secondOption.invalidateAll();
+        firstOption.invalidateAll();
+        requestRebind();
     }
 
     @Override
@@ -187,7 +188,7 @@ public class ContactsSettingsBinding extends ContentPanelBinding {
     }
 
     @Override
-    public void r() {
+    public void executeBindings() {
         synchronized (this) {
             // Flags are cleared before the included bindings run. A change raised while they run
             // therefore sets fresh bits instead of being lost.

@@ -294,7 +294,7 @@ public class CreateChannelTask2 extends AbstractTeamsBlueHttpTextTask {
 
         long clientChannelId = 0L;
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
-        try (Cursor cursor = contentResolver.query(ChannelUri.getChannelContentUri(), projection, selection, selectionArgs, null);) {
+        try (Cursor cursor = contentResolver.query(ChannelUri.CONTENT_URI, projection, selection, selectionArgs, null);) {
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();

@@ -129,7 +129,7 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
 
     private void setupTextInputs() {
         binding.detailText.setText(
-                HtmlTextFormatter.applyColor(
+                HtmlTextFormatter.format(
                         getString(R.string.let_s_create_a_new_workspace),
                         R.color.color_2a82f0_559bf3
                 )

@@ -313,7 +313,7 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
     if(TextUtils.isEmpty(workspaceItem.getWorkspaceIconId())){
       binding.notificationSwitch.requestRestoreOnAttach();
     }
-    binding.statusText.setText(HtmlTextFormatter.formatWithColor(getString(R.string.choose_a_workspace_profile_image), R.color.color_2a82f0_559bf3));
+    binding.statusText.setText(HtmlTextFormatter.format(getString(R.string.choose_a_workspace_profile_image), R.color.color_2a82f0_559bf3));
     String allowInvites = TenantPolicyManager.getInstance().getPolicy(TenantPolicyKey.ALLOW_EXTERNAL_USER_WHEN_TO_BE_INVITED_AS_INVITES.name());
     updateNextButton(allowInvites);
     binding.companyText.setText(workspaceItem.getWorkspaceTitleName());

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -36,14 +37,14 @@ public class DataBindingDialogBinding extends ProfileFragmentBinding {
      */
     public long mDirtyFlags = -1L;
 
-    public DataBindingDialogBinding(@NonNull ki1 bc, @NonNull View root) {
+    public DataBindingDialogBinding(@NonNull DataBindingComponent bc, @NonNull View root) {
         // 28 is the size of the bindings array: index 0 is the root and 1 to 27 come from
         // sViewsWithIds, so it must stay one above the highest mapped index.
         this(bc, root, ViewDataBinding.I(bc, root, 28, sIncludes, sViewsWithIds));
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // True while any dirty bit is set, including the initial -1.
             if (mDirtyFlags != 0) {
@@ -54,16 +55,16 @@ public class DataBindingDialogBinding extends ProfileFragmentBinding {
     }
 
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             // The flag is set inside the lock, but N() is called after the lock is released.
             mDirtyFlags = 0x1L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public void r() {
+    public void executeBindings() {
         synchronized (this) {
             // After this, D() returns false until F() sets a bit again.
             mDirtyFlags = 0x0L;
@@ -105,7 +106,7 @@ public class DataBindingDialogBinding extends ProfileFragmentBinding {
         sViewsWithIds.put(R.id.loadingView, 27);
     }
 
-    public DataBindingDialogBinding(@NonNull ki1 bindingComponent, @NonNull View root, @NonNull Object[] bindings) {
+    public DataBindingDialogBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root, @NonNull Object[] bindings) {
         // Arguments follow the parent constructor's parameter order, not index order; slot 0 is
         // cast to the root ConstraintLayout.
         super(bindingComponent, root, 0
@@ -139,13 +140,13 @@ public class DataBindingDialogBinding extends ProfileFragmentBinding {
                 , (ProfileImageView) bindings[12]
         );
         this.contentLayout.setTag(null);
-        S(root);
+        setRootTag(root);
         // Runs after every view field is assigned, so the first pending binding sees them set.
-        F();
+        invalidateAll();
     }
 
     @Override
-    public boolean J(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields exist, so every change notification returns false.
         switch (localFieldId) {
         }

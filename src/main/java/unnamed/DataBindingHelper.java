@@ -1,10 +1,12 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBinderMapperImpl;
 import androidx.databinding.ViewDataBinding;
 
@@ -13,22 +15,22 @@ import androidx.databinding.ViewDataBinding;
  * without a component argument use defaultComponent, which starts as null.
  */
 public class DataBindingHelper {
-    public static BindingItem mapper = new DataBinderMapperImpl();
-    public static BindingComponent defaultComponent = null;
+    public static DataBinderMapper mapper = new DataBinderMapperImpl();
+    public static DataBindingComponent defaultComponent = null;
 
-    public static <T extends ViewDataBinding> T bind(BindingComponent dataBindingComponent, View view, int layoutId) {
-        return (T) mapper.createBinding(dataBindingComponent, view, layoutId);
+    public static <T extends ViewDataBinding> T bind(DataBindingComponent dataBindingComponent, View view, int layoutId) {
+        return (T) mapper.getDataBinder(dataBindingComponent, view, layoutId);
     }
 
-    public static <T extends ViewDataBinding> T bindViews(BindingComponent dataBindingComponent, View[] views, int layoutId) {
-        return (T) mapper.createBindingFromViews(dataBindingComponent, views, layoutId);
+    public static <T extends ViewDataBinding> T bindViews(DataBindingComponent dataBindingComponent, View[] views, int layoutId) {
+        return (T) mapper.getDataBinder(dataBindingComponent, views, layoutId);
     }
 
     /**
      * Binds the children from startChildren to the end. Exactly one new child takes the
      * single-view path; otherwise all new children go to the multi-view path, in order.
      */
-    public static <T extends ViewDataBinding> T bindChildren(BindingComponent dataBindingComponent, ViewGroup viewGroup, int startChildren, int layoutId) {
+    public static <T extends ViewDataBinding> T bindChildren(DataBindingComponent dataBindingComponent, ViewGroup viewGroup, int startChildren, int layoutId) {
         int childCount = viewGroup.getChildCount() - startChildren;
         if (childCount == 1) {
             return bind(dataBindingComponent, viewGroup.getChildAt(viewGroup.getChildCount() - 1), layoutId);
@@ -40,7 +42,7 @@ public class DataBindingHelper {
         return bindViews(dataBindingComponent, views, layoutId);
     }
 
-    public static BindingComponent getDefaultComponent() {
+    public static DataBindingComponent getDefaultComponent() {
         return defaultComponent;
     }
 
@@ -48,7 +50,7 @@ public class DataBindingHelper {
         return (T) inflateWith(layoutInflater, layoutId, viewGroup, attachToParent, defaultComponent);
     }
 
-    public static <T extends ViewDataBinding> T inflateWith(LayoutInflater layoutInflater, int layoutId, ViewGroup viewGroup, boolean attachToParent, BindingComponent dataBindingComponent) {
+    public static <T extends ViewDataBinding> T inflateWith(LayoutInflater layoutInflater, int layoutId, ViewGroup viewGroup, boolean attachToParent, DataBindingComponent dataBindingComponent) {
         // The child count is taken before inflating so only children added by this inflate are
         // bound. E.g. a parent with 2 children that gains 1 binds just the child at index 2.
         boolean attached = viewGroup != null && attachToParent;
@@ -61,7 +63,7 @@ public class DataBindingHelper {
         return (T) bindActivityWith(activity, layoutId, defaultComponent);
     }
 
-    public static <T extends ViewDataBinding> T bindActivityWith(Activity activity, int layoutId, BindingComponent dataBindingComponent) {
+    public static <T extends ViewDataBinding> T bindActivityWith(Activity activity, int layoutId, DataBindingComponent dataBindingComponent) {
         activity.setContentView(layoutId);
         // setContentView must run first so the container holds the new children, which are bound
         // from index 0.

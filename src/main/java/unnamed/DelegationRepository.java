@@ -89,7 +89,7 @@ public class DelegationRepository implements DelegateChannelWorkspaceApi {
         String[] selectionArgs = {String.valueOf(1), String.valueOf(workspaceId)};
         // Try-with-resources closes the cursor on the early return as well.
         try (Cursor cursor = CommonApplication.getAppContext().getContentResolver()
-                .query(ChannelUri.getContentUri(), projection , selection, selectionArgs,
+                .query(ChannelUri.CONTENT_URI, projection , selection, selectionArgs,
                         null)) {
             if (cursor != null && (cursor.getCount() > 0) && cursor.moveToFirst()) {
                 // With several matching rows only the first is used.

@@ -55,10 +55,10 @@ public class DeptTreeProfileFragment extends BaseFragment2 implements MessageLis
      * a toast.
      */
     public final void openContactProfile(ContactItem2 contactItem) {
-        if (ClickGuard.isDoubleClick()) {
+        if (ClickGuard.isClickBlocked()) {
             return;
         }
-        if (!DeviceUtils.isNetworkConnected()) {
+        if (!DeviceUtils.isNetworkAvailable()) {
             ToastUtil.showResToastDedup(this.getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             return;
         }

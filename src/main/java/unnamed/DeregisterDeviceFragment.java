@@ -395,8 +395,8 @@ public final class DeregisterDeviceFragment extends Fragment implements DeviceLi
             if (this.mILifeCycleModule.getDeviceId().equals(jArr[0])) {
                 // A logging failure is swallowed so it cannot stop the upload.
                 try {
-                    LifecycleLogger lifecycleLogger = new LifecycleLogger(CommonApplication.getAppContext(), LifecycleLogger.LogType.LIFECYCLE_LOG);
-                    lifecycleLogger.logInfo("CAD", "DDF Do After");
+                    FileLogger lifecycleLogger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG);
+                    lifecycleLogger.writeInfo("CAD", "DDF Do After");
                 } catch (Exception e) {
                     Logger4.logError("CAD Exception", "CAD");
                 }
@@ -444,8 +444,8 @@ public final class DeregisterDeviceFragment extends Fragment implements DeviceLi
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 try {
-                    LifecycleLogger lifecycleLogger = new LifecycleLogger(CommonApplication.getAppContext(), LifecycleLogger.LogType.LIFECYCLE_LOG);
-                    lifecycleLogger.logInfo("CAD", "ADLF Expire");
+                    FileLogger lifecycleLogger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG);
+                    lifecycleLogger.writeInfo("CAD", "ADLF Expire");
                 } catch (Exception e) {
                     Logger4.logError("CAD Exception", "CAD");
                 }

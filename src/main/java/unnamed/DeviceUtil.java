@@ -134,7 +134,7 @@ public class DeviceUtil {
      */
     public static MyInfo getMyInfo2() {
         try {
-            BuddyApi buddyApi = ModuleManager.getInstance().getBuddyModule();
+            ContactService buddyApi = ModuleManager.getInstance().getBuddyModule();
             MyInfo info = buddyApi.getMyInfo();
             return info;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
@@ -32,11 +33,11 @@ public class DialogToolbarBinding extends LayoutBubbleBinding {
   public long mDirtyFlags = -1L;
   public final ConstraintLayout rootLayout;
 
-  public DialogToolbarBinding(ki1 bindingComponent, View root) {
+  public DialogToolbarBinding(DataBindingComponent bindingComponent, View root) {
     // Array size 4 is the root at index 0 plus the three ids above.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
-  public DialogToolbarBinding(ki1 bindingComponent, View root,
+  public DialogToolbarBinding(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(bindingComponent, root, 0
         , (ImageButton) bindings[2]

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -29,11 +30,11 @@ public class DrawerListBinding extends ChannelListBinding {
         VIEW_ID_MAP.put(R.id.drawer_list, 2);
     }
 
-    public DrawerListBinding(ki1 bindingComponent, View root) {
+    public DrawerListBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, INCLUDES, VIEW_ID_MAP));
     }
 
-    private DrawerListBinding(ki1 bindingComponent, View root, Object[] bindings) {
+    private DrawerListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 1 is the number of observed local fields. Field 0 is the included binding, handled in
         // onFieldChange.
         super(bindingComponent, root, 1

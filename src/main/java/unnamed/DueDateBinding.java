@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -36,7 +37,7 @@ public class DueDateBinding extends CalendarFragmentBinding {
 	/**
 	 * 9 = the root plus the eight mapped ids.
 	 */
-	public DueDateBinding(ki1 bindingComponent, View root) {
+	public DueDateBinding(DataBindingComponent bindingComponent, View root) {
 		this(
 				bindingComponent, root,
 				ViewDataBinding.I(
@@ -47,7 +48,7 @@ public class DueDateBinding extends CalendarFragmentBinding {
 
 	// reports whether bindings are still pending
 	@Override
-	public boolean D() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			if (this.dirtyFlags != 0L) {
 				return true;
@@ -58,22 +59,22 @@ public class DueDateBinding extends CalendarFragmentBinding {
 
 	// marks all bindings dirty and schedules a rebind
 	@Override
-	public void F() {
+	public void invalidateAll() {
 		synchronized (this) {
 			this.dirtyFlags = 1L;
 		}
 
-		N();
+		requestRebind();
 	}
 
 	@Override
-	public boolean J(int localFieldId, Object object, int fieldId) {
+	public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		return false;
 	}
 
 	// executes the bindings; this layout has nothing to bind, so it only clears the flags
 	@Override
-	public void r() {
+	public void executeBindings() {
 		synchronized (this) {
 			this.dirtyFlags = 0L;
 		}
@@ -84,7 +85,7 @@ public class DueDateBinding extends CalendarFragmentBinding {
 	 */
 	public long dirtyFlags = -1L;
 
-	public DueDateBinding(ki1 bindingComponent, View root, Object[] bindings) {
+	public DueDateBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		super(bindingComponent, root, 0
 				, (com.kizitonwose.calendarview.CalendarView) bindings[8]
 				, (android.view.View) bindings[6]
@@ -98,8 +99,8 @@ public class DueDateBinding extends CalendarFragmentBinding {
 		this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
 		// The root's tag is cleared once its views have been collected.
 		this.rootLayout.setTag(null);
-		this.S(root);
+		this.setRootTag(root);
 		// Runs last, after every view field and the root are set.
-		this.F();
+		this.invalidateAll();
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -30,11 +31,11 @@ public class ExpandableItemBinding extends PreviewCardBinding  {
         sViewsWithIds.put(R.id.expand_collapse, 4);
     }
 
-    public ExpandableItemBinding(BindingComponent bindingComponent, View root) {
+    public ExpandableItemBinding(DataBindingComponent bindingComponent, View root) {
         // 5 slots: the root plus the four ids above.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    public ExpandableItemBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public ExpandableItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (android.widget.ImageView) bindings[4]
                 , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]

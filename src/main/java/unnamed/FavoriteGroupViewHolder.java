@@ -33,7 +33,7 @@ public class FavoriteGroupViewHolder extends RecyclerView.ViewHolder {
      */
     public void bind(StringBuffer groupId) {
         indexOrderView.setText(groupId);
-        subtitleView.setText(HtmlTextFormatter.applyColor(CommonUtils.getAppString(R.string.contact_fav_group_tab_setting_subtitle), R.color.color_2a82f0_559bf3));
+        subtitleView.setText(HtmlTextFormatter.format(CommonUtils.getAppString(R.string.contact_fav_group_tab_setting_subtitle), R.color.color_2a82f0_559bf3));
     }
 
     public LinearLayout getParentLayout() {

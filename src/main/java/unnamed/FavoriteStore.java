@@ -27,7 +27,7 @@ public class FavoriteStore {
 
         String selection = ChannelColumn.CLIENT_CHANNEL_ID.getColumnName() + "=?";
         String[] args = new String[]{String.valueOf(clientChannelId)};
-        return CommonApplication.getAppContext().getContentResolver().update(ChannelUri.getChannelTableUri(), contentValues, selection, args);
+        return CommonApplication.getAppContext().getContentResolver().update(ChannelUri.CONTENT_URI, contentValues, selection, args);
     }
 
 

@@ -101,8 +101,8 @@ public class FeaturePolicy {
         try {
             // Each key is the first 32 characters of the joined string. A shorter string makes
             // substring throw, and the catch then drops the whole update.
-            String decryptedType = ChatroomType.decrypt(encryptedType, ("SALT_PREFIX_PLACEHOLDER" + getUserName() + "SALT_SUFFIX_PLACEHOLDER").substring(0, 32));
-            encryptedValue = ChatroomType.decrypt(encryptedValue, (decryptedType + "SALT_PREFIX_PLACEHOLDER" + getUserName() + "SALT_SUFFIX_PLACEHOLDER").substring(0, 32));
+            String decryptedType = AesCrypto.decrypt(encryptedType, ("SALT_PREFIX_PLACEHOLDER" + getUserName() + "SALT_SUFFIX_PLACEHOLDER").substring(0, 32));
+            encryptedValue = AesCrypto.decrypt(encryptedValue, (decryptedType + "SALT_PREFIX_PLACEHOLDER" + getUserName() + "SALT_SUFFIX_PLACEHOLDER").substring(0, 32));
             if (Logger2.isDebugEnabled2()) {
                 Logger2.logDebug("GLD feature policy : " + decryptedType + " : " + encryptedValue, TAG);
             }

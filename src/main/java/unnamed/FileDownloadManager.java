@@ -104,7 +104,7 @@ public class FileDownloadManager {
                 // A repeat request for the same key is only logged, and null is returned instead
                 // of the running task's future.
                 if (taskHolder == null) {
-                    FileDownloadTask2 downloadTask = new FileDownloadTask2(downloadRequestEntry, threadId, responseHandler, taskKey);
+                    MediaFileDownloadTask downloadTask = new MediaFileDownloadTask(downloadRequestEntry, threadId, responseHandler, taskKey);
 
                     future = executor.submit(downloadTask);
 
@@ -247,7 +247,7 @@ public class FileDownloadManager {
          * Holds the isTranslated flag passed to the constructor; fileSize is not stored.
          */
         public final boolean secure;
-        public FileDownloadTask2 task;
+        public MediaFileDownloadTask task;
         public Future<MediaFileDownloadResponseEntry> future;
 
         /**
@@ -271,7 +271,7 @@ public class FileDownloadManager {
             return secure;
         }
 
-        public FileDownloadTask2 getTask() {
+        public MediaFileDownloadTask getTask() {
             return task;
         }
 
@@ -283,7 +283,7 @@ public class FileDownloadManager {
             this.retryCount = retryCount;
         }
 
-        public MediaFileTaskHolder(long messageId, long fileSize, boolean isTranslated, FileDownloadTask2 task, Future<MediaFileDownloadResponseEntry> future) {
+        public MediaFileTaskHolder(long messageId, long fileSize, boolean isTranslated, MediaFileDownloadTask task, Future<MediaFileDownloadResponseEntry> future) {
             this.messageId = messageId;
             this.secure = isTranslated;
             this.task = task;

@@ -110,7 +110,7 @@ public class FileMessageItemView extends MessageItemView {
                 String resourceStr = "#bold#" + message.getForwardSenderName() + "#bold#";
 
                 String fwMessage = CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.fw_message_of, resourceStr);
-                forwardedLabelView.setText(HtmlTextFormatter.formatWithColor(fwMessage, forwardedLabelView.getCurrentTextColor()));
+                forwardedLabelView.setText(HtmlTextFormatter.format(fwMessage, forwardedLabelView.getCurrentTextColor()));
             } catch (Exception e) {
                 e.printStackTrace();
                 forwardedLabelView.setText("Fw : Message of " + message.getForwardSenderName());

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -49,33 +50,33 @@ public class FileSearchBinding extends ChatRoomMemberBinding {
      */
     public long dirtyFlags;
 
-    public FileSearchBinding(ki1 component, View view) {
+    public FileSearchBinding(DataBindingComponent component, View view) {
         this(component, view, mapBindings(component, view, 13, includedLayouts, viewsWithIds));
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         // Pending if this binding has any dirty bit or the included layout reports pending.
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
             }
         }
-        return this.emptySearchLayout.D();
+        return this.emptySearchLayout.hasPendingBindings();
     }
 
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 2;
         }
-        this.emptySearchLayout.F();
-        N();
+        this.emptySearchLayout.invalidateAll();
+        requestRebind();
     }
 
 
     @Override
-    public boolean J(int i, Object o, int rc) {
+    public boolean onFieldChange(int i, Object o, int rc) {
         // Only local field 0, the empty-search model, is observed. Any other field returns false.
         switch (i) {
             case 0 :
@@ -99,7 +100,7 @@ public class FileSearchBinding extends ChatRoomMemberBinding {
     }
 
     @Override
-    public void r() {
+    public void executeBindings() {
         // Clears the flags first, then runs the included binding. This binding has no expressions
         // of its own.
         synchronized (this) {
@@ -109,7 +110,7 @@ public class FileSearchBinding extends ChatRoomMemberBinding {
     }
 
 
-    public FileSearchBinding(ki1 component, View root, Object[] bindings) {
+    public FileSearchBinding(DataBindingComponent component, View root, Object[] bindings) {
         // These indices must match viewsWithIds and the include slot: 4, 5, 8, 6, 7, 11, 12, 3, 2,
         // 9, 10.
         super(component, root, 1, (LinearLayout) bindings[4],  (LinearLayout) bindings[5],  (LinearLayout) bindings[8], (TextView) bindings[6], (AppCompatImageButton) bindings[7],  (RecyclerView) bindings[11],  (CustomLoadingView) bindings[12],  (TextView) bindings[3],  (EmptySearchViewModel) bindings[2],  (TextView) bindings[9],  (AppCompatImageButton) bindings[10]);
@@ -123,6 +124,6 @@ public class FileSearchBinding extends ChatRoomMemberBinding {
         // owner.
         setContainedBinding(this.emptySearchLayout);
         setRootTag(root);
-        F();
+        invalidateAll();
     }
 }

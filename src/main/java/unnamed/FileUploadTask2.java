@@ -84,11 +84,11 @@ public class FileUploadTask2 extends BaseUploadTask{
                 File source = j(filePath);
                 MultipartBody multipartBody = buildRequestBody(source, messageId);
                 final Response chatItem = executeUpload(otpKey, multipartBody);
-                int code = chatItem.getCode();
+                int code = chatItem.code();
                 // The response body is read in full before the cancel flag is checked. A cancel
                 // during the upload is only noticed after the response arrives.
-                String responseBody = chatItem.getBody().string();
-                Logger2.logWarning("uploadContentTask : response code : " + chatItem.getCode(), TAG);
+                String responseBody = chatItem.body().string();
+                Logger2.logWarning("uploadContentTask : response code : " + chatItem.code(), TAG);
                 Logger2.logWarning("uploadContentTask : responseBody : " + responseBody, TAG);
 
                 // A cancel seen here takes the CancellationException path, never the success path.

@@ -20,7 +20,7 @@ public class FontLoadDispatcher {
      * Success delivers the typeface. Any other result delivers the result code to
      * onTypefaceFailed.
      */
-    public void dispatchResult(FontLoader.TypefaceResult typefaceResult) {
+    public void dispatchResult(TypefaceLoader.TypefaceResult typefaceResult) {
         if (typefaceResult.isSuccess()) {
             dispatchTypeface(typefaceResult.typeface);
         } else {

@@ -98,14 +98,14 @@ public class ForwardOnlineMessageTask extends ReceiveReplyTask {
         // Log preview rule: TEXT and RTF keep only the first 3 characters, e.g. "Hello" becomes
         // "Hel". MEDIA plain text is logged in full, and other types log chatMsg unchanged.
         if (msgType == SSMGPB.MsgType.TEXT) {
-            content = StringUtils.extractPlainText(chatMsg, true);
+            content = StringUtils.toPlainText(chatMsg, true);
             if (content.length() > 3) {
                 content = content.substring(0, 3);
             }
         } else if (msgType == SSMGPB.MsgType.MEDIA){
-            content = StringUtils.extractPlainText(chatMsg, true);
+            content = StringUtils.toPlainText(chatMsg, true);
         } else if (msgType == SSMGPB.MsgType.RTF) {
-            content = StringUtils.extractRtfText(chatMsg);
+            content = StringUtils.rtfToPlainText(chatMsg);
             if (content.length() > 3) {
                 content = content.substring(0, 3);
             }

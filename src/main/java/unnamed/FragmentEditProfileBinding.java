@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -194,48 +195,48 @@ public class FragmentEditProfileBinding extends FormLayoutBinding  {
         // Ties the root view to this binding so it can be looked up from the view later.
         setRootTag(root);
         // Called last, when every field is set, so the first pass rebinds the whole tree.
-        F();
+        invalidateAll();
     }
 
     @Override
-    public void F() {
+    public void invalidateAll() {
         // Every read and write of dirtyFlags holds the lock on this, because change callbacks may
         // call in from other threads.
         synchronized(this) {
                 dirtyFlags = 0x10L;
         }
-        this.selector3.F();
-        this.selector4.F();
-        this.selector1.F();
-        this.selector2.F();
+        this.selector3.invalidateAll();
+        this.selector4.invalidateAll();
+        this.selector1.invalidateAll();
+        this.selector2.invalidateAll();
         // Called after the children are invalidated, so the rebind it requests finds them dirty.
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
-        if (selector3.D()) {
+        if (selector3.hasPendingBindings()) {
             return true;
         }
-        if (selector4.D()) {
+        if (selector4.hasPendingBindings()) {
             return true;
         }
-        if (selector1.D()) {
+        if (selector1.hasPendingBindings()) {
             return true;
         }
-        if (selector2.D()) {
+        if (selector2.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void r() {
+    public void executeBindings() {
         synchronized(this) {
             // Cleared before the children run, so a change that arrives during their pass sets a
             // bit again instead of being lost.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -51,7 +52,7 @@ public class GalleryPreviewBinding extends ChatRoomBinding implements CallbackLi
     }
 
     public GalleryPreviewBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, I(bindingComponent, root, 26, includes, viewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 26, includes, viewsWithIds));
     }
 
     public GalleryPreviewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -68,7 +69,7 @@ public class GalleryPreviewBinding extends ChatRoomBinding implements CallbackLi
         this.filterBackButton.setTag((Object)null);
         this.filterCloseButton.setTag((Object)null);
         this.imageTimeText.setTag((Object)null);
-        this.S(root);
+        this.setRootTag(root);
         this.clickListener6 = new CallbackListener(this, 6);
         this.clickListener4 = new CallbackListener(this, 4);
         this.clickListener2 = new CallbackListener(this, 2);
@@ -78,23 +79,23 @@ public class GalleryPreviewBinding extends ChatRoomBinding implements CallbackLi
         this.clickListener3 = new CallbackListener(this, 3);
         this.clickListener1 = new CallbackListener(this, 1);
         this.clickListener8 = new CallbackListener(this, 8);
-        this.F();
+        this.invalidateAll();
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized(this) {
             this.dirtyFlags = 2L;
         }
 
-        this.N();
+        this.requestRebind();
     }
 
     @Override
@@ -105,11 +106,11 @@ public class GalleryPreviewBinding extends ChatRoomBinding implements CallbackLi
         }
 
         this.i(34);
-        super.N();
+        super.requestRebind();
     }
 
     @Override
-    public boolean J(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -175,7 +176,7 @@ public class GalleryPreviewBinding extends ChatRoomBinding implements CallbackLi
     }
 
     @Override
-    public void r() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;

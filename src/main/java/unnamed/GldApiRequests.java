@@ -9,6 +9,7 @@ import com.lansabex.common.entry.lifecycle.GLDServerResponseTeamsEntry;
 import com.lansabex.common.entry.lifecycle.GetLinkSignatureTeamsEntry;
 import com.lansabex.common.network.http.BlueHttpTextRequestEntry;
 import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
+import com.lansabex.teams.core.network.http.TeamsHttpNetworkQueue;
 import com.lansabex.teams.core.network.http.TeamsHttpQueueManager;
 import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
 
@@ -51,7 +52,7 @@ public class GldApiRequests {
 
         FeaturePolicyTask2 task = new FeaturePolicyTask2(requestEntry);
         TeamsHttpQueueManager manager = TeamsHttpQueueManager.getInstance();
-        IPagedWorkQueue queue = manager.getQueue(TeamsHttpQueueManager.HttpQueueType.SERVICE_QUEUE);
+        TeamsHttpNetworkQueue queue = manager.getQueue(TeamsHttpQueueManager.HttpQueueType.SERVICE_QUEUE);
         // priority and handler go to the queue unchanged. The request is not sent on this thread.
         Future<BlueHttpTextResponseEntry> future = queue.offer(task, priority, handler);
 
@@ -96,7 +97,7 @@ public class GldApiRequests {
 
         ServerProvisionTask task = new ServerProvisionTask(requestEntry);
         TeamsHttpQueueManager manager = TeamsHttpQueueManager.getInstance();
-        IPagedWorkQueue queue = manager.getQueue(TeamsHttpQueueManager.HttpQueueType.SERVICE_QUEUE);
+        TeamsHttpNetworkQueue queue = manager.getQueue(TeamsHttpQueueManager.HttpQueueType.SERVICE_QUEUE);
         Future<BlueHttpTextResponseEntry> future = queue.offer(task, priority, handler);
 
         return future;
@@ -127,7 +128,7 @@ public class GldApiRequests {
 
         AppLinkSignatureTask2 task = new AppLinkSignatureTask2(requestEntry);
         TeamsHttpQueueManager manager = TeamsHttpQueueManager.getInstance();
-        IPagedWorkQueue queue = manager.getQueue(TeamsHttpQueueManager.HttpQueueType.SERVICE_QUEUE);
+        TeamsHttpNetworkQueue queue = manager.getQueue(TeamsHttpQueueManager.HttpQueueType.SERVICE_QUEUE);
         Future<BlueHttpTextResponseEntry> future = queue.offer(task, priority, handler);
 
         return future;

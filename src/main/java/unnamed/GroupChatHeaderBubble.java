@@ -30,7 +30,7 @@ import java.util.List;
  * image, group name and invite summary. Chatroom events and bus code 20000 are received only while
  * the view is attached.
  */
-public class GroupChatHeaderBubble extends AbstractChatItemView
+public class GroupChatHeaderBubble extends BaseItemView
         implements BubbleHeaderItemSetter, MessageBus.MessageReceiver {
     public final static String TAG = GroupChatHeaderBubble.class.getSimpleName();
 

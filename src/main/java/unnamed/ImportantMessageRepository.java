@@ -135,7 +135,7 @@ public class ImportantMessageRepository implements MessagingRemoteApi {
 
     @Override
     public BlueTcpResponseContext.ResultSummary updateAlarmImportantMsg(long chatRoomID, long messageID, ChatroomType chatroomType, long sendTime, long createTime, long alarmTime) {
-        MessagingService moduleService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 moduleService = ModuleManager.getInstance().getMessagingModule();
         BlueTcpResponseContext responseContext = null;
         BlueTcpResponseContext.ResultSummary resultSummary = null;
 
@@ -230,7 +230,7 @@ public class ImportantMessageRepository implements MessagingRemoteApi {
     @Override
     public void registerAlarmImportantMsg(long chatRoomID, long messageID, ChatroomType chatroomType, long sendTime, long createTime, long alarmTime) {
         try {
-            MessagingService moduleService = ModuleManager.getInstance().getMessagingModule();
+            ChatroomService4 moduleService = ModuleManager.getInstance().getMessagingModule();
             moduleService.requestAlarmRegistImportantMsg(null, 0, chatRoomID, messageID, chatroomType, sendTime, createTime, alarmTime);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -131,7 +131,7 @@ public class InMemSearchSyncManager {
      * transaction, so a failure part way leaves the earlier deletes in place.
      */
     public final void deleteChannelRows(final MessageEvents.ChannelMemberDbEvent _event) {
-        final String query = "DELETE FROM in_mem_search_table WHERE " + SearchColumn.CHANNEL_ID.getColumnName() + "= ?";
+        final String query = "DELETE FROM in_mem_search_table WHERE " + SearchColumn.CHANNEL_ID.getValue() + "= ?";
         final SQLiteDatabase db = getWritableDatabase2();
         for (final InMemDbEntry entry : _event.getMembers()) {
             db.execSQL(query, new String[]{"" + entry.getClientChannelId()});
@@ -173,16 +173,16 @@ public class InMemSearchSyncManager {
         final ArrayList<ContentValues> valueList = new ArrayList<>();
         for (final MemberDetailInfo memberInfo : _memberList) {
             final ContentValues values = new ContentValues();
-            values.put(SearchColumn.WORKSPACE_ID.getColumnName(), _workspaceId);
-            values.put(SearchColumn.CHANNEL_ID.getColumnName(), _channelId);
-            values.put(SearchColumn.USER_ID.getColumnName(), memberInfo.userid);
-            values.put(SearchColumn.STATUS.getColumnName(), (memberInfo.memberStatus.equalsIgnoreCase("ACTIVATED")) ? AccountStatus.ACTIVATED.getLabel() : memberInfo.memberStatus);
+            values.put(SearchColumn.WORKSPACE_ID.getValue(), _workspaceId);
+            values.put(SearchColumn.CHANNEL_ID.getValue(), _channelId);
+            values.put(SearchColumn.USER_ID.getValue(), memberInfo.userid);
+            values.put(SearchColumn.STATUS.getValue(), (memberInfo.memberStatus.equalsIgnoreCase("ACTIVATED")) ? AccountStatus.ACTIVATED.getLabel() : memberInfo.memberStatus);
             if (!TextUtils.isEmpty(memberInfo.name)) {
-                values.put(SearchColumn.LOCAL_NAME.getColumnName(), memberInfo.name);
+                values.put(SearchColumn.LOCAL_NAME.getValue(), memberInfo.name);
             } else {
-                values.put(SearchColumn.LOCAL_NAME.getColumnName(), "");
+                values.put(SearchColumn.LOCAL_NAME.getValue(), "");
             }
-            values.put(SearchColumn.HASH_CODE.getColumnName(), buildHashCode(_channelId, memberInfo.userid));
+            values.put(SearchColumn.HASH_CODE.getValue(), buildHashCode(_channelId, memberInfo.userid));
             valueList.add(values);
         }
         return valueList;
@@ -202,9 +202,9 @@ public class InMemSearchSyncManager {
      */
     public ContentValues buildUserValues(final String... _userValues) {
         final ContentValues values = new ContentValues();
-        values.put(SearchColumn.USER_ID.getColumnName(), _userValues[0]);
-        values.put(SearchColumn.GLOBAL_NAME.getColumnName(), _userValues[1]);
-        values.put(SearchColumn.LOCAL_NAME.getColumnName(), _userValues[2]);
+        values.put(SearchColumn.USER_ID.getValue(), _userValues[0]);
+        values.put(SearchColumn.GLOBAL_NAME.getValue(), _userValues[1]);
+        values.put(SearchColumn.LOCAL_NAME.getValue(), _userValues[2]);
         return values;
     }
 
@@ -217,12 +217,12 @@ public class InMemSearchSyncManager {
         final ArrayList<ContentValues> valueList = new ArrayList<>();
         for (final InMemDbEntry inMemDbEntry : members) {
             final ContentValues values = new ContentValues();
-            values.put(SearchColumn.WORKSPACE_ID.getColumnName(), inMemDbEntry.getWorkspaceId());
-            values.put(SearchColumn.CHANNEL_ID.getColumnName(), inMemDbEntry.getClientChannelId());
-            values.put(SearchColumn.USER_ID.getColumnName(), inMemDbEntry.getUserId());
-            values.put(SearchColumn.STATUS.getColumnName(), inMemDbEntry.getMemberStatus());
-            values.put(SearchColumn.HASH_CODE.getColumnName(), inMemDbEntry.getHash());
-            values.put(SearchColumn.LOCAL_NAME.getColumnName(), inMemDbEntry.getLocalName());
+            values.put(SearchColumn.WORKSPACE_ID.getValue(), inMemDbEntry.getWorkspaceId());
+            values.put(SearchColumn.CHANNEL_ID.getValue(), inMemDbEntry.getClientChannelId());
+            values.put(SearchColumn.USER_ID.getValue(), inMemDbEntry.getUserId());
+            values.put(SearchColumn.STATUS.getValue(), inMemDbEntry.getMemberStatus());
+            values.put(SearchColumn.HASH_CODE.getValue(), inMemDbEntry.getHash());
+            values.put(SearchColumn.LOCAL_NAME.getValue(), inMemDbEntry.getLocalName());
             valueList.add(values);
         }
         if (!valueList.isEmpty()) {
@@ -270,7 +270,7 @@ public class InMemSearchSyncManager {
                 final SearchColumn column = SearchColumn.USER_ID;
                 final String where = new StringBuilder().append(column.getColumnName()).append("= ?").toString();
                 // If the values lack USER_ID, the bound argument is the text "null".
-                final String[] userIds = new String[]{String.valueOf(values.get(SearchColumn.USER_ID.getColumnName()))};
+                final String[] userIds = new String[]{String.valueOf(values.get(SearchColumn.USER_ID.getValue()))};
                 db.update(SearchTableProvider.getTableName(), values, where, userIds);
             }
             db.setTransactionSuccessful();
@@ -287,13 +287,13 @@ public class InMemSearchSyncManager {
      */
     public final void updateMemberRows(final MessageEvents.ChannelMemberDbEvent _event) {
         final SQLiteDatabase db = getWritableDatabase2();
-        final String where = SearchColumn.USER_ID.getColumnName() + "=? " + " and " + SearchColumn.CHANNEL_ID.getColumnName() + "=?";
+        final String where = SearchColumn.USER_ID.getValue() + "=? " + " and " + SearchColumn.CHANNEL_ID.getValue() + "=?";
         final List<InMemDbEntry> members = _event.getMembers();
         for (final InMemDbEntry inMemDbEntry : members) {
             final ContentValues values = new ContentValues();
-            values.put(SearchColumn.HASH_CODE.getColumnName(), inMemDbEntry.getHash());
-            values.put(SearchColumn.STATUS.getColumnName(), inMemDbEntry.getMemberStatus());
-            values.put(SearchColumn.LOCAL_NAME.getColumnName(), inMemDbEntry.getLocalName());
+            values.put(SearchColumn.HASH_CODE.getValue(), inMemDbEntry.getHash());
+            values.put(SearchColumn.STATUS.getValue(), inMemDbEntry.getMemberStatus());
+            values.put(SearchColumn.LOCAL_NAME.getValue(), inMemDbEntry.getLocalName());
             db.update("in_mem_search_table", values, where, new String[]{"" + inMemDbEntry.getUserId(), "" + inMemDbEntry.getClientChannelId()});
         }
     }
@@ -303,11 +303,11 @@ public class InMemSearchSyncManager {
      */
     public final void updateMemberStatus(final MessageEvents.ChannelMemberDbEvent _event) {
         final SQLiteDatabase db = getWritableDatabase2();
-        final String where = SearchColumn.USER_ID.getColumnName() + "=? " + " and " + SearchColumn.CHANNEL_ID.getColumnName() + "=?";
+        final String where = SearchColumn.USER_ID.getValue() + "=? " + " and " + SearchColumn.CHANNEL_ID.getValue() + "=?";
         final List<InMemDbEntry> members = _event.getMembers();
         for (final InMemDbEntry inMemDbEntry : members) {
             final ContentValues values = new ContentValues();
-            values.put(SearchColumn.STATUS.getColumnName(), inMemDbEntry.getMemberStatus());
+            values.put(SearchColumn.STATUS.getValue(), inMemDbEntry.getMemberStatus());
             db.update("in_mem_search_table", values, where, new String[]{"" + inMemDbEntry.getUserId(), "" + inMemDbEntry.getClientChannelId()});
         }
     }
@@ -353,16 +353,16 @@ public class InMemSearchSyncManager {
                 final ContentValues values = new ContentValues();
                 final long userId = _cursor.getLong(_cursor.getColumnIndex(ChannelMemberColumn.MEMBER_USER_ID.getColumnName()));
                 final long channelId = _cursor.getLong(_cursor.getColumnIndex(ChannelMemberColumn.CHANNEL_ID.getColumnName()));
-                values.put(SearchColumn.WORKSPACE_ID.getColumnName(), _cursor.getLong(_cursor.getColumnIndex(ChannelMemberColumn.WORKSPACE_ID.getColumnName())));
-                values.put(SearchColumn.CHANNEL_ID.getColumnName(), channelId);
-                values.put(SearchColumn.USER_ID.getColumnName(), userId);
-                values.put(SearchColumn.STATUS.getColumnName(), _cursor.getString(_cursor.getColumnIndex(ChannelMemberColumn.MEMBER_STATUS.getColumnName())));
+                values.put(SearchColumn.WORKSPACE_ID.getValue(), _cursor.getLong(_cursor.getColumnIndex(ChannelMemberColumn.WORKSPACE_ID.getColumnName())));
+                values.put(SearchColumn.CHANNEL_ID.getValue(), channelId);
+                values.put(SearchColumn.USER_ID.getValue(), userId);
+                values.put(SearchColumn.STATUS.getValue(), _cursor.getString(_cursor.getColumnIndex(ChannelMemberColumn.MEMBER_STATUS.getColumnName())));
                 if (localNameById != null) {
                     if (localNameById.containsKey(userId)) {
-                        values.put(SearchColumn.LOCAL_NAME.getColumnName(), localNameById.get(userId));
+                        values.put(SearchColumn.LOCAL_NAME.getValue(), localNameById.get(userId));
                     }
                     // Same hash format as buildMemberValues, so rows from either path match.
-                    values.put(SearchColumn.HASH_CODE.getColumnName(), buildHashCode(channelId, userId));
+                    values.put(SearchColumn.HASH_CODE.getValue(), buildHashCode(channelId, userId));
                     valueList.add(values);
                 }
                 _cursor.moveToNext();
@@ -401,7 +401,7 @@ public class InMemSearchSyncManager {
                 final Cursor channelMemberCursor = CommonApplication.getAppContext().getContentResolver().query(ChannelMemberTable.CONTENT_URI, null, null, null, null);
                 insertMembersFromCursor(channelMemberCursor);
             } else if (loadMode == 1) {
-                final Cursor cursor = CommonApplication.getAppContext().getContentResolver().query(ContactUriProvider.getContactUri(), null, null, null, null);
+                final Cursor cursor = CommonApplication.getAppContext().getContentResolver().query(ContactUriProvider.getContentUri(), null, null, null, null);
                 cacheLocalNamesFromCursor(cursor);
             }
             return loadMode;

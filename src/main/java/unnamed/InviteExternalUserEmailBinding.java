@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.text.Editable;
 import android.util.SparseIntArray;
 import android.view.KeyEvent;
@@ -467,14 +468,14 @@ public class InviteExternalUserEmailBinding extends InviteExternalUserEmailBindi
     }
 
     public InviteExternalUserEmailBinding(
-        ki1 bindingComponent,
+        DataBindingComponent bindingComponent,
         View root
     ) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
     public InviteExternalUserEmailBinding(
-        ki1 bindingComponent,
+        DataBindingComponent bindingComponent,
         View root,
         Object[] bindings
     ) {

@@ -80,11 +80,11 @@ public class InviteMemberLinkFragment extends BaseFragment2 implements View.OnCl
                 try {
                     // The clipboard comes from the application context, so it does not depend on
                     // this fragment being attached.
-                    ClipboardManager clipboard = (ClipboardManager) CommonApplication.h().getSystemService
+                    ClipboardManager clipboard = (ClipboardManager) CommonApplication.getAppContext().getSystemService
                             (Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("urlLink", urlLink);
                     clipboard.setPrimaryClip(clip);
-                    Toast toast = Toast.makeText(CommonApplication.h(), R.string.copied_to_clipboard, Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(CommonApplication.getAppContext(), R.string.copied_to_clipboard, Toast.LENGTH_SHORT);
                     // The toast is raised 400 pixels above the bottom edge.
                     toast.setGravity(Gravity.BOTTOM, 0, 400);
                     toast.show();

@@ -42,7 +42,12 @@ public class InviteMemberOptions {
     public static void showInviteOptions(FragmentManager fragmentManager, View.OnClickListener listener) {
         MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
         final InviteGuestType[] types = getOptionTypes();
-        ListItemAdapter adapter = new ListItemAdapter(types.length, new ListItemAdapter.SheetViewHolderFactory() {
+        DelegatingAdapter2 adapter = new DelegatingAdapter2(types.length, new DelegatingAdapter2.AdapterDelegate() {
+            @Override
+            public int getItemViewType(int position) {
+                return position;
+            }
+
             @Override
             public RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup, int position) {
                 return MobilePresenceOptionHolder.create(viewGroup, position);
@@ -59,7 +64,7 @@ public class InviteMemberOptions {
 
         dialog.setAdapter(adapter);
         dialog.setTitleResId(R.string.invite_members);
-        dialog.setContentItem(new MenuCallbacks.ContentItem() {
+        dialog.setContentItem(new RecyclerViewClickHelper.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, int position, View view) {
                 dialog.dismiss();

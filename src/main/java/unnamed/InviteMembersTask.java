@@ -127,7 +127,7 @@ public class InviteMembersTask extends AbstractTeamsBlueHttpTextTask {
      */
     public final int getActiveMemberCount(long clientChannelId) {
         String columnName = ChannelColumn.ACTIVE_MEMBER_COUNT.getColumnName();
-        Cursor cursor = CommonApplication.getAppContext().getContentResolver().query(ChannelUri.getQueryUri(), new String[]{columnName} , ChannelColumn.CLIENT_CHANNEL_ID + "= ?", new String[] {String.valueOf(clientChannelId)}, null);
+        Cursor cursor = CommonApplication.getAppContext().getContentResolver().query(ChannelUri.CONTENT_URI, new String[]{columnName} , ChannelColumn.CLIENT_CHANNEL_ID + "= ?", new String[] {String.valueOf(clientChannelId)}, null);
         try {
             if (cursor == null || cursor.getCount() <= 0) {
                 Logger2.logDebug("Channel Count not found", TAG);
@@ -187,7 +187,7 @@ public class InviteMembersTask extends AbstractTeamsBlueHttpTextTask {
     public final long getDefaultChannelId(long workspaceId) {
         String columnName = ChannelColumn.CLIENT_CHANNEL_ID.getColumnName();
         // Matches IS_DEFAULT = 1 within the workspace. If several rows match, the first is used.
-        Cursor cursor = CommonApplication.getAppContext().getContentResolver().query(ChannelUri.getQueryUri(), new String[]{columnName}, ChannelColumn.IS_DEFAULT + "= ? AND " + ChannelColumn.WORKSPACE_ID + " = ?", new String[]{String.valueOf(1), String.valueOf(workspaceId)}, null);
+        Cursor cursor = CommonApplication.getAppContext().getContentResolver().query(ChannelUri.CONTENT_URI, new String[]{columnName}, ChannelColumn.IS_DEFAULT + "= ? AND " + ChannelColumn.WORKSPACE_ID + " = ?", new String[]{String.valueOf(1), String.valueOf(workspaceId)}, null);
         try {
             if (cursor == null || cursor.getCount() <= 0) {
                 Logger2.logDebug("Server Channel Id not found", TAG);
@@ -229,7 +229,7 @@ public class InviteMembersTask extends AbstractTeamsBlueHttpTextTask {
         Iterator<MemberDetailInfo> it = detail.channelmemberinfo.iterator();
         while (it.hasNext()) {
             MemberDetailInfo info = it.next();
-            ContentProviderOperation.Builder op = ContentProviderOperation.newInsert(ContactUriProvider.getBuddyUri());
+            ContentProviderOperation.Builder op = ContentProviderOperation.newInsert(ContactUriProvider.getContentUri());
             op.withValue(UserProfileField2.ID.getColumnName(), info.userid);
             op.withValue(UserProfileField2.LOCAL_NAME.getColumnName(), info.name);
             op.withValue(UserProfileField2.POSITION.getColumnName(), info.position);

@@ -34,7 +34,7 @@ import java.util.Locale;
  * items, and an update button. It is the view and listener for AppUpdateChecker and
  * AppUpgradePresenter callbacks.
  */
-public class LifecycleSettingsFragment extends BaseFragment2 implements View.OnClickListener, AppUpdateChecker.AppVersionView, UpdateListener {
+public class LifecycleSettingsFragment extends BaseFragment2 implements View.OnClickListener, AppVersionView, UpdateListener {
 
     public final String tag = LifecycleSettingsFragment.class.getSimpleName();
     /**
@@ -160,7 +160,7 @@ public class LifecycleSettingsFragment extends BaseFragment2 implements View.OnC
     }
 
     @Override
-    public void showNoNetworkDialog() {
+    public void showNetworkError() {
         MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
         dialog.setTitleResId(R.string.settings_no_network_title);
         dialog.setFooterResId(R.string.settings_no_network_message);
@@ -324,7 +324,7 @@ public class LifecycleSettingsFragment extends BaseFragment2 implements View.OnC
             // Only these two states count as offline: the dialog is shown and no version request
             // is sent.
             if (-3 == netState || -2 == netState) {
-                showNoNetworkDialog();
+                showNetworkError();
                 return;
             }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -26,31 +27,31 @@ public class LoadMoreProgressBinding extends BaseLayoutBinding {
      */
     public long mDirtyFlags = -1L;
 
-    public LoadMoreProgressBinding(ki1 bindingComponent, View root) {
-        this(bindingComponent, root, I(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    public LoadMoreProgressBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    public LoadMoreProgressBinding(ki1 bindingComponent, View root, Object[] bindings) {
+    public LoadMoreProgressBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ProgressBar) bindings[1]
             , (LinearLayout) bindings[0]
             );
         this.container.setTag(null);
-        S(root);
-        F();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks the binding dirty and requests a rebind.
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 1L;
         }
-        N();
+        requestRebind();
     }
 
     // Reports whether a rebind is still pending.
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -61,7 +62,7 @@ public class LoadMoreProgressBinding extends BaseLayoutBinding {
 
     // Executes the pending bindings; this layout has no variables to bind.
     @Override
-    public void r() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0L;
         }
@@ -69,7 +70,7 @@ public class LoadMoreProgressBinding extends BaseLayoutBinding {
 
     // No observable fields are bound, so no change is handled.
     @Override
-    public boolean J(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -9,7 +9,7 @@ import com.lansabex.squaremessenger.R;
 /**
  * Chat list row shown while more messages load. Listener and speech callbacks only log.
  */
-public class LoadMoreProgressView extends AbstractChatItemView implements FlagListener{
+public class LoadMoreProgressView extends BaseItemView implements FlagListener{
 	
 	public static final String TAG = LoadMoreProgressView.class.getSimpleName();
 

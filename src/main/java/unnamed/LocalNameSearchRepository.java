@@ -35,15 +35,15 @@ public class LocalNameSearchRepository implements NameMapProvider {
 
         final String table = "in_mem_search_table";
         final String[] columns = new String[] {
-                SearchColumn.LOCAL_NAME.getColumnName(),
-                SearchColumn.CHANNEL_ID.getColumnName(),
-                SearchColumn.WORKSPACE_ID.getColumnName(),
-                SearchColumn.USER_ID.getColumnName()
+                SearchColumn.LOCAL_NAME.getValue(),
+                SearchColumn.CHANNEL_ID.getValue(),
+                SearchColumn.WORKSPACE_ID.getValue(),
+                SearchColumn.USER_ID.getValue()
         };
 
         final String selection =
-                SearchColumn.LOCAL_NAME.getColumnName() + " LIKE ? ESCAPE '\\' AND "
-                + SearchColumn.STATUS.getColumnName() + " = ?";
+                SearchColumn.LOCAL_NAME.getValue() + " LIKE ? ESCAPE '\\' AND "
+                + SearchColumn.STATUS.getValue() + " = ?";
 
         final String[] selectionArgs = new String[] { likeQuery, AccountStatus.ACTIVATED.getValue() };
 
@@ -53,7 +53,7 @@ public class LocalNameSearchRepository implements NameMapProvider {
             Map<Long, String> resultMap = new LinkedHashMap<>();
             if (cursorN.getCount() > 0 && cursorN.moveToFirst()) {
                 do {
-                    long userId = Long.parseLong(cursorN.getString(cursorN.getColumnIndex(SearchColumn.USER_ID.getColumnName())));
+                    long userId = Long.parseLong(cursorN.getString(cursorN.getColumnIndex(SearchColumn.USER_ID.getValue())));
                     String strAlphaMemberType = ChannelMemberDao.getMemberType(userId);
                     // For channel type 5, members whose member type is 4 are left out. An empty
                     // member type is never parsed.
@@ -64,8 +64,8 @@ public class LocalNameSearchRepository implements NameMapProvider {
                         }
                     }
 
-                    String name = cursorN.getString(cursorN.getColumnIndex(SearchColumn.LOCAL_NAME.getColumnName()));
-                    long row = cursorN.getLong(cursorN.getColumnIndex(SearchColumn.CHANNEL_ID.getColumnName()));
+                    String name = cursorN.getString(cursorN.getColumnIndex(SearchColumn.LOCAL_NAME.getValue()));
+                    long row = cursorN.getLong(cursorN.getColumnIndex(SearchColumn.CHANNEL_ID.getValue()));
                     String beforeStr = resultMap.get(row);
                     // Names are joined with commas until the joined text reaches 50 characters. A
                     // name already contained in the text, even as a substring, is not added again.

@@ -41,7 +41,7 @@ public class MediaFileUtils {
             // substring throws, and the catch below returns "".
             String seedKey = "!2#4%6&8(0" + key + "1@3$5^7*9)!2#4%6&8(0";
             String fullKey = seedKey.substring(0, 32);
-            decryptStr = ChatroomType.decrypt(encryptedStr, fullKey);
+            decryptStr = AesCrypto.decrypt(encryptedStr, fullKey);
         } catch (Exception e) {
             if(Logger2.isErrorEnabled()) {
                 Logger2.logException(e, logTag);
@@ -58,7 +58,7 @@ public class MediaFileUtils {
         String decryptStr = "";
 
         try {
-            decryptStr = ChatroomType.decrypt(encryptedStr, key);
+            decryptStr = AesCrypto.decrypt(encryptedStr, key);
         } catch (Exception e) {
             if(Logger2.isErrorEnabled()) {
                 Logger2.error("EncryptStreaming " + e, logTag);
@@ -377,7 +377,7 @@ public class MediaFileUtils {
             // end in the catch and return "".
             String seedKey = "!2#4%6&8(0" + key + "1@3$5^7*9)!2#4%6&8(0";
             String fullKey = seedKey.substring(0, 32);
-            decryptStr = ChatroomType.decrypt(encryptedStr, fullKey);
+            decryptStr = AesCrypto.decrypt(encryptedStr, fullKey);
         } catch (Exception e) {
             if(Logger2.isErrorEnabled()) {
                 Logger2.logException(e, logTag);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
@@ -28,13 +29,13 @@ public class MemoBindingImpl extends HeaderViewBinding {
      */
     public long dirtyFlags = -1L;
 
-    public MemoBindingImpl(ki1 bindingComponent, View root) {
+    public MemoBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Four slots: the root at index 0, plus the three ids mapped to indexes 1 to 3 in
         // viewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, includes, viewsWithIds));
     }
 
-    public MemoBindingImpl(ki1 bindingComponent, View root, Object[] bindings) {
+    public MemoBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The indexes must match the viewsWithIds values: 3 is bottom_divider, 2 is
         // memo_limit_description and 1 is top_divider.
         super(bindingComponent, root, 0, (View) bindings[3], (TextView) bindings[2], (View) bindings[1]);

@@ -261,7 +261,7 @@ public class MessageDbHelper {
 	/**
 	 * 수신된 메세지를 DATABASE에 INSERT한다.
 	 */
-	public static MessageDbResults.UpdateResult insertReceivedMessage(ContentResolver contentResolver, long messageId,
+	public static ChatMessageQueries.SaveAction insertReceivedMessage(ContentResolver contentResolver, long messageId,
 													 long serverMsgKey, long clientChatroomId,
 													 long serverChatroomId, String contents,
 													 MessageType contentType, long msgReceiveTime,
@@ -273,7 +273,7 @@ public class MessageDbHelper {
 													 List<Long> mentionedIds,
 													 String reactionData, int cpaasType
 			, long onlyVisibleUserId, long forwardedById) {
-		MessageDbResults.UpdateResult ur = MessageDbResults.UpdateResult.NOTHING;
+		ChatMessageQueries.SaveAction ur = ChatMessageQueries.SaveAction.NOTHING;
 		ContentValues values = buildMessageValues(true, messageId, serverMsgKey, clientChatroomId, serverChatroomId, contents, contentType,
 				msgReceiveTime, updateTime, senderId, msgSendStatus, readCount, needUpdate, isNeedToShow, subTypeCode,
 				readStatus, recallStatus, mentionedIds, reactionData, cpaasType, onlyVisibleUserId, forwardedById);
@@ -287,13 +287,13 @@ public class MessageDbHelper {
 				long returnValue = ChatMessageUris.parseIdSegment(uri, 2);
 				if (returnValue == -1) {
 					// NOT INSERT, ONLY UPDATED
-					ur = MessageDbResults.UpdateResult.UPDATE;
+					ur = ChatMessageQueries.SaveAction.UPDATE;
 				} else if (returnValue != 0) {
 					// INSERTED
-					ur = MessageDbResults.UpdateResult.INSERT;
+					ur = ChatMessageQueries.SaveAction.INSERT;
 				}
 			} else {
-				ur = MessageDbResults.UpdateResult.EXCEPTION;
+				ur = ChatMessageQueries.SaveAction.EXCEPTION;
 			}
 		} else {
 			Logger2.logError("insertReceivedMessage() :: uri null", TAG);
@@ -320,9 +320,9 @@ public class MessageDbHelper {
 	/**
 	 * Entity form of insertReceivedMessage, with the same URI-to-result mapping.
 	 */
-	public static MessageDbResults.UpdateResult insertReceivedMessageEntity(
+	public static ChatMessageQueries.SaveAction insertReceivedMessageEntity(
 			ContentResolver contentResolver, ChatroomDatabaseEntity entity) {
-		MessageDbResults.UpdateResult ur = MessageDbResults.UpdateResult.NOTHING;
+		ChatMessageQueries.SaveAction ur = ChatMessageQueries.SaveAction.NOTHING;
 		ContentValues values = buildMessageValuesFromEntity(true, entity);
 		Uri uri = contentResolver.insert(ChatMessageUris.buildReceiveUri(), values);
 		if (uri != null) {
@@ -330,13 +330,13 @@ public class MessageDbHelper {
 				long returnValue = ChatMessageUris.parseIdSegment(uri, 2);
 				if (returnValue == -1) {
 					// NOT INSERT, ONLY UPDATED
-					ur = MessageDbResults.UpdateResult.UPDATE;
+					ur = ChatMessageQueries.SaveAction.UPDATE;
 				} else if (returnValue != 0) {
 					// INSERTED
-					ur = MessageDbResults.UpdateResult.INSERT;
+					ur = ChatMessageQueries.SaveAction.INSERT;
 				}
 			} else {
-				ur = MessageDbResults.UpdateResult.EXCEPTION;
+				ur = ChatMessageQueries.SaveAction.EXCEPTION;
 			}
 		} else {
 			Logger2.logError("insertReceivedMessage() :: uri null", TAG);

@@ -732,7 +732,7 @@ public class MessageDetailPresenter {
 
         try {
             try (Cursor cursor = context.getContentResolver().query(
-                    ContactUriProvider.getContactUri(),
+                    ContactUriProvider.getContentUri(),
                     projection,
                     selection,
                     selectionArgs,

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -31,11 +32,11 @@ public class MessageDialogBinding extends ToolbarBinding2 {
         sViewsWithIds.put(R.id.message_trans_text_view, 7);
     }
 
-    public MessageDialogBinding(BindingComponent bindingComponent, View root) {
+    public MessageDialogBinding(DataBindingComponent bindingComponent, View root) {
         // 8 slots: the root plus the seven ids above.
-        this(bindingComponent, root, I(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    public MessageDialogBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public MessageDialogBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass constructor's order, not slot order; each cast must
         // match the view type in the layout.
         super(bindingComponent, root, 0
@@ -49,20 +50,20 @@ public class MessageDialogBinding extends ToolbarBinding2 {
             , (TextView) bindings[4]
             );
         this.toolbarLayout.setTag(null);
-        S(root);
-        F();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Sets the only flag in use so that the following pass binds again.
                 mDirtyFlags = 0x1L;
         }
-        N();
+        requestRebind();
     }
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -72,13 +73,13 @@ public class MessageDialogBinding extends ToolbarBinding2 {
     }
 
     @Override
-    public boolean J(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // There are no observable fields, so no field change ever triggers a rebind.
         return false;
     }
 
     @Override
-    public void r() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

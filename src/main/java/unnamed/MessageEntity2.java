@@ -72,7 +72,7 @@ public class MessageEntity2 {
    */
   public ContentValues toContentValues(ContentValues contentValues, boolean withSender) {
     if (this.clientChatroomId > 0) {
-      contentValues.put(ChatMessageColumn.CLIENT_CHATROOM_ID.getColumnName(), this.clientChatroomId);
+      contentValues.put(ChatMessageKey.CLIENT_CHATROOM_ID.getValue(), this.clientChatroomId);
     }
     // Missing or empty text is noted in the file log; logging errors are swallowed so the values
     // are still built.
@@ -83,44 +83,44 @@ public class MessageEntity2 {
       }
     }
     if (!TextUtils.isEmpty(this.text)) {
-      contentValues.put(ChatMessageColumn.CONTENT.getColumnName(), this.text);
+      contentValues.put(ChatMessageKey.CONTENT.getValue(), this.text);
     }
     if (messageType != null) {
-      contentValues.put(ChatMessageColumn.TYPE_CODE.getColumnName(), messageType.getCode());
+      contentValues.put(ChatMessageKey.TYPE_CODE.getValue(), messageType.getCode());
     }
     // Zero is a valid subtype; only negative values mean unset.
     if (this.subTypeCode >= 0) {
-      contentValues.put(ChatMessageColumn.SUB_TYPE_CODE.getColumnName(), this.subTypeCode);
+      contentValues.put(ChatMessageKey.SUB_TYPE_CODE.getValue(), this.subTypeCode);
     }
     // receiveTime wins; fallbackReceiveTime is written only when receiveTime is not positive.
     if (this.receiveTime > 0) {
-      contentValues.put(ChatMessageColumn.RECEIVE_TIME.getColumnName(), this.receiveTime);
+      contentValues.put(ChatMessageKey.RECEIVE_TIME.getValue(), this.receiveTime);
     } else if (this.fallbackReceiveTime > 0) {
-      contentValues.put(ChatMessageColumn.RECEIVE_TIME.getColumnName(), this.fallbackReceiveTime);
+      contentValues.put(ChatMessageKey.RECEIVE_TIME.getValue(), this.fallbackReceiveTime);
     }
     // Callers pass false to leave the sender column out entirely.
     if (withSender && this.senderId > 0) {
-      contentValues.put(ChatMessageColumn.SENDER.getColumnName(), senderId);
+      contentValues.put(ChatMessageKey.SENDER.getValue(), senderId);
     }
     if (this.sendStatus != null) {
-      contentValues.put(ChatMessageColumn.STATUS_CODE.getColumnName(), sendStatus.getValue());
+      contentValues.put(ChatMessageKey.STATUS_CODE.getValue(), sendStatus.getValue());
     }
     if (this.botUserId > 0) {
-      contentValues.put(ChatMessageColumn.CHAT_MSG_R2.getColumnName(), this.botUserId);
+      contentValues.put(ChatMessageKey.CHAT_MSG_R2.getValue(), this.botUserId);
     }
     // Stored as List.toString text, for example "[12, 34]".
     if (!this.mentionedIds.isEmpty()) {
-      contentValues.put(ChatMessageColumn.MENTIONED_IDS.getColumnName(), this.mentionedIds.toString());
+      contentValues.put(ChatMessageKey.MENTIONED_IDS.getValue(), this.mentionedIds.toString());
     }
     if (this.onlyVisibleUserId > 0) {
-      contentValues.put(ChatMessageColumn.ONLY_VISIBLE_USER_ID.getColumnName(), this.onlyVisibleUserId);
+      contentValues.put(ChatMessageKey.ONLY_VISIBLE_USER_ID.getValue(), this.onlyVisibleUserId);
     }
     if (this.forwardedBy > 0) {
-      contentValues.put(ChatMessageColumn.FORWARDED_BY.getColumnName(), this.forwardedBy);
+      contentValues.put(ChatMessageKey.FORWARDED_BY.getValue(), this.forwardedBy);
     }
     // Only null is skipped; an empty name is still written.
     if (this.forwardedByName != null) {
-      contentValues.put(ChatMessageColumn.FORWARDED_BY_NAME.getColumnName(), forwardedByName);
+      contentValues.put(ChatMessageKey.FORWARDED_BY_NAME.getValue(), forwardedByName);
     }
     return contentValues;
   }

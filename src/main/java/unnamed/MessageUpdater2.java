@@ -169,7 +169,7 @@ public class MessageUpdater2 {
             if (isRequestUpdate) {
                 ContentValues values = new ContentValues();
                 values.put(ChannelColumn.LAST_MESSAGE_ID.getColumnName(), lastMessageId);
-                int updateCount = resolver.update(ChannelUri.baseUri,
+                int updateCount = resolver.update(ChannelUri.CONTENT_URI,
                         values,
                         ChannelColumn.CLIENT_CHANNEL_ID.getColumnName() + " =? ",
                         new String[]{

@@ -409,7 +409,7 @@ public class MigratoryUtils
         String isMigratoryServiceEnable = (String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_ENABLE_MIGRATORY_SERVICE);
         // Runs when the SDK is below 26 and the MCC is not "450", or when the policy value is
         // anything but "NO" (any case). On SDK 26 and above only the policy decides.
-        if((Build.VERSION.SDK_INT < 26 && !DeviceUtil.getMcc().equalsIgnoreCase("450")) || !isMigratoryServiceEnable.equalsIgnoreCase("NO")) {
+        if((Build.VERSION.SDK_INT < 26 && !DeviceUtil.getMCC().equalsIgnoreCase("450")) || !isMigratoryServiceEnable.equalsIgnoreCase("NO")) {
 
             ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
             if (lifeCycleModule == null) {
@@ -470,7 +470,7 @@ public class MigratoryUtils
     public static void startMigratoryService()
     {
         String isMigratoryServiceEnable = (String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_ENABLE_MIGRATORY_SERVICE);
-        if((Build.VERSION.SDK_INT < 26 && !DeviceUtil.getMcc().equalsIgnoreCase("450")) || !isMigratoryServiceEnable.equalsIgnoreCase("NO")) {
+        if((Build.VERSION.SDK_INT < 26 && !DeviceUtil.getMCC().equalsIgnoreCase("450")) || !isMigratoryServiceEnable.equalsIgnoreCase("NO")) {
             try {
                 // The explicit package is required because implicit service intents are rejected
                 // on Android 5.0 and later.
@@ -493,6 +493,17 @@ public class MigratoryUtils
         }else{
             Logger2.logError("startMigratoryService end - OS / MCC // POLICY", logTag);
         }
+    }
+
+    /**
+     * Stops the push service and starts it again under the same policy checks as
+     * startMigratoryService.
+     */
+    public static void restartMigratoryService()
+    {
+        Context context = CommonApplication.getAppContext();
+        context.stopService(new Intent(context, SylaDorService.class));
+        startMigratoryService();
     }
 
     public static void updateVchatList(long callId, boolean starting){
@@ -736,7 +747,7 @@ public class MigratoryUtils
     public static void disconnectSylaDorClient()
     {
         String isMigratoryServiceEnable = (String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_ENABLE_MIGRATORY_SERVICE);
-        if((Build.VERSION.SDK_INT < 26 && !DeviceUtil.getMcc().equalsIgnoreCase("450")) || !isMigratoryServiceEnable.equalsIgnoreCase("NO")) {
+        if((Build.VERSION.SDK_INT < 26 && !DeviceUtil.getMCC().equalsIgnoreCase("450")) || !isMigratoryServiceEnable.equalsIgnoreCase("NO")) {
             ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
             SylaDorClient client = new SylaDorClient();
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -66,7 +67,7 @@ public class MoveItemBinding extends MemberRowBinding {
     }
 
     public MoveItemBinding(
-        ki1 bindingComponent,
+        DataBindingComponent bindingComponent,
         View root
     ) {
         // 6 is the array size; indices 1 to 5 come from sViewsWithIds and 0 is the root.
@@ -74,7 +75,7 @@ public class MoveItemBinding extends MemberRowBinding {
     }
 
     public MoveItemBinding(
-        ki1 bindingComponent,
+        DataBindingComponent bindingComponent,
         View root,
         Object[] bindings
     ) {

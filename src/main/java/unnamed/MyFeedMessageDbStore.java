@@ -123,11 +123,11 @@ public class MyFeedMessageDbStore implements ChatMessageRepository2 {
         values.put(ChatroomMessageColumn.IS_REPLY.getColumnName(), isReply);
         values.put(ChatroomMessageColumn.IS_MENTIONED.getColumnName(), isMentioned);
         values.put(ChatroomMessageColumn.MESSAGE.getColumnName(), content);
-        values.put(ChatroomMessageColumn.MESSAGE_TIME.getColumnName(), msgRecord.getMessageTime());
+        values.put(ChatroomMessageColumn.MESSAGE_TIME.getColumnName(), msgRecord.getReceiveTime());
         // Feed type follows the insertMyFeedList codes: 0 for a mention, otherwise 1 (reply). This
         // is also 1 when isReply is false.
         values.put(ChatroomMessageColumn.MY_FEED_TYPE.getColumnName(), isMentioned ? 0 : 1);
-        values.put(ChatroomMessageColumn.MESSAGE_TYPE.getColumnName(), msgRecord.getMessageType().getCode());
+        values.put(ChatroomMessageColumn.MESSAGE_TYPE.getColumnName(), msgRecord.getType().getCode());
 
         String realQuery = ChatroomMessageColumn.MESSAGE_ID.getColumnName() + "=?";
         String[] param = new String[]{String.valueOf(msgRecord.getMessageId())};
@@ -210,7 +210,7 @@ public class MyFeedMessageDbStore implements ChatMessageRepository2 {
     @Override
     public MessageRecord getMyFeedMessage(long messageId) {
         ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
-        Cursor cursor = resolver.query(ChatMessageUris.chatMyFeedUri, null, ChatMessageKey.MESSAGE_ID + "= ?",
+        Cursor cursor = resolver.query(ChatMessageUris.baseUri, null, ChatMessageKey.MESSAGE_ID + "= ?",
                 new String[]{String.valueOf(messageId)}, null);
         // Never returns null. If no row matches, every field keeps its default. If several rows
         // match, the fields come from the last row.
@@ -219,15 +219,15 @@ public class MyFeedMessageDbStore implements ChatMessageRepository2 {
             cursor.moveToFirst();
             do {
 
-                msgRecord.setClientChatroomId(cursor.getLong(cursor.getColumnIndex(ChatMessageKey.CLIENT_CHATROOM_ID.getColumnName())));
-                msgRecord.setServerChatroomId(cursor.getLong(cursor.getColumnIndex(ChatMessageKey.SERVER_CHATROOM_ID.getColumnName())));
-                msgRecord.setMessageId(cursor.getLong(cursor.getColumnIndex(ChatMessageKey.MESSAGE_ID.getColumnName())));
-                msgRecord.setStatusCode(cursor.getInt(cursor.getColumnIndex(ChatMessageKey.STATUS_CODE.getColumnName())));
-                msgRecord.setMentionedIds(cursor.getString(cursor.getColumnIndex(ChatMessageKey.MENTIONED_IDS.getColumnName())));
-                msgRecord.setMessageType(MessageType.fromCode(cursor.getInt(cursor.getColumnIndex(ChatMessageKey.TYPE_CODE.getColumnName()))));
-                msgRecord.setContent(cursor.getString(cursor.getColumnIndex(ChatMessageKey.CONTENT.getColumnName())));
-                msgRecord.setSender(cursor.getLong(cursor.getColumnIndex(ChatMessageKey.SENDER.getColumnName())));
-                msgRecord.setReceiveTime(cursor.getLong(cursor.getColumnIndex(ChatMessageKey.RECEIVE_TIME.getColumnName())));
+                msgRecord.setClientChatroomId(cursor.getLong(cursor.getColumnIndex(ChatMessageKey.CLIENT_CHATROOM_ID.getValue())));
+                msgRecord.setServerChatroomId(cursor.getLong(cursor.getColumnIndex(ChatMessageKey.SERVER_CHATROOM_ID.getValue())));
+                msgRecord.setMessageId(cursor.getLong(cursor.getColumnIndex(ChatMessageKey.MESSAGE_ID.getValue())));
+                msgRecord.setStatusCode(cursor.getInt(cursor.getColumnIndex(ChatMessageKey.STATUS_CODE.getValue())));
+                msgRecord.setMentionedIds(cursor.getString(cursor.getColumnIndex(ChatMessageKey.MENTIONED_IDS.getValue())));
+                msgRecord.setType(MessageType.fromCode(cursor.getInt(cursor.getColumnIndex(ChatMessageKey.TYPE_CODE.getValue()))));
+                msgRecord.setContent(cursor.getString(cursor.getColumnIndex(ChatMessageKey.CONTENT.getValue())));
+                msgRecord.setSender(cursor.getLong(cursor.getColumnIndex(ChatMessageKey.SENDER.getValue())));
+                msgRecord.setReceiveTime(cursor.getLong(cursor.getColumnIndex(ChatMessageKey.RECEIVE_TIME.getValue())));
 
             } while (cursor.moveToNext());
         }
@@ -301,9 +301,9 @@ public class MyFeedMessageDbStore implements ChatMessageRepository2 {
         values.put(ChatroomMessageColumn.IS_REPLY.getColumnName(), isReply);
         values.put(ChatroomMessageColumn.IS_MENTIONED.getColumnName(), isMentioned);
         values.put(ChatroomMessageColumn.MESSAGE.getColumnName(), content);
-        values.put(ChatroomMessageColumn.MESSAGE_TIME.getColumnName(), newMessage.getMessageTime());
+        values.put(ChatroomMessageColumn.MESSAGE_TIME.getColumnName(), newMessage.getReceiveTime());
         values.put(ChatroomMessageColumn.MY_FEED_TYPE.getColumnName(), isMentioned ? 0 : 1);
-        values.put(ChatroomMessageColumn.MESSAGE_TYPE.getColumnName(), newMessage.getMessageType().getCode());
+        values.put(ChatroomMessageColumn.MESSAGE_TYPE.getColumnName(), newMessage.getType().getCode());
 
         try {
             if (CommonApplication.getAppContext()

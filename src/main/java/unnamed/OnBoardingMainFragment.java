@@ -254,10 +254,10 @@ public class OnBoardingMainFragment extends BaseFragment2 {
                 // Buttons, header and description are all refreshed from pages for the new
                 // position. The text colour passed in is whatever each view currently shows.
                 updateButtons(position);
-                headerView.setText(HtmlTextFormatter.formatText(
+                headerView.setText(HtmlTextFormatter.format(
                         headerView.getContext().getResources().getString(pages.get(position).getHeaderRes()),
                         headerView.getCurrentTextColor()));
-                descView.setText(HtmlTextFormatter.formatText(
+                descView.setText(HtmlTextFormatter.format(
                         headerView.getContext().getResources().getString(pages.get(position).getDescRes()),
                         descView.getCurrentTextColor()));
                 super.onPageSelected(position);

@@ -67,7 +67,7 @@ public class OnBoardingTipsFragment extends BaseToolbarFragment implements View.
 		tabLayout = (TabLayout) view.findViewById(com.lansabex.squaremessenger.R.id.tab_layout);
 
 		// INVISIBLE keeps the tab row's space, so a single-page layout does not shift.
-		if(onBoardingData != null && onBoardingData.headers.length == 1)
+		if(onBoardingData != null && onBoardingData.titleIds.length == 1)
 		{
 			tabLayout.setVisibility(View.INVISIBLE);
 		} else
@@ -219,21 +219,21 @@ public class OnBoardingTipsFragment extends BaseToolbarFragment implements View.
 		) {
 
 			// Bind the data to the ViewHolder here
-			OnBoardingViewHolder.getImage(holder).setImageResource(onBoardingData.images[position]);
+			OnBoardingViewHolder.getImage(holder).setImageResource(onBoardingData.imageIds[position]);
 			// The header resource is formatted using the header view's current text color.
 			OnBoardingViewHolder.getHeader(holder).setText(
 					HtmlTextFormatter.format(
-							OnBoardingViewHolder.getHeader(holder).getContext().getResources().getString(onBoardingData.headers[position]),
+							OnBoardingViewHolder.getHeader(holder).getContext().getResources().getString(onBoardingData.titleIds[position]),
 							OnBoardingViewHolder.getHeader(holder).getCurrentTextColor()
 					)
 			);
-			OnBoardingViewHolder.getDesc(holder).setText(onBoardingData.descriptions[position]);
+			OnBoardingViewHolder.getDesc(holder).setText(onBoardingData.subTexts[position]);
 		}
 
 		@Override
 		public int getItemCount() {
 			// Return the total number of items to display
-			return onBoardingData.headers.length;
+			return onBoardingData.titleIds.length;
 		}
 	}
 }

@@ -18,7 +18,7 @@ import java.util.List;
  *
  * 1:1 채팅방 Bubble 헤더 아이템 View
  */
-public class OneToOneChatBubbleHeaderView extends AbstractChatItemView implements BubbleHeaderItemSetter {
+public class OneToOneChatBubbleHeaderView extends BaseItemView implements BubbleHeaderItemSetter {
     /**
      * Header item of the one-to-one chat bubble list. setBubbleHeaderItem picks one of two
      * layouts: the chat room type header when the item has an owner, otherwise the invite header.

@@ -103,14 +103,14 @@ public class OnlineMessageForwarder extends TcpReceiveTask {
       StringBuilder builder = new StringBuilder();
       String chatMsg = msg;
       if (messageType == SSMGPB.MsgType.TEXT) {
-         chatMsg = ChatMsgFormatter.toDisplayText(msg, true);
+         chatMsg = StringUtils.toPlainText(msg, true);
          if (chatMsg.length() > 3) chatMsg = chatMsg.substring(0, 3);
       }
       else if (messageType == SSMGPB.MsgType.MEDIA) {
-         chatMsg = ChatMsgFormatter.toDisplayText(msg, true);
+         chatMsg = StringUtils.toPlainText(msg, true);
       }
       else if (messageType == SSMGPB.MsgType.RTF) {
-         chatMsg = ChatMsgFormatter.rtfToDisplayText(msg);
+         chatMsg = StringUtils.rtfToPlainText(msg);
          if (chatMsg.length() > 3) chatMsg = chatMsg.substring(0, 3);
       }
       builder.append("msgId=" + messageId);

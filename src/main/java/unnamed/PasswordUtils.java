@@ -15,12 +15,12 @@ public class PasswordUtils {
             return false;
         }
         for (int i = 0; i < password.length(); i++) {
-            if (FuzzyMatcher.isRestrictedChar(password.charAt(i))) {
+            if (HangulSearch.isHangulSyllable(password.charAt(i))) {
                 return true;
             }
         }
         char lastChar = password.charAt(password.length() - 1);
-        if (FuzzyMatcher.isRestrictedEndChar(lastChar) || FuzzyMatcher.isUnsupportedEndChar(lastChar)) {
+        if (HangulSearch.isInitialConsonant(lastChar) || HangulSearch.isVowel(lastChar)) {
             return true;
         }
         return false;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,7 +44,7 @@ public class PeriodBindingImpl extends DatePickerBinding3 implements PositionalT
         sViewsWithIds.put(com.lansabex.squaremessenger.R.id.start_date_group, 16);
     }
 
-    public PeriodBindingImpl(BindingComponent bindingComponent, View root) {
+    public PeriodBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
 
@@ -177,7 +178,7 @@ public class PeriodBindingImpl extends DatePickerBinding3 implements PositionalT
         }
     }
 
-    public PeriodBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public PeriodBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // localFieldCount 1 matches the single observed field, the period state.
         super(bindingComponent, root, 1, (View) bindings[5], (View) bindings[12], (TextView) bindings[11],
                 (DatePickerView) bindings[13], (Group) bindings[15], (DatePickerView) bindings[9],

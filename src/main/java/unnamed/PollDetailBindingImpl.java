@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
@@ -51,11 +52,11 @@ public class PollDetailBindingImpl extends PollDetailBinding  {
     @androidx.annotation.NonNull
     public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
-    public PollDetailBindingImpl(@androidx.annotation.Nullable BindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+    public PollDetailBindingImpl(@androidx.annotation.Nullable DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         // 26 slots: the root at 0 plus the 25 mapped ids.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 26, sIncludes, sViewsWithIds));
     }
-    public PollDetailBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public PollDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The argument order is fixed by PollDetailBinding, and each cast must match the view type
         // at that slot.
         super(bindingComponent, root, 0

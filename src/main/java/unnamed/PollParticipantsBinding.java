@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,12 +46,12 @@ public class PollParticipantsBinding extends PollParticipantsBindingBase {
         VIEW_ID_MAP.put(R.id.loadingView, 13);
     }
 
-    public PollParticipantsBinding(ki1 bindingComponent, View root) {
+    public PollParticipantsBinding(DataBindingComponent bindingComponent, View root) {
         // The 14 must stay one above the highest slot in VIEW_ID_MAP, or slot 13 would fall
         // outside the array.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, INCLUDES, VIEW_ID_MAP));
     }
-    public PollParticipantsBinding(ki1 bindingComponent, View root, Object[] bindings) {
+    public PollParticipantsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ImageView) bindings[3]
             , (ConstraintLayout) bindings[2]

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -48,7 +49,7 @@ public class PreviewProfileBinding extends ProfileItemBinding2 implements ClickC
             // listener.
             mDirtyFlags = 2L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
@@ -70,7 +71,7 @@ public class PreviewProfileBinding extends ProfileItemBinding2 implements ClickC
             mDirtyFlags |= 0x1L;
         }
         i(6);
-        super.N();
+        super.requestRebind();
     }
 
     @Override

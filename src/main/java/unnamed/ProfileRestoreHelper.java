@@ -473,13 +473,13 @@ public class ProfileRestoreHelper {
         // only when enabling and cleared when disabling, so the helpers must handle null.
         if (bEnable) {
             ActivityLockHelper.lifeCycleModule = lifeCycleModule;
-            ActivityLockChecker.lifecycleModule = lifeCycleModule;
+            ActivityLockHelper.lifeCycleModule = lifeCycleModule;
         } else {
             // Disabling also overwrites the stored password with an empty string before the
             // references are dropped.
             lifeCycleModule.setPw("");
             ActivityLockHelper.lifeCycleModule = null;
-            ActivityLockChecker.lifecycleModule = null;
+            ActivityLockHelper.lifeCycleModule = null;
         }
 
         // The event is posted last, so listeners see the preferences, the password and the static
@@ -496,7 +496,7 @@ public class ProfileRestoreHelper {
         try {
             if ((boolean) BackupPreferences.getInstance().getValue(BackupPrefKey.BACKUP_ENABLE)) {
                 String backup_user = (String) BackupPreferences.getInstance().getValue(BackupPrefKey.BACKUP_EMAIL_ID);
-                String result_user = (String) PrefStore.getInstance().getValue(ConfigKey.EMAIL_ID);
+                String result_user = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.EMAIL_ID);
                 if (Logger2.isVerboseEnabled()) {
                     Logger2.logWarning("restorePermission user : " + backup_user + ", result:" + result_user, logTag);
                 }
@@ -712,7 +712,7 @@ public class ProfileRestoreHelper {
         Logger2.logError("restore smart switch permission : " + bEnabled, logTag);
         if (bEnabled) {
             String backup_user = (String) SsRestoreManager.getInstance().getValue(SmartSwitchPrefKey.BACKUP_PREF_EMAIL_ID);
-            String result_user = (String) PrefStore.getInstance().getValue(ConfigKey.EMAIL_ID);
+            String result_user = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.EMAIL_ID);
             if (Logger2.isVerboseEnabled()) {
                 Logger2.logWarning("restoreSmartSwitchPermission user : " + backup_user + ", result:" + result_user, logTag);
             }

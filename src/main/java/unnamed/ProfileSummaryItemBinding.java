@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,12 +38,12 @@ public class ProfileSummaryItemBinding extends ProfileDetailBinding {
     // views
     public final ConstraintLayout rootLayout;
 
-    public ProfileSummaryItemBinding(ki1 bindingComponent, View root) {
+    public ProfileSummaryItemBinding(DataBindingComponent bindingComponent, View root) {
         // 7 slots are the root plus the six mapped ids. This count must grow with VIEWS_WITH_IDS.
         this(bindingComponent, root, ViewDataBinding.I(bindingComponent, root, 7, INCLUDES, VIEWS_WITH_IDS));
     }
 
-    public ProfileSummaryItemBinding(ki1 bindingComponent, View root, Object[] bindings) {
+    public ProfileSummaryItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast index must equal that view's slot in VIEWS_WITH_IDS; for example, divider is
         // slot 6, cast to View.
         super(bindingComponent, root, 0,
@@ -54,12 +55,12 @@ public class ProfileSummaryItemBinding extends ProfileDetailBinding {
                 (TextView) bindings[2]);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        S(root);
-        F();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -69,23 +70,23 @@ public class ProfileSummaryItemBinding extends ProfileDetailBinding {
     }
 
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             // Only bit 0x1 is set before N is called.
             dirtyFlags = 0x1L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public void r() {
+    public void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean J(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observed fields, so this always returns false.
         return false;
     }

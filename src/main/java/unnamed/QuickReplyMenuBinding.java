@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,7 +21,7 @@ public class QuickReplyMenuBinding extends ScheduledVChatBinding {
     public static final ViewDataBinding.IncludedLayouts includedLayouts;
     public static final SparseIntArray viewsWithIds;
 
-    public QuickReplyMenuBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public QuickReplyMenuBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 1 is the number of observed local fields: only emptyState, which is field 0 in
         // onFieldChange.
         super(
@@ -74,7 +75,7 @@ public class QuickReplyMenuBinding extends ScheduledVChatBinding {
      */
     public long dirtyFlags = -1L;
 
-    public QuickReplyMenuBinding(BindingComponent bindingComponent, View root) {
+    public QuickReplyMenuBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, includedLayouts, viewsWithIds));
     }
 

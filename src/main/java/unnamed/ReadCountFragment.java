@@ -166,7 +166,7 @@ public class ReadCountFragment extends BaseFragment5 implements ChatReadCountFra
                     do {
                         final String userId = cursor.getString(MEMBER_USERID_COLMN_INDEX);
                         final int memberRoleValue = cursor.getInt(MEMBER_ROLE_COLMN_INDEX);
-                        final MemberRole memberRole = MemberRole.fromValue(memberRoleValue);
+                        final MemberRole memberRole = MemberRole.fromCode(memberRoleValue);
                         final String imageUrl = cursor.getString(MEMBER_IMAGE_URL_COLMN_INDEX);
                         final String displayName;
                         final String nickname;

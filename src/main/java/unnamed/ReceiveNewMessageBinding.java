@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ public class ReceiveNewMessageBinding extends ChannelNewMessageReceiveBinding {
         sViewsWithIds.put(R.id.receive_new_message_text, 2);
     }
 
-    public ReceiveNewMessageBinding(BindingComponent bindingComponent, View view) {
+    public ReceiveNewMessageBinding(DataBindingComponent bindingComponent, View view) {
         // 3 is the slot count: the root plus the two id-mapped views.
         this(bindingComponent, view, mapBindings(bindingComponent, view, 3, sIncludes, sViewsWithIds));
     }
@@ -58,7 +59,7 @@ public class ReceiveNewMessageBinding extends ChannelNewMessageReceiveBinding {
         }
     }
 
-    public ReceiveNewMessageBinding(BindingComponent bindingComponent, View view, Object[] bindings) {
+    public ReceiveNewMessageBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 0, (ConstraintLayout) bindings[0], (ProfileImageView) bindings[1], (TextView) bindings[2]);
         // -1 marks every bit dirty until invalidateAll resets it to 1 and requests a rebind.
         this.mDirtyFlags = -1;

@@ -165,7 +165,7 @@ public class RegisterLockFragment extends BaseToolbarFragment {
         if (getHostActivity() == null)
             return;
         // Repeated taps are dropped only after the host check passes.
-        if (ClickGuard.isDoubleClick())
+        if (ClickGuard.isClickBlocked())
             return;
         // The cast unboxes, so the stored value must be a non-null Boolean.
         boolean isSSO = (boolean) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE);
@@ -217,7 +217,7 @@ public class RegisterLockFragment extends BaseToolbarFragment {
     private void registerNumber(View v) {
         if (getHostActivity() == null)
             return;
-        if (ClickGuard.isDoubleClick())
+        if (ClickGuard.isClickBlocked())
             return;
         Logger2.logError("TM_LOG_SSO Register Lock - Number", logTag);
         Intent intent = ProfileRestoreHelper.getNumberLockSetIntent(getHostActivity(), true);
@@ -250,7 +250,7 @@ public class RegisterLockFragment extends BaseToolbarFragment {
     private void registerIris(View v) {
         if (getHostActivity() == null)
             return;
-        if (ClickGuard.isDoubleClick())
+        if (ClickGuard.isClickBlocked())
             return;
         Logger2.logError("TM_LOG_SSO Register Lock - Iris : "
                 + (boolean) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE), logTag);
@@ -279,7 +279,7 @@ public class RegisterLockFragment extends BaseToolbarFragment {
     private void registerBiometric(View v) {
         if (getHostActivity() == null)
             return;
-        if (ClickGuard.isDoubleClick())
+        if (ClickGuard.isClickBlocked())
             return;
         Logger2.logError("TM_LOG_SSO Register Lock - biometric : "
                 + (boolean) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE), logTag);
@@ -306,7 +306,7 @@ public class RegisterLockFragment extends BaseToolbarFragment {
     private void registerFingerprintOnly(View v) {
         if (getHostActivity() == null)
             return;
-        if (ClickGuard.isDoubleClick())
+        if (ClickGuard.isClickBlocked())
             return;
         Logger2.logError("TM_LOG_SSO Register Lock - Fingerprint : "
                 + (boolean) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE), logTag);
@@ -335,7 +335,7 @@ public class RegisterLockFragment extends BaseToolbarFragment {
     private void registerFingerprintOrIris(View v) {
         if (getHostActivity() == null)
             return;
-        if (ClickGuard.isDoubleClick())
+        if (ClickGuard.isClickBlocked())
             return;
         Logger2.logError("TM_LOG_SSO Register Lock - Fingerprint or Iris : "
                 + (boolean) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE), logTag);

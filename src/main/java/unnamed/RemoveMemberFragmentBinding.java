@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
@@ -46,33 +47,33 @@ public class RemoveMemberFragmentBinding extends LoadingListBinding {
         rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag((Object) null);
         setRootTag(root);
-        F();
+        invalidateAll();
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized(this){
             if (this.mDirtyFlags != 0) {
                 return true;
             }
         }
 
-        if (toolbar.D()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             // Resets the flags to a single pending bit and marks the toolbar as pending too,
             // before N() is called.
             this.mDirtyFlags = 2L;
         }
 
-        toolbar.F();
-        N();
+        toolbar.invalidateAll();
+        requestRebind();
     }
 
     @Override
@@ -99,7 +100,7 @@ public class RemoveMemberFragmentBinding extends LoadingListBinding {
     }
 
     @Override
-    public void r() {
+    public void executeBindings() {
         synchronized (this){
             // Flags are cleared under the lock before the toolbar bindings are run.
             this.mDirtyFlags = 0L;

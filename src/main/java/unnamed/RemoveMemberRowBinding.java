@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
@@ -27,10 +28,10 @@ public class RemoveMemberRowBinding extends MemberItemBinding {
     }
     public final ConstraintLayout mboundView0;
 
-    public RemoveMemberRowBinding(BindingComponent bindingComponent, View root) {
+    public RemoveMemberRowBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    public RemoveMemberRowBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public RemoveMemberRowBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local field, id 0, which is the contained item binding; onFieldChange handles only
         // that id.
         super(bindingComponent, root, 1

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -25,7 +26,7 @@ public class ReorderMemberBinding extends InvitationResultBinding {
   
   public long dirtyFlags;
   
-  public ReorderMemberBinding(BindingComponent bindingComponent, View root) {
+  public ReorderMemberBinding(DataBindingComponent bindingComponent, View root) {
     // 7 is the slot count: the root plus the six IDs registered below.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 7, includedLayouts, sViewsWithIds));
   }
@@ -39,7 +40,7 @@ public class ReorderMemberBinding extends InvitationResultBinding {
     sViewsWithIds.put(R.id.btn_add, 6);
   }
   
-  public ReorderMemberBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+  public ReorderMemberBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0, (Button)bindings[6], (View)bindings[2], (MaxHeightScrollView)bindings[4], (CustomRecyclerView)bindings[5], (TextView)bindings[1], (TextView)bindings[3]);
     // All bits are set here until invalidateAll narrows the flags to 1 and schedules the first
     // rebind.

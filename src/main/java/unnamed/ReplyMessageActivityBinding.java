@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -57,12 +58,12 @@ public class ReplyMessageActivityBinding extends AbstractContactProfileBinding {
                 , (Toolbar) bindings[4]
                 , (TextView) bindings[8]
         );
-        Q(allDayScheduleBinding);
-        Q(shimmerBinding);
+        setContainedBinding(allDayScheduleBinding);
+        setContainedBinding(shimmerBinding);
         this.toolbarContainer.setTag(null);
         this.rootLayout.setTag(null);
-        S(root);
-        F();
+        setRootTag(root);
+        invalidateAll();
     }
 
     static {
@@ -91,33 +92,33 @@ public class ReplyMessageActivityBinding extends AbstractContactProfileBinding {
 
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (allDayScheduleBinding.D()) {
+        if (allDayScheduleBinding.hasPendingBindings()) {
             return true;
         }
-        if (shimmerBinding.D()) {
+        if (shimmerBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x4L;
         }
-        allDayScheduleBinding.F();
-        shimmerBinding.F();
-        N();
+        allDayScheduleBinding.invalidateAll();
+        shimmerBinding.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean J(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeShimmer((BaseLayoutBinding) object, fieldId);
@@ -148,7 +149,7 @@ public class ReplyMessageActivityBinding extends AbstractContactProfileBinding {
     }
 
     @Override
-    public void r() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }

@@ -106,7 +106,7 @@ public class SavedMessageRtfView extends MessageItemView {
                 // bold. If anything fails, plain English text is shown instead.
                 String tempMessage = CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.fw_message_of, "#bold#"+forwardedUserName+"#bold#");
                 forwardedText.setText(
-                        HtmlTextFormatter.applyBoldMarkup(
+                        HtmlTextFormatter.format(
                                 tempMessage,
                                 forwardedText.getCurrentTextColor()
                         )

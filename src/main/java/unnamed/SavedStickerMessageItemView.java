@@ -69,7 +69,7 @@ public class SavedStickerMessageItemView extends MessageItemView {
                 // The name is wrapped in #bold# markers for the formatter. On any failure, the
                 // fallback below shows the same text without bold.
                 String str = CommonApplication.getAppContext().getString(R.string.fw_message_of, "#bold#" + chatMessage.getForwardedFrom() + "#bold#");
-                forwardedText.setText(HtmlTextFormatter.formatBoldText(str, forwardedText.getCurrentTextColor()));
+                forwardedText.setText(HtmlTextFormatter.format(str, forwardedText.getCurrentTextColor()));
             } catch (Exception e) {
                 e.printStackTrace();
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
@@ -43,10 +44,10 @@ public class ScheduleAttendeeBinding extends MemberListBinding2 {
         sViewsWithIds.put(com.lansabex.squaremessenger.R.id.select_btn_conference, 14);
     }
 
-    public ScheduleAttendeeBinding(BindingComponent bindingComponent, View root) {
+    public ScheduleAttendeeBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
-    public ScheduleAttendeeBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public ScheduleAttendeeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The casts follow the superclass parameter order, not the index order, so each index must
         // match the id mapped to it above. The 0 means no observable local fields.
         super(bindingComponent, root, 0

@@ -3,7 +3,7 @@ package unnamed;
 import com.synono.doc.vcmsg.model.MsgBody;
 import com.synono.doc.vcmsg.model.ReqScreenShare;
 
-public class ScreenShareMessage2 extends BaseMessage {
+public class ScreenShareMessage2 extends MessageTask {
     public static final int METHOD = 0x2CB;
 
     public ScreenShareMessage2(ReqScreenShare screenShare) {
@@ -13,6 +13,6 @@ public class ScreenShareMessage2 extends BaseMessage {
     }
 
     @Override
-    public void onMessageResult(BaseMessage request, int result, MsgBody body) {
+    public void onMessageResult(MessageTask request, int result, MsgBody body) {
     }
 }

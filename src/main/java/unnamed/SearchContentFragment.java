@@ -843,7 +843,7 @@ public class SearchContentFragment extends BaseFragment implements ChannelSearch
     @Override
     public void onClick(View view) {
         // Clicks that ClickGuard reports within the 800 ms window are ignored.
-        if (ClickGuard.isDoubleClick(800L)) {
+        if (ClickGuard.tryPostDelayed(800L)) {
             return;
         }
         switch (view.getId()) {

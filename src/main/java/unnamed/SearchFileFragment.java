@@ -790,7 +790,7 @@ public class SearchFileFragment extends BaseSearchResultFragment
     private void deleteConfirmed(SearchedResultModel result, DialogInterface dialog, int which) {
         // Without a network connection, a deduplicated toast is shown and no delete request is
         // sent.
-        if (!DeviceUtils.isNetworkConnected()) {
+        if (!DeviceUtils.isNetworkAvailable()) {
             ToastUtil.showResToastDedup(getContext(),
                     com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             return;

@@ -297,9 +297,9 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
                     if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                         do {
                             String memberName = cursor.getString(
-                                    cursor.getColumnIndex(SearchColumn.LOCAL_NAME.getColumnName()));
+                                    cursor.getColumnIndex(SearchColumn.LOCAL_NAME.getValue()));
                             long channelId = cursor.getLong(
-                                    cursor.getColumnIndex(SearchColumn.CHANNEL_ID.getColumnName()));
+                                    cursor.getColumnIndex(SearchColumn.CHANNEL_ID.getValue()));
 
                             String existing = channelUserNames.get(channelId);
                             if (existing != null) {

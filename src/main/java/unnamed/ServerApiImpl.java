@@ -31,7 +31,7 @@ import java.util.concurrent.Future;
  * the reply arrives. Any exception is stored as a network error on the returned WebResponse
  * instead of being thrown, so callers must check that response for failure.
  */
-public class ServerApiImpl implements LifecycleTeamsApi {
+public class ServerApiImpl implements LifecycleApi.LifecycleTeamsApi {
 
     /**
      * These three fields are read once, when the single instance is built on the first

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -55,10 +56,10 @@ public class ServiceDeskSettingsBinding extends FileSearchBinding2 {
         VIEW_ID_MAP.put(R.id.loadingView, 17);
     }
 
-    public ServiceDeskSettingsBinding(ki1 bindingComponent, View root) {
+    public ServiceDeskSettingsBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 18, INCLUDES, VIEW_ID_MAP));
     }
-    public ServiceDeskSettingsBinding(ki1 bindingComponent, View root, Object[] bindings) {
+    public ServiceDeskSettingsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 4 is the number of observed local fields, one per included binding, matching cases 0
         // to 3 in onFieldChange.
         super(bindingComponent, root, 4

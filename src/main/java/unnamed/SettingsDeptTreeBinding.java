@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -25,13 +26,13 @@ public class SettingsDeptTreeBinding extends LayoutBinding2
     public final ConstraintLayout rootLayout;
     public long mDirtyFlags = -1L;
 
-    public SettingsDeptTreeBinding(BindingComponent bindingcomponent, View view)
+    public SettingsDeptTreeBinding(DataBindingComponent bindingcomponent, View view)
     {
         // 13 slots: the root at index 0 plus ids 1 to 12 from sViewsWithIds.
         this(bindingcomponent, view, ViewDataBinding.mapBindings(bindingcomponent, view, 13, sIncludes, sViewsWithIds));
     }
 
-    public SettingsDeptTreeBinding(BindingComponent bindingcomponent, View view, Object aobj[])
+    public SettingsDeptTreeBinding(DataBindingComponent bindingcomponent, View view, Object aobj[])
     {
         // The array indexes must match sViewsWithIds. Changing either one means changing both.
         super(bindingcomponent, view, 0,  (ImageView)aobj[3], (ConstraintLayout)aobj[2], (Button)aobj[7], (Button)aobj[8], (Button)aobj[9], (Button)aobj[6], (EditText)aobj[10], (CustomLoadingView)aobj[12], (Toolbar)aobj[1], (View)aobj[5], (TextView)aobj[4], (TextView)aobj[11]);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -25,24 +26,24 @@ public class ShimmerLayoutBinding extends ShimmerViewBinding  {
      */
     public long mDirtyFlags = -1;
 
-    public ShimmerLayoutBinding(ki1 bindingComponent, View root) {
+    public ShimmerLayoutBinding(DataBindingComponent bindingComponent, View root) {
         // 2 is the number of bound views, matching bindings[0] and bindings[1].
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    public ShimmerLayoutBinding(ki1 bindingComponent, View root, Object[] bindings) {
+    public ShimmerLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (ShimmerFrameLayout) bindings[0]
         );
         this.shimmerLayout.setTag(null);
         this.container = (LinearLayout) bindings[1];
         this.container.setTag(null);
-        S(root);
-        F();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -52,15 +53,15 @@ public class ShimmerLayoutBinding extends ShimmerViewBinding  {
     }
 
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
                 mDirtyFlags = 0x1L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public void r() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }

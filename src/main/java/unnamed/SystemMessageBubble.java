@@ -17,7 +17,7 @@ import com.lansabex.squaremessenger.R;
  * Chat row for system messages. It has no speech support, and the profile image is hidden by
  * default.
  */
-public class SystemMessageBubble extends AbstractChatItemView implements ChatroomEventListener2, DateSettable {
+public class SystemMessageBubble extends BaseItemView implements ChatroomEventListener2, DateSettable {
 
     public TextView textInvite;
     public TextView reInvite;

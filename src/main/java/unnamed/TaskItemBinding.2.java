@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.CheckBox;
@@ -53,30 +54,30 @@ public class TaskItemBinding extends LayoutBinding {
 
         rootLayout.setTag(null);
         setRootTag(root);
-        F();
+        invalidateAll();
     }
 
-    @Override public void F() {
+    @Override public void invalidateAll() {
         // Flag writes here and reads in D() and r() share this lock, so they stay consistent
         // across threads.
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        N();
+        requestRebind();
     }
 
-    @Override public boolean D() {
+    @Override public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
-    @Override public boolean J(final int localFieldId, final Object variable, int variableId) {
+    @Override public boolean onFieldChange(final int localFieldId, final Object variable, int variableId) {
         return false;
     }
 
     @Override
-    public void r() {
+    public void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }

@@ -56,18 +56,18 @@ public class TaskItemBinding extends TaskListViewItemBinding
                 , (TextView) bindings[7]
                 , (View) bindings[1]);
         contentLayout.setTag(null);
-        S(root);
-        F();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean J(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observed fields, so this always returns false.
         return false;
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -78,16 +78,16 @@ public class TaskItemBinding extends TaskListViewItemBinding
 
 
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             // Only bit 0x1 is set before N is called.
             dirtyFlags = 0x1;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public void r() {
+    public void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,7 +47,7 @@ public class TaskListFragmentBinding extends SheetBinding {
         VIEWS_BY_ID.put(com.lansabex.squaremessenger.R.id.tv_task_delete, 17);
     }
 
-    public TaskListFragmentBinding(BindingComponent component, View view) {
+    public TaskListFragmentBinding(DataBindingComponent component, View view) {
         this(component, view, mapBindings(component, view, 18, INCLUDES, VIEWS_BY_ID));
     }
 
@@ -125,7 +126,7 @@ public class TaskListFragmentBinding extends SheetBinding {
         ViewDataBinding.executeBindingsOn(this.headerBinding);
     }
 
-    public TaskListFragmentBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public TaskListFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2, (CopyPasteLayoutBinding) bindings[2], (TextView) bindings[5], (LinearLayoutCompat) bindings[15], (ConstraintLayout) bindings[10], (LinearLayout) bindings[4], (ScrollView) bindings[9], (ImageView) bindings[11], (ProgressBar) bindings[8], (TextView) bindings[6], (TextView) bindings[13], (RecyclerView) bindings[7], (TextView) bindings[3], (SecondaryToolbarBinding) bindings[1], (TextView) bindings[14], (TextView) bindings[12], (TextView) bindings[16], (TextView) bindings[17]);
         // All bits are set first. invalidateAll below then replaces them with 4 and asks for a
         // rebind.

@@ -43,8 +43,8 @@ public class TenantPolicyManager {
             }
 
             value = policyCache.get(TenantPolicyKey.fromCode(itemName).name());
-            Integer myMemberType = (Integer) TBuddyManager.getInstance().getValue(UserPrefKey.PREF_MEMBER_TYPE);
-            Integer myTenantId = (Integer) TBuddyManager.getInstance().getValue(UserPrefKey.PREF_TENANT_ID);
+            Integer myMemberType = (Integer) TBuddyManager.getInstance().getValue(PrefKey4.PREF_MEMBER_TYPE);
+            Integer myTenantId = (Integer) TBuddyManager.getInstance().getValue(PrefKey4.PREF_TENANT_ID);
             if (myMemberType == 4) {
                 value = TenantPolicyCache.getInstance().getTenantPolicy(wsTenantId, itemName);
             } else if (wsTenantId != myTenantId) {

@@ -133,7 +133,7 @@ public class TenantPolicyUtil {
     //현재 사용자 유형 /직원,비회원,펜던
     public static String getMemberTypeName() {
         // Codes 1, 3 and 4 have their own names. Any other value maps to RegularMember.
-        int memberType = (int) MemberPrefStore.getInstance().get(MemberPrefKey.PREF_MEMBER_TYPE);
+        int memberType = (int) TBuddyManager.getInstance().getValue(PrefKey4.PREF_MEMBER_TYPE);
         switch (memberType) {
             case 1:
                 return "NonMember";
@@ -165,7 +165,7 @@ public class TenantPolicyUtil {
         channelTitle = channelTitle + String.format(CommonApplication.getAppContext().getString(R.string.level_c_access_period), cAccessPeriod);
 
         int color = CommonApplication.getAppContext().getResources().getColor(com.lansabex.docviewer.R.color.color_767676_797979);
-        return HtmlTextFormatter.toColoredText(channelTitle, color);
+        return HtmlTextFormatter.format(channelTitle, color);
     }
 
     // class Text에 따른 조회 기간 설정
@@ -245,7 +245,7 @@ public class TenantPolicyUtil {
     //TenantId 로 나의 TenantId를 가져온다
     public static Long getUserTenantId() {
         // The id is stored as an int and widened to long.
-        return (long) (int) MemberPrefStore.getInstance().get(MemberPrefKey.PREF_TENANT_ID);
+        return (long) (int) TBuddyManager.getInstance().getValue(PrefKey4.PREF_TENANT_ID);
     }
 
     // 다운로드 파일에 대한 파일 네트워크 설정
@@ -319,7 +319,7 @@ public class TenantPolicyUtil {
 
     //내가 소속한 테넌트의 어드민인지 아닌지 확인하는 함수
     public static boolean isMyTenantAdmin(long tenantId) {
-        DataSource buddyModule = ModuleRegistry.getInstance().getBuddyModule();
+        ProfileDataSource buddyModule = ModuleRegistry.getInstance().getBuddyModule();
         // Requires member type 2 and a matching tenant. The stored id is compared through
         // intValue, so a tenantId outside the int range never matches.
         return buddyModule.getMyMemberTYpe() == 2

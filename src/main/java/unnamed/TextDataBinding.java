@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
@@ -15,12 +16,12 @@ public class TextDataBinding extends ChannelNewMessageTextBinding  {
      */
     public long dirtyFlags = -1L;
 
-    public TextDataBinding(BindingComponent bindingComponent, View root) {
+    public TextDataBinding(DataBindingComponent bindingComponent, View root) {
         // One binding slot: slot 0 is the root TextView.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, includes, viewsWithIds));
     }
 
-    public TextDataBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public TextDataBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (TextView) bindings[0]);
         messageText.setTag(null);
         setRootTag(root);

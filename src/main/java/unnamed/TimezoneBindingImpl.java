@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -28,21 +29,21 @@ public class TimezoneBindingImpl extends ContactProfileTimezoneBinding {
     public long mDirtyFlags = -1L;
     public final LinearLayout rootLayout;
 
-    public TimezoneBindingImpl(ki1 bindingComponent, View view) {
+    public TimezoneBindingImpl(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, mapBindings(bindingComponent, view, 3, INCLUDES, VIEWS));
     }
 
-    public TimezoneBindingImpl(ki1 bindingComponent, View view, Object[] bindings) {
+    public TimezoneBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 0, (TextView) bindings[1], (View) bindings[2]);
 
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        S(view);
-        this.F();
+        setRootTag(view);
+        this.invalidateAll();
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
 
             return mDirtyFlags != 0L;
@@ -50,12 +51,12 @@ public class TimezoneBindingImpl extends ContactProfileTimezoneBinding {
     }
 
     @Override
-    public void F() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
 
-        N();
+        requestRebind();
     }
 
     @Override
@@ -66,7 +67,7 @@ public class TimezoneBindingImpl extends ContactProfileTimezoneBinding {
     }
 
     @Override
-    public void r() {
+    public void executeBindings() {
 
         synchronized (this) {
             mDirtyFlags = 0L;

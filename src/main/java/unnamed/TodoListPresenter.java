@@ -388,7 +388,7 @@ public class TodoListPresenter extends BasePresenter3 implements MeetingListener
         if (statusGroup.containsKey("In Progress")) {
             List<MediaItem> inProgressTasks = statusGroup.get("In Progress");
             ExpandableGroupItem inProgressGroup = new ExpandableGroupItem();
-            inProgressGroup.setName(CommonApplication.h().getString(R.string.task_ready));
+            inProgressGroup.setName(CommonApplication.getAppContext().getString(R.string.task_ready));
             // The group level holds its child count, for example 4 in-progress tasks give level 4.
             inProgressGroup.setLevel(inProgressTasks.size());
             ArrayList<MessageItem3> inProgressItem = new ArrayList<MessageItem3>();
@@ -426,7 +426,7 @@ public class TodoListPresenter extends BasePresenter3 implements MeetingListener
         } else{
             ArrayList<ExpandableGroupItem> inProgress = new ArrayList<ExpandableGroupItem>();
             ExpandableGroupItem inProgressGroup = new ExpandableGroupItem();
-            inProgressGroup.setName(CommonApplication.h().getString(R.string.task_ready));
+            inProgressGroup.setName(CommonApplication.getAppContext().getString(R.string.task_ready));
             inProgressGroup.setLevel(0);
             inProgress.add(inProgressGroup);
             sections.addAll(inProgress);
@@ -435,7 +435,7 @@ public class TodoListPresenter extends BasePresenter3 implements MeetingListener
         if (statusGroup.containsKey("Completed")) {
             List<MediaItem> complete = statusGroup.get("Completed");
             ExpandableGroupItem completeGroup = new ExpandableGroupItem();
-            completeGroup.setName(CommonApplication.h().getString(R.string.completed));
+            completeGroup.setName(CommonApplication.getAppContext().getString(R.string.completed));
             completeGroup.setLevel(complete.size());
             ArrayList<MessageItem3> completeItem = new ArrayList<MessageItem3>();
             ArrayList<ExpandableGroupItem> completeList = new ArrayList<ExpandableGroupItem>();
@@ -469,7 +469,7 @@ public class TodoListPresenter extends BasePresenter3 implements MeetingListener
         } else{
             ArrayList<ExpandableGroupItem> inCompleted = new ArrayList<ExpandableGroupItem>();
             ExpandableGroupItem completeGroup = new ExpandableGroupItem();
-            completeGroup.setName(CommonApplication.h().getString(R.string.complete));
+            completeGroup.setName(CommonApplication.getAppContext().getString(R.string.complete));
             completeGroup.setLevel(0);
             inCompleted.add(completeGroup);
             sections.addAll(inCompleted);
@@ -491,7 +491,7 @@ public class TodoListPresenter extends BasePresenter3 implements MeetingListener
             if (entry.getKey().equalsIgnoreCase("In Progress")) {
                 List<MediaItem> data = entry.getValue();
                 ExpandableGroupItem level0 = new ExpandableGroupItem();
-                level0.setName(CommonApplication.h().getString(R.string.task_ready));
+                level0.setName(CommonApplication.getAppContext().getString(R.string.task_ready));
                 level0.setLevel(data.size());
                 ArrayList<MessageItem3> level1Child = new ArrayList<MessageItem3>();
                 ArrayList<ExpandableGroupItem> level1 = new ArrayList<ExpandableGroupItem>();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -32,11 +33,11 @@ public class TotalCreateBinding extends TotalCreateBindingBase  {
     }
     public final androidx.coordinatorlayout.widget.CoordinatorLayout mboundView0;
 
-    public TotalCreateBinding(BindingComponent bindingComponent, View root) {
+    public TotalCreateBinding(DataBindingComponent bindingComponent, View root) {
         // 8 slots: the root plus the seven ids above.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    public TotalCreateBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public TotalCreateBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The arguments follow the base constructor's parameter order, not slot order. For
         // example, loading_view in slot 7 is passed second.
         super(bindingComponent, root, 0

@@ -874,7 +874,7 @@ public class TotalSearchWorkspaceFragment extends Fragment implements WorkspaceL
      */
     public static void deleteChannelAndNotify(ChannelInfoModel channel) {
         try {
-            if (ModuleRegistry.getInstance().getWorkspaceModule().deleteChannel(CommonApplication.h().getContentResolver(),
+            if (ModuleRegistry.getInstance().getWorkspaceModule().deleteChannel(CommonApplication.getAppContext().getContentResolver(),
                     channel.getServerWorkspaceId(),
                     channel.getServerChannelId(),
                     channel.getClientChannelId(),
@@ -944,7 +944,7 @@ public class TotalSearchWorkspaceFragment extends Fragment implements WorkspaceL
 
             WorkspaceChannelService workspaceService = ModuleRegistry.getInstance().getWorkspaceModule();
             if (workspaceItem.getIsDeleted()) {
-                if (workspaceService.deleteChatRoomMember(CommonApplication.h().getContentResolver(), workspaceItem.getServerWorkspaceId(), false)) {
+                if (workspaceService.deleteChatRoomMember(CommonApplication.getAppContext().getContentResolver(), workspaceItem.getServerWorkspaceId(), false)) {
                     loadWorkspaceList();
                 }
             } else {

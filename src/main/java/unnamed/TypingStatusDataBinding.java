@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -27,12 +28,12 @@ public class TypingStatusDataBinding extends ProfileRowBinding {
         viewsWithIds.put(R.id.chat_typing_status, 2);
     }
 
-    public TypingStatusDataBinding(BindingComponent bindingComponent, View root) {
+    public TypingStatusDataBinding(DataBindingComponent bindingComponent, View root) {
         // Three slots: 0 is the root LinearLayout, 1 the profile image, 2 the status text.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, includes, viewsWithIds));
     }
 
-    public TypingStatusDataBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public TypingStatusDataBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (LinearLayout) bindings[0], (ProfileImageView) bindings[1], (TextView) bindings[2]);
         // Only the root's tag is cleared. The slot-1 and slot-2 views keep theirs.
         container.setTag(null);

@@ -51,7 +51,7 @@ public class VChatEndHandler {
             if (messagingModule != null) {
                 long clientChatRoomIdOfChatRoom = messagingModule
                         .getClientChatRoomIdOfChatRoom(chatroomId, true);
-                int countOfRecvKKSMsg = ChatroomQuery.getRecvCount(
+                int countOfRecvKKSMsg = ChatroomQueries.getRecvCount(
                         CommonApplication.getAppContext().getContentResolver(),
                         clientChatRoomIdOfChatRoom);
                 if (countOfRecvKKSMsg > 0) {
@@ -59,7 +59,7 @@ public class VChatEndHandler {
                             .from(CommonApplication.getAppContext())
                             .cancel((int) clientChatRoomIdOfChatRoom
                                     + 508121949);
-                    ChatroomQuery.resetRecvCount(
+                    ChatroomQueries.resetRecvCount(
                             CommonApplication.getAppContext().getContentResolver(),
                             clientChatRoomIdOfChatRoom);
                     // The shared notification is cancelled only when no absence calls remain

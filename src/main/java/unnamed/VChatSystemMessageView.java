@@ -30,7 +30,7 @@ import com.lansabex.squaremessenger.R;
  * The chat row for video chat system messages. It shows either the interrupt-mode guide or the
  * system message text, with an optional highlighted link prefix.
  */
-public class VChatSystemMessageView extends AbstractChatItemView implements ChatMessageListener3, DateSettable {
+public class VChatSystemMessageView extends BaseItemView implements ChatMessageListener3, DateSettable {
 
     public static final String TAG16 = VChatSystemMessageView.class.getSimpleName();
     public LinearLayout bubbleLayout;

@@ -33,7 +33,7 @@ public class ViewAllMessageFragment extends BaseFragment2 implements View.OnClic
     public ChannelChatCallback2 channelChatSender;
     public ChannelChatItem channelChatItem;
     public ChatRoomPresenter messageActionHandler;
-    public AbstractChatItemView dismissListener;
+    public BaseItemView dismissListener;
 
     /**
      * The chat type is stored as its integer code, and readArguments maps it back with fromCode.
@@ -62,7 +62,7 @@ public class ViewAllMessageFragment extends BaseFragment2 implements View.OnClic
         return fragment;
     }
 
-    public void setDismissListener(AbstractChatItemView dismissListener) {
+    public void setDismissListener(BaseItemView dismissListener) {
         this.dismissListener = dismissListener;
     }
 

@@ -217,7 +217,7 @@ public class VipSettingsFragment extends BaseToolbarFragment implements EventBus
         vipListLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VipListFragment vipListFragment = new VipListFragment();
+                VipListSettingsFragment vipListFragment = new VipListSettingsFragment();
                 // The new screen replaces this fragment inside this fragment's own container.
                 replaceFragment(getId(), vipListFragment);
             }

@@ -14,7 +14,7 @@ import com.lansabex.squaremessenger.R;
 /**
  * Chat list item showing a welcome message, its time, and a date header inflated only when needed.
  */
-public class WelcomeMessageBubble extends AbstractChatItemView implements DateSettable, ChatroomEventListener4 {
+public class WelcomeMessageBubble extends BaseItemView implements DateSettable, ChatroomEventListener4 {
 
     public static final String TAG = WelcomeMessageBubble.class.getSimpleName();
     public ViewStub dateStub;

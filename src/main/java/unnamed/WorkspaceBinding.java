@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -46,12 +47,12 @@ public class WorkspaceBinding extends BoundViewBase implements ChannelClickHandl
         sViewsWithIds.put(com.lansabex.docviewer.R.id.progress_text, 18);
     }
 
-    public WorkspaceBinding(BindingComponent bindingComponent, View root) {
+    public WorkspaceBinding(DataBindingComponent bindingComponent, View root) {
         // 19 is the bindings array length, covering slots 0 to 18 used below.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
     }
 
-    public WorkspaceBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public WorkspaceBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Argument order must match the base constructor; each index must hold the view type it is
         // cast to or the cast fails.
         super(bindingComponent, root, 0

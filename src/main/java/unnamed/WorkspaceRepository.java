@@ -29,7 +29,7 @@ public class WorkspaceRepository implements WorkspaceInviteService {
     public Long[] getTeamIds(long workspaceId) {
         Long[] emptyIds = new Long[0];
         Cursor query = CommonApplication.getAppContext().getContentResolver().query(
-                ChannelUri.getContentUri(),
+                ChannelUri.CONTENT_URI,
                 new String[]{ChannelColumn.CLIENT_CHANNEL_ID.getColumnName(),
                         ChannelColumn.SERVER_CHANNEL_ID.getColumnName()},
                 ChannelColumn.IS_DEFAULT + "= ? AND " +

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,11 +29,11 @@ public class WorkspaceTitleBinding extends TaskHeaderViewBinding {
         VIEW_ID_MAP.put(R.id.ws_expand_collapse, 3);
     }
 
-    public WorkspaceTitleBinding(ki1 bindingComponent, View root) {
+    public WorkspaceTitleBinding(DataBindingComponent bindingComponent, View root) {
         // 4 slots: the root layout at 0 and the three mapped views at 1 to 3.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, INCLUDES, VIEW_ID_MAP));
     }
-    public WorkspaceTitleBinding(ki1 bindingComponent, View root, Object[] bindings) {
+    public WorkspaceTitleBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ImageView) bindings[3]
             , (ConstraintLayout) bindings[0]

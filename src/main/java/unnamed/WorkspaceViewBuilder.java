@@ -100,7 +100,7 @@ public class WorkspaceViewBuilder {
         final String selection = ChannelColumn.SERVER_CHANNEL_ID.getColumnName() + "=?";
         final String[] selectionArgs = {String.valueOf(serverChannelId)};
 
-        return CommonApplication.getAppContext().getContentResolver().update(ChannelUri.getContentUri(), contentValues, selection, selectionArgs);
+        return CommonApplication.getAppContext().getContentResolver().update(ChannelUri.CONTENT_URI, contentValues, selection, selectionArgs);
     }
 
     /**

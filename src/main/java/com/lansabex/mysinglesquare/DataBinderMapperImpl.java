@@ -3,6 +3,8 @@ package com.lansabex.mysinglesquare;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.lansabex.squaremessenger.R;
@@ -10,8 +12,6 @@ import com.lansabex.squaremessenger.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BindingItem;
-import unnamed.DataBindingComponent;
 import unnamed.DialogToolbarBinding;
 import unnamed.ActivityChannelV2Binding;
 import unnamed.ExpandableItemBinding;
@@ -166,7 +166,7 @@ import unnamed.RemoveMemberFragmentBinding;
  * resemble its layout's name. The class constructed in each case is exactly what createBinding
  * returns for that layout.
  */
-public class DataBinderMapperImpl extends BindingItem {
+public class DataBinderMapperImpl extends DataBinderMapper {
 	/**
 	 * Codes run from 1 to 145 with no gaps, in the order of the layout names. createBinding picks
 	 * a helper from the code's range alone. Inserting a layout in the middle shifts every later
@@ -496,9 +496,9 @@ public class DataBinderMapperImpl extends BindingItem {
 	}
 
 	@Override
-  public List<BindingItem> getSubItems() {
+  public List<DataBinderMapper> collectDependencies() {
 			// The capacity of 1 matches the single mapper added next.
-			ArrayList<BindingItem> subItems=new ArrayList<BindingItem>(1);
+			ArrayList<DataBinderMapper> subItems=new ArrayList<DataBinderMapper>(1);
 			// Each call builds a new list and a new instance of the mapper from the androidx data
 			// binding base adapters package.
 			subItems.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
@@ -510,7 +510,7 @@ public class DataBinderMapperImpl extends BindingItem {
 	 * helper, when the tag text does not match the one expected for that layout.
 	 */
 	@Override
-	public ViewDataBinding createBinding(final DataBindingComponent component,final View view,final int layoutId) {
+	public ViewDataBinding getDataBinder(final DataBindingComponent component,final View view,final int layoutId) {
 		// SparseIntArray.get returns 0 for a key that was never put, so any layout id missing from
 		// layoutCodes comes back as 0. Every constant above is 1 or more, so 0 always means a
 		// miss. A constant of 0 would be taken for an unknown layout and would silently give null.
@@ -555,7 +555,7 @@ public class DataBinderMapperImpl extends BindingItem {
 	 * or empty array returns null at once, without looking up the layout.
 	 */
 	@Override
-	public ViewDataBinding createBindingFromViews(final DataBindingComponent component,final View[] views,final int layoutId) {
+	public ViewDataBinding getDataBinder(final DataBindingComponent component,final View[] views,final int layoutId) {
 		// None of these layouts binds from several root views; only the tag is checked.
 		if(views != null && views.length != 0) {
 			// The lookup here only decides whether the tag check runs. Its value is not used to
@@ -1528,6 +1528,30 @@ public class DataBinderMapperImpl extends BindingItem {
 		}
 		// Reached only for a code outside 101 to 145, which createBinding never passes to this
 		// method.
+		return null;
+	}
+	/**
+	 * Gives the layout id for a root tag such as "layout/memo_list_item_0", or 0 when the tag
+	 * names no layout of this mapper.
+	 */
+	@Override
+	public int getLayoutId(final String tag) {
+		if(tag == null || !tag.endsWith("_0") || tag.indexOf('/') < 0) {
+			return 0;
+		}
+		try {
+			int layoutId=R.layout.class.getField(tag.substring(tag.indexOf('/') + 1, tag.length() - 2)).getInt(null);
+			return layoutCodes.get(layoutId) > 0 ? layoutId : 0;
+		} catch(ReflectiveOperationException e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * The layouts of this mapper bind their variables by number only, so no id has a name here.
+	 */
+	@Override
+	public String convertBrIdToString(final int localId) {
 		return null;
 	}
 }

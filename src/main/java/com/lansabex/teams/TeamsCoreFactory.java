@@ -53,22 +53,22 @@ public class TeamsCoreFactory implements MemberTypeChecker {
 
         Logger2.logError("clearAllTeamsData ---- TeamsDatabaseOpenHelper close() ", TAG);
 
-        TeamsPolicyProvider.getInstance().clear();
+        TeamsPolicyProvider.getInstance().clearAll();
         TeamsPolicyProvider.resetInstance();
 
-        SecurityPreferences2.getInstance().clear();
+        SecurityPreferences2.getInstance().clearAll();
         SecurityPreferences2.clearInstance();
 
-        WorkspaceManager.getInstance().clear();
+        WorkspaceManager.getInstance().clearAll();
         WorkspaceManager.clearInstance();
 
-        TChannelProvider.getInstance().clear();
+        TChannelProvider.getInstance().clearAll();
         TChannelProvider.clearInstance();
 
-        TMediaProvider.getInstance().clear();
+        TMediaProvider.getInstance().clearAll();
         TMediaProvider.resetInstance();
 
-        TBuddyManager.getInstance().clear();
+        TBuddyManager.getInstance().clearAll();
         TBuddyManager.clearInstance();
 
         Logger2.logError("clearAllTeamsData ---- TeamsPreference clear() ", TAG);

@@ -22,7 +22,7 @@ import unnamed.MethodMarker;
 import unnamed.MessagingEvents;
 import unnamed.ColorUtil;
 import unnamed.ThemeUtils;
-import unnamed.ActivityLockChecker;
+import unnamed.ActivityLockHelper;
 import unnamed.Logger2;
 import unnamed.MessageEvents;
 import unnamed.FeatureSettings;
@@ -156,7 +156,7 @@ public class TeamsBaseActivity extends AppCompatActivity {
         }
 
         // Lock Show
-        ActivityLockChecker.onActivityCreate(savedInstanceState, this);
+        ActivityLockHelper.onCreate(savedInstanceState, this);
 
         // Registered here and unregistered in onDestroy. onWindowFocusChanged re-registers only
         // when a field is null, so the same activity never holds two registrations.
@@ -177,7 +177,7 @@ public class TeamsBaseActivity extends AppCompatActivity {
         if(Logger2.isDebugEnabled2()) Logger2.logDebug("onDestroy", className);
 
         // Lock Show
-        ActivityLockChecker.onDestroy(true, this);
+        ActivityLockHelper.onDestroy(true, this);
 
         if(tokenEventListener != null) {
             MessageEvents.getEventBus().unregister(tokenEventListener);
@@ -219,7 +219,7 @@ public class TeamsBaseActivity extends AppCompatActivity {
 
         if(Logger2.isDebugEnabled2()) Logger2.logDebug("onResume", className);
 
-        ActivityLockChecker.onResume(true, restarted, this);
+        ActivityLockHelper.onResume(true, restarted, this);
         restarted = false;
     }
 
@@ -238,7 +238,7 @@ public class TeamsBaseActivity extends AppCompatActivity {
 
         if(Logger2.isDebugEnabled2()) Logger2.logDebug("onStop", className);
 
-        ActivityLockChecker.onStop(true, this, false);
+        ActivityLockHelper.onStop(true, this, false);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class TeamsBaseActivity extends AppCompatActivity {
 
         if(Logger2.isVerboseEnabled()) Logger2.logWarning("onUserInteraction : ", className);
 
-        ActivityLockChecker.onUserInteraction(true, this);
+        ActivityLockHelper.onUserInteraction(true, this);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class TeamsBaseActivity extends AppCompatActivity {
         if(Logger2.isDebugEnabled2()) Logger2.logDebug("onUserLeaveHint", className);
 
         // Lock Show
-        ActivityLockChecker.onUserLeaveHint(true);
+        ActivityLockHelper.onUserLeaveHint(true);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.lansabex.squaremessenger.R;
 import unnamed.ActivityLockHelper;
 import unnamed.ColorUtil;
 import unnamed.ConfigReader;
-import unnamed.FileTransferDispatcher;
+import unnamed.SubscriptionRegistry;
 import unnamed.Logger2;
 import unnamed.MessageEvents;
 import unnamed.MessagingEvents;
@@ -273,7 +273,7 @@ public class AppCompatBaseActivity extends AppCompatActivity {
             activity = null;
         }
 
-        FileTransferDispatcher.logListenerLeaks();
+        SubscriptionRegistry.logListenerLeaks();
         TransferNotifier.logLeaks();
     }
 

@@ -75,7 +75,7 @@ public class GlobalApplication extends TeamsApplication {
     public static String cachedValue = null;
 
     public GlobalApplication() {
-        Logger2.initLogger2();
+        Logger2.initLogger();
     }
 
     public NetStateReceiver netStateReceiver;

@@ -99,7 +99,7 @@ public class LauncherActivity extends AppCompatBaseActivity {
         if((boolean)PolicyManager.getInstance().getValue(PreferenceKey.IS_ROOTING_MODE))
             return false;
 
-        if (AesCipherUtil.decrypt(DeviceUtil.getEncryptedDeviceKey()).equals(DeviceUtil.getCombinedKey())) {
+        if (AesCipherUtil.decrypt(DeviceUtil.buildEncryptedKey()).equals(DeviceUtil.getCombinedKey())) {
             return false;
         }
         if((boolean)PolicyManager.getInstance().getValue(PreferenceKey.DO_SHOW_NOT_SUPPORT_DEVICE_DIALOG)){

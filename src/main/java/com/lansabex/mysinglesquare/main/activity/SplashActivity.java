@@ -405,7 +405,7 @@ public class SplashActivity extends AppCompatBaseActivity
 
     private boolean checkRooting(final Context context, ClearAllDataTask.ActivityFinishedListener listener) {
         boolean rootingFlag = (boolean) PolicyManager.getInstance().get(PreferenceKey.IS_ROOTING_MODE);
-        boolean isDebugModeOn = AesCipherUtil.decrypt(DeviceUtil.getRawKey()).equals(DeviceUtil.getCombinedKey());
+        boolean isDebugModeOn = AesCipherUtil.decrypt(DeviceUtil.buildEncryptedKey()).equals(DeviceUtil.getCombinedKey());
 
 
         if (isDebugModeOn || rootingFlag) {
@@ -522,7 +522,7 @@ public class SplashActivity extends AppCompatBaseActivity
 
             public void run() {
 
-                ChatroomService4 module = ModuleManager.getInstance().getChatroomService();
+                ChatroomService4 module = ModuleManager.getInstance().getMessagingModule();
 
                 if (module != null) {
 
@@ -766,7 +766,7 @@ public class SplashActivity extends AppCompatBaseActivity
         Logger2.logError("Activity Finished : " + succeeded, logTag);
 
         if (succeeded) {
-            boolean isDebugModeOn = AesCipherUtil.decrypt(DeviceUtil.getRawKey()).equals(DeviceUtil.getCombinedKey());
+            boolean isDebugModeOn = AesCipherUtil.decrypt(DeviceUtil.buildEncryptedKey()).equals(DeviceUtil.getCombinedKey());
             if (isDebugModeOn) {
                 finish();
                 ProfileRestoreHelper.killAppProcess();

@@ -157,7 +157,7 @@ public class MediaModuleImpl implements ChatMediaManager, MessagingModuleListene
 
     public void cancelAllUploadFileInRoom(long clientTextMessageId) {
         Logger2.logWarning("cancelAllUploadFileInRoom()", TAG);
-        FileUploadManager.getInstance().cancelByMsgId(clientTextMessageId);
+        FileUploadManager.getInstance().cancelUploadsForMsgId(clientTextMessageId);
     }
 
     @Override
@@ -356,7 +356,7 @@ public class MediaModuleImpl implements ChatMediaManager, MessagingModuleListene
     @Override
     public void insertReceivedMessage(ContentResolver contentResolver, long chatId, long sequence, String messageEntity){
         MessageEmoticonDataAccess.insertMessage(contentResolver, chatId, sequence, null,
-                MediaMessageHelper.parseMessage(messageEntity), MediaMessageHelper.parseMediaType(messageEntity));
+                MediaMessageHelper.getMediaExtraInfo(messageEntity), MediaMessageHelper.getMediaType(messageEntity));
     }
 
 

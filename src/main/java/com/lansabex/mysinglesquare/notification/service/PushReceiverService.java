@@ -236,18 +236,18 @@ public class PushReceiverService extends IntentService {
 			mainIntent.setData(Uri.parse(AppConfig.portalHost + "://" + "chats"));
 			PendingIntent pIntent =
 					PendingIntent.getActivity(CommonApplication.getAppContext(), 0, mainIntent, IntentUtils.withImmutableFlag(0));
-			NotificationCompat.d_2 mBuilder =
+			NotificationCompat.Builder mBuilder =
 					NotificationBuilders.create(CommonApplication.getAppContext());
-			mBuilder.v(getString(StringResourceIds.app_name));
-			mBuilder.u(getString(StringResourceIds.contact_sync_data))
-					.M(DrawableResources.app_icon_small_bi)
-					.I(-100)
-					.t(pIntent)
-					.n(true)
-					.K(-2);
+			mBuilder.setContentTitle(getString(StringResourceIds.app_name));
+			mBuilder.setContentText(getString(StringResourceIds.contact_sync_data))
+					.setSmallIcon(DrawableResources.app_icon_small_bi)
+					.setColor(-100)
+					.setContentIntent(pIntent)
+					.setAutoCancel(true)
+					.setPriority(-2);
 
-			mBuilder.S(-1);
-			Notification notification = mBuilder.c();
+			mBuilder.setVisibility(-1);
+			Notification notification = mBuilder.build();
 			if (DeviceUtil.isSamsungDevice()) {
 				NotificationHelper.getInstance()
 						.disableEdgeLighting(notification, CommonApplication.getAppContext());

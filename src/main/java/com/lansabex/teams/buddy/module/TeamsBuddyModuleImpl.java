@@ -42,7 +42,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
         // Batch타도록 쌓기
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         // Removes every person row whose ID equals id.
-        ContentProviderOperation.Builder op = ContentProviderOperation.newDelete(ContactUriProvider.getPersonUri())
+        ContentProviderOperation.Builder op = ContentProviderOperation.newDelete(ContactUriProvider.getContentUri())
                 .withSelection(UserProfileField2.ID + " = ?", new String[]{id});
         operations.add(op.build());
 
@@ -441,7 +441,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
     @Override
     public Cursor queryPerson(ContentResolver cr, String[] proj, String[] selection, String orderBy) {
         // getProfileImageMsec depends on this single-ID selection. selection must hold one value.
-        return cr.query(ContactUriProvider.getPersonUri(), proj, UserProfileField2.ID + " = ? ", selection, orderBy);
+        return cr.query(ContactUriProvider.getContentUri(), proj, UserProfileField2.ID + " = ? ", selection, orderBy);
     }
 
     @Override

@@ -338,7 +338,7 @@ public class PDFViewerActivity extends TeamsBaseActivity implements PdfContentIn
         fileIdList.add(fileId);
 
         // When offline, no request is sent. The user gets a toast and the screen closes.
-        if(DeviceUtils.isNetworkConnected())
+        if(DeviceUtils.isNetworkAvailable())
         {
             repository.requestFileDownloadingPDFOTP(messageId, 2132, fileDownloadOtpEntry, fileId, handler);
         }

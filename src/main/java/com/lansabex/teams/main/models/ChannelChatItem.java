@@ -549,12 +549,12 @@ public class ChannelChatItem implements Parcelable, Comparable<ChannelChatItem>,
         return FileThumbnailView.getLargeIconRes(getFileType());
     }
 
-    public AttachmentFileUtils.ContentType getFileType() {
+    public AttachmentFileUtils.FileType getFileType() {
         if (getMediaMessageExtraEntity() != null) {
             return getMediaMessageExtraEntity().getContentType();
         }
 
-        return AttachmentFileUtils.ContentType.UNKNOWN;
+        return AttachmentFileUtils.FileType.UNKNOWN;
     }
 
     public long getForwardedById() {
@@ -583,7 +583,7 @@ public class ChannelChatItem implements Parcelable, Comparable<ChannelChatItem>,
                 return ChatItemType.CHAT_TYPE_FILE;
             }
 
-            return getMediaMessageExtraEntity().getContentType() == AttachmentFileUtils.ContentType.IMAGE ? ChatItemType.CHAT_TYPE_IMAGE : ChatItemType.CHAT_TYPE_FILE;
+            return getMediaMessageExtraEntity().getContentType() == AttachmentFileUtils.FileType.IMAGE ? ChatItemType.CHAT_TYPE_IMAGE : ChatItemType.CHAT_TYPE_FILE;
         }
 
         if (getMsgType() == MessageType.SYSTEM) {

@@ -287,12 +287,12 @@ public class MessagingProvider extends TeamsBaseContentProvider {
                                 values,
                                 selection,
                                 selectionArgs);
-                notificationUris.add(ChannelUri.baseUri);
+                notificationUris.add(ChannelUri.CONTENT_URI);
                 break;
             case CHAT_ROOM_ADD_UNREAD_COUNT:
                 affected =
                         ChannelDao.addUnreadMessageCount(db, values, selection, selectionArgs);
-                notificationUris.add(ChannelUri.baseUri);
+                notificationUris.add(ChannelUri.CONTENT_URI);
                 break;
             case CHAT_ROOM_PERSON_UPDATE_READ_TIME:
                 affected = ChannelDao.updateChannelMember(db, values, selection, selectionArgs);
@@ -305,12 +305,12 @@ public class MessagingProvider extends TeamsBaseContentProvider {
                 break;
             case CHAT_ROOM_UPDATE_OPTIONS:
                 affected = ChannelDao.updateOptionList(db, values, selection, selectionArgs);
-                notificationUris.add(ChannelUri.baseUri);
+                notificationUris.add(ChannelUri.CONTENT_URI);
                 break;
             case CHAT_ROOM_UPDATE_UNREAD_COUNT:
                 affected =
                         ChannelDao.updateUnreadMessageCount(db, values, selection, selectionArgs);
-                notificationUris.add(ChannelUri.baseUri);
+                notificationUris.add(ChannelUri.CONTENT_URI);
                 break;
             // Title and member-count updates add no notification URI, so observers are not told of
             // these changes.
@@ -325,7 +325,7 @@ public class MessagingProvider extends TeamsBaseContentProvider {
             case CHAT_ROOM_SET_UNREAD_COUNT:
                 affected =
                         ChannelDao.updateChannel(db, values, selection, selectionArgs);
-                notificationUris.add(ChannelUri.baseUri);
+                notificationUris.add(ChannelUri.CONTENT_URI);
                 break;
             // Codes without their own case update through the delete handler's table, e.g.
             // CHAT_ROOM_PERSON_UPDATE_USER updates "tusr", and they notify the request URI.

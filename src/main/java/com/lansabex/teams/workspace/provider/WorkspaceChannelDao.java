@@ -131,7 +131,7 @@ public class WorkspaceChannelDao {
 	 */
 	public static long getWorkspaceIdByClientChannel(ContentResolver resolver, long clientChannelId) {
 		long workspaceId = 0;
-		Cursor cursor = resolver.query(ChannelUri.baseUri, new String[] { ChannelColumn.WORKSPACE_ID.getColumnName() },
+		Cursor cursor = resolver.query(ChannelUri.CONTENT_URI, new String[] { ChannelColumn.WORKSPACE_ID.getColumnName() },
 				ChannelColumn.CLIENT_CHANNEL_ID.getColumnName() + " =? ", new String[] { String.valueOf(clientChannelId) }, null);
 
 		if (cursor != null) {
@@ -241,7 +241,7 @@ public class WorkspaceChannelDao {
 	 * known only after applyBatch. Without one, it updates now and returns the count.
 	 */
 	public static int addUpdateChannelOperation(ArrayList<ContentProviderOperation> operations, ContentResolver cr, ContentValues values, long clientChannelId) {
-		Uri uri = ChannelUri.baseUri;
+		Uri uri = ChannelUri.CONTENT_URI;
 		String where = ChannelColumn.CLIENT_CHANNEL_ID.getColumnName() + " = ?";
 		String selectionArgs[] = new String[] { String.valueOf(clientChannelId) };
 
@@ -269,7 +269,7 @@ public class WorkspaceChannelDao {
 			String where = ChannelColumn.CLIENT_CHANNEL_ID + " = ?";
 			String[] selectionArgs = new String[] { String.valueOf(clientChannelID) };
 
-			nRet = CommonApplication.getAppContext().getContentResolver().update(ChannelUri.baseUri, values, where, selectionArgs);
+			nRet = CommonApplication.getAppContext().getContentResolver().update(ChannelUri.CONTENT_URI, values, where, selectionArgs);
 		}
 
 		return nRet;
@@ -291,14 +291,14 @@ public class WorkspaceChannelDao {
 		String where = ChannelColumn.SERVER_CHANNEL_ID + " = ?";
 		String[] selectionArgs = new String[] { String.valueOf(sessionId) };
 
-		return CommonApplication.getAppContext().getContentResolver().update(ChannelUri.baseUri, values, where, selectionArgs);
+		return CommonApplication.getAppContext().getContentResolver().update(ChannelUri.CONTENT_URI, values, where, selectionArgs);
 	}
 
 	/**
 	 * Returns true whatever the delete count.
 	 */
 	public static boolean deleteChannel(ContentResolver resolver, Long clientChannelID, Long wsId) {
-		resolver.delete(ChannelUri.baseUri, ChannelColumn.CLIENT_CHANNEL_ID + "=?", new String[] { String.valueOf(clientChannelID) });
+		resolver.delete(ChannelUri.CONTENT_URI, ChannelColumn.CLIENT_CHANNEL_ID + "=?", new String[] { String.valueOf(clientChannelID) });
 		return true;
 	}
 
@@ -314,7 +314,7 @@ public class WorkspaceChannelDao {
 	public static boolean updateChannelOwner(ContentResolver resolver, Long sessionId, Long wsId, Long oldHost, Long newHost) {
 		// Ownership moves only while oldHost is still the owner in that workspace. Returns false
 		// when no row matched, for example after the owner already changed.
-		Uri uri = ChannelUri.baseUri;
+		Uri uri = ChannelUri.CONTENT_URI;
 
 		String where = ChannelColumn.SERVER_CHANNEL_ID + "= ?"
 				+ " AND " + ChannelColumn.WORKSPACE_ID + " = ?"
@@ -365,7 +365,7 @@ public class WorkspaceChannelDao {
 
 		resolver.update(uri, values, where, selectionArgs);
 
-		uri = ChannelUri.baseUri;
+		uri = ChannelUri.CONTENT_URI;
 
 		where = ChannelColumn.WORKSPACE_ID + "= ?"
 				+ " AND " + ChannelColumn.IS_DEFAULT + " = ?";
@@ -415,7 +415,7 @@ public class WorkspaceChannelDao {
 		boolean bResult = false;
 		int nDelete = 0;
 
-		Uri uri = ChannelUri.baseUri;
+		Uri uri = ChannelUri.CONTENT_URI;
 		String where = ChannelColumn.WORKSPACE_ID + "=?";
 		String[] selectionArgs = { String.valueOf(wsId) };
 
@@ -432,7 +432,7 @@ public class WorkspaceChannelDao {
 	 * Only non-default channels (IS_DEFAULT "0") are removed; the default channel stays.
 	 */
 	public static void deleteChannelsOfWorkspace(ContentResolver resolver, long wsId) {
-		resolver.delete(ChannelUri.baseUri, ChannelColumn.WORKSPACE_ID + "=? AND " + ChannelColumn.IS_DEFAULT + "=?",
+		resolver.delete(ChannelUri.CONTENT_URI, ChannelColumn.WORKSPACE_ID + "=? AND " + ChannelColumn.IS_DEFAULT + "=?",
 					new String[] { String.valueOf(wsId), "0" });
 	}
 
@@ -451,7 +451,7 @@ public class WorkspaceChannelDao {
 		long lWorkspaceId = 0;
 		boolean isOriginWorkspace = false;
 
-		cursor = resolver.query(ChannelUri.baseUri,
+		cursor = resolver.query(ChannelUri.CONTENT_URI,
 					new String[] { ChannelColumn.IS_DEFAULT.getColumnName(), ChannelColumn.WORKSPACE_ID.getColumnName() },
 					ChannelColumn.CLIENT_CHANNEL_ID.getColumnName() + " =? ", new String[] { String.valueOf(sessionId) }, null);
 
@@ -512,7 +512,7 @@ public class WorkspaceChannelDao {
 		ArrayList<Long> sessionIds = new ArrayList<Long>();
 		Cursor cursor = null;
 
-		Uri uri = ChannelUri.baseUri;
+		Uri uri = ChannelUri.CONTENT_URI;
 
 		StringBuilder selectionBuilder = new StringBuilder(workspaceIds.size() * 2);
 		String strInPlaceHolder;
@@ -565,7 +565,7 @@ public class WorkspaceChannelDao {
 		String selectionArgs[] = { String.valueOf(clientChannelID) };
 		ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
 
-		cursor = resolver.query(ChannelUri.getWorkspaceUri(), columns, where, selectionArgs, null);
+		cursor = resolver.query(ChannelUri.CONTENT_URI, columns, where, selectionArgs, null);
 
 		try {
 			if (cursor != null && cursor.getCount() > 0) {
@@ -594,7 +594,7 @@ public class WorkspaceChannelDao {
 		ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
 
 		try {
-			cursor = resolver.query(ChannelUri.getWorkspaceUri(), columns, where, selectionArgs, null);
+			cursor = resolver.query(ChannelUri.CONTENT_URI, columns, where, selectionArgs, null);
 
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
@@ -774,7 +774,7 @@ public class WorkspaceChannelDao {
 		String where = ChannelColumn.CLIENT_CHANNEL_ID + " = ?";
 		String selectionArgs[] = { String.valueOf(req.clientChannelId) };
 
-		nDelete = resolver.delete(ChannelUri.baseUri, where, selectionArgs);
+		nDelete = resolver.delete(ChannelUri.CONTENT_URI, where, selectionArgs);
 
 		if (nDelete > 0) {
 			MessageEvents.ChannelEvent event = new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.DELETE_DB,
@@ -932,7 +932,7 @@ public class WorkspaceChannelDao {
 			};
 			where = ChannelColumn.CLIENT_CHANNEL_ID.getColumnName() + "=?";
 			whereArgs = new String[] { String.valueOf(clientChannelId) };
-			uri = ChannelUri.getWorkspaceUri();
+			uri = ChannelUri.CONTENT_URI;
 			cursor = resolver.query(uri, projection, where, whereArgs, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				if (cursor.moveToFirst()) {
@@ -1467,7 +1467,7 @@ public class WorkspaceChannelDao {
 		String[] arrayArgs = { strUserId, strClientWSId, strClientChId, String.valueOf(chType.getValue()),
 				String.valueOf(devStartMessageId) };
 
-		Cursor cursor = resolver.query(ChannelUri.getQueryUri(), projection, selection, arrayArgs, null);
+		Cursor cursor = resolver.query(ChannelUri.CONTENT_URI, projection, selection, arrayArgs, null);
 
 		return cursor;
 	}

@@ -77,16 +77,16 @@ public class ChatroomMemberEntity implements Parcelable, Comparable<ChatroomMemb
         long chat_room_id = cursor.getLong(cursor.getColumnIndex(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName()));
         int member_type = cursor.getInt(cursor.getColumnIndex(ChatRoomMemberColumn.TYPE.getColumnName()));
 
-        String user_name = cursor.getString(cursor.getColumnIndex(UserProfileField.LOCAL_NAME.getColumnName()));
-        String global_user_name = cursor.getString(cursor.getColumnIndex(UserProfileField.GLOBAL_NAME.getColumnName()));
-        String email_id = cursor.getString(cursor.getColumnIndex(UserProfileField.EMAIL.getColumnName()));
-        String user_role = cursor.getString(cursor.getColumnIndex(UserProfileField.USR_R2.getColumnName()));
-        String bot_provider = cursor.getString(cursor.getColumnIndex(UserProfileField.BOTPVDCD.getColumnName()));
-        String division = cursor.getString(cursor.getColumnIndex(UserProfileField.DIVISION.getColumnName()));
-        String company = cursor.getString(cursor.getColumnIndex(UserProfileField.COMPANY.getColumnName()));
-        String position = cursor.getString(cursor.getColumnIndex(UserProfileField.POSITION.getColumnName()));
+        String user_name = cursor.getString(cursor.getColumnIndex(UserProfileField.LOCAL_NAME.getValue()));
+        String global_user_name = cursor.getString(cursor.getColumnIndex(UserProfileField.GLOBAL_NAME.getValue()));
+        String email_id = cursor.getString(cursor.getColumnIndex(UserProfileField.EMAIL.getValue()));
+        String user_role = cursor.getString(cursor.getColumnIndex(UserProfileField.USR_R2.getValue()));
+        String bot_provider = cursor.getString(cursor.getColumnIndex(UserProfileField.BOTPVDCD.getValue()));
+        String division = cursor.getString(cursor.getColumnIndex(UserProfileField.DIVISION.getValue()));
+        String company = cursor.getString(cursor.getColumnIndex(UserProfileField.COMPANY.getValue()));
+        String position = cursor.getString(cursor.getColumnIndex(UserProfileField.POSITION.getValue()));
 
-        String profileUrl = cursor.getString(cursor.getColumnIndex(UserProfileField.IMGURL.getColumnName()));
+        String profileUrl = cursor.getString(cursor.getColumnIndex(UserProfileField.IMGURL.getValue()));
 
         // The member type arrives as an int code and goes through MemberRole.fromCode, not
         // straight into the field.
@@ -374,11 +374,11 @@ public class ChatroomMemberEntity implements Parcelable, Comparable<ChatroomMemb
 
         if (!TextUtils.isEmpty(mUserName))
         {
-            values.put(UserProfileField.LOCAL_NAME.getColumnName(), mUserName);
+            values.put(UserProfileField.LOCAL_NAME.getValue(), mUserName);
         }
         if (!TextUtils.isEmpty(mGlobalUserName))
         {
-            values.put(UserProfileField.GLOBAL_NAME.getColumnName(), mGlobalUserName);
+            values.put(UserProfileField.GLOBAL_NAME.getValue(), mGlobalUserName);
         }
         if (0 < mWaterMark)
         {

@@ -25,6 +25,7 @@ import java.util.Objects;
 
 import unnamed.ChatRoomMemberColumn;
 import unnamed.ChatroomColumn;
+import unnamed.ChatroomField;
 import unnamed.ChatroomQueries;
 import unnamed.ChatroomUtils;
 import unnamed.CommonUtils;
@@ -117,7 +118,7 @@ public class MsgItem implements Parcelable {
                 title = cursor.getString(cursor.getColumnIndex(ChatroomColumn.TITLE_NAME.getValue()));
                 activeMemberCount = cursor.getInt(cursor.getColumnIndex(ChatroomColumn.ACTIVE_MEMBER_COUNT.getValue()));
 
-                optionList = cursor.getString(cursor.getColumnIndex(ChatroomColumn.OPTION_LIST.getValue()));
+                optionList = cursor.getString(cursor.getColumnIndex(ChatroomField.OPTION_LIST.getValue()));
                 this.chatStatus = ChatroomStatus.fromCode(cursor.getInt(cursor.getColumnIndex(ChatroomColumn.CHATROOM_STATUS.getValue())));
 
                 personId = cursor.getLong(cursor.getColumnIndex(ChatRoomMemberColumn.PERSON_ID.getColumnName()));

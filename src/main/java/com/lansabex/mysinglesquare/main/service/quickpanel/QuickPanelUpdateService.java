@@ -88,7 +88,7 @@ import unnamed.ChatDataAccessor;
 import unnamed.IntentUtils;
 import unnamed.UiUtils;
 import unnamed.NotificationPolicy;
-import unnamed.ChatroomQuery;
+import unnamed.ChatroomQueries;
 import unnamed.NotificationSound;
 
 /**
@@ -866,7 +866,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		Logger2.logWarning(StringUtils.concat("updateQuickPannel() NotiAlertType:", notiType.toString(), " isEnableNoti:", isEnableNoti, " isActive:" + isActive), TAG);
 
 		try {
-			cursor = ChatMessageQueries.queryImportantMessage(CommonApplication.getAppContext().getContentResolver(),
+			cursor = ChatMessageQueries.getImMessageById(CommonApplication.getAppContext().getContentResolver(),
 					msgId);
 
 			// If the row is missing or the query throws, the defaults stay and the method goes on
@@ -1047,7 +1047,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		// off, and a missing option row lets it through. Outside that mode, only a panel set to
 		// off drops it.
 		if(ChatNotificationHelper.isAlertPanelMode(flag) && !isAdvanceNoti) {
-			ChannelChangedEvent option = ChatroomQuery.getOptionList(CommonApplication.getAppContext().getContentResolver(),clientChatroomId);
+			ChannelChangedEvent option = ChatroomQueries.getOptionList(CommonApplication.getAppContext().getContentResolver(),clientChatroomId);
 			if(option != null && !(option.isAlertOn(true))) {
 				Logger2.logError("<NOTI> QPUS postNotifications AlertCase, crI -"+ clientChatroomId, TAG);
 				return;
@@ -1184,7 +1184,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 			// no more action is necessary
 		} else {
 			// setup last message thumbnail
-			cursor = ChatMessageQueries.queryMessage(CommonApplication.getAppContext().getContentResolver(), msgId);
+			cursor = ChatMessageQueries.getChatMessageById(CommonApplication.getAppContext().getContentResolver(), msgId);
 			try {
 				if (cursor != null && cursor.getCount() != 0) {
 					cursor.moveToFirst();
@@ -1365,7 +1365,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 						do {
 							recvTime = recvTime + 1;
 							long roomId = cursor.getLong(cursor.getColumnIndex(ChatMessageKey.CLIENT_CHATROOM_ID.getValue()));
-							ChannelChangedEvent option = ChatroomQuery.getOptionList(CommonApplication.getAppContext().getContentResolver(), roomId);
+							ChannelChangedEvent option = ChatroomQueries.getOptionList(CommonApplication.getAppContext().getContentResolver(), roomId);
 							// 채팅방 알림설정 체크
 							if (ChatNotificationHelper.isAlertOff(option)) break;
 							String sender = cursor.getString(cursor.getColumnIndex(ChatMessageKey.SENDER.getValue()));

@@ -8,7 +8,7 @@ import com.lansabex.common.main.view.AbstractSplitActivity;
 import com.lansabex.squaremessenger.R;
 
 import unnamed.BaseFragment2;
-import unnamed.UsageTipsFragment;
+import unnamed.OnBoardingTipsFragment;
 
 /**
  * Split activity with usage tips in the left pane. It supplies its own empty-state image and
@@ -26,7 +26,7 @@ public class UsageTipsActivity extends AbstractSplitActivity {
 
     @Override
     public BaseFragment2 createLeftFragment() {
-        return new UsageTipsFragment();
+        return new OnBoardingTipsFragment();
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.List;
 
 import unnamed.AesCipherUtil;
 import unnamed.ChatEncryptionService;
-import unnamed.ChatMemberInfo;
+import unnamed.KeyInfoPackage;
 import unnamed.DeviceEntry;
 import unnamed.DeviceGroup;
 import unnamed.DeviceUtils;
@@ -74,12 +74,12 @@ public class MessagingUtils {
      * A null list yields a fixed message instead of throwing, so callers may log the list before
      * checking it for null.
      */
-    public static String memberInfoToString(List<ChatMemberInfo> chatMemberInfoList) {
+    public static String memberInfoToString(List<KeyInfoPackage> chatMemberInfoList) {
         if (chatMemberInfoList == null)
             return "(chatMemberInfoList is null)";
 
         StringBuilder builder = new StringBuilder();
-        for (ChatMemberInfo chatMemberInfo : chatMemberInfoList) {
+        for (KeyInfoPackage chatMemberInfo : chatMemberInfoList) {
             long userId = chatMemberInfo.getUserId();
             builder.append("   .uid:").append(userId).append(", ");
 

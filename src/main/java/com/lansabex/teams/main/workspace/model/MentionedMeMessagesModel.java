@@ -8,13 +8,13 @@ import com.lansabex.teams.core.module.messaging.TeamsMessageType;
 
 import java.util.Objects;
 
-import unnamed.ViewTypeModel;
+import unnamed.ViewTypeProvider2;
 
 /**
  * Row model for one message that mentions the user. Equality and hash rest on messageId alone, so
  * two instances with the same id but different content count as one.
  */
-public class MentionedMeMessagesModel implements ViewTypeModel, Parcelable {
+public class MentionedMeMessagesModel implements ViewTypeProvider2, Parcelable {
     public Long messageId;
     public long updatedAt;
     public Long readTime;

@@ -6,12 +6,12 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ViewTypeModel;
+import unnamed.ViewTypeProvider2;
 
 /**
  * One list item holding several mention rows. Only the message list is parceled.
  */
-public class MentionedMeMessagesRecyclerModel implements ViewTypeModel, Parcelable {
+public class MentionedMeMessagesRecyclerModel implements ViewTypeProvider2, Parcelable {
     public final List<MentionedMeMessagesModel> messages = new ArrayList<>();
 
     public MentionedMeMessagesRecyclerModel() {}

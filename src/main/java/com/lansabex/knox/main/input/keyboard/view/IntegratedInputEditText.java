@@ -1151,7 +1151,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
             return;
         }
 
-        if (!DeviceUtils.isNetworkConnected()) {
+        if (!DeviceUtils.isNetworkAvailable()) {
             ToastUtil.show(context, com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             return;
         }

@@ -32,7 +32,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AbstractChatItemView;
+import unnamed.BaseItemView;
 import unnamed.AppVariant;
 import unnamed.BindingInflater;
 import unnamed.ChatCallback;
@@ -102,7 +102,7 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
      * single toggle, exactly one item is selected, and this tap checks a second item. Every
      * message between the two, inclusive, is then selected.
      */
-    public void onItemMultiSelected(AbstractChatItemView tipsItemView, int itemPosition, boolean checked, BubbleItem item) {
+    public void onItemMultiSelected(BaseItemView tipsItemView, int itemPosition, boolean checked, BubbleItem item) {
         Logger2.logWarning("onItemMultiSelectedListener :: position : " + itemPosition + " checked:" + checked, "ChatroomMultiSelectBottomLayout");
 
         // Adding is refused once 30 items are selected. Unchecking is still allowed at the limit.

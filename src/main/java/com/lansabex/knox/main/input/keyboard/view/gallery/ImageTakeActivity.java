@@ -29,7 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.ChatroomType;
+import unnamed.AesCrypto;
 import unnamed.ColorUtil;
 import unnamed.IntentUtils;
 import unnamed.Logger2;
@@ -103,7 +103,7 @@ public class ImageTakeActivity extends AppCompatBaseActivity
     {
         try
         {
-            return ChatroomType.encrypt(String.valueOf(System.currentTimeMillis()) + "MESSENGER_SECURE_CAMERA", "YOUR_SECURE_CAMERA_KEY");
+            return AesCrypto.encrypt(String.valueOf(System.currentTimeMillis()) + "MESSENGER_SECURE_CAMERA", "YOUR_SECURE_CAMERA_KEY");
         }
         catch (Exception e)
         {

@@ -10,7 +10,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 
-import unnamed.ChatMessageQueries.UpdateResult;
+import unnamed.ChatMessageQueries.SaveAction;
 import unnamed.ChatRoomCryptoApi;
 import unnamed.ChatUtils;
 import unnamed.ChatroomMessageDao;

@@ -10,7 +10,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.ReadAckState;
 import com.lansabex.teams.core.module.messaging.RecallState;
 
 import unnamed.ChatMessageQueries;
-import unnamed.ChatMessageQueries.UpdateResult;
+import unnamed.ChatMessageQueries.SaveAction;
 import unnamed.ChatroomQueries;
 import unnamed.Logger2;
 import unnamed.MessageDataManager;

@@ -121,7 +121,7 @@ public abstract class ChannelMessageView extends RelativeLayout implements View.
             View body = this.getContainerView();
             if (null != body && body instanceof ViewGroup) {
                 ViewGroup.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                ((LayoutParams)lp).addRule(LayoutParams.BELOW, body.getId());
+                ((LayoutParams)lp).addRule(RelativeLayout.BELOW, body.getId());
                 debugView.setLayoutParams(lp);
                 this.addView(debugView);
             }
@@ -241,7 +241,7 @@ public abstract class ChannelMessageView extends RelativeLayout implements View.
         mediaMessage.media = mediaEntry;
         mediaEntry.info = mediaInfo;
         mediaEntry.espFileId = currentChatItem.getEspFileId();
-        mediaMessage.media.type = currentChatItem.getMediaContentType().getTypeValue();
+        mediaMessage.media.type = currentChatItem.getMediaContentType().getTypeName();
         mediaMessage.media.size = currentChatItem.getFileSize();
         mediaMessage.media.extension = IoUtils2.getExtension(mediaInfo);
 
@@ -575,7 +575,7 @@ public abstract class ChannelMessageView extends RelativeLayout implements View.
     }
 
     public void deleteFailedMessage(ChannelChatItem item) {
-        MessagingRequestApi requestApi = ModuleManager.getInstance().getMessagingRequestApi();
+        MessagingRequestApi requestApi = ModuleRegistry.getInstance().getMessagingModule();
         if (requestApi != null) {
             requestApi.requestDeleteFailedMessage(item.getSenderId(), item.getClientChannelId(), item.getServerChannelId(),
                     item.getMessageId(), item.getParentMessageId() <= 0L, item.getParentMessageId());
@@ -586,7 +586,7 @@ public abstract class ChannelMessageView extends RelativeLayout implements View.
     public ArrayList<String> getMatchedKeywords(String text) {
         ArrayList<String> matchedKeywords = new ArrayList<>();
         if ((Boolean) PreferenceStore.getInstance().get(AlertPrefKey.PREF_SETTING_KEYWORD_ALERT_ON)) {
-            NotificationSettingsApi settingsApi = ModuleRegistry.getInstance().getNotificationSettingsApi();
+            NotificationSettingsApi settingsApi = ModuleManager.getInstance().getNotificationModule();
             String keywordString;
             if (settingsApi != null) {
                 keywordString = settingsApi.getKeywordString();

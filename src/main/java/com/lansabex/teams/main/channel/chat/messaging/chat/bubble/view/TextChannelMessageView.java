@@ -384,41 +384,41 @@ public class TextChannelMessageView extends ChannelMessageView implements NamedI
             return;
         }
         if(v == readStatusText) {
-            if(listener != null) {
+            if(chatItemClickListener != null) {
                 if(chatItem != null) {
-                    listener.onMessageEdit(chatItem);
+                    chatItemClickListener.onMessageEdit(chatItem);
                 }
             }
         }
         else if(v == containerLayout) {
-            if(listener != null) {
+            if(chatItemClickListener != null) {
                 if(chatItem != null) {
                     // Messages visible only to this user cannot be replied to.
                     if(!chatItem.isOnlyVisibleToYou()) {
-                        listener.onMessageReply(chatItem);
+                        chatItemClickListener.onMessageReply(chatItem);
                     }
                 }
             }
         }
         else if(v == opengraphLayout) {
-            if(listener != null) {
-                listener.onAvatarClick(opengraphLayout, chatItem.getMessageId(), StringUtils.encodeText(processedText));
+            if(chatItemClickListener != null) {
+                chatItemClickListener.onAvatarClick(opengraphLayout, chatItem.getMessageId(), StringUtils.encodeText(processedText));
             }
         }
         else if(v == profileImage) {
-            if(listener != null) {
-                listener.onSmartAction(this, chatItem.getSenderId(), senderName
+            if(chatItemClickListener != null) {
+                chatItemClickListener.onSmartAction(this, chatItem.getSenderId(), senderName
                         , chatItem.getSenderUserTypeCd(), chatItem.getSenderEpId());
             }
         }
         else if(v == retrySendButton) {
-            if (listener != null) {
-                listener.onMessageForward(chatItem);
+            if (chatItemClickListener != null) {
+                chatItemClickListener.onMessageForward(chatItem);
             }
         }
         else if(v == cancelSendButton) {
-            if (listener != null) {
-                listener.onMessageDelete(chatItem);
+            if (chatItemClickListener != null) {
+                chatItemClickListener.onMessageDelete(chatItem);
             }
         }
 
@@ -434,14 +434,14 @@ public class TextChannelMessageView extends ChannelMessageView implements NamedI
             containerLayout.performLongClick();
         }
         else if(v == containerLayout) {
-            if(listener != null) {
+            if(chatItemClickListener != null) {
                 if(chatItem != null) {
                     // Recalled or deleted messages get no vibration and no long-press menu.
                     if(chatItem.getMsgRecallStatus() != RecallState.RECALL_SUCCESS
                             && chatItem.getMsgRecallStatus() != RecallState.RECALL_DELETED) {
                         vibrator.vibrate(5);
 
-                        listener.onMessageBubbleLongPress(this, chatItem, false);
+                        chatItemClickListener.onMessageBubbleLongPress(this, chatItem, false);
                     }
                 }
 
@@ -464,7 +464,7 @@ public class TextChannelMessageView extends ChannelMessageView implements NamedI
 
     @Override
     public void setChannelChatItemClickListener(ChatMessageListener2 listener) {
-        this.listener = listener;
+        this.chatItemClickListener = listener;
     }
 
     @Override

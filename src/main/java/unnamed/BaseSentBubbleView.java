@@ -26,8 +26,8 @@ import com.lansabex.squaremessenger.R;
  * position in a consecutive run, shows send-status indicators, handles selection mode, and lets a
  * left swipe trigger a reply.
  */
-public abstract class BaseChatItemView extends AbstractChatItemView implements DateSettable, ChatroomEventListener4, ChatMessageSink, SendStatusListener, BubbleTouchListener, ContinuousTypeListener, GestureDetector.OnGestureListener {
-    public static final String TAG5 = BaseChatItemView.class.getSimpleName();
+public abstract class BaseSentBubbleView extends BaseItemView implements DateSettable, ChatroomEventListener4, ChatMessageSink, SendStatusListener, BubbleTouchListener, ContinuousTypeListener, GestureDetector.OnGestureListener {
+    public static final String TAG5 = BaseSentBubbleView.class.getSimpleName();
 
     /**
      *
@@ -83,7 +83,7 @@ public abstract class BaseChatItemView extends AbstractChatItemView implements D
      */
     public boolean isSwiped = false;
 
-    public BaseChatItemView(Context context) {
+    public BaseSentBubbleView(Context context) {
         super(context);
     }
 
@@ -606,7 +606,7 @@ public abstract class BaseChatItemView extends AbstractChatItemView implements D
                         @Override
                         public void run() {
                             if (onChatItemClickListener != null) {
-                                onChatItemClickListener.onSwipeReply(BaseChatItemView.this, bubbleItem);
+                                onChatItemClickListener.onSwipeReply(BaseSentBubbleView.this, bubbleItem);
                             }
                         }
                     }, 300);

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Download task for one media file. The tag holds the cache key under which FileDownloadManager
  * tracks this task; the same key is used to remove it on cancel and on finish.
  */
-public class FileDownloadTask2 extends FileDownloadTask {
+public class MediaFileDownloadTask extends FileDownloadTask {
 
 	public static final String TAG = "zw3";
 
@@ -43,7 +43,7 @@ public class FileDownloadTask2 extends FileDownloadTask {
 	 */
 	public long lastProgressTime = 0;
 
-	public FileDownloadTask2(MediaFileDownloadRequestEntry key, int threadCount, Handler progressResponseHandler, String cacheKey) {
+	public MediaFileDownloadTask(MediaFileDownloadRequestEntry key, int threadCount, Handler progressResponseHandler, String cacheKey) {
 		super(key, threadCount, progressResponseHandler);
 		setTag(cacheKey);
 		Logger2.logWarning("MediaFileDownloadTask with key[" + cacheKey + "]", TAG);
