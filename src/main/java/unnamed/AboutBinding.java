@@ -68,7 +68,7 @@ public class AboutBinding extends LifecycleDeregisterBinding {
         // onFieldChange. Each cast must match the view type mapped at that index.
         super(bindingComponent, root, 5
                 , (android.widget.Button) bindings[11]
-                , (ToolbarBinding) bindings[3]
+                , (ToolbarBinding3) bindings[3]
                 , (android.widget.TextView) bindings[12]
                 , (android.widget.TextView) bindings[10]
                 , (android.view.View) bindings[8]
@@ -145,7 +145,7 @@ public class AboutBinding extends LifecycleDeregisterBinding {
         // item two (0x10).
         switch (localFieldId) {
             case 0 :
-                return onChangeToolbar((ToolbarBinding) object, fieldId);
+                return onChangeToolbar((ToolbarBinding3) object, fieldId);
             case 1 :
                 return onChangeItemThree((ItemBindingBase) object, fieldId);
             case 2 :
@@ -157,7 +157,7 @@ public class AboutBinding extends LifecycleDeregisterBinding {
         }
         return false;
     }
-    public final boolean onChangeToolbar(ToolbarBinding Toolbar, int fieldId) {
+    public final boolean onChangeToolbar(ToolbarBinding3 Toolbar, int fieldId) {
         // Only fieldId 0, the whole object changing, marks a bit. Any other field is ignored and
         // reports false.
         if (fieldId == 0) {
@@ -218,5 +218,10 @@ public class AboutBinding extends LifecycleDeregisterBinding {
         executeBindingsOn(thirdItemLayout);
         executeBindingsOn(secondItemLayout);
         executeBindingsOn(firstItemLayout);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 }

@@ -40,7 +40,7 @@ public class ActiveChatRoomsSyncTask extends AbstractBlueHttpTextTask {
                             long cliChatroomId = cursor.getLong(cursor.getColumnIndex(ChatroomField.CLIENT_CHATROOM_ID.getValue()));
                             ChatroomType chatroomType = ChatroomType.fromCode(cursor.getInt(cursor.getColumnIndex(ChatroomField.TYPE_CODE.getValue())));
                             deleteChatRoomList.add(ChatroomEntity.fromClientId(cliChatroomId)
-                                    .setServerChatroomId(serverChatroomId).setChatroomType(chatroomType));
+                                    .setServerChatroomId(serverChatroomId).setChatType(chatroomType));
                         }
                     }
                     if (deleteChatRoomList.size() > 0) {

@@ -12,7 +12,7 @@ import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.common.network.http.HttpResultCode;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MemberGrade;
+import com.lansabex.mysinglesquare.core.module.messaging.MemberRole;
 import com.lansabex.mysinglesquare.core.network.http.task.AbstractBlueHttpTextTask;
 import com.lansabex.mysinglesquare.messaging.provider.MessagingProvider;
 
@@ -135,12 +135,12 @@ public class ActiveMemberSyncTask extends AbstractBlueHttpTextTask {
                     break;
                 }
                 Long personId = it.next();
-                MemberGrade memberGrade = MemberGrade.NORMAL;
+                MemberRole memberGrade = MemberRole.NORMAL;
                 // Secure chatrooms get UNDEFINED instead of NORMAL; names start empty.
                 if (chatroomType == ChatroomType.SECURE) {
-                    memberGrade = MemberGrade.UNDEFINED;
+                    memberGrade = MemberRole.UNDEFINED;
                 }
-                arrayList3.add(ChatroomMemberEntity.create(personId.longValue()).setChatroomId(chatroomId).setName("").setGrade(memberGrade));
+                arrayList3.add(ChatroomMemberEntity.create(personId.longValue()).setClientChatroomId(chatroomId).setUserName("").setMemberType(memberGrade));
                 Logger2.logDebug("Add member : " + personId, logTag);
             }
             ChatroomMemberQueries.insertChatroomMemberBatch(arrayList, contentResolver, chatroomId, chatroomType, arrayList3);
@@ -159,7 +159,7 @@ public class ActiveMemberSyncTask extends AbstractBlueHttpTextTask {
                     break;
                 }
                 Long personId = it.next();
-                arrayList3.add(ChatroomMemberEntity.create(personId.longValue()).setChatroomId(chatroomId));
+                arrayList3.add(ChatroomMemberEntity.create(personId.longValue()).setClientChatroomId(chatroomId));
                 Logger2.logDebug("Remove member : " + personId, logTag);
             }
             ChatroomMemberQueries.deleteMembersBatch(arrayList, contentResolver, chatroomId, arrayList3);

@@ -34,7 +34,7 @@ public class ActivityBindingImpl extends MsgItemBinding {
         this(
                 bindingComponent,
                 root,
-                ViewDataBinding.I(bindingComponent, root, 7, sIncludes, sViewsWithIds)
+                ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds)
         );
     }
 
@@ -93,6 +93,11 @@ public class ActivityBindingImpl extends MsgItemBinding {
 
     @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 }

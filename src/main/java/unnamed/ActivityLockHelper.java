@@ -161,7 +161,7 @@ public class ActivityLockHelper {
         // Rooting is checked only when returning from an activity result.
         if (calledActivityResult && activity != null) {
             boolean isRootingMode = (Boolean) PolicyManager.getInstance().getValue(PreferenceKey.IS_ROOTING_MODE);
-            if (isRootingMode || AesCipherUtil.decrypt(DeviceUtil.getEncryptedKey()).equals(DeviceUtil.getCombinedKey())) {
+            if (isRootingMode || AesCipherUtil.decrypt(DeviceUtil.buildEncryptedKey()).equals(DeviceUtil.getCombinedKey())) {
                 if (Logger2.isErrorEnabled()) {
                     Logger2.logError("[RC] MA", TAG);
                 }

@@ -58,7 +58,7 @@ public class AddTaskBindingImpl extends ChatTabBinding {
     }
 
     public AddTaskBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
-        super(bindingComponent, view, 1, (TextView) bindings[15], (LinearLayout) bindings[4], (ConstraintLayout) bindings[14], (LinearLayout) bindings[8], (EditText) bindings[2], (FrameLayout) bindings[18], (View) bindings[13], (ViewPager) bindings[17], (ToolbarBindingBase) bindings[1], (TabLayout) bindings[12], (TextView) bindings[16], (TextView) bindings[10], (TextView) bindings[5], (TextView) bindings[9], (TextView) bindings[6], (View) bindings[7], (View) bindings[3], (View) bindings[11]);
+        super(bindingComponent, view, 1, (TextView) bindings[15], (LinearLayout) bindings[4], (ConstraintLayout) bindings[14], (LinearLayout) bindings[8], (EditText) bindings[2], (FrameLayout) bindings[18], (View) bindings[13], (ViewPager) bindings[17], (SecondaryToolbarBinding) bindings[1], (TabLayout) bindings[12], (TextView) bindings[16], (TextView) bindings[10], (TextView) bindings[5], (TextView) bindings[9], (TextView) bindings[6], (View) bindings[7], (View) bindings[3], (View) bindings[11]);
         this.mDirtyFlags = -1L;
 
         this.rootLayout = (ConstraintLayout) bindings[0];
@@ -96,10 +96,10 @@ public class AddTaskBindingImpl extends ChatTabBinding {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local field 0, the included toolbar binding, is observed, and any other id is
         // ignored.
-        return localFieldId != 0 ? false : this.onChangeViewModel((ToolbarBindingBase) object, fieldId);
+        return localFieldId != 0 ? false : this.onChangeViewModel((SecondaryToolbarBinding) object, fieldId);
     }
 
-    public final boolean onChangeViewModel(ToolbarBindingBase toolbarBinding, int fieldId) {
+    public final boolean onChangeViewModel(SecondaryToolbarBinding toolbarBinding, int fieldId) {
         // Only field id 0 of the toolbar sets the dirty bit. Other field changes return false and
         // leave the flags alone.
         if (fieldId == 0) {
@@ -120,5 +120,10 @@ public class AddTaskBindingImpl extends ChatTabBinding {
         }
 
         executeBindingsOn(this.tabAdapter);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 }

@@ -90,4 +90,9 @@ public class AdvancedSearchBinding extends ListLoadingBinding {
         // There are no observable fields, so a field change never requests a rebind.
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

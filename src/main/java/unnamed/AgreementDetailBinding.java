@@ -108,4 +108,9 @@ public class AgreementDetailBinding extends WebViewLoadingBinding {
         }
         ViewDataBinding.executeBindingsOn(toolbar);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -54,7 +56,7 @@ public class AgreementDetailFragment extends BaseFragment2
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        binding = (WebViewLoadingBinding) BindingInflater.inflate(inflater, com.lansabex.squaremessenger.R.layout.layout_lifecycle_agreement_detail_webview, container, false);
+        binding = (WebViewLoadingBinding) DataBindingUtil.inflate(inflater, com.lansabex.squaremessenger.R.layout.layout_lifecycle_agreement_detail_webview, container, false);
         return binding.getRoot();
     }
 

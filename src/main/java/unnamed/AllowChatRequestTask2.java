@@ -59,7 +59,7 @@ public class AllowChatRequestTask2 extends ChatroomErrorHandler {
         if (AllowChatRequestTask2.class.equals(iTcpSendTask.getClass())) {
             AllowChatRequestTask2 allowChatRequestTask2 = (AllowChatRequestTask2) iTcpSendTask;
             if (getRequestType().equals(allowChatRequestTask2.getRequestType()) && allowChatRequestTask2.serverChatroomId == this.serverChatroomId && allowChatRequestTask2.autoAllow == this.autoAllow) {
-                LogHelper.logWarning("isDuplicated(), AllowChatRequestTcpSendReceiveTask, true, mServerChatroomId:" + this.serverChatroomId, this.logTag);
+                Logger2.logWarning("isDuplicated(), AllowChatRequestTcpSendReceiveTask, true, mServerChatroomId:" + this.serverChatroomId, this.logTag);
                 return true;
             }
         }
@@ -129,7 +129,7 @@ public class AllowChatRequestTask2 extends ChatroomErrorHandler {
             StringBuilder sb = new StringBuilder();
             sb.append("AlwChRq [RQI =" + requestId + "],[RST= ");
             String sb2 = sb.toString();
-            LogHelper.logError(sb2, "ChatTimeTest");
+            Logger2.logError(sb2, "ChatTimeTest");
             ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
             lifeCycleModule.getUserId().longValue();
             ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
@@ -177,7 +177,7 @@ public class AllowChatRequestTask2 extends ChatroomErrorHandler {
                         sb3.append(" ACK_TIME:");
                         sb3.append(waterMarkEntry.getTimestamp());
                         String sb4 = sb3.toString();
-                        LogHelper.logWarning(sb4, this.logTag);
+                        Logger2.logWarning(sb4, this.logTag);
                         ChatroomMemberQueries.updateReadTime(contentResolver, this.clientChatroomId, waterMarkEntry.getUserId(), waterMarkEntry.getTimestamp());
                     }
                 }
@@ -229,8 +229,8 @@ public class AllowChatRequestTask2 extends ChatroomErrorHandler {
                 // Checked before the group profile info is added. So the title and has-all-member
                 // events are queued only when a title or a profile URL was set.
                 if (contentValues.size() > 0) {
-                    MessagingEvents.ChatroomEvent titleDbEvent = new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_TITLE, ChatroomEntity.fromClientId(this.clientChatroomId).setServerChatroomId(this.serverChatroomId).setChatroomType(this.chatroomType).setTitle(chatRoomTitle2).setHiddenFlag(chatRoomProperties.isFixedTitle(false)));
-                    MessagingEvents.ChatroomEvent allMemberDbEvent = new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_OPTION_HAS_ALL_MEMBER, ChatroomEntity.fromClientId(this.clientChatroomId).setServerChatroomId(this.serverChatroomId).setChatroomType(this.chatroomType).setNotifyOnMessage(hasAllMember));
+                    MessagingEvents.ChatroomEvent titleDbEvent = new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_TITLE, ChatroomEntity.fromClientId(this.clientChatroomId).setServerChatroomId(this.serverChatroomId).setChatType(this.chatroomType).setTitle(chatRoomTitle2).setHiddenFlag(chatRoomProperties.isFixedTitle(false)));
+                    MessagingEvents.ChatroomEvent allMemberDbEvent = new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_OPTION_HAS_ALL_MEMBER, ChatroomEntity.fromClientId(this.clientChatroomId).setServerChatroomId(this.serverChatroomId).setChatType(this.chatroomType).setNotifyOnMessage(hasAllMember));
                     events.add(titleDbEvent);
                     events.add(allMemberDbEvent);
                 }
@@ -246,7 +246,7 @@ public class AllowChatRequestTask2 extends ChatroomErrorHandler {
                     StringBuilder sb7 = new StringBuilder();
                     sb7.append("AllowChatRequestTcpSendReceiveTask ");
                     sb7.append(str7);
-                    LogHelper.logWarning(sb7.toString(), this.logTag);
+                    Logger2.logWarning(sb7.toString(), this.logTag);
                     contentValues.put(ChatroomField.PROFILE_INFO.getValue(), profileInfo.toJson());
                     // Posted immediately and only when a colour was sent. It does not wait for the
                     // batch.
@@ -271,9 +271,9 @@ public class AllowChatRequestTask2 extends ChatroomErrorHandler {
                             MessagingEvents.getSharedHelper().post(obj);
                         }
                     } catch (RemoteException e) {
-                        LogHelper.logException(e, this.logTag);
+                        Logger2.logException(e, this.logTag);
                     } catch (OperationApplicationException e2) {
-                        LogHelper.logException(e2, this.logTag);
+                        Logger2.logException(e2, this.logTag);
                     }
                 }
 
@@ -295,7 +295,7 @@ public class AllowChatRequestTask2 extends ChatroomErrorHandler {
     @Override
     public GeneratedMessageLite preRequest() {
         if (this.clientChatroomId <= 0 || this.serverChatroomId <= 0) {
-            LogHelper.logWarning("AllowChatRequest, preRequest(), invalid chatroom info, clientChatroomId:" + this.clientChatroomId + ", serverChatroomId:" + this.serverChatroomId, this.logTag);
+            Logger2.logWarning("AllowChatRequest, preRequest(), invalid chatroom info, clientChatroomId:" + this.clientChatroomId + ", serverChatroomId:" + this.serverChatroomId, this.logTag);
             return null;
         }
         SSMGPB.AllowChatRequest.Builder builder = SSMGPB.AllowChatRequest.newBuilder();
@@ -308,7 +308,7 @@ public class AllowChatRequestTask2 extends ChatroomErrorHandler {
         // always requested.
         builder.setRequestId(getRequestId()).setIsAutoAllow(this.autoAllow).setChatroomId(this.serverChatroomId).setMaxCount(100).setNeedReadAck(true).setLastReadAckTimestamp(0).setNeedOrderedChatroomMemberList(hasAllMember).setNeedChatroomMeta(true);
         String sb = "AlwChRq [RQI =" + getRequestId() + "], [RQT = ";
-        LogHelper.logError(sb, "ChatTimeTest");
+        Logger2.logError(sb, "ChatTimeTest");
         // File logging failures are swallowed so they cannot stop the request from being built.
         try {
             FileLogger fileLogger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.DEFAULT_LOG);
@@ -319,7 +319,7 @@ public class AllowChatRequestTask2 extends ChatroomErrorHandler {
             sb2.append(getRequestId());
             fileLogger.writeInfo("AlwChRq", sb2.toString());
         } catch (Exception unused) {
-            LogHelper.logError("AlwChRq Exception", this.logTag);
+            Logger2.logError("AlwChRq Exception", this.logTag);
         }
         if (MigratoryUtils.isActive()) {
             StringBuilder sb3 = new StringBuilder();
@@ -337,7 +337,7 @@ public class AllowChatRequestTask2 extends ChatroomErrorHandler {
                 sb4.append(getRequestId());
                 fileLogger2.writeInfo("MSGTF", sb4.toString());
             } catch (Exception unused2) {
-                LogHelper.logError("Allow Exception", this.logTag);
+                Logger2.logError("Allow Exception", this.logTag);
             }
         }
         // handleResponse resets this to 0 only on REQUEST_FAIL.

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * 대체 푸시(TCP)
  * 예를 들어, 서버로부터 SSM 메시지를 푸시 받았다면 이에 대한 ACK를 전송한다.
  */
-public class AlternativePushHandler2 extends BaseTcpRequest2 {
+public class AlternativePushHandler2 extends ReceiveReplyTask {
 
     /**
      * Handles one AlternativePushRequest. Urgent notices for reserved rooms are stored; any other

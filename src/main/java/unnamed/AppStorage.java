@@ -106,7 +106,7 @@ public class AppStorage {
     }
 
     public static File getImageDirectory() {
-        File img = new File(MessengerStorage.getProfileDir());
+        File img = new File(MessengerStorage.getKtProfileDir());
         if (!img.exists()) {
             // mkdir creates only the last path element, and its result is ignored, so the returned
             // directory may still not exist.

@@ -147,4 +147,9 @@ public class ApproveWorkspaceDialogBinding extends ReplyMessageLayoutBinding {
         // There are no observable fields, so a change never asks for a rebind.
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -70,7 +72,7 @@ public class ApproverSearchFragment extends BaseBottomSheetDialogFragment implem
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = BindingInflater.inflate(inflater, R.layout.fragment_search_approver_v2, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_search_approver_v2, container, false);
         binding.setViewModel(this);
 
         Bundle data = getArguments();
@@ -529,7 +531,7 @@ public class ApproverSearchFragment extends BaseBottomSheetDialogFragment implem
 
         @Override
         public ApproverViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            ProfileItemBinding3 binding = BindingInflater.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.row_view_approver_list_v2, viewGroup, false);
+            ProfileItemBinding3 binding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.row_view_approver_list_v2, viewGroup, false);
             return new ApproverViewHolder(binding);
         }
 

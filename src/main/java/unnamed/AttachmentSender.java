@@ -26,10 +26,10 @@ public class AttachmentSender {
             fileName = (TextUtils.isEmpty(fileName)) ? ChatTextUtil.getAudioFileName(baseUrl) : fileName;
         } else if (mediaType == ChatMessageType.IMAGE) {
             if (TextUtils.isEmpty(fileName))
-                fileName = MediaMessageHelper.getInfo3(baseUrl) != null ? MediaMessageHelper.getInfo3(baseUrl) : MediaMessageHelper.getFileName3(baseUrl);
+                fileName = MediaMessageHelper.getInfo(baseUrl) != null ? MediaMessageHelper.getInfo(baseUrl) : MediaMessageHelper.getFileName(baseUrl);
         } else if (mediaType == ChatMessageType.VIDEO) {
             if (TextUtils.isEmpty(fileName))
-                fileName = MediaMessageHelper.getInfo3(baseUrl) != null ? MediaMessageHelper.getInfo3(baseUrl) : MediaMessageHelper.getFileName3(baseUrl);
+                fileName = MediaMessageHelper.getInfo(baseUrl) != null ? MediaMessageHelper.getInfo(baseUrl) : MediaMessageHelper.getFileName(baseUrl);
         }
         chatroomCallback.onMessageReceived(fileName, mediaType);
         if (useFullPath) {

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class AttendeePresenter extends BasePresenter3 {
+public class AttendeePresenter extends BackgroundExecutorBase {
 
     public static final String TAG = "u91";
     public final WeakReference<ScheduleAttendeeListener> viewRef;

@@ -234,7 +234,7 @@ public abstract class BaseMediaPagerFragment extends BaseFragment2 {
                 String messageContent = rawChatMessage.getString(rawChatMessage
                         .getColumnIndex(ChatMessageKey.CONTENT.getValue()));
                 if (!TextUtils.isEmpty(messageContent)) {
-                    path = MediaMessageHelper.getExtension2(messageContent);
+                    path = MediaMessageHelper.getExtension(messageContent);
                 } else if (Logger2.isVerboseEnabled()) {
                     Logger2.logWarning("msgContent is empty.", className);
                 }
@@ -316,7 +316,7 @@ public abstract class BaseMediaPagerFragment extends BaseFragment2 {
                 String messageContent = rawChatMessage.getString(rawChatMessage
                         .getColumnIndex(ChatMessageKey.CONTENT.getValue()));
                 if (!TextUtils.isEmpty(messageContent)) {
-                    path = MediaMessageHelper.getUploadedUrl3(messageContent);
+                    path = MediaMessageHelper.getUploadedUrl(messageContent);
                 } else if (Logger2.isVerboseEnabled()) {
                     Logger2.logWarning("msgContent is empty.", className);
                 }
@@ -425,7 +425,7 @@ public abstract class BaseMediaPagerFragment extends BaseFragment2 {
         return null == messageType
                 || MediaMessageHelper.isValidClientType(messageType)
                 || MediaMessageHelper.isDownloadTypeRestricted(messageContent)
-                || MediaMessageHelper.getUploadedUrl3(messageContent).contains("streaming");
+                || MediaMessageHelper.getUploadedUrl(messageContent).contains("streaming");
     }
 
     @Override

@@ -80,4 +80,9 @@ public class BoxLayoutBinding extends MemberItemBinding3 {
         // There are no observed fields, so no change ever causes a rebind.
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

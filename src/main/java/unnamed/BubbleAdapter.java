@@ -208,14 +208,14 @@ public class BubbleAdapter extends BubbleViewAdapter implements View.OnLayoutCha
     public final int getMediaViewType(BubbleItem bubbleItem,
             String localPath, String remotePath, long senderId, long userId) {
         String content = bubbleItem.getContent();
-        String fileSender = MediaMessageHelper.getFileSender2(content);
+        String fileSender = MediaMessageHelper.getFileSender(content);
         ChatMessageType objectType = bubbleItem.getMediaType();
         if (objectType == ChatMessageType.UNKNOWN) {
             return getUnknownMediaViewType(localPath, remotePath, senderId, userId, bubbleItem.getReplyCount());
 
         } else if (objectType == ChatMessageType.IMAGE || objectType == ChatMessageType.VIDEO) {
             return getImageViewType(senderId, userId, content, fileSender,
-                    MediaMessageHelper.getUploadedUrl3(content), bubbleItem.getReplyCount());
+                    MediaMessageHelper.getUploadedUrl(content), bubbleItem.getReplyCount());
 
         } else if (objectType == ChatMessageType.FILE
                 || objectType == ChatMessageType.DOCUMENT
@@ -635,7 +635,7 @@ public class BubbleAdapter extends BubbleViewAdapter implements View.OnLayoutCha
                 || type == MessageType.APP || type == MessageType.UPDATED_APP) {
             viewType = isSent ? 29 : 30;
         } else if (type == MessageType.MEDIA) {
-            MediaMessageEntry mediaMsgEntry = MediaMessageHelper.getMediaMessageEntry3(replyCustomMessageJsonEntry.chatMsg);
+            MediaMessageEntry mediaMsgEntry = MediaMessageHelper.getMediaMessageEntry(replyCustomMessageJsonEntry.chatMsg);
             if (mediaMsgEntry != null && mediaMsgEntry.media != null) {
                 MediaEntry mediaEntry = mediaMsgEntry.media;
                 String fileSender = mediaEntry.getFileSender();

@@ -117,4 +117,9 @@ public class ChangePasswordBindingImpl extends ViewDataBindingBase  {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

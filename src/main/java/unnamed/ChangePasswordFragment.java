@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -399,7 +401,7 @@ public class ChangePasswordFragment extends Fragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (ViewDataBindingBase) BindingInflater.inflate(inflater, R.layout.layout_lifecycle_change_password, container, false);
+        binding = (ViewDataBindingBase) DataBindingUtil.inflate(inflater, R.layout.layout_lifecycle_change_password, container, false);
         currentPasswordEdit = (CustomClearableEditText) binding.currentPasswordLayout.findViewById(R.id.edit);
         currentPasswordToggle = (ImageView) binding.currentPasswordLayout.findViewById(R.id.imageview_show_password);
         currentPasswordUnderline = binding.currentPasswordLayout.findViewById(R.id.edit_underline);

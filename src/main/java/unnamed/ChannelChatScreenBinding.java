@@ -239,4 +239,17 @@ public class ChannelChatScreenBinding extends ChannelChatBinding implements Call
             eventHandler.scrollListToTop();
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (4 == variableId) {
+            setViewModel((ChannelViewModel) variable);
+            return true;
+        }
+        if (5 == variableId) {
+            setEventHandler((ChannelChatFragment) variable);
+            return true;
+        }
+        return false;
+    }
 }

@@ -366,4 +366,17 @@ public class ChannelHeaderBinding extends BaseChannelHeaderBinding implements Ch
         this.mCallback4 = new ChannelClickHandler(this, 4);
         invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (3 == variableId) {
+            setViewModel((ChannelHeaderHandler) variable);
+            return true;
+        }
+        if (4 == variableId) {
+            setModel((ChannelViewModel) variable);
+            return true;
+        }
+        return false;
+    }
 }

@@ -16,7 +16,7 @@ import com.lansabex.teams.main.channel.info.view.layout.ChannelInfoFavToggleButt
 
 public class ChannelInfoBinding extends ChannelInfoToolbarBinding {
 
-    public static final ViewDataBinding.i_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * View id to slot in the bound-views array. Slots must match the casts in the constructor,
      * where slot 0 is the root layout.
@@ -38,7 +38,7 @@ public class ChannelInfoBinding extends ChannelInfoToolbarBinding {
 
     public ChannelInfoBinding(DataBindingComponent bindingComponent, View root) {
         // Array size 6 covers the root at slot 0 plus the five mapped ids.
-        this(bindingComponent, root, ViewDataBinding.I(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
     public ChannelInfoBinding(DataBindingComponent bindingComponent, View root, Object[] objectArray) {
@@ -82,6 +82,11 @@ public class ChannelInfoBinding extends ChannelInfoToolbarBinding {
     @Override
     public boolean onFieldChange(int localFieldId, Object variable, int variableId) {
         // The layout declares no variables, so no variable change is ever accepted.
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 }

@@ -898,7 +898,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
      */
     public void openInviteMemberToWorkspace() {
         MemberBottomSheet sheet = MemberBottomSheet.newInstance(
-                MemberSheetAction.INVITE_MEMBER_TO_WORKSPACE.getCode(), channelInfo,
+                ShareFeatureType.INVITE_MEMBER_TO_WORKSPACE.getCode(), channelInfo,
                 toBottomSheetMembers(getChannelMembers(false)));
         FragmentActivity activity = getActivity();
         if (activity instanceof BottomSheetHost) {

@@ -376,7 +376,7 @@ public class ChannelInfoViewHolder extends RecyclerView.ViewHolder {
                 ? String.valueOf(CustomIcon.fromString(channelInfo.getWorkspaceIcon()).getCode()) : "");
         workspaceItem.setWorkspaceAbbreviationText(channelInfo.getWorkspaceAbbreviation());
         final Bundle bundle = new Bundle();
-        bundle.putInt("key_chat_type", channelInfo.getChannelTypeCode().getCode());
+        bundle.putInt("key_chat_type", channelInfo.getChannelTypeCode().getValue());
         final CreateWorkspaceProfileFragment launcher = CreateWorkspaceProfileFragment.newInstance(workspaceItem, bundle);
         showFragment(launcher);
     }

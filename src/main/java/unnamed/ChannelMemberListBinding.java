@@ -89,4 +89,9 @@ public class ChannelMemberListBinding extends ContactListBinding2 {
             this.mDirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -39,10 +41,10 @@ import java.util.Objects;
 
 /**
  * Member list for one channel. Channel data comes from the "channel_data" argument, and a
- * presenter loads members and reports back through the ChatRoomView callbacks. Many callbacks
+ * presenter loads members and reports back through the ChannelMemberListView callbacks. Many callbacks
  * arrive off the main thread and are posted to the UI thread before touching views.
  */
-public class ChannelMemberListFragment extends BaseFragment2 implements ChatRoomView, MemberListAdapter5.MemberViewHolder.MemberActionListener, MessageBus2.MessageReceiver, ResultCallback9 {
+public class ChannelMemberListFragment extends BaseFragment2 implements ChannelMemberListView, MemberListAdapter5.MemberViewHolder.MemberActionListener, MessageBus2.MessageReceiver, ResultCallback9 {
 
     public ContactListBinding2 binding;
     public ChannelDrawerListener2 presenter;
@@ -76,7 +78,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChatRoom
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (ContactListBinding2) BindingInflater.inflate(inflater, com.lansabex.squaremessenger.R.layout.channel_member_list_layout, container, false);
+        binding = (ContactListBinding2) DataBindingUtil.inflate(inflater, com.lansabex.squaremessenger.R.layout.channel_member_list_layout, container, false);
         return binding.getRoot();
     }
 
@@ -371,7 +373,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChatRoom
 
         MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
         MemberItemBinding binding =
-                (MemberItemBinding) BindingInflater.inflate(LayoutInflater.from(getContext()), com.lansabex.squaremessenger.R.layout.layout_post_assign_leader, null, false);
+                (MemberItemBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), com.lansabex.squaremessenger.R.layout.layout_post_assign_leader, null, false);
         dialog.setTitle(titleText);
         dialog.setCustomView(binding.getRoot());
         binding.messageText.setText(memberInfoText);
@@ -522,7 +524,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChatRoom
     public final void showRemoveMemberDialog(MemberItem member) {
         MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
         dialog.setTitle(getString(com.lansabex.squaremessenger.R.string.remove_a_member));
-        MemberItemBinding memberItemBinding = (MemberItemBinding) BindingInflater.inflate(LayoutInflater.from(getContext()), com.lansabex.squaremessenger.R.layout.layout_post_assign_leader, null, false);
+        MemberItemBinding memberItemBinding = (MemberItemBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), com.lansabex.squaremessenger.R.layout.layout_post_assign_leader, null, false);
         memberItemBinding.memberHeader.container.setVisibility(View.GONE);
         memberItemBinding.setBoolValue(true);
         dialog.setCustomView(memberItemBinding.getRoot());

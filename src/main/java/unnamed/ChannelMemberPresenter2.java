@@ -23,14 +23,14 @@ import java.util.ArrayList;
 public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements ChannelDrawerListener2
 {
 
-    public ChannelMemberPresenter2(ChatRoomView view, ChannelInfoModel channelInfoModel){
+    public ChannelMemberPresenter2(ChannelMemberListView view, ChannelInfoModel channelInfoModel){
         super(view, channelInfoModel);
     }
 
     @Override
-    public ChatRoomView getView()
+    public ChannelMemberListView getView()
     {
-        return (ChatRoomView) super.getView();
+        return (ChannelMemberListView) super.getView();
     }
 
     @Override
@@ -304,7 +304,7 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
      * null body, maps to showRequestFailed.
      */
     public final void handleInviteResponse(WebResponse response, boolean is_default, MemberItem memberItem) {
-        ChatRoomView chatRoomView = this.getView();
+        ChannelMemberListView chatRoomView = this.getView();
         if (chatRoomView != null) {
             if (!response.isNetworkError()) {
                 if (response.getHttpResultCode() == HttpResultCode.SUCCESS && response.getResponseBody() != null) {

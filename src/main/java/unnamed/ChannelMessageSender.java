@@ -42,7 +42,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public class ChannelMessageSender extends BasePresenter3 {
+public class ChannelMessageSender extends BackgroundExecutorBase {
 
     public static final String TAG = "m2";
     public static final LinkedBlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<>();

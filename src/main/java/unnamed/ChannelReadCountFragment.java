@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -317,7 +319,7 @@ public class ChannelReadCountFragment extends BaseFragment2 implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger2.logWarning("onCreateView() " + savedInstanceState, TAG);
         inflatedView = inflater.inflate(R.layout.layout_channel_read_count, container, false);
-        binding = (TabbedPagerBinding) BindingInflater.inflate(inflater,
+        binding = (TabbedPagerBinding) DataBindingUtil.inflate(inflater,
                 R.layout.layout_channel_read_count, container, false);
         // Kept so showFragment can target its id. It is whatever parent the framework passed,
         // possibly null.

@@ -131,7 +131,7 @@ public class ChannelUtil {
         // shortcut. updateShortcuts rebuilds a URI from the same fields to find it again.
         Intent shortcutIntent = ShortcutUtils.createChannelIntent(channelInfoModel.getClientChannelId()
                 , channelInfoModel.getServerChannelId()
-                , channelInfoModel.getChannelTypeCode().getCode()
+                , channelInfoModel.getChannelTypeCode().getValue()
                 , String.valueOf(MemberUtils.getCurrentUserId()), ModuleRegistry.getInstance().getLifecycleModule().getDeviceId());
 
         String shortcutName = channelInfoModel.getChannelTitleName();
@@ -311,10 +311,10 @@ public class ChannelUtil {
      */
     public static void removeShortcut(ChannelInfoModel channelInfoModel) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ShortcutUtils.disableShortcut(channelInfoModel.getServerChannelId(), channelInfoModel.getClientChannelId(), channelInfoModel.getChannelTypeCode().getCode());
+            ShortcutUtils.disableShortcut(channelInfoModel.getServerChannelId(), channelInfoModel.getClientChannelId(), channelInfoModel.getChannelTypeCode().getValue());
         } else {
             ShortcutUtils.uninstallShortcutByDevice(CommonApplication.getAppContext()
-                    , channelInfoModel.getClientChannelId(), channelInfoModel.getServerChannelId(), channelInfoModel.getChannelTypeCode().getCode()
+                    , channelInfoModel.getClientChannelId(), channelInfoModel.getServerChannelId(), channelInfoModel.getChannelTypeCode().getValue()
                     , channelInfoModel.getChannelTitleName());
         }
     }
@@ -345,7 +345,7 @@ public class ChannelUtil {
                 // match the installed shortcut.
                 uri = ShortcutUtils.buildChannelUri(channelInfoModel.getClientChannelId(),
                         channelInfoModel.getServerChannelId(),
-                        channelInfoModel.getChannelTypeCode().getCode(),
+                        channelInfoModel.getChannelTypeCode().getValue(),
                         String.valueOf(MemberUtils.getCurrentUserId()), ModuleRegistry.getInstance().getLifecycleModule().getDeviceId().toString());
                 // With no pinned shortcuts the lookup is skipped. Channels without a matching
                 // shortcut are left alone.
@@ -363,7 +363,7 @@ public class ChannelUtil {
     public static void updateChannelTitle(ChannelInfoModel channelInfoModel, String newTitle) {
         ShortcutUtils.updateChannelShortcutTitle(
                 channelInfoModel.getServerChannelId(),
-                channelInfoModel.getChannelTypeCode().getCode(),
+                channelInfoModel.getChannelTypeCode().getValue(),
                 CommonApplication.getAppContext().getContentResolver(),
                 channelInfoModel.getClientChannelId(),
                 newTitle);

@@ -197,7 +197,7 @@ public class ChatBubbleActionHandler
         openMessageInfo(bubbleItem);
         break;
       case 29:
-        openSecureMessageInfo(viewRef.get().getChatroomEntity().getChatroomType(), bubbleItem);
+        openSecureMessageInfo(viewRef.get().getChatroomEntity().getChatType(), bubbleItem);
         break;
       default:
         break;
@@ -741,8 +741,8 @@ public class ChatBubbleActionHandler
             } else {
               if (!mediaModel.isDownloading(files.fileId)) {
                 mediaModel.downloadMediaFileWithUIAndSaveToDevice(files.downloadUrl, files.fileId,
-                    files.displayName, viewRef.get().getChatroomEntity().getChatroomId(),
-                    viewRef.get().getChatroomEntity().getChatroomType(), files.fileSize);
+                    files.displayName, viewRef.get().getChatroomEntity().getClientChatroomId(),
+                    viewRef.get().getChatroomEntity().getChatType(), files.fileSize);
               }
             }
           }
@@ -796,9 +796,9 @@ public class ChatBubbleActionHandler
       // accepts the message.
       if (messageContext.roomId != null && messageContext.roomId.length() > 0) {
         filePath = buildShareText(messageContext, bubbleItem);
-        fileName = MediaMessageHelper.getFileName3(messageContext.roomId);
-        fileSize = MediaMessageHelper.getFileSize3(messageContext.roomId);
-        fileUrl = MediaMessageHelper.getUploadedUrl3(messageContext.roomId);
+        fileName = MediaMessageHelper.getFileName(messageContext.roomId);
+        fileSize = MediaMessageHelper.getFileSize(messageContext.roomId);
+        fileUrl = MediaMessageHelper.getUploadedUrl(messageContext.roomId);
       }
 
       // The limit check uses the file name, not the share text built above.
@@ -812,7 +812,7 @@ public class ChatBubbleActionHandler
 
       ForwardBottomSheetFragment forwardBottomSheetFragment = ForwardBottomSheetFragment
           .newMessageForwardInstance(
-              viewRef.get().getChatroomEntity().getChatroomType(),
+              viewRef.get().getChatroomEntity().getChatType(),
               messageContext.messenger,
               filePath,
               messageContext.userId,
@@ -845,9 +845,9 @@ public class ChatBubbleActionHandler
 
       if (bubbleItem.getContent() != null && bubbleItem.getContent().length() > 0) {
         filePath = bubbleItem.getContent();
-        fileName = MediaMessageHelper.getFileName3(bubbleItem.getContent());
-        fileSize = MediaMessageHelper.getFileSize3(bubbleItem.getContent());
-        fileUrl = MediaMessageHelper.getUploadedUrl3(bubbleItem.getContent());
+        fileName = MediaMessageHelper.getFileName(bubbleItem.getContent());
+        fileSize = MediaMessageHelper.getFileSize(bubbleItem.getContent());
+        fileUrl = MediaMessageHelper.getUploadedUrl(bubbleItem.getContent());
       }
 
       if (bubbleItem.getContentType() == MessageType.MEDIA && !AttachmentUtils.isTypeEnabled(bubbleItem.getMediaType())) {
@@ -857,7 +857,7 @@ public class ChatBubbleActionHandler
 
       ForwardBottomSheetFragment forwardBottomSheetFragment = ForwardBottomSheetFragment
           .newMessageForwardInstance(
-              viewRef.get().getChatroomEntity().getChatroomType(),
+              viewRef.get().getChatroomEntity().getChatType(),
               bubbleItem.getContentType(),
               filePath,
               null,
@@ -1020,7 +1020,7 @@ public class ChatBubbleActionHandler
     // Type and content are captured when the dialog opens and are used on confirmation.
     final MessageType messageType = bubbleItem.getContentType();
     final String content = bubbleItem.getContent();
-    final String message = buildDeleteMessage(bubbleItem, messageType, content, viewRef.get().getChatroomEntity().getChatroomType());
+    final String message = buildDeleteMessage(bubbleItem, messageType, content, viewRef.get().getChatroomEntity().getChatType());
     final MessageBottomSheetDialog dialog =
         MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT,
             MessageBottomSheetDialog.FooterType.BUTTON);
@@ -1161,7 +1161,7 @@ public class ChatBubbleActionHandler
     Analytics.uploadAnalyticsLog("Vc", "3CtrCtxShr");
     // Memo sharing needs a non-secure room, a displayable message that is not reserved, and memo
     // or PIMS enabled.
-    boolean sendToMemo = viewRef.get().getChatroomEntity().getChatroomType() != ChatroomType.SECURE
+    boolean sendToMemo = viewRef.get().getChatroomEntity().getChatType() != ChatroomType.SECURE
         && bubbleModel != null
         && bubbleModel.isDisplayable()
         && bubbleModel.getMessageStatus() != MessageStatus.RESERVED.getValue()
@@ -1194,9 +1194,9 @@ public class ChatBubbleActionHandler
       String message = "";
 
       if (messageContext.roomId != null && messageContext.roomId.length() > 0) {
-        fileName = MediaMessageHelper.getFileName3(messageContext.roomId);
-        fileSize = MediaMessageHelper.getFileSize3(messageContext.roomId);
-        fileUrl = MediaMessageHelper.getUploadedUrl3(messageContext.roomId);
+        fileName = MediaMessageHelper.getFileName(messageContext.roomId);
+        fileSize = MediaMessageHelper.getFileSize(messageContext.roomId);
+        fileUrl = MediaMessageHelper.getUploadedUrl(messageContext.roomId);
         message = buildSaveContent(messageContext);
 
         // Null means the size limit was hit and the toast is already shown.
@@ -1231,7 +1231,7 @@ public class ChatBubbleActionHandler
         // File, audio and contact text moves into the extra's info. Video keeps only its message
         // text.
         if (ChatMessageType.FILE == type) {
-          message = MediaMessageHelper.getInfo3(message);
+          message = MediaMessageHelper.getInfo(message);
           extra.setInfo(message);
         } else if (ChatMessageType.VIDEO == type) {
           message = MediaMessageHelper.getMessageText(message);

@@ -106,7 +106,7 @@ public class ChatBubbleMenuPresenter extends BaseMemberPresenter implements Chat
         ChatroomEntity chatroom = chatroomView.getChatroomEntity();
         // The send-now request goes out first. A follow-up text is sent only when jsonStr is
         // non-empty.
-        messagingRepository.requestSendReservedNow(chatroom.getTimestamp(), chatroom.getChatroomId(), chatroom.getChatType(), messageId, clmoDeadLine);
+        messagingRepository.requestSendReservedNow(chatroom.getTimestamp(), chatroom.getClientChatroomId(), chatroom.getChatType(), messageId, clmoDeadLine);
 
         List<ContactSortEntry> list = messagingRepository.getReserveMsgMentionsById(messageId);
         // toMentionMemberItems drops duplicate mentions.
@@ -197,7 +197,7 @@ public class ChatBubbleMenuPresenter extends BaseMemberPresenter implements Chat
 
         if (messageType == MessageType.MEDIA) {
             // Media files are located by the file name with its extension removed.
-            MessengerStorage.deleteMediaFiles(chatroomId, MediaMessageHelper.getFileNameWithoutExtension3(MediaMessageHelper.getFileName3(filePath)), messageId, false);
+            MessengerStorage.deleteMediaFiles(chatroomId, MediaMessageHelper.getFileNameWithoutExtension(MediaMessageHelper.getFileName(filePath)), messageId, false);
         }
 
         MessageDataManager.loadVacuumPolicy(1);

@@ -81,14 +81,14 @@ public class ChatDocViewerUtil {
      */
     public static DocViewerParams buildSecureAppParams(String fileName, String fileId, String mediaMessage) {
         ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
-        String seedKey = CryptoUtil.decryptSeededText(mediaMessage, fileId);
+        String seedKey = MediaFileUtils.decryptSeededText(mediaMessage, fileId);
 
         DocViewerParams viewerParams = new DocViewerParams();
         viewerParams.purpose = "/file/v1s/file/" + fileId;
         viewerParams.fileName = fileName;
-        viewerParams.accessToken = CryptoUtil.decryptSeededText(lifeCycleModule.getAccessToken(), fileId);
-        viewerParams.deviceId = CryptoUtil.decryptSeededText(lifeCycleModule.getDeviceId().toString(), fileId);
-        viewerParams.deviceType = CryptoUtil.decryptSeededText("mobile", fileId);
+        viewerParams.accessToken = MediaFileUtils.decryptSeededText(lifeCycleModule.getAccessToken(), fileId);
+        viewerParams.deviceId = MediaFileUtils.decryptSeededText(lifeCycleModule.getDeviceId().toString(), fileId);
+        viewerParams.deviceType = MediaFileUtils.decryptSeededText("mobile", fileId);
         viewerParams.emailId = lifeCycleModule.getEmailId();
         viewerParams.language = getDocViewerLanguage();
         viewerParams.seedKey = seedKey;
@@ -158,14 +158,14 @@ public class ChatDocViewerUtil {
         String fileId = bundle.getString("fileId");
         if (fileId != null) {
             String fileName = bundle.getString("originalFilename");
-            String seedKey = CryptoUtil.decryptSeededText(mediaMessage, fileId);
+            String seedKey = MediaFileUtils.decryptSeededText(mediaMessage, fileId);
 
             DocViewerParams viewerParams = new DocViewerParams();
             viewerParams.purpose = "/file/v1s/file/" + fileId;
             viewerParams.fileName = fileName;
-            viewerParams.accessToken = CryptoUtil.decryptSeededText(ModuleManager.getInstance().getLifeCycleModule().getAccessToken(), fileId);
-            viewerParams.deviceId = CryptoUtil.decryptSeededText(ModuleManager.getInstance().getLifeCycleModule().getDeviceId().toString(), fileId);
-            viewerParams.deviceType = CryptoUtil.decryptSeededText("mobile", fileId);
+            viewerParams.accessToken = MediaFileUtils.decryptSeededText(ModuleManager.getInstance().getLifeCycleModule().getAccessToken(), fileId);
+            viewerParams.deviceId = MediaFileUtils.decryptSeededText(ModuleManager.getInstance().getLifeCycleModule().getDeviceId().toString(), fileId);
+            viewerParams.deviceType = MediaFileUtils.decryptSeededText("mobile", fileId);
             viewerParams.emailId = ModuleManager.getInstance().getLifeCycleModule().getEmailId();
             viewerParams.language = getDocViewerLanguage();
             viewerParams.attachServiceUrl = getAttachServiceUrl();

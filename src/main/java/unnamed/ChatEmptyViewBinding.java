@@ -111,4 +111,12 @@ public class ChatEmptyViewBinding extends ViewModelBindingBase implements Channe
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (2 == variableId) {
+            setViewModel((ApproverSearchFragment) variable);
+            return true;
+        }
+        return false;
+    }
 }

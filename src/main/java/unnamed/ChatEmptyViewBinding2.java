@@ -87,4 +87,9 @@ public class ChatEmptyViewBinding2 extends SavedMsgFooterV2Binding {
         mDirtyFlags = 0;
     }
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -39,7 +39,7 @@ public class ChatFileOpenHelper {
     public ChatFileOpenHelper(final ChatroomView chatView) {
         this.chatView = chatView;
         // The chatroom service is looked up once here and reused for every image tap.
-        this.mediaDataManager = ModuleManager.getInstance().getChatroomService();
+        this.mediaDataManager = ModuleManager.getInstance().getMessagingModule();
     }
 
     /**
@@ -84,7 +84,7 @@ public class ChatFileOpenHelper {
         Logger2.logWarning("onImageClickListener() messageId[" + messageId + "]", ChatFileOpenHelper.class.getSimpleName());
         String mediaMessage = mediaDataManager.getMediaMessageByMessageId(messageId);
         String failedCode = mediaDataManager.getMediaFailedCodeByMessageId(messageId);
-        String fileNameForCheck = MediaMessageHelper.getFileName3(mediaMessage); // 파일명
+        String fileNameForCheck = MediaMessageHelper.getFileName(mediaMessage); // 파일명
 
         // Without a file name nothing is shown, not even the blocked-sender toast.
         if (fileNameForCheck == null) {
@@ -106,7 +106,7 @@ public class ChatFileOpenHelper {
             return;
         }
 
-        String sender = MediaMessageHelper.getFileSender2(mediaMessage);
+        String sender = MediaMessageHelper.getFileSender(mediaMessage);
         if (sender != null) {
             // Unlike dispatchFileOpen, a valid client type here goes straight to the image pager
             // without the viewer-extension check. In a SECURE room it also needs
@@ -118,11 +118,11 @@ public class ChatFileOpenHelper {
                 openImagePager(messageId);
 
             else {
-                String serverFilePath = MediaMessageHelper.getUploadedUrl3(mediaMessage);
+                String serverFilePath = MediaMessageHelper.getUploadedUrl(mediaMessage);
                 // A viewer-supported extension opens the server copy in the document viewer, not a
                 // local file.
-                if (ChatDocViewerUtil.isViewerSupportedExtension(MediaMessageHelper.getExtension2(mediaMessage)))
-                    openServerFile(serverFilePath, MediaMessageHelper.getFileName3(mediaMessage), mediaMessage);
+                if (ChatDocViewerUtil.isViewerSupportedExtension(MediaMessageHelper.getExtension(mediaMessage)))
+                    openServerFile(serverFilePath, MediaMessageHelper.getFileName(mediaMessage), mediaMessage);
 
                 else {
                     // 스트리밍 파일은 이미지 보기 액티비티를 통해 볼 수 있다
@@ -174,11 +174,11 @@ public class ChatFileOpenHelper {
             return;
         }
 
-        String sender = MediaMessageHelper.getFileSender2(mediaMessage);
+        String sender = MediaMessageHelper.getFileSender(mediaMessage);
         if (sender != null) {
-            String url = MediaMessageHelper.getUploadedUrl3(mediaMessage);
-            String serverFileName = MediaMessageHelper.getFileName3(mediaMessage);
-            String ext = MediaMessageHelper.getExtension2(mediaMessage);
+            String url = MediaMessageHelper.getUploadedUrl(mediaMessage);
+            String serverFileName = MediaMessageHelper.getFileName(mediaMessage);
+            String ext = MediaMessageHelper.getExtension(mediaMessage);
 
             // 유효한 클라이언트 타입인 경우 문서뷰어 또는 로컬 파일 열기 시도
             if (MediaMessageHelper.isValidClientType(sender)) {
@@ -449,7 +449,7 @@ public class ChatFileOpenHelper {
         }
 
         // 보안 채널에서는 파일명이 "enc" 로 시작하지 않으면 허용하지 않는다
-        String fileName = MediaMessageHelper.getFileName3(mediaMessage);
+        String fileName = MediaMessageHelper.getFileName(mediaMessage);
         if (fileName == null || fileName.startsWith("enc")) {
             return true;
         }

@@ -74,4 +74,9 @@ public class ChatIconLayoutBinding extends DeptTreeProfileFunctionIconsBinding {
         // No observable fields are bound, so a field change never triggers a rebind.
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -172,4 +172,9 @@ public class ChatInputBinding3 extends ChannelListFragmentBinding {
             mDirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -971,7 +971,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
     public final void sendLeaveRequest() {
         ChatroomEntity entity = ChatroomEntity.fromClientId(chatroomId)
                 .setServerChatroomId(chatroomSeqId)
-                .setChatroomType(chatroomType);
+                .setChatType(chatroomType);
 
         showLoadingWithMessage(null, ResourceUtils.getStringSafe(CommonApplication.getAppContext(),com.lansabex.docviewer.R.string.wait_sending));
         controller.requestLeaveChatroom(entity);
@@ -1013,7 +1013,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
                     chatroomType.getCode(), display);
             ChatroomEntity ce = ChatroomEntity.fromClientId(chatroomId)
                     .setServerChatroomId(chatroomSeqId)
-                    .setChatroomType(chatroomType);
+                    .setChatType(chatroomType);
             EventBus2.getInstance().post(new EventBus2.ChatroomDeleteEvent(EventBus2.ChatroomDeleteEvent.ChatroomEventType.DELETE_DB_BY_DESTRUCTION, ce));
         }
     }

@@ -584,7 +584,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                 // the filter gets no update there and is deleted here.
                 if(chatroomIdFilter != null && !chatroomIdFilter.contains(serverChatroomId))
                 {
-                    deleteList.add(ChatroomEntity.fromClientId(clientChatroomId).setServerChatroomId(serverChatroomId).setChatroomType(chatType));
+                    deleteList.add(ChatroomEntity.fromClientId(clientChatroomId).setServerChatroomId(serverChatroomId).setChatType(chatType));
                 }
                 else if(isOutOfSession)
                 {
@@ -599,7 +599,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                     }
                     else
                     {
-                        deleteList.add(ChatroomEntity.fromClientId(clientChatroomId).setServerChatroomId(serverChatroomId).setChatroomType(chatType));
+                        deleteList.add(ChatroomEntity.fromClientId(clientChatroomId).setServerChatroomId(serverChatroomId).setChatType(chatType));
                         if (AppLogger.isVerboseEnabled())
                         {
                             AppLogger.logWarning("delete chat room --> server chatroom id : " + infoDetail.chatroomid,  TAG);
@@ -697,7 +697,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
      */
     public final ChatroomType resolveChatroomType(long ownerId, ChatListInfoEntryDetail infoDetail)
     {
-        ChatroomType retVal = ChatroomType.fromValue(parseIntOrDefault(infoDetail.chattype, ChatroomType.UNKNOWN.getValue()));
+        ChatroomType retVal = ChatroomType.fromCode(parseIntOrDefault(infoDetail.chattype, ChatroomType.UNKNOWN.getCode()));
         if (retVal == ChatroomType.BROADCAST_SINGLE && parseLong(infoDetail.owneruserid) != ownerId)
             retVal = ChatroomType.BROADCAST_SINGLE_R;
         return retVal;

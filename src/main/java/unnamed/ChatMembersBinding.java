@@ -80,4 +80,8 @@ public class ChatMembersBinding extends ListDialogBinding {
         invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

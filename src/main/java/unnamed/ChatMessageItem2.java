@@ -584,7 +584,7 @@ public class ChatMessageItem2 {
         // A null source leaves any earlier mediaResource in place.
         if (mediaSourceText == null) return;
 
-        MediaMessageEntry meme = MediaMessageHelper.getMediaMessageEntry3(mediaSourceText);
+        MediaMessageEntry meme = MediaMessageHelper.getMediaMessageEntry(mediaSourceText);
         // When the text does not parse into an entry, the previous mediaResource is kept.
         if (meme != null) {
             this.mediaResource = MediaMessageExtra.create().fromMediaMessage(meme);

@@ -34,20 +34,20 @@ public class ChatMessageStore extends TeamsMessagingRequestHandler {
     public int deleteMessage(long serverChannelId, long serverMessageId) {
         Context context = CommonApplication.getAppContext();
         ContentResolver contentResolver = context.getContentResolver();
-        return DeletedFileDbHelper.deleteMessage(contentResolver, serverChannelId, serverMessageId);
+        return DeletedFileDbHelper.deleteBySender(contentResolver, serverChannelId, serverMessageId);
     }
 
     @Override
     public int deleteMessageLast60Days() {
         Context context = CommonApplication.getAppContext();
         ContentResolver contentResolver = context.getContentResolver();
-        return DeletedFileDbHelper.deleteMessageLast60Days(contentResolver);
+        return DeletedFileDbHelper.deleteExpiredBackups(contentResolver);
     }
 
     // Update unread count.
     @Override
     public int updateUnreadCountOfChannel(ContentResolver contentResolver, long channelId) {
-        return ChannelUpdater.updateUnreadCountOfChannel(contentResolver, channelId);
+        return ChannelUpdater.resetUnreadCount(contentResolver, channelId);
     }
 
     // Update send status.
@@ -230,8 +230,8 @@ public class ChatMessageStore extends TeamsMessagingRequestHandler {
         Cursor cursor = MessageQueries.getMessage(contentResolver, messageServerSideId);
         if (cursor != null && cursor.moveToFirst()) {
             String content = cursor.getString(cursor.getColumnIndex(MessageColumn.CONTENT.getColumnName()));
-            String mediaId = MediaMessageUtils.parseMediaId(content);
-            String mediaIdStr = MediaMessageUtils.parseMediaSerial(content);
+            String mediaId = MediaMessageUtils.getFileName2(content);
+            String mediaIdStr = MediaMessageUtils.getEspFileId(content);
             // The serial stays -1 when the content carries none.
             long mediaSrl = -1L;
             if (mediaIdStr != null && !mediaIdStr.isEmpty()) {
@@ -243,20 +243,20 @@ public class ChatMessageStore extends TeamsMessagingRequestHandler {
             // Media rows are removed from the database only when a media id was parsed. Stored
             // media for the channel is deleted either way, with a null id in the else branch.
             if (mediaId != null) {
-                MessageDbHelper.deleteMediaOfMessage(CommonApplication.getAppContext().getContentResolver(), bundleServerSideId, messageServerSideId);
+                MessageDbHelper.resetFileInfo(CommonApplication.getAppContext().getContentResolver(), bundleServerSideId, messageServerSideId);
                 // Only the digits of the formatted id are kept.
-                String media = MediaMessageUtils.formatMediaId(mediaId).replaceAll("[^0-9]", "");
-                MessengerStorage.deleteMedia(clientChannelId, media, mediaSrl, true);
+                String media = MediaMessageUtils.getFileNameWithoutExtension2(mediaId).replaceAll("[^0-9]", "");
+                MessengerStorage.deleteMediaFiles(clientChannelId, media, mediaSrl, true);
             } else {
-                if (Logger2.isDebugEnabled()) {
-                    Logger2.debug("fail to get media information of requestDeleteMessage", TAG);
+                if (Logger2.isDebugEnabled2()) {
+                    Logger2.logDebug("fail to get media information of requestDeleteMessage", TAG);
                 }
 
-                MessengerStorage.deleteMedia(clientChannelId, null, mediaSrl, true);
+                MessengerStorage.deleteMediaFiles(clientChannelId, null, mediaSrl, true);
             }
         } else {
-            if (Logger2.isDebugEnabled()) {
-                Logger2.debug("fail to get cursor information of requestDeleteMessage", TAG);
+            if (Logger2.isDebugEnabled2()) {
+                Logger2.logDebug("fail to get cursor information of requestDeleteMessage", TAG);
             }
         }
 
@@ -286,11 +286,11 @@ public class ChatMessageStore extends TeamsMessagingRequestHandler {
         // A recall keeps the row and marks it RECALL_DELETED. Otherwise the rows in the range are
         // deleted, and updateParentMessage is called only when the parent id is positive.
         if (isRecallMessage) {
-            MessageUpdater.updateRecallState(CommonApplication.getAppContext().getContentResolver(), bundleServerSideId, messageServerSideId, RecallState.RECALL_DELETED, serverChannelId);
+            MessageUpdater.markMessageDeletedAll(CommonApplication.getAppContext().getContentResolver(), bundleServerSideId, messageServerSideId, RecallState.RECALL_DELETED, appRequesterId);
         } else {
-            DeletedFileDbHelper.deleteMessagesInRange(CommonApplication.getAppContext().getContentResolver(), serverChannelId, new LongRange2(bundleServerSideId, messageServerSideId), appRequesterId);
+            DeletedFileDbHelper.deleteAppMessages(CommonApplication.getAppContext().getContentResolver(), serverChannelId, new LongRange2(bundleServerSideId, messageServerSideId), appRequesterId);
             if (parentMessageId > 0L) {
-                MessageUpdater.updateParentMessage(CommonApplication.getAppContext().getContentResolver(), parentMessageId, clientChannelId, false);
+                MessageUpdater.updateChildCount(CommonApplication.getAppContext().getContentResolver(), parentMessageId, serverChannelId, false);
             }
         }
 
@@ -317,7 +317,7 @@ public class ChatMessageStore extends TeamsMessagingRequestHandler {
      */
     @Override
     public void requestDeleteFailedMessage(long bundleServerSideId, long serverChannelId, long clientChannelId, long messageServerSideId, boolean isChannelDirect, long parentMessageId) {
-        int ret = DeletedFileDbHelper.deleteMessagesInRange(CommonApplication.getAppContext().getContentResolver(), serverChannelId, new LongRange2(bundleServerSideId, messageServerSideId), 0L);
+        int ret = DeletedFileDbHelper.deleteAppMessages(CommonApplication.getAppContext().getContentResolver(), serverChannelId, new LongRange2(bundleServerSideId, messageServerSideId), 0L);
         if (ret <= 0) {
             return;
         }
@@ -326,7 +326,7 @@ public class ChatMessageStore extends TeamsMessagingRequestHandler {
         MessageEvents.MessageEvent messageEvent = new MessageEvents.MessageEvent(MessageEvents.MessageEvent.MessageEventType.DELETE_DB, serverChannelId, messageInfo2);
         MessageEvents.getEventBus().post(messageEvent);
         // Always reports a count of 1, whatever value ret holds.
-        DeletedFileDbHelper.onMessagesDeleted(1);
+        DeletedFileDbHelper.checkVacuumPolicy(1);
     }
 
     @Override
@@ -366,7 +366,7 @@ public class ChatMessageStore extends TeamsMessagingRequestHandler {
     }
 
     public long insertChatroomAndMembers(ContentResolver contentResolver, ChannelEntity channelEntity, List<ChannelMemberEntity> channelMemberEntities, long channelCreatorId) {
-        return ChannelRepository.insertChatroomAndMembers(contentResolver, channelEntity, channelMemberEntities, channelCreatorId);
+        return ChannelRepository.insertChannelAndMembers2(contentResolver, channelEntity, channelMemberEntities, channelCreatorId);
     }
 
     public void updateProfileUrl(ContentResolver contentResolver, long profileId, String profileUrl) {
@@ -374,7 +374,7 @@ public class ChatMessageStore extends TeamsMessagingRequestHandler {
     }
 
     public int updateSecureChatMemberPendingToAccept(ContentResolver contentResolver, long channelId, long memberId) {
-        return ChannelMemberDao.updateSecureChatMemberPendingToAccept(contentResolver, channelId, memberId);
+        return ChannelMemberDao.clearSecurePending(contentResolver, channelId, memberId);
     }
 
     @Override
@@ -391,7 +391,7 @@ public class ChatMessageStore extends TeamsMessagingRequestHandler {
     public ChannelEntity insertMemberAndUpdateTitle(ContentResolver contentResolver, long id, ChatType channelType, List<ChannelMemberEntity> members, boolean notitleUpdate) {
         int affectedRow = ChannelMemberDao.insertMembers(contentResolver, id, channelType, members);
         if (affectedRow > 0) {
-            return ChannelUpdater.updateTitle(contentResolver, id, notitleUpdate);
+            return ChannelUpdater.updateMemberCountOfChannel(contentResolver, id, notitleUpdate);
         } else {
             return null;
         }

@@ -763,10 +763,10 @@ public class ChatNotiUtils {
         return entity;
     }
 
-    public static NotificationCompat.g_2 buildNotiBuilder(NotificationInfo notiInfo, FileType type, Bitmap previewBm) {
-        NotificationCompat.g_2 builder =  new NotificationCompat.g_2()
-                .h(false)
-                .i(true)
+    public static NotificationCompat.WearableExtender buildNotiBuilder(NotificationInfo notiInfo, FileType type, Bitmap previewBm) {
+        NotificationCompat.WearableExtender builder =  new NotificationCompat.WearableExtender()
+                .setContentIntentAvailableOffline(false)
+                .setHintHideIcon(true)
                 ;
         if (type == FileType.IMAGE && previewBm != null) {
             notiInfo.getId();

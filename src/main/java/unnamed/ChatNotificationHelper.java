@@ -796,7 +796,7 @@ public class ChatNotificationHelper {
         return notetocellInfo;
     }
 
-    public static void postGroupSummary(int unreadCount, int chatType, long sentTime, long notificationId, String item, long displayTime, long hashId, String ellipsizedName, ChatNotiManager.NotiInfo item2, Bitmap bitmap, NotificationCompat.g_2 wearableExtender, Intent intent) {
+    public static void postGroupSummary(int unreadCount, int chatType, long sentTime, long notificationId, String item, long displayTime, long hashId, String ellipsizedName, ChatNotiManager.NotiInfo item2, Bitmap bitmap, NotificationCompat.WearableExtender wearableExtender, Intent intent) {
         PendingIntent PI = PendingIntent.getActivity(CommonApplication.getAppContext(), 0, intent, IntentUtils.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
         String details_noti_important_text = CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.notification_group_unread_count_sub_text);
         details_noti_important_text = String.format(details_noti_important_text, unreadCount);
@@ -1285,8 +1285,8 @@ public class ChatNotificationHelper {
     public static Notification buildAccessTokenExpiredNotification(PendingIntent pendingIntent) {
         NotificationCompat.Builder builder = NotificationChannelHelper.createSystemMessageNotification(CommonApplication.getAppContext(), true);
         builder.setContentTitle(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.pop_up_id, CommonApplication.getAppContext().getString(R.string.app_name)))
-                .u(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.lifecycle_auth_noti_accesstoken_expired_content))
-                .M(com.lansabex.squaremessenger.R.drawable.app_icon_small_bi)
+                .setContentText(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.lifecycle_auth_noti_accesstoken_expired_content))
+                .setSmallIcon(com.lansabex.squaremessenger.R.drawable.app_icon_small_bi)
                 .I(-100)
                 .t(pendingIntent)
                 .P(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.lifecycle_auth_noti_accesstoken_expired_subtext))
@@ -1309,8 +1309,8 @@ public class ChatNotificationHelper {
 
         NotificationCompat.Builder builder = NotificationChannelHelper.createSystemMessageNotification(CommonApplication.getAppContext(), true);
         builder.setContentTitle(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.urgent_notification_title))
-                .u(urgentNoticeText)
-                .M(com.lansabex.squaremessenger.R.drawable.chatonblue_quick_icon_urgent)
+                .setContentText(urgentNoticeText)
+                .setSmallIcon(com.lansabex.squaremessenger.R.drawable.chatonblue_quick_icon_urgent)
                 .I(-100)
                 .t(pendingIntent)
                 .n(true);
@@ -1397,9 +1397,9 @@ public class ChatNotificationHelper {
     public static Notification buildAlarmNotification(long notificationId, String title, String content, int chatType, Bitmap bitmap, boolean shouldVibrate, long[] interruptionFilterVibrationList, Uri ringtoneSound, PendingIntent PI) {
         NotificationCompat.Builder w = NotificationChannelHelper.createMessageNotification2(CommonApplication.getAppContext(), ChatNotiManager.NotiType.NOTI_ALARM.getValue(), shouldVibrate, false, chatType, ringtoneSound, interruptionFilterVibrationList);
         w.setContentTitle(title)
-                .u(content)
+                .setContentText(content)
 
-                .t(PI)
+                .setContentIntent(PI)
                 .n(true)
                 .T(notificationId)
                 .I(-100)
@@ -1417,8 +1417,8 @@ public class ChatNotificationHelper {
     public static Notification buildSummaryNotification(long notificationId, String title, String content, int chatType, Bitmap bitmap, PendingIntent PI) {
         NotificationCompat.Builder w = NotificationChannelHelper.createMessageNotification2(CommonApplication.getAppContext(), ChatNotiManager.NotiType.NOTI_SILENT.getValue(), false, false, chatType, null, null);
         w.setContentTitle(title)
-                .u(content)
-                .t(PI)
+                .setContentText(content)
+                .setContentIntent(PI)
                 .n(true)
                 .T(notificationId)
                 .I(-100)

@@ -23,7 +23,7 @@ import java.util.List;
  * Runs poll actions for either a chatroom or a channel. Each public entry point queues its work on
  * getExecutor(), and PollPurpose selects which repository serves the request.
  */
-public class ChatPollPresenter extends BasePresenter3 implements ChatroomService {
+public class ChatPollPresenter extends BackgroundExecutorBase implements ChatroomService {
 
     public static final String TAG = "ju4";
 
@@ -81,22 +81,22 @@ public class ChatPollPresenter extends BasePresenter3 implements ChatroomService
      * memo export (ended polls). With all flags false the result is an empty array, never null.
      */
     @Override
-    public PollActionHelper.PollAction[] getChatroomItems(PollPurpose pollPurpose, boolean isAdmin, boolean isEnded, boolean isMyPoll) {
-        List<PollActionHelper.PollAction> itemList = new ArrayList<>();
+    public PollDialogHelper.PollAction[] getChatroomItems(PollPurpose pollPurpose, boolean isAdmin, boolean isEnded, boolean isMyPoll) {
+        List<PollDialogHelper.PollAction> itemList = new ArrayList<>();
         if (isAdmin) {
-            itemList.add(PollActionHelper.PollAction.REUSE_POLL);
+            itemList.add(PollDialogHelper.PollAction.REUSE_POLL);
         }
         if (isMyPoll) {
             if (pollPurpose == PollPurpose.PURPOSE_POLL_TO_CHANNEL) {
-                itemList.add(PollActionHelper.PollAction.SHARE_THIS_POLL_TO_CHANNEL);
+                itemList.add(PollDialogHelper.PollAction.SHARE_THIS_POLL_TO_CHANNEL);
             } else {
-                itemList.add(PollActionHelper.PollAction.SHARE_THIS_POLL_TO_CHATROOM);
+                itemList.add(PollDialogHelper.PollAction.SHARE_THIS_POLL_TO_CHATROOM);
             }
         }
         if (isEnded) {
-            itemList.add(PollActionHelper.PollAction.SEND_TO_KNOX_MEMO);
+            itemList.add(PollDialogHelper.PollAction.SEND_TO_KNOX_MEMO);
         }
-        return itemList.toArray(new PollActionHelper.PollAction[itemList.size()]);
+        return itemList.toArray(new PollDialogHelper.PollAction[itemList.size()]);
     }
 
     @Override

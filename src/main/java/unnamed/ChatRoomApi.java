@@ -96,7 +96,7 @@ public interface ChatRoomApi {
 
     WebResponse uploadMedia(long fileId, long roomId, String uploadType, long maxSize, long startIndex, long startDate);
 
-    void updateRoomName(long clientContentId, String messageId, ChannelMemberListener listener);
+    void updateRoomName(long clientContentId, String messageId, ReactionStore listener);
 
     void setChatType(long roomId, ChatType chatType);
 

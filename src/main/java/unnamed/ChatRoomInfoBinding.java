@@ -121,4 +121,8 @@ public class ChatRoomInfoBinding extends FragmentChatRoomInfoV2Binding {
         invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -132,4 +132,9 @@ public class ChatRoomInfoBindingImpl extends DeptTreeFragmentBinding  {
     }
     // dirty flag
     public  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

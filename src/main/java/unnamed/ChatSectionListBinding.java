@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 public class ChatSectionListBinding extends ChatRoomInfoHeaderBinding {
 
     @Nullable
-    public static final ViewDataBinding.i_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
@@ -44,7 +44,7 @@ public class ChatSectionListBinding extends ChatRoomInfoHeaderBinding {
 
     public ChatSectionListBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // Passes 14 slots, which must equal the root plus every entry in sViewsWithIds.
-        this(bindingComponent, root, ViewDataBinding.I(bindingComponent, root, 14, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
     public ChatSectionListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The argument order must match the superclass constructor's parameters. The indexes
@@ -95,6 +95,11 @@ public class ChatSectionListBinding extends ChatRoomInfoHeaderBinding {
     @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observed fields are bound here, so a field change never marks the binding dirty.
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 }

@@ -754,7 +754,7 @@ public class ChatTextUtil {
     }
 
     public static String toPlainText(String messageText) {
-        String msg = MediaMessageHelper.getInfo3(messageText);
+        String msg = MediaMessageHelper.getInfo(messageText);
         return msg;
     }
 
@@ -824,7 +824,7 @@ public class ChatTextUtil {
             case DOCUMENT:
             case FILE:
                 strText = CommonApplication.getAppContext().getString(R.string.media_file);
-                String fileName = MediaMessageHelper.getFileName3(msg);
+                String fileName = MediaMessageHelper.getFileName(msg);
                 if(fileName != null) {
                     // lastIndexOf returns -1 for a name without '.', so the whole name is used.
                     // Examples: "report.pdf" becomes "PDF" and "README" becomes "README". A name
@@ -1041,7 +1041,7 @@ public class ChatTextUtil {
 
     public static MediaMessageEntry parseMediaMessage(String messageStr) {
         if(TextUtils.isEmpty(messageStr)) return null;
-        return MediaMessageHelper.getMediaMessageEntry3(messageStr);
+        return MediaMessageHelper.getMediaMessageEntry(messageStr);
     }
 
     public static List<Long> getMentionMemberIds(ArrayList<MentionMemberItem> itemList) {

@@ -36,7 +36,7 @@ public abstract class ChatbotHomeButtonBinding extends ViewDataBinding {
   public static ChatbotHomeButtonBinding inflateWithComponent(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast holds only while this layout is bound to this binding type.
-    return (ChatbotHomeButtonBinding)ViewDataBinding.E(inflater, R.layout.layout_chat_fragment_chatbot_home_btn, root, attachToRoot, component);
+    return (ChatbotHomeButtonBinding)ViewDataBinding.inflateInternal(inflater, R.layout.layout_chat_fragment_chatbot_home_btn, root, attachToRoot, component);
   }
 
 }

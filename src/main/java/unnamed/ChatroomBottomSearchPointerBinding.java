@@ -117,4 +117,13 @@ public class ChatroomBottomSearchPointerBinding extends ChatroomSearchPointerBin
             this.nextButton.setOnClickListener(mCallback1);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (10 == variableId) {
+            setSearchPointerLayout((ChatroomBottomSearchPointerLayout) variable);
+            return true;
+        }
+        return false;
+    }
 }

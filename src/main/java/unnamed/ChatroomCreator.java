@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Turns a selected attendee list into chatroom members and a chatroom type, and reports them to a
  * weakly held view.
  */
-public class ChatroomCreator extends BasePresenter3 {
+public class ChatroomCreator extends BackgroundExecutorBase {
   /**
    * Weak reference, so the presenter does not keep the view alive.
    */

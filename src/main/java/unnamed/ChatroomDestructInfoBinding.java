@@ -186,4 +186,17 @@ public class ChatroomDestructInfoBinding extends ChatroomDestructBinding impleme
             }
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (7 == variableId) {
+            setViewModel((ChatroomViewModel) variable);
+            return true;
+        }
+        if (9 == variableId) {
+            setLayout((ChatroomDestructLayout) variable);
+            return true;
+        }
+        return false;
+    }
 }

@@ -227,4 +227,20 @@ public class ChatroomFragmentBinding2 extends ChatroomFragmentBinding implements
 		ViewDataBinding.executeBindingsOn(this.includedContent);
 	}
 
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		if (6 == variableId) {
+			setListState((ChatroomFragment) variable);
+			return true;
+		}
+		if (7 == variableId) {
+			setViewModel((ChatroomViewModel) variable);
+			return true;
+		}
+		if (19 == variableId) {
+			setHeaderState((ChatroomView) variable);
+			return true;
+		}
+		return false;
+	}
 }

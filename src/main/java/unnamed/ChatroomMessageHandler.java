@@ -1070,7 +1070,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
         final Bundle b = new Bundle();
         b.putLong("EXTRA_MESSAGE_ID", id);
         b.putLong("KEY_SERVER_CHATROOM_ID", viewRef.get().getChatroomEntity().getServerChatroomId());
-        b.putLong("EXTRA_CHATROOM_ID", viewRef.get().getChatroomEntity().getChatroomId());
+        b.putLong("EXTRA_CHATROOM_ID", viewRef.get().getChatroomEntity().getClientChatroomId());
         b.putInt("EXTRA_CHAT_TYPE", viewRef.get().getChatroomEntity().getChatType().getCode());
 
         ReadCountFragment f = new ReadCountFragment();

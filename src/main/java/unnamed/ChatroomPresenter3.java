@@ -878,7 +878,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                 matchingMessages.put(i, entity.getMessageId());
             } else if (entity.getType() == MessageType.MEDIA && ChatTypeUtil.matchesMediaSearch(
                     entity.getMediaType(),
-                    MediaMessageHelper.getMediaExtraInfo2(entity.getContent()),
+                    MediaMessageHelper.getMediaExtraInfo(entity.getContent()),
                     entity.getContent(),
                     text) && entity.getRecallState() != RecallState.RECALL_SUCCESS) {
                 matchingMessages.put(i, entity.getMessageId());

@@ -87,4 +87,9 @@ public class ChatroomQuickInputBinding extends ChatroomQuickInputBindingBase {
         sViewsWithIds.put(R.id.quickInput_listview_layout, 1);
         sViewsWithIds.put(R.id.quickInput_listview, 2);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -307,7 +307,7 @@ public class ChatroomSearchFragment extends ChatListFragment implements MsgItemL
             return;
         }
 
-        if (chatListItem.getChatroomEntity().getChatroomType() == ChatroomType.OPEN) {
+        if (chatListItem.getChatroomEntity().getChatType() == ChatroomType.OPEN) {
             Logger2.logError("<MF> Disabled OpenChatting ", TAG);
             ToastUtil.showResToastDedup(getContext(), R.string.chat_status_message_open_disabled_notice_toast);
             return;
@@ -333,7 +333,7 @@ public class ChatroomSearchFragment extends ChatListFragment implements MsgItemL
      */
     public final void enterChatroom(MsgItem item, ChatListItem chatListItem, long clientChatroomId) {
         if (SearchPurpose.PURPOSE_SEARCH_FOR_CREATE_CHAT_ROOM == purpose2) {
-            if (chatListItem.getChatroomEntity().getChatroomType() == ChatroomType.ONETOONE) {
+            if (chatListItem.getChatroomEntity().getChatType() == ChatroomType.ONETOONE) {
                 MessageBus2.sendWithObj(10023, clientChatroomId);
             } else {
                 Logger2.logWarning("click chatroom send event UI_EVENT_CREATE_CHATROOM_WITH_CLIENT_CHATROOM_ID", TAG);
@@ -354,7 +354,7 @@ public class ChatroomSearchFragment extends ChatListFragment implements MsgItemL
      * matched. Any exception, including a null context, is only logged, and then nothing is sent.
      */
     public final void loadOneToOneMembers(ChatListItem chatListItem) {
-        if (chatListItem.getChatroomEntity().getChatroomType() == ChatroomType.ONETOONE) {
+        if (chatListItem.getChatroomEntity().getChatType() == ChatroomType.ONETOONE) {
             try {
                 ChatroomMemberDataSource cmds = AccountManager2.getInstance().getChatroomMemberDataSource();
                 Context context = getContext();

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Bridge to chat room services
  */
 public interface ChatroomService {
-        PollAction[] getChatroomItems(PollPurpose pollPurpose, boolean checkInvitation, boolean checkPromoted, boolean sort);
+        PollDialogHelper.PollAction[] getChatroomItems(PollPurpose pollPurpose, boolean checkInvitation, boolean checkPromoted, boolean sort);
         void notifyChatroom(PollPurpose pollPurpose, String description, String description2);
         /**
          * Takes the whisper type as an int and a separate boolean, plus the whisper member ids as

@@ -318,7 +318,7 @@ public interface ChatroomService4 extends ChatServiceBase {
 
     public int deleteExpiredMessageOfChatRoom(long serverChatroomId, ChatroomType chatType);
 
-    public ReceivedWaterMarkResult processReceivedWaterMarkMsg(long serverChatRoomId, long clientChatRoomId, long messageId, ChatroomType chatType,
+    public FlagWithTimestamp processReceivedWaterMarkMsg(long serverChatRoomId, long clientChatRoomId, long messageId, ChatroomType chatType,
             long markTime);
 
     /**

@@ -555,7 +555,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
                         ChatroomStatus status = ChatroomStatus.fromCode(cursor.getInt(cursor.getColumnIndex(ChatroomField.CHATROOM_STATUS.getValue())));
                         entity = ChatroomEntity.fromClientId(clientChatroomId)
                                 .setServerChatroomId(serverChatroomId)
-                                .setChatroomType(chatroomType)
+                                .setChatType(chatroomType)
                                 .setChatroomStatus(status);
                     }
                 } finally {
@@ -587,7 +587,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
                         Logger2.logDebug("makeChatroomEntity() CID:" + clientChatroomId + " SID:" + serverChatroomId, TAG);
                         entity = ChatroomEntity.fromClientId(clientChatroomId)
                                 .setServerChatroomId(serverChatroomId)
-                                .setChatroomType(chatroomType)
+                                .setChatType(chatroomType)
                                 .setActiveMemberCount(activeMemberCount)
                                 .setChatroomStatus(status);
                     }

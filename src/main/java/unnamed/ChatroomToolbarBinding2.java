@@ -495,4 +495,8 @@ public class ChatroomToolbarBinding2 extends ChatroomToolbarBinding implements C
         sViewsWithIds.put(com.lansabex.squaremessenger.R.id.toolbar_bottom_line, 19);
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

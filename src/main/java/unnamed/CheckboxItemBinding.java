@@ -91,4 +91,9 @@ public class CheckboxItemBinding extends CheckboxItemBindingBase {
             mDirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

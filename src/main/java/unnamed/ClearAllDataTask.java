@@ -306,7 +306,7 @@ public class ClearAllDataTask extends AsyncTask<Void, Void, Boolean> {
     public void onPostExecute(Boolean result) {
         super.onPostExecute(result);
         running.set(false);
-        if (Logger2.isDebugEnabled()) {
+        if (Logger2.isDebugEnabled2()) {
             Logger2.logWarning("onPostExecute : " + result + " , step : " + step, logTag);
         }
 
@@ -650,7 +650,7 @@ public class ClearAllDataTask extends AsyncTask<Void, Void, Boolean> {
         SecurityPreferences2.getInstance().clear();
         SecurityPreferences2.clearInstance();
 
-        WorkspaceManager.getInstance().clear();
+        WorkspaceManager.getInstance().clearAll();
         WorkspaceManager.clearInstance();
 
         TChannelProvider.getInstance().clear();

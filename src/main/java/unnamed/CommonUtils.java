@@ -181,7 +181,7 @@ public class CommonUtils
     }
     public static boolean isEmailSenderValid(String senderId)
     {
-        String sender2Id = MediaMessageHelper.getFileSender2(senderId);
+        String sender2Id = MediaMessageHelper.getFileSender(senderId);
         // True only for office-only senders whose derived sender id is not a valid client type.
         boolean result = MediaMessageHelper.isOnlyVisibleInOffice(senderId) && (!MediaMessageHelper.isValidClientType(sender2Id));
         Logger2.logDebug("IOGI GI :" + MediaMessageHelper.isOnlyVisibleInOffice(senderId) + ", sender: " + sender2Id + ", isEM: " + MediaMessageHelper.isValidClientType(sender2Id),TAG);

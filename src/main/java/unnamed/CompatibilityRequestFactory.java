@@ -20,9 +20,9 @@ public class CompatibilityRequestFactory {
     public static Future<BlueHttpTextResponseEntry> requestCompatibilityGet(Handler handler, int what) {
         final BlueHttpTextRequestEntry.Builder requestEntryBuilder
                 = new BlueHttpTextRequestEntry.Builder(TeamsHttpServerWhat.APP_PROXY, "/compatibility");
-        requestEntryBuilder.addHeaderArg("Authorization", SessionManager.getAuthorization9());
+        requestEntryBuilder.addHeaderArg("Authorization", SessionManager.getAuthorization());
         requestEntryBuilder.addHeaderArg("x-device-type", "mobile");
-        requestEntryBuilder.addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId10()));
+        requestEntryBuilder.addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()));
         requestEntryBuilder.addHeaderArg("Accept", "application/json");
         requestEntryBuilder.setClass(ReqAccessTokenTeamsEntry.class);
         requestEntryBuilder.setXmlParser(BlueJsonParser.class);
@@ -43,9 +43,9 @@ public class CompatibilityRequestFactory {
                 = new BlueHttpTextRequestEntry.Builder(TeamsHttpServerWhat.APP_PROXY, "/compatibility");
         // Same headers as the GET request. Authorization and device id are read from
         // SessionManager at call time.
-        requestEntryBuilder.addHeaderArg("Authorization", SessionManager.getAuthorization9());
+        requestEntryBuilder.addHeaderArg("Authorization", SessionManager.getAuthorization());
         requestEntryBuilder.addHeaderArg("x-device-type", "mobile");
-        requestEntryBuilder.addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId10()));
+        requestEntryBuilder.addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()));
         requestEntryBuilder.addHeaderArg("Accept", "application/json");
         requestEntryBuilder.addGetArg("version", "2");
         requestEntryBuilder.setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST);

@@ -93,7 +93,7 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
             Logger2.logWarning(modelTag + " :: request Ac Create VChat", TAG);
             // The limit sent is one above the policy value; for example, 30 becomes 31.
             final WebResponse<VChatAcCreateResponseEntry> response = vchatApi.requestAudioConferenceCreate(
-                    chatroom.getChatroomId(), roomAnonymousLimitCount + 1, 3, "Y", myTelNumber, DeviceUtils.getMcc(), DeviceUtils.getMnc());
+                    chatroom.getServerChatroomId(), roomAnonymousLimitCount + 1, 3, "Y", myTelNumber, DeviceUtils.getMcc(), DeviceUtils.getMnc());
             // -1 is passed where a second string resource would go.
             if (response.isNetworkError()) {
                 controlView.onSizeChanged(R.string.dialog_select_audioconference, -1);
@@ -155,7 +155,7 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
             }
             // Only a room with a local id but no server id is created here. createChatroom writes
             // the server id into chatroom, so the status request below uses that id.
-            if (chatroom.getChatroomId() <= 0 && chatroom.getLocalChatroomId() > 0) {
+            if (chatroom.getServerChatroomId() <= 0 && chatroom.getClientChatroomId() > 0) {
                 Logger2.logWarning(modelTag + " :: need to create chat room", TAG);
                 if (!createChatroom(chatroom, memberIds, null, "createChatroomAndAudioConference")) {
                     Logger2.logError(modelTag + " :: Failed to create chatroom!!", TAG);
@@ -189,7 +189,7 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
                 embeddedView.onSizeChanged(R.string.dialog_select_audioconference, com.lansabex.squaremessenger.R.string.st_audio_conference_no_authority);
             } else {
                 Logger2.logWarning(modelTag + " :: status VChat", TAG);
-                WebResponse<VChatV2ChannelStatusResultEntry> vChatStatusResult = vchatApi.requestChannelStatus(chatroom.getChatroomId());
+                WebResponse<VChatV2ChannelStatusResultEntry> vChatStatusResult = vchatApi.requestChannelStatus(chatroom.getServerChatroomId());
                 // SUCCESS means a channel already exists, and its status text is shown. NO_CONTENT
                 // resets the view. Any other code leaves the view untouched.
                 if (vChatStatusResult.getHttpResultCode() == HttpResultCode.SUCCESS) {
@@ -258,7 +258,7 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
             if (!isMember) { // KNOX 멤버십 권한 체크
                 embeddedView.setMuted(true);
             } else {
-                final CreateMeetingWCEntry createMeetingWCEntry = buildCreateMeetingEntry(true, chatroom.getChatroomId());
+                final CreateMeetingWCEntry createMeetingWCEntry = buildCreateMeetingEntry(true, chatroom.getServerChatroomId());
 
                 // An empty title or language ends the task without any view callback.
                 if (TextUtils.isEmpty(createMeetingWCEntry.title) || TextUtils.isEmpty(createMeetingWCEntry.guestEmailLang)) {
@@ -380,7 +380,7 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
 
             // Only a local-only room is created. A room that already has a server id, or has no
             // local id, is left as it is.
-            if (chatroom.getChatroomId() > 0 || chatroom.getLocalChatroomId() <= 0) {
+            if (chatroom.getServerChatroomId() > 0 || chatroom.getClientChatroomId() <= 0) {
                 return;
             }
 
@@ -412,7 +412,7 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
 
             if (IsChatroomCreated(chatroom, memberIds)) return;
 
-            final CreateMeetingWCEntry createMeetingWCEntry = buildCreateMeetingEntry(false, chatroom.getChatroomId());
+            final CreateMeetingWCEntry createMeetingWCEntry = buildCreateMeetingEntry(false, chatroom.getServerChatroomId());
 
             if (TextUtils.isEmpty(createMeetingWCEntry.title) || TextUtils.isEmpty(createMeetingWCEntry.guestEmailLang)) {
                 Logger2.logError(modelTag + " :: invalid values", TAG);
@@ -433,7 +433,7 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
     public final boolean IsChatroomCreated(@NonNull ChatroomEntity chatroom, List<Long> memberIds) {
         final String modelTag = "IsChatroomCreated";
         // Returns false when no creation was needed, so false does not mean a room was created.
-        if (chatroom.getChatroomId() <= 0 && chatroom.getLocalChatroomId() > 0) {
+        if (chatroom.getServerChatroomId() <= 0 && chatroom.getClientChatroomId() > 0) {
             Logger2.logWarning(modelTag + "::need to create chat room", TAG);
             if (!createChatroom(chatroom, memberIds, null, modelTag)) {
                 Logger2.logError(modelTag + "::Failed to create chatroom!!", TAG);
@@ -453,7 +453,7 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
 
         Logger2.logWarning("createChatroom" + ":: " + "from ::" + modelTag, TAG);
         // Without a local id, nothing is sent and false is returned after logging.
-        if (chatroom.getLocalChatroomId() > 0) {
+        if (chatroom.getClientChatroomId() > 0) {
             final WebResponse<BlueTcpResponseContext> updateMemberResponse = chatroomTcpApi.updateMembers(chatroom, memberIds, bdyIds);
 
             final BlueTcpResponseContext result = updateMemberResponse.getResponseBody();
@@ -461,7 +461,7 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
                 // The failure event carries the local chatroom id and the server result code
                 // mapped through BlueServerResultCodeConst.
                 MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomFailureEvent(MessagingEvents.ChatroomFailureEvent.ChatroomFailureType.CREATE_CHATROOM_FAIL
-                        , chatroom.getLocalChatroomId(), BlueServerResultCodeConst.get(result.getResultSummary().getResultCode())));
+                        , chatroom.getClientChatroomId(), BlueServerResultCodeConst.get(result.getResultSummary().getResultCode())));
                 return false;
             } else {
                 if (result.getResultSummary().getTcpTaskResult() == BlueTcpResponseContext.TcpTaskResult.SUCCESS) {
@@ -469,7 +469,7 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
                     // CreateChatroomReply. Its id is written into the caller's entity, and later
                     // steps read it from there.
                     final SSMGPB.CreateChatroomReply reply = (SSMGPB.CreateChatroomReply) result.getServerResponseContext();
-                    chatroom.setChatroomId(reply.getChatroomId());
+                    chatroom.setServerChatroomId(reply.getChatroomId());
                     Logger2.logWarning("createChatroom" + "::" + "success to create chatroom!!", TAG);
                     return true;
                 }

@@ -123,4 +123,9 @@ public class ContactDetailBinding extends ShareViewBinding {
         // No field is observed, so no change ever asks for a rebind.
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

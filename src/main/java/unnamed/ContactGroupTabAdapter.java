@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -54,17 +56,17 @@ public class ContactGroupTabAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         switch (viewType) {
             case VIEW_TYPE_ORDER_HEADER: {
-                AbstractTextViewBinding abstractTextViewBinding = (AbstractTextViewBinding) BindingInflater.inflate(inflater, R.layout.contact_tab_order_header, parent, false);
+                AbstractTextViewBinding abstractTextViewBinding = (AbstractTextViewBinding) DataBindingUtil.inflate(inflater, R.layout.contact_tab_order_header, parent, false);
                 holder = new OrderHeaderViewHolder(abstractTextViewBinding.getRoot(), abstractTextViewBinding);
                 break;
             }
             case VIEW_TYPE_ALL_TAB:
                 // The "all" row and group rows inflate the same layout but use different holders.
-                MemberItemBinding3 contactTabAllBinding = (MemberItemBinding3) BindingInflater.inflate(inflater, R.layout.favorite_tab_row, parent, false);
+                MemberItemBinding3 contactTabAllBinding = (MemberItemBinding3) DataBindingUtil.inflate(inflater, R.layout.favorite_tab_row, parent, false);
                 holder = new AllTabViewHolder(contactTabAllBinding.getRoot(), context, contactTabAllBinding);
                 break;
             default: {
-                MemberItemBinding3 favoriteTabRowBinding = (MemberItemBinding3) BindingInflater.inflate(inflater, R.layout.favorite_tab_row, parent, false);
+                MemberItemBinding3 favoriteTabRowBinding = (MemberItemBinding3) DataBindingUtil.inflate(inflater, R.layout.favorite_tab_row, parent, false);
                 holder = new GroupTabViewHolder(favoriteTabRowBinding.getRoot(), favoriteTabRowBinding);
             }
         }

@@ -53,7 +53,7 @@ public class ContactItemFactory {
         item.setBlocked(contactRecord.isBlocked());
         item.setNew(contactRecord.isNew());
         item.setUsrR2(contactRecord.getUsrR2());
-        item.setPresenceCode(PresenceUtils.getPresenceCode(new com.lansabex.mysinglesquare.core.model.PresenceJsonEntity(contactRecord.getPresenceJson())));
+        item.setPresenceCode(PresenceHelper.getPresenceCode(new com.lansabex.mysinglesquare.core.model.PresenceJsonEntity(contactRecord.getPresenceJson())));
         item.setVchatCode(contactRecord.getVchatCode());
         item.setBotProviderCode(contactRecord.getBotProviderCode());
         item.setBotGroupChat(contactRecord.isBotGroupChat());
@@ -101,7 +101,7 @@ public class ContactItemFactory {
         item.setNew(cursor.getInt(cursor.getColumnIndex(UserColumn.NEW.getValue())) == 1);
         item.setUsrR2(cursor.getString(cursor.getColumnIndex(UserColumn.USR_R2.getValue())));
         String presenceJson = cursor.getString(cursor.getColumnIndex(UserColumn.PRESENCE_JSON.getValue()));
-        item.setPresenceCode(PresenceUtils.getPresenceCode(new com.lansabex.mysinglesquare.core.model.PresenceJsonEntity(presenceJson)));
+        item.setPresenceCode(PresenceHelper.getPresenceCode(new com.lansabex.mysinglesquare.core.model.PresenceJsonEntity(presenceJson)));
         item.setVchatCode(cursor.getString(cursor.getColumnIndex(UserColumn.VCHATCD.getValue())));
         item.setBotProviderCode(cursor.getString(cursor.getColumnIndex(UserColumn.BOTPVDCD.getValue())));
         item.setBotGroupChat(cursor.getInt(cursor.getColumnIndex(UserColumn.BOT_GROUP_CHAT.getValue())) == 1);
@@ -309,7 +309,7 @@ public class ContactItemFactory {
             String myPosition = ModuleManager.getInstance().getBuddyModule().getMyPosition();
             String myEmail = ModuleManager.getInstance().getBuddyModule().getMyEmail();
             String presenceJson = (String) BuddyManager.getInstance().get(PrefKey3.PREF_PRESENCE);
-            int presence = PresenceUtils.getPresenceCode(new com.lansabex.mysinglesquare.core.model.PresenceJsonEntity(presenceJson));
+            int presence = PresenceHelper.getPresenceCode(new com.lansabex.mysinglesquare.core.model.PresenceJsonEntity(presenceJson));
             String profileImageUrl = ModuleManager.getInstance().getBuddyModule().getMyProfileImageURL();
             String vChatCode = ModuleManager.getInstance().getBuddyModule().getMyVchatCd();
 

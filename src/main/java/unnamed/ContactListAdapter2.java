@@ -21,12 +21,12 @@ import java.util.ArrayList;
  */
 public class ContactListAdapter2 extends RecyclerView.Adapter{
 
-    private final ForwardFragment host;
+    private final ForwardContactFragment host;
     private final ArrayList<ContactItem2> contacts;
     private int selectedPosition = -1;
     private ContactItem2 selectedItem = null;
 
-    public ContactListAdapter2(ForwardFragment host, ArrayList<ContactItem2> contacts) {
+    public ContactListAdapter2(ForwardContactFragment host, ArrayList<ContactItem2> contacts) {
         this.host = host;
         this.contacts = contacts;
     }

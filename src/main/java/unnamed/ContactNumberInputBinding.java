@@ -106,4 +106,9 @@ public class ContactNumberInputBinding extends ChatroomItemBinding {
             mDirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

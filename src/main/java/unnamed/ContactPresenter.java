@@ -76,12 +76,12 @@ public class ContactPresenter extends BackgroundExecutorBase {
                         // entries are ignored.
                         PresenceEntry p = pList.get(0);
                         //Presence 코드
-                        JSONEntity json = PresenceUtils.toJsonEntity(p);
-                        int presence = PresenceUtils.getPresenceCode(json);
+                        JSONEntity json = PresenceHelper.toJsonEntity(p);
+                        int presence = PresenceHelper.getPresenceCode(json);
 
                         //저장
-                        PresenceUtils.updateSavedPresence(p);
-                        long endTimeInMillis = PresenceUtils.getSavedConfEndTime();
+                        PresenceHelper.updateSavedPresence(p);
+                        long endTimeInMillis = PresenceHelper.getSavedConfEndTime();
 
                         // 뷰 업데이트
                         getView().updateMessageId(presence, endTimeInMillis);

@@ -207,4 +207,9 @@ public class ContactProfileBinding2 extends ContactProfileBinding {
       executeBindingsOn(this.viewModel);
       executeBindingsOn(this.fabMenu);
    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -40,6 +40,6 @@ public abstract class ContactProfileTimezoneBinding extends ViewDataBinding {
     @Deprecated
     public static ContactProfileTimezoneBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
         // The cast throws ClassCastException if this layout yields a different binding class.
-        return (ContactProfileTimezoneBinding) ViewDataBinding.E(inflater, R.layout.contact_profile_timezone_layout, root, attachToRoot, component);
+        return (ContactProfileTimezoneBinding) ViewDataBinding.inflateInternal(inflater, R.layout.contact_profile_timezone_layout, root, attachToRoot, component);
     }
 }

@@ -31,7 +31,7 @@ import java.util.concurrent.Future;
  * Future.get() until the request finishes. A failure is stored as a network error on the response
  * instead of being thrown, so callers must check the response and not rely on catching exceptions.
  */
-public class ContactRepository2 implements ContactRepository {
+public class ContactRepository2 implements ContactApi2 {
 
     public final ChatApi api;
     public final ChatDataAccessor database;
@@ -51,7 +51,7 @@ public class ContactRepository2 implements ContactRepository {
      * The singleton is created lazily the first time Holder is touched. JVM class initialisation
      * makes that creation happen once, even with concurrent callers.
      */
-    public static ContactRepository getInstance() {
+    public static ContactRepository2 getInstance() {
         return Holder.INSTANCE;
     }
 

@@ -72,4 +72,9 @@ public class ContactSubtitleBinding extends AbstractTextViewBinding {
         // No observable fields are bound, so no field change ever requests a rebind.
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

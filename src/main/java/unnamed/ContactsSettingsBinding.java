@@ -194,9 +194,14 @@ public class ContactsSettingsBinding extends ContentPanelBinding {
             // therefore sets fresh bits instead of being lost.
             mDirtyFlags = 0;
         }
-        ViewDataBinding.t(bottomPanel);
-        ViewDataBinding.t(topPanel);
-        ViewDataBinding.t(secondOption);
-        ViewDataBinding.t(firstOption);
+        ViewDataBinding.executeBindingsOn(bottomPanel);
+        ViewDataBinding.executeBindingsOn(topPanel);
+        ViewDataBinding.executeBindingsOn(secondOption);
+        ViewDataBinding.executeBindingsOn(firstOption);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 }

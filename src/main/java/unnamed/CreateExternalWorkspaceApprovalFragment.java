@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
@@ -47,7 +49,7 @@ public class CreateExternalWorkspaceApprovalFragment
         // The order below matters: workspaceItem must be read before setupViews uses it,
         // setupViews creates the presenter that loadDefaultApprover calls, and setupViews hides
         // the approval header that updateExternalVisibility may show again.
-        binding = BindingInflater.inflate(inflater, R.layout.fragment_create_external_workpace_approval, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_create_external_workpace_approval, container, false);
         // Throws if the fragment was not created through newInstance with an arguments bundle.
         workspaceItem = Objects.requireNonNull(getArguments()).getParcelable("workspace_data");
         setupViews();

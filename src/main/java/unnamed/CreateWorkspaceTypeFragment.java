@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -357,7 +359,7 @@ public class CreateWorkspaceTypeFragment extends BaseFragment2 implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getHostActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        binding = (DialogWorkspaceBinding) BindingInflater.inflate(inflater, R.layout.fragment_create_select_new_workspace_type, container, false);
+        binding = (DialogWorkspaceBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_create_select_new_workspace_type, container, false);
         // readArguments must run before initViews, because initViews dereferences workspaceItem,
         // which is set only when the "MESSAGE" argument is present.
         readArguments();

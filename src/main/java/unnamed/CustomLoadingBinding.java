@@ -90,4 +90,8 @@ public class CustomLoadingBinding extends ChatItemBinding  {
         return false ;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

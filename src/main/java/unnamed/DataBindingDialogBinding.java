@@ -28,7 +28,7 @@ import com.lansabex.squaremessenger.R;
 public class DataBindingDialogBinding extends ProfileFragmentBinding {
 
     @Nullable
-    public static final ViewDataBinding.i_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds;
 
     /**
@@ -40,7 +40,7 @@ public class DataBindingDialogBinding extends ProfileFragmentBinding {
     public DataBindingDialogBinding(@NonNull DataBindingComponent bc, @NonNull View root) {
         // 28 is the size of the bindings array: index 0 is the root and 1 to 27 come from
         // sViewsWithIds, so it must stay one above the highest mapped index.
-        this(bc, root, ViewDataBinding.I(bc, root, 28, sIncludes, sViewsWithIds));
+        this(bc, root, ViewDataBinding.mapBindings(bc, root, 28, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -150,6 +150,11 @@ public class DataBindingDialogBinding extends ProfileFragmentBinding {
         // No observable fields exist, so every change notification returns false.
         switch (localFieldId) {
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 }

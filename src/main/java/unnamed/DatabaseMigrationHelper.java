@@ -7,7 +7,7 @@ public class DatabaseMigrationHelper extends DatabaseMigration {
     @Override
     public int getDbVersion() {
         // The stored setting must unbox as an Integer, otherwise the cast throws.
-        return (int) SettingsCategory.getInstance().get(SettingKey.SETTING_DATABASE_VERSION);
+        return (int) SettingsCategory.getInstance().getValue(SettingKey.SETTING_DATABASE_VERSION);
     }
 
     @Override
@@ -15,7 +15,7 @@ public class DatabaseMigrationHelper extends DatabaseMigration {
         // Never requests a migration; it only records version 1 when the feature is enabled and
         // isKnoxBrand is false.
         if (FeatureFlag3.KIS_FEATURE.getEnabled() && !AppConfig.isKnoxBrand) {
-            SettingsCategory.getInstance().put(SettingKey.SETTING_DATABASE_VERSION, 1);
+            SettingsCategory.getInstance().putValue(SettingKey.SETTING_DATABASE_VERSION, 1);
         }
         return false;
     }

@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DefaultMeetingController extends BasePresenter3 implements ChatroomEventListener5 {
+public class DefaultMeetingController extends BackgroundExecutorBase implements ChatroomEventListener5 {
 
     public static final String TAG = "jv6";
 

@@ -32,7 +32,7 @@ public class DelegationRepository implements DelegateChannelWorkspaceApi {
     @Override
     public WebResponse<DeligateChannelBaseResponseTeamsEntry> getDelegateChannel(long channelId, long currentUserId, long workspaceId, long newChannelOwnerId) {
         WebResponse<DeligateChannelBaseResponseTeamsEntry> response = new WebResponse<>();
-        WorkspaceChannelService service = ModuleRegistry.getInstance().getWorkspaceChannelService();
+        WorkspaceChannelService service = ModuleRegistry.getInstance().getWorkspaceModule();
         DeligateAuthorityChannelRequest deligateAuthorityRequest = createChannelOwnerRequest(channelId, currentUserId, workspaceId, newChannelOwnerId);
         try {
             BlueHttpTextResponseEntry blueHttpTextResponseEntry = (BlueHttpTextResponseEntry) service.requestDeligateAuthorityChannel(null, 0, deligateAuthorityRequest).get();
@@ -104,7 +104,7 @@ public class DelegationRepository implements DelegateChannelWorkspaceApi {
     public WebResponse<DeligateWorkspaceResponse> getDelegateWorkspace(long currentUserId, long workspaceId, long newWorkspaceOwnerId) {
         WebResponse<DeligateWorkspaceResponse> response = new WebResponse<>();
 
-        WorkspaceChannelService service = ModuleRegistry.getInstance().getWorkspaceChannelService();
+        WorkspaceChannelService service = ModuleRegistry.getInstance().getWorkspaceModule();
         DeligateWorkspaceRequest deligateWorkspaceRequest = createWorkspaceOwnerRequest(currentUserId, workspaceId, newWorkspaceOwnerId);
 
         try {
@@ -122,7 +122,7 @@ public class DelegationRepository implements DelegateChannelWorkspaceApi {
 
         WebResponse<BlueHttpTextResponseEntry> response = new WebResponse<>();
 
-        WorkspaceChannelService service = ModuleRegistry.getInstance().getWorkspaceChannelService();
+        WorkspaceChannelService service = ModuleRegistry.getInstance().getWorkspaceModule();
 
         try {
             BlueHttpTextResponseEntry blueHttpTextResponseEntry = (BlueHttpTextResponseEntry) service.requestRemoveMemberFromWorkspace(workspaceId, currentUserId, memberId, memberList, workspaceUserIdList).get();

@@ -133,4 +133,13 @@ public class DeptTreeToolbarBinding extends ToolbarLayoutBinding implements Call
         this.secondClickListener = new CallbackListener(this, 2);
         invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (18 == variableId) {
+            setViewModel((GalleryFullPreviewFragment) variable);
+            return true;
+        }
+        return false;
+    }
 }

@@ -218,7 +218,7 @@ public class DeviceLogoutPresenter extends BackgroundExecutorBase implements Dev
         if (response != null && response.getResultSummary().getTcpTaskResult() == com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext.TcpTaskResult.SUCCESS) {
             ChatroomService4 chatroomService = ModuleManager.getInstance().getMessagingModule();
             if (chatroomService != null) {
-                chatroomService.requestAutoAllowChatIfNeed(null, -1, com.lansabex.mysinglesquare.core.module.messaging.AutoAllowChatTrigger.MAIN_ACTIVITY_ACTIVATED, -1L, -1L);
+                chatroomService.requestAutoAllowChatIfNeed(null, -1, com.lansabex.mysinglesquare.core.module.messaging.PushEventType.MAIN_ACTIVITY_ACTIVATED, -1L, -1L);
                 chatroomService.pendingMessageToSend();
             }
         }
@@ -231,7 +231,7 @@ public class DeviceLogoutPresenter extends BackgroundExecutorBase implements Dev
         if (response.getResultSummary().getTcpTaskResult() == BlueTcpResponseContext.TcpTaskResult.SUCCESS) {
             MessagingRequestApi chatroomService = ModuleRegistry.getInstance().getMessagingModule();
             if (chatroomService != null) {
-                chatroomService.requestAutoAllowChatIfNeed(null, -1, com.lansabex.teams.core.module.messaging.AutoAllowChatTrigger.MAIN_ACTIVITY_ACTIVATED, -1L, -1L);
+                chatroomService.requestAutoAllowChatIfNeed(null, -1, com.lansabex.teams.core.module.messaging.PushEvent.MAIN_ACTIVITY_ACTIVATED, -1L, -1L);
             }
         }
     }
@@ -280,7 +280,7 @@ public class DeviceLogoutPresenter extends BackgroundExecutorBase implements Dev
     }
 
     private void requestTeamsDeregistration() {
-        long[] deviceId = {SessionManager.getDeviceId10()};
+        long[] deviceId = {SessionManager.getDeviceId()};
         WebResponse response = model.deregisterTeamsDevices(deviceId);
         deregisterTeamsDevice(response);
     }

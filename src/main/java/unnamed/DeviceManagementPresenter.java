@@ -14,7 +14,7 @@ import java.util.concurrent.Future;
  * Presenter that fetches and deregisters devices on the base executor and reports to a weakly held
  * view, so it never keeps a closed view alive.
  */
-public class DeviceManagementPresenter extends BasePresenter3 implements ListenerCallbacks{
+public class DeviceManagementPresenter extends BackgroundExecutorBase implements ListenerCallbacks{
 
     public static final String TAG = "tn1";
 

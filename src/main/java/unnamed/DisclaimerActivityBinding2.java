@@ -225,4 +225,13 @@ public class DisclaimerActivityBinding2 extends DisclaimerActivityBinding implem
     public final android.view.View.OnClickListener mCallback2;
     public final android.view.View.OnClickListener mCallback4;
     public final android.view.View.OnClickListener mCallback3;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (38 == variableId) {
+            setActivity((BrityDisclaimerActivity) variable);
+            return true;
+        }
+        return false;
+    }
 }

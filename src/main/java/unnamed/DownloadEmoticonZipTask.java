@@ -229,9 +229,9 @@ public class DownloadEmoticonZipTask extends FileDownloadTask
 			// succeeded even if response code is 204
 			if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT)
 			{
-				if (DownloadLog.logger.infoEnabled)
+				if (LoggerHolder.logger.infoEnabled)
 				{
-					DownloadLog.logger.info(TAG, "Response code is " + HttpURLConnection.HTTP_NO_CONTENT);
+					LoggerHolder.logger.info(TAG, "Response code is " + HttpURLConnection.HTTP_NO_CONTENT);
 				}
 				// createNewFile returns false when the file already exists, so a 204 over an
 				// existing file fails.
@@ -246,9 +246,9 @@ public class DownloadEmoticonZipTask extends FileDownloadTask
 				// Writing to a separate name leaves the target untouched until the download is
 				// complete.
 				tempFile = new File(saveFolder, String.valueOf(RANDOM.nextLong()));
-				if (DownloadLog.logger.infoEnabled)
+				if (LoggerHolder.logger.infoEnabled)
 				{
-					DownloadLog.logger.info(TAG, "Save to " + saveFile.getAbsolutePath() + ", temp file " + tempFile.getAbsolutePath());
+					LoggerHolder.logger.info(TAG, "Save to " + saveFile.getAbsolutePath() + ", temp file " + tempFile.getAbsolutePath());
 				}
 
 				if (saveFolder != null && !saveFolder.exists() && !saveFolder.mkdirs())
@@ -294,9 +294,9 @@ public class DownloadEmoticonZipTask extends FileDownloadTask
 		}
 		catch (IOException e)
 		{
-			if (DownloadLog.logger.errorEnabled)
+			if (LoggerHolder.logger.errorLogging)
 			{
-				DownloadLog.logger.error(TAG, e.getMessage(), e);
+				LoggerHolder.logger.error(TAG, e.getMessage(), e);
 			}
 			if (tempFile != null)
 			{

@@ -102,4 +102,8 @@ public class DrawerListBinding extends ChannelListBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

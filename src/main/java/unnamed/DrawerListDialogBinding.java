@@ -109,4 +109,9 @@ public class DrawerListDialogBinding extends DialogDrawerBinding {
         this.setRootTag(root);
         this.invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -15,7 +15,7 @@ import com.lansabex.squaremessenger.R;
  */
 public class DueDateBinding extends CalendarFragmentBinding {
 
-	public static final ViewDataBinding.i_2 INCLUDES = null;
+	public static final ViewDataBinding.IncludedLayouts INCLUDES = null;
 	public static final SparseIntArray VIEW_IDS;
 
 	static {
@@ -40,7 +40,7 @@ public class DueDateBinding extends CalendarFragmentBinding {
 	public DueDateBinding(DataBindingComponent bindingComponent, View root) {
 		this(
 				bindingComponent, root,
-				ViewDataBinding.I(
+				ViewDataBinding.mapBindings(
 						bindingComponent, root, 9, INCLUDES, VIEW_IDS
 				)
 		);
@@ -102,5 +102,10 @@ public class DueDateBinding extends CalendarFragmentBinding {
 		this.setRootTag(root);
 		// Runs last, after every view field and the root are set.
 		this.invalidateAll();
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return false;
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -28,7 +30,7 @@ public class EditSubTaskFragment extends BaseFragment2 implements TextEntryWatch
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = ((LayoutBindingBase) BindingInflater.inflate(inflater, R.layout.edit_sub_task_layout, container, false));
+        binding = ((LayoutBindingBase) DataBindingUtil.inflate(inflater, R.layout.edit_sub_task_layout, container, false));
         return binding.getRoot();
 
     }

@@ -91,4 +91,8 @@ public class EmptySearchBinding extends EmptySearchViewModel  {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -49,7 +49,7 @@ public class EndChatTask extends BlueRequestTask2 {
         int code = result.getCode();
         String message = result.getMsg();
 
-        EncLog.logError("EdCRq [RQI =" + requestId +"],[RST = ", "ChatTimeTest");
+        Logger2.logError("EdCRq [RQI =" + requestId +"],[RST = ", "ChatTimeTest");
 
         // Order of removal: chatroom rows (posting a DELETE_DB event), then important messages by
         // server id, then PA drawer requests.
@@ -68,14 +68,14 @@ public class EndChatTask extends BlueRequestTask2 {
             MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.DELETE_DB, chatrooms));
         }
 
-        EncLog.logWarning("EndChatTask result(), delected count:" + result, logTag);
+        Logger2.logWarning("EndChatTask result(), delected count:" + result, logTag);
     }
 
     /**
      * 채팅방을 나갈 때 즐겨찾기 메시지 정보를 삭제한다.
      */
     public final void deleteImportantMessages() {
-        EncLog.logWarning("deleteImportantMsgData()", logTag);
+        Logger2.logWarning("deleteImportantMsgData()", logTag);
         ContentResolver resolver = null;
         for(ChatroomEntity ent : chatrooms) {
             resolver = CommonApplication.getAppContext().getContentResolver();
@@ -84,7 +84,7 @@ public class EndChatTask extends BlueRequestTask2 {
     }
 
     public final void deletePaChatDrawers() {
-        EncLog.logWarning("deletePaChatDrawerData()", logTag);
+        Logger2.logWarning("deletePaChatDrawerData()", logTag);
         for (ChatroomEntity chatroomEntity : chatrooms) {
             // Drawer requests are keyed by client chatroom id and are removed only for PA
             // chatrooms.
@@ -117,7 +117,7 @@ public class EndChatTask extends BlueRequestTask2 {
                 case SECURE:
                 case ONETOONE:
                     if (serverChatroomId <= 0) {
-                        EncLog.logDebug("end chat request(), invalid serverChatroomId:"+serverChatroomId+", clientChatroomId:"+clientChatroomId, logTag);
+                        Logger2.logDebug("end chat request(), invalid serverChatroomId:"+serverChatroomId+", clientChatroomId:"+clientChatroomId, logTag);
                         continue;
                     }
                     break;
@@ -128,7 +128,7 @@ public class EndChatTask extends BlueRequestTask2 {
             // Each server id is sent at most once. Two rooms of an unlisted type that both hold id
             // 0 give a single entry.
             if (svrChatroomIds.contains(serverChatroomId)) {
-                EncLog.logDebug("EndChatTask request, request serverChatroomId is duplicated:"+serverChatroomId+", clientChatroomId:"+clientChatroomId, logTag);
+                Logger2.logDebug("EndChatTask request, request serverChatroomId is duplicated:"+serverChatroomId+", clientChatroomId:"+clientChatroomId, logTag);
                 continue;
             }
 
@@ -151,7 +151,7 @@ public class EndChatTask extends BlueRequestTask2 {
             return null;
         }
 
-        EncLog.logError("EdCRq [RQI =" + getRequestId3()+ "], [RQT= ", "ChatTimeTest");
+        Logger2.logError("EdCRq [RQI =" + getRequestId3()+ "], [RQT= ", "ChatTimeTest");
         return rpcRequestBuilder.build();
     }
 }

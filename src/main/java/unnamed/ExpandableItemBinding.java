@@ -78,4 +78,9 @@ public class ExpandableItemBinding extends PreviewCardBinding  {
             mDirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

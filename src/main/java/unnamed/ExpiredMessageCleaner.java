@@ -131,7 +131,7 @@ public class ExpiredMessageCleaner {
                             // long holds, throws NumberFormatException. That is caught below, and
                             // the file is kept.
                             if (name.contains(".")) {
-                                name = MediaMessageHelper.getFileNameWithoutExtension3(name);
+                                name = MediaMessageHelper.getFileNameWithoutExtension(name);
                             }
                             if (name != null) {
                                 long longValue = Long.valueOf(name.replaceAll("[^0-9]", "")).longValue();

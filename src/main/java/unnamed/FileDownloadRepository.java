@@ -11,7 +11,7 @@ import java.util.concurrent.Future;
  * Per message: ESP file id lookup and update, sizes, parent ids, and the PDF download OTP request.
  * The response comes back as a Future.
  */
-public interface FileDownloadRepository extends Module {
+public interface FileDownloadRepository extends BaseServiceApi {
     public String getESPFileId(long roomId);
     public long getFileSize(long messageId);
     public long getParentMessageId(long messageId);

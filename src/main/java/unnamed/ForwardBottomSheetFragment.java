@@ -358,7 +358,7 @@ public class ForwardBottomSheetFragment extends BottomSheetDialogFragment implem
             if (channelInfoModel != null) {
                 presenter.onChannelInfo(channelInfoModel, forwardArguments);
             }
-        } else if (baseFragment instanceof ForwardFragment) {
+        } else if (baseFragment instanceof ForwardContactFragment) {
             if (sharedFileModel != null) {
                 presenter.onUserAction(sharedFileModel, forwardArguments);
             }
@@ -471,22 +471,22 @@ public class ForwardBottomSheetFragment extends BottomSheetDialogFragment implem
             if (MigratoryUtils.shouldShowWorkspaceTab()) {
                 if (isSharedFileFromPortal) {
                     items.add(new TabPagerAdapter.TabItem(ForwardChatroomFragment.newInstance(), getString(R.string.tab_chat)));
-                    items.add(new TabPagerAdapter.TabItem(ForwardFragment.newInstance(), getString(R.string.tab_contact)));
+                    items.add(new TabPagerAdapter.TabItem(ForwardContactFragment.newInstance(), getString(R.string.tab_contact)));
                 } else if (isForwardMode) {
                     if (contentType == MessageType.MEDIA.getCode()) {
                         items.add(new TabPagerAdapter.TabItem(ForwardChatroomFragment.newInstance(), getString(R.string.tab_chat)));
-                        items.add(new TabPagerAdapter.TabItem(ForwardFragment.newInstance(), getString(R.string.tab_contact)));
+                        items.add(new TabPagerAdapter.TabItem(ForwardContactFragment.newInstance(), getString(R.string.tab_contact)));
                     } else if (contentType == com.lansabex.teams.core.module.messaging.MessageType.FILE.getCode()) {
                         items.add(new TabPagerAdapter.TabItem(ForwardWorkspaceFragment.newInstance(), getString(R.string.tab_channel)));
                     } else {
-                        items.add(new TabPagerAdapter.TabItem(ForwardFragment.newInstance(), getString(R.string.tab_contact)));
+                        items.add(new TabPagerAdapter.TabItem(ForwardContactFragment.newInstance(), getString(R.string.tab_contact)));
                         items.add(new TabPagerAdapter.TabItem(ForwardChatroomFragment.newInstance(), getString(R.string.tab_chat)));
                         items.add(new TabPagerAdapter.TabItem(ForwardWorkspaceFragment.newInstance(), getString(R.string.tab_channel)));
                     }
                 }
             } else {
                 items.add(new TabPagerAdapter.TabItem(ForwardChatroomFragment.newInstance(), getString(R.string.tab_chat)));
-                items.add(new TabPagerAdapter.TabItem(ForwardFragment.newInstance(), getString(R.string.tab_contact)));
+                items.add(new TabPagerAdapter.TabItem(ForwardContactFragment.newInstance(), getString(R.string.tab_contact)));
             }
         }
 

@@ -25,13 +25,13 @@ public class ForwardFileSentBubbleView extends SentFileBubbleView {
 
         // Size is recomputed from mediaPath after super and replaces whatever the base class
         // showed.
-        long fileSize = MediaMessageHelper.getFileSize3(mediaPath);
+        long fileSize = MediaMessageHelper.getFileSize(mediaPath);
         mediaSize.setText(DeviceUtils.formatFileSize(fileSize));
         mediaSize.setVisibility(View.VISIBLE);
 
         // Audio shows the file name in mediaInfo as spannable text.
         if (messageType != null && messageType == ChatMessageType.AUDIO) {
-            mediaInfo.setText(MediaMessageHelper.getFileName3(mediaPath), TextView.BufferType.SPANNABLE);
+            mediaInfo.setText(MediaMessageHelper.getFileName(mediaPath), TextView.BufferType.SPANNABLE);
         }
     }
 

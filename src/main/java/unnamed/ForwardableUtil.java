@@ -292,7 +292,7 @@ public class ForwardableUtil {
         if ((Boolean) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER)) {
             ArrayList<String> allowAttachmentExtension = AttachmentFileUtils.getAllowedExtensions("all", clientChannelId);
             if (com.lansabex.teams.core.module.messaging.MessageType.fromCode(forwardMessageEntity.getMessageType()) != com.lansabex.teams.core.module.messaging.MessageType.MEDIA) {
-                String extension2 = MediaMessageHelper.getExtension2(forwardMessageEntity.getMediaContent());
+                String extension2 = MediaMessageHelper.getExtension(forwardMessageEntity.getMediaContent());
                 // A non-media message with no extension on its media content is allowed.
                 if (TextUtils.isEmpty(extension2)) {
                     return true;

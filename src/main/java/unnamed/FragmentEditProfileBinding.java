@@ -305,4 +305,8 @@ public class FragmentEditProfileBinding extends FormLayoutBinding  {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

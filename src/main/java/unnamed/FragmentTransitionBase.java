@@ -136,7 +136,7 @@ public abstract class FragmentTransitionBase {
      * the way to the root. When ViewCompat.T(view) is false, epicenter is left as it was.
      */
     public void getBoundsOnScreen(View view, Rect epicenter) {
-        if (ViewCompat.T(view)) {
+        if (ViewCompat.isAttachedToWindow(view)) {
             RectF bounds = new RectF();
             bounds.set(0.0f, 0.0f, (float) view.getWidth(), (float) view.getHeight());
             // Apply the view's own transform before moving into parent coordinates, so the order

@@ -49,7 +49,7 @@ public class FragmentWorkspaceDetailsBinding extends FragmentBindingBase {
                 (DeptItemBinding) bindings[1], (FrameLayout) bindings[4], (ConstraintLayout) bindings[7],
                 (TextView) bindings[12], (TextView) bindings[10], (TextView) bindings[6],
                 (ConstraintLayout) bindings[2], (View) bindings[13], (RecyclerView) bindings[14]);
-        setContainedBinding(toolbarLayout);
+        setContainedBinding(toolbar);
         rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag(null);
         setRootTag(root);
@@ -63,7 +63,7 @@ public class FragmentWorkspaceDetailsBinding extends FragmentBindingBase {
                 return true;
             }
         }
-        if (toolbarLayout.hasPendingBindings()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -74,7 +74,7 @@ public class FragmentWorkspaceDetailsBinding extends FragmentBindingBase {
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
-        toolbarLayout.invalidateAll();
+        toolbar.invalidateAll();
         requestRebind();
     }
 
@@ -102,6 +102,11 @@ public class FragmentWorkspaceDetailsBinding extends FragmentBindingBase {
         synchronized (this) {
             mDirtyFlags = 0;
         }
-        ViewDataBinding.executeBindingsOn(toolbarLayout);
+        ViewDataBinding.executeBindingsOn(toolbar);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 }

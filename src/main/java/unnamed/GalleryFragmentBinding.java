@@ -119,4 +119,8 @@ public class GalleryFragmentBinding extends GalleryFragmentBindingBase implement
      */
     public long mDirtyFlags = -1L;
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -362,9 +362,9 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 			if (mBottomSheetContainer.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				// The stored preference must be an Integer. The cast fails for any other type, and
 				// unboxing fails on null.
-				softKeyHeight = (Integer) AppPreferences.getInstance().get(PreferenceKey.SOFT_KEYBOARD_VERTICAL_HEIGHT);
+				softKeyHeight = (Integer) PolicyManager.getInstance().get(PreferenceKey.SOFT_KEYBOARD_VERTICAL_HEIGHT);
 			} else {
-				softKeyHeight = (Integer) AppPreferences.getInstance().get(PreferenceKey.SOFT_KEYBOARD_HORIZONTAL_HEIGHT);
+				softKeyHeight = (Integer) PolicyManager.getInstance().get(PreferenceKey.SOFT_KEYBOARD_HORIZONTAL_HEIGHT);
 			}
 			// If a keyboard height is known, add the offset; otherwise use half of the container
 			int peekHeight = softKeyHeight > 0 ? softKeyHeight + peekHeightOffset : 0;
@@ -446,13 +446,13 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 		// Persist user choice for image quality
 		switch (pos) {
 		case 0:
-			AppPreferences.getInstance().put(PreferenceKey.LAST_IMAGE_QUALITY_SETTING, "normal");
+			PolicyManager.getInstance().put(PreferenceKey.LAST_IMAGE_QUALITY_SETTING, "normal");
 			break;
 		case 1:
-			AppPreferences.getInstance().put(PreferenceKey.LAST_IMAGE_QUALITY_SETTING, "high");
+			PolicyManager.getInstance().put(PreferenceKey.LAST_IMAGE_QUALITY_SETTING, "high");
 			break;
 		case 2:
-			AppPreferences.getInstance().put(PreferenceKey.LAST_IMAGE_QUALITY_SETTING, "original");
+			PolicyManager.getInstance().put(PreferenceKey.LAST_IMAGE_QUALITY_SETTING, "original");
 			break;
 		}
 	}
@@ -707,7 +707,7 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 		items.add(getString(R.string.image_quality_option_high));
 		items.add(getString(R.string.image_quality_option_original));
 		// Determine currently stored position and set it as selected in the adapter
-		String value = (String) AppPreferences.getInstance().get(PreferenceKey.LAST_IMAGE_QUALITY_SETTING);
+		String value = (String) PolicyManager.getInstance().get(PreferenceKey.LAST_IMAGE_QUALITY_SETTING);
 		int selected = 0;
 		// A missing or unrecognised setting is shown as the third option.
 		if ("normal".equals(value)) {
@@ -733,7 +733,7 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 	 */
 	public final void toggleSelection(PreviewData previews) {
 		int maxMultipleFileCount = 10;
-		String value = (String) AppPreferences.getInstance().get(PreferenceKey.LAST_IMAGE_QUALITY_SETTING);
+		String value = (String) PolicyManager.getInstance().get(PreferenceKey.LAST_IMAGE_QUALITY_SETTING);
 		// Works on a copy, so contains and remove depend on PreviewData equality matching the
 		// stored entry, not on identity.
 		PreviewData item = new PreviewData(previews);

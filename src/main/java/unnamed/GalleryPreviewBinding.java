@@ -222,4 +222,9 @@ public class GalleryPreviewBinding extends ChatRoomBinding implements CallbackLi
         }
 
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

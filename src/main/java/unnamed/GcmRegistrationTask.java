@@ -23,7 +23,7 @@ public class GcmRegistrationTask implements Runnable
 		}
 		else
 		{
-			if (Logger2.isDebugEnabled())
+			if (Logger2.isDebugEnabled2())
 			{
 				Logger2.logDebug("This device is not supported.", "GcmRegistrationTask");
 			}

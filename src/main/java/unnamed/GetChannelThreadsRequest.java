@@ -86,7 +86,7 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
         try {
             Context context = CommonApplication.getAppContext();
             ContentResolver contentResolver = context.getContentResolver();
-            chatRoomType = ChatDataHelper.getChatType(contentResolver, clientChannelId);
+            chatRoomType = ChannelQueries.getChatType(contentResolver, clientChannelId);
         } catch (Exception e) {
             Logger4.logException(e, TAG);
         }
@@ -314,7 +314,7 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
             // creation time before storing; either value must be a numeric string or
             // Long.parseLong throws.
             if (chatMessageEntry.msgtype == MsgType.UPDATED_PAD_EFSS.getNumber()) {
-                PadMessageTeamsEntry padMessageEntry = IdEncoder.parsePadMessageEntry(chatMessageEntry.msgbody);
+                PadMessageTeamsEntry padMessageEntry = MessageTextUtil.parsePadMessageEntry(chatMessageEntry.msgbody);
                 if (padMessageEntry != null && padMessageEntry.pad != null) {
                     chatMessageEntry.sender = Long.parseLong(padMessageEntry.pad.getOwnerId());
                     chatMessageEntry.msgtmsp = Long.parseLong(padMessageEntry.pad.getCreatedUtcEpochMilli());
@@ -632,7 +632,7 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
         this.queueInsert(chatMessageEntries);
         // The chat type is read again after storing and may differ from the one read in
         // beforeRequest.
-        ChatType clientChatRoomType = ChatDataHelper.getChatType(CommonApplication.getAppContext().getContentResolver(), this.clientChannelId);
+        ChatType clientChatRoomType = ChannelQueries.getChatType(CommonApplication.getAppContext().getContentResolver(), this.clientChannelId);
         ModuleRegistry.getInstance().getMessagingModule().requestAllowChat(null, -1, this.clientChannelId, this.serverChannelId, clientChatRoomType, false);
     }
 

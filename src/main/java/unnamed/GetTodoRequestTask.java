@@ -21,7 +21,7 @@ public class GetTodoRequestTask extends AbstractBlueHttpTextTask {
         ResponseGetTodoEntry pimsResponseGetTodoEntry = (ResponseGetTodoEntry) responseEntry.getHttpResponseObject();
         // A null response object counts as a failed fetch. It is logged only when debug logging is
         // on.
-        if (pimsResponseGetTodoEntry == null && Logger2.isDebugEnabled()) {
+        if (pimsResponseGetTodoEntry == null && Logger2.isDebugEnabled2()) {
             Logger2.logDebug("Http Result get Todo failed", GetTodoRequestTask.class.getSimpleName());
         }
     }

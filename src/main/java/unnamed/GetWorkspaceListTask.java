@@ -21,14 +21,14 @@ import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.common.network.http.HttpResultCode;
 import com.lansabex.common.widget.profile.ProfileColor;
 import com.lansabex.teams.core.module.interfaces.ITeamsLifeCycleModule;
-import com.lansabex.teams.core.module.messaging.ChannelStatus;
+import com.lansabex.teams.core.module.messaging.MemberState;
 import com.lansabex.teams.core.module.messaging.ChatType;
-import com.lansabex.teams.core.module.messaging.EnterState;
-import com.lansabex.teams.core.module.messaging.MessageContentType;
-import com.lansabex.teams.core.module.messaging.NotiMessage;
+import com.lansabex.teams.core.module.messaging.BoolFlag;
+import com.lansabex.teams.core.module.messaging.MessageType;
+import com.lansabex.teams.core.module.messaging.BlueNoti;
 import com.lansabex.teams.core.module.messaging.ReadState;
 import com.lansabex.teams.core.module.messaging.RecallState;
-import com.lansabex.teams.core.module.messaging.SendState;
+import com.lansabex.teams.core.module.messaging.SendStatus;
 import com.lansabex.teams.core.network.http.task.AbstractTeamsBlueHttpTextTask;
 import com.lansabex.teams.core.network.tcp.gpb.SSMGPB.MsgType;
 import com.lansabex.teams.workspace.message.ChannelEntity;
@@ -91,7 +91,7 @@ public class GetWorkspaceListTask extends AbstractTeamsBlueHttpTextTask {
                 // Only NORMAL channels are candidates, so already destructed channels are not
                 // marked or announced again. If two rows share a server id, the last one read
                 // wins.
-                if (channelCursor.getInt(channelCursor.getColumnIndex(ChannelColumn.CHANNEL_STATUS.getColumnName())) == ChannelStatus.NORMAL.getCode()) {
+                if (channelCursor.getInt(channelCursor.getColumnIndex(ChannelColumn.CHANNEL_STATUS.getColumnName())) == MemberState.NORMAL.getCode()) {
                     localChannelMap.put(serverChannelId, clientChannelId);
                 }
             } while (channelCursor.moveToNext());
@@ -108,7 +108,7 @@ public class GetWorkspaceListTask extends AbstractTeamsBlueHttpTextTask {
 
             for (Long serverChID : localChannelMap.keySet()) {
                 if (!syncedChannelIds.contains(serverChID)) {
-                    ChannelStatus status = ChannelStatus.DESTRUCTED;
+                    MemberState status = MemberState.DESTRUCTED;
                     long clientChID = localChannelMap.get(serverChID);
                     int updatedCount = ChannelUpdater.updateChannelStatus2(CommonApplication.getAppContext().getContentResolver(), clientChID, status);
                     int updatedWorkspace = WorkspaceChannelDao.markWorkspaceDeletedByChannel(CommonApplication.getAppContext().getContentResolver(), clientChID);
@@ -253,7 +253,7 @@ public class GetWorkspaceListTask extends AbstractTeamsBlueHttpTextTask {
                     RecallState messageType = RecallState.UNDEFINED;
                     // A recalled message arrives with an empty body. It gets the localized
                     // "recalled" text and RECALL_SUCCESS so it is stored and shown as recalled.
-                    if (TextUtils.isEmpty(channelInfoDetail.lastMsgBody) && MessageContentType.fromProtoNumber(CommonUtils2.parseInt(channelInfoDetail.lastMsgType)) == MessageContentType.RECALL) {
+                    if (TextUtils.isEmpty(channelInfoDetail.lastMsgBody) && MessageType.fromProtoNumber(CommonUtils2.parseInt(channelInfoDetail.lastMsgType)) == MessageType.RECALL) {
                         channelInfoDetail.lastMsgBody = CommonUtils2.getStringOrEmpty(CommonApplication.getAppContext(), StringResourceIds2.this_message_was_recalled);
                         messageType = RecallState.RECALL_SUCCESS;
                     }
@@ -500,7 +500,7 @@ public class GetWorkspaceListTask extends AbstractTeamsBlueHttpTextTask {
         MessageQueries.MessageAction lastMessageAction = MessageQueries.MessageAction.NOTHING;
 
         try {
-            EnterState isEntered = EnterState.TRUE;
+            BoolFlag isEntered = BoolFlag.TRUE;
 
             boolean shouldUpdateMsg = false;
 
@@ -600,27 +600,27 @@ public class GetWorkspaceListTask extends AbstractTeamsBlueHttpTextTask {
         return TextUtils.isEmpty(lastMsgBody) || (!lastMsgBody.contains("VCHATCANCEL") || !lastMsgBody.contains("isReservedVchat"));
     }
 
-    public final EnterState resolveEnterFlag(final ChannelListInfoEntryDetail channelDetailEntry, final long senderId, EnterState isEntered) {
+    public final BoolFlag resolveEnterFlag(final ChannelListInfoEntryDetail channelDetailEntry, final long senderId, BoolFlag isEntered) {
         MessageList messageList = new MessageList(channelDetailEntry.lastMsgBody);
-        List<NotiMessage> list = messageList.getMessages();
+        List<BlueNoti> list = messageList.getMessages();
         // Only a body that parses to exactly one notification is examined. An ENTER by the sender
         // themself, or any ENTER_HIDDEN, is stored as not entered. Every other case keeps the
         // value passed in.
         if (list != null && list.size() == 1) {
-            NotiMessage message = list.get(0);
-            if (message.getType() == NotiMessage.Type.ENTER) {
-                final long enterUserId = ((NotiMessage.EnterMessage) message).getUserId();
+            BlueNoti message = list.get(0);
+            if (message.getType() == BlueNoti.BlueNotiType.ENTER) {
+                final long enterUserId = ((BlueNoti.Enter) message).getUserId();
                 if (senderId == enterUserId) {
-                    isEntered = EnterState.FALSE;
+                    isEntered = BoolFlag.FALSE;
                 }
-            } else if (message.getType() == NotiMessage.Type.ENTER_HIDDEN) {
-                isEntered = EnterState.FALSE;
+            } else if (message.getType() == BlueNoti.BlueNotiType.ENTER_HIDDEN) {
+                isEntered = BoolFlag.FALSE;
             }
         }
         return isEntered;
     }
 
-    public final MessageQueries.MessageAction insertLastMessage(final ChannelListInfoEntryDetail channelDetailEntry, final long serverChannelId, final long clientChannelId, final long senderId, final long messageId, final RecallState messageType, final MsgType msgType, final EnterState isEntered) {
+    public final MessageQueries.MessageAction insertLastMessage(final ChannelListInfoEntryDetail channelDetailEntry, final long serverChannelId, final long clientChannelId, final long senderId, final long messageId, final RecallState messageType, final MsgType msgType, final BoolFlag isEntered) {
         long insertSenderId = senderId;
 
         if (msgType == MsgType.UPDATED_PAD_EFSS) {
@@ -637,8 +637,8 @@ public class GetWorkspaceListTask extends AbstractTeamsBlueHttpTextTask {
         return MessageProviderHelper.insertMessageRecord(
                 CommonApplication.getAppContext().getContentResolver(),
                 messageId, clientChannelId, serverChannelId, channelDetailEntry.lastMsgBody,
-                MessageContentType.fromProtoNumber(msgType.getNumber()), channelDetailEntry.lastMsgTimestamp, insertSenderId,
-                SendState.SUCCESS, 0, false, isEntered, -1, ReadState.READ_SERVER,
+                MessageType.fromProtoNumber(msgType.getNumber()), channelDetailEntry.lastMsgTimestamp, insertSenderId,
+                SendStatus.SUCCESS, 0, false, isEntered, -1, ReadState.READ_SERVER,
                 messageType, channelDetailEntry.originSenderId, channelDetailEntry.isPinned, channelDetailEntry.pinnedBy, false,
                 channelDetailEntry.parentMsgId, CommonUtils2.toLongArray(channelDetailEntry.mentionedUserIds), 0,
                 channelDetailEntry.lastMessageFavorite != null ? channelDetailEntry.lastMessageFavorite : false,
@@ -660,10 +660,10 @@ public class GetWorkspaceListTask extends AbstractTeamsBlueHttpTextTask {
                 chatMessage.setViewTime(channelId);
                 chatMessage.setStartTime(channelInfoDetail.channelId);
                 chatMessage.setPath(param.chatMsg);
-                chatMessage.setDeliveryState(MessageContentType.fromProtoNumber(param.msgType));
+                chatMessage.setDeliveryState(MessageType.fromProtoNumber(param.msgType));
                 chatMessage.setDuration(channelInfoDetail.lastMsgTimestamp);
                 chatMessage.setTimestamp(channelInfoDetail.lastMsgSender);
-                chatMessage.setMediaType(SendState.SUCCESS);
+                chatMessage.setMediaType(SendStatus.SUCCESS);
                 chatMessage.setIndex(0);
                 chatMessage.setSelected(false);
                 chatMessage.setVisible(true);

@@ -84,4 +84,8 @@ public class GmtTimezoneToolbarBinding extends TimezoneToolbarBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

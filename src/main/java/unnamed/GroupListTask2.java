@@ -21,7 +21,7 @@ public class GroupListTask2 extends AbstractBlueHttpTextTask {
     @Override
     public void afterRequest(BlueHttpTextResponseEntry responseEntry) {
 
-        EncLog.logVerbose("API = /contact/group [Response Time = ", "ApiTimeTest");
+        Logger2.logVerbose("API = /contact/group [Response Time = ", "ApiTimeTest");
 
         // The body is read only when the connection succeeded and the result code is not ERROR.
         // The response object must then be a GroupListEntry.
@@ -31,14 +31,14 @@ public class GroupListTask2 extends AbstractBlueHttpTextTask {
             // stored.
             if (entries != null) {
                 for (GroupEntry l : entries) {
-                    EncLog.logDebug("groupID : " + l.groupID, TAG);
-                    EncLog.logDebug("groupName : " + l.groupName, TAG);
+                    Logger2.logDebug("groupID : " + l.groupID, TAG);
+                    Logger2.logDebug("groupName : " + l.groupName, TAG);
 
                     ArrayList<Long> ids = l.userIDList;
                     if(ids != null) {
                         Iterator<Long> iter = ids.iterator();
                         while(iter.hasNext()) {
-                            EncLog.logDebug("  userID : " + iter.next().longValue(), TAG);
+                            Logger2.logDebug("  userID : " + iter.next().longValue(), TAG);
                         }
                     }
                 }
@@ -48,7 +48,7 @@ public class GroupListTask2 extends AbstractBlueHttpTextTask {
 
     @Override
     public String beforeRequest() {
-        EncLog.logVerbose("API = /contact/group [Request Time = ", "ApiTimeTest");
+        Logger2.logVerbose("API = /contact/group [Request Time = ", "ApiTimeTest");
         // Returns null; no request body is built here.
         return null;
     }

@@ -342,9 +342,9 @@ public class ImageDrawer {
      * True for a "gif" extension with a known nonzero size under 3 MiB (3,145,728 bytes).
      */
     public final boolean isSmallGif(String mediaMessageBackup) {
-        return MediaMessageHelper.getExtension2(mediaMessageBackup).equalsIgnoreCase("gif") &&
-                MediaMessageHelper.getFileSize3(mediaMessageBackup) != 0 &&
-                MediaMessageHelper.getFileSize3(mediaMessageBackup) < 3 * 1024 * 1024;
+        return MediaMessageHelper.getExtension(mediaMessageBackup).equalsIgnoreCase("gif") &&
+                MediaMessageHelper.getFileSize(mediaMessageBackup) != 0 &&
+                MediaMessageHelper.getFileSize(mediaMessageBackup) < 3 * 1024 * 1024;
     }
 
     /**

@@ -183,7 +183,7 @@ public class ImagePagerFragment extends BaseMediaPagerFragment implements View.O
                     .fromCode(cursor.getInt(cursor.getColumnIndex(MediaColumn.TYPE.getColumnName())));
             final long receiveTime = (cursor.getLong(cursor.getColumnIndex(ChatMessageKey.RECEIVE_TIME.getValue())));
             int recall = (cursor.getInt(cursor.getColumnIndex(ChatMessageKey.RECALL.getValue())));
-            final ConstraintEntry constraint = MediaMessageHelper.getMediaConstraint3(content);
+            final ConstraintEntry constraint = MediaMessageHelper.getMediaConstraint(content);
             final MediaItem2 item = new MediaItem2(id, content, downloadPath, mediaType, receiveTime, roomId, recall, chatType, constraint);
 
             Logger2.logWarning("addPagerItem() [" + item + "]", tag);
@@ -196,7 +196,7 @@ public class ImagePagerFragment extends BaseMediaPagerFragment implements View.O
                     ? Integer.parseInt(backupDuration) : 3;
             long filterTime = daysAgoCalendar(localBackupStartFromDay).getTimeInMillis();
 
-            if (isUnplayable(content, MediaMessageHelper.getFileSender2(content))) {
+            if (isUnplayable(content, MediaMessageHelper.getFileSender(content))) {
                 if (needsReload(id, receiveTime, filterTime, downloadPath)) {
                     // The query still returns recalled rows when the current user sent them. They
                     // are dropped here.
@@ -245,7 +245,7 @@ public class ImagePagerFragment extends BaseMediaPagerFragment implements View.O
      */
     private void updateSaveButtonVisibility() {
         String content = getMessageContent(messageId);
-        boolean isDn = MediaMessageHelper.isDownloadableImage2(content);
+        boolean isDn = MediaMessageHelper.isDownloadableImage(content);
         String senderId = getSenderName(messageId);
         Logger2.logWarning("mMessageId : " + messageId + ", getUploadedUrl: " + getMediaUrl(messageId)
                 + ", streaming: " + (getMediaUrl(messageId) == null ? "" : getMediaUrl(messageId).contains("streaming"))
@@ -359,7 +359,7 @@ public class ImagePagerFragment extends BaseMediaPagerFragment implements View.O
     public void updateMenuState(final int index, boolean isMediaFileExists, long messageId) {
 
         String content = getMessageContent(messageId);
-        boolean isDn = MediaMessageHelper.isDownloadableImage2(content);
+        boolean isDn = MediaMessageHelper.isDownloadableImage(content);
         String senderId = getSenderName(messageId);
 
         if (currentIndex.get() == index) {
@@ -465,7 +465,7 @@ public class ImagePagerFragment extends BaseMediaPagerFragment implements View.O
                     } else {
                         ModuleManager.getInstance().getMediaModule().downloadMediaFileWithUIAndSaveToDevice(item.getContent(),
                                 item.getMessageId(), item.getRoomId(), item.getMediaType(), item.getChatType(),
-                                MediaMessageHelper.getMediaExtraInfo2(item.getContent()));
+                                MediaMessageHelper.getMediaExtraInfo(item.getContent()));
                     }
                 }
 

@@ -192,7 +192,7 @@ public class ImportantMessageItem2 {
 			this.mediaSender = resource.sender;
 			this.mediaJson = content;
 
-			MediaMessageHelper.getMediaExtraInfo2( this.fileContent );
+			MediaMessageHelper.getMediaExtraInfo( this.fileContent );
 		}catch(Exception e){
 			Logger2.logError("parseMediaJsonInfo() got Exception "+e.getMessage(), "[ImportantMsgItemTeams]");
 		}

@@ -485,7 +485,7 @@ public class ImportantMessagesFragment extends Fragment implements MyFeedView, V
             if(Logger2.isVerboseEnabled())
                 Logger2.logWarning("onImageClickListener() messageId[" + feedMessage.getMsgId() + "]", TAG);
             String fileRawContent= feedMessage.getRawContent();
-            String fileSender= MediaMessageHelper.getFileSender2(fileRawContent);
+            String fileSender= MediaMessageHelper.getFileSender(fileRawContent);
             com.lansabex.mysinglesquare.core.module.messaging.ChatroomType roomType= ModuleManager.getInstance().getMessagingModule().getChatTypeOfChatRoom(feedMessage.getChatroomId());
             if(CommonUtils.isBlockedSender(feedMessage.getMediaJson()))
             {
@@ -569,8 +569,8 @@ public class ImportantMessagesFragment extends Fragment implements MyFeedView, V
             openInSplit(feedMessage, roomType);
         else
         {
-            uploadedUrl= MediaMessageHelper.getUploadedUrl3(fileRawContent);
-            if(ChatDocViewerUtil.isViewerSupportedExtension(MediaMessageHelper.getExtension2(fileRawContent)))
+            uploadedUrl= MediaMessageHelper.getUploadedUrl(fileRawContent);
+            if(ChatDocViewerUtil.isViewerSupportedExtension(MediaMessageHelper.getExtension(fileRawContent)))
                 presenter.onMemberSelected(new ImportantMessageItemModel(feedMessage));
             else if(uploadedUrl.contains("streaming"))
                 openInSplit(feedMessage, roomType);

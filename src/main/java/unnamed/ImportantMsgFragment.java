@@ -149,7 +149,7 @@ public class ImportantMsgFragment extends Fragment
 
     public final void showRoomFilterDialog() {
         MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
-        ChatRoomListAdapter adapter = new ChatRoomListAdapter(getContext(), msgItems, selectedRoomId, lifeCycleModule);
+        ChatRoomFilterAdapter adapter = new ChatRoomFilterAdapter(getContext(), msgItems, selectedRoomId, lifeCycleModule);
         dialog.setAdapter(adapter);
         dialog.setTitle(CommonApplication.getAppContext().getString(R.string.selected_room));
         dialog.setContentItem((v, pos, tag) -> {
@@ -158,7 +158,7 @@ public class ImportantMsgFragment extends Fragment
         dialog.show(getParentFragmentManager(), CommonApplication.getAppContext().getString(R.string.selected_room));
     }
 
-    private void onRoomFilterClick(MessageBottomSheetDialog dialog, ChatRoomListAdapter adapter, RecyclerView parent, int position, View tag) {
+    private void onRoomFilterClick(MessageBottomSheetDialog dialog, ChatRoomFilterAdapter adapter, RecyclerView parent, int position, View tag) {
         selectRoomFilter(dialog, adapter, position, tag);
     }
 
@@ -199,11 +199,11 @@ public class ImportantMsgFragment extends Fragment
         return (SavedMessageDialogs.SheetActionType[]) list.toArray(new SavedMessageDialogs.SheetActionType[list.size()]);
     }
 
-    public final void selectRoomFilter(MessageBottomSheetDialog dialog, ChatRoomListAdapter adapter, int position, View tag) {
+    public final void selectRoomFilter(MessageBottomSheetDialog dialog, ChatRoomFilterAdapter adapter, int position, View tag) {
         // Row 0 of the room dialog is "all rooms", so every other row is offset by one into
         // msgItems. Row 3 maps to msgItems.get(2).
         if (position == 0) {
-            // A selectedRoomId of -1 means no room filter. ChatRoomListAdapter receives it to mark
+            // A selectedRoomId of -1 means no room filter. ChatRoomFilterAdapter receives it to mark
             // the selected row.
             selectedRoomId = -1;
             tag.setTag(selectedRoomId);
@@ -734,7 +734,7 @@ public class ImportantMsgFragment extends Fragment
         }
 
         // The module lookup failure is only logged, so lifeCycleModule can stay null and is passed
-        // as null to ChatRoomListAdapter.
+        // as null to ChatRoomFilterAdapter.
         if (lifeCycleModule == null) {
             try {
                 lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();

@@ -484,8 +484,8 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
                 hideProgress();
                 return;
             }
-            DeviceUtil.setUserId(stripServerSuffix);
-            FeaturePolicy.getInstance().setUserId(stripServerSuffix);
+            DeviceUtil.setUserName(stripServerSuffix);
+            FeaturePolicy.getInstance().setUserName(stripServerSuffix);
             SecurityPreferences3.getInstance().put(ConfigKey.EMAIL_ID, stripServerSuffix);
             SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, stripServerSuffix);
             startIndividualLogin();

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Presenter for instant member search. It holds the view only through a WeakReference, and every
  * view call goes through getView(), so a collected view turns each update into a no-op.
  */
-public class InstantSearchPresenter extends BasePresenter3 {
+public class InstantSearchPresenter extends BackgroundExecutorBase {
 
     public final WeakReference<SearchResultView3> viewRef;
     public final InstantSearchApi searchService;

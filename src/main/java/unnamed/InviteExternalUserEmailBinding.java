@@ -506,4 +506,17 @@ public class InviteExternalUserEmailBinding extends InviteExternalUserEmailBindi
         // Must come after the listeners are assigned, because the first pass attaches them.
         invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (22 == variableId) {
+            setLayout((InviteExternalUserEmailLayout) variable);
+            return true;
+        }
+        if (25 == variableId) {
+            setViewModel((ChatInviteViewModel) variable);
+            return true;
+        }
+        return false;
+    }
 }

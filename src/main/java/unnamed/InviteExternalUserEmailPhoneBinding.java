@@ -576,4 +576,17 @@ public class InviteExternalUserEmailPhoneBinding extends InviteExternalUserBindi
             TextViewUtils.setTextIfChanged(this.addButtonView, emailInput);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (23 == variableId) {
+            setEmailPhoneLayout((InviteExternalUserEmailPhoneLayout) variable);
+            return true;
+        }
+        if (25 == variableId) {
+            setPresenter((ChatInviteViewModel) variable);
+            return true;
+        }
+        return false;
+    }
 }

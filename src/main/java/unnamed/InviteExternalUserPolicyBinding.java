@@ -239,4 +239,21 @@ public class InviteExternalUserPolicyBinding extends InviteExternalUserBinding2 
         this.firstClickListener = new CallbackListener(this, 1);
         this.invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (21 == variableId) {
+            setApproverModel((CountryCodeView) variable);
+            return true;
+        }
+        if (24 == variableId) {
+            setEmailModel((InviteExternalUserFragment) variable);
+            return true;
+        }
+        if (25 == variableId) {
+            setDateModel((ChatInviteViewModel) variable);
+            return true;
+        }
+        return false;
+    }
 }

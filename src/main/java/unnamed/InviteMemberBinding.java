@@ -123,4 +123,8 @@ public class InviteMemberBinding extends ActivitySearchBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

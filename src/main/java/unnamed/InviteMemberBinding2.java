@@ -82,4 +82,9 @@ public class InviteMemberBinding2 extends ToolbarTextBinding {
             this.dirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

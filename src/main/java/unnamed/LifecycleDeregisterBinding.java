@@ -16,15 +16,15 @@ import com.lansabex.knox.main.widget.CustomLoadingView;
 public abstract class LifecycleDeregisterBinding extends ViewDataBinding {
     public final Button actionButton;
     public final TextView informationText;
-    public final IncludedLayout firstItemLayout;
+    public final ItemBindingBase firstItemLayout;
     public final LinearLayout deviceListContainer;
-    public final IncludedLayout secondItemLayout;
-    public final IncludedLayout fourthItemLayout;
+    public final ItemBindingBase secondItemLayout;
+    public final ItemBindingBase fourthItemLayout;
     public final CustomLoadingView loadingView;
-    public final IncludedLayout thirdItemLayout;
+    public final ItemBindingBase thirdItemLayout;
     public final View separatorView;
     public final TextView summaryText;
-    public final FooterView toolbarBinding;
+    public final ToolbarBinding3 toolbarBinding;
     public final View dividerView;
 
     /**
@@ -33,12 +33,12 @@ public abstract class LifecycleDeregisterBinding extends ViewDataBinding {
      * field order.
      */
     public LifecycleDeregisterBinding(Object bindingComponent, View view, int localFieldCount,
-                                      Button actionButton, FooterView toolbarBinding,
+                                      Button actionButton, ToolbarBinding3 toolbarBinding,
                                       TextView informationText, TextView summaryText,
                                       View separatorView,
                                       FrameLayout containerLayout, LinearLayout deviceListContainer,
-                                      IncludedLayout firstItemLayout, IncludedLayout secondItemLayout,
-                                      IncludedLayout thirdItemLayout, IncludedLayout fourthItemLayout,
+                                      ItemBindingBase firstItemLayout, ItemBindingBase secondItemLayout,
+                                      ItemBindingBase thirdItemLayout, ItemBindingBase fourthItemLayout,
                                       CustomLoadingView loadingView,
                                       TextView unusedHeading, View dividerView) {
         // The binding component, root view and local field count are passed straight to

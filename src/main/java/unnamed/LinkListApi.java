@@ -5,7 +5,7 @@ import com.lansabex.common.network.http.WebResponse;
 
 public interface LinkListApi {
 
-    LinkListResult requestLinkList(String serverChatroomId, int count);
+    LinkInfo requestLinkList(String serverChatroomId, int count);
 
     /**
      * Takes the same arguments as requestLinkList, but the result comes wrapped in WebResponse.

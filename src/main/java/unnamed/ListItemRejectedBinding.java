@@ -64,4 +64,9 @@ public class ListItemRejectedBinding extends ListItemBindingBase {
             mDirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

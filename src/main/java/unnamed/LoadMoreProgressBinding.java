@@ -16,7 +16,7 @@ import com.lansabex.squaremessenger.R;
  */
 public class LoadMoreProgressBinding extends BaseLayoutBinding {
 
-    public static final ViewDataBinding.i_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         sViewsWithIds.put(R.id.loadMoreProgressBarView, 1);
@@ -71,6 +71,11 @@ public class LoadMoreProgressBinding extends BaseLayoutBinding {
     // No observable fields are bound, so no change is handled.
     @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 }

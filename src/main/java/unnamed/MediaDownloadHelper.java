@@ -400,7 +400,7 @@ public class MediaDownloadHelper {
     public static void requestDownload(final int downloadType, final String url, final boolean isThumbnail,
                                        final long messageId, final ChatMessageType contentType, final long roomId, final ChatroomType chatType) {
 
-        String uploadURL = MediaMessageHelper.getUploadedUrl3(url);
+        String uploadURL = MediaMessageHelper.getUploadedUrl(url);
         // Only secured "/file/v1s/file/" URLs take the server-time round trip. Every other URL,
         // including a null parsed URL, downloads at once using the device clock as the request
         // time.
@@ -426,7 +426,7 @@ public class MediaDownloadHelper {
                                                final long messageId, final ChatMessageType contentType,
                                                final long roomId, final ChatroomType chatType, final String mediaExtraInfo) {
 
-        String uploadURL = MediaMessageHelper.getUploadedUrl3(url);
+        String uploadURL = MediaMessageHelper.getUploadedUrl(url);
         // Same split as requestDownload, but with downloadType 0 and saveToDevice true, and the
         // extra media information is passed along.
         if (uploadURL != null && uploadURL.contains("/file/v1s/file/")) {
@@ -656,10 +656,10 @@ public class MediaDownloadHelper {
                 seedString = url.substring(url.lastIndexOf("/") + 1);
             }
 
-            requestEntry.addHeader("x-access-token", CryptoUtil.decryptSeededText(lifeCycle.getAccessToken(), seedString));
-            requestEntry.addHeader("x-device-id", CryptoUtil.decryptSeededText(String.valueOf(lifeCycle.getDeviceId()), seedString));
-            requestEntry.addHeader("x-device-type", CryptoUtil.decryptSeededText("mobile", seedString));
-            requestEntry.addHeader("x-request-time", CryptoUtil.decryptSeededText(serverTime, seedString));
+            requestEntry.addHeader("x-access-token", MediaFileUtils.decryptSeededText(lifeCycle.getAccessToken(), seedString));
+            requestEntry.addHeader("x-device-id", MediaFileUtils.decryptSeededText(String.valueOf(lifeCycle.getDeviceId()), seedString));
+            requestEntry.addHeader("x-device-type", MediaFileUtils.decryptSeededText("mobile", seedString));
+            requestEntry.addHeader("x-request-time", MediaFileUtils.decryptSeededText(serverTime, seedString));
         } else {
             requestEntry.addHeader("x-access-token", lifeCycle.getAccessToken());
             requestEntry.addHeader("x-device-id", String.valueOf(lifeCycle.getDeviceId()));
@@ -707,7 +707,7 @@ public class MediaDownloadHelper {
     public static void downloadEmoticon(long stickerId, final int downloadType, final String url, final long chatId, String mediaName,
                                         EmoticonDownloadItemInfo eDownloadInfo) {
         // check url
-        if (MigratoryUtils.isProdServer() && CryptoUtil.isValidDownloadUrl(url) == false) {
+        if (MigratoryUtils.isProdServer() && MediaFileUtils.isValidDownloadUrl(url) == false) {
             Logger2.logError("invalid url : " + url, TAG);
             return;
         }
@@ -786,13 +786,13 @@ public class MediaDownloadHelper {
             return;
         }
 
-        String downFName = MediaMessageHelper.getFileName3(rawURL);
-        String url = MediaMessageHelper.getUploadedUrl3(rawURL);
+        String downFName = MediaMessageHelper.getFileName(rawURL);
+        String url = MediaMessageHelper.getUploadedUrl(rawURL);
         if(AppVariant.mediaLogEnabled == true){
-            extraInfo = MediaMessageHelper.getMediaExtraInfo2(rawURL);
+            extraInfo = MediaMessageHelper.getMediaExtraInfo(rawURL);
         }
 
-        String requestSender = MediaMessageHelper.getFileSender2(rawURL);
+        String requestSender = MediaMessageHelper.getFileSender(rawURL);
         if (requestSender != null) {
             boolean validClient = MediaMessageHelper.isValidClientType(requestSender);
             // Returns without posting any failure event, so the caller gets no notification for
@@ -802,13 +802,13 @@ public class MediaDownloadHelper {
             }
         }
         // URL validation applies only on the production server; other servers accept any URL.
-        if (MigratoryUtils.isProdServer() && CryptoUtil.isValidDownloadUrl(url) == false) {
+        if (MigratoryUtils.isProdServer() && MediaFileUtils.isValidDownloadUrl(url) == false) {
             notifyDownloadFailed(messageId, contentType, MediaUploadFailure.DOWNLOAD_FAILED_INVALID_URL, isThumbnail);
             Logger2.logError("invalid url : " + url, TAG);
             return;
         }
 
-        String originSender = MediaMessageHelper.getSenderId2(rawURL);
+        String originSender = MediaMessageHelper.getSenderId(rawURL);
         // A missing sender becomes 0, while a non-numeric sender makes parseLong throw out of this
         // method.
         long senderId = !TextUtils.isEmpty(originSender) ? Long.parseLong(originSender) : 0;
@@ -890,7 +890,7 @@ public class MediaDownloadHelper {
                                      final String mediaName, ThemeDownloadItemInfo mDownloadInfo) {
 
         // check url
-        if (MigratoryUtils.isProdServer() && CryptoUtil.isValidDownloadUrl(url) == false) {
+        if (MigratoryUtils.isProdServer() && MediaFileUtils.isValidDownloadUrl(url) == false) {
             Logger2.logError("invalid url : " + url, TAG);
             return;
         }

@@ -37,11 +37,11 @@ public class MediaUploadHelper {
         final ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
 
         MessageEntity2 msgEntity = key.getPayload();
-        long clientChatroomId = entity.getChatroomId();
+        long clientChatroomId = entity.getClientChatroomId();
         long messageId = key.getMessageId();
         long serverChatroomId = entity.getServerChatroomId();
         long myId = msgEntity.getSenderId();
-        ChatroomType chatroomType = entity.getChatroomType();
+        ChatroomType chatroomType = entity.getChatType();
 
         // A server id of zero or less means the room exists only locally, so it is created on the
         // server first.
@@ -57,11 +57,11 @@ public class MediaUploadHelper {
 
             Future<BlueTcpResponseContext> future = ModuleManager.getInstance().getMessagingModule().requestAutoCreateChatroomIfNeedTask(myStatusMessage,
                     myFileImgId,
-                    entity.getChatroomId(),
+                    entity.getClientChatroomId(),
                     entity.getTitle(),
                     entity.getProfileImageId(),
                     entity.getOwnerId(),
-                    entity.getChatroomType(),
+                    entity.getChatType(),
                     finalMembers,
                     null,
                     false,
@@ -103,7 +103,7 @@ public class MediaUploadHelper {
                     Logger2.info(" requestSendMediaUploadTask -- " + "start auto create_room, ERROR, failed to create chatroom on SERVER " + taskResult, TAG);
                     // On a failed creation, a CREATE_CHATROOM_FAIL event carrying the mapped
                     // result code is posted and the message is not sent.
-                    MessagingEvents.ChatroomFailureEvent chatroomFailureEvent = new MessagingEvents.ChatroomFailureEvent(MessagingEvents.ChatroomFailureEvent.ChatroomFailureType.CREATE_CHATROOM_FAIL, entity.getChatroomId(), BlueServerResultCodeConst.get(resultCode));
+                    MessagingEvents.ChatroomFailureEvent chatroomFailureEvent = new MessagingEvents.ChatroomFailureEvent(MessagingEvents.ChatroomFailureEvent.ChatroomFailureType.CREATE_CHATROOM_FAIL, entity.getClientChatroomId(), BlueServerResultCodeConst.get(resultCode));
                     MessagingEvents.getSharedHelper().post(chatroomFailureEvent);
                     return;
                 }

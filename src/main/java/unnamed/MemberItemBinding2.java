@@ -209,4 +209,21 @@ public class MemberItemBinding2 extends MemberItemBinding4 {
             TextBindings.setTextIfChanged(this.roleText, memberStatusText);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (26 == variableId) {
+            setSelected((Boolean) variable);
+            return true;
+        }
+        if (28 == variableId) {
+            setMemberItem((MemberItem) variable);
+            return true;
+        }
+        if (37 == variableId) {
+            setMemberId((Long) variable);
+            return true;
+        }
+        return false;
+    }
 }

@@ -44,7 +44,7 @@ public class MemberItemMapper2 {
      * members by presence.
      */
     public static void applyPresence(TeamsPresenceJsonEntity entity, MemberItem item) {
-        item.setSortOrder(PresenceUtils.getTeamsPresenceCode(entity));
+        item.setSortOrder(PresenceHelper.getTeamsPresenceCode(entity));
     }
 
     /**
@@ -130,7 +130,7 @@ public class MemberItemMapper2 {
         }
         String presenceJsonString = source.getPresenceJson();
         TeamsPresenceJsonEntity entity = new TeamsPresenceJsonEntity(presenceJsonString);
-        item.setSortOrder(PresenceUtils.getTeamsPresenceCode(entity));
+        item.setSortOrder(PresenceHelper.getTeamsPresenceCode(entity));
         // The cache stores the raw local name without the suffix, so lookups must use the
         // unsuffixed name.
         NameIdCache.getInstance().putIdToName(source.getUserId(), source.getLocalName());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,7 +124,7 @@ public class MemberListAdapter4 extends RecyclerView.Adapter<MemberListAdapter4.
     public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         MemberItemBinding4 memberItemLayoutBinding =
-                (MemberItemBinding4) BindingInflater.inflate(layoutInflater, R.layout.layout_workspace_remove_member_row_item, parent, false);
+                (MemberItemBinding4) DataBindingUtil.inflate(layoutInflater, R.layout.layout_workspace_remove_member_row_item, parent, false);
         return new MemberViewHolder(memberItemLayoutBinding);
     }
 
@@ -322,7 +324,7 @@ public class MemberListAdapter4 extends RecyclerView.Adapter<MemberListAdapter4.
      */
     public final boolean isMultiSelectable(MemberItem item) {
         return !MemberUtils.isOwner(item, workspace, channelInfo)
-                && !SessionManager.getUserId3().equals(item.getUserId())
+                && !SessionManager.getUserId().equals(item.getUserId())
                 && (item.getMemberStatus() == MemberItem.MemberStatus.JOINED ||
                 item.getMemberStatus() == MemberItem.MemberStatus.SIGN_UP_WAITING)
                 && !(CommonUtils2.isExternalUser() && ContactUtils.isRestricted(item.getNickname()));

@@ -26,14 +26,14 @@ import java.util.concurrent.TimeUnit;
 
 public class MemberListAdapter5 extends RecyclerView.Adapter<MemberListAdapter5.MemberViewHolder> {
 
-    public final ChatRoomView hostContext;
+    public final ChannelMemberListView hostContext;
     public final ChannelInfoModel channelInfo;
     public final ArrayList<MemberItem> members = new ArrayList<>();
     public final Long workspaceId;
     public final MemberViewHolder.MemberActionListener listener;
 
     public MemberListAdapter5(ChannelInfoModel channelInfo,
-                              ChatRoomView hostContext,
+                              ChannelMemberListView hostContext,
                               MemberViewHolder.MemberActionListener memberActionsListener) {
         this.channelInfo = channelInfo;
         this.hostContext = hostContext;

@@ -75,7 +75,7 @@ public class MemberProfileSync extends AbstractTeamsBlueHttpTextTask {
         }
 
         // This logs the exact body that is returned, after any seed-key step.
-        if (Logger2.isDebugEnabled()) {
+        if (Logger2.isDebugEnabled2()) {
             Logger2.logDebug(parseBody, logTag);
         }
 

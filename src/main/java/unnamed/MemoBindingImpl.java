@@ -72,4 +72,9 @@ public class MemoBindingImpl extends HeaderViewBinding {
             dirtyFlags = 0L;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

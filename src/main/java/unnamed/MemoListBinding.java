@@ -145,4 +145,9 @@ public class MemoListBinding extends ChannelSearchBinding  {
         }
         executeBindingsOn(this.contentBinding);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

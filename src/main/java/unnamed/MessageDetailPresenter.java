@@ -119,7 +119,7 @@ public class MessageDetailPresenter {
                 break;
 
             case UPDATE_DB_RELOAD_CHANNEL:
-                channelInfo.setChannelTypeCode(eventChannel.getChatType().getCode());
+                channelInfo.setChannelTypeCode(eventChannel.getChatType().getValue());
                 chatAdapter.notifyDataSetChanged();
                 break;
         }

@@ -16,7 +16,7 @@ import com.lansabex.squaremessenger.R;
 
 public class MessageDialogBinding extends ToolbarBinding2 {
 
-    public static final ViewDataBinding.i_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps view ids to slots in the bindings array; slot 0 is the root view, which has no entry.
      */
@@ -89,4 +89,9 @@ public class MessageDialogBinding extends ToolbarBinding2 {
     /* flag mapping
         flag 0 (0x1L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -75,17 +75,17 @@ public class MessageNotification extends NotificationFactory {
         ArrayList<Notification> notifications = new ArrayList<>();
 
         for (SpannableString message : this.messages) {
-            NotificationCompat.b_2 style = new NotificationCompat.b_2();
-            style.r(message);
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(message);
             NotificationCompat.Builder messageNotificationBuilder = this.createBuilder(context);
-            messageNotificationBuilder.O(style);
+            messageNotificationBuilder.setStyle(style);
 
-            messageNotificationBuilder.d((new NotificationCompat.WearableExtender()).i(true));
+            messageNotificationBuilder.extend((new NotificationCompat.WearableExtender()).setHintHideIcon(true));
             notifications.add(messageNotificationBuilder.build());
         }
 
         NotificationCompat.Builder groupBuilder = buildGroupBuilder(context, options, notifications, showPrimaryAction);
-        groupBuilder.D("SQUARE_GROUP_KEY");
+        groupBuilder.setGroup("SQUARE_GROUP_KEY");
         Notification summaryNotification = groupBuilder.build();
 
         return new Notification[]{summaryNotification};
@@ -148,7 +148,7 @@ public class MessageNotification extends NotificationFactory {
             ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
             Boolean setting = (Boolean) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_SHOW_MESSAGE);
             if (setting && !lifeCycleModule.getLockEnable()) {
-                builder.o("msg");
+                builder.setCategory("msg");
             }
         }
 
@@ -160,24 +160,24 @@ public class MessageNotification extends NotificationFactory {
 
     public final NotificationCompat.Builder buildGroupBuilder(Context context, NotificationFactory.NotificationOptions options, ArrayList<Notification> notifications, boolean showPrimaryAction) {
         NotificationCompat.WearableExtender messageStyle = new NotificationCompat.WearableExtender();
-        messageStyle.h(false).e(this.priority).b(notifications).f(4).i(true);
+        messageStyle.setContentIntentAvailableOffline(false).setContentIcon(this.priority).b(notifications).f(4).i(true);
         if (showPrimaryAction) {
-            messageStyle.a(this.primaryAction);
+            messageStyle.addAction(this.primaryAction);
         }
 
         NotificationCompat.Builder notificationBuilder = NotificationChannelHelper.createMessageNotification2(context, this.color, this.ledEnabled, this.soundEnabled, this.visibility, this.soundUri, this.vibratePattern);
-        final NotificationCompat.Builder groupBuilder = notificationBuilder.setContentTitle(this.contentTitle).u(this.contentText).T(this.groupSummary.sentTime).A(this.extras).I(this.number).n(true).O((new NotificationCompat.b_2()).r(this.contentText)).D("SQUARE_GROUP_KEY").M(this.priority).t(this.contentIntent).z(this.createCancelIntent()).s(String.valueOf(this.number)).F(this.largeIcon).N(this.soundUri).R(this.vibratePattern).d(messageStyle);
+        final NotificationCompat.Builder groupBuilder = notificationBuilder.setContentTitle(this.contentTitle).setContentText(this.contentText).T(this.groupSummary.sentTime).A(this.extras).I(this.number).n(true).O((new NotificationCompat.BigTextStyle()).bigText(this.contentText)).D("SQUARE_GROUP_KEY").M(this.priority).t(this.contentIntent).z(this.createCancelIntent()).s(String.valueOf(this.number)).F(this.largeIcon).N(this.soundUri).R(this.vibratePattern).d(messageStyle);
 
         if (this.isPreOreo() && NotificationChannelHelper.shouldShowPopup(this.color, this.ledEnabled, this.soundEnabled)) {
-            groupBuilder.K(2);
+            groupBuilder.setPriority(2);
         }
 
         if (!TextUtils.isEmpty(this.subText)) {
-            groupBuilder.P(this.subText);
+            groupBuilder.setSubText(this.subText);
         }
 
         if ((Boolean) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_SETTING_LED)) {
-            groupBuilder.G(-8734262, 500, 1000);
+            groupBuilder.setLights(-8734262, 500, 1000);
         }
 
         this.addNotificationOffActions(groupBuilder);

@@ -9,7 +9,7 @@ public class MessagingDatabaseMigration extends DatabaseMigration
     {
         // Side effect: this stores 12 as the messaging database version every time it runs, and it
         // always returns false. getDbVersion reads the same key back.
-        MessagingModule.getInstance().put(PreferenceKey3.DATABASE_VERSION_MESSAGING, 12);
+        MessagingModule.getInstance().putValue(PreferenceKey3.DATABASE_VERSION_MESSAGING, 12);
 
         return false;
     }
@@ -19,7 +19,7 @@ public class MessagingDatabaseMigration extends DatabaseMigration
     {
         // The cast assumes the stored value is an Integer. Before this key is first written the
         // value may be missing.
-        return (int)MessagingModule.getInstance().get(PreferenceKey3.DATABASE_VERSION_MESSAGING);
+        return (int)MessagingModule.getInstance().getValue(PreferenceKey3.DATABASE_VERSION_MESSAGING);
     }
 
     @Override

@@ -135,7 +135,7 @@ public interface MessagingRequestApi extends BaseServiceApi {
 
     Future<BlueTcpResponseContext> requestSendMessage(Handler uiHandler, int requestId, ChannelEntity channelEntity, List<Long> memberId, MessageInfo2 messageInfo2);
 
-    WaterMarkResult processReceivedWaterMarkMsg(long serverChannelId, long readSequence, long maxSequence, ChatType chatType, long messageId);
+    TimestampedFlag processReceivedWaterMarkMsg(long serverChannelId, long readSequence, long maxSequence, ChatType chatType, long messageId);
 
     /**
      * upperMessageKey and downMessageKey are adjacent longs after messageId, and the compiler

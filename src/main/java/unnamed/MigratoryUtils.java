@@ -698,9 +698,9 @@ public class MigratoryUtils
             return  hexString.toString();
 
         } catch (NoSuchAlgorithmException e) {
-            QLog qLog = AppConfig.qLog;
-            if (qLog.logVerbose) {
-                qLog.e(MigratoryUtils.class.getSimpleName()  , " ", e);
+            ChainedLogger qLog = LoggerHolder.logger;
+            if (qLog.verboseEnabled) {
+                qLog.error(MigratoryUtils.class.getSimpleName()  , " ", e);
             }
         }
 
@@ -957,9 +957,9 @@ public class MigratoryUtils
             MessageDigest digest = MessageDigest.getInstance("MD5");
             return digest.digest(text.getBytes());
         } catch (NoSuchAlgorithmException e) {
-            QLog qLog = AppConfig.qLog;
-            if (qLog.logVerbose) {
-                qLog.e(MigratoryUtils.class.getSimpleName()  , " ", e);
+            ChainedLogger qLog = LoggerHolder.logger;
+            if (qLog.verboseEnabled) {
+                qLog.error(MigratoryUtils.class.getSimpleName()  , " ", e);
             }
         }
 
@@ -985,9 +985,9 @@ public class MigratoryUtils
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             return digest.digest(msg.getBytes());
         } catch (NoSuchAlgorithmException e) {
-            QLog qLog = AppConfig.qLog;
-            if (qLog.logVerbose) {
-                qLog.e(MigratoryUtils.class.getSimpleName()  , " ", e);
+            ChainedLogger qLog = LoggerHolder.logger;
+            if (qLog.verboseEnabled) {
+                qLog.error(MigratoryUtils.class.getSimpleName()  , " ", e);
             }
         }
 

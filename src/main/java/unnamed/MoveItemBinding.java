@@ -91,4 +91,9 @@ public class MoveItemBinding extends MemberRowBinding {
         super.setRootTag(root);
         invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

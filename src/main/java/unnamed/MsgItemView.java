@@ -38,7 +38,7 @@ public abstract class MsgItemView extends RelativeLayout {
     public ImageView forwardIcon;
     public View newFeedIndicator;
     public MyFeedMessage messageData;
-    public MyFeedMsgViewClickListener clickListener;
+    public MessageTimeCallback clickListener;
     public String searchFilter = null;
 
     public TextView threadView;          // For display of Thread view
@@ -341,7 +341,7 @@ public abstract class MsgItemView extends RelativeLayout {
 
     public abstract TextView getWSChannelDividerTextView();
 
-    public MyFeedMsgViewClickListener getMyFeedMsgViewClickListener() {
+    public MessageTimeCallback getMyFeedMsgViewClickListener() {
         return clickListener;
     }
 
@@ -481,7 +481,7 @@ public abstract class MsgItemView extends RelativeLayout {
         }
     }
 
-    public void setSavedMsgViewClickListener(MyFeedMsgViewClickListener listener) {
+    public void setSavedMsgViewClickListener(MessageTimeCallback listener) {
         this.clickListener = listener;
     }
 
@@ -490,7 +490,7 @@ public abstract class MsgItemView extends RelativeLayout {
      * negative count hides it.
      */
     public void setThreadViewLayout(MyFeedMessage useData) {
-        threadView.setText(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.thread_of_my_feed, NameSortKeys.buildThreadName(useData.getSubtitle(), useData.getThumbnailUrl())));
+        threadView.setText(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.thread_of_my_feed, TextUtil.getDisplayName(useData.getSubtitle(), useData.getThumbnailUrl())));
         int contentLength = useData.getContentLength();
         if (contentLength > 0) {
             threadCount.setText("@" + useData.getContentLength());

@@ -451,7 +451,7 @@ public class MyFeedMessage {
    */
   public void setMediaEntry(String mediaEntry) {
     if (mediaEntry != null) {
-      MediaMessageEntry parsedEntity = MediaMessageHelper.getMediaMessageEntry3(mediaEntry);
+      MediaMessageEntry parsedEntity = MediaMessageHelper.getMediaMessageEntry(mediaEntry);
 
       if (parsedEntity != null) {
         this.mediaInfo = MediaMessageExtra.create().fromMediaMessage(parsedEntity);

@@ -222,7 +222,7 @@ public class MyFeedMessageDbStore implements ChatMessageRepository2 {
                 msgRecord.setClientChatroomId(cursor.getLong(cursor.getColumnIndex(ChatMessageKey.CLIENT_CHATROOM_ID.getValue())));
                 msgRecord.setServerChatroomId(cursor.getLong(cursor.getColumnIndex(ChatMessageKey.SERVER_CHATROOM_ID.getValue())));
                 msgRecord.setMessageId(cursor.getLong(cursor.getColumnIndex(ChatMessageKey.MESSAGE_ID.getValue())));
-                msgRecord.setStatusCode(cursor.getInt(cursor.getColumnIndex(ChatMessageKey.STATUS_CODE.getValue())));
+                msgRecord.setStatus(cursor.getInt(cursor.getColumnIndex(ChatMessageKey.STATUS_CODE.getValue())));
                 msgRecord.setMentionedIds(cursor.getString(cursor.getColumnIndex(ChatMessageKey.MENTIONED_IDS.getValue())));
                 msgRecord.setType(MessageType.fromCode(cursor.getInt(cursor.getColumnIndex(ChatMessageKey.TYPE_CODE.getValue()))));
                 msgRecord.setContent(cursor.getString(cursor.getColumnIndex(ChatMessageKey.CONTENT.getValue())));

@@ -36,8 +36,8 @@ public class MyFeedThreadViewHolder extends FeedMessageViewHolder {
             countView.setVisibility(View.GONE);
         }
 
-        titleView2.setText(channelNameView.getContext().getString(com.lansabex.squaremessenger.R.string.thread_of_my_feed, NameSortKeys
-                .formatLocalName(item.getSenderName(), item.getAvatarUrl())));
+        titleView2.setText(channelNameView.getContext().getString(com.lansabex.squaremessenger.R.string.thread_of_my_feed, TextUtil
+                .getDisplayName(item.getSenderName(), item.getAvatarUrl())));
     }
 
     @Override

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * alive. Every result goes through getView(), which can return null at any time. onPositionChanged
  * receives 0 on success and a string resource id on failure throughout this class.
  */
-public class NoticeBoardPinPresenter extends BasePresenter3 {
+public class NoticeBoardPinPresenter extends BackgroundExecutorBase {
     public final TeamsMessageApi repository;
     public final WeakReference<NoticeBoardView> view;
 

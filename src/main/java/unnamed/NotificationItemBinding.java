@@ -82,4 +82,9 @@ public class NotificationItemBinding extends ChannelInfoBinding3 {
         // There are no observable fields, so a field change never triggers a rebind.
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -105,4 +105,9 @@ public class OrderListBinding extends ChannelInfoBinding2 {
       // This binding has no variables of its own, so binding only re-runs the header.
       ViewDataBinding.executeBindingsOn(this.headerBinding);
    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -100,4 +100,9 @@ public class OrgChartDepartmentBinding extends DocViewerBinding {
         // No observable fields are bound, so no change ever triggers a rebind.
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -90,7 +90,7 @@ public class ParticipantListView extends LinearLayout {
             // The presence icon is set only when the policy value equals "YES", ignoring case.
             // Otherwise the layout's default image stays.
             if ("YES".equalsIgnoreCase(policy)) {
-                iv_audio_conf_presence.setImageResource(PresenceUtils
+                iv_audio_conf_presence.setImageResource(PresenceHelper
                         .getPresenceIcon(
                                 member.getPresence()));
             }

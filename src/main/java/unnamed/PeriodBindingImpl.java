@@ -200,4 +200,13 @@ public class PeriodBindingImpl extends DatePickerBinding3 implements PositionalT
         mCallback2 = new PositionalTouchListener(this, 2);
         invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (25 == variableId) {
+            setViewModel((AccessPeriodViewModel) variable);
+            return true;
+        }
+        return false;
+    }
 }

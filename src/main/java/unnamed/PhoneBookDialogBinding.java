@@ -118,4 +118,9 @@ public class PhoneBookDialogBinding extends SearchBoxBinding  {
         }
         executeBindingsOn(includedLayoutBinding);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

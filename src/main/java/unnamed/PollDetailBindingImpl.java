@@ -122,4 +122,9 @@ public class PollDetailBindingImpl extends PollDetailBinding  {
         // No observable fields are bound, so field changes never request a rebind.
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -57,7 +57,7 @@ public class PollMessageUtils {
 			jsonValue.put("ncustomtype", "poll");
 			jsonValue.put("ncustomdata", jsonData);
 		} catch (JSONException e) {
-			EncLog.logWarning("makePollMessage()" + e, TAG);
+			Logger2.logWarning("makePollMessage()" + e, TAG);
 		}
 
 		if (jsonValue != null) {

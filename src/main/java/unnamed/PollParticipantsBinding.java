@@ -110,4 +110,9 @@ public class PollParticipantsBinding extends PollParticipantsBindingBase {
             mDirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

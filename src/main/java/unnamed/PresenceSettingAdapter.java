@@ -59,8 +59,8 @@ public class PresenceSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             h.layout.setBackground(null);
         }
 
-        h.title.setText(PresenceUtils.getPresenceStatusLabel(type));
-        h.icon.setImageResource(PresenceUtils.getPresenceIcon24(type));
+        h.title.setText(PresenceHelper.getPresenceStatusLabel(type));
+        h.icon.setImageResource(PresenceHelper.getPresenceIcon24(type));
 
         h.layout.setOnClickListener((view)->{
             onItemClick(view);

@@ -122,4 +122,9 @@ public class PreviewProfileBinding extends ProfileItemBinding2 implements ClickC
         flag 0 (0x1L): viewModel
         flag 1 (0x2L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

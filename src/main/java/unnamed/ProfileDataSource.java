@@ -12,7 +12,7 @@ import java.util.concurrent.Future;
 /**
  * Profile data for the signed-in user (the getMy methods) and lookups of other users by id.
  */
-public interface ProfileDataSource extends Module {
+public interface ProfileDataSource extends BaseServiceApi {
 
     String getMyEnglishName();
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ContentProviderOperation;
 import android.content.OperationApplicationException;
 import android.database.Cursor;
+import android.os.Handler;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
@@ -11,6 +12,8 @@ import com.lansabex.common.dataparser.BlueJsonParser;
 import com.lansabex.common.entry.contact.ContactListEntry;
 import com.lansabex.common.entry.contact.MultiProfileInfoEntry;
 import com.lansabex.common.entry.contact.ProfileInfoEntry;
+import com.lansabex.common.entry.contact.TeamsMultiProfileInfoEntry;
+import com.lansabex.common.entry.contact.TeamsProfileInfoEntry;
 import com.lansabex.common.entry.contact.UserEntry;
 import com.lansabex.common.network.http.BlueHttpTextRequestEntry;
 import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
@@ -23,12 +26,14 @@ import com.lansabex.mysinglesquare.core.resmanager.ProfileImageLoader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 /**
  * Posts user ids to the profile API and writes every returned profile into the buddy provider in
  * one batch. It then refreshes chatroom titles for known users whose profile got newer.
  */
-public class ProfileInfoTask extends AbstractBlueHttpTextTask {
+public class ProfileInfoTask extends AbstractBlueHttpTextTask implements Runnable {
 
     public final String TAG = ProfileInfoTask.class.getSimpleName();
     public String [] userIds;
@@ -267,4 +272,71 @@ public class ProfileInfoTask extends AbstractBlueHttpTextTask {
 
         return profileUpdateMsec;
     }
+
+	/**
+	 * Set only by the worker constructor below, which ProfileInfoUpdater runs on its executor: run()
+	 * fetches the profiles of ids not fetched yet and then notifies handler with arg1.
+	 */
+	public String[] ids;
+	public Handler handler;
+	public int arg1;
+
+	public ProfileInfoTask(String[] ids, Handler handler, int arg1) {
+		super(null);
+		this.skipProfileImage = false;
+		this.ids = ids;
+		this.handler = handler;
+		this.arg1 = arg1;
+	}
+
+	public void run() {
+		try {
+			List<String> toRequestIds = new ArrayList<String>();
+			// Ids already cached are skipped. Duplicates within one call are all requested, since
+			// the set is only filled after the response.
+			for (String id : ids) {
+				if (!ProfileInfoUpdater.getRequestedUserIds().contains(id)) {
+					toRequestIds.add(id);
+
+				} else {
+					Logger2.logTrace("[updateProfileInfos] : Already receive profileInfo!! : " + id, ProfileInfoUpdater.getTag());
+
+				}
+			}
+
+			if (!toRequestIds.isEmpty()) {
+				Logger2.logWarning("[updateProfileInfos] : getMultipleProfileInfo size : " + toRequestIds.size(), ProfileInfoUpdater.getTag());
+
+				// Blocks this worker thread until the response arrives.
+				BlueHttpTextResponseEntry httpResponseEntry = (BlueHttpTextResponseEntry) ModuleRegistry.getInstance().getBuddyModule().getMultipleProfileInfo(toRequestIds.toArray(new String[toRequestIds.size()])).get();
+				if (httpResponseEntry != null && httpResponseEntry.isConnectionSuccess() && httpResponseEntry.getHttpResultCode() != HttpResultCode.ERROR) {
+					TeamsMultiProfileInfoEntry responseObject = (TeamsMultiProfileInfoEntry) httpResponseEntry.getHttpResponseObject();
+					if (responseObject != null) {
+						java.util.ArrayList<TeamsProfileInfoEntry> list = responseObject.profileList;
+						if (list != null && !list.isEmpty()) {
+							Iterator iterator = responseObject.profileList.iterator();
+							while (iterator.hasNext()) {
+								// Only ids present in the response are cached, so ids the server
+								// left out are requested again next time.
+								ProfileInfoUpdater.getRequestedUserIds().add(String.valueOf(((TeamsProfileInfoEntry) iterator.next()).userID));
+							}
+						}
+					}
+				}
+			} else {
+				Logger2.logTrace("[updateProfileInfos] : isEmpty !! : ", ProfileInfoUpdater.getTag());
+			}
+
+		} catch (Exception e) {
+			Logger2.logException(e, ProfileInfoUpdater.getTag());
+
+		} finally {
+			// Runs after success, failure, an empty request or an exception alike, so a given
+			// handler is notified once per task.
+			if (handler != null) {
+				handler.post(new NotifyHandlerTask(this));
+			}
+		}
+
+	}
 }

@@ -40,7 +40,7 @@ public class ProfilePinRequestTask extends AbstractBlueHttpTextTask {
         if ("11".equalsIgnoreCase((String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_SECURE_GRADE_CODE))) {
             result = MediaFileUtils.decryptWithSeedKey(result, MigratoryUtils.getAccessToken4());
         }
-        if (Logger2.isDebugEnabled()) {
+        if (Logger2.isDebugEnabled2()) {
             Logger2.logDebug(result.toString(), logTag);
         }
         return result;

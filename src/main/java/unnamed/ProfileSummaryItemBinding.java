@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
  */
 public class ProfileSummaryItemBinding extends ProfileDetailBinding {
 
-    public static final ViewDataBinding.i_2 INCLUDES;
+    public static final ViewDataBinding.IncludedLayouts INCLUDES;
     public static final SparseIntArray VIEWS_WITH_IDS;
 
     static {
@@ -40,7 +40,7 @@ public class ProfileSummaryItemBinding extends ProfileDetailBinding {
 
     public ProfileSummaryItemBinding(DataBindingComponent bindingComponent, View root) {
         // 7 slots are the root plus the six mapped ids. This count must grow with VIEWS_WITH_IDS.
-        this(bindingComponent, root, ViewDataBinding.I(bindingComponent, root, 7, INCLUDES, VIEWS_WITH_IDS));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, INCLUDES, VIEWS_WITH_IDS));
     }
 
     public ProfileSummaryItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -91,4 +91,8 @@ public class ProfileSummaryItemBinding extends ProfileDetailBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -105,4 +105,13 @@ public class QuestionAnswerBinding extends ItemViewBinding implements CallbackLi
     public boolean onFieldChange(int localFieldId, Object variable, int variableId) {
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (41 == variableId) {
+            setItem((ChannelViewModel2) variable);
+            return true;
+        }
+        return false;
+    }
 }

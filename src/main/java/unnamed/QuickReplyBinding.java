@@ -114,4 +114,9 @@ public class QuickReplyBinding extends QuickReplyBindingBase {
     }
     // bit 0 (0x1L): the included empty view changed, bit 1 (0x2L): everything invalidated
     public long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -133,4 +133,9 @@ public class QuickReplyMenuBinding extends ScheduledVChatBinding {
         }
         ViewDataBinding.executeBindingsOn(emptyState);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -272,7 +274,7 @@ public class QuickReplyMsgListFragment extends BaseToolbarFragment implements VC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // -1 when inflated without a parent container.
         containerId = container != null ? container.getId() : -1;
-        binding = (ScheduledVChatBinding) BindingInflater.inflate(inflater, R.layout.layout_chat_workspace_quick_reply_msg_list, container, false);
+        binding = (ScheduledVChatBinding) DataBindingUtil.inflate(inflater, R.layout.layout_chat_workspace_quick_reply_msg_list, container, false);
         bindClickListeners();
         // false because the lists were just loaded from settings and there is nothing new to save.
         refreshMessageList(false);

@@ -165,4 +165,9 @@ public class QuickReplySettingBinding extends ListPanelBinding {
         this.listHeader.invalidateAll();
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -208,7 +208,7 @@ public class ReadCountFragment extends BaseFragment5 implements ChatReadCountFra
                         final String epdId = cursor.getString(EPDID_COLMN_INDEX);
                         final String presenceJson = cursor.getString(PRESENCE_JSON_IDX);
                         final PresenceJsonEntity presenceEntity = new PresenceJsonEntity(presenceJson);
-                        final int presenceVal = PresenceUtils.getPresenceCode(presenceEntity);
+                        final int presenceVal = PresenceHelper.getPresenceCode(presenceEntity);
                         final String jid = cursor.getString(JID_COLMN_INDEX);
                         final long joinTime = cursor.getLong(CHATMEMBER_JOIN_TIME_COLN_INDEX);
                         final long revisionTime = cursor.getLong(CHATMEMBER_REVISION_TIME_COLN_INDEX);

@@ -70,7 +70,7 @@ public class RecallMessageTask2 extends ChatroomErrorHandler {
             if (MessageType.fromCode(c.getInt(c.getColumnIndex(ChatMessageKey.TYPE_CODE.getValue()))) == MessageType.MEDIA) {
                 String msgContent = c.getString(c.getColumnIndex(ChatMessageKey.CONTENT.getValue()));
                 if (!TextUtils.isEmpty(msgContent)) {
-                    uploadedUrl = MediaMessageHelper.getUploadedUrl3(msgContent);
+                    uploadedUrl = MediaMessageHelper.getUploadedUrl(msgContent);
                 } else if (Logger2.isVerboseEnabled()) {
                     Logger2.logWarning("msgContent is empty.", TAG);
                 }

@@ -25,7 +25,7 @@ public class ReceiptBubbleView extends ReceivedFileItemView {
 
         // The size is read from fileItem and formatted for display. mediaSize is always made
         // visible, even for a zero size.
-        long size = MediaMessageHelper.getFileSize3(fileItem);
+        long size = MediaMessageHelper.getFileSize(fileItem);
         mediaSize.setText(DeviceUtils.formatFileSize(size));
         mediaSize.setVisibility(View.VISIBLE);
     }

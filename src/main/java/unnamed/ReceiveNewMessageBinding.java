@@ -67,4 +67,9 @@ public class ReceiveNewMessageBinding extends ChannelNewMessageReceiveBinding {
         setRootTag(view);
         invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

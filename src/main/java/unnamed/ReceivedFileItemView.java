@@ -211,7 +211,7 @@ public class ReceivedFileItemView extends DownloadProgressBubble implements Refr
     public void onMessageReceived(String info, ChatMessageType type) {
         // Depends on fileKey from onMessageUpdated, so that call must come first. The desktop icon
         // is changed only when an extension is found.
-        String fileExtension = MediaMessageHelper.getFileSender2(fileKey);
+        String fileExtension = MediaMessageHelper.getFileSender(fileKey);
         infoText = info;
         // Empty info hides mediaInfo and leaves mediaSize unchanged.
         if (TextUtils.isEmpty(info)){
@@ -237,7 +237,7 @@ public class ReceivedFileItemView extends DownloadProgressBubble implements Refr
             mediaInfo.setText(infoText, TextView.BufferType.SPANNABLE);
         }
 
-        long size = MediaMessageHelper.getFileSize3(fileKey);
+        long size = MediaMessageHelper.getFileSize(fileKey);
         String sizeText = DeviceUtils.formatFileSize(size);
         mediaSize.setText(sizeText);
         mediaSize.setVisibility(View.VISIBLE);

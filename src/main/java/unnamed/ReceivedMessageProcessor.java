@@ -361,11 +361,11 @@ public class ReceivedMessageProcessor {
             Logger2.logWarning("message recalled", TAG);
             try (Cursor cursor = ChatMessageQueries.getChatMessageById(CommonApplication.getAppContext().getContentResolver(), messageId)) {
                 if (cursor != null && cursor.moveToFirst()) {
-                    String fileName = MediaMessageHelper.getFileName3(cursor.getString(cursor.getColumnIndex(ChatMessageKey.CONTENT.getValue())));
+                    String fileName = MediaMessageHelper.getFileName(cursor.getString(cursor.getColumnIndex(ChatMessageKey.CONTENT.getValue())));
                     if (fileName != null) {
                         // Only the digits of the base name are passed. For example,
                         // "photo_123_45.png" gives "12345".
-                        MessengerStorage.deleteMediaFiles(clientChatRoomId, MediaMessageHelper.getFileNameWithoutExtension3(fileName).replaceAll("[^0-9]", ""), messageId, false);
+                        MessengerStorage.deleteMediaFiles(clientChatRoomId, MediaMessageHelper.getFileNameWithoutExtension(fileName).replaceAll("[^0-9]", ""), messageId, false);
                     } else {
                         Logger2.logError("fail to get media information of Recallchatmessage", TAG);
                         // With no file name, media is still deleted by message id alone.

@@ -107,4 +107,9 @@ public class RemoveMemberFragmentBinding extends LoadingListBinding {
         }
         ViewDataBinding.executeBindingsOn(toolbar);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

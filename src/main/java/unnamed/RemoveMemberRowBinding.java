@@ -16,12 +16,12 @@ import com.lansabex.teams.main.models.channeldrawermodel.MemberItem;
  */
 public class RemoveMemberRowBinding extends MemberItemBinding {
 
-    public static final ViewDataBinding.IncludeLayouts sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     static {
         // Three view slots: 0 is the root, 1 is the included item layout and 2 is the message text
         // view. The constructor casts the bindings array by these indexes.
-        sIncludes = new ViewDataBinding.IncludeLayouts(3);
+        sIncludes = new ViewDataBinding.IncludedLayouts(3);
         sIncludes.setIncludes(0, new String[] {"layout_workspace_remove_member_row_item"}, new int[] {1}, new int[] { com.lansabex.squaremessenger.R.layout.layout_workspace_remove_member_row_item});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(com.lansabex.squaremessenger.R.id.msg_text_view, 2);
@@ -147,4 +147,21 @@ public class RemoveMemberRowBinding extends MemberItemBinding {
     }
     // dirty flag: 0x1 contained binding, 0x2 longValue, 0x4 boolValue, 0x8 item, 0x10 invalidate all
     public long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (27 == variableId) {
+            setBoolValue((java.lang.Boolean) variable);
+            return true;
+        }
+        if (37 == variableId) {
+            setLongValue((java.lang.Long) variable);
+            return true;
+        }
+        if (28 == variableId) {
+            setItem((MemberItem) variable);
+            return true;
+        }
+        return false;
+    }
 }

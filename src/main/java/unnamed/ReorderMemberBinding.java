@@ -80,4 +80,9 @@ public class ReorderMemberBinding extends InvitationResultBinding {
       this.dirtyFlags = 0L;
     } 
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -77,7 +77,7 @@ public class ReplyFileItemView extends BaseChatItemView implements TextPairListe
 
     @Override
     public void onMessageReceived(final String data, final ChatMessageType messageType) {
-        String sender = MediaMessageHelper.getFileSender2(mediaPath);
+        String sender = MediaMessageHelper.getFileSender(mediaPath);
         if (TextUtils.isEmpty(data)) {
             // text가 없을 경우
             mediaInfoTextView.setVisibility(GONE);

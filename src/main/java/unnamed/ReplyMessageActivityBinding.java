@@ -32,7 +32,7 @@ public class ReplyMessageActivityBinding extends AbstractContactProfileBinding {
     public long mDirtyFlags = -1L;
 
     public ReplyMessageActivityBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.I(bindingComponent, root, 19, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
     }
 
     public ReplyMessageActivityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -67,8 +67,8 @@ public class ReplyMessageActivityBinding extends AbstractContactProfileBinding {
     }
 
     static {
-        sIncludes.a(0, new String[]{"load_message_progress_layout"}, new int[]{3}, new int[]{R.layout.load_message_progress_layout});
-        sIncludes.a(1, new String[]{"activity_reply_message_parent_collapsed"}, new int[]{2}, new int[]{R.layout.activity_reply_message_parent_collapsed});
+        sIncludes.setIncludes(0, new String[]{"load_message_progress_layout"}, new int[]{3}, new int[]{R.layout.load_message_progress_layout});
+        sIncludes.setIncludes(1, new String[]{"activity_reply_message_parent_collapsed"}, new int[]{2}, new int[]{R.layout.activity_reply_message_parent_collapsed});
 
         // Each id maps to a slot in the bindings array. Slots must agree with the casts in the
         // constructor; for example, R.id.toolbar is slot 4 and is read as a Toolbar.
@@ -153,7 +153,12 @@ public class ReplyMessageActivityBinding extends AbstractContactProfileBinding {
         synchronized (this) {
             mDirtyFlags = 0;
         }
-        ViewDataBinding.t(allDayScheduleBinding);
-        ViewDataBinding.t(shimmerBinding);
+        ViewDataBinding.executeBindingsOn(allDayScheduleBinding);
+        ViewDataBinding.executeBindingsOn(shimmerBinding);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 }

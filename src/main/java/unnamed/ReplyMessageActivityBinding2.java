@@ -152,4 +152,8 @@ public class ReplyMessageActivityBinding2 extends ChatInputBinding2 {
         ViewDataBinding.executeBindingsOn(includedLayout);
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

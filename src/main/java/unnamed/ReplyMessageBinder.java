@@ -90,7 +90,7 @@ public class ReplyMessageBinder {
     // Media fields stay null for other message types, and those nulls are still passed to the
     // thumbnail and attachment binders.
     if (messageTypeCode == MessageType.MEDIA.getCode()) {
-      MediaMessageEntry mediaMessageData = MediaMessageHelper.getMediaMessageEntry3(senderMsgRawEntry.chatMsg);
+      MediaMessageEntry mediaMessageData = MediaMessageHelper.getMediaMessageEntry(senderMsgRawEntry.chatMsg);
       mediaName = mediaMessageData.media.url;
       mediaPath = mediaMessageData.media.info;
       mediaType = MediaMessageHelper.getMediaType(senderMsgRawEntry.chatMsg);

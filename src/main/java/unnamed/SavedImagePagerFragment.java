@@ -310,7 +310,7 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
             ChatMessageType mediaType = ChatMessageType.fromCode(cursor.getInt(cursor.getColumnIndex(MediaColumn.TYPE.getColumnName())));
             long receiveTime = cursor.getLong(cursor.getColumnIndex(ChatMessageKey.RECEIVE_TIME.getValue()));
             int recall = cursor.getInt(cursor.getColumnIndex(ChatMessageKey.RECALL.getValue()));
-            ConstraintEntry mediaConstraint = MediaMessageHelper.getMediaConstraint3(content);
+            ConstraintEntry mediaConstraint = MediaMessageHelper.getMediaConstraint(content);
 
 
             MediaItem2 item = new MediaItem2(messageId, content, path, mediaType, receiveTime, roomId, recall, chatType, mediaConstraint);
@@ -326,7 +326,7 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
 
 
             // A row becomes a page only when both checks pass.
-            if (isUnplayable(content, MediaMessageHelper.getFileSender2(content))) {
+            if (isUnplayable(content, MediaMessageHelper.getFileSender(content))) {
                 if (needsReload(messageId, receiveTime, threeDaysBefore, path)) {
                     items.add(item);
                 }
@@ -344,7 +344,7 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
         ChatMessageType mediaType = importantMsgItem.getMediaType();
         long receiveTime = importantMsgItem.getReceiveTime();
 
-        ConstraintEntry mediaConstraint = MediaMessageHelper.getMediaConstraint3(importantMsgItem.getConstraintData().toString());
+        ConstraintEntry mediaConstraint = MediaMessageHelper.getMediaConstraint(importantMsgItem.getConstraintData().toString());
 
         MediaItem2 item = new MediaItem2(messageId, content, path, mediaType, receiveTime, roomId, -1, chatType, mediaConstraint);
 
@@ -356,7 +356,7 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
 
         // This stays 0 when the opened message is not among the items.
         int currentIndex = 0;
-        String uploadUrl = MediaMessageHelper.getFileSender2(content);
+        String uploadUrl = MediaMessageHelper.getFileSender(content);
 
         if (null != uploadUrl) {
             if (MediaMessageHelper.isValidClientType(uploadUrl)) {
@@ -389,7 +389,7 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
                 } else {
                     // getUploadedUrl3 must return non-null here, because contains is called on the
                     // result directly.
-                    uploadUrl = MediaMessageHelper.getUploadedUrl3(content);
+                    uploadUrl = MediaMessageHelper.getUploadedUrl(content);
                     if (uploadUrl.contains("streaming")) {
                         if (super.messageId == messageId) {
                             items.add(item);
@@ -444,7 +444,7 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
      */
     public final void applySaveButtonVisibility() {
         String mContent = getMessageContent(messageId);
-        boolean isDn = MediaMessageHelper.isDownloadableImage2(mContent);
+        boolean isDn = MediaMessageHelper.isDownloadableImage(mContent);
         String senderId = getSenderName(messageId);
 
         Logger2.logWarning(
@@ -594,7 +594,7 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
      */
     public void updateSaveButtonForPage(int position, boolean enabled, long messageId) {
         String mContent = getMessageContent(messageId);
-        boolean isDn = MediaMessageHelper.isDownloadableImage2(mContent);
+        boolean isDn = MediaMessageHelper.isDownloadableImage(mContent);
         String senderId = getSenderName(messageId);
 
 

@@ -80,4 +80,9 @@ public class SavedMessageItemBinding
         setRootTag(view);
         invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -80,4 +80,9 @@ public class SavedTaskBinding extends ListBindingBase {
      * overwritten; invalidateAll then narrows the value to 1.
      */
     public  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -111,4 +111,9 @@ public class ScheduleAttendeeBinding extends MemberListBinding2 {
      * The all-ones value is therefore replaced with 0x1 by invalidateAll before construction ends.
      */
     public long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -178,9 +178,9 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
         // skips its checks.
         if (data.roomId != null && data.roomId.length() > 0) {
             message = getShareText(data);
-            filename = MediaMessageHelper.getFileName3(data.roomId);
-            mediaSize = MediaMessageHelper.getFileSize3(data.roomId);
-            mediaUrl = MediaMessageHelper.getUploadedUrl3(data.roomId);
+            filename = MediaMessageHelper.getFileName(data.roomId);
+            mediaSize = MediaMessageHelper.getFileSize(data.roomId);
+            mediaUrl = MediaMessageHelper.getUploadedUrl(data.roomId);
         }
         // An unsupported type or a size above the attach limit stops the forward after a toast.
         if (!checkFileSupported(data, filename, mediaSize)) {
@@ -194,7 +194,7 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
                 return;
             }
         }
-        ConstraintEntry entry = MediaMessageHelper.getMediaConstraint3(item.getMessageBody());
+        ConstraintEntry entry = MediaMessageHelper.getMediaConstraint(item.getMessageBody());
         resultListener.onMessageAction(ChatroomType.fromCode(item.getBlueChatType()), data.messenger, message, data.userId,
             data.callback, filename, mediaSize, mediaUrl, item.getSenderUserId(), entry);
     }
@@ -263,7 +263,7 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
             newEntity.withContentType(fileType);
             fillMediaUrls(newEntity, mase);
             newEntity.withType(AttachmentFileUtils.toTeamsFileType(fileType));
-            newEntity.withConstraint(MediaMessageHelper.getMediaConstraint3(jsonObject.toString()));
+            newEntity.withConstraint(MediaMessageHelper.getMediaConstraint(jsonObject.toString()));
 
             newChannelChatItem.setMsgType(ChannelMessageType.FILE);
             newChannelChatItem.setMediaMessageExtraEntity(newEntity);

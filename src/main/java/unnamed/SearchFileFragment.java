@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -109,7 +111,7 @@ public class SearchFileFragment extends BaseSearchResultFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        binding = (ChatRoomMemberBinding) BindingInflater.inflate(inflater, R.layout.search_file_layout, container, false);
+        binding = (ChatRoomMemberBinding) DataBindingUtil.inflate(inflater, R.layout.search_file_layout, container, false);
         rootView = binding.getRoot();
         // Registered here and unregistered in onDestroy. The same listener instance is reused if
         // the view is recreated.
@@ -654,8 +656,8 @@ public class SearchFileFragment extends BaseSearchResultFragment
 
         // The media files are deleted by the chat id, the name without extension and the message
         // id.
-        String fileName3 = MediaMessageHelper.getFileName3(data.getMessageBody());
-        fileName3 = MediaMessageHelper.getFileNameWithoutExtension3(fileName3);
+        String fileName3 = MediaMessageHelper.getFileName(data.getMessageBody());
+        fileName3 = MediaMessageHelper.getFileNameWithoutExtension(fileName3);
 
         MessengerStorage.deleteMediaFiles(data.getClientChatId(),
                 fileName3,

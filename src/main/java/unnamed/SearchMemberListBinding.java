@@ -175,4 +175,13 @@ public class SearchMemberListBinding extends GroupSearchBinding implements Click
         viewIdMap.put(R.id.memberList, 9);
         viewIdMap.put(R.id.loading_view, 10);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (2 == variableId) {
+            setViewModel((ApproverSearchFragment) variable);
+            return true;
+        }
+        return false;
+    }
 }

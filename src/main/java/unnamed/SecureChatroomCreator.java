@@ -58,7 +58,7 @@ public class SecureChatroomCreator {
      */
     public static ChatroomEntity createChatroomEntity(ChatroomType chatroomType, List<ChatroomMemberEntity> memberEntities, String updatedCreateChatRoomTitle) {
         ChatroomEntity entity = ChatroomEntity.fromClientId(-1L);
-        entity.setChatroomType(chatroomType);
+        entity.setChatType(chatroomType);
         entity.setHiddenFlag(false);
 
         if (TextUtils.isEmpty(updatedCreateChatRoomTitle)) {

@@ -207,8 +207,8 @@ public class SentFileBubbleView extends BaseBubbleView implements ChatroomCallba
     public void onMessageReceived(String fileName, ChatMessageType messageType) {
         // Reads the mediaPath field, so onMessageUpdated must have run first. The parameter
         // fileName hides the field of the same name.
-        String fileSender = MediaMessageHelper.getFileSender2(mediaPath);
-        String uploadedUrl = MediaMessageHelper.getUploadedUrl3(mediaPath);
+        String fileSender = MediaMessageHelper.getFileSender(mediaPath);
+        String uploadedUrl = MediaMessageHelper.getUploadedUrl(mediaPath);
 
         // An empty name hides the info and also skips the size.
         if (TextUtils.isEmpty(fileName)) {
@@ -235,7 +235,7 @@ public class SentFileBubbleView extends BaseBubbleView implements ChatroomCallba
             mediaInfo.setText(fileName, TextView.BufferType.SPANNABLE);
         }
 
-        long fileSize = MediaMessageHelper.getFileSize3(mediaPath);
+        long fileSize = MediaMessageHelper.getFileSize(mediaPath);
         mediaSize.setText(DeviceUtils.formatFileSize(fileSize));
         mediaSize.setVisibility(View.VISIBLE);
     }

@@ -202,4 +202,9 @@ public class ServiceDeskSettingsBinding extends FileSearchBinding2 {
         executeBindingsOn(this.topBinding);
         executeBindingsOn(this.bottomBinding);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

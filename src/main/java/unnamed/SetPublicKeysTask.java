@@ -64,7 +64,7 @@ public class SetPublicKeysTask extends AbstractBlueHttpTextTask {
 			SecurityPreferences.getInstance().put(PreferenceKey4.PREF_PUBLIC_KEY_ID, publicKeyPair.keyId);
 
 			Logger2.logDebug("checkKey, setPublicKeys(), retrieve new public keys from SMODULE", TAG);
-		} else if (Logger2.isDebugEnabled()) {
+		} else if (Logger2.isDebugEnabled2()) {
 			Logger2.logDebug("checkKey, setPublicKeys(), PublicKeyPair is null", TAG);
 		}
 
@@ -74,7 +74,7 @@ public class SetPublicKeysTask extends AbstractBlueHttpTextTask {
 		}
 
 		String jsonString = new BlueJsonParser().serialize(publicKeyEntry);
-		if (Logger2.isDebugEnabled())
+		if (Logger2.isDebugEnabled2())
 			Logger2.logDebug(jsonString.toString(), TAG);
 
 		if(TextUtils.isEmpty(jsonString)) {

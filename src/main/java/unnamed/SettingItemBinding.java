@@ -79,4 +79,9 @@ public class SettingItemBinding extends ItemBinding {
         // There are no observable fields, so a change never needs a rebind.
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

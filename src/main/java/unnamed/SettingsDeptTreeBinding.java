@@ -101,6 +101,8 @@ public class SettingsDeptTreeBinding extends LayoutBinding2
         sViewsWithIds.put(R.id.loadingView, 12);
     }
 
-
-
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

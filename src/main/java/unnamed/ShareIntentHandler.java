@@ -97,7 +97,7 @@ public final class ShareIntentHandler implements ContentProvider2 {
 
                             // 복사할 때 파일명이 겹치지 않도록 수정하기 위해 현재시간을 같이 저장하자
                             String fileExt = MediaFileUtils.getFileExtension2(uri.toString());
-                            String fileTitle = System.currentTimeMillis() + "_" + MediaMessageHelper.getFileNameWithoutExtensionFromUri2(uri.toString());
+                            String fileTitle = System.currentTimeMillis() + "_" + MediaMessageHelper.getFileNameWithoutExtensionFromUri(uri.toString());
 
 
                             String notEnoughMemoryMsg = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.popup_not_enough_memory);

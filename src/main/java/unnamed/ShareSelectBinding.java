@@ -114,4 +114,9 @@ public class ShareSelectBinding extends ContentLayoutBinding {
 		// There are no observed fields, so a field change never triggers a rebind.
 		return false;
 	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return false;
+	}
 }

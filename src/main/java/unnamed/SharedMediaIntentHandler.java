@@ -106,7 +106,7 @@ public final class SharedMediaIntentHandler implements ContentProvider2 {
                     String fileExtension = MediaFileUtils.getFileExtension2(uri.toString());
                     // The millisecond prefix gives repeated shares of the same file name distinct
                     // cache files.
-                    String targetFileName = System.currentTimeMillis() + "_" + MediaMessageHelper.getFileNameWithoutExtensionFromUri2(uri.toString());
+                    String targetFileName = System.currentTimeMillis() + "_" + MediaMessageHelper.getFileNameWithoutExtensionFromUri(uri.toString());
                     String memoryWarning = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.popup_not_enough_memory);
                     File targetFile = MediaFileUtils.copyContentToCache(CommonApplication.getAppContext(),
                             uri,

@@ -74,4 +74,9 @@ public class ShimmerLayoutBinding extends ShimmerViewBinding  {
     public boolean onFieldChange(int index, Object localFieldObj, int fieldId) {
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -19,7 +19,7 @@ public class SttStatusTask extends AbstractBlueHttpTextTask {
     @Override
     public String beforeRequest() {
         // Request and response times are logged under the same endpoint label and tag.
-        TimeLogger.logTime("API = /vchat/actor/stt/status [Request Time = ", "ApiTimeTest");
+        Logger2.logVerbose("API = /vchat/actor/stt/status [Request Time = ", "ApiTimeTest");
         if (Logger2.isVerboseEnabled()) {
             if (requestBody != null) {
                 Logger2.logWarning(requestBody.toString(), tag);
@@ -32,6 +32,6 @@ public class SttStatusTask extends AbstractBlueHttpTextTask {
 
     @Override
     public void afterRequest(BlueHttpTextResponseEntry response) {
-        TimeLogger.logTime("API = /vchat/actor/stt/status [Response Time = ", "ApiTimeTest");
+        Logger2.logVerbose("API = /vchat/actor/stt/status [Response Time = ", "ApiTimeTest");
     }
 }

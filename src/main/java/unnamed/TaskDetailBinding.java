@@ -127,4 +127,9 @@ public class TaskDetailBinding extends TaskDetailBindingBase {
         }
         executeBindingsOn(this.toolbar);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

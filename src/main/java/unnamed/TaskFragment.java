@@ -30,7 +30,7 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 
 public class TaskFragment extends BaseFragment2 implements ChatCallback, View.OnClickListener, TaskDialogs.ViewMoreListener, TaskDialogs.SortListener,
-        TaskDialogs.DateRangeListener, TaskDialogs.EditActionListener, ChatRoomListener, TaskCheckHandler {
+        TaskDialogs.DateRangeListener, TaskDialogs.EditActionListener, TaskChatRoomListener, TaskCheckHandler {
     public SheetBinding binding;
     public MeetingListener dataSource;
     public MediaItem selectedTask;

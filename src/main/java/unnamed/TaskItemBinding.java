@@ -14,7 +14,7 @@ public class TaskItemBinding extends TaskListViewItemBinding
 
 {
 
-    public static final ViewDataBinding.i_2 INCLUDES;
+    public static final ViewDataBinding.IncludedLayouts INCLUDES;
     public static final SparseIntArray VIEWS_WITH_IDS;
 
     static {
@@ -39,7 +39,7 @@ public class TaskItemBinding extends TaskListViewItemBinding
     public TaskItemBinding(ki1 bindingComponent, View root) {
         // 9 slots are the root plus the eight mapped ids. This count must grow with
         // VIEWS_WITH_IDS.
-        this(bindingComponent, root, ViewDataBinding.I(bindingComponent, root, 9, INCLUDES, VIEWS_WITH_IDS));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, INCLUDES, VIEWS_WITH_IDS));
     }
 
     public TaskItemBinding(ki1 bindingComponent, View root, Object[] bindings) {
@@ -93,4 +93,8 @@ public class TaskItemBinding extends TaskListViewItemBinding
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

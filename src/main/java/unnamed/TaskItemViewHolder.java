@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class TaskItemViewHolder extends SimpleViewHolder implements View.OnClickListener {
     public final TaskExpandableAdapter adapter;
-    public ChatRoomListener actionListener;
+    public TaskChatRoomListener actionListener;
     public MediaItem currentTask;
     public final Activity activity;
     public final TaskCheckHandler TaskCheckHandler3;
@@ -33,7 +33,7 @@ public class TaskItemViewHolder extends SimpleViewHolder implements View.OnClick
     public boolean selectAllMode;
 
 
-    public TaskItemViewHolder(TaskExpandableAdapter myChatExpandableAdapter, TaskListViewItemBinding binding, Activity context, ChatRoomListener actionListener, TaskCheckHandler taskCheckHandler, boolean tasksItemLongClick) {
+    public TaskItemViewHolder(TaskExpandableAdapter myChatExpandableAdapter, TaskListViewItemBinding binding, Activity context, TaskChatRoomListener actionListener, TaskCheckHandler taskCheckHandler, boolean tasksItemLongClick) {
         super(binding.getRoot());
         this.activity = context;
         this.adapter = myChatExpandableAdapter;

@@ -185,4 +185,8 @@ public class TaskListBinding extends SheetBinding {
 
     //endregion
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

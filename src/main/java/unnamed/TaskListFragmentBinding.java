@@ -138,4 +138,9 @@ public class TaskListFragmentBinding extends SheetBinding {
         setRootTag(root);
         invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

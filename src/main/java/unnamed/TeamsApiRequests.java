@@ -88,7 +88,7 @@ public class TeamsApiRequests {
         // strings, so agreementId 12 becomes "12".
         BlueHttpTextRequestEntry.Builder builder
                 = new BlueHttpTextRequestEntry.Builder(TeamsHttpServerWhat.APP_PROXY, "/agreement/detail")
-                .addHeaderArg("Authorization", SessionManager.getAuthorization9())
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
                 .addHeaderArg("Accept", "application/json")
                 .setHeaderContentType("application/json")
                 .addGetArg("agreementId", String.valueOf(agreementId))
@@ -100,9 +100,9 @@ public class TeamsApiRequests {
                 .setClass(GetAgreementDetailTeamsEntry.class);
 
         // A device id of 0 counts as none, and then both x-device headers are left out together.
-        if (SessionManager.getDeviceId10() != 0) {
+        if (SessionManager.getDeviceId() != 0) {
             builder.addHeaderArg("x-device-type", "mobile");
-            builder.addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId10()));
+            builder.addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()));
         }
 
         AgreementDetailTask task = new AgreementDetailTask(builder.build());
@@ -120,7 +120,7 @@ public class TeamsApiRequests {
         // Same as requestAgreementList with no countryCode arg, so the server chooses the list.
         BlueHttpTextRequestEntry.Builder builder
                 = new BlueHttpTextRequestEntry.Builder(TeamsHttpServerWhat.APP_PROXY, "/agreement/list")
-                .addHeaderArg("Authorization", SessionManager.getAuthorization9())
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
                 .addHeaderArg("Accept", "application/json")
                 .setHeaderContentType("application/json")
                 .setXmlParser(BlueJsonParser.class)
@@ -129,9 +129,9 @@ public class TeamsApiRequests {
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.GET)
                 .setClass(GetAgreementListTeamsEntry.class);
 
-        if (SessionManager.getDeviceId10() != 0) {
+        if (SessionManager.getDeviceId() != 0) {
             builder.addHeaderArg("x-device-type", "mobile");
-            builder.addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId10()));
+            builder.addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()));
         }
 
         AgreementListTask task = new AgreementListTask(builder.build());
@@ -150,7 +150,7 @@ public class TeamsApiRequests {
         // arg of the version calls.
         BlueHttpTextRequestEntry.Builder builder
                 = new BlueHttpTextRequestEntry.Builder(TeamsHttpServerWhat.APP_PROXY, "/agreement/list")
-                .addHeaderArg("Authorization", SessionManager.getAuthorization9())
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
                 .addHeaderArg("Accept", "application/json")
                 .addGetArg("countryCode", countryCode)
                 .setHeaderContentType("application/json")
@@ -160,9 +160,9 @@ public class TeamsApiRequests {
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.GET)
                 .setClass(GetAgreementListTeamsEntry.class);
 
-        if (SessionManager.getDeviceId10() != 0) {
+        if (SessionManager.getDeviceId() != 0) {
             builder.addHeaderArg("x-device-type", "mobile");
-            builder.addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId10()));
+            builder.addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()));
         }
 
         AgreementListTask task = new AgreementListTask(builder.build());
@@ -322,7 +322,7 @@ public class TeamsApiRequests {
         // This is a POST, and its JSON body goes to AgreementAcceptTask rather than the builder.
         BlueHttpTextRequestEntry.Builder builder
                 = new BlueHttpTextRequestEntry.Builder(TeamsHttpServerWhat.APP_PROXY, "/agreement/accept")
-                .addHeaderArg("Authorization", SessionManager.getAuthorization9())
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
                 .addHeaderArg("Accept", "application/json")
                 .setHeaderContentType("application/json")
                 .setXmlParser(BlueJsonParser.class)
@@ -335,9 +335,9 @@ public class TeamsApiRequests {
             builder.addGetArg("onlyOptionalReject", "true");
         }
 
-        if (SessionManager.getDeviceId10() != 0) {
+        if (SessionManager.getDeviceId() != 0) {
             builder.addHeaderArg("x-device-type", "mobile");
-            builder.addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId10()));
+            builder.addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()));
         }
 
         AgreementAcceptTask task = new AgreementAcceptTask(builder.build(), body);

@@ -57,7 +57,7 @@ public class TeamsChatRequests {
     public static final String TAG = "dl2";
 
     public static Future<BlueHttpTextResponseEntry> addPollExampleResponse(Handler handler, int ticket, String chatroomid, String pollid, String quiestId, Entry vote) {
-        // Posts one answer to a single poll question. chatroomid and pollid go through IdEncoder,
+        // Posts one answer to a single poll question. chatroomid and pollid go through MigratoryUtils.toServerId,
         // while quiestId is added as given under the query name qustid. The vote entry goes to the
         // task, not into the query. The call is queued on CORE_QUEUE.
         ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
@@ -76,8 +76,8 @@ public class TeamsChatRequests {
                 .setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST)
-                .addGetArg("chatroomid", IdEncoder.encode(chatroomid))
-                .addGetArg("pollid", IdEncoder.encode(pollid))
+                .addGetArg("chatroomid", MigratoryUtils.toServerId(chatroomid))
+                .addGetArg("pollid", MigratoryUtils.toServerId(pollid))
                 .addGetArg("qustid", quiestId)
                 .build();
 
@@ -86,7 +86,7 @@ public class TeamsChatRequests {
     }
 
     public static Future<BlueHttpTextResponseEntry> submitPollResponse(Handler handler, int ticket, String chatroomid, String pollid, Entry vote) {
-        // Posts a poll response without a question id. chatroomid and pollid go through IdEncoder,
+        // Posts a poll response without a question id. chatroomid and pollid go through MigratoryUtils.toServerId,
         // and the vote entry goes to the task. The response is mapped to GetPollResultEntry.
         ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
@@ -103,8 +103,8 @@ public class TeamsChatRequests {
                 .setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST)
-                .addGetArg("chatroomid", IdEncoder.encode(chatroomid))
-                .addGetArg("pollid", IdEncoder.encode(pollid))
+                .addGetArg("chatroomid", MigratoryUtils.toServerId(chatroomid))
+                .addGetArg("pollid", MigratoryUtils.toServerId(pollid))
                 .build();
 
         PollResponseRequestTask task = new PollResponseRequestTask(requestEntry, chatroomid, pollid, vote);
@@ -113,7 +113,7 @@ public class TeamsChatRequests {
 
     public static Future<BlueHttpTextResponseEntry> getPollReadStatus(Handler handler, int ticket, String chatroomid, String pollid) {
         // Reads the read status of one poll with GET. chatroomid is added as given here, while
-        // pollid goes through IdEncoder.
+        // pollid goes through MigratoryUtils.toServerId.
         ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
@@ -130,7 +130,7 @@ public class TeamsChatRequests {
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.GET)
                 .addGetArg("chatroomid", chatroomid)
-                .addGetArg("pollid", IdEncoder.encode(pollid))
+                .addGetArg("pollid", MigratoryUtils.toServerId(pollid))
                 .build();
 
         PollReadTask task = new PollReadTask(requestEntry, chatroomid, pollid);
@@ -155,7 +155,7 @@ public class TeamsChatRequests {
                 .setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.GET)
-                .addGetArg("chatroomid", IdEncoder.encode(chatroomid))
+                .addGetArg("chatroomid", MigratoryUtils.toServerId(chatroomid))
                 .build();
 
         PollReadListTask2 task = new PollReadListTask2(requestEntry, chatroomid);
@@ -525,7 +525,7 @@ public class TeamsChatRequests {
                 .setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST)
-                .addGetArg("chatroomid", IdEncoder.encode(chatroomid))
+                .addGetArg("chatroomid", MigratoryUtils.toServerId(chatroomid))
                 .build();
 
         CreatePollTask task = new CreatePollTask(request, vote);
@@ -564,7 +564,7 @@ public class TeamsChatRequests {
 
     /* /poll/delete?chatroomid={chatroomid}*/
     public static Future<BlueHttpTextResponseEntry> deletePoll(Handler handler, int ticket, String chatroomid, String pollid) {
-        // Deletes a poll with POST. Both ids go through IdEncoder.
+        // Deletes a poll with POST. Both ids go through MigratoryUtils.toServerId.
         ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
@@ -580,8 +580,8 @@ public class TeamsChatRequests {
                 .setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST)
-                .addGetArg("chatroomid", IdEncoder.encode(chatroomid))
-                .addGetArg("pollid", IdEncoder.encode(pollid))
+                .addGetArg("chatroomid", MigratoryUtils.toServerId(chatroomid))
+                .addGetArg("pollid", MigratoryUtils.toServerId(pollid))
                 .build();
 
         PollDeleteTask task = new PollDeleteTask(request, chatroomid, pollid);
@@ -590,7 +590,7 @@ public class TeamsChatRequests {
 
     /* /poll/end?chatroomid={chatroomid}*/
     public static Future<BlueHttpTextResponseEntry> endPoll(Handler handler, int ticket, String chatroomid, String pollid) {
-        // Ends a poll with POST. Both ids go through IdEncoder, and the result is mapped to
+        // Ends a poll with POST. Both ids go through MigratoryUtils.toServerId, and the result is mapped to
         // GetPollResultEntry.
         ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
@@ -608,8 +608,8 @@ public class TeamsChatRequests {
                 .setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST)
-                .addGetArg("chatroomid", IdEncoder.encode(chatroomid))
-                .addGetArg("pollid", IdEncoder.encode(pollid))
+                .addGetArg("chatroomid", MigratoryUtils.toServerId(chatroomid))
+                .addGetArg("pollid", MigratoryUtils.toServerId(pollid))
                 .build();
 
         PollEndApiTimeTask task = new PollEndApiTimeTask(request, chatroomid, pollid);
@@ -891,7 +891,7 @@ public class TeamsChatRequests {
 
         // The security level is read through the content resolver for serverChannelId before
         // queueing. It is passed to the task together with the parsed start value.
-        String channelSecurityLevel = ChatDataHelper.getChannelSecurityLevel(CommonApplication.getAppContext().getContentResolver(), serverChannelId);
+        String channelSecurityLevel = ChannelQueries.getChannelSecurityLevel(CommonApplication.getAppContext().getContentResolver(), serverChannelId);
         // Long.valueOf throws NumberFormatException if uniqueId is not a decimal long. This
         // happens after the request is built but before it is offered, so nothing is queued in
         // that case.
@@ -931,7 +931,7 @@ public class TeamsChatRequests {
     public static Future<BlueHttpTextResponseEntry> getChatMessagesAscending(Handler mHandler, long clientChannelId, long serverChannelId, String startTid, int ticket, boolean needToFireEventBus) {
         // timeStamp 0 is passed, so when startTid is zero or negative the request asks from
         // startmsgtmsp=0. Direction 202 sends sort=ascending.
-        String channelSecurityLevel = ChatDataHelper.getChannelSecurityLevel(CommonApplication.getAppContext().getContentResolver(), serverChannelId);
+        String channelSecurityLevel = ChannelQueries.getChannelSecurityLevel(CommonApplication.getAppContext().getContentResolver(), serverChannelId);
 
         return getChatMessages(mHandler,
                 clientChannelId, serverChannelId, 0,
@@ -945,7 +945,7 @@ public class TeamsChatRequests {
     public static Future<BlueHttpTextResponseEntry> getChatMessagesAscendingTimestamp(Handler mHandler, long clientChannelId, long serverChannelId, long timeStamp, long messageId, int ticket, boolean needToFireEventBus) {
         // "0" as the start key makes getChatMessages use the timestamp branch. Direction 202 sends
         // sort=ascending.
-        String channelSecurityLevel = ChatDataHelper.getChannelSecurityLevel(CommonApplication.getAppContext().getContentResolver(), serverChannelId);
+        String channelSecurityLevel = ChannelQueries.getChannelSecurityLevel(CommonApplication.getAppContext().getContentResolver(), serverChannelId);
 
         return getChatMessages(mHandler,
                 clientChannelId, serverChannelId, timeStamp,
@@ -1021,7 +1021,7 @@ public class TeamsChatRequests {
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST);
 
-        GetPresenceRequest task = new GetPresenceRequest(builder.build(), messengerIds);
+        PresenceUpdateTask task = new PresenceUpdateTask(builder.build(), messengerIds);
 
         return TeamsHttpQueueManager.getInstance().getQueue(TeamsHttpQueueManager.HttpQueueType.CORE_QUEUE).offer(task, ticket, handler);
     }
@@ -1032,7 +1032,7 @@ public class TeamsChatRequests {
     public static Future<BlueHttpTextResponseEntry> getChatMessagesDescending(Handler mHandler, long clientChannelId, long serverChannelId, String startTid, int ticket, boolean needToFireEventBus) {
         // Direction 203 matches neither 201 nor 202, so no sort argument is sent. With a
         // non-positive startTid, the request starts at startmsgtmsp=0.
-        String channelSecurityLevel = ChatDataHelper.getChannelSecurityLevel(CommonApplication.getAppContext().getContentResolver(), serverChannelId);
+        String channelSecurityLevel = ChannelQueries.getChannelSecurityLevel(CommonApplication.getAppContext().getContentResolver(), serverChannelId);
 
         return getChatMessages(mHandler,
                 clientChannelId, serverChannelId, 0,
@@ -1046,7 +1046,7 @@ public class TeamsChatRequests {
     public static Future<BlueHttpTextResponseEntry> getChatMessagesDescendingTimestamp(Handler mHandler, long clientChannelId, long serverChannelId, long timeStamp, long messageId, int ticket, boolean needToFireEventBus) {
         // The "0" start key sends the timestamp branch in getChatMessages. Direction 203 adds no
         // sort argument.
-        String channelSecurityLevel = ChatDataHelper.getChannelSecurityLevel(CommonApplication.getAppContext().getContentResolver(), serverChannelId);
+        String channelSecurityLevel = ChannelQueries.getChannelSecurityLevel(CommonApplication.getAppContext().getContentResolver(), serverChannelId);
 
         return getChatMessages(mHandler,
                 clientChannelId, serverChannelId, timeStamp,
@@ -1062,7 +1062,7 @@ public class TeamsChatRequests {
         // The database lookup for the earliest unread time runs only when startTid is zero or
         // negative; a positive start key gives -1 instead. startTid must parse as a long, or
         // NumberFormatException is thrown here before any request is built.
-        long ealiestUnreadTime = Long.parseLong(startTid) > 0 ? -1 : ChatDataHelper.getEarliestUnreadTime(CommonApplication.getAppContext().getContentResolver(), channelId, messageId);
+        long ealiestUnreadTime = Long.parseLong(startTid) > 0 ? -1 : ChannelQueries.getEarliestUnreadTime(CommonApplication.getAppContext().getContentResolver(), channelId, messageId);
 
         return getChannelThreads(mHandler, channelId, clientChannelId, messageId, ealiestUnreadTime, startTid, ticket, direction, needToCountEntry, needToFireEventBus);
     }
@@ -1070,7 +1070,7 @@ public class TeamsChatRequests {
     /* /poll/respondent?chatroomid={chatroomid}&pollid={pollid}&qustid={qustid}&rspsexmpid={rspsexmpid}&pagenumber={pagenumber}&pagesize={pagesize} */
     public static Future<BlueHttpTextResponseEntry> getPollRespondents(Handler handler, int ticket, String chatroomid, String pollid, String qustid, String rspsexmpid, String pagenumber, String pageSize) {
         // The page number and page size are strings passed as given. Only chatroomid and pollid go
-        // through IdEncoder, while qustid and rspsexmpid are added unchanged.
+        // through MigratoryUtils.toServerId, while qustid and rspsexmpid are added unchanged.
         ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (lifecycleModule == null) {
             return null;
@@ -1086,8 +1086,8 @@ public class TeamsChatRequests {
                 .setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.GET)
-                .addGetArg("chatroomid", IdEncoder.encode(chatroomid))
-                .addGetArg("pollid", IdEncoder.encode(pollid))
+                .addGetArg("chatroomid", MigratoryUtils.toServerId(chatroomid))
+                .addGetArg("pollid", MigratoryUtils.toServerId(pollid))
                 .addGetArg("qustid", qustid)
                 .addGetArg("rspsexmpid", rspsexmpid)
                 .addGetArg("pagenumber", pagenumber)
@@ -1132,7 +1132,7 @@ public class TeamsChatRequests {
     public static Future<BlueHttpTextResponseEntry> getChatMessagesSpreading(Handler mHandler, long clientChannelId, long serverChannelId, String startTid, int ticket, boolean needToFireEventBus) {
         // Direction 201 sends sort=spreading. timeStamp 0 applies only when startTid is not
         // positive.
-        String channelSecurityLevel = ChatDataHelper.getChannelSecurityLevel(CommonApplication.getAppContext().getContentResolver(), serverChannelId);
+        String channelSecurityLevel = ChannelQueries.getChannelSecurityLevel(CommonApplication.getAppContext().getContentResolver(), serverChannelId);
 
         return getChatMessages(mHandler,
                 clientChannelId, serverChannelId, 0,
@@ -1145,7 +1145,7 @@ public class TeamsChatRequests {
      */
     public static Future<BlueHttpTextResponseEntry> getChatMessagesSpreadingTimestamp(Handler mHandler, long clientChannelId, long serverChannelId, long timeStamp, long messageId, int ticket, boolean needToFireEventBus) {
         // The "0" start key sends the timestamp branch. Direction 201 sends sort=spreading.
-        String channelSecurityLevel = ChatDataHelper.getChannelSecurityLevel(CommonApplication.getAppContext().getContentResolver(), serverChannelId);
+        String channelSecurityLevel = ChannelQueries.getChannelSecurityLevel(CommonApplication.getAppContext().getContentResolver(), serverChannelId);
 
         return getChatMessages(mHandler,
                 clientChannelId, serverChannelId, timeStamp,

@@ -648,7 +648,7 @@ public abstract class TeamsMessagingRequestHandler implements MessagingRequestAp
                 return new AlternativePushHandler(context, msg);
 
             case NotificationRequest:
-                return new NotificationRequestHandler(context, msg);
+                return new TeamsNotificationRequestHandler(context, msg);
 
             default:
         }

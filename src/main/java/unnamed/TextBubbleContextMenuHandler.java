@@ -486,7 +486,7 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
         }
 
         if (messageType == MessageType.MEDIA.getCode()) {
-            String filename = MediaMessageHelper.getFileName3(messageText);
+            String filename = MediaMessageHelper.getFileName(messageText);
             boolean isForwardable = isForwardableMedia2(filename);
             if (!isForwardable) {
                 return false;
@@ -516,7 +516,7 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
         }
 
         if (messageType == MessageType.MEDIA.getCode()) {
-            String filename = MediaMessageHelper.getFileName3(messageText);
+            String filename = MediaMessageHelper.getFileName(messageText);
             boolean isForwardable = isForwardableMedia2(filename);
             if (!isForwardable) {
                 return false;
@@ -596,7 +596,7 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
      * or "MOBILE", an uploaded URL, and a successful send.
      */
     public final boolean isForwardableMedia2(String filename) {
-        String sender = MediaMessageHelper.getFileSender2(messageText);
+        String sender = MediaMessageHelper.getFileSender(messageText);
         if (sender == null) {
             Logger2.logWarning("isForwardableMedia() return false sender", TextBubbleContextMenuHandler.class.getSimpleName());
             return false;
@@ -743,7 +743,7 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
                 return false;
             }
 
-            String sender = MediaMessageHelper.getFileSender2(messageText);
+            String sender = MediaMessageHelper.getFileSender(messageText);
             if (sender == null) {
                 Logger2.logWarning("isSaveable() return false sender", TextBubbleContextMenuHandler.class.getSimpleName());
                 return false;
@@ -761,7 +761,7 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
                 Logger2.logWarning("isSaveable() return false not uploaded", TextBubbleContextMenuHandler.class.getSimpleName());
                 return false;
             } else {
-                String url = MediaMessageHelper.getUploadedUrl3(messageText);
+                String url = MediaMessageHelper.getUploadedUrl(messageText);
                 if (url != null) {
                     if (url.contains("streaming")) {
                         Logger2.logWarning("isSaveable() return false streaming", TextBubbleContextMenuHandler.class.getSimpleName());
@@ -781,7 +781,7 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
     }
 
     public final boolean isSharableMedia2() {
-        String sender = MediaMessageHelper.getFileSender2(messageText);
+        String sender = MediaMessageHelper.getFileSender(messageText);
         // Unlike isForwardableMedia2, a null sender passes. An invalid sender is rejected only
         // when the download type is not restricted.
         if (sender != null && !MediaMessageHelper.isValidClientType(sender)) {
@@ -1174,7 +1174,7 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
                 buffer.append("[");
                 buffer.append(context.getString(com.lansabex.docviewer.R.string.media_contact));
                 buffer.append("]");
-                final String username = MediaMessageHelper.getInfo3(messageText);
+                final String username = MediaMessageHelper.getInfo(messageText);
                 if (!TextUtils.isEmpty(username)) {
                     buffer.append(username);
                 }
@@ -1186,8 +1186,8 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
                 buffer2.append(context.getString(com.lansabex.docviewer.R.string.media_file)
                 );
                 buffer2.append("]");
-                final String username2 = MediaMessageHelper.getInfo3(messageText);
-                final String filename = MediaMessageHelper.getFileName3(messageText);
+                final String username2 = MediaMessageHelper.getInfo(messageText);
+                final String filename = MediaMessageHelper.getFileName(messageText);
 
                 if (!TextUtils.isEmpty(username2)) {
                     buffer2.append(username2);

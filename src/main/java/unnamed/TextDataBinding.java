@@ -57,4 +57,9 @@ public class TextDataBinding extends ChannelNewMessageTextBinding  {
         // No observable fields are bound, so field changes never trigger a rebind.
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -401,7 +401,7 @@ public class ThumbnailCache {
         // otherwise use the thumbnail URL. The same key drives the cache, the task map and the
         // view's key check.
         if (TextUtils.isEmpty(thumbnailUrl)) {
-            imageKey = MediaMessageHelper.getUploadedUrl3(mediaMessage);
+            imageKey = MediaMessageHelper.getUploadedUrl(mediaMessage);
         } else if (mediaType2 == ChatMessageType.STICON) {
             imageKey = MediaMessageHelper.getMediaUrl(mediaMessage);
         } else {
@@ -463,7 +463,7 @@ public class ThumbnailCache {
         // Same key selection as loadAsyncImage2; both must agree for the two paths to share
         // BitmapCache2 entries.
         if (TextUtils.isEmpty(thumbnailUrl)) {
-            imageKey = MediaMessageHelper.getUploadedUrl3(mediaMessage);
+            imageKey = MediaMessageHelper.getUploadedUrl(mediaMessage);
         } else if (mediaType2 == ChatMessageType.STICON) {
             imageKey = MediaMessageHelper.getMediaUrl(mediaMessage);
         } else {

@@ -222,7 +222,7 @@ public class ThumbnailLoader extends PeriodicTask {
 			FileOutputStream fileOutputStream = null;
 
 			try {
-				final ITeamsLifeCycleModule myInfoModule = ModuleRegistry.getInstance().getLifeCycleModule();
+				final ITeamsLifeCycleModule myInfoModule = ModuleRegistry.getInstance().getLifecycleModule();
 
 				Request request = new Request.Builder()
 						.url(TeamsHttpServerWhat.APP_PROXY.getServerAddress() + "/content/api/v1"

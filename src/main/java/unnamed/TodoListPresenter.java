@@ -23,7 +23,7 @@ import java.util.Map;
  * Presenter for the to-do list. Network and repository work is handed to getExecutor(), and every
  * view callback goes through getView(), which may return null.
  */
-public class TodoListPresenter extends BasePresenter3 implements MeetingListener {
+public class TodoListPresenter extends BackgroundExecutorBase implements MeetingListener {
     /**
      * Held weakly so the presenter does not keep a closed screen in memory. Read it only through
      * getView().

@@ -95,7 +95,7 @@ public class TodoTaskRepository implements TodoApi {
         }
         // The delete and the insert are separate calls. Rows removed above stay removed when this
         // insert returns false.
-        return insertTodo_batch(list);
+        return deleteTodos(list);
     }
 
     //UPDATE TODO TASK
@@ -279,7 +279,7 @@ public class TodoTaskRepository implements TodoApi {
 
     //INSERT TODO LIST
     @Override
-    public boolean insertTodo_batch(List<MediaItem> tasks) {
+    public boolean deleteTodos(List<MediaItem> tasks) {
         // Returns true only when the provider reports exactly len rows inserted. An empty list
         // requests 0 rows, so it returns true when the provider reports 0.
         int len = tasks.size();

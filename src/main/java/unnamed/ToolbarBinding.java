@@ -88,4 +88,9 @@ public class ToolbarBinding extends ToolbarDataBinding  {
             mDirtyFlags = 0x0L;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  * Runs translation requests and translation option updates on worker threads and passes results to
  * a weakly held view.
  */
-public class TranslateRequestPresenter extends BasePresenter3 implements StatsReporter {
+public class TranslateRequestPresenter extends BackgroundExecutorBase implements StatsReporter {
     public static final String TAG = "bp6";
 
     /**

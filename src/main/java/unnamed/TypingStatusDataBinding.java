@@ -69,4 +69,9 @@ public class TypingStatusDataBinding extends ProfileRowBinding {
         // No observable fields are bound, so field changes never trigger a rebind.
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

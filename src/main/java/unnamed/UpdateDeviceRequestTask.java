@@ -28,7 +28,7 @@ public class UpdateDeviceRequestTask extends AbstractTeamsBlueHttpTextTask {
         BlueJsonParser parser = new BlueJsonParser();
 
         UpdateDeviceTeamsEntry entry = new UpdateDeviceTeamsEntry();
-        entry.deviceServerID = SessionManager.getDeviceId10();
+        entry.deviceServerID = SessionManager.getDeviceId();
 
         entry.appVersion = AppVersionInfo.versionName;
 

@@ -489,7 +489,7 @@ public class UploadMediaTask extends BaseTask implements Runnable {
         messagingChatroomEntity.setClientChatroomId(clientChatroomId);
         messagingChatroomEntity.setServerChatroomId(getServerChatRoomId());
         messagingChatroomEntity.setTitle(chatroomTitleOfName);
-        messagingChatroomEntity.setChatroomType(message);
+        messagingChatroomEntity.setChatType(message);
 
         MessageKey messageKey = MessageKey.ofMessageId(messageId).setPayload(messageInfo);
 

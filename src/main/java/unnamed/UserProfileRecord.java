@@ -106,8 +106,8 @@ public class UserProfileRecord {
         extraId = _cursor.getString(extraIdIndex);
         epid = _cursor.getString(epidIndex);
         final String presenceJson = _cursor.getString(presenceJsonIndex);
-        // Presence is derived from the stored JSON through PresenceUtils.
-        presence = PresenceUtils.getPresenceCode(new PresenceJsonEntity(presenceJson));
+        // Presence is derived from the stored JSON through PresenceHelper.
+        presence = PresenceHelper.getPresenceCode(new PresenceJsonEntity(presenceJson));
         vchatCode = _cursor.getString(vchatCodeIndex);
         botProviderCode = _cursor.getString(botProviderIndex);
         botCommand = _cursor.getString(botCommandIndex);
@@ -174,7 +174,7 @@ public class UserProfileRecord {
         executive = _cursor.getInt(executiveIndex) == 1;
         epid = _cursor.getString(epidIndex);
         final String presenceJson = _cursor.getString(presenceJsonIndex);
-        presence = PresenceUtils.getPresenceCode(new PresenceJsonEntity(presenceJson));
+        presence = PresenceHelper.getPresenceCode(new PresenceJsonEntity(presenceJson));
         vchatCode = _cursor.getString(vchatCodeIndex);
         botProviderCode = _cursor.getString(botProviderIndex);
         memberType = _cursor.getInt(memberTypeIndex);

@@ -35,12 +35,12 @@ public class VCardHelper {
 	 * vCard 읽기
 	 */
 	public static void insertVCard2(final Activity activity, final String filePath) {
-		EncLog.logWarning("insertVCard()", TAG);
+		Logger2.logWarning("insertVCard()", TAG);
 
 		// A null activity or empty path returns silently. Parse and launch failures are only
 		// logged and never thrown.
 		if (activity == null || TextUtils.isEmpty(filePath)) {
-			EncLog.logTrace("insertVCard ERROR", TAG);
+			Logger2.logTrace("insertVCard ERROR", TAG);
 			return;
 		}
 
@@ -69,7 +69,7 @@ public class VCardHelper {
 
 				if (vcard.getEmails() != null && vcard.getEmails().size() > 0) {
 					for (Email email : vcard.getEmails()) {
-						EncLog.logWarning("EMAILS: " + email.getTypes() + (String) email.getValue(), TAG);
+						Logger2.logWarning("EMAILS: " + email.getTypes() + (String) email.getValue(), TAG);
 						// Calling this for every email is harmless: it writes the name only while
 						// the NAME extra is still empty.
 						ensureNameFromEmail(vcard, intent);
@@ -84,18 +84,18 @@ public class VCardHelper {
 
 				intent.putParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA, values);
 
-				EncLog.logTrace("insertVCard() intent available:" + IntentUtils.hasActivityFor(activity.getApplication().getApplicationContext(), intent), TAG);
+				Logger2.logTrace("insertVCard() intent available:" + IntentUtils.hasActivityFor(activity.getApplication().getApplicationContext(), intent), TAG);
 				// If no app handles the insert intent, the user sees a toast instead of a crash.
 				try {
 					activity.startActivity(intent);
 				} catch (ActivityNotFoundException anfe) {
 					anfe.printStackTrace();
-					EncLog.logTrace("insertVCard ERROR invalid intent", TAG);
+					Logger2.logTrace("insertVCard ERROR invalid intent", TAG);
 					ToastUtil.showResToastDedup(activity.getApplication().getApplicationContext(), R.string.intent_no_proper_application_exist);
 				}
 			}
 		} catch (Exception e) {
-			EncLog.logException(e, TAG);
+			Logger2.logException(e, TAG);
 		}
 	}
 
@@ -103,7 +103,7 @@ public class VCardHelper {
 	 * 개인정보를 파일로 저장
 	 */
 	public static String[] makeVCard2(final Context context, final Intent intent) {
-		EncLog.logWarning("makeVCard()", TAG);
+		Logger2.logWarning("makeVCard()", TAG);
 		// Stays null on every failure path. On success it holds the vCard URI string and the
 		// display name.
 		String[] strArrResult = null;
@@ -162,7 +162,7 @@ public class VCardHelper {
 					}
 				}
 			} catch (Exception e) {
-				EncLog.logException(e, TAG);
+				Logger2.logException(e, TAG);
 			} finally {
 				if (cursor != null) {
 					cursor.close();
@@ -236,7 +236,7 @@ public class VCardHelper {
 	 */
 	public static void addPhoneData(VCard vcard, ArrayList<ContentValues> values) {
 		for (Telephone telephone : vcard.getTelephoneNumbers()) {
-			EncLog.logWarning("PHONES: " + telephone.getTypes() + telephone.getText(), TAG);
+			Logger2.logWarning("PHONES: " + telephone.getTypes() + telephone.getText(), TAG);
 			ContentValues contentValues = new ContentValues();
 			contentValues.put(ContactsContract.Data.MIMETYPE, CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
 			contentValues.put(CommonDataKinds.Phone.NUMBER, telephone.getText());

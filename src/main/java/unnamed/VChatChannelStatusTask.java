@@ -31,7 +31,7 @@ public class VChatChannelStatusTask extends AbstractBlueHttpTextTask {
 
 	@Override
 	public String beforeRequest () {
-		TimeLogger.log("API = /vchat/v2/channel/status [Request Time = ", "ApiTimeTest");
+		Logger2.logVerbose("API = /vchat/v2/channel/status [Request Time = ", "ApiTimeTest");
 
 		BlueJsonParser jsonParser = new BlueJsonParser();
 		String entityData = jsonParser.serialize(entry);
@@ -45,7 +45,7 @@ public class VChatChannelStatusTask extends AbstractBlueHttpTextTask {
 	@Override
 	public void afterRequest (BlueHttpTextResponseEntry textResponse) {
 
-		TimeLogger.log("API = /vchat/v2/channel/status [Response Time = ", "ApiTimeTest");
+		Logger2.logVerbose("API = /vchat/v2/channel/status [Response Time = ", "ApiTimeTest");
 
 		// The state stays VCHAT_NONE on a failed request, an empty response, a missing
 		// channelStatus, an "ADVANCE" channel type or any real closeTime.

@@ -17,7 +17,7 @@ import java.util.List;
  * Presenter for video chat requests. Each chatroom event schedules one server call and reports to
  * the callback, but only while it is still attached.
  */
-public class VChatPresenter3 extends BasePresenter3 implements ChatroomEventListener3
+public class VChatPresenter3 extends BackgroundExecutorBase implements ChatroomEventListener3
 {
 	public static final String TAG = "hu0";
 	/**

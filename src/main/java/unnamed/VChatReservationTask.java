@@ -23,7 +23,7 @@ import java.util.List;
  * Runs the video chat auth and reservation calls on the executor and reports back to a weakly held
  * view.
  */
-public class VChatReservationTask extends BasePresenter3 implements ChatroomPresenter2 {
+public class VChatReservationTask extends BackgroundExecutorBase implements ChatroomPresenter2 {
     public static final String TAG = "iw6";
 
     /**

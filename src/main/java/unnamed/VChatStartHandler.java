@@ -363,10 +363,10 @@ public class VChatStartHandler { // vchat_start event handle class
                 Notification noti_KNOX = null;
                 Notification noti = null;
                 builder_KNOX = NotificationChannelHelper.createSystemMessageNotification(CommonApplication.getAppContext(), true);
-                builder_KNOX.setContentTitle(nickName).u(contentStr).M(R.drawable.ic_status_chatcall).I(-100).t(pendingIntent).F(largeIconBitmap).T(sentTime).o("msg")
+                builder_KNOX.setContentTitle(nickName).setContentText(contentStr).setSmallIcon(R.drawable.ic_status_chatcall).I(-100).t(pendingIntent).F(largeIconBitmap).T(sentTime).o("msg")
                         .n(true).D("VCHAT_KNOX_GROUP_KEY");
                 builder = NotificationChannelHelper.createSystemMessageNotification(CommonApplication.getAppContext(), false);
-                builder.setContentTitle(nickName).u(contentStr).M(R.drawable.ic_status_chatcall).I(-100).t(pendingIntent).F(largeIconBitmap).T(sentTime)
+                builder.setContentTitle(nickName).setContentText(contentStr).setSmallIcon(R.drawable.ic_status_chatcall).I(-100).t(pendingIntent).F(largeIconBitmap).T(sentTime)
                         .n(true).D("VCHAT_KNOX_GROUP_KEY").E(true);
                 noti = builder.build();
                 noti_KNOX = builder_KNOX.build();

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Runs the layout requests as Runnables on the executor. The view is held weakly, so a pending
  * task does not keep it alive.
  */
-public class VcLayoutListPresenter extends BasePresenter3 implements ChatEventListener3 {
+public class VcLayoutListPresenter extends BackgroundExecutorBase implements ChatEventListener3 {
 
     public static final String TAG = "mp3";
     public final WeakReference<VChatLayoutListView> viewRef;

@@ -206,7 +206,7 @@ public class VipAlarmListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Presence counts as on only when the policy value equals "YES", ignoring case. In
             // both branches the icon stays INVISIBLE and so keeps its space.
             if ("YES".equalsIgnoreCase((String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_ENABLE_PRESENCE))) {
-                viewHolder.presenceIcon.setImageResource(PresenceUtils.getPresenceIcon(info.presence));
+                viewHolder.presenceIcon.setImageResource(PresenceHelper.getPresenceIcon(info.presence));
                 viewHolder.presenceIcon.setVisibility(View.INVISIBLE);
                 // Sets a 19 dp left margin; each -1 keeps that side's current margin.
                 setMargins(viewHolder.subtitleText, MigratoryUtils.dpToPx(context, 19), -1, -1, -1);

@@ -176,4 +176,13 @@ public class WallpaperFragmentBinding extends WallpaperBinding implements Callba
                 break;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (40 == variableId) {
+            setWallpaperState((WallpaperGalleryImagePreviewFragment) variable);
+            return true;
+        }
+        return false;
+    }
 }

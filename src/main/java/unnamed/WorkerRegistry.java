@@ -10,7 +10,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class WorkerRegistry {
 
-    public static final SparseArray<ImageCache> caches = new SparseArray();
+    public static final SparseArray<ChatroomLruCache> caches = new SparseArray();
     public static final SparseArray<CacheWorkerThread> workers = new SparseArray();
     public static final SparseArray<LinkedBlockingQueue> queues = new SparseArray();
 
@@ -18,8 +18,8 @@ public class WorkerRegistry {
      * Each call starts a new worker. Re-registering an id overwrites the stored entries, and the
      * earlier worker is stopped only by release.
      */
-    public static void register(int id, ImageCache cache) {
-        ImageCache previousCache = caches.get(id);
+    public static void register(int id, ChatroomLruCache cache) {
+        ChatroomLruCache previousCache = caches.get(id);
         caches.put(id, cache);
         final LinkedBlockingQueue<RegionDecodeTask> linkedBlockingQueue = new LinkedBlockingQueue<>();
         Thread cacheWorkerThread = new CacheWorkerThread(linkedBlockingQueue, cache);
@@ -28,7 +28,7 @@ public class WorkerRegistry {
         ((SparseArray) workers).put(id, cacheWorkerThread);
     }
 
-    public static ImageCache getCache(int id) {
+    public static ChatroomLruCache getCache(int id) {
         return caches.get(id);
     }
 
@@ -52,14 +52,14 @@ public class WorkerRegistry {
             queue.clear();
             queues.remove(id);
         }
-        // The cache registered for this id must be an EvictableCache, or this cast throws.
-        EvictableCache cache = (EvictableCache) caches.get(id);
+        // The cache registered for this id must be a ChatroomLruCache, or this cast throws.
+        ChatroomLruCache cache = (ChatroomLruCache) caches.get(id);
         if (cache != null) {
             cache.evictAll();
             caches.remove(id);
         }
 
-        // This runs for every id and clears the shared CacheManager2, not just this id's data.
-        CacheManager2.getInstance().clear();
+        // This runs for every id and clears the shared BitmapPool2, not just this id's data.
+        BitmapPool2.getInstance().clear();
     }
 }

@@ -817,9 +817,9 @@ public class WorkspaceApiRequests {
         BlueHttpTextRequestEntry.Builder builder =
                 new BlueHttpTextRequestEntry.Builder(TeamsHttpServerWhat.APP_PROXY, "/workspace/api/v1/channel/" + channelId + "/approve/users")
                         .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.GET)
-                        .addHeaderArg("Authorization", SessionManager.getAuthorization9())
+                        .addHeaderArg("Authorization", SessionManager.getAuthorization())
                         .addHeaderArg("x-device-type", "mobile")
-                        .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId10()))
+                        .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                         .addHeaderArg("Content-Type", "application/json")
                         .setUseRequestZip(false)
                         .setUseResponseZip(false)
@@ -1306,9 +1306,9 @@ public class WorkspaceApiRequests {
         BlueHttpTextRequestEntry.Builder builder =
                 new BlueHttpTextRequestEntry.Builder(TeamsHttpServerWhat.APP_PROXY, "/workspace/api/v1/channel/inviteMember/approve")
                         .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST)
-                        .addHeaderArg("Authorization", SessionManager.getAuthorization9())
+                        .addHeaderArg("Authorization", SessionManager.getAuthorization())
                         .addHeaderArg("x-device-type", "mobile")
-                        .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId10()))
+                        .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                         .addHeaderArg("Content-Type", "application/json")
                         .setUseRequestZip(false)
                         .setUseResponseZip(false)
@@ -1457,9 +1457,9 @@ public class WorkspaceApiRequests {
         BlueHttpTextRequestEntry.Builder builder =
                 new BlueHttpTextRequestEntry.Builder(TeamsHttpServerWhat.APP_PROXY, "/workspace/api/v1/workspaces/" + workspaceId + "/recall")
                         .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.GET)
-                        .addHeaderArg("Authorization", SessionManager.getAuthorization9())
+                        .addHeaderArg("Authorization", SessionManager.getAuthorization())
                         .addHeaderArg("x-device-type", "mobile")
-                        .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId10()))
+                        .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                         .addHeaderArg("Content-Type", "application/json")
                         .setUseRequestZip(false)
                         .setUseResponseZip(false)
@@ -1481,9 +1481,9 @@ public class WorkspaceApiRequests {
 
                         .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.GET)
 
-                        .addHeaderArg("Authorization", SessionManager.getAuthorization9())
+                        .addHeaderArg("Authorization", SessionManager.getAuthorization())
                         .addHeaderArg("x-device-type", "mobile")
-                        .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId10()))
+                        .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                         .addHeaderArg("Content-Type", "application/json")
                         .addHeaderArg("Cache-Control", "no-cache")
 
@@ -1525,9 +1525,9 @@ public class WorkspaceApiRequests {
                 new BlueHttpTextRequestEntry.Builder(TeamsHttpServerWhat.APP_PROXY, "/workspace/api/v1/channel/approve/" + recallId + "/recall")
 
                         .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.GET)
-                        .addHeaderArg("Authorization", SessionManager.getAuthorization9())
+                        .addHeaderArg("Authorization", SessionManager.getAuthorization())
                         .addHeaderArg("x-device-type", "mobile")
-                        .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId10()))
+                        .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                         .addHeaderArg("Content-Type", "application/json")
                         .setUseRequestZip(false)
                         .setUseResponseZip(false)

@@ -283,4 +283,13 @@ public class WorkspaceBinding extends BoundViewBase implements ChannelClickHandl
         flag 1 (0x2L): null
     flag mapping end*/
     //end
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (34 == variableId) {
+            setViewModel((VideoPreviewFragment) variable);
+            return true;
+        }
+        return false;
+    }
 }

@@ -554,7 +554,7 @@ public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnCli
         ChannelInfoModel channel = ChannelUtils.getDefaultChannel(workspace);
         Bundle bundle = new Bundle();
         // -1 when the workspace has no default channel or that channel has no type code.
-        bundle.putInt("key_chat_type", channel != null && channel.getChannelTypeCode() != null ? channel.getChannelTypeCode().getCode() : -1);
+        bundle.putInt("key_chat_type", channel != null && channel.getChannelTypeCode() != null ? channel.getChannelTypeCode().getValue() : -1);
         FragmentTransitions.applySlideAnimation(this, CreateWorkspaceProfileFragment.newInstance(workspace, bundle));
     }
 

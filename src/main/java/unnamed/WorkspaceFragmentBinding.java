@@ -79,4 +79,9 @@ public class WorkspaceFragmentBinding extends AbstractTodoBinding {
         // Marks the binding dirty and requests the first rebind.
         this.invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -96,4 +96,9 @@ public class WorkspaceInfoBinding extends SavedMsgTextBinding {
         VIEWS_WITH_IDS.put(R.id.add_channel_group, 13);
         VIEWS_WITH_IDS.put(R.id.workspace_name_group, 14);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

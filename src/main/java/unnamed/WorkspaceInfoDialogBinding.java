@@ -116,4 +116,9 @@ public class WorkspaceInfoDialogBinding extends DialogWorkspaceBinding {
         // Marks everything dirty and requests the first binding pass.
         this.invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

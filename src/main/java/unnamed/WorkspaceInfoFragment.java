@@ -177,7 +177,7 @@ public class WorkspaceInfoFragment extends BaseFragment2 {
         // -1 is sent when there is no default channel or it has no type code.
         int chatType = -1;
         if (channelInfo != null && channelInfo.getChannelTypeCode() != null) {
-            chatType = channelInfo.getChannelTypeCode().getCode();
+            chatType = channelInfo.getChannelTypeCode().getValue();
         }
 
         Bundle bundle = new Bundle();

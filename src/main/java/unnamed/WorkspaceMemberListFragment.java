@@ -168,7 +168,7 @@ public class WorkspaceMemberListFragment extends BaseToolbarFragment implements 
             // channelInfo has to be set before loadMembers, which reads all of its request ids
             // from it.
             channelInfo = getChannelInfo();
-            presenter = new ChannelMemberPresenter(this);
+            presenter = new WorkspaceMemberPresenter(this);
             presenter.onStop();
             // Scoped to the host activity, so other fragments of that activity get the same
             // ChannelViewModel2 instance and its member list.

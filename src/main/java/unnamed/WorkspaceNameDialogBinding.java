@@ -122,4 +122,9 @@ public class WorkspaceNameDialogBinding extends MemberDialogBinding  {
     ) {
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

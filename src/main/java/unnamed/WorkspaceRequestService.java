@@ -53,7 +53,7 @@ public class WorkspaceRequestService implements WorkspaceApi4 {
         WebResponse<WorkspaceChannelManagersResponseTeamsEntry> webRet = new WebResponse<>();
         // The request is sent only when the given alias equals the session user id. Otherwise an
         // empty response is returned without any network call.
-        if (userAliasOfInvited == SessionManager.getUserId3()) {
+        if (userAliasOfInvited == SessionManager.getUserId()) {
             try {
                 WorkspaceChannelService workspaceChannelService = ModuleRegistry.getInstance().getWorkspaceModule();
                 Future<?> futureBlueRet = workspaceChannelService.getChannelManagersByWorkspaceId(null, 90909, lId);

@@ -10,7 +10,7 @@ import com.lansabex.squaremessenger.R;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-public class WorkspaceUpdatePresenter extends BasePresenter3 {
+public class WorkspaceUpdatePresenter extends BackgroundExecutorBase {
     public static final String TAG = "fd7";
     public WeakReference<ViewCallback2> viewRef;
     public WorkspaceService workspaceService;

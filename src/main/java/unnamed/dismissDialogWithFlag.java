@@ -232,7 +232,7 @@ public class dismissDialogWithFlag {
      * drop-down from the anchor.
      */
     public void show() {
-        if(!ViewCompat.T(getAnchorView())){
+        if(!ViewCompat.isAttachedToWindow(getAnchorView())){
             return;
         }
         // Must precede the size math below, which reads the maxWidth, maxHeight and verticalOffset

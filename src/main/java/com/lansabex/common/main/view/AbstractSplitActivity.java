@@ -40,6 +40,7 @@ public abstract class AbstractSplitActivity extends AppCompatBaseActivity implem
     public float touchStartX;
     public float dragOffset;
     public float startWidth;
+    public int leftPaneWidth;
 
     public View splitLine;
 
@@ -91,7 +92,7 @@ public abstract class AbstractSplitActivity extends AppCompatBaseActivity implem
         splitLine = findViewById(R.id.split_line);
         // Seeds the mode before updateSplitLayout, which compares its own result with the current
         // mode.
-        viewModel.getEventLiveData().p(getSplitMode());
+        viewModel.getEventLiveData().setValue(getSplitMode());
 
         emptyContainer = findViewById(R.id.empty_container);
         emptyImage = findViewById(R.id.empty_image);
@@ -105,7 +106,7 @@ public abstract class AbstractSplitActivity extends AppCompatBaseActivity implem
     }
 
     public final SplitMode getCurrentSplitMode(){
-        return viewModel.getEventLiveData().f();
+        return viewModel.getEventLiveData().getValue();
     }
 
     /**
@@ -180,7 +181,7 @@ public abstract class AbstractSplitActivity extends AppCompatBaseActivity implem
 
         // Only changes the mode when it differs, so observers are not notified on every resize.
         if(getCurrentSplitMode() != splitMode)
-            viewModel.getEventLiveData().p(splitMode);
+            viewModel.getEventLiveData().setValue(splitMode);
 
         RelativeLayout.LayoutParams leftParams =
                 (RelativeLayout.LayoutParams) leftContainer.getLayoutParams();

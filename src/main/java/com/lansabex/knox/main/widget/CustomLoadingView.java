@@ -13,10 +13,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.databinding.DataBindingUtil;
+
 import com.lansabex.squaremessenger.R;
 
 import unnamed.ChatItemBinding;
-import unnamed.li1;
 
 /**
  * Loading overlay with a looping icon, a title and a subtitle. Hiding sets it to GONE.
@@ -63,7 +64,7 @@ public class CustomLoadingView extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout is attached during construction, so binding exists before any show or hide
         // call.
-        this.binding = (ChatItemBinding) li1.e(inflater, R.layout.loading_view_fragment_level, this, true);
+        this.binding = (ChatItemBinding) DataBindingUtil.inflate(inflater, R.layout.loading_view_fragment_level, this, true);
     }
 
     public void showMessageRes(int messageId) {

@@ -54,19 +54,19 @@ public class LifecycleModuleImpl extends VChatRequestBase {
     @Override
     public Future<BlueHttpTextResponseEntry> readPollList(Handler handler, int reqID, String appID) {
         if(Logger2.isVerboseEnabled()) Logger2.logWarning("readPollList()", TAG);
-        return AppProxyApi.getPollReadList(handler, reqID, appID);
+        return AppProxyApi.readPollList(handler, reqID, appID);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> pollResponse(Handler handler, int reqID, String appID, String containerID, Entry reqEntry) {
         if(Logger2.isVerboseEnabled()) Logger2.logWarning("pollResponse()", TAG);
-        return AppProxyApi.submitPollResponse(handler, reqID, appID, containerID, reqEntry);
+        return AppProxyApi.respondPoll(handler, reqID, appID, containerID, reqEntry);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> pollAddResponse(Handler handler, int reqID, String appID, String containerID, String questionID, Entry reqEntry) {
         if(Logger2.isVerboseEnabled()) Logger2.logWarning("pollAddResponse()", TAG);
-        return AppProxyApi.addPollResponse(handler, reqID, appID, containerID, questionID, reqEntry);
+        return AppProxyApi.addPollResponseItem(handler, reqID, appID, containerID, questionID, reqEntry);
     }
 
     @Override
@@ -113,26 +113,26 @@ public class LifecycleModuleImpl extends VChatRequestBase {
     @Override
     public Future<BlueHttpTextResponseEntry> getAppVersion(Handler handler, int reqID, String deviceModel) {
         if(Logger2.isVerboseEnabled()) Logger2.logWarning("getAppVersion()", TAG);
-        return AppProxyApi.getAppVersionInfoForLogin(handler, reqID, deviceModel);
+        return AppProxyApi.getAppVersionInfo(handler, reqID, deviceModel);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> getSSOAgentVersion(Handler handler, int reqID, String agentType, String deviceModel) {
         if(Logger2.isVerboseEnabled()) Logger2.logWarning("getSSOAgentVersion()", TAG);
-        return AppProxyApi.getSsoAppVersionInfo(handler, reqID, agentType, deviceModel);
+        return AppProxyApi.getSsoAgentVersionInfo(handler, reqID, agentType, deviceModel);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> getAgentVersion(Handler handler, int reqID, String agentType, String pkgName) {
         if(Logger2.isVerboseEnabled()) Logger2.logWarning("getAgentVersion()", TAG);
-        return AppProxyApi.getAppVersionInfo(handler, reqID, agentType, pkgName);
+        return AppProxyApi.getAppVersionInfoForApp(handler, reqID, agentType, pkgName);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> getEdgeAppVersion(Handler handler, int reqID, String agentType, String pkgName) {
         // This entry is written on every call, whether or not verbose logging is enabled.
         Logger2.logWarning("getEdgeAppVersion()", TAG);
-        return AppProxyApi.getEdgePanelAppVersion(handler, reqID, agentType, pkgName);
+        return AppProxyApi.getEdgeAppVersionInfo(handler, reqID, agentType, pkgName);
     }
     @Override
     public Future<BlueHttpTextResponseEntry> registerAdminUser(Handler handler, int reqID, String crmGroupID, String entry) {
@@ -283,13 +283,13 @@ public class LifecycleModuleImpl extends VChatRequestBase {
     @Override
     public Future<BlueHttpTextResponseEntry> createMeetingWCForBrity(Handler handler, int reqID, Entry reqEntry) {
         if(Logger2.isVerboseEnabled()) Logger2.logWarning("createMeetingWCForBrity()", TAG);
-        return AppProxyApi.createVChatConference(handler, reqID, reqEntry);
+        return AppProxyApi.createConferenceRequest(handler, reqID, reqEntry);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> createMeetingAC(Handler handler, int reqID, Entry reqEntry) {
         if(Logger2.isVerboseEnabled()) Logger2.logWarning("createAudioConference()", TAG);
-        return AppProxyApi.requestAcMeeting(handler, reqID, reqEntry);
+        return AppProxyApi.requestAccessControl(handler, reqID, reqEntry);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class LifecycleModuleImpl extends VChatRequestBase {
     @Override
     public Future<BlueHttpTextResponseEntry> edmMetaInfo(Handler handler, int reqID, String crmGroupId, String pkgName) {
         if(Logger2.isVerboseEnabled()) Logger2.logWarning("edmMetaInfo()", TAG);
-        return AppProxyApi.fetchEdmMetaInfo(handler, reqID, crmGroupId, pkgName);
+        return AppProxyApi.getEdmLinkUrlMetaInfo(handler, reqID, crmGroupId, pkgName);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class LifecycleModuleImpl extends VChatRequestBase {
         // requestMethod throws here and no request is sent. With it off, the null is passed on to
         // getDisclaimer.
         if(Logger2.isVerboseEnabled()) Logger2.logWarning("callDisclaimer() : " + requestMethod.toString(), TAG);
-        return AppProxyApi.getDisclaimer(handler, reqID, requestMethod, entry);
+        return AppProxyApi.requestDisclaimer(handler, reqID, requestMethod, entry);
     }
 
     @Override
@@ -348,7 +348,7 @@ public class LifecycleModuleImpl extends VChatRequestBase {
         // This call follows the TestLog trace switch rather than Logger2's verbose switch, so
         // turning verbose logging on does not make it appear.
         if(TestLog.isTraceEnabled()) TestLog.logDebug("getPaChipDrawer()", TAG);
-        return AppProxyApi.getChipDrawer(handler, reqID, chipId);
+        return AppProxyApi.getDrawerMenu(handler, reqID, chipId);
     }
 
     @Override
@@ -367,22 +367,22 @@ public class LifecycleModuleImpl extends VChatRequestBase {
     public Future<BlueHttpTextResponseEntry> postBrityDisclaimerCountryTermsAgmt(Handler handler, int reqId, Entry disclaimer) {
         // The disclaimer methods from here down write no log entry at all. Only the Future
         // returned by DisclaimerRequests reflects the call.
-        return DisclaimerRequests.postDisclaimerAgreement(handler, reqId, disclaimer);
+        return DisclaimerRequests.postTermsAgreement(handler, reqId, disclaimer);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> getBrityDisclaimerAgreedInfo(Handler handler, int reqId) {
-        return DisclaimerRequests.getDisclaimerAgreedInfo(handler, reqId);
+        return DisclaimerRequests.requestAgreedInfo(handler, reqId);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> getBrityDisclaimerCountryInfo(Handler handler, int reqId) {
-        return DisclaimerRequests.getDisclaimerCountryInfo(handler, reqId);
+        return DisclaimerRequests.requestCountryInfo(handler, reqId);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> getBrityDisclaimerCountryTermsContent(Handler handler, int reqId, String lang) {
-        return DisclaimerRequests.getDisclaimerCountryTerms(handler, reqId, lang);
+        return DisclaimerRequests.requestCountryTermsList(handler, reqId, lang);
     }
 
     @Override

@@ -199,7 +199,7 @@ public class OuterIntentForMeActivity extends AppCompatBaseActivity {
 
 				chatroom = ChatroomEntity.fromClientId(clientChatroomId)
 					.setServerChatroomId(serverChatroomId)
-					.setChatroomType(chatType)
+					.setChatType(chatType)
 					.setChatroomStatus(chatStatus);
 
 			}

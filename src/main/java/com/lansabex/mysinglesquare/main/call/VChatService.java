@@ -341,8 +341,8 @@ public class VChatService extends Service {
 
         builder = NotificationChannelHelper.createWakeMessageNotification(CommonApplication.getAppContext(), ringtoneUri, pattern);
         builder.setContentTitle(CommonApplication.getAppContext().getString(R.string.vchat_noti_join_subtitle))
-                .O(new NotificationCompat.e_2())
-                .q(Color.parseColor("#21AE5F"))
+                .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                .setColor(Color.parseColor("#21AE5F"))
                 .r(true)
                 .J(true)
                 .u(finalChatRoomName)
@@ -359,7 +359,7 @@ public class VChatService extends Service {
         // On N and later, the custom view goes through the builder before building. On older
         // releases it is assigned to the built Notification instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            builder.x(contentView);
+            builder.setCustomContentView(contentView);
             noti = builder.build();
         } else {
             noti = builder.build();
@@ -511,8 +511,8 @@ public class VChatService extends Service {
         final NotificationCompat.Builder systemBuilder =
                 NotificationChannelHelper.createSystemMessageNotification(CommonApplication.getAppContext(), true)
                         .setContentTitle(finalChatRoomName)
-                        .u(titleText)
-                        .M(notificationIcon)
+                        .setContentText(titleText)
+                        .setSmallIcon(notificationIcon)
                         .I(-100)
                         .t(pendingIntent)
                         .F(largeIcon)
@@ -524,8 +524,8 @@ public class VChatService extends Service {
         final NotificationCompat.Builder siBuilder =
                 NotificationChannelHelper.createSystemMessageNotification(CommonApplication.getAppContext(), false)
                         .setContentTitle(finalChatRoomName)
-                        .u(titleText)
-                        .M(notificationIcon)
+                        .setContentText(titleText)
+                        .setSmallIcon(notificationIcon)
                         .I(-100)
                         .t(pendingIntent)
                         .F(largeIcon)
@@ -755,8 +755,8 @@ public class VChatService extends Service {
         customNotificationLayout.setViewVisibility(R.id.vchat_noti_create_end, View.INVISIBLE);
 
         final NotificationCompat.Builder builder = NotificationChannelHelper.createNotification(CommonApplication.getAppContext());
-        builder.M(R.drawable.ic_status_chatcall)
-                .O(new NotificationCompat.e_2())
+        builder.setSmallIcon(R.drawable.ic_status_chatcall)
+                .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
                 .q(Color.parseColor("#21AE5F"))
                 .r(true)
                 .J(true)
@@ -950,8 +950,8 @@ public class VChatService extends Service {
                 1, noti_show, IntentUtils.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
         final NotificationCompat.Builder builder = NotificationChannelHelper.createNotification(CommonApplication.getAppContext());
-        builder.M(R.drawable.ic_status_chatcall)
-                .O(new NotificationCompat.e_2())
+        builder.setSmallIcon(R.drawable.ic_status_chatcall)
+                .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
                 .q(Color.parseColor("#21AE5F"))
                 .r(true)
                 .J(true)

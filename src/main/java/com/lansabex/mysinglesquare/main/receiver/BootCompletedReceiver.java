@@ -156,8 +156,8 @@ public class BootCompletedReceiver extends BroadcastReceiver {
                 NotificationChannelHelper.createSystemMessageNotification(CommonApplication.getAppContext(), true);
         // Both notifications share the same group key. This one is posted under the per-room id.
         builder.setContentTitle(title)
-                        .u(contentText)
-                        .M(com.lansabex.squaremessenger.R.drawable.ic_status_chatcall)
+                        .setContentText(contentText)
+                        .setSmallIcon(com.lansabex.squaremessenger.R.drawable.ic_status_chatcall)
                         .I(-100)
                         .t(pIntent)
                         .F(b_largeIconView)
@@ -168,8 +168,8 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         NotificationCompat.Builder builder2 =
                 NotificationChannelHelper.createSystemMessageNotification(CommonApplication.getAppContext(), false);
         builder2.setContentTitle(title)
-                        .u(contentText)
-                        .M(com.lansabex.squaremessenger.R.drawable.ic_status_chatcall)
+                        .setContentText(contentText)
+                        .setSmallIcon(com.lansabex.squaremessenger.R.drawable.ic_status_chatcall)
                         .I(-100)
                         .t(pIntent)
                         .F(b_largeIconView)

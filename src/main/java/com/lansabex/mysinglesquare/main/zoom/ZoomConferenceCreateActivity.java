@@ -64,8 +64,8 @@ public class ZoomConferenceCreateActivity extends Activity {
                                 // Allow-chat is requested only when the feature is on and has not
                                 // yet succeeded for this chatroom. The message send below does not
                                 // wait for it.
-                                if (FeatureFlags.isAllowChatEnabled() && !BlueTcpProxyControl.getInstance().hasAllowchatSuccess(chatroomEntity.getChatroomId())) {
-                                    requester.requestAllowChat(null, -1, chatroomEntity.getChatroomType(), chatroomEntity.getChatroomId(), chatroomEntity.getChatroomTitle(), false);
+                                if (FeatureFlags.isAllowChatEnabled() && !BlueTcpProxyControl.getInstance().hasAllowchatSuccess(chatroomEntity.getServerChatroomId())) {
+                                    requester.requestAllowChat(null, -1, chatroomEntity.getChatType(), chatroomEntity.getServerChatroomId(), chatroomEntity.getChatroomTitle(), false);
                                 }
                                 // Participants get the join link; the start link is used only to
                                 // open the meeting.

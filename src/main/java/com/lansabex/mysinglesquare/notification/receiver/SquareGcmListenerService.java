@@ -112,7 +112,7 @@ public class SquareGcmListenerService extends FirebaseMessagingService {
 				mIsCheckingPush = true;
 			}
 		}
-		ChatroomService4 chatroomService = ModuleManager.getInstance().getChatroomService();
+		ChatroomService4 chatroomService = ModuleManager.getInstance().getMessagingModule();
 
 		// Teams pushes never stop the proxy. Stopping needs a pending reconnect, a live connection
 		// and a push that passed the interval check.

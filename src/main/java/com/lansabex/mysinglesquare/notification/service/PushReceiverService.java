@@ -109,7 +109,7 @@ public class PushReceiverService extends IntentService {
         // Otherwise all unread messages are fetched, which also covers the -1 given for a missing
         // extra.
         if(isTeams) {
-            MessagingRequestApi messagingRequestApi = ModuleManager.getInstance().getMessagingModule();
+            MessagingRequestApi messagingRequestApi = ModuleRegistry.getInstance().getMessagingModule();
 			Log.e("MSGTF", "ChannelId=" + targetRoomId);
             if(targetRoomId > 0) {
                 long clientId = messagingRequestApi.getClientChannelIdOfChannel(targetRoomId, true);
@@ -317,7 +317,7 @@ public class PushReceiverService extends IntentService {
 	{
 		ChatroomService4 service = null;
 		try {
-			ModuleRegistry registry = ModuleRegistry.getInstance();
+			ModuleManager registry = ModuleManager.getInstance();
 			service = registry.getMessagingModule();
 		} catch (Exception e)
 		{
@@ -517,7 +517,7 @@ public class PushReceiverService extends IntentService {
      */
     public final boolean isCurrentUser(long id) {
         try {
-            return id == ModuleRegistry.getInstance().getLifeCycleModule().getUserId().longValue();
+            return id == ModuleRegistry.getInstance().getLifecycleModule().getUserId().longValue();
         } catch (Exception e) {
             if (Logger2.isErrorEnabled()) {
                 Logger2.logError(e.toString(), tag);
@@ -567,7 +567,7 @@ public class PushReceiverService extends IntentService {
 
 		if (isTeams)
 		{
-            MessagingRequestApi msgApi = ModuleManager.getInstance().getMessagingModule();
+            MessagingRequestApi msgApi = ModuleRegistry.getInstance().getMessagingModule();
 
             if(msgApi != null)
 				msgApi.processReceivedWaterMarkMsg(chatroomId, receiverId, messageId, ChatType.fromValue(iChatType), sendTime);
@@ -752,7 +752,7 @@ public class PushReceiverService extends IntentService {
 
 		try {
 			new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.DEFAULT_LOG)
-					.i("Migratory", "mI:" + pushEntry.msgID + "/mty: " + pushEntry.msgType + "// st:" + pushEntry.sentTime
+					.writeInfo("Migratory", "mI:" + pushEntry.msgID + "/mty: " + pushEntry.msgType + "// st:" + pushEntry.sentTime
 							+ "// crI:" + pushEntry.chatroomID + "// sd:" + pushEntry.senderID);
 		} catch (Exception e) {
 			// file logging failures are ignored
@@ -763,7 +763,7 @@ public class PushReceiverService extends IntentService {
     public final void clearAllData() {
         Log.e("MSGTF", "Have to Auto dereg by othertype Login");
         try {
-            new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG).i("TM_LOG", "Do Clear Data");
+            new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG).writeInfo("TM_LOG", "Do Clear Data");
         } catch (Exception e) {
             Logger2.logError("TM_LOG Do Clear Data Exception", "TM_LOG");
         }

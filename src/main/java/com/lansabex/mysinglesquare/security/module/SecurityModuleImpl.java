@@ -22,13 +22,13 @@ import unnamed.MessagingKeyRequests;
 import unnamed.SecureChatManager2;
 import unnamed.SecurityDbMigration;
 import unnamed.Logger4;
-import unnamed.PrefKey4;
-import unnamed.PreferenceManager2;
-import unnamed.Account2;
-import unnamed.KeyExchangeMessage;
-import unnamed.DeviceInfo3;
-import unnamed.ChatMemberKeys;
-import unnamed.Decryptor;
+import unnamed.PreferenceKey4;
+import unnamed.SecurityPreferences;
+import unnamed.SecureGroupKey;
+import unnamed.AccountSelector;
+import unnamed.UserDevices;
+import unnamed.KeyInfoHolder;
+import unnamed.ChatRoomCryptoApi;
 import unnamed.MessagingModuleListener;
 
 /**
@@ -36,7 +36,7 @@ import unnamed.MessagingModuleListener;
  * @description : network or account info API from other component(other modules or schat)
  */
 
-public class SecurityModuleImpl implements Decryptor, MessagingModuleListener {
+public class SecurityModuleImpl implements ChatRoomCryptoApi, MessagingModuleListener {
 
     /**
      * Only obtains the event bus instance, so that the singleton is created when the application
@@ -220,7 +220,7 @@ public class SecurityModuleImpl implements Decryptor, MessagingModuleListener {
      */
     @Override
     public boolean setPublicKeyIfNeeded(boolean isSync) {
-        boolean isPublickeySet = (Boolean) PreferenceManager2.getInstance().getValue(PrefKey4.PREF_SET_PUBLIC_KEY);
+        boolean isPublickeySet = (Boolean) SecurityPreferences.getInstance().getValue(PreferenceKey4.PREF_SET_PUBLIC_KEY);
         if (isPublickeySet) {
             return true;
         }
@@ -238,7 +238,7 @@ public class SecurityModuleImpl implements Decryptor, MessagingModuleListener {
                 Logger4.logException(e, this.getClass().getSimpleName());
             }
 
-            isPublickeySet = (Boolean) PreferenceManager2.getInstance().getValue(PrefKey4.PREF_SET_PUBLIC_KEY);
+            isPublickeySet = (Boolean) SecurityPreferences.getInstance().getValue(PreferenceKey4.PREF_SET_PUBLIC_KEY);
             if (isPublickeySet) {
                 Logger4.logWarning(" -- setPublicKeySyncIfNeeded(), pref: true", "schat");
             } else {
@@ -270,18 +270,18 @@ public class SecurityModuleImpl implements Decryptor, MessagingModuleListener {
 
     @Override
     public String getMyPublicKeyAtPref() {
-        return (String) PreferenceManager2.getInstance().getValue(PrefKey4.PREF_PUBLIC_KEY_ENC);
+        return (String) SecurityPreferences.getInstance().getValue(PreferenceKey4.PREF_PUBLIC_KEY_ENC);
     }
 
     public String getMySignKeyAtPref() {
-        return (String) PreferenceManager2.getInstance().getValue(PrefKey4.PREF_PUBLIC_KEY_SIGN);
+        return (String) SecurityPreferences.getInstance().getValue(PreferenceKey4.PREF_PUBLIC_KEY_SIGN);
     }
 
     /**
      * Non-blocking counterpart of getPublicKeysSYNC, without the upload check.
      */
     @Override
-    public Future<BlueHttpTextResponseEntry> getPublicKeys(Handler handler, int messageId, List<DeviceInfo3> deviceInfos) {
+    public Future<BlueHttpTextResponseEntry> getPublicKeys(Handler handler, int messageId, List<UserDevices> deviceInfos) {
         Future<BlueHttpTextResponseEntry> future = MessagingKeyRequests.fetchPublicKeys(handler, messageId, deviceInfos);
         return future;
     }
@@ -292,7 +292,7 @@ public class SecurityModuleImpl implements Decryptor, MessagingModuleListener {
     }
 
     @Override
-    public boolean setChatRoomMember(long roomId, List<ChatMemberKeys> chatMemberKeys) {
+    public boolean setChatRoomMember(long roomId, List<KeyInfoHolder> chatMemberKeys) {
         return SecureChatManager2.getInstance().setRoomMembers(CommonApplication.getAppContext(), roomId, chatMemberKeys);
     }
 
@@ -312,12 +312,12 @@ public class SecurityModuleImpl implements Decryptor, MessagingModuleListener {
     }
 
     @Override
-    public boolean setKeyExchangeMsg(long roomId, long safeSquareId, String keyExchangeMessage, Account2 account) {
+    public boolean setKeyExchangeMsg(long roomId, long safeSquareId, String keyExchangeMessage, SecureGroupKey account) {
         return SecureChatManager2.getInstance().setKeyExchangeMsg2(CommonApplication.getAppContext(), roomId, safeSquareId, keyExchangeMessage, account);
     }
 
     @Override
-    public KeyExchangeMessage genKeyExchangeMsg(long roomId, long keyType) {
+    public AccountSelector genKeyExchangeMsg(long roomId, long keyType) {
         return SecureChatManager2.getInstance().genKeyExchangeMsg2(CommonApplication.getAppContext(), roomId, keyType);
     }
 
@@ -332,7 +332,7 @@ public class SecurityModuleImpl implements Decryptor, MessagingModuleListener {
     }
 
     @Override
-    public boolean setEnteredDevice(long roomId, List<DeviceInfo3> deviceList) {
+    public boolean setEnteredDevice(long roomId, List<UserDevices> deviceList) {
         return SecureChatManager2.getInstance().setEnteredDevices(CommonApplication.getAppContext(), roomId, deviceList);
     }
 
@@ -348,7 +348,7 @@ public class SecurityModuleImpl implements Decryptor, MessagingModuleListener {
      */
     @Override
     public BlueHttpTextResponseEntry getPublicKeysSYNC(Handler handler,
-                                                       int messageId, List<DeviceInfo3> sampleUserList, boolean isSet)
+                                                       int messageId, List<UserDevices> sampleUserList, boolean isSet)
             throws InterruptedException, ExecutionException, TimeoutException {
 
         if (Logger4.isVerboseEnabled()) {
@@ -357,7 +357,7 @@ public class SecurityModuleImpl implements Decryptor, MessagingModuleListener {
         if (isSet) {
             // PREF_SET_PUBLIC_KEY 값이 false 이면 public key 를 set 한다.
             boolean result = setPublicKeyIfNeeded(true);
-            Logger4.logWarning(" -- getPublicKeysSYNC(), pref: " + (Boolean) PreferenceManager2.getInstance().getValue(PrefKey4.PREF_SET_PUBLIC_KEY), "schat");
+            Logger4.logWarning(" -- getPublicKeysSYNC(), pref: " + (Boolean) SecurityPreferences.getInstance().getValue(PreferenceKey4.PREF_SET_PUBLIC_KEY), "schat");
             if (!result) {
                 return null;
             }

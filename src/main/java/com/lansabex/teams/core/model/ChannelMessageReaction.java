@@ -14,7 +14,7 @@ import unnamed.MessageQueries;
 import unnamed.MessageUpdater2;
 import unnamed.MessageInfo2;
 import unnamed.MessageRecord2;
-import unnamed.ServiceLocator2;
+import unnamed.ModuleRegistry;
 import unnamed.Logger2;
 import unnamed.MessageEvents;
 
@@ -49,7 +49,7 @@ public class ChannelMessageReaction implements Comparable<ChannelMessageReaction
         this.userIds.addAll(userIds);
 
         // Refreshes the shared currentUserId as a side effect.
-        currentUserId = ServiceLocator2.getInstance().getUserModule().getUserId();
+        currentUserId = ModuleRegistry.getInstance().getLifecycleModule().getUserId();
         includeMe = userIds.contains(currentUserId);
 
         count = userIds.size();

@@ -120,7 +120,7 @@ public class PushRegistrationService extends Service {
         // A failure is only logged. lifeCycleModule then stays null and updatePushId skips the
         // device-info call.
         try {
-            lifeCycleModule = ModuleRegistry.getInstance().getLifeCycleModule();
+            lifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         } catch (Exception e) {
             if (Logger2.isErrorEnabled()) {
                 Logger2.logError(e.toString(), tag);

@@ -47,6 +47,7 @@ import unnamed.TenantPolicyUtil;
 
 public class CustomVideoViewer extends TeamsBaseActivity implements View.OnClickListener, MessageBus2.MessageReceiver
 {
+    public static final String CLASS_NAME = CustomVideoViewer.class.getSimpleName();
     public CustomVideoViewer activity;
     public RelativeLayout rootLayout;
     public AppBarLayout appBarLayout;
@@ -178,7 +179,7 @@ public class CustomVideoViewer extends TeamsBaseActivity implements View.OnClick
             public void onClick(View arg0) {
 
                 // Closes the controller before the activity finishes.
-                mediaController.closeController();
+                mediaController.stopUpdates();
                 finish();
             }
 
@@ -318,7 +319,7 @@ public class CustomVideoViewer extends TeamsBaseActivity implements View.OnClick
                 // the down event closes, so finish runs once per press.
                 if(keyCode == KeyEvent.KEYCODE_BACK) {
                     if(action == KeyEvent.ACTION_DOWN){
-                        mediaController.closeController();
+                        mediaController.stopUpdates();
                         finish();
                     }
                     return true ;
@@ -334,7 +335,7 @@ public class CustomVideoViewer extends TeamsBaseActivity implements View.OnClick
                     // From API 28, a back key nobody handled closes the viewer on key up. Every
                     // unhandled key is reported as consumed.
                     if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP){
-                        mediaController.closeController();
+                        mediaController.stopUpdates();
                         finish();
                     }
                     return true;
@@ -469,10 +470,10 @@ public class CustomVideoViewer extends TeamsBaseActivity implements View.OnClick
             // At the end the offset is set exactly to the target, so no rounding gap remains from
             // the interpolation.
             if (interpolatedTime >= 1f) {
-                ViewCompat.G0(mediaController.getControllerView(), endOffset);
+                ViewCompat.setTranslationY(mediaController.getControllerView(), endOffset);
             }
             else {
-                ViewCompat.G0(mediaController.getControllerView(),
+                ViewCompat.setTranslationY(mediaController.getControllerView(),
                         startOffset + interpolatedTime * (endOffset - startOffset));
             }
         }
@@ -496,10 +497,10 @@ public class CustomVideoViewer extends TeamsBaseActivity implements View.OnClick
         @Override
         public void applyTransformation(float interpolatedTime, Transformation t) {
             if (interpolatedTime >= 1f) {
-                ViewCompat.G0(mediaController.getControllerView(), endOffset);
+                ViewCompat.setTranslationY(mediaController.getControllerView(), endOffset);
             }
             else {
-                ViewCompat.G0(mediaController.getControllerView(),
+                ViewCompat.setTranslationY(mediaController.getControllerView(),
                         startOffset + interpolatedTime * (endOffset - startOffset));
             }
         }

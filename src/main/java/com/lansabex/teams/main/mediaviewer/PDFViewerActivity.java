@@ -123,7 +123,7 @@ public class PDFViewerActivity extends TeamsBaseActivity implements PdfContentIn
                 .authenticator(authCallback)
                 .build();
 
-        ITeamsLifeCycleModule module = ModuleRegistry.getInstance().getLifeCycleModule();
+        ITeamsLifeCycleModule module = ModuleRegistry.getInstance().getLifecycleModule();
         // Without a lifecycle module there is no device id, so nothing is opened and the bus
         // receiver is not registered.
         if (null == module) return;
@@ -328,7 +328,7 @@ public class PDFViewerActivity extends TeamsBaseActivity implements PdfContentIn
     {
         showProgress(getString(com.lansabex.docviewer.R.string.progress_please_wait));
 
-        FileDownloadRepository repository = ModuleRegistry.getInstance().getFileDownloadRepository();
+        FileDownloadRepository repository = ModuleRegistry.getInstance().getContentModule();
         FileDownloadOtpEntry fileDownloadOtpEntry = new FileDownloadOtpEntry();
         fileDownloadOtpEntry.messageId = messageId;
         fileDownloadOtpEntry.workspaceId = workspaceId;
@@ -547,7 +547,7 @@ public class PDFViewerActivity extends TeamsBaseActivity implements PdfContentIn
                 if (response.code() == 401) {
                     Log.e("PDFViewer", ":: authenticate : Refresh OTP");
 
-                    FileDownloadRepository repository = ModuleRegistry.getInstance().getFileDownloadRepository();
+                    FileDownloadRepository repository = ModuleRegistry.getInstance().getContentModule();
                     FileDownloadOtpEntry fileDownloadOtpEntry = new FileDownloadOtpEntry();
                     fileDownloadOtpEntry.messageId = messageId;
                     fileDownloadOtpEntry.workspaceId = workspaceId;

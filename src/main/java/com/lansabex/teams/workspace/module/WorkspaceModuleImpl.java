@@ -183,71 +183,71 @@ public class WorkspaceModuleImpl implements WorkspaceChannelService, DbUpgradePr
 
     @Override
     public Future<BlueHttpTextResponseEntry> inviteExternalUser(InviteExternalUserRequestTeamsEntry inviteExternalUserRequestEntry) {
-        return WorkspaceApiRequests.inviteExternalUser(inviteExternalUserRequestEntry);
+        return WorkspaceApiRequests.inviteExternalUsers(inviteExternalUserRequestEntry);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> inviteInternalUserToApprove(InviteInternalUserToApproveRequestTeamsEntry inviteInternalUserToApproveRequestEntry) {
-        return WorkspaceApiRequests.inviteInternalUserToApprove(inviteInternalUserToApproveRequestEntry);
+        return WorkspaceApiRequests.approveInternalUserInvite(inviteInternalUserToApproveRequestEntry);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestCreateChannel(CreateChannelRequestTeamsEntry createChannelRequestEntry) {
-        return WorkspaceApiRequests.requestCreateChannel(createChannelRequestEntry);
+        return WorkspaceApiRequests.createChannel(createChannelRequestEntry);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestDeleteChannel(Handler handler, int requestCode, DeleteChannelRequestTeamsEntry deleteChannelRequestEntry, Long workspaceId, boolean flag) {
-        return WorkspaceApiRequests.requestDeleteChannel(handler, requestCode, deleteChannelRequestEntry, workspaceId, flag);
+        return WorkspaceApiRequests.deleteChannel(handler, requestCode, deleteChannelRequestEntry, workspaceId, flag);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestDeleteWorkspace(Handler handler, int requestCode, WorkspaceDeleteRequestTeamsEntry workspaceDeleteRequestEntry) {
-        return WorkspaceApiRequests.requestDeleteWorkspace(handler, requestCode, workspaceDeleteRequestEntry);
+        return WorkspaceApiRequests.deleteWorkspace(handler, requestCode, workspaceDeleteRequestEntry);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestDeligateAuthorityChannel(Handler handler, int requestCode, DeligateAuthorityChannelRequest deligateAuthorityChannelRequest) {
-        return WorkspaceApiRequests.requestDeligateAuthorityChannel(handler, requestCode, deligateAuthorityChannelRequest);
+        return WorkspaceApiRequests.changeChannelOwner(handler, requestCode, deligateAuthorityChannelRequest);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestDeligateAuthorityWorkspace(Handler handler, int requestCode, DeligateWorkspaceRequest deligateWorkspaceRequest) {
-        return WorkspaceApiRequests.requestDeligateAuthorityWorkspace(handler, requestCode, deligateWorkspaceRequest);
+        return WorkspaceApiRequests.changeWorkspaceOwner(handler, requestCode, deligateWorkspaceRequest);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestInviteMemberToWorkspace(InviteMemberRequestTeamsEntry inviteMemberRequestEntry, long workspaceId, boolean flag) {
-        return WorkspaceApiRequests.requestInviteMemberToWorkspace(inviteMemberRequestEntry, workspaceId, flag);
+        return WorkspaceApiRequests.inviteMembers(inviteMemberRequestEntry, workspaceId, flag);
     }
 
     public Future<BlueHttpTextResponseEntry> requestInviteMemberToWorkspace(InviteMemberRequestTeamsEntry inviteMemberRequestEntry, long workspaceId, boolean flag, boolean secondFlag) {
-        return WorkspaceApiRequests.requestInviteMemberToWorkspace(inviteMemberRequestEntry, workspaceId, flag, secondFlag);
+        return WorkspaceApiRequests.inviteMembersWithFlags(inviteMemberRequestEntry, workspaceId, flag, secondFlag);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestLeaveChannel(Handler handler, int requestCode, LeaveChannelWorkspaceRequestEntry leaveChannelWorkspaceRequestEntry) {
-        return WorkspaceApiRequests.requestLeaveChannel(handler, requestCode, leaveChannelWorkspaceRequestEntry);
+        return WorkspaceApiRequests.leaveChannel(handler, requestCode, leaveChannelWorkspaceRequestEntry);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestLeaveWorkspace(Handler handler, int requestCode, LeaveChannelWorkspaceRequestEntry leaveChannelWorkspaceRequestEntry) {
-        return WorkspaceApiRequests.requestLeaveWorkspace(handler, requestCode, leaveChannelWorkspaceRequestEntry);
+        return WorkspaceApiRequests.leaveWorkspace(handler, requestCode, leaveChannelWorkspaceRequestEntry);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestMyFeedList(Handler handler, int requestCode, WorkspaceMyFeedRequestEntry workspaceMyFeedRequestEntry) {
-        return WorkspaceApiRequests.requestMyFeedList(handler, requestCode, workspaceMyFeedRequestEntry);
+        return WorkspaceApiRequests.getMyFeedWorkspaces(handler, requestCode, workspaceMyFeedRequestEntry);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestRemoveMemberFromWorkspace(Long workspaceId, Long channelId, Long tenantId, ArrayList<Long> userIds, ArrayList<String> emails) {
-        return WorkspaceApiRequests.requestRemoveMemberFromWorkspace(workspaceId, channelId, tenantId, userIds, emails);
+        return WorkspaceApiRequests.removeMembers(workspaceId, channelId, tenantId, userIds, emails);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestSearchText(Handler handler, int requestCode, SearchTextRequestEntry searchTextRequestEntry) {
-        return WorkspaceApiRequests.requestSearchText(handler, requestCode, searchTextRequestEntry);
+        return WorkspaceApiRequests.searchText(handler, requestCode, searchTextRequestEntry);
     }
 
     /**
@@ -324,14 +324,14 @@ public class WorkspaceModuleImpl implements WorkspaceChannelService, DbUpgradePr
                 // missing media extra throws and lands in the catch below. fileSize and fileType
                 // are -1 and UNKNOWN when no media extra was read.
                 if (messageInfo.selected) {
-                    ModuleRegistry.getInstance().getMediaModule().insertSentMessage(CommonApplication.getAppContext().getContentResolver(), messageInfo.getMessageId(), content.getSenderId(), content.getMediaExtra().getFileName(), content.getMediaExtra().getLocalPath(), fileSize, fileType, content.getMediaExtra().getThumbnailPath(), content.getMediaExtra().getMimeType());
+                    ModuleRegistry.getInstance().getMediaModule().insertSentMessage(CommonApplication.getAppContext().getContentResolver(), messageInfo.getMessageId(), content.getSenderId(), content.getMediaExtra().getFileName(), content.getMediaExtra().getLocalPath(), fileSize, fileType, content.getMediaExtra().getType(), content.getMediaExtra().getFileName());
                     ModuleRegistry.getInstance().getContentModule().updateESPFileId(messageInfo.getMessageId(), messageInfo.getContent().getMediaExtra().getEspFileId());
                 }
                 // Forwarded messages with a non-empty ESP file id are recorded as a forward, with
                 // the forwarder as sender. A selected forwarded message is written by both
                 // branches.
                 if (messageInfo.getContent().getForwardedBy() > 0 && messageInfo.getContent().getMediaExtra() != null && !messageInfo.getContent().getMediaExtra().getEspFileId().equalsIgnoreCase("")) {
-                    ModuleRegistry.getInstance().getMediaModule().insertForwardMessage(CommonApplication.getAppContext().getContentResolver(), messageInfo.messageId, messageInfo.getContent().getSenderId(), content.getMediaExtra().getFileName(), content.getMediaExtra().getLocalPath(), fileSize, fileType, content.getMediaExtra().getThumbnailPath());
+                    ModuleRegistry.getInstance().getMediaModule().insertForwardMessage(CommonApplication.getAppContext().getContentResolver(), messageInfo.messageId, messageInfo.getContent().getSenderId(), content.getMediaExtra().getFileName(), content.getMediaExtra().getLocalPath(), fileSize, fileType, content.getMediaExtra().getType());
                     ModuleRegistry.getInstance().getContentModule().updateESPFileId(messageInfo.getMessageId(), messageInfo.getContent().getMediaExtra().getEspFileId());
                 }
             } catch (Exception e) {
@@ -640,57 +640,57 @@ public class WorkspaceModuleImpl implements WorkspaceChannelService, DbUpgradePr
 
     @Override
     public Future<BlueHttpTextResponseEntry> getWsTenantPolicy(Handler handler, int requestCode, long workspaceId, long tenantId, long userId) {
-        return WorkspaceApiRequests.getWsTenantPolicy(handler, requestCode, workspaceId, tenantId, userId);
+        return WorkspaceApiRequests.getTenantPolicy(handler, requestCode, workspaceId, tenantId, userId);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> getSendInviteToExternalUser(Handler handler, Long workspaceId, String email, int requestCode) {
-        return WorkspaceApiRequests.getSendInviteToExternalUser(handler, workspaceId, email, requestCode);
+        return WorkspaceApiRequests.resendInvitation(handler, workspaceId, email, requestCode);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> getApproveWaitingInternalUsers(Handler handler, Long workspaceId, int requestCode, boolean flag) {
-        return WorkspaceApiRequests.getApproveWaitingInternalUsers(handler, workspaceId, requestCode, flag);
+        return WorkspaceApiRequests.getApprovingUsers(handler, workspaceId, requestCode, flag);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> getExternalUserList(Handler handler, Long workspaceId, int requestCode, boolean flag) {
-        return WorkspaceApiRequests.getExternalUserList(handler, workspaceId, requestCode, flag);
+        return WorkspaceApiRequests.getExternalUser(handler, workspaceId, requestCode, flag);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> getMyTenantPolicy(Handler handler, int requestCode, long tenantId) {
-        return WorkspaceApiRequests.getMyTenantPolicy(handler, requestCode, tenantId);
+        return WorkspaceApiRequests.getTenantConfig(handler, requestCode, tenantId);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> getChannelManagersByWorkspaceId(Handler handler, int requestCode, long workspaceId) {
-        return WorkspaceApiRequests.getChannelManagersByWorkspaceId(handler, requestCode, workspaceId);
+        return WorkspaceApiRequests.getChannelManagers(handler, requestCode, workspaceId);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> recallCreateExternalWorkspace(Handler handler, int requestCode, long workspaceId) {
-        return WorkspaceApiRequests.recallCreateExternalWorkspace(handler, requestCode, workspaceId);
+        return WorkspaceApiRequests.recallWorkspaceInvite(handler, requestCode, workspaceId);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> recallInviteApproveInternalUser(Handler handler, int requestCode, int type, long workspaceId, long userId) {
-        return WorkspaceApiRequests.recallInviteApproveInternalUser(handler, requestCode, type, workspaceId, userId);
+        return WorkspaceApiRequests.recallChannelApproval(handler, requestCode, type, workspaceId, userId);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> recallInvitation(Handler handler, int requestCode, int type, long workspaceId, String email) {
-        return WorkspaceApiRequests.recallInvitation(handler, requestCode, type, workspaceId, email);
+        return WorkspaceApiRequests.recallInvitation3(handler, requestCode, type, workspaceId, email);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestCreateExternalWorkspace(Handler handler, int requestCode, TeamsEntry teamsEntry) {
-        return WorkspaceApiRequests.requestCreateExternalWorkspace(handler, requestCode, teamsEntry);
+        return WorkspaceApiRequests.createWorkspace(handler, requestCode, teamsEntry);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestFavoriteChannel(Handler handler, int requestCode, Long channelId, boolean favorite) {
-        return WorkspaceApiRequests.requestFavoriteChannel(handler, requestCode, channelId, favorite);
+        return WorkspaceApiRequests.setChannelFavorite(handler, requestCode, channelId, favorite);
     }
 
     public Future<BlueHttpTextResponseEntry> requestUserProfile(Handler handler, int requestCode, GetuserProfileRequestTeamsEntry getuserProfileRequestEntry) {
@@ -699,76 +699,76 @@ public class WorkspaceModuleImpl implements WorkspaceChannelService, DbUpgradePr
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestCreateMeetingWC(Handler handler, int requestCode, CreateMeetingWCEntry createMeetingWCEntry) {
-        return WorkspaceApiRequests.requestCreateMeetingWC(handler, requestCode, createMeetingWCEntry);
+        return WorkspaceApiRequests.createConference(handler, requestCode, createMeetingWCEntry);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestCreateWorkspace(Handler handler, int requestCode, String... params) {
-        return WorkspaceApiRequests.requestCreateWorkspace(handler, requestCode, params);
+        return WorkspaceApiRequests.createWorkspaceStrings(handler, requestCode, params);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> getMeetingParticipantList(Handler handler, int requestCode, String meetingId) {
-        return WorkspaceApiRequests.getMeetingParticipantList(handler, requestCode, meetingId);
+        return WorkspaceApiRequests.getMeetingParticipants(handler, requestCode, meetingId);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> getCountryCodeList(Handler handler, int requestCode) {
-        return WorkspaceApiRequests.getCountryCodeList(handler, requestCode);
+        return WorkspaceApiRequests.getExternalCountryCodes(handler, requestCode);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> getDefaultApprover() {
-        return WorkspaceApiRequests.getDefaultApprover();
+        return WorkspaceApiRequests.getApprovers();
     }
 
     public Future<BlueHttpTextResponseEntry> getWhiteListDomain(Handler handler, int requestCode) {
-        return WorkspaceApiRequests.getWhiteListDomain(handler, requestCode);
+        return WorkspaceApiRequests.getWhiteListDomains(handler, requestCode);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestThreadList(Handler handler, int requestCode, WorkspaceThreadRequestEntry workspaceThreadRequestEntry) {
-        return WorkspaceApiRequests.requestThreadList(handler, requestCode, workspaceThreadRequestEntry);
+        return WorkspaceApiRequests.getWorkspaceThread(handler, requestCode, workspaceThreadRequestEntry);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestUpdateWorkspaceOrder(Handler handler, int requestCode, UpdateWorkspaceOrderBaseRequestEntry updateWorkspaceOrderBaseRequestEntry) {
-        return WorkspaceApiRequests.requestUpdateWorkspaceOrder(handler, requestCode, updateWorkspaceOrderBaseRequestEntry);
+        return WorkspaceApiRequests.updateWorkspaceOrder(handler, requestCode, updateWorkspaceOrderBaseRequestEntry);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> restoreWorkspaceProfileInfoPrivate(Handler handler, int requestCode, long workspaceId) {
-        return WorkspaceApiRequests.restoreWorkspaceProfileInfoPrivate(handler, requestCode, workspaceId);
+        return WorkspaceApiRequests.updateWorkspaceMemberConfig(handler, requestCode, workspaceId);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestUpdateChannel(UpdateChannelRequestTeamsEntry updateChannelRequestEntry) {
-        return WorkspaceApiRequests.requestUpdateChannel(updateChannelRequestEntry);
+        return WorkspaceApiRequests.updateChannel(updateChannelRequestEntry);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestUpdateWorkspace(Handler handler, int requestCode, UpdateWorkspaceTeamsEntry updateWorkspaceTeamsEntry) {
-        return WorkspaceApiRequests.requestUpdateWorkspace(handler, requestCode, updateWorkspaceTeamsEntry);
+        return WorkspaceApiRequests.updateWorkspace(handler, requestCode, updateWorkspaceTeamsEntry);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestWorkspaceList(Handler handler, int requestCode) {
-        return WorkspaceApiRequests.requestWorkspaceList(handler, requestCode);
+        return WorkspaceApiRequests.getWorkspaces(handler, requestCode);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestWorkspaceOnly(Handler handler, int requestCode, Long workspaceId) {
-        return WorkspaceApiRequests.requestWorkspaceOnly(handler, requestCode, workspaceId);
+        return WorkspaceApiRequests.getWorkspace(handler, requestCode, workspaceId);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> getWorkspaceByChannelId(Handler handler, int requestCode, long channelId) {
-        return WorkspaceApiRequests.getWorkspaceByChannelId(handler, requestCode, channelId);
+        return WorkspaceApiRequests.getWorkspaceDetails(handler, requestCode, channelId);
     }
 
     @Override
     public Future<BlueHttpTextResponseEntry> updateWorkspaceInfoPrivate(Handler handler, int requestCode, long workspaceId, String name, String description, String imageUrl) {
-        return WorkspaceApiRequests.updateWorkspaceInfoPrivate(handler, requestCode, workspaceId, name, description, imageUrl);
+        return WorkspaceApiRequests.updateWorkspaceProfile(handler, requestCode, workspaceId, name, description, imageUrl);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import unnamed.PresenceImageViewBinding;
-import unnamed.PresenceUtils;
+import unnamed.PresenceHelper;
 
 /**
  * Shows the icon for a presence status. The layout is inflated in the constructor, so binding is
@@ -30,6 +30,6 @@ public class PresenceImageView extends ConstraintLayout {
     }
 
     public void setPresenceStatus(int status) {
-        binding.presenceImage.setImageResource(PresenceUtils.getPresenceIcon(status));
+        binding.presenceImage.setImageResource(PresenceHelper.getPresenceIcon(status));
     }
 }

@@ -27,7 +27,7 @@ import unnamed.ListActionCallback;
 import unnamed.ModuleManager;
 import unnamed.PolicyManager;
 import unnamed.PreferenceKey;
-import unnamed.PresenceUtils;
+import unnamed.PresenceHelper;
 
 /**
  * Adapter for attendee rows. Selection is kept in each item's notifiable flag, not in the adapter.
@@ -165,7 +165,7 @@ public class ScheduleAttendeeAdapter extends RecyclerView.Adapter<ScheduleAttend
                 || ContactUtils.isPresenceDisabled(attendee.getLocation()) || attendee.isDeleted()) {
             AttendeeViewHolder.getPresenceImage(holder).setVisibility(View.GONE);
         } else {
-            AttendeeViewHolder.getPresenceImage(holder).setImageResource(PresenceUtils.getPresenceIcon(attendee.getPresence()));
+            AttendeeViewHolder.getPresenceImage(holder).setImageResource(PresenceHelper.getPresenceIcon(attendee.getPresence()));
             AttendeeViewHolder.getPresenceImage(holder).setVisibility(View.VISIBLE);
         }
     }

@@ -164,7 +164,7 @@ public class SecureChatMessagingHelper {
 
         final ChatroomEntity chatroom = ChatroomEntity.fromClientId(-1L);
         if (options != null) chatroom.setOptions(options);
-        chatroom.setChatroomType(ChatroomType.SECURE);
+        chatroom.setChatType(ChatroomType.SECURE);
         chatroom.setServerChatroomId(serverChatroomId);
         chatroom.setChatroomStatus(ChatroomStatus.SECURE_INVITED);
         chatroom.setTitle(ChatUtils.joinMemberNames(members));

@@ -172,14 +172,14 @@ public class IncomingCallService extends IntentService {
             NotificationCompat.Builder builder = NotificationChannelHelper.createSyncMessageNotification(CommonApplication.getAppContext());
 
             builder.setContentTitle(getString(io.adaptivecards.R.string.app_name))
-                    .u(getString(com.lansabex.docviewer.R.string.contact_sync_data))
-                    .M(R.drawable.app_icon_small_bi)
+                    .setContentText(getString(com.lansabex.docviewer.R.string.contact_sync_data))
+                    .setSmallIcon(R.drawable.app_icon_small_bi)
                     .I(-100)
                     .t(pendingIntent)
                     .n(true)
                     .K(-2);
 
-            builder.S(-1);
+            builder.setVisibility(-1);
 
             Notification notification = builder.build();
 

@@ -35,12 +35,12 @@ public class AudioRecordService extends Service {
         NotificationCompat.Builder noti =
         		NotificationChannelHelper.createSyncMessageNotification(CommonApplication.getAppContext());
 
-        noti.setContentTitle(getString(io.adaptivecards.R.string.app_name)).u(getString(com.lansabex.docviewer.R.string.media_voice_record));
-        noti.M(R.drawable.app_icon_small_bi);
-        noti.I(-100);
-        noti.n(true);
-        noti.K(-2);
-        noti.S(-1);
+        noti.setContentTitle(getString(io.adaptivecards.R.string.app_name)).setContentText(getString(com.lansabex.docviewer.R.string.media_voice_record));
+        noti.setSmallIcon(R.drawable.app_icon_small_bi);
+        noti.setNumber(-100);
+        noti.setAutoCancel(true);
+        noti.setPriority(-2);
+        noti.setVisibility(-1);
 
         Notification notification = noti.build();
         // Edge lighting is turned off only on Samsung devices.

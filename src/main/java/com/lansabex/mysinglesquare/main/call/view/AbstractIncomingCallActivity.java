@@ -259,7 +259,7 @@ public abstract class AbstractIncomingCallActivity extends AppCompatBaseActivity
 			cursor = null;
 
 			ChatroomType chatroomType = ModuleManager.getInstance().getMessagingModule().getChatTypeOfChatRoom(clientChatRoomId);
-			int chatType = chatroomType.getValue();
+			int chatType = chatroomType.getCode();
 			Bitmap imageBitmap = null;
 			if (chatroomType == ChatroomType.GROUPCHAT) {
 				imageBitmap = ProfileImageLoader.getChatroomImage(CommonApplication.getInstance(), clientChatRoomId);
@@ -303,8 +303,8 @@ public abstract class AbstractIncomingCallActivity extends AppCompatBaseActivity
 			// VCHAT_KNOX_GROUP_KEY 그룹에 포함 되도록 함.
 			NotificationCompat.Builder builderGroup = NotificationChannelHelper.createMessageBuilder(CommonApplication.getInstance(), true);
 			builderGroup.setContentTitle(nickTitle)
-					.u(title_absent)
-					.M(R.drawable.ic_status_chatcall)
+					.setContentText(title_absent)
+					.setSmallIcon(R.drawable.ic_status_chatcall)
 					.I(-100)
 					.t(pendingIntentlocal)
 					.setLargeIcon(imageBitmap)
@@ -318,8 +318,8 @@ public abstract class AbstractIncomingCallActivity extends AppCompatBaseActivity
 			if (Build.VERSION.SDK_INT >= 24) {
 				NotificationCompat.Builder builderIndividual = NotificationChannelHelper.createMessageBuilder(CommonApplication.getInstance(), false);
 				builderIndividual.setContentTitle(nickTitle)
-						.u(title_absent)
-						.M(R.drawable.ic_status_chatcall)
+						.setContentText(title_absent)
+						.setSmallIcon(R.drawable.ic_status_chatcall)
 						.I(-100)
 						.t(pendingIntentlocal)
 						.setLargeIcon(imageBitmap)
@@ -488,11 +488,11 @@ public abstract class AbstractIncomingCallActivity extends AppCompatBaseActivity
 					.setVibrate(vibratePattern)
 					.T(System.currentTimeMillis());
 		}
-		builder.q(Color.parseColor("#21AE5F"));
-		builder.J(true);
-		builder.r(true);
-		builder.setStyle(new NotificationCompat.e_2());
-		builder.w(remoteViews);
+		builder.setColor(Color.parseColor("#21AE5F"));
+		builder.setOngoing(true);
+		builder.setColorized(true);
+		builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+		builder.setCustomBigContentView(remoteViews);
 		// Before API 24 the custom layout is also assigned directly as contentView on the built
 		// notification.
 		if (Build.VERSION.SDK_INT >= 24) {

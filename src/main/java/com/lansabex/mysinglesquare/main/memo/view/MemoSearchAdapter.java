@@ -1,5 +1,7 @@
 package com.lansabex.mysinglesquare.main.memo.view;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +19,6 @@ import com.lansabex.teams.common.util.TeamsStringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BindingInflater;
 import unnamed.ChannelInfoBinding;
 import unnamed.CommonUtils;
 import unnamed.DeviceUtils;
@@ -223,7 +224,7 @@ public class MemoSearchAdapter extends RecyclerView.Adapter<MemoSearchAdapter.Me
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
     ChannelInfoBinding binding =
-        (ChannelInfoBinding) BindingInflater.inflate(inflater, com.lansabex.squaremessenger.R.layout.memo_list_item, parent, false);
+        (ChannelInfoBinding) DataBindingUtil.inflate(inflater, com.lansabex.squaremessenger.R.layout.memo_list_item, parent, false);
 
     return new MemoSearchAdapter.MemoViewHolder(binding);
   }

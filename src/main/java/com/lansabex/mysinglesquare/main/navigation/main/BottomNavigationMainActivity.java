@@ -53,7 +53,7 @@ import unnamed.ChatListPresenter;
 import unnamed.ClearAllDataTask;
 import unnamed.ConfigKey2;
 import unnamed.ConfigManager;
-import unnamed.CryptoUtil;
+import unnamed.MediaFileUtils;
 import unnamed.DeviceLogoutCallback;
 import unnamed.DeviceLogoutPresenter;
 import unnamed.DeviceUtils;
@@ -865,14 +865,14 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
     public final void deleteTempDirectories() {
         // The log and temp directories are always deleted. The other two paths are deleted only
         // when the messenger files directory exists.
-        CryptoUtil.deleteDirectory(BottomNavigationMainUtil.logDir);
-        CryptoUtil.deleteDirectory(BottomNavigationMainUtil.tmpDir);
+        MediaFileUtils.deleteDirectory(BottomNavigationMainUtil.logDir);
+        MediaFileUtils.deleteDirectory(BottomNavigationMainUtil.tmpDir);
 
         final File rootDir = new File(StoragePaths.getMessengerFilesDir());
 
         if (rootDir.exists()) {
-            CryptoUtil.deleteDirectory(BottomNavigationMainUtil.knoxInfPath);
-            CryptoUtil.deleteDirectory(BottomNavigationMainUtil.tmpPath);
+            MediaFileUtils.deleteDirectory(BottomNavigationMainUtil.knoxInfPath);
+            MediaFileUtils.deleteDirectory(BottomNavigationMainUtil.tmpPath);
         } else {
             if (Logger4.isTraceEnabled()) {
                 Logger4.logTrace("Directory is null. So can't delete directory.", TAG);

@@ -138,7 +138,7 @@ public class ChatroomMyFeedData implements Parcelable{
 			uploaded = mediaEntry.isUploaded();
 
 			mediaJson = jsonContent;
-			mediaDigest = MediaMessageHelper.getMediaExtraInfo2(rawContent);
+			mediaDigest = MediaMessageHelper.getMediaExtraInfo(rawContent);
 		} catch (Exception e) {
 			Logger2.logError("parseMediaJsonInfo() got Exception " + e.getMessage(), TAG);
 		}

@@ -475,8 +475,8 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 
 		NotificationCompat.Builder msgNotiBuilder = NotificationChannelHelper.createDisasterNotification(CommonApplication.getAppContext(), soundUri, vibrationPattern, isHavetoAlarm);
 		msgNotiBuilder.setContentTitle(sender)
-				.u(message)
-				.t(pendingIntent)
+				.setContentText(message)
+				.setContentIntent(pendingIntent)
 				.n(true)
 				.T(receiveTime)
 				.I(unreadCount)
@@ -493,8 +493,8 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 				CommonApplication.getAppContext(), NotiType.NOTI_SILENT.getValue(), false, false, chatroomTypeCode, null, null);
 
 		msgNotiBuilderSilent.setContentTitle(sender)
-				.u(message)
-				.t(pendingIntent)
+				.setContentText(message)
+				.setContentIntent(pendingIntent)
 				.n(true)
 				.T(receiveTime)
 				.I(unreadCount)
@@ -696,9 +696,9 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 				}
 			}
 
-			NotificationManagerCompat.from(CommonApplication.getAppContext()).c();
+			NotificationManagerCompat.from(CommonApplication.getAppContext()).cancelAll();
 		} else {
-			NotificationManagerCompat.from(CommonApplication.getAppContext()).c();
+			NotificationManagerCompat.from(CommonApplication.getAppContext()).cancelAll();
 		}
 	}
 
@@ -805,14 +805,14 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 			PendingIntent notificationPendingIntent = PendingIntent.getActivity(CommonApplication.getAppContext(), 0, notificationIntent, IntentUtils.withImmutableFlag(0));
 			NotificationCompat.Builder builder = NotificationChannelHelper.createSyncMessageNotification(CommonApplication.getAppContext());
 			builder.setContentTitle(this.getString(R.string.app_name))
-					.u(this.getString(com.lansabex.docviewer.R.string.contact_sync_data))
-					.M(com.lansabex.squaremessenger.R.drawable.app_icon_small_bi)
+					.setContentText(this.getString(com.lansabex.docviewer.R.string.contact_sync_data))
+					.setSmallIcon(com.lansabex.squaremessenger.R.drawable.app_icon_small_bi)
 					.I(-100)
 					.t(notificationPendingIntent)
 					.n(true)
 					.K(-2);
 
-			builder.S(-1);
+			builder.setVisibility(-1);
 			Notification notification = builder.build();
 			if (DeviceUtil.isSamsungDevice()) {
 				NotificationHelper.getInstance().disableEdgeLighting(notification, CommonApplication.getAppContext());
@@ -1207,7 +1207,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		// setup lastMessageContentStyle
 		Logger2.logError("<NOTI> QPUS summaryNotification notify(919450815)", TAG);
 
-		NotificationCompat.g_2 lastMessageContentStyle = new NotificationCompat.g_2().h(false).i(true);
+		NotificationCompat.WearableExtender lastMessageContentStyle = new NotificationCompat.WearableExtender().setContentIntentAvailableOffline(false).setHintHideIcon(true);
 		if (mediaType == null && lastMessageThumbnailBitmap != null) {
 			if (notiObj.getId() == ChatroomType.SECURE.getCode()) {
 				// no more action is necessary
@@ -1304,16 +1304,16 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 					.createMessageNotification2(CommonApplication.getAppContext(), NotiType.NOTI_ALARM.getValue(),
 							showPopup, false, ChatroomType.GROUPCHAT.getCode(), soundUri, vibratePattern);
 			msgNotiBuilder.setContentTitle(CommonApplication.getAppContext().getResources().getString(com.lansabex.squaremessenger.R.string.noti_meeting_extend_title))
-					.u(CommonApplication.getAppContext().getResources().getString(com.lansabex.squaremessenger.R.string.noti_meeting_extend_content))
-					.M(com.lansabex.squaremessenger.R.drawable.app_icon_small_bi)
+					.setContentText(CommonApplication.getAppContext().getResources().getString(com.lansabex.squaremessenger.R.string.noti_meeting_extend_content))
+					.setSmallIcon(com.lansabex.squaremessenger.R.drawable.app_icon_small_bi)
 					.I(-100)
 					.t(ChatNotificationHelper.createChatsPendingIntent())
 					.b(ChatNotificationHelper.createExtendMeetingAction())
 					.setLargeIcon(profile)
 					.T(System.currentTimeMillis())
 					.n(true)
-					.setStyle(new NotificationCompat.b_2()
-							.r(CommonApplication.getAppContext().getResources().getString(com.lansabex.squaremessenger.R.string.noti_meeting_extend_content)))
+					.setStyle(new NotificationCompat.BigTextStyle()
+							.bigText(CommonApplication.getAppContext().getResources().getString(com.lansabex.squaremessenger.R.string.noti_meeting_extend_content)))
 					.D("KNOX_MESSENGER_MEETING_EXTEND_GROUP_KEY");
 
 			Notification notification = msgNotiBuilder.build();
@@ -1567,7 +1567,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		// With the panel off, the last count and the badge are always updated. Otherwise they are
 		// updated only when isPanelCleared is false.
 		if (ChatNotificationHelper.isNotiPanelOff(flag)) {
-			NotificationManagerCompat.from(CommonApplication.getAppContext()).c();
+			NotificationManagerCompat.from(CommonApplication.getAppContext()).cancelAll();
 			previousUnreadCount = unreadCount;
 			ChatNotificationHelper.updateBadgeCount(unreadCount);
 			ChatNotificationHelper.postUnreadCountUpdate();

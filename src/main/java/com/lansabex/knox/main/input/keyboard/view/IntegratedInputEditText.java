@@ -1,5 +1,7 @@
 package com.lansabex.knox.main.input.keyboard.view;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -51,7 +53,6 @@ import unnamed.AnimatedDrawableBase;
 import unnamed.AppCommandHelper;
 import unnamed.AttachMenuView;
 import unnamed.BaseFragment2;
-import unnamed.BindingInflater;
 import unnamed.ChannelLifecycleListener;
 import unnamed.ChannelListFragmentBinding;
 import unnamed.ChatAttachmentHelper;
@@ -156,7 +157,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
 
         inputStatus = new ComposerState();
 
-        binding = (ChannelListFragmentBinding) BindingInflater.inflate((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE), R.layout.integrated_input_edit_text, this, true);
+        binding = (ChannelListFragmentBinding) DataBindingUtil.inflate((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE), R.layout.integrated_input_edit_text, this, true);
         replyLayout = binding.replyLayout;
         transEdit = binding.transEditText;
         inputEdit = binding.inputEditText;

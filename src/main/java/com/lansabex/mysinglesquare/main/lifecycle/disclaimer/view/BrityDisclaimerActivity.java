@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.lifecycle.m;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.ChatFilterAdapter;
 import unnamed.ChatMessageListener;
-import unnamed.ContentViewBinder;
+import androidx.databinding.DataBindingUtil;
 import unnamed.CountryInfo;
 import unnamed.DeviceUtil;
 import unnamed.DeviceUtils;
@@ -60,9 +60,9 @@ public class BrityDisclaimerActivity extends AppCompatBaseActivity implements Ch
         // Otherwise the selector is hidden and the agreed code is used.
         agreedCountryCode = getIntent().getStringExtra("agreedCountryCode");
         Logger2.logError("agreedCountryCode " + agreedCountryCode, tag);
-        binding = ContentViewBinder.bindActivity(this, R.layout.layout_lifecycle_brity_disclaimer_list);
+        binding = DataBindingUtil.setContentView(this, R.layout.layout_lifecycle_brity_disclaimer_list);
 
-        viewModel = new m(this).a(PollDetailViewModel.class);
+        viewModel = new ViewModelProvider(this).get(PollDetailViewModel.class);
 
         binding.setViewModel(viewModel);
         binding.setActivity(this);

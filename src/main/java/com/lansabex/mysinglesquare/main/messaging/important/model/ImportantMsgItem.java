@@ -418,7 +418,7 @@ public class ImportantMsgItem implements Parcelable {
          this.mediaSender = mediaEntry.getFileSender();
          this.uploaded = mediaEntry.isUploaded();
          this.mediaJson = jsonString;
-         this.mediaExtraInfo = MediaMessageHelper.getMediaExtraInfo2(this.mediaContent);
+         this.mediaExtraInfo = MediaMessageHelper.getMediaExtraInfo(this.mediaContent);
       } catch (Exception e) {
          Logger2.logError("parseMediaJsonInfo() got Exception " + e.getMessage(), "[ImportantMsgItem]");
       }

@@ -972,7 +972,7 @@ public class BubbleItem implements Parcelable, Cloneable {
                 StringBuilder builder = new StringBuilder();
                 builder.append("[").append(context.getString(com.lansabex.docviewer.R.string.media_contact)).append("]");
 
-                String info3 = MediaMessageHelper.getInfo3(this.content);
+                String info3 = MediaMessageHelper.getInfo(this.content);
                 if (!TextUtils.isEmpty(info3)) {
                     builder.append(info3);
                 }
@@ -983,8 +983,8 @@ public class BubbleItem implements Parcelable, Cloneable {
         StringBuilder builder = new StringBuilder();
         builder.append("[").append(context.getString(com.lansabex.docviewer.R.string.media_file)).append("]");
 
-        String info3 = MediaMessageHelper.getInfo3(this.content);
-        String fileName = MediaMessageHelper.getFileName3(this.content);
+        String info3 = MediaMessageHelper.getInfo(this.content);
+        String fileName = MediaMessageHelper.getFileName(this.content);
         if (!TextUtils.isEmpty(info3)) {
             builder.append(info3);
         } else if (!TextUtils.isEmpty(fileName)) {

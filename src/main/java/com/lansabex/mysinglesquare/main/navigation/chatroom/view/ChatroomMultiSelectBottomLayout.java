@@ -1,5 +1,7 @@
 package com.lansabex.mysinglesquare.main.navigation.chatroom.view;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,7 +36,6 @@ import java.util.Map;
 
 import unnamed.BaseItemView;
 import unnamed.AppVariant;
-import unnamed.BindingInflater;
 import unnamed.ChatCallback;
 import unnamed.ChatroomMultiSelectBottomBinding;
 import unnamed.ChatroomService4;
@@ -410,7 +411,7 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
         updateSelection();
         ArrayList<String> messageList = buildForwardTexts(selectedItems);
         long initRid = getFirstItemId(selectedItems);
-        ForwardBottomSheetFragment dialog = ForwardBottomSheetFragment.newTextListForwardInstance(chatroomView.getChatroomEntity().getChatroomType(), messageList, initRid);
+        ForwardBottomSheetFragment dialog = ForwardBottomSheetFragment.newTextListForwardInstance(chatroomView.getChatroomEntity().getChatType(), messageList, initRid);
         dialog.setForwardCallback(chatroomView.getPresenter());
         dialog.show(chatroomView.getChildFragmentManager3(), "ChatroomMultiSelectBottomLayout");
     }
@@ -428,7 +429,7 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
         String textToShare = buildCopyText(selectedItems);
         // Memo is never offered in SECURE chatrooms. If neither memo nor task is available, the
         // dialog is skipped and the text is sent directly.
-        boolean isKnoxMemoEnable = chatroomView.getChatroomEntity().getChatroomType() != ChatroomType.SECURE && MemoUtils.isMemoEnabled() && MemoUtils.isPimsEnabledByPolicy();
+        boolean isKnoxMemoEnable = chatroomView.getChatroomEntity().getChatType() != ChatroomType.SECURE && MemoUtils.isMemoEnabled() && MemoUtils.isPimsEnabledByPolicy();
         if (isKnoxMemoEnable || FeatureGate.isTaskEnabled()) {
             showShareDialog(textToShare, selectedItems.size(), isKnoxMemoEnable);
         } else {
@@ -717,7 +718,7 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
     public final void initBinding(Context context, AttributeSet attrs) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot is true, so the inflated bar becomes a child of this layout.
-        binding = (ChatroomMultiSelectBottomBinding) BindingInflater.inflate(inflater, com.lansabex.squaremessenger.R.layout.bottom_multi_select_layout, this, true);
+        binding = (ChatroomMultiSelectBottomBinding) DataBindingUtil.inflate(inflater, com.lansabex.squaremessenger.R.layout.bottom_multi_select_layout, this, true);
         binding.setBottomLayout(this);
     }
 

@@ -95,7 +95,7 @@ import unnamed.MigratoryUtils;
 import unnamed.ModuleManager;
 import unnamed.NotificationSettingsApi;
 import unnamed.PaChatDrawerRequestStore;
-import unnamed.PresenceUtils;
+import unnamed.PresenceHelper;
 import unnamed.RemoteConfigFlags;
 import unnamed.ShortcutUtils;
 import unnamed.UserColumn;
@@ -413,7 +413,7 @@ public class NotiMessageProcessor {
                 // successful presence query with TCP presence enabled.
                 if (presenceInfoEntryList != null && presenceInfoEntryList.getHttpResultCode() == HttpResultCode.SUCCESS
                         && "FinishInConferenceStatusFromServer".equalsIgnoreCase(notiEntry.getCustomType())
-                        && PresenceUtils.isTcpEnabled()) {
+                        && PresenceHelper.isTcpEnabled()) {
                     ModuleManager.getInstance().getNotificationModule().updateQuickPannelForMeetingExtendNotice();
                 }
             } catch (Exception e) {

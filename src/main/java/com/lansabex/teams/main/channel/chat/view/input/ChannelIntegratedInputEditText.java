@@ -567,7 +567,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
     PollListFragment2 fragment2 = PollListFragment2.newInstanceWithExternalMember(PollPurpose.PURPOSE_POLL_TO_CHANNEL,
             channelInfoModel.getServerChannelId(),
             channelInfoModel.getClientChannelId(),
-            channelInfoModel.getChannelTypeCode().getCode(), channelInfoModel.getChannelStatus(),
+            channelInfoModel.getChannelTypeCode().getValue(), channelInfoModel.getChannelStatus(),
             channelInfoModel.getChannelActiveMemberCount(),
             channelInfoModel.getChannelOwnerId(),
             true,

@@ -1,5 +1,7 @@
 package com.lansabex.teams.main.channel.info.view.layout;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.content.Context;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -13,7 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.common.util.TeamsStringUtils;
 
-import unnamed.BindingInflater;
 import unnamed.ChatInviteViewModel;
 import unnamed.CountryCodeView;
 import unnamed.InviteExternalUserApproverBinding;
@@ -86,7 +87,7 @@ public class InviteExternalUserApproverLayout extends ConstraintLayout {
 
    public final void initBinding(Context context) {
       LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      this.binding = (InviteExternalUserApproverBinding) BindingInflater.inflate(inflater, R.layout.layout_invite_external_user_approver, this, true);
+      this.binding = (InviteExternalUserApproverBinding) DataBindingUtil.inflate(inflater, R.layout.layout_invite_external_user_approver, this, true);
    }
 
    public void setInviteExternalUserContractView(final CountryCodeView presenter) {

@@ -1,5 +1,7 @@
 package com.lansabex.teams.main.channel.info.view.layout;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -16,7 +18,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import unnamed.BindingInflater;
 import unnamed.ChatInviteViewModel;
 import unnamed.ColorUtil;
 import unnamed.CommonUtils;
@@ -114,7 +115,7 @@ public class InviteExternalUserDateRange extends ConstraintLayout {
 
    public final void initBinding(Context context) {
       LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      binding = (InviteExternalUserDateRangeBinding) BindingInflater.inflate(inflater, R.layout.layout_invite_external_user_date_range, this, true);
+      binding = (InviteExternalUserDateRangeBinding) DataBindingUtil.inflate(inflater, R.layout.layout_invite_external_user_date_range, this, true);
    }
 
    /**

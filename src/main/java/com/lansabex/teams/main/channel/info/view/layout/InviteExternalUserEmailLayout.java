@@ -1,5 +1,7 @@
 package com.lansabex.teams.main.channel.info.view.layout;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -9,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.main.widget.UserChips;
 
-import unnamed.BindingInflater;
 import unnamed.ChatInviteViewModel;
 import unnamed.ClickGuard;
 import unnamed.CountryCodeView;
@@ -62,7 +63,7 @@ public class InviteExternalUserEmailLayout extends ConstraintLayout {
 
    public final void initBinding(Context context) {
       LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      this.binding = (InviteExternalUserEmailBinding) BindingInflater.inflate(inflater, R.layout.layout_invite_external_user_email, this, true);
+      this.binding = (InviteExternalUserEmailBinding) DataBindingUtil.inflate(inflater, R.layout.layout_invite_external_user_email, this, true);
    }
 
    public final void removeLastChip() {

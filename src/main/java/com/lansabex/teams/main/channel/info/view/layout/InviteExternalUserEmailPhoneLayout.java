@@ -149,7 +149,7 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
    }
 
    private void showSelectedCountryCode(CountryCodeItem item) {
-      this.binding.countryCodeText.setText(item.getCountryName() + " " + item.getCountryCode());
+      this.binding.countryCodeText.setText(item.getDisplayCountryName() + " " + item.getCountryCode());
       this.binding.countryCodeText.setTag(item);
    }
 
@@ -294,7 +294,7 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
       countryCodes = this.viewModel.getCountryCodes();
       this.binding.countryCodeText.setTag(this.viewModel.getSelectedCountry());
 
-      if (ClickGuard.isBlocked()) {
+      if (ClickGuard.isClickBlocked()) {
          return;
       }
 
@@ -312,14 +312,14 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
    }
 
    private void onCountryCodeSelected(final int position, final CountryCodeItem item) {
-      this.binding.countryCodeText.setText(item.getCountryName() + " " + item.getCountryCode());
+      this.binding.countryCodeText.setText(item.getDisplayCountryName() + " " + item.getCountryCode());
       this.binding.countryCodeText.setTag(item);
 
       this.viewModel.setSelectedCountry(item);
    }
 
    public void showPhonePopup() {
-      if (ClickGuard.isBlocked()) {
+      if (ClickGuard.isClickBlocked()) {
          return;
       }
 
@@ -369,7 +369,7 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
    }
 
    public void showMemberSelectionDialog() {
-      if (ClickGuard.isBlocked()) {
+      if (ClickGuard.isClickBlocked()) {
          return;
       }
 
@@ -414,7 +414,7 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
       if (CommonUtils.isValidEmail(email)) {
          if (this.blockedDomains != null) {
             final String mode = RemoteConfig.getInstance().getValue(ConfigKey.RESTRICT_DOMAIN_EXTERNAL_USER.getKey(), this.teamId);
-            if (TeamsStringUtils.isNotEmpty(mode) && mode.equalsIgnoreCase("Blacklist")) {
+            if (TeamsStringUtils.isNotEmptyOrNull(mode) && mode.equalsIgnoreCase("Blacklist")) {
                // The part after the first '@' is searched for, case-insensitively, in the text
                // form of the whole list.
                if (this.blockedDomains.toString().toLowerCase().contains(email.split("@")[1].toLowerCase())) {
@@ -422,7 +422,7 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
                   return false;
                }
                return true;
-            } else if (TeamsStringUtils.isNotEmpty(mode) && mode.equalsIgnoreCase("Whitelist")) {
+            } else if (TeamsStringUtils.isNotEmptyOrNull(mode) && mode.equalsIgnoreCase("Whitelist")) {
                if (this.blockedDomains.toString().toLowerCase().contains(email.split("@")[1].toLowerCase())) {
                   return true;
                }
@@ -462,8 +462,8 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
       }
 
       for (ExternalUserItem item : this.members) {
-         if (item.isEmail()) {
-            final String email = item.getValue();
+         if (item.isEmailType()) {
+            final String email = item.getIdentifier();
 
             if (!validateDomain(email)) {
                if (!CommonUtils.isValidEmail(email)) {
@@ -474,33 +474,33 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
 
                // errorMessage was set by the validateDomain call just above.
                message = this.errorMessage;
-               item.setInvalid(true);
+               item.setVerified(false);
                continue;
             } else if (this.countDuplicates(email) > 1) {
                hasDuplicateItem = true;
-               item.setInvalid(true);
+               item.setVerified(false);
                continue;
             }
 
-            item.setInvalid(false);
+            item.setVerified(true);
          } else {
-            final String phone = item.getValue();
+            final String phone = item.getIdentifier();
 
             if (!PhoneNumberHelper.isValidPhoneNumber(phone)) {
                if (!PhoneNumberHelper.isValidPhoneNumber(phone)) {
                   hasInvalidPhoneItem = true;
-                  item.setInvalid(true);
+                  item.setVerified(false);
                }
                continue;
             }
 
             if (this.countDuplicates(phone) > 1) {
                hasDuplicateItem = true;
-               item.setInvalid(true);
+               item.setVerified(false);
                continue;
             }
 
-            item.setInvalid(false);
+            item.setVerified(true);
          }
 
          // a valid, unique item clears the duplicate flag

@@ -291,7 +291,7 @@ public class PadBubbleView extends ChannelMessageView implements ContinuousMessa
     @Override
     public void onClick(View view) {
         // When ClickGuard blocks a click, the method returns before afterClick runs.
-        if(ClickGuard.isBlocked()) {
+        if(ClickGuard.isClickBlocked()) {
             return;
         }
 

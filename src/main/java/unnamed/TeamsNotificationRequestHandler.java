@@ -9,10 +9,10 @@ import com.lansabex.teams.core.network.tcp.gpb.SSMGPB;
  * Handles an incoming NotificationRequest: posts its content as a SettingEvent, then replies with
  * the same notiId.
  */
-public class NotificationRequestHandler extends TcpReceiveTask {
+public class TeamsNotificationRequestHandler extends TcpReceiveTask {
     public String lastNotiId;
 
-    public NotificationRequestHandler(TcpContext context, GeneratedMessageLite request) {
+    public TeamsNotificationRequestHandler(TcpContext context, GeneratedMessageLite request) {
         super(context, GpbTypeValue.NotificationRequest, request);
     }
 

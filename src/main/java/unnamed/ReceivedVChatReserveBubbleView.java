@@ -17,8 +17,8 @@ import com.lansabex.squaremessenger.R;
  * Received bubble for video-chat reservation notices, with title, content and an optional link
  * row.
  */
-public class VchatReserveBubbleView extends BaseBubbleView implements MessageActionListener, ChatMessageListener3 {
-    public static final String TAG = VchatReserveBubbleView.class.getSimpleName();
+public class ReceivedVChatReserveBubbleView extends BaseBubbleView implements MessageActionListener, ChatMessageListener3 {
+    public static final String TAG = ReceivedVChatReserveBubbleView.class.getSimpleName();
     public ViewGroup reactionsContainer;
     public LinearLayout reserveBox;
     public TextView reserveTitle;
@@ -30,7 +30,7 @@ public class VchatReserveBubbleView extends BaseBubbleView implements MessageAct
      */
     public String reserveUrl = "";
 
-    public VchatReserveBubbleView(Context context) {
+    public ReceivedVChatReserveBubbleView(Context context) {
         super(context);
     }
 

@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-public class ChannelMemberPresenter extends BasePresenter3 implements ServerEventListener {
+public class WorkspaceMemberPresenter extends BackgroundExecutorBase implements ServerEventListener {
     /**
      * Held weakly so the presenter never keeps the drawer alive; every view call goes through
      * getView(), which can return null at any moment.
@@ -30,7 +30,7 @@ public class ChannelMemberPresenter extends BasePresenter3 implements ServerEven
     public final WorkspaceApi4 workspaceApi;
     public final TeamsWebService webService;
 
-    public ChannelMemberPresenter(ChannelDrawerView3 view) {
+    public WorkspaceMemberPresenter(ChannelDrawerView3 view) {
         viewRef = new WeakReference<>(view);
         workspaceApi = WorkspaceRequestService.getInstance();
         webService = ChannelWebService.getInstance();
@@ -210,7 +210,7 @@ public class ChannelMemberPresenter extends BasePresenter3 implements ServerEven
      * compare identity.
      */
     public static boolean isCurrentUser(MemberItem member) {
-        return member.getUserId().longValue() == SessionManager.getUserId3().longValue();
+        return member.getUserId().longValue() == SessionManager.getUserId().longValue();
     }
 
     private void addItem(MemberItem member) {

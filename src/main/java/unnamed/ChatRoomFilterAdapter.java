@@ -21,13 +21,13 @@ import com.lansabex.mysinglesquare.main.messaging.model.MsgItem;
 
 import java.util.ArrayList;
 
-public class ChatRoomListAdapter extends RecyclerView.Adapter<ChatRoomListAdapter.ViewHolder> {
+public class ChatRoomFilterAdapter extends RecyclerView.Adapter<ChatRoomFilterAdapter.ViewHolder> {
     public final long selectedChatRoomId;
     public final Context context;
     public final ILifeCycleModule lifeCycleModule;
     public final ArrayList<MsgItem> chatRooms;
 
-    public ChatRoomListAdapter(Context context, ArrayList<MsgItem> chatRooms,
+    public ChatRoomFilterAdapter(Context context, ArrayList<MsgItem> chatRooms,
                                long selectedChatRoomId,
                                ILifeCycleModule lifeCycleModule) {
         this.chatRooms = chatRooms;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callbacks for a chat room screen. updateProgress reports progress out of max.
  */
-public interface ChatRoomView extends ScreenContext {
+public interface ChannelMemberListView extends ScreenContext {
 
     void showProgress();
 

@@ -17,9 +17,9 @@ import java.util.ArrayList;
 /**
  * Horizontal contact list for forwarding; the personal item, when present, always comes first.
  */
-public class ForwardFragment extends Fragment implements ChatListCallback {
+public class ForwardContactFragment extends Fragment implements ChatListCallback {
 
-    public static final String TAG = ForwardFragment.class.getSimpleName ();
+    public static final String TAG = ForwardContactFragment.class.getSimpleName ();
 
     // Presenter
     public ContactTabCallback presenter;
@@ -30,9 +30,9 @@ public class ForwardFragment extends Fragment implements ChatListCallback {
 
     public ContactListAdapter2 adapter;
 
-    public static ForwardFragment newInstance() {
+    public static ForwardContactFragment newInstance() {
         Bundle args = new Bundle ( );
-        ForwardFragment fragment = new ForwardFragment ();
+        ForwardContactFragment fragment = new ForwardContactFragment ();
         fragment.setArguments ( args );
         return fragment;
     }
@@ -58,20 +58,20 @@ public class ForwardFragment extends Fragment implements ChatListCallback {
 
                     // The field list is the adapter's backing list, so it is cleared and refilled
                     // rather than replaced.
-                    if(ForwardFragment.this.items != null) {
-                        ForwardFragment.this.items.clear ();
+                    if(ForwardContactFragment.this.items != null) {
+                        ForwardContactFragment.this.items.clear ();
                         ContactItem2 personal = ContactItemFactory.getPersonalItem ();
                         if ( personal != null ) {
-                            ForwardFragment.this.items.add ( personal );
+                            ForwardContactFragment.this.items.add ( personal );
                         }
 
                         // Here items is the callback argument, which shadows the field.
                         for ( ContactItem2 item : items ) {
-                            ForwardFragment.this.items.add(item);
+                            ForwardContactFragment.this.items.add(item);
                         }
 
                         // The empty layout shows only when not even the personal item exists.
-                        if(ForwardFragment.this.items.size () > 0) {
+                        if(ForwardContactFragment.this.items.size () > 0) {
                             recyclerView.setVisibility(View.VISIBLE);
                             emptyLayout.setVisibility(View.GONE);
                         } else {
@@ -104,7 +104,7 @@ public class ForwardFragment extends Fragment implements ChatListCallback {
         recyclerView = (RecyclerView) view.findViewById ( R.id.bottom_sheet_forward_list );
 
         // Set up UI
-        adapter = new ContactListAdapter2 ( ForwardFragment.this,  items );
+        adapter = new ContactListAdapter2 ( ForwardContactFragment.this,  items );
 
         // Contacts scroll sideways.
         recyclerView.setLayoutManager ( new LinearLayoutManager ( getContext (), LinearLayoutManager.HORIZONTAL, false ) );
