@@ -85,7 +85,7 @@ public class AboutBinding extends LifecycleDeregisterBinding {
         // Registers each included binding as contained, so it is rebound along with this one.
         setContainedBinding(toolbarBinding);
         // Clears the tag the view carried during mapping.
-        this.toolbarLayout.setTag(null);
+        this.deviceListContainer.setTag(null);
         setContainedBinding(firstItemLayout);
         setContainedBinding(secondItemLayout);
         setContainedBinding(thirdItemLayout);

@@ -152,7 +152,7 @@ public class AccessTokenTask extends AbstractBlueHttpTextTask {
                 bodyContent.append("otp").append("=").append(URLEncoder.encode(otp, "UTF-8"));
                 bodyContent.append("&");
             } else if (LoginType2.SIGN_UP.equals(grantType)) {
-                bodyContent.append("password").append("=").append(URLEncoder.encode(userName, "UTF-8"));
+                bodyContent.append("username").append("=").append(URLEncoder.encode(userName, "UTF-8"));
                 bodyContent.append("&");
                 bodyContent.append("password").append("=").append(URLEncoder.encode(password, "UTF-8"));
                 bodyContent.append("&");

@@ -161,7 +161,7 @@ public class AgreementDetailFragment extends BaseFragment2
     }
 
     private void showProgressOnUi(String message) {
-        binding.loadingView.show(message);
+        binding.loadingView.showMessage(message);
     }
 
     private void hideProgressOnUi() {

@@ -157,10 +157,10 @@ public class AppBotMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (viewMode == 1) {
                     ProfileImageLoader2.loadProfileImageWithStatus(profileIcon, userId, profilePath, status);
                 } else {
-                    ProfileImageLoader.loadImageAsync(profileIcon, userId, profilePath);
+                    ProfileImageLoader.loadBuddyProfileImage(profileIcon, userId, profilePath);
                 }
             } else {
-                ProfileImageLoader.loadImageAsync(profileIcon, userId, profilePath);
+                ProfileImageLoader.loadBuddyProfileImage(profileIcon, userId, profilePath);
             }
         }
 

@@ -47,7 +47,7 @@ public class AppProxyApi {
 
         // Both values are read up front. Only one of them ends up in the query, as decided below.
         String dialCode = DeviceUtil.getDialCode();
-        String mcc = DeviceUtil.getMcc();
+        String mcc = DeviceUtil.getMCC();
 
         // Fall back to the default proxy address when the configured one is missing or invalid
         String serverAddress = HttpServerWhat.APP_PROXY.getServerAddress();
@@ -270,7 +270,7 @@ public class AppProxyApi {
      **/
     public static Future<BlueHttpTextResponseEntry> getAppVersionInfoForApp(Handler handler, int requestCode, String accessToken, String sppId) {
         String countryCode = DeviceUtil.getCountryCode();
-        String mcc = DeviceUtil.getMcc();
+        String mcc = DeviceUtil.getMCC();
 
         try {
             // A null token makes encode throw NullPointerException, which is swallowed, so the
@@ -313,7 +313,7 @@ public class AppProxyApi {
      **/
     public static Future<BlueHttpTextResponseEntry> getAppVersionInfo(Handler handler, int requestCode, String accessToken) {
         String countryCode = DeviceUtil.getCountryCode();
-        String mcc = DeviceUtil.getMcc();
+        String mcc = DeviceUtil.getMCC();
 
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/appversion/info")
                 .addHeaderArg("Accept", "application/json")
@@ -353,7 +353,7 @@ public class AppProxyApi {
     public static Future<BlueHttpTextResponseEntry> getEdgeAppVersionInfo(Handler handler, int requestCode, String version, String userId) {
         String appName = "Edge Panel";
         String countryCode = DeviceUtil.getCountryCode();
-        String mcc = DeviceUtil.getMcc();
+        String mcc = DeviceUtil.getMCC();
 
         try {
             // A space encodes as '+', so "Edge Panel" goes out as "Edge+Panel". If encoding fails,
@@ -516,7 +516,7 @@ public class AppProxyApi {
      **/
     public static Future<BlueHttpTextResponseEntry> getSsoAgentVersionInfo(Handler handler, int requestCode, String accessToken, String sppId) {
         String countryCode = DeviceUtil.getCountryCode();
-        String mcc = DeviceUtil.getMcc();
+        String mcc = DeviceUtil.getMCC();
         String version = "0";
 
         try {
@@ -557,7 +557,7 @@ public class AppProxyApi {
      * check SlackService Policy
      **/
     public static Future<BlueHttpTextResponseEntry> getSlackServicePolicy(Handler handler, int requestCode) {
-        String mcc = DeviceUtil.getMcc();
+        String mcc = DeviceUtil.getMCC();
         String dialCode = DeviceUtil.getCountryCode();
 
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/slackservice/policy")
@@ -678,7 +678,7 @@ public class AppProxyApi {
      **/
     public static Future<BlueHttpTextResponseEntry> postSlackServicePolicy(Handler handler, int requestCode, String agreementStatus) {
         // The values are read before the body is built. The mcc takes priority below.
-        String mcc = DeviceUtil.getMcc();
+        String mcc = DeviceUtil.getMCC();
         String countryCode = DeviceUtil.getCountryCode();
 
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/slackservice/policy")

@@ -474,10 +474,10 @@ public class ApproverSearchFragment extends BaseBottomSheetDialogFragment implem
             // Prefers the profile URL with the user id. Otherwise the proxy lookup by epid is
             // used. With neither, no image is requested.
             if (!TextUtils.isEmpty(item.profileImageUrl) && !TextUtils.isEmpty(item.userID)) {
-                ProfileImageLoader.loadImageAsync(holder.binding.profileImage, String.valueOf(item.userID), item.profileImageUrl);
+                ProfileImageLoader.loadBuddyProfileImage(holder.binding.profileImage, String.valueOf(item.userID), item.profileImageUrl);
             } else if (!TextUtils.isEmpty(item.epid)) {
                 String serverAddress = HttpServerWhat.APP_PROXY.getServerAddress();
-                ProfileImageLoader.loadImageAsync(holder.binding.profileImage, item.epid, serverAddress + "/file/v1/profile/SearchToID?epid=" + item.epid);
+                ProfileImageLoader.loadBuddyProfileImage(holder.binding.profileImage, item.epid, serverAddress + "/file/v1/profile/SearchToID?epid=" + item.epid);
             }
         }
 

@@ -14,7 +14,6 @@ import android.webkit.MimeTypeMap;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.teams.core.global.TeamsApplication;
-import com.lansabex.teams.core.module.messaging.MessageFileType;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -166,7 +165,7 @@ public class AttachmentFileUtils {
         return extension;
     }
 
-    public static String getExtensionWithType(File file, MessageFileType type) {
+    public static String getExtensionWithType(File file, com.lansabex.teams.core.module.messaging.FileType type) {
         String extension = null;
         try {
             String suffix = file.getName().substring(file.getName().lastIndexOf("."));
@@ -395,7 +394,7 @@ public class AttachmentFileUtils {
         return null;
     }
 
-    public static MessageFileType toMessagingFileType(FileType type) {
+    public static com.lansabex.teams.core.module.messaging.FileType toMessagingFileType(FileType type) {
         // Switching on a null type throws a NullPointerException.
         switch (type) {
             case PDF:
@@ -405,7 +404,7 @@ public class AttachmentFileUtils {
             case PPT:
             case XLS:
             case TXT:
-                return MessageFileType.DOCUMENT;
+                return com.lansabex.teams.core.module.messaging.FileType.DOCUMENT;
             case APK:
             case HTML:
             case MHTML:
@@ -413,22 +412,22 @@ public class AttachmentFileUtils {
             case SNB:
             case SCC:
             case SPD:
-                return MessageFileType.FILE;
+                return com.lansabex.teams.core.module.messaging.FileType.FILE;
             case IMAGE:
-                return MessageFileType.IMAGE;
+                return com.lansabex.teams.core.module.messaging.FileType.IMAGE;
             case VIDEO:
-                return MessageFileType.VIDEO;
+                return com.lansabex.teams.core.module.messaging.FileType.VIDEO;
             case AUDIO:
-                return MessageFileType.AUDIO;
+                return com.lansabex.teams.core.module.messaging.FileType.AUDIO;
             case CONTACT:
-                return MessageFileType.CONTACT;
+                return com.lansabex.teams.core.module.messaging.FileType.CONTACT;
             case STICON:
-                return MessageFileType.STICON;
+                return com.lansabex.teams.core.module.messaging.FileType.STICON;
             case ICS:
-                return MessageFileType.ICS;
+                return com.lansabex.teams.core.module.messaging.FileType.ICS;
             // XD, DIRECTORY and UNKNOWN have no case of their own and map to FILE.
             default:
-                return MessageFileType.FILE;
+                return com.lansabex.teams.core.module.messaging.FileType.FILE;
         }
     }
 
@@ -692,7 +691,7 @@ public class AttachmentFileUtils {
         return sb.toString();
     }
 
-    public static boolean isAllowedExtension(MessageFileType type, String extension, long teamId) {
+    public static boolean isAllowedExtension(com.lansabex.teams.core.module.messaging.FileType type, String extension, long teamId) {
         ArrayList<String> allowed = new ArrayList<>();
         // The extension must be non-null for IMAGE, VIDEO and AUDIO, because equalsIgnoreCase is
         // called on it.

@@ -431,9 +431,9 @@ public abstract class BaseBubbleView extends BaseItemView implements DateSettabl
             // numeric id equals lastMessageId. All other cases load asynchronously with the room
             // image path. When visible is false nothing is loaded and the current image stays.
             if(isBotType && !TextUtils.isEmpty(imageFilePath) && bubbleItem.getNumericId() == lastMessageId){
-                ProfileImageLoader.loadBotProfileImage(profileImageView, imageFilePath, true);
+                ProfileImageLoader.loadBuddyProfileImageBot(profileImageView, imageFilePath, true);
             } else{
-                ProfileImageLoader.loadImageAsync(profileImageView, roomImgPath, imageFilePath);
+                ProfileImageLoader.loadBuddyProfileImage(profileImageView, roomImgPath, imageFilePath);
             }
         }
     }

@@ -353,7 +353,7 @@ public abstract class BaseMessageItemView extends RelativeLayout {
         // Plain messages show the chatroom image in place of the initials badge. When the chatroom
         // type has no image, the initials come back.
         if(msgData.isPlainMessage()){
-            ProfileImageLoader.loadImageAsync(profileImage, Long.toString(msgData.getMessageNumber()), msgData.getSubject());
+            ProfileImageLoader.loadBuddyProfileImage(profileImage, Long.toString(msgData.getMessageNumber()), msgData.getSubject());
             chatRoomProfileImage.setVisibility(VISIBLE);
             workSpaceAbbrView.setVisibility(View.INVISIBLE);
             if (!setProfileImage(chatRoomProfileImage, msgData)) {
@@ -445,10 +445,10 @@ public abstract class BaseMessageItemView extends RelativeLayout {
         } else if (type == ChatroomType.ONETOONE) {
             long userId = msgData.getSourceItem().getUserId();
             String imageKey = msgData.getSourceItem().getImageKey();
-            ProfileImageLoader.loadImageAsync(profileImage, String.valueOf(userId), imageKey);
+            ProfileImageLoader.loadBuddyProfileImage(profileImage, String.valueOf(userId), imageKey);
             isMedia = true;
         } else if (type == ChatroomType.MONOLOGUE) {
-            ProfileImageLoader.loadImageAsync(profileImage, String.valueOf(ModuleManager.getInstance().getLifeCycleModule().getUserId()), ModuleManager.getInstance().getBuddyModule().getMyProfileImageURL());
+            ProfileImageLoader.loadBuddyProfileImage(profileImage, String.valueOf(ModuleManager.getInstance().getLifeCycleModule().getUserId()), ModuleManager.getInstance().getBuddyModule().getMyProfileImageURL());
             isMedia = true;
         } else if (type == ChatroomType.OPEN) {
             ProfileImageLoader.setProfileImageByChatType(profileImage, String.valueOf(msgData.getParentId()),type);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.lansabex.mysinglesquare.main.navigation.chatroom.view.ChatroomMultiSelectBottomLayout;
 import com.lansabex.squaremessenger.R;
 
 /**
@@ -62,6 +63,18 @@ public class BottomMultiSelectLayoutBinding extends ChatroomMultiSelectBottomBin
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
+        requestRebind();
+    }
+
+    @Override
+    public void setChatroomBottomLayout(ChatroomMultiSelectBottomLayout chatroomBottomLayout) {
+        this.chatroomBottomLayout = chatroomBottomLayout;
+        requestRebind();
+    }
+
+    @Override
+    public void setBottomHandler(ChatroomView bottomHandler) {
+        this.bottomHandler = bottomHandler;
         requestRebind();
     }
 

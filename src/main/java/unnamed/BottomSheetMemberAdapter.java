@@ -72,7 +72,7 @@ public class BottomSheetMemberAdapter extends RecyclerView.Adapter<BottomSheetMe
             holder.getDisabledView().setVisibility(View.GONE);
         }
 
-        ProfileImageLoader.loadImageAsync(holder.getProfileImageView(), String.valueOf(item.getUserId()), item.getImageUrl());
+        ProfileImageLoader.loadBuddyProfileImage(holder.getProfileImageView(), String.valueOf(item.getUserId()), item.getImageUrl());
 
         boolean isBot = ContactUtils.isBot(item.getUserTypeCd());
         // Presence shows only when the policy value is "YES" in any letter case and the member is

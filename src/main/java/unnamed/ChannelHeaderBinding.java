@@ -18,7 +18,7 @@ import androidx.lifecycle.LiveData;
 import com.lansabex.common.widget.profile.CustomIcon;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 
-public class ChannelHeaderBinding extends BaseChannelHeaderBinding implements ChannelClickHandler.ClickCallback {
+public class ChannelHeaderBinding extends BaseChannelHeaderBinding implements CallbackListener.ClickCallback {
     public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     public long mDirtyFlags = -1L;
@@ -74,7 +74,7 @@ public class ChannelHeaderBinding extends BaseChannelHeaderBinding implements Ch
             case 1:
                 return onChangeChannelExtHeader((ChannelExtHeaderBinding) object, fieldId);
             case 2:
-                return onChangeToolbar((ToolbarBinding) object, fieldId);
+                return onChangeToolbar((DeptItemBinding) object, fieldId);
             default:
                 return false;
         }
@@ -111,7 +111,7 @@ public class ChannelHeaderBinding extends BaseChannelHeaderBinding implements Ch
         super.requestRebind();
     }
 
-    public final boolean onChangeToolbar(ToolbarBinding toolbar, int fieldId) {
+    public final boolean onChangeToolbar(DeptItemBinding toolbar, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 4;
@@ -122,7 +122,7 @@ public class ChannelHeaderBinding extends BaseChannelHeaderBinding implements Ch
     }
 
     @Override
-    public final void handleCallback(int pageId, View view) {
+    public final void onClick(int pageId, View view) {
         ChannelHeaderHandler channelHeaderHandler;
         switch (pageId) {
             case 1:
@@ -344,7 +344,7 @@ public class ChannelHeaderBinding extends BaseChannelHeaderBinding implements Ch
         // Array slots follow the ids given in the static block: 10 and 11 for the included
         // layouts, 12 and 13 for the views with ids. The 3 is the number of observable local
         // fields.
-        super(bindingComponent, view, 3, (ToolbarBinding) bindings[11], (ConstraintLayout) bindings[0], (ConstraintLayout) bindings[12], (ChannelExtHeaderBinding) bindings[10], (ImageButton) bindings[1], (ImageButton) bindings[9], (ImageButton) bindings[8], (ImageButton) bindings[7], (TextView) bindings[5], (TextView) bindings[6], (FrameLayout) bindings[13], (ImageView) bindings[2], (ImageView) bindings[3], (TextView) bindings[4]);
+        super(bindingComponent, view, 3, (DeptItemBinding) bindings[11], (ConstraintLayout) bindings[0], (ConstraintLayout) bindings[12], (ChannelExtHeaderBinding) bindings[10], (ImageButton) bindings[1], (ImageButton) bindings[9], (ImageButton) bindings[8], (ImageButton) bindings[7], (TextView) bindings[5], (TextView) bindings[6], (FrameLayout) bindings[13], (ImageView) bindings[2], (ImageView) bindings[3], (TextView) bindings[4]);
         setContainedBinding(this.toolbar);
         this.channelHeaderView.setTag(null);
         setContainedBinding(this.channelExtHeaderBinding);
@@ -360,10 +360,10 @@ public class ChannelHeaderBinding extends BaseChannelHeaderBinding implements Ch
         setRootTag(view);
         // Callbacks must exist before invalidateAll, because the first bind attaches them to the
         // buttons.
-        this.mCallback1 = new ChannelClickHandler(this, 1);
-        this.mCallback2 = new ChannelClickHandler(this, 2);
-        this.mCallback3 = new ChannelClickHandler(this, 3);
-        this.mCallback4 = new ChannelClickHandler(this, 4);
+        this.mCallback1 = new CallbackListener(this, 1);
+        this.mCallback2 = new CallbackListener(this, 2);
+        this.mCallback3 = new CallbackListener(this, 3);
+        this.mCallback4 = new CallbackListener(this, 4);
         invalidateAll();
     }
 

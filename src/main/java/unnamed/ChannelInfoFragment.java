@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -603,7 +605,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
         }
 
         if (workspaceAbbrView.getBackground() != null) {
-            DrawableTintUtils.setTint(
+            DrawableCompat.setTint(
                     workspaceAbbrView.getBackground(),
                     Color.parseColor(channelInfo.getChannelWorkspaceColor()));
         }

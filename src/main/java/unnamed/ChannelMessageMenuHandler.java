@@ -699,7 +699,7 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
                     data.getServerChannelId(),
                     data.getMessageId(),
                     data.getMediaMessageExtraEntity().getEspFileId(),
-                    data.getMediaMessageExtraEntity().getFileSize(),
+                    data.getMediaMessageExtraEntity().getSize(),
                     info
             );
         } else {

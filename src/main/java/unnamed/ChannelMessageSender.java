@@ -390,7 +390,7 @@ public class ChannelMessageSender extends BackgroundExecutorBase {
         MessageRecord2 record = new MessageRecord2(MessageType.FILE, item.getMessageText());
         item.getMediaMessageExtraEntity().withServerUrl(fileUrl);
         record.setMediaExtra(item.getMediaMessageExtraEntity());
-        record.espFileId = record.getMediaExtra().getEspFileId();
+        record.mEspFileId = record.getMediaExtra().getEspFileId();
         if (item.isForwardedMessage()) {
             record.setForwardedBy(item.getForwardedById());
             record.setForwardedByName(item.getOrignalPoster());
@@ -540,7 +540,7 @@ public class ChannelMessageSender extends BackgroundExecutorBase {
         record = fillMessageCommonFields(record, channelInfoModel.getClientChannelId(), channelInfoModel.getServerChannelId(), 0L, true);
         item.getMediaMessageExtraEntity().withServerUrl(espUrl);
         record.setMediaExtra(item.getMediaMessageExtraEntity());
-        record.espFileId = record.getMediaExtra().getEspFileId();
+        record.mEspFileId = record.getMediaExtra().getEspFileId();
         record.setMultiParentMessageId(multiMessageId);
         if (item.isForwardedMessage()) {
             record.setForwardedBy(item.getForwardedById());

@@ -373,12 +373,12 @@ public class ChannelSendScheduler {
                     rest.addedCount++;
                     content = MediaMessageUtils.buildFileMessage(
                             messageRecord.getMediaExtra().getFileName(),
-                            messageRecord.getMediaExtra().getMediaType(),
+                            messageRecord.getMediaExtra().getType(),
                             messageRecord.getMediaExtra().getContent(),
                             messageRecord.getTextMessage(),
                             messageRecord.getMediaExtra().getMediaUrl(),
                             messageRecord.getMediaExtra().getContent(),
-                            messageRecord.getMediaExtra().getFileSize(),
+                            messageRecord.getMediaExtra().getSize(),
                             messageRecord.getMediaExtra().getFileExtension(),
                             messageRecord.getMediaExtra().getConstraintEntry()
                     );

@@ -613,7 +613,7 @@ public class ChatCreateFragment extends BaseToolbarFragment implements ChatroomV
     public final void showBubbleProfile(BubbleItem items) {
         if (items.getContentType() != MessageType.SYSTEM) {
             dataBinding.includedContent.previewLayout.setVisibility(View.VISIBLE);
-            ProfileImageLoader.loadImageAsync(dataBinding.includedContent.profileImage, Long.toString(items.getSenderId()),
+            ProfileImageLoader.loadBuddyProfileImage(dataBinding.includedContent.profileImage, Long.toString(items.getSenderId()),
                     "query_user_profile");
             dataBinding.includedContent.previewText.setText(items.getPreviewText());
         }
@@ -1057,7 +1057,7 @@ public class ChatCreateFragment extends BaseToolbarFragment implements ChatroomV
     }
 
     private void clearInputText() {
-        dataBinding.loadingView.show("");
+        dataBinding.loadingView.showMessage("");
     }
 
     private void refreshInputAndList() {

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lansabex.squaremessenger.R;
 
-public class ChatEmptyViewBinding extends ViewModelBindingBase implements ChannelClickHandler.ClickCallback  {
+public class ChatEmptyViewBinding extends ViewModelBindingBase implements CallbackListener.ClickCallback  {
 
     public static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     public static final SparseIntArray sViewsWithIds;
@@ -46,7 +46,7 @@ public class ChatEmptyViewBinding extends ViewModelBindingBase implements Channe
         this.secondaryTextView.setTag(null);
         setRootTag(root);
         // listeners
-        onClickListener = new ChannelClickHandler(this, 1);
+        onClickListener = new CallbackListener(this, 1);
         invalidateAll();
     }
 

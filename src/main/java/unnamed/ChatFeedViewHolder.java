@@ -137,7 +137,7 @@ public class ChatFeedViewHolder extends RecyclerView.ViewHolder {
         if (!bindProfileImage(roomProfileImageView, room)) {
             roomProfileImageView.setVisibility(View.GONE);
         }
-        ProfileImageLoader.loadImageAsync(userImageView, String.valueOf(room.getUserId()), room.getContent());
+        ProfileImageLoader.loadBuddyProfileImage(userImageView, String.valueOf(room.getUserId()), room.getContent());
         titleView.setText(ChatTextUtil.pickDisplayName(room.getLocalName(), room.getGlobalName()));
         timeView.setText(formatTime(room.getTimestamp()));
         bindSubtitle(workSpaceNameView, room);
@@ -259,10 +259,10 @@ public class ChatFeedViewHolder extends RecyclerView.ViewHolder {
         } else if (type == ChatroomType.ONETOONE) {
             long userId = room.getMsgItem().getUserId();
             String nick = room.getMsgItem().getProfileImageUrl();
-            ProfileImageLoader.loadImageAsync(view, String.valueOf(userId), nick);
+            ProfileImageLoader.loadBuddyProfileImage(view, String.valueOf(userId), nick);
             return true;
         } else if (type == ChatroomType.MONOLOGUE) {
-            ProfileImageLoader.loadImageAsync(view,
+            ProfileImageLoader.loadBuddyProfileImage(view,
                     String.valueOf(ModuleManager.getInstance().getLifeCycleModule().getUserId()),
                     ModuleManager.getInstance().getBuddyModule().getMyProfileImageURL());
             return true;

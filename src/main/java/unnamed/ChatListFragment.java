@@ -708,7 +708,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         }
 
         // Shortcut entries appear only when the important-message feature is disabled.
-        if (!ResourceUtils.isImportantMessageEnabled()) {
+        if (!CommonUtils.isImportantMessageEnabled()) {
             if (chatroomType == ChatroomType.BROADCAST || chatroomType == ChatroomType.BROADCAST_SINGLE
                     || chatroomType == ChatroomType.BROADCAST_SINGLE_R || chatroomType == ChatroomType.CPAAS_SINGLE) {
                 items.add(new MenuItemList.MenuItem2<>(com.lansabex.docviewer.R.drawable.ic_icn_menu_list_crshortcut, R.string.notiroom_info_make_shortcut, ChatMenuItem.MENU_NOTICE_CREATE_SHORTCUT));
@@ -756,15 +756,15 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         if (isResumed()) {
 
             if ( (chatroomType == ChatroomType.ONETOONE || !isOwner || chatroomType == ChatroomType.MONOLOGUE)) {
-                String title = ResourceUtils.getStringSafe(CommonApplication.getAppContext(),R.string.chat_leave_chatroom);
+                String title = CommonUtils.getStringSafe(CommonApplication.getAppContext(),R.string.chat_leave_chatroom);
                 String footer;
 
                 // Only broadcast and broadcast-single-R rooms use the notice delete footer; every
                 // other type uses the non-owner footer.
                 if (chatroomType == ChatroomType.BROADCAST || chatroomType == ChatroomType.BROADCAST_SINGLE_R) {
-                    footer = ResourceUtils.getStringSafe(CommonApplication.getAppContext(),R.string.alert_notice_delete_checkbox_subcontent);
+                    footer = CommonUtils.getStringSafe(CommonApplication.getAppContext(),R.string.alert_notice_delete_checkbox_subcontent);
                 } else {
-                    footer = ResourceUtils.getStringSafe(CommonApplication.getAppContext(),R.string.chat_info_leave_chat_room_dialog_content_not_owner);
+                    footer = CommonUtils.getStringSafe(CommonApplication.getAppContext(),R.string.chat_info_leave_chat_room_dialog_content_not_owner);
                 }
                 final MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
                 dialog.setTitle(title);
@@ -837,7 +837,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
      */
     public final void endActiveCall() {
         if (CallEventListener.getInstance().getCallInfo().getChatroomId() == chatroomSeqId) {
-            showLoadingWithMessage(null, ResourceUtils.getStringSafe(CommonApplication.getAppContext(),com.lansabex.docviewer.R.string.wait_sending));
+            showLoadingWithMessage(null, CommonUtils.getStringSafe(CommonApplication.getAppContext(),com.lansabex.docviewer.R.string.wait_sending));
             CallEventListener.getInstance().endCall();
             EventBus.send(10012);
 
@@ -894,16 +894,16 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         if ((chatroomType == ChatroomType.BROADCAST || chatroomType == ChatroomType.BROADCAST_SINGLE
                 || chatroomType == ChatroomType.BROADCAST_SINGLE_R || chatroomType == ChatroomType.CPAAS_SINGLE)) {
             //대화방 바로가기 만들기
-            title = ResourceUtils.getStringSafe(CommonApplication.getAppContext(),R.string.notiroom_info_make_shortcut);
-            message = ResourceUtils.getStringSafe(CommonApplication.getAppContext(),R.string.alert_notice_make_shortcut_content);
+            title = CommonUtils.getStringSafe(CommonApplication.getAppContext(),R.string.notiroom_info_make_shortcut);
+            message = CommonUtils.getStringSafe(CommonApplication.getAppContext(),R.string.alert_notice_make_shortcut_content);
         } else {
-            title = ResourceUtils.getStringSafe(CommonApplication.getAppContext(),R.string.chat_create_chatroom_shortcut);
-            message = ResourceUtils.getStringSafe(CommonApplication.getAppContext(),R.string.chat_create_chatroom_shortcut_message);
+            title = CommonUtils.getStringSafe(CommonApplication.getAppContext(),R.string.chat_create_chatroom_shortcut);
+            message = CommonUtils.getStringSafe(CommonApplication.getAppContext(),R.string.chat_create_chatroom_shortcut_message);
         }
         final MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newWithTitles(title, message);
-        dialog.setNegativeButton(ResourceUtils.getStringSafe(CommonApplication.getAppContext(),com.lansabex.docviewer.R.string.dialog_cancel),
+        dialog.setNegativeButton(CommonUtils.getStringSafe(CommonApplication.getAppContext(),com.lansabex.docviewer.R.string.dialog_cancel),
                 (dlg, which) -> dismissDialog(dialog, dlg, which));
-        dialog.setOkButton(ResourceUtils.getStringSafe(CommonApplication.getAppContext(),R.string.dialog_create),
+        dialog.setOkButton(CommonUtils.getStringSafe(CommonApplication.getAppContext(),R.string.dialog_create),
                 (dlg, which) -> confirmShortcutCreate(dialog, dlg, which));
         dialog.show(getChildFragmentManager(), "SHORTCUT");
     }
@@ -920,7 +920,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
             case GROUPCHAT:
             case SECURE:
                 if (TextUtils.isEmpty(display) && memberCount <= 1) {
-                    address = ResourceUtils.getStringSafe(CommonApplication.getAppContext(),com.lansabex.docviewer.R.string.no_contacts);
+                    address = CommonUtils.getStringSafe(CommonApplication.getAppContext(),com.lansabex.docviewer.R.string.no_contacts);
                     if (LogUtil.isInfoEnabled()) {
                         LogUtil.info("No Data", tag);
                     }
@@ -939,7 +939,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
     public final void leaveChatroomRequest(Context context) {
         Analytics.uploadAnalyticsLog("m_mn_chtlst_menu_lve");
         Analytics.logVchatEvent("Vc", "3HmTchLpleave");
-        if (!NetworkUtil.isWifiSignalGood()) {
+        if (!DeviceUtils.isWifiSignalGood()) {
             ToastUtil.showResToastDedup(getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
         } else {
             ChatroomStatus status = ModuleManager.getInstance().getMessagingModule()
@@ -973,7 +973,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
                 .setServerChatroomId(chatroomSeqId)
                 .setChatType(chatroomType);
 
-        showLoadingWithMessage(null, ResourceUtils.getStringSafe(CommonApplication.getAppContext(),com.lansabex.docviewer.R.string.wait_sending));
+        showLoadingWithMessage(null, CommonUtils.getStringSafe(CommonApplication.getAppContext(),com.lansabex.docviewer.R.string.wait_sending));
         controller.requestLeaveChatroom(entity);
     }
 
@@ -1130,7 +1130,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         if (dialog.isProgressVisible()) {
             if (getActivity() == null) return;
 
-            showLoadingWithMessage(null, ResourceUtils.getStringSafe(CommonApplication.getAppContext(),com.lansabex.docviewer.R.string.wait_sending));
+            showLoadingWithMessage(null, CommonUtils.getStringSafe(CommonApplication.getAppContext(),com.lansabex.docviewer.R.string.wait_sending));
 
             if (chatroomSeqId > 0) {
                 controller.onMessageReceived(chatroomId, chatroomSeqId, chatroomType);

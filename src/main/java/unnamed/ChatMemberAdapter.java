@@ -200,12 +200,12 @@ public class ChatMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Your own row takes its image from your profile URL rather than the member position.
             if (!TextUtils.isEmpty(userId) && userId.equals(item.getMemberId())) {
                 isMe = true;
-                ProfileImageLoader.loadImageAsync(iconView, userId, userModule.getMyProfileImageURL());
+                ProfileImageLoader.loadBuddyProfileImage(iconView, userId, userModule.getMyProfileImageURL());
             } else {
                 if (ContactUtils.isValid(item.getJoinDate())) {
-                    ProfileImageLoader.loadImageAsync(iconView, item.getMemberId(), item.getPosition());
+                    ProfileImageLoader.loadBuddyProfileImage(iconView, item.getMemberId(), item.getPosition());
                 } else {
-                    ProfileImageLoader.loadImageAsync(iconView, item.getMemberId(), item.getPosition());
+                    ProfileImageLoader.loadBuddyProfileImage(iconView, item.getMemberId(), item.getPosition());
                 }
             }
 

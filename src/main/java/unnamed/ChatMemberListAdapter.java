@@ -126,11 +126,11 @@ public class ChatMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // getPosition value as the image source.
         String myUserId = String.valueOf(userModule.getUserId());
         if (!TextUtils.isEmpty(myUserId) && myUserId.equals(item.getUserId())) {
-            ProfileImageLoader.loadImageAsync(viewHolder.profileImage, myUserId, myProfileModule.getMyProfileImageURL());
+            ProfileImageLoader.loadBuddyProfileImage(viewHolder.profileImage, myUserId, myProfileModule.getMyProfileImageURL());
         } else if (ContactUtils.isNotJoined(item.getJoinDate())) {
-            ProfileImageLoader.loadImageAsync(viewHolder.profileImage, item.getUserId(), item.getPosition());
+            ProfileImageLoader.loadBuddyProfileImage(viewHolder.profileImage, item.getUserId(), item.getPosition());
         } else {
-            ProfileImageLoader.loadImageAsync(viewHolder.profileImage, item.getUserId(), item.getPosition());
+            ProfileImageLoader.loadBuddyProfileImage(viewHolder.profileImage, item.getUserId(), item.getPosition());
         }
         viewHolder.divider.setVisibility(View.GONE);
         viewHolder.nameView.setText(ContactUtils.getMemberName(item), TextView.BufferType.SPANNABLE);

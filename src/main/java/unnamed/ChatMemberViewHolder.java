@@ -247,7 +247,7 @@ public class ChatMemberViewHolder extends RecyclerView.ViewHolder {
 			holder.rootView.setSelected(false);
 		}
 		
-		ProfileImageLoader.loadImageAsync(holder.profileImageView, String.valueOf(member.getMemberId()), member.getPosition());
+		ProfileImageLoader.loadBuddyProfileImage(holder.profileImageView, String.valueOf(member.getMemberId()), member.getPosition());
 		
 		// The icon is set only when the presence policy is "YES" (case-insensitive) and the member
 		// is not unknown. Visibility is set in every case, so recycled rows never show a stale

@@ -76,9 +76,9 @@ public class ChatMessageItem2 {
         // Sets the kind explicitly rather than relying on the field default, which has the same
         // value.
         it.setMessageKind(10101);
-        it.setMessageId(item.getMessageId());
+        it.setMessageId(item.getMsgId());
         it.setSenderId(item.getSenderId());
-        it.setMessageType(item.getMessageType());
+        it.setMessageType(item.getMsgType());
 
         if (it.getMessageType() == MessageType.MEDIA) {
             it.setMediaType(item.getMediaType());
@@ -138,11 +138,11 @@ public class ChatMessageItem2 {
         ChatMessageItem2 it = new ChatMessageItem2();
         it.setMessageKind(10102);
 
-        it.setMessageId(item.getMessageId());
+        it.setMessageId(item.getMsgId());
         it.setSenderId(item.getMessage());
         // Converts the stored proto number into the teams enum that computeTeamsViewType switches
         // on.
-        it.setTeamsMessageType(com.lansabex.teams.core.module.messaging.MessageType.fromProtoNumber(item.getMessageType()));
+        it.setTeamsMessageType(com.lansabex.teams.core.module.messaging.MessageType.fromProtoNumber(item.getMsgType()));
 
         if (it.getTeamsMessageType() == com.lansabex.teams.core.module.messaging.MessageType.FILE ||
                 it.getTeamsMessageType() == com.lansabex.teams.core.module.messaging.MessageType.MEDIA) {
@@ -193,7 +193,7 @@ public class ChatMessageItem2 {
             // the raw text is then shown with the separator still in it.
             if (pair.length >= 2) {
                 String translated = ChatTextUtil.htmlToPlainText(pair[1]);
-                CharSequence spannable = EmoticonParser.buildReplySpannable(MainApplication.getInstance3(), translated, MessageType.fromMsgType(item.getMessageType()));
+                CharSequence spannable = EmoticonParser.buildReplySpannable(MainApplication.getInstance3(), translated, MessageType.fromMsgType(item.getMsgType()));
                 // Integer.parseInt throws if the policy value is missing or not numeric.
                 int maxLen = Integer.parseInt(ConfigManager.getInstance().getValue(PolicyKey2.MAXIMUM_MESSAGE_LENGTH.name()));
                 if (spannable.length() > maxLen) {
@@ -204,13 +204,13 @@ public class ChatMessageItem2 {
                 it.setTruncatedText(spannable);
                 // The part before the separator becomes the display text, and the translated part
                 // is stored separately as truncatedText.
-                it.setDisplayText(EmoticonParser.buildReplySpannable(MainApplication.getInstance3(), pair[0], MessageType.fromMsgType(item.getMessageType())));
+                it.setDisplayText(EmoticonParser.buildReplySpannable(MainApplication.getInstance3(), pair[0], MessageType.fromMsgType(item.getMsgType())));
             } else {
                 it.setDisplayText(rawMsg);
             }
         } else {
             String message = ChatTextUtil.htmlToPlainText(rawMsg);
-            it.setDisplayText(EmoticonParser.buildReplySpannable(MainApplication.getInstance3(), message, MessageType.fromMsgType(item.getMessageType())));
+            it.setDisplayText(EmoticonParser.buildReplySpannable(MainApplication.getInstance3(), message, MessageType.fromMsgType(item.getMsgType())));
         }
 
         return it;

@@ -766,7 +766,7 @@ public class ChatMessageRepository implements ChatRoomApi{
         // Content and type are rewritten together. The return value is the number of rows updated,
         // which is 0 when no message has this MESSAGE_ID.
         ContentValues values = new ContentValues();
-        values.put(MessageColumn.CONTENT.getColumnName(), ResourceUtils.getString(CommonApplication.getAppContext(), com.lansabex.squaremessenger.R.string.message_deleted_by_duration_policy));
+        values.put(MessageColumn.CONTENT.getColumnName(), CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.squaremessenger.R.string.message_deleted_by_duration_policy));
         values.put(MessageColumn.TYPE_CODE.getColumnName(), Integer.valueOf(MessageType.TEXT.getCode()));
         return CommonApplication.getAppContext().getContentResolver()
                 .update(ChannelMessageUris.CONTENT_URI, values, StringUtils.concat(MessageColumn.MESSAGE_ID.getColumnName(), " =? "), new String[]{String.valueOf(messageId)});

@@ -658,7 +658,7 @@ public class ChatNotificationHelper {
         if ((boolean) PolicyManager.getInstance().get(PolicyKey.PRFF_SETTING_SHOW_PICTURE)) {
             // A missing profile picture falls back to the default icon, so the result is never
             // null from this branch.
-            profileBitmap = ProfileImageLoader.createCircleProfileBitmap(CommonApplication.getAppContext(), String.valueOf(senderUserId));
+            profileBitmap = ProfileImageLoader.getCircleProfileBitmap(CommonApplication.getAppContext(), String.valueOf(senderUserId));
             if (profileBitmap == null) {
                 profileBitmap = UiUtils.drawableToBitmap(CommonApplication.getAppContext(), com.lansabex.docviewer.R.drawable.ic_profile_default_48);
             }
@@ -803,18 +803,18 @@ public class ChatNotificationHelper {
 
         NotificationCompat.Builder builder = NotificationChannelHelper.createMessageNotification2(CommonApplication.getAppContext(), ChatNotiManager.NotiType.NOTI_SILENT.getValue(), false, false, chatType, null, null);
         builder.setContentTitle(ellipsizedName)
-                .u(item2.message)
-                .P(details_noti_important_text)
-                .t(PI)
-                .n(true)
-                .T(displayTime)
-                .I(unreadCount)
-                .s(String.valueOf(unreadCount))
-                .F(bitmap)
-                .M(com.lansabex.squaremessenger.R.drawable.app_icon_small_bi)
-                .D("SQUARE_GROUP_KEY")
-                .E(true)
-                .d(wearableExtender);
+                .setContentText(item2.message)
+                .setSubText(details_noti_important_text)
+                .setContentIntent(PI)
+                .setAutoCancel(true)
+                .setWhen(displayTime)
+                .setNumber(unreadCount)
+                .setContentInfo(String.valueOf(unreadCount))
+                .setLargeIcon(bitmap)
+                .setSmallIcon(com.lansabex.squaremessenger.R.drawable.app_icon_small_bi)
+                .setGroup("SQUARE_GROUP_KEY")
+                .setGroupSummary(true)
+                .extend(wearableExtender);
 
         Notification n = builder.build();
         if (DeviceUtil.isSamsungDevice()) {
@@ -890,8 +890,8 @@ public class ChatNotificationHelper {
     }
 
     public static String getImportantMsgText(ImportantMsgItem importantMsgItem) {
-        String sendMsg = importantMsgItem.getContent();
-        if (importantMsgItem.getMessageType() == MessageType.MEDIA) {
+        String sendMsg = importantMsgItem.getTextContent();
+        if (importantMsgItem.getMsgType() == MessageType.MEDIA) {
             sendMsg = importantMsgItem.getMediaContent();
         }
 
@@ -1287,11 +1287,11 @@ public class ChatNotificationHelper {
         builder.setContentTitle(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.pop_up_id, CommonApplication.getAppContext().getString(R.string.app_name)))
                 .setContentText(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.lifecycle_auth_noti_accesstoken_expired_content))
                 .setSmallIcon(com.lansabex.squaremessenger.R.drawable.app_icon_small_bi)
-                .I(-100)
-                .t(pendingIntent)
-                .P(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.lifecycle_auth_noti_accesstoken_expired_subtext))
-                .n(true)
-                .c();
+                .setNumber(-100)
+                .setContentIntent(pendingIntent)
+                .setSubText(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.lifecycle_auth_noti_accesstoken_expired_subtext))
+                .setAutoCancel(true)
+                .addExtras();
 
         return builder.build();
     }
@@ -1311,9 +1311,9 @@ public class ChatNotificationHelper {
         builder.setContentTitle(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.urgent_notification_title))
                 .setContentText(urgentNoticeText)
                 .setSmallIcon(com.lansabex.squaremessenger.R.drawable.chatonblue_quick_icon_urgent)
-                .I(-100)
-                .t(pendingIntent)
-                .n(true);
+                .setNumber(-100)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true);
 
         NotificationChannelHelper.showNotification(508159194, builder.build());
     }
@@ -1400,16 +1400,16 @@ public class ChatNotificationHelper {
                 .setContentText(content)
 
                 .setContentIntent(PI)
-                .n(true)
-                .T(notificationId)
-                .I(-100)
-                .N(ringtoneSound)
-                .R(interruptionFilterVibrationList)
+                .setAutoCancel(true)
+                .setWhen(notificationId)
+                .setNumber(-100)
+                .setSound(ringtoneSound)
+                .setVibrate(interruptionFilterVibrationList)
 
-                .o("msg")
-                .F(bitmap)
-                .M(com.lansabex.squaremessenger.R.drawable.ic_noti_special_messege)
-                .D("KNOX_TEAMS_IMPORTANT_GROUP_KEY");
+                .setCategory("msg")
+                .setLargeIcon(bitmap)
+                .setSmallIcon(com.lansabex.squaremessenger.R.drawable.ic_noti_special_messege)
+                .setGroup("KNOX_TEAMS_IMPORTANT_GROUP_KEY");
         NotificationCompat.Builder w2 = w;
         return w2.build();
     }
@@ -1419,13 +1419,13 @@ public class ChatNotificationHelper {
         w.setContentTitle(title)
                 .setContentText(content)
                 .setContentIntent(PI)
-                .n(true)
-                .T(notificationId)
-                .I(-100)
-                .F(bitmap)
-                .M(com.lansabex.squaremessenger.R.drawable.ic_noti_special_messege)
-                .D("KNOX_TEAMS_IMPORTANT_GROUP_KEY")
-                .E(true);
+                .setAutoCancel(true)
+                .setWhen(notificationId)
+                .setNumber(-100)
+                .setLargeIcon(bitmap)
+                .setSmallIcon(com.lansabex.squaremessenger.R.drawable.ic_noti_special_messege)
+                .setGroup("KNOX_TEAMS_IMPORTANT_GROUP_KEY")
+                .setGroupSummary(true);
         NotificationCompat.Builder w2 = w;
         return w2.build();
     }

@@ -148,9 +148,9 @@ public class ChatRequestTask2 extends ChannelErrorHandler {
 			}
 
 			// fill file id
-			if (messageInfo.content.espFileId != null && messageInfo.content.espFileId.length() > 0) {
+			if (messageInfo.content.mEspFileId != null && messageInfo.content.mEspFileId.length() > 0) {
 				try {
-					messageBuilder.setFileId( Long.valueOf(messageInfo.content.espFileId) );
+					messageBuilder.setFileId( Long.valueOf(messageInfo.content.mEspFileId) );
 				} catch ( Exception e ) {
 					Logger2.logWarning(e.getMessage(), tag);
 				}

@@ -54,7 +54,7 @@ public class ChatRoomFilterAdapter extends RecyclerView.Adapter<ChatRoomFilterAd
         if (contactService != null && lifeCycleModule != null) {
             Long userId = lifeCycleModule.getUserId();
             String imageUrl = contactService.getMyProfileImageURL();
-            ProfileImageLoader.loadImageAsync(holder.profileImage, String.valueOf(userId),
+            ProfileImageLoader.loadBuddyProfileImage(holder.profileImage, String.valueOf(userId),
                     imageUrl);
         } else {
             ProfileImageLoader.setProfileImageByChatType(holder.profileImage,
@@ -88,7 +88,7 @@ public class ChatRoomFilterAdapter extends RecyclerView.Adapter<ChatRoomFilterAd
                 bindMonologueProfile(holder, position, chatroomType);
                 break;
             default:
-                ProfileImageLoader.setChatroomProfile(holder.profileImage,
+                ProfileImageLoader.loadChatroomProfileImage(holder.profileImage,
                         chatRooms.get(position).getClientChatroomId(),
                         chatRooms.get(position).getPreview(),
                         chatRooms.get(position).getChatListItem()

@@ -333,10 +333,10 @@ public class ChatRoomInfoFragment extends BaseFragment2
         // from the owner id; otherwise nothing is loaded.
         if (TextUtils.isEmpty(chatroomEntity.getProfileUrl())) {
             if(getMemberCount() > 0){
-                ProfileImageLoader.loadImageAsync(binding.chatRoomInfoImage, String.valueOf(memberInfoManager.getMemberIds(true).get(0)), chatroomEntity.getProfileUrl());
+                ProfileImageLoader.loadBuddyProfileImage(binding.chatRoomInfoImage, String.valueOf(memberInfoManager.getMemberIds(true).get(0)), chatroomEntity.getProfileUrl());
             }
         } else if (members.contains(new ChatMemberItem(String.valueOf(memberInfoManager.getOwnerId())))) {
-            ProfileImageLoader.loadImageAsync(binding.chatRoomInfoImage, String.valueOf(memberInfoManager.getOwnerId()), memberInfoManager.getGlobalName(memberInfoManager.getOwnerId()));
+            ProfileImageLoader.loadBuddyProfileImage(binding.chatRoomInfoImage, String.valueOf(memberInfoManager.getOwnerId()), memberInfoManager.getGlobalName(memberInfoManager.getOwnerId()));
         }
     }
     /******************************************************************
@@ -739,7 +739,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
             updateOneToOneProfileImage();
         } else if (or.getChatType() == MONOLOGUE) {
             // Load me chat image.
-            ProfileImageLoader.loadImageAsync(binding.chatRoomInfoImage,
+            ProfileImageLoader.loadBuddyProfileImage(binding.chatRoomInfoImage,
                     String.valueOf(getMyUserId2()),
                     ModuleManager.getInstance().getBuddyModule().getMyProfileImageURL());
         }else {

@@ -65,7 +65,7 @@ public class ChatWorkspaceSettingFragment extends BaseToolbarFragment implements
         binding = (ChatWorkspaceSettingBinding) li1.e(inflater, R.layout.layout_chat_workspace_setting, container, false);
         
         //채팅 상단 관련 워크스페이스
-        if (MigratoryUtils.isWorkspaceMode()) {
+        if (MigratoryUtils.shouldShowWorkspaceTab()) {
             binding.toolbarLayout.titleText.setText(getString(R.string.settings_chat_workspace));
         } else {
             binding.toolbarLayout.titleText.setText(getString(R.string.select_chat));
@@ -349,7 +349,7 @@ public class ChatWorkspaceSettingFragment extends BaseToolbarFragment implements
         addLeftTitle.setText(R.string.show_added_or_left_member);
 
         TextView addLeftSummary = binding.memberChangeLayout.findViewById(R.id.summary);
-        if (MigratoryUtils.isWorkspaceMode()) {
+        if (MigratoryUtils.shouldShowWorkspaceTab()) {
             addLeftSummary.setText(R.string.added_or_left_member_des_with_workspace);
         } else {
             addLeftSummary.setText(R.string.added_or_left_member_des_without_workspace);

@@ -175,9 +175,9 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
         if (crossFadeTitle) {
             this.profileImage.setVisibility(0);
             if (avatarUrl && !TextUtils.isEmpty(descriptionUrl) && this.getMessageId() == this.getLastMessageId()) {
-                ProfileImageLoader.loadBotProfileImage(this.profileImage, descriptionUrl, true);
+                ProfileImageLoader.loadBuddyProfileImageBot(this.profileImage, descriptionUrl, true);
             } else {
-                ProfileImageLoader.loadImageAsync(this.profileImage, mediaUrl, descriptionUrl);
+                ProfileImageLoader.loadBuddyProfileImage(this.profileImage, mediaUrl, descriptionUrl);
             }
         } else {
             this.profileImage.setVisibility(8);

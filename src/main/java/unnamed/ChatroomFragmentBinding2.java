@@ -25,7 +25,7 @@ import com.lansabex.mysinglesquare.main.navigation.chatroom.view.layout.QuickRep
 import com.lansabex.mysinglesquare.main.navigation.chatroom.view.layout.ReserveMsgFloatingView;
 import com.lansabex.squaremessenger.R;
 
-public class ChatroomFragmentBinding2 extends ChatroomFragmentBinding implements OnClickListener.ClickCallback {
+public class ChatroomFragmentBinding2 extends ChatroomFragmentBinding implements CallbackListener.ClickCallback {
 	/**
 	 * The binding array has 21 slots. Slot 9 holds the included toolbar and slot 10 the included
 	 * preview layout; slots 11 to 20 are plain views looked up by id.
@@ -79,8 +79,8 @@ public class ChatroomFragmentBinding2 extends ChatroomFragmentBinding implements
 		this.bottomBar.setTag(null);
 		this.arrowIcon.setTag(null);
 		setRootTag(view);
-		this.onClickListener1 = new OnClickListener(this, 1);
-		this.onClickListener2 = new OnClickListener(this, 2);
+		this.onClickListener1 = new CallbackListener(this, 1);
+		this.onClickListener2 = new CallbackListener(this, 2);
 		invalidateAll();
 	}
 
@@ -163,7 +163,7 @@ public class ChatroomFragmentBinding2 extends ChatroomFragmentBinding implements
 	}
 
 	@Override
-	public final void handleClick(int sourceId, View view) {
+	public final void onClick(int sourceId, View view) {
 		if (sourceId == 1) {
 			ChatroomFragment fragment = this.listState;
 			// A null fragment ignores the click: source 1 is the quick reply view and source 2 is

@@ -281,9 +281,9 @@ public class ChatroomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (chatType == ChatroomType.ONETOONE && personId > 0) {
                     boolean isValid = ContactUtils.isValidUserTypeCode(this.item.getChatListItem().getSingleChatUserTypeCd());
                     if (!isValid) {
-                        ProfileImageLoader.loadImageAsync(this.profileImage, String.valueOf(personId), imageUrl);
+                        ProfileImageLoader.loadBuddyProfileImage(this.profileImage, String.valueOf(personId), imageUrl);
                     } else {
-                        ProfileImageLoader.loadImageAsync(this.profileImage, String.valueOf(personId), imageUrl);
+                        ProfileImageLoader.loadBuddyProfileImage(this.profileImage, String.valueOf(personId), imageUrl);
                     }
                 } else if (chatType == ChatroomType.SECURE) {
                     ProfileImageLoader.setProfileImageByChatType(this.profileImage, String.valueOf(chatId), chatType);
@@ -304,7 +304,7 @@ public class ChatroomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         long userId = ChatroomListAdapter.this.lifeCycleModule.getUserId();
                         String imageUrlMe = contactService.getMyProfileImageURL();
 
-                        ProfileImageLoader.loadImageAsync(this.profileImage, String.valueOf(userId), imageUrlMe);
+                        ProfileImageLoader.loadBuddyProfileImage(this.profileImage, String.valueOf(userId), imageUrlMe);
                     } else {
                         ProfileImageLoader.setProfileImageByChatType(this.profileImage, String.valueOf(chatId), chatType);
                     }
@@ -312,11 +312,11 @@ public class ChatroomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // With no person id nothing is loaded, so the view keeps whatever image this
                     // reused holder last showed.
                     if (personId > 0) {
-                        ProfileImageLoader.loadImageAsync(this.profileImage, String.valueOf(personId), imageUrl);
+                        ProfileImageLoader.loadBuddyProfileImage(this.profileImage, String.valueOf(personId), imageUrl);
                     }
                 } else {
                     // This needs getChatListItem() and its chatroom entity to be non-null.
-                    ProfileImageLoader.setChatroomProfile(this.profileImage, this.item.getClientChatroomId(), this.item.getPreview(),
+                    ProfileImageLoader.loadChatroomProfileImage(this.profileImage, this.item.getClientChatroomId(), this.item.getPreview(),
                             this.item.getChatListItem().getChatroomEntity().getProfileInfo());
                 }
                 // The "me" chip shows only for MONOLOGUE, and only when profile images are on.
@@ -387,9 +387,9 @@ public class ChatroomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (chatType == ChatroomType.ONETOONE && personId > 0) {
                     boolean isValid = ContactUtils.isValidUserTypeCode(this.item.getChatListItem().getSingleChatUserTypeCd());
                     if (!isValid) {
-                        ProfileImageLoader.loadImageAsync(this.profileImage, String.valueOf(personId), imageUrl);
+                        ProfileImageLoader.loadBuddyProfileImage(this.profileImage, String.valueOf(personId), imageUrl);
                     } else {
-                        ProfileImageLoader.loadImageAsync(this.profileImage, String.valueOf(personId), imageUrl);
+                        ProfileImageLoader.loadBuddyProfileImage(this.profileImage, String.valueOf(personId), imageUrl);
                     }
                 } else if (chatType == ChatroomType.SECURE) {
                     ProfileImageLoader.setProfileImageByChatType(this.profileImage, String.valueOf(chatroomId), chatType);
@@ -410,13 +410,13 @@ public class ChatroomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         long userId = ChatroomListAdapter.this.lifeCycleModule.getUserId();
                         String imageUrlMe = contactService.getMyProfileImageURL();
 
-                        ProfileImageLoader.loadImageAsync(this.profileImage, String.valueOf(userId), imageUrlMe);
+                        ProfileImageLoader.loadBuddyProfileImage(this.profileImage, String.valueOf(userId), imageUrlMe);
                     } else {
                         ProfileImageLoader.setProfileImageByChatType(this.profileImage, String.valueOf(chatroomId), chatType);
                     }
                 }
                 else {
-                    ProfileImageLoader.setChatroomProfile(this.profileImage, this.item.getClientChatroomId(), this.item.getPreview(),
+                    ProfileImageLoader.loadChatroomProfileImage(this.profileImage, this.item.getClientChatroomId(), this.item.getPreview(),
                         item.getChatListItem().getChatroomEntity().getProfileInfo());
                 }
                 this.profileImage.setVisibility(View.VISIBLE);

@@ -360,7 +360,7 @@ public class ChatroomListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
             if (chatType == ChatroomType.ONETOONE && personId > 0) {
 				this.msgItem.getChatListItem().getSingleChatUserTypeCd();
-                ProfileImageLoader.loadImageAsync(profileImage, String.valueOf(personId), imageUrl);
+                ProfileImageLoader.loadBuddyProfileImage(profileImage, String.valueOf(personId), imageUrl);
             } else if (chatType == ChatroomType.SECURE) {
               ProfileImageLoader.setProfileImageByChatType(profileImage, String.valueOf(chatroomId), chatType);
             } else if (chatType == ChatroomType.OPEN) {
@@ -375,17 +375,17 @@ public class ChatroomListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 if (buddyModule != null && lifeCycleModule != null) {
                     String myImageUrl = buddyModule.getMyProfileImageURL();
                     long myId = lifeCycleModule.getUserId();
-                    ProfileImageLoader.loadImageAsync(profileImage, String.valueOf(myId), myImageUrl);
+                    ProfileImageLoader.loadBuddyProfileImage(profileImage, String.valueOf(myId), myImageUrl);
                 } else {
                     ProfileImageLoader.setProfileImageByChatType(profileImage, String.valueOf(chatroomId), chatType);
                 }
             } else if (chatType == ChatroomType.PA_CHATROOM) {
             	// For a PA room with personId 0 or less, no image call is made for this view.
             	if (personId > 0) {
-                	ProfileImageLoader.loadImageAsync(profileImage, String.valueOf(personId), imageUrl);
+                	ProfileImageLoader.loadBuddyProfileImage(profileImage, String.valueOf(personId), imageUrl);
             	}
             } else {
-                ProfileImageLoader.setChatroomProfile(
+                ProfileImageLoader.loadChatroomProfileImage(
                     profileImage,
                     msgItem.getClientChatroomId(),
                     msgItem.getPreview(),
@@ -697,7 +697,7 @@ public class ChatroomListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 			String imageUrl) {
 
 			if (chatType == ChatroomType.ONETOONE && personId > 0) {
-				ProfileImageLoader.loadImageAsync(profileImage, String.valueOf(personId), imageUrl);
+				ProfileImageLoader.loadBuddyProfileImage(profileImage, String.valueOf(personId), imageUrl);
 			} else if (chatType == ChatroomType.SECURE) {
 				ProfileImageLoader.setProfileImageByChatType(profileImage, String.valueOf(chatroomId), chatType);
 			} else if (chatType == ChatroomType.OPEN) {
@@ -709,7 +709,7 @@ public class ChatroomListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 			} else if (chatType == ChatroomType.MONOLOGUE) {
 				loadMyProfileImage(chatroomId, chatType, ModuleManager.getInstance().getBuddyModule());
 			} else {
-				ProfileImageLoader.setChatroomProfile(
+				ProfileImageLoader.loadChatroomProfileImage(
 					profileImage,
 					msgItem.getClientChatroomId(),
 					msgItem.getPreview(),
@@ -729,7 +729,7 @@ public class ChatroomListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
 			long myId = lifeCycleModule.getUserId();
 			String myImageUrl = contactService.getMyProfileImageURL();
-			ProfileImageLoader.loadImageAsync(profileImage, String.valueOf(myId), myImageUrl);
+			ProfileImageLoader.loadBuddyProfileImage(profileImage, String.valueOf(myId), myImageUrl);
 		}
 		
         public void setMsgItem(MsgItem item) {

@@ -25,7 +25,7 @@ import com.lansabex.mysinglesquare.main.navigation.chatroom.view.layout.Chatroom
  * chatroom LiveData changed, 4 = view model set, 8 = presenter set, 16 = full rebind. Example:
  * mask 21 (1|4|16) covers everything that reads the info LiveData.
  */
-public class ChatroomToolbarBinding2 extends ChatroomToolbarBinding implements ChannelClickHandler.ClickCallback {
+public class ChatroomToolbarBinding2 extends ChatroomToolbarBinding implements CallbackListener.ClickCallback {
     @Nullable
     public static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
@@ -93,13 +93,13 @@ public class ChatroomToolbarBinding2 extends ChatroomToolbarBinding implements C
 
         // The second argument is the sourceId that reaches onClick. Ids go by the switch there,
         // not by the field names. Id 4, for example, ends in onMoreClick2.
-        mRefreshListener = new ChannelClickHandler(this, 4);
-        mMoreListener = new ChannelClickHandler(this, 7);
-        mMenuListener = new ChannelClickHandler(this, 1);
-        mSearchListener = new ChannelClickHandler(this, 2);
-        mCloseListener = new ChannelClickHandler(this, 5);
-        mMuteListener = new ChannelClickHandler(this, 3);
-        mLeaveListener = new ChannelClickHandler(this, 6);
+        mRefreshListener = new CallbackListener(this, 4);
+        mMoreListener = new CallbackListener(this, 7);
+        mMenuListener = new CallbackListener(this, 1);
+        mSearchListener = new CallbackListener(this, 2);
+        mCloseListener = new CallbackListener(this, 5);
+        mMuteListener = new CallbackListener(this, 3);
+        mLeaveListener = new CallbackListener(this, 6);
 
         // Replaces the -1 set above with only bit 16, so the first executeBindings attaches
         // listeners and fills every view.

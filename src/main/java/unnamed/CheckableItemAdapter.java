@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lansabex.mysinglesquare.widget.CheckableRelativeLayout;
+import com.lansabex.common.widget.CheckableRelativeLayout;
 import com.lansabex.squaremessenger.R;
 
 import java.util.ArrayList;

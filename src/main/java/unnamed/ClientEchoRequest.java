@@ -33,7 +33,7 @@ public class ClientEchoRequest extends ReceiveReplyTask {
         if (Build.VERSION.SDK_INT < 23) {
             return new ClientEchoReplyRequest(getRequestId(), getContext());
         }
-        String mccCode = DeviceUtil.getMcc();
+        String mccCode = DeviceUtil.getMCC();
         // For this MCC a reply is always built and the idle checks are skipped.
         if (mccCode.equalsIgnoreCase("460")) {
             return new ClientEchoReplyRequest(getRequestId(), getContext());

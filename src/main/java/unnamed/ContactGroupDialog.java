@@ -118,12 +118,12 @@ public class ContactGroupDialog extends BottomSheetDialogFragment implements Gro
         // Profile image: falls back to an epid lookup URL when there is no user id
         if (TextUtils.isEmpty(contactItem.getUserId()) && contactItem.getEpid() != null) {
             String endPoint = HttpServerWhat.APP_PROXY.getServerAddress();
-            ProfileImageLoader.loadImageAsync(photo, contactItem.getEpid(),
+            ProfileImageLoader.loadBuddyProfileImage(photo, contactItem.getEpid(),
                     endPoint + "/file/v1/profile/SearchToID?epid=" + contactItem.getEpid());
         } else if (ContactUtils.isDeviceContact(contactItem.getContactType())) {
-            ProfileImageLoader.loadImageAsync(photo, contactItem.getUserId(), contactItem.getProfileUrl());
+            ProfileImageLoader.loadBuddyProfileImage(photo, contactItem.getUserId(), contactItem.getProfileUrl());
         } else {
-            ProfileImageLoader.loadImageAsync(photo, contactItem.getUserId(), contactItem.getProfileUrl());
+            ProfileImageLoader.loadBuddyProfileImage(photo, contactItem.getUserId(), contactItem.getProfileUrl());
         }
 
         photo.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class ContactGroupDialog extends BottomSheetDialogFragment implements Gro
     // ─── Loading ─────────────────────────────────────────────────────────────────
 
     private void showLoading2() {
-        loadingView.show("");
+        loadingView.showMessage("");
     }
 
     private void hideLoading2() {

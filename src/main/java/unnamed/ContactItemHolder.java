@@ -198,13 +198,13 @@ public class ContactItemHolder extends RecyclerItemHolder implements View.OnClic
                 String serverUrlPrefix = HttpServerWhat.APP_PROXY.getServerAddress();
                 if (ContactUtils.isValidIdentifier(contact.getCompanyId())) {
                     String imageUri = serverUrlPrefix + "/file/v1/profile/SearchToID?epid=" + contact.getEpid();
-                    ProfileImageLoader.loadImageAsync(profileImage, contact.getEpid(), imageUri);
+                    ProfileImageLoader.loadBuddyProfileImage(profileImage, contact.getEpid(), imageUri);
                 } else {
                     // 회사 ID가 유효하지 않으면 그룹 기본 이미지로 대체
                     profileImage.setImageDrawable(ColorUtil.getDrawable(context, com.lansabex.squaremessenger.R.drawable.list_contacts_group_mtrl));
                 }
             } else {
-                ProfileImageLoader.loadImageAsync(profileImage, contact.getProfileImageId(), contact.getProfileImageUrl());
+                ProfileImageLoader.loadBuddyProfileImage(profileImage, contact.getProfileImageId(), contact.getProfileImageUrl());
             }
             profileImage.setVisibility(View.VISIBLE);
         }

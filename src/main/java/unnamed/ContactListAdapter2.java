@@ -87,7 +87,7 @@ public class ContactListAdapter2 extends RecyclerView.Adapter{
             }
         });
 
-        ProfileImageLoader.loadImageAsync(viewHolder.profileImage, item.getUserId(), item.getImgUrl());
+        ProfileImageLoader.loadBuddyProfileImage(viewHolder.profileImage, item.getUserId(), item.getImgUrl());
         viewHolder.titleText.setText(item.getDisplayName());
         // The me chip shows only for the TYPE_ME entry.
         if (item.getType() == ContactItem2.ContactType.TYPE_ME) {

@@ -210,7 +210,7 @@ public class ContactProfileFragment extends ContactActionFragment2
         super.onCreate(savedInstanceState);
         Logger2.logWarning("onCreate()", TAG22);
         // Registration covers codes 10021 and 10031 from messageIds. It is undone in onDestroy.
-        MessageBus2.register(this, messageIds);
+        MessageBus2.subscribe(this, messageIds);
         presenter = new ContactProfilePresenter(this);
         // The host activity is captured once here as the context used by toasts, colors and
         // inflation.
@@ -287,7 +287,7 @@ public class ContactProfileFragment extends ContactActionFragment2
         if (presenceObserver != null) {
             MessagingEvents.getSharedHelper().removeListener(presenceObserver);
         }
-        MessageBus2.unregister(this);
+        MessageBus2.unsubscribe(this);
 
         // The bitmap and the helper's image are cleared before destruction. profileHeader is
         // created in initView3.

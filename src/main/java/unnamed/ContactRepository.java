@@ -361,7 +361,7 @@ public class ContactRepository implements ContactApi {
 
     @Override
     public void updateResource(ViewCallback buddyProfileImageView, String filePath, boolean isProfileFullSize) {
-        ProfileImageLoader.loadBotProfileImage(buddyProfileImageView, filePath, isProfileFullSize);
+        ProfileImageLoader.loadBuddyProfileImageBot(buddyProfileImageView, filePath, isProfileFullSize);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class ContactUserDeleteTask extends AbstractBlueHttpTextTask {
         // Only grade code "11" replaces the JSON with the output of CryptoUtil.decryptWithSeedKey,
         // keyed by getAccessToken4().
         if ("11".equalsIgnoreCase(securityLevel)) {
-            String encryptSeedKey = CryptoUtil.decryptWithSeedKey(finalStr, MigratoryUtils.getAccessToken4());
+            String encryptSeedKey = MediaFileUtils.decryptWithSeedKey(finalStr, MigratoryUtils.getAccessToken4());
             finalStr = encryptSeedKey;
         }
 

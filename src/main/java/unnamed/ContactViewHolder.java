@@ -203,14 +203,14 @@ public class ContactViewHolder extends RecyclerItemHolder {
 
                 if (ContactUtils.isInternalUserType(contact.getUserType())) {
                     String thumbnailURL = serverURL + "/file/v1/profile/SearchToID?epid=" + contact.getEpid();
-                    ProfileImageLoader.loadImageAsync(profileImage, contact.getEpid(), thumbnailURL);
+                    ProfileImageLoader.loadBuddyProfileImage(profileImage, contact.getEpid(), thumbnailURL);
                 } else {
                     // getItemType() must be non-null for non-internal users reaching this branch.
                     if (contact.getItemType().equalsIgnoreCase("CONTACT_GROUP")) {
                         profileImage.setImageDrawable(ColorUtil.getDrawable(CommonApplication.getAppContext(), com.lansabex.squaremessenger.R.drawable.list_contacts_group_mtrl));
                     } else {
                         String thumbnailURL = serverURL + "/file/v1/profile/SearchToID?epid=" + contact.getEpid();
-                        ProfileImageLoader.loadImageAsync(profileImage, contact.getEpid(), thumbnailURL);
+                        ProfileImageLoader.loadBuddyProfileImage(profileImage, contact.getEpid(), thumbnailURL);
                         // secondary image only for items of type CONTACT
                         if (contact.getItemType().equalsIgnoreCase("CONTACT")) {
                             secondaryImage.setVisibility(View.VISIBLE);
@@ -221,9 +221,9 @@ public class ContactViewHolder extends RecyclerItemHolder {
                 }
             } else {
                 if (ContactUtils.isInternalUserType(contact.getUserType())) {
-                    ProfileImageLoader.loadImageAsync(profileImage, contact.getProfileImageId(), contact.getProfileImageUrl());
+                    ProfileImageLoader.loadBuddyProfileImage(profileImage, contact.getProfileImageId(), contact.getProfileImageUrl());
                 } else {
-                    ProfileImageLoader.loadImageAsync(profileImage, contact.getProfileImageId(), contact.getProfileImageUrl());
+                    ProfileImageLoader.loadBuddyProfileImage(profileImage, contact.getProfileImageId(), contact.getProfileImageUrl());
                 }
             }
             profileImage.setVisibility(View.VISIBLE);

@@ -15,21 +15,21 @@ import com.lansabex.knox.main.input.keyboard.CopyPasteEditText;
  * the constructor, while obj, view and i8 go to ViewDataBinding unchanged.
  */
 public abstract class CopyPasteLayoutBinding extends ViewDataBinding {
-    public final ConstraintLayout rootLayout;
-    public final CopyPasteEditText inputText;
-    public final ImageView iconImage;
-    public final Group group;
-    public final ConstraintLayout contentLayout;
-    public final TextView titleText;
-    public final TextView descriptionText;
+    public final ConstraintLayout addTaskContainer;
+    public final CopyPasteEditText taskNameInput;
+    public final ImageView addTaskIcon;
+    public final Group addTaskPanel;
+    public final ConstraintLayout addTaskRow;
+    public final TextView saveButton;
+    public final TextView cancelButton;
     public CopyPasteLayoutBinding(Object obj, View view, int i8, ConstraintLayout constraintLayout, CopyPasteEditText textView, ImageView imageView, ImageView imageView2, Group group2, ConstraintLayout constraintLayout2, TextView textView2, TextView textView3, TextView textView4) {
         super(obj, view, i8);
-        this.rootLayout = constraintLayout;
-        this.inputText = textView;
-        this.iconImage = imageView;
-        this.group = group2;
-        this.contentLayout = constraintLayout2;
-        this.titleText = textView2;
-        this.descriptionText = textView3;
+        this.addTaskContainer = constraintLayout;
+        this.taskNameInput = textView;
+        this.addTaskIcon = imageView;
+        this.addTaskPanel = group2;
+        this.addTaskRow = constraintLayout2;
+        this.saveButton = textView2;
+        this.cancelButton = textView3;
     }
 }

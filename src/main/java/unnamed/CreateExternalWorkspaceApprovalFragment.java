@@ -361,7 +361,7 @@ public class CreateExternalWorkspaceApprovalFragment
     }
 
     public final void openApproverSearch() {
-        ApproverSearchFragment.newInstance(TextFormatter.getUserTenantId(),
+        ApproverSearchFragment.newInstance(TenantPolicyUtil.getUserTenantId(),
                         approverKnoxId)
                 .show(getChildFragmentManager(), "Search Approver Fragment");
     }

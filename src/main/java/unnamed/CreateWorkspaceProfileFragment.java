@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -250,9 +252,9 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
     if (!binding.notificationSwitch.isLeft()) {
       // Color.parseColor throws IllegalArgumentException unless the stored value is in a format it
       // accepts.
-      DrawableTintUtils.tint(binding.inputEditText.getBackground(), Color.parseColor(colorSelections.get(selectedColorIndex).getColor()));
+      DrawableCompat.setTint(binding.inputEditText.getBackground(), Color.parseColor(colorSelections.get(selectedColorIndex).getColor()));
     }
-    DrawableTintUtils.tint(binding.profileBackgroundView.getBackground(), Color.parseColor(colorSelections.get(selectedColorIndex).getColor()));
+    DrawableCompat.setTint(binding.profileBackgroundView.getBackground(), Color.parseColor(colorSelections.get(selectedColorIndex).getColor()));
     binding.saveButton.setEnabled(true);
   }
 
@@ -323,7 +325,7 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
     ColorSelectionAdapter adapter = new ColorSelectionAdapter(getContext(), this, colorSelections);
     adapter.getColorItems().get(selectedColorIndex).setSelected(true);
     binding.subRecyclerView.setAdapter(adapter);
-    DrawableTintUtils.tint(binding.profileBackgroundView.getBackground(), Color.parseColor(colorSelections.get(selectedColorIndex).getColor()));
+    DrawableCompat.setTint(binding.profileBackgroundView.getBackground(), Color.parseColor(colorSelections.get(selectedColorIndex).getColor()));
     binding.saveButton.setEnabled(true);
     binding.saveButton.setAlpha(1f);
     showProfileImageMode();

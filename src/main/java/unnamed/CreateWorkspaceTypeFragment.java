@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import androidx.databinding.DataBindingUtil;
 
 import android.annotation.SuppressLint;
@@ -108,7 +110,7 @@ public class CreateWorkspaceTypeFragment extends BaseFragment2 implements View.O
             binding.imageIcon.setImageResource(ProfileOptionLists.categories[Integer.parseInt(iconId)].getIconResId());
             // Color.parseColor throws IllegalArgumentException unless the workspace color is in a
             // form it accepts, such as "#RRGGBB".
-            DrawableTintUtils.setTint(binding.iconBackground.getBackground(), Color.parseColor(workspaceItem.getWorkspaceColor()));
+            DrawableCompat.setTint(binding.iconBackground.getBackground(), Color.parseColor(workspaceItem.getWorkspaceColor()));
             binding.textAbbreviation.setVisibility(View.GONE);
             binding.imageIcon.setColorFilter(ColorUtil.getColor(getContext(), com.lansabex.docviewer.R.color.color_fafafa), PorterDuff.Mode.SRC_IN);
         }
@@ -125,14 +127,14 @@ public class CreateWorkspaceTypeFragment extends BaseFragment2 implements View.O
     public final void updateWorkspaceIconText() {
         binding.iconBackground.setVisibility(View.GONE);
         binding.imageIcon.setVisibility(View.GONE);
-        DrawableTintUtils.setTint(binding.textAbbreviation.getBackground(), Color.parseColor(workspaceItem.getWorkspaceColor()));
+        DrawableCompat.setTint(binding.textAbbreviation.getBackground(), Color.parseColor(workspaceItem.getWorkspaceColor()));
 
         String abbreviation = workspaceItem.getWorkspaceAbbreviationText();
         if (!TextUtils.isEmpty(abbreviation)) {
             binding.textAbbreviation.setText(abbreviation);
         } else {
             binding.textAbbreviation.setText(MemberUtils.getInitials(workspaceItem.getWorkspaceTitleName()));
-            DrawableTintUtils.setTint(binding.textAbbreviation.getBackground(), Color.parseColor(workspaceItem.getWorkspaceColor()));
+            DrawableCompat.setTint(binding.textAbbreviation.getBackground(), Color.parseColor(workspaceItem.getWorkspaceColor()));
         }
     }
 

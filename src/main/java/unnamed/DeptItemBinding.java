@@ -15,9 +15,10 @@ import androidx.databinding.ViewDataBinding;
 public abstract class DeptItemBinding extends ViewDataBinding {
   public final AppCompatImageButton closeButton;
 
-  public final AppCompatImageButton searchButton;
+  public final AppCompatImageButton rightButton;
 
-  public final ImageButton moreButton;
+  public final ImageButton optionButton;
+  public final AppCompatImageButton backButton;
 
   public final ConstraintLayout rootLayout;
 
@@ -26,7 +27,7 @@ public abstract class DeptItemBinding extends ViewDataBinding {
   public final ImageView iconImage;
 
   /**
-   * actionButton and extraButton are accepted but not stored in fields, so they are reachable only
+   * actionButton is accepted but not stored in a field, so it is reachable only
    * through the root view.
    */
   public DeptItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
@@ -35,8 +36,9 @@ public abstract class DeptItemBinding extends ViewDataBinding {
       ConstraintLayout rootLayout, AppCompatImageButton extraButton, TextView titleText, ImageView iconImage) {
     super(_bindingComponent, _root, _localFieldCount);
     this.closeButton = closeButton;
-    this.searchButton = searchButton;
-    this.moreButton = moreButton;
+    this.rightButton = searchButton;
+    this.optionButton = moreButton;
+    this.backButton = extraButton;
     this.rootLayout = rootLayout;
     this.titleText = titleText;
     this.iconImage = iconImage;

@@ -50,7 +50,7 @@ public class DrawerListDialogBinding extends DialogDrawerBinding {
             }
         }
         // Pending work in the included toolbar counts as pending here.
-        if (loadingDialog.hasPendingBindings()) {
+        if (header.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -62,7 +62,7 @@ public class DrawerListDialogBinding extends DialogDrawerBinding {
             // Bit 1 (2L) requests a full rebind; the included toolbar is invalidated as well.
             this.mDirtyFlags = 2L;
         }
-        loadingDialog.invalidateAll();
+        header.invalidateAll();
         this.requestRebind();
     }
 
@@ -93,7 +93,7 @@ public class DrawerListDialogBinding extends DialogDrawerBinding {
             this.mDirtyFlags = 0L;
         }
         // The toolbar is bound in the same pass as this binding.
-        ViewDataBinding.executeBindingsOn(loadingDialog);
+        ViewDataBinding.executeBindingsOn(header);
     }
 
     public DrawerListDialogBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -103,7 +103,7 @@ public class DrawerListDialogBinding extends DialogDrawerBinding {
                 , (ChatInfoBinding) bindings[1]
         );
         // Registers the toolbar as contained, so its rebind requests go through this binding.
-        setContainedBinding(loadingDialog);
+        setContainedBinding(header);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.setRootTag(root);

@@ -41,7 +41,7 @@ public class FileListPresenter {
     FileItem fileItem = new FileItem(Long.parseLong(record.getMediaExtra().getFileIdString()),
             (record.getMediaExtra().getDisplayName() == null) ? record.getMediaExtra().getFileName().substring(0, record.getMediaExtra().getFileName().lastIndexOf('.'))
                     : record.getMediaExtra().getDisplayName(),
-            record.getMediaExtra().getFileSize(),
+            record.getMediaExtra().getSize(),
             record.getMediaExtra().getMimeType(),
             record.getSenderId(),
             record.getReceiveTime(),

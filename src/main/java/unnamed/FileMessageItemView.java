@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -132,7 +134,7 @@ public class FileMessageItemView extends MessageItemView {
         // A null or unparseable tag colour throws and is caught, leaving the tint unchanged.
         try {
             if (workspaceAbbrView.getBackground()!=null) {
-                DrawableTintUtils.applyTint(workspaceAbbrView.getBackground(),Color.parseColor(message.getTagColor()));
+                DrawableCompat.setTint(workspaceAbbrView.getBackground(),Color.parseColor(message.getTagColor()));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -269,7 +269,7 @@ public abstract class FileTransferTask implements Runnable {
         final MessageRecord2 content = new MessageRecord2(MessageType.FILE, "");
         final MediaMessageExtraEntity mediaExtraEntity = buildExtraEntity(event);
         content.setMediaExtra(mediaExtraEntity);
-        content.espFileId = event.getChannelId();
+        content.mEspFileId = event.getChannelId();
         final ChannelEntity channel = ChannelEntity.createWithClientId(event.getMessageId());
 
         String channelName = "";

@@ -102,7 +102,7 @@ public class FlipMirrorManager {
 				BlueHttpTextResponseEntry httpResponse = (BlueHttpTextResponseEntry)msg.obj;
 				if (httpResponse != null && httpResponse.isConnectionSuccess() && httpResponse.getHttpResultCode() != null) {
 					if (httpResponse.getHttpResultCode() == HttpResultCode.SUCCESS) {
-						String responseResult = httpResponse.getHttpResponseObject();
+						String responseResult = (String) httpResponse.getHttpResponseObject();
 						Logger2.logError("checkFlipTokenValidation validation : " + responseResult, TAG);
 						// Only a successful HTTP result with the body "true" (any case) connects.
 						// Every other outcome sets tokenErrorFlag and disconnects.

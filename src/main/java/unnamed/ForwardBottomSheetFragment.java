@@ -212,8 +212,8 @@ public class ForwardBottomSheetFragment extends BottomSheetDialogFragment implem
                 intent.putExtra("key_media_content_file_name", item.getMediaMessageExtraEntity().getInfo());
             }
 
-            if (item.getMediaMessageExtraEntity().getFileSize() != 0) {
-                intent.putExtra("key_media_content_file_size", item.getMediaMessageExtraEntity().getFileSize());
+            if (item.getMediaMessageExtraEntity().getSize() != 0) {
+                intent.putExtra("key_media_content_file_size", item.getMediaMessageExtraEntity().getSize());
             }
 
             if (!TextUtils.isEmpty(item.getMediaMessageExtraEntity().getServerFileUrl())) {
@@ -273,8 +273,8 @@ public class ForwardBottomSheetFragment extends BottomSheetDialogFragment implem
                 intent.putExtra("key_media_content_file_name", item.getMediaMessageExtraEntity().getInfo());
             }
 
-            if (item.getMediaMessageExtraEntity().getFileSize() != 0) {
-                intent.putExtra("key_media_content_file_size", item.getMediaMessageExtraEntity().getFileSize());
+            if (item.getMediaMessageExtraEntity().getSize() != 0) {
+                intent.putExtra("key_media_content_file_size", item.getMediaMessageExtraEntity().getSize());
             }
 
             if (!TextUtils.isEmpty(item.getMediaMessageExtraEntity().getServerFileUrl())) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -7,7 +8,7 @@ import android.widget.GridView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GridPagerAdapter extends BasePagerAdapter {
+public class GridPagerAdapter extends PagerAdapter {
 
     public List<GridView> pages = new ArrayList<>();
 

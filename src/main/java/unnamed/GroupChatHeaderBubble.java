@@ -265,7 +265,7 @@ public class GroupChatHeaderBubble extends BaseItemView
             invitedProfile1.setVisibility(View.VISIBLE);
             invitedProfile2.setVisibility(View.GONE);
             invitedProfile3.setVisibility(View.GONE);
-            ProfileImageLoader.loadImageAsync(invitedProfile1, String.valueOf(memberList.get(0)), manager.getGlobalName(memberList.get(0)));
+            ProfileImageLoader.loadBuddyProfileImage(invitedProfile1, String.valueOf(memberList.get(0)), manager.getGlobalName(memberList.get(0)));
             memberName = manager.getUserName(memberList.get(0));
 
             inviteMessage = getContext().getString(R.string.bubble_header_invite_member_name_0, myName, memberName);
@@ -273,8 +273,8 @@ public class GroupChatHeaderBubble extends BaseItemView
             invitedProfile1.setVisibility(View.VISIBLE);
             invitedProfile2.setVisibility(View.VISIBLE);
             invitedProfile3.setVisibility(View.GONE);
-            ProfileImageLoader.loadImageAsync(invitedProfile1, String.valueOf(memberList.get(0)), manager.getGlobalName(memberList.get(0)));
-            ProfileImageLoader.loadImageAsync(invitedProfile2, String.valueOf(memberList.get(1)), manager.getGlobalName(memberList.get(1)));
+            ProfileImageLoader.loadBuddyProfileImage(invitedProfile1, String.valueOf(memberList.get(0)), manager.getGlobalName(memberList.get(0)));
+            ProfileImageLoader.loadBuddyProfileImage(invitedProfile2, String.valueOf(memberList.get(1)), manager.getGlobalName(memberList.get(1)));
             String memberName1 = manager.getUserName(memberList.get(0));
             String memberName2 = manager.getUserName(memberList.get(1));
 
@@ -284,9 +284,9 @@ public class GroupChatHeaderBubble extends BaseItemView
             invitedProfile1.setVisibility(View.VISIBLE);
             invitedProfile2.setVisibility(View.VISIBLE);
             invitedProfile3.setVisibility(View.VISIBLE);
-            ProfileImageLoader.loadImageAsync(invitedProfile1, String.valueOf(memberList.get(0)), manager.getGlobalName(memberList.get(0)));
-            ProfileImageLoader.loadImageAsync(invitedProfile2, String.valueOf(memberList.get(1)), manager.getGlobalName(memberList.get(1)));
-            ProfileImageLoader.loadImageAsync(invitedProfile3, String.valueOf(memberList.get(2)), manager.getGlobalName(memberList.get(2)));
+            ProfileImageLoader.loadBuddyProfileImage(invitedProfile1, String.valueOf(memberList.get(0)), manager.getGlobalName(memberList.get(0)));
+            ProfileImageLoader.loadBuddyProfileImage(invitedProfile2, String.valueOf(memberList.get(1)), manager.getGlobalName(memberList.get(1)));
+            ProfileImageLoader.loadBuddyProfileImage(invitedProfile3, String.valueOf(memberList.get(2)), manager.getGlobalName(memberList.get(2)));
             String memberName1 = manager.getUserName(memberList.get(0));
             String memberName2 = manager.getUserName(memberList.get(1));
             String memberName3 = manager.getUserName(memberList.get(2));
@@ -297,9 +297,9 @@ public class GroupChatHeaderBubble extends BaseItemView
             invitedProfile1.setVisibility(View.VISIBLE);
             invitedProfile2.setVisibility(View.VISIBLE);
             invitedProfile3.setVisibility(View.VISIBLE);
-            ProfileImageLoader.loadImageAsync(invitedProfile1, String.valueOf(memberList.get(0)), manager.getGlobalName(memberList.get(0)));
-            ProfileImageLoader.loadImageAsync(invitedProfile2, String.valueOf(memberList.get(1)), manager.getGlobalName(memberList.get(1)));
-            ProfileImageLoader.loadImageAsync(invitedProfile3, String.valueOf(memberList.get(2)), manager.getGlobalName(memberList.get(2)));
+            ProfileImageLoader.loadBuddyProfileImage(invitedProfile1, String.valueOf(memberList.get(0)), manager.getGlobalName(memberList.get(0)));
+            ProfileImageLoader.loadBuddyProfileImage(invitedProfile2, String.valueOf(memberList.get(1)), manager.getGlobalName(memberList.get(1)));
+            ProfileImageLoader.loadBuddyProfileImage(invitedProfile3, String.valueOf(memberList.get(2)), manager.getGlobalName(memberList.get(2)));
             String memberName1 = manager.getUserName(memberList.get(0));
             String memberName2 = manager.getUserName(memberList.get(1));
             String memberName3 = manager.getUserName(memberList.get(2));

@@ -128,7 +128,7 @@ public class ImportantMsgAdapter extends RecyclerView.Adapter<ImportantMessageVi
                     // For media messages the searchable text is the caption, or the file name when
                     // the caption is empty. An item whose text is null never matches, not even by
                     // sender name.
-                    if (item.getMessageType() == MessageType.MEDIA) {
+                    if (item.getMsgType() == MessageType.MEDIA) {
                         if (TextUtils.isEmpty(item.getCaption())) {
                             entry = item.getFileName();
                         } else {
@@ -281,7 +281,7 @@ public class ImportantMsgAdapter extends RecyclerView.Adapter<ImportantMessageVi
             ChatMessageItem2 msgItem = new ChatMessageItem2();
 
             final ImportantMsgItem viewItem = filteredItems.get(position);
-            MessageType messageType = viewItem.getMessageType();
+            MessageType messageType = viewItem.getMsgType();
             msgItem.setMessageType(messageType);
             if (messageType == MessageType.MEDIA) {
                 msgItem.setMediaType(MediaMessageHelper.getMediaType(viewItem.getMediaInfo()));

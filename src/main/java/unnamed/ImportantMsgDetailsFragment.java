@@ -60,7 +60,7 @@ public class ImportantMsgDetailsFragment extends BaseFragment2 {
 
                 if (tag != null) {
                     long svrChatroomId = tag.getSvrChatroomId();
-                    long messageId = tag.getMessageId();
+                    long messageId = tag.getMsgId();
 
                     // Reads the message again by server chatroom id and message id. When no row
                     // comes back, the message no longer exists and the screen pops itself off the
@@ -179,16 +179,16 @@ public class ImportantMsgDetailsFragment extends BaseFragment2 {
         TextView translationMessage = root.findViewById(R.id.tv_translation_msg);
         translationMessage.setLinkTextColor(ColorUtil.getColor(getContext(), com.lansabex.docviewer.R.color.skin_chat_link_text_color));
 
-        ProfileImageLoader.loadImageAsync(profileImage, Long.toString(item.getSenderId()), item.getProfileImageKey());
+        ProfileImageLoader.loadBuddyProfileImage(profileImage, Long.toString(item.getSenderId()), item.getProfileImageKey());
         sendName.setText(ChatTextUtil.pickDisplayName(item.getSenderName(), item.getSenderEmail()));
         sendTime.setText(DateFormatUtil.getTimeFormat(item.getSendTime()).format(Long.valueOf(item.getSendTime())));
 
-        if (item.getMessageType() == MessageType.TEXT || item.getMessageType() == MessageType.NCUSTOM) {
+        if (item.getMsgType() == MessageType.TEXT || item.getMsgType() == MessageType.NCUSTOM) {
             scrollView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
             content.setLinkTextColor(ColorUtil.getColor(getContext(), com.lansabex.docviewer.R.color.skin_chat_link_text_color));
-            content.setText(buildSpannable(item.getContent().toString(), content), TextView.BufferType.SPANNABLE);
-        } else if (item.getMessageType() == MessageType.RTF) {
+            content.setText(buildSpannable(item.getTextContent().toString(), content), TextView.BufferType.SPANNABLE);
+        } else if (item.getMsgType() == MessageType.RTF) {
             // setupWebView must come first, because loadExcelData applies its zoom and scroll
             // settings on top of it.
             excelData = item.getRtfContent();

@@ -143,7 +143,7 @@ public class ImportantMsgFragment extends Fragment
             AppLogger.logError("jumpToChatroom :: chatType is NULL!", TAG);
             return;
         }
-        DeepLinkUtil.openChatroom(getActivity(), importantMsgItem.getRoomId(), importantMsgItem.getMessageId());
+        DeepLinkUtil.openChatroom(getActivity(), importantMsgItem.getRoomId(), importantMsgItem.getMsgId());
     }
 
 
@@ -378,7 +378,7 @@ public class ImportantMsgFragment extends Fragment
                     return;
                 }
                 ChatroomType chatType = presenter.getChatTypeOfRoom(importantMsgItem.getRoomId());
-                presenter.cancelAlarm(importantMsgItem.getRoomId(), importantMsgItem.getConversationId(), chatType, importantMsgItem.getMessageId(), importantMsgItem.getSentTime(), importantMsgItem.getAlarmTime());
+                presenter.cancelAlarm(importantMsgItem.getRoomId(), importantMsgItem.getConversationId(), chatType, importantMsgItem.getMsgId(), importantMsgItem.getSentTime(), importantMsgItem.getAlarmTime());
             }
         });
     }
@@ -396,7 +396,7 @@ public class ImportantMsgFragment extends Fragment
                     return;
                 }
                 ChatroomType chatType = presenter.getChatTypeOfRoom(importantMsgItem.getRoomId());
-                presenter.removeSavedMessage(importantMsgItem.getRoomId(), importantMsgItem.getConversationId(), chatType, importantMsgItem.getMessageId(), importantMsgItem.getSentTime());
+                presenter.removeSavedMessage(importantMsgItem.getRoomId(), importantMsgItem.getConversationId(), chatType, importantMsgItem.getMsgId(), importantMsgItem.getSentTime());
             }
         });
     }
@@ -458,7 +458,7 @@ public class ImportantMsgFragment extends Fragment
                                 presenter.updateAlarm(importantMsgItem.getRoomId(),
                                         importantMsgItem.getConversationId(),
                                         chatType,
-                                        importantMsgItem.getMessageId(),
+                                        importantMsgItem.getMsgId(),
                                         importantMsgItem.getSentTime(),
                                         timeSelected
                                 );
@@ -466,7 +466,7 @@ public class ImportantMsgFragment extends Fragment
                                 presenter.addAlarm(importantMsgItem.getRoomId(),
                                         importantMsgItem.getConversationId(),
                                         chatType,
-                                        importantMsgItem.getMessageId(),
+                                        importantMsgItem.getMsgId(),
                                         importantMsgItem.getSentTime(),
                                         timeSelected
                                 );
@@ -480,7 +480,7 @@ public class ImportantMsgFragment extends Fragment
         // The policy value is parsed with Integer.parseInt, so it must be a numeric string. A
         // non-numeric value throws here, before the menu opens.
         int limitCount = Integer.parseInt((String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_IMPORTANT_MESSAGE_ALARM_COUNT));
-        selectedMsgId = importantMsgItem.getMessageId();
+        selectedMsgId = importantMsgItem.getMsgId();
         optionDialog = SavedMessageDialogs.createOptionSheet(
                 getParentFragmentManager(),
                 getString(R.string.saved_message),
@@ -566,7 +566,7 @@ public class ImportantMsgFragment extends Fragment
             return;
         }
         if (AppLogger.isVerboseEnabled()) {
-            AppLogger.logWarning("onImageClickListener() messageId[" + importantMsgItem.getMessageId() + "]", TAG);
+            AppLogger.logWarning("onImageClickListener() messageId[" + importantMsgItem.getMsgId() + "]", TAG);
         }
         String fileSenderName = MediaMessageHelper.getFileSender(importantMsgItem.getFileName());
         ChatroomType chatType = ModuleManager.getInstance().getMessagingModule().getChatTypeOfChatRoom(importantMsgItem.getRoomId());
@@ -610,7 +610,7 @@ public class ImportantMsgFragment extends Fragment
 
     public final void openMediaViewer(ImportantMsgItem importantMsgItem, ChatroomType chatType) {
         Intent intent = new Intent();
-        intent.putExtra("message_id", importantMsgItem.getMessageId());
+        intent.putExtra("message_id", importantMsgItem.getMsgId());
         intent.putExtra("room_id", importantMsgItem.getRoomId());
         // ChatType must be non-null here, because getCode is called on it.
         intent.putExtra("chat_type", chatType.getCode());

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lansabex.teams.main.channel.info.view.layout.InviteExternalUserEmailPhoneLayout;
 import com.lansabex.teams.main.phonebook.view.MaxHeightRecyclerView;
-import com.lansabex.teams.main.widget.CleanableEditText;
+import com.lansabex.teams.appmessage.view.CleanableEditText;
 
 /**
  * Abstract data binding for the invite-external-user layout. View fields are final and fixed once

@@ -24,7 +24,7 @@ import com.lansabex.teams.main.widget.PasteEditText;
  */
 public class InviteExternalUserEmailBinding extends InviteExternalUserEmailBindingBase
     implements OnFocusChangeForwarder.Handler, OnEditorActionForwarder.Handler, OnKeyEventForwarder.Handler,
-    CallbackListener.Listener, PositionedTextWatcher.Owner {
+    CallbackListener.ClickCallback, PositionedTextWatcher.Owner {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -399,7 +399,7 @@ public class InviteExternalUserEmailBinding extends InviteExternalUserEmailBindi
     }
 
     @Override
-    public final void onFocusOnEmailLayoutClick(
+    public final void onClick(
         int positionX,
         View eventTarget
     ) {

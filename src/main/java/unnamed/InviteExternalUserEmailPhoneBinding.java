@@ -18,7 +18,7 @@ import androidx.lifecycle.LiveData;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.main.channel.info.view.layout.InviteExternalUserEmailPhoneLayout;
 import com.lansabex.teams.main.phonebook.view.MaxHeightRecyclerView;
-import com.lansabex.teams.main.widget.CleanableEditText;
+import com.lansabex.teams.appmessage.view.CleanableEditText;
 
 /**
  * Data binding for the invite-by-email-or-phone layout. The mDirtyFlags bits are: 1 chat input

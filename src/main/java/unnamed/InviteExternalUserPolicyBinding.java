@@ -136,7 +136,7 @@ public class InviteExternalUserPolicyBinding extends InviteExternalUserBinding2 
     }
 
     @Override
-    public final void handleClick(int id, View view) {
+    public final void onClick(int id, View view) {
         InviteExternalUserFragment callbackHandler;
         switch (id) {
 

@@ -61,7 +61,7 @@ public abstract class KeyedTask<TK> implements Runnable {
         return (k != null) ? k.hashCode() : super.hashCode();
     }
 
-    public abstract Object doInBackground();
+    public abstract Object doInBackground() throws Exception;
 
     public abstract void onCancelled();
 

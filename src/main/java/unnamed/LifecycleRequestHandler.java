@@ -77,7 +77,7 @@ public abstract class LifecycleRequestHandler extends BackgroundExecutorBase {
         }
 
         boolean isNetworkError = webResponse.isNetworkError();
-        int httpResultCode = webResponse.getHttpResultCode();
+        HttpResultCode httpResultCode = webResponse.getHttpResultCode();
 
         if (isNetworkError || httpResultCode != HttpResultCode.SUCCESS) {
             String errorMsg = "";
@@ -110,7 +110,7 @@ public abstract class LifecycleRequestHandler extends BackgroundExecutorBase {
         }
 
         boolean isNetworkError = webResponse.isNetworkError();
-        int httpResultCode = webResponse.getHttpResultCode();
+        HttpResultCode httpResultCode = webResponse.getHttpResultCode();
 
         if (isNetworkError || httpResultCode != HttpResultCode.SUCCESS) {
             String errorMsg = "";
@@ -141,7 +141,7 @@ public abstract class LifecycleRequestHandler extends BackgroundExecutorBase {
         }
 
         boolean isNetworkError = webResponse.isNetworkError();
-        int httpResultCode = webResponse.getHttpResultCode();
+        HttpResultCode httpResultCode = webResponse.getHttpResultCode();
 
         // NO_CONTENT counts as success here, as it does for the device list and agreement calls.
         // The remaining calls accept only SUCCESS.
@@ -178,7 +178,7 @@ public abstract class LifecycleRequestHandler extends BackgroundExecutorBase {
             return false;
         }
         boolean isNetworkError = webResponse.isNetworkError();
-        int httpResultCode = webResponse.getHttpResultCode();
+        HttpResultCode httpResultCode = webResponse.getHttpResultCode();
 
         if (isNetworkError || httpResultCode != HttpResultCode.SUCCESS) {
             String errorBody = null;
@@ -205,7 +205,7 @@ public abstract class LifecycleRequestHandler extends BackgroundExecutorBase {
             return false;
         }
         boolean isNetworkError = webResponse.isNetworkError();
-        int httpResultCode = webResponse.getHttpResultCode();
+        HttpResultCode httpResultCode = webResponse.getHttpResultCode();
 
         if (isNetworkError || httpResultCode != HttpResultCode.SUCCESS) {
             Logger2.logError("TM_LOG REQ_GET_TEAMS_MY_INFO : "
@@ -224,7 +224,7 @@ public abstract class LifecycleRequestHandler extends BackgroundExecutorBase {
         }
 
         boolean isNetworkError = webResponse.isNetworkError();
-        int httpResultCode = webResponse.getHttpResultCode();
+        HttpResultCode httpResultCode = webResponse.getHttpResultCode();
 
         if (isNetworkError || httpResultCode != HttpResultCode.SUCCESS) {
             String errorMsg = "";
@@ -247,7 +247,7 @@ public abstract class LifecycleRequestHandler extends BackgroundExecutorBase {
         }
 
         boolean isNetworkError = webResponse.isNetworkError();
-        int httpResultCode = webResponse.getHttpResultCode();
+        HttpResultCode httpResultCode = webResponse.getHttpResultCode();
 
         if (isNetworkError || httpResultCode != HttpResultCode.SUCCESS) {
             String errorMsg = "";
@@ -283,7 +283,7 @@ public abstract class LifecycleRequestHandler extends BackgroundExecutorBase {
             }
 
             boolean isNetworkError = webResponse.isNetworkError();
-            int httpResultCode = webResponse.getHttpResultCode();
+            HttpResultCode httpResultCode = webResponse.getHttpResultCode();
 
             if (isNetworkError || (httpResultCode != HttpResultCode.SUCCESS && httpResultCode != HttpResultCode.NO_CONTENT)) {
                 if (getView() != null) {
@@ -349,7 +349,7 @@ public abstract class LifecycleRequestHandler extends BackgroundExecutorBase {
             }
 
             boolean isNetworkError = webResponse.isNetworkError();
-            int httpResultCode = webResponse.getHttpResultCode();
+            HttpResultCode httpResultCode = webResponse.getHttpResultCode();
 
             if (isNetworkError || (httpResultCode != HttpResultCode.SUCCESS && httpResultCode != HttpResultCode.NO_CONTENT)) {
                 if (getView() != null) {
@@ -410,7 +410,7 @@ public abstract class LifecycleRequestHandler extends BackgroundExecutorBase {
         }
 
         boolean isNetworkError = webResponse.isNetworkError();
-        int httpResultCode = webResponse.getHttpResultCode();
+        HttpResultCode httpResultCode = webResponse.getHttpResultCode();
 
         if (isNetworkError || httpResultCode != HttpResultCode.SUCCESS) {
             String errorBody = webResponse.getErrorResponseBody();
@@ -472,7 +472,7 @@ public abstract class LifecycleRequestHandler extends BackgroundExecutorBase {
             return false;
         }
         boolean isNetworkError = webResponse.isNetworkError();
-        int httpResultCode = webResponse.getHttpResultCode();
+        HttpResultCode httpResultCode = webResponse.getHttpResultCode();
         if (isNetworkError || httpResultCode != HttpResultCode.SUCCESS) {
             String errorBody = webResponse.getErrorResponseBody();
             ApiResult.ErrorCode errorCode = ApiResult.ErrorCode.GET_APP_VERSION_ERROR;
@@ -532,7 +532,7 @@ public abstract class LifecycleRequestHandler extends BackgroundExecutorBase {
         }
 
         boolean isNetworkError = webResponse.isNetworkError();
-        int httpResultCode = webResponse.getHttpResultCode();
+        HttpResultCode httpResultCode = webResponse.getHttpResultCode();
 
         if (isNetworkError || httpResultCode != HttpResultCode.SUCCESS) {
             String errorBody = webResponse.getErrorResponseBody();
@@ -637,7 +637,7 @@ public abstract class LifecycleRequestHandler extends BackgroundExecutorBase {
         }
 
         boolean isNetworkError = webResponse.isNetworkError();
-        int httpResultCode = webResponse.getHttpResultCode();
+        HttpResultCode httpResultCode = webResponse.getHttpResultCode();
 
         if (isNetworkError || httpResultCode != HttpResultCode.SUCCESS) {
             String errorBody = webResponse.getErrorResponseBody();
@@ -661,7 +661,7 @@ public abstract class LifecycleRequestHandler extends BackgroundExecutorBase {
             return false;
         }
         boolean isNetworkError = webResponse.isNetworkError();
-        int httpResultCode = webResponse.getHttpResultCode();
+        HttpResultCode httpResultCode = webResponse.getHttpResultCode();
         if (isNetworkError || httpResultCode != HttpResultCode.SUCCESS) {
             String errorBody = webResponse.getErrorResponseBody();
             ApiResult.ErrorCode errorCode = (errorBody != null && (errorBody.contains("CGS-170416") || errorBody.contains("CGS-131000"))) ? ApiResult.ErrorCode.INVALID_ID
@@ -685,7 +685,7 @@ public abstract class LifecycleRequestHandler extends BackgroundExecutorBase {
         }
 
         boolean isNetworkError = webResponse.isNetworkError();
-        int httpResultCode = webResponse.getHttpResultCode();
+        HttpResultCode httpResultCode = webResponse.getHttpResultCode();
 
         if (isNetworkError || httpResultCode != HttpResultCode.SUCCESS) {
             String errorBody = webResponse.getErrorResponseBody();
@@ -715,7 +715,7 @@ public abstract class LifecycleRequestHandler extends BackgroundExecutorBase {
             return false;
         }
         boolean isNetworkError = webResponse.isNetworkError();
-        int httpResultCode = webResponse.getHttpResultCode();
+        HttpResultCode httpResultCode = webResponse.getHttpResultCode();
         if (isNetworkError || httpResultCode != HttpResultCode.SUCCESS) {
             String errorBody = webResponse.getErrorResponseBody();
             ApiResult.ErrorCode errorCode = (errorBody != null && errorBody.contains("CGS-170416")) ? ApiResult.ErrorCode.INVALID_ID
@@ -741,7 +741,7 @@ public abstract class LifecycleRequestHandler extends BackgroundExecutorBase {
         }
 
         boolean isNetworkError = webResponse.isNetworkError();
-        int httpResultCode = webResponse.getHttpResultCode();
+        HttpResultCode httpResultCode = webResponse.getHttpResultCode();
 
         if (isNetworkError || httpResultCode != HttpResultCode.SUCCESS) {
             String errorBody = webResponse.getErrorResponseBody();
@@ -775,7 +775,7 @@ public abstract class LifecycleRequestHandler extends BackgroundExecutorBase {
             return false;
         }
         boolean isNetworkError = webResponse.isNetworkError();
-        int httpResultCode = webResponse.getHttpResultCode();
+        HttpResultCode httpResultCode = webResponse.getHttpResultCode();
         if (isNetworkError || (httpResultCode != HttpResultCode.SUCCESS && httpResultCode != HttpResultCode.NO_CONTENT)) {
             String errorBody = null;
             if (webResponse.getErrorResponseBody() != null) {
@@ -810,7 +810,7 @@ public abstract class LifecycleRequestHandler extends BackgroundExecutorBase {
         }
 
         boolean isNetworkError = webResponse.isNetworkError();
-        int httpResultCode = webResponse.getHttpResultCode();
+        HttpResultCode httpResultCode = webResponse.getHttpResultCode();
 
         if (isNetworkError || httpResultCode != HttpResultCode.SUCCESS) {
             String errorBody = webResponse.getErrorResponseBody();

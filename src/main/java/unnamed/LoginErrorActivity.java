@@ -909,7 +909,7 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
         if (AppConfig.isOffline) {
             Logger2.logError("Welcome to new version", TAG);
             if (getHostActivity() != null) {
-                AppUpdateChecker.handleVersionUpgrade();
+                AppUpdateChecker.clearLatestVersion();
             }
 
             PolicyManager.getInstance().put(PreferenceKey.APP_VERSION,

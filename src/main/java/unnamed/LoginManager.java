@@ -165,7 +165,7 @@ public class LoginManager extends LifecycleRequestHandler implements ChatRoomVie
                 if (!requestGldAddress(clientId)) {
                     return;
                 }
-                if (!requestLinkSignature(clientId)) {
+                if (!requestLinkSignature()) {
                     return;
                 }
                 // The sense is inverted here: true means the service is disabled and the chain

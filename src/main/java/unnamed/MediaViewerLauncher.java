@@ -79,7 +79,7 @@ public class MediaViewerLauncher {
         bundle.putLong("workspaceID", workspaceID);
         bundle.putString("filePath", url);
         // The tenant id is derived from the workspace id, not passed in.
-        bundle.putLong("tenantId", TextFormatter.getWsTenantId(workspaceID));
+        bundle.putLong("tenantId", TenantPolicyUtil.getWsTenantId(workspaceID));
         bundle.putLong("fileSize",fileSize);
         Intent intent = new Intent(context, PDFViewerActivity.class);
         intent.putExtra("PDFViewerData", bundle);

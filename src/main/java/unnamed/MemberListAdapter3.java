@@ -501,7 +501,7 @@ public class MemberListAdapter3 extends BaseExpandableListAdapter {
             this.profileImage.setTag(member);
 
             // load profile image and presence icon
-            ProfileImageLoader.loadImageAsync(this.profileImage, member.getUserId(), member.getImgUrl());
+            ProfileImageLoader.loadBuddyProfileImage(this.profileImage, member.getUserId(), member.getImgUrl());
             // The presence icon shows only when the policy value equals "YES", ignoring case. Any
             // other value, including null, hides it.
             final String presenceController = (String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_ENABLE_PRESENCE);

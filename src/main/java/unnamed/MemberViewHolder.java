@@ -36,7 +36,7 @@ public class MemberViewHolder extends SimpleViewHolder {
 	 */
 	public void bind(MemberItem memberItem) {
 		nameText.setText(ContactNameFormatter.formatLocalName(memberItem.getName(), memberItem.getGlobalName()));
-		ProfileImageLoader.loadImageAsync(profileImage, String.valueOf(memberItem.getUserId()), memberItem.getImageUrl());
+		ProfileImageLoader.loadBuddyProfileImage(profileImage, String.valueOf(memberItem.getUserId()), memberItem.getImageUrl());
 		designationText.setText(memberItem.getSubtitle());
 		designationText.setVisibility(View.VISIBLE);
 		leaderIcon.setVisibility(View.GONE);

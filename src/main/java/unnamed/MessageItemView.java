@@ -102,12 +102,12 @@ public abstract class MessageItemView extends RelativeLayout {
         } else if (type == ChatroomType.ONETOONE) {
             long chatPartnerId = chatMessage.getChatPartner().getUserId();
             String chatPartnerUrl = chatMessage.getChatPartner().getProfileImageUrl();
-            ProfileImageLoader.loadImageAsync(imageView, String.valueOf(chatPartnerId), chatPartnerUrl);
+            ProfileImageLoader.loadBuddyProfileImage(imageView, String.valueOf(chatPartnerId), chatPartnerUrl);
         } else if (type == ChatroomType.MONOLOGUE) {
             // A monologue room shows the signed-in user's own id and profile image.
             String id = String.valueOf(ModuleManager.getInstance().getLifeCycleModule().getUserId());
             String profileImageUrl = ModuleManager.getInstance().getBuddyModule().getMyProfileImageURL();
-            ProfileImageLoader.loadImageAsync(imageView, id, profileImageUrl);
+            ProfileImageLoader.loadBuddyProfileImage(imageView, id, profileImageUrl);
         } else {
             loadResult = false;
         }

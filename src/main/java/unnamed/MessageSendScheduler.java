@@ -185,7 +185,7 @@ public class MessageSendScheduler {
                     // only logged; the pass runs either way.
                     final long retryTime = (Long) msg.obj;
 
-                    if (NetworkUtil.isNetworkAvailable()) {
+                    if (DeviceUtils.isNetworkAvailable()) {
                         Logger2.logDebug("send_scheduler] receive handler message(" + retryTime + ")."
                                 + " network is AVAILABLE", getTag());
                     } else {
@@ -958,7 +958,7 @@ public class MessageSendScheduler {
             intentHolder.getIntent();
 
             // Losing the network triggers nothing, so pending entries wait for the next trigger.
-            if (NetworkUtil.isNetworkAvailable()) {
+            if (DeviceUtils.isNetworkAvailable()) {
                 triggerCheckToSend(EventType.NETWORK_CHANGED_ON);
             }
         }

@@ -302,7 +302,7 @@ public class MigratoryUtils
     }
 
     /**
-     * Returns null for null input or for any of the four parse failures, so callers must
+     * Returns null for null input or for any of the three parse failures, so callers must
      * null-check before casting.
      */
     public static Object parseJsonObject(String strJson, Class<?> klass)
@@ -316,10 +316,6 @@ public class MigratoryUtils
                     Logger2.logException(e, logTag);
                 }
             } catch (InstantiationException e) {
-                if(Logger2.isErrorEnabled()) {
-                    Logger2.logException(e, logTag);
-                }
-            } catch (ClassNotFoundException e) {
                 if(Logger2.isErrorEnabled()) {
                     Logger2.logException(e, logTag);
                 }

@@ -187,7 +187,7 @@ public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         } else if (resultCode == 1001) {
             // The failure toast is shown only when the network is down; other 1001 failures pass
             // silently.
-            if (!NetworkUtil.isNetworkAvailable()) {
+            if (!DeviceUtils.isNetworkAvailable()) {
                 ToastUtil.showToastIfNotDuplicate(getContext(), R.string.popup_no_network_connection, 108);
             }
         }
@@ -229,7 +229,7 @@ public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         if ((ServerUtils.isMemoEnabled() || ServerUtils.isPimsEnabledByPolicy()) 
             && FeatureFlags.supportsMemo()
             && !this.isExternalUser()
-            && !ResourceUtils.isSecureGrade()
+            && !CommonUtils.isSecureGrade()
             && FeatureFlags.supportsMemoPolicy()) {
             innerMenuItems.add(new MoreMenuAdapter.MoreMenuItem(MoreFragment.MenuType.MEMO
                 , this.getSafeContext().getString(R.string.setting_memo)
@@ -327,7 +327,7 @@ public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClic
                 if (this.getHostActivity() == null) {
                     return;
                 }
-                if (!NetworkUtil.isNetworkConnected()) {
+                if (!DeviceUtils.isNetworkAvailable()) {
                     ToastUtil.showResToastDedup(this.getContext(), 
                         com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
                     return;
@@ -340,7 +340,7 @@ public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClic
                 }
                 break;
             case APPS:
-                if (!NetworkUtil.isNetworkConnected()) {
+                if (!DeviceUtils.isNetworkAvailable()) {
                     ToastUtil.showResToastDedup(this.getHostActivity(), 
                         com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
                 } else {
@@ -354,7 +354,7 @@ public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClic
                 if (this.getHostActivity() == null) {
                     return;
                 }
-                if (!NetworkUtil.isNetworkConnected()) {
+                if (!DeviceUtils.isNetworkAvailable()) {
                     ToastUtil.showResToastDedup(this.getContext(), 
                         com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
                     return;
@@ -500,11 +500,11 @@ public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         if (ClickGuard.tryPostDelayed(500L)) {
             return;
         }
-        if (!NetworkUtil.isNetworkConnected()) {
+        if (!DeviceUtils.isNetworkAvailable()) {
             ToastUtil.showResToastDedup(getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             return;
         }
-        if (ResourceUtils.isSecureGrade()) {
+        if (CommonUtils.isSecureGrade()) {
             return;
         }
         // May be an empty string when the lifecycle module is unavailable or not yet cached; it is
@@ -579,10 +579,10 @@ public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClic
                     userNameText.setText(isLocalizedName ? myInfo.getName() : pickDisplayName(myInfo.getName(), myInfo.getEnglishName()));
                     // Offline, the cached profile image is kept so loadImageAsync still has
                     // something to show; the Teams branch above deletes its cache unconditionally.
-                    if (NetworkUtil.isNetworkConnected()) {
+                    if (DeviceUtils.isNetworkAvailable()) {
                         ProfileImageLoader.deleteBuddyProfileImage(userId);
                     }
-                    ProfileImageLoader.loadImageAsync(profileImage, userId, ModuleManager.getInstance().getBuddyModule().getMyProfileImageURL());
+                    ProfileImageLoader.loadBuddyProfileImage(profileImage, userId, ModuleManager.getInstance().getBuddyModule().getMyProfileImageURL());
                 } else {
                     departmentText.setVisibility(View.GONE);
                     mailText.setVisibility(View.GONE);
@@ -633,7 +633,7 @@ public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClic
      */
     public final void openPrivacyPolicy() {
         if (FeatureFlags.isEnterpriseSession()) {
-            if (!NetworkUtil.isNetworkConnected()) {
+            if (!DeviceUtils.isNetworkAvailable()) {
                 ToastUtil.showResToastDedup(getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
                 return;
             }
@@ -651,7 +651,7 @@ public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClic
                 startActivity(detailIntent);
             }
         } else if (AppSessionHelper.isTeamsMode()) {
-            if (!NetworkUtil.isNetworkConnected()) {
+            if (!DeviceUtils.isNetworkAvailable()) {
                 ToastUtil.showResToastDedup(getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             } else {
                 Bundle params = new Bundle();
@@ -820,7 +820,7 @@ public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClic
      * checked before the guard.
      */
     public final void openProfileDetail() {
-        if (ResourceUtils.isSecureGrade()) {
+        if (CommonUtils.isSecureGrade()) {
             return;
         }
         if (ClickGuard.tryPostDelayed(200L)) {
@@ -829,7 +829,7 @@ public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClic
         if (this.getHostActivity() == null) {
             return;
         }
-        if (!NetworkUtil.isNetworkConnected()) {
+        if (!DeviceUtils.isNetworkAvailable()) {
             ToastUtil.showResToastDedup(getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             return;
         }
@@ -846,12 +846,12 @@ public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClic
                 if (!SqlUtils.isValidId(userId)) {
                     return;
                 }
-                if (!NetworkUtil.isNetworkConnected()) {
+                if (!DeviceUtils.isNetworkAvailable()) {
                     ToastUtil.showResToastDedup(this.getContext(), 
                         com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
                     return;
                 }
-                if (ResourceUtils.isSecureGrade()) {
+                if (CommonUtils.isSecureGrade()) {
                     return;
                 }
                 Bundle params = new Bundle();
@@ -890,7 +890,7 @@ public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClic
      * Offline, only a toast is shown and no spinner starts, so onSyncResult has nothing to stop.
      */
     public final void startSync() {
-        if (!NetworkUtil.isNetworkConnected()) {
+        if (!DeviceUtils.isNetworkAvailable()) {
             ToastUtil.showResToastDedup(this.getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             return;
         }

@@ -153,7 +153,7 @@ public abstract class MsgItemView extends RelativeLayout {
         if (todayCal.get(Calendar.YEAR) == messageCal.get(Calendar.YEAR)
                 && todayCal.get(Calendar.DAY_OF_YEAR) == messageCal.get(Calendar.DAY_OF_YEAR)) {
             timeStampFormat = "HH:mm";
-        } else if (NetworkUtil.isSameYear(createdAt, todayCal.getTimeInMillis())) {
+        } else if (DeviceUtils.isSameYear(createdAt, todayCal.getTimeInMillis())) {
             timeStampFormat = "MM-dd";
         } else {
             if (NetworkUtil.isYearFirstFormat()) {
@@ -202,7 +202,7 @@ public abstract class MsgItemView extends RelativeLayout {
         // For chatroom messages the room image replaces the workspace abbreviation. When
         // bindProfileImage does not recognise the room type, the abbreviation is shown again.
         if (data.isChatroomMessage()) {
-            ProfileImageLoader.loadImageAsync(profileImage, Long.toString(data.getSenderId()), data.getSenderProfileUrl());
+            ProfileImageLoader.loadBuddyProfileImage(profileImage, Long.toString(data.getSenderId()), data.getSenderProfileUrl());
             chatRoomProfileImage.setVisibility(VISIBLE);
             workSpaceNameAbv.setVisibility(GONE);
             if (bindProfileImage(chatRoomProfileImage, data)) {
@@ -448,12 +448,12 @@ public abstract class MsgItemView extends RelativeLayout {
         } else if (type == ChatroomType.ONETOONE) {
             long otherUserId = se.getPartner().getUserId();
             String otherProfileUrl = se.getPartner().getProfileImageUrl();
-            ProfileImageLoader.loadImageAsync(profileImageView, String.valueOf(otherUserId), otherProfileUrl);
+            ProfileImageLoader.loadBuddyProfileImage(profileImageView, String.valueOf(otherUserId), otherProfileUrl);
         } else if (type == ChatroomType.MONOLOGUE) {
             // A monologue room shows the signed-in user's own id and image from the session.
             long myUserId = ServiceLocator.getInstance().getSessionInfo().getUserId();
             String myImageUrl = ServiceLocator.getInstance().getProfileInfo().getMyProfileImageURL();
-            ProfileImageLoader.loadImageAsync(profileImageView, String.valueOf(myUserId), myImageUrl);
+            ProfileImageLoader.loadBuddyProfileImage(profileImageView, String.valueOf(myUserId), myImageUrl);
         } else if (type == ChatroomType.BROADCAST || type == ChatroomType.BROADCAST_SINGLE_R
                 || type == ChatroomType.BROADCAST_SINGLE || type == ChatroomType.BROADCAST_R) {
             ProfileImageLoader.setProfileImageByChatType(profileImageView, String.valueOf(se.getChatroom().getChatroomId()), type);

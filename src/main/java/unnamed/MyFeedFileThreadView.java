@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.squaremessenger.R;
-import com.lansabex.teams.core.module.messaging.MessageFileType;
+import com.lansabex.teams.core.module.messaging.FileType;
 import com.lansabex.teams.core.module.messaging.TeamsMessageKind;
 
 /**
@@ -32,12 +32,12 @@ public class MyFeedFileThreadView extends MsgItemView<MyFeedMessage>
     {
         try {
             String text = myFeedMessage.getPreviewText().toString();
-            MessageFileType messageFileType = MediaMessageUtils.getMediaType(text);
+            FileType messageFileType = MediaMessageUtils.getMediaType(text);
             if (messageFileType != null)
             {
                 // Stickers show only the localized emoticons label; the type icon is not touched
                 // on this branch.
-                if (messageFileType == MessageFileType.STICON) {
+                if (messageFileType == FileType.STICON) {
                     text = CommonApplication.getAppContext().getString(R.string.emoticons);
                     messageTextView.setText(text);
                 } else {

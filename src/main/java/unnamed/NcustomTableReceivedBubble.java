@@ -527,9 +527,9 @@ public class NcustomTableReceivedBubble extends BaseItemView implements DateSett
             // other case loads the regular profile image.
             if (isBot && !TextUtils.isEmpty(pairValue) && getMessageId() == getLastMessageId()) {
                 // 챗봇메시지 대표 이미지
-                ProfileImageLoader.loadBotProfileImage(profileImageView, pairValue, true);
+                ProfileImageLoader.loadBuddyProfileImageBot(profileImageView, pairValue, true);
             } else {
-                ProfileImageLoader.loadImageAsync(profileImageView, profileKey, pairValue);
+                ProfileImageLoader.loadBuddyProfileImage(profileImageView, profileKey, pairValue);
             }
         } else {
             profileImageView.setVisibility(View.GONE);

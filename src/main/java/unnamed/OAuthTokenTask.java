@@ -241,7 +241,7 @@ public class OAuthTokenTask extends AbstractTeamsBlueHttpTextTask {
         if (LoginType.SIGN_UP.equals(grantType)) {
             requestParamBuffer.append("app_name");
             requestParamBuffer.append("=");
-            String encodeAppId = URLEncoder.encode(SessionManager.getAppName2(false), "UTF-8");
+            String encodeAppId = URLEncoder.encode(SessionManager.getAppName(false), "UTF-8");
             requestParamBuffer.append(encodeAppId);
             requestParamBuffer.append("&");
         }

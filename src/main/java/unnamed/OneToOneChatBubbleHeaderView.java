@@ -158,7 +158,7 @@ public class OneToOneChatBubbleHeaderView extends BaseItemView implements Bubble
             profileImageView.setImageResource(ProfileImageLoader.getDefaultResId(ChatroomType.ONETOONE));
         } else {
 
-            ProfileImageLoader.loadImageAsync(profileImageView, String.valueOf(otherIds.get(0)),
+            ProfileImageLoader.loadBuddyProfileImage(profileImageView, String.valueOf(otherIds.get(0)),
                     buddyNameManager.getGlobalName(otherIds.get(0)));
         }
 
@@ -221,7 +221,7 @@ public class OneToOneChatBubbleHeaderView extends BaseItemView implements Bubble
 
             // 채팅 대상자가 없는 경우, 나와의 채팅이면 내 사진으로 셋팅
             if (headerItem.getChatroomType() == ChatroomType.MONOLOGUE) {
-                ProfileImageLoader.loadImageAsync(profileImageView, String.valueOf(getMyUserId()),
+                ProfileImageLoader.loadBuddyProfileImage(profileImageView, String.valueOf(getMyUserId()),
                         ModuleManager.getInstance().getBuddyModule().getMyProfileImageURL());
             } else {
                 profileImageView.setImageResource(ProfileImageLoader.getDefaultResId(ChatroomType.ONETOONE));
@@ -237,7 +237,7 @@ public class OneToOneChatBubbleHeaderView extends BaseItemView implements Bubble
 
             inviteTextView.setText(getContext().getString(R.string.start_one_to_one_chat, globalName));
 
-            ProfileImageLoader.loadImageAsync(profileImageView, String.valueOf(otherIds.get(0)),
+            ProfileImageLoader.loadBuddyProfileImage(profileImageView, String.valueOf(otherIds.get(0)),
                     otherBuddyProfileManager.getGlobalName(otherIds.get(0)));
         }
 

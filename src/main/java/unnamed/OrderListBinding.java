@@ -41,7 +41,7 @@ public class OrderListBinding extends ChannelInfoBinding2 {
    public OrderListBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
       // One observed local field: the header binding, which arrives as local field id 0 in
       // onFieldChange.
-      super(bindingComponent, view, 1, (HeaderBinding)bindings[2], (CustomLoadingView)bindings[4], (RecyclerView)bindings[3]);
+      super(bindingComponent, view, 1, (ChatInfoBinding)bindings[2], (CustomLoadingView)bindings[4], (RecyclerView)bindings[3]);
       this.setContainedBinding(this.headerBinding);
       this.rootFrame = (FrameLayout)bindings[0];
       this.rootFrame.setTag(null);
@@ -52,7 +52,7 @@ public class OrderListBinding extends ChannelInfoBinding2 {
    }
 
    // Field id 0 marks a change of the whole included header binding.
-   public final boolean onChangeHeaderBinding(HeaderBinding headerBinding, int fieldId) {
+   public final boolean onChangeHeaderBinding(ChatInfoBinding headerBinding, int fieldId) {
       if (fieldId == 0) {
          synchronized(this) {
             this.dirtyFlags |= 1L;
@@ -92,7 +92,7 @@ public class OrderListBinding extends ChannelInfoBinding2 {
       if (localFieldId != 0) {
          return false;
       } else {
-         return this.onChangeHeaderBinding((HeaderBinding)object, fieldId);
+         return this.onChangeHeaderBinding((ChatInfoBinding)object, fieldId);
       }
    }
 

@@ -512,12 +512,12 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
         // The menu choice is identified by the view tag, compared with the localized menu strings.
         // Tags must carry the same text, and any other tag does nothing.
         String dialogName = v.getTag().toString();
-        if (ResourceUtils.getStringSafe(CommonApplication.getAppContext(), R.string.menu_start_a_group_chat).equals(dialogName)) {
+        if (CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.menu_start_a_group_chat).equals(dialogName)) {
             BaseDialogFragment addMemberDialog = AddMemberDialog.newInstance(R.string.menu_start_a_group_chat, deptName, deptId, AddMemberPurpose.ADD_MEMBER_BY_DEPT_ID_FOR_CHAT);
             if (isFragmentAlive()) {
                 addMemberDialog.show(getChildFragmentManager(), TAG);
             }
-        } else if (ResourceUtils.getStringSafe(CommonApplication.getAppContext(), R.string.menu_create_an_announcement).equals(dialogName)) {
+        } else if (CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.menu_create_an_announcement).equals(dialogName)) {
             BaseDialogFragment addMemberDialog = AddMemberDialog.newInstance(R.string.menu_create_an_announcement, deptName, deptId, AddMemberPurpose.ADD_MEMBER_BY_DEPT_ID_FOR_ANNOUNCEMENT_CHAT);
             if (isFragmentAlive()) {
                 addMemberDialog.show(getChildFragmentManager(), TAG);

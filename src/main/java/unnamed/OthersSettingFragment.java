@@ -263,7 +263,7 @@ public class OthersSettingFragment extends BaseToolbarFragment implements Messag
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && FlipMirrorManager.isFlipConnectionSupported()) {
             flipConnectionLayout.setVisibility(View.VISIBLE);
             deviceConnectionTitle.setVisibility(View.VISIBLE);
-            ResourceUtils.applySettingItemStyle(flipConnectionLayout);
+            CommonUtils.applyHoverState(flipConnectionLayout);
             flipConnectionTitle.setText(com.lansabex.squaremessenger.R.string.setting_flip_connection);
             flipConnectionValue.setText(com.lansabex.squaremessenger.R.string.setting_flip_connection_summary);
             flipConnectionValue.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class OthersSettingFragment extends BaseToolbarFragment implements Messag
         timeZoneLayout = rootView.findViewById(com.lansabex.squaremessenger.R.id.layout_setting_timezone);
         TextView timezoneTitle = (TextView) rootView.findViewById(com.lansabex.squaremessenger.R.id.layout_setting_others_time_zone).findViewById(com.lansabex.squaremessenger.R.id.setting_title_text);
         timezoneTitle.setText(getString(com.lansabex.squaremessenger.R.string.settings_timezone_setting_title));
-        ResourceUtils.applySettingItemStyle(timeZoneLayout);
+        CommonUtils.applyHoverState(timeZoneLayout);
         timeZoneTitleBefore = timeZoneLayout.findViewById(com.lansabex.squaremessenger.R.id.title_before);
         timeZoneSummaryBefore = timeZoneLayout.findViewById(com.lansabex.squaremessenger.R.id.summary_before);
         timeZoneTitle = timeZoneLayout.findViewById(io.adaptivecards.R.id.title);

@@ -82,7 +82,7 @@ public class ParticipantListView extends LinearLayout {
 
             tv_audio_conf_member_name.setTextColor(ColorUtil.getColor(CommonApplication.getAppContext(), com.lansabex.docviewer.R.color.color_cc000000_ffffff));
             tv_audio_conf_member_info.setTextColor(ColorUtil.getColor(CommonApplication.getAppContext(), com.lansabex.docviewer.R.color.color_66000000_66ffffff));
-            ProfileImageLoader.loadImageAsync(iv_audio_conf_profile,
+            ProfileImageLoader.loadBuddyProfileImage(iv_audio_conf_profile,
                     member.getUserId(), member.getProfileUrl());
 
             final String policy = (String) PolicyManager.getInstance()

@@ -86,15 +86,15 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
     private void showDeleteOptionDialog() {
         MessageMenu.showMessageDialog(getContext(),
                 getParentFragmentManager(),
-                ResourceUtils.getString(getHostActivity(), R.string.poll_detail_option_remove),
-                ResourceUtils.getString(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_delete_dialog_content), true);
+                CommonUtils.getStringSafe(getHostActivity(), R.string.poll_detail_option_remove),
+                CommonUtils.getStringSafe(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_delete_dialog_content), true);
     }
 
     private void showNotMemberDialog() {
         MessageMenu.showMessageDialog(getContext(),
                 getParentFragmentManager(),
-                ResourceUtils.getString(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_error_is_not_chatroom_member),
-                ResourceUtils.getString(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_error_is_not_chatroom_member_content), true);
+                CommonUtils.getStringSafe(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_error_is_not_chatroom_member),
+                CommonUtils.getStringSafe(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_error_is_not_chatroom_member_content), true);
     }
 
     private void showLoadingView() {
@@ -109,8 +109,8 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
     private void showUnauthorizedDialog() {
         MessageMenu.showMessageDialog(getContext(),
                 getParentFragmentManager(),
-                ResourceUtils.getString(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_delete_unauthoriozed),
-                ResourceUtils.getString(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_delete_unauthoriozed_content), false);
+                CommonUtils.getStringSafe(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_delete_unauthoriozed),
+                CommonUtils.getStringSafe(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_delete_unauthoriozed_content), false);
     }
 
     /**
@@ -328,7 +328,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
     public final String buildShareText() {
         StringBuilder shareBuilder = new StringBuilder();
         String dateText = binding.dateRangeText.getText().toString();
-        String formattedDate = String.format(ResourceUtils.getString(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_item_time), dateText);
+        String formattedDate = String.format(CommonUtils.getStringSafe(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_item_time), dateText);
         String countText = binding.responseCountText.getText().toString();
         shareBuilder.append(formattedDate).append("\n" + countText.substring(2) + "\n");
         ArrayList<ChatMember> members = adapter.getItems();
@@ -338,7 +338,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
             index++;
             String indexText = String.valueOf(index);
             String title = member.getContent();
-            String votes = String.format(ResourceUtils.getString(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_item_count), member.getResponseCount());
+            String votes = String.format(CommonUtils.getStringSafe(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_item_count), member.getResponseCount());
             optionsBuilder.append("\n" + indexText);
             optionsBuilder.append(" " + title);
             optionsBuilder.append("\n" + votes.substring(2));
@@ -594,8 +594,8 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
         if (noNameUsed) {
             MessageMenu.showMessageDialog(getContext(),
                     getParentFragmentManager(),
-                    ResourceUtils.getString(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_noname_dialog_title),
-                    ResourceUtils.getString(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_noname_dialog_content), false);
+                    CommonUtils.getStringSafe(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_noname_dialog_title),
+                    CommonUtils.getStringSafe(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_noname_dialog_content), false);
             return;
         }
         ChatMember member = pollData.getItems().get((int) position);
@@ -830,9 +830,9 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
         }
         // A count of exactly "0" uses its own string resource.
         if (result.rspndEmpNum.equals("0")) {
-            binding.responseCountText.setText(String.format(ResourceUtils.getString(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_item_count_zero), result.rspndEmpNum));
+            binding.responseCountText.setText(String.format(CommonUtils.getStringSafe(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_item_count_zero), result.rspndEmpNum));
         } else {
-            binding.responseCountText.setText(String.format(ResourceUtils.getString(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_item_count_new), result.rspndEmpNum));
+            binding.responseCountText.setText(String.format(CommonUtils.getStringSafe(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_item_count_new), result.rspndEmpNum));
         }
     }
 
@@ -864,7 +864,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
 
     public final void updateSectionForChat() {
         if (isOwner) {
-            if (ResourceUtils.isSecureGrade()) {
+            if (CommonUtils.isSecureGrade()) {
                 canShareChatroom = false;
                 canSendMemo = !isBroadcastType();
             } else {
@@ -873,7 +873,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
             }
             canReuse = pollData.getActiveMemberCount() >= 2;
             updateButtons(false, false, true, true);
-        } else if (!ResourceUtils.isSecureGrade()) {
+        } else if (!CommonUtils.isSecureGrade()) {
             canReuse = false;
             canSendMemo = !isBroadcastType();
             canShareChatroom = MemoUtils.canShareToChatroom();
@@ -910,7 +910,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
     }
 
     public final void updateSectionForGroup() {
-        if (ResourceUtils.isSecureGrade()) {
+        if (CommonUtils.isSecureGrade()) {
             canShareChatroom = false;
         } else {
             canShareChatroom = MemoUtils.canShareToChatroom();

@@ -205,8 +205,8 @@ public class PollListFragment2 extends BaseFragment2 implements View.OnClickList
 
 	public final void onAddPollClicked() {
 		if (inProgressLimitReached) {
-			MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newWithTitles(ResourceUtils.getStringSafe(getHostActivity(), R.string.poll_inprogress_exceed_limit_dialog_title), ResourceUtils.getStringSafe(getHostActivity(), R.string.poll_inprogress_exceed_limit_dialog_content));
-			dialog.setOkButton(ResourceUtils.getStringSafe(getHostActivity(), com.lansabex.docviewer.R.string.dialog_ok), (dialog1, id) -> dismissExceedLimitDialog(dialog, dialog1, id));
+			MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newWithTitles(CommonUtils.getStringSafe(getHostActivity(), R.string.poll_inprogress_exceed_limit_dialog_title), CommonUtils.getStringSafe(getHostActivity(), R.string.poll_inprogress_exceed_limit_dialog_content));
+			dialog.setOkButton(CommonUtils.getStringSafe(getHostActivity(), com.lansabex.docviewer.R.string.dialog_ok), (dialog1, id) -> dismissExceedLimitDialog(dialog, dialog1, id));
 			dialog.show(getChildFragmentManager(), TAG);
 		} else {
 			openCreatePollScreen();
@@ -246,8 +246,8 @@ public class PollListFragment2 extends BaseFragment2 implements View.OnClickList
 	}
 
 	private void showRemovePollDialog() {
-		MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newWithTitles(ResourceUtils.getStringSafe(getHostActivity(), com.lansabex.docviewer.R.string.poll_detail_option_remove), ResourceUtils.getStringSafe(getHostActivity(), R.string.poll_delete_dialog_content));
-		dialog.setOkButton(ResourceUtils.getStringSafe(getHostActivity(), com.lansabex.docviewer.R.string.dialog_ok), (dialog1, id) -> dismissRemovePollDialog(dialog, dialog1, id));
+		MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newWithTitles(CommonUtils.getStringSafe(getHostActivity(), com.lansabex.docviewer.R.string.poll_detail_option_remove), CommonUtils.getStringSafe(getHostActivity(), R.string.poll_delete_dialog_content));
+		dialog.setOkButton(CommonUtils.getStringSafe(getHostActivity(), com.lansabex.docviewer.R.string.dialog_ok), (dialog1, id) -> dismissRemovePollDialog(dialog, dialog1, id));
 		dialog.show(getChildFragmentManager(), TAG);
 	}
 
@@ -256,8 +256,8 @@ public class PollListFragment2 extends BaseFragment2 implements View.OnClickList
 	}
 
 	private void showNotMemberDialog() {
-		MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newWithTitles(ResourceUtils.getStringSafe(getHostActivity(), R.string.poll_error_is_not_chatroom_member), ResourceUtils.getStringSafe(getHostActivity(), R.string.poll_error_is_not_chatroom_member_content));
-		dialog.setOkButton(ResourceUtils.getStringSafe(getHostActivity(), com.lansabex.docviewer.R.string.dialog_ok), (dialog1, id) -> dismissNotMemberDialog(dialog, dialog1, id));
+		MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newWithTitles(CommonUtils.getStringSafe(getHostActivity(), R.string.poll_error_is_not_chatroom_member), CommonUtils.getStringSafe(getHostActivity(), R.string.poll_error_is_not_chatroom_member_content));
+		dialog.setOkButton(CommonUtils.getStringSafe(getHostActivity(), com.lansabex.docviewer.R.string.dialog_ok), (dialog1, id) -> dismissNotMemberDialog(dialog, dialog1, id));
 		dialog.show(getChildFragmentManager(), TAG);
 	}
 

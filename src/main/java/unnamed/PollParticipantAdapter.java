@@ -97,12 +97,12 @@ public class PollParticipantAdapter<T> extends BaseItemAdapter<T, PollParticipan
         // other rows use the item's URL.
         String myID = String.valueOf(lifeCycleModule.getUserId());
         if(!TextUtils.isEmpty(myID)&&myID.equals(item.getUserId())){
-            ProfileImageLoader.loadImageAsync(participantViewholder.profileIcon, myID, profileManager.getMyProfileImageURL());
+            ProfileImageLoader.loadBuddyProfileImage(participantViewholder.profileIcon, myID, profileManager.getMyProfileImageURL());
         }else {
             if (ContactUtils.checkType(item.getType())){
-                ProfileImageLoader.loadImageAsync(participantViewholder.profileIcon, item.getUserId(), item.getProfileImageUrl());
+                ProfileImageLoader.loadBuddyProfileImage(participantViewholder.profileIcon, item.getUserId(), item.getProfileImageUrl());
             }else{
-                ProfileImageLoader.loadImageAsync(participantViewholder.profileIcon, item.getUserId(), item.getProfileImageUrl());
+                ProfileImageLoader.loadBuddyProfileImage(participantViewholder.profileIcon, item.getUserId(), item.getProfileImageUrl());
             }
         }
 

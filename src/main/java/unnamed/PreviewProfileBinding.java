@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.lansabex.common.widget.profile.ProfileImageView;
 import com.lansabex.squaremessenger.R;
 
-public class PreviewProfileBinding extends ProfileItemBinding2 implements ClickCallback.Listener {
+public class PreviewProfileBinding extends ProfileItemBinding2 implements CallbackListener.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -39,7 +39,7 @@ public class PreviewProfileBinding extends ProfileItemBinding2 implements ClickC
         this.containerLayout.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback = new ClickCallback(this, 1);
+        mCallback = new CallbackListener(this, 1);
         invalidateAll();
     }
     @Override
@@ -82,7 +82,7 @@ public class PreviewProfileBinding extends ProfileItemBinding2 implements ClickC
     }
 
     @Override
-    public final void onClickCallback(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // viewModel
         ChatroomFragment viewModel = this.viewModel;
         // viewModel != null

@@ -63,7 +63,7 @@ public class QuestionAnswerBinding extends ItemViewBinding implements CallbackLi
     }
 
     @Override
-    public final void onCallbackClick(int _internalCallbackId, View view) {
+    public final void onClick(int _internalCallbackId, View view) {
         ChannelViewModel2 channelViewModel = this.item;
         // With no bound item, the click does nothing.
         boolean z = channelViewModel != null;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.viewpager.widget.PagerAdapter;
 import android.annotation.SuppressLint;
 import android.util.SparseArray;
 import android.view.View;
@@ -12,7 +13,7 @@ import java.util.Map;
 /**
  * Pager adapter that keeps one detached view per type and hands it back to {@link #getView} for reuse.
  */
-public abstract class RecyclingPagerAdapter extends BasePagerAdapter
+public abstract class RecyclingPagerAdapter extends PagerAdapter
 {
 
     /**

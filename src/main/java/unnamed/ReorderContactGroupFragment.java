@@ -169,7 +169,7 @@ public class ReorderContactGroupFragment extends BaseFragment2 implements Reorde
   
   @Override
   public void onDragStarted(RecyclerView.ViewHolder holder) {
-    MigratoryUtils.logEvent("Vc", "3HmTcEdChgT");
+    MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTcEdChgT");
     GroupTabViewHolder tabHolder = (GroupTabViewHolder)holder;
     // 3 dp converted to pixels (unit 1 is COMPLEX_UNIT_DIP), e.g. 9 px at density 3.
     tabHolder.binding.itemContainer.setElevation(TypedValue.applyDimension(1, 3.0F, getResources().getDisplayMetrics()));

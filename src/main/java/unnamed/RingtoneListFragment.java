@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.google.android.gms.internal.RunOnUiThread;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.knox.main.widget.CustomLoadingView;
-import com.lansabex.mysinglesquare.widget.CheckableRelativeLayout;
+import com.lansabex.common.widget.CheckableRelativeLayout;
 import com.lansabex.squaremessenger.R;
 
 import java.util.ArrayList;

@@ -338,8 +338,8 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
 
     // Adds the important message as a pager item and returns the index of the current message
     public final int addImportantMsgItem(ImportantMsgItem importantMsgItem) {
-        long messageId = importantMsgItem.getMessageId();
-        String content = importantMsgItem.getContent();
+        long messageId = importantMsgItem.getMsgId();
+        String content = importantMsgItem.getTextContent();
         String path = importantMsgItem.getDownloadPath();
         ChatMessageType mediaType = importantMsgItem.getMediaType();
         long receiveTime = importantMsgItem.getReceiveTime();
@@ -527,7 +527,7 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
             return;
         }
 
-        ProfileImageLoader.loadImageAsync(profileImageView, Long.toString(msgItem.getSenderId()), msgItem.getSenderProfileImage());
+        ProfileImageLoader.loadBuddyProfileImage(profileImageView, Long.toString(msgItem.getSenderId()), msgItem.getSenderProfileImage());
         senderNameView.setText(ChatTextUtil.pickDisplayName(msgItem.getSenderName(), msgItem.getSenderAltName()));
 
         String timeStr = DateFormatUtil.getTimeFormat(msgItem.getReceiveTime()).format(msgItem.getReceiveTime());
@@ -675,11 +675,11 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
         String fullPath = item.getPath();
         long messageId = item.getId();
 
-        if (!TextUtils.isEmpty(item.getContent())) {
+        if (!TextUtils.isEmpty(item.getTextContent())) {
             // For translated content, parts 0 and 2 are joined by a newline and part 1 is dropped,
             // but only when at least three parts come back.
-            if (item.getContent().contains("<!-- TRANS SEPERATOR -->")) {
-                String[] arrOriSrc = ChatTextUtil.splitTransMessages(item.getContent());
+            if (item.getTextContent().contains("<!-- TRANS SEPERATOR -->")) {
+                String[] arrOriSrc = ChatTextUtil.splitTransMessages(item.getTextContent());
                 if (arrOriSrc != null && arrOriSrc.length >= 3) {
                     item.setContent(arrOriSrc[0] + "\n" + arrOriSrc[2]);
                 }
@@ -687,11 +687,11 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
 
             // Content is rewritten on the item itself, so later calls normalize text that has
             // already been normalized.
-            item.setContent(StringUtils.normalizeContent(item.getContent()));
-            item.setContent(ChatTextUtil.htmlToPlainText(item.getContent()));
+            item.setContent(StringUtils.normalizeContent(item.getTextContent()));
+            item.setContent(ChatTextUtil.htmlToPlainText(item.getTextContent()));
             descriptionView.setVisibility(View.VISIBLE);
             // Emoticons are drawn at 20dp.
-            descriptionView.setText(EmoticonParser.buildEmoticonSpannable(getContext(), item.getContent(), (int) DeviceUtils.dpToPx(20.0f)));
+            descriptionView.setText(EmoticonParser.buildEmoticonSpannable(getContext(), item.getTextContent(), (int) DeviceUtils.dpToPx(20.0f)));
             // New wrap-content layout params replace the old ones on every update.
             descriptionView.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
 

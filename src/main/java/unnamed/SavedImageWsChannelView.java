@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -134,7 +136,7 @@ public class SavedImageWsChannelView extends MessageItemView {
         try {
             if (workspaceAbbrevText.getBackground() != null) {
                 // A malformed color throws here. It is swallowed and the tint is left unchanged.
-                DrawableTintUtils.setTint(workspaceAbbrevText.getBackground(), Color.parseColor(chat.getWorkspaceColor()));
+                DrawableCompat.setTint(workspaceAbbrevText.getBackground(), Color.parseColor(chat.getWorkspaceColor()));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -73,8 +73,8 @@ public class SavedImageWsItemView extends SavedMsgBaseView {
                 && chatMessageItem.getExtraEntity().getFileInfo() != null
                 && chatMessageItem.getExtraEntity().getFileInfo().isOnlyVisibleInOfficeThumbnail()
                 && !AgentWrapper.getInstance().isGateIn()) {
-            if (chatMessageItem.getExtraEntity().getFileType() != null &&
-                    chatMessageItem.getExtraEntity().getFileType() == FileType.IMAGE) {
+            if (chatMessageItem.getExtraEntity().getType() != null &&
+                    chatMessageItem.getExtraEntity().getType() == FileType.IMAGE) {
                 fileTypeImageView.setImageResource(R.drawable.ic_icn_talk_secretimage_36);
             } else {
                 fileTypeImageView.setImageResource(R.drawable.ic_icn_talk_secretvideo_36);

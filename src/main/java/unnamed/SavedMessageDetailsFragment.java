@@ -130,7 +130,7 @@ public class SavedMessageDetailsFragment extends BaseFragment2 implements View.O
         Objects.requireNonNull(context);
         translationTextView.setLinkTextColor(ColorUtil.getColor(context, com.lansabex.docviewer.R.color.skin_chat_link_text_color));
 
-        ProfileImageLoader.loadImageAsync(profileImageView, Long.toString(item.getUserId()), item.getContent());
+        ProfileImageLoader.loadBuddyProfileImage(profileImageView, Long.toString(item.getUserId()), item.getContent());
         senderNameTextView.setText(ChatTextUtil.pickDisplayName(item.getLocalName(), item.getGlobalName()));
         sendTime.setText(formatTime(item.getTimestamp()));
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -130,7 +132,7 @@ public class SavedMessageRtfView extends MessageItemView {
         // the background keeps whatever tint it had.
         try {
             if (workSpaceAbbrevText.getBackground() != null) {
-                DrawableTintUtils.setTint(
+                DrawableCompat.setTint(
                         workSpaceAbbrevText.getBackground(),
                         Color.parseColor(
                                 chatMessage.getWorkspaceColor()

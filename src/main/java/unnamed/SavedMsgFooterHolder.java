@@ -40,7 +40,7 @@ public class SavedMsgFooterHolder {
         
         // View in chat shows only for media messages whose media type is not STICON.
         viewInChatButton = rootView.findViewById(R.id.msg_detail_view_in_chat);
-        viewInChatButton.setVisibility(item.getMessageType() == MessageType.MEDIA &&
+        viewInChatButton.setVisibility(item.getMsgType() == MessageType.MEDIA &&
                                        item.getMediaType() != ChatMessageType.STICON ? View.VISIBLE : View.GONE);
 
         setNotificationButton = rootView.findViewById(R.id.msg_detail_set_notification);

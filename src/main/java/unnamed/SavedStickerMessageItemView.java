@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -92,7 +94,7 @@ public class SavedStickerMessageItemView extends MessageItemView {
         // the tint is left as it was.
         try {
             if (workSpaceNameAbbr.getBackground() != null) {
-                DrawableTintUtils.setTint(workSpaceNameAbbr.getBackground(), Color.parseColor(chatMessage.getWorkspaceColor()));
+                DrawableCompat.setTint(workSpaceNameAbbr.getBackground(), Color.parseColor(chatMessage.getWorkspaceColor()));
             }
         } catch (Exception e) {
             e.printStackTrace();

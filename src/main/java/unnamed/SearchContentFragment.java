@@ -191,7 +191,7 @@ public class SearchContentFragment extends BaseFragment implements ChannelSearch
     }
 
     private void showLoadingView(String message) {
-        loadingView.show(message);
+        loadingView.showMessage(message);
     }
 
     public static SearchContentFragment newInstance(Bundle bundle) {
@@ -444,7 +444,7 @@ public class SearchContentFragment extends BaseFragment implements ChannelSearch
             if (module != null) {
                 Long userId = module.getUserId();
                 String myProfileImageURL = contactService.getMyProfileImageURL();
-                ProfileImageLoader.loadImageAsync(ChannelViewHolder.getProfileImage(recentViewHolder), String.valueOf(userId), myProfileImageURL);
+                ProfileImageLoader.loadBuddyProfileImage(ChannelViewHolder.getProfileImage(recentViewHolder), String.valueOf(userId), myProfileImageURL);
                 return;
             }
         }
@@ -466,7 +466,7 @@ public class SearchContentFragment extends BaseFragment implements ChannelSearch
             case ONETOONE:
                 // One-to-one rooms use the buddy's image. The default case builds a chatroom
                 // profile from the stored color, icon, text and shared flag.
-                ProfileImageLoader.loadImageAsync(ChannelViewHolder.getProfileImage(recentViewHolder), String.valueOf(this.recentItems.get(position).getBuddyId()), this.recentItems.get(position).getProfileImageUrl());
+                ProfileImageLoader.loadBuddyProfileImage(ChannelViewHolder.getProfileImage(recentViewHolder), String.valueOf(this.recentItems.get(position).getBuddyId()), this.recentItems.get(position).getProfileImageUrl());
                 break;
             case SECURE:
             case BROADCAST:
@@ -482,7 +482,7 @@ public class SearchContentFragment extends BaseFragment implements ChannelSearch
                 break;
             default:
                 ChatroomProfileInfo info = new ChatroomProfileInfo().setColor(this.recentItems.get(position).getProfileColor()).setIcon(this.recentItems.get(position).getProfileIcon()).setText(this.recentItems.get(position).getProfileText()).setShared(this.recentItems.get(position).isProfileShared());
-                ProfileImageLoader.setChatroomProfile(ChannelViewHolder.getProfileImage(recentViewHolder), this.recentItems.get(position).getId(), this.recentItems.get(position).getTimestamp(), info);
+                ProfileImageLoader.loadChatroomProfileImage(ChannelViewHolder.getProfileImage(recentViewHolder), this.recentItems.get(position).getId(), this.recentItems.get(position).getTimestamp(), info);
                 break;
         }
     }

@@ -335,8 +335,8 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
         if (!item.getFromChat() && (item.getMediaMessageExtraEntity() == null || item.getMediaMessageExtraEntity().getConstraint() == null || !item.getMediaMessageExtraEntity().getConstraint().isBlockedDownload())) {
 
             try {
-                boolean isDownloadAllowed = TextFormatter.isDownloadAllowed(Long.parseLong(item.getWorkspaceId()),
-                    TextFormatter.getUserTenantId());
+                boolean isDownloadAllowed = TenantPolicyUtil.isDownloadAllowed(Long.parseLong(item.getWorkspaceId()),
+                    TenantPolicyUtil.getUserTenantId());
                 if (isDownloadAllowed) {
                     actions.add(ChatActionType.DOWNLOAD_FILE);
                 }

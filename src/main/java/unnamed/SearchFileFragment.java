@@ -847,7 +847,7 @@ public class SearchFileFragment extends BaseSearchResultFragment
     }
 
     private void showProgressText(String text) {
-        binding.loadingView.show(text);
+        binding.loadingView.showMessage(text);
     }
 
     private void notifyTabCount(int count) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -99,7 +101,7 @@ public class SearchLinkAdapter<T> extends BaseItemAdapter<T, SearchLinkAdapter.L
             if (isWorkspaceSearch) {
                 LinkViewHolder.getWorkspaceAbbreviation(holder).setText(MemberUtils.getInitials(item.getWorkspaceTitle()));
                 // Color.parseColor throws IllegalArgumentException for an unknown color string.
-                DrawableTintUtils.applyTint(LinkViewHolder.getWorkspaceAbbreviation(holder).getBackground(), Color.parseColor(item.getColorCode()));
+                DrawableCompat.setTint(LinkViewHolder.getWorkspaceAbbreviation(holder).getBackground(), Color.parseColor(item.getColorCode()));
                 LinkViewHolder.getChannelNameText(holder).setText(item.getChannelName());
             } else if (item.getFromChat()) {
                 LinkViewHolder.getWorkspaceAbbreviation(holder).setVisibility(View.GONE);
@@ -108,7 +110,7 @@ public class SearchLinkAdapter<T> extends BaseItemAdapter<T, SearchLinkAdapter.L
                 bindChatProfileImage(holder, item);
             } else if (item.getChannelName() != null && item.getColorCode() != null) {
                 LinkViewHolder.getWorkspaceAbbreviation(holder).setText(MemberUtils.getInitials(item.getWorkspaceTitle()));
-                DrawableTintUtils.applyTint(LinkViewHolder.getWorkspaceAbbreviation(holder).getBackground(), Color.parseColor(item.getColorCode()));
+                DrawableCompat.setTint(LinkViewHolder.getWorkspaceAbbreviation(holder).getBackground(), Color.parseColor(item.getColorCode()));
                 LinkViewHolder.getChannelNameText(holder).setText(item.getChannelName());
             } else {
                 LinkViewHolder.getChannelWorkspaceContainer(holder).setVisibility(View.INVISIBLE);
@@ -262,7 +264,7 @@ public class SearchLinkAdapter<T> extends BaseItemAdapter<T, SearchLinkAdapter.L
         if (Objects.nonNull(contactService) && Objects.nonNull(lifeCycleModule)) {
             Long userId = lifeCycleModule.getUserId();
             String profileUrl = contactService.getMyProfileImageURL();
-            ProfileImageLoader.loadImageAsync(profileImage, String.valueOf(userId), profileUrl);
+            ProfileImageLoader.loadBuddyProfileImage(profileImage, String.valueOf(userId), profileUrl);
         } else {
             ProfileImageLoader.setProfileImageByChatType(profileImage, String.valueOf(item.getChannelId()), blueChatType);
         }
@@ -382,7 +384,7 @@ public class SearchLinkAdapter<T> extends BaseItemAdapter<T, SearchLinkAdapter.L
         // label order, so MONOLOGUE still reaches its own case.
         switch (chatroomType) {
             case ONETOONE:
-                ProfileImageLoader.loadImageAsync(LinkViewHolder.getProfileImage(holder), String.valueOf(item.getChatProfileuserId()), item.getChatProfileUrlSingleChat());
+                ProfileImageLoader.loadBuddyProfileImage(LinkViewHolder.getProfileImage(holder), String.valueOf(item.getChatProfileuserId()), item.getChatProfileUrlSingleChat());
                 break;
             case SECURE:
             case BROADCAST:
@@ -398,7 +400,7 @@ public class SearchLinkAdapter<T> extends BaseItemAdapter<T, SearchLinkAdapter.L
             default:
                 // Other room types use the profile detail JSON, parsed into ChatroomProfileInfo.
                 ChatroomProfileInfo chatroomProfileInfo = GsonUtil.JSON_PARSER.fromJson(item.getChatProfileDetail(), ChatroomProfileInfo.class);
-                ProfileImageLoader.setChatroomProfile(LinkViewHolder.getProfileImage(holder), item.getClientChatId(), item.getGroupProfileImageCacheKey(), chatroomProfileInfo);
+                ProfileImageLoader.loadChatroomProfileImage(LinkViewHolder.getProfileImage(holder), item.getClientChatId(), item.getGroupProfileImageCacheKey(), chatroomProfileInfo);
                 break;
             case MONOLOGUE:
                 bindProfileImage(LinkViewHolder.getProfileImage(holder), chatroomType, item);

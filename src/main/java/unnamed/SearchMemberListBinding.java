@@ -15,7 +15,7 @@ import com.lansabex.knox.main.widget.CustomLoadingView;
 import com.lansabex.mysinglesquare.widget.SearchBoxClearableEditText;
 import com.lansabex.squaremessenger.R;
 
-public class SearchMemberListBinding extends GroupSearchBinding implements ClickCallback.Listener {
+public class SearchMemberListBinding extends GroupSearchBinding implements CallbackListener.ClickCallback {
 
     public static final ViewDataBinding.IncludedLayouts includedLayoutInfo;
     public static final SparseIntArray viewIdMap;
@@ -54,7 +54,7 @@ public class SearchMemberListBinding extends GroupSearchBinding implements Click
 
         // Callback id 1. _internalCallbackOnClick ignores the id, so this is the only click
         // source.
-        this.backClickListener = new ClickCallback(this, 1);
+        this.backClickListener = new CallbackListener(this, 1);
 
         invalidateAll();
     }
@@ -117,7 +117,7 @@ public class SearchMemberListBinding extends GroupSearchBinding implements Click
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId, View view) {
+    public final void onClick(int sourceId, View view) {
         ApproverSearchFragment viewModel = this.viewModel;
         // A click before setViewModel does nothing.
         boolean viewModelNotNull = (viewModel != null) ? true : false;

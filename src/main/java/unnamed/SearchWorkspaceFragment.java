@@ -856,7 +856,7 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
      */
     private void removeWorkspace(WorkspaceItem workspaceItem) {
         try {
-            if (NetworkUtil.isConnected()) {
+            if (DeviceUtils.isNetworkAvailable()) {
                 WorkspaceChannelService workspaceService =
                         ModuleRegistry.getInstance().getWorkspaceModule();
 

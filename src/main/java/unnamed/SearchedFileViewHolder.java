@@ -253,7 +253,7 @@ public class SearchedFileViewHolder extends RecyclerView.ViewHolder implements F
         ContactService contactService = ModuleManager.getInstance().getBuddyModule();
         ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
         if (contactService != null && lifeCycleModule != null) {
-            ProfileImageLoader.loadImageAsync(profileImageView, String.valueOf(lifeCycleModule.getUserId()), contactService.getMyProfileImageURL());
+            ProfileImageLoader.loadBuddyProfileImage(profileImageView, String.valueOf(lifeCycleModule.getUserId()), contactService.getMyProfileImageURL());
             return;
         }
         SearchedResultModel searchedResultModel = this.searchedResult;
@@ -316,7 +316,7 @@ public class SearchedFileViewHolder extends RecyclerView.ViewHolder implements F
         ChatroomType fromCode = ChatroomType.fromCode(this.searchedResult.getBlueChatType());
         switch (fromCode) {
             case ONETOONE:
-                ProfileImageLoader.loadImageAsync(this.chatRoomProfileImage, String.valueOf(this.searchedResult.getChatProfileuserId()), this.searchedResult.getChatProfileUrlSingleChat());
+                ProfileImageLoader.loadBuddyProfileImage(this.chatRoomProfileImage, String.valueOf(this.searchedResult.getChatProfileuserId()), this.searchedResult.getChatProfileUrlSingleChat());
                 return;
             case SECURE:
             case BROADCAST:
@@ -334,7 +334,7 @@ public class SearchedFileViewHolder extends RecyclerView.ViewHolder implements F
             default:
                 // Other chat types build the profile from the JSON in chatProfileDetail.
                 ChatroomProfileInfo chatroomProfileInfo = GsonUtil.JSON_PARSER.fromJson(this.searchedResult.getChatProfileDetail(), ChatroomProfileInfo.class);
-                ProfileImageLoader.setChatroomProfile(this.chatRoomProfileImage, this.searchedResult.getClientChatId(), this.searchedResult.getGroupProfileImageCacheKey(), chatroomProfileInfo);
+                ProfileImageLoader.loadChatroomProfileImage(this.chatRoomProfileImage, this.searchedResult.getClientChatId(), this.searchedResult.getGroupProfileImageCacheKey(), chatroomProfileInfo);
                 return;
         }
     }
@@ -345,7 +345,7 @@ public class SearchedFileViewHolder extends RecyclerView.ViewHolder implements F
         // shown and no image is loaded. refreshFileState is not called on this path.
         if (searchedResult.getMediaMessageExtraEntity() != null && searchedResult.getMediaMessageExtraEntity().getSecurityPolicy() != null && searchedResult.getMediaMessageExtraEntity().getSecurityPolicy().isOnlyVisibleInOfficeThumbnail() && !AgentWrapper.getInstance().isGateIn()) {
             // Any media type other than IMAGE, null included, gets the video icon.
-            if (searchedResult.getMediaMessageExtraEntity().getMediaType() != null && searchedResult.getMediaMessageExtraEntity().getMediaType() == MediaType.IMAGE) {
+            if (searchedResult.getMediaMessageExtraEntity().getType() != null && searchedResult.getMediaMessageExtraEntity().getType() == MediaType.IMAGE) {
                 fileImage.setImageResource(R.drawable.ic_icn_talk_secretimage_36);
             } else {
                 fileImage.setImageResource(R.drawable.ic_icn_talk_secretvideo_36);

@@ -90,7 +90,7 @@ public final class SecureChatManager2
             return;
         }
 
-        cipherHelper.setCipherColumns(cipherColumnList);
+        cipherHelper.addColumns(cipherColumnList);
     }
 
     public void setLog(boolean isLog)

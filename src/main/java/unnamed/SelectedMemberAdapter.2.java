@@ -47,7 +47,7 @@ public class SelectedMemberAdapter extends RecyclerView.Adapter<SelectedMemberAd
     public void onBindViewHolder(MemberViewHolder holder, int position) {
         final BottomSheetMemberItem item = this.members.get(position);
 
-        ProfileImageLoader.loadImageAsync(holder.profileImageView, String.valueOf(item.getUserId()), item.getImageUrl());
+        ProfileImageLoader.loadBuddyProfileImage(holder.profileImageView, String.valueOf(item.getUserId()), item.getImageUrl());
         holder.nameView.setText(item.getName());
         // The tags carry the bound item, because the holder's delete listener is set once per view
         // and reads the item from the tag.

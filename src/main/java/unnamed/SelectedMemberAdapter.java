@@ -57,7 +57,7 @@ public class SelectedMemberAdapter
         if (item.getImageUrl() != null && item.getImageUrl().contains(TeamsHttpServerWhat.APP_PROXY.getServerAddress())) {
             ProfileImageLoader2.loadProfileImage(holder.profileImage, String.valueOf(item.getUserId()), item.getImageUrl());
         } else {
-            ProfileImageLoader.loadImageAsync(holder.profileImage, String.valueOf(item.getUserId()),item.getImageUrl());
+            ProfileImageLoader.loadBuddyProfileImage(holder.profileImage, String.valueOf(item.getUserId()),item.getImageUrl());
         }
 
         // 이름 (표시 옵션에 따라 로컬 이름 또는 영문 이름)

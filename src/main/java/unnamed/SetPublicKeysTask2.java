@@ -31,7 +31,7 @@ public class SetPublicKeysTask2 extends AbstractTeamsBlueHttpTextTask {
     @SuppressLint("NewApi")
     public String beforeRequest() {
         LogUtil.logVerbose("API = /key/setpubkeys [Request Time = ", "ApiTimeTest");
-        ITeamsLifeCycleModule moduleLifecycle = TeamsModuleManager.getInstance().getLifecycleModule();
+        ITeamsLifeCycleModule moduleLifecycle = ModuleRegistry.getInstance().getLifecycleModule();
         // When the module is missing, unregistered or has a zero user or device id, the request is
         // cancelled and no keys are fetched.
         if (!isModuleReady(moduleLifecycle)) {
@@ -55,9 +55,9 @@ public class SetPublicKeysTask2 extends AbstractTeamsBlueHttpTextTask {
 
             // The keys and key id are stored before the upload and whatever its result.
             // PREF_SET_PUBLIC_KEY is the only record of whether the server accepted them.
-            TeamsPreferences.getInstance().put(PreferenceKey.PREF_PUBLIC_KEY_ENC, publicKeyInfoTeamsEntry.publickey);
-            TeamsPreferences.getInstance().put(PreferenceKey.PREF_PUBLIC_KEY_SIGN, publicKeyInfoTeamsEntry.signkey);
-            TeamsPreferences.getInstance().put(PreferenceKey.PREF_PUBLIC_KEY_ID, pPair.keyId);
+            MessagingKeyStore.getInstance().putValue(PreferenceKey.PREF_PUBLIC_KEY_ENC, publicKeyInfoTeamsEntry.publickey);
+            MessagingKeyStore.getInstance().putValue(PreferenceKey.PREF_PUBLIC_KEY_SIGN, publicKeyInfoTeamsEntry.signkey);
+            MessagingKeyStore.getInstance().putValue(PreferenceKey.PREF_PUBLIC_KEY_ID, pPair.keyId);
 
             LogUtil.logDebug("checkKey, setPublicKeys(), retrieve new public keys from SMODULE", TAG);
         } else {
@@ -95,11 +95,11 @@ public class SetPublicKeysTask2 extends AbstractTeamsBlueHttpTextTask {
         // sets it true or false.
         if (res.isConnectionSuccess()) {
             if (res.getHttpResultCode() == HttpResultCode.SUCCESS) {
-                TeamsPreferences.getInstance().put(PreferenceKey.PREF_SET_PUBLIC_KEY, Boolean.TRUE);
+                MessagingKeyStore.getInstance().putValue(PreferenceKey.PREF_SET_PUBLIC_KEY, Boolean.TRUE);
 
                 LogUtil.logDebug("checkKey, setPublicKeys(), server upload success", TAG);
             } else {
-                TeamsPreferences.getInstance().put(PreferenceKey.PREF_SET_PUBLIC_KEY, Boolean.FALSE);
+                MessagingKeyStore.getInstance().putValue(PreferenceKey.PREF_SET_PUBLIC_KEY, Boolean.FALSE);
 
                 Log.e("SETPUBLICKEYS", "checkKey, setPublicKeys(), server upload fail");
             }

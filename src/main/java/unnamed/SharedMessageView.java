@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
@@ -257,7 +259,7 @@ public class SharedMessageView extends MessageItemView {
     private void setWorkspaceAbv(ChatMessage message) {
         try {
             if (workspaceAbbr.getBackground() != null) {
-                DrawableTintUtils.setTint(workspaceAbbr.getBackground(), Color.parseColor(message.getWorkspaceColor()));
+                DrawableCompat.setTint(workspaceAbbr.getBackground(), Color.parseColor(message.getWorkspaceColor()));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -304,6 +304,11 @@ public abstract class SharedPrefsManager
         getKey();
     }
 
+    public void remove(ConfigItem key)
+    {
+        removeValue(key);
+    }
+
     /**
      * All pairs go into one editor and are written together at the end.
      */

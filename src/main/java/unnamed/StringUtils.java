@@ -244,6 +244,33 @@ public class StringUtils {
         return normalize(message);
     }
 
+    public static String toPlainText(String message) {
+        return normalize(message);
+    }
+
+    /**
+     * The text of a message body; with decompress false only the COMPRESS header is removed.
+     */
+    public static String toPlainText(String message, boolean decompress) {
+        return decompress ? normalize(message) : removeHeader(message);
+    }
+
+    /**
+     * The text of an RTF (table) message body: its CSV rows once the header is removed and the
+     * rest decompressed.
+     */
+    public static String rtfToPlainText(String message) {
+        return normalize(message);
+    }
+
+    public static String toDisplayText(String message) {
+        return normalize(message);
+    }
+
+    public static String toDisplayText(String message, boolean decompress) {
+        return toPlainText(message, decompress);
+    }
+
     /**
      * UTF-8 bytes of the text; decode reads them back once they are turned into a string again.
      */

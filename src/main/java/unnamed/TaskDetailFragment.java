@@ -262,7 +262,7 @@ public class TaskDetailFragment extends BaseFragment2 implements View.OnClickLis
      * empty list binds only the profile image.
      */
     private void bindAssigneeList(ItemSummary messageList, ArrayList<MediaItem> folderList) {
-        ProfileImageLoader.loadImageAsync(binding.profileImage,
+        ProfileImageLoader.loadBuddyProfileImage(binding.profileImage,
                 messageList.getTitle(),
                 messageList.getSubtitle());
         // Example: 4 entries give one task plus 3 assignees, shown as the first assignee's name

@@ -184,7 +184,7 @@ public class TeamsApiRequests {
         String mcc = DeviceInfo.getMcc();
 
         // The version here comes from AppVersionInfo.versionName rather than a package lookup.
-        // appName comes from getAppName2(true) and is not encoded in this method.
+        // appName comes from getAppName(true) and is not encoded in this method.
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(TeamsHttpServerWhat.APP_PROXY, "/appversion/info")
                 .addHeaderArg("Accept", "application/json")
                 .setHeaderContentType("application/json")
@@ -199,7 +199,7 @@ public class TeamsApiRequests {
                 .addGetArg("languageCode", DeviceInfo.getLanguageCode())
                 .addGetArg("regionCode", "region")
                 .addGetArg("model", DeviceInfo.getModel())
-                .addGetArg("appName", SessionManager.getAppName2(true));
+                .addGetArg("appName", SessionManager.getAppName(true));
 
         if (!TextUtils.isEmpty(mcc)) {
             builder.addGetArg("mcc", mcc);

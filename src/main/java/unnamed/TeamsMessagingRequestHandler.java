@@ -357,7 +357,7 @@ public abstract class TeamsMessagingRequestHandler implements MessagingRequestAp
             IChannelMediaModule module = ModuleRegistry.getInstance().getMediaModule();
 
             if (messageType == MessageType.MEDIA) {
-                if (message.getMediaExtra().getFileType() != FileType.STICON) {
+                if (message.getMediaExtra().getType() != FileType.STICON) {
                     MediaMessageUtils.hasUploadedUrl(mediaUri);
                 } else {
                     prework = 99;
@@ -383,7 +383,7 @@ public abstract class TeamsMessagingRequestHandler implements MessagingRequestAp
                 // the media extra, so this path expects a media message.
                 if (prework != 0) {
                     module.insertSentMessage(resolver, messageKey, message.getSenderId(), message.getMediaExtra().getFileName(),
-                            message.getMediaExtra().getFileSize(), message.getMediaExtra().getFileType(), message.getMediaExtra().getFileExtension());
+                            message.getMediaExtra().getSize(), message.getMediaExtra().getType(), message.getMediaExtra().getFileExtension());
                 }
             } catch (Exception e) {
                 // Failures while writing are logged and not rethrown, so the INSERT_DB event below

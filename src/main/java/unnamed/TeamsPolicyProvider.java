@@ -106,4 +106,9 @@ public class TeamsPolicyProvider extends EncryptedPrefs
         // file reads the same store.
         return PrefFile.TEAMS.getPrefName();
     }
+
+    public Object getPolicy(PolicyKey key)
+    {
+        return getValue(key);
+    }
 }

@@ -16,6 +16,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.common.dataparser.GsonUtil;
 import com.lansabex.common.entry.messaging.MediaEntry;
@@ -306,11 +308,11 @@ public class ThumbnailCache {
             // "?".
             final String url = emoticonUrl + "?os=Android&size=large";
 
-            ki2 glideUrl = new ki2(url, new dr3.a_2()
-                    .b("x-access-token", (String) ThumbnailCache.getAccessToken9())
-                    .b("x-device-id", Long.toString(((Long) ThumbnailCache.getDeviceId13()).longValue()))
-                    .b("x-device-type", "mobile")
-                    .c());
+            GlideUrl glideUrl = new GlideUrl(url, new LazyHeaders.Builder()
+                    .addHeader("x-access-token", (String) ThumbnailCache.getAccessToken9())
+                    .addHeader("x-device-id", Long.toString(((Long) ThumbnailCache.getDeviceId13()).longValue()))
+                    .addHeader("x-device-type", "mobile")
+                    .build());
 
 
             ImageLoader.getRequestManager(CommonApplication.getAppContext())
@@ -352,11 +354,11 @@ public class ThumbnailCache {
         if (!TextUtils.isEmpty(emoticonUrl)) {
             final String url = emoticonUrl + "?os=Android&size=large";
 
-            ki2 glideUrl = new ki2(url, new dr3.a_2()
-                    .b("x-access-token", (String) ThumbnailCache.getAccessToken9())
-                    .b("x-device-id", Long.toString(((Long) ThumbnailCache.getDeviceId13()).longValue()))
-                    .b("x-device-type", "mobile")
-                    .c());
+            GlideUrl glideUrl = new GlideUrl(url, new LazyHeaders.Builder()
+                    .addHeader("x-access-token", (String) ThumbnailCache.getAccessToken9())
+                    .addHeader("x-device-id", Long.toString(((Long) ThumbnailCache.getDeviceId13()).longValue()))
+                    .addHeader("x-device-type", "mobile")
+                    .build());
 
 
             ImageLoader.getRequestManager(CommonApplication.getAppContext())

@@ -335,7 +335,7 @@ public class VChatStartHandler { // vchat_start event handle class
             if (chatroomType == ChatroomType.GROUPCHAT) {
                 largeIconBitmap = ProfileImageLoader.createGroupBitmap(CommonApplication.getAppContext(), chatRoomId);
             } else {
-                largeIconBitmap = ProfileImageLoader.createCircleProfileBitmap(CommonApplication.getAppContext(), String.valueOf(displayUserId));
+                largeIconBitmap = ProfileImageLoader.getCircleProfileBitmap(CommonApplication.getAppContext(), String.valueOf(displayUserId));
                 if(largeIconBitmap == null) largeIconBitmap = UiUtils.drawableToBitmap(CommonApplication.getAppContext(), com.lansabex.docviewer.R.drawable.ic_profile_default_48);
             }
 
@@ -363,11 +363,11 @@ public class VChatStartHandler { // vchat_start event handle class
                 Notification noti_KNOX = null;
                 Notification noti = null;
                 builder_KNOX = NotificationChannelHelper.createSystemMessageNotification(CommonApplication.getAppContext(), true);
-                builder_KNOX.setContentTitle(nickName).setContentText(contentStr).setSmallIcon(R.drawable.ic_status_chatcall).I(-100).t(pendingIntent).F(largeIconBitmap).T(sentTime).o("msg")
-                        .n(true).D("VCHAT_KNOX_GROUP_KEY");
+                builder_KNOX.setContentTitle(nickName).setContentText(contentStr).setSmallIcon(R.drawable.ic_status_chatcall).setNumber(-100).setContentIntent(pendingIntent).setLargeIcon(largeIconBitmap).setWhen(sentTime).setCategory("msg")
+                        .setAutoCancel(true).setGroup("VCHAT_KNOX_GROUP_KEY");
                 builder = NotificationChannelHelper.createSystemMessageNotification(CommonApplication.getAppContext(), false);
-                builder.setContentTitle(nickName).setContentText(contentStr).setSmallIcon(R.drawable.ic_status_chatcall).I(-100).t(pendingIntent).F(largeIconBitmap).T(sentTime)
-                        .n(true).D("VCHAT_KNOX_GROUP_KEY").E(true);
+                builder.setContentTitle(nickName).setContentText(contentStr).setSmallIcon(R.drawable.ic_status_chatcall).setNumber(-100).setContentIntent(pendingIntent).setLargeIcon(largeIconBitmap).setWhen(sentTime)
+                        .setAutoCancel(true).setGroup("VCHAT_KNOX_GROUP_KEY").setGroupSummary(true);
                 noti = builder.build();
                 noti_KNOX = builder_KNOX.build();
                 if(Build.VERSION.SDK_INT >= 24) {

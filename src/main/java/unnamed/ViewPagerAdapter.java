@@ -1,12 +1,13 @@
 package unnamed;
 
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ViewPagerAdapter extends BasePagerAdapter {
+public class ViewPagerAdapter extends PagerAdapter {
     public List<View> views = new ArrayList<>();
 
     @Override

@@ -182,22 +182,22 @@ public class VipAlarmListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 String serviceUrl = host + "/file/v1/profile/SearchToID?epid=";
                 // Guest and other users load the same way here.
                 if (ContactUtils.isGuestType(info.userTypeCd)) {
-                    ProfileImageLoader.loadImageAsync(
+                    ProfileImageLoader.loadBuddyProfileImage(
                             viewHolder.profileImage,
                             String.valueOf(info.userID),
                             serviceUrl + info.epId);
                 } else {
-                    ProfileImageLoader.loadImageAsync(
+                    ProfileImageLoader.loadBuddyProfileImage(
                             viewHolder.profileImage,
                             String.valueOf(info.userID),
                             serviceUrl + info.epId);
                 }
                 viewHolder.profileImage.setVisibility(View.VISIBLE);
             } else if (ContactUtils.isGuestType(info.userTypeCd)) {
-                ProfileImageLoader.loadImageAsync(viewHolder.profileImage, String.valueOf(info.userID), info.profileImageUrl);
+                ProfileImageLoader.loadBuddyProfileImage(viewHolder.profileImage, String.valueOf(info.userID), info.profileImageUrl);
                 viewHolder.profileImage.setVisibility(View.VISIBLE);
             } else {
-                ProfileImageLoader.loadImageAsync(viewHolder.profileImage, String.valueOf(info.userID), info.profileImageUrl);
+                ProfileImageLoader.loadBuddyProfileImage(viewHolder.profileImage, String.valueOf(info.userID), info.profileImageUrl);
                 viewHolder.profileImage.setVisibility(View.VISIBLE);
             }
 

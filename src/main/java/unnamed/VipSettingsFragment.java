@@ -204,7 +204,7 @@ public class VipSettingsFragment extends BaseToolbarFragment implements EventBus
         vipListLayout = rootView.findViewById(R.id.layout_change_vip_list);
 
         View line1 = vipListLayout.findViewById(R.id.divider);
-        ResourceUtils.applyHoverState(vipListLayout);
+        CommonUtils.applyHoverState(vipListLayout);
 
         vipListTitle = vipListLayout.findViewById(io.adaptivecards.R.id.title);
         vipListValue = vipListLayout.findViewById(R.id.set_value);
@@ -225,7 +225,7 @@ public class VipSettingsFragment extends BaseToolbarFragment implements EventBus
 
         ringtoneLayout = rootView.findViewById(R.id.layout_change_vip_ringtone);
         View line2 = ringtoneLayout.findViewById(R.id.divider);
-        ResourceUtils.applyHoverState(ringtoneLayout);
+        CommonUtils.applyHoverState(ringtoneLayout);
 
         ImageView ringtoneChangeArrow = ringtoneLayout.findViewById(R.id.move_arrow_image);
         ringtoneTitle = ringtoneLayout.findViewById(io.adaptivecards.R.id.title);
@@ -248,7 +248,7 @@ public class VipSettingsFragment extends BaseToolbarFragment implements EventBus
         });
 
         vibrationLayout = rootView.findViewById(R.id.layout_alert_method_vibration_vip);
-        ResourceUtils.applyHoverState(vibrationLayout);
+        CommonUtils.applyHoverState(vibrationLayout);
         View vibrationBottomLine = vibrationLayout.findViewById(R.id.divider);
 
         vibrationTitle = vibrationLayout.findViewById(io.adaptivecards.R.id.title);

@@ -129,7 +129,7 @@ public class WallpaperFragmentBinding extends WallpaperBinding implements Callba
     }
 
     @Override
-    public final void handleClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
         boolean shouldAct = false;
         switch (sourceId) {
             case 1:

@@ -63,7 +63,7 @@ public class WindowDialog extends RelativeLayout {
         LayoutInflater i = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         i.inflate(R.layout.window_dialog, this);
 
-        buttonColor = ResourceUtils.getColor(CommonApplication.getAppContext(), com.lansabex.docviewer.R.color.skin_search_text_highlight_color);
+        buttonColor = ColorUtil.getColor(CommonApplication.getAppContext(), com.lansabex.docviewer.R.color.skin_search_text_highlight_color);
         RelativeLayout dialog = (RelativeLayout)findViewById(R.id.window_dialog_layout);
 
         titleView = (TextView)findViewById(R.id.window_dialog_title);
@@ -74,8 +74,8 @@ public class WindowDialog extends RelativeLayout {
         confirmButton.setTextColor(buttonColor);
         cancelButton.setTextColor(buttonColor);
 
-        titleView.setTextColor(ResourceUtils.getColor(titleView.getContext(), com.lansabex.docviewer.R.color.color_000000));
-        messageView.setTextColor(ResourceUtils.getColor(messageView.getContext(), com.lansabex.docviewer.R.color.color_000000));
+        titleView.setTextColor(ColorUtil.getColor(titleView.getContext(), com.lansabex.docviewer.R.color.color_000000));
+        messageView.setTextColor(ColorUtil.getColor(messageView.getContext(), com.lansabex.docviewer.R.color.color_000000));
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
  * Data binding for a layout with six clickable views, each wired to a numbered ChannelClickHandler
  * that routes back here by its number.
  */
-public class WorkspaceBinding extends BoundViewBase implements ChannelClickHandler.ClickCallback {
+public class WorkspaceBinding extends BoundViewBase implements CallbackListener.ClickCallback {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -86,14 +86,14 @@ public class WorkspaceBinding extends BoundViewBase implements ChannelClickHandl
         this.captionDoneText.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback5 = new ChannelClickHandler(this, 5);
+        mCallback5 = new CallbackListener(this, 5);
         // The number is the sourceId switched on in _internalCallbackOnClick: 1 back, 2 send, 3
         // add caption, 4 reset caption, 5 done, 6 caption preview.
-        mCallback3 = new ChannelClickHandler(this, 3);
-        mCallback6 = new ChannelClickHandler(this, 6);
-        mCallback4 = new ChannelClickHandler(this, 4);
-        mCallback2 = new ChannelClickHandler(this, 2);
-        mCallback1 = new ChannelClickHandler(this, 1);
+        mCallback3 = new CallbackListener(this, 3);
+        mCallback6 = new CallbackListener(this, 6);
+        mCallback4 = new CallbackListener(this, 4);
+        mCallback2 = new CallbackListener(this, 2);
+        mCallback1 = new CallbackListener(this, 1);
         invalidateAll();
     }
 
@@ -136,7 +136,7 @@ public class WorkspaceBinding extends BoundViewBase implements ChannelClickHandl
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         switch (sourceId) {
             case 1: {
                 // localize variables for thread safety

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -299,7 +301,7 @@ public class WorkspaceInfoFragment extends BaseFragment2 {
             // The icon and abbreviation are set only when the icon view has a background to tint.
             if (binding.workspaceIcon.getBackground() != null) {
                 Drawable background = binding.workspaceIcon.getBackground();
-                DrawableTintUtils.setTint(background,   Color.parseColor(color));
+                DrawableCompat.setTint(background,   Color.parseColor(color));
 
                 // An icon id wins over the abbreviation, which wins over the title's initials. The
                 // text or the image is cleared so only one shows. The text fallbacks read

@@ -462,7 +462,7 @@ public class WorkspaceMemberListFragment extends BaseToolbarFragment implements 
 
     public final void updateAddButtonVisibility() {
         // The add button is shown only to admins of the workspace's tenant.
-        if (TextFormatter.isMyTenantAdmin(workspaceItem.getWorkspaceTenantId())) {
+        if (TenantPolicyUtil.isMyTenantAdmin(workspaceItem.getWorkspaceTenantId())) {
             addButton.setVisibility(View.VISIBLE);
         } else {
             addButton.setVisibility(View.GONE);
@@ -606,7 +606,7 @@ public class WorkspaceMemberListFragment extends BaseToolbarFragment implements 
 
         // Leader assignment also requires a channel count other than 4, isMyTenantAdmin for the
         // member's rank and a nickname that is not blank.
-        if (isOwnerChannel && memberAdapter.getItemCount() > 1 && member.getChannelCount() != 4 && TextFormatter.isMyTenantAdmin(member.getRank()) && !ContactUtils.isBlank(member.getNickname()) && !member.getUserId().equals(workspaceItem.getWorkspaceOwnerId())) {
+        if (isOwnerChannel && memberAdapter.getItemCount() > 1 && member.getChannelCount() != 4 && TenantPolicyUtil.isMyTenantAdmin(member.getRank()) && !ContactUtils.isBlank(member.getNickname()) && !member.getUserId().equals(workspaceItem.getWorkspaceOwnerId())) {
             menuTitles.add(this.getString(R.string.assign_leader));
             menuIcons.add(ColorUtil.getTintedDrawable(this.getHostActivity(), com.lansabex.docviewer.R.drawable.ic_icn_menu_list_assign_leader));
         }

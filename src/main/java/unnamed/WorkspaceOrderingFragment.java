@@ -145,7 +145,7 @@ public class WorkspaceOrderingFragment extends BaseFragment2 implements ViewCall
     }
 
     private void showProgressDialog(String str) {
-        this.binding.loadingView.show(str);
+        this.binding.loadingView.showMessage(str);
     }
 
     @Override

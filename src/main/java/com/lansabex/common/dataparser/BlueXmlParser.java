@@ -18,6 +18,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.helpers.DefaultHandler;
 
 import unnamed.Logger2;
 
@@ -37,6 +38,8 @@ public class BlueXmlParser extends AbstractHttpResponseParser {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(false);
             DocumentBuilder builder = factory.newDocumentBuilder();
+            // Parse errors reach the catch below and are logged there, not printed to stderr.
+            builder.setErrorHandler(new DefaultHandler());
             Document document = builder.parse(in);
             if (Thread.interrupted()) {
                 throw new InterruptedException("Blue XmlParser is interrupted.");

@@ -9,13 +9,13 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Pager adapter that keeps the instantiated views by position and at most one hidden spare view
  * per view type. The spare is passed to getView as convertView.
  */
-public abstract class CachedPageAdapter extends BasePagerAdapter {
+public abstract class CachedPageAdapter extends PagerAdapter {
 
     private static final int DEFAULT_TYPE = 0;
 

@@ -34,7 +34,7 @@ import unnamed.AesCipherUtil;
 import unnamed.AppUpdateChecker;
 import unnamed.AppVariant;
 import unnamed.AppConfig;
-import unnamed.CipherUtils;
+import unnamed.LegacyCrypto;
 import unnamed.ChatRoomCryptoApi;
 import unnamed.ChatroomService4;
 import unnamed.ConfigManager;
@@ -174,7 +174,7 @@ public class GlobalApplication extends TeamsApplication {
             VoipServiceConnector.getInstance().connectVoip(CommonApplication.getAppContext());
         }
 
-        CipherUtils.setSecurityKey(DeviceUtil.getDeviceToken());
+        LegacyCrypto.initCipherKey(DeviceUtil.getDeviceToken());
 
         //call Chat Room Crypto API
         ChatRoomCryptoApi chatRoomCryptoService = ModuleManager.getInstance()

@@ -143,9 +143,9 @@ public class LauncherActivity extends AppCompatBaseActivity {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            if (PermissionHelper.isGranted(PermissionHelper.PermissionType.READ_PHONE_NUMBERS) &&
-                    PermissionHelper.isGranted(PermissionHelper.PermissionType.READ_PHONE_STATE) &&
-                    PermissionHelper.isGranted(PermissionHelper.PermissionType.READ_EXTERNAL_STORAGE)) {
+            if (PermissionHelper.isPermissionGranted2(PermissionHelper.PermissionType.READ_PHONE_NUMBERS) &&
+                    PermissionHelper.isPermissionGranted2(PermissionHelper.PermissionType.READ_PHONE_STATE) &&
+                    PermissionHelper.isPermissionGranted2(PermissionHelper.PermissionType.READ_EXTERNAL_STORAGE)) {
                 //Do Nothing..
             } else {
                 if (Logger2.isDebugEnabled2()) {
@@ -154,8 +154,8 @@ public class LauncherActivity extends AppCompatBaseActivity {
                 return false;
             }
         } else {
-            if (PermissionHelper.isGranted(PermissionHelper.PermissionType.READ_PHONE_STATE) &&
-                    PermissionHelper.isGranted(PermissionHelper.PermissionType.READ_EXTERNAL_STORAGE)) {
+            if (PermissionHelper.isPermissionGranted2(PermissionHelper.PermissionType.READ_PHONE_STATE) &&
+                    PermissionHelper.isPermissionGranted2(PermissionHelper.PermissionType.READ_EXTERNAL_STORAGE)) {
                 //Do Nothing..
             } else {
                 if (Logger2.isDebugEnabled2()) {

@@ -37,7 +37,7 @@ import unnamed.PolicyKey2;
 import unnamed.PolicyManager;
 import unnamed.PreferenceKey;
 import unnamed.ProfileRestoreHelper;
-import unnamed.TextFormatter;
+import unnamed.TenantPolicyUtil;
 import unnamed.ToastUtil;
 
 public class OuterIntentCommonActivity extends AppCompatBaseActivity {
@@ -342,7 +342,7 @@ public class OuterIntentCommonActivity extends AppCompatBaseActivity {
 
     public final boolean isSupportedExtension(String extension) {
         if (!AttachmentUtils.isSupportedInType(ChatMessageType.UNKNOWN, extension)) {
-            ArrayList<String> list = AttachmentFileUtils.getAllowedExtensions("all", TextFormatter.getUserTenantId());
+            ArrayList<String> list = AttachmentFileUtils.getAllowedExtensions("all", TenantPolicyUtil.getUserTenantId());
             boolean bool = false;
             for (int i = 0; i < list.size(); i++) {
                 if (extension.equalsIgnoreCase(list.get(i))) {

@@ -569,7 +569,7 @@ public class SplashActivity extends AppCompatBaseActivity
                     startActivityForResult(intent, 1);
                 } else {
                     Logger2.logError("TM_LOG ACTIVITY RESULT - NumberLockSetActivity - 1", logTag);
-                    startActivityForResult(ProfileRestoreHelper.createNumberLockSetIntent(this, true), 1);
+                    startActivityForResult(ProfileRestoreHelper.getNumberLockSetIntent(this, true), 1);
                 }
             } else {
                 DataMigrationTask task = new DataMigrationTask(this, null, this);

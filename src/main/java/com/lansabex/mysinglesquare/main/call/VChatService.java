@@ -343,16 +343,16 @@ public class VChatService extends Service {
         builder.setContentTitle(CommonApplication.getAppContext().getString(R.string.vchat_noti_join_subtitle))
                 .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
                 .setColor(Color.parseColor("#21AE5F"))
-                .r(true)
-                .J(true)
-                .u(finalChatRoomName)
-                .M(R.drawable.app_icon_small_bi)
-                .K(Notification.PRIORITY_HIGH)
-                .o(Notification.CATEGORY_CALL)
-                .b(allowAction)
-                .b(denyAction)
-                .I(-100)
-                .C(pendingIntent, true);
+                .setColorized(true)
+                .setOngoing(true)
+                .setContentText(finalChatRoomName)
+                .setSmallIcon(R.drawable.app_icon_small_bi)
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setCategory(Notification.CATEGORY_CALL)
+                .addAction(allowAction)
+                .addAction(denyAction)
+                .setNumber(-100)
+                .setFullScreenIntent(pendingIntent, true);
 
 
         Notification noti;
@@ -476,12 +476,12 @@ public class VChatService extends Service {
         Bitmap largeIcon = null;
 
         if (chatroomType == ChatroomType.GROUPCHAT) {
-            largeIcon = ProfileImageLoader.createCircleProfileBitmap(context, String.valueOf(friendId));
+            largeIcon = ProfileImageLoader.getCircleProfileBitmap(context, String.valueOf(friendId));
             if (largeIcon == null) {
                 largeIcon = UiUtils.drawableToBitmap(context, com.lansabex.docviewer.R.drawable.icn_profile_member_48);
             }
         } else {
-            largeIcon = ProfileImageLoader.createCircleProfileBitmap(context, String.valueOf(friendId));
+            largeIcon = ProfileImageLoader.getCircleProfileBitmap(context, String.valueOf(friendId));
             if (largeIcon == null) {
                 largeIcon = UiUtils.drawableToBitmap(context, com.lansabex.docviewer.R.drawable.ic_profile_default_48);
             }
@@ -513,26 +513,26 @@ public class VChatService extends Service {
                         .setContentTitle(finalChatRoomName)
                         .setContentText(titleText)
                         .setSmallIcon(notificationIcon)
-                        .I(-100)
-                        .t(pendingIntent)
-                        .F(largeIcon)
-                        .T(sentTime)
-                        .o(NotificationCompat.CATEGORY_MESSAGE)
-                        .n(true)
-                        .D("VCHAT_KNOX_GROUP_KEY");
+                        .setNumber(-100)
+                        .setContentIntent(pendingIntent)
+                        .setLargeIcon(largeIcon)
+                        .setWhen(sentTime)
+                        .setCategory(NotificationCompat.CATEGORY_MESSAGE)
+                        .setAutoCancel(true)
+                        .setGroup("VCHAT_KNOX_GROUP_KEY");
 
         final NotificationCompat.Builder siBuilder =
                 NotificationChannelHelper.createSystemMessageNotification(CommonApplication.getAppContext(), false)
                         .setContentTitle(finalChatRoomName)
                         .setContentText(titleText)
                         .setSmallIcon(notificationIcon)
-                        .I(-100)
-                        .t(pendingIntent)
-                        .F(largeIcon)
-                        .T(sentTime)
-                        .n(true)
-                        .D("VCHAT_KNOX_GROUP_KEY")
-                        .E(true);
+                        .setNumber(-100)
+                        .setContentIntent(pendingIntent)
+                        .setLargeIcon(largeIcon)
+                        .setWhen(sentTime)
+                        .setAutoCancel(true)
+                        .setGroup("VCHAT_KNOX_GROUP_KEY")
+                        .setGroupSummary(true);
 
         Notification siNoti = siBuilder.build();
         Notification notification = systemBuilder.build();
@@ -757,13 +757,13 @@ public class VChatService extends Service {
         final NotificationCompat.Builder builder = NotificationChannelHelper.createNotification(CommonApplication.getAppContext());
         builder.setSmallIcon(R.drawable.ic_status_chatcall)
                 .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
-                .q(Color.parseColor("#21AE5F"))
-                .r(true)
-                .J(true)
-                .I(-100)
-                .u(CommonApplication.getAppContext().getString(io.adaptivecards.R.string.app_name))
-                .T(System.currentTimeMillis())
-                .w(customNotificationLayout);
+                .setColor(Color.parseColor("#21AE5F"))
+                .setColorized(true)
+                .setOngoing(true)
+                .setNumber(-100)
+                .setContentText(CommonApplication.getAppContext().getString(io.adaptivecards.R.string.app_name))
+                .setWhen(System.currentTimeMillis())
+                .setCustomBigContentView(customNotificationLayout);
 
         if (CallEventListener.getInstance().isCallPaused()) {
             if (CallEventListener.getInstance().isAdvanceMode()) {
@@ -952,14 +952,14 @@ public class VChatService extends Service {
         final NotificationCompat.Builder builder = NotificationChannelHelper.createNotification(CommonApplication.getAppContext());
         builder.setSmallIcon(R.drawable.ic_status_chatcall)
                 .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
-                .q(Color.parseColor("#21AE5F"))
-                .r(true)
-                .J(true)
-                .I(-100)
-                .u(CommonApplication.getAppContext().getString(io.adaptivecards.R.string.app_name))
-                .t(pendingIntentT)
-                .T(System.currentTimeMillis())
-                .w(customNotificationLayout);
+                .setColor(Color.parseColor("#21AE5F"))
+                .setColorized(true)
+                .setOngoing(true)
+                .setNumber(-100)
+                .setContentText(CommonApplication.getAppContext().getString(io.adaptivecards.R.string.app_name))
+                .setContentIntent(pendingIntentT)
+                .setWhen(System.currentTimeMillis())
+                .setCustomBigContentView(customNotificationLayout);
 
         if (CallEventListener.getInstance().isCallPaused()) {
             if (CallEventListener.getInstance().isAdvanceMode()) {

@@ -158,24 +158,24 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         builder.setContentTitle(title)
                         .setContentText(contentText)
                         .setSmallIcon(com.lansabex.squaremessenger.R.drawable.ic_status_chatcall)
-                        .I(-100)
-                        .t(pIntent)
-                        .F(b_largeIconView)
-                        .o("msg")
-                        .n(true)
-                        .D("VCHAT_KNOX_GROUP_KEY");
+                        .setNumber(-100)
+                        .setContentIntent(pIntent)
+                        .setLargeIcon(b_largeIconView)
+                        .setCategory("msg")
+                        .setAutoCancel(true)
+                        .setGroup("VCHAT_KNOX_GROUP_KEY");
 
         NotificationCompat.Builder builder2 =
                 NotificationChannelHelper.createSystemMessageNotification(CommonApplication.getAppContext(), false);
         builder2.setContentTitle(title)
                         .setContentText(contentText)
                         .setSmallIcon(com.lansabex.squaremessenger.R.drawable.ic_status_chatcall)
-                        .I(-100)
-                        .t(pIntent)
-                        .F(b_largeIconView)
-                        .n(true)
-                        .D("VCHAT_KNOX_GROUP_KEY")
-                        .E(true);
+                        .setNumber(-100)
+                        .setContentIntent(pIntent)
+                        .setLargeIcon(b_largeIconView)
+                        .setAutoCancel(true)
+                        .setGroup("VCHAT_KNOX_GROUP_KEY")
+                        .setGroupSummary(true);
 
         // builder2's notification is posted under the fixed summary id.
         Notification summaryNotification = builder2.build();

@@ -17,7 +17,7 @@ import com.lansabex.common.network.http.HttpResultCode;
 import com.lansabex.teams.core.global.TeamsApplication;
 import com.lansabex.teams.core.module.interfaces.ITeamsLifeCycleModule;
 
-import unnamed.DndSyncStore;
+import unnamed.NotificationController;
 import unnamed.AppUtil;
 import unnamed.ModuleRegistry;
 import unnamed.Logger2;
@@ -36,7 +36,7 @@ public class PushRegistrationService extends Service {
 
     public HandlerThread registrationThread;
     public ITeamsLifeCycleModule lifeCycleModule = null;
-    public DndSyncStore pushRegistrar;
+    public NotificationController pushRegistrar;
 
     public MessageCallback messageHandler = new MessageCallback() {
         @Override

@@ -58,7 +58,7 @@ import unnamed.MessageBus2;
 import unnamed.ModuleRegistry;
 import unnamed.TenantPolicyKey;
 import unnamed.TenantPolicyManager;
-import unnamed.TextFormatter;
+import unnamed.TenantPolicyUtil;
 import unnamed.ToastUtil;
 import unnamed.UserInfoHelper;
 
@@ -187,7 +187,7 @@ public class PDFViewerActivity extends TeamsBaseActivity implements PdfContentIn
             openPdf();
         }
 
-        MessageBus2.register(this, emmGateCodes);
+        MessageBus2.subscribe(this, emmGateCodes);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class PDFViewerActivity extends TeamsBaseActivity implements PdfContentIn
     @Override
     public void onDestroy()
     {
-        MessageBus2.unregister(this);
+        MessageBus2.unsubscribe(this);
         super.onDestroy();
     }
 
@@ -290,7 +290,7 @@ public class PDFViewerActivity extends TeamsBaseActivity implements PdfContentIn
                     // The secure flag is the inverse of the screen-capture setting.
                     intent.putExtra("EXTRA_SECURE", !FeatureSettings.isScreenCaptureAllowed());
                     intent.putExtra("ARGUMENT_CONTENT_ID", contentInfo.getContentId());
-                    intent.putExtra("ARGUMENT_SHOW_DOWNLOAD_BUTTON", TextFormatter.isDownloadAllowed(tenantId, TextFormatter.getDownloadPolicy()));
+                    intent.putExtra("ARGUMENT_SHOW_DOWNLOAD_BUTTON", TenantPolicyUtil.isDownloadAllowed(tenantId, TenantPolicyUtil.getUserTenantId()));
                     intent.putExtra("ARGUMENT_DOWNLOAD_PATH", filePath);
 
                     intent.putExtra("ARGUMENT_FILE_NAME", fileName);
@@ -446,7 +446,7 @@ public class PDFViewerActivity extends TeamsBaseActivity implements PdfContentIn
                     Intent intent = new Intent(activity, DocumentActivity.class);
                     intent.putExtra("EXTRA_SECURE", !FeatureSettings.isScreenCaptureAllowed());
                     intent.putExtra("ARGUMENT_CONTENT_ID", contentInfo.getContentId());
-                    intent.putExtra("ARGUMENT_SHOW_DOWNLOAD_BUTTON", TextFormatter.isDownloadAllowed(tenantId, TextFormatter.getDownloadPolicy()));
+                    intent.putExtra("ARGUMENT_SHOW_DOWNLOAD_BUTTON", TenantPolicyUtil.isDownloadAllowed(tenantId, TenantPolicyUtil.getUserTenantId()));
                     intent.putExtra("ARGUMENT_DOWNLOAD_PATH", filePath);
                     // The outer field is used on purpose. The local fileName from the server
                     // response shadows it inside this method.

@@ -111,9 +111,9 @@ public class ScheduleAttendeeAdapter extends RecyclerView.Adapter<ScheduleAttend
         // scheduleId and registType.
         if (TextUtils.isEmpty(attendee.getRegistType()) && null != attendee.getOwnerPhone()) {
             String searchHostUrl = HttpServerWhat.APP_PROXY.getServerAddress();
-            ProfileImageLoader.loadImageAsync(AttendeeViewHolder.getProfileImage(holder), attendee.getOwnerPhone(), searchHostUrl+"/file/v1/profile/SearchToID?epid="+attendee.getOwnerPhone());
+            ProfileImageLoader.loadBuddyProfileImage(AttendeeViewHolder.getProfileImage(holder), attendee.getOwnerPhone(), searchHostUrl+"/file/v1/profile/SearchToID?epid="+attendee.getOwnerPhone());
         }else {
-            ProfileImageLoader.loadImageAsync(AttendeeViewHolder.getProfileImage(holder), String.valueOf(attendee.getScheduleId()), attendee.getRegistType());
+            ProfileImageLoader.loadBuddyProfileImage(AttendeeViewHolder.getProfileImage(holder), String.valueOf(attendee.getScheduleId()), attendee.getRegistType());
         }
 
         // Tapping the photo opens a profile only for editable attendees.

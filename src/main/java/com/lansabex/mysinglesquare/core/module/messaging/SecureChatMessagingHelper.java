@@ -14,12 +14,12 @@ import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.common.network.http.HttpResultCode;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.ChatMessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.ChatroomMemberMessage;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.ChatroomMemberNoti;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.CreateChatroomBody;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.InviteMessage;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.RefreshKeyMessage;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.SecureAcceptedMessage;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.SecureInviteMessage;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.SecureKeyRefreshedNoti;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.SecureAcceptedNoti;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.SecureInvitedNoti;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext.ResultSummary;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext.TcpTaskResult;
@@ -459,7 +459,7 @@ public class SecureChatMessagingHelper {
         return true;
     }
 
-    public static boolean onReceiveRefreshKey2(final RefreshKeyMessage refreshKey, final long clientChatroomId, final long serverChatroomId) {
+    public static boolean onReceiveRefreshKey2(final SecureKeyRefreshedNoti refreshKey, final long clientChatroomId, final long serverChatroomId) {
         Logger2.logError("onReceiveRefreshKey() requested ... "
                         + "clientChatroomId:" + clientChatroomId
                         + ", noti:" + refreshKey
@@ -507,7 +507,7 @@ public class SecureChatMessagingHelper {
         return true;
     }
 
-    public static boolean onReceiveSecureAccepted2(final SecureAcceptedMessage acceptedMessage
+    public static boolean onReceiveSecureAccepted2(final SecureAcceptedNoti acceptedMessage
             , final long clientChatroomId, final long serverChatroomId) {
         Logger2.logError("onReceiveSecureAccepted() requested ... #0 "
                 + "clientChatroomId:" + clientChatroomId
@@ -571,7 +571,7 @@ public class SecureChatMessagingHelper {
     }
 
     public static InviteResult onReceiveSecureInvited2(long messageIdBase, long clientChatroomId, long serverChatroomId, MessagingResultCode previousSecureInviteResult
-            , long ownerUserId, String ownerUserName, SecureInviteMessage notiSecureInvited, long serverTime) {
+            , long ownerUserId, String ownerUserName, SecureInvitedNoti notiSecureInvited, long serverTime) {
         // test for elapsed time
         ElapsedTimer2 timer = ElapsedTimer2.create()
                 .start();
@@ -679,7 +679,7 @@ public class SecureChatMessagingHelper {
                     continue;
                 }
 
-                final ChatroomMemberMessage notiMember = (ChatroomMemberMessage) chatMessage;
+                final ChatroomMemberNoti notiMember = (ChatroomMemberNoti) chatMessage;
                 final long memberUserId = notiMember.getUserId();
                 final String memberUserName = notiMember.getUserName();
                 final boolean userAccepted = notiMember.isEntered();
@@ -854,7 +854,7 @@ public class SecureChatMessagingHelper {
         return new InviteResult(clientChatroomId, MessagingResultCode.SUCCESS);
     }
 
-    public static InviteResult onReceiveSecureInvitedNoti(long messageIdBase, long clientChatroomId, long serverChatroomId, MessagingResultCode previousSecureInviteResult, SecureInviteMessage notiSecureInvited, long serverTime) {
+    public static InviteResult onReceiveSecureInvitedNoti(long messageIdBase, long clientChatroomId, long serverChatroomId, MessagingResultCode previousSecureInviteResult, SecureInvitedNoti notiSecureInvited, long serverTime) {
         if (notiSecureInvited == null) {
             return new InviteResult(clientChatroomId, MessagingResultCode.ERROR_INVITE_CONTENTS_IS_EMPTY);
         }

@@ -8,7 +8,6 @@ import java.util.Map;
 import unnamed.PolicyManager;
 import unnamed.PreferenceKey;
 import unnamed.Logger2;
-import unnamed.SharedPrefsManager;
 
 /**
  * Each constant names the preference keys for a primary address and port, plus an optional
@@ -236,7 +235,7 @@ public enum HttpServerWhat implements IHttpServerWhat
 	public HttpAddressComposer getServerComposer(boolean isPrimary)
 	{
 		// For constants built with two keys, the secondary keys are null.
-		PolicyManager policyManager = SharedPrefsManager.getPolicyManager();
+		PolicyManager policyManager = PolicyManager.getInstance();
 		
 		String serverAddress;
 		int serverPort;

@@ -83,7 +83,7 @@ import unnamed.RectDrawer;
 import unnamed.DateFormatter;
 import unnamed.LayoutResIds;
 import unnamed.DrawableResources2;
-import unnamed.NetworkUtil;
+import unnamed.DeviceUtils;
 import unnamed.DvpErrorMessages;
 import unnamed.EmbeddedDocumentDialog;
 import unnamed.StringResIds;
@@ -417,7 +417,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         public void onReceive(Context receiverContext, Intent intent) {
             // Previews are re-requested only on a reconnect, and only while the thumbnail panel is
             // on screen.
-            if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE") && !intent.getBooleanExtra("noConnectivity", false) && NetworkUtil.isNetworkAvailable(DocPageActivity.this) && DocPageActivity.this.thumbnailLayout.getVisibility() == 0) {
+            if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE") && !intent.getBooleanExtra("noConnectivity", false) && DeviceUtils.isNetworkAvailable() && DocPageActivity.this.thumbnailLayout.getVisibility() == 0) {
                 DocPageActivity.this.docPageProvider.getDocPagesCacheCtrl().setPreviewPagesRange(DocPageActivity.this.thumbnailGridView.getFirstVisiblePosition() + 1, DocPageActivity.this.thumbnailGridView.getLastVisiblePosition() + 1);
                 DocPageActivity.this.thumbnailAdapter.notifyDataSetChanged();
             }

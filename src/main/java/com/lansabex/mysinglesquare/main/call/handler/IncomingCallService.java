@@ -174,10 +174,10 @@ public class IncomingCallService extends IntentService {
             builder.setContentTitle(getString(io.adaptivecards.R.string.app_name))
                     .setContentText(getString(com.lansabex.docviewer.R.string.contact_sync_data))
                     .setSmallIcon(R.drawable.app_icon_small_bi)
-                    .I(-100)
-                    .t(pendingIntent)
-                    .n(true)
-                    .K(-2);
+                    .setNumber(-100)
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true)
+                    .setPriority(-2);
 
             builder.setVisibility(-1);
 

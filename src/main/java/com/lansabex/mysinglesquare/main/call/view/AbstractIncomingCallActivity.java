@@ -305,13 +305,13 @@ public abstract class AbstractIncomingCallActivity extends AppCompatBaseActivity
 			builderGroup.setContentTitle(nickTitle)
 					.setContentText(title_absent)
 					.setSmallIcon(R.drawable.ic_status_chatcall)
-					.I(-100)
-					.t(pendingIntentlocal)
+					.setNumber(-100)
+					.setContentIntent(pendingIntentlocal)
 					.setLargeIcon(imageBitmap)
-					.T(sentTime)
-					.o(NotificationCompat.CATEGORY_MESSAGE)
-					.n(true)
-					.D("VCHAT_KNOX_GROUP_KEY");
+					.setWhen(sentTime)
+					.setCategory(NotificationCompat.CATEGORY_MESSAGE)
+					.setAutoCancel(true)
+					.setGroup("VCHAT_KNOX_GROUP_KEY");
 			// The separate child notification is posted only on API 24 and later, where
 			// notifications sharing the group key can be bundled. Its fixed id makes each new one
 			// replace the previous one.
@@ -320,13 +320,13 @@ public abstract class AbstractIncomingCallActivity extends AppCompatBaseActivity
 				builderIndividual.setContentTitle(nickTitle)
 						.setContentText(title_absent)
 						.setSmallIcon(R.drawable.ic_status_chatcall)
-						.I(-100)
-						.t(pendingIntentlocal)
+						.setNumber(-100)
+						.setContentIntent(pendingIntentlocal)
 						.setLargeIcon(imageBitmap)
-						.T(sentTime)
-						.n(true)
-						.D("VCHAT_KNOX_GROUP_KEY")
-						.E(true);
+						.setWhen(sentTime)
+						.setAutoCancel(true)
+						.setGroup("VCHAT_KNOX_GROUP_KEY")
+						.setGroupSummary(true);
 				final Notification notification = builderIndividual.build();
 				NotificationChannelHelper.notify(450891915, notification);
 			}
@@ -466,27 +466,27 @@ public abstract class AbstractIncomingCallActivity extends AppCompatBaseActivity
 			NotificationCompat.Action denyAction = new NotificationCompat.Action.Builder(R.drawable.ic_noti_call_off,
 					getString(R.string.vchat_noti_join_deny), buttonDenyIntent).build();
 			builder = NotificationChannelHelper.createCallBuilder(CommonApplication.getInstance(), notificationSetting)
-					.M(R.drawable.ic_status_chatcall)
-					.I(-100)
-					.u(strTitle)
-					.v(CommonUtils.getLocalizedString(CommonApplication.getInstance(), R.string.vchat_incoming_title_single))
+					.setSmallIcon(R.drawable.ic_status_chatcall)
+					.setNumber(-100)
+					.setContentText(strTitle)
+					.setContentTitle(CommonUtils.getLocalizedString(CommonApplication.getInstance(), R.string.vchat_incoming_title_single))
 					.setFullScreenIntent(pendingContentIntent, true)
-					.o(NotificationCompat.CATEGORY_CALL)
+					.setCategory(NotificationCompat.CATEGORY_CALL)
 					.setVibrate(vibratePattern)
 					.addAction(allowAction)
 					.addAction(denyAction)
-					.T(System.currentTimeMillis());
+					.setWhen(System.currentTimeMillis());
 		} else {
 			builder = NotificationChannelHelper.createCallBuilder(CommonApplication.getInstance(), notificationSetting)
-					.M(R.drawable.ic_status_chatcall)
-					.I(-100)
-					.u(strTitle)
-					.v(CommonUtils.getLocalizedString(CommonApplication.getInstance(), R.string.vchat_incoming_title_single))
-					.o(NotificationCompat.CATEGORY_CALL)
-					.u(CommonUtils.getLocalizedString(CommonApplication.getInstance(), R.string.vchat_incoming_title_single))
-					.t(pendingContentIntent)
+					.setSmallIcon(R.drawable.ic_status_chatcall)
+					.setNumber(-100)
+					.setContentText(strTitle)
+					.setContentTitle(CommonUtils.getLocalizedString(CommonApplication.getInstance(), R.string.vchat_incoming_title_single))
+					.setCategory(NotificationCompat.CATEGORY_CALL)
+					.setContentText(CommonUtils.getLocalizedString(CommonApplication.getInstance(), R.string.vchat_incoming_title_single))
+					.setContentIntent(pendingContentIntent)
 					.setVibrate(vibratePattern)
-					.T(System.currentTimeMillis());
+					.setWhen(System.currentTimeMillis());
 		}
 		builder.setColor(Color.parseColor("#21AE5F"));
 		builder.setOngoing(true);

@@ -176,7 +176,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnGesture
         super.onResume();
         TestLog.logFine("onResume()", "[VideoFragment]");
 
-        ProfileImageLoader.loadImageAsync(localProfileImage, ChatMemberManager.getInstance().getMyMember().getUserId(), ChatMemberManager.getInstance().getMyMember().getImgUrl());
+        ProfileImageLoader.loadBuddyProfileImage(localProfileImage, ChatMemberManager.getInstance().getMyMember().getUserId(), ChatMemberManager.getInstance().getMyMember().getImgUrl());
         localNameText.setText(ChatMember.displayNameOf(ChatMemberManager.getInstance().getMyMember(), true));
 
         // Runs one second after resume on the call handler and is not cancelled on pause.

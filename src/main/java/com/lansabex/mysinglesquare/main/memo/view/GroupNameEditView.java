@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.squaremessenger.R;
-import com.lansabex.teams.main.widget.CleanableEditText;
+import com.lansabex.teams.appmessage.view.CleanableEditText;
 
 import java.util.List;
 

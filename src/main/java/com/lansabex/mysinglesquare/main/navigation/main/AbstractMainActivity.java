@@ -524,7 +524,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
         // The conditions short-circuit in order. checkGooglePlayServices, which can show a dialog,
         // is reached only when both region checks pass. The push token is read only when Play
         // services are available. Registration starts only when the token is empty.
-        if (!DeviceUtil.isChinaCsc() && !DeviceUtil.getMcc().equalsIgnoreCase("460") && checkGooglePlayServices() && TextUtils.isEmpty(getPushToken())) {
+        if (!DeviceUtil.isChinaCsc() && !DeviceUtil.getMCC().equalsIgnoreCase("460") && checkGooglePlayServices() && TextUtils.isEmpty(getPushToken())) {
             Intent intent = new Intent(CommonApplication.getAppContext(), RegistrationIntentService.class);
             ServiceUtil.startServiceCompat(this, intent);
         }
@@ -682,7 +682,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 
 	@Override
 	public void showLoading(String message) {
-		mLoadingView.show(message);
+		mLoadingView.showMessage(message);
 	}
 
 	/**

@@ -212,7 +212,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
         agreements[2] = true;
         agreements[3] = true;
         agreements[4] = true;
-        deviceController.sendAgreement(DisclaimerManager.createAgreementRequest(agreements));
+        deviceController.sendAgreement(DisclaimerManager.buildDisclaimerEntry(agreements));
     }
 
     private void showAppUpdateDialog() {
@@ -676,7 +676,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
     public final boolean checkTeamsAvailable() {
         // Same contract as checkSquareAvailable, for the disclaimer update. onCompleted() posts
         // the disclaimer dialog to the UI thread.
-        if (DisclaimerManager.isUpdateRequired()) {
+        if (DisclaimerManager.isUpdated()) {
             if (DeviceUtils.isNetworkAvailable()) {
                 onCompleted();
                 setNeedsAgreementUpdate(true);

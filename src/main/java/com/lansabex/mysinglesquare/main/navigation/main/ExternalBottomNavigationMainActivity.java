@@ -285,7 +285,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
     public final void handleNewVersionInstalled() {
         if (AppConfig.isNewVersion) {
             Logger2.logError("Welcome to new version", TAG);
-            AppUpdateChecker.resetSkippedVersion();
+            AppUpdateChecker.clearLatestVersion();
             PolicyManager.getInstance().setValue(PreferenceKey.APP_VERSION, AppConfig.versionName);
             new Thread(new Runnable() {
                 @Override
@@ -914,7 +914,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
                         if (!critical) {
                             AppConfig.setUpdateHandled(true);
                         }
-                        String marketUrl = AppUpdateChecker.getMarketUrl(CommonApplication.getAppContext());
+                        String marketUrl = AppUpdateChecker.getMarketUrl2(CommonApplication.getAppContext());
                         Logger2.logWarning("markUrl DialogInterface" + marketUrl, TAG);
                         // A critical update whose market URL is not a Play Store details page is
                         // downloaded in-app, so progress is shown and the downloading flag stops
@@ -970,11 +970,11 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
                             updateDialog.dismiss();
                         }
                     }
-                    AppUpdateChecker.clearCriticalUpdate();
+                    AppUpdateChecker.clearCriticalFlag();
                     criticalUpdate = false;
                 }
             } else {
-                new AppUpdateChecker(this).checkVersion(entry);
+                new AppUpdateChecker(this).handleTeamsVersionResponse(entry);
             }
         } catch (Exception e) {
             Logger2.logError("UPR Exception : " + e, TAG);

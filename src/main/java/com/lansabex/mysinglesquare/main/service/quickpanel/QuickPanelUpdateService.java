@@ -477,15 +477,15 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		msgNotiBuilder.setContentTitle(sender)
 				.setContentText(message)
 				.setContentIntent(pendingIntent)
-				.n(true)
-				.T(receiveTime)
-				.I(unreadCount)
+				.setAutoCancel(true)
+				.setWhen(receiveTime)
+				.setNumber(unreadCount)
 				.setSound(soundUri)
 				.setVibrate(vibrationPattern)
-				.o(NotificationCompat.CATEGORY_ALARM)
+				.setCategory(NotificationCompat.CATEGORY_ALARM)
 				.setLargeIcon(warning)
-				.M(com.lansabex.squaremessenger.R.drawable.app_icon_small_bi)
-				.D("KNOX_MESSENGER_DISASTER_GROUP_KEY");
+				.setSmallIcon(com.lansabex.squaremessenger.R.drawable.app_icon_small_bi)
+				.setGroup("KNOX_MESSENGER_DISASTER_GROUP_KEY");
 
 		// This second notification is posted silently under the fixed id 919450850 with the same
 		// group key, and it is logged as the summary.
@@ -495,13 +495,13 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		msgNotiBuilderSilent.setContentTitle(sender)
 				.setContentText(message)
 				.setContentIntent(pendingIntent)
-				.n(true)
-				.T(receiveTime)
-				.I(unreadCount)
+				.setAutoCancel(true)
+				.setWhen(receiveTime)
+				.setNumber(unreadCount)
 				.setLargeIcon(warning)
-				.M(com.lansabex.squaremessenger.R.drawable.app_icon_small_bi)
-				.D("KNOX_MESSENGER_DISASTER_GROUP_KEY")
-				.E(true);
+				.setSmallIcon(com.lansabex.squaremessenger.R.drawable.app_icon_small_bi)
+				.setGroup("KNOX_MESSENGER_DISASTER_GROUP_KEY")
+				.setGroupSummary(true);
 
 		Notification notification = msgNotiBuilder.build();
 		// FLAG_INSISTENT repeats the sound until the notification is cancelled or the shade is
@@ -807,10 +807,10 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 			builder.setContentTitle(this.getString(R.string.app_name))
 					.setContentText(this.getString(com.lansabex.docviewer.R.string.contact_sync_data))
 					.setSmallIcon(com.lansabex.squaremessenger.R.drawable.app_icon_small_bi)
-					.I(-100)
-					.t(notificationPendingIntent)
-					.n(true)
-					.K(-2);
+					.setNumber(-100)
+					.setContentIntent(notificationPendingIntent)
+					.setAutoCancel(true)
+					.setPriority(-2);
 
 			builder.setVisibility(-1);
 			Notification notification = builder.build();
@@ -876,7 +876,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 				text = ChatNotificationHelper.getImportantMsgText(msg);
 				senderId = msg.getSenderId();
 				mSender = msg.getSender();
-				messageTypeCode = msg.getMessageType().getCode();
+				messageTypeCode = msg.getMsgType().getCode();
 				chatroomId = msg.getChatroomId();
 				receiveTime = msg.getReceiveTime();
 				msg.getImportantColor();
@@ -1306,15 +1306,15 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 			msgNotiBuilder.setContentTitle(CommonApplication.getAppContext().getResources().getString(com.lansabex.squaremessenger.R.string.noti_meeting_extend_title))
 					.setContentText(CommonApplication.getAppContext().getResources().getString(com.lansabex.squaremessenger.R.string.noti_meeting_extend_content))
 					.setSmallIcon(com.lansabex.squaremessenger.R.drawable.app_icon_small_bi)
-					.I(-100)
-					.t(ChatNotificationHelper.createChatsPendingIntent())
-					.b(ChatNotificationHelper.createExtendMeetingAction())
+					.setNumber(-100)
+					.setContentIntent(ChatNotificationHelper.createChatsPendingIntent())
+					.addAction(ChatNotificationHelper.createExtendMeetingAction())
 					.setLargeIcon(profile)
-					.T(System.currentTimeMillis())
-					.n(true)
+					.setWhen(System.currentTimeMillis())
+					.setAutoCancel(true)
 					.setStyle(new NotificationCompat.BigTextStyle()
 							.bigText(CommonApplication.getAppContext().getResources().getString(com.lansabex.squaremessenger.R.string.noti_meeting_extend_content)))
-					.D("KNOX_MESSENGER_MEETING_EXTEND_GROUP_KEY");
+					.setGroup("KNOX_MESSENGER_MEETING_EXTEND_GROUP_KEY");
 
 			Notification notification = msgNotiBuilder.build();
 			NotificationManagerCompat.from(CommonApplication.getAppContext()).notify(919450814, notification);

@@ -497,7 +497,7 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
     public final void showAccessTokenExpired() {
         if (ChatNotificationHelper.getPopupDisplayMode().intValue() != PopupDisplaySetting.Mode.OFF.getValue()) {
             if (DeviceUtils.isScreenOn()) {
-                if (MigratoryUtils.isAppInForeground(CommonApplication.getAppContext())) {
+                if (!MigratoryUtils.isAppBackground(CommonApplication.getAppContext())) {
                     Logger2.logError("<NOTI> QPUS updateQuickPanelTeams() AccessTokenExpired TOAST", TAG7);
                 }
             } else if (ChatNotificationHelper.getPopupDisplayMode().intValue() != PopupDisplaySetting.Mode.SCREEN_ON.getValue()) {

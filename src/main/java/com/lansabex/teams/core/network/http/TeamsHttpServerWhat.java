@@ -5,44 +5,44 @@ import com.lansabex.common.network.http.IHttpServerWhat;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AbstractSessionManager;
+import unnamed.EncryptedPrefs;
 import unnamed.Logger4;
-import unnamed.PolicyKey2;
-import unnamed.PreferenceStore2;
+import unnamed.PolicyKey;
+import unnamed.TeamsPolicyProvider;
 
 /**
  * Each constant names the preference keys for a primary server and, optionally, a secondary one.
  * The composed address is cached per constant in one static map shared by all constants.
  */
 public enum TeamsHttpServerWhat implements IHttpServerWhat {
-    GLD(PolicyKey2.SERVER_GLD_ADDRESS, PolicyKey2.SERVER_GLD_PORT),
-    APP_PROXY(PolicyKey2.SERVER_APP_PROXY_ADDRESS1, PolicyKey2.SERVER_APP_PROXY_PORT1, PolicyKey2.SERVER_APP_PROXY_ADDRESS2, PolicyKey2.SERVER_APP_PROXY_PORT2),
-    MESSAGE(PolicyKey2.SERVER_MESSAGE_ADDRESS1, PolicyKey2.SERVER_MESSAGE_PORT1, PolicyKey2.SERVER_MESSAGE_ADDRESS2, PolicyKey2.SERVER_MESSAGE_PORT2),
-    FILE(PolicyKey2.SERVER_FILE_ADDRESS1, PolicyKey2.SERVER_FILE_PORT1, PolicyKey2.SERVER_FILE_ADDRESS2, PolicyKey2.SERVER_FILE_PORT2),
-    FILE_NEW(PolicyKey2.SERVER_FILE_NEW_ADDRESS1, PolicyKey2.SERVER_FILE_NEW_PORT1, PolicyKey2.SERVER_FILE_NEW_ADDRESS2, PolicyKey2.SERVER_FILE_NEW_PORT2),
+    GLD(PolicyKey.SERVER_GLD_ADDRESS, PolicyKey.SERVER_GLD_PORT),
+    APP_PROXY(PolicyKey.SERVER_APP_PROXY_ADDRESS1, PolicyKey.SERVER_APP_PROXY_PORT1, PolicyKey.SERVER_APP_PROXY_ADDRESS2, PolicyKey.SERVER_APP_PROXY_PORT2),
+    MESSAGE(PolicyKey.SERVER_MESSAGE_ADDRESS1, PolicyKey.SERVER_MESSAGE_PORT1, PolicyKey.SERVER_MESSAGE_ADDRESS2, PolicyKey.SERVER_MESSAGE_PORT2),
+    FILE(PolicyKey.SERVER_FILE_ADDRESS1, PolicyKey.SERVER_FILE_PORT1, PolicyKey.SERVER_FILE_ADDRESS2, PolicyKey.SERVER_FILE_PORT2),
+    FILE_NEW(PolicyKey.SERVER_FILE_NEW_ADDRESS1, PolicyKey.SERVER_FILE_NEW_PORT1, PolicyKey.SERVER_FILE_NEW_ADDRESS2, PolicyKey.SERVER_FILE_NEW_PORT2),
     /**
      * This reuses the APP_PROXY primary keys but has no secondary keys, so it has no failover. It
      * is also cached under its own entry.
      */
-    TRANSADDR(PolicyKey2.SERVER_APP_PROXY_ADDRESS1, PolicyKey2.SERVER_APP_PROXY_PORT1),
-    FILE_ATTACH_VIEWER(PolicyKey2.SERVER_ATTACH_VIEWER_ADDRESS1, PolicyKey2.SERVER_ATTACH_VIEWER_PORT1, PolicyKey2.SERVER_ATTACH_VIEWER_ADDRESS2, PolicyKey2.SERVER_ATTACH_VIEWER_PORT2),
-    OPENGRAPH(PolicyKey2.SERVER_OPENGRAPH_ADDRESS, PolicyKey2.SERVER_OPENGRAPH_PORT);
+    TRANSADDR(PolicyKey.SERVER_APP_PROXY_ADDRESS1, PolicyKey.SERVER_APP_PROXY_PORT1),
+    FILE_ATTACH_VIEWER(PolicyKey.SERVER_ATTACH_VIEWER_ADDRESS1, PolicyKey.SERVER_ATTACH_VIEWER_PORT1, PolicyKey.SERVER_ATTACH_VIEWER_ADDRESS2, PolicyKey.SERVER_ATTACH_VIEWER_PORT2),
+    OPENGRAPH(PolicyKey.SERVER_OPENGRAPH_ADDRESS, PolicyKey.SERVER_OPENGRAPH_PORT);
     
-    private PolicyKey2 mKeyAddress1 = null;
-    private PolicyKey2 mKeyPort1 = null;
-    private PolicyKey2 mKeyAddress2 = null;
-    private PolicyKey2 mKeyPort2 = null;
+    private PolicyKey mKeyAddress1 = null;
+    private PolicyKey mKeyPort1 = null;
+    private PolicyKey mKeyAddress2 = null;
+    private PolicyKey mKeyPort2 = null;
     
     private static Object LockObjectCache = new Object();
     private static Map<TeamsHttpServerWhat, HttpAddressComposer> sServerComponentCacheMap = new HashMap<TeamsHttpServerWhat, HttpAddressComposer>();
     
-    private TeamsHttpServerWhat(PolicyKey2 keyAddress1, PolicyKey2 keyPort1) {
+    private TeamsHttpServerWhat(PolicyKey keyAddress1, PolicyKey keyPort1) {
         // Two-key constants leave the secondary keys null, which is what makes hasSecondary()
         // return false.
         this(keyAddress1, keyPort1, null, null);
     }
     
-    private TeamsHttpServerWhat(PolicyKey2 keyAddress1, PolicyKey2 keyPort1, PolicyKey2 keyAddress2, PolicyKey2 keyPort2) {
+    private TeamsHttpServerWhat(PolicyKey keyAddress1, PolicyKey keyPort1, PolicyKey keyAddress2, PolicyKey keyPort2) {
         mKeyAddress1 = keyAddress1;
         mKeyPort1 = keyPort1;
         mKeyAddress2 = keyAddress2;
@@ -98,7 +98,7 @@ public enum TeamsHttpServerWhat implements IHttpServerWhat {
         int mainPort = -1;
         
         // use shared preference
-        AbstractSessionManager pref = PreferenceStore2.getInstance();
+        EncryptedPrefs pref = TeamsPolicyProvider.getInstance();
         
         if(isPrimary) {
             mainAddress = (String) pref.getValue(mKeyAddress1);
@@ -154,7 +154,7 @@ public enum TeamsHttpServerWhat implements IHttpServerWhat {
     @Override
     public boolean isGLDServer() {
         // Only GLD uses SERVER_GLD_ADDRESS as its first key.
-        if( mKeyAddress1.equals(PolicyKey2.SERVER_GLD_ADDRESS) )
+        if( mKeyAddress1.equals(PolicyKey.SERVER_GLD_ADDRESS) )
         {
             return true;
         }

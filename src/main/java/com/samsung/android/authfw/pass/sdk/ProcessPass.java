@@ -845,6 +845,26 @@ public class ProcessPass {
     }
 
     /**
+     * Deletes a certificate kept by the Pass service. magicCode, when not null, is the code the
+     * certificate was issued with.
+     *
+     * @param context Application context.
+     * @param certificate the certificate to delete.
+     * @param magicCode issue code, or null.
+     * @return true when the service deleted it.
+     */
+    public static boolean deleteCertificate(Context context, X509Certificate certificate, byte[] magicCode) {
+        try {
+            return PassConnector.getInstance().getPass(context).deleteCertificate(certificate.getEncoded(), magicCode);
+        } catch (CertificateEncodingException e) {
+            sdkLog.e(TAG, "cert encoding fail");
+        } catch (RemoteException e) {
+            sdkLog.e(TAG, e.getMessage());
+        }
+        return false;
+    }
+
+    /**
      * Activates the Samsung Pass license for the given function code.
      *
      * @param context Application context.

@@ -915,7 +915,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
             return;
         }
 
-        MigratoryUtils.sendAction("Vc", "3CtrPtVr");
+        MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrPtVr");
 
         galleryDialog = new VoiceRecordDialog((Activity) context, this, null, threadId, true);
         galleryDialog.show();
@@ -923,8 +923,8 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
 
     public void openDocPicker() {
 
-        MigratoryUtils.sendAction("Vc", "3CtrPtdoc");
-        MigratoryUtils.sendEvent("m_chat_cr_atch_doc");
+        MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrPtdoc");
+        MigratoryUtils.logVchatEvent("m_chat_cr_atch_doc");
 
         // Both pickers use request code 105, so the result arrives under the same code whichever
         // one opened.
@@ -939,7 +939,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
 
     public void openAudioPicker() {
 
-        MigratoryUtils.sendEvent("m_chat_cr_atch_aud");
+        MigratoryUtils.logVchatEvent("m_chat_cr_atch_aud");
 
         // Callers stop whenever ensureStoragePermission returns true.
         if (ensureStoragePermission())
@@ -1329,7 +1329,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     @Override
     public void onAttachedToWindow() {
         // message bus
-        MessageBus2.register(this, keyboardListener);
+        MessageBus2.subscribe(this, keyboardListener);
 
         ((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         super.onAttachedToWindow();
@@ -1340,7 +1340,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
 
         // The view unregisters from the bus before teardown, so no UI event arrives while
         // resources are being released.
-        MessageBus2.unregister(this);
+        MessageBus2.unsubscribe(this);
 
         keyboardObserver.release();
         resetMentionInput();
@@ -1415,8 +1415,8 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
 
     @Override
     public void openContactPicker() {
-        MigratoryUtils.sendEvent("m_chat_cr_atch_ct");
-        MigratoryUtils.sendAction("Vc", "3CtrPtCn");
+        MigratoryUtils.logVchatEvent("m_chat_cr_atch_ct");
+        MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrPtCn");
         if (ensureStoragePermission()) {
             return;
         }

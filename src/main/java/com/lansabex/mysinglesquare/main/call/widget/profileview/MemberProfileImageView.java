@@ -234,7 +234,7 @@ public class MemberProfileImageView extends View implements ViewCallback {
                 return;
             } else {
                 // The result arrives later through setImage.
-                ProfileImageLoader.loadImageAsync(this, member.getUserId(), member.getImgUrl());
+                ProfileImageLoader.loadBuddyProfileImage(this, member.getUserId(), member.getImgUrl());
             }
         }
     }

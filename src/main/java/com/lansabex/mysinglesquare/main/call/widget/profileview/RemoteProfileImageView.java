@@ -177,7 +177,7 @@ public class RemoteProfileImageView extends View implements ViewCallback {
             setProfileImageBitmap(null);
         }
         else {
-            ProfileImageLoader.loadImageAsync(this, userID, imageURL);
+            ProfileImageLoader.loadBuddyProfileImage(this, userID, imageURL);
         }
     }
 
@@ -262,7 +262,7 @@ public class RemoteProfileImageView extends View implements ViewCallback {
                 return;
             } else {
                 // The result comes back later through setImage.
-                ProfileImageLoader.loadImageAsync(this, mInfo.getUserId(), mInfo.getImgUrl());
+                ProfileImageLoader.loadBuddyProfileImage(this, mInfo.getUserId(), mInfo.getImgUrl());
             }
         }
     }

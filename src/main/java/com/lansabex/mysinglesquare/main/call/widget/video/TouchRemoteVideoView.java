@@ -278,7 +278,7 @@ public class TouchRemoteVideoView extends RelativeLayout implements View.OnLayou
             TestLog.logDebug("refreshUI()" + this.remotePosition + "  remoteMember : " + foundMember.toString(), "[TouchRemoteVideoView]");
             TestLog.logDebug("refreshUI()" + this.remotePosition + " isActiveSpeaker : " + isActiveSpeaker + " mIsProfileMode:" + this.profileMode, "[TouchRemoteVideoView]");
 
-            ProfileImageLoader.loadImageAsync(this.profileImageView, foundMember.getUserId(), foundMember.getImgUrl());
+            ProfileImageLoader.loadBuddyProfileImage(this.profileImageView, foundMember.getUserId(), foundMember.getImgUrl());
             this.bottomProfileName.setText(ConfMember.displayNameOf(foundMember,true));
 
             this.micStatusView.setImageResource(foundMember.isAudioEnabled() ? R.drawable.ic_video_chat_screen_mic_on

@@ -17,15 +17,15 @@ import java.net.UnknownHostException;
 
 import org.json.JSONException;
 
-import unnamed.AbstractSessionManager;
+import unnamed.EncryptedPrefs;
 import unnamed.AppConfig;
-import unnamed.DeviceInfo2;
-import unnamed.DndSyncStore;
-import unnamed.EventBus4;
-import unnamed.LogConfig;
+import unnamed.AppUtil;
+import unnamed.NotificationController;
+import unnamed.MessageEvents;
+import unnamed.LoggerHolder;
 import unnamed.Logger4;
-import unnamed.PolicyKey2;
-import unnamed.PreferenceStore2;
+import unnamed.PolicyKey;
+import unnamed.TeamsPolicyProvider;
 import unnamed.ModuleRegistry;
 
 /**
@@ -60,8 +60,8 @@ public abstract class AbstractTeamsBlueHttpTextTask extends ExceptionalHttpTextT
 		// An empty address starts GLD provisioning. A failure there is only logged, and
 		// beforeRequest() runs either way.
 		if (TextUtils.isEmpty(serverAddress)) {
-			if (LogConfig.logger.debugEnabled)
-				LogConfig.logger.debug(TAG, "Because server address is null, execute provisioning.");
+			if (LoggerHolder.logger.debugEnabled)
+				LoggerHolder.logger.debug(TAG, "Because server address is null, execute provisioning.");
 			try {
 				mLifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
 				mLifeCycleModule.getGLDServerInfo(null, -1, mLifeCycleModule.getEmailId());
@@ -81,8 +81,8 @@ public abstract class AbstractTeamsBlueHttpTextTask extends ExceptionalHttpTextT
 			// this branch. Only this branch changes the server type.
 			if (httpResponseEntry.getReasonException() instanceof InterruptedIOException) {
 				IHttpServerWhat serverWhat = getHttpRequestEntry().getServerWhat();
-				if (LogConfig.logger.errorLogging)
-					LogConfig.logger.warning(TAG, "ABHT - connection fail: "+serverWhat);
+				if (LoggerHolder.logger.errorLogging)
+					LoggerHolder.logger.warning(TAG, "ABHT - connection fail: "+serverWhat);
 				// Primary goes to secondary, and the failure counts as handled. Secondary flips
 				// back to primary and falls through to the GLD query below. No request is re-sent
 				// here.
@@ -114,17 +114,17 @@ public abstract class AbstractTeamsBlueHttpTextTask extends ExceptionalHttpTextT
 					}
 				}
 			} else if (httpResponseEntry.getReasonException() instanceof ConnectException) {
-				if (LogConfig.logger.errorLogging)
-					LogConfig.logger.warning(TAG, "ABHT - ConnectException: ");
+				if (LoggerHolder.logger.errorLogging)
+					LoggerHolder.logger.warning(TAG, "ABHT - ConnectException: ");
 			} else if (httpResponseEntry.getReasonException() instanceof UnknownHostException) {
-				if (LogConfig.logger.errorLogging)
-					LogConfig.logger.warning(TAG, "ABHT - UnknownHostException: ");
+				if (LoggerHolder.logger.errorLogging)
+					LoggerHolder.logger.warning(TAG, "ABHT - UnknownHostException: ");
 			} else if (httpResponseEntry.getReasonException() instanceof SocketTimeoutException) {
-				if (LogConfig.logger.errorLogging)
-					LogConfig.logger.warning(TAG, "ABHT - SocketTimeoutException: ");
+				if (LoggerHolder.logger.errorLogging)
+					LoggerHolder.logger.warning(TAG, "ABHT - SocketTimeoutException: ");
 			} else {
-				if (LogConfig.logger.errorLogging)
-					LogConfig.logger.warning(TAG, "ABHT - Exception: ");
+				if (LoggerHolder.logger.errorLogging)
+					LoggerHolder.logger.warning(TAG, "ABHT - Exception: ");
 				if(Logger4.isTraceEnabled()) Logger4.logTrace("ABHT - httpResponseEntry.getReasonException()=" + httpResponseEntry.getReasonException(), TAG);
 			}
 		}
@@ -137,8 +137,8 @@ public abstract class AbstractTeamsBlueHttpTextTask extends ExceptionalHttpTextT
 					if(errorMsg != null) {
 						if(errorMsg.contains("authentication") && errorMsg.contains("null")){
 							Logger4.logError("TM_LOG Token - " + AppConfig.sdkVersion, TAG);
-							EventBus4.LogoutEvent logout = new EventBus4.LogoutEvent();
-							EventBus4.getEventBus().post(logout);
+							MessageEvents.LogoutEvent logout = new MessageEvents.LogoutEvent();
+							MessageEvents.getEventBus().post(logout);
 						}
 					}
 					if(Logger4.isTraceEnabled()) Logger4.logTrace("IO exception : " + errorMsg, TAG);
@@ -148,8 +148,8 @@ public abstract class AbstractTeamsBlueHttpTextTask extends ExceptionalHttpTextT
 			// This returns early, so afterRequest() is not called for this response.
 			if("BLUE-999999".equals(httpResponseEntry.getFaultStringCode())) {
 				Logger4.logError("TM_LOG User - Not Registered", TAG);
-				EventBus4.UserUnauthorizedEvent userNot = new EventBus4.UserUnauthorizedEvent();
-				EventBus4.getEventBus().post(userNot);
+				MessageEvents.UserUnauthorizedEvent userNot = new MessageEvents.UserUnauthorizedEvent();
+				MessageEvents.getEventBus().post(userNot);
 				return;
 			}
 		}else if(httpResponseEntry.getHttpStatus() == 401){
@@ -157,9 +157,9 @@ public abstract class AbstractTeamsBlueHttpTextTask extends ExceptionalHttpTextT
 			// With a visible UI, the user is logged out. In the background, a non-SSO session
 			// refreshes its token. SSO mode, or a null lifecycle module, shows the expiry notice
 			// instead.
-			if(DeviceInfo2.isUiVisible()) {
-				EventBus4.LogoutEvent logout = new EventBus4.LogoutEvent();
-				EventBus4.getEventBus().post(logout);
+			if(AppUtil.isUiVisible()) {
+				MessageEvents.LogoutEvent logout = new MessageEvents.LogoutEvent();
+				MessageEvents.getEventBus().post(logout);
 			}else{
 				try {
 					ITeamsLifeCycleModule lifeCycle = ModuleRegistry.getInstance().getLifecycleModule();
@@ -169,24 +169,24 @@ public abstract class AbstractTeamsBlueHttpTextTask extends ExceptionalHttpTextT
 						// 1. get current time
 						long currentTime = System.currentTimeMillis();
 						
-						AbstractSessionManager cPrefs = PreferenceStore2.getInstance();
-						PolicyKey2 mPolicy = PolicyKey2.LAST_EXPIRED_RECEIVED_TIME;
+						EncryptedPrefs cPrefs = TeamsPolicyProvider.getInstance();
+						PolicyKey mPolicy = PolicyKey.LAST_EXPIRED_RECEIVED_TIME;
 						// 2. get previous time
 						long previousTime = (Long) cPrefs.getValue(mPolicy);
 
 						// 3. set current time
 						if (previousTime == 0) {
-							PreferenceStore2.getInstance().setValue(mPolicy, currentTime);
+							TeamsPolicyProvider.getInstance().setValue(mPolicy, currentTime);
 						} else {
 							// if time diff is smaller than SKIP_CHECKING_INTERVAL(10 secs), skip request.
 							if( currentTime > previousTime + SKIP_CHECKING_INTERVAL ) {
-								PreferenceStore2.getInstance().setValue(mPolicy, currentTime);
+								TeamsPolicyProvider.getInstance().setValue(mPolicy, currentTime);
 							} else {
 								// This return also skips afterRequest().
 								return;
 							}
 						}
-						final DndSyncStore mModule = ModuleRegistry.getInstance().getNotificationModule();
+						final NotificationController mModule = ModuleRegistry.getInstance().getNotificationModule();
 						if (mModule != null) {
 							mModule.updateQuickPannelForExpireNotice();
 						}
@@ -201,8 +201,8 @@ public abstract class AbstractTeamsBlueHttpTextTask extends ExceptionalHttpTextT
 					httpResponseEntry.getHttpResponseErrorObject().toString().contains("DEVICE_ID")){
 
 				Logger4.logError("TM_LOG User - " + httpResponseEntry.getHttpStatus(), TAG);
-				EventBus4.DeviceDeregisteredEvent device = new EventBus4.DeviceDeregisteredEvent();
-				EventBus4.getEventBus().post(device);
+				MessageEvents.DeviceDeregisteredEvent device = new MessageEvents.DeviceDeregisteredEvent();
+				MessageEvents.getEventBus().post(device);
 
 			}
 

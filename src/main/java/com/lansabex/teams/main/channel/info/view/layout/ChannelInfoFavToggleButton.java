@@ -8,7 +8,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
-import unnamed.ChannelInfoContract;
+import unnamed.ChannelInfoPresenter;
 import unnamed.ClickGuard;
 
 public class ChannelInfoFavToggleButton extends ToggleButton {
@@ -21,7 +21,7 @@ public class ChannelInfoFavToggleButton extends ToggleButton {
      * Scales from 70% to full size around a pivot at 70% of the view's width and height, bouncing
      * over 500 ms.
      */
-    public void setFavorite(boolean flag, ChannelInfoContract.Presenter presenter) {
+    public void setFavorite(boolean flag, ChannelInfoPresenter presenter) {
         ScaleAnimation scaleAnimation = new ScaleAnimation(0.7f, 1f, 0.7f, 1f,
                 Animation.RELATIVE_TO_SELF, 0.7f, Animation.RELATIVE_TO_SELF, 0.7f);
         scaleAnimation.setDuration(500);
@@ -36,11 +36,11 @@ public class ChannelInfoFavToggleButton extends ToggleButton {
     /**
      * A debounced toggle neither animates nor updates the presenter.
      */
-    public static void onFavToggled(ScaleAnimation animation, ChannelInfoContract.Presenter presenter, CompoundButton button, boolean checked) {
+    public static void onFavToggled(ScaleAnimation animation, ChannelInfoPresenter presenter, CompoundButton button, boolean checked) {
         if (ClickGuard.tryPost()) {
             return;
         }
         button.startAnimation(animation);
-        presenter.updateFavorite(checked);
+        presenter.setFavorite(checked);
     }
 }

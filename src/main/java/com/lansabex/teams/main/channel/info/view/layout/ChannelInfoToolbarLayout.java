@@ -167,7 +167,7 @@ public class ChannelInfoToolbarLayout extends ConstraintLayout {
     }
 
     public void setFavourite(Boolean isFav, ChannelInfoPresenter presenter) {
-        binding.favToggle.bind(isFav, presenter);
+        binding.favToggle.setFavorite(isFav, presenter);
     }
 
     /**

@@ -245,7 +245,7 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
 
         // Only ICS is opened from here, and only when the parent message has a media entity. It
         // opens only if the download was requested and the file path is not empty.
-        switch (chatItem.getMediaMessageExtraEntity().getMediaType()) {
+        switch (chatItem.getMediaMessageExtraEntity().getType()) {
             case ICS:
                 if (downloadRequested && file.getAbsolutePath().length() != 0) {
                     downloadRequested = false;

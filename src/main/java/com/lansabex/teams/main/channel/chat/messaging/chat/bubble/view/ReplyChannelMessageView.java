@@ -1,5 +1,7 @@
 package com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view;
 
+import java.util.ArrayList;
+
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -130,7 +132,7 @@ public class ReplyChannelMessageView extends ChannelMessageView implements Resul
      */
     public final void applyTextFormat(MessageType messageType, TextView textView) {
         if ((messageType == MessageType.TEXT) && (textView.getText().length() > 0)) {
-            String keywordPattern = getMatchedKeywords(textView.getText().toString().toLowerCase());
+            ArrayList<String> keywordPattern = getMatchedKeywords(textView.getText().toString().toLowerCase());
             applyKeywordHighlight(textView, keywordPattern);
 
             CharSequence newContentSpanned = TeamsStringUtils.styleLinksInView(textView, 1.0F);

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Samsung Pass SDK / Samsung Pass service (host). A plain stand-in that lets the
+ * app's Pass code (com.samsung.android.authfw.pass.sdk.PassService / ProcessPass) run: the Pass
+ * service behind it has no licence, and its licence server refuses every activation.
+ */
+package com.samsung.android.authfw.pass.sdk.callback;
+
+import android.content.Context;
+
+import com.samsung.android.authfw.pass.common.args.ResultDataArgs;
+import com.samsung.android.authfw.pass.sdk.listener.DSVRawDataListener;
+
+public class DSVRawDataCallback extends ResultCallback {
+    private final DSVRawDataListener listener;
+
+    public DSVRawDataCallback(Context context, DSVRawDataListener listener) {
+        super(context, -1);
+        this.listener = listener;
+    }
+
+    @Override
+    protected void deliver(ResultDataArgs result) {
+        listener.onFinished(result.getResultCode(), result.getData());
+    }
+}
