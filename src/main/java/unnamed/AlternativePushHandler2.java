@@ -416,10 +416,10 @@ public class AlternativePushHandler2 extends ReceiveReplyTask {
         @Override
         public GeneratedMessageLite preRequest() {
             SSMGPB.AlternativePushReply.Builder builder = SSMGPB.AlternativePushReply.newBuilder();
-            builder.setRequestId(getRequestId());
+            builder.setRequestId(getRequestId3());
             builder.setChatroomId(chatroomId);
 
-            String str = "AltPuRp [RQI=" + getRequestId() + "], [RQT = ";
+            String str = "AltPuRp [RQI=" + getRequestId3() + "], [RQT = ";
             Logger2.logError(str, "ChatTimeTest");
 
             return builder.build();

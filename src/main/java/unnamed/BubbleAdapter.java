@@ -550,7 +550,7 @@ public class BubbleAdapter extends BubbleViewAdapter implements View.OnLayoutCha
                 }
             }
         } else {
-            int resultCode = bubbleItem.getResultCode();
+            int resultCode = bubbleItem.getSendStatus();
             if (resultCode == MessageStatus.RESERVED.getValue()) {
                 return 27;
 

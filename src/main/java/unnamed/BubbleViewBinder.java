@@ -59,7 +59,7 @@ public final class BubbleViewBinder {
 
         int type = bubbleItem.getTypeCode();
         int sendStatus = bubbleItem.getSendStatus();
-        int resultCode = bubbleItem.getResultCode();
+        int resultCode = bubbleItem.getSendStatus();
         long timestamp = bubbleItem.getTimestamp();
         bubbleItem.getContent();
         String senderId = String.valueOf(bubbleItem.getSenderId());
@@ -270,8 +270,8 @@ public final class BubbleViewBinder {
      */
     public final void bindMedia(BaseItemView abstractChatItemView, boolean important, String senderId, String serverKey, String localPath, long fileUrl) {
         if (abstractChatItemView instanceof MediaCallback) {
-            // False for a null path. Otherwise StringHelper.isNotEmpty decides.
-            boolean hasLocalPath = (localPath != null) ? StringHelper.isNotEmpty(localPath) : false;
+            // False for a null path. Otherwise StringUtils.isNotEmpty decides.
+            boolean hasLocalPath = (localPath != null) ? StringUtils.isNotEmpty(localPath) : false;
             ((MediaCallback) abstractChatItemView).onMediaUpdate(important, serverKey, fileUrl, senderId, hasLocalPath);
         }
     }

@@ -95,7 +95,7 @@ public class ChannelBubbleItemClickListener implements BubbleMenuPopup.MenuItemC
         dispatchDelete(item);
         if (dialog.isProgressVisible() && isText) {
             if (!TextUtils.isEmpty(messageText)) {
-                activityRef.get().getInputEditText().getInputStatusModel().setInputText(messageText);
+                activityRef.get().getInputEditText().getInputStatusModel().setText(messageText);
                 activityRef.get().getInputEditText().setEditTextInputString(messageText);
             }
         }

@@ -778,7 +778,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
                 }
 
                 if (AccountManager2.getInstance().getMemberTypeChecker().checkIfExternalUser() || FeatureGate.isRestrictedTenant(this.channelInfo.getWorkspaceTenantId())) {
-                    if (item.getStatus() == MemberItem.MemberStatus.JOINED) {
+                    if (item.getMemberStatus() == MemberItem.MemberStatus.JOINED) {
                         this.openMemberDetail(view, item);
                     }
                     return;

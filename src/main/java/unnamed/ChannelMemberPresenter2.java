@@ -82,7 +82,7 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
         contactItem.setContactId(longToString(memberItem.getUserId()));
         contactItem.setJobTitle(ChannelMemberPresenter2.this.nullToEmpty(memberItem.getJobTitle()));
         contactItem.setCompanyName(ChannelMemberPresenter2.this.nullToEmpty(memberItem.getCompanyName()));
-        contactItem.setStatus(memberItem.getStatus());
+        contactItem.setStatus(memberItem.getMemberStatus());
         contactItem.setName(ChannelMemberPresenter2.this.nullToEmpty(memberItem.getName()));
         contactItem.setLocalName(ChannelMemberPresenter2.this.nullToEmpty(memberItem.getLocalName()));
         contactItem.setProfileImageUrl(ChannelMemberPresenter2.this.nullToEmpty(memberItem.getProfileImageUrl()));

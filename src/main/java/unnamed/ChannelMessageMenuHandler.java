@@ -916,7 +916,7 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
 
             @Override
             public ImageSharer.IconTextHolder createViewHolder(ViewGroup parent, int viewType) {
-                return ImageSharer.createViewHolder(parent);
+                return ImageSharer.createIconTextHolder(parent);
             }
         });
 

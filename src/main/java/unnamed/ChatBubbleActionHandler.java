@@ -431,7 +431,7 @@ public class ChatBubbleActionHandler
       String editedContent = extractFirstPart(originalContent);
       if (!TextUtils.isEmpty(editedContent)) {
         bubbleModel.recallMessage();
-        viewRef.get().getInputStatusModel().setInputText(editedContent);
+        viewRef.get().getInputStatusModel().setText(editedContent);
         MessageBus2.sendEmpty(60007);
       }
     } catch (Exception e) {
@@ -1094,7 +1094,7 @@ public class ChatBubbleActionHandler
           String message = extractFirstPart(bubbleItem.getDisplayText());
           if (!TextUtils.isEmpty(message)) {
             bubbleModel.recallMessage();
-            viewRef.get().getInputStatusModel().setInputText(message);
+            viewRef.get().getInputStatusModel().setText(message);
             MessageBus2.sendEmpty(60007);
           }
         } else {

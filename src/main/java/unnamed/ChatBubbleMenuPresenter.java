@@ -128,7 +128,7 @@ public class ChatBubbleMenuPresenter extends BaseMemberPresenter implements Chat
             ModuleManager.getInstance().getMessagingModule().requestSendMessage(null, -1, chatroom, chatRoomMemberIds, messageKey);
             // After the message is queued, the input text is cleared.
             if(getChatroomView() != null)    {
-                getChatroomView().getInputStatusModel().setInputText("");
+                getChatroomView().getInputStatusModel().setText("");
             }
         }
     }

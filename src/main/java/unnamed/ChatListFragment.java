@@ -839,7 +839,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         if (CallEventListener.getInstance().getCallInfo().getChatroomId() == chatroomSeqId) {
             showLoadingWithMessage(null, CommonUtils.getStringSafe(CommonApplication.getAppContext(),com.lansabex.docviewer.R.string.wait_sending));
             CallEventListener.getInstance().endCall();
-            EventBus.send(10012);
+            MessageBus2.sendEmpty(10012);
 
             try {
                 Thread.sleep(500);

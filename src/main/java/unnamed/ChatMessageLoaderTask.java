@@ -271,7 +271,7 @@ public class ChatMessageLoaderTask extends AbstractBlueHttpTextTask {
                 case DEREGISTERED: {
                     ChatMessage.DeregisteredNoti noti = (ChatMessage.DeregisteredNoti) notiMsg;
                     userId = noti.getUserId();
-                    userName = noti.getUserName();
+                    userName = noti.getText1();
                     break;
                 }
                 case EXPELLED: {
@@ -283,13 +283,13 @@ public class ChatMessageLoaderTask extends AbstractBlueHttpTextTask {
                 case LEAVE: {
                     ChatMessage.LeaveNoti noti = (ChatMessage.LeaveNoti) notiMsg;
                     userId = noti.getUserId();
-                    userName = noti.getUserName();
+                    userName = noti.getText1();
                     break;
                 }
                 case SECURE_KEY_LOST: {
                     ChatMessage.SecureKeyLostNoti noti = (ChatMessage.SecureKeyLostNoti) notiMsg;
                     userId = noti.getUserId();
-                    userName = noti.getUserName();
+                    userName = noti.getText1();
                     break;
                 }
                 case ENTER:

@@ -1330,15 +1330,15 @@ public class ChatNotiHandler {
 		if(chatMsgType == ChatMessage.ChatMessageType.DEREGISTERED) {
 			ChatMessage.DeregisteredNoti notiEntry = (ChatMessage.DeregisteredNoti)chatMessage;
 			memberId = notiEntry.getUserId();
-			memberName = notiEntry.getUserName();
+			memberName = notiEntry.getText1();
 		} else if (chatMsgType == ChatMessage.ChatMessageType.SECURE_KEY_LOST) {
 			ChatMessage.SecureKeyLostNoti notiEntry = (ChatMessage.SecureKeyLostNoti)chatMessage;
 			memberId = notiEntry.getUserId();
-			memberName = notiEntry.getUserName();
+			memberName = notiEntry.getText1();
 		} else {
 			ChatMessage.LeaveNoti notiEntry = (ChatMessage.LeaveNoti)chatMessage;
 			memberId = notiEntry.getUserId();
-			memberName = notiEntry.getUserName();
+			memberName = notiEntry.getText1();
 		}
 
 		// When the current user leaves, the room is deleted and the method returns false. Local

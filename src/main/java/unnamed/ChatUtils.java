@@ -21,7 +21,7 @@ public class ChatUtils {
 	public static String shorten(String title) {
 		final int MAX_SIZE = 3;
 		final String ELLIPSE = "...";
-		return StringUtils.abbreviate(title, MAX_SIZE, ELLIPSE);
+		return StringUtils.ellipsize(title, MAX_SIZE, ELLIPSE);
 	}
 
 	public static long getCurrentUserId() {

@@ -653,9 +653,9 @@ public class ChatroomListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 			// The name column is 180dp wide on the "hdpi_960" density bucket and 243dp on all
 			// others.
 			if (DeviceUtil.getDensityBucket().equals("hdpi_960")) {
-				nameText.setWidth(DisplayUtil.dpToPx(context, 180));
+				nameText.setWidth(UiUtils.dpToPx(context, 180));
 			} else {
-				nameText.setWidth(DisplayUtil.dpToPx(context, 243));
+				nameText.setWidth(UiUtils.dpToPx(context, 243));
 			}
 		}
 

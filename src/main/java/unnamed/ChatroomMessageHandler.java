@@ -331,7 +331,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
                 && (BubbleItem.getContentType() == MessageType.TEXT ||
                 BubbleItem.getContentType() == MessageType.UPDATED_TEXT ||
                 MessageTextUtils.hasText(BubbleItem.getContent()))
-                && BubbleItem.getResultCode() == MessageStatus.SUCCESS.getValue()
+                && BubbleItem.getSendStatus() == MessageStatus.SUCCESS.getValue()
                 && BubbleItem.getMessageState() == RecallState.UNDEFINED) {
             popupBuilder.addItem(11);
         }
@@ -1210,7 +1210,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
                 if (!TextUtils.isEmpty(hint)) {
                     view.setInputHint(hint);
                 }
-                view.getInputStatusModel().setInputText(key + " ");
+                view.getInputStatusModel().setText(key + " ");
             }
         }
     }
@@ -1274,7 +1274,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
         if (chatType != ChatroomType.SECURE
                 && (BubbleItem.getContentType() == MessageType.TEXT ||
                 BubbleItem.getContentType() == MessageType.UPDATED_TEXT)
-                && BubbleItem.getResultCode() == MessageStatus.SUCCESS.getValue()
+                && BubbleItem.getSendStatus() == MessageStatus.SUCCESS.getValue()
                 && BubbleItem.getMessageState() == RecallState.UNDEFINED)
             popupBuilder.addItem(29);
     }
@@ -1285,7 +1285,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
         // Item 27 is offered only when the message already has at least one reaction.
         if (ctp != ChatroomType.SECURE
                 && BubbleReaction.isQuickReactionEnabled()
-                && BubbleItem.getResultCode() == MessageStatus.SUCCESS.getValue()
+                && BubbleItem.getSendStatus() == MessageStatus.SUCCESS.getValue()
                 && BubbleItem.getMessageState() == RecallState.UNDEFINED
                 && BubbleItem.hasAnyReaction())
             popupBuilder.addItem(27);

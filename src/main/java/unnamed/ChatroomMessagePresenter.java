@@ -220,7 +220,7 @@ public class ChatroomMessagePresenter extends BaseMemberPresenter implements Cha
         MessageKey key = MessageKey.ofMessageId(-1).setPayload(entity);
         ModuleManager.getInstance().getMessagingModule().requestSendMessage(null, -1, chatRoom, targetIds, key);
         // The input is cleared right after the send is requested, whatever its outcome.
-        view.getInputStatusModel().setInputText("");
+        view.getInputStatusModel().setText("");
     }
 
     @Override

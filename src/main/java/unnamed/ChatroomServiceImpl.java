@@ -512,14 +512,14 @@ public class ChatroomServiceImpl implements ChatroomService3 {
         // Excludes destructed, expelled and left-from-other-device rooms. The three placeholders
         // must stay in step with the three status arguments that follow the id.
         if (excludeInactive) {
-            selection = StringHelper.concat(ChatroomField.SERVER_CHATROOM_ID.getValue(),
+            selection = StringUtils.concat(ChatroomField.SERVER_CHATROOM_ID.getValue(),
                     " = ? AND " + ChatroomField.CHATROOM_STATUS + " NOT IN (?,?,?)");
             selectionArgs = new String[]{String.valueOf(serverChatroomId),
                     String.valueOf(ChatroomStatus.DESTRUCTED.getCode()),
                     String.valueOf(ChatroomStatus.EXPELLED.getCode()),
                     String.valueOf(ChatroomStatus.LEAVED_FROM_OTHER_DEVICE.getCode())};
         } else {
-            selection = StringHelper.concat(ChatroomField.SERVER_CHATROOM_ID.getValue(), " = ?");
+            selection = StringUtils.concat(ChatroomField.SERVER_CHATROOM_ID.getValue(), " = ?");
             selectionArgs = new String[]{String.valueOf(serverChatroomId)};
         }
         ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
@@ -978,9 +978,9 @@ public class ChatroomServiceImpl implements ChatroomService3 {
             if (time > 0) {
                 // The user id and time are concatenated into the SQL, not bound as arguments, so
                 // only numeric values may reach this builder.
-                notInCondition = StringHelper.concat(ChatMessageKey.MESSAGE_ID + " NOT IN (", "SELECT " + ChatMessageKey.MESSAGE_ID, " FROM ", "chat_msg", " WHERE ", ChatMessageKey.RECEIVE_TIME + " < " + time, " OR ", "(", ChatMessageKey.SENDER + " != " + lifeCycleModule.getUserId(), " AND ", ChatMessageKey.RECALL + " = " + RecallState.RECALL_SUCCESS.getCode(), ")", ")");
+                notInCondition = StringUtils.concat(ChatMessageKey.MESSAGE_ID + " NOT IN (", "SELECT " + ChatMessageKey.MESSAGE_ID, " FROM ", "chat_msg", " WHERE ", ChatMessageKey.RECEIVE_TIME + " < " + time, " OR ", "(", ChatMessageKey.SENDER + " != " + lifeCycleModule.getUserId(), " AND ", ChatMessageKey.RECALL + " = " + RecallState.RECALL_SUCCESS.getCode(), ")", ")");
             } else {
-                notInCondition = StringHelper.concat(ChatMessageKey.MESSAGE_ID + " NOT IN (", "SELECT " + ChatMessageKey.MESSAGE_ID, " FROM ", "chat_msg", " WHERE ", ChatMessageKey.SENDER + " != " + lifeCycleModule.getUserId(), " AND ", ChatMessageKey.RECALL + " = " + RecallState.RECALL_SUCCESS.getCode(), ")");
+                notInCondition = StringUtils.concat(ChatMessageKey.MESSAGE_ID + " NOT IN (", "SELECT " + ChatMessageKey.MESSAGE_ID, " FROM ", "chat_msg", " WHERE ", ChatMessageKey.SENDER + " != " + lifeCycleModule.getUserId(), " AND ", ChatMessageKey.RECALL + " = " + RecallState.RECALL_SUCCESS.getCode(), ")");
             }
         }
         return notInCondition;

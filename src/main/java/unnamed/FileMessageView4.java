@@ -84,7 +84,7 @@ public class FileMessageView4 extends NoticeBoardMsgView implements MessageBus2.
             showSecretImage();
             return;
         }
-        Bitmap bitmap = BitmapCache2.getInstance().getBitmap(data.getMediaUrl());
+        Bitmap bitmap = BitmapCache3.getInstance().get(data.getMediaUrl());
         if (bitmap == null) {
             ThumbnailCache.loadAsyncImage2(fileTypeImage, data.getMessageId(), data.getMediaPreview(), -1L, data.getMediaUrl(), data.getAttachmentInfo());
         } else {

@@ -387,7 +387,7 @@ public class ForwardableUtil {
         // shape.
         snackbarContentLayout.setBackgroundResource(com.lansabex.docviewer.R.drawable.shape_custom_toast);
         snackbarLayout.setBackgroundColor(Color.TRANSPARENT);
-        snackbarLayout.setPadding(DisplayUtil.dpToPxRounded(context, 12.0F), 0, DisplayUtil.dpToPxRounded(context, 12.0F), DisplayUtil.dpToPxRounded(context, 56.0F));
+        snackbarLayout.setPadding(UiUtils.dpToPxRounded(context, 12.0F), 0, UiUtils.dpToPxRounded(context, 12.0F), UiUtils.dpToPxRounded(context, 56.0F));
         snackbar.show();
     }
 
@@ -414,7 +414,7 @@ public class ForwardableUtil {
         SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) snackbarLayout.getChildAt(0);
         snackbarContentLayout.setBackgroundResource(com.lansabex.docviewer.R.drawable.shape_custom_toast);
         snackbarLayout.setBackgroundColor(Color.TRANSPARENT);
-        snackbarLayout.setPadding(DisplayUtil.dpToPxRounded(context, 12.0F), 0, DisplayUtil.dpToPxRounded(context, 12.0F), DisplayUtil.dpToPxRounded(context, 56.0F));
+        snackbarLayout.setPadding(UiUtils.dpToPxRounded(context, 12.0F), 0, UiUtils.dpToPxRounded(context, 12.0F), UiUtils.dpToPxRounded(context, 56.0F));
         snackbar.show();
     }
 }

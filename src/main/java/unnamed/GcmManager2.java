@@ -50,12 +50,12 @@ public class GcmManager2 {
 
     /**
      * The stored id is dropped as "" when the version code saved with it differs from
-     * AppConfig.VERSION_CODE. Callers therefore see no id after an app version change.
+     * AppConfig.versionCode. Callers therefore see no id after an app version change.
      */
     public static String loadRegistrationId() {
         String registrationId = (String) NotificationChannels.getInstance().get(AlertPrefKey.PREF_GCM_REG_ID);
         int versionCode = (Integer) NotificationChannels.getInstance().get(AlertPrefKey.PREF_GCM_REGISTERED_CHATON_BLUE_VERSION_CODE);
-        int currentVersionCode = AppConfig.VERSION_CODE;
+        int currentVersionCode = AppConfig.versionCode;
         if (currentVersionCode != versionCode) {
             if (Logger2.isDebugEnabled2()) {
                 Logger2.logDebug("App version changed", TAG);
@@ -71,9 +71,9 @@ public class GcmManager2 {
      */
     public static void saveRegistrationId(String regID) {
         NotificationChannels.getInstance().put(AlertPrefKey.PREF_GCM_REG_ID, regID);
-        NotificationChannels.getInstance().put(AlertPrefKey.PREF_GCM_REGISTERED_CHATON_BLUE_VERSION_CODE, AppConfig.VERSION_CODE);
+        NotificationChannels.getInstance().put(AlertPrefKey.PREF_GCM_REGISTERED_CHATON_BLUE_VERSION_CODE, AppConfig.versionCode);
 
         NotificationSettings.getInstance().put(NotificationPrefKey.PREF_GCM_REG_ID, regID);
-        NotificationSettings.getInstance().put(NotificationPrefKey.PREF_GCM_REGISTERED_CHATON_BLUE_VERSION_CODE, AppConfig.VERSION_CODE);
+        NotificationSettings.getInstance().put(NotificationPrefKey.PREF_GCM_REGISTERED_CHATON_BLUE_VERSION_CODE, AppConfig.versionCode);
     }
 }

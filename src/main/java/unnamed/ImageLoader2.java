@@ -126,7 +126,7 @@ public final class ImageLoader2 {
 								e.printStackTrace(new PrintWriter(err));
 
 								LoggerHolder.logger.trace(TAG,
-										StringHelper.concat("Callable.call() method throws exception.",
+										StringUtils.concat("Callable.call() method throws exception.",
 												err.toString()));
 							}
 						}

@@ -554,7 +554,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
     @Override
     public void onContactsReady() {
         Logger.debug("TM_LOG - finishAllProcess", TAG);
-        ProfileRestoreHelper.completeLogin();
+        ProfileRestoreHelper.restoreBackupSettings();
         navigateToLoginStep(4);
     }
 
@@ -585,13 +585,13 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
         } else if (str.contains("BLUE-999999")) {
             showDuplicateIdDialog("ARF REQ GET MY");
         } else if (str.contains("CFC-000011")) {
-            ProfileRestoreHelper.setErrorOccurred(true);
+            ProfileRestoreHelper.setNeedGetMyProfile(true);
             showToastResource(R.string.service_error_information_message);
         } else if (str.contains("CFC-900006")) {
-            ProfileRestoreHelper.setErrorOccurred(true);
+            ProfileRestoreHelper.setNeedGetMyProfile(true);
             showToastResource(R.string.lifecycle_network_error);
         } else {
-            ProfileRestoreHelper.setErrorOccurred(true);
+            ProfileRestoreHelper.setNeedGetMyProfile(true);
             showErrorMessage(str);
         }
     }
@@ -602,7 +602,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
         // and finishes with result 4.
         if (this.individualLogin) {
             Logger.debug("TM_LOG - #20 finishIndividualLoginProcess - true", TAG);
-            ProfileRestoreHelper.completeLogin();
+            ProfileRestoreHelper.restoreBackupSettings();
             navigateToLoginStep(-1);
             return;
         }

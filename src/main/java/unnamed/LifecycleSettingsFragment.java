@@ -34,7 +34,7 @@ import java.util.Locale;
  * items, and an update button. It is the view and listener for AppUpdateChecker and
  * AppUpgradePresenter callbacks.
  */
-public class LifecycleSettingsFragment extends BaseFragment2 implements View.OnClickListener, AppVersionView, UpdateListener {
+public class LifecycleSettingsFragment extends BaseFragment2 implements View.OnClickListener, AppVersionView, AppUpdateChecker.UpdateListener {
 
     public final String tag = LifecycleSettingsFragment.class.getSimpleName();
     /**

@@ -47,7 +47,7 @@ public class MemberDialogs {
         TextView textView = view.findViewById(R.id.accessibility_recall_reinvite_text);
         TextView valueTextView = view.findViewById(R.id.accessibility_recall_reinvite_value);
 
-        String reTextString = context.getResources().getString(item.getStatus() == MemberItem.Status.APPROVE_WAITING ?
+        String reTextString = context.getResources().getString(item.getMemberStatus() == MemberItem.MemberStatus.APPROVE_WAITING ?
                 R.string.recall_message_workspace : R.string.invite_again_message_workspace);
 
         String valueString = item.isInvited() && (item.getInviteInfo().inviteType != null
@@ -72,13 +72,13 @@ public class MemberDialogs {
     public static void onRecallConfirm(MessageBottomSheetDialog alertDialogFragment, MemberItem item, Context context, View.OnClickListener mClickListener, DialogInterface dialogInterface, int i) {
         alertDialogFragment.dismiss();
 
-        if(item.getStatus() == MemberItem.Status.APPROVE_WAITING) {
+        if(item.getMemberStatus() == MemberItem.MemberStatus.APPROVE_WAITING) {
             View fakeView = new View(context);
-            fakeView.setTag(item.getStatus().getCode());
+            fakeView.setTag(item.getMemberStatus().getCode());
             mClickListener.onClick(fakeView);
         } else {
             View fakeView = new View(context);
-            fakeView.setTag(item.getStatus().getCode());
+            fakeView.setTag(item.getMemberStatus().getCode());
             mClickListener.onClick(fakeView);
         }
     }
@@ -124,7 +124,7 @@ public class MemberDialogs {
             }
 
             if (isMineAssignableLeader && !isMine
-                    && (item.getStatus() == MemberItem.Status.JOINED || item.getStatus() == MemberItem.Status.SIGN_UP_WAITING)) {
+                    && (item.getMemberStatus() == MemberItem.MemberStatus.JOINED || item.getMemberStatus() == MemberItem.MemberStatus.SIGN_UP_WAITING)) {
                 menuTitleStrings.add(resources.getString(R.string.remove_member));
                 menuIdIntegers.add(com.lansabex.docviewer.R.drawable.ic_icn_menu_list_remove_member); // remove user
             }
@@ -153,12 +153,12 @@ public class MemberDialogs {
         alertDialogFragment.setLockScreenFlag(true);
         alertDialogFragment.setScrollable(false);
 
-        final String title = context.getResources().getString(item.getStatus() == MemberItem.Status.APPROVE_WAITING ?
+        final String title = context.getResources().getString(item.getMemberStatus() == MemberItem.MemberStatus.APPROVE_WAITING ?
                 R.string.recall_invite : R.string.invite_again);
         alertDialogFragment.setTitle(title);
-        if (item.getStatus() == MemberItem.Status.APPROVE_WAITING) alertDialogFragment.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.RED);
+        if (item.getMemberStatus() == MemberItem.MemberStatus.APPROVE_WAITING) alertDialogFragment.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.RED);
         else alertDialogFragment.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
-        alertDialogFragment.setOkButton(context.getResources().getString(item.getStatus() == MemberItem.Status.APPROVE_WAITING ?
+        alertDialogFragment.setOkButton(context.getResources().getString(item.getMemberStatus() == MemberItem.MemberStatus.APPROVE_WAITING ?
                 R.string.recall_inviting_approval_ok : R.string.invite_again), (dialogInterface, i) -> onRecallConfirm(alertDialogFragment, item, context, mClickListener, dialogInterface, i));
         alertDialogFragment.setPositiveButton(R.string.cancel, (dialogInterface, i) -> onDismissConfirm(alertDialogFragment, dialogInterface, i));
         alertDialogFragment.setCustomView(createRecallReinviteView(context, item));
@@ -168,6 +168,6 @@ public class MemberDialogs {
     public static boolean canAssignLeader(boolean isMineAssignableLeader, boolean isMine, long tenantId, MemberItem item) {
         return isMineAssignableLeader && !isMine && item.getRole() == 2 && item.getTenantId() == tenantId
                 && item.getUserType() != null && !item.getUserType().equalsIgnoreCase("B") &&
-                item.getStatus() == MemberItem.Status.JOINED;
+                item.getMemberStatus() == MemberItem.MemberStatus.JOINED;
     }
 }

@@ -159,7 +159,7 @@ public class MessageDialogHelper {
 
 			@Override
 			public ImageSharer.IconTextHolder createViewHolder(ViewGroup parent, int viewType) {
-				return ImageSharer.createViewHolder(parent);
+				return ImageSharer.createIconTextHolder(parent);
 			}
 		});
 

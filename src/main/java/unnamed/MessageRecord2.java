@@ -187,11 +187,11 @@ public class MessageRecord2 {
     public MessageRecord2 setStatus(SendStatus sendStatus) {
         this.mSendStatus = sendStatus;
 
-        MessageEventBus.MessageSendEvent recordSendResultEvent = new MessageEventBus.MessageSendEvent(
-                MessageEventBus.MessageSendEvent.MessageSendEventType.MSG_SEND_STATUS,
+        MessageEvents.MessageSendEvent recordSendResultEvent = new MessageEvents.MessageSendEvent(
+                MessageEvents.MessageSendEvent.MessageSendEventType.MSG_SEND_STATUS,
                 this,
                 sendStatus);
-        MessageEventBus.getInstance().post(recordSendResultEvent);
+        MessageEvents.getEventBus().post(recordSendResultEvent);
 
         return this;
     }
@@ -295,7 +295,7 @@ public class MessageRecord2 {
         }
 
         if (mType != null) {
-            contentValues.put(MessageColumn.TYPE_CODE.getColumnName(), mType.getTypeCode());
+            contentValues.put(MessageColumn.TYPE_CODE.getColumnName(), mType.getCode());
         }
 
         // Zero is a valid sub type; only the -1 default is skipped.
@@ -317,7 +317,7 @@ public class MessageRecord2 {
         }
 
         if (mSendStatus != null) {
-            contentValues.put(MessageColumn.STATUS_CODE.getColumnName(), mSendStatus.getStatusCode());
+            contentValues.put(MessageColumn.STATUS_CODE.getColumnName(), mSendStatus.getCode());
         }
 
         if (forwardedBy > 0) {

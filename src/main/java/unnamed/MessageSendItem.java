@@ -16,7 +16,7 @@ public class MessageSendItem extends MessageInfo2 {
         lastSendEndTime = 0;
         lastSendTryTime = 0;
         // New items always start as PENDING, so canRetry can hold before the first attempt.
-        getContent().setSendStatus(SendStatus.PENDING);
+        getContent().setStatus(SendStatus.PENDING);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class MessageSendItem extends MessageInfo2 {
     public boolean canRetry() {
         // Allows up to 65 attempts. After the 65th markSending, sendTryCount is 65 and retrying
         // stops.
-        return getContent().getSendStatus() == SendStatus.PENDING
+        return getContent().getStatus() == SendStatus.PENDING
                 && sendTryCount < 65;
     }
 
@@ -55,21 +55,21 @@ public class MessageSendItem extends MessageInfo2 {
     }
 
     public void markSending() {
-        getContent().setSendStatus(SendStatus.SENDING);
+        getContent().setStatus(SendStatus.SENDING);
         // Every attempt is counted, whether or not it later succeeds.
         sendTryCount++;
         lastSendTryTime = System.currentTimeMillis();
     }
 
     public String swapContent(String newContent) {
-        String oldContent = getContent().getText();
-        getContent().setText(newContent);
+        String oldContent = getContent().getTextMessage();
+        getContent().setTextMessage(newContent);
         return oldContent;
     }
 
     public SendStatus updateStatus(SendStatus newStatus) {
-        SendStatus oldStatus = getContent().getSendStatus();
-        getContent().setSendStatus(newStatus);
+        SendStatus oldStatus = getContent().getStatus();
+        getContent().setStatus(newStatus);
         getContent().setMessageId(messageId);
 
         // Only a move from an unfinished to a finished status stamps the end time. Repeated

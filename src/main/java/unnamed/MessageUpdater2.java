@@ -236,7 +236,7 @@ public class MessageUpdater2 {
     public static int updateReactionData(ContentResolver resolver, long messageId, String reactionData) {
         ContentValues values = new ContentValues();
         values.put(MessageColumn.REACTION_DATA.getColumnName(), reactionData);
-        return resolver.update(ChannelMessageUris.baseUri, values, StringHelper.concat(MessageColumn.MESSAGE_ID.getColumnName(), " =?"), new String[]{String.valueOf(messageId)});
+        return resolver.update(ChannelMessageUris.baseUri, values, StringUtils.concat(MessageColumn.MESSAGE_ID.getColumnName(), " =?"), new String[]{String.valueOf(messageId)});
     }
 
     public static int updateReadCount(ContentResolver resolver, long clientChannelId, long messageId, int readCount) {

@@ -72,9 +72,9 @@ public class MyArShareFragment extends Fragment {
             public void onClick(View v) {
                 // Sends a different event depending on whether the meeting controller is visible.
                 if(MeetingController.isVisible()) {
-                    EventBus.send(10009);
+                    MessageBus2.sendEmpty(10009);
                 } else {
-                    EventBus.send(10008);
+                    MessageBus2.sendEmpty(10008);
                 }
             }
         });

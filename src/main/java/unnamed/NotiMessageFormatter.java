@@ -445,10 +445,10 @@ public class NotiMessageFormatter {
         String memberName;
         if (msg.getType() == ChatMessageType.SECURE_KEY_LOST) {
             SecureKeyLostNoti leaveNoti = (SecureKeyLostNoti) msg;
-            memberName = leaveNoti.getUserName();
+            memberName = leaveNoti.getText1();
         } else {
             LeaveNoti leaveNoti = (LeaveNoti) msg;
-            memberName = leaveNoti.getUserName();
+            memberName = leaveNoti.getText1();
         }
         return memberName;
     }

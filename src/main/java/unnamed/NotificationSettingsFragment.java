@@ -328,8 +328,8 @@ public class NotificationSettingsFragment extends BaseToolbarFragment implements
 
         FrameLayout image = replyLayout.findViewById(io.adaptivecards.R.id.image);
 
-        replyTitle.setText(CommonUtils.getStringSafe(getStringContext(), R.string.reply_message_notification));
-        replySummary.setText(CommonUtils.getStringSafe(getStringContext(), R.string.reply_message_notification_desc));
+        replyTitle.setText(CommonUtils.getStringSafe(getSafeContext(), R.string.reply_message_notification));
+        replySummary.setText(CommonUtils.getStringSafe(getSafeContext(), R.string.reply_message_notification_desc));
         replySummary.setVisibility(View.VISIBLE);
         replyCheckBox = replyLayout.findViewById(io.adaptivecards.R.id.checkbox);
         replyCheckBox.setButtonDrawable(ColorUtil.getDrawable(getContext(), com.lansabex.docviewer.R.drawable.skin_onoff_selector));
@@ -349,8 +349,8 @@ public class NotificationSettingsFragment extends BaseToolbarFragment implements
         meetingSummary = meetingLayout.findViewById(R.id.summary);
         FrameLayout image = meetingLayout.findViewById(io.adaptivecards.R.id.image);
 
-        meetingTitle.setText(CommonUtils.getStringSafe(getStringContext(), R.string.presence_meeting_notification));
-        meetingSummary.setText(CommonUtils.getStringSafe(getStringContext(), R.string.presence_meeting_notification_desc));
+        meetingTitle.setText(CommonUtils.getStringSafe(getSafeContext(), R.string.presence_meeting_notification));
+        meetingSummary.setText(CommonUtils.getStringSafe(getSafeContext(), R.string.presence_meeting_notification_desc));
         meetingSummary.setVisibility(View.VISIBLE);
         meetingCheckBox = meetingLayout.findViewById(io.adaptivecards.R.id.checkbox);
         meetingCheckBox.setButtonDrawable(ColorUtil.getDrawable(getContext(), com.lansabex.docviewer.R.drawable.skin_onoff_selector));
@@ -631,7 +631,7 @@ public class NotificationSettingsFragment extends BaseToolbarFragment implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.back_icon) {
-            getStringContext().onBackPressed();
+            getSafeContext().onBackPressed();
         }
     }
 
@@ -711,7 +711,7 @@ public class NotificationSettingsFragment extends BaseToolbarFragment implements
 
             switch (muteAlertType) {
                 case 0:
-                    summaryText = CommonUtils.getStringSafe(getStringContext(), R.string.settings_mute_alert_none);
+                    summaryText = CommonUtils.getStringSafe(getSafeContext(), R.string.settings_mute_alert_none);
                     break;
 
                 case 1:
@@ -721,7 +721,7 @@ public class NotificationSettingsFragment extends BaseToolbarFragment implements
                     break;
 
                 case 2:
-                    summaryText = CommonUtils.getStringSafe(getStringContext(), R.string.settings_mute_alert_until_seven_am_tomorrow);
+                    summaryText = CommonUtils.getStringSafe(getSafeContext(), R.string.settings_mute_alert_until_seven_am_tomorrow);
                     break;
 
                 case 3:
@@ -744,15 +744,15 @@ public class NotificationSettingsFragment extends BaseToolbarFragment implements
                             int setDay = muteAlertDayList.get(i);
 
                             if (setDaySummary.equals("")) {
-                                setDaySummary = CommonUtils.getStringSafe(getStringContext(), weekdayResIds[setDay - 1]);
+                                setDaySummary = CommonUtils.getStringSafe(getSafeContext(), weekdayResIds[setDay - 1]);
                             } else {
-                                setDaySummary = setDaySummary + ", " + CommonUtils.getStringSafe(getStringContext(), weekdayResIds[setDay - 1]);
+                                setDaySummary = setDaySummary + ", " + CommonUtils.getStringSafe(getSafeContext(), weekdayResIds[setDay - 1]);
                             }
                         }
 
                         String setRepeatSummary = "";
                         if (muteAlertRepeat) {
-                            setRepeatSummary = " "+ CommonUtils.getStringSafe(getStringContext(), R.string.settings_mute_alert_set_repeat);
+                            setRepeatSummary = " "+ CommonUtils.getStringSafe(getSafeContext(), R.string.settings_mute_alert_set_repeat);
                         }
 
                         // Zero-padded 24-hour form. For example, start 1350 and end 420 give
@@ -770,9 +770,9 @@ public class NotificationSettingsFragment extends BaseToolbarFragment implements
                         for (int i = 0; i < muteAlertDayList.size(); i++) {
                             int setDay = muteAlertDayList.get(i);
                             if (setDaySummary.equals("")) {
-                                setDaySummary = CommonUtils.getStringSafe(getStringContext(), weekdayResIds[setDay - 1]);
+                                setDaySummary = CommonUtils.getStringSafe(getSafeContext(), weekdayResIds[setDay - 1]);
                             } else {
-                                setDaySummary = setDaySummary + ", " + CommonUtils.getStringSafe(getStringContext(), weekdayResIds[setDay - 1]);
+                                setDaySummary = setDaySummary + ", " + CommonUtils.getStringSafe(getSafeContext(), weekdayResIds[setDay - 1]);
                             }
                         }
 
@@ -783,7 +783,7 @@ public class NotificationSettingsFragment extends BaseToolbarFragment implements
 
                         String setRepeatSummary = "";
                         if (muteAlertRepeat) {
-                            setRepeatSummary = " "+ CommonUtils.getStringSafe(getStringContext(), R.string.settings_mute_alert_set_repeat);
+                            setRepeatSummary = " "+ CommonUtils.getStringSafe(getSafeContext(), R.string.settings_mute_alert_set_repeat);
                         }
 
                         String setTimeSummary = String.format("%02d:%02d ~ %02d:%02d", beginHour, beginMinutes, endHour, endMinutes );

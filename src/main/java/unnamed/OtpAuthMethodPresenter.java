@@ -13,7 +13,7 @@ import com.lansabex.common.network.http.WebResponse;
 import java.util.ArrayList;
 
 /**
- * Each public trigger calls beginRequest() on the caller's thread and hands the work to the
+ * Each public trigger calls notifyFinished() on the caller's thread and hands the work to the
  * executor. Every task ends in finishRequest() inside finally, so begins and finishes stay paired
  * even when a request throws.
  */
@@ -41,31 +41,31 @@ public class OtpAuthMethodPresenter extends LifecycleRequestHandler implements P
 
     @Override
     public void hideProgress() {
-        beginRequest();
+        notifyFinished();
         getExecutor().execute(buildRegistrationCheckTask());
     }
 
     @Override
     public void dismissKeyboard() {
-        beginRequest();
+        notifyFinished();
         getExecutor().execute(buildSecondaryCheckTask());
     }
 
     @Override
     public void showEmptyState() {
-        beginRequest();
+        notifyFinished();
         getExecutor().execute(buildRegistrationCheckTask());
     }
 
     @Override
     public void refreshList() {
-        beginRequest();
+        notifyFinished();
         getExecutor().execute(buildSecondaryCheckTask());
     }
 
     @Override
     public void setInputEnabled( boolean enabled ) {
-        beginRequest();
+        notifyFinished();
         getExecutor().execute(deviceListTask(enabled));
     }
 
@@ -86,18 +86,18 @@ public class OtpAuthMethodPresenter extends LifecycleRequestHandler implements P
 
     @Override
     public void showDialog( String accessToken, String customerCode ) {
-        beginRequest();
+        notifyFinished();
         getExecutor().execute(buildFetchTask(accessToken, customerCode));
     }
 
     @Override
     public void showToast( String accessToken, String customerCode ) {
-        beginRequest();
+        notifyFinished();
         getExecutor().execute(buildVerificationTask(accessToken, customerCode));
     }
 
     /**
-     * A null or empty message1 starts nothing, not even beginRequest().
+     * A null or empty message1 starts nothing, not even notifyFinished().
      */
     @Override
     public void showAlert( String message1, String buttonDismiss ) {
@@ -106,7 +106,7 @@ public class OtpAuthMethodPresenter extends LifecycleRequestHandler implements P
     }
 
     public final void startOtpVerification(String otpMethodType, String otpMethodValue) {
-        beginRequest();
+        notifyFinished();
         getExecutor().execute(buildOtpVerificationTask(otpMethodType, otpMethodValue));
     }
 
@@ -115,7 +115,7 @@ public class OtpAuthMethodPresenter extends LifecycleRequestHandler implements P
 
     @Override
     public void setLoading(boolean loading ) {
-        beginRequest();
+        notifyFinished();
         getExecutor().execute( teamsDeviceListTask(loading));
     }
 
@@ -296,7 +296,7 @@ public class OtpAuthMethodPresenter extends LifecycleRequestHandler implements P
 
     @Override
     public void clearInput() {
-        beginRequest();
+        notifyFinished();
         getExecutor().execute(buildRegistrationCheckTask());
     }
 }

@@ -28,7 +28,7 @@ public class PasswordDialogHelper {
         }
         final AlertDialog.Builder builder =
                 ThemedAlertDialogBuilder.newInstance(context);
-        builder.setTitle(stringResIds.dvp1_title_password);
+        builder.setTitle(StringResIds.dvp1_title_password);
         builder.setCancelable(true);
 
 
@@ -39,7 +39,7 @@ public class PasswordDialogHelper {
         EditText passwordField =
                 (EditText) diaView.findViewById(ResourceIds2.edt_password);
 
-        builder.setPositiveButton(stringResIds.dvp1_caption_ok,
+        builder.setPositiveButton(StringResIds.dvp1_caption_ok,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int whichButton) {
@@ -49,7 +49,7 @@ public class PasswordDialogHelper {
                         callback.onResult(password);
                     }
                 });
-        builder.setNegativeButton(stringResIds.dvp1_caption_cancel,
+        builder.setNegativeButton(StringResIds.dvp1_caption_cancel,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int whichButton) {

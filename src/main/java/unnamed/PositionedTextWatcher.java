@@ -6,7 +6,7 @@ import android.text.Editable;
  * Tags each text change with the fixed position given at construction, so one listener can tell
  * several fields apart.
  */
-public final class PositionedTextWatcher implements AfterTextChangedListener {
+public final class PositionedTextWatcher implements TextViewUtils.AfterTextChangedListener {
 
     public interface TextChangeListener {
         void onTextChangedAt(int position, Editable s);

@@ -152,7 +152,7 @@ public final class ProfileBitmapLoader implements Callable<Bitmap> {
         // existing zero-length file returns null.
         File destFile = ProfileImageLoader.getSizedProfileImageFile(userId, imageSize);
         if (!destFile.exists()) {
-            BitmapCache2.getInstance().remove(userId);
+            BitmapCache3.getInstance().remove(userId);
             // The placeholder is cleared first, so a missing buddy module, user or column leaves
             // the URL empty and returns null.
             if (imageUrl != null && "query_user_profile".compareTo(imageUrl) == 0) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -46,11 +47,11 @@ public class QuickReplySettingBinding extends ListPanelBinding {
     @NonNull
     public final LinearLayout contentLayout;
 
-    public QuickReplySettingBinding(@NonNull AppBindingComponent bindingComponent, @NonNull View root) {
+    public QuickReplySettingBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    public QuickReplySettingBinding(AppBindingComponent bindingComponent, View root, Object[] bindings) {
+    public QuickReplySettingBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 3 is the number of observed included bindings, matching cases 0 to 2 in onFieldChange.
         super(bindingComponent, root, 3
                 , (View) bindings[5]

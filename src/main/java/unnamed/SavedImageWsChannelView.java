@@ -124,7 +124,7 @@ public class SavedImageWsChannelView extends MessageItemView {
 
     private void setImageBitmapFromMediaURL(ChatMessage msg) {
         // Cached by media URL. A hit is set at once; a miss loads the thumbnail asynchronously.
-        Bitmap cachedImage = BitmapCache2.getInstance().get(msg.getMediaUrl());
+        Bitmap cachedImage = BitmapCache3.getInstance().get(msg.getMediaUrl());
         if (cachedImage == null) {
             ThumbnailCache.loadAsyncImage2(fileTypeImage, msg.getMessageId(), msg.getMediaType(), msg.getChatRoomId(), msg.getMediaUrl(), msg.getThumbnailUrl());
         } else {

@@ -100,7 +100,7 @@ public class SavedImageWsItemView extends SavedMsgBaseView {
     private void setImageFromMediaURL(final ChatMessageItem2 chatMessageItem) {
         // Cached bitmaps are keyed by MIME type. On a miss the thumbnail is loaded, with -1 as the
         // chat room id when the message has no chat room.
-        Bitmap bmp = BitmapCache2.getInstance().get(chatMessageItem.getMimeType());
+        Bitmap bmp = BitmapCache3.getInstance().get(chatMessageItem.getMimeType());
         if (bmp == null) {
             long chatRoomId = chatMessageItem.getChatroom() == null ? -1 :
                     chatMessageItem.getChatroom().getChatroomId();

@@ -115,11 +115,11 @@ public class ThumbnailCache {
 
                     // Another task may already have filled the cache for this key. In that case no
                     // download runs, and the completion reads the cached bitmap.
-                    if (BitmapCache2.getInstance().get(this.imageKey) == null) {
+                    if (BitmapCache3.getInstance().get(this.imageKey) == null) {
                         bitmap = ThumbnailCache.loadThumbnailBitmap(mediaMessageEntry.media, this.imageKey, this.messageId, this.clientChatroomId, this.chatType);
 
                         if (bitmap != null) {
-                            BitmapCache2.getInstance().put(this.imageKey, bitmap);
+                            BitmapCache3.getInstance().put(this.imageKey, bitmap);
                         }
                     }
                 } else {
@@ -138,7 +138,7 @@ public class ThumbnailCache {
                         ThumbnailLoadTask.this.loaded = true;
                         ThumbnailCache.getThumbnailTasks().remove(ThumbnailLoadTask.this.imageKey);
 
-                        Bitmap bitmap = BitmapCache2.getInstance().get(ThumbnailLoadTask.this.imageKey);
+                        Bitmap bitmap = BitmapCache3.getInstance().get(ThumbnailLoadTask.this.imageKey);
 
                         // With no cached bitmap, every bound view gets a placeholder: the video
                         // icon for VIDEO, and the default bubble background for any other type.
@@ -203,13 +203,13 @@ public class ThumbnailCache {
                 if (mediaMessageEntry != null && mediaMessageEntry.media != null) {
                     Bitmap bitmap = null;
 
-                    if (BitmapCache2.getInstance().get(this.imageKey) == null) {
+                    if (BitmapCache3.getInstance().get(this.imageKey) == null) {
                         // Always ONETOONE, so this path never takes the SECURE full-file branch in
                         // getImageBitmap.
                         bitmap = ThumbnailCache.loadThumbnailBitmap(mediaMessageEntry.media, this.imageKey, this.messageId, this.clientChatroomId, ChatroomType.ONETOONE);
 
                         if (bitmap != null) {
-                            BitmapCache2.getInstance().put(this.imageKey, bitmap);
+                            BitmapCache3.getInstance().put(this.imageKey, bitmap);
                         }
                     }
                 } else {
@@ -224,7 +224,7 @@ public class ThumbnailCache {
                         ImageLoadTask.this.loaded = true;
                         ThumbnailCache.imageTasks.remove(ImageLoadTask.this.imageKey);
 
-                        Bitmap bitmap = BitmapCache2.getInstance().get(ImageLoadTask.this.imageKey);
+                        Bitmap bitmap = BitmapCache3.getInstance().get(ImageLoadTask.this.imageKey);
 
                         if (bitmap != null) {
                             for (ImageTarget3 view : ImageLoadTask.this.views) {
@@ -412,7 +412,7 @@ public class ThumbnailCache {
 
         view.setImageKey(imageKey);
 
-        final Bitmap cachedBitmap = BitmapCache2.getInstance().get(imageKey);
+        final Bitmap cachedBitmap = BitmapCache3.getInstance().get(imageKey);
 
         if (cachedBitmap != null) {
             if (Logger2.isVerboseEnabled()) {
@@ -463,7 +463,7 @@ public class ThumbnailCache {
         String imageKey;
 
         // Same key selection as loadAsyncImage2; both must agree for the two paths to share
-        // BitmapCache2 entries.
+        // BitmapCache3 entries.
         if (TextUtils.isEmpty(thumbnailUrl)) {
             imageKey = MediaMessageHelper.getUploadedUrl(mediaMessage);
         } else if (mediaType2 == ChatMessageType.STICON) {
@@ -474,7 +474,7 @@ public class ThumbnailCache {
 
         view.showLabel(imageKey);
 
-        final Bitmap cachedBitmap = BitmapCache2.getInstance().get(imageKey);
+        final Bitmap cachedBitmap = BitmapCache3.getInstance().get(imageKey);
 
         if (cachedBitmap != null) {
             if (Logger2.isVerboseEnabled()) {
@@ -961,7 +961,7 @@ public class ThumbnailCache {
             final FileDownloadResponseEntry responseEntry = fileDownloadTask.call();
 
             // A 204 and a NoContentIOException both return the shared EMPTY_BITMAP. It is
-            // non-null, so the load task stores it in BitmapCache2 under the key, and later
+            // non-null, so the load task stores it in BitmapCache3 under the key, and later
             // requests hit the cache instead of downloading again.
             if (responseEntry != null && responseEntry.isConnectionSuccess() && responseEntry.getResponseCode() == 200) {
                 Logger2.logWarning("Success to downloadFile", logTag);

@@ -57,7 +57,7 @@ public class VChatReserveBubbleView extends BaseSentBubbleView implements ChatMe
         // Adds 12 dp of bottom padding only when reactions are shown. It runs after super has
         // rebuilt them.
         float bottomDp = (reactionsContainer.getChildCount() > 0) ? 12.0f : 0.0f;
-        int paddingBottom = DisplayUtil.dpToPxRounded(getContext(), bottomDp);
+        int paddingBottom = UiUtils.dpToPxRounded(getContext(), bottomDp);
         reactionsContainer.setPadding(0, 0, 0, paddingBottom);
     }
 

@@ -23,7 +23,6 @@ import unnamed.PolicyManager;
 import unnamed.NotificationSettingsApi;
 import unnamed.MigratoryUtils;
 import unnamed.Logger2;
-import unnamed.CallbackHandler;
 
 /**
  * Drives push registration through messages 1004, 1001 and 1005. isProcessing rejects overlapping
@@ -42,9 +41,9 @@ public class PushRegistrationService extends Service {
 
     public HandlerThread handlerThread;
 
-    public CallbackHandler messageHandler = new CallbackHandler() {
+    public Handler messageHandler = new Handler() {
         @Override
-        public void onMessage(Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1004: {
                     // Message 1004 carries the push id as a String. An empty or null id posts
@@ -54,7 +53,7 @@ public class PushRegistrationService extends Service {
                     GlobalApplication.cachedValue = pushId;
                     if (TextUtils.isEmpty(pushId)) {
                         if (Logger2.isVerboseEnabled()) Logger2.logWarning("Push Registration ID is null. execute push registration.", logTag);
-                        messageHandler.sendDelayed(1001, 30000);
+                        messageHandler.sendMessageDelayed(messageHandler.obtainMessage(1001, Boolean.FALSE), 30000);
                     } else {
                         String idOfLastVersion = (String) PolicyManager.getInstance().getValue(PreferenceKey.PUSH_REG_ID);
                         if (Logger2.isVerboseEnabled()) Logger2.logWarning("Last get version push registration id: " + idOfLastVersion, logTag);

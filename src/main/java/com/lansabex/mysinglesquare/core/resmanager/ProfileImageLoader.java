@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import unnamed.AnimatedDrawableBase;
-import unnamed.BitmapCache2;
+import unnamed.BitmapCache3;
 import unnamed.BuddyItem;
 import unnamed.ChatRoomMemberColumn;
 import unnamed.ChatUtils;
@@ -273,7 +273,7 @@ public class ProfileImageLoader {
 						defaultBound.right - borderHalfWidth,
 						defaultBound.bottom - borderHalfWidth, paint);
 
-				BitmapCache2.getInstance().put(key,
+				BitmapCache3.getInstance().put(key,
 						finalProfileBitmap);
 			}
 		}
@@ -292,7 +292,7 @@ public class ProfileImageLoader {
 					finished = true;
 					loadingTasks.remove(buddyId);
 					final String cacheKey = getCacheKey(isDarkMode, buddyId);
-					final Bitmap cachedBitmap = BitmapCache2
+					final Bitmap cachedBitmap = BitmapCache3
 							.getInstance().get(cacheKey);
 					for (final ViewCallback listener : listeners) {
 						listener.setProfileBitmap(buddyId, cachedBitmap);
@@ -322,7 +322,7 @@ public class ProfileImageLoader {
 			try {
 				final String cacheKey = getCacheKey(isDarkMode, buddyId);
 
-				Bitmap cachedBitmap = BitmapCache2.getInstance()
+				Bitmap cachedBitmap = BitmapCache3.getInstance()
 						.get(cacheKey);
 
 				if (cachedBitmap == null) {
@@ -401,7 +401,7 @@ public class ProfileImageLoader {
 				public void run() {
 					finished = true;
 					loadingTasks.remove(String.valueOf(chatroomId));
-					final Bitmap cachedBitmap = BitmapCache2.getInstance().get(
+					final Bitmap cachedBitmap = BitmapCache3.getInstance().get(
 							groupKey);
 
 					for (final ViewCallback listener : listeners) {
@@ -442,7 +442,7 @@ public class ProfileImageLoader {
 			Logger2.logWarning("GroupImageLoadCallable ADD MEM CACHE : mGroupKey : "
 					+ groupKey + "  time:" + (System.currentTimeMillis() - startTime) + "ms", TAG);
 			Logger2.logTrace("GroupImageLoadCallable====================================================================", TAG);
-			BitmapCache2.getInstance().put(
+			BitmapCache3.getInstance().put(
 					groupKey, finalProfileBitmap);
 		}
 
@@ -849,7 +849,7 @@ public class ProfileImageLoader {
 						+ groupKey, TAG);
 
 
-				final Bitmap cachedBitmap = BitmapCache2.getInstance()
+				final Bitmap cachedBitmap = BitmapCache3.getInstance()
 						.get(groupKey);
 				if (isCacheHit(cachedBitmap)) {
 					return;
@@ -888,7 +888,7 @@ public class ProfileImageLoader {
 
 		public final boolean handleNoParticipants(ArrayList<BuddyItem> buddies) {
 			if(buddies.isEmpty()){
-				BitmapCache2.getInstance().put(groupKey,
+				BitmapCache3.getInstance().put(groupKey,
 						UiUtils.drawableToBitmap(context,
 								DrawableResources.icn_profile_member_48));
 				Logger2.logWarning("GroupImageLoadCallable mGroupKey : "
@@ -955,7 +955,7 @@ public class ProfileImageLoader {
 			}
 			// Only the key for the current theme is removed; an entry cached under the other theme
 			// remains.
-			BitmapCache2.getInstance().remove(
+			BitmapCache3.getInstance().remove(
 					getCacheKey(isDarkMode, buddyId));
 
 		}
@@ -1295,7 +1295,7 @@ public class ProfileImageLoader {
 		if (TextUtils.isEmpty(task.getGroupKey())) {
 			return BitmapFactory.decodeResource(context.getResources(), DrawableResources.icn_profile_member_48);
 		}else {
-			final Bitmap cachedBitmap = BitmapCache2.getInstance()
+			final Bitmap cachedBitmap = BitmapCache3.getInstance()
 					.get(task.getGroupKey());
 			if (cachedBitmap == null) {
 				return BitmapFactory.decodeResource(context.getResources(), DrawableResources.icn_profile_member_48);
@@ -1404,7 +1404,7 @@ public class ProfileImageLoader {
 		final String cacheKey = getCacheKey(isDarkMode,
 				buddyId);
 
-		final Bitmap cachedBitmap = BitmapCache2.getInstance().get(cacheKey);
+		final Bitmap cachedBitmap = BitmapCache3.getInstance().get(cacheKey);
 
 		if (cachedBitmap != null) {
 			listener.setProfileBitmap(buddyId, cachedBitmap);
@@ -1528,7 +1528,7 @@ public class ProfileImageLoader {
 
 		final String cacheKey = getCacheKey(isDarkMode,
 				buddyId);
-		final Bitmap cachedBitmap = BitmapCache2.getInstance().get(cacheKey);
+		final Bitmap cachedBitmap = BitmapCache3.getInstance().get(cacheKey);
 
 		if (cachedBitmap != null) {
 			listener.setProfileBitmap(buddyId, cachedBitmap);

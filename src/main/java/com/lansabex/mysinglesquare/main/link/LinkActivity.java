@@ -541,7 +541,7 @@ public class LinkActivity extends AppCompatBaseSinglePaneActivity
     }
 
     @Override
-    public Fragment createPaneFragment() {
+    public Fragment createFragment() {
         return null;
     }
 

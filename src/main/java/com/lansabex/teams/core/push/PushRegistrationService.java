@@ -21,7 +21,6 @@ import unnamed.NotificationController;
 import unnamed.AppUtil;
 import unnamed.ModuleRegistry;
 import unnamed.Logger2;
-import unnamed.MessageCallback;
 import unnamed.PolicyKey;
 import unnamed.TeamsPolicyProvider;
 
@@ -38,7 +37,7 @@ public class PushRegistrationService extends Service {
     public ITeamsLifeCycleModule lifeCycleModule = null;
     public NotificationController pushRegistrar;
 
-    public MessageCallback messageHandler = new MessageCallback() {
+    public Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // What 1001 carries a Boolean result, 1004 the id as a String, and 1005 the push
@@ -79,7 +78,7 @@ public class PushRegistrationService extends Service {
                         }
                         // For a null or empty id, registration is retried by posting what 1001
                         // after 30000 ms (30 s).
-                        messageHandler.sendMessageDelayed(1001, 30000);
+                        messageHandler.sendMessageDelayed(messageHandler.obtainMessage(1001, Boolean.FALSE), 30000);
                     } else {
                         String lastGetRegId = (String) TeamsPolicyProvider.getInstance().getValue(PolicyKey.PUSH_REG_ID);
                         if (Logger2.isInfoEnabled()) {

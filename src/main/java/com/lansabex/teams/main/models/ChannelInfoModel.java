@@ -408,7 +408,7 @@ public class ChannelInfoModel implements Cloneable, ViewTypeProvider, Parcelable
      * so callers get one empty value in both cases.
      */
     public String getOldestMsgTid() {
-        String emptyStringValue = Placeholders.EMPTY_VALUE;
+        String emptyStringValue = Placeholders.emptyValue;
         if (mOptionList == null) {
             return emptyStringValue;
         } else {
@@ -766,7 +766,7 @@ public class ChannelInfoModel implements Cloneable, ViewTypeProvider, Parcelable
                 .setChannelWorkspaceOwnerId(messageInfo.getArchiveTime())
                 .setClientChannelId(messageInfo.getUpdatedTime())
                 .setClientWorkspaceId(messageInfo.getEndTime())
-                .setFavourite(messageInfo.isFavourite())
+                .setFavourite(messageInfo.isStarred())
                 .setGlobalName(messageInfo.getTag())
                 .setIs_default(messageInfo.isPinned())
                 .setIsDeleted(messageInfo.isRead())
@@ -807,7 +807,7 @@ public class ChannelInfoModel implements Cloneable, ViewTypeProvider, Parcelable
                 .setChannelWorkspaceOwnerId(messageInfo.getArchiveTime())
                 .setClientChannelId(messageInfo.getUpdatedTime())
                 .setClientWorkspaceId(messageInfo.getEndTime())
-                .setFavourite(messageInfo.isFavourite())
+                .setFavourite(messageInfo.isStarred())
                 .setGlobalName(messageInfo.getTag())
                 .setIs_default(messageInfo.isPinned())
                 .setIsDeleted(messageInfo.isRead())

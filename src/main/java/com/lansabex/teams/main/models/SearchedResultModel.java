@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.lansabex.common.entry.messaging.MediaMessageTeamsEntry;
 import com.lansabex.common.entry.messaging.MediaTeamsEntry;
-import com.lansabex.mysinglesquare.core.module.messaging.MessageMediaType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.teams.core.module.messaging.MediaMessageExtraEntity;
 
 import java.util.Objects;
@@ -149,7 +149,7 @@ public class SearchedResultModel implements Parcelable {
         if (isFromLink) {
             // For audio sent by the current user, the name and extension are derived from the path
             // held in the message body, and size, type and media URI are left unset.
-            if (messagesEntity.getAttachment().getMediaType() == MessageMediaType.AUDIO.getCode() && (messagesEntity.getAttachment().getSenderUserId()
+            if (messagesEntity.getAttachment().getMediaType() == ChatMessageType.AUDIO.getCode() && (messagesEntity.getAttachment().getSenderUserId()
                     == CurrentUser.getUserId().longValue())) {
                 mMessageDetail.setFileName(MessageFileUtils.getFileNameFromPath(messagesEntity.getAttachment().getMessageBody()));
                 mMessageDetail.setFileExtension(MessageFileUtils.getFileExtension(mMessageDetail.getFileName()));

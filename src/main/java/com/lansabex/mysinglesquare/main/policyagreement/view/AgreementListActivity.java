@@ -323,7 +323,7 @@ public class AgreementListActivity extends TeamsBaseActivity implements View.OnC
 
     public final void sendAgreement() throws JSONException {
         JSONObject body = new JSONObject();
-        List<String> selectedIds = agreementAdapter.getSelectedIds();
+        List<Object> selectedIds = new ArrayList<Object>(agreementAdapter.getSelectedIds());
         // Example: selected ids a and b give {"acceptAgreementIds":["a","b"]}. No selection gives
         // an empty array.
         JSONArray array = new JSONArray(selectedIds);

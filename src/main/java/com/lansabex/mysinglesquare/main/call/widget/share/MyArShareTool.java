@@ -29,6 +29,7 @@ import unnamed.ColorUtil;
 import unnamed.DebugLogger;
 import unnamed.DisplayUtils;
 import unnamed.EventBus;
+import unnamed.MessageBus2;
 
 public class MyArShareTool
     extends RelativeLayout
@@ -191,7 +192,7 @@ public class MyArShareTool
     public void updateToolbarState() {
         if (getIsDrawingMode()) {
             // This is sent on every refresh while in drawing mode, not just on entry.
-            EventBus.send(10009);
+            MessageBus2.sendEmpty(10009);
             mainView.setVisibility(View.GONE);
             screenShareToolMenu.setVisibility(View.GONE);
             if (arDrawTool.getVisibility() != View.VISIBLE) {
@@ -439,7 +440,7 @@ public class MyArShareTool
                 setAlpha(1.0f);
                 clearAnimation();
                 startAnimation(new MyArShareTool.ToolbarSlideAnimation());
-                EventBus.send(10008);
+                MessageBus2.sendEmpty(10008);
                 break;
             case R.id.undo_btn:
                 this.shareView.undo(Channel.getMyId());
@@ -450,7 +451,7 @@ public class MyArShareTool
                 hidePalettes();
                 break;
             case R.id.erase_btn:
-                EventBus.send(10026);
+                MessageBus2.sendEmpty(10026);
                 break;
             case R.id.width1_btn:
                 // These thicknesses must stay equal to the values compared in
@@ -580,7 +581,7 @@ public class MyArShareTool
                 clearAnimation();
                 // Same steps as the ar_drawing_exit click, triggered by message.
                 startAnimation(new MyArShareTool.ToolbarSlideAnimation());
-                EventBus.send(10008);
+                MessageBus2.sendEmpty(10008);
                 break;
             case 10025:
                 this.shareView.deleteAll();

@@ -130,7 +130,7 @@ public class LockBiometricActivity extends AbstractLockShowActivity implements F
 
         this.sirisManager = null;
 
-        // This pairs with registerScreenReceiver in initView. The field is not cleared, and
+        // This pairs with registerScreenReceiver in setupViews. The field is not cleared, and
         // unregistering the same receiver twice throws IllegalArgumentException.
         unregisterScreenReceiver();
         super.onDestroy();
@@ -212,7 +212,7 @@ public class LockBiometricActivity extends AbstractLockShowActivity implements F
     }
 
     @Override
-    public void initView() {
+    public void setupViews() {
         logError("Initialize View", TAG);
 
         setContentView(R.layout.layout_lifecycle_biometric_lock);
@@ -262,12 +262,12 @@ public class LockBiometricActivity extends AbstractLockShowActivity implements F
     }
 
     @Override
-    public void onLockInitialized() {
+    public void onLockTimeout() {
         // write contents for unlock
     }
 
     @Override
-    public void onLockCompleted() {
+    public void onLockCleared() {
         // write contents for unlock
     }
 
@@ -366,7 +366,7 @@ public class LockBiometricActivity extends AbstractLockShowActivity implements F
             if (dataMigrationTask.needsMigration()) {
                 dataMigrationTask.execute();
             } else {
-                onLockCompleted();
+                onLockCleared();
             }
         }
 
@@ -666,7 +666,7 @@ public class LockBiometricActivity extends AbstractLockShowActivity implements F
                 if (dataMigrationTask.needsMigration()) {
                     dataMigrationTask.execute();
                 } else {
-                    onLockCompleted();
+                    onLockCleared();
                 }
             }
 

@@ -454,7 +454,7 @@ public class LockIrisActivity extends AbstractLockShowActivity {
                     lifeCycleModule.setShowLock(false);
                     lifeCycleModule.setLeaveTime(false);
 
-                    finishAfterSuccess();
+                    resetErrorCount();
 
                     // The result is set before finish so that the caller receives RESULT_OK.
                     setResult(RESULT_OK);

@@ -255,15 +255,15 @@ public class LockLetterActivity extends AbstractLockShowActivity {
 
     public TextWatcher passwordTextWatcher = new TextWatcher() {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Only the last character is checked. An uppercase A-Z letter calls applyInputState
-            // and anything else calls resetInputState. A space trims to an empty string, which the
+            // Only the last character is checked. An uppercase A-Z letter calls showPopup
+            // and anything else calls dismissPopup. A space trims to an empty string, which the
             // pattern also matches.
             if (s.length() > 0) {
                 String str = String.valueOf(s.charAt(s.length() - 1));
                 if (str.trim().matches("^[A-Z]*$")) {
-                    applyInputState(passwordField);
+                    showPopup(passwordField);
                 } else {
-                    resetInputState();
+                    dismissPopup();
                 }
             }
         }
@@ -285,7 +285,7 @@ public class LockLetterActivity extends AbstractLockShowActivity {
                 } else {
                     passwordViewIcon.setVisibility(View.INVISIBLE);
                     confirmButton.setEnabled(false);
-                    resetInputState();
+                    dismissPopup();
                 }
 
             } catch (Exception ne) {

@@ -148,11 +148,11 @@ public class OtpLoginFragment extends BaseAuthActivity implements
         backButton.setOnClickListener(this);
 
         timerView = rootView.findViewById(R.id.time_text);
-        timerView.setTimer(timerMinutes, timerSeconds);
+        timerView.setInitialTime(timerMinutes, timerSeconds);
         timerView.setOnTimeOverListener(this);
         // The countdown starts as soon as the view exists. Whether it is running decides between
         // submitting and the time-out error throughout this class.
-        timerView.start();
+        timerView.startTimer();
 
         return rootView;
     }
@@ -298,7 +298,7 @@ public class OtpLoginFragment extends BaseAuthActivity implements
             }
 
             if (timerView != null) {
-                timerView.stop();
+                timerView.stopTimer();
             }
         } catch (Exception e) {
             Logger2.logError("Destroy Exception", TAG);
@@ -322,7 +322,7 @@ public class OtpLoginFragment extends BaseAuthActivity implements
         // The timer is stopped before the field is cleared. The watcher then no longer clears
         // errors, so clearErrorMessage is called explicitly.
         if (timerView.isRunning()) {
-            timerView.stop();
+            timerView.stopTimer();
         }
 
         inputField.setText("");
@@ -427,7 +427,7 @@ public class OtpLoginFragment extends BaseAuthActivity implements
      */
     private void restartTimer() {
         hideLoading();
-        timerView.start();
+        timerView.startTimer();
     }
 
     /**

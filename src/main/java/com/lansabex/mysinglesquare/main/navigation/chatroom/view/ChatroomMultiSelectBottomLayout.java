@@ -479,7 +479,7 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
 
             @Override
             public ImageSharer.IconTextHolder createViewHolder(ViewGroup parent, int viewType) {
-                return ImageSharer.createViewHolder(parent);
+                return ImageSharer.createIconTextHolder(parent);
             }
         });
         dialog.setScrollable(false);

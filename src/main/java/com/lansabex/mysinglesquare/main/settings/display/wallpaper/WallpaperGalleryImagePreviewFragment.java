@@ -412,7 +412,7 @@ public class WallpaperGalleryImagePreviewFragment extends BaseFragment2 implemen
     }
 
     @Override
-    public List<ImageViewHolder> getFilterItems() {
+    public List<ImageViewHolder> getPreviewItems() {
         return filterItems;
     }
 

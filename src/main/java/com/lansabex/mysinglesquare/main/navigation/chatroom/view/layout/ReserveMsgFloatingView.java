@@ -324,7 +324,7 @@ public class ReserveMsgFloatingView extends LinearLayout {
                         if (!TextUtils.isEmpty(reservedMessage) ) {
                             contract.getInputStatusModel().setReserveTime(selectedTime);
                             contract.getInputStatusModel().setReserveMode(true);
-                            contract.getInputStatusModel().setInputText(reservedMessage);
+                            contract.getInputStatusModel().setText(reservedMessage);
                             MessageBus2.sendEmpty(60007);
                         }
                     }

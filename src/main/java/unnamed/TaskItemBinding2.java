@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lansabex.squaremessenger.R;
 
-public class TaskItemBinding extends LayoutBinding {
+public class TaskItemBinding2 extends LayoutBinding {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -36,11 +36,11 @@ public class TaskItemBinding extends LayoutBinding {
      */
     public long mDirtyFlags = -1;
 
-    public TaskItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public TaskItemBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    public TaskItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    public TaskItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The arguments follow the superclass parameter order, not slot order: slot 2
         // (checkbox_circle_view) comes before slot 1 (checkbox_square_view). Keep this order
         // aligned with R.id mapping above.
@@ -83,4 +83,8 @@ public class TaskItemBinding extends LayoutBinding {
         }
     } 
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }
