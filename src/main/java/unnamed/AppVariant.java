@@ -21,6 +21,11 @@ public class AppVariant {
     public static boolean featureFlagK;
     public static boolean featureFlagL;
 
+    /* start-path switches of this variant */
+    public static boolean ssoGuideEnabled = false;
+    public static boolean useShortUserName = false;
+    public static boolean useLongLanguageCode = true;
+
     static {
 
         /* Application Variant Configuration */

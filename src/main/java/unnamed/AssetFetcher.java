@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Priority;
+
 import android.content.res.AssetManager;
 import android.util.Log;
 
@@ -26,7 +28,7 @@ public abstract class AssetFetcher<T> implements Fetcher<T> {
 
 
     @Override
-    public T parse(InputSource2 source) throws IOException {
+    public T parse(Priority source) throws IOException {
         // The source argument is ignored. The result is kept so that close() can release it.
         data = openData(assetManager, assetPath);
         return data;

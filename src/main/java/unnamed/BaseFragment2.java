@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.lansabex.common.CommonApplication;
@@ -21,6 +22,14 @@ public abstract class BaseFragment2 extends Fragment {
     public final FragmentManager.OnBackStackChangedListener backStackListener = this::onBackStackChanged;
 
     public void onBackStackChanged() {
+    }
+
+    /**
+     * The activity this fragment is attached to, under the name its subclasses and screens use;
+     * null before attach and after detach, as getActivity() is.
+     */
+    public FragmentActivity getHostActivity() {
+        return getActivity();
     }
 
     /**

@@ -442,7 +442,7 @@ public class ChatNotiManager {
 		}
 
 		// Sent on both branches, after the preference change.
-		SqlUtils.sendEvent(50000);
+		MessageBus2.sendEmpty(50000);
 	}
 
 	/**
@@ -1130,7 +1130,7 @@ public class ChatNotiManager {
 		if (getAlertDays().size() == 0) {
 			PreferenceManager3.getPreferences().put(PrefKey.PREF_SETTING_MUTE_ALERT_TYPE, 0);
 		}
-		SqlUtils.sendEvent(50000);
+		MessageBus2.sendEmpty(50000);
 	}
 
 	/**

@@ -26,7 +26,7 @@ import com.lansabex.squaremessenger.R;
  * Binding for the chat room info screen. No expressions are bound, so rebinding only clears the
  * dirty flag.
  */
-public class ChatRoomInfoBindingImpl extends DeptTreeFragmentBinding  {
+public class ChatRoomInfoBindingImpl extends LayoutDeptTreeFragmentBinding  {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;

@@ -137,7 +137,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
         binding.viewPager.setOffscreenPageLimit(2);
         binding.viewPager.setAdapter(adapter);
         binding.tabLayout.setupWithViewPager(binding.viewPager);
-        binding.viewPager.c(new ViewPager.OnPageChangeListener() {
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // The pager position equals the tab index because of setupWithViewPager, so it can

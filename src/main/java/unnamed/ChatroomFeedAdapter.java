@@ -227,7 +227,7 @@ public class ChatroomFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // ignored.
                 if (event.getMediaType() == MediaUploadEvent.EventType.MEDIA_MSG_DOWNLOAD_FAILED
                         && event.getErrorType() == MediaUploadEvent.ErrorType.DOWNLOAD_FAILED_INVALID_URL) {
-                    ToastHelper.showResToastDedup(holder.itemView.getContext(), R.string.invalid_url);
+                    ToastUtil.showResToastDedup(holder.itemView.getContext(), R.string.invalid_url);
                 }
             }
         }

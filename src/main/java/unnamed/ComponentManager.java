@@ -99,7 +99,7 @@ public class ComponentManager {
             }
         } else {
             try {
-                return ModuleManager.getInstance().getLifecycleModule().getAccessToken();
+                return ModuleManager.getInstance().getLifeCycleModule().getAccessToken();
             } catch (Exception exception) {
                 Logger2.logInfo(exception.getMessage(), "ComponentManager");
                 return null;

@@ -66,46 +66,46 @@ public class ContactItemFactory {
      * present. Follows the same null rule for an invalid user id as convertToContactItem.
      */
     public static ContactItem2 fromCursor(Cursor cursor) {
-        String userId = cursor.getString(cursor.getColumnIndex(UserColumn.ID.getValue()));
+        String userId = cursor.getString(cursor.getColumnIndex(UserProfileField.ID.getValue()));
         if (!StringUtils.isValid(userId)) {
             return null;
         }
 
         ContactItem2 item = new ContactItem2();
         item.setUserId(userId);
-        item.setLocalName(cursor.getString(cursor.getColumnIndex(UserColumn.LOCAL_NAME.getValue())));
-        item.setGlobalName(cursor.getString(cursor.getColumnIndex(UserColumn.GLOBAL_NAME.getValue())));
-        item.setNickName(cursor.getString(cursor.getColumnIndex(UserColumn.NICK_NAME.getValue())));
-        item.setByName(cursor.getString(cursor.getColumnIndex(UserColumn.BY_NAME.getValue())));
-        item.setStatusMessage(cursor.getString(cursor.getColumnIndex(UserColumn.STATUSMSG.getValue())));
-        item.setDivision(cursor.getString(cursor.getColumnIndex(UserColumn.DIVISION.getValue())));
-        item.setDivisionEn(cursor.getString(cursor.getColumnIndex(UserColumn.DIVISION_EN.getValue())));
-        item.setCompany(cursor.getString(cursor.getColumnIndex(UserColumn.COMPANY.getValue())));
-        item.setCompanyEn(cursor.getString(cursor.getColumnIndex(UserColumn.COMPANY_EN.getValue())));
-        item.setPhoneNumber(cursor.getString(cursor.getColumnIndex(UserColumn.PHONENUMBER.getValue())));
-        item.setBizNumber(cursor.getString(cursor.getColumnIndex(UserColumn.BIZNUMBER.getValue())));
-        item.setVoipNumber(cursor.getString(cursor.getColumnIndex(UserColumn.VOIPNUMBER.getValue())));
-        item.setEmail(cursor.getString(cursor.getColumnIndex(UserColumn.EMAIL.getValue())));
-        item.setPosition(cursor.getString(cursor.getColumnIndex(UserColumn.POSITION.getValue())));
-        item.setPositionEn(cursor.getString(cursor.getColumnIndex(UserColumn.POSITION_EN.getValue())));
-        item.setCharge(cursor.getString(cursor.getColumnIndex(UserColumn.CHARGE.getValue())));
-        item.setChargeEn(cursor.getString(cursor.getColumnIndex(UserColumn.CHARGE_EN.getValue())));
+        item.setLocalName(cursor.getString(cursor.getColumnIndex(UserProfileField.LOCAL_NAME.getValue())));
+        item.setGlobalName(cursor.getString(cursor.getColumnIndex(UserProfileField.GLOBAL_NAME.getValue())));
+        item.setNickName(cursor.getString(cursor.getColumnIndex(UserProfileField.NICK_NAME.getValue())));
+        item.setByName(cursor.getString(cursor.getColumnIndex(UserProfileField.BY_NAME.getValue())));
+        item.setStatusMessage(cursor.getString(cursor.getColumnIndex(UserProfileField.STATUSMSG.getValue())));
+        item.setDivision(cursor.getString(cursor.getColumnIndex(UserProfileField.DIVISION.getValue())));
+        item.setDivisionEn(cursor.getString(cursor.getColumnIndex(UserProfileField.DIVISION_EN.getValue())));
+        item.setCompany(cursor.getString(cursor.getColumnIndex(UserProfileField.COMPANY.getValue())));
+        item.setCompanyEn(cursor.getString(cursor.getColumnIndex(UserProfileField.COMPANY_EN.getValue())));
+        item.setPhoneNumber(cursor.getString(cursor.getColumnIndex(UserProfileField.PHONENUMBER.getValue())));
+        item.setBizNumber(cursor.getString(cursor.getColumnIndex(UserProfileField.BIZNUMBER.getValue())));
+        item.setVoipNumber(cursor.getString(cursor.getColumnIndex(UserProfileField.VOIPNUMBER.getValue())));
+        item.setEmail(cursor.getString(cursor.getColumnIndex(UserProfileField.EMAIL.getValue())));
+        item.setPosition(cursor.getString(cursor.getColumnIndex(UserProfileField.POSITION.getValue())));
+        item.setPositionEn(cursor.getString(cursor.getColumnIndex(UserProfileField.POSITION_EN.getValue())));
+        item.setCharge(cursor.getString(cursor.getColumnIndex(UserProfileField.CHARGE.getValue())));
+        item.setChargeEn(cursor.getString(cursor.getColumnIndex(UserProfileField.CHARGE_EN.getValue())));
         // Flags are stored as integers, and only exactly 1 counts as true. 0, 2 or any other value
         // gives false.
-        item.setFavorite(cursor.getInt(cursor.getColumnIndex(UserColumn.FAVORITE.getValue())) == 1);
-        item.setVip(cursor.getInt(cursor.getColumnIndex(UserColumn.VIP.getValue())) == 1);
-        item.setExecutive(cursor.getInt(cursor.getColumnIndex(UserColumn.EXECUTIVE.getValue())) == 1);
-        item.setImageUrl(cursor.getString(cursor.getColumnIndex(UserColumn.IMGURL.getValue())));
-        item.setImageMsec(cursor.getLong(cursor.getColumnIndex(UserColumn.IMG_MSEC.getValue())));
-        item.setBlocked(cursor.getInt(cursor.getColumnIndex(UserColumn.BLOCKED.getValue())) == 1);
-        item.setNew(cursor.getInt(cursor.getColumnIndex(UserColumn.NEW.getValue())) == 1);
-        item.setUsrR2(cursor.getString(cursor.getColumnIndex(UserColumn.USR_R2.getValue())));
-        String presenceJson = cursor.getString(cursor.getColumnIndex(UserColumn.PRESENCE_JSON.getValue()));
+        item.setFavorite(cursor.getInt(cursor.getColumnIndex(UserProfileField.FAVORITE.getValue())) == 1);
+        item.setVip(cursor.getInt(cursor.getColumnIndex(UserProfileField.VIP.getValue())) == 1);
+        item.setExecutive(cursor.getInt(cursor.getColumnIndex(UserProfileField.EXECUTIVE.getValue())) == 1);
+        item.setImageUrl(cursor.getString(cursor.getColumnIndex(UserProfileField.IMGURL.getValue())));
+        item.setImageMsec(cursor.getLong(cursor.getColumnIndex(UserProfileField.IMG_MSEC.getValue())));
+        item.setBlocked(cursor.getInt(cursor.getColumnIndex(UserProfileField.BLOCKED.getValue())) == 1);
+        item.setNew(cursor.getInt(cursor.getColumnIndex(UserProfileField.NEW.getValue())) == 1);
+        item.setUsrR2(cursor.getString(cursor.getColumnIndex(UserProfileField.USR_R2.getValue())));
+        String presenceJson = cursor.getString(cursor.getColumnIndex(UserProfileField.PRESENCE_JSON.getValue()));
         item.setPresenceCode(PresenceHelper.getPresenceCode(new com.lansabex.mysinglesquare.core.model.PresenceJsonEntity(presenceJson)));
-        item.setVchatCode(cursor.getString(cursor.getColumnIndex(UserColumn.VCHATCD.getValue())));
-        item.setBotProviderCode(cursor.getString(cursor.getColumnIndex(UserColumn.BOTPVDCD.getValue())));
-        item.setBotGroupChat(cursor.getInt(cursor.getColumnIndex(UserColumn.BOT_GROUP_CHAT.getValue())) == 1);
-        item.setProfileUpdateMsec(cursor.getLong(cursor.getColumnIndex(UserColumn.PROFILE_UPDATE_MSEC.getValue())));
+        item.setVchatCode(cursor.getString(cursor.getColumnIndex(UserProfileField.VCHATCD.getValue())));
+        item.setBotProviderCode(cursor.getString(cursor.getColumnIndex(UserProfileField.BOTPVDCD.getValue())));
+        item.setBotGroupChat(cursor.getInt(cursor.getColumnIndex(UserProfileField.BOT_GROUP_CHAT.getValue())) == 1);
+        item.setProfileUpdateMsec(cursor.getLong(cursor.getColumnIndex(UserProfileField.PROFILE_UPDATE_MSEC.getValue())));
         return item;
     }
 

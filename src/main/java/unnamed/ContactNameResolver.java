@@ -27,8 +27,8 @@ public class ContactNameResolver implements NameFormatter {
         ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
         String resolvedName = null;
 
-        String[] projection = {UserColumn2.LOCAL_NAME.getValue(), UserColumn2.GLOBAL_NAME.getValue()};
-        String selection = UserColumn2.ID + "= ?";
+        String[] projection = {UserProfileField2.LOCAL_NAME.getValue(), UserProfileField2.GLOBAL_NAME.getValue()};
+        String selection = UserProfileField2.ID + "= ?";
         String[] selectionArgs = {String.valueOf(contactId)};
 
         try (Cursor cursor = resolver.query(ContactUriProvider.getContentUri(), projection, selection, selectionArgs, null)) {

@@ -6,14 +6,16 @@ import android.provider.Settings;
 import com.lansabex.common.CommonApplication;
 
 import java.io.UnsupportedEncodingException;
-import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
 import java.util.Arrays;
 
+import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -31,7 +33,9 @@ public class CryptoKeys {
     /**
      * Derives the key and IV from seed: the first and second half of its SHA-256.
      */
-    public static synchronized void initKey(String seed) throws GeneralSecurityException, UnsupportedEncodingException {
+    public static synchronized void initKey(String seed) throws InvalidKeyException, UnsupportedEncodingException,
+            NoSuchAlgorithmException, NoSuchPaddingException, InvalidAlgorithmParameterException, IllegalBlockSizeException,
+            BadPaddingException, InvalidKeySpecException {
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(seed.getBytes("UTF-8"));
         key = new SecretKeySpec(Arrays.copyOfRange(digest, 0, 16), "AES");
         iv = new IvParameterSpec(Arrays.copyOfRange(digest, 16, 32));
@@ -47,9 +51,7 @@ public class CryptoKeys {
                 String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 try {
                     initKey(androidId + ":" + context.getPackageName());
-                } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
-                    throw e;
-                } catch (GeneralSecurityException e) {
+                } catch (IllegalBlockSizeException | BadPaddingException | InvalidKeySpecException e) {
                     throw new InvalidKeyException(e);
                 }
             }

@@ -30,7 +30,7 @@ public class DeptTreeProfileFragment extends BaseFragment2 implements MessageLis
     public String deptName;
     public ImageView chatIcon;
     public ImageView announceChatIcon;
-    public DeptTreeFragmentBinding binding;
+    public LayoutDeptTreeFragmentBinding binding;
     public final ArrayList<ContactItem2> contacts = new ArrayList<>();
     public ContactAdapter adapter;
     public ItemListViewModel viewModel;

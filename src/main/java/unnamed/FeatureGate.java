@@ -155,12 +155,12 @@ public class FeatureGate {
     public static boolean isExternalMember(long userTenantId) {
         if (AppVariant.cloudBuild) {
             // cloud build: compare tenants
-            Object currentTenantObject = TBuddyManager.getInstance().getPreference(PrefKey4.PREF_TENANT_ID);
+            Object currentTenantObject = TBuddyManager.getInstance().getValue(PrefKey4.PREF_TENANT_ID);
             int currentTenantId = (int) currentTenantObject;
             return (int) userTenantId != currentTenantId;
         } else {
             // otherwise: check the member type
-            Object currentMemberTypeObject = TBuddyManager.getInstance().getPreference(PrefKey4.PREF_MEMBER_TYPE);
+            Object currentMemberTypeObject = TBuddyManager.getInstance().getValue(PrefKey4.PREF_MEMBER_TYPE);
             int currentMemberType = (int) currentMemberTypeObject;
 
             return currentMemberType == 4;
@@ -173,7 +173,7 @@ public class FeatureGate {
      */
     public static boolean usesAppDirectory() {
         if (AppVariant.cloudBuild) {
-            return PolicyManager.getInstance().getPreference(PreferenceKey.POLICY_USE_APP_DIRECTORY).toString().equalsIgnoreCase("YES");
+            return PolicyManager.getInstance().getValue(PreferenceKey.POLICY_USE_APP_DIRECTORY).toString().equalsIgnoreCase("YES");
         }
         return true;
     }
@@ -183,7 +183,7 @@ public class FeatureGate {
      */
     public static String getBrityWorksPolicy() {
 
-        Object policy = PolicyManager.getInstance().getPreference(PreferenceKey.POLICY_SUPPORT_BRITY_WORKS_SERVICE);
+        Object policy = PolicyManager.getInstance().getValue(PreferenceKey.POLICY_SUPPORT_BRITY_WORKS_SERVICE);
         String returnVal = policy.toString();
         Logger2.logWarning("BM supports " + returnVal, TAG);
         return returnVal;

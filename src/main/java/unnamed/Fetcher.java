@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.bumptech.glide.Priority;
+
 import java.io.IOException;
 
 /**
- * parse turns an InputSource2 into a T and may throw IOException.
+ * parse loads the data as a T at the given load priority and may throw IOException.
  */
 public interface Fetcher<T> {
 
@@ -13,5 +15,5 @@ public interface Fetcher<T> {
 
     String getId();
 
-    T parse(InputSource2 source) throws IOException;
+    T parse(Priority source) throws IOException;
 }

@@ -245,7 +245,7 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
         chatRoomMemberRow.put(ChannelMemberColumn.CHANNEL_ID.getColumnName(), -1);
         chatRoomMemberRow.put(ChannelMemberColumn.MEMBER_USER_ID.getColumnName(), userId);
         if(!TextUtils.isEmpty(userName)){
-            chatRoomMemberRow.put(UserColumn2.LOCAL_NAME.getValue(), userName);
+            chatRoomMemberRow.put(UserProfileField2.LOCAL_NAME.getValue(), userName);
         }
         MemberQueries.insertValues(CommonApplication.getAppContext().getContentResolver(), chatRoomMemberRow);
     }
@@ -720,7 +720,7 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
     public final void updateChatRoomMemberName(Cursor userC, String userName, long userId){
 
         userC.moveToFirst();
-        String localName = userC.getString(userC.getColumnIndex(UserColumn2.LOCAL_NAME.getValue()));
+        String localName = userC.getString(userC.getColumnIndex(UserProfileField2.LOCAL_NAME.getValue()));
 
         Logger4.logDebug("check to add chatroom_memb,  -- already exist", TAG);
         if (TextUtils.isEmpty(localName) && !TextUtils.isEmpty(userName)) {

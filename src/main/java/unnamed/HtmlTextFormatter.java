@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.text.Html;
 import android.text.Spannable;
@@ -81,9 +82,14 @@ public class HtmlTextFormatter {
     }
 
     public static int resolveColor(int color) {
-        // App resource ids are 0x7fXXXXXX; anything else is taken as a colour value.
+        // App resource ids are 0x7fXXXXXX; anything else, or an id that names no colour (a colour
+        // value with alpha 0x7f), is taken as a colour value.
         if ((color >>> 24) == 0x7f) {
-            return ContextCompat.getColor(CommonApplication.getAppContext(), color);
+            try {
+                return ContextCompat.getColor(CommonApplication.getAppContext(), color);
+            } catch (Resources.NotFoundException e) {
+                return color;
+            }
         }
         return color;
     }

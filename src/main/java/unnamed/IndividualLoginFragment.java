@@ -226,7 +226,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
         // the result intent.
         PolicyManager.getInstance().putValue(PreferenceKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER, Boolean.TRUE);
         // Error state is cleared before the individual-login flag and check time are stored.
-        clearAuthErrorState();
+        resetSsoErrorState();
         PolicyManager.getInstance().putValue(PreferenceKey.PRFF_SETTING_INDIVIDUAL_LOGIN, Boolean.TRUE);
         MessagingModule.getInstance().putValue(PreferenceKey3.VACUUM_CHECK_TIME, System.currentTimeMillis());
         onContactsReady();

@@ -782,7 +782,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
     public final void onLoginProcessSuccess() {
         String str = TAG;
         Logger.info("TM_LOG - Process OK", str);
-        clearAuthErrorState();
+        resetSsoErrorState();
         // fixId without disableMobileSso takes precedence. With fixId and disableMobileSso both
         // set, the individualLogin branch can still apply.
         if (this.fixId && !this.disableMobileSso) {

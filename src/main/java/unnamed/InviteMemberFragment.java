@@ -12,7 +12,7 @@ import com.lansabex.teams.main.models.ChannelInfoModel;
 
 import java.util.ArrayList;
 
-public class InviteMemberFragment extends BaseFragment {
+public class InviteMemberFragment extends BaseToolbarFragment {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

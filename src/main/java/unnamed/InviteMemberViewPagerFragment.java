@@ -45,7 +45,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-public class InviteMemberViewPagerFragment extends BaseFragment implements MessageBus2.MessageReceiver, BundleStateSaver, ChatroomMemberSheetView {
+public class InviteMemberViewPagerFragment extends BaseToolbarFragment implements MessageBus2.MessageReceiver, BundleStateSaver, ChatroomMemberSheetView {
     public static final String TAG = InviteMemberViewPagerFragment.class.getSimpleName();
     public ActivitySearchBinding binding;
     public PopupWindow popupWindow;

@@ -31,7 +31,7 @@ import java.util.List;
  * newInstance. Only purposeType 0 and 2 are handled, and they set the header, the button text,
  * what back does and what the button does.
  */
-public class InviteResultFragment extends BaseFragment implements View.OnClickListener, ChipItemChangeCallback {
+public class InviteResultFragment extends BaseToolbarFragment implements View.OnClickListener, ChipItemChangeCallback {
     public Context context;
     public RecyclerView recyclerView;
     public InvitationResultAdapter blockedListAdapter;

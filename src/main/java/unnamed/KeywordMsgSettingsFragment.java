@@ -40,7 +40,7 @@ import org.json.JSONArray;
  * followed by a fresh list fetch (request 1005). Only that fetch replaces selectedDeviceList and
  * writes the saved preference.
  */
-public class KeywordMsgSettingsFragment extends BaseFragment implements UserSettingAdapter.OnItemActionListener {
+public class KeywordMsgSettingsFragment extends BaseToolbarFragment implements UserSettingAdapter.OnItemActionListener {
 
     public static final String TAG = KeywordMsgSettingsFragment.class.getSimpleName();
 

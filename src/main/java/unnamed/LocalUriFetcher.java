@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Priority;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
@@ -42,7 +44,7 @@ public abstract class LocalUriFetcher<T> implements Fetcher<T> {
   public abstract void closeData(T data) throws IOException;
 
   @Override
-  public final T parse(InputSource2 source) throws FileNotFoundException {
+  public final T parse(Priority source) throws FileNotFoundException {
     ContentResolver resolver = context.getContentResolver();
     // The source argument is ignored. The opened data is kept so close() can release it later.
     cachedData = openData(uri, resolver);

@@ -114,7 +114,7 @@ public class MainTabFragment extends BaseFragment2 implements MessageBus2.Messag
         bottomNavigationView.setBaseActivityLiveData(viewModel);
         observeViewModel();
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -29,6 +29,14 @@ public class MessageEvents {
     public static final class NoOpEvent {
     }
 
+    /** The teams access token has expired; the screens refresh it. */
+    public static final class LogoutEvent {
+    }
+
+    /** The teams server no longer accepts this user. */
+    public static final class UserUnauthorizedEvent {
+    }
+
     public static final class MessageSendEvent {
         public final MessageRecord2 message;
         public final SendStatus sendInfo;

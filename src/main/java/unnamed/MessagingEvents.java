@@ -642,6 +642,16 @@ public class MessagingEvents {
         //NOP
     }
 
+    /** The access token has expired (posted on HTTP 401); the screens refresh it. */
+    public static final class ReservedEvent {
+        //NOP
+    }
+
+    /** The server no longer accepts this user; the screens hand on to the token check. */
+    public static final class EmptyMarkerEvent {
+        //NOP
+    }
+
     public static final class IntentHolder {
 
         public final Intent intent;

@@ -45,7 +45,7 @@ import com.lansabex.teams.core.module.interfaces.ITeamsLifeCycleModule;
 
 import java.util.ArrayList;
 
-public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClickListener, DataSyncPresenter.DataSyncView, StatusEditView {
+public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuItemClickListener, DataSyncPresenter.DataSyncView, StatusEditView {
 
     public static final String TAG = MoreFragment.class.getSimpleName();
     /**
@@ -843,7 +843,7 @@ public class MoreFragment extends BaseFragment implements Toolbar.OnMenuItemClic
             if (lifeCycleModule.getUserId() != null
                 && lifeCycleModule.getUserId() > 0L) {
                 String userId = String.valueOf(lifeCycleModule.getUserId());
-                if (!SqlUtils.isValidId(userId)) {
+                if (!StringUtils.isValidId(userId)) {
                     return;
                 }
                 if (!DeviceUtils.isNetworkAvailable()) {

@@ -159,7 +159,7 @@ public class NoticeDialogs {
                 // When it is unticked, the dialog only closes.
                 if (checkBox.isChecked()) {
                     long currentTime = System.currentTimeMillis();
-                    PolicyManager.getInstance().putLong(PreferenceKey.URGENT_NOTICE_END_TIME, currentTime);
+                    PolicyManager.getInstance().putValue(PreferenceKey.URGENT_NOTICE_END_TIME, currentTime);
                     NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(CommonApplication.getAppContext());
                     notificationManagerCompat.cancel(508159194);
                 }

@@ -48,7 +48,7 @@ public class OtpAuthSelectFragment extends BaseAuthActivity implements View.OnCl
         OtpLoginFragment newFragment = new OtpLoginFragment();
         newFragment.setArguments(args);
         if (getActivity() instanceof OtpAuthLoginActivity) {
-            ((OtpAuthLoginActivity) getActivity()).showFragment(newFragment);
+            ((OtpAuthLoginActivity) getActivity()).addFragmentToContainer(newFragment);
         }
     }
 
@@ -131,7 +131,7 @@ public class OtpAuthSelectFragment extends BaseAuthActivity implements View.OnCl
     public void showNoMethodScreen() {
         LoginHelpFragment newFragment = new LoginHelpFragment();
         if (getActivity() instanceof OtpAuthLoginActivity) {
-            ((OtpAuthLoginActivity) getActivity()).showFragment(newFragment);
+            ((OtpAuthLoginActivity) getActivity()).addFragmentToContainer(newFragment);
         }
     }
 

@@ -64,7 +64,7 @@ public class RefreshGroupKeyTcpRequest extends ChatroomErrorHandler {
         requestBuilder.setCommonKey(secureSession.getName());
         for (SecureGroupKey key : secureSession.getEntries()) {
             long deviceId = key.getDeviceId();
-            String chatroomKey = key.getGroupKey();
+            String chatroomKey = key.getUserKey();
             requestBuilder.addGroupKeyEntries(SSMGPB.GroupKeyEntry.newBuilder().setDeviceId(deviceId).setGroupKey(chatroomKey).build());
         }
 

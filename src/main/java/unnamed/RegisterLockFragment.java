@@ -13,6 +13,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.databinding.DataBindingUtil;
+
 import com.samsung.android.camera.sdk.iris.SIrisManager;
 import com.samsung.android.sdk.SsdkUnsupportedException;
 import com.samsung.android.sdk.pass.Spass;
@@ -103,7 +105,7 @@ public class RegisterLockFragment extends BaseToolbarFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so the root is not yet attached. The fragment attaches it
         // after onCreateView returns.
-        RegisterLockLayoutBinding binding = (RegisterLockLayoutBinding) BindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.layout_lifecycle_register_lock_v2, null, false);
+        RegisterLockBinding binding = (RegisterLockBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.layout_lifecycle_register_lock_v2, null, false);
         setupTitle(binding);
         bindPasswordButton(binding);
         bindNumberButton(binding);
@@ -116,7 +118,7 @@ public class RegisterLockFragment extends BaseToolbarFragment {
         return binding.getRoot();
     }
 
-    public final void setupTitle(RegisterLockLayoutBinding binding) {
+    public final void setupTitle(RegisterLockBinding binding) {
         // The string must contain a space or stringArr[1] throws. It splits at the first space
         // only: "A B C" gives "A" and "B C".
         String[] stringArr = binding.titleText.getContext().getString(R.string.lifecycle_settings_change_select_lock_screen_type).split(" ", 2);
@@ -154,7 +156,7 @@ public class RegisterLockFragment extends BaseToolbarFragment {
         binding.titleText.setText(finalText);
     }
 
-    public final void bindPasswordButton(RegisterLockLayoutBinding binding) {
+    public final void bindPasswordButton(RegisterLockBinding binding) {
         binding.passwordButton.setVisibility(View.VISIBLE);
         binding.passwordButton.setOnClickListener(v -> {
             registerPassword(v);
@@ -207,7 +209,7 @@ public class RegisterLockFragment extends BaseToolbarFragment {
         }
     }
 
-    public final void bindNumberButton(RegisterLockLayoutBinding binding) {
+    public final void bindNumberButton(RegisterLockBinding binding) {
         binding.numberButton.setVisibility(View.VISIBLE);
         binding.numberButton.setOnClickListener(v -> {
             registerNumber(v);
@@ -237,7 +239,7 @@ public class RegisterLockFragment extends BaseToolbarFragment {
         }
     }
 
-    public final void bindIrisButton(RegisterLockLayoutBinding binding) {
+    public final void bindIrisButton(RegisterLockBinding binding) {
         // Offered only before Pie. Calling isIrisAvailable here also sets AppConfig.isDemo.
         if (DeviceCapabilities.isPieOrLater() || !isIrisAvailable(binding.irisButton.getContext()))
             return;
@@ -265,7 +267,7 @@ public class RegisterLockFragment extends BaseToolbarFragment {
         startActivityForResult(intent, 3);
     }
 
-    public final void bindFingerprintButton(RegisterLockLayoutBinding binding) {
+    public final void bindFingerprintButton(RegisterLockBinding binding) {
         // From Pie on, this button opens LockFingerprintActivity. Before Pie the same button is
         // bound in bindFingerprintOnlyButton with identical extras.
         if (DeviceCapabilities.isPieOrLater()) {
@@ -293,7 +295,7 @@ public class RegisterLockFragment extends BaseToolbarFragment {
         startActivityForResult(intent, 3);
     }
 
-    public final void bindFingerprintOnlyButton(RegisterLockLayoutBinding binding) {
+    public final void bindFingerprintOnlyButton(RegisterLockBinding binding) {
         // Needs AppConfig.isInitialized as well as a working Spass initialization.
         if (AppConfig.isInitialized && !DeviceCapabilities.isPieOrLater() && isFingerprintAvailable()) {
             binding.fingerprintButton.setVisibility(View.VISIBLE);
@@ -320,7 +322,7 @@ public class RegisterLockFragment extends BaseToolbarFragment {
         startActivityForResult(intent, 3);
     }
 
-    public final void bindFingerprintOrIrisButton(RegisterLockLayoutBinding binding) {
+    public final void bindFingerprintOrIrisButton(RegisterLockBinding binding) {
         // Needs fingerprint and iris together. Both checks run again here, initializing Spass
         // again and resetting AppConfig.isDemo.
         if (AppConfig.isInitialized && !DeviceCapabilities.isPieOrLater() && isFingerprintAvailable()

@@ -31,7 +31,7 @@ import com.lansabex.teams.main.models.channeldrawermodel.MemberItem;
 import java.util.List;
 import java.util.Objects;
 
-public class RenameChannelSheet extends BaseFragment implements View.OnClickListener, DialogActions.DialogActionListener, ChannelListListener, ChannelMembersView {
+public class RenameChannelSheet extends BaseToolbarFragment implements View.OnClickListener, DialogActions.DialogActionListener, ChannelListListener, ChannelMembersView {
 
     public static final String TAG = RenameChannelSheet.class.getSimpleName();
     private static final int NAME_STATE_ENABLED = 1;

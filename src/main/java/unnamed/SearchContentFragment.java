@@ -50,7 +50,7 @@ import java.util.Locale;
  * default search over the current channel or all channels. It shows recent keywords until a search
  * runs, then message, file and link tabs, plus a channels tab in channel search.
  */
-public class SearchContentFragment extends BaseFragment implements ChannelSearchCallback,
+public class SearchContentFragment extends BaseToolbarFragment implements ChannelSearchCallback,
         DateRangePicker.DateRangeListener, View.OnClickListener, ChannelFilterListener, RecentSearchListener {
 
     public ConstraintLayout checkboxContainer;

@@ -664,7 +664,7 @@ public class SearchResultFragment2 extends BaseSearchResultFragment
         if (lifeCycleModule != null) {
             MessageEvents.getEventBus().post(new MessageEvents.ImportantMessageEvent(MessageEvents.ImportantMessageEvent.ImportantMessageType.MESSAGE_IMPORTANT, channelId, messageId));
 
-            ToastHelper.show(CommonApplication.getAppContext(), getString(R.string.message_marked_as_important));
+            ToastUtil.showToast(CommonApplication.getAppContext(), getString(R.string.message_marked_as_important));
         }
     }
 
@@ -674,7 +674,7 @@ public class SearchResultFragment2 extends BaseSearchResultFragment
         if (lifeCycleModule != null) {
             MessageEvents.getEventBus().post(new MessageEvents.ImportantMessageEvent(MessageEvents.ImportantMessageEvent.ImportantMessageType.MESSAGE_UNIMPORTANT, channelId, messageId));
 
-            ToastHelper.show(CommonApplication.getAppContext(), getString(R.string.message_remove_from_important));
+            ToastUtil.showToast(CommonApplication.getAppContext(), getString(R.string.message_remove_from_important));
         }
     }
 

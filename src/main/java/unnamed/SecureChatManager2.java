@@ -173,8 +173,8 @@ public final class SecureChatManager2
         }
 
         // Main id and sub id become the user id and device id of the UserKey.
-        long userId = senderRandomSuk.getMainId();
-        long deviceId = senderRandomSuk.getSubId();
+        long userId = senderRandomSuk.getUserId();
+        long deviceId = senderRandomSuk.getDeviceId();
         String sk = senderRandomSuk.getUserKey();
 
         UserKey userKey = new UserKey(userId, deviceId, sk);

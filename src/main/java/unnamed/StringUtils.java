@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -7,6 +8,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
@@ -269,6 +273,97 @@ public class StringUtils {
 
     public static String toDisplayText(String message, boolean decompress) {
         return toPlainText(message, decompress);
+    }
+
+    public static String nullToEmpty(String text) {
+        return text == null ? "" : text;
+    }
+
+    public static boolean isNumericString(String text) {
+        return isNumeric(text);
+    }
+
+    public static boolean isValidUserId(String id) {
+        return isValidId(id);
+    }
+
+    public static boolean isValidContactId(String id) {
+        return isValidId(id);
+    }
+
+    public static <T> T checkNotNull(T value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        return value;
+    }
+
+    public static String forLog(String text) {
+        return toLogString(text);
+    }
+
+    public static String toLogText(String text) {
+        return toLogString(text);
+    }
+
+    /**
+     * The first web link (LINK_PATTERN) in the text, or null when it holds none.
+     */
+    public static String findUrl(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        Matcher matcher = LINK_PATTERN.matcher(text);
+        return matcher.find() ? matcher.group() : null;
+    }
+
+    public static String extractUrl(String text) {
+        return findUrl(text);
+    }
+
+    public static String pickUrl(String text) {
+        return findUrl(text);
+    }
+
+    public static String encodeUrl(String text) {
+        return findUrl(text);
+    }
+
+    /**
+     * Every web link in the text, in order.
+     */
+    public static List<String> extractUrls(String text) {
+        List<String> urls = new ArrayList<>();
+        if (TextUtils.isEmpty(text)) {
+            return urls;
+        }
+        Matcher matcher = LINK_PATTERN.matcher(text);
+        while (matcher.find()) {
+            urls.add(matcher.group());
+        }
+        return urls;
+    }
+
+    /**
+     * HTML entities (&amp;amp; &amp;quot; &amp;#39; ...) of a page title or description turned back into characters.
+     */
+    public static String unescapeText(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
+        }
+        return Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY).toString();
+    }
+
+    public static String escapeText(String text) {
+        return text == null ? null : TextUtils.htmlEncode(text);
+    }
+
+    public static String sanitizeString(String message) {
+        return normalize(message);
+    }
+
+    public static String decodeText(String message) {
+        return normalize(message);
     }
 
     /**

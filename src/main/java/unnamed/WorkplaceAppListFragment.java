@@ -28,7 +28,7 @@ import java.util.List;
  * Lists the bots and apps of a channel (navigationFrom 1) or a chatroom (navigationFrom 2). Any
  * other value shows the app-market label and hides the title.
  */
-public class WorkplaceAppListFragment extends BaseFragment implements View.OnClickListener, AppBotMemberCallback, MessageBus2.MessageReceiver, AppBotMemberAdapter.MemberActionListener {
+public class WorkplaceAppListFragment extends BaseToolbarFragment implements View.OnClickListener, AppBotMemberCallback, MessageBus2.MessageReceiver, AppBotMemberAdapter.MemberActionListener {
     public RecyclerView memberList;
     public TextView appDirectoryView;
     public TextView installedAppsText;

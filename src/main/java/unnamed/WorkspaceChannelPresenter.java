@@ -121,7 +121,7 @@ public class WorkspaceChannelPresenter extends BackgroundExecutorBase implements
                             .setServerChannelId(teamThreadId)
                             .setTitle(teamName)
                             .setStatusMessage(teamMessage);
-                    MessageEvents.getInstance().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.CHANNEL_NAME_CHANGED, updatedChannel));
+                    MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.CHANNEL_NAME_CHANGED, updatedChannel));
                 } else {
                     getView().onBack();
                 }

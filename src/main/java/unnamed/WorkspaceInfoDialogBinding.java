@@ -111,7 +111,7 @@ public class WorkspaceInfoDialogBinding extends DialogWorkspaceBinding {
                 , (TextView) bindings[11], (TextView) bindings[21], (ImageView) bindings[12], (TextView) bindings[20], (TextView) bindings[17]
                 , (TextView) bindings[13], (TextView) bindings[3], (View) bindings[7], (ProfileImageView) bindings[8]);
         // Clears the mapped view's layout tag so it is not read as binding data again.
-        loadingDialog.setTag(null);
+        rootLayout.setTag(null);
         this.setRootTag(root);
         // Marks everything dirty and requests the first binding pass.
         this.invalidateAll();

@@ -105,7 +105,7 @@ public class WorkspaceViewPagerFragment extends Fragment
         viewPager.setCurrentItem(0);
         tabLayout.getTabAt(0).select();
 
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         tabLayout.addOnTabSelectedListener(this);
         return v;
     }

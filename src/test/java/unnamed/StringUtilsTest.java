@@ -1,12 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.zip.GZIPOutputStream;
 
 import org.junit.Test;
@@ -48,5 +50,14 @@ public class StringUtilsTest {
     @Test
     public void normalizeReturnsTheStrippedTextWhenThePayloadIsBroken() {
         assertEquals("not-base64-gzip", StringUtils.normalize(HEADER + "not-base64-gzip"));
+    }
+
+    // The open graph preview fetches the first link of a message; a message without one gets none.
+    @Test
+    public void findUrlPicksTheFirstLinkOfAMessage() {
+        assertEquals("https://example.com/a?b=1", StringUtils.findUrl("see https://example.com/a?b=1 and www.other.org"));
+        assertEquals(Arrays.asList("https://example.com/a?b=1", "www.other.org"),
+                StringUtils.extractUrls("see https://example.com/a?b=1 and www.other.org"));
+        assertNull(StringUtils.findUrl("no link here"));
     }
 }

@@ -10,7 +10,7 @@ import unnamed.ChatLockProvider;
 import unnamed.ProfileRestoreHelper;
 
 /**
- * IMainFactory backed by the TokenManager singleton. Each activity callback forwards the activity
+ * ChatLockProvider backed by the TokenManager singleton. Each activity callback forwards the activity
  * unchanged. The two lock intents come from ProfileRestoreHelper with lockFlag passed through.
  */
 public class MessengerMainFactory implements ChatLockProvider {

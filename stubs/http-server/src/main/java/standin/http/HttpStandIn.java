@@ -4,7 +4,7 @@
  * A small working replacement, on this machine only (127.0.0.1), for the HTTP servers that the
  * app's tasks call: the GLD server-discovery service (/prov, /featurepolicy, /applink), the app
  * proxy (sign up, OAuth tokens, device registration, app version, users, chat rooms, contacts and
- * departments, profiles, workspaces and channels, polls, calls, user settings) and the file server (upload,
+ * departments, profiles, workspaces and channels, polls, calls, user settings, agreements) and the file server (upload,
  * download). Request and reply shapes are taken from the app's *Requests classes, its tasks and
  * the entry classes that parse the replies (BlueJsonParser: public field names; BlueXmlParser for
  * the GLD replies). All state lives in memory (see Store) and is lost when the server stops.
@@ -212,6 +212,7 @@ public class HttpStandIn {
         new FileApi(this).register();
         new CallApi(this).register();
         new SettingsApi(this).register();
+        new AgreementApi(this).register();
     }
 
     /** Adds a route; {name} segments match any one path segment. */

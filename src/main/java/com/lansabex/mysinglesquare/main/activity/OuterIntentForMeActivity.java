@@ -248,7 +248,7 @@ public class OuterIntentForMeActivity extends AppCompatBaseActivity {
 			try {
 				// No email, no registration, or lock off without the force policy sends the user
 				// to LauncherActivity. Any exception in this check just finishes.
-				boolean isContainerLogicForceSetting = (boolean) PolicyManager.getInstance().getSetting(ConfigKey.LOCK_FORCE_SETTING);
+				boolean isContainerLogicForceSetting = (boolean) PolicyManager.getInstance().getValue(ConfigKey.LOCK_FORCE_SETTING);
 				if (lifeCycleModule.getEmailId() == null
 					|| !lifeCycleModule.didRegister()
 					|| (!MigratoryUtils.isLockEnabled() && !isContainerLogicForceSetting)
@@ -267,7 +267,7 @@ public class OuterIntentForMeActivity extends AppCompatBaseActivity {
 				finish();
 				return;
 			}
-			boolean isContainerPolicyExternalUser = (boolean) PolicyManager.getInstance().getSetting(PreferenceKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER);
+			boolean isContainerPolicyExternalUser = (boolean) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER);
 			if(isContainerPolicyExternalUser) {
 				ToastUtil.showToastSafely(
 					OuterIntentForMeActivity.this

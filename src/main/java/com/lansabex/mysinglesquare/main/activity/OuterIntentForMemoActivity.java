@@ -408,7 +408,7 @@ public class OuterIntentForMemoActivity extends AppCompatBaseActivity implements
             try {
                 ILifeCycleModule mMoudule = ModuleManager.getInstance().getLifeCycleModule();
 
-                boolean isContainerLogicForceSetting = (boolean) PolicyManager.getInstance().getSetting(ConfigKey.LOCK_FORCE_SETTING);
+                boolean isContainerLogicForceSetting = (boolean) PolicyManager.getInstance().getValue(ConfigKey.LOCK_FORCE_SETTING);
                 // Same registration and lock gate as the chat share activity.
                 if(mMoudule.getEmailId() == null
                         || !mMoudule.didRegister()

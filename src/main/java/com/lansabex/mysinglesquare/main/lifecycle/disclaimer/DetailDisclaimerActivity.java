@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.lansabex.common.main.base.AppCompatBaseActivity;
 import com.lansabex.squaremessenger.R;
 
-import unnamed.BaseFragment;
+import unnamed.BaseFragment2;
 import unnamed.DisclaimerDetailFragment;
 import unnamed.Logger;
 
@@ -47,8 +47,8 @@ public class DetailDisclaimerActivity extends AppCompatBaseActivity {
             FragmentManager.BackStackEntry backEntry = fragmentManager.getBackStackEntryAt(fragIndex);
             String tag = backEntry.getName();
             Fragment f = fragmentManager.findFragmentByTag(tag);
-            if (f instanceof BaseFragment) {
-                ((BaseFragment) f).onBackPressed();
+            if (f instanceof BaseFragment2) {
+                ((BaseFragment2) f).onBackPressed();
             } else {
                 fragmentManager.popBackStack();
             }

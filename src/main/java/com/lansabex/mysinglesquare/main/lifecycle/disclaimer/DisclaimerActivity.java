@@ -14,7 +14,7 @@ import com.lansabex.common.main.base.AppCompatBaseActivity;
 import com.lansabex.squaremessenger.R;
 
 import unnamed.FragmentTransitions;
-import unnamed.BaseFragment;
+import unnamed.BaseFragment2;
 import unnamed.DisclaimerFragment;
 import unnamed.FileLogger;
 import unnamed.Logger;
@@ -85,7 +85,7 @@ public class DisclaimerActivity extends AppCompatBaseActivity {
         fragmentTransaction.commit();
     }
 
-    public void replaceFragmentInLeftContainer(BaseFragment fragment) {
+    public void replaceFragmentInLeftContainer(BaseFragment2 fragment) {
         Logger.debug("replaceFragmentInLeftContainer :: " + fragment.fragmentTag, tag);
         // Flag 1 is POP_BACK_STACK_INCLUSIVE: it pops the entry with this tag and everything above
         // it, so reopening a fragment does not stack a duplicate. The pop is immediate so it
@@ -112,10 +112,10 @@ public class DisclaimerActivity extends AppCompatBaseActivity {
             FragmentManager.BackStackEntry backEntry = fragmentManager.getBackStackEntryAt(fragIndex);
             String tag = backEntry.getName();
             Fragment f = fragmentManager.findFragmentByTag(tag);
-            // A BaseFragment on top handles back itself and must pop its own entry. Other
+            // A BaseFragment2 on top handles back itself and must pop its own entry. Other
             // fragments are popped here.
-            if (f instanceof BaseFragment) {
-                ((BaseFragment) f).onBackPressed();
+            if (f instanceof BaseFragment2) {
+                ((BaseFragment2) f).onBackPressed();
             } else {
                 fragmentManager.popBackStack();
             }

@@ -66,7 +66,7 @@ import unnamed.NotificationSettingsApi;
 import unnamed.AppVariant;
 import unnamed.DeviceUtil;
 import unnamed.FileLogger;
-import unnamed.BaseFragment;
+import unnamed.BaseFragment2;
 import unnamed.MigratoryUtils;
 import unnamed.DeviceUtils;
 import unnamed.FeatureFlag;
@@ -197,7 +197,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 	}
 
 	@Override
-	public void onItemMoved(BaseFragment fragment) {
+	public void onItemMoved(BaseFragment2 fragment) {
 	    Log.d(TAG, "replaceFragmentInFullContainer :: " + fragment.className);
 	    if (!isFragmentStateSafe()) {
 	        return;
@@ -215,7 +215,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
     }
 
 	@Override
-	public void onItemOpened(BaseFragment fragment) {
+	public void onItemOpened(BaseFragment2 fragment) {
 		Log.d(TAG, "addFragmentInFullContainer :: " + fragment.className);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit, R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit);
@@ -227,7 +227,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 	}
 
 	@Override
-	public void onItemClosed(BaseFragment fragment) {
+	public void onItemClosed(BaseFragment2 fragment) {
 		Log.d(TAG, "replaceFragmentInRightContainer : " + fragment.className);
         if (!isFragmentStateSafe()) {
             return;
@@ -250,12 +250,12 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 	@Override
     public void onBackPressed() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		// A BaseFragment on top of the back stack handles back itself. handleExitPress is reached
+		// A BaseFragment2 on top of the back stack handles back itself. handleExitPress is reached
 		// only when the back stack count is 0.
 		if (fragmentManager.getBackStackEntryCount() > 0) {
 			Fragment lastFragment = fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName());
-			if (lastFragment instanceof BaseFragment) {
-				((BaseFragment) lastFragment).handleBackPress();
+			if (lastFragment instanceof BaseFragment2) {
+				((BaseFragment2) lastFragment).handleBackPress();
 			} else {
 				fragmentManager.popBackStack();
 			}
@@ -461,7 +461,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 	}
 
 	// public abstract
-	public abstract BaseFragment createLeftFragment();
+	public abstract BaseFragment2 createLeftFragment();
 
 	public abstract void onNewIntentReceived();
 
@@ -653,15 +653,15 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
     }
 
 	/**
-	 * Added in onCreate and removed in onDestroy. After every back stack change, each BaseFragment
+	 * Added in onCreate and removed in onDestroy. After every back stack change, each BaseFragment2
 	 * found is notified through onFragmentReady.
 	 */
 	public final FragmentManager.OnBackStackChangedListener backStackListener = () -> {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		Logger.logWarning("mSupportFragmentManagerBackStackChangedListener backStackCount : " + fragmentManager.getBackStackEntryCount(), TAG);
 		for (Fragment frag : fragmentManager.getFragments()) {
-			if (frag instanceof BaseFragment) {
-				((BaseFragment) frag).onFragmentReady();
+			if (frag instanceof BaseFragment2) {
+				((BaseFragment2) frag).onFragmentReady();
 			}
 		}
 	};
@@ -762,7 +762,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
         }
     }
 
-	public void replaceLeftContainerFragment(BaseFragment fragment) {
+	public void replaceLeftContainerFragment(BaseFragment2 fragment) {
 		Log.d(TAG, "replaceFragmentInLeftContainer :: " + fragment.className);
 
         if (!isFragmentStateSafe()) {

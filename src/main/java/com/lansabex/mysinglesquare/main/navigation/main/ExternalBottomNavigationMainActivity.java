@@ -779,7 +779,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
         }
         if (requestCode == 1001) {
             if (resultCode == -1) {
-                TokenManager.getInstance().onAuthResultOk(this);
+                TokenManager.getInstance().onPasswordChangeResult(this);
             }
         } else if (requestCode == 5001) {
             if (Logger2.isVerboseEnabled()) {

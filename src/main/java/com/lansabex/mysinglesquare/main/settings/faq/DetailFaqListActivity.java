@@ -19,7 +19,7 @@ public class DetailFaqListActivity extends AppCompatBaseSinglePaneActivity {
         // The launching intent must carry extras, because getExtras() returns null without them
         // and reading the title here would then throw.
         String title = data.getString("title");
-        setToolbarTitle(String.format(getResources().getString(R.string.settings_detail_announcement_title), title));
+        setActionBarTitle(String.format(getResources().getString(R.string.settings_detail_announcement_title), title));
 
         return new FaqDetailFragment();
     }

@@ -5,14 +5,14 @@ import android.os.Bundle;
 import com.lansabex.common.main.view.AbstractSplitActivity;
 import com.lansabex.squaremessenger.R;
 
-import unnamed.BaseFragment;
+import unnamed.BaseFragment2;
 import unnamed.MentionedMeFragment;
 
 public class ViewAllMentionedMeActivity extends AbstractSplitActivity {
     public Bundle mentionBundle;
 
     @Override
-    public BaseFragment createFragment() {
+    public BaseFragment2 createFragment() {
         return MentionedMeFragment.newInstance(mentionBundle);
     }
 

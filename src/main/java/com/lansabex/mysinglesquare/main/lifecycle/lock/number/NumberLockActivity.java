@@ -352,7 +352,7 @@ public class NumberLockActivity extends AbstractLockShowActivity implements View
                 if (FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled() && ModuleManager.getInstance().getSecurityModule() != null && !lockChange) {
                     ProfileRestoreHelper.handleLockEnable(true);
                 }
-                PolicyManager.getInstance().setInt(PreferenceKey.SCREEN_LOCK_STYLE, 0);
+                PolicyManager.getInstance().putValue(PreferenceKey.SCREEN_LOCK_STYLE, 0);
                 setResult(RESULT_OK);
                 finish();
             } else {

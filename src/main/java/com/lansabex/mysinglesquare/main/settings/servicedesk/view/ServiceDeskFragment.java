@@ -366,7 +366,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
 
     private void onUsageTipsClick(View v) {
         if (!ClickGuard.tryPost() && this.getActivity() != null) {
-            UsageTipsActivity.start(this.getActivity());
+            UsageTipsActivity.launch(this.getActivity());
         }
     }
 

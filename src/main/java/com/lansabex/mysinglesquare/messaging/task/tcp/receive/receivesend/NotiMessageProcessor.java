@@ -98,7 +98,7 @@ import unnamed.PaChatDrawerRequestStore;
 import unnamed.PresenceHelper;
 import unnamed.RemoteConfigFlags;
 import unnamed.ShortcutUtils;
-import unnamed.UserColumn;
+import unnamed.UserProfileField;
 
 /**
  * Static handlers for system notification messages in the TCP receive path. Each one parses the
@@ -340,7 +340,7 @@ public class NotiMessageProcessor {
             values.put(ChatRoomMemberColumn.CHATROOM_MEMB_R2.getColumnName(), oldLeave);
         }
         if (!TextUtils.isEmpty(localName)) {
-            values.put(UserColumn.LOCAL_NAME.getValue(), localName);
+            values.put(UserProfileField.LOCAL_NAME.getValue(), localName);
         }
         if (chatType == ChatroomType.SECURE) {
             values.put(ChatRoomMemberColumn.TYPE.getColumnName(), MemberRole.SECURE_PENDING.getCode());

@@ -57,7 +57,6 @@ import unnamed.ResultCallback5;
 import unnamed.ResultCallback8;
 import unnamed.ShareIntents;
 import unnamed.StatusListener2;
-import unnamed.ToastHelper;
 import unnamed.ToastUtil;
 import unnamed.UploadTask;
 import unnamed.ViewActionListener;
@@ -905,7 +904,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
                     CommonUtils.getStringSafe(getContext(), R.string.chatroom_file_upload_infected_virus_file));
             deleteFailedMessage(chatItem);
         } else if ("406006".equals(errorCode)) {
-            ToastHelper.showToast(getContext(), CommonUtils.getStringSafe(getContext(), R.string.chatroom_file_upload_failed));
+            ToastUtil.showToast(getContext(), CommonUtils.getStringSafe(getContext(), R.string.chatroom_file_upload_failed));
         }
     }
 
