@@ -108,7 +108,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
     public void afterRequest(BlueHttpTextResponseEntry response)
     {
         // 콜백 시간 측정
-        AppLogger.logVerbose("API = /chat/v1/infolist [Response Time = ", "ApiTimeTest");
+        Logger2.logVerbose("API = /chat/v1/infolist [Response Time = ", "ApiTimeTest");
 
         // 네트워크 연결/성공 여부 체크
         if(response.isConnectionSuccess() && response.getHttpResultCode() != HttpResultCode.ERROR)
@@ -118,8 +118,8 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
             // With no parsed body, nothing changes, including the stored update time.
             if(result == null)
             {
-                if (AppLogger.isDebugEnabled2())
-                    AppLogger.logDebug("Http Result Entry was null, Can't sync chat list", ChatListSyncTask.class.getSimpleName());
+                if (Logger2.isDebugEnabled2())
+                    Logger2.logDebug("Http Result Entry was null, Can't sync chat list", ChatListSyncTask.class.getSimpleName());
                 return;
             }
 
@@ -128,8 +128,8 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
             // An empty list also leaves the stored update time unchanged.
             if(infoList == null || infoList.size() < 1)
             {
-                if (AppLogger.isDebugEnabled2())
-                    AppLogger.logDebug("No Chat list", ChatListSyncTask.class.getSimpleName());
+                if (Logger2.isDebugEnabled2())
+                    Logger2.logDebug("No Chat list", ChatListSyncTask.class.getSimpleName());
                 return;
             }
 
@@ -146,8 +146,8 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                 callCount++;
                 if(callCount > 1)
                 {
-                    if (AppLogger.isDebugEnabled2())
-                        AppLogger.logDebug("Already Synced chat list... SKIP (call count :: " + callCount +")", ChatListSyncTask.class.getSimpleName());
+                    if (Logger2.isDebugEnabled2())
+                        Logger2.logDebug("Already Synced chat list... SKIP (call count :: " + callCount +")", ChatListSyncTask.class.getSimpleName());
                     return;
                 }
                 MessagingModule.getInstance().putValue(PreferenceKey3.CHAT_LIST_INFO_CALL_COUNT, callCount);
@@ -203,7 +203,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
     @Override
     public String beforeRequest()
     {
-        AppLogger.logVerbose("API = /chat/v1/infolist [Request Time = ", "ApiTimeTest");
+        Logger2.logVerbose("API = /chat/v1/infolist [Request Time = ", "ApiTimeTest");
         System.currentTimeMillis();
         return null;
     }
@@ -221,8 +221,8 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
         {
             if(infoDetail == null || TextUtils.isEmpty(infoDetail.chatroomid) || TextUtils.isEmpty(infoDetail.chattype))
             {
-                if(AppLogger.isVerboseEnabled())
-                    AppLogger.logWarning("invalid values of infoDetail", TAG);
+                if(Logger2.isVerboseEnabled())
+                    Logger2.logWarning("invalid values of infoDetail", TAG);
                 continue;
             }
 
@@ -257,9 +257,9 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
             {
                 c.moveToFirst();
             }
-            else if(AppLogger.isVerboseEnabled())
+            else if(Logger2.isVerboseEnabled())
             {
-                AppLogger.logWarning("Must not happen this conditions or Already updated expelled", TAG);
+                Logger2.logWarning("Must not happen this conditions or Already updated expelled", TAG);
             }
 
             if(c != null && c.getCount() > 0)
@@ -334,8 +334,8 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                             }
                             catch (NumberFormatException e)
                             {
-                                if (AppLogger.isErrorEnabled())
-                                    AppLogger.logException(e, TAG);
+                                if (Logger2.isErrorEnabled())
+                                    Logger2.logException(e, TAG);
                             }
                             ChatroomMemberQueries.insertChatroomMember(CommonApplication.getAppContext().getContentResolver(), clientChatroomId,
                                     targetId, statusn, targetInfo.name);
@@ -349,8 +349,8 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                             }
                             catch (NumberFormatException e)
                             {
-                                if (AppLogger.isErrorEnabled())
-                                    AppLogger.logException(e, TAG);
+                                if (Logger2.isErrorEnabled())
+                                    Logger2.logException(e, TAG);
                             }
                             ChatroomMemberQueries.insertChatroomMember(CommonApplication.getAppContext().getContentResolver(), -1L,
                                     targetId, MemberRole.NORMAL, targetInfo.name);
@@ -366,8 +366,8 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                             }
                             catch (NumberFormatException e)
                             {
-                                if (AppLogger.isErrorEnabled())
-                                    AppLogger.logException(e, TAG);
+                                if (Logger2.isErrorEnabled())
+                                    Logger2.logException(e, TAG);
                             }
                             ChatroomMemberQueries.insertChatroomMember(CommonApplication.getAppContext().getContentResolver(), clientChatroomId, targetId, statusn, me.name);
                         }
@@ -404,8 +404,8 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                         {
                             if (!FavoriteChatManager.getInstance().requestAdd2(clientChatroomId))
                             {
-                                if (AppLogger.isErrorEnabled())
-                                    AppLogger.logError("Failed add to favoriteChat, clientId = " + (clientChatroomId), TAG);
+                                if (Logger2.isErrorEnabled())
+                                    Logger2.logError("Failed add to favoriteChat, clientId = " + (clientChatroomId), TAG);
                             }
                         }
                     }
@@ -477,9 +477,9 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
             if(option.size() > 0)
             {
                 ChatroomOptionUpdater.updateChatroom(CommonApplication.getAppContext().getContentResolver(), option, update.getClientChatroomId());
-                if (AppLogger.isVerboseEnabled())
+                if (Logger2.isVerboseEnabled())
                 {
-                    AppLogger.logWarning("update chat room --> " + option.toString(),  TAG);
+                    Logger2.logWarning("update chat room --> " + option.toString(),  TAG);
                 }
             }
         }
@@ -490,7 +490,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
         // Marks messages received up to recvTime as read on the server. Unread counts are
         // recomputed only when rows changed.
         int affaectedRow = MessageDbUpdater.updateReadAckBeforeTime(cr, clientId, recvTime, ReadAckState.READ_SERVER);
-        AppLogger.logDebug("<MU:RC>Update unread count : " + affaectedRow, TAG);
+        Logger2.logDebug("<MU:RC>Update unread count : " + affaectedRow, TAG);
         if(affaectedRow > 0)
         {
             // update unread count
@@ -522,8 +522,8 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
             // The query has already run with senderId 0. This only logs it.
             if(senderId == 0)
             {
-                if (AppLogger.isErrorEnabled())
-                    AppLogger.logError("senderId is empty", TAG);
+                if (Logger2.isErrorEnabled())
+                    Logger2.logError("senderId is empty", TAG);
             }
         }
         return c;
@@ -541,8 +541,8 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
         {
             if(infoDetail == null || TextUtils.isEmpty(infoDetail.chatroomid) || TextUtils.isEmpty(infoDetail.chattype))
             {
-                if(AppLogger.isVerboseEnabled())
-                    AppLogger.logWarning("invalid values of infoDetail", TAG);
+                if(Logger2.isVerboseEnabled())
+                    Logger2.logWarning("invalid values of infoDetail", TAG);
                 continue;
             }
 
@@ -592,17 +592,17 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                     {
                         int count = ChatroomOptionUpdater.updateChatroomStatus(CommonApplication.getAppContext().getContentResolver(), clientChatroomId,
                                 expelledStatus);
-                        if (AppLogger.isVerboseEnabled())
+                        if (Logger2.isVerboseEnabled())
                         {
-                            AppLogger.logWarning("Update status chat room --> server chatroom id : " + infoDetail.chatroomid + " status : " + expelledStatus + ", updatedCount:" + count, TAG);
+                            Logger2.logWarning("Update status chat room --> server chatroom id : " + infoDetail.chatroomid + " status : " + expelledStatus + ", updatedCount:" + count, TAG);
                         }
                     }
                     else
                     {
                         deleteList.add(ChatroomEntity.fromClientId(clientChatroomId).setServerChatroomId(serverChatroomId).setChatType(chatType));
-                        if (AppLogger.isVerboseEnabled())
+                        if (Logger2.isVerboseEnabled())
                         {
-                            AppLogger.logWarning("delete chat room --> server chatroom id : " + infoDetail.chatroomid,  TAG);
+                            Logger2.logWarning("delete chat room --> server chatroom id : " + infoDetail.chatroomid,  TAG);
                         }
                     }
                 }
@@ -811,8 +811,8 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
         // 없으면 업데이트를 종료한다.
         if(!hasLastMessageInfo(infoDetail))
         {
-            if(AppLogger.isErrorEnabled())
-                AppLogger.logError("lastdata is empty", TAG);
+            if(Logger2.isErrorEnabled())
+                Logger2.logError("lastdata is empty", TAG);
         }
         else
         {
@@ -1192,7 +1192,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
             }
             catch (Exception e1)
             {
-                AppLogger.logError("Restore Alarm In File - Exception", "CAD");
+                Logger2.logError("Restore Alarm In File - Exception", "CAD");
             }
         }
         finally
@@ -1205,7 +1205,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                 }
                 catch (IOException e)
                 {
-                    AppLogger.logError("Restore Alarm In File - Exception", "CAD");
+                    Logger2.logError("Restore Alarm In File - Exception", "CAD");
                 }
             }
 
@@ -1217,7 +1217,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                 }
                 catch (IOException e)
                 {
-                    AppLogger.logError("Restore Alarm In File - Exception", "CAD");
+                    Logger2.logError("Restore Alarm In File - Exception", "CAD");
                 }
             }
         }

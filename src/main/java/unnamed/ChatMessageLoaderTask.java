@@ -125,8 +125,8 @@ public class ChatMessageLoaderTask extends AbstractBlueHttpTextTask {
                         Logger2.logDebug("check to add chatroom_memb,  -- not exist, insert", TAG);
                         ContentValues cv = new ContentValues();
                         // New members are stored with chatroom id -1, not this chatroom's id.
-                        cv.put(ChatroomMemberColumn.CHAT_ROOM_ID.getColumnName(), -1);
-                        cv.put(ChatroomMemberColumn.PERSON_ID.getColumnName(), senderId);
+                        cv.put(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), -1);
+                        cv.put(ChatRoomMemberColumn.PERSON_ID.getColumnName(), senderId);
                         if (!TextUtils.isEmpty(senderName)) {
                             cv.put(UserProfileField.LOCAL_NAME.getValue(), senderName);
                         }

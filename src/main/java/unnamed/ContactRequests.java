@@ -128,8 +128,8 @@ public class ContactRequests {
             // UTF-8 support is required on every Java platform, so this branch is not expected to
             // run. If it does, the warning is written only when verbose logging is enabled, and
             // the raw, unencoded name is sent instead.
-            if (AppLogger.isVerboseEnabled()) {
-                AppLogger.logWarning(new StringBuilder().append("makeGroup : ").append(e.getMessage()).toString(), TAG);
+            if (Logger2.isVerboseEnabled()) {
+                Logger2.logWarning(new StringBuilder().append("makeGroup : ").append(e.getMessage()).toString(), TAG);
             }
             convertedStr = str;
         }
@@ -227,8 +227,8 @@ public class ContactRequests {
         } catch (UnsupportedEncodingException e) {
             // Logged only when verbose logging is enabled. After logging, the unencoded name is
             // used.
-            if (AppLogger.isVerboseEnabled()) {
-                AppLogger.logWarning(new StringBuilder().append("makeGroup : ").append(e.getMessage()).toString(), TAG);
+            if (Logger2.isVerboseEnabled()) {
+                Logger2.logWarning(new StringBuilder().append("makeGroup : ").append(e.getMessage()).toString(), TAG);
             }
             convertedStr = str;
         }
@@ -606,8 +606,8 @@ public class ContactRequests {
         try {
             return ModuleManager.getInstance().getLifeCycleModule().getAuthorization();
         } catch (Exception ex) {
-            if (AppLogger.isErrorEnabled()) {
-                AppLogger.logError(new StringBuilder().append(ex).toString(), TAG);
+            if (Logger2.isErrorEnabled()) {
+                Logger2.logError(new StringBuilder().append(ex).toString(), TAG);
             }
             return null;
         }
@@ -765,8 +765,8 @@ public class ContactRequests {
             }
             return null;
         } catch (Exception ex) {
-            if (AppLogger.isErrorEnabled()) {
-                AppLogger.logError(new StringBuilder().append(ex).toString(), TAG);
+            if (Logger2.isErrorEnabled()) {
+                Logger2.logError(new StringBuilder().append(ex).toString(), TAG);
             }
             return null;
         }
@@ -816,8 +816,8 @@ public class ContactRequests {
         try {
             return ModuleManager.getInstance().getLifeCycleModule().getEmailId();
         } catch (Exception ex) {
-            if (AppLogger.isErrorEnabled()) {
-                AppLogger.logError(new StringBuilder().append(ex).toString(), TAG);
+            if (Logger2.isErrorEnabled()) {
+                Logger2.logError(new StringBuilder().append(ex).toString(), TAG);
             }
             return null;
         }

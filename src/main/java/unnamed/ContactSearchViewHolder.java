@@ -33,7 +33,7 @@ public class ContactSearchViewHolder extends RecyclerView.ViewHolder {
 
     private void submitTitle(WorkerListAdapter.ItemRemover itemRemover, View v) {
         // Passes the text as typed, untrimmed, to the item remover.
-        itemRemover.onTitleSubmitted(titleInput.getText().toString());
+        itemRemover.openAssigneeSearch(titleInput.getText().toString());
     }
 
     public void bind(final WorkerListAdapter.ItemRemover itemRemover) {

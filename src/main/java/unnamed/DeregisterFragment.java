@@ -115,7 +115,7 @@ public final class DeregisterFragment extends Fragment implements DeviceListView
     }
 
     @Override
-    public void showMessage(final int messageId) {
+    public void showErrorCode(final int messageId) {
         RunOnUiThread.runOnUiThread(() -> showResourceToast(messageId));
     }
 

@@ -32,26 +32,26 @@ public class HeaderViewModel extends BaseViewModel {
         if (this.title == null) {
             this.title = new ObservableLiveData<>();
         }
-        this.title.p(title);
+        this.title.setValue(title);
     }
 
     public void setSubtitle(String subtitle) {
         if (this.subtitle == null) {
             this.subtitle = new ObservableLiveData<>();
         }
-        this.subtitle.p(subtitle);
+        this.subtitle.setValue(subtitle);
     }
 
     @Override
     public void onCleared() {
         super.onCleared();
-        // A field is dropped only when g() returns false. A later getter or setter then creates a
+        // A field is dropped only when hasObservers() returns false. A later getter or setter then creates a
         // fresh instance, and earlier observers are not attached to it.
-        if (this.subtitle != null && !this.subtitle.g()) {
+        if (this.subtitle != null && !this.subtitle.hasObservers()) {
             this.subtitle = null;
         }
 
-        if (this.title != null && !this.title.g()) {
+        if (this.title != null && !this.title.hasObservers()) {
             this.title = null;
         }
 

@@ -9,7 +9,7 @@ import com.lansabex.common.entry.messaging.ImportantMessageListEntry;
 import com.lansabex.common.network.http.BlueHttpTextRequestEntry;
 import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.common.network.http.HttpResultCode;
-import unnamed.MessageType2;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.core.network.http.task.AbstractBlueHttpTextTask;
 
@@ -160,7 +160,7 @@ public class ImportantMessageSyncTask extends AbstractBlueHttpTextTask {
                                             clientChatroomId,
                                             MessageKey.ofMessageId(targetMsgId).setPayload(new MessageEntity2()
                                                 .setClientChatroomId(clientChatroomId)
-                                                .setMessageType(MessageType2.SYSTEM)
+                                                .setMessageType(MessageType.SYSTEM)
                                                 .setSendStatus(MessageStatus.SUCCESS)
                                                 .setFallbackReceiveTime(receiveTIme)
                                                 .setSenderId(senderId)

@@ -113,8 +113,8 @@ public class ImportantMsgFragment extends Fragment
                     // Request code 101 is the value a permission result handler would need to
                     // match; this class does not handle the result.
                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
-                    if (AppLogger.isDebugEnabled())
-                        AppLogger.logDebug("READ_EXTERNAL_STORAGE  false", TAG);
+                    if (Logger2.isDebugEnabled2())
+                        Logger2.logDebug("READ_EXTERNAL_STORAGE  false", TAG);
                 }
 
                 return false;
@@ -127,7 +127,7 @@ public class ImportantMsgFragment extends Fragment
     // if chat room exists
     public final void jumpToChatroom(ImportantMsgItem importantMsgItem) {
         if (getActivity() == null) {
-            AppLogger.logError("jumpToChatroom :: activity is NULL!", TAG);
+            Logger2.logError("jumpToChatroom :: activity is NULL!", TAG);
             return;
         }
         ChatroomType chatType = null;
@@ -140,7 +140,7 @@ public class ImportantMsgFragment extends Fragment
             return;
         }
         if (chatType == null) {
-            AppLogger.logError("jumpToChatroom :: chatType is NULL!", TAG);
+            Logger2.logError("jumpToChatroom :: chatType is NULL!", TAG);
             return;
         }
         DeepLinkUtil.openChatroom(getActivity(), importantMsgItem.getRoomId(), importantMsgItem.getMsgId());
@@ -544,8 +544,8 @@ public class ImportantMsgFragment extends Fragment
 
     public void openMedia(ImportantMsgItem importantMsgItem) {
         if (getActivity() == null) {
-            if (AppLogger.isVerboseEnabled()) {
-                AppLogger.logWarning("mAttachedActivity is null", TAG);
+            if (Logger2.isVerboseEnabled()) {
+                Logger2.logWarning("mAttachedActivity is null", TAG);
             }
             return;
         }
@@ -565,8 +565,8 @@ public class ImportantMsgFragment extends Fragment
             ToastUtil.showStringResToast(getContext(), com.lansabex.docviewer.R.string.sdcard_not_found);
             return;
         }
-        if (AppLogger.isVerboseEnabled()) {
-            AppLogger.logWarning("onImageClickListener() messageId[" + importantMsgItem.getMsgId() + "]", TAG);
+        if (Logger2.isVerboseEnabled()) {
+            Logger2.logWarning("onImageClickListener() messageId[" + importantMsgItem.getMsgId() + "]", TAG);
         }
         String fileSenderName = MediaMessageHelper.getFileSender(importantMsgItem.getFileName());
         ChatroomType chatType = ModuleManager.getInstance().getMessagingModule().getChatTypeOfChatRoom(importantMsgItem.getRoomId());
@@ -739,8 +739,8 @@ public class ImportantMsgFragment extends Fragment
             try {
                 lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
             } catch (Exception e) {
-                if (AppLogger.isErrorEnabled())
-                    AppLogger.logException(e, TAG);
+                if (Logger2.isErrorEnabled())
+                    Logger2.logException(e, TAG);
             }
         }
 
@@ -869,7 +869,7 @@ public class ImportantMsgFragment extends Fragment
                     }
                 });
             } else {
-                AppLogger.logError("s IS NULL!!", "SEARCH");
+                Logger2.logError("s IS NULL!!", "SEARCH");
             }
         }
     }

@@ -18,7 +18,7 @@ public class ItemListViewModel extends BaseViewModel {
 
     public void addItems(List<ContactItem2> item) {
         items.addAll(item);
-        itemsLiveData.m(items);
+        itemsLiveData.setValue(items);
     }
 
     public ObservableLiveData<List<ContactItem2>> getItems() {
@@ -31,14 +31,14 @@ public class ItemListViewModel extends BaseViewModel {
     public void replaceItems(List<ContactItem2> item) {
         items.clear();
         items.addAll(item);
-        itemsLiveData.m(items);
+        itemsLiveData.setValue(items);
     }
 
     @Override
     public void onCleared() {
         LiveData<List<ContactItem2>> liveData = itemsLiveData;
-        // The field is dropped only when g() returns false. After that, getItems returns null.
-        if (liveData != null && !liveData.g()) {
+        // The field is dropped only when no observer is left. After that, getItems returns null.
+        if (liveData != null && !liveData.hasObservers()) {
             itemsLiveData = null;
         }
         super.onCleared();

@@ -8,5 +8,5 @@ import android.content.Context;
 public interface ItemPresenterFactory<T, Y> {
 
     void clear();
-    ModelResourceLoader<T, Y> createItemView(Context context, zc2 registry);
+    ModelResourceLoader<T, Y> createItemView(Context context, ModelLoaderRegistry registry);
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class ListItemHolder extends RecyclerView.ViewHolder {
 
-    public FavoriteTabRowBinding item;
+    public MemberItemBinding3 item;
 
     /**
      * Constructor
@@ -18,7 +18,7 @@ public class ListItemHolder extends RecyclerView.ViewHolder {
      * @param itemView View of ItemView
      * @param binding  binding of the favorite item row
      */
-    public ListItemHolder(final View itemView, FavoriteTabRowBinding binding) {
+    public ListItemHolder(final View itemView, MemberItemBinding3 binding) {
         super(itemView);
 
         item = binding;

@@ -23,7 +23,7 @@ public class MessageActionTask extends AbstractBlueHttpTextTask {
 	public String beforeRequest() {
 		// Paired with the log in afterRequest under the "ApiTimeTest" tag, marking request and
 		// response.
-		AppLogger.logVerbose("API = /integration/api/v1/messages/action [Request Time = ", "ApiTimeTest");
+		Logger2.logVerbose("API = /integration/api/v1/messages/action [Request Time = ", "ApiTimeTest");
 		String body = null;
 		try {
 			body = requestBody.toString();
@@ -35,6 +35,6 @@ public class MessageActionTask extends AbstractBlueHttpTextTask {
 
 	@Override
 	public void afterRequest(BlueHttpTextResponseEntry blueHttpTextResponseEntry) {
-		AppLogger.logVerbose("API = /integration/api/v1/messages/action [Response Time = ", "ApiTimeTest");
+		Logger2.logVerbose("API = /integration/api/v1/messages/action [Response Time = ", "ApiTimeTest");
 	}
 }

@@ -607,7 +607,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
                 mailText.setText(email);
             }
         } catch (Exception e) {
-            AppLogger.logError("UAInfo Exception", TAG);
+            Logger2.logError("UAInfo Exception", TAG);
         }
     }
 
@@ -690,13 +690,13 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
             try {
                 dialog.show(this.getFragmentManager(), TAG);
             } catch (IllegalStateException e) {
-                if (AppLogger.isErrorEnabled()) {
-                    AppLogger.logException(e, TAG);
+                if (Logger2.isErrorEnabled()) {
+                    Logger2.logException(e, TAG);
                 }
             }
         } catch (Exception e) {
-            if (AppLogger.isErrorEnabled()) {
-                AppLogger.logException(e, TAG);
+            if (Logger2.isErrorEnabled()) {
+                Logger2.logException(e, TAG);
             }
         }
     }
@@ -777,14 +777,14 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
             // The account-wide SSO logout is used only when the box is checked and an SSO user id
             // is present; otherwise it falls back to the app-only logout.
             if (!TextUtils.isEmpty(SsoSessionManager.getInstance().requestUserID())) {
-                AppLogger.logError("TM_LOG - sso mode : sso logout", TAG);
+                Logger2.logError("TM_LOG - sso mode : sso logout", TAG);
                 SsoSessionManager.getInstance().requestLogoutAll();
             } else {
-                AppLogger.logError("TM_LOG - sso mode : app logout", TAG);
+                Logger2.logError("TM_LOG - sso mode : app logout", TAG);
                 this.logout();
             }
         } else {
-            AppLogger.logError("TM_LOG - not sso mode : app logout", TAG);
+            Logger2.logError("TM_LOG - not sso mode : app logout", TAG);
             this.logout();
         }
 
@@ -803,10 +803,10 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
         // reloadData.
         if (-3 == networkState || -2 == networkState) {
             // no network
-            AppLogger.logError("Logout - no network", TAG);
+            Logger2.logError("Logout - no network", TAG);
             this.startLogout();
         } else {
-            AppLogger.logError("Logout - network start", TAG);
+            Logger2.logError("Logout - network start", TAG);
             if (this.isTeamsUser) {
                 this.startLogout();
             } else {
@@ -863,7 +863,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
                     ((ChatContainer) activity).showFragment(profileFragment);
                 }
             } else {
-                AppLogger.logError("Invalid User", TAG);
+                Logger2.logError("Invalid User", TAG);
             }
         } else if (this.getHostActivity() != null) {
             if (this.userModule == null) {
@@ -1054,7 +1054,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
             requestLogout();
             AppRestarter.killAndStartAppWithToast(CommonApplication.getAppContext(), null);
         } catch (Exception e) {
-            AppLogger.logError("Logout Network Exception", TAG);
+            Logger2.logError("Logout Network Exception", TAG);
         }
     }
 

@@ -19,14 +19,14 @@ import java.util.ArrayList;
  * onBindViewHolder.
  */
 public class MoreMenuAdapter extends RecyclerView.Adapter<MoreMenuAdapter.MoreItemViewHolder> implements View.OnClickListener {
-    public final MoreMenuView listener;
+    public final MoreFragment listener;
     public ArrayList<MoreMenuItem> items = null;
 
     /**
      * The list is kept by reference and must be non-null, since getItemCount calls size(). Later
      * changes to it appear only after the adapter is notified.
      */
-    public MoreMenuAdapter(MoreMenuView listener, ArrayList<MoreMenuItem> items) {
+    public MoreMenuAdapter(MoreFragment listener, ArrayList<MoreMenuItem> items) {
         this.items = items;
         this.listener = listener;
     }
@@ -73,15 +73,15 @@ public class MoreMenuAdapter extends RecyclerView.Adapter<MoreMenuAdapter.MoreIt
     @Override
     public void onClick(View v) {
         // The tag must be a MenuType or the cast throws. A null tag is passed through as null.
-        this.listener.handleMenuAction((MoreMenuView.MenuType) v.getTag());
+        this.listener.handleMenuAction((MoreFragment.MenuType) v.getTag());
     }
 
     public static class MoreMenuItem {
-        public MoreMenuView.MenuType tag;
+        public MoreFragment.MenuType tag;
         public String text;
         public Drawable icon;
 
-        public MoreMenuItem(MoreMenuView.MenuType tag, String text, Drawable icon) {
+        public MoreMenuItem(MoreFragment.MenuType tag, String text, Drawable icon) {
             this.tag = tag;
             this.text = text;
             this.icon = icon;
@@ -91,7 +91,7 @@ public class MoreMenuAdapter extends RecyclerView.Adapter<MoreMenuAdapter.MoreIt
             return icon;
         }
 
-        public MoreMenuView.MenuType getTag() {
+        public MoreFragment.MenuType getTag() {
             return tag;
         }
 

@@ -68,7 +68,7 @@ public class OtpAuthSelectFragment extends BaseAuthActivity implements View.OnCl
 
     @Override
     public void onResendOtp() {
-        authPresenter.requestOtp(accountName,sessionToken,loginInfo.value);
+        authPresenter.onFailure(accountName,sessionToken,loginInfo.value);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class PeriodBindingImpl extends DatePickerBinding3 implements PositionalT
     }
 
     @Override
-    public void setViewModel(AccessPeriodViewModel viewModel) {
+    public void setViewModel(ChatInviteViewModel viewModel) {
         mViewModel = viewModel;
         synchronized (this) {
             // Bit 2 marks the view model. For example, flags 2 give 2 & 0x1b = 2, so the touch
@@ -114,19 +114,19 @@ public class PeriodBindingImpl extends DatePickerBinding3 implements PositionalT
         // every touch source is forwarded to the view model
         switch (sourceId) {
             case 1: {
-                AccessPeriodViewModel viewModel = mViewModel;
+                ChatInviteViewModel viewModel = mViewModel;
                 return viewModel != null ? viewModel.onDateTouch(event) : false;
             }
             case 2: {
-                AccessPeriodViewModel viewModel = mViewModel;
+                ChatInviteViewModel viewModel = mViewModel;
                 return viewModel != null ? viewModel.onDateTouch(event) : false;
             }
             case 3: {
-                AccessPeriodViewModel viewModel = mViewModel;
+                ChatInviteViewModel viewModel = mViewModel;
                 return viewModel != null ? viewModel.onDateTouch(event) : false;
             }
             case 4: {
-                AccessPeriodViewModel viewModel = mViewModel;
+                ChatInviteViewModel viewModel = mViewModel;
                 return viewModel != null ? viewModel.onDateTouch(event) : false;
             }
             default:
@@ -143,7 +143,7 @@ public class PeriodBindingImpl extends DatePickerBinding3 implements PositionalT
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        AccessPeriodViewModel viewModel = mViewModel;
+        ChatInviteViewModel viewModel = mViewModel;
         MotionEvent touchEvent = null;
         // 0x1b: period state, view model, period field 29 or full rebind
         long periodDirty = 0x1bL & dirtyFlags;
@@ -204,7 +204,7 @@ public class PeriodBindingImpl extends DatePickerBinding3 implements PositionalT
     @Override
     public boolean setVariable(int variableId, Object variable) {
         if (25 == variableId) {
-            setViewModel((AccessPeriodViewModel) variable);
+            setViewModel((ChatInviteViewModel) variable);
             return true;
         }
         return false;

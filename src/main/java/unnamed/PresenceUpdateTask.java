@@ -80,13 +80,13 @@ public class PresenceUpdateTask extends AbstractTeamsBlueHttpTextTask{
 						}
 
 						ContentValues updateValues = new ContentValues();
-						updateValues.put(BuddyColumns.PRESENCE_JSON.getValue(), toPresenceJson(presence));
+						updateValues.put(UserProfileField2.PRESENCE_JSON.getValue(), toPresenceJson(presence));
 
-						// One update per user, matched on BuddyColumns.ID. A user with no existing
+						// One update per user, matched on UserProfileField2.ID. A user with no existing
 						// row gets nothing inserted.
 						ops.add(ContentProviderOperation.newUpdate(ContactUriProvider.getContentUri())
 								.withValues(updateValues)
-								.withSelection(BuddyColumns.ID +" =? ", new String[]{String.valueOf(presence.u)})
+								.withSelection(UserProfileField2.ID +" =? ", new String[]{String.valueOf(presence.u)})
 								.build());
 					}
 				}

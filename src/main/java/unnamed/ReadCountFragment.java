@@ -139,7 +139,7 @@ public class ReadCountFragment extends BaseFragment5 implements ChatReadCountFra
                     final int LOCAL_NAME_COLMN_INDEX = cursor.getColumnIndex(UserProfileField.LOCAL_NAME.getValue());
                     final int GLOBAL_NAME_COLMN_INDEX = cursor.getColumnIndex(UserProfileField.GLOBAL_NAME.getValue());
                     final int STATUS_MSG_COLMN_INDEX = cursor.getColumnIndex(UserProfileField.STATUSMSG.getValue());
-                    final int MEMBER_ROLE_COLMN_INDEX = cursor.getColumnIndex(ChatroomMemberColumn.TYPE.getColumnName());
+                    final int MEMBER_ROLE_COLMN_INDEX = cursor.getColumnIndex(ChatRoomMemberColumn.TYPE.getColumnName());
                     final int MEMBER_IMAGE_URL_COLMN_INDEX = cursor.getColumnIndex(UserProfileField.IMGURL.getValue());
                     final int POSITION_COLMN_INDEX = cursor.getColumnIndex(UserProfileField.POSITION.getValue());
                     final int DIVISION_COLMN_INDEX = cursor.getColumnIndex(UserProfileField.DIVISION.getValue());
@@ -152,8 +152,8 @@ public class ReadCountFragment extends BaseFragment5 implements ChatReadCountFra
                     final int VASID_COLMN_INDEX = cursor.getColumnIndex(UserProfileField.USR_R2.getValue());
                     final int EPDID_COLMN_INDEX = cursor.getColumnIndex(UserProfileField.EPID.getValue());
                     final int JID_COLMN_INDEX = cursor.getColumnIndex(UserProfileField.VCHATCD.getValue());
-                    final int CHATMEMBER_JOIN_TIME_COLN_INDEX = cursor.getColumnIndex(ChatroomMemberColumn.READ_MESSAGE_TIME.getColumnName());
-                    final int CHATMEMBER_REVISION_TIME_COLN_INDEX = cursor.getColumnIndex(ChatroomMemberColumn.CHATROOM_MEMB_R2.getColumnName());
+                    final int CHATMEMBER_JOIN_TIME_COLN_INDEX = cursor.getColumnIndex(ChatRoomMemberColumn.READ_MESSAGE_TIME.getColumnName());
+                    final int CHATMEMBER_REVISION_TIME_COLN_INDEX = cursor.getColumnIndex(ChatRoomMemberColumn.CHATROOM_MEMB_R2.getColumnName());
                     final int BOTPVDCD_COLN_INDEX = cursor.getColumnIndex(UserProfileField.BOTPVDCD.getValue());
                     final ArrayList<String> buddyIdList = new ArrayList<String>();
                     if (ReadCountFragment.this.lifeCycleModule == null) {

@@ -367,8 +367,8 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
             try {
                 this.lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
             } catch (Exception e) {
-                if (AppLogger.isErrorEnabled()) {
-                    AppLogger.logException(e, this.className);
+                if (Logger2.isErrorEnabled()) {
+                    Logger2.logException(e, this.className);
                 }
             }
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.CheckBox;
@@ -36,13 +37,13 @@ public class TaskItemBinding extends TaskListViewItemBinding
      * Starts at -1, all bits set, so D returns true before F runs.
      */
     public long dirtyFlags = -1L;
-    public TaskItemBinding(ki1 bindingComponent, View root) {
+    public TaskItemBinding(DataBindingComponent bindingComponent, View root) {
         // 9 slots are the root plus the eight mapped ids. This count must grow with
         // VIEWS_WITH_IDS.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, INCLUDES, VIEWS_WITH_IDS));
     }
 
-    public TaskItemBinding(ki1 bindingComponent, View root, Object[] bindings) {
+    public TaskItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast index must equal that view's slot in VIEWS_WITH_IDS; for example,
         // tv_task_subject is slot 5, cast to TextView.
         super(bindingComponent, root, 0

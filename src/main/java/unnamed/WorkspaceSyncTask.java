@@ -443,71 +443,71 @@ public class WorkspaceSyncTask extends AbstractTeamsBlueHttpTextTask {
      */
     public final void updateWorkspace(WorkspaceResponseTeamsEntry infoDetail, ContentValues cv, Cursor workspace) {
         workspace.moveToFirst();
-        long workspaceId = workspace.getLong(workspace.getColumnIndex(WORKSPACE_SEARCH_VIEW_FIELD.CLIENT_WORKSPACE_ID.getValue()));
+        long workspaceId = workspace.getLong(workspace.getColumnIndex(WorkspaceField.CLIENT_WORKSPACE_ID.getValue()));
 
-        String workspace_name = workspace.getString(workspace.getColumnIndex(WORKSPACE_SEARCH_VIEW_FIELD.TITLE_NAME.getValue()));
+        String workspace_name = workspace.getString(workspace.getColumnIndex(WorkspaceField.TITLE_NAME.getValue()));
         String update_title = infoDetail.title;
         if (!TextUtils.isEmpty(update_title)) {
             if (!TextUtils.equals(update_title, workspace_name)) {
-                cv.put(WORKSPACE_SEARCH_VIEW_FIELD.TITLE_NAME.getValue(), update_title);
+                cv.put(WorkspaceField.TITLE_NAME.getValue(), update_title);
             }
         }
 
         // An empty color falls back to BG_0, so the color column is always written.
         if (!TextUtils.isEmpty(infoDetail.color)) {
-            cv.put(WORKSPACE_SEARCH_VIEW_FIELD.WORKSPACE_COLOR.getValue(), infoDetail.color);
+            cv.put(WorkspaceField.WORKSPACE_COLOR.getValue(), infoDetail.color);
         } else {
-            cv.put(WORKSPACE_SEARCH_VIEW_FIELD.WORKSPACE_COLOR.getValue(), WorkspaceColor.BG_0.getHexColor());
+            cv.put(WorkspaceField.WORKSPACE_COLOR.getValue(), WorkspaceColor.BG_0.getHexColor());
         }
 
         if (!TextUtils.isEmpty(infoDetail.icon)) {
-            cv.put(WORKSPACE_SEARCH_VIEW_FIELD.WORKSPACE_ICON.getValue(), infoDetail.icon);
+            cv.put(WorkspaceField.WORKSPACE_ICON.getValue(), infoDetail.icon);
         }
         if (!TextUtils.isEmpty(infoDetail.text)) {
-            cv.put(WORKSPACE_SEARCH_VIEW_FIELD.WORKSPACE_ABBRIVATION_NAME.getValue(), infoDetail.text);
+            cv.put(WorkspaceField.WORKSPACE_ABBRIVATION_NAME.getValue(), infoDetail.text);
         }
         //프로필 동기화 정보
-        cv.put(WORKSPACE_SEARCH_VIEW_FIELD.WORKSPACE_IS_SHARED_PROFILE.getValue(), ((boolean) infoDetail.isProfileShareAll() ? 1 : 0));
+        cv.put(WorkspaceField.WORKSPACE_IS_SHARED_PROFILE.getValue(), ((boolean) infoDetail.isProfileShareAll() ? 1 : 0));
 
         if (!infoDetail.ownerUserId.equals(0L)) {
-            cv.put(WORKSPACE_SEARCH_VIEW_FIELD.WORKSPACE_OWNER_USER.getValue(), infoDetail.ownerUserId);
+            cv.put(WorkspaceField.WORKSPACE_OWNER_USER.getValue(), infoDetail.ownerUserId);
         }
 
-        cv.put(WORKSPACE_SEARCH_VIEW_FIELD.WORKSPACE_INDEX.getValue(), infoDetail.displayIndex);
+        cv.put(WorkspaceField.WORKSPACE_INDEX.getValue(), infoDetail.displayIndex);
 
         if (infoDetail.createdBy != null && infoDetail.createdBy > 0) {
-            cv.put(WORKSPACE_SEARCH_VIEW_FIELD.CREATED_BY.getValue(), infoDetail.createdBy);
+            cv.put(WorkspaceField.CREATED_BY.getValue(), infoDetail.createdBy);
         }
         if (infoDetail.updatedBy != null && infoDetail.updatedBy > 0) {
-            cv.put(WORKSPACE_SEARCH_VIEW_FIELD.UPDATED_BY.getValue(), infoDetail.updatedBy);
+            cv.put(WorkspaceField.UPDATED_BY.getValue(), infoDetail.updatedBy);
         }
         if (infoDetail.creationDateTime != null && infoDetail.creationDateTime > 0) {
-            cv.put(WORKSPACE_SEARCH_VIEW_FIELD.CREATE_TIME.getValue(), infoDetail.creationDateTime);
+            cv.put(WorkspaceField.CREATE_TIME.getValue(), infoDetail.creationDateTime);
         }
         if (infoDetail.updatedDateTime != null && infoDetail.updatedDateTime > 0) {
-            cv.put(WORKSPACE_SEARCH_VIEW_FIELD.UPDATE_TIME.getValue(), infoDetail.updatedDateTime);
+            cv.put(WorkspaceField.UPDATE_TIME.getValue(), infoDetail.updatedDateTime);
         }
         if (infoDetail.storagePeriod != null) {
-            cv.put(WORKSPACE_SEARCH_VIEW_FIELD.WORKSPACE_STORAGE_PERIOD.getValue(), infoDetail.storagePeriod);
+            cv.put(WorkspaceField.WORKSPACE_STORAGE_PERIOD.getValue(), infoDetail.storagePeriod);
         }
         if (infoDetail.workspaceTenantId != null) {
-            cv.put(WORKSPACE_SEARCH_VIEW_FIELD.WORKSPACE_TENANT_ID.getValue(), infoDetail.workspaceTenantId);
+            cv.put(WorkspaceField.WORKSPACE_TENANT_ID.getValue(), infoDetail.workspaceTenantId);
         }
         if (infoDetail.status != null) {
-            cv.put(WORKSPACE_SEARCH_VIEW_FIELD.WORKSPACE_STATUS.getValue(), infoDetail.status);
+            cv.put(WorkspaceField.WORKSPACE_STATUS.getValue(), infoDetail.status);
         }
 
         // Already normalized by afterRequest, so "0" arrives here as "2".
         if (infoDetail.typeCode != null) {
-            cv.put(WORKSPACE_SEARCH_VIEW_FIELD.WORKSPACE_OPTION.getValue(), infoDetail.typeCode);
+            cv.put(WorkspaceField.WORKSPACE_OPTION.getValue(), infoDetail.typeCode);
         }
 
         if (infoDetail.workspaceTenantId != null) {
-            cv.put(WORKSPACE_SEARCH_VIEW_FIELD.WORKSPACE_TENANT_ID.getValue(), infoDetail.workspaceTenantId);
+            cv.put(WorkspaceField.WORKSPACE_TENANT_ID.getValue(), infoDetail.workspaceTenantId);
         }
 
         if (!isNull(infoDetail.introduction)) {
-            cv.put(WORKSPACE_SEARCH_VIEW_FIELD.WORKSPACE_INTRODUCTION.getValue(), infoDetail.introduction);
+            cv.put(WorkspaceField.WORKSPACE_INTRODUCTION.getValue(), infoDetail.introduction);
         }
 
         if (cv.size() > 0) {

@@ -21,7 +21,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.main.global.MainApplication;
 import com.lansabex.squaremessenger.R;
 
-import unnamed.AppLogger;
+import unnamed.Logger2;
 import unnamed.MessengerService;
 import unnamed.MessengerServiceProvider;
 import unnamed.PackageUtils;
@@ -51,14 +51,14 @@ public class ZoomConferenceActivity extends Activity {
                     if (url.startsWith("https://zoom.us/?code=")) {
                         try {
                             String code = url.substring(url.indexOf('=') + 1);
-                            AppLogger.info("Zoom Login Success getCode: " + code, "ZoomConferenceActivity");
+                            Logger2.logInfo("Zoom Login Success getCode: " + code, "ZoomConferenceActivity");
                             zoomAuthManager.requestToken(code);
                             // The WebView is removed and the progress bar shown while the token
                             // request runs.
                             progressBar.setVisibility(View.VISIBLE);
                             containerLayout.removeView(view);
                         } catch (Exception e) {
-                            AppLogger.exception(e, "ZoomConferenceActivity");
+                            Logger2.logException(e, "ZoomConferenceActivity");
                             showLoginFailure("Code parsing");
                         }
                         return false;
@@ -118,7 +118,7 @@ public class ZoomConferenceActivity extends Activity {
     }
 
     public void showCreateMeetingFailure(String str) {
-        AppLogger.error("Zoom onFailToCreateZoomMeeting: " + str, "ZoomConferenceActivity");
+        Logger2.logError("Zoom onFailToCreateZoomMeeting: " + str, "ZoomConferenceActivity");
         String str2 = getString(R.string.st_failed_to_add_room) + "(" + str + ")";
         Toast.makeText(MainApplication.getInstance(), str2, Toast.LENGTH_LONG).show();
         finish();
@@ -126,7 +126,7 @@ public class ZoomConferenceActivity extends Activity {
     }
 
     public void showLoginFailure(String str) {
-        AppLogger.info("Zoom onFailToLogin: " + str, "ZoomConferenceActivity");
+        Logger2.logInfo("Zoom onFailToLogin: " + str, "ZoomConferenceActivity");
         String str2 = getString(R.string.show_login_fail_dialog_title) + "(" + str + ")";
         Toast.makeText(MainApplication.getInstance(), str2, Toast.LENGTH_LONG).show();
         finish();
@@ -138,7 +138,7 @@ public class ZoomConferenceActivity extends Activity {
      * activity closes with a toast.
      */
     public void onTokenRefreshFailed(boolean z, String str) {
-        AppLogger.error("Zoom Token onFailToRefreshToken :: errorMessage: " + str + ", tryToLogin: " + z, "ZoomConferenceActivity");
+        Logger2.logError("Zoom Token onFailToRefreshToken :: errorMessage: " + str + ", tryToLogin: " + z, "ZoomConferenceActivity");
         if (z) {
             progressBar.setVisibility(View.GONE);
             loadAuthorizationPage();
@@ -151,7 +151,7 @@ public class ZoomConferenceActivity extends Activity {
     }
 
     public void onMeetingCreated(String startUrl, String joinUrl) {
-        AppLogger.info("Zoom onSuccessToCreateZoomMeeting", "ZoomConferenceActivity");
+        Logger2.logInfo("Zoom onSuccessToCreateZoomMeeting", "ZoomConferenceActivity");
         MessengerService messengerService = MessengerServiceProvider.getInstance().getService();
         // Without a service the activity stays open and nothing is launched.
         if (messengerService == null) return;
@@ -172,7 +172,7 @@ public class ZoomConferenceActivity extends Activity {
     }
 
     public void onLoginSucceeded() {
-        AppLogger.info("Zoom onSuccessToLogin getAccessToken", "ZoomConferenceActivity");
+        Logger2.logInfo("Zoom onSuccessToLogin getAccessToken", "ZoomConferenceActivity");
         zoomAuthManager.createMeeting();
     }
 
@@ -185,11 +185,11 @@ public class ZoomConferenceActivity extends Activity {
         containerLayout = findViewById(com.lansabex.docviewer.R.id.container);
         progressBar = findViewById(io.adaptivecards.R.id.progress_circular);
         if (this.isZoomLoggedIn()) {
-            AppLogger.info("isLoginZoomAccount true", "ZoomConferenceActivity");
+            Logger2.logInfo("isLoginZoomAccount true", "ZoomConferenceActivity");
             progressBar.setVisibility(View.VISIBLE);
             zoomAuthManager.createMeeting();
         } else {
-            AppLogger.info("isLoginZoomAccount false", "ZoomConferenceActivity");
+            Logger2.logInfo("isLoginZoomAccount false", "ZoomConferenceActivity");
             loadAuthorizationPage();
         }
     }

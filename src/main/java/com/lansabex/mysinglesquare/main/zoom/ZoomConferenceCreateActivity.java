@@ -21,7 +21,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.MessageContentType;
 import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpProxyControl;
 import com.lansabex.squaremessenger.R;
 
-import unnamed.AppLogger;
+import unnamed.Logger2;
 import unnamed.ChatMessage;
 import unnamed.FeatureFlags;
 import unnamed.MessageRequest;
@@ -81,7 +81,7 @@ public class ZoomConferenceCreateActivity extends Activity {
                                 if (intent.resolveActivity(CommonApplication.getAppContext().getPackageManager()) != null) startActivity(intent);
                             }
                         } catch (Exception e) {
-                            AppLogger.exception(e, "ZoomConferenceCreateA");
+                            Logger2.logException(e, "ZoomConferenceCreateA");
                             return false;
                         }
                         return false;

@@ -89,7 +89,7 @@ public class OtpLoginFragment extends BaseAuthActivity implements
         }
 
         titleView = rootView.findViewById(R.id.otp_login_title);
-        titleView.setText(StringUtils.colorize(getString(R.string.otp_login_title, type), R.color.color_2a82f0_559bf3, null));
+        titleView.setText(StringUtils.highlightText(getString(R.string.otp_login_title, type), R.color.color_2a82f0_559bf3, null));
 
         messageView = rootView.findViewById(R.id.otp_login_msg);
         messageView.setText(getString(R.string.otp_login_msg));
@@ -329,7 +329,7 @@ public class OtpLoginFragment extends BaseAuthActivity implements
 
         clearErrorMessage();
         resetLoadingText();
-        authPresenter.resendOtp(accountName, sessionToken, loginInfo.value);
+        authPresenter.onFailure(accountName, sessionToken, loginInfo.value);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class OtpLoginFragment extends BaseAuthActivity implements
         imm.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
 
         resetLoadingText();
-        authPresenter.requestTokenWithOtp(accountName, sessionToken, otp);
+        authPresenter.onSuccess(accountName, sessionToken, otp);
     }
 
     @Override
@@ -367,7 +367,7 @@ public class OtpLoginFragment extends BaseAuthActivity implements
     }
 
     @Override
-    public void onOtpExpired() {
+    public void onTimeOver() {
         showTimeOutError();
     }
 
