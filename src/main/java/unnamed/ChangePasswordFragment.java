@@ -539,7 +539,7 @@ public class ChangePasswordFragment extends Fragment {
     }
 
     public void showLoading(String message) {
-        binding.loadingView.show(message);
+        binding.loadingView.showMessage(message);
     }
 
     private void hideLoading() {

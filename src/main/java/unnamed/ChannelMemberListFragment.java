@@ -316,7 +316,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
     @Override
     public void onInviteActionClick(MemberItem member) {
         // A second tap within 1000 ms is dropped, so the dialog cannot be stacked twice.
-        if (ClickGuard.isClickedWithin(1000L)) {
+        if (ClickGuard.tryPostDelayed(1000L)) {
             return;
         }
 
@@ -330,7 +330,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
 
     @Override
     public void onLimitPeriodClick(MemberItem member) {
-        if (ClickGuard.isClickedWithin(1000L)) {
+        if (ClickGuard.tryPostDelayed(1000L)) {
             return;
         }
         MemberDialogs.showAccessibilityPeriodDialog(getContext(), getChildFragmentManager(), member);

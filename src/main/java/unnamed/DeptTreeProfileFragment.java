@@ -278,7 +278,7 @@ public class DeptTreeProfileFragment extends BaseFragment2 implements MessageLis
     @Override
     public void onClick(View v) {
         // A second click within 1000 ms of the last one is ignored.
-        if (ClickGuard.isClickedWithin(1000L)) {
+        if (ClickGuard.tryPostDelayed(1000L)) {
             return;
         }
         switch (v.getId()) {

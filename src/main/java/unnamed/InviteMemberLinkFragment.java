@@ -67,7 +67,7 @@ public class InviteMemberLinkFragment extends BaseFragment2 implements View.OnCl
     @Override
     public void onClick(View view) {
         // One 1000 ms guard covers all three buttons, back included.
-        if (ClickGuard.isClickedWithin(1000L)) {
+        if (ClickGuard.tryPostDelayed(1000L)) {
             return;
         }
 

@@ -243,7 +243,7 @@ public class LifecycleSettingsFragment extends BaseFragment2 implements View.OnC
     public final void setupViews() {
         // Formats the information text with the current calendar year.
         binding.informationText.setText(getString(R.string.samsung_company2, Calendar.getInstance(Locale.getDefault()).get(Calendar.YEAR)));
-        binding.toolbarBinding.titleText.setText(getString(R.string.lifecycle_settings_service_info));
+        binding.toolbarBinding.titleView.setText(getString(R.string.lifecycle_settings_service_info));
         binding.fourthItemLayout.itemText.setText(R.string.terms_and_condition);
         binding.thirdItemLayout.itemText.setText(R.string.privacy_policy);
         binding.secondItemLayout.itemText.setText(R.string.lifecycle_settings_open_source);
@@ -264,7 +264,7 @@ public class LifecycleSettingsFragment extends BaseFragment2 implements View.OnC
      * Registers click listeners.
      */
     public final void bindClickListeners() {
-        binding.toolbarBinding.backButton.setOnClickListener(this);
+        binding.toolbarBinding.button.setOnClickListener(this);
 
         binding.actionButton.setOnClickListener(this);
         binding.summaryText.setOnClickListener(this);

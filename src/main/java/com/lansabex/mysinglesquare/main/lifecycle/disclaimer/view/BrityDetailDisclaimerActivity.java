@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import com.lansabex.common.main.base.AppCompatBaseActivity;
 import com.lansabex.squaremessenger.R;
 
-import unnamed.ContentViewBinder;
+import androidx.databinding.DataBindingUtil;
 import unnamed.CustomWebViewClient;
 import unnamed.DarkModeUtils;
 import unnamed.DetailDisclaimerBinding;
@@ -44,7 +44,7 @@ public class BrityDetailDisclaimerActivity extends AppCompatBaseActivity impleme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = ContentViewBinder.bindActivity(this, R.layout.layout_brity_detail_disclaimer_view);
+        binding = DataBindingUtil.setContentView(this, R.layout.layout_brity_detail_disclaimer_view);
         binding.setActivity(this);
 
         binding.webView.getSettings().setJavaScriptEnabled(true);
@@ -175,7 +175,7 @@ public class BrityDetailDisclaimerActivity extends AppCompatBaseActivity impleme
     }
 
     private void showProgressMessage(String url) {
-        binding.loadingView.show(url);
+        binding.loadingView.showMessage(url);
     }
 
     private void dismissLoading() {

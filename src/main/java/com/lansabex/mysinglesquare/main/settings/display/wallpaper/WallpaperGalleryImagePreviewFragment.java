@@ -107,11 +107,13 @@ public class WallpaperGalleryImagePreviewFragment extends BaseFragment2 implemen
         mBinding = DataBindingUtil.inflate(inflater, R.layout.layout_wallpaper_gallery_image_preview, container, false);
         mBinding.setWallpaperState(this);
 
-        View rootView = mBinding.B();
-        doneButton = mBinding.btnDone;
-        filterPanel = mBinding.filterScrollView;
+        View rootView = mBinding.getRoot();
+        // WallpaperBinding's names follow its constructor slots: the done text is titleText, filter is
+        // actionButton, rotate is editButton, edit is backButton (as the binding's click handler wires them).
+        doneButton = mBinding.titleText;
+        filterPanel = mBinding.scrollView;
 
-        ViewPager previewPager = mBinding.previewPager;
+        ViewPager previewPager = mBinding.pager;
         // Keeps one page on each side of the current one alive.
         previewPager.setOffscreenPageLimit(1);
         previewPager.setAdapter(previewAdapter);
@@ -145,9 +147,9 @@ public class WallpaperGalleryImagePreviewFragment extends BaseFragment2 implemen
             }
         });
 
-        filterButton = mBinding.btnFilter;
-        rotateButton = mBinding.btnRotate;
-        editButton = mBinding.btnEdit;
+        filterButton = mBinding.actionButton;
+        rotateButton = mBinding.editButton;
+        editButton = mBinding.backButton;
 
         // Flips the filter button once so the panel starts toggled. If the first item has
         // isEditable() true, this only shows the toast, so the next block forces the panel closed.
@@ -319,7 +321,7 @@ public class WallpaperGalleryImagePreviewFragment extends BaseFragment2 implemen
             Log.e("previewtest", "refreshFilterView 편집 파일 url이 null입니다. 한 번도 로딩되지 않았습니다.(getPreviewImageUri이 사라짐!!)" + currentPreview.getOriginalImageUri());
             return;
         }
-        LinearLayout filterPreviewPanel = mBinding.filterContainer;
+        LinearLayout filterPreviewPanel = mBinding.tabContainer;
         Object filterPreviewOf = filterPreviewPanel.getTag(R.id.filter_image);
         if (filterPreviewOf instanceof PreviewData) {
             if (TextUtils.equals(((PreviewData) filterPreviewOf).getOriginalImageUri(), currentPreview.getOriginalImageUri())) {
@@ -447,7 +449,7 @@ public class WallpaperGalleryImagePreviewFragment extends BaseFragment2 implemen
     public void showError() {
         // Shows the progress view with empty text. showProgress(true) goes through here, so its
         // message is not displayed.
-        mBinding.progressView.show("");
+        mBinding.loadingView.showMessage("");
     }
 
 
@@ -467,7 +469,7 @@ public class WallpaperGalleryImagePreviewFragment extends BaseFragment2 implemen
 
     @Override
     public void hideLoading() {
-        mBinding.progressView.hide();
+        mBinding.loadingView.hide();
     }
 
 
