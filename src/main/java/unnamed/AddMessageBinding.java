@@ -41,7 +41,7 @@ public class AddMessageBinding extends LayoutBindingBase2 {
             , (android.widget.TextView) bindings[2]
             , (android.widget.TextView) bindings[3]
             );
-        this.scrollView.setTag(null);
+        this.contentScrollView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

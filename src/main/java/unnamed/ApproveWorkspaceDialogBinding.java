@@ -110,7 +110,7 @@ public class ApproveWorkspaceDialogBinding extends ReplyMessageLayoutBinding {
 
         // The root's tag is cleared first, then setRootTag stores this binding on the root view so
         // it can be found from that view.
-        this.rootLayout.setTag(null);
+        this.bodyLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -47,7 +47,7 @@ public class BoxLayoutBinding extends MemberItemBinding3 {
                 , (TextView) bindings[5]
                 , (LinearLayout) bindings[3]
         );
-        this.infoLayout.setTag(null);
+        this._3content.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

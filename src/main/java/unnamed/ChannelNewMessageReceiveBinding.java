@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingUtil;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,11 +32,11 @@ public abstract class ChannelNewMessageReceiveBinding extends ViewDataBinding {
   }
 
   /**
-   * Uses the default binding component from BindingComponentProvider.
+   * Uses the default binding component of DataBindingUtil.
    */
   public static ChannelNewMessageReceiveBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    return inflate(inflater, parent, attachToParent, BindingComponentProvider.getDefaultComponent());
+    return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

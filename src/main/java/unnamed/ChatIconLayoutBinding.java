@@ -41,7 +41,7 @@ public class ChatIconLayoutBinding extends DeptTreeProfileFunctionIconsBinding {
         // The casts index bindings by the slot numbers in sViewsWithIds, so the two must match.
         super(bindingComponent, root, 0
                 , (ConstraintLayout) bindings[0], (Group) bindings[3], (Group) bindings[6], (ImageView) bindings[4], (ImageView) bindings[1], (TextView) bindings[2], (TextView) bindings[5]);
-        rootLayout.setTag(null);
+        this.root.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

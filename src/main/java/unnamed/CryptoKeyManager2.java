@@ -138,9 +138,9 @@ public class CryptoKeyManager2 {
             Logger2.logWarning("remove IssuedKey from the preference.", TAG);
         }
 
-        MessagingKeyStore.getInstance().remove(PrefKey.PREF_MESSAGING_KEY_ENC);
-        MessagingKeyStore.getInstance().remove(PrefKey.PREF_MESSAGING_KEY_ENC_EXPIRED);
-        MessagingKeyStore.getInstance().remove(PrefKey.PREF_MESSAGING_KEY_CHANNEL_AUTH);
+        MessagingKeyStore.getInstance().removeValue(PrefKey.PREF_MESSAGING_KEY_ENC);
+        MessagingKeyStore.getInstance().removeValue(PrefKey.PREF_MESSAGING_KEY_ENC_EXPIRED);
+        MessagingKeyStore.getInstance().removeValue(PrefKey.PREF_MESSAGING_KEY_CHANNEL_AUTH);
     }
 
     public final TeamsGetKeys loadKeysFromPreference() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingUtil;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +27,10 @@ public abstract class CustomDateIndicatorToastBinding extends ViewDataBinding {
     }
 
     /**
-     * Passes li1.d() as the binding component.
+     * Passes the default binding component.
      */
     public static CustomDateIndicatorToastBinding inflate(LayoutInflater dripploader, ViewGroup glasses, boolean friend) {
-        return inflate(dripploader, glasses, friend, li1.d());
+        return inflate(dripploader, glasses, friend, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

@@ -413,7 +413,7 @@ public final class DeregisterDeviceFragment extends Fragment implements DeviceLi
                                     AppSessionHelper.restartApp(DeregisterDeviceFragment.this.getActivity(), null);
                                 }
                             } else {
-                                ToastUtil.showResToast(DeregisterDeviceFragment.this.getContext(), R.string.failed);
+                                ToastUtil.showToast(DeregisterDeviceFragment.this.getContext(), R.string.failed);
                             }
                             DeregisterDeviceFragment.this.onCancel();
                         }

@@ -144,17 +144,17 @@ public class DeviceLogoutPresenter extends BackgroundExecutorBase implements Dev
         if (!response.isNetworkError() && response.getResponseBody() != null) {
             GetDeviceListEntry responseBody = response.getResponseBody();
             DeviceListHelper helper = new DeviceListHelper(responseBody);
-            int mobileDeviceCount = helper.getMobileDeviceCount();
+            int mobileDeviceCount = helper.countMobileDevices();
             if (mobileDeviceCount <= 1) return;
             // Integer.parseInt throws NumberFormatException on a null or non-numeric config value,
             // and that exception leaves this method.
             int userDeviceLimitation = Integer.parseInt(ConfigReader.getUserDeviceLimitation());
             Logger2.logWarning("checkUserDeviceLimitation userDeviceLimitation : " + userDeviceLimitation + ", mobileDeviceCount: " + mobileDeviceCount, TAG);
             if (userDeviceLimitation == 1) {
-                if (getView() != null) getView().onBuffersReceived(helper.getDeviceInfo());
+                if (getView() != null) getView().onBuffersReceived(helper.getOtherMobileDeviceServerIds());
             } else {
                 if (userDeviceLimitation < mobileDeviceCount) {
-                    long[] deviceId = new long[]{helper.getTargetDeviceId()};
+                    long[] deviceId = new long[]{helper.getMinDeviceServerId()};
                     if (getView() != null)
                         getView().onTrackChanged(userDeviceLimitation, deviceId);
                 }

@@ -43,7 +43,7 @@ public class ExpandableItemBinding extends PreviewCardBinding  {
                 , (android.widget.TextView) bindings[2]
                 , (android.view.View) bindings[1]
         );
-        this.rootLayout.setTag(null);
+        this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -509,9 +509,9 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
             }
             Logger.info("Locale Changed Receive - Finish Application : " + this.disableMobileSso, "Locale");
             if (this.disableMobileSso) {
-                startActivity(ProfileRestoreHelper.getRestartIntent(getHostActivity(), false));
+                startActivity(ProfileRestoreHelper.getFinishAppIntent(getHostActivity(), false));
             } else {
-                startActivity(ProfileRestoreHelper.getRestartIntent(getHostActivity(), true));
+                startActivity(ProfileRestoreHelper.getFinishAppIntent(getHostActivity(), true));
             }
         }
     }
@@ -638,7 +638,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
     }
 
     private void showSignInProgress() {
-        this.loadingView.show(getString(R.string.auth_sing_in_progress_message));
+        this.loadingView.showMessage(getString(R.string.auth_sing_in_progress_message));
     }
 
     private void finishWithSuccess() {

@@ -348,7 +348,7 @@ public class LifecycleSettingsFragment extends BaseFragment2 implements View.OnC
         // Shown only when currently GONE, so a second call keeps the first message.
         if ((getHostActivity() != null) && (binding.loadingView.getVisibility() == View.GONE)) {
             binding.loadingView.setVisibility(View.VISIBLE);
-            binding.loadingView.setLoadingText(message);
+            binding.loadingView.showMessage(message);
         }
     }
 
@@ -391,7 +391,7 @@ public class LifecycleSettingsFragment extends BaseFragment2 implements View.OnC
     }
 
     private void showNoticeById(int resId) {
-        ToastUtil.showResToast(getContext(), resId);
+        ToastUtil.showToast(getContext(), resId);
     }
 
     public final void showUpdateDialog(boolean isCritical, String messageFromServer) {

@@ -63,7 +63,7 @@ public class LogoutPresenter extends BackgroundExecutorBase {
     }
 
     public final void logoutPresenceMobile() {
-        long[] ids = {ModuleManager.getInstance().getLifecycleModule().getDeviceId()};
+        long[] ids = {ModuleManager.getInstance().getLifeCycleModule().getDeviceId()};
         String value = "" + ids[0];
 
         // A device id of 0 means there is no device to log out, so nothing is sent.
@@ -157,7 +157,7 @@ public class LogoutPresenter extends BackgroundExecutorBase {
     }
 
     public final void deregisterDevice() {
-        long[] ids = {ModuleManager.getInstance().getLifecycleModule().getDeviceId()};
+        long[] ids = {ModuleManager.getInstance().getLifeCycleModule().getDeviceId()};
 
         // onDismissed is called only when the request did not fail with a network error. Otherwise
         // the view is not notified.

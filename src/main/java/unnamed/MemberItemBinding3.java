@@ -10,19 +10,19 @@ import androidx.databinding.ViewDataBinding;
 @SuppressWarnings("RedundantSuppression")
 public abstract class MemberItemBinding3 extends ViewDataBinding {
 
-    public final LinearLayout _0layout;
+    public final LinearLayout itemLayout;
 
-    public final ImageView _1avatar;
+    public final ImageView avatarImage;
 
-    public final ImageView _2status;
+    public final ImageView arrangeIcon;
 
     public final LinearLayout _3content;
 
-    public final TextView _4name;
+    public final TextView titleText;
 
-    public final TextView _5status;
+    public final TextView subtitleText;
 
-    public final LinearLayout _6administrator;
+    public final LinearLayout footerLayout;
 
     /**
      * The first three arguments go to ViewDataBinding, and each remaining argument is stored in
@@ -30,12 +30,12 @@ public abstract class MemberItemBinding3 extends ViewDataBinding {
      */
     public MemberItemBinding3(Object object, View rootVw, int localFieldCount, LinearLayout _0layout, ImageView _1avatar, ImageView _2status, LinearLayout _3content, TextView _4name, TextView _5status, LinearLayout _6administrator) {
         super(object, rootVw, localFieldCount);
-        this._0layout = _0layout;
-        this._1avatar = _1avatar;
-        this._2status = _2status;
+        this.itemLayout = _0layout;
+        this.avatarImage = _1avatar;
+        this.arrangeIcon = _2status;
         this._3content = _3content;
-        this._4name = _4name;
-        this._5status = _5status;
-        this._6administrator = _6administrator;
+        this.titleText = _4name;
+        this.subtitleText = _5status;
+        this.footerLayout = _6administrator;
     }
 }

@@ -40,7 +40,7 @@ public class PaChatDrawerRequestStore extends SharedPrefsManager {
 
     @Override
     public String getPreferenceName() {
-        return SharedPrefsManager.BackupType.PACHAT.getCategoryName();
+        return SharedPrefsManager.PrefCategory.PACHAT.getCategoryName();
     }
 
     /**

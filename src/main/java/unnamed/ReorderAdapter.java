@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingUtil;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -173,10 +174,10 @@ public class ReorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       LayoutInflater inflater = LayoutInflater.from(this.context);
       Object holder;
       if(viewType != 0) {
-         MemberItemBinding3 itemBinding = (MemberItemBinding3)li1.e(inflater, R.layout.favorite_tab_row, parent, false);
+         MemberItemBinding3 itemBinding = (MemberItemBinding3)DataBindingUtil.inflate(inflater, R.layout.favorite_tab_row, parent, false);
          holder = new ItemViewHolder(itemBinding.getRoot(), itemBinding);
       } else {
-         ItemListener headerBinding = (ItemListener)li1.e(inflater, R.layout.reorder_message_list_header, parent, false);
+         ItemListener headerBinding = (ItemListener)DataBindingUtil.inflate(inflater, R.layout.reorder_message_list_header, parent, false);
          holder = new ChatListViewHolder(headerBinding.getRoot(), headerBinding);
       }
 

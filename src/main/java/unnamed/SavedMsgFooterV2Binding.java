@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingUtil;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +26,8 @@ public abstract class SavedMsgFooterV2Binding extends ViewDataBinding {
     }
 
     public static SavedMsgFooterV2Binding inflate(final LayoutInflater inflater, final ViewGroup root, final boolean attachToRoot) {
-        // Delegates to the four-argument overload, with li1.d() as the binding component.
-        return inflate(inflater, root, attachToRoot, li1.d());
+        // Delegates to the four-argument overload, with the default binding component.
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

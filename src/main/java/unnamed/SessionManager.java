@@ -218,7 +218,7 @@ public class SessionManager {
             if ( FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled() ) {
                 // read the stored device id, decrypt it and store it again
                 ChatEncryptionService chatEncryptionService = ModuleRegistry.getInstance ().getSecurityModule ();
-                SharedPreferences sp = CommonApplication.getAppContext ().getSharedPreferences ( SecurityPreferences2.getInstance ().getPreferenceName (), 0 );
+                SharedPreferences sp = CommonApplication.getAppContext ().getSharedPreferences ( SecurityPreferences2.getInstance ().getPrefName (), 0 );
 
                 long new_id;
                 String oriKey = ConfigKey.DEVICE_ID.getKey ();
@@ -260,7 +260,7 @@ public class SessionManager {
     }
 
     public static void removeServerExpireTime() {
-        SecurityPreferences2.getInstance ().remove ( ConfigKey.SERVER_EXPIRE_DATE );
+        SecurityPreferences2.getInstance ().removeValue ( ConfigKey.SERVER_EXPIRE_DATE );
 
         if ( Logger2.isVerboseEnabled () ) Logger2.logWarning ( "removeServerExpireTime()", LOG_TAG );
     }

@@ -18,8 +18,8 @@ public class SnackbarHelper {
         if (anchorView != null) {
             Snackbar snackbar = Snackbar.make(anchorView, contentText, Snackbar.LENGTH_LONG);
 
-            snackbar.setTextColor(ColorResolver.getColor(context, ColorIds.color_ffffff_111111));
-            snackbar.setActionTextColor(ColorResolver.getColor(context, ColorIds.color_7eb4f6_2a82f0));
+            snackbar.setTextColor(ColorUtil.getColor(context, ColorIds.color_ffffff_111111));
+            snackbar.setActionTextColor(ColorUtil.getColor(context, ColorIds.color_7eb4f6_2a82f0));
 
             snackbar.setAction(actionText, clickListener);
             Snackbar.SnackbarLayout snackBarView = (Snackbar.SnackbarLayout) snackbar.getView();

@@ -20,7 +20,7 @@ public class SsRestoreManager extends SharedPrefsManager {
 
     @Override
     public String getPreferenceName() {
-        return BackupType.SSRESTORE.getCategoryName();
+        return PrefCategory.SSRESTORE.getCategoryName();
     }
 
     /**

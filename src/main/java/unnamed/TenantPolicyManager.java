@@ -46,9 +46,9 @@ public class TenantPolicyManager {
             Integer myMemberType = (Integer) TBuddyManager.getInstance().getValue(PrefKey4.PREF_MEMBER_TYPE);
             Integer myTenantId = (Integer) TBuddyManager.getInstance().getValue(PrefKey4.PREF_TENANT_ID);
             if (myMemberType == 4) {
-                value = TenantPolicyCache.getInstance().getTenantPolicy(wsTenantId, itemName);
+                value = TenantPolicyCache.getInstance().getPolicy2(wsTenantId, itemName);
             } else if (wsTenantId != myTenantId) {
-                value = TenantPolicyCache.getInstance().getTenantPolicy(wsTenantId, itemName);
+                value = TenantPolicyCache.getInstance().getPolicy2(wsTenantId, itemName);
             }
         } catch (Exception e) {
             Logger.logWarning("getPolicyByTenantId exception tenantId " + wsTenantId + " , " + e.getMessage(), TAG);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.res.ResourcesCompat;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
@@ -340,7 +341,7 @@ public class TranslationBubble extends PopupHelper {
         setupClickListener();
         setContentView(menuView);
 
-        int bgc = ColorResolver.resolve(res,com.lansabex.docviewer.R.color.color_ffffff_2b2d31,null);
+        int bgc = ResourcesCompat.getColor(res,com.lansabex.docviewer.R.color.color_ffffff_2b2d31,null);
         applyBackground(bgc);
     }
 
@@ -729,9 +730,9 @@ public class TranslationBubble extends PopupHelper {
      */
     public void applyBackground(int bgc) {
 
-        leftArrowUp.setBackground(new ColorTrianglePair(ARROW_DIRECTION_UP, bgc, shadowSize, ColorResolver.resolve(res, com.lansabex.docviewer.R.color.color_black_a05,null)));
-        leftArrowDown.setBackground(new ColorTrianglePair(ARROW_DIRECTION_DOWN, bgc, shadowSize, ColorResolver.resolve(res, com.lansabex.docviewer.R.color.color_black_a05,null)));
-        rightArrowUp.setBackground(new ColorTrianglePair(ARROW_DIRECTION_UP, bgc, shadowSize, ColorResolver.resolve(res,com.lansabex.docviewer.R.color.color_black_a05,null)));
-        rightArrowDown.setBackground(new ColorTrianglePair(ARROW_DIRECTION_DOWN, bgc, shadowSize, ColorResolver.resolve(res,com.lansabex.docviewer.R.color.color_black_a05,null)));
+        leftArrowUp.setBackground(new ColorTrianglePair(ARROW_DIRECTION_UP, bgc, shadowSize, ResourcesCompat.getColor(res, com.lansabex.docviewer.R.color.color_black_a05,null)));
+        leftArrowDown.setBackground(new ColorTrianglePair(ARROW_DIRECTION_DOWN, bgc, shadowSize, ResourcesCompat.getColor(res, com.lansabex.docviewer.R.color.color_black_a05,null)));
+        rightArrowUp.setBackground(new ColorTrianglePair(ARROW_DIRECTION_UP, bgc, shadowSize, ResourcesCompat.getColor(res,com.lansabex.docviewer.R.color.color_black_a05,null)));
+        rightArrowDown.setBackground(new ColorTrianglePair(ARROW_DIRECTION_DOWN, bgc, shadowSize, ResourcesCompat.getColor(res,com.lansabex.docviewer.R.color.color_black_a05,null)));
     }
 }

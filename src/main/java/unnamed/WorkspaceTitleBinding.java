@@ -42,7 +42,7 @@ public class WorkspaceTitleBinding extends TaskHeaderViewBinding {
             );
         // Every bit is set until invalidateAll narrows it to the single 0x1 flag.
         this.mDirtyFlags = -1;
-        this.titleLayout.setTag(null);
+        this.root.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

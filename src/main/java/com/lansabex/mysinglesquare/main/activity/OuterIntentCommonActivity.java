@@ -136,7 +136,7 @@ public class OuterIntentCommonActivity extends AppCompatBaseActivity {
         if (msg != null && !msg.trim().equals("")) {
             int sendLimitSize = Integer.parseInt(ConfigManager.getInstance().getValue(PolicyKey2.MAXIMUM_MESSAGE_LENGTH.name()));
             if (msg.length() > sendLimitSize) {
-                ToastUtil.showToastMessage(CommonApplication.getAppContext(), String.format(CommonApplication.getAppContext().getString(R.string.toast_text_max_Length_max_d), sendLimitSize));
+                ToastUtil.showToast(CommonApplication.getAppContext(), String.format(CommonApplication.getAppContext().getString(R.string.toast_text_max_Length_max_d), sendLimitSize));
                 return true;
             }
         }
@@ -148,10 +148,10 @@ public class OuterIntentCommonActivity extends AppCompatBaseActivity {
          File size 초과 / Empty file list(because of file extension) / imagelimit 초과
          */
         if (!TextUtils.isEmpty(errorMessage)) {
-            ToastUtil.showToastMessage(CommonApplication.getAppContext(), errorMessage);
+            ToastUtil.showToast(CommonApplication.getAppContext(), errorMessage);
             finishOrStartApp();
         } else if (resultUris.size() > 10) {
-            ToastUtil.showToastMessage(CommonApplication.getAppContext(), String.format(CommonApplication.getAppContext().getString(R.string.select_images_up_to), 10));
+            ToastUtil.showToast(CommonApplication.getAppContext(), String.format(CommonApplication.getAppContext().getString(R.string.select_images_up_to), 10));
             finishOrStartApp();
         } else if (hasUnsupported) {
             ToastUtil.showToast(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.toast_supported_format);
@@ -390,7 +390,7 @@ public class OuterIntentCommonActivity extends AppCompatBaseActivity {
                         }
                         if (totalSize > AttachmentUtils.getMaxAttachSize()) {
                             // limit shown in megabytes
-                            ToastUtil.showToastFormat(CommonApplication.getAppContext(), R.string.maximum_file_size_exceeded, (AttachmentUtils.getMaxAttachSize() / 1048576L));
+                            ToastUtil.showFormattedToast(CommonApplication.getAppContext(), R.string.maximum_file_size_exceeded, (AttachmentUtils.getMaxAttachSize() / 1048576L));
                             return null;
                         } else {
                             String fileExt = MediaFileUtils.getExtension(displayName);
