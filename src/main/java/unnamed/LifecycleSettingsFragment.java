@@ -290,7 +290,7 @@ public class LifecycleSettingsFragment extends BaseFragment2 implements View.OnC
         // Example: version "1.2.3", install not blocked, flip mirror on gives "Current v1.2.3dpf".
         // Blocked with flip mirror off gives "Current v1.2.3s". "d" and "p" always appear
         // together.
-        String version = "Current v" + BuildConfig.versionName;
+        String version = "Current v" + AppConfig.versionName;
         String state = "";
         if (!DeviceUtil.isInstallApkBlocked()) {
             state += "d";

@@ -238,10 +238,6 @@ final class Wire {
             return this;
         }
 
-        boolean isEmpty() {
-            return out.size() == 0;
-        }
-
         byte[] bytes() {
             return out.toByteArray();
         }

@@ -196,7 +196,7 @@ public class OuterIntentCommonActivity extends AppCompatBaseActivity {
     }
 
     public final Uri resolveUri(Uri uri, Uri resultUri, String str, String fileExt, String error) {
-        Uri resultContext = MediaFileUtils.copyToLocalFile(this, uri, str, fileExt, error);
+        Uri resultContext = MediaFileUtils.copyContentToUri(this, uri, str, fileExt, error);
         resultUri = (resultContext != null && !TextUtils.isEmpty(resultContext.toString())) ? resultContext : resultUri;
         return resultContext != null ? resultUri : null;
     }
@@ -211,14 +211,14 @@ public class OuterIntentCommonActivity extends AppCompatBaseActivity {
                         if (cursor != null && cursor.moveToFirst()) {
                             msg = getFileSizeError(cursor, 0);
                             String displayName = getDisplayName(cursor, "");
-                            String fileExtension = MediaFileUtils.getExtension(displayName);
-                            displayName = MediaMessageHelper.normalizeFileName(displayName);
+                            String fileExtension = MediaFileUtils.getFileExtension2(displayName);
+                            displayName = MediaMessageHelper.getFileNameWithoutExtension(displayName);
                             if (TextUtils.isEmpty(displayName) || TextUtils.isEmpty(fileExtension) || displayName.getBytes().length >= 255) {
                                 if (!TextUtils.isEmpty(displayName) && displayName.getBytes().length >= 255) {
                                     msg = CommonApplication.getAppContext().getString(R.string.file_name_too_long);
                                 }
                             } else {
-                                String failMsg = CommonUtils.getStringResource(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.popup_not_enough_memory);
+                                String failMsg = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.popup_not_enough_memory);
                                 result = resolveUri(uri, result, displayName, fileExtension, failMsg);
                             }
                         }
@@ -393,7 +393,7 @@ public class OuterIntentCommonActivity extends AppCompatBaseActivity {
                             ToastUtil.showFormattedToast(CommonApplication.getAppContext(), R.string.maximum_file_size_exceeded, (AttachmentUtils.getMaxAttachSize() / 1048576L));
                             return null;
                         } else {
-                            String fileExt = MediaFileUtils.getExtension(displayName);
+                            String fileExt = MediaFileUtils.getFileExtension2(displayName);
                             if (TextUtils.equals(contentType, "text/x-vcard")) {
                                 // a shared contact is named after its formatted name
                                 ContentResolver contentResolver = this.getContentResolver();
@@ -416,11 +416,11 @@ public class OuterIntentCommonActivity extends AppCompatBaseActivity {
                                     }
                                 }
                             }
-                            displayName = MediaMessageHelper.normalizeFileName(displayName);
+                            displayName = MediaMessageHelper.getFileNameWithoutExtension(displayName);
 
                             if (!TextUtils.isEmpty(displayName) && !TextUtils.isEmpty(fileExt) && displayName.getBytes().length < 255) {
-                                String failMsg = CommonUtils.getStringResource(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.popup_not_enough_memory);
-                                Uri resultcontext = MediaFileUtils.copyToLocalFile(this, contentUri, displayName, fileExt, failMsg);
+                                String failMsg = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.popup_not_enough_memory);
+                                Uri resultcontext = MediaFileUtils.copyContentToUri(this, contentUri, displayName, fileExt, failMsg);
                                 contentUri = (resultcontext != null && !TextUtils.isEmpty(resultcontext.toString())) ? resultcontext : contentUri;
                                 return resultcontext != null ? contentUri : null;
                             } else if (!TextUtils.isEmpty(displayName) && displayName.getBytes().length >= 255) {

@@ -549,7 +549,7 @@ public class LinkActivity extends AppCompatBaseSinglePaneActivity
     public void onPause() {
         super.onPause();
         synchronized(this) {
-            AppConfig.enabled = false;
+            AppConfig.isEnabled = false;
         }
     }
 
@@ -557,7 +557,7 @@ public class LinkActivity extends AppCompatBaseSinglePaneActivity
     public void onStop() {
         super.onStop();
         synchronized(this) {
-            AppConfig.enabled = false;
+            AppConfig.isEnabled = false;
         }
     }
 

@@ -63,9 +63,9 @@ public class MainCommonReceiver extends BroadcastReceiver {
 			// package posts an edge-removal event. Other packages trigger nothing.
 			if (!TextUtils.isEmpty(removedPkg) && (
 					"com.lansabex.mysinglesquare.skin.darkgray".equals(removedPkg) || "com.lansabex.mysinglesquare.skin.sepia".equals(removedPkg))) {
-				MessagingEvents.getSharedHelper().post(new MessagingEvents.ThemeRemovalEvent(MessagingEvents.ThemeRemovalEvent.Type.REMOVE_THEME));
+				MessagingEvents.getSharedHelper().post(new MessagingEvents.ThemeRemovalEvent(MessagingEvents.ThemeRemovalEvent.ThemeRemovalType.REMOVE_THEME));
 			} else if (!TextUtils.isEmpty(removedPkg) && "com.lansabex.android.knoxmessenger.edge".equals(removedPkg)) {
-				MessagingEvents.getSharedHelper().post(new MessagingEvents.EdgeRemovalEvent(MessagingEvents.EdgeRemovalEvent.Type.REMOVE_EDGE));
+				MessagingEvents.getSharedHelper().post(new MessagingEvents.EdgeRemovalEvent(MessagingEvents.EdgeRemovalEvent.EdgeRemovalType.REMOVE_EDGE));
 			}
 
 		} else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) { // package 가 추가 되었을 때

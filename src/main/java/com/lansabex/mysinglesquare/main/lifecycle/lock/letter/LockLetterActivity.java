@@ -211,7 +211,7 @@ public class LockLetterActivity extends AbstractLockShowActivity {
         passwordField.setLongClickable(false);
         passwordField.addTextChangedListener(passwordTextWatcher);
         passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        ToolbarUtils.tintEditText(passwordField.getEditText(), this.getResources().getColor(
+        ToolbarUtils.applyEditTextStyle(passwordField.getEditText(), this.getResources().getColor(
                 R.color.greyish_brown_two));
 
         underline = otherOneLayout.findViewById(R.id.underline);
