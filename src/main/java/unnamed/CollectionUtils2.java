@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 
 public class CollectionUtils2 {
 
@@ -9,7 +10,7 @@ public class CollectionUtils2 {
      * One shared instance for all callers.
      */
     @SuppressWarnings("unchecked")
-    public static final Collection emptyCollection = CollectionWrapper.wrap(new ArrayList());
+    public static final Collection emptyCollection = Collections.unmodifiableCollection(new ArrayList());
 
     /**
      * True for null as well as for an empty collection.

@@ -133,6 +133,13 @@ public final class PushServer {
         }
     }
 
+    /** Closes every client socket, as a dropped network would; subjects and messages stay. */
+    public void disconnectClients() {
+        for (Conn c : conns) {
+            c.close();
+        }
+    }
+
     /** Number of clients now subscribed to the subject. */
     public int subscriberCount(String subject) {
         Topic t = topics.get(subject);

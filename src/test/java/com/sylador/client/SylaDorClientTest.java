@@ -2,9 +2,13 @@ package com.sylador.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -110,7 +115,7 @@ public class SylaDorClientTest {
         SylaDorApplication app = ApplicationProvider.getApplicationContext();
 
         SylaDorClient.publish(app, new SylaDorMessage(SUBJECT, "read:1001", "req-1"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         SylaDorMessage received = messages.poll(10, TimeUnit.SECONDS);
         assertNotNull("the published message was not delivered; statuses: " + statuses, received);
@@ -120,5 +125,46 @@ public class SylaDorClientTest {
             status = statuses.poll(10, TimeUnit.SECONDS);
         } while (status != null && !status.startsWith("NOTIFY_PUBLISH_"));
         assertEquals("NOTIFY_PUBLISH_OK req-1", status);
+    }
+
+    @Test
+    public void pushesMissedWhileDisconnectedAreRecoveredOnReconnect() throws Exception {
+        connect();
+        server.publish(SUBJECT, "one", null, null);
+        assertEquals("one", messages.poll(10, TimeUnit.SECONDS).getContent());
+
+        server.disconnectClients();
+        waitFor(() -> server.subscriberCount(SUBJECT) == 0);
+        assertEquals(0, server.publish(SUBJECT, "two", null, null));
+        assertEquals(0, server.publish(SUBJECT, "three", null, null));
+
+        SylaDorApplication app = ApplicationProvider.getApplicationContext();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm[] reconnect = new ShadowAlarmManager.ScheduledAlarm[1];
+        waitFor(() -> {
+            for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+                String info = shadowOf(a.operation).getSavedIntent().getStringExtra("param_alarm_log_info");
+                if (info != null && info.startsWith("setReconnectAlarm")) {
+                    reconnect[0] = a;
+                    return true;
+                }
+            }
+            return false;
+        });
+        alarms.fireAlarm(reconnect[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SylaDorMessage first = messages.poll(10, TimeUnit.SECONDS);
+        assertNotNull("nothing recovered after the reconnect; statuses: " + statuses, first);
+        assertEquals("two", first.getContent());
+        assertEquals("three", messages.poll(10, TimeUnit.SECONDS).getContent());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
     }
 }

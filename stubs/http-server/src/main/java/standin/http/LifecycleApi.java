@@ -74,7 +74,8 @@ final class LifecycleApi {
         primary.add(server(TYPE_MESSAGE_WIFI, host(s.messageServer()), port(s.messageServer())));
         primary.add(server(TYPE_FILE_NEW, self, s.port()));
         primary.add(server(TYPE_ATTACH_VIEWER, self, s.port()));
-        primary.add(server(TYPE_PUSH_1, host(s.pushServer()), port(s.pushServer())));
+        // the push client reads the address alone ("host[:port]"), so the port goes with it
+        primary.add(server(TYPE_PUSH_1, s.pushServer(), port(s.pushServer())));
         Map<String, Object> reply = Json.obj(
                 "location", "local",
                 // Thirty days from now, in milliseconds.
