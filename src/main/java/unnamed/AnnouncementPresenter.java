@@ -124,7 +124,7 @@ public class AnnouncementPresenter extends BackgroundExecutorBase {
           fileInfo.setFileName(content);
           datas.add(fileInfo);
         }
-      } catch (IllegalAccessException | JSONException | ClassNotFoundException | InstantiationException e) {
+      } catch (IllegalAccessException | JSONException | InstantiationException e) {
         e.printStackTrace();
       }
     }
@@ -152,7 +152,7 @@ public class AnnouncementPresenter extends BackgroundExecutorBase {
           fileInfo.setFileName(content);
           datas.add(fileInfo);
         }
-      } catch (IllegalAccessException | JSONException | ClassNotFoundException | InstantiationException e) {
+      } catch (IllegalAccessException | JSONException | InstantiationException e) {
         e.printStackTrace();
       }
     }

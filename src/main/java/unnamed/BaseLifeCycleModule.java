@@ -7,7 +7,7 @@ import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 
 /**
  * Implements ILifeCycleModule by forwarding each call unchanged, with lock-related calls going to
- * LockSettings and account, token and config calls going to AppConfigHelper. It declares no
+ * LockSettings and account, token and config calls going to SessionManager. It declares no
  * fields, so all state lives in those two helpers, and the results and side effects are exactly
  * theirs.
  */
@@ -29,22 +29,22 @@ public abstract class BaseLifeCycleModule implements ILifeCycleModule {
 
     @Override
     public boolean didRegister() {
-        return AppConfigHelper.didRegister();
+        return SessionManager.isRegistered();
     }
 
     @Override
     public String getAccessToken() {
-        return AppConfigHelper.getAccessToken();
+        return SessionManager.getAccessToken();
     }
 
     @Override
     public String getAccessTokenType() {
-        return AppConfigHelper.getAccessTokenType();
+        return SessionManager.getAccessTokenType();
     }
 
     @Override
     public String getAuthorization() {
-        return AppConfigHelper.getAuthorization();
+        return SessionManager.getAuthorization();
     }
 
     @Override
@@ -59,12 +59,12 @@ public abstract class BaseLifeCycleModule implements ILifeCycleModule {
 
     @Override
     public Long getDeviceId() {
-        return AppConfigHelper.getDeviceId();
+        return SessionManager.getDeviceId();
     }
 
     @Override
     public String getEmailId() {
-        return AppConfigHelper.getEmailId();
+        return SessionManager.getEmailId();
     }
 
     @Override
@@ -94,12 +94,12 @@ public abstract class BaseLifeCycleModule implements ILifeCycleModule {
 
     @Override
     public String getRefreshToken() {
-        return AppConfigHelper.getRefreshToken();
+        return SessionManager.getRefreshToken();
     }
 
     @Override
     public Long getServerExpireTime() {
-        return AppConfigHelper.getServerExpireTime();
+        return SessionManager.getServerExpireTime();
     }
 
     @Override
@@ -114,7 +114,7 @@ public abstract class BaseLifeCycleModule implements ILifeCycleModule {
 
     @Override
     public Long getUserId() {
-        return AppConfigHelper.getUserId();
+        return SessionManager.getUserId();
     }
 
     @Override
@@ -144,7 +144,7 @@ public abstract class BaseLifeCycleModule implements ILifeCycleModule {
 
     @Override
     public boolean isSSOMode() {
-        return AppConfigHelper.isSSOMode();
+        return SessionManager.isSsoAccessTokenEnabled();
     }
 
     @Override
@@ -157,12 +157,12 @@ public abstract class BaseLifeCycleModule implements ILifeCycleModule {
      */
     @Override
     public boolean prefMigration(int i) {
-        return AppConfigHelper.prefMigration(i);
+        return SessionManager.migratePreferences(i);
     }
 
     @Override
     public void removeServerExpireTime() {
-        AppConfigHelper.removeServerExpireTime();
+        SessionManager.removeServerExpireTime();
     }
 
     @Override
@@ -172,7 +172,7 @@ public abstract class BaseLifeCycleModule implements ILifeCycleModule {
 
     @Override
     public void setEmailId(String str) {
-        AppConfigHelper.setEmailId(str);
+        SessionManager.setEmailId(str);
     }
 
     @Override
@@ -228,6 +228,6 @@ public abstract class BaseLifeCycleModule implements ILifeCycleModule {
 
     @Override
     public void stopPushService() {
-        AppConfigHelper.stopPushService();
+        SessionManager.killMigratoryService();
     }
 }

@@ -38,7 +38,7 @@ public final class BubbleViewBinder {
     public final MessageSender3 profileBinder = new MessageSender3();
     public final MessageSendStatusMapper unreadBinder = new MessageSendStatusMapper();
     public final ImageDrawer imageBinder = new ImageDrawer();
-    public final ImageBinder contentImageBinder = new ImageBinder();
+    public final SticonDrawer contentImageBinder = new SticonDrawer();
     public final AttachmentSender attachmentBinder = new AttachmentSender();
     public final ReadStatusUpdater youtubeBinder = new ReadStatusUpdater();
     public final NotiMessageFormatter notiBinder = new NotiMessageFormatter();
@@ -189,7 +189,7 @@ public final class BubbleViewBinder {
      */
     public void unbindView(View view, ImageLoader2 imageLoader2) {
         if (view instanceof MediaCallback) ((MediaCallback) view).onMediaDone();
-        if (view instanceof ChatMessageView) this.contentImageBinder.unbind((ChatMessageView) view);
+        if (view instanceof ChatMessageView) this.contentImageBinder.recycle((ChatMessageView) view);
         if (view instanceof ReactionListener) this.imageBinder.clearImage((ReactionListener) view, imageLoader2);
         if (view instanceof ChatroomCallback) this.attachmentBinder.clearAttachment((ChatroomCallback) view);
         if (view instanceof EventListener3) this.messageStateBinder.cancel((EventListener3) view);
@@ -220,7 +220,7 @@ public final class BubbleViewBinder {
 
     public final void bindMessageView(BaseItemView abstractChatItemView, BubbleItem bubbleItem) {
         if (abstractChatItemView instanceof ChatMessageView)
-            this.contentImageBinder.bindContent((ChatMessageView) abstractChatItemView, bubbleItem.getContent());
+            this.contentImageBinder.bindSticon((ChatMessageView) abstractChatItemView, bubbleItem.getContent());
     }
 
     public final void bindSystemNoti(MessageStore messageStore, BaseItemView abstractChatItemView, int position, ChatroomType chatroomType, BubbleItem bubbleItem, BubbleItem nextBubbleItem, long timestamp, String senderId, String chatId, int clientType) {

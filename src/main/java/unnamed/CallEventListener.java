@@ -48,4 +48,6 @@ public abstract interface CallEventListener extends BaseEventListener {
     void onActorUpdated(int paramInt, ActorData paramActorData);
 
     void onMediaPathChanged(int paramInt, NotifyChangeMediaPath paramNotifyChangeMediaPath);
+
+    void onNotifyError3(int errorCode, int errorType);
 }

@@ -26,7 +26,7 @@ public class CallRequestTask extends AbstractBlueHttpTextTask {
     @Override
     public void afterRequest(BlueHttpTextResponseEntry result) {
         // Logged before any check, so every response is timed, even a failed one.
-        TestLog.logTime("API = /vchat/v2/call" + " [" + "Response" + " Time = ", "ApiTimeTest");
+        Logger2.logVerbose("API = /vchat/v2/call" + " [" + "Response" + " Time = ", "ApiTimeTest");
 
         if (result == null) {
             return;
@@ -60,8 +60,8 @@ public class CallRequestTask extends AbstractBlueHttpTextTask {
             } else {
                 error = "result is Null!";
             }
-            if (Logger2.isWarnLoggable()) {
-                TestLog.logWarn("AcCallList error " + error, TAG);
+            if (Logger2.isErrorEnabled()) {
+                Logger2.logWarning("AcCallList error " + error, TAG);
             }
         }
         else if(result.getHttpResultCode() == HttpResultCode.NO_CONTENT){
@@ -71,17 +71,17 @@ public class CallRequestTask extends AbstractBlueHttpTextTask {
             // Any code other than SUCCESS or NO_CONTENT expects the error object to be a String.
             // Null or empty errors are not logged.
             String error = (String) result.getHttpResponseErrorObject();
-            if ((!TextUtils.isEmpty(error)) && Logger2.isWarnLoggable()) {
-                TestLog.logWarn("AcCallList error " + error, TAG);
+            if ((!TextUtils.isEmpty(error)) && Logger2.isErrorEnabled()) {
+                Logger2.logWarning("AcCallList error " + error, TAG);
             }
         }
     }
 
     @Override
     public String beforeRequest() {
-        TestLog.logTime("API = /vchat/v2/call" + " [" + "Request" + " Time = ", "ApiTimeTest");
+        Logger2.logVerbose("API = /vchat/v2/call" + " [" + "Request" + " Time = ", "ApiTimeTest");
 
-        if (Logger2.isLoggable()) {
+        if (Logger2.isVerboseEnabled()) {
             if (requestBody != null) {
                 Logger2.logWarning(requestBody.toString(), TAG);
             }

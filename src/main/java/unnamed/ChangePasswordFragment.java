@@ -143,7 +143,7 @@ public class ChangePasswordFragment extends Fragment {
                 String oAppKey = filterServerPrefix(loginId);
                 try {
                     // The passwords are AES-encrypted with a key derived from the login id
-                    encryptor.setKey(AppConfigHelper.normalizeKey(oAppKey));
+                    encryptor.setKey(SessionManager.normalizeKey(oAppKey));
                     String origin = AesEncryptor.encrypt(currentPasswordEdit.getText().toString());
                     String fetchDocs = AesEncryptor.encrypt(newPasswordEdit.getText().toString());
                     String push = AesEncryptor.encrypt(confirmPasswordEdit.getText().toString());

@@ -22,7 +22,7 @@ import java.util.List;
  * host activity, fragment managers, context and channel state.
  */
 public interface ChannelDrawerView4 {
-    void setChatMode(BaseFragment5 baseFragment5);
+    void setChatMode(BaseFragment2 fragment);
 
     void setMemberCount(int count);
 

@@ -145,7 +145,7 @@ public class ChannelListPresenter extends BackgroundExecutorBase {
         MessageEvents.getEventBus().unregister(this);
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onBlueNotiReceived(MessageEvents.ChatroomEvent event) {
         // Only the first message of the event decides whether it belongs to this workspace.
         MessageInfo2 messageInfo2 = (MessageInfo2) event.getMessages().get(0);
@@ -160,7 +160,7 @@ public class ChannelListPresenter extends BackgroundExecutorBase {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onChannelChanged(MessageEvents.ChannelEvent event) {
         // Events are ignored while no view or workspace is attached.
         if (getWorkspace() == null) return;
@@ -189,7 +189,7 @@ public class ChannelListPresenter extends BackgroundExecutorBase {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onChannelMemberChanged(MessageEvents.ChannelMemberEvent event) {
         if (getWorkspace() == null) return;
         if (!isWorkspaceChannel(event.getClientChannelId())) return;
@@ -205,7 +205,7 @@ public class ChannelListPresenter extends BackgroundExecutorBase {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onChannelOwnerIdUpdateStatus(MessageEvents.AuthorityDelegatedEvent event) {
         if (!isWorkspaceChannel(event.getTargetUserId())) return;
         if (getWorkspace() == null) return;
@@ -229,7 +229,7 @@ public class ChannelListPresenter extends BackgroundExecutorBase {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onExternalUserStatus(MessageEvents.InvitationEvent event) {
         // Invitation events are not filtered by workspace.
         switch (event.getType()) {
@@ -241,7 +241,7 @@ public class ChannelListPresenter extends BackgroundExecutorBase {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onMessageChanged(MessageEvents.MessageEvent event) {
         if (getWorkspace() == null) return;
         // Accepted when either the channel maps to this workspace or the event names this

@@ -209,7 +209,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
         }
         // One member gives a one-to-one room; any other count, including zero, gives a group chat.
         ChatroomType type = chatroomMembers.size() == 1 ? ChatroomType.ONETOONE : ChatroomType.GROUPCHAT;
-        ChatCreateFragment chatroom = ChatCreateFragment.newInstanceForCreateChat(
+        ChatroomFragment chatroom = ChatroomFragment.newInstanceForCreateChat(
                 new CreateChatItem.Builder(type, chatroomMembers).build());
         FragmentActivity activity = getActivity();
         // Only these two host types can show the chat. Under any other activity nothing opens,

@@ -1149,7 +1149,7 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
      * Receives events only while this presenter is registered on the bus: showEmptyState registers
      * it and hideProgress unregisters it. Types not listed below are ignored.
      */
-    @EventSubscriber
+    @Subscribe
     public void onMessageChanged(MessageEvents.MessageEvent messageEvent) {
         MessageEvents.MessageEvent.MessageEventType messageEventType = messageEvent.getEventType();
         Logger2.logWarning("onMessageChanged : " + messageEventType, TAG);
@@ -1182,7 +1182,7 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onSendStatusChanged(MessageEvents.MessageSendEvent messageSendEvent) {
         BaseChatView view = getView();
         if (view == null) {
@@ -1228,13 +1228,13 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
 
     @Override
     public void hideProgress() {
-        // Stops delivery to the @EventSubscriber methods below.
+        // Stops delivery to the @Subscribe methods below.
         MessageEvents.getEventBus().unregister(this);
     }
 
     @Override
     public void showEmptyState() {
-        // Starts delivery to the @EventSubscriber methods below.
+        // Starts delivery to the @Subscribe methods below.
         MessageEvents.getEventBus().register(this);
     }
 

@@ -374,13 +374,13 @@ public class ChannelSendScheduler {
                     content = MediaMessageUtils.buildFileMessage(
                             messageRecord.getMediaExtra().getFileName(),
                             messageRecord.getMediaExtra().getType(),
-                            messageRecord.getMediaExtra().getContent(),
+                            messageRecord.getMediaExtra().getInfo(),
                             messageRecord.getTextMessage(),
-                            messageRecord.getMediaExtra().getMediaUrl(),
-                            messageRecord.getMediaExtra().getContent(),
+                            messageRecord.getMediaExtra().getUrl(),
+                            messageRecord.getMediaExtra().getInfo(),
                             messageRecord.getMediaExtra().getSize(),
-                            messageRecord.getMediaExtra().getFileExtension(),
-                            messageRecord.getMediaExtra().getConstraintEntry()
+                            messageRecord.getMediaExtra().getExtension(),
+                            messageRecord.getMediaExtra().getConstraint()
                     );
 
                     if (TextUtils.isEmpty(content) && Logger2.isVerboseEnabled()) {
@@ -454,7 +454,7 @@ public class ChannelSendScheduler {
                 } else if (messageType == MessageType.MEDIA) {
                     // Media content is taken from the media extra unchanged. Unlike a file, a
                     // media message does not touch the channel's last message.
-                    content = messageRecord.getMediaExtra().getContent();
+                    content = messageRecord.getMediaExtra().getInfo();
 
                     ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
 

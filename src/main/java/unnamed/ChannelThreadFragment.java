@@ -1317,7 +1317,7 @@ public class ChannelThreadFragment extends BaseToolbarFragment
         MessagingRequestApi api = ModuleRegistry.getInstance().getMessagingModule();
         api.requestDeleteFile(null, spaceObjectId, chatItem.getClientChannelId(), chatItem.getServerChannelId(),
                 ChatType.GROUPCHAT, chatItem.getMessageId(), chatItem.getUserMessageTime(), isRoot,
-                chatItem.getParentMessageId(), chatItem.getMediaMessageExtraEntity().getFileInfo());
+                chatItem.getParentMessageId(), chatItem.getMediaMessageExtraEntity().getInfo());
     }
 
     /**

@@ -403,7 +403,7 @@ public class ChatBubbleActionHandler
     bubbleModel.registImportantMessage(new Handler() {
       @Override
       public void handleMessage(Message msg) {
-        presenter.refreshMessage(messageId);
+        presenter.onMessageUpdated(messageId);
         viewRef.get().onSubmit(R.string.message_marked_as_important);
       }
     }, -1, jsonData);
@@ -413,7 +413,7 @@ public class ChatBubbleActionHandler
     bubbleModel.cancelImportantMessage(new Handler() {
       @Override
       public void handleMessage(Message msg) {
-        presenter.refreshMessage(messageId);
+        presenter.onMessageUpdated(messageId);
         viewRef.get().onSubmit(R.string.message_remove_from_important);
       }
     }, -1);
@@ -1004,7 +1004,7 @@ public class ChatBubbleActionHandler
       @SuppressLint("HandlerLeak")
       @Override
       public void handleMessage(Message msg) {
-        presenter.refreshMessage(messageId);
+        presenter.onMessageUpdated(messageId);
         viewRef.get().onSubmit(R.string.message_recalled);
       }
     }, -1);
@@ -1250,7 +1250,7 @@ public class ChatBubbleActionHandler
       }
       // For non-media messages, extra stays null and the message is sent as built. It is "" when
       // the payload is empty.
-      presenter.saveMessage(message, messageType.getCode(), extra);
+      presenter.sendMessageToMe(message, messageType.getCode(), extra);
     }
   }
 }

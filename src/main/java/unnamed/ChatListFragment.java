@@ -267,7 +267,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
             return;
         }
         if (getActivity() instanceof BottomNavigationMainActivity) {
-            ChatCreateFragment fragment = ChatCreateFragment.newInstanceForChatListItem(chatListItem, item);
+            ChatroomFragment fragment = ChatroomFragment.newInstanceForChatListItem(chatListItem, item);
             FragmentActivity activity = getActivity();
             if (activity instanceof ChatContainer) {
                 ((ChatContainer) activity).onItemClosed(fragment);

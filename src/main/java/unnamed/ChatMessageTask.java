@@ -198,7 +198,7 @@ public abstract class ChatMessageTask extends AbstractTeamsBlueHttpTextTask {
                 // is forced to TEXT.
                 if (policyType.equalsIgnoreCase("A")) {
                     if (AppUtil.isWithinLocalBackup(chatType, bodyEntry.msgtmsp)) {
-                        messageInfoEntry.msgbody = ResourceStrings.getStringOrEmpty(CommonApplication.getAppContext(),
+                        messageInfoEntry.msgbody = CommonUtils2.getStringOrEmpty(CommonApplication.getAppContext(),
                                 StringResourceIds2.message_deleted_by_duration_policy);
                         messageInfoEntry.msgtype = SSMGPB.MsgType.TEXT.getNumber();
                     }
@@ -254,7 +254,7 @@ public abstract class ChatMessageTask extends AbstractTeamsBlueHttpTextTask {
         return false;
     }
 
-    public void collectNotiEntries(Map<Long, MessageLoader.UserNameEntry> userIdNameMap,
+    public void collectNotiEntries(Map<Long, GetChatMessagesRequest.UserNameEntry> userIdNameMap,
                                       List<BlueNoti> notiList) {
         for (BlueNoti noti : notiList) {
             // -1 and null mean nothing was found. Only the types listed below contribute.
@@ -296,7 +296,7 @@ public abstract class ChatMessageTask extends AbstractTeamsBlueHttpTextTask {
             // An entry needs a positive id and a non-empty name. A later notice for the same user
             // overwrites the earlier entry.
             if (notiUserId > 0 && !TextUtils.isEmpty(notiUserName)) {
-                userIdNameMap.put(notiUserId, new MessageLoader.UserNameEntry(notiUserId, notiUserName));
+                userIdNameMap.put(notiUserId, new GetChatMessagesRequest.UserNameEntry(notiUserId, notiUserName));
             }
         }
     }

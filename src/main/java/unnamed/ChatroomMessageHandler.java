@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEventListener, BubbleBinder {
+public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinder {
 
     public static final String TAG = "zm0";
 
@@ -918,7 +918,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, ChatroomEve
 
     @Override
     public void onReadStatusRequest(long id) {
-        listener.requestReadStatus(id);
+        listener.onMessageUpdated(id);
     }
 
     public final void addEditMenuItem(BubbleMenuPopup.Builder builder, TextBubbleContextMenuHandler helper) {

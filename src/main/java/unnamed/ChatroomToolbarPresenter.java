@@ -218,7 +218,7 @@ public class ChatroomToolbarPresenter {
           .startVchat(CreateChatItem.StartVchatType.VCHAT)
           .build();
 
-      navigator.startChat(createChatItem);
+      navigator.onCreateChatroom(createChatItem);
     } else {
       host.startVideoChat(CreateChatItem.StartVchatType.VCHAT);
     }
@@ -353,7 +353,7 @@ public class ChatroomToolbarPresenter {
       int minSearchLength = containsRestrictedChars ? 2 : 3;
 
       if (query.trim().length() >= minSearchLength) {
-        navigator.searchMessages(query);
+        navigator.onSearchMessages(query);
       } else {
         if (containsRestrictedChars) {
           host.setTopPadding(R.string.search_keyword_min_value_toast);

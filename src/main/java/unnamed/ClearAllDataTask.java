@@ -164,7 +164,7 @@ public class ClearAllDataTask extends AsyncTask<Void, Void, Boolean> {
             clearNotificationChannel();
             // Closed before files are deleted so the queue database is not held open while its
             // storage is removed.
-            QueueDatabaseHelper.getInstance(context).close();
+            DatabaseHelperProvider.getInstance(context).close();
 
             /* file delete.*/
             step = 1;
@@ -229,7 +229,7 @@ public class ClearAllDataTask extends AsyncTask<Void, Void, Boolean> {
                 securityModule.onClearAllData();
             }
 
-            ChatDataAccessor messagingModule = ModuleManager.getInstance().getMessagingModule();
+            ChatroomService4 messagingModule = ModuleManager.getInstance().getMessagingModule();
             if (messagingModule != null) {
                 messagingModule.onClearAllData();
             }
@@ -568,7 +568,7 @@ public class ClearAllDataTask extends AsyncTask<Void, Void, Boolean> {
     public static void collectServerChatroomIds(){
         char separator = ':';
         StringBuilder chatroomIds = new StringBuilder();
-        ChatDataAccessor aChatDataAccessor = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 aChatDataAccessor = ModuleManager.getInstance().getMessagingModule();
         // Resource initialisation is inside the try, so a null messaging module or a failing query
         // lands in the catch below.
         try (Cursor c = aChatDataAccessor.getOptionListOfChatRooms()){
@@ -597,7 +597,7 @@ public class ClearAllDataTask extends AsyncTask<Void, Void, Boolean> {
                         // Only rooms whose alert is off are recorded. Each id is followed by the
                         // separator, including the last one. For example, muted rooms 101 and 205
                         // give "101:205:". No muted rooms gives an empty string.
-                        chatroomIds.append(c.getLong(c.getColumnIndex(ChatroomColumn.SERVER_CHATROOM_ID.getValue())) + ""+separator);
+                        chatroomIds.append(c.getLong(c.getColumnIndex(ChatroomField.SERVER_CHATROOM_ID.getValue())) + ""+separator);
                     }
                 }
             }
@@ -644,22 +644,22 @@ public class ClearAllDataTask extends AsyncTask<Void, Void, Boolean> {
         PaChatDrawerRequestStore.getInstance().clear();
         PaChatDrawerRequestStore.resetInstance();
 
-        TeamsPolicyProvider.getInstance().clear();
+        TeamsPolicyProvider.getInstance().clearAll();
         TeamsPolicyProvider.resetInstance();
 
-        SecurityPreferences2.getInstance().clear();
+        SecurityPreferences2.getInstance().clearAll();
         SecurityPreferences2.clearInstance();
 
         WorkspaceManager.getInstance().clearAll();
         WorkspaceManager.clearInstance();
 
-        TChannelProvider.getInstance().clear();
+        TChannelProvider.getInstance().clearAll();
         TChannelProvider.clearInstance();
 
-        TMediaProvider.getInstance().clear();
+        TMediaProvider.getInstance().clearAll();
         TMediaProvider.resetInstance();
 
-        TBuddyManager.getInstance().clear();
+        TBuddyManager.getInstance().clearAll();
         TBuddyManager.clearInstance();
     }
 }

@@ -26,9 +26,9 @@ public class CompatibilityCheckTask extends AbstractBlueHttpTextTask {
             if(Logger2.isVerboseEnabled()) {
                 Logger2.logWarning("httpEntry.getHttpResultCode : " + httpEntry.getHttpResultCode(), CompatibilityCheckTask.class.getSimpleName());
             }
-            PolicyManager.getInstance().putString(PreferenceKey.SET_COMPATIBILITY_BLUE_VERSION, "");
+            PolicyManager.getInstance().put(PreferenceKey.SET_COMPATIBILITY_BLUE_VERSION, "");
         } else {
-            PolicyManager.getInstance().putString(PreferenceKey.SET_COMPATIBILITY_BLUE_VERSION, AppConfig.versionName);
+            PolicyManager.getInstance().put(PreferenceKey.SET_COMPATIBILITY_BLUE_VERSION, AppConfig.versionName);
         }
     }
 }

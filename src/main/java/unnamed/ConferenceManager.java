@@ -50,7 +50,7 @@ public class ConferenceManager implements CallService, MessageCallback3, CallEve
     public boolean started = false;
 
     public NetworkInfoListener networkInfo = new NetworkState2();
-    public ConferenceInfoBase conferenceInfo;
+    public IConferenceInfo conferenceInfo;
     public ConferenceParticipant loginMember = null;
     public List<ConferenceParticipant> members = new ArrayList<>();
     public int memberCount = 0;
@@ -201,7 +201,7 @@ public class ConferenceManager implements CallService, MessageCallback3, CallEve
     }
 
     @Override
-    public ConferenceInfoBase getConferenceInfo() {
+    public IConferenceInfo getConferenceInfo() {
         if (conferenceInfo != null)
             return conferenceInfo;
 
@@ -312,7 +312,7 @@ public class ConferenceManager implements CallService, MessageCallback3, CallEve
      */
     public void changeConferenceStatus2(int status) {
         logDebug("changeConferenceStatus()");
-        ConferenceInfoBase info = getConferenceInfo();
+        IConferenceInfo info = getConferenceInfo();
 
         if (info != null) {
             logDebug("changeConferenceStatus :: " + info.getStatus() + " --> " + status);
@@ -388,7 +388,7 @@ public class ConferenceManager implements CallService, MessageCallback3, CallEve
         UiEventBus.sendEventWithObject(what, notifyData);
     }
 
-    public void setConferenceInfo2(ConferenceInfoBase info) {
+    public void setConferenceInfo2(IConferenceInfo info) {
         logInfo("setConferenceInfo() called");
         // info must not be null, because printInfo is called on it before it is stored.
         info.printInfo();
@@ -445,7 +445,7 @@ public class ConferenceManager implements CallService, MessageCallback3, CallEve
         logInfo("handleJoinChannelRes()");
 
         logDebug("res - getChannelId = " + res.getChannelData().getChannelId());
-        ConferenceInfoBase confInfo = new ConferenceInfo(res.getChannelData());
+        IConferenceInfo confInfo = new ConferenceInfo(res.getChannelData());
         // The media manager is started before the conference info is stored as active.
         CPaasCore.getMediaManager().start();
         confInfo.setStatus(1);

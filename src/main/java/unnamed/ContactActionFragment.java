@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Contact actions for one screen: dialing, voice chat, notice and chat. Each chat-type action
- * builds a ChatCreateFragment and hands it to the host activity only when that activity is a
+ * builds a ChatroomFragment and hands it to the host activity only when that activity is a
  * ChatContainer. Under any other host the fragment is built and then dropped.
  */
 public class ContactActionFragment extends Fragment {
@@ -194,7 +194,7 @@ public class ContactActionFragment extends Fragment {
         ChatroomType type = chatroomMemberEntities.size() == 1
                 ? ChatroomType.ONETOONE
                 : ChatroomType.GROUPCHAT;
-        ChatCreateFragment fragment = ChatCreateFragment.newInstanceForCreateChat(new CreateChatItem.Builder(type, chatroomMemberEntities)
+        ChatroomFragment fragment = ChatroomFragment.newInstanceForCreateChat(new CreateChatItem.Builder(type, chatroomMemberEntities)
             .title(ContactUtils.makeTitle(name))
             .startVchat(CreateChatItem.StartVchatType.VCHAT)
             .build());
@@ -261,7 +261,7 @@ public class ContactActionFragment extends Fragment {
         ChatroomType type = chatroomMemberEntities.size() == 1
                 ? ChatroomType.BROADCAST_SINGLE
                 : ChatroomType.BROADCAST;
-        ChatCreateFragment fragment = ChatCreateFragment.newInstanceForCreateChat(new CreateChatItem.Builder(type, chatroomMemberEntities)
+        ChatroomFragment fragment = ChatroomFragment.newInstanceForCreateChat(new CreateChatItem.Builder(type, chatroomMemberEntities)
             .title(ContactUtils.makeTitle(name))
             .build());
         if (getActivity() instanceof ChatContainer) {
@@ -313,7 +313,7 @@ public class ContactActionFragment extends Fragment {
             ChatroomType type = ChatroomType.GROUPCHAT;
             FragmentActivity activity = getActivity();
             if (ChatroomUtils.checkMemberCountAndShowError(activity, chatroomMemberEntities, 0)) {
-                ChatCreateFragment fragment = ChatCreateFragment
+                ChatroomFragment fragment = ChatroomFragment
                     .newInstanceForCreateChat(new CreateChatItem.Builder(type, chatroomMemberEntities).title(ContactUtils.makeTitle(name)).build());
                 if (activity instanceof ChatContainer) {
                     ((ChatContainer) activity).onItemClosed(fragment);
@@ -326,7 +326,7 @@ public class ContactActionFragment extends Fragment {
             ChatroomType type = TextUtils.equals("P", chatroomMemberEntities.get(0).getRoleCode())
                 ? ChatroomType.PA_CHATROOM
                 : ChatroomType.ONETOONE;
-            ChatCreateFragment fragment = ChatCreateFragment
+            ChatroomFragment fragment = ChatroomFragment
                 .newInstanceForCreateChat(new CreateChatItem.Builder(type, chatroomMemberEntities).build());
             if (getActivity() instanceof ChatContainer) {
                 ((ChatContainer) getActivity()).onItemClosed(fragment);

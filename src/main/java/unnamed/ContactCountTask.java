@@ -31,7 +31,7 @@ public class ContactCountTask extends AbstractBlueHttpTextTask {
             // An empty total is skipped so the previously stored count is kept rather than
             // overwritten with a blank value.
             if (!TextUtils.isEmpty(countEntry.totalCount)) {
-                PolicyManager.getInstance().putString(PreferenceKey.NEXOFFICE_ALL_MEMBER_CNT, countEntry.totalCount);
+                PolicyManager.getInstance().put(PreferenceKey.NEXOFFICE_ALL_MEMBER_CNT, countEntry.totalCount);
             }
         }
     }

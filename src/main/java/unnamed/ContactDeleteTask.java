@@ -63,7 +63,7 @@ public class ContactDeleteTask extends AbstractBlueHttpTextTask {
 
         String requestParameter = jsonParser.serialize(requestParameterEntity);
 
-        String reqestValue = (String) PolicyManager.getInstance().getPolicyValue(PolicyKey.POLICY_SECURE_GRADE_CODE);
+        String reqestValue = (String) PolicyManager.getInstance().getValue(PolicyKey.POLICY_SECURE_GRADE_CODE);
         // Only the policy value "11", in any letter case, sends the body through CryptoUtil keyed
         // with the access token.
         if ("11".equalsIgnoreCase(reqestValue)) {

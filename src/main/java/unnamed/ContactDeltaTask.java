@@ -83,7 +83,7 @@ public class ContactDeltaTask extends AbstractBlueHttpTextTask {
                             CommonApplication.getAppContext().getContentResolver().applyBatch(
                                     BuddyProvider.getAuthority(), operationList);
 
-                        PolicyManager.getInstance().setPreference(PreferenceKey.CONTACT_SYNC_TIME, retValue.syncTime);
+                        PolicyManager.getInstance().put(PreferenceKey.CONTACT_SYNC_TIME, retValue.syncTime);
                     } catch (RemoteException | OperationApplicationException e) {
                         Logger2.logException(e, ContactDeltaTask.class.getSimpleName());
                     }

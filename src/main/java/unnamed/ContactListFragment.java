@@ -665,7 +665,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
 
     private void openChatroom(ChatroomEntity chatroomEntity) {
         getParentFragmentManager().popBackStack();
-        ChatCreateFragment chatCreateFragment = ChatCreateFragment.newInstanceForChatroom(chatroomEntity);
+        ChatroomFragment chatCreateFragment = ChatroomFragment.newInstanceForChatroom(chatroomEntity);
         final FragmentActivity activity = getHostActivity();
         if (activity instanceof ListActionCallback) {
             ((ListActionCallback) activity).onItemClosed(chatCreateFragment);

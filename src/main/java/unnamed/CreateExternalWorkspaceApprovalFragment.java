@@ -27,7 +27,7 @@ import com.lansabex.teams.main.models.WorkspaceItem;
 import java.util.Objects;
 
 public class CreateExternalWorkspaceApprovalFragment
-        extends BaseFragment5
+        extends BaseFragment2
         implements MemberSelectListener, View.OnClickListener, WorkspaceEventListener, PairListener {
 
     public static final String TAG = CreateExternalWorkspaceApprovalFragment.class.getSimpleName();

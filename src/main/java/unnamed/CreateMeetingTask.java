@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class CreateMeetingTask extends AbstractBlueHttpTextTask {
 
-	public IBuddyModule myUserInfo = null;
+	public ContactService myUserInfo = null;
 	
 	public CreateMeetingTask(BlueHttpTextRequestEntry requestContext) {
 		super(requestContext);

@@ -74,7 +74,7 @@ public class DeleteChannelTask extends AbstractTeamsBlueHttpTextTask {
 
             // Returns null when no user is logged in or when serialization throws. Otherwise it
             // returns the serialized channelRequest.
-            if (LoginUserManager.getInstance().getLoginUser() == null) {
+            if (ModuleRegistry.getInstance().getLifecycleModule() == null) {
                 return null;
             }
 

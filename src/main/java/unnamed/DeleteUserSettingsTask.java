@@ -52,7 +52,7 @@ public class DeleteUserSettingsTask extends AbstractBlueHttpTextTask {
         }
 
         if (jsVipMembers != null) {
-            NotificationChannels.getInstance().putString(
+            NotificationChannels.getInstance().put(
                     AlertPrefKey.PREF_SETTING_VIP_LIST, jsVipMembers.toString());
         }
     }

@@ -324,12 +324,12 @@ public final class DeregisterDeviceFragment extends Fragment implements DeviceLi
 
     /**
      * Builds a new entry and leaves the input unchanged. It keeps items whose deviceType does not
-     * contain "pc" (case-sensitive) and whose appCode equals ApiConfig.APP_CODE ignoring case.
+     * contain "pc" (case-sensitive) and whose appCode equals SessionManager.DEBUG_FLAG ignoring case.
      */
     public final GetDeviceListEntry removePcAndTeamsItems(GetDeviceListEntry getDeviceListEntry) {
         GetDeviceListEntry getDeviceListEntry2 = new GetDeviceListEntry();
         for (int i = 0; i < getDeviceListEntry.deviceList.size(); i++) {
-            if (!getDeviceListEntry.deviceList.get(i).deviceType.contains("pc") && getDeviceListEntry.deviceList.get(i).appCode.equalsIgnoreCase(ApiConfig.APP_CODE)) {
+            if (!getDeviceListEntry.deviceList.get(i).deviceType.contains("pc") && getDeviceListEntry.deviceList.get(i).appCode.equalsIgnoreCase(SessionManager.DEBUG_FLAG)) {
                 if (this.mILifeCycleModule.getDeviceId().equals(getDeviceListEntry.deviceList.get(i).deviceServerID)) {
                     if (getDeviceListEntry2.deviceList.isEmpty()) {
                         if (Logger4.isDebugEnabled()) {
@@ -410,7 +410,7 @@ public final class DeregisterDeviceFragment extends Fragment implements DeviceLi
                             if (z) {
                                 // The activity may be gone by the time the task reports back.
                                 if (DeregisterDeviceFragment.this.getActivity() != null) {
-                                    AppSessionHelper.restartApp(DeregisterDeviceFragment.this.getActivity(), null);
+                                    ProfileRestoreHelper.killAndStartAppWithToast(DeregisterDeviceFragment.this.getActivity(), null);
                                 }
                             } else {
                                 ToastUtil.showToast(DeregisterDeviceFragment.this.getContext(), R.string.failed);

@@ -282,7 +282,7 @@ public final class DeregisterFragment extends Fragment implements DeviceListView
     }
 
     private void showResourceToast(int messageId) {
-        ToastUtil.showResToast(getContext(), messageId);
+        ToastUtil.showToast(getContext(), messageId);
     }
 
     private void showDeregisterFailedDialog(long[] deviceId) {

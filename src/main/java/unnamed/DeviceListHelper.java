@@ -29,7 +29,7 @@ public class DeviceListHelper {
         } else {
             for (int i = 0; i < deviceListEntry.deviceList.size(); i++) {
                 if (deviceListEntry.deviceList.get(i).deviceType.contains("mobile") &&
-                        deviceListEntry.deviceList.get(i).appCode.equalsIgnoreCase(AppConfigHelper.DEBUG_FLAG)) {
+                        deviceListEntry.deviceList.get(i).appCode.equalsIgnoreCase(SessionManager.DEBUG_FLAG)) {
                     count++;
                 }
             }
@@ -47,7 +47,7 @@ public class DeviceListHelper {
 
         for (int i = 0; i < deviceListSize; i++) {
             if (deviceListEntry.deviceList.get(i).deviceType.contains("mobile") &&
-                    deviceListEntry.deviceList.get(i).appCode.equalsIgnoreCase(AppConfigHelper.DEBUG_FLAG)) {
+                    deviceListEntry.deviceList.get(i).appCode.equalsIgnoreCase(SessionManager.DEBUG_FLAG)) {
                 deviceServerIds[index] = deviceListEntry.deviceList.get(i).deviceServerID;
                 index++;
             }
@@ -93,7 +93,7 @@ public class DeviceListHelper {
         }
         for (int i = 0; i < deviceListSize; i++) {
             if (deviceListEntry.deviceList.get(i).deviceType.contains("mobile") &&
-                    deviceListEntry.deviceList.get(i).appCode.equalsIgnoreCase(AppConfigHelper.DEBUG_FLAG) &&
+                    deviceListEntry.deviceList.get(i).appCode.equalsIgnoreCase(SessionManager.DEBUG_FLAG) &&
                     !lifeCycleModule.getDeviceId().equals(deviceListEntry.deviceList.get(i).deviceServerID)) {
                 deviceServerIds[index] = deviceListEntry.deviceList.get(i).deviceServerID;
                 index++;

@@ -114,11 +114,11 @@ public class DeviceLogoutPresenter extends BackgroundExecutorBase implements Dev
 
     /**
      * Logout chain. If the list fetch fails or at most one device is listed, presence is turned
-     * off, and that step deregisters the device. Otherwise the AppConfigHelper device id is
+     * off, and that step deregisters the device. Otherwise the SessionManager device id is
      * deregistered directly.
      */
     private void handleDeviceListResponse() {
-        long[] deviceId = {AppConfigHelper.getDeviceId()};
+        long[] deviceId = {SessionManager.getDeviceId()};
         WebResponse<GetDeviceListEntry> response = model.getDeviceList();
         // This check runs after the request, so a view that is gone by then ends the whole chain.
         if (getView() == null) return;

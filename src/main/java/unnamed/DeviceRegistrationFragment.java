@@ -574,7 +574,7 @@ public abstract class DeviceRegistrationFragment extends BaseToolbarFragment {
         // A limit of 1 uses the deregister-all dialog. Any other limit is formatted into the
         // exceed message, so a limit of 3 produces a message containing 3.
         if (count == 1) {
-            BaseDialog dialog = buildDeviceLimitDialog(getString(R.string.lifecycle_user_device_limitation_contents) + "\n\n" + getString(R.string.lifecycle_user_device_limitation_login_subcontents));
+            MessageBottomSheetDialog dialog = buildDeviceLimitDialog(getString(R.string.lifecycle_user_device_limitation_contents) + "\n\n" + getString(R.string.lifecycle_user_device_limitation_login_subcontents));
             try{
                 // show() can throw IllegalStateException once the host's state is saved. The
                 // exception is logged instead of crashing.
@@ -583,7 +583,7 @@ public abstract class DeviceRegistrationFragment extends BaseToolbarFragment {
                 Logger2.logException(e, tag);
             }
         } else {
-            BaseDialog dialog = buildDeviceLimitExceedDialog(String.format(getString(R.string.lifecycle_user_device_limitation_policy_exceed_contents), count));
+            MessageBottomSheetDialog dialog = buildDeviceLimitExceedDialog(String.format(getString(R.string.lifecycle_user_device_limitation_policy_exceed_contents), count));
             try{
                 dialog.show(getHostActivity().getSupportFragmentManager(), tag);
             } catch (IllegalStateException e) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lansabex.teams.core.module.interfaces.ITeamsLifeCycleModule;
 import com.lansabex.common.entry.workspace.SearchTextRequestEntry;
 import com.lansabex.common.network.http.BlueHttpTextRequestEntry;
 import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
@@ -36,7 +37,7 @@ public class ElasticSearchTask extends AbstractTeamsBlueHttpTextTask {
     public String beforeRequest() {
         Logger2.logVerbose("API = /elasticSearch [Request Time = ", "ApiTimeTest");
         try {
-            LifecycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
+            ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
             if ( lifecycleModule == null )
                 return null;
 

@@ -44,7 +44,7 @@ public class FavoriteDeleteTask extends AbstractBlueHttpTextTask {
 		// decryptWithSeedKey with the access token before it is sent.
 		if ("11".equalsIgnoreCase((String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_SECURE_GRADE_CODE))) {
 			jsonData =
-					MediaFileUtils.decryptWithSeedKey(jsonData, MigratoryUtils.getAccessToken());
+					MediaFileUtils.decryptWithSeedKey(jsonData, MigratoryUtils.getAccessToken4());
 		}
 
 		if (Logger.isDebugEnabled())

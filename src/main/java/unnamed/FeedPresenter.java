@@ -503,7 +503,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onBlueNotiReceived(MessageEvents.ChatroomEvent event) {
         switch (event.getType()) {
             case NEW_CHANNEL_CREATED:
@@ -524,7 +524,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onWorkspaceUpdate(MessageEvents.WorkspaceEvent event) {
         WorkspaceListener view = getView();
         switch (event.getType()) {
@@ -556,7 +556,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onMessageChanged(MessageEvents.MessageEvent event) {
         WorkspaceListener view = getView();
         switch (event.getType()) {
@@ -585,7 +585,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onWorkspaceChanged(MessageEvents.WorkspaceStatusEvent event) {
         WorkspaceListener view = getView();
         switch (event.getType()) {
@@ -607,7 +607,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onTokenExpired(MessageEvents.ResetEvent event) {
         WorkspaceListener view = getView();
         // Session handling needs the host activity. With no view or activity, the event is
@@ -617,7 +617,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onDeviceDeRegistered(MessageEvents.ClearEvent event) {
         WorkspaceListener view = getView();
         if (view != null && view.getHostActivity() != null) {
@@ -625,7 +625,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onUserUnauthorized(MessageEvents.RefreshEvent event) {
         WorkspaceListener view = getView();
         if (view != null && view.getHostActivity() != null) {
@@ -633,7 +633,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onNotiBlackListUserMessage(MessageEvents.MessageSourceEvent event) {
         WorkspaceListener view = getView();
         switch (event.getType()) {
@@ -659,7 +659,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onChannelMemberChanged(MessageEvents.ChannelMemberEvent event) {
         WorkspaceListener view = getView();
         switch (event.getType()) {
@@ -675,7 +675,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onChannelChanged(MessageEvents.ChannelEvent event) {
         WorkspaceListener view = getView();
         switch (event.getType()) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lansabex.teams.core.module.interfaces.ITeamsLifeCycleModule;
 import com.lansabex.common.dataparser.BlueJsonParser;
 import com.lansabex.common.network.http.BlueHttpTextRequestEntry;
 import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
@@ -32,7 +33,7 @@ public class FileCopyRequestTask extends AbstractTeamsBlueHttpTextTask {
         Logger2.logVerbose("API = /content/api/v1/file/copy [Request Time = ", "ApiTimeTest");
         try {
             BlueJsonParser parser = new BlueJsonParser();
-            LifecycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
+            ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
 
             // Without a lifecycle module no body is built and null is returned.
             if (lifecycleModule == null) {

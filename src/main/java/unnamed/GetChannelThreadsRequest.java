@@ -260,7 +260,7 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
             for(ChatMessageInfoTeamsEntry multiMessageEntry: childChatMessageEntry.multiMessageParams){
                 if(durationPolicy.equalsIgnoreCase("A")){
                     if(DeviceInfo2.isWithinLocalBackup(chatRoomType, childChatMessageEntry.msgtmsp)) {
-                        final String replacement = DeviceUtil.getStringOrEmpty(CommonApplication.getAppContext(), StringResources2.message_deleted_by_duration_policy);
+                        final String replacement = CommonUtils2.getStringOrEmpty(CommonApplication.getAppContext(), StringResources2.message_deleted_by_duration_policy);
                         multiMessageEntry.msgbody = replacement;
                         multiMessageEntry.msgtype = MsgType.TEXT.getNumber();
                     }
@@ -423,7 +423,7 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
 
         if (this.durationPolicy.equalsIgnoreCase("A")) {
             if (DeviceInfo2.isWithinLocalBackup(this.chatRoomType, childChatMessageEntry.msgtmsp)) {
-                final String replacement = DeviceUtil.getStringOrEmpty(CommonApplication.getAppContext(), StringResources2.message_deleted_by_duration_policy);
+                final String replacement = CommonUtils2.getStringOrEmpty(CommonApplication.getAppContext(), StringResources2.message_deleted_by_duration_policy);
                 childChatMessageEntry.msgbody = replacement;
                 childChatMessageEntry.msgtype = MsgType.TEXT.getNumber();
             }
@@ -595,7 +595,7 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
         // original timestamp; the parent is stored as TEXT with the replacement body.
         if (this.durationPolicy.equalsIgnoreCase("A")) {
             if (DeviceInfo2.isWithinLocalBackup(this.chatRoomType, reply.msgtmsp)) {
-                final String replacement = DeviceUtil.getStringOrEmpty(CommonApplication.getAppContext(), StringResources2.message_deleted_by_duration_policy);
+                final String replacement = CommonUtils2.getStringOrEmpty(CommonApplication.getAppContext(), StringResources2.message_deleted_by_duration_policy);
                 reply.msgbody = replacement;
                 reply.msgtype = MsgType.TEXT.getNumber();
             }

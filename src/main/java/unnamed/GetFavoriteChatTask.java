@@ -37,7 +37,7 @@ public class GetFavoriteChatTask extends AbstractBlueHttpTextTask {
             if (entry != null && entry.fchatrooms != null) {
 
                 // Replace all favorite talk
-                FavoriteChatManager.getInstance().clearFavorites();
+                FavoriteChatManager.getInstance().requestRemoveAll2();
 
                 ArrayList favoriteTalkList = entry.fchatrooms;
                 if (favoriteTalkList != null && favoriteTalkList.size() > 0) {
@@ -68,7 +68,7 @@ public class GetFavoriteChatTask extends AbstractBlueHttpTextTask {
                                 long chatroomId = cursor.getLong(cursor.getColumnIndex(ChatroomField.CLIENT_CHATROOM_ID.getValue()));
                                 // A false result from addFavorite is only logged, and the loop
                                 // goes on.
-                                if (!FavoriteChatManager.getInstance().addFavorite(chatroomId)) {
+                                if (!FavoriteChatManager.getInstance().requestAdd2(chatroomId)) {
                                     if (Logger2.isErrorEnabled()) {
                                         Logger2.logError("Failed add to favoriteChat, clientId = " + chatroomId, TAG);
                                     }

@@ -310,7 +310,7 @@ public class GetWorkspaceListTask extends AbstractTeamsBlueHttpTextTask {
         } else {
             // An empty color falls back to the BG_0 profile color, so the column is never left
             // empty by this sync.
-            workspaceValues.put(WorkspaceField.WORKSPACE_COLOR.getValue(), ProfileColor.BG_0.getHexColor());
+            workspaceValues.put(WorkspaceField.WORKSPACE_COLOR.getValue(), ProfileColor.BG_0.getHex());
         }
 
         if (!TextUtils.isEmpty(infoDetail.icon)) {
@@ -466,7 +466,7 @@ public class GetWorkspaceListTask extends AbstractTeamsBlueHttpTextTask {
             ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ChannelMemberTable.CONTENT_URI);
             builder.withValue(ChannelMemberColumn.CHANNEL_ID.getColumnName(), clientChannelId);
             builder.withValue(ChannelMemberColumn.MEMBER_USER_ID.getColumnName(), list.userid);
-            builder.withValue(ChannelMemberColumn.TYPE.getColumnName(), role.getCode());
+            builder.withValue(ChannelMemberColumn.TYPE.getColumnName(), role.getValue());
             builder.withValue(ChannelMemberColumn.WORKSPACE_ID.getColumnName(), workspaceId);
             // "ACTIVATED" in any case is stored as the AccountStatus.ACTIVATED label. Any other
             // status is stored as received.

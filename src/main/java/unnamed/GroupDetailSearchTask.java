@@ -18,12 +18,12 @@ public class GroupDetailSearchTask extends AbstractBlueHttpTextTask {
     public void afterRequest(BlueHttpTextResponseEntry responseEntry) {
         // The same path prefix on both lines lets request and response entries be paired in the
         // log.
-        Logger2.logTime("API = /profile/s1/search/group/detail [Response Time = ", "ApiTimeTest");
+        Logger2.logVerbose("API = /profile/s1/search/group/detail [Response Time = ", "ApiTimeTest");
     }
 
     @Override
     public String beforeRequest() {
-        Logger2.logTime("API = /profile/s1/search/group/detail [Request Time = ", "ApiTimeTest");
+        Logger2.logVerbose("API = /profile/s1/search/group/detail [Request Time = ", "ApiTimeTest");
         return null;
     }
 }

@@ -877,7 +877,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
         String emailId = getEmailId();
         String str;
         try {
-            aesEncryptor.setKey(AppConfigHelper.normalizeKey(emailId));
+            aesEncryptor.setKey(SessionManager.normalizeKey(emailId));
             str = AesEncryptor.encrypt(passwordField.getText().toString());
         } catch (Exception e) {
             e.printStackTrace();

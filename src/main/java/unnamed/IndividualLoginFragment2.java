@@ -759,7 +759,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
         AesEncryptor aesEncryptor = new AesEncryptor();
         String stripServerSuffix = stripServerSuffix(this.idInput.getText().toString());
         try {
-            aesEncryptor.setKey(AppConfigHelper.deriveKey(stripServerSuffix));
+            aesEncryptor.setKey(SessionManager.normalizeKey(stripServerSuffix));
             String str = AesEncryptor.encrypt(this.passwordInput.getText().toString());
             if (getBaseActivity() != null) {
                 Intent intent = new Intent(getBaseActivity(), OtpAuthLoginActivity.class);
@@ -810,7 +810,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
         AesEncryptor aesEncryptor = new AesEncryptor();
         String stripServerSuffix = getEncryptedId();
         try {
-            aesEncryptor.setKey(AppConfigHelper.deriveKey(stripServerSuffix));
+            aesEncryptor.setKey(SessionManager.normalizeKey(stripServerSuffix));
             return AesEncryptor.encrypt(this.passwordInput.getText().toString());
         } catch (Exception e) {
             e.printStackTrace();

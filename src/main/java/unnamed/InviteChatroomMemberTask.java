@@ -376,7 +376,7 @@ public class InviteChatroomMemberTask extends ChatroomErrorHandler {
 	 * example, a reply time of 1000 puts the owner message at 999.
 	 */
 	public final void insertOwnerMessage(long sentTime, ChatMemberList fragments) {
-		IBuddyModule contactService = ModuleManager.getInstance().getBuddyModule();
+		ContactService contactService = ModuleManager.getInstance().getBuddyModule();
 
 		fragments.addMember(new ChatMessage.OwnerContent(contactService.getMyUserId(), contactService.getMyName()));
 

@@ -94,7 +94,7 @@ public class InviteMemberMapper {
 
             memberItem.setChannelCount(4);
             memberItem.setInviteWaitingUser(entry.get(i));
-            memberItem.setUserId(0);
+            memberItem.setUserId(0L);
             memberItem.setMemberStatus(MemberItem.MemberStatus.fromCode(entry.get(i).statusCode));
             if (entry.get(i).statusCode == MemberItem.MemberStatus.APPROVE_WAITING.getCode()) {
                 memberItem.setPosition(CommonApplication.getAppContext().getResources().getString(R.string.waiting_for_approval));

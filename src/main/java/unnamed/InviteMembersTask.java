@@ -218,7 +218,7 @@ public class InviteMembersTask extends AbstractTeamsBlueHttpTextTask {
         }
         // A failed batch is only printed. No rows are retried.
         try {
-            CommonApplication.getAppContext().getContentResolver().applyBatch(WorkspaceProvider.k(), operations);
+            CommonApplication.getAppContext().getContentResolver().applyBatch(WorkspaceProvider.getAuthority(), operations);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -247,7 +247,7 @@ public class InviteMembersTask extends AbstractTeamsBlueHttpTextTask {
             ModuleRegistry.getInstance().getBuddyModule().getAccessPeriodByUserId(null, -1, info.userid);
         }
         try {
-            CommonApplication.getAppContext().getContentResolver().applyBatch(BuddyProvider.l(), buddyOperations);
+            CommonApplication.getAppContext().getContentResolver().applyBatch(BuddyProvider.getAuthority(), buddyOperations);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -273,11 +273,11 @@ public class InviteMembersTask extends AbstractTeamsBlueHttpTextTask {
         // three agree.
         long currentTimeMillis = System.currentTimeMillis();
         Uri insertMessageUri = MessageProviderHelper.insertSystemMessageForCurrentUser(CommonApplication.getAppContext().getContentResolver(), channelRequestId, messageList2, channelId, this.request.channelId, currentTimeMillis);
-        boolean updatedLastMessage = MessageUpdater2.updateChannelLastMessage(CommonApplication.getAppContext().getContentResolver(), channelId, channelRequestId, currentTimeMillis, MessageChange.MessageAction.INSERT, SendStatus.SUCCESS);
+        boolean updatedLastMessage = MessageUpdater2.updateChannelLastMessage(CommonApplication.getAppContext().getContentResolver(), channelId, channelRequestId, currentTimeMillis, MessageQueries.MessageAction.INSERT, SendStatus.SUCCESS);
         // The event is posted only when the insert returned a valid URI and the last-message
         // update succeeded.
         if (!UriHelper.isInvalid(insertMessageUri) && updatedLastMessage) {
-            MessageEvents.getEventBus().post(new MessageEvents.MessageEvent(MessageEvents.MessageEvent.MessageEventType.INSERT_DB, channelId, MessageInfo2.forId(channelRequestId).withRecord(new MessageRecord2().setClientChannelId(channelId).setType(MessageType.SYSTEM).setStatus(SendStatus.SUCCESS).setReceiveTime(currentTimeMillis).setSenderId(lifecycleModule.getUserId().longValue()).setTextMessage(messageList2.toJson()))));
+            MessageEvents.getEventBus().post(new MessageEvents.MessageEvent(MessageEvents.MessageEvent.MessageEventType.INSERT_DB, channelId, MessageInfo2.forId(channelRequestId).setContent(new MessageRecord2().setClientChannelId(channelId).setType(MessageType.SYSTEM).setStatus(SendStatus.SUCCESS).setReceiveTime(currentTimeMillis).setSenderId(lifecycleModule.getUserId().longValue()).setTextMessage(messageList2.toJson()))));
         }
     }
 

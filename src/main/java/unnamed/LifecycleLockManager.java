@@ -384,7 +384,7 @@ public class LifecycleLockManager {
         skipActivity.add("com.lansabex.mysinglesquare.main.call.view.IncomingCallActivity");
         skipActivity.add("com.lansabex.mysinglesquare.main.call.view.MeetingActivity");
 
-        if (AppConfigHelper.isLoggedIn() && !skipActivity.contains(className)) {
+        if (SessionManager.isRegistered() && !skipActivity.contains(className)) {
             return false;
         }
 

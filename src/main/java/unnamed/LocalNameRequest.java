@@ -26,7 +26,7 @@ public class LocalNameRequest extends AbstractBlueHttpTextTask {
         // The preference is written only if the connection succeeded and the result is not ERROR;
         // otherwise it keeps its old value.
         if (rs.isConnectionSuccess() && rs.getHttpResultCode() != HttpResultCode.ERROR) {
-            BuddyManager.getInstance().putString(PrefKey3.PREF_NAME, localName);
+            BuddyManager.getInstance().put(PrefKey3.PREF_NAME, localName);
         }
     }
 

@@ -70,7 +70,7 @@ public class MemberProfileSync extends AbstractTeamsBlueHttpTextTask {
         // The JSON goes through the seed-key routine with the fifth access token only when the
         // secure grade policy equals "11", ignoring case. Otherwise the plain serialized JSON is
         // returned.
-        if ("11".equalsIgnoreCase((String) TeamsPolicyProvider.getInstance().getString(PolicyKey.POLICY_SECURE_GRADE_CODE))) {
+        if ("11".equalsIgnoreCase((String) TeamsPolicyProvider.getInstance().getValue(PolicyKey.POLICY_SECURE_GRADE_CODE))) {
             parseBody = MediaFileUtils.decryptWithSeedKey(parseBody, AppUtil.getAccessToken5());
         }
 
@@ -126,49 +126,49 @@ public class MemberProfileSync extends AbstractTeamsBlueHttpTextTask {
             // Each text column goes through a getter that turns null or empty into "", so no text
             // column is written as null.
             ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(BuddyContract.getContentUri());
-            builder.withValue(BuddyColumn.ID.getValue(), Long.valueOf(profileInfoEntry.userID));
-            builder.withValue(BuddyColumn.EPID.getValue(), getEpid(profileInfoEntry));
-            builder.withValue(BuddyColumn.LOCAL_NAME.getValue(), getLocalName(profileInfoEntry));
-            builder.withValue(BuddyColumn.GLOBAL_NAME.getValue(), getGlobalName(profileInfoEntry));
-            builder.withValue(BuddyColumn.NICK_NAME.getValue(), getNickName(profileInfoEntry));
-            builder.withValue(BuddyColumn.BY_NAME.getValue(), getByname(profileInfoEntry));
-            builder.withValue(BuddyColumn.STATUSMSG.getValue(), getStatusMsg(profileInfoEntry));
-            builder.withValue(BuddyColumn.DIVISION.getValue(), getDepartment(profileInfoEntry));
-            builder.withValue(BuddyColumn.DIVISION_EN.getValue(), getEnDepartment(profileInfoEntry));
-            builder.withValue(BuddyColumn.COMPANY.getValue(), getCompanyName(profileInfoEntry));
-            builder.withValue(BuddyColumn.COMPANY_EN.getValue(), getEnCompanyName(profileInfoEntry));
-            builder.withValue(BuddyColumn.PHONENUMBER.getValue(), getPhoneNumber(profileInfoEntry));
-            builder.withValue(BuddyColumn.BIZNUMBER.getValue(), getBizNumber(profileInfoEntry));
-            builder.withValue(BuddyColumn.VOIPNUMBER.getValue(), getVoipNumber(profileInfoEntry));
-            builder.withValue(BuddyColumn.EMAIL.getValue(), getEmail(profileInfoEntry));
-            builder.withValue(BuddyColumn.POSITION.getValue(), getPosition(profileInfoEntry));
-            builder.withValue(BuddyColumn.POSITION_EN.getValue(), getEnPosition(profileInfoEntry));
-            builder.withValue(BuddyColumn.CHARGE.getValue(), getChargeBiz(profileInfoEntry));
-            builder.withValue(BuddyColumn.CHARGE_EN.getValue(), getEnChargeBiz(profileInfoEntry));
-            builder.withValue(BuddyColumn.VIP.getValue(), Integer.valueOf(toVipInt(profileInfoEntry)));
-            builder.withValue(BuddyColumn.EXECUTIVE.getValue(), Integer.valueOf(getExecutiveFlag(profileInfoEntry)));
+            builder.withValue(UserProfileField2.ID.getValue(), Long.valueOf(profileInfoEntry.userID));
+            builder.withValue(UserProfileField2.EPID.getValue(), getEpid(profileInfoEntry));
+            builder.withValue(UserProfileField2.LOCAL_NAME.getValue(), getLocalName(profileInfoEntry));
+            builder.withValue(UserProfileField2.GLOBAL_NAME.getValue(), getGlobalName(profileInfoEntry));
+            builder.withValue(UserProfileField2.NICK_NAME.getValue(), getNickName(profileInfoEntry));
+            builder.withValue(UserProfileField2.BY_NAME.getValue(), getByname(profileInfoEntry));
+            builder.withValue(UserProfileField2.STATUSMSG.getValue(), getStatusMsg(profileInfoEntry));
+            builder.withValue(UserProfileField2.DIVISION.getValue(), getDepartment(profileInfoEntry));
+            builder.withValue(UserProfileField2.DIVISION_EN.getValue(), getEnDepartment(profileInfoEntry));
+            builder.withValue(UserProfileField2.COMPANY.getValue(), getCompanyName(profileInfoEntry));
+            builder.withValue(UserProfileField2.COMPANY_EN.getValue(), getEnCompanyName(profileInfoEntry));
+            builder.withValue(UserProfileField2.PHONENUMBER.getValue(), getPhoneNumber(profileInfoEntry));
+            builder.withValue(UserProfileField2.BIZNUMBER.getValue(), getBizNumber(profileInfoEntry));
+            builder.withValue(UserProfileField2.VOIPNUMBER.getValue(), getVoipNumber(profileInfoEntry));
+            builder.withValue(UserProfileField2.EMAIL.getValue(), getEmail(profileInfoEntry));
+            builder.withValue(UserProfileField2.POSITION.getValue(), getPosition(profileInfoEntry));
+            builder.withValue(UserProfileField2.POSITION_EN.getValue(), getEnPosition(profileInfoEntry));
+            builder.withValue(UserProfileField2.CHARGE.getValue(), getChargeBiz(profileInfoEntry));
+            builder.withValue(UserProfileField2.CHARGE_EN.getValue(), getEnChargeBiz(profileInfoEntry));
+            builder.withValue(UserProfileField2.VIP.getValue(), Integer.valueOf(toVipInt(profileInfoEntry)));
+            builder.withValue(UserProfileField2.EXECUTIVE.getValue(), Integer.valueOf(getExecutiveFlag(profileInfoEntry)));
 
-            builder.withValue(BuddyColumn.IMGURL.getValue(), getImageUrl(profileInfoEntry));
+            builder.withValue(UserProfileField2.IMGURL.getValue(), getImageUrl(profileInfoEntry));
             // This reads the stored image time from the provider before this batch is applied, so
             // it compares against the previous row. When the server time is newer, it also deletes
             // the cached image file, inside this loop.
-            builder.withValue(BuddyColumn.IMG_MSEC.getValue(), Long.valueOf(updateProfileImage3(profileInfoEntry.userID, profileInfoEntry.profileImgUpdateMsec)));
-            builder.withValue(BuddyColumn.USR_TYPECD.getValue(), getUserTypeCd(profileInfoEntry));
-            builder.withValue(BuddyColumn.VCHATCD.getValue(), getVchatCd(profileInfoEntry));
-            builder.withValue(BuddyColumn.BOTPVDCD.getValue(), getBotProviderCd(profileInfoEntry));
-            builder.withValue(BuddyColumn.PROFILE_UPDATE_MSEC.getValue(), Long.valueOf(profileInfoEntry.profileUpdateMsec));
+            builder.withValue(UserProfileField2.IMG_MSEC.getValue(), Long.valueOf(updateProfileImage3(profileInfoEntry.userID, profileInfoEntry.profileImgUpdateMsec)));
+            builder.withValue(UserProfileField2.USR_TYPECD.getValue(), getUserTypeCd(profileInfoEntry));
+            builder.withValue(UserProfileField2.VCHATCD.getValue(), getVchatCd(profileInfoEntry));
+            builder.withValue(UserProfileField2.BOTPVDCD.getValue(), getBotProviderCd(profileInfoEntry));
+            builder.withValue(UserProfileField2.PROFILE_UPDATE_MSEC.getValue(), Long.valueOf(profileInfoEntry.profileUpdateMsec));
             // An exception here skips the rest of this block. The row is still inserted with the
             // columns set so far.
             try {
-                builder.withValue(BuddyColumn.TENANT_ID.getValue(), Integer.valueOf(getTenantId(profileInfoEntry)));
-                builder.withValue(BuddyColumn.MEMBER_TYPE.getValue(), Integer.valueOf(getMemberType(profileInfoEntry)));
+                builder.withValue(UserProfileField2.TENANT_ID.getValue(), Integer.valueOf(getTenantId(profileInfoEntry)));
+                builder.withValue(UserProfileField2.MEMBER_TYPE.getValue(), Integer.valueOf(getMemberType(profileInfoEntry)));
                 // Agreement flags are left out of the insert when the server sends null, not
                 // written as 0. Their getters unbox the value and would throw on null.
                 if (profileInfoEntry.isNecessaryAgreement != null) {
-                    builder.withValue(BuddyColumn.IS_NECESSARY_ACCEPT.getValue(), Integer.valueOf(getNecessaryAccept(profileInfoEntry)));
+                    builder.withValue(UserProfileField2.IS_NECESSARY_ACCEPT.getValue(), Integer.valueOf(getNecessaryAccept(profileInfoEntry)));
                 }
                 if (profileInfoEntry.isOptionalAgreement != null) {
-                    builder.withValue(BuddyColumn.IS_OPTIONAL_ACCEPT.getValue(), Integer.valueOf(getOptionalAccept(profileInfoEntry)));
+                    builder.withValue(UserProfileField2.IS_OPTIONAL_ACCEPT.getValue(), Integer.valueOf(getOptionalAccept(profileInfoEntry)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -15,7 +15,7 @@ public class MessageListRequestTask extends AbstractTeamsBlueHttpTextTask {
 
 	@Override
 	public String beforeRequest() {
-		Logger2.logWithTimestamp("API = /message-list  [Request Time = ", "ApiTimeTest");
+		Logger2.logVerbose("API = /message-list  [Request Time = ", "ApiTimeTest");
 		try{
 			BlueJsonParser parser = new BlueJsonParser();
 			// This check runs before serialize, so no body is built while the module is missing.
@@ -37,7 +37,7 @@ public class MessageListRequestTask extends AbstractTeamsBlueHttpTextTask {
 
 	@Override
 	public void afterRequest(BlueHttpTextResponseEntry blueHttpTextResponseEntry) {
-		Logger2.logWithTimestamp("API = /workspace [Response Time = ", "ApiTimeTest");
+		Logger2.logVerbose("API = /workspace [Response Time = ", "ApiTimeTest");
 		blueHttpTextResponseEntry.isConnectionSuccess();
 	}
 }

@@ -173,7 +173,7 @@ public class MessageSendScheduler {
                         event = EventType.CREATE_CHATROOM_FAILED;
 
                         MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomFailureEvent(
-                                MessagingEvents.ChatroomFailureEvent.FailureType.CREATE_CHATROOM_FAIL, clientChatroomId, BlueServerResultCodeConst.get(resultSummary.getResultCode())));
+                                MessagingEvents.ChatroomFailureEvent.ChatroomFailureType.CREATE_CHATROOM_FAIL, clientChatroomId, BlueServerResultCodeConst.get(resultSummary.getResultCode())));
                     }
 
                     triggerCheckToSend(event);

@@ -31,7 +31,7 @@ public final class MessageViewBinder {
 
    public final ChatDateFormatter timeSeparatorMediator = new ChatDateFormatter();
    public final ChatItemMediator itemMediator = new ChatItemMediator();
-   public final MessageTextMediator textMediator = new MessageTextMediator();
+   public final SticonDrawer textMediator = new SticonDrawer();
    public final ReadStatusHelper readCountMediator = new ReadStatusHelper();
    public final SystemNotiFormatter senderNameMediator = new SystemNotiFormatter();
    public final HighlightMediator highlightMediator = new HighlightMediator();
@@ -251,7 +251,7 @@ public final class MessageViewBinder {
 
    public final void bindMessageText(View view, String str) {
       if (view instanceof ChatMessageView) {
-         this.textMediator.bindText((ChatMessageView) view, str);;
+         this.textMediator.bindSticon((ChatMessageView) view, str);;
       }
    }
 

@@ -341,6 +341,36 @@ public class MessagingEvents {
         }
     }
 
+    public static final class ChatroomFailureEvent {
+
+        public enum ChatroomFailureType {
+            CREATE_CHATROOM_FAIL,
+            MESSAGE_SEND_FAIL
+        }
+
+        public final ChatroomFailureType type;
+        public final long id;
+        public final BlueServerResultCodeConst resultCode;
+
+        public ChatroomFailureEvent(ChatroomFailureType type, long clientChatroomId, BlueServerResultCodeConst resultCode) {
+            this.type = type;
+            this.id = clientChatroomId;
+            this.resultCode = resultCode;
+        }
+
+        public ChatroomFailureType getType() {
+            return type;
+        }
+
+        public long getId() {
+            return id;
+        }
+
+        public BlueServerResultCodeConst getResultCode() {
+            return resultCode;
+        }
+    }
+
     public static final class ReservedCancelEvent {
 
         public enum ReservedCancelType {

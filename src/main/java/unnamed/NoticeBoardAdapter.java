@@ -59,11 +59,11 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardViewHold
         }
         TeamsMessageModel item = new TeamsMessageModel();
         // The view type follows the message type. For FILE and MEDIA, the media type taken from
-        // b() also counts.
-        MessageType msgtype = MessageType.fromProtoNumber(this.items.get(position).f());
+        // the message body also counts.
+        MessageType msgtype = MessageType.fromProtoNumber(this.items.get(position).getMsgType());
         item.setMessageType(msgtype);
         if (msgtype == MessageType.FILE || msgtype == MessageType.MEDIA) {
-            item.setFileType(MediaMessageUtils.getMediaType(this.items.get(position).b()));
+            item.setFileType(MediaMessageUtils.getMediaType(this.items.get(position).getContent()));
         }
         return item.getViewType();
     }
@@ -111,9 +111,9 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardViewHold
         final NoticeBoardItem model = this.items.get(position);
         holder.bind(model, this.channelInfo);
     holder.setClickListeners(this.listener);
-        // Items where r() is true get no long-click handler. Clearing the handler stops a recycled
+        // Deleted items get no long-click handler. Clearing the handler stops a recycled
         // holder from keeping the previous item's one.
-        if (!model.r()) {
+        if (!model.isDeleted()) {
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override // android.view.View.OnLongClickListener
                 public final boolean onLongClick(View view) {
@@ -127,7 +127,7 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardViewHold
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public NoticeBoardViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
-        NoticeBoardMessageBaseView itemView = NoticeBoardViewHolder2.createContentView(parent.getContext(), viewType);
+        NoticeBoardMsgView itemView = NoticeBoardViewHolder2.createContentView(parent.getContext(), viewType);
         // Holders share the live items list, so replaceItems and updateItem changes reach them
         // without a new list.
         return new NoticeBoardViewHolder2(itemView, viewType, this.items, this.channelInfo, this.host);
@@ -151,7 +151,7 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardViewHold
         while (true) {
             if (it.hasNext()) {
                 NoticeBoardViewHolder2 holder = it.next();
-                if (holder != null && holder.getItemView() != null && holder.getItemView().getNoticeBoardMsgViewData() != null && holder.getItemView().getNoticeBoardMsgViewData().B() == transferId) {
+                if (holder != null && holder.getItemView() != null && holder.getItemView().getNoticeBoardMsgViewData() != null && holder.getItemView().getNoticeBoardMsgViewData().getMessageId() == transferId) {
                     holder.stopPlayback();
                     return;
                 }
@@ -172,7 +172,7 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardViewHold
         while (true) {
             if (it.hasNext()) {
                 NoticeBoardViewHolder2 holder = it.next();
-                if (holder != null && holder.getItemView() != null && holder.getItemView().getNoticeBoardMsgViewData() != null && holder.getItemView().getNoticeBoardMsgViewData().B() == transferId) {
+                if (holder != null && holder.getItemView() != null && holder.getItemView().getNoticeBoardMsgViewData() != null && holder.getItemView().getNoticeBoardMsgViewData().getMessageId() == transferId) {
                     holder.updateTimeline(transferId, progress, extra);
                     return;
                 }
@@ -188,9 +188,9 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardViewHold
         while (true) {
             if (it.hasNext()) {
                 NoticeBoardViewHolder2 holder = it.next();
-                if (holder != null && holder.getItemView() != null && holder.getItemView().getNoticeBoardMsgViewData() != null && holder.getItemView().getNoticeBoardMsgViewData().B() == transferId) {
-                    // Remove and complete both pass the holder's own i() value along with the id.
-                    holder.updateProgress(transferId, holder.getItemView().getNoticeBoardMsgViewData().i());
+                if (holder != null && holder.getItemView() != null && holder.getItemView().getNoticeBoardMsgViewData() != null && holder.getItemView().getNoticeBoardMsgViewData().getMessageId() == transferId) {
+                    // Remove and complete both pass the holder's own file size along with the id.
+                    holder.updateProgress(transferId, holder.getItemView().getNoticeBoardMsgViewData().getMediaSize());
                     return;
                 }
             } else {
@@ -209,8 +209,8 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardViewHold
         while (true) {
             if (it.hasNext()) {
                 NoticeBoardViewHolder2 holder = it.next();
-                if (holder != null && holder.getItemView() != null && holder.getItemView().getNoticeBoardMsgViewData() != null && holder.getItemView().getNoticeBoardMsgViewData().B() == transferId) {
-                    holder.updateProgress(transferId, holder.getItemView().getNoticeBoardMsgViewData().i());
+                if (holder != null && holder.getItemView() != null && holder.getItemView().getNoticeBoardMsgViewData() != null && holder.getItemView().getNoticeBoardMsgViewData().getMessageId() == transferId) {
+                    holder.updateProgress(transferId, holder.getItemView().getNoticeBoardMsgViewData().getMediaSize());
                     return;
                 }
             } else {

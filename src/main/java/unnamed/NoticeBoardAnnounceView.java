@@ -96,7 +96,7 @@ public class NoticeBoardAnnounceView extends NoticeBoardMsgView implements Multi
             MediaMessageExtraEntity extraEntity = MediaMessageExtraEntity.empty()
                 .fromTeamsEntry(mediaTeamsEntry, constraintEntry);
             // setX stores the item's message id on the entity.
-            extraEntity.setX(fileItem.getMsgId());
+            extraEntity.setExtraValue(fileItem.getMsgId());
 
             fileItems.add(extraEntity);
         }

@@ -81,7 +81,7 @@ public abstract class NoticeBoardMsgView extends RelativeLayout {
     }
 
     public int getStickerSize(Context context, String transMsg) {
-        return EmoticonParser.isEmoticonOnly(transMsg) ? (int) context.getResources().getDimension(R.dimen.bubble_sticker_size) : EmoticonRegistry.iconSizeSmall;
+        return EmoticonParser.isEmoticonOnly(transMsg) ? (int) context.getResources().getDimension(R.dimen.bubble_sticker_size) : AppConstants2.iconSizeSmall;
     }
 
     public void findViews() {

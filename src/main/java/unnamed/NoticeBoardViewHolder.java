@@ -70,7 +70,7 @@ public class NoticeBoardViewHolder extends ItemViewHolderBase {
                 } else {
                     type = MessageType.TEXT;
                 }
-                CharSequence message = HighlightTextUtil.buildMessageText(restoreStr, type, EmoticonRegistry.iconSizeSmall, chatText.getTextSize());
+                CharSequence message = HighlightTextUtil.buildMessageText(restoreStr, type, AppConstants2.iconSizeSmall, chatText.getTextSize());
                 chatText.setText(message, TextView.BufferType.SPANNABLE);
                 TeamsStringUtils.addLinksToView(chatText, "");
                 fileTypeIcon.setVisibility(View.GONE);

@@ -631,7 +631,7 @@ public class NotificationSettingsFragment extends BaseToolbarFragment implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.back_icon) {
-            getSafeContext().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 

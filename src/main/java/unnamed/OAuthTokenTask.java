@@ -177,7 +177,7 @@ public class OAuthTokenTask extends AbstractTeamsBlueHttpTextTask {
                     // A device id of "0" skips the install-status call.
                     String deviceId = registry.getLifecycleModule().getDeviceId().toString();
 
-                    BuddyModule mBuddyModule;
+                    ProfileDataSource mBuddyModule;
                     // Each follow-up step has its own try, so a failure in one does not skip the
                     // later ones.
                     try {
@@ -225,7 +225,7 @@ public class OAuthTokenTask extends AbstractTeamsBlueHttpTextTask {
                 } else {
                     return;
                 }
-                NotificationController mSecurityModule = ModuleRegistry.getInstance().getSecurityModule();
+                NotificationController mSecurityModule = ModuleRegistry.getInstance().getNotificationModule();
                 if (mSecurityModule != null) {
                     mSecurityModule.updateQuickPannelForExpireNotice();
                 }

@@ -156,7 +156,7 @@ public class OtpAuthMethodPresenter extends LifecycleRequestHandler implements P
     }
 
     public final void requestAuthMethodList( String accessToken, String customerCode) {
-        WebResponse<GetOtpAuthMethodListEntry> response = DeserializationUtil.requestOtpAuthMethodList(accessToken, customerCode);
+        WebResponse<GetOtpAuthMethodListEntry> response = ServerApiClient.getInstance().fetchOtpAuthMethods(accessToken, customerCode);
 
         if ( getView() == null )
             return;
@@ -284,7 +284,7 @@ public class OtpAuthMethodPresenter extends LifecycleRequestHandler implements P
                             // SSO Link Signature값을 구한다.
                             && requestLinkSignature()
                             // 앱 버전 정보
-                            && (AppVariant.isKnoxTeams ? requestTeamsAppVersion(otpMethodType) : requestMessengerAppVersion(otpMethodType));
+                            && (AppVariant.knoxTeams ? requestTeamsAppVersion(otpMethodType) : requestMessengerAppVersion(otpMethodType));
 
             if(result)
                 requestAuthMethodList(otpMethodType, otpMethodValue);

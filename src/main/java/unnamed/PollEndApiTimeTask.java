@@ -16,13 +16,13 @@ public class PollEndApiTimeTask extends AbstractTeamsBlueHttpTextTask {
     @Override
     public String beforeRequest()    {
         // Only logs a marker. The null return is what the superclass gets back.
-        TeamsLog.logVerbose("API = /poll/end [Request Time = " , "ApiTimeTest");
+        Logger2.logVerbose("API = /poll/end [Request Time = " , "ApiTimeTest");
 
         return null;
     }
 
     @Override
     public void afterRequest(BlueHttpTextResponseEntry textResponseEntry)    {
-        TeamsLog.logVerbose("API = /poll/end [Response Time = ", "ApiTimeTest");
+        Logger2.logVerbose("API = /poll/end [Response Time = ", "ApiTimeTest");
     }
 }

@@ -27,11 +27,11 @@ public class PollInfoViewModel extends BaseViewModel {
     }
 
     public void postUpdatedPollItems(List<PollInfoChildItemV2> childItems) {
-        updatedPollItems.publish(childItems);
+        updatedPollItems.postValue(childItems);
     }
 
     public void postPollItems(List<PollInfoChildItemV2> childItems) {
-        pollItems.publish(childItems);
+        pollItems.postValue(childItems);
     }
 
 }

@@ -6,9 +6,11 @@ import android.database.Cursor;
 import android.os.Handler;
 
 import com.lansabex.common.CommonApplication;
+import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Future;
 
 /**
  * Collects the member ids of one chat room and asks the buddy module for their presence. Replies
@@ -61,7 +63,7 @@ public class PresenceFetchTask implements Runnable {
                 while (cursor.moveToNext());
 
                 // Request user presence list
-                Long requestId = buddyModule.getPresenceListByUserId(handler, requestType, userIdList.toArray(new String[0]));
+                Future<BlueHttpTextResponseEntry> requestId = buddyModule.getPresenceListByUserId(handler, requestType, userIdList.toArray(new String[0]));
 
                 // A null request id means no presence request went out. It is only logged and not
                 // retried.

@@ -67,7 +67,7 @@ public class PresenceUpdateTask extends AbstractTeamsBlueHttpTextTask{
 						// The signed-in user's own entry is also saved to PREF_PRESENCE. It is
 						// built from a fresh entity, so only fields present in this response are
 						// stored.
-						if(presence.u.equals(TBuddyManager.getInstance().getPreference(PrefKey.PREF_USER_ID).toString())) {
+						if(presence.u.equals(TBuddyManager.getInstance().getValue(PrefKey.PREF_USER_ID).toString())) {
 
 							TeamsPresenceJsonEntity presenceJson = new TeamsPresenceJsonEntity();
 							if(presence.u!=null)presenceJson.setUID(presence.u);
@@ -76,7 +76,7 @@ public class PresenceUpdateTask extends AbstractTeamsBlueHttpTextTask{
 							if(presence.c!=null)presenceJson.setStatus(presence.c);
 							if(presence.r!=null)presenceJson.setRemote(presence.r);
 
-							TBuddyManager.getInstance().setPreference(PrefKey.PREF_PRESENCE, presenceJson.makeJsonString());
+							TBuddyManager.getInstance().putValue(PrefKey.PREF_PRESENCE, presenceJson.makeJsonString());
 						}
 
 						ContentValues updateValues = new ContentValues();

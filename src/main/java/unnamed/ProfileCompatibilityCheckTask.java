@@ -27,10 +27,10 @@ public class ProfileCompatibilityCheckTask extends AbstractTeamsBlueHttpTextTask
             if (Logger2.isVerboseEnabled()) {
                 Logger2.logWarning("httpEntry.getHttpResultCode : " + httpEntry.getHttpResultCode(), ProfileCompatibilityCheckTask.class.getSimpleName());
             }
-            TeamsPolicyProvider.getInstance().set(PolicyKey.SET_COMPATIBILITY_BLUE_VERSION, "");
+            TeamsPolicyProvider.getInstance().setValue(PolicyKey.SET_COMPATIBILITY_BLUE_VERSION, "");
             return;
         }
 
-        TeamsPolicyProvider.getInstance().set(PolicyKey.SET_COMPATIBILITY_BLUE_VERSION, AppVersionInfo.versionName);
+        TeamsPolicyProvider.getInstance().setValue(PolicyKey.SET_COMPATIBILITY_BLUE_VERSION, AppVersionInfo.versionName);
     }
 }

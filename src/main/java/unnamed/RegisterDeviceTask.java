@@ -146,7 +146,7 @@ public class RegisterDeviceTask extends AbstractBlueHttpTextTask {
         }
         requestEntry.appVersion = AppConfig.versionName;
 
-        String countryCode = DeviceUtil.getSimCountryIso2();
+        String countryCode = DeviceUtil.getSimCountryISO2();
         if (!TextUtils.isEmpty(countryCode)) {
             // Sent upper case, e.g. "kr" becomes "KR". It is left out when the SIM reports no
             // country.

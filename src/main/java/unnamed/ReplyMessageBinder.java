@@ -22,7 +22,7 @@ public class ReplyMessageBinder {
   public MessageTimeBinder timestampHelper;
 
   public final MessageThumbnailBinder textHelper;
-  public final LinkBubbleBinder linkHelper;
+  public final SticonDrawer linkHelper;
   public final AttachmentSender mediaHelper;
   public final NcustomBinder ncustomHelper;
 
@@ -31,7 +31,7 @@ public class ReplyMessageBinder {
   public ReplyMessageBinder() {
     senderNameHelper = new MessageSender3();
     textHelper = new MessageThumbnailBinder();
-    linkHelper = new LinkBubbleBinder();
+    linkHelper = new SticonDrawer();
     mediaHelper = new AttachmentSender();
     ncustomHelper = new NcustomBinder();
     timestampHelper = new MessageTimeBinder();
@@ -98,7 +98,7 @@ public class ReplyMessageBinder {
     }
     boolean isOtherUser = ChatTextUtil.isOtherUser(senderId);
     if (holder instanceof ChatMessageView) {
-      linkHelper.bindLink((ChatMessageView) holder, content);
+      linkHelper.bindSticon((ChatMessageView) holder, content);
     }
     if (holder instanceof ReactionListener) {
       textHelper.bindThumbnail((ReactionListener) holder, mediaType,

@@ -99,7 +99,7 @@ public class ScreenShareManager implements ScreenShareApi, MessageCallback3, VcM
       Log.e("[ScreenShareManager] requestNotifyScreenShareResume() Not paused!!!!!!");
     }
 
-    ConferenceParticipant participant = CPaasCore.getCallService().getParticipant(actorId);
+    ConferenceParticipant participant = CPaasCore.getCallService().findMember(actorId);
     ScreenShareState state = getInstance().getDrawSettings();
     // Needs both a known participant and an active share; otherwise it returns -10002 and sends
     // nothing.
@@ -182,7 +182,7 @@ public class ScreenShareManager implements ScreenShareApi, MessageCallback3, VcM
       String sharerId = screenShareState.getSharerId();
       // When the sharer is the host, it sends type 7. Otherwise it sends type 17 addressed to the
       // sharer. onSendDrawData turns these two types into separate UI events.
-      if ( TextUtils.equals(sharerId, CPaasCore.getCallService().getHostParticipant().getActorId())) {
+      if ( TextUtils.equals(sharerId, CPaasCore.getCallService().getLoginMember().getActorId())) {
         data.setDataType(7);
       } else {
         data.setDataType(17);
@@ -217,7 +217,7 @@ public class ScreenShareManager implements ScreenShareApi, MessageCallback3, VcM
   @Override
   public int removeDrawItem(long surfaceId, String actorId) {
     Log.d("[ScreenShareManager] requestNotifyScreenShareStart() surfaceId : " + surfaceId + ", actorId : " + actorId);
-    ConferenceParticipant participant = CPaasCore.getCallService().getParticipant(actorId);
+    ConferenceParticipant participant = CPaasCore.getCallService().findMember(actorId);
     if (participant == null) {
       Log.e("[ScreenShareManager] member is null!!!");
       return -1;
@@ -247,14 +247,14 @@ public class ScreenShareManager implements ScreenShareApi, MessageCallback3, VcM
 
   @Override
   public ConferenceParticipant getShareSession() {
-    return CPaasCore.getCallService().getParticipant(this.screenShareState.getSharerId());
+    return CPaasCore.getCallService().findMember(this.screenShareState.getSharerId());
   }
 
   @Override
   public void onSendDrawData(int what, SendDrawDataReq request) {
     Log.i("[ScreenShareManager] onPushDrawData() HostId() : " + request.getHostId());
     // Draw data that arrives while there is no host participant is dropped.
-    if (CPaasCore.getCallService().getHostParticipant() == null) {
+    if (CPaasCore.getCallService().getLoginMember() == null) {
       return;
     }
 
@@ -279,7 +279,7 @@ public class ScreenShareManager implements ScreenShareApi, MessageCallback3, VcM
     }
 
     // Every other type is accepted only when it comes from the current host.
-    if(TextUtils.equals(CPaasCore.getCallService().getHostParticipant().getActorId(), request.getHostId()) == false) {
+    if(TextUtils.equals(CPaasCore.getCallService().getLoginMember().getActorId(), request.getHostId()) == false) {
       Log.i("[ScreenShareManager] onPushDrawData() not Host!");
       return;
     }
@@ -335,7 +335,7 @@ public class ScreenShareManager implements ScreenShareApi, MessageCallback3, VcM
   @Override
   public int setUserName(String actorId) {
     Log.i("[ScreenShareManager] requestNotifyScreenSharePause()");
-    ConferenceParticipant participant = CPaasCore.getCallService().getParticipant(actorId);
+    ConferenceParticipant participant = CPaasCore.getCallService().findMember(actorId);
     ScreenShareState state = getInstance().getDrawSettings();
     // Share mode is set to 1 before validation, so it changes even when -10002 is returned.
     state.setShareMode(1);
@@ -491,7 +491,7 @@ public class ScreenShareManager implements ScreenShareApi, MessageCallback3, VcM
   @Override
   public void onChangeMediaPath(int resultCode, NotifyChangeMediaPath mediaPath) {
     Log.i("[ScreenShareManager] onNotifyChangeVideoPath() called");
-    ConferenceParticipant participant = CPaasCore.getCallService().getParticipant(mediaPath.getActorId());
+    ConferenceParticipant participant = CPaasCore.getCallService().findMember(mediaPath.getActorId());
     // Path changes are forwarded only for a participant whose status is 1. Others are logged and
     // dropped.
     if (participant != null && participant.getStatus() == 1) {

@@ -46,8 +46,8 @@ public class ServerProvisionTask extends AbstractTeamsBlueHttpTextTask {
             
             // Fetched before either loop because saveAddress writes through this field.
             settings = TeamsPolicyProvider.getInstance();
-            settings.put(PrefKeys.SERVER_EXPIRE_DATE, response.expdate);
-            settings.put(PrefKeys.GLD_CONNECT_NETWORK_LOCATION, response.location);
+            settings.put(ConfigKey.SERVER_EXPIRE_DATE, response.expdate);
+            settings.put(ConfigKey.GLD_CONNECT_NETWORK_LOCATION, response.location);
             
             // Type codes not listed here, such as 5, 7, 9 or 10, are skipped without notice. If a
             // code repeats, the later entry overwrites the earlier one. A null list throws

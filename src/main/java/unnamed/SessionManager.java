@@ -21,6 +21,9 @@ public class SessionManager {
 
     public static final String LOG_TAG = "Teams " + SessionManager .class.getSimpleName ();
 
+    /** App code that the token and OTP requests send and that marks this app's entries in the device list. */
+    public static final String DEBUG_FLAG = AppVariant.featureFlagK ? "1" : "0";
+
     ////////////////////////////////////////////////////////////////////////////////
     //
     // Public Methods
@@ -263,6 +266,21 @@ public class SessionManager {
         SecurityPreferences2.getInstance ().removeValue ( ConfigKey.SERVER_EXPIRE_DATE );
 
         if ( Logger2.isVerboseEnabled () ) Logger2.logWarning ( "removeServerExpireTime()", LOG_TAG );
+    }
+
+    /**
+     * The AES key of the login password, made from the login id: the id repeated to 32 characters
+     * (AesEncryptor takes the key from the first 16 and the IV from the next 16).
+     */
+    public static String normalizeKey(String loginId) {
+        StringBuilder key = new StringBuilder(loginId == null ? "" : loginId);
+        if (key.length() == 0) {
+            key.append('0');
+        }
+        while (key.length() < 32) {
+            key.append(key);
+        }
+        return key.substring(0, 32);
     }
 
     public static void setEmailId(String emailId) {

@@ -79,7 +79,7 @@ public SetFavoriteChatTask(BlueHttpTextRequestEntry textRequestEntry, long chatI
         }
 
         if (!TextUtils.isEmpty(toastMessage)) {
-            ToastUtil.postToastWithOffset(CommonApplication.getAppContext(), toastMessage, 77);
+            ToastUtil.showToast(CommonApplication.getAppContext(), toastMessage, 77);
         } else {
             Logger2.logError("Toast Message is EMpty", TAG);
         }

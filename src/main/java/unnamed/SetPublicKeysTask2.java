@@ -43,7 +43,7 @@ public class SetPublicKeysTask2 extends AbstractTeamsBlueHttpTextTask {
 
         // Keys are fetched from PublicKeyManager every time beforeRequest runs, using the user and
         // device ids that passed the readiness check.
-        PublicKeyPair pPair = PublicKeyManager.getInstance().createKeys(moduleLifecycle.getUserId(), moduleLifecycle.getDeviceId());
+        PublicKeyPair pPair = SecureChatManager.getInstance().createKeys(moduleLifecycle.getUserId(), moduleLifecycle.getDeviceId());
 
         if (pPair != null) {
             publicKeyInfoTeamsEntry = new PublicKeyInfoTeamsEntry();

@@ -55,12 +55,12 @@ public class SettingsContextTask extends AbstractTeamsBlueHttpTextTask {
             // would be applied. Settings are applied only when isPolicyRestricted() returns true.
             if (!AppUtil.isPolicyRestricted()) return;
 
-            boolean prevMenubarInfoShowMentionedMe = ((Boolean) EncryptedPrefs.getInstance().getValue(PolicyKey.PREF_WS_SETTINGS_SHOW_MENTIONED_ME)).booleanValue();
+            boolean prevMenubarInfoShowMentionedMe = ((Boolean) TeamsPolicyProvider.getInstance().getValue(PolicyKey.PREF_WS_SETTINGS_SHOW_MENTIONED_ME)).booleanValue();
             if (contextJsonobject.has("PREF_WS_SETTINGS_SHOW_MENTIONED_ME")) {
-                EncryptedPrefs.getInstance().putValue(PolicyKey.PREF_WS_SETTINGS_SHOW_MENTIONED_ME, contextJsonobject.get("PREF_WS_SETTINGS_SHOW_MENTIONED_ME"));
+                TeamsPolicyProvider.getInstance().putValue(PolicyKey.PREF_WS_SETTINGS_SHOW_MENTIONED_ME, contextJsonobject.get("PREF_WS_SETTINGS_SHOW_MENTIONED_ME"));
             } else {
                 // A missing key sets the setting to false instead of keeping the earlier value.
-                EncryptedPrefs.getInstance().putValue(PolicyKey.PREF_WS_SETTINGS_SHOW_MENTIONED_ME, false);
+                TeamsPolicyProvider.getInstance().putValue(PolicyKey.PREF_WS_SETTINGS_SHOW_MENTIONED_ME, false);
             }
 
 

@@ -24,7 +24,7 @@ public class StatusMessageTask extends AbstractBlueHttpTextTask {
             return;
         }
 
-        BuddyManager.getInstance().putValue(ProfilePreferenceKey.PREF_STATUS_MESSAGE, statusMessage);
+        BuddyManager.getInstance().putValue(PrefKey3.PREF_STATUS_MESSAGE, statusMessage);
     }
 
     @Override

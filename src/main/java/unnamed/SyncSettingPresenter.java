@@ -233,7 +233,7 @@ public class SyncSettingPresenter extends BackgroundExecutorBase implements Sync
         if (getView() == null) {
             return;
         }
-        getView().onSyncStart();
+        getView().onReset();
     }
 
     /**

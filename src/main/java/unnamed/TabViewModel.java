@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.lansabex.common.main.view.SplitMode;
 
 /**
@@ -49,8 +51,8 @@ public class TabViewModel extends BaseViewModel {
 		return badgeCount;
 	}
 
-	public void observePageIndex(pr3 owner, ValueObserver<Integer> observer) {
-		this.pageIndex.observe(owner, observer);
+	public void observePageIndex(LifecycleOwner owner, ValueObserver<Integer> observer) {
+		this.pageIndex.observe(owner, observer::onChanged);
 	}
 
 	public void setSelectedTab(int index) {

@@ -256,7 +256,7 @@ public class TenantPolicyUtil {
 
         // The policy is searched, ignoring case, for the configured location plus "NetworkMobile".
         // For example, location "Abc" looks for "abcnetworkmobile".
-        String connectNetwork = (String) ConfigStore.getInstance().get(ConfigKey.GLD_CONNECT_NETWORK_LOCATION) + "NetworkMobile";
+        String connectNetwork = (String) SecurityPreferences2.getInstance().get(ConfigKey.GLD_CONNECT_NETWORK_LOCATION) + "NetworkMobile";
 
         return restrictNetwork.toLowerCase().contains(connectNetwork.toLowerCase());
     }
@@ -267,7 +267,7 @@ public class TenantPolicyUtil {
                 = TenantPolicyManager.getInstance().getPolicyByTenantId
                 (TenantPolicyKey.VIEWING_ATTACHMENT_RESTRICT_NETWORK.getCode(), wsTenantId);
 
-        String connectNetwork = (String) ConfigStore.getInstance().get(ConfigKey.GLD_CONNECT_NETWORK_LOCATION) + "NetworkMobile";
+        String connectNetwork = (String) SecurityPreferences2.getInstance().get(ConfigKey.GLD_CONNECT_NETWORK_LOCATION) + "NetworkMobile";
 
         return restrictNetwork.toLowerCase().contains(connectNetwork.toLowerCase());
     }

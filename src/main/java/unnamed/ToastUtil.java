@@ -393,4 +393,28 @@ public class ToastUtil {
         ToastUtil.toast.show();
 
     }
+
+    public static void showResToastWithDuration(final Context context, final int text, final int offsetDp) {
+        ToastUtil.showToast(context, text, offsetDp);
+    }
+
+    public static void showResFilledToast(final Context context, final int text) {
+        ToastUtil.showToast(context, text);
+    }
+
+    public static void showFormattedResToast(final Context context, final int text, final Object... args) {
+        ToastUtil.showFormattedToast(context, text, args);
+    }
+
+    public static void showResLongToast(final Context context, final int text) {
+        ToastUtil.showLongToast(context, text);
+    }
+
+    public static void postToastWithOffset(final Context context, final String text, final int offsetDp) {
+        ToastUtil.showToastSafely(context, text, offsetDp);
+    }
+
+    public static void showTextToast(final Context context, final String text) {
+        ToastUtil.showToastSafely(context, text);
+    }
 }

@@ -10,7 +10,7 @@ import com.lansabex.common.entry.workspace.WorkspaceResponseTeamsEntry;
 import com.lansabex.common.network.http.BlueHttpTextRequestEntry;
 import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.common.network.http.HttpResultCode;
-import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
+import com.lansabex.teams.core.module.interfaces.ITeamsLifeCycleModule;
 import com.lansabex.teams.core.network.http.task.AbstractTeamsBlueHttpTextTask;
 
 /**
@@ -85,7 +85,7 @@ public class UpdateWorkspaceTask extends AbstractTeamsBlueHttpTextTask {
         String jsonString = null;
         try {
             BlueJsonParser jsonParser = new BlueJsonParser();
-            ILifeCycleModule lifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
+            ITeamsLifeCycleModule lifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
             if (lifeCycleModule == null) {
                 return jsonString;
             }

@@ -66,7 +66,7 @@ public class UpgradeDialog2 extends BaseDialog {
                                     SecureStore
                                             .getInstance()
                                             .retryDownload(url,
-                                                    AppConfigHelper.getInstalledVersion("com.lansabex.sso.agent"), "KnoxTeamsSSO.apk", handler, requestCode);
+                                                    SessionManager.getVersionName("com.lansabex.sso.agent"), "KnoxTeamsSSO.apk", handler, requestCode);
                                 }
                             }
                         });
@@ -118,7 +118,7 @@ public class UpgradeDialog2 extends BaseDialog {
                         } else {
                             SecureStore.getInstance()
                                     .retryDownload(url,
-                                            AppConfigHelper.getInstalledVersion("com.lansabex.sso.agent"), "KnoxTeamsSSO.apk", handler, requestCode);
+                                            SessionManager.getVersionName("com.lansabex.sso.agent"), "KnoxTeamsSSO.apk", handler, requestCode);
                         }
                     }
                 });

@@ -26,7 +26,7 @@ public class VipAlarmSettingTask extends AbstractBlueHttpTextTask {
                 ids.put(vipAlarmInfos.get(i).userID);
             }
 
-            NotificationChannels.getInstance().putString(AlertPrefKey.PREF_SETTING_VIP_LIST, ids.toString());
+            NotificationChannels.getInstance().put(AlertPrefKey.PREF_SETTING_VIP_LIST, ids.toString());
         }
     }
 

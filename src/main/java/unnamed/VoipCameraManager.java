@@ -108,7 +108,7 @@ public class VoipCameraManager {
         changeVideoStatusReq.setStatus(isOn ? 1 : 0);
         int resolutionWidth = CPaasCore.getVideoResolution();
         changeVideoStatusReq.setOffReason(reason);
-        changeVideoStatusReq.setResolution(CPaasCore.getCallService().getResolution(resolutionWidth));
+        changeVideoStatusReq.setResolution(resolutionWidth);
         changeVideoStatusReq.setCameraId(getCameraId());
         changeVideoStatusReq.setLayoutId(layerIndex);
         changeVideoStatusReq.setNotifyRemote(isNotifyRemote);

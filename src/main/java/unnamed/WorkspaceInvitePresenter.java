@@ -140,7 +140,7 @@ public class WorkspaceInvitePresenter extends BackgroundExecutorBase {
         inviteMemberRequestTeamsEntry.channelId =
                 workspaceResponseTeamsEntry.channelinfodetail.get(0).channelId;
         inviteMemberRequestTeamsEntry.workspaceId =
-                workspaceResponseTeamsEntry.workspaceId;
+                workspaceResponseTeamsEntry.workspaceId.longValue();
         inviteMemberRequestTeamsEntry.ownerUserId = workspaceResponseTeamsEntry.ownerUserId;
         final WebResponse<InviteWorkspaceBaseResponseTeamsEntry> webResponse =
                 WorkspaceRequestImpl.getInstance().requestInviteMemberToWorkspace(inviteMemberRequestTeamsEntry,

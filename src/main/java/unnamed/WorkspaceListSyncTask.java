@@ -171,7 +171,7 @@ public class WorkspaceListSyncTask extends AbstractTeamsBlueHttpTextTask {
             ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ChannelMemberTable.CONTENT_URI);
             builder.withValue(ChannelMemberColumn.CHANNEL_ID.getColumnName(), client_channel_id);
             builder.withValue(ChannelMemberColumn.MEMBER_USER_ID.getColumnName(), item.userid.longValue());
-            builder.withValue(ChannelMemberColumn.TYPE.getColumnName(), role.getCode());
+            builder.withValue(ChannelMemberColumn.TYPE.getColumnName(), role.getValue());
             builder.withValue(ChannelMemberColumn.WORKSPACE_ID.getColumnName(), workspaceId);
             builder.withValue(UserProfileField2.LOCAL_NAME.getValue(), item.name);
             builder.withValue(ChannelMemberColumn.MEMBER_STATUS.getColumnName(), item.memberStatus);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lansabex.teams.workspace.provider.WorkspaceProvider;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.common.network.http.BlueHttpTextRequestEntry;
 import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
@@ -59,6 +60,6 @@ public class WorkspaceRecallTask extends AbstractTeamsBlueHttpTextTask {
     }
 
     public final int deleteWorkspace(long svrWorkspaceId) {
-        return CommonApplication.getAppContext().getContentResolver().delete(WorkspaceUri.CONTENT_URI, WorkspaceField.SERVER_WORKSPACE_ID + " = ?", new String[]{String.valueOf(svrWorkspaceId)});
+        return CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(), WorkspaceField.SERVER_WORKSPACE_ID + " = ?", new String[]{String.valueOf(svrWorkspaceId)});
     }
 }

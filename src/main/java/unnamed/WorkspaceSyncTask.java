@@ -214,11 +214,11 @@ public class WorkspaceSyncTask extends AbstractTeamsBlueHttpTextTask {
                         if (blueNotiMessages != null) {
                             if (blueNotiMessages.size() == 1) {
                                 BlueNoti blueNoti = blueNotiMessages.get(0);
-                                if (blueNoti.getType() == BlueNoti.BlueType.ENTER) {
+                                if (blueNoti.getType() == BlueNoti.BlueNotiType.ENTER) {
                                     if (lastSender == ((BlueNoti.Enter) blueNoti).getUserId()) {
                                         displayState = BoolFlag.FALSE; // 본인멤버의 입장 메시지는 lastmessage 로 표시되는 것을 막는다.
                                     }
-                                } else if (blueNoti.getType() == BlueNoti.BlueType.ENTER_HIDDEN) {
+                                } else if (blueNoti.getType() == BlueNoti.BlueNotiType.ENTER_HIDDEN) {
                                     displayState = BoolFlag.FALSE; // 보이지 않는 멤버의 입장 메시지는 lastmessage 로 표시되는 것을 막는다.
                                 }
                             }
@@ -368,7 +368,7 @@ public class WorkspaceSyncTask extends AbstractTeamsBlueHttpTextTask {
             ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ChannelMemberTable.CONTENT_URI);
             builder.withValue(ChannelMemberColumn.CHANNEL_ID.getColumnName(), channelId);
             builder.withValue(ChannelMemberColumn.MEMBER_USER_ID.getColumnName(), user.userid);
-            builder.withValue(ChannelMemberColumn.TYPE.getColumnName(), role.getCode());
+            builder.withValue(ChannelMemberColumn.TYPE.getColumnName(), role.getValue());
             builder.withValue(ChannelMemberColumn.WORKSPACE_ID.getColumnName(), workspaceId);
             // "ACTIVATED" in any letter case is stored as the AccountStatus label; other statuses
             // are stored as received.

@@ -337,14 +337,14 @@ public class AudioServiceImpl implements AudioService {
 
 	public void handleResponsePushChangeAudioStatus(Message msg) {
 		NotifyChangeAudioStatus data = (NotifyChangeAudioStatus) msg.obj;
-		final ConferenceParticipant cp = getConferenceManager().getParticipant(data.getActorId());
+		final ConferenceParticipant cp = getConferenceManager().findMember(data.getActorId());
 		if(cp == null)
 			return;
 		// Status 1 means enabled; any other value means disabled. The channel copy is updated
 		// before listeners hear of it.
-		cp.setAudioEnabled(data.getStatus() == 1);
+		cp.setAudioOn(data.getStatus() == 1);
 		((Channel)Channel.getInstance()).updateParticipant(cp);
-		if (cp.isAudioEnabled()) {
+		if (cp.isAudioOn()) {
 			// With auto control on, the remote stream follows the participant's reported audio
 			// status without any call from the app.
 			if (isAutoControl()) {
@@ -806,7 +806,7 @@ public class AudioServiceImpl implements AudioService {
 		// an empty one, so they reach this branch too.
 		if(targets != null && targets.size() > 0) {
 			for(String s : targets) {
-				cp = getConferenceManager().getParticipant(s);
+				cp = getConferenceManager().findMember(s);
 				if(cp != null) {
 					list.put(cp.getActorId(), cp);
 				}
@@ -814,7 +814,7 @@ public class AudioServiceImpl implements AudioService {
 		}else{
 			// Without targets, every other participant with status 1 and a non-empty connection id
 			// is refreshed, minus any actor id listed in types.
-			for(ConferenceParticipant c : getConferenceManager().getParticipants()) {
+			for(ConferenceParticipant c : getConferenceManager().getMemberList()) {
 
 				if (TextUtils.equals(Channel.getMyRawId(), c.getActorId())) continue;
 				if (c.getStatus() != 1) continue;
@@ -839,13 +839,13 @@ public class AudioServiceImpl implements AudioService {
 
 		if(targets != null && targets.size() > 0) {
 			for(String s : targets) {
-				cp = getConferenceManager().getParticipant(s);
+				cp = getConferenceManager().findMember(s);
 				if(cp != null) {
 					list.put(cp.getActorId(), cp);
 				}
 			}
 		}else{
-			for(ConferenceParticipant c : getConferenceManager().getParticipants()) {
+			for(ConferenceParticipant c : getConferenceManager().getMemberList()) {
 
 				if (TextUtils.equals(Channel.getMyRawId(), c.getActorId())) continue;
 				if (c.getStatus() != 1) continue;

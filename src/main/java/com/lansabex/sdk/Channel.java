@@ -36,7 +36,7 @@ import unnamed.CallConfig;
 import unnamed.CallService;
 import unnamed.CPaasCore;
 import unnamed.ColorUtil;
-import unnamed.ConferenceInfo;
+import unnamed.IConferenceInfo;
 import unnamed.ConferenceParticipant;
 import unnamed.DrawObject;
 import unnamed.MediaPathType;
@@ -103,15 +103,15 @@ public class Channel implements ChannelInterface, UiEventBus.UiEventListener, Au
      * Otherwise it returns the decoded actor id, while getMyRawId returns it undecoded.
      */
     public static String getMyId() {
-        if (PaasManager.isManagerAlive() && getConferenceManager().getLocalParticipant() != null)
-            return PaasManager.getDec(getConferenceManager().getLocalParticipant().getActorId());
+        if (PaasManager.isManagerAlive() && getConferenceManager().getLoginMember() != null)
+            return PaasManager.getDec(getConferenceManager().getLoginMember().getActorId());
         else
             return "";
     }
 
     public static String getMyRawId() {
-        if (PaasManager.isManagerAlive() && getConferenceManager().getLocalParticipant() != null)
-            return getConferenceManager().getLocalParticipant().getActorId();
+        if (PaasManager.isManagerAlive() && getConferenceManager().getLoginMember() != null)
+            return getConferenceManager().getLoginMember().getActorId();
         else
             return "";
     }
@@ -301,8 +301,8 @@ public class Channel implements ChannelInterface, UiEventBus.UiEventListener, Au
                     // other case the event is just logged.
                     if (!PaasManager.isManagerAlive())
                         return;
-                    ConferenceParticipant localParticipant = getConferenceManager().getLocalParticipant();
-                    if (localParticipant != null && localParticipant.isAudioEnabled()) {
+                    ConferenceParticipant localParticipant = getConferenceManager().getLoginMember();
+                    if (localParticipant != null && localParticipant.isAudioOn()) {
                         mAudioService.mAudioServiceListenerProxy.onHowlingDetected();
                         return;
                     }
@@ -604,7 +604,7 @@ public class Channel implements ChannelInterface, UiEventBus.UiEventListener, Au
         init(config, encChannelId, encActorId);
         mFeatureCode = config.getFeatureCode();
 
-        return getConferenceManager().register(config, encChannelId, encActorId);
+        return getConferenceManager().requestRegister2(config, encChannelId, encActorId);
     }
 
     private void requestJoin(CallConfig config, String encChannelId, String encActorId) {
@@ -614,7 +614,7 @@ public class Channel implements ChannelInterface, UiEventBus.UiEventListener, Au
         // events both see a connect in progress.
         mChannelUtil.mRequestConnect = true;
 
-        if (getConferenceManager().requestJoin(config, encChannelId, encActorId) < 0) {
+        if (getConferenceManager().requestJoinChannel2(config, encChannelId, encActorId) < 0) {
             logE(TAG + "requestJoinChannel return!!");
             mChannelUtil.mConnectListenerProxy.onConnectFailure(-20003);
         }
@@ -647,7 +647,7 @@ public class Channel implements ChannelInterface, UiEventBus.UiEventListener, Au
         getVideoService().stopLocalVideo(true);
         getVideoService().stopAllRemoteVideo();
         getAudioService().stopAllRemoteAudio();
-        getConferenceManager().disconnect(true);
+        getConferenceManager().requestLeaveChannel3(true);
 
         logE(TAG + "disconnect()");
 
@@ -820,7 +820,7 @@ public class Channel implements ChannelInterface, UiEventBus.UiEventListener, Au
         // The conference is disconnected only when connected, and with false rather than the true
         // used by disconnect().
         if (getConferenceManager() != null && getConnectedState() == ConnectState.CONNECTED)
-            getConferenceManager().disconnect(false);
+            getConferenceManager().requestLeaveChannel3(false);
 
         PaasManager.getIcList().clear();
         mVideoService.release();
@@ -855,7 +855,7 @@ public class Channel implements ChannelInterface, UiEventBus.UiEventListener, Au
     @Override
     public String getCreatedTime() {
         if (PaasManager.isManagerAlive() && getConferenceManager().getConferenceInfo() != null)
-            return getConferenceManager().getConferenceInfo().getCreatedTime();
+            return getConferenceManager().getConferenceInfo().getCreateTime();
         else
             return "";
     }
@@ -878,7 +878,7 @@ public class Channel implements ChannelInterface, UiEventBus.UiEventListener, Au
         info.append("ID : " + getChannelId());
         info.append("\nParticipant List : ");
 
-        List<ConferenceParticipant> partList = getConferenceManager().getParticipants();
+        List<ConferenceParticipant> partList = getConferenceManager().getMemberList();
         if (partList != null) {
             // Participants are numbered from 1. For two participants the lines read "Participant 1
             // : <id>" and "Participant 2 : <id>".
@@ -947,7 +947,7 @@ public class Channel implements ChannelInterface, UiEventBus.UiEventListener, Au
         if (mEnableService)
             PaasManager.startService();
 
-        for (ConferenceParticipant participant : getConferenceManager().getParticipants()) {
+        for (ConferenceParticipant participant : getConferenceManager().getMemberList()) {
             PaaSLog.d(TAG + "channel join : participant id : " + participant.getActorId());
 
             if (participant.getStatus() != 1)
@@ -981,7 +981,7 @@ public class Channel implements ChannelInterface, UiEventBus.UiEventListener, Au
      * The channel is destroyed and reinitialised before the failure is reported, so a listener may
      * call connect again straight away.
      */
-    private void handleJoinFail(ConferenceInfo conferenceInfo) {
+    private void handleJoinFail(IConferenceInfo conferenceInfo) {
         PaasManager.getBizLogicAdaptor().destroyChannel();
         PaasManager.getBizLogicAdaptor().initializeChannel();
 
@@ -996,7 +996,7 @@ public class Channel implements ChannelInterface, UiEventBus.UiEventListener, Au
     }
 
     private void handleResponseJoinChannel() {
-        ConferenceInfo conferenceInfo = null;
+        IConferenceInfo conferenceInfo = null;
 
         if (getConferenceManager() != null)
             conferenceInfo = getConferenceManager().getConferenceInfo();
@@ -1035,7 +1035,7 @@ public class Channel implements ChannelInterface, UiEventBus.UiEventListener, Au
         ActorData actorData = jsonRes.getActorData();
 
         if (actorData != null)
-            resultPart = getConferenceManager().getParticipant(actorData.getActorId());
+            resultPart = getConferenceManager().findMember(actorData.getActorId());
 
         // The event is ignored when the actor data is missing or the conference manager does not
         // know the actor.
@@ -1116,7 +1116,7 @@ public class Channel implements ChannelInterface, UiEventBus.UiEventListener, Au
                 logE(TAG + "handlePushActorForcedSwitchAudio - " + actor.getActorId());
                 list.add(actor.getActorId());
 
-                ConferenceParticipant conferenceParticipant = getConferenceManager().getParticipant(actor.getActorId());
+                ConferenceParticipant conferenceParticipant = getConferenceManager().findMember(actor.getActorId());
                 // Unknown ids are still included in the list passed to the listener. The local
                 // participant has its own audio stopped, and other participants are marked
                 // disabled and mirrored into the local list.
@@ -1126,7 +1126,7 @@ public class Channel implements ChannelInterface, UiEventBus.UiEventListener, Au
                     logE(TAG + "handlePushActorForcedSwitchAudio - my id - " + actor.getActorId());
                     mAudioService.stopLocalAudio();
                 } else {
-                    conferenceParticipant.setAudioEnabled(false);
+                    conferenceParticipant.setAudioOn(false);
                     updateParticipant(conferenceParticipant);
                 }
             }

@@ -22,7 +22,7 @@ import unnamed.CPaasCore;
 import unnamed.UiEventBus;
 import unnamed.FrontManager;
 import unnamed.AudioCallEngine;
-import unnamed.ConferenceInfo;
+import unnamed.IConferenceInfo;
 import unnamed.SystemMonitor;
 import unnamed.CallService;
 
@@ -177,7 +177,7 @@ class ChannelUtil {
                     // is applied again once connected.
                     Channel.getInstance().getVideoService().setVideoResolution(Channel.getInstance().getVideoService().getVideoResolution());
 
-                    getConferenceManager().saveConferenceState();
+                    getConferenceManager().setStarted(true);
 
                     // The audio path is chosen from the last telephony call state stored by the
                     // phone state listener.
@@ -760,7 +760,7 @@ class ChannelUtil {
 
         // Missing info or a status of -99 gives ERROR, and 1 gives CONNECTED. Any other value
         // gives DISCONNECTED.
-        ConferenceInfo conferenceInfo = getConferenceManager().getConferenceInfo();
+        IConferenceInfo conferenceInfo = getConferenceManager().getConferenceInfo();
         if (conferenceInfo == null) {
             return ChannelInterface.ConnectState.ERROR;
         }

@@ -100,10 +100,10 @@ public class Participant {
      */
     public void update(ConferenceParticipant updatedConferenceParticipant) {
     	setDeviceType(updatedConferenceParticipant.getDeviceType());
-        setAudioEnabled(updatedConferenceParticipant.isAudioEnabled());
-        setVideoEnabled(updatedConferenceParticipant.getVideoState() == 1);
+        setAudioEnabled(updatedConferenceParticipant.isAudioOn());
+        setVideoEnabled(updatedConferenceParticipant.getVideoStatus() == 1);
         setActorType(updatedConferenceParticipant.getActorType());
-        setMaxVideoResolution(updatedConferenceParticipant.getMaxVideoResolution());
+        setMaxVideoResolution(updatedConferenceParticipant.getResolution());
     }
 
     /**

@@ -287,7 +287,7 @@ public class ScreenShareServiceImpl implements ScreenShareService{
      */
     public void handlePushScreenShare() {
         ConferenceParticipant screenSharedParticipant = PaasManager.getScreenShareManager().getSharingParticipant();
-        ConferenceParticipant myParticipant = PaasManager.getConferenceManager().getMyParticipant();
+        ConferenceParticipant myParticipant = PaasManager.getConferenceManager().getLoginMember();
         ScreenShareState status = PaasManager.getScreenShareManager().getState();
                 
         if ((screenSharedParticipant == null)
@@ -507,7 +507,7 @@ public class ScreenShareServiceImpl implements ScreenShareService{
         }
         
         ScreenShareState status = PaasManager.getScreenShareManager().getState();
-        if(TextUtils.equals(status.getSharerId(), PaasManager.getConferenceManager().getMyParticipant().getActorId())){
+        if(TextUtils.equals(status.getSharerId(), PaasManager.getConferenceManager().getLoginMember().getActorId())){
             return -20030;
         }
         return PaasManager.getScreenShareManager().restoreScreenShare();
@@ -775,7 +775,7 @@ public class ScreenShareServiceImpl implements ScreenShareService{
         }
         
         ScreenShareState status = PaasManager.getScreenShareManager().getState();
-        if(TextUtils.equals(status.getSharerId(), PaasManager.getConferenceManager().getMyParticipant().getActorId())){
+        if(TextUtils.equals(status.getSharerId(), PaasManager.getConferenceManager().getLoginMember().getActorId())){
             return -20030;
         }
         

@@ -271,7 +271,7 @@ public class ScreenShareServiceListenerProxy implements ScreenShareServiceListen
             public void run() {
                 ScreenShareServiceListenerProxy.this.logE("[PaasChannel][ScreenShareService]onScreenShareStopped()");
                 // Reset the share state when the local participant was the one sharing
-                if (TextUtils.equals(PaasManager.getScreenShareManager().getShareState().getSharerId(), PaasManager.getConferenceManager().getLocalParticipant().getActorId())) {
+                if (TextUtils.equals(PaasManager.getScreenShareManager().getShareState().getSharerId(), PaasManager.getConferenceManager().getLoginMember().getActorId())) {
                     PaasManager.getScreenShareManager().getShareState().clear();
                 }
                 // The share state is cleared before this loop, so listeners already see the reset

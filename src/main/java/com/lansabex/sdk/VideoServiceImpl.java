@@ -303,7 +303,7 @@ public class VideoServiceImpl implements VideoService {
         // msg.obj must be a NotifyChangeVideoStatus, or the cast throws ClassCastException.
         NotifyChangeVideoStatus noti = (NotifyChangeVideoStatus) msg.obj;
         final ConferenceParticipant cp;
-        cp = getConferenceManager().getParticipant(noti.getActorId());
+        cp = getConferenceManager().findMember(noti.getActorId());
         // Notifications for actors the conference manager does not know are dropped without
         // notifying listeners.
         if(cp == null) {
@@ -396,7 +396,7 @@ public class VideoServiceImpl implements VideoService {
         if (p == null) {
             return -20017;
         }
-        int videoProfile = getConferenceManager().convertResolution(resolution);
+        int videoProfile = getConferenceManager().resolutionToLayer(resolution);
         // The participant's max resolution is recorded before the engine call, whatever the engine
         // returns.
         p.setMaxVideoResolution(resolution);
@@ -430,7 +430,7 @@ public class VideoServiceImpl implements VideoService {
             return 0;
         }
         logE(TAG + "setVideoResolution-" + resolution);
-        int result = getConferenceManager().applyVideoResolution(resolution);
+        int result = getConferenceManager().requestChangeResolution2(resolution);
         if (result == 0) {
             Participant p;
             p = Channel.getChannelInstance()
@@ -550,7 +550,7 @@ public class VideoServiceImpl implements VideoService {
             return -20007;
         }
 
-        if (!getConferenceManager().isCallActive()) {
+        if (!getConferenceManager().isStarted()) {
             int connection;
             connection = getVoipManager().getConnectionState();
             // A negative connection state is returned to the caller as-is, and the call is not
@@ -558,7 +558,7 @@ public class VideoServiceImpl implements VideoService {
             if (connection < 0) {
                 return connection;
             }
-            getConferenceManager().setCallActive(true);
+            getConferenceManager().setStarted(true);
         }
         // The camera is chosen once per release cycle, on the first start after construction or
         // release().
@@ -601,7 +601,7 @@ public class VideoServiceImpl implements VideoService {
         int result;
         result = getVoipManager().startRecording(p.getRawActorId(), false, true, surfaceid);
         if(result == 0) {
-            getConferenceManager().convertResolution(getVideoResolution());
+            getConferenceManager().resolutionToLayer(getVideoResolution());
         }
         return result;
     }

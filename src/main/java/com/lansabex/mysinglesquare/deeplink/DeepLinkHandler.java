@@ -44,7 +44,7 @@ import unnamed.MigratoryUtils;
 import unnamed.ModuleManager;
 import unnamed.ModuleRegistry;
 import unnamed.AesCipherUtil;
-import unnamed.AppConfigHelper;
+import unnamed.SessionManager;
 import unnamed.BottomNavigationMainUtil;
 import unnamed.FeatureFlags;
 import unnamed.ScreenType;
@@ -221,7 +221,7 @@ public class DeepLinkHandler extends DeepLinkParser {
         String title = activity.getString(R.string.chat_alert);
         String description;
 
-        if (AppConfigHelper.getEmailId() == null) {
+        if (SessionManager.getEmailId() == null) {
             description = activity.getString(R.string.show_login_retry);
         } else {
             if (serverChatroomId < 0) {
@@ -239,13 +239,13 @@ public class DeepLinkHandler extends DeepLinkParser {
         dialog.setTitle(title);
         dialog.setFooterText(description);
 
-        if (AppConfigHelper.getEmailId() == null) {
+        if (SessionManager.getEmailId() == null) {
             dialog.setCancelable(false);
             dialog.setScrollable(false);
             dialog.setLockScreenFlag(false);
         }
 
-        if(!AppConfigHelper.isLoggedIn()) {
+        if(!SessionManager.isRegistered()) {
             dialog.setCancelable(false);
             dialog.setScrollable(false);
             dialog.setLockScreenFlag(false);
@@ -256,7 +256,7 @@ public class DeepLinkHandler extends DeepLinkParser {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
 
-                if (AppConfigHelper.getEmailId() == null || !AppConfigHelper.isLoggedIn()) {
+                if (SessionManager.getEmailId() == null || !SessionManager.isRegistered()) {
                     startSplash(activity, intent);
                     activity.finish();
                 }

@@ -403,7 +403,7 @@ public class ScreenSharePresenterDrawingView
             final String presenterId = PaasManager.getScreenShareManager().getPresenterInfo().getPresenterId();
 
             // Only the presenter clears the drawing.
-            if (TextUtils.equals(presenterId, PaasManager.getConferenceManager().getMyActorInfo().getActorId())) {
+            if (TextUtils.equals(presenterId, PaasManager.getConferenceManager().getLoginMember().getActorId())) {
                 onEraseAll();
                 PaasManager.getScreenShareManager().requestEraseAll();
             }

@@ -25,13 +25,13 @@ import androidx.core.view.ViewCompat;
 import com.lansabex.sdk.PaasManager;
 import com.lansabex.sdk.listener.DrawingTouchEventListener;
 import com.lansabex.sdk.util.PaaSLog;
-import com.lansabex.sdk.view.model.AccMatrix;
+import org.webrtc.videoengine.VieAccMatrix;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.SharedConfig;
-import unnamed.TransformUtils;
+import unnamed.ScaleCalcUtil;
 import unnamed.UiEventBus;
 
 public class ScreenShareTextureView extends TextureView implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener
@@ -47,7 +47,7 @@ public class ScreenShareTextureView extends TextureView implements GestureDetect
     private int mIntrinsicHeight = ZERO;
     private int mParentViewWidth = ZERO;
     private int mParentViewHeight = ZERO;
-    private final AccMatrix mMatrix = new AccMatrix();
+    private final VieAccMatrix mMatrix = new VieAccMatrix();
     private DrawingTouchEventListener mListener = null;
     private float mMinScale = 1.f;
     private float mFitScale = 1.f;
@@ -256,9 +256,9 @@ public class ScreenShareTextureView extends TextureView implements GestureDetect
                 e.getX() - scale / mMatrix.getScale() * (e.getX() - mMatrix.getTranslationX());
         float translationY =
                 e.getY() - scale / mMatrix.getScale() * (e.getY() - mMatrix.getTranslationY());
-        translationX += TransformUtils.calcTrans(mParentViewWidth - mIntrinsicWidth * scale,
+        translationX += ScaleCalcUtil.calcTrans(mParentViewWidth - mIntrinsicWidth * scale,
                 translationX, FLOAT_ZERO);
-        translationY += TransformUtils.calcTrans(mParentViewHeight - mIntrinsicHeight * scale,
+        translationY += ScaleCalcUtil.calcTrans(mParentViewHeight - mIntrinsicHeight * scale,
                 translationY, FLOAT_ZERO);
         clearAnimation();
         Animation animation = new TouchAnimation(scale, translationX, translationY);
@@ -283,8 +283,8 @@ public class ScreenShareTextureView extends TextureView implements GestureDetect
         float translationX = mMatrix.getTranslationX();
         float translationY = mMatrix.getTranslationY();
         // GestureDetector reports distance as previous minus current position, hence the negation.
-        float dx = TransformUtils.calcTrans(mParentViewWidth - width, translationX, -distanceX);
-        float dy = TransformUtils.calcTrans(mParentViewHeight - height, translationY, -distanceY);
+        float dx = ScaleCalcUtil.calcTrans(mParentViewWidth - width, translationX, -distanceX);
+        float dy = ScaleCalcUtil.calcTrans(mParentViewHeight - height, translationY, -distanceY);
 
         mMatrix.postTranslate(dx, dy);
         clearAnimation();
@@ -315,7 +315,7 @@ public class ScreenShareTextureView extends TextureView implements GestureDetect
         ScrollAnimation animation =
                 new ScrollAnimation(new PointF(mMatrix.getTranslationX(), mMatrix.getTranslationY()),
                         velocityX, velocityY,
-                        TransformUtils.createRoundRect(
+                        ScaleCalcUtil.createRoundRect(
                                 extraWidth <= 0 ? mParentViewWidth - mIntrinsicWidth * mMatrix.getScale() : extraWidth, 
                                 extraHeight <= 0 ? mParentViewHeight - mIntrinsicHeight * mMatrix.getScale() : extraHeight,
                                 extraWidth <= 0 ? 0 : extraWidth, 
@@ -342,10 +342,10 @@ public class ScreenShareTextureView extends TextureView implements GestureDetect
         // spans two gestures.
         isInitScale = true;
         float dx =
-                TransformUtils.calcTrans(mParentViewWidth - mIntrinsicWidth * mMatrix.getScale(),
+                ScaleCalcUtil.calcTrans(mParentViewWidth - mIntrinsicWidth * mMatrix.getScale(),
                         mMatrix.getTranslationX(), FLOAT_ZERO);
         float dy =
-                TransformUtils.calcTrans(mParentViewHeight - mIntrinsicHeight * mMatrix.getScale(),
+                ScaleCalcUtil.calcTrans(mParentViewHeight - mIntrinsicHeight * mMatrix.getScale(),
                         mMatrix.getTranslationY(), FLOAT_ZERO);
         float translationX = mMatrix.getTranslationX() + dx;
         float translationY = mMatrix.getTranslationY() + dy;
@@ -379,15 +379,15 @@ public class ScreenShareTextureView extends TextureView implements GestureDetect
         float height = mIntrinsicHeight * mMatrix.getScale();
         float translationX = mMatrix.getTranslationX();
         float translationY = mMatrix.getTranslationY();
-        float currentFocusX = TransformUtils.calcFocus(touchPointX, width, translationX, focusX);
-        float currentFocusY = TransformUtils.calcFocus(mParentViewHeight, height, translationY, focusY);
+        float currentFocusX = ScaleCalcUtil.calcFocus(touchPointX, width, translationX, focusX);
+        float currentFocusY = ScaleCalcUtil.calcFocus(mParentViewHeight, height, translationY, focusY);
         // After the first call of a gesture, movement of the focus pans the page, so a two-finger
         // drag pans while pinching. The allowed range is [parent - page, 0] when the page is wider
         // than the parent, and [0, parent - page] otherwise.
         if(!isInitScale){
-            float dx = TransformUtils.calcScaleTranslation(touchPointX <= width ? touchPointX - width : 0,
+            float dx = ScaleCalcUtil.calcScaleTranslation(touchPointX <= width ? touchPointX - width : 0,
                     touchPointX <= width ? 0 : touchPointX - width, translationX, currentFocusX-mLastFocusX);
-            float dy = TransformUtils.calcScaleTranslation(touchPointY <= height ? touchPointY - height : 0,
+            float dy = ScaleCalcUtil.calcScaleTranslation(touchPointY <= height ? touchPointY - height : 0,
                     touchPointY <= height ? 0 : touchPointY - height, translationY, currentFocusY-mLastFocusY);
             // Skips a zero delta; a NaN delta also fails every comparison and is skipped.
             if((dx >0 || dy >0 || dx<0 || dy <0)) {
@@ -513,7 +513,7 @@ public class ScreenShareTextureView extends TextureView implements GestureDetect
         requestLayout();
     }
 
-    public AccMatrix getAccMatrix() {
+    public VieAccMatrix getAccMatrix() {
         return mMatrix;
     }
 
@@ -604,20 +604,20 @@ public class ScreenShareTextureView extends TextureView implements GestureDetect
         float translationY = focusY - scale / mMatrix.getScale()
                 * (focusY - mMatrix.getTranslationY());
         translationX +=
-                TransformUtils.calcTrans(mParentViewWidth - mIntrinsicWidth * scale, translationX,
+                ScaleCalcUtil.calcTrans(mParentViewWidth - mIntrinsicWidth * scale, translationX,
                         FLOAT_ZERO);
         translationY +=
-                TransformUtils.calcTrans(mParentViewHeight - mIntrinsicHeight * scale, translationY,
+                ScaleCalcUtil.calcTrans(mParentViewHeight - mIntrinsicHeight * scale, translationY,
                         FLOAT_ZERO);
 
         mMatrix.setScaleAndTranslate(scale, translationX, translationY);
 
         // A second calcTrans pass runs on the matrix as actually set.
         float dx =
-                TransformUtils.calcTrans(mParentViewWidth - mIntrinsicWidth * mMatrix.getScale(),
+                ScaleCalcUtil.calcTrans(mParentViewWidth - mIntrinsicWidth * mMatrix.getScale(),
                         mMatrix.getTranslationX(), FLOAT_ZERO);
         float dy =
-                TransformUtils.calcTrans(mParentViewHeight - mIntrinsicHeight * mMatrix.getScale(),
+                ScaleCalcUtil.calcTrans(mParentViewHeight - mIntrinsicHeight * mMatrix.getScale(),
                         mMatrix.getTranslationY(), FLOAT_ZERO);
 
         float translationResultX = mMatrix.getTranslationX() + dx;
@@ -922,9 +922,9 @@ public class ScreenShareTextureView extends TextureView implements GestureDetect
                 focusX - scale / mMatrix.getScale() * (focusX - mMatrix.getTranslationX());
         float translationY =
                 focusY - scale / mMatrix.getScale() * (focusY - mMatrix.getTranslationY());
-        translationX += TransformUtils.calcTrans(mParentViewWidth - mIntrinsicWidth * scale,
+        translationX += ScaleCalcUtil.calcTrans(mParentViewWidth - mIntrinsicWidth * scale,
                 translationX, FLOAT_ZERO);
-        translationY += TransformUtils.calcTrans(mParentViewHeight - mIntrinsicHeight * scale,
+        translationY += ScaleCalcUtil.calcTrans(mParentViewHeight - mIntrinsicHeight * scale,
                 translationY, FLOAT_ZERO);
         clearAnimation();
         Animation animation = new TouchAnimation(scale, translationX, translationY);
@@ -1003,8 +1003,8 @@ public class ScreenShareTextureView extends TextureView implements GestureDetect
         float translationY = mMatrix.getTranslationY();
         // Same sign convention as onScroll's distance: the requested shift is the negated
         // argument.
-        dx = TransformUtils.calcTrans(mParentViewWidth - width, translationX, -dx);
-        dy = TransformUtils.calcTrans(mParentViewHeight - height, translationY, -dy);
+        dx = ScaleCalcUtil.calcTrans(mParentViewWidth - width, translationX, -dx);
+        dy = ScaleCalcUtil.calcTrans(mParentViewHeight - height, translationY, -dy);
 
 
         mMatrix.postTranslate(

@@ -27,7 +27,6 @@ import com.lansabex.sdk.PaasManager;
 import com.lansabex.sdk.interfaces.ScreenShareViewInterface;
 import com.lansabex.sdk.listener.DrawingTouchEventListener;
 import com.lansabex.sdk.util.PaaSLog;
-import com.lansabex.sdk.view.model.AccMatrix;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -224,7 +223,7 @@ public class ScreenShareView extends FrameLayout implements ScreenShareViewInter
 		ActorData leaveData  = ((NotifyLeave) message.obj).getActorData();
 		
 		if (leaveData != null) {
-			leaveMember	= PaasManager.getConferenceManager().getParticipant(leaveData.getActorId());
+			leaveMember	= PaasManager.getConferenceManager().findMember(leaveData.getActorId());
 		}
 		
 		// Only the leave of the current host (mActorId, the encoded id) with a status other than 1
@@ -253,7 +252,7 @@ public class ScreenShareView extends FrameLayout implements ScreenShareViewInter
 			// The matrix is read from whichever surface is active, so the cursor follows that
 			// surface's zoom and pan.
 			if(mUseGLSurface && mGLSurfaceView != null) {
-				accMatrix = (AccMatrix) mGLSurfaceView.getAccMatrix();
+				accMatrix = (VieAccMatrix) mGLSurfaceView.getAccMatrix();
 			} else {
 				accMatrix = mTvScreenShareSurface.getAccMatrix();
 			}

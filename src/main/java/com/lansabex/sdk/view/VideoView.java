@@ -317,7 +317,7 @@ public class VideoView extends RelativeLayout implements VideoViewInterface, ViE
         if (TextUtils.isEmpty(mActorId)) {
             return -20017;
         }
-        int remoteVideoResolution = PaasManager.getConferenceManager().convertVideoResolution(resolution);
+        int remoteVideoResolution = PaasManager.getConferenceManager().resolutionToLayer(resolution);
 
         return PaasManager.getVoipManager().setRemoteVideoResolution(mActorId, remoteVideoResolution);
     }

@@ -671,14 +671,14 @@ public final class BizLogicAdaptor implements CallEngine {
      */
     public int notifyError(int errorCode, int reqCode) {
         if (!mIsDestroyedChannel && mConferenceNotifyCB != null) {
-            mConferenceNotifyCB.onError(errorCode, reqCode);
+            mConferenceNotifyCB.onNotifyError3(errorCode, reqCode);
             if (errorCode == 116) {
                 return 0;
             }
         }
 
         if (!mIsDestroyedContents && mContentsNotifyCB != null) {
-            mContentsNotifyCB.onError(errorCode, reqCode);
+            mContentsNotifyCB.onNotifyError2(errorCode, reqCode);
         }
 
         return 0;

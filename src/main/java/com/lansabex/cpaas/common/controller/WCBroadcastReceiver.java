@@ -58,7 +58,7 @@ public class WCBroadcastReceiver extends BroadcastReceiver {
                 // gets the whole intent with its extras.
                 CPaasCore.getChannelSession().handleAudioDeviceIntent(intent);
             } else if(action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                CPaasCore.getCallService().onConnectivityChanged();
+                CPaasCore.getCallService().handleChangeNetworkConnection();
             }
         }else{
             logError("intent is null!!");

@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import unnamed.CPaasCore;
 import unnamed.ZipUtils;
-import unnamed.ResultCallback;
+import unnamed.ResultCallback11;
 
 public class Log {
 
@@ -566,15 +566,15 @@ public class Log {
     }
 
     // zip log to path
-    public static void getLogFiles(String path, ResultCallback callback) {
+    public static void getLogFiles(String path, ResultCallback11 callback) {
         new ZipLogsTask(callback).execute(path);
     }
 
     public static class ZipLogsTask extends AsyncTask<String, Boolean, Boolean> {
         public String zipPath = "";
-        public ResultCallback callback = null;
+        public ResultCallback11 callback = null;
 
-        public ZipLogsTask(ResultCallback callback) {
+        public ZipLogsTask(ResultCallback11 callback) {
             this.callback = callback;
         }
 
@@ -631,9 +631,9 @@ public class Log {
             }
 
             if(result) {
-                callback.onSuccess(zipPath);
+                callback.onSuccess();
             } else {
-                callback.onFailure();
+                callback.onFailure(zipPath);
             }
             zipPath = "";
             callback = null;

@@ -351,7 +351,7 @@ public class AudioPathController {
         // While Bluetooth is the current path, a wired plug event does not change it.
         this.headsetState = state;
 
-        if (CPaasCore.getCallService().getStatus() == false) {
+        if (CPaasCore.getCallService().isConferenceActive() == false) {
             logInfo("Not joined video cpaas yet!!");
             return;
         }
@@ -505,7 +505,7 @@ public class AudioPathController {
         if (!isEnabled()) {
             return;
         }
-        if (CPaasCore.getCallService().getStatus() == false) {
+        if (CPaasCore.getCallService().isConferenceActive() == false) {
             logInfo("refreshCurrentAudioPath()::Not joined video cpaas yet!!");
             return;
         }

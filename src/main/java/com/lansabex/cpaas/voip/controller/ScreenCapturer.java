@@ -288,7 +288,7 @@ public final class ScreenCapturer implements ScreenCaptureController, UiEventBus
                 }
                 CPaasCore.releaseCore();
                 String sharerId = CPaasCore.getMediaManager().getScreenShareSession().getSharerId();
-                ConferenceParticipant localParticipant = CPaasCore.getCallService().getLocalParticipant();
+                ConferenceParticipant localParticipant = CPaasCore.getCallService().getLoginMember();
                 String localActorId = localParticipant.getActorId();
                 if (TextUtils.equals(sharerId, localActorId)) {
                     CPaasCore.getMediaManager().getScreenShareSession().clear();
@@ -617,7 +617,7 @@ public final class ScreenCapturer implements ScreenCaptureController, UiEventBus
         }
         ConferenceParticipant localParticipant = null;
         if (CPaasCore.getCallService() != null) {
-            localParticipant = CPaasCore.getCallService().getLocalParticipant();
+            localParticipant = CPaasCore.getCallService().getLoginMember();
         }
         if (localParticipant != null && TextUtils.equals(
                 CPaasCore.getMediaManager().getScreenShareSession().getSharerId(), localParticipant.getActorId())) {

@@ -46,7 +46,7 @@ import java.util.TimeZone;
 
 import unnamed.AesCipherUtil;
 import unnamed.AppConfig;
-import unnamed.AppConfigHelper;
+import unnamed.SessionManager;
 import unnamed.ConfigKey;
 import unnamed.AppVariant;
 import unnamed.ChatroomService4;
@@ -1510,7 +1510,7 @@ public class SplashActivity extends AppCompatBaseActivity
                             super.handleMessage(msg);
 
                             if (msg.what != 1) {
-                                SecureStore.getInstance().handleDownloadFailure(ssoUpdateUrl, AppConfigHelper.getVersionName("com.lansabex.sso.agent"), "KnoxTeamsSSO.apk");
+                                SecureStore.getInstance().handleDownloadFailure(ssoUpdateUrl, SessionManager.getVersionName("com.lansabex.sso.agent"), "KnoxTeamsSSO.apk");
                             } else {
 
                                 // file download success

@@ -32,7 +32,7 @@ import unnamed.ClearAllDataTask;
 import unnamed.FileLogger;
 import unnamed.LoadingDialog2;
 import unnamed.AppVariant;
-import unnamed.AppConfigHelper;
+import unnamed.SessionManager;
 import unnamed.ConfigKey;
 import unnamed.ChatRoomCryptoApi;
 import unnamed.ConfigManager;
@@ -543,9 +543,9 @@ public class TokenManager extends FragmentActivity implements ClearAllDataTask.A
         }
 
         //패스워트 변경
-        if ((SsoInstalled) && (AppConfigHelper.isSsoAccessTokenEnabled())) {
+        if ((SsoInstalled) && (SessionManager.isSsoAccessTokenEnabled())) {
             Logger2.logError("notShowPWchangePopup",tag);
-            if (AppConfigHelper.isSsoAccessTokenEnabled() && ("YES".equalsIgnoreCase(ConfigManager.getInstance().getValue(PolicyKey2.ENABLE_MOBILE_SSO.name())))) {
+            if (SessionManager.isSsoAccessTokenEnabled() && ("YES".equalsIgnoreCase(ConfigManager.getInstance().getValue(PolicyKey2.ENABLE_MOBILE_SSO.name())))) {
                 Logger2.logError("TM_LOG SSO Start", tag);
                 Intent intent = new Intent(activity, SSOLoginGreetingActivity.class);
                 intent.putExtra("disable_back", true);
@@ -587,7 +587,7 @@ public class TokenManager extends FragmentActivity implements ClearAllDataTask.A
                             }catch(Exception e){
                                 Logger2.logError("Show Change OK Exception", "TM_LOG");
                             }
-                            if (AppConfigHelper.isSsoAccessTokenEnabled() && ("YES".equalsIgnoreCase(ConfigManager.getInstance().getValue(PolicyKey2.ENABLE_MOBILE_SSO.name())))) {
+                            if (SessionManager.isSsoAccessTokenEnabled() && ("YES".equalsIgnoreCase(ConfigManager.getInstance().getValue(PolicyKey2.ENABLE_MOBILE_SSO.name())))) {
                                 Logger2.logError("TM_LOG SSO Start", tag);
                                 Intent intent = new Intent(activity, SSOLoginGreetingActivity.class);
                                 intent.putExtra("disable_back", true);

@@ -440,7 +440,7 @@ public class SearchedResultModel implements Parcelable {
         if (mediaEntry != null) {
             MediaTeamsEntry mediaTeamsEntry = mediaEntry.media;
             if (mediaTeamsEntry != null) {
-                mMediaMessageExtraEntity = MediaMessageExtraEntity.builder().fromMedia(mediaTeamsEntry, mediaEntry.constraints);
+                mMediaMessageExtraEntity = MediaMessageExtraEntity.empty().fromTeamsEntry(mediaTeamsEntry, mediaEntry.constraints);
             }
         }
     }

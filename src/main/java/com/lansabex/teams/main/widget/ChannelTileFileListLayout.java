@@ -59,7 +59,7 @@ public class ChannelTileFileListLayout extends TileFileListLayout {
         }
 
         public ChannelFileItem(MediaMessageExtraEntity fileExtra, boolean deleted, boolean outgoing) {
-            this.messageId = fileExtra.getX();
+            this.messageId = fileExtra.getExtraValue();
             this.fileUri = fileExtra.getUrl();
             this.contentId = fileExtra.getEspFileId();
             this.fileName = fileExtra.getInfo();

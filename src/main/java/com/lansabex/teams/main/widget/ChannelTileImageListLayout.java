@@ -62,7 +62,7 @@ public class ChannelTileImageListLayout extends TileImageListLayout {
          * Every item built from extras takes the caller's channelId.
          */
         public ChannelImageItem(MediaMessageExtraEntity imageExtra, boolean deleted, long channelId, boolean outgoing) {
-            this.messageId = imageExtra.getX();
+            this.messageId = imageExtra.getExtraValue();
             this.channelId = channelId;
             this.fileUri = imageExtra.getUrl();
             this.fileSize = imageExtra.getSize();

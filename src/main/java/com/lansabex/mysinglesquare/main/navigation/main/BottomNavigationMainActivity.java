@@ -48,7 +48,7 @@ import unnamed.BaseFragment5;
 import unnamed.BottomMainPresenter;
 import unnamed.BottomNavigationMainUtil;
 import unnamed.ChatApi;
-import unnamed.ChatCreateFragment;
+import unnamed.ChatroomFragment;
 import unnamed.ChatListPresenter;
 import unnamed.ClearAllDataTask;
 import unnamed.ConfigKey2;
@@ -989,9 +989,9 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
                         if (returnIntent.getBooleanExtra("has_chat_item", false)) {
                             Bundle bundle = returnIntent.getExtras();
                             CreateChatItem createChatItem = bundle.getParcelable("create_chat_item");
-                            openFragment(ChatCreateFragment.newInstanceForCreateChat(createChatItem));
+                            openFragment(ChatroomFragment.newInstanceForCreateChat(createChatItem));
                         } else {
-                            openFragment(ChatCreateFragment.newInstance(returnIntent.getExtras()));
+                            openFragment(ChatroomFragment.newInstance(returnIntent.getExtras()));
                         }
 
                     }

@@ -10,7 +10,7 @@ import com.lansabex.teams.core.module.messaging.MessageType;
 import java.util.Objects;
 
 import unnamed.EmoticonParser;
-import unnamed.EmoticonRegistry;
+import unnamed.AppConstants2;
 import unnamed.ViewTypeProvider;
 
 /**
@@ -391,7 +391,7 @@ public class WorkspaceMyFeedMessagesModel implements ViewTypeProvider, Parcelabl
 
     // Text replies made only of an emoticon use the larger anicon size.
     public int getReplyBubbleSize(String content, MessageType messageType) {
-        return messageType != MessageType.TEXT || !EmoticonParser.isEmoticonOnly(content) ? EmoticonRegistry.iconSizeSmall : (int) MainApplication.getInstance3().getResources().getDimension(com.lansabex.squaremessenger.R.dimen.reply_bubble_anicon_size);
+        return messageType != MessageType.TEXT || !EmoticonParser.isEmoticonOnly(content) ? AppConstants2.iconSizeSmall : (int) MainApplication.getInstance3().getResources().getDimension(com.lansabex.squaremessenger.R.dimen.reply_bubble_anicon_size);
     }
 
     public String getPreview() {

@@ -384,7 +384,7 @@ public class LockIrisActivity extends AbstractLockShowActivity {
                 @Override
                 public void onAuthenticationError(int errorCode, CharSequence errString) {
                     Logger2.logError("TM_LOG_LOCK Error : " + errorCode + ", errString : " + errString.toString(), TAG);
-                    ToastUtil.showMessage(LockIrisActivity.this, errString.toString());
+                    ToastUtil.showToast(LockIrisActivity.this, errString.toString());
                     // An error and a single failed match both end the lock; nothing here retries.
                     doFinish();
                     super.onAuthenticationError(errorCode, errString);
@@ -393,7 +393,7 @@ public class LockIrisActivity extends AbstractLockShowActivity {
                 @Override
                 public void onAuthenticationFailed() {
                     Logger2.logError("TM_LOG_LOCK Failed", TAG);
-                    ToastUtil.showMessageRes(LockIrisActivity.this, R.string.lockiris_auth_failed);
+                    ToastUtil.showToast(LockIrisActivity.this, R.string.lockiris_auth_failed);
                     doFinish();
                     super.onAuthenticationFailed();
                 }
@@ -402,7 +402,7 @@ public class LockIrisActivity extends AbstractLockShowActivity {
                 public void onAuthenticationSucceeded(SIrisManager.AuthenticationResult result) {
                     Logger2.logError("TM_LOG_LOCK Succeded Set Off : " + lockSetOff, TAG);
 
-                    ToastUtil.showMessageRes(LockIrisActivity.this, R.string.lockiris_auth_succeeded);
+                    ToastUtil.showToast(LockIrisActivity.this, R.string.lockiris_auth_succeeded);
 
                     PolicyManager.getInstance().setValue(PreferenceKey.SCREEN_LOCK_STYLE, 3);
 

@@ -53,7 +53,7 @@ import unnamed.Logger2;
 import unnamed.ServiceDeskPresenter;
 import unnamed.SsoAgentManager;
 import unnamed.MessengerStorage;
-import unnamed.AppConfigHelper;
+import unnamed.SessionManager;
 import unnamed.CryptoUtils;
 import unnamed.MessageBottomSheetDialog;
 import unnamed.ToastUtil;
@@ -476,7 +476,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
             if (isNetworkAvailable() && !isFromWelcomeScreen) {
                 // With a device id of 0 the server is never asked. Only the list built from local
                 // settings is shown.
-                if (AppConfigHelper.getDeviceId() == 0)
+                if (SessionManager.getDeviceId() == 0)
                     showEmptyState();
                 else {
                     refresh();

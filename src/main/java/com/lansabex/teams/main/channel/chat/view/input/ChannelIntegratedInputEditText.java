@@ -61,7 +61,7 @@ import unnamed.CommonUtils;
 import unnamed.ContactUtils;
 import unnamed.DeviceUtils;
 import unnamed.EmoticonParser;
-import unnamed.EmoticonRegistry;
+import unnamed.AppConstants2;
 import unnamed.FeatureGate;
 import unnamed.FileItem2;
 import unnamed.FragmentTransitions;
@@ -908,7 +908,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
       String rawText = NameCache.getInstance().getDraft(channelInfoModel.getClientChannelId());
       if (rawText != null) {
         CharSequence spannableText = HighlightTextUtil.buildMessageText(rawText,
-                MessageType.TEXT, EmoticonRegistry.iconSizeLarge, inputEdit.getTextSize());
+                MessageType.TEXT, AppConstants2.iconSizeLarge, inputEdit.getTextSize());
 
         inputEdit.setText(spannableText, TextView.BufferType.SPANNABLE);
       }
@@ -1276,7 +1276,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
    * @param inputText the inputText
    */
   public void setEditTextInputString(String inputText) {
-    CharSequence inputCharSequence = EmoticonParser.buildEmoticonSpannable(hostContext, inputText, EmoticonRegistry.iconSizeLarge);
+    CharSequence inputCharSequence = EmoticonParser.buildEmoticonSpannable(hostContext, inputText, AppConstants2.iconSizeLarge);
 
 
     // Emoticons are converted first, and mentions are highlighted only when members are known. The

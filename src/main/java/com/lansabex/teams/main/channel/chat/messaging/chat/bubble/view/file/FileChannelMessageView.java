@@ -799,7 +799,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
         Logger2.logWarning("onMultipartFileDownloadingResponse messageId:" + l + " downloadedFileLocation:" + file.getAbsolutePath(), TAG12);
 
         mediaFileUri = file.getAbsolutePath();
-        chatItem.getMediaMessageExtraEntity().setLocalFilePath(file.getAbsolutePath());
+        chatItem.getMediaMessageExtraEntity().localPath = file.getAbsolutePath();
         // The local path is recorded on both the view and the item's extra entity before anything
         // is opened. Each opening case clears downloadRequested first, so a repeated completion
         // does not open the file twice.
@@ -867,7 +867,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
         if (chatItem.getMediaMessageExtraEntity() == null) {
             return;
         }
-        switch (chatItem.getMediaMessageExtraEntity().getFileCategory()) {
+        switch (chatItem.getMediaMessageExtraEntity().getContentType()) {
             case ICS:
                 if (downloadRequested && file.getAbsolutePath().length() != 0) {
                     downloadRequested = false;

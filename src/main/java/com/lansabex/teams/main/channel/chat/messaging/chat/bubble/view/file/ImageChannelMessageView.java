@@ -409,7 +409,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
 
         this.espFileId = espFileId;
         if (this.chatItem.getMediaMessageExtraEntity() != null) {
-            this.chatItem.getMediaMessageExtraEntity().setEspFileId(espFileId);
+            this.chatItem.getMediaMessageExtraEntity().withEspFileId(espFileId);
         }
     }
 

@@ -47,9 +47,9 @@ import java.util.Map;
  * Chat room screen. Presenters call back into it through the implemented view and store
  * interfaces.
  */
-public class ChatCreateFragment extends BaseToolbarFragment implements ChatroomView, ChatVChatView, MessageStore, ChannelLifecycleListener {
+public class ChatroomFragment extends BaseToolbarFragment implements ChatroomView, ChatVChatView, MessageStore, ChannelLifecycleListener {
 
-    public final String tag = ChatCreateFragment.class.getSimpleName();
+    public final String tag = ChatroomFragment.class.getSimpleName();
 
     public final ChatroomMemberInfoManager memberManager = new ChatroomMemberInfoManager();
     public ImportantMessagePresenter messagePresenter;
@@ -81,8 +81,8 @@ public class ChatCreateFragment extends BaseToolbarFragment implements ChatroomV
      * Every factory goes through here, so its arguments are kept in the fragment's argument
      * bundle.
      */
-    public static ChatCreateFragment newInstance(Bundle args) {
-        ChatCreateFragment fragment = new ChatCreateFragment();
+    public static ChatroomFragment newInstance(Bundle args) {
+        ChatroomFragment fragment = new ChatroomFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -147,7 +147,7 @@ public class ChatCreateFragment extends BaseToolbarFragment implements ChatroomV
      * Only the client id and type are stored, so parseArguments builds the entity with
      * fromClientId.
      */
-    public static ChatCreateFragment newInstanceForChatroom(ChatroomEntity entity) {
+    public static ChatroomFragment newInstanceForChatroom(ChatroomEntity entity) {
         Bundle args = new Bundle();
         args.putLong("key_client_chatroom_id", entity.getClientChatroomId());
         args.putInt("key_chat_type", entity.getChatType().getCode());
@@ -157,7 +157,7 @@ public class ChatCreateFragment extends BaseToolbarFragment implements ChatroomV
     /**
      * The list item takes precedence in parseArguments. The message becomes initialMessage.
      */
-    public static ChatCreateFragment newInstanceForChatListItem(ChatListItem context, MsgItem message) {
+    public static ChatroomFragment newInstanceForChatListItem(ChatListItem context, MsgItem message) {
         Bundle args = new Bundle();
         args.putParcelable("key_chatlistitem", context);
         args.putParcelable("key_chat_message", message);
@@ -167,7 +167,7 @@ public class ChatCreateFragment extends BaseToolbarFragment implements ChatroomV
     /**
      * No ids are stored, so parseArguments sets no chatroom. Only the create item is kept.
      */
-    public static ChatCreateFragment newInstanceForCreateChat(CreateChatItem context) {
+    public static ChatroomFragment newInstanceForCreateChat(CreateChatItem context) {
         Bundle args = new Bundle();
         args.putParcelable("create_chat_item", context);
         return newInstance(args);
@@ -176,7 +176,7 @@ public class ChatCreateFragment extends BaseToolbarFragment implements ChatroomV
     /**
      * No chat type is stored, so the type resolves to UNKNOWN.
      */
-    public static ChatCreateFragment newInstanceForMessage(long chatroomId, long messageId) {
+    public static ChatroomFragment newInstanceForMessage(long chatroomId, long messageId) {
         Bundle args = new Bundle();
         args.putLong("key_client_chatroom_id", chatroomId);
         args.putLong("messageId", messageId);
@@ -1389,7 +1389,7 @@ public class ChatCreateFragment extends BaseToolbarFragment implements ChatroomV
     public final void refreshMemberStatusOnBackstack() {
         if (isResumed() && getChildFragmentManager().getBackStackEntryCount() == 0) {
             Logger2.logWarning("refreshMemberWorkStatusOnBackstackChanged", tag);
-            messagePresenter.refreshMemberWorkStatus();
+            messagePresenter.onReloadMemberProfiles();
         }
     }
 
@@ -1432,7 +1432,7 @@ public class ChatCreateFragment extends BaseToolbarFragment implements ChatroomV
      */
     private void sendNcustomAction(BubbleItem item, NcustomInputActionJsonEntry customlAction, long clientId, String parsedttsAction) {
         ChatroomMessageHandler callback = new ChatroomMessageHandler(this, messagePresenter);
-        callback.onNcustomInputAction(clientId, "", parsedttsAction, true, customlAction, item.getSenderId());
+        callback.onNcustomInputClick(clientId, "", parsedttsAction, true, customlAction, item.getSenderId());
     }
 
     @Override
