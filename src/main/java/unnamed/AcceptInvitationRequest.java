@@ -40,18 +40,18 @@ public class AcceptInvitationRequest extends ChannelErrorHandler {
 
         // Any result other than SUCCESS goes to error handling with the reply's result code.
         if (taskResult != BlueTcpResponseContext.TcpTaskResult.SUCCESS) {
-            super.handleErrorCode2(gpbType, gpbResultCode, clientChannelId, serverChannelId, chatType);
+            super.handleErrorCode2(gpbType, gpbResultCode, clientChannelId, serverChannelId, callback);
         }
     }
 
     @Override
     public GeneratedMessageLite preRequest() {
         SSMGPB.AcceptInvitation.Builder builder = SSMGPB.AcceptInvitation.newBuilder();
-        builder.setRequestId(getRequestId());
+        builder.setRequestId(getRequestId2());
         // The server's channel id is sent as the chatroom id, not the client id.
         builder.setChatroomId(serverChannelId);
 
-        Logger2.logError("AcInv [RQI =" + getRequestId() + "]" + ", [RQT = "
+        Logger2.logError("AcInv [RQI =" + getRequestId2() + "]" + ", [RQT = "
                 , "ChatTimeTest");
         return builder.build();
     }

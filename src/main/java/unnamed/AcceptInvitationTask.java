@@ -37,7 +37,7 @@ public class AcceptInvitationTask extends ChatroomErrorHandler {
 		// Any result other than SUCCESS goes to handleErrorCode3 with the reply's result code.
 		if (resultCode != BlueTcpResponseContext.TcpTaskResult.SUCCESS) {
 			handleErrorCode3(responseType, code, clientChatroomId,
-					serverChatroomId, callback);
+					serverChatroomId, chatType);
 		}
 	}
 
@@ -45,8 +45,8 @@ public class AcceptInvitationTask extends ChatroomErrorHandler {
 	public GeneratedMessageLite preRequest() {
 		SSMGPB.AcceptInvitation.Builder builder = SSMGPB.AcceptInvitation.newBuilder();
 		// The request carries the server chatroom id, not the client one.
-		builder.setRequestId(getRequestId()).setChatroomId(serverChatroomId);
-		Logger2.logError("AcInv [RQI =" + getRequestId() + "], [RQT = ", "ChatTimeTest");
+		builder.setRequestId(getRequestId3()).setChatroomId(serverChatroomId);
+		Logger2.logError("AcInv [RQI =" + getRequestId3() + "], [RQT = ", "ChatTimeTest");
 		return builder.build();
 	}
 }

@@ -89,7 +89,7 @@ public class AccessTokenTask extends AbstractBlueHttpTextTask {
 
         StringBuffer bodyContent = new StringBuffer();
         if (LoginType2.SIGN_UP.equals(grantType)) {
-            bodyContent.append("app_name").append("=").append(URLEncoder.encode(AppConfigHelper.getAppName3(false), "UTF-8"));
+            bodyContent.append("app_name").append("=").append(URLEncoder.encode(SessionManager.getAppName(false), "UTF-8"));
             bodyContent.append("&");
         }
 
@@ -99,9 +99,9 @@ public class AccessTokenTask extends AbstractBlueHttpTextTask {
         // If any encode or lookup throws, the exception is dropped and the pairs appended so far
         // are returned as the body.
         try {
-            bodyContent.append("client_id").append("=").append(URLEncoder.encode(AppConfigHelper.getAppId(), "UTF-8"));
+            bodyContent.append("client_id").append("=").append(URLEncoder.encode(SessionManager.getAppId(), "UTF-8"));
             bodyContent.append("&");
-            bodyContent.append("client_secret").append("=").append(URLEncoder.encode(AppConfigHelper.getAppSecret(), "UTF-8"));
+            bodyContent.append("client_secret").append("=").append(URLEncoder.encode(SessionManager.getAppSecret(), "UTF-8"));
             bodyContent.append("&");
             // SSO logins send the stored SSO device id, if there is one
             if (LoginType2.SSO_TOKEN.equals(this.grantType) || LoginType2.SSO_AD_TOKEN.equals(this.grantType)) {
@@ -147,7 +147,7 @@ public class AccessTokenTask extends AbstractBlueHttpTextTask {
                 bodyContent.append("&");
                 bodyContent.append("password").append("=").append(URLEncoder.encode(password, "UTF-8"));
                 bodyContent.append("&");
-                bodyContent.append("app_code").append("=").append(URLEncoder.encode(AppConfigHelper.DEBUG_FLAG, "UTF-8"));
+                bodyContent.append("app_code").append("=").append(URLEncoder.encode(SessionManager.DEBUG_FLAG, "UTF-8"));
                 bodyContent.append("&");
                 bodyContent.append("otp").append("=").append(URLEncoder.encode(otp, "UTF-8"));
                 bodyContent.append("&");

@@ -83,7 +83,7 @@ public class AgreementDetailFragment extends BaseFragment2
 
         configureWebView();
 
-        binding.header.backButton.setOnClickListener(this);
+        binding.toolbar.actionButton.setOnClickListener(this);
 
         // Must run before loadAgreement, which takes the type, and before showAgreement, which
         // reads useDefaultTitle.
@@ -128,12 +128,12 @@ public class AgreementDetailFragment extends BaseFragment2
         if (useDefaultTitle) {
             // Type 1 and type 2 get fixed titles. Other types leave the header title unchanged.
             if (agreementType == 1) {
-                binding.header.title.setText(getString(com.lansabex.squaremessenger.R.string.terms_and_condition));
+                binding.toolbar.titleText.setText(getString(com.lansabex.squaremessenger.R.string.terms_and_condition));
             } else if (agreementType == 2) {
-                binding.header.title.setText(getString(com.lansabex.squaremessenger.R.string.privacy_policy));
+                binding.toolbar.titleText.setText(getString(com.lansabex.squaremessenger.R.string.privacy_policy));
             }
         } else {
-            binding.header.title.setText(entry.title);
+            binding.toolbar.titleText.setText(entry.title);
 
         }
 

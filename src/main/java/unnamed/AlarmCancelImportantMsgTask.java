@@ -81,7 +81,7 @@ public class AlarmCancelImportantMsgTask extends ChatroomErrorHandler {
         // The request names the sender by the current user and device ids and carries the server
         // chatroom id, not the local one.
         long deviceId = lifeCycleModule.getDeviceId();
-        builder.setRequestId(this.getRequestId())
+        builder.setRequestId(this.getRequestId3())
                 .setRequestType(SSMGPB.ImportantMessageRequestType.ALARM_CANCEL)
                 .setUserId(lifeCycleModule.getUserId())
                 .setDeviceId(deviceId)
@@ -90,7 +90,7 @@ public class AlarmCancelImportantMsgTask extends ChatroomErrorHandler {
                 .setMsgSentTime(this.msgSentTime)
                 .setAlarmTime(this.alarmTime);
 
-        Logger2.logError("AlarmCancelImportantMsgTask [request ==>" + this.getRequestId() + "]," +
+        Logger2.logError("AlarmCancelImportantMsgTask [request ==>" + this.getRequestId3() + "]," +
                 " [AlarmCancelImportantMsgTask = ", "ChatTimeTest");
 
         return builder.build();

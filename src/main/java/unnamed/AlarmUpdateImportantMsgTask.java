@@ -86,7 +86,7 @@ public class AlarmUpdateImportantMsgTask extends ChatroomErrorHandler {
         SSMGPB.ImportantMessageRequest.Builder reqBuilder = SSMGPB.ImportantMessageRequest.newBuilder();
         ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
         long deviceId = lifeCycleModule.getDeviceId();
-        reqBuilder.setRequestId(getRequestId())
+        reqBuilder.setRequestId(getRequestId3())
                 .setRequestType(SSMGPB.ImportantMessageRequestType.ALARM_UPDATE)
                 .setUserId(lifeCycleModule.getUserId())
                 .setDeviceId(deviceId)
@@ -94,7 +94,7 @@ public class AlarmUpdateImportantMsgTask extends ChatroomErrorHandler {
                 .setMsgId(msgId)
                 .setMsgSentTime(msgSentTime)
                 .setAlarmTime(alarmTime);
-        Logger2.logError("AlarmUpdateImportantMsgTask [request ==>" + getRequestId() +
+        Logger2.logError("AlarmUpdateImportantMsgTask [request ==>" + getRequestId3() +
                 "]" + ", [AlarmUpdateImportantMsgTask = ", "ChatTimeTest");
         return reqBuilder.build();
     }

@@ -66,7 +66,7 @@ public class AllowChatRequestTask extends ChannelErrorHandler {
             GpbTypeValue gpbType = allowReqTcpSendReceiveTask.getGpbType();
             if(getGpbType().equals(gpbType) && allowReqTcpSendReceiveTask.serverChannelId == serverChannelId
                     && allowReqTcpSendReceiveTask.autoAllow == autoAllow) {
-                Logger2.logWarning("isDuplicated(), AllowChatRequestTcpSendReceiveTask, true, mServerChannelId:"+ serverChannelId, logTag);
+                Logger2.logWarning("isDuplicated(), AllowChatRequestTcpSendReceiveTask, true, mServerChannelId:"+ serverChannelId, tag);
                 return true;
             }
         }
@@ -184,7 +184,7 @@ public class AllowChatRequestTask extends ChannelErrorHandler {
                 	// The user's own read time is skipped. These updates are written directly,
                 	// outside the batch, so they persist even if the batch fails.
                 	if(waterMarkEntry.getUserId() != entryUserId) {
-                		Logger2.logWarning("<MU:RC>Update ACK userID:" + waterMarkEntry.getUserId() + " ACK_TIME:" + waterMarkEntry.getTimestamp(), logTag);
+                		Logger2.logWarning("<MU:RC>Update ACK userID:" + waterMarkEntry.getUserId() + " ACK_TIME:" + waterMarkEntry.getTimestamp(), tag);
                 		ChannelMemberDao.updateReadTime(contentResolver, clientChannelId, waterMarkEntry.getUserId(), waterMarkEntry.getTimestamp());
                 	}
 				}
@@ -239,9 +239,9 @@ public class AllowChatRequestTask extends ChannelErrorHandler {
                 	ChannelUpdater.updateChannelWithOperations(operations, contentResolver, values, clientChannelId);
 
                 	MessageEvents.ChannelEvent event = new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_TITLE, ChannelEntity.createWithClientId(clientChannelId)
-                			.setServerChannelId(serverChannelId).setChatType(chatroomType).setTitle(title).setOptionEnabled(statusEntity.getFixedTitle(false)));
+                			.setServerChannelId(serverChannelId).setChatType(chatroomType).setTitle(title).setOptionEnabled(statusEntity.isFixedTitle(false)));
                 	MessageEvents.ChannelEvent event1 = new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_OPTION_HAS_ALL_MEMBER, ChannelEntity.createWithClientId(clientChannelId)
-                			.setServerChannelId(serverChannelId).setChatType(chatroomType).setOptionFlag1(replaceAllMembers));
+                			.setServerChannelId(serverChannelId).setChatType(chatroomType).setHasAllMember(replaceAllMembers));
                 	events.add(event);
                 	events.add(event1);
                 }
@@ -258,9 +258,9 @@ public class AllowChatRequestTask extends ChannelErrorHandler {
             				MessageEvents.getEventBus().post(event);
             			}
             		} catch (RemoteException e) {
-            			Logger2.logException(e, logTag);
+            			Logger2.logException(e, tag);
             		} catch (OperationApplicationException e) {
-            			Logger2.logException(e, logTag);
+            			Logger2.logException(e, tag);
             		}
             	}
             	// Runs after every successful reply, whether or not the batch applied.
@@ -286,7 +286,7 @@ public class AllowChatRequestTask extends ChannelErrorHandler {
 
         // Both ids must be positive. Otherwise no request is built and null is returned.
         if(clientChannelId <= 0 || serverChannelId <= 0) {
-            Logger2.logWarning("AllowChatRequest, preRequest(), invalid chatroom info, clientChatroomId:" + clientChannelId + ", serverChatroomId:" + serverChannelId, logTag);
+            Logger2.logWarning("AllowChatRequest, preRequest(), invalid chatroom info, clientChatroomId:" + clientChannelId + ", serverChatroomId:" + serverChannelId, tag);
             return null;
         }
 
@@ -308,7 +308,7 @@ public class AllowChatRequestTask extends ChannelErrorHandler {
         
         // Asks for at most 100 entries, with read acks from timestamp 0 and chatroom meta
         // included.
-        aChatReqBuilder.setRequestId(getRequestId())
+        aChatReqBuilder.setRequestId(getRequestId2())
         .setIsAutoAllow(autoAllow)
         .setChatroomId(serverChannelId)
         .setMaxCount(100)
@@ -318,7 +318,7 @@ public class AllowChatRequestTask extends ChannelErrorHandler {
             .setNeedOrderedChatroomMemberList(needOrderedChatroomMemberList)
             .setNeedChatroomMeta(true);
         
-        String logMsg = "teams AlwChRq [RQI =" + getRequestId() +"], [RQT = ";
+        String logMsg = "teams AlwChRq [RQI =" + getRequestId2() +"], [RQT = ";
         Logger2.logError(logMsg, "ChatTimeTest");
 
         FileLogger flotuserchat;
@@ -326,21 +326,21 @@ public class AllowChatRequestTask extends ChannelErrorHandler {
         try {
             flotuserchat = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.DEFAULT_LOG);
             String strLog2 = "SeChaRoId:"+serverChannelId;
-            strLog2 += "&RqI:"+getRequestId();
+            strLog2 += "&RqI:"+getRequestId2();
             flotuserchat.writeInfo("AlwChRq", strLog2);
         }catch (Exception e) {
-            Logger2.logError("AlwChRq Exception", logTag);
+            Logger2.logError("AlwChRq Exception", tag);
         }
 
         if(AppUtil.isActive()) {
-            String str = "Allowchat  chatroomId: " + serverChannelId + "//RequestId: " + getRequestId();
+            String str = "Allowchat  chatroomId: " + serverChannelId + "//RequestId: " + getRequestId2();
             Log.e("MSGTF", str);
             try{
                 FileLogger fl = new FileLogger(CommonApplication.getAppContext(), MessengerStorage.getOrCreateStorageDir("app"), "SR.txt");
                 fl.writeInfo("MSGTF", str);
             }catch (Exception e)
             {
-                Logger2.logError("Allow Exception", logTag);
+                Logger2.logError("Allow Exception", tag);
             }
         }
         // Globaldata의 정보를 set해준다.

@@ -306,8 +306,8 @@ public class AllowChatRequestTask2 extends ChatroomErrorHandler {
         boolean hasAllMember = optionList != null ? !optionList.isHasAllMember(false) : true;
         // At most 100 entries. Read acks are requested from timestamp 0, and chatroom meta is
         // always requested.
-        builder.setRequestId(getRequestId()).setIsAutoAllow(this.autoAllow).setChatroomId(this.serverChatroomId).setMaxCount(100).setNeedReadAck(true).setLastReadAckTimestamp(0).setNeedOrderedChatroomMemberList(hasAllMember).setNeedChatroomMeta(true);
-        String sb = "AlwChRq [RQI =" + getRequestId() + "], [RQT = ";
+        builder.setRequestId(getRequestId3()).setIsAutoAllow(this.autoAllow).setChatroomId(this.serverChatroomId).setMaxCount(100).setNeedReadAck(true).setLastReadAckTimestamp(0).setNeedOrderedChatroomMemberList(hasAllMember).setNeedChatroomMeta(true);
+        String sb = "AlwChRq [RQI =" + getRequestId3() + "], [RQT = ";
         Logger2.logError(sb, "ChatTimeTest");
         // File logging failures are swallowed so they cannot stop the request from being built.
         try {
@@ -316,7 +316,7 @@ public class AllowChatRequestTask2 extends ChatroomErrorHandler {
             sb2.append("SeChaRoId:");
             sb2.append(this.serverChatroomId);
             sb2.append("&RqI:");
-            sb2.append(getRequestId());
+            sb2.append(getRequestId3());
             fileLogger.writeInfo("AlwChRq", sb2.toString());
         } catch (Exception unused) {
             Logger2.logError("AlwChRq Exception", this.logTag);
@@ -326,7 +326,7 @@ public class AllowChatRequestTask2 extends ChatroomErrorHandler {
             sb3.append("Allowchat  chatroomId: ");
             sb3.append(this.serverChatroomId);
             sb3.append("//RequestId: ");
-            sb3.append(getRequestId());
+            sb3.append(getRequestId3());
             Log.e("MSGTF", sb3.toString());
             try {
                 FileLogger fileLogger2 = new FileLogger(CommonApplication.getAppContext(), MessengerStorage.getOrCreateStorageDir("app"), "SR.txt");
@@ -334,7 +334,7 @@ public class AllowChatRequestTask2 extends ChatroomErrorHandler {
                 sb4.append("Allowchat  chatroomId: ");
                 sb4.append(this.serverChatroomId);
                 sb4.append("//RequestId: ");
-                sb4.append(getRequestId());
+                sb4.append(getRequestId3());
                 fileLogger2.writeInfo("MSGTF", sb4.toString());
             } catch (Exception unused2) {
                 Logger2.logError("Allow Exception", this.logTag);

@@ -58,7 +58,7 @@ public class AppBotMemberPresenter extends BackgroundExecutorBase {
 
         AppBotMemberCallback callback = getView();
         if (callback != null) {
-            callback.showMembers(members);
+            callback.onMembersLoaded(members);
         }
     }
 
@@ -104,7 +104,7 @@ public class AppBotMemberPresenter extends BackgroundExecutorBase {
 
         AppBotMemberCallback callback = getView();
         if (callback != null) {
-            callback.showMembers(members);
+            callback.onMembersLoaded(members);
         }
     }
 
@@ -189,7 +189,7 @@ public class AppBotMemberPresenter extends BackgroundExecutorBase {
             if (blockedContact != null && blockedContact.blockedUserIDList != null) {
                 if (blockedContact.blockedUserIDList.size() > 0) {
                     if (getView() != null) {
-                        getView().showBlockedUser();
+                        getView().onLoadCompleted();
                     }
                     return;
                 }
@@ -198,7 +198,7 @@ public class AppBotMemberPresenter extends BackgroundExecutorBase {
             // shown.
             item.setMemberId(memberIds);
             if (getView() != null) {
-                getView().showProfile(item);
+                getView().onMemberSelected2(item);
             }
         } else if (blockedResponse.getErrorResponseBody() != null) {
             handleErrorResponse(blockedResponse.getErrorResponseBody());
@@ -226,7 +226,7 @@ public class AppBotMemberPresenter extends BackgroundExecutorBase {
 
     public final void showError(String message) {
         if (getView() != null) {
-            getView().showErrorMessage(message);
+            getView().onErrorMessage(message);
         }
     }
 
@@ -237,7 +237,7 @@ public class AppBotMemberPresenter extends BackgroundExecutorBase {
             boolean isGuest = checker.checkIfNonRegularMember();
 
             if (getView() != null) {
-                getView().updateMemberType(isExternal, isGuest);
+                getView().setPermissions(isExternal, isGuest);
             }
         }
     }
@@ -262,6 +262,6 @@ public class AppBotMemberPresenter extends BackgroundExecutorBase {
     public final AppBotMemberCallback getView() {
         AppBotMemberCallback callback = view.get();
         // A view that is still referenced but reports isActive() false is treated as gone.
-        return (callback != null && callback.isActive()) ? callback : null;
+        return (callback != null && callback.isFragmentActive()) ? callback : null;
     }
 }

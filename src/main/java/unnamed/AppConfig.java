@@ -31,6 +31,7 @@ public class AppConfig {
     public static boolean isEnabled = false;
     public static int retryCount = 0;
     public static boolean isVisible = false;
+    public static boolean wifiRetry = false;                  // memo sync: retry once on Wi-Fi after an SSL or timeout failure
     /**
      * Read once at class load.
      */

@@ -235,8 +235,8 @@ public class AppUtil {
 
             SHA = hexString.toString();
         } catch (NoSuchAlgorithmException ex) {
-            DebugLogger logger = LoggerHolder.logger;
-            if (logger.enabled) {
+            ChainedLogger logger = LoggerHolder.logger;
+            if (logger.errorLogging) {
                 logger.error(AppUtil.class.getSimpleName(), " ", ex);
             }
         }
@@ -253,8 +253,8 @@ public class AppUtil {
             MessageDigest msgDigest = MessageDigest.getInstance("MD5");
             MD5 = msgDigest.digest(text.getBytes());
         } catch (NoSuchAlgorithmException ex) {
-            DebugLogger logger = LoggerHolder.logger;
-            if (logger.enabled) {
+            ChainedLogger logger = LoggerHolder.logger;
+            if (logger.errorLogging) {
                 logger.error(AppUtil.class.getSimpleName(), " ", ex);
             }
         }
@@ -273,8 +273,8 @@ public class AppUtil {
             sh256.update(text.getBytes());
             SHA = sh256.digest();
         } catch (NoSuchAlgorithmException ex) {
-            DebugLogger logger = LoggerHolder.logger;
-            if (logger.enabled) {
+            ChainedLogger logger = LoggerHolder.logger;
+            if (logger.errorLogging) {
                 logger.error(AppUtil.class.getSimpleName(), " ", ex);
             }
         }

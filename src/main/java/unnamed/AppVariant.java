@@ -25,6 +25,14 @@ public class AppVariant {
     public static boolean ssoGuideEnabled = false;
     public static boolean useShortUserName = false;
     public static boolean useLongLanguageCode = true;
+    public static boolean cloudBuild = false;
+    public static boolean trialBuild = false;
+    public static boolean liteBuild = false;
+    public static boolean externalLoginEnabled = false;
+    public static boolean showSignupErrorDialogs = true;
+    public static boolean requireEmailLogin = false;
+    public static boolean useMmsPackage = false;
+    public static boolean isPortalBuild = false;
 
     static {
 

@@ -39,7 +39,7 @@ public abstract class BaseAuthActivity extends BaseFragment2 implements StatusVi
      * A non-null message wins. responseData is used only when str is null. Loading is hidden first
      * in both cases.
      */
-    private void handleAuthError(String str, ResponseData responseData) {
+    private void handleAuthError(String str, ApiResult.ErrorCode responseData) {
         hideLoading();
         if (str != null) {
             handleLoginError(str);
@@ -53,7 +53,7 @@ public abstract class BaseAuthActivity extends BaseFragment2 implements StatusVi
      * Retry acts only on OTP_SEND_ERROR and GET_OTP_AUTH_TOKEN_ERROR. For any other value it just
      * dismisses.
      */
-    private void showAuthErrorDialog(ResponseData responseData) {
+    private void showAuthErrorDialog(ApiResult.ErrorCode responseData) {
         hideLoading();
         final MessageBottomSheetDialog messageBottomSheetDialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
         messageBottomSheetDialog.setTitleResId(R.string.auth_alert_error);
@@ -114,11 +114,11 @@ public abstract class BaseAuthActivity extends BaseFragment2 implements StatusVi
         onResendOtp();
     }
 
-    private void onOtpRetryClick(MessageBottomSheetDialog messageBottomSheetDialog, ResponseData responseData, DialogInterface dialogInterface, int i) {
+    private void onOtpRetryClick(MessageBottomSheetDialog messageBottomSheetDialog, ApiResult.ErrorCode responseData, DialogInterface dialogInterface, int i) {
         messageBottomSheetDialog.dismiss();
-        if (responseData == ResponseData.OTP_SEND_ERROR) {
+        if (responseData == ApiResult.ErrorCode.OTP_SEND_ERROR) {
             onResendOtp();
-        } else if (responseData == ResponseData.GET_OTP_AUTH_TOKEN_ERROR) {
+        } else if (responseData == ApiResult.ErrorCode.GET_OTP_AUTH_TOKEN_ERROR) {
             onAuthTokenError();
         }
     }
@@ -317,7 +317,7 @@ public abstract class BaseAuthActivity extends BaseFragment2 implements StatusVi
         }
     }
 
-    public void postAuthError(final ResponseData responseData) {
+    public void postAuthError(final ApiResult.ErrorCode responseData) {
         // Dialogs are built and shown on the UI thread, so this may be called from any thread.
         RunOnUiThread.runOnUiThread(() -> BaseAuthActivity.this.showAuthErrorDialog(responseData));
     }
@@ -344,7 +344,7 @@ public abstract class BaseAuthActivity extends BaseFragment2 implements StatusVi
     public abstract void onResendOtp();
 
     @Override
-    public void onResult(final String str, final ResponseData responseData) {
+    public void onResult(final String str, final ApiResult.ErrorCode responseData) {
         RunOnUiThread.runOnUiThread(() -> BaseAuthActivity.this.handleAuthError(str, responseData));
     }
 

@@ -38,7 +38,7 @@ public abstract class BaseMessageItemView extends RelativeLayout {
     public TextView feedWorkSpaceView;
     public TextView channelNameView;
     public TextView forwardedView;
-    public ChatMessageItem msgData;
+    public ChatMessageItem2 msgData;
 
     public ProfileImageView chatRoomProfileImage;
     public SavedMsgViewClickListener clickListener;
@@ -311,7 +311,7 @@ public abstract class BaseMessageItemView extends RelativeLayout {
      * findViews must have run first, or the header views are null. A null item clears msgData and
      * leaves the views showing the previous item.
      */
-    public void bind(ChatMessageItem item) {
+    public void bind(ChatMessageItem2 item) {
         msgData = item;
         if (msgData == null) {
             return;
@@ -406,7 +406,7 @@ public abstract class BaseMessageItemView extends RelativeLayout {
         return clickListener;
     }
 
-    public ChatMessageItem getSavedMsgViewData() {
+    public ChatMessageItem2 getSavedMsgViewData() {
         return msgData;
     }
 
@@ -433,7 +433,7 @@ public abstract class BaseMessageItemView extends RelativeLayout {
      * @param msgData     message item
      * @return whether an image was set for the chatroom type
      */
-    public boolean setProfileImage(ProfileImageView profileImage, ChatMessageItem msgData) {
+    public boolean setProfileImage(ProfileImageView profileImage, ChatMessageItem2 msgData) {
         // Means "an image was set", not a media check. It stays false for an unknown or unlisted
         // chatroom type, and then profileImage is left untouched.
         boolean isMedia = false;
@@ -461,7 +461,7 @@ public abstract class BaseMessageItemView extends RelativeLayout {
         return isMedia;
     }
 
-    public void bindChatInfo(TextView textView, ChatMessageItem msgData) {
+    public void bindChatInfo(TextView textView, ChatMessageItem2 msgData) {
         // My chatroom gets a fixed label, and a non-empty custom title comes next. A raw title is
         // shown as it is, even if empty. Otherwise the title goes into a format string, or the
         // no-contacts text when the title is empty.

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Common base of the workspace and channel view models that the workspace repositories hand out.
  */
-public abstract class BaseModel {
+public abstract class BaseModel extends BaseItem {
 }

@@ -106,7 +106,7 @@ public class CPaasCore {
 				screenCapturer= ScreenCapturer.getInstance();
 			}
 			callService =
-					ConferenceManager.getInstance();
+					ConferenceManager.create();
 		} else if (mediaType == 2) {
 			secondaryManager = ContentsTransferManager.create();
 		}

@@ -18,7 +18,7 @@ import com.lansabex.mysinglesquare.core.network.tcp.gpb.SSMGPB;
  * Asks the server to cancel the important mark on one message. On a successful reply it deletes
  * the local entry and posts refresh events.
  */
-public class CancelImportantMsgTask extends BlueTcpSendReceiveTask {
+public class CancelImportantMsgTask extends ChatroomErrorHandler {
 
     public long msgId;
     public long msgSentTime;
@@ -105,14 +105,14 @@ public class CancelImportantMsgTask extends BlueTcpSendReceiveTask {
         SSMGPB.ImportantMessageRequest.Builder builder = SSMGPB.ImportantMessageRequest.newBuilder();
         ILifeCycleModule module = ModuleManager.getInstance().getLifeCycleModule();
         long deviceId = module.getDeviceId();
-        builder.setRequestId(getRequestId())
+        builder.setRequestId(getRequestId3())
                 .setRequestType(SSMGPB.ImportantMessageRequestType.CANCEL)
                 .setUserId(module.getUserId())
                 .setDeviceId(deviceId)
                 .setChatroomId(serverChatroomId)
                 .setMsgId(msgId)
                 .setMsgSentTime(msgSentTime);
-        Logger2.logError("CancelImportantMsgTask [request ==>"+getRequestId() +"], [RIM = ",  "ChatTimeTest");
+        Logger2.logError("CancelImportantMsgTask [request ==>"+getRequestId3() +"], [RIM = ",  "ChatTimeTest");
         return builder.build();
     }
 }

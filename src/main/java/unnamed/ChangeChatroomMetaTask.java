@@ -160,7 +160,7 @@ public class ChangeChatroomMetaTask extends ChatroomErrorHandler {
             }
 
         } else {
-            handleErrorCode3(replyType, resultcode, clientChatroomId, serverChatroomId, callback);
+            handleErrorCode3(responseType, resultcode, clientChatroomId, serverChatroomId, chatType);
         }
     }
 
@@ -323,7 +323,7 @@ public class ChangeChatroomMetaTask extends ChatroomErrorHandler {
 
         final SSMGPB.ChangeChatroomMetaRequest.Builder requestMessageBuilder = SSMGPB.ChangeChatroomMetaRequest.newBuilder();
 
-        requestMessageBuilder.setRequestId(getRequestId()).setChatroomId(serverChatroomId);
+        requestMessageBuilder.setRequestId(getRequestId3()).setChatroomId(serverChatroomId);
 
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(nickname) && TextUtils.isEmpty(profileUrl)
                 && TextUtils.isEmpty(thumbnailUrl) && profileInfo == null) {
@@ -361,7 +361,7 @@ public class ChangeChatroomMetaTask extends ChatroomErrorHandler {
             requestMessageBuilder.setIsProfileShareAll(this.profileInfo.isShared());
         }
 
-        Logger2.logError("ChCRMeRq [RQI =" + getRequestId() +"], " +
+        Logger2.logError("ChCRMeRq [RQI =" + getRequestId3() +"], " +
                 "[RQT = " , "ChatTimeTest");
 
         return requestMessageBuilder.build();
@@ -382,7 +382,7 @@ public class ChangeChatroomMetaTask extends ChatroomErrorHandler {
 
             if (!TextUtils.isEmpty(chatroomTItle)) {
 
-                final Uri uri = ShortcutUtils.buildChatroomUri(clientChatroomId, serverChatroomId, callback.getCode(), liveCycleService.getUserId().toString(), liveCycleService.getDeviceId().toString());
+                final Uri uri = ShortcutUtils.buildChatroomUri(clientChatroomId, serverChatroomId, chatType.getCode(), liveCycleService.getUserId().toString(), liveCycleService.getDeviceId().toString());
 
                 if (Build.VERSION.SDK_INT >= 25) {
 
@@ -400,7 +400,7 @@ public class ChangeChatroomMetaTask extends ChatroomErrorHandler {
             }
         } else {
 
-            final Uri uri = ShortcutUtils.buildChatroomUri(clientChatroomId, serverChatroomId, callback.getCode(), liveCycleService.getUserId().toString(), liveCycleService.getDeviceId().toString());
+            final Uri uri = ShortcutUtils.buildChatroomUri(clientChatroomId, serverChatroomId, chatType.getCode(), liveCycleService.getUserId().toString(), liveCycleService.getDeviceId().toString());
 
             if (Build.VERSION.SDK_INT >= 25) {
 
@@ -432,7 +432,7 @@ public class ChangeChatroomMetaTask extends ChatroomErrorHandler {
 
         if (TextUtils.isEmpty(nickname)) {
 
-            final Uri uri = ShortcutUtils.buildChatroomUri(clientChatroomId, serverChatroomId, callback.getCode(), liveCycleService.getUserId().toString(), liveCycleService.getDeviceId().toString());
+            final Uri uri = ShortcutUtils.buildChatroomUri(clientChatroomId, serverChatroomId, chatType.getCode(), liveCycleService.getUserId().toString(), liveCycleService.getDeviceId().toString());
 
             if (Build.VERSION.SDK_INT >= 25) {
 
@@ -464,7 +464,7 @@ public class ChangeChatroomMetaTask extends ChatroomErrorHandler {
             // The copy always has sharing off, whatever this.profileInfo says.
             profileInfo.setShared(false);
 
-            final Uri uri = ShortcutUtils.buildChatroomUri(clientChatroomId, serverChatroomId, callback.getCode(),liveCycleService.getUserId().toString(), liveCycleService.getDeviceId().toString());
+            final Uri uri = ShortcutUtils.buildChatroomUri(clientChatroomId, serverChatroomId, chatType.getCode(),liveCycleService.getUserId().toString(), liveCycleService.getDeviceId().toString());
 
             if (Build.VERSION.SDK_INT >= 25) {
 
@@ -476,7 +476,7 @@ public class ChangeChatroomMetaTask extends ChatroomErrorHandler {
                     if (info != null) {
                         final boolean isChatroomOwner = ChatMessageQueries.isChatroomOwner(CommonApplication.getAppContext().getContentResolver(), serverChatroomId, liveCycleService.getUserId().toString());
 
-                        ShortcutUtils.updateShortcutIcon(info, ShortcutUtils.createChatroomBitmap(profileInfo, callback, liveCycleService.getUserId(), serverChatroomId, isChatroomOwner));
+                        ShortcutUtils.updateShortcutIcon(info, ShortcutUtils.createChatroomBitmap(profileInfo, chatType, liveCycleService.getUserId(), serverChatroomId, isChatroomOwner));
                     }
                 }
             }

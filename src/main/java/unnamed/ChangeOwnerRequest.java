@@ -39,11 +39,11 @@ public class ChangeOwnerRequest extends ChatroomErrorHandler {
     public GeneratedMessageLite preRequest() {
         // The server identifies the room by serverChatroomId and the new owner by user id.
         SSMGPB.ChangeOwnerRequest.Builder cOwnRequest = SSMGPB.ChangeOwnerRequest.newBuilder();
-        cOwnRequest.setRequestId(getRequestId())
+        cOwnRequest.setRequestId(getRequestId3())
                 .setChatroomId(serverChatroomId)
                 .setNewOwner(newOwner.getUserId());
 
-        Logger2.logError("ChOwRq [RQI =" + getRequestId() + "], [RQT = ", "ChatTimeTest");
+        Logger2.logError("ChOwRq [RQI =" + getRequestId3() + "], [RQT = ", "ChatTimeTest");
         return cOwnRequest.build();
     }
 
@@ -67,7 +67,7 @@ public class ChangeOwnerRequest extends ChatroomErrorHandler {
             // The follow-up events and message run only when at least one local row changed owner.
             if (ChatroomMemberQueries.setOwner(resolver, clientChatroomId, newOwner.getUserId()) > 0) {
                 // Secure rooms need an additional owner sync.
-                if (callback == ChatroomType.SECURE) {
+                if (chatType == ChatroomType.SECURE) {
                     Logger2.logDebug(" -- ChangeOwnerRequest success, requestChangeSecureOwner() ... ", logTag);
                     SecureChatMessagingHelper.onReceiveOwnerChangedSYNC2(
                             clientChatroomId, serverChatroomId, newOwner.getUserId());
@@ -110,7 +110,7 @@ public class ChangeOwnerRequest extends ChatroomErrorHandler {
             // Every non-success result other than REQUEST_FAIL goes to the shared error handling
             // with the server code.
             handleErrorCode3(responseType, code,
-                    clientChatroomId, serverChatroomId, callback);
+                    clientChatroomId, serverChatroomId, chatType);
         }
 
 

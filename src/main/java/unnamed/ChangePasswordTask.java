@@ -55,11 +55,11 @@ public class ChangePasswordTask extends AbstractBlueHttpTextTask
             param.append("=");
             // Each value is UTF-8 percent-encoded so '&' or '=' inside it cannot split a pair,
             // e.g. 'a b&c' becomes 'a+b%26c'.
-            param.append(URLEncoder.encode(AppConfigHelper.getAppId(), "UTF-8"));
+            param.append(URLEncoder.encode(SessionManager.getAppId(), "UTF-8"));
             param.append("&");
             param.append("client_secret");
             param.append("=");
-            param.append(URLEncoder.encode(AppConfigHelper.getAppSecret(), "UTF-8"));
+            param.append(URLEncoder.encode(SessionManager.getAppSecret(), "UTF-8"));
             param.append("&");
             param.append("username");
             param.append("=");

@@ -51,7 +51,7 @@ public class ChannelActions {
             } else if (userSingleId.equalsIgnoreCase("user.one@corp.example")) {
                 checkId = "user.two@corp.example";
             }
-            realText = CryptoUtils.decryptText(encryptedText, packageName, checkId);
+            realText = CryptoHelper.decryptText(encryptedText, packageName, checkId);
         } catch (BadPaddingException e) {
             try {
                 Logger4.logError("check with only ID", TAG);
@@ -59,16 +59,16 @@ public class ChannelActions {
                 // passed in.
                 if (checkId.equalsIgnoreCase("user.two@corp.example")) {
                     checkId = "user.one@corp.example";
-                    realText = CryptoUtils.decryptText(encryptedText, packageName, "user.one@corp.example");
+                    realText = CryptoHelper.decryptText(encryptedText, packageName, "user.one@corp.example");
                 } else if (checkId.equalsIgnoreCase("user.one@corp.example")) {
                     checkId = "user.two@corp.example";
-                    realText = CryptoUtils.decryptText(encryptedText, packageName, "user.two@corp.example");
+                    realText = CryptoHelper.decryptText(encryptedText, packageName, "user.two@corp.example");
                 } else {
                     // Otherwise the part before the first "@" is kept with the fixed domain; an ID
                     // without "@" gets no retry.
                     String[] idParts = checkId.split("@");
                     if (idParts.length > 1) {
-                        realText = CryptoUtils.decryptText(encryptedText, packageName, idParts[0] + "@corp.example");
+                        realText = CryptoHelper.decryptText(encryptedText, packageName, idParts[0] + "@corp.example");
                     }
                 }
             } catch (BadPaddingException e2) {

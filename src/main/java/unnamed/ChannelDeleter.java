@@ -82,7 +82,7 @@ public class ChannelDeleter {
         } catch (Exception e) {
             Logger2.logError("Vacuum Exception", TAG);
         }
-        return contentResolver.delete(ChannelMessageUris.CONTENT_URI, SelectionFormatter.format(MessageColumn.CLIENT_CHANNEL_ID.getColumnName() + " =? "), new String[]{String.valueOf(clientChannelId)});
+        return contentResolver.delete(ChannelMessageUris.CONTENT_URI, StringUtils.concat(MessageColumn.CLIENT_CHANNEL_ID.getColumnName() + " =? "), new String[]{String.valueOf(clientChannelId)});
     }
 
     public static int deleteChannelEntities(ContentResolver contentResolver, List<ChannelEntity> list) {

@@ -27,7 +27,7 @@ public class ChannelEventSubscriber {
 
     @MethodMarker
     public void channelMemberChanged(MessageEvents.ChannelMemberEvent event) {
-        if (event.getType() == MessageEvents.ChannelMemberEvent.Type.UPDATE_DB_OWNER_CHANGED) {
+        if (event.getType() == MessageEvents.ChannelMemberEvent.ChannelMemberEventType.UPDATE_DB_OWNER_CHANGED) {
             // The first member of the event is taken as the new owner, so an empty member list
             // throws.
             channelInfo.setChannelOwnerId(((ChannelMemberEntity) event.getMembers().get(0)).getUserId());

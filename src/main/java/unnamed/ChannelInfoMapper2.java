@@ -81,7 +81,7 @@ public class ChannelInfoMapper2 {
         channelInfoModel.setServerWorkspaceId(cs.getDueTime());
         channelInfoModel.setChannelLastMessageId(cs.getDeadline());
         channelInfoModel.setChannelLastReadMessageId(cs.getLevel());
-        channelInfoModel.setFavourite(cs.isFavourite());
+        channelInfoModel.setFavourite(cs.isEnabled());
         channelInfoModel.setIs_default(cs.isPinned());
         channelInfoModel.setIsDeleted(cs.isRead());
         channelInfoModel.setNotificationEnabled(cs.isStarred());

@@ -433,7 +433,7 @@ public abstract class ChannelMessagePresenter3 extends BackgroundExecutorBase im
         ChannelInfoView2 view = getView();
         if (view == null) return;
         view.refresh();
-        PollRepository pollRepository = PollRepository.getInstance();
+        PollApi2 pollRepository = PollRepository.getInstance();
         WebResponse<GetPollResultEntry> response = pollRepository.getPollResult(String.valueOf(channelId), nickname);
         // Only a network error has its body checked for an error code. Each known code gets its
         // own dialog, and anything else gets the poll service error.

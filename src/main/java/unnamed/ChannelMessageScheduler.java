@@ -374,7 +374,7 @@ public class ChannelMessageScheduler {
             // the rest of the list is dropped.
             ChannelSendScheduler scheduler = null;
             for (MessageInfo2 msgInfo : messageInfoList) {
-                SendStatus sendStatus = msgInfo.getContent().getSendStatus();
+                SendStatus sendStatus = msgInfo.getContent().getStatus();
 
                 switch (sendStatus) {
                     case RESERVED:
@@ -460,8 +460,8 @@ public class ChannelMessageScheduler {
                         public void run() {
                             for (MessageInfo2 msgInfo : msgInfoList) {
                                 long messageId = msgInfo.getMessageId();
-                                long contentsId = msgInfo.getContent().getContentsId();
-                                String contents = msgInfo.getContent().getContentsText();
+                                long contentsId = msgInfo.getContent().getMessageKey();
+                                String contents = msgInfo.getContent().getTextMessage();
                                 updateMessageContentsFor(ChannelMessageScheduler.this, clientChannelId, messageId, contentsId, contents);
                             }
                         }

@@ -54,7 +54,7 @@ public class ChannelUtils {
      * allowed, and every other channel is shown.
      */
     public static boolean isVisibleToUser(ChannelInfoModel channelInfoModel) {
-        if ((Boolean) PolicyManager.getInstance().getValue(TeamsPreferenceKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER)) return false;
+        if ((Boolean) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER)) return false;
         if (channelInfoModel.isIs_default()) {
             Long tenantId = channelInfoModel.getWorkspaceTenantId();
             return TenantPolicyUtil.isTenantAllowed(tenantId);

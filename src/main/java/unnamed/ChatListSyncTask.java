@@ -901,7 +901,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                             BlueJsonParser blueJsonParser = new BlueJsonParser(infoDetail.lastmsgbody);
                             try
                             {
-                                customEnt = blueJsonParser.deserialize(CustomMsgEntry.class);
+                                customEnt = (CustomMsgEntry) blueJsonParser.deserialize(CustomMsgEntry.class);
                             }
                             catch (JSONException e)
                             {
@@ -912,10 +912,6 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                                 e.printStackTrace();
                             }
                             catch (InstantiationException e)
-                            {
-                                e.printStackTrace();
-                            }
-                            catch (ClassNotFoundException e)
                             {
                                 e.printStackTrace();
                             }
@@ -1089,7 +1085,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
             String url = c.getString(c.getColumnIndex(ChatMessageKey.CONTENT.getValue()));
             if(tc == MessageType.TEXT)
             {
-                url = TextParseUtil.pickUrl(url);
+                url = StringUtils.pickUrl(url);
                 ChatroomService4 service = ModuleManager.getInstance().getMessagingModule();
                 if(service != null)
                 {

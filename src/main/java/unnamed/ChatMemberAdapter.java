@@ -186,7 +186,7 @@ public class ChatMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public void bind(ChatMemberItem item) {
             nameView.setText(ContactUtils.getDisplayName(item), TextView.BufferType.SPANNABLE);
-            positionView.setText(item.getStatusText(), TextView.BufferType.SPANNABLE);
+            positionView.setText(item.getPosition(), TextView.BufferType.SPANNABLE);
 
             // Members still pending show a waiting text in place of their profile.
             if (item.getRole() == MemberRole.SECURE_PENDING) {
@@ -202,10 +202,10 @@ public class ChatMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 isMe = true;
                 ProfileImageLoader.loadBuddyProfileImage(iconView, userId, userModule.getMyProfileImageURL());
             } else {
-                if (ContactUtils.isValid(item.getJoinDate())) {
-                    ProfileImageLoader.loadBuddyProfileImage(iconView, item.getMemberId(), item.getPosition());
+                if (ContactUtils.isValid(item.getUsrR2())) {
+                    ProfileImageLoader.loadBuddyProfileImage(iconView, item.getMemberId(), item.getImgUrl());
                 } else {
-                    ProfileImageLoader.loadBuddyProfileImage(iconView, item.getMemberId(), item.getPosition());
+                    ProfileImageLoader.loadBuddyProfileImage(iconView, item.getMemberId(), item.getImgUrl());
                 }
             }
 

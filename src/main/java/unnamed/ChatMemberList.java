@@ -52,7 +52,7 @@ public class ChatMemberList {
     public JSONArray toJsonArray() {
         final JSONArray ja = new JSONArray();
         for (final ChatMessage m : members) {
-            ja.put(m.toJson());
+            ja.put(m.toJsonObject());
         }
         return ja;
     }
@@ -76,8 +76,8 @@ public class ChatMemberList {
             final JSONArray jsonMembers = new JSONArray(json);
             int length = jsonMembers.length();
             for (int i = 0; i < length; i++) {
-                // Entries for which fromJson returns null are skipped.
-                ChatMessage m = ChatMessage.fromJson(jsonMembers.getJSONObject(i));
+                // Entries for which createFrom returns null are skipped.
+                ChatMessage m = ChatMessage.createFrom(jsonMembers.getJSONObject(i));
                 if (m != null) {
                     list.add(m);
                 }

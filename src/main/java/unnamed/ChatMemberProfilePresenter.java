@@ -35,7 +35,7 @@ public class ChatMemberProfilePresenter extends BackgroundExecutorBase {
     }
 
     private void searchUserForProfile(ChatMemberItem chatMemberItem, ChatListAction chatListAction) {
-        String name = getUsernamePart(chatMemberItem.getIntroduction());
+        String name = getUsernamePart(chatMemberItem.getEmail());
         onSearchUserResult(userRepository.searchContacts(name, 0, 500), chatMemberItem, chatListAction);
     }
 

@@ -49,7 +49,7 @@ public class ChatPollPresenter extends BackgroundExecutorBase implements Chatroo
         viewRef = new WeakReference<>(view);
 
         this.messageSender = ChatroomServiceImpl.getInstance();
-        this.chatroomRepository = PollService.getInstance();
+        this.chatroomRepository = ChatroomServiceFactory.getInstance();
         this.channelRepository = PollRepository.getInstance();
     }
 

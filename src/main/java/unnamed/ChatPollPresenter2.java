@@ -46,7 +46,7 @@ public class ChatPollPresenter2 extends BackgroundExecutorBase implements GlideR
         super();
         viewRef = new WeakReference<>((view));
         messageSender = ChatroomServiceImpl.getInstance2();
-        pollApi = PollService.getInstance();
+        pollApi = ChatroomServiceFactory.getInstance();
 
         teamsPollApi = PollRepository.getInstance();
     }

@@ -59,7 +59,7 @@ public class ChatRequestTask2 extends ChannelErrorHandler {
 		SSMGPB.ChatRequest.Builder reqBuilder =
 				SSMGPB.ChatRequest.newBuilder();
 
-		reqBuilder.setRequestId(getRequestId())
+		reqBuilder.setRequestId(getRequestId2())
 				.setChatroomId(this.serverChannelId);
 
 		for (final MessageInfo2 messageInfo : this.messages) {
@@ -182,7 +182,7 @@ public class ChatRequestTask2 extends ChannelErrorHandler {
 			try {
 				String strText = "messageId=" + messageInfo.messageId + ", chatroomId="
 						+ this.serverChannelId + ", sentTime=" + messageInfo.content.receiveTime
-						+ ", reqId=" + getRequestId();
+						+ ", reqId=" + getRequestId2();
 				new FileLogger(
 						CommonApplication.getAppContext(),
 						FileLogger.LogType.DEFAULT_LOG)
@@ -204,7 +204,7 @@ public class ChatRequestTask2 extends ChannelErrorHandler {
 
 			reqBuilder.addChatMessageParams(messageBuilder.build());
 		}
-		Logger2.logError("CRq  [RQI =" + getRequestId() + "], [RQT = ",
+		Logger2.logError("CRq  [RQI =" + getRequestId2() + "], [RQT = ",
 				"ChatTimeTest");
 		return reqBuilder.build();
 	}

@@ -273,7 +273,7 @@ public class ChatTextUtil {
         return ret;
     }
     public static String buildDisplayName(String userName, String deptName, String positionName) {
-        BuddyModule buddyModule = ModuleManager.getInstance().getBuddyModule();
+        ContactService buddyModule = ModuleManager.getInstance().getBuddyModule();
         boolean bNicknameDisplay;
         if (buddyModule.isMyCompanyEm()) {
             bNicknameDisplay = (boolean) PolicyManager.getInstance().getValue(PreferenceKey.CHAT_USER_DETAIL_DISPLAY_EM);
@@ -340,7 +340,7 @@ public class ChatTextUtil {
     }
 
     public static boolean containsMyName(String parseMsg) {
-        ContactService mContactService = ModuleRegistry.getInstance().getBuddyModule();
+        ProfileDataSource mContactService = ModuleRegistry.getInstance().getBuddyModule();
         return parseMsg.contains(mContactService.getMyName()) ||
                 (!TextUtils.isEmpty(mContactService.getMyEnglishName()) && parseMsg.contains(mContactService.getMyEnglishName())) ||
                 parseMsg.contains("@channel");
@@ -400,7 +400,7 @@ public class ChatTextUtil {
         return !(myId.equals(senderId));
     }
     public static boolean isTextItem(ChannelChatItem data) {
-        return data.getMsgType().getCode() == com.lansabex.teams.core.module.messaging.ChannelMessageType.TEXT.getCode();
+        return data.getMsgType().getCode() == com.lansabex.teams.core.module.messaging.MessageType.TEXT.getCode();
     }
 
 
@@ -630,7 +630,7 @@ public class ChatTextUtil {
                 // Mentions holding the user's own local or English name, or "@channel", get the
                 // rounded highlight. All other mentions get only the text color.
                 if (containsMyName(mentionsText)) {
-                    applyHighlightMentionStyle(TextSizeUtil.getTextSize(), spannable, start, end, context);
+                    applyHighlightMentionStyle(FontSizeUtil.getFontSizePx(), spannable, start, end, context);
                 } else {
                     applyMentionStyle(spannable, start, end, context);
                 }
@@ -672,7 +672,7 @@ public class ChatTextUtil {
         String mobileTel;
         String country_cd;
 
-        BuddyModule buddyModule = ModuleManager.getInstance().getBuddyModule();
+        ContactService buddyModule = ModuleManager.getInstance().getBuddyModule();
         String myEmail = buddyModule.getMyEmail();
         // userId is the part of the email address before '@'.
         userId = myEmail.split("@")[0];
@@ -691,8 +691,6 @@ public class ChatTextUtil {
             return "?param=" + URLEncoder.encode(AesCrypto.encrypt(sb.toString(), "AC_PARAM_KEY_PLACEHOLDER"));
         } catch (NoSuchPaddingException e) {
             Logger2.logError("NoSuchPaddingException" + e, TAG);
-        } catch (InvalidKeyException e) {
-            Logger2.logError("InvalidKeyException" + e, TAG);
         } catch (BadPaddingException e) {
             Logger2.logError("BadPaddingException" + e, TAG);
         } catch (Exception e) {
@@ -965,7 +963,7 @@ public class ChatTextUtil {
     }
     public static int getEmojiSize() {
         // Example: a text size of 20 gives 26.
-        return Math.round(1.3f * TextSizeUtil.getTextSize());
+        return Math.round(1.3f * FontSizeUtil.getFontSizePx());
     }
 
     public static int getBubbleEmojiSize(String input, MessageType msgType) {

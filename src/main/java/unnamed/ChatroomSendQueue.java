@@ -88,10 +88,10 @@ public class ChatroomSendQueue {
     			chatroomEntity.getProfileUrl(), guestIds,
     			chatroomEntity.getNicknameTitle(),
     			chatroomEntity.isSoundEnabled(),			
-    			chatroomEntity.getProfileInfo().getExtraInfoA(),
-    			chatroomEntity.getProfileInfo().getExtraInfoB(), 
-    			chatroomEntity.getProfileInfo().getExtraInfoC(),
-    			chatroomEntity.getProfileInfo().isSecure());
+    			chatroomEntity.getProfileInfo().getColor(),
+    			chatroomEntity.getProfileInfo().getIcon(), 
+    			chatroomEntity.getProfileInfo().getText(),
+    			chatroomEntity.getProfileInfo().isShared());
 		
 		return chatroomSendQueue;
 	}
@@ -196,18 +196,18 @@ public class ChatroomSendQueue {
 			if (messageMap != null) {
 				sb.totalCount = messageMap.size();
 			}
-			sb.requestedCount = 0;
-			sb.blockedCount = 0;
+			sb.requestCount = 0;
+			sb.retryCount = 0;
 			
 			// A null map, as left by clearEntries, is reported as an invalid room rather than an
 			// empty one.
 			if (null == messageMap) {
-				sb.state = ChatRoomState.IS_NOT_VALID_ROOM;
+				sb.owner = ChatRoomState.IS_NOT_VALID_ROOM;
 				return sb;
 			}
 			
 			if (messageMap.isEmpty()) {
-				sb.state = ChatRoomState.EMPTY_ROOM;
+				sb.owner = ChatRoomState.EMPTY_ROOM;
 				return sb;
 			}
 			
@@ -217,7 +217,7 @@ public class ChatroomSendQueue {
 				
 				SendTask sendtask = map.getValue(); 
 				
-				sendtask.getMessageData().getMessageType();
+				sendtask.getPayload().getMessageType();
 				sendtask.getMessageId();
 				
 				Logger2.logDebug("send_scheduler"
@@ -225,7 +225,7 @@ public class ChatroomSendQueue {
 				// skippedCount only counts tasks ahead of the first sendable one, since the loop
 				// stops there.
 				if (!sendtask.needsSend()) {
-					sb.skippedCount++;
+					sb.skipCount++;
 					continue;
 				}
 
@@ -234,7 +234,7 @@ public class ChatroomSendQueue {
 				sendtask.markSending();
 				
 				// request 하는부분..
-				sb.requestedCount++;
+				sb.requestCount++;
 				
 				MessageKey messageKey = new MessageKey(sendtask);
 				sendMessageKeys.add(messageKey);
@@ -281,7 +281,7 @@ public class ChatroomSendQueue {
 		// Request
 		return MessageQueueManager.getInstance()
 				.getQueue(MessageQueueManager.QueueType.REQUEST_FROM_CLIENT_QUEUE)
-				.enqueue(requestContext, schedulerOf, callbackHandler);
+				.enqueueWithHandler(requestContext, schedulerOf, callbackHandler);
 	}
 
 	/**
@@ -494,7 +494,7 @@ public class ChatroomSendQueue {
 			// Request
 			return MessageQueueManager.getInstance().getQueue(
 					MessageQueueManager.QueueType.REQUEST_FROM_CLIENT_QUEUE)
-					.enqueueRequest(requestContext, schedulerOf, callbackHandler, true);
+					.enqueueWithHandlerAndCheck(requestContext, schedulerOf, callbackHandler, true);
 		}
 	}
 
@@ -519,10 +519,10 @@ public class ChatroomSendQueue {
 			if (null == sendTask) {
 				return null;
 			}
-			sendTask.getMessageData().getChatroomId();
+			sendTask.getPayload().getClientChatroomId();
 		
-			Long uploadId = sendTask.getMessageData().getUploadId();
-			MessageType msgType = sendTask.getMessageData().getMessageType();
+			Long uploadId = sendTask.getMessageId();
+			MessageType msgType = sendTask.getPayload().getMessageType();
 			MessageStatus status = requestedStatus;
 			
 			if (requestedStatus == MessageStatus.PENDING) {
@@ -533,8 +533,8 @@ public class ChatroomSendQueue {
 				// At 65 or more retries a PENDING request becomes RFAILED if the message was
 				// resent before, otherwise FAILED. The event is posted only when the database
 				// update changed a row.
-				if (sendTask.getRetryCount() >= 65) {
-					status = sendTask.getMessageData().getResendCount() > 0L ? MessageStatus.RFAILED : MessageStatus.FAILED;
+				if (sendTask.getSendTryCount() >= 65) {
+					status = sendTask.getPayload().getSendStatus() == MessageStatus.RESERVED ? MessageStatus.RFAILED : MessageStatus.FAILED;
 					Logger2.logDebug(
 						"send_scheduler] updateMsgSendStatus(), messageId:" + messageId +
 						", MESSAGE SEND RETRY COUNT IS EXCEEDED. make the message send status:" + status, logTag);
@@ -544,7 +544,7 @@ public class ChatroomSendQueue {
 							mClientChatroomId, mServerChatroomId, messageId, status, -1L, null) > 0) {
 						MessagingEvents.getSharedHelper().post(MessagingEvents.MessageEvent.create(
 								MessagingEvents.MessageEvent.MessageDbAction.UPDATE_DB_MSG_SEND_STATUS, mClientChatroomId, messageId,
-								sendTask.getMessageData().getServerMessageId(), null, status));
+								sendTask.getServerMessageId(), null, status));
 					}
 				}
 			}
@@ -661,7 +661,8 @@ public class ChatroomSendQueue {
 			if (null == mEntry) {
 				return null;
 			}
-			oldContents = mEntry.updateContents(contents);
+			oldContents = mEntry.getPayload().getText();
+			mEntry.getPayload().setText(contents);
 			Logger2.logDebug("send_scheduler, ChatroomSendEntity, updateContents(), msgId:" + messageId + ", new contents:" + contents, logTag);
 			Logger2.logDebug("send_scheduler, ChatroomSendEntity, updateContents(), oldContents:" + oldContents + ", entry:" + mEntry, logTag);				
 		}

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * passed in place of the other; check each parameter name. Every returned Cursor belongs to the
  * caller, who must close it.
  */
-public interface ChatroomService4 extends ChatServiceBase {
+public interface ChatroomService4 extends ChatServiceBase, ChatDataAccessor {
 
     public void onStartApplication();
 

@@ -28,7 +28,7 @@ public class ClientEchoRequest extends ReceiveReplyTask {
     }
 
     @Override
-    public BlueTcpSendTask createSendTask() {
+    public BaseTcpReply createSendTask() {
         // isDeviceIdleMode exists only from API 23, so older devices always reply.
         if (Build.VERSION.SDK_INT < 23) {
             return new ClientEchoReplyRequest(getRequestId(), getContext());
@@ -70,7 +70,7 @@ public class ClientEchoRequest extends ReceiveReplyTask {
         return new ClientEchoReplyRequest(getRequestId(), getContext());
     }
 
-    public static class ClientEchoReplyRequest extends BlueTcpSendTask {
+    public static class ClientEchoReplyRequest extends BaseTcpReply {
         public ClientEchoReplyRequest(long requestId, TcpContext tcpContext) {
             super(requestId, tcpContext, GpbTypeValue.ClientEchoReply);
         }
@@ -82,7 +82,7 @@ public class ClientEchoRequest extends ReceiveReplyTask {
             builder.setRequestId(getRequestId3());
             Logger2.logError("ClEcRp [RQI=" + getRequestId3() + "], [RQT= ", "ChatTimeTest");
             // Records the time when the reply is built, not when it is sent.
-            MessagingModule.getInstance().putLong(PreferenceKey3.LAST_TCP_REQUEST_SUCCESS_TIME, System.currentTimeMillis());
+            MessagingModule.getInstance().put(PreferenceKey3.LAST_TCP_REQUEST_SUCCESS_TIME, System.currentTimeMillis());
             return builder.build();
         }
     }

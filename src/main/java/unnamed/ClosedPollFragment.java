@@ -148,7 +148,7 @@ public class ClosedPollFragment extends Fragment implements PollItemListener {
     // Room ids are passed as strings. The detail screen takes chatroomStatus before chatType,
     // which is the reverse of newInstance here.
     PollDetailFragment detailFragment =
-        PollDetailFragment.newInstance(pollPurpose, String.valueOf(serverChatroomId),
+        PollDetailFragment.newInstanceWithExternal(pollPurpose, String.valueOf(serverChatroomId),
             String.valueOf(clientChatroomId), item.getItemId(), chatroomStatus, chatType,
             activeMemberCount, this.amExternalMember);
     FragmentTransitions.applyAnimationByKey(getParentFragment(), detailFragment,

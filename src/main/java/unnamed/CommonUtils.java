@@ -118,7 +118,7 @@ public class CommonUtils
         Configuration config = Resources.getSystem().getConfiguration();
         return (config.orientation == Configuration.ORIENTATION_PORTRAIT )
                 || DesktopModeChecker.getInstance().isDesktopModeEnabled()
-                || DeviceUtils.isTeamsExternalUser();
+                || CommonUtils.isTeamsExternalUser();
     }
 
     public static boolean isEventImageEnabled() {
@@ -229,7 +229,7 @@ public class CommonUtils
 
     public static boolean isInternalMember() {
         boolean isTeamsExternalUser = (boolean) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER);
-        int memberType = (int) MemberPrefStore.getInstance().getValue(PrefKey4.PREF_MEMBER_TYPE);
+        int memberType = (int) TBuddyManager.getInstance().getValue(PrefKey4.PREF_MEMBER_TYPE);
 
         // Both conditions must hold. The casts require a Boolean and an Integer to be stored.
         return !isTeamsExternalUser && memberType != 4;

@@ -57,7 +57,7 @@ public class ContactActionFragment extends Fragment {
         // A result code of 0 (Activity.RESULT_CANCELED) ends the call attempt. Any other code
         // falls back to the system dialer with the number stored before launch.
         if (result.getResultCode() != 0) {
-            ContactUtils.callWithDialer(this, pendingNumber);
+            ContactUtils.callContact(this, pendingNumber);
         }
     }
 
@@ -70,7 +70,7 @@ public class ContactActionFragment extends Fragment {
         // Stored before the launch because onFmcResult receives only the result code, not the
         // number.
         pendingNumber = contactNumber;
-        Intent intent = ContactUtils.createFmcIntent(contactNumber);
+        Intent intent = ContactUtils.buildFmcRequestIntent(contactNumber);
         // Only one FMC launch may be in flight. The flag is set here and cleared only in
         // onFmcResult.
         if (intent == null || fmcLoading) {
@@ -87,10 +87,10 @@ public class ContactActionFragment extends Fragment {
         // Dials only when CALL_PHONE is already granted; 2 is the request code passed with the
         // permission request.
         if (PermissionHelper.grantPermission2(activity, PermissionHelper.PermissionType.CALL_PHONE, 2)) {
-            if (ContactUtils.isFmcEnabled(CommonApplication.getAppContext())) {
+            if (ContactUtils.isFmcInstalled(CommonApplication.getAppContext())) {
                 startFmcActivity(number);
             } else {
-                ContactUtils.callWithDialer(this, number);
+                ContactUtils.callContact(this, number);
             }
         }
     }
@@ -157,7 +157,7 @@ public class ContactActionFragment extends Fragment {
     }
 
     public void voiceChatMember(ContactItem2 member) {
-        if (!ContactUtils.isNetworkAvailable(CommonApplication.getAppContext())) {
+        if (!ContactUtils.ensureNetworkAvailable(CommonApplication.getAppContext())) {
             return;
         }
         if (CallEventListener.getInstance().isVoiceChatInProgress()) {
@@ -204,7 +204,7 @@ public class ContactActionFragment extends Fragment {
     }
 
     public void noticeSingleMember(ContactItem2 privateMapping) {
-        if (!ContactUtils.isNetworkAvailable(CommonApplication.getAppContext())) {
+        if (!ContactUtils.ensureNetworkAvailable(CommonApplication.getAppContext())) {
             return;
         }
         ArrayList<ChatroomMemberEntity> chatroomMemberEntities = new ArrayList<>();
@@ -215,7 +215,7 @@ public class ContactActionFragment extends Fragment {
     }
 
     public void noticeMembers(List<BottomSheetMemberItem> memberItems, String name) {
-        if (!ContactUtils.isNetworkAvailable(CommonApplication.getAppContext())) {
+        if (!ContactUtils.ensureNetworkAvailable(CommonApplication.getAppContext())) {
             return;
         }
 
@@ -270,7 +270,7 @@ public class ContactActionFragment extends Fragment {
     }
 
     public void chatMembers(List<BottomSheetMemberItem> memberItems, String name) {
-        if (!ContactUtils.isNetworkAvailable(CommonApplication.getAppContext())) {
+        if (!ContactUtils.ensureNetworkAvailable(CommonApplication.getAppContext())) {
             return;
         }
 

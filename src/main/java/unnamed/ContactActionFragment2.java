@@ -43,7 +43,7 @@ public class ContactActionFragment2 extends BaseFragment2 {
         fmcLoading = false;
         Logger2.logWarning("ActivityResult - REQUEST_CODE_FMC : " + result.getResultCode(), TAG);
         if (result.getResultCode() != Activity.RESULT_CANCELED) {
-            ContactUtils.openDialer(this, pendingNumber);
+            ContactUtils.callContact(this, pendingNumber);
         }
     }
 
@@ -55,10 +55,10 @@ public class ContactActionFragment2 extends BaseFragment2 {
         if (PermissionHelper.checkAndRequestPermission(getHostActivity(),
                 PermissionHelper.PermissionType.CALL_PHONE,
                 2)) {
-            if (ContactUtils.isFmcAvailable(CommonApplication.getAppContext())) {
+            if (ContactUtils.isFmcInstalled(CommonApplication.getAppContext())) {
                 launchFmc(phone);
             } else {
-                ContactUtils.openDialer(this, phone);
+                ContactUtils.callContact(this, phone);
             }
         }
     }
@@ -72,7 +72,7 @@ public class ContactActionFragment2 extends BaseFragment2 {
         if (email != null) {
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (ContactUtils.canResolveIntent(CommonApplication.getAppContext(), intent)) {
+            if (ContactUtils.isIntentResolvable(CommonApplication.getAppContext(), intent)) {
                 startActivity(Intent.createChooser(intent, getString(R.string.email_intent_chooser_title)));
             } else {
                 ToastUtil.showStringResToast(CommonApplication.getAppContext(), R.string.intent_no_proper_application_exist);
@@ -99,7 +99,7 @@ public class ContactActionFragment2 extends BaseFragment2 {
         // Stored before launching so the result callback can dial it.
         pendingNumber = phoneNumber;
 
-        Intent fmcIntent = ContactUtils.createFmcIntent(phoneNumber);
+        Intent fmcIntent = ContactUtils.buildFmcRequestIntent(phoneNumber);
         // fmcLoading blocks a second launch until a result arrives. A null intent also shows the
         // already-loading toast.
         if (fmcIntent != null && !fmcLoading) {

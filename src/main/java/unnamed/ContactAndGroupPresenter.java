@@ -84,7 +84,7 @@ public class ContactAndGroupPresenter extends BackgroundExecutorBase
 		// room name stays empty, and with two or more it comes from the title.
 		String chatroomName = "";
 		if (chatroomMemberEntities.size() > 1) {
-			chatroomName = ContactUtils.toDisplayName(title);
+			chatroomName = ContactUtils.getDisplayGroupName(title);
 		}
 		final ChatroomEntity chatroom = SecureChatroomCreator.createChatroomOnServer(memberMap, chatroomName);
 		// A null room from the server step is always shown as a missing network connection.
@@ -177,7 +177,7 @@ public class ContactAndGroupPresenter extends BackgroundExecutorBase
 		// Groups are sorted before their members are loaded. The favorite group is loaded
 		// separately and is never part of the sort.
 		if (groupList.size() > 0) {
-			ContactUtils.sortGroups(groupList);
+			ContactUtils.sortGroupsByOrder(groupList);
 			for (ContactGroupItem item : groupList) {
 				loadGroupMembers(item);
 			}
@@ -440,7 +440,7 @@ public class ContactAndGroupPresenter extends BackgroundExecutorBase
 			repository.deleteBuddy(target.getGroupId());
 			view.onTimeUpdated(target.getGroupId());
 			view.onUnreadCountChanged(2000);
-			view.onFailure(R.string.contact_toast_delete_ps_group, ContactUtils.toDisplayName(target.getName()));
+			view.onFailure(R.string.contact_toast_delete_ps_group, ContactUtils.getDisplayGroupName(target.getName()));
 			requestContactAndGroupDeltaAndRefresh(2000);
 		}  else {
 			String body = webResponse.getErrorResponseBody();

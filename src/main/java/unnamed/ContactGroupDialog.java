@@ -128,7 +128,7 @@ public class ContactGroupDialog extends BottomSheetDialogFragment implements Gro
 
         photo.setVisibility(View.VISIBLE);
         name.setText(ContactUtils.buildDisplayName(contactItem.getName(), contactItem.getPosition(), contactItem.getDepartment(), name.getContext()), TextView.BufferType.SPANNABLE);
-        status.setText(ContactUtils.buildDescription(contactItem), TextView.BufferType.SPANNABLE);
+        status.setText(ContactUtils.getContactSubtitle(contactItem), TextView.BufferType.SPANNABLE);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) status.getLayoutParams();
 
@@ -520,7 +520,7 @@ public class ContactGroupDialog extends BottomSheetDialogFragment implements Gro
                     // The title is the group name plus member count, e.g. "Team (3)". A
                     // default-named group shows the localized default name without a count.
                     String title = entry != null ? entry.getGroupName() : "";
-                    if (ContactUtils.isDefaultGroupName(title)) {
+                    if (ContactUtils.isOtherContacts(title)) {
                         title = ContactUtils.getDefaultGroupName();
                     } else {
                         title += " (" + entry.getGroupCount() + ")";

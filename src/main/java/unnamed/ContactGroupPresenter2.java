@@ -150,7 +150,7 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
         }
 
         // Create chatroom entity
-        String finalTitle = members.size() > 1 ? ContactUtils.formatTitle(title) : "";
+        String finalTitle = members.size() > 1 ? ContactUtils.getDisplayGroupName(title) : "";
         // A title is sent only when more than one member is selected. With a single member the
         // title is empty.
         ChatroomEntity chatroom = SecureChatroomCreator.createChatroomOnServer(memberMap, finalTitle);
@@ -531,7 +531,7 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
 
         // Populate members for all groups
         if (groups.size() > 0) {
-            ContactUtils.sortGroups(groups);
+            ContactUtils.sortGroupsByOrder(groups);
             for (ContactGroupItem group : groups) {
                 populateGroupMembers(group);
             }

@@ -174,7 +174,7 @@ public class ContactItemHolder extends RecyclerItemHolder implements View.OnClic
         // 3 secondary text
 
         secondaryText.setVisibility(View.VISIBLE);
-        secondaryText.setText(ContactUtils.createSecondaryText(contact), TextView.BufferType.SPANNABLE);
+        secondaryText.setText(ContactUtils.getContactSubtitle(contact), TextView.BufferType.SPANNABLE);
 
         // 4 status message, main image
         if (!TextUtils.isEmpty(contact.getStatusMessage())) {

@@ -109,7 +109,7 @@ public class ContactListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
             Iterator<ContactItem2> contactIter = this.allContacts.iterator();
             while (contactIter.hasNext()) {
                 ContactItem2 contact = contactIter.next();
-                if (ContactUtils.matchesQuery(contact, lowerCaseQueryTerm)) {
+                if (ContactUtils.isMatchingBuddy(contact, lowerCaseQueryTerm)) {
                     this.displayedContacts.add(contact);
                 }
             }

@@ -530,7 +530,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
             MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTcGtAdC");
             startAddContactChat(contactValue, groupName);
         } else if (CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.send_mail).equals(menuText)) {
-            ContactUtils.sendMailToMembers(getContext(), memberItems);
+            ContactUtils.shareMail(getContext(), memberItems);
         } else if (CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.setting_meeting).equals(menuText)) {
             launchMeetingApp();
         }
@@ -782,7 +782,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
                 MessageBus2.send(10010);
                 break;
             case ACTION_REMOVE_SUB_GROUP:
-                ToastUtil.showFormattedResToast(getContext(), R.string.contact_toast_delete_ps_group, ContactUtils.formatGroupName(groupName));
+                ToastUtil.showFormattedResToast(getContext(), R.string.contact_toast_delete_ps_group, ContactUtils.getDisplayGroupName(groupName));
                 break;
             default:
                 break;
@@ -984,7 +984,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
      * A null or empty name falls back to the default name from ContactUtils.
      */
     public final String resolveGroupName(String groupName) {
-        return ContactUtils.isEmptyOrNull(groupName) ? ContactUtils.getDefaultName() : groupName;
+        return CommonUtils.isEmptyOrNull(groupName) ? ContactUtils.getOthersGroupName() : groupName;
     }
 
 }

@@ -473,7 +473,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
         } else if (CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.menu_add_contacts).equals(menuTTL)) {
             MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTcGtAdC");
             // A blank group name is replaced by the default name before it is shown or passed on.
-            String groupName = ContactUtils.isBlankName(gi.getName()) ? ContactUtils.getDefaultName() : gi.getName();
+            String groupName = ContactUtils.isBlankName(gi.getName()) ? ContactUtils.getOthersGroupName() : gi.getName();
             if (FeatureGate.usesAppDirectory()) {
                 showAddContactMenu(Long.toString(gi.getGroupId()), groupName);
             } else {
@@ -502,7 +502,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
     }
 
     public void showSecretChatDialog(String menuTTL, String groupId, int type) {
-        menuTTL = ContactUtils.isBlankName(menuTTL) ? ContactUtils.getDefaultName() : menuTTL;
+        menuTTL = ContactUtils.isBlankName(menuTTL) ? ContactUtils.getOthersGroupName() : menuTTL;
         // A trailing space is appended to the title, as in the other AddMemberDialog helpers.
         menuTTL = menuTTL + " ";
         final AddMemberDialog addMemberDialog;
@@ -569,7 +569,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
     }
 
     public void showAnnouncementDialog(String menuTTL, String groupId, int type) {
-        menuTTL = ContactUtils.isBlankName(menuTTL) ? ContactUtils.getDefaultName() : menuTTL;
+        menuTTL = ContactUtils.isBlankName(menuTTL) ? ContactUtils.getOthersGroupName() : menuTTL;
         menuTTL = menuTTL + " ";
         final AddMemberDialog addMemberDialog;
         if (2 == type) {
@@ -774,7 +774,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
             return;
         }
 
-        if (!ContactUtils.isNetworkConnected(CommonApplication.getAppContext())) {
+        if (!ContactUtils.ensureNetworkAvailable(CommonApplication.getAppContext())) {
             return;
         }
 
@@ -823,7 +823,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
     }
 
     public final void requestAddFavorite2(ContactItem2 contact) {
-        if (!ContactUtils.isNetworkConnected(CommonApplication.getAppContext())) {
+        if (!ContactUtils.ensureNetworkAvailable(CommonApplication.getAppContext())) {
             return;
         }
 
@@ -835,7 +835,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
     }
 
     public final void requestDeleteFavorite3(ContactItem2 contact) {
-        if (!ContactUtils.isNetworkConnected(CommonApplication.getAppContext())) {
+        if (!ContactUtils.ensureNetworkAvailable(CommonApplication.getAppContext())) {
             return;
         }
 
@@ -855,7 +855,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
             return;
         }
 
-        if (!ContactUtils.isNetworkConnected(CommonApplication.getAppContext())) {
+        if (!ContactUtils.ensureNetworkAvailable(CommonApplication.getAppContext())) {
             return;
         }
 
@@ -1084,7 +1084,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
      * are left out silently.
      */
     public final void sendGroupInvite(List<BottomSheetMemberItem> selectedUserList, String title) {
-        if (!ContactUtils.isNetworkConnected(CommonApplication.getAppContext())) {
+        if (!ContactUtils.ensureNetworkAvailable(CommonApplication.getAppContext())) {
             return;
         }
 
@@ -1512,7 +1512,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
     }
 
     public void startChatMembersOfGroup(String menuTTL, String groupId, int type, int memberCount) {
-        menuTTL = ContactUtils.isBlankName(menuTTL) ? ContactUtils.getDefaultName() : menuTTL;
+        menuTTL = ContactUtils.isBlankName(menuTTL) ? ContactUtils.getOthersGroupName() : menuTTL;
         menuTTL = menuTTL + " ";
         final AddMemberDialog addMemberDialog;
         int titleId;
@@ -1531,7 +1531,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
     }
 
     public void showVideoChatDialog(String menuTTL, String groupId, int type) {
-        menuTTL = ContactUtils.isBlankName(menuTTL) ? ContactUtils.getDefaultName() : menuTTL;
+        menuTTL = ContactUtils.isBlankName(menuTTL) ? ContactUtils.getOthersGroupName() : menuTTL;
         menuTTL = menuTTL + " ";
         final AddMemberDialog addMemberDialog;
         // The favorites group (type 2) passes no group id, as in the secret chat and announcement

@@ -11,4 +11,6 @@ public interface ContactListView extends BaseView {
 
     void onRefreshComplete();
 
+    void onAuthMethodError(String errorBody);
+
 }

@@ -541,7 +541,7 @@ public class ContactProfileFragment extends ContactActionFragment2
 
     public final void updateViewPagerPaging(ContactProfile item) {
         if (item != null) {
-            binding.viewPager.setPagingEnabled(ContactUtils.isScheduleAvailable(item.getUserTypeCode(), item.getCompanyCode(), item.getSubOrgCode()));
+            binding.viewPager.setPagingEnabled(ContactUtils.isAllowedForSchedule(item.getUserTypeCode(), item.getCompanyCode(), item.getSubOrgCode()));
         }
     }
 
@@ -576,7 +576,7 @@ public class ContactProfileFragment extends ContactActionFragment2
         binding.tabLayout.getTabAt(0).setCustomView(detailTabView);
         // The schedule tab gets its custom view only when the schedule is available. Otherwise the
         // indicator is removed and the details title spans the full width.
-        if (item != null && ContactUtils.isScheduleAvailable(item.getUserTypeCode(), item.getCompanyCode(), item.getSubOrgCode())) {
+        if (item != null && ContactUtils.isAllowedForSchedule(item.getUserTypeCode(), item.getCompanyCode(), item.getSubOrgCode())) {
             binding.tabLayout.getTabAt(1).setCustomView(scheduleTabView);
         } else {
             binding.tabLayout.setSelectedTabIndicator(null);
@@ -637,7 +637,7 @@ public class ContactProfileFragment extends ContactActionFragment2
             return;
         }
 
-        if (!ContactUtils.isNetworkAvailable(context)) {
+        if (!ContactUtils.ensureNetworkAvailable(context)) {
             return;
         }
 
@@ -798,42 +798,42 @@ public class ContactProfileFragment extends ContactActionFragment2
         }
         switch (v.getId()) {
             case R.id.contact_profile_call_icon:
-                AnalyticsLogger.logVchatEvent("m_pfscrn_pf_call");
-                AnalyticsLogger.uploadAnalyticsLog("Vc", "3PrfCall");
+                MigratoryUtils.logVchatEvent("m_pfscrn_pf_call");
+                MigratoryUtils.uploadAnalyticsLog("Vc", "3PrfCall");
                 callContact();
                 break;
             case R.id.contact_profile_chat_icon:
-                AnalyticsLogger.uploadAnalyticsLog("Vc", "3PrfCht");
-                AnalyticsLogger.logVchatEvent("m_pfscrn_pf_cr");
+                MigratoryUtils.uploadAnalyticsLog("Vc", "3PrfCht");
+                MigratoryUtils.logVchatEvent("m_pfscrn_pf_cr");
                 startChat();
                 break;
             case R.id.contact_profile_mail_icon:
-                AnalyticsLogger.logVchatEvent("m_pfscrn_pf_mail");
-                AnalyticsLogger.uploadAnalyticsLog("Vc", "3PrfMail");
+                MigratoryUtils.logVchatEvent("m_pfscrn_pf_mail");
+                MigratoryUtils.uploadAnalyticsLog("Vc", "3PrfMail");
                 sendEmail();
                 break;
             case R.id.contact_profile_vchat_icon:
-                AnalyticsLogger.logVchatEvent("m_pfscrn_pf_vchat");
-                AnalyticsLogger.uploadAnalyticsLog("Vc", "3PrfVCht");
+                MigratoryUtils.logVchatEvent("m_pfscrn_pf_vchat");
+                MigratoryUtils.uploadAnalyticsLog("Vc", "3PrfVCht");
                 initVoiceChat2();
                 break;
             case R.id.contact_profile_main_image:
             case R.id.contact_profile_main_image_layout:
-                AnalyticsLogger.logVchatEvent("m_pfscrn_pf_pfpic");
+                MigratoryUtils.logVchatEvent("m_pfscrn_pf_pfpic");
                 showProfileImagePopup();
                 break;
             case R.id.contact_profile_menu_add_as_vip:
-                AnalyticsLogger.logVchatEvent("m_pfscrn_pf_vip");
-                AnalyticsLogger.uploadAnalyticsLog("Vc", "8PrfVip");
+                MigratoryUtils.logVchatEvent("m_pfscrn_pf_vip");
+                MigratoryUtils.uploadAnalyticsLog("Vc", "8PrfVip");
                 addAsVip();
                 break;
             case R.id.contact_profile_menu_favorite:
-                AnalyticsLogger.logVchatEvent("m_pfscrn_pf_fvrt");
-                AnalyticsLogger.uploadAnalyticsLog("Vc", "8PrfFav");
+                MigratoryUtils.logVchatEvent("m_pfscrn_pf_fvrt");
+                MigratoryUtils.uploadAnalyticsLog("Vc", "8PrfFav");
                 toggleFavorite();
                 break;
             case R.id.contact_profile_menu_more:
-                AnalyticsLogger.logVchatEvent("m_pfscrn_pf_more");
+                MigratoryUtils.logVchatEvent("m_pfscrn_pf_more");
                 showMoreMenu();
                 break;
             default:
@@ -1001,7 +1001,7 @@ public class ContactProfileFragment extends ContactActionFragment2
         }
         Logger2.logWarning("actionChat()", TAG22);
 
-        if (!ContactUtils.isNetworkAvailable(context)) {
+        if (!ContactUtils.ensureNetworkAvailable(context)) {
             return;
         }
 
@@ -1091,7 +1091,7 @@ public class ContactProfileFragment extends ContactActionFragment2
     public final void addAsVip() {
         Logger2.logWarning("actionAddAsVIP()", TAG22);
 
-        if (!ContactUtils.isNetworkAvailable(context)) {
+        if (!ContactUtils.ensureNetworkAvailable(context)) {
             return;
         }
 
@@ -1110,7 +1110,7 @@ public class ContactProfileFragment extends ContactActionFragment2
     public final void toggleFavorite() {
         Logger2.logWarning("actionFavorite()", TAG22);
 
-        if (!ContactUtils.isNetworkAvailable(context)) {
+        if (!ContactUtils.ensureNetworkAvailable(context)) {
             return;
         }
 
@@ -1145,7 +1145,7 @@ public class ContactProfileFragment extends ContactActionFragment2
     public final void togglePin() {
         Logger2.logWarning("actionPin()", TAG22);
 
-        if (!ContactUtils.isNetworkAvailable(context)) {
+        if (!ContactUtils.ensureNetworkAvailable(context)) {
             return;
         }
 
@@ -1230,21 +1230,21 @@ public class ContactProfileFragment extends ContactActionFragment2
         // The tag is compared with the localized title, so the match depends on the current
         // locale's strings.
         if (getString(R.string.contact_profile_additional_info).equals(view.getTag())) {
-            AnalyticsLogger.logVchatEvent("m_pfscrn_pf_more_additionalInfo");
-            AnalyticsLogger.uploadAnalyticsLog("Vc", "3PrfMrAdIn");
+            MigratoryUtils.logVchatEvent("m_pfscrn_pf_more_additionalInfo");
+            MigratoryUtils.uploadAnalyticsLog("Vc", "3PrfMrAdIn");
             showEditAdditionalInfoPopup();
         } else if (getString(R.string.view_english_profile_information).equals(view.getTag())) {
-            AnalyticsLogger.logVchatEvent("m_pfscrn_pf_more_enginfo");
-            AnalyticsLogger.uploadAnalyticsLog("Vc", "3PrfMrVEn");
+            MigratoryUtils.logVchatEvent("m_pfscrn_pf_more_enginfo");
+            MigratoryUtils.uploadAnalyticsLog("Vc", "3PrfMrVEn");
             // Both language entries pass the current flag, and toggleInfoLanguage flips it.
             toggleInfoLanguage(isGlobal);
         } else if (getString(R.string.view_korean_profile_information).equals(view.getTag())) {
-            AnalyticsLogger.logVchatEvent("m_pfscrn_pf_more_korinfo");
-            AnalyticsLogger.uploadAnalyticsLog("Vc", "3PrfMrVKr");
+            MigratoryUtils.logVchatEvent("m_pfscrn_pf_more_korinfo");
+            MigratoryUtils.uploadAnalyticsLog("Vc", "3PrfMrVKr");
             toggleInfoLanguage(isGlobal);
         } else if (getString(R.string.view_knox_meeting).equals(view.getTag())) {
-            AnalyticsLogger.logVchatEvent("m_pfscrn_pf_more_meeting");
-            AnalyticsLogger.uploadAnalyticsLog("Vc", "3PrfMrKM");
+            MigratoryUtils.logVchatEvent("m_pfscrn_pf_more_meeting");
+            MigratoryUtils.uploadAnalyticsLog("Vc", "3PrfMrKM");
             // hasMeeting is fixed in setView from hasWebConference. Without it, the menu entry
             // only shows an access-blocked toast.
             if (hasMeeting) {
@@ -1253,15 +1253,15 @@ public class ContactProfileFragment extends ContactActionFragment2
                 ToastUtil.showToastIfNotDuplicate(context, getString(R.string.access_blocked));
             }
         } else if (getString(R.string.view_pin_on_knox_portal).equals(view.getTag())) {
-            AnalyticsLogger.logVchatEvent("m_pfscrn_pf_pin");
-            AnalyticsLogger.uploadAnalyticsLog("Vc", "3PrfMrAdP");
+            MigratoryUtils.logVchatEvent("m_pfscrn_pf_pin");
+            MigratoryUtils.uploadAnalyticsLog("Vc", "3PrfMrAdP");
             togglePin();
         } else if (getString(R.string.view_pin_on_knox_portal_delete).equals(view.getTag())) {
-            AnalyticsLogger.uploadAnalyticsLog("Vc", "3PrfMrDelP");
+            MigratoryUtils.uploadAnalyticsLog("Vc", "3PrfMrDelP");
             togglePin();
         } else if (getString(R.string.mypage_edit_profile_edit_status_message).equals(view.getTag())) {
-            AnalyticsLogger.logVchatEvent("m_pfscrn_pf_more_editstatmsg");
-            AnalyticsLogger.uploadAnalyticsLog("Vc", "3PrfmeMrEdm");
+            MigratoryUtils.logVchatEvent("m_pfscrn_pf_more_editstatmsg");
+            MigratoryUtils.uploadAnalyticsLog("Vc", "3PrfmeMrEdm");
             showEditStatusPopup2();
         } else if (getString(R.string.edit_profile).equals(view.getTag())) {
             // These values come from the last setView. CONTACT_COUNTRY_CODE carries the item's
@@ -1328,7 +1328,7 @@ public class ContactProfileFragment extends ContactActionFragment2
     public final void showProfileImagePopup() {
         Logger2.logWarning("showProfileImgPopup()", TAG22);
 
-        if (!ContactUtils.isNetworkAvailable(context)) {
+        if (!ContactUtils.ensureNetworkAvailable(context)) {
             return;
         }
 
@@ -1437,7 +1437,7 @@ public class ContactProfileFragment extends ContactActionFragment2
             // name.
             String displayName = isGlobal ? item.getLocalName() : item.getEnglishName();
             isFavorite = item.isFavorite();
-            isVip = ContactUtils.isVipUser(contactItemId);
+            isVip = ContactUtils.isVipContact(contactItemId);
             // The pin state is reset on every profile update. It only becomes true again through
             // setEditable or onPinStateChanged.
             isPinned = false;

@@ -554,7 +554,7 @@ public class ContactProfileFragment2 extends BaseFragment3
 		Intent msgIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("smsto:"+ content));
 		// The handler check avoids starting an intent that no app can resolve; in that case a
 		// toast is shown instead.
-		if (ContactUtils.canHandleIntent(CommonApplication.getAppContext(), msgIntent))
+		if (ContactUtils.isIntentResolvable(CommonApplication.getAppContext(), msgIntent))
 			startActivity(msgIntent);
 		else
 			setState(R.string.intent_no_proper_application_exist);
@@ -567,7 +567,7 @@ public class ContactProfileFragment2 extends BaseFragment3
 			String uri = "geo:0,0?q=" + ContactUtils.encodeAddress(binding.timerText.getText().toString(), useGlobalDisplayName);
 			Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 			mapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			if (ContactUtils.canHandleIntent(CommonApplication.getAppContext(), mapIntent)) {
+			if (ContactUtils.isIntentResolvable(CommonApplication.getAppContext(), mapIntent)) {
 				startActivity(mapIntent);
 			} else {
 				setState(R.string.intent_no_proper_application_exist);

@@ -380,7 +380,7 @@ public class ContactScheduleDetailFragment extends BaseToolbarFragment implement
             mapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Starts the map only if some app can handle the intent; otherwise a toast tells the
             // user none exists.
-            if (ContactUtils.canResolveIntent(CommonApplication.getAppContext(), mapIntent)) {
+            if (ContactUtils.isIntentResolvable(CommonApplication.getAppContext(), mapIntent)) {
                 startActivity(mapIntent);
             } else {
                 ToastUtil.showResToastDedup(getContext(), R.string.intent_no_proper_application_exist);

@@ -177,9 +177,9 @@ public class ContactSchedulePresenter extends BackgroundExecutorBase
 
             Calendar calCurrent = new GregorianCalendar();
 
-            long startMillis = ContactUtils.parseMillis(startIso,
+            long startMillis = ContactUtils.parseDateMillis(startIso,
                     "yyyy-MM-dd'T'HH:mm:ssZ", "");
-            long endMillis = ContactUtils.parseMillis(endIso,
+            long endMillis = ContactUtils.parseDateMillis(endIso,
                     "yyyy-MM-dd'T'HH:mm:ssZ", "");
 
             calCurrent.setTime(new Date(startMillis));
@@ -219,9 +219,9 @@ public class ContactSchedulePresenter extends BackgroundExecutorBase
     {
         Calendar cal = Calendar.getInstance();
 
-        long startMillis = ContactUtils.parseMillis(startIso,
+        long startMillis = ContactUtils.parseDateMillis(startIso,
                 "yyyy-MM-dd'T'HH:mm:ssZ", "");
-        long endMillis = ContactUtils.parseMillis(endIso,
+        long endMillis = ContactUtils.parseDateMillis(endIso,
                 "yyyy-MM-dd'T'HH:mm:ssZ", "");
 
         cal.setTimeInMillis(startMillis);
@@ -235,7 +235,7 @@ public class ContactSchedulePresenter extends BackgroundExecutorBase
             // DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 gives a 0-based index into
             // DAY_NAMES.
             StringBuilder label = new StringBuilder(
-                    ContactUtils.formatMillis(currentMillis, "MM/dd")
+                    ContactUtils.formatDate(currentMillis, "MM/dd")
                             + " "
                             + DayNameTable.DAY_NAMES[cal.get(Calendar.DAY_OF_WEEK) - 1]);
 
@@ -250,7 +250,7 @@ public class ContactSchedulePresenter extends BackgroundExecutorBase
             }
 
             dayGroup.setDateMillis(currentMillis);
-            dayGroup.setDayText(ContactUtils.formatMillis(currentMillis, "dd"));
+            dayGroup.setDayText(ContactUtils.formatDate(currentMillis, "dd"));
             dayGroup.setWeekdayText(DbRecordMapper.weekdayName(cal));
             dayGroup.setLabel(label.toString());
             rawDays.add(dayGroup);
@@ -424,9 +424,9 @@ public class ContactSchedulePresenter extends BackgroundExecutorBase
 
     public final void addAllDayEntry(ArrayList<DayGroup> rawDays, ScheduleItem item)
     {
-        long allDayStart = ContactUtils.parseMillis(item.getStartTime().getDate(),
+        long allDayStart = ContactUtils.parseDateMillis(item.getStartTime().getDate(),
                 "yyyy-MM-dd", "");
-        long allDayEnd = ContactUtils.parseMillis(item.getEndTime().getDate(),
+        long allDayEnd = ContactUtils.parseDateMillis(item.getEndTime().getDate(),
                 "yyyy-MM-dd", "");
 
         // The parsed start and end millis are kept in the scheduleId and modifiedTime fields.
@@ -456,9 +456,9 @@ public class ContactSchedulePresenter extends BackgroundExecutorBase
 
     public final void addTimedEntry(ArrayList<DayGroup> rawDays, ScheduleItem item)
     {
-        long startTime = ContactUtils.parseMillis(item.getStartTime().getDateTime(),
+        long startTime = ContactUtils.parseDateMillis(item.getStartTime().getDateTime(),
                 "yyyy-MM-dd'T'HH:mm:ssZ", item.getStartTime().getTimeZone());
-        long endTime = ContactUtils.parseMillis(item.getEndTime().getDateTime(),
+        long endTime = ContactUtils.parseDateMillis(item.getEndTime().getDateTime(),
                 "yyyy-MM-dd'T'HH:mm:ssZ", item.getEndTime().getTimeZone());
 
         item.setScheduleId(startTime);
@@ -527,7 +527,7 @@ public class ContactSchedulePresenter extends BackgroundExecutorBase
         // instant.
         while (calCurrent.getTimeInMillis() < endMillis)
         {
-            String dayOfMonth = ContactUtils.formatMillis(calCurrent.getTime().getTime(), "dd");
+            String dayOfMonth = ContactUtils.formatDate(calCurrent.getTime().getTime(), "dd");
             String weekName = DbRecordMapper.weekdayName(calCurrent);
 
             if (currentMonth != calCurrent.get(Calendar.MONTH))

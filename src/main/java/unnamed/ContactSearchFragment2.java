@@ -588,7 +588,7 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
         // over one placeholder row.
         int membersCount = membersList.size();
         // An empty group gets a placeholder row when there are no members at all
-        if (ContactUtils.isDefaultGroup(group.getName()) && membersList.size() <= 0 && this.allMembers.size() == 0) {
+        if (ContactUtils.isOtherContacts(group.getName()) && membersList.size() <= 0 && this.allMembers.size() == 0) {
             // The placeholder has only blank fields. Its TYPE_EMPTY type is what marks it.
             ContactItem2 emptyItem = new ContactItem2("", "", "", "", "", "", "", "", "", "", 0, false, false, "", false, "", "", "");
             emptyItem.setType(ContactItem2.ContactType.TYPE_EMPTY);

@@ -80,7 +80,7 @@ public class ContactSearchPresenter2 extends BackgroundExecutorBase implements M
             if (groupList.size() > 0) {
                 // Groups are sorted before their members are loaded, so the view receives them in
                 // sorted order.
-                ContactUtils.sortGroups(groupList);
+                ContactUtils.sortGroupsByOrder(groupList);
                 for (ContactGroupItem group : groupList) {
                     loadGroupMembers(group);
                 }
@@ -188,7 +188,7 @@ public class ContactSearchPresenter2 extends BackgroundExecutorBase implements M
 
                     Logger2.logWarning("requestGetContactGroupPortalSearchTask :: NetworkCallBack > PortalSearchResultEntry, searchWord: " + searchWord, "SEARCH_CONTACT");
 
-                    GeneralSearchResult searchResult = ContactUtils.toPortalSearchResult(portalSearchResult);
+                    GeneralSearchResult searchResult = ContactUtils.toGeneralSearchResult(portalSearchResult);
                     if (searchResult != null && searchResult.userSearchResult.searchResultList.size() > 0) {
                         for (int i = 0; i < searchResult.userSearchResult.searchResultList.size(); i++) {
                             try {

@@ -166,7 +166,7 @@ public class ContactViewHolder extends RecyclerItemHolder {
         });
 
         // Name
-        CharSequence name = ContactUtils.formatDisplayName(contact.getName(), contact.getJobTitle(),
+        CharSequence name = ContactUtils.buildStyledName(contact.getName(), contact.getJobTitle(),
                 contact.getDepartment(), nameView.getContext());
         // The text must be set before highlightMatches, which reads it back from the view.
         nameView.setText(name, TextView.BufferType.SPANNABLE);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.databinding.DataBindingUtil;
 
 import android.annotation.SuppressLint;
@@ -66,7 +67,7 @@ public class CreateExternalWorkspaceApprovalFragment
         binding.requestApprovalTextView.setText(ColorUtils.format(getString(R.string.request_approval), R.color.color_2a82f0_559bf3));
         binding.workspaceNameTextView.setText(workspaceItem.getWorkspaceTitleName());
         binding.workspaceInitialsTextView.setText(CurrentUser.getInitials(workspaceItem.getWorkspaceTitleName()));
-        DrawableTintUtil.tint(binding.workspaceInitialsTextView.getBackground(),
+        DrawableCompat.setTint(binding.workspaceInitialsTextView.getBackground(),
                 Color.parseColor(workspaceItem.getWorkspaceColor()));
         binding.externalApprovalTitle.setVisibility(View.GONE);
         binding.externalApprovalDescription.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public class DeleteFileTask extends ChannelErrorHandler {
 
     @Override
     public void onResponseReceived(BlueTcpResponseContext blueTcpContext) {
-        Logger2.logError("DMFRq [RQI =" + getRequestId() + "], [RST = ", "ChatTimeTest");
+        Logger2.logError("DMFRq [RQI =" + getRequestId2() + "], [RST = ", "ChatTimeTest");
         // The reply is cast only when the task did not end in REQUEST_FAIL, and it must then be a
         // DeleteFileReply.
         if (blueTcpContext.getResultSummary().getTcpTaskResult() != BlueTcpResponseContext.TcpTaskResult.REQUEST_FAIL) {
@@ -52,7 +52,7 @@ public class DeleteFileTask extends ChannelErrorHandler {
                 SSMGPB.DeleteFileRequest.newBuilder();
         // The request carries the server-side channel id. fileIds must be non-null with no null
         // elements, or the protobuf builder throws.
-        distributedFileRequest.setRequestId(getRequestId())
+        distributedFileRequest.setRequestId(getRequestId2())
                         .setChatroomId(serverChannelId)
                         .setMsgId(msgId)
                         .setMsgKey(msgKey)
@@ -64,7 +64,7 @@ public class DeleteFileTask extends ChannelErrorHandler {
             distributedFileRequest.setParentMsgId(parentMsgId);
             distributedFileRequest.setParentMsgKey(parentMsgKey);
         }
-        Logger2.logError("DMFRq [RQI =" + getRequestId() + "], [RQT = ", "ChatTimeTest");
+        Logger2.logError("DMFRq [RQI =" + getRequestId2() + "], [RQT = ", "ChatTimeTest");
         return distributedFileRequest.build();
     }
 }

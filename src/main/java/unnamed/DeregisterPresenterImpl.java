@@ -22,7 +22,7 @@ public class DeregisterPresenterImpl extends BackgroundExecutorBase implements I
     public final WeakReference<DeviceListView> viewRef;
     public final ITeamsLifeCycleModule lifeCycleModule;
     public final NotificationController notificationController;
-    public final BuddyModule profileDataSource;
+    public final ProfileDataSource profileDataSource;
 
     private void deregisterDevices(final long[] deviceIdList) {
         try {

@@ -61,20 +61,20 @@ public class DestroyChatroomTask extends ChatroomErrorHandler {
                 // id.
                 ChatroomDeleteHelper.deleteSecureChatroom(this.clientChatroomId,
                         this.serverChatroomId,
-                        this.callback,
+                        this.chatType,
                         MessagingEvents.ChatroomEvent.ChatroomDbAction.DELETE_DB);
                 ContentResolver resolver =
                         CommonApplication.getAppContext().getContentResolver();
                 MessageDataManager.deleteMessagesBySvrChatroomId(resolver,
                         this.serverChatroomId);
                 //PA챗룸 드로어 카드 요청 사항 삭제
-                if (this.callback == ChatroomType.PA_CHATROOM) {
+                if (this.chatType == ChatroomType.PA_CHATROOM) {
                     // Keyed by the client chatroom id, unlike the message deletion above.
                     PaChatDrawerRequestStore.getInstance().removeRequestsByChatroom(this.clientChatroomId);
                 }
             } else {
-                this.handleErrorCode3(this.requestType, errorCode, this.clientChatroomId, this.serverChatroomId,
-                        this.callback);
+                this.handleErrorCode3(this.responseType, errorCode, this.clientChatroomId, this.serverChatroomId,
+                        this.chatType);
             }
         }
     }

@@ -29,7 +29,7 @@ public class DeviceDeregCollisTask extends AbstractBlueHttpTextTask {
         Logger2.log("API = /device/info/deregcollis [Request Time = ", "ApiTimeTest");
         BlueJsonParser serializer = new BlueJsonParser();
         GetDeviceDeregCollisEntry requestEntry = new GetDeviceDeregCollisEntry();
-        requestEntry.deviceID = AppConfigHelper.getDeviceId();
+        requestEntry.deviceID = SessionManager.getDeviceId();
 
         ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
         // userID is set only when a lifecycle module exists and reports a nonzero user ID.

@@ -94,7 +94,7 @@ public class DeviceLogoutPresenter extends BackgroundExecutorBase implements Dev
     private void handleWorkspaceList() {
         WebResponse response = model.getWorkspaceList();
         if (!response.isNetworkError()) {
-            TenantPolicyTaskManager.getInstance().execute("Update Version", null);
+            ProfileManager.getInstance().execute("Update Version", null);
             Logger2.logWarning("REQ_WORKSPACE_LIST : ", TAG);
         }
     }
@@ -185,12 +185,12 @@ public class DeviceLogoutPresenter extends BackgroundExecutorBase implements Dev
         String errorMsg = "";
         if (getView() != null) getView().onStop();
         if (!response.isNetworkError()) {
-            if (getView() != null) getView().onCompleted(false);
+            if (getView() != null) getView().onShuffleChanged(false);
             return errorMsg;
         }
         errorMsg = response.getErrorResponseBody();
         if (errorMsg != null && errorMsg.contains("CSI-10005")) {
-            if (getView() != null) getView().onCompleted(false);
+            if (getView() != null) getView().onShuffleChanged(false);
         } else {
             errorMsg = TextUtils.isEmpty(errorMsg) ? CommonUtils.getAppString(R.string.toast_error) : errorMsg;
             if (getView() != null) getView().onError(errorMsg);
@@ -198,7 +198,7 @@ public class DeviceLogoutPresenter extends BackgroundExecutorBase implements Dev
                 DisclaimerManager.setUpdated(false);
                 if (getView() != null) getView().onPrepared();
             } else {
-                if (getView() != null) getView().onCompleted(false);
+                if (getView() != null) getView().onShuffleChanged(false);
             }
         }
         return errorMsg;
@@ -206,7 +206,7 @@ public class DeviceLogoutPresenter extends BackgroundExecutorBase implements Dev
 
     private void handleTeamsChatAllowResponse() {
         // The session request may return null, and then nothing is applied.
-        BlueTcpResponseContext response = model.requestTeamsSession();
+        BlueTcpResponseContext response = model.changeActiveConnectionTeams();
         if (response != null) applyAutoAllowChatTeams(response);
     }
 
@@ -237,15 +237,15 @@ public class DeviceLogoutPresenter extends BackgroundExecutorBase implements Dev
     }
 
     private void doPrepareSession() {
-        // The session state is set before startSession runs.
-        model.setSessionState(1);
-        model.startSession();
+        // The compatibility is set before the device info is updated.
+        model.setCompatibility();
+        model.updateDeviceInfo();
     }
 
     private void doRequestChatAutoAllow() {
-        applyAutoAllowChat(model.requestSquareSession());
+        applyAutoAllowChat(model.changeActiveConnection());
         // The sync runs even when the session request failed.
-        model.syncSquareSession();
+        model.activateChat();
     }
 
     private void handleContactGroupList() {
@@ -265,9 +265,9 @@ public class DeviceLogoutPresenter extends BackgroundExecutorBase implements Dev
     }
 
     public final void requestDeregisterDevice(long[] deviceId) {
-        WebResponse response = model.deregisterDevices(deviceId);
+        WebResponse response = model.removeItems(deviceId);
         if (!response.isNetworkError()) {
-            if (getView() != null) getView().onShuffleChanged();
+            if (getView() != null) getView().onCompleted();
         } else {
             Logger2.logWarning("requestDeregisterDevice : " + response.getErrorResponseBody(), TAG);
         }
@@ -281,7 +281,7 @@ public class DeviceLogoutPresenter extends BackgroundExecutorBase implements Dev
 
     private void requestTeamsDeregistration() {
         long[] deviceId = {SessionManager.getDeviceId()};
-        WebResponse response = model.deregisterTeamsDevices(deviceId);
+        WebResponse response = model.hideItems(deviceId);
         deregisterTeamsDevice(response);
     }
 
@@ -291,10 +291,10 @@ public class DeviceLogoutPresenter extends BackgroundExecutorBase implements Dev
      * happens.
      */
     public final void presenceLogout() {
-        long[] deviceId = {ModuleManager.getInstance().getSecurityModule().getDeviceId()};
+        long[] deviceId = {ModuleManager.getInstance().getLifeCycleModule().getDeviceId()};
         String deviceIdString = deviceId[0] + "";
         if (deviceIdString.equals("0")) return;
-        WebResponse response = model.setPresence(0, deviceIdString);
+        WebResponse response = model.sendRequest(0, deviceIdString);
         if (!response.isNetworkError()) {
             Logger2.logError("Logout - presence mobile set off", TAG);
             logPresenceOff();

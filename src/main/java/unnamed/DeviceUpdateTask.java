@@ -34,7 +34,7 @@ public class DeviceUpdateTask extends AbstractBlueHttpTextTask {
 
         UpdateDeviceEntry updateDeviceEntry = new UpdateDeviceEntry();
 
-        updateDeviceEntry.deviceServerID = AppConfigHelper.getDeviceId();
+        updateDeviceEntry.deviceServerID = SessionManager.getDeviceId();
 
         updateDeviceEntry.appVersion = AppConfig.versionName;
 

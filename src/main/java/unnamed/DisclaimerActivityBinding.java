@@ -52,6 +52,12 @@ public abstract class DisclaimerActivityBinding extends ViewDataBinding {
     @NonNull
     public final View divider;
 
+    @NonNull
+    public final TextView countryText;
+
+    @NonNull
+    public final LinearLayout countrySelectLayout;
+
     public abstract void setActivity(BrityDisclaimerActivity activity);
 
     public abstract void setViewModel(PollDetailViewModel viewModel);
@@ -86,6 +92,8 @@ public abstract class DisclaimerActivityBinding extends ViewDataBinding {
         this.closeButton = closeButton;
         // The public divider field holds headerSubtitleDivider.
         this.divider = headerSubtitleDivider;
+        this.countryText = headerText;
+        this.countrySelectLayout = scrollView;
     }
 
 }

@@ -130,27 +130,27 @@ public class DisclaimerPresenter2 extends BackgroundExecutorBase implements Mess
                     // termsList keeps the server's order; only the logged copy is sorted.
                     sortAndLogTerms(termsList);
                     if (getView() != null) {
-                        // finally hides progress again, so on success hideProgress runs twice.
-                        getView().hideProgress();
+                        // finally hides progress again, so on success onRefresh runs twice.
+                        getView().onRefresh();
                         getView().showSearchResults(termsList);
                     }
                 } else {
                     Logger2.logError("Error >> " + languagesResponse.getErrorResponseBody(), TAG);
                     if (getView() != null) {
-                        getView().showLoadError();
+                        getView().showError();
                     }
                 }
             } else {
                 Logger2.logError("Error >> " + mobileApiCountryInfoResponse.getErrorResponseBody(), TAG);
                 if (getView() != null) {
-                    getView().showLoadError();
+                    getView().showError();
                 }
             }
         } catch (Exception ex) {
             Logger2.logError("Exception Error >> " + ex.getMessage(), TAG);
         } finally {
             if (getView() != null) {
-                getView().hideProgress();
+                getView().onRefresh();
             }
         }
     }
@@ -174,7 +174,7 @@ public class DisclaimerPresenter2 extends BackgroundExecutorBase implements Mess
         } else {
             Logger2.logError("Error >> " + countriesResponse.getErrorResponseBody(), TAG);
             if (getView() != null) {
-                getView().showLoadError();
+                getView().showError();
             }
         }
     }
@@ -201,7 +201,7 @@ public class DisclaimerPresenter2 extends BackgroundExecutorBase implements Mess
         } else {
             Logger2.logError("Error >> " + languagesResponse.getErrorResponseBody(), TAG);
             if (getView() != null) {
-                getView().showLoadError();
+                getView().showError();
             }
         }
     }
@@ -228,7 +228,7 @@ public class DisclaimerPresenter2 extends BackgroundExecutorBase implements Mess
         final WebResponse disclaimerSubmitResponse = repository.postDisclaimerTermsAgreement(request);
         // Progress is hidden before the response is inspected, so every outcome clears it.
         if (getView() != null) {
-            getView().hideProgress();
+            getView().onRefresh();
         }
         if (!disclaimerSubmitResponse.isNetworkError() && disclaimerSubmitResponse.getResponseBody() != null) {
             PostDisclaimerTermsAgmtResponseEntry disclaimerSubmitListEntry = (PostDisclaimerTermsAgmtResponseEntry) disclaimerSubmitResponse.getResponseBody();

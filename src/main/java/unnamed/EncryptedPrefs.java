@@ -444,6 +444,13 @@ public abstract class EncryptedPrefs {
      * The key is encrypted the same way as on write, so the stored entry is found. If encryption
      * fails, the plain key is removed instead.
      */
+    /**
+     * Same as removeValue (the short name some callers use).
+     */
+    public void remove(PreferenceDefinition setting) {
+        removeValue(setting);
+    }
+
     @SuppressLint("NewApi")
     synchronized public void removeValue(PreferenceDefinition setting) {
         if (memoryCache.containsKey(setting.getKey())) {

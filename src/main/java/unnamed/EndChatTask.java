@@ -19,7 +19,7 @@ import java.util.Set;
 /**
  * Ends the given chatrooms on the server and removes their local data.
  */
-public class EndChatTask extends BlueRequestTask2 {
+public class EndChatTask extends BlueTcpRequestTask2 {
     public final List<ChatroomEntity> chatrooms;
 
     public EndChatTask(long requestId, BlueRespondableTcpContext client, List<ChatroomEntity> chatrooms) {

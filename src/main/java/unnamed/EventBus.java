@@ -159,11 +159,11 @@ public class EventBus {
                     // and is only logged; the remaining subscribers still get the event.
                     method.invoke(subscription.target, event);
                 } catch (IllegalAccessException e) {
-                    if (LoggerHolder.logger.isErrorLogging) {
+                    if (LoggerHolder.logger.errorLogging) {
                         LoggerHolder.logger.error(TAG, e.getMessage(), e);
                     }
                 } catch (InvocationTargetException e) {
-                    if (LoggerHolder.logger.isErrorLogging) {
+                    if (LoggerHolder.logger.errorLogging) {
                         LoggerHolder.logger.error(TAG, e.getMessage(), e);
                     }
                 }

@@ -46,7 +46,7 @@ public class ExtraEventPresenter extends BasePresenter implements SyncStore, Mes
 	@MethodMarker
 	public void onEmoticonOrderChangeEvent(MessagingEvents.EmoticonEvent emoticonEvent) {
 		// Only deletions are forwarded, with the count passed as a string.
-		if (emoticonEvent.getType() == MessagingEvents.EmoticonEvent.EmoticonType.EMOTICON_DELETE) {
+		if (emoticonEvent.getType() == MessagingEvents.EmoticonEvent.EmoticonAction.EMOTICON_DELETE) {
 			EmoticonUtils2.notifyEmoticonChanged(String.valueOf(emoticonEvent.getCount()));
 		}
 	}

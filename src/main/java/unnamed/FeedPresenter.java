@@ -68,7 +68,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         // The progress indicator is shown on the calling thread before the task is queued. The
         // task later reports through onWorkspaceActionResult.
         if (getView() != null) {
-            getView().showProgress(CommonApplication.getAppContext().getString(com.lansabex.docviewer.R.string.progress_please_wait));
+            getView().showMessage(CommonApplication.getAppContext().getString(com.lansabex.docviewer.R.string.progress_please_wait));
         }
         getExecutor().execute(createUpdateReadFlagTask(workspaceId, channelId));
     }
@@ -86,7 +86,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
     @Override
     public void onFileFolderOpened(long workspaceId) {
         if (getView() != null) {
-            getView().showProgress(CommonApplication.getAppContext().getString(com.lansabex.docviewer.R.string.progress_please_wait));
+            getView().showMessage(CommonApplication.getAppContext().getString(com.lansabex.docviewer.R.string.progress_please_wait));
         }
         getExecutor().execute(createUpdateFlagTask(workspaceId));
     }
@@ -94,7 +94,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
     @Override
     public void onFileRenamed(long workspaceId, long channelId, String workspaceName) {
         if (getView() != null) {
-            getView().showProgress(CommonApplication.getAppContext().getString(com.lansabex.docviewer.R.string.progress_please_wait));
+            getView().showMessage(CommonApplication.getAppContext().getString(com.lansabex.docviewer.R.string.progress_please_wait));
         }
         // On failure the view gets only the error dialog, never onWorkspaceActionResult.
         getExecutor().execute(() -> leaveWorkspaceResult(workspaceId, channelId, workspaceName));
@@ -146,7 +146,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         WorkspaceListener listener = viewRef.get();
         // Returns null both when the reference has been cleared and when the view reports itself
         // inactive. Callers must check for null before every use.
-        return listener != null && listener.isViewActive() ? listener : null;
+        return listener != null && listener.isFragmentAttached() ? listener : null;
     }
 
     public <T> boolean isSuccess(WebResponse<T> response) {
@@ -192,7 +192,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
     @Override
     public void onDismiss() {
         if (getView() != null) {
-            getView().setCollapsedItems(dataModel.getCollapsedItems());
+            getView().setHiddenWorkspaceIds(dataModel.getCollapsedItems());
         }
     }
 
@@ -248,14 +248,14 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
             ModuleRegistry.getInstance().getContentModule().deleteWorkspaceDetails();
         }
         if (getView() != null) {
-            getView().onWorkspaceDetailsChecked(isSuccess);
+            getView().onSyncStateChanged(isSuccess);
         }
     }
 
     private void notifyNewChannel(long channelId) {
         boolean isSuccess = isSuccess(dataModel.getWorkspaceDetails(channelId));
         if (getView() != null && isSuccess) {
-            getView().onNewChannelLoaded();
+            getView().onAdapterRefreshRequested();
         }
     }
 
@@ -298,7 +298,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
 
         List<WorkspaceMyFeedMessagesModel> feedMessages = WorkspaceViewBuilder.getInstance().buildMyFeedModels(conditionItems, false);
         if (getView() != null) {
-            getView().showMyFeedMessages(feedMessages, unreadCount, false);
+            getView().onFeedPageLoaded(feedMessages, unreadCount, false);
         }
         // Assigned after the view has been updated. A markUnreadChannels task running in between
         // still sees the previous set.
@@ -321,7 +321,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
     private void notifyNewWorkspace(long channelId) {
         boolean isSuccess = isSuccess(dataModel.getWorkspaceOnly(channelId));
         if (getView() != null && isSuccess) {
-            getView().onNewWorkspaceLoaded();
+            getView().onAdapterRefreshRequested();
         }
     }
 
@@ -359,7 +359,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
             String[] workspaceNames = (String[]) workspaces.toArray(new String[workspaces.size()]);
             boolean isSuccess = isSuccess(dataModel.getMultipleProfileInfo(workspaceNames));
             if (getView() != null) {
-                getView().onProfileInfoLoaded(isSuccess);
+                getView().onSyncStateChanged(isSuccess);
             }
         }
     }
@@ -391,14 +391,14 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
     private void updateReadFlag(long workspaceId, long channelId) {
         boolean isSuccess = isSuccess(dataModel.deleteWorkspace(workspaceId, channelId));
         if (getView() != null) {
-            getView().onWorkspaceActionResult(isSuccess);
+            getView().onRefreshRequired(isSuccess);
         }
     }
 
     private void updateMemberFlag(long workspaceId, long channelId, long memberId) {
         boolean isSuccess = isSuccess(dataModel.leaveChannel(workspaceId, channelId, memberId));
         if (getView() != null) {
-            getView().onWorkspaceActionResult(isSuccess);
+            getView().onRefreshRequired(isSuccess);
         }
     }
 
@@ -406,12 +406,12 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         WebResponse<?> response = dataModel.leaveWorkspace(workspaceId, z);
         if (response.getHttpResultCode() == HttpResultCode.SUCCESS) {
             if (getView() != null) {
-                getView().showToast(String.format(CommonApplication.getAppContext().getString(R.string.leave_workspace_toast_msg), workspaceName));
-                getView().onWorkspaceActionResult(true);
+                getView().onErrorMessage(String.format(CommonApplication.getAppContext().getString(R.string.leave_workspace_toast_msg), workspaceName));
+                getView().onRefreshRequired(true);
             }
         } else {
             if (getView() != null) {
-                getView().showErrorDialog(R.string.leave_workspace, R.string.message_server_error);
+                getView().showDialogFromResult(R.string.leave_workspace, R.string.message_server_error);
             }
         }
     }
@@ -419,7 +419,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
     private void updateFlagById(long workspaceId) {
         boolean isSuccess = isSuccess(dataModel.recallExternalWorkspace(workspaceId));
         if (getView() != null) {
-            getView().onWorkspaceActionResult(isSuccess);
+            getView().onRefreshRequired(isSuccess);
         }
     }
 
@@ -431,7 +431,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         Map sectionMap = dataModel.getAllWorkspaceAndChannels();
         Map viewMap = WorkspaceViewBuilder.getInstance().buildViewMap(sectionMap);
         if (getView() != null) {
-            getView().showWorkspaceMap(viewMap);
+            getView().onItemsReceived(viewMap);
         }
     }
 
@@ -439,7 +439,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         Map sectionMap = dataModel.getFavoriteViews();
         Map viewMap = WorkspaceViewBuilder.getInstance().buildViewMap(sectionMap);
         if (getView() != null) {
-            getView().showWorkspaceMap(viewMap);
+            getView().onItemsReceived(viewMap);
         }
     }
 
@@ -451,7 +451,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         Map sectionMap = dataModel.getUnreadViews();
         Map viewMap = WorkspaceViewBuilder.getInstance().buildViewMap(sectionMap);
         if (getView() != null) {
-            getView().showWorkspaceMap(viewMap);
+            getView().onItemsReceived(viewMap);
         }
     }
 
@@ -481,7 +481,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
             ModuleRegistry.getInstance().getContentModule().deleteWorkspaceDetails();
         }
         if (getView() != null) {
-            getView().onWorkspaceStatusChecked(isSuccess);
+            getView().onSyncStateChanged(isSuccess);
         }
     }
 
@@ -489,7 +489,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         // This call returns a plain boolean rather than a WebResponse, so isSuccess is not used.
         boolean isSuccess = dataModel.updateFavoriteState(channelId, enabled);
         if (getView() != null) {
-            getView().onFavoriteStateChanged(channelId, isSuccess, enabled);
+            getView().onFavouriteChanged(channelId, isSuccess, enabled);
         }
     }
 
@@ -499,7 +499,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         // The view receives both values.
         WorkspaceViewBuilder.getInstance().setChannelFavorite(channelId, enabled);
         if (getView() != null) {
-            getView().onChannelFavoriteChanged(channelId, isSuccess, enabled);
+            getView().onFavouriteChanged(channelId, isSuccess, enabled);
         }
     }
 
@@ -516,7 +516,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
             case ENTER_HIDDEN:
                 if (getView() != null) {
                     // Entering a chatroom triggers a full reload of the view.
-                    getView().reload(false);
+                    getView().onRefreshRequired(false);
                 }
                 break;
             default:
@@ -530,27 +530,27 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         switch (event.getType()) {
             case UPDATE_DB:
                 if (view != null) {
-                    view.updateWorkspace(event.getWorkspaceId(), event.getName(), event.getDescription(), event.getIconUrl(), event.getIntroduction(), event.isActive());
+                    view.onWorkspaceUpdated(event.getWorkspaceId(), event.getName(), event.getDescription(), event.getIconUrl(), event.getIntroduction(), event.isActive());
                 }
                 break;
             case UPDATED_WORKSPACE_STATUS:
                 if (view != null) {
-                    view.refreshWorkspaces();
+                    view.onRefreshAll();
                 }
                 break;
             case WORKSPACE_DELETED_BY_OWNER:
                 if (view != null) {
-                    view.onWorkspaceDeletedByOwner(event.getWorkspaceId());
+                    view.onWorkspaceLeft(event.getWorkspaceId());
                 }
                 break;
             case WORKSPACE_SET_AS_DELETED:
                 if (view != null) {
-                    view.onWorkspaceSetAsDeleted(event.getWorkspaceId());
+                    view.onWorkspaceDeleted(event.getWorkspaceId());
                 }
                 break;
             case WORKSPACE_INTRODUCTION_UPDATE:
                 if (view != null) {
-                    view.updateWorkspaceIntroduction(event.getWorkspaceId(), event.getName(), event.getOwnerName());
+                    view.onFeedItemUpdated(event.getWorkspaceId(), event.getName(), event.getOwnerName());
                 }
                 break;
         }
@@ -567,7 +567,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
                 // new names.
                 NameIdCache.getInstance().load();
                 if (view != null) {
-                    view.refreshWorkspaces();
+                    view.onRefreshAll();
                 }
                 break;
             case DELETE_DB:
@@ -579,7 +579,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
             case DELETED_PARENT:
             case MESSAGE_RECALLED:
                 if (view != null) {
-                    view.refreshWorkspaces();
+                    view.onRefreshAll();
                 }
                 break;
         }
@@ -591,7 +591,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         switch (event.getType()) {
             case REFRESH:
                 if (view != null) {
-                    view.onRefreshRequested(event.getCode());
+                    view.onPurposeChanged(event.getCode());
                 }
                 break;
             case UPDATE_MY_FEED_MESSAGE:
@@ -601,7 +601,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
                 break;
             case HIDE_MY_FEED_LOADING_VIEW:
                 if (view != null) {
-                    view.hideMyFeedLoadingView();
+                    view.dismissLoading();
                 }
                 break;
         }
@@ -642,18 +642,18 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
                 // workspace details before the list is refreshed.
                 if (event.getMessageId() == 0) {
                     if (view != null) {
-                        view.reload(false);
+                        view.onRefreshRequired(false);
                     }
                 } else {
                     ModuleRegistry.getInstance().getContentModule().deleteWorkspaceDetails();
                     if (view != null) {
-                        view.refreshWorkspaces();
+                        view.onRefreshAll();
                     }
                 }
                 break;
             case API:
                 if (view != null) {
-                    view.refreshWorkspaces();
+                    view.onRefreshAll();
                 }
                 break;
         }
@@ -669,7 +669,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
                 break;
             case UPDATE_DB_OWNER_CHANGED:
                 if (view != null) {
-                    view.refreshWorkspaces();
+                    view.onRefreshAll();
                 }
                 break;
         }
@@ -686,7 +686,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
             case DELETE_DB:
                 if (view != null) {
                     // The whole list is refreshed before each channel is removed individually.
-                    view.refreshWorkspaces();
+                    view.onRefreshAll();
                 }
                 event.getChannels().stream().forEach(this::onChannelRemoved);
                 break;
@@ -711,7 +711,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
             case CHANNEL_NOTIFICATION:
             case CHANNEL_INTRODUCTION_UPDATE:
                 if (view != null) {
-                    view.refreshWorkspaces();
+                    view.onRefreshAll();
                 }
                 break;
         }
@@ -722,42 +722,42 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         if (view != null) {
             // Keyed by the client channel id, like removeChannel. The other per-channel updates
             // use the server id.
-            view.markChannelRead(channel.getClientChannelId());
+            view.onWorkspaceChannelsChanged(channel.getClientChannelId());
         }
     }
 
     private void onChannelDestroyed(ChannelEntity channel) {
         WorkspaceListener view = getView();
         if (view != null) {
-            view.removeDestroyedChannel(channel.getServerChannelId());
+            view.onWorkspaceOpened(channel.getServerChannelId());
         }
     }
 
     private void onChannelTitleChanged(ChannelEntity channel) {
         WorkspaceListener view = getView();
         if (view != null) {
-            view.updateChannelTitle(channel.getServerChannelId(), channel.getTitle());
+            view.onChannelRenamed(channel.getServerChannelId(), channel.getTitle());
         }
     }
 
     private void onChannelNameChanged(ChannelEntity channel) {
         WorkspaceListener view = getView();
         if (view != null) {
-            view.updateChannelStatus(channel.getServerChannelId());
+            view.onChannelUpdated(channel.getServerChannelId());
         }
     }
 
     private void onChannelDeletedRemotely(ChannelEntity channel) {
         WorkspaceListener view = getView();
         if (view != null) {
-            view.removeChannelFromOtherDevice(channel.getServerChannelId());
+            view.onWorkspaceAccepted(channel.getServerChannelId());
         }
     }
 
     private void onChannelRemoved(ChannelEntity channel) {
         WorkspaceListener view = getView();
         if (view != null) {
-            view.removeChannel(channel.getClientChannelId());
+            view.onWorkspaceClicked(channel.getClientChannelId());
         }
     }
 }

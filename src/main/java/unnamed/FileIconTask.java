@@ -9,7 +9,7 @@ public class FileIconTask extends ThumbnailLoadTask2 {
     public FileItem2 fileItem;
 
     public FileIconTask(String url, FileItem2 param) {
-        super(url, param.getFilePath(), param.getFileType() == AttachmentUtils.FileType.IMAGE, false);
+        super(url, param.getFilePath(), param.getFileType() == AttachmentFileUtils.FileType.IMAGE, false);
 
         this.fileItem = param;
     }
@@ -20,7 +20,7 @@ public class FileIconTask extends ThumbnailLoadTask2 {
             this.fileItem.prepare();
             // prepare() runs before the type check. Only IMAGE and VIDEO go on to the thumbnail
             // load; every other type returns null.
-            if (this.fileItem.getFileType() == AttachmentUtils.FileType.IMAGE || this.fileItem.getFileType() == AttachmentUtils.FileType.VIDEO) {
+            if (this.fileItem.getFileType() == AttachmentFileUtils.FileType.IMAGE || this.fileItem.getFileType() == AttachmentFileUtils.FileType.VIDEO) {
                 return super.doInBackground();
             }
         } catch (OutOfMemoryError e) {
@@ -34,7 +34,7 @@ public class FileIconTask extends ThumbnailLoadTask2 {
     @Override // unnamed.ThumbnailLoadTask2
     public void onPostExecute(Object obj, boolean fromCache) {
         // Results for other types are dropped, so the view keeps its current image.
-        if (this.fileItem.getFileType() == AttachmentUtils.FileType.IMAGE || this.fileItem.getFileType() == AttachmentUtils.FileType.VIDEO) {
+        if (this.fileItem.getFileType() == AttachmentFileUtils.FileType.IMAGE || this.fileItem.getFileType() == AttachmentFileUtils.FileType.VIDEO) {
             super.onPostExecute(obj, fromCache);
         }
     }
@@ -43,7 +43,7 @@ public class FileIconTask extends ThumbnailLoadTask2 {
     public void onCancelled() {
         try {
             // Directories get the 40 icon; every other type goes through getIconResource.
-            if (this.fileItem.getFileType() == AttachmentUtils.FileType.DIRECTORY) {
+            if (this.fileItem.getFileType() == AttachmentFileUtils.FileType.DIRECTORY) {
                 getView2().setImageResource(DrawableResources.ic_icn_directory_40);
             } else {
                 getView2().setImageResource(getIconResource(this.fileItem.getFileType()));
@@ -58,7 +58,7 @@ public class FileIconTask extends ThumbnailLoadTask2 {
     /**
      * Null and unlisted types fall back to the generic etc icon.
      */
-    public int getIconResource(AttachmentUtils.FileType fileType) {
+    public int getIconResource(AttachmentFileUtils.FileType fileType) {
         if (fileType == null) {
             return DrawableResources.ic_file_etc_36;
         }

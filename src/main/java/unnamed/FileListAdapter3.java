@@ -85,7 +85,7 @@ public class FileListAdapter3 extends BaseAdapter {
 
         // Both branches set visibility because a recycled view may still carry the previous row's
         // state; directories show no date or size.
-        if(item.getFileType() == AttachmentUtils.FileType.DIRECTORY) {
+        if(item.getFileType() == AttachmentFileUtils.FileType.DIRECTORY) {
             holder.subtitleView.setVisibility(View.GONE);
         }
         else {

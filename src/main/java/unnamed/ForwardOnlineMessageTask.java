@@ -42,7 +42,7 @@ public class ForwardOnlineMessageTask extends ReceiveReplyTask {
      * Returning null sends no reply, which happens when the server set skipReply.
      */
     @Override
-    public BlueTcpSendTask createSendTask() {
+    public BaseTcpReply createSendTask() {
         return skipReply ? null
                 : new ForwardOnlineMessageReplyRequest(this.getRequestId(), getContext(), this.chatroomId, this.markAsRead);
     }
@@ -431,7 +431,7 @@ public class ForwardOnlineMessageTask extends ReceiveReplyTask {
      * Reply tied to the received request id. It carries the chatroomId and markAsRead values as
      * they were when the task was created.
      */
-    public static class ForwardOnlineMessageReplyRequest extends BlueTcpSendTask {
+    public static class ForwardOnlineMessageReplyRequest extends BaseTcpReply {
 
         public final long chatroomId;
         public final boolean markAsRead;

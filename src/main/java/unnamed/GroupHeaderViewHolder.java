@@ -104,7 +104,7 @@ public class GroupHeaderViewHolder extends SelectableViewHolder {
                 }
             }
 
-            titleView.setText(ContactUtils.formatDisplayName(group.getName()));
+            titleView.setText(ContactUtils.getDisplayGroupName(group.getName()));
             // A numeric count is shown only for a non-negative count on a group whose type is not
             // -2. Otherwise the group's own count text is used.
             if (group.getMemberCount() >= 0 && group.getType() != -2) {

@@ -274,7 +274,7 @@ public class GroupNameDialog extends BottomSheetDialogFragment implements MaxLen
         String value = inputBox.getText().toString().trim().replace(",", "");
         if (value.equalsIgnoreCase(getString(R.string.contact_list_category_favorites)) ||
                 value.equalsIgnoreCase(getString(R.string.contact_group_name_others)) ||
-                ContactUtils.isNameTaken(CommonApplication.getAppContext(), value) ||
+                ContactUtils.isReservedGroupName(CommonApplication.getAppContext(), value) ||
                 ContactUtils.isPhoneLikeName(value)) {
             setInputMode(GroupInputMode.GOURP_INPUT_MODE_RESERVED_NAME);
             return true;
@@ -317,8 +317,8 @@ public class GroupNameDialog extends BottomSheetDialogFragment implements MaxLen
         // In rename mode, prefills the formatted name with the cursor at the end.
         if (requestType == 1) {
             if (groupName != null && !groupName.isEmpty()) {
-                inputBox.setText(ContactUtils.formatGroupName(groupName));
-                inputBox.setSelection(ContactUtils.formatGroupName(groupName).length());
+                inputBox.setText(ContactUtils.getDisplayGroupName(groupName));
+                inputBox.setSelection(ContactUtils.getDisplayGroupName(groupName).length());
                 setInputMode(GroupInputMode.GROUP_INPUT_MODE_EDIT);
             }
 

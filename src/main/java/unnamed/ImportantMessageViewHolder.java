@@ -52,7 +52,7 @@ public class ImportantMessageViewHolder extends RecyclerView.ViewHolder {
      */
     public void bind(final ImportantMessageItem item) {
         ChatMessageItem2 messageItem = ChatMessageItem2.fromSavedItem(item);
-        this.view.setMessageItem(messageItem);
+        this.view.bind(messageItem);
         this.view.setSearchFilterTeams(searchFilter);
         switch (viewType) {
             case 1:
@@ -124,31 +124,31 @@ public class ImportantMessageViewHolder extends RecyclerView.ViewHolder {
         ChatMessageItem2 messageItem = ChatMessageItem2.fromImportantItem(item);
         switch (viewType) {
             case 1:
-                view.setMessageItem(messageItem);
+                view.bind(messageItem);
                 view.setSearchFilter(searchFilter);
                 ((SavedMsgTextView) view).getWSChannelDividerTextView().setVisibility(View.INVISIBLE);
                 break;
             case 2:
-                view.setMessageItem(messageItem);
+                view.bind(messageItem);
                 view.setSearchFilter(searchFilter);
                 ((SavedFileMessageView) view).getWSChannelDividerTextView().setVisibility(View.INVISIBLE);
                 break;
             case 3:
-                view.setMessageItem(messageItem);
+                view.bind(messageItem);
                 view.setSearchFilter(searchFilter);
                 ((SavedImageWsItemView) view).getWSChannelDividerTextView().setVisibility(View.INVISIBLE);
                 break;
             case 4:
-                view.setMessageItem(messageItem);
+                view.bind(messageItem);
                 view.setSearchFilter(searchFilter);
                 ((StickerMessageView2) view).getWSChannelDividerTextView().setVisibility(View.INVISIBLE);
                 break;
             case 5:
-                view.setMessageItem(messageItem);
+                view.bind(messageItem);
                 ((SavedTextMessageView) view).getWSChannelDividerTextView().setVisibility(View.INVISIBLE);
                 break;
             default:
-                view.setMessageItem(messageItem);
+                view.bind(messageItem);
                 ((TableFileItemView) view).getWSChannelDividerTextView().setVisibility(View.INVISIBLE);
                 break;
         }

@@ -274,7 +274,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
             LogUtil.info("TM_LOG - doAfterGetKMToken - fixID", TAG);
             // In fixed-id mode the host is finished here, but storeDavToken below still runs with
             // the typed password.
-            setFinish(-1);
+            navigateToLoginStep(-1);
             NotificationManagerCompat.from(CommonApplication.getAppContext()).cancel(508159149);
         }
         storeDavToken(passwordField.getText().toString(), fixIdMode);
@@ -284,9 +284,9 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
         // The checks run in this order and the first contained code wins. Only the last three
         // branches flag the profile for a later fetch.
         if (str.contains("BLUE-444401")) {
-            setFinish(-1);
+            navigateToLoginStep(-1);
         } else if (str.contains("BLUE-999999")) {
-            sendArfRequest("ARF REQ GET MY");
+            showDuplicateIdDialog("ARF REQ GET MY");
         } else if (str.contains("CFC-000011")) {
             ProfileRestoreHelper.setNeedGetMyProfile(true);
             showToastResource(com.lansabex.squaremessenger.R.string.service_error_information_message);
@@ -304,11 +304,11 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
     }
 
     private void displayLoginFailed(String str) {
-        handleLoginFailed(str);
+        handleLoginErrorCallback(str);
     }
 
     private void showSignInProgress() {
-        loadingView.show(getString(com.lansabex.squaremessenger.R.string.auth_sing_in_progress_message));
+        loadingView.showMessage(getString(com.lansabex.squaremessenger.R.string.auth_sing_in_progress_message));
     }
 
     private void startTokenRequest(String str, boolean z) {
@@ -327,7 +327,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
     }
 
     private void finishCanceled() {
-        setFinish(-1);
+        navigateToLoginStep(-1);
     }
 
     /**
@@ -343,11 +343,11 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
     }
 
     public final String getEmailId() {
-        return extractEmailId(idField.getText().toString());
+        return stripServerSuffix(idField.getText().toString());
     }
 
     @Override
-    public void startChangePassword() {
+    public void returnToPrevious() {
         Intent intent = new Intent(getHostActivity(), ChangePasswordActivity.class);
         intent.putExtra("loginId", idField.getText().toString());
         // Request code 1 makes onActivityResult clear the password on return, whatever the result
@@ -361,12 +361,12 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
     }
 
     @Override
-    public void loginUser() {
+    public void proceedToMain() {
         presenter.setLoading(true);
     }
 
     @Override
-    public void setFinish(int i) {
+    public void navigateToLoginStep(int i) {
         // The stored value is unboxed directly, so this key must already hold a Boolean before any
         // finish path runs.
         boolean booleanValue = (Boolean) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER);
@@ -441,7 +441,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
     }
 
     @Override
-    public void onLoginCanceled() {
+    public void dismissDialog() {
         // These presenter callbacks change views, so each one is posted to the UI thread.
         RunOnUiThread.runOnUiThread(() -> finishCanceled());
     }
@@ -498,6 +498,11 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
     }
 
     @Override
+    public void hideProgress() {
+        hideLoading();
+    }
+
+    @Override
     public boolean isViewAvailable() {
         // False once the fragment is being removed, has lost its host, or is detached.
         return !isRemoving() && getHostActivity() != null && !isDetached();
@@ -515,7 +520,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
     }
 
     @Override
-    public void showLoading() {
+    public void showProgress() {
         RunOnUiThread.runOnUiThread(() -> showSignInProgress());
     }
 
@@ -529,7 +534,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
         LogUtil.info("TM_LOG END brity login", TAG);
         ProfileRestoreHelper.restoreBackupSettings();
         // Result 4 is returned for every successful login path that reaches here.
-        setFinish(4);
+        navigateToLoginStep(4);
     }
 
     @Override
@@ -545,12 +550,17 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
     }
 
     @Override
-    public void showLoginFailed(String str) {
+    public void showToast(String str) {
+        RunOnUiThread.runOnUiThread(() -> ToastUtil.showToast(getContext(), str));
+    }
+
+    @Override
+    public void showAuthError(String str) {
         RunOnUiThread.runOnUiThread(() -> displayLoginFailed(str));
     }
 
     @Override
-    public void requestToken(String str, boolean z) {
+    public void onAppUpdateAvailable(String str, Boolean z) {
         RunOnUiThread.runOnUiThread(() -> startTokenRequest(str, z));
     }
 
@@ -579,7 +589,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
                     if (i2 == -1) {
                         presenter.showEmptyView();
                     } else {
-                        setFinish(i2);
+                        navigateToLoginStep(i2);
                     }
                     LogUtil.debug("REQUEST_MAX_TEAMS_DEVICES : ", TAG);
                 }
@@ -589,7 +599,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
                 if (i2 == -1) {
                     presenter.refreshList();
                 } else if (i2 == 1) {
-                    setFinish(i2);
+                    navigateToLoginStep(i2);
                 }
                 LogUtil.debug("REQUEST_MAX_DEVICES : ", TAG);
             }
@@ -762,7 +772,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
     }
 
     @Override
-    public void onTokenFetched() {
+    public void showProgress2() {
         RunOnUiThread.runOnUiThread(() -> handleTokenFetched());
     }
 
@@ -778,14 +788,14 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
             errorMessage = getString(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
         }
         if (errorMessage.contains("BLUE-999999")) {
-            sendArfRequest("ARF REQ CON GRO");
+            showDuplicateIdDialog("ARF REQ CON GRO");
         } else {
             showErrorMessage(errorMessage);
         }
     }
 
     @Override
-    public void onUserLocked() {
+    public void navigateBack() {
         RunOnUiThread.runOnUiThread(() -> handleLockedUser());
     }
 
@@ -810,7 +820,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
     }
 
     @Override
-    public void onExternalUserLogin() {
+    public void finishView() {
         RunOnUiThread.runOnUiThread(() -> saveLoginSettingsAndFinish());
     }
 
@@ -840,14 +850,14 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
             return;
         }
         if (checkEmailFormat(customClearableEditText.getText().toString(), false)) {
-            showLoading();
+            showProgress();
             idField.clearFocus();
             passwordField.clearFocus();
             ((InputMethodManager) getHostActivity().getSystemService("input_method")).hideSoftInputFromWindow(passwordField.getWindowToken(), 0);
-            // Runs on the raw typed id before extractEmailId, so any server marker in the text is
+            // Runs on the raw typed id before stripServerSuffix, so any server marker in the text is
             // applied first.
             applyServerAddress(idField.getText().toString());
-            String emailId = extractEmailId(idField.getText().toString());
+            String emailId = stripServerSuffix(idField.getText().toString());
             // A rejected id must hide the loading view shown above, or it stays up.
             if (!checkLoginFilter(emailId)) {
                 hideLoading();
@@ -863,7 +873,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
     }
 
     @Override
-    public void stopLoginFlow() {
+    public void clearDeviceRegistration() {
         presenter.setRefreshing(false);
     }
 

@@ -28,7 +28,7 @@ import com.lansabex.squaremessenger.R;
 
 import java.util.ArrayList;
 
-public class IndividualLoginFragment2 extends LoginErrorActivity implements PresenterView, View.OnClickListener {
+public class IndividualLoginFragment2 extends LoginErrorActivity implements ContactListView, View.OnClickListener {
     public static final String TAG = IndividualLoginFragment2.class.getSimpleName();
     public CustomLoadingView loadingView;
     public boolean individualLogin = false;
@@ -546,7 +546,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isViewAvailable() {
         // Reports the view usable only while attached to a host and not being removed.
         return !isRemoving() && getHostActivity() != null && !isDetached();
     }
@@ -559,7 +559,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
     }
 
     @Override
-    public void handleLoginResultError(String str) {
+    public void onLoginError(String str) {
         // A null error becomes the network-unstable message before posting, so handleErrorCode
         // never sees null.
         if (str == null) {
@@ -611,7 +611,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
     }
 
     @Override
-    public void handleLoginError2(String str) {
+    public void handleControlGroupError(String str) {
         if (str == null) {
             str = getString(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
         }
@@ -646,7 +646,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
     }
 
     @Override
-    public void finishLoginFlow() {
+    public void onLoginFinished() {
         RunOnUiThread.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -679,7 +679,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
     }
 
     @Override
-    public void showErrorOnUi(final String str) {
+    public void onAuthMethodError(final String str) {
         RunOnUiThread.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -702,7 +702,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
         showDeregisterErrorMessage(str);
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         this.loadingView.hide();
     }
 
@@ -716,7 +716,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
     }
 
     @Override
-    public void startAuthRequestOnUi(final String str, final boolean z) {
+    public void onAppUpdateAvailable(final String str, final Boolean z) {
         RunOnUiThread.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -730,7 +730,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Pres
     }
 
     @Override
-    public void openAgreementListOnUi(final boolean z, final boolean z2) {
+    public void showAgreementList(final boolean z, final boolean z2) {
         RunOnUiThread.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -21,9 +21,9 @@ public class InviteMemberDialogs {
         TextView header = (TextView) view.findViewById(R.id.desc_header);
         TextView body = (TextView) view.findViewById(R.id.desc_details);
 
-        // The formatted header and the header's current text color go to SpanUtils, so the span
+        // The formatted header and the header's current text color go to HtmlTextFormatter, so the span
         // can use the same color as the rest of the header.
-        SpannableStringBuilder boldMember = SpanUtils.toSpannable(
+        SpannableStringBuilder boldMember = HtmlTextFormatter.format(
                 String.format(context.getText(R.string.invite_member_check_desc_header).toString(), memberName),
                 header.getCurrentTextColor());
         String detailBody = context.getString(R.string.invite_member_check_desc_details);

@@ -367,7 +367,7 @@ public class LeaveChannelController {
         public void handleMessage(final Message message) {
             LeaveChannelController controller = owner.get();
             if (controller != null) {
-                dispatchMessage(controller, message);
+                LeaveChannelController.dispatchMessage(controller, message);
             }
         }
     }

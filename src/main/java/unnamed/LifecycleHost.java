@@ -1,11 +1,12 @@
 package unnamed;
 
-import androidx.lifecycle.f_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Deprecated. It redeclares getLifecycle with the return type f_2.
+ * Deprecated. It redeclares getLifecycle with the return type Lifecycle.
  */
 @Deprecated
 public interface LifecycleHost extends LifecycleOwner {
-    f_2 getLifecycle();
+    Lifecycle getLifecycle();
 }

@@ -199,7 +199,7 @@ public abstract class LifecycleRequestHandler extends BackgroundExecutorBase {
     }
 
     public boolean requestTeamsMyInfo() {
-        WebResponse webResponse = teamsRequests.getMyInfo(teamsLifeCycleModule.getUserId());
+        WebResponse webResponse = teamsRequests.getTeamsProfile(teamsLifeCycleModule.getUserId());
 
         if (getView() == null) {
             return false;

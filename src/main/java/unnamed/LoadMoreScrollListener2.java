@@ -56,7 +56,7 @@ public class LoadMoreScrollListener2 extends RecyclerView.OnScrollListener {
         if (!isLoading && firstVisibleItemPosition > 0 && totalItemCount - firstVisibleItemPosition < 40) {
             Logger2.logError("onLoadMoreMessageStarted", tag);
             isLoading = true;
-            loadMoreCallback.loadMoreMessages();
+            loadMoreCallback.onLoadOlderMessages();
         }
 
     }

@@ -669,7 +669,7 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
     }
 
     public void showUpgradeDialog(String message, boolean isForce, Handler handler, int msgNumber) {
-        BaseDialog upgradeDialog = UpgradeDialog.create(CommonApplication.getAppContext(), isForce, message, handler, msgNumber, 10000, new DialogInterface.OnClickListener() {
+        MessageBottomSheetDialog upgradeDialog = UpgradeDialog.create(CommonApplication.getAppContext(), isForce, message, handler, msgNumber, 10000, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which_) {
                 if (which_ == DialogInterface.BUTTON_POSITIVE) {
@@ -1318,7 +1318,7 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
     }
 
     public StringBuffer buildEmailWithServerSuffix() {
-        MigratoryUtils.ServerEnvironment serverEnv = MigratoryUtils.ServerEnvironment.getCurrentServer();
+        MigratoryUtils.ServerEnvironment serverEnv = MigratoryUtils.ServerEnvironment.resolve();
         StringBuffer sb = new StringBuffer();
         // This is the inverse of stripServerSuffix. STAGE appends "^nsta0", DEV "^ndev0" and
         // DSTAGE "^nstad". Any other environment leaves the id bare. lifeCycleModule2 must have

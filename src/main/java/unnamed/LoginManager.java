@@ -318,7 +318,7 @@ public class LoginManager extends LifecycleRequestHandler implements ChatRoomVie
     @Override
     public PresenterView2 getView() {
         PresenterView2 view = (PresenterView2) super.getView();
-        if (view == null || !view.isViewActive()) {
+        if (view == null || !view.isViewAvailable()) {
             return null;
         }
         return view;
@@ -440,7 +440,7 @@ public class LoginManager extends LifecycleRequestHandler implements ChatRoomVie
 
         WebResponse result;
 
-        result = DeserializationUtil.requestPasswordAuthMethod(userId, domainCode);
+        result = messengerRequests.fetchOtpAuthMethods(userId, domainCode);
 
         if (getView() == null) {
             return false;

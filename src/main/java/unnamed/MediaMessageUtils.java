@@ -49,9 +49,9 @@ public class MediaMessageUtils {
                 result = mediaTeamsEntry.text;
             }
         } catch (IOException e) {
-            TeamsLog.logError("getChatMessage() got IOException", LOG_TAG);
+            Logger.logError("getChatMessage() got IOException", LOG_TAG);
         } catch (Exception e) {
-            TeamsLog.logError("getChatMessage() got Exception", LOG_TAG);
+            Logger.logError("getChatMessage() got Exception", LOG_TAG);
         }
 
         return result;
@@ -79,9 +79,9 @@ public class MediaMessageUtils {
                 result = mediaTeamsEntry.url;
             }
         } catch (IOException e) {
-            TeamsLog.logError("getUploadedUrl() got IOException", LOG_TAG);
+            Logger.logError("getUploadedUrl() got IOException", LOG_TAG);
         } catch (Exception e) {
-            TeamsLog.logError("getUploadedUrl() got Exception", LOG_TAG);
+            Logger.logError("getUploadedUrl() got Exception", LOG_TAG);
         }
 
         return result;
@@ -109,9 +109,9 @@ public class MediaMessageUtils {
                 result = mediaTeamsEntry.espFileId;
             }
         } catch (IOException e) {
-            TeamsLog.logError("getInfo() got IOException", LOG_TAG);
+            Logger.logError("getInfo() got IOException", LOG_TAG);
         } catch (Exception e) {
-            TeamsLog.logError("getInfo() got Exception", LOG_TAG);
+            Logger.logError("getInfo() got Exception", LOG_TAG);
         }
 
         return result;
@@ -132,7 +132,7 @@ public class MediaMessageUtils {
                 result = fileName.substring(pos + 1, fileName.length());
             }
         } catch (Exception e) {
-            TeamsLog.logError("getFileExtension() got Exception", LOG_TAG);
+            Logger.logError("getFileExtension() got Exception", LOG_TAG);
         }
 
         return result;
@@ -177,9 +177,9 @@ public class MediaMessageUtils {
                 }
             }
         } catch (IOException e) {
-            TeamsLog.logError("getFileName() got IOException", LOG_TAG);
+            Logger.logError("getFileName() got IOException", LOG_TAG);
         } catch (Exception e) {
-            TeamsLog.logError("getFileName() got Exception", LOG_TAG);
+            Logger.logError("getFileName() got Exception", LOG_TAG);
         }
 
         return result;
@@ -201,7 +201,7 @@ public class MediaMessageUtils {
                 result = fileName.substring(0, pos);
             }
         } catch (Exception e) {
-            TeamsLog.logError("getFileNameWithoutExtension() got Exception", LOG_TAG);
+            Logger.logError("getFileNameWithoutExtension() got Exception", LOG_TAG);
         }
 
         return result;
@@ -232,9 +232,9 @@ public class MediaMessageUtils {
                 result = mediaTeamsEntry.size;
             }
         } catch (IOException e) {
-            TeamsLog.logError("getFileSize() got IOException", LOG_TAG);
+            Logger.logError("getFileSize() got IOException", LOG_TAG);
         } catch (Exception e) {
-            TeamsLog.logError("getFileSize() got Exception", LOG_TAG);
+            Logger.logError("getFileSize() got Exception", LOG_TAG);
         }
 
         return result;
@@ -269,9 +269,9 @@ public class MediaMessageUtils {
                 }
             }
         } catch (IOException e) {
-            TeamsLog.logError("getInfo() got IOException", LOG_TAG);
+            Logger.logError("getInfo() got IOException", LOG_TAG);
         } catch (Exception e) {
-            TeamsLog.logError("getInfo() got Exception", LOG_TAG);
+            Logger.logError("getInfo() got Exception", LOG_TAG);
         }
 
         return result;
@@ -300,7 +300,7 @@ public class MediaMessageUtils {
             }
             catch (Exception e)
             {
-                TeamsLog.logError("getMediaConstraint() got Exception : "+e, LOG_TAG);
+                Logger.logError("getMediaConstraint() got Exception : "+e, LOG_TAG);
             }
             return res;
     }
@@ -319,15 +319,15 @@ public class MediaMessageUtils {
             // A parsed entry without media counts as a failure, so callers can rely on media being
             // set.
             if ((mediamessage == null) || (mediamessage.media == null)) {
-                TeamsLog.logError("getChatMessage() mediaMessage is null!", LOG_TAG);
+                Logger.logError("getChatMessage() mediaMessage is null!", LOG_TAG);
                 return null;
             } else {
                 return mediamessage;
             }
         } catch (IOException e) {
-            TeamsLog.logError("getMediaMessageEntry() got IOException", LOG_TAG);
+            Logger.logError("getMediaMessageEntry() got IOException", LOG_TAG);
         } catch (Exception e) {
-            TeamsLog.logError("getMediaMessageEntry() got Exception", LOG_TAG);
+            Logger.logError("getMediaMessageEntry() got Exception", LOG_TAG);
         }
 
         return null;
@@ -375,10 +375,10 @@ public class MediaMessageUtils {
                 star = mediaTeamsEntry.type;
             }
         } catch (IOException e) {
-            TeamsLog.logError("getType() got IOException", LOG_TAG);
+            Logger.logError("getType() got IOException", LOG_TAG);
 
         } catch (Exception e) {
-            TeamsLog.logError("getType() got Exception", LOG_TAG);
+            Logger.logError("getType() got Exception", LOG_TAG);
         }
 
         // If parsing throws, star stays null, so the result is UNKNOWN rather than the null
@@ -436,9 +436,9 @@ public class MediaMessageUtils {
 
             }
         } catch (IOException e) {
-            TeamsLog.logError("getUploadedUrl() got IOException", LOG_TAG);
+            Logger.logError("getUploadedUrl() got IOException", LOG_TAG);
         } catch (Exception e) {
-            TeamsLog.logError("getUploadedUrl() got Exception", LOG_TAG);
+            Logger.logError("getUploadedUrl() got Exception", LOG_TAG);
         }
 
         return result;
@@ -554,17 +554,17 @@ public class MediaMessageUtils {
         // A constraint that already names an original sender client type is passed through
         // unchanged.
         if( isForwardedFile(constraintFile) ) {
-            TeamsLog.logError("forward constraintFile channel "+constraintFile.getOriginalSenderClientType(), LOG_TAG);
+            Logger.logError("forward constraintFile channel "+constraintFile.getOriginalSenderClientType(), LOG_TAG);
             //nothing to do. A OriginalSenderClientType set has been set already
         } else {
             // Otherwise a new entry is created or the caller's entry is modified in place. It is
             // marked "android" and, when external viewing upload is allowed, visible only in
             // office.
             if( constraintFile==null ) {
-                TeamsLog.logError("normalFile channel", LOG_TAG);
+                Logger.logError("normalFile channel", LOG_TAG);
                 constraintFile = new ConstraintEntry();
             } else {
-                TeamsLog.logError("constraintFile channel", LOG_TAG);
+                Logger.logError("constraintFile channel", LOG_TAG);
             }
             if (ExternalViewingConstraint.isExternalViewingFileUploadAllowed()) {
                 constraintFile.setOnlyVisibleInOffice("true");

@@ -65,15 +65,15 @@ public class MemberItemMapper {
      */
     public static BottomSheetMemberItem fromChatMemberItem(ChatMemberItem item) {
         return new BottomSheetMemberItem.Builder()
-                .setImageUrl(item.getPosition())
+                .setImageUrl(item.getImgUrl())
                 .setName(item.getName())
                 .setGlobalName(item.getNickName())
-                .setCompany(item.getThumbnailUrl())
-                .setPosition(item.getStatusText())
-                .setDivision(item.getPhotoUrl())
+                .setCompany(item.getCompany())
+                .setPosition(item.getPosition())
+                .setDivision(item.getDivision())
                 .setUserId(Long.parseLong(item.getMemberId()))
-                .setUserTypeCd(item.getJoinDate())
-                .setBotGroupChat(item.isFavorite())
+                .setUserTypeCd(item.getUsrR2())
+                .setBotGroupChat(item.isBotGroupChat())
                 .build();
     }
 

@@ -307,7 +307,7 @@ public class MemoUtils {
 
         // Both branches return getSsoTokenKey() followed by Base64 text; NO_WRAP keeps the encoded
         // part free of line breaks. Any exception leads to null.
-        if (AppConfigHelper.isSsoAccessTokenEnabled()) {
+        if (SessionManager.isSsoAccessTokenEnabled()) {
             USERNAME = getSsoTokenKey();
             PASSWORD = (String) MemoPreferenceHolder.getInstance().getValue(MemoSetting.MEMO_DAV_API_TOKEN);
             String deviceId = (String) SecurityPreferences3.getInstance()

@@ -105,7 +105,7 @@ public class MessageAlarmRegisterRequest extends ChatroomErrorHandler {
 
         // The server chatroom id is sent, not the client one. alarmTime goes out unchanged and is
         // the value stored locally on success.
-        request.setRequestId(getRequestId())
+        request.setRequestId(getRequestId3())
                 .setRequestType(SSMGPB.ImportantMessageRequestType.ALARM_REGIST)
                 .setUserId(life.getUserId())
                 .setDeviceId(deviceId)
@@ -114,7 +114,7 @@ public class MessageAlarmRegisterRequest extends ChatroomErrorHandler {
                 .setMsgSentTime(msgSentTime)
                 .setAlarmTime(alarmTime);
 
-        String logRIM = " [request ==>" + getRequestId() + "], " +
+        String logRIM = " [request ==>" + getRequestId3() + "], " +
                 "[RIM = ";
         Logger2.logError(TAG + logRIM, TAG);
         return request.build();

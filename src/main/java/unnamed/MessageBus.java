@@ -62,8 +62,8 @@ public class MessageBus
 			new HashMap<MessageReceiver, ArrayList<MessageCodes>>();
 	
 	// Message 코드별로 Receiver 등록정보를 관리한다.
-	public final static androidx.collection.e_2<ArrayList<ReceiverEntry>> handlersByWhat =
-			new androidx.collection.e_2<ArrayList<ReceiverEntry>>();
+	public final static androidx.collection.SparseArrayCompat<ArrayList<ReceiverEntry>> handlersByWhat =
+			new androidx.collection.SparseArrayCompat<ArrayList<ReceiverEntry>>();
 	
 	/**
 	 * Each call adds a new entry for every code. Registering the same receiver twice for one code
@@ -84,11 +84,11 @@ public class MessageBus
 		for (int i = 0; i < codes.getCount(); i++)
 		{
 			Integer what = codes.getCode(i);
-			ArrayList<ReceiverEntry> handlers = handlersByWhat.e(what);
+			ArrayList<ReceiverEntry> handlers = handlersByWhat.get(what);
 			if (handlers == null)
 			{
 				handlers = new ArrayList<MessageBus.ReceiverEntry>(1);
-				handlersByWhat.i(what, handlers);
+				handlersByWhat.put(what, handlers);
 			}
 			
 			handlers.add(entry);
@@ -112,7 +112,7 @@ public class MessageBus
 			for (int codeIdx = 0; codeIdx < codes.getCount(); codeIdx++)
 			{
 				Integer code = codes.getCode(codeIdx);
-				ArrayList<ReceiverEntry> handlers = handlersByWhat.e(code);
+				ArrayList<ReceiverEntry> handlers = handlersByWhat.get(code);
 				if (handlers == null) {
 					continue;
 				}
@@ -129,7 +129,7 @@ public class MessageBus
 				}
 				
 				if (handlers.size() <= 0) {
-					handlersByWhat.j(code);
+					handlersByWhat.remove(code);
 				}
 			}
 		}
@@ -145,7 +145,7 @@ public class MessageBus
 	 */
 	public static void deliver(Message msg)
 	{
-		ArrayList<ReceiverEntry> handlers = handlersByWhat.e(msg.what);
+		ArrayList<ReceiverEntry> handlers = handlersByWhat.get(msg.what);
 		if (handlers != null) {
 			for (int i = 0; i < handlers.size(); i++)
 			{
@@ -222,12 +222,12 @@ public class MessageBus
 	 */
 	public static int getReceiverCount()
 	{
-		TestLog.logDebug("RECEIVERS_MAP::" + receiversMap.size() + "   ACTIONS_MAP::" + handlersByWhat.k(), logTag);
+		TestLog.logDebug("RECEIVERS_MAP::" + receiversMap.size() + "   ACTIONS_MAP::" + handlersByWhat.size(), logTag);
 		for (MessageReceiver key : receiversMap.keySet())
 		{
 			TestLog.logDebug("RECEIVERS_MAP::" + key, logTag);
 		}
 		
-		return receiversMap.size() + handlersByWhat.k();
+		return receiversMap.size() + handlersByWhat.size();
 	}
 }

@@ -24,7 +24,7 @@ public class MessageBus2 {
      * only a weak reference.
      */
     public static final Map<MessageReceiver, java.util.ArrayList<MessageCodes>> subscribers = new HashMap<>();
-    public static final androidx.collection.e_2<java.util.ArrayList<Subscription>> receiversByCode = new androidx.collection.e_2<>();
+    public static final androidx.collection.SparseArrayCompat<java.util.ArrayList<Subscription>> receiversByCode = new androidx.collection.SparseArrayCompat<>();
 
     public static void dispatchMessage(Message message) {
         MessageBus2.deliverMessage(message);
@@ -47,17 +47,17 @@ public class MessageBus2 {
         // Add the subscription to the per-code lookup
         for (int i = 0; i < messageCodes.codeCount(); i++) {
             Integer code = messageCodes.codeAt(i);
-            java.util.ArrayList<Subscription> csubscriptions = receiversByCode.e(code);
+            java.util.ArrayList<Subscription> csubscriptions = receiversByCode.get(code);
             if (csubscriptions == null) {
                 csubscriptions = new java.util.ArrayList<>(1);
-                receiversByCode.i(code, csubscriptions);
+                receiversByCode.put(code, csubscriptions);
             }
             csubscriptions.add(subscription);
         }
     }
 
     public static void deliverMessage(Message message) {
-        java.util.ArrayList<Subscription> messageReceivers = receiversByCode.e(message.what);
+        java.util.ArrayList<Subscription> messageReceivers = receiversByCode.get(message.what);
         if (messageReceivers != null) {
             for (int i = 0; i < messageReceivers.size(); i++) {
                 Subscription subscription = messageReceivers.get(i);
@@ -160,7 +160,7 @@ public class MessageBus2 {
             // for each code in the code list
             for (int n = 0; n < messageCodes.codeCount(); n++) {
                 Integer code = messageCodes.codeAt(n);
-                java.util.ArrayList<Subscription> csubscriptions = receiversByCode.e(code);
+                java.util.ArrayList<Subscription> csubscriptions = receiversByCode.get(code);
 
                 // remove any subscriptions for that code
                 if (csubscriptions != null) {
@@ -177,7 +177,7 @@ public class MessageBus2 {
 
                     // if there are no more subscriptions for the code remove the code
                     if (csubscriptions.size() <= 0) {
-                        receiversByCode.j(code);
+                        receiversByCode.remove(code);
                     }
                 }
             }

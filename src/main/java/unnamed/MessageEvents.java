@@ -37,6 +37,10 @@ public class MessageEvents {
     public static final class UserUnauthorizedEvent {
     }
 
+    /** The server no longer knows this device (HTTP 404 "DeviceID Does Not Exist"). */
+    public static final class DeviceDeregisteredEvent {
+    }
+
     public static final class MessageSendEvent {
         public final MessageRecord2 message;
         public final SendStatus sendInfo;

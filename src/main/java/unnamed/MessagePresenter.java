@@ -156,7 +156,7 @@ public class MessagePresenter implements MediaActionListener2 {
                 }
             } else {
                 message = new MessageBuilder(clientId).build(context, message, messageImportance, markedMessage, chatType, flag, messageType).toString();
-                CharSequence sequence = MessageTextFormatter.buildMessageText(message, messageType, TextSizeUtils.getTextSizeLimit(), textSize);
+                CharSequence sequence = MessageTextFormatter.buildMessageText(message, messageType, FontSizeUtil.getTextSizeLimit(), textSize);
                 if (getView() != null) {
                     getView().setEllipsizedText(sequence, TextView.BufferType.SPANNABLE, TextUtils.TruncateAt.END);
                 }
@@ -165,7 +165,7 @@ public class MessagePresenter implements MediaActionListener2 {
     }
 
     public final Spannable formatMessageSpannable(String message, float textSize) {
-        int sizeLimit = TextSizeUtils.getTextSizeLimit();
+        int sizeLimit = FontSizeUtil.getTextSizeLimit();
         CharSequence spannableMessage = MessageTextFormatter.buildMessageText(message, MessageType.TEXT, sizeLimit, textSize);
         return TeamsStringUtils.linkifySpannable(spannableMessage, spannableMessage.toString());
     }

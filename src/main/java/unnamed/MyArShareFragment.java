@@ -162,10 +162,10 @@ public class MyArShareFragment extends Fragment {
     public final void updateScreenShareText()
     {
         ChatMemberManager mgr = ChatMemberManager.getInstance();
-        ChatMember me = mgr.getMyMember();
+        ConfMember me = mgr.getMyMember();
         if(me != null) {
             screenShareText.setVisibility(View.VISIBLE);
-            screenShareText.setText(getContext().getString(R.string.vchat_ar_sharing, ChatMember.displayNameOf(me, false)));
+            screenShareText.setText(getContext().getString(R.string.vchat_ar_sharing, ConfMember.displayNameOf(me, false)));
             if(CallEventListener.getInstance().isModeNormal()) {
                 screenShareText.setGravity(Gravity.CENTER);
             } else {

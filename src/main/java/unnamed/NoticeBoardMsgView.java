@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import com.lansabex.common.widget.profile.ProfileImageView;
 import com.lansabex.squaremessenger.R;
 
@@ -70,7 +72,7 @@ public abstract class NoticeBoardMsgView extends RelativeLayout {
         channelName.setText(data.getChannelTitle());
         try {
             if (workSpaceName.getBackground() != null) {
-                DrawableTintUtil.setTint(workSpaceName.getBackground(), Color.parseColor(data.getWorkspaceColor()));
+                DrawableCompat.setTint(workSpaceName.getBackground(), Color.parseColor(data.getWorkspaceColor()));
             }
         } catch (Exception e) {
             e.printStackTrace();

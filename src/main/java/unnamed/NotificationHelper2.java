@@ -25,7 +25,7 @@ public class NotificationHelper2 {
             // An expired mute is deregistered as a side effect. The mute-alert type preference,
             // stored as an Integer, then decides, and nonzero counts as muted.
             ChatNotiManager.getInstance().deregiMuteAlert();
-            int alertType = (Integer) NotificationChannels.getInstance().getPreferenceValue(AlertPrefKey.PREF_SETTING_MUTE_ALERT_TYPE);
+            int alertType = (Integer) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_SETTING_MUTE_ALERT_TYPE);
             return (alertType != 0);
         }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.net.ssl.HttpsURLConnection;
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.OperationApplicationException;
@@ -61,7 +62,7 @@ public class OpenGraphFetchTask2 extends AsyncTask<Object, Void, String>
 			final String userAgent = "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/51.0.2704.106 Safari/537.36 KnoxMessenger/"
 					+ AppVersionInfo.versionName;
 			Connection connection = Jsoup.connect(url);
-			connection.validateTLSCertificates(true);
+			connection.sslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
 			Document doc = connection.userAgent(userAgent).get();
 			// Elements.attr reads the first matched element that has the attribute.
 			Elements elementTitle = doc.getElementsByAttributeValue("property", "og:title");

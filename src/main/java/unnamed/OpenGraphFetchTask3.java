@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.net.ssl.HttpsURLConnection;
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.OperationApplicationException;
@@ -51,7 +52,7 @@ public class OpenGraphFetchTask3 extends AsyncTask<Object, Void, String> {
         try {
             String userAgent = "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/51.0.2704.106 Safari/537.36 KnoxTeams/" + AppConfig.versionName ;
             Connection connection = Jsoup.connect(url);
-            connection.validateTLSCertificates(true);
+            connection.sslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
             Document doc = connection.userAgent(userAgent).get();
             Elements ogTags = doc.getElementsByAttributeValue("property", "og:title");
 

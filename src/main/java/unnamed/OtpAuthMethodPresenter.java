@@ -78,7 +78,7 @@ public class OtpAuthMethodPresenter extends LifecycleRequestHandler implements P
     public ContactListView getView() {
         ContactListView view = ( ContactListView ) super.getView();
         if (view != null) {
-            if (view.isActive() == false)
+            if (view.isViewAvailable() == false)
                 return null;
         }
         return view;

@@ -69,7 +69,7 @@ public class OtpRequestManager extends BackgroundExecutorBase implements ChatCal
      * The view gets the error only while still active, but the code and body are logged either
      * way; a logging failure is swallowed so it cannot break the request flow.
      */
-    public final void notifyError(String entry, HttpResultCode code, ResponseData resultCode) {
+    public final void notifyError(String entry, HttpResultCode code, ApiResult.ErrorCode resultCode) {
         if(getCallback() != null) getCallback().onResult(entry, resultCode);
         try {
             FileLogger logger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG);
@@ -84,7 +84,7 @@ public class OtpRequestManager extends BackgroundExecutorBase implements ChatCal
         if (!response.isNetworkError() && response.getHttpResultCode() == HttpResultCode.SUCCESS || response.getHttpResultCode() == HttpResultCode.NO_CONTENT) {
             callbackRef.onRetry();
         } else {
-            notifyError(errorMsg, response.getHttpResultCode(), ResponseData.OTP_SEND_ERROR);
+            notifyError(errorMsg, response.getHttpResultCode(), ApiResult.ErrorCode.OTP_SEND_ERROR);
         }
     }
 
@@ -93,7 +93,7 @@ public class OtpRequestManager extends BackgroundExecutorBase implements ChatCal
         if (!response.isNetworkError() && response.getHttpResultCode() == HttpResultCode.SUCCESS || response.getHttpResultCode() == HttpResultCode.NO_CONTENT) {
             callbackRef.onClose();
         } else {
-            notifyError(errorMsg, response.getHttpResultCode(), ResponseData.GET_OTP_AUTH_TOKEN_ERROR);
+            notifyError(errorMsg, response.getHttpResultCode(), ApiResult.ErrorCode.GET_OTP_AUTH_TOKEN_ERROR);
         }
     }
 

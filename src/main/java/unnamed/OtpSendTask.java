@@ -56,7 +56,7 @@ public class OtpSendTask extends AbstractBlueHttpTextTask {
             stringBuffer.append("&");
             stringBuffer.append("app_code");
             stringBuffer.append("=");
-            stringBuffer.append(URLEncoder.encode(AppConfigHelper.DEBUG_FLAG, "UTF-8"));
+            stringBuffer.append(URLEncoder.encode(SessionManager.DEBUG_FLAG, "UTF-8"));
             stringBuffer.append("&");
             stringBuffer.append("grant_type");
             stringBuffer.append("=");
@@ -65,11 +65,11 @@ public class OtpSendTask extends AbstractBlueHttpTextTask {
             stringBuffer.append("&");
             stringBuffer.append("client_id");
             stringBuffer.append("=");
-            stringBuffer.append(URLEncoder.encode(AppConfigHelper.getAppId(), "UTF-8"));
+            stringBuffer.append(URLEncoder.encode(SessionManager.getAppId(), "UTF-8"));
             stringBuffer.append("&");
             stringBuffer.append("client_secret");
             stringBuffer.append("=");
-            stringBuffer.append(URLEncoder.encode(AppConfigHelper.getAppSecret(), "UTF-8"));
+            stringBuffer.append(URLEncoder.encode(SessionManager.getAppSecret(), "UTF-8"));
             stringBuffer.append("&");
             stringBuffer.append("deviceid");
             stringBuffer.append("=");

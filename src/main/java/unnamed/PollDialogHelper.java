@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.squaremessenger.R;
 
-public class PollDialogHelper implements LengthFilterWithListener.LengthListener {
+public class PollDialogHelper {
     public static View createClosePollView(Context context, String str) {
          View view = View.inflate(context, R.layout.layout_close_poll_bottom_sheet, null);
         ((TextView) view.findViewById(R.id.popup_layout_close_text)).setText(str);

@@ -60,7 +60,7 @@ public class PollListFragment extends Fragment implements PollItemListener {
     public void onPollItemClicked(PollInfoChildItemV2 pollInfoItem) {
         // Chatroom ids are passed as strings; the detail opens inside the parent fragment with the
         // bottom-to-top animation key.
-        PollDetailFragment pollDetailFragment = PollDetailFragment.newInstance(pollPurpose, String.valueOf(serverChatroomId), String.valueOf(clientChatroomId), pollInfoItem.getItemId(), chatroomStatus, chatType, activeMemberCount, externalMember);
+        PollDetailFragment pollDetailFragment = PollDetailFragment.newInstanceWithExternal(pollPurpose, String.valueOf(serverChatroomId), String.valueOf(clientChatroomId), pollInfoItem.getItemId(), chatroomStatus, chatType, activeMemberCount, externalMember);
         FragmentTransitions.applyAnimationByKey(getParentFragment(), pollDetailFragment, "KEY_CUSTOM_ANIMATION_FROM_BOTTOM_TO_TOP");
     }
 

@@ -25,7 +25,7 @@ public class PollParticipantPresenter extends BackgroundExecutorBase implements 
 
   public PollParticipantPresenter(SearchResultView2 view) {
     this.viewRef = new WeakReference<>(view);
-    this.chatroomRepository = PollService.getInstance();
+    this.chatroomRepository = ChatroomServiceFactory.getInstance();
     this.channelRepository = PollRepository.getInstance();
     this.contactRepository = ContactRepository2.getInstance();
   }

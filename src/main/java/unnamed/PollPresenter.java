@@ -23,7 +23,7 @@ public class PollPresenter extends BackgroundExecutorBase implements EventListen
 
 	public PollPresenter(PollEditView view) {
 		viewRef = new WeakReference<>(view);
-		chatRoomRepository = PollService.getInstance();
+		chatRoomRepository = ChatroomServiceFactory.getInstance();
 		channelRepository = PollRepository.getInstance();
 	}
 

@@ -29,7 +29,7 @@ public class PollResponsePresenter extends BackgroundExecutorBase implements Con
 
     public PollResponsePresenter(ViewCallback3 view) {
         this.viewRef = new WeakReference<>(view);
-        this.chatroomPollService = PollService.getInstance();
+        this.chatroomPollService = ChatroomServiceFactory.getInstance();
         this.channelPollService = PollRepository.getInstance();
     }
 

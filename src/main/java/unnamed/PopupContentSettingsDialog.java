@@ -44,7 +44,7 @@ public class PopupContentSettingsDialog extends BottomSheetDialogFragment {
 	 * The enums are stored by toString() and read back with valueOf(), so toString() must return
 	 * the constant name or onCreateDialog throws.
 	 */
-	public static PopupContentSettingsDialog newInstance(BottomSheetTypes.BodyType body, BottomSheetTypes.FooterType footer) {
+	public static PopupContentSettingsDialog newInstance(MessageBottomSheetDialog.BodyType body, MessageBottomSheetDialog.FooterType footer) {
 		Bundle args = new Bundle();
 		args.putString("KEY_BODY", body.toString());
 		args.putString("KEY_FOOT", footer.toString());

@@ -20,4 +20,6 @@ public interface PresenterView2 extends BaseView {
 
     void finishView();
 
+    void showAuthError(String message);
+
 }

@@ -198,7 +198,7 @@ public class ProfileInfoTask extends AbstractBlueHttpTextTask implements Runnabl
         Cursor c = null;
         try {
             c = ChatroomQueries.queryChatroomsOfPerson(
-                    CommonApplication.getAppContext().getContentResolver(), userId);
+                    CommonApplication.getAppContext().getContentResolver(), Long.parseLong(userId));
             if (c != null && c.getCount() > 0) {
                 // Rewinds before the first row so the loop visits every row.
                 c.moveToPosition(-1);

@@ -35,7 +35,7 @@ public class PstnPauseHandler {
             int pstnState = body.getInt("KEY_PSTN_STATE");
 
             ChatMemberManager out= ChatMemberManager.getInstance();
-            ChatMember member = out.getMember(uid);
+            ConfMember member = out.getMember(uid);
             // An unknown sender skips the host update, but the toast below still calls
             // displayNameOf with null.
             if(member != null){
@@ -45,7 +45,7 @@ public class PstnPauseHandler {
             if (pstnState == 1) {
                 com.lansabex.mysinglesquare.main.call.CallEventListener.getInstance().pauseAudio();
             } else if (pstnState == 2) {
-                String pstnMessage = CommonApplication.getAppContext().getString(R.string.vchat_pause_by_pstn, ChatMember.displayNameOf(member, false));
+                String pstnMessage = CommonApplication.getAppContext().getString(R.string.vchat_pause_by_pstn, ConfMember.displayNameOf(member, false));
                 ToastUtil.showToastSafely(CommonApplication.getAppContext(), pstnMessage);
                 com.lansabex.mysinglesquare.main.call.CallEventListener.getInstance().pauseAudio();
             }

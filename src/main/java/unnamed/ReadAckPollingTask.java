@@ -32,7 +32,7 @@ public class ReadAckPollingTask implements Runnable {
         // the stored value unaffected by wall-clock changes.
         if (-3 != netState && -2 != netState) {
             long timeUpdated = SystemClock.elapsedRealtime();
-            MessagingModule.getInstance().putLong(PreferenceKey3.POLLING_TIME_GET_ALL_READ_ACK_REQUEST, timeUpdated);
+            MessagingModule.getInstance().put(PreferenceKey3.POLLING_TIME_GET_ALL_READ_ACK_REQUEST, timeUpdated);
 
             if (Logger2.isDebugEnabled2()) {
                 Logger2.logDebug("Time updated to " + String.valueOf(timeUpdated), TAG);

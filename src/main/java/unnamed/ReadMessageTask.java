@@ -67,7 +67,7 @@ public class ReadMessageTask extends ChannelErrorHandler {
             MessageUpdater.updateReadAckByTime(CommonApplication.getAppContext().getContentResolver(), clientChannelId, this.inboxEntry.getSentTime(), ReadState.READ_SERVER);
             return;
         }
-        handleErrorCode2(tcpContext, code, clientChannelId, serverChannelId, callback);
+        handleErrorCode2(gpbType2, code, clientChannelId, serverChannelId, callback);
     }
 
     @Override
@@ -76,10 +76,10 @@ public class ReadMessageTask extends ChannelErrorHandler {
 
         // The chatroom ID is taken from the entry itself, so the request and the entry always name
         // the same room.
-        newBuilder.setRequestId(getRequestId())
+        newBuilder.setRequestId(getRequestId2())
                 .setChatroomId(inboxEntry.getChatroomId())
                 .setInboxEntry(inboxEntry);
-        Logger2.logError("TeamsRdMeRq [RQI =" + getRequestId() + "], [RQT = " , "ChatTimeTest");
+        Logger2.logError("TeamsRdMeRq [RQI =" + getRequestId2() + "], [RQT = " , "ChatTimeTest");
         return newBuilder.build();
     }
 }

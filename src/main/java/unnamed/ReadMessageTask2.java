@@ -80,7 +80,7 @@ public class ReadMessageTask2 extends ChatroomErrorHandler {
             MessageDbUpdater.updateReadAckBeforeTime(CommonApplication.getAppContext().getContentResolver(), clientChatroomId, readTime, ReadAckState.READ_SERVER);
 
         } else {
-            handleErrorCode3(responseType, code, clientChatroomId, serverChatroomId, callback);
+            handleErrorCode3(responseType, code, clientChatroomId, serverChatroomId, chatType);
         }
     }
 
@@ -89,11 +89,11 @@ public class ReadMessageTask2 extends ChatroomErrorHandler {
         SSMGPB.ReadMessageRequest.Builder builder = SSMGPB.ReadMessageRequest.newBuilder();
         // The chatroom id comes from the entry itself, not from the serverId given to the
         // constructor.
-        builder.setRequestId(getRequestId())
+        builder.setRequestId(getRequestId3())
                 .setChatroomId(inboxEntry.getChatroomId())
                 .setInboxEntry(inboxEntry);
 
-        Logger2.logError("RdMeRq [RQI =" + getRequestId() + "], [RQT = ", "ChatTimeTest");
+        Logger2.logError("RdMeRq [RQI =" + getRequestId3() + "], [RQT = ", "ChatTimeTest");
         return builder.build();
     }
 }

@@ -7,7 +7,7 @@ import com.lansabex.teams.core.network.tcp.context.BlueTcpResponseContext;
 import com.lansabex.teams.core.network.tcp.gpb.GpbTypeValue;
 import com.lansabex.teams.core.network.tcp.gpb.SSMGPB;
 
-public class RecallMessageRequest extends BaseTcpRequest {
+public class RecallMessageRequest extends ChannelErrorHandler {
 
 	public long msgId;
 	public long sentTime;
@@ -49,7 +49,7 @@ public class RecallMessageRequest extends BaseTcpRequest {
 	@Override
 	public GeneratedMessageLite preRequest() {
 		SSMGPB.RecallMessageRequest.Builder bldrMessageRequest = SSMGPB.RecallMessageRequest.newBuilder();
-		bldrMessageRequest.setRequestId(super.getRequestId()).setChatroomId(super.serverChannelId).setMsgId(msgId)
+		bldrMessageRequest.setRequestId(super.getRequestId2()).setChatroomId(super.serverChannelId).setMsgId(msgId)
 				.setMediaInfo(mediaInfo).setSentTime(sentTime);
 
 		// Root messages carry no parent id.
@@ -61,7 +61,7 @@ public class RecallMessageRequest extends BaseTcpRequest {
 			bldrMessageRequest.setReserved("true");
 		}
 
-        Logger2.logError("RcMeRq [RQI =" + (super.getRequestId()) + "], [RQT = ", "ChatTimeTest");
+        Logger2.logError("RcMeRq [RQI =" + (super.getRequestId2()) + "], [RQT = ", "ChatTimeTest");
 		return bldrMessageRequest.build();
 	}
 }

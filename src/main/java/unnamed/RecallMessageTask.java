@@ -56,7 +56,7 @@ public class RecallMessageTask extends ChannelErrorHandler
     public GeneratedMessageLite preRequest() {
 
         SSMGPB.RecallMessageRequest.Builder builder = SSMGPB.RecallMessageRequest.newBuilder();
-        builder.setRequestId(getRequestId())
+        builder.setRequestId(getRequestId2())
                 .setChatroomId(channelId)
                 .setMsgId(msgId)
                 .setSentTime(sentTime);
@@ -102,7 +102,7 @@ public class RecallMessageTask extends ChannelErrorHandler
             builder.setMediaInfo(mediaContent);
         }
 
-        Logger.error("RcMeRq [RQI =" + getRequestId() + "], [RQT = ", "ChatTimeTest");
+        Logger.error("RcMeRq [RQI =" + getRequestId2() + "], [RQT = ", "ChatTimeTest");
 
         return builder.build();
     }

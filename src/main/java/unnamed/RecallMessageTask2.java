@@ -54,7 +54,7 @@ public class RecallMessageTask2 extends ChatroomErrorHandler {
                 }
             } else {
                 MessageDbUpdater.markRecalled(CommonApplication.getAppContext().getContentResolver(), this.userId, this.msgId, RecallState.UNDEFINED);
-                handleErrorCode3(replyType, code, clientChatroomId, serverChatroomId, callback);
+                handleErrorCode3(responseType, code, clientChatroomId, serverChatroomId, chatType);
             }
         }
 
@@ -84,7 +84,7 @@ public class RecallMessageTask2 extends ChatroomErrorHandler {
     @Override
     public GeneratedMessageLite preRequest() {
         final SSMGPB.RecallMessageRequest.Builder builder = SSMGPB.RecallMessageRequest.newBuilder();
-        builder.setRequestId(getRequestId())
+        builder.setRequestId(getRequestId3())
                 .setChatroomId(serverChatroomId)
                 .setMsgId(msgId)
                 .setSentTime(sentTime);
@@ -112,7 +112,7 @@ public class RecallMessageTask2 extends ChatroomErrorHandler {
                 builder.setMediaInfo(uploadedUrl);
             }
 
-            Logger2.logError("RcMeRq [RQI =" + this.getRequestId() + "], [RQT = ", "ChatTimeTest");
+            Logger2.logError("RcMeRq [RQI =" + this.getRequestId3() + "], [RQT = ", "ChatTimeTest");
             return builder.build();
         }
     }

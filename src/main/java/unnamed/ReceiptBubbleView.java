@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 
-import unnamed.MessageType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.squaremessenger.R;
 
 /**
@@ -20,7 +20,7 @@ public class ReceiptBubbleView extends ReceivedFileItemView {
     }
 
     @Override
-    public void onMessageReceived(String serverId, MessageType messageType) {
+    public void onMessageReceived(String serverId, ChatMessageType messageType) {
         super.onMessageReceived(serverId, messageType);
 
         // The size is read from fileItem and formatted for display. mediaSize is always made
@@ -31,7 +31,7 @@ public class ReceiptBubbleView extends ReceivedFileItemView {
     }
 
     @Override
-    public void onMessageUpdated(MessageType messageType, String serverId,
+    public void onMessageUpdated(ChatMessageType messageType, String serverId,
                                  String previousServerId) {
         super.onMessageUpdated(messageType, serverId, previousServerId);
     }

@@ -37,7 +37,7 @@ public class RefreshGroupKeyTask extends ChannelErrorHandler {
     @Override
     public GeneratedMessageLite preRequest() {
         SSMGPB.RefreshGroupKeyRequest.Builder refreshGroupKeyBuilder = SSMGPB.RefreshGroupKeyRequest.newBuilder();
-        refreshGroupKeyBuilder.setRequestId(getRequestId()).setChatroomId(serverChannelId);
+        refreshGroupKeyBuilder.setRequestId(getRequestId2()).setChatroomId(serverChannelId);
 
         // Without a device group no request is built, and null is returned in place of the
         // message.
@@ -59,7 +59,7 @@ public class RefreshGroupKeyTask extends ChannelErrorHandler {
             refreshGroupKeyBuilder.addGroupKeyEntries(groupKeyEntry);
         }
 
-        Logger2.logError("RfGrKRq " + "[RQI =" + getRequestId() + "], " + "[RQT = " , "ChatTimeTest");
+        Logger2.logError("RfGrKRq " + "[RQI =" + getRequestId2() + "], " + "[RQT = " , "ChatTimeTest");
         SSMGPB.RefreshGroupKeyRequest refreshGroupKey = refreshGroupKeyBuilder.build();
         return refreshGroupKey;
     }

@@ -69,7 +69,7 @@ public class RemoveChatMemberTask extends ChatroomErrorHandler {
             // Read counts are decremented for every removed member before detaching, whether or
             // not the detach changes any rows.
             for (ChatroomMemberEntity removedMember : removedMembers) {
-                ChatroomMemberDao.decrementReadCount(cr, chatroomType, removedMember.getUserId(),
+                ChatroomMemberDao.decrementReadCount(cr, chatType, removedMember.getUserId(),
                         clientChatroomId);
             }
 
@@ -100,7 +100,7 @@ public class RemoveChatMemberTask extends ChatroomErrorHandler {
                         titleName = CommonApplication.getAppContext().getString(StringResourceIds.no_contacts);
                     }
 
-                    ShortcutUtils.updateChatroomShortcutTitle(serverChatroomId, chatroomType, cr, clientChatroomId, titleName);
+                    ShortcutUtils.updateChatroomShortcutTitle(serverChatroomId, chatType, cr, clientChatroomId, titleName);
                 }
 
                 // Without a lifecycle module, the notices name user 0 with an empty name as the
@@ -137,7 +137,7 @@ public class RemoveChatMemberTask extends ChatroomErrorHandler {
             }
 
             // SECURE CHAT
-            if (chatroomType == ChatroomType.SECURE) {
+            if (chatType == ChatroomType.SECURE) {
                 // The key refresh is synchronous, so it runs on its own thread to keep this
                 // callback from blocking. It runs after any SUCCESS, even when no rows were
                 // updated.
@@ -151,7 +151,7 @@ public class RemoveChatMemberTask extends ChatroomErrorHandler {
                 }).start();
             }
         } else {
-            handleErrorCode3(replyType, code, clientChatroomId, serverChatroomId, chatroomType);
+            handleErrorCode3(responseType, code, clientChatroomId, serverChatroomId, chatType);
         }
     }
 

@@ -25,7 +25,7 @@ public class RepositoryHolder {
      * lifecycle is paused first. resumeAll keeps the same order.
      */
     public void pauseAll() {
-        lifecycle.pause();
+        lifecycle.onDetach();
         messageStore.pause();
         contactStore.pause();
         syncStore.pause();
@@ -34,7 +34,7 @@ public class RepositoryHolder {
     }
 
     public void resumeAll() {
-        lifecycle.resume();
+        lifecycle.onAttach();
         messageStore.resume();
         contactStore.resume();
         syncStore.resume();

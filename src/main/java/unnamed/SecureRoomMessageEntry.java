@@ -212,7 +212,7 @@ public class SecureRoomMessageEntry extends ChatroomErrorHandler
 	public GeneratedMessageLite preRequest()
 	{
 		SSMGPB.ChatRequest.Builder chatRequest = SSMGPB.ChatRequest.newBuilder();
-		chatRequest.setRequestId(getRequestId()).setChatroomId(serverChatroomId);
+		chatRequest.setRequestId(getRequestId3()).setChatroomId(serverChatroomId);
 
 		for (MessageKey messageKey : messages)
 		{
@@ -309,7 +309,7 @@ public class SecureRoomMessageEntry extends ChatroomErrorHandler
 			{
 				String message = "messageId=" + messageKey.messageId + ", chatroomId=" + serverChatroomId + ", " +
 						"sentTime=" + messageKey.payload.fallbackReceiveTime +
-						", reqId=" + getRequestId();
+						", reqId=" + getRequestId3();
 				FileLogger logger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.DEFAULT_LOG);
 				logger.writeInfo(logTag, "[[[[[[[[[" + AesCipherUtil.encrypt(message) + "]]]]]]]]])");
 			}
@@ -319,7 +319,7 @@ public class SecureRoomMessageEntry extends ChatroomErrorHandler
 			}
 		}
 
-		Logger2.logError("CRq  [" + "RQI =" + getRequestId() + "]" + ", [RQT = ", "ChatTimeTest");
+		Logger2.logError("CRq  [" + "RQI =" + getRequestId3() + "]" + ", [RQT = ", "ChatTimeTest");
 		return chatRequest.build();
 	}
 }

@@ -9,5 +9,5 @@ public interface SendWaiter<E> {
      * Returns null when this waiter cannot take the element. ConflatedChannel then tries the next
      * waiter.
      */
-    BracketedText tryResume(E e, ListNode.TaskParam taskParam);
+    BracketedText tryResume(E e, BaseSubscriptionTask.TaskParam taskParam);
 }

@@ -382,10 +382,10 @@ public class SsoTokenManager extends LifecycleRequestHandler implements ChatView
         String isADUseYn = SsoAgentManager.getInstance().requestUseAD();
         if (isADUseYn != null && isADUseYn.equalsIgnoreCase("Y")) {
             Logger2.logError("TM_LOG_SSO S-AD-Token", TAG);
-            responseAccessToken = DeserializationUtil.requestAdToken(userEmail);
+            responseAccessToken = messengerRequests.refreshAccessToken(userEmail);
         } else {
             Logger2.logError("TM_LOG_SSO S-SSO-Token", TAG);
-            responseAccessToken = DeserializationUtil.requestSsoToken(userEmail);
+            responseAccessToken = messengerRequests.requestAccessToken(userEmail);
         }
 
         // Checked after the network call, so a view that detached during the request gives false
@@ -448,7 +448,7 @@ public class SsoTokenManager extends LifecycleRequestHandler implements ChatView
      * square service policy is not "NONE".
      */
     public final boolean fetchTeamsToken(String userEmail) {
-        final WebResponse<ReqAccessTokenTeamsEntry> responseTeamsToken = teamsRequests.requestTeamsToken(userEmail);
+        final WebResponse<ReqAccessTokenTeamsEntry> responseTeamsToken = teamsRequests.requestAccessToken(userEmail);
 
         final ChatView2 view = getView();
         if (view == null) {

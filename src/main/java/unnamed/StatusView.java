@@ -7,7 +7,7 @@ public interface StatusView {
 
     boolean isActive();
 
-    void onResult(String tag, ResponseData blueHttpResponseObject);
+    void onResult(String tag, ApiResult.ErrorCode blueHttpResponseObject);
 
     void onClose();
 

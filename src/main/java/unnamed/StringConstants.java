@@ -6,4 +6,10 @@ public class StringConstants {
      */
     public static final String PREF_NAME = null;
     public static final String PREF_KEY = null;
+
+    /**
+     * The oldest message tid of a room that has none stored; the chat room presenter uses "-1"
+     * for the same case.
+     */
+    public static final String DEFAULT_TID = "-1";
 }

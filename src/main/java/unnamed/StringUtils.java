@@ -1,8 +1,15 @@
 package unnamed;
 
 import android.text.Html;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.text.TextUtils;
 import android.util.Base64;
+
+import androidx.core.content.ContextCompat;
+
+import com.lansabex.common.CommonApplication;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -291,6 +298,17 @@ public class StringUtils {
         return isValidId(id);
     }
 
+    /**
+     * The path with "." and ".." segments resolved, so a path built from outside input cannot
+     * climb out of its folder by name alone; null stays null.
+     */
+    public static String sanitizePath(String path) {
+        if (path == null) {
+            return null;
+        }
+        return java.nio.file.Paths.get(path).normalize().toString();
+    }
+
     public static <T> T checkNotNull(T value) {
         if (value == null) {
             throw new NullPointerException();
@@ -371,5 +389,23 @@ public class StringUtils {
      */
     public static byte[] encode(String text) {
         return text.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The text with part (every occurrence) drawn in the colour resource; with no part the whole
+     * text takes the colour.
+     */
+    public static CharSequence highlightText(String text, int colorRes, CharSequence part) {
+        SpannableString spannable = new SpannableString(text == null ? "" : text);
+        int color = ContextCompat.getColor(CommonApplication.getAppContext(), colorRes);
+        if (TextUtils.isEmpty(part)) {
+            spannable.setSpan(new ForegroundColorSpan(color), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            return spannable;
+        }
+        String target = part.toString();
+        for (int start = spannable.toString().indexOf(target); start >= 0; start = spannable.toString().indexOf(target, start + target.length())) {
+            spannable.setSpan(new ForegroundColorSpan(color), start, start + target.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return spannable;
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,8 +55,8 @@ public class TabOrderViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(String tabId, String name, boolean isDefault, FavoriteContactFragment.OnDragStartListener listener, RecyclerView.ViewHolder holder) {
         // An empty name falls back to the default name rather than showing a blank title.
-        if (ContactUtils.isEmptyText(name)) {
-            name = ContactUtils.getDefaultName();
+        if (TextUtils.isEmpty(name)) {
+            name = ContactUtils.getOthersGroupName();
         }
         titleText.setText(name);
         subtitleText.setVisibility(View.GONE);

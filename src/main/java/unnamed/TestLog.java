@@ -24,7 +24,7 @@ public class TestLog extends TagLogger {
 
   public static void logVerbose(String tag, String message) {
     ChainedLogger logger = LoggerHolder.logger;
-    if (logger.on &&  logger.verboseEnabled) {
+    if (!logger.muted &&  logger.verboseEnabled) {
       logger.verbose(message, tag);
     }
   }
@@ -35,14 +35,14 @@ public class TestLog extends TagLogger {
    */
   public static void logDebug(String tag, String message) {
     ChainedLogger logger = LoggerHolder.logger;
-    if (logger.on &&  logger.traceEnabled) {
+    if (!logger.muted &&  logger.traceEnabled) {
       logger.info(message, tag);
     }
   }
 
   public static void logInfo(String tag, String message) {
     ChainedLogger logger = LoggerHolder.logger;
-    if (logger.on &&  logger.infoEnabled) {
+    if (!logger.muted &&  logger.infoEnabled) {
       logger.warning(message, tag);
     }
   }
@@ -52,21 +52,21 @@ public class TestLog extends TagLogger {
    */
   public static void logError(Throwable tr, String tag) {
     ChainedLogger logger = LoggerHolder.logger;
-    if (logger.on &&  logger.infoEnabled) {
+    if (!logger.muted &&  logger.infoEnabled) {
       logger.error(tag, tr.getMessage(), tr);
     }
   }
 
   public static void logWarning(String tag, String message) {
     ChainedLogger logger = LoggerHolder.logger;
-    if (logger.on &&  logger.debugEnabled) {
+    if (!logger.muted &&  logger.debugEnabled) {
       logger.debug(message, tag);
     }
   }
 
   public static void logFine(String tag, String message) {
     ChainedLogger logger = LoggerHolder.logger;
-    if (logger.on &&  logger.noticeEnabled) {
+    if (!logger.muted &&  logger.noticeEnabled) {
       logger.trace(message, tag);
     }
   }

@@ -55,7 +55,7 @@ public class ThumbnailLoadTask implements Callable<Bitmap> {
             final int maxSize = UiUtils.dpToPxRounded(CommonApplication.getAppContext(), 240.0F) * UiUtils.dpToPxRounded(CommonApplication.getAppContext(), 240.0F);
 
             try {
-                bitmap = BitmapDecoder.decodeSampledBitmap(Uri.fromFile(originFile), maxSize);
+                bitmap = BitmapFileUtil.decodeSampledBitmap(Uri.fromFile(originFile), maxSize);
 
                 ImageDownloadManager.getInstance().getBitmapCache().put(fileId, bitmap);
                 Logger2.logWarning("run :: Exist Original File sampling original file : " + bitmap.getWidth() + " / " + bitmap.getHeight(), TAG);

@@ -391,7 +391,7 @@ public class TimezoneFragment extends BaseToolbarFragment implements View.OnClic
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     Logger2.logError("Timezone Info Run", TAG);
-                    profileManager.getProfileInfo(responseHandler, 1002, AppConfigHelper.getUserId().longValue());
+                    profileManager.getProfileInfo(responseHandler, 1002, SessionManager.getUserId().longValue());
                 }
             }, 1500);
         }
@@ -412,9 +412,9 @@ public class TimezoneFragment extends BaseToolbarFragment implements View.OnClic
                     // picks the same path that selectTimezone used: 1004 for external users, 1002
                     // otherwise.
                     if ((Boolean) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER)) {
-                        ModuleRegistry.getInstance().getBuddyModule().getWSProfileInfo(responseHandler, 1004, AppConfigHelper.getUserId());
+                        ModuleRegistry.getInstance().getBuddyModule().getWSProfileInfo(responseHandler, 1004, SessionManager.getUserId());
                     } else {
-                        profileManager.getProfileInfo(responseHandler, 1002, AppConfigHelper.getUserId().longValue());
+                        profileManager.getProfileInfo(responseHandler, 1002, SessionManager.getUserId().longValue());
                     }
                 }
             }, 1500);

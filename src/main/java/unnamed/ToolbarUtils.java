@@ -55,7 +55,7 @@ public class ToolbarUtils {
         if (paramView.getParent() != null) {
           localView = (View)paramView.getParent().getParent();
           if (localView != null) {
-        	  localView.setBackgroundResource(DrawableIds.skin_actionbar_home_as_up_selector);
+        	  localView.setBackgroundResource(com.lansabex.squaremessenger.R.drawable.skin_actionbar_home_as_up_selector);
           }
         } 
       }
@@ -75,7 +75,7 @@ public class ToolbarUtils {
                 ImageView homeView = (ImageView) ((Activity)context).findViewById(homeId);
                 if (homeView != null) {
                     Resources res = context.getResources();
-                    homeView.setImageDrawable(ColorUtil.getDrawable(context, DrawableIds.topbar_ic_back_nor));
+                    homeView.setImageDrawable(ColorUtil.getDrawable(context, com.lansabex.squaremessenger.R.drawable.topbar_ic_back_nor));
                     int density = res.getDisplayMetrics().densityDpi;
                     // Integer division truncates the scale. For example, 240 dpi gives 1 (15/25 px
                     // padding), 480 dpi gives 3 (45/75 px), and below 160 dpi all padding is 0.

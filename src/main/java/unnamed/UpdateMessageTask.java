@@ -72,7 +72,7 @@ public class UpdateMessageTask extends ChatroomErrorHandler {
     @Override
     public GeneratedMessageLite preRequest() {
         SSMGPB.UpdateMessageRequest.Builder r = SSMGPB.UpdateMessageRequest.newBuilder();
-        r.setRequestId(getRequestId());
+        r.setRequestId(getRequestId3());
         r.setChatroomId(serverChatroomId);
         StringBuilder stringBuilder;
         for (MessageKey m : messages) {
@@ -135,7 +135,7 @@ public class UpdateMessageTask extends ChatroomErrorHandler {
         }
 
         Logger2.logError("CRq " +
-                " [RQI =" + getRequestId() + "]" +
+                " [RQI =" + getRequestId3() + "]" +
                 ", [RQT = ", "ChatTimeTest");
         return r.build();
     }
@@ -298,7 +298,7 @@ public class UpdateMessageTask extends ChatroomErrorHandler {
             } else {
                 userId = lifeCycleModule.getUserId();
             }
-            handleErrorCodeForUser(gpbType, code, clientChatroomId, serverChatroomId, callback, userId);
+            handleErrorCodeForUser(gpbType, code, clientChatroomId, serverChatroomId, chatType, userId);
         }
     }
 

@@ -117,7 +117,7 @@ public class UpdateMessageTask2 extends ChannelErrorHandler {
                         MessengerStorage.getOrCreateStorageDir("app"), "SR.txt");
                     fileLog.writeInfo("MSGTF", "(sender)   CR messageId: " + serverId + "// sentTime: " + formattedDate);
                 } catch (Exception e) {
-                    Logger2.logError("ChatRequest Exception", logTag);
+                    Logger2.logError("ChatRequest Exception", tag);
                 }
             }
             
@@ -176,7 +176,7 @@ public class UpdateMessageTask2 extends ChannelErrorHandler {
     @Override
     public GeneratedMessageLite preRequest() {
         SSMGPB.UpdateMessageRequest.Builder request = SSMGPB.UpdateMessageRequest.newBuilder();
-        request.setRequestId(getRequestId()).setChatroomId(serverChannelId);
+        request.setRequestId(getRequestId2()).setChatroomId(serverChannelId);
         
         for (MessageInfo2 message : messages) {
             SSMGPB.ChatMessageParam.Builder param = SSMGPB.ChatMessageParam.newBuilder()
@@ -200,7 +200,7 @@ public class UpdateMessageTask2 extends ChannelErrorHandler {
                 if (encryptedMsg != null && encryptedMsg.length != 0) {
                     param.setSecureChatMsg(ByteString.copyFrom(encryptedMsg));
                 } else {
-                    Logger2.logError("encrypted message is null or empty", logTag);
+                    Logger2.logError("encrypted message is null or empty", tag);
                     return null;
                 }
             } else {
@@ -259,7 +259,7 @@ public class UpdateMessageTask2 extends ChannelErrorHandler {
             request.addChatMessageParams(param.build());
         }
 
-        Logger2.logError("CRq  [RQI =" + getRequestId() + "], " + "[RQT = ", "ChatTimeTest");
+        Logger2.logError("CRq  [RQI =" + getRequestId2() + "], " + "[RQT = ", "ChatTimeTest");
         return request.build();
     }
 }

@@ -452,7 +452,7 @@ public class VChatDetailFragment extends BaseFragment2 implements View.OnClickLi
 				noRemindLayout.setVisibility(View.VISIBLE);
 			}
 
-			if (cachedSession == null) cachedSession = ModuleManager.getInstance().getChatDataAccessor();
+			if (cachedSession == null) cachedSession = ModuleManager.getInstance().getMessagingModule();
 
 			// A null device list and an empty one both show the empty-room texts.
 			if(detailInfo.getDevices() != null) {

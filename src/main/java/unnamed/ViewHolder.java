@@ -13,7 +13,7 @@ public class ViewHolder {
      * The view is kept as given and exposed through getView.
      */
     public ViewHolder(View itemView) {
-        s73.d(itemView, "view");
+        java.util.Objects.requireNonNull(itemView, "view");
 
         this.view = itemView;
     }

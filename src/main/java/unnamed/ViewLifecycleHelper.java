@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.lifecycle.LifecycleOwner;
+
 public class ViewLifecycleHelper {
     /**
      * Stores the {@link LifecycleOwner} as a tag on the given view.

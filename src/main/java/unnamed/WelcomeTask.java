@@ -95,7 +95,7 @@ public class WelcomeTask extends ChatroomErrorHandler
         long deviceId = lifeCycleModule.getDeviceId();
         long userId = lifeCycleModule.getUserId();
 
-        builder.setRequestId(getRequestId())
+        builder.setRequestId(getRequestId3())
                 .setUserId(userId)
                 .setBotUserId(botUserId)
                 .setDeviceId(deviceId)
@@ -103,7 +103,7 @@ public class WelcomeTask extends ChatroomErrorHandler
                 .setSentTime(sentTime);
 
         //성능 측정
-        Logger2.logError("RIM [request ==>" + getRequestId() + "]" + ", [RIM = ", "ChatTimeTest");
+        Logger2.logError("RIM [request ==>" + getRequestId3() + "]" + ", [RIM = ", "ChatTimeTest");
         return builder.build();
     }
 }

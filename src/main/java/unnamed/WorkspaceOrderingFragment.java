@@ -114,7 +114,7 @@ public class WorkspaceOrderingFragment extends BaseFragment2 implements ViewCall
     private void closeFragment() {
         WorkspaceListener workspaceListener = this.listener;
         if (workspaceListener != null) {
-            workspaceListener.onWorkspaceOrderUpdated();
+            workspaceListener.onRefreshAll();
         }
         getParentFragmentManager().popBackStack();
     }

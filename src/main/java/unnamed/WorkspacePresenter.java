@@ -57,7 +57,7 @@ public class WorkspacePresenter extends BackgroundExecutorBase {
      * Runs on the caller's thread and reads the title straight from the returned info.
      */
     public void showWorkspaceTitle(final long workspaceId){
-        MessageInfo3 workspaceInfo = workspaceApi.getWorkspaceInfo(workspaceId);
+        MessageInfo3 workspaceInfo = workspaceApi.getWorkspaceById(workspaceId);
 
         if (getView() != null) {
             getView().setWorkspaceTitle(workspaceInfo.getTitle());

@@ -212,7 +212,7 @@ public class WorkspaceRepositoryImpl implements WorkspaceApi5 {
             String base64Encoded = (String) TeamsPolicyProvider.getInstance().getValue(PreferenceKey.PREF_WS_COLLAPSED_ITEMV2);
             List<Long> object = (List<Long>) SerializationCodec.deserialize(base64Encoded);
             return object == null ? new ArrayList<>() : object;
-        } catch (IOException | ClassNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList<>();
         }
@@ -333,7 +333,7 @@ public class WorkspaceRepositoryImpl implements WorkspaceApi5 {
     @Override
     public void refreshQuickPanel(String accountNameKey) {
         // The task's result is not used.
-        TenantPolicyTaskManager.getInstance().execute(accountNameKey, new TenantPolicyTaskManager.ResultCallback() {
+        ProfileManager.getInstance().execute(accountNameKey, new ProfileManager.ResultCallback() {
             @Override
             public void onResult(boolean isSuccess) {
             }

@@ -105,7 +105,7 @@ public class WorkspaceSyncTask2 extends AbstractTeamsBlueHttpTextTask {
         }
     }
 
-    public final MessageStore.MessageAction syncLastMessage(ChannelListInfoEntryDetail infoDetail, Cursor channelCursor, long channelId, long userId, long lastMessageId) {
+    public final MessageQueries.MessageAction syncLastMessage(ChannelListInfoEntryDetail infoDetail, Cursor channelCursor, long channelId, long userId, long lastMessageId) {
         RecallState recallState = RecallState.UNDEFINED;
         // An empty body with RECALL type marks the message as recalled. msgType then stays TEXT,
         // so it is stored through the text branch.
@@ -113,7 +113,7 @@ public class WorkspaceSyncTask2 extends AbstractTeamsBlueHttpTextTask {
             recallState = RecallState.RECALL_SUCCESS;
         }
 
-        MessageStore.MessageAction msgAction = MessageStore.MessageAction.NOTHING;
+        MessageQueries.MessageAction msgAction = MessageQueries.MessageAction.NOTHING;
         SSMGPB.MsgType msgType = SSMGPB.MsgType.TEXT;
         if (recallState == RecallState.UNDEFINED) msgType = SSMGPB.MsgType.valueOf(CommonUtils2.parseInt(infoDetail.lastMsgType));
         try {
@@ -438,11 +438,11 @@ public class WorkspaceSyncTask2 extends AbstractTeamsBlueHttpTextTask {
                 final long lastMessageId = infoDetail.lastMsgId;
                 // 발신자와 메세지 id 가 모두 0이 아닐 때만 진행
                 if (userId != 0 && lastMessageId != 0) {
-                    final MessageStore.MessageAction msgAction = syncLastMessage(infoDetail, channelCursor, cliChannelId, userId, lastMessageId);
+                    final MessageQueries.MessageAction msgAction = syncLastMessage(infoDetail, channelCursor, cliChannelId, userId, lastMessageId);
 
                     // Every outcome other than INSERT, including NOTHING from skipped types or
                     // failed inserts, goes to removeChannelIfEmpty.
-                    if (msgAction == MessageStore.MessageAction.INSERT) {
+                    if (msgAction == MessageQueries.MessageAction.INSERT) {
                         ChannelQueries.getLastReceiveTime(CommonApplication.getAppContext().getContentResolver(), cliChannelId);
                     } else {
                         ChannelUpdater.removeChannelIfEmpty(CommonApplication.getAppContext().getContentResolver(), cliChannelId);

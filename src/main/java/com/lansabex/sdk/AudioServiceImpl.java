@@ -116,7 +116,7 @@ public class AudioServiceImpl implements AudioService {
 		if (!PaasManager.isManagerAlive()) {
 			return false;
 		}
-		return getVoipManager().isSpeakerOn();
+		return getVoipManager().isConnected();
 	}
 
 	public AudioServiceListener mAudioServiceListenerProxy = new AudioServiceListener() {
@@ -348,12 +348,12 @@ public class AudioServiceImpl implements AudioService {
 			// With auto control on, the remote stream follows the participant's reported audio
 			// status without any call from the app.
 			if (isAutoControl()) {
-				getVoipManager().startRemoteAudio(cp.getActorId(), true, false, 0L);
+				getVoipManager().startRecording(cp.getActorId(), true, false, 0L);
 			}
 			mAudioServiceListenerProxy.onParticipantAudioEnabled(data.getActorId());
 		} else {
 			if (isAutoControl()) {
-				getVoipManager().stopRemoteAudio(cp.getActorId(), true, false);
+				getVoipManager().joinGroup(cp.getActorId(), true, false);
 			}
 			mAudioServiceListenerProxy.onParticipantAudioDisabled(data.getActorId());
 		}
@@ -640,7 +640,7 @@ public class AudioServiceImpl implements AudioService {
 			return -20001;
 		}
 		logE(TAG + "startRemoteAudio() - " + participant.getRawActorId());
-		return getVoipManager().startRemoteAudio(participant.getRawActorId(), true, false, 0L);
+		return getVoipManager().startRecording(participant.getRawActorId(), true, false, 0L);
 	}
 
 	@Override
@@ -656,7 +656,7 @@ public class AudioServiceImpl implements AudioService {
 			return -20017;
 		}
 		logE(TAG + "startRemoteAudio() - " + participant.getRawActorId());
-		return getVoipManager().startRemoteAudio(participant.getRawActorId(), true, false, 0L);
+		return getVoipManager().startRecording(participant.getRawActorId(), true, false, 0L);
 	}
 
 	@Override
@@ -707,7 +707,7 @@ public class AudioServiceImpl implements AudioService {
 			return -20001;
 		}
 		logE(TAG + "stopRemoteAudio() - " + participant.getRawActorId());
-		return getVoipManager().stopRemoteAudio(participant.getRawActorId(), true, false);
+		return getVoipManager().joinGroup(participant.getRawActorId(), true, false);
 	}
 
 	@Override
@@ -721,7 +721,7 @@ public class AudioServiceImpl implements AudioService {
 			return -20017;
 		}
 		logE(TAG + "stopRemoteAudio() - " + participant.getRawActorId());
-		return getVoipManager().stopRemoteAudio(participant.getRawActorId(), true, false);
+		return getVoipManager().joinGroup(participant.getRawActorId(), true, false);
 	}
 
 	@Override

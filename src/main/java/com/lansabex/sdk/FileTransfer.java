@@ -535,7 +535,7 @@ public class FileTransfer implements FileTransferInterface, UiEventBus.UiEventLi
      */
     private int requestFileDownload(RequestFileData requestData) {
         UploadFileInfo params = requestData.mParams;
-        int ret = getContentsManager().requestDownload(requestData.filePath,
+        int ret = getContentsManager().sendCallRequest(requestData.filePath,
                 params.getContentsId(), params.getJoinAuthOtp(), params.getPageNum(),
                 params.getFileFormat(), params.isUseEncryption());
         logE(TAG + "requestFileDownload - Start download! - " + ret);
@@ -555,7 +555,7 @@ public class FileTransfer implements FileTransferInterface, UiEventBus.UiEventLi
             if (params.getImgData() == null || params.getImgSize() <= 0) {
                 return -20018;
             }
-            ret = getContentsManager().requestImageUpload(
+            ret = getContentsManager().sendData(
                 requestData.filePath,
                 params.getContentsId(),
                 params.getJoinAuthOtp(),
@@ -565,7 +565,7 @@ public class FileTransfer implements FileTransferInterface, UiEventBus.UiEventLi
                 params.getImgSize());
         } else {
             ret =
-                getContentsManager().requestUpload(requestData.filePath,
+                getContentsManager().sendFileInfo(requestData.filePath,
                 params.getContentsId(), params.getJoinAuthOtp(),
                 params.getUploadType(), params.getCodePage());
         }
@@ -700,7 +700,7 @@ public class FileTransfer implements FileTransferInterface, UiEventBus.UiEventLi
             if (mConnectStatus == RegisterStatus.CONNECTED &&
                 TextUtils.equals(mDownloadQueue.peek().getId(), contentsId) &&
                 !mDownloadQueue.peek().isUpload()) {
-                return getContentsManager().cancelTransfer(contentsId, false);
+                return getContentsManager().setReadState(contentsId, false);
             } else {// 대기 중인 문서인 경우 queue에서 제거
                 logE(TAG + "cancelDownload() - in Queue");
 
@@ -739,7 +739,7 @@ public class FileTransfer implements FileTransferInterface, UiEventBus.UiEventLi
             if (mConnectStatus == RegisterStatus.CONNECTED &&
                 TextUtils.equals(mUploadQueue.peek().getId(), contentsId) &&
                 mUploadQueue.peek().isUpload()) {
-                return getContentsManager().cancelTransfer(contentsId, true);
+                return getContentsManager().setReadState(contentsId, true);
             } else {// 대기 중인 문서인 경우 queue에서 제거
                 logE(TAG + "cancelUpload() - in Queue");
 
@@ -963,7 +963,7 @@ public class FileTransfer implements FileTransferInterface, UiEventBus.UiEventLi
             // A connect() failure is reported through onDownloadFailed, which drops the entry just
             // queued. The status stays NONE, so the next request tries to connect again.
             case NONE:
-                ret = getContentsManager().connect(params, mInitDownloadPath);// 서버 접속
+                ret = getContentsManager().sendText(params, mInitDownloadPath);// 서버 접속
                 if (ret != 0) {
                     logE(TAG + "startUpload() error! " + ret);
                     mListenerProxy.onDownloadFailed(params.getContentsId(), ret);
@@ -1038,7 +1038,7 @@ public class FileTransfer implements FileTransferInterface, UiEventBus.UiEventLi
         // 접속 상태에 따른 처리
         switch (mConnectStatus) {
             case NONE:
-                ret = getContentsManager().connect(params, mInitDownloadPath);// 서버 접속
+                ret = getContentsManager().sendText(params, mInitDownloadPath);// 서버 접속
                 if (ret != 0) {
                     logE(TAG + "startUpload() error! " + ret);
                     mListenerProxy.onUploadFailed(params.getContentsId(), ret);

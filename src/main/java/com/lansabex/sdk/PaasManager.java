@@ -152,7 +152,7 @@ public class PaasManager implements VideoChannelHost {
 		PaaSLog.enablePaasLog = enablePaasLog;
 		PaaSLog.enablePaasFileLog = enablePaasFileLog;
 		// AppLog2 follows the console flag only, never the file flag.
-		AppLog2.enabled = PaaSLog.enablePaasLog;
+		AppLog2.enable = PaaSLog.enablePaasLog;
 	}
 
 	public static void setLogConfig(boolean logEnable, boolean write2File) {
@@ -210,7 +210,7 @@ public class PaasManager implements VideoChannelHost {
 	public static void stopLog() {
 		PaaSLog.enablePaasLog = false;
 		PaaSLog.enablePaasFileLog = false;
-		AppLog2.enabled = PaaSLog.enablePaasLog;
+		AppLog2.enable = PaaSLog.enablePaasLog;
 		setLogConfig(false, false);
 	}
 

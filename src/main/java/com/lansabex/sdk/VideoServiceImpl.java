@@ -212,7 +212,7 @@ public class VideoServiceImpl implements VideoService {
             cameraId = facingToId.get(lastFacing);
         }
         logE(TAG + "initCameraId - set camera ID to " + cameraId);
-        getVoipManager().setCameraId(cameraId);
+        getVoipManager().setRole(cameraId);
     }
 
     // Combines the display rotation with the camera's mounting orientation.
@@ -236,20 +236,20 @@ public class VideoServiceImpl implements VideoService {
             default:
                 break;
         }
-        logE("setCameraOrientation() facing : " + getVoipManager().getCameraFacing()
-                + ", camOrientation : " + getVoipManager().getCameraOrientation());
+        logE("setCameraOrientation() facing : " + getVoipManager().getStatus()
+                + ", camOrientation : " + getVoipManager().getVersion());
         int rotation;
-        if (getVoipManager().getCameraFacing() == 1) {
+        if (getVoipManager().getStatus() == 1) {
             // Front camera (facing 1) adds the display angle and the back camera subtracts it,
             // because a front image is mirrored. The +360 keeps the result non-negative before the
             // modulo. With orientation 270 and display rotation 1 (90°), front gives (270+90)%360
             // = 0 and back gives (270-90+360)%360 = 180.
-            rotation = (getVoipManager().getCameraOrientation() + degrees) % 360;
+            rotation = (getVoipManager().getVersion() + degrees) % 360;
         } else {
-            rotation = (getVoipManager().getCameraOrientation() - degrees + 360) % 360;
+            rotation = (getVoipManager().getVersion() - degrees + 360) % 360;
         }
         logE(TAG + "setCameraOrientation - result : " + rotation);
-        return getVoipManager().setCameraRotation(rotation);
+        return getVoipManager().setVideoProfile(rotation);
     }
 
     @Override

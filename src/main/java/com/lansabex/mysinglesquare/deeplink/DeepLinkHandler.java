@@ -18,7 +18,7 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MessageContentType;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.main.activity.SplashActivity;
 import com.lansabex.mysinglesquare.main.navigation.model.CreateChatItem;
 import com.lansabex.squaremessenger.R;
@@ -575,7 +575,7 @@ public class DeepLinkHandler extends DeepLinkParser {
 
         String key6 = LinkParam.CONTENT_TYPE.getValue();
         if (paramMap.containsKey(key6) && !TextUtils.isEmpty(paramMap.get(key6))) {
-            intent.putExtra("key_content_type", MessageContentType.fromMsgType(Integer.parseInt(paramMap.get(key6))).getCode());
+            intent.putExtra("key_content_type", MessageType.fromMsgType(Integer.parseInt(paramMap.get(key6))).getCode());
         }
 
         String key7 = LinkParam.CHAT_TITLE.getValue();
@@ -732,7 +732,7 @@ public class DeepLinkHandler extends DeepLinkParser {
         boolean isBase64Encoded = intent.getBooleanExtra("enc_base64", false);
 
         for (LinkParam p : LinkParam.values()) {
-            paramMap.put(p.getValue(), getQueryParameter(uri, p.getValue(), DeepLinkParser.QUERY_ENCODING, isBase64Encoded));
+            paramMap.put(p.getValue(), getQueryParameter(uri, p.getValue(), DeepLinkParser.utf8CharsetName, isBase64Encoded));
         }
         if (Logger2.isVerboseEnabled()) {
             for (Map.Entry<String, String> entry : paramMap.entrySet()) {

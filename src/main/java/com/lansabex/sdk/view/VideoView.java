@@ -319,7 +319,7 @@ public class VideoView extends RelativeLayout implements VideoViewInterface, ViE
         }
         int remoteVideoResolution = PaasManager.getConferenceManager().resolutionToLayer(resolution);
 
-        return PaasManager.getVoipManager().setRemoteVideoResolution(mActorId, remoteVideoResolution);
+        return PaasManager.getVoipManager().setParameter(mActorId, remoteVideoResolution);
     }
 
     private void clearSurface() {

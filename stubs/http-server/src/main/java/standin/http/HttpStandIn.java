@@ -213,6 +213,9 @@ public class HttpStandIn {
         new CallApi(this).register();
         new SettingsApi(this).register();
         new AgreementApi(this).register();
+        new PresenceApi(this).register();
+        new ContactBookApi(this).register();
+        new PollApi(this).register();
     }
 
     /** Adds a route; {name} segments match any one path segment. */
@@ -272,6 +275,23 @@ public class HttpStandIn {
     /** The next {@code count} requests whose path starts with the prefix are answered this late. */
     public void delayNext(String pathPrefix, long millis, int count) {
         faults.add(new Fault(pathPrefix, 0, millis, count));
+    }
+
+    /**
+     * Answers a request as if another client of this user sent it (a second device, another
+     * user's app): tests use it to change the server's state the way the app would. The path may
+     * carry a query string.
+     */
+    public Reply dispatchAs(Store.User user, String method, String pathAndQuery, String body) throws Exception {
+        int q = pathAndQuery.indexOf('?');
+        String path = q >= 0 ? pathAndQuery.substring(0, q) : pathAndQuery;
+        Map<String, String> query = new LinkedHashMap<>();
+        parseQueryMulti(q >= 0 ? pathAndQuery.substring(q + 1) : null).forEach((k, v) -> query.put(k, v.get(v.size() - 1)));
+        Map<String, String> headers = new LinkedHashMap<>();
+        headers.put("authorization", "bearer " + store.issueToken(user.id).access);
+        Request req = new Request(method, path, query, headers,
+                (body == null ? "" : body).getBytes(StandardCharsets.UTF_8));
+        return dispatch(req);
     }
 
     /** "METHOD path" of each request received, oldest first. */

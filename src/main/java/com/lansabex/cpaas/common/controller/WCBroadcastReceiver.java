@@ -56,7 +56,7 @@ public class WCBroadcastReceiver extends BroadcastReceiver {
                     || action.equals(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)) {
                 // Wired headset, Bluetooth headset and SCO changes all go to one handler, which
                 // gets the whole intent with its extras.
-                CPaasCore.getChannelSession().handleAudioDeviceIntent(intent);
+                CPaasCore.getChannelSession().sendIntent(intent);
             } else if(action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 CPaasCore.getCallService().handleChangeNetworkConnection();
             }

@@ -374,12 +374,12 @@ public final class ScreenCapturer implements ScreenCaptureController, UiEventBus
             // A null message means success. Any message counts as failure, and -10007 is only
             // logged.
             if (msg == null) {
-                mListener.onStartResult(true, eventId);
+                mListener.onResult(true, eventId);
             } else {
                 if (msg.arg1 == -10007) {
                     Log.e(TAG + "handle startScreenShare error : " + msg.arg1);
                 }
-                mListener.onStartResult(false, eventId);
+                mListener.onResult(false, eventId);
             }
         } else if (eventId == 789) {
             Log.e(TAG + "BI_RESPONSE_START_SCREEN_SHARE");
@@ -387,12 +387,12 @@ public final class ScreenCapturer implements ScreenCaptureController, UiEventBus
                 return;
             }
             if (msg == null) {
-                mListener.onStartResult(true, eventId);
+                mListener.onResult(true, eventId);
             } else {
                 if (msg.arg1 == -10007) {
                     Log.e(TAG + "handle startScreenShare error : " + msg.arg1);
                 }
-                mListener.onStartResult(false, eventId);
+                mListener.onResult(false, eventId);
             }
         }
 
@@ -473,6 +473,12 @@ public final class ScreenCapturer implements ScreenCaptureController, UiEventBus
     @Override
     public int getHeight() {
         return mHeight;
+    }
+
+    @Override
+    public void setSize(int width, int height) {
+        mWidth = width;
+        mHeight = height;
     }
 
     @Override

@@ -235,7 +235,7 @@ public class NetStateReceiver extends BroadcastReceiver {
             restartTcpAndSendEvent(intent);
         }
 
-        if (!MigratoryUtils.isSylaDorClientRunning()) {
+        if (!MigratoryUtils.isMigratoryServiceRunning()) {
             MigratoryUtils.startSylaDorClient();
         } else {
             reconnectMpushAndGetAllMessages();
@@ -289,7 +289,7 @@ public class NetStateReceiver extends BroadcastReceiver {
             Log.e("NetStateReceiver", PUSH_RESTART + " Receive");
             isNeedtoRecheckGLD = true;
         } else if (intent.getAction().equalsIgnoreCase(PUSH_STOP)) {
-            if (MigratoryUtils.isPushStopped()) {
+            if (MigratoryUtils.isSubscribed()) {
                 Log.e("NetStateReceiver", "PUSH_STOP YES");
             } else {
                 Log.e("NetStateReceiver", "PUSH_STOP NO");
@@ -467,12 +467,12 @@ public class NetStateReceiver extends BroadcastReceiver {
                 if (entry != null) {
                     if (!entry.isConnectionSuccess() || entry.getHttpResultCode() == HttpResultCode.ERROR) {
                         String error = (String) entry.getHttpResponseErrorObject();
-                        MigratoryUtils.connectSylaDorClient();
+                        MigratoryUtils.startSylaDorClient();
                     } else {
-                        MigratoryUtils.connectSylaDorClient();
+                        MigratoryUtils.startSylaDorClient();
                     }
                 } else {
-                    MigratoryUtils.connectSylaDorClient();
+                    MigratoryUtils.startSylaDorClient();
                 }
             }
             super.handleMessage(msg);
@@ -508,7 +508,7 @@ public class NetStateReceiver extends BroadcastReceiver {
                         MigratoryUtils.disconnectSylaDorClient();
                         try {
                             Thread.sleep(1000);
-                            MigratoryUtils.connectSylaDorClient();
+                            MigratoryUtils.startSylaDorClient();
                         } catch (Exception e) {
                             Log.e("NetStateReceiver", "getLastActivityTime Exception");
                         }

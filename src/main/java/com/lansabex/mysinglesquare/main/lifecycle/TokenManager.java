@@ -399,11 +399,7 @@ public class TokenManager extends FragmentActivity implements ClearAllDataTask.A
 
             //password change 가 아닌 경우에만 Queue Reset
             if (!AuthErrorType.PASSWORD_CHANGE.getValue().equals(authError)) {
-                try {
-                    HttpQueueManager.getInstance().resetAllQueue();
-                } catch (InterruptedException e) {
-                    Logger2.logError("TM_LOG Event Bus Token - Reset All Queue : " + e, tag);
-                }
+                HttpQueueManager.getInstance().resetAllQueue();
             }
             // An active call is hung up before re-authentication starts.
             if (CallEventListener.getInstance().isCallActive()) {

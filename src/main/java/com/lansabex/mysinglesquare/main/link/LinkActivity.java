@@ -43,7 +43,7 @@ import unnamed.AppConfig;
 import unnamed.AppVariant;
 import unnamed.ChatroomUtils;
 import unnamed.CommonUtils;
-import unnamed.CryptoUtils;
+import unnamed.CryptoHelper;
 import unnamed.DeviceUtils;
 import unnamed.LoadingDialog2;
 import unnamed.Logger2;
@@ -694,13 +694,13 @@ public class LinkActivity extends AppCompatBaseSinglePaneActivity
                 loginEmail = "user-b@corp.example";
             else if(loginEmail.equalsIgnoreCase("user-b@corp.example"))
                 loginEmail = "user-a@corp.example";
-            member = CryptoUtils.decryptText(encMembers, packageName, loginEmail);
+            member = CryptoHelper.decryptText(encMembers, packageName, loginEmail);
         } catch (BadPaddingException e) {
             try {
                 Logger2.logError("check with only ID", TAG);
                 String tokens[] = loginEmail.split("@");
                 if (tokens.length > 1) {
-                    member = CryptoUtils.decryptText(encMembers, packageName, tokens[0] + "@corp.example");
+                    member = CryptoHelper.decryptText(encMembers, packageName, tokens[0] + "@corp.example");
                 }
             } catch (BadPaddingException ex) {
                 Logger2.logError("Finally Decode error", TAG);
@@ -716,7 +716,7 @@ public class LinkActivity extends AppCompatBaseSinglePaneActivity
                         showWrongLoginIdDialog();
                     }
                     if (hasAlternate)
-                        member = CryptoUtils.decryptText(encMembers, packageName, loginEmail);
+                        member = CryptoHelper.decryptText(encMembers, packageName, loginEmail);
                 } catch (BadPaddingException e1) {
                     Logger2.logError("Finally Decode error 2", TAG);
                     showWrongLoginIdDialog();
@@ -809,7 +809,7 @@ public class LinkActivity extends AppCompatBaseSinglePaneActivity
             String packageName = packageNameForAppId(app_id);
             String member = null;
             try {
-                member = CryptoUtils.decryptText(encMembers, packageName, userSingleId);
+                member = CryptoHelper.decryptText(encMembers, packageName, userSingleId);
             } catch (Exception e) {
                 Logger2.logError("decode exception - "+e.getMessage(), TAG);
                 showCreateChatFailDialog();

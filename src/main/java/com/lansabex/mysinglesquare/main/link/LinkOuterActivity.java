@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import unnamed.AppVariant;
 import unnamed.BuildFlavor;
-import unnamed.CryptoUtils;
+import unnamed.CryptoHelper;
 import unnamed.Logger2;
 import unnamed.ModuleManager;
 
@@ -47,7 +47,7 @@ public class LinkOuterActivity extends AppCompatBaseActivity {
 
                 String myEmail = ModuleManager.getInstance().getBuddyModule().getMyInfo().getEmail();
 
-                String encryptData = CryptoUtils.encryptText(json.toString(), "com.lansabex.mysinglesquare", toCompanyEmail(myEmail));
+                String encryptData = CryptoHelper.encryptText(json.toString(), "com.lansabex.mysinglesquare", toCompanyEmail(myEmail));
 
                 Intent intent = new Intent();
                 intent.putExtra("data", encryptData);

@@ -21,7 +21,6 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.teams.core.module.messaging.ChatType;
-import com.lansabex.teams.core.module.messaging.TeamsMessageType;
 import com.lansabex.teams.workspace.message.ChannelEntity;
 
 import java.util.Calendar;
@@ -331,7 +330,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
 						Long parentMessageId = intent.getLongExtra("parent_message_id", -1);
 						long WORK_MESSAGE_KEY = -1;
 						MessageInfo2 entity = MessageInfo2.forId(WORK_MESSAGE_KEY);
-						MessageRecord2 messageEntity = new MessageRecord2(TeamsMessageType.TEXT, gearReplyText).withParentMessageId(parentMessageId);
+						MessageRecord2 messageEntity = new MessageRecord2(com.lansabex.teams.core.module.messaging.MessageType.TEXT, gearReplyText).setParentMessageId(parentMessageId);
 						entity.setContent(messageEntity);
 						// params[0] is the ChannelEntity passed to the executor below.
 						teamsChatManager.requestSendMessage(null, 0, (ChannelEntity) params[0], null, entity);

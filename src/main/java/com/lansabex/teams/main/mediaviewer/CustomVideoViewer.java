@@ -42,6 +42,7 @@ import unnamed.MessageBottomSheetDialog;
 import unnamed.TenantPolicyKey;
 import unnamed.ToastUtil;
 import unnamed.TenantPolicyManager;
+import unnamed.ChannelSubscriptionManager;
 import unnamed.ImageDownloadManager;
 import unnamed.TenantPolicyUtil;
 
@@ -435,7 +436,7 @@ public class CustomVideoViewer extends TeamsBaseActivity implements View.OnClick
      */
     public void toggleControls() {
 
-        ViewCompat.L(videoView);
+        ViewCompat.requestApplyInsets(videoView);
 
         if (!controlsHidden) {
             slideViewAnimated(appBarLayout, 0.0f, -1.0f, View.GONE);
@@ -515,7 +516,7 @@ public class CustomVideoViewer extends TeamsBaseActivity implements View.OnClick
             // The download starts only when storage is ready; any other status shows the failure
             // toast.
             if (status == 0) {
-                ImageDownloadManager subscriptionManager = ImageDownloadManager.getInstance();
+                ChannelSubscriptionManager subscriptionManager = ImageDownloadManager.getInstance();
                 subscriptionManager.requestDownloadAndExportSameId(roomId, fileId, messageId, fileUrl, fileSize, fileName);
             } else {
                 Toast.makeText(CommonApplication.getAppContext(), R.string.buddy_profile_saveprofile_toast_failed, Toast.LENGTH_LONG).show();

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Objects;
 
 import unnamed.AttachmentFileUtils;
-import unnamed.ChatMessage;
+import unnamed.ChatMessage2;
 import unnamed.ChatTextUtil;
 import unnamed.CommonUtils;
 import unnamed.CommonUtils2;
@@ -120,14 +120,14 @@ public class ChannelChatItem implements Parcelable, Comparable<ChannelChatItem>,
     public ChannelChatItem() {
     }
 
-    private List<ChannelChatItem> addMultiChildList(List<ChatMessage> multiMsgList) {
+    private List<ChannelChatItem> addMultiChildList(List<ChatMessage2> multiMsgList) {
         // distinct() uses equals, so entries with the same messageId collapse to the first one.
         return multiMsgList.stream()
                 .map(ChannelChatItem::new)
                 .distinct().collect(Collectors.toList());
     }
 
-    private List<ChannelChatItem> addReplyList(List<ChatMessage> replyMsgList) {
+    private List<ChannelChatItem> addReplyList(List<ChatMessage2> replyMsgList) {
         return replyMsgList.stream()
                 .map(ChannelChatItem::new)
                 .distinct().collect(Collectors.toList());
@@ -713,7 +713,7 @@ public class ChannelChatItem implements Parcelable, Comparable<ChannelChatItem>,
     /**
      * Maps each message and drops later duplicates that have the same messageId.
      */
-    public List<ChannelChatItem> getModelDataForChannelChatItem(List<ChatMessage> notProcessedChatItemList) {
+    public List<ChannelChatItem> getModelDataForChannelChatItem(List<ChatMessage2> notProcessedChatItemList) {
         return notProcessedChatItemList.stream().map(ChannelChatItem::new).distinct().collect(Collectors.toList());
     }
 
@@ -1401,7 +1401,7 @@ public class ChannelChatItem implements Parcelable, Comparable<ChannelChatItem>,
      * multiParentMsgId, so those fields must be assigned before the checks that attach replies and
      * multi children.
      */
-    public ChannelChatItem(ChatMessage entity) {
+    public ChannelChatItem(ChatMessage2 entity) {
         this.senderLocalName = entity.getNickname();
         this.senderGlobalName = entity.getSubject();
         this.senderPosition = entity.getLocation();

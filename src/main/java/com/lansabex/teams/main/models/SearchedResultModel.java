@@ -11,9 +11,9 @@ import com.lansabex.teams.core.module.messaging.MediaMessageExtraEntity;
 
 import java.util.Objects;
 
-import unnamed.CurrentUser;
+import unnamed.SessionManager;
 import unnamed.MessageFileUtils;
-import unnamed.SearchedMessageEntity;
+import unnamed.ShareMessageData;
 
 /**
  * Parcelable holder for one message search hit. Most setters return this so calls can be chained,
@@ -103,39 +103,39 @@ public class SearchedResultModel implements Parcelable {
      * and the media extra entity. Both flags may be true at once.
      */
     public static SearchedResultModel getMessageDetail(boolean isMessageText, boolean isFromLink,
-                                                       SearchedMessageEntity messagesEntity) {
+                                                       ShareMessageData messagesEntity) {
         SearchedResultModel mMessageDetail = new SearchedResultModel();
-        mMessageDetail.setMemberLocalName(getDaoStringData(messagesEntity.getAttachment().getMemberLocalName())).
-                setMemberGlobalName(getDaoStringData(messagesEntity.getAttachment().getMemberGlobalName())).
+        mMessageDetail.setMemberLocalName(getDaoStringData(messagesEntity.getAttachment().getLocalName())).
+                setMemberGlobalName(getDaoStringData(messagesEntity.getAttachment().getGlobalName())).
                 setWorkspaceTitle(getDaoStringData(messagesEntity.getText())).
-                setChannelId(messagesEntity.getAttachment().getChannelId()).
-                setChannelIdString(String.valueOf(messagesEntity.getAttachment().getChannelId()));
+                setChannelId(messagesEntity.getAttachment().getServerChatroomId()).
+                setChannelIdString(String.valueOf(messagesEntity.getAttachment().getServerChatroomId()));
         mMessageDetail.setChatProfileDetail(getDaoStringData(messagesEntity.getSource()));
         // creationDateTime and messageTimeStamp both come from the attachment timestamp, one as
         // text and one as a number.
-        mMessageDetail.setCreationDateTime(String.valueOf(messagesEntity.getAttachment().getTimestamp())).
+        mMessageDetail.setCreationDateTime(String.valueOf(messagesEntity.getAttachment().getReceiveTime())).
                 setMessageId(messagesEntity.getAttachment().getMessageId()).
-                setSenderUserId(messagesEntity.getAttachment().getSenderUserId()).
-                setMessageBody(getDaoStringData(messagesEntity.getAttachment().getMessageBody()));
+                setSenderUserId(messagesEntity.getAttachment().getSender()).
+                setMessageBody(getDaoStringData(messagesEntity.getAttachment().getContent()));
         // Results built here are always marked as coming from chat; a model from the no-arg
         // constructor has this false.
         mMessageDetail.setFromChat(true);
-        mMessageDetail.setOwnerUserId(String.valueOf(messagesEntity.getAttachment().getSenderUserId())).
-                setMessageType(String.valueOf(messagesEntity.getAttachment().getMessageType())).
-                setMessageTimeStamp(messagesEntity.getAttachment().getTimestamp());
+        mMessageDetail.setOwnerUserId(String.valueOf(messagesEntity.getAttachment().getSender())).
+                setMessageType(String.valueOf(messagesEntity.getAttachment().getTypeCode())).
+                setMessageTimeStamp(messagesEntity.getAttachment().getReceiveTime());
         mMessageDetail.setChatProfileuserId(messagesEntity.getRawText());
         mMessageDetail.setChatProfileUrlSingleChat(messagesEntity.getPlainText());
         mMessageDetail.setBlueChatType(messagesEntity.getType());
         mMessageDetail.setGroupProfileImageCacheKey(messagesEntity.getUrl());
-        mMessageDetail.setClientChatId(messagesEntity.getAttachment().getClientChatId());
-        mMessageDetail.setMsgContentType(messagesEntity.getAttachment().getContentType().getValue());
+        mMessageDetail.setClientChatId(messagesEntity.getAttachment().getClientChatroomId());
+        mMessageDetail.setMsgContentType(messagesEntity.getAttachment().getSubType());
         mMessageDetail.setMediaType(messagesEntity.getAttachment().getMediaType());
 
         // A positive important-message id is what marks a favourite. For zero or negative ids the
         // model is not a favourite and importantMsgId is left null.
-        if (messagesEntity.getAttachment().getImportantMsgId() > 0) {
+        if (messagesEntity.getAttachment().getImMessageId() > 0) {
             mMessageDetail.setFavourite(true).
-                    setImportantMsgId(messagesEntity.getAttachment().getImportantMsgId());
+                    setImportantMsgId(messagesEntity.getAttachment().getImMessageId());
         } else {
             mMessageDetail.setFavourite(false);
         }
@@ -143,32 +143,32 @@ public class SearchedResultModel implements Parcelable {
         // Link and link text are both the raw message body. When this branch is skipped,
         // openGraphJson keeps its "" initializer.
         if (isMessageText) {
-            mMessageDetail.setLink(getDaoStringData(messagesEntity.getAttachment().getMessageBody())).setLinkText(getDaoStringData(messagesEntity.getAttachment().getMessageBody()))
-                    .setOpenGraphJson(getDaoStringData(messagesEntity.getAttachment().getOpenGraphJson()));
+            mMessageDetail.setLink(getDaoStringData(messagesEntity.getAttachment().getContent())).setLinkText(getDaoStringData(messagesEntity.getAttachment().getContent()))
+                    .setOpenGraphJson(getDaoStringData(messagesEntity.getAttachment().getOpenGraphData()));
         }
         if (isFromLink) {
             // For audio sent by the current user, the name and extension are derived from the path
             // held in the message body, and size, type and media URI are left unset.
-            if (messagesEntity.getAttachment().getMediaType() == ChatMessageType.AUDIO.getCode() && (messagesEntity.getAttachment().getSenderUserId()
-                    == CurrentUser.getUserId().longValue())) {
-                mMessageDetail.setFileName(MessageFileUtils.getFileNameFromPath(messagesEntity.getAttachment().getMessageBody()));
+            if (messagesEntity.getAttachment().getMediaType() == ChatMessageType.AUDIO.getCode() && (messagesEntity.getAttachment().getSender()
+                    == SessionManager.getUserId().longValue())) {
+                mMessageDetail.setFileName(MessageFileUtils.getFileNameFromPath(messagesEntity.getAttachment().getContent()));
                 mMessageDetail.setFileExtension(MessageFileUtils.getFileExtension(mMessageDetail.getFileName()));
             } else {
-                mMessageDetail.setFileName(messagesEntity.getAttachment().getFileName());
+                mMessageDetail.setFileName(messagesEntity.getAttachment().getInfo());
                 // When the attachment has no file name, whether null or empty, falls back to the
                 // name taken from the path in the message body.
                 if (TextUtils.isEmpty(mMessageDetail.getFileName())) {
-                    mMessageDetail.setFileName(MessageFileUtils.getFileNameFromPath(messagesEntity.getAttachment().getMessageBody()));
+                    mMessageDetail.setFileName(MessageFileUtils.getFileNameFromPath(messagesEntity.getAttachment().getContent()));
                 }
-                mMessageDetail.setFileExtension(MessageFileUtils.getFileExtension(getDaoStringData(messagesEntity.getAttachment().getFileName())));
-                mMessageDetail.setFileSize(String.valueOf(MessageFileUtils.getFileSize(getDaoStringData(messagesEntity.getAttachment().getFileName()))));
+                mMessageDetail.setFileExtension(MessageFileUtils.getFileExtension(getDaoStringData(messagesEntity.getAttachment().getInfo())));
+                mMessageDetail.setFileSize(String.valueOf(MessageFileUtils.getFileSize(getDaoStringData(messagesEntity.getAttachment().getInfo()))));
                 mMessageDetail.setFileType(String.valueOf(messagesEntity.getAttachment().getMediaType()));
-                mMessageDetail.setMedialFileUri(messagesEntity.getAttachment().getMediaFileUri());
+                mMessageDetail.setMedialFileUri(messagesEntity.getAttachment().getDownloadPath());
             }
             // Runs for every link result, including the current user's own audio. When the body
             // yields no media entry, the entity stays as it was, which is null on a freshly built
             // model.
-            mMessageDetail.setMediaMessageExtraEntity(messagesEntity.getAttachment().getMessageBody());
+            mMessageDetail.setMediaMessageExtraEntity(messagesEntity.getAttachment().getContent());
 
         }
         // Set whatever the flags are.

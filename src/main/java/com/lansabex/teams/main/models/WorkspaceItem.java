@@ -98,6 +98,12 @@ public class WorkspaceItem implements ExpandableItem3, Parcelable {
   }
 
   @Override
+  public boolean isInitiallyExpanded() {
+    // A workspace shows its channels from the start unless it must stay collapsed.
+    return !alwaysKeepCollapsed();
+  }
+
+  @Override
   public boolean equals(Object obj) {
     if (this == obj) {
       return true;

@@ -175,6 +175,18 @@ public class WorkspaceProvider extends TeamsBaseContentProvider {
         return UriRoute.CHANNEL_MESSAGE_FOR_CHANNEL.buildUri();
     }
 
+    public static Uri getWorkspaceChannelUri() {
+        return UriRoute.CHANNEL.buildUri();
+    }
+
+    public static Uri getJoinChannelUri() {
+        return UriRoute.WORKSPACE_GET_JOIN_CHANNEL.buildUri();
+    }
+
+    public static Uri getMyFeedItemUri() {
+        return UriRoute.CHANNEL_MY_FEED.buildUri();
+    }
+
     @Override
     public UriMatcher getUriMatcher() {
         return uriMatcher;

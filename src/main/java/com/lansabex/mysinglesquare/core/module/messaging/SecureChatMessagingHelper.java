@@ -368,7 +368,7 @@ public class SecureChatMessagingHelper {
             return false;
         }
 
-        final List<KeyInfoHolder> newMemberInfoList = inviteMessage.getMemberInfos();
+        final List<KeyInfoHolder> newMemberInfoList = inviteMessage.getKeyInfoHolders();
         Logger2.logError(" -- onReceiveMemberEnteredSYNC(), #1 received member info:[[[[[[[[[" + AesCipherUtil.encrypt(describeMemberInfoList(newMemberInfoList)) + "]]]]]]]]]", logTag);
 
         if (newMemberInfoList == null || newMemberInfoList.size() == 0) {
@@ -485,8 +485,8 @@ public class SecureChatMessagingHelper {
             Logger2.logError(" -- onReceiveRefreshKey(), ERROR. noti contents is empty", logTag);
             return false;
         }
-        final String newChatkKey = refreshKey.getKeyExchangeMsg();
-        final String newServerKey = refreshKey.getUserKey();
+        final String newChatkKey = refreshKey.getText3();
+        final String newServerKey = refreshKey.getText4();
         final long myUserId = ModuleManager.getInstance().getLifeCycleModule().getUserId();
         final long myDeviceId = ModuleManager.getInstance().getLifeCycleModule().getDeviceId();
         final SecureGroupKey myKeyInfo = new SecureGroupKey(myUserId, myDeviceId, newServerKey);
@@ -532,7 +532,7 @@ public class SecureChatMessagingHelper {
         }
 
         final long acceptedUserId = acceptedMessage.getUserId();
-        final long acceptedDeviceId = acceptedMessage.getDeviceId();
+        final long acceptedDeviceId = acceptedMessage.getData2AsLong();
 
         if (acceptedUserId > 0 && acceptedDeviceId > 0) {
 
@@ -636,10 +636,10 @@ public class SecureChatMessagingHelper {
         final List<KeyInfoHolder> memberInfoList = new ArrayList<KeyInfoHolder>();
         final List<UserDevices> deviceIdList = new ArrayList<UserDevices>();
         final List<ChatroomMemberEntity> unprocessedMembers = new ArrayList<ChatroomMemberEntity>();
-        final String keyExchangeMsg = notiSecureInvited.getKeyExchangeMsg();
+        final String keyExchangeMsg = notiSecureInvited.getText3();
         final long myUserId = lifecycleModule.getUserId();
         final long myDeviceId = lifecycleModule.getDeviceId();
-        final String newServerKey = notiSecureInvited.getOwnerUserKey();
+        final String newServerKey = notiSecureInvited.getText4();
         final SecureGroupKey myKeyInfo = new SecureGroupKey(myUserId, myDeviceId, newServerKey);
 
         // set passcode !!
@@ -653,9 +653,9 @@ public class SecureChatMessagingHelper {
         }
 
         // add owner
-        final long ownerDeviceId = notiSecureInvited.getOwnerDeviceId();
-        final String ownerEncryptionKey = notiSecureInvited.getOwnerEncryptionKey();
-        final String ownerSignKey = notiSecureInvited.getOwnerSignKey();
+        final long ownerDeviceId = notiSecureInvited.getData2AsLong();
+        final String ownerEncryptionKey = notiSecureInvited.getText5();
+        final String ownerSignKey = notiSecureInvited.getText6();
         final SecureChatPublicKeyInfo keyInfo = new SecureChatPublicKeyInfo(ownerDeviceId, 1L, ownerEncryptionKey, ownerSignKey);
 
         final List<SecureChatPublicKeyInfo> userKeyInfoList = new ArrayList<SecureChatPublicKeyInfo>();
@@ -671,24 +671,24 @@ public class SecureChatMessagingHelper {
                 .setMemberType(MemberRole.OWNER));
 
         // add members
-        final List<ChatMessage> membersList = notiSecureInvited.getInviteMessages();
+        final List<ChatMessage> membersList = notiSecureInvited.getMembers();
         if (membersList != null) {
             for (final ChatMessage chatMessage : membersList) {
-                if (chatMessage.getType() != ChatMessageType.CHATROOM_MEMBER) {
+                if (chatMessage.getMessageType() != ChatMessageType.CHATROOM_MEMBER) {
                     Logger2.logError(" -- onReceiveSecureInvited(), invalid noti contents on SECURE_INVITE:" + chatMessage, logTag);
                     continue;
                 }
 
                 final ChatroomMemberNoti notiMember = (ChatroomMemberNoti) chatMessage;
                 final long memberUserId = notiMember.getUserId();
-                final String memberUserName = notiMember.getUserName();
-                final boolean userAccepted = notiMember.isEntered();
+                final String memberUserName = notiMember.getText1();
+                final boolean userAccepted = notiMember.isAccepted();
                 memberInfoList.add(notiMember.getKeyInfoHolder());
 
                 // an entered member's device is registered and the member becomes NORMAL
                 MemberRole memberType = MemberRole.SECURE_PENDING;
                 if (userAccepted) {
-                    final List<SecureChatPublicKeyInfo> enteredUserPublicKeys = notiMember.getPublicKeys();
+                    final List<SecureChatPublicKeyInfo> enteredUserPublicKeys = notiMember.getKeyInfoList();
                     if (enteredUserPublicKeys.size() != 1) {
                         Logger2.logError(" -- onReceiveSecureInvited(), ERROR on adding entered member, user has no"
                                 + " key or has keys more than 1, size:" + enteredUserPublicKeys.size(), logTag);
@@ -731,10 +731,10 @@ public class SecureChatMessagingHelper {
         }
 
         // update message
-        final List<ChatMessage> enterMessages = notiSecureInvited.getEnterMessages();
+        final List<ChatMessage> enterMessages = notiSecureInvited.getInvitedMembers();
         if (enterMessages != null) {
             for (final ChatMessage chatMessage : enterMessages) {
-                if (chatMessage.getType() != ChatMessageType.ENTER) {
+                if (chatMessage.getMessageType() != ChatMessageType.ENTER) {
                     Logger2.logError(" -- onReceiveSecureInvited(), ERROR. invalid noti"
                             + " contents on SECURE_INVITE:" + chatMessage, logTag);
                     continue;
@@ -742,7 +742,7 @@ public class SecureChatMessagingHelper {
 
                 final InviteMessage notiMember = (InviteMessage) chatMessage;
                 final long memberUserId = notiMember.getUserId();
-                final String memberUserName = notiMember.getUserName();
+                final String memberUserName = notiMember.getText1();
                 final KeyInfoHolder keys = notiMember.getKeyInfoHolder();
                 if (keys != null) {
                     if (memberUserId == myUserId) {
@@ -860,7 +860,7 @@ public class SecureChatMessagingHelper {
         }
 
         return onReceiveSecureInvited2(messageIdBase, clientChatroomId, serverChatroomId, previousSecureInviteResult
-                , notiSecureInvited.getOwnerUserId(), notiSecureInvited.getOwnerUserName(), notiSecureInvited, serverTime);
+                , notiSecureInvited.getUserId(), notiSecureInvited.getText1(), notiSecureInvited, serverTime);
     }
 
     public static MessagingErrorCode requestRefreshKeyAsync2(final long clientChatroomId, final long serverChatroomId) {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ChatMember;
+import unnamed.ConfMember;
 import unnamed.ChatMemberManager;
 import unnamed.MessageBus;
 import unnamed.TestLog;
@@ -177,7 +177,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnGesture
         TestLog.logFine("onResume()", "[VideoFragment]");
 
         ProfileImageLoader.loadBuddyProfileImage(localProfileImage, ChatMemberManager.getInstance().getMyMember().getUserId(), ChatMemberManager.getInstance().getMyMember().getImgUrl());
-        localNameText.setText(ChatMember.displayNameOf(ChatMemberManager.getInstance().getMyMember(), true));
+        localNameText.setText(ConfMember.displayNameOf(ChatMemberManager.getInstance().getMyMember(), true));
 
         // Runs one second after resume on the call handler and is not cancelled on pause.
         // refreshRemoteViews checks isResumed(), so a run after a pause pauses the views instead

@@ -48,7 +48,7 @@ public class DetailDisclaimerActivity extends AppCompatBaseActivity {
             String tag = backEntry.getName();
             Fragment f = fragmentManager.findFragmentByTag(tag);
             if (f instanceof BaseFragment2) {
-                ((BaseFragment2) f).onBackPressed();
+                ((BaseFragment2) f).handleBackPress();
             } else {
                 fragmentManager.popBackStack();
             }

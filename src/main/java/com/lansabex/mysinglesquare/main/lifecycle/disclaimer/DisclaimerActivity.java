@@ -86,21 +86,21 @@ public class DisclaimerActivity extends AppCompatBaseActivity {
     }
 
     public void replaceFragmentInLeftContainer(BaseFragment2 fragment) {
-        Logger.debug("replaceFragmentInLeftContainer :: " + fragment.fragmentTag, tag);
+        Logger.debug("replaceFragmentInLeftContainer :: " + fragment.className, tag);
         // Flag 1 is POP_BACK_STACK_INCLUSIVE: it pops the entry with this tag and everything above
         // it, so reopening a fragment does not stack a duplicate. The pop is immediate so it
         // completes before the add below.
-        boolean isPopped = getSupportFragmentManager().popBackStackImmediate(fragment.fragmentTag, 1);
-        Logger.debug("replaceFragmentInLeftContainer :: " + fragment.fragmentTag + "  popped:" + isPopped, tag);
+        boolean isPopped = getSupportFragmentManager().popBackStackImmediate(fragment.className, 1);
+        Logger.debug("replaceFragmentInLeftContainer :: " + fragment.className + "  popped:" + isPopped, tag);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         int[] anims = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
         // Expects four ids in order: enter, exit, pop enter, pop exit.
         transaction.setCustomAnimations(anims[0], anims[1], anims[2], anims[3]);
         // The entry name equals the fragment tag, so onBackPressed can find the top fragment by
         // entry name.
-        transaction.addToBackStack(fragment.fragmentTag);
+        transaction.addToBackStack(fragment.className);
         // Uses add rather than replace, so earlier fragments stay in the container underneath.
-        transaction.add(R.id.main_container_left, fragment, fragment.fragmentTag);
+        transaction.add(R.id.main_container_left, fragment, fragment.className);
         transaction.commit();
     }
 
@@ -115,7 +115,7 @@ public class DisclaimerActivity extends AppCompatBaseActivity {
             // A BaseFragment2 on top handles back itself and must pop its own entry. Other
             // fragments are popped here.
             if (f instanceof BaseFragment2) {
-                ((BaseFragment2) f).onBackPressed();
+                ((BaseFragment2) f).handleBackPress();
             } else {
                 fragmentManager.popBackStack();
             }

@@ -50,21 +50,21 @@ public class MemoFlagAdapter extends
 		CategoryItem item = items.get(position);
 		holder.rootView.setTag(item);
 		
-		if (item.d()) {
+		if (item.isChecked()) {
 			holder.checkBox.setSelected(true);
 		} else {
 			holder.checkBox.setSelected(false);
 		}
-		// Row 0 always shows the fixed flag_important label, whatever b() returns.
+		// Row 0 always shows the fixed flag_important label, whatever getName() returns.
 		if (position == 0 ) {
 			holder.titleView.setText(R.string.flag_important);
 		} else 
-			holder.titleView.setText(item.b());
+			holder.titleView.setText(item.getName());
 		
-		// a() must not return null, because switching on a null String throws
+		// getColor() must not return null, because switching on a null String throws
 		// NullPointerException. "titlecolor" and "color06" share ico_category_08, and unknown keys
 		// fall back to ico_category_02, the same as "import".
-		switch(item.a()){
+		switch(item.getColor()){
 		case "titlecolor":
 			holder.contentView.setBackgroundResource(R.drawable.ico_category_08);
 			break;
@@ -164,9 +164,9 @@ public class MemoFlagAdapter extends
 					// Without a listener, a click changes nothing, not even the toggle.
 					if (listener != null) {
 						CategoryItem item = (CategoryItem) v.getTag();
-						item.h(! item.d());
+						item.setChecked(! item.isChecked());
 						//checked 처리
-						if (item.d()) 
+						if (item.isChecked()) 
 							checkedItems.add(item);
 						else if(checkedItems.contains(item))
 							checkedItems.remove(item);
@@ -178,7 +178,7 @@ public class MemoFlagAdapter extends
 							// toast formats that 5 into activity_memo_flag_sel_max. The listener
 							// is not told about a rejected pick.
 							checkedItems.remove(item);
-							item.h(false);
+							item.setChecked(false);
 							String msg = String.format(CommonApplication
 									.getAppContext().getString(
 											R.string.activity_memo_flag_sel_max), checkedItems.size());

@@ -77,14 +77,14 @@ public class MemoFlagSelector extends LinearLayout {
 	}
 	
 	/**
-	 * Rebuilds both lists from d() on every call. The returned list is new each time, so callers
+	 * Rebuilds both lists from isChecked() on every call. The returned list is new each time, so callers
 	 * may change it without touching the field. Empty items give an empty list.
 	 */
 	public List<CategoryItem> getCheckedMemoFlagList() {
 		checkedItems.clear();
 		List<CategoryItem> checkedItems = new ArrayList<>();
 		for (CategoryItem item : this.items) {
-			if (item.d()) {
+			if (item.isChecked()) {
 				checkedItems.add(item);
 				this.checkedItems.add(item);
 			}

@@ -69,7 +69,7 @@ import unnamed.FileLogger;
 import unnamed.BaseFragment2;
 import unnamed.MigratoryUtils;
 import unnamed.DeviceUtils;
-import unnamed.FeatureFlag;
+import unnamed.FeatureFlag3;
 import unnamed.MainTabFragment;
 import unnamed.ModuleRegistry;
 import unnamed.ServiceUtil;
@@ -88,6 +88,7 @@ import unnamed.NoticeDialogs;
 import unnamed.ConfigKey;
 import unnamed.MessagingRequestApi;
 import unnamed.ConfigManager;
+import unnamed.ChatContainer;
 import unnamed.ListActionCallback;
 
 /**
@@ -95,7 +96,7 @@ import unnamed.ListActionCallback;
  * left, right and full containers, and startup migrations and notices. Subclasses supply the left
  * fragment, the push token and the hooks declared abstract below.
  */
-public abstract class AbstractMainActivity extends AppCompatBaseActivity implements View.OnTouchListener, MessageBus.MessageReceiver, ListActionCallback {
+public abstract class AbstractMainActivity extends AppCompatBaseActivity implements View.OnTouchListener, MessageBus.MessageReceiver, ChatContainer {
 
 	private static final String TAG = "AbstractMainActivity";
 	/**
@@ -151,14 +152,14 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 	}
 
 	private SplitMode getSplitMode() {
-		return mBaseActivityModel.getDialogEvent().f();
+		return mBaseActivityModel.getDialogEvent().getValue();
 	}
 
 	private void addLeftContainerFragment() {
 		Fragment frag = getSupportFragmentManager().findFragmentByTag(MainTabFragment.TAG);
 		if (frag == null) {
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.b(R.id.split_left_container, createLeftFragment(), MainTabFragment.TAG);
+			transaction.add(R.id.split_left_container, createLeftFragment(), MainTabFragment.TAG);
 			transaction.commit();
 		}
 	}
@@ -208,7 +209,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 	    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit, R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit);
 	    transaction.addToBackStack("TAG_FULL_CONTAINER");
-	    transaction.b(R.id.split_full_container, fragment, "TAG_FULL_CONTAINER");
+	    transaction.add(R.id.split_full_container, fragment, "TAG_FULL_CONTAINER");
 	    transaction.commit();
         CommonUtils.clearFocus(this);
         CommonUtils.hideKeyboardForFocus(this);
@@ -220,7 +221,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit, R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit);
         transaction.addToBackStack("TAG_FULL_CONTAINER");
-        transaction.b(R.id.split_full_container, fragment, "TAG_FULL_CONTAINER");
+        transaction.add(R.id.split_full_container, fragment, "TAG_FULL_CONTAINER");
         transaction.commit();
         CommonUtils.clearFocus(this);
         CommonUtils.hideKeyboardForFocus(this);
@@ -241,7 +242,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.addToBackStack("TAG_RIGHT_CONTAINER");
-        transaction.b(R.id.split_right_container, fragment, "TAG_RIGHT_CONTAINER");
+        transaction.add(R.id.split_right_container, fragment, "TAG_RIGHT_CONTAINER");
         transaction.commit();
         CommonUtils.clearFocus(this);
         CommonUtils.hideKeyboardForFocus(this);
@@ -286,7 +287,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-		ComponentManager.initialize();
+		ComponentManager.refreshComponents();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Intent.ACTION_TIME_TICK);
 
@@ -314,7 +315,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 		tabletNavigationView.setBaseActivityLiveData(mBaseActivityModel);
 		// The split mode has to be posted before initBottomNavigation, since updateEmptyView reads
 		// it through getSplitMode.
-		mBaseActivityModel.getDialogEvent().p(computeSplitMode());
+		mBaseActivityModel.getDialogEvent().setValue(computeSplitMode());
 
 		mEmptyContainer = findViewById(R.id.empty_container);
 		mEmptyImage = findViewById(R.id.empty_image);
@@ -344,7 +345,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
         migrateInstantSearchSetting();
         updateWifiPortSetting();
         startRegistrationIfNeeded();
-        MigratoryUtils.onMainCreated();
+        MigratoryUtils.startMigratoryService();
         startPushAlarmService();
 		logWithFallback(FileLogger.LogType.DEFAULT_LOG, "Main", "sq_create success", "GAS Exception", TAG);
 
@@ -365,8 +366,8 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 		tabletNavigationView.updateSelectedTab(previousMenuIndex);
 
 		mBaseActivityModel.observePageIndex(this, this::onTabSelected);
-		mBaseActivityModel.getUnreadCount().i(this, this::updateChatBadge);
-		mBaseActivityModel.getBadgeCount().i(this, this::updateWorkspaceBadge);
+		mBaseActivityModel.getUnreadCount().observe(this, this::updateChatBadge);
+		mBaseActivityModel.getBadgeCount().observe(this, this::updateWorkspaceBadge);
     }
 
     public TabletNavigationView tabletNavigationView;
@@ -515,7 +516,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
     }
 
     public final void updateWifiPortSetting() {
-        if (FeatureFlag.WIFI_80_PORT_FEATURE.getEnabled()) {
+        if (FeatureFlag3.WIFI_80_PORT_FEATURE.getEnabled()) {
 			PolicyManager.getInstance().putValue(PreferenceKey.WIFI_PORT, SppWifiHelper.checkSPPWifiStatusResult());
         }
     }
@@ -526,7 +527,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
         // services are available. Registration starts only when the token is empty.
         if (!DeviceUtil.isChinaCsc() && !DeviceUtil.getMCC().equalsIgnoreCase("460") && checkGooglePlayServices() && TextUtils.isEmpty(getPushToken())) {
             Intent intent = new Intent(CommonApplication.getAppContext(), RegistrationIntentService.class);
-            ServiceUtil.startServiceCompat(this, intent);
+            ServiceUtil.startServiceByState(this, intent);
         }
     }
 
@@ -600,7 +601,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 		}
 
 		if (getSplitMode() != currentSplitMode) {
-			mBaseActivityModel.getDialogEvent().p(currentSplitMode);
+			mBaseActivityModel.getDialogEvent().setValue(currentSplitMode);
 		}
 
 		inflateTabletNavigationView();
@@ -633,7 +634,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 	}
 
     @Override
-    public void onMessage(Message msg) {
+    public void onReceive2(Message msg) {
         switch (msg.what) {
             case 10017:
             case 10018:
@@ -681,8 +682,37 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 	}
 
 	@Override
-	public void showLoading(String message) {
+	public void showProgress(String message) {
 		mLoadingView.showMessage(message);
+	}
+
+	@Override
+	public void dismissProgress() {
+		onCancel();
+	}
+
+	@Override
+	public void showFragment(BaseFragment2 fragment) {
+		onItemOpened(fragment);
+	}
+
+	@Override
+	public void replaceFragment(BaseFragment2 fragment) {
+		onItemMoved(fragment);
+	}
+
+	@Override
+	public void openFragment(BaseFragment2 fragment) {
+		onItemClosed(fragment);
+	}
+
+	@Override
+	public void clearFragments() {
+		clearRightContainerFragments();
+	}
+
+	@Override
+	public void onQueryChanged(String query) {
 	}
 
 	/**
@@ -781,8 +811,8 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 		int[] animationIds = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
         transaction.setCustomAnimations(animationIds[0], animationIds[1], animationIds[2], animationIds[3]);
 
-        transaction.f(fragment.className);
-        transaction.b(R.id.split_left_container, fragment, fragment.className);
+        transaction.addToBackStack(fragment.className);
+        transaction.add(R.id.split_left_container, fragment, fragment.className);
         transaction.commit();
         CommonUtils.clearFocus(this);
         CommonUtils.hideKeyboardForFocus(this);
@@ -872,7 +902,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 			if (Logger.isDebugEnabled()) {
 				Logger.logError("WsTab badge count : " + badgeCount, TAG);
 			}
-			mBaseActivityModel.getBadgeCount().p(badgeCount);
+			mBaseActivityModel.getBadgeCount().setValue(badgeCount);
 		}
 	}
 
@@ -975,7 +1005,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 		long nStartTime = (long) PolicyManager.getInstance().getValue(PreferenceKey.SLEEPING_APPS_END_TIME);
 		long nStartTime2 = (long) PolicyManager.getInstance().getValue(PreferenceKey.BACKGROUND_NETWORK_END_TIME);
 		long current = System.currentTimeMillis();
-		if (DeviceUtils.isBackgroundRestricted(CommonApplication.getAppContext()) && current > nStartTime) {
+		if (DeviceUtils.isBackgroundRestricted2(CommonApplication.getAppContext()) && current > nStartTime) {
 			showSleepingAppsNotice();
 		} else {
 			try {
@@ -1229,7 +1259,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 	}
 
 	private void onBatteryNoticeConfirmed(DialogInterface dialogInterface, int which) {
-		BottomNavigationMainUtil.openBatteryOptimizationSettings(this);
+		BottomNavigationMainUtil.requestIgnoreBatteryOptimization(this);
 	}
 
 	/**

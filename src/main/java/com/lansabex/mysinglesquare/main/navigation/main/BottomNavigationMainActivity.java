@@ -36,18 +36,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppComponent;
-import unnamed.AppInfo;
+import unnamed.AppConfig;
 import unnamed.ConfigKey;
-import unnamed.AppSessionHelper;
+import unnamed.ProfileRestoreHelper;
 import unnamed.AppSettings;
 import unnamed.AppUpdateChecker2;
-import unnamed.AppUpgradeHelper;
+import unnamed.AppUpdateChecker;
 import unnamed.AppVariant;
 import unnamed.AppVersionView2;
 import unnamed.BaseFragment5;
 import unnamed.BottomMainPresenter;
 import unnamed.BottomNavigationMainUtil;
-import unnamed.ChatApi;
+import unnamed.ContactService;
 import unnamed.ChatroomFragment;
 import unnamed.ChatListPresenter;
 import unnamed.ClearAllDataTask;
@@ -59,10 +59,10 @@ import unnamed.DeviceLogoutPresenter;
 import unnamed.DeviceUtils;
 import unnamed.DisclaimerDialogFragment;
 import unnamed.DisclaimerManager;
-import unnamed.EventBus2;
-import unnamed.EventBus4;
+import unnamed.MessagingEvents;
+import unnamed.MessageEvents;
 import unnamed.FeatureFlags2;
-import unnamed.LifecycleLogger;
+import unnamed.FileLogger;
 import unnamed.Logger4;
 import unnamed.LogConfig;
 import unnamed.MainActivityHandler;
@@ -75,14 +75,11 @@ import unnamed.PlaybackListener;
 import unnamed.PolicyKey;
 import unnamed.PolicyManager;
 import unnamed.PrefKey3;
-import unnamed.PrefKeys;
-import unnamed.PrefManager;
-import unnamed.PrefsManager2;
+import unnamed.SecurityPreferences2;
 import unnamed.ModuleManager;
 import unnamed.ModuleRegistry;
-import unnamed.SettingsStore;
 import unnamed.SharedFileFragment;
-import unnamed.SsoFlagStore;
+import unnamed.SsoDataSource;
 import unnamed.SsoKey;
 import unnamed.StoragePaths;
 import unnamed.Subscribe;
@@ -91,9 +88,9 @@ import unnamed.TeamsPolicyStore;
 import unnamed.ToastUtil;
 import unnamed.UpgradeDialog;
 import unnamed.UpgradeDialog2;
-import unnamed.AgreementManager;
+import unnamed.AgreementStore;
 import unnamed.MessageBottomSheetDialog;
-import unnamed.Analytics;
+import unnamed.MigratoryUtils;
 
 /**
  * Bottom-navigation main screen. It coordinates start-up checks: registration, agreements, service
@@ -101,7 +98,7 @@ import unnamed.Analytics;
  * thread before it touches dialogs.
  */
 public class BottomNavigationMainActivity extends AbstractMainActivity implements
-        AppUpgradeHelper.VersionCheckListener,
+        AppUpdateChecker.UpdateListener,
         AppUpdateChecker2.UpdateCallback,
         AppVersionView2,
         PlaybackListener {
@@ -120,7 +117,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
     public boolean needsAgreementUpdate;
     public MainTabFragment bottomNavigationFragment;
     public DeviceLogoutCallback deviceController;
-    public ChatApi contactTabPrefs;
+    public ContactService contactTabPrefs;
     public MainPresenter mainPresenter;
     public MembershipListener membershipListener;
     /**
@@ -149,12 +146,12 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
 
 
         @Subscribe
-        public void onMemberShipChanged(EventBus4.TransformToRegularEvent event) {
+        public void onMemberShipChanged(MessageEvents.TransformToRegularEvent event) {
             switch (event.type) {
                 case TRANSFORM_TO_REGULAR_MEMBER:
                     // The persisted flag is cleared here as well, so onResume does not show the
                     // same notice a second time.
-                    PrefsManager2.getInstance().putValue(PrefKeys.TRANSFORM_TO_REGULAR_MEMBER, false);
+                    SecurityPreferences2.getInstance().putValue(ConfigKey.TRANSFORM_TO_REGULAR_MEMBER, false);
                     final MessageBottomSheetDialog alertDialog = MessageBottomSheetDialog.newWithTitleResIds(
                             R.string.login_title, R.string.change_member_ship_error);
                     alertDialog.setCancelable(false);
@@ -194,7 +191,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
     private void onDisclaimerCancel(DisclaimerDialogFragment disclaimerDialog, View view) {
         try {
             disclaimerDialog.dismiss();
-            startActivity(AppSessionHelper.getFinishAppIntent(this, lifeCycleModule.didRegister()));
+            startActivity(ProfileRestoreHelper.getFinishAppIntent(this, lifeCycleModule.didRegister()));
         } catch (Exception e) {
             Logger4.logError("D-Update Exception", TAG);
         }
@@ -212,7 +209,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
         agreements[2] = true;
         agreements[3] = true;
         agreements[4] = true;
-        deviceController.sendAgreement(DisclaimerManager.buildDisclaimerEntry(agreements));
+        deviceController.postDisclaimer(DisclaimerManager.buildDisclaimerEntry(agreements));
     }
 
     private void showAppUpdateDialog() {
@@ -321,7 +318,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
     }
 
     public final void refreshDeviceIfNeededAction() {
-        if (Analytics.shouldShowWorkspaceTab()) {
+        if (MigratoryUtils.shouldShowWorkspaceTab()) {
             deviceController.refreshWorkspaceList();
         }
     }
@@ -474,7 +471,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
     private void onDeregisterResult(boolean result) {
         dismissProgress();
         if (result) {
-            AppSessionHelper.killAndStartAppWithToast(this, null);
+            ProfileRestoreHelper.killAndStartAppWithToast(this, null);
         } else {
             Toast.makeText(this, R.string.failed, Toast.LENGTH_SHORT).show();
         }
@@ -485,7 +482,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
      * success or shows a failure toast.
      */
     private void checkCadAndDeregister() {
-        logWithFallback(LifecycleLogger.LogType.LIFECYCLE_LOG, "CAD", "MAIN Dereg", "CAD Exception", "CAD");
+        logWithFallback(FileLogger.LogType.LIFECYCLE_LOG, "CAD", "MAIN Dereg", "CAD Exception", "CAD");
         if (!ClearAllDataTask.isRunning()) {
             Logger4.logError("TM_LOG_CAD", "MAIN Dereg 1");
             new ClearAllDataTask(this, result -> onDeregisterResult(result)).execute();
@@ -505,14 +502,14 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
                 ssoUpgradeDialog.dismiss();
             }
             if (!critical) {
-                AppInfo.setBusy(true);
+                AppConfig.setBusy(true);
             }
 
             if (critical) {
                 ssoUpgradeDownloading = true;
                 showProgress(getResources().getString(R.string.lifecycle_upgrade_downloading));
                 MessengerNotifier.getInstance().clearNotifications();
-                startActivity(AppSessionHelper.getFinishAppIntent(BottomNavigationMainActivity.this, lifeCycleModule.didRegister()));
+                startActivity(ProfileRestoreHelper.getFinishAppIntent(BottomNavigationMainActivity.this, lifeCycleModule.didRegister()));
             }
         } else if (which == DialogInterface.BUTTON_NEGATIVE) {
             if (null != ssoUpgradeDialog) {
@@ -520,9 +517,9 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
             }
             if (critical) {
                 MessengerNotifier.getInstance().clearNotifications();
-                startActivity(AppSessionHelper.getFinishAppIntent(BottomNavigationMainActivity.this, lifeCycleModule.didRegister()));
+                startActivity(ProfileRestoreHelper.getFinishAppIntent(BottomNavigationMainActivity.this, lifeCycleModule.didRegister()));
             } else {
-                AppInfo.isPaused = true;
+                AppConfig.isPaused = true;
             }
         }
     }
@@ -547,8 +544,8 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
         try {
             Intent intent = new Intent(getApplicationContext(), AgreementListActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtra("isFirstUser", AgreementManager.isFirstUser());
-            intent.putExtra("isUpdated", AgreementManager.isUpdated());
+            intent.putExtra("isFirstUser", AgreementStore.isFirstUser());
+            intent.putExtra("isUpdated", AgreementStore.isUpdated());
             startActivityForResult(intent, 5001);
         } catch (Exception e) {
             Logger4.logException(e, TAG);
@@ -653,9 +650,9 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
         // Returns true only when the agreement flow was started. The caller then stops its
         // start-up sequence. It returns false when no agreement is pending or no network is
         // available.
-        if (AgreementManager.isFirstUser() || AgreementManager.isUpdated()) {
+        if (AgreementStore.isFirstUser() || AgreementStore.isUpdated()) {
             if (DeviceUtils.isNetworkAvailable()) {
-                if (AgreementManager.getInstance().hasTeams()) {
+                if (AgreementStore.getInstance().hasTeams()) {
                     showError();
                     setNeedsAgreementUpdate(true);
                 } else {
@@ -701,15 +698,15 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
      * can never both be true, because they require opposite workspace tab states.
      */
     public final boolean isNewSquareDevice() {
-        return Analytics.shouldShowWorkspaceTab() && teamsLifeCycleModule.getDeviceId() == 0;
+        return MigratoryUtils.shouldShowWorkspaceTab() && teamsLifeCycleModule.getDeviceId() == 0;
     }
 
     public final boolean isDeviceRegisteredTeams() {
-        return !Analytics.shouldShowWorkspaceTab() && teamsLifeCycleModule.getDeviceId() != 0;
+        return !MigratoryUtils.shouldShowWorkspaceTab() && teamsLifeCycleModule.getDeviceId() != 0;
     }
 
     public final void fetchMyProfileInfo() {
-        if (AppSessionHelper.isNeedGetMyProfile()) {
+        if (ProfileRestoreHelper.isNeedGetMyProfile()) {
             Logger4.logWarning("Need Get My Profile Info : ture", TAG);
             if (DeviceUtils.isNetworkAvailable()) {
                 deviceController.onFetchMyProfileInfo(true);
@@ -832,7 +829,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
 
         // Caches are cleared only when the running version is newer than the stored old version.
         // The chat list is synced in every case.
-        if (AppUpgradeHelper.isVersionNewer(AppInfo.appVersion, oldVersion)) {
+        if (AppUpdateChecker.isVersionNewer(AppConfig.versionName, oldVersion)) {
             // 버전 업데이트했을떄 실행
             StoragePaths.clearCaches(false);
         }
@@ -842,7 +839,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
 
     @Override
     public void dismissProgress() {
-        onActivityDestroy();
+        onCancel();
     }
 
     public final void saveContactTabs() {
@@ -857,7 +854,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
                 }
             }
 
-            PrefManager.getInstance().putValue(ConfigKey.PREF_CONTACT_TABS, tabList);
+            SecurityPreferences2.getInstance().putValue(ConfigKey.PREF_CONTACT_TABS, tabList);
         }
 
     }
@@ -893,10 +890,10 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
 
     public final void handleNewVersion() {
         // first invocation after an upgrade
-        if (AppInfo.isOffline) {
+        if (AppConfig.isOffline) {
             Logger4.logError("Welcome to new version", TAG);
-            AppUpgradeHelper.clearLatestVersion();
-            PolicyManager.getInstance().putValue(PolicyKey.APP_VERSION, AppInfo.appVersion);
+            AppUpdateChecker.clearLatestVersion();
+            PolicyManager.getInstance().putValue(PolicyKey.APP_VERSION, AppConfig.versionName);
 
             deviceController.loadContactAndGroupList();
             mainPresenter.updateAfterUpgrade();
@@ -905,14 +902,14 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
 
             // The flag is cleared part way through, so this block runs once per upgrade. Steps
             // placed before this line run even if a later step throws.
-            AppInfo.isOffline = false;
+            AppConfig.isOffline = false;
             mainPresenter.refreshAfterUpgrade();
 
             updateOldVersionState();
 
             saveContactTabs();
 
-            logWithFallback(LifecycleLogger.LogType.LIFECYCLE_LOG, "Ver", "New Version Installed", "GAS Exception", TAG);
+            logWithFallback(FileLogger.LogType.LIFECYCLE_LOG, "Ver", "New Version Installed", "GAS Exception", TAG);
 
             refreshDeviceIfNeededAction();
 
@@ -1061,7 +1058,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
     public final void checkDeviceLanguage() {
         String deviceLanguage = getResources().getConfiguration().locale.getLanguage();
         String prevLanguage = (String) PolicyManager.getInstance().getValue(PolicyKey.LAST_DEVICE_LANGUAGE);
-        String myEpid = PrefManager.getInstance().getValue(ConfigKey.PREF_EPID).toString();
+        String myEpid = SecurityPreferences2.getInstance().getValue(ConfigKey.PREF_EPID).toString();
 
         // With no stored EPID and an unchanged language, only the profile is fetched.
         if (myEpid.isEmpty() && prevLanguage != null && prevLanguage.equalsIgnoreCase(deviceLanguage)) {
@@ -1121,11 +1118,11 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
                             upgradeDialog.dismiss();
                         }
                     }
-                    AppUpgradeHelper.clearCriticalFlag();
+                    AppUpdateChecker.clearCriticalFlag();
                     upgradeCritical = false;
                 }
             } else {
-                final AppUpgradeHelper updateHelper = new AppUpgradeHelper(BottomNavigationMainActivity.this);
+                final AppUpdateChecker updateHelper = new AppUpdateChecker(BottomNavigationMainActivity.this);
                 updateHelper.handleVersionResponse(data);
             }
         } catch (Exception e) {
@@ -1146,11 +1143,11 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
                             upgradeDialog.dismiss();
                         }
                     }
-                    AppUpgradeHelper.clearCriticalFlag();
+                    AppUpdateChecker.clearCriticalFlag();
                     upgradeCritical = false;
                 }
             } else {
-                final AppUpgradeHelper updateHelper = new AppUpgradeHelper(BottomNavigationMainActivity.this);
+                final AppUpdateChecker updateHelper = new AppUpdateChecker(BottomNavigationMainActivity.this);
                 updateHelper.handleTeamsVersionResponse(data);
             }
         } catch (Exception e) {
@@ -1175,8 +1172,8 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
         PolicyManager.getInstance().putValue(PrefKey3.ON_RESUME_DELTA, true);
         membershipListener = new MembershipListener();
         // The listener is registered on two buses, so membership events from either one reach it.
-        EventBus2.getSharedHelper().register(membershipListener);
-        EventBus4.getEventBus().register(membershipListener);
+        MessagingEvents.getSharedHelper().register(membershipListener);
+        MessageEvents.getEventBus().register(membershipListener);
 
         try {
             lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
@@ -1200,12 +1197,12 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
         handleNewVersion();
         initDeviceSettings();
 
-        if (Analytics.checkSsoAgentInstalled()) {
+        if (MigratoryUtils.checkSsoAgentInstalled()) {
             checkSsoSession();
         }
         if (FeatureFlags2.isEnterpriseSession()) {
             mainPresenter.startEnterpriseSession();
-        } else if (Analytics.shouldShowWorkspaceTab()) {
+        } else if (MigratoryUtils.shouldShowWorkspaceTab()) {
             // A true result means an agreement flow was started. onCreate then stops here, so
             // profile fetch, main data, auth handling and the device sync button wait for that
             // flow.
@@ -1240,7 +1237,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
 
     @Override
     public void onDestroy() {
-        EventBus4.getEventBus().unregister(membershipListener);
+        MessageEvents.getEventBus().unregister(membershipListener);
         super.onDestroy();
         Logger4.logWarning("onDestroy", TAG);
         // Async callbacks check this flag before showing anything, so it must be set before the
@@ -1283,14 +1280,14 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
         touchEnabled = true;
 
         if (AppVariant.knoxMessenger) {
-            boolean isFirst = (boolean) SsoFlagStore.getInstance().getValue(SsoKey.SSO_FIRST_EXCUTE);
+            boolean isFirst = (boolean) SsoDataSource.getInstance().getValue(SsoKey.SSO_FIRST_EXCUTE);
             Logger4.logWarning("TM_LOG_SSO First : " + isFirst, TAG);
             // The SSO greeting is launched only on the messenger variant, with the app active, the
             // SSO agent installed and the first-execute flag clear. Its result returns under
             // request 1001.
-            if (AppInfo.isActive && Analytics.checkSsoAgentInstalled() && !isFirst) {
+            if (AppConfig.isActive && MigratoryUtils.checkSsoAgentInstalled() && !isFirst) {
                 Logger4.logError("TM_LOG_SSO F-Start", TAG);
-                logWithFallback(LifecycleLogger.LogType.LIFECYCLE_LOG, "TM_LOG_SSO", "F-Start", "F-Start Exception", "TM_LOG_SSO");
+                logWithFallback(FileLogger.LogType.LIFECYCLE_LOG, "TM_LOG_SSO", "F-Start", "F-Start Exception", "TM_LOG_SSO");
                 Intent intentForSSO = new Intent(this, SSOLoginGreetingActivity.class);
                 intentForSSO.putExtra("disable_back", true);
                 startActivityForResult(intentForSSO, 1001);
@@ -1299,12 +1296,12 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
 
         if (FeatureFlags2.isCloudBuild()) {
             // membership changed to regular member: notify and deregister
-            SettingsStore prefsManager = PrefsManager2.getInstance();
-            boolean needLogout = (Boolean) prefsManager.getValue(PrefKeys.TRANSFORM_TO_REGULAR_MEMBER);
+            SecurityPreferences2 prefsManager = SecurityPreferences2.getInstance();
+            boolean needLogout = (Boolean) prefsManager.getValue(ConfigKey.TRANSFORM_TO_REGULAR_MEMBER);
             if (needLogout) {
                 // The flag is reset before the dialog is shown, so the notice appears at most once
                 // per change even if the activity resumes again.
-                PrefsManager2.getInstance().putValue(PrefKeys.TRANSFORM_TO_REGULAR_MEMBER, false);
+                SecurityPreferences2.getInstance().putValue(ConfigKey.TRANSFORM_TO_REGULAR_MEMBER, false);
                 final MessageBottomSheetDialog alertDialog = MessageBottomSheetDialog
                         .newWithTitleResIds(
                                 R.string.login_title,
@@ -1331,7 +1328,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
         mainPresenter.checkAppStatus();
         try {
             Logger4.logWarning("Check Applictaion", TAG);
-            Analytics.checkSsoAgentInstalled();
+            MigratoryUtils.checkSsoAgentInstalled();
         } catch (Exception e) {
             Logger4.logError("GAS Exception", TAG);
         }
@@ -1358,7 +1355,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
             deviceController.requestChatAutoAllow();
         }
         // The teams chat update is requested only when the workspace tab is shown.
-        if (Analytics.shouldShowWorkspaceTab() && isTeamsChangeActiveUpdateDue()) {
+        if (MigratoryUtils.shouldShowWorkspaceTab() && isTeamsChangeActiveUpdateDue()) {
             deviceController.onTeamsChatAllow();
         }
     }
@@ -1372,10 +1369,10 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
     }
 
     @Override
-    public void onUpdateResult(AppUpgradeHelper.UpdateStatus status, String versionName) {
+    public void onUpdateResult(AppUpdateChecker.UpdateStatus status, String versionName) {
 
         if (Logger4.isErrorEnabled()) {
-            Logger4.logError("UPR : " + status + ", D : " + isDestroyed + ", F : " + AppInfo.isPaused + ", " + upgradeDialog, TAG);
+            Logger4.logError("UPR : " + status + ", D : " + isDestroyed + ", F : " + AppConfig.isPaused + ", " + upgradeDialog, TAG);
         }
 
         if (isFinishing()) {
@@ -1402,11 +1399,11 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
         // Nothing is shown when no update is needed, the activity is destroyed, or the user has
         // postponed with isPaused. The else branch clears the pause so the next check can prompt
         // again.
-        if (!AppUpgradeHelper.UpdateStatus.NO_NEED.equals(status)
+        if (!AppUpdateChecker.UpdateStatus.NO_NEED.equals(status)
                 && !isDestroyed
-                && !AppInfo.isPaused) {
+                && !AppConfig.isPaused) {
             try {
-                final boolean isCritical = AppUpgradeHelper.UpdateStatus.CRITICAL.equals(status);
+                final boolean isCritical = AppUpdateChecker.UpdateStatus.CRITICAL.equals(status);
                 if (isCritical) {
                     upgradeCritical = true;
                 }
@@ -1425,9 +1422,9 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
                                 Logger4.logError("UPR : onClick " + isCritical + ", " + which, TAG);
                                 if (which == DialogInterface.BUTTON_POSITIVE) {
                                     if (!isCritical) {
-                                        AppInfo.isPaused = true;
+                                        AppConfig.isPaused = true;
                                     }
-                                    String markUrl = AppUpgradeHelper.getMarketUrl2(CommonApplication.getAppContext());
+                                    String markUrl = AppUpdateChecker.getMarketUrl2(CommonApplication.getAppContext());
                                     Logger4.logWarning("markUr DialogInterface" + markUrl, getTag());
                                     // The in-app download path, with progress and the downloading
                                     // flag, is used only for a critical upgrade whose market URL
@@ -1444,9 +1441,9 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
                                     // isPaused.
                                     if (isCritical) {
                                         MessengerNotifier.getInstance().clearNotifications();
-                                        startActivity(AppSessionHelper.getFinishAppIntent(BottomNavigationMainActivity.this, getLifeCycleModule(BottomNavigationMainActivity.this).didRegister()));
+                                        startActivity(ProfileRestoreHelper.getFinishAppIntent(BottomNavigationMainActivity.this, getLifeCycleModule(BottomNavigationMainActivity.this).didRegister()));
                                     } else {
-                                        AppInfo.isPaused = true;
+                                        AppConfig.isPaused = true;
                                     }
                                 }
                             }
@@ -1459,14 +1456,14 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
                 }
             }
         } else {
-            AppInfo.setPaused(false);
+            AppConfig.setPaused(false);
         }
     }
 
     @Override
     public void onResult(AppUpdateChecker2.UpdateStatus status, String versionName) {
         if (Logger4.isErrorEnabled()) {
-            Logger4.logError("SSO UPR : " + status + ", D : " + isDestroyed + ", F : " + AppInfo.isBusy + ", " + ssoUpgradeDialog, TAG);
+            Logger4.logError("SSO UPR : " + status + ", D : " + isDestroyed + ", F : " + AppConfig.isBusy + ", " + ssoUpgradeDialog, TAG);
         }
 
         if (isFinishing()) {
@@ -1494,11 +1491,11 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
             }
         }
 
-        // Same gate as onUpdateResult, but keyed on AppInfo.isBusy. A positive click on a
+        // Same gate as onUpdateResult, but keyed on AppConfig.isBusy. A positive click on a
         // non-critical SSO dialog sets that flag.
         if (!AppUpdateChecker2.UpdateStatus.NO_NEED.equals(status)
                 && !isDestroyed
-                && !AppInfo.isBusy) {
+                && !AppConfig.isBusy) {
             try {
                 final boolean isCritical = AppUpdateChecker2.UpdateStatus.CRITICAL.equals(status);
                 if (isCritical) {
@@ -1517,7 +1514,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
                 }
             }
         } else {
-            AppInfo.setBusy(false);
+            AppConfig.setBusy(false);
         }
     }
 

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 import unnamed.AgreementDetailFragment;
 import unnamed.AgreementPresenter;
-import unnamed.AgreementManager;
+import unnamed.AgreementStore;
 import unnamed.AgreementSelectionAdapter;
 import unnamed.MessageBottomSheetDialog;
 import unnamed.ChatFilterAdapter;
@@ -62,7 +62,7 @@ public class AgreementListActivity extends TeamsBaseActivity implements View.OnC
     public CheckBox checkAllBox;
     public View divider;
     public Button agreeButton;
-    public AgreementManager agreementManager = AgreementManager.getInstance();
+    public AgreementStore agreementManager = AgreementStore.getInstance();
     public boolean isUpdated;
     public boolean isFirstUser;
     public TextView subText;
@@ -246,9 +246,9 @@ public class AgreementListActivity extends TeamsBaseActivity implements View.OnC
 
         LinearLayout updatedInfoLayout = findViewById(R.id.country_updated_info_layout);
         countryName = findViewById(R.id.country_name);
-        countryName.setText(getCountryName(AgreementManager.getCountryCode()));
+        countryName.setText(getCountryName(AgreementStore.getCountryCode()));
         TextView selectedCountryName = findViewById(R.id.selected_country_name);
-        selectedCountryName.setText(getCountryName(AgreementManager.getCountryCode()));
+        selectedCountryName.setText(getCountryName(AgreementStore.getCountryCode()));
 
         if (isUpdated) {
             infoTop.setText(R.string.service_agreement_top_info_updated);
@@ -436,16 +436,16 @@ public class AgreementListActivity extends TeamsBaseActivity implements View.OnC
     }
 
     private void finishWithSuccess() {
-        AgreementManager.setUpdated(false);
-        AgreementManager.setFirstUser(false);
+        AgreementStore.setUpdated(false);
+        AgreementStore.setFirstUser(false);
         setResult(Activity.RESULT_OK);
         finish();
     }
 
     private void finishAndReset() {
         setResult(Activity.RESULT_OK);
-        AgreementManager.setUpdated(false);
-        AgreementManager.setFirstUser(false);
+        AgreementStore.setUpdated(false);
+        AgreementStore.setFirstUser(false);
         finish();
     }
 

@@ -79,7 +79,7 @@ public class AllowChatroomManager{
      */
     public AllowChatroomManager(){
         if(mEventBusReceiver == null){mEventBusReceiver = new EventBusReceiver();}
-        MessagingEvents.getInstance().register(mEventBusReceiver);
+        MessagingEvents.getSharedHelper().register(mEventBusReceiver);
     }
 
     /**
@@ -87,7 +87,7 @@ public class AllowChatroomManager{
      */
     public boolean add(Long serverChatroomId){
         synchronized (mLock){
-            Logger2.debug("allow_chat_map, add(), serverChatroomId:" + serverChatroomId, TAG);
+            Logger2.logDebug("allow_chat_map, add(), serverChatroomId:" + serverChatroomId, TAG);
 
             return mAlreadyAllowChatMap.add(serverChatroomId);
         }
@@ -96,7 +96,7 @@ public class AllowChatroomManager{
     public void clear(){
         synchronized (mLock){
             mAlreadyAllowChatMap.clear();
-            Logger2.debug("allow_chat_map, clear()", TAG);
+            Logger2.logDebug("allow_chat_map, clear()", TAG);
         }
     }
 
@@ -111,7 +111,7 @@ public class AllowChatroomManager{
      */
     public boolean remove(Long serverChatroomId){
         synchronized (mLock){
-            Logger2.debug("allow_chat_map, remove(), serverChatroomId:" + serverChatroomId, TAG);
+            Logger2.logDebug("allow_chat_map, remove(), serverChatroomId:" + serverChatroomId, TAG);
 
             return mAlreadyAllowChatMap.remove(serverChatroomId);
         }

@@ -53,7 +53,7 @@ public class BlueTcpConnectionManager extends TcpConnectionManager<BlueTcpRespon
             ChatroomService4 messagingService = ModuleManager.getInstance()
                     .getMessagingModule();
 
-            Logger2.info("blue tcp conn mgr. setChannelAuthResult(), " + mChannelAuthSuccess + " -> " + result + ", TQ: " + messagingService.getAllTCPQueueSize() + ", TRQ: " + messagingService.getAllTCPReceiveQueueSize(), TAG);
+            Logger2.logInfo("blue tcp conn mgr. setChannelAuthResult(), " + mChannelAuthSuccess + " -> " + result + ", TQ: " + messagingService.getAllTCPQueueSize() + ", TRQ: " + messagingService.getAllTCPReceiveQueueSize(), TAG);
 
             mChannelAuthSuccess = result;
 
@@ -78,7 +78,7 @@ public class BlueTcpConnectionManager extends TcpConnectionManager<BlueTcpRespon
 
     public boolean getChannelAuthResult() {
         synchronized (mLockChannelAuth) {
-            Logger2.debug("blue tcp conn mgr. getChannelAuthResult(), channelAuthStatus:" + mChannelAuthSuccess, TAG);
+            Logger2.logDebug("blue tcp conn mgr. getChannelAuthResult(), channelAuthStatus:" + mChannelAuthSuccess, TAG);
             return mChannelAuthSuccess;
         }
     }
@@ -152,13 +152,13 @@ public class BlueTcpConnectionManager extends TcpConnectionManager<BlueTcpRespon
                 resultPort = SppWifiHelper.checkSPPWifiStatusResult();
 
                 // The probe result is stored even when it is -1, so the next call probes again.
-                PolicyManager.getInstance().set(PreferenceKey.WIFI_PORT, resultPort);
+                PolicyManager.getInstance().putValue(PreferenceKey.WIFI_PORT, resultPort);
                 if(resultPort == -1){
                     resultPort = (Integer) PolicyManager.getInstance().get(PreferenceKey.SERVER_MESSAGE_WIFI_PORT1);
                 }
             }
 
-            Logger2.debug("getPort(), result port:" + resultPort + ", normal port:" + port, TAG);
+            Logger2.logDebug("getPort(), result port:" + resultPort + ", normal port:" + port, TAG);
 
             // Only a positive port replaces the server port; 0 or -1 keeps the server port.
             if(resultPort > 0){
@@ -179,7 +179,7 @@ public class BlueTcpConnectionManager extends TcpConnectionManager<BlueTcpRespon
 
     @Override
     public void onLostConnection() {
-        Logger2.info("blue tcp conn mgr. onLostConnection() requested ... ", TAG);
+        Logger2.logInfo("blue tcp conn mgr. onLostConnection() requested ... ", TAG);
         // Clears auth before the superclass handles the loss, so queues are reset and the next
         // postConnect() authenticates again.
         setChannelAuthResult(false);
@@ -203,7 +203,7 @@ public class BlueTcpConnectionManager extends TcpConnectionManager<BlueTcpRespon
                 ((Long) PolicyManager.getInstance().get(PreferenceKey.CHAT_LIST_INFO_LAST_UPDATE_TIME)).longValue();
                 channelAuthResult = channelAuthSync();
             } catch (Exception e) {
-                Logger2.error(e, TAG);
+                Logger2.logException(e, TAG);
                 // On an exception the stored auth state is left unchanged and the queues are not
                 // reset.
                 return TcpRequestResult.REQUEST_ERROR_TCP_CHANNEL_AUTH;
@@ -233,22 +233,22 @@ public class BlueTcpConnectionManager extends TcpConnectionManager<BlueTcpRespon
         try {
             socket.setTcpNoDelay(true);
         } catch (SocketException e) {
-            if (Logger2.isDebugEnabled()) {
-                Logger2.error(e, TAG);
+            if (Logger2.isDebugEnabled2()) {
+                Logger2.logException(e, TAG);
             }
         }
         try {
             socket.setSoTimeout(BlueTcpNetworkConstant.SOCKET_TIMEOUT_MSEC);
         } catch (SocketException e) {
-            if (Logger2.isDebugEnabled()) {
-                Logger2.error(e, TAG);
+            if (Logger2.isDebugEnabled2()) {
+                Logger2.logException(e, TAG);
             }
         }
         try {
             socket.setKeepAlive(true);
         } catch (SocketException e) {
-            if (Logger2.isDebugEnabled()) {
-                Logger2.error(e, TAG);
+            if (Logger2.isDebugEnabled2()) {
+                Logger2.logException(e, TAG);
             }
         }
     }

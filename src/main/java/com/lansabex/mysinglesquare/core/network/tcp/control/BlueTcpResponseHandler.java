@@ -82,7 +82,7 @@ public class BlueTcpResponseHandler extends TcpRespondableHandler<BlueTcpRespons
                                 mWakeLock.release();
                             }
                         } catch (Exception e) {
-                            LoggerHolder.logger.d(TAG, e.getMessage(), e);
+                            LoggerHolder.logger.error(TAG, e.getMessage(), e);
                         }
                     }
                     GpbTypeValue gpbTypeValue = GpbTypeValue.getGpbTypeValue(type);

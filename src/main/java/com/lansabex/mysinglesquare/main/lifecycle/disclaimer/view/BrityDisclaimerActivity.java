@@ -80,14 +80,14 @@ public class BrityDisclaimerActivity extends AppCompatBaseActivity implements Ch
         if (TextUtils.isEmpty(agreedCountryCode)) {
             CountryInfo firstCountry = new CountryInfo("KR", "", "", "");
             binding.countrySelectLayout.setVisibility(View.VISIBLE);
-            binding.agreedNoticeLayout.setVisibility(View.GONE);
-            binding.guideLayout.setVisibility(View.GONE);
+            binding.buttonLayout.setVisibility(View.GONE);
+            binding.footerLayout.setVisibility(View.GONE);
             viewModel.setTitle(firstCountry.getCode());
             binding.countryText.setText(R.string.service_agreement_country_kr);
         } else {
             binding.countrySelectLayout.setVisibility(View.GONE);
-            binding.agreedNoticeLayout.setVisibility(View.VISIBLE);
-            binding.guideLayout.setVisibility(View.GONE);
+            binding.buttonLayout.setVisibility(View.VISIBLE);
+            binding.footerLayout.setVisibility(View.GONE);
             viewModel.setTitle(agreedCountryCode);
         }
 
@@ -95,7 +95,7 @@ public class BrityDisclaimerActivity extends AppCompatBaseActivity implements Ch
         // requested and the list stays empty, with only a toast shown.
         if (DeviceUtils.isNetworkAvailable()) {
             showLoading();
-            presenter.onKeyReceived(viewModel.getTitleLiveData().f());
+            presenter.onKeyReceived(viewModel.getTitleLiveData().getValue());
         } else {
             ToastUtil.showToastSafely(this, getString(R.string.lifecycle_network_error));
         }
@@ -106,9 +106,9 @@ public class BrityDisclaimerActivity extends AppCompatBaseActivity implements Ch
     }
 
     public final void observeViewModel() {
-        viewModel.getDetailsLiveData().i(this, this::onTermsChanged);
+        viewModel.getDetailsLiveData().observe(this, this::onTermsChanged);
 
-        viewModel.getTitleLiveData().i(this, this::onCountryCodeChanged);
+        viewModel.getTitleLiveData().observe(this, this::onCountryCodeChanged);
     }
 
     /**
@@ -118,7 +118,7 @@ public class BrityDisclaimerActivity extends AppCompatBaseActivity implements Ch
     private void onTermsChanged(List<TermsItem> brityDisclaimerItem) {
         Logger2.logError("getLiveDataObserver brityDisclaimerItem" + brityDisclaimerItem.size(), tag);
         adapter.setItems(brityDisclaimerItem);
-        binding.allAgreeCheckBox.setChecked(false);
+        binding.agreeCheckBox.setChecked(false);
         updateAgreeButton();
     }
 
@@ -127,7 +127,7 @@ public class BrityDisclaimerActivity extends AppCompatBaseActivity implements Ch
     }
 
     public final String getSelectedCountryCode() {
-        return viewModel.getTitleLiveData().f();
+        return viewModel.getTitleLiveData().getValue();
     }
 
 
@@ -199,7 +199,7 @@ public class BrityDisclaimerActivity extends AppCompatBaseActivity implements Ch
         Logger2.logError("onResponseTermsAndContentsInfo" + brityDisclaimerItem.size(), tag);
         // Lists compare element by element, so a response equal to what getDetailsLiveData() holds
         // is not set again.
-        if (!brityDisclaimerItem.equals(viewModel.getDetailsLiveData().f())) {
+        if (!brityDisclaimerItem.equals(viewModel.getDetailsLiveData().getValue())) {
             viewModel.setParticipants(brityDisclaimerItem);
         }
     }
@@ -263,7 +263,7 @@ public class BrityDisclaimerActivity extends AppCompatBaseActivity implements Ch
     @Override
     public void onItemCheckChanged() {
         // The all-agree box mirrors the adapter after every single check change.
-        binding.allAgreeCheckBox.setChecked(adapter.isAllChecked());
+        binding.agreeCheckBox.setChecked(adapter.isAllChecked());
         updateAgreeButton();
     }
 
@@ -277,12 +277,12 @@ public class BrityDisclaimerActivity extends AppCompatBaseActivity implements Ch
 
     public void onAgreeCheckChanged() {
         // Applies the all-agree box to every item, then rechecks the required items.
-        adapter.setAllChecked(binding.allAgreeCheckBox.isChecked());
+        adapter.setAllChecked(binding.agreeCheckBox.isChecked());
         updateAgreeButton();
     }
 
     public void onCountrySelectorClick() {
-        List<CountryInfo> value = viewModel.getParticipantsLiveData().f();
+        List<CountryInfo> value = viewModel.getParticipantsLiveData().getValue();
 
         Logger2.logError("getDisclaimerCountryList >> " + value, tag);
         // With no country list yet, asks the presenter to load one instead of opening the sheet.

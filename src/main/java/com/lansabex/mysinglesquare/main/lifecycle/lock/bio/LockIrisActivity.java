@@ -437,11 +437,11 @@ public class LockIrisActivity extends AbstractLockShowActivity {
                             }
                         }
 
-                        // The migration task runs only when shouldExecute allows it; otherwise
+                        // The migration task runs only when needsMigration allows it; otherwise
                         // onLockCleared is called, which does nothing in this class. Either way,
                         // it starts before this activity finishes.
                         DataMigrationTask task = new DataMigrationTask(LockIrisActivity.this, null, LockIrisActivity.this);
-                        if (task.shouldExecute()) {
+                        if (task.needsMigration()) {
                             task.execute();
                         } else {
                             onLockCleared();

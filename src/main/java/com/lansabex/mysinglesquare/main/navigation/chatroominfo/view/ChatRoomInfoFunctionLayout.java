@@ -295,7 +295,7 @@ public class ChatRoomInfoFunctionLayout extends ConstraintLayout implements View
 
         String[] emails = new String[members.size()];
         for (int i = 0; i < members.size(); i++) {
-            emails[i] = members.get(i).getIntroduction();
+            emails[i] = members.get(i).getEmail();
         }
 
         // With permission, the intent targets that mail app's activity directly. Otherwise any app
@@ -376,7 +376,7 @@ public class ChatRoomInfoFunctionLayout extends ConstraintLayout implements View
 
         // A single bot member blocks the move with a toast, before the confirm dialog opens.
         for (ChatMemberItem member : interaction.getMembers()) {
-            if (ContactUtils.isBotId(member.getJoinDate())) {
+            if (ContactUtils.isBotId(member.getUsrR2())) {
                 ToastUtil.showStringResToast(getContext(), R.string.chatinfo_move_workspace_bot_alert_message);
                 return;
             }
@@ -455,7 +455,7 @@ public class ChatRoomInfoFunctionLayout extends ConstraintLayout implements View
     public final boolean hasBotMember() {
         boolean hasBot = false;
         for (ChatMemberItem item : interaction.getMembers()) {
-            if (ContactUtils.isBotId(item.getJoinDate())) {
+            if (ContactUtils.isBotId(item.getUsrR2())) {
                 hasBot = true;
             }
         }

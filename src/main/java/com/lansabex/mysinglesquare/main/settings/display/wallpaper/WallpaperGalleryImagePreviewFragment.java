@@ -331,10 +331,10 @@ public class WallpaperGalleryImagePreviewFragment extends BaseFragment2 implemen
         }
         filterPreviewPanel.setTag(R.id.filter_image, currentPreview);
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // One holder per entry of ImageEditor.filterTypes, in that order. Holders from the
+        // One holder per entry of ImageEditor.filters, in that order. Holders from the
         // previous item are discarded.
         filterItems.clear();
-        for (ImageFilter filter : ImageEditor.filterTypes) {
+        for (ImageFilter filter : ImageEditor.filters) {
             filterItems.add(new ImageViewHolder((filter.getName())));
         }
         filterPreviewPanel.removeAllViews();

@@ -54,7 +54,7 @@ import unnamed.ServiceDeskPresenter;
 import unnamed.SsoAgentManager;
 import unnamed.MessengerStorage;
 import unnamed.SessionManager;
-import unnamed.CryptoUtils;
+import unnamed.CryptoHelper;
 import unnamed.MessageBottomSheetDialog;
 import unnamed.ToastUtil;
 import unnamed.ClickGuard;
@@ -683,7 +683,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
         dialNumber = phoneNumber;
         // The key depends on the device's own phone number. If no key comes back, nothing is
         // launched and the call is dropped apart from the log line.
-        byte[] key = CryptoUtils.deriveKey("com.amc.ui", DeviceUtils.getPhoneNumber());
+        byte[] key = CryptoHelper.deriveKey("com.amc.ui", DeviceUtils.getPhoneNumber());
         if (key != null) {
             if (phoneNumber == null || TextUtils.isEmpty(phoneNumber)) {
                 Logger2.logError("requestToFMC fail", TAG);
@@ -694,7 +694,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("dialNum", phoneNumber);
-                intent.putExtra("dialNum", CryptoUtils.encryptBytes(jsonObject.toString().getBytes(), key));
+                intent.putExtra("dialNum", CryptoHelper.encryptBytes(jsonObject.toString().getBytes(), key));
                 Logger2.logWarning("intent : " + intent.getExtras(), TAG);
             } catch (Exception e) {
                 Logger2.logException(e, TAG);

@@ -327,7 +327,7 @@ public class NoticeBoardItem implements ViewTypeProvider, Parcelable {
                     body = "";
                 }
             } else {
-                body = StringUtils.parseMessageBody(pinMessageEntry.msgbody);
+                body = StringUtils.normalize(pinMessageEntry.msgbody);
             }
         }
 
@@ -414,7 +414,7 @@ public class NoticeBoardItem implements ViewTypeProvider, Parcelable {
                     body = "";
                 }
             } else {
-                body = StringUtils.parseMessageBody(pinMessageEntry.msgbody);
+                body = StringUtils.normalize(pinMessageEntry.msgbody);
             }
         }
         // Media is parsed before fields are assigned, from the same body that becomes content.

@@ -38,7 +38,7 @@ import unnamed.ResultCallback5;
 import unnamed.ChatTextUtil;
 import unnamed.StringUtils;
 
-public class ConfChannelMessageView extends ChannelMessageView implements BubbleTextView.OnLongClickUrlListener, ResultCallback5, NamedItem, MessageSendStatusListener, DateView, MessageActionListener,
+public class ConfChannelMessageView extends ChannelMessageView implements BubbleTextView.OnLongClickUrlListener, ResultCallback5, NamedItem, MessageSendStatusListener, DateView,
                                                                            ChatMessageListener4, ContinuousMessageListener, View.OnLongClickListener {
 
     // 10019: web conference started, 10020: web conference ended
@@ -408,7 +408,6 @@ public class ConfChannelMessageView extends ChannelMessageView implements Bubble
         }
     }
 
-    @Override
     public void updateTime() {
         // Time is shown only for SUCCESS; pending or failed messages hide it.
         if (chatItem.getMessageStatus() != com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {

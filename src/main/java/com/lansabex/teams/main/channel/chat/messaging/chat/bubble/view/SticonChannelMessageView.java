@@ -41,7 +41,7 @@ import unnamed.StatusListener2;
  * by those callbacks.
  */
 public class SticonChannelMessageView extends ChannelMessageView implements NamedItem, ResultCallback5,
-        MessageSendStatusListener, DateView, ChatMessageView, ChannelActions,
+        MessageSendStatusListener, DateView, ChatMessageView,
         ChatMessageListener4, ResultCallback8, StatusListener2, ContinuousMessageListener,
         View.OnLongClickListener {
 
@@ -169,10 +169,9 @@ public class SticonChannelMessageView extends ChannelMessageView implements Name
         savedText.setVisibility(chatItem.isImportantMessage() ? View.VISIBLE : View.GONE);
     }
 
-    @Override
     public void updateTime() {
         // Only successfully sent messages show a time. Pending or failed ones hide it.
-        if (chatItem.getMessageStatus() != SendStatus.SUCCESS) {
+        if (chatItem.getMessageStatus() != com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
             timeText.setVisibility(GONE);
             return;
         }

@@ -635,7 +635,6 @@ public class TextChannelMessageView extends ChannelMessageView implements NamedI
         }
     }
 
-    @Override
     public void updateTime() {
         // The time is shown only once the message has been sent successfully.
         if(chatItem.getMessageStatus() != com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {

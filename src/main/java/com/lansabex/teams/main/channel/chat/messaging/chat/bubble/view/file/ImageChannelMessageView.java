@@ -1062,7 +1062,6 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
 
     }
 
-    @Override
     public void updateTime() {
         // The send time shows only for sent messages.
         if (this.chatItem.getMessageStatus() != com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {

@@ -1,0 +1,976 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+
+/**
+ * One memo: its text, group, up to five flags (colour, text, id, name, key, value), alarm, the
+ * CalDAV (VJOURNAL) properties it is synced with and the local sync state. Stored in the memo table
+ * (MemoConverter) and handed between screens as a Serializable extra.
+ */
+public class MemoEntry implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String title;
+    private String body;
+    private String summary;
+    private String description;
+    private String groupId;
+    private String groupKey;
+    private String groupUid;
+    private String flag1Color;
+    private String flag1Text;
+    private String flag1Id;
+    private String flag1Name;
+    private String flag1Key;
+    private String flag1Value;
+    private String flag2Color;
+    private String flag2Text;
+    private String flag2Id;
+    private String flag2Name;
+    private String flag2Key;
+    private String flag2Value;
+    private String flag3Color;
+    private String flag3Text;
+    private String flag3Id;
+    private String flag3Name;
+    private String flag3Key;
+    private String flag3Value;
+    private String flag4Color;
+    private String flag4Text;
+    private String flag4Id;
+    private String flag4Name;
+    private String flag4Key;
+    private String flag4Value;
+    private String flag5Color;
+    private String flag5Text;
+    private String flag5Id;
+    private String flag5Name;
+    private String flag5Key;
+    private String flag5Value;
+    private String flagIds;
+    private String flagNames;
+    private String flagOrders;
+    private long alarmTime;
+    private int alarmRepeat;
+    private long timestamp;
+    private long createTime;
+    private long memoTime;
+    private long milliseconds;
+    private long remindTime;
+    private long startMillis;
+    private long endMillis;
+    private long timestampValue;
+    private long updatedTime;
+    private String davDts;
+    private String davCreated;
+    private String davModify;
+    private String davUid;
+    private String davPriority;
+    private String davClass;
+    private String davCate;
+    private String davXmcs;
+    private String davXmcc;
+    private String memoUrl;
+    private String memoStatus;
+    private String memoTag;
+    private String memoId;
+    private String memoKey;
+    private String memoUid;
+    private String noteUid;
+    private String syncUid;
+    private String uid;
+    private String url;
+    private String href;
+    private String etag;
+    private String serverId;
+    private String syncKey;
+    private String syncTag;
+    private String lastModified;
+    private String modifiedTime;
+    private String registeredTime;
+    private String created;
+    private String createdTime;
+    private String dtStamp;
+    private String timeSuffix;
+    private String categories;
+    private String categoryColor;
+    private String categorySeq;
+    private String classType;
+    private String classification;
+    private String priority;
+    private String status;
+    private String accessType;
+    private String account;
+    private String fileName;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getGroupKey() {
+        return groupKey;
+    }
+
+    public void setGroupKey(String groupKey) {
+        this.groupKey = groupKey;
+    }
+
+    public String getGroupUid() {
+        return groupUid;
+    }
+
+    public void setGroupUid(String groupUid) {
+        this.groupUid = groupUid;
+    }
+
+    public String getFlag1Color() {
+        return flag1Color;
+    }
+
+    public void setFlag1Color(String flag1Color) {
+        this.flag1Color = flag1Color;
+    }
+
+    public String getFlag1Text() {
+        return flag1Text;
+    }
+
+    public void setFlag1Text(String flag1Text) {
+        this.flag1Text = flag1Text;
+    }
+
+    public String getFlag1Id() {
+        return flag1Id;
+    }
+
+    public void setFlag1Id(String flag1Id) {
+        this.flag1Id = flag1Id;
+    }
+
+    public String getFlag1Name() {
+        return flag1Name;
+    }
+
+    public void setFlag1Name(String flag1Name) {
+        this.flag1Name = flag1Name;
+    }
+
+    public String getFlag1Key() {
+        return flag1Key;
+    }
+
+    public void setFlag1Key(String flag1Key) {
+        this.flag1Key = flag1Key;
+    }
+
+    public String getFlag1Value() {
+        return flag1Value;
+    }
+
+    public void setFlag1Value(String flag1Value) {
+        this.flag1Value = flag1Value;
+    }
+
+    public String getFlag2Color() {
+        return flag2Color;
+    }
+
+    public void setFlag2Color(String flag2Color) {
+        this.flag2Color = flag2Color;
+    }
+
+    public String getFlag2Text() {
+        return flag2Text;
+    }
+
+    public void setFlag2Text(String flag2Text) {
+        this.flag2Text = flag2Text;
+    }
+
+    public String getFlag2Id() {
+        return flag2Id;
+    }
+
+    public void setFlag2Id(String flag2Id) {
+        this.flag2Id = flag2Id;
+    }
+
+    public String getFlag2Name() {
+        return flag2Name;
+    }
+
+    public void setFlag2Name(String flag2Name) {
+        this.flag2Name = flag2Name;
+    }
+
+    public String getFlag2Key() {
+        return flag2Key;
+    }
+
+    public void setFlag2Key(String flag2Key) {
+        this.flag2Key = flag2Key;
+    }
+
+    public String getFlag2Value() {
+        return flag2Value;
+    }
+
+    public void setFlag2Value(String flag2Value) {
+        this.flag2Value = flag2Value;
+    }
+
+    public String getFlag3Color() {
+        return flag3Color;
+    }
+
+    public void setFlag3Color(String flag3Color) {
+        this.flag3Color = flag3Color;
+    }
+
+    public String getFlag3Text() {
+        return flag3Text;
+    }
+
+    public void setFlag3Text(String flag3Text) {
+        this.flag3Text = flag3Text;
+    }
+
+    public String getFlag3Id() {
+        return flag3Id;
+    }
+
+    public void setFlag3Id(String flag3Id) {
+        this.flag3Id = flag3Id;
+    }
+
+    public String getFlag3Name() {
+        return flag3Name;
+    }
+
+    public void setFlag3Name(String flag3Name) {
+        this.flag3Name = flag3Name;
+    }
+
+    public String getFlag3Key() {
+        return flag3Key;
+    }
+
+    public void setFlag3Key(String flag3Key) {
+        this.flag3Key = flag3Key;
+    }
+
+    public String getFlag3Value() {
+        return flag3Value;
+    }
+
+    public void setFlag3Value(String flag3Value) {
+        this.flag3Value = flag3Value;
+    }
+
+    public String getFlag4Color() {
+        return flag4Color;
+    }
+
+    public void setFlag4Color(String flag4Color) {
+        this.flag4Color = flag4Color;
+    }
+
+    public String getFlag4Text() {
+        return flag4Text;
+    }
+
+    public void setFlag4Text(String flag4Text) {
+        this.flag4Text = flag4Text;
+    }
+
+    public String getFlag4Id() {
+        return flag4Id;
+    }
+
+    public void setFlag4Id(String flag4Id) {
+        this.flag4Id = flag4Id;
+    }
+
+    public String getFlag4Name() {
+        return flag4Name;
+    }
+
+    public void setFlag4Name(String flag4Name) {
+        this.flag4Name = flag4Name;
+    }
+
+    public String getFlag4Key() {
+        return flag4Key;
+    }
+
+    public void setFlag4Key(String flag4Key) {
+        this.flag4Key = flag4Key;
+    }
+
+    public String getFlag4Value() {
+        return flag4Value;
+    }
+
+    public void setFlag4Value(String flag4Value) {
+        this.flag4Value = flag4Value;
+    }
+
+    public String getFlag5Color() {
+        return flag5Color;
+    }
+
+    public void setFlag5Color(String flag5Color) {
+        this.flag5Color = flag5Color;
+    }
+
+    public String getFlag5Text() {
+        return flag5Text;
+    }
+
+    public void setFlag5Text(String flag5Text) {
+        this.flag5Text = flag5Text;
+    }
+
+    public String getFlag5Id() {
+        return flag5Id;
+    }
+
+    public void setFlag5Id(String flag5Id) {
+        this.flag5Id = flag5Id;
+    }
+
+    public String getFlag5Name() {
+        return flag5Name;
+    }
+
+    public void setFlag5Name(String flag5Name) {
+        this.flag5Name = flag5Name;
+    }
+
+    public String getFlag5Key() {
+        return flag5Key;
+    }
+
+    public void setFlag5Key(String flag5Key) {
+        this.flag5Key = flag5Key;
+    }
+
+    public String getFlag5Value() {
+        return flag5Value;
+    }
+
+    public void setFlag5Value(String flag5Value) {
+        this.flag5Value = flag5Value;
+    }
+
+    public String getFlagIds() {
+        return flagIds;
+    }
+
+    public void setFlagIds(String flagIds) {
+        this.flagIds = flagIds;
+    }
+
+    public String getFlagNames() {
+        return flagNames;
+    }
+
+    public void setFlagNames(String flagNames) {
+        this.flagNames = flagNames;
+    }
+
+    public String getFlagOrders() {
+        return flagOrders;
+    }
+
+    public void setFlagOrders(String flagOrders) {
+        this.flagOrders = flagOrders;
+    }
+
+    public long getAlarmTime() {
+        return alarmTime;
+    }
+
+    public void setAlarmTime(long alarmTime) {
+        this.alarmTime = alarmTime;
+    }
+
+    public int getAlarmRepeat() {
+        return alarmRepeat;
+    }
+
+    public void setAlarmRepeat(int alarmRepeat) {
+        this.alarmRepeat = alarmRepeat;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public long getMemoTime() {
+        return memoTime;
+    }
+
+    public void setMemoTime(long memoTime) {
+        this.memoTime = memoTime;
+    }
+
+    public long getMilliseconds() {
+        return milliseconds;
+    }
+
+    public void setMilliseconds(long milliseconds) {
+        this.milliseconds = milliseconds;
+    }
+
+    public long getRemindTime() {
+        return remindTime;
+    }
+
+    public void setRemindTime(long remindTime) {
+        this.remindTime = remindTime;
+    }
+
+    public long getStartMillis() {
+        return startMillis;
+    }
+
+    public void setStartMillis(long startMillis) {
+        this.startMillis = startMillis;
+    }
+
+    public long getEndMillis() {
+        return endMillis;
+    }
+
+    public void setEndMillis(long endMillis) {
+        this.endMillis = endMillis;
+    }
+
+    public long getTimestampValue() {
+        return timestampValue;
+    }
+
+    public void setTimestampValue(long timestampValue) {
+        this.timestampValue = timestampValue;
+    }
+
+    public long getUpdatedTime() {
+        return updatedTime;
+    }
+
+    public void setUpdatedTime(long updatedTime) {
+        this.updatedTime = updatedTime;
+    }
+
+    public String getDavDts() {
+        return davDts;
+    }
+
+    public void setDavDts(String davDts) {
+        this.davDts = davDts;
+    }
+
+    public String getDavCreated() {
+        return davCreated;
+    }
+
+    public void setDavCreated(String davCreated) {
+        this.davCreated = davCreated;
+    }
+
+    public String getDavModify() {
+        return davModify;
+    }
+
+    public void setDavModify(String davModify) {
+        this.davModify = davModify;
+    }
+
+    public String getDavUid() {
+        return davUid;
+    }
+
+    public void setDavUid(String davUid) {
+        this.davUid = davUid;
+    }
+
+    public String getDavPriority() {
+        return davPriority;
+    }
+
+    public void setDavPriority(String davPriority) {
+        this.davPriority = davPriority;
+    }
+
+    public String getDavClass() {
+        return davClass;
+    }
+
+    public void setDavClass(String davClass) {
+        this.davClass = davClass;
+    }
+
+    public String getDavCate() {
+        return davCate;
+    }
+
+    public void setDavCate(String davCate) {
+        this.davCate = davCate;
+    }
+
+    public String getDavXmcs() {
+        return davXmcs;
+    }
+
+    public void setDavXmcs(String davXmcs) {
+        this.davXmcs = davXmcs;
+    }
+
+    public String getDavXmcc() {
+        return davXmcc;
+    }
+
+    public void setDavXmcc(String davXmcc) {
+        this.davXmcc = davXmcc;
+    }
+
+    public String getMemoUrl() {
+        return memoUrl;
+    }
+
+    public void setMemoUrl(String memoUrl) {
+        this.memoUrl = memoUrl;
+    }
+
+    public String getMemoStatus() {
+        return memoStatus;
+    }
+
+    public void setMemoStatus(String memoStatus) {
+        this.memoStatus = memoStatus;
+    }
+
+    public String getMemoTag() {
+        return memoTag;
+    }
+
+    public void setMemoTag(String memoTag) {
+        this.memoTag = memoTag;
+    }
+
+    public String getMemoId() {
+        return memoId;
+    }
+
+    public void setMemoId(String memoId) {
+        this.memoId = memoId;
+    }
+
+    public String getMemoKey() {
+        return memoKey;
+    }
+
+    public void setMemoKey(String memoKey) {
+        this.memoKey = memoKey;
+    }
+
+    public String getMemoUid() {
+        return memoUid;
+    }
+
+    public void setMemoUid(String memoUid) {
+        this.memoUid = memoUid;
+    }
+
+    public String getNoteUid() {
+        return noteUid;
+    }
+
+    public void setNoteUid(String noteUid) {
+        this.noteUid = noteUid;
+    }
+
+    public String getSyncUid() {
+        return syncUid;
+    }
+
+    public void setSyncUid(String syncUid) {
+        this.syncUid = syncUid;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getHref() {
+        return href;
+    }
+
+    public void setHref(String href) {
+        this.href = href;
+    }
+
+    public String getEtag() {
+        return etag;
+    }
+
+    public void setEtag(String etag) {
+        this.etag = etag;
+    }
+
+    public String getServerId() {
+        return serverId;
+    }
+
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    public String getSyncKey() {
+        return syncKey;
+    }
+
+    public void setSyncKey(String syncKey) {
+        this.syncKey = syncKey;
+    }
+
+    public String getSyncTag() {
+        return syncTag;
+    }
+
+    public void setSyncTag(String syncTag) {
+        this.syncTag = syncTag;
+    }
+
+    public String getLastModified() {
+        return lastModified;
+    }
+
+    public void setLastModified(String lastModified) {
+        this.lastModified = lastModified;
+    }
+
+    public String getModifiedTime() {
+        return modifiedTime;
+    }
+
+    public void setModifiedTime(String modifiedTime) {
+        this.modifiedTime = modifiedTime;
+    }
+
+    public String getRegisteredTime() {
+        return registeredTime;
+    }
+
+    public void setRegisteredTime(String registeredTime) {
+        this.registeredTime = registeredTime;
+    }
+
+    public String getCreated() {
+        return created;
+    }
+
+    public void setCreated(String created) {
+        this.created = created;
+    }
+
+    public String getCreatedTime() {
+        return createdTime;
+    }
+
+    public void setCreatedTime(String createdTime) {
+        this.createdTime = createdTime;
+    }
+
+    public String getDtStamp() {
+        return dtStamp;
+    }
+
+    public void setDtStamp(String dtStamp) {
+        this.dtStamp = dtStamp;
+    }
+
+    public String getTimeSuffix() {
+        return timeSuffix;
+    }
+
+    public void setTimeSuffix(String timeSuffix) {
+        this.timeSuffix = timeSuffix;
+    }
+
+    public String getCategories() {
+        return categories;
+    }
+
+    public void setCategories(String categories) {
+        this.categories = categories;
+    }
+
+    public String getCategoryColor() {
+        return categoryColor;
+    }
+
+    public void setCategoryColor(String categoryColor) {
+        this.categoryColor = categoryColor;
+    }
+
+    public String getCategorySeq() {
+        return categorySeq;
+    }
+
+    public void setCategorySeq(String categorySeq) {
+        this.categorySeq = categorySeq;
+    }
+
+    public String getClassType() {
+        return classType;
+    }
+
+    public void setClassType(String classType) {
+        this.classType = classType;
+    }
+
+    public String getClassification() {
+        return classification;
+    }
+
+    public void setClassification(String classification) {
+        this.classification = classification;
+    }
+
+    public String getPriority() {
+        return priority;
+    }
+
+    public void setPriority(String priority) {
+        this.priority = priority;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getAccessType() {
+        return accessType;
+    }
+
+    public void setAccessType(String accessType) {
+        this.accessType = accessType;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+
+    public String getCategory() {
+        return categories;
+    }
+
+    public String getCateClr() {
+        return categoryColor;
+    }
+
+    public String getCateSeq() {
+        return categorySeq;
+    }
+
+    public void setCateSeq(String cateSeq) {
+        this.categorySeq = cateSeq;
+    }
+
+    public String getContent() {
+        return body;
+    }
+
+    public String getDtstamp() {
+        return dtStamp;
+    }
+
+    public void setDtstamp(String dtStamp) {
+        this.dtStamp = dtStamp;
+    }
+
+    /**
+     * The names of the flags set on the memo, comma separated.
+     */
+    public String getFlags() {
+        return flagNames == null ? "" : flagNames;
+    }
+
+    /**
+     * The title as the list shows it: the title on one line, or the summary when there is none.
+     */
+    public String getDisplayTitle() {
+        String text = TextUtils.isEmpty(title) ? summary : title;
+        return text == null ? "" : text.replace("\n", " ");
+    }
+
+    /**
+     * The body as the list shows it (the stored body is encoded for the server).
+     */
+    public String getDisplayBody() {
+        return body == null ? "" : MemoUtils.decodeBodyText(body);
+    }
+
+    /**
+     * Removes every flag from the memo.
+     */
+    public void clearFlags() {
+        flag1Color = null;
+        flag1Text = null;
+        flag1Id = null;
+        flag1Name = null;
+        flag1Key = null;
+        flag1Value = null;
+        flag2Color = null;
+        flag2Text = null;
+        flag2Id = null;
+        flag2Name = null;
+        flag2Key = null;
+        flag2Value = null;
+        flag3Color = null;
+        flag3Text = null;
+        flag3Id = null;
+        flag3Name = null;
+        flag3Key = null;
+        flag3Value = null;
+        flag4Color = null;
+        flag4Text = null;
+        flag4Id = null;
+        flag4Name = null;
+        flag4Key = null;
+        flag4Value = null;
+        flag5Color = null;
+        flag5Text = null;
+        flag5Id = null;
+        flag5Name = null;
+        flag5Key = null;
+        flag5Value = null;
+        flagIds = "";
+        flagNames = "";
+        flagOrders = "";
+    }
+
+    /**
+     * A category of the CalDAV CATEGORIES list is flag N: its colour key and its name.
+     */
+    public void setCategory1Color(String color) {
+        this.flag1Key = color;
+    }
+
+    public void setCategory1Name(String name) {
+        this.flag1Value = name;
+    }
+
+    public void setCategory2Color(String color) {
+        this.flag2Key = color;
+    }
+
+    public void setCategory2Name(String name) {
+        this.flag2Value = name;
+    }
+
+    public void setCategory3Color(String color) {
+        this.flag3Key = color;
+    }
+
+    public void setCategory3Name(String name) {
+        this.flag3Value = name;
+    }
+
+    public void setCategory4Color(String color) {
+        this.flag4Key = color;
+    }
+
+    public void setCategory4Name(String name) {
+        this.flag4Value = name;
+    }
+
+    public void setCategory5Color(String color) {
+        this.flag5Key = color;
+    }
+
+    public void setCategory5Name(String name) {
+        this.flag5Value = name;
+    }
+}
