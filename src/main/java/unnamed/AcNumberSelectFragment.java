@@ -95,7 +95,7 @@ public class AcNumberSelectFragment extends Fragment
         }
         Logger2.logDebug("mChatroomId/mAcChannelId = " + chatroomId + "/" + acChannelId, TAG);
         // Already in this channel: go straight to the meeting screen
-        if (CallEventListener.getInstance().isCallConnected()) {
+        if (CallEventListener.getInstance().isInMeeting2()) {
             if (TextUtils.equals(acChannelId, Channel.getInstance().getChannelId())) {
                 MessageBus.send(10015);
                 Intent intent = new Intent(CommonApplication.getAppContext(), MeetingActivity.class);

@@ -54,10 +54,10 @@ public class ActiveConnectionRequest extends BlueTcpRequestTask {
         // Builds the request from this task's request id and the current active flag.
         SSMGPB.ChangeActiveConnectionRequest.Builder builder
                 = SSMGPB.ChangeActiveConnectionRequest.newBuilder();
-        builder.setRequestId(getRequestId()).
+        builder.setRequestId(getRequestId2()).
                 setIsActive(active);
 
-        Logger2.logError("teams ChActCoRq [RQI =" + getRequestId() + "], [RQT = " , "ChatTimeTest");
+        Logger2.logError("teams ChActCoRq [RQI =" + getRequestId2() + "], [RQT = " , "ChatTimeTest");
 
         return builder.build();
     }

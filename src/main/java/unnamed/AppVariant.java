@@ -33,6 +33,7 @@ public class AppVariant {
     public static boolean requireEmailLogin = false;
     public static boolean useMmsPackage = false;
     public static boolean isPortalBuild = false;
+    public static boolean isCntCameraEnabled = false;
 
     static {
 

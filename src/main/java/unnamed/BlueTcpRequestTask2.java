@@ -19,7 +19,7 @@ import java.io.IOException;
  * matching reply. It then summarises the result, dispatches it to the subclass, and posts an
  * event.
  */
-public abstract class BlueTcpRequestTask2 extends BlueTcpSendTask {
+public abstract class BlueTcpRequestTask2 extends BaseTcpReply {
     public ITcpRespondable<BlueTcpResponseContext, GeneratedMessageLite> respondable;
     public final GpbTypeValue responseType;
 
@@ -40,7 +40,7 @@ public abstract class BlueTcpRequestTask2 extends BlueTcpSendTask {
             int resultCode = 0;
             String resultMsg = "";
             tcpContext.setResultSummary(summary,
-                    getRequestId(), resultCode, resultMsg,
+                    getRequestId3(), resultCode, resultMsg,
                     gpbType, responseType);
         }
     }
@@ -76,10 +76,10 @@ public abstract class BlueTcpRequestTask2 extends BlueTcpSendTask {
         }
 
         responseContext.setResultSummary(
-                summary, getRequestId(), resultCode, resultMsg, gpbType,
+                summary, getRequestId3(), resultCode, resultMsg, gpbType,
                 responseType
         );
-        handleRequestResult(getRequestId(), tcpRequestResult);
+        handleRequestResult(getRequestId3(), tcpRequestResult);
     }
 
     @Override
@@ -99,7 +99,7 @@ public abstract class BlueTcpRequestTask2 extends BlueTcpSendTask {
     public BlueTcpResponseContext sendAndAwaitResponse() throws IOException {
         BlueTcpResponseContext tcpContext = null;
 
-        String waitKey = String.valueOf(getRequestId());
+        String waitKey = String.valueOf(getRequestId3());
         try {
             // The key is registered before sending, so it already exists whenever a reply can
             // arrive.

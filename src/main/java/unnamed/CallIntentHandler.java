@@ -30,7 +30,7 @@ public class CallIntentHandler {
 		}
 
 		// 20064 is sent only while a call is in progress.
-		if (CallEventListener.getInstance().isInCall()) {
+		if (!CallEventListener.getInstance().isDisconnectedState()) {
 			MessageBus.send(20064);
 		}
 

@@ -153,6 +153,6 @@ public class CallUtils {
 
 
     public static void sendCallAction(int callType) {
-        CallEventListener.getInstance().stopLocalScreenShare2(callType);
+        CallEventListener.getInstance().stopLocalScreenShare(callType);
     }
 }

@@ -191,9 +191,9 @@ public class ChannelAuthTask extends BlueTcpRequestTask2 {
         if (at == null)
             return null;
         SSMGPB.ChannelAuthRequest.Builder builder = SSMGPB.ChannelAuthRequest.newBuilder();
-        builder.setRequestId(getRequestId()).setUserId(uid).setDeviceId(did)
+        builder.setRequestId(getRequestId3()).setUserId(uid).setDeviceId(did)
                 .setAppId("blue").setAccessToken(at);
-        Logger2.logError("CnAuRq " + " [RQI =" + getRequestId() + "]," + " [RQT = ", "ChatTimeTest");
+        Logger2.logError("CnAuRq " + " [RQI =" + getRequestId3() + "]," + " [RQT = ", "ChatTimeTest");
         return builder.build();
     }
 }

@@ -147,12 +147,12 @@ public class ChannelAuthTask2 extends BlueTcpRequestTask {
         }
 
         SSMGPB.ChannelAuthRequest.Builder b = SSMGPB.ChannelAuthRequest.newBuilder();
-        b.setRequestId(getRequestId())
+        b.setRequestId(getRequestId2())
         .setUserId(ui)
         .setDeviceId(di)
         .setAppId("blue")
         .setAccessToken(at);
-        Logger2.logError("CnAuRq  [RQI =" + getRequestId() + "], [RQT = ", "ChatTimeTest");
+        Logger2.logError("CnAuRq  [RQI =" + getRequestId2() + "], [RQT = ", "ChatTimeTest");
 
         return b.build();
     }

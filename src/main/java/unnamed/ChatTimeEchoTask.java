@@ -47,10 +47,10 @@ public class ChatTimeEchoTask extends BlueTcpRequestTask {
     public GeneratedMessageLite preRequest() {
         SSMGPB.ServerEcho.Builder builder = SSMGPB.ServerEcho.newBuilder();
         // The id logged below is the same value, so it can be matched to RQI in the reply log.
-        builder.setRequestId(getRequestId());
+        builder.setRequestId(getRequestId2());
 
         Logger4.logError("SvEc [RQI ="
-                + getRequestId() + "], [RQT = "
+                + getRequestId2() + "], [RQT = "
                 + "", "ChatTimeTest");
 
         return builder.build();

@@ -27,7 +27,7 @@ public class ChatroomDialogs {
      * A null or detached view shows nothing. The urgent notice case makes the same check inside
      * showUrgentNoticeDialog, and any other type is ignored.
      */
-    public static void showNoticePopup(PopupType type, DialogAwareView view) {
+    public static void showNoticePopup(PopupType type, ChatroomView view) {
         switch (type) {
             case URGENT_NOTICE_POPUP: {
                 showUrgentNoticeDialog(view);
@@ -67,7 +67,7 @@ public class ChatroomDialogs {
     /**
      * The view must be non-null. The OK button only dismisses the dialog.
      */
-    public static void showSimplePopup(DialogAwareView view, String header, String body,boolean cancelable) {
+    public static void showSimplePopup(ChatroomView view, String header, String body,boolean cancelable) {
         MessageBottomSheetDialog fragment = MessageBottomSheetDialog.newWithTitles(header, body);
         fragment.setLockScreenFlag(cancelable);
         fragment.setCheckButtonRes(R.string.dialog_ok, ChatroomDialogs::dismissPopup);
@@ -78,7 +78,7 @@ public class ChatroomDialogs {
      * The OK button deletes the chatroom only when isDeleted is true. Otherwise tapping it does
      * nothing further.
      */
-    public static void showConfirmDialog(DialogAwareView view, ConfirmDialogConfig config, boolean isDeleted) {
+    public static void showConfirmDialog(ChatroomView view, PopupMessage config, boolean isDeleted) {
         MessageBottomSheetDialog fragment = MessageBottomSheetDialog.newWithTitles(config.getTitle(), config.getMessage());
         fragment.setLockScreenFlag(config.isLockScreen());
         fragment.setScrollable(config.isScrollable());
@@ -93,7 +93,7 @@ public class ChatroomDialogs {
      * The error is logged on every call, even when no dialog is shown because the host activity is
      * null.
      */
-    public static void showExpelledDialog2(DialogAwareView view) {
+    public static void showExpelledDialog2(ChatroomView view) {
         Logger2.logError("showExpelledDialog()", "ChatroomBottomSheets");
         if (view.getHostActivity() != null) {
             // The entity is read once, when the dialog is built, so confirming deletes the
@@ -125,7 +125,7 @@ public class ChatroomDialogs {
         }
     }
 
-    public static void showDeleteMessageDialog(DialogAwareView view, BubbleItem bubbleItem) {
+    public static void showDeleteMessageDialog(ChatroomView view, BubbleItem bubbleItem) {
         if (bubbleItem == null) {
             Logger2.logError("showDeleteFailedMessage bubbleItem NULL", "ChatroomBottomSheets");
             return;
@@ -154,7 +154,7 @@ public class ChatroomDialogs {
         fragment.show(view.getChildFragmentManager3(), "ChatroomBottomSheets");
     }
 
-    public static void showChatOpenFailedPopup(DialogAwareView view) {
+    public static void showChatOpenFailedPopup(ChatroomView view) {
         MessageBottomSheetDialog fragment = MessageBottomSheetDialog.newWithTitleResIds(
                 com.lansabex.squaremessenger.R.string.fail_link_create_chat_title,
                 com.lansabex.squaremessenger.R.string.no_longer_available
@@ -207,7 +207,7 @@ public class ChatroomDialogs {
         }
     }
 
-    private static void showTextDialog(DialogAwareView view) {
+    private static void showTextDialog(ChatroomView view) {
         Context context = view.getHostActivity();
 
         String urgentNoticeText;
@@ -263,7 +263,7 @@ public class ChatroomDialogs {
         }
     }
 
-    public static void showUrgentNoticeDialog(DialogAwareView view) {
+    public static void showUrgentNoticeDialog(ChatroomView view) {
         if (view == null || !view.isAttached()) {
             return;
         }
@@ -277,7 +277,7 @@ public class ChatroomDialogs {
         showTextDialog(view);
     }
 
-    public static void showRemovePollDialog(DialogAwareView view) {
+    public static void showRemovePollDialog(ChatroomView view) {
         PollDialogHelper.showConfirmDialog(
                 view.getHostActivity(),
                 view.getChildFragmentManager3(),
@@ -287,7 +287,7 @@ public class ChatroomDialogs {
         );
     }
 
-    public static void showNotChatroomMemberDialog(DialogAwareView view) {
+    public static void showNotChatroomMemberDialog(ChatroomView view) {
         PollDialogHelper.showConfirmDialog(
                 view.getHostActivity(),
                 view.getChildFragmentManager3(),
@@ -305,7 +305,7 @@ public class ChatroomDialogs {
         dialog.dismiss();
     }
 
-    public static void deleteChatroomConfirmed(boolean dto, DialogAwareView view, DialogInterface dialog, int which) {
+    public static void deleteChatroomConfirmed(boolean dto, ChatroomView view, DialogInterface dialog, int which) {
         // When dto is false, this does nothing at all.
         if (dto) {
             //   채팅방 DB 삭제
@@ -334,7 +334,7 @@ public class ChatroomDialogs {
      * Unlike deleteChatroomConfirmed, this removes the shortcut and navigates even when no rows
      * were deleted.
      */
-    public static void expelledDeleteConfirmed(ChatroomEntity dto, DialogAwareView view, DialogInterface dialog, int which) {
+    public static void expelledDeleteConfirmed(ChatroomEntity dto, ChatroomView view, DialogInterface dialog, int which) {
         //   채팅방 DB 삭제
         int result = ModuleManager.getInstance().getMessagingModule().deleteChatroom(CommonApplication.getAppContext().getContentResolver(), dto.getClientChatroomId(), dto.getServerChatroomId(), dto.getChatType());
         if (result > 0) {
@@ -370,13 +370,13 @@ public class ChatroomDialogs {
      * This closes the dialog first, then the view's popup, then calls Z0 on the support fragment
      * manager.
      */
-    public static void dismissAndExit(DialogAwareView view, DialogInterface dialog, int which) {
+    public static void dismissAndExit(ChatroomView view, DialogInterface dialog, int which) {
         dialog.dismiss();
         view.dismissPopup();
         view.getSupportFragmentManager2().popBackStack();
     }
 
-    public static void navigateBack(DialogAwareView view, DialogInterface dialog, int btn) {
+    public static void navigateBack(ChatroomView view, DialogInterface dialog, int btn) {
         view.getSupportFragmentManager2().popBackStack();
     }
 

@@ -203,7 +203,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
 
         getChildFragmentManager().setFragmentResultListener("image_preview_list", this,
                 (requestKey, bundle) -> {
-                    UTDialogFragment fragment = new ImagePreviewListFragment();
+                    BaseFragment2 fragment = new ImagePreviewListFragment();
                     showDialog(fragment);
                 });
     }
@@ -888,12 +888,12 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
     }
 
     @Override
-    public void showDialog(UTDialogFragment fragment) {
+    public void showDialog(BaseFragment2 fragment) {
         RunOnUiThread.runOnUiThread(() -> showChatRoomInfoFragment(fragment));
     }
 
     @Override
-    public void showInputMenu(InputMenuItem message, boolean visibility) {
+    public void showInputMenu(PopupMessage message, boolean visibility) {
         RunOnUiThread.runOnUiThread(() -> showMenuDialog(message, visibility));
     }
 
@@ -1022,7 +1022,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
         MessageBus.sendWithObj(80001, selected);
     }
 
-    private void showChatRoomInfoFragment(UTDialogFragment fragment) {
+    private void showChatRoomInfoFragment(BaseFragment2 fragment) {
         FragmentTransitions.replaceFragment(com.lansabex.squaremessenger.R.id.fragment_container_chat_room_info, this, fragment);
     }
 
@@ -1110,7 +1110,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
         return viewModel.getChatroomLiveData().getValue();
     }
 
-    private void showMenuDialog(InputMenuItem menuEntity, boolean isVisible) {
+    private void showMenuDialog(PopupMessage menuEntity, boolean isVisible) {
         ChatroomDialogs.showConfirmDialog(this, menuEntity, isVisible);
     }
 

@@ -46,7 +46,7 @@ public interface ChatroomView {
 
     void showBubbleMenu(BaseItemView rootView, int bubbleType, boolean isNoticeWriter, BubbleItem bubbleItem);
 
-    void showDialog(BaseFragment5 dialog);
+    void showDialog(BaseFragment2 dialog);
 
     void showNoticeDialog(String s, String mentionCheckJson, String name, String content);
 
@@ -58,7 +58,7 @@ public interface ChatroomView {
 
     void onChatroomUpdated(ChatroomEntity modifiedChatroomEntity);
 
-    ForwardCallback getPresenter();
+    ChannelRouter getPresenter();
 
     void setInputBoxAlpha(float v);
 
@@ -113,7 +113,7 @@ public interface ChatroomView {
 
     void setRecentBubbles(ArrayList<BubbleItem> recentBubbles, boolean b);
 
-    void showInputMenu(InputMenu inputMenu, boolean isMentionEnabled);
+    void showInputMenu(PopupMessage inputMenu, boolean isMentionEnabled);
 
     void hideLoading();
 

@@ -98,9 +98,9 @@ public class ClientEchoCase extends TcpReceiveTask {
         public GeneratedMessageLite preRequest() {
             SSMGPB.ClientEchoReply.Builder request = SSMGPB.ClientEchoReply.newBuilder();
 
-            request.setRequestId(getRequestId());
+            request.setRequestId(getRequestId2());
 
-            Logger2.logError("Teams ClEcRp [RQI=" + getRequestId() + "], [RQT= ", "ChatTimeTest");
+            Logger2.logError("Teams ClEcRp [RQI=" + getRequestId2() + "], [RQT= ", "ChatTimeTest");
             long currentTime = System.currentTimeMillis();
             // The success time is stored while the reply message is being built.
             TChannelProvider.getInstance().putValue(PreferenceKey2.LAST_TCP_REQUEST_SUCCESS_TIME, currentTime);

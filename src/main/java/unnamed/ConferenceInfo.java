@@ -12,6 +12,10 @@ public class ConferenceInfo implements IConferenceInfo {
     public int retryCount;
     public String serverTime = "";
     /**
+     * 0: a ConferenceInfo is only built from a successful join.
+     */
+    public int errorCode;
+    /**
      * Stays -1 until setStatus is called; retryCount stays 0 because nothing in this class changes
      * it.
      */
@@ -69,5 +73,10 @@ public class ConferenceInfo implements IConferenceInfo {
     @Override
     public int getStatus() {
         return this.status;
+    }
+
+    @Override
+    public int getErrorCode() {
+        return errorCode;
     }
 }

@@ -476,7 +476,7 @@ public class ConferenceManager implements CallService, MessageCallback3, CallEve
             memberList.add(memberInfo);
         }
 
-        CPaasCore.getMediaManager().setSsInfo(res.getChannelData().getSsInfo());
+        CPaasCore.getMediaManager().onScreenShareData(res.getChannelData().getSsInfo());
 
         // 현재 대화에 참여하고 있는 사용자들을 Update 한다.
         deleteMemberAll2();
@@ -787,7 +787,7 @@ public class ConferenceManager implements CallService, MessageCallback3, CallEve
         if (CPaasCore.getScreenCaptureController().isScreenSharing()) {
             // A media sender status of 3 selects the AR capture stop path; any other status uses
             // the plain capture stop.
-            if (CPaasCore.getMediaManager().getMediaSender().getStatus() == 3) {
+            if (CPaasCore.getMediaManager().getDrawSettings().getStatus() == 3) {
                 CPaasCore.getScreenCaptureController().stopARCapture(1);
             } else {
                 CPaasCore.getScreenCaptureController().stopCapture(1);

@@ -121,7 +121,7 @@ public class ContactActionFragment extends Fragment {
     }
 
     public void voiceChatMembers(List<BottomSheetMemberItem> memberItems, String name) {
-        if (CallEventListener.getInstance().isVoiceChatInProgress()) {
+        if (CallEventListener.getInstance().isInMeeting2()) {
             ToastUtil.showResToastDedup(getContext(), R.string.can_not_start_voice_chat_during_voice_chat);
             return;
         }
@@ -160,7 +160,7 @@ public class ContactActionFragment extends Fragment {
         if (!ContactUtils.ensureNetworkAvailable(CommonApplication.getAppContext())) {
             return;
         }
-        if (CallEventListener.getInstance().isVoiceChatInProgress()) {
+        if (CallEventListener.getInstance().isInMeeting2()) {
             ToastUtil.showResToastDedup(getContext(), R.string.can_not_start_voice_chat_during_voice_chat);
             return;
         }

@@ -632,7 +632,7 @@ public class ContactProfileFragment extends ContactActionFragment2
     public void initVoiceChat2() {
         Logger2.logWarning("initVoiceChat()", TAG22);
 
-        if (CallEventListener.getInstance().isVoiceChatActive()) {
+        if (CallEventListener.getInstance().isInMeeting2()) {
             ToastUtil.showStringResToast(context, R.string.can_not_start_voice_chat_during_voice_chat);
             return;
         }

@@ -32,7 +32,7 @@ public class FragmentUtils {
     * Any fragment already under the tag is handed to the same transaction before the dialog is
     * added. A null manager, a null dialog or an empty tag only logs an error.
     */
-   public static void showFragment(FragmentManager manager, BaseDialog dialog, String tag) {
+   public static void showFragment(FragmentManager manager, androidx.fragment.app.DialogFragment dialog, String tag) {
       Logger2.logWarning("show()", TAG);
       if (manager != null && dialog != null && !TextUtils.isEmpty(tag)) {
          FragmentTransaction transaction = manager.beginTransaction();

@@ -33,8 +33,8 @@ public class GetAllConnectionStatusTask extends BlueTcpRequestTask<SSMGPB.GetAll
         SSMGPB.GetAllConnectionStatusRequest.Builder builder = SSMGPB.GetAllConnectionStatusRequest.newBuilder();
         // The request carries this task's request id, the same id logged on the reply side, so
         // sent and received entries can be paired.
-        builder.setRequestId(getRequestId());
-        Logger2.logError("GAConStRq [RQI =" + getRequestId() + "], [RQT = ", "ChatTimeTest");
+        builder.setRequestId(getRequestId2());
+        Logger2.logError("GAConStRq [RQI =" + getRequestId2() + "], [RQT = ", "ChatTimeTest");
         return builder.build();
     }
 }

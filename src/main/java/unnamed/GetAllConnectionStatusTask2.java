@@ -43,8 +43,8 @@ public class GetAllConnectionStatusTask2 extends BlueTcpRequestTask2 {
 		SSMGPB.GetAllConnectionStatusRequest.Builder request = SSMGPB.GetAllConnectionStatusRequest.newBuilder();
 		// The same request id is logged under ChatTimeTest here and again when the reply arrives,
 		// so the two lines can be paired.
-		request.setRequestId(getRequestId());
-		Logger2.logError("GAConStRq [RQI =" + getRequestId() + "], [RQT = ", "ChatTimeTest");
+		request.setRequestId(getRequestId3());
+		Logger2.logError("GAConStRq [RQI =" + getRequestId3() + "], [RQT = ", "ChatTimeTest");
 		return request.build();
 	}
 

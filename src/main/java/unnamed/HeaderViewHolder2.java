@@ -55,7 +55,7 @@ public class HeaderViewHolder2 extends RecyclerItemHolder {
 				String headerString = context.getString(R.string.subcontact_header_total);
 				headerTitle.setText(headerString);
 				moreButton.setVisibility(View.GONE);
-				goToAppsText.setVisibility(ChatViolator.usesAppDirectory() ? View.VISIBLE : View.GONE);
+				goToAppsText.setVisibility(FeatureGate.usesAppDirectory() ? View.VISIBLE : View.GONE);
 			}
 		} else {
 			headerTitle.setText(titledItem.getTitle());

@@ -17,4 +17,6 @@ public interface IConferenceInfo {
     String getServerTime();
 
     int getStatus();
+
+    int getErrorCode();
 }

@@ -133,7 +133,7 @@ public class ImportantMessageTcpRequest extends ChatroomErrorHandler {
         // constructed.
         ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
         long deviceId = lifeCycleModule.getDeviceId();
-        requestPacket.setRequestId(getRequestId())
+        requestPacket.setRequestId(getRequestId3())
                 .setRequestType(SSMGPB.ImportantMessageRequestType.REGIST)
                 .setUserId(lifeCycleModule.getUserId())
                 .setDeviceId(deviceId)
@@ -141,7 +141,7 @@ public class ImportantMessageTcpRequest extends ChatroomErrorHandler {
                 .setMsgId(msgId)
                 .setMsgSentTime(msgSentTime)
                 .setMsgInfo(msgInfo);
-        Logger2.logError("RIM [request ==>"+ getRequestId() +"], [RIM = ", "ChatTimeTest");
+        Logger2.logError("RIM [request ==>"+ getRequestId3() +"], [RIM = ", "ChatTimeTest");
         return requestPacket.build();
     }
 }

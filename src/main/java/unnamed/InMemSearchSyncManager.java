@@ -30,22 +30,22 @@ public class InMemSearchSyncManager {
         // query's token into a CursorLoadTask load mode.
         new CallbackQueryHandler.QueryCallback() {
             @Override
-            public void onInsertComplete(int token, Object cookie, Uri uri) {
+            public void onInsert(int token, Object cookie, Uri uri) {
                 // Do nothing
             }
 
             @Override
-            public void onUpdateComplete(int token, Object cookie, int result) {
+            public void onUpdate(int token, Object cookie, int result) {
                 // Do nothing
             }
 
             @Override
-            public void onDeleteComplete(int token, Object cookie, int result) {
+            public void onDelete(int token, Object cookie, int result) {
                 // Do nothing
             }
 
             @Override
-            public void onQueryComplete(int token, Object cookie, Cursor cursor) {
+            public void onQuery(int token, Object cookie, Cursor cursor) {
                 // The token is used as the load mode. With 1 the task caches local names and then
                 // chains to 0; with 0 it copies channel members. Either mode runs its own query
                 // and does not read this cursor.
@@ -73,7 +73,7 @@ public class InMemSearchSyncManager {
         db.beginTransaction();
         try {
             for (final ContentValues values : _valuesList) {
-                db.insertWithOnConflict(SearchTableProvider.getTableName(), null, values, SQLiteDatabase.CONFLICT_IGNORE);
+                db.insertWithOnConflict("in_mem_search_table", null, values, SQLiteDatabase.CONFLICT_IGNORE);
             }
             db.setTransactionSuccessful();
         } catch (final Exception e) {
@@ -268,10 +268,10 @@ public class InMemSearchSyncManager {
         try {
             for (final ContentValues values : _updateUserList) {
                 final SearchColumn column = SearchColumn.USER_ID;
-                final String where = new StringBuilder().append(column.getColumnName()).append("= ?").toString();
+                final String where = new StringBuilder().append(column.getValue()).append("= ?").toString();
                 // If the values lack USER_ID, the bound argument is the text "null".
                 final String[] userIds = new String[]{String.valueOf(values.get(SearchColumn.USER_ID.getValue()))};
-                db.update(SearchTableProvider.getTableName(), values, where, userIds);
+                db.update("in_mem_search_table", values, where, userIds);
             }
             db.setTransactionSuccessful();
         } catch (final Exception e) {

@@ -34,13 +34,15 @@ public abstract class InviteExternalUserApproverBinding extends ViewDataBinding 
     public final TextView cancelText;
     public final TextView confirmText;
     public final TextView hintText;
+    public final Group consenterGroup;
 
     /**
      * Views arrive in a fixed positional order and are mapped below by position, so reordering
      * parameters or assignments silently swaps which view each field holds.
      */
-    public InviteExternalUserApproverBinding(Object object, View view, int i, Group group, TextView textView, TextView textView2, EditText editText, Group group2, ImageView imageView, EditText editText2, Group group3, TextView textView3, Group group4, View view2, TextView textView4, TextView textView5, TextView textView6, TextView textView7) {
+    public InviteExternalUserApproverBinding(Object object, View view, int i, Group group, TextView textView, TextView textView2, EditText editText, Group group2, ImageView imageView, EditText editText2, Group group3, TextView textView3, Group group4, View view2, TextView textView4, TextView textView5, TextView textView6, TextView textView7, Group group5) {
         super(object, view, i);
+        this.consenterGroup = group5;
         this.cancelText = textView4;
         this.confirmText = textView5;
         this.contentGroup = group;

@@ -49,10 +49,11 @@ public class LayoutInviteExternalUserApproverBinding extends InviteExternalUserA
         sViewsWithIds.put(R.id.confirm_button, 13);
         sViewsWithIds.put(R.id.invite_text, 14);
         sViewsWithIds.put(R.id.hint, 15);
+        sViewsWithIds.put(R.id.consenter_group, 16);
     }
 
     public LayoutInviteExternalUserApproverBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
 
     public LayoutInviteExternalUserApproverBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -72,6 +73,7 @@ public class LayoutInviteExternalUserApproverBinding extends InviteExternalUserA
             , (TextView) bindings[13]
             , (TextView) bindings[14]
             , (TextView) bindings[15]
+            , (Group) bindings[16]
             );
         this.rootView = (ConstraintLayout) bindings[0];
         this.rootView.setTag(null);

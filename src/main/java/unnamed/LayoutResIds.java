@@ -7,5 +7,6 @@ public final class LayoutResIds
 	 * Literal resource id, valid only while the packaged resources assign this same id.
 	 */
 	public static final int dvp1_attach_view_menu = 2131558404;
+	public static final int dvp1_dialog_frame_password = 2131558541;
 
 }

@@ -94,7 +94,7 @@ public class LoadingDialogBuilder {
         AlertDialog.Builder builder = ThemedAlertDialogBuilder.newInstance(context);
         builder.setTitle(StringResIds.dvp1_progressbar_loading);
         builder.setCancelable(true);
-        View dlgfrmLoading = View.inflate(context, LayoutResIds.dvp1_dialog_frame_loading, null);
+        View dlgfrmLoading = View.inflate(context, com.lansabex.docviewer.R.layout.dvp1_dialog_frame_loading, null);
         builder.setView(dlgfrmLoading);
         progressBar = (ProgressBar) dlgfrmLoading.findViewById(ResourceIds2.pb_loading);
         builder.setNegativeButton(StringResIds.dvp1_caption_cancel, new DialogInterface.OnClickListener() {

@@ -37,11 +37,11 @@ public class NotificationRequestHandler extends ReceiveReplyTask {
 
 
     @Override
-    public BlueTcpSendTask createSendTask() {
+    public BaseTcpReply createSendTask() {
         return new NotificationReplyTask(getRequestId(), getContext(), this.notificationId);
     }
 
-    public static class NotificationReplyTask extends BlueTcpSendTask {
+    public static class NotificationReplyTask extends BaseTcpReply {
 
         public final String notificationId;
 
@@ -55,9 +55,9 @@ public class NotificationRequestHandler extends ReceiveReplyTask {
             SSMGPB.NotificationReply.Builder notiReply = SSMGPB.NotificationReply.newBuilder();
             // The reply echoes the request id and notification id so it matches the original
             // request.
-            notiReply.setRequestId(getRequestId());
+            notiReply.setRequestId(getRequestId3());
             notiReply.setNotiId(this.notificationId);
-            Logger2.logError("NotRp [RQI=" + getRequestId() + "], [RQT = " , "ChatTimeTest");
+            Logger2.logError("NotRp [RQI=" + getRequestId3() + "], [RQT = " , "ChatTimeTest");
             return notiReply.build();
         }
     }

@@ -154,14 +154,14 @@ public class ParticipantScreenShareFragment extends Fragment implements
 
     public final void refreshScreenShareStatus3() {
         TestLog.logDebug("refreshScreenShareStatus() isResumed:" + isResumed() + " callState:" +
-                CallEventListener.getInstance().getCallState(), TAG);
+                CallEventListener.getInstance().getCallState2(), TAG);
         // A finishing activity destroys the surface. A resumed fragment plays it only while the
         // call state is 0, and every other case pauses it.
         if (getActivity() != null && getActivity().isFinishing()) {
             screenShareView.onDestroyView();
             destroyed = true;
         } else if (isResumed()) {
-            if (CallEventListener.getInstance().getCallState() == 0) {
+            if (CallEventListener.getInstance().getCallState2() == 0) {
                 screenShareView.resume();
             } else {
                 screenShareView.pause();

@@ -34,14 +34,14 @@ public class PollDetailViewModel extends BaseViewModel {
      * notified.
      */
     public void setDetails(List<CountryInfo> listDetails){
-        detailsLiveData.publish(listDetails);
+        detailsLiveData.postValue(listDetails);
     }
 
     public void setParticipants(List<TermsItem> listParticipants){
-        participantsLiveData.publish(listParticipants);
+        participantsLiveData.postValue(listParticipants);
     }
 
     public void setTitle(String title){
-        titleLiveData.publish(title);
+        titleLiveData.postValue(title);
     }
 }

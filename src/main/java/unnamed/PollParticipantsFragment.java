@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.m;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -225,7 +225,7 @@ public class PollParticipantsFragment extends BaseFragment2 implements OnContact
     public final void updateParticipantsView() {
         // A null or empty list leaves the counts and adapter as they were and only swaps the list
         // for the no-member text.
-        List<ContactItem> participants = viewModel.getParticipants().f();
+        List<ContactItem> participants = viewModel.getParticipants().getValue();
 
         if (participants == null || participants.isEmpty()) {
             participantsList.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class PollParticipantsFragment extends BaseFragment2 implements OnContact
         super.onCreate(savedInstanceState);
         presenter = new PollParticipantPresenter(this);
         // Created in onCreate so it exists before onViewCreated registers the observer.
-        viewModel = new m(this).a(PollParticipantsViewModel.class);
+        viewModel = new ViewModelProvider(this).get(PollParticipantsViewModel.class);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class PollParticipantsFragment extends BaseFragment2 implements OnContact
         bindViews(view);
         readArguments();
         requestParticipants();
-        viewModel.getParticipants().i(getViewLifecycleOwner(), this::onParticipantsChanged);
+        viewModel.getParticipants().observe(getViewLifecycleOwner(), this::onParticipantsChanged);
     }
 
     @Override

@@ -388,7 +388,7 @@ public class ProfileRestoreHelper {
         }
 
         // The call is disconnected before the process dies, so it is not left open on the channel.
-        if (CallEventListener.getInstance().isInCall()) {
+        if (!CallEventListener.getInstance().isDisconnectedState()) {
             Channel.getInstance().disconnect();
         }
         Intent intent = new Intent(context, LauncherActivity.class);
@@ -418,7 +418,7 @@ public class ProfileRestoreHelper {
      */
     public static void killAppProcess() {
 
-        if (CallEventListener.getInstance().isInCall()) {
+        if (!CallEventListener.getInstance().isDisconnectedState()) {
             Channel.getInstance().disconnect();
         }
 

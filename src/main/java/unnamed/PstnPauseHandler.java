@@ -43,11 +43,11 @@ public class PstnPauseHandler {
             }
 
             if (pstnState == 1) {
-                com.lansabex.mysinglesquare.main.call.CallEventListener.getInstance().pauseAudio();
+                com.lansabex.mysinglesquare.main.call.CallEventListener.getInstance().pauseAudioRecord();
             } else if (pstnState == 2) {
                 String pstnMessage = CommonApplication.getAppContext().getString(R.string.vchat_pause_by_pstn, ConfMember.displayNameOf(member, false));
                 ToastUtil.showToastSafely(CommonApplication.getAppContext(), pstnMessage);
-                com.lansabex.mysinglesquare.main.call.CallEventListener.getInstance().pauseAudio();
+                com.lansabex.mysinglesquare.main.call.CallEventListener.getInstance().pauseAudioRecord();
             }
         } catch (JSONException je) {
             TestLog.logInfo("recvPauseAudio JSONException", TAG);

@@ -36,7 +36,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-public class ReadCountFragment extends BaseFragment5 implements ChatReadCountFragment.OnMemberSelectedListener {
+public class ReadCountFragment extends BaseFragment2 implements ChatReadCountFragment.OnMemberSelectedListener {
     public static final String TAG;
     private TextView titleView;
     private ImageButton backButton;

@@ -30,6 +30,7 @@ public class ReplyMessageActivityBinding extends AbstractContactProfileBinding {
      * -1 sets every flag bit until F() replaces the value with 0x4.
      */
     public long mDirtyFlags = -1L;
+    public final ConstraintLayout rootLayout;
 
     public ReplyMessageActivityBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
@@ -60,6 +61,7 @@ public class ReplyMessageActivityBinding extends AbstractContactProfileBinding {
         );
         setContainedBinding(allDayScheduleBinding);
         setContainedBinding(shimmerBinding);
+        this.rootLayout = (ConstraintLayout) bindings[0];
         this.toolbarContainer.setTag(null);
         this.rootLayout.setTag(null);
         setRootTag(root);

@@ -10,6 +10,6 @@ public class ResultViewModel extends BaseViewModel {
 
     public void publish(final ContactProfile result) {
         // Each result is pushed to observers of results through emit.
-        this.results.emit(result);
+        this.results.postValue(result);
     }
 }

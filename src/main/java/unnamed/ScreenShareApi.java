@@ -10,7 +10,13 @@ import com.synono.doc.vcmsg.model.SendDrawDataReq;
 public interface ScreenShareApi {
     int setDrawingMode(int mode, boolean enabled);
 
-    int sendDrawData(SendDrawDataReq request);
+    int requestAddDrawData(SendDrawDataReq req);
+
+    int requestResumeScreenShare();
+
+    int requestSendKeyFrame();
+
+    ScreenShareViewState getViewState();
 
     void stopShare();
 
@@ -25,8 +31,6 @@ public interface ScreenShareApi {
     int setShapeMode(int mode, boolean enabled);
 
     void undoDraw();
-
-    int getVersion();
 
     ScreenShareState getDrawSettings();
 

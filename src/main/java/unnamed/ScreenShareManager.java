@@ -25,6 +25,7 @@ public class ScreenShareManager implements ScreenShareApi, MessageCallback3, VcM
   public final ScreenShareState screenShareState = new ScreenShareState2();
   public final CanvasInfo drawCommands = new CanvasInfo();
   public final MouseEventSource mouseEventSource = new DrawDataBufferImpl();
+  public final ScreenShareViewState viewState = new ScreenShareViewState();
   public boolean isSharing = false;
   /**
    * Defaults to 15. drawShape overwrites it with the requested fps, and getMemberCount returns it.
@@ -36,6 +37,11 @@ public class ScreenShareManager implements ScreenShareApi, MessageCallback3, VcM
 
   public static ScreenShareApi getInstance() {
     return InstanceHolder.INSTANCE;
+  }
+
+  @Override
+  public ScreenShareViewState getViewState() {
+    return this.viewState;
   }
 
   @Override

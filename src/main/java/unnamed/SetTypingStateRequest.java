@@ -12,7 +12,7 @@ import com.lansabex.mysinglesquare.core.network.tcp.gpb.SSMGPB;
 /**
  * Sends an IsTyping TCP message for one chat room.
  */
-public class SetTypingStateRequest extends BlueTcpSendTask {
+public class SetTypingStateRequest extends BaseTcpReply {
 
     public final boolean active;
     public final long chatroomId;
@@ -33,7 +33,7 @@ public class SetTypingStateRequest extends BlueTcpSendTask {
         // true maps to ACTIVE and false to IDLE.
         ChatRoomStatus state = active ? ChatRoomStatus.ACTIVE : ChatRoomStatus.IDLE;
         SSMGPB.IsTyping.Builder builder = SSMGPB.IsTyping.newBuilder()
-                .setRequestId(getRequestId())
+                .setRequestId(getRequestId3())
                 .setChatroomId(chatroomId)
                 .setState(state.getValue());
         ContentPair contentPair;
@@ -49,7 +49,7 @@ public class SetTypingStateRequest extends BlueTcpSendTask {
         builder.setContentType(SSMGPB.IsTypingContentType.valueOf(contentPair.getContentType().getNumber()));
         builder.setRefresh(refresh);
         // The request id is logged under the ChatTimeTest tag for timing.
-        Logger2.logError("TyStIn" + " [RQI =" + getRequestId() +"], [RQT = ", "ChatTimeTest");
+        Logger2.logError("TyStIn" + " [RQI =" + getRequestId3() +"], [RQT = ", "ChatTimeTest");
         return builder.build();
     }
 }

@@ -46,11 +46,11 @@ public class ShutdownConnectionTask extends BlueTcpRequestTask {
         }
 
         SSMGPB.ShutdownConnectionRequest.Builder builder = SSMGPB.ShutdownConnectionRequest.newBuilder();
-        builder.setRequestId(getRequestId()).addAllResetDeviceIds(deviceIds);
+        builder.setRequestId(getRequestId2()).addAllResetDeviceIds(deviceIds);
 
 
         String log;
-        log = "SdwConRq [RQI =" + getRequestId() + "]," +
+        log = "SdwConRq [RQI =" + getRequestId2() + "]," +
                 " [RQT = ";
         Logger2.logError(log,"ChatTimeTest");
         return builder.build();

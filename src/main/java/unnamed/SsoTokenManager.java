@@ -164,7 +164,7 @@ public class SsoTokenManager extends LifecycleRequestHandler implements ChatView
     @Override
     public void setEnabled(boolean enabled) {
         notifyFinished();
-        getExecutor().execute(requestLifecycleTask(enabled));
+        getExecutor().execute(teamsDeviceListTask(enabled));
     }
 
     public SsoTokenManager(BaseView view) {

@@ -21,9 +21,9 @@ public class SubscribeTypingStatusTcpTask extends BlueTcpRequestTask {
 	public GeneratedMessageLite preRequest() {
 		SSMGPB.SubscribeTypingStatus.Builder builder = SSMGPB.SubscribeTypingStatus.newBuilder();
 
-		builder.setRequestId(getRequestId()).setChatroomId(chatroomId);
+		builder.setRequestId(getRequestId2()).setChatroomId(chatroomId);
 
-		Logger2.logError("SuTySt [RQI =" + getRequestId() + "], [RQT = ", "ChatTimeTest" );
+		Logger2.logError("SuTySt [RQI =" + getRequestId2() + "], [RQT = ", "ChatTimeTest" );
 		return builder.build();
 	}
 

@@ -13,4 +13,12 @@ public interface TransferEventListener extends BaseEventListener {
      * @param notify status notification
      */
     void onTransferStatus(int roomId, NotifyTransferStatus notify);
+
+    /**
+     * Called when a transfer request fails.
+     *
+     * @param eventType the request that failed
+     * @param errorCode the server's error code
+     */
+    void onNotifyError2(int eventType, int errorCode);
 }

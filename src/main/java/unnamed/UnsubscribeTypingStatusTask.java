@@ -30,11 +30,11 @@ public class UnsubscribeTypingStatusTask extends BlueTcpRequestTask {
 
         // The request id lets the reply be matched to this request.
         SSMGPB.UnsubscribeTypingStatus tcpRequest = builder
-                .setRequestId(getRequestId())
+                .setRequestId(getRequestId2())
                 .setChatroomId(chatroomId)
                 .build();
 
-        Logger2.logError("UnsuTySt [RQI =" + getRequestId() + "], [RQT = ", "ChatTimeTest");
+        Logger2.logError("UnsuTySt [RQI =" + getRequestId2() + "], [RQT = ", "ChatTimeTest");
 
         return tcpRequest;
     }

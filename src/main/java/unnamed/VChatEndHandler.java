@@ -83,7 +83,7 @@ public class VChatEndHandler {
 
             // Posts bus message 20110 with the ended chatroom and channel ids, 3000 ms later on
             // the call listener's handler.
-            CallEventListener.getInstance().getHandler().postDelayed(new Runnable() {
+            CallEventListener.getInstance().getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Bundle bundle = new Bundle();

@@ -177,7 +177,7 @@ public class VChatLauncher {
 		}
 
 		// Without bots, a zero count still reaches this check and can return true.
-		if (CallEventListener.getInstance().isInCall()) {
+		if (!CallEventListener.getInstance().isDisconnectedState()) {
 			ToastUtil.showStringResToast(CommonApplication.getAppContext(), R.string.can_not_start_voice_chat_during_voice_chat);
 			return false;
 		}
@@ -213,7 +213,7 @@ public class VChatLauncher {
 			return true;
 		}
 
-		if (CallEventListener.getInstance().isInCall()) {
+		if (!CallEventListener.getInstance().isDisconnectedState()) {
 			ToastUtil.showStringResToast(CommonApplication.getAppContext(), R.string.can_not_start_voice_chat_during_voice_chat);
 			return true;
 		}

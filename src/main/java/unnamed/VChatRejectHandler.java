@@ -58,7 +58,7 @@ public class VChatRejectHandler {
                     scheduleRejectMessage(clientRoomId);
                 }
             }
-        } else if (CallEventListener.getInstance().isInCall()) {
+        } else if (!CallEventListener.getInstance().isDisconnectedState()) {
             if (CallEventListener.getInstance().getCurrentCall().getChatRoomId() == this.chatRoomId && this.userId != lifeCycle.getUserId().longValue()) {
                 scheduleRejectMessage(clientRoomId);
             }
@@ -75,7 +75,7 @@ public class VChatRejectHandler {
         // A toast is shown only when isautoreject is "false" in any case and there is a message. A
         // missing flag shows nothing.
         if ("false".equalsIgnoreCase(isAutoReject) && !TextUtils.isEmpty(rejectMessage)) {
-            Handler handler = CallEventListener.getInstance().getHandler();
+            Handler handler = CallEventListener.getInstance().getMainHandler();
             // The toast runs one second later on the call listener's handler.
             handler.postDelayed(() -> showRejectToast(rejectMessage), 1000L);
         }

@@ -100,7 +100,7 @@ public class VChatStartHandler { // vchat_start event handle class
         }
 
         // Channel 등록을 시도함.
-        if(!CallEventListener.getInstance().isChannelRegistered() && !CallEventListener.getInstance().isMeetingRegistered()) {
+        if(!CallEventListener.getInstance().isChannelRegistered() && !CallEventListener.getInstance().isMeetingRegistered2()) {
             checkChannelStatus();
             TestLog.logDebug("VChatStartHandler::handle() [END]::action:"+intent.getAction(), TAG);
             return;

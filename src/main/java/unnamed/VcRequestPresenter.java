@@ -346,7 +346,7 @@ public class VcRequestPresenter extends BackgroundExecutorBase implements ChatVi
                         // If a meeting is already running, local audio and the speaker are turned
                         // off once any device joins. The toast tells the user why.
                         if(CallEventListener.getInstance().isInMeeting2()){
-                            CallEventListener.getInstance().stopLocalAudio2();
+                            CallEventListener.getInstance().turnOffMic();
                             CallEventListener.getInstance().turnOffSpeaker();
                             ToastUtil.showResLongToast(CommonApplication.getAppContext(),R.string.st_your_device_will_be_muted_to_prevent_howling_with_addition_of_conference_room);
                         }

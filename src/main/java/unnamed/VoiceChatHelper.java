@@ -35,7 +35,7 @@ public class VoiceChatHelper {
             return true;
         }
 
-        if (CallEventListener.getInstance().isVoiceChatInProgress()) {
+        if (CallEventListener.getInstance().isInMeeting2()) {
             ToastUtil.showStringResToast(CommonApplication.getAppContext(), com.lansabex.squaremessenger.R.string.can_not_start_voice_chat_during_voice_chat);
             return true;
         }

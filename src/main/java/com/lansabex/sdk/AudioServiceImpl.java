@@ -818,7 +818,7 @@ public class AudioServiceImpl implements AudioService {
 
 				if (TextUtils.equals(Channel.getMyRawId(), c.getActorId())) continue;
 				if (c.getStatus() != 1) continue;
-				if (TextUtils.isEmpty(c.getConnectionId())) continue;
+				if (TextUtils.isEmpty(c.getDeviceType())) continue;
 				list.put(c.getActorId(), c);
 			}
 			if(types != null && types.size() > 0){
@@ -849,7 +849,7 @@ public class AudioServiceImpl implements AudioService {
 
 				if (TextUtils.equals(Channel.getMyRawId(), c.getActorId())) continue;
 				if (c.getStatus() != 1) continue;
-				if (TextUtils.isEmpty(c.getConnectionId())) continue;
+				if (TextUtils.isEmpty(c.getDeviceType())) continue;
 				list.put(c.getActorId(), c);
 			}
 		}

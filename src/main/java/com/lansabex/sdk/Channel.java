@@ -79,7 +79,7 @@ public class Channel implements ChannelInterface, UiEventBus.UiEventListener, Au
      * voice-capture listener, that listener always points at the singleton.
      */
     private Channel() {
-        SharedConfig.voiceCaptureListener = this;
+        SharedConfig.cachedInstance = this;
     }
 
     public static Channel getChannelInstance() {
@@ -281,14 +281,14 @@ public class Channel implements ChannelInterface, UiEventBus.UiEventListener, Au
                     // before the listener hears about it. The listener is notified whether or not
                     // auto control is on.
                     if (((AudioServiceImpl) getInstance().getAudioService()).isAutoControl())
-                        getVoipManager().startRemoteAudioShare(PaasManager.getScreenShareManager().getScreenShareState().getSharerId());
-                    mScreenShareService.mScreenShareServiceListenerProxy.onParticipantAudioShareEnabled(PaasManager.getScreenShareManager().getScreenShareState().getSharerId());
+                        getVoipManager().startRemoteAudioShare(PaasManager.getScreenShareManager().getDrawSettings().getSharerId());
+                    mScreenShareService.mScreenShareServiceListenerProxy.onParticipantAudioShareEnabled(PaasManager.getScreenShareManager().getDrawSettings().getSharerId());
                     break;
 
                 case 735:
                     if (((AudioServiceImpl) getInstance().getAudioService()).isAutoControl())
-                        getVoipManager().stopRemoteAudioShare(PaasManager.getScreenShareManager().getScreenShareState().getSharerId());
-                    mScreenShareService.mScreenShareServiceListenerProxy.onParticipantAudioShareDisabled(PaasManager.getScreenShareManager().getScreenShareState().getSharerId());
+                        getVoipManager().stopRemoteAudioShare(PaasManager.getScreenShareManager().getDrawSettings().getSharerId());
+                    mScreenShareService.mScreenShareServiceListenerProxy.onParticipantAudioShareDisabled(PaasManager.getScreenShareManager().getDrawSettings().getSharerId());
                     break;
 
                 case 757:
@@ -406,9 +406,9 @@ public class Channel implements ChannelInterface, UiEventBus.UiEventListener, Au
                     // An arg1 of 3 selects the AR callbacks. Any other value uses the regular
                     // screen-share callbacks. The same rule applies to 70019 and 70020.
                     if (message.arg1 == 3)
-                        mScreenShareService.mScreenShareServiceListenerProxy.onARShareStarted(PaasManager.getScreenShareManager().getScreenShareState().getSharerId());
+                        mScreenShareService.mScreenShareServiceListenerProxy.onARShareStarted(PaasManager.getScreenShareManager().getDrawSettings().getSharerId());
                     else
-                        mScreenShareService.mScreenShareServiceListenerProxy.onScreenShareStarted(PaasManager.getScreenShareManager().getScreenShareState().getSharerId());
+                        mScreenShareService.mScreenShareServiceListenerProxy.onScreenShareStarted(PaasManager.getScreenShareManager().getDrawSettings().getSharerId());
                     break;
 
                 case 70019:
@@ -1202,7 +1202,7 @@ public class Channel implements ChannelInterface, UiEventBus.UiEventListener, Au
     }
 
     private void handlePushRemoteControl(int currentEvent) {
-        ScreenShareState state = PaasManager.getScreenShareManager().getScreenShareState();
+        ScreenShareState state = PaasManager.getScreenShareManager().getDrawSettings();
 
         switch (currentEvent) {
             case 505:

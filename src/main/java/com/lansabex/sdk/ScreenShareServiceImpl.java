@@ -269,14 +269,14 @@ public class ScreenShareServiceImpl implements ScreenShareService{
             return -20001;
         }
         
-        ConferenceParticipant screenSharedParticipant = PaasManager.getScreenShareManager().getSharingParticipant();
+        ConferenceParticipant screenSharedParticipant = PaasManager.getScreenShareManager().getShareSession();
         if(screenSharedParticipant == null){
             return -20011;
         }
         if(TextUtils.equals(screenSharedParticipant.getActorId(), Channel.getMyRawId())){
             return -20030;
         }
-        return PaasManager.getScreenShareManager().changeRequester();
+        return PaasManager.getScreenShareManager().getShareState();
     } 
     
     /**
@@ -286,9 +286,9 @@ public class ScreenShareServiceImpl implements ScreenShareService{
      * becomes enabled.
      */
     public void handlePushScreenShare() {
-        ConferenceParticipant screenSharedParticipant = PaasManager.getScreenShareManager().getSharingParticipant();
+        ConferenceParticipant screenSharedParticipant = PaasManager.getScreenShareManager().getShareSession();
         ConferenceParticipant myParticipant = PaasManager.getConferenceManager().getLoginMember();
-        ScreenShareState status = PaasManager.getScreenShareManager().getState();
+        ScreenShareState status = PaasManager.getScreenShareManager().getDrawSettings();
                 
         if ((screenSharedParticipant == null)
                 || TextUtils.isEmpty(screenSharedParticipant.getActorId())
@@ -333,11 +333,11 @@ public class ScreenShareServiceImpl implements ScreenShareService{
         if (!PaasManager.isManagerAlive()) {
             return false;
         }
-        String sharingId = PaasManager.getScreenShareManager().getState().getSharerId();
+        String sharingId = PaasManager.getScreenShareManager().getDrawSettings().getSharerId();
         if (TextUtils.isEmpty(sharingId)) {
             return false;
         }
-        return PaasManager.getScreenShareManager().getState().isAudioShare();
+        return PaasManager.getScreenShareManager().getDrawSettings().isAudioShare();
     }
         
     /**
@@ -345,7 +345,7 @@ public class ScreenShareServiceImpl implements ScreenShareService{
      */
     @Override
     public boolean isPause() {
-        return PaasManager.getScreenShareManager().getState().isPause();
+        return PaasManager.getScreenShareManager().getDrawSettings().isPause();
     }
     
     /**
@@ -357,12 +357,12 @@ public class ScreenShareServiceImpl implements ScreenShareService{
             return false;
         }
         
-        String sharingId = PaasManager.getScreenShareManager().getState().getSharerId();
+        String sharingId = PaasManager.getScreenShareManager().getDrawSettings().getSharerId();
         if (TextUtils.isEmpty(sharingId)) {
             return false;
         }
         
-        return PaasManager.getScreenShareManager().getState().isPause();
+        return PaasManager.getScreenShareManager().getDrawSettings().isPause();
     }
     
     /**
@@ -379,7 +379,7 @@ public class ScreenShareServiceImpl implements ScreenShareService{
         }
         
         logE(TAG+"onScreenShareIntentResult()");
-        return ScreenShareCaptureUtil.handleActivityResult2(activity, requestCode, resultCode, data);
+        return ScreenShareCaptureUtil.handleActivityResult(activity, requestCode, resultCode, data);
     }
     
     @Override
@@ -392,13 +392,13 @@ public class ScreenShareServiceImpl implements ScreenShareService{
             return -20016;
         }
         // Pause and resume each return -20013 when the share is already in the state asked for.
-        if (PaasManager.getScreenShareManager().getState().isPause()) {
-            logE(TAG+"pauseLocalScreenShare() invalid status : "  + PaasManager.getScreenShareManager().getState().getStatus()
-                    + ", isPause : " + PaasManager.getScreenShareManager().getState().isPause());
+        if (PaasManager.getScreenShareManager().getDrawSettings().isPause()) {
+            logE(TAG+"pauseLocalScreenShare() invalid status : "  + PaasManager.getScreenShareManager().getDrawSettings().getStatus()
+                    + ", isPause : " + PaasManager.getScreenShareManager().getDrawSettings().isPause());
             return -20013;
         }
                 
-        return PaasManager.getScreenShareManager().pauseScreenShare();
+        return PaasManager.getScreenShareManager().getPageCount();
     }
 
     @Override
@@ -426,7 +426,7 @@ public class ScreenShareServiceImpl implements ScreenShareService{
         if (!PaasManager.isManagerAlive()) {
             return null;
         }
-        return PaasManager.getScreenShareManager().getMouseInfo();
+        return PaasManager.getScreenShareManager().getSession();
     }
 
     @Override
@@ -434,7 +434,7 @@ public class ScreenShareServiceImpl implements ScreenShareService{
         if (!PaasManager.isManagerAlive()) {
             return false;
         }
-        return PaasManager.getScreenShareManager().getState().isSharing();
+        return PaasManager.getScreenShareManager().getDrawSettings().isSharing();
     }
 
     /**
@@ -446,7 +446,7 @@ public class ScreenShareServiceImpl implements ScreenShareService{
         if(!PaasManager.isManagerAlive()) {
             return null;
         }
-        String id = PaasManager.getScreenShareManager().getState().getRemoteControllerId();
+        String id = PaasManager.getScreenShareManager().getDrawSettings().getRemoteControllerId();
         return PaasManager.getDec(id);
     }
 
@@ -459,7 +459,7 @@ public class ScreenShareServiceImpl implements ScreenShareService{
         if(!PaasManager.isManagerAlive()) {
             return "";
         }
-        String id = PaasManager.getScreenShareManager().getState().getSharerId();
+        String id = PaasManager.getScreenShareManager().getDrawSettings().getSharerId();
         if(TextUtils.isEmpty(id)) {
             return "";
         }
@@ -474,7 +474,7 @@ public class ScreenShareServiceImpl implements ScreenShareService{
         if(PaasManager.getScreenShareManager() == null) {
             return 0;
         }
-        return PaasManager.getScreenShareManager().getState().getStatus();
+        return PaasManager.getScreenShareManager().getDrawSettings().getStatus();
     }
 
     @Override
@@ -506,11 +506,11 @@ public class ScreenShareServiceImpl implements ScreenShareService{
             return -20001;
         }
         
-        ScreenShareState status = PaasManager.getScreenShareManager().getState();
+        ScreenShareState status = PaasManager.getScreenShareManager().getDrawSettings();
         if(TextUtils.equals(status.getSharerId(), PaasManager.getConferenceManager().getLoginMember().getActorId())){
             return -20030;
         }
-        return PaasManager.getScreenShareManager().restoreScreenShare();
+        return PaasManager.getScreenShareManager().getToolState();
     }
 
     @Override
@@ -522,12 +522,12 @@ public class ScreenShareServiceImpl implements ScreenShareService{
         if(Channel.getInstance().getConnectedState() != ChannelInterface.ConnectState.CONNECTED) {
             return -20016;
         }
-        if (!PaasManager.getScreenShareManager().getState().isPause()) {
-            logE(TAG+"resumeLocalScreenShare() invalid status : "  + PaasManager.getScreenShareManager().getState().getStatus()
-                    + ", isPause : " + PaasManager.getScreenShareManager().getState().isPause());
+        if (!PaasManager.getScreenShareManager().getDrawSettings().isPause()) {
+            logE(TAG+"resumeLocalScreenShare() invalid status : "  + PaasManager.getScreenShareManager().getDrawSettings().getStatus()
+                    + ", isPause : " + PaasManager.getScreenShareManager().getDrawSettings().isPause());
             return -20013;
         }
-        return PaasManager.getScreenShareManager().resumeScreenShare();
+        return PaasManager.getScreenShareManager().requestResumeScreenShare();
     }
 
     /**
@@ -557,7 +557,7 @@ public class ScreenShareServiceImpl implements ScreenShareService{
         SendDrawDataReq sendDrawDataReq = new SendDrawDataReq();
         // Returns -20017 when no one is sharing. This check comes after the logging, so the point
         // list is read first.
-        String hostId = PaasManager.getScreenShareManager().getState().getSharerId();
+        String hostId = PaasManager.getScreenShareManager().getDrawSettings().getSharerId();
         if(TextUtils.isEmpty(hostId)){
             return -20017;
         }
@@ -566,7 +566,7 @@ public class ScreenShareServiceImpl implements ScreenShareService{
         // Each request carries exactly one DrawData.
         sendDrawDataReq.setDrawDataList(Collections.singletonList(parseReqDiagram(diagram)));
         
-        int ret = PaasManager.getScreenShareManager().sendDrawData(sendDrawDataReq);
+        int ret = PaasManager.getScreenShareManager().requestAddDrawData(sendDrawDataReq);
         
         if(ret == 0){
             updateDrawCount(diagram.getDrawType());
@@ -603,7 +603,7 @@ public class ScreenShareServiceImpl implements ScreenShareService{
             @Override
             public void run() {
                 ScreenShareCaptureUtil.startArCapture(desWidth, desHegith);
-                int ret = PaasManager.getScreenShareManager().startScreenShare(desWidth, desHegith, true, desFps);
+                int ret = PaasManager.getScreenShareManager().drawShape(desWidth, desHegith, true, desFps);
                 if (ret != 0)
                     logE(TAG+"Fail to StartScreenShare!! ret :" + ret);
             }
@@ -652,7 +652,7 @@ public class ScreenShareServiceImpl implements ScreenShareService{
      */
     @Override
     public int startRemoteScreenShare(ScreenShareViewInterface screenSharedView) {
-        ConferenceParticipant sharedParticipant = PaasManager.getScreenShareManager().getSharingParticipant();
+        ConferenceParticipant sharedParticipant = PaasManager.getScreenShareManager().getShareSession();
         
         if((sharedParticipant == null)||TextUtils.isEmpty(sharedParticipant.getActorId())){
             logE(TAG+"startRemoteScreenShare() - USER NOT FOUND");
@@ -677,7 +677,7 @@ public class ScreenShareServiceImpl implements ScreenShareService{
             return -20016;
         }
         
-        ConferenceParticipant sharedParticipant = PaasManager.getScreenShareManager().getSharingParticipant();
+        ConferenceParticipant sharedParticipant = PaasManager.getScreenShareManager().getShareSession();
         if((sharedParticipant == null)||TextUtils.isEmpty(sharedParticipant.getActorId())){
             logE(TAG+"startRemoteScreenShare() - USER NOT FOUND");
             return -20017;
@@ -692,14 +692,14 @@ public class ScreenShareServiceImpl implements ScreenShareService{
         
         // The remote view is prepared before it is started. The view is given the id as passed in,
         // while the manager gets the getEnc form.
-        PaasManager.getScreenShareManager().prepareRemoteView();
+        PaasManager.getScreenShareManager().clearDrawing();
         screenSharedView.setActorId(sharingId);
         
-        int ret = PaasManager.getScreenShareManager().startRemoteView(screenSharedView.getSurfaceId(),sharingAccountId);
+        int ret = PaasManager.getScreenShareManager().removeDrawItem(screenSharedView.getSurfaceId(),sharingAccountId);
         
         // Remote audio share starts only when the audio service is on auto control and the share
         // carries audio.
-        if(((AudioServiceImpl)Channel.getInstance().getAudioService()).isAutoControl() && PaasManager.getScreenShareManager().getState().isAudioShare()){
+        if(((AudioServiceImpl)Channel.getInstance().getAudioService()).isAutoControl() && PaasManager.getScreenShareManager().getDrawSettings().isAudioShare()){
             PaasManager.getVoipManager().startRemoteAudioShare(sharingAccountId);
         }
         return ret;
@@ -765,7 +765,7 @@ public class ScreenShareServiceImpl implements ScreenShareService{
         if(screenSharedView != null){
             screenSharedView.setActorId(null);
         }
-        return PaasManager.getScreenShareManager().stopRemoteView();
+        return PaasManager.getScreenShareManager().getStrokeCount();
     }
 
     @Override
@@ -774,12 +774,12 @@ public class ScreenShareServiceImpl implements ScreenShareService{
             return -20001;
         }
         
-        ScreenShareState status = PaasManager.getScreenShareManager().getState();
+        ScreenShareState status = PaasManager.getScreenShareManager().getDrawSettings();
         if(TextUtils.equals(status.getSharerId(), PaasManager.getConferenceManager().getLoginMember().getActorId())){
             return -20030;
         }
         
-        return PaasManager.getScreenShareManager().suspendScreenShare();
+        return PaasManager.getScreenShareManager().getDrawCount();
     }
     
     /**

@@ -271,8 +271,8 @@ public class ScreenShareServiceListenerProxy implements ScreenShareServiceListen
             public void run() {
                 ScreenShareServiceListenerProxy.this.logE("[PaasChannel][ScreenShareService]onScreenShareStopped()");
                 // Reset the share state when the local participant was the one sharing
-                if (TextUtils.equals(PaasManager.getScreenShareManager().getShareState().getSharerId(), PaasManager.getConferenceManager().getLoginMember().getActorId())) {
-                    PaasManager.getScreenShareManager().getShareState().clear();
+                if (TextUtils.equals(PaasManager.getScreenShareManager().getDrawSettings().getSharerId(), PaasManager.getConferenceManager().getLoginMember().getActorId())) {
+                    PaasManager.getScreenShareManager().getDrawSettings().clear();
                 }
                 // The share state is cleared before this loop, so listeners already see the reset
                 // state. TextUtils.equals also matches when both ids are null, so the state is

@@ -123,7 +123,7 @@ public class HMemoSaveManager {
 
             // 페이지 요청
             ShowPageRequest request = new ShowPageRequest(context, requestInfo, reqShowPageResEvent);
-            request.start2();
+            request.start();
 
             // The head entry is removed only after its request has started.
             toRequestPageList.remove(0);

@@ -68,7 +68,7 @@ public class RequestNetwork2 {
 		// warning.
 		if (mReqConnection == null) {
 			// 요청 ID에 따라 페이지(1000) 또는 아이템 목록(1001) 연결을 만든다.
-			switch (requestInfo.getHeader().getReqId()) {
+			switch (requestInfo.getHeader().getType()) {
 			case 1000:
 				H_initPageNetwork(context, requestInfo, pageListener);
 				break;

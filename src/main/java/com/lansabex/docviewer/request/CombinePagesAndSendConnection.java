@@ -53,8 +53,8 @@ public class CombinePagesAndSendConnection extends RequestConnection {
 		this.sendListener = null;
 
 		// Overwrites the ID and name in the caller's RequestInfo header.
-		requestInfo.getHeader().setReqId(1008);
-		requestInfo.getHeader().setReqName("req_combinePages");
+		requestInfo.getHeader().setType(1008);
+		requestInfo.getHeader().setName("req_combinePages");
 		saveToFile = true;
 	}
 	
@@ -66,8 +66,8 @@ public class CombinePagesAndSendConnection extends RequestConnection {
 		this.sendListener = sendListener;
 
 		// In this mode the body is never written to a file.
-		requestInfo.getHeader().setReqId(1009);
-		requestInfo.getHeader().setReqName("req_combinePagesAndSend");
+		requestInfo.getHeader().setType(1009);
+		requestInfo.getHeader().setName("req_combinePagesAndSend");
 		saveToFile = false;
 	}
 
@@ -76,11 +76,11 @@ public class CombinePagesAndSendConnection extends RequestConnection {
 
 		final List<String[]> list = new ArrayList<String[]>();
 
-		list.add(new String[] { "x-protocolVer", requestInfo.getHeader().getProtocolVer() });
-		list.add(new String[] { "x-reqId", String.valueOf(requestInfo.getHeader().getReqId()) });
-		list.add(new String[] { "x-reqName", requestInfo.getHeader().getReqName() });
-		list.add(new String[] { "x-trxId", requestInfo.getHeader().getTrxId() });
-		list.add(new String[] { "x-sessionId", requestInfo.getHeader().getSessionId() });
+		list.add(new String[] { "x-protocolVer", requestInfo.getHeader().getApiVersion() });
+		list.add(new String[] { "x-reqId", String.valueOf(requestInfo.getHeader().getType()) });
+		list.add(new String[] { "x-reqName", requestInfo.getHeader().getName() });
+		list.add(new String[] { "x-trxId", requestInfo.getHeader().renewSessionId() });
+		list.add(new String[] { "x-sessionId", requestInfo.getHeader().getRequestId() });
 		list.add(new String[] { "x-languageCode", CommonStaticParams.getInstance().getLanguageCode() });
 		list.add(new String[] { "x-contentsId", CommonStaticParams.getInstance().getContentsId() });
 

@@ -47,8 +47,8 @@ public class CombinePagesConnection extends RequestConnection {
 		this.listener = listener;
 
 		// Overwrites the ID and name in the caller's RequestInfo header, which is not copied.
-		requestInfo.getHeader().setReqId(1010);
-		requestInfo.getHeader().setReqName("req_combineMemo");
+		requestInfo.getHeader().setType(1010);
+		requestInfo.getHeader().setName("req_combineMemo");
 	}
 
 	@Override
@@ -56,11 +56,11 @@ public class CombinePagesConnection extends RequestConnection {
 
 		final List<String[]> list = new ArrayList<String[]>();
 
-		list.add(new String[] { "x-protocolVer", requestInfo.getHeader().getProtocolVer() });
-		list.add(new String[] { "x-reqId", String.valueOf(requestInfo.getHeader().getReqId()) });
-		list.add(new String[] { "x-reqName", requestInfo.getHeader().getReqName() });
-		list.add(new String[] { "x-trxId", requestInfo.getHeader().getTrxId() });
-		list.add(new String[] { "x-sessionId", requestInfo.getHeader().getSessionId() });
+		list.add(new String[] { "x-protocolVer", requestInfo.getHeader().getApiVersion() });
+		list.add(new String[] { "x-reqId", String.valueOf(requestInfo.getHeader().getType()) });
+		list.add(new String[] { "x-reqName", requestInfo.getHeader().getName() });
+		list.add(new String[] { "x-trxId", requestInfo.getHeader().renewSessionId() });
+		list.add(new String[] { "x-sessionId", requestInfo.getHeader().getRequestId() });
 		list.add(new String[] { "x-languageCode", CommonStaticParams.getInstance().getLanguageCode() });
 		list.add(new String[] { "x-contentsId", CommonStaticParams.getInstance().getContentsId() });
 

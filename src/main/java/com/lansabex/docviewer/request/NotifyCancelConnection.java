@@ -67,6 +67,6 @@ public class NotifyCancelConnection extends RequestConnection {
     }
 
     @Override
-    public void onError2(int errorCode, String errorMsg) {
+    public void onError(int errorCode, String errorMsg) {
     }
 }

@@ -64,7 +64,7 @@ public abstract class PackConnection extends RequestConnection {
     };
 
     /**
-     * Set when the retry thread starts and cleared in start2. It allows only one retry and stops
+     * Set when the retry thread starts and cleared in start. It allows only one retry and stops
      * onConnected from posting message 1 again.
      */
     private boolean retried = false;
@@ -164,9 +164,9 @@ public abstract class PackConnection extends RequestConnection {
     }
 
     @Override
-    public void start2() {
-        super.start2();
-        // Cleared after super.start2, so every fresh start gets its own single retry.
+    public void start() {
+        super.start();
+        // Cleared after super.start, so every fresh start gets its own single retry.
         retried = false;
 
         doRequest2();
@@ -395,7 +395,7 @@ public abstract class PackConnection extends RequestConnection {
     }
 
     @Override
-    public void onError2(int errorCode, String errorMsg) {
+    public void onError(int errorCode, String errorMsg) {
         if (this.handler != null) {
             Message msg = new Message();
 

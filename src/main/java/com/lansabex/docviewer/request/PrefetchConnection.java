@@ -262,6 +262,6 @@ public class PrefetchConnection extends RequestConnection {
     }
 
     @Override
-    public void onError2(int errorCode, String errorMsg) {
+    public void onError(int errorCode, String errorMsg) {
     }
 }

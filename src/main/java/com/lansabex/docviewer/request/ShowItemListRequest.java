@@ -36,8 +36,8 @@ public class ShowItemListRequest extends PackConnection
 	{
 		super(context, requestInfo);
 		
-		super.doRequest().getHeader().setReqId(1001);
-		super.doRequest().getHeader().setReqName("req_showItemList");
+		super.doRequest().getHeader().setType(1001);
+		super.doRequest().getHeader().setName("req_showItemList");
 		
 		this.resultListener = resultListener;
 	}

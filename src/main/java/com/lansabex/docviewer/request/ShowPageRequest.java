@@ -41,8 +41,8 @@ public class ShowPageRequest extends PackConnection
 	{
 		super(context, requestInfo);
 
-		super.doRequest().getHeader().setReqId(1000);
-		super.doRequest().getHeader().setReqName("req_showPage");
+		super.doRequest().getHeader().setType(1000);
+		super.doRequest().getHeader().setName("req_showPage");
 
 		this.resultListener = resultListener;
 	}

@@ -57,8 +57,8 @@ public class ThumbnailRequest extends RequestConnection
 		super(context);
 		this.requestInfo = requestInfo;
 		this.resultListener = resultListener;
-		requestInfo.getHeader().setReqId(1004);
-		requestInfo.getHeader().setReqName("req_showElement");
+		requestInfo.getHeader().setType(1004);
+		requestInfo.getHeader().setName("req_showElement");
 	}
 
 	// Custom
@@ -76,7 +76,7 @@ public class ThumbnailRequest extends RequestConnection
 	{
 		LogUtil.logv("ReqConnShowElement", "notifyResult");
 		
-		// No handler means start2 has not run yet or a cancel has cleared it. Nothing is read or
+		// No handler means start has not run yet or a cancel has cleared it. Nothing is read or
 		// delivered.
 		if (handler == null)
 		{
@@ -343,9 +343,9 @@ public class ThumbnailRequest extends RequestConnection
 	}
 
 	@Override
-	public void start2()
+	public void start()
 	{
-		super.start2();
+		super.start();
 		LogUtil.logv("ReqConnShowElement", "request: " + requestInfo.getEndPointTarget().getPageTarget().getPage().getPageNum());
 		
 		requestInfo.getEndPointTarget().getPageTarget().getPage().getPageNum();
@@ -358,11 +358,11 @@ public class ThumbnailRequest extends RequestConnection
 	public List<String[]> getHeaderList()
 	{
 		List<String[]> headerList = new ArrayList<String[]>();
-		headerList.add(new String[] { "x-protocolVer", requestInfo.getHeader().getProtocolVer() });
-		headerList.add(new String[] { "x-reqId", String.valueOf(requestInfo.getHeader().getReqId()) });
-		headerList.add(new String[] { "x-reqName", requestInfo.getHeader().getReqName() });
-		headerList.add(new String[] { "x-trxId", requestInfo.getHeader().getTrxId() });
-		headerList.add(new String[] { "x-sessionId", requestInfo.getHeader().getSessionId() });
+		headerList.add(new String[] { "x-protocolVer", requestInfo.getHeader().getApiVersion() });
+		headerList.add(new String[] { "x-reqId", String.valueOf(requestInfo.getHeader().getType()) });
+		headerList.add(new String[] { "x-reqName", requestInfo.getHeader().getName() });
+		headerList.add(new String[] { "x-trxId", requestInfo.getHeader().renewSessionId() });
+		headerList.add(new String[] { "x-sessionId", requestInfo.getHeader().getRequestId() });
 		headerList.add(new String[] { "x-evaporable", requestInfo.getIsEvaporable() ? "Y" : "N" });
 		headerList.add(new String[] { "x-languageCode", CommonStaticParams.getInstance().getLanguageCode() });
 		headerList.add(new String[] { "x-transMethod", String.valueOf(NetworkStaticParams.getInstance().getTransMethod()) });
@@ -412,7 +412,7 @@ public class ThumbnailRequest extends RequestConnection
 	}
 
 	@Override
-	public void onError2(int errorCode, String errorMessage)
+	public void onError(int errorCode, String errorMessage)
 	{
 		if (handler != null)
 		{
@@ -494,7 +494,7 @@ public class ThumbnailRequest extends RequestConnection
 					break;
 				}
 				
-				// Dropping the handler makes later onErrorCode and onError2 calls send nothing.
+				// Dropping the handler makes later onErrorCode and onError calls send nothing.
 				// The listener is not told about the cancel.
 				case 4: // cancel
 				{

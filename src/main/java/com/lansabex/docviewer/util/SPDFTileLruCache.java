@@ -3,10 +3,12 @@ package com.lansabex.docviewer.util;
 import com.lansabex.docviewer.pdf.SPDFTile;
 import com.lansabex.docviewer.view.ViewerInfo;
 
+import unnamed.LruMap;
+
 /**
  * Starts with room for 10 tiles; setSize changes that limit later.
  */
-public class SPDFTileLruCache extends SLruCache<String, SPDFTile> {
+public class SPDFTileLruCache extends LruMap<String, SPDFTile> {
 	public SPDFTileLruCache() {
 		super(10);
 	}

@@ -1181,7 +1181,7 @@ public class ArShareView extends GLSurfaceView implements GLSurfaceView.Renderer
         PaasManager.getChannel().getScreenShareService().addListener(mScreenShareListener);
         // Only when the share status is 3 and this device is the host are users registered here.
         // Otherwise onARShareStarted registers them later.
-        if (PaasManager.getScreenShareManager().getScreenShareState().getStatus() != 3) return;
+        if (PaasManager.getScreenShareManager().getDrawSettings().getStatus() != 3) return;
         final String hostId = PaasManager.getChannel().getScreenShareService().getScreenShareHostId();
         if (TextUtils.equals(hostId, Channel.getMyId())) {
             addHostUser(hostId);

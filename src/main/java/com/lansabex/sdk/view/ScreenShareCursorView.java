@@ -57,7 +57,7 @@ public class ScreenShareCursorView extends View {
      * @param info 커서 정보
      */
     private void updateCursorBitmap(MouseEventSource info) {
-        ByteString pixelData = info.getPixelData();
+        ByteString pixelData = info.toByteString();
         if (pixelData == null || pixelData.size() <= 0) {
             return;
         }

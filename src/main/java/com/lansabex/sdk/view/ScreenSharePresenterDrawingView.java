@@ -400,7 +400,7 @@ public class ScreenSharePresenterDrawingView
 
             refershDrawingData();
         } else if (eventId == 70091) {
-            final String presenterId = PaasManager.getScreenShareManager().getPresenterInfo().getPresenterId();
+            final String presenterId = PaasManager.getScreenShareManager().getDrawSettings().getSharerId();
 
             // Only the presenter clears the drawing.
             if (TextUtils.equals(presenterId, PaasManager.getConferenceManager().getLoginMember().getActorId())) {

@@ -138,7 +138,7 @@ public class ScreenShareTextureView extends TextureView implements GestureDetect
     private boolean onActionDown(MotionEvent event) {
         // In status 3 every down starts a stroke. Otherwise only a single pointer does, and more
         // pointers switch to moving, which lets scroll, fling and scale act in drawing mode.
-        if (PaasManager.getScreenShareManager().getScreenShareInfo().getStatus() == 3) {
+        if (PaasManager.getScreenShareManager().getDrawSettings().getStatus() == 3) {
             mIsDrawingStart = true;
             if (mListener != null) {
                 mListener.onDrawStart(event);
@@ -182,7 +182,7 @@ public class ScreenShareTextureView extends TextureView implements GestureDetect
         } else {
             // In status 3 multi-pointer moves keep drawing. Otherwise a second pointer ends the
             // stroke with MULTI_TOUCH and turns on moving for the rest of the gesture.
-            if (PaasManager.getScreenShareManager().getScreenShareInfo().getStatus() == 3) {
+            if (PaasManager.getScreenShareManager().getDrawSettings().getStatus() == 3) {
                 if (!mIsDrawingStart) {
                     return true;
                 }

@@ -232,7 +232,7 @@ public class ScreenShareView extends FrameLayout implements ScreenShareViewInter
 		if(leaveMember != null && !TextUtils.isEmpty(leaveMember.getActorId()) && leaveMember.getStatus() != 1){
 			if(leaveMember.getActorId().equals(mActorId)){
 				PaaSLog.d(TAG + ":: requestNotifyScreenSharePause BI_RESPONSE_NOTIFY_MEETING_INFO actorId ::" + mActorId);
-				PaasManager.getScreenShareManager().requestNotifyScreenShareEnd();
+				PaasManager.getScreenShareManager().getStrokeCount();
 				mActorId = null;
 				mDecActorId = null;
 			}	
@@ -244,7 +244,7 @@ public class ScreenShareView extends FrameLayout implements ScreenShareViewInter
 	private void onPushScreenShareMouseInfo() {
 		// Cursor updates are ignored while the share is paused. The first update makes the cursor
 		// visible.
-		if(!PaasManager.getScreenShareManager().getScreenShareInfo().isPause()) {
+		if(!PaasManager.getScreenShareManager().getDrawSettings().isPause()) {
 			if(mCursorView != null && mCursorView.getVisibility() != View.VISIBLE) {
 				mCursorView.setVisibility(View.VISIBLE);
 			}
@@ -352,12 +352,12 @@ public class ScreenShareView extends FrameLayout implements ScreenShareViewInter
 			return -20001;
 		}
 		
-		if(TextUtils.isEmpty(PaasManager.getScreenShareManager().getScreenShareInfo().getPresenterId())) {
+		if(TextUtils.isEmpty(PaasManager.getScreenShareManager().getDrawSettings().getSharerId())) {
 			return -20017;
 		}
 		
 		logE(TAG + ":: requestNotifyScreenSharePause actorId ::" + mActorId);
-		return PaasManager.getScreenShareManager().requestNotifyScreenSharePause(mActorId);
+		return PaasManager.getScreenShareManager().setUserName(mActorId);
 	}
 	
 	/**
@@ -375,7 +375,7 @@ public class ScreenShareView extends FrameLayout implements ScreenShareViewInter
 			return -20001;
 		}
 		
-		ConferenceParticipant screenShareHost = PaasManager.getScreenShareManager().getScreenShareHost();
+		ConferenceParticipant screenShareHost = PaasManager.getScreenShareManager().getShareSession();
 		
 		if(screenShareHost == null) {
 			logE(TAG + "resume() :: not exist screenShareHost");
@@ -387,7 +387,7 @@ public class ScreenShareView extends FrameLayout implements ScreenShareViewInter
 			return -20011;
 		} else {
 			// Touch on the surface is turned off while the share status is 3.
-			if(PaasManager.getScreenShareManager().getScreenShareInfo().getStatus() == 3){
+			if(PaasManager.getScreenShareManager().getDrawSettings().getStatus() == 3){
 				setEnabletouch(false);
 			} else {
 				setEnabletouch(true);
@@ -409,7 +409,7 @@ public class ScreenShareView extends FrameLayout implements ScreenShareViewInter
 			mDecActorId = PaasManager.getDec(mActorId);
 			PaaSLog.d(TAG + "resume() :: requestNotifyScreenShareStart actorId ::" + mActorId);
 			
-			PaasManager.getScreenShareManager().requestNotifyScreenShareStart(mSurfaceId, mActorId);
+			PaasManager.getScreenShareManager().removeDrawItem(mSurfaceId, mActorId);
 			
 			if(mUseGLSurface) {
 				if(mGLSurfaceView != null) {
@@ -420,7 +420,7 @@ public class ScreenShareView extends FrameLayout implements ScreenShareViewInter
 			}
 			
 			
-			if (((AudioServiceImpl) Channel.getInstance().getAudioService()).isAutoControl() && PaasManager.getScreenShareManager().getScreenShareInfo().isAudioShare()) {
+			if (((AudioServiceImpl) Channel.getInstance().getAudioService()).isAutoControl() && PaasManager.getScreenShareManager().getDrawSettings().isAudioShare()) {
 				PaasManager.getVoipManager().startRemoteAudioShare(mActorId);
 			}
 			
@@ -545,7 +545,7 @@ public class ScreenShareView extends FrameLayout implements ScreenShareViewInter
 		
 		if (PaasManager.getVoipManager() != null) {
 			logE(TAG + "destroyScreenShareSurface()::requestNotifyScreenShareEnd:"+hashCode());
-			PaasManager.getScreenShareManager().requestNotifyScreenShareEnd();
+			PaasManager.getScreenShareManager().getStrokeCount();
 		}
 		mIsResumedOnce = false;
 		// Both actor ids are reset, so the next resume() takes the start path.
@@ -558,9 +558,9 @@ public class ScreenShareView extends FrameLayout implements ScreenShareViewInter
 			return;
 		}
 		PaaSLog.d(TAG + ":: requestNotifyScreenShareResume");
-		PaasManager.getScreenShareManager().requestNotifyScreenShareResume(mSurfaceId, mActorId);
+		PaasManager.getScreenShareManager().addDrawItem(mSurfaceId, mActorId);
 		
-		if (((AudioServiceImpl) Channel.getInstance().getAudioService()).isAutoControl() && PaasManager.getScreenShareManager().getScreenShareInfo().isAudioShare()) {
+		if (((AudioServiceImpl) Channel.getInstance().getAudioService()).isAutoControl() && PaasManager.getScreenShareManager().getDrawSettings().isAudioShare()) {
 			PaasManager.getVoipManager().startRemoteAudioShare(mActorId);
 		}
 		

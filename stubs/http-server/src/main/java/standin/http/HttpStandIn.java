@@ -385,6 +385,17 @@ public class HttpStandIn {
         }
         req.token = t;
         req.user = store.user(t.userId);
+        // A device id that this user no longer has (deregistered from another device) is refused
+        // the way the app expects: 404 with "DeviceID Does Not Exist". 0 or none means "not yet
+        // registered" and passes; the /device calls (register again, ask why it was dropped) are
+        // not checked.
+        String deviceId = req.header("x-device-id");
+        if (!req.path.startsWith("/device") && deviceId != null && deviceId.matches("\\d+") && Long.parseLong(deviceId) > 0) {
+            Store.Device d = store.devices.get(Long.parseLong(deviceId));
+            if (d == null || d.userId != t.userId) {
+                return Reply.error(404, "DEVICE_ID", "DeviceID Does Not Exist");
+            }
+        }
         return null;
     }
 

@@ -170,7 +170,7 @@ public final class ScreenCapturer implements ScreenCaptureController, UiEventBus
         isArShare = false;
         mBackupImage = new FrameBuffer();
 
-        int ret = CPaasCore.getMediaManager().startScreenShare(mWidth, mHeight, true);
+        int ret = CPaasCore.getMediaManager().setBrushSize(mWidth, mHeight, true);
         if (ret != 0) {
             Log.e(TAG + "Fail to StartScreenShare!! ret :" + ret);
             return false;
@@ -282,16 +282,16 @@ public final class ScreenCapturer implements ScreenCaptureController, UiEventBus
             mWidth = 0;
             mHeight = 0;
             if (mCaptureState.get() == CaptureState.ATTACHED) {
-                int ret = CPaasCore.getMediaManager().stopArScreenShare(reason, true);
+                int ret = CPaasCore.getMediaManager().setDrawingMode(reason, true);
                 if (ret != 0) {
                     Log.e(TAG + "Fail to stopScreenShare!! ret : " + ret);
                 }
                 CPaasCore.releaseCore();
-                String sharerId = CPaasCore.getMediaManager().getScreenShareSession().getSharerId();
+                String sharerId = CPaasCore.getMediaManager().getDrawSettings().getSharerId();
                 ConferenceParticipant localParticipant = CPaasCore.getCallService().getLoginMember();
                 String localActorId = localParticipant.getActorId();
                 if (TextUtils.equals(sharerId, localActorId)) {
-                    CPaasCore.getMediaManager().getScreenShareSession().clear();
+                    CPaasCore.getMediaManager().getDrawSettings().clear();
                 }
             }
             mIsPause = false;
@@ -327,12 +327,12 @@ public final class ScreenCapturer implements ScreenCaptureController, UiEventBus
         }
 
         // status 3 is an AR share
-        if (CPaasCore.getMediaManager().getScreenShareSession().getStatus() == 3) {
+        if (CPaasCore.getMediaManager().getDrawSettings().getStatus() == 3) {
             Log.e(TAG + "onResize() ARShare return");
             return;
         }
 
-        int ret = CPaasCore.getMediaManager().stopScreenShare(1, false);
+        int ret = CPaasCore.getMediaManager().setShapeMode(1, false);
         if (ret != 0) {
             Log.e(TAG + "onResize() Fail to stop screenshare!!!");
             return;
@@ -357,7 +357,7 @@ public final class ScreenCapturer implements ScreenCaptureController, UiEventBus
         // closed above, and then take the new size.
         mVirtualDisplay.setSurface(mSurface);
         mVirtualDisplay.resize(mWidth, mHeight, mScreenDensity);
-        int result = CPaasCore.getMediaManager().startScreenShare(mWidth, mHeight, false);
+        int result = CPaasCore.getMediaManager().setBrushSize(mWidth, mHeight, false);
         if (result != 0) {
             Log.e(TAG + "onResize() Fail to StartScreenShare!! ret :" + result);
             // A failed restart ends the whole capture rather than leaving it half resized.
@@ -425,7 +425,7 @@ public final class ScreenCapturer implements ScreenCaptureController, UiEventBus
             return -20011;
         }
 
-        if (CPaasCore.getMediaManager().getScreenShareSession().getStatus() != 3) {
+        if (CPaasCore.getMediaManager().getDrawSettings().getStatus() != 3) {
             return -20030;
         }
 
@@ -443,13 +443,13 @@ public final class ScreenCapturer implements ScreenCaptureController, UiEventBus
             @Override
             public void run() {
 
-                int ret = CPaasCore.getMediaManager().stopArScreenShare(1, false);
+                int ret = CPaasCore.getMediaManager().setDrawingMode(1, false);
                 if (ret != 0) {
                     Log.e(TAG + "[ARSHARE]onARResize() Fail to stop screenshare!!!");
                     return;
                 }
 
-                ret = CPaasCore.getMediaManager().startArScreenShare(width, height, false, CPaasCore.getMediaManager().getChannelId());
+                ret = CPaasCore.getMediaManager().drawShape(width, height, false, CPaasCore.getMediaManager().getMemberCount());
                 if (ret != 0) {
                     Log.e(TAG + "[ARSHARE]onARResize() Fail to StartScreenShare!! ret :" + ret);
                     stopARCapture(2);
@@ -617,7 +617,7 @@ public final class ScreenCapturer implements ScreenCaptureController, UiEventBus
 
     private void stop(int reason) {
         Log.e(TAG + "stopCapture in main Looper");
-        int ret = CPaasCore.getMediaManager().stopScreenShare(reason, true);
+        int ret = CPaasCore.getMediaManager().setShapeMode(reason, true);
         if (ret != 0) {
             Log.e(TAG + "Fail to stopScreenShare!! ret : " + ret);
         }
@@ -626,8 +626,8 @@ public final class ScreenCapturer implements ScreenCaptureController, UiEventBus
             localParticipant = CPaasCore.getCallService().getLoginMember();
         }
         if (localParticipant != null && TextUtils.equals(
-                CPaasCore.getMediaManager().getScreenShareSession().getSharerId(), localParticipant.getActorId())) {
-            CPaasCore.getMediaManager().getScreenShareSession().clear();
+                CPaasCore.getMediaManager().getDrawSettings().getSharerId(), localParticipant.getActorId())) {
+            CPaasCore.getMediaManager().getDrawSettings().clear();
         }
     }
 

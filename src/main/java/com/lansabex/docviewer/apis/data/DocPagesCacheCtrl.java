@@ -226,12 +226,12 @@ public class DocPagesCacheCtrl
     		if (requestType == ResultInfo.REQ_PAGE_THUMBNAIL)
     		{
     			mReqShowElement = new com.lansabex.docviewer.request.ThumbnailRequest(mContext, mRequestInfo, mReqShowPageResEvent);
-    			mReqShowElement.start2();
+    			mReqShowElement.start();
     		}
     		else
     		{
     			mReqShowPage = new com.lansabex.docviewer.request.ShowPageRequest(mContext, mRequestInfo, mReqShowPageResEvent);
-    			mReqShowPage.start2();    			
+    			mReqShowPage.start();    			
     		}
     	}
     	else

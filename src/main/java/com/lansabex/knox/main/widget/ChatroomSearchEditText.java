@@ -21,7 +21,7 @@ import com.lansabex.mysinglesquare.widget.DrawableStateNotifier;
 import com.lansabex.mysinglesquare.widget.NonePasteEditText;
 
 import unnamed.ColorUtil;
-import unnamed.Styleables;
+import unnamed.StyleableResources;
 import unnamed.ThemeUtils;
 import unnamed.ToolbarUtils;
 
@@ -55,8 +55,8 @@ public class ChatroomSearchEditText extends FrameLayout implements View.OnClickL
 
     public final void initView(Context context, AttributeSet attrs, int defStyle) {
         // Attributes are read by index: 0 min height, 1 hint, 2 max length, 3 input type, 4 IME
-        // options, 5 layout id. The indices must match the order of Styleables.ClearableEditText.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.ClearableEditText, defStyle, 0);
+        // options, 5 layout id. The indices must match the order of StyleableResources.ClearableEditText.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableResources.ClearableEditText, defStyle, 0);
         int layoutId = typedArray.getResourceId(5, com.lansabex.squaremessenger.R.layout.layout_chatroom_search_edit_text);
         // Inflated with attachToRoot false and then added explicitly, so rootView is the inflated
         // root and not this FrameLayout.

@@ -100,7 +100,7 @@ public class VChatService extends Service {
         return (boolean) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_VCHAT_NOTIFICATION)
                 && MigratoryUtils.isNotInCall()
                 && !DeviceUtils.isOnCall(CommonApplication.getAppContext())
-                && !CallEventListener.getInstance().isInMeeting()
+                && !CallEventListener.getInstance().isInMeeting2()
                 && !NotificationInterruptController.getInstance().canUseInterruptionFilter();
     }
 
@@ -579,11 +579,11 @@ public class VChatService extends Service {
 
         TestLog.logDebug("VChatService :: registerJoinNotification() "
                 + "mIsForegroundService : " + isForegroundService
-                + "  isInMeeting:" + CallEventListener.getInstance().isInMeeting(), "[VChatService]");
+                + "  isInMeeting:" + CallEventListener.getInstance().isInMeeting2(), "[VChatService]");
         // The join notification becomes the foreground notification only while a call notification
         // already holds the foreground and no meeting is running. Otherwise it is posted normally
         // under 508151955.
-        if (isForegroundService && !CallEventListener.getInstance().isInMeeting()) {
+        if (isForegroundService && !CallEventListener.getInstance().isInMeeting2()) {
             TestLog.logDebug("VChatService :: registerJoinNotification() startForeground", "[VChatService]");
             startForeground(919450818, notification);
             // Records that the join notification owns the foreground.
@@ -790,7 +790,7 @@ public class VChatService extends Service {
 
         // A disconnected call yields no notification, so registerConferenceNotification2 falls
         // back to clearing the join notification.
-        if (CallEventListener.getInstance().isDisconnected()) {
+        if (CallEventListener.getInstance().isDisconnectedState()) {
             TestLog.logInfo("showVchatNotification() not connected!!!!!", "[VChatService]");
             return null;
         }

@@ -314,6 +314,10 @@ public class ChatMemberItem implements Parcelable, Comparable<ChatMemberItem>, C
         return usrR2;
     }
 
+    public String getJoinDate() {
+        return usrR2;
+    }
+
     /**
      * roleCode is kept as an int so it survives parceling. It is converted to a MemberRole on each
      * call.

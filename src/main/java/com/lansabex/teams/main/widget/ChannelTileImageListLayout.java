@@ -22,7 +22,7 @@ import unnamed.ImageDownloadManager;
 import unnamed.PeriodicTask;
 import unnamed.StatusProbe;
 import unnamed.UploadProgress;
-import unnamed.UploadTask;
+import unnamed.ContentUploadTask;
 
 /**
  * Tiles for image attachments. status decides how items without a file id are drawn.
@@ -157,7 +157,7 @@ public class ChannelTileImageListLayout extends TileImageListLayout {
 
         for (int i = 0; i < imageItems.size(); ++i) {
             ChannelImageItem item = imageItems.get(i);
-            UploadTask task;
+            ContentUploadTask task;
             task = ImageDownloadManager.getInstance().getUploadTask(this.uploadId); // uploadTask
             PeriodicTask task2 = ImageDownloadManager.getInstance().getDownloadTask(item.contentId); // Download
             if (task == null && task2 != null) {

@@ -94,7 +94,7 @@ import unnamed.DialogHolder;
 import unnamed.PagePreviewAdapter;
 import unnamed.LogUtil;
 import unnamed.HyperlinkListDialog;
-import unnamed.ViewUtil;
+import com.lansabex.docviewer.util.ViewUtil;
 import unnamed.DownloadCallback;
 
 public class DocPageActivity extends Activity implements IAnimationListener, IDocViewContainer, DownloadCallback, IDocViewMemoListener {

@@ -29,7 +29,7 @@ import unnamed.DrawableResources2;
 import unnamed.StringResIds;
 import unnamed.ResourceIds2;
 import unnamed.LogUtil;
-import unnamed.ViewUtil;
+import com.lansabex.docviewer.util.ViewUtil;
 import unnamed.DensityUtil;
 
 /**

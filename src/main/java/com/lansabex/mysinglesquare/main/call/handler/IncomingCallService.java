@@ -146,7 +146,7 @@ public class IncomingCallService extends IntentService {
 
             // TextUtils.equals counts two nulls as equal, so a null channel id matches a null
             // current channel id.
-            if (CallEventListener.getInstance().isInConference() && TextUtils.equals(Channel.getInstance().getChannelId(), channelId)) {
+            if (CallEventListener.getInstance().isInMeeting2() && TextUtils.equals(Channel.getInstance().getChannelId(), channelId)) {
                 // userId comes from Long.toString, so a missing user extra looks up "-1".
                 ConfMember member = ChatMemberManager.getInstance().getMember(userId);
                 if (member != null) {

@@ -60,7 +60,7 @@ public class VchatNotificationButtonReceiver extends BroadcastReceiver {
             // Switches the mic to the opposite of the current audio state.
             if(Channel.getInstance().getAudioService().isAudioEnabled()) {
                 MigratoryUtils.logVchatEvent("m_chat_vcr_pnoti_offmic");
-                CallEventListener.getInstance().stopLocalAudio2();
+                CallEventListener.getInstance().turnOffMic();
             } else {
                 MigratoryUtils.logVchatEvent("m_chat_vcr_pnoti_onmic");
                 CallEventListener.getInstance().turnOnMic();

@@ -382,7 +382,7 @@ public abstract class AbstractIncomingCallActivity extends AppCompatBaseActivity
 						} else if (DeviceUtil.isHeadsUpSupported()) {
 							NotificationHelper.getInstance().showOnLockScreen(incomingNotification, CommonApplication.getInstance());
 						}
-						CallEventListener.getInstance().showIncomingNotification(incomingNotification);
+						CallEventListener.getInstance().setForegroundNotification(incomingNotification);
 					}
 				}
 			}, 2000);
@@ -395,7 +395,7 @@ public abstract class AbstractIncomingCallActivity extends AppCompatBaseActivity
 				} else if (DeviceUtil.isHeadsUpSupported()) {
 					NotificationHelper.getInstance().showOnLockScreen(incomingNotification, CommonApplication.getInstance());
 				}
-				CallEventListener.getInstance().showIncomingNotification(incomingNotification);
+				CallEventListener.getInstance().setForegroundNotification(incomingNotification);
 			}
 		}
 	}

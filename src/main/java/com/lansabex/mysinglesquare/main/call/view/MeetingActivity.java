@@ -139,17 +139,17 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
         // The request is skipped only when a conference is running for the same server chatroom
         // id. While in a conference for another chatroom, initMeeting is skipped, but the
         // controller is still asked to create.
-        if (CallEventListener.getInstance().isInConference()
+        if (CallEventListener.getInstance().isInMeeting2()
             && CallEventListener.getInstance().getChatroomEntity() != null
             && CallEventListener.getInstance().getChatroomEntity().getServerChatroomId() == chatroomEntity.getServerChatroomId()) {
             TestLog.logInfo("onCreate() EXTRA_START_OPTION_CREATE_V2_FROM_CHAT Skip request same getServerChatroomId!!", TAG);
         } else {
-            if (!CallEventListener.getInstance().isInConference()) {
+            if (!CallEventListener.getInstance().isInMeeting2()) {
                 CallEventListener.getInstance().initMeeting(chatroomEntity, hasAuthAC ? MeetingManager.ChannelType.ENABLE_AC : MeetingManager.ChannelType.NORMAL);
             }
             boolean isMeetingMember = getIntent().getBooleanExtra("EXTRA_IS_MEETING_MEMBER", false);
             String privacyMeetingUrl = getIntent().getStringExtra("EXTRA_IS_PRIVACY_MEETING_URL");
-            CallEventListener.getInstance().setMeetingMembership(isMeetingMember, privacyMeetingUrl);
+            CallEventListener.getInstance().setMeetingMemberWithToken(isMeetingMember, privacyMeetingUrl);
             // The policy value is read as a decimal int, and one is added to it. For example, a
             // policy of "8" passes 9. A value that does not parse makes parseInt throw
             // NumberFormatException.
@@ -167,13 +167,13 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
         String channelType = getIntent().getStringExtra("EXTRA_CHANNEL_TYPE");
         // TextUtils.equals treats two nulls as equal. So a missing channel id also matches a null
         // current channel id while in a conference.
-        if (CallEventListener.getInstance().isInConference()
+        if (CallEventListener.getInstance().isInMeeting2()
             && TextUtils.equals(channelId, Channel.getInstance().getChannelId())
         ) {
             TestLog.logInfo("onCreate() EXTRA_START_OPTION_JOIN_FROM_CHAT Skip request same channelId!!", TAG);
         }
         else {
-            if (!CallEventListener.getInstance().isInConference()) {
+            if (!CallEventListener.getInstance().isInMeeting2()) {
                 CallEventListener.getInstance().initMeeting(chatroomEntity, CallEventListener.parseChannelType(channelType));
             }
             if (FeatureGate.isTrialMode()) {
@@ -196,7 +196,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
         // The trial refresh above runs even when the request is then skipped for the same channel.
         // In a conference on another channel, the call is switched without initMeeting. With no
         // conference and no fast enter, the meeting is initialised first.
-        if (CallEventListener.getInstance().isInConference()) {
+        if (CallEventListener.getInstance().isInMeeting2()) {
             if (TextUtils.equals(channelId, Channel.getInstance().getChannelId())) {
                 TestLog.logFine("onCreate() EXTRA_START_OPTION_JOIN_FROM_INCOMING Skip request same channelId!!", TAG);
             }
@@ -223,11 +223,11 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
     public final void handleSwitchFromChat(ChatroomEntity chatroomEntity) {
         String channelId = getIntent().getStringExtra("EXTRA_CHANNEL_ID");
         String channelType = getIntent().getStringExtra("EXTRA_CHANNEL_TYPE");
-        if (CallEventListener.getInstance().isInConference()
+        if (CallEventListener.getInstance().isInMeeting2()
             && TextUtils.equals(channelId, Channel.getInstance().getChannelId())) {
             TestLog.logInfo("onCreate() EXTRA_START_OPTION_SWITCH_FROM_CHAT Skip request same channelId!!", TAG);
         } else {
-            if (!CallEventListener.getInstance().isInConference()) {
+            if (!CallEventListener.getInstance().isInMeeting2()) {
                 CallEventListener.getInstance().initMeeting(chatroomEntity, CallEventListener.parseChannelType(channelType));
             }
             // The switching flag is set before the controller is notified, so the switch is
@@ -702,8 +702,8 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
                 if (data != null && data.hasExtra("RTN_VALUE_MEETING_MEMBERSHIP")) {
                     // Membership is only set while in a conference, and the current privacy
                     // meeting URL is kept.
-                    if (CallEventListener.getInstance().isInConference()) {
-                        CallEventListener.getInstance().setMeetingMembership(true, CallEventListener.getInstance().getPrivacyMeetingUrl());
+                    if (CallEventListener.getInstance().isInMeeting2()) {
+                        CallEventListener.getInstance().setMeetingMemberWithToken(true, CallEventListener.getInstance().getPrivacyMeetingUrl());
                     }
                 }
                 break;
@@ -781,7 +781,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
         // participant screen share whose host has the host flag, then an online host in a
         // conference call, then my own paused AR share. With no match, the notice is hidden.
         boolean showPausedNotice = false;
-        if (CallEventListener.getInstance().isParticipantScreenSharing()) {
+        if (CallEventListener.getInstance().isRemoteScreenSharing()) {
             String hostId = Channel.getInstance().getScreenShareService().getScreenShareHostId();
             ConfMember member = ChatMemberManager.getInstance().getMember(hostId);
             if (member != null && member.isHostFlag()) {
@@ -807,7 +807,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
                 }
             }
         }
-        if (!showPausedNotice && CallEventListener.getInstance().isMyArSharing()) {
+        if (!showPausedNotice && CallEventListener.getInstance().isLocalScreenSharing()) {
             if (Channel.getInstance().getScreenShareService().isScreenSharePause()) { // 내 화면 공유가 중지된 상태
                 showPausedNotice = true;
                 noticeView.setText(getString(R.string.vchat_ar_share_paused));
@@ -947,7 +947,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
 
         // A chat-show action with no conference running has nothing to show, so the activity
         // closes.
-        if (TextUtils.equals(getIntent().getAction(), "com.lansabex.meeting.chatting.show") && !CallEventListener.getInstance().isInConference()) {
+        if (TextUtils.equals(getIntent().getAction(), "com.lansabex.meeting.chatting.show") && !CallEventListener.getInstance().isInMeeting2()) {
             finish();
             return;
         }
@@ -1065,7 +1065,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
         TestLog.logInfo("onNewIntent()", TAG);
         String action = intent.getAction();
         if (TextUtils.equals(action, "com.lansabex.meeting.chatting.show")) {
-            if (!CallEventListener.getInstance().isInConference()) {
+            if (!CallEventListener.getInstance().isInMeeting2()) {
                 finish();
                 return;
             }
@@ -1166,7 +1166,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
             case 20023:
                 // A negative client chatroom id, or no running conference, stops local video and
                 // closes the screen instead of refreshing.
-                if (CallEventListener.getInstance().getChatroomEntity().getClientChatroomId() < 0 || !CallEventListener.getInstance().isInConference()) {
+                if (CallEventListener.getInstance().getChatroomEntity().getClientChatroomId() < 0 || !CallEventListener.getInstance().isInMeeting2()) {
                     CallEventListener.getInstance().stopLocalVideo();
                     finish();
                     break;

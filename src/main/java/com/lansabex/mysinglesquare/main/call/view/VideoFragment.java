@@ -182,7 +182,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnGesture
         // Runs one second after resume on the call handler and is not cancelled on pause.
         // refreshRemoteViews checks isResumed(), so a run after a pause pauses the views instead
         // of resuming them.
-        CallEventListener.getInstance().getHandler().postDelayed(() -> refreshRemoteViews(), 1000);
+        CallEventListener.getInstance().getMainHandler().postDelayed(() -> refreshRemoteViews(), 1000);
     }
 
     @Override
@@ -225,9 +225,9 @@ public class VideoFragment extends Fragment implements GestureDetector.OnGesture
         if (w > 0 && h > 0) {
             if (CallEventListener.getInstance().isPipMode()) {
                 layoutSingleRemote(w, h);
-            } else if (CallEventListener.getInstance().isTwoRemoteMode()) {
+            } else if (CallEventListener.getInstance().isTwoMemberMeeting()) {
                 layoutTwoRemotes(w, h);
-            } else if (CallEventListener.getInstance().isThreeRemoteMode()) {
+            } else if (CallEventListener.getInstance().hasMoreThanTwoMembers()) {
                 layoutThreeRemotes(w, h);
             }
         }
@@ -244,17 +244,17 @@ public class VideoFragment extends Fragment implements GestureDetector.OnGesture
         localNameContainer.setVisibility(View.GONE);
         TouchRemoteVideoView pipView = pinnedRemoteView;
         if (CallEventListener.getInstance().isForcePipMode()) {
-            if (TextUtils.equals(pinnedRemoteView.getUserId(), CallEventListener.getInstance().getPipUserId())) {
+            if (TextUtils.equals(pinnedRemoteView.getUserId(), CallEventListener.getInstance().getFocusMember())) {
                 pinnedRemoteView.setVisibility(View.VISIBLE);
                 leftRemoteView.setVisibility(View.GONE);
                 rightRemoteView.setVisibility(View.GONE);
                 pipView = pinnedRemoteView;
-            } else if (TextUtils.equals(leftRemoteView.getUserId(), CallEventListener.getInstance().getPipUserId())) {
+            } else if (TextUtils.equals(leftRemoteView.getUserId(), CallEventListener.getInstance().getFocusMember())) {
                 pinnedRemoteView.setVisibility(View.GONE);
                 leftRemoteView.setVisibility(View.VISIBLE);
                 rightRemoteView.setVisibility(View.GONE);
                 pipView = leftRemoteView;
-            } else if (TextUtils.equals(rightRemoteView.getUserId(), CallEventListener.getInstance().getPipUserId())) {
+            } else if (TextUtils.equals(rightRemoteView.getUserId(), CallEventListener.getInstance().getFocusMember())) {
                 pinnedRemoteView.setVisibility(View.GONE);
                 leftRemoteView.setVisibility(View.GONE);
                 rightRemoteView.setVisibility(View.VISIBLE);
@@ -478,8 +478,8 @@ public class VideoFragment extends Fragment implements GestureDetector.OnGesture
     }
 
     public final void refreshRemoteViews() {
-        TestLog.logFine("refreshRemoteViewResumePause:: getCallState : " + CallEventListener.getInstance().getCallState() + " isRusumed : " + isResumed(), "[VideoFragment]");
-        String[] confs = CallEventListener.getInstance().getConfMembers();
+        TestLog.logFine("refreshRemoteViewResumePause:: getCallState : " + CallEventListener.getInstance().getCallState2() + " isRusumed : " + isResumed(), "[VideoFragment]");
+        String[] confs = CallEventListener.getInstance().getDisplayedMembers();
         boolean pipMode = CallEventListener.getInstance().isPipMode();
 
         TestLog.logFine("isPipMode::" + pipMode, "[VideoFragment]");
@@ -494,20 +494,20 @@ public class VideoFragment extends Fragment implements GestureDetector.OnGesture
             // layoutSingleRemote makes. Only when no view has them does the pinned view take them.
             if (CallEventListener.getInstance().isForcePipMode()) {
                 TestLog.logFine("refreshRemoteViewResumePause:: PIP_MODE : isForcePipMode : true", "[VideoFragment]");
-                if (TextUtils.equals(pinnedRemoteView.getUserId(), CallEventListener.getInstance().getPipUserId())) {
-                    pinnedRemoteView.setConfMember(CallEventListener.getInstance().getPipUserId());
+                if (TextUtils.equals(pinnedRemoteView.getUserId(), CallEventListener.getInstance().getFocusMember())) {
+                    pinnedRemoteView.setConfMember(CallEventListener.getInstance().getFocusMember());
                     leftRemoteView.setConfMember(null);
                     rightRemoteView.setConfMember(null);
-                } else if (TextUtils.equals(leftRemoteView.getUserId(), CallEventListener.getInstance().getPipUserId())) {
+                } else if (TextUtils.equals(leftRemoteView.getUserId(), CallEventListener.getInstance().getFocusMember())) {
                     pinnedRemoteView.setConfMember(null);
-                    leftRemoteView.setConfMember(CallEventListener.getInstance().getPipUserId());
+                    leftRemoteView.setConfMember(CallEventListener.getInstance().getFocusMember());
                     rightRemoteView.setConfMember(null);
-                } else if (TextUtils.equals(rightRemoteView.getUserId(), CallEventListener.getInstance().getPipUserId())) {
+                } else if (TextUtils.equals(rightRemoteView.getUserId(), CallEventListener.getInstance().getFocusMember())) {
                     pinnedRemoteView.setConfMember(null);
                     leftRemoteView.setConfMember(null);
-                    rightRemoteView.setConfMember(CallEventListener.getInstance().getPipUserId());
+                    rightRemoteView.setConfMember(CallEventListener.getInstance().getFocusMember());
                 } else {
-                    pinnedRemoteView.setConfMember(CallEventListener.getInstance().getPipUserId());
+                    pinnedRemoteView.setConfMember(CallEventListener.getInstance().getFocusMember());
                     leftRemoteView.setConfMember(null);
                     rightRemoteView.setConfMember(null);
                 }
@@ -530,7 +530,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnGesture
                 rightRemoteView.setConfMember(null);
             }
         } else {
-            if (CallEventListener.getInstance().isTwoRemoteMode()) {
+            if (CallEventListener.getInstance().isTwoMemberMeeting()) {
                 // Drops null and empty entries, so two members fill pinned and left even with a
                 // gap; {"a", "", "c"} gives a and c. There must be at least two non-empty entries,
                 // or get(1) throws.
@@ -554,7 +554,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnGesture
         // Views resume only in video mode, while resumed and with call state 0. Every other case
         // pauses all four.
         if (ModePagerAdapter.currentMode.equals(ModePagerAdapter.MainMode.MAIN_MODE_VIDEO)) {
-            if (isResumed() && CallEventListener.getInstance().getCallState() == 0) {
+            if (isResumed() && CallEventListener.getInstance().getCallState2() == 0) {
                 localVideoView.resume2();
                 pinnedRemoteView.resume3();
                 leftRemoteView.resume3();

@@ -39,6 +39,7 @@ import java.util.Scanner;
 import java.util.Stack;
 import java.util.StringTokenizer;
 
+import unnamed.AttachmentFileUtils;
 import unnamed.AttachmentUtils;
 import unnamed.ColorUtil;
 import unnamed.FileItem2;
@@ -144,14 +145,14 @@ public class FileExplorerFragment extends Fragment implements FileExplorerActivi
         ArrayList<FileItem2> fileList = new ArrayList<FileItem2>();
 
         FileItem2 deviceFile = new FileItem2();
-        deviceFile.setType(AttachmentUtils.FileType.DIRECTORY);
+        deviceFile.setType(AttachmentFileUtils.FileType.DIRECTORY);
         deviceFile.setName("Device storage");
         deviceFile.setPath(deviceStoragePath);
         fileList.add(deviceFile);
 
         if(!sdCardPathNotFound) {
             FileItem2 sdCardFile = new FileItem2();
-            sdCardFile.setType(AttachmentUtils.FileType.DIRECTORY);
+            sdCardFile.setType(AttachmentFileUtils.FileType.DIRECTORY);
             sdCardFile.setName("SD memory card");
             sdCardFile.setPath(sdCardPath);
             fileList.add(sdCardFile);
@@ -168,10 +169,10 @@ public class FileExplorerFragment extends Fragment implements FileExplorerActivi
      * Hidden files map to UNKNOWN, so the loader drops them. Directories are recognised before any
      * extension check. do/while(false) lets each check exit early with break.
      */
-    public final AttachmentUtils.FileType getFileType(File item)
+    public final AttachmentFileUtils.FileType getFileType(File item)
     {
         boolean isHidden = item.isHidden();
-        AttachmentUtils.FileType type = AttachmentUtils.FileType.UNKNOWN;
+        AttachmentFileUtils.FileType type = AttachmentFileUtils.FileType.UNKNOWN;
 
         do {
             if (isHidden) {
@@ -179,7 +180,7 @@ public class FileExplorerFragment extends Fragment implements FileExplorerActivi
             }
 
             if (item.isDirectory()) {
-                type = AttachmentUtils.FileType.DIRECTORY;
+                type = AttachmentFileUtils.FileType.DIRECTORY;
                 break;
             }
 
@@ -192,7 +193,7 @@ public class FileExplorerFragment extends Fragment implements FileExplorerActivi
             }
 
             if (extension != null) {
-                AttachmentUtils.FileType foundType = AttachmentUtils.getFileType(extension.toLowerCase());
+                AttachmentFileUtils.FileType foundType = AttachmentFileUtils.getFileType(extension.toLowerCase());
                 if (foundType != null) {
                     type = foundType;
                     break;
@@ -289,14 +290,14 @@ public class FileExplorerFragment extends Fragment implements FileExplorerActivi
         {
             // Directories sort before files. Within each group, case-sensitive String.compareTo
             // applies, so "Zeta" sorts before "alpha".
-            if ((item1.getType() == AttachmentUtils.FileType.DIRECTORY && item2.getType() == AttachmentUtils.FileType.DIRECTORY) ||
-                (item1.getType() != AttachmentUtils.FileType.DIRECTORY && item2.getType() != AttachmentUtils.FileType.DIRECTORY)) {
+            if ((item1.getType() == AttachmentFileUtils.FileType.DIRECTORY && item2.getType() == AttachmentFileUtils.FileType.DIRECTORY) ||
+                (item1.getType() != AttachmentFileUtils.FileType.DIRECTORY && item2.getType() != AttachmentFileUtils.FileType.DIRECTORY)) {
                 // Name comparison.
                 return item1.getName().compareTo(item2.getName());
             }
 
             // Dir first.
-            return item1.getType() == AttachmentUtils.FileType.DIRECTORY ? -1 : 1;
+            return item1.getType() == AttachmentFileUtils.FileType.DIRECTORY ? -1 : 1;
         }
 
         @Override
@@ -323,10 +324,10 @@ public class FileExplorerFragment extends Fragment implements FileExplorerActivi
                 }
 
                 for (File item : fileAlls) {
-                    AttachmentUtils.FileType type = getFileType(item);
+                    AttachmentFileUtils.FileType type = getFileType(item);
 
                     // Display only directory and supported file type.
-                    if (type == AttachmentUtils.FileType.DIRECTORY) {
+                    if (type == AttachmentFileUtils.FileType.DIRECTORY) {
                         // Set directory item.
                         FileItem2 fileItem = new FileItem2();
                         fileItem.setType(type);
@@ -604,7 +605,7 @@ public class FileExplorerFragment extends Fragment implements FileExplorerActivi
             @SuppressLint("NewApi")
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
-               if (fileItems.get(position).getType() == AttachmentUtils.FileType.DIRECTORY) {
+               if (fileItems.get(position).getType() == AttachmentFileUtils.FileType.DIRECTORY) {
                   // Pushing the current path lets Up and back return here.
                   pathHistory.push(currentPath);
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.lansabex.mysinglesquare.main.browser.InternalWebActivity;
+import com.lansabex.knox.main.browser.InternalWebActivity;
 import com.lansabex.squaremessenger.R;
 
 /**
@@ -180,7 +180,7 @@ public class BubbleTextView extends AppCompatTextView {
                             }
                             else if (getContext() instanceof Activity) {
                                 Activity activity = (Activity)getContext();
-                                activity.startActivity(InternalWebActivity.e0(activity, ((URLSpan)span).getURL()));
+                                activity.startActivity(InternalWebActivity.createLaunchIntent(activity, ((URLSpan)span).getURL()));
                             }
 						}
 

@@ -35,16 +35,16 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppComponent;
+import unnamed.AccountManager2;
 import unnamed.AppConfig;
 import unnamed.ConfigKey;
 import unnamed.ProfileRestoreHelper;
-import unnamed.AppSettings;
+import unnamed.NotificationSettingsApi;
 import unnamed.AppUpdateChecker2;
 import unnamed.AppUpdateChecker;
 import unnamed.AppVariant;
 import unnamed.AppVersionView2;
-import unnamed.BaseFragment5;
+import unnamed.BaseFragment2;
 import unnamed.BottomMainPresenter;
 import unnamed.BottomNavigationMainUtil;
 import unnamed.ContactService;
@@ -68,7 +68,7 @@ import unnamed.LogConfig;
 import unnamed.MainActivityHandler;
 import unnamed.MainPresenter;
 import unnamed.MainTabFragment;
-import unnamed.MessengerNotifier;
+import unnamed.ChatNotiManager;
 import unnamed.NoticeDialogs;
 import unnamed.OnBoardingMainFragment;
 import unnamed.PlaybackListener;
@@ -78,13 +78,13 @@ import unnamed.PrefKey3;
 import unnamed.SecurityPreferences2;
 import unnamed.ModuleManager;
 import unnamed.ModuleRegistry;
-import unnamed.SharedFileFragment;
+import unnamed.ForwardFragment;
 import unnamed.SsoDataSource;
 import unnamed.SsoKey;
-import unnamed.StoragePaths;
+import unnamed.MessengerStorage;
 import unnamed.Subscribe;
 import unnamed.TeamsPolicyKey;
-import unnamed.TeamsPolicyStore;
+import unnamed.TeamsPolicyProvider;
 import unnamed.ToastUtil;
 import unnamed.UpgradeDialog;
 import unnamed.UpgradeDialog2;
@@ -219,9 +219,9 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
         try {
             final DisclaimerDialogFragment disclaimerDialog = new DisclaimerDialogFragment(this);
             disclaimerDialog.setCancelable(false);
-            disclaimerDialog.setCancelButton(getString(com.lansabex.docviewer.R.string.dialog_cancel),
+            disclaimerDialog.setMiddleButton(getString(com.lansabex.docviewer.R.string.dialog_cancel),
                     view -> onDisclaimerCancel(disclaimerDialog, view), true);
-            disclaimerDialog.setConfirmButton(getString(com.lansabex.docviewer.R.string.dialog_ok),
+            disclaimerDialog.setRightButton(getString(com.lansabex.docviewer.R.string.dialog_ok),
                     view -> onDisclaimerConfirm(disclaimerDialog, view), true);
             dismissProgress();
             disclaimerDialog.show(getSupportFragmentManager(), TAG);
@@ -293,15 +293,15 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
     }
 
     private void checkTeamsService() {
-        String squareServiceValue = TeamsPolicyStore.getInstance().getPolicy(TeamsPolicyKey.ENABLE_SQUARE_SERVICE.name());
-        String supportedClientValue = TeamsPolicyStore.getInstance().getPolicy(TeamsPolicyKey.SUPPORTED_CLIENT.name());
-        String supportedClientExternalValue = TeamsPolicyStore.getInstance().getPolicy(TeamsPolicyKey.RET_SUPPORTED_CLIENT_EXTERNAL_USER.name());
+        String squareServiceValue = (String) TeamsPolicyProvider.getInstance().getPolicy(PolicyKey.POLICY_ENABLE_SQUARE_SERVICE);
+        String supportedClientValue = (String) TeamsPolicyProvider.getInstance().getPolicy(PolicyKey.POLICY_SUPPORTED_CLIENT);
+        String supportedClientExternalValue = (String) TeamsPolicyProvider.getInstance().getPolicy(PolicyKey.RET_POLICY_SUPPORTED_CLIENT_EXTERNAL_USER);
 
         String availability = "NO";
 
         // External users are judged by the external-user client list only. The regular list is
         // still logged below.
-        if (AppComponent.getInstance().getUserModule().checkIfExternalUser()){
+        if (AccountManager2.getInstance().getMemberTypeChecker().checkIfExternalUser()){
             if (supportedClientExternalValue.contains("Android")) {
                 availability = "YES";
             }
@@ -508,7 +508,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
             if (critical) {
                 ssoUpgradeDownloading = true;
                 showProgress(getResources().getString(R.string.lifecycle_upgrade_downloading));
-                MessengerNotifier.getInstance().clearNotifications();
+                ChatNotiManager.getInstance().clearMsgNoti();
                 startActivity(ProfileRestoreHelper.getFinishAppIntent(BottomNavigationMainActivity.this, lifeCycleModule.didRegister()));
             }
         } else if (which == DialogInterface.BUTTON_NEGATIVE) {
@@ -516,7 +516,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
                 ssoUpgradeDialog.dismiss();
             }
             if (critical) {
-                MessengerNotifier.getInstance().clearNotifications();
+                ChatNotiManager.getInstance().clearMsgNoti();
                 startActivity(ProfileRestoreHelper.getFinishAppIntent(BottomNavigationMainActivity.this, lifeCycleModule.didRegister()));
             } else {
                 AppConfig.isPaused = true;
@@ -580,7 +580,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
     public String getPushToken() {
         String regId = "";
         try {
-            AppSettings appSettings = ModuleManager.getInstance()
+            NotificationSettingsApi appSettings = ModuleManager.getInstance()
                     .getNotificationModule();
             if (appSettings != null) {
                 regId = appSettings.getGCMRegId();
@@ -819,7 +819,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
     }
 
     @Override
-    public BaseFragment5 createLeftFragment() {
+    public BaseFragment2 createLeftFragment() {
         bottomNavigationFragment = new MainTabFragment();
         return bottomNavigationFragment;
     }
@@ -831,7 +831,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
         // The chat list is synced in every case.
         if (AppUpdateChecker.isVersionNewer(AppConfig.versionName, oldVersion)) {
             // 버전 업데이트했을떄 실행
-            StoragePaths.clearCaches(false);
+            MessengerStorage.clearCaches(false);
         }
 
         ChatListPresenter.syncAllChatListInThread2();
@@ -865,7 +865,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
         MediaFileUtils.deleteDirectory(BottomNavigationMainUtil.logDir);
         MediaFileUtils.deleteDirectory(BottomNavigationMainUtil.tmpDir);
 
-        final File rootDir = new File(StoragePaths.getMessengerFilesDir());
+        final File rootDir = new File(MessengerStorage.getMessengerFilesDir());
 
         if (rootDir.exists()) {
             MediaFileUtils.deleteDirectory(BottomNavigationMainUtil.knoxInfPath);
@@ -925,7 +925,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
                     String buildDate = oldVersion.substring(oldVersion.lastIndexOf(".") + 1);
                     int oldAppVer = Integer.parseInt(buildDate);
                     if (oldAppVer < 22022800) {
-                        StoragePaths.deleteAllMediaFiles();
+                        MessengerStorage.deleteAllMediaFiles();
                     }
                 } catch (Exception e) {
                     Logger4.logError("Exception :" + e, TAG);
@@ -979,7 +979,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
                     Intent returnIntent = intent;
                     if (returnIntent.getBooleanExtra("key_is_shared_file_from_portal", false)) {
                         Bundle bundle = returnIntent.getExtras();
-                        SharedFileFragment shareFileFragment = new SharedFileFragment();
+                        ForwardFragment shareFileFragment = new ForwardFragment();
                         shareFileFragment.setArguments(bundle);
                         replaceLeftContainerFragment(shareFileFragment);
                     } else {
@@ -1089,12 +1089,12 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
         final FragmentManager fm = getSupportFragmentManager();
         final int count = fm.getBackStackEntryCount();
         if (count > 0) {
-            // The top entry's name is used as a fragment tag. A BaseFragment5 handles back itself,
+            // The top entry's name is used as a fragment tag. A BaseFragment2 handles back itself,
             // any other fragment is popped, and an empty stack goes to exit handling.
             FragmentManager.BackStackEntry backEntry = fm.getBackStackEntryAt(count - 1);
             Fragment f = fm.findFragmentByTag(backEntry.getName());
-            if (f instanceof BaseFragment5) {
-                ((BaseFragment5) f).handleBackPress();
+            if (f instanceof BaseFragment2) {
+                ((BaseFragment2) f).handleBackPress();
             } else {
                 fm.popBackStack();
             }
@@ -1294,7 +1294,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
             }
         }
 
-        if (FeatureFlags2.isCloudBuild()) {
+        if (AppVariant.cloudBuild) {
             // membership changed to regular member: notify and deregister
             SecurityPreferences2 prefsManager = SecurityPreferences2.getInstance();
             boolean needLogout = (Boolean) prefsManager.getValue(ConfigKey.TRANSFORM_TO_REGULAR_MEMBER);
@@ -1440,7 +1440,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
                                     // the app. Declining a non-critical one postpones it through
                                     // isPaused.
                                     if (isCritical) {
-                                        MessengerNotifier.getInstance().clearNotifications();
+                                        ChatNotiManager.getInstance().clearMsgNoti();
                                         startActivity(ProfileRestoreHelper.getFinishAppIntent(BottomNavigationMainActivity.this, getLifeCycleModule(BottomNavigationMainActivity.this).didRegister()));
                                     } else {
                                         AppConfig.isPaused = true;

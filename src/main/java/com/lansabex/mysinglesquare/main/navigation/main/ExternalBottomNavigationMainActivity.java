@@ -41,15 +41,15 @@ import unnamed.MoreFragment;
 import unnamed.WorkspaceViewPagerFragment;
 import unnamed.AlertPrefKey;
 import unnamed.ChatNotiManager;
-import unnamed.AlertPreferences;
+import unnamed.NotificationChannels;
 import unnamed.DisclaimerDialogFragment;
 import unnamed.PreferenceKey;
 import unnamed.PolicyManager;
 import unnamed.UpgradeDialog;
-import unnamed.ProfilePrefKey;
+import unnamed.ConfigKey;
 import unnamed.NavigationCallback;
 import unnamed.AppUpdateChecker;
-import unnamed.ProfilePreferences;
+import unnamed.SecurityPreferences2;
 import unnamed.AgreementStore;
 import unnamed.ChatEncryptionService;
 import unnamed.LoggerHolder;
@@ -59,13 +59,13 @@ import unnamed.AppVariant;
 import unnamed.FileLogger;
 import unnamed.BaseFragment2;
 import unnamed.SecureStore;
-import unnamed.LifecycleUtil;
+import unnamed.ProfileRestoreHelper;
 import unnamed.FeatureFlags;
 import unnamed.DeviceUtils;
 import unnamed.FeatureSwitch;
 import unnamed.MainTabFragment;
 import unnamed.ResponseHandler;
-import unnamed.ClearAppDataTask;
+import unnamed.ClearAllDataTask;
 import unnamed.ProfileDataSource;
 import unnamed.ModuleRegistry;
 import unnamed.BottomNavigationMainUtil;
@@ -77,12 +77,10 @@ import unnamed.SharedPrefsManager;
 import unnamed.LogFileManager;
 import unnamed.MessageBottomSheetDialog;
 import unnamed.ChatroomService;
-import unnamed.ServicePolicyKey;
+import unnamed.PolicyKey;
 import unnamed.ToastUtil;
-import unnamed.ServicePolicyManager;
-import unnamed.DevicePolicyKey;
+import unnamed.TeamsPolicyProvider;
 import unnamed.MessagingRequestApi;
-import unnamed.DevicePolicyManager;
 import unnamed.SecurityPrefKey;
 
 public class ExternalBottomNavigationMainActivity extends AbstractMainActivity implements AppUpdateChecker.UpdateListener, NavigationCallback {
@@ -205,9 +203,9 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
      * supported-client list. The check is a plain substring match on "Android".
      */
     public void checkTeamsService() {
-        String enableSquareService = ServicePolicyManager.getInstance().getValue(ServicePolicyKey.ENABLE_SQUARE_SERVICE.name());
-        String supportedClient = ServicePolicyManager.getInstance().getValue(ServicePolicyKey.SUPPORTED_CLIENT.name());
-        String supportedClientExternal = ServicePolicyManager.getInstance().getValue(ServicePolicyKey.RET_SUPPORTED_CLIENT_EXTERNAL_USER.name());
+        String enableSquareService = (String) TeamsPolicyProvider.getInstance().getPolicy(PolicyKey.POLICY_ENABLE_SQUARE_SERVICE);
+        String supportedClient = (String) TeamsPolicyProvider.getInstance().getPolicy(PolicyKey.POLICY_SUPPORTED_CLIENT);
+        String supportedClientExternal = (String) TeamsPolicyProvider.getInstance().getPolicy(PolicyKey.RET_POLICY_SUPPORTED_CLIENT_EXTERNAL_USER);
         // External users are checked against their own supported client list
         String androidSupported = (AccountManager2.getInstance().getMemberTypeChecker().checkIfExternalUser()
                 ? !supportedClientExternal.contains("Android") : !supportedClient.contains("Android")) ? "NO" : "YES";
@@ -220,7 +218,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
      * Two network states, -3 and -2, skip the request. The reply arrives as 1006.
      */
     public final void requestMyProfileInfoIfNeeded(ProfileDataSource buddyModule) {
-        if (LifecycleUtil.isNeedProfileInfo()) {
+        if (ProfileRestoreHelper.isNeedGetMyProfile()) {
             if (Logger2.isVerboseEnabled()) {
                 Logger2.logWarning("Need Get My Profile Info : ture", TAG);
             }
@@ -309,8 +307,8 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
                 Logger2.logError("GAS Exception", TAG);
             }
             // The keyword alert is switched off and its keyword cleared on every version change.
-            AlertPreferences.getInstance().setValue(AlertPrefKey.PREF_SETTING_KEYWORD_ALERT_ON, Boolean.FALSE);
-            AlertPreferences.getInstance().setValue(AlertPrefKey.PREF_SETTING_KEYWORD_STRING, "");
+            NotificationChannels.getInstance().setValue(AlertPrefKey.PREF_SETTING_KEYWORD_ALERT_ON, Boolean.FALSE);
+            NotificationChannels.getInstance().setValue(AlertPrefKey.PREF_SETTING_KEYWORD_STRING, "");
             NotificationSettingsApi notificationSettings = ModuleManager.getInstance().getNotificationSettingsModule();
             int ringerMode = ChatNotiManager.getRingerMode();
             // For ringer modes 1 and 3 the alert ringtone is set to "Silent".
@@ -340,7 +338,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
                 if (mobileDeviceCount <= 1) {
                     return;
                 }
-                int userDeviceLimitation = Integer.parseInt(DevicePolicyManager.getInstance().getValue(DevicePolicyKey.USER_DEVICE_LIMITATION.name()));
+                int userDeviceLimitation = Integer.parseInt((String) TeamsPolicyProvider.getInstance().getPolicy(PolicyKey.POLICY_USER_DEVICE_LIMITATION));
                 if (Logger2.isVerboseEnabled()) {
                     Logger2.logWarning("checkUserDeviceLimitation userDeviceLimitation : " + userDeviceLimitation
                             + ", mobileDeviceCount: " + mobileDeviceCount, TAG);
@@ -502,8 +500,8 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
                 success = response.getHttpResultCode() != HttpResultCode.ERROR;
                 // Stores time since boot (elapsedRealtime), not wall-clock time, as the last sync.
                 PolicyManager.getInstance().setValue(PreferenceKey.PREF_MY_INFO_POLLING_LAST_SYNC, SystemClock.elapsedRealtime());
-                if (!LifecycleUtil.isNeedProfileInfo()) {
-                    LifecycleUtil.setNeedProfileInfo(false);
+                if (!ProfileRestoreHelper.isNeedGetMyProfile()) {
+                    ProfileRestoreHelper.setNeedGetMyProfile(false);
                 }
             } else {
                 String error = null;
@@ -564,16 +562,16 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
                     }
                     // Guards against a second clear-data run when the deregister reply is
                     // delivered while one is already running.
-                    if (!ClearAppDataTask.isRunning()) {
+                    if (!ClearAllDataTask.isRunning()) {
                         Logger2.logError("TM_LOG_CAD", "MAIN Dereg 1");
-                        new ClearAppDataTask(this, new ClearAppDataTask.Callback() {
+                        new ClearAllDataTask(this, new ClearAllDataTask.ActivityFinishedListener() {
                             @Override
                             public void onActivityFinished(boolean success) {
                                 ExternalBottomNavigationMainActivity.this.dismissProgress();
                                 if (success) {
                                     // After a successful clear the app restarts. On failure a
                                     // short toast is shown and the user stays on this screen.
-                                    LifecycleUtil.restartApp(ExternalBottomNavigationMainActivity.this, null);
+                                    ProfileRestoreHelper.killAndStartAppWithToast(ExternalBottomNavigationMainActivity.this, null);
                                 } else {
                                     Toast.makeText(ExternalBottomNavigationMainActivity.this,
                                             com.lansabex.squaremessenger.R.string.failed, 0).show();
@@ -628,7 +626,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
         SharedPrefsManager policyPrefs = PolicyManager.getInstance();
         PreferenceKey languageKey = PreferenceKey.LAST_DEVICE_LANGUAGE;
         String lastLanguage = (String) policyPrefs.getValue(languageKey);
-        if (ProfilePreferences.getInstance().getValue(ProfilePrefKey.PREF_EPID).toString().isEmpty() && lastLanguage != null
+        if (SecurityPreferences2.getInstance().getValue(ConfigKey.PREF_EPID).toString().isEmpty() && lastLanguage != null
                 && lastLanguage.equalsIgnoreCase(language)) {
             buddyModule.getWSProfileInfo(messageHandler, 1000, lifeCycleModule.getUserId());
         }
@@ -807,7 +805,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
             Fragment fragment = supportFragmentManager.findFragmentByTag(supportFragmentManager
                     .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 1).getName());
             if (fragment instanceof BaseFragment2) {
-                ((BaseFragment2) fragment).handleBackPressed();
+                ((BaseFragment2) fragment).handleBackPress();
             } else {
                 supportFragmentManager.popBackStack();
             }
@@ -931,7 +929,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
                         if (critical) {
                             SecureStore.getInstance().clear();
                             ExternalBottomNavigationMainActivity activity = ExternalBottomNavigationMainActivity.this;
-                            activity.startActivity(LifecycleUtil.getLauncherIntent(activity,
+                            activity.startActivity(ProfileRestoreHelper.getFinishAppIntent(activity,
                                     activity.lifeCycleModule.didRegister()));
                         } else {
                             AppConfig.setUpdateHandled(true);

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.lansabex.teams.core.module.messaging.TeamsMessageType;
+import com.lansabex.teams.core.module.messaging.MessageType;
 
 import java.util.Objects;
 
@@ -29,7 +29,7 @@ public class MentionedMeMessagesModel implements ViewTypeProvider2, Parcelable {
     public String title;
     public String attachmentUrl;
     public String roomName;
-    public TeamsMessageType messageType;
+    public MessageType messageType;
     public long sortOrder;
     public int unreadCount;
 
@@ -60,7 +60,7 @@ public class MentionedMeMessagesModel implements ViewTypeProvider2, Parcelable {
         this.updatedAt = updatedAt;
     }
 
-    public MentionedMeMessagesModel setMessageType(TeamsMessageType messageType) {
+    public MentionedMeMessagesModel setMessageType(MessageType messageType) {
         this.messageType = messageType;
         return this;
     }
@@ -295,7 +295,7 @@ public class MentionedMeMessagesModel implements ViewTypeProvider2, Parcelable {
         dest.writeString(this.roomName);
         dest.writeString(this.attachmentUrl);
         // Stored by ordinal, with -1 for null, so writer and reader must share the same
-        // TeamsMessageType constant order. Reordering the constants remaps parceled values.
+        // MessageType constant order. Reordering the constants remaps parceled values.
         dest.writeInt(this.messageType == null ? -1 : this.messageType.ordinal());
         dest.writeString(this.quoteText);
         dest.writeString(this.subject);
@@ -329,7 +329,7 @@ public class MentionedMeMessagesModel implements ViewTypeProvider2, Parcelable {
         int tmpMessageType = in.readInt();
         // An ordinal past the end of the enum, or a negative other than -1, throws
         // ArrayIndexOutOfBoundsException.
-        this.messageType = tmpMessageType == -1 ? null : TeamsMessageType.values()[tmpMessageType];
+        this.messageType = tmpMessageType == -1 ? null : MessageType.values()[tmpMessageType];
         this.quoteText = in.readString();
         this.subject = in.readString();
         this.title = in.readString();

@@ -78,15 +78,15 @@ public class ArButton extends AppCompatImageButton implements View.OnClickListen
         } else {
             setVisibility(VISIBLE);
 
-            if (CallEventListener.getInstance().isArMyScreenSharing()) {
+            if (CallEventListener.getInstance().isLocalScreenSharing()) {
                 // AR 화면 공유자
                 TestLog.logWarning("refreshUI :: isArMyScreenSharing", "ArButton");
                 setImageResource(R.drawable.ic_video_chat_control_ar_on);
 
             } else if (CallEventListener.getInstance().isLocalScreenSharing() ||
                     CallEventListener.getInstance().isRemoteScreenSharing() ||
-                    CallEventListener.getInstance().isRemoteArSharing() ||
-                    !CallEventListener.getInstance().isConferenceStarted()) {
+                    CallEventListener.getInstance().isRemoteScreenSharing() ||
+                    !CallEventListener.getInstance().isInMeeting2()) {
                 setImageResource(R.drawable.ic_video_chat_control_ar_off);
                 setAlpha(0.3f);
 
@@ -155,7 +155,7 @@ public class ArButton extends AppCompatImageButton implements View.OnClickListen
                 return;
             }
 
-            if (!CallEventListener.getInstance().isConferenceStarted()) {
+            if (!CallEventListener.getInstance().isInMeeting2()) {
                 TestLog.logDebug("onClick :: conference not start", "ArButton");
                 return;
             }
@@ -168,7 +168,7 @@ public class ArButton extends AppCompatImageButton implements View.OnClickListen
 
             if (CallEventListener.getInstance().isLocalScreenSharing() ||
                     CallEventListener.getInstance().isRemoteScreenSharing() ||
-                    CallEventListener.getInstance().isRemoteArSharing()) {
+                    CallEventListener.getInstance().isRemoteScreenSharing()) {
                 // 다른 공유를 하고 있을 때..
                 return;
             }
@@ -178,7 +178,7 @@ public class ArButton extends AppCompatImageButton implements View.OnClickListen
                 return;
             }
 
-            if (CallEventListener.getInstance().isInCallingState()) {
+            if (CallEventListener.getInstance().isCallActive()) {
                 TestLog.logWarning("onClick :: calling state :: " + Channel.getInstance().getCallState(), "ArButton");
                 return;
             }
@@ -216,7 +216,7 @@ public class ArButton extends AppCompatImageButton implements View.OnClickListen
                     TestLog.logDebug("onClick :: 이미 AR Core 설치되어있음", "ArButton");
 
                     // The same button stops your own AR share or starts a new one.
-                    if (CallEventListener.getInstance().isArMyScreenSharing()) {
+                    if (CallEventListener.getInstance().isLocalScreenSharing()) {
                         TestLog.logDebug("onClick :: 내가 AR 공유자 공유 중", "ArButton");
                         Channel.getInstance().getScreenShareService().stopLocalARShare(1);
 

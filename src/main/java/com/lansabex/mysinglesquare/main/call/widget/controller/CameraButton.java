@@ -51,12 +51,12 @@ public class CameraButton extends AppCompatImageButton implements View.OnClickLi
         setAlpha(1.0f);
         // The first matching branch wins, so calling state is checked before conference start,
         // sharing, and video state.
-        if (CallEventListener.getInstance().isInCallingState()) {
+        if (CallEventListener.getInstance().isCallActive()) {
             TestLog.logWarning("refreshUI :: calling state :: " + Channel.getInstance().getCallState(), "[CameraButton] ");
             setImageResource(R.drawable.ic_video_chat_control_cam_off);
             setAlpha(0.3f);
 
-        } else if (!CallEventListener.getInstance().isConferenceStarted()) {
+        } else if (!CallEventListener.getInstance().isInMeeting2()) {
             // conference not start 상태.
             TestLog.logDebug("conference not start", "[CameraButton] ");
             setImageResource(R.drawable.ic_video_chat_control_cam_off);
@@ -64,8 +64,8 @@ public class CameraButton extends AppCompatImageButton implements View.OnClickLi
 
         } else if (CallEventListener.getInstance().isLocalScreenSharing() ||
                 CallEventListener.getInstance().isRemoteScreenSharing() ||
-                CallEventListener.getInstance().isArMyScreenSharing() ||
-                CallEventListener.getInstance().isRemoteArSharing()) {
+                CallEventListener.getInstance().isLocalScreenSharing() ||
+                CallEventListener.getInstance().isRemoteScreenSharing()) {
             // 공유 중일 때
             setImageResource(R.drawable.ic_video_chat_control_cam_off);
             setAlpha(0.3f);
@@ -131,7 +131,7 @@ public class CameraButton extends AppCompatImageButton implements View.OnClickLi
             return;
         }
 
-        if (!CallEventListener.getInstance().isConferenceStarted()) {
+        if (!CallEventListener.getInstance().isInMeeting2()) {
             TestLog.logDebug("conference not start", "[CameraButton] ");
             return;
         }
@@ -142,7 +142,7 @@ public class CameraButton extends AppCompatImageButton implements View.OnClickLi
             return;
         }
 
-        if (CallEventListener.getInstance().isInCallingState()) {
+        if (CallEventListener.getInstance().isCallActive()) {
             TestLog.logWarning("refreshUI :: calling state :: " + Channel.getInstance().getCallState(), "[CameraButton] ");
             return;
         }
@@ -150,8 +150,8 @@ public class CameraButton extends AppCompatImageButton implements View.OnClickLi
         // During any share the click does nothing, matching the dimmed icon set in refreshUI.
         if (!CallEventListener.getInstance().isLocalScreenSharing() &&
                 !CallEventListener.getInstance().isRemoteScreenSharing() &&
-                !CallEventListener.getInstance().isArMyScreenSharing() &&
-                !CallEventListener.getInstance().isRemoteArSharing()) {
+                !CallEventListener.getInstance().isLocalScreenSharing() &&
+                !CallEventListener.getInstance().isRemoteScreenSharing()) {
             // Warning : 다른 공유 중에는 카메라 전환을 하지 않음
             if (Channel.getInstance().getVideoService().isVideoEnabled()) {
                 // Sends 10001 when video is on and 10000 when it is off. The icon is not changed

@@ -75,7 +75,7 @@ public class MicButton extends CircleFillView implements View.OnClickListener, M
             return;
         }else if (Channel.getInstance().getAudioService().isAudioEnabled()) {
             MigratoryUtils.logVchatEvent("m_chat_vcr_offmic");
-             CallEventListener.getInstance().stopLocalAudio2();
+             CallEventListener.getInstance().turnOffMic();
         }else{
             MigratoryUtils.logVchatEvent("m_chat_vcr_onmic");
             CallEventListener.getInstance().turnOnMic();

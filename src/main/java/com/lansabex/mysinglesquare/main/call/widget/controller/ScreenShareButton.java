@@ -127,7 +127,7 @@ public class ScreenShareButton extends AppCompatImageButton implements View.OnCl
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     Toast.makeText(getContext(), R.string.alert_msg_inmeet_unsupported_OS, Toast.LENGTH_SHORT).show();
                 } else if (CallEventListener.getInstance().isLocalScreenShareStarting()) {
-                    CallEventListener.getInstance().stopLocalScreenShare2(1);
+                    CallEventListener.getInstance().stopLocalScreenShare(1);
                 } else {
                     CallEventListener.getInstance().startLocalScreenShare2();
                 }

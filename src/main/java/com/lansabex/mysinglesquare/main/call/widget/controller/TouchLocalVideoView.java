@@ -137,8 +137,8 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 		this.fixedParentWidth = parentWidth; 
 		this.fixedParentHeight = parentHeight;
 		
-		float maxXRatio = CallEventListener.getInstance().isPortraitVideo() ? 9F : 16F;
-		float maxYRatio = CallEventListener.getInstance().isPortraitVideo() ? 16F : 9F;
+		float maxXRatio = CallEventListener.getInstance().isPortrait() ? 9F : 16F;
+		float maxYRatio = CallEventListener.getInstance().isPortrait() ? 16F : 9F;
 		int margin = UiUtils.dpToPxRounded(getContext(), 5);
 		
 		float ratio = Math.min(parentWidth / maxXRatio, parentHeight / maxYRatio); 
@@ -254,13 +254,13 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 	 */
 	public int getExpectHeight() {
 		if (videoEnabled) 
-			return CallEventListener.getInstance().isPortraitVideo() ? longSide : shortSide;
+			return CallEventListener.getInstance().isPortrait() ? longSide : shortSide;
 		else
 			return 0;
 	}
 
 	public int getExpectWidth() {
-		return CallEventListener.getInstance().isPortraitVideo() ? shortSide : longSide;
+		return CallEventListener.getInstance().isPortrait() ? shortSide : longSide;
 	}
 
 	@Override
@@ -272,7 +272,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 
 		localVideoView.setCameraOrientation(CallEventListener.getInstance().getCameraOrientation());
 
-		if (CallEventListener.getInstance().isPortraitVideo()) {
+		if (CallEventListener.getInstance().isPortrait()) {
 			displayWidth = shortSide;
 			displayHeight = longSide;
 		} else {
@@ -465,7 +465,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 	 * orientation's margins and must be current before any target position is computed.
 	 */
 	public final void refreshBoundRect2() {
-		boolean isPortraitMode = CallEventListener.getInstance().isPortraitScreen();
+		boolean isPortraitMode = CallEventListener.getInstance().isPortrait();
 
 		TestLog.logDebug(
 				"refreshBoundRect()" + " isPortrait : " + isPortraitMode, 
@@ -474,7 +474,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 		if (isPortraitMode) {
 			if (MeetingController.isVisible()) {
 
-				if (CallEventListener.getInstance().isSttVisible()) {
+				if (CallEventListener.getInstance().isSttModeShown()) {
 					final float topGuide = UiUtils.dpToPxRounded(getContext(), 70);
 					float buttonPanelBottom;
 					
@@ -505,7 +505,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 
 			} else {
 
-				if (CallEventListener.getInstance().isSttVisible()) {
+				if (CallEventListener.getInstance().isSttModeShown()) {
 					float rightCapLine = Math.max(0f, parentHeight - UiUtils.getDimensionPixelSize2(getContext(), R.dimen.vchat_stt_portrait_max_height) - UiUtils.dpToPxFloat(getContext(), 10));
 
 					this.boundRect.set(0, 0, parentWidth, rightCapLine);
@@ -522,7 +522,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 		} else {
 			if (MeetingController.isVisible()) {
 
-				if (CallEventListener.getInstance().isSttVisible()) {
+				if (CallEventListener.getInstance().isSttModeShown()) {
 					float rightCapLine = Math.max(0f, parentWidth - UiUtils.getDimensionPixelSize2(getContext(), R.dimen.vchat_stt_landscape_max_width) - UiUtils.dpToPxFloat(getContext(), 10));
 
 					float bottomCapLine;
@@ -546,7 +546,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 
 			} else {
 
-				if (CallEventListener.getInstance().isSttVisible()) {
+				if (CallEventListener.getInstance().isSttModeShown()) {
 					float rightCapLine = Math.max(0f, parentWidth - UiUtils.getDimensionPixelSize2(getContext(), R.dimen.vchat_stt_landscape_max_width) - UiUtils.dpToPxFloat(getContext(), 10));
 					this.boundRect.set(0, 0, rightCapLine, parentHeight);
 				} else {
@@ -604,7 +604,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 		if (videoEnabled) {
 			setVisibility(View.VISIBLE);
 
-			if (CallEventListener.getInstance().isPortraitVideo()) {
+			if (CallEventListener.getInstance().isPortrait()) {
 				localVideoFrame.setBackgroundResource(R.drawable.ic_shadow_video_me);
 			} else {
 				localVideoFrame.setBackgroundResource(R.drawable.ic_shadow_video_me_land);
@@ -640,7 +640,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 		case 20042:
 			localVideoView.setCameraOrientation(CallEventListener.getInstance().getCameraOrientation());
 
-			if (CallEventListener.getInstance().isPortraitVideo()) {
+			if (CallEventListener.getInstance().isPortrait()) {
 				localVideoFrame.setBackgroundResource(R.drawable.ic_shadow_video_me);
 			} else {
 				localVideoFrame.setBackgroundResource(R.drawable.ic_shadow_video_me_land);
@@ -733,7 +733,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 			startWidth = getWidth();
 			startHeight = getHeight();
 
-			isPortraitAtStart = CallEventListener.getInstance().isPortraitVideo();
+			isPortraitAtStart = CallEventListener.getInstance().isPortrait();
 
 			targetWidth = getExpectWidth();
 			targetHeight = getExpectHeight();
@@ -794,7 +794,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 
 			// If the video orientation flipped during this animation, a who 0 animation is chained
 			// to reach the new size instead of settling here.
-			if (CallEventListener.getInstance().isPortraitVideo() != isPortraitAtStart) {
+			if (CallEventListener.getInstance().isPortrait() != isPortraitAtStart) {
 				TouchLocalVideoView.this.clearAnimation();
 
 				TouchLocalVideoView.this.startAnimation(
@@ -1035,7 +1035,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 
 		@Override
 		public void onAnimationEnd(Animation animation) {
-			if (CallEventListener.getInstance().isInMeeting()) {
+			if (CallEventListener.getInstance().isInMeeting2()) {
 				TestLog.logDebug(
 						"Camera onAnimationEnd()" + " :: inmeeting", 
 						"[TouchLocalVideoView]");

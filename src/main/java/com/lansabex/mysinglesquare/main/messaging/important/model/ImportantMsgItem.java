@@ -300,7 +300,7 @@ public class ImportantMsgItem implements Parcelable {
          this.parseMessage(this.getRawMessage());
 
          try {
-            this.rtfText = StringUtils.unwrap(this.rtfText);
+            this.rtfText = StringUtils.rtfToPlainText(this.rtfText);
          } catch (Exception e) {
             Logger2.logDebug("got exception in showOpenExcelData :" + e, "[ImportantMsgItem]");
             this.rtfText = "";

@@ -25,7 +25,7 @@ import unnamed.Logger2;
 import unnamed.MediaFileUtils;
 import unnamed.MigratoryUtils;
 import unnamed.ToastUtil;
-import unnamed.VideoLimits;
+import unnamed.AttachmentUtils;
 
 /**
  * Full-screen host that records a video into a new file and returns it to the caller as a preview
@@ -120,8 +120,8 @@ public class VideoTakeActivity extends AppCompatBaseActivity
             // A MediaStore quality value of 1 requests high quality, and 0 would request low
             // quality.
             i.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-            // The recorder is asked to stop at the byte limit from VideoLimits.
-            i.putExtra(MediaStore.EXTRA_SIZE_LIMIT, VideoLimits.getMaxVideoSize());
+            // The recorder is asked to stop at the byte limit from AttachmentUtils.
+            i.putExtra(MediaStore.EXTRA_SIZE_LIMIT, AttachmentUtils.getMaxUploadSize());
             i.putExtra(MediaStore.EXTRA_OUTPUT, videoCaptureUri);
             // Request code 0 is the one onActivityResult treats as a finished recording.
             startActivityForResult(i, 0);

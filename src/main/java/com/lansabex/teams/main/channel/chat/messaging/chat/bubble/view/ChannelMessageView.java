@@ -59,7 +59,7 @@ import unnamed.MessagingRequestApi;
 import unnamed.ModuleManager;
 import unnamed.ModuleRegistry;
 import unnamed.NotificationSettingsApi;
-import unnamed.PreferenceStore;
+import unnamed.NotificationChannels;
 import unnamed.ReactionRowBuilder;
 import unnamed.TenantPolicyUtil;
 import unnamed.ToastUtil;
@@ -585,7 +585,7 @@ public abstract class ChannelMessageView extends RelativeLayout implements View.
     // 키워드 알림이 켜져 있을 때, 등록된 키워드 중 text 에 포함된 것들을 반환
     public ArrayList<String> getMatchedKeywords(String text) {
         ArrayList<String> matchedKeywords = new ArrayList<>();
-        if ((Boolean) PreferenceStore.getInstance().get(AlertPrefKey.PREF_SETTING_KEYWORD_ALERT_ON)) {
+        if ((Boolean) NotificationChannels.getInstance().get(AlertPrefKey.PREF_SETTING_KEYWORD_ALERT_ON)) {
             NotificationSettingsApi settingsApi = ModuleManager.getInstance().getNotificationModule();
             String keywordString;
             if (settingsApi != null) {

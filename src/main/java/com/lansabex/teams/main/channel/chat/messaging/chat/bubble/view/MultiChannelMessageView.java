@@ -60,7 +60,7 @@ import unnamed.ReadStatusView;
 import unnamed.SelectableView;
 import unnamed.ToastUtil;
 import unnamed.TransferTaskListener;
-import unnamed.UploadTask;
+import unnamed.ContentUploadTask;
 
 /**
  * 다중 이미지/ 파일 메시지뷰
@@ -509,7 +509,7 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
 
         // An upload task for the parent id means progress comes from that task. Otherwise the
         // layout works out download progress itself.
-        UploadTask uploadTask = ImageDownloadManager.getInstance().getUploadTask(chatItem.getMessageId());
+        ContentUploadTask uploadTask = ImageDownloadManager.getInstance().getUploadTask(chatItem.getMessageId());
         if (uploadTask != null) {
             if (allItemsAreImages()) {
                 imageListLayout.updateUploadProgress(uploadTask.getProgress());

@@ -58,7 +58,7 @@ import unnamed.ResultCallback8;
 import unnamed.ShareIntents;
 import unnamed.StatusListener2;
 import unnamed.ToastUtil;
-import unnamed.UploadTask;
+import unnamed.ContentUploadTask;
 import unnamed.ViewActionListener;
 
 public class FileChannelMessageView extends ChannelMessageView implements NamedItem, ResultCallback5, MessageSendStatusListener, DateView, ViewActionListener, ChatMessageListener4, ResultCallback8,
@@ -597,13 +597,13 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
                 fileProgressText.setText(DeviceUtils.formatFileSize(chatItem.getFileSize()));
                 break;
             case PENDING:
-                UploadTask uploadTask = ImageDownloadManager.getInstance().getUploadTask(messageId);
+                ContentUploadTask uploadTask = ImageDownloadManager.getInstance().getUploadTask(messageId);
 
                 timeText.setVisibility(View.GONE);
                 // A missing or completed upload task with an empty getEspFileId means nothing
                 // reached the server, so the failure bar is shown. A non-empty id keeps the
                 // spinner and hides the failure bar.
-                if (uploadTask == null || uploadTask.isCompleted()) {
+                if (uploadTask == null || uploadTask.isFinished()) {
                     Logger2.logWarning("refreshContentUi PENDING: " + messageId + ": case 1", TAG12);
                     if (TextUtils.isEmpty(chatItem.getEspFileId())) {
                         fileIcon.setVisibility(View.VISIBLE);

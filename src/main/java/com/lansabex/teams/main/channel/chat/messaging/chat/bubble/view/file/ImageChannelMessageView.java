@@ -73,7 +73,7 @@ import unnamed.UiUtils;
 import unnamed.BubbleContentListener;
 import unnamed.BubbleStatusListener;
 import unnamed.NoticeUtil;
-import unnamed.UploadTask;
+import unnamed.ContentUploadTask;
 
 /**
  * Chat bubble for an image file message. It is also the target and callback for
@@ -624,12 +624,12 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
         Logger2.logWarning("refreshContentUi : " + this.messageId + this.chatItem.getMessageStatus(), TAG);
         switch (this.chatItem.getMessageStatus()) {
             case PENDING:
-                UploadTask upload = ImageDownloadManager.getInstance().getUploadTask(this.messageId);
+                ContentUploadTask upload = ImageDownloadManager.getInstance().getUploadTask(this.messageId);
                 this.timeTextView.setVisibility(View.GONE);
-                if (upload != null && !upload.isCancelled()) {
+                if (upload != null && !upload.isFinished()) {
                     // Both branches below set the same views to the same values; only the log line
                     // differs.
-                    if (upload.isRepeating()) {
+                    if (upload.isPending()) {
                         Logger2.logWarning("refreshContentUi PENDING: " + this.messageId + ": isPendding : case 2", TAG);
                         this.transferStatusContainer.setVisibility(View.VISIBLE);
                         this.fileDownloadProgress.setVisibility(View.VISIBLE);
