@@ -58,7 +58,7 @@ public class AllowChatRequestTask2 extends ChatroomErrorHandler {
     public boolean isDuplicated(ITcpSendTask iTcpSendTask) {
         if (AllowChatRequestTask2.class.equals(iTcpSendTask.getClass())) {
             AllowChatRequestTask2 allowChatRequestTask2 = (AllowChatRequestTask2) iTcpSendTask;
-            if (getRequestType().equals(allowChatRequestTask2.getRequestType()) && allowChatRequestTask2.serverChatroomId == this.serverChatroomId && allowChatRequestTask2.autoAllow == this.autoAllow) {
+            if (getGpbType().equals(allowChatRequestTask2.getGpbType()) && allowChatRequestTask2.serverChatroomId == this.serverChatroomId && allowChatRequestTask2.autoAllow == this.autoAllow) {
                 Logger2.logWarning("isDuplicated(), AllowChatRequestTcpSendReceiveTask, true, mServerChatroomId:" + this.serverChatroomId, this.logTag);
                 return true;
             }
@@ -280,7 +280,7 @@ public class AllowChatRequestTask2 extends ChatroomErrorHandler {
                 // Runs on every SUCCESS, whether or not the batch applied.
                 BlueTcpProxyControl.getInstance().checkAndRequestSubscribeTypingStatus();
             } else {
-                handleErrorCode3(this.tcpContext, resultCode22, this.clientChatroomId, this.serverChatroomId, this.chatroomType);
+                handleErrorCode3(this.responseType, resultCode22, this.clientChatroomId, this.serverChatroomId, this.chatroomType);
             }
         }
         // Nulling the field lets the next preRequest acquire a fresh lock.

@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import androidx.core.content.ContextCompat;
+
 import com.lansabex.common.CommonApplication;
 
 import java.lang.ref.SoftReference;
@@ -566,6 +571,27 @@ public class AppConstants2 {
       return true;
     }
     return false;
+  }
+
+  /**
+   * The emoticon's drawable for the emoticon tab, or null when no map holds the key.
+   */
+  public static Drawable getEmoticonIcon(String key) {
+    int resId = getEmoticonResId(key);
+    if (resId == -1) {
+      return null;
+    }
+    return ContextCompat.getDrawable(CommonApplication.getAppContext(), resId);
+  }
+
+  /**
+   * The last path segment of an emoticon set URL (its file name), or null for an empty URL.
+   */
+  public static String getLastPathSegment(String url) {
+    if (url == null || url.isEmpty()) {
+      return null;
+    }
+    return Uri.parse(url).getLastPathSegment();
   }
 
   /**

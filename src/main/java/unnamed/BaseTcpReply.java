@@ -48,7 +48,7 @@ public abstract class BaseTcpReply extends AbstractTcpTask<GeneratedMessageLite,
         byte[] packetBodyByte = encryptBody(getRequestContent().toByteArray());
 
         if (packetBodyByte == null) {
-            Logger2.logErrorMessage("error, key is empty",logTag);
+            Logger2.logError("error, key is empty",logTag);
             return TcpRequestResult.REQUEST_ERROR_WRITE_ENCRYPT_FAIL;
         }
 
@@ -97,7 +97,7 @@ public abstract class BaseTcpReply extends AbstractTcpTask<GeneratedMessageLite,
         switch (requestResult) {
             case REQUEST_SUCESS:
                 final long currentTime = System.currentTimeMillis();
-                AppPreferences.getInstance().putLong(PreferenceKey3.LAST_TCP_REQUEST_SUCCESS_TIME, currentTime);
+                MessagingModule.getInstance().putValue(PreferenceKey3.LAST_TCP_REQUEST_SUCCESS_TIME, currentTime);
 
                 break;
             case REQUEST_ERROR_TCP_SOCKET_CONNECTION_HAS_NO_VALID_ADDRESS:

@@ -73,7 +73,7 @@ public abstract class BlueTcpRequestTask3 extends AbstractTcpTask<GeneratedMessa
                 // frame out before another task writes.
                 output.flush();
 
-                String actionLogging = this.gpbType.getActionType();
+                String actionLogging = String.valueOf(this.gpbType.getActionType());
                 String messageType = this.gpbType.toString();
 
                 Logger2.logError("<Teams TS>" + requestId + ":" + actionLogging + ":" + messageType,
@@ -110,7 +110,7 @@ public abstract class BlueTcpRequestTask3 extends AbstractTcpTask<GeneratedMessa
                 // On success, the time is recorded under LAST_TCP_REQUEST_SUCCESS_TIME.
                 long currentTime = System.currentTimeMillis();
 
-                TChannelProvider.getInstance().putLong(PreferenceKey2.LAST_TCP_REQUEST_SUCCESS_TIME,
+                TChannelProvider.getInstance().putValue(PreferenceKey2.LAST_TCP_REQUEST_SUCCESS_TIME,
                         currentTime);
                 break;
 

@@ -93,8 +93,8 @@ public class CancelImportantMsgTask extends ChatroomErrorHandler {
             }
             // Both refreshes are posted for every SUCCESS code, even when no local entry was found
             // and nothing was deleted.
-            MessagingEvents.getSharedHelper().post(new MessagingEvents.RefreshEvent(MessagingEvents.RefreshEvent.REFRESH_TYPE.NEED_TO_DB_REFRESH));
-            MessagingEvents.getSharedHelper().post(new MessagingEvents.RefreshEvent(MessagingEvents.RefreshEvent.REFRESH_TYPE.REFRESH_DETAILS_MESSAGE));
+            MessagingEvents.getSharedHelper().post(new MessagingEvents.RefreshEvent(MessagingEvents.RefreshEvent.RefreshType.NEED_TO_DB_REFRESH));
+            MessagingEvents.getSharedHelper().post(new MessagingEvents.RefreshEvent(MessagingEvents.RefreshEvent.RefreshType.REFRESH_DETAILS_MESSAGE));
         }
     }
 

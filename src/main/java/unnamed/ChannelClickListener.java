@@ -189,7 +189,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
         boolean isMention = item.isPinnedMessage();
         boolean isPinned = item.isImportantMessage();
         // True when the normalized text is a known emoticon.
-        boolean isImportant = EmoticonRegistry.isKnownEmoticon(StringUtils.normalize(item.getMessageText()));
+        boolean isImportant = AppConstants2.isKnownEmoticon(StringUtils.normalize(item.getMessageText()));
         boolean isEmoticon = MessageTextUtil.isNotRecalled(isSender, item.getMsgRecallStatus());
         boolean isReply = false;
         // Only a positive parent id marks a reply. Zero or negative means a top-level message.

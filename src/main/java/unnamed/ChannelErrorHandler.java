@@ -77,8 +77,8 @@ public abstract class ChannelErrorHandler extends BlueTcpRequestTask {
                         // The channel is marked EXPELLED and its workspace flagged deleted. The
                         // returned row counts gate the events below, so listeners hear only about
                         // rows that actually changed.
-                        int cCnt = ChannelUpdater.updateChannelStatus(CommonApplication.getInstance().getContentResolver(), clientChannelId, channelStatus);
-                        int wChangedNum = WorkspaceChannelDao.setWorkspaceDeleted(resolver, clientChannelId);
+                        int cCnt = ChannelUpdater.updateChannelStatus2(CommonApplication.getInstance().getContentResolver(), clientChannelId, channelStatus);
+                        int wChangedNum = WorkspaceChannelDao.markWorkspaceDeletedByChannel(resolver, clientChannelId);
 
                         Logger2.logDebug("handleErrorCode(), update channel status to EXPELLED, ReceiveGpb:" + gpbType + ", clientChannelId:" + clientChannelId
                                 + ", serverChannelId:" + serverChannelId + ", update channel status:" + channelStatus
@@ -87,13 +87,13 @@ public abstract class ChannelErrorHandler extends BlueTcpRequestTask {
                         if (cCnt > 0) {
                             MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(
                                     MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_CHANNEL_STATUS,
-                                    ChannelEntity.of(clientChannelId).setStatus(channelStatus).setServerChannelId(serverChannelId)));
+                                    ChannelEntity.createWithClientId(clientChannelId).setChannelStatus(channelStatus).setServerChannelId(serverChannelId)));
                         }
 
                         if (wChangedNum > 0) {
                             // The workspace id is looked up after the deleted flag is set and is
                             // only read when that update touched a row.
-                            long targetWorkspaceId = WorkspaceChannelDao.getWorkspaceId(CommonApplication.getInstance().getContentResolver(), clientChannelId);
+                            long targetWorkspaceId = WorkspaceChannelDao.getWorkspaceIdByClientChannel(CommonApplication.getInstance().getContentResolver(), clientChannelId);
                             MessageEvents.getEventBus().post(new MessageEvents.WorkspaceEvent(
                                     MessageEvents.WorkspaceEvent.WorkspaceEventType.WORKSPACE_SET_AS_DELETED, targetWorkspaceId));
                         }
@@ -107,7 +107,7 @@ public abstract class ChannelErrorHandler extends BlueTcpRequestTask {
                         // It is skipped when there is no notification module.
                         int num = ChannelQueries.resetUnreadMessageCount(CommonApplication.getInstance().getContentResolver(), clientChannelId);
                         if (num > 0) {
-                            ChannelEntity channel = ChannelEntity.of(clientChannelId);
+                            ChannelEntity channel = ChannelEntity.createWithClientId(clientChannelId);
                             Log.e("EventBus", "EventBus >>>> [ABCTSRT] ChannelChanged : UPDATE_DB_UNREAD_COUNT");
                             MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_UNREAD_COUNT, channel));
 
@@ -119,8 +119,8 @@ public abstract class ChannelErrorHandler extends BlueTcpRequestTask {
                     }
                     mHandleErrorCode = true;
                 } else {
-                    MessageEvents.getEventBus().post(new MessageEvents.MessageSendEvent(
-                            MessageEvents.MessageSendEvent.MessageSendEventType.MESSAGE_SEND_FAIL, clientChannelId, serverResultCode));
+                    MessageEvents.getEventBus().post(new MessageEvents.ChatroomFailEvent(
+                            MessageEvents.ChatroomFailEvent.ChatroomFailType.MESSAGE_SEND_FAIL, clientChannelId, serverResultCode));
                     mHandleErrorCode = true;
                 }
                 break;
@@ -143,18 +143,18 @@ public abstract class ChannelErrorHandler extends BlueTcpRequestTask {
                 // The migration status and workspace deletion are applied even if the system
                 // message insert failed.
                 MemberState channelStatus = MemberState.DESTRUCTED_BY_MIGRATION;
-                int cCnt = ChannelUpdater.updateChannelStatus(resolver, this.clientChannelId, channelStatus);
-                int wChangedNum = WorkspaceChannelDao.setWorkspaceDeleted(CommonApplication.getInstance().getContentResolver(), clientChannelId);
+                int cCnt = ChannelUpdater.updateChannelStatus2(resolver, this.clientChannelId, channelStatus);
+                int wChangedNum = WorkspaceChannelDao.markWorkspaceDeletedByChannel(CommonApplication.getInstance().getContentResolver(), clientChannelId);
                 Logger2.logDebug("fwnt, clientChannelId:" + this.clientChannelId
                         + ", serverChannelId:" + this.serverChannelId + ", update channel status:" + channelStatus + ", updatedCount:" + cCnt + ", updatedWorkspace " + wChangedNum, TAG);
 
                 if (cCnt > 0) {
                     MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(
-                            MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_CHANNEL_STATUS, ChannelEntity.of(this.clientChannelId).setStatus(channelStatus).setServerChannelId(this.serverChannelId)));
+                            MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_CHANNEL_STATUS, ChannelEntity.createWithClientId(this.clientChannelId).setChannelStatus(channelStatus).setServerChannelId(this.serverChannelId)));
                 }
 
                 if (wChangedNum > 0) {
-                    long targetWorkspaceId = WorkspaceChannelDao.getWorkspaceId(CommonApplication.getInstance().getContentResolver(), clientChannelId);
+                    long targetWorkspaceId = WorkspaceChannelDao.getWorkspaceIdByClientChannel(CommonApplication.getInstance().getContentResolver(), clientChannelId);
                     MessageEvents.getEventBus().post(new MessageEvents.WorkspaceEvent(MessageEvents.WorkspaceEvent.WorkspaceEventType.WORKSPACE_SET_AS_DELETED, targetWorkspaceId));
                 }
 
@@ -167,16 +167,16 @@ public abstract class ChannelErrorHandler extends BlueTcpRequestTask {
             case CHATROOM_NOT_EXIST: {
                 MemberState channelStatus = MemberState.DESTRUCTED;
                 ContentResolver cr = CommonApplication.getInstance().getContentResolver();
-                int cntTemp = ChannelUpdater.updateChannelStatus(cr, clientChannelId, channelStatus);
-                int wTemp = WorkspaceChannelDao.setWorkspaceDeleted(cr, clientChannelId);
+                int cntTemp = ChannelUpdater.updateChannelStatus2(cr, clientChannelId, channelStatus);
+                int wTemp = WorkspaceChannelDao.markWorkspaceDeletedByChannel(cr, clientChannelId);
                 Logger2.logDebug("handleErrorCode(), update channel status to DESTRUCTED, ReceiveGpb:" + gpbType + ", clientChannelId:" + clientChannelId + ", serverChannelId:" + serverChannelId + ", update channel status:" + channelStatus + ", updatedCount:" + cntTemp + ", updatedWorkspace:" + wTemp, TAG);
 
                 if (cntTemp > 0) {
-                    MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_CHANNEL_STATUS, ChannelEntity.of(clientChannelId).setStatus(channelStatus).setServerChannelId(serverChannelId)));
+                    MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_CHANNEL_STATUS, ChannelEntity.createWithClientId(clientChannelId).setChannelStatus(channelStatus).setServerChannelId(serverChannelId)));
                 }
 
                 if (wTemp > 0) {
-                    long targetWorkspaceId = WorkspaceChannelDao.getWorkspaceId(CommonApplication.getInstance().getContentResolver(), clientChannelId);
+                    long targetWorkspaceId = WorkspaceChannelDao.getWorkspaceIdByClientChannel(CommonApplication.getInstance().getContentResolver(), clientChannelId);
                     MessageEvents.getEventBus().post(new MessageEvents.WorkspaceEvent(MessageEvents.WorkspaceEvent.WorkspaceEventType.WORKSPACE_SET_AS_DELETED, targetWorkspaceId));
                 }
 
@@ -185,7 +185,7 @@ public abstract class ChannelErrorHandler extends BlueTcpRequestTask {
 
                 int numTemp = ChannelQueries.resetUnreadMessageCount(CommonApplication.getInstance().getContentResolver(), clientChannelId);
                 if (numTemp > 0) {
-                    ChannelEntity channel = ChannelEntity.of(clientChannelId);
+                    ChannelEntity channel = ChannelEntity.createWithClientId(clientChannelId);
                     Log.e("EventBus", "EventBus >>>> [ABCTSRT] ChannelChanged : UPDATE_DB_UNREAD_COUNT");
                     MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_UNREAD_COUNT, channel));
                     NotificationController notificationController = ModuleRegistry.getInstance().getNotificationModule();
@@ -199,8 +199,8 @@ public abstract class ChannelErrorHandler extends BlueTcpRequestTask {
             }
 
             case NOT_ENABLED_RECEIVER:
-                MessageEvents.getEventBus().post(new MessageEvents.MessageSendEvent(
-                        MessageEvents.MessageSendEvent.MessageSendEventType.MESSAGE_SEND_FAIL, clientChannelId, serverResultCode));
+                MessageEvents.getEventBus().post(new MessageEvents.ChatroomFailEvent(
+                        MessageEvents.ChatroomFailEvent.ChatroomFailType.MESSAGE_SEND_FAIL, clientChannelId, serverResultCode));
                 mHandleErrorCode = true;
                 break;
 

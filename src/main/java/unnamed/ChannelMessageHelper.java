@@ -51,7 +51,7 @@ public class ChannelMessageHelper {
      */
     public static void saveMediaMessage(String newValue, SSMGPB.MsgType type, MessageInfo2 message) {
         FileType mediaType = null;
-        AttachmentFileUtils.ContentType AttchType = null;
+        AttachmentFileUtils.FileType AttchType = null;
         MediaMessageTeamsEntry entry;
         if (type == SSMGPB.MsgType.MEDIA) {
             entry = MediaMessageUtils.getMediaMessageEntry2(newValue);
@@ -558,7 +558,7 @@ public class ChannelMessageHelper {
                     isCurrentUser, BoolFlag.TRUE, msgType.getValue(), hideTime,
                     otherSystem, serverTime, templateType, URL, contactProfile,
                     int_null, scriptLink, highlightMsg, 0L, 0L);
-        } catch (IllegalAccessException | InstantiationException | ClassNotFoundException | JSONException e) {
+        } catch (IllegalAccessException | InstantiationException | JSONException e) {
             Logger2.logException(e, TAG);
         }
         return result;
@@ -795,7 +795,7 @@ public class ChannelMessageHelper {
 
         long myUserId = ModuleRegistry.getInstance().getLifecycleModule().getUserId();
         if (myUserId == reportDeletedUser) {
-            TeamsPolicyProvider.getInstance().putInt(PolicyKey.IS_USER_BLACK_LISTED, (int) 1L);
+            TeamsPolicyProvider.getInstance().putValue(PolicyKey.IS_USER_BLACK_LISTED, (int) 1L);
             MessageEvents.getEventBus().post(new MessageEvents.MessageSourceEvent(MessageEvents.MessageSourceEvent.MessageSourceType.MESSAGE, 1L));
         }
     }

@@ -218,7 +218,7 @@ public class ChannelSubscriptionManager {
         if (lifecycleModule == null) return null;
 
         String authorization = lifecycleModule.getAuthorization();
-        String hostServerName = TeamsHttpServerWhat.APP_PROXY;
+        TeamsHttpServerWhat hostServerName = TeamsHttpServerWhat.APP_PROXY;
         String contentName = "/content/api/v1/file/copy";
 
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(hostServerName, contentName)
@@ -254,7 +254,7 @@ public class ChannelSubscriptionManager {
 
         String authorization = lifecycleModule.getAuthorization();
 
-        String hostServerName = TeamsHttpServerWhat.APP_PROXY;
+        TeamsHttpServerWhat hostServerName = TeamsHttpServerWhat.APP_PROXY;
         String contentName = "/content/api/v2/file/otp?api=download_pdf_file";
 
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(hostServerName, contentName)

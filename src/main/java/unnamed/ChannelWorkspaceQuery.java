@@ -136,7 +136,7 @@ public class ChannelWorkspaceQuery {
         try {
             cursor = CommonApplication.getAppContext()
                     .getContentResolver()
-                    .query(WorkspaceContract.CONTENT_URI, projection,
+                    .query(WorkspaceContract.baseUri, projection,
                             null, null, sortOrder);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();

@@ -22,7 +22,7 @@ public class ChatAnnouncementViewModel extends BaseViewModel {
         this.items.clear();
         this.items.addAll(items);
 
-        this.liveItems.m(this.items);
+        this.liveItems.setValue(this.items);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class ChatAnnouncementViewModel extends BaseViewModel {
 
         // liveItems can be null after onCleared, so getLiveItems may then return null.
         if (this.liveItems != null) {
-            if (!this.liveItems.g()) {
+            if (!this.liveItems.hasObservers()) {
                 this.liveItems = null;
             }
         }

@@ -832,7 +832,7 @@ public class ChatAttachmentHelper {
     if (ChatTextUtil.isEmoticonOnly(text)) {
       return (int) context.getResources().getDimension(R.dimen.bubble_sticker_size);
     } else {
-      return EmoticonRegistry.iconSizeLarge;
+      return AppConstants2.iconSizeLarge;
     }
   }
 

@@ -92,7 +92,7 @@ public class ChatFeedViewHolder extends RecyclerView.ViewHolder {
         if (EmoticonParser.isEmoticonOnly(msg)) {
             return (int) context.getResources().getDimension(R.dimen.bubble_sticker_size);
         } else {
-            return EmoticonRegistry.iconSizeLarge;
+            return AppConstants2.iconSizeLarge;
         }
     }
 

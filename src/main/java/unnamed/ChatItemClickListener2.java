@@ -557,7 +557,7 @@ public class ChatItemClickListener2 implements ChatMessageListener2, BubbleMenuP
         isPinned = item.isPinnedMessage();
         isImportant = item.isImportantMessage();
         // isTranslatable holds whether the normalized text is a known emoticon.
-        isTranslatable = EmoticonRegistry.isKnownEmoticon(StringUtils.normalize(messageText));
+        isTranslatable = AppConstants2.isKnownEmoticon(StringUtils.normalize(messageText));
         isRecallable = MessageTextUtil.isNotRecalled(isMine, item.getMsgRecallStatus());
         MessageType type = item.getMsgType();
         isOnlyVisibleToYou = item.isOnlyVisibleToYou();

@@ -31,7 +31,7 @@ public class ChatListSearchTask implements Runnable {
     }
 
     public static boolean isValidMember(ChatMemberItem m) {
-        return !ContactUtils.isEmpty(m.getJoinDate());
+        return !TextUtils.isEmpty(m.getJoinDate());
     }
 
     private void updateSingleMemberFlag(ContentResolver resolver, MsgItem msgItem) {

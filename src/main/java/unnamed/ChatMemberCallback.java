@@ -10,7 +10,7 @@ public interface ChatMemberCallback {
     /**
      * Called with the chosen member and the list action to apply.
      */
-    void onMemberSelected(ChatMemberItem chatMemberItem, ChatListAction listAction);
+    void onMemberSelected(ChatMemberItem chatMemberItem, ContactAction listAction);
 
     void setLoading(boolean loading);
 

@@ -34,7 +34,7 @@ public class ChatMemberProfilePresenter extends BackgroundExecutorBase {
         channelRepository = VChatApi.getInstance();
     }
 
-    private void searchUserForProfile(ChatMemberItem chatMemberItem, ChatListAction chatListAction) {
+    private void searchUserForProfile(ChatMemberItem chatMemberItem, ContactAction chatListAction) {
         String name = getUsernamePart(chatMemberItem.getEmail());
         onSearchUserResult(userRepository.searchContacts(name, 0, 500), chatMemberItem, chatListAction);
     }
@@ -62,7 +62,7 @@ public class ChatMemberProfilePresenter extends BackgroundExecutorBase {
         }
     }
 
-    public final void onSearchUserResult(WebResponse<SearchResultListEntry> searchResultEntry, ChatMemberItem chatMemberItem, ChatListAction chatListAction) {
+    public final void onSearchUserResult(WebResponse<SearchResultListEntry> searchResultEntry, ChatMemberItem chatMemberItem, ContactAction chatListAction) {
         if (getViewIfAttached() != null) {
             // A network error is dropped and the view hears nothing.
             if (searchResultEntry.isNetworkError()) {
@@ -86,11 +86,11 @@ public class ChatMemberProfilePresenter extends BackgroundExecutorBase {
     /**
      * The search and the blocked-contact check both run on the executor, not the caller's thread.
      */
-    public void checkProfile(ChatMemberItem item, ChatListAction listAction) {
+    public void checkProfile(ChatMemberItem item, ContactAction listAction) {
         getExecutor().execute(createSearchUserTask(item, listAction));
     }
 
-    public final Runnable createSearchUserTask(ChatMemberItem chatMemberItem, ChatListAction chatListAction) {
+    public final Runnable createSearchUserTask(ChatMemberItem chatMemberItem, ContactAction chatListAction) {
         return () -> searchUserForProfile(chatMemberItem, chatListAction);
     }
 
@@ -147,7 +147,7 @@ public class ChatMemberProfilePresenter extends BackgroundExecutorBase {
         return view;
     }
 
-    public final void checkBlockedUsers(WebResponse<SearchResultListEntry> searchResultEntryWebResponse, ChatMemberItem chatMemberItem, ChatListAction chatListAction) {
+    public final void checkBlockedUsers(WebResponse<SearchResultListEntry> searchResultEntryWebResponse, ChatMemberItem chatMemberItem, ContactAction chatListAction) {
         // Only the first search hit is used. Its userID is the contact that gets checked and
         // opened.
         String contactID = searchResultEntryWebResponse.getResponseBody().userSearchResult.searchResultList.get(0).userID;
@@ -176,7 +176,7 @@ public class ChatMemberProfilePresenter extends BackgroundExecutorBase {
         }
     }
 
-    public final void openProfile(ChatMemberItem chatMemberItem, ChatListAction chatListAction, String contactID) {
+    public final void openProfile(ChatMemberItem chatMemberItem, ContactAction chatListAction, String contactID) {
         // Stores the found userID in the item before passing it to the view.
         chatMemberItem.setMemberId(contactID);
         if (getViewIfAttached() != null) {

@@ -341,7 +341,7 @@ public class ChatNotiTextHelper {
 
     public static void setMarkedText(TextView txtSender, String messageText) {
         if (messageText != null) {
-            CharSequence text = HighlightTextUtil.buildMessageText(messageText, MessageType.TEXT, EmoticonRegistry.iconSizeSmall, txtSender.getTextSize());
+            CharSequence text = HighlightTextUtil.buildMessageText(messageText, MessageType.TEXT, AppConstants2.iconSizeSmall, txtSender.getTextSize());
             Spannable link = TeamsStringUtils.linkifySpannable(text, text.toString());
             txtSender.setText(link.toString());
 
@@ -354,7 +354,7 @@ public class ChatNotiTextHelper {
 
             if (keyword != null && !keyword.isEmpty()) {
 
-                CharSequence text = HighlightTextUtil.buildHighlightedText(messageText, null, EmoticonRegistry.iconSizeSmall, 10);
+                CharSequence text = HighlightTextUtil.buildHighlightedText(messageText, null, AppConstants2.iconSizeSmall, 10);
                 Spannable str = new SpannableString(text);
 
                 int start = str.toString().toLowerCase(Locale.US).indexOf(keyword.toLowerCase(Locale.US));
@@ -430,7 +430,7 @@ public class ChatNotiTextHelper {
 
     public static void setMarkupText(TextView txtSender, String messageText){
         if(messageText != null) {
-            CharSequence text = HighlightTextUtil.buildMessageText(messageText, MessageType.TEXT, EmoticonRegistry.iconSizeSmall, txtSender.getTextSize());
+            CharSequence text = HighlightTextUtil.buildMessageText(messageText, MessageType.TEXT, AppConstants2.iconSizeSmall, txtSender.getTextSize());
             Spannable link = TeamsStringUtils.linkifySpannable(text, text.toString());
 
             txtSender.setText(link, TextView.BufferType.SPANNABLE);

@@ -970,7 +970,7 @@ public class ChatTextUtil {
         // Text messages made only of emoticons use the larger anicon dimension.
         return (msgType == MessageType.TEXT && EmoticonParser.isEmoticonOnly(input)) ?
                 (int) CommonApplication.getAppContext().getResources().getDimension(com.lansabex.squaremessenger.R.dimen.bubble_anicon_size) :
-                EmoticonRegistry.iconSizeLarge;
+                AppConstants2.iconSizeLarge;
     }
     public static ArrayList<String> findKeywordMatches(String msg) {
         ArrayList<String> foundKeywords = new ArrayList<String>();
@@ -1121,7 +1121,7 @@ public class ChatTextUtil {
             DisplayMsg = htmlToPlainText(DisplayMsg);
             // Building the emoticon spannable and then taking toString yields the plain text form
             // that the emoticon parser produces.
-            CharSequence sp = EmoticonParser.buildSpannable(CommonApplication.getAppContext(), DisplayMsg, EmoticonRegistry.iconSizeLarge);
+            CharSequence sp = EmoticonParser.buildSpannable(CommonApplication.getAppContext(), DisplayMsg, AppConstants2.iconSizeLarge);
             DisplayMsg = sp.toString();
         }
         return DisplayMsg;

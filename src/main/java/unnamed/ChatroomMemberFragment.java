@@ -226,7 +226,7 @@ public class ChatroomMemberFragment extends BaseToolbarFragment implements ChatM
     }
 
     @Override
-    public void onMemberSelected(ChatMemberItem item, ChatListAction action) {
+    public void onMemberSelected(ChatMemberItem item, ContactAction action) {
         // Posted to the UI thread because the handler shows a dialog through the child fragment
         // manager.
         RunOnUiThread.runOnUiThread(() -> handleMemberAction(action, item));
@@ -311,8 +311,8 @@ public class ChatroomMemberFragment extends BaseToolbarFragment implements ChatM
     //endregion Event Handlers
 
     //region Event Actions
-    private void handleMemberAction(ChatListAction action, ChatMemberItem item) {
-        if (action == ChatListAction.ACTION_ADD_NEW_CONTACT) {
+    private void handleMemberAction(ContactAction action, ChatMemberItem item) {
+        if (action == ContactAction.ACTION_ADD_NEW_CONTACT) {
             showAssignGroupDialog(getChildFragmentManager(), item, false);
         }
     }
@@ -336,7 +336,7 @@ public class ChatroomMemberFragment extends BaseToolbarFragment implements ChatM
 
     public final void requestAddContact(ChatMemberItem item) {
         if (checkNetworkAvailable()) {
-            presenter.checkProfile(item, ChatListAction.ACTION_ADD_NEW_CONTACT);
+            presenter.checkProfile(item, ContactAction.ACTION_ADD_NEW_CONTACT);
         }
     }
 

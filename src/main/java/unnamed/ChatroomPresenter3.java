@@ -164,7 +164,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
         long serverId = chatroomEntity.getServerChatroomId();
         long currentUserId = ChatTypeUtil.getChatroomKey(chatroomEntity.getChatType());
         List<MessageRecord> messageList = chatroomDao.loadMessages(clientId, pageSize * pageMultiplier, currentUserId);
-        Logger2.writeWarning("[JMI] " + jumpMessageId + "mIL " + messageList.size(), TAG);
+        Logger2.logWarning("[JMI] " + jumpMessageId + "mIL " + messageList.size(), TAG);
         int index = findMessageIndex(jumpMessageId, messageList);
         // Keeps paging while the target is missing (-1) or sits at index 0. It stops once the
         // server side is marked NO_MORE, so an unknown id ends with index -1.
@@ -182,7 +182,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
         ChatroomEntity chatroomEntity = view.getChatroomEntity();
         long clientId = chatroomEntity.getClientChatroomId();
         long serverId = chatroomEntity.getServerChatroomId();
-        Logger2.writeWarning("isHasMoreMessage " + getMoreState(view.getTimestamp()), TAG);
+        Logger2.logWarning("isHasMoreMessage " + getMoreState(view.getTimestamp()), TAG);
         // No server id, or a NO_MORE state, means there is nothing older to fetch.
         if (serverId < 0 || !hasMoreMessages(clientId)) return;
         List<MessageRecord> messageList = new ArrayList<>();
@@ -267,7 +267,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
         // never clears would loop forever.
         int lastListSize = 0;  // 더 이상 메시지가 늘지 않으면 중단
         while (hasMoreMessages(clientId)) {
-            Logger2.writeWarning("[SM] hm ? " + hasMoreMessages(clientId), TAG);
+            Logger2.logWarning("[SM] hm ? " + hasMoreMessages(clientId), TAG);
             messageList = loadOlderMessagesPage(view, chatroomEntity, clientId, serverId, currentUserId, messageList);
             if (lastListSize == messageList.size()) {
                 break;
@@ -294,7 +294,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
 
     public final void requestMemberProfileInfo(ChatroomEntity chatroomEntity) {
         try {
-            Logger2.writeWarning("requestMemberProfileAdditionalInfo", TAG);
+            Logger2.logWarning("requestMemberProfileAdditionalInfo", TAG);
             long clientId = chatroomEntity.getClientChatroomId();
             ChatroomType type = chatroomEntity.getChatType();
             loadMemberProfiles(chatroomEntity, clientId, type);
@@ -312,7 +312,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
 
     public final void loadUnreadMarker(ChatroomEntity chatroomEntity, List<BubbleItem> messageItems) {
         try {
-            Logger2.writeWarning("requestMessageAdditionalInfo", TAG);
+            Logger2.logWarning("requestMessageAdditionalInfo", TAG);
             long clientId = chatroomEntity.getClientChatroomId();
             ChatroomType type = chatroomEntity.getChatType();
             long serverId = chatroomEntity.getServerChatroomId();
@@ -371,7 +371,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             // decides which end becomes the anchor.
             String newLoadMoreKey = tmList.get(0).msgkey;
             boolean isMore = msg.getResponseBody().hasmore;
-            Logger2.writeWarning("setChatMessageResponse(), hasMoreMessage " + isMore + ", newLoadMoreKey  " + newLoadMoreKey, TAG);
+            Logger2.logWarning("setChatMessageResponse(), hasMoreMessage " + isMore + ", newLoadMoreKey  " + newLoadMoreKey, TAG);
 
             chatroomEntity.setOptionText(newLoadMoreKey);
             updateChatroomEntity(chatroomEntity);
@@ -385,7 +385,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
     }
 
     public final void setHasMore(long clientId) {
-        Logger2.writeWarning("set HM ", TAG);
+        Logger2.logWarning("set HM ", TAG);
         int rows = chatroomDao.updateMoreState(clientId, HasMoreState.HAS_MORE.getValue());
         Logger2.logDebug("update to setHasMore " + rows, TAG);
     }
@@ -498,7 +498,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
     }
 
     public final void setNoMore(long clientId) {
-        Logger2.writeWarning("set NM ", TAG);
+        Logger2.logWarning("set NM ", TAG);
         int rows = chatroomDao.updateMoreState(clientId, HasMoreState.NO_MORE.getValue());
         Logger2.logDebug("update to setNoMore " + rows, TAG);
     }
@@ -654,7 +654,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                     showToast(R.string.loading_previous_error_messages);
                 } else if (msg.getHttpResultCode() == HttpResultCode.SUCCESS) {
                     applyMessageResponse(clientId, msg, chatroomEntity);
-                    Logger2.writeWarning("[INITIALMSGLOAD] mIL " + messageList.size(), TAG);
+                    Logger2.logWarning("[INITIALMSGLOAD] mIL " + messageList.size(), TAG);
                     // Only pageSize rows are reloaded here, not pageSize * pageMultiplier.
                     refreshMessageList(clientId, currentUserId, messageList, pageSize);
 
@@ -672,7 +672,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
 
     @Override
     public void onDetach() {
-        Logger2.writeWarning("detach", TAG);
+        Logger2.logWarning("detach", TAG);
         MessagingEvents.getSharedHelper().unregister(this);
         releaseResources();
     }
@@ -683,7 +683,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
 
     @Override
     public void onAttach() {
-        Logger2.writeWarning("attach", TAG);
+        Logger2.logWarning("attach", TAG);
         // @Subscribe handlers receive events only between this register and the unregister in
         // onDetach.
         MessagingEvents.getSharedHelper().register(this);
@@ -723,11 +723,11 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                     showToast(R.string.loading_previous_error_messages);
                 } else if (msg.getHttpResultCode() == HttpResultCode.SUCCESS) {
                     applyMessageResponse(clientId, msg, chatroomEntity);
-                    Logger2.writeWarning("[LMP] Success, mIl  " + messageList.size(), TAG);
+                    Logger2.logWarning("[LMP] Success, mIl  " + messageList.size(), TAG);
                     refreshMessageList(clientId, currentUserId, messageList, limit);
                 } else if (msg.getHttpResultCode() == HttpResultCode.NO_CONTENT) {
                     // 데이터 가져오기 실패, NULL NULL
-                    Logger2.writeWarning("[LMP], NoContent mIl " + messageList.size(), TAG);
+                    Logger2.logWarning("[LMP], NoContent mIl " + messageList.size(), TAG);
                     setNoMore(clientId);
                 } else {
                     showToast(R.string.loading_previous_error_messages);
@@ -1085,7 +1085,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             case UPDATE_DB_RELOAD_CHATROOM:
                 if (chatroom == null) return;
                 view.setChatroomEntity(chatroom);
-                Logger2.writeWarning("#UPDATE_DB_RELOAD_CHATROOM " + chatEntity.toString() + " >>>>>> " + chatroom.toString(), TAG);
+                Logger2.logWarning("#UPDATE_DB_RELOAD_CHATROOM " + chatEntity.toString() + " >>>>>> " + chatroom.toString(), TAG);
                 break;
 
             case UPDATE_DB_CHATTYPE_CHANGED_TO_GROUP: {
@@ -1122,7 +1122,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
         // Events for other rooms are dropped by comparing the event's chatroom id with the view's
         // client id.
         if (view.getTimestamp() != event.getChatroomId()) {
-            Logger2.writeWarning("OMCD >> " + view.getTimestamp() + "/" + event.getChatroomId(), TAG);
+            Logger2.logWarning("OMCD >> " + view.getTimestamp() + "/" + event.getChatroomId(), TAG);
             return;
         }
 
@@ -1165,7 +1165,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             case REFRESH_IMPORTANT_MSG:
             case UPDATE_DB_OPENGRAPH_DATA:
                 // Only the first id is used. An empty id list throws IndexOutOfBoundsException.
-                Logger2.writeWarning("mId " + String.valueOf(event.getMessageIds().get(0)), TAG);
+                Logger2.logWarning("mId " + String.valueOf(event.getMessageIds().get(0)), TAG);
                 onMessageUpdated((Long) event.getMessageIds().get(0));
                 break;
             case UPDATE_DB_MSG_READ_COUNT:
@@ -1236,7 +1236,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
 
     @Override
     public void sendMessageToMe(String content, int messageType, MediaMessageExtra extraInfo) {
-        Logger2.writeWarning("requestSendMessageToMe()", TAG);
+        Logger2.logWarning("requestSendMessageToMe()", TAG);
         ChatroomEntity chatEntry = chatroomDao.getMyChatroom();
         bindChatroom(chatEntry);
         String messageBody = content;

@@ -119,7 +119,7 @@ public class ChatroomQueryTask implements Runnable {
     }
 
     public static boolean hasDisplayName(ChatMemberItem item) {
-        return !ContactUtils.isEmpty(item.getJoinDate());
+        return !TextUtils.isEmpty(item.getJoinDate());
     }
 
     private void updateSingleMemberFlag(ContentResolver contentResolver, MsgItem item) {

@@ -365,7 +365,7 @@ public class ConfMember implements Comparable<ConfMember> {
         }
         // A null usrR2 means internal. Otherwise the member is external when ContactUtils reports
         // an external type or the value is exactly "N".
-        isExternal = usrR2 != null && (ContactUtils.isExternalType(usrR2) || usrR2.equals("N"));
+        isExternal = usrR2 != null && (ContactUtils.isBuddyOrPartnerCode(usrR2) || usrR2.equals("N"));
 
         long lastReadTime = cursor.getLong(cursor.getColumnIndex(ChatRoomMemberColumn.READ_MESSAGE_TIME.getColumnName()));
         long member = cursor.getLong(cursor.getColumnIndex(ChatRoomMemberColumn.CHATROOM_MEMB_R2.getColumnName()));

@@ -19,7 +19,7 @@ public class ContactGroupRepository implements GroupListProvider {
 	@Override
 	public ArrayList<GroupEntry> getGroupEntries() {
 		ArrayList<GroupEntry> groups = new ArrayList<>();
-		BuddyModule buddyModule = ModuleManager.getInstance().getBuddyModule();
+		ContactService buddyModule = ModuleManager.getInstance().getBuddyModule();
 		// try-with-resources closes the cursor. A null or empty cursor gives an empty list.
 		try (Cursor groupCursor = buddyModule.queryAllGroups(CommonApplication.getAppContext().getContentResolver())) {
 			if (groupCursor != null && groupCursor.moveToFirst()) {

@@ -1183,7 +1183,7 @@ public class ContactProfileFragment extends ContactActionFragment2
             if (getCurrentItem() != null) {
                 // The meeting entry needs an internal user, the meeting feature gate, and a web
                 // conference preference.
-                if (!ContactUtils.isExternalUser(getCurrentItem().getUserTypeCode()) && FeatureGate.isMeetingEnabled() && hasWebConference()) {
+                if (!ContactUtils.isBuddyOrPartnerCode(getCurrentItem().getUserTypeCode()) && FeatureGate.isMeetingEnabled() && hasWebConference()) {
                     menus.add(
                             new ContextMenuUtils.MenuItem(getString(R.string.view_knox_meeting),
                                     com.lansabex.docviewer.R.drawable.ic_icn_menu_list_conference));
@@ -1333,7 +1333,7 @@ public class ContactProfileFragment extends ContactActionFragment2
         }
 
         // The photo dialog needs an internal user with a non-empty global name.
-        if (getCurrentItem() != null && !ContactUtils.isExternalUser(getCurrentItem().getUserTypeCode())
+        if (getCurrentItem() != null && !ContactUtils.isBuddyOrPartnerCode(getCurrentItem().getUserTypeCode())
                 && !TextUtils.isEmpty(getCurrentItem().getGlobalName())) {
             LookupPhotoDialogFragment lookupPhotoDialogFragment = LookupPhotoDialogFragment.newInstance(getCurrentItem().getGlobalName(), getCurrentItem().getUserId());
 
@@ -1363,17 +1363,17 @@ public class ContactProfileFragment extends ContactActionFragment2
         // This method reads getCurrentItem() without a null check, so it expects a current profile
         // to be set. The call action needs an internal user, someone else's profile, and a
         // non-blank mobile number.
-        if (!ContactUtils.isExternalUser(getCurrentItem().getUserTypeCode()) && !isMyProfile() && !isBlankText(getCurrentItem().getMobileNumber())) {
+        if (!ContactUtils.isBuddyOrPartnerCode(getCurrentItem().getUserTypeCode()) && !isMyProfile() && !isBlankText(getCurrentItem().getMobileNumber())) {
             binding.callActionLayout.setVisibility(View.VISIBLE);
         } else {
             binding.callActionLayout.setVisibility(View.GONE);
         }
         // Voice chat is also hidden on the user's own profile and for external users, in addition
         // to the audio feature switch above.
-        if (isMyProfile() || ContactUtils.isExternalUser(getCurrentItem().getUserTypeCode())) {
+        if (isMyProfile() || ContactUtils.isBuddyOrPartnerCode(getCurrentItem().getUserTypeCode())) {
             binding.vchatActionLayout.setVisibility(View.GONE);
         }
-        if (!isBlankText(getCurrentItem().getEmailAddress()) && !ContactUtils.isExternalUser(getCurrentItem().getUserTypeCode())) {
+        if (!isBlankText(getCurrentItem().getEmailAddress()) && !ContactUtils.isBuddyOrPartnerCode(getCurrentItem().getUserTypeCode())) {
             binding.mailActionLayout.setVisibility(View.VISIBLE);
         } else {
             binding.mailActionLayout.setVisibility(View.GONE);
@@ -1441,7 +1441,7 @@ public class ContactProfileFragment extends ContactActionFragment2
             // The pin state is reset on every profile update. It only becomes true again through
             // setEditable or onPinStateChanged.
             isPinned = false;
-            boolean externalUser = ContactUtils.isExternalUser(item.getUserTypeCode());
+            boolean externalUser = ContactUtils.isBuddyOrPartnerCode(item.getUserTypeCode());
             setStatusText(displayName);
             hasMeeting = hasWebConference();
             if (externalUser) {

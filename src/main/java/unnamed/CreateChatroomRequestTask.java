@@ -363,7 +363,7 @@ public class CreateChatroomRequestTask extends BlueTcpRequestTask2 {
                         properties.setOldestMsgTid("-1");
                         ChatroomOptionUpdater.updateChatroomProperties(CommonApplication.getAppContext().getContentResolver(), clientChatroomId, properties);
 
-                        ChatroomEntity chatroomEntity = ChatroomEntity.fromClientId(clientChatroomId).setServerChatroomId(serverChatroomId).setProperties(properties);
+                        ChatroomEntity chatroomEntity = ChatroomEntity.fromClientId(clientChatroomId).setServerChatroomId(serverChatroomId).setOptions(properties);
                         MessagingEvents.getSharedHelper().post(new ChatroomEvent(ChatroomDbAction.UPDATE_DB_OLDEST_MESSAGE_TID, chatroomEntity));
                         break;
                 }
@@ -446,7 +446,7 @@ public class CreateChatroomRequestTask extends BlueTcpRequestTask2 {
                     int destructionCount = ChatroomOptionUpdater.updateChatroomStatus(contentResolver, clientChatroomId, chatroomStatus);
                     Logger2.logDebug("fwnt, clientChatroomId:" + clientChatroomId + ", serverChatroomId:" + -1 + ", update chatroom status:" + chatroomStatus + ", updatedCount:" + destructionCount, logTag);
                     if(destructionCount > 0) {
-                        ChatroomEntity entity = ChatroomEntity.fromClientId(clientChatroomId).setStatus(chatroomStatus);
+                        ChatroomEntity entity = ChatroomEntity.fromClientId(clientChatroomId).setChatroomStatus(chatroomStatus);
                         MessagingEvents.getSharedHelper().post(new ChatroomEvent(ChatroomDbAction.UPDATE_DB_CHATROOM_STATUS, entity));
                     }
                     

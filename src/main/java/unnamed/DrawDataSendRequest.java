@@ -4,12 +4,12 @@ import com.synono.doc.vcmsg.model.MsgBody;
 import com.synono.doc.vcmsg.model.SendDrawDataReq;
 
 /**
- * Task wrapping a SendDrawDataReq; complete is set false after the base constructor runs.
+ * Task wrapping a SendDrawDataReq; completed is set false after the base constructor runs.
  */
 public class DrawDataSendRequest extends MessageTask {
-    public DrawDataSendRequest(SendDrawDataReq requestParam, MessageCallback handler) {
+    public DrawDataSendRequest(SendDrawDataReq requestParam, MessageCallback3 handler) {
         super(600, requestParam, handler);
-        complete = false;
+        completed = false;
     }
 
     @Override

@@ -686,13 +686,13 @@ public class EmoticonContainer extends FrameLayout implements View.OnClickListen
                 EmoticonDetailSetItem setItem = queryDetailSet(chatItemData.getCount() - 99, AttachmentUtils.EmoticonTab.EMOTICON_NORMAL_TAB.getValue());
                 String emoticonName ;
                 if (setItem != null) {
-                    emoticonName = EmoticonRegistry.getLastPathSegment(setItem.getTypeUrl());
+                    emoticonName = AppConstants2.getLastPathSegment(setItem.getTypeUrl());
                     DownloadImageManager.loadEmoticonImage((ImageView) tabButtons[i], setItem.getTypeUrl(), emoticonName, DownloadImageManager.EmoticonType.EMOTICON_TAB_NORMAL);
                 }
 
             } else {
-                if (EmoticonRegistry.getEmoticonIcon(((ChatItemData) tabButtons[i].getTag()).getTitle()) != null) {
-                    Drawable bm = EmoticonRegistry.getEmoticonIcon(((ChatItemData) tabButtons[i].getTag()).getTitle());
+                if (AppConstants2.getEmoticonIcon(((ChatItemData) tabButtons[i].getTag()).getTitle()) != null) {
+                    Drawable bm = AppConstants2.getEmoticonIcon(((ChatItemData) tabButtons[i].getTag()).getTitle());
                     ((ImageView) tabButtons[i]).clearColorFilter();
                     ((ImageView) tabButtons[i]).setImageDrawable(bm);
                 }

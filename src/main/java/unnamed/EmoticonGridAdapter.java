@@ -63,8 +63,8 @@ public class EmoticonGridAdapter extends FilterableAdapter {
     @Override
     public void bindView(Context context, String code, View view) {
         int imageResourceId = EmoticonIndexTable.getIndex(code);
-        boolean isKnown = EmoticonRegistry.isKnownEmoticonAlt(code);
-        boolean isAnimation = EmoticonRegistry.isExtraEmoticon(code);
+        boolean isKnown = AppConstants2.isKnownEmoticonAlt(code);
+        boolean isAnimation = AppConstants2.isExtraEmoticon(code);
         final ImageView imageView = (ImageView) view;
 
         EmoticonTag tag;

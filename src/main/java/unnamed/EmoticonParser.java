@@ -32,7 +32,7 @@ public class EmoticonParser {
     public static CharSequence buildSpannable(Context context, String message, int iconSize) {
         CharSequence spannable = new SpannableStringBuilder(message);
         
-        int index = EmoticonRegistry.getEmoticonResId(message);
+        int index = AppConstants2.getEmoticonResId(message);
         if (index != -1) {
             ImageSpan resource = createImageSpan(context, index, iconSize);
             ((Spannable) spannable).setSpan(resource, 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -89,10 +89,10 @@ public class EmoticonParser {
 	        }
 	        
 	        int index;
-	        // Only the large size resolves through EmoticonRegistry; every other size uses
+	        // Only the large size resolves through AppConstants2; every other size uses
 	        // EmoticonIndexTable.
-	        if(iconSize == EmoticonRegistry.iconSizeLarge ){
-	        	index = EmoticonRegistry.getEmoticonResId(strWord);
+	        if(iconSize == AppConstants2.iconSizeLarge ){
+	        	index = AppConstants2.getEmoticonResId(strWord);
 	        } else {
 	        	index = EmoticonIndexTable.getEmoticonResId(strWord);
 	        }
@@ -132,7 +132,7 @@ public class EmoticonParser {
 			Matcher matcher = emoticonTagPattern.matcher(text);
 			if (matcher.find()) {
 				String word = matcher.group();
-				if(EmoticonRegistry.getEmoticonResId(word)!=-1&&word.length()==text.length()){
+				if(AppConstants2.getEmoticonResId(word)!=-1&&word.length()==text.length()){
 					return true;
 				}
 			}
@@ -166,7 +166,7 @@ public class EmoticonParser {
 	        	num--;
 	        }
 	        
-	        if(EmoticonRegistry.getEmoticonResId(strWord)!=-1){
+	        if(AppConstants2.getEmoticonResId(strWord)!=-1){
 		      
 	            if(num > 1){
 	            	String textPart = content.substring(matcher.start() + num - 1, matcher.end());
@@ -198,7 +198,7 @@ public class EmoticonParser {
             // &amp; is decoded last, so "&amp;lt;" becomes "&lt;" rather than "<".
             word = word.replaceAll("&amp;", "&");
 
-			if (EmoticonRegistry.getEmoticonResId(word)!=-1) {
+			if (AppConstants2.getEmoticonResId(word)!=-1) {
 			    list.add(word);
             }
 		}
@@ -234,7 +234,7 @@ public class EmoticonParser {
 	
 	public static int getEmoticonSize(String message, MessageType messageType) {
 		
-		int iconSize = EmoticonRegistry.iconSizeLarge;
+		int iconSize = AppConstants2.iconSizeLarge;
 		
 		// Only text messages made of a single emoticon get the reply bubble size; everything else
 		// gets the large size.

@@ -83,10 +83,10 @@ public class EmoticonUtils {
             }
 
             int resId = -1;
-            // Only the small size reads EmoticonRegistry; every other size reads
+            // Only the small size reads AppConstants2; every other size reads
             // EmoticonIndexTable. Both return -1 for no match.
-            if (iconSize == EmoticonRegistry.iconSizeSmall) {
-                resId = EmoticonRegistry.getEmoticonResId(emoticonIndex);
+            if (iconSize == AppConstants2.iconSizeSmall) {
+                resId = AppConstants2.getEmoticonResId(emoticonIndex);
             } else {
                 resId = EmoticonIndexTable.getIndex(emoticonIndex);
             }
@@ -148,8 +148,8 @@ public class EmoticonUtils {
             }
 
             int resId = -1;
-            if (iconSize == EmoticonRegistry.iconSizeSmall) {
-                resId = EmoticonRegistry.getEmoticonResId(emoticonIndex);
+            if (iconSize == AppConstants2.iconSizeSmall) {
+                resId = AppConstants2.getEmoticonResId(emoticonIndex);
             } else {
                 resId = EmoticonIndexTable.getIndex(emoticonIndex);
             }
@@ -238,8 +238,8 @@ public class EmoticonUtils {
             }
 
             int resId = -1;
-            if (iconSize == EmoticonRegistry.iconSizeSmall) {
-                resId = EmoticonRegistry.getEmoticonResId(emoticonIndex);
+            if (iconSize == AppConstants2.iconSizeSmall) {
+                resId = AppConstants2.getEmoticonResId(emoticonIndex);
             } else {
                 resId = EmoticonIndexTable.getIndex(emoticonIndex);
             }
@@ -310,8 +310,8 @@ public class EmoticonUtils {
             }
 
             int resId = -1;
-            if (iconSize == EmoticonRegistry.iconSizeSmall) {
-                resId = EmoticonRegistry.getEmoticonResId(emoticonIndex);
+            if (iconSize == AppConstants2.iconSizeSmall) {
+                resId = AppConstants2.getEmoticonResId(emoticonIndex);
             } else {
                 resId = EmoticonIndexTable.getIndex(emoticonIndex);
             }
@@ -349,7 +349,7 @@ public class EmoticonUtils {
 
 
     /**
-     * True only when the trimmed text is exactly one code known to EmoticonRegistry.
+     * True only when the trimmed text is exactly one code known to AppConstants2.
      */
     public static boolean isEmoticonOnly(String value) {
         // ZeroWidthSpace 제거
@@ -364,7 +364,7 @@ public class EmoticonUtils {
             if (matcher.find()) {
                 String group = matcher.group();
                 // 일치하는 이모티콘이 값일경우
-                if (EmoticonRegistry.getEmoticonResId(group) != -1 && group.length() == value.length()) {
+                if (AppConstants2.getEmoticonResId(group) != -1 && group.length() == value.length()) {
                     return true;
                 }
             }

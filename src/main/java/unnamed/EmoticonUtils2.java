@@ -21,13 +21,13 @@ public class EmoticonUtils2 {
             public Void doInBackground(String... params) {
                 // Same "[ex#]" prefix and "|" separator as emoticon message text, with nothing
                 // after the separator.
-                EmoticonRegistry.getLoader().update("[ex#]" + stickSetId + "|");
+                AppConstants2.getLoader().update("[ex#]" + stickSetId + "|");
                 return null;
             }
 
             @Override
             public void onPostExecute(Void result) {
-                EmoticonRegistry.getLoader().notifyChanged();
+                AppConstants2.getLoader().notifyChanged();
                 super.onPostExecute(result);
             }
         }.execute();

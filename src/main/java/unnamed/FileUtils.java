@@ -108,7 +108,7 @@ public class FileUtils {
      */
     public static Movie loadMovie(String path) {
         try {
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(new File(StringUtils.toPath(path))), 16384);
+            BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(new File(StringUtils.sanitizePath(path))), 16384);
             byte[] readBytes = readBytes(bufferedInputStream);
             if (readBytes == null) {
                 return null;

@@ -67,7 +67,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         // item bound at click time, not at creation.
         holder.thumbnail.setTag(data);
         holder.fullViewButton.setTag(data);
-        ImageRequest2 imageRequest = new ImageRequest2(data);
+        ThumbnailLoadTask3 imageRequest = new ThumbnailLoadTask3(data);
         this.mImageLoader.loadImage(holder.thumbnail, imageRequest);
         if(hideSelection){
             holder.selectedIndexText.setVisibility(View.GONE);

@@ -326,7 +326,7 @@ public class ImageFileUtils {
         BufferedInputStream bis;
         byte[] gif;
         try {
-            filePath = StringUtils.resolvePath(filePath);
+            filePath = StringUtils.sanitizePath(filePath);
             bis = new BufferedInputStream(new FileInputStream(new File(filePath)), 0x4000); // 16KB
         } catch (FileNotFoundException e) {
             Logger2.logException(e, logTag);

@@ -288,7 +288,7 @@ public class ImportantMessageItem2 {
 	 * are overwritten, and the cursor is closed on every path.
 	 */
 	public void loadUserNames() {
-		BuddyModule buddyModule = ModuleRegistry.getInstance().getBuddyModule();
+		ProfileDataSource buddyModule = ModuleRegistry.getInstance().getBuddyModule();
 		ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
 
 		Cursor cursor = buddyModule.queryUser(resolver, Long.toString(this.senderId),

@@ -98,7 +98,7 @@ public class ImportantMsgDetailsFragment extends BaseFragment2 {
      * icon size.
      */
     public int getBubbleSize(Context context, String content) {
-        return EmoticonParser.isEmoticonOnly(content) ? (int) context.getResources().getDimension(R.dimen.bubble_sticker_size) : EmoticonRegistry.iconSizeLarge;
+        return EmoticonParser.isEmoticonOnly(content) ? (int) context.getResources().getDimension(R.dimen.bubble_sticker_size) : AppConstants2.iconSizeLarge;
     }
 
     public final Spannable buildSpannable(String content, TextView messageView) {

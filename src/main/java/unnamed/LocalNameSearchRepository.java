@@ -45,7 +45,7 @@ public class LocalNameSearchRepository implements NameMapProvider {
                 SearchColumn.LOCAL_NAME.getValue() + " LIKE ? ESCAPE '\\' AND "
                 + SearchColumn.STATUS.getValue() + " = ?";
 
-        final String[] selectionArgs = new String[] { likeQuery, AccountStatus.ACTIVATED.getValue() };
+        final String[] selectionArgs = new String[] { likeQuery, AccountStatus.ACTIVATED.getLabel() };
 
         Cursor cursorN = db.query(table, columns, selection, selectionArgs, null, null, null);
         if (cursorN != null) {

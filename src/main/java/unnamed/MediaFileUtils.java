@@ -61,7 +61,7 @@ public class MediaFileUtils {
             decryptStr = AesCrypto.decrypt(encryptedStr, key);
         } catch (Exception e) {
             if(Logger2.isErrorEnabled()) {
-                Logger2.error("EncryptStreaming " + e, logTag);
+                Logger2.logError("EncryptStreaming " + e, logTag);
             }
         }
 
@@ -110,7 +110,7 @@ public class MediaFileUtils {
      */
     public static String saveFileToDirectory(final String sourceUri, String destPath, String fileName) {
 
-        Logger2.debug("sourceUri: " + sourceUri + ", destPath: " + destPath + ", fileName: " + fileName, logTag);
+        Logger2.logDebug("sourceUri: " + sourceUri + ", destPath: " + destPath + ", fileName: " + fileName, logTag);
 
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("HHmmss");
@@ -177,22 +177,22 @@ public class MediaFileUtils {
                 }
             }
 
-            Logger2.debug(tag + " OK : " + destPath + "/" + fileName, logTag);
+            Logger2.logDebug(tag + " OK : " + destPath + "/" + fileName, logTag);
 
             return Uri.fromFile(newFile).toString();
 
         } catch (FileNotFoundException e) {
-            Logger2.error(tag + " Fail : " + destPath + "/" + fileName, logTag);
+            Logger2.logError(tag + " Fail : " + destPath + "/" + fileName, logTag);
             Logger2.logException(e, MediaFileUtils.class.getSimpleName());
 
         } catch (IOException e) {
-            Logger2.error(tag + " Fail : " + destPath + "/" + fileName, logTag);
+            Logger2.logError(tag + " Fail : " + destPath + "/" + fileName, logTag);
             Logger2.logException(e, MediaFileUtils.class.getSimpleName());
         } catch (NullPointerException e) {
-            Logger2.error(tag + " Fail : " + destPath + "/" + fileName, logTag);
+            Logger2.logError(tag + " Fail : " + destPath + "/" + fileName, logTag);
             Logger2.logException(e, MediaFileUtils.class.getSimpleName());
         } catch (Exception e) {
-            Logger2.error(tag + " Fail : " + destPath + "/" + fileName, logTag);
+            Logger2.logError(tag + " Fail : " + destPath + "/" + fileName, logTag);
             Logger2.logException(e, MediaFileUtils.class.getSimpleName());
         } finally {
             closeStreams(reader, writer, bis, bos);
@@ -306,7 +306,7 @@ public class MediaFileUtils {
             // The result is a file system path read from the _data column, not a content URI.
             String filePathResult = getPathFromUri(CommonApplication.getAppContext(), uri);
 
-            Logger2.debug(tag + " OK : " + filePathResult, logTag);
+            Logger2.logDebug(tag + " OK : " + filePathResult, logTag);
 
             return filePathResult;
 
@@ -348,8 +348,8 @@ public class MediaFileUtils {
     }
     public static void deleteDirectory(String sPath) {
 
-        if(Logger2.isDebugEnabled()) {
-            Logger2.debug("deleteDirectory path: " + sPath, logTag);
+        if(Logger2.isDebugEnabled2()) {
+            Logger2.logDebug("deleteDirectory path: " + sPath, logTag);
         }
 
         try {
@@ -401,7 +401,7 @@ public class MediaFileUtils {
         File dstFile = new File(destPath + File.separator + fileName);
         if (!isInsideDirectory(new File(destPath + File.separator), dstFile)) {
             if(Logger2.isErrorEnabled()) {
-                Logger2.error("SAVE RESULT Fail : " + dstFile.getAbsolutePath(), logTag);
+                Logger2.logError("SAVE RESULT Fail : " + dstFile.getAbsolutePath(), logTag);
             }
             return null;
         }
@@ -423,12 +423,12 @@ public class MediaFileUtils {
 
         } catch (FileNotFoundException e) {
             if(Logger2.isErrorEnabled()) {
-                Logger2.error("SAVE RESULT Fail : " + dstFile.getAbsolutePath(), logTag);
+                Logger2.logError("SAVE RESULT Fail : " + dstFile.getAbsolutePath(), logTag);
             }
             Logger2.logException(e, MediaFileUtils.class.getSimpleName());
         } catch (IOException e) {
             if(Logger2.isErrorEnabled()) {
-                Logger2.error("SAVE RESULT Fail : " + dstFile.getAbsolutePath(), logTag);
+                Logger2.logError("SAVE RESULT Fail : " + dstFile.getAbsolutePath(), logTag);
             }
             Logger2.logException(e, MediaFileUtils.class.getSimpleName());
         } finally {
@@ -503,7 +503,7 @@ public class MediaFileUtils {
             return filePath;
 
         } catch (Exception e) {
-            Logger2.error("getUriPathForGoogle() got Exception" , logTag);
+            Logger2.logError("getUriPathForGoogle() got Exception" , logTag);
         }
 
         return null;
@@ -524,7 +524,7 @@ public class MediaFileUtils {
                 extension = filename.substring(index + 1, filename.length());
             }
         } catch (Exception e) {
-            Logger2.error("getFileExtension() got Exception" , logTag);
+            Logger2.logError("getFileExtension() got Exception" , logTag);
         }
 
         return extension;
@@ -653,8 +653,8 @@ public class MediaFileUtils {
 
         String downloadUrlHost = uri.getHost();
 
-        if(Logger2.isDebugEnabled()) {
-            Logger2.debug("downloadUrl host: " + downloadUrlHost, logTag);
+        if(Logger2.isDebugEnabled2()) {
+            Logger2.logDebug("downloadUrl host: " + downloadUrlHost, logTag);
         }
 
         return TextUtils.isEmpty(downloadUrlHost) == false;
@@ -699,7 +699,7 @@ public class MediaFileUtils {
                 out.write(buf, 0, len);
             }
         } catch (OutOfMemoryError e) {
-            Logger2.error("OOM", logTag);
+            Logger2.logError("OOM", logTag);
             contentCacheFile = null;
         } catch (Exception e) {
             Logger2.logException(e, logTag);

@@ -246,7 +246,7 @@ public class MediaRepository implements ChatRoomDataSource {
             if (!fullSDCardList.contains(checkLocation)) {
                 continue;
             }
-            File fStorage = new File(StringUtils.resolvePath(checkLocation));
+            File fStorage = new File(StringUtils.sanitizePath(checkLocation));
             if (fStorage.exists() && fStorage.isDirectory() && fStorage.canRead()) {
                 if (!fStorage.getAbsolutePath().equals(MessengerStorage.getExternalStorageRoot()))
                 return fStorage.getAbsolutePath();

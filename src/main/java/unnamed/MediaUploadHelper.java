@@ -32,7 +32,7 @@ public class MediaUploadHelper {
      * that is already uploaded, a sticon, or a file still to be uploaded.
      */
     public static void requestSendMedia(final ChatroomEntity entity, List<Long> members, final MessageKey key) {
-        Logger2.info(" -- " + "requestSendMediaUploadTask ", TAG);
+        Logger2.logInfo(" -- " + "requestSendMediaUploadTask ", TAG);
         // DB access
         final ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
 
@@ -100,7 +100,7 @@ public class MediaUploadHelper {
                             + "[[[[[[[[[" + AesCipherUtil.encrypt(value) + "]]]]]]]]]" + " -> " + "[[[[[[[[[" + AesCipherUtil.encrypt(serverChatroomId + "") + "]]]]]]]]]"
                             + ", " + "createTime:" + createTimeMillis, TAG);
                 } else {
-                    Logger2.info(" requestSendMediaUploadTask -- " + "start auto create_room, ERROR, failed to create chatroom on SERVER " + taskResult, TAG);
+                    Logger2.logInfo(" requestSendMediaUploadTask -- " + "start auto create_room, ERROR, failed to create chatroom on SERVER " + taskResult, TAG);
                     // On a failed creation, a CREATE_CHATROOM_FAIL event carrying the mapped
                     // result code is posted and the message is not sent.
                     MessagingEvents.ChatroomFailureEvent chatroomFailureEvent = new MessagingEvents.ChatroomFailureEvent(MessagingEvents.ChatroomFailureEvent.ChatroomFailureType.CREATE_CHATROOM_FAIL, entity.getClientChatroomId(), BlueServerResultCodeConst.get(resultCode));
@@ -125,11 +125,11 @@ public class MediaUploadHelper {
             msgEntity.setText(sendingMsg);
             updateMessageContent(resolver, messageId, clientChatroomId, myId, sendingMsg);
             ChatroomRequestFactory.sendSecureRoomMessage(entity, members, new MessageKey(key));
-            Logger2.debug("requestSendMediaUploadTask CHATROOM(" + clientChatroomId + "/" + serverChatroomId + ") send message... " + key, TAG);
+            Logger2.logDebug("requestSendMediaUploadTask CHATROOM(" + clientChatroomId + "/" + serverChatroomId + ") send message... " + key, TAG);
 
         } else if (MediaMessageHelper.hasUploadedUrl(msgEntity.getText())) {
             // The text already holds an uploaded URL, so nothing is sent again.
-            Logger2.debug("requestSendMediaUploadTask CHATROOM(" + clientChatroomId + "/" + serverChatroomId + ") already uploaded... " + key, TAG);
+            Logger2.logDebug("requestSendMediaUploadTask CHATROOM(" + clientChatroomId + "/" + serverChatroomId + ") already uploaded... " + key, TAG);
         } else {
             if (msgEntity.getExtras().getType() == ChatMessageType.STICON) {
                 // A sticon needs no upload: its info becomes the message text.
@@ -137,15 +137,15 @@ public class MediaUploadHelper {
                 msgEntity.setText(sendingText);
                 updateMessageContent(resolver, messageId, clientChatroomId, myId, sendingText);
                 ChatroomRequestFactory.sendSecureRoomMessage(entity, members, new MessageKey(key));
-                Logger2.debug("requestSendMediaMessages requestSendMediaMessage CHATROOM(" + clientChatroomId + "/" + serverChatroomId + "):" + "sendAllMessages() " + "send message... " + key, TAG);
+                Logger2.logDebug("requestSendMediaMessages requestSendMediaMessage CHATROOM(" + clientChatroomId + "/" + serverChatroomId + "):" + "sendAllMessages() " + "send message... " + key, TAG);
             } else {
                 // With a server file URL the content goes through requestUploadContent; without
                 // one it is uploaded with its size and the sender id.
                 if (msgEntity.getExtras() != null && !TextUtils.isEmpty(msgEntity.getExtras().getServerFileUrl())) {
                     MediaTransferManager.getInstance().requestUploadContent(chatroomType, clientChatroomId, serverChatroomId, messageId, msgEntity);
-                    Logger2.debug("requestSendMediaMessages requestCopyMediaContent CHATROOM(" + clientChatroomId + "/" + serverChatroomId + "):" + "sendAllMessages() " + "send message... " + key, TAG);
+                    Logger2.logDebug("requestSendMediaMessages requestCopyMediaContent CHATROOM(" + clientChatroomId + "/" + serverChatroomId + "):" + "sendAllMessages() " + "send message... " + key, TAG);
                 } else {
-                    Logger2.debug("messageId requestUploadContent " + messageId + clientChatroomId + "/" + serverChatroomId + " " + key, TAG);
+                    Logger2.logDebug("messageId requestUploadContent " + messageId + clientChatroomId + "/" + serverChatroomId + " " + key, TAG);
                     MediaTransferManager.getInstance().requestUploadContentWithSize(chatroomType, clientChatroomId, serverChatroomId, messageId, myId, msgEntity);
                 }
             }
@@ -158,13 +158,13 @@ public class MediaUploadHelper {
      */
     public static void updateMessageContent(ContentResolver resolver, long messageId, long clientChatroomId, long myId, String messageContent) {
         int updateCount = MessageDbUpdater.updateMessageContent(resolver, clientChatroomId, messageId, myId, messageContent);
-        Logger2.info("[CS] updateCount = " + updateCount, TAG);
+        Logger2.logInfo("[CS] updateCount = " + updateCount, TAG);
         if (updateCount > 0) {
             MessagingEvents.MessageEvent sendingMessageSuccessEvent = MessagingEvents.MessageEvent.create(MessagingEvents.MessageEvent.MessageDbAction.UPDATE_DB_MSG_CONTENTS, clientChatroomId, messageId, myId, messageContent, null);
             MessagingEvents.getSharedHelper().post(sendingMessageSuccessEvent);
         } else {
             // When no row matched, the identifiers and content are logged only in encrypted form.
-            Logger2.info("[CS] failed update" + "[[[[[[[[[" +
+            Logger2.logInfo("[CS] failed update" + "[[[[[[[[[" +
                     AesCipherUtil.encrypt("chatroomId:" + clientChatroomId + ", messageId:" + messageId + ", senderId:" + myId + ", content:" + messageContent)
                     + "]]]]]]]]]", TAG);
         }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import unnamed.MessageBus2.MessageCodes;
+import unnamed.MessageBus2.MessageReceiver;
+
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;

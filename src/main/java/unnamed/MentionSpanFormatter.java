@@ -113,7 +113,7 @@ public class MentionSpanFormatter {
 
         CharSequence formattedContent = createMentionSpannable(context, content, number, startPosition, content.length(), messageType, ismetion);
         String strippedContent = stripTransSeparator(formattedContent.toString());
-        formattedContent = HighlightTextUtil.buildMessageText(strippedContent, MessageType.TEXT, EmoticonRegistry.iconSizeLarge, messageFontSize);
+        formattedContent = HighlightTextUtil.buildMessageText(strippedContent, MessageType.TEXT, AppConstants2.iconSizeLarge, messageFontSize);
 
         formattedContent = applyMentionSpans(context, formattedContent, members, memberUserIds);
         return formattedContent;

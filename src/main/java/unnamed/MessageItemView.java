@@ -83,7 +83,7 @@ public abstract class MessageItemView extends RelativeLayout {
         if(EmoticonParser.isEmoticonOnly(content))
             return (int) context.getResources().getDimension(com.lansabex.squaremessenger.R.dimen.bubble_sticker_size);
 
-        return EmoticonRegistry.iconSizeLarge;
+        return AppConstants2.iconSizeLarge;
     }
 
     /**

@@ -166,7 +166,7 @@ public class MessageNotification extends NotificationFactory {
         }
 
         NotificationCompat.Builder notificationBuilder = NotificationChannelHelper.createMessageNotification2(context, this.color, this.ledEnabled, this.soundEnabled, this.visibility, this.soundUri, this.vibratePattern);
-        final NotificationCompat.Builder groupBuilder = notificationBuilder.setContentTitle(this.contentTitle).setContentText(this.contentText).T(this.groupSummary.sentTime).A(this.extras).I(this.number).n(true).O((new NotificationCompat.BigTextStyle()).bigText(this.contentText)).D("SQUARE_GROUP_KEY").M(this.priority).t(this.contentIntent).z(this.createCancelIntent()).s(String.valueOf(this.number)).F(this.largeIcon).N(this.soundUri).R(this.vibratePattern).d(messageStyle);
+        final NotificationCompat.Builder groupBuilder = notificationBuilder.setContentTitle(this.contentTitle).setContentText(this.contentText).setWhen(this.groupSummary.sentTime).setExtras(this.extras).setNumber(this.number).setAutoCancel(true).setStyle((new NotificationCompat.BigTextStyle()).bigText(this.contentText)).setGroup("SQUARE_GROUP_KEY").setPriority(this.priority).setContentIntent(this.contentIntent).setDeleteIntent(this.createCancelIntent()).setContentInfo(String.valueOf(this.number)).setLargeIcon(this.largeIcon).setSound(this.soundUri).setVibrate(this.vibratePattern).extend(messageStyle);
 
         if (this.isPreOreo() && NotificationChannelHelper.shouldShowPopup(this.color, this.ledEnabled, this.soundEnabled)) {
             groupBuilder.setPriority(2);

@@ -699,7 +699,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
         boolean hasFileCaption = false;
         boolean isMyItem = item.getSenderId().equals("" + MemberUtils.getCurrentUserId());
         boolean hasCaption = item.getCaption() != null && !item.getCaption().isEmpty();
-        boolean isEmoticon = EmoticonRegistry.isKnownEmoticon(StringUtils.normalizeText(item.getMessageBody()));
+        boolean isEmoticon = AppConstants2.isKnownEmoticon(StringUtils.normalizeText(item.getMessageBody()));
         boolean isMyMessage = isMyMessage(item);
 
         boolean isThreadParent = item.isThreadParent();
@@ -818,7 +818,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
 
         boolean isMyItem = item.getSenderId().equals("" + MemberUtils.getCurrentUserId());
         boolean hasCaption = item.getCaption() != null && !item.getCaption().isEmpty();
-        boolean isEmoticon = EmoticonRegistry.isKnownEmoticon(StringUtils.normalizeText(item.getMessageBody()));
+        boolean isEmoticon = AppConstants2.isKnownEmoticon(StringUtils.normalizeText(item.getMessageBody()));
         boolean isMyMessage = isMyMessage(item);
         boolean isThreadParent = item.isThreadParent();
         boolean mentions = item.getMentionIds() != null && item.getMentionIds().size() > 0;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -67,11 +68,11 @@ public class PhoneNumberAdapter extends ArrayAdapter<ContactInfo> {
 
         if (item.getType() == ContactInfo.ContactType.TYPE_MOBILE) {
             viewHolder.icon.setImageDrawable(
-                    UIUtils.getDrawable(CommonApplication.getAppContext(),
+                    ContextCompat.getDrawable(CommonApplication.getAppContext(),
                             R.drawable.contact_icon_office_phone_selector));
         } else if (item.getType() == ContactInfo.ContactType.TYPE_OFFICE) {
             viewHolder.icon.setImageDrawable(
-                    UIUtils.getDrawable(CommonApplication.getAppContext(),
+                    ContextCompat.getDrawable(CommonApplication.getAppContext(),
                             R.drawable.contact_icon_user_phone_selector));
         }
         viewHolder.content.setText(item.getValue());
@@ -80,7 +81,7 @@ public class PhoneNumberAdapter extends ArrayAdapter<ContactInfo> {
         if (disabledPositions != null) {
             for (Integer disabledPosition : disabledPositions) {
                 if (position == disabledPosition) {
-                    int disableTextColor = UIUtils.getColor(viewHolder
+                    int disableTextColor = ContextCompat.getColor(viewHolder
                             .content.getContext(),
                             com.lansabex.docviewer.R.color.skin_disable_text_color);
                     viewHolder.content.setTextColor(disableTextColor);

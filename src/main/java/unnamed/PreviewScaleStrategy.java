@@ -17,7 +17,7 @@ public class PreviewScaleStrategy extends PreviewSizeSelector {
     public Rect getFramingRect(FocusCandidate size, FocusCandidate target) {
         // Framing Rect에서 비율을 맞춰주기 위해
         // Preview 사이즈의 비율을 Target에 일치시키고 남는 부분을 가운데 정렬한다.
-        FocusCandidate scaledCandidate = size.scaleTo(target);
+        FocusCandidate scaledCandidate = size.fitWithin(target);
         Log.i(TAG, "Preview: " + size + "; Scaled: " + scaledCandidate + "; Want: " + target);
 
         int dx = (scaledCandidate.width - target.width) / 2;
@@ -36,7 +36,7 @@ public class PreviewScaleStrategy extends PreviewSizeSelector {
             return 0.0f; // no positive values allowed, some weird corner case?
         }
 
-        FocusCandidate scaledCandidate = size.scaleTo(target);
+        FocusCandidate scaledCandidate = size.fitWithin(target);
         float aspectRatioScore = scaledCandidate.width * 1.0f / size.width;
         if (aspectRatioScore > 1.0) {
             aspectRatioScore = (float) Math.pow(1.0f / aspectRatioScore, 1.1);

@@ -176,7 +176,7 @@ public class ReactionMemberPresenter extends BackgroundExecutorBase implements R
                         }
                         List<Long> touchedMemberList = reactionApi.getTouchedMemberIds(messageId);
                         for (BubbleReaction reaction : reactionList) {
-                            ReactionType type = ReactionType.fromId(reaction.getReactionId());
+                            ReactionType type = ReactionType.fromCode(reaction.getReactionId());
                             ArrayList<ReactionMemberItem> first = new ArrayList();
                             ArrayList<ReactionMemberItem> second = new ArrayList();
                             for (Long userId : reaction.getUserIdList()) {

@@ -118,7 +118,7 @@ public class ReactionPresenter extends BackgroundExecutorBase {
 
 	public final void buildReactionItems(List<BubbleReaction> bubbleReactions, HashMap<String, ReactionMemberItem> userInfos, List<Long> dbMemberIds, ArrayList<MessageReactionItem> items) {
 		for (BubbleReaction bubbleReaction : bubbleReactions) {
-			ReactionType reactionType = ReactionType.fromId(bubbleReaction.getReactionId());
+			ReactionType reactionType = ReactionType.fromCode(bubbleReaction.getReactionId());
 
 			ArrayList<ReactionMemberItem> memberItems = new ArrayList<>();
 			ArrayList<ReactionMemberItem> outMemberItems = new ArrayList<>();

@@ -175,7 +175,7 @@ public class ReceivedFileItemView extends DownloadProgressBubble implements Refr
                 return;
             }
             if (this.mediaInfo.getText().toString().toLowerCase().contains(refreshText.toLowerCase())) {
-                CharSequence chatText = EmoticonParser.buildEmoticonSpannable(this.getContext(), this.mediaInfo.getText().toString(), EmoticonRegistry.iconSizeLarge);
+                CharSequence chatText = EmoticonParser.buildEmoticonSpannable(this.getContext(), this.mediaInfo.getText().toString(), AppConstants2.iconSizeLarge);
                 this.mediaInfo.setText(chatText, TextView.BufferType.SPANNABLE);
                 applySearchHighlight(this.mediaInfo, refreshText, startTime, contentType);
                 invalidate();
@@ -187,7 +187,7 @@ public class ReceivedFileItemView extends DownloadProgressBubble implements Refr
                 return;
             }
             if (this.mediaInfo.getText().toString().toLowerCase().contains(refreshText.toLowerCase())) {
-                CharSequence chatText = EmoticonParser.buildEmoticonSpannable(this.getContext(), this.mediaInfo.getText().toString(), EmoticonRegistry.iconSizeLarge);
+                CharSequence chatText = EmoticonParser.buildEmoticonSpannable(this.getContext(), this.mediaInfo.getText().toString(), AppConstants2.iconSizeLarge);
                 this.mediaInfo.setText(chatText, TextView.BufferType.SPANNABLE);
                 applySearchHighlight(this.mediaInfo, refreshText, startTime, contentType);
                 invalidate();

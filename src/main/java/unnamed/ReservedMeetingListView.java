@@ -51,7 +51,7 @@ public class ReservedMeetingListView extends LinearLayout {
             TextView title = item.findViewById(R.id.tv_meeting_title);
             title.setText(meeting.getDisplayTitle());
             TextView time = item.findViewById(R.id.tv_meeting_time);
-            time.setText(meeting.getStartLabel()+ " - " + meeting.getEndLabel());
+            time.setText(meeting.getStartCalendar()+ " - " + meeting.getEndLabel());
             TextView hostInfo = item.findViewById(R.id.tv_host_info);
             hostInfo.setText(meeting.getParticipants());
             meetingContainer.addView(item);

@@ -8,8 +8,8 @@ public class ReservedMeetingViewModel extends BaseViewModel {
     public void onCleared() {
         super.onCleared();
 
-        // Each field is dropped only when its g() returns false; otherwise it is kept.
-        if (pendingBody != null && !pendingBody.g()) pendingBody = null;
-        if (pendingTitle != null && !pendingTitle.g()) pendingTitle = null;
+        // Each field is dropped only when it has no observers; otherwise it is kept.
+        if (pendingBody != null && !pendingBody.hasObservers()) pendingBody = null;
+        if (pendingTitle != null && !pendingTitle.hasObservers()) pendingTitle = null;
     }
 }

@@ -8,7 +8,7 @@ public class SendBucketMessageTask extends MessageTask
     public SendBucketMessageTask(SendBucketMessageReq request, MessageCallback3 callback)
     {
         super(105, request, callback);
-        mCompleted = false;
+        completed = false;
     }
 
     /**

@@ -10,7 +10,7 @@ public class ServerLogMessage extends MessageTask {
     public ServerLogMessage(ServerLog data, MessageCallback3 callback) {
         super(107, data, callback);
         // Starts not completed, and onMessageResult never changes that.
-        _completed = false;
+        completed = false;
     }
 
     @Override

@@ -57,8 +57,8 @@ public class SubscribeTypingStatusTask extends BlueTcpRequestTask2 {
     public GeneratedMessageLite preRequest() {
         SSMGPB.SubscribeTypingStatus.Builder builder = SSMGPB.SubscribeTypingStatus.newBuilder();
         // Carries the base task's request id so the reply can be matched to this request.
-        builder.setRequestId(super.getRequestId()).setChatroomId(chatroomId);
-        Logger2.logError("SuTySt [RQI =" + super.getRequestId() + "], [RQT = ", "ChatTimeTest");
+        builder.setRequestId(super.getRequestId3()).setChatroomId(chatroomId);
+        Logger2.logError("SuTySt [RQI =" + super.getRequestId3() + "], [RQT = ", "ChatTimeTest");
         return builder.build();
     }
 }

@@ -268,7 +268,7 @@ public class TcpNetworkQueue {
 
         QueuedTask queuedTask = new QueuedTask(task, priority, handler_what, handler,taskSequence.getAndIncrement());
         int curSequence = queuedTask.getSequence();
-		if(!LoggerHolder.logger.isInfoEnabled)
+		if(!LoggerHolder.logger.infoEnabled)
 		{
 			StringBuilder sb = new StringBuilder();
 
@@ -428,20 +428,20 @@ public class TcpNetworkQueue {
 			try {
 				responseContext = get();
 			} catch (InterruptedException e) {
-				if (LoggerHolder.logger.isErrorLoggingEnabled) {
+				if (LoggerHolder.logger.errorLogging) {
 					LoggerHolder.logger.warning(TAG, "Task is interrupted. #" + sequence);
 					LoggerHolder.logger.error(TAG, "", e);
 				}
 				return;
 			} catch (ExecutionException e) {
-				if (LoggerHolder.logger.isErrorLoggingEnabled) {
-					LoggerHolder.logger.warning(TAG, TextUtil.concat("Task is crashed. #" + sequence
+				if (LoggerHolder.logger.errorLogging) {
+					LoggerHolder.logger.warning(TAG, StringUtils.concat("Task is crashed. #" + sequence
 							+ ", Message: ", e.getMessage(), "\nEntry: ", null));
 					LoggerHolder.logger.error(TAG, "", e.getCause());
 				}
 				responseContext = task.getResponseContext();
 			} catch (CancellationException e) {
-				if (LoggerHolder.logger.isErrorLoggingEnabled) {
+				if (LoggerHolder.logger.errorLogging) {
 					LoggerHolder.logger.warning(TAG, "Task is cancelled. #" + sequence);
 					LoggerHolder.logger.error(TAG, "", e);
 				}

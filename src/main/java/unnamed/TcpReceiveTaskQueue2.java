@@ -103,7 +103,7 @@ public class TcpReceiveTaskQueue2 {
         PrioritizedTcpTask prioritizedTcpTask = new PrioritizedTcpTask(task, taskPriority, what, handler,
                 taskIdSequence.getAndIncrement());
         final int taskId = prioritizedTcpTask.getTaskId();
-        if (!LoggerHolder.logger.isInfoEnabled) {
+        if (!LoggerHolder.logger.infoEnabled) {
             // Collect the ids of the tasks still waiting in the queue
             Iterator<Runnable> tasks = queue.iterator();
             StringBuilder stringBuilder = new StringBuilder();
@@ -214,14 +214,14 @@ public class TcpReceiveTaskQueue2 {
                 LoggerHolder.logger.info("Teams / tcp_queue",
                         "done(), #" + taskId + ", " + task);
             } catch (InterruptedException e) {
-                if (LoggerHolder.logger.isErrorLoggingEnabled) {
+                if (LoggerHolder.logger.errorLogging) {
                     LoggerHolder.logger.warning(getTag(), "Task is interrupted. #" + taskId);
                     LoggerHolder.logger.error(getTag(), "", e);
                 }
                 return;
             } catch (ExecutionException e) {
 
-                if (LoggerHolder.logger.isErrorLoggingEnabled) {
+                if (LoggerHolder.logger.errorLogging) {
                     LoggerHolder.logger.warning(getTag(),
                             "Task is crashed. #" + taskId + ", " + "Message: " + e.getMessage() + "\n"
                                     + "Entry: " + value);
@@ -230,7 +230,7 @@ public class TcpReceiveTaskQueue2 {
 
                 return;
             } catch (CancellationException e) {
-                if (LoggerHolder.logger.isErrorLoggingEnabled) {
+                if (LoggerHolder.logger.errorLogging) {
                     LoggerHolder.logger.warning(getTag(), "Task is cancelled. #" + taskId);
                     LoggerHolder.logger.error(getTag(), "", e);
                 }

@@ -414,7 +414,7 @@ public class TcpRequestQueue {
         int sequenceNumber = prioritizedTask.getSequenceNumber();
         // The queue dump is built only when logging is not silent, since it walks both the queue
         // and the running set.
-        if (!LoggerHolder.logger.silent) {
+        if (!LoggerHolder.logger.muted) {
             StringBuilder buf = new StringBuilder();
             BlockingQueue<Runnable> queue = executor.getQueue();
             if (queue != null) {

@@ -248,6 +248,13 @@ public class TenantPolicyUtil {
         return (long) (int) TBuddyManager.getInstance().getValue(PrefKey4.PREF_TENANT_ID);
     }
 
+    /**
+     * A workspace's default channel is shown only to users of the workspace's own tenant.
+     */
+    public static boolean isTenantAllowed(Long wsTenantId) {
+        return wsTenantId != null && wsTenantId.equals(getUserTenantId());
+    }
+
     // 다운로드 파일에 대한 파일 네트워크 설정
     public static boolean isDownloadNetworkRestricted(long wsTenantId) {
         String restrictNetwork

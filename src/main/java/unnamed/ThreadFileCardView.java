@@ -34,7 +34,7 @@ public class ThreadFileCardView extends BaseThreadView {
         String contentText = viewItem.getPreviewText().toString();
         Spannable content = TeamsStringUtils.styleLinksInText(
                 TeamsStringUtils.linkifySpannable(
-                        HighlightTextUtil.buildMessageText(contentText, MessageType.TEXT, EmoticonRegistry.iconSizeSmall, messageTextView.getTextSize()),
+                        HighlightTextUtil.buildMessageText(contentText, MessageType.TEXT, AppConstants2.iconSizeSmall, messageTextView.getTextSize()),
                         contentText),
                 1f, messageTextView.getTextSize(), getContext());
 

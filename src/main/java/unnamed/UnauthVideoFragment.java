@@ -24,8 +24,8 @@ public class UnauthVideoFragment extends Fragment {
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A different message code is sent while a meeting is active.
-                if(MeetingController.isMeetingActive()) {
+                // A different message code is sent while the meeting controls are visible.
+                if(MeetingController.isVisible()) {
                     MessageBus.send(10009);
                 } else {
                     MessageBus.send(10008);

@@ -7,10 +7,10 @@ public class VoipRequestMessage extends MessageTask
 {
     public VoipRequestMessage(ReqVoip reqVoip, MessageCallback3 listener)
     {
-        // Built with 781 and the request. waitTimeOut is set false after the base constructor
+        // Built with 781 and the request. completed is set false after the base constructor
         // runs.
         super(781, reqVoip, listener);
-        waitTimeOut = false;
+        completed = false;
     }
 
     @Override

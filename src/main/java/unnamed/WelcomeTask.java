@@ -52,7 +52,7 @@ public class WelcomeTask extends ChatroomErrorHandler
         // still reads the reply.
         if (taskResult == BlueTcpResponseContext.TcpTaskResult.REQUEST_FAIL)
         {
-            Logger2.logError("WelcomeReply :: tcp result fail", tag);
+            Logger2.logError("WelcomeReply :: tcp result fail", logTag);
 
             return;
         }
@@ -76,11 +76,11 @@ public class WelcomeTask extends ChatroomErrorHandler
 
 
         if (taskResult != BlueTcpResponseContext.TcpTaskResult.SUCCESS)
-            Logger2.logError("RIM WelcomeReply :: tcp result not sucs", tag);
+            Logger2.logError("RIM WelcomeReply :: tcp result not sucs", logTag);
         else if (resultCode == BlueServerResultCodeConst.SUCCESS.getValue())
-            Logger2.logError("WelcomeReply :: result code succs", tag);
+            Logger2.logError("WelcomeReply :: result code succs", logTag);
         else
-            Logger2.logError("WelcomeReply :: result code not succs :: " + resultMsg, tag);
+            Logger2.logError("WelcomeReply :: result code not succs :: " + resultMsg, logTag);
 
     }
 

@@ -11,7 +11,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.JsonDecoder;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class DataUtil{
     /**
@@ -24,7 +25,7 @@ public class DataUtil{
             return bookmarkList;
         }
         try {
-            Map<String, Integer> map = new JsonDecoder().fromJson(bookmarks, Map.class);
+            Map<String, Integer> map = new Gson().fromJson(bookmarks, new TypeToken<Map<String, Integer>>() {}.getType());
             List<Map.Entry<String, Integer>> bookmark_list = new ArrayList<Map.Entry<String, Integer>>(map.entrySet());
             // Sorts ascending by page number, so the list follows page order, not JSON key order.
             Collections.sort(bookmark_list, new Comparator<Map.Entry<String, Integer>>() {

@@ -131,7 +131,7 @@ public class RemoteProvider extends ServiceContentProvider {
             case URI_CHAT_CHATLIST:
                 return queryBuilder.setTable(ChatQueries.getChatListQuery());
             case URI_CHAT_UNREADLIST:
-                return queryBuilder.setTable(ChatQueries.UNREAD_CHATROOM_QUERY);
+                return queryBuilder.setTable(ChatQueries.unreadChatroomQuery);
             case URI_FAV_CHAT :
                 return queryBuilder.setTable(ChatQueries.getFavoriteChatroomQuery());
             case URI_CHATROOM_MEMBERS:

@@ -13,7 +13,7 @@ import com.lansabex.docviewer.memo.PageJobList;
 /**<pre>
  * MemoSaveManager
  */
-public class MemoSaveManager extends HMemoSaveManager {
+public class MemoSaveManager extends HMemoSaveManager implements Runnable {
     /**
      * Every argument is passed in the same order to the HMemoSaveManager constructor.
      */

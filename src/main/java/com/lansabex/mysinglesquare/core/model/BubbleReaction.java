@@ -93,9 +93,9 @@ public class BubbleReaction implements Comparable<BubbleReaction> {
 			MessageDbUpdater.updateReactionData(CommonApplication.getAppContext().getContentResolver(), svrMsgKey, newReactionData);
 
 			// UI update
-			MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.EventType.UPDATE_DB_MSG_REACTION_DATA, clientChatId,
+			MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.UPDATE_DB_MSG_REACTION_DATA, clientChatId,
 					MessageKey.ofIds(0L, svrMsgKey).setPayload(new MessageEntity2())));
-			MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.EventType.UPDATE_LIST_REACTION_DATA, clientChatId,
+			MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.UPDATE_LIST_REACTION_DATA, clientChatId,
 					MessageKey.ofIds(0L, svrMsgKey).setPayload(new MessageEntity2())));
 
 		} catch (Exception ex) {
@@ -138,9 +138,9 @@ public class BubbleReaction implements Comparable<BubbleReaction> {
 			MessageDbUpdater.updateReactionData(CommonApplication.getAppContext().getContentResolver(), svrMsgKey, removedReactionData);
 
 			// UI update
-			MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.EventType.UPDATE_DB_MSG_REACTION_DATA, clientChatId,
+			MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.UPDATE_DB_MSG_REACTION_DATA, clientChatId,
 					MessageKey.ofIds(0L, svrMsgKey).setPayload(new MessageEntity2())));
-			MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.EventType.UPDATE_LIST_REACTION_DATA, clientChatId,
+			MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.UPDATE_LIST_REACTION_DATA, clientChatId,
 					MessageKey.ofIds(0L, svrMsgKey).setPayload(new MessageEntity2())));
 
 		} catch (Exception ex) {

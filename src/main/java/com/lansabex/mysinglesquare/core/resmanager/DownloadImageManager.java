@@ -379,10 +379,9 @@ public class DownloadImageManager {
             }
         }
 
-        @Override
         public ImageView getView() {
             // The bound view must be an ImageView, or this cast throws ClassCastException.
-            return (ImageView) super.getView();
+            return (ImageView) super.getView2();
         }
     }
 
@@ -482,9 +481,8 @@ public class DownloadImageManager {
             }
         }
 
-        @Override
         public ImageView getView() {
-            return (ImageView) super.getView();
+            return (ImageView) super.getView2();
         }
     }
 }

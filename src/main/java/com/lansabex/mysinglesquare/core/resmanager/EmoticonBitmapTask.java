@@ -178,9 +178,9 @@ public final class EmoticonBitmapTask implements Callable<Bitmap>, Rankable{
     }
 
     public final void throttle() {
-        // While getNextSequence() is below 30, each caller bumps the counter and sleeps 100 ms. An
+        // While nextSequence() is below 30, each caller bumps the counter and sleeps 100 ms. An
         // already interrupted thread skips both.
-        if (DownloadImageManager.getNextSequence() < 30) {
+        if (DownloadImageManager.nextSequence() < 30) {
             try {
                 if (!Thread.currentThread().isInterrupted()) {
                     DownloadImageManager.incrementCounter();

@@ -1625,4 +1625,50 @@ public class ProfileImageLoader {
 					getChatroomDrawable(context, chatroomType));
 		}
 	}
+
+	public static void setProfileImageByChatType(final ViewCallback listener, final String chatroomId,
+								final ChatroomType chatroomType) {
+		loadChatroomTypeImage(listener, chatroomId, chatroomType);
+	}
+
+	public static void setChatroomProfileImage(final ViewCallback listener, final long chatroomId,
+								final ChatroomProfileInfo chatroomProfileInfo) {
+		loadChatroomProfileImage(listener, chatroomId, chatroomProfileInfo);
+	}
+
+	public static int getDefaultResIdFor(final ChatroomType chatroomType, String chatroomName, final boolean hasProfile) {
+		return getChatroomProfileResId(chatroomType, chatroomName, hasProfile);
+	}
+
+	public static int getDefaultResId(final ChatroomType chatroomType) {
+		return getChatroomResId(chatroomType);
+	}
+
+	public static void markNoImageUser(final String buddyId) {
+		addEmptyProfileId(buddyId);
+	}
+
+	public static boolean isFileNonEmpty(final File file) {
+		return isValidFile(file);
+	}
+
+	public static File getProfileImageDir() {
+		return getProfileDir();
+	}
+
+	public static File getSizedProfileImageFile(final String buddyId, final int size) {
+		return getProfileImageFile(buddyId, size);
+	}
+
+	public static ArrayList<BuddyItem> getRoomMemberPreview(long chatroomId) {
+		return getProfileMembers(chatroomId);
+	}
+
+	public static Bitmap getChatroomImage(final Context context, final long chatroomId) {
+		return getGroupProfileBitmap(context, chatroomId);
+	}
+
+	public static Bitmap getProfileImage(final Context context, final String buddyId) {
+		return getCircleProfileBitmap(context, buddyId);
+	}
 }

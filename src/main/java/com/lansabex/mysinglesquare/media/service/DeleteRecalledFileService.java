@@ -55,7 +55,7 @@ public class DeleteRecalledFileService extends IntentService {
 					// file: URIs are reduced to their path, and plain paths pass through
 					// unchanged.
 					String filePathConverted = filePath.startsWith("file") ? Uri.parse(filePath).getPath() : filePath;
-					filePathConverted = StringUtils.convertPath(filePathConverted);
+					filePathConverted = StringUtils.sanitizePath(filePathConverted);
 
 					File recallFile = new File(filePathConverted);
 

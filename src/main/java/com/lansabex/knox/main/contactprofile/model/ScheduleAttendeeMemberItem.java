@@ -72,6 +72,10 @@ public class ScheduleAttendeeMemberItem implements Parcelable {
         return this.ownerName;
     }
 
+    public String getContents() {
+        return contents;
+    }
+
     public String getMemo() {
         return this.memo;
     }

@@ -54,8 +54,8 @@ public class ContactProfileTimezoneTextView extends LinearLayout implements Cloc
     // Shown only when the buddy's GMT offset or time zone differs from the user's own
     public void setBuddyTime2(String buddyGmt, String buddyTimeZone, boolean mGov) {
 
-        String myTz = ModuleManager.getInstance().getUserInfoModule().getMyTimeZone();
-        String myGmt = ModuleManager.getInstance().getUserInfoModule().getMyGmt();
+        String myTz = ModuleManager.getInstance().getBuddyModule().getMyTimeZone();
+        String myGmt = ModuleManager.getInstance().getBuddyModule().getMyGmt();
         // The mGov flag or any empty offset or zone hides the view, and no timer is started.
         if (mGov || TextUtils.isEmpty(myGmt) || TextUtils.isEmpty(myTz) || TextUtils.isEmpty(buddyGmt) || TextUtils.isEmpty(buddyTimeZone)) {
             setVisibility(View.GONE);

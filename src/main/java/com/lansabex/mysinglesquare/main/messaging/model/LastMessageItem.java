@@ -36,7 +36,7 @@ import unnamed.ChatTextUtil;
 import unnamed.ChatroomField;
 import unnamed.ChatroomMemberQueries;
 import unnamed.EmoticonParser;
-import unnamed.EmoticonRegistry;
+import unnamed.AppConstants2;
 import unnamed.Logger2;
 import unnamed.MsgCacheUtil;
 import unnamed.StringUtils;
@@ -336,7 +336,7 @@ public class LastMessageItem implements Parcelable {
                     messageText = transMessages[0] + " " + transMessages[2];
                 }
                 messageText = ChatTextUtil.htmlToPlainText(messageText);
-                listItemText = new SpannableString(EmoticonParser.toSpannableString(context, messageText, EmoticonRegistry.iconSizeLarge));
+                listItemText = new SpannableString(EmoticonParser.toSpannableString(context, messageText, AppConstants2.iconSizeLarge));
             } catch (Exception e) {
                 Logger2.logException(e, "LastMessageItem");
                 listItemText = new SpannableString(context.getString(R.string.chatbot_message_format_exception));

@@ -68,7 +68,7 @@ import unnamed.CopyPasteInputHandler;
 import unnamed.ClickGuard;
 import unnamed.DeviceUtils;
 import unnamed.EmoticonParser;
-import unnamed.EmoticonRegistry;
+import unnamed.AppConstants2;
 import unnamed.FontSizeUtil;
 import unnamed.InputLengthFilter;
 import unnamed.KeyboardHeightProvider;
@@ -481,7 +481,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     }
 
     public static void handleFileList(List<String> filePathList) {
-        EmoticonRegistry.getLoader().loadFiles(filePathList, true);
+        AppConstants2.getLoader().loadFiles(filePathList, true);
     }
 
     private void showServiceError() {
@@ -1064,7 +1064,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
         int cursor_start = inputEdit.getSelectionStart();
         int cursor_end = inputEdit.getSelectionEnd();
 
-        CharSequence charSequence = EmoticonParser.toEmoticonSequence(context, view, EmoticonRegistry.ICON_SIZE);
+        CharSequence charSequence = EmoticonParser.toEmoticonSequence(context, view, AppConstants2.iconSizeSmall);
         int maxLength = ChatAttachmentHelper.getMaxInputLength(inputStatus.isLocked(), inputStatus.isReply(), inputStatus.getRoomType());
         // The check uses the whole current text plus the inserted sequence, including any selected
         // range that is about to be replaced. For example, with a limit of 100, 98 characters
@@ -1181,7 +1181,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
                     inputEdit.setText("", TextView.BufferType.SPANNABLE);
                 } else {
                     String text = inputEdit.getText().toString().substring(0, maxLength);
-                    CharSequence charSequence = EmoticonParser.toEmoticonText(context, text, EmoticonRegistry.ICON_SIZE);
+                    CharSequence charSequence = EmoticonParser.toEmoticonText(context, text, AppConstants2.iconSizeSmall);
                     inputEdit.setText(charSequence, TextView.BufferType.SPANNABLE);
                 }
             }
@@ -1202,7 +1202,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
                     transEdit.setText("", TextView.BufferType.SPANNABLE);
                 } else {
                     String cut = text.substring(0, maxLength);
-                    CharSequence charSequence = EmoticonParser.toEmoticonText(context, cut, EmoticonRegistry.ICON_SIZE);
+                    CharSequence charSequence = EmoticonParser.toEmoticonText(context, cut, AppConstants2.iconSizeSmall);
                     transEdit.setText(charSequence, TextView.BufferType.SPANNABLE);
                 }
             }
@@ -1589,7 +1589,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
         } else if (errorCode.contains("1111")) {
             Logger2.logError("TRANS ERROR: TRANS_ERROR_INPUT_LANGUAGE", TAG);
             if (inputEdit != null && inputEdit.getText().toString().length() > 0) {
-                CharSequence charSequence = EmoticonParser.toEmoticonText(context, this.inputEdit.getText().toString(), EmoticonRegistry.ICON_SIZE);
+                CharSequence charSequence = EmoticonParser.toEmoticonText(context, this.inputEdit.getText().toString(), AppConstants2.iconSizeSmall);
                 transEdit.setText(charSequence, TextView.BufferType.SPANNABLE);
                 inputEdit.setEnabled(true);
             }

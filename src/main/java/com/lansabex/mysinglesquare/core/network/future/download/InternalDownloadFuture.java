@@ -132,7 +132,7 @@ public class InternalDownloadFuture extends FutureTask<Integer> {
                     }
 
                     String separator = File.separator;
-                    file = new File(MessengerStorage.getProfileRootDir() + separator + userId + separator + fileName
+                    file = new File(MessengerStorage.getKmProfileDir() + separator + userId + separator + fileName
                             + ".jpeg_");
                     bufferedInputStream = new BufferedInputStream(urlConnection.getInputStream());
                     // Opened with append false, so an earlier partial file with the same name is

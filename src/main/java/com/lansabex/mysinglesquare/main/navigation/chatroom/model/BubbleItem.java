@@ -39,7 +39,7 @@ import unnamed.ContinuousState;
 import unnamed.CommonUtils;
 import unnamed.DateFormatUtil;
 import unnamed.EmoticonParser;
-import unnamed.EmoticonRegistry;
+import unnamed.AppConstants2;
 import unnamed.Logger;
 import unnamed.MediaMessageHelper;
 import unnamed.MessageRecord;
@@ -541,7 +541,7 @@ public class BubbleItem implements Parcelable, Cloneable {
      */
     public NcustomMsgEntry getNcustomEntry() {
         if (getContentType() == MessageType.NCUSTOM) {
-            LruCache cache = MsgCacheUtil.classCache;
+            LruCache cache = MsgCacheUtil.entryCache;
             ncustomEntry = (NcustomMsgEntry) cache.get(String.valueOf(numericId));
             if (ncustomEntry == null) {
                 try {
@@ -903,7 +903,7 @@ public class BubbleItem implements Parcelable, Cloneable {
     public boolean hasReactionFromMe(ReactionType reactionType) {
         List<BubbleReaction> reactions = getReactions();
         for (BubbleReaction reaction : reactions) {
-            if (reaction.getReactionId() == reactionType.getId()) {
+            if (reaction.getReactionId() == reactionType.getCode()) {
                 return reaction.isIncludeMe();
             }
         }
@@ -1092,7 +1092,7 @@ public class BubbleItem implements Parcelable, Cloneable {
                     chatMsg = splits[0] + " " + splits[2];
                 }
 
-                return "Re:" + EmoticonParser.buildEmoticonSpannable(context, ChatTextUtil.htmlToPlainText(chatMsg), EmoticonRegistry.emoticonIconSizeLarge);
+                return "Re:" + EmoticonParser.buildEmoticonSpannable(context, ChatTextUtil.htmlToPlainText(chatMsg), AppConstants2.iconSizeLarge);
             } catch (Exception e) {
                 Logger.logException(e, "BubbleItem");
                 return CommonUtils.getStringSafe(context, com.lansabex.docviewer.R.string.chatbot_message_format_exception);

@@ -304,9 +304,9 @@ public class ReplyChannelMessageView extends ChannelMessageView implements Resul
     public final String getDecodedContent(MessageType messageType, String strMsgContent) {
         String decodedMsgContent;
         if( messageType == MessageType.RTF ) {
-            decodedMsgContent = StringUtils.decodeRtfContent(strMsgContent);
+            decodedMsgContent = StringUtils.rtfToPlainText(strMsgContent);
         } else {
-            decodedMsgContent = StringUtils.decodeContent(strMsgContent);
+            decodedMsgContent = StringUtils.normalize(strMsgContent);
         }
         return decodedMsgContent;
     }

@@ -221,7 +221,7 @@ public class TextChannelMessageView extends ChannelMessageView implements NamedI
 
             String strText = _messageText.toString();
             processedText = strText;
-            processedText = StringUtils.sanitizeText(processedText);
+            processedText = StringUtils.sanitize(processedText);
             // The policy value must parse as an int, or parseInt throws NumberFormatException. It
             // is read again on every call.
             int MAX_MESSAGE_LENGTH = Integer.parseInt(FeaturePolicy.getInstance().getPolicy(ConfigKey2.MAXIMUM_MESSAGE_LENGTH.name()));
@@ -402,7 +402,7 @@ public class TextChannelMessageView extends ChannelMessageView implements NamedI
         }
         else if(v == opengraphLayout) {
             if(chatItemClickListener != null) {
-                chatItemClickListener.onAvatarClick(opengraphLayout, chatItem.getMessageId(), StringUtils.encodeText(processedText));
+                chatItemClickListener.onAvatarClick(opengraphLayout, chatItem.getMessageId(), StringUtils.findUrl(processedText));
             }
         }
         else if(v == profileImage) {

@@ -315,10 +315,10 @@ public class RichAppChannelMessageView extends ChannelMessageView implements Dat
             return;
 
         // A new TeamsAppMessageView is built on every call. The body is formatted with
-        // StringUtils.formatMessage before it is drawn.
+        // StringUtils.toPlainText before it is drawn.
         appMessageView = new TeamsAppMessageView(getContext());
         String bodyDoc = body.toString();
-        bodyDoc = StringUtils.formatMessage(bodyDoc, true);
+        bodyDoc = StringUtils.toPlainText(bodyDoc, true);
         appMessageView.draw(bodyDoc);
 
         TeamsAppMessageViewAdapter adapterApp = (TeamsAppMessageViewAdapter) appMessageView.getAppMessageRecyclerView().getAdapter();

@@ -1,0 +1,103 @@
+package com.lansabex.teams.core.network.http.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lansabex.common.CommonApplication;
+import com.lansabex.common.dataparser.BlueJsonParser;
+import com.lansabex.common.entry.lifecycle.GetPollResultEntry;
+import com.lansabex.common.network.http.BlueHttpTextRequestEntry;
+import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
+import com.lansabex.common.network.http.IHttpServerWhat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.http.HttpStandIn;
+import standin.http.Store;
+import unnamed.MessageEvents;
+import unnamed.Subscribe;
+import unnamed.PollReadTask;
+
+/**
+ * The teams tasks' shared reply handling: a device that the server no longer knows (deregistered
+ * from elsewhere) gets 404 "DeviceID Does Not Exist", which the base task turns into
+ * DeviceDeregisteredEvent; a request with a known device goes through untouched.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CommonApplication.class)
+public class AbstractTeamsBlueHttpTextTaskTest {
+
+    private HttpStandIn standIn;
+    private IHttpServerWhat server;
+    private Store.User user;
+    private final List<Object> events = new ArrayList<>();
+
+    public class Listener {
+        @Subscribe
+        public void onDeviceDeregistered(MessageEvents.DeviceDeregisteredEvent event) {
+            events.add(event);
+        }
+    }
+
+    private final Listener listener = new Listener();
+
+    @Before
+    public void start() throws Exception {
+        standIn = new HttpStandIn();
+        final int port = standIn.start(0);
+        server = new IHttpServerWhat() {
+            @Override public String getServerAddress() { return "http://127.0.0.1:" + port; }
+            @Override public boolean isPrimaryInHash() { return true; }
+            @Override public boolean isGLDServer() { return false; }
+            @Override public boolean hasSecondary() { return false; }
+            @Override public void changeSereveType(boolean primaryIn) { }
+        };
+        user = standIn.store.addUser("me@example.com", "pw");
+        MessageEvents.getEventBus().register(listener);
+    }
+
+    @After
+    public void stop() {
+        MessageEvents.getEventBus().unregister(listener);
+        standIn.stop();
+    }
+
+    private BlueHttpTextResponseEntry readWithDevice(long deviceId) throws Exception {
+        BlueHttpTextRequestEntry entry = new BlueHttpTextRequestEntry.Builder(server, "/poll/read/list")
+                .addHeaderArg("Authorization", "bearer " + standIn.store.issueToken(user.id).access)
+                .addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(deviceId))
+                .addGetArg("chatroomid", "77")
+                .setClass(GetPollResultEntry[].class)
+                .setXmlParser(BlueJsonParser.class)
+                .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.GET)
+                .build();
+        return new PollReadTask(entry, "0", "77").call();
+    }
+
+    @Test
+    public void unknownDeviceIsReportedAsDeregistered() throws Exception {
+        BlueHttpTextResponseEntry res = readWithDevice(424242L);
+
+        assertEquals(404, res.getHttpStatus());
+        assertEquals(1, events.size());
+    }
+
+    @Test
+    public void registeredDeviceGetsItsReply() throws Exception {
+        long deviceId = standIn.store.registerDevice(user.id, "duid-1").id;
+
+        BlueHttpTextResponseEntry res = readWithDevice(deviceId);
+
+        assertEquals(200, res.getHttpStatus());
+        assertTrue(events.isEmpty());
+    }
+}
