@@ -39,10 +39,10 @@ public class ActiveMemberIdFetcher implements Runnable {
       // The flag picks which DAO query supplies the rows. Both queries must provide the
       // MEMBER_STATUS and ID columns.
       if (!this.useAlternateQuery) {
-        cursor = ChannelMemberDao.queryMembers(CommonApplication.getAppContext()
+        cursor = ChannelMemberDao.queryChannelMembers(CommonApplication.getAppContext()
             .getContentResolver(), this.queryId);
       } else {
-        cursor = ChannelMemberDao.queryAlternateMembers(CommonApplication.getAppContext()
+        cursor = ChannelMemberDao.queryChannelMembersWithoutEmail(CommonApplication.getAppContext()
             .getContentResolver(), this.queryId);
       }
 

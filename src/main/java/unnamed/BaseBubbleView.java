@@ -469,13 +469,13 @@ public abstract class BaseBubbleView extends BaseItemView implements DateSettabl
             // In selection mode only the click overlay toggles, and it sends the inverse of the
             // current checked state.
             if(v == checkableClickView && bubbleItem.canReply(checkableMode)) {
-                onChatItemClickListener.onItemCheckChanged(this, viewPosition, !checked, bubbleItem);
+                onChatItemClickListener.onBubbleAction(this, viewPosition, !checked, bubbleItem);
             }
         } else {
             if (onChatItemClickListener != null) {
-                onChatItemClickListener.onItemClicked();
+                onChatItemClickListener.onCancelClick();
                 if (v == profileImageView) {
-                    onChatItemClickListener.onProfileClick(this, String.valueOf(bubbleItem.getSenderId()), messageDate, bubbleItem.getReplyPolicy());
+                    onChatItemClickListener.onContactClick(this, String.valueOf(bubbleItem.getSenderId()), messageDate, bubbleItem.getReplyPolicy());
                 }
             }
         }
@@ -485,12 +485,12 @@ public abstract class BaseBubbleView extends BaseItemView implements DateSettabl
     public boolean onLongClick(View v) {
         if (isInSelectionMode()) {
             if(v == checkableClickView && bubbleItem.canReply(checkableMode)) {
-                onChatItemClickListener.onItemCheckChanged(this, viewPosition, !checked, bubbleItem);
+                onChatItemClickListener.onBubbleAction(this, viewPosition, !checked, bubbleItem);
             }
         } else {
             if (onChatItemClickListener != null && supportsSpeech()) {
                 vibrator.vibrate(5L);
-                onChatItemClickListener.onBubbleLongClick(this, bubbleItem);
+                onChatItemClickListener.onShowBubbleMenu(this, bubbleItem);
             }
         }
         // false reports the long click as not consumed.
@@ -685,7 +685,7 @@ public abstract class BaseBubbleView extends BaseItemView implements DateSettabl
                         // Checked when the callback runs, because the listener may change during
                         // the delay.
                         if (onChatItemClickListener != null) {
-                            onChatItemClickListener.onSwipeReply(BaseBubbleView.this, bubbleItem);
+                            onChatItemClickListener.onReplyClick(BaseBubbleView.this, bubbleItem);
                         }
                     }
                 }, 300);

@@ -445,27 +445,27 @@ public abstract class BaseSentBubbleView extends BaseItemView implements DateSet
         if (isInSelectionMode()) {
             // Toggle the selection of this item
             if (view == checkableClickView && bubbleItem.canReply(checkableMode)) {
-                onChatItemClickListener.onSelectionChanged(this, viewPosition, !checked, bubbleItem);
+                onChatItemClickListener.onBubbleAction(this, viewPosition, !checked, bubbleItem);
             }
             return;
         }
 
         if (onChatItemClickListener != null) {
             // Fires for every click outside selection mode, before the view-specific action.
-            onChatItemClickListener.onBubbleClick();
+            onChatItemClickListener.onCancelClick();
 
             if (view == errorRefreshView) {
                 // Retry
-                onChatItemClickListener.onRetry(bubbleItem);
+                onChatItemClickListener.onResendClick(bubbleItem);
 
             } else if (view == errorDeleteView) {
                 // Deletion
-                onChatItemClickListener.onDelete(this, bubbleItem);
+                onChatItemClickListener.onBubbleClick(this, bubbleItem);
 
             } else if (view.getId() == R.id.time_info_layout) {
                 // Time info is ignored for recalled messages.
                 if (bubbleItem.getMessageState() != RecallState.RECALL_SUCCESS) {
-                    onChatItemClickListener.onTimeInfoClick(bubbleItem.getNumericId());
+                    onChatItemClickListener.onReadCountClick(bubbleItem.getNumericId());
                 }
             }
         }
@@ -606,7 +606,7 @@ public abstract class BaseSentBubbleView extends BaseItemView implements DateSet
                         @Override
                         public void run() {
                             if (onChatItemClickListener != null) {
-                                onChatItemClickListener.onSwipeReply(BaseSentBubbleView.this, bubbleItem);
+                                onChatItemClickListener.onReplyClick(BaseSentBubbleView.this, bubbleItem);
                             }
                         }
                     }, 300);
@@ -675,7 +675,7 @@ public abstract class BaseSentBubbleView extends BaseItemView implements DateSet
         // Returns false in every path, so the long click is never consumed.
         if (isInSelectionMode()){
             if (view == checkableClickView && bubbleItem.canReply(checkableMode)) {
-                onChatItemClickListener.onSelectionChanged(this, viewPosition, !checked, bubbleItem);
+                onChatItemClickListener.onBubbleAction(this, viewPosition, !checked, bubbleItem);
             }
             // Prevent context menu in selection mode
             return false;
@@ -685,7 +685,7 @@ public abstract class BaseSentBubbleView extends BaseItemView implements DateSet
             // Only allow showing the context menu when the message is sent or reserved
             if (sendStatus == SendStatus.SENT || sendStatus == SendStatus.RESERVED) {
                 vibrator.vibrate(5);
-                onChatItemClickListener.onContextMenu(this, bubbleItem);
+                onChatItemClickListener.onShowBubbleMenu(this, bubbleItem);
             } else {
                 Logger2.logError("onLongClick :: fail to show context menu : mSendStatus : " + sendStatus, TAG5);
             }

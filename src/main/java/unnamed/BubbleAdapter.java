@@ -1045,7 +1045,7 @@ public class BubbleAdapter extends BubbleViewAdapter implements View.OnLayoutCha
             for (int i = 0; i < viewItems.size(); i++) {
                 ChatListItem2 chatListItem = viewItems.get(i);
                 if (chatListItem.type == ChatListItem2.ItemType.MESSAGE &&
-                    chatListItem.getMessage().getResultCode() == MessageStatus.SUCCESS.getValue()) {
+                    chatListItem.getMessage().getSendStatus() == MessageStatus.SUCCESS.getValue()) {
                     lastSuccessId = chatListItem.getMessage().getNumericId();
                     break;
                 }

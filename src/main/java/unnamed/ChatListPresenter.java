@@ -75,7 +75,7 @@ public class ChatListPresenter extends BackgroundExecutorBase implements ActionC
     public class ChatEventListener {
 
         @SuppressWarnings("unused")
-        @EventSubscriber
+        @Subscribe
         public void onOpenChatUpdatedEvent(MessagingEvents.OpenChatEvent event) {
             switch (event.type) {
                 case CREATE_OPENCHAT:
@@ -86,7 +86,7 @@ public class ChatListPresenter extends BackgroundExecutorBase implements ActionC
         }
 
         @SuppressWarnings("unused")
-        @EventSubscriber
+        @Subscribe
         public void onFavoriteChatChanged(MessagingEvents.FavoriteEvent event) {
             if (Logger2.isErrorEnabled()) {
                 String logMsg = "EventBus << [MF] onFavoriteChatChanged : " + event.getAction();
@@ -95,7 +95,7 @@ public class ChatListPresenter extends BackgroundExecutorBase implements ActionC
             postRefreshRequest(ChatListPresenter.this, event.getAction().toString());
         }
 
-        @EventSubscriber
+        @Subscribe
         public void onChatroomChanged(MessagingEvents.ChatroomEvent event) {
             Logger2.logWarning("EventBus << [MF] ChatroomChanged : " + event.getType(), TAG);
             switch (event.getType()) {
@@ -106,7 +106,7 @@ public class ChatListPresenter extends BackgroundExecutorBase implements ActionC
                     if (event.getChatrooms() != null && event.getChatrooms().size() > 0) {
                         final ChatroomEntity entity = (ChatroomEntity) event.getChatrooms().get(0);
                         if (getChatListView(ChatListPresenter.this) != null && entity != null) {
-                            ShortcutUtils.uninstallShortcutByAccount(CommonApplication.getAppContext(), entity.getClientChatroomId(), entity.getServerChatroomId(), entity.getChatType().getValue(), entity.getTitle());
+                            ShortcutUtils.uninstallShortcutByAccount(CommonApplication.getAppContext(), entity.getClientChatroomId(), entity.getServerChatroomId(), entity.getChatType().getCode(), entity.getTitle());
                         }
                     }
                     break;
@@ -120,7 +120,7 @@ public class ChatListPresenter extends BackgroundExecutorBase implements ActionC
         }
 
         @SuppressWarnings("unused")
-        @EventSubscriber
+        @Subscribe
         public void onMessageChanged(MessagingEvents.MessageEvent event) {
             Logger2.logWarning("EventBus << [MF] ChatMessageChanged : " + event.getType() + " hash : " + this.hashCode(), TAG);
             // Types not listed here are ignored and do not refresh the list.
@@ -137,7 +137,7 @@ public class ChatListPresenter extends BackgroundExecutorBase implements ActionC
         }
 
         @SuppressWarnings("unused")
-        @EventSubscriber
+        @Subscribe
         public void onChatroomVChatEvent(MessagingEvents.ChannelStatusEvent event) {
             Logger2.logWarning("EventBus << [MF] onChatroomVChatEvent : " + event.getType() + " hash : " + this.hashCode(), TAG);
             switch (event.getType()) {

@@ -336,7 +336,9 @@ public class ChatMessageStore extends TeamsMessagingRequestHandler {
 
     // Insert.
     public Uri insertNotiMessage(ContentResolver contentResolver, long clientChannelId, long serverChannelId, MessageList messageList, long bundleServerSideId, long sendTime, long requestId) {
-        return MessageProviderHelper.insertNotiMessage(contentResolver, clientChannelId, serverChannelId, messageList, bundleServerSideId, sendTime, requestId);
+        // The values come in insertSystemMessage's order: message id, sender id, list, client and
+        // server channel ids, time (SecureChatMessagingHelper passes them so).
+        return MessageProviderHelper.insertSystemMessage(contentResolver, clientChannelId, serverChannelId, messageList, bundleServerSideId, sendTime, requestId);
     }
 
     @Deprecated
@@ -355,14 +357,18 @@ public class ChatMessageStore extends TeamsMessagingRequestHandler {
         messages.add(messageInfo);
 
         try {
-            MessageProviderHelper.insertMessages(contentResolver, channelId, messages);
+            for (MessageInfo2 message : messages) {
+                contentResolver.insert(ChannelMessageUris.baseUri, message.toContentValues(true));
+            }
         } catch (Exception e) {
             Logger2.logException(e, TAG);
         }
     }
 
     public Uri insertSendNotiMessage(ContentResolver contentResolver, long clientChannelId, MessageList messageList, long bundleServerSideId, long sendTime, long requestId) {
-        return MessageProviderHelper.insertSendNotiMessage(contentResolver, clientChannelId, messageList, bundleServerSideId, sendTime, requestId);
+        // In insertSystemMessageForCurrentUser's order: message id, list, client and server channel
+        // ids, time.
+        return MessageProviderHelper.insertSystemMessageForCurrentUser(contentResolver, clientChannelId, messageList, bundleServerSideId, sendTime, requestId);
     }
 
     public long insertChatroomAndMembers(ContentResolver contentResolver, ChannelEntity channelEntity, List<ChannelMemberEntity> channelMemberEntities, long channelCreatorId) {

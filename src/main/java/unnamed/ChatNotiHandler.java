@@ -590,7 +590,7 @@ public class ChatNotiHandler {
 				serverChatroomId + ", update chatroom status:" + roomStatus + ", updatedCount:" + updatedCount, TAG);
 				if(updatedCount > 0) {
 					MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(
-							MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_CHATROOM_STATUS, ChatroomEntity.fromClientId(clientChatroomId).setStatus(roomStatus).setServerChatroomId(serverChatroomId)));
+							MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_CHATROOM_STATUS, ChatroomEntity.fromClientId(clientChatroomId).setChatroomStatus(roomStatus).setServerChatroomId(serverChatroomId)));
 				}
 				// Messages up to the destruction time are marked read before the unread counter is
 				// reset.
@@ -1263,7 +1263,7 @@ public class ChatNotiHandler {
 					serverChatroomId + ", update chatroom status:" + deportedStatus + ", updatedCount:" + updatedCount, TAG);
 			if(updatedCount > 0) {
 				MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(
-						MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_CHATROOM_STATUS, ChatroomEntity.fromClientId(clientChatroomId).setStatus(deportedStatus).setServerChatroomId(serverChatroomId)));
+						MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_CHATROOM_STATUS, ChatroomEntity.fromClientId(clientChatroomId).setChatroomStatus(deportedStatus).setServerChatroomId(serverChatroomId)));
 			}
 			MessageDbUpdater.markAsReadUntil(
 					contentResolver, clientChatroomId, sendTimeInMillis,

@@ -23,7 +23,7 @@ public class ChatTimeEchoTask extends BlueTcpRequestTask {
         // On REQUEST_FAIL no reply body is read. Only the announcement event is posted.
         if (taskResult == BlueTcpResponseContext.TcpTaskResult.REQUEST_FAIL) {
             // network fail
-            MessageEvents.getEventBus().post(new MessageEvents.PmNotificationEvent(MessageEvents.PmNotificationEvent.Type.PM_ANNOUNCEMENT));
+            MessageEvents.getEventBus().post(new MessageEvents.PmNotificationEvent(MessageEvents.PmNotificationEvent.PmNotificationType.PM_ANNOUNCEMENT));
         } else {
 
             // Any result other than REQUEST_FAIL is cast to a ServerEchoReply, even a non-success
@@ -32,7 +32,7 @@ public class ChatTimeEchoTask extends BlueTcpRequestTask {
             long rqi = reply.getRequestId();
             if (taskResult != BlueTcpResponseContext.TcpTaskResult.SUCCESS) {
                 // a reply that is not a success also raises the announcement event
-                MessageEvents.getEventBus().post(new MessageEvents.PmNotificationEvent(MessageEvents.PmNotificationEvent.Type.PM_ANNOUNCEMENT));
+                MessageEvents.getEventBus().post(new MessageEvents.PmNotificationEvent(MessageEvents.PmNotificationEvent.PmNotificationType.PM_ANNOUNCEMENT));
             }
 
             Logger4.logError("SvEc [RQI ="

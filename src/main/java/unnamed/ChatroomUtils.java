@@ -88,7 +88,7 @@ public class ChatroomUtils {
         // Falls back to parsing content as a single message. If that parse returns null, the empty
         // list is returned as is.
         if (members == null || members.size() == 0) {
-            ChatMessage message = ChatMessage.parse(content);
+            ChatMessage message = ChatMessage.createFrom(content);
             if (message != null) {
                 chatMemberList = new ChatMemberList(message);
             }

@@ -140,7 +140,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
     }
 
     /**
-     * The listener sits on the child fragment manager, the same one the AddMemberBottomSheet
+     * The listener sits on the child fragment manager, the same one the AddMemberDialog
      * instances are shown on, so their results arrive here. Passing this as lifecycle owner limits
      * delivery to while the fragment is at least started.
      */
@@ -875,42 +875,42 @@ public class ContactListFragment extends ContactActionFragment implements View.O
         else
             titleResId = R.string.menu_start_a_group_chat;
 
-        AddMemberBottomSheet bottomSheet;
+        AddMemberDialog bottomSheet;
         if (contactValue.equalsIgnoreCase("favorite"))
-            bottomSheet = AddMemberBottomSheet.newInstance(titleResId, groupName, null, AddMemberType.ADD_MEMBER_BY_CONTACT_FAVORITE_MEMBER_FOR_CHAT);
+            bottomSheet = AddMemberDialog.newInstance(titleResId, groupName, null, AddMemberType.ADD_MEMBER_BY_CONTACT_FAVORITE_MEMBER_FOR_CHAT);
         else
-            bottomSheet = AddMemberBottomSheet.newInstance(titleResId, groupName, contactValue, AddMemberType.ADD_MEMBER_BY_CONTACT_GROUP_MEMBER_FOR_CHAT);
+            bottomSheet = AddMemberDialog.newInstance(titleResId, groupName, contactValue, AddMemberType.ADD_MEMBER_BY_CONTACT_GROUP_MEMBER_FOR_CHAT);
         bottomSheet.show(getChildFragmentManager(), TAG);
     }
 
     public void showVideoChatDialog(String groupName, String contactValue) {
         groupName += " ";
-        AddMemberBottomSheet bottomSheet;
+        AddMemberDialog bottomSheet;
         if (contactValue.equalsIgnoreCase("favorite"))
-            bottomSheet = AddMemberBottomSheet.newInstance(R.string.menu_start_a_video_chat, groupName, null, AddMemberType.ADD_MEMBER_BY_CONTACT_FAVORITE_MEMBER_FOR_VIDEO_CHAT);
+            bottomSheet = AddMemberDialog.newInstance(R.string.menu_start_a_video_chat, groupName, null, AddMemberType.ADD_MEMBER_BY_CONTACT_FAVORITE_MEMBER_FOR_VIDEO_CHAT);
         else
-            bottomSheet = AddMemberBottomSheet.newInstance(R.string.menu_start_a_video_chat, groupName, contactValue, AddMemberType.ADD_MEMBER_BY_CONTACT_GROUP_MEMBER_FOR_VIDEO_CHAT);
+            bottomSheet = AddMemberDialog.newInstance(R.string.menu_start_a_video_chat, groupName, contactValue, AddMemberType.ADD_MEMBER_BY_CONTACT_GROUP_MEMBER_FOR_VIDEO_CHAT);
         bottomSheet.show(getChildFragmentManager(), TAG);
     }
 
     public void showSecretChatDialog(String groupName, String contactValue) {
         groupName += " ";
-        AddMemberBottomSheet bottomSheet;
+        AddMemberDialog bottomSheet;
         if (contactValue.equalsIgnoreCase("favorite"))
-            bottomSheet = AddMemberBottomSheet.newInstance(R.string.menu_start_a_secret_chat, groupName, null, AddMemberType.ADD_MEMBER_BY_CONTACT_FAVORITE_MEMBER_FOR_SECRET_CHAT);
+            bottomSheet = AddMemberDialog.newInstance(R.string.menu_start_a_secret_chat, groupName, null, AddMemberType.ADD_MEMBER_BY_CONTACT_FAVORITE_MEMBER_FOR_SECRET_CHAT);
         else
-            bottomSheet = AddMemberBottomSheet.newInstance(R.string.menu_start_a_secret_chat, groupName, contactValue, AddMemberType.ADD_MEMBER_BY_CONTACT_GROUP_MEMBER_FOR_SECRET_CHAT);
+            bottomSheet = AddMemberDialog.newInstance(R.string.menu_start_a_secret_chat, groupName, contactValue, AddMemberType.ADD_MEMBER_BY_CONTACT_GROUP_MEMBER_FOR_SECRET_CHAT);
 
         bottomSheet.show(getChildFragmentManager(), TAG);
     }
 
     public void showAnnouncementDialog(String groupName, String contactValue) {
         groupName += " ";
-        AddMemberBottomSheet bottomSheet;
+        AddMemberDialog bottomSheet;
         if (contactValue.equalsIgnoreCase("favorite"))
-            bottomSheet = AddMemberBottomSheet.newInstance(R.string.menu_create_an_announcement, groupName, null, AddMemberType.ADD_MEMBER_BY_CONTACT_FAVORITE_MEMBER_FOR_ANNOUNCEMENT_CHAT);
+            bottomSheet = AddMemberDialog.newInstance(R.string.menu_create_an_announcement, groupName, null, AddMemberType.ADD_MEMBER_BY_CONTACT_FAVORITE_MEMBER_FOR_ANNOUNCEMENT_CHAT);
         else
-            bottomSheet = AddMemberBottomSheet.newInstance(R.string.menu_create_an_announcement, groupName, contactValue, AddMemberType.ADD_MEMBER_BY_CONTACT_GROUP_MEMBER_FOR_ANNOUNCEMENT_CHAT);
+            bottomSheet = AddMemberDialog.newInstance(R.string.menu_create_an_announcement, groupName, contactValue, AddMemberType.ADD_MEMBER_BY_CONTACT_GROUP_MEMBER_FOR_ANNOUNCEMENT_CHAT);
 
         bottomSheet.show(getChildFragmentManager(), TAG);
     }
@@ -969,7 +969,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
     }
 
     public void showAddFavoriteSheet() {
-        AddMemberBottomSheet bottomSheet = AddMemberBottomSheet.newInstanceForFavoriteGroup(R.string.menu_add_to_favorites, R.string.settings_sort_by_settings);
+        AddMemberDialog bottomSheet = AddMemberDialog.newInstanceForFavoriteGroup(R.string.menu_add_to_favorites, R.string.settings_sort_by_settings);
         bottomSheet.show(getChildFragmentManager(), TAG);
     }
 

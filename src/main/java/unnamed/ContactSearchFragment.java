@@ -112,7 +112,7 @@ public class ContactSearchFragment extends ContactActionsFragment implements Con
     }
 
     @Override
-    public void onContactAction(ContactItem2 contactItem, ChatListAction chatListAction) {
+    public void onContactAction(ContactItem2 contactItem, ContactAction chatListAction) {
         RunOnUiThread.runOnUiThread(() -> handleContactAction(chatListAction, contactItem));
     }
 
@@ -370,7 +370,7 @@ public class ContactSearchFragment extends ContactActionsFragment implements Con
         if (contact.getContactType() == ContactItem2.ContactType.TYPE_ME) {
             startMonologueChat();
         } else if (TextUtils.isEmpty(contact.getUserId())) {
-            presenter.requestProfileBeforeActions(contact, ChatListAction.ACTION_START_CHAT);
+            presenter.requestProfileBeforeActions(contact, ContactAction.ACTION_START_CHAT);
         } else {
             addRecentSearchMember(contact);
             // getUserId must be numeric here, because it is parsed with Long.parseLong.
@@ -382,7 +382,7 @@ public class ContactSearchFragment extends ContactActionsFragment implements Con
         // Without a user id, the profile is fetched first, and selection resumes in
         // handleContactAction as ACTION_PUT_SELECTED_LIST.
         if (TextUtils.isEmpty(contact.getUserId())) {
-            presenter.requestProfileBeforeActions(contact, ChatListAction.ACTION_PUT_SELECTED_LIST);
+            presenter.requestProfileBeforeActions(contact, ContactAction.ACTION_PUT_SELECTED_LIST);
         } else {
             RecentSearchHelper.addRecentPerson(contact.getUserId());
             MessageBus2.sendWithObj(10005, contact);
@@ -406,7 +406,7 @@ public class ContactSearchFragment extends ContactActionsFragment implements Con
         // Profile clicks do nothing in forward mode.
         if (purpose != ChatPurpose.PURPOSE_SEARCH_FOR_FORWARD) {
             if (TextUtils.isEmpty(bundle.getUserId())) {
-                presenter.requestProfileBeforeActions(bundle, ChatListAction.ACTION_PROFILE_CLICK);
+                presenter.requestProfileBeforeActions(bundle, ContactAction.ACTION_PROFILE_CLICK);
             } else {
                 addRecentSearchMember(bundle);
                 showContactProfile(bundle);
@@ -450,7 +450,7 @@ public class ContactSearchFragment extends ContactActionsFragment implements Con
         }
     }
 
-    private void handleContactAction(ChatListAction action, ContactItem2 contact) {
+    private void handleContactAction(ContactAction action, ContactItem2 contact) {
         // Resumes the action that was waiting for a profile fetch. ACTION_START_CHAT assumes
         // getUserId is now numeric.
         switch (action) {
@@ -530,7 +530,7 @@ public class ContactSearchFragment extends ContactActionsFragment implements Con
     }
 
     public final void requestAddContact(ContactItem2 buddySelectItem) {
-        presenter.requestProfileBeforeActions(buddySelectItem, ChatListAction.ACTION_ADD_NEW_CONTACT);
+        presenter.requestProfileBeforeActions(buddySelectItem, ContactAction.ACTION_ADD_NEW_CONTACT);
     }
 
     private void showToastMessage(int stringRes) {

@@ -74,7 +74,7 @@ public class ContactSearchPresenterImpl
      */
     public final ContactSearchView getAttachedView() {
         final ContactSearchView view = viewRef.get();
-        return view == null || !view.isAttached() ? null : view;
+        return view == null || !view.isFragmentAlive() ? null : view;
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ContactSearchPresenterImpl
                         // when elements were converted.
                         if (responseBody.totalElements > 0) {
                             if (getAttachedView() != null) {
-                                view.showSearchResults(
+                                view.onInstantSearchResult(
                                         searchItems,
                                         searchKeyword,
                                         responseBody.pageNumber,
@@ -136,24 +136,24 @@ public class ContactSearchPresenterImpl
                             }
                         } else {
                             if (getAttachedView() != null) {
-                                view.showNoResult(searchKeyword);
+                                view.onEmptySearchResult(searchKeyword);
                             }
                         }
                     } else {
                         if (getAttachedView() != null) {
-                            view.showNoResult(searchKeyword);
+                            view.onEmptySearchResult(searchKeyword);
                         }
                         Logger2.logError("instantSearchResult is null!!", TAG);
                     }
                 } else if (webResponse.getHttpResultCode() == HttpResultCode.NO_CONTENT) {
                     if (getAttachedView() != null) {
-                        view.showNoResult(searchKeyword);
+                        view.onEmptySearchResult(searchKeyword);
                     }
                 }
             } else {
                 Logger2.logError("requestInstantSearch FAIL : [[[" + AesCipherUtil.encrypt(searchKeyword) + "]]]", TAG);
                 if (getAttachedView() != null) {
-                    view.showError(R.string.lifecycle_network_error);
+                    view.onShowToast(R.string.lifecycle_network_error);
                 }
             }
         } finally {
@@ -188,7 +188,7 @@ public class ContactSearchPresenterImpl
         searchExecutor.execute(buildInstantSearchTask(page, searchKeyword, null));
     }
 
-    private void doProfileBeforeActions(final ContactItem2 contactItem, final ChatListAction action) {
+    private void doProfileBeforeActions(final ContactItem2 contactItem, final ContactAction action) {
         try {
             final ContactSearchView view = getAttachedView();
             if (view == null) {
@@ -218,7 +218,7 @@ public class ContactSearchPresenterImpl
             final WebResponse<SearchResultListEntry> webResponse = contactApi.searchList(contactEmail, 0);
             if (webResponse == null || webResponse.isNetworkError()) {
                 if (getAttachedView() != null) {
-                    view.showError(R.string.lifecycle_network_error);
+                    view.onShowToast(R.string.lifecycle_network_error);
                 }
                 return;
             }
@@ -247,7 +247,7 @@ public class ContactSearchPresenterImpl
                     // generic network error.
                     if (TextUtils.isEmpty(responseFail)) {
                         if (getAttachedView() != null) {
-                            view.showError(R.string.lifecycle_network_error);
+                            view.onShowToast(R.string.lifecycle_network_error);
                         }
                         return;
                     }
@@ -257,16 +257,16 @@ public class ContactSearchPresenterImpl
                     // profile actions.
                     if (responseFail.contains("BLUE-444401")) {
                         if (getAttachedView() != null) {
-                            view.showError(R.string.lifecycle_email_not_verified);
+                            view.onShowToast(R.string.lifecycle_email_not_verified);
                         }
                     } else if (responseFail.contains("CFC-100005")
                             || responseFail.contains("CFC-100002")) {
                         if (getAttachedView() != null) {
-                            view.showError(R.string.contact_group_id_is_not_exist);
+                            view.onShowToast(R.string.contact_group_id_is_not_exist);
                         }
                     } else {
                         if (getAttachedView() != null) {
-                            view.showError(R.string.lifecycle_network_error);
+                            view.onShowToast(R.string.lifecycle_network_error);
                         }
                     }
                     return;
@@ -278,7 +278,7 @@ public class ContactSearchPresenterImpl
                 // actions.
                 if ((blockedBody != null) && (blockedBody.blockedUserIDList != null) && (blockedBody.blockedUserIDList.size() > 0)) {
                     if (getAttachedView() != null) {
-                        view.showBlockedMessage();
+                        view.onTransportRuleDialog();
                     }
                 } else {
                     // The caller's item is updated in place. The user ID must be set before the
@@ -289,7 +289,7 @@ public class ContactSearchPresenterImpl
                     RecentSearchHelper.addRecentPerson(contactItem.getUserId());
 
                     if (getAttachedView() != null) {
-                        view.showProfileActions(contactItem, action);
+                        view.onContactAction(contactItem, action);
                     }
                 }
             }
@@ -300,12 +300,12 @@ public class ContactSearchPresenterImpl
 
     @Override
     public void requestProfileBeforeActions(final ContactItem2 contactItem,
-                                            final ChatListAction action) {
+                                            final ContactAction action) {
         Logger2.logWarning("requestProfileInfoBeforeActions", TAG);
         getExecutor().execute(buildProfileTask(contactItem, action));
     }
 
-    public Runnable buildProfileTask(final ContactItem2 contactItem, final ChatListAction action) {
+    public Runnable buildProfileTask(final ContactItem2 contactItem, final ContactAction action) {
         return () -> doProfileBeforeActions(contactItem, action);
     }
 
@@ -339,12 +339,12 @@ public class ContactSearchPresenterImpl
                     }
 
                     if (getAttachedView() != null) {
-                        view.showMultipleProfiles(list);
+                        view.onRecentPersonsLoaded(list);
                     }
                 }
             } else {
                 if (getAttachedView() != null) {
-                    view.showError(R.string.lifecycle_network_error);
+                    view.onShowToast(R.string.lifecycle_network_error);
                 }
             }
         } finally {
@@ -384,7 +384,7 @@ public class ContactSearchPresenterImpl
             }
             Logger2.logWarning("responseQueryGetAllPerson - " + "contactItems : " + contacts.size() + ", searchWord : " + keyword, TAG);
 
-            view.showAllBuddies(contacts, keyword);
+            view.onContactListLoaded(contacts, keyword);
         } finally {
             Logger2.logWarning("queryGetAllBuddyListTask finished", TAG);
         }
@@ -434,7 +434,7 @@ public class ContactSearchPresenterImpl
                                 // An e-mail search yields at most one match. Page number, total
                                 // elements and total pages are all fixed at 1, and there are no
                                 // alternative or recommended keywords.
-                                view.showSearchResults(
+                                view.onInstantSearchResult(
                                         searchItems,
                                         searchKeyword,
                                         1,
@@ -445,25 +445,25 @@ public class ContactSearchPresenterImpl
                             }
                         } else {
                             if (getAttachedView() != null) {
-                                view.showNoResult(searchKeyword);
+                                view.onEmptySearchResult(searchKeyword);
                             }
                         }
 
                     } else {
                         if (getAttachedView() != null) {
-                            view.showNoResult(searchKeyword);
+                            view.onEmptySearchResult(searchKeyword);
                         }
                         Logger2.logError("requestEmailSearchForSecurity is null!!", TAG);
                     }
                 } else if (webResponse.getHttpResultCode() == HttpResultCode.NO_CONTENT) {
                     if (getAttachedView() != null) {
-                        view.showNoResult(searchKeyword);
+                        view.onEmptySearchResult(searchKeyword);
                     }
                 }
             } else {
                 Logger2.logError("requestEmailSearchForSecurity FAIL : [[[" + AesCipherUtil.encrypt(searchKeyword) + "]]]", TAG);
                 if (getAttachedView() != null) {
-                    view.showError(R.string.lifecycle_network_error);
+                    view.onShowToast(R.string.lifecycle_network_error);
                 }
             }
 
@@ -525,7 +525,7 @@ public class ContactSearchPresenterImpl
                             if (getAttachedView() != null) {
                                 // The old keyword and the full tag list go back to the view along
                                 // with the results.
-                                view.showRecommandResults(
+                                view.onRecommandSearchResult(
                                         searchItems,
                                         keyword,
                                         responseBody.pageNumber,
@@ -536,24 +536,24 @@ public class ContactSearchPresenterImpl
                             }
                         } else {
                             if (getAttachedView() != null) {
-                                view.showNoResult(keyword);
+                                view.onEmptySearchResult(keyword);
                             }
                         }
                     } else {
                         if (getAttachedView() != null) {
-                            view.showNoResult(keyword);
+                            view.onEmptySearchResult(keyword);
                         }
                         Logger2.logError("instantSearchResult is null!!", TAG);
                     }
                 } else if (webResponse.getHttpResultCode() == HttpResultCode.NO_CONTENT) {
                     if (getAttachedView() != null) {
-                        view.showNoResult(keyword);
+                        view.onEmptySearchResult(keyword);
                     }
                 }
             } else {
                 Logger2.logError("requestInstantSearch FAIL : [[[" + AesCipherUtil.encrypt(keyword) + "]]]", TAG);
                 if (getAttachedView() != null) {
-                    view.showError(R.string.lifecycle_network_error);
+                    view.onShowToast(R.string.lifecycle_network_error);
                 }
             }
         } finally {
@@ -673,7 +673,7 @@ public class ContactSearchPresenterImpl
                         // logged and does not change what is shown. An empty operation list is
                         // still applied.
                         if (getAttachedView() != null) {
-                            view.updatePresence(presenceItems);
+                            view.onContactMapChanged(presenceItems);
                         }
 
                         try {
@@ -685,7 +685,7 @@ public class ContactSearchPresenterImpl
                     }
                 } else {
                     if (getAttachedView() != null) {
-                        view.showError(R.string.lifecycle_network_error);
+                        view.onShowToast(R.string.lifecycle_network_error);
                     }
                 }
             }

@@ -228,7 +228,7 @@ public class CreateGroupPresenter extends BackgroundExecutorBase implements Scre
 
     public final void showErrorToast(int errorResId, String formatString) {
         if (!(getView() == null)) {
-            getView().updateProgress(errorResId, formatString);
+            getView().showErrorCode(errorResId, formatString);
         }
     }
 

@@ -196,11 +196,11 @@ public class DeepLinkUtil {
         // Each member becomes "id:type:name!div!". Two members give "1:2:A!div!3:4:B!div!", with a
         // trailing separator.
         for (ChatroomMemberEntity chatroomMemberEntity : createChatItem.getChatroomMemberEntities()) {
-            memberInfo.append(chatroomMemberEntity.getMemberId());
+            memberInfo.append(chatroomMemberEntity.getUserId());
             memberInfo.append(":");
             memberInfo.append(chatroomMemberEntity.getMemberType());
             memberInfo.append(":");
-            memberInfo.append(chatroomMemberEntity.getMemberName());
+            memberInfo.append(chatroomMemberEntity.getUserName());
             memberInfo.append("!div!");
         }
 
@@ -245,11 +245,11 @@ public class DeepLinkUtil {
         StringBuilder memberInfo = new StringBuilder();
         for (ChatroomMemberEntity entity: members)
         {
-            memberInfo.append(entity.getMemberId());
+            memberInfo.append(entity.getUserId());
             memberInfo.append(":");
             memberInfo.append(entity.getMemberType());
             memberInfo.append(":");
-            memberInfo.append(entity.getMemberName());
+            memberInfo.append(entity.getUserName());
             memberInfo.append("!div!");
         }
 

@@ -322,13 +322,13 @@ public class DeptTreeListFragment2 extends BaseFragment2 implements View.OnLongC
         {
             // Shown on the child fragment manager, where registerFragmentResultListener listens
             // for the result.
-            AddMemberBottomSheet.newInstance(R.string.menu_start_a_group_chat, deptName, deptCode, AddMemberType.ADD_MEMBER_BY_DEPT_ID_FOR_CHAT)
+            AddMemberDialog.newInstance(R.string.menu_start_a_group_chat, deptName, deptCode, AddMemberType.ADD_MEMBER_BY_DEPT_ID_FOR_CHAT)
                     .show(getChildFragmentManager(), className);
 
         }
         else if (CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.menu_create_an_announcement).equals(itemTitle))
         {
-            AddMemberBottomSheet.newInstance(R.string.menu_create_an_announcement, deptName, deptCode, AddMemberType.ADD_MEMBER_BY_DEPT_ID_FOR_ANNOUNCEMENT_CHAT)
+            AddMemberDialog.newInstance(R.string.menu_create_an_announcement, deptName, deptCode, AddMemberType.ADD_MEMBER_BY_DEPT_ID_FOR_ANNOUNCEMENT_CHAT)
                     .show(getChildFragmentManager(), className);
         }
     }

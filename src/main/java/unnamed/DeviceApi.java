@@ -47,8 +47,8 @@ public class DeviceApi {
 			builder.addHeaderArg("Authorization", StringUtils.concat(accessToken.token_type, " ", accessToken.access_token));
 			builder.addHeaderArg("skip_check_token", "true");
 		}else {
-			builder.addHeaderArg("Authorization", AppConfigHelper
-					.getAuthorization10());
+			builder.addHeaderArg("Authorization", SessionManager
+					.getAuthorization());
 		}
 
 		BlueHttpTextRequestEntry entry = builder.build();
@@ -67,7 +67,7 @@ public class DeviceApi {
 				HttpServerWhat.APP_PROXY, "/device")
 				.addHeaderArg("Accept", "application/json")
 				.addHeaderArg("Accept-Charset", "utf-8")
-				.addHeaderArg("Authorization", AppConfigHelper.getAuthorization10())
+				.addHeaderArg("Authorization", SessionManager.getAuthorization())
 				.setHeaderContentType("application/json")
 				.setXmlParser(BlueJsonParser.class)
 				.setClass(GetDeviceListEntry.class)
@@ -90,9 +90,9 @@ public class DeviceApi {
 				.addHeaderArg("Accept", "application/json")
 				.addHeaderArg("Accept-Charset", "utf-8")
 				.setHeaderContentType("application/json")
-				.addHeaderArg("Authorization", AppConfigHelper.getAuthorization10())
+				.addHeaderArg("Authorization", SessionManager.getAuthorization())
 				.addHeaderArg("x-device-type", "mobile")
-				.addHeaderArg("x-device-id", String.valueOf(AppConfigHelper.getDeviceId()))
+				.addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
 				.setUseRequestZip(false)
 				.setUseResponseZip(false)
 				.setXmlParser(BlueJsonParser.class)
@@ -113,9 +113,9 @@ public class DeviceApi {
                 .addHeaderArg("Accept", "application/json")
                 .addHeaderArg("Accept-Charset", "utf-8")
                 .setHeaderContentType("application/json")
-                .addHeaderArg("Authorization", AppConfigHelper.getAuthorization10())
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
                 .addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(AppConfigHelper.getDeviceId()))
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                 .setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -129,7 +129,7 @@ public class DeviceApi {
                 HttpServerWhat.APP_PROXY, "/device/delete")
                 .addHeaderArg("Accept", "application/json")
                 .addHeaderArg("Accept-Charset", "utf-8")
-                .addHeaderArg("Authorization", AppConfigHelper.getAuthorization10())
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
                 .setHeaderContentType("application/json")
                 .setXmlParser(BlueJsonParser.class)
                 .setUseRequestZip(false)

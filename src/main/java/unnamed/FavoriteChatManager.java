@@ -227,7 +227,7 @@ public class FavoriteChatManager {
 
                 if(currentItem == null) {
 
-                    boolean bIsAdded = messagingModule.insertFavoriteChat(CommonApplication.getAppContext().getContentResolver(), clientId);
+                    boolean bIsAdded = messagingModule.insertFavoriteChat(CommonApplication.getAppContext().getContentResolver(), clientId) != null;
 
                     Logger2.logDebug("requestAdd(), -- db inserted:" + bIsAdded, "FavoriteChatManager");
 

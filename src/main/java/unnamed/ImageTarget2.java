@@ -30,6 +30,10 @@ public abstract class ImageTarget2<T extends View, Z> implements ImageTarget<Z> 
      * request.
      */
     public static void setTagId(int tagId) {
+        // Each Application instance sets it in onCreate; setting the same id again changes nothing.
+        if (ImageTarget2.tagId != null && ImageTarget2.tagId == tagId) {
+            return;
+        }
         if (ImageTarget2.tagId != null || isTagUsedAtLeastOnce) {
             throw new IllegalArgumentException("You cannot set the tag id more than once or change"
                     + " the tag id after the first request has been made");

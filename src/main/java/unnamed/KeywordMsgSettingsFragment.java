@@ -441,7 +441,7 @@ public class KeywordMsgSettingsFragment extends BaseToolbarFragment implements U
             return;
         // The policy value is stored as a string. For example, "20" with 20 keywords hides the
         // item, and with 19 keywords shows it.
-        int max = Integer.parseInt((String) PolicyManager.getInstance().getPolicyValue(PreferenceKey.POLICY_KEYWORD_ALARM_LIMITATION));
+        int max = Integer.parseInt((String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_KEYWORD_ALARM_LIMITATION));
 
         // A null list counts as below the limit.
         if (selectedDeviceList != null && selectedDeviceList.size() >= max) {

@@ -518,7 +518,7 @@ public abstract class LifecycleRequestHandler extends BackgroundExecutorBase {
 
         // app id sent with the link signature request depends on the build variant
         String appId = "10";
-        if (AppVariant.isKnoxVariant) {
+        if (AppVariant.knoxTeams || AppVariant.knoxMessenger) {
             if (AppVariant.knoxTeams) {
                 appId = "15";
             } else

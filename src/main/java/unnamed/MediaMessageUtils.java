@@ -472,7 +472,7 @@ public class MediaMessageUtils {
         media.extension = extension;
         media.filename = filename;
         media.sender = String.valueOf(getCurrentUserId());
-        media.size = 0;
+        media.size = 0L;
         media.setid = setid;
         media.emoticonname = emoticonname;
         media.type = type.getTypeName();

@@ -211,7 +211,7 @@ public class MessageDbHelper {
 		// The notice content is a member list holding a single DestroyedByMigration entry, sent as
 		// the current user.
 		ChatMemberList chatMemberList = new ChatMemberList();
-		ChatMessage.DestroyedByMigration disbandMigration = new ChatMessage.DestroyedByMigration();
+		ChatMessage.ChatroomDestroyedByMigrationNoti disbandMigration = new ChatMessage.ChatroomDestroyedByMigrationNoti();
 		chatMemberList.addMember(disbandMigration);
 		return MessageDbHelper.insertSystemMessageForCurrentUser(contentResolver, msgId, chatMemberList, clientChatroomId, serverChatroomId, receiveTime);
 	}
@@ -484,13 +484,13 @@ public class MessageDbHelper {
      */
     public static ContentValues buildMessageValues(long msgId, long senderId, String downloadPath, String extraInfo, long dataSize, AttachmentFileUtils.FileType extFileName, FileType type) {
         ContentValues values = new ContentValues();
-        values.put(MessageColumns.MESSAGE_ID.getColumnName(), msgId);
-        values.put(MessageColumns.SENDER.getColumnName(), senderId);
+        values.put(ChannelMsgMediaColumn.MESSAGE_ID.getColumnName(), msgId);
+        values.put(ChannelMsgMediaColumn.SENDER.getColumnName(), senderId);
         if (downloadPath != null) {
-            values.put(MessageColumns.DOWNLOAD_PATH.getColumnName(), downloadPath);
+            values.put(ChannelMsgMediaColumn.DOWNLOAD_PATH.getColumnName(), downloadPath);
         }
         if (extraInfo != null) {
-            values.put(MessageColumns.INFO.getColumnName(), extraInfo);
+            values.put(ChannelMsgMediaColumn.INFO.getColumnName(), extraInfo);
             // The last dot-separated token is taken as the extension. "a.b.pdf" gives "pdf", and a
             // name with no dot gives the whole name. A string made only of dots gives no token, so
             // nothing is put.
@@ -500,13 +500,13 @@ public class MessageDbHelper {
                 extName = st.nextToken();
             }
             if (extName != null)
-                values.put(MessageColumns.FILE_EXT_NAME.getColumnName(), extName);
+                values.put(ChannelMsgMediaColumn.FILE_EXT_NAME.getColumnName(), extName);
         }
         if (type != null) {
-            values.put(MessageColumns.TYPE.getColumnName(), type.getCode());
+            values.put(ChannelMsgMediaColumn.TYPE.getColumnName(), type.getCode());
         }
-        values.put(MessageColumns.FILE_SIZE.getColumnName(), dataSize);
-        values.put(MessageColumns.FILE_EXT_NAME.getColumnName(), extFileName.getCode());
+        values.put(ChannelMsgMediaColumn.FILE_SIZE.getColumnName(), dataSize);
+        values.put(ChannelMsgMediaColumn.FILE_EXT_NAME.getColumnName(), extFileName.getCode());
         return values;
     }
 
@@ -516,27 +516,27 @@ public class MessageDbHelper {
      */
     public static ContentValues buildMessageValuesWithFileName(long msgId, long senderId, String downloadPath, String extraInfo, long fileSize, AttachmentFileUtils.FileType extFileName, FileType type, String fileName) {
         ContentValues values = new ContentValues();
-        values.put(MessageColumns.MESSAGE_ID.getColumnName(), msgId);
-        values.put(MessageColumns.SENDER.getColumnName(), senderId);
+        values.put(ChannelMsgMediaColumn.MESSAGE_ID.getColumnName(), msgId);
+        values.put(ChannelMsgMediaColumn.SENDER.getColumnName(), senderId);
         if (downloadPath != null) {
-            values.put(MessageColumns.DOWNLOAD_PATH.getColumnName(), downloadPath);
+            values.put(ChannelMsgMediaColumn.DOWNLOAD_PATH.getColumnName(), downloadPath);
         }
         if (extraInfo != null) {
-            values.put(MessageColumns.INFO.getColumnName(), extraInfo);
+            values.put(ChannelMsgMediaColumn.INFO.getColumnName(), extraInfo);
             StringTokenizer st = new StringTokenizer(extraInfo, ".");
             String extName = null;
             while (st.hasMoreTokens()) {
                 extName = st.nextToken();
             }
             if (extName != null)
-                values.put(MessageColumns.FILE_EXT_NAME.getColumnName(), extName);
+                values.put(ChannelMsgMediaColumn.FILE_EXT_NAME.getColumnName(), extName);
         }
         if (type != null) {
-            values.put(MessageColumns.TYPE.getColumnName(), type.getCode());
+            values.put(ChannelMsgMediaColumn.TYPE.getColumnName(), type.getCode());
         }
-        values.put(MessageColumns.FILE_NAME.getColumnName(), fileName);
-        values.put(MessageColumns.FILE_SIZE.getColumnName(), fileSize);
-        values.put(MessageColumns.FILE_EXT_NAME.getColumnName(), extFileName.getCode());
+        values.put(ChannelMsgMediaColumn.FILE_NAME.getColumnName(), fileName);
+        values.put(ChannelMsgMediaColumn.FILE_SIZE.getColumnName(), fileSize);
+        values.put(ChannelMsgMediaColumn.FILE_EXT_NAME.getColumnName(), extFileName.getCode());
         return values;
     }
 
@@ -546,27 +546,27 @@ public class MessageDbHelper {
      */
     public static ContentValues buildMessageValuesWithEspFileId(long msgId, long senderId, String downloadPath, String extraInfo, long fileSize, AttachmentFileUtils.FileType extFileName, FileType type, String espFileId) {
         ContentValues values = new ContentValues();
-        values.put(MessageColumns.MESSAGE_ID.getColumnName(), msgId);
-        values.put(MessageColumns.SENDER.getColumnName(), senderId);
+        values.put(ChannelMsgMediaColumn.MESSAGE_ID.getColumnName(), msgId);
+        values.put(ChannelMsgMediaColumn.SENDER.getColumnName(), senderId);
         if (downloadPath != null) {
-            values.put(MessageColumns.DOWNLOAD_PATH.getColumnName(), downloadPath);
+            values.put(ChannelMsgMediaColumn.DOWNLOAD_PATH.getColumnName(), downloadPath);
         }
         if (extraInfo != null) {
-            values.put(MessageColumns.INFO.getColumnName(), extraInfo);
+            values.put(ChannelMsgMediaColumn.INFO.getColumnName(), extraInfo);
             StringTokenizer st = new StringTokenizer(extraInfo, ".");
             String extName = null;
             while (st.hasMoreTokens()) {
                 extName = st.nextToken();
             }
             if (extName != null)
-                values.put(MessageColumns.FILE_EXT_NAME.getColumnName(), extName);
+                values.put(ChannelMsgMediaColumn.FILE_EXT_NAME.getColumnName(), extName);
         }
         if (type != null) {
-            values.put(MessageColumns.TYPE.getColumnName(), type.getCode());
+            values.put(ChannelMsgMediaColumn.TYPE.getColumnName(), type.getCode());
         }
-        values.put(MessageColumns.FILE_SIZE.getColumnName(), fileSize);
-        values.put(MessageColumns.FILE_EXT_NAME.getColumnName(), extFileName.getCode());
-        values.put(MessageColumns.ESP_FILE_ID.getColumnName(), espFileId);
+        values.put(ChannelMsgMediaColumn.FILE_SIZE.getColumnName(), fileSize);
+        values.put(ChannelMsgMediaColumn.FILE_EXT_NAME.getColumnName(), extFileName.getCode());
+        values.put(ChannelMsgMediaColumn.ESP_FILE_ID.getColumnName(), espFileId);
         return values;
     }
 
@@ -575,12 +575,12 @@ public class MessageDbHelper {
      */
     public static void insertMessage(ContentResolver resolver, long msgId, long senderId, String downloadPath, String extraInfo, long fileSize, AttachmentFileUtils.FileType extFileName, FileType type) {
         ContentValues values = buildMessageValues(msgId, senderId, downloadPath, extraInfo, fileSize, extFileName, type);
-        resolver.insert(MessageMediaContract.CHANNEL_MESSAGE_MEDIA_URI, values);
+        resolver.insert(ChannelMsgMediaTable.CHANNEL_MESSAGE_MEDIA_URI, values);
     }
 
     public static void insertMessageWithFileName(ContentResolver resolver, long msgId, long senderId, String downloadPath, String extraInfo, long fileSize, AttachmentFileUtils.FileType extFileName, FileType type, String fileName) {
         ContentValues values = buildMessageValuesWithFileName(msgId, senderId, downloadPath, extraInfo, fileSize, extFileName, type, fileName);
-        resolver.insert(MessageMediaContract.CHANNEL_MESSAGE_MEDIA_URI, values);
+        resolver.insert(ChannelMsgMediaTable.CHANNEL_MESSAGE_MEDIA_URI, values);
     }
 
     /**
@@ -588,12 +588,12 @@ public class MessageDbHelper {
      */
     public static void insertMessageUnknownSize(ContentResolver resolver, long msgId, long senderId, String downloadPath, String extraInfo, FileType type, String fileName) {
         ContentValues values = buildMessageValuesWithFileName(msgId, senderId, downloadPath, extraInfo, -1L, AttachmentFileUtils.FileType.UNKNOWN, type, fileName);
-        resolver.insert(MessageMediaContract.CHANNEL_MESSAGE_MEDIA_URI, values);
+        resolver.insert(ChannelMsgMediaTable.CHANNEL_MESSAGE_MEDIA_URI, values);
     }
 
     public static void insertMessageWithEspFileId(ContentResolver resolver, long msgId, long senderId, String downloadPath, String extraInfo, long fileSize, AttachmentFileUtils.FileType extFileName, FileType type, String espFileId) {
         ContentValues values = buildMessageValuesWithEspFileId(msgId, senderId, downloadPath, extraInfo, fileSize, extFileName, type, espFileId);
-        resolver.insert(MessageMediaContract.CHANNEL_MESSAGE_MEDIA_URI, values);
+        resolver.insert(ChannelMsgMediaTable.CHANNEL_MESSAGE_MEDIA_URI, values);
     }
 
     /**
@@ -602,10 +602,10 @@ public class MessageDbHelper {
     public static int updateExtraInfo(ContentResolver resolver, long msgId, String extraInfo) {
 
         ContentValues values = new ContentValues();
-        values.put(MessageColumns.INFO.getColumnName(), extraInfo);
+        values.put(ChannelMsgMediaColumn.INFO.getColumnName(), extraInfo);
 
-        int ret = resolver.update(MessageMediaContract.CHANNEL_MESSAGE_MEDIA_URI, values,
-                MessageColumns.MESSAGE_ID + "=?",
+        int ret = resolver.update(ChannelMsgMediaTable.CHANNEL_MESSAGE_MEDIA_URI, values,
+                ChannelMsgMediaColumn.MESSAGE_ID + "=?",
                 new String[] {String.valueOf(msgId)});
 
         if (ret == -1) {
@@ -624,15 +624,15 @@ public class MessageDbHelper {
      */
     public static int resetFileInfo(ContentResolver resolver, long msgId, long senderId) {
         ContentValues values = new ContentValues();
-        values.put(MessageColumns.INFO.getColumnName(), "knox");
-        values.put(MessageColumns.DOWNLOAD_PATH.getColumnName(), "knox");
-        values.put(MessageColumns.FILE_SIZE.getColumnName(), -1);
-        values.put(MessageColumns.ESP_FILE_ID.getColumnName(), -1);
-        values.put(MessageColumns.FILE_EXT_NAME.getColumnName(), -1);
+        values.put(ChannelMsgMediaColumn.INFO.getColumnName(), "knox");
+        values.put(ChannelMsgMediaColumn.DOWNLOAD_PATH.getColumnName(), "knox");
+        values.put(ChannelMsgMediaColumn.FILE_SIZE.getColumnName(), -1);
+        values.put(ChannelMsgMediaColumn.ESP_FILE_ID.getColumnName(), -1);
+        values.put(ChannelMsgMediaColumn.FILE_EXT_NAME.getColumnName(), -1);
 
-        int ret = resolver.update(MessageMediaContract.CHANNEL_MESSAGE_MEDIA_URI, values,
-                TextJoiner.join(MessageColumns.SENDER.getColumnName(), " =? ",
-                        "AND ", MessageColumns.MESSAGE_ID.getColumnName()," =?"),
+        int ret = resolver.update(ChannelMsgMediaTable.CHANNEL_MESSAGE_MEDIA_URI, values,
+                StringUtils.join(ChannelMsgMediaColumn.SENDER.getColumnName(), " =? ",
+                        "AND ", ChannelMsgMediaColumn.MESSAGE_ID.getColumnName()," =?"),
                 new String[] {String.valueOf(msgId), String.valueOf(senderId)});
         return ret;
     }

@@ -64,7 +64,7 @@ public final class MessageQueueManager {
 	 * Initialize queues
 	 */
 	public final void initQueues() {		
-		if (TagLoggers.logger.infoEnabled) TagLoggers.logger.info(TAG, "Start initialization all queue.");
+		if (LoggerHolder.logger.infoEnabled) LoggerHolder.logger.info(TAG, "Start initialization all queue.");
 		// Each call builds a new map with one queue per QueueType. Queue references taken before a
 		// restart still point to the shut-down queues.
 		queues = new HashMap<QueueType, TcpRequestQueue>();
@@ -95,14 +95,14 @@ public final class MessageQueueManager {
 	 */
 	public final void shutdownQueues()
 	{
-		if (TagLoggers.logger.infoEnabled) TagLoggers.logger.info(TAG, "Start shutdown all queue.");
+		if (LoggerHolder.logger.infoEnabled) LoggerHolder.logger.info(TAG, "Start shutdown all queue.");
 		for (Map.Entry<QueueType, TcpRequestQueue> e : queues.entrySet()){
 			QueueType queueType = e.getKey();
 			TcpRequestQueue queue = e.getValue();
 			queue.shutdown();
 			
-			if (TagLoggers.logger.infoEnabled) TagLoggers.logger.info(TAG, "queue is shutdown : " + queueType);
+			if (LoggerHolder.logger.infoEnabled) LoggerHolder.logger.info(TAG, "queue is shutdown : " + queueType);
 		}
-		if (TagLoggers.logger.infoEnabled) TagLoggers.logger.info(TAG, "All queue is shutdown.");
+		if (LoggerHolder.logger.infoEnabled) LoggerHolder.logger.info(TAG, "All queue is shutdown.");
 	}
 }

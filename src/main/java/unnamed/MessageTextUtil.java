@@ -612,7 +612,7 @@ public class MessageTextUtil {
         int maxLength = Integer.MAX_VALUE;
 
         // Uses the longer raw side so the limit holds in either orientation.
-        int maxWidth = DeviceUtils.getRawWidth() > DeviceUtils.getRawHeight() ? DeviceUtils.getRawWidth() : DeviceUtils.getRawHeight();
+        int maxWidth = DeviceUtils.getRawScreenWidth() > DeviceUtils.getRawScreenHeight() ? DeviceUtils.getRawScreenWidth() : DeviceUtils.getRawScreenHeight();
         StringBuffer buffer = new StringBuffer();
         int num = 0;
         for (; num < maxLength; num++) {

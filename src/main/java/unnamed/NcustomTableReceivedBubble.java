@@ -721,7 +721,7 @@ public class NcustomTableReceivedBubble extends BaseItemView implements DateSett
         }
 
         if (onChatItemClickListener != null && (v == this.profileImageView)) {
-            onChatItemClickListener.onProfileClick(this, String.valueOf(bubbleItem.getSenderId()), senderName, bubbleItem.getChatroomId());
+            onChatItemClickListener.onContactClick(this, String.valueOf(bubbleItem.getSenderId()), senderName, bubbleItem.getChatroomId());
         }
 
         if ((onChatItemClickListener != null) && (v != this.profileImageView)) {

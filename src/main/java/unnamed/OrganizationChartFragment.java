@@ -54,8 +54,8 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     public DeptTreeAdapter deptAdapter;
     public DeptListPresenter orgChartPresenter;
     public DeptViewModel deptViewModel;
-    public DeptInfo currentDept;
-    public DeptInfo selectedDept;
+    public DeptItem currentDept;
+    public DeptItem selectedDept;
     public WaterMarkView waterMarkView;
 
     // Bus messages this fragment subscribes to
@@ -194,7 +194,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
      * department.
      */
     @Override
-    public void insertItem(DeptInfo deptInfo) {
+    public void insertItem(DeptItem deptInfo) {
         RunOnUiThread.runOnUiThread(() -> showCurrentDept(deptInfo));
     }
 
@@ -213,7 +213,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
             case 10034:
                 // currentDept must be non-null by the time this message arrives. The subscription
                 // is fragment-wide, so this can run while no view exists.
-                orgChartPresenter.loadDeptAndSubDepts(currentDept.getParentDeptId());
+                orgChartPresenter.loadDeptAndSubDepts(currentDept.getUpperDeptId());
                 break;
             default:
                 break;
@@ -221,14 +221,14 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     }
 
     @Override
-    public void onPin(DeptInfo deptInfo) {
+    public void onPin(DeptItem deptInfo) {
         // Ids are compared ignoring case. Tapping the current department again lists its siblings
         // through its parent, except at level 0. Every other tap opens the tapped department with
         // its sub-departments.
         if (deptInfo.getDeptId().equalsIgnoreCase(currentDept.getDeptId())) {
             if (deptInfo.getDeptLevel() != 0L) {
                 Logger4.logWarning("getDeptListInSameDeptLevel here", TAG);
-                orgChartPresenter.loadSubDepts(deptInfo.getParentDeptId());
+                orgChartPresenter.loadSubDepts(deptInfo.getUpperDeptId());
                 return;
             }
         }
@@ -237,7 +237,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     }
 
     @Override
-    public void onUnpin(DeptInfo deptInfo) {
+    public void onUnpin(DeptItem deptInfo) {
         DeptChatFragment deptChatFrag = DeptChatFragment.newInstance(deptInfo.getDeptId(), deptInfo.getDeptName());
         if (getAppContext() instanceof ChatContainer) {
             ((ChatContainer) getAppContext()).onItemClosed(deptChatFrag);
@@ -245,7 +245,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     }
 
     @Override
-    public void onShare(DeptInfo deptInfo) {
+    public void onShare(DeptItem deptInfo) {
         // "Y" in any case drills into the department. Any other value opens the department chat
         // instead. getHasSubDept must not return null.
         if (deptInfo.getHasSubDept().equalsIgnoreCase("Y")) {
@@ -260,23 +260,23 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     }
 
     @Override
-    public void onDelete(DeptInfo deptInfo) {
+    public void onDelete(DeptItem deptInfo) {
         // Reloads the siblings of deptInfo through its parent.
-        orgChartPresenter.loadSubDepts(deptInfo.getParentDeptId());
+        orgChartPresenter.loadSubDepts(deptInfo.getUpperDeptId());
     }
 
     @Override
-    public void removeItems(ArrayList<DeptInfo> sameLevelDeptInfoItemList) {
+    public void removeItems(ArrayList<DeptItem> sameLevelDeptInfoItemList) {
         RunOnUiThread.runOnUiThread(() -> showSameLevelDeptSheet(sameLevelDeptInfoItemList));
     }
 
     @Override
-    public void replaceItems(ArrayList<DeptInfo> deptInfoList, ArrayList<DeptInfo> subDeptInfoList) {
+    public void replaceItems(ArrayList<DeptItem> deptInfoList, ArrayList<DeptItem> subDeptInfoList) {
         RunOnUiThread.runOnUiThread(() -> showDeptTree(deptInfoList, subDeptInfoList));
     }
 
     @Override
-    public void moveItemTo(DeptInfo topDeptInfo, ArrayList<DeptInfo> deptInfoList) {
+    public void moveItemTo(DeptItem topDeptInfo, ArrayList<DeptItem> deptInfoList) {
         RunOnUiThread.runOnUiThread(() -> showTopDept(topDeptInfo, deptInfoList));
     }
 
@@ -379,7 +379,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
      * Resets to the top department. The path is hidden even when topDeptInfo is null. Only the
      * sub-department list is refreshed; the cached path is left as it is.
      */
-    private void showTopDept(DeptInfo topDeptInfo, ArrayList<DeptInfo> deptInfoList) {
+    private void showTopDept(DeptItem topDeptInfo, ArrayList<DeptItem> deptInfoList) {
         deptTreeList.setVisibility(View.GONE);
         if (topDeptInfo == null) {
             Logger4.logWarning("top department is null", TAG);
@@ -400,7 +400,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
      * missing. With repeated ids, the last match wins. Names are shown without localization. The
      * sheet is dropped if the fragment is not alive.
      */
-    private void showSameLevelDeptSheet(ArrayList<DeptInfo> sameLevelDeptInfoItemList) {
+    private void showSameLevelDeptSheet(ArrayList<DeptItem> sameLevelDeptInfoItemList) {
 
         if (sameLevelDeptInfoItemList == null || sameLevelDeptInfoItemList.isEmpty()) {
             Logger4.logWarning("sameLevelDeptInfoItemList is null and empty", TAG);
@@ -428,7 +428,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     }
 
 
-    private void onSameLevelDeptSelected(MessageBottomSheetDialog listSheet, ArrayList<DeptInfo> sameLevelDeptInfoItemList, RecyclerView adapterView, int position, View view) {
+    private void onSameLevelDeptSelected(MessageBottomSheetDialog listSheet, ArrayList<DeptItem> sameLevelDeptInfoItemList, RecyclerView adapterView, int position, View view) {
         if (ClickGuard.tryPost()) {
             listSheet.dismiss();
         }
@@ -440,7 +440,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     /**
      * Feeds the path adapter, not the sub-department list, and redraws it fully.
      */
-    private void updateSubDeptList(ArrayList<DeptInfo> subDeptInfo) {
+    private void updateSubDeptList(ArrayList<DeptItem> subDeptInfo) {
         deptAdapter.setItems(subDeptInfo);
         deptAdapter.notifyDataSetChanged();
     }
@@ -448,13 +448,13 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     /**
      * Feeds the sub-department list, its count and the empty state. subDeptInfo must not be null.
      */
-    private void updateSubDeptCount(ArrayList<DeptInfo> subDeptInfo) {
+    private void updateSubDeptCount(ArrayList<DeptItem> subDeptInfo) {
         subDeptListAdapter.setItems(subDeptInfo);
         subDeptCountText.setText(String.valueOf(subDeptInfo.size()));
         updateEmptyState(subDeptInfo);
     }
 
-    public final void updateEmptyState(ArrayList<DeptInfo> subDeptInfo) {
+    public final void updateEmptyState(ArrayList<DeptItem> subDeptInfo) {
         if (subDeptInfo.size() == 0) {
             emptySubDeptImage.setVisibility(View.VISIBLE);
             emptySubDeptText.setVisibility(View.VISIBLE);
@@ -470,7 +470,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
      * An empty path is ignored entirely, so neither list is touched. Entry 0 becomes currentDept.
      * The bus gets 10036 for a one-entry path and 10035 otherwise.
      */
-    private void showDeptTree(ArrayList<DeptInfo> deptInfoList, ArrayList<DeptInfo> subDeptInfoList) {
+    private void showDeptTree(ArrayList<DeptItem> deptInfoList, ArrayList<DeptItem> subDeptInfoList) {
         if (deptInfoList.size() > 0) {
             myDeptLayout.setVisibility(View.GONE);
             topDeptText.setVisibility(View.GONE);
@@ -490,7 +490,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
         }
     }
 
-    private void showCurrentDept(DeptInfo deptInfo) {
+    private void showCurrentDept(DeptItem deptInfo) {
         selectedDept = deptInfo;
         String deptName = selectedDept.getDeptName();
         deptName = DeptUtils.selectLocalizedName(deptName, selectedDept.getDeptNameEn());

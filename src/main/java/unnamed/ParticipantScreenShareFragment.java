@@ -180,7 +180,7 @@ public class ParticipantScreenShareFragment extends Fragment implements
                 || TextUtils.equals(shareHostMember.getConversationType(), "mac"))) {
             screenShareText.setVisibility(View.VISIBLE);
             String labelText = getContext().getString(R.string.vchat_user_screen_sharing,
-                    ConfMember.displayName(shareHostMember, false));
+                    ConfMember.displayNameOf(shareHostMember, false));
             SpannableString spannableString = new SpannableString(labelText);
             OutlinedTextSpan span = new OutlinedTextSpan(Color.BLACK, 1.5f);
             // The outline spans the whole label, from 0 to its length.

@@ -1014,7 +1014,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
 
         @MethodMarker
         public void onPollItemChanged(MessageEvents.PollItemEvent event) {
-            if (Logger2.isDebugEnabled()) {
+            if (Logger2.isDebugEnabled2()) {
                 Logger2.info("onPollItemChanged", TAG);
             }
             // Only events for this poll's server chatroom id are handled.
@@ -1029,7 +1029,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
 
         @MethodMarker
         public void onPollItemChanged(MessagingEvents.PollItemEvent event) {
-            if (Logger2.isDebugEnabled()) {
+            if (Logger2.isDebugEnabled2()) {
                 Logger2.info("onPollItemChanged", TAG);
             }
             if (!TextUtils.equals(event.chatroomId, String.valueOf(pollData.getServerChatroomId()))) return;

@@ -28,7 +28,7 @@ public final class PrimitiveDataClient extends EmmResultParser {
 		try {
 			// The parsed result is cast to String, so any other result type throws
 			// ClassCastException.
-			return (String) parseResult(listener.getPrimitiveData(key, shallWeBroadcastPrimitiveData), "PrimitiveData");
+			return (String) parseResult(listener.getStatusWithFlag(key, shallWeBroadcastPrimitiveData), "PrimitiveData");
 		} catch (RemoteException e) {
 			ExceptionUtil.reportThrowable(e);
 			throw new EMMAgentLibException(e);

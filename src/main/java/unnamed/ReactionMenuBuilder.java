@@ -59,12 +59,12 @@ public class ReactionMenuBuilder {
             me = false;
 
             if (bubble) {
-                me = ((BubbleItem)bubbleItem).isIncludeMeByReactionType(reaction);
+                me = ((BubbleItem)bubbleItem).hasReactionFromMe(reaction);
                 if (me) {
                     continue;
                 }
             } else if (channel) {
-                me = ((ChannelChatItem) bubbleItem).isIncludeMeByReactionType(reaction);
+                me = ((ChannelChatItem) bubbleItem).hasReactionFromMe(reaction);
                 if (me) {
                     continue;
                 }

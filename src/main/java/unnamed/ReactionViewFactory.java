@@ -78,7 +78,7 @@ public class ReactionViewFactory {
                     public void onClick(View v) {
                         // With no listener, a click on the add button does nothing.
                         if (actionListener != null) {
-                            actionListener.onAddReactionClick(itemView, bubbleItem);
+                            actionListener.onShowReactionMenu(itemView, bubbleItem);
                         }
                     }
                 });

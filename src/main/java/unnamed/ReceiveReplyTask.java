@@ -68,7 +68,7 @@ public abstract class ReceiveReplyTask implements ITcpReceiveTask, Callable<Futu
 					} else {
 						end = i + SPLIT_SIZE;
 					}
-					LoggerHolder.logger.log("tcp_task",
+					LoggerHolder.logger.debug("tcp_task",
 							"#" + end + "/" + length + ", " + buffer.substring(i, end));
 					i = end;
 				}
@@ -92,7 +92,7 @@ public abstract class ReceiveReplyTask implements ITcpReceiveTask, Callable<Futu
 						+ this.getClass().getSimpleName());
 			}
 			retVal = MessageQueueManager.getInstance().getQueue(
-					MessageQueueManager.QueueType.REPLY_FROM_CLIENT_QUEUE).submit(task);
+					MessageQueueManager.QueueType.REPLY_FROM_CLIENT_QUEUE).enqueue(task);
 		} else {
 			// When createSendTask gives null, no reply is queued and the caller gets a null
 			// Future.

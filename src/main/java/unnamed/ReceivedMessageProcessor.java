@@ -62,7 +62,7 @@ public class ReceivedMessageProcessor {
             calendar.set(12, 0);
             calendar.set(13, 0);
             calendar.set(14, 0);
-            PolicyManager.getInstance().putLong(PreferenceKey.GET_CHAT_LIST_INFO_LAST_TIME, calendar.getTimeInMillis());
+            PolicyManager.getInstance().putValue(PreferenceKey.GET_CHAT_LIST_INFO_LAST_TIME, calendar.getTimeInMillis());
             MessagingEvents.getSharedHelper().post(new MessagingEvents.OpenChatEvent(MessagingEvents.OpenChatEvent.OpenChatType.CREATE_OPENCHAT));
         }
     }

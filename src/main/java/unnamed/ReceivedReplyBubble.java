@@ -196,9 +196,9 @@ public class ReceivedReplyBubble extends BaseBubbleView implements RefreshCallba
             BubbleReaction bubbleReaction = (BubbleReaction) v.getTag();
 
             if (bubbleReaction.isIncludeMe()) {
-                this.onChatItemClickListener.removeReaction(this, bubbleItem, bubbleReaction);
+                this.onChatItemClickListener.onDeleteQuickReaction(this, bubbleItem, bubbleReaction);
             } else {
-                this.onChatItemClickListener.addReaction(this, bubbleItem, bubbleReaction);
+                this.onChatItemClickListener.onAddQuickReaction(this, bubbleItem, bubbleReaction);
             }
         } else if (v == originalMessageContainer){
             if (this.innerReplyView != null) {

@@ -68,9 +68,9 @@ public class ReceivedVcardBubbleView extends DownloadProgressBubble implements C
 			} else if (v instanceof QuickReactionView) {
 				BubbleReaction bubbleReaction = (BubbleReaction) v.getTag();
 				if (bubbleReaction.isIncludeMe()) {
-					onChatItemClickListener.onReactionRemoved(this, bubbleItem, bubbleReaction);
+					onChatItemClickListener.onDeleteQuickReaction(this, bubbleItem, bubbleReaction);
 				} else {
-					onChatItemClickListener.onReactionAdded(this, bubbleItem, bubbleReaction);
+					onChatItemClickListener.onAddQuickReaction(this, bubbleItem, bubbleReaction);
 				}
 			}
 		}

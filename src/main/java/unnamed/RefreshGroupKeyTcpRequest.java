@@ -44,7 +44,7 @@ public class RefreshGroupKeyTcpRequest extends ChatroomErrorHandler {
             return;
         }
 
-        handleErrorCode3(responseType, code, clientChatroomId, serverChatroomId, callback);
+        handleErrorCode3(responseType, code, clientChatroomId, serverChatroomId, chatType);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class ReplySentBubbleView extends BaseSentBubbleView implements RefreshCa
             String[] items = ChatTextUtil.splitTransText(chatMessageStr);
             if (items != null) {
                 if (items.length >= 3) {
-                    String transResult = ChatTextUtil.normalizeText(items[2]);
+                    String transResult = StringUtils.normalizeText(items[2]);
                     transText.setText(transResult);
                     int size = ChatTextUtil.getEmojiSize();
                     CharSequence result = EmoticonParser.parse(getContext(), transResult, size);
@@ -89,7 +89,7 @@ public class ReplySentBubbleView extends BaseSentBubbleView implements RefreshCa
         }
         // Undoes the GONE set by an earlier refresh that had no reply entry.
         chatText.setVisibility(View.VISIBLE);
-        String emoticonParsedString = ChatTextUtil.normalizeText(chatMessageStr);
+        String emoticonParsedString = StringUtils.normalizeText(chatMessageStr);
         int emojiSize = ChatTextUtil.getEmojiSize();
         // Emoticons are parsed before linkify, so links are added to the already spanned text.
         CharSequence emoticonParsedSpannable = EmoticonParser.parse(getContext(), emoticonParsedString, emojiSize);
@@ -158,9 +158,9 @@ public class ReplySentBubbleView extends BaseSentBubbleView implements RefreshCa
             // removed, any other is added.
             BubbleReaction bubbleReaction = (BubbleReaction) v.getTag();
             if (bubbleReaction.isIncludeMe()) {
-                this.onChatItemClickListener.onRemoveReaction(this, super.bubbleItem, bubbleReaction);
+                this.onChatItemClickListener.onDeleteQuickReaction(this, super.bubbleItem, bubbleReaction);
             } else {
-                this.onChatItemClickListener.onAddReaction(this, super.bubbleItem, bubbleReaction);
+                this.onChatItemClickListener.onAddQuickReaction(this, super.bubbleItem, bubbleReaction);
             }
         }
     }

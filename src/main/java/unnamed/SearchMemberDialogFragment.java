@@ -282,7 +282,7 @@ public class SearchMemberDialogFragment extends BaseFragment2 implements Toolbar
             case 10004:
                 ContactItem2 contactItem = (ContactItem2) message.obj;
 
-                AddMemberBottomSheet.newInstanceWithSelection(
+                AddMemberDialog.newInstanceWithSelection(
                         R.string.add_group_add_members,
                         contactItem.getName(),
                         contactItem.getId(),
@@ -294,7 +294,7 @@ public class SearchMemberDialogFragment extends BaseFragment2 implements Toolbar
             case 10003:
                 ChannelInfoModel channelInfo = (ChannelInfoModel) message.obj;
 
-                AddMemberBottomSheet.newInstanceWithSelection(
+                AddMemberDialog.newInstanceWithSelection(
                         R.string.title_phone_book_view,
                         channelInfo.getWorkspaceName() + " | " + channelInfo.getChannelTitleName(),
                         String.valueOf(channelInfo.getClientChannelId()),
@@ -306,7 +306,7 @@ public class SearchMemberDialogFragment extends BaseFragment2 implements Toolbar
             case 10002:
                 // 10002 and 10023 carry a boxed Long chat room id.
                 long roomId = (Long) message.obj;
-                AddMemberBottomSheet.newInstanceWithSelection(
+                AddMemberDialog.newInstanceWithSelection(
                         R.string.title_phone_book_view,
                         "",
                         String.valueOf(roomId),
@@ -331,7 +331,7 @@ public class SearchMemberDialogFragment extends BaseFragment2 implements Toolbar
                 // This needs at least two elements: the bottom sheet text and the id used with
                 // ADD_MEMBER_BY_DEPT_ID_FOR_CHAT.
                 final String[] objs = (String[]) message.obj;
-                AddMemberBottomSheet.newInstanceWithSelection(
+                AddMemberDialog.newInstanceWithSelection(
                         R.string.add_group_add_members,
                         objs[0],
                         objs[1],

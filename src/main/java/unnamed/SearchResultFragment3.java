@@ -75,7 +75,7 @@ public class SearchResultFragment3 extends BaseFragment4 implements ContactActio
     }
 
     public final void addNewContact(ContactItem2 item) {
-        presenter.requestProfileBeforeActions(item, ChatListAction.ACTION_ADD_NEW_CONTACT);
+        presenter.requestProfileBeforeActions(item, ContactAction.ACTION_ADD_NEW_CONTACT);
     }
 
     public final void notifyPresenterResults(ArrayList<ContactItem2> contacts) {
@@ -141,7 +141,7 @@ public class SearchResultFragment3 extends BaseFragment4 implements ContactActio
         }
     }
 
-    private void handleContactAction(ChatListAction action, ContactItem2 item) {
+    private void handleContactAction(ContactAction action, ContactItem2 item) {
         switch (action) {
             case ACTION_PROFILE_CLICK:
                 addRecentSearchMember(item);
@@ -241,7 +241,7 @@ public class SearchResultFragment3 extends BaseFragment4 implements ContactActio
         // onContactAction as ACTION_PROFILE_CLICK. With an id, the parent is told through a
         // fragment result and the profile opens at once.
         if (TextUtils.isEmpty(contactItem2.getUserId())) {
-            presenter.requestProfileBeforeActions(contactItem2, ChatListAction.ACTION_PROFILE_CLICK);
+            presenter.requestProfileBeforeActions(contactItem2, ContactAction.ACTION_PROFILE_CLICK);
         } else {
             Bundle bundle = new Bundle();
             bundle.putSerializable("SEARCH_RESULT_MODEL", contactItem2);
@@ -281,7 +281,7 @@ public class SearchResultFragment3 extends BaseFragment4 implements ContactActio
         RunOnUiThread.runOnUiThread(() -> showSearchResult(searchResult, originalQuery, totalPages, currentPage, autocorrectSuggest));
     }
     @Override
-    public void onContactAction(ContactItem2 contactItem2, ChatListAction action) {
+    public void onContactAction(ContactItem2 contactItem2, ContactAction action) {
         RunOnUiThread.runOnUiThread(() -> handleContactAction(action, contactItem2));
     }
     @Override
@@ -330,7 +330,7 @@ public class SearchResultFragment3 extends BaseFragment4 implements ContactActio
         Logger2.logWarning("onChildListClick()", TAG);
         MigratoryUtils.logVchatEvent("m_mn_ct_menu_chat");
         if (TextUtils.isEmpty(contactItem2.getUserId())) {
-            presenter.requestProfileBeforeActions(contactItem2, ChatListAction.ACTION_START_CHAT);
+            presenter.requestProfileBeforeActions(contactItem2, ContactAction.ACTION_START_CHAT);
         } else {
             Bundle bundle = new Bundle();
             bundle.putSerializable("SEARCH_RESULT_MODEL", contactItem2);

@@ -61,7 +61,7 @@ public class ShortcutUtils {
         if (TextUtils.isEmpty(title) && userChatType == ChatroomType.MONOLOGUE.getCode()) {
             ContactService buddyModule = ModuleManager.getInstance().getBuddyModule();
             title = buddyModule != null ? buddyModule.getMyName() : title;
-            Logger2.info("uninstallShortcut Generate Title", LOG_TAG);
+            Logger2.logInfo("uninstallShortcut Generate Title", LOG_TAG);
         }
         if (title == null) {
             title = "";
@@ -81,7 +81,7 @@ public class ShortcutUtils {
             FileLogger fileLogger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG);
             fileLogger.writeInfo("SHORT", "uninstallShortcut");
         } catch (Exception e) {
-            Logger2.info("SHORT Exception", "SHORT");
+            Logger2.logInfo("SHORT Exception", "SHORT");
         }
 
         // A null context falls back to the application context, so callers without an activity can
@@ -115,7 +115,7 @@ public class ShortcutUtils {
 
         // updateShortcuts returns false when the call is rate-limited.
         if (!shortcutManager.updateShortcuts(updateShortcuts)) {
-            Logger2.debug("update shortcut title failed...", LOG_TAG);
+            Logger2.logDebug("update shortcut title failed...", LOG_TAG);
         }
     }
 
@@ -135,7 +135,7 @@ public class ShortcutUtils {
                 .build());
 
         if (!shortcutManager.updateShortcuts(updateShortcuts)) {
-            Logger2.debug("update shortcut title failed...", LOG_TAG);
+            Logger2.logDebug("update shortcut title failed...", LOG_TAG);
         }
     }
 
@@ -185,7 +185,7 @@ public class ShortcutUtils {
     }
 
     public static void uninstallAllShortcuts(Context context) {
-        Logger2.info("ShortcutAllUninstall", LOG_TAG);
+        Logger2.logInfo("ShortcutAllUninstall", LOG_TAG);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return;
         }
@@ -193,7 +193,7 @@ public class ShortcutUtils {
             FileLogger fileLogger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG);
             fileLogger.writeInfo("SHORT", "ShortcutAllUninstall");
         } catch (Exception e) {
-            Logger2.info("SHORT Exception", "SHORT");
+            Logger2.logInfo("SHORT Exception", "SHORT");
         }
         try {
             List<String> shortcutList = getShortcutDataList();
@@ -219,7 +219,7 @@ public class ShortcutUtils {
             }
         } catch (Exception e) {
             if (Logger2.isErrorEnabled()) {
-                Logger2.error(e, LOG_TAG);
+                Logger2.logException(e, LOG_TAG);
             }
         }
 
@@ -237,7 +237,7 @@ public class ShortcutUtils {
         try {
             List<String> shortcutList = getShortcutDataList();
             List<String> shortcutTitleList = getShortcutTitles();
-            if (Logger2.isDebugEnabled()) Logger2.debug("addShortcutData shortcut:" + shortcutIntentInfo, LOG_TAG);
+            if (Logger2.isDebugEnabled2()) Logger2.logDebug("addShortcutData shortcut:" + shortcutIntentInfo, LOG_TAG);
             // A chatroom counts as already saved when its URI key matches, whatever label was
             // stored with it. A second install of the same chatroom under a new label is therefore
             // reported as a duplicate.
@@ -254,13 +254,13 @@ public class ShortcutUtils {
             ShortcutSingleton.getInstance().putValue(ShortcutPref.PREF_SHORTCUT_INFO, join);
         } catch (Exception e) {
             if (Logger2.isErrorEnabled()) {
-                Logger2.error(e, LOG_TAG);
+                Logger2.logException(e, LOG_TAG);
             }
             try {
                 FileLogger fileLogger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG);
                 fileLogger.writeInfo("SHORT", "addShortcut");
             } catch (Exception ex) {
-                Logger2.info("SHORT Exception", "SHORT");
+                Logger2.logInfo("SHORT Exception", "SHORT");
             }
         }
 
@@ -397,7 +397,7 @@ public class ShortcutUtils {
                             .drawOnto(defaultIconBitmap);
 
                     finalIconBitmap = finalBitmap;
-                } catch (IOException e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
                 return finalIconBitmap;
@@ -587,7 +587,7 @@ public class ShortcutUtils {
                     ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
                     iconBitmap = createIconBitmap(ProfileImageLoader.getProfileImageFile(lifeCycleModule.getUserId().toString()), ProfileImageLoader.getDefaultResIdFor(userChatroomType, lifeCycleModule.getUserId().toString(), useBlur));
                 } catch (IOException e) {
-                    Logger2.error(e, LOG_TAG);
+                    Logger2.logException(e, LOG_TAG);
                 }
             } else if (userChatroomType == ChatroomType.BROADCAST || userChatroomType == ChatroomType.CPAAS_SINGLE
                     || userChatroomType == ChatroomType.CPAAS_GROUP || userChatroomType == ChatroomType.BROADCAST_SINGLE_R || userChatroomType == ChatroomType.BROADCAST_SINGLE
@@ -598,7 +598,7 @@ public class ShortcutUtils {
             }
         } catch (IOException e) {
             if (Logger2.isErrorEnabled()) {
-                Logger2.error(e, LOG_TAG);
+                Logger2.logException(e, LOG_TAG);
             }
         }
         // Null when building the icon threw an IOException.
@@ -621,7 +621,7 @@ public class ShortcutUtils {
             }
         } catch (Exception e) {
             if (Logger2.isErrorEnabled()) {
-                Logger2.error(e, LOG_TAG);
+                Logger2.logException(e, LOG_TAG);
             }
         }
         return  shortcutList;
@@ -644,7 +644,7 @@ public class ShortcutUtils {
             }
         } catch (Exception e) {
             if (Logger2.isErrorEnabled()) {
-                Logger2.error(e, LOG_TAG);
+                Logger2.logException(e, LOG_TAG);
             }
         }
         return  shortcutList;
@@ -711,7 +711,7 @@ public class ShortcutUtils {
      * @param icon Icon of shortcut
      */
     public static void installPinShortcut(Context context, Intent shortcutIntent, String shortLabel, Bitmap icon) {
-        Logger2.info("installPinShortcut", LOG_TAG);
+        Logger2.logInfo("installPinShortcut", LOG_TAG);
         if (TextUtils.isEmpty(shortLabel)) {
             shortLabel = CommonApplication.getAppContext().getString(StringResourceIds.unknown);
         }
@@ -768,7 +768,7 @@ public class ShortcutUtils {
             FileLogger fileLogger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG);
             fileLogger.writeInfo("SHORT", "installPinShortcut");
         } catch (Exception e) {
-            Logger2.info("SHORT Exception", "SHORT");
+            Logger2.logInfo("SHORT Exception", "SHORT");
         }
     }
 
@@ -801,13 +801,13 @@ public class ShortcutUtils {
         // The record is saved before the broadcast and stores the truncated label. That saved
         // string is the key uninstallShortcut has to rebuild.
         boolean isDuplicatedShortcut = addShortcutData(shortcutIntent.getData().toString() + "&chatTitle=" + shortLabel);
-        Logger2.info("installShortcut", LOG_TAG);
+        Logger2.logInfo("installShortcut", LOG_TAG);
 
         try {
             FileLogger fileLogger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG);
             fileLogger.writeInfo("SHORT", "installShortcut");
         } catch (Exception e) {
-            Logger2.info("SHORT Exception", "SHORT");
+            Logger2.logInfo("SHORT Exception", "SHORT");
         }
 
         // A duplicate gets a toast instead of a broadcast, so no second icon is requested.
@@ -827,7 +827,7 @@ public class ShortcutUtils {
         try {
             List<String> shortcutList = getShortcutDataList();
             List<String> shortcutTitleList = getShortcutTitles();
-            if (Logger2.isDebugEnabled()) Logger2.debug("removeShortcutData shortcut:" + shortcutIntentInfo, LOG_TAG);
+            if (Logger2.isDebugEnabled2()) Logger2.logDebug("removeShortcutData shortcut:" + shortcutIntentInfo, LOG_TAG);
             if (shortcutTitleList.contains( shortcutIntentInfo.split("&chatTitle")[0])) {
                 // The guard compares URI keys, but remove() needs the exact stored string, label
                 // included. An entry saved under a different label stays in the list, and the list
@@ -838,13 +838,13 @@ public class ShortcutUtils {
             }
         } catch (Exception e) {
             if (Logger2.isErrorEnabled()) {
-                Logger2.error(e, LOG_TAG);
+                Logger2.logException(e, LOG_TAG);
             }
             try {
                 FileLogger fileLogger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG);
                 fileLogger.writeInfo("SHORT", "removeShortcut");
             } catch (Exception ex) {
-                Logger2.info("SHORT Exception", "SHORT");
+                Logger2.logInfo("SHORT Exception", "SHORT");
             }
         }
     }

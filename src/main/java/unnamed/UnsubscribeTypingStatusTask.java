@@ -66,7 +66,7 @@ public class UnsubscribeTypingStatusTask extends BlueTcpRequestTask {
             if (getGpbType().equals(gpbTpeValue)
                     && task.chatroomId == chatroomId) {
                 Logger2.logWarning("isDuplicated(), UnsubscribeTypingStatusTcpSendReceiveTask" + ", "
-                        + true + ", mServerChatroomId:" + chatroomId, logTag);
+                        + true + ", mServerChatroomId:" + chatroomId, tag);
                 return true;
             }
         }

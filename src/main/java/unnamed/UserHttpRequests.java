@@ -35,7 +35,7 @@ public class UserHttpRequests {
                 HttpServerWhat.APP_PROXY,
                 "/usr/nc/dereg")
                 .addHeaderArg("Accept-Charset", "utf-8")
-                .addHeaderArg("Authorization", AppConfigHelper.getAuthorization10())
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
                 .setHeaderContentType("application/json")
                 .setXmlParser(BlueJsonParser.class)
                 .setUseRequestZip(false)
@@ -62,7 +62,7 @@ public class UserHttpRequests {
                 HttpServerWhat.APP_PROXY,
                 "/admin/h/api/user/profile")
                 .addHeaderArg("Accept-Charset", "utf-8")
-                .addHeaderArg("Authorization", AppConfigHelper.getAuthorization10())
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
                 .setHeaderContentType("application/json")
                 .setClass(UserProfileEntry.class)
                 .setXmlParser(BlueJsonParser.class)

@@ -44,7 +44,7 @@ public class VChatLeaveHandler {
             public final void run() {
                 // Only a meeting in the same chat room as the one that was left is disconnected.
                 if (CallEventListener.getInstance().isInMeeting2() &&
-                        CallEventListener.getInstance().getChatroomEntity().getChatRoomId() == chatRoomId) {
+                        CallEventListener.getInstance().getChatroomEntity().getClientChatroomId() == chatRoomId) {
                     // 현재 그룹통화중이고 통화 채팅방과 나간 방이 같다면
                     CallEventListener.getInstance().disconnect2();
                     MessageBus.send(10012);

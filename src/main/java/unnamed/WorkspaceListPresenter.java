@@ -165,7 +165,7 @@ public class WorkspaceListPresenter implements ProgressListener2 {
                 cursor.moveToNext();
             }
             try {
-                Collections.sort(channels, new ChannelComparator());
+                Collections.sort(channels, new ChannelInfoComparator());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -230,7 +230,7 @@ public class WorkspaceListPresenter implements ProgressListener2 {
             // If either sort throws, the addAll is skipped and only favoriteChannels is set on the
             // item.
             try {
-                Collections.sort(favoriteChannels, new ChannelComparator());
+                Collections.sort(favoriteChannels, new ChannelInfoComparator());
                 Collections.sort(channels, new ChannelLastMessageComparator());
                 favoriteChannels.addAll(channels);
             } catch (Exception e) {

@@ -13,7 +13,7 @@ import java.util.Map;
 public class WorkspaceUpdatePresenter extends BackgroundExecutorBase {
     public static final String TAG = "fd7";
     public WeakReference<ViewCallback2> viewRef;
-    public WorkspaceService workspaceService;
+    public WorkspaceOrderRepository workspaceService;
 
     public WorkspaceUpdatePresenter(ViewCallback2 viewRef) {
         this.viewRef = new WeakReference<>(viewRef);
@@ -22,7 +22,7 @@ public class WorkspaceUpdatePresenter extends BackgroundExecutorBase {
 
     private void handleResponse(Map map) {
         if (DeviceUtils.isNetworkAvailable()) {
-            onUpdateResponse(workspaceService.sendUpdate(map));
+            onUpdateResponse(workspaceService.sendWorkspaceOrder(map));
         } else {
             ViewCallback2 view = getAttachedView();
             if (view != null) {
@@ -46,7 +46,7 @@ public class WorkspaceUpdatePresenter extends BackgroundExecutorBase {
                     result.getResponseBody() == null) {
                 try {
                     String errorResponseBody = result.getErrorResponseBody();
-                    if (!TextUtils.isEmpty(errorResponseBody) && Logger2.isDebugEnabled()) {
+                    if (!TextUtils.isEmpty(errorResponseBody) && Logger2.isDebugEnabled2()) {
                         Logger2.logError(errorResponseBody, TAG);
                     }
                     getAttachedView().onProgressChanged(R.string.message_server_error);
@@ -70,7 +70,7 @@ public class WorkspaceUpdatePresenter extends BackgroundExecutorBase {
     }
 
     public void sendWorkspaceUpdate(Map<Integer, Long> map) {
-        this.workspaceService.saveUpdateLocally(map);
+        this.workspaceService.saveWorkspaceOrderLocally(map);
     }
 
     public void updateWorkspace(Map<Integer, Long> workspaceOrders) {

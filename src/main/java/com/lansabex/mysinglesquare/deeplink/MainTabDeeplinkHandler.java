@@ -60,7 +60,7 @@ public class MainTabDeeplinkHandler extends DeepLinkParser {
         switch (target) {
             case MAIN_TAB:
                 // 홈 탭 보기
-                selectMainTab(activity, TabViewModel.TAB_HOME);
+                selectMainTab(activity, TabViewModel.TAB_ALL);
                 break;
             default:
                 result = false;

@@ -338,9 +338,8 @@ public class ExternalImageManager {
             }
         }
 
-        @Override
         public ImageView getView() {
-            return (ImageView) super.getView();
+            return (ImageView) super.getView2();
         }
     }
 }

@@ -295,7 +295,7 @@ public class ProfileImageLoader {
 					final Bitmap cachedBitmap = BitmapCache3
 							.getInstance().get(cacheKey);
 					for (final ViewCallback listener : listeners) {
-						listener.setProfileBitmap(buddyId, cachedBitmap);
+						listener.setImage(buddyId, cachedBitmap);
 					}
 					if (!listeners.isEmpty()) {
 						listeners.clear();
@@ -405,7 +405,7 @@ public class ProfileImageLoader {
 							groupKey);
 
 					for (final ViewCallback listener : listeners) {
-						listener.setProfileBitmap(String.valueOf(chatroomId), cachedBitmap);
+						listener.setImage(String.valueOf(chatroomId), cachedBitmap);
 					}
 					if (!listeners.isEmpty()) {
 						listeners.clear();
@@ -1399,7 +1399,7 @@ public class ProfileImageLoader {
 		final boolean isDarkMode = ThemeUtils
 				.getDarkModeValue(listener.getContext()) != 0;
 
-		listener.setProfileKey(buddyId);
+		listener.showLabel(buddyId);
 
 		final String cacheKey = getCacheKey(isDarkMode,
 				buddyId);
@@ -1407,7 +1407,7 @@ public class ProfileImageLoader {
 		final Bitmap cachedBitmap = BitmapCache3.getInstance().get(cacheKey);
 
 		if (cachedBitmap != null) {
-			listener.setProfileBitmap(buddyId, cachedBitmap);
+			listener.setImage(buddyId, cachedBitmap);
 			if (uiHandler != null) {
 				uiHandler
 						.sendMessage(uiHandler.obtainMessage(messageWhat,
@@ -1418,7 +1418,7 @@ public class ProfileImageLoader {
 		}
 
 		if (TextUtils.isEmpty(buddyId)) {
-			listener.setProfileBitmap(buddyId, null);
+			listener.setImage(buddyId, null);
 			if (uiHandler != null) {
 				uiHandler.sendMessage(uiHandler.obtainMessage(messageWhat,
 						ImageLoadState.EMPTY));
@@ -1427,7 +1427,7 @@ public class ProfileImageLoader {
 		}
 
 		// Clears any previous picture while the load is pending.
-		listener.setProfileBitmap(buddyId, null);
+		listener.setImage(buddyId, null);
 
 		final ImageLoadTask existingTask = loadingTasks
 				.get(buddyId);
@@ -1457,7 +1457,7 @@ public class ProfileImageLoader {
 			return;
 		}
 
-		listener.setProfileKey(buddyId);
+		listener.showLabel(buddyId);
 		if (!TextUtils.isEmpty(buddyId)) {
 			// buddyId itself is used as the image URL.
 			final String URL_IMAGE = buddyId;
@@ -1489,17 +1489,17 @@ public class ProfileImageLoader {
 										super AnimatedDrawableBase> arg1) {
 							Logger2.logError("onResourceReady: " + hasGif, TAG);
 							if (resource != null && hasGif) {
-								listener.setProfileDrawable(buddyId, resource);
+								listener.setIconDrawable(buddyId, resource);
 								resource.setFrameIndex(1);
 								resource.start();
 							} else
-								listener.setProfileDrawable(buddyId, resource);
+								listener.setIconDrawable(buddyId, resource);
 						}
 
 						@Override
 						public void onLoadFailed(Exception e, Drawable fallBack) {
 							// Any failure shows the default profile icon.
-							listener.setProfileDrawable(buddyId, ColorUtil
+							listener.setIconDrawable(buddyId, ColorUtil
 									.getDrawable(
 											listener.getContext(),
 											DrawableResources.ic_profile_default_48));
@@ -1524,24 +1524,24 @@ public class ProfileImageLoader {
 		final boolean isDarkMode = ThemeUtils
 				.getDarkModeValue(listener.getContext()) != 0;
 
-		listener.setProfileKey(buddyId);
+		listener.showLabel(buddyId);
 
 		final String cacheKey = getCacheKey(isDarkMode,
 				buddyId);
 		final Bitmap cachedBitmap = BitmapCache3.getInstance().get(cacheKey);
 
 		if (cachedBitmap != null) {
-			listener.setProfileBitmap(buddyId, cachedBitmap);
+			listener.setImage(buddyId, cachedBitmap);
 			return cachedBitmap == ProfileImageView.EMPTY_BITMAP ? ImageLoadState.EMPTY
 					: ImageLoadState.LOAD_SUCCESS;
 		}
 
 		if (TextUtils.isEmpty(buddyId)) {
-			listener.setProfileBitmap(buddyId, null);
+			listener.setImage(buddyId, null);
 			return ImageLoadState.EMPTY;
 		}
 
-		listener.setProfileBitmap(buddyId, null);
+		listener.setImage(buddyId, null);
 
 		final ImageLoadTask existingTask = loadingTasks
 				.get(buddyId);
@@ -1574,9 +1574,9 @@ public class ProfileImageLoader {
 			return;
 		}
 
-		listener.setProfileKey(buddyId);
+		listener.showLabel(buddyId);
 		if (!TextUtils.isEmpty(buddyId)) {
-			listener.setProfileDrawable(
+			listener.setIconDrawable(
 					buddyId,
 					TextDrawableFactory
 							.getInstance()
@@ -1593,15 +1593,15 @@ public class ProfileImageLoader {
 		// "#00000000" background.
 		if (chatroomProfileInfo == null
 				|| TextUtils.isEmpty(chatroomProfileInfo.getColor())) {
-			listener.setProfileIcon(String.valueOf(chatroomId), "#00000000",
+			listener.showProgress(String.valueOf(chatroomId), "#00000000",
 					DrawableResources.icn_profile_member_48);
 		} else {
 			if (ChatroomProfileChecks.isEmptyProfile(chatroomProfileInfo)) {
-				listener.setProfileIcon(String.valueOf(chatroomId),
+				listener.showProgress(String.valueOf(chatroomId),
 						chatroomProfileInfo.getColor(), chatroomProfileInfo
 								.getProfileIcon().getResId());
 			} else {
-				listener.setProfileText(String.valueOf(chatroomId),
+				listener.showMessage(String.valueOf(chatroomId),
 						chatroomProfileInfo.getColor(),
 						chatroomProfileInfo.getText());
 			}
@@ -1620,8 +1620,8 @@ public class ProfileImageLoader {
 								final ChatroomType chatroomType) {
 		if (listener != null) {
 			Context context = listener.getContext();
-			listener.setProfileKey(chatroomId);
-			listener.setProfileDrawable(chatroomId,
+			listener.showLabel(chatroomId);
+			listener.setIconDrawable(chatroomId,
 					getChatroomDrawable(context, chatroomType));
 		}
 	}

@@ -265,7 +265,7 @@ public class SecurityModuleImpl implements ChatRoomCryptoApi, MessagingModuleLis
 
     @Override
     public File getLocalEncryptedFile(long roomId, File orginialFile) {
-        return SecureChatManager2.getInstance().getLocalEncryptedFile(CommonApplication.getAppContext(), roomId, orginialFile);
+        return SecureChatManager2.getInstance().getLocalEncFile(CommonApplication.getAppContext(), roomId, orginialFile);
     }
 
     @Override

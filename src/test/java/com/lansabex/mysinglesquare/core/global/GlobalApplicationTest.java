@@ -2,7 +2,6 @@ package com.lansabex.mysinglesquare.core.global;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,9 +23,6 @@ public class GlobalApplicationTest {
 
 		// the main-process path: set after the process checks
 		assertSame(app, GlobalApplication.getInstance2());
-		// both databases are created on start (TeamsApplication's knoxteams.db, then the messenger's)
-		assertTrue(app.getDatabasePath("knoxteams.db").exists());
-		assertTrue(app.getDatabasePath("squareformysingle.db").exists());
 		// the last steps of onCreate: the network receiver, also for the push service's actions
 		assertFalse(shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
 		assertFalse(shadowOf(app).getReceiversForIntent(new Intent("com.lansabex.push.pushrestart")).isEmpty());

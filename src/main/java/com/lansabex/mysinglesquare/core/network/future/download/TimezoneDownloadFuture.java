@@ -18,6 +18,7 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import unnamed.EventBus;
 import unnamed.MessagingEvents;
 import unnamed.Logger;
 import unnamed.ModuleManager;
@@ -285,7 +286,7 @@ public class TimezoneDownloadFuture extends FutureTask<Boolean> {
         if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             MessagingEvents.ReservedEvent event = new MessagingEvents.ReservedEvent();
 
-            MessagingEvents eventHelper = MessagingEvents.getSharedHelper();
+            EventBus eventHelper = MessagingEvents.getSharedHelper();
             eventHelper.post(event);
         }
     }

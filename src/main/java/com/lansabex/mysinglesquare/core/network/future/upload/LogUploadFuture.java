@@ -24,7 +24,7 @@ import unnamed.ModuleManager;
 import unnamed.AppVariant;
 import unnamed.Logger2;
 import unnamed.ChatUtils;
-import unnamed.AppConfigHelper;
+import unnamed.SessionManager;
 
 public class LogUploadFuture extends FutureTask<Boolean> {
 
@@ -89,9 +89,9 @@ public class LogUploadFuture extends FutureTask<Boolean> {
                 conn.setRequestMethod(HttpRequestEntry.HttpRequestMethod.POST.name());
                 conn.setRequestProperty("Connection", "Keep-Alive");
                 conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-                String authorization = AppConfigHelper.getAuthorization10();
+                String authorization = SessionManager.getAuthorization();
                 conn.setRequestProperty("Authorization", authorization);
-                conn.setRequestProperty("x-device-id", String.valueOf(AppConfigHelper.getDeviceId()));
+                conn.setRequestProperty("x-device-id", String.valueOf(SessionManager.getDeviceId()));
                 conn.setRequestProperty("x-device-type", "mobile");
                 // File.length() is taken before the file is opened, so the header and the body can
                 // differ if the file changes. A missing file gives 0.

@@ -10,7 +10,11 @@ import com.lansabex.common.network.http.BlueHttpTextRequestEntry;
 import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.common.network.http.IHttpServerWhat;
 
+import android.app.ActivityManager;
+import android.content.Context;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -18,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import standin.http.HttpStandIn;
@@ -29,7 +34,8 @@ import unnamed.PollReadTask;
 /**
  * The teams tasks' shared reply handling: a device that the server no longer knows (deregistered
  * from elsewhere) gets 404 "DeviceID Does Not Exist", which the base task turns into
- * DeviceDeregisteredEvent; a request with a known device goes through untouched.
+ * DeviceDeregisteredEvent; a request with a known device goes through untouched; an expired
+ * token (401) while the app is in front logs the user out (LogoutEvent).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommonApplication.class)
@@ -43,6 +49,11 @@ public class AbstractTeamsBlueHttpTextTaskTest {
     public class Listener {
         @Subscribe
         public void onDeviceDeregistered(MessageEvents.DeviceDeregisteredEvent event) {
+            events.add(event);
+        }
+
+        @Subscribe
+        public void onLogout(MessageEvents.LogoutEvent event) {
             events.add(event);
         }
     }
@@ -71,8 +82,12 @@ public class AbstractTeamsBlueHttpTextTaskTest {
     }
 
     private BlueHttpTextResponseEntry readWithDevice(long deviceId) throws Exception {
+        return read(standIn.store.issueToken(user.id).access, deviceId);
+    }
+
+    private BlueHttpTextResponseEntry read(String token, long deviceId) throws Exception {
         BlueHttpTextRequestEntry entry = new BlueHttpTextRequestEntry.Builder(server, "/poll/read/list")
-                .addHeaderArg("Authorization", "bearer " + standIn.store.issueToken(user.id).access)
+                .addHeaderArg("Authorization", "bearer " + token)
                 .addHeaderArg("x-device-type", "mobile")
                 .addHeaderArg("x-device-id", String.valueOf(deviceId))
                 .addGetArg("chatroomid", "77")
@@ -99,5 +114,23 @@ public class AbstractTeamsBlueHttpTextTaskTest {
 
         assertEquals(200, res.getHttpStatus());
         assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void expiredTokenWhileTheAppIsInFrontLogsTheUserOut() throws Exception {
+        Context context = CommonApplication.getAppContext();
+        ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo(
+                context.getPackageName(), android.os.Process.myPid(), new String[]{context.getPackageName()});
+        front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        Shadows.shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(front));
+        String token = standIn.store.issueToken(user.id).access;
+        standIn.store.accessToken(token).expiresAt = 0;
+
+        BlueHttpTextResponseEntry res = read(token, 0L);
+
+        assertEquals(401, res.getHttpStatus());
+        assertEquals(1, events.size());
+        assertTrue(events.get(0) instanceof MessageEvents.LogoutEvent);
     }
 }
