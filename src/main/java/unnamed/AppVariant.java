@@ -34,6 +34,7 @@ public class AppVariant {
     public static boolean useMmsPackage = false;
     public static boolean isPortalBuild = false;
     public static boolean isCntCameraEnabled = false;
+    public static boolean useRegistryModule = false;
 
     static {
 

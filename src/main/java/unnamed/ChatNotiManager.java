@@ -97,7 +97,7 @@ public class ChatNotiManager {
 	 */
 	public static int getAlertMethod() {
 		// -1 marks an unset preference.
-		int alertMethod = (Integer) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_METHOD);
+		int alertMethod = (Integer) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_METHOD);
 		if (alertMethod == -1) {
 			alertMethod = 2;
 			// Vibrator.hasVibrator exists only from API 11, so older devices keep the default of
@@ -109,7 +109,7 @@ public class ChatNotiManager {
 				}
 			}
 			// Stored so that device detection runs only once.
-			PreferenceManager3.getPreferences().put(PrefKey.PREF_SETTING_ALERT_METHOD, alertMethod);
+			NotificationChannels.getInstance().put(PrefKey.PREF_SETTING_ALERT_METHOD, alertMethod);
 		}
 		return alertMethod;
 	}
@@ -390,7 +390,7 @@ public class ChatNotiManager {
 				// value. A repeating type 3 window is rolled forward and keeps its type, giving
 				// NOTI_MUTE. Any other type is reset to 0 first, which leaves NOTI_ALARM.
 				deregiMuteAlert();
-				int alertType = (Integer) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_MUTE_ALERT_TYPE);
+				int alertType = (Integer) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_MUTE_ALERT_TYPE);
 				if (alertType != 0) {
 					notiType = NotiType.NOTI_MUTE;
 				}
@@ -410,18 +410,18 @@ public class ChatNotiManager {
 
 	public void deregiMuteAlert() {
 		final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd,HH:mm");
-		int muteAlertType = (Integer) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_MUTE_ALERT_TYPE);
-		if (muteAlertType == 3 && (Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_MUTE_ALERT_REPEAT)) {
-			long startTime = (Long) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_MUTE_ALERT_BEGIN);
-			long endTime = (Long) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_MUTE_ALERT_END);
+		int muteAlertType = (Integer) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_MUTE_ALERT_TYPE);
+		if (muteAlertType == 3 && (Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_MUTE_ALERT_REPEAT)) {
+			long startTime = (Long) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_MUTE_ALERT_BEGIN);
+			long endTime = (Long) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_MUTE_ALERT_END);
 
 			// Adds a fixed 86,400,000 ms, not a calendar day, to both ends of the window. The int
 			// product fits before it is widened to long.
 			startTime += 1000 * 60 * 60 * 24;
 			endTime += 1000 * 60 * 60 * 24;
 
-			PreferenceManager3.getPreferences().put(PrefKey.PREF_SETTING_MUTE_ALERT_BEGIN, startTime);
-			PreferenceManager3.getPreferences().put(PrefKey.PREF_SETTING_MUTE_ALERT_END, endTime);
+			NotificationChannels.getInstance().put(PrefKey.PREF_SETTING_MUTE_ALERT_BEGIN, startTime);
+			NotificationChannels.getInstance().put(PrefKey.PREF_SETTING_MUTE_ALERT_END, endTime);
 
 			if(Logger4.isDebugEnabled()) {
 				Calendar c = Calendar.getInstance();
@@ -438,7 +438,7 @@ public class ChatNotiManager {
 			if (Logger4.isDebugEnabled()) {
 				Logger4.debug("[deregiMuteAlert] Deregi mute", TAG);
 			}
-			PreferenceManager3.getPreferences().put(PrefKey.PREF_SETTING_MUTE_ALERT_TYPE, 0);
+			NotificationChannels.getInstance().put(PrefKey.PREF_SETTING_MUTE_ALERT_TYPE, 0);
 		}
 
 		// Sent on both branches, after the preference change.
@@ -452,25 +452,25 @@ public class ChatNotiManager {
 	public ArrayList<Integer> getAlertDays() {
 		ArrayList<Integer> dayList= new ArrayList<Integer>();
 
-		if ((Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_DAY_SUN)) {
+		if ((Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_DAY_SUN)) {
 			dayList.add(1);
 		}
-		if ((Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_DAY_MON)) {
+		if ((Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_DAY_MON)) {
 			dayList.add(2);
 		}
-		if ((Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_DAY_TUE)) {
+		if ((Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_DAY_TUE)) {
 			dayList.add(3);
 		}
-		if ((Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_DAY_WED)) {
+		if ((Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_DAY_WED)) {
 			dayList.add(4);
 		}
-		if ((Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_DAY_TUR)) {
+		if ((Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_DAY_TUR)) {
 			dayList.add(5);
 		}
-		if ((Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_DAY_FRI)) {
+		if ((Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_DAY_FRI)) {
 			dayList.add(6);
 		}
-		if ((Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_DAY_SAT)) {
+		if ((Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_DAY_SAT)) {
 			dayList.add(7);
 		}
 
@@ -597,8 +597,8 @@ public class ChatNotiManager {
 
 		int iCurrentDay = calCurrent.get(Calendar.DAY_OF_WEEK);
 
-		int iMuteStartMinutes = (Integer) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_MUTE_MANUALLY_START_MINUTES);
-		int iMuteEndMinutes = (Integer) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_MUTE_MANUALLY_END_MINUTES);
+		int iMuteStartMinutes = (Integer) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_MUTE_MANUALLY_START_MINUTES);
+		int iMuteEndMinutes = (Integer) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_MUTE_MANUALLY_END_MINUTES);
 
 		// Example: 545 minutes gives hour 9, minute 5.
 		int iStartHour = iMuteStartMinutes / 60;
@@ -720,7 +720,7 @@ public class ChatNotiManager {
 	public boolean isMutedManualTime(int iMuteStartMinutes, int iMuteEndMinutes, int iCurrentMinutes, int iCurrentDay) {
 		ArrayList<Integer> alArray = getAlertDays();
 
-		long lAlert = (Long) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_CURRENT_TIME);
+		long lAlert = (Long) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_CURRENT_TIME);
 		Calendar calAlert = Calendar.getInstance();
 		calAlert.setTimeInMillis(lAlert);
 
@@ -756,21 +756,21 @@ public class ChatNotiManager {
 	 * Whether alarm is muted is judged (GMT)
 	 */
 	public ChatNotiManager.MuteState isAlertMuteGmt() {
-		long lMuteStart = (Long) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_MUTE_ALERT_BEGIN);
-		long lMuteEnd = (Long) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_MUTE_ALERT_END);
-		long lAlert = (Long) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_CURRENT_TIME);
+		long lMuteStart = (Long) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_MUTE_ALERT_BEGIN);
+		long lMuteEnd = (Long) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_MUTE_ALERT_END);
+		long lAlert = (Long) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_CURRENT_TIME);
 		long lCurrent = System.currentTimeMillis();
 
 		ChatNotiManager.MuteState rtnState = ChatNotiManager.MuteState.MUTE_OFF;
 
-		if ((Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_MUTE_ALERT_REPEAT)) {
+		if ((Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_MUTE_ALERT_REPEAT)) {
 			if (isMutedInRange(lMuteStart, lMuteEnd, lAlert, lCurrent))
 				rtnState = ChatNotiManager.MuteState.MUTE_ON;
 		} else {
-			if ((Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_DAY_SUN) || (Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_DAY_MON) ||
-					(Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_DAY_TUE) || (Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_DAY_WED) ||
-					(Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_DAY_TUR) || (Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_DAY_FRI) ||
-					(Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_DAY_SAT)) {
+			if ((Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_DAY_SUN) || (Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_DAY_MON) ||
+					(Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_DAY_TUE) || (Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_DAY_WED) ||
+					(Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_DAY_TUR) || (Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_DAY_FRI) ||
+					(Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_DAY_SAT)) {
 				if (isMutedByWeekday(lMuteStart, lMuteEnd, lAlert, lCurrent))
 					rtnState = ChatNotiManager.MuteState.MUTE_ON;
 			} else {
@@ -799,9 +799,9 @@ public class ChatNotiManager {
 
 		// Minutes are taken in the default time zone, so a start of 22:30 is stored as 1350 and an
 		// end of 09:05 as 545. This happens on every call, whatever state was computed above.
-		PreferenceManager3.getPreferences().put(PrefKey.PREF_SETTING_MUTE_MANUALLY_START_MINUTES, iStartTotalMinutes);
-		PreferenceManager3.getPreferences().put(PrefKey.PREF_SETTING_MUTE_MANUALLY_END_MINUTES, iEndTotalMinutes);
-		PreferenceManager3.getPreferences().put(PrefKey.PREF_SETTING_MUTE_GMT_ENABLE, Boolean.FALSE);
+		NotificationChannels.getInstance().put(PrefKey.PREF_SETTING_MUTE_MANUALLY_START_MINUTES, iStartTotalMinutes);
+		NotificationChannels.getInstance().put(PrefKey.PREF_SETTING_MUTE_MANUALLY_END_MINUTES, iEndTotalMinutes);
+		NotificationChannels.getInstance().put(PrefKey.PREF_SETTING_MUTE_GMT_ENABLE, Boolean.FALSE);
 
 		try {
 			new LifecycleLogger(CommonApplication.getAppContext(), LifecycleLogger.LogType.LIFECYCLE_LOG).i("BNM", "Mute Change For Local Time");
@@ -833,9 +833,9 @@ public class ChatNotiManager {
 		ChatNotiManager.MuteState rtnState = ChatNotiManager.MuteState.MUTE_OFF;
 
 		// Get mute information.
-		long lAlert = (Long) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_CURRENT_TIME);
-		long lStart = (Long) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_MUTE_ALERT_BEGIN);
-		long lEnd = (Long) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_MUTE_ALERT_END);
+		long lAlert = (Long) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_CURRENT_TIME);
+		long lStart = (Long) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_MUTE_ALERT_BEGIN);
+		long lEnd = (Long) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_MUTE_ALERT_END);
 
 		Long lCurrent = new Long(System.currentTimeMillis());
 		// Scheduled but not started yet: this returns OFF before any day or minute logic runs.
@@ -855,18 +855,18 @@ public class ChatNotiManager {
 		int iCurrentMinutes = calCurrent.get(Calendar.MINUTE);
 		int iCurrentTime = (iCurrentHours * 60) + iCurrentMinutes;
 
-		int iStartTime = (Integer) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_MUTE_MANUALLY_START_MINUTES);
-		int iEndTime = (Integer) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_MUTE_MANUALLY_END_MINUTES);
+		int iStartTime = (Integer) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_MUTE_MANUALLY_START_MINUTES);
+		int iEndTime = (Integer) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_MUTE_MANUALLY_END_MINUTES);
 
 
-		if ((Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_MUTE_ALERT_REPEAT)) {
+		if ((Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_MUTE_ALERT_REPEAT)) {
 			if (isMutedManualTime(iStartTime, iEndTime, iCurrentTime, iCurrentDay))
 				rtnState = ChatNotiManager.MuteState.MUTE_ON;
 		} else {
-			if ((Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_DAY_SUN) || (Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_DAY_MON) ||
-					(Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_DAY_TUE) || (Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_DAY_WED) ||
-					(Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_DAY_TUR) || (Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_DAY_FRI) ||
-					(Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_DAY_SAT)) {
+			if ((Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_DAY_SUN) || (Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_DAY_MON) ||
+					(Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_DAY_TUE) || (Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_DAY_WED) ||
+					(Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_DAY_TUR) || (Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_DAY_FRI) ||
+					(Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_DAY_SAT)) {
 				if (isMutedManuallyByWeekday(lStart, lEnd, lAlert, lCurrent))
 					rtnState = ChatNotiManager.MuteState.MUTE_ON;
 			} else {
@@ -943,12 +943,12 @@ public class ChatNotiManager {
 	public ChatNotiManager.MuteState getMuteState() {
 		final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd,HH:mm");
 		ChatNotiManager.MuteState rtnState = ChatNotiManager.MuteState.MUTE_OFF;
-		int iIndex = (Integer) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_MUTE_ALERT_TYPE);
+		int iIndex = (Integer) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_MUTE_ALERT_TYPE);
 
 		if (iIndex == 1 || iIndex == 2) {
 			// Date and time specification or "Unset":manual mute
-			long endTime = (Long) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_MUTE_ALERT_END);
-			long alertTime = (Long) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_CURRENT_TIME);
+			long endTime = (Long) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_MUTE_ALERT_END);
+			long alertTime = (Long) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_CURRENT_TIME);
 			long currentTime = System.currentTimeMillis();
 
 			// Both ends are inclusive. A current time before the alert time also counts as
@@ -960,7 +960,7 @@ public class ChatNotiManager {
 			}
 		} else if (iIndex == 3) {
 			// Time Periodic mute
-			if ((Boolean) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_MUTE_GMT_ENABLE)) {
+			if ((Boolean) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_MUTE_GMT_ENABLE)) {
 				rtnState = isAlertMuteGmt();
 			} else {
 				rtnState = isAlertMuteLocal();
@@ -1026,7 +1026,7 @@ public class ChatNotiManager {
 	 * Plays the configured alert sound.
 	 */
 	public void makeAlertSound2() {
-		String uriString = (String) PreferenceManager3.getPreferences().get(PrefKey.PREF_SETTING_ALERT_RINGTONE_URI);
+		String uriString = (String) NotificationChannels.getInstance().get(PrefKey.PREF_SETTING_ALERT_RINGTONE_URI);
 		int nMode = getAlertMethod();
 		Uri ringtoneUri = null;
 
@@ -1094,25 +1094,25 @@ public class ChatNotiManager {
 	public void removeAlertDay(int sDay) {
 		switch (sDay) {
 			case 1:
-				PreferenceManager3.getPreferences().put(PrefKey.PREF_SETTING_ALERT_DAY_SUN, Boolean.FALSE);
+				NotificationChannels.getInstance().put(PrefKey.PREF_SETTING_ALERT_DAY_SUN, Boolean.FALSE);
 				break;
 			case 2:
-				PreferenceManager3.getPreferences().put(PrefKey.PREF_SETTING_ALERT_DAY_MON, Boolean.FALSE);
+				NotificationChannels.getInstance().put(PrefKey.PREF_SETTING_ALERT_DAY_MON, Boolean.FALSE);
 				break;
 			case 3:
-				PreferenceManager3.getPreferences().put(PrefKey.PREF_SETTING_ALERT_DAY_TUE, Boolean.FALSE);
+				NotificationChannels.getInstance().put(PrefKey.PREF_SETTING_ALERT_DAY_TUE, Boolean.FALSE);
 				break;
 			case 4:
-				PreferenceManager3.getPreferences().put(PrefKey.PREF_SETTING_ALERT_DAY_WED, Boolean.FALSE);
+				NotificationChannels.getInstance().put(PrefKey.PREF_SETTING_ALERT_DAY_WED, Boolean.FALSE);
 				break;
 			case 5:
-				PreferenceManager3.getPreferences().put(PrefKey.PREF_SETTING_ALERT_DAY_TUR, Boolean.FALSE);
+				NotificationChannels.getInstance().put(PrefKey.PREF_SETTING_ALERT_DAY_TUR, Boolean.FALSE);
 				break;
 			case 6:
-				PreferenceManager3.getPreferences().put(PrefKey.PREF_SETTING_ALERT_DAY_FRI, Boolean.FALSE);
+				NotificationChannels.getInstance().put(PrefKey.PREF_SETTING_ALERT_DAY_FRI, Boolean.FALSE);
 				break;
 			case 7:
-				PreferenceManager3.getPreferences().put(PrefKey.PREF_SETTING_ALERT_DAY_SAT, Boolean.FALSE);
+				NotificationChannels.getInstance().put(PrefKey.PREF_SETTING_ALERT_DAY_SAT, Boolean.FALSE);
 				break;
 
 			default:
@@ -1128,7 +1128,7 @@ public class ChatNotiManager {
 		// Removing the last selected day resets the mute type to 0, which getMuteState reports as
 		// MUTE_OFF.
 		if (getAlertDays().size() == 0) {
-			PreferenceManager3.getPreferences().put(PrefKey.PREF_SETTING_MUTE_ALERT_TYPE, 0);
+			NotificationChannels.getInstance().put(PrefKey.PREF_SETTING_MUTE_ALERT_TYPE, 0);
 		}
 		MessageBus2.sendEmpty(50000);
 	}

@@ -358,7 +358,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
         if (isRename) {
             ChatroomDialogs2.showMoreOptionDialog(getContext(),
                     getChildFragmentManager(),
-                    ChatRoomInfoMenuItem.CHATROOM_RENAME,
+                    ChatInfoMenuItem.CHATROOM_RENAME,
                     bundle,
                     new View.OnClickListener() {
                         @Override
@@ -369,7 +369,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
         } else {
             ChatroomDialogs2.showMoreOptionDialog(getContext(),
                     getChildFragmentManager(),
-                    ChatRoomInfoMenuItem.CHATROOM_NICKNAME_RENAME,
+                    ChatInfoMenuItem.CHATROOM_NICKNAME_RENAME,
                     bundle,
                     new View.OnClickListener() {
                         @Override
@@ -408,7 +408,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
             ChatMemberViewHolder.showMemberDialog(
                     getContext(),
                     getChildFragmentManager(),
-                    ChatRoomInfoMenuItem.ASSIGN_HOST,
+                    ChatInfoMenuItem.ASSIGN_HOST,
                     memberItems,
                     new View.OnClickListener() {
                         @Override
@@ -525,8 +525,8 @@ public class ChatRoomInfoFragment extends BaseFragment2
     }
 
     private void onMenuItemSelected(View view) {
-        // The clicked view's tag must be a ChatRoomInfoMenuItem.
-        ChatRoomInfoMenuItem item = (ChatRoomInfoMenuItem) view.getTag();
+        // The clicked view's tag must be a ChatInfoMenuItem.
+        ChatInfoMenuItem item = (ChatInfoMenuItem) view.getTag();
         onMenuAction(item);
     }
 
@@ -824,7 +824,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
         ChatMemberViewHolder.showMemberDialog(
                 getContext(),
                 getChildFragmentManager(),
-                ChatRoomInfoMenuItem.REMOVE_PARTICIPANTS,
+                ChatInfoMenuItem.REMOVE_PARTICIPANTS,
                 members,
                 new View.OnClickListener() {
                     @Override
@@ -846,7 +846,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
         data.putParcelable("KEY_CR_M_INFO", memberInfoManager);
         ChatroomDialogs2.showMoreOptionDialog(getContext(),
                 getChildFragmentManager(),
-                ChatRoomInfoMenuItem.LEAVE_CHAT_ROOM,
+                ChatInfoMenuItem.LEAVE_CHAT_ROOM,
                 data,
                 new View.OnClickListener() {
                     @Override
@@ -857,7 +857,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
         );
     }
 
-    public final void onMenuAction(ChatRoomInfoMenuItem action) {
+    public final void onMenuAction(ChatInfoMenuItem action) {
         switch (action) {
             case ASSIGN_HOST:
                 MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrIfMrAsl");

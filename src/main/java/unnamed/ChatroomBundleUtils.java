@@ -238,7 +238,7 @@ public class ChatroomBundleUtils {
 	 * other option the method returns without showing the dialog.
 	 */
 	public static void showMoreOptionDialog(Context context,
-											FragmentManager fm, ChatroomRenameType optionItem,
+											FragmentManager fm, ChatInfoMenuItem optionItem,
 											Bundle bundle,
 											View.OnClickListener onClickListener) {
 
@@ -425,7 +425,7 @@ public class ChatroomBundleUtils {
 										FragmentManager fm,
 										String title,
 										int maxTextLength,
-										ChatroomRenameType[] menuItems,
+										ChatInfoMenuItem[] menuItems,
 										View.OnClickListener onClickListener) {
 
 		MessageBottomSheetDialog dialogFragment = MessageBottomSheetDialog.newInstance(
@@ -443,7 +443,7 @@ public class ChatroomBundleUtils {
 					@Override
 					public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 						PresenceOptionHolder holder = (PresenceOptionHolder) viewHolder;
-						// Each row's text view carries its ChatroomRenameType as the tag.
+						// Each row's text view carries its ChatInfoMenuItem as the tag.
 						holder.statusText.setTag(menuItems[position]);
 						holder.statusText.setText(CommonApplication.getAppContext().getString(menuItems[position].titleRes));
 						holder.icon.setImageResource(menuItems[position].iconRes);
@@ -488,10 +488,10 @@ public class ChatroomBundleUtils {
 		return chatroomEntity;
 	}
 
-	public static void addCreateShortcutOption(List<ChatroomRenameType> list, ChatroomEntity chatroomEntity) {
+	public static void addCreateShortcutOption(List<ChatInfoMenuItem> list, ChatroomEntity chatroomEntity) {
 		// Rooms whose server id is 0 or negative get no shortcut option.
 		if (0L < chatroomEntity.getServerChatroomId()) {
-			list.add(ChatroomRenameType.CREATE_SHORTCUT);
+			list.add(ChatInfoMenuItem.CREATE_SHORTCUT);
 		}
 	}
 
@@ -568,38 +568,38 @@ public class ChatroomBundleUtils {
 	 * List order is menu order. ASSIGN_HOST is offered to owners, or when the entity reports
 	 * isLoaded().
 	 */
-	public static void addGroupOptions(final List<ChatroomRenameType> list,
+	public static void addGroupOptions(final List<ChatInfoMenuItem> list,
 										final ChatroomEntity chatroomEntity,
 										final boolean isOwner) {
 
 		addCreateShortcutOption(list, chatroomEntity);
 
 		if ((isOwner || chatroomEntity.isLoaded())) {
-			list.add(ChatroomRenameType.ASSIGN_HOST);
+			list.add(ChatInfoMenuItem.ASSIGN_HOST);
 		}
 
-		list.add(ChatroomRenameType.REMOVE_PARTICIPANTS);
+		list.add(ChatInfoMenuItem.REMOVE_PARTICIPANTS);
 
 		if (isOwner) {
-			list.add(ChatroomRenameType.CHATROOM_RENAME);
+			list.add(ChatInfoMenuItem.CHATROOM_RENAME);
 		}
 
-		list.add(ChatroomRenameType.CHATROOM_NICKNAME_RENAME);
+		list.add(ChatInfoMenuItem.CHATROOM_NICKNAME_RENAME);
 	}
 
-	public static void addBroadcastOptions(final List<ChatroomRenameType> list,
+	public static void addBroadcastOptions(final List<ChatInfoMenuItem> list,
 											final ChatroomEntity chatroomEntity,
 											final boolean isOwner) {
 
 		addCreateShortcutOption(list, chatroomEntity);
 
-		list.add(ChatroomRenameType.REMOVE_PARTICIPANTS);
+		list.add(ChatInfoMenuItem.REMOVE_PARTICIPANTS);
 
 		if (isOwner) {
-			list.add(ChatroomRenameType.CHATROOM_RENAME);
+			list.add(ChatInfoMenuItem.CHATROOM_RENAME);
 		}
 
-		list.add(ChatroomRenameType.CHATROOM_NICKNAME_RENAME);
+		list.add(ChatInfoMenuItem.CHATROOM_NICKNAME_RENAME);
 	}
 
 	/**
@@ -616,12 +616,12 @@ public class ChatroomBundleUtils {
 			(isOwner || !supportListen || supportSpeech);    // not a receiver that can only listen
 	}
 
-	public static ChatroomRenameType[] buildMoreOptions(
+	public static ChatInfoMenuItem[] buildMoreOptions(
 			final ChatroomEntity chatroomEntity,
 			final boolean isOwner,
 			final Context context) {
 
-		final List<ChatroomRenameType> list = new ArrayList<>();
+		final List<ChatInfoMenuItem> list = new ArrayList<>();
 
 		boolean listen = false;
 		// Without a recognizer, listening is treated as off and the policy is also saved as false,
@@ -667,12 +667,12 @@ public class ChatroomBundleUtils {
 		// Add speech-to-text preference if appropriate.
 		if ((supportSpeech || listen) &&
 				needsSpeechSettings(isOwner, listen, supportSpeech, chatroomEntity)) {
-			list.add(ChatroomRenameType.SPEECH_TO_TEXT_SETTINGS);
+			list.add(ChatInfoMenuItem.SPEECH_TO_TEXT_SETTINGS);
 		}
 
 		// Leave is always present and always last.
-		list.add(ChatroomRenameType.LEAVE_CHAT_ROOM);
-		return list.toArray(new ChatroomRenameType[list.size()]);
+		list.add(ChatInfoMenuItem.LEAVE_CHAT_ROOM);
+		return list.toArray(new ChatInfoMenuItem[list.size()]);
 	}
 
 	public static void closeContactRuleDialog(DialogInterface dialogInterface, int which) {
@@ -734,17 +734,17 @@ public class ChatroomBundleUtils {
 
 
 	public static void onMoreItemClick(MessageBottomSheetDialog dialogFragment,
-			ChatroomRenameType[] items,
+			ChatInfoMenuItem[] items,
 			View.OnClickListener onClickListener, RecyclerView parent, int position,
 			View itemView) {
-		// The clicked row is tagged with its ChatroomRenameType before the listener runs, so the
+		// The clicked row is tagged with its ChatInfoMenuItem before the listener runs, so the
 		// listener learns the choice from getTag().
 		dialogFragment.dismiss();
 		itemView.setTag(items[position]);
 		onClickListener.onClick(itemView);
 	}
 
-	public static void onMoreOptionConfirm(ChatroomRenameType optionItem,
+	public static void onMoreOptionConfirm(ChatInfoMenuItem optionItem,
 			MessageBottomSheetDialog dialogFragment, View.OnClickListener onClickListener,
 			DialogInterface dialogInterface, int i) {
 		// Dismiss dialog, collect result

@@ -189,7 +189,7 @@ public class ChatroomDeleteHelper {
 
         ChatroomEntity roomEntity;
         if (chatRoomType == ChatroomType.SECURE && chatroomDbAction == MessagingEvents.ChatroomEvent.ChatroomDbAction.DELETE_DB_BY_DESTRUCTION) {
-            ChatroomEntitySQ chatRoomSQ = ChatroomOptionUpdater.loadChatroom(cr, clientChatroomId, false);
+            ChatroomEntity chatRoomSQ = ChatroomOptionUpdater.loadChatroom(cr, clientChatroomId, false);
             title = chatRoomSQ.getTitle();
 
             roomEntity =

@@ -154,7 +154,7 @@ public abstract class ChatroomErrorHandler extends BlueTcpRequestTask2 {
                     // Inserts a system message under a fresh id. The insert event is posted only
                     // for a real result, one that is non-null and not an exception URI.
                     long messageId = MessageDataHelperTemp.getInstance().createMessageId();
-                    Uri messageUri = ChatroomMessageDao.insertMessage(contentResolver, messageId, this.clientChatroomId, this.serverChatroomId, createTime);
+                    Uri messageUri = MessageDbHelper.insertMigrationNotice(contentResolver, messageId, this.clientChatroomId, this.serverChatroomId, createTime);
                     if (messageUri != null && !ExceptionUri.isExceptionUri(messageUri)) {
                         MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.INSERT_DB, this.clientChatroomId, MessageKey.ofMessageId(messageId)
                                 .setPayload(new MessageEntity2().setMessageType(MessageType.SYSTEM))));

@@ -269,7 +269,7 @@ public class ChatroomMessagePresenter extends BaseMemberPresenter implements Cha
         if (view == null) {
             return;
         }
-        WebResponse<GetPollResultEntry> response = PollService.getInstance().getPollSummary(String.valueOf(chatId), messageId);
+        WebResponse<GetPollResultEntry> response = ChatroomServiceFactory.getInstance().getPollSummary(String.valueOf(chatId), messageId);
         // On a network error, the two known codes in the error body each get their own dialog
         // callback, and anything else shows the generic poll error. A body containing both codes
         // takes the CSI-10010 path.

@@ -71,7 +71,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
                                   long clientChatroomId,
                                   ChatroomType chatroomType,
                                   String text) {
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
         // A non-positive server id means the room exists only locally, so only the local record is
         // changed and no server request is made.
         if (serverChatroomId <= 0) {
@@ -89,7 +89,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
                                     long clientChatroomId,
                                     ChatroomType chatroomType,
                                     String title) {
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
         // Same local-versus-server split as the nickname update: a non-positive server id changes
         // only the local title.
         if (serverChatroomId <= 0) {
@@ -104,7 +104,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
 
     @Override
     public ChatroomEntity updateChatroomEntity(ChatroomEntity entity, long userId, int enabled) {
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
 
         long monologueClientChatroomId = chatService.getChatRoomId(userId, ChatroomType.MONOLOGUE, -1L);
 
@@ -146,7 +146,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
      */
     public int updateChatroom(long clientChatRoomId, ChatroomEntity entity) {
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
 
         return chatService.updateChatroomWithEntity(contentResolver, clientChatRoomId, entity);
     }
@@ -164,7 +164,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
         // response body is left unset.
         WebResponse<BlueTcpResponseContext> webResponse = new WebResponse<>();
         Future<BlueTcpResponseContext> response = null;
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
 
         response = chatService.requestCancelImportantMsg(null,
                 -1,
@@ -191,7 +191,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
      */
     @Override
     public int createChatroom(ChatroomEntity entity, List<Long> members, MessageKey notification) {
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
         try {
             chatService.requestSendMessage
                     (
@@ -210,7 +210,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
     @Override
     public ChatroomEntity addMembers(ChatroomEntity entity, List<ChatroomMemberEntity> members) {
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
         // Reloads the stored row for the id that the insert returned. The result is null if that
         // row cannot be read.
         long clientChatroomId = chatService.insertChatroomAndMembers(contentResolver, entity, members, -1L);
@@ -219,13 +219,13 @@ public class ChatroomServiceImpl implements ChatroomService3 {
 
     @Override
     public int deleteMessageAndUpdateChatRoom(long clientChatroomId, long serverChatroomId, long messageId) {
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
         return chatService.deleteMessageAndUpdateChatRoom(clientChatroomId, serverChatroomId, messageId);
     }
 
     @Override
     public void setMessageFavorite(long serverChatroomId, long clientChatroomId, ChatroomType chatroomType, boolean allow) {
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
 
         chatService.requestAllowChat(
                 null,
@@ -244,7 +244,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
                               boolean recallChat,
                               List<ChatroomMemberEntity> inviteList,
                               String message) {
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
 
         // Fire-and-forget like the other void request methods: the returned value is not used.
         chatService.requestInviteChat(
@@ -265,7 +265,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
 
     @Override
     public void markRead(long serverChatroomId, ChatroomType chatroomType) {
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
         chatService.requestReadMessage(null, -1, serverChatroomId, chatroomType, true);
     }
 
@@ -275,7 +275,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
                             ChatroomType chatroomType,
                             long reservationMsgCreateDate,
                             long whoComingId) {
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
         // Only this method skips the request when the messaging module is absent; the others call
         // it unconditionally.
         if (chatService != null) {
@@ -288,7 +288,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
     public WebResponse<ChatReserveMessageListEntry> fetchReserveMessages(long chatroomId, long cancelCnt) {
         WebResponse<ChatReserveMessageListEntry> webResponse = new WebResponse<>();
         Future<BlueHttpTextResponseEntry> response = null;
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
         response = chatService.requestGetReservedMessagesCheckCnt(
                 null, -1, chatroomId, cancelCnt);
 
@@ -306,7 +306,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
     public WebResponse<ChatReserveMessageListEntry> getReservedMessages(long chatroomId, long cancelCnt) {
         WebResponse<ChatReserveMessageListEntry> response = new WebResponse<>();
         Future<BlueHttpTextResponseEntry> request = null;
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
         request = chatService.requestGetReservedMessages(null,
                 0,
                 chatroomId,
@@ -323,21 +323,21 @@ public class ChatroomServiceImpl implements ChatroomService3 {
 
     @Override
     public int getCountOfChatroomReserveMessage(long chatroomId) {
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
 
         return chatService.getCountOfChatroomReserveMessage(chatroomId);
     }
 
     @Override
     public List<ReserveMessageMention> getReserveMsgMentionsById(long reserveMessageId) {
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
 
         return chatService.getReserveMsgMentionsById(reserveMessageId);
     }
 
     @Override
     public int getReserveMsgStatusById(long reserveMessageId) {
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
 
         return chatService.getReserveMsgStatusById(reserveMessageId);
     }
@@ -346,7 +346,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
     public boolean isReserveMessageSent(long chatroomId) {
         WebResponse webResponse = new WebResponse<>();
         Future<BlueHttpTextResponseEntry> request = null;
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
         request = chatService.requestChatActiveMemberList(null, 0, chatroomId);
 
         try {
@@ -364,7 +364,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
 
         WebResponse<ImportantMessageListEntry> webResponse = new WebResponse<>();
         Future<BlueHttpTextResponseEntry> response = null;
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
         response = chatService.requestGetImportantMsgCnt(null, -1, chatroomId, 0, 10, paramsMap);
         try {
             BlueHttpTextResponseEntry importantMessageListEntry = response.get();
@@ -382,7 +382,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
     @Override
     public boolean isMessageDeleted(long clientChatroomId) {
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
         String userId = String.valueOf(ModuleManager.getInstance().getLifeCycleModule().getUserId());
         Uri uri = chatService.getUriForChatRoomMember();
         Cursor cursor = null;
@@ -466,7 +466,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
         // Always non-null. On an empty cursor moveToFirst leaves it after the last row, so the
         // loop body never runs.
         List<ChatroomMemberRecord> records = new ArrayList<>();
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
         Cursor cursor = CommonApplication.getAppContext().getContentResolver().query(chatService.getUriForChatRoomMember(),
                 null,
                 null,
@@ -489,7 +489,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
     @Override
     public ChatroomEntity loadChatroom(long clientChatRoomId) {
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
 
         Cursor cursor = chatService.queryChatroom(contentResolver, null, ChatroomField.CLIENT_CHATROOM_ID + " =? ", new String[]{String.valueOf(clientChatRoomId)}, null);
         if (cursor != null) {
@@ -522,7 +522,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
             selection = StringUtils.concat(ChatroomField.SERVER_CHATROOM_ID.getValue(), " = ?");
             selectionArgs = new String[]{String.valueOf(serverChatroomId)};
         }
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
         Cursor cursor = chatService.queryChatroom(contentResolver, null, selection, selectionArgs, null);
         if (cursor != null) {
             try {
@@ -542,7 +542,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
         long selfUserId = ModuleManager.getInstance().getLifeCycleModule().getUserId();
         ChatroomEntity entity = null;
         try {
-            ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+            ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
             ChatroomType chatroomType = ChatroomType.MONOLOGUE;
             // Any exception is logged and yields null. The entity carries only ids, type and
             // status, not the full row that loadChatroom builds.
@@ -572,7 +572,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
     public ChatroomEntity getOneToOneChatroom(long userId) {
         ChatroomEntity entity = null;
         try {
-            ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+            ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
             ChatroomType chatroomType = ChatroomType.ONETOONE;
             // Same as the monologue lookup, plus the active member count. Any exception is logged
             // and yields null.
@@ -604,7 +604,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
     @Override
     public WebResponse<BlueTcpResponseContext> updateMembers(ChatroomEntity chatroomEntity, List<Long> members, List<Long> inviteMembers) {
         WebResponse<BlueTcpResponseContext> webResponse = null;
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
         webResponse = new WebResponse<>();
         Future<BlueTcpResponseContext> request = null;
 
@@ -681,7 +681,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
     @Override
     public WebResponse fetchChatroomMessages(long serverChatroomId, long clientChatroomId, long messageId, long fromUserId, int quickMessageType) {
         WebResponse webResponse = new WebResponse<>();
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
 
         // Server id first, then client id. Keep this order when changing either quick-reaction
         // method.
@@ -710,7 +710,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
     @Override
     public WebResponse fetchMessages(long clientChatroomId, long serverChatroomId, long messageId, long fromUserId, int quickMessageType) {
         WebResponse webResponse = new WebResponse<>();
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
 
         Future<BlueHttpTextResponseEntry> request = chatService.removeQuickReaction
                 (
@@ -743,7 +743,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
     @Override
     public WebResponse<ChatMessageInfoListEntry> fetchMessageInfo(long clientChatroomId, long messageId, String searchWord) {
         WebResponse<ChatMessageInfoListEntry> webResponse = new WebResponse<>();
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
 
         Future<BlueHttpTextResponseEntry> request = chatService.requestGetChatMessages
                 (
@@ -853,7 +853,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
 
     @Override
     public MessageRecord getMessage(long clientChatroomId, long messageId, int messageCount, long currentTimeMillis) {
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
         Uri uri = chatService.getUriForQueryChatMessageLimited(clientChatroomId, messageCount);
         // The message is looked up inside the URI limited to messageCount rows, and null is
@@ -876,7 +876,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
 
     @Override
     public int getMessageIndex(String title, long clientChatroomId, boolean hidden) {
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
 
         //  채팅방 ID에 대한 ROOM_TITLE 값을 조회
         String dTitle = chatService.getTitleOfChatRoom(clientChatroomId);
@@ -932,7 +932,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
         }
 
         Logger2.logError("queryChatMessage clientChatroomId:" + clientChatroomId + ", requestCount:" + size + ", beforeTime:" + lastRowTime, TAG);
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
         Uri uri = chatService.getUriForQueryChatMessageLimited(clientChatroomId, size);
         Cursor cursor = CommonApplication.getAppContext().getContentResolver().query(uri,
                 null,
@@ -990,7 +990,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
     @Override
     public ForwardBaseItem getMessageFile(long clientChatroomId, long serverChatroomId, long messageSenderId, int showCount) {
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
 
         int unreadMessageCount = 0;
         long oldestUnreadMessageTime = 0;
@@ -1084,7 +1084,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
         NotificationSettingsApi notificationService = ModuleManager.getInstance().getNotificationModule();
         notificationService.removeChatRoom(clientChatroomId);
 
-        ChatMessageService chatMessageService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatMessageService = ModuleManager.getInstance().getMessagingModule();
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
         int result = chatMessageService.deleteUnreadMarkMessage(contentResolver, clientChatroomId);
         // The vacuum policy runs only when an unread-mark row was actually deleted. Its failures
@@ -1108,7 +1108,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
                                              String title,
                                              int numberOfAttendees) {
 
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
 
         // 클라이언트 내부 채팅방 ID 얻기
         long clientChatroomId = chatService.getChatRoomId(serverChatroomId, chatroomType, -1L);
@@ -1125,7 +1125,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
     @Override
     public WebResponse<ChatMessageInfoListEntry> searchMessages(long clientChatroomId, long currentClientChatroomId, String searchWord) {
         WebResponse<ChatMessageInfoListEntry> webResponse = new WebResponse<>();
-        ChatMessageService chatService = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
 
         Future<BlueHttpTextResponseEntry> request = chatService.requestGetLoadMoreChatMessages
                 (

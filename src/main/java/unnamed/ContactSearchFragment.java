@@ -759,7 +759,7 @@ public class ContactSearchFragment extends ContactActionsFragment implements Con
     }
 
     public final void applySearchKeyword(String keyword) {
-        presenter.requestAllContactList(keyword);
+        presenter.requestAllBuddyList(keyword);
     }
 
     /**

@@ -205,7 +205,7 @@ public class ContactSearchPresenterImpl
                     contactEmail = emailPrefix[0];
 
                 } else {
-                    if (ContactUtils.isExternalContact(contactItem)) {
+                    if (ContactUtils.isBuddyOrPartner(contactItem)) {
                         String[] emailPrefix = contactEmail.split("@");
                         contactEmail = emailPrefix[0];
                     }
@@ -760,13 +760,13 @@ public class ContactSearchPresenterImpl
                 if (DeviceUtil.getRegionScope().equalsIgnoreCase("local")) {
                     department = TextUtils.isEmpty(InstantSearchMemberEntry.deptNm) ? "" : InstantSearchMemberEntry.deptNm;
                     company = InstantSearchMemberEntry.compNm;
-                    position = ContactUtils.composePosition(InstantSearchMemberEntry.jobgrdJobpoIndiCd,
+                    position = ContactUtils.resolveSecondaryName(InstantSearchMemberEntry.jobgrdJobpoIndiCd,
                             InstantSearchMemberEntry.jobgrdNm,
                             InstantSearchMemberEntry.jobpoNm);
                 } else {
                     department = TextUtils.isEmpty(InstantSearchMemberEntry.enDeptNm) ? "" : InstantSearchMemberEntry.enDeptNm;
                     company = InstantSearchMemberEntry.enCompNm;
-                    position = ContactUtils.composePosition(InstantSearchMemberEntry.jobgrdJobpoIndiCd,
+                    position = ContactUtils.resolveSecondaryName(InstantSearchMemberEntry.jobgrdJobpoIndiCd,
                             InstantSearchMemberEntry.enJobgrdNm,
                             InstantSearchMemberEntry.enJobpoNm);
                 }

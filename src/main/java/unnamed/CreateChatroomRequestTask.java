@@ -394,7 +394,7 @@ public class CreateChatroomRequestTask extends BlueTcpRequestTask2 {
                         ChatMemberList memberList = getChatroomMembers(contentResolver, clientChatroomId);
                         if (memberList != null) {
                             long messageId = MessageDataHelperTemp.getInstance().createMessageId();
-                            ChatroomMessageDao.insertMemberJoinMessage(contentResolver, messageId, memberList, clientChatroomId, serverChatroomId, createTime);
+                            MessageDbHelper.insertSystemMessageForCurrentUser(contentResolver, messageId, memberList, clientChatroomId, serverChatroomId, createTime);
                         }
                     }
                 }
@@ -435,7 +435,7 @@ public class CreateChatroomRequestTask extends BlueTcpRequestTask2 {
                 if(resultCode == BlueServerResultCodeConst.ORGANIZATION_VIOLATION.getValue()) {
                     long currentTime = System.currentTimeMillis();
                     long messageId = MessageDataHelperTemp.getInstance().createMessageId();
-                    Uri uri = ChatroomMessageDao.insertSystemMessage(contentResolver, messageId, clientChatroomId, -1, currentTime);
+                    Uri uri = MessageDbHelper.insertMigrationNotice(contentResolver, messageId, clientChatroomId, -1, currentTime);
                     if (uri != null && !ExceptionUri.isExceptionUri(uri)) {
                         MessageKey payload = MessageKey.ofMessageId(messageId).setPayload(new MessageEntity2().setMessageType(MessageType.SYSTEM));
                         MessagingEvents.getSharedHelper().post(new MessageEvent(MessageEvent.MessageDbAction.INSERT_DB, clientChatroomId, payload));

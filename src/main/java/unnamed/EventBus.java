@@ -120,7 +120,7 @@ public class EventBus {
         for (Method method : methods) {
             Class<?>[] parameterTypes = method.getParameterTypes();
 
-            if (method.isAnnotationPresent(Subscribe.class)) {
+            if (method.isAnnotationPresent(Subscribe.class) || method.isAnnotationPresent(MethodMarker.class)) {
 
                 if (parameterTypes.length != 1) {
                     // One badly declared method makes register() or unregister() fail as a whole,

@@ -33,7 +33,7 @@ public class MessageChangeListener {
                 List<MessageInfo2> updatedMessages = event.getTargets();
                 if (callback != null) {
                     // Passes the first updated message's id and its content value.
-                    callback.onItemSelected(updatedMessages.get(0).messageId, updatedMessages.get(0).getContent().getValue());
+                    callback.onItemSelected(updatedMessages.get(0).messageId, updatedMessages.get(0).getContent().getTextMessage());
                 }
                 break;
 

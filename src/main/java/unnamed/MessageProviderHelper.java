@@ -19,7 +19,7 @@ import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.teams.core.module.messaging.SendStatus;
 import com.lansabex.teams.core.provider.ExceptionUri;
 import com.lansabex.teams.workspace.provider.WorkspaceProvider;
-import unnamed.MessageStore.MessageAction;
+import unnamed.MessageQueries.MessageAction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class MessageProviderHelper
 		values.put(MessageColumn.RECALL.getColumnName(), Integer.valueOf(recallState.getCode()));
 
 		if (messageType == MessageType.SYSTEM || messageType == MessageType.VCHAT) {
-			values.put(MessageColumn.READ_ACK.getColumnName(), Integer.valueOf(ReadState.READ_SERVER.getCode()));
+			values.put(MessageColumn.READ_ACK.getColumnName(), Integer.valueOf(ReadState.READ_SERVER.getValue()));
 		}
 
 		// A negative code means no sub type, and the column is left out. insertMessageDefaultOrder
@@ -81,7 +81,7 @@ public class MessageProviderHelper
 		// overrides READ_SERVER. With a null readState, only SYSTEM and VCHAT messages get a
 		// READ_ACK value.
 		if (readState != null) {
-			values.put(MessageColumn.READ_ACK.getColumnName(), Integer.valueOf(readState.getCode()));
+			values.put(MessageColumn.READ_ACK.getColumnName(), Integer.valueOf(readState.getValue()));
 		}
 
 		if (forwardedFromUserId > 0) {
@@ -166,7 +166,7 @@ public class MessageProviderHelper
 
 		if (cm.getMessageType() == MessageType.SYSTEM
 				|| cm.getMessageType() == MessageType.VCHAT) {
-			values.put(MessageColumn.READ_ACK.getColumnName(), Integer.valueOf(ReadState.READ_SERVER.getCode()));
+			values.put(MessageColumn.READ_ACK.getColumnName(), Integer.valueOf(ReadState.READ_SERVER.getValue()));
 		}
 
 		if (cm.getSubTypeCode() >= 0) {
@@ -197,9 +197,9 @@ public class MessageProviderHelper
 		}
 
 		StringBuilder mentionStrArray = new StringBuilder();
-		if (cm.getMentionUserIds() != null && cm.getMentionUserIds().size() > 0) {
-			for (int i = 0; i < cm.getMentionUserIds().size(); i++) {
-				mentionStrArray.append(cm.getMentionUserIds().get(i)+ ",");
+		if (cm.getMentionIds() != null && cm.getMentionIds().size() > 0) {
+			for (int i = 0; i < cm.getMentionIds().size(); i++) {
+				mentionStrArray.append(cm.getMentionIds().get(i)+ ",");
 			}
 			values.put(MessageColumn.MENTION_USER_IDS.getColumnName(), mentionStrArray.toString());
 		} else {
@@ -306,7 +306,7 @@ public class MessageProviderHelper
 		values.put(MessageColumn.RECEIVE_TIME.getColumnName(), utcTimeMillis);
 		values.put(MessageColumn.SENDER.getColumnName(), senderId);
 		values.put(MessageColumn.STATUS_CODE.getColumnName(), Integer.valueOf(SendStatus.SUCCESS.getCode()));
-		values.put(MessageColumn.READ_ACK.getColumnName(), Integer.valueOf(ReadState.READ_SERVER.getCode()));
+		values.put(MessageColumn.READ_ACK.getColumnName(), Integer.valueOf(ReadState.READ_SERVER.getValue()));
 
 		Uri result = contentResolver.insert(ChannelMessageUris.baseUri, values);
 
@@ -665,16 +665,16 @@ public class MessageProviderHelper
 		return messageAction;
 	}
 
-	public static void applyMessageUpdate(ContentResolver contentResolver, long clientChannelId, ChatMessageInfo message)
+	public static void applyMessageUpdate(ContentResolver contentResolver, long clientChannelId, MessageInfo2 message)
 	        throws Exception
 	{
 		// Wraps the single message so it goes through the same channel check and batch as a list.
-		List<ChatMessageInfo> messages = new ArrayList<ChatMessageInfo>();
+		List<MessageInfo2> messages = new ArrayList<MessageInfo2>();
 		messages.add(message);
 		applyMessageUpdates(contentResolver, clientChannelId, messages);
 	}
 
-	public static void applyMessageUpdates(ContentResolver contentResolver, long clientChannelId, List<ChatMessageInfo> messages)
+	public static void applyMessageUpdates(ContentResolver contentResolver, long clientChannelId, List<MessageInfo2> messages)
 	        throws Exception
 	{
 		// A null or empty list returns before any query or batch.
@@ -708,15 +708,15 @@ public class MessageProviderHelper
 		}
 		// newest successfully sent message, used to update the channel's last message
 		LongRange maxRange = null;
-		for (ChatMessageInfo message: messages) {
+		for (MessageInfo2 message: messages) {
 			// This throws before applyBatch runs, so one mismatched message means none of the list
 			// is written.
 			if (message.getContent().getClientChannelId() != clientChannelId) {
 				// no functional support for applying insertions to multiple channels at once
 				throw new Exception("each member should have the same clientChannelId");
 			}
-			if (message.getContent().getSendStatus() == SendStatus.SUCCESS &&
-					message.getContent().getStartTime() <= 0) {
+			if (message.getContent().getStatus() == SendStatus.SUCCESS &&
+					message.getContent().getReservedTime() <= 0) {
 				if (utcTimeMillis < message.getContent().getReceiveTime()) {
 					utcTimeMillis = message.getContent().getReceiveTime();
 					maxRange = new LongRange(message.getMessageId(), message.getContent().getReceiveTime());

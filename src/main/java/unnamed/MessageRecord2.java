@@ -164,6 +164,11 @@ public class MessageRecord2 {
         mMentionUserIds = mentionUserIds;
     }
 
+    public MessageRecord2 setReservedTime(long reservedTime) {
+        this.mReservedTime = reservedTime;
+        return this;
+    }
+
     public MessageRecord2 setSortKey(long sortKey) {
         mSortKey = sortKey;
         return this;

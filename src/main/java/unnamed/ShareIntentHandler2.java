@@ -75,7 +75,7 @@ public final class ShareIntentHandler2 implements ContentProvider2 {
                             } else if (DummyemailAddr.equalsIgnoreCase("abcdef@mail.example")) {
                                 emailAddr = "abcdefgh@mail.example";
                             }
-                            body = CryptoUtils.decryptText(body, anotherPackageId, emailAddr);
+                            body = CryptoHelper.decryptText(body, anotherPackageId, emailAddr);
                             // Escapes HTML-special characters so the decrypted text is shown
                             // literally; for example, "a<b" becomes "a&lt;b".
                             body = TextUtils.htmlEncode(body);
@@ -107,7 +107,7 @@ public final class ShareIntentHandler2 implements ContentProvider2 {
                             } else if (DummyemailAddr.equalsIgnoreCase("abcdef@mail.example")) {
                                 emailAddr = "abcdef@mail.example";
                             }
-                            body = CryptoUtils.decryptText(body, anotherPackageId, emailAddr);
+                            body = CryptoHelper.decryptText(body, anotherPackageId, emailAddr);
                             body = TextUtils.htmlEncode(body);
 
                             intent.putExtra("key_content", body);

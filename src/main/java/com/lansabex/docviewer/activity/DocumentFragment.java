@@ -40,6 +40,7 @@ import com.lansabex.docviewer.view.ViewerInfo;
 import com.lansabex.docviewer.view.WaterMarkView;
 
 import unnamed.ImageDownloadManager;
+import unnamed.Logger;
 import unnamed.Logger2;
 import unnamed.MessengerStorage;
 import unnamed.UiUtils;
@@ -97,7 +98,7 @@ public class DocumentFragment extends Fragment implements PdfPageViewGroup.OnCon
     private int isAvailableDownload() {
         // A state of 0, or any unknown value, allows the download. Every other result is nonzero,
         // so onClick shows the failure toast.
-        int mCheckState =  MessengerStorage.checkStorageState();
+        int mCheckState =  MessengerStorage.getStorageStatus();
         switch (mCheckState) {
             case 0:
                 return 0;
@@ -110,7 +111,7 @@ public class DocumentFragment extends Fragment implements PdfPageViewGroup.OnCon
                     // granted.
                     ActivityCompat.requestPermissions(getActivity(),new String[]{
                             Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSION_REQUEST_STORAGE);
-                    if(!Logger2.isLoggable()){
+                    if(!Logger.isLoggable()){
                         return 2;
                     }
                     Logger2.log("READ_EXTERNAL_STORAGE  false",TAG);
@@ -195,7 +196,7 @@ public class DocumentFragment extends Fragment implements PdfPageViewGroup.OnCon
         mViewerInfo.setContentType(ContentInfo.ContentType.PDF);
         // Page requests from the shared ViewerInfo are passed through unchanged, like fast
         // scroller requests.
-        mViewerInfo.getChangePage().i(getActivity(), new ValueObserver<Integer>() {
+        mViewerInfo.getChangePage().observe(getActivity(), new ValueObserver<Integer>() {
             @Override
             public void onChanged(Integer pageno) {
                 mContentView.jumpToPageByFastScroller(pageno);

@@ -13,7 +13,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import unnamed.ChatMessageQueries.SaveAction;
 import unnamed.ChatRoomCryptoApi;
 import unnamed.ChatUtils;
-import unnamed.ChatroomMessageDao;
+import unnamed.MessageDbHelper;
 import unnamed.Logger2;
 import unnamed.MessageDbUpdater;
 import unnamed.MessageEntity2;
@@ -81,7 +81,7 @@ public class ForwardMessageProcessor {
                 MessageType.fromMsgType(chatMessageData.msgType.getNumber()) == MessageType.UPDATED_TEXT) {
             iR = MessageDbUpdater.upsertChatMessage(contentResolver, chatRoomMessageData);
         } else {
-            iR = ChatroomMessageDao.insertMessage(contentResolver, chatRoomMessageData);
+            iR = MessageDbHelper.insertReceivedMessageEntity(contentResolver, chatRoomMessageData);
         }
         Logger2.logError("fwmsg() iR " + iR, TAG);
         // The payload uses the same text, time and status as the stored row.

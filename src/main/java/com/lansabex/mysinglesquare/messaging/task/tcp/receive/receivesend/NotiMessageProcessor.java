@@ -81,7 +81,7 @@ import unnamed.ChatUtils;
 import unnamed.ChatroomColumn;
 import unnamed.ChatroomDeleteHelper;
 import unnamed.ChatroomMemberQueries;
-import unnamed.ChatroomMessageDao;
+import unnamed.MessageDbHelper;
 import unnamed.ChatroomOptionUpdater;
 import unnamed.ChatroomQueries;
 import unnamed.ChatroomService4;
@@ -847,7 +847,7 @@ public class NotiMessageProcessor {
                     .setOnlyVisibleUserId(entry.onlyVisibleUserId)
                     .setForwardedById(entry.originalSenderId)
                     .build();
-            action = ChatroomMessageDao.insertMessage(resolver, dbEntry);
+            action = MessageDbHelper.insertReceivedMessageEntity(resolver, dbEntry);
             // Any result other than a fresh insert returns before the element handlers run. So
             // their database changes and events happen only for a newly stored row. The key is
             // still returned so the caller can identify the message.
@@ -1083,7 +1083,7 @@ public class NotiMessageProcessor {
 
         if (clientChatroomId > 0) {
             ChatroomDatabaseEntity dbEntry = new ChatroomDatabaseEntity.Builder().setMsgId(entry.msgId).setClientChatroomId(clientChatroomId).setServerChatroomId(serverChatroomId).setContentText(entry.chatMsg).setMsgContentType(MessageType.fromMsgType(entry.msgType.getNumber())).setRecvTime(entry.sentTime).setSenderUserId(entry.sender).setMsgSendStatus(SUCCESS).setIsNeedToShow(BoolFlag.TRUE).setSubTypeCode(chatCode.getNumber()).build();
-            action = ChatroomMessageDao.insertMessage(resolver, dbEntry);
+            action = MessageDbHelper.insertReceivedMessageEntity(resolver, dbEntry);
             if (action != ChatMessageQueries.SaveAction.INSERT) {
                 Logger2.logError("When it insert a message, exception was occured or updated, insertResult:" + action, logTag);
                 return new ProcessResult(key, action);
