@@ -39,7 +39,7 @@ public class AlternativePushHandler2 extends ReceiveReplyTask {
     }
 
     @Override
-    public BlueTcpSendTask createSendTask() {
+    public BaseTcpReply createSendTask() {
         // The reply uses the chatroomId field set by processRequest. If this runs before
         // processRequest, the field is still 0.
         return new AlternativePushReplyRequest(getRequestId(), getContext(), chatroomId);
@@ -405,7 +405,7 @@ public class AlternativePushHandler2 extends ReceiveReplyTask {
     /**
      * Reply task that echoes the request id and the room id back to the server.
      */
-    public static class AlternativePushReplyRequest extends BlueTcpSendTask {
+    public static class AlternativePushReplyRequest extends BaseTcpReply {
         public final long chatroomId;
 
         public AlternativePushReplyRequest(final long requestId, final TcpContext context, long chatroomId) {

@@ -6,12 +6,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class ChatListViewHolder extends RecyclerView.ViewHolder
 {
-    public ItemListener listener;
+    public ListItemBindingBase listener;
 
     /**
      * Keeps the listener exactly as given, including null.
      */
-    public ChatListViewHolder(View itemView, ItemListener listener)
+    public ChatListViewHolder(View itemView, ListItemBindingBase listener)
     {
         super(itemView);
         this.listener = listener;

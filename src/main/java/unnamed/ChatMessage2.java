@@ -103,6 +103,10 @@ public class ChatMessage2 extends BaseItem implements Comparable<ChatMessage2> {
   public long viewTime = -1L;
   public long readTime;
   public long lastUpdated;
+  /**
+   * The quick reactions on the message, as the JSON stored in the reaction data column.
+   */
+  public String quickReaction;
   public SendStatus mediaType;
   public ReadState contentType;
 
@@ -612,5 +616,9 @@ public class ChatMessage2 extends BaseItem implements Comparable<ChatMessage2> {
   public ChatMessage2 setFileSize(long fileSize) {
     this.fileSize = fileSize;
     return this;
+  }
+
+  public String getQuickReaction() {
+    return quickReaction;
   }
 }

@@ -133,9 +133,9 @@ public class ChatroomDialogs {
 
         // These ids are read now and captured by the button lambda, so later changes to bubbleItem
         // do not affect the delete.
-        final long idLocal = bubbleItem.z();
-        final long idSender = bubbleItem.R();
-        final long idChatroom = bubbleItem.f();
+        final long idLocal = bubbleItem.getNumericId();
+        final long idSender = bubbleItem.getSenderId();
+        final long idChatroom = view.getChatroomEntity().getClientChatroomId();
 
         // The sender id rides along as payload so that listeners of the DELETE_DB event receive it
         // with the key.

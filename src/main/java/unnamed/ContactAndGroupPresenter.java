@@ -495,7 +495,7 @@ public class ContactAndGroupPresenter extends BackgroundExecutorBase
 		} else {
 			contactList = repository.getGroupMembers(Long.toString(group.getGroupId()));
 			if (contactList.size() > 0) {
-				ContactUtils.sortContacts(contactList);
+				ContactUtils.sortContactsBySortingType(contactList);
 
 				group.setChildItems(contactList);
 			}

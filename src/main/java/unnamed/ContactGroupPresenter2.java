@@ -245,7 +245,7 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
         // Sorting happens in place. An empty list skips sorting but is still delivered, so the
         // view sees the empty result.
         if (items.size() > 0) {
-            ContactUtils.sortContacts(items);
+            ContactUtils.sortContactsBySortingType(items);
         }
 
         ChatroomListener5 view = getAttachedView();
@@ -263,7 +263,7 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
         // with a group id string.
         ArrayList<ContactItem2> childItems = contactDataSource.getGroupMembers(searchQuery);
         if (childItems.size() > 0) {
-            ContactUtils.sortContacts(childItems);
+            ContactUtils.sortContactsBySortingType(childItems);
         }
 
         ChatroomListener5 view = getAttachedView();
@@ -279,7 +279,7 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
     private void showFavoriteList() {
         ArrayList<ContactItem2> items = contactDataSource.getFavoriteBuddies();
         if (items.size() > 0) {
-            ContactUtils.sortContacts(items);
+            ContactUtils.sortContactsBySortingType(items);
         }
 
         ChatroomListener5 view = getAttachedView();
@@ -568,7 +568,7 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
 
             // When the query returns no members, the group's child items are left unchanged.
             if (childItems.size() > 0) {
-                ContactUtils.sortContacts(childItems);
+                ContactUtils.sortContactsBySortingType(childItems);
                 groupItem.setChildItems(childItems);
             }
         }

@@ -91,7 +91,7 @@ public class ContactListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
         this.displayedContacts.clear();
         this.displayedContacts.addAll(this.allContacts);
         this.searchQuery = "";
-        ContactUtils.sortContacts(this.displayedContacts);
+        ContactUtils.sortContactsBySortingType(this.displayedContacts);
         notifyDataSetChanged();
     }
 
@@ -116,7 +116,7 @@ public class ContactListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // Sorting is skipped when no contacts are displayed.
         if (this.displayedContacts.size() > 0) {
-            ContactUtils.sortContacts(this.displayedContacts);
+            ContactUtils.sortContactsBySortingType(this.displayedContacts);
         }
         notifyDataSetChanged();
         return this.displayedContacts.size();

@@ -987,7 +987,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
         // With no favorites, no group is added and its fold preference is reset to false, so a
         // later favorites group starts unfolded.
         if (favoriteList.size() > 0) {
-            ContactUtils.sortContacts(favoriteList);
+            ContactUtils.sortContactsBySortingType(favoriteList);
             try {
                 final boolean isFold = (Boolean) PolicyManager.getInstance().getValue(PreferenceKey.CONTACT_FAVORITE_GROUP_FOLD);
                 final ContactGroupItem favoritesGroup = new ContactGroupItem(groupIdCounter++, CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.contact_list_category_favorites), 2, -1L, favoriteList.size(), isFold);
@@ -1015,7 +1015,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
         // is never folded.
         final ArrayList<ContactItem2> memberList = new ArrayList<>(contactList);
         if (!contactList.isEmpty()) {
-            ContactUtils.sortContacts(memberList);
+            ContactUtils.sortContactsBySortingType(memberList);
         } else {
             final ContactItem2 emptyItem = new ContactItem2("", "", "", "", "", "", "", "", "", "", 0, false, false, "", false, "", "", "");
             emptyItem.setType(ContactItem2.ContactType.TYPE_EMPTY);

@@ -615,7 +615,7 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
             favorites.add(contactItem);
         }
         if (favorites.size() > 0) {
-            ContactUtils.sortContacts(favorites);
+            ContactUtils.sortContactsBySortingType(favorites);
             try {
                 // Folding of the favorites group follows the stored policy value.
                 boolean isFavoriteFolded = ((Boolean)PolicyManager.getInstance().getValue(PolicyKey.CONTACT_FAVORITE_GROUP_FOLD)).booleanValue();
@@ -643,7 +643,7 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
         // Sorting works on a copy, so the order of the cached allMembers is left unchanged.
         ArrayList<ContactItem2> topAllMembers = new ArrayList<ContactItem2>(allMembers);
         if (!allMembers.isEmpty()) {
-            ContactUtils.sortContacts(topAllMembers);
+            ContactUtils.sortContactsBySortingType(topAllMembers);
             try {
                 ContactGroupItem allMembersGroupItem = new ContactGroupItem(this.groupIndex++, CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.contact_list_category_all), 10, -1L, topAllMembers.size(), false);
                 allMembersGroupItem.setChildItems(topAllMembers);

@@ -318,7 +318,7 @@ public class ContactSearchPresenter2 extends BackgroundExecutorBase implements M
                 // Children are set only when at least one row converted; otherwise the group's
                 // existing child list stays.
                 if (childList.size() > 0) {
-                    ContactUtils.sortContacts(childList);
+                    ContactUtils.sortContactsBySortingType(childList);
                     group.setChildItems(childList);
                 }
             }

@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class ContactViewHolder2 extends RecyclerView.ViewHolder {
-    public ItemListener listener;
-    public ContactViewHolder2(View itemView, ItemListener itemListener) {
+    public ListItemBindingBase listener;
+    public ContactViewHolder2(View itemView, ListItemBindingBase itemListener) {
         super(itemView);
         this.listener = itemListener;
     }

@@ -299,7 +299,7 @@ public abstract class ContentChatroomDataSource extends MessagingModule2 {
         // Secure rooms always keep messages for a fixed 1 day, and the remote setting is not
         // consulted.
         if(chatroomType == ChatroomType.SECURE){
-            return ChatroomMessageDao.deleteExpiredMessages(CommonApplication.getAppContext().getContentResolver(),clientChatRoomId, 1);
+            return MessageDbHelper.deleteExpiredMessages(CommonApplication.getAppContext().getContentResolver(),clientChatRoomId, 1);
         }else{
             // Other rooms use the remotely configured retention in days, or 3 when that value is
             // null. For example, "7" keeps seven days of messages.
@@ -311,7 +311,7 @@ public abstract class ContentChatroomDataSource extends MessagingModule2 {
                 expiredDay = Integer.parseInt(noticeDays);
 
             }
-            return ChatroomMessageDao.deleteExpiredMessages(CommonApplication.getAppContext().getContentResolver(),clientChatRoomId, expiredDay);
+            return MessageDbHelper.deleteExpiredMessages(CommonApplication.getAppContext().getContentResolver(),clientChatRoomId, expiredDay);
         }
     }
 
@@ -455,23 +455,23 @@ public abstract class ContentChatroomDataSource extends MessagingModule2 {
     }
 
     public int deleteMessage(long chatRoomId, long msgId) {
-        return ChatroomMessageDao.deleteMessage(CommonApplication.getAppContext().getContentResolver(), chatRoomId, msgId);
+        return MessageDbHelper.deleteMessage(CommonApplication.getAppContext().getContentResolver(), chatRoomId, msgId);
     }
 
     @Override
     public int deleteMessageAndUpdateChatRoom(long chatRoomId, long startTime, long endTime) {
         // Start and end times are passed through unchanged as one TimeRange.
-        return ChatroomMessageDao.deleteMessagesAndUpdateChatRoom(CommonApplication.getAppContext().getContentResolver(), chatRoomId, new TimeRange(startTime, endTime));
+        return MessageDbHelper.deleteMessagesAndUpdateChatRoom(CommonApplication.getAppContext().getContentResolver(), chatRoomId, new TimeRange(startTime, endTime));
     }
 
     @Override
     public int deleteMessageLast60Days() {
-        return ChatroomMessageDao.deleteMessagesLast60Days(CommonApplication.getAppContext().getContentResolver());
+        return MessageDbHelper.deleteMessagesLast60Days(CommonApplication.getAppContext().getContentResolver());
     }
 
     @Override
     public int deleteImportantMessageByLimitDay() {
-        return ChatroomMessageDao.deleteImportantMessagesByLimitDay(CommonApplication.getAppContext().getContentResolver());
+        return MessageDbHelper.deleteImportantMessagesByLimitDay(CommonApplication.getAppContext().getContentResolver());
     }
 
     public int updateNameOfChatRoomMember(long chatRoomId, String newName) {

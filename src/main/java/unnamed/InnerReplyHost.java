@@ -10,7 +10,7 @@ public interface InnerReplyHost {
      *
      * @return The inner reply view
      */
-    InnerReplyView getInnerReplyView();
+    BaseChatItemView getInnerReplyView();
 
     /**
      * Sets the client type for the host's view.

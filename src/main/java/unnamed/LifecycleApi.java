@@ -35,15 +35,15 @@ public interface LifecycleApi {
     interface LifecycleTeamsApi extends LifecycleApi {
         WebResponse<GLDFeaturePolicyEntry> getFeaturePolicy();
 
-        WebResponse requestAppVersion();
+        WebResponse setCompatibility();
 
-        WebResponse<GetAppVersionEntry> getAppVersionInfo();
+        WebResponse<GetAppVersionEntry> getSsoAgentVersion();
 
         WebResponse<GetDisclaimerEntry> getDisclaimer();
 
-        WebResponse requestUtlImage();
+        WebResponse getAllMemberCount();
 
-        WebResponse requestUtlSound();
+        WebResponse updateDeviceInfo();
 
         WebResponse<GLDFeaturePolicyTeamsEntry> getFeaturePolicyTeams();
 
@@ -53,7 +53,7 @@ public interface LifecycleApi {
 
         WebResponse<GetEmoticonListEntry> getEmoticonList();
 
-        WebResponse updateDevices(List<UserDevices> list);
+        WebResponse getPublicKeys(List<UserDevices> list);
 
         WebResponse<GetAppVersionEntry> getAppVersion();
 

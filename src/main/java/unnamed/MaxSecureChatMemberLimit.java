@@ -5,6 +5,6 @@ public class MaxSecureChatMemberLimit {
 
     static {
         // Parsed once at class load; a null or non-numeric value fails class initialization.
-        MAX_SECURE_CHAT_MEMBERS = Integer.parseInt(ConfigStore.getInstance().getValue(ConfigKey2.MAX_SECURE_CHAT_MEMBER.name()));
+        MAX_SECURE_CHAT_MEMBERS = Integer.parseInt(ConfigManager.getInstance().getValue(ConfigKey2.MAX_SECURE_CHAT_MEMBER.name()));
     }
 }

@@ -636,4 +636,67 @@ public class MessageDbHelper {
                 new String[] {String.valueOf(msgId), String.valueOf(senderId)});
         return ret;
     }
+
+    private static final long DAY_MILLIS = 24L * 60L * 60L * 1000L;
+    private static final int KEEP_DAYS = 60;
+
+    /**
+     * Stores the decrypted content of a media message as its media row's info.
+     */
+    public static int updateMediaMessage(ContentResolver resolver, long messageId, long senderId, String info) {
+        ContentValues values = new ContentValues();
+        values.put(MediaColumn.INFO.getColumnName(), info);
+        return resolver.update(MediaTable2.CHAT_MESSAGE_MEDIA.getUri(), values,
+                MediaColumn.MESSAGE_ID.getColumnName() + " = ? AND " + MediaColumn.SENDER.getColumnName() + " = ?",
+                new String[]{String.valueOf(messageId), String.valueOf(senderId)});
+    }
+
+    public static int deleteMessage(ContentResolver resolver, long clientChatroomId, long messageId) {
+        return resolver.delete(ChatMessageUris.baseUri,
+                ChatMessageKey.CLIENT_CHATROOM_ID.getValue() + " = ? AND " + ChatMessageKey.MESSAGE_ID.getValue() + " = ?",
+                new String[]{String.valueOf(clientChatroomId), String.valueOf(messageId)});
+    }
+
+    /**
+     * Deletes the room's messages received more than expiredDays days ago.
+     */
+    public static int deleteExpiredMessages(ContentResolver resolver, long clientChatroomId, int expiredDays) {
+        long limit = System.currentTimeMillis() - expiredDays * DAY_MILLIS;
+        return resolver.delete(ChatMessageUris.baseUri,
+                ChatMessageKey.CLIENT_CHATROOM_ID.getValue() + " = ? AND " + ChatMessageKey.RECEIVE_TIME.getValue() + " < ?",
+                new String[]{String.valueOf(clientChatroomId), String.valueOf(limit)});
+    }
+
+    /**
+     * Deletes the room's messages received within the range, then points the room at its newest
+     * remaining message and recounts its unread messages.
+     */
+    public static int deleteMessagesAndUpdateChatRoom(ContentResolver resolver, long clientChatroomId, TimeRange range) {
+        int deleted = resolver.delete(ChatMessageUris.baseUri,
+                ChatMessageKey.CLIENT_CHATROOM_ID.getValue() + " = ? AND " + ChatMessageKey.RECEIVE_TIME.getValue() + " >= ? AND "
+                        + ChatMessageKey.RECEIVE_TIME.getValue() + " <= ?",
+                new String[]{String.valueOf(clientChatroomId), String.valueOf(range.start), String.valueOf(range.end)});
+        if (deleted > 0) {
+            ChatroomOptionUpdater.updateOnNewMessage(resolver, clientChatroomId);
+        }
+        return deleted;
+    }
+
+    /**
+     * Keeps the messages of the last 60 days: older ones are deleted.
+     */
+    public static int deleteMessagesLast60Days(ContentResolver resolver) {
+        long limit = System.currentTimeMillis() - KEEP_DAYS * DAY_MILLIS;
+        return resolver.delete(ChatMessageUris.baseUri, ChatMessageKey.RECEIVE_TIME.getValue() + " < ?",
+                new String[]{String.valueOf(limit)});
+    }
+
+    /**
+     * Keeps the important messages of the last 60 days (by send time): older ones are deleted.
+     */
+    public static int deleteImportantMessagesByLimitDay(ContentResolver resolver) {
+        long limit = System.currentTimeMillis() - KEEP_DAYS * DAY_MILLIS;
+        return resolver.delete(ImMessageUris.baseUri, ChatMessageColumn.IM_SEND_TIME.getValue() + " < ?",
+                new String[]{String.valueOf(limit)});
+    }
 }

@@ -69,7 +69,7 @@ public class MessageDbUpdater {
                             if(TextUtils.isEmpty(re)) {
                                 Logger2.logDebug("decrypt error, framework" +
                                         ", messageId:" + messageId + ", before msg:" +
-                                        CMUtils.shorten(content), logTag);
+                                        ChatUtils.shorten(content), logTag);
                             } else {
                                 ContentValues values = new ContentValues();
                                 values.put(ChatMessageKey.CONTENT.getValue(), re);
@@ -79,13 +79,13 @@ public class MessageDbUpdater {
                                 // The media update runs after a successful decryption even when
                                 // the message row update matched nothing.
                                 if (messageType == MessageType.MEDIA) {
-                                    ChatroomMessageDao.updateMediaMessage(cr, messageId, senderId, re);
+                                    MessageDbHelper.updateMediaMessage(cr, messageId, senderId, re);
                                 }
                             }
                         } else {
                             Logger2.logDebug("decrypt error, base64 decoding" +
                                     ", messageId:" + messageId + ", before msg:" +
-                                    CMUtils.shorten(content), logTag);
+                                    ChatUtils.shorten(content), logTag);
                         }
                     } catch (Exception e) {
                         Logger2.logException(e, logTag);
@@ -541,7 +541,7 @@ public class MessageDbUpdater {
     public static ChatMessageQueries.SaveAction upsertChatMessage(ContentResolver cr, ChatroomDatabaseEntity m) {
         ChatMessageQueries.SaveAction action = ChatMessageQueries.SaveAction.NOTHING;
 
-        ContentValues v = ChatroomMessageDao.toContentValues(true, m);
+        ContentValues v = MessageDbHelper.buildMessageValuesFromEntity(true, m);
         long chatroomKey = m.getClientChatroomId();
         long msgKey =  m.getServerMsgKey();
         String whereClause = ChatMessageKey.CLIENT_CHATROOM_ID + " =? AND " + ChatMessageKey.SERVER_MSY_KEY + " =? ";

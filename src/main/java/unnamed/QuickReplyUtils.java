@@ -218,7 +218,7 @@ public class QuickReplyUtils {
             countView.setText( "" + 0 +  "/250");
         }
         // Called with the max length when the input reaches the limit, and shows the error state.
-        DialogActionListener limitErrorStrategy = (maxLength) ->
+        LengthFilterWithListener.LengthListener limitErrorStrategy = (maxLength) ->
                 postLimitError(lineView, errorView, countView, maxLength);
 
         editTextView.setOnMaxLengthListener(limitErrorStrategy);

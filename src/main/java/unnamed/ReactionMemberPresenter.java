@@ -76,7 +76,7 @@ public class ReactionMemberPresenter extends BackgroundExecutorBase implements R
         if (!userIds.isEmpty()) {
             String[] removedUserIds = (String[]) userIds.toArray(new String[userIds.size()]);
             // The view is told only on SUCCESS; any other result is dropped silently.
-            if (this.reactionApi.requestReactionMembers(removedUserIds).getHttpResultCode() == HttpResultCode.SUCCESS) {
+            if (this.reactionApi.getPresenceList(removedUserIds).getHttpResultCode() == HttpResultCode.SUCCESS) {
                 ReactionCallback view = getAliveView();
                 if (view != null) {
                     view.onMembersLoaded(reactionMemberList);
@@ -100,7 +100,7 @@ public class ReactionMemberPresenter extends BackgroundExecutorBase implements R
         // Presence is fetched one user at a time on the executor, and onRetry is called after each
         // item.
         for (ReactionMemberItem item : userList) {
-            String rawPresence = this.reactionApi.getPresence(String.valueOf(item.getUserId()));
+            String rawPresence = this.reactionApi.getPresenceJson(String.valueOf(item.getUserId()));
             item.setLevel(PresenceHelper.getTeamsPresenceCode(new TeamsPresenceJsonEntity(rawPresence)));
             if (getAliveView() != null) {
                 getAliveView().onRetry();
@@ -131,7 +131,7 @@ public class ReactionMemberPresenter extends BackgroundExecutorBase implements R
                 try {
                     // On a network error it returns early; the finally block still dismisses
                     // progress.
-                    if (reactionApi.fetchReactions(chatroomId, serverChatroomId, messageId, serverMessageId).isNetworkError()) {
+                    if (reactionApi.getQuickReactionUserInfo3(chatroomId, serverChatroomId, messageId, serverMessageId).isNetworkError()) {
                         return;
                     }
                     ArrayList<MessageReactionItem> result = new ArrayList();
@@ -149,7 +149,7 @@ public class ReactionMemberPresenter extends BackgroundExecutorBase implements R
                         List toBeAnRequestUserIds = new ArrayList();
                         Map<String, ReactionMemberItem> memberItems = new HashMap();
                         for (String userId : userIds) {
-                            UserProfileRecord profileRecord = reactionApi.getUserProfile(userId);
+                            UserProfileRecord profileRecord = reactionApi.findPerson(userId);
                             if (profileRecord == null) {
                                 toBeAnRequestUserIds.add(userId);
                             } else {
@@ -161,12 +161,12 @@ public class ReactionMemberPresenter extends BackgroundExecutorBase implements R
                             // A failed profile request is swallowed; the re-read below logs each
                             // id that is still missing.
                             try {
-                                reactionApi.requestUserProfiles(requestUserIds);
+                                reactionApi.getMultipleProfileInfo2(requestUserIds);
                             } catch (Exception e) {
                                 // profiles still missing are logged below
                             }
                             for (String id : requestUserIds) {
-                                UserProfileRecord p = reactionApi.getUserProfile(id);
+                                UserProfileRecord p = reactionApi.findPerson(id);
                                 if (p == null) {
                                     Logger2.logTrace("Error Cannot get userInfo!! : " + id, getTag());
                                 } else {
@@ -174,7 +174,7 @@ public class ReactionMemberPresenter extends BackgroundExecutorBase implements R
                                 }
                             }
                         }
-                        List<Long> touchedMemberList = reactionApi.getTouchedMemberIds(messageId);
+                        List<Long> touchedMemberList = reactionApi.getLinkedUserIds(messageId);
                         for (BubbleReaction reaction : reactionList) {
                             ReactionType type = ReactionType.fromCode(reaction.getReactionId());
                             ArrayList<ReactionMemberItem> first = new ArrayList();

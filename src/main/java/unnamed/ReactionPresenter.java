@@ -160,7 +160,7 @@ public class ReactionPresenter extends BackgroundExecutorBase {
 		HashMap<String, ReactionMemberItem> userInfoList = new HashMap<>();
 
 		for (String userId : memberId) {
-			UserProfileRecord userInfo = userInfoRepository.findCachedUser(userId);
+			UserProfileRecord userInfo = userInfoRepository.findPerson(userId);
 
 			if (userInfo != null) {
 				userInfoList.put(userId, new ReactionMemberItem(userInfo));
@@ -173,13 +173,13 @@ public class ReactionPresenter extends BackgroundExecutorBase {
 			// A failed batch is only logged. Ids still missing afterwards are logged and left out
 			// of the map.
 			try {
-				userInfoRepository.requestUsers(uncachedIds);
+				userInfoRepository.getMultipleProfileInfo2(uncachedIds);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			for (String uid : uncachedIds) {
-				UserProfileRecord record = userInfoRepository.findUser(uid);
+				UserProfileRecord record = userInfoRepository.findPerson(uid);
 
 				if (record != null) {
 					userInfoList.put(uid, new ReactionMemberItem(record));

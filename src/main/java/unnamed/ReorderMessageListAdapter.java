@@ -44,7 +44,7 @@ public class ReorderMessageListAdapter extends RecyclerView.Adapter<RecyclerView
         // Type 0 is the header layout. Any other type falls through to the row layout.
         switch (viewType) {
             case 0:
-                ItemListener headerBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.reorder_message_list_header, parent, false);
+                ListItemBindingBase headerBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.reorder_message_list_header, parent, false);
                 return new ContactViewHolder2(headerBinding.getRoot(), headerBinding);
 
             case 1:

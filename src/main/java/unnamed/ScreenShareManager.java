@@ -113,7 +113,7 @@ public class ScreenShareManager implements ScreenShareApi, MessageCallback3, VcM
       ReqScreenShare req = new ReqScreenShare();
       req.setWindowId(surfaceId);
       req.setUserId(actorId);
-      req.setSsrc(participant.getSsrc());
+      req.setSsrc(participant.getScreenShareSsrc());
       ScreenShareMessage2 task = new ScreenShareMessage2(req);
       int result = task.request();
       if (result == 0) {
@@ -231,7 +231,7 @@ public class ScreenShareManager implements ScreenShareApi, MessageCallback3, VcM
       ReqScreenShare req = new ReqScreenShare();
       req.setWindowId(surfaceId);
       req.setUserId(actorId);
-      req.setSsrc(participant.getSsrc());
+      req.setSsrc(participant.getScreenShareSsrc());
       ScreenShareRequest task = new ScreenShareRequest(req);
 
       return task.request();
@@ -348,7 +348,7 @@ public class ScreenShareManager implements ScreenShareApi, MessageCallback3, VcM
     if (participant != null && state.getStatus() != 0) {
       ReqScreenShare req = new ReqScreenShare();
       req.setUserId(actorId);
-      req.setSsrc(participant.getSsrc());
+      req.setSsrc(participant.getScreenShareSsrc());
       ScreenShareMessage task = new ScreenShareMessage(req);
       int result = task.request();
       if (result == 0) {

@@ -38,7 +38,7 @@ public class ServerApiImpl implements LifecycleApi.LifecycleTeamsApi {
      * getInstance() call. The modules must already be registered by then, because the fields are
      * never refreshed afterwards.
      */
-    public ChatApi contactProfileModule = ModuleManager.getInstance().getBuddyModule();
+    public ContactService contactProfileModule = ModuleManager.getInstance().getBuddyModule();
     public ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
     public ITeamsLifeCycleModule teamsLifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
 

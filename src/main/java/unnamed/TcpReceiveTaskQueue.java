@@ -90,7 +90,7 @@ public class TcpReceiveTaskQueue {
 
 		int currentTaskId = prioritizedTcpTask.getTaskId();
 
-		if (!LoggerHolder.logger.quiet) {
+		if (!LoggerHolder.logger.muted) {
 			Iterator<Runnable> it = taskQueue.iterator();
 
 			StringBuilder currentPool = new StringBuilder();
@@ -168,7 +168,7 @@ public class TcpReceiveTaskQueue {
 						// Cancelling runs done(), which logs the cancellation and sends no handler
 						// message.
 						boolean cancelResult = task.cancel(true);
-						if (!Logger2.isLogDisabled()) {
+						if (!LoggerHolder.logger.muted) {
 							String message = "Never Commenced Task is canceled" + ", Task: #" + taskId + ", " + task + ", Queue(name: " + name + ", size: " + taskQueue.size() + ", cancelResult:" + cancelResult + ")";
 							Logger2.logDebug(message, LOG_TAG);
 							Log.e("MSGTF", "TcpReceiveTaskQueue" + "[[[[[[[[[" + AesCipherUtil.encrypt("" + message) + "]]]]]]]]]");
@@ -247,19 +247,19 @@ public class TcpReceiveTaskQueue {
 
 				LoggerHolder.logger.info("tcp_queue", "done(), #" + this.taskId + ", " + task);
 			} catch (InterruptedException e) {
-				if(LoggerHolder.logger.errorLoggable) {
+				if(LoggerHolder.logger.errorLogging) {
 					LoggerHolder.logger.warning(TcpReceiveTaskQueue.getLogTag(), "Task is interrupted. #" + this.taskId);
 					LoggerHolder.logger.error(TcpReceiveTaskQueue.getLogTag(), "", e);
 				}
 				return;
 			} catch (ExecutionException e) {
-				if(LoggerHolder.logger.errorLoggable) {
-					LoggerHolder.logger.warning(TcpReceiveTaskQueue.getLogTag(), StringConcat.concat("Task is crashed. #" + this.taskId + ", Message: ", e.getMessage(), "\nEntry: ", entry));
+				if(LoggerHolder.logger.errorLogging) {
+					LoggerHolder.logger.warning(TcpReceiveTaskQueue.getLogTag(), StringUtils.concat("Task is crashed. #" + this.taskId + ", Message: ", e.getMessage(), "\nEntry: ", entry));
 					LoggerHolder.logger.error(TcpReceiveTaskQueue.getLogTag(), "", e.getCause());
 				}
 				return;
 			} catch (CancellationException e) {
-				if(LoggerHolder.logger.errorLoggable) {
+				if(LoggerHolder.logger.errorLogging) {
 					LoggerHolder.logger.warning(TcpReceiveTaskQueue.getLogTag(), "Task is cancelled. #" + this.taskId);
 					LoggerHolder.logger.error(TcpReceiveTaskQueue.getLogTag(), "", e);
 				}

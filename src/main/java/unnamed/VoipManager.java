@@ -111,7 +111,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
         actor.setInternalPublicAddr(member.getInternalPublicAddr());
         actor.setPrivateAddr(member.getPrivateAddr());
         actor.setSessionId(member.getSessionId());
-        actor.setMediaInfo(member.getMediaInfo());
+        actor.setMediaInfo(member.toMediaData());
         actor.setDeviceType(member.getDeviceType());
 
         return actor;
@@ -323,7 +323,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
         }
 
         if (isAudio) {
-             if ((member.getVideoState() == 1)
+             if ((member.getVideoStatus() == 1)
                 || (reason == 3)
                 || ((member.getMemberType() == 3) && (reason == 0)))
             {
@@ -377,7 +377,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
 
         ChangeAudioStatusReq changeStatusReq = new ChangeAudioStatusReq();
 
-        myMember.setAudioStatus(isOn);
+        myMember.setAudioOn(isOn);
         changeStatusReq.setIsLocal(1);  // local
         changeStatusReq.setIsForced(isForced? 1: 0);
         changeStatusReq.setStatus(isOn? 1: 0);
@@ -438,7 +438,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
                 updateStatusLog();
             }
         }
-        if (isMuted && (myMember.getVideoState() == 0)) {
+        if (isMuted && (myMember.getVideoStatus() == 0)) {
             // 카메라
             retCode = switchVideo2(true, id, 0, notify);
             if (retCode == 0 && !deviceState.getCameraEnabled()) {
@@ -466,13 +466,13 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
             switchVideo2(false, myMember.getSurfaceId(), 2, true);
 
         } else {
-            List<ConferenceParticipant> members = getMemberRegistry().getMembers();
+            List<ConferenceParticipant> members = getMemberRegistry().getMemberList();
 
             for (ConferenceParticipant member : members) {
                 if (member.getVideoSsrc() == videoSsrc) {
 
                     actorId = member.getActorId();
-                    member.setVideoState(2);
+                    member.setVideoStatus(2);
 
                     break;
                 }
@@ -508,17 +508,17 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
             return;
 
         } else {
-            List<ConferenceParticipant> members = getMemberRegistry().getMembers();
+            List<ConferenceParticipant> members = getMemberRegistry().getMemberList();
             for (ConferenceParticipant member : members) {
                 if (member.getVideoSsrc() == videoSsrc) {
 
                     actorId = member.getActorId();
-                    if (member.getVideoState() != 2) {
-                        logError("Video State is Error!!!! state : " + member.getVideoState());
+                    if (member.getVideoStatus() != 2) {
+                        logError("Video State is Error!!!! state : " + member.getVideoStatus());
                         return;
 
                     } else {
-                        member.setVideoState(1);
+                        member.setVideoStatus(1);
                         break;
                     }
                 }
@@ -547,7 +547,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
         logInfo("audioSsrc : " + audioSsrc + ", layoutId : " + layoutId);
 
 
-        List<ConferenceParticipant> members = getMemberRegistry().getMembers();
+        List<ConferenceParticipant> members = getMemberRegistry().getMemberList();
 
         String actorId = null;
 
@@ -612,7 +612,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
     public void onNotifyOverPerformance2(int userEventId) {
         logInfo("onNotifyOverPerformance()");
 
-        if (myMember.getVideoState() != 1) {
+        if (myMember.getVideoStatus() != 1) {
             logError("Local video is off!!");
             return;
         }
@@ -676,7 +676,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
 
         String actorId;
         if (myMember.getVideoSsrc() != videoSsrc) {
-            for (ConferenceParticipant member : getMemberRegistry().getMembers()) {
+            for (ConferenceParticipant member : getMemberRegistry().getMemberList()) {
                 if (member.getVideoSsrc() != videoSsrc) {
                     continue;
                 }
@@ -714,13 +714,13 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
     public int setParameter(String device, int layer) {
         logDebug("requestChangeVideoLayer() actorId : " + device + ", layer : " + layer);
 
-        ConferenceParticipant member = getMemberRegistry().getMember(device);
+        ConferenceParticipant member = getMemberRegistry().findMember(device);
         if (member == null) {
             logError("member is null!!!!!");
             return -10000;
         }
 
-        if (layer == member.getVideoLayer()) {
+        if (layer == member.getMediaLayer()) {
             logInfo("same layer");
             return -10000;
         }
@@ -733,15 +733,15 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
 
         if (myMember.getActorId().equals(member.getActorId())) {
             if (layer > 5) {
-                myMember.setVideoLayer(5);
+                myMember.setMediaLayer(5);
             } else {
-                myMember.setVideoLayer(layer);
+                myMember.setMediaLayer(layer);
             }
 
             return applyLocalVideoLayer();
 
         } else {
-            member.setVideoLayer(layer);
+            member.setMediaLayer(layer);
 
             return requestSetParticipants(getActiveParticipants());
         }
@@ -858,7 +858,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
     public int joinGroup(String actorId, boolean isAudio, boolean isVideo) {
         logDebug("stopRemoteMedia() actorId : " + actorId + ", isAudio : " + isAudio + ", isVideo : " + isVideo);
 
-        ConferenceParticipant member = getMemberRegistry().getMember(actorId);
+        ConferenceParticipant member = getMemberRegistry().findMember(actorId);
         if (member == null) {
             logError(" is not member!!!");
             return -10000;
@@ -871,16 +871,16 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
         }
 
         if (isVideo) {
-            member.setRemoteVideo(false);
-            if (member.getVideoState() == 2) {
-                member.setVideoState(1);
+            member.setRecvVideo(false);
+            if (member.getVideoStatus() == 2) {
+                member.setVideoStatus(1);
             }
 
             member.setSurfaceId(0);
         }
 
         if (isAudio) {
-            member.setRemoteAudioEnabled(false);
+            member.setRecvAudio(false);
         }
 
         return requestSetParticipants(getActiveParticipants());
@@ -899,7 +899,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
             return -10000;
         }
 
-        ConferenceParticipant member = getMemberRegistry().getMember(actorId);
+        ConferenceParticipant member = getMemberRegistry().findMember(actorId);
         if (member == null) {
             logError(" is not member!!!");
             return -10000;
@@ -910,7 +910,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
         }
 
         if (isVideo) {
-            member.setRemoteVideo(true);
+            member.setRecvVideo(true);
 
             member.setSurfaceId(surfaceId);
         }
@@ -918,7 +918,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
         // In call state 2, received audio is paused by setLogLevel, so remote audio is only
         // enabled here when the connectivity service is in use or the state is anything but 2.
         if (isAudio && (useConnectivityService() || callState != 2)) {
-            member.setRemoteAudioEnabled(true);
+            member.setRecvAudio(true);
         }
 
         return requestSetParticipants(getActiveParticipants());
@@ -937,7 +937,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
     public int startRemoteAudioShare(String actorId) {
         logDebug("startRemoteAudioShare() actorId : " + actorId);
 
-        ConferenceParticipant member = getMemberRegistry().getMember(actorId);
+        ConferenceParticipant member = getMemberRegistry().findMember(actorId);
         if (member == null) {
             logError(" is not member!!!");
             return -10000;
@@ -947,7 +947,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
             return -20024;
         }
 
-        member.setAudioShare(true);
+        member.setAudioShareActive(true);
 
         return requestSetParticipants(getActiveParticipants());
     }
@@ -959,12 +959,12 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
     public int startAllRemoteAudio() {
         logInfo("startAllRemoteAudio()");
 
-        List<ConferenceParticipant> members = getMemberRegistry().getMembers();
+        List<ConferenceParticipant> members = getMemberRegistry().getMemberList();
         for (ConferenceParticipant member : members) {
             if (myMember.getActorId().equals(member.getActorId()))
                 continue;
 
-            member.setRemoteAudioEnabled(true);
+            member.setRecvAudio(true);
         }
 
 
@@ -975,7 +975,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
     public int stopRemoteAudioShare(String actorId) {
         logDebug("stopRemoteAudioShare() actorId : " + actorId);
 
-        ConferenceParticipant member = getMemberRegistry().getMember(actorId);
+        ConferenceParticipant member = getMemberRegistry().findMember(actorId);
         if (member == null) {
             logError(" is not member!!!");
             return -10000;
@@ -985,7 +985,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
             return -20024;
         }
 
-        member.setAudioShare(false);
+        member.setAudioShareActive(false);
 
         return requestSetParticipants(getActiveParticipants());
     }
@@ -994,12 +994,12 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
     public int stopAllRemoteAudio() {
         logInfo("stopAllRemoteAudio()");
 
-        List<ConferenceParticipant> members = getMemberRegistry().getMembers();
+        List<ConferenceParticipant> members = getMemberRegistry().getMemberList();
         for (ConferenceParticipant member : members) {
             if (myMember.getActorId().equals(member.getActorId()))
                 continue;
 
-            member.setRemoteAudioEnabled(false);
+            member.setRecvAudio(false);
         }
 
         return requestSetParticipants(getActiveParticipants());
@@ -1010,14 +1010,14 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
 
         logInfo("startAllRemoteAudio()");
 
-        List<ConferenceParticipant> members = getMemberRegistry().getMembers();
+        List<ConferenceParticipant> members = getMemberRegistry().getMemberList();
         for (ConferenceParticipant member : members) {
             if (myMember.getActorId().equals(member.getActorId()))
                 continue;
 
-            member.setRemoteVideo(false);
-            if (member.getVideoState() == 2) {
-                member.setVideoState(1);
+            member.setRecvVideo(false);
+            if (member.getVideoStatus() == 2) {
+                member.setVideoStatus(1);
             }
 
             member.setSurfaceId(0);
@@ -1033,14 +1033,14 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
     @Override
     public int suspendRemoteVideo(String actorId) {
 
-        ConferenceParticipant member = getMemberRegistry().getMember(actorId);
+        ConferenceParticipant member = getMemberRegistry().findMember(actorId);
         if (member == null)
             return -10000;
 
-        if (member.getVideoState() != 1 || !member.isRemoteVideo())
+        if (member.getVideoStatus() != 1 || !member.isRecvVideo())
             return -10000;
 
-        member.setVideoState(2);
+        member.setVideoStatus(2);
 
         return requestSetParticipants(getActiveParticipants());
     }
@@ -1048,14 +1048,14 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
     @Override
     public int restoreRemoteVideo(String actorId) {
 
-        ConferenceParticipant member = getMemberRegistry().getMember(actorId);
+        ConferenceParticipant member = getMemberRegistry().findMember(actorId);
         if (member == null)
             return -10000;
 
-        if (member.getVideoState() != 2 || !member.isRemoteVideo())
+        if (member.getVideoStatus() != 2 || !member.isRecvVideo())
             return -10000;
 
-        member.setVideoState(1);
+        member.setVideoStatus(1);
 
         return requestSetParticipants(getActiveParticipants());
     }
@@ -1206,7 +1206,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
      */
     public final List<ActorData> getActiveParticipants() {
 
-        List<ConferenceParticipant> members = getMemberRegistry().getMembers();
+        List<ConferenceParticipant> members = getMemberRegistry().getMemberList();
 
         List<ActorData> actorMediaDataList = new ArrayList<>();
         for (ConferenceParticipant member : members) {
@@ -1239,7 +1239,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
         boolean isMyChaged = false;
 
         for (ActorData actor : actorMediaDataList) {
-            ConferenceParticipant member = getMemberRegistry().getMember(actor.getActorId());
+            ConferenceParticipant member = getMemberRegistry().findMember(actor.getActorId());
             if (member == null) {
                 continue;
             }
@@ -1253,8 +1253,8 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
                 continue;
             }
 
-            member.setAudioStatus(false);
-            member.setRemoteAudioEnabled(false);
+            member.setAudioOn(false);
+            member.setRecvAudio(false);
 
             isUserChanged = true;
         }

@@ -243,7 +243,7 @@ public final class ChatApi {
         }
         long msgId = LifecycleApi.num(b.get("msgId"));
         Map<String, Object> m = store.table("message").get(msgId);
-        if (m == null || (Long) m.get("room") != (Long) room.get("_id")) {
+        if (m == null || ((Long) m.get("room")).longValue() != ((Long) room.get("_id")).longValue()) {
             return Reply.error(404, "CHAT-404", "No such message");
         }
         List<Long> pins = (List<Long>) room.get("pins");

@@ -22,7 +22,7 @@ import com.lansabex.squaremessenger.R;
 
 import unnamed.AesCipherUtil;
 import unnamed.ChatDataAccessor;
-import unnamed.ChatTextUtil;
+import unnamed.StringUtils;
 import unnamed.ChatroomField;
 import unnamed.CommonUtils;
 import unnamed.DeviceUtils;
@@ -112,7 +112,7 @@ public class OuterIntentForMeActivity extends AppCompatBaseActivity {
 					}
 
 					// normalize messageText
-					messageText = ChatTextUtil.normalizeText(messageText.toString());
+					messageText = StringUtils.normalizeText(messageText.toString());
 					// messageText is normalized first, so the saved entity and the blank check
 					// below see the same text.
 					MessageEntity2 messageEntity  = new MessageEntity2(MessageType.fromCode(messageType), messageText, null);
