@@ -35,6 +35,7 @@ public class AppVariant {
     public static boolean isPortalBuild = false;
     public static boolean isCntCameraEnabled = false;
     public static boolean useRegistryModule = false;
+    public static boolean isInternal = false;
 
     static {
 

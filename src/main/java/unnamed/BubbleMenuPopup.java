@@ -257,7 +257,7 @@ public class BubbleMenuPopup extends PopupHelper implements PopupWindow.OnDismis
         // not added a grid yet.
         if (this.items.isEmpty() && !shouldShowReactions()) { return; }
         if (menuContainer.getChildCount() < 1) { return; }
-        if (getContext5() == null) {
+        if (getContext() == null) {
             throw new IllegalStateException("Why context is null? It shouldn't be.");
         }
 
@@ -275,7 +275,7 @@ public class BubbleMenuPopup extends PopupHelper implements PopupWindow.OnDismis
         windowManager.getDefaultDisplay().getMetrics(outMetrics);
         int screenWidth = outMetrics.widthPixels;
 
-        int marginX = UiUtils.dpToPxRounded(getContext5(), 30.0F);
+        int marginX = UiUtils.dpToPxRounded(getContext(), 30.0F);
         // The popup goes on the far side of the touch point. For example, with a 1080 px screen
         // and a 90 px margin (30 dp at density 3), posX 300 gives x = 390; posX 800 with a width
         // of 400 gives x = 310.

@@ -97,7 +97,7 @@ public class ChangeOwnerRequest extends ChatroomErrorHandler {
                 ChatMemberList receivers = new ChatMemberList(author);
 
                 long msgId = MessageDataHelperTemp.getInstance().createMessageId();
-                Uri result3 = ChatroomMessageDao.insertMessage(resolver, msgId, receivers, clientChatroomId, serverChatroomId, serverMsgTime);
+                Uri result3 = MessageDbHelper.insertSystemMessageForCurrentUser(resolver, msgId, receivers, clientChatroomId, serverChatroomId, serverMsgTime);
                 // The insert event is posted only when the insert returned a real row URI.
                 if (!ExceptionUri.isExceptionUri(result3)) {
                     MessagingEvents.getSharedHelper().post(

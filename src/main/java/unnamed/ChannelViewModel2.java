@@ -23,17 +23,14 @@ public class ChannelViewModel2 extends BaseViewModel {
     public ObservableLiveData<Boolean> loadingFlag;
     public ObservableLiveData<Boolean> hasMore;
 
-    @Override
     public void onError(String message) {
 
     }
 
-    @Override
     public void onHint(String message) {
 
     }
 
-    @Override
     public void onWarning(String message) {
 
     }
@@ -148,7 +145,7 @@ public class ChannelViewModel2 extends BaseViewModel {
             showProgress = new ObservableLiveData<>(false);
         }
 
-        showProgress.p(visibility);
+        showProgress.setValue(visibility);
     }
 
 
@@ -158,7 +155,7 @@ public class ChannelViewModel2 extends BaseViewModel {
             this.channelList = new ObservableLiveData<>();
         }
 
-        this.channelList.p(channelList);
+        this.channelList.setValue(channelList);
     }
 
     public void setChannelState(ChannelEvent channelState) {
@@ -167,7 +164,7 @@ public class ChannelViewModel2 extends BaseViewModel {
             this.channelState = new ObservableLiveData<>();
         }
 
-        this.channelState.p(channelState);
+        this.channelState.setValue(channelState);
     }
 
 
@@ -177,7 +174,7 @@ public class ChannelViewModel2 extends BaseViewModel {
             this.member = new ObservableLiveData<>();
         }
 
-        this.member.p(member);
+        this.member.setValue(member);
     }
 
     public void setMemberList(List<MemberItem> memberList) {
@@ -186,7 +183,7 @@ public class ChannelViewModel2 extends BaseViewModel {
             this.memberList = new ObservableLiveData<>();
         }
 
-        this.memberList.p(memberList);
+        this.memberList.setValue(memberList);
     }
 
 
@@ -199,51 +196,51 @@ public class ChannelViewModel2 extends BaseViewModel {
         Logger2.logWarning(TAG, "onDestroy -- onCleared Enter");
 
 
-        if (loadingFlag != null && !loadingFlag.g()) {
+        if (loadingFlag != null && !loadingFlag.hasActiveObservers()) {
             loadingFlag = null;
         }
 
-        if (hasMore != null && !hasMore.g()) {
+        if (hasMore != null && !hasMore.hasActiveObservers()) {
             hasMore = null;
         }
 
-        if (channelList != null && !channelList.g()) {
+        if (channelList != null && !channelList.hasActiveObservers()) {
             channelList = null;
         }
 
 
-        if (channelId != null && !channelId.g()) {
+        if (channelId != null && !channelId.hasActiveObservers()) {
             channelId = null;
         }
 
 
-        if (memberList != null && !memberList.g()) {
+        if (memberList != null && !memberList.hasActiveObservers()) {
             memberList = null;
         }
 
-        if (member != null && !member.g()) {
+        if (member != null && !member.hasActiveObservers()) {
             member = null;
         }
 
-        if (channelState != null && !channelState.g()) {
+        if (channelState != null && !channelState.hasActiveObservers()) {
             channelState = null;
         }
 
-        if (channel != null && !channel.g()) {
+        if (channel != null && !channel.hasActiveObservers()) {
             channel = null;
         }
 
-        if (pendingMembers != null && !pendingMembers.g()) {
+        if (pendingMembers != null && !pendingMembers.hasActiveObservers()) {
             pendingMembers = null;
         }
 
 
-        if (pageState != null && !pageState.g()) {
+        if (pageState != null && !pageState.hasActiveObservers()) {
             pageState = null;
         }
 
 
-        if (workspace != null && !workspace.g()) {
+        if (workspace != null && !workspace.hasActiveObservers()) {
             workspace = null;
         }
 
@@ -258,7 +255,7 @@ public class ChannelViewModel2 extends BaseViewModel {
             this.channelId = new ObservableLiveData<>();
         }
 
-        this.channelId.p(channelId);
+        this.channelId.setValue(channelId);
     }
 
 
@@ -268,7 +265,7 @@ public class ChannelViewModel2 extends BaseViewModel {
             this.channel = new ObservableLiveData<>();
         }
 
-        this.channel.p(channel);
+        this.channel.setValue(channel);
     }
 
     /**
@@ -290,7 +287,7 @@ public class ChannelViewModel2 extends BaseViewModel {
             this.workspace = new ObservableLiveData<>();
         }
 
-        this.workspace.p(item);
+        this.workspace.setValue(item);
     }
 
 
@@ -301,7 +298,7 @@ public class ChannelViewModel2 extends BaseViewModel {
             this.pageState = new ObservableLiveData<>();
         }
 
-        this.pageState.p(info);
+        this.pageState.setValue(info);
     }
 
     @Override

@@ -444,7 +444,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
             {
                 ChatMessageQueries.SaveAction action = ChatMessageQueries.SaveAction.NOTHING;
 
-                action = ChatroomMessageDao.saveMessage(CommonApplication.getAppContext().getContentResolver(), lastMessage);
+                action = MessageDbHelper.insertReceivedMessageEntity(CommonApplication.getAppContext().getContentResolver(), lastMessage);
 
                 updateUnreadCount(CommonApplication.getAppContext().getContentResolver(), lastMessage.getServerChatroomId(),
                         lastMessage.getClientChatroomId(), lastMessage.getRecvTime());

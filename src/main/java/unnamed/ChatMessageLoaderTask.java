@@ -84,7 +84,7 @@ public class ChatMessageLoaderTask extends AbstractBlueHttpTextTask {
     public final void insertNotiMessage(List<MessageKey> keys, ChatMessageInfoEntry messageEntry, ChatroomDatabaseEntity entity) {
         Context applicationContext = CommonApplication.getAppContext();
 
-        ChatMessageQueries.SaveAction saveAction = ChatroomMessageDao.saveEntity(applicationContext.getContentResolver(), entity);
+        ChatMessageQueries.SaveAction saveAction = MessageDbHelper.insertReceivedMessageEntity(applicationContext.getContentResolver(), entity);
         if (saveAction == ChatMessageQueries.SaveAction.INSERT) {
             keys.add(MessageKey.ofMessageId(messageEntry.msgid)
                     .setPayload(
@@ -196,7 +196,7 @@ public class ChatMessageLoaderTask extends AbstractBlueHttpTextTask {
                                int readCount, DisasterType disasterType) {
         Context appContext = CommonApplication.getAppContext();
         ContentResolver resolver = appContext.getContentResolver();
-        ChatMessageQueries.SaveAction saveAction = ChatroomMessageDao.saveAction(resolver,
+        ChatMessageQueries.SaveAction saveAction = MessageDbHelper.insertReceivedMessage(resolver,
                 entry.msgid, Long.parseLong(entry.msgkey), clientChatroomId,
                 serverChatroomId, entry.msgbody, MessageType.fromMsgType(entry.msgtype),
                 entry.msgtmsp, entry.msgupdatedtmsp, entry.sender, MessageStatus.SUCCESS,

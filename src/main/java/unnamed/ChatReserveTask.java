@@ -51,10 +51,10 @@ public class ChatReserveTask extends AbstractBlueHttpTextTask {
                     .build();
 
             ContentResolver cr = CommonApplication.getAppContext().getContentResolver();
-            MessageSaveResult.SaveAction saveAction = ChatroomMessageDao.saveMessage(cr, chatMessageEntity);
+            ChatMessageQueries.SaveAction saveAction = MessageDbHelper.insertReceivedMessageEntity(cr, chatMessageEntity);
             // Any save action other than INSERT only logs, so fetching the same message again
             // posts no second event.
-            if (saveAction == MessageSaveResult.SaveAction.INSERT) {
+            if (saveAction == ChatMessageQueries.SaveAction.INSERT) {
                 // Send message event
                 MessageEntity2 messageEntity = new MessageEntity2(
                         MessageType.fromMsgType(entry.messageType.intValue()), entry.messageText)

@@ -59,7 +59,7 @@ public class ChatroomFeedLoader extends BasePresenter implements ProgressListene
         sb.append("!= ''");
         String query = sb.toString();
         int limit = this.pageSize;
-        List<ChatMessageRow> rows = this.repository.i(query, null, limit);
+        List<ChatMessageRow> rows = this.repository.getMyFeedList(query, null, limit);
         List<ChatroomMyFeedData> mapAll = ChatroomMyFeedDataMapper.getInstance().mapAll(rows);
         // The cursor must be updated before appendLoadingItem, because that method reads
         // hasMorePages.
@@ -90,7 +90,7 @@ public class ChatroomFeedLoader extends BasePresenter implements ProgressListene
         sb.append(lastMessageTime);
         String query = sb.toString();
         int limit = this.pageSize;
-        List<ChatMessageRow> rows = this.repository.i(query, null, limit);
+        List<ChatMessageRow> rows = this.repository.getMyFeedList(query, null, limit);
         List<ChatroomMyFeedData> mapAll = ChatroomMyFeedDataMapper.getInstance().mapAll(rows);
         updateCursor(rows);
         if (getView() != null) {

@@ -194,7 +194,7 @@ public class ChatroomPresenter extends BackgroundExecutorBase implements Chatroo
     // Selects rows with READ_ACK = 0 whose MESSAGE is neither null nor empty.
     String select =
         ChatroomMessageColumn.MESSAGE.toString() + " IS NOT NULL" + " AND " + ChatMessageKey.READ_ACK.toString() + " = 0" + " AND " + ChatroomMessageColumn.MESSAGE.toString() + "!= ''";
-    List<ChatMessageRow> rawFeeds = messageDao.queryMessages(select, null, 0);
+    List<ChatMessageRow> rawFeeds = messageDao.getMyFeedList(select, null, 0);
     // Counts message rows, not rooms. For example, 3 unread messages across 2 rooms give a count
     // of 3 and an id set of 2.
     int unreadsCount = rawFeeds.size();

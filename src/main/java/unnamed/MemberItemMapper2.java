@@ -23,11 +23,11 @@ public class MemberItemMapper2 {
         return instance;
     }
 
-    private MemberItem createMember(ChatroomMember member) {
+    private MemberItem createMember(ChannelMember2 member) {
         return createMemberItem(member);
     }
 
-    private MemberItem createMemberFromData(ChatroomMember member) {
+    private MemberItem createMemberFromData(ChannelMember2 member) {
         return createMemberItem(member);
     }
 
@@ -35,7 +35,7 @@ public class MemberItemMapper2 {
      * Both user ids must be non-null, because unboxing a null id with longValue() throws
      * NullPointerException.
      */
-    public static boolean isSameUser(ChatroomMember member, MemberItem item) {
+    public static boolean isSameUser(ChannelMember2 member, MemberItem item) {
         return item.getUserId().longValue() == member.getUserId().longValue();
     }
 
@@ -51,7 +51,7 @@ public class MemberItemMapper2 {
      * Only one item with a matching user id is updated. If the list holds the same user twice,
      * which one is updated is not specified, and if none matches the list is left unchanged.
      */
-    public static void updatePresenceInList(List<MemberItem> members, ChatroomMember source) {
+    public static void updatePresenceInList(List<MemberItem> members, ChannelMember2 source) {
         String presenceJsonString = source.getPresenceJson();
         TeamsPresenceJsonEntity entity = new TeamsPresenceJsonEntity(presenceJsonString);
         Optional<MemberItem> found = members.stream()
@@ -60,7 +60,7 @@ public class MemberItemMapper2 {
         found.ifPresent(item -> applyPresence(entity, item));
     }
 
-    public static boolean isSameUserId(ChatroomMember member, MemberItem item) {
+    public static boolean isSameUserId(ChannelMember2 member, MemberItem item) {
         return item.getUserId().longValue() == member.getUserId().longValue();
     }
 
@@ -68,7 +68,7 @@ public class MemberItemMapper2 {
      * Updates profile fields in place. The user id, nickname, rank, owner, manager, timestamp,
      * invite data and sort order keep their current values.
      */
-    public static void copyMemberFields(ChatroomMember source, MemberItem target) {
+    public static void copyMemberFields(ChannelMember2 source, MemberItem target) {
         // The same trailing suffix is added as in createMemberItem, so items built and items
         // refreshed compare equal by name.
         target.setLocalName(source.getLocalName() + "\ufeff");
@@ -88,7 +88,7 @@ public class MemberItemMapper2 {
     /**
      * Silently does nothing when no item has the source's user id.
      */
-    public static void updateMemberInList(List<MemberItem> members, ChatroomMember source) {
+    public static void updateMemberInList(List<MemberItem> members, ChannelMember2 source) {
         Optional<MemberItem> found = members.stream()
                 .filter(item -> isSameUserId(source, item))
                 .findAny();
@@ -99,7 +99,7 @@ public class MemberItemMapper2 {
      * Also records the id and name pair in NameIdCache, so every item built here has that side
      * effect.
      */
-    public final MemberItem createMemberItem(ChatroomMember source) {
+    public final MemberItem createMemberItem(ChannelMember2 source) {
         MemberItem item = new MemberItem();
         item.setUserId(source.getUserId());
         // Names are stored with a trailing zero-width no-break space
@@ -143,13 +143,13 @@ public class MemberItemMapper2 {
      * NameIdCache.
      */
     public List<MemberItem> getMembersByChannel(long channelId) {
-        List<ChatroomMember> data = ChatroomMemberDao.getInstance().getActiveMembers(channelId);
+        List<ChannelMember2> data = ChatroomMemberDao.getInstance().getActiveMembers(channelId);
         return data.stream()
                 .map(this::createMemberFromData)
                 .collect(Collectors.toList());
     }
 
-    public List<MemberItem> createMembers(List<ChatroomMember> memberDto) {
+    public List<MemberItem> createMembers(List<ChannelMember2> memberDto) {
         return memberDto.stream()
                 .map(this::createMember)
                 .collect(Collectors.toList());
@@ -159,12 +159,12 @@ public class MemberItemMapper2 {
      * Mutates the given list in place and returns that same list. Each source scans the whole list
      * once.
      */
-    public List<MemberItem> applyPresenceToMembers(List<MemberItem> members, List<ChatroomMember> memberDto) {
+    public List<MemberItem> applyPresenceToMembers(List<MemberItem> members, List<ChannelMember2> memberDto) {
         memberDto.stream().forEach(source -> updatePresenceInList(members, source));
         return members;
     }
 
-    public List<MemberItem> applyMemberDataToMembers(List<MemberItem> members, List<ChatroomMember> memberDto) {
+    public List<MemberItem> applyMemberDataToMembers(List<MemberItem> members, List<ChannelMember2> memberDto) {
         memberDto.stream().forEach(source -> updateMemberInList(members, source));
         return members;
     }

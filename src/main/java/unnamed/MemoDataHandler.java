@@ -10,11 +10,11 @@ public class MemoDataHandler {
     }
 
     @MethodMarker
-    public void onMemoDataChanged(MemoEvents.ValueHolder valueHolder) {
+    public void onMemoDataChanged(MessagingEvents.ValueHolder valueHolder) {
         Logger2.logWarning("onMemoDataChangedChanged() :: event :: " + valueHolder, TAG);
 
         // Only the default id reaches the callback; every other value is logged above and dropped.
-        if (valueHolder.getValue() != MemoEvents.ValueHolder.defaultId) {
+        if (valueHolder.getValue() != MessagingEvents.ValueHolder.defaultId) {
             return;
         }
         if (callback != null) {

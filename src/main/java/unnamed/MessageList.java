@@ -44,7 +44,7 @@ public class MessageList {
 
     public JSONArray toJsonArray() {
         JSONArray jsonArray = new JSONArray();
-        for (BlueNoti message : messages) jsonArray.put(message.toJsonObject());
+        for (BlueNoti message : messages) jsonArray.put(message.toJson());
         return jsonArray;
     }
 
@@ -62,7 +62,7 @@ public class MessageList {
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0, length = jsonArray.length(); i < length; i++) {
                 JSONObject msgObj = jsonArray.getJSONObject(i);
-                BlueNoti message = BlueNoti.createFrom2(msgObj);
+                BlueNoti message = BlueNoti.createFrom(msgObj);
                 // Entries that createFrom2 returns null for are dropped.
                 if (message != null) messages.add(message);
             }

@@ -828,6 +828,14 @@ public class MessagingEvents {
          * Static and mutable, so a single value is shared by every ValueHolder and every caller.
          */
         public static int defaultId = 10001;
+        /**
+         * The memo list changed (sync, edit, delete): the value MemoDataHandler reloads on.
+         */
+        public static final int MEMO_CHANGED = 10001;
+        /**
+         * The memo groups changed.
+         */
+        public static final int MOU = 10002;
         public int value = 0;
 
         public ValueHolder(int value) {

@@ -129,7 +129,7 @@ public class RemoveChatMemberTask extends ChatroomErrorHandler {
 
                 // The message event is posted only when the insert returned a normal URI. The
                 // message's sent time is the server's reply time.
-                if (!ExceptionUri.isExceptionUri(ChatroomMessageDao.insertMessage(cr, messageId, expelledMemberList,
+                if (!ExceptionUri.isExceptionUri(MessageDbHelper.insertSystemMessageForCurrentUser(cr, messageId, expelledMemberList,
                         clientChatroomId, serverChatroomId, sentTime))) {
                     MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.INSERT_DB,
                             clientChatroomId, MessageKey.ofMessageId(messageId)));

@@ -131,27 +131,27 @@ public class ReorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
          if(holder instanceof ChatListViewHolder) {
             ChatListViewHolder headerHolder = (ChatListViewHolder)holder;
-            headerHolder.listener.titleText.setText(HtmlTextFormatter.format(this.context.getString(R.string.reorder_the_message_list_as_you_like_it), R.color.color_2a82f0_559bf3));
-            headerHolder.listener.descriptionText.setText(this.context.getString(R.string.reorder_message_list_des));
+            headerHolder.listener.title.setText(HtmlTextFormatter.format(this.context.getString(R.string.reorder_the_message_list_as_you_like_it), R.color.color_2a82f0_559bf3));
+            headerHolder.listener.subTitle.setText(this.context.getString(R.string.reorder_message_list_des));
             String title = this.context.getString(R.string.message_list_title);
             StringBuilder countText = new StringBuilder();
             countText.append(" (");
             // The header is not counted, so six entries show " (5/20)".
             countText.append(this.items.size() - 1);
             countText.append("/20)");
-            headerHolder.listener.listTitleText.setText(title + countText.toString());
+            headerHolder.listener.rejectMsgCount.setText(title + countText.toString());
          } else {
             try {
                if(holder instanceof ItemViewHolder) {
                   final ItemViewHolder itemHolder = (ItemViewHolder)holder;
                   String item = (String)this.items.get(position);
-                  itemHolder.listener.nameText.setText(item);
+                  itemHolder.listener.titleText.setText(item);
                   // 8 is View.GONE, so both option views are hidden in reorder rows.
-                  itemHolder.listener.primaryOptionView.setVisibility(8);
-                  itemHolder.listener.secondaryOptionView.setVisibility(8);
+                  itemHolder.listener.avatarImage.setVisibility(8);
+                  itemHolder.listener.subtitleText.setVisibility(8);
                   // Replaced on every bind so the listener refers to the holder now showing this
                   // row.
-                  itemHolder.listener.dragHandle.setOnTouchListener(new View.OnTouchListener() {
+                  itemHolder.listener.arrangeIcon.setOnTouchListener(new View.OnTouchListener() {
                      @Override
                      public boolean onTouch(View view, MotionEvent event) {
                         return ReorderAdapter.this.onDragHandleTouch(itemHolder, view, event);
@@ -177,7 +177,7 @@ public class ReorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          MemberItemBinding3 itemBinding = (MemberItemBinding3)DataBindingUtil.inflate(inflater, R.layout.favorite_tab_row, parent, false);
          holder = new ItemViewHolder(itemBinding.getRoot(), itemBinding);
       } else {
-         ItemListener headerBinding = (ItemListener)DataBindingUtil.inflate(inflater, R.layout.reorder_message_list_header, parent, false);
+         ListItemBindingBase headerBinding = (ListItemBindingBase)DataBindingUtil.inflate(inflater, R.layout.reorder_message_list_header, parent, false);
          holder = new ChatListViewHolder(headerBinding.getRoot(), headerBinding);
       }
 

@@ -46,7 +46,7 @@ public class ServiceUtil2 {
 
     public static void startServiceCompat(final Context context, final Intent intent) {
         // Nothing is started while background execution is restricted.
-        if (DevicePolicyUtil.isBackgroundRestricted2(context.getApplicationContext())) {
+        if (DeviceUtils.isBackgroundRestricted2(context.getApplicationContext())) {
             Logger2.logError("ServiceUtil::startForegroundServiceInMainThread::SKIP :: Knox Teams is RestrictBackgroundExecution", "MSGTF");
         } else {
             if (GlobalApplication.appState.get() == GlobalApplication.AppForegroundState.BACKGROUND) {

@@ -23,10 +23,10 @@ import java.util.Arrays;
 
 /**
  * Settings screen for VIP alerts: a master switch plus VIP list, ringtone and vibration rows that
- * are shown only while the switch is on. It listens on EventBus5 for its own switch-change event
+ * are shown only while the switch is on. It listens on MessageBus for its own switch-change event
  * to refresh the ringtone label.
  */
-public class VipSettingsFragment extends BaseToolbarFragment implements EventBus5.EventListener {
+public class VipSettingsFragment extends BaseToolbarFragment implements MessageBus.MessageReceiver {
 
     public static final String TAG = VipSettingsFragment.class.getSimpleName();
 
@@ -60,12 +60,12 @@ public class VipSettingsFragment extends BaseToolbarFragment implements EventBus
 
     public View vibrationLayout;
 
-    public AppSettings settings;
+    public NotificationSettingsApi settings;
 
     /**
      * Only this event id reaches onMessage.
      */
-    public final EventBus5.EventFilter eventFilter = new EventBus5.EventFilter(Arrays.asList(EVENT_MARK_ALL_RECEIVED));
+    public final MessageBus.MessageCodes eventFilter = new MessageBus.MessageCodes(Arrays.asList(EVENT_MARK_ALL_RECEIVED));
 
 
     private void initToolbar(View rootView) {
@@ -135,7 +135,7 @@ public class VipSettingsFragment extends BaseToolbarFragment implements EventBus
             vibrationLabels = getResources().getStringArray(R.array.setting_alert_vibration);
             vibrationBtsValues = getResources().getStringArray(R.array.setting_alert_vibration_bts);
 
-            EventBus5.subscribe(this, eventFilter);
+            MessageBus.register(this, eventFilter);
         } catch (Exception e) {
             LogUtil.logError(e.toString(), TAG);
             if (getHostActivity() != null) {
@@ -197,7 +197,7 @@ public class VipSettingsFragment extends BaseToolbarFragment implements EventBus
                 // comes from the row tap or from setSettingsEnabled.
                 settings.setVipAlertON(isChecked);
 
-                EventBus5.sendEmpty(EVENT_MARK_ALL_RECEIVED);
+                MessageBus.send(EVENT_MARK_ALL_RECEIVED);
             }
         });
 
@@ -219,7 +219,7 @@ public class VipSettingsFragment extends BaseToolbarFragment implements EventBus
             public void onClick(View view) {
                 VipListSettingsFragment vipListFragment = new VipListSettingsFragment();
                 // The new screen replaces this fragment inside this fragment's own container.
-                replaceFragment(getId(), vipListFragment);
+                FragmentTransitions.replaceFragment(getId(), VipSettingsFragment.this, vipListFragment);
             }
         });
 
@@ -243,7 +243,7 @@ public class VipSettingsFragment extends BaseToolbarFragment implements EventBus
             @Override
             public void onClick(View view) {
                 RingtoneListFragment ringtoneFragment = new RingtoneListFragment(103);
-                replaceFragment(getId(), ringtoneFragment);
+                FragmentTransitions.replaceFragment(getId(), VipSettingsFragment.this, ringtoneFragment);
             }
         });
 
@@ -259,7 +259,7 @@ public class VipSettingsFragment extends BaseToolbarFragment implements EventBus
 
         // The stored value must be an Integer from 0 to vibrationLabels.length - 1. Otherwise the
         // cast or the array lookup below throws.
-        this.vibrationIndex = (Integer) PreferenceManager3.getInstance().get(PrefKey.PREF_SETTING_ALERT_VIBRATION_VIP);
+        this.vibrationIndex = (Integer) NotificationChannels.getInstance().get(AlertPrefKey.PREF_SETTING_ALERT_VIBRATION_VIP);
 
         vibrationValue.setText(this.vibrationLabels[this.vibrationIndex]);
         vibrationValue.setVisibility(View.VISIBLE);
@@ -272,13 +272,13 @@ public class VipSettingsFragment extends BaseToolbarFragment implements EventBus
 
                 // The dialog lists vibrationBtsValues, but the chosen position indexes
                 // vibrationLabels. Both arrays must have the same length and order.
-                OptionListAdapter vibrationListAdapter = new OptionListAdapter(vibrationBtsValues);
+                ChatFilterAdapter vibrationListAdapter = new ChatFilterAdapter(vibrationBtsValues);
                 vibrationListAdapter.setSelectedPosition(vibrationIndex);
                 dialogFragment.setAdapter(vibrationListAdapter);
-                dialogFragment.setContentItem(new MenuCallbacks.ContentItem() {
+                dialogFragment.setContentItem(new RecyclerViewClickHelper.OnItemClickListener() {
                     @Override
                     public void onItemClick(RecyclerView recyclerView, int position, View view) {
-                        AppSettings settings = ModuleManager.getInstance().getNotificationModule();
+                        NotificationSettingsApi settings = ModuleManager.getInstance().getNotificationModule();
                         vibrationIndex = position;
 
                         // Position 1 is the only one that stores vibe-only as true. Positions 0
@@ -286,16 +286,16 @@ public class VipSettingsFragment extends BaseToolbarFragment implements EventBus
                         // the in-memory index and the label.
                         switch (position) {
                             case 0:
-                                PreferenceManager3.getInstance().put(PrefKey.PREF_SETTING_ALERT_VIBRATION_VIP, vibrationIndex);
-                                PreferenceManager3.getInstance().put(PrefKey.PREF_SETTING_ALERT_VIBRATION_VIBEONLY_VIP, Boolean.FALSE);
+                                NotificationChannels.getInstance().put(AlertPrefKey.PREF_SETTING_ALERT_VIBRATION_VIP, vibrationIndex);
+                                NotificationChannels.getInstance().put(AlertPrefKey.PREF_SETTING_ALERT_VIBRATION_VIBEONLY_VIP, Boolean.FALSE);
                                 break;
                             case 1:
-                                PreferenceManager3.getInstance().put(PrefKey.PREF_SETTING_ALERT_VIBRATION_VIP, vibrationIndex);
-                                PreferenceManager3.getInstance().put(PrefKey.PREF_SETTING_ALERT_VIBRATION_VIBEONLY_VIP, Boolean.TRUE);
+                                NotificationChannels.getInstance().put(AlertPrefKey.PREF_SETTING_ALERT_VIBRATION_VIP, vibrationIndex);
+                                NotificationChannels.getInstance().put(AlertPrefKey.PREF_SETTING_ALERT_VIBRATION_VIBEONLY_VIP, Boolean.TRUE);
                                 break;
                             case 2:
-                                PreferenceManager3.getInstance().put(PrefKey.PREF_SETTING_ALERT_VIBRATION_VIP, vibrationIndex);
-                                PreferenceManager3.getInstance().put(PrefKey.PREF_SETTING_ALERT_VIBRATION_VIBEONLY_VIP, Boolean.FALSE);
+                                NotificationChannels.getInstance().put(AlertPrefKey.PREF_SETTING_ALERT_VIBRATION_VIP, vibrationIndex);
+                                NotificationChannels.getInstance().put(AlertPrefKey.PREF_SETTING_ALERT_VIBRATION_VIBEONLY_VIP, Boolean.FALSE);
                                 break;
                         }
 
@@ -320,7 +320,7 @@ public class VipSettingsFragment extends BaseToolbarFragment implements EventBus
      * Runs when the VIP switch changes, and re-reads the ringtone name for id 103.
      */
     @Override
-    public void onMessage(Message msg) {
+    public void onReceive2(Message msg) {
         LogUtil.logWarning("handleUiEvent() :: " + msg.what, TAG);
 
         switch (msg.what) {
@@ -338,7 +338,7 @@ public class VipSettingsFragment extends BaseToolbarFragment implements EventBus
     public void onDestroy() {
         // Pairs with the subscribe in onCreate. It also runs when onCreate failed before
         // subscribing.
-        EventBus5.unsubscribe(this);
+        MessageBus.unregister(this);
         super.onDestroy();
     }
 

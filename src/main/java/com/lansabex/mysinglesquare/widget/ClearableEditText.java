@@ -22,7 +22,6 @@ import com.lansabex.common.CommonApplication;
 
 import unnamed.AttrResources;
 import unnamed.CenteredImageSpan;
-import unnamed.ColorResources;
 import unnamed.DrawableResources;
 import unnamed.ColorUtil;
 import unnamed.LayoutResources;
@@ -115,8 +114,8 @@ public class ClearableEditText extends FrameLayout implements android.view.View.
         // clearButton before updateClearButton.
         this.editText = (EditText)this.container.findViewById(ViewIds2.clearable_text1);
 
-        this.editText.setTextColor(ColorUtil.getColor(this.editText.getContext(), ColorResources.color_cc000000_ffffff));
-        ToolbarUtils.applyEditTextStyle(this.editText, ColorUtil.getColor(this.editText.getContext(), ColorResources.skin_edit_cursor_color));
+        this.editText.setTextColor(ColorUtil.getColor(this.editText.getContext(), com.lansabex.squaremessenger.R.color.color_cc000000_ffffff));
+        ToolbarUtils.applyEditTextStyle(this.editText, ColorUtil.getColor(this.editText.getContext(), com.lansabex.squaremessenger.R.color.skin_edit_cursor_color));
 
         this.editText.setSingleLine();
         // onTextChanged calls updateClearButton, which uses clearButton; nothing may change the
@@ -324,7 +323,7 @@ public class ClearableEditText extends FrameLayout implements android.view.View.
         this.hint = hint;
         // The stored hint stays plain; only the text shown in the edit text gets the icon.
         this.editText.setHint(withSearchIcon(hint));
-        this.editText.setHintTextColor(ColorUtil.getColor(this.editText.getContext(), ColorResources.skin_search_hint_text_color));
+        this.editText.setHintTextColor(ColorUtil.getColor(this.editText.getContext(), com.lansabex.squaremessenger.R.color.skin_search_hint_text_color));
     }
 
     public void setHintTextColor(final int colorIndex) {
@@ -337,7 +336,7 @@ public class ClearableEditText extends FrameLayout implements android.view.View.
     public void setHintWithoutIamge(final CharSequence hint) {
         this.hint = hint;
         this.editText.setHint(this.hint);
-        this.editText.setHintTextColor(ColorUtil.getColor(this.editText.getContext(), ColorResources.skin_search_hint_text_color));
+        this.editText.setHintTextColor(ColorUtil.getColor(this.editText.getContext(), com.lansabex.squaremessenger.R.color.skin_search_hint_text_color));
     }
 
     /**

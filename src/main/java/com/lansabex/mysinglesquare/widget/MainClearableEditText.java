@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.lansabex.common.CommonApplication;
 
 import unnamed.AttrResources;
-import unnamed.ColorResources;
 import unnamed.ColorUtil;
 import unnamed.DrawableResources;
 import unnamed.LayoutResources;
@@ -167,9 +166,9 @@ public class MainClearableEditText extends FrameLayout implements View.OnClickLi
             }
         }
         editText = (EditText) container.findViewById(ViewIds2.clearable_text1);
-        editText.setTextColor(ColorUtil.getColor(editText.getContext(), ColorResources.color_cc000000_ffffff));
-        ToolbarUtils.applyEditTextStyle(editText, ColorUtil.getColor(editText.getContext(), ColorResources.skin_edit_cursor_color));
-        editText.setBackgroundColor(ColorUtil.getColor(editText.getContext(), ColorResources.color_fafafa_282a2e));
+        editText.setTextColor(ColorUtil.getColor(editText.getContext(), com.lansabex.squaremessenger.R.color.color_cc000000_ffffff));
+        ToolbarUtils.applyEditTextStyle(editText, ColorUtil.getColor(editText.getContext(), com.lansabex.squaremessenger.R.color.skin_edit_cursor_color));
+        editText.setBackgroundColor(ColorUtil.getColor(editText.getContext(), com.lansabex.squaremessenger.R.color.color_fafafa_282a2e));
         editText.setSingleLine();
         editText.addTextChangedListener(this);
 
@@ -258,7 +257,7 @@ public class MainClearableEditText extends FrameLayout implements View.OnClickLi
         this.hint = hint;
 
         editText.setHint(buildHintWithIcon(hint, visible));
-        editText.setHintTextColor(ColorUtil.getColor(editText.getContext(), ColorResources.color_959595_7c838a));
+        editText.setHintTextColor(ColorUtil.getColor(editText.getContext(), com.lansabex.squaremessenger.R.color.color_959595_7c838a));
     }
 
     public final void refreshClearButton() {
@@ -350,7 +349,7 @@ public class MainClearableEditText extends FrameLayout implements View.OnClickLi
         this.hint = hint;
 
         editText.setHint(hint);
-        editText.setHintTextColor(ColorUtil.getColor(editText.getContext(), ColorResources.color_959595_7c838a));
+        editText.setHintTextColor(ColorUtil.getColor(editText.getContext(), com.lansabex.squaremessenger.R.color.color_959595_7c838a));
     }
 
     public void setImageGone(boolean gone) {

@@ -25,8 +25,8 @@ import unnamed.CenteredImageSpan;
 import unnamed.LayoutIds;
 import unnamed.DrawableIds;
 import unnamed.ColorUtil;
-import unnamed.ThemeUtil;
-import unnamed.CursorTintUtil;
+import com.google.android.material.color.MaterialColors;
+import unnamed.EditTextCursor;
 import unnamed.ViewIds2;
 import unnamed.StyleableIds;
 import unnamed.AttrIds;
@@ -276,14 +276,14 @@ public class TotalSearchClearableEditText extends FrameLayout implements
         // The theme color set at 270 replaces this color.
         editText.setTextColor(ColorUtil.getColor(getContext(), ColorIds.color_cc000000_ffffff));
 
-        CursorTintUtil
-                .applyEditTextStyle(editText, ColorUtil.getColor(getContext(), ColorIds.skin_edit_cursor_color));
+        EditTextCursor
+                .setColor(editText, ColorUtil.getColor(getContext(), ColorIds.skin_edit_cursor_color));
 
         // The EditText is made transparent so the container's background shows through.
         editText.setBackgroundResource(android.R.color.transparent);
         editText.setSingleLine();
         rootView.setBackgroundColor(ColorUtil.getColor(getContext(), ColorIds.color_fdfdfd_2b2b2f));
-        editText.setTextColor(ThemeUtil.getThemeColor(getContext(), AttrIds.MainTextColor_2));
+        editText.setTextColor(MaterialColors.getColor(this, AttrIds.MainTextColor_2));
         // This view watches its own EditText, so every edit runs onTextChanged and refreshes the
         // clear button.
         editText.addTextChangedListener(this);
@@ -392,7 +392,7 @@ public class TotalSearchClearableEditText extends FrameLayout implements
      * @param color cursor 색상
      */
     public void setCursorColor(int color) {
-        CursorTintUtil.applyEditTextStyle(editText, color);
+        EditTextCursor.setColor(editText, color);
     }
 
     /**
@@ -435,7 +435,7 @@ public class TotalSearchClearableEditText extends FrameLayout implements
         this.hint = hint;
 
         editText.setHint(withSearchIcon(hint));
-        editText.setHintTextColor(ThemeUtil.getThemeColor(getContext(), AttrIds.HintTextColor));
+        editText.setHintTextColor(MaterialColors.getColor(this, AttrIds.HintTextColor));
     }
 
     /**

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.lansabex.common.CommonApplication;
 
 import unnamed.AttrResources;
-import unnamed.ColorResources;
 import unnamed.ColorUtil;
 import unnamed.DrawableResources;
 import unnamed.LayoutResources;
@@ -161,10 +160,10 @@ public class VcSearchClearableEditText extends FrameLayout implements View.OnCli
         }
 
         editText = (EditText) container.findViewById(ViewIds2.clearable_text1);
-        int textColor = ColorUtil.getColor(editText.getContext(), ColorResources.color_cc000000_ffffff);
+        int textColor = ColorUtil.getColor(editText.getContext(), com.lansabex.squaremessenger.R.color.color_cc000000_ffffff);
         editText.setTextColor(textColor);
-        ToolbarUtils.applyEditTextStyle(editText, ColorUtil.getColor(editText.getContext(), ColorResources.skin_edit_cursor_color));
-        editText.setBackgroundColor(ColorUtil.getColor(editText.getContext(), ColorResources.color_fdfdfd_2b2b2f));
+        ToolbarUtils.applyEditTextStyle(editText, ColorUtil.getColor(editText.getContext(), com.lansabex.squaremessenger.R.color.skin_edit_cursor_color));
+        editText.setBackgroundColor(ColorUtil.getColor(editText.getContext(), com.lansabex.squaremessenger.R.color.color_fdfdfd_2b2b2f));
         editText.setSingleLine();
         editText.addTextChangedListener(this);
         editText.setLongClickable(false);
@@ -216,7 +215,7 @@ public class VcSearchClearableEditText extends FrameLayout implements View.OnCli
         this.hint = hint;
         CharSequence newHint = withSearchIconSpacing(hint, isSetSpacing);
         editText.setHint(newHint);
-        int defaultTextColor = ColorUtil.getColor(editText.getContext(), ColorResources.color_cccccc_8e8e9d);
+        int defaultTextColor = ColorUtil.getColor(editText.getContext(), com.lansabex.squaremessenger.R.color.color_cccccc_8e8e9d);
         editText.setHintTextColor(defaultTextColor);
     }
 
@@ -301,7 +300,7 @@ public class VcSearchClearableEditText extends FrameLayout implements View.OnCli
     public void setHintWithoutIamge(CharSequence hint) {
         this.hint = hint;
         editText.setHint(hint);
-        editText.setHintTextColor(ColorUtil.getColor(editText.getContext(), ColorResources.skin_search_hint_text_color));
+        editText.setHintTextColor(ColorUtil.getColor(editText.getContext(), com.lansabex.squaremessenger.R.color.skin_search_hint_text_color));
     }
 
     public void setImageGone(boolean imageGone) {

@@ -100,7 +100,7 @@ public class CopyForwardTextView extends AppCompatTextView {
                         @Override
                         public void onClick(View widget) {
                             if (listener != null) {
-                                listener.L4(span.getURL());
+                                listener.onOpenLink(span.getURL());
                             }
                         }
                     }, start, end, 0);
@@ -158,11 +158,11 @@ public class CopyForwardTextView extends AppCompatTextView {
             CharSequence selectedText = selectedTextOf(CopyForwardTextView.this);
             switch (item.getItemId()) {
                 case R.id.action_text_copy:
-                    listener.N5(CopyForwardTextView.this, selectedText.toString());
+                    listener.onCopyLink(CopyForwardTextView.this, selectedText.toString());
                     mode.finish();
                     return false;
                 case R.id.action_forward :
-                    listener.Xe(CopyForwardTextView.this, selectedText.toString());
+                    listener.onForwardLink(CopyForwardTextView.this, selectedText.toString());
                     mode.finish();
                     return false;
             }

@@ -64,7 +64,7 @@ public class BubbleImageContainer extends FrameLayout implements ImageTarget3 {
     }
 
     @Override
-    public void displayBitmap(Bitmap bitmap) {
+    public void setImageBitmap2(Bitmap bitmap) {
         this.imageView.setImageBitmap(bitmap);
     }
 
@@ -74,7 +74,7 @@ public class BubbleImageContainer extends FrameLayout implements ImageTarget3 {
     }
 
     @Override
-    public void displayImageResource(int resId) {
+    public void setImageResId(int resId) {
         this.imageView.setImageResource(resId);
     }
 

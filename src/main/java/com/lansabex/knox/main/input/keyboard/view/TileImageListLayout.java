@@ -45,13 +45,13 @@ public class TileImageListLayout extends RelativeLayout {
 
     private void onUploadProgressClick(View view) {
         if ( listener != null) {
-            listener.onUploadProgressClicked(uploadId);
+            listener.onCancelUploadClick(uploadId);
         }
     }
 
     private void onItemClick(View view) {
         if ( listener != null) {
-            listener.onChildItemClicked((Long) view.getTag());
+            listener.onMultiChildItemClick((Long) view.getTag());
         }
     }
 
@@ -60,14 +60,14 @@ public class TileImageListLayout extends RelativeLayout {
      */
     private boolean onItemLongClick(View view) {
         if ( listener != null) {
-            listener.onChildItemLongClicked((Long) view.getTag());
+            listener.onMultiChildItemLongClick((Long) view.getTag());
         }
         return true;
     }
 
     private void onProgressClick(View view) {
         if ( listener != null) {
-            listener.onChildProgressClicked((Long) view.getTag());
+            listener.onCancelDownloadClick((Long) view.getTag());
         }
     }
 

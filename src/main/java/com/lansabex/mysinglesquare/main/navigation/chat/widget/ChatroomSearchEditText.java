@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.docviewer.R;
-import com.lansabex.mysinglesquare.widget.DrawableStateAware;
+import com.lansabex.mysinglesquare.widget.DrawableStateNotifier;
 import com.lansabex.mysinglesquare.widget.NonePasteEditText;
 
 import unnamed.EditTextCursor;
-import unnamed.ResourceColors;
-import unnamed.ThemeAttrs;
+import unnamed.ColorUtil;
+import com.google.android.material.color.MaterialColors;
 import unnamed.WidgetStyleable;
 
 /**
@@ -31,7 +31,7 @@ import unnamed.WidgetStyleable;
  * layout's drawable state onto this view's background. The clear button shows only while there is
  * text and imageGone is false.
  */
-public class ChatroomSearchEditText extends FrameLayout implements View.OnClickListener, TextWatcher, DrawableStateAware.OnDrawableStateChangedListener {
+public class ChatroomSearchEditText extends FrameLayout implements View.OnClickListener, TextWatcher, DrawableStateNotifier.DrawableStateListener {
 
     public ViewGroup inputLayout;
     public NonePasteEditText editText;
@@ -71,8 +71,8 @@ public class ChatroomSearchEditText extends FrameLayout implements View.OnClickL
         addView(inputLayout);
         // Background syncing needs a DrawableStateAware layout. The current state is copied once
         // here, and later changes arrive through onDrawableStateChanged.
-        if (inputLayout instanceof DrawableStateAware) {
-            ((DrawableStateAware) inputLayout).setOnDrawableStateChanged(this);
+        if (inputLayout instanceof DrawableStateNotifier) {
+            ((DrawableStateNotifier) inputLayout).setOnDrawableStateChanged(this);
             Drawable background = getBackground();
             if (null != background) {
                 background.setState(inputLayout.getDrawableState());
@@ -82,12 +82,12 @@ public class ChatroomSearchEditText extends FrameLayout implements View.OnClickL
         editText = inputLayout.findViewById(com.lansabex.squaremessenger.R.id.clearable_text1);
         // The theme text color set below replaces this one; only the cursor color from this step
         // stays in effect.
-        editText.setTextColor(ResourceColors
+        editText.setTextColor(ColorUtil
                 .getColor(CommonApplication.getAppContext(), R.color.color_cc000000_ffffff));
-        EditTextCursor.setColor(editText, ResourceColors.getColor(CommonApplication.getAppContext(), com.lansabex.squaremessenger.R.color.skin_edit_cursor_color));
+        EditTextCursor.setColor(editText, ColorUtil.getColor(CommonApplication.getAppContext(), com.lansabex.squaremessenger.R.color.skin_edit_cursor_color));
 
         editText.setSingleLine();
-        editText.setTextColor(ThemeAttrs.getColor(getContext(), com.lansabex.squaremessenger.R.attr.MainTextColor_2));
+        editText.setTextColor(MaterialColors.getColor(this, com.lansabex.squaremessenger.R.attr.MainTextColor_2));
         editText.addTextChangedListener(this);
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -252,7 +252,7 @@ public class ChatroomSearchEditText extends FrameLayout implements View.OnClickL
     public void setHint(CharSequence hint) {
         this.hint = hint;
         editText.setHint(hint);
-        editText.setHintTextColor(ThemeAttrs.getColor(getContext(), com.lansabex.squaremessenger.R.attr.HintTextColor));
+        editText.setHintTextColor(MaterialColors.getColor(this, com.lansabex.squaremessenger.R.attr.HintTextColor));
     }
 
     public void setHint(int resid) {
@@ -270,7 +270,7 @@ public class ChatroomSearchEditText extends FrameLayout implements View.OnClickL
     public void setHintWithoutIamge(CharSequence hint) {
         this.hint = hint;
         editText.setHint(hint);
-        editText.setHintTextColor(ResourceColors.getColor(CommonApplication.getAppContext(), R.color.skin_search_hint_text_color));
+        editText.setHintTextColor(ColorUtil.getColor(CommonApplication.getAppContext(), R.color.skin_search_hint_text_color));
     }
 
     /**

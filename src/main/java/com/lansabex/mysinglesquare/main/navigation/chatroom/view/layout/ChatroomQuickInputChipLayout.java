@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.model.BubbleItem;
 import com.lansabex.squaremessenger.R;
 
-import unnamed.ChatRoomHost;
+import unnamed.ChatroomView;
 import unnamed.ChatroomQuickInputBinding;
 import androidx.databinding.DataBindingUtil;
 import unnamed.QuickInputAdapter;
@@ -23,7 +23,7 @@ import unnamed.QuickInputAdapter;
 public class ChatroomQuickInputChipLayout extends LinearLayout {
 
     public ChatroomQuickInputBinding binding;
-    public ChatRoomHost chatroomContract;
+    public ChatroomView chatroomContract;
 
     public ChatroomQuickInputChipLayout(Context context, AttributeSet attributeSet ) {
         super(context, attributeSet);
@@ -57,7 +57,7 @@ public class ChatroomQuickInputChipLayout extends LinearLayout {
         return quickInputAdapter;
     }
 
-    public void setIChatroomContract(ChatRoomHost contract) {
+    public void setIChatroomContract(ChatroomView contract) {
         // Relies on binding from the constructor. The contract is given to the layout's bindings
         // as well as kept in the field.
         binding.setViewModel(contract);

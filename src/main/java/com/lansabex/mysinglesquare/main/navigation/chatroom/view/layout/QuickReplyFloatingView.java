@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.squaremessenger.R;
 
-import unnamed.ChatRoomHost;
+import unnamed.ChatroomView;
 
 /**
  * Floating quick-reply view. Its title is shown for 3 seconds each time the view is made visible.
@@ -19,7 +19,7 @@ public class QuickReplyFloatingView extends LinearLayout {
 
     private static final String TAG = "[" + QuickReplyFloatingView.class.getSimpleName() + "]";
 
-    public ChatRoomHost chatroomContract;
+    public ChatroomView chatroomContract;
 
     public TextView titleView;
 
@@ -55,7 +55,7 @@ public class QuickReplyFloatingView extends LinearLayout {
         return !chatroomContract.getChatType().isBroadcast();
     }
 
-    public void setIChatroomContract(ChatRoomHost contract){
+    public void setIChatroomContract(ChatroomView contract){
         chatroomContract = contract;
     }
 

@@ -22,7 +22,7 @@ import com.lansabex.squaremessenger.R;
 
 import java.util.Calendar;
 
-import unnamed.ChatRoomHost;
+import unnamed.ChatroomView;
 import unnamed.Logger2;
 import unnamed.MessageBottomSheetDialog;
 import unnamed.MessageBus2;
@@ -41,7 +41,7 @@ public class ReserveMsgFloatingView extends LinearLayout {
 
     public static final String TAG = "[" + ReserveMsgFloatingView.class.getSimpleName() + "]";
 
-    public ChatRoomHost contract;
+    public ChatroomView contract;
 
     /**
      * Selects the card's text and icon. NONE means showTypeFloatingView leaves the card as it is.
@@ -103,7 +103,7 @@ public class ReserveMsgFloatingView extends LinearLayout {
     /**
      * Returns null with no contract or a detached one. Both dialogs return early in that case.
      */
-    public ChatRoomHost getView() {
+    public ChatroomView getView() {
         return (contract != null && contract.isAttached()) ? contract : null;
     }
 
@@ -220,7 +220,7 @@ public class ReserveMsgFloatingView extends LinearLayout {
         return showFloatingView;
     }
 
-    public void setReserveMsgFloatingViewClickListener(ChatRoomHost contract) {
+    public void setReserveMsgFloatingViewClickListener(ChatroomView contract) {
         this.contract = contract;
         // Default status so the dialogs can read workStatus before any real status is set.
         workStatus = new StatusInfo();
