@@ -301,7 +301,6 @@ public class ChannelViewModel2 extends BaseViewModel {
         this.pageState.setValue(info);
     }
 
-    @Override
     public void onStatusChanged(String event) {
 
     }

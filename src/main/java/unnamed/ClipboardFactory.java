@@ -5,8 +5,8 @@ import android.os.Build;
 import com.lansabex.common.CommonApplication;
 
 public class ClipboardFactory {
-    public static ClipboardHelper create() {
-        ClipboardHelper clipHelper;
+    public static ValueCallback create() {
+        ValueCallback clipHelper;
         // API 23 and below get ClipboardHelper2, later versions SemClipboardHelper. The log tag is
         // the application class's simple name.
         if (Build.VERSION.SDK_INT <= 23) {

@@ -10,7 +10,7 @@ import com.lansabex.teams.core.network.tcp.gpb.SSMGPB;
  * Sends a GetAllConnectionStatusRequest and expects the matching reply type, passed as the
  * request/reply pair to the base task.
  */
-public class GetAllConnectionStatusTask extends BlueTcpRequestTask<SSMGPB.GetAllConnectionStatusReply>
+public class GetAllConnectionStatusTask extends BlueTcpRequestTask
 {
     public GetAllConnectionStatusTask(long i, BlueRespondableTcpContext respondableTcpContext)
     {
@@ -18,12 +18,12 @@ public class GetAllConnectionStatusTask extends BlueTcpRequestTask<SSMGPB.GetAll
     }
 
     @Override
-    public void onResponseReceived(BlueTcpResponseContext<SSMGPB.GetAllConnectionStatusReply> blueTcpResponseContext)
+    public void onResponseReceived(BlueTcpResponseContext blueTcpResponseContext)
     {
         BlueTcpResponseContext.TcpTaskResult tcpTaskResult = blueTcpResponseContext.getResultSummary().getTcpTaskResult();
         // Logs only when the task result is anything other than REQUEST_FAIL.
         if (tcpTaskResult != BlueTcpResponseContext.TcpTaskResult.REQUEST_FAIL) {
-            Logger2.logError("GAConStRq [RQI =" + blueTcpResponseContext.getServerResponseContext().getRequestId() + "],[RST = ", "ChatTimeTest");
+            Logger2.logError("GAConStRq [RQI =" + ((SSMGPB.GetAllConnectionStatusReply) blueTcpResponseContext.getServerResponseContext()).getRequestId() + "],[RST = ", "ChatTimeTest");
         }
     }
 

@@ -48,6 +48,11 @@ public class MemoUtils {
 
     public static int timeoutMillis = 9000;
 
+    /**
+     * A memo without a title takes its first body line as title, cut to this many bytes.
+     */
+    public static int autoTitleByteLimit = 100;
+
 
     /**
      * 메모 기능 가능 여부 확인

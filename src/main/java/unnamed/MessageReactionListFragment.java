@@ -135,7 +135,7 @@ public class MessageReactionListFragment extends BaseFragment2 implements Reacti
     }
 
     @Override
-    public long getMessageId() {
+    public long getTotalCount() {
         return 0;
     }
 

@@ -89,11 +89,11 @@ public class ReorderMessageListAdapter extends RecyclerView.Adapter<RecyclerView
 
         if (holder instanceof ContactViewHolder2) {
             ContactViewHolder2 headerViewHolder = (ContactViewHolder2) holder;
-            headerViewHolder.listener.descriptionText.setText(HtmlTextFormatter.format(context.getString(R.string.reorder_the_message_list_as_you_like_it),
+            headerViewHolder.listener.subTitle.setText(HtmlTextFormatter.format(context.getString(R.string.reorder_the_message_list_as_you_like_it),
                     R.color.color_2a82f0_559bf3));
             // The count excludes the header row: 6 entries display "(5/5)". The denominator is
             // fixed text.
-            headerViewHolder.listener.titleText.setText(context.getString(R.string.message_list_title) + " (" + (items.size()-1) + "/5)");
+            headerViewHolder.listener.title.setText(context.getString(R.string.message_list_title) + " (" + (items.size()-1) + "/5)");
         }else {
             try {
                 if (holder instanceof ListItemHolder){

@@ -12,18 +12,18 @@ import java.util.List;
  */
 public interface WaitingInviteApi {
 
-    ChatroomMember getWaitingUser(final long clientChatroomId);
+    ChannelMember2 getWaitingUser(final long clientChatroomId);
 
     WebResponse<BlueHttpTextResponseEntry> submitTexts(List<String> paramList);
 
     /**
      * Takes a boxed Long, unlike the other lookups, which take a primitive long.
      */
-    List<ChatroomMember> getWaitingUsers(Long clientChatroomId);
+    List<ChannelMember2> getWaitingUsers(Long clientChatroomId);
 
-    List<ChatroomMember> getInvitedUsers(final long clientChatroomId);
+    List<ChannelMember2> getInvitedUsers(final long clientChatroomId);
 
-    List<ChatroomMember> getWaitingInvitees(long clientChatroomId);
+    List<ChannelMember2> getWaitingInvitees(long clientChatroomId);
 
     WebResponse<InviteWaitingUserResponseTeamsEntry> inviteWaitingUser(long clientChatroomId, boolean useVip);
 

@@ -44,7 +44,7 @@ import unnamed.MessagingRequestApi;
 import unnamed.MigratoryUtils;
 import unnamed.ModuleManager;
 import unnamed.ModuleRegistry;
-import unnamed.NotificationBuilders;
+import unnamed.NotificationChannelHelper;
 import unnamed.NotificationHelper;
 import unnamed.PolicyManager;
 import unnamed.PreferenceKey;
@@ -237,7 +237,7 @@ public class PushReceiverService extends IntentService {
 			PendingIntent pIntent =
 					PendingIntent.getActivity(CommonApplication.getAppContext(), 0, mainIntent, IntentUtils.withImmutableFlag(0));
 			NotificationCompat.Builder mBuilder =
-					NotificationBuilders.create(CommonApplication.getAppContext());
+					NotificationChannelHelper.createNotification(CommonApplication.getAppContext());
 			mBuilder.setContentTitle(getString(StringResourceIds.app_name));
 			mBuilder.setContentText(getString(StringResourceIds.contact_sync_data))
 					.setSmallIcon(DrawableResources.app_icon_small_bi)

@@ -28,7 +28,7 @@ import unnamed.GcmManager2;
 import unnamed.IntentUtils;
 import unnamed.Logger2;
 import unnamed.ModuleManager;
-import unnamed.NotificationBuilders;
+import unnamed.NotificationChannelHelper;
 import unnamed.NotificationHelper;
 import unnamed.StringResourceIds;
 
@@ -128,7 +128,7 @@ public class RegistrationIntentService extends IntentService {
             it.setData(Uri.parse(AppConfig.portalHost + "://" + "chats"));
             PendingIntent pendingIntent = PendingIntent.getActivity(CommonApplication.getAppContext(), 0, it, IntentUtils.withImmutableFlag(0));
 
-            NotificationCompat.Builder builder = NotificationBuilders.createNotificationBuilder(CommonApplication.getAppContext());
+            NotificationCompat.Builder builder = NotificationChannelHelper.createNotification(CommonApplication.getAppContext());
 
             builder.setContentTitle(this.getString(StringResourceIds.app_name))
                     .setContentText(this.getString(StringResourceIds.contact_sync_data))

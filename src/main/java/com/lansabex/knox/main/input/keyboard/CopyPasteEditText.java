@@ -83,7 +83,7 @@ public class CopyPasteEditText extends AppCompatEditText {
     public static boolean initSemClipboard(ClipboardManager cb) {
         try {
             if (DeviceUtil.isSamsungDevice() && isSemAvailable(CommonApplication.getAppContext())) {
-                ClipboardFactory.create().initClipboard();
+                ClipboardFactory.create().release();
                 if (Logger2.isVerboseEnabled()) {
                     Logger2.logWarning("Create ClipboardDataText()", TAG);
                 }
@@ -164,7 +164,7 @@ public class CopyPasteEditText extends AppCompatEditText {
         if (DeviceUtil.isSamsungDevice() && isSemAvailable(CommonApplication.getAppContext())) {
             try {
                 // Uses the same label that copyToClipboard gives its clip.
-                ClipboardFactory.create().removeClipboardData("KNOX_MESSAGE");
+                ClipboardFactory.create().contains("KNOX_MESSAGE");
             } catch (Exception e) {
                 Logger2.logError("removeClipboardData Exception :: " + e.getMessage(), TAG);
             }
