@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-import de.aflx.sardine.impl.SardineException;
+import com.github.sardine.impl.SardineException;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -155,7 +155,7 @@ public class GroupSyncTask extends AsyncTask {
         int groupDefaultCount = 0;
         if (dbGroupList != null) {
             for (ItemInfo item : dbGroupList) {
-                if (item.getIsDefault() == 1) {
+                if (item.getPosition() == 1) {
                     groupDefaultCount++;
                 }
             }
@@ -203,8 +203,8 @@ public class GroupSyncTask extends AsyncTask {
             // Items with an empty isdefault are always skipped, even when the marker is present.
             if (uidStartIdx > 0 && !items.get(i).getIsDefault().isEmpty()) {
                 ItemInfo groupItem = new ItemInfo();
-                groupItem.setName(items.get(i).getDisplayName());          // displayName
-                groupItem.setHref(items.get(i).getHref());          // href
+                groupItem.setDisplayName(items.get(i).getDisplayName());          // displayName
+                groupItem.setKey(items.get(i).getHref());          // href
 
                 int groupDefault = 0;
                 // Only the exact, case-sensitive "TRUE" marks a default group. Any other non-empty
@@ -212,16 +212,16 @@ public class GroupSyncTask extends AsyncTask {
                 if (items.get(i).getIsDefault().compareTo("TRUE") == 0) {
                     groupDefault = 1;
                 }
-                groupItem.setIsDefault(groupDefault);
+                groupItem.setPosition(groupDefault);
 
-                groupItem.setTag(items.get(i).getTag());              // tag
-                if(groupItem.getIsDefault() == 1){
+                groupItem.setSummary(items.get(i).getTag());              // tag
+                if(groupItem.getPosition() == 1){
                     // The category list is read from default groups only. If several defaults are
                     // returned, the last one wins. If none is returned, the empty tag makes
                     // syncCategories do nothing.
                     categoryTag =items.get(i).getCategoryList();
                 }
-                Logger2.logWarning("WDP list " + i + " - " + groupItem.getName(), "MSST");
+                Logger2.logWarning("WDP list " + i + " - " + groupItem.getDisplayName(), "MSST");
                 outItems.add(groupItem);
             }
         }
@@ -237,12 +237,12 @@ public class GroupSyncTask extends AsyncTask {
         for (ItemInfo item : dbGroupList) {
             delCheck = true;
             for (ItemInfo tempItem : fetchedList) {
-                if (item.getHref().compareTo(tempItem.getHref()) == 0) {
+                if (item.getKey().compareTo(tempItem.getKey()) == 0) {
                     delCheck = false;
                 }
             }
             if (delCheck == true) {
-                Logger2.logWarning("WDP Delete : " + item.getName(), "MSST");
+                Logger2.logWarning("WDP Delete : " + item.getDisplayName(), "MSST");
                 deletedList.add(item);
             }
         }
@@ -259,21 +259,21 @@ public class GroupSyncTask extends AsyncTask {
                 // A fetched group can be added to both the update and the rename lists. A tag
                 // change triggers a memo resync, and a name change only renames. Duplicate local
                 // hrefs add the group once per match.
-                if (item.getHref().compareTo(tempItem.getHref()) == 0) {
+                if (item.getKey().compareTo(tempItem.getKey()) == 0) {
                     insertCheck = false;
 
-                    if (item.getTag().compareTo(tempItem.getTag()) != 0) {
-                        Logger2.logWarning("WDP Update time : " + tempItem.getName() + ", tag : " + tempItem.getTag(), "MSST");
+                    if (item.getSummary().compareTo(tempItem.getSummary()) != 0) {
+                        Logger2.logWarning("WDP Update time : " + tempItem.getDisplayName() + ", tag : " + tempItem.getSummary(), "MSST");
                         updateList.add(tempItem);
                     }
-                    if (item.getName().compareTo(tempItem.getName()) != 0) {
-                        Logger2.logWarning("WDP Update name : " + item.getName() + ", after : " + tempItem.getName(), "MSST");
+                    if (item.getDisplayName().compareTo(tempItem.getDisplayName()) != 0) {
+                        Logger2.logWarning("WDP Update name : " + item.getDisplayName() + ", after : " + tempItem.getDisplayName(), "MSST");
                         updateNameList.add(tempItem);
                     }
                 }
             }
             if (insertCheck == true) {
-                Logger2.logWarning("WDP Insert name: " + tempItem.getName() + ", tag : " + tempItem.getTag(), "MSST");
+                Logger2.logWarning("WDP Insert name: " + tempItem.getDisplayName() + ", tag : " + tempItem.getSummary(), "MSST");
                 insertList.add(tempItem);
             }
         }
@@ -330,7 +330,7 @@ public class GroupSyncTask extends AsyncTask {
             Iterator<ItemInfo> iterator= groupList.iterator();
             while(iterator.hasNext()){
                 ItemInfo item = iterator.next();
-                listUrl = MemoUtils.getGldServerUrl() + item.getHref();
+                listUrl = MemoUtils.getGldServerUrl() + item.getKey();
                 ArrayList<String> memoDownloadList = new ArrayList<String>();
 
                 try {
@@ -376,7 +376,7 @@ public class GroupSyncTask extends AsyncTask {
                         }
                         // Called only with a non-empty list, because insertMemos returns false for
                         // an empty one and would count as a failure.
-                        if (insertMemos(item.getHref(), memoDownloadList) == false) {
+                        if (insertMemos(item.getKey(), memoDownloadList) == false) {
                             return false;
                         }
                     }
@@ -524,7 +524,7 @@ public class GroupSyncTask extends AsyncTask {
             } catch (Exception e) {
                 Logger2.logError("Logger Exception", "MSST");
             }
-            if (insertMemos(item.getHref(), downloadList) == false) {
+            if (insertMemos(item.getKey(), downloadList) == false) {
                 return true;
             }
         }
@@ -541,7 +541,7 @@ public class GroupSyncTask extends AsyncTask {
             } catch (Exception e) {
                 Logger2.logError("Logger Exception", "MSST");
             }
-            if (updateMemos(item.getHref(), downloadList) == false) {
+            if (updateMemos(item.getKey(), downloadList) == false) {
                 return true;
             }
         }
@@ -581,14 +581,14 @@ public class GroupSyncTask extends AsyncTask {
             for (ItemInfo item : deleteList) {
                 try {
                     FileLogger logger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.MEMO_LOG);
-                    logger.writeInfo("MSST", "Group Sync Delete : [[[[[[[[[" + AesCipherUtil.encrypt(item.getHref()+ ", " + item.getName() )+ "]]]]]]]]]");
+                    logger.writeInfo("MSST", "Group Sync Delete : [[[[[[[[[" + AesCipherUtil.encrypt(item.getKey()+ ", " + item.getDisplayName() )+ "]]]]]]]]]");
                 } catch (Exception e) {
                     Logger2.logError("Logger Exception", "MSST");
                 }
                 // The group row is removed before its memos, both keyed by href. An exception
                 // mid-loop returns false, and groups removed earlier stay removed.
-                serverCallback.deleteGroup(item.getHref());
-                serverCallback.deleteGroupMemos(item.getHref());
+                serverCallback.deleteGroup(item.getKey());
+                serverCallback.deleteGroupMemos(item.getKey());
             }
             result = true;
 
@@ -610,7 +610,7 @@ public class GroupSyncTask extends AsyncTask {
                 serverCallback.insertGroup(item);
                 try {
                     FileLogger logger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.MEMO_LOG);
-                    logger.writeInfo("MSST", "Group Insert : [[[[[[[[[" + AesCipherUtil.encrypt(item.getHref()+ ", " + item.getName() )+ "]]]]]]]]]");
+                    logger.writeInfo("MSST", "Group Insert : [[[[[[[[[" + AesCipherUtil.encrypt(item.getKey()+ ", " + item.getDisplayName() )+ "]]]]]]]]]");
                 } catch (Exception e) {
                     Logger2.logError("Logger Exception", "MSST");
                 }
@@ -889,7 +889,7 @@ public class GroupSyncTask extends AsyncTask {
         Iterator<MemoEntry> memoEntryIt = dbMemoList.iterator();
         while(memoEntryIt.hasNext()){
             MemoEntry entry = memoEntryIt.next();
-            String memoGroupUidStr = item.getHref().replace("%40", "@");
+            String memoGroupUidStr = item.getKey().replace("%40", "@");
             String memoMasterUidStr = entry.getGroupUid().replace("%40", "@");
             boolean check2 = TextUtils.equals(memoMasterUidStr, memoGroupUidStr);
             if (check2 == true) {
@@ -934,7 +934,7 @@ public class GroupSyncTask extends AsyncTask {
             policyBuffer.append("item_message - href : ");
             policyBuffer.append(items.get(k).getHref());
             policyBuffer.append(" , updateGroupUidStr value -- >");
-            policyBuffer.append(item.getHref());
+            policyBuffer.append(item.getKey());
             policyBuffer.append("\n");
 
             int uidStartIdx = items.get(k).getHref().indexOf("-MM%40MySingleServer");
@@ -957,7 +957,7 @@ public class GroupSyncTask extends AsyncTask {
                 // the multiget.
                 String updateMemoStrForServer = items.get(k).getHref().replace("@", "%40");
 
-                String updateGroupUidStr = item.getHref().replace("%40", "@");
+                String updateGroupUidStr = item.getKey().replace("%40", "@");
                 String updateMemoUidStr = updateMemoUrl.replace(updateGroupUidStr, "");
                 String uidStr = updateMemoUidStr.replace("%40", "@");
                 Logger2.logWarning("GroupSync_Update -- updateGroupUidStr : " + updateGroupUidStr + " ,  updateMemoUidStr : " + updateMemoUidStr + " ,  updateMemoStrForServer : " + updateMemoStrForServer + " , uidStr : " + uidStr, "MSST");
@@ -1043,11 +1043,11 @@ public class GroupSyncTask extends AsyncTask {
             ArrayList<String> insertList = new ArrayList<String>();
             ArrayList<String> updateList2 = new ArrayList<String>();
 
-            listUrl = MemoUtils.getGldServerUrl() + item.getHref();
+            listUrl = MemoUtils.getGldServerUrl() + item.getKey();
             try {
                 try {
                     FileLogger logger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.MEMO_LOG);
-                    logger.writeInfo("MSST", "Group Update : [[[[[[[[[" + AesCipherUtil.encrypt(item.getHref()+ ", " + item.getName() )+ "]]]]]]]]]");
+                    logger.writeInfo("MSST", "Group Update : [[[[[[[[[" + AesCipherUtil.encrypt(item.getKey()+ ", " + item.getDisplayName() )+ "]]]]]]]]]");
                 } catch (Exception e) {
                     Logger2.logError("Logger Exception", "MSST");
                 }
@@ -1115,7 +1115,7 @@ public class GroupSyncTask extends AsyncTask {
                 serverCallback.updateGroupName(item);
                 try {
                     FileLogger logger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.MEMO_LOG);
-                    logger.writeInfo("MSST", "Group Sync Update Name : [[[[[[[[[" + AesCipherUtil.encrypt(item.getHref()+ ", " + item.getName() )+ "]]]]]]]]]");
+                    logger.writeInfo("MSST", "Group Sync Update Name : [[[[[[[[[" + AesCipherUtil.encrypt(item.getKey()+ ", " + item.getDisplayName() )+ "]]]]]]]]]");
                 } catch (Exception e) {
                     Logger2.logError("Logger Exception", "MSST");
                 }

@@ -45,7 +45,7 @@ import org.apache.http.protocol.HttpContext;
 /**
  * Data store over Apache HttpClient 4. Every request runs in the same shared HttpContext instance.
  */
-public class HttpWebClient implements ChatDataStore {
+public class HttpWebClient implements DavClient {
     public static SardineLogger log = new SardineLogger();
     public AbstractHttpClient httpClient;
     public HttpRequestInterceptor authInterceptor;

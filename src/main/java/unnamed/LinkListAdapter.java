@@ -192,15 +192,15 @@ public class LinkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * info.getPosition() must still index the same link, since it picks both the item updated and
+     * info.getCount() must still index the same link, since it picks both the item updated and
      * the row that is rebound.
      */
-    public void updateItem(LinkPreviewResult info) {
-        LinkItem linkItem = links.get(info.getPosition());
-        linkItem.setDescription(info.getDescription());
+    public void updateItem(LinkInfo info) {
+        LinkItem linkItem = links.get(info.getCount());
+        linkItem.setDescription(info.getJsonString());
         linkItem.setRead(Boolean.TRUE);
-        links.set(info.getPosition(), linkItem);
-        this.notifyItemChanged(info.getPosition());
+        links.set(info.getCount(), linkItem);
+        this.notifyItemChanged(info.getCount());
     }
 
     public interface LinkListListener {

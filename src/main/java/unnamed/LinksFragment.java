@@ -201,7 +201,7 @@ public class LinksFragment extends BaseToolbarFragment implements LinkListAdapte
     }
 
     @Override
-    public void onLinkFetched(final FetchedLink messageLink) {
+    public void onLinkFetched(final LinkInfo messageLink) {
         // Adapter changes are posted to the UI thread.
         RunOnUiThread.runOnUiThread(new Runnable() {
             @Override

@@ -90,4 +90,35 @@ public class MeetingInfo {
 
     public void setNote(String note) {
     }
+
+    public String href = "";
+    public String etag = "";
+    public String isDefault = "";
+    public String tag = "";
+    public String categoryList = "";
+    public String calendarData = "";
+
+    public String getHref() {
+        return this.href;
+    }
+
+    public String getEtag() {
+        return this.etag;
+    }
+
+    public String getIsDefault() {
+        return this.isDefault;
+    }
+
+    public String getTag() {
+        return this.tag;
+    }
+
+    public String getCategoryList() {
+        return this.categoryList;
+    }
+
+    public String getCalendarData() {
+        return this.calendarData;
+    }
 }

@@ -29,6 +29,7 @@ public class MessageEntity2 {
   public MessageStatus sendStatus;
   public long receiveTime = -1L;
   public MediaMessageExtra extras;
+  public String errorMessage;
 
   public MessageEntity2() {
   }
@@ -179,6 +180,15 @@ public class MessageEntity2 {
 
   public String getText() {
     return text;
+  }
+
+  public String getErrorMessage() {
+    return errorMessage;
+  }
+
+  public MessageEntity2 setErrorMessage(String errorMessage) {
+    this.errorMessage = errorMessage;
+    return this;
   }
 
   /**

@@ -25,7 +25,6 @@ import com.lansabex.mysinglesquare.core.network.tcp.MessageDataHelperTemp;
 import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpProxyControl;
 import com.lansabex.mysinglesquare.main.navigation.forward.model.ImageDataForMultiShare;
 import com.lansabex.squaremessenger.R;
-import com.lansabex.teams.core.module.messaging.TeamsMessageType;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.workspace.message.ChannelEntity;
 
@@ -478,7 +477,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         if (!TextUtils.isEmpty(paramAttachment2.getMediaUrl()) && paramAttachment2.getMessageTypeCode() == 100) {
             Logger2.logWarning("forwardMessageToWorkspace() 1 MEDIA ", logTag);
             forwardMediaToWorkspace(paramAttachment2);
-        } else if (paramAttachment2.getMessageTypeCode() == TeamsMessageType.MULTI.getCode()) {
+        } else if (paramAttachment2.getMessageTypeCode() == com.lansabex.teams.core.module.messaging.MessageType.MULTI.getCode()) {
             Logger2.logWarning("forwardMessageToWorkspace() 2 channel to channel MULTI ", logTag);
             forwardMultiFiles(paramChannelInfoModel, paramAttachment2.getChannelChatItem());
         } else if (paramAttachment2.getMultiShareImages() != null) {
@@ -492,7 +491,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
                 if (ForwardableUtil.isMediaContentType(paramAttachment2.getMessageTypeCode())) {
                     Logger2.logWarning("forwardMessageToWorkspace() 2 chatroom MEDIA to channel FILE ", logTag);
                     forwardMediaFromChatroomToWorkspace(paramChannelInfoModel, paramAttachment2);
-                } else if (paramAttachment2.getMessageTypeCode() == TeamsMessageType.FILE.getCode()) {
+                } else if (paramAttachment2.getMessageTypeCode() == com.lansabex.teams.core.module.messaging.MessageType.FILE.getCode()) {
                     Logger2.logWarning("forwardMessageToWorkspace() 3 channel to channel FILE ", logTag);
                     forwardSingleFile(paramChannelInfoModel, paramAttachment2.getChannelChatItem());
                 } else {
@@ -568,7 +567,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         int i = Integer.parseInt(FeaturePolicy.getInstance().get(ConfigKey2.MAXIMUM_MESSAGE_LENGTH.name()));
         if (paramAttachment2.getContent().length() <= i) {
             Logger2.logWarning("forwardMessageToWorkspace() 2 chatroom TEXT or RTF ", logTag);
-            sendChannelTextMessage(paramChannelEntity, paramAttachment2.getContent().replaceAll("\uFEFF", ""), TeamsMessageType.fromCode(paramAttachment2.getMessageTypeCode()), paramAttachment2.getChannelChatItem(), paramAttachment2.getForwardedBy());
+            sendChannelTextMessage(paramChannelEntity, paramAttachment2.getContent().replaceAll("\uFEFF", ""), com.lansabex.teams.core.module.messaging.MessageType.fromCode(paramAttachment2.getMessageTypeCode()), paramAttachment2.getChannelChatItem(), paramAttachment2.getForwardedBy());
         } else {
             Logger2.logWarning("forwardMessageToWorkspace() 2 max length ", logTag);
             showErrorToast(String.format(CommonApplication.getAppContext().getString(R.string.toast_text_max_Length_max_d), new Object[] { Integer.valueOf(i) }));
@@ -580,7 +579,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      */
     public final void forwardTextListToWorkspace(Attachment2 paramAttachment2, ChannelEntity paramChannelEntity) {
         for (String str : paramAttachment2.getTextList())
-            sendChannelTextMessage(paramChannelEntity, str, TeamsMessageType.TEXT, paramAttachment2.getChannelChatItem(), paramAttachment2.getForwardedBy());
+            sendChannelTextMessage(paramChannelEntity, str, com.lansabex.teams.core.module.messaging.MessageType.TEXT, paramAttachment2.getChannelChatItem(), paramAttachment2.getForwardedBy());
     }
 
     /**

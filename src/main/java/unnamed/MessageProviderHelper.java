@@ -230,8 +230,8 @@ public class MessageProviderHelper
 			values.put(MessageColumn.MULTI_PARENT_MSG_ID.getColumnName(), cm.getMultiParentMsgId());
 		}
 
-		if (!TextUtils.isEmpty(cm.getReactionData())) {
-			values.put(MessageColumn.REACTION_DATA.getColumnName(), cm.getReactionData());
+		if (!TextUtils.isEmpty(cm.getQuickReaction())) {
+			values.put(MessageColumn.REACTION_DATA.getColumnName(), cm.getQuickReaction());
 		}
 		return values;
 	}

@@ -22,7 +22,6 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.core.resmanager.ProfileImageLoader;
 import com.lansabex.teams.core.module.messaging.FileType;
-import com.lansabex.teams.core.module.messaging.TeamsMessageType;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -361,11 +360,11 @@ public abstract class MsgItemView extends RelativeLayout {
             name = messageData.getTranslatedMessage();
         }
         CharSequence users = TextUtil.getDisplayName(messageData.getSenderName(), messageData.getSenderNickname());
-        TeamsMessageType messageType = messageData.getTeamsMessageType();
+        com.lansabex.teams.core.module.messaging.MessageType messageType = messageData.getTeamsMessageType();
         FileType fileType = messageData.getFileType();
         if (messageType != null) {
             // FILE and MEDIA messages without a file type return before any view is touched.
-            if (((messageType == TeamsMessageType.FILE) || (messageType == TeamsMessageType.MEDIA)) && fileType == null) {
+            if (((messageType == com.lansabex.teams.core.module.messaging.MessageType.FILE) || (messageType == com.lansabex.teams.core.module.messaging.MessageType.MEDIA)) && fileType == null) {
                 return;
             }
         } else {
@@ -374,7 +373,7 @@ public abstract class MsgItemView extends RelativeLayout {
         String values = value.toString();
         String names = name.toString();
         String user = users.toString();
-        if (messageType == TeamsMessageType.FILE) {
+        if (messageType == com.lansabex.teams.core.module.messaging.MessageType.FILE) {
             values = messageData.getFileMessage().getFileName();
         }
         if (searchFilter != null && !searchFilter.isEmpty()) {

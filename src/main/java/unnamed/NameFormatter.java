@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Builds a key from a field and a user id.
+ * Gives the display name of a contact.
  */
 public interface NameFormatter
 {
 	/**
-	 * Combines a field and a user id into one key. The format is up to the implementation.
+	 * The contact's name in the given first-language order.
 	 */
-	String buildKey(int field, long userId);
+	String getDisplayName(int firstLanguageOrder, long contactId);
 }

@@ -64,7 +64,7 @@ public class ReactionMenuBuilder {
                     continue;
                 }
             } else if (channel) {
-                me = ((ChannelChatItem) bubbleItem).hasReactionFromMe(reaction);
+                me = ((ChannelChatItem) bubbleItem).isIncludeMeByReactionType(reaction);
                 if (me) {
                     continue;
                 }

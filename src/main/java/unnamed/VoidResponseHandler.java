@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import org.apache.http.HttpResponse;
 
 /**
@@ -8,7 +10,7 @@ import org.apache.http.HttpResponse;
 public class VoidResponseHandler extends ResponseHandlerBase<Void> {
 
     @Override
-    public Void handleResponse(final HttpResponse response)  {
+    public Void handleResponse(final HttpResponse response) throws IOException {
         // The response is processed only for its effects; this handler always returns null.
         this.processResponse(response);
         return null;

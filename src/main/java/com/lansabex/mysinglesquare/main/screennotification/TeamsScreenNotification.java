@@ -37,7 +37,7 @@ import com.lansabex.common.widget.profile.ProfileImageView;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageContentType;
-import com.lansabex.teams.core.module.messaging.TeamsMessageType;
+import com.lansabex.teams.core.module.messaging.MessageType;
 
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
@@ -98,7 +98,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
     public long buddyId;
     public String buddyName;
     public String message;
-    public TeamsMessageType teamsMessageType;
+    public MessageType teamsMessageType;
 
     public ChatType chatType;
     public long clientChatRoomId;
@@ -300,7 +300,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
             this.buddyId = intent.getLongExtra("buddy_id", -1);
             this.buddyName = intent.getStringExtra("buddy_name");
             this.message = intent.getStringExtra("message");
-            this.teamsMessageType = TeamsMessageType.fromValue(intent.getIntExtra("msg_type", 1));
+            this.teamsMessageType = MessageType.fromCode(intent.getIntExtra("msg_type", 1));
             // The sub_type value is read and not stored.
             intent.getIntExtra("sub_type", -1);
             this.chatType = ChatType.fromValue(intent.getIntExtra("chat_type", -1));
@@ -834,20 +834,20 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
      * back to the generic new-messages text.
      */
     public final void setMessageText() {
-        if (TeamsMessageType.fromValue(teamsMessageType.getValue()) == TeamsMessageType.TEXT) { // 일반 텍스트
+        if (MessageType.fromCode(teamsMessageType.getCode()) == MessageType.TEXT) { // 일반 텍스트
             CharSequence csq = EmoticonUtil.getEmoticonText(CommonApplication.getContext(), message, DisplayUtil.dpToPx(CommonApplication.getContext(), 18));
             messageView.setText(csq);
-        } else if (TeamsMessageType.fromValue(teamsMessageType.getValue()) == TeamsMessageType.MEDIA) { // 첨부
+        } else if (MessageType.fromCode(teamsMessageType.getCode()) == MessageType.MEDIA) { // 첨부
             setMediaMessage();
-        } else if (TeamsMessageType.fromValue(teamsMessageType.getValue()) == TeamsMessageType.RECALL) { // 리콜
+        } else if (MessageType.fromCode(teamsMessageType.getCode()) == MessageType.RECALL) { // 리콜
             messageView.setText(com.lansabex.docviewer.R.string.message_is_recalled);
-        } else if (TeamsMessageType.fromValue(teamsMessageType.getValue()) == TeamsMessageType.RTF) {
+        } else if (MessageType.fromCode(teamsMessageType.getCode()) == MessageType.RTF) {
             messageView.setText(CommonApplication.getContext().getResources().getString(com.lansabex.docviewer.R.string.excel_document_content_view));
-        } else if (TeamsMessageType.fromValue(teamsMessageType.getValue()) == TeamsMessageType.NCUSTOM) { // custom 메시지
+        } else if (MessageType.fromCode(teamsMessageType.getCode()) == MessageType.NCUSTOM) { // custom 메시지
             message = MessageUtil.parseCustomMessage(message);
             CharSequence csq = EmoticonUtil.getEmoticonText(CommonApplication.getContext(), message, DisplayUtil.dpToPx(CommonApplication.getContext(), 18));
             messageView.setText(csq);
-        } else if (TeamsMessageType.fromValue(teamsMessageType.getValue()) == TeamsMessageType.MULTI) {
+        } else if (MessageType.fromCode(teamsMessageType.getCode()) == MessageType.MULTI) {
             messageView.setText(MultiMessageUtil.getSummaryText(messageId));
         } else {
             // 새로운 메시지가 도착했습니다.

@@ -904,7 +904,7 @@ public class ChannelChatItem implements Parcelable, Comparable<ChannelChatItem>,
         List<BubbleReaction> reactions = getBubbleReactionListSortedByEmojiId();
 
         for (BubbleReaction reaction : reactions) {
-            if (reaction.getReactionId() == reactionType.getId()) {
+            if (reaction.getReactionId() == reactionType.getCode()) {
                 return reaction.isIncludeMe();
             }
         }
