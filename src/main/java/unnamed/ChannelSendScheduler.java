@@ -312,7 +312,7 @@ public class ChannelSendScheduler {
         // lock again, which Java allows on the same thread.
         Logger2.logDebug("send_scheduler" + "] CHANNEL(" + clientChannelId + "):sendAllMessages() start. ", TAG);
 
-        ReqResult rest = new ReqResult(ReqState.NOTHING_TODO);
+        ReqResult rest = new ReqResult(SyncState.NOTHING_TODO);
 
         synchronized (lock) {
 
@@ -324,13 +324,13 @@ public class ChannelSendScheduler {
 
             //if room is invalid...
             if (messageQueue == null) {
-                rest.owner = ReqState.IS_NOT_VALID_ROOM;
+                rest.owner = SyncState.IS_NOT_VALID_ROOM;
                 return rest;
             }
 
             //if room is empty...
             if (messageQueue.isEmpty()) {
-                rest.owner = ReqState.EMPTY_ROOM;
+                rest.owner = SyncState.EMPTY_ROOM;
                 return rest;
             }
 
@@ -347,7 +347,7 @@ public class ChannelSendScheduler {
             // and the scan continues. The scan stops at the first normal message.
             for (Map.Entry<Long, MessageSendItem> eachEntry : messageQueue.entrySet()) {
                 messageSendItem = eachEntry.getValue();
-                messageRecord = messageSendItem.getMessageRecord();
+                messageRecord = messageSendItem.getContent();
                 MessageType messageType = messageRecord.getType();
 
                 messageId = messageSendItem.getMessageId();
@@ -425,7 +425,7 @@ public class ChannelSendScheduler {
 
                     // The record is read again. When it is null, the message is marked FAILED both
                     // in the queue and in the database.
-                    messageRecord = messageSendItem.getMessageRecord();
+                    messageRecord = messageSendItem.getContent();
                     if (messageRecord != null) {
                         messageRecord.setTextMessage(content);
 
@@ -620,11 +620,11 @@ public class ChannelSendScheduler {
             if (sendEntry == null)
                 return null;
 
-            sendEntry.getMessageRecord().getStatus();
+            sendEntry.getContent().getStatus();
 
-            long roomId = sendEntry.getMessageRecord().getClientChannelId();
+            long roomId = sendEntry.getContent().getClientChannelId();
 
-            MessageType mt = sendEntry.getMessageRecord().getType();
+            MessageType mt = sendEntry.getContent().getType();
 
             SendStatus toStatus = status;
 
@@ -635,7 +635,7 @@ public class ChannelSendScheduler {
             if (status == SendStatus.PENDING) {
                 Boolean isWeakRSSI = (Boolean) TeamsPolicyProvider.getInstance().getValue(PolicyKey.RSSI_WEAK_SET);
                 if (sendEntry.getSendTryCount() >= maxCount) {
-                    toStatus = (sendEntry.getMessageRecord().getReservedTime() > 0) ? SendStatus.RFAILED : SendStatus.FAILED;
+                    toStatus = (sendEntry.getContent().getReservedTime() > 0) ? SendStatus.RFAILED : SendStatus.FAILED;
 
                     Logger2.logDebug("send_scheduler" + "] updateMsgSendStatus(), messageId:" + messageId + ", MESSAGE SEND RETRY COUNT IS EXCEEDED. make the message send status:" + toStatus, TAG);
 
@@ -648,7 +648,7 @@ public class ChannelSendScheduler {
                                 MessageEvents.MessageEvent.MessageEventType.UPDATE_DB_MSG_SEND_STATUS,
                                 clientChannelId,
                                 messageId,
-                                sendEntry.getMessageRecord().getSenderId(),
+                                sendEntry.getContent().getSenderId(),
                                 null,
                                 toStatus);
 

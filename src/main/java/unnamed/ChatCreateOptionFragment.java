@@ -598,7 +598,7 @@ public class ChatCreateOptionFragment extends ContactActionFragment implements C
 
         MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
         dialog.setTitleResId(R.string.organization_chart_bottome_sheet_title);
-        OptionListAdapter optionListAdapter = new OptionListAdapter(listItem);
+        ChatFilterAdapter optionListAdapter = new ChatFilterAdapter(listItem);
         optionListAdapter.setSelectedPosition(checkedPosition);
         dialog.setAdapter(optionListAdapter);
 

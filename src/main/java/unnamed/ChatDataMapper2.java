@@ -40,7 +40,7 @@ public class ChatDataMapper2 {
                 .setRoomId(cursor.getLong(cursor.getColumnIndex(MessageField.MESSAGE_TIME.getKey())))
                 .setReserved(cursor.getLong(cursor.getColumnIndex(MessageField.PARENT_TIME.getKey())))
                 .setUnread(cursor.getInt(cursor.getColumnIndex(MessageField.IS_MENTIONED.getKey())) == 1)
-                .setReply(cursor.getInt(cursor.getColumnIndex(MessageField.IS_REPLY.getKey())) == 1)
+                .setStarred(cursor.getInt(cursor.getColumnIndex(MessageField.IS_REPLY.getKey())) == 1)
                 .setArchived(cursor.getInt(cursor.getColumnIndex(MessageField.IS_REACTION.getKey())) == 1)
                 .setParentId(cursor.getLong(cursor.getColumnIndex(MessageField.MY_FEED_TYPE.getKey())))
                 .setKeyword(cursor.getString(cursor.getColumnIndex(MessageField.MESSAGE.getKey())))
@@ -314,7 +314,7 @@ public class ChatDataMapper2 {
                 .setEnabled(cursor.getInt(cursor.getColumnIndex(WorkspaceField.WORKSPACE_INVITE_EXTERNAL.getValue())) == 1)
                 .setChecked(cursor.getInt(cursor.getColumnIndex(WorkspaceField.IS_DELETED.getValue())) == 1)
                 .setMode(cursor.getInt(cursor.getColumnIndex("read_flag")))
-                .setOption(cursor.getString(cursor.getColumnIndex(WorkspaceField.WORKSPACE_OPTION.getValue())))
+                .setTag(cursor.getString(cursor.getColumnIndex(WorkspaceField.WORKSPACE_OPTION.getValue())))
                 .setType(cursor.getInt(cursor.getColumnIndex(WorkspaceField.WORKSPACE_STATUS.getValue())))
                 .setCreatedAt(cursor.getLong(cursor.getColumnIndex(WorkspaceField.WORKSPACE_TENANT_ID.getValue())));
 

@@ -52,7 +52,7 @@ import java.util.List;
  * Chat room list for one purpose (all, unread or favorite). It drives the long-press menu and the
  * leave, shortcut and rename dialogs for the room pressed last.
  */
-public class ChatListFragment extends Fragment implements ChatListAdapter.ChatListAdapterListener,EventBus5.EventListener,ChatViewCallbacks {
+public class ChatListFragment extends Fragment implements ChatListAdapter.ChatListAdapterListener,MessageBus.MessageReceiver,ChatViewCallbacks {
     public final String tag = ChatListFragment.class.getSimpleName();
     public RecyclerView recyclerView;
     public ChatListAdapter adapter;
@@ -114,7 +114,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         }
 
         // Unsubscribed in onDestroy; the pair keeps a destroyed fragment off the event bus.
-        EventBus5.subscribe(this, eventFilter);
+        MessageBus.register(this, eventFilter);
         moduleMain = ModuleManager.getInstance().getLifeCycleModule();
         controller = new ChatListPresenter(this);
 
@@ -133,7 +133,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
     /**
      * Only these event ids reach onMessage, so a new case in its switch also needs its id here.
      */
-    public final EventBus5.EventFilter eventFilter = new EventBus5.EventFilter(
+    public final MessageBus.MessageCodes eventFilter = new MessageBus.MessageCodes(
             Arrays.asList(
                     10018,
                     60012,
@@ -141,7 +141,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
             ));
 
     @Override
-    public void onMessage(final Message msg) {
+    public void onReceive2(final Message msg) {
         LogUtil.debug("handleUiEvent : " + msg.what, tag);
         switch (msg.what) {
             case 60012:
@@ -227,7 +227,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
             LogUtil.debug("onDestroy : " + this.hashCode(), tag);
         }
 
-        EventBus5.unsubscribe(this);
+        MessageBus.unregister(this);
         Log.e("EventBus","[MF] EB detached");
 
         controller.onStart();
@@ -399,7 +399,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         if (purpose == ChatPurpose.PURPOSE_ALL) {
             ShortcutPermissionHelper.requestPermission(getActivity(), getChildFragmentManager());
         } else {
-            EventBus5.sendEmpty(10027);
+            MessageBus.send(10027);
         }
     }
     /**

@@ -65,7 +65,7 @@ public class ChatRequestTask2 extends ChannelErrorHandler {
 		for (final MessageInfo2 messageInfo : this.messages) {
 			SSMGPB.ChatMessageParam.Builder messageBuilder = SSMGPB.ChatMessageParam.newBuilder()
 					.setMsgId(messageInfo.messageId)
-					.setMsgType(messageInfo.content.type.toMsgType());
+					.setMsgType(messageInfo.content.mType.getProtoType());
 
 			//make multi message list
 			if ( messageBuilder.getMsgType() == SSMGPB.MsgType.MULTI ) {
@@ -99,7 +99,7 @@ public class ChatRequestTask2 extends ChannelErrorHandler {
 					return null;
 				}
 
-				final byte[] secureChatMessage = chatEncryptionService.getEncryptedMsg(this.clientChannelId,  messageInfo.content.textMessage);
+				final byte[] secureChatMessage = chatEncryptionService.getEncryptedMsg(this.clientChannelId,  messageInfo.content.mTextMessage);
 				if (secureChatMessage == null || secureChatMessage.length == 0) {
 					Logger2.logError("encrypted message is null or empty", tag);
 					return null;
@@ -108,15 +108,15 @@ public class ChatRequestTask2 extends ChannelErrorHandler {
 				messageBuilder.setSecureChatMsg(ByteString.copyFrom(secureChatMessage));
 			} else {
 				if ( messageBuilder.getMsgType() != SSMGPB.MsgType.MULTI ) {
-					messageBuilder.setChatMsg(messageInfo.content.textMessage);
+					messageBuilder.setChatMsg(messageInfo.content.mTextMessage);
 				}
 			}
 
 			if (messageInfo.content.forwardedBy > 0) {
 				try {
 					// Append Forward File Id if not null
-					if( messageInfo.content.getMediaExtra() != null && messageInfo.content.getMediaExtra().getFileId() != null) {
-						messageBuilder.setFileId( Long.parseLong(messageInfo.content.getMediaExtra().getFileId()) );
+					if( messageInfo.content.getMediaExtra() != null && messageInfo.content.getMediaExtra().getEspFileId() != null) {
+						messageBuilder.setFileId( Long.parseLong(messageInfo.content.getMediaExtra().getEspFileId()) );
 					}
 				} catch ( Exception e ) {
 					Logger2.logWarning(e.getMessage(), tag);
@@ -124,7 +124,7 @@ public class ChatRequestTask2 extends ChannelErrorHandler {
 				messageBuilder.setOriginSenderId(messageInfo.content.forwardedBy);
 			}
 
-			if (messageInfo.content.reservedTime > 0) {
+			if (messageInfo.content.mReservedTime > 0) {
 				messageBuilder.setReservedTime(messageInfo.content.getReservedTime());
 			}
 
@@ -132,9 +132,9 @@ public class ChatRequestTask2 extends ChannelErrorHandler {
 				messageBuilder.addAllMentionedUserIds(messageInfo.content.getMentionUserIds());
 			}
 
-			if (messageInfo.content.attachmentIds != null &&
-					messageInfo.content.attachmentIds.size() > 0) {
-				messageBuilder.addAllLinkUrls(messageInfo.content.attachmentIds);
+			if (messageInfo.content.mAttachmentIds != null &&
+					messageInfo.content.mAttachmentIds.size() > 0) {
+				messageBuilder.addAllLinkUrls(messageInfo.content.mAttachmentIds);
 			}
 
 			// parent message id
@@ -162,26 +162,26 @@ public class ChatRequestTask2 extends ChannelErrorHandler {
 
 
 			String mTextMessage = "";
-			if(messageInfo.content.type.toMsgType() == SSMGPB.MsgType.TEXT ) {
-				mTextMessage =StringUtils.toDisplayText(messageInfo.content.textMessage, true);
+			if(messageInfo.content.mType.getProtoType() == SSMGPB.MsgType.TEXT ) {
+				mTextMessage =StringUtils.toDisplayText(messageInfo.content.mTextMessage, true);
 						if(mTextMessage.length() > 3) {
 							mTextMessage = mTextMessage.substring(0, 3);
 						}
-			} else if(messageInfo.content.type.toMsgType() == SSMGPB.MsgType.MEDIA) {
-				mTextMessage =StringUtils.toDisplayText(messageInfo.content.textMessage, true);
-			} else if(messageInfo.content.type.toMsgType() == SSMGPB.MsgType.RTF) {
-				mTextMessage = StringUtils.rtfToText(messageInfo.content.textMessage);
+			} else if(messageInfo.content.mType.getProtoType() == SSMGPB.MsgType.MEDIA) {
+				mTextMessage =StringUtils.toDisplayText(messageInfo.content.mTextMessage, true);
+			} else if(messageInfo.content.mType.getProtoType() == SSMGPB.MsgType.RTF) {
+				mTextMessage = StringUtils.rtfToPlainText(messageInfo.content.mTextMessage);
 				if(mTextMessage.length() > 3) {
 					mTextMessage = mTextMessage.substring(0, 3);
 				}
 			}else {
-				mTextMessage = messageInfo.content.textMessage;
+				mTextMessage = messageInfo.content.mTextMessage;
 			}
 
 
 			try {
 				String strText = "messageId=" + messageInfo.messageId + ", chatroomId="
-						+ this.serverChannelId + ", sentTime=" + messageInfo.content.receiveTime
+						+ this.serverChannelId + ", sentTime=" + messageInfo.content.mReceiveTime
 						+ ", reqId=" + getRequestId2();
 				new FileLogger(
 						CommonApplication.getAppContext(),
@@ -210,7 +210,7 @@ public class ChatRequestTask2 extends ChannelErrorHandler {
 	}
 
 	@Override
-	public void onResponse(BlueTcpResponseContext callback) {
+	public void onResponseReceived(BlueTcpResponseContext callback) {
 
 		final BlueTcpResponseContext.TcpTaskResult taskResult = callback.getResultSummary().getTcpTaskResult();
 		final TcpRequestResult requestResult = callback.getTcpRequestResult();
@@ -331,7 +331,7 @@ public class ChatRequestTask2 extends ChannelErrorHandler {
 			final ITeamsLifeCycleModule lifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
 			final long userId = (lifeCycleModule != null) ? lifeCycleModule.getUserId() : 0;
 
-			handleErrorCode(this.gpbType, code, this.clientChannelId, this.serverChannelId, this.callback, userId);
+			handleErrorCodeWithUser(this.gpbType, code, this.clientChannelId, this.serverChannelId, this.callback, userId);
 		}
 	}
 

@@ -143,7 +143,7 @@ public class CommonUtils2 {
     public static void executeOpenGraphTask(String openGraphUrl, long mId, long roomId) {
         if (TextUtils.isEmpty(openGraphUrl)) return;
 
-        AsyncTask<Object, Void, String> task = new OpenGraphTask() {
+        AsyncTask<Object, Void, String> task = new OpenGraphFetchTask2() {
             @Override
             public void onPostExecute(String result) {
                 super.onPostExecute(result);

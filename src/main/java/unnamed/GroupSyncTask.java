@@ -751,7 +751,7 @@ public class GroupSyncTask extends AsyncTask {
                 if (uidStartIdx > 0) {
                     String uidStr = items.get(k).getHref();
                     String eTag = items.get(k).getEtag();
-                    MemoEntry entry = MemoFactory.parseInsertMemo(items.get(k).getCalendarData(), uidStr, eTag);
+                    MemoEntry entry = MemoFactory.parseCalendar(items.get(k).getCalendarData(), uidStr, eTag);
                     // Entries that MemoFactory cannot parse are skipped, and the method still
                     // returns true.
                     if (entry != null) {
@@ -858,7 +858,7 @@ public class GroupSyncTask extends AsyncTask {
                 if (uidStartIdx > 0) {
                     String uidStr = items.get(k).getHref();
                     String eTag = items.get(k).getEtag();
-                    MemoEntry entry = MemoFactory.parseUpdateMemo(items.get(k).getCalendarData(), uidStr, eTag);
+                    MemoEntry entry = MemoFactory.parseCalendarAlt(items.get(k).getCalendarData(), uidStr, eTag);
                     try {
                         policyBuffer.append(" --> VALID DATA!! UPDATE!!");
                         policyBuffer.append("\n");

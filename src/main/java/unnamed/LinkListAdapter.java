@@ -125,9 +125,9 @@ public class LinkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 itemHolder.titleText.setText(itemHolder.titleText.getContext().getString(R.string.data_not_availabe));
                 requestPreviewFallback(linkItem.getTitle(), position);
 
-                ImageLoader.with(itemHolder.previewImage.getContext())
+                com.bumptech.glide.Glide.with(itemHolder.previewImage.getContext())
                         .load("")
-                        .F(AppCompatResources.getDrawable(itemHolder.previewImage.getContext(), R.drawable.ic_link_nor))
+                        .error(AppCompatResources.getDrawable(itemHolder.previewImage.getContext(), R.drawable.ic_link_nor))
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(itemHolder.previewImage);
             }
@@ -177,15 +177,15 @@ public class LinkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         if (json.has("og_img")) {
-            ImageLoader.with(itemHolder.previewImage.getContext())
+            com.bumptech.glide.Glide.with(itemHolder.previewImage.getContext())
                     .load(json.getString("og_img"))
-                    .L(AppCompatResources.getDrawable(itemHolder.previewImage.getContext(), R.drawable.ic_link_nor))
+                    .placeholder(AppCompatResources.getDrawable(itemHolder.previewImage.getContext(), R.drawable.ic_link_nor))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(itemHolder.previewImage);
         } else {
-            ImageLoader.with(itemHolder.previewImage.getContext())
+            com.bumptech.glide.Glide.with(itemHolder.previewImage.getContext())
                     .load("")
-                    .F(AppCompatResources.getDrawable(itemHolder.previewImage.getContext(), R.drawable.ic_link_nor))
+                    .error(AppCompatResources.getDrawable(itemHolder.previewImage.getContext(), R.drawable.ic_link_nor))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(itemHolder.previewImage);
         }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Loads run on the executor. The view is held weakly so a pending load does not keep a destroyed
  * view alive.
  */
-public class LinkListPresenter2 extends BasePresenter implements SelectionCallback {
+public class LinkListPresenter2 extends BackgroundExecutorBase implements SelectionCallback {
 
     public LinkListApi repository;
     public WeakReference<LinkListView> viewRef;

@@ -294,7 +294,7 @@ public class MemoSyncPresenter extends BackgroundExecutorBase implements MemoPre
                 Logger2.logError("MOA UDMD - Need To Sync", TAG);
                 dismissProgress();
                 // Marks local data as needing a sync; the toast also closes any open dialog.
-                MemoPreferenceHolder.getStore().put(MemoSetting.MEMO_NEEDTO_SYNC, true);
+                MemoPreferenceHolder.getInstance().put(MemoSetting.MEMO_NEEDTO_SYNC, true);
                 showToast(R.string.network_error_message_sync);
             }
 
@@ -310,7 +310,7 @@ public class MemoSyncPresenter extends BackgroundExecutorBase implements MemoPre
      */
     private void loadMemoGroups() {
         showProgress(R.string.loading);
-        groupList = memoStore.loadAllRecords();
+        groupList = memoStore.listAllRecords();
         onGroupsLoaded(groupList);
     }
 
@@ -369,7 +369,7 @@ public class MemoSyncPresenter extends BackgroundExecutorBase implements MemoPre
         } catch (Exception e) {
             Logger2.logError(e.getMessage(), TAG);
         }
-        int getDeleteResult = memoStore.deleteByName(groupText);
+        int getDeleteResult = memoStore.countByKey(groupText);
         if (getDeleteResult > 0) {
             notifyDeleteEvent();
         }
@@ -472,7 +472,7 @@ public class MemoSyncPresenter extends BackgroundExecutorBase implements MemoPre
         showToast(R.string.memo_saved);
 
         // 메모 데이터 변경되었음.
-        MemoPreferenceHolder.getStore().put(MemoSetting.MEMO_NEEDTO_SYNC, true);
+        MemoPreferenceHolder.getInstance().put(MemoSetting.MEMO_NEEDTO_SYNC, true);
         MessagingEvents.getSharedHelper().post(new MessagingEvents.ValueHolder(MessagingEvents.ValueHolder.MEMO_CHANGED));
     }
 
@@ -480,7 +480,7 @@ public class MemoSyncPresenter extends BackgroundExecutorBase implements MemoPre
         Logger2.logError("MOA UP : ", TAG);
         showToast(R.string.memo_saved);
         // 메모 데이터 변경되었음.
-        MemoPreferenceHolder.getStore().put(MemoSetting.MEMO_NEEDTO_SYNC, true);
+        MemoPreferenceHolder.getInstance().put(MemoSetting.MEMO_NEEDTO_SYNC, true);
         MessagingEvents.getSharedHelper().post(new MessagingEvents.ValueHolder(MessagingEvents.ValueHolder.MEMO_CHANGED));
     }
 
@@ -488,7 +488,7 @@ public class MemoSyncPresenter extends BackgroundExecutorBase implements MemoPre
     public void notifyDeleteEvent() {
         Logger2.logError("MOA DE", TAG);
         // 메모 데이터 변경되었음.
-        MemoPreferenceHolder.getStore().put(MemoSetting.MEMO_NEEDTO_SYNC, true);
+        MemoPreferenceHolder.getInstance().put(MemoSetting.MEMO_NEEDTO_SYNC, true);
         MessagingEvents.getSharedHelper().post(new MessagingEvents.ValueHolder(MessagingEvents.ValueHolder.MEMO_CHANGED));
     }
 
@@ -775,7 +775,7 @@ public class MemoSyncPresenter extends BackgroundExecutorBase implements MemoPre
             String flag1 = item.getFlag1Value();
             String flag1Value = flag1;
             if ("\uC911\uC694".equalsIgnoreCase(flag1) || "important".equalsIgnoreCase(flag1)) {
-                flag1Value = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.flag_important);
+                flag1Value = CommonApplication.getAppContext().getString(R.string.flag_important);
             }
             String flag1Key = item.getFlag1Key();
             CategoryItem flagItem = new CategoryItem(flag1Key, flag1Value);
@@ -831,7 +831,7 @@ public class MemoSyncPresenter extends BackgroundExecutorBase implements MemoPre
             syncActive = false;
         }
         if (syncActive) {
-            MemoPreferenceHolder.getStore().put(MemoSetting.MEMO_DATA_SYNC, "start");
+            MemoPreferenceHolder.getInstance().put(MemoSetting.MEMO_DATA_SYNC, "start");
             startServerSync();
         } else {
             Logger2.logError("MOF - NO SYNC", TAG);
@@ -846,7 +846,7 @@ public class MemoSyncPresenter extends BackgroundExecutorBase implements MemoPre
      */
     public final void finishSyncWithDelay(long d) {
         if (d >= 1000) {
-            memoStore.countByKey(d);
+            memoStore.deleteOlderThan(d);
         }
         memoStore.openDatabase();
         groupList = memoStore.listAllRecords();
@@ -872,7 +872,7 @@ public class MemoSyncPresenter extends BackgroundExecutorBase implements MemoPre
 
             @Override
             public void clearTempData() {
-                memoStore.clearTempRecords();
+                memoStore.endTransaction();
 
             }
 
@@ -894,13 +894,13 @@ public class MemoSyncPresenter extends BackgroundExecutorBase implements MemoPre
 
             @Override
             public void deleteAllGroups() {
-                memoStore.deleteAllRecords();
+                memoStore.clearAll();
 
             }
 
             @Override
             public void deleteGroupMemos(String tag) {
-                memoStore.deleteEntriesByGroup(tag);
+                memoStore.deleteByName(tag);
             }
 
             @Override
@@ -995,10 +995,10 @@ public class MemoSyncPresenter extends BackgroundExecutorBase implements MemoPre
         }
 
         syncActive = false;
-        MemoPreferenceHolder.getStore().put(MemoSetting.MEMO_DATA_SYNC, "fail");
+        MemoPreferenceHolder.getInstance().put(MemoSetting.MEMO_DATA_SYNC, "fail");
 
         if (lastSyncTime >= 1000) {
-            memoStore.countByKey(lastSyncTime);
+            memoStore.deleteOlderThan(lastSyncTime);
         }
 
         memoStore.clearAll();
@@ -1023,7 +1023,7 @@ public class MemoSyncPresenter extends BackgroundExecutorBase implements MemoPre
             Logger2.logError("MOF SYNC FINISHED --> Exception", "MOF");
         }
         syncActive = false;
-        MemoPreferenceHolder.getStore().put(MemoSetting.MEMO_DATA_SYNC, "end");
+        MemoPreferenceHolder.getInstance().put(MemoSetting.MEMO_DATA_SYNC, "end");
         finishSyncWithDelay(lastSyncTime);
     }
 

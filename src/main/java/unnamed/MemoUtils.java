@@ -90,7 +90,7 @@ public class MemoUtils {
                 }
 
                 // This runs after the policy check, so a secure grade overrides a YES.
-                if (CommonUtils.isSecureGrade()) {
+                if ("11".equalsIgnoreCase((String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_SECURE_GRADE_CODE))) {
                     PolicyManager.getInstance()
                             .setValue(PreferenceKey.MEMO_ENABLE_MEMU, "NO");
                 }

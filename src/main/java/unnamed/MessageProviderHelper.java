@@ -153,24 +153,24 @@ public class MessageProviderHelper
 			values.put(MessageColumn.MESSAGE_ID.getColumnName(), cm.getMessageId());
 		}
 
-		values.put(MessageColumn.CLIENT_CHANNEL_ID.getColumnName(), cm.getClientChannelId());
-		values.put(MessageColumn.SERVER_CHANNEL_ID.getColumnName(), cm.getServerChannelId());
-		values.put(MessageColumn.CONTENT.getColumnName(), cm.getContent());
-		values.put(MessageColumn.TYPE_CODE.getColumnName(), Integer.valueOf(cm.getMessageType().getCode()));
-		values.put(MessageColumn.RECEIVE_TIME.getColumnName(), Long.valueOf(cm.getReceiveTime()));
-		values.put(MessageColumn.SENDER.getColumnName(), Long.valueOf(cm.getSenderId()));
-		values.put(MessageColumn.STATUS_CODE.getColumnName(), Integer.valueOf(cm.getSendStatus().getCode()));
-		values.put(MessageColumn.NEED_UPDATE.getColumnName(), Boolean.valueOf(cm.isNeedUpdate()));
-		values.put(MessageColumn.NEED_SHOW.getColumnName(), Boolean.valueOf(cm.isNeedShow()));
-		values.put(MessageColumn.RECALL.getColumnName(), Integer.valueOf(cm.getRecallState().getCode()));
+		values.put(MessageColumn.CLIENT_CHANNEL_ID.getColumnName(), cm.getViewTime());
+		values.put(MessageColumn.SERVER_CHANNEL_ID.getColumnName(), cm.getStartTime());
+		values.put(MessageColumn.CONTENT.getColumnName(), cm.getPath());
+		values.put(MessageColumn.TYPE_CODE.getColumnName(), Integer.valueOf(cm.getDeliveryState().getCode()));
+		values.put(MessageColumn.RECEIVE_TIME.getColumnName(), Long.valueOf(cm.getDuration()));
+		values.put(MessageColumn.SENDER.getColumnName(), Long.valueOf(cm.getTimestamp()));
+		values.put(MessageColumn.STATUS_CODE.getColumnName(), Integer.valueOf(cm.getMediaType().getCode()));
+		values.put(MessageColumn.NEED_UPDATE.getColumnName(), Boolean.valueOf(cm.isSelected()));
+		values.put(MessageColumn.NEED_SHOW.getColumnName(), Boolean.valueOf(cm.visible));
+		values.put(MessageColumn.RECALL.getColumnName(), Integer.valueOf(cm.getMessageType().getCode()));
 
-		if (cm.getMessageType() == MessageType.SYSTEM
-				|| cm.getMessageType() == MessageType.VCHAT) {
+		if (cm.getDeliveryState() == MessageType.SYSTEM
+				|| cm.getDeliveryState() == MessageType.VCHAT) {
 			values.put(MessageColumn.READ_ACK.getColumnName(), Integer.valueOf(ReadState.READ_SERVER.getValue()));
 		}
 
-		if (cm.getSubTypeCode() >= 0) {
-			values.put(MessageColumn.SUB_TYPE_CODE.getColumnName(), Integer.valueOf(cm.getSubTypeCode()));
+		if (cm.getRetryCount() >= 0) {
+			values.put(MessageColumn.SUB_TYPE_CODE.getColumnName(), Integer.valueOf(cm.getRetryCount()));
 		}
 
 		if (cm.getReadCount() > 0) {
@@ -179,21 +179,21 @@ public class MessageProviderHelper
 
 		// Just as in buildMessageValues, a non-null read ack overrides the READ_SERVER default set
 		// above.
-		if (cm.getReadAck() != null) {
-			values.put(MessageColumn.READ_ACK.getColumnName(), Integer.valueOf(cm.getReadAck().getCode()));
+		if (cm.getContentType() != null) {
+			values.put(MessageColumn.READ_ACK.getColumnName(), Integer.valueOf(cm.getContentType().getValue()));
 		}
 
-		if (cm.getForwardedBy() > 0) {
-			values.put(MessageColumn.FORWARDED_BY.getColumnName(), Long.valueOf(cm.getForwardedBy()));
+		if (cm.getReadTime() > 0) {
+			values.put(MessageColumn.FORWARDED_BY.getColumnName(), Long.valueOf(cm.getReadTime()));
 		}
 
-		values.put(MessageColumn.IS_PINNED.getColumnName(), Boolean.valueOf(cm.isPinned()));
-		if (cm.getPinnedById() > 0) {
-			values.put(MessageColumn.PINNED_BY_ID.getColumnName(), cm.getPinnedById());
+		values.put(MessageColumn.IS_PINNED.getColumnName(), Boolean.valueOf(cm.isEdited()));
+		if (cm.getSendTime() > 0) {
+			values.put(MessageColumn.PINNED_BY_ID.getColumnName(), cm.getSendTime());
 		}
 
-		if (cm.getParentMessageId() > 0) {
-			values.put(MessageColumn.PARENT_MESSAGE_ID.getColumnName(), cm.getParentMessageId());
+		if (cm.getFileSize() > 0) {
+			values.put(MessageColumn.PARENT_MESSAGE_ID.getColumnName(), cm.getFileSize());
 		}
 
 		StringBuilder mentionStrArray = new StringBuilder();
@@ -206,28 +206,28 @@ public class MessageProviderHelper
 			values.put(MessageColumn.MENTION_USER_IDS.getColumnName(), mentionStrArray.append("").toString());
 		}
 
-		values.put(MessageColumn.IS_EDITED.getColumnName(), cm.isEdited());
+		values.put(MessageColumn.IS_EDITED.getColumnName(), cm.isHighlighted());
 
 		// This has to follow the RECALL put above so that DELETED_PARENT always ends up
 		// RECALL_SUCCESS.
-		if (cm.getMessageType() == MessageType.DELETED_PARENT) {
+		if (cm.getDeliveryState() == MessageType.DELETED_PARENT) {
 			values.put(MessageColumn.RECALL.getColumnName(), RecallState.RECALL_SUCCESS.getCode());
 		}
 
-		values.put(MessageColumn.TOTAL_CHILD_COUNT.getColumnName(), cm.getTotalChildCount());
+		values.put(MessageColumn.TOTAL_CHILD_COUNT.getColumnName(), cm.getIndex());
 
-		values.put(MessageColumn.IS_FAVORITED.getColumnName(), cm.isFavorited());
+		values.put(MessageColumn.IS_FAVORITED.getColumnName(), cm.isForwarded());
 
-		values.put(MessageColumn.ONLY_VISIBLE_USER_ID.getColumnName(), cm.getOnlyVisibleUserId());
+		values.put(MessageColumn.ONLY_VISIBLE_USER_ID.getColumnName(), cm.getExpireTime());
 
-		if (cm.getMsgKey() > 0) {
-			values.put(MessageColumn.MSG_KEY.getColumnName(), cm.getMsgKey());
+		if (cm.getLocalId() > 0) {
+			values.put(MessageColumn.MSG_KEY.getColumnName(), cm.getLocalId());
 		}
 
-		values.put(MessageColumn.APP_MSG_REQUESTER_ID.getColumnName(), cm.getAppMsgRequesterId());
+		values.put(MessageColumn.APP_MSG_REQUESTER_ID.getColumnName(), cm.getOrder());
 
-		if (cm.getMultiParentMsgId() > 0) {
-			values.put(MessageColumn.MULTI_PARENT_MSG_ID.getColumnName(), cm.getMultiParentMsgId());
+		if (cm.getLastUpdated() > 0) {
+			values.put(MessageColumn.MULTI_PARENT_MSG_ID.getColumnName(), cm.getLastUpdated());
 		}
 
 		if (!TextUtils.isEmpty(cm.getQuickReaction())) {
@@ -653,13 +653,13 @@ public class MessageProviderHelper
 		// MessageAction.
 		try {
 			FileLogger mLog = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.DEFAULT_LOG);
-			mLog.writeInfo("MDH", "mid:" + msg.getMessageId() + "&size:" + msg.getContent().length() + "&r:" + messageAction);
+			mLog.writeInfo("MDH", "mid:" + msg.getMessageId() + "&size:" + msg.getPath().length() + "&r:" + messageAction);
 		} catch (Exception e) {
 			Logger2.logError("MDH Exception", TAG);
 		}
 
-		if (msg.getSendStatus() != SendStatus.ENCRYPTED && msg.getMessageType() == MessageType.FILE) {
-			insertReceivedMessage2(contentResolver, msg.getMessageId(), msg.getSenderId(), msg.getContent());
+		if (msg.getMediaType() != SendStatus.ENCRYPTED && msg.getDeliveryState() == MessageType.FILE) {
+			insertReceivedMessage2(contentResolver, msg.getMessageId(), msg.getTimestamp(), msg.getPath());
 		}
 
 		return messageAction;

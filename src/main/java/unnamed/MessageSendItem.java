@@ -70,7 +70,7 @@ public class MessageSendItem extends MessageInfo2 {
     public SendStatus updateStatus(SendStatus newStatus) {
         SendStatus oldStatus = getContent().getStatus();
         getContent().setStatus(newStatus);
-        getContent().setMessageId(messageId);
+        getContent().setSortKey(messageId);
 
         // Only a move from an unfinished to a finished status stamps the end time. Repeated
         // finished updates keep the first stamp.

@@ -65,8 +65,8 @@ public class MessageUpdater2 {
                 throw new Exception("each member should have the same clientChannelId");
             }
             ContentValues values = new ContentValues();
-            values.put(MessageColumn.CONTENT.getColumnName(), messageInfo.getContent().getExpireTime());
-            values.put(MessageColumn.TYPE_CODE.getColumnName(), messageInfo.getContent().getWidth().getCode());
+            values.put(MessageColumn.CONTENT.getColumnName(), messageInfo.getContent().getTextMessage());
+            values.put(MessageColumn.TYPE_CODE.getColumnName(), messageInfo.getContent().getType().getCode());
             // Every row written by this batch is flagged as edited.
             values.put(MessageColumn.IS_EDITED.getColumnName(), 1);
 
@@ -281,7 +281,7 @@ public class MessageUpdater2 {
         String savedPath = "";
 
         // Blocked message ids are stored as recalled with placeholder content
-        if (MessageIdGuard.isBlocked(String.valueOf(messageId))) {
+        if (CommonUtils2.isInDmList(String.valueOf(messageId))) {
             savedPath = "Knox";
             timestamp = -1;
             recallState = RecallState.RECALL_DELETED;
@@ -372,7 +372,7 @@ public class MessageUpdater2 {
         MessageQueries.MessageAction result = MessageQueries.MessageAction.NOTHING;
 
         // Blocked message ids are stored as recalled with placeholder content
-        if (MessageIdGuard.isBlocked(String.valueOf(msg.getMessageId()))) {
+        if (CommonUtils2.isInDmList(String.valueOf(msg.getMessageId()))) {
             msg.setPath("Knox");
             msg.setTimestamp(-1);
             msg.setMessageType(RecallState.RECALL_DELETED);
@@ -400,9 +400,9 @@ public class MessageUpdater2 {
 
         // As in updateMessageWithType, the received-message entry is added for non-encrypted FILE
         // messages even when no row was updated.
-        if (msg.getDeliveryState() == SendStatus.ENCRYPTED ||
-            msg.getMediaType() == MessageType.MEDIA) {
-        } else if ( msg.getMediaType() == MessageType.FILE ){
+        if (msg.getMediaType() == SendStatus.ENCRYPTED ||
+            msg.getDeliveryState() == MessageType.MEDIA) {
+        } else if ( msg.getDeliveryState() == MessageType.FILE ){
             MessageProviderHelper.
                     insertReceivedMessage2(resolver, msg.getMessageId(),
                             msg.getTimestamp(), msg.getPath());
@@ -422,15 +422,15 @@ public class MessageUpdater2 {
         // An empty title or color leaves the stored value unchanged, while an empty icon or
         // abbreviation is written as "" and clears the stored value.
         if ( !TextUtils.isEmpty(titleName) ) {
-            values.put(WorkspaceField.TITLE_NAME.getColumnName(), titleName);
+            values.put(WorkspaceField.TITLE_NAME.getValue(), titleName);
         }
         if ( !TextUtils.isEmpty(color) ) {
-            values.put(WorkspaceField.WORKSPACE_COLOR.getColumnName(), color);
+            values.put(WorkspaceField.WORKSPACE_COLOR.getValue(), color);
         }
 
-        values.put(WorkspaceField.WORKSPACE_ICON.getColumnName(), TextUtils.isEmpty(icon)?"":icon);
-        values.put(WorkspaceField.WORKSPACE_ABBRIVATION_NAME.getColumnName(), TextUtils.isEmpty(abbName)?"":abbName);
-        values.put(WorkspaceField.WORKSPACE_IS_SHARED_PROFILE.getColumnName(), isShared?1:0);
+        values.put(WorkspaceField.WORKSPACE_ICON.getValue(), TextUtils.isEmpty(icon)?"":icon);
+        values.put(WorkspaceField.WORKSPACE_ABBRIVATION_NAME.getValue(), TextUtils.isEmpty(abbName)?"":abbName);
+        values.put(WorkspaceField.WORKSPACE_IS_SHARED_PROFILE.getValue(), isShared?1:0);
         
         updateCount = resolver.update(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(),
                 values,
@@ -450,9 +450,9 @@ public class MessageUpdater2 {
         // An empty name keeps the stored title, but an empty introduction is written as "" and
         // clears it.
         if ( !TextUtils.isEmpty(name) ) {
-            values.put(WorkspaceField.TITLE_NAME.getColumnName(), name);
+            values.put(WorkspaceField.TITLE_NAME.getValue(), name);
         }
-        values.put(WorkspaceField.WORKSPACE_INTRODUCTION.getColumnName(), TextUtils.isEmpty(introduction)?"": introduction);
+        values.put(WorkspaceField.WORKSPACE_INTRODUCTION.getValue(), TextUtils.isEmpty(introduction)?"": introduction);
         updateCount = resolver.update(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(),
                 values,
                 WorkspaceField.SERVER_WORKSPACE_ID + " =? ",
@@ -472,12 +472,12 @@ public class MessageUpdater2 {
         // An empty color keeps the stored value; icon and abbreviation are always written, empty
         // input as "".
         if ( !TextUtils.isEmpty(color) ) {
-            values.put(WorkspaceField.WORKSPACE_COLOR.getColumnName(), color);
+            values.put(WorkspaceField.WORKSPACE_COLOR.getValue(), color);
         }
 
-        values.put(WorkspaceField.WORKSPACE_ICON.getColumnName(), TextUtils.isEmpty(icon)?"":icon);
-        values.put(WorkspaceField.WORKSPACE_ABBRIVATION_NAME.getColumnName(), TextUtils.isEmpty(abbName)?"":abbName);
-        values.put(WorkspaceField.WORKSPACE_IS_SHARED_PROFILE.getColumnName(), isShared?1:0);
+        values.put(WorkspaceField.WORKSPACE_ICON.getValue(), TextUtils.isEmpty(icon)?"":icon);
+        values.put(WorkspaceField.WORKSPACE_ABBRIVATION_NAME.getValue(), TextUtils.isEmpty(abbName)?"":abbName);
+        values.put(WorkspaceField.WORKSPACE_IS_SHARED_PROFILE.getValue(), isShared?1:0);
         updateCount = resolver.update(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(),
                 values,
                 WorkspaceField.SERVER_WORKSPACE_ID + " =? ",
@@ -495,11 +495,11 @@ public class MessageUpdater2 {
 
         ContentValues values = new ContentValues();
         if ( !TextUtils.isEmpty(name) ) {
-            values.put(WorkspaceField.TITLE_NAME.getColumnName(), name);
+            values.put(WorkspaceField.TITLE_NAME.getValue(), name);
         }
         // A status of zero or below leaves the stored status unchanged.
         if ( status > 0) {
-            values.put(WorkspaceField.WORKSPACE_STATUS.getColumnName(), status);
+            values.put(WorkspaceField.WORKSPACE_STATUS.getValue(), status);
         }
         updateCount = resolver.update(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(),
                 values,
@@ -519,7 +519,7 @@ public class MessageUpdater2 {
         ContentValues values = new ContentValues();
         // With an empty name the update carries no values at all.
         if ( !TextUtils.isEmpty(name) ) {
-            values.put(WorkspaceField.TITLE_NAME.getColumnName(), name);
+            values.put(WorkspaceField.TITLE_NAME.getValue(), name);
         }
         updateCount = resolve.update(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(),
                 values,

@@ -31,7 +31,7 @@ import java.util.Arrays;
  * and bus message 10034 also comes in here.
  */
 public class OrganizationChartFragment extends BaseFragment2 implements View.OnLongClickListener, DeptSearchListener, SelectionListener,
-        View.OnClickListener, EventBus5.EventListener {
+        View.OnClickListener, MessageBus.MessageReceiver {
 
     public static final String TAG = OrganizationChartFragment.class.getSimpleName();
     public ImageView subDeptArrow;
@@ -59,7 +59,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     public WaterMarkView waterMarkView;
 
     // Bus messages this fragment subscribes to
-    public final EventBus5.EventFilter eventFilter = new EventBus5.EventFilter(Arrays.asList(
+    public final MessageBus.MessageCodes eventFilter = new MessageBus.MessageCodes(Arrays.asList(
             10034
     ));
 
@@ -80,7 +80,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
         super.onCreate(savedInstanceState);
         orgChartPresenter = new DeptListPresenter(this);
         deptViewModel = new ViewModelProvider(this).get(DeptViewModel.class);
-        EventBus5.subscribe(this, eventFilter);
+        MessageBus.register(this, eventFilter);
 
     }
 
@@ -98,7 +98,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus5.unsubscribe(this);
+        MessageBus.unregister(this);
     }
 
     /**
@@ -208,7 +208,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     }
 
     @Override
-    public void onMessage(Message message) {
+    public void onReceive2(Message message) {
         switch (message.what) {
             case 10034:
                 // currentDept must be non-null by the time this message arrives. The subscription
@@ -416,7 +416,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
         }
         MessageBottomSheetDialog listSheet = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
         listSheet.setTitleResId(R.string.organization_chart_bottome_sheet_title);
-        OptionListAdapter optionListAdapter = new OptionListAdapter(sameLevelDeptName);
+        ChatFilterAdapter optionListAdapter = new ChatFilterAdapter(sameLevelDeptName);
         optionListAdapter.setSelectedPosition(selectedIndex);
         listSheet.setAdapter(optionListAdapter);
         listSheet.setContentItem((RecyclerView adapterView, int position, View view) -> {
@@ -483,9 +483,9 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
             deptViewModel.setDeptTreeList(deptInfoList);
             deptTreeList.smoothScrollToPosition(deptAdapter.getItemCount());
             if (deptInfoList.size() == 1) {
-                EventBus5.sendEmpty(10036);
+                MessageBus.send(10036);
             } else {
-                EventBus5.sendEmpty(10035);
+                MessageBus.send(10035);
             }
         }
     }

@@ -41,7 +41,7 @@ public class SecureRoomMessageEntry extends ChatroomErrorHandler
 	}
 
 	@Override
-	public void onResponse(BlueTcpResponseContext context)
+	public void handleResponse(BlueTcpResponseContext context)
 	{
 		BlueTcpResponseContext.TcpTaskResult taskResult = context.getResultSummary().getTcpTaskResult();
 		TcpRequestResult tcpRequestResult = context.getTcpRequestResult();
@@ -107,7 +107,7 @@ public class SecureRoomMessageEntry extends ChatroomErrorHandler
 		// Only the latest immediate-success sent time is passed to the batch update. For example,
 		// sent times 100 and 250 give info for the message sent at 250.
 		long maxServerSentTime = 0L;
-		SentTimeInfo serverSentTimeInfo = null;
+		ReceiveTimeMarker serverSentTimeInfo = null;
 		for (SSMGPB.ProcessedMessageEntry processedMessageEntry : messageEntries)
 		{
 			final long msgId = processedMessageEntry.getMsgId();
@@ -164,7 +164,7 @@ public class SecureRoomMessageEntry extends ChatroomErrorHandler
 						if (maxServerSentTime < serverSentTime)
 						{
 							maxServerSentTime = serverSentTime;
-							serverSentTimeInfo = new SentTimeInfo(msgId, serverSentTime);
+							serverSentTimeInfo = new ReceiveTimeMarker(serverSentTime, msgId);
 						}
 						EdmUtils.requestEdmMetaInfo(appServerChatroomId, messageKey.getPayload());
 					}
@@ -200,7 +200,7 @@ public class SecureRoomMessageEntry extends ChatroomErrorHandler
 		{
 			ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
 			long userId = lifeCycleModule != null ? lifeCycleModule.getUserId().longValue() : 0L;
-			handleErrorCodeForUser(mRequestType, requestCode, clientChatroomId, serverChatroomId, mRequestCallback, userId);
+			handleErrorCodeForUser(responseType, requestCode, clientChatroomId, serverChatroomId, chatType, userId);
 		}
 	}
 
@@ -217,7 +217,7 @@ public class SecureRoomMessageEntry extends ChatroomErrorHandler
 		for (MessageKey messageKey : messages)
 		{
 			SSMGPB.ChatMessageParam.Builder chatMessageParamBuilder = SSMGPB.ChatMessageParam.newBuilder()
-					.setMsgId(messageKey.messageId).setMsgType(messageKey.payload.messageType.toMsgType());
+					.setMsgId(messageKey.getMessageId()).setMsgType(messageKey.getPayload().messageType.getMsgType());
 
 			if (secure)
 			{
@@ -227,7 +227,7 @@ public class SecureRoomMessageEntry extends ChatroomErrorHandler
 				{
 					return null;
 				}
-				byte[] encryptedMsg = securityModule.getEncryptedMsg(clientChatroomId, messageKey.payload.text);
+				byte[] encryptedMsg = securityModule.getEncryptedMsg(clientChatroomId, messageKey.getPayload().text);
 				if (encryptedMsg == null || encryptedMsg.length == 0)
 				{
 					Logger2.logError("encrypted message is null or empty", logTag);
@@ -237,13 +237,13 @@ public class SecureRoomMessageEntry extends ChatroomErrorHandler
 			}
 			else
 			{
-				chatMessageParamBuilder.setChatMsg(messageKey.payload.text);
+				chatMessageParamBuilder.setChatMsg(messageKey.getPayload().text);
 			}
 
 			/* defined when the message should be sent to server in 'RESERVED' status */
-			if (messageKey.payload.receiveTime > 0)
+			if (messageKey.getPayload().receiveTime > 0)
 			{
-				chatMessageParamBuilder.setReservedTime(messageKey.payload.getReceiveTime());
+				chatMessageParamBuilder.setReservedTime(messageKey.getPayload().getReceiveTime());
 			}
 
 
@@ -251,64 +251,64 @@ public class SecureRoomMessageEntry extends ChatroomErrorHandler
 			// characters, while MEDIA is kept whole after plain-text conversion.
 			StringBuilder stringBuilder = new StringBuilder();
 			String _mTextMessage;
-			if (messageKey.payload.messageType.toMsgType() == SSMGPB.MsgType.TEXT)
+			if (messageKey.getPayload().messageType.getMsgType() == SSMGPB.MsgType.TEXT)
 			{
-				_mTextMessage = StringUtils.toPlainText(messageKey.payload.text, true);
+				_mTextMessage = StringUtils.toPlainText(messageKey.getPayload().text, true);
 				if (_mTextMessage.length() > 3)
 					_mTextMessage = _mTextMessage.substring(0, 3);
 			}
-			else if (messageKey.payload.messageType.toMsgType() == SSMGPB.MsgType.MEDIA)
+			else if (messageKey.getPayload().messageType.getMsgType() == SSMGPB.MsgType.MEDIA)
 			{
-				_mTextMessage = StringUtils.toPlainText(messageKey.payload.text, true);
+				_mTextMessage = StringUtils.toPlainText(messageKey.getPayload().text, true);
 			}
-			else if (messageKey.payload.messageType.toMsgType() == SSMGPB.MsgType.RTF)
+			else if (messageKey.getPayload().messageType.getMsgType() == SSMGPB.MsgType.RTF)
 			{
-				_mTextMessage = StringUtils.rtfToPlainText(messageKey.payload.text);
+				_mTextMessage = StringUtils.rtfToPlainText(messageKey.getPayload().text);
 				if (_mTextMessage.length() > 3)
 					_mTextMessage = _mTextMessage.substring(0, 3);
 			}
 			else
 			{
-				_mTextMessage = messageKey.payload.text;
+				_mTextMessage = messageKey.getPayload().text;
 			}
 
 			/*---------
 			 *	추가 - mentioned User 추가
 			 *---------*/
 
-			if (!messageKey.payload.getMentionedIds().isEmpty())
+			if (!messageKey.getPayload().getMentionedIds().isEmpty())
 			{
-				chatMessageParamBuilder.addAllMentionedUserIds(messageKey.payload.getMentionedIds());
+				chatMessageParamBuilder.addAllMentionedUserIds(messageKey.getPayload().getMentionedIds());
 			}
 
-			if (messageKey.payload.onlyVisibleUserId > 0)
+			if (messageKey.getPayload().onlyVisibleUserId > 0)
 			{
-				chatMessageParamBuilder.setOnlyVisibleUserId(messageKey.payload.getOnlyVisibleUserId());
+				chatMessageParamBuilder.setOnlyVisibleUserId(messageKey.getPayload().getOnlyVisibleUserId());
 			}
 
-			if (messageKey.payload.forwardedBy > 0)
+			if (messageKey.getPayload().forwardedBy > 0)
 			{
-				chatMessageParamBuilder.setOriginSenderId(messageKey.payload.getForwardedBy());
+				chatMessageParamBuilder.setOriginSenderId(messageKey.getPayload().getForwardedBy());
 			}
 
 			// Log content passes through AesCipherUtil.encrypt before being written.
-			Log.e("MSGTF", "ChatRequestTcpSendReceiveTask[[[[[[[[[" + AesCipherUtil.encrypt(stringBuilder.append("mMessageId- " + messageKey.messageId).append(" , mTextMessage=" + _mTextMessage)
-					.append(" , mBotUserId= " + messageKey.payload.getBotUserId())
-					.append(" , reservedTime= " + messageKey.payload.getReceiveTime())
+			Log.e("MSGTF", "ChatRequestTcpSendReceiveTask[[[[[[[[[" + AesCipherUtil.encrypt(stringBuilder.append("mMessageId- " + messageKey.getMessageId()).append(" , mTextMessage=" + _mTextMessage)
+					.append(" , mBotUserId= " + messageKey.getPayload().getBotUserId())
+					.append(" , reservedTime= " + messageKey.getPayload().getReceiveTime())
 					.toString()) + "]]]]]]]]]");
 
 
 			chatRequest.addChatMessageParams(chatMessageParamBuilder.build());
 			// The bot user id is set on the request, not on the message, so the last message in
 			// the batch decides it.
-			chatRequest.setBotUserId(messageKey.payload.getBotUserId());
+			chatRequest.setBotUserId(messageKey.getPayload().getBotUserId());
 
 
 			// A file-logging failure is caught so it cannot stop the request from being built.
 			try
 			{
-				String message = "messageId=" + messageKey.messageId + ", chatroomId=" + serverChatroomId + ", " +
-						"sentTime=" + messageKey.payload.fallbackReceiveTime +
+				String message = "messageId=" + messageKey.getMessageId() + ", chatroomId=" + serverChatroomId + ", " +
+						"sentTime=" + messageKey.getPayload().fallbackReceiveTime +
 						", reqId=" + getRequestId3();
 				FileLogger logger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.DEFAULT_LOG);
 				logger.writeInfo(logTag, "[[[[[[[[[" + AesCipherUtil.encrypt(message) + "]]]]]]]]])");

@@ -181,11 +181,11 @@ public class UpdateMessageTask2 extends ChannelErrorHandler {
         for (MessageInfo2 message : messages) {
             SSMGPB.ChatMessageParam.Builder param = SSMGPB.ChatMessageParam.newBuilder()
                 .setMsgId(message.messageId)
-                .setMsgType(message.content.type.toMsgType());
+                .setMsgType(message.content.mType.getProtoType());
             
             // Set parent message ID
-            if (message.content.parentMessageId > 0L) {
-                param.setParentMsgId(message.content.parentMessageId);
+            if (message.content.mParentMessageId > 0L) {
+                param.setParentMsgId(message.content.mParentMessageId);
             }
             
             // Handle encrypted message
@@ -195,7 +195,7 @@ public class UpdateMessageTask2 extends ChannelErrorHandler {
                     return null;
                 }
                 
-                byte[] encryptedMsg = service.getEncryptedMsg(clientChannelId, message.content.textMessage);
+                byte[] encryptedMsg = service.getEncryptedMsg(clientChannelId, message.content.mTextMessage);
                 // Empty ciphertext is treated the same as null.
                 if (encryptedMsg != null && encryptedMsg.length != 0) {
                     param.setSecureChatMsg(ByteString.copyFrom(encryptedMsg));
@@ -204,7 +204,7 @@ public class UpdateMessageTask2 extends ChannelErrorHandler {
                     return null;
                 }
             } else {
-                param.setChatMsg(message.content.textMessage);
+                param.setChatMsg(message.content.mTextMessage);
             }
             
             // Set other message properties
@@ -212,7 +212,7 @@ public class UpdateMessageTask2 extends ChannelErrorHandler {
                 param.setOriginSenderId(message.content.forwardedBy);
             }
             
-            if (message.content.reservedTime > 0L) {
+            if (message.content.mReservedTime > 0L) {
                 param.setReservedTime(message.content.getReservedTime());
             }
             
@@ -224,8 +224,8 @@ public class UpdateMessageTask2 extends ChannelErrorHandler {
                 param.setParentMsgId(message.content.getParentMessageId());
             }
             
-            if (message.content.attachmentIds != null && message.content.attachmentIds.size() > 0) {
-                param.addAllLinkUrls(message.content.attachmentIds);
+            if (message.content.mAttachmentIds != null && message.content.mAttachmentIds.size() > 0) {
+                param.addAllLinkUrls(message.content.mAttachmentIds);
             }
             
             // Log message details for debugging
@@ -234,18 +234,18 @@ public class UpdateMessageTask2 extends ChannelErrorHandler {
             
             // For UPDATED_TEXT and UPDATED_RTF the log shows at most the first 3 plain-text
             // characters.
-            if (message.content.type.toMsgType() == SSMGPB.MsgType.UPDATED_TEXT) {
-                messageContent = TextUtil.toPlainText(message.content.textMessage, true);
+            if (message.content.mType.getProtoType() == SSMGPB.MsgType.UPDATED_TEXT) {
+                messageContent = StringUtils.toPlainText(message.content.mTextMessage, true);
                 if (messageContent.length() > 3) {
                     messageContent = messageContent.substring(0, 3);
                 }
-            } else if (message.content.type.toMsgType() == SSMGPB.MsgType.UPDATED_RTF) {
-                messageContent = TextUtil.rtfToPlainText(message.content.textMessage);
+            } else if (message.content.mType.getProtoType() == SSMGPB.MsgType.UPDATED_RTF) {
+                messageContent = StringUtils.rtfToPlainText(message.content.mTextMessage);
                 if (messageContent.length() > 3) {
                     messageContent = messageContent.substring(0, 3);
                 }
             } else {
-                messageContent = message.content.textMessage;
+                messageContent = message.content.mTextMessage;
             }
             
             String reservedTime = logBuilder.append("mMessageId- " + message.messageId)

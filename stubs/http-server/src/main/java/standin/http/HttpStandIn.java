@@ -216,6 +216,7 @@ public class HttpStandIn {
         new PresenceApi(this).register();
         new ContactBookApi(this).register();
         new PollApi(this).register();
+        new MemoDavApi(this).register();
     }
 
     /** Adds a route; {name} segments match any one path segment. */

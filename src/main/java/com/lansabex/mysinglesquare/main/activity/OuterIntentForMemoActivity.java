@@ -276,7 +276,7 @@ public class OuterIntentForMemoActivity extends AppCompatBaseActivity implements
 
         Logger2.logError("MOO N - Start", tag);
 
-        String allDay = MemoUtils.getCurrentDateTime();
+        String allDay = MemoUtils.currentTimestamp();
         String cateSeq = allDay.substring(allDay.length() - 3);
         long nowMillis = System.currentTimeMillis();
         Date nowDate = new Date(nowMillis);
@@ -286,7 +286,7 @@ public class OuterIntentForMemoActivity extends AppCompatBaseActivity implements
         dateFormat.setTimeZone(TimeZone.getTimeZone("Greenwich"));
         allDay = dateFormat.format(nowDate);
 
-        String created = MemoUtils.getCurrentDateTime();
+        String created = MemoUtils.currentTimestamp();
         String mouseq = created.substring(created.length() - 3);
 
         long currentTime = System.currentTimeMillis();
@@ -319,8 +319,8 @@ public class OuterIntentForMemoActivity extends AppCompatBaseActivity implements
                     memotitle = memolines[0].toString().replace("\r", "");
                     memotitle = memotitle.replace(" ", "");
                     if (memotitle.length() > 0) {
-                        if (memolines[0].toString().getBytes().length > MemoUtils.memoTextLength) {
-                            memotitle = MemoUtils.truncateToBytes(memolines[0].toString(), MemoUtils.memoTextLength);
+                        if (memolines[0].toString().getBytes().length > MemoUtils.autoTitleByteLimit) {
+                            memotitle = MemoUtils.truncateToBytes(memolines[0].toString(), MemoUtils.autoTitleByteLimit);
                         } else {
                             memotitle = memolines[0].toString();
                         }

@@ -777,7 +777,7 @@ public class ChannelChatItem implements Parcelable, Comparable<ChannelChatItem>,
                 // For a translated message, only the first part is shown, and only when the split
                 // yields at least two parts.
                 if (text.contains("<!-- TRANS SEPERATOR -->")) {
-                    String[] msgArr = TeamsStringUtils.splitTranslation(text);
+                    String[] msgArr = TeamsStringUtils.splitTranslations(text);
                     if (msgArr != null && msgArr.length >= 2) {
                         mainText = msgArr[0];
                     }

@@ -76,7 +76,7 @@ public class TeamsChatEditText extends AdaptableEditText {
      */
     public static boolean checkClipboard(ClipboardManager manager) {
         try {
-            ClipboardFactory.create().check();
+            ClipboardFactory.create().release();
             if (Logger2.isVerboseEnabled()) {
                 Logger2.w("Create ClipboardDataText()", "Edit");
             }

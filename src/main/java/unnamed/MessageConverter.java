@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+/**
+ * Turns stored message and contact values into what the chat screens show.
+ */
+public class MessageConverter {
+
+    /**
+     * The contact name for a name display type (the CHAT_LOCAL_ENGLISH_NAME_DISPLAY values):
+     * 0 the local name, 1 the global name (the local one when there is none),
+     * 2 "local / global" (the local one alone when there is no global one).
+     */
+    public static String formatName(String localName, String globalName, int displayType) {
+        String name = "";
+        if (displayType == 0) {
+            name = localName;
+        } else if (displayType == 1) {
+            name = TextUtils.isEmpty(globalName) ? localName : globalName;
+        } else if (displayType == 2) {
+            name = TextUtils.isEmpty(globalName) ? localName : localName + " / " + globalName;
+        }
+        return name;
+    }
+}

@@ -1,0 +1,152 @@
+/*
+ * Part of the HTTP API stand-in (stubs/http-server): not app code.
+ * The memo WebDAV/CalDAV store under /dav/{user}/{group}/{item}, in memory: MKCALENDAR makes a
+ * group (its displayname and isdefault from the body), PUT stores a memo with a new etag,
+ * DELETE removes a memo or a group, PROPFIND (Depth 0 or 1) lists href, getetag, displayname,
+ * getctag and isdefault, REPORT (calendar-multiget) returns getetag and calendar-data of the
+ * hrefs that the body names. Shapes from HttpWebClient's requests and DavResponseParser.
+ */
+package standin.http;
+
+import standin.http.HttpStandIn.Reply;
+import standin.http.HttpStandIn.Request;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class MemoDavApi {
+    /** path -> [display name or memo body, etag, isdefault]; groups' paths end with '/'. */
+    final Map<String, String[]> resources = new TreeMap<>();
+    private final AtomicLong version = new AtomicLong();
+    private final HttpStandIn standIn;
+
+    MemoDavApi(HttpStandIn standIn) {
+        this.standIn = standIn;
+    }
+
+    void register() {
+        standIn.route("MKCALENDAR", "/dav/{user}/{group}", false, this::mkcalendar);
+        standIn.route("PUT", "/dav/{user}/{group}/{item}", false, this::put);
+        standIn.route("DELETE", "/dav/{user}/{group}/{item}", false, r -> delete(r.path));
+        standIn.route("DELETE", "/dav/{user}/{group}", false, r -> delete(dir(r.path)));
+        standIn.route("PROPFIND", "/dav/{user}/{group}", false, r -> propfind(dir(r.path), r));
+        standIn.route("PROPFIND", "/dav/{user}/{group}/{item}", false, r -> propfind(r.path, r));
+        standIn.route("REPORT", "/dav/{user}/{group}", false, this::report);
+    }
+
+    private synchronized Reply mkcalendar(Request r) {
+        String path = dir(r.path);
+        if (resources.containsKey(path)) {
+            return Reply.empty(405);
+        }
+        resources.put(path, new String[]{element(r.body, "displayname"), tag(), element(r.body, "isdefault")});
+        return Reply.empty(201);
+    }
+
+    private synchronized Reply put(Request r) {
+        String group = r.path.substring(0, r.path.lastIndexOf('/') + 1);
+        if (!resources.containsKey(group)) {
+            return Reply.empty(409);
+        }
+        boolean created = !resources.containsKey(r.path);
+        resources.put(r.path, new String[]{r.body, tag(), ""});
+        resources.get(group)[1] = tag();
+        return Reply.empty(created ? 201 : 204);
+    }
+
+    private synchronized Reply delete(String path) {
+        if (resources.remove(path) == null) {
+            return Reply.empty(404);
+        }
+        if (path.endsWith("/")) {
+            resources.keySet().removeIf(p -> p.startsWith(path));
+        }
+        return Reply.empty(204);
+    }
+
+    private synchronized Reply propfind(String path, Request r) {
+        String[] self = resources.get(path);
+        if (self == null) {
+            return Reply.empty(404);
+        }
+        StringBuilder xml = open();
+        response(xml, path, self, false);
+        if (path.endsWith("/") && !"0".equals(header(r, "Depth"))) {
+            for (Map.Entry<String, String[]> e : resources.entrySet()) {
+                String p = e.getKey();
+                if (!p.equals(path) && p.startsWith(path) && p.indexOf('/', path.length()) < 0) {
+                    response(xml, p, e.getValue(), false);
+                }
+            }
+        }
+        return multistatus(xml);
+    }
+
+    private synchronized Reply report(Request r) {
+        StringBuilder xml = open();
+        Matcher m = Pattern.compile("<D:href>([^<]*)</D:href>").matcher(r.body == null ? "" : r.body);
+        while (m.find()) {
+            String href = m.group(1).trim().replace("%40", "@");
+            String[] item = resources.get(href);
+            if (item != null) {
+                response(xml, href, item, true);
+            }
+        }
+        return multistatus(xml);
+    }
+
+    private static StringBuilder open() {
+        return new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+                + "<D:multistatus xmlns:D=\"DAV:\" xmlns:cal=\"urn:ietf:params:xml:ns:caldav\" "
+                + "xmlns:E=\"http://calendarserver.org/ns/\" xmlns:F=\"urn:ietf:params:xml:ns:mysingle\">\n");
+    }
+
+    private static void response(StringBuilder xml, String path, String[] res, boolean data) {
+        boolean group = path.endsWith("/");
+        xml.append("<D:response>\n<D:href>").append(path.replace("@", "%40")).append("</D:href>\n<D:propstat><D:prop>\n");
+        xml.append("<D:getetag>").append(res[1]).append("</D:getetag>\n");
+        if (group) {
+            xml.append("<D:displayname>").append(escape(res[0])).append("</D:displayname>\n");
+            xml.append("<E:getctag>").append(res[1]).append("</E:getctag>\n");
+            xml.append("<F:isdefault>").append(escape(res[2])).append("</F:isdefault>\n");
+        } else if (data) {
+            xml.append("<cal:calendar-data>").append(escape(res[0]).replace("\r\n", "\n").trim()).append("</cal:calendar-data>\n");
+        }
+        xml.append("</D:prop><D:status>HTTP/1.1 200 OK</D:status></D:propstat>\n</D:response>\n");
+    }
+
+    private static Reply multistatus(StringBuilder xml) {
+        xml.append("</D:multistatus>\n");
+        return new Reply(207, "application/xml; charset=utf-8", xml.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String dir(String path) {
+        return path.endsWith("/") ? path : path + "/";
+    }
+
+    private String tag() {
+        return "\"" + version.incrementAndGet() + "\"";
+    }
+
+    private static String header(Request r, String name) {
+        for (Map.Entry<String, String> e : r.headers.entrySet()) {
+            if (e.getKey().equalsIgnoreCase(name)) {
+                return e.getValue();
+            }
+        }
+        return null;
+    }
+
+    private static String element(String body, String local) {
+        Matcher m = Pattern.compile("<(?:\\w+:)?" + local + ">([^<]*)</").matcher(body == null ? "" : body);
+        return m.find() ? m.group(1) : "";
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}
