@@ -137,8 +137,8 @@ public class ActivityResultHandler implements ChannelActivityHandler {
       String source = data.getStringExtra("KEY_TRANS_SOURCE");
       String target = data.getStringExtra("KEY_TRANS_TARGET");
       boolean isOrign = data.getBooleanExtra("KEY_TRANS_ORIGIN", false);
-      getView().getChannelInfo().getOptionList().setTransEnable(isTransEnabled).setTransSource(source).setTransTarget(target).setTransOrigin(isOrign);
-      getView().getChannelEntity().getOptions().setTransEnable(isTransEnabled).setTransSource(source).setTransTarget(target).setTransOrigin(isOrign);
+      getView().getChannelInfo().getOptionList().setTransEnabled(isTransEnabled).setTransSource(source).setTransTarget(target).setTransOriginMsgEnabled(isOrign);
+      getView().getChannelEntity().getOptionList().setTransEnabled(isTransEnabled).setTransSource(source).setTransTarget(target).setTransOriginMsgEnabled(isOrign);
     }
     handleReplyCount(data);
   }
@@ -224,7 +224,7 @@ public class ActivityResultHandler implements ChannelActivityHandler {
         fileItem.setLastModified(selectedFile.lastModified());
         List<FileItem2> items = new ArrayList<>();
         items.add(fileItem);
-        getView().getInputEditText().attachFiles(items);
+        getView().getInputEditText().onFileItemsSelected(items);
 
       }
     } catch (Exception e) {
@@ -287,7 +287,7 @@ public class ActivityResultHandler implements ChannelActivityHandler {
       }
     }
     // The list may be empty if every file failed.
-    getView().getInputEditText().attachFiles(items);
+    getView().getInputEditText().onFileItemsSelected(items);
   }
 
   public final void handleContactPick(Intent data) {
@@ -316,7 +316,7 @@ public class ActivityResultHandler implements ChannelActivityHandler {
         pathList.add(path);
         listConstraint.add(constraintEntry);
 
-        getView().getInputEditText().attachMedia(pathList, listConstraint);
+        getView().getInputEditText().sendEntries(pathList, listConstraint);
       }
     } catch (Exception e) {
       e.printStackTrace();

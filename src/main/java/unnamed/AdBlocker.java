@@ -70,7 +70,7 @@ public  class AdBlocker {
 
     private static void loadBlockList(Context context) throws IOException {
         InputStream inputStream = context.getAssets().open("ads_block_list.txt");
-        BufferedByteSource fileReader = OkioFiles.buffer(OkioFiles.source(inputStream));
+        okio.BufferedSource fileReader = okio.Okio.buffer(okio.Okio.source(inputStream));
 
         String line;
         while ((line = fileReader.readUtf8Line()) != null) {

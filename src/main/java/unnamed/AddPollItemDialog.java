@@ -33,7 +33,7 @@ public class AddPollItemDialog extends BottomSheetDialogFragment implements View
     public ImageView clearButton;
     public int inputLength;
     public PollPurpose purpose;
-    public PollBottomSheet.PollAction option;
+    public PollDialogHelper.PollAction option;
     public ContactActionListener2 presenter;
     public boolean multiChoice;
     public BottomSheetDialog2.Builder dialogBuilder;
@@ -81,10 +81,10 @@ public class AddPollItemDialog extends BottomSheetDialogFragment implements View
         presenter = new PollResponsePresenter(this);
 
         dialogBuilder = new BottomSheetDialog2.Builder();
-        dialogBuilder.setContentType(MessageBottomSheetDialog.BodyType.CUSTOM);
-        dialogBuilder.setFooterType(MessageBottomSheetDialog.FooterType.BUTTON);
+        dialogBuilder.setContentType(BottomSheetTypes.BodyType.CUSTOM);
+        dialogBuilder.setFooterType(BottomSheetTypes.FooterType.BUTTON);
         dialogBuilder.setCancelOnBodyTouch(false);
-        dialogBuilder.setCancelable(true);
+        dialogBuilder.setCancelOnOutsideTouch(true);
         // The sheet stays open after a click, so the duplicate error can still be shown. It closes
         // only through onResult, onFinish or cancel.
         dialogBuilder.setDismissOnClick(false);
@@ -180,7 +180,7 @@ public class AddPollItemDialog extends BottomSheetDialogFragment implements View
             if (arguments.containsKey("key_poll_bottom_sheet_option")) {
                 // The option travels as its title string, written by getTitle in newInstance and
                 // resolved here by fromTitle.
-                option = PollBottomSheet.PollAction.fromTitle(arguments.getString("key_poll_bottom_sheet_option"));
+                option = PollDialogHelper.PollAction.fromTitle(arguments.getString("key_poll_bottom_sheet_option"));
             }
 
             if (arguments.containsKey("key_poll_multi_choice")) {
@@ -220,7 +220,7 @@ public class AddPollItemDialog extends BottomSheetDialogFragment implements View
         FragmentUtils.showFragment(fragmentManager, this, tag);
     }
 
-    public static AddPollItemDialog newInstance(final PollBottomSheet.PollAction option, ChatRoomInfo roomInfo,
+    public static AddPollItemDialog newInstance(final PollDialogHelper.PollAction option, ChatRoomInfo roomInfo,
                                                 final PollPurpose purpose, boolean multiChoice) {
         Bundle args = new Bundle();
         args.putSerializable("key_poll_detail_info", roomInfo);

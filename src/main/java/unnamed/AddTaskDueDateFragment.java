@@ -185,7 +185,7 @@ public class AddTaskDueDateFragment extends BaseFragment2 implements View.OnClic
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      this.binding = (CalendarFragmentBinding)li1.e(inflater, R.layout.fragment_add_task_due_date, container, false);
+      this.binding = (CalendarFragmentBinding)androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_add_task_due_date, container, false);
       return this.binding.getRoot();
    }
 

@@ -263,7 +263,7 @@ public class AddTaskFragment extends BaseFragment2 implements View.OnClickListen
         binding = DataBindingUtil.inflate(inflater, com.lansabex.squaremessenger.R.layout.add_task_fragment_layout, container, false);
         // getArguments() must be non-null; newInstance sets it.
         initArguments();
-        return binding.B();
+        return binding.getRoot();
     }
 
     @Override

@@ -240,7 +240,7 @@ public class AlternativePushHandler2 extends ReceiveReplyTask {
                     }
                 }
 
-                ret = ReceivedMessageProcessor.processMessage2(
+                ret = ReceivedMessageProcessor.processMessage4(
                         this.chatroomId,
                         sender,
                         orgSenderName,
@@ -288,7 +288,7 @@ public class AlternativePushHandler2 extends ReceiveReplyTask {
             case RECALL:
                 // No result is recorded here or for READ_ACK, so recall and read acknowledgements
                 // never request auto-allow.
-                ReceivedMessageProcessor.processRecallMessageDefault(this.chatroomId, sender, receiver, chatType, msgId, isReserved);
+                ReceivedMessageProcessor.processRecallWithoutRoom(this.chatroomId, sender, receiver, chatType, msgId, isReserved);
                 break;
             case READ_ACK:
                 ReceivedMessageProcessor.processWatermarkDefault(this.chatroomId, receiver, msgId, ChatroomType.fromCode(chatType.getNumber()), sentTime);

@@ -57,7 +57,7 @@ public class AppBotWebViewFragment extends BaseFragment2 implements View.OnClick
         @JavascriptInterface
         public void backPressedOnJs() {
             final JsBridge bridge = this;
-            AppBotWebViewFragment.this.binding.webView.getHandler().post(
+            AppBotWebViewFragment.this.binding.webViewMessaging.getHandler().post(
                     () -> bridge.finishFromJs());
         }
 
@@ -91,7 +91,7 @@ public class AppBotWebViewFragment extends BaseFragment2 implements View.OnClick
             }
 
             final JsBridge bridge = this;
-            AppBotWebViewFragment.this.binding.webView.getHandler().post(() ->
+            AppBotWebViewFragment.this.binding.webViewMessaging.getHandler().post(() ->
                     bridge.openChatWith(entity));
         }
 
@@ -193,14 +193,14 @@ public class AppBotWebViewFragment extends BaseFragment2 implements View.OnClick
 
     public void goBack() {
         boolean goBack = false;
-        WebBackForwardList webBackForwardList = this.binding.webView.copyBackForwardList();
+        WebBackForwardList webBackForwardList = this.binding.webViewMessaging.copyBackForwardList();
         if (webBackForwardList != null && webBackForwardList.getCurrentIndex() > 0 &&
                 TextUtils.equals(webBackForwardList.getItemAtIndex(webBackForwardList.getCurrentIndex() - 1).getUrl(), this.currentUrl)) {
             goBack = true;
             getParentFragmentManager().popBackStack();
         }
-        if (this.binding.webView.canGoBack()) {
-            this.binding.webView.goBack();
+        if (this.binding.webViewMessaging.canGoBack()) {
+            this.binding.webViewMessaging.goBack();
         } else if (!goBack) {
             getParentFragmentManager().popBackStack();
         }
@@ -219,8 +219,8 @@ public class AppBotWebViewFragment extends BaseFragment2 implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.binding = (WebViewLayoutBinding) li1.e(inflater, R.layout.fragment_app_bot_webview, container, false);
-        return this.binding.B();
+        this.binding = (WebViewLayoutBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_app_bot_webview, container, false);
+        return this.binding.getRoot();
     }
 
     @Override
@@ -231,8 +231,8 @@ public class AppBotWebViewFragment extends BaseFragment2 implements View.OnClick
 
     public final void initView() {
         showProgress("");
-        this.binding.toolbar.setVisibility(View.GONE);
-        this.binding.secondButton.setOnClickListener(this);
+        this.binding.sndcWebViewToolbar.setVisibility(View.GONE);
+        this.binding.ibWebViewClose.setOnClickListener(this);
         configureWebView();
         loadProfileUrl();
     }
@@ -272,29 +272,29 @@ public class AppBotWebViewFragment extends BaseFragment2 implements View.OnClick
                 appProfileUrl = CommonApplication.getAppContext().getString(R.string.bot_app_directory_profile_link, profileUrl, userId, "mobile",
                         lifeCycleModule.getDeviceId(), lifeCycleModule.getAccessToken(), getLanguageCode(), Boolean.toString(isApp), lifeCycleModule.getUserId());
             }
-            this.binding.webView.loadUrl(appProfileUrl);
+            this.binding.webViewMessaging.loadUrl(appProfileUrl);
             Logger2.logWarning("APP_PROFILE_URL " + appProfileUrl, TAG);
         }
     }
 
     public final void configureWebView() {
-        WebSettings webSettings = this.binding.webView.getSettings();
+        WebSettings webSettings = this.binding.webViewMessaging.getSettings();
         if (StringCheckProxy.check("FORCE_DARK")) {
             if (ThemeUtils.getDarkModeValue(this.activity) == 0) {
-                DarkModeUtils.setForceDarkMode(this.binding.webView.getSettings(), 0);
+                DarkModeUtils.setForceDarkMode(this.binding.webViewMessaging.getSettings(), 0);
             } else {
-                DarkModeUtils.setForceDarkMode(this.binding.webView.getSettings(), 2);
+                DarkModeUtils.setForceDarkMode(this.binding.webViewMessaging.getSettings(), 2);
             }
         }
         webSettings.setJavaScriptEnabled(true);
-        this.binding.webView.addJavascriptInterface(new JsBridge(getHostActivity()), "AndroidJsInterface");
+        this.binding.webViewMessaging.addJavascriptInterface(new JsBridge(getHostActivity()), "AndroidJsInterface");
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
         webSettings.setDomStorageEnabled(true);
-        this.binding.webView.clearHistory();
-        this.binding.webView.setWebViewClient(new WebClient());
-        this.binding.webView.setHorizontalScrollBarEnabled(false);
-        this.binding.webView.setVerticalScrollBarEnabled(false);
+        this.binding.webViewMessaging.clearHistory();
+        this.binding.webViewMessaging.setWebViewClient(new WebClient());
+        this.binding.webViewMessaging.setHorizontalScrollBarEnabled(false);
+        this.binding.webViewMessaging.setVerticalScrollBarEnabled(false);
     }
 
     public final Intent createIntentFromUri(String uri) {
@@ -342,7 +342,7 @@ public class AppBotWebViewFragment extends BaseFragment2 implements View.OnClick
             } catch (Exception e) {
                 Logger2.logException(e, TAG);
                 Logger2.logError("loadUrl :: clearHistory() : " + uri, TAG);
-                this.binding.webView.clearHistory();
+                this.binding.webViewMessaging.clearHistory();
                 return true;
             }
             this.activity.finish();
@@ -351,10 +351,10 @@ public class AppBotWebViewFragment extends BaseFragment2 implements View.OnClick
     }
 
     public void hideProgress() {
-        this.binding.loadingView.hide();
+        this.binding.progressBarView.hide();
     }
 
     public void showProgress(String message) {
-        this.binding.loadingView.show(message);
+        this.binding.progressBarView.showMessage(message);
     }
 }

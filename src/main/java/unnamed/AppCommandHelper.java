@@ -11,7 +11,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.lansabex.common.CommonApplication;
-import com.lansabex.mysinglesquare.main.navigation.main.AbstractMainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,14 +20,14 @@ import java.util.List;
  * was typed.
  */
 public class AppCommandHelper
-        implements SpanEditor, SlashCommandListModel.SlashCommandCallback, AppCommandListener {
+        implements ComposerView, SlashCommandListModel.SlashCommandCallback, SlashCommandListView {
 
     public StateListener appCommandPresenter;
     public MessageItem selectedApp = null;
     public EditText inputField;
     public View anchorView;
     public MentionAdapter<MessageItem> dataSource;
-    public TriggerPolicy commandSpan;
+    public SpanEditor commandSpan;
     public MentionPopup<MessageItem> suggestionHandler;
     public boolean enabled = false;
     public Context context;
@@ -68,7 +67,7 @@ public class AppCommandHelper
                 if (equalsFold) {
                     // Trigger selection as if the user picked it from the list
                     suggestionHandler.selectItem(this.inputField, onlyItem);
-                    selectCategory(onlyItem.getCategoryId());
+                    onCategorySelected(onlyItem.getCategoryId());
                 }
             }
         }
@@ -86,7 +85,7 @@ public class AppCommandHelper
             imm.hideSoftInputFromWindow(inputField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         if (this.dataSource != null) {
-            ((SlashCommandListModel) this.dataSource).clearAdapterData((AbstractMainActivity) this.context);
+            ((SlashCommandListModel) this.dataSource).clearAdapterData();
         }
     }
 
@@ -188,7 +187,7 @@ public class AppCommandHelper
     }
 
     @Override
-    public void selectCategory(int type) {
+    public void onCategorySelected(int type) {
         submitSelection(type);
     }
 
@@ -305,7 +304,7 @@ public class AppCommandHelper
             }
         };
 
-        suggestionHandler = MentionPopup.forInput(this.inputField)
+        suggestionHandler = MentionPopup.<MessageItem>forInput(this.inputField)
                 .elevation(0F)
                 .anchor(this.anchorView)
                 .policy(this.commandSpan)

@@ -4,7 +4,7 @@ package unnamed;
  * Static facade. Every call goes to the one sink created when the class loads.
  */
 public class AppLog {
-    private static Logger3 logSink = new eu3();
+    private static Logger3 logSink = new LottieLogger();
     public static void warn(String message, Throwable exception) {
         logSink.warn(message, exception);
     }

@@ -54,7 +54,7 @@ public class AppProxyApi {
         // Any address shorter than 10 characters counts as invalid. A 9-character address triggers
         // the fallback; a 10-character one is used as is.
         if (serverAddress == null || serverAddress.length() < 10) {
-            PreferenceStore store = PolicyManager.getStore();
+            PolicyManager store = PolicyManager.getInstance();
             // With no store, nothing is written and the request below still goes to whatever
             // address APP_PROXY reports.
             if (store != null) {
@@ -70,7 +70,7 @@ public class AppProxyApi {
         }
 
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/disclaimer")
-                .addHeaderArg("Authorization", ApiConfig.getAuthorization())
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
                 .addHeaderArg("Accept", "application/json")
                 .setHeaderContentType("application/json")
                 .setXmlParser(BlueJsonParser.class)
@@ -80,8 +80,8 @@ public class AppProxyApi {
 
         // The device headers are added here only when the id is non-zero. The other requests in
         // this class always send x-device-id, even as "0".
-        if (ApiConfig.getDeviceId() != 0) {
-            builder.addHeaderArg("x-device-type", "mobile").addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId()));
+        if (SessionManager.getDeviceId() != 0) {
+            builder.addHeaderArg("x-device-type", "mobile").addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()));
         }
 
         // Only one location hint is sent. The dial code wins, and mcc is used only when the dial
@@ -91,7 +91,7 @@ public class AppProxyApi {
         } else if (!TextUtils.isEmpty(mcc)) {
             builder.addGetArg("mcc", mcc);
         }
-        builder.addGetArg("appName", ApiConfig.getAppName(true));
+        builder.addGetArg("appName", SessionManager.getAppName(true));
 
         // Exactly one isGuest argument is always sent, either "true" or "false".
         if (isGuest()) {
@@ -124,9 +124,9 @@ public class AppProxyApi {
         // Device type and id headers are always sent here, even when the id is 0.
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/meeting/ac/request")
                 .addHeaderArg("Accept", "application/json")
-                .addHeaderArg("Authorization", ApiConfig.getAuthorization())
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
                 .addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId()))
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                 .setHeaderContentType("application/json")
                 .setClass(ACResultEntry.class)
                 .setXmlParser(BlueJsonParser.class)
@@ -143,9 +143,9 @@ public class AppProxyApi {
     public static Future<BlueHttpTextResponseEntry> createConference(Handler handler, int requestCode, Entry vChatMeetingResponseEntry) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/meeting/v1/conferences/create")
                 .addHeaderArg("Accept", "application/json")
-                .addHeaderArg("Authorization", ApiConfig.getAuthorization())
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
                 .addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId()))
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                 .setHeaderContentType("application/json")
                 .setClass(VChatMeetingResponseEntry.class)
                 .setXmlParser(BlueJsonParser.class)
@@ -163,9 +163,9 @@ public class AppProxyApi {
         // Builds the same request and task as createConference.
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/meeting/v1/conferences/create")
                 .addHeaderArg("Accept", "application/json")
-                .addHeaderArg("Authorization", ApiConfig.getAuthorization())
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
                 .addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId()))
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                 .setHeaderContentType("application/json")
                 .setClass(VChatMeetingResponseEntry.class)
                 .setXmlParser(BlueJsonParser.class)
@@ -182,8 +182,8 @@ public class AppProxyApi {
     public static Future<BlueHttpTextResponseEntry> createPoll(Handler handler, int requestCode, String chatroomId, Entry createPollReqEntry) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/poll/create")
                 .addHeaderArg("Accept", "application/json")
-                .addHeaderArg("Authorization", ApiConfig.getAuthorization())
-                .addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId()))
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                 .addHeaderArg("x-device-type", "mobile")
                 .setHeaderContentType("application/json")
                 .setClass(CreatePollResultEntry.class)
@@ -202,8 +202,8 @@ public class AppProxyApi {
     public static Future<BlueHttpTextResponseEntry> deletePoll(Handler handler, int requestCode, String chatroomId, String pollId) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/poll/delete")
                 .addHeaderArg("Accept", "application/json")
-                .addHeaderArg("Authorization", ApiConfig.getAuthorization())
-                .addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId()))
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                 .addHeaderArg("x-device-type", "mobile")
                 .setHeaderContentType("application/json")
                 .setClass(GetPollResultEntry.class)
@@ -225,8 +225,8 @@ public class AppProxyApi {
     public static Future<BlueHttpTextResponseEntry> getEdmLinkUrlMetaInfo(Handler handler, int requestCode, String chatroomId, String efssFileUrl) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/edm/gtw/v1/files/meta/info/linkurl")
                 .addHeaderArg("Accept", "application/json")
-                .addHeaderArg("Authorization", ApiConfig.getAuthorization())
-                .addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId()))
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                 .addHeaderArg("x-device-type", "mobile")
                 .setHeaderContentType("application/json")
                 .setClass(EdmMetaInfoResultEntry.class)
@@ -248,8 +248,8 @@ public class AppProxyApi {
     public static Future<BlueHttpTextResponseEntry> endPoll(Handler handler, int requestCode, String chatroomId, String pollId) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/poll/end")
                 .addHeaderArg("Accept", "application/json")
-                .addHeaderArg("Authorization", ApiConfig.getAuthorization())
-                .addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId()))
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                 .addHeaderArg("x-device-type", "mobile")
                 .setHeaderContentType("application/json")
                 .setClass(GetPollResultEntry.class)
@@ -269,7 +269,7 @@ public class AppProxyApi {
      * Check App Version Info for the given app name
      **/
     public static Future<BlueHttpTextResponseEntry> getAppVersionInfoForApp(Handler handler, int requestCode, String accessToken, String sppId) {
-        String countryCode = DeviceUtil.getCountryCode();
+        String countryCode = DeviceInfo.getCountryCode();
         String mcc = DeviceUtil.getMCC();
 
         try {
@@ -287,9 +287,9 @@ public class AppProxyApi {
                 .setXmlParser(BlueJsonParser.class)
                 .setUseRequestZip(false)
                 .setUseResponseZip(false).setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.GET)
-                .addGetArg("appversion", ApiConfig.getVersionName("com.lansabex.mysinglesquare.agent"))
+                .addGetArg("appversion", SessionManager.getVersionName("com.lansabex.mysinglesquare.agent"))
                 .addGetArg("ostype", "android")
-                .addGetArg("model", DeviceUtil.getModel())
+                .addGetArg("model", DeviceInfo.getModel())
                 .addGetArg("appName", accessToken);
         // Unlike requestDisclaimer, mcc and country are sent independently here, so both may
         // appear. The country code is upper-cased with the default locale.
@@ -312,7 +312,7 @@ public class AppProxyApi {
      * Check App Version Info
      **/
     public static Future<BlueHttpTextResponseEntry> getAppVersionInfo(Handler handler, int requestCode, String accessToken) {
-        String countryCode = DeviceUtil.getCountryCode();
+        String countryCode = DeviceInfo.getCountryCode();
         String mcc = DeviceUtil.getMCC();
 
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/appversion/info")
@@ -324,11 +324,11 @@ public class AppProxyApi {
                 .setUseResponseZip(false).setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.GET)
                 .addGetArg("appversion", AppInfo.versionName)
                 .addGetArg("ostype", "android")
-                .addGetArg("screensize", DeviceUtil.getScreenSize())
-                .addGetArg("languageCode", DeviceUtil.getLanguageCode())
+                .addGetArg("screensize", DeviceInfo.getScreenSize())
+                .addGetArg("languageCode", DeviceInfo.getLanguageCode())
                 .addGetArg("regionCode", "region")
-                .addGetArg("model", DeviceUtil.getModel())
-                .addGetArg("appName", ApiConfig.getAppName(true));
+                .addGetArg("model", DeviceInfo.getModel())
+                .addGetArg("appName", SessionManager.getAppName(true));
 
         if (!TextUtils.isEmpty(mcc)) {
             builder.addGetArg("mcc", mcc);
@@ -352,7 +352,7 @@ public class AppProxyApi {
      **/
     public static Future<BlueHttpTextResponseEntry> getEdgeAppVersionInfo(Handler handler, int requestCode, String version, String userId) {
         String appName = "Edge Panel";
-        String countryCode = DeviceUtil.getCountryCode();
+        String countryCode = DeviceInfo.getCountryCode();
         String mcc = DeviceUtil.getMCC();
 
         try {
@@ -372,10 +372,10 @@ public class AppProxyApi {
                 .setUseResponseZip(false).setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.GET)
                 .addGetArg("appversion", version)
                 .addGetArg("ostype", "android")
-                .addGetArg("screensize", DeviceUtil.getScreenSize())
-                .addGetArg("languageCode", DeviceUtil.getLanguageCode())
+                .addGetArg("screensize", DeviceInfo.getScreenSize())
+                .addGetArg("languageCode", DeviceInfo.getLanguageCode())
                 .addGetArg("regionCode", "region")
-                .addGetArg("model", DeviceUtil.getModel())
+                .addGetArg("model", DeviceInfo.getModel())
                 .addGetArg("appName", appName);
 
         if (!TextUtils.isEmpty(mcc)) {
@@ -400,8 +400,8 @@ public class AppProxyApi {
     public static Future<BlueHttpTextResponseEntry> getEmoticonDetail(Handler handler, int requestCode, String itemId) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/items/emoticon/detail")
                 .addHeaderArg("Accept", "application/json")
-                .addHeaderArg("Authorization", ApiConfig.getAuthorization())
-                .addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId()))
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                 .addHeaderArg("x-device-type", "mobile")
                 .setHeaderContentType("application/json")
                 .setClass(GetEmoticonDetailListEntry.class)
@@ -423,8 +423,8 @@ public class AppProxyApi {
     public static Future<BlueHttpTextResponseEntry> getEmoticonList(Handler handler, int requestCode) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/items/emoticon/list")
                 .addHeaderArg("Accept", "application/json")
-                .addHeaderArg("Authorization", ApiConfig.getAuthorization())
-                .addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId()))
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                 .addHeaderArg("x-device-type", "mobile")
                 .setHeaderContentType("application/json")
                 .setClass(GetEmoticonListEntry.class)
@@ -445,9 +445,9 @@ public class AppProxyApi {
 
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/extkeys/get/c2d")
                 .addHeaderArg("Accept", "application/json")
-                .addHeaderArg("Authorization", ApiConfig.getAuthorization())
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
                 .addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId()))
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                 .setHeaderContentType("application/json")
                 .setClass(ExtKeyForC2DResultEntry.class)
                 .setXmlParser(BlueJsonParser.class)
@@ -464,8 +464,8 @@ public class AppProxyApi {
     public static Future<BlueHttpTextResponseEntry> getDrawerMenu(Handler handler, int requestCode, long rippleBotId) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/pa/api/v1/drawmenu")
                 .addHeaderArg("Accept", "application/json")
-                .addHeaderArg("Authorization", ApiConfig.getAuthorization())
-                .addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId()))
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                 .addHeaderArg("x-device-type", "mobile")
                 .setHeaderContentType("application/json")
                 .setClass(GetChipDrawerEntry.class)
@@ -491,8 +491,8 @@ public class AppProxyApi {
 
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/poll/respondent")
                 .addHeaderArg("Accept", "application/json")
-                .addHeaderArg("Authorization", ApiConfig.getAuthorization())
-                .addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId()))
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                 .addHeaderArg("x-device-type", "mobile")
                 .setHeaderContentType("application/json")
                 .setXmlParser(BlueJsonParser.class)
@@ -515,7 +515,7 @@ public class AppProxyApi {
      * Check SSO agent App Version
      **/
     public static Future<BlueHttpTextResponseEntry> getSsoAgentVersionInfo(Handler handler, int requestCode, String accessToken, String sppId) {
-        String countryCode = DeviceUtil.getCountryCode();
+        String countryCode = DeviceInfo.getCountryCode();
         String mcc = DeviceUtil.getMCC();
         String version = "0";
 
@@ -525,7 +525,7 @@ public class AppProxyApi {
             accessToken = URLEncoder.encode(accessToken, "UTF-8");
             // On success, the version is the integer version code of the agent package, turned
             // into a string.
-            version = String.valueOf(ApiConfig.getVersionCode("com.lansabex.sso.agent"));
+            version = String.valueOf(SessionManager.getVersionCode("com.lansabex.sso.agent"));
         } catch (Exception e) {
         }
 
@@ -538,7 +538,7 @@ public class AppProxyApi {
                 .setUseResponseZip(false).setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.GET)
                 .addGetArg("appversion", version)
                 .addGetArg("ostype", "android")
-                .addGetArg("model", DeviceUtil.getModel())
+                .addGetArg("model", DeviceInfo.getModel())
                 .addGetArg("appName", accessToken);
         if (!TextUtils.isEmpty(mcc)) {
             builder.addGetArg("mcc", mcc);
@@ -558,12 +558,12 @@ public class AppProxyApi {
      **/
     public static Future<BlueHttpTextResponseEntry> getSlackServicePolicy(Handler handler, int requestCode) {
         String mcc = DeviceUtil.getMCC();
-        String dialCode = DeviceUtil.getCountryCode();
+        String dialCode = DeviceInfo.getCountryCode();
 
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/slackservice/policy")
                 .addHeaderArg("Accept", "application/json")
-                .addHeaderArg("Authorization", ApiConfig.getAuthorization())
-                .addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId()))
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                 .addHeaderArg("x-device-type", "mobile")
                 .setHeaderContentType("application/json")
                 .setClass(SlackServicePolicyEntry.class)
@@ -575,7 +575,7 @@ public class AppProxyApi {
             builder.addGetArg("mcc", mcc);
         }
         // Exactly one of mcc or country is sent, or neither. Country is only a fallback for an
-        // empty mcc. Here dialCode holds DeviceUtil.getCountryCode(), not getDialCode() as in
+        // empty mcc. Here dialCode holds DeviceInfo.getCountryCode(), not getDialCode() as in
         // requestDisclaimer.
         if (TextUtils.isEmpty(mcc)) {
             if (!TextUtils.isEmpty(dialCode)) {
@@ -593,8 +593,8 @@ public class AppProxyApi {
     public static Future<BlueHttpTextResponseEntry> getThemeList(Handler handler, int requestCode) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/items/theme/list")
                 .addHeaderArg("Accept", "application/json")
-                .addHeaderArg("Authorization", ApiConfig.getAuthorization())
-                .addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId()))
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                 .addHeaderArg("x-device-type", "mobile")
                 .setHeaderContentType("application/json")
                 .setClass(GetThemeListEntry.class)
@@ -617,7 +617,7 @@ public class AppProxyApi {
         // Throws NullPointerException if PolicyManager.getStore() returns null, and
         // ClassCastException if the stored grade is not a String. requestDisclaimer calls this
         // without checking the store for null.
-        String securityCode = (String) PolicyManager.getStore().getValue(PreferenceKey.POLICY_SECURE_GRADE_CODE);
+        String securityCode = (String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_SECURE_GRADE_CODE);
         // Only the grade code "11" counts as guest, compared ignoring case. A missing or null code
         // gives false.
         return "11".equalsIgnoreCase(securityCode);
@@ -632,8 +632,8 @@ public class AppProxyApi {
 
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/poll/exmp/add/response")
                 .addHeaderArg("Accept", "application/json")
-                .addHeaderArg("Authorization", ApiConfig.getAuthorization())
-                .addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId()))
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                 .addHeaderArg("x-device-type", "mobile")
                 .setHeaderContentType("application/json")
                 .setClass(GetPollResultEntry.class)
@@ -657,8 +657,8 @@ public class AppProxyApi {
 
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/poll/response")
                 .addHeaderArg("Accept", "application/json")
-                .addHeaderArg("Authorization", ApiConfig.getAuthorization())
-                .addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId()))
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                 .addHeaderArg("x-device-type", "mobile")
                 .setHeaderContentType("application/json")
                 .setClass(GetPollResultEntry.class)
@@ -679,12 +679,12 @@ public class AppProxyApi {
     public static Future<BlueHttpTextResponseEntry> postSlackServicePolicy(Handler handler, int requestCode, String agreementStatus) {
         // The values are read before the body is built. The mcc takes priority below.
         String mcc = DeviceUtil.getMCC();
-        String countryCode = DeviceUtil.getCountryCode();
+        String countryCode = DeviceInfo.getCountryCode();
 
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/slackservice/policy")
                 .addHeaderArg("Accept", "application/json")
-                .addHeaderArg("Authorization", ApiConfig.getAuthorization())
-                .addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId()))
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                 .addHeaderArg("x-device-type", "mobile")
                 .setHeaderContentType("application/json")
                 .setXmlParser(BlueJsonParser.class)
@@ -723,8 +723,8 @@ public class AppProxyApi {
     public static Future<BlueHttpTextResponseEntry> readPoll(Handler handler, int requestCode, String chatroomId, String pollId) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/poll/read")
                 .addHeaderArg("Accept", "application/json")
-                .addHeaderArg("Authorization", ApiConfig.getAuthorization())
-                .addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId()))
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                 .addHeaderArg("x-device-type", "mobile")
                 .setHeaderContentType("application/json")
                 .setClass(GetPollResultEntry.class)
@@ -745,8 +745,8 @@ public class AppProxyApi {
 
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/poll/read/list")
                 .addHeaderArg("Accept", "application/json")
-                .addHeaderArg("Authorization", ApiConfig.getAuthorization())
-                .addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId()))
+                .addHeaderArg("Authorization", SessionManager.getAuthorization())
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId()))
                 .addHeaderArg("x-device-type", "mobile")
                 .setHeaderContentType("application/json")
                 .setClass(GetPollResultEntry[].class)

@@ -354,10 +354,10 @@ public class AppStorage {
                     // Only sources starting with "content" go through the content resolver, and
                     // only that branch trims the string.
                     if (!source.startsWith("content")) {
-                        bitmap = ProfileImageLoader.createLoadTask(CommonApplication.getAppContext(), key, source, 160, true).call();
+                        bitmap = ProfileBitmapLoader.create(CommonApplication.getAppContext(), key, source, 160, true).call();
                     } else {
                         final AssetFileDescriptor descriptor = TeamsApplication.getAppContext().getContentResolver().openAssetFileDescriptor(Uri.parse(source.trim()), "r");
-                        bitmap = ProfileImageLoader.decodeDescriptor(descriptor);
+                        bitmap = BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor());
                     }
                     saveCircularBitmap(key, bitmap);
                 }  
@@ -445,7 +445,7 @@ public class AppStorage {
 
             ImageLoader.getRequestManager(CommonApplication.getAppContext())
                     .load(sda)
-                    .transform(new ImageTransformation(CommonApplication.getAppContext()))
+                    .transform(new CircleTransformation(CommonApplication.getAppContext()))
                     .skipMemoryCache(true)
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                     .into(new DrawableTarget<AnimatedDrawableBase>() {

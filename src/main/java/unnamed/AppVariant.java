@@ -36,6 +36,8 @@ public class AppVariant {
     public static boolean isCntCameraEnabled = false;
     public static boolean useRegistryModule = false;
     public static boolean isInternal = false;
+    public static boolean skipClientTypeCheck = false;
+    public static boolean mediaLogEnabled = false;
 
     static {
 

@@ -18,7 +18,7 @@ public class AssetFileDescriptorLoader extends AssetFetcher<ParcelFileDescriptor
     }
 
     @Override
-    public void closeDescriptor(ParcelFileDescriptor data) throws IOException {
+    public void close(ParcelFileDescriptor data) throws IOException {
         data.close();
     }
 }

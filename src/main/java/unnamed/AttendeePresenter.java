@@ -145,16 +145,16 @@ public class AttendeePresenter extends BackgroundExecutorBase {
             String phone = null;
 
             if ("RESOURCE".equals(attendee.getSourceType())) {
-                phone = Contacts.getString(CommonApplication.getAppContext(), R.string.st_conference_room);
+                phone = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.st_conference_room);
             } else {
                 if ("CHAIR".equals(attendee.getType())) {
-                    phone = Contacts.getString(CommonApplication.getAppContext(), R.string.contact_schedule_attendee_type_chair);
+                    phone = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.contact_schedule_attendee_type_chair);
                 } else if ("REQ_PARTICIPANT".equals(attendee.getType())) {
-                    phone = Contacts.getString(CommonApplication.getAppContext(), R.string.contact_schedule_attendee_type_req_participant);
+                    phone = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.contact_schedule_attendee_type_req_participant);
                 } else if ("OPT_PARTICIPANT".equals(attendee.getType())) {
-                    phone = Contacts.getString(CommonApplication.getAppContext(), R.string.contact_schedule_attendee_type_opt_participant);
+                    phone = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.contact_schedule_attendee_type_opt_participant);
                 } else if ("NON_PARTICIPANT".equals(attendee.getType())) {
-                    phone = Contacts.getString(CommonApplication.getAppContext(), R.string.contact_schedule_attendee_type_non_participant);
+                    phone = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.contact_schedule_attendee_type_non_participant);
                 }
             }
 

@@ -404,7 +404,7 @@ public abstract class BaseBubbleView extends BaseItemView implements DateSettabl
     public void setOnlyVisibleToYou(long messageUserId) {
         // Only stores the flag. The label changes the next time updateOnlyVisibleToYouView runs,
         // from setContinuousType for NOT_CONTINUOUS and START_CONTINUOUS.
-        onlyVisibleToYou = MobileManager.getInstance().getCurrentUser().getUserId() == messageUserId;
+        onlyVisibleToYou = ModuleManager.getInstance().getLifeCycleModule().getUserId() == messageUserId;
     }
 
     @Override
@@ -442,7 +442,7 @@ public abstract class BaseBubbleView extends BaseItemView implements DateSettabl
     public void onMediaDone() {
         // Clears the url, the bitmap and the drawable so no image source from the previous binding
         // remains.
-        profileImageView.setImageUrl("");
+        profileImageView.showLabel("");
         profileImageView.setImageBitmap(null);
         profileImageView.setImageDrawable(null);
     }

@@ -37,7 +37,7 @@ import java.util.List;
  * update. This class handles bus events, search and keyword highlighting, checked state and
  * quick-reaction rows.
  */
-public abstract class BaseItemView extends RelativeLayout implements View.OnClickListener, View.OnLongClickListener, MessageBus.MessageReceiver, Checkable {
+public abstract class BaseItemView extends RelativeLayout implements View.OnClickListener, View.OnLongClickListener, MessageBus.MessageReceiver, Checkable, ReleasableView {
     public static final String TAG = BaseItemView.class.getSimpleName();
     public static Vibrator vibrator = (Vibrator) CommonApplication.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -445,4 +445,8 @@ public abstract class BaseItemView extends RelativeLayout implements View.OnClic
     public abstract boolean supportsSpeech();
 
     public abstract void onStateChanged(int oldState, int newState);
+
+    @Override
+    public void release() {
+    }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseSearchResultFragment extends BaseToolbarFragment {
-    public List<ListItem> pendingItems = new ArrayList<>();
+    public List<ExpandableItem3> pendingItems = new ArrayList<>();
     public TextView channelNoticeView;
     public int searchResultCount = 0;
     public int workspaceType;

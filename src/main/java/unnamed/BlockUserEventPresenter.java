@@ -47,7 +47,7 @@ public class BlockUserEventPresenter extends BasePresenter implements PreviewLif
     public final String buildChatbotBlockedMessage()
     {
         String botName  = ";";
-        List<ChatroomMemberEntity> chatroomMemberEntityList = getChatroomView().getChatroomMemberInfoManager().getAllMembers();
+        List<ChatroomMemberEntity> chatroomMemberEntityList = getChatroomView().getChatroomMemberInfoManager().getMembers();
 
         if (chatroomMemberEntityList != null && chatroomMemberEntityList.size() > 0)
         {
@@ -68,7 +68,7 @@ public class BlockUserEventPresenter extends BasePresenter implements PreviewLif
         if(blockedMembers != null && blockedMembers.size() > 0)
         {
             for (Map.Entry<Long, ChatroomMemberEntity> itr : blockedMembers.entrySet())
-                if (ContactUtils.isRoleBot(itr.getValue().getRoleCode())) firstBlockBot = itr.getValue().getUserName();
+                if (ContactUtils.isBot(itr.getValue().getRoleCode())) firstBlockBot = itr.getValue().getUserName();
         }
         return firstBlockBot;
     }
@@ -82,7 +82,7 @@ public class BlockUserEventPresenter extends BasePresenter implements PreviewLif
         if(blockedMemberList.size() > 0)
         {
             for (ChatroomMemberEntity itr : blockedMemberList)
-                firstBlockUser = chatroomView.getChatroomMemberInfoManager().getMemberName(itr.getUserId());
+                firstBlockUser = chatroomView.getChatroomMemberInfoManager().getUserName(itr.getUserId());
 
             if (blockedMemberList.size() == 1)
                 return hostActivity.getString(R.string.blocked_user_popup_contents_invite_fail, firstBlockUser);

@@ -35,7 +35,7 @@ import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.global.TeamsApplication;
 
 import unnamed.BottomSheetTypes.BodyType;
-import unnamed.BottomSheetTypes.ButtonColor;
+import unnamed.MessageBottomSheetDialog.ButtonColor;
 import unnamed.BottomSheetTypes.FooterType;
 
 /**
@@ -122,7 +122,7 @@ public class BottomSheetDialog2 extends Dialog {
         public boolean bodySwitchChecked, leftCheckboxChecked, rightCheckboxChecked,
                 leftCheckboxState, rightCheckboxState;
         public ImageView closeButton;
-        public ButtonColor buttonStyle = ButtonColor.DEFAULT;
+        public ButtonColor buttonStyle = ButtonColor.BLUE;
         public View.OnClickListener actionListener;
         public boolean actionEnabled = true;
         public OnClickListener neutralListener, negativeListener, positiveListener;

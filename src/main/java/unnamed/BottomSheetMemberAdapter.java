@@ -88,10 +88,10 @@ public class BottomSheetMemberAdapter extends RecyclerView.Adapter<BottomSheetMe
             holder.getPresenceView().setVisibility(View.GONE);
         }
 
-        String companyInfo = ContactUtils.getDisplayName(item.getGlobalName(), item.getName(), item.getPosition(), context);
+        CharSequence companyInfo = ContactUtils.buildStyledName(item.getGlobalName(), item.getName(), item.getPosition(), context);
 
         holder.getNamePositionTextView().setText(companyInfo, TextView.BufferType.SPANNABLE);
-        holder.getDepCompanyTextView().setText(ContactUtils.getSubtitle(item), TextView.BufferType.SPANNABLE);
+        holder.getDepCompanyTextView().setText(ContactUtils.getBottomSheetDept(item), TextView.BufferType.SPANNABLE);
 
         // TextUtils.isEmpty treats null like an empty string, so both hide the status line.
         if (TextUtils.isEmpty(item.getStatusMessage())) {

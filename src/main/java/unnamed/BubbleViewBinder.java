@@ -82,7 +82,7 @@ public final class BubbleViewBinder {
         ConstraintEntry constraintEntry = bubbleItem.getConstraintEntry();
         String ogvMimeType = bubbleItem.getOpenGraphData();
         boolean important = bubbleItem.isImportant();
-        boolean onlyVisibleToYou = ContactUtils.isOtherUser(senderId);
+        boolean onlyVisibleToYou = ChatTextUtil.isOtherUser(senderId);
         MessageState messageState = bubbleItem.getMessageState();
         // Type code of the following item, or UNDEFINED for the last item.
         int clientType = (nextBubbleItem == null) ? MessageType.UNDEFINED.getCode() : nextBubbleItem.getTypeCode();

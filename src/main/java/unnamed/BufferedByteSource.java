@@ -17,7 +17,7 @@ import okhttp3.internal.http2.StreamResetException;
  */
 public interface BufferedByteSource extends ByteSource, ReadableByteChannel{
     @Deprecated
-    Buffer2 buffer();
+    okio.Buffer buffer();
 
     boolean exhausted() throws EOFException, InterruptedIOException, ProtocolException, StreamResetException;
 
@@ -51,15 +51,15 @@ public interface BufferedByteSource extends ByteSource, ReadableByteChannel{
     @Nullable
     String readUtf8Line() throws EOFException, InterruptedIOException, ProtocolException, StreamResetException;
 
-    ByteString2 readByteString(long byteCount) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException;
+    okio.ByteString readByteString(long byteCount) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException;
 
     long indexOfByte(byte b) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException;
 
-    long indexOfByteString(ByteString2 bytes) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException;
+    long indexOfByteString(okio.ByteString bytes) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException;
 
-    long indexOfElement(ByteString2 targetBytes) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException;
+    long indexOfElement(okio.ByteString targetBytes) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException;
 
-    boolean rangeEquals(long offset, ByteString2 bytes) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException;
+    boolean rangeEquals(long offset, okio.ByteString bytes) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException;
 
     InputStream inputStream();
 
@@ -73,5 +73,5 @@ public interface BufferedByteSource extends ByteSource, ReadableByteChannel{
 
     void readFully(byte[] sink) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException;
 
-    int select(ByteStringOptions options) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException;
+    int select(okio.Options options) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException;
 }

@@ -18,7 +18,7 @@ public class BuildFlavor {
      */
     public static String getDrivePackage() {
         String name = null;
-        if (AppVariant.internalEdition) {
+        if (AppVariant.isInternal) {
             name = "com.lansabex.efss.drive";
         } else {
             name = "com.lansabex.brity.drive";
@@ -28,7 +28,7 @@ public class BuildFlavor {
 
     public static String getMeetingPackage() {
         String pkg = null;
-        if (AppVariant.internalEdition) {
+        if (AppVariant.isInternal) {
             pkg = "com.lansabex.sdsmeeting";
         } else {
             pkg = "com.lansabex.squaremeeting";
@@ -38,7 +38,7 @@ public class BuildFlavor {
 
     public static String getMailPackage() {
         String pkg = null;
-        if (AppVariant.internalEdition) {
+        if (AppVariant.isInternal) {
             pkg = "com.lansabex.mms.ui";
         } else {
             pkg = "com.lansabex.squaremail.ui";

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Priority;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
@@ -14,7 +15,7 @@ public class ByteArrayDataFetcher implements Fetcher<InputStream> {
     }
 
     @Override
-    public InputStream parse(InputSource2 inputSource) {
+    public InputStream parse(Priority inputSource) {
         // Each call returns a new stream over the same array; inputSource is ignored.
         return new ByteArrayInputStream(data);
     }

@@ -14,11 +14,11 @@ import okhttp3.internal.http2.StreamResetException;
 public interface ByteSink extends DataSink, WritableByteChannel {
 
     /** Returns this sink's internal buffer. */
-    Buffer2 buffer();
+    okio.Buffer buffer();
 
     ByteSink emit();
 
-   ByteSink write(ByteString2 byteString);
+   ByteSink write(okio.ByteString byteString);
 
     ByteSink writeUtf8(String string);
 

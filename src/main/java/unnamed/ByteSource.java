@@ -16,7 +16,7 @@ public interface ByteSource extends Closeable {
      * Declared failures are premature end of data, interruption or timeout, malformed protocol
      * data, and an HTTP/2 stream reset.
      */
-    long read(Buffer2 buffer, long byteCount) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException;
+    long read(okio.Buffer buffer, long byteCount) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException;
 
-    IoTimeout timeout();
+    okio.Timeout timeout();
 }

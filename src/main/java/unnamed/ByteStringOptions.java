@@ -1,5 +1,8 @@
 package unnamed;
 
+import okio.Buffer;
+import okio.ByteString;
+
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -8,12 +11,12 @@ import java.util.List;
 import java.util.RandomAccess;
 
 /** An indexed set of byte strings with a prefix trie for selecting among them. */
-public final class ByteStringOptions extends AbstractList<ByteString2> implements RandomAccess {
+public final class ByteStringOptions extends AbstractList<ByteString> implements RandomAccess {
     /**
      * Options in the caller's order. Trie results index into this array, including options that a
      * shorter earlier prefix shadows.
      */
-    public final ByteString2[] byteStrings;
+    public final ByteString[] byteStrings;
 
     /**
      * Trie built by {@link #buildTrieNode}, stored as ints. Negative child entries are
@@ -22,7 +25,7 @@ public final class ByteStringOptions extends AbstractList<ByteString2> implement
     public final int[] trie;
 
 
-    public ByteStringOptions(ByteString2[] byteStrings, int[] trie) {
+    public ByteStringOptions(ByteString[] byteStrings, int[] trie) {
         this.byteStrings = byteStrings;
         this.trie = trie;
     }
@@ -30,16 +33,16 @@ public final class ByteStringOptions extends AbstractList<ByteString2> implement
     /**
      * Returns the options for {@code byteStrings}, keeping a copy of the argument.
      */
-    public static ByteStringOptions of(ByteString2... byteStrings) {
+    public static ByteStringOptions of(ByteString... byteStrings) {
         // With no options, the result is one select node with zero choices and prefix index -1.
         if (byteStrings.length == 0) {
             // No values: a single node with no choices and no result.
-            return new ByteStringOptions(new ByteString2[0], new int[] {0, (int) 0xFFFFFFFFL});
+            return new ByteStringOptions(new ByteString[0], new int[] {0, (int) 0xFFFFFFFFL});
         }
 
         // Build a sorted, deduplicated list so lookup can be more efficient.
 
-        List<ByteString2> sorted = new ArrayList<>(Arrays.asList(byteStrings));
+        List<ByteString> sorted = new ArrayList<>(Arrays.asList(byteStrings));
         // In sorted order each prefix comes directly before the strings that extend it, which the
         // shadowing loop below relies on.
         Collections.sort(sorted);
@@ -69,10 +72,10 @@ public final class ByteStringOptions extends AbstractList<ByteString2> implement
         // in the caller's order can never be selected, because a matches first. With options
         // "ab","abc", "abc" is dropped; with "abc","ab", both are kept.
         for (int i = 0; i < sorted.size(); ) {
-            ByteString2 a = sorted.get(i);
+            ByteString a = sorted.get(i);
 
             for (int j = i + 1; j < sorted.size(); ) {
-                ByteString2 b = sorted.get(j);
+                ByteString b = sorted.get(j);
 
                 if (!b.startsWith(a)) break;
                 if (b.size() == a.size()) {
@@ -89,14 +92,18 @@ public final class ByteStringOptions extends AbstractList<ByteString2> implement
             i++;
         }
 
-        Buffer2 trieBytes = new Buffer2();
+        Buffer trieBytes = new Buffer();
 
         buildTrieNode(0L, trieBytes, 0, sorted, 0, sorted.size(), list);
 
         // The buffer holds 4 bytes per int. All of it must be read back into the array.
         int[] trieInts = new int[intCountOf(trieBytes)];
-        for (int i = 0, count = trieInts.length; i < count; i++) {
-            trieInts[i] = trieBytes.readInt();
+        try {
+            for (int i = 0, count = trieInts.length; i < count; i++) {
+                trieInts[i] = trieBytes.readInt();
+            }
+        } catch (java.io.EOFException e) {
+            throw new AssertionError(e);
         }
 
         if (!trieBytes.exhausted()) throw new AssertionError();
@@ -111,15 +118,15 @@ public final class ByteStringOptions extends AbstractList<ByteString2> implement
      * choiceCount, prefixIndex, choiceCount ascending bytes, then choiceCount entries. An entry is
      * a result index (>= 0) or a negated child offset.
      */
-    public static void buildTrieNode(long trieOffset, Buffer2 trieData,
-            int offset, List<ByteString2> byteStrings, int fromIndex, int toIndex, List<Integer> indexes) {
+    public static void buildTrieNode(long trieOffset, Buffer trieData,
+            int offset, List<ByteString> byteStrings, int fromIndex, int toIndex, List<Integer> indexes) {
         if (fromIndex >= toIndex) throw new AssertionError();
         for (int i = fromIndex; i < toIndex; i++) {
             if (byteStrings.get(i).size() < offset) throw new AssertionError();
         }
 
-        ByteString2 from = byteStrings.get(fromIndex);
-        ByteString2 to = byteStrings.get(toIndex - 1);
+        ByteString from = byteStrings.get(fromIndex);
+        ByteString to = byteStrings.get(toIndex - 1);
 
         int prefixIndex = -1;
 
@@ -133,11 +140,11 @@ public final class ByteStringOptions extends AbstractList<ByteString2> implement
 
         // The range is sorted, so if the first and last strings agree at offset, every string
         // does. That makes a scan node.
-        if (from.byteAt(offset) == to.byteAt(offset)) {
+        if (from.getByte(offset) == to.getByte(offset)) {
             int prefixLen = 0;
 
             for (int max = Math.min(from.size(), to.size()); offset + prefixLen < max; prefixLen++) {
-                if (from.byteAt(offset + prefixLen) != to.byteAt(offset + prefixLen)) {
+                if (from.getByte(offset + prefixLen) != to.getByte(offset + prefixLen)) {
                     break;
                 }
             }
@@ -152,7 +159,7 @@ public final class ByteStringOptions extends AbstractList<ByteString2> implement
 
             for (int i = offset, limit = offset + prefixLen; i < limit; i++) {
                 // Bytes are stored unsigned, as 0..255.
-                trieData.writeInt(from.byteAt(i) & 0xFF);
+                trieData.writeInt(from.getByte(i) & 0xFF);
             }
 
             if (fromIndex + 1 == toIndex) {
@@ -161,7 +168,7 @@ public final class ByteStringOptions extends AbstractList<ByteString2> implement
                 }
                 trieData.writeInt(indexes.get(fromIndex));
             } else {
-                Buffer2 childTrieBytes = new Buffer2();
+                Buffer childTrieBytes = new Buffer();
                 // Offsets are negated so they can be told apart from result indexes, which are
                 // never negative.
                 trieData.writeInt((int) (-1L * (jumpOffset + intCountOf(childTrieBytes))));
@@ -175,7 +182,7 @@ public final class ByteStringOptions extends AbstractList<ByteString2> implement
             // Equal bytes at offset are adjacent in sorted order, so counting changes counts
             // distinct choices.
             for (int i = fromIndex + 1; i < toIndex; i++) {
-                if (byteStrings.get(i - 1).byteAt(offset) != byteStrings.get(i).byteAt(offset)) {
+                if (byteStrings.get(i - 1).getByte(offset) != byteStrings.get(i).getByte(offset)) {
                     selectChoiceCount++;
                 }
             }
@@ -188,20 +195,20 @@ public final class ByteStringOptions extends AbstractList<ByteString2> implement
             trieData.writeInt(prefixIndex);
 
             for (int i = fromIndex; i < toIndex; i++) {
-                byte rangeByte = byteStrings.get(i).byteAt(offset);
-                if (i == fromIndex || rangeByte != byteStrings.get(i - 1).byteAt(offset)) {
+                byte rangeByte = byteStrings.get(i).getByte(offset);
+                if (i == fromIndex || rangeByte != byteStrings.get(i - 1).getByte(offset)) {
                     trieData.writeInt(rangeByte & 0xFF);
                 }
             }
 
-            Buffer2 childTrieBytes = new Buffer2();
+            Buffer childTrieBytes = new Buffer();
             for (int rangeStart = fromIndex; rangeStart < toIndex; ) {
-                byte rangeByte = byteStrings.get(rangeStart).byteAt(offset);
+                byte rangeByte = byteStrings.get(rangeStart).getByte(offset);
 
                 int rangeEnd;
 
                 for (rangeEnd = rangeStart + 1; rangeEnd < toIndex; rangeEnd++) {
-                    if (rangeByte != byteStrings.get(rangeEnd).byteAt(offset)) {
+                    if (rangeByte != byteStrings.get(rangeEnd).getByte(offset)) {
                         break;
                     }
                 }
@@ -224,13 +231,13 @@ public final class ByteStringOptions extends AbstractList<ByteString2> implement
         }
     }
 
-    public static int intCountOf(Buffer2 trieBytes) {
+    public static int intCountOf(Buffer trieBytes) {
         // Counts whole ints; the buffer size is in bytes.
         return (int) (trieBytes.size() / 4);
     }
 
     @Override
-    public ByteString2 get(int index) {
+    public ByteString get(int index) {
         return byteStrings[index];
     }
 

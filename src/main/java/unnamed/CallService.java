@@ -11,6 +11,12 @@ import java.util.List;
  */
 public interface CallService {
 
+    /** Device type of interpreter (IC manager) members: their audio is never silenced. */
+    String DEVICE_TYPE_A = "ic-manager";
+
+    /** Device type of the STT manager: it is never listed as a member, so its join and leave are ignored. */
+    String DEVICE_TYPE_B = "stt-manager";
+
     void setStarted(boolean started);
 
     int requestChangeResolution2(int resolution);

@@ -275,13 +275,13 @@ public class ChangeChatroomMetaTask extends ChatroomErrorHandler {
 
     public final void insertSystemMessage(long changetime, long member_id , String memberName) {
 
-        final MessageBody messageBody = new MessageBody();
-        messageBody.add(new ChatMessage.TitleChangedContent(member_id, memberName, title));
+        final ChatMemberList messageBody = new ChatMemberList();
+        messageBody.addMember(new ChatMessage.ChatroomTitleUpdatedNoti(member_id, memberName, title));
 
         // A fresh id from MessageDataHelperTemp, separate from this task's messageId.
         final long messageId = MessageDataHelperTemp.getInstance().createMessageId();
 
-        final Uri uri = ChatroomMessageDao.insertMessage(CommonApplication.getAppContext().getContentResolver(),
+        final Uri uri = MessageDbHelper.insertSystemMessageForCurrentUser(CommonApplication.getAppContext().getContentResolver(),
                 messageId, messageBody, clientChatroomId, serverChatroomId, changetime);
 
         final boolean isErrorContainingUri = ExceptionUri.isExceptionUri(uri);

@@ -1,11 +1,10 @@
 package unnamed;
 
 /**
- * A channel message bubble that shows who pinned it and the time it was sent.
+ * A channel message bubble that shows the time it was sent (who pinned it comes through
+ * ResultCallback8).
  */
 public interface ChannelBubbleView {
-
-    void showPinnedBy(boolean pinned, String userName);
 
     void updateTimeText();
 }

@@ -1129,11 +1129,11 @@ public class ChannelChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // onDetachedFromRecyclerView. boundHolders tracks which holders still need releasing.
         if (holder.itemView instanceof FileTransferCallback) {
             FileTransferCallback callback = (FileTransferCallback) holder.itemView;
-            FileTransferDispatcher.registerDownloadListener(callback);
+            SubscriptionRegistry.registerDownloadListener(callback);
         }
         if (holder.itemView instanceof ChannelEventListener) {
             ChannelEventListener listener = (ChannelEventListener) holder.itemView;
-            FileTransferDispatcher.registerUploadListener(listener);
+            SubscriptionRegistry.registerUploadListener(listener);
         }
     }
 
@@ -1143,7 +1143,7 @@ public class ChannelChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final LayoutInflater inflater = LayoutInflater.from(context);
         switch (viewType) {
             case 10001:
-                SavedMsgTextBinding binding = (SavedMsgTextBinding) LayoutBindingInflater.inflate(inflater, R.layout.layout_channel_chatlist_header_v2, parent, false);
+                SavedMsgTextBinding binding = (SavedMsgTextBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.layout_channel_chatlist_header_v2, parent, false);
                 return new ChannelInfoViewHolder(binding);
             case 10009:
                 return new FooterViewHolder(inflater.inflate(R.layout.layout_channel_chat_footer, parent, false));
@@ -1200,11 +1200,11 @@ public class ChannelChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         for (RecyclerView.ViewHolder holder : boundHolders) {
             if (holder.itemView instanceof FileTransferCallback) {
                 FileTransferCallback callback = (FileTransferCallback) holder.itemView;
-                FileTransferDispatcher.unregisterDownloadListener(callback);
+                SubscriptionRegistry.unregisterDownloadListener(callback);
             }
             if (holder.itemView instanceof ChannelEventListener) {
                 ChannelEventListener listener = (ChannelEventListener) holder.itemView;
-                FileTransferDispatcher.unregisterUploadListener(listener);
+                SubscriptionRegistry.unregisterUploadListener(listener);
             }
         }
         boundHolders.clear();
@@ -1216,12 +1216,12 @@ public class ChannelChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         if (holder.itemView instanceof FileTransferCallback) {
             FileTransferCallback callback = (FileTransferCallback) holder.itemView;
-            FileTransferDispatcher.unregisterDownloadListener(callback);
+            SubscriptionRegistry.unregisterDownloadListener(callback);
         }
 
         if (holder.itemView instanceof ChannelEventListener) {
             ChannelEventListener listener = (ChannelEventListener) holder.itemView;
-            FileTransferDispatcher.unregisterUploadListener(listener);
+            SubscriptionRegistry.unregisterUploadListener(listener);
         }
 
         boundHolders.remove(holder);

@@ -35,7 +35,7 @@ import java.util.List;
  * Shows one channel chat item at a time in a container, rebuilding its view on each update and
  * keeping items by message id for later events.
  */
-public class ChannelChatViewManager implements ViewEventListener {
+public class ChannelChatViewManager implements FontSizeTarget {
 
     public final Context context;
     public final ChannelInfoModel channelInfo;
@@ -71,7 +71,7 @@ public class ChannelChatViewManager implements ViewEventListener {
     public final void addViewToContainer(View view) {
         container.addView(view);
         if (view instanceof FileTransferCallback) {
-            FileTransferDispatcher.registerDownloadListener((FileTransferCallback) view);
+            SubscriptionRegistry.registerDownloadListener((FileTransferCallback) view);
         }
     }
 
@@ -183,7 +183,7 @@ public class ChannelChatViewManager implements ViewEventListener {
         for (int i = 0; i < childCount; i++) {
             View childView = container.getChildAt(i);
             if (childView instanceof FileTransferCallback) {
-                FileTransferDispatcher.unregisterDownloadListener((FileTransferCallback) childView);
+                SubscriptionRegistry.unregisterDownloadListener((FileTransferCallback) childView);
             }
         }
 
@@ -341,10 +341,10 @@ public class ChannelChatViewManager implements ViewEventListener {
     }
 
     @Override
-    public void onViewEvent() {
+    public void updateFontSize() {
         // Forwarded only when the current view itself listens for view events.
-        if (currentView instanceof ViewEventListener) {
-            ((ViewEventListener) currentView).onViewEvent();
+        if (currentView instanceof FontSizeTarget) {
+            ((FontSizeTarget) currentView).updateFontSize();
         }
     }
 

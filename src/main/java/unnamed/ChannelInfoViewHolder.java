@@ -41,7 +41,7 @@ public class ChannelInfoViewHolder extends RecyclerView.ViewHolder {
     public ChannelInfoModel channelInfo;
 
     public ChannelInfoViewHolder(SavedMsgTextBinding binding) {
-        super(binding.B());
+        super(binding.getRoot());
         this.binding = binding;
     }
 
@@ -57,8 +57,8 @@ public class ChannelInfoViewHolder extends RecyclerView.ViewHolder {
      * The check lets a delayed post that fires after the row is already visible change nothing.
      */
     private void showContainer() {
-        if (binding.B().getVisibility() != View.VISIBLE) {
-            binding.B().setVisibility(View.VISIBLE);
+        if (binding.getRoot().getVisibility() != View.VISIBLE) {
+            binding.getRoot().setVisibility(View.VISIBLE);
         }
     }
 
@@ -69,7 +69,7 @@ public class ChannelInfoViewHolder extends RecyclerView.ViewHolder {
      */
     public void bind(ChannelInfoModel channelInfo, boolean emptyChannel, ChannelDrawerView4 view) {
         if (channelInfo == null) {
-            binding.B().setVisibility(View.GONE);
+            binding.getRoot().setVisibility(View.GONE);
             return;
         }
         this.channelInfo = channelInfo;
@@ -79,7 +79,7 @@ public class ChannelInfoViewHolder extends RecyclerView.ViewHolder {
         if (emptyChannel) {
             binding.contentLayout.postDelayed(() -> showContainer(), 60);
         } else {
-            binding.B().setVisibility(View.VISIBLE);
+            binding.getRoot().setVisibility(View.VISIBLE);
         }
 
         // A default channel gets a 64dp bottom margin and the workspace footer. Other channels get
@@ -136,10 +136,10 @@ public class ChannelInfoViewHolder extends RecyclerView.ViewHolder {
 
             String introText = channelInfo.getWorkspaceIntroduction();
             if (introText != null && introText.length() > 0) {
-                binding.introductionText.setText(channelInfo.getWorkspaceIntroduction());
-                binding.introductionText.setVisibility(View.VISIBLE);
+                binding.contentText.setText(channelInfo.getWorkspaceIntroduction());
+                binding.contentText.setVisibility(View.VISIBLE);
             } else {
-                binding.introductionText.setVisibility(View.GONE);
+                binding.contentText.setVisibility(View.GONE);
             }
 
             // Only a NORMAL channel status limits the title group to tenant admins; any other
@@ -182,7 +182,7 @@ public class ChannelInfoViewHolder extends RecyclerView.ViewHolder {
             binding.footerIcon.setVisibility(View.GONE);
             binding.footerGroup.setVisibility(View.GONE);
             binding.senderAvatar.setVisibility(View.GONE);
-            binding.introductionText.setVisibility(View.GONE);
+            binding.contentText.setVisibility(View.GONE);
             binding.bubbleFrame.setVisibility(View.GONE);
             binding.titleGroup.setVisibility(View.GONE);
             binding.timeText.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class ChannelInfoViewHolder extends RecyclerView.ViewHolder {
         // External workspaces let the user choose between internal members and external guests
         if (channelInfo.getWorkspaceOption() != null) {
             if (channelInfo.getWorkspaceOption().equalsIgnoreCase(ConnectionType.External.getCode())) {
-                InviteMemberOptions.showInviteOptions(((FragmentActivity) view.getContext3()).getSupportFragmentManager(), (view1) -> {
+                InviteMemberOptions.showInviteOptions(((FragmentActivity) view.getHostContext()).getSupportFragmentManager(), (view1) -> {
                     onInviteTypeSelected(channelInfo, view1);
                 });
                 return;

@@ -226,4 +226,51 @@ public class ChannelMember2 {
     public boolean isMuted() {
         return muted;
     }
+
+    public String getLocalName() {
+        return localName;
+    }
+
+    public String getGlobalName() {
+        return globalName;
+    }
+
+    public String getNickname() {
+        return globalName;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getCompany() {
+        return company;
+    }
+
+    public String getDepartment() {
+        return division;
+    }
+
+    public String getPhone() {
+        return phoneNumber;
+    }
+
+    /**
+     * The member type code; 4 is an external member reached by e-mail.
+     */
+    public int getChannelCount() {
+        return memberType;
+    }
+
+    public boolean isEmailFallback() {
+        return guest;
+    }
+
+    public long getTimestamp() {
+        return readMessageTime;
+    }
+
+    public String getPresenceJson() {
+        return presenceJson;
+    }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface ChannelPresenterContract {
-    void onDeleteFinished();
+    void reload();
 
-    void onDeviceDeleted(long deviceId);
+    void onChannelPermissionChanged(long userId);
 }

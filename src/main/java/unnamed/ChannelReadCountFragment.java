@@ -93,7 +93,7 @@ public class ChannelReadCountFragment extends BaseFragment2 implements
         Logger2.logWarning("initTabAndViewPager()", TAG);
         final FragmentManager fm = getChildFragmentManager();
 
-        TabPagerAdapter adapter = new TabPagerAdapter(fm);
+        TabFragmentAdapter adapter = new TabFragmentAdapter(fm);
 
         // tab view
         final View tab1View = LayoutInflater.from(getContext())
@@ -124,9 +124,9 @@ public class ChannelReadCountFragment extends BaseFragment2 implements
                 2, lastReadTime, members, chatType);
         ((ChannelReadCountFragment2) tabFragment3).setListener(this);
 
-        adapter.addFragment(tabFragment1);
-        adapter.addFragment(tabFragment2);
-        adapter.addFragment(tabFragment3);
+        adapter.addFragment(tabFragment1, getString(R.string.chat_read_count_all));
+        adapter.addFragment(tabFragment2, getString(R.string.read));
+        adapter.addFragment(tabFragment3, getString(R.string.unread));
         binding.viewPager.setAdapter(adapter);
 
         // Setup tab layout with view pager

@@ -49,15 +49,15 @@ public class ChannelUtil {
         // id.
         ChannelChatItem item = new ChannelChatItem()
                 .setMsgType(MessageType.fromCode(cursor.getInt(cursor.getColumnIndex(MessageColumn.TYPE_CODE.getColumnName()))))
-                .setSenderLocalName(cursor.getString(cursor.getColumnIndex(UserProfileField.LOCAL_NAME.getValue())))
-                .setSenderGlobalName(cursor.getString(cursor.getColumnIndex(UserProfileField.GLOBAL_NAME.getValue())))
-                .setSenderPosition(cursor.getString(cursor.getColumnIndex(UserProfileField.POSITION.getValue())))
-                .setSenderDesignation(cursor.getString(cursor.getColumnIndex(UserProfileField.DIVISION.getValue())))
-                .setSenderCompany(cursor.getString(cursor.getColumnIndex(UserProfileField.COMPANY.getValue())))
-                .setMemberType(cursor.getInt(cursor.getColumnIndex(UserProfileField.MEMBER_TYPE.getValue())))
-                .setTenantId(cursor.getInt(cursor.getColumnIndex(UserProfileField.TENANT_ID.getValue())))
-                .setSenderUserTypeCd(cursor.getString(cursor.getColumnIndex(UserProfileField.USR_TYPECD.getValue())))
-                .setSenderEpId(cursor.getString(cursor.getColumnIndex(UserProfileField.EPID.getValue())))
+                .setSenderLocalName(cursor.getString(cursor.getColumnIndex(UserProfileField2.LOCAL_NAME.getValue())))
+                .setSenderGlobalName(cursor.getString(cursor.getColumnIndex(UserProfileField2.GLOBAL_NAME.getValue())))
+                .setSenderPosition(cursor.getString(cursor.getColumnIndex(UserProfileField2.POSITION.getValue())))
+                .setSenderDesignation(cursor.getString(cursor.getColumnIndex(UserProfileField2.DIVISION.getValue())))
+                .setSenderCompany(cursor.getString(cursor.getColumnIndex(UserProfileField2.COMPANY.getValue())))
+                .setMemberType(cursor.getInt(cursor.getColumnIndex(UserProfileField2.MEMBER_TYPE.getValue())))
+                .setTenantId(cursor.getInt(cursor.getColumnIndex(UserProfileField2.TENANT_ID.getValue())))
+                .setSenderUserTypeCd(cursor.getString(cursor.getColumnIndex(UserProfileField2.USR_TYPECD.getValue())))
+                .setSenderEpId(cursor.getString(cursor.getColumnIndex(UserProfileField2.EPID.getValue())))
                 .setMessageId(cursor.getLong(cursor.getColumnIndex(MessageColumn.MESSAGE_ID.getColumnName())))
                 .setClientChannelId(cursor.getLong(cursor.getColumnIndex(MessageColumn.CLIENT_CHANNEL_ID.getColumnName())))
                 .setServerChannelId(cursor.getLong(cursor.getColumnIndex(MessageColumn.SERVER_CHANNEL_ID.getColumnName())))
@@ -88,7 +88,7 @@ public class ChannelUtil {
                 .setMessageKey(cursor.getLong(cursor.getColumnIndex(MessageColumn.MSG_KEY.getColumnName())))
                 .setOnlyVisibleUserId(cursor.getLong(cursor.getColumnIndex(MessageColumn.ONLY_VISIBLE_USER_ID.getColumnName())))
                 .setOnlyVisibleToYou(cursor.getLong(cursor.getColumnIndex(MessageColumn.ONLY_VISIBLE_USER_ID.getColumnName())) == lifeCycle.getUserId())
-                .setSenderProfileImage(cursor.getString(cursor.getColumnIndex(UserProfileField.IMGURL.getValue())))
+                .setSenderProfileImage(cursor.getString(cursor.getColumnIndex(UserProfileField2.IMGURL.getValue())))
                 .setMentionedUserIds(MemberUtils.parseIdList(cursor.getString(cursor.getColumnIndex(MessageColumn.MENTION_USER_IDS.getColumnName()))))
                 .setMultiParentMessageId(cursor.getLong(cursor.getColumnIndex(MessageColumn.MULTI_PARENT_MSG_ID.getColumnName())))
                 .setNeedToShow(cursor.getInt(cursor.getColumnIndex(MessageColumn.NEED_SHOW.getColumnName())) == 1);
@@ -96,10 +96,10 @@ public class ChannelUtil {
         if (item.getPinnedById() > 0) {
             // A positive id replaces the name set in the chain above with one looked up by user
             // id. An id of 0 or below keeps the chain's value.
-            item.setPinnedByName(UserNameUtils.getUserName(item.getPinnedById()));
+            item.setPinnedByName(ContactNameFormatter.getUserName(item.getPinnedById()));
         }
         if (item.getForwardedById() > 0) {
-            item.setOrignalPoster(UserNameUtils.getUserName(item.getForwardedById()));
+            item.setOrignalPoster(ContactNameFormatter.getUserName(item.getForwardedById()));
         }
         item.setMessageGap(cursor.getInt(cursor.getColumnIndex(MessageColumn.IS_MSG_GAP.getColumnName())));
         return item;
@@ -161,7 +161,7 @@ public class ChannelUtil {
                 return ProfileImageView.createTextBitmap(context, defaultName
                         , DisplayUtils.dpToPxRounded(context, 70.0F), color);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             Logger2.logException(e, ChannelUtil.class.getSimpleName());
         }
         return null;

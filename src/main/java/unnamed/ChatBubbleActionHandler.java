@@ -190,7 +190,7 @@ public class ChatBubbleActionHandler
         showCancelReserveDialog();
         break;
       case 20:
-        Analytics.uploadAnalyticsLog("Vc", "3CtrCtxMts");
+        MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrCtxMts");
         viewRef.get().showBubbleDialog(ListMode.MULTI_SELECT);
         break;
       case 27:
@@ -645,7 +645,7 @@ public class ChatBubbleActionHandler
    */
   public final void reportMessage() {
     // Analytics is logged before the checks, so it is recorded even when the action stops early.
-    Analytics.uploadAnalyticsLog("Vc", "3CtrCtxSv");
+    MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrCtxSv");
     if (bubbleModel == null) return;
     if (!DeviceUtils.isWifiSignalGood()) {
       ToastUtil.showResToastDedup(context, com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
@@ -684,8 +684,8 @@ public class ChatBubbleActionHandler
    * 복사
    */
   public final void copyMessage() {
-    Analytics.logVchatEvent("m_chat_cr_msglt_copy");
-    Analytics.uploadAnalyticsLog("Vc", "3CtrCtxCp");
+    MigratoryUtils.logVchatEvent("m_chat_cr_msglt_copy");
+    MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrCtxCp");
     if (DeviceUtil.checkAndBlockFunction(R.string.chat_view_menu_copy)) return;
 
     if (bubbleModel != null) {
@@ -715,8 +715,8 @@ public class ChatBubbleActionHandler
    * 삭제
    */
   public final void deleteBubble(BubbleItem bubbleItem) {
-    Analytics.logVchatEvent("m_chat_cr_msglt_del");
-    Analytics.uploadAnalyticsLog("Vc", "3CtrCtxDel");
+    MigratoryUtils.logVchatEvent("m_chat_cr_msglt_del");
+    MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrCtxDel");
     showDeleteDialog(bubbleItem);
   }
 
@@ -724,7 +724,7 @@ public class ChatBubbleActionHandler
    * 나의(개인)저장소 저장
    */
   public final void saveToMyStorage() {
-    Analytics.logVchatEvent("m_chat_cr_msglt_savemycr");
+    MigratoryUtils.logVchatEvent("m_chat_cr_msglt_savemycr");
     if (!viewRef.get().canSaveToDevice()) {
       return;
     }
@@ -758,8 +758,8 @@ public class ChatBubbleActionHandler
    * 수정
    */
   public final void editMessage(BubbleItem bubbleItem) {
-    Analytics.logVchatEvent("m_chat_cr_msglt_edit");
-    Analytics.uploadAnalyticsLog("Vc", "3CtrCtxEd");
+    MigratoryUtils.logVchatEvent("m_chat_cr_msglt_edit");
+    MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrCtxEd");
     if (DeviceUtil.checkAndBlockFunction(R.string.chat_view_menu_modify)) return;
 
     // The body text is captured when the dialog opens. Confirming later uses this value, not the
@@ -780,8 +780,8 @@ public class ChatBubbleActionHandler
    * 전달
    */
   public final void forwardMessage(BubbleItem bubbleItem) {
-    Analytics.logVchatEvent("m_chat_cr_msglt_fwd");
-    Analytics.uploadAnalyticsLog("Vc", "3CtrCtxFw");
+    MigratoryUtils.logVchatEvent("m_chat_cr_msglt_fwd");
+    MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrCtxFw");
 
     if (bubbleModel != null) {
       final MessageContext messageContext = bubbleModel.getForwardPayload();
@@ -832,8 +832,8 @@ public class ChatBubbleActionHandler
    * 전달 (버블 항목의 내용으로)
    */
   public final void forwardFromItem(BubbleItem bubbleItem) {
-    Analytics.logVchatEvent("m_chat_cr_msglt_fwd");
-    Analytics.uploadAnalyticsLog("Vc", "3CtrCtxFw");
+    MigratoryUtils.logVchatEvent("m_chat_cr_msglt_fwd");
+    MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrCtxFw");
 
     if (bubbleModel != null) {
       final long senderId = bubbleModel.getSenderId();
@@ -880,7 +880,7 @@ public class ChatBubbleActionHandler
       ToastUtil.showResToastDedup(viewRef.get().getHostActivity(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
       return;
     }
-    Analytics.uploadAnalyticsLog("Vc", "3CtrCtxRact");
+    MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrCtxRact");
     showMessageInfoFragment(bubbleItem);
   }
 
@@ -888,8 +888,8 @@ public class ChatBubbleActionHandler
    * 전송취소
    */
   public final void recallBubble(BubbleItem bubbleItem) {
-    Analytics.logVchatEvent("m_chat_cr_msglt_recall");
-    Analytics.uploadAnalyticsLog("Vc", "3CtrCtxRcal");
+    MigratoryUtils.logVchatEvent("m_chat_cr_msglt_recall");
+    MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrCtxRcal");
     String userId = "";
 
     if (bubbleModel != null) {
@@ -906,7 +906,7 @@ public class ChatBubbleActionHandler
    * 답장
    */
   public final void startReply() {
-    Analytics.uploadAnalyticsLog("Vc", "3CtrCtxRe");
+    MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrCtxRe");
     // Reply data is set before reply mode is switched on; then the list returns to normal mode.
     viewRef.get().getInputStatusModel().setReplyData(bubbleModel.getReplyData());
     viewRef.get().getInputStatusModel().setReplyMode(true);
@@ -1157,8 +1157,8 @@ public class ChatBubbleActionHandler
    * share
    */
   public final void shareBubble(View view) {
-    Analytics.logVchatEvent("m_chat_cr_msgrcl_sh");
-    Analytics.uploadAnalyticsLog("Vc", "3CtrCtxShr");
+    MigratoryUtils.logVchatEvent("m_chat_cr_msgrcl_sh");
+    MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrCtxShr");
     // Memo sharing needs a non-secure room, a displayable message that is not reserved, and memo
     // or PIMS enabled.
     boolean sendToMemo = viewRef.get().getChatroomEntity().getChatType() != ChatroomType.SECURE
@@ -1183,8 +1183,8 @@ public class ChatBubbleActionHandler
   }
 
   public final void saveToMyCenter(BubbleItem bubbleItem) {
-    Analytics.logVchatEvent("m_chat_cr_msgrcl_svmyctr");
-    Analytics.uploadAnalyticsLog("Vc", "3CtrCtxtMe");
+    MigratoryUtils.logVchatEvent("m_chat_cr_msgrcl_svmyctr");
+    MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrCtxtMe");
 
     if (bubbleModel != null) {
       MessageContext messageContext = bubbleModel.getSavePayload();

@@ -24,7 +24,7 @@ import com.lansabex.teams.main.models.ChannelInfoModel;
 /**
  * Holder for one parent chat row. Every mutation edits the bound chatItem and then rebinds it.
  */
-public class ChatBubbleHolder implements FontSizeAware,
+public class ChatBubbleHolder implements DeletedMessageListener,
 		NamedItem, TextViewDelegate {
 	
 	public final TextView nameText;

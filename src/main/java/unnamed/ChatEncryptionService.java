@@ -21,7 +21,7 @@ public interface ChatEncryptionService extends BaseServiceApi {
      * 서버로부터 받은 대화방 member의 key 정보 DB 반영
      * @param ChatRoomMembers chatroom memeber list
      */
-    boolean setChatRoomMember(long chatroomId, List<KeyInfoHolder> ChatRoomMembers);
+    boolean setChatRoomMember(long chatroomId, List<KeyInfoPackage> ChatRoomMembers);
 
     /**
      * 서버로 부터 받은 대화방 사용자 제거

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.knox.main.input.keyboard.CopyPasteEditText;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
-import unnamed.MessageType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.main.call.VcDevice;
 import com.lansabex.mysinglesquare.main.call.qrreader.view.QRReaderActivity;
 import com.lansabex.mysinglesquare.main.call.vchat.view.VChatReserveActivity;
@@ -99,7 +99,7 @@ public class ChatFragmentLaunchManager {
         intent.putExtra("key_client_chatroom_id", chatroomEntity.getClientChatroomId());
         intent.putExtra("key_server_chatroom_id", chatroomEntity.getServerChatroomId());
         intent.putExtra("securechat_inviter_name", chatroomEntity.getOptionBaseUrl());
-        intent.putExtra("securechat_invite_result", chatroomEntity.getChatroomMode().getValue());
+        intent.putExtra("securechat_invite_result", chatroomEntity.getChatroomMode().getCode());
         intent.putExtra("securechat_invite_time", chatroomEntity.getCreateTime());
         intent.putExtra("key_chatroom_status", chatroomEntity.getChatroomStatus().getCode());
         intent.putExtra("securechat_main_title", chatroomEntity.getTitle());
@@ -217,19 +217,19 @@ public class ChatFragmentLaunchManager {
                     }
 
                     String newFilePath = Uri.fromFile(f).toString();
-                    String mimeType = AttachmentUtils.getFileTypeFromName(f.getName());
+                    AttachmentUtils.FileType mimeType = AttachmentUtils.getFileTypeFromName(f.getName());
                     // The last argument to sendAttachmentMessage carries the file name for files,
                     // the duration for audio, and null for any other type.
                     String duration = null;
-                    MessageType messageType = AttachmentUtils.toMessageType(mimeType);
+                    ChatMessageType messageType = AttachmentUtils.toMessageType(mimeType);
 
-                    if (MessageType.FILE == messageType) {
+                    if (ChatMessageType.FILE == messageType) {
                         duration = f.getName();
-                    } else if (MessageType.AUDIO == messageType) {
+                    } else if (ChatMessageType.AUDIO == messageType) {
                         duration = AttachmentUtils.getMediaDuration(newFilePath);
                     }
 
-                    mMessageSender.sendAttachmentMessage(getHostFragment().getChatroomEntity(), getHostFragment().getChatroomMemberInfoManager(), messageType, newFilePath, duration);
+                    mMessageSender.sendFileMedia(getHostFragment().getChatroomEntity(), getHostFragment().getChatroomMemberInfoManager(), messageType, newFilePath, duration);
                     break;
                 }
                 case 106: { // audio recorder
@@ -237,7 +237,7 @@ public class ChatFragmentLaunchManager {
                     // The recorder reports the running time as a long, which is sent as its
                     // decimal string.
                     long duration = data.getExtras().getLong("runningTime");
-                    mMessageSender.sendAudioMessage(getHostFragment().getChatroomEntity(), getHostFragment().getChatroomMemberInfoManager(), MessageType.AUDIO, audioPath, String.valueOf(duration));
+                    mMessageSender.sendVoiceMedia(getHostFragment().getChatroomEntity(), getHostFragment().getChatroomMemberInfoManager(), ChatMessageType.AUDIO, audioPath, String.valueOf(duration));
                     break;
                 }
                 case 107: { // contact chooser
@@ -245,7 +245,7 @@ public class ChatFragmentLaunchManager {
                     // A null result sends nothing. Otherwise the two elements become the two
                     // contact arguments, in order.
                     if (vCardStr != null) {
-                        mMessageSender.sendContactMessage(getHostFragment().getChatroomEntity(), getHostFragment().getChatroomMemberInfoManager(), MessageType.CONTACT, vCardStr[0], vCardStr[1]);
+                        mMessageSender.sendMedia(getHostFragment().getChatroomEntity(), getHostFragment().getChatroomMemberInfoManager(), ChatMessageType.CONTACT, vCardStr[0], vCardStr[1]);
                     }
                     break;
                 }

@@ -251,7 +251,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
     @Override
     public void onChatItemClick(MsgItem item) {
         LogUtil.info("<MF> OCC" ,tag);
-        Analytics.logVchatEvent("Vc", "4HmTchcLst");
+        MigratoryUtils.logVchatEvent("Vc", "4HmTchcLst");
         ChatListItem chatListItem = item.getChatListItem();
         if (chatListItem == null) {
             LogUtil.info("<MF> Invalid chatroom, couldn't enter ", tag);
@@ -499,11 +499,11 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
 
 
     public final void addFavorite(Context context) {
-        Analytics.uploadAnalyticsLog("m_mn_chtlst_menu_addfvrt");
+        MigratoryUtils.uploadAnalyticsLog("m_mn_chtlst_menu_addfvrt");
         // Favorites change only for rooms with a server id above 0. Otherwise a fixed toast is
         // shown.
         if (chatroomSeqId > 0) {
-            Analytics.logVchatEvent("Vc", "3HmTchLpaFav");
+            MigratoryUtils.logVchatEvent("Vc", "3HmTchLpaFav");
             // The flag is true to add; removeFavorite passes false.
             controller.onReadStateChanged(chatroomId, chatroomSeqId, true);
         } else {
@@ -513,7 +513,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
 
     public final void removeFavorite(Context context) {
         if (chatroomSeqId > 0) {
-            Analytics.logVchatEvent("Vc", "3HmTchLprFav");
+            MigratoryUtils.logVchatEvent("Vc", "3HmTchLprFav");
             controller.onReadStateChanged(chatroomId, chatroomSeqId, false);
         } else {
             ToastUtil.showToastSafely(getContext(), "\uc815\uc0c1\uc801\uc778 \ubc29\uc73c\ub85c \ub4f1\ub85d\ub418\uc9c0 \uc54a\uc544 \uc990\uaca8\ucc3e\uae30\uc5d0\uc11c \uc81c\uac70\ud558\uc9c0 \ubabb\ud588\uc2b5\ub2c8\ub2e4.");
@@ -865,7 +865,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
             endActiveCall();
         }
 
-        if (Analytics.hasActiveVchatCalls() && Analytics.isVchatCalling(chatroomSeqId)) {
+        if (MigratoryUtils.hasActiveVchatCalls() && MigratoryUtils.isVchatCalling(chatroomSeqId)) {
             EventBus2.getInstance().post(new EventBus2.ChatroomStateEvent(chatroomSeqId, false));
         }
 
@@ -888,8 +888,8 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
 
 
     public final void showShortcutDialog() {
-        Analytics.uploadAnalyticsLog("m_mn_chtlst_menu_crtshorcut");
-        Analytics.logVchatEvent("Vc", "3HmTchLpcSho");
+        MigratoryUtils.uploadAnalyticsLog("m_mn_chtlst_menu_crtshorcut");
+        MigratoryUtils.logVchatEvent("Vc", "3HmTchLpcSho");
         String title, message;
         if ((chatroomType == ChatroomType.BROADCAST || chatroomType == ChatroomType.BROADCAST_SINGLE
                 || chatroomType == ChatroomType.BROADCAST_SINGLE_R || chatroomType == ChatroomType.CPAAS_SINGLE)) {
@@ -937,8 +937,8 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
      * only shows a toast.
      */
     public final void leaveChatroomRequest(Context context) {
-        Analytics.uploadAnalyticsLog("m_mn_chtlst_menu_lve");
-        Analytics.logVchatEvent("Vc", "3HmTchLpleave");
+        MigratoryUtils.uploadAnalyticsLog("m_mn_chtlst_menu_lve");
+        MigratoryUtils.logVchatEvent("Vc", "3HmTchLpleave");
         if (!DeviceUtils.isWifiSignalGood()) {
             ToastUtil.showResToastDedup(getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
         } else {
@@ -1066,11 +1066,11 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
             showShortcutDialog();
         } else if (menuItem == ChatMenuItem.MENU_NICKNAME) {//개인 별칭 변경
 
-            Analytics.uploadAnalyticsLog("m_mn_chtlst_menu_chgname");
-            Analytics.logVchatEvent("Vc", "3HmTchLpreNam");
+            MigratoryUtils.uploadAnalyticsLog("m_mn_chtlst_menu_chgname");
+            MigratoryUtils.logVchatEvent("Vc", "3HmTchLpreNam");
             showRenameDialog(selectedItem, false);
         } else if (menuItem == ChatMenuItem.MENU_RENAME_TITLE_BY_OWNER) {//방제목 변경
-            Analytics.uploadAnalyticsLog("m_mn_chtlst_menu_chgname");
+            MigratoryUtils.uploadAnalyticsLog("m_mn_chtlst_menu_chgname");
             showRenameDialog(selectedItem, true);
         } else if (menuItem == ChatMenuItem.MENU_UPDATE_PROFILE) {
             ChatroomProfileFragment fragment = ChatroomProfileFragment.newInstance(chatroomEntity);
@@ -1098,8 +1098,8 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
     public final void turnOffNotification(Context context, ChannelChangedEvent properties) {
 
         controller.onChatroomJoined(chatroomEntity);
-        Analytics.uploadAnalyticsLog("m_mn_chtlst_menu_alarmoff");
-        Analytics.logVchatEvent("Vc", "3HmTchLpnOff");
+        MigratoryUtils.uploadAnalyticsLog("m_mn_chtlst_menu_alarmoff");
+        MigratoryUtils.logVchatEvent("Vc", "3HmTchLpnOff");
         ToastUtil.showResToastDedup(getContext(), R.string.toast_alert_off_v2);
 
 
@@ -1107,7 +1107,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
 
     public final void turnOnNotification(ChannelChangedEvent properties) {
         controller.onChatroomLeft(chatroomEntity);
-        Analytics.logVchatEvent("Vc", "3HmTchLpnOn");
+        MigratoryUtils.logVchatEvent("Vc", "3HmTchLpnOn");
         ToastUtil.showResToastDedup(getContext(), R.string.toast_alert_on_v2);
 
     }
@@ -1123,7 +1123,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
             endActiveCall();
         }
 
-        if (Analytics.hasActiveVchatCalls() && Analytics.isVchatCalling(chatroomSeqId)) {
+        if (MigratoryUtils.hasActiveVchatCalls() && MigratoryUtils.isVchatCalling(chatroomSeqId)) {
             EventBus2.getInstance().post(new EventBus2.ChatroomStateEvent(chatroomSeqId, false));
         }
 

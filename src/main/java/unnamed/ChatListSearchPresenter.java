@@ -70,8 +70,8 @@ public class ChatListSearchPresenter implements TextCallback2 {
             // one-member room is never muted. Member ids are parsed as long, so each must be
             // numeric.
             item.setMuted(members.size() > 1 && members.stream()
-                    .filter(it -> DeptInfoPresenter.getCurrentUserId() != Long.parseLong(it.getMemberId()))
-                    .filter(it -> !ContactUtils.isEmptyOrNull(it.getEmail())).count() <= 0);
+                    .filter(it -> ChatUtils.getCurrentUserId() != Long.parseLong(it.getMemberId()))
+                    .filter(it -> !android.text.TextUtils.isEmpty(it.getEmail())).count() <= 0);
         });
         mainHandler.post(createDeliverMessageTask(keyword, allChatList));
     }
@@ -94,8 +94,8 @@ public class ChatListSearchPresenter implements TextCallback2 {
             Long roomId = item.getClientChatroomId();
             ArrayList<ChatMemberItem> members = ChatListQuery.getChatRoomMembers(resolver, roomId);
             item.setMuted(members.size() > 1 && members.stream()
-                    .filter(it -> DeptInfoPresenter.getCurrentUserId() != Long.parseLong(it.getMemberId()))
-                    .filter(it -> !ContactUtils.isEmptyOrNull(it.getEmail())).count() <= 0);
+                    .filter(it -> ChatUtils.getCurrentUserId() != Long.parseLong(it.getMemberId()))
+                    .filter(it -> !android.text.TextUtils.isEmpty(it.getEmail())).count() <= 0);
         });
         mainHandler.post(createDeliverMemberTask(keyword, allChatList));
     }
@@ -103,14 +103,14 @@ public class ChatListSearchPresenter implements TextCallback2 {
     private void deliverMessageResults(@NonNull ArrayList<MsgItem> messages, String keyword) {
         SearchResultCallback2 searchResultView = getView();
         if (searchResultView != null) {
-            searchResultView.showMessageResults(messages, keyword, true);
+            searchResultView.responseQueryChatroomList(messages, keyword, true);
         }
     }
 
     private void deliverMemberResults(@NonNull ArrayList<MsgItem> messages, String keyword) {
         SearchResultCallback2 searchResultView = getView();
         if (searchResultView != null) {
-            searchResultView.showMemberResults(messages, keyword, true);
+            searchResultView.responseQuerySearchChatroomList(messages, keyword, true);
         }
     }
 
@@ -134,7 +134,7 @@ public class ChatListSearchPresenter implements TextCallback2 {
      */
     public final @Nullable SearchResultCallback2 getView() {
         SearchResultCallback2 searchResultView = viewRef.get();
-        return (searchResultView != null && searchResultView.isAttached()) ? searchResultView : null;
+        return (searchResultView != null && searchResultView.isViewAlive()) ? searchResultView : null;
     }
 
     @NonNull
@@ -178,7 +178,7 @@ public class ChatListSearchPresenter implements TextCallback2 {
         ContactService contactService = ModuleManager.getInstance().getBuddyModule();
         for (MsgItem message : allMessages) {
 
-            ChatroomStatus roomStatus = message.getChatroomStatus();
+            ChatroomStatus roomStatus = message.getChatStatus();
             // Destructed and expelled rooms never match, whatever their title.
             if (roomStatus == ChatroomStatus.DESTRUCTED ||
                     roomStatus == ChatroomStatus.EXPELLED ||
@@ -188,7 +188,7 @@ public class ChatListSearchPresenter implements TextCallback2 {
             // Check chat title
             String roomName = message.getTitle();
             String nickName = message.getNickname();
-            ChatroomType roomType = message.getChatroomType();
+            ChatroomType roomType = message.getChatType();
             if (roomType == ChatroomType.ONETOONE || roomType == ChatroomType.MONOLOGUE) {
                 // The policy value is unboxed, so it must be a non-null Integer. A value of 1
                 // replaces the title with the global name, and 0 keeps the title. Any other value
@@ -223,7 +223,7 @@ public class ChatListSearchPresenter implements TextCallback2 {
             }
 
             // Check all chat members
-            if (!FeatureFlag3.CHAT_LIST_SEARCH_MEMBER.getEnabled() || TextUtils.isEmpty(message.getOptionList())) {
+            if (!FeatureFlag3.CHAT_LIST_SEARCH_MEMBER.getEnabled() || TextUtils.isEmpty(message.getChatOptionList())) {
                 continue;
             }
             if (matchesMemberName(resolver, message, keyword)) {

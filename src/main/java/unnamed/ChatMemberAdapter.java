@@ -185,14 +185,14 @@ public class ChatMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         public void bind(ChatMemberItem item) {
-            nameView.setText(ContactUtils.getDisplayName(item), TextView.BufferType.SPANNABLE);
+            nameView.setText(ContactUtils.getChatMemberName(item), TextView.BufferType.SPANNABLE);
             positionView.setText(item.getPosition(), TextView.BufferType.SPANNABLE);
 
             // Members still pending show a waiting text in place of their profile.
             if (item.getRole() == MemberRole.SECURE_PENDING) {
                 profileView.setText(profileView.getContext().getString(R.string.waiting_to_join));
             } else {
-                profileView.setText(ContactUtils.getProfileText(item), TextView.BufferType.SPANNABLE);
+                profileView.setText(ContactUtils.getChatMemberDept(item), TextView.BufferType.SPANNABLE);
             }
 
             String userId = String.valueOf(lifeCycleModule.getUserId());
@@ -202,7 +202,7 @@ public class ChatMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 isMe = true;
                 ProfileImageLoader.loadBuddyProfileImage(iconView, userId, userModule.getMyProfileImageURL());
             } else {
-                if (ContactUtils.isValid(item.getUsrR2())) {
+                if (!TextUtils.isEmpty(item.getUsrR2())) {
                     ProfileImageLoader.loadBuddyProfileImage(iconView, item.getMemberId(), item.getImgUrl());
                 } else {
                     ProfileImageLoader.loadBuddyProfileImage(iconView, item.getMemberId(), item.getImgUrl());

@@ -41,9 +41,9 @@ public class ChatMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * returned.
      */
     public final String getMemberInfo(ChatMemberItem item) {
-        String displayName = item.getStatusText();
-        String positionName = item.getPhotoUrl();
-        String teamName = item.getThumbnailUrl();
+        String displayName = item.statusMsg;
+        String positionName = item.getPosition();
+        String teamName = item.getDivision();
 
         StringBuffer displayText = new StringBuffer();
         if (!TextUtils.isEmpty(displayName)) {
@@ -127,27 +127,27 @@ public class ChatMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         String myUserId = String.valueOf(userModule.getUserId());
         if (!TextUtils.isEmpty(myUserId) && myUserId.equals(item.getUserId())) {
             ProfileImageLoader.loadBuddyProfileImage(viewHolder.profileImage, myUserId, myProfileModule.getMyProfileImageURL());
-        } else if (ContactUtils.isNotJoined(item.getJoinDate())) {
+        } else if (android.text.TextUtils.isEmpty(item.getJoinDate())) {
             ProfileImageLoader.loadBuddyProfileImage(viewHolder.profileImage, item.getUserId(), item.getPosition());
         } else {
             ProfileImageLoader.loadBuddyProfileImage(viewHolder.profileImage, item.getUserId(), item.getPosition());
         }
         viewHolder.divider.setVisibility(View.GONE);
-        viewHolder.nameView.setText(ContactUtils.getMemberName(item), TextView.BufferType.SPANNABLE);
+        viewHolder.nameView.setText(ContactUtils.getChatMemberName(item), TextView.BufferType.SPANNABLE);
         viewHolder.infoView.setText(getMemberInfo(item), TextView.BufferType.SPANNABLE);
         viewHolder.nameView.setTextColor(ColorUtil.getColor(context, R.color.color_cc000000_ffffff));
         viewHolder.infoView.setTextColor(ColorUtil.getColor(context, R.color.color_999999_7c838a));
 
         // The presence icon is set only for joined members, and only when the presence policy is
         // "YES".
-        if (!ContactUtils.isNotJoined(item.getJoinDate())
+        if (!android.text.TextUtils.isEmpty(item.getJoinDate())
                 && "YES".equalsIgnoreCase((String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_ENABLE_PRESENCE))) {
             viewHolder.presenceIcon.setImageResource(PresenceHelper.getPresenceIcon(item.getPresenceLevel()));
         }
 
         // A row counts as read when getUpdatedAt <= lastReadTime <= getCreatedAt. Example: with
         // updated 80 and created 150, lastReadTime 100 is read and 200 is unread.
-        if (lastReadTime <= item.getCreatedAt() && lastReadTime >= item.getUpdatedAt()) {
+        if (lastReadTime <= item.getReadMessageTime() && lastReadTime >= item.getChatroomMembR2()) {
             viewHolder.readStatusView.setText(com.lansabex.squaremessenger.R.string.read);
             viewHolder.readStatusView.setTextColor(readColor);
         } else {
@@ -164,12 +164,12 @@ public class ChatMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // row.
         switch (viewType) {
             case 1:
-                if (lastReadTime > item.getCreatedAt() || lastReadTime < item.getUpdatedAt()) {
+                if (lastReadTime > item.getReadMessageTime() || lastReadTime < item.getChatroomMembR2()) {
                     show = false;
                 }
                 break;
             case 2:
-                if (lastReadTime <= item.getCreatedAt() && lastReadTime >= item.getUpdatedAt()) {
+                if (lastReadTime <= item.getReadMessageTime() && lastReadTime >= item.getChatroomMembR2()) {
                     show = false;
                 }
                 break;

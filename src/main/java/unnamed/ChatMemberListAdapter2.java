@@ -95,7 +95,7 @@ public class ChatMemberListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             // name must be non-empty, since charAt(0) throws otherwise.
             if (member.getChannelCount() == 4) {
                 String textAvatar = "" + member.getLocalName().charAt(0);
-                Drawable textDrawable = TextAvatarFactory.getInstance().createTextDrawable(textAvatar, Color.GRAY);
+                Drawable textDrawable = TextDrawableFactory.getInstance().buildRound(textAvatar, Color.GRAY);
 
                 memberViewHolder.profileImage.setImageDrawable(textDrawable);
 
@@ -108,7 +108,7 @@ public class ChatMemberListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
                 // Presence needs a non-empty nickname and the policy value "YES", ignoring case.
                 // Resource 0 clears any icon left from earlier binds.
-                boolean showPresence = !ContactUtils.isEmpty(member.getNickname())
+                boolean showPresence = !android.text.TextUtils.isEmpty(member.getNickname())
                         && "YES".equalsIgnoreCase((String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_ENABLE_PRESENCE));
 
                 memberViewHolder.presenceIcon.setImageResource(showPresence ? PresenceHelper.getPresenceIcon(member.getSortOrder()) : 0);

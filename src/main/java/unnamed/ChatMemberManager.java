@@ -161,7 +161,7 @@ public class ChatMemberManager {
                                 continue;
                             }
 
-                            restMember.setRestStatus(actor.status);
+                            restMember.updateFromRest(actor.status);
                         }
 
                         ChatMemberManager.getInstance().updateParticipantState2();
@@ -260,7 +260,7 @@ public class ChatMemberManager {
                         // memberMap. So getMember() and the REST status loop never see it.
                         if (!userId.equals(Long.toString(ChatMemberManager.this.lifeCycleModule.getUserId()))) {
                             ConfMember member = new ConfMember(cursor);
-                            TestLog.logDebug("MemberDebug : DB : " + ConfMember.displayName(member, false) + member.getUserId(), LOG_TAG);
+                            TestLog.logDebug("MemberDebug : DB : " + ConfMember.displayNameOf(member, false) + member.getUserId(), LOG_TAG);
 
                             ConfMember backupMember = backupMemberMap.get(member.getUserId());
                             if (backupMember != null) {
@@ -275,12 +275,12 @@ public class ChatMemberManager {
                                 member.setActorStatus(ConfMember.statusFromCode(member.getPresence()));
                             }
 
-                            TestLog.logWarning("QUERY_PARTICIPANTS_INFO add member : " + member.getUserId() + " " + ConfMember.displayName(member, false), LOG_TAG);
+                            TestLog.logWarning("QUERY_PARTICIPANTS_INFO add member : " + member.getUserId() + " " + ConfMember.displayNameOf(member, false), LOG_TAG);
 
                             memberMap.put(member.getUserId(), member);
                         } else {
                             setMyMemberFromCursor(cursor);
-                            TestLog.logDebug("MemberDebug : DB : " + ConfMember.displayName(myMember, false) + " " + myMember.getUserId(), LOG_TAG);
+                            TestLog.logDebug("MemberDebug : DB : " + ConfMember.displayNameOf(myMember, false) + " " + myMember.getUserId(), LOG_TAG);
 
                         }
                     }

@@ -261,7 +261,7 @@ public class ChatMemberViewHolder extends RecyclerView.ViewHolder {
 		
 		final StringBuilder nameBuilder = buildDisplayName(member);
 		// 사용자 상태 메시지
-		final String statusText = member.getStatusText();
+		final String statusText = member.statusMsg;
 		if (!TextUtils.isEmpty(statusText)) {
 			// Status text follows the name after one space, e.g. "name" plus "status" gives "name
 			// status".
@@ -275,14 +275,14 @@ public class ChatMemberViewHolder extends RecyclerView.ViewHolder {
 		if (member.getRole() == MemberRole.SECURE_PENDING) {
 			builder.append(holder.departmentTextView.getContext().getString(R.string.waiting_to_join));
 		} else {
-			if (!TextUtils.isEmpty(member.getPhotoUrl())) {
-				builder.append(member.getPhotoUrl());
+			if (!TextUtils.isEmpty(member.getPosition())) {
+				builder.append(member.getPosition());
 			}
-			if (!TextUtils.isEmpty(member.getThumbnailUrl())) {
+			if (!TextUtils.isEmpty(member.getDivision())) {
 				if (builder.length() > 0) {
 					builder.append(" / ");
 				}
-				builder.append(member.getThumbnailUrl());
+				builder.append(member.getDivision());
 			}
 		}
 		setTextOrHide(builder, holder.departmentTextView);

@@ -267,7 +267,7 @@ public class ChatMessageLoaderTask extends AbstractBlueHttpTextTask {
             long userId = -1;
             String userName = null;
 
-            switch (notiMsg.getNotiType()) {
+            switch (notiMsg.getMessageType()) {
                 case DEREGISTERED: {
                     ChatMessage.DeregisteredNoti noti = (ChatMessage.DeregisteredNoti) notiMsg;
                     userId = noti.getUserId();
@@ -276,8 +276,8 @@ public class ChatMessageLoaderTask extends AbstractBlueHttpTextTask {
                 }
                 case EXPELLED: {
                     ChatMessage.ExpelledNoti msg = (ChatMessage.ExpelledNoti) notiMsg;
-                    userId = msg.getExpelledUserId();
-                    userName = msg.getExpelledUserName();
+                    userId = msg.getUserId();
+                    userName = msg.getText1();
                     break;
                 }
                 case LEAVE: {
@@ -314,7 +314,7 @@ public class ChatMessageLoaderTask extends AbstractBlueHttpTextTask {
         ChatMessage firstMessage = msgList.get(0);
         BoolFlag needToShow;
 
-        switch (firstMessage.getNotiType()) {
+        switch (firstMessage.getMessageType()) {
             case LEAVE:
             case ENTER:
             case EXPELLED:
@@ -331,7 +331,7 @@ public class ChatMessageLoaderTask extends AbstractBlueHttpTextTask {
             case MARK_AS_UNREAD:
             case SECURE_ENTER_DESCRIPTION:
             case FAILED_TO_INVITE_MEMBERS:
-                Logger2.logDebug("ForwardNotiMsgPack(), UNREACHABLE here !!, notiType:" + firstMessage.getNotiType(), TAG);
+                Logger2.logDebug("ForwardNotiMsgPack(), UNREACHABLE here !!, notiType:" + firstMessage.getMessageType(), TAG);
                 needToShow = BoolFlag.TRUE;
                 break;
             case SECURE_KEY_REFRESHED:
@@ -344,7 +344,7 @@ public class ChatMessageLoaderTask extends AbstractBlueHttpTextTask {
             }
             default: {
                 needToShow = BoolFlag.FALSE;
-                Logger2.logDebug("ForwardNotiMsgPack(), undefined noti type:" + firstMessage.getNotiType(), TAG);
+                Logger2.logDebug("ForwardNotiMsgPack(), undefined noti type:" + firstMessage.getMessageType(), TAG);
             }
         }
 

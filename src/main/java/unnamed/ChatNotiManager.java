@@ -197,7 +197,7 @@ public class ChatNotiManager {
 			intent.putExtra("isActive", bActive);
 
 			Logger4.info("<NOTI> updateQuickPanel startWakefulService...", TAG);
-			NotificationBuilders.startWakefulService(CommonApplication.getAppContext(), intent);
+			NotificationUtils.startForegroundService(CommonApplication.getAppContext(), intent);
 		} else {
 			if (Logger4.isInfoEnabled()) {
 				Logger4.info("The object of QuickPannelUpdateService is null.", TAG);
@@ -216,7 +216,7 @@ public class ChatNotiManager {
 			intent.putExtra("clientChatroomId", clientChatroomId);
 
 			Logger4.info("<NOTI> updateQuickPanel startWakefulService...", TAG);
-			NotificationBuilders.startWakefulService(CommonApplication.getAppContext(), intent);
+			NotificationUtils.startForegroundService(CommonApplication.getAppContext(), intent);
 		} else {
 			if (Logger4.isInfoEnabled()) {
 				Logger4.info("The object of QuickPannelUpdateService is null.", TAG);
@@ -246,7 +246,7 @@ public class ChatNotiManager {
 			intent.putExtra("isCustom", isCustom);
 
 			Logger4.info("<NOTI> updateQuickPanel startWakefulService...", TAG);
-			NotificationBuilders.startWakefulService(CommonApplication.getAppContext(), intent);
+			NotificationUtils.startForegroundService(CommonApplication.getAppContext(), intent);
 		} else {
 			if (Logger4.isInfoEnabled()) {
 				Logger4.info("The object of QuickPannelUpdateService is null.", TAG);
@@ -266,7 +266,7 @@ public class ChatNotiManager {
 			intent.putExtra("serverChatroomId", serverChatroomId);
 
 			Logger4.info("<NOTI> updateQuickPanel startWakefulService...", TAG);
-			NotificationBuilders.startWakefulService(CommonApplication.getAppContext(), intent);
+			NotificationUtils.startForegroundService(CommonApplication.getAppContext(), intent);
 		} else {
 			if (Logger4.isInfoEnabled()) {
 				Logger4.info("The object of QuickPannelUpdateService is null.", TAG);
@@ -286,7 +286,7 @@ public class ChatNotiManager {
 			intent.putExtra("sentTime", sentTime);
 
 			Logger4.info("<NOTI> updateQuickPanel startWakefulService...", TAG);
-			NotificationBuilders.startWakefulService(CommonApplication.getAppContext(), intent);
+			NotificationUtils.startForegroundService(CommonApplication.getAppContext(), intent);
 		} else {
 			if (Logger4.isInfoEnabled()) {
 				Logger4.info("The object of QuickPannelUpdateService is null.", TAG);
@@ -367,8 +367,8 @@ public class ChatNotiManager {
 	                               int msgSyncStatus, long serverChatRoomId, String senderName, boolean bEnableNoti, long sentTime, boolean bActive, boolean bCustomNotification, boolean isDisaster) {
 		if (Logger4.isInfoEnabled()) {
 			// The message text is masked before it is logged.
-			Logger4.debug(StringConcat.concat("[composeAndShowNoti]", "clientChatRoomId: ", clientChatRoomId, ", MsgID: ", msgID,
-					", sender: ", senderID, ", message: ", IdUtils.mask(message),
+			Logger4.debug(StringUtils.concat("[composeAndShowNoti]", "clientChatRoomId: ", clientChatRoomId, ", MsgID: ", msgID,
+					", sender: ", senderID, ", message: ", ChatUtils.shorten(message),
 					", sentTime: ", String.valueOf(sentTime), ", enableNoti : ", String.valueOf(bEnableNoti)), ChatNotiManager.class.getSimpleName());
 		}
 
@@ -804,7 +804,7 @@ public class ChatNotiManager {
 		NotificationChannels.getInstance().put(PrefKey.PREF_SETTING_MUTE_GMT_ENABLE, Boolean.FALSE);
 
 		try {
-			new LifecycleLogger(CommonApplication.getAppContext(), LifecycleLogger.LogType.LIFECYCLE_LOG).i("BNM", "Mute Change For Local Time");
+			new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG).writeInfo("BNM", "Mute Change For Local Time");
 		} catch (Exception e) {
 			Logger4.warn("Mute Change For Local Time Exception", "BNM");
 		}
@@ -928,7 +928,7 @@ public class ChatNotiManager {
 	synchronized public long getShownChatRoomId() {
 		if (shownChatRoomIds != null && shownChatRoomIds.size() > 0) {
 			if (Logger4.isDebugEnabled()) {
-				Logger4.debug(StringConcat.concat("[getShownChatRoomId] clientChatRoomId : ", "" + String.valueOf(shownChatRoomIds.get(0))), TAG);
+				Logger4.debug(StringUtils.concat("[getShownChatRoomId] clientChatRoomId : ", "" + String.valueOf(shownChatRoomIds.get(0))), TAG);
 			}
 
 			return shownChatRoomIds.get(0);
@@ -979,12 +979,12 @@ public class ChatNotiManager {
 	synchronized public boolean isChatRoomShown(long clientChatRoomId) {
 		boolean bRet = this.shownChatRoomIds.contains(clientChatRoomId);
 		if (Logger4.isDebugEnabled()) {
-			Logger4.debug(StringConcat.concat("[IsChatRoomIsShown] clientChatRoomId : ", String.valueOf(clientChatRoomId),
+			Logger4.debug(StringUtils.concat("[IsChatRoomIsShown] clientChatRoomId : ", String.valueOf(clientChatRoomId),
 					" result : ", String.valueOf(bRet)), TAG);
 		}
 
 		if (bRet) {
-			if (!NetworkUtil.isForeground()) {
+			if (MigratoryUtils.isAppBackground(CommonApplication.getAppContext())) {
 				Logger4.warn("Wrong ChatRoomIsShown data!!!", TAG);
 				// Java monitors are reentrant, so this synchronized call from within a
 				// synchronized method does not block.
@@ -1120,7 +1120,7 @@ public class ChatNotiManager {
 		}
 
 		try {
-			new LifecycleLogger(CommonApplication.getAppContext(), LifecycleLogger.LogType.LIFECYCLE_LOG).i("BNM", "Mute Remove : " + sDay);
+			new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG).writeInfo("BNM", "Mute Remove : " + sDay);
 		} catch (Exception e) {
 			Logger4.warn("Mute Remove Exception", "BNM");
 		}

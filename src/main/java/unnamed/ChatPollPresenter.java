@@ -182,7 +182,7 @@ public class ChatPollPresenter extends BackgroundExecutorBase implements Chatroo
         if (pollPurpose == PollPurpose.PURPOSE_POLL_TO_CHATROOM) {
             MessagingEvents.getSharedHelper().post(new MessagingEvents.PollItemEvent(MessagingEvents.PollItemEvent.PollItemAction.REFRESH_POLL_ITEM, chatroomId, pollId));
         } else if (pollPurpose == PollPurpose.PURPOSE_POLL_TO_CHANNEL) {
-            MessageEvents.getEventBus().post(new MessageEvents.PollItemEvent(MessageEvents.PollItemEvent.PollItemAction.REFRESH_POLL_ITEM, chatroomId, pollId));
+            MessageEvents.getEventBus().post(new MessageEvents.PollItemEvent(MessageEvents.PollItemEvent.PollItemEventType.REFRESH_POLL_ITEM, chatroomId, pollId));
         }
 
         GetPollResultEntry result = response.getResponseBody();
@@ -315,12 +315,12 @@ public class ChatPollPresenter extends BackgroundExecutorBase implements Chatroo
         if (pollPurpose == PollPurpose.PURPOSE_POLL_TO_CHATROOM) {
             MessagingEvents.getSharedHelper().post(new MessagingEvents.PollItemEvent(MessagingEvents.PollItemEvent.PollItemAction.REMOVE_POLL_ITEM, chatroomId, pollId));
         } else if (pollPurpose == PollPurpose.PURPOSE_POLL_TO_CHANNEL) {
-            MessageEvents.getEventBus().post(new MessageEvents.PollItemEvent(MessageEvents.PollItemEvent.PollItemAction.REMOVE_POLL_ITEM, chatroomId, pollId));
+            MessageEvents.getEventBus().post(new MessageEvents.PollItemEvent(MessageEvents.PollItemEvent.PollItemEventType.REMOVE_POLL_ITEM, chatroomId, pollId));
         }
 
         PollListView view = getAttachedView();
         if (view == null) return;
-        view.notifyPollChanged();
+        view.onPollClosed();
     }
 
     public Runnable sendPollMessageTask(PollPurpose pollPurpose, long myId, long chatroomId, int type, boolean sendPollCompletionType, String pollId, String question, ArrayList<String> result) {

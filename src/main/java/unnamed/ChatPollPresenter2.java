@@ -28,7 +28,7 @@ import java.util.concurrent.Future;
  * Presenter that creates polls either in a chatroom or in a teams channel. Registration runs on
  * the background executor, and the view is reached only through getView().
  */
-public class ChatPollPresenter2 extends BackgroundExecutorBase implements GlideRequestManager2 {
+public class ChatPollPresenter2 extends BackgroundExecutorBase implements ChatroomMessageActions {
 
     public static final String TAG = ChatPollPresenter.class.getSimpleName();
 
@@ -45,7 +45,7 @@ public class ChatPollPresenter2 extends BackgroundExecutorBase implements GlideR
     public ChatPollPresenter2(ChatInputListener view) {
         super();
         viewRef = new WeakReference<>((view));
-        messageSender = ChatroomServiceImpl.getInstance2();
+        messageSender = ChatroomServiceImpl.getInstance();
         pollApi = ChatroomServiceFactory.getInstance();
 
         teamsPollApi = PollRepository.getInstance();
@@ -118,7 +118,7 @@ public class ChatPollPresenter2 extends BackgroundExecutorBase implements GlideR
      */
     private void registerPollTeams(TreeSet<Integer> selectPollItems, NonePasteEditText[] pollItems,
                                    boolean isAnonymous, boolean addPollItemsEnabled, boolean isMultipleEnabled,
-                                   Calendar calendar, long serverId, long clientId, com.lansabex.teams.core.module.messaging.ChannelType chatroomType) {
+                                   Calendar calendar, long serverId, long clientId, com.lansabex.teams.core.module.messaging.ChatType chatroomType) {
 
         MigratoryUtils.logVchatEvent("m_chat_cr_rd_poll_regi_bt"); // <!-- 설문 등록 버튼 -->
         if (!DeviceUtils.isWifiSignalGood()) {
@@ -153,7 +153,7 @@ public class ChatPollPresenter2 extends BackgroundExecutorBase implements GlideR
     }
 
     @Override
-    public void sendMessageWithFiles(long serverId, long clientId, com.lansabex.teams.core.module.messaging.ChannelType chatroomType,
+    public void sendMessageWithFiles(long serverId, long clientId, com.lansabex.teams.core.module.messaging.ChatType chatroomType,
                                      TreeSet<Integer> selectPollItems, NonePasteEditText[] pollItems,
                                      boolean isAnonymous, boolean addPollItemsEnabled, boolean isMultipleEnabled,
                                      Calendar calendar) {
@@ -162,8 +162,8 @@ public class ChatPollPresenter2 extends BackgroundExecutorBase implements GlideR
                 pollItems, isAnonymous, addPollItemsEnabled, isMultipleEnabled, calendar));
     }
 
-    public ChannelEntity getChannelEntity(long serverId, long clientId, com.lansabex.teams.core.module.messaging.ChannelType chatroomType) {
-        return ChannelEntity.fromClientId(clientId).setServerChannelId(serverId).setChannelType(chatroomType);
+    public ChannelEntity getChannelEntity(long serverId, long clientId, com.lansabex.teams.core.module.messaging.ChatType chatroomType) {
+        return ChannelEntity.createWithClientId(clientId).setServerChannelId(serverId).setChatType(chatroomType);
     }
 
     /**
@@ -171,7 +171,7 @@ public class ChatPollPresenter2 extends BackgroundExecutorBase implements GlideR
      * for the channel's server id. Otherwise nothing is sent.
      */
     public void sendPollMessageToTeams(ChatInputListener view, String middleMessage,
-                                       long serverId, long clientId, com.lansabex.teams.core.module.messaging.ChannelType chatroomType, String mEndDateTime) {
+                                       long serverId, long clientId, com.lansabex.teams.core.module.messaging.ChatType chatroomType, String mEndDateTime) {
         Logger2.logWarning("requestCreatePollMessage()" + middleMessage, TAG);
         if (!DeviceUtils.isWifiSignalGood()) {
             view.setSortOrder(R.string.common_network_connection_unstable_check_connection);
@@ -186,7 +186,7 @@ public class ChatPollPresenter2 extends BackgroundExecutorBase implements GlideR
             MessageInfo2 messageRequest = MessageInfo2.forId(-1L);
 
             // Create Message
-            messageRequest.setContent(new TeamsMessageContent(com.lansabex.teams.core.module.messaging.TeamsMessageType.NCUSTOM, pollInfoMessage));
+            messageRequest.setContent(new MessageRecord2(com.lansabex.teams.core.module.messaging.MessageType.NCUSTOM, pollInfoMessage));
             // Content is the poll message with status "InProgress"; middleMessage carries the poll
             // id.
             ModuleRegistry.getInstance().getMessagingModule().requestSendMessage( // 팀즈로 메시지 전송 호출
@@ -227,7 +227,7 @@ public class ChatPollPresenter2 extends BackgroundExecutorBase implements GlideR
 
 
     /** ****************************** NETWORK & Response Handler ***************************** */
-    public final void createPollOnTeams(long serverId, long clientId, com.lansabex.teams.core.module.messaging.ChannelType chatroomType,
+    public final void createPollOnTeams(long serverId, long clientId, com.lansabex.teams.core.module.messaging.ChatType chatroomType,
                                         ChatInputListener view, CreatePollEntry createPollInfo) {
         // Synchronous request; it must stay off the main thread. A network error and a null body
         // both end with the error body shown and progress hidden.
@@ -241,7 +241,7 @@ public class ChatPollPresenter2 extends BackgroundExecutorBase implements GlideR
                 sendPollMessageToTeams(view, pollId, serverId, clientId, chatroomType, createPollInfo.srvyEndDt);
                 // On success, ADDED_POLL_ITEM is posted with the server id and poll id, and the
                 // input is reset.
-                MessageEvents.getEventBus().post(new MessageEvents.PollItemEvent(MessageEvents.PollItemEvent.Type.ADDED_POLL_ITEM, String.valueOf(serverId), pollId));
+                MessageEvents.getEventBus().post(new MessageEvents.PollItemEvent(MessageEvents.PollItemEvent.PollItemEventType.ADDED_POLL_ITEM, String.valueOf(serverId), pollId));
                 view.hide();
                 view.reset();
             } else {
@@ -261,7 +261,7 @@ public class ChatPollPresenter2 extends BackgroundExecutorBase implements GlideR
             if (responseData != null) {
                 String pollId = responseData.srvyId;
                 sendPollMessageToChatroom(view, pollId, serverId, chatId, chatroomType, createPollInfo.srvyEndDt);
-                MessagingEvents.getSharedHelper().post(new MessagingEvents.PollItemEvent(MessagingEvents.PollItemEvent.Type.ADDED_POLL_ITEM, String.valueOf(serverId), pollId));
+                MessagingEvents.getSharedHelper().post(new MessagingEvents.PollItemEvent(MessagingEvents.PollItemEvent.PollItemAction.ADDED_POLL_ITEM, String.valueOf(serverId), pollId));
                 view.hide();
                 view.reset();
             } else {
@@ -309,7 +309,7 @@ public class ChatPollPresenter2 extends BackgroundExecutorBase implements GlideR
                 pollItems, isAnonymous, addPollItemsEnabled, isMultipleEnabled, calendar));
     }
 
-    public Runnable buildTeamsPollTask(long serverId, long clientId, com.lansabex.teams.core.module.messaging.ChannelType chatroomType,
+    public Runnable buildTeamsPollTask(long serverId, long clientId, com.lansabex.teams.core.module.messaging.ChatType chatroomType,
                                        TreeSet<Integer> selectPollItems, NonePasteEditText[] pollItems,
                                        boolean isAnonymous, boolean addPollItemsEnabled, boolean isMultipleEnabled,
                                        Calendar calendar) {

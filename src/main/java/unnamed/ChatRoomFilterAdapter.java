@@ -79,7 +79,7 @@ public class ChatRoomFilterAdapter extends RecyclerView.Adapter<ChatRoomFilterAd
                 break;
             case ONETOONE:
                 ProfileImageLoader.
-                        loadImageAsync(holder.profileImage,
+                        loadBuddyProfileImage(holder.profileImage,
                                 String.valueOf(chatRooms
                                         .get(position).getPersonId()),
                                 chatRooms.get(position).getImageUrl());
@@ -90,9 +90,9 @@ public class ChatRoomFilterAdapter extends RecyclerView.Adapter<ChatRoomFilterAd
             default:
                 ProfileImageLoader.loadChatroomProfileImage(holder.profileImage,
                         chatRooms.get(position).getClientChatroomId(),
-                        chatRooms.get(position).getPreview(),
+                        chatRooms.get(position).getPreviewMessage(),
                         chatRooms.get(position).getChatListItem()
-                                .getChatroomEntity().getProfileImage());
+                                .getChatroomEntity().getProfileInfo());
         }
     }
 

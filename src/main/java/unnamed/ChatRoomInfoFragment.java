@@ -636,7 +636,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
         // The two flags are only ever set to true and never reset, so once any member has set one
         // it stays set for the rest of this fragment's life, even after that member is removed.
         for (ChatMemberItem item : members) {
-            if (ContactUtils.isNullOrEmpty(item.getJoinDate())) {
+            if (android.text.TextUtils.isEmpty(item.getJoinDate())) {
                 hasUnregisteredMember = true;
             }
             if (item.getJoinDate() != null && item.getJoinDate().equals("N")) {
@@ -672,7 +672,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
 
     public static boolean hasValidId(ChatMemberItem item) {
         // A member with an empty join date is left out of filteredMembers.
-        return !ContactUtils.isNullOrEmpty(item.getJoinDate());
+        return !android.text.TextUtils.isEmpty(item.getJoinDate());
     }
 
     private void updateMemberList(ChatroomEntity chatroomEntity, List<ChatMemberItem> members) {
@@ -721,7 +721,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
     }
 
     public static boolean isMemberUnknown(ChatMemberItem it) {
-        return ContactUtils.isNullOrEmpty(it.getJoinDate()) ||
+        return android.text.TextUtils.isEmpty(it.getJoinDate()) ||
                 (it.getJoinDate() != null && it.getJoinDate().equals("N"));
     }
 
@@ -916,14 +916,14 @@ public class ChatRoomInfoFragment extends BaseFragment2
                 if (member.getMemberId() == null || TextUtils.equals(member.getMemberId(), getMyUserId2().toString())) {
                     //Do nothing. Ignore me;
                 } else {
-                    if (!ContactUtils.isNullOrEmpty(member.getJoinDate()) || !FeatureGate.usesAppDirectory()) {
+                    if (!android.text.TextUtils.isEmpty(member.getJoinDate()) || !FeatureGate.usesAppDirectory()) {
                         data.putString("CONTACT_ITEM_ID", member.getMemberId());
                     } else {
                         if (!DeviceUtils.isWifiSignalGood()) {
                             ToastUtil.showResToastDedup(getSafeContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
                             return;
                         }
-                        AppBotWebViewFragment fragment = AppBotWebViewFragment.newChatroomInstance(member.getMemberId(), ContactUtils.normalize(member.getJoinDate()), chatroomEntity.getServerChatroomId());
+                        AppBotWebViewFragment fragment = AppBotWebViewFragment.newChatroomInstance(member.getMemberId(), StringUtils.normalize(member.getJoinDate()), chatroomEntity.getServerChatroomId());
                         if (getSafeContext() instanceof ListActionCallback2) {
                             ((ListActionCallback2) getSafeContext()).onItemMoved(fragment);
                         }

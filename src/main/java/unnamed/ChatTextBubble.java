@@ -47,8 +47,8 @@ public class ChatTextBubble extends BaseSentBubbleView implements RefreshCallbac
 
     @Override
     public void refresh() {
-        String text = bubbleItem.getText();
-        bubbleItem.getExtra();
+        String text = bubbleItem.getContent();
+        bubbleItem.getExtraInfo();
         String transText = "";
 
         // Returns before transText is touched, so it keeps its previous visibility.
@@ -85,7 +85,7 @@ public class ChatTextBubble extends BaseSentBubbleView implements RefreshCallbac
 
                 this.transText.setText(transMessage, TextView.BufferType.SPANNABLE);
 
-                StringUtils.setHighlightText(this.transText, "");
+                com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(this.transText, "");
 
                 text = parts[0]; // message body
                 this.transText.setVisibility(View.VISIBLE);

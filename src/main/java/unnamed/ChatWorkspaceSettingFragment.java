@@ -62,7 +62,7 @@ public class ChatWorkspaceSettingFragment extends BaseToolbarFragment implements
         // -1 marks the case with no parent container.
         containerId = (container != null) ? container.getId() : -1;
 
-        binding = (ChatWorkspaceSettingBinding) li1.e(inflater, R.layout.layout_chat_workspace_setting, container, false);
+        binding = (ChatWorkspaceSettingBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.layout_chat_workspace_setting, container, false);
         
         //채팅 상단 관련 워크스페이스
         if (MigratoryUtils.shouldShowWorkspaceTab()) {
@@ -74,10 +74,10 @@ public class ChatWorkspaceSettingFragment extends BaseToolbarFragment implements
 
         // Must be read before bindSettings, which colors and enables the hard keyboard row from
         // this flag.
-        hardKeyboardConnected = DeviceUtils.isHardKeyboardConnected();
+        hardKeyboardConnected = DeviceUtils.isHardKeyboardHidden();
         bindSettings();
 
-        return binding.B();
+        return binding.getRoot();
     }
 
     private void onEnterKeySendChanged(CompoundButton v, boolean isChecked){
@@ -304,7 +304,7 @@ public class ChatWorkspaceSettingFragment extends BaseToolbarFragment implements
         myFeedSummary.setVisibility(View.VISIBLE);
 
         myFeedCheck = binding.myFeedLayout.switchLayout.findViewById(R.id.checkbox);
-        myFeedCheck.setChecked(CommonUtils.isMyFeedShown());
+        myFeedCheck.setChecked(CommonUtils.isShowMyFeedEnabled());
         myFeedCheck.setButtonDrawable(ColorUtil.getDrawable(myFeedCheck.getContext(), R.drawable.skin_onoff_selector));
         myFeedCheck.setOnCheckedChangeListener(this::onMyFeedChecked);
 
@@ -316,7 +316,7 @@ public class ChatWorkspaceSettingFragment extends BaseToolbarFragment implements
         binding.myFeedLayout.feedTypeValue.setText(feedTypeOptions[feedTypeIndex]);
         binding.myFeedLayout.feedTypeLayout.setOnClickListener(this::onMyFeedClick);
 
-        if (CommonUtils.isMyFeedShown()) {
+        if (CommonUtils.isShowMyFeedEnabled()) {
             binding.myFeedLayout.feedTypeLayout.setVisibility(View.VISIBLE);
         } else {
             binding.myFeedLayout.feedTypeLayout.setVisibility(View.GONE);

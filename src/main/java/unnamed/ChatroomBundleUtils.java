@@ -335,12 +335,12 @@ public class ChatroomBundleUtils {
 					public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
 						View menuItemView = LayoutInflater.from(parent.getContext())
 								.inflate(R.layout.item_create_new_chat, parent, false);
-						return new NewChatMenu.MenuItemViewHolder(menuItemView);
+						return new MsgBoxFragment.MenuItemViewHolder(menuItemView);
 					}
 
 					@Override
 					public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
-						NewChatMenu.MenuItemViewHolder menuItemHolder = (NewChatMenu.MenuItemViewHolder) holder;
+						MsgBoxFragment.MenuItemViewHolder menuItemHolder = (MsgBoxFragment.MenuItemViewHolder) holder;
 						menuItemHolder.icon.setImageResource(iconDrawables.get(position));
 						menuItemHolder.title.setText(txtRes.get(position));
 					}

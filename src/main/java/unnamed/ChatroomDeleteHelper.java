@@ -58,8 +58,8 @@ public class ChatroomDeleteHelper {
      * the query returns null or matches nothing.
      */
     public static int deleteChatroomsByStatus(ContentResolver cr, ChatroomType type, ChatroomStatus status) {
-        String selection = QueryHelper.buildWhereClause(ChatroomColumn.TYPE_CODE.getValue(), " = ? AND "
-                + ChatroomColumn.CHATROOM_STATUS + " = ? ");
+        String selection = StringUtils.buildWhereClause(ChatroomField.TYPE_CODE.getValue(), " = ? AND "
+                + ChatroomField.CHATROOM_STATUS + " = ? ");
         String[] selectionArgs = {String.valueOf(type.getCode()), String.valueOf(status.getCode())};
 
         String[] projection = {
@@ -246,7 +246,7 @@ public class ChatroomDeleteHelper {
             Logger2.logError("Vacuum Exception", logTag);
         }
 
-        String where = QueryHelper.buildWhereClause(ChatMessageKey.CLIENT_CHATROOM_ID.getValue() + " =? ");
+        String where = StringUtils.buildWhereClause(ChatMessageKey.CLIENT_CHATROOM_ID.getValue() + " =? ");
         String[] whereArgs = new String[]{String.valueOf(clientChatroomId)};
         int count = cr.delete(ChatMessageUris.baseUri, where, whereArgs);
         return count;

@@ -15,10 +15,10 @@ public class ChatroomEventListener6
      * Held weakly so this listener does not keep the chatroom alive. Message events are dropped
      * once it is collected or disabled.
      */
-    public final WeakReference<Chatroom> chatroomRef;
+    public final WeakReference<ReactionCallback> chatroomRef;
     public RefreshListener listener;
 
-    public ChatroomEventListener6(Chatroom chatroom, RefreshListener listener)
+    public ChatroomEventListener6(ReactionCallback chatroom, RefreshListener listener)
     {
         chatroomRef = new WeakReference<>(chatroom);
         this.listener = listener;
@@ -27,15 +27,15 @@ public class ChatroomEventListener6
     /**
      * Null when the chatroom was collected or is disabled.
      */
-    public final Chatroom getChatroom() {
-        Chatroom chatroom = chatroomRef.get();
+    public final ReactionCallback getChatroom() {
+        ReactionCallback chatroom = chatroomRef.get();
         return chatroom == null || !chatroom.isEnabled() ? null : chatroom;
     }
 
     @Subscribe
-    public void onMessageChanged(EventBus2.ChatMessageEvent event)
+    public void onMessageChanged(MessagingEvents.MessageEvent event)
     {
-        Chatroom chatroom = getChatroom();
+        ReactionCallback chatroom = getChatroom();
         if (chatroom == null) {
             return;
         }
@@ -61,14 +61,14 @@ public class ChatroomEventListener6
     }
 
     @Subscribe
-    public void onChatroomMemberChanged(EventBus2.ChatroomMemberEvent event) {
+    public void onChatroomMemberChanged(MessagingEvents.ChatroomMemberEvent event) {
         // Unlike onMessageChanged, there is no chatroom check here, so the listener fires even
         // after the chatroom is gone.
         listener.onUpdate();
     }
 
     @Subscribe
-    public void onPresenceEventReceived(EventBus2.PresenceEvent event) {
+    public void onPresenceEventReceived(MessagingEvents.PresenceEvent event) {
         listener.onUpdate();
     }
 

@@ -249,13 +249,13 @@ public class ChatroomInvitePresenter implements ChatroomMemberCallback {
                                                      createdEntity.getNicknameTitle(),
                                                      createdEntity.isSoundEnabled(),
                                                      createdEntity.getProfileInfo()
-                                                                  .getType(),
+                                                                  .getIcon(),
                                                      createdEntity.getProfileInfo()
-                                                                  .getPath(),
+                                                                  .getText(),
                                                      createdEntity.getProfileInfo()
-                                                                  .getId(),
+                                                                  .getColor(),
                                                      createdEntity.getProfileInfo()
-                                                                  .getVersion());
+                                                                  .isShared());
 
         try {
             // A timeout throws TimeoutException. The catch below logs it, and the entity keeps the
@@ -568,7 +568,7 @@ public class ChatroomInvitePresenter implements ChatroomMemberCallback {
         for (int i = 0; i < removedMemberIds.size(); i++) {
             removedIds[i] = removedMemberIds.get(i);
         }
-        final long channelId = Channel.getInstance()
+        final String channelId = Channel.getInstance()
                                       .getChannelId();
         final BlueTcpResponseContext resultTcpTask =
                 chatroomDao.requestInviteChatV2(null,

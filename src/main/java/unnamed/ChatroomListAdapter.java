@@ -316,7 +316,7 @@ public class ChatroomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 } else {
                     // This needs getChatListItem() and its chatroom entity to be non-null.
-                    ProfileImageLoader.loadChatroomProfileImage(this.profileImage, this.item.getClientChatroomId(), this.item.getPreview(),
+                    ProfileImageLoader.loadChatroomProfileImage(this.profileImage, this.item.getClientChatroomId(), this.item.getPreviewMessage(),
                             this.item.getChatListItem().getChatroomEntity().getProfileInfo());
                 }
                 // The "me" chip shows only for MONOLOGUE, and only when profile images are on.
@@ -377,7 +377,7 @@ public class ChatroomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             CharSequence displayName = !TextUtils.isEmpty(this.item.getNickname()) ? this.item.getNickname() : title;
 
             titleText.setText(displayName);
-            SpannableString expelled = this.item.getStatusPreview(countText.getContext());
+            SpannableString expelled = this.item.getLastMessageSummary(countText.getContext());
             countText.setText(expelled);
 
             boolean showProfileImages = ChatroomListAdapter.this.showProfileImages;
@@ -416,7 +416,7 @@ public class ChatroomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
                 else {
-                    ProfileImageLoader.loadChatroomProfileImage(this.profileImage, this.item.getClientChatroomId(), this.item.getPreview(),
+                    ProfileImageLoader.loadChatroomProfileImage(this.profileImage, this.item.getClientChatroomId(), this.item.getPreviewMessage(),
                         item.getChatListItem().getChatroomEntity().getProfileInfo());
                 }
                 this.profileImage.setVisibility(View.VISIBLE);

@@ -97,9 +97,9 @@ public class ChatroomMemberPresenter implements ChatroomMemberListener {
                 String key = null;
                 while (cursor.moveToNext()) {
                     key = cursor.getString(cursor.getColumnIndex(UserProfileField.USR_R2.getValue()));
-                    long userId = cursor.getLong(cursor.getColumnIndex(ChatRoomMemberColumn.PERSON_ID.getValue()));
+                    long userId = cursor.getLong(cursor.getColumnIndex(ChatRoomMemberColumn.PERSON_ID.getColumnName()));
                     if (myId != userId) {
-                        if (TextChecks.isEmpty(key)) {
+                        if (android.text.TextUtils.isEmpty(key)) {
                             return;
                         }
                         BottomSheetMemberItem.Builder builder = new BottomSheetMemberItem.Builder();
@@ -192,7 +192,7 @@ public class ChatroomMemberPresenter implements ChatroomMemberListener {
             CreateChatRoomResult result;
             // SUCCESS_BUT_FAILED_TO_INVITE is treated as success.
             if ((result = SecureChatroomCreator.createSecureChatroom(
-                            secureRoom, (List<ChatroomMemberEntity>) members))
+                            secureRoom, arrayList1))
                     != CreateChatRoomResult.SUCCESS
                     && result != CreateChatRoomResult.SUCCESS_BUT_FAILED_TO_INVITE) {
                 long localId = secureRoom.getClientChatroomId();

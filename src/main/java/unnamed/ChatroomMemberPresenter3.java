@@ -20,7 +20,7 @@ import java.util.List;
  * Registered on MessagingEvents only between onAttach and onDetach. Keeps the view's member
  * manager in step with member DB events for the open room.
  */
-public class ChatroomMemberPresenter3 extends BasePresenter implements MessageStore2 {
+public class ChatroomMemberPresenter3 extends BasePresenter implements ChatroomMemberContract {
 	public ChatroomMemberPresenter3(ChatroomView chatroomView) {
 		super(chatroomView);
 	}
@@ -30,15 +30,15 @@ public class ChatroomMemberPresenter3 extends BasePresenter implements MessageSt
 	 * network error.
 	 */
 	private void refreshMemberProfiles(final ChatroomEntity chatroomEntity, final ArrayList<String> newMemberIds) {
-		final String chatroomId = chatroomEntity.getClientChatroomId();
+		final long chatroomId = chatroomEntity.getClientChatroomId();
 		// 대화방 참여자 프로필 상태 새로고침 요청.
-		WebResponse<MultiProfileInfoEntry> multiProfileResponse = ChatroomMemberApi.requestMultiProfileInfo(chatroomId, newMemberIds.toArray(new String[newMemberIds.size()]));
+		WebResponse<MultiProfileInfoEntry> multiProfileResponse = messenger.fetchProfiles(chatroomId, newMemberIds.toArray(new String[newMemberIds.size()]));
 		// 리턴값은 성공실패여부만 확인가능
 		if (!multiProfileResponse.isNetworkError() && multiProfileResponse.getHttpResultCode() == HttpResultCode.SUCCESS) {
 			// 1. 새로 참여한 멤버의 프로필 정보요청
-			requestMemberProfileInfo(chatroomEntity.getChatType(), newMemberIds.toArray(new String[newMemberIds.size()]));
+			fetchPresenceList(chatroomEntity.getChatType(), newMemberIds.toArray(new String[newMemberIds.size()]));
 			// 2. 대화방 프로필 상태정보 요청
-			requestProfileStatus(ChatroomMemberApi.getChatroomMembers(chatroomId));
+			messenger.fetchPresence(messenger.getMemberIds(chatroomId));
 
 		}
 	}
@@ -67,7 +67,7 @@ public class ChatroomMemberPresenter3 extends BasePresenter implements MessageSt
 
 		ChatroomEntity targetChatroomEntity = chatroomView.getChatroomEntity();
 		ChatroomMemberInfoManager memManager = chatroomView.getChatroomMemberInfoManager();
-		final String msgChatroomId = targetChatroomEntity != null ? targetChatroomEntity.getClientChatroomId() : null;
+		final long msgChatroomId = targetChatroomEntity != null ? targetChatroomEntity.getClientChatroomId() : -1L;
 		// Events for other rooms, or events arriving while the view has no room, are ignored.
 		if (targetChatroomEntity == null || !chatroomMemberEvent.matchesChatroom(msgChatroomId)) {
 			return;

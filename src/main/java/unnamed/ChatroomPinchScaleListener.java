@@ -54,7 +54,7 @@ public class ChatroomPinchScaleListener extends FrameLayoutForPinch.PinchTextSca
 
     @Override
     public void onMove(float x, float y) {
-        View assist = chatroomRef.get().getMessagePresenter().assistView;
+        View assist = chatroomRef.get().getMessagePresenter().quickReplyView;
         // hide the view when the touch lands outside of it
         assist.getGlobalVisibleRect(visibleRect);
         // The rect is in global coordinates, so x and y are compared as global positions after

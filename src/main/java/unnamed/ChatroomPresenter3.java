@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ContentValues;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.LongSparseArray;
@@ -53,8 +54,8 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
     }
 
     private void reloadMemberProfiles() {
-        if (getChatroomView() != null) {
-            ChatroomEntity chatroomEntity = getChatroomView().getChatroomEntity();
+        if (getView() != null) {
+            ChatroomEntity chatroomEntity = getView().getChatroomEntity();
             loadMemberProfiles(chatroomEntity, chatroomEntity.getClientChatroomId(), chatroomEntity.getChatType());
         }
     }
@@ -64,11 +65,11 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
         if (clientId == -1) {
             return;
         }
-        chatroomDao.deleteChatroom(clientId);
+        messenger.deleteChatroom(clientId);
     }
 
     private void addMemberToChatroom(long id, String name) {
-        ChatroomView view = getChatroomView();
+        ChatroomView view = getView();
         if (view == null) {
             return;
         }
@@ -79,24 +80,24 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                 .setMemberType(MemberRole.NORMAL)
                 .setUserName(name));
 
-        chatroomDao.addMembers(info.getClientChatroomId(), info.getServerChatroomId(),
+        messenger.insertMessage(info.getClientChatroomId(), info.getServerChatroomId(),
                 info.getChatType(), info.isHidden(), members, "");
     }
 
     private void applyChatType(long clientId, ChatroomType type) {
         // The room is marked read before its type changes, and only when it has a local row.
         if (clientId != -1) {
-            chatroomDao.markAsRead(clientId);
-            chatroomDao.setChatType(clientId, type);
+            ChatroomQueries.resetUnreadCount(CommonApplication.getAppContext().getContentResolver(), clientId);
+            ChatroomOptionUpdater.setChatroomType(CommonApplication.getAppContext().getContentResolver(), clientId, type);
         }
     }
 
     private void deleteEmptyRoom(long clientChatroomId) {
-        Logger2.logDebug("checkToDeleteEmptyRoom(), deleteEmptyRoom " + chatroomDao.countChatroomMessages(clientChatroomId), TAG);
+        Logger2.logDebug("checkToDeleteEmptyRoom(), deleteEmptyRoom " + messenger.hasUnreadMessages(clientChatroomId), TAG);
     }
 
     private void createChatroom(CreateChatItem item) {
-        ChatroomView view = getChatroomView();
+        ChatroomView view = getView();
         if (view == null) {
             return;
         }
@@ -107,15 +108,15 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
 
         ChatroomEntity chatroom = getOrCreateChatroom(clientId, item);
         if (chatroom != null) {
-            updateChatroomEntity(chatroom);
-            view.setInitialBubbles(loadInitialMessages(chatroom, startVChat), hasMoreMessages(clientId));
+            onChatroomUpdated(chatroom);
+            view.setRecentBubbles(new ArrayList<>(loadInitialMessages(chatroom, startVChat)), hasMoreMessages(clientId));
             // Video chat starts only when server creation produced an id. A failed create leaves
             // the id at or below zero.
             if (startVChat && chatroom.getServerChatroomId() > 0L) {
                 view.startVideoChat(item.getVchatType());
             }
         } else {
-            showEmptyState();
+            refreshView();
         }
     }
 
@@ -127,7 +128,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             Logger2.logError("GetChatroomInfo START chatItem is null : startTime----->> [[[ " + startTime + " ]]]", TAG);
         }
         try {
-            ChatroomView view = getChatroomView();
+            ChatroomView view = getView();
             if (view == null) {
                 Logger2.logError("Chatroom view missed ", TAG);
                 return;
@@ -137,33 +138,33 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             Thread.currentThread().setName("ChatRoomTH #" + clientId);
             List<ChatroomMemberEntity> members = getChatroomMembers(clientId, item);
             if (members == null) {
-                showEmptyState();
+                refreshView();
                 return;
             }
 
-            updateMemberList(members);
+            updateMembers(members);
             ChatroomEntity chatroom = getOrCreateChatroom(clientId, item);
             if (chatroom != null) {
                 applyChatroomInfo(item, jumpMessageId, chatroom);
             } else {
-                showEmptyState(); //채팅 find empty view
+                refreshView(); //채팅 find empty view
             }
         } catch (Exception e) {
             Logger2.logError("GetChatroomInfo Exception ----->> " + e.getMessage(), TAG);
         } finally {
-            Logger2.logError("GetChatroomInfo Finally ----->> Running Time = " + (System.currentTimeMillis() - startTime) + "ms, " + channelRepository, TAG);
+            Logger2.logError("GetChatroomInfo Finally ----->> Running Time = " + (System.currentTimeMillis() - startTime) + "ms, " + getExecutor(), TAG);
         }
     }
 
     private void loadMessagesThrough(long jumpMessageId) {
-        ChatroomView view = getChatroomView();
+        ChatroomView view = getView();
         if (view == null) return;
         view.hideLoading();
         ChatroomEntity chatroomEntity = view.getChatroomEntity();
         long clientId = chatroomEntity.getClientChatroomId();
         long serverId = chatroomEntity.getServerChatroomId();
         long currentUserId = ChatTypeUtil.getChatroomKey(chatroomEntity.getChatType());
-        List<MessageRecord> messageList = chatroomDao.loadMessages(clientId, pageSize * pageMultiplier, currentUserId);
+        List<MessageRecord> messageList = messenger.getReserveMessages(clientId, pageSize * pageMultiplier, currentUserId);
         Logger2.logWarning("[JMI] " + jumpMessageId + "mIL " + messageList.size(), TAG);
         int index = findMessageIndex(jumpMessageId, messageList);
         // Keeps paging while the target is missing (-1) or sits at index 0. It stops once the
@@ -177,7 +178,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
     }
 
     private void loadOlderMessages() {
-        ChatroomView view = getChatroomView();
+        ChatroomView view = getView();
         if (view == null) return;
         ChatroomEntity chatroomEntity = view.getChatroomEntity();
         long clientId = chatroomEntity.getClientChatroomId();
@@ -193,7 +194,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
     }
 
     private void appendNewMessage(long jumpToMessageId, boolean hasUnread) {
-        ChatroomView view = getChatroomView();
+        ChatroomView view = getView();
         if (view == null) {
             return;
         }
@@ -206,15 +207,15 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
         ++pageSize;
         // This passes pageSize alone as the window. updateSingleMessage passes pageSize *
         // pageMultiplier.
-        MessageRecord newMessage = chatroomDao.loadMessage(channelId, jumpToMessageId, pageSize, currentUserId);
+        MessageRecord newMessage = messenger.getMessage(channelId, jumpToMessageId, pageSize, currentUserId);
         if (newMessage != null) {
             view.setBubblesWithIndex(toBubbleItems(Collections.singletonList(newMessage)),
-                    hasUnread, chatroomDao.getCountOfChatroomReserveMessage(channelId));
+                    hasUnread, messenger.getCountOfChatroomReserveMessage(channelId));
         }
     }
 
     private void loadAllMessages() {
-        ChatroomView view = getChatroomView();
+        ChatroomView view = getView();
         if (view == null) {
             return;
         }
@@ -223,26 +224,26 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
         // Reloads the whole visible window. For example, pageSize 50 with pageMultiplier 3 gives
         // 150 rows.
         int limit = pageSize * pageMultiplier;
-        List<MessageRecord> allMessages = chatroomDao.loadMessages(channelId, limit, currentUserId);
+        List<MessageRecord> allMessages = messenger.getReserveMessages(channelId, limit, currentUserId);
         Logger2.logError("[QUAM] " + allMessages.size() + " / " + limit, TAG);
         view.setBubbles(toBubbleItems(allMessages), hasMoreMessages(channelId));
     }
 
     private void loadMessagesSince(long lastId) {
-        ChatroomView view = getChatroomView();
+        ChatroomView view = getView();
         if (view == null) {
             return;
         }
         long accountId = view.getTimestamp();
         long currentUserId = ChatTypeUtil.getChatroomKey(view.getChatType());
         int limit = pageSize * pageMultiplier;
-        List<MessageRecord> recentMessages = chatroomDao.loadRecentMessages(accountId, limit, currentUserId);
+        List<MessageRecord> recentMessages = messenger.getMessages(accountId, limit, currentUserId);
         Logger2.logError("[QUSTM] " + limit + " / " + lastId, TAG);
         view.addBubbles(toBubbleItems(recentMessages));
     }
 
     private void updateSingleMessage(long jumpToMessageId) {
-        ChatroomView view = getChatroomView();
+        ChatroomView view = getView();
         if (view == null) {
             return;
         }
@@ -250,7 +251,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
         Logger2.logError("[QUSM] " + jumpToMessageId, TAG);
         long userId = ChatTypeUtil.getChatroomKey(view.getChatType());
         int visibleCount = pageSize * pageMultiplier;
-        MessageRecord messageItem = chatroomDao.loadMessage(clientChatId, jumpToMessageId, visibleCount, userId);
+        MessageRecord messageItem = messenger.getMessage(clientChatId, jumpToMessageId, visibleCount, userId);
         if (messageItem != null) {
             Logger2.logError("[QUSGM] ITEM " + messageItem.getStatus() + ", " + ChatUtils.shorten(messageItem.getContent()), TAG);
             view.showBubbles(toBubbleItems(Collections.singletonList(messageItem)));
@@ -262,7 +263,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
         long clientId = chatroomEntity.getClientChatroomId();
         long serverId = chatroomEntity.getServerChatroomId();
         long currentUserId = ChatTypeUtil.getChatroomKey(chatroomEntity.getChatType());
-        List<MessageRecord> messageList = chatroomDao.loadMessages(clientId, pageSize * pageMultiplier, currentUserId);
+        List<MessageRecord> messageList = messenger.getReserveMessages(clientId, pageSize * pageMultiplier, currentUserId);
         // This guard ends the loop when a page adds no rows. Without it, a HAS_MORE flag that
         // never clears would loop forever.
         int lastListSize = 0;  // 더 이상 메시지가 늘지 않으면 중단
@@ -289,7 +290,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                 displayTitle);
 
         // 채팅방 목록 업데이트
-        chatroomDao.updateChatroomNotification(chatEntity.getTitle(), chatEntity.getClientChatroomId(), chatEntity.isHidden());
+        messenger.getMessageIndex(chatEntity.getTitle(), chatEntity.getClientChatroomId(), chatEntity.isHidden());
     }
 
     public final void requestMemberProfileInfo(ChatroomEntity chatroomEntity) {
@@ -301,10 +302,10 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             long serverId = chatroomEntity.getServerChatroomId();
             // A read mark is sent only for read-mark chat types that already have a server id.
             if (ChatTypeUtil.isReadMarkType(type) && serverId > 0L) {
-                chatroomDao.updateReadMark(serverId);
+                messenger.markRead(serverId, type);
             }
-            List<ChatroomMemberEntity> members = chatroomDao.getChatroomMembers(clientId);
-            updateMemberList(members);
+            List<ChatroomMemberEntity> members = messenger.getMembers(clientId);
+            updateMembers(members);
         } catch (Exception e) {
             Logger2.logError("requestMemberProfileAdditionalInfo Exception" + e.getMessage(), TAG);
         }
@@ -317,25 +318,25 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             ChatroomType type = chatroomEntity.getChatType();
             long serverId = chatroomEntity.getServerChatroomId();
             // Rooms without a server id get no unread count and no read or watermark update.
-            if (serverId <= 0L || getChatroomView() == null) {
+            if (serverId <= 0L || getView() == null) {
                 return;
             }
             // The unread count must be read before markAsRead clears it.
-            int unreadCount = chatroomDao.countUnread(clientId);
-            getChatroomView().setUnreadCount(unreadCount);
-            chatroomDao.markAsRead(clientId);
+            int unreadCount = messenger.getUnreadCount(clientId);
+            getView().setUnreadCount(unreadCount);
+            ChatroomQueries.resetUnreadCount(CommonApplication.getAppContext().getContentResolver(), clientId);
             // On first entry the room is only flagged as entered and no unread marker is placed.
             // The marker logic runs from the second entry onward.
             if (!chatroomEntity.isVibrationEnabled()) {
                 chatroomEntity.setVibrationFlag(true);
                 ChannelChangedEvent options = new ChannelChangedEvent();
                 options.setEntered(true);
-                int rows = chatroomDao.updateOptions(clientId, options);
+                int rows = ChatroomOptionUpdater.updateOptions(CommonApplication.getAppContext().getContentResolver(), clientId, options);
                 Logger2.logDebug("UNREAD_MARK, first enterance for this room.. make this room status ENTERED, DB update result:" + rows, TAG);
-            } else if (getChatroomView() != null) {
-                int offset = getChatroomView().getScrollOffset();
+            } else if (getView() != null) {
+                int offset = getView().getScrollOffset();
                 if (offset > 0) {
-                    MessageRecord revisedMessage = chatroomDao.findMessageAt(clientId, serverId, ChatUtils.getCurrentUserId(), offset);
+                    MessageRecord revisedMessage = messenger.getMessageFile(clientId, serverId, ChatUtils.getCurrentUserId(), offset);
                     if (revisedMessage != null) {
                         // 첫 번째로 더 오래된 메시지 앞에 unread 표시를 넣고, 없으면 위치 0
                         int insertPosition = 0;
@@ -348,14 +349,14 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                         } else {
                             insertPosition = 0;
                         }
-                        getChatroomView().setUnreadMarker(messageItems, revisedMessage.getMessageId(), insertPosition, hasMoreMessages(clientId));
+                        getView().showMessageList(messageItems, revisedMessage.getMessageId(), insertPosition, hasMoreMessages(clientId));
                     }
                 }
             }
             // These two writes are skipped when an earlier step throws, because the catch below
             // only logs.
-            chatroomDao.setChatType(clientId, type);
-            chatroomDao.updateWatermark(clientId, serverId);
+            ChatroomOptionUpdater.setChatroomType(CommonApplication.getAppContext().getContentResolver(), clientId, type);
+            messenger.leaveChatroom(clientId);
         } catch (Exception e) {
             Logger2.logError("requestMessageAdditionalInfo Exception" + e.getMessage(), TAG);
         }
@@ -374,7 +375,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             Logger2.logWarning("setChatMessageResponse(), hasMoreMessage " + isMore + ", newLoadMoreKey  " + newLoadMoreKey, TAG);
 
             chatroomEntity.setOptionText(newLoadMoreKey);
-            updateChatroomEntity(chatroomEntity);
+            onChatroomUpdated(chatroomEntity);
 
             if (isMore) {
                 setHasMore(clientId);
@@ -386,7 +387,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
 
     public final void setHasMore(long clientId) {
         Logger2.logWarning("set HM ", TAG);
-        int rows = chatroomDao.updateMoreState(clientId, HasMoreState.HAS_MORE.getValue());
+        int rows = updateMoreState(clientId, HasMoreState.HAS_MORE.getValue());
         Logger2.logDebug("update to setHasMore " + rows, TAG);
     }
 
@@ -396,8 +397,8 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
         // A userId that is not numeric throws NumberFormatException out of this method. Entries
         // for the current user are never stored.
         for (PresenceEntry info : presenceList.pList) {
-            if (ChatUtils.isCurrentUser(Long.parseLong(info.userId))) continue;
-            presences.put(Long.parseLong(info.userId), info);
+            if (ChatUtils.isCurrentUser(Long.parseLong(info.u))) continue;
+            presences.put(Long.parseLong(info.u), info);
         }
 
         ChatroomType chatType = chatroomEntity.getChatType();
@@ -421,7 +422,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                 if (!TextUtils.isEmpty(memberGmt) && !TextUtils.isEmpty(memberTimezone)) {
                     int presenceCode = PresenceHelper.getPresenceCode(PresenceHelper.toJsonEntity(presences.get(profolo.userID)));
                     Logger2.logError("presenceStatus " + presenceCode, TAG);
-                    if (chatType == ChatroomType.ONETOONE && getChatroomView() != null) {
+                    if (chatType == ChatroomType.ONETOONE && getView() != null) {
                         if (ContactUtils.isAppOrBot(profolo.userTypeCd)) {
                             Logger2.logError("ignore gmt check for app/bot", TAG);
                             // This return leaves the whole method, so showAutoReply below is not
@@ -434,8 +435,8 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                         // from the current user's.
                         if (!TextUtils.equals(ModuleManager.getInstance().getBuddyModule().getMyGmt(), memberGmt)) {
                             String gmtValue = ChatTypeUtil.getTimeZoneLabel(memberGmt);
-                            if (getChatroomView() != null) {
-                                getChatroomView().showNoticeDialog(memberName, memberGmt, gmtValue, memberTimezone);
+                            if (getView() != null) {
+                                getView().showNoticeDialog(memberName, memberGmt, gmtValue, memberTimezone);
                             }
                         }
                         autoReplyInfo.setTitle(memberName);
@@ -452,7 +453,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                             String format = String.format(CommonApplication.getAppContext().getString(R.string.presence_would_not_be_able_to_response_vacation), memberName);
                             autoReplyText = format;
                             continue;
-                        } else if (PresenceHelper.isAvailableCode(presenceCode)) {
+                        } else if (PresenceHelper.isPresenceOnline(presenceCode)) {
                             if (reason == AutoReplyInfo.AwayReason.WEEKEND) {
                                 autoReplyInfo.setReason(AutoReplyInfo.AwayReason.WEEKEND);
                                 String format = String.format(CommonApplication.getAppContext().getString(R.string.presence_would_not_be_able_to_response), memberName);
@@ -465,20 +466,20 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                                 break;
                             }
                         }
-                    } else if (chatType == ChatroomType.GROUPCHAT && getChatroomView() != null) {
-                        ChatroomMemberInfoManager memberManager = getChatroomView().getChatroomMemberInfoManager();
+                    } else if (chatType == ChatroomType.GROUPCHAT && getView() != null) {
+                        ChatroomMemberInfoManager memberManager = getView().getChatroomMemberInfoManager();
                         // Compares the room owner's id with this profile. A status code other than
                         // 1 marks the entity loaded and saves it.
                         if (memberManager.getOwnerId() == profolo.userID && profolo.userStatusCd != 1) {
                             chatroomEntity.setLoaded(true);
-                            updateChatroomEntity(chatroomEntity);
+                            onChatroomUpdated(chatroomEntity);
                         }
                         AutoReplyInfo.AwayReason reason = ChatTypeUtil.getAwayReason(memberGmt);
                         if (5 == presenceCode) {
                             autoReplyInfo.setReason(AutoReplyInfo.AwayReason.VACATION);
                             autoReplyText = R.string.st_reserve_msg_other_participants_off_work;
                             break;
-                        } else if (PresenceHelper.isAvailableCode(presenceCode) && reason == AutoReplyInfo.AwayReason.WEEKEND) {
+                        } else if (PresenceHelper.isPresenceOnline(presenceCode) && reason == AutoReplyInfo.AwayReason.WEEKEND) {
                             autoReplyInfo.setReason(AutoReplyInfo.AwayReason.WEEKEND);
                             autoReplyText = R.string.st_reserve_msg_other_participants_off_work;
                             break;
@@ -489,44 +490,44 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                 }
             }
         }
-        showAutoReply(autoReplyInfo, autoReplyText);
+        notifyChatEvent(autoReplyInfo, autoReplyText);
     }
 
     @Override
     public long getReserveMessageCount(long chatId) {
-        return chatroomDao.getLatestMessageId(chatId);
+        return messenger.getCountOfChatroomReserveMessage(chatId);
     }
 
     public final void setNoMore(long clientId) {
         Logger2.logWarning("set NM ", TAG);
-        int rows = chatroomDao.updateMoreState(clientId, HasMoreState.NO_MORE.getValue());
+        int rows = updateMoreState(clientId, HasMoreState.NO_MORE.getValue());
         Logger2.logDebug("update to setNoMore " + rows, TAG);
     }
 
     @Override
     public void onMessageUpdated(long jumpToMessageId) {
-        channelRepository.execute(() -> updateSingleMessage(jumpToMessageId));
+        getExecutor().execute(() -> updateSingleMessage(jumpToMessageId));
     }
 
     @Override
     public void onCreateChatroomRequest(CreateChatItem item, long jumpMessageId) {
-        channelRepository.execute(createChatroomTask(item, jumpMessageId));
+        getExecutor().execute(createChatroomTask(item, jumpMessageId));
     }
 
     @Override
     public void onChatroomDeleteRequest(long localChatroomId) {
-        channelRepository.execute(() -> deleteChatroom(localChatroomId));
+        getExecutor().execute(() -> deleteChatroom(localChatroomId));
     }
 
     @Override
     public void onLoadOlderMessages() {
-        channelRepository.execute(buildLoadOlderTask());
+        getExecutor().execute(buildLoadOlderTask());
     }
 
     @Override
     public void onChatTypeChanged(long clientId, ChatroomType type) {
 
-        channelRepository.execute(() -> applyChatType(clientId, type));
+        getExecutor().execute(() -> applyChatType(clientId, type));
     }
 
     public final ChatroomEntity createServerChatroom(ChatroomEntity chatroomEntry, ChatroomMemberInfoManager memberManager) {
@@ -538,7 +539,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             members.add(memberManager.getBotMemberId());
         }
 
-        WebResponse<BlueTcpResponseContext> createWR = chatroomDao.createChatroomRemote(chatroomEntry, participants, members);
+        WebResponse<BlueTcpResponseContext> createWR = messenger.updateMembers(chatroomEntry, participants, members);
         BlueTcpResponseContext responseBody = createWR.getResponseBody();
         // On failure the entity is returned unchanged, with its server id still unset. The failure
         // reaches the UI through the posted CREATE_CHATROOM_FAIL event.
@@ -572,7 +573,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
         ChatroomEntity chatroom = null;
 
         if (item != null) {
-            ChatroomView view = getChatroomView();
+            ChatroomView view = getView();
             if (view == null) return null;
 
             // A negative client id means the room is not stored locally yet, so a local room is
@@ -594,7 +595,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             }
         } else {
             // Without an item, the room comes from the database by client id and may be null.
-            chatroom = chatroomDao.getChatroomById(clientId);
+            chatroom = messenger.loadChatroom(clientId);
         }
         return chatroom;
     }
@@ -608,7 +609,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                 members = item.getChatroomMemberEntities();
             }
         } else {
-            members = chatroomDao.getChatroomMembers(clientId);
+            members = messenger.getMembers(clientId);
         }
         return members;
     }
@@ -624,7 +625,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
 
         long clientId = chatroomEntity.getClientChatroomId();
         long currentUserId = ChatTypeUtil.getChatroomKey(chatroomEntity.getChatType());
-        List<MessageRecord> messageList = chatroomDao.loadMessages(clientId, pageSize, currentUserId);
+        List<MessageRecord> messageList = messenger.getReserveMessages(clientId, pageSize, currentUserId);
         String lastMoreKey = chatroomEntity.getOldestTid();
         Logger2.logError("[INITIALMSGLOAD], lomky " + lastMoreKey + ", size  " + messageList.size(), TAG);
 
@@ -639,9 +640,9 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             setHasMore(clientId);
 
         } else {
-            if (getChatroomView() != null) {
+            if (getView() != null) {
                 // A short page is shown right away, before the slower server request below.
-                getChatroomView().appendBubbles(toBubbleItems(messageList), true);
+                getView().appendBubbles(toBubbleItems(messageList), true);
             }
 
             // 기존에 받탕온 메시지가 없는 경우는 -1로 표시됨.
@@ -649,9 +650,9 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             if (TextUtils.equals(lastMoreKey, "-1")) {
                 setNoMore(clientId);
             } else {
-                WebResponse<ChatMessageInfoListEntry> msg = chatroomDao.loadMessagesBefore(clientId, serverId, lastMoreKey);
+                WebResponse<ChatMessageInfoListEntry> msg = messenger.searchMessages(clientId, serverId, lastMoreKey);
                 if (msg.isNetworkError()) {
-                    showToast(R.string.loading_previous_error_messages);
+                    showError(R.string.loading_previous_error_messages);
                 } else if (msg.getHttpResultCode() == HttpResultCode.SUCCESS) {
                     applyMessageResponse(clientId, msg, chatroomEntity);
                     Logger2.logWarning("[INITIALMSGLOAD] mIL " + messageList.size(), TAG);
@@ -662,11 +663,11 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                     // 데이터 가져오기 실패, NULL NULL
                     setNoMore(clientId);
                 } else {
-                    showToast(R.string.loading_previous_error_messages);
+                    showError(R.string.loading_previous_error_messages);
                 }
             }
         }
-        Logger2.logError("[INITIALMSGLOAD] " + messageList.size() + " / " + chatroomDao.getMessageCount(clientId), TAG);
+        Logger2.logError("[INITIALMSGLOAD] " + messageList.size() + " / " + messenger.getUnreadMessageCount(clientId), TAG);
         return toBubbleItems(messageList);
     }
 
@@ -674,11 +675,11 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
     public void onDetach() {
         Logger2.logWarning("detach", TAG);
         MessagingEvents.getSharedHelper().unregister(this);
-        releaseResources();
+        shutdownExecutor();
     }
 
     public final String getLastMessageKey(List<MessageRecord> messageList, ChatroomEntity chatroomEntity) {
-        return getChatroomView() != null ? getChatroomView().getChatroomEntity().getOldestTid() : "-1";
+        return getView() != null ? getView().getChatroomEntity().getOldestTid() : "-1";
     }
 
     @Override
@@ -703,7 +704,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                                                            long currentUserId, List<MessageRecord> messageList) {
         int nextMultiplier = pageMultiplier + 1;
         int limit = pageSize * nextMultiplier;
-        messageList = chatroomDao.loadMessages(clientId, limit, currentUserId);
+        messageList = messenger.getReserveMessages(clientId, limit, currentUserId);
         // The arguments are not used for this. The key comes from the view's entity, and "-1"
         // means there is nothing older on the server.
         final String lastMoreKey = getLastMessageKey(messageList, chatroomEntity);
@@ -718,9 +719,9 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             if (TextUtils.equals(lastMoreKey, "-1")) {
                 setNoMore(clientId);
             } else {
-                WebResponse<ChatMessageInfoListEntry> msg = chatroomDao.loadOlderMessagesRemote(clientId, serverId, lastMoreKey);
+                WebResponse<ChatMessageInfoListEntry> msg = messenger.searchMessages(clientId, serverId, lastMoreKey);
                 if (msg.isNetworkError()) {
-                    showToast(R.string.loading_previous_error_messages);
+                    showError(R.string.loading_previous_error_messages);
                 } else if (msg.getHttpResultCode() == HttpResultCode.SUCCESS) {
                     applyMessageResponse(clientId, msg, chatroomEntity);
                     Logger2.logWarning("[LMP] Success, mIl  " + messageList.size(), TAG);
@@ -730,7 +731,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                     Logger2.logWarning("[LMP], NoContent mIl " + messageList.size(), TAG);
                     setNoMore(clientId);
                 } else {
-                    showToast(R.string.loading_previous_error_messages);
+                    showError(R.string.loading_previous_error_messages);
                 }
             }
         }
@@ -742,26 +743,26 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
     }
 
     public final void loadMemberProfiles(ChatroomEntity chatroomEntity, long clientId, ChatroomType type) {
-        String[] userIds = chatroomDao.getMemberUserIds(clientId);
+        String[] userIds = messenger.getMemberIds(clientId);
         if (userIds.length > 0) {
-            PresenceListEntry presenceList = fetchPresence(type, userIds);
+            PresenceListEntry presenceList = fetchPresenceList(type, userIds);
             if (presenceList != null) {
                 if (ChatTypeUtil.isOneToOne(type) || ChatTypeUtil.isBotChat(type)) {
-                    PresenceEntry presenceEntity = findPresenceEntry(type, presenceList);
+                    PresenceEntry presenceEntity = findPresence(type, presenceList);
                     if (presenceEntity != null) {
                         int presenceCode = PresenceHelper.getPresenceCode(PresenceHelper.toJsonEntity(presenceEntity));
-                        updatePresenceCode(presenceCode);
+                        showCount(presenceCode);
                     }
                 }
 
-                applyPresenceInfo(chatroomEntity, (MultiProfileInfoEntry) chatroomDao.fetchMultiProfiles(clientId, userIds).getResponseBody(), presenceList);
+                applyPresenceInfo(chatroomEntity, (MultiProfileInfoEntry) messenger.fetchProfiles(clientId, userIds).getResponseBody(), presenceList);
             }
         }
     }
 
     @Override
     public void onReloadMemberProfiles() {
-        getBackgroundExecutor().execute(this::reloadMemberProfiles);
+        getExecutor().execute(this::reloadMemberProfiles);
     }
 
     /**
@@ -769,7 +770,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
      * reference, so the list they already hold shows the post-fetch rows.
      */
     public final void refreshMessageList(long clientId, long currentUserId, List<MessageRecord> messageList, int limit) {
-        List<MessageRecord> messageListAfterRequest = chatroomDao.loadMessages(clientId, limit, currentUserId);
+        List<MessageRecord> messageListAfterRequest = messenger.getReserveMessages(clientId, limit, currentUserId);
         Logger2.logError("[MIAR], nMIL " + messageListAfterRequest.size(), TAG);
 
         messageList.clear();
@@ -781,10 +782,10 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
      * value is read via getMessageCount and decoded by HasMoreState.fromValue.
      */
     public final HasMoreState getMoreState(long chatId) {
-        if (null != getChatroomView() && getChatroomView().getChatroomId() <= 0) {
+        if (null != getView() && getView().getChatroomId() <= 0) {
             return HasMoreState.NO_MORE;
         }
-        int state = chatroomDao.getMessageCount(chatId);
+        int state = messenger.getUnreadMessageCount(chatId);
         return HasMoreState.fromValue(state);
     }
 
@@ -805,7 +806,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
     public final ChatroomEntity createLocalChatroom(ChatroomView view, ChatroomType chatType, String chatKey) {
         Logger2.logError("[QICE] " + chatKey, TAG);
 
-        ChatroomEntity localChatroomInfo = view.getChatroomEntity().withChatType(chatType);
+        ChatroomEntity localChatroomInfo = view.getChatroomEntity().setChatType(chatType);
         // A non-empty key becomes the title and sets the hidden flag. A group with no title falls
         // back to the member JSON with the flag cleared.
         if (!TextUtils.isEmpty(chatKey)) {
@@ -821,7 +822,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                 String userName = memberManager.getDisplayName(entity.getUserId());
                 // The one-to-one count adds 1 to the manager's count. The group branch counts
                 // after adding the current user as owner, so it adds nothing.
-                localChatroomInfo = chatroomDao.createChatroomWithMember(localChatroomInfo, chatType, entity.getUserId(), userName, memberManager.getMemberCount() + 1);
+                localChatroomInfo = messenger.updateChatroomInfo(localChatroomInfo, chatType, entity.getUserId(), userName, memberManager.getMemberCount() + 1);
             }
         } else if (ChatTypeUtil.isGroupChat(chatType)) {
             if (TextUtils.isEmpty(localChatroomInfo.getTitle())) {
@@ -835,10 +836,10 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             List<ChatroomMemberEntity> memberList = memberManager.getMemberList();
 
             localChatroomInfo.setActiveMemberCount(memberManager.getMemberCount());
-            localChatroomInfo = chatroomDao.updateMembers(localChatroomInfo, memberList)
-                    .setHasAllMember(true);
+            localChatroomInfo = messenger.addMembers(localChatroomInfo, memberList)
+                    .setNotifyOnMessage(true);
         } else if (ChatTypeUtil.isBotChat(chatType)) {
-            localChatroomInfo = chatroomDao.updateOwner(localChatroomInfo, ChatUtils.getCurrentUserId(), memberManager.getMemberCount());
+            localChatroomInfo = messenger.updateChatroomEntity(localChatroomInfo, ChatUtils.getCurrentUserId(), memberManager.getMemberCount());
         }
 
         return localChatroomInfo;
@@ -847,25 +848,25 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
 
     @Override
     public void onSearchMessages(String searchKey) {
-        ChatroomView view = getChatroomView();
+        ChatroomView view = getView();
         if (null == view) return;
         // The loading indicator is hidden and the list cleared on the calling thread, before the
         // search is queued.
         view.hideLoading();
-        companyList.clear();
-        channelRepository.execute(() -> loadMessagesWithKey(view, searchKey));
+        view.clearBubbles();
+        getExecutor().execute(() -> loadMessagesWithKey(view, searchKey));
     }
 
     public void onNewMessage(boolean isSelf, long jumpToMessageId) {
-        channelRepository.execute(() -> appendNewMessage(jumpToMessageId, isSelf));
+        getExecutor().execute(() -> appendNewMessage(jumpToMessageId, isSelf));
     }
 
     public void reloadAllMessages() {
-        channelRepository.execute(this::loadAllMessages);
+        getExecutor().execute(this::loadAllMessages);
     }
 
     public final void onReadCountChanged(long lastId) {
-        channelRepository.execute(() -> loadMessagesSince(lastId));
+        getExecutor().execute(() -> loadMessagesSince(lastId));
     }
 
     public final Map<Integer, Long> findMatchingMessages(String text, List<MessageRecord> allMessages) {
@@ -895,28 +896,28 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
     }
 
     public final void applyChatroomInfo(CreateChatItem chatItem, long jumpMessageId, ChatroomEntity chatroomEntity) {
-        updateChatroomEntity(chatroomEntity);
+        onChatroomUpdated(chatroomEntity);
 
         boolean startVChat = isVchatRequested(chatItem);
 
         List<BubbleItem> messageItems = loadInitialMessages(chatroomEntity, startVChat);
 
-        if (getChatroomView() != null) {
-            getChatroomView().setInitialBubbles(messageItems, hasMoreMessages(chatroomEntity.getClientChatroomId()));
+        if (getView() != null) {
+            getView().setRecentBubbles(new ArrayList<>(messageItems), hasMoreMessages(chatroomEntity.getClientChatroomId()));
             if (startVChat) {
-                getChatroomView().startVideoChat(chatItem.getVchatType());
+                getView().startVideoChat(chatItem.getVchatType());
             }
 
             ChatroomStatus status = chatroomEntity.getChatroomStatus();
             // Secure rooms only hide the keyboard. Destructed or expelled rooms only update member
             // state. All other statuses also load the unread marker and profiles.
             if (status == ChatroomStatus.SECURE_INVITED || status == ChatroomStatus.SECURE_NOT_INVITED) {
-                getChatroomView().hideKeyboard();
+                getView().hideKeyboard();
             } else if (status == ChatroomStatus.DESTRUCTED || status == ChatroomStatus.EXPELLED) {
-                getChatroomView().setChatroomMember(status);
+                getView().setChatroomMember(status);
             } else {
                 loadUnreadMarker(chatroomEntity, messageItems);
-                bindChatroom(chatroomEntity);
+                requestAllowChat(chatroomEntity);
                 requestMemberProfileInfo(chatroomEntity);
             }
             Logger2.logError("[CIT] jmid " + jumpMessageId, TAG);
@@ -933,7 +934,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
         Logger2.logDebug("checkToDeleteEmptyRoom(), chatType:" + chatType + ", serverChatroomId:" + serverChatroomId + ", clientChatroomId " + clientChatroomId, TAG);
         // Only rooms with a client id that never received a server id are checked.
         if (chatType != null && serverChatroomId <= 0L && clientChatroomId > 0L) {
-            channelRepository.execute(() -> deleteEmptyRoom(clientChatroomId));
+            getExecutor().execute(() -> deleteEmptyRoom(clientChatroomId));
         }
     }
 
@@ -946,7 +947,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
     public void onChatroomChanged(final MessagingEvents.ChatroomEvent event) {
         MessagingEvents.ChatroomEvent.ChatroomDbAction eventType = event.getType();
         Logger2.logError("OCCD >> " + eventType.name(), TAG);
-        ChatroomView view = getChatroomView();
+        ChatroomView view = getView();
         if (view == null) return;
         ChatroomEntity chatEntity = view.getChatroomEntity();
         Activity activity = view.getHostActivity();
@@ -969,7 +970,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                 break;
             }
             case DELETE_DB_FROM_OTHER_DEVICE: {
-                showToast(R.string.toast_chatroom_deleted_other_device);
+                showError(R.string.toast_chatroom_deleted_other_device);
                 view.getSupportFragmentManager2().popBackStack();
                 break;
             }
@@ -1052,7 +1053,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                         || status == ChatroomStatus.EXPELLED
                         || status == ChatroomStatus.DESTRUCTED_BY_MIGRATION) {
                     if (view.getMessageAdapter() != null) {
-                        view.getMessageAdapter().release();
+                        view.getMessageAdapter().shutDown();
                     }
                 }
                 break;
@@ -1071,14 +1072,14 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                 if (chatroom == null) return;
                 boolean hasAllMember = chatroom.isFavorite();
                 Logger2.logDebug("EventBus received, eventType:" + eventType + ", hasAllMember:" + hasAllMember, TAG);
-                chatEntity.setHasAllMember(hasAllMember);
+                chatEntity.setNotifyOnMessage(hasAllMember);
                 view.setChatroomEntity(chatEntity);
                 break;
             }
 
             case UPDATE_DB_CHATROOM_MEMBER_CHAGNED: {
                 // Number of members is changed to cause UI refresh(participants / member number )
-                view.setChatroomEntity(chatroomDao.getChatroomById(chatEntity.getClientChatroomId()));
+                view.setChatroomEntity(messenger.loadChatroom(chatEntity.getClientChatroomId()));
                 break;
             }
 
@@ -1091,7 +1092,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             case UPDATE_DB_CHATTYPE_CHANGED_TO_GROUP: {
                 if (chatroom == null || chatEntity.getChatType() == chatroom.getChatType()) return;
                 Logger2.logError("#UPDATE_DB_CHATTYPE_CHANGED_TO_GROUP " + chatEntity.getChatType() + " >>>>>> " + chatroom.getChatType(), TAG);
-                chatEntity.withChatType(chatroom.getChatType());
+                chatEntity.setChatType(chatroom.getChatType());
                 view.setChatroomEntity(chatEntity);
                 break;
             }
@@ -1116,7 +1117,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
     @Subscribe
     public void onMessageChanged(final MessagingEvents.MessageEvent event) {
         MessagingEvents.MessageEvent.MessageDbAction eventType = event.getType();
-        ChatroomView view = getChatroomView();
+        ChatroomView view = getView();
         if (view == null) return;
         Logger2.logError("OMCD >> " + eventType.name(), TAG);
         // Events for other rooms are dropped by comparing the event's chatroom id with the view's
@@ -1139,7 +1140,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                 for (MessageKey messageKey : event.getMessages()) {
                     MessageEntity2 entity = messageKey.getPayload();
                     if (entity != null) {
-                        MessageType msgType = entity.type;
+                        MessageType msgType = entity.messageType;
                         boolean hasUnread = ChatUtils.isCurrentUser(messageKey.getPayload().getSenderId());
 
                         // 예약 가능 메시지 타입 먼저 체크
@@ -1179,7 +1180,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
     @Subscribe
     public void onMessageSendEvent(MessagingEvents.ChatroomFailureEvent event) {
         Logger2.logError("OMSDET >> " + event.getType(), TAG);
-        ChatroomView view = getChatroomView();
+        ChatroomView view = getView();
         if (view == null) return;
         long channelId = view.getTimestamp();
         // Rooms that are not stored yet (negative id) and other rooms ignore failure events.
@@ -1191,24 +1192,24 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             case MESSAGE_SEND_FAIL: {
                 BlueServerResultCodeConst result = event.getResultCode();
                 if (result == BlueServerResultCodeConst.RECEIVER_NO_DEVICE || result == BlueServerResultCodeConst.INVALID_RECEIVER) {
-                    showToast(R.string.st_receiver_not_install_app_cannot_send_msg);
+                    showError(R.string.st_receiver_not_install_app_cannot_send_msg);
                 } else if (result == BlueServerResultCodeConst.NOT_ENABLED_RECEIVER) {
-                    showToast(R.string.st_receiver_not_install_app_cannot_send_msg);
+                    showError(R.string.st_receiver_not_install_app_cannot_send_msg);
                 }
                 break;
             }
             case CREATE_CHATROOM_FAIL: {
                 if (view.getChatType() == ChatroomType.ONETOONE) {
                     // A failed one-to-one create resets the stored client chatroom id to -1.
-                    ChatroomDao.updateClientChatroomId(CommonApplication.getAppContext().getContentResolver(), view.getChatroomEntity(), -1L);
+                    view.getChatroomEntity().setClientChatroomId(-1L);
                 }
                 BlueServerResultCodeConst result = event.getResultCode();
                 if (result == BlueServerResultCodeConst.RECEIVER_NO_DEVICE || result == BlueServerResultCodeConst.INVALID_RECEIVER) {
-                    showToast(R.string.toast_create_chatroom_error_receiver_no_device);
+                    showError(R.string.toast_create_chatroom_error_receiver_no_device);
                 } else if (result == BlueServerResultCodeConst.NOT_ENABLED_RECEIVER) {
-                    showToast(R.string.toast_create_chatroom_error_receiver_no_device);
+                    showError(R.string.toast_create_chatroom_error_receiver_no_device);
                 } else if (result == BlueServerResultCodeConst.SUCCESS_PARTIAL) {
-                    showToast(R.string.toast_create_chatroom_partial_error_receiver_no_device);
+                    showError(R.string.toast_create_chatroom_partial_error_receiver_no_device);
                 }
                 break;
             }
@@ -1221,36 +1222,42 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
     //important message
     @Override
     public void onLoadMessagesThrough(long jumpMessageId) {
-        channelRepository.execute(() -> loadMessagesThrough(jumpMessageId));
+        getExecutor().execute(() -> loadMessagesThrough(jumpMessageId));
     }
 
     @Override
     public void onAddMember(long userId, String userName) {
-        getBackgroundExecutor().execute(() -> addMemberToChatroom(userId, userName));
+        getExecutor().execute(() -> addMemberToChatroom(userId, userName));
     }
 
     @Override
     public void onCreateChatroom(CreateChatItem item) {
-        getBackgroundExecutor().execute(() -> createChatroom(item));
+        getExecutor().execute(() -> createChatroom(item));
     }
 
     @Override
     public void sendMessageToMe(String content, int messageType, MediaMessageExtra extraInfo) {
         Logger2.logWarning("requestSendMessageToMe()", TAG);
-        ChatroomEntity chatEntry = chatroomDao.getMyChatroom();
-        bindChatroom(chatEntry);
+        ChatroomEntity chatEntry = messenger.getCurrentChatroom();
+        requestAllowChat(chatEntry);
         String messageBody = content;
         // Only TEXT content is converted before sending. Other types pass through as given.
         if (messageType == MessageType.TEXT.getCode()) {
-            messageBody = ChatTextUtil.toSendableText(content);
+            messageBody = StringUtils.sanitize(content);
         }
         MessageEntity2 messageEntity = new MessageEntity2(MessageType.fromCode(messageType), messageBody, extraInfo);
         // The message id is -1 because the message has no stored id yet.
         MessageKey messageKey = MessageKey.ofMessageId(-1L).setPayload(messageEntity);
         ModuleManager.getInstance().getMessagingModule().requestSendMessage(null, -1, chatEntry, null, messageKey);
 
-        if (getChatroomView() != null) {
-            getChatroomView().onChatroomUpdated(chatEntry);
+        if (getView() != null) {
+            getView().onChatroomUpdated(chatEntry);
         }
+    }
+
+    private int updateMoreState(long clientId, int moreState) {
+        ContentValues values = new ContentValues();
+        values.put(ChatroomField.OLDEST_MSG_TYPE.getValue(), moreState);
+        return ChatroomOptionUpdater.updateChatroom(CommonApplication.getAppContext().getContentResolver(), values, clientId);
     }
 }

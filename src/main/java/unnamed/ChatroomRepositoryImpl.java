@@ -40,10 +40,10 @@ public class ChatroomRepositoryImpl implements ChatroomService2 {
   public WebResponse<PresenceListEntry> getPresenceList(final String[] loginIds) {
     WebResponse<PresenceListEntry> webVosEntry =
         new WebResponse<>();
-    ContactService3 buddyService = ModuleManager.getInstance()
+    ContactService buddyService = ModuleManager.getInstance()
             .getBuddyModule();
     try {
-      BlueHttpTextResponseEntry<PresenceListEntry> entry =
+      BlueHttpTextResponseEntry entry =
           buddyService.getPresenceListByUserId(
           null, 0, loginIds)
               .get();
@@ -123,7 +123,7 @@ public class ChatroomRepositoryImpl implements ChatroomService2 {
     // The event is posted only when at least one row changed, and carries a new entity holding
     // just the ids, chat type and new alert state.
     if (cnt > 0) {
-      ChatroomEntity chatroomEntity1 = ChatroomEntity.create(chatroomEntity.getClientChatroomId()).setServerChatroomId(chatroomEntity.getServerChatroomId()).setChatType(chatroomEntity.getChatType()).setAlertOn(chatroomEntity.getOptions().isAlertOn(true));
+      ChatroomEntity chatroomEntity1 = ChatroomEntity.fromClientId(chatroomEntity.getClientChatroomId()).setServerChatroomId(chatroomEntity.getServerChatroomId()).setChatType(chatroomEntity.getChatType()).setSoundFlag(chatroomEntity.getOptions().isAlertOn(true));
       MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_ALERT_ONOFF, chatroomEntity1));
     }
   }
@@ -174,10 +174,10 @@ public class ChatroomRepositoryImpl implements ChatroomService2 {
   public WebResponse<BlockContactEntry> getBlockedContacts(String[] loginIds) {
     WebResponse<BlockContactEntry> webVosEntry =
             new WebResponse<>();
-    ContactService3 buddyService = ModuleManager.getInstance()
+    ContactService buddyService = ModuleManager.getInstance()
             .getBuddyModule();
     try {
-      BlueHttpTextResponseEntry<BlockContactEntry> entry =
+      BlueHttpTextResponseEntry entry =
               buddyService.blockUser(
                       null, 0, loginIds)
                       .get();
@@ -251,7 +251,7 @@ public class ChatroomRepositoryImpl implements ChatroomService2 {
     WebResponse<SearchResultListEntry> webVosEntry =
         new WebResponse<>();
     try {
-      BlueHttpTextResponseEntry<SearchResultListEntry> entry =
+      BlueHttpTextResponseEntry entry =
           SearchRequests.searchLoginIds(searchTerm, page, pageSize, null).get();
       webVosEntry.setBlueHttpTextResponseEntry(entry);
     } catch (Exception ie) {

@@ -20,7 +20,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MemberRole;
-import com.lansabex.mysinglesquare.core.module.messaging.MessageContent;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage;
 import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.mysinglesquare.core.network.tcp.MessageDataHelperTemp;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext;
@@ -61,9 +61,9 @@ public class ChatroomServiceImpl implements ChatroomService3 {
     }
 
     @Override
-    public List<Long> getMemberUserIds(final long clientChatroomId) {
+    public List<Long> getMemberIdList(final long clientChatroomId) {
         new ArrayList<>();
-        return ChatroomMemberQueries.getChatroomMemberIds(CommonApplication.getAppContext().getContentResolver(), clientChatroomId);
+        return ChatroomMemberQueries.getPersonIdsByChatroom(CommonApplication.getAppContext().getContentResolver(), clientChatroomId);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
     }
 
     @Override
-    public void updateChatroomTitle(long serverChatroomId,
+    public void sendReadReceipt(long serverChatroomId,
                                     long clientChatroomId,
                                     ChatroomType chatroomType,
                                     String title) {
@@ -303,7 +303,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
 
     @NonNull
     @Override
-    public WebResponse<ChatReserveMessageListEntry> getReservedMessages(long chatroomId, long cancelCnt) {
+    public WebResponse<ChatReserveMessageListEntry> fetchUpdatedReserveMessages(long chatroomId, long cancelCnt) {
         WebResponse<ChatReserveMessageListEntry> response = new WebResponse<>();
         Future<BlueHttpTextResponseEntry> request = null;
         ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
@@ -329,7 +329,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
     }
 
     @Override
-    public List<ReserveMessageMention> getReserveMsgMentionsById(long reserveMessageId) {
+    public List<ContactSortEntry> getReserveMsgMentionsById(long reserveMessageId) {
         ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
 
         return chatService.getReserveMsgMentionsById(reserveMessageId);
@@ -419,7 +419,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
     }
 
     @Override
-    public boolean hasMultipleMembers(long clientChatroomId) {
+    public boolean isChatroomActive(long clientChatroomId) {
         Cursor cursor = ChatroomMemberQueries.queryByChatroomId(CommonApplication.getAppContext().getContentResolver(), clientChatroomId);
         boolean hasMultiple = false;
         if (cursor != null) {
@@ -462,10 +462,10 @@ public class ChatroomServiceImpl implements ChatroomService3 {
     }
 
     @Override
-    public List<ChatroomMemberRecord> getMemberRecords(long clientChatroomId) {
+    public List<ChatroomMemberInfo> getAttachments(long clientChatroomId) {
         // Always non-null. On an empty cursor moveToFirst leaves it after the last row, so the
         // loop body never runs.
-        List<ChatroomMemberRecord> records = new ArrayList<>();
+        List<ChatroomMemberInfo> records = new ArrayList<>();
         ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
         Cursor cursor = CommonApplication.getAppContext().getContentResolver().query(chatService.getUriForChatRoomMember(),
                 null,
@@ -476,7 +476,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
             try {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    records.add(new ChatroomMemberRecord(cursor));
+                    records.add(new ChatroomMemberInfo(cursor));
                     cursor.moveToNext();
                 }
             } finally {
@@ -505,7 +505,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
     }
 
     @Override
-    public ChatroomEntity getChatroomByServerId(long serverChatroomId, boolean excludeInactive) {
+    public ChatroomEntity findChatroom(long serverChatroomId, boolean excludeInactive) {
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
         String[] selectionArgs;
         String selection;
@@ -538,7 +538,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
     }
 
     @Override
-    public ChatroomEntity getMonologueChatroom() {
+    public ChatroomEntity getCurrentChatroom() {
         long selfUserId = ModuleManager.getInstance().getLifeCycleModule().getUserId();
         ChatroomEntity entity = null;
         try {
@@ -569,7 +569,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
     }
 
     @Override
-    public ChatroomEntity getOneToOneChatroom(long userId) {
+    public ChatroomEntity getChatroomById(long userId) {
         ChatroomEntity entity = null;
         try {
             ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
@@ -623,10 +623,10 @@ public class ChatroomServiceImpl implements ChatroomService3 {
                 null,
                 chatroomEntity.getNicknameTitle(),
                 chatroomEntity.isSoundEnabled(),
-                chatroomEntity.getProfileInfo().getProfileType(),
-                chatroomEntity.getProfileInfo().getProfileColor(),
-                chatroomEntity.getProfileInfo().getProfileIcon(),
-                chatroomEntity.getProfileInfo().getProfileImage()
+                chatroomEntity.getProfileInfo().getIcon(),
+                chatroomEntity.getProfileInfo().getText(),
+                chatroomEntity.getProfileInfo().getColor(),
+                chatroomEntity.getProfileInfo().isShared()
         );
 
         try {
@@ -1036,7 +1036,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
 
             if (unreadMessageCount > 0 && (unreadMessageCount + sentMessageCountFromUnreadMsg) >= showCount) {
                 ChatMemberList odatoMemberList = new ChatMemberList();
-                odatoMemberList.addMember(new MessageContent.TextCommand());
+                odatoMemberList.addMember(new ChatMessage.TextMessageContent());
 
                 MessageDataHelperTemp messageDataHelperTemp = MessageDataHelperTemp.getInstance();
                 long messageId = messageDataHelperTemp.createMessageId();
@@ -1044,7 +1044,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
                 // immediately before it. For example, t = 1000 is stored as 999.
                 oldestUnreadMessageTime -= 1;
 
-                Uri uri = ChatMessageInserter.insertMessage(contentResolver,
+                Uri uri = MessageDbHelper.insertSystemMessageForCurrentUser(contentResolver,
                         messageId, odatoMemberList,
                         clientChatroomId,
                         serverChatroomId,

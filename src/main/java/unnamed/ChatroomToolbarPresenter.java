@@ -115,7 +115,7 @@ public class ChatroomToolbarPresenter {
             || chatroomEntity.getChatroomStatus() == ChatroomStatus.DESTRUCTED)) {
       ChatroomDialogs.showExpelledDialog2(host);
     } else {
-      host.getMessagePresenter().selectionLayout.setVisibility(View.GONE);
+      host.getMessagePresenter().multiSelectBottomLayout.setVisibility(View.GONE);
 
       MigratoryUtils.logVchatEventWithValue("Vc", "3CtrIf");
 
@@ -158,10 +158,10 @@ public class ChatroomToolbarPresenter {
     Log.e(tag, "onToolbarMultiSelectMode() isMultiselectMode " + isMultiselectMode);
 
     if (isMultiselectMode) {
-      binding.multiSelectToolbar.setVisibility(View.VISIBLE);
+      binding.headerLayout.setVisibility(View.VISIBLE);
       binding.toolbarLayout.setVisibility(View.GONE);
     } else {
-      binding.multiSelectToolbar.setVisibility(View.GONE);
+      binding.headerLayout.setVisibility(View.GONE);
       binding.toolbarLayout.setVisibility(View.VISIBLE);
     }
   }
@@ -195,7 +195,7 @@ public class ChatroomToolbarPresenter {
     host.setEditable(isSearchMode);
 
     binding.searchEdit.setClearButtonClickListener(view -> onClearClick(view));
-    binding.searchEdit.addTextWatcher(createTextWatcher());
+    binding.searchEdit.addTextChangedListener(createTextWatcher());
     binding.searchEdit.setOnEditorActionListener(createEditorActionListener());
     binding.searchEdit.setOnKeyListener((View v, int keyCode, KeyEvent event) -> onKeyEvent(v, keyCode, event));
   }
@@ -263,7 +263,7 @@ public class ChatroomToolbarPresenter {
 
   public void showBanner(String directionalSign, String timeZone, String utc) {
     binding.timezoneText.setVisibility(View.VISIBLE);
-    binding.timezoneText.setTimeZoneText(directionalSign, timeZone, utc);
+    binding.timezoneText.showTimezone(directionalSign, timeZone, utc);
   }
 
   /**

@@ -172,4 +172,7 @@ public final class ColorResources {
     public static final int switch_thumb_normal_material_light = 0x7f0604bd;
     public static final int tooltip_background_dark = 0x7f0604d0;
     public static final int tooltip_background_light = 0x7f0604d1;
+    public static final int color_39393e = com.lansabex.squaremessenger.R.color.color_39393e;
+    public static final int color_e1e1e1 = com.lansabex.squaremessenger.R.color.color_e1e1e1;
+    public static final int color_ffffff = com.lansabex.squaremessenger.R.color.color_ffffff;
 }

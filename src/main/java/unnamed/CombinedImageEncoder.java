@@ -19,10 +19,10 @@ public class CombinedImageEncoder implements ResultListSource<GifOrBitmapWrapper
     }
 
     @Override
-    public boolean encode(ResultHolder<GifOrBitmapWrapper> data, OutputStream os) {
+    public boolean writeTo(ResultHolder<GifOrBitmapWrapper> data, OutputStream os) {
         GifOrBitmapWrapper image = data.get();
         ResultHolder<Bitmap> bitmapResource = image.getBitmapResource();
-        return bitmapResource != null ? this.bitmapEncoder.encode(bitmapResource, os) : this.streamEncoder.encode(image.getGifResource(), os);
+        return bitmapResource != null ? this.bitmapEncoder.writeTo(bitmapResource, os) : this.streamEncoder.writeTo(image.getGifResource(), os);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class ConferenceManager implements CallService, MessageCallback3, CallEve
         ChangeResolutionReq req = new ChangeResolutionReq();
         req.setMediaLayer(resolutionToLayer(resolution));
         req.setResolution(resolution);
-        errorCode = new ChangeResolutionMessage(req, this).send();
+        errorCode = new ChangeResolutionMessage(req, this).request();
         if (errorCode == 0) {
             // The layer, not the resolution, is reported, and only after a successful send; 720 is
             // reported as "9".
@@ -197,7 +197,7 @@ public class ConferenceManager implements CallService, MessageCallback3, CallEve
 
     @Override
     public int requestServerStatus() {
-        return new EmptyMessageTask().send();
+        return new EmptyMessageTask().request();
     }
 
     @Override
@@ -260,7 +260,7 @@ public class ConferenceManager implements CallService, MessageCallback3, CallEve
         logInfo("onNotifyLeaveChannel() called");
 
         // 1. 초대받는 디바이스인 이벤트 무시
-        if (invitedDevices.equals(leaveData.getActorData().getDeviceType()))
+        if (DEVICE_TYPE_B.equals(leaveData.getActorData().getDeviceType()))
             return;
 
         // 2. 멤버 제거
@@ -371,7 +371,7 @@ public class ConferenceManager implements CallService, MessageCallback3, CallEve
 
         serverLog.setLogStr(status);
         serverLog.setLogType(3);
-        return new ServerLogMessage(serverLog, null).send();
+        return new ServerLogMessage(serverLog, null).request();
     }
 
     @Override
@@ -425,7 +425,7 @@ public class ConferenceManager implements CallService, MessageCallback3, CallEve
     public final void addMember(ActorData memberInfo) {
         // Invited devices are never listed. A known actor is updated in place and keeps its
         // status; a new one starts with status 1. The count is rebuilt afterwards.
-        if (TextUtils.equals(memberInfo.getDeviceType(), invitedDevices)) {
+        if (TextUtils.equals(memberInfo.getDeviceType(), DEVICE_TYPE_B)) {
             return;
         }
 
@@ -458,7 +458,7 @@ public class ConferenceManager implements CallService, MessageCallback3, CallEve
             logDebug("handleJoinChannelRes actor : " + data.toString());
 
             // Invited devices are skipped here too, so they are never in the new list.
-            if (TextUtils.equals(data.getDeviceType(), invitedDevices))
+            if (TextUtils.equals(data.getDeviceType(), DEVICE_TYPE_B))
                 continue;
 
             ConferenceParticipant memberInfo = new MemberInfo(data);
@@ -552,7 +552,7 @@ public class ConferenceManager implements CallService, MessageCallback3, CallEve
         if (notifyData.getStatus() == 1)
             mute = true;
 
-        member.setMute(mute);
+        member.setAudioOn(mute);
         UiEventBus.sendEventWithObject(what, notifyData);
     }
 
@@ -606,7 +606,7 @@ public class ConferenceManager implements CallService, MessageCallback3, CallEve
         if (isRep) {
             UiEventBus.sendEvent(resultCode);
         } else {
-            BizLogicAdaptor bizLogic = CPaasCore.getBizLogic();
+            CallEngine bizLogic = CPaasCore.getBizLogic();
             bizLogic.destroyChannel();
         }
     }
@@ -656,7 +656,7 @@ public class ConferenceManager implements CallService, MessageCallback3, CallEve
         }
 
         // 3. Send the BucketReq.
-        errorCode = new SendBucketMessageTask(messageReq, this).send();
+        errorCode = new SendBucketMessageTask(messageReq, this).request();
 
         return errorCode;
     }
@@ -685,7 +685,7 @@ public class ConferenceManager implements CallService, MessageCallback3, CallEve
         // The ordinal is what gets sent, so the order of the MediaPathType constants is part of
         // the request.
         reqSwitchMediaPath.setPathType(pathType.ordinal());
-        return new SwitchMediaPathRequest(reqSwitchMediaPath, null).send();
+        return new SwitchMediaPathRequest(reqSwitchMediaPath, null).request();
     }
 
     @Override
@@ -726,7 +726,7 @@ public class ConferenceManager implements CallService, MessageCallback3, CallEve
         registerReq.setDefaultMediaPathType(callConfig.getDefaultMediaPath().ordinal());
         registerReq.setUPnpEnable(callConfig.isuPnpEnable());
 
-        return new RegisterRequestMessage2(registerReq, this).send();
+        return new RegisterRequestMessage2(registerReq, this).request();
     }
 
     @SuppressLint("HardwareIds")
@@ -771,7 +771,7 @@ public class ConferenceManager implements CallService, MessageCallback3, CallEve
 
         // The started flag is cleared before the join request goes out.
         setStarted(false);
-        int errorCode = new JoinRequestTask(joinReq, this).send();
+        int errorCode = new JoinRequestTask(joinReq, this).request();
 
         return errorCode;
     }
@@ -798,7 +798,7 @@ public class ConferenceManager implements CallService, MessageCallback3, CallEve
         // conference counts as inactive even if the send fails.
         getSessionManager().release();
         changeConferenceStatus2(-1);
-        return new ContactRequestTask(this).send();
+        return new ContactRequestTask(this).request();
     }
 
     @Override
@@ -829,6 +829,6 @@ public class ConferenceManager implements CallService, MessageCallback3, CallEve
         // serviceId comes from the last register or join call and is null before either one.
         feedbackData.setServiceId(serviceId);
         feedbackData.setDestination(utterance.getDestination());
-        return new SendFeedbackMessage(feedbackData, this).send();
+        return new SendFeedbackMessage(feedbackData, this).request();
     }
 }

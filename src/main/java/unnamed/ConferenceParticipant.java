@@ -75,4 +75,15 @@ public interface ConferenceParticipant {
     void setAudioShareActive(boolean audioShareActive);
 
     int getVideoStatus();
+
+    /** The engine surface that shows this member's video, 0 when none. */
+    long getSurfaceId();
+
+    void setSurfaceId(long surfaceId);
+
+    int getNetworkLevel();
+
+    void setNetworkLevel(int networkLevel);
+
+    void setCurrentLayer(int currentLayer);
 }

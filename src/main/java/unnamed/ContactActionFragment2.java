@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.lansabex.common.CommonApplication;
@@ -20,7 +21,7 @@ public class ContactActionFragment2 extends BaseFragment2 {
     public static final String TAG = ContactActionFragment2.class.getSimpleName();
 
     public ResultViewModel viewModel;
-    public ResultHandler<Intent> fmcLauncher;
+    public ActivityResultLauncher<Intent> fmcLauncher;
 
     public boolean fmcLoading = false;
     public String pendingNumber;
@@ -52,7 +53,7 @@ public class ContactActionFragment2 extends BaseFragment2 {
      * here.
      */
     public void callNumber(String phone) {
-        if (PermissionHelper.checkAndRequestPermission(getHostActivity(),
+        if (PermissionHelper.grantPermission2(getHostActivity(),
                 PermissionHelper.PermissionType.CALL_PHONE,
                 2)) {
             if (ContactUtils.isFmcInstalled(CommonApplication.getAppContext())) {

@@ -41,7 +41,7 @@ public class ContactActionsFragment extends BaseFragment2 {
         }
 
         // App bots open the web view when the app directory is in use, never the profile.
-        if (ContactUtils.isAppBot(contactItem) && FeatureGate.usesAppDirectory()) {
+        if (ContactUtils.isBot(contactItem) && FeatureGate.usesAppDirectory()) {
             AppBotWebViewFragment fragment =
                     AppBotWebViewFragment.newContactInstance(String.valueOf(contactItem.getItemId()),
                             ContactUtils.isBotType(contactItem.getContactType()));

@@ -26,7 +26,7 @@ public class ContactChatbotAdapter extends ExpandableRecyclerAdapter<SelectableV
     public String query;
     public ChatPurpose2 actionHandler;
 
-    public ContactChatbotAdapter(Context context, List<? extends ListItem2> groups, MessageListView3 callback, ChatPurpose2 actionHandler) {
+    public ContactChatbotAdapter(Context context, List<? extends ExpandableItem4> groups, MessageListView3 callback, ChatPurpose2 actionHandler) {
         super(groups);
         inflater = LayoutInflater.from(context);
         this.callback = callback;
@@ -63,11 +63,11 @@ public class ContactChatbotAdapter extends ExpandableRecyclerAdapter<SelectableV
     @Override
     public SelectableViewHolder createParentViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.contact_listview_toggle_header_item, parent, false);
-        return new ToggleHeaderViewHolder(context, view);
+        return new GroupHeaderHolder(context, view);
     }
 
     @Override
-    public void bindChildViewHolder(RecyclerItemHolder holder, int position, ContactItem2 item) {
+    public void bindItemViewHolder(RecyclerItemHolder holder, int position, ContactItem2 item) {
         // Holders other than ContactItemHolder and EmptyInviteHolder are left unbound.
         if (holder instanceof ContactItemHolder) {
             ((ContactItemHolder) holder).bind(item, callback, filterText, getQuery());
@@ -93,7 +93,7 @@ public class ContactChatbotAdapter extends ExpandableRecyclerAdapter<SelectableV
     }
 
     @Override
-    public void bindGroupViewHolder(SelectableViewHolder holder, int flatPosition, ListItem2 group) {
+    public void bindGroupViewHolder(SelectableViewHolder holder, int flatPosition, ExpandableItem4 group) {
         if (holder instanceof GroupHeaderViewHolder) {
             if (group instanceof ContactGroupItem) {
                 int type = ((ContactGroupItem) group).getType();
@@ -111,8 +111,8 @@ public class ContactChatbotAdapter extends ExpandableRecyclerAdapter<SelectableV
             ((GroupHeaderViewHolder) holder).bindItem(group, callback);
         } else if (holder instanceof ChatbotViewHolder) {
             ((ChatbotViewHolder) holder).bindHeaderClick(group, callback);
-        } else if (holder instanceof ToggleHeaderViewHolder) {
-            ((ToggleHeaderViewHolder) holder).bind(group, callback);
+        } else if (holder instanceof GroupHeaderHolder) {
+            ((GroupHeaderHolder) holder).bind(group, callback);
         }
     }
 }

@@ -158,7 +158,7 @@ public class ContactItemHolder extends RecyclerItemHolder implements View.OnClic
 
 
         // 1 name
-        CharSequence name = ContactUtils.createDisplayName(contact.getName(), contact.getEngName(), contact.getTitle(), nameView.getContext());
+        CharSequence name = ContactUtils.buildStyledName(contact.getEngName(), contact.getName(), contact.getTitle(), nameView.getContext());
         nameView.setText(name, TextView.BufferType.SPANNABLE);
         // Must follow setText, because highlightMatch reads the text back from nameView.
         highlightMatch(nameView, contact.isVip(), target);

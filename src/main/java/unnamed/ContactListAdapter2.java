@@ -49,7 +49,7 @@ public class ContactListAdapter2 extends RecyclerView.Adapter{
      */
     private final void selectItem(int position) {
         final  ContactItem2 item = this.contacts.get(position);
-        if (ContactUtils.isForwardRestricted(item)) {
+        if (ContactUtils.isBot(item)) {
             ToastUtil.showResToastDedup(host.getContext(), R.string.restrict_share_and_forward_bot);
             return;
         }

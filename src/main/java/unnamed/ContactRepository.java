@@ -269,7 +269,7 @@ public class ContactRepository implements ContactApi {
     }
 
     @Override
-    public WebResponse addUpdateProfile(final ContactService contactService, final String buddyId, final String profileImgUrlUserFav) {
+    public WebResponse updateProfile(final ContactService contactService, final String buddyId, final String profileImgUrlUserFav) {
         final WebResponse webResponse = new WebResponse();
         try {
             webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) contactService.addUser(null, -1, buddyId, new String[]{profileImgUrlUserFav}).get());
@@ -317,7 +317,7 @@ public class ContactRepository implements ContactApi {
         // A null where clause and null arguments select every favorite buddy.
         String[] whereArgs = null;
 
-        try (Cursor cursor = ModuleManager.getInstance().getBuddyModule().queryAllFavoriteBuddy(CommonApplication.getAppContext().getContentResolver(), whereClause, whereArgs)) {
+        try (Cursor cursor = ModuleManager.getInstance().getBuddyModule().queryAllFavoriteBuddy(CommonApplication.getAppContext().getContentResolver(), whereArgs, whereClause)) {
             if (cursor != null) {
                 int totalBuddyCount = cursor.getCount();
 
@@ -356,7 +356,7 @@ public class ContactRepository implements ContactApi {
 
     @Override
     public ProfileImageLoader.ImageLoadState loadResource(ViewCallback buddyProfileImageView, String filePath, String userId) {
-        return ProfileImageLoader.loadImageIfCached(buddyProfileImageView, filePath, userId);
+        return ProfileImageLoader.loadBuddyProfileImageWithState(buddyProfileImageView, filePath, userId);
     }
 
     @Override

@@ -33,7 +33,7 @@ import java.util.concurrent.Future;
  */
 public class ContactRepository2 implements ContactApi2 {
 
-    public final ChatApi api;
+    public final ContactService api;
     public final ChatDataAccessor database;
     public final ContentResolver resolver;
 
@@ -64,7 +64,7 @@ public class ContactRepository2 implements ContactApi2 {
         try (Cursor cursor = api.queryAllAddedAppsAndBots(CommonApplication.getAppContext().getContentResolver(), null, null)) {
             if (cursor != null && cursor.getCount() > 0) {
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                    ContactItem2 allAccount = DbRecordMapper.buddyFromCursor(cursor);
+                    ContactItem2 allAccount = ContactItemFactory.fromCursor(cursor);
                     // Rows the mapper cannot turn into a contact are skipped, so the list can be
                     // shorter than the cursor's row count.
                     if (allAccount != null) allAccounts.add(allAccount);
@@ -125,7 +125,7 @@ public class ContactRepository2 implements ContactApi2 {
             if (groupCursor != null && groupCursor.getCount() > 0) {
                 groupCursor.moveToFirst();
                 while (!groupCursor.isAfterLast()) {
-                    groups.add(DbRecordMapper.groupFromCursor(groupCursor));
+                    groups.add(ContactGroupItem.fromSource(new ContactGroupRow(groupCursor)));
                     groupCursor.moveToNext();
                 }
             }
@@ -155,7 +155,7 @@ public class ContactRepository2 implements ContactApi2 {
         try (Cursor cursor = api.queryAllFavoriteBuddy(CommonApplication.getAppContext().getContentResolver(), null, null)) {
             if (cursor != null && cursor.getCount() > 0) {
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                    ContactItem2 buddy = DbRecordMapper.buddyFromCursor(cursor);
+                    ContactItem2 buddy = ContactItemFactory.fromCursor(cursor);
                     if (buddy != null) buddies.add(buddy);
                 }
             }
@@ -171,7 +171,7 @@ public class ContactRepository2 implements ContactApi2 {
         try (Cursor cursor = api.queryGroupMembers(CommonApplication.getAppContext().getContentResolver(), null, new String[]{String.valueOf(groupId)}, null)) {
             if (cursor != null && cursor.getCount() > 0) {
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                    ContactItem2 member = DbRecordMapper.buddyFromCursor(cursor);
+                    ContactItem2 member = ContactItemFactory.fromCursor(cursor);
                     if (member != null) members.add(member);
                 }
             }
@@ -474,7 +474,7 @@ public class ContactRepository2 implements ContactApi2 {
             // The event is posted only after the batch returns without throwing. When the batch
             // fails, the exception is logged, no event is sent, and the caller is not told.
             resolver.applyBatch(BuddyProvider.getAuthority(), ops);
-            EventBus2.getSharedHelper().post(new EventBus2.StatusMessageChangedEvent(EventBus2.StatusMessageChangedEvent.ChangeType.NAME_CHANGED, ""));
+            MessagingEvents.getSharedHelper().post(new MessagingEvents.ContactEvent(MessagingEvents.ContactEvent.ContactAction.NAME_CHANGED, ""));
         } catch (Exception e) {
             Logger4.logException(e, ContactRepository2.class.getSimpleName());
         }

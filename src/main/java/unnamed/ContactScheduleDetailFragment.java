@@ -375,7 +375,7 @@ public class ContactScheduleDetailFragment extends BaseToolbarFragment implement
         // a search by query rather than by coordinates.
         if (placeView != null && !TextUtils.isEmpty(placeView.getText().toString())) {
             String nativeAppName = placeView.getText().toString();
-            Uri uri = Uri.parse("geo:0,0?q=" + ContactUtils.encodeLocation(nativeAppName, true));
+            Uri uri = Uri.parse("geo:0,0?q=" + ContactUtils.normalizeAddress(nativeAppName, true));
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
             mapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Starts the map only if some app can handle the intent; otherwise a toast tells the

@@ -237,7 +237,7 @@ public class ContactSchedulePresenter extends BackgroundExecutorBase
             StringBuilder label = new StringBuilder(
                     ContactUtils.formatDate(currentMillis, "MM/dd")
                             + " "
-                            + DayNameTable.DAY_NAMES[cal.get(Calendar.DAY_OF_WEEK) - 1]);
+                            + DbRecordMapper.englishDayNames[cal.get(Calendar.DAY_OF_WEEK) - 1]);
 
             long now = System.currentTimeMillis();
             // Today is the 24-hour window starting at this day's key, so it lines up with the

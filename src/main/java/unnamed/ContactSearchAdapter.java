@@ -29,12 +29,12 @@ public class ContactSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
     public int totalCount;
     public final ArrayList<ViewTypeProvider2> items;
     public UserActionListener presenter;
-    public ItemCallback listener;
+    public ChatPurpose listener;
     public final HashMap<String, ContactItem2> userMap;
 
     public int page;
 
-    public ContactSearchAdapter(Context context, UserActionListener presenter, HashMap<String, ContactItem2> userMap, ItemCallback listener)
+    public ContactSearchAdapter(Context context, UserActionListener presenter, HashMap<String, ContactItem2> userMap, ChatPurpose listener)
     {
         this.items = new ArrayList();
         this.page = 1;
@@ -208,7 +208,7 @@ public class ContactSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void refreshUserInfo(HashMap<String, ContactItem2> swapItems) {
         for (ViewTypeProvider2 entry : this.items) {
             if(entry instanceof ContactItem2) {
-                ContactItem2 originalEntry = (ContactItem2)swapItems.get(AppVariant.stripEmailDomainEnabled ? CommonUtils.stripEmailDomain(((ContactItem2)entry).getEmail()) : ((ContactItem2)entry).getEmail());
+                ContactItem2 originalEntry = (ContactItem2)swapItems.get(AppVariant.useShortUserName ? CommonUtils.stripEmailDomain(((ContactItem2)entry).getEmail()) : ((ContactItem2)entry).getEmail());
                 if(originalEntry != null) {
                     ((ContactItem2)entry).setUserInfo(originalEntry.getUserInfo());
                 }

@@ -69,7 +69,7 @@ public class ContactSearchPresenter2 extends BackgroundExecutorBase implements M
 
                 // Only the first group with a buddy-group name is kept apart; any later match is
                 // treated as an ordinary group.
-                if (buddyGroup == null && ContactUtils.isBuddyGroupName(item.getName())) {
+                if (buddyGroup == null && ContactUtils.isOtherContacts(item.getName())) {
                     buddyGroup = item;
                 } else {
                     groupList.add(item);
@@ -125,7 +125,7 @@ public class ContactSearchPresenter2 extends BackgroundExecutorBase implements M
         } else if (result.getHttpResultCode() == HttpResultCode.SUCCESS) {
             PortalGroupResult data = result.getResponseBody();
             if (data != null && data.elements != null) {
-                GeneralSearchResult searchResult = ContactUtils.toGroupSearchResult(data);
+                GeneralSearchResult searchResult = ContactUtils.toGeneralSearchResultFromGroup(data);
                 if (searchResult != null && searchResult.userSearchResult.searchResultList.size() > 0) {
                     for (int i = 0; i < searchResult.userSearchResult.searchResultList.size(); i++) {
                         // A failing entry is logged and skipped, so one bad entry does not drop
@@ -238,7 +238,7 @@ public class ContactSearchPresenter2 extends BackgroundExecutorBase implements M
         ArrayList<ContactItem2> newList = new ArrayList<ContactItem2>();
 
         for (ContactItem2 member : list) {
-            if (ContactUtils.containsKeyword(member, searchWord)) {
+            if (ContactUtils.isMatchingBuddy(member, searchWord)) {
                 newList.add(member);
             }
         }
@@ -286,7 +286,7 @@ public class ContactSearchPresenter2 extends BackgroundExecutorBase implements M
         }
 
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
-        BuddyModule buddyModule = ModuleManager.getInstance().getBuddyModule();
+        ContactService buddyModule = ModuleManager.getInstance().getBuddyModule();
 
         Cursor cursor = buddyModule.queryGroupMembers(
                 contentResolver,

@@ -200,7 +200,7 @@ public class ContactSearchPresenterImpl
             // sent. A missing or empty e-mail, or one without "@", becomes an empty key.
             String contactEmail = contactItem.getEmail();
             if (contactEmail != null && !contactEmail.isEmpty() && contactEmail.contains("@")) {
-                if (AppVariant.emailIdOnly) {
+                if (AppVariant.useShortUserName) {
                     String[] emailPrefix = contactEmail.split("@");
                     contactEmail = emailPrefix[0];
 
@@ -621,7 +621,7 @@ public class ContactSearchPresenterImpl
                         // The own e-mail is normalized the same way as the item e-mails and the
                         // presence keys, so the equality check below compares like with like.
                         String userEmail;
-                        if (AppVariant.emailIdOnly) {
+                        if (AppVariant.useShortUserName) {
                             userEmail = CommonUtils.stripEmailDomain(BuddyManager.getInstance().getValue(PrefKey3.PREF_EMAIL).toString());
                         } else {
                             userEmail = BuddyManager.getInstance().getValue(PrefKey3.PREF_EMAIL).toString();
@@ -629,7 +629,7 @@ public class ContactSearchPresenterImpl
 
                         for (final ContactItem2 item : contactItems) {
                             String email;
-                            if (AppVariant.emailIdOnly) {
+                            if (AppVariant.useShortUserName) {
                                 email = CommonUtils.stripEmailDomain(item.getEmail());
                             } else {
                                 email = item.getEmail();
@@ -824,7 +824,7 @@ public class ContactSearchPresenterImpl
         // Empty e-mails are left out; order and duplicates are kept.
         for (int i = 0; i < contactItems.size(); i++) {
             String itemEmail;
-            if (AppVariant.emailIdOnly) {
+            if (AppVariant.useShortUserName) {
                 itemEmail = CommonUtils.stripEmailDomain(contactItems.get(i).getEmail());
             } else {
                 itemEmail = contactItems.get(i).getEmail();

@@ -340,7 +340,7 @@ public class ContactUtils {
     public static boolean isVipContact(String englishName) {
         // The VIP list is a JSON array of names. Missing settings or any parse failure is treated
         // as not VIP.
-        AppSettings mAppSettings = ModuleManager.getInstance().getNotificationModule();
+        NotificationSettingsApi mAppSettings = ModuleManager.getInstance().getNotificationModule();
         String vIpMember = "";
         if (mAppSettings != null) {
             vIpMember = mAppSettings.getVipList();
@@ -818,7 +818,7 @@ public class ContactUtils {
             return null;
         }
 
-        byte[] key = CryptoUtils.deriveKey("com.amc.ui", DeviceUtils.getPhoneNumber());
+        byte[] key = CryptoHelper.deriveKey("com.amc.ui", DeviceUtils.getPhoneNumber());
 
         if (key == null || CallNum == null || TextUtils.isEmpty(CallNum)) {
             Logger2.logError("requestToFMC fail", TAG);
@@ -832,7 +832,7 @@ public class ContactUtils {
         try {
             jsonObj.put("dialNum", CallNum);
             //암호화 한다.
-            byte[] msg = CryptoUtils.encryptBytes(jsonObj.toString().getBytes(), key);
+            String msg = CryptoHelper.encryptBytes(jsonObj.toString().getBytes(), key);
 
             intent.putExtra("dialNum", msg);
             Logger2.logWarning("intent : " + intent.getExtras(), TAG);
@@ -1069,6 +1069,128 @@ public class ContactUtils {
         return eName;
     }
 
+    /**
+     * Chatroom member role codes: "B" is a bot, "P" a legacy (PA) bot, "N" a notification bot.
+     */
+    public static boolean isBot(String roleCode) {
+        return "B".equals(roleCode);
+    }
+
+    /**
+     * A contact whose user type is a bot or a legacy bot; such contacts take no shares or
+     * forwards.
+     */
+    public static boolean isBot(ContactItem2 item) {
+        return item != null && (isBot(item.getUserTypeCode()) || isLegacyBot(item.getUserTypeCode()));
+    }
+
+    public static boolean isLegacyBot(String roleCode) {
+        return "P".equals(roleCode);
+    }
+
+    /**
+     * Bots of any kind are left out of the mention list.
+     */
+    public static boolean isNotMentionable(String roleCode) {
+        return isBot(roleCode) || isLegacyBot(roleCode) || "N".equals(roleCode);
+    }
+
+    /**
+     * Bot user types: "B" bot, "N" notification bot, "P" legacy (PA) bot.
+     */
+    public static boolean isChatbot(String userTypeCd) {
+        return "B".equals(userTypeCd) || "N".equals(userTypeCd) || "P".equals(userTypeCd);
+    }
+
+    public static boolean isAppOrBot(String userTypeCd) {
+        return isChatbot(userTypeCd);
+    }
+
+    /**
+     * A reply policy naming a bot type marks a bot's message.
+     */
+    public static boolean isContactValid(String replyPolicy) {
+        return isChatbot(replyPolicy);
+    }
+
+    /**
+     * Buddies, partners and dormant users ("B", "P", "8") are outside the organisation.
+     */
+    public static boolean isExternalUserType(String userTypeCd) {
+        return isBuddyOrPartnerCode(userTypeCd);
+    }
+
+    public static boolean isExternalType(String userTypeCd) {
+        return isBuddyOrPartnerCode(userTypeCd);
+    }
+
+    /**
+     * An external user may not pick another external (buddy, partner or dormant) member.
+     */
+    public static boolean isRestricted(String userTypeCd) {
+        return isBuddyOrPartnerCode(userTypeCd);
+    }
+
+    /**
+     * A dormant contact ("8"), shown greyed out without presence.
+     */
+    public static boolean isDisabled(ContactItem2 contact) {
+        return contact != null && isGroupType8(contact.getGroupTypeCode());
+    }
+
+    public static boolean isValidIdentifier(String id) {
+        return !isBlank(id);
+    }
+
+    public static boolean isGuestType(String userTypeCd) {
+        return isBuddyOrPartnerCode(userTypeCd);
+    }
+
+    public static boolean isDefaultImage(String userTypeCd) {
+        return isBuddyOrPartnerCode(userTypeCd);
+    }
+
+    /**
+     * An organisation member's type, whose profile image comes from the organisation server.
+     */
+    public static boolean isValidUserTypeCode(String userTypeCd) {
+        return !isBuddyOrPartnerCode(userTypeCd);
+    }
+
+    /**
+     * "8" is a dormant user, whose profile is no longer known.
+     */
+    public static boolean isUnknownUser(String userTypeCd) {
+        return isGroupType8(userTypeCd);
+    }
+
+    public static boolean isExcluded(String joinDate) {
+        return TextUtils.isEmpty(joinDate) || "0".equals(joinDate);
+    }
+
+    public static boolean isBotChannel(String botPvdCd) {
+        return !TextUtils.isEmpty(botPvdCd);
+    }
+
+    public static String getBotProviderCode(String botPvdCd) {
+        return botPvdCd == null ? null : botPvdCd.trim();
+    }
+
+    public static boolean isBlank(String s) {
+        return TextUtils.isEmpty(s) || s.trim().isEmpty();
+    }
+
+    public static boolean isEmptyValue(String s) {
+        return TextUtils.isEmpty(s);
+    }
+
+    /**
+     * A plain contact row, as opposed to me, recent, group or header rows.
+     */
+    public static boolean checkType(ContactItem2.ContactType type) {
+        return type == ContactItem2.ContactType.TYPE_NORMAL;
+    }
+
     public static boolean isGroupType8(String groupType) {
         return groupType != null && groupType.equals("8") ? true : false;
     }
@@ -1220,7 +1342,7 @@ public class ContactUtils {
     }
 
     public static String getChatMemberDept(ChatMemberItem item) {
-        return joinDeptAndTitle(item.getThumbnailUrl(), item.getPhotoUrl());
+        return joinDeptAndTitle(item.getDivision(), item.getPosition());
     }
 
     public static String getBottomSheetDept(BottomSheetMemberItem item) {

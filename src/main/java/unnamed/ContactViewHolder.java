@@ -178,7 +178,7 @@ public class ContactViewHolder extends RecyclerItemHolder {
             presenceImage.setImageResource(PresenceHelper.getPresenceIcon(contact.getPresenceStatus()));
 
         // Detail
-        CharSequence details = ContactUtils.formatDetails(contact);
+        CharSequence details = ContactUtils.getContactSubtitle(contact);
         detailView.setText(details, TextView.BufferType.SPANNABLE);
         highlightMatches(detailView, contact.isHighlighted(), filterText);
 
@@ -201,7 +201,7 @@ public class ContactViewHolder extends RecyclerItemHolder {
             if (TextUtils.isEmpty(contact.getProfileImageId()) && contact.getEpid() != null) {
                 String serverURL = HttpServerWhat.APP_PROXY.getServerAddress();
 
-                if (ContactUtils.isInternalUserType(contact.getUserType())) {
+                if (ContactUtils.isValidUserTypeCode(contact.getUserType())) {
                     String thumbnailURL = serverURL + "/file/v1/profile/SearchToID?epid=" + contact.getEpid();
                     ProfileImageLoader.loadBuddyProfileImage(profileImage, contact.getEpid(), thumbnailURL);
                 } else {
@@ -220,7 +220,7 @@ public class ContactViewHolder extends RecyclerItemHolder {
                     }
                 }
             } else {
-                if (ContactUtils.isInternalUserType(contact.getUserType())) {
+                if (ContactUtils.isValidUserTypeCode(contact.getUserType())) {
                     ProfileImageLoader.loadBuddyProfileImage(profileImage, contact.getProfileImageId(), contact.getProfileImageUrl());
                 } else {
                     ProfileImageLoader.loadBuddyProfileImage(profileImage, contact.getProfileImageId(), contact.getProfileImageUrl());
@@ -269,7 +269,7 @@ public class ContactViewHolder extends RecyclerItemHolder {
         if ("YES".equalsIgnoreCase((String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_ENABLE_PRESENCE))) {
             // Portal groups and contacts excluded by ContactUtils.isPresenceExcluded hide the
             // presence icon. With the policy off, its visibility is not touched.
-            if (contact.getContactType() != ContactItem2.ContactType.TYPE_PORTAL_GROUP && !ContactUtils.isPresenceExcluded(contact)) {
+            if (contact.getContactType() != ContactItem2.ContactType.TYPE_PORTAL_GROUP && !ContactUtils.isBuddyOrPartner(contact)) {
                 presenceImage.setVisibility(View.VISIBLE);
             } else {
                 presenceImage.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class ContactViewHolder extends RecyclerItemHolder {
 
     public final String stripDomain(String contact) {
         if (contact != null && !contact.isEmpty() && contact.contains("@")) {
-            if (AppVariant.isIdWithoutDomain) {
+            if (AppVariant.useShortUserName) {
                 String[] split = contact.split("@");
                 contact = split[0];
             }

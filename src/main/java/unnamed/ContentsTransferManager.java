@@ -49,7 +49,7 @@ public class ContentsTransferManager implements MessageSender, MessageCallback3,
         registerReq.setDownloadPath(uploadUrl);
         registerReq.setConnectType(fileInfo.getDefaultNetworkType());
         registerReq.setP2pPolicyCode(fileInfo.getP2pPolicyCode());
-        return new RegisterRequestMessage(registerReq, this).execute();
+        return new RegisterRequestMessage(registerReq, this).request();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ContentsTransferManager implements MessageSender, MessageCallback3,
         reqFileDownload.setFileFormat(fileFormat);
         reqFileDownload.setPageNo(pageNo);
         reqFileDownload.setUseEncryption(useEncryption);
-        return new FileTransferRequest2(reqFileDownload, this).execute();
+        return new FileTransferRequest2(reqFileDownload, this).request();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ContentsTransferManager implements MessageSender, MessageCallback3,
         reqFileTransfer.setOtp(otp);
         reqFileTransfer.setUploadType(uploadType);
         reqFileTransfer.setCodePage(codePage);
-        return new FileTransferRequest3(reqFileTransfer, this).execute();
+        return new FileTransferRequest3(reqFileTransfer, this).request();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ContentsTransferManager implements MessageSender, MessageCallback3,
         ReqFileTransfer reqFileTransfer = new ReqFileTransfer();
         reqFileTransfer.setContentsId(downloadUrl);
         reqFileTransfer.setIsUpload(isRead);
-        return new FileTransferRequest(reqFileTransfer, this).execute();
+        return new FileTransferRequest(reqFileTransfer, this).request();
     }
 
     /**
@@ -105,7 +105,7 @@ public class ContentsTransferManager implements MessageSender, MessageCallback3,
         reqFileTransfer.setCodePage(codePage);
         reqFileTransfer.setImgData(ByteString.copyFrom(data));
         reqFileTransfer.setImgSize(dataSize);
-        return new FileTransferRequest3(reqFileTransfer, this).execute();
+        return new FileTransferRequest3(reqFileTransfer, this).request();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class CountryCodeDialogs {
      */
     public static void showPresenceSheet(FragmentManager fragmentManager, String tag, final ArrayList<String> titles, final ArrayList<Drawable> icons, final RecyclerViewClickHelper.OnItemClickListener clickListener) {
         final MessageBottomSheetDialog alertDialogFragment = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
-        final DelegatingAdapter<PresenceOptionViewHolder> adapter = new DelegatingAdapter<>(titles.size(), new DelegatingAdapter.ViewHolderDelegate<PresenceOptionViewHolder>() {
+        final DelegatingAdapter<PresenceOptionViewHolder> adapter = new DelegatingAdapter<>(titles.size(), new DelegatingAdapter.ViewHolderDelegate() {
             @Override
             public PresenceOptionViewHolder createViewHolder(ViewGroup viewGroup, int viewType) {
                 return PresenceOptionViewHolder.create(viewGroup);
@@ -57,7 +57,8 @@ public class CountryCodeDialogs {
 
 
             @Override
-            public void bindViewHolder(PresenceOptionViewHolder holder, int position) {
+            public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+                PresenceOptionViewHolder holder = (PresenceOptionViewHolder) viewHolder;
                 holder.label.setText(titles.get(position));
                 holder.icon.setImageDrawable(icons.get(position));
             }

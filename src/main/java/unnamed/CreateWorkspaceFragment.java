@@ -103,7 +103,7 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
         setupFilters();
         setupKeyboardHelper();
 
-        return binding.B();
+        return binding.getRoot();
     }
 
     @Override

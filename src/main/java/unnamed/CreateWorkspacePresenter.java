@@ -75,11 +75,11 @@ public class CreateWorkspacePresenter extends BackgroundExecutorBase {
         if (getView() == null) return;
 
         if (response.isNetworkError()) {
-            getView().showApproverError();
+            getView().onApproverUpdated();
         } else if (response.getHttpResultCode() == HttpResultCode.SUCCESS && response.getResponseBody() != null) {
-            getView().showApprovers(response.getResponseBody());
+            getView().onApproverSelected(response.getResponseBody());
         } else {
-            getView().showApproverError();
+            getView().onApproverUpdated();
         }
     }
 
@@ -87,7 +87,7 @@ public class CreateWorkspacePresenter extends BackgroundExecutorBase {
         if (getView() == null) return;
 
         if (response.isNetworkError()) {
-            getView().showNetworkError(response.getNetworkErrorMessage());
+            getView().onToastMessage(response.getNetworkErrorMessage());
         } else if (response.getResponseBody() != null && ((TeamsEntry) response.getResponseBody()).code == 200) {
             if (response.getResponseBody().result != null) {
                 getView().onWorkspaceCreated((response.getResponseBody()));
@@ -109,7 +109,7 @@ public class CreateWorkspacePresenter extends BackgroundExecutorBase {
                 } else if (entry.getCode() == 400 && !jsonObject.getString("message").contains(CommonApplication.getAppContext().getString(R.string.invalid_approval_found_server_message))) {
                     message = CommonApplication.getAppContext().getString(R.string.not_valid_request);
                 }
-                getView().showError(CommonApplication.getAppContext().getString(R.string.error), message);
+                getView().onWorkspaceInfoUpdated(CommonApplication.getAppContext().getString(R.string.error), message);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -126,10 +126,10 @@ public class CreateWorkspacePresenter extends BackgroundExecutorBase {
     }
 
     public final void showLoading() {
-        if (getView() != null) getView().showLoading();
+        if (getView() != null) getView().onShowProgress();
     }
 
     public final void hideLoading() {
-        if (getView() != null) getView().hideLoading();
+        if (getView() != null) getView().onProgressDismissed();
     }
 }

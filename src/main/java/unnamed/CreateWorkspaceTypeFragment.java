@@ -107,7 +107,7 @@ public class CreateWorkspaceTypeFragment extends BaseFragment2 implements View.O
             // The icon id must be a numeric index within ProfileOptionLists.categories. A
             // non-numeric value throws NumberFormatException; an out-of-range value throws
             // ArrayIndexOutOfBoundsException.
-            binding.imageIcon.setImageResource(ProfileOptionLists.categories[Integer.parseInt(iconId)].getIconResId());
+            binding.imageIcon.setImageResource(ProfileOptionLists.categories[Integer.parseInt(iconId)].getIconRes());
             // Color.parseColor throws IllegalArgumentException unless the workspace color is in a
             // form it accepts, such as "#RRGGBB".
             DrawableCompat.setTint(binding.iconBackground.getBackground(), Color.parseColor(workspaceItem.getWorkspaceColor()));
@@ -313,7 +313,7 @@ public class CreateWorkspaceTypeFragment extends BaseFragment2 implements View.O
             // not popped.
             popBackIfNeeded();
         } else {
-            CreateWorkspaceUtils.showMessageDialog(R.string.message_server_error, getChildFragmentManager());
+            CreateWorkspaceUtils.showErrorDialog(R.string.message_server_error, getChildFragmentManager());
         }
     }
 
@@ -346,7 +346,7 @@ public class CreateWorkspaceTypeFragment extends BaseFragment2 implements View.O
     }
 
     private void showErrorMessage(int resource) {
-        CreateWorkspaceUtils.showMessageDialog(resource, getChildFragmentManager());
+        CreateWorkspaceUtils.showErrorDialog(resource, getChildFragmentManager());
     }
 
     private void dismissProgress() {

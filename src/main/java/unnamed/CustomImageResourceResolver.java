@@ -108,8 +108,8 @@ public class CustomImageResourceResolver implements IResourceResolver {
 
                 SVG svg = SVG.getFromInputStream(new BufferedInputStream(httpURLConnection.getInputStream()));
                 bitmap = Bitmap.createBitmap(
-                        UiUtils.dpToPxRounded(context, svg.g()),
-                        UiUtils.dpToPxRounded(context, svg.f()),
+                        UiUtils.dpToPxRounded(context, svg.getDocumentWidth()),
+                        UiUtils.dpToPxRounded(context, svg.getDocumentHeight()),
                         Bitmap.Config.ARGB_8888);
 
                 Canvas bitmapCanvas = new Canvas(bitmap);

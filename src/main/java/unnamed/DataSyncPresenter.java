@@ -168,15 +168,15 @@ public class DataSyncPresenter extends Handler {
                         // of the chain from step 5 on has finished. If the view is not a
                         // SettingsView, the cast throws and the step reports 1001.
                         if (getView() != null) {
-                            ((SettingsView) getView()).logMoreSettingsOpen();
-                            ((SettingsView) getView()).logMorePageOpen();
+                            ((MoreFragment) getView()).postMoreTabMessage();
+                            ((MoreFragment) getView()).logMorePageOpen();
                         }
                         break;
 
                     case 100:
                         syncTeamsFeaturePolicy();
                         if (getView() != null) {
-                            ((SettingsView) getView()).logMoreSettingsOpen();
+                            ((MoreFragment) getView()).postMoreTabMessage();
                         }
                         // The chain continues whether or not the teams feature policy request
                         // succeeded. The view can therefore get 1001 or 1002 and then 1000.
@@ -205,7 +205,7 @@ public class DataSyncPresenter extends Handler {
                         // When enabled, local important messages are wiped and fetched again. When
                         // disabled, the cleanup runs only while the local flag is still true.
                         // Clearing the flag makes later syncs skip the delete.
-                        if (UpperPolicyManager.isImportantMessageEnabled()) {
+                        if (CommonUtils.isImportantMessageEnabled()) {
                             MessageDataManager.deleteAllImportantMessages(CommonApplication.getAppContext().getContentResolver());
                             syncImportantMessages();
                         } else {
@@ -223,7 +223,7 @@ public class DataSyncPresenter extends Handler {
                             syncWorkspaces();
                             // The callback only logs, so its outcome does not change the 1000
                             // report that follows.
-                            TenantPolicyTaskManager.getInstance().execute("SettingFragment", new TenantPolicyTaskManager.ResultCallback() {
+                            ProfileManager.getInstance().execute("SettingFragment", new ProfileManager.ResultCallback() {
                                 @Override
                                 public void onResult(boolean success) {
                                     Logger2.logWarning("================================================= [DATA SYNC] TPM ","DataSyncPresenter");

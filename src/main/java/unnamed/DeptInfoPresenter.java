@@ -268,7 +268,7 @@ public class DeptInfoPresenter extends BackgroundExecutorBase {
    public ChatListListener getActiveView() {
       ChatListListener view = viewRef.get();
       if (view != null) {
-         if (view.isActive()) {
+         if (view.isEmpty2()) {
             return view;
          }
       }

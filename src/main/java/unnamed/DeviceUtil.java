@@ -199,6 +199,19 @@ public class DeviceUtil {
     }
 
     /**
+     * The international dialling code of the SIM's country ("82" for kr), or "" without a SIM
+     * country or for an unknown one.
+     */
+    public static String getDialCode() {
+        String iso = getSimCountryISO2();
+        if (TextUtils.isEmpty(iso)) {
+            return "";
+        }
+        int code = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().getCountryCodeForRegion(iso.toUpperCase(Locale.ROOT));
+        return code == 0 ? "" : String.valueOf(code);
+    }
+
+    /**
      * Trims the ISO code; null passes through unchanged.
      */
     public static String getSimCountryISO2() {

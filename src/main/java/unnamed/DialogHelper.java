@@ -8,6 +8,21 @@ import androidx.fragment.app.FragmentManager;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.squaremessenger.R;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.lansabex.teams.main.models.ChannelInfoModel;
+import com.lansabex.teams.main.models.WorkspaceItem;
 
 public class DialogHelper {
 
@@ -52,4 +67,205 @@ public class DialogHelper {
         dialog.show(fm, title);
     }
     //CHECKSTYLE:ON
+
+    public static class PresenceOptionViewHolder extends RecyclerView.ViewHolder {
+        public ImageView mobileIcon;
+        public TextView presenceStatus;
+
+        public PresenceOptionViewHolder(View v) {
+            super(v);
+            mobileIcon = v.findViewById(R.id.mobile_icon);
+            presenceStatus = v.findViewById(R.id.presence_status_mobile);
+        }
+
+        public static PresenceOptionViewHolder create(ViewGroup parent, int viewType) {
+            // attachToRoot must stay false: RecyclerView attaches the view itself. Passing the
+            // parent still gives the XML layout params. viewType is not used.
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bottom_sheet_presence_option_item, parent, false);
+            return new PresenceOptionViewHolder(view);
+        }
+    }
+
+    /**
+     * The title doubles as the fragment tag.
+     */
+    public static void showCustomSheet(Context context, FragmentManager manager, String title, String message, String okLabel, final ConfirmCallback callback) {
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
+        View content = createActionView(context, message);
+        dialog.setTitle(title);
+        dialog.setScrollable(false);
+        dialog.setOkButton(okLabel, (dialog1, which) -> runConfirm(callback, dialog1, which));
+        dialog.setCustomView(content);
+        dialog.show(manager, title);
+    }
+
+    public static View createActionView(Context context, String message) {
+        View view = View.inflate(context, R.layout.bottom_sheet_action_bs_text_v2, null);
+        ((TextView) view.findViewById(R.id.action_description)).setText(message);
+        return view;
+    }
+
+    /**
+     * The sheet is dismissed before the callback runs.
+     */
+    public static void runConfirm(ConfirmCallback callback, DialogInterface dialog, int which) {
+        dialog.dismiss();
+        callback.onConfirm();
+    }
+
+    public interface ConfirmCallback {
+        void onConfirm();
+    }
+
+    public static void showWorkspaceOptionsSheet(FragmentManager fm, String title, boolean isAdmin, final View.OnClickListener listener) {
+        String[] values;
+        TypedArray icons;
+        if (isAdmin) {
+            values = CommonApplication.getAppContext().getResources().getStringArray(R.array.workspace_bottom_sheet_option);
+            icons = CommonApplication.getAppContext().getResources().obtainTypedArray(R.array.workspace_bottom_sheet_option_images);
+        } else {
+            values = CommonApplication.getAppContext().getResources().getStringArray(R.array.workspace_bottom_sheet_option_refresh);
+            icons = CommonApplication.getAppContext().getResources().obtainTypedArray(R.array.workspace_bottom_sheet_option_refresh_image);
+        }
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
+        String[] rows = values;
+        TypedArray rowIcons = icons;
+        // rows and rowIcons exist because values and icons are assigned in two branches and so
+        // cannot be captured by the inner class. The row count comes from the labels, so the icon
+        // array must have at least as many entries.
+        dialog.setAdapter(new DelegatingAdapter<>(values.length, new DelegatingAdapter.ViewHolderDelegate() {
+            @Override
+            public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+                return PresenceOptionViewHolder.create(parent, viewType);
+            }
+
+            @Override
+            public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                PresenceOptionViewHolder optionHolder = (PresenceOptionViewHolder) holder;
+                optionHolder.presenceStatus.setText(rows[position]);
+                // A missing icon entry resolves to 0, which clears the image instead of failing.
+                optionHolder.mobileIcon.setImageResource(rowIcons.getResourceId(position, 0));
+            }
+        }));
+        dialog.setTitle(title);
+        dialog.setContentItem((parent, position, view) -> onOptionSelected(dialog, rows, listener, parent, position, view));
+        dialog.show(fm, title);
+    }
+
+    public static void onOptionSelected(MessageBottomSheetDialog dialog, String[] labels, View.OnClickListener listener, RecyclerView parent, int position, View view) {
+        dialog.dismiss();
+        // The listener tells options apart by their label text, so a change to the string arrays
+        // or a translation changes what it receives.
+        view.setTag(labels[position].toString());
+        listener.onClick(view);
+    }
+
+    /**
+     * cancel() rather than dismiss(), so any cancel listener on the dialog also fires.
+     */
+    public static void onCancelClicked(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+
+    public static void showRemoveWorkspaceSheet(Context context, FragmentManager fm, WorkspaceItem data, FileItemCallback callback, WorkspaceListener listener) {
+        // Without a context no sheet is shown.
+        if (context == null) {
+            return;
+        }
+        String okText = context.getString(R.string.ok);
+        String cancelText = context.getString(R.string.cancel);
+        String title = "";
+        String message = "";
+        // A deleted workspace takes precedence over any member status. If no branch matches, title
+        // and message keep their initial values.
+        if (data.getIsDeleted()) {
+            title = context.getString(R.string.remove_workspace_alert);
+            message = context.getString(R.string.remove_workspace_alert_message);
+        } else if (data.getWorkspaceOption() != null && data.getWorkspaceOption().equalsIgnoreCase(ConnectionType.External.getCode())) {
+            if (data.getWorkspaceStatus() == MemberStatus.APPROVAL_AWAITING.getCode()) {
+                title = context.getString(R.string.workspace_status_awaiting_remove_title);
+                message = context.getString(R.string.workspace_status_awaiting_remove_content);
+                // Only the awaiting-approval case changes the OK label.
+                okText = context.getString(R.string.recall_inviting_approval_ok);
+            } else if (data.getWorkspaceStatus() == MemberStatus.REJECTED.getCode()) {
+                title = context.getString(R.string.workspace_status_rejected_remove_title);
+                message = context.getString(R.string.workspace_status_rejected_remove_content);
+            }
+        }
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
+        dialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
+        dialog.setTitle(title);
+        View view = View.inflate(context, R.layout.bottom_sheet_remove_workspace_v2, null);
+        TextView textView = view.findViewById(R.id.textview_text);
+        textView.setText(message);
+        dialog.setOkButton(okText, (dialog1, which) -> onRemoveWorkspaceConfirmed(data, listener, callback, context, dialog1, which));
+        dialog.setLockScreenFlag(false);
+        dialog.setNegativeButton(cancelText, (dialog12, which) -> onCancelClicked(dialog12, which));
+        dialog.setCustomView(view);
+        dialog.show(fm, title);
+    }
+
+    public static void onRemoveWorkspaceConfirmed(WorkspaceItem data, WorkspaceListener listener, FileItemCallback callback, Context context, DialogInterface dialog, int which) {
+        // Without a network only a toast is shown and no action is taken.
+        if (DeviceUtils.isNetworkAvailable()) {
+            if (data.getIsDeleted()) {
+                // The listener hears about the removal only when the delete call returns true.
+                if (ModuleRegistry.getInstance().getWorkspaceModule()
+                        .deleteChatRoomMember(CommonApplication.getAppContext().getContentResolver(), data.getServerWorkspaceId(),
+                        false)) {
+                    listener.onRefreshAll();
+                }
+            } else if (data.getWorkspaceStatus() == MemberStatus.APPROVAL_AWAITING.getCode()) {
+                callback.onFileOpened(data.getServerWorkspaceId());
+            } else if (data.getWorkspaceStatus() == MemberStatus.REJECTED.getCode()) {
+                callback.onFileDeleted(data.getServerWorkspaceId(), data.getClientWorkspaceId());
+            }
+        } else {
+            ToastUtil.showResFilledToast(context, R.string.popup_no_network_connection);
+        }
+    }
+
+    public static void showChannelDeletedSheet(FragmentManager fm, FileItemCallback callback, long actionType, long workspaceId, long communityId, Long communityRole, boolean flag) {
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
+        dialog.setTitleResId(R.string.remove_workspace_alert);
+        dialog.setFooterResId(R.string.remove_workspace_alert_message);
+        // The boolean named flag is passed on as the callback's result argument. The captured
+        // dialog is dismissed, not dialog1.
+        dialog.setCheckButtonRes(R.string.ok, (dialog1, which) -> confirmChannelDelete(callback, actionType, workspaceId, communityId, communityRole, flag, dialog, dialog1, which));
+        // A fixed tag is used, so every instance of this sheet shares one fragment tag.
+        dialog.show(fm, "showChannelDeletedBottomSheet");
+    }
+
+    public static void confirmChannelDelete(FileItemCallback callback, long actionType, long workspaceId, long communityId, Long communityRole, boolean result, MessageBottomSheetDialog dialog, DialogInterface dialog1, int which) {
+        // The callback runs before the dismiss, which is the reverse of the order in runConfirm.
+        callback.onFileUpdated(actionType, workspaceId, communityId, communityRole, result);
+        dialog.dismiss();
+    }
+
+    /**
+     * Dismiss comes first, so the listener acts after the sheet is closed.
+     */
+    public static void dismissAndClick(MessageBottomSheetDialog dialog, View.OnClickListener listener, View view) {
+        dialog.dismiss();
+        listener.onClick(view);
+    }
+
+    public static void applyRoundedBackground(Dialog dialog) {
+        Window window = dialog.getWindow();
+        // A dialog with no window yet gets no background change.
+        if (window != null) {
+            DisplayMetrics metrics = new DisplayMetrics();
+            window.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            GradientDrawable outer = new GradientDrawable();
+            GradientDrawable inner = new GradientDrawable();
+            // Shape 0 is GradientDrawable.RECTANGLE, and color -1 is opaque white (0xFFFFFFFF).
+            inner.setShape(0);
+            inner.setColor(-1);
+            Drawable[] layers = {outer, inner};
+            LayerDrawable layerDrawable = new LayerDrawable(layers);
+            // The white layer starts one screen height down, below the visible sheet
+            layerDrawable.setLayerInsetTop(1, metrics.heightPixels);
+            window.setBackgroundDrawable(layerDrawable);
+        }
+    }
 }

@@ -10,6 +10,10 @@ import android.widget.TextView;
 
 import com.lansabex.docviewer.apis.common.DVUtils;
 import com.lansabex.docviewer.apis.data.response.ResDOPackInfo;
+import com.lansabex.docviewer.R.color;
+import com.lansabex.docviewer.R.drawable;
+import com.lansabex.docviewer.R.id;
+import com.lansabex.docviewer.R.layout;
 
 /**
  * Lists the file entries of one pack, each row showing a caption and an icon chosen from the

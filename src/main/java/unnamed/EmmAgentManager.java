@@ -14,7 +14,7 @@ import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
  * callback is non-null only between a connect and a disconnect. getCallback throws
  * NotReadyBindFirst outside that span.
  */
-public final class EmmAgentManager extends EmmAgentBaseService {
+public final class EmmAgentManager extends EmmResultParser {
 
     public static String agentPackage;
 
@@ -29,7 +29,7 @@ public final class EmmAgentManager extends EmmAgentBaseService {
             EmmAgentApi agentApi = EmmAgentApi.EmmAgentApiStub.asInterface(service);
             // Set before the listener is notified, so onConnected may call getCallback.
             EmmAgentManager.setCallback(new ServiceLocator());
-            EmmAgentBaseService.setAgentApi(agentApi);
+            EmmResultParser.setListener(agentApi);
             try {
                 agentApi.setPolicyValue("EMMAgentLib-2.3.5.rev.3", "2021-05-25");
 
@@ -38,7 +38,7 @@ public final class EmmAgentManager extends EmmAgentBaseService {
                 ExceptionUtil.reportThrowable(e);
             }
             if (getListener() != null) {
-                getListener().onConnected();
+                getListener().onServiceConnected();
             }
         }
 
@@ -47,7 +47,7 @@ public final class EmmAgentManager extends EmmAgentBaseService {
             // Only the callback is cleared; the agent API set on connect stays as it was.
             EmmAgentManager.setCallback(null);
             if (getListener() != null) {
-                getListener().onDisconnected();
+                getListener().onServiceDisconnected();
             }
         }
     };

@@ -6,7 +6,7 @@ import com.lansabex.emm.emmagent.lib.exception.EMMAgentLibException;
 
 import java.util.Map;
 
-public final class EmmEnrollment extends EmmAgentBaseService {
+public final class EmmEnrollment extends EmmResultParser {
 
     /**
      * Holder idiom: the instance is created on the first getInstance call, and class
@@ -35,7 +35,7 @@ public final class EmmEnrollment extends EmmAgentBaseService {
         try {
             // Expects a map under "ObjectData" whose "Enrolled" value is a String. A
             // RemoteException is reported and then rethrown wrapped.
-            return (String) ((Map) invokeService(emmPrimitiveStub.getEnrollmentStub(), "ObjectData")).get("Enrolled");
+            return (String) ((Map) parseResult(listener.getStatus(), "ObjectData")).get("Enrolled");
         } catch (RemoteException remoteException) {
             ExceptionUtil.reportThrowable(remoteException);
             throw new EMMAgentLibException(remoteException);

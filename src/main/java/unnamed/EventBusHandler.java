@@ -54,11 +54,11 @@ public class EventBusHandler {
         public void onReceivedEmailValidCompleted(MessageEvents.NoOpEvent noopEvent) {
             if (FeatureFlag3.SECURE_CHAT_FEATURE.getEnabled()) {
                 if (Logger2.isVerboseEnabled()) {
-                    Logger2.verbose("EventBus : EmailValidCompleted", EventBusHandler.getTag());
+                    Logger2.logVerbose("EventBus : EmailValidCompleted", EventBusHandler.getTag());
                 }
 
                 if (!(Boolean) MessagingKeyStore.getInstance().getValue(PrefKey.PREF_SET_PUBLIC_KEY)) {
-                    SecureChatManager.getInstance().requestSetPublicKey(null, -1);
+                    SecureChatManager.getInstance().requestFileDownloadingOtp(null, -1);
                 }
             }
         }

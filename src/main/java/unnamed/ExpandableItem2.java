@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * List item whose children start as an empty list and which always starts expanded.
  */
-public class ExpandableItem2 implements ListItem {
+public class ExpandableItem2 implements ExpandableItem3 {
     public List<ListRowItem> children = new ArrayList<>();
     public int indent;
     public String title;

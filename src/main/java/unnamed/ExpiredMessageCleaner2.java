@@ -131,7 +131,7 @@ public class ExpiredMessageCleaner2 {
             super.onCancelled();
             // Resets the stored version that needsCleaning() compares with the current
             // versionName.
-            EncryptedPrefs.getInstance().putValue(PolicyKey.MESSAGE_LAST_DELETE_VERSION, "");
+            TeamsPolicyProvider.getInstance().putValue(PolicyKey.MESSAGE_LAST_DELETE_VERSION, "");
             Logger2.logError("Teams/MDH - SCM Cancelled", "TeamsCleaningExpiredMessageManager");
         }
 
@@ -141,11 +141,11 @@ public class ExpiredMessageCleaner2 {
          */
         public final boolean cleanMessages() {
             // 버전 정보 업데이트
-            if (!TextUtils.equals((String) EncryptedPrefs.getInstance().getValue(PolicyKey.MESSAGE_LAST_DELETE_VERSION), AppConfig.versionName)) {
-                EncryptedPrefs.getInstance().putValue(PolicyKey.MESSAGE_LAST_DELETE_VERSION, AppConfig.versionName);
+            if (!TextUtils.equals((String) TeamsPolicyProvider.getInstance().getValue(PolicyKey.MESSAGE_LAST_DELETE_VERSION), AppConfig.versionName)) {
+                TeamsPolicyProvider.getInstance().putValue(PolicyKey.MESSAGE_LAST_DELETE_VERSION, AppConfig.versionName);
             }
 
-            EncryptedPrefs.getInstance().putValue(PolicyKey.MESSAGE_LAST_DELETE_TIME, System.currentTimeMillis());
+            TeamsPolicyProvider.getInstance().putValue(PolicyKey.MESSAGE_LAST_DELETE_TIME, System.currentTimeMillis());
 
             Logger2.logError("Teams/MDH - SCM Cleaning Start", "TeamsCleaningExpiredMessageManager");
 
@@ -195,7 +195,7 @@ public class ExpiredMessageCleaner2 {
 
     // 만료된 메시지 주기 유효성 검사
     public boolean needsCleaning() {
-        String lastRunVersion = (String) EncryptedPrefs.getInstance().getValue(PolicyKey.MESSAGE_LAST_DELETE_VERSION);
+        String lastRunVersion = (String) TeamsPolicyProvider.getInstance().getValue(PolicyKey.MESSAGE_LAST_DELETE_VERSION);
         boolean needsCleaning;
 
         // 첫 실행이거나 버전이 다른 경우 즉시 실행 (6시간 제한 무시)
@@ -204,7 +204,7 @@ public class ExpiredMessageCleaner2 {
             Logger2.logWarning("Teams/MDH - SCM LastV : " + lastRunVersion + ", CurrV : " + AppConfig.versionName, "TeamsCleaningExpiredMessageManager");
         } else {
             // 버전이 같다면 시간 체크 (마지막 삭제 후 6시간 경과 여부)
-            long lastRunTime = (long) EncryptedPrefs.getInstance().getValue(PolicyKey.MESSAGE_LAST_DELETE_TIME);
+            long lastRunTime = (long) TeamsPolicyProvider.getInstance().getValue(PolicyKey.MESSAGE_LAST_DELETE_TIME);
             long elapsedTime = System.currentTimeMillis() - lastRunTime;
             // The comparison is strict: exactly six hours elapsed does not trigger cleaning.
             needsCleaning = elapsedTime > 21600000L;

@@ -223,7 +223,7 @@ public class ExternalInvitePresenter extends BackgroundExecutorBase implements I
 
     public final void showLoading() {
         if (getView() != null) {
-            getView().showProgress();
+            getView().showLoading();
         }
     }
 
@@ -313,7 +313,7 @@ public class ExternalInvitePresenter extends BackgroundExecutorBase implements I
     @Override
     public TimeRange2 getApproverInfo(String userId) {
         TimeRange2 info = new TimeRange2();
-        WorkspaceTenantDBHandler workspaceDb = ModuleRegistry.getInstance().getWorkspaceTenantDBHandler();
+        WorkspaceChannelService workspaceDb = ModuleRegistry.getInstance().getWorkspaceModule();
         try (Cursor workspaceTenantCursor = workspaceDb.getWorkspaceTenantId(userId)) {
             boolean hasCursor = workspaceTenantCursor != null;
             if (hasCursor && workspaceTenantCursor.getCount() > 0) {

@@ -39,14 +39,14 @@ public class FavoriteMessagePresenter extends BackgroundExecutorBase {
      * Held weakly so a queued task does not keep the view alive. Always read it through getView(),
      * which also drops views that are no longer active.
      */
-    public final WeakReference<FileActionListener> viewRef;
+    public final WeakReference<SavedMessagesView> viewRef;
 
     /**
      * Constructor for FavoriteMessagePresenter
      *
      * @param view View interface
      */
-    public FavoriteMessagePresenter(FileActionListener view) {
+    public FavoriteMessagePresenter(SavedMessagesView view) {
         viewRef = new WeakReference<>(view);
         messageRepository = ImportantMessageRepository.getInstance();
     }
@@ -104,11 +104,11 @@ public class FavoriteMessagePresenter extends BackgroundExecutorBase {
 
         if (getView() != null) {
             if (!TextUtils.isEmpty(errorMsg)) {
-                getView().showMessage(errorMsg);
+                getView().onSearchQuery(errorMsg);
             }
             // This is called even after an error, with whatever pages loaded before it, possibly
             // an empty list.
-            getView().onFavoriteMessagesLoaded(importantMessageItems);
+            getView().onItemsLoaded(importantMessageItems);
         }
     }
 
@@ -133,7 +133,7 @@ public class FavoriteMessagePresenter extends BackgroundExecutorBase {
         }
 
         fileMessageRequestBaseEntry.messages = constraintDetailFileMessageRequestEntries;
-        WebResponse<ConstraintDetailFileMessageBaseDataResponseEntry> constraintDetailFileMessageBaseResponeEntry = messageRepository.getConstraintDetailFileMessage3(fileMessageRequestBaseEntry);
+        WebResponse<ConstraintDetailFileMessageBaseDataResponseEntry> constraintDetailFileMessageBaseResponeEntry = messageRepository.getConstraintDetailFileMessage(fileMessageRequestBaseEntry);
         if (constraintDetailFileMessageBaseResponeEntry.getHttpResultCode() == HttpResultCode.SUCCESS) {
             ArrayList<ConstraintDetailFileMessageResponseTeamsEntry> constraintDetailFileMessageResponseEntries = constraintDetailFileMessageBaseResponeEntry.getResponseBody().result.data;
             itemList.stream().forEach(importantMessageItem ->
@@ -201,7 +201,7 @@ public class FavoriteMessagePresenter extends BackgroundExecutorBase {
                 .collect(Collectors.toList()));
 
         if (getView() != null) {
-            getView().onWorkspaceListLoaded(workspaceItemList);
+            getView().onWorkspacesLoaded(workspaceItemList);
         }
     }
 
@@ -263,9 +263,9 @@ public class FavoriteMessagePresenter extends BackgroundExecutorBase {
             // Same as number < maxCount. Example: with maxCount 10, counts 0 to 9 open the setting
             // and 10 shows the limit.
             if (number <= maxCount - 1) {
-                getView().showAlarmSetting(channelId, messageId, at, time, msg, msgType);
+                getView().onSetNotification(channelId, messageId, at, time, msg, msgType);
             } else {
-                getView().showAlarmLimitExceeded(maxCount);
+                getView().onImportLimitReached(maxCount);
             }
         }
     }
@@ -285,11 +285,11 @@ public class FavoriteMessagePresenter extends BackgroundExecutorBase {
             if (response.getHttpResultCode() == HttpResultCode.SUCCESS) {
                 // When isClean is set the view is told 0, even though reminderTime was still sent
                 // to the server.
-                getView().onAlarmTimeUpdated(request.msgId, !isClean ? request.alarmTime : 0);
+                getView().onItemInfoChanged(request.msgId, !isClean ? request.alarmTime : 0);
                 // The toast is shown only on success and only when showToast is set.
-                if (showToast) getView().showMessage(CommonApplication.getAppContext().getString(R.string.st_modify_reminder_setting));
+                if (showToast) getView().onSearchQuery(CommonApplication.getAppContext().getString(R.string.st_modify_reminder_setting));
             } else {
-                getView().showRequestError();
+                getView().onEmptyState();
             }
         }
     }
@@ -308,9 +308,9 @@ public class FavoriteMessagePresenter extends BackgroundExecutorBase {
             if (response.getHttpResultCode() == HttpResultCode.SUCCESS) {
                 // Success goes out as an event rather than a view callback, and only while a view
                 // is active. The server call is made either way.
-                EventBus.getEventBus().post(new EventBus.ImportantMessageEvent(EventBus.ImportantMessageEvent.Type.MESSAGE_UNIMPORTANT, channelId, messageId));
+                MessageEvents.getEventBus().post(new MessageEvents.ImportantMessageEvent(MessageEvents.ImportantMessageEvent.ImportantMessageType.MESSAGE_UNIMPORTANT, channelId, messageId));
             } else {
-                getView().showRequestError();
+                getView().onEmptyState();
             }
         }
     }
@@ -318,7 +318,7 @@ public class FavoriteMessagePresenter extends BackgroundExecutorBase {
     public final void showNetworkError()
     {
         if (getView() != null) {
-            getView().showMessage(CommonApplication.getAppContext().getString(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection));
+            getView().onSearchQuery(CommonApplication.getAppContext().getString(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection));
         }
     }
 
@@ -332,7 +332,7 @@ public class FavoriteMessagePresenter extends BackgroundExecutorBase {
         // The text is replaced in place when the chatroom's level is A (any case) and
         // AppUtil.isWithinLocalBackup holds for the timestamp. A null level leaves the message
         // unchanged. GROUPCHAT is passed for every message.
-        String securityLevel = messageRepository.getChannelSecurityLevel2(importantMessageResponseEntry.chatroomId);
+        String securityLevel = messageRepository.getChannelSecurityLevel(importantMessageResponseEntry.chatroomId);
         if (securityLevel != null && securityLevel.equalsIgnoreCase("A") &&
                 AppUtil.isWithinLocalBackup(ChatType.GROUPCHAT, importantMessageResponseEntry.msgtmsp)) {
             importantMessageResponseEntry.msg = CommonApplication.getAppContext().getString(com.lansabex.docviewer.R.string.message_deleted_by_duration_policy);
@@ -348,12 +348,12 @@ public class FavoriteMessagePresenter extends BackgroundExecutorBase {
      *
      * @return View interface
      */
-    public FileActionListener getView() {
-        FileActionListener view = viewRef.get();
+    public SavedMessagesView getView() {
+        SavedMessagesView view = viewRef.get();
 
         // A view that is still referenced but no longer active is treated as gone. Each call reads
         // it again, so the result can differ between calls.
-        if(view == null || !view.isActive()) {
+        if(view == null || !view.isFragmentActive()) {
             view = null;
         }
 

@@ -9,6 +9,7 @@ import com.lansabex.mysinglesquare.media.task.entry.MediaFileDownloadResponseEnt
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -106,7 +107,7 @@ public class FileDownloadManager {
                 if (taskHolder == null) {
                     MediaFileDownloadTask downloadTask = new MediaFileDownloadTask(downloadRequestEntry, threadId, responseHandler, taskKey);
 
-                    future = executor.submit(downloadTask);
+                    future = executor.submit((Callable) downloadTask);
 
                     mediaFileTasks.put(taskKey, new MediaFileTaskHolder(messageId, fileSize, isTranslated, downloadTask, future));
                 }
@@ -129,7 +130,7 @@ public class FileDownloadManager {
                 // No duplicate check. A new task always starts, and reusing an id replaces the map
                 // entry while the earlier task keeps running.
                 ThemeApkFileDownloadTask downloadTask = new ThemeApkFileDownloadTask(downloadRequestEntry, threadId, responseHandler, id, themeDownloadItemInfo);
-                future = executor.submit(downloadTask);
+                future = executor.submit((Callable) downloadTask);
                 themeTasks.put(id, new ThemeTaskHolder(id, downloadTask, future));
             }
         } catch (Exception ex) {
@@ -146,7 +147,7 @@ public class FileDownloadManager {
                 // As with themes, the earlier task keeps running. EmoticonTaskHolder keeps no
                 // future, so there is no cancel method for emoticons here.
                 DownloadEmoticonZipTask downloadTask = new DownloadEmoticonZipTask(downloadRequestEntry, threadId, responseHandler, id, emoticonDownloadItemInfo);
-                future = executor.submit(downloadTask);
+                future = executor.submit((Callable) downloadTask);
                 emoticonTasks.put(id, new EmoticonTaskHolder(id, downloadTask, future));
             }
         } catch (Exception ex) {

@@ -148,7 +148,7 @@ public class FileDownloadTask2 extends PeriodicTask {
             String baseName = IoUtils2.getBaseName(fileName);
             String extension = IoUtils2.getExtension(fileName);
 
-            FileType fileType = AttachmentFileUtils.getFileType(extension);
+            AttachmentFileUtils.FileType fileType = AttachmentFileUtils.getFileType(extension);
             String storageType;
             switch (fileType) {
                 case IMAGE:

@@ -254,9 +254,9 @@ public class FileMessageSender {
 	public final MediaMessageExtraEntity createExtraEntity(ConstraintEntry constraintEntry, String url) {
 		File localFile = new File(url);
 
-		AttachmentFileUtils.AttachmentContentType contentType = AttachmentFileUtils.getFileTypeFromName(localFile.getName());
+		AttachmentFileUtils.FileType contentType = AttachmentFileUtils.getFileTypeFromName(localFile.getName());
 
-		FileType fileType = AttachmentFileUtils.toFileType(contentType);
+		FileType fileType = AttachmentFileUtils.toMessagingFileType(contentType);
 		String fileName = getFileName(localFile, Uri.fromFile(localFile).toString(), fileType);
 
 		// The stored URL becomes the absolute path, so a relative input is saved in absolute form.
@@ -288,7 +288,7 @@ public class FileMessageSender {
 		MessageRecord2 messageRecord2 = fillMessageInfo(messageRecord, clientChannelId, serverChannelId, reservedTime, sticon);
 		MessageInfo2 message = MessageInfo2.forId(messageId).setContent(messageRecord2);
 
-		AttachmentFileUtils.AttachmentContentType fileContentType = AttachmentFileUtils.AttachmentContentType.UNKNOWN;
+		AttachmentFileUtils.FileType fileContentType = AttachmentFileUtils.FileType.UNKNOWN;
 		// Stays -1, and the content type stays UNKNOWN, if reading the media extra throws.
 		long fileSize = -1;
 		try {
@@ -318,7 +318,7 @@ public class FileMessageSender {
 
 				// 휘발성 전송시 DB전송을 요청 하지 않는다.
 				if (!sticon) {
-					MessageEvents.getEventBus().sendMessage(new MessageEvents.MessageEvent(MessageEvents.MessageEvent.MessageEventType.INSERT_DB, clientChannelId, message));
+					MessageEvents.getEventBus().post(new MessageEvents.MessageEvent(MessageEvents.MessageEvent.MessageEventType.INSERT_DB, clientChannelId, message));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -366,12 +366,12 @@ public class FileMessageSender {
 
 		// 업로드 요청 전송
 		if (!urls.isEmpty()) {
-			MediaManager2.getInstance().requestUploadMultiContent(teamId, serverChannelId, messageId, messageIds, ModuleRegistry.getInstance().getLifecycleModule().getUserId(), urls, constraints); // <= UPLOAD
+			ChannelSubscriptionManager.getInstance().requestUploadMultiContent(teamId, serverChannelId, messageId, messageIds, ModuleRegistry.getInstance().getLifecycleModule().getUserId(), urls, constraints); // <= UPLOAD
 		}
 
 		// The parent's INSERT_DB event goes out after all children are prepared.
 		try {
-			MessageEvents.getEventBus().sendMessage(new MessageEvents.MessageEvent(MessageEvents.MessageEvent.MessageEventType.INSERT_DB, clientChannelId, message));
+			MessageEvents.getEventBus().post(new MessageEvents.MessageEvent(MessageEvents.MessageEvent.MessageEventType.INSERT_DB, clientChannelId, message));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -389,7 +389,7 @@ public class FileMessageSender {
 		requestSendMessage2(messageRecord, chatType, sendableSizeMB, serverChannelId, clientChannelId, messageId, reservedTime, false);
 		String filePath = messageRecord.getMediaExtra().getUrl();
 		com.lansabex.common.entry.messaging.ConstraintEntry constraint = messageRecord.getMediaExtra().getConstraint();
-		MediaManager2.getInstance().requestUploadContent(teamId, serverChannelId, messageId, ModuleRegistry.getInstance().getLifecycleModule().getUserId(), filePath, constraint); // <= UPLOAD
+		ChannelSubscriptionManager.getInstance().requestUploadContent(teamId, serverChannelId, messageId, ModuleRegistry.getInstance().getLifecycleModule().getUserId(), filePath, constraint); // <= UPLOAD
 
 	}
 

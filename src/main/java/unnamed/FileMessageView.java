@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.text.Spannable;
+import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,7 +28,7 @@ public class FileMessageView extends MsgItemView {
 		// The text is shortened before spans are built, so the spans are computed on the shortened
 		// text.
 		text = TeamsStringUtils.ellipsizeStart(text, this.contentTextView, 1);
-		Spannable spannable = HighlightTextUtil.buildMessageText(text, message.getTeamsMessageKind(), AppConstants2.iconSizeSmall, this.contentTextView.getTextSize());
+		Spannable spannable = SpannableString.valueOf(HighlightTextUtil.buildMessageText(text, message.getTeamsMessageKind(), AppConstants2.iconSizeSmall, this.contentTextView.getTextSize()));
 		spannable = TeamsStringUtils.styleLinksInText(
 				TeamsStringUtils.linkifySpannable(spannable, text),
 				2.0F, this.contentTextView.getTextSize(), this.getContext());

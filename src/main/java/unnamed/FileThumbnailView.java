@@ -4,7 +4,7 @@ package unnamed;
  * Thumbnail tile for a FileItem2. Images and videos get loaded previews; all other types show only
  * a type icon.
  */
-public class FileThumbnailView extends ThumbnailView {
+public class FileThumbnailView extends ThumbnailLoadTask2 {
     public static final String TAG = FileThumbnailView.class.getSimpleName();
     public FileItem2 item;
 
@@ -14,7 +14,7 @@ public class FileThumbnailView extends ThumbnailView {
     }
 
     @Override
-    public Object loadThumbnail() {
+    public Object doInBackground() {
         // prepare() runs before the type test. Any failure, including OutOfMemoryError, is logged
         // and yields null, meaning no thumbnail.
         try {
@@ -22,7 +22,7 @@ public class FileThumbnailView extends ThumbnailView {
             if (this.item.getType() != AttachmentFileUtils.FileType.IMAGE && this.item.getType() != AttachmentFileUtils.FileType.VIDEO) {
                 return null;
             }
-            return super.loadThumbnail();
+            return super.doInBackground();
         } catch (OutOfMemoryError e) {
             Logger2.logException(e, TAG);
             return null;
@@ -33,21 +33,21 @@ public class FileThumbnailView extends ThumbnailView {
     }
 
     @Override
-    public void setThumbnail(Object obj, boolean z) {
+    public void onPostExecute(Object obj, boolean z) {
         // Types other than image and video never receive a thumbnail here.
         if (this.item.getType() == AttachmentFileUtils.FileType.IMAGE || this.item.getType() == AttachmentFileUtils.FileType.VIDEO) {
-            super.setThumbnail(obj, z);
+            super.onPostExecute(obj, z);
         }
     }
 
     @Override
-    public void updateIcon() {
+    public void onCancelled() {
         try {
             // Directories use a dedicated icon; every other type maps through getLargeIconRes.
             if (this.item.getType() == AttachmentFileUtils.FileType.DIRECTORY) {
-                getImageView().setImageResource(DrawableResources3.ic_icn_directory_40);
+                getView2().setImageResource(DrawableResources3.ic_icn_directory_40);
             } else {
-                getImageView().setImageResource(getLargeIconRes(this.item.getType()));
+                getView2().setImageResource(getLargeIconRes(this.item.getType()));
             }
         } catch (OutOfMemoryError e) {
             Logger2.logException(e, TAG);

@@ -48,7 +48,7 @@ public class FileTypeDialogs
     public final static void showOptionDialog(final FragmentManager fragmentManager, final String title, final ChatActionType[] options, final int selectedPosition, final View.OnClickListener onClickListener, final boolean hasIcon)
     {
         MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
-        dialog.setAdapter(new DelegatingAdapter<RecyclerView.ViewHolder>(options.length, new DelegatingAdapter.ViewHolderDelegate<RecyclerView.ViewHolder>()
+        dialog.setAdapter(new DelegatingAdapter<RecyclerView.ViewHolder>(options.length, new DelegatingAdapter.ViewHolderDelegate()
         {
             @Override
             public RecyclerView.ViewHolder createViewHolder(final ViewGroup parent, final int viewType)

@@ -36,8 +36,8 @@ public class FileUploadManager {
         // The failure event is posted before the lookup, so listeners receive it even when no task
         // exists for msgId.
         MessagingEvents.getSharedHelper().post(new MessagingEvents.MediaUploadEvent(msgId,
-                MessagingEvents.MediaUploadEvent.EventType.MEDIA_MSG_UPLOAD_FAILED,
-                MessagingEvents.MediaUploadEvent.UploadState.UPLOAD_FAILED));
+                MessagingEvents.MediaUploadEvent.MediaOperationType.MEDIA_MSG_UPLOAD_FAILED,
+                MessagingEvents.MediaUploadEvent.MediaUploadFailure.UPLOAD_FAILED));
 
         synchronized (lock) {
             final UploadTask task = tasks.get(msgId);

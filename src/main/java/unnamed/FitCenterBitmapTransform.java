@@ -9,7 +9,7 @@ public class FitCenterBitmapTransform extends BitmapTransformation {
     }
 
     @Override
-    public Bitmap transform(BitmapPool3 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transformBitmap(BitmapPool3 pool, Bitmap toTransform, int outWidth, int outHeight) {
         return TransformationUtils.fitCenter(toTransform, pool, outWidth, outHeight);
     }
 

@@ -97,7 +97,7 @@ public class ForwardChatroomFragment extends Fragment implements ChatroomListAda
 
 
     @Override
-    public void onSearchResults(ArrayList<MsgItem> items, String searchKey, boolean fromRemote) {
+    public void responseQuerySearchChatroomList(ArrayList<MsgItem> items, String searchKey, boolean fromRemote) {
         Logger2.logError("responseQuerySearchChatroomList - onPostExecute", tag);
         // The adapter is updated even for an empty result, so old rows are replaced.
         if (items.isEmpty())
@@ -112,7 +112,7 @@ public class ForwardChatroomFragment extends Fragment implements ChatroomListAda
      * A cleared search changes nothing; the last results stay on screen.
      */
     @Override
-    public void onSearchCleared(ArrayList<MsgItem> items, String searchKey, boolean fromRemote) {
+    public void responseQueryChatroomList(ArrayList<MsgItem> items, String searchKey, boolean fromRemote) {
 
     }
 

@@ -60,7 +60,7 @@ public class ForwardContactFragment extends Fragment implements ChatListCallback
                     // rather than replaced.
                     if(ForwardContactFragment.this.items != null) {
                         ForwardContactFragment.this.items.clear ();
-                        ContactItem2 personal = ContactItemFactory.getPersonalItem ();
+                        ContactItem2 personal = ContactItemFactory.getMyContactItem ();
                         if ( personal != null ) {
                             ForwardContactFragment.this.items.add ( personal );
                         }

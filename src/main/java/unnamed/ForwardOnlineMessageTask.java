@@ -185,7 +185,7 @@ public class ForwardOnlineMessageTask extends ReceiveReplyTask {
                     }
                 }
 
-                FlagWithTimestamp newRead = ReceivedMessageProcessor.processMessage2(chatroomId, sender, null, receiver, chatType, serverMsgKey, msgId, chatMsg, secureChatBytes, sentTime, reservedTime, updatedTime, msgType,
+                FlagWithTimestamp newRead = ReceivedMessageProcessor.processMessage4(chatroomId, sender, null, receiver, chatType, serverMsgKey, msgId, chatMsg, secureChatBytes, sentTime, reservedTime, updatedTime, msgType,
                         false, isActiveForward, true, mentionUserIds, msgCpaasMsgType, onlyVisibleUserId, originSenderId);
 
                 // The processor's flag is used only when active is set; an inactive result always
@@ -210,7 +210,7 @@ public class ForwardOnlineMessageTask extends ReceiveReplyTask {
                 this.markAsRead = false;
             }   break;
             case RECALL: {
-                ReceivedMessageProcessor.processRecallMessageDefault(chatroomId, sender, receiver, chatType, msgId, reserved);
+                ReceivedMessageProcessor.processRecallWithoutRoom(chatroomId, sender, receiver, chatType, msgId, reserved);
                 this.markAsRead = false;
             }   break;
             // chatMsg is a JSON array of objects that each carry "type". EXPELLED and LEAVE
@@ -260,7 +260,7 @@ public class ForwardOnlineMessageTask extends ReceiveReplyTask {
                     if (TextUtils.equals(type, "RESERVE_CHATREQUEST_FAIL")) {
                         ReceivedMessageProcessor.processReserveFailNoti(chatroomId, sender, receiver, chatType, msgId, chatMsg, sentTime, msgType);
                     } else if(type.startsWith("IMPORTANT_MESSAGE_")) {
-                        ReceivedMessageProcessor.processControlImportantMsg(
+                        ReceivedMessageProcessor.processControlImportantMsgEvent(
                             chatroomId, sender, receiver, chatType,
                             chatMsg, sentTime, msgType, type, isActiveForward);
                     } else {
@@ -339,7 +339,7 @@ public class ForwardOnlineMessageTask extends ReceiveReplyTask {
                                 break;
                             case "VCHATENTER":
                                 it.setAction("com.lansabex.meeting.vchatenter");
-                                ChatroomDao.markVchatEvent(chatroomId, type);
+                                ChatroomOptionUpdater.updateVchatStatus(CommonApplication.getAppContext().getContentResolver(), ChatroomQueries.findClientChatroomIdByServerId(chatroomId), type);
                                 break;
                             case "VCHATEND":
                                 it.setAction("com.lansabex.meeting.vchatend");
@@ -404,7 +404,7 @@ public class ForwardOnlineMessageTask extends ReceiveReplyTask {
 
                             this.markAsRead = false;
 
-                            ChatroomDao.markVchatEvent(chatroomId, type);
+                            ChatroomOptionUpdater.updateVchatStatus(CommonApplication.getAppContext().getContentResolver(), ChatroomQueries.findClientChatroomIdByServerId(chatroomId), type);
 
                         } else {
                             this.markAsRead = false;

@@ -17,7 +17,7 @@ public class ForwardRtfReceivedBubble extends ReceivedRtfBubbleView {
         super.inflateLayout();
         // This is looked up again after the parent inflates. The reactions parent and the bubble
         // background then use this layout's text container.
-        chatTextLayout = (LinearLayout)findViewById(R.id.chatTextLayout);
+        textLayout = (LinearLayout)findViewById(R.id.chatTextLayout);
     }
     @Override
     public int getContentLayoutResourceId() {
@@ -26,16 +26,16 @@ public class ForwardRtfReceivedBubble extends ReceivedRtfBubbleView {
 
     @Override
     public ViewGroup getReactionsParentView() {
-        return chatTextLayout;
+        return textLayout;
     }
 
     @Override
     public void setContinuousType(ContinuousState type) {
         // With no continuous interval configured, the continuous type and the background are left
         // unchanged.
-        if(SettingsHolder.getContinuousInterval() > 0L) {
+        if(bubbleItem.getReplyCount() > 0L) {
             super.setContinuousType(type);
-            setBubbleBackground(type,chatTextLayout);
+            setBubbleBackground(type,textLayout);
         }
     }
 }

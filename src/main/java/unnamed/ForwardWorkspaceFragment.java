@@ -74,7 +74,7 @@ public class ForwardWorkspaceFragment extends Fragment implements WorkspaceListe
         Bundle args = getArguments();
         boolean isChannelForwardMode = args.getBoolean("key_is_channel_forward_mode");
         workspaceId = args.getLong("workspaceId");
-        presenter = new ChannelListLoader(this);
+        presenter = new WorkspaceListPresenter(this);
         // This first request is made before any view exists. onViewCreated requests again, so the
         // list also reloads whenever the view is recreated.
         requestWorkspaceList();
@@ -163,7 +163,7 @@ public class ForwardWorkspaceFragment extends Fragment implements WorkspaceListe
 
         // Created if absent, so the request always has a loader to go through.
         if(presenter==null){
-            presenter = new ChannelListLoader(this);
+            presenter = new WorkspaceListPresenter(this);
         }
         // workspaceId is 0 when the fragment came from newInstance.
         presenter.onComplete(workspaceId);

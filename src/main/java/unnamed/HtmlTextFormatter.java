@@ -138,6 +138,16 @@ public class HtmlTextFormatter {
             this.imageIds = imageIds;
             this.subTexts = subTexts;
         }
+
+        /** The one-page guides shown the first time each main tab is opened. */
+        public static final class Menu {
+            public static final OnBoardingData ALL = new OnBoardingData("menu_all", new int[]{com.lansabex.squaremessenger.R.string.empty_contact_description}, new int[]{com.lansabex.squaremessenger.R.drawable.ic_img_light_empty_contacts}, new int[]{com.lansabex.squaremessenger.R.string.empty_contact_sub_description});
+            public static final OnBoardingData CHAT = new OnBoardingData("menu_chat", new int[]{com.lansabex.squaremessenger.R.string.empty_chatroom_description}, new int[]{com.lansabex.squaremessenger.R.drawable.ic_img_light_empty_chat}, new int[]{com.lansabex.squaremessenger.R.string.empty_chatroom_sub_description});
+            public static final OnBoardingData FILE = new OnBoardingData("menu_workspace", new int[]{com.lansabex.squaremessenger.R.string.empty_channel_description}, new int[]{com.lansabex.squaremessenger.R.drawable.ic_img_light_empty_workspace}, new int[]{com.lansabex.squaremessenger.R.string.empty_channel_sub_description});
+            public static final OnBoardingData MORE_TASK_NOTI = new OnBoardingData("menu_more_task_noti", new int[]{com.lansabex.squaremessenger.R.string.empty_setting_description}, new int[]{com.lansabex.squaremessenger.R.drawable.ic_img_light_empty_general}, new int[]{com.lansabex.squaremessenger.R.string.empty_setting_sub_description});
+            public static final OnBoardingData MORE_APP_NOTI = new OnBoardingData("menu_more_app_noti", new int[]{com.lansabex.squaremessenger.R.string.empty_setting_description}, new int[]{com.lansabex.squaremessenger.R.drawable.ic_img_light_empty_general}, new int[]{com.lansabex.squaremessenger.R.string.empty_setting_sub_description});
+            public static final OnBoardingData MORE_NOTI = new OnBoardingData("menu_more_noti", new int[]{com.lansabex.squaremessenger.R.string.empty_setting_description}, new int[]{com.lansabex.squaremessenger.R.drawable.ic_img_light_empty_general}, new int[]{com.lansabex.squaremessenger.R.string.empty_setting_sub_description});
+        }
     }
 
     /**

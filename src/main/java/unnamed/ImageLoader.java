@@ -37,7 +37,7 @@ public class ImageLoader {
                 if (instance == null) {
                     Context applicationContext = context.getApplicationContext();
 
-                    GlideBuilder builder = new GlideBuilder(applicationContext);
+                    ImageLoaderBuilder builder = new ImageLoaderBuilder(applicationContext);
                     List<ModuleLoader> modules = getModules(applicationContext);
 
                     for (ModuleLoader module : modules) {
@@ -84,7 +84,7 @@ public class ImageLoader {
     }
 
     public static boolean isManifestParsingEnabled = true;
-    public final com.bumptech.glide.load.engine.c_2 engine;
+    public final com.bumptech.glide.load.engine.Engine engine;
     public final BitmapPool3 bitmapPool;
     public final AsyncLoader memoryCache;
     public final ModelLoaderRegistry registry;
@@ -107,7 +107,7 @@ public class ImageLoader {
         return targetFactory.createTarget(view, transcodeClass);
     }
 
-    public ImageLoader(com.bumptech.glide.load.engine.c_2 engine, AsyncLoader memoryCache, BitmapPool3 bitmapPool,
+    public ImageLoader(com.bumptech.glide.load.engine.Engine engine, AsyncLoader memoryCache, BitmapPool3 bitmapPool,
                        Context context, ImageDecodeFormat decodeFormat) {
         this.engine = engine;
         this.bitmapPool = bitmapPool;
@@ -132,11 +132,11 @@ public class ImageLoader {
         decoderRegistry.register(ParcelFileDescriptor.class, Bitmap.class, fileInputStream);
 
         /* InputStream, FileDescriptor 디코더를 묶어서 비트맵 디코딩 처리 */
-        BufferedBitmapLoader bufferedBitmapLoader = new BufferedBitmapLoader(streamBitmapProvider, fileInputStream);
+        ImageDataProvider bufferedBitmapLoader = new ImageDataProvider(streamBitmapProvider, fileInputStream);
         decoderRegistry.register(StreamDescriptorPair.class, Bitmap.class, bufferedBitmapLoader);
 
         /* stream 으로 들어온 데이터에 대한 GIF 처리 */
-        GifStreamProducer gifFileDecoder = new GifStreamProducer(
+        ImageDecoderProvider gifFileDecoder = new ImageDecoderProvider(
                 context, bitmapPool);
         decoderRegistry.register(InputStream.class, GifData.class, gifFileDecoder);
 
@@ -168,7 +168,7 @@ public class ImageLoader {
         register(Uri.class, InputStream.class, new UriStreamLoader2.UriStreamLoaderFactory());
 
         register(URL.class, InputStream.class, new UrlStreamLoader.UrlStreamLoaderFactory());
-        register(GlideUrl.class, InputStream.class, new ModelStreamLoader.StreamLoaderFactory());
+        register(UrlModel.class, InputStream.class, new ModelStreamLoader.StreamLoaderFactory());
 
         register(byte[].class, InputStream.class, new ByteArrayLoader.Factory());
 
@@ -198,7 +198,7 @@ public class ImageLoader {
      * @param <T> The type of the model.
      * @param <Y> The type of the resource that the load will attempt to provide.
      */
-    public static <T, Y> ModelLoader<T, Y> getModelLoader(
+    public static <T, Y> ModelResourceLoader<T, Y> getModelLoader(
             Class<T> model, Class<Y> resourceClass, Context context) {
         // A null model yields a null loader and only a debug log; callers must handle null.
         if (model == null) {
@@ -215,12 +215,12 @@ public class ImageLoader {
     /**
      * Returns a {@link ModelLoader} for the given model class or {@code null}.
      */
-    public static <T> ModelLoader<T, ParcelFileDescriptor> getFileDescriptorLoader(
+    public static <T> ModelResourceLoader<T, ParcelFileDescriptor> getFileDescriptorLoader(
             Class<T> model, Context context) {
         return getModelLoader(model, ParcelFileDescriptor.class, context);
     }
 
-    public static <T> ModelLoader<T, InputStream> getStreamLoader(
+    public static <T> ModelResourceLoader<T, InputStream> getStreamLoader(
             Class<T> model, Context context) {
         return getModelLoader(model, InputStream.class, context);
     }
@@ -257,7 +257,7 @@ public class ImageLoader {
         return combinedFitCenter;
     }
 
-    public com.bumptech.glide.load.engine.c_2 getEngine() {
+    public com.bumptech.glide.load.engine.Engine getEngine() {
         return engine;
     }
 

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.os.Build;
 
 import com.bumptech.glide.load.engine.Engine;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
 
 import java.util.concurrent.ExecutorService;
 
@@ -41,13 +45,13 @@ public class ImageLoaderBuilder {
         }
 
 
-        final CacheSizeCalculator cacheSizes = new CacheSizeCalculator(context);
+        final MemorySizeCalculator cacheSizes = new MemorySizeCalculator.Builder(context).build();
         if (memoryCache == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 final int maxSize = cacheSizes.getMemoryCacheSize();
                 memoryCache = new SizedBitmapPool(maxSize);
             } else {
-                memoryCache = new EmptyBitmapPool();
+                memoryCache = new NullBitmapPool();
             }
         }
 
@@ -64,7 +68,9 @@ public class ImageLoaderBuilder {
         // A supplied engine is used as is, and the pool, disk cache and executors above do not go
         // into it.
         if (glideEngine == null) {
-            glideEngine = new Engine(bitmapPool, diskCacheFactory, sourceExecutor, diskIoExecutor);
+            glideEngine = new Engine(new LruResourceCache(cacheSizes.getMemoryCacheSize()), new InternalCacheDiskCacheFactory(context),
+                    GlideExecutor.newDiskCacheExecutor(), GlideExecutor.newSourceExecutor(),
+                    GlideExecutor.newUnlimitedSourceExecutor(), GlideExecutor.newAnimationExecutor(), false);
         }
 
         if(defaultOptions == null) {

@@ -6,13 +6,13 @@ import android.widget.ImageView;
 /**
  * Displays a loaded bitmap directly in the wrapped ImageView.
  */
-public class ImageViewBitmapTarget extends ImageViewResourceTarget<Bitmap> {
+public class ImageViewBitmapTarget extends ImageViewTarget<Bitmap> {
 
   public ImageViewBitmapTarget(ImageView view) {
     super(view);
   }
 
-  @Override public void showResource(Bitmap resource){
+  @Override public void setResource(Bitmap resource){
     view.setImageBitmap(resource);
   }
 

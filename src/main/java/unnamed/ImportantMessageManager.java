@@ -149,7 +149,7 @@ public class ImportantMessageManager implements FileMessageService {
                     MessageRecord iChatMessage = new MessageRecord(cursor);
                     message.setAttachment(iChatMessage);
 
-                    String url = ProfileImageLoader.buildGroupKey(ThemeUtils.getDarkModeValue(CommonApplication.getAppContext()) != 0, ProfileImageLoader.getRoomMemberPreview(message.getAttachment().getClientChatroomId()));
+                    String url = ProfileImageLoader.makeGroupKey(ThemeUtils.getDarkModeValue(CommonApplication.getAppContext()) != 0, ProfileImageLoader.getProfileMembers(message.getAttachment().getClientChatroomId()));
                     message.setUrl(url);
 
                     messages.add(message);
@@ -268,7 +268,7 @@ public class ImportantMessageManager implements FileMessageService {
             }
         } catch (Exception e) {
         }
-        chatRoom.setTimestamp(ProfileImageLoader.buildGroupKey(ThemeUtils.getDarkModeValue(CommonApplication.getAppContext()) != 0, ProfileImageLoader.getRoomMemberPreview(chatRoom.getId())));
+        chatRoom.setTimestamp(ProfileImageLoader.makeGroupKey(ThemeUtils.getDarkModeValue(CommonApplication.getAppContext()) != 0, ProfileImageLoader.getProfileMembers(chatRoom.getId())));
 
         return chatRoom;
     }
@@ -338,7 +338,7 @@ public class ImportantMessageManager implements FileMessageService {
                     MessageRecord iChatMessage = new MessageRecord(cursor);
                     message.setAttachment(iChatMessage);
 
-                    String url = ProfileImageLoader.buildGroupKey(ThemeUtils.getDarkModeValue(CommonApplication.getAppContext()) != 0, ProfileImageLoader.getRoomMemberPreview(message.getAttachment().getClientChatroomId()));
+                    String url = ProfileImageLoader.makeGroupKey(ThemeUtils.getDarkModeValue(CommonApplication.getAppContext()) != 0, ProfileImageLoader.getProfileMembers(message.getAttachment().getClientChatroomId()));
 
                     message.setUrl(url);
 

@@ -103,7 +103,7 @@ public class InviteChatroomMemberTask extends ChatroomErrorHandler {
 			}
 		}
 
-		if (chatroomType == ChatroomType.SECURE) { // 보안 채팅에서만 accountSelector이 들어감
+		if (chatType == ChatroomType.SECURE) { // 보안 채팅에서만 accountSelector이 들어감
 
 			AccountSelector accountSelector = secureSession;
 
@@ -114,11 +114,11 @@ public class InviteChatroomMemberTask extends ChatroomErrorHandler {
 
 			// Secure rooms send the common key plus one entry per device entry of the session.
 			// Other room types send neither.
-			builder.setCommonKey(accountSelector.getCommonKey());
+			builder.setCommonKey(accountSelector.getName());
 
 			for (SecureGroupKey secureGroupKey : secureSession.getEntries()) {
 				long deviceId = secureGroupKey.getDeviceId();
-				String groupKey = secureGroupKey.getGroupKey();
+				String groupKey = secureGroupKey.getUserKey();
 
 				SSMGPB.GroupKeyEntry keyEntry = SSMGPB.GroupKeyEntry.newBuilder().setDeviceId(deviceId).setGroupKey(groupKey).build();
 				builder.addGroupKeyEntries(keyEntry);
@@ -214,7 +214,7 @@ public class InviteChatroomMemberTask extends ChatroomErrorHandler {
 				
 				// The invite message is written even when every invitee was rejected. Only the
 				// steps below depend on receivers being non-empty.
-				Uri insertedUri = MessageDbHelper.insertMessage(CommonApplication.getInstance().getContentResolver(), messageId, chatMemberList, clientChatroomId, serverChatroomId, sentTime);
+				Uri insertedUri = MessageDbHelper.insertSystemMessageForCurrentUser(CommonApplication.getInstance().getContentResolver(), messageId, chatMemberList, clientChatroomId, serverChatroomId, sentTime);
 
 				// DB 저장 성공하면 출력 이벤트를 발송한다.
 				if (!ExceptionUri.isExceptionUri(insertedUri)) {
@@ -275,7 +275,7 @@ public class InviteChatroomMemberTask extends ChatroomErrorHandler {
 			List<Long> existingList = wrongReceiverDetail.getExistingList();
 			for (long userId : existingList) {
 				if (!ChatroomMemberQueries.isMember(CommonApplication.getInstance().getContentResolver(), clientChatroomId, userId)) {
-					insertChatroomMember(CommonApplication.getInstance().getContentResolver(), clientChatroomId, userId, chatroomType, sentTime);
+					insertChatroomMember(CommonApplication.getInstance().getContentResolver(), clientChatroomId, userId, chatType, sentTime);
 				}
 
 				ChatroomMemberEntity member = portalMemberList.remove(userId);
@@ -294,7 +294,7 @@ public class InviteChatroomMemberTask extends ChatroomErrorHandler {
 				addMemberIfPresent(failedUserMap, member);
 			}
 
-			if (chatroomType == ChatroomType.SECURE) { // 보안 채팅 시에는
+			if (chatType == ChatroomType.SECURE) { // 보안 채팅 시에는
 				List<Long> securedGroupList = wrongReceiverDetail.getSecureNotSupportedList();
 				for (long receiver : securedGroupList) {
 					ChatroomMemberEntity member = portalMemberList.remove(receiver);
@@ -346,14 +346,14 @@ public class InviteChatroomMemberTask extends ChatroomErrorHandler {
 
 			// Gives the same value on every pass, since it depends only on sentTime and
 			// msgBeforeInviteCode.
-			long startTime = MigratoryUtils.getStartTimeMillis(sentTime, String.valueOf(msgBeforeInviteCode));
+			long startTime = MigratoryUtils.getPeriodStartTime(sentTime, String.valueOf(msgBeforeInviteCode));
 			entity.setWaterMark(startTime);
 			entity.setEnterTime(startTime);
 
 			entity.setMemberType(MemberRole.NORMAL);
 
 			// Secure rooms overwrite the NORMAL role set just above.
-			if (chatroomType == ChatroomType.SECURE) {
+			if (chatType == ChatroomType.SECURE) {
 				entity.setMemberType(MemberRole.SECURE_PENDING);
 			}
 
@@ -382,7 +382,7 @@ public class InviteChatroomMemberTask extends ChatroomErrorHandler {
 
 		long messageId = MessageDataHelperTemp.getInstance().createMessageId();
 		
-		Uri insertedUri = MessageDbHelper.insertMessage(CommonApplication.getInstance().getContentResolver(), messageId, fragments, clientChatroomId, serverChatroomId, sentTime - 1);
+		Uri insertedUri = MessageDbHelper.insertSystemMessageForCurrentUser(CommonApplication.getInstance().getContentResolver(), messageId, fragments, clientChatroomId, serverChatroomId, sentTime - 1);
 
 		// DB 저장 성공하면 출력 이벤트를 발송한다.
 		if (!ExceptionUri.isExceptionUri(insertedUri)) {
@@ -396,23 +396,23 @@ public class InviteChatroomMemberTask extends ChatroomErrorHandler {
 	 * are included here but have no mapping in getGroupChatType.
 	 */
 	public final boolean isSingleChatType() {
-		return (chatroomType == ChatroomType.ONETOONE || // 일반 1:1
-				chatroomType == ChatroomType.BROADCAST_SINGLE ||
-				chatroomType == ChatroomType.BROADCAST_SINGLE_R ||
-				chatroomType == ChatroomType.CPAAS_SINGLE);
+		return (chatType == ChatroomType.ONETOONE || // 일반 1:1
+				chatType == ChatroomType.BROADCAST_SINGLE ||
+				chatType == ChatroomType.BROADCAST_SINGLE_R ||
+				chatType == ChatroomType.CPAAS_SINGLE);
 	}
 
 	/**
 	 * Uses the task's own room id and type, not the like-named parameters. It sets only the
 	 * watermark, not the enter time, and posts its own insert event for each user.
 	 */
-	public final void insertChatroomMember(ContentResolver contentResolver, long clientChatroomId, long userId, ChatroomType chatroomType, long waterMark) {
+	public final void insertChatroomMember(ContentResolver contentResolver, long clientChatroomId, long userId, ChatroomType chatType, long waterMark) {
 		ChatroomMemberEntity entity = ChatroomMemberEntity.create(userId);
 
 		entity.setClientChatroomId(this.clientChatroomId);
 		entity.setWaterMark(waterMark);
 
-		if (this.chatroomType == ChatroomType.SECURE) {
+		if (this.chatType == ChatroomType.SECURE) {
 			entity.setMemberType(MemberRole.SECURE_PENDING);
 		} else {
 			entity.setMemberType(MemberRole.NORMAL);
@@ -431,10 +431,10 @@ public class InviteChatroomMemberTask extends ChatroomErrorHandler {
 
 		ChatroomType resultType = ChatroomType.UNKNOWN;
 
-		if (chatroomType == ChatroomType.ONETOONE) {
+		if (chatType == ChatroomType.ONETOONE) {
 			resultType = ChatroomType.fromCode(ChatroomType.GROUPCHAT.getCode());
 
-		} else if (chatroomType == ChatroomType.BROADCAST_SINGLE) {
+		} else if (chatType == ChatroomType.BROADCAST_SINGLE) {
 			resultType = ChatroomType.fromCode(ChatroomType.BROADCAST.getCode());
 
 		}
@@ -448,7 +448,7 @@ public class InviteChatroomMemberTask extends ChatroomErrorHandler {
 	public final void updateChatroomType() {
 
 		if (msgBeforeInviteCode > -1) {
-			if (chatroomType == ChatroomType.ONETOONE || chatroomType == ChatroomType.BROADCAST_SINGLE) {
+			if (chatType == ChatroomType.ONETOONE || chatType == ChatroomType.BROADCAST_SINGLE) {
 
 				ChatroomType updatedType = getGroupChatType();
 
@@ -464,7 +464,7 @@ public class InviteChatroomMemberTask extends ChatroomErrorHandler {
 	public final void refreshChatroomTitle() {
 		if (!isNewRoom) {
 			String title = ChatroomQueries.getChatroomTitle(CommonApplication.getInstance().getContentResolver(), clientChatroomId);
-			ChatroomShortcutHelper.updateChatroomShortcutTitle(serverChatroomId, chatroomType, CommonApplication.getInstance().getContentResolver(), clientChatroomId, title);
+			ChatNotiHandler.updateShortcut(serverChatroomId, chatType, CommonApplication.getInstance().getContentResolver(), clientChatroomId, title);
 		}
 	}
 
@@ -489,7 +489,7 @@ public class InviteChatroomMemberTask extends ChatroomErrorHandler {
 	 */
 	public final void insertSecureInviteMessage(LinkedHashMap<Long, ChatroomMemberEntity> failedUserMap, long timeAfterPut) {
 
-		if (chatroomType == ChatroomType.SECURE && failedUserMap != null && failedUserMap.size() > 0) {
+		if (chatType == ChatroomType.SECURE && failedUserMap != null && failedUserMap.size() > 0) {
 			Iterator<Map.Entry<Long, ChatroomMemberEntity>> iterator = failedUserMap.entrySet().iterator();
 
 			ChatMemberList chatMemberList = new ChatMemberList();
@@ -502,7 +502,7 @@ public class InviteChatroomMemberTask extends ChatroomErrorHandler {
 				long entitiyId = entity.getUserId();
 				String userName = entity.getUserName();
 
-				ChatMessage.MemberNameContent memberNameContent = new ChatMessage.MemberNameContent(entitiyId, userName);
+				ChatMessage.FailedToInviteMembersNoti memberNameContent = new ChatMessage.FailedToInviteMembersNoti(entitiyId, userName);
 				chatMemberList.addMember(memberNameContent);
 			}
 
@@ -513,7 +513,7 @@ public class InviteChatroomMemberTask extends ChatroomErrorHandler {
 				timeAfterPut = System.currentTimeMillis();
 			}
 
-			Uri insertedUri = MessageDbHelper.insertMessage(CommonApplication.getInstance().getContentResolver(), messageId, chatMemberList, clientChatroomId, serverChatroomId, timeAfterPut);
+			Uri insertedUri = MessageDbHelper.insertSystemMessageForCurrentUser(CommonApplication.getInstance().getContentResolver(), messageId, chatMemberList, clientChatroomId, serverChatroomId, timeAfterPut);
 
 			// DB 저장 성공하면 출력 이벤트를 발송한다.
 			if (!ExceptionUri.isExceptionUri(insertedUri)) {
@@ -556,7 +556,7 @@ public class InviteChatroomMemberTask extends ChatroomErrorHandler {
 			restoreExistingReceivers(sentTime, responseResult);
 		}
 		addAllExceptSelf(myUserId, failedUserMap); // 요청한 유저들 + 이미 참여
-		handleErrorCode3(gpbType, responseCode, clientChatroomId, serverChatroomId, chatroomType);
+		handleErrorCode3(gpbType, responseCode, clientChatroomId, serverChatroomId, chatType);
 	}
 
 	/**
@@ -568,7 +568,7 @@ public class InviteChatroomMemberTask extends ChatroomErrorHandler {
 		List<Long> existingList = wrongReceiverDetail.getExistingList();
 		for (long exist : existingList) {
 			if (!ChatroomMemberQueries.isMember(CommonApplication.getInstance().getContentResolver(), clientChatroomId, exist)) {
-				insertChatroomMember(CommonApplication.getInstance().getContentResolver(), clientChatroomId, exist, chatroomType, sentTime);
+				insertChatroomMember(CommonApplication.getInstance().getContentResolver(), clientChatroomId, exist, chatType, sentTime);
 			}
 		}
 	}

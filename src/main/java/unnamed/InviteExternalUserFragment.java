@@ -286,7 +286,7 @@ public class InviteExternalUserFragment extends BaseToolbarFragment implements C
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        this.binding = (InviteExternalUserBinding2) li1.e(layoutInflater, com.lansabex.squaremessenger.R.layout.fragment_invite_external_user, viewGroup, false);
+        this.binding = (InviteExternalUserBinding2) androidx.databinding.DataBindingUtil.inflate(layoutInflater, com.lansabex.squaremessenger.R.layout.fragment_invite_external_user, viewGroup, false);
         this.binding.setFragment(this);
         this.binding.setEmailModel(this);
         this.binding.setApproverModel(this);

@@ -268,7 +268,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
     public final void setupMemberList() {
         // Horizontal strip of picked members. Removal callbacks give positions that
         // onSelectedMemberRemoved applies to the ViewModel list.
-        memberAdapter = new SelectedMemberAdapter(viewModel.getMembers().f(), this::onSelectedMemberRemoved);
+        memberAdapter = new SelectedMemberAdapter(viewModel.getMembers().getValue(), this::onSelectedMemberRemoved);
         binding.recyclerView.setAdapter(memberAdapter);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
     }
@@ -311,7 +311,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
         // Only assignee selection removes the entry here. For the other features the list is left
         // as is, and only the views are refreshed.
         if (featureType == ShareFeatureType.INVITE_TASK_ASSIGNEE) {
-            viewModel.getMembers().f().remove(position);
+            viewModel.getMembers().getValue().remove(position);
         }
         refreshMemberList();
         updateConfirmButton();
@@ -510,7 +510,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
             // The ViewModel list must be an ArrayList for this cast. The result is set and the
             // fragment popped only while isFragmentAlive holds.
             result.putParcelableArrayList("selected_AssigneeList",
-                    (ArrayList<BottomSheetMemberItem>) viewModel.getMembers().f());
+                    (ArrayList<BottomSheetMemberItem>) viewModel.getMembers().getValue());
             if (isFragmentAlive()) {
                 getParentFragmentManager().setFragmentResult("response_AssigneeList_Key", result);
                 getParentFragmentManager().popBackStack();
@@ -528,7 +528,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
         // just those.
         List<MemberItem> members = new ArrayList<>();
         FragmentActivity activity = getHostActivity();
-        for (BottomSheetMemberItem it : viewModel.getMembers().f()) {
+        for (BottomSheetMemberItem it : viewModel.getMembers().getValue()) {
             if (!it.isFixed()) {
                 members.add(MemberItem.fromBottomSheetMemberItem(it));
             }
@@ -563,9 +563,9 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
         }
         // The cap is checked against all picked members, fixed ones included. The toast shows
         // maxVC + 1, so a limit of 8 reports 9.
-        int size = viewModel.getMembers().f().size();
+        int size = viewModel.getMembers().getValue().size();
         int maxVC = CommonUtils.getMaxVchatMembers();
-        List<BottomSheetMemberItem> userGwMembers = ParticipantListBuilder.getUserTypeMembers(viewModel.getMembers().f());
+        List<BottomSheetMemberItem> userGwMembers = ParticipantListBuilder.getUserTypeMembers(viewModel.getMembers().getValue());
         if (size > maxVC) {
             ToastUtil.showFormattedResToast(requireContext(), R.string.toast_vchat_number_exceed, maxVC + 1);
             return;
@@ -742,9 +742,9 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
             long chatroomId = (Long) m.obj;
             if (featureType == ShareFeatureType.INVITE_MEMBER_TO_WORKSPACE) {
                 MigratoryUtils.uploadAnalyticsLog("Vc", "4InWsMcSeChat");
-                presenter.loadChatroomMembers(chatroomId, viewModel.getMembers().f(), true);
+                presenter.loadChatroomMembers(chatroomId, viewModel.getMembers().getValue(), true);
             } else {
-                presenter.loadChatroomMembers(chatroomId, viewModel.getMembers().f(), false);
+                presenter.loadChatroomMembers(chatroomId, viewModel.getMembers().getValue(), false);
             }
             break;
         }
@@ -974,12 +974,12 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
 
     public final long countMemberById(long userId) {
         // Counts by user id and includes fixed members; 0 means the user is not picked yet.
-        return viewModel.getMembers().f().stream().filter(x -> isSameUser(userId, x)).count();
+        return viewModel.getMembers().getValue().stream().filter(x -> isSameUser(userId, x)).count();
     }
 
     public final int countNonFixedMembers() {
         int count = 0;
-        for (BottomSheetMemberItem it : viewModel.getMembers().f()) {
+        for (BottomSheetMemberItem it : viewModel.getMembers().getValue()) {
             if (!it.isFixed()) {
                 count++;
             }
@@ -991,9 +991,9 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
     public void addMembers(List<BottomSheetMemberItem> selectedUserList) {
         // Replaces the whole selection, fixed members included. An empty input just clears the
         // views; otherwise showMembers refills the list from scratch.
-        viewModel.getMembers().f().clear();
+        viewModel.getMembers().getValue().clear();
         if (selectedUserList.isEmpty()) {
-            memberAdapter.setItems(viewModel.getMembers().f());
+            memberAdapter.setItems(viewModel.getMembers().getValue());
             refreshMemberList();
             updateConfirmButton();
             if (featureType == ShareFeatureType.INVITE_MEMBER_TO_WORKSPACE) {
@@ -1012,15 +1012,15 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
         // isFound becomes true when any new entry matched an existing one; updateEmptyState runs
         // only when none did.
         boolean isFound = false;
-        if (viewModel.getMembers().f().isEmpty()) {
-            viewModel.getMembers().f().addAll(0, selectedUserList);
+        if (viewModel.getMembers().getValue().isEmpty()) {
+            viewModel.getMembers().getValue().addAll(0, selectedUserList);
         } else {
             // For each existing member, only the first new entry with the same user id is handled.
             // If the existing one is fixed, the new duplicate is dropped from selectedUserList;
             // otherwise the existing one is removed so the new one replaces it. New entries always
             // go to the front. Example: existing [A(fixed), B] and new [A, B, C] give [B, C, A].
             // selectedUserList is changed in place, so it must be mutable.
-            for (Iterator<BottomSheetMemberItem> iter = viewModel.getMembers().f().iterator(); iter.hasNext(); ) {
+            for (Iterator<BottomSheetMemberItem> iter = viewModel.getMembers().getValue().iterator(); iter.hasNext(); ) {
                 BottomSheetMemberItem it = iter.next();
                 for (Iterator<BottomSheetMemberItem> iter2 = selectedUserList.iterator(); iter2.hasNext();) {
                     BottomSheetMemberItem it2 = iter2.next();
@@ -1035,12 +1035,12 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
                     }
                 }
             }
-            viewModel.getMembers().f().addAll(0, selectedUserList);
+            viewModel.getMembers().getValue().addAll(0, selectedUserList);
         }
         if (!isFound) {
             updateEmptyState();
         }
-        memberAdapter.setItems(viewModel.getMembers().f());
+        memberAdapter.setItems(viewModel.getMembers().getValue());
         refreshMemberList();
         updateConfirmButton();
         if (featureType == ShareFeatureType.INVITE_MEMBER_TO_WORKSPACE) {
@@ -1059,7 +1059,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
         // A separate list, so later adds or removes on either list do not affect the other; the
         // items themselves are shared.
         ArrayList<BottomSheetMemberItem> invitedUsers = new ArrayList<>();
-        List<BottomSheetMemberItem> members = viewModel.getMembers().f();
+        List<BottomSheetMemberItem> members = viewModel.getMembers().getValue();
         Objects.requireNonNull(members);
         invitedUsers.addAll(members);
         return invitedUsers;
@@ -1119,7 +1119,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
     }
 
     public final void refreshMemberList() {
-        if (viewModel.getMembers().f().isEmpty()) {
+        if (viewModel.getMembers().getValue().isEmpty()) {
             binding.recyclerView.setVisibility(View.GONE);
         } else {
             binding.recyclerView.setVisibility(View.VISIBLE);
@@ -1149,10 +1149,10 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
         // fixed members.
         StringBuffer buffer = new StringBuffer();
         buffer.append(title);
-        if (viewModel.getMembers().f().size() > 0) {
+        if (viewModel.getMembers().getValue().size() > 0) {
             buffer.append(" ");
             buffer.append("(");
-            buffer.append(viewModel.getMembers().f().size());
+            buffer.append(viewModel.getMembers().getValue().size());
             buffer.append(")");
         }
         binding.countText.setText(buffer);
@@ -1263,7 +1263,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
             return userDataList;
         }
 
-        userDataList.addAll(viewModel.getMembers().f());
+        userDataList.addAll(viewModel.getMembers().getValue());
         // When there is no selected user in list, add initially selected user
         if (userDataList.isEmpty()) {
             userDataList.addAll(0, selectedUserList);

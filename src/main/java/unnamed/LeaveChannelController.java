@@ -141,7 +141,7 @@ public class LeaveChannelController {
         final BottomSheetDialog dialog = new BottomSheetDialog(activity,  com.lansabex.squaremessenger.R.style.BottomSheetDialog);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1)
         {
-            BottomSheetDialogs.applyRoundedBackground(dialog);
+            DialogHelper.applyRoundedBackground(dialog);
         }
         dialog.setContentView(contentView);
 

@@ -14,6 +14,8 @@ import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationView;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationViewPager;
 import com.lansabex.squaremessenger.R;
 
+import unnamed.HtmlTextFormatter.OnBoardingData;
+
 import java.util.Arrays;
 
 /**
@@ -59,8 +61,8 @@ public class MainTabFragment extends BaseFragment2 implements MessageBus2.Messag
         viewPager.setCurrentItem(pageIndex, false);
         bottomNavigationView.updateSelectedTab(pageIndex);
         viewModel.observePageIndex(getActivity(), this::selectTab);
-        viewModel.getUnreadCount().i(getActivity(), this::updateChatBadge);
-        viewModel.getBadgeCount().i(getActivity(), this::updateWorkspaceBadge);
+        viewModel.getUnreadCount().observe(getActivity(), this::updateChatBadge);
+        viewModel.getBadgeCount().observe(getActivity(), this::updateWorkspaceBadge);
     }
 
     /**
@@ -169,7 +171,7 @@ public class MainTabFragment extends BaseFragment2 implements MessageBus2.Messag
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Applies the current split mode at once, then follows later changes.
-        updateBottomNavVisibility(viewModel.getDialogEvent().f());
-        viewModel.getDialogEvent().i(getActivity(), this::onScreenSizeChanged);
+        updateBottomNavVisibility(viewModel.getDialogEvent().getValue());
+        viewModel.getDialogEvent().observe(getActivity(), this::onScreenSizeChanged);
     }
 }

@@ -467,14 +467,14 @@ public class MediaDownloadHelper {
     public static String getRoomDownloadDirectory(final long roomId) {
         // For example, roomId 42 gives "<emoticon dir>/42/"; the trailing separator is part of the
         // result.
-        return StoragePaths.getEmoticonDir() + File.separator + String.valueOf(roomId) + File.separator;
+        return MessengerStorage.getEmoticonDir() + File.separator + String.valueOf(roomId) + File.separator;
     }
 
     public static String getDownloadPath(final long roomId, final boolean isThumbnail) {
         // For example, roomId 42 gives "<files dir>/42/" for originals and "<files
         // dir>/42/thumbnail/" for thumbnails. This keeps a thumbnail and its original with the
         // same file name apart.
-        String filePath = StoragePaths.getMessengerFilesDir() + "/" + roomId + "/";
+        String filePath = MessengerStorage.getMessengerFilesDir() + "/" + roomId + "/";
         if (isThumbnail) {
             filePath += "thumbnail/";
         }
@@ -482,7 +482,7 @@ public class MediaDownloadHelper {
     }
 
     public static String getThemeDownloadDirectory() {
-        return StoragePaths.getOrCreateStorageDir("down");
+        return MessengerStorage.getOrCreateStorageDir("down");
     }
 
     /**

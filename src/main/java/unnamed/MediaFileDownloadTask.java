@@ -257,7 +257,7 @@ public class MediaFileDownloadTask extends FileDownloadTask {
 				// partial download.
 				tempFile = new File(dir, String.valueOf(random.nextLong()));
 				if (LoggerHolder.logger.infoEnabled) {
-					LoggerHolder.logger.info(TAG, "Save to ", targetFile.getAbsolutePath(), ", temp file ", tempFile.getAbsolutePath());
+					LoggerHolder.logger.info(TAG, "Save to " + targetFile.getAbsolutePath() + ", temp file " + tempFile.getAbsolutePath());
 				}
 				if (dir != null && !dir.exists() && !dir.mkdirs()) {
 					throw new IOException("Can't create directory. " + dir);
@@ -314,7 +314,7 @@ public class MediaFileDownloadTask extends FileDownloadTask {
 			}
 			throw e;
 		} catch (IOException e) {
-			if (LoggerHolder.logger.errorEnabled) {
+			if (LoggerHolder.logger.errorLogging) {
 				LoggerHolder.logger.error(TAG, e.getMessage(), e);
 			}
 			if (tempFile != null) {

@@ -38,7 +38,7 @@ public class MediaMessageHelper {
         media.extension = "";
         media.filename = fileName;
         media.sender = String.valueOf(getCurrentUserId());
-        media.size = 0;
+        media.size = 0L;
         media.setid = id;
         media.emoticonname = name;
         media.type = mediaType.getLabel();
@@ -705,7 +705,7 @@ public class MediaMessageHelper {
         // The extension comes from getFileName, so a streamed video is checked as "m3u8" rather
         // than its stored extension.
         String fileName = getFileName(json);
-        String extension = MediaFileUtils.getFileExtension(fileName);
+        String extension = MediaFileUtils.getFileExtension2(fileName);
         PolicyManager policyManager = PolicyManager.getInstance();
         String onlyDownloadTypes = (String) policyManager.getValue(
                 PreferenceKey.POLICY_ONLY_DOWNLOAD_TYPES_FOR_MOBILE);

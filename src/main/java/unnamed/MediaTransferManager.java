@@ -39,7 +39,7 @@ public class MediaTransferManager {
     public final static Executor executor = new ThreadPoolExecutor(1, 1, 60000L,
             TimeUnit.MILLISECONDS, sendQueue);
     public final static ConcurrentHashMap<Long, StateHandler> downloadTasks = new ConcurrentHashMap<>();
-    public final static ConcurrentHashMap<Long, BaseTask> uploadTasks = new ConcurrentHashMap<>();
+    public final static ConcurrentHashMap<Long, UploadMediaTask> uploadTasks = new ConcurrentHashMap<>();
 
     static {
         new ThreadPoolExecutor(1, 1, 60000L, TimeUnit.MILLISECONDS, taskQueue);
@@ -85,10 +85,10 @@ public class MediaTransferManager {
     public StateHandler getDownloadTask(long messageId) {
         return downloadTasks.get(messageId);
     }
-    public ConcurrentHashMap<Long, BaseTask> getUploadTasks() {
+    public ConcurrentHashMap<Long, UploadMediaTask> getUploadTasks() {
         return uploadTasks;
     }
-    public BaseTask getUploadTask(long messageId) {
+    public UploadMediaTask getUploadTask(long messageId) {
         return uploadTasks.get(messageId);
     }
 
@@ -101,7 +101,7 @@ public class MediaTransferManager {
         }
     }
     public void cancelUpload(long messageId, long chatroomId) {
-        BaseTask handler = uploadTasks.get(messageId);
+        UploadMediaTask handler = uploadTasks.get(messageId);
         if (handler != null) {
             handler.cancel();
             uploadTasks.remove(messageId);
@@ -126,7 +126,7 @@ public class MediaTransferManager {
     }
 
     public void requestUploadContentWithSize(ChatroomType chatroomType, long roomId, long senderUserId, long messageId, long messageSize, MessageEntity2 messageEntity) {
-        UploadContentTask uploadTask = new UploadContentTask(chatroomType, roomId, senderUserId, messageId, messageEntity);
+        UploadMediaTask uploadTask = new UploadMediaTask(chatroomType, roomId, senderUserId, messageId, messageEntity);
         if (uploadTasks.containsKey(messageId)) {
             Logger2.logWarning("requestUploadContent already requested!!", TAG);
         } else {
@@ -168,7 +168,7 @@ public class MediaTransferManager {
 
     public final void markSendFailed(long roomId, long senderUserId, long messageId) {
         // The event is posted only when the update changed at least one row.
-        if (MessageDbHelper.updateMessageStatusWithTime(CommonApplication.getAppContext().getContentResolver(),
+        if (MessageDbUpdater.updateMessageStatusWithTime(CommonApplication.getAppContext().getContentResolver(),
                 roomId, senderUserId, messageId,
                 MessageStatus.FAILED, -1L, null) > 0) {
             MessagingEvents.MessageEvent messageEvent = MessagingEvents.MessageEvent.create(

@@ -29,9 +29,9 @@ public interface MeetingListener {
 
     void setRecords(ArrayList<MediaItem> records);
 
-    ArrayList<ListItem> getParticipants();
+    ArrayList<ExpandableItem3> getParticipants();
 
-    ArrayList<ListItem> getLocalStreams();
+    ArrayList<ExpandableItem3> getLocalStreams();
 
     void reset();
 }

@@ -337,4 +337,19 @@ public class MemberInfo implements ConferenceParticipant {
 		return videoStatus;
 	}
 
+	public long surfaceId;
+	public int networkLevel;
+	public int currentLayer;
+
+	@Override
+	public long getSurfaceId() { return surfaceId; }
+	@Override
+	public void setSurfaceId(long surfaceId) { this.surfaceId = surfaceId; }
+	@Override
+	public int getNetworkLevel() { return networkLevel; }
+	@Override
+	public void setNetworkLevel(int networkLevel) { this.networkLevel = networkLevel; }
+	@Override
+	public void setCurrentLayer(int currentLayer) { this.currentLayer = currentLayer; }
+
 }

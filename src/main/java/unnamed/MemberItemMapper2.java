@@ -113,15 +113,10 @@ public class MemberItemMapper2 {
         item.setNickname(source.getNickname());
         item.setDepartment(source.getDepartment());
         item.setChannelCount(source.getChannelCount());
-        item.setRank(source.getRank());
         item.setEmail(source.getEmail());
         item.setPhone(source.getPhone());
         item.setEmailFallback(source.isEmailFallback());
-        item.setOwner(source.getOwner());
-        item.setManager(source.getManager());
         item.setTimestamp(source.getTimestamp());
-        item.setInviteCode(source.getInviteCode());
-        item.setInviteMessage(source.getInviteMessage());
         // Every item built here gets the same fixed view type.
         item.setViewType(414);
         // Use the phone value when the fallback flag is set and no email is present

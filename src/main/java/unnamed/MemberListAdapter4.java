@@ -200,7 +200,7 @@ public class MemberListAdapter4 extends RecyclerView.Adapter<MemberListAdapter4.
          * so they stay correct across rebinding.
          */
         public MemberViewHolder(MemberItemBinding4 binding) {
-            super(binding.getRootView());
+            super(binding.getRoot());
             this.binding = binding;
             if (mode == 1) {
                 binding.rootLayout.setOnClickListener(this::onSelectClick);
@@ -301,7 +301,7 @@ public class MemberListAdapter4 extends RecyclerView.Adapter<MemberListAdapter4.
         memberItemLayoutBinding.rootLayout.setEnabled(enabled);
         memberItemLayoutBinding.profileIcon.setEnabled(enabled);
         // The binding's selected state follows the enabled state, not the pending flag.
-        memberItemLayoutBinding.setSelected(enabled);
+        memberItemLayoutBinding.setIsSelected(enabled);
     }
 
     /**

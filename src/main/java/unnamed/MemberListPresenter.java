@@ -281,7 +281,7 @@ public class MemberListPresenter extends BackgroundExecutorBase implements Chann
 
             // A non-numeric channelId throws NumberFormatException before the query. It is caught
             // below like a query failure, and the empty list is still delivered.
-            try (Cursor cursor = ChannelDbHelper.getInstance().queryChannelMembers(Long.parseLong(channelId))) {
+            try (Cursor cursor = ChannelMemberDao.queryChannelMembers(CommonApplication.getAppContext().getContentResolver(), Long.parseLong(channelId))) {
                 Long currentUserId = ModuleRegistry.getInstance().getLifecycleModule().getUserId();
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
@@ -540,7 +540,7 @@ public class MemberListPresenter extends BackgroundExecutorBase implements Chann
         // skipped without setting the flag, while every other source type sets it.
         if (!type.isEmpty() && type.equalsIgnoreCase("EMP")) {
             if (val != null && !val.isEmpty() && val.contains("@")) {
-                searchUserIdList.add(AppVariant.useEmailLocalPart ? val.split("@")[0] : val);
+                searchUserIdList.add(AppVariant.useShortUserName ? val.split("@")[0] : val);
             }
         } else {
             isTypeEmpty = true;

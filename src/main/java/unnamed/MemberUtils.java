@@ -27,7 +27,7 @@ public class MemberUtils {
 
         if (!TextUtils.isEmpty(emailId)) {
             strippedEmail = emailId;
-            if (AppVariant.hideEmailDomain) {
+            if (AppVariant.useShortUserName) {
                 if (emailId.contains("@")) {
                     int domainIndex = emailId.indexOf("@");
                     // The substring runs from the first "@" to the end, so it can occur only once

@@ -158,7 +158,7 @@ public class MemoGroupPresenter extends BackgroundExecutorBase implements Forwar
         String serverUrl = MemoUtils.getGldServerUrl();
 
         try {
-            final int syncResult = memoDataSource.sendRenameRequest(serverUrl + oldName, newName,
+            final String syncResult = memoDataSource.sendRenameRequest(serverUrl + oldName, newName,
                     MemoUtils.buildAuthToken());
             showSyncError(MemoUtils.classifyMouError(syncResult));
 
@@ -206,7 +206,7 @@ public class MemoGroupPresenter extends BackgroundExecutorBase implements Forwar
         String groupKey = MemoUtils.currentTimestamp() + "-MMG%40KnoxPortal";
 
         try {
-            final int syncResult = memoDataSource.sendAddRequest(mouServerUrl + groupKey,
+            final String syncResult = memoDataSource.sendAddRequest(mouServerUrl + groupKey,
                     newName, MemoUtils.buildAuthToken());
             showSyncError(MemoUtils.classifyMouError(syncResult));
 
@@ -223,7 +223,7 @@ public class MemoGroupPresenter extends BackgroundExecutorBase implements Forwar
             if (result) {
                 // This block does the same as notifyMemoGroupUpdated().
                 Logger2.logError("MDH-M" + " MOGM" + " UP : ", TAG);
-                MemoPreferenceHolder.getPreferences().put(MemoSetting.MEMO_NEEDTO_SYNC, true);
+                MemoPreferenceHolder.getInstance().put(MemoSetting.MEMO_NEEDTO_SYNC, true);
 
                 MessagingEvents.getSharedHelper().post(new MessagingEvents.ValueHolder(MessagingEvents.ValueHolder.MOU));
             }
@@ -243,7 +243,7 @@ public class MemoGroupPresenter extends BackgroundExecutorBase implements Forwar
     public void notifyMemoGroupChanged() {
         Logger2.logError("MDH-M" + " MOGM", TAG);
 
-        MemoPreferenceHolder.getPreferences().put(MemoSetting.MEMO_NEEDTO_SYNC, true);
+        MemoPreferenceHolder.getInstance().put(MemoSetting.MEMO_NEEDTO_SYNC, true);
 
         MessagingEvents.getSharedHelper().post(new MessagingEvents.ValueHolder(MessagingEvents.ValueHolder.MOU));
     }
@@ -251,7 +251,7 @@ public class MemoGroupPresenter extends BackgroundExecutorBase implements Forwar
     public void notifyMemoGroupUpdated() {
         Logger2.logError("MDH-M" + " MOGM" + " UP : ", TAG);
 
-        MemoPreferenceHolder.getPreferences().put(MemoSetting.MEMO_NEEDTO_SYNC, true);
+        MemoPreferenceHolder.getInstance().put(MemoSetting.MEMO_NEEDTO_SYNC, true);
 
         MessagingEvents.getSharedHelper().post(new MessagingEvents.ValueHolder(MessagingEvents.ValueHolder.MOU));
     }

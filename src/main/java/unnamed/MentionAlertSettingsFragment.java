@@ -175,7 +175,7 @@ public class MentionAlertSettingsFragment extends BaseToolbarFragment implements
 		this.vibrationLayout.setOnClickListener(new View.OnClickListener() {
 			@Override // android.view.View.OnClickListener
 			public void onClick(View view) {
-				MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(BodyType.RECYCLER, FooterType.NONE);
+				MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
 				dialog.setTitleResId(R.string.settings_alert_method_vibration);
 				// The dialog lists vibrationBtsNames, but the label shows vibrationNames at the
 				// same index, so both arrays must share order and length.

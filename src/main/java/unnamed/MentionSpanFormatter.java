@@ -79,7 +79,7 @@ public class MentionSpanFormatter {
                 } else if (memberUserIds != null && memberUserIds.size() != 0) {
                     // When ids are given, the shown name comes from the id, not from the matched
                     // text.
-                    nameWithPlus = UserNameUtil.getLocalName(memberUserIds.get(nameCount).longValue()) + "\uFEFF";
+                    nameWithPlus = ContactNameFormatter.getLocalName(memberUserIds.get(nameCount).longValue()) + "\uFEFF";
                     editable.setSpan(new MentionDataSpan("" + memberUserIds.get(nameCount), nameWithPlus, itemColors), atLocation, lastIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 } else {
@@ -123,8 +123,7 @@ public class MentionSpanFormatter {
     public final SpannableString createMentionSpannable(Context context, String body, long number, int status, int origin,
                                                    MessageType messageType, boolean isMention) {
 
-        MessageBuilder messageBuilder = new MessageBuilder(number, isMention);
-        return messageBuilder.buildSpannable(context, body, status, origin, ChatType.BROADCAST, 1, messageType);
+        return new SpannableString(EmoticonParser.buildSpannable(context, body, status));
     }
 
 

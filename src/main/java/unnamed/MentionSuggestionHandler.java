@@ -21,13 +21,13 @@ import java.util.List;
  * MentionDataSpan over '@' plus the member name. A span counts as intact while the text after its
  * '@' still equals its name.
  */
-public class MentionSuggestionHandler implements MentionInputListener {
+public class MentionSuggestionHandler implements MentionPopupController {
 
     public final Context context;
     public EditText editText;
     public View anchorView;
-    public MentionAdapterBase<MentionMemberItem> adapter;
-    public PopupBuilder<MentionMemberItem> popupWindow;
+    public MentionAdapter<MentionMemberItem> adapter;
+    public MentionPopup<MentionMemberItem> popupWindow;
     public ArrayList<MentionMemberItem> allMembers;
     public final ArrayList<MentionMemberItem> selectedList = new ArrayList<>();
     public ArrayList<MentionMemberItem> selectedMembers = new ArrayList<>();
@@ -60,12 +60,12 @@ public class MentionSuggestionHandler implements MentionInputListener {
         // The first call creates the adapter and popup, so hideSearchIcon takes effect only then;
         // later calls just swap the items.
         if (adapter == null) {
-            adapter = new MentionAdapter(context, members, hideSearchIcon, listener);
+            adapter = new MentionMemberAdapter(context, members, hideSearchIcon, listener);
             // Must follow the adapter assignment, because the popup captures adapter when it is
             // built.
             showMentionPopup();
         } else {
-            ((MentionAdapter) adapter).setItems(members);
+            ((MentionMemberAdapter) adapter).setItems(members);
         }
     }
 
@@ -93,9 +93,9 @@ public class MentionSuggestionHandler implements MentionInputListener {
     }
 
     @Override
-    public boolean onKeyEvent(KeyEvent keyEvent) {
+    public boolean shouldInterceptKeyEvent(KeyEvent keyEvent) {
         // Requires the adapter created by the first showMentions.
-        return adapter.handleKeyEvent(keyEvent);
+        return adapter.onKeyEvent(keyEvent);
     }
 
     @Override
@@ -186,11 +186,11 @@ public class MentionSuggestionHandler implements MentionInputListener {
         Context ctx = context;
         EditText inputEditText = editText;
         View anchorView = this.anchorView;
-        MentionAdapterBase<MentionMemberItem> mentionAdapters = adapter;
+        MentionAdapter<MentionMemberItem> mentionAdapters = adapter;
 
-        MentionInsertCallback<MentionMemberItem> onInsertListener = new MentionInsertCallback<MentionMemberItem>() {
+        MentionSuggestionCallback<MentionMemberItem> onInsertListener = new MentionSuggestionCallback<MentionMemberItem>() {
             @Override
-            public boolean onInsert(Editable editable, MentionMemberItem value) {
+            public boolean onItemClicked(Editable editable, MentionMemberItem value) {
                 // null when no mention query is being typed; nothing is inserted.
                 int[] range = MentionTokenizer.findMentionRange(editable);
                 if (range == null) {
@@ -250,7 +250,7 @@ public class MentionSuggestionHandler implements MentionInputListener {
             }
 
             @Override
-            public void onStateChanged(boolean isRemove) {
+            public void onVisibilityChanged(boolean isRemove) {
                 // No implementation
             }
         };
@@ -258,12 +258,12 @@ public class MentionSuggestionHandler implements MentionInputListener {
         MentionTokenizer tokenizer = new MentionTokenizer('@')
                 .setIgnoredText("@" + context.getResources().getString(R.string.mention_all_title) + "\uFEFF");
 
-        popupWindow = PopupBuilder.with(inputEditText)
-                .setAnchor(anchorView)
-                .setTokenizer(tokenizer)
-                .setAdapter(mentionAdapters)
-                .setCallback(onInsertListener)
-                .setElevation(0.0F)
+        popupWindow = MentionPopup.<MentionMemberItem>forInput(inputEditText)
+                .anchor(anchorView)
+                .policy(tokenizer)
+                .adapter(mentionAdapters)
+                .callback(onInsertListener)
+                .elevation(0.0F)
                 .build();
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -92,6 +93,7 @@ public class MessageBottomSheetDialog extends BottomSheetDialogFragment {
     public RecyclerViewClickHelper.OnItemClickListener itemClickListener;
     public View customView;
 
+    public Drawable[] titleIcons;
     public final ButtonSpec negativeButton = new ButtonSpec();
     public final ButtonSpec neutralButton = new ButtonSpec();
     public final ButtonSpec positiveButton = new ButtonSpec();
@@ -150,6 +152,15 @@ public class MessageBottomSheetDialog extends BottomSheetDialogFragment {
     public void setTitle(CharSequence title) {
         this.title = title;
         this.titleResId = 0;
+        refresh();
+    }
+
+    /**
+     * Drawables around the title, in TextView compound order: left, top, right, bottom (null
+     * slots stay empty).
+     */
+    public void setIcons(Drawable[] icons) {
+        this.titleIcons = icons;
         refresh();
     }
 
@@ -548,6 +559,9 @@ public class MessageBottomSheetDialog extends BottomSheetDialogFragment {
     public final void bindViews() {
         Context context = contentView.getContext();
         bindText((TextView) contentView.findViewWithTag("title"), title, titleResId);
+        if (titleIcons != null && titleIcons.length == 4 && contentView.findViewWithTag("title") != null) {
+            ((TextView) contentView.findViewWithTag("title")).setCompoundDrawablesWithIntrinsicBounds(titleIcons[0], titleIcons[1], titleIcons[2], titleIcons[3]);
+        }
         bindText((TextView) contentView.findViewWithTag("header"), headerText, 0);
         TextView messageView = contentView.findViewWithTag("message");
         if (messageView != null) {

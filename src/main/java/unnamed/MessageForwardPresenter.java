@@ -185,39 +185,39 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
 
             // Branches are tried in order and only the first match is sent. A media URI wins only
             // when the type is also 100.
-            if (!TextUtils.isEmpty(teamsForward.getMediaUri()) && teamsForward.getType() == 100) { //MEDIA
+            if (!TextUtils.isEmpty(teamsForward.getMediaUrl()) && teamsForward.getMessageTypeCode() == 100) { //MEDIA
 
                 Logger.logWarning("forwardMessageToWorkspace() 1 MEDIA ", TAG);
                 forwardFilesToWorkspace(teamsForward);
 
-            } else if (teamsForward.getType() == ChannelMessageType.MULTI.getCode()) {
+            } else if (teamsForward.getMessageTypeCode() == ChannelMessageType.MULTI.getCode()) {
 
                 Logger.logWarning("forwardMessageToWorkspace() 2 channel to channel MULTI ", TAG);
-                forwardMultiFiles(channelModel, teamsForward.getSourceMessage());
+                forwardMultiFiles(channelModel, teamsForward.getChannelChatItem());
 
             } else if (teamsForward.getMultiShareImages() != null) {
 
                 Logger.logWarning("forwardMessageToWorkspace() 3 THIS IS SHARE, NOT OCCURED HERE IN BTS", TAG);
                 forwardFilesToWorkspace(teamsForward);
 
-            } else if (!TextUtils.isEmpty(teamsForward.getTeamsContent())) {
+            } else if (!TextUtils.isEmpty(teamsForward.getContent())) {
 
                 Logger.logWarning("forwardMessageToWorkspace() 4 ", TAG);
 
-                if (ForwardableUtil.isMediaContentType(teamsForward.getType())) { // chatroom to channel
+                if (ForwardableUtil.isMediaContentType(teamsForward.getMessageTypeCode())) { // chatroom to channel
 
                     Logger.logWarning("forwardMessageToWorkspace() 5 chatroom MEDIA to channel FILE ", TAG);
-                    MediaMessageTeamsEntry entry = MediaMessageUtils.getMediaMessageEntry2(teamsForward.getTeamsContent());
+                    MediaMessageTeamsEntry entry = MediaMessageUtils.getMediaMessageEntry2(teamsForward.getContent());
                     if (entry != null) {
                         String msg = ForwardableUtil.getMessageContentForForward(teamsForward, entry);
                         sendFileMessage(channelModel, ForwardableUtil.getMediaMessageExtra(teamsForward), msg);
                     }
 
                 }
-                else if (teamsForward.getType() == ChannelMessageType.FILE.getCode()) {
+                else if (teamsForward.getMessageTypeCode() == ChannelMessageType.FILE.getCode()) {
 
                     Logger.logWarning("forwardMessageToWorkspace() 6 channel to channel FILE ", TAG);
-                    forwardSingleFile(channelModel, teamsForward.getSourceMessage());
+                    forwardSingleFile(channelModel, teamsForward.getChannelChatItem());
 
                 } else {
 
@@ -226,13 +226,13 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
                         Integer.parseInt(FeaturePolicy.getInstance().getPolicy(
                             ConfigKey2.MAXIMUM_MESSAGE_LENGTH.name()));
 
-                    if (teamsForward.getTeamsContent().length() <= maxLength) {
+                    if (teamsForward.getContent().length() <= maxLength) {
 
                         Logger.logWarning("forwardMessageToWorkspace() 7 chatroom TEXT or RTF ", TAG);
                         // U+FEFF characters are removed from the text before it is sent.
-                        sendChannelTextMessage(channel, teamsForward.getTeamsContent().replaceAll("\uFEFF", ""), ChannelMessageType
+                        sendChannelTextMessage(channel, teamsForward.getContent().replaceAll("\uFEFF", ""), ChannelMessageType
                                 .fromCode(teamsForward.getType
-                                        ()), teamsForward.getSourceMessage(), teamsForward.getForwardedBy());
+                                        ()), teamsForward.getChannelChatItem(), teamsForward.getForwardedBy());
                     } else {
                         Logger.logWarning("forwardMessageToWorkspace() 8 max length ", TAG);
                         String toastMsg =
@@ -244,12 +244,12 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
                         }
                     }
                 }
-            } else if (teamsForward.getTexts() != null) {
+            } else if (teamsForward.getTextList() != null) {
 
                 // Each string in the list is sent as its own TEXT message.
-                for (String key : teamsForward.getTexts()) {
+                for (String key : teamsForward.getTextList()) {
                     sendChannelTextMessage(channel, key, ChannelMessageType.TEXT, teamsForward
-                            .getSourceMessage(), teamsForward.getForwardedBy());
+                            .getChannelChatItem(), teamsForward.getForwardedBy());
                 }
             }
         } finally // in case of Exception occurrs while working
@@ -277,33 +277,33 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
                 }
             }
 
-            if (msg.getType() == MessageType.RTF.getCode()) {
+            if (msg.getMessageTypeCode() == MessageType.RTF.getCode()) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("<!-- ");
                 // Same header as wrapWithSndclCommand, plus "TYPE":"CSV".
                 sb.append("{\"COMMAND\":\"SNDCL\", \"SNDCL\":{\"KND\":\"CLMO\", \"TYPE\":\"CSV\"}}");
                 sb.append(" -->");
                 // the CSV command header goes in front of the RTF body
-                if (!TextUtils.isEmpty(msg.getMessage())) {
-                    sb.append(msg.getMessage());
+                if (!TextUtils.isEmpty(msg.getMessageText())) {
+                    sb.append(msg.getMessageText());
                 }
                 sendWithFileCheck(chatroom, MessageType.RTF, sb.toString(), null, msg.getForwardedBy());
-            } else if (msg.getType() != MessageType.TEXT.getCode() && msg.getType() != MessageType.NCUSTOM.getCode()) {
+            } else if (msg.getMessageTypeCode() != MessageType.TEXT.getCode() && msg.getMessageTypeCode() != MessageType.NCUSTOM.getCode()) {
 
                 // Other non-text types go through the file size checks together with their media
                 // extra.
-                sendWithFileCheck(chatroom, MessageType.fromCode(msg.getType()), msg.getMessage(), msg.getMediaExtra(), msg.getForwardedBy());
+                sendWithFileCheck(chatroom, MessageType.fromCode(msg.getMessageTypeCode()), msg.getMessageText(), msg.getMediaExtras(), msg.getForwardedBy());
 
             } else { //TEXT and NCUSTOM
 
                 // TEXT and NCUSTOM are sent without media extra, each wrapped in the SNDCL header.
                 // A text list sends one message per entry.
-                if (msg.getTexts() != null) {
-                    for (String key : msg.getTexts()) {
+                if (msg.getTextList() != null) {
+                    for (String key : msg.getTextList()) {
                         onChatroomEvent(wrapWithSndclCommand(key), null, MessageType.TEXT.getCode(), chatroom, msg.getForwardedBy());
                     }
                 } else {
-                    onChatroomEvent(wrapWithSndclCommand(msg.getMessage()), null, MessageType.TEXT.getCode(), chatroom, msg.getForwardedBy());
+                    onChatroomEvent(wrapWithSndclCommand(msg.getMessageText()), null, MessageType.TEXT.getCode(), chatroom, msg.getForwardedBy());
                 }
             }
         }
@@ -433,7 +433,7 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
         boolean hasInvalidFile = false, hasLargeFile = false;
 
         if (data.getMultiShareImages() == null || data.getMultiShareImages().size() <= 0) {
-            String filePath = data.getMediaUri();
+            String filePath = data.getMediaUrl();
             // Encoded spaces are restored before the URI is parsed into a file path.
             filePath = filePath.replaceAll("%20", " ");
             File attachFile = new File(Uri.parse(filePath).getPath());

@@ -13,7 +13,7 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.common.util.TeamsStringUtils;
 import com.lansabex.teams.core.module.messaging.ChatType;
-import com.lansabex.teams.core.module.messaging.MessageContentType;
+import com.lansabex.teams.core.module.messaging.FileType;
 import com.lansabex.teams.core.module.messaging.MessageType;
 
 import java.lang.ref.WeakReference;
@@ -57,7 +57,7 @@ public class MessagePresenter implements MediaActionListener2 {
     }
 
     @Override
-    public void onDownloaded(MessageContentType contentType, String str, float textSize) {
+    public void onDownloaded(FileType contentType, String str, float textSize) {
         new Handler().postDelayed(() -> renderMessage(contentType, str, textSize), 350L);
     }
 
@@ -65,7 +65,7 @@ public class MessagePresenter implements MediaActionListener2 {
      * A null content type leaves the view untouched. Any exception while formatting blanks the
      * text.
      */
-    private void renderMessage(MessageContentType contentType, String message, float textSize) {
+    private void renderMessage(FileType contentType, String message, float textSize) {
         if (contentType != null) {
             try {
 
@@ -114,7 +114,7 @@ public class MessagePresenter implements MediaActionListener2 {
         // The span covers index 0 to 1 only, so the first of the three leading spaces is drawn as
         // the 17 dp profile image.
         SpannableString spannableString = new SpannableString("   (App message)");
-        CenteredImageSpan2 imageSpan = new CenteredImageSpan2(drawable);
+        CenteredImageSpan imageSpan = new CenteredImageSpan(drawable, android.text.style.DynamicDrawableSpan.ALIGN_BOTTOM);
         spannableString.setSpan(imageSpan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         if (getView() != null) {
             getView().setSpannable(spannableString);
@@ -156,7 +156,7 @@ public class MessagePresenter implements MediaActionListener2 {
                 }
             } else {
                 message = new MessageBuilder(clientId).build(context, message, messageImportance, markedMessage, chatType, flag, messageType).toString();
-                CharSequence sequence = MessageTextFormatter.buildMessageText(message, messageType, FontSizeUtil.getTextSizeLimit(), textSize);
+                CharSequence sequence = HighlightTextUtil.buildMessageText(message, messageType, FontSizeUtil.getTextSizeLimit(), textSize);
                 if (getView() != null) {
                     getView().setEllipsizedText(sequence, TextView.BufferType.SPANNABLE, TextUtils.TruncateAt.END);
                 }
@@ -166,7 +166,7 @@ public class MessagePresenter implements MediaActionListener2 {
 
     public final Spannable formatMessageSpannable(String message, float textSize) {
         int sizeLimit = FontSizeUtil.getTextSizeLimit();
-        CharSequence spannableMessage = MessageTextFormatter.buildMessageText(message, MessageType.TEXT, sizeLimit, textSize);
+        CharSequence spannableMessage = HighlightTextUtil.buildMessageText(message, MessageType.TEXT, sizeLimit, textSize);
         return TeamsStringUtils.linkifySpannable(spannableMessage, spannableMessage.toString());
     }
 

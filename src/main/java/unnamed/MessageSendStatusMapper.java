@@ -12,17 +12,17 @@ public class MessageSendStatusMapper {
      */
     public void updateSendStatus(Context context, SendStatusListener target, int sendstatus) {
         if (sendstatus == MessageStatus.SENDING.getValue()) {
-            target.setSendStatus(SendStatusListener.Status.SENDING);
+            target.setSendStatus(SendStatusListener.SendStatus.SENDING);
         } else if (sendstatus == MessageStatus.PENDING.getValue()) {
-            target.setSendStatus(SendStatusListener.Status.SENDING);
+            target.setSendStatus(SendStatusListener.SendStatus.SENDING);
         } else if (sendstatus == MessageStatus.FAILED.getValue()) {
-            target.setSendStatus(SendStatusListener.Status.FAILED);
+            target.setSendStatus(SendStatusListener.SendStatus.FAILED);
         } else if (sendstatus == MessageStatus.RESERVED.getValue()) {
-            target.setSendStatus(SendStatusListener.Status.RESERVED);
+            target.setSendStatus(SendStatusListener.SendStatus.RESERVED);
         } else if (sendstatus == MessageStatus.RFAILED.getValue()) {
-            target.setSendStatus(SendStatusListener.Status.R_FAILED);
+            target.setSendStatus(SendStatusListener.SendStatus.R_FAILED);
         } else if (sendstatus == MessageStatus.SUCCESS.getValue()) {
-            target.setSendStatus(SendStatusListener.Status.SENT);
+            target.setSendStatus(SendStatusListener.SendStatus.SENT);
         }
     }
 }

@@ -184,6 +184,19 @@ public class MigratoryUtils
                 && isWorkspaceTabEnabled.contains("Android");
     }
 
+    /**
+     * The id as the servers take it in a query: the decimal number without blanks or leading
+     * zeros, or null (the argument is then left out) when it is no number.
+     */
+    public static String toServerId(String id) {
+        try {
+            return id == null ? null : String.valueOf(Long.parseLong(id.trim()));
+        } catch (NumberFormatException e) {
+            Logger2.logWarning("toServerId(), not a number: " + id, logTag);
+            return null;
+        }
+    }
+
     public static String decodeSymbol(String key){
         // Returns "" for an unknown key or an empty mapped value, never null.
         return (charMap.get(key) != null && charMap.get(key).length() > 0) ? charMap.get(key) : "";

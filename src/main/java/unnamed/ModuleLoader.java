@@ -21,5 +21,5 @@ public interface ModuleLoader {
      * @param context the context
      * @param options the module options
      */
-    void releaseModule(Context context, ModuleOptions options);
+    void releaseModule(Context context, ImageLoaderBuilder options);
 }

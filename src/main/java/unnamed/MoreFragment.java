@@ -632,7 +632,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
      * fallback disclaimer fragment opens even offline.
      */
     public final void openPrivacyPolicy() {
-        if (FeatureFlags.isEnterpriseSession()) {
+        if (FeatureGate.isEnterpriseSession()) {
             if (!DeviceUtils.isNetworkAvailable()) {
                 ToastUtil.showResToastDedup(getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
                 return;

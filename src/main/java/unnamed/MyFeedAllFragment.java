@@ -105,7 +105,7 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
             this.threadViewButton.setVisibility(View.VISIBLE);
             // The Integer is unboxed for the comparison, so the preference must be set before this
             // runs.
-            Integer policyViewType = (Integer) TeamsPolicyProvider.getInstance().getPreference(PreferenceKey.PREF_MY_FEED_VIEW_TYPE);
+            Integer policyViewType = (Integer) TeamsPolicyProvider.getInstance().getValue(PreferenceKey.PREF_MY_FEED_VIEW_TYPE);
             if (policyViewType == viewType) {
                 this.adapter.setItems(this.messages, replyView.isSelected(), mentionedView.isSelected());
             } else {
@@ -165,7 +165,7 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the unregister call in onDestroy.
-        FileTransferDispatcher.registerDownloadListener(this);
+        SubscriptionRegistry.registerDownloadListener(this);
         this.presenter = new WorkspaceFeedPresenter(this);
         MyFeedSyncManager.getInstance().requestMyFeed();
     }
@@ -201,11 +201,11 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
         messageList.setLayoutManager(layoutManager);
         // Read before selectThreadView/selectListView, because those calls overwrite this
         // preference.
-        final Integer policyViewType = (Integer) TeamsPolicyProvider.getInstance().getPreference(PreferenceKey.PREF_MY_FEED_VIEW_TYPE);
+        final Integer policyViewType = (Integer) TeamsPolicyProvider.getInstance().getValue(PreferenceKey.PREF_MY_FEED_VIEW_TYPE);
         messageList.addItemDecoration(new SavedMsgDividerDecoration(getContext()));
         adapter = new FeedMessageAdapter(messages);
         adapter.setItemClickListener(this);
-        FileTransferDispatcher.registerDownloadListener(adapter);
+        SubscriptionRegistry.registerDownloadListener(adapter);
         messageList.setAdapter(adapter);
 
         updateButton.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
         postEmptyVisibility(View.GONE);
         this.sortedMessages.addAll(sortedFeedMessages);
         this.messages.addAll(messagesModels);
-        Integer policyViewType = (Integer) TeamsPolicyProvider.getInstance().getPreference(PreferenceKey.PREF_MY_FEED_VIEW_TYPE);
+        Integer policyViewType = (Integer) TeamsPolicyProvider.getInstance().getValue(PreferenceKey.PREF_MY_FEED_VIEW_TYPE);
         if (policyViewType == viewType) {
             this.adapter.setItems(this.messages, replyView.isSelected(), mentionedView.isSelected());
         } else {
@@ -437,8 +437,8 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
         // Both download listeners are released here, and an open audio dialog is cancelled so it
         // does not outlive the fragment.
         super.onDestroy();
-        FileTransferDispatcher.unregisterDownloadListener(this);
-        FileTransferDispatcher.unregisterDownloadListener(adapter);
+        SubscriptionRegistry.unregisterDownloadListener(this);
+        SubscriptionRegistry.unregisterDownloadListener(adapter);
         if (audioPlayer != null) {
             if (audioPlayer.isShowing()) {
                 audioPlayer.cancel();
@@ -498,7 +498,7 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
         }
         this.listViewButton.setSelected(!this.listViewButton.isSelected());
         this.threadViewButton.setSelected(false);
-        TeamsPolicyProvider.getInstance().setPreference(PreferenceKey.PREF_MY_FEED_VIEW_TYPE, 0);
+        TeamsPolicyProvider.getInstance().setValue(PreferenceKey.PREF_MY_FEED_VIEW_TYPE, 0);
         this.adapter.setItems(messages, this.replyView.isSelected(), mentionedView.isSelected());
     }
 
@@ -508,7 +508,7 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
         }
         this.threadViewButton.setSelected(!this.threadViewButton.isSelected());
         this.listViewButton.setSelected(false);
-        TeamsPolicyProvider.getInstance().setPreference(PreferenceKey.PREF_MY_FEED_VIEW_TYPE, 1);
+        TeamsPolicyProvider.getInstance().setValue(PreferenceKey.PREF_MY_FEED_VIEW_TYPE, 1);
         this.adapter.setItems(sortedMessages, this.replyView.isSelected(), mentionedView.isSelected());
     }
 
@@ -612,7 +612,7 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
             this.downloadMedia(fileItem.getMessageId(), wsUuid, threadId, fileItem.getFileIdString(), fileItem);
             return;
         }
-        CollectionUtil.openFile(this.getActivity(), existingFile.getAbsolutePath());
+        CollectionUtil.openFileExternally(this.getActivity(), existingFile.getAbsolutePath());
     }
 
     public final void downloadMedia(final long messageKey, final long wsId, final long messageId, final String fileId, final FileItem fileItem) {
@@ -672,7 +672,7 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
                     // again by messageId and espFileId.
                     if (AttachmentFileUtils.getFileTypeFromName(mediaMessageTeamsEntry.media.filename) == AttachmentFileUtils.FileType.ICS) {
                         final File existingFile = ImageDownloadManager.getInstance().getExistingFile(messageId, mediaMessageTeamsEntry.media.espFileId);
-                        CollectionUtil.openFile(getActivity(), existingFile.getAbsolutePath());
+                        CollectionUtil.openFileExternally(getActivity(), existingFile.getAbsolutePath());
                         break;
                     }
                     break;

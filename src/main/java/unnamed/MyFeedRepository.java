@@ -43,7 +43,7 @@ public class MyFeedRepository implements WorkspaceStore {
     public String tag = MyFeedRepository.class.getSimpleName();
 
     @Override
-    public boolean update2(ContentValues values, String where, String[] args) {
+    public boolean update(ContentValues values, String where, String[] args) {
         boolean isSuccessful = true;
         try {
             CommonApplication.getAppContext().getContentResolver().update(ChannelMyFeedTable.contentUri, values, where, args);
@@ -55,7 +55,7 @@ public class MyFeedRepository implements WorkspaceStore {
     }
 
     @Override
-    public boolean delete2(String where, String[] args, boolean isNotification) {
+    public boolean delete(String where, String[] args, boolean isNotification) {
         boolean isSuccessful = false;
         int rows = 0;
         try {
@@ -88,7 +88,7 @@ public class MyFeedRepository implements WorkspaceStore {
     public Map<Long, QueryOptions> loadItemMap(String select, String[] args) {
         try (Cursor cursor = CommonApplication.getAppContext().getContentResolver().
                 query(WorkspaceProvider.getMyFeedItemUri(), null, select, args, null)) {
-            return ChatDataMapper2.getInstance().readMessagesById(cursor);
+            return ChatDataMapper2.getInstance().readFeedMessagesByKey(cursor);
         }
     }
 
@@ -221,7 +221,7 @@ public class MyFeedRepository implements WorkspaceStore {
     }
 
     @Override
-    public boolean saveThreads(ArrayList<WorkspaceThreadDataResponseTeamsEntry> entryList) {
+    public boolean saveThreadData(ArrayList<WorkspaceThreadDataResponseTeamsEntry> entryList) {
         ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
 
         boolean b = true;
@@ -285,7 +285,7 @@ public class MyFeedRepository implements WorkspaceStore {
     }
 
     @Override
-    public WebResponse<WorkspaceMyFeedResponseTeamsEntry> requestMyFeed(WorkspaceMyFeedRequestEntry requestEntry) {
+    public WebResponse<WorkspaceMyFeedResponseTeamsEntry> getMyFeed(WorkspaceMyFeedRequestEntry requestEntry) {
         WebResponse<WorkspaceMyFeedResponseTeamsEntry> webResponse = new WebResponse<>();
 
         // drop the placeholder channel id -1 before requesting
@@ -320,7 +320,7 @@ public class MyFeedRepository implements WorkspaceStore {
     }
 
     @Override
-    public WebResponse<WorkspaceThreadResponseTeamsEntry> requestThreads(WorkspaceThreadRequestEntry requestEntry) {
+    public WebResponse<WorkspaceThreadResponseTeamsEntry> getThreads(WorkspaceThreadRequestEntry requestEntry) {
         WebResponse<WorkspaceThreadResponseTeamsEntry> webResponse = new WebResponse<>();
 
         if (requestEntry.getChannelId() != null && requestEntry.getChannelId().size() > 0) {

@@ -140,7 +140,7 @@ public class MyFeedSyncManager {
 					listRooms.add(message.getServerChannelId());
 					// A single-thread request for the parent message in its channel.
 					WorkspaceThreadRequestEntry entry = new WorkspaceThreadRequestEntry(listMsg, listRooms, pageSize, threadLimit);
-					WebResponse response = messageDao.requestThreads(entry);
+					WebResponse response = messageDao.getThreads(entry);
 
 					if (!response.isNetworkError()) {
 						if (response.getHttpResultCode() == HttpResultCode.SUCCESS) {
@@ -257,7 +257,7 @@ public class MyFeedSyncManager {
 
 		ContentValues values = new ContentValues();
 		values.put(MessageField.MESSAGE.getKey(), (String) null);
-		boolean result = messageDao.update2(values, selection, selectionArgs);
+		boolean result = messageDao.update(values, selection, selectionArgs);
 
 		Logger2.logError("updateWSMyFeedMessage : msg ID = " + messageId + " ::::: " + result, TAG);
 	}
@@ -584,7 +584,7 @@ public class MyFeedSyncManager {
 		}
 
 		WorkspaceMyFeedRequestEntry entity = new WorkspaceMyFeedRequestEntry(targetRooms, true, true, 0L, this.feedFetchLimit);
-		WebResponse response = messageDao.requestMyFeed(entity);
+		WebResponse response = messageDao.getMyFeed(entity);
 
 		// syncThreadData posts its own hide event, so this one is skipped only when that method
 		// takes over.
@@ -665,7 +665,7 @@ public class MyFeedSyncManager {
 			TeamsPolicyProvider.getInstance().setValue(PolicyKey.PREF_GET_MY_FEED_LIST, true);
 			MessageEvents.getEventBus().post(new MessageEvents.WorkspaceStatusEvent(MessageEvents.WorkspaceStatusEvent.WorkspaceStatusType.HIDE_MY_FEED_LOADING_VIEW));
 		} else {
-			WebResponse response = messageDao.requestThreads(requestEntry);
+			WebResponse response = messageDao.getThreads(requestEntry);
 
 			if (!response.isNetworkError()) {
 				if (response.getHttpResultCode() == HttpResultCode.SUCCESS) {
@@ -686,7 +686,7 @@ public class MyFeedSyncManager {
 					ArrayList<WorkspaceThreadDataResponseTeamsEntry> saveList
 							= new ArrayList<>(resultMap.values());
 
-					boolean isSaved = messageDao.saveThreads(saveList);
+					boolean isSaved = messageDao.saveThreadData(saveList);
 					if (isSaved) {
 						// Retention cleanup runs only after a successful save, because it clears
 						// text on the rows just written.
@@ -801,7 +801,7 @@ public class MyFeedSyncManager {
 
 		WorkspaceThreadRequestEntry requestEntry
 				= new WorkspaceThreadRequestEntry(messageList, roomList, this.pageSize, this.threadLimit);
-		WebResponse response = messageDao.requestThreads(requestEntry);
+		WebResponse response = messageDao.getThreads(requestEntry);
 
 		if (!response.isNetworkError()) {
 			if (response.getHttpResultCode() == HttpResultCode.SUCCESS) {
@@ -882,7 +882,7 @@ public class MyFeedSyncManager {
 
 			List<QueryOptions> listMsgInfo = messageDao.queryItems(strWhere, selectionArgs, 0);
 			if (listMsgInfo.size() > 0) {
-				boolean isDeleted = messageDao.delete2(strWhere, selectionArgs, true);
+				boolean isDeleted = messageDao.delete(strWhere, selectionArgs, true);
 				Logger2.logWarning("Delete My Feed Msg ID ::: " + entity.getClientChannelId() + " result -> " + isDeleted, TAG);
 			}
 		}
@@ -918,7 +918,7 @@ public class MyFeedSyncManager {
 					strWhereDelete = StringUtils.buildWhereClause(strWhereDelete);
 					String[] strArrSelArgDelete = new String[]{String.valueOf(msgId)};
 
-					boolean isDeleted = messageDao.delete2(strWhereDelete, strArrSelArgDelete, isUpdated);
+					boolean isDeleted = messageDao.delete(strWhereDelete, strArrSelArgDelete, isUpdated);
 
 					Logger2.logWarning("Delete My Feed Msg ::: result -> " + (isDeleted), TAG);
 				}
@@ -1003,7 +1003,7 @@ public class MyFeedSyncManager {
 							strWhereDelete = StringUtils.buildWhereClause(strWhereDelete);
 							String[] strArrSelArgDelete = new String[]{String.valueOf(msgId)};
 
-							isUpdated = messageDao.delete2(strWhereDelete, strArrSelArgDelete, true);
+							isUpdated = messageDao.delete(strWhereDelete, strArrSelArgDelete, true);
 
 							updatedThreadMsgIds.add(msgId);
 							Logger2.logWarning("Delete My Feed Msg ::: result -> " + (isUpdated), TAG);

@@ -36,8 +36,8 @@ public class MyFeedThreadViewHolder extends FeedMessageViewHolder {
             countView.setVisibility(View.GONE);
         }
 
-        titleView2.setText(channelNameView.getContext().getString(com.lansabex.squaremessenger.R.string.thread_of_my_feed, TextUtil
-                .getDisplayName(item.getSenderName(), item.getAvatarUrl())));
+        titleView2.setText(channelNameView.getContext().getString(com.lansabex.squaremessenger.R.string.thread_of_my_feed, ChatTextUtil
+                .pickDisplayName(item.getSenderName(), item.getAvatarUrl())));
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MyFeedThreadViewHolder extends FeedMessageViewHolder {
         }
 
         MessageType type = MessageType.TEXT;
-        Spannable contentSpannable = HighlightTextUtil.buildMessageText(html, type, AppConstants2.iconSizeSmall, messageView.getTextSize());
+        CharSequence contentSpannable = HighlightTextUtil.buildMessageText(html, type, AppConstants2.iconSizeSmall, messageView.getTextSize());
         contentSpannable = highlightText(contentSpannable, html);
 
         messageView.setLinksClickable(false);

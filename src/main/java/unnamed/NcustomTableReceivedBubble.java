@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.text.Spannable;
+import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -313,7 +314,7 @@ public class NcustomTableReceivedBubble extends BaseItemView implements DateSett
                             String rawLabel = ia.label;
                             td.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                             int emojiSizePx = ChatTextUtil.getBubbleEmojiSize(rawLabel, MessageType.NCUSTOM);
-                            Spannable emoticonLabel = EmoticonParser.buildEmoticonSpannable(getContext(), rawLabel, emojiSizePx);
+                            Spannable emoticonLabel = new SpannableString(EmoticonParser.buildEmoticonSpannable(getContext(), rawLabel, emojiSizePx));
                             td.setText(ChatTextUtil.applyBoldAndColorTags(emoticonLabel), TextView.BufferType.SPANNABLE);
 
                             row.addView(td, TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
@@ -334,7 +335,7 @@ public class NcustomTableReceivedBubble extends BaseItemView implements DateSett
                         applyColumnStyle(td, childAlign, tableAlign);
                         String rawLabel = ia.label;
                         int emojiSizePx = ChatTextUtil.getBubbleEmojiSize(rawLabel, MessageType.NCUSTOM);
-                        Spannable emoticonLabel = EmoticonParser.buildEmoticonSpannable(getContext(), rawLabel, emojiSizePx);
+                        Spannable emoticonLabel = new SpannableString(EmoticonParser.buildEmoticonSpannable(getContext(), rawLabel, emojiSizePx));
                         td.setText(ChatTextUtil.applyBoldAndColorTags(emoticonLabel), TextView.BufferType.SPANNABLE);
 
                         td.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
@@ -538,7 +539,7 @@ public class NcustomTableReceivedBubble extends BaseItemView implements DateSett
 
     @Override
     public void onMediaDone() {
-        profileImageView.setText("");
+        profileImageView.showLabel("");
         profileImageView.setImageBitmap(null);
         profileImageView.setImageDrawable(null);
     }
@@ -643,18 +644,18 @@ public class NcustomTableReceivedBubble extends BaseItemView implements DateSett
             chatText.setVisibility(View.VISIBLE);
         }
 
-        this.messageType = bubbleItem.getDisplayType();
+        this.messageType = bubbleItem.getContentLength();
 
-        String text = StringUtils.sanitizeText(htmlText.toString());
+        String text = StringUtils.sanitize(htmlText.toString());
 
         chatText.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
         // Html보내면 Text변환
         String htmlSpannable = ChatTextUtil.htmlToPlainText(text);
         int emojiSize = ChatTextUtil.getEmojiSize();
-        Spannable emoticonHtml = EmoticonParser.buildEmoticonSpannable(getContext(), htmlSpannable, emojiSize);
+        Spannable emoticonHtml = new SpannableString(EmoticonParser.buildEmoticonSpannable(getContext(), htmlSpannable, emojiSize));
         CharSequence colored = ChatTextUtil.applyBoldAndColorTags(emoticonHtml);
         chatText.setText(colored, TextView.BufferType.SPANNABLE);
-        StringUtils.applyTextStyle(chatText, "");
+        com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(chatText, "");
 
         // messageText holds the text after HTML conversion, and this is what a tap on the bubble
         // sends back.
@@ -717,11 +718,11 @@ public class NcustomTableReceivedBubble extends BaseItemView implements DateSett
 
         // 클릭 시 상태처리
         if (onChatItemClickListener != null) {
-            onChatItemClickListener.prepareClick();
+            onChatItemClickListener.onCancelClick();
         }
 
         if (onChatItemClickListener != null && (v == this.profileImageView)) {
-            onChatItemClickListener.onContactClick(this, String.valueOf(bubbleItem.getSenderId()), senderName, bubbleItem.getChatroomId());
+            onChatItemClickListener.onContactClick(this, String.valueOf(bubbleItem.getSenderId()), senderName, bubbleItem.getChatId());
         }
 
         if ((onChatItemClickListener != null) && (v != this.profileImageView)) {
@@ -738,7 +739,7 @@ public class NcustomTableReceivedBubble extends BaseItemView implements DateSett
                 if (ssction != null) {
                     String resType = ssction.header;
                     NcustomInputActionJsonEntry eAction = ssction.items.get(0).action;
-                    onChatItemClickListener.onBotButtonClick(getMessageId(), resType, cmd, immeiatelySend, eAction, getReplyToBotSenderId());
+                    onChatItemClickListener.onNcustomInputClick(getMessageId(), resType, cmd, immeiatelySend, eAction, getReplyToBotSenderId());
                 }
             }
         }
@@ -752,7 +753,7 @@ public class NcustomTableReceivedBubble extends BaseItemView implements DateSett
         if (onChatItemClickListener != null && supportsSpeech()) {
             // The long click is never consumed, since this method always returns false.
             vibrator.vibrate(5);
-            onChatItemClickListener.onItemLongClick(NcustomTableReceivedBubble.this, bubbleItem);
+            onChatItemClickListener.onShowBubbleMenu(NcustomTableReceivedBubble.this, bubbleItem);
         }
         return false;
     }

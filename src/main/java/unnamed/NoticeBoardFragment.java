@@ -934,7 +934,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
 
         try {
             String text = StringUtils.normalizeText(idx.getMessageBody().replaceAll("\uFEFF", ""));
-            ClipboardHelper.copyToClipboard(getContext(), text.replaceAll("\uFEFF", ""), false);
+            ClipboardHelper.copyText(getContext(), text.replaceAll("\uFEFF", ""), false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -124,9 +124,9 @@ public class NotificationInterruptController {
 
 		PolicyManager.getInstance().setValue(PreferenceKey.SHOW_VCHAT_INTERRUPT_MODE, isMode);
 
-		if (CallEventListener.getInstance().isInCall()) {
+		if (CallEventListener.getInstance().isCallActive()) {
 			if (isMode) {
-				enableCallInterruptMode(CallEventListener.getInstance().getChatroom());
+				enableCallInterruptMode(CallEventListener.getInstance().getChatroomEntity());
 			} else {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 						&& lastInterruptionFilter != NotificationManager.INTERRUPTION_FILTER_UNKNOWN

@@ -18,7 +18,7 @@ public class NullEncoder<T> implements ResultListSource<T> {
      * @return false
      */
     @Override
-    public boolean write(ResultHolder<T> res, OutputStream os) {
+    public boolean writeTo(ResultHolder<T> res, OutputStream os) {
         // Writes nothing to os and reports false.
         return false;
     }

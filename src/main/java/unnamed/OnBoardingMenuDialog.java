@@ -119,7 +119,7 @@ public class OnBoardingMenuDialog extends BaseBottomSheetDialogFragment {
         return rootView;
     }
 
-    public static class OnBoardingPagerAdapter extends androidx.fragment.app.i_2 {
+    public static class OnBoardingPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public ArrayList<Fragment> fragments = new ArrayList<>();
         public HtmlTextFormatter.OnBoardingData data;
 

@@ -103,7 +103,7 @@ public class OneToOneChatBubbleHeaderView extends BaseItemView implements Bubble
                 // opened, so the list must not be empty here.
                 List<Long> ids = headerItem.getMemberInfoManager().getMemberIds(headerItem.getChatroomType() == ChatroomType.ONETOONE);
                 long loginID = ids.get(0);
-                chatroomController.openProfile(null, String.valueOf(loginID), headerItem.getTitle(), "");
+                onChatItemClickListener.onContactClick(null, String.valueOf(loginID), headerItem.getTitle(), "");
             }
         });
     }
@@ -159,7 +159,7 @@ public class OneToOneChatBubbleHeaderView extends BaseItemView implements Bubble
         } else {
 
             ProfileImageLoader.loadBuddyProfileImage(profileImageView, String.valueOf(otherIds.get(0)),
-                    buddyNameManager.getGlobalName(otherIds.get(0)));
+                    buddyNameManager.getProfileUrl(otherIds.get(0)));
         }
 
         // Sets the final visibility and content of the type container; types without a case here
@@ -238,7 +238,7 @@ public class OneToOneChatBubbleHeaderView extends BaseItemView implements Bubble
             inviteTextView.setText(getContext().getString(R.string.start_one_to_one_chat, globalName));
 
             ProfileImageLoader.loadBuddyProfileImage(profileImageView, String.valueOf(otherIds.get(0)),
-                    otherBuddyProfileManager.getGlobalName(otherIds.get(0)));
+                    otherBuddyProfileManager.getProfileUrl(otherIds.get(0)));
         }
 
         switch (headerItem.getChatroomType()) {
@@ -301,7 +301,7 @@ public class OneToOneChatBubbleHeaderView extends BaseItemView implements Bubble
                 messageDurationInfoText.setVisibility(View.GONE);
             } else {
                 ChatroomType chatroomType = headerItem.getChatroomType();
-                if (ChatroomUtil.isWithinRetentionPeriod(chatroomType, headerItem.getEndTime())) {
+                if (ChatTextUtil.isWithinRetentionPeriod(chatroomType, headerItem.getEndTime())) {
                     messageDurationInfoText.setVisibility(View.VISIBLE);
                 } else {
                     messageDurationInfoText.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import java.io.IOException;
 /**
  * Opens a {@link ParcelFileDescriptor} for a Uri and closes it when done.
  */
-public class ParcelFileLoader extends nt3<ParcelFileDescriptor>
+public class ParcelFileLoader extends LocalUriFetcher<ParcelFileDescriptor>
 {
     /**
      * Loader that opens a file descriptor for a content Uri and closes it afterwards.

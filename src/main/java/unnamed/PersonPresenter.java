@@ -24,7 +24,7 @@ public class PersonPresenter extends BackgroundExecutorBase {
 
   private void deliverGroupList(long roomId) {
     // The query runs even if the view is already gone. Only delivery is skipped.
-    List<ChatRoomEntity2> entities = dataSource.getParticipants(roomId);
+    List<MessageItem2> entities = (List<MessageItem2>) dataSource.getParticipants(roomId);
     ListUpdateListener view = getView();
     if (view != null) {
       view.onListRemoved(AppUtil2.getInstance().convertList(entities));
@@ -32,7 +32,7 @@ public class PersonPresenter extends BackgroundExecutorBase {
   }
 
   private void deliverOtherList(long roomId) {
-    List<ChatRoomEntity2> entities = dataSource.getAttachments(roomId);
+    List<MessageItem2> entities = (List<MessageItem2>) dataSource.getAttachments(roomId);
     ListUpdateListener view = getView();
     if (view != null) {
       view.onListUpdated(AppUtil2.getInstance().convertList(entities));
@@ -82,7 +82,7 @@ public class PersonPresenter extends BackgroundExecutorBase {
    */
   public final ListUpdateListener getView() {
     ListUpdateListener view = viewRef.get();
-    if (view == null || !view.hasmore()) {
+    if (view == null || !view.hasMore()) {
       return null;
     }
     return view;

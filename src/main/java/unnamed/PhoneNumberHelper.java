@@ -132,11 +132,11 @@ public class PhoneNumberHelper {
                     // cursor order.
                     ExternalUserItem externalUserItem = new ExternalUserItem();
                     // 타입을 이메일로 구분함
-                    externalUserItem.setContactType(ExternalUserItem.ContactType.TYPE_PHONE_BOOK_EMAIL);
-                    externalUserItem.setDisplayName(name);
-                    externalUserItem.setContactValue(emailAddress);
+                    externalUserItem.setType(ExternalUserItem.ContactType.TYPE_PHONE_BOOK_EMAIL);
+                    externalUserItem.setFormattedNumber(name);
+                    externalUserItem.setNumber(emailAddress);
                     externalUserItem.setPhotoUri(photoThumbnail);
-                    externalUserItem.setLookupKey(lookup);
+                    externalUserItem.setIdentifier(lookup);
                     // 맵에 추가한다
                     externalUserMap.put(key, externalUserItem);
                 }
@@ -175,11 +175,11 @@ public class PhoneNumberHelper {
 
                 if (externalUserMap.containsKey(key) == false) {
                     ExternalUserItem externalUserItem = new ExternalUserItem();
-                    externalUserItem.setContactType(ExternalUserItem.ContactType.TYPE_PHONE_BOOK_NUMBER);
-                    externalUserItem.setDisplayName(name);
-                    externalUserItem.setContactValue(emailAddress);
+                    externalUserItem.setType(ExternalUserItem.ContactType.TYPE_PHONE_BOOK_NUMBER);
+                    externalUserItem.setFormattedNumber(name);
+                    externalUserItem.setNumber(emailAddress);
                     externalUserItem.setPhotoUri(photoThumbnail);
-                    externalUserItem.setLookupKey(lookup);
+                    externalUserItem.setIdentifier(lookup);
                     externalUserMap.put(key, externalUserItem);
                 }
 

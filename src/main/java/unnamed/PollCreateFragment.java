@@ -185,9 +185,9 @@ public class PollCreateFragment extends BaseFragment2 implements LengthFilterWit
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger2.info("onCreateView()", TAG);
-        binding = (PollCreateBinding) li1.e(inflater, R.layout.layout_chat_poll_create_v2, container, false);
+        binding = (PollCreateBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.layout_chat_poll_create_v2, container, false);
         initView4();
-        return binding.B();
+        return binding.getRoot();
     }
 
     @Override
@@ -987,7 +987,7 @@ public class PollCreateFragment extends BaseFragment2 implements LengthFilterWit
 
     public final void bindItem(int index,int viewId){
         // 아이템 전체 레이아웃 찾기
-        itemViews[index] = binding.B().findViewById(viewId);
+        itemViews[index] = binding.getRoot().findViewById(viewId);
         itemLayouts[index] = itemViews[index].findViewById(R.id.poll_item_add_layout);
         itemEditTexts[index] = itemLayouts[index].findViewById(R.id.poll_item_add_text);
         // setTag(int, Object) requires the key to be an application resource id, and viewId is

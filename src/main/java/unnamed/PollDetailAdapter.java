@@ -196,7 +196,7 @@ public class PollDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void checkExternalUser() {
-        Account account = AccountManager2.getInstance().getMemberTypeChecker();
+        MemberTypeChecker account = AccountManager2.getInstance().getMemberTypeChecker();
         // Requires an account to be present when the adapter is built.
         externalUser = account.checkIfExternalUser();
     }

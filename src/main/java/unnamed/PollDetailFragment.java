@@ -789,7 +789,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The binding must exist before initViews. The load starts only after the click listeners
         // are wired.
-        binding = (PollDetailBinding) li1.e(inflater, com.lansabex.squaremessenger.R.layout.layout_poll_detail_v2, container, false);
+        binding = (PollDetailBinding) androidx.databinding.DataBindingUtil.inflate(inflater, com.lansabex.squaremessenger.R.layout.layout_poll_detail_v2, container, false);
         initViews();
         loadPollIfNeeded();
         return binding.getRoot();

@@ -28,7 +28,7 @@ public class PollListFragment extends Fragment implements PollItemListener {
     public boolean externalMember = false;
 
     public RecyclerView listView;
-    public PollListAdapter<PollInfoChildItemV2> adapter;
+    public PollAdapter<PollInfoChildItemV2> adapter;
 
     public Group noPollContainer;
 
@@ -109,7 +109,7 @@ public class PollListFragment extends Fragment implements PollItemListener {
 
     public final void initViews(View view) {
         listView = (RecyclerView)view.findViewById(R.id.ongoing_list_view);
-        adapter = new PollListAdapter<>(getContext(), this);
+        adapter = new PollAdapter<>(getContext(), this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         listView.setLayoutManager(layoutManager);
         listView.setAdapter(adapter);

@@ -466,7 +466,7 @@ public class PollListFragment2 extends BaseFragment2 implements View.OnClickList
 
 		@MethodMarker
 		public void onPollItemChanged(MessageEvents.PollItemEvent event) {
-			if (!TextUtils.equals(event.itemId, String.valueOf(serverChatroomId))) {
+			if (!TextUtils.equals(event.pollItemId, String.valueOf(serverChatroomId))) {
 				return;
 			}
 

@@ -113,7 +113,7 @@ public class PollMessageBubble extends BaseSentBubbleView implements StringListe
         super.onClick(v);
 
         // With no view or no listener, the click is logged and dropped.
-        if (v == null || eventListener == null) {
+        if (v == null || onChatItemClickListener == null) {
             Logger2.logWarning("onclic --> npe", TAG);
             return;
         }
@@ -131,17 +131,17 @@ public class PollMessageBubble extends BaseSentBubbleView implements StringListe
             // This toggles the reaction. A reaction that already includes the current user is
             // removed; otherwise it is added.
             if (bubbleReaction.isIncludeMe()) {
-                eventListener.onRemoveReaction(PollMessageBubble.this,
-                        messageData, bubbleReaction);
+                onChatItemClickListener.onDeleteQuickReaction(PollMessageBubble.this,
+                        bubbleItem, bubbleReaction);
             } else {
-                eventListener.onAddReaction(PollMessageBubble.this,
-                        messageData, bubbleReaction);
+                onChatItemClickListener.onAddQuickReaction(PollMessageBubble.this,
+                        bubbleItem, bubbleReaction);
             }
         } else {
             if (v == pollBox) {
                 // pollId and isDeleted are the values set by the last onResult call, so a click
                 // before any payload passes null and false.
-                eventListener.onPollClicked(pollId, isDeleted);
+                onChatItemClickListener.onPollClick(pollId, isDeleted);
             }
         }
 

@@ -124,7 +124,7 @@ public class PollResponsePresenter extends BackgroundExecutorBase implements Con
                     .PollItemEvent(MessagingEvents.PollItemEvent.PollItemAction.ADDED_POLL_ITEM, poll.getPath(), poll.getName(), poll.getDescription()));
         } else if (pollType == PollPurpose.PURPOSE_POLL_TO_CHANNEL) {
             MessageEvents.getEventBus().post(new MessageEvents
-                    .PollItemEvent(MessageEvents.PollItemEvent.PollItemAction.ADDED_POLL_ITEM, poll.getPath(), poll.getName(), poll.getDescription()));
+                    .PollItemEvent(MessageEvents.PollItemEvent.PollItemEventType.ADDED_POLL_ITEM, poll.getPath(), poll.getName(), poll.getDescription()));
         }
     }
 
@@ -146,7 +146,7 @@ public class PollResponsePresenter extends BackgroundExecutorBase implements Con
         ArrayList<ChatMember> voterList = chatbotDetailVo.getItems();
         // Only selected existing items are sent, each with its id and text.
         for (ChatMember pollUserVo : voterList) {
-            if (pollUserVo.isSelected()) {
+            if (pollUserVo.isChecked()) {
                 ResponsePollEntry.ResponsePollExampleVoEntry subEntry = new ResponsePollEntry.ResponsePollExampleVoEntry();
                 ResponsePollEntry.ResponsePollResponseVoEntry resEntry = new ResponsePollEntry.ResponsePollResponseVoEntry();
                 new ArrayList<>();
@@ -155,7 +155,7 @@ public class PollResponsePresenter extends BackgroundExecutorBase implements Con
                 resEntry.rspsExmpId = pollUserVo.getId();
                 resEntry.srvyRspsCn = pollUserVo.getName();
 
-                subEntry.rspsExmpAlignNo = pollUserVo.getAlignNo();
+                subEntry.rspsExmpAlignNo = pollUserVo.alignNo;
                 subEntry.rspsExmpCn = pollUserVo.getName();
                 subEntry.rspsExmpId = pollUserVo.getId();
                 subEntry.responseVO = resEntry;

@@ -24,7 +24,7 @@ import java.util.Collections;
  */
 
 public class PresenceDurationDialog extends BottomSheetDialogFragment implements ErrorListener {
-    public PresenceStatusPresenterApi presenter;
+    public PresenceStatusContract presenter;
     /**
      * Read from the application context at construction, so it does not need the fragment to be
      * attached; the array order is the row order.
@@ -102,9 +102,9 @@ public class PresenceDurationDialog extends BottomSheetDialogFragment implements
         // Each time the dialog is built, a new presenter replaces any earlier one.
         presenter = new PresenceStatusPresenter(getContext(), this);
 
-        MessageBottomSheetDialog.BodyType bodyType = MessageBottomSheetDialog.BodyType.valueOf(getArguments().getString("KEY_BODY"));
+        BottomSheetTypes.BodyType bodyType = BottomSheetTypes.BodyType.valueOf(getArguments().getString("KEY_BODY"));
         builder.setContentType(bodyType);
-        MessageBottomSheetDialog.FooterType footType = MessageBottomSheetDialog.FooterType.valueOf(getArguments().getString("KEY_FOOT"));
+        BottomSheetTypes.FooterType footType = BottomSheetTypes.FooterType.valueOf(getArguments().getString("KEY_FOOT"));
         builder.setFooterType(footType);
         // Clicks do not close the sheet; it stays open until handleModifyPresenceResult dismisses
         // it.
@@ -151,7 +151,7 @@ public class PresenceDurationDialog extends BottomSheetDialogFragment implements
     }
 
     public final void onDurationSelected(int time) {
-        presenter.modifyPresenceStatus(time);
+        presenter.requestStatusChange(time);
     }
 
     private void hideLoadingView() {

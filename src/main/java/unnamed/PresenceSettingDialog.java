@@ -200,8 +200,8 @@ public class PresenceSettingDialog extends BottomSheetDialogFragment implements 
         // Created before createContentView, which reaches the presenter through initDataList.
         this.presenter = new PresencePresenter(this.getContext(), this);
         // valueOf throws if the fragment was built without newInstance and the key is absent.
-        builder.setContentType(MessageBottomSheetDialog.BodyType.valueOf(this.getArguments().getString("KEY_BODY")));
-        builder.setFooterType(MessageBottomSheetDialog.FooterType.valueOf(this.getArguments().getString("KEY_FOOT")));
+        builder.setContentType(BottomSheetTypes.BodyType.valueOf(this.getArguments().getString("KEY_BODY")));
+        builder.setFooterType(BottomSheetTypes.FooterType.valueOf(this.getArguments().getString("KEY_FOOT")));
         builder.setDismissOnClick(false);
         builder.setCancelOnBodyTouch(false);
         builder.setPeekHeight(399);

@@ -71,7 +71,7 @@ public class ProfileRestoreHelper {
         Intent intent;
         // This runs on every call, even when the caller never uses the returned intent, so
         // building a restart intent always clears that helper's state.
-        LeftChatRoomHelper.clearAll();
+        MsgCacheUtil.clearAll();
         // PRFF_SETTING_IS_TEAMS_EXTERNAL_USER picks between the two main activities. The cast
         // throws if the key has no boolean value.
         boolean bTeamsExternal = (boolean) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER);

@@ -73,9 +73,9 @@ public class ProgressDialogFragment extends BaseBottomSheetDialogFragment {
             ImageView imageView = rootView.findViewById(R.id.teamwork_image);
             // The GIF is decoded from a raw resource with no disk caching. Any failure is only
             // printed and leaves the image empty.
-            ImageLoader.getRequestManagerFor(getHostContext()).load(R.raw.load).asGif().diskCacheStrategy(DiskCacheStrategy.NONE).into(new AnimatedDrawableTarget(imageView) {
+            ImageLoader.getRequestManager(getHostContext()).load(R.raw.load).asGif().diskCacheStrategy(DiskCacheStrategy.NONE).into(new AnimatedDrawableTarget(imageView) {
                 @Override
-                public void onResourceReady(ImageResource resource, ResourceReadyListener<? super ImageResource> listener) {
+                public void onResourceReady(AnimatedDrawableBase resource, ResourceReadyListener<? super AnimatedDrawableBase> listener) {
                     super.onResourceReady(resource, listener);
                 }
             });

@@ -83,7 +83,7 @@ public class ReactionMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 presenceIcon.setVisibility(View.GONE);
             }
 
-            CharSequence displayName = ContactUtils.buildDisplayName(
+            CharSequence displayName = ContactUtils.buildStyledName(
                     item.getEmail(),
                     item.getName(),
                     item.getTeam(),
@@ -97,10 +97,10 @@ public class ReactionMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             boolean isDefaultImage = ContactUtils.isDefaultImage(item.getPosition());
 
             if(isDefaultImage) {
-                ProfileImageLoader.loadProfileImage(profileImage, item.getUserId(), item.getDepartment());
+                ProfileImageLoader.loadBuddyProfileImage(profileImage, item.getUserId(), item.getDepartment());
             }
             else {
-                ProfileImageLoader.loadProfileImage(profileImage, item.getUserId(), item.getDepartment());
+                ProfileImageLoader.loadBuddyProfileImage(profileImage, item.getUserId(), item.getDepartment());
             }
 
             // Long.parseLong throws NumberFormatException if the item's user id is not a decimal

@@ -127,14 +127,14 @@ public class ReactionsFragment extends BaseFragment2 implements ReactionCallback
             // after every adapter change. The loop assumes the tab count equals
             // reactionItems.size().
             for(int i = 0; i < tabLayout.getTabCount(); ++i) {
-                tabLayout.getTabAt(i).setIcon(reactionItems.get(i).getReactionType().getIconResId());
+                tabLayout.getTabAt(i).setIcon(reactionItems.get(i).getReactionType().getIconRes());
                 View v = LayoutInflater.from(tabLayout.getContext()).inflate(R.layout.tab_item_with_text_icon_v2, tabLayout, false);
                 ImageView icon = v.findViewById(R.id.tab_icon);
                 TextView text = v.findViewById(R.id.tab_text);
                 // The count shown is both member lists together, e.g. 3 members and 2 other
                 // members show "5".
                 text.setText(String.valueOf(reactionItems.get(i).getMembers().size() + reactionItems.get(i).getOtherMembers().size()));
-                icon.setBackgroundResource(reactionItems.get(i).getReactionType().getIconResId());
+                icon.setBackgroundResource(reactionItems.get(i).getReactionType().getIconRes());
                 tabLayout.getTabAt(i).setCustomView(v);
             }
             // Must run after the list and tabs are rebuilt, because the index is looked up in the
@@ -291,8 +291,8 @@ public class ReactionsFragment extends BaseFragment2 implements ReactionCallback
         presenter = new ReactionMemberPresenter(this, ContactDataSource2.getInstance());
         channelListener = new ChatroomEventListener6(this, this);
         networkListener = new ChannelMessagePresenter2(this,this);
-        MessagingEvents.getSharedHelper().addListener(channelListener);
-        MessageEvents.getEventBus().addListener(networkListener);
+        MessagingEvents.getSharedHelper().register(channelListener);
+        MessageEvents.getEventBus().register(networkListener);
         bubbleItem = getArguments().getParcelable("KEY_BUBBLE_ITEM");
     }
 
@@ -309,8 +309,8 @@ public class ReactionsFragment extends BaseFragment2 implements ReactionCallback
     public void onDestroy() {
         super.onDestroy();
         // Removes the same listener objects that onCreate registered.
-        MessagingEvents.getSharedHelper().removeListener(channelListener);
-        MessageEvents.getEventBus().removeListener(networkListener);
+        MessagingEvents.getSharedHelper().unregister(channelListener);
+        MessageEvents.getEventBus().unregister(networkListener);
     }
 
     @Override

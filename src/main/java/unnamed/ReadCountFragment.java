@@ -246,13 +246,13 @@ public class ReadCountFragment extends BaseFragment2 implements ChatReadCountFra
     private Comparator<ChatMemberItem> memberComparator = new Comparator<ChatMemberItem>() {
         @Override
         public int compare(final ChatMemberItem m1, final ChatMemberItem m2) {
-            if (ReadCountFragment.this.receiveTime <= m1.getReadMessageTime() && ReadCountFragment.this.receiveTime >= m1.getJoinTime()) {
-                if (ReadCountFragment.this.receiveTime <= m2.getReadMessageTime() && ReadCountFragment.this.receiveTime >= m2.getJoinTime()) {
+            if (ReadCountFragment.this.receiveTime <= m1.getReadMessageTime() && ReadCountFragment.this.receiveTime >= m1.getChatroomMembR2()) {
+                if (ReadCountFragment.this.receiveTime <= m2.getReadMessageTime() && ReadCountFragment.this.receiveTime >= m2.getChatroomMembR2()) {
                     return compareMembers(m1, m2);
                 }
                 return 1;
             }
-            else if (ReadCountFragment.this.receiveTime <= m2.getReadMessageTime() && ReadCountFragment.this.receiveTime >= m2.getJoinTime()) {
+            else if (ReadCountFragment.this.receiveTime <= m2.getReadMessageTime() && ReadCountFragment.this.receiveTime >= m2.getChatroomMembR2()) {
                 return -1;
             }
             return compareMembers(m1, m2);

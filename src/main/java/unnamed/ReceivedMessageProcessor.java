@@ -95,7 +95,7 @@ public class ReceivedMessageProcessor {
      * with 0 when no room is found, and false with the client id on JSON or insert failure.
      */
     public static FlagWithTimestamp processControlWelcomeMsg(long serverRoomId, long senderId, long receiverId, String messageText, long sentTime, SSMGPB.MsgType msgType, long onlyVisibleUserId, long originalSenderId) {
-        if (Logger2.isWarningEnabled()) {
+        if (Logger2.isVerboseEnabled()) {
             Logger2.logWarning(StringUtils.concatNonNull("[WelcomeMessage-processControlWelcomeMsgEvent]", "serverChatRoomId : ", String.valueOf(serverRoomId), " senderId : ", String.valueOf(senderId), " receiverId : ", String.valueOf(receiverId), " chatMsg : ", ChatUtils.shorten(messageText), " sentTime : ", String.valueOf(sentTime), " msgType : ", msgType.toString(), " onlyVisibleUserId : ", String.valueOf(onlyVisibleUserId), " originalSenderId : ", String.valueOf(originalSenderId)), TAG);
         }
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
@@ -140,7 +140,7 @@ public class ReceivedMessageProcessor {
         }
         Logger2.logError("processControlWelcomeMsgEvent -- WELCOME_MESSAGE_RECEIVE : [[[[[[[[[" + AesCipherUtil.encrypt("orgMsgId=" + orgMsgId + ", orgMsg=" + welcomeParams + ", sentTime=" + sentTime) + "]]]]]]]]]", TAG);
         ChatroomDatabaseEntity databaseEntity = new ChatroomDatabaseEntity.Builder().setMsgId(orgMsgId).setClientChatroomId(clientChatroomId).setServerChatroomId(serverRoomId).setContentText(welcomeParams).setMsgContentType(MessageType.WELCOME).setRecvTime(sentTime).setSenderUserId(senderId).setMsgSendStatus(MessageStatus.SUCCESS).setOnlyVisibleUserId(onlyVisibleUserId).setForwardedById(originalSenderId).build();
-        ChatMessageQueries.SaveAction insertResult = ChatroomMessageDao.insertMessage(CommonApplication.getAppContext().getContentResolver(), databaseEntity);
+        ChatMessageQueries.SaveAction insertResult = MessageDbHelper.insertReceivedMessageEntity(CommonApplication.getAppContext().getContentResolver(), databaseEntity);
         if (insertResult == ChatMessageQueries.SaveAction.EXCEPTION) {
             Logger2.logError("When it insert a message, exception was occured", TAG);
             return new FlagWithTimestamp(false, clientChatroomId);
@@ -154,7 +154,7 @@ public class ReceivedMessageProcessor {
         } else {
             isShown = false;
         }
-        MessagingApi messagingModule = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 messagingModule = ModuleManager.getInstance().getMessagingModule();
         if (messagingModule != null) {
             Calendar calendar = Calendar.getInstance();
             // With minute, second and millisecond cleared, the cutoff is the start of the current
@@ -182,14 +182,14 @@ public class ReceivedMessageProcessor {
         }
         MessageStatus sendStatus = MessageStatus.SUCCESS;
         // A chatroom event is posted only when the last-message update reports a change.
-        if (ChatNotiHandler.updateChatroomLastMessage(contentResolver, clientChatroomId, orgMsgId, sentTime, insertResult, sendStatus, onlyVisibleUserId)) {
+        if (ChatNotiHandler.updateLastMessageId(contentResolver, clientChatroomId, orgMsgId, sentTime, insertResult, sendStatus, onlyVisibleUserId)) {
             Log.e("EventBus", "EventBus >>>> [RMPH] ChatroomChanged : UPDATE_DB");
             Logger2.logError(" <CR>EventBus:ChatMessageChanged UPDATE_DB", TAG);
             MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB, ChatroomEntity.fromClientId(clientChatroomId)));
         }
         // The read ack is sent only when the room is on screen.
         if (insertResult != ChatMessageQueries.SaveAction.NOTHING && isShown) {
-            MessageDbUpdater.updateReadAckOfMessage(contentResolver, senderId, orgMsgId, ReadAckState.READ_SERVER);
+            MessageDbUpdater.updateReadAck(contentResolver, senderId, orgMsgId, ReadAckState.READ_SERVER);
         }
         MessagingEvents.MessageEvent.MessageDbAction messageDbAction = MessagingEvents.MessageEvent.MessageDbAction.INSERT_DB;
         // Two INSERT_DB events go out for the same message id. The first carries a SYSTEM-typed
@@ -273,13 +273,13 @@ public class ReceivedMessageProcessor {
         // CUSTOM goes through processCustomMsg. Edited text and edited cards use
         // upsertChatMessage, and every other type is a plain insert.
         if (msgType == SSMGPB.MsgType.CUSTOM) {
-            upsertResult2 = ChatNotiHandler.processCustomMsg(serverRoomId, senderId, messageId, decryptedMsg, timestamp, msgType, isReserved, mentionedIds, disasterType, resolver, clientChatroomId, chatroomState, onlyVisibleUserId, originalSenderId, upsertResult);
+            upsertResult2 = ChatNotiHandler.insertCustomMessage(serverRoomId, senderId, messageId, decryptedMsg, timestamp, msgType, isReserved, mentionedIds, disasterType, resolver, clientChatroomId, chatroomState, onlyVisibleUserId, originalSenderId, upsertResult);
         } else {
             if (msgType == SSMGPB.MsgType.UPDATED_TEXT) {
                 upsertResult2 = MessageDbUpdater.upsertChatMessage(resolver, ChatNotiHandler.buildChatroomEntity(serverRoomId, senderId, serverMsgKey, messageId, decryptedMsg, timestamp, updatedTime, msgType, isReserved, mentionedIds, disasterType, clientChatroomId, chatroomState, onlyVisibleUserId, originalSenderId));
             } else if (msgType == SSMGPB.MsgType.UPDATED_ADAPTIVE_CARD || msgType == SSMGPB.MsgType.UPDATED_APP) {
                 // Updated cards keep the receive time of the original message
-                try (Cursor cursor = resolver.query(ChatMessageUris.CONTENT_URI, null, ChatMessageKey.SERVER_MSY_KEY + " = ?", new String[]{String.valueOf(serverMsgKey)}, null)) {
+                try (Cursor cursor = resolver.query(ChatMessageUris.baseUri, null, ChatMessageKey.SERVER_MSY_KEY + " = ?", new String[]{String.valueOf(serverMsgKey)}, null)) {
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
                         timestamp = cursor.getLong(cursor.getColumnIndex(ChatMessageKey.RECEIVE_TIME.getValue()));
@@ -289,7 +289,7 @@ public class ReceivedMessageProcessor {
                 }
                 upsertResult2 = MessageDbUpdater.upsertChatMessage(resolver, ChatNotiHandler.buildChatroomEntity(serverRoomId, senderId, serverMsgKey, messageId, decryptedMsg, timestamp, updatedTime, msgType, isReserved, mentionedIds, disasterType, clientChatroomId, chatroomState, onlyVisibleUserId, originalSenderId));
             } else {
-                upsertResult2 = ChatroomMessageDao.insertMessage(resolver, ChatNotiHandler.buildChatroomEntity(serverRoomId, senderId, serverMsgKey, messageId, decryptedMsg, timestamp, updatedTime, msgType, isReserved, mentionedIds, disasterType, clientChatroomId, chatroomState, onlyVisibleUserId, originalSenderId));
+                upsertResult2 = MessageDbHelper.insertReceivedMessageEntity(resolver, ChatNotiHandler.buildChatroomEntity(serverRoomId, senderId, serverMsgKey, messageId, decryptedMsg, timestamp, updatedTime, msgType, isReserved, mentionedIds, disasterType, clientChatroomId, chatroomState, onlyVisibleUserId, originalSenderId));
             }
         }
         // Only EXCEPTION aborts. A NOTHING result still goes on to processReceivedMsg.
@@ -297,7 +297,7 @@ public class ReceivedMessageProcessor {
             Logger2.logError("When it insert a message, exception was occured", TAG);
             return new FlagWithTimestamp(false, clientChatroomId);
         }
-        return ChatNotiHandler.processReceivedMsg(serverRoomId, senderId, text, chatType, messageId, decryptedMsg, timestamp, msgType, isActive, isUnread, disasterType, resolver, receiverId, isMirror, chatRoomType, clientChatroomId, titleName, optionStr, messageDbAction, notificationModule, chatroomState, upsertResult2, mentionedIds, onlyVisibleUserId);
+        return ChatNotiHandler.processReceivedMessage(serverRoomId, senderId, text, chatType, messageId, decryptedMsg, timestamp, msgType, isActive, isUnread, disasterType, resolver, receiverId, isMirror, chatRoomType, clientChatroomId, titleName, optionStr, messageDbAction, notificationModule, chatroomState, upsertResult2, mentionedIds, onlyVisibleUserId);
     }
 
     /**
@@ -447,11 +447,11 @@ public class ReceivedMessageProcessor {
             }
             // Only the first element's type is checked. Later elements of other types are skipped
             // in the loop.
-            if (chatMemberList.get(0).getType() != ChatMessage.ChatMessageType.RESERVE_CHATREQUEST_FAIL) {
+            if (chatMemberList.get(0).getMessageType() != ChatMessage.ChatMessageType.RESERVE_CHATREQUEST_FAIL) {
                 return new FlagWithTimestamp(false, clientChatroomId);
             }
             for (ChatMessage chatMsg : chatMemberList) {
-                ChatMessage.ChatMessageType type = chatMsg.getType();
+                ChatMessage.ChatMessageType type = chatMsg.getMessageType();
                 Logger2.logDebug(" -- rmph, process noti element:" + chatMsg, TAG + ", schat");
                 // A result of -1 means nothing was marked, and no event is posted. Each matching
                 // element marks the same messageId again.
@@ -490,7 +490,7 @@ public class ReceivedMessageProcessor {
             return new FlagWithTimestamp(false, clientChatroomId);
         }
         ChatMessage firstElement = chatMemberList.get(0);
-        ChatMessage.ChatMessageType type = firstElement.getType();
+        ChatMessage.ChatMessageType type = firstElement.getMessageType();
         // A processable notice needs a valid room id. Other notices continue even when the id is 0
         // or less.
         if (ChatNotiHandler.isNotiProcessable(firstElement, type) && clientChatroomId <= 0L) {
@@ -499,7 +499,7 @@ public class ReceivedMessageProcessor {
         }
         ChatroomDatabaseEntity databaseEntity = new ChatroomDatabaseEntity.Builder().setMsgId(messageId).setClientChatroomId(clientChatroomId).setServerChatroomId(serverRoomId).setContentText(messageText).setMsgContentType(MessageType.fromMsgType(msgType.getNumber())).setRecvTime(sentTime).setSenderUserId(senderId).setMsgSendStatus(MessageStatus.SUCCESS).setIsNeedToShow(ChatNotiHandler.getForwardType(firstElement, type, receiverId)).setSubTypeCode(type.getNumber()).setOnlyVisibleUserId(onlyVisibleUserId).build();
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
-        ChatMessageQueries.SaveAction insertResult = ChatroomMessageDao.insertMessage(contentResolver, databaseEntity);
+        ChatMessageQueries.SaveAction insertResult = MessageDbHelper.insertReceivedMessageEntity(contentResolver, databaseEntity);
         // The insert runs even without a room. Only for a valid room is a non-INSERT result,
         // duplicates included, treated as failure.
         if (clientChatroomId > 0L) {
@@ -509,7 +509,7 @@ public class ReceivedMessageProcessor {
             }
             MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.INSERT_DB, clientChatroomId, MessageKey.ofMessageId(messageId).setPayload(new MessageEntity2().setClientChatroomId(clientChatroomId).setMessageType(MessageType.SYSTEM).setSendStatus(MessageStatus.SUCCESS).setFallbackReceiveTime(sentTime).setSenderId(senderId).setText(messageText))));
         }
-        return ChatNotiHandler.processNotiList(serverRoomId, senderId, chatType, messageId, sentTime, notType, isMirror, chatroomType, contentResolver, clientChatroomId, chatTypeCode, chatTypeFlag, chatFailCode, chatMemberList);
+        return ChatNotiHandler.processNotiMessages(serverRoomId, senderId, chatType, messageId, sentTime, notType, isMirror, chatroomType, contentResolver, clientChatroomId, chatTypeCode, chatTypeFlag, chatFailCode, chatMemberList);
     }
 
     /**
@@ -639,7 +639,7 @@ public class ReceivedMessageProcessor {
                 return new FlagWithTimestamp(false, clientChatroomId);
             }
             // The first element's type name must equal type exactly, including case.
-            if (!TextUtils.equals(chatMemberList.get(0).getType().name(), type)) {
+            if (!TextUtils.equals(chatMemberList.get(0).getMessageType().name(), type)) {
                 return new FlagWithTimestamp(false, clientChatroomId);
             }
             String registData = "";
@@ -669,7 +669,7 @@ public class ReceivedMessageProcessor {
             Iterator<ChatMessage> it = chatMemberList.iterator();
             while (it.hasNext()) {
                 ChatMessage chatMsg = it.next();
-                ChatMessage.ChatMessageType type2 = chatMsg.getType();
+                ChatMessage.ChatMessageType type2 = chatMsg.getMessageType();
                 Logger2.logDebug(" -- processControlImportantMsgEvent :" + chatMsg, TAG);
                 // A fresh builder for each element keeps log text from piling up across
                 // iterations.

@@ -65,7 +65,7 @@ public class ReceivedOpenGraphBubble extends ReceivedTextBubbleView implements O
 		if (onChatItemClickListener != null) {
 			if (v == opengraphLayout) {
 				// The url passed on is taken from the message text, not from the Open Graph data.
-				onChatItemClickListener.onOpenGraphClick(opengraphLayout, bubbleItem.getMessageId(), StringUtils.extractUrl(bubbleItem.getContent()));
+				onChatItemClickListener.onOpenGraphClick(opengraphLayout, bubbleItem.getNumericId(), StringUtils.extractUrl(bubbleItem.getContent()));
 			}
 		}
 	}
@@ -107,7 +107,7 @@ public class ReceivedOpenGraphBubble extends ReceivedTextBubbleView implements O
 		// The card is shown only when a url is present, so a title, description or image without a
 		// url stays hidden.
 		if (url != null && !url.isEmpty()) {
-			url = StringUtils.toDisplayUrl(url);
+			url = StringUtils.unescapeText(url);
 			urlView.setText(url);
 			urlView.setVisibility(View.VISIBLE);
 			textArea.setVisibility(View.VISIBLE);

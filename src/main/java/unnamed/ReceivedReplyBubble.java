@@ -41,7 +41,7 @@ public class ReceivedReplyBubble extends BaseBubbleView implements RefreshCallba
         if (speakStatus) {
             messageLayout.setBackgroundResource(R.drawable.bubble_bg_received_speak);
         } else {
-            if (bubbleItem.isDisasterMessage()) {
+            if (bubbleItem.isDisaster()) {
                 messageLayout.setBackgroundResource(R.drawable.bubble_bg_disaster_continue);
             } else {
                 messageLayout.setBackgroundResource(R.drawable.bubble_bg_received);
@@ -56,7 +56,7 @@ public class ReceivedReplyBubble extends BaseBubbleView implements RefreshCallba
 
     @Override
     public void refresh() {
-        MessageType messageType = bubbleItem.getMessageType();
+        MessageType messageType = bubbleItem.getContentType();
 
         ReplyMsgEntry replyEntry = bubbleItem.getReplyEntry();
 
@@ -66,7 +66,7 @@ public class ReceivedReplyBubble extends BaseBubbleView implements RefreshCallba
             return;
         }
 
-        bubbleItem.ensureLoaded();
+        bubbleItem.getReplyEntry();
 
         String messageStr = StringUtils.normalize(replyEntry.ncustomdata.message.chatMsg);
         // The policy value must parse as a decimal int, or parseInt throws NumberFormatException.
@@ -76,15 +76,15 @@ public class ReceivedReplyBubble extends BaseBubbleView implements RefreshCallba
         transText.setTextSize(0, FontSizeUtil.getFontSizePx());
 
         if (messageStr.contains("<!-- TRANS SEPERATOR -->")) {
-            String[] transTokens = ChatMessageTextUtils.split0RawTransMessage(messageStr);
+            String[] transTokens = ChatTextUtil.splitTransMessages(messageStr);
             // Needs at least three tokens: token 2 is the translation and token 0 the original
             // shown in chatText. With fewer tokens, the raw string, separator included, is used
             // below.
             if (transTokens != null && transTokens.length >= 3) {
                 transText.setVisibility(View.VISIBLE);
-                String transStr = ChatMessageTextUtils.htmlToPlainText(transTokens[2]);
+                String transStr = ChatTextUtil.htmlToPlainText(transTokens[2]);
                 transText.setText(transStr);
-                int emojiDimension = ChatMessageTextUtils.getEmojiSize();
+                int emojiDimension = ChatTextUtil.getEmojiSize();
 
                 CharSequence spanned = EmoticonParser.buildEmoticonSpannable(getContext(), transStr, emojiDimension);
                 // Cuts the text to the policy length. For example, a limit of 1000 keeps positions
@@ -94,7 +94,7 @@ public class ReceivedReplyBubble extends BaseBubbleView implements RefreshCallba
                 }
 
                 transText.setText(spanned, TextView.BufferType.SPANNABLE);
-                StringUtils.applyText(transText, "");
+                com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(transText, "");
                 messageStr = transTokens[0];
                 chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.SubTextColor_1));
                 transText.setVisibility(View.VISIBLE);
@@ -109,12 +109,12 @@ public class ReceivedReplyBubble extends BaseBubbleView implements RefreshCallba
         // Only NCUSTOM is written into chatText. Other types are made visible above but keep the
         // text the view already had.
         if (messageType == MessageType.NCUSTOM) {
-            messageStr = ChatMessageTextUtils.htmlToPlainText(messageStr);
-            int emoticonSize = ChatMessageTextUtils.getEmojiSize();
+            messageStr = ChatTextUtil.htmlToPlainText(messageStr);
+            int emoticonSize = ChatTextUtil.getEmojiSize();
             CharSequence spannableText = EmoticonParser.buildEmoticonSpannable(getContext(), messageStr, emoticonSize);
-            spannableText = ChatMessageTextUtils.highlightMentions(spannableText, getContext());
+            spannableText = ChatTextUtil.highlightMentions(spannableText, getContext());
             chatText.setText(spannableText, TextView.BufferType.SPANNABLE);
-            StringUtils.applyText(chatText, "");
+            com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(chatText, "");
         }
 
 
@@ -141,8 +141,8 @@ public class ReceivedReplyBubble extends BaseBubbleView implements RefreshCallba
         chatText = (BubbleTextView) findViewById(R.id.chatText);
         transText = (BubbleTextView) findViewById(R.id.chatTextTransTextView);
 
-        mentionViews.add(chatText);
-        mentionViews.add(transText);
+        highlightableTextViews.add(chatText);
+        highlightableTextViews.add(transText);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class ReceivedReplyBubble extends BaseBubbleView implements RefreshCallba
                 return;
             }
             if (this.innerReplyView != null) {
-                this.onChatItemClickListener.onOriginalMessageClick(this.innerReplyView.getOriginalMessageId());
+                this.onChatItemClickListener.onReadStatusRequest(this.innerReplyView.getOriginalMessageId());
             }
         } else if (v instanceof QuickReactionView) {
             // The tag must be a BubbleReaction. isIncludeMe picks remove or add, so a tap toggles
@@ -202,7 +202,7 @@ public class ReceivedReplyBubble extends BaseBubbleView implements RefreshCallba
             }
         } else if (v == originalMessageContainer){
             if (this.innerReplyView != null) {
-                this.onChatItemClickListener.onOriginalMessageClick(this.innerReplyView.getOriginalMessageId());
+                this.onChatItemClickListener.onReadStatusRequest(this.innerReplyView.getOriginalMessageId());
             }
         }
     }

@@ -59,12 +59,12 @@ public class ReceivedRtfBubbleView extends BaseBubbleView implements RefreshCall
     public void refresh() {
         // Empty RTF content hides the text view and leaves `text` as it was, so a click still
         // sends whatever an earlier refresh stored.
-        final String msg = bubbleItem.getRtfContent();
+        final String msg = bubbleItem.getContent();
         boolean isBlankText = TextUtils.isEmpty(msg);
         if (isBlankText) {
             chatTextView.setVisibility(GONE);
         } else {
-            bubbleItem.prepareRtfContent();
+            bubbleItem.getDisplayText();
             this.text = msg;
             chatTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
             chatTextView.setVisibility(VISIBLE);
@@ -95,15 +95,15 @@ public class ReceivedRtfBubbleView extends BaseBubbleView implements RefreshCall
             if ( view instanceof QuickReactionView) {
                 BubbleReaction reactionItem = (BubbleReaction) view.getTag();
                 if ( reactionItem.isIncludeMe() ) {
-                    onChatItemClickListener.onRemoveReactionClick(this, bubbleItem, reactionItem);
+                    onChatItemClickListener.onDeleteQuickReaction(this, bubbleItem, reactionItem);
                 } else {
-                    onChatItemClickListener.onAddReactionClick(this, bubbleItem, reactionItem);
+                    onChatItemClickListener.onAddQuickReaction(this, bubbleItem, reactionItem);
                 }
             } else if (view == textLayout
                     && !TextUtils.isEmpty(this.text)) {
                 // Reached only after refresh has stored non-empty content, so the listener never
                 // gets an empty string.
-                onChatItemClickListener.onRtfContentClick(this.text);
+                onChatItemClickListener.onExcelView(this.text);
             }
         }
     }

@@ -79,7 +79,7 @@ public class ReceivedTextBubbleView extends BaseBubbleView implements RefreshCal
     @Override
     public void refresh() {
 
-        String msgText = messageModel.getMessageText();
+        String msgText = bubbleItem.getContent();
 
         // Empty text hides chatText and returns early. The translation, view-all and forward views
         // keep whatever state an earlier bind left.
@@ -118,7 +118,7 @@ public class ReceivedTextBubbleView extends BaseBubbleView implements RefreshCal
                 }
 
                 chatTextTrans.setText(transContentContent, TextView.BufferType.SPANNABLE);
-                StringUtils.setTextSafe(chatTextTrans, "");
+                com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(chatTextTrans, "");
 
                 msgText = msgTexts[0];
 
@@ -159,14 +159,14 @@ public class ReceivedTextBubbleView extends BaseBubbleView implements RefreshCal
 
 
         chatText.setText(content, TextView.BufferType.SPANNABLE);
-        StringUtils.setTextSafe(chatText, "");
+        com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(chatText, "");
 
         // The full plain text is kept for speech, not the truncated display text.
         this.messageText = messageText;
 
         // Background is not redrawn here; it updates on the next setContinuousType or
         // setUpdateSpeakStatus.
-        isDisaster = messageModel.isDisasterMessage();
+        isDisaster = bubbleItem.isDisaster();
 
         // update forward views
         updateForwardViews();
@@ -206,7 +206,7 @@ public class ReceivedTextBubbleView extends BaseBubbleView implements RefreshCal
     }
 
     public final void updateForwardViews() {
-        long forwardMessageId = messageModel.getForwardedMessageId();
+        long forwardMessageId = bubbleItem.getReplyCount();
 
         if (forwardMessageId > 0) {
             forwardTextView.setVisibility(VISIBLE);
@@ -226,7 +226,7 @@ public class ReceivedTextBubbleView extends BaseBubbleView implements RefreshCal
     public void onClick(View view) {
         super.onClick(view);
 
-        BubbleActionListener l = listener;
+        BubbleActionListener l = onChatItemClickListener;
         if (l != null) {
             if (view == chatTextLayout) {
                 if (!TextUtils.isEmpty(messageText)) {
@@ -236,19 +236,19 @@ public class ReceivedTextBubbleView extends BaseBubbleView implements RefreshCal
                     if (ClickGuard.tryPostDelayed(500)) {
                         return;
                     }
-                    speakText(messageText, messageModel.getSpeakLanguage(), "");
+                    trySpeak(messageText, getMessageId(), "");
                 }
             } else if (view instanceof QuickReactionView) {
                 // The tag must be a BubbleReaction. If it already includes the current user the
                 // reaction is removed, otherwise it is added.
                 BubbleReaction r = (BubbleReaction) view.getTag();
                 if (r.isIncludeMe()) {
-                    listener.onRemoveReaction(this, messageModel, r);
+                    l.onDeleteQuickReaction(this, bubbleItem, r);
                 } else {
-                    listener.onAddReaction(this, messageModel, r);
+                    l.onAddQuickReaction(this, bubbleItem, r);
                 }
             } else if (view == viewAllView) {
-                l.onViewAllClick(roomTab, this, messageModel);
+                l.onShowMessageInfo(messageData, this, bubbleItem);
             }
         }
     }

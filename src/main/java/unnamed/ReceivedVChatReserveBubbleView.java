@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lansabex.knox.main.reaction.QuickReactionView;
 import com.lansabex.mysinglesquare.core.model.BubbleReaction;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageEvent;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.squaremessenger.R;
@@ -35,8 +35,8 @@ public class ReceivedVChatReserveBubbleView extends BaseBubbleView implements Me
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void inflateLayout() {
+        super.inflateLayout();
         reactionsContainer = this.findViewById(R.id.quick_reaction_container);
         reserveBox = this.findViewById(R.id.vchat_reserve_box_layout);
         reserveTitle = this.findViewById(R.id.vchat_reserve_title_text);
@@ -51,8 +51,8 @@ public class ReceivedVChatReserveBubbleView extends BaseBubbleView implements Me
     }
 
     @Override
-    public void refreshReactions() {
-        super.refreshReactions();
+    public void refreshQuickReactions() {
+        super.refreshQuickReactions();
         // bottom padding only while reactions are shown
         reactionsContainer
                 .setPadding(0, 0, 0, UiUtils
@@ -60,7 +60,7 @@ public class ReceivedVChatReserveBubbleView extends BaseBubbleView implements Me
     }
 
     @Override
-    public boolean supportsReactions() {
+    public boolean supportsSpeech() {
         return true;
     }
 
@@ -89,9 +89,9 @@ public class ReceivedVChatReserveBubbleView extends BaseBubbleView implements Me
             // adds it otherwise.
             BubbleReaction reaction = (BubbleReaction) view.getTag();
             if (reaction.isIncludeMe()) {
-                onChatItemClickListener.onRemoveReaction(this, bubbleItem, reaction);
+                onChatItemClickListener.onDeleteQuickReaction(this, bubbleItem, reaction);
             } else {
-                onChatItemClickListener.onAddReaction(this, bubbleItem, reaction);
+                onChatItemClickListener.onAddQuickReaction(this, bubbleItem, reaction);
             }
         } else if (view == reserveLink) {
             this.onChatItemClickListener.onLinkClick(this.reserveUrl);
@@ -154,6 +154,6 @@ public class ReceivedVChatReserveBubbleView extends BaseBubbleView implements Me
     }
 
     @Override
-    public void onChatMessageEvent(ChatMessageEvent.ChatMessageType type, String clientMessageId, String remoteMessageId, long updateTime) {
+    public void onChatMessageEvent(ChatMessage.ChatMessageType type, String clientMessageId, String remoteMessageId, long updateTime) {
     }
 }

@@ -64,7 +64,7 @@ public class ReceivedVcardBubbleView extends DownloadProgressBubble implements C
 		super.onClick(v);
 		if (onChatItemClickListener != null) {
 			if (v == messageLayout) {
-				onChatItemClickListener.onContentClicked(bubbleItem.getMessageId(), bubbleItem.getChatroomId(), senderInfo, senderName, senderId, contactInfo);
+				onChatItemClickListener.onFileSave(bubbleItem.getNumericId(), bubbleItem.getTimestamp(), senderInfo, senderName, senderId, contactInfo);
 			} else if (v instanceof QuickReactionView) {
 				BubbleReaction bubbleReaction = (BubbleReaction) v.getTag();
 				if (bubbleReaction.isIncludeMe()) {

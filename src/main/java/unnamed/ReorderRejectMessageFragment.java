@@ -198,18 +198,18 @@ public class ReorderRejectMessageFragment extends BaseToolbarFragment implements
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        ReorderItemViewHolder itemHolder = (ReorderItemViewHolder) viewHolder;
+        ItemViewHolder itemHolder = (ItemViewHolder) viewHolder;
         // The elevation is 3dp converted to pixels, for example 9px at density 3.0. The raised
         // look is applied before startDrag.
-        itemHolder.binding.rootView.setElevation(
+        itemHolder.listener.itemLayout.setElevation(
                 TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         3,
                         getResources().getDisplayMetrics()
                 )
         );
-        itemHolder.binding.rootView.setBackgroundResource(R.drawable.background_tab_order_float);
-        itemHolder.binding.dragHandle.setImageResource(R.drawable.ic_arrange_sel);
+        itemHolder.listener.itemLayout.setBackgroundResource(R.drawable.background_tab_order_float);
+        itemHolder.listener.arrangeIcon.setImageResource(R.drawable.ic_arrange_sel);
         itemTouchHelper.startDrag(viewHolder);
     }
 }

@@ -24,7 +24,7 @@ public class ReplyMessageBinder {
   public final MessageThumbnailBinder textHelper;
   public final SticonDrawer linkHelper;
   public final AttachmentSender mediaHelper;
-  public final NcustomBinder ncustomHelper;
+  public final VchatReserveNotifier ncustomHelper;
 
   public final MessageSender3 senderNameHelper;
 
@@ -33,7 +33,7 @@ public class ReplyMessageBinder {
     textHelper = new MessageThumbnailBinder();
     linkHelper = new SticonDrawer();
     mediaHelper = new AttachmentSender();
-    ncustomHelper = new NcustomBinder();
+    ncustomHelper = new VchatReserveNotifier();
     timestampHelper = new MessageTimeBinder();
   }
 
@@ -136,9 +136,9 @@ public class ReplyMessageBinder {
       // send time.
       if (MessageType.fromCode(messageTypeCode) == MessageType.NCUSTOM) {
         content = ChatTextUtil.decodeMessageContent(content);
-        ncustomHelper.bindNcustomMessage(holder.getContext(), (ChatMessageListener3) holder, content);
+        ncustomHelper.notifyScheduledMeeting(holder.getContext(), (ChatMessageListener3) holder, content);
       } else {
-        ncustomHelper.bindMessage(holder.getContext(), (ChatMessageListener3) holder, content, time);
+        ncustomHelper.notifyVchatMessage(holder.getContext(), (ChatMessageListener3) holder, content, time);
       }
     }
   }

@@ -21,7 +21,7 @@ public class ReplyPagerAdapter extends BaseFragmentPagerAdapter {
         fragments.add(new ContactProfileFragment2());
 
         // Contact Schedule
-        if (null != contactProfile && ContactUtils.isScheduleAvailable(contactProfile.getUserTypeCode(), contactProfile.getCompanyCode(), contactProfile.getSubOrgCode())) {
+        if (null != contactProfile && ContactUtils.isAllowedForSchedule(contactProfile.getUserTypeCode(), contactProfile.getCompanyCode(), contactProfile.getSubOrgCode())) {
             fragments.add(ContactScheduleFragment.newInstance());
         }
     }

@@ -43,7 +43,7 @@ public class ReplySentBubbleView extends BaseSentBubbleView implements RefreshCa
 
         ///////////////////////////////////////////////////// 실제 메시지 영역
         MessageType type = MessageType.TEXT;
-        super.bubbleItem.getAttachment();
+        super.bubbleItem.getReplyEntry();
         String rawBody = replyEntry.ncustomdata.message.chatMsg;
 
         chatMessageStr = StringUtils.toDisplayText(rawBody);
@@ -58,13 +58,13 @@ public class ReplySentBubbleView extends BaseSentBubbleView implements RefreshCa
         if (chatMessageStr.contains("<!-- TRANS SEPERATOR -->") == true) {
             // Index 0 is the original text and index 2 the translation; with fewer than three
             // parts the translation view and text color stay as they were.
-            String[] items = ChatTextUtil.splitTransText(chatMessageStr);
+            String[] items = ChatTextUtil.splitTransMessages(chatMessageStr);
             if (items != null) {
                 if (items.length >= 3) {
                     String transResult = StringUtils.normalizeText(items[2]);
                     transText.setText(transResult);
                     int size = ChatTextUtil.getEmojiSize();
-                    CharSequence result = EmoticonParser.parse(getContext(), transResult, size);
+                    CharSequence result = EmoticonParser.buildEmoticonSpannable(getContext(), transResult, size);
 
                     // Only the translation is clipped, and by parsed length: with a limit of 1000,
                     // a 1200-character result keeps its first 1000.
@@ -72,19 +72,19 @@ public class ReplySentBubbleView extends BaseSentBubbleView implements RefreshCa
                         result = result.subSequence(0, maxLength);
                     }
                     transText.setText(result, TextView.BufferType.SPANNABLE);
-                    StringUtils.highlightKeyword(transText, "");
+                    com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(transText, "");
 
                     // From here on chatText shows only the original half.
                     chatMessageStr = items[0];
                     // Sub text color for the original message when trans text exists
-                    chatText.setTextColor(ThemeUtils.resolveColor(getContext(), R.attr.SubTextColor_1));
+                    chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.SubTextColor_1));
                     // show
                     transText.setVisibility(View.VISIBLE);
                 }
             }
         } else {
             // hide
-            chatText.setTextColor(ThemeUtils.resolveColor(getContext(), R.attr.MainTextColor_1));
+            chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.MainTextColor_1));
             transText.setVisibility(View.GONE);
         }
         // Undoes the GONE set by an earlier refresh that had no reply entry.
@@ -92,14 +92,14 @@ public class ReplySentBubbleView extends BaseSentBubbleView implements RefreshCa
         String emoticonParsedString = StringUtils.normalizeText(chatMessageStr);
         int emojiSize = ChatTextUtil.getEmojiSize();
         // Emoticons are parsed before linkify, so links are added to the already spanned text.
-        CharSequence emoticonParsedSpannable = EmoticonParser.parse(getContext(), emoticonParsedString, emojiSize);
-        CharSequence linkifiedSpannable = ChatTextUtil.linkify(emoticonParsedSpannable, getContext());
+        CharSequence emoticonParsedSpannable = EmoticonParser.buildEmoticonSpannable(getContext(), emoticonParsedString, emojiSize);
+        CharSequence linkifiedSpannable = ChatTextUtil.highlightMentions(emoticonParsedSpannable, getContext());
         chatText.setText(linkifiedSpannable, TextView.BufferType.SPANNABLE);
-        StringUtils.highlightKeyword(chatText, "");
+        com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(chatText, "");
     }
 
     @Override
-    public boolean isReplyBubble() {
+    public boolean supportsSpeech() {
         return true;
     }
 
@@ -147,11 +147,11 @@ public class ReplySentBubbleView extends BaseSentBubbleView implements RefreshCa
         // setInnerReplyView has supplied the inner view.
         if (v == chatTextLayout) {
             if (innerReplyView != null) {
-                this.onChatItemClickListener.moveToOriginalMessage(innerReplyView.getOriginalMessageId());
+                this.onChatItemClickListener.onReadStatusRequest(innerReplyView.getOriginalMessageId());
             }
         } else if (v == originalMessageContainer) {
             if (innerReplyView != null) {
-                this.onChatItemClickListener.moveToOriginalMessage(innerReplyView.getOriginalMessageId());
+                this.onChatItemClickListener.onReadStatusRequest(innerReplyView.getOriginalMessageId());
             }
         } else if (v instanceof QuickReactionView) {
             // A reaction chip's tag must be a BubbleReaction; a reaction that includes the user is

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.MessageData2;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.squaremessenger.R;
 
@@ -63,7 +63,7 @@ public class ReplyTextItemView extends BaseChatItemView implements MessageSender
 		}
 		String description = message.toString();
 		ChatTextUtil.getSenderType(description);
-		String limit = type == MessageType.RTF ? ChatTextUtil.removeExcelHeader(description) : MessageTextUtils.sanitize(description);
+		String limit = type == MessageType.RTF ? ChatTextUtil.removeExcelHeader(description) : StringUtils.sanitize(description);
 		// The policy value must be a decimal integer string, or parseInt throws.
 		int ConfigMaxlength = Integer.parseInt(ConfigManager.getInstance().getValue(PolicyKey2.MAXIMUM_MESSAGE_LENGTH.name()));
 
@@ -135,7 +135,7 @@ public class ReplyTextItemView extends BaseChatItemView implements MessageSender
 	}
 
 	@Override
-	public void onEvent(int event, MessageData2 messageData, CharSequence arg) {
+	public void onEvent(int event, RecallState messageData, CharSequence arg) {
 		// The argument becomes the date text; the event code and message data are not used.
 		this.dateTextView.setText(arg);
 	}

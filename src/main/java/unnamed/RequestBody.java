@@ -7,11 +7,18 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.ProtocolException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 
 import javax.annotation.Nullable;
 
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
 import okhttp3.internal.http2.StreamResetException;
+import okio.BufferedSink;
+import okio.ByteString;
+import okio.Okio;
+import okio.Source;
 
 /** Something to send in a Request. */
 public abstract class RequestBody {
@@ -21,19 +28,19 @@ public abstract class RequestBody {
 		Charset charset;
 		MediaType actualContentType;
 		
-		charset = IoUtils.UTF_8;
+		charset = StandardCharsets.UTF_8;
 		actualContentType = contentType;
 		
 		// A null contentType keeps UTF-8 and leaves the body's type null.
 		if (contentType != null)
 		{
-			charset = contentType.a();
+			charset = contentType.charset();
 			// With no charset in the type, the bytes are UTF-8 and "; charset=utf-8" is added so
 			// the declared type matches the encoding.
 			if (charset == null)
 			{
-				charset = IoUtils.UTF_8;
-				actualContentType = MediaType.c(contentType + "; charset=utf-8");
+				charset = StandardCharsets.UTF_8;
+				actualContentType = MediaType.parse(contentType + "; charset=utf-8");
 			}
 		}
 		
@@ -41,7 +48,7 @@ public abstract class RequestBody {
 	}
 	
 	// 지정된 [byteString]을 게시할 새 본문
-	public static RequestBody create(@Nullable final MediaType contentType, ByteString2 content)
+	public static RequestBody create(@Nullable final MediaType contentType, ByteString content)
 	{
 		return new RequestBody()
 		{
@@ -56,8 +63,8 @@ public abstract class RequestBody {
 				return content.size();
 			}
 			
-			public void writeTo(ByteSink byteSink) {
-				byteSink.writeByteString(content);
+			public void writeTo(BufferedSink byteSink) throws IOException {
+				byteSink.write(content);
 			}
 		};
 	}
@@ -75,7 +82,7 @@ public abstract class RequestBody {
 		Objects.requireNonNull(content, "content == null");
 		// The range is checked once here. The array is held by reference, so edits made to it
 		// before writeTo are what gets sent.
-		IoUtils.checkOffsetAndCount(content.length, offset, byteCount);
+		Util.checkOffsetAndCount(content.length, offset, byteCount);
 		
 		return new RequestBody()
 		{
@@ -91,9 +98,9 @@ public abstract class RequestBody {
 				return byteCount;
 			}
 			
-			public void writeTo(ByteSink byteSink)
+			public void writeTo(BufferedSink byteSink) throws IOException
 			{
-				byteSink.writeBytesRange(content, offset, byteCount);
+				byteSink.write(content, offset, byteCount);
 			}
 		};
 	}
@@ -118,18 +125,20 @@ public abstract class RequestBody {
 				return file.length();
 			}
 			
-			public void writeTo(ByteSink byteSink) throws EOFException, FileNotFoundException, InterruptedIOException, ProtocolException, StreamResetException
+			public void writeTo(BufferedSink byteSink) throws IOException
 			{
 				Source source = null;
 				try
 				{
 					// A fresh source is opened on each call, so the body can be written more than
 					// once.
-					source = OkioFiles.source(file);
-					byteSink.readAllFrom(source);
+					source = Okio.source(file);
+					byteSink.writeAll(source);
 				} finally {
 					// Runs even when opening failed and source is still null.
-					IoUtils.closeQuietly(source);
+					if (source != null) {
+						Util.closeQuietly(source);
+					}
 				}
 			}
 		};
@@ -141,5 +150,5 @@ public abstract class RequestBody {
 	@Nullable
 	public abstract MediaType contentType();
 	
-	public abstract void writeTo(ByteSink byteSink) throws IOException;
+	public abstract void writeTo(BufferedSink byteSink) throws IOException;
 }

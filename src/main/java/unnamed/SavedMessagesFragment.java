@@ -52,7 +52,7 @@ import java.util.Objects;
  * through FavoriteMessagePresenter. Presenter callbacks can arrive off the main thread; each one
  * is posted to the UI thread and then rechecks isFragmentActive before touching views.
  */
-public class SavedMessagesFragment extends Fragment implements View.OnClickListener, SavedMsgViewClickListener, ValueChangeListener, FileTransferCallback, FileActionListener {
+public class SavedMessagesFragment extends Fragment implements View.OnClickListener, SavedMsgViewClickListener, ValueChangeListener, FileTransferCallback, SavedMessagesView {
     public CustomLoadingView loadingView;
     public RecyclerView recyclerView;
 

@@ -124,7 +124,7 @@ public class SavedMsgTextView extends BaseMessageItemView implements BubbleTextV
 
       // Emoticon spans are built first; link styling is then applied to the result, using this
       // view's text size.
-      Spannable spannable = EmoticonParser.buildEmoticonSpannable(this.getContext(), text, this.getMaxBubbleWidth(this.getContext(), text));
+      Spannable spannable = new android.text.SpannableString(EmoticonParser.buildEmoticonSpannable(this.getContext(), text, this.getMaxBubbleWidth(this.getContext(), text)));
       spannable = TeamsStringUtils.styleLinksInText(spannable, 1.0F, this.messageView.getTextSize(), this.getContext());
       this.messageView.setText(spannable, TextView.BufferType.SPANNABLE);
       TeamsStringUtils.addLinksToView(this.messageView, "");
@@ -148,7 +148,7 @@ public class SavedMsgTextView extends BaseMessageItemView implements BubbleTextV
             text = item.getTruncatedText().toString();
          }
 
-         Spannable translationSpannable = EmoticonParser.buildEmoticonSpannable(this.getContext(), text, this.getMaxBubbleWidth(this.getContext(), text));
+         Spannable translationSpannable = new android.text.SpannableString(EmoticonParser.buildEmoticonSpannable(this.getContext(), text, this.getMaxBubbleWidth(this.getContext(), text)));
          translationSpannable = TeamsStringUtils.styleLinksInText(translationSpannable, 1.0F, this.translationView.getTextSize(), this.getContext());
          this.translationView.setText(translationSpannable, TextView.BufferType.SPANNABLE);
          TeamsStringUtils.addLinksToView(this.translationView, "");

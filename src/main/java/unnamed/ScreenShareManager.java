@@ -328,7 +328,7 @@ public class ScreenShareManager implements ScreenShareApi, MessageCallback3, VcM
   @Override
   public int getShareState() {
     Log.i("[ScreenShareManager] requestChangeScreenShareRequester()");
-    RegisterChatListenerTask task = new RegisterChatListenerTask(this);
+    ChatListRequest task = new ChatListRequest(this);
 
     return task.request();
   }
@@ -387,7 +387,7 @@ public class ScreenShareManager implements ScreenShareApi, MessageCallback3, VcM
       Log.e("[ScreenShareManager] requestResumeScreenShare() invalid status : " + getInstance().getDrawSettings().getStatus() + ", isPause : " + getInstance().getDrawSettings().isPause());
       return -10008;
     } else {
-      ResumeShareTask task = new ResumeShareTask(this);
+      CodedRequestTask task = new CodedRequestTask(this);
 
       return task.request();
     }
@@ -517,7 +517,7 @@ public class ScreenShareManager implements ScreenShareApi, MessageCallback3, VcM
   }
 
   @Override
-  public void onScreenShareStatusChanged(int resCode, ScreenShareData data) {
+  public void onScreenSharePreview(int resCode, ScreenShareData data) {
     Log.i("[ScreenShareManager] onNotifyScreenShareStatus() resCode : " + resCode);
     ScreenShareState state = getInstance().getDrawSettings();
     // Nothing is updated and no UI event is sent when either side is missing.
@@ -529,11 +529,11 @@ public class ScreenShareManager implements ScreenShareApi, MessageCallback3, VcM
     switch (resCode) {
       case 501:
       case 505:
-        state.setRemoteControllerId(data.getRemoteControllerId());
+        state.setSharerName(data.getRemoteControllerId());
         break;
       case 507:
       case 509:
-        state.setRemoteControlHold(data.getRemoteControlHold());
+        state.setAudioShare(data.getRemoteControlHold());
         break;
       case 727:
         if (state.getStatus() != 0 && data.getStatus() == 0) {
@@ -556,7 +556,7 @@ public class ScreenShareManager implements ScreenShareApi, MessageCallback3, VcM
         break;
       case 733:
       case 735:
-        state.setShareSoundOn(data.getShareSoundOn());
+        state.setControllable(data.getShareSoundOn());
         break;
       case 724:
       case 725:
@@ -566,7 +566,7 @@ public class ScreenShareManager implements ScreenShareApi, MessageCallback3, VcM
           getInstance().stopShare();
         }
         state.setStatus(data.getStatus());
-        state.setScreenShareId(data.getScreenShareId());
+        state.setRemoteControllerId(data.getScreenShareId());
         break;
       default:
         break;
@@ -613,7 +613,7 @@ public class ScreenShareManager implements ScreenShareApi, MessageCallback3, VcM
       Log.e("[ScreenShareManager] requestScreenShareUnStalled() Invalid status!! " + state.getShareType());
       return -10000;
     } else {
-      ScreenShareUnstallTask task = new ScreenShareUnstallTask();
+      VcMessage748 task = new VcMessage748();
 
       return task.request();
     }

@@ -161,7 +161,7 @@ public class SearchRequests {
     public static Future<BlueHttpTextResponseEntry> searchInstantWithSuffixAndPriority(String keyword, int offset, int count, String endString, HttpNetworkQueue.TaskPriority priority, Handler handler) {
         // The flag only switches the path prefix. Both branches append the same query, e.g.
         // "/profile/m1s/search/instant?searchType=INSTANT&version=V7".
-        boolean isUseM1S = AppVariant.useM1sSearch;
+        boolean isUseM1S = "11".equalsIgnoreCase((String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_SECURE_GRADE_CODE));
         String url;
         if (isUseM1S) {
             url = "/profile/m1s/search/instant";

@@ -17,7 +17,7 @@ public class SearchWorkspaceFilterFragment extends BaseToolbarFragment {
 
     public RecyclerView workspaceListView;
     public WorkspaceFilterAdapter adapter;
-    public WorkspaceFilterListener callback;
+    public ChannelFlagListener callback;
 
     public ArrayList<SearchWorkspaceModel> workspaces;
     public ArrayList<Long> selectedIds;
@@ -25,7 +25,7 @@ public class SearchWorkspaceFilterFragment extends BaseToolbarFragment {
     /**
      * Stores the callback and the given list reference in fields, not in the fragment arguments.
      */
-    public static SearchWorkspaceFilterFragment newInstance(WorkspaceFilterListener callback, ArrayList<Long> workspaceIds) {
+    public static SearchWorkspaceFilterFragment newInstance(ChannelFlagListener callback, ArrayList<Long> workspaceIds) {
         SearchWorkspaceFilterFragment fragment = new SearchWorkspaceFilterFragment();
         fragment.callback = callback;
         fragment.selectedIds = workspaceIds;

@@ -141,7 +141,7 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
             Logger2.logWarning("onCreate", TAG);
         }
 
-        presenter = new ChannelListLoader(this);
+        presenter = new WorkspaceListPresenter(this);
 
         // Without arguments the host activity is finished before any subscription happens, so
         // onDestroy has nothing of this fragment's to unregister beyond its null checks.
@@ -328,7 +328,7 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
         }
 
         if (presenter == null) {
-            presenter = new ChannelListLoader(this);
+            presenter = new WorkspaceListPresenter(this);
         }
 
         // Scenario 1 is the only one onWorkspaceItemsLoaded acts on.

@@ -107,7 +107,7 @@ public final class SecureChatManager {
                 }
             }
         } else {
-            if (Logger2.isDebugEnabled()) {
+            if (Logger2.isDebugEnabled2()) {
                 Logger2.logDebug("[SASK] ASK has been already set.", TAG);
             }
         }
@@ -197,15 +197,15 @@ public final class SecureChatManager {
      *
      * @param roomId
      */
-    public boolean setChatRoomMembers(Context context, long roomId, List<KeyInfoHolder> kInfoHolderList) {
+    public boolean setChatRoomMembers(Context context, long roomId, List<KeyInfoPackage> kInfoHolderList) {
         // One UserInfo is added per key entry, so a user with several devices contributes several
         // entries.
         List<UserInfo> tempList = new ArrayList<UserInfo>();
         List<SecureChatPublicKeyInfo> kInfolist;
         long userId;
-        for (KeyInfoHolder holder : kInfoHolderList) {
+        for (KeyInfoPackage holder : kInfoHolderList) {
             userId = holder.getUserId();
-            kInfolist = holder.getKeyInfoList();
+            kInfolist = holder.getPublicKeyInfos();
 
             Logger2.logWarning("setChatRoomMember(), userId:" + userId
                     + ", kInfolist:" + kInfolist, TAG);
@@ -246,8 +246,8 @@ public final class SecureChatManager {
         List<Long> deviceIdList;
         long userId;
         for (IdListHolder holder : idListHolderList) {
-            userId = holder.getUserId();
-            deviceIdList = holder.getDeviceIdList();
+            userId = holder.getChatroomId();
+            deviceIdList = holder.getMemberIds();
 
             Logger2.logWarning("setEnteredDevice(), userId:" + userId
                     + ", deviceIdList:" + deviceIdList, TAG);

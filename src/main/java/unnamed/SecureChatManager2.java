@@ -318,8 +318,8 @@ public final class SecureChatManager2
 
         for (KeyInfoHolder keyInfoSet : keyInfoHolderList)
         {
-            userId = keyInfoSet.getUserId();
-            kInfolist = keyInfoSet.getKeyInfoList();
+            userId = keyInfoSet.getRoomId();
+            kInfolist = keyInfoSet.getKeyInfos();
 
             Logger2.logWarning("setChatRoomMember(), userId:" + userId + ", kInfolist:" + kInfolist, TAG);
 
@@ -335,7 +335,7 @@ public final class SecureChatManager2
             for (SecureChatPublicKeyInfo keyInfo : kInfolist)
             {
                 deviceId = keyInfo.getDeviceId();
-                pkey = new PublicKeyPair(keyInfo.getKeyPairFirstPart(), keyInfo.getKeyPairSecondPart(), keyInfo.getKeyPairThirdPart());
+                pkey = new PublicKeyPair(keyInfo.getKeyId(), keyInfo.getEncryptionKey(), keyInfo.getSignKey());
                 UserInfo userInfo = new UserInfo(userId, deviceId, pkey);
 
                 userInfoList.add(userInfo);

@@ -267,7 +267,7 @@ public class SecureChatroomCreator {
 
         // Both halves of the pair from genKeyExchangeMsg are stored as given, keyed by both the
         // client and server chatroom ids.
-        boolean exchangeMsgResult = securityModule.setKeyExchangeMsg(clientChatroomId, serverChatroomId, exchangeMsgPair.getFirst(), exchangeMsgPair.getSecond());
+        boolean exchangeMsgResult = securityModule.setKeyExchangeMsg(clientChatroomId, serverChatroomId, exchangeMsgPair.getName(), exchangeMsgPair.findCurrentEntry());
         Logger2.logError(" -- create_room, #10 setKeyExchangeMsg result:" + exchangeMsgResult, TAG);
         if (!exchangeMsgResult) {
             Logger2.logError("Create Secure ::  S_ERROR.ERROR_SECURE_FRAMEWORK_SET_KEY_EXCHANGE_MSG :: failed. setKeyExchangeMsg()", TAG);

@@ -67,7 +67,7 @@ public class SentOpenGraphBubble extends SentTextBubbleItem implements OpenGraph
 		if (onChatItemClickListener != null) {
 			if (v == opengraphLayout) {
 				// Passes the URL-encoded message text, not the Open Graph URL.
-				onChatItemClickListener.onOpenGraphClick(opengraphLayout, bubbleItem.getMessageId(), StringUtils.encodeUrl(bubbleItem.getMessageText()));
+				onChatItemClickListener.onOpenGraphClick(opengraphLayout, bubbleItem.getNumericId(), StringUtils.encodeUrl(bubbleItem.getContent()));
 			}
 		}
 	}
@@ -92,13 +92,13 @@ public class SentOpenGraphBubble extends SentTextBubbleItem implements OpenGraph
 		opengraphImage.setVisibility(View.GONE);
 		
 		if (ogTitle != null && !ogTitle.isEmpty()) {
-			titleView.setText(StringUtils.formatText(ogTitle));
+			titleView.setText(StringUtils.unescapeText(ogTitle));
 			titleView.setVisibility(View.VISIBLE);
 			opengraphTextArea.setVisibility(View.VISIBLE);
 		}
 		
 		if (ogContent != null && !ogContent.isEmpty()) {
-			contentView.setText(StringUtils.formatText(ogContent));
+			contentView.setText(StringUtils.unescapeText(ogContent));
 			contentView.setVisibility(View.VISIBLE);
 			opengraphTextArea.setVisibility(View.VISIBLE);
 		}
@@ -108,7 +108,7 @@ public class SentOpenGraphBubble extends SentTextBubbleItem implements OpenGraph
 		}
 		
 		if (ogOriginUrl != null && !ogOriginUrl.isEmpty()) {
-			String originUrl = StringUtils.formatUrl(ogOriginUrl);
+			String originUrl = StringUtils.unescapeText(ogOriginUrl);
 			urlView.setText(originUrl);
 			urlView.setVisibility(View.VISIBLE);
 			opengraphTextArea.setVisibility(View.VISIBLE);

@@ -79,7 +79,7 @@ public class SentTextBubbleItem extends BaseSentBubbleView implements RefreshCal
 
     @Override
     public void refresh() {
-        String str = bubbleItem.getMessage();
+        String str = bubbleItem.getContent();
         // An empty message only hides the main text. The translation, view-all and forward views
         // keep whatever state they had.
         if (TextUtils.isEmpty(str)) {
@@ -88,7 +88,7 @@ public class SentTextBubbleItem extends BaseSentBubbleView implements RefreshCal
         }
 
         // Integer.parseInt throws if this config value is missing or not a number.
-        String se = Configuration.getInstance().getValue(ConfigKey2.MAXIMUM_MESSAGE_LENGTH.name());
+        String se = ConfigManager.getInstance().getValue(PolicyKey2.MAXIMUM_MESSAGE_LENGTH.name());
         int maxLength = Integer.parseInt(se);
 
         chatText.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
@@ -119,7 +119,7 @@ public class SentTextBubbleItem extends BaseSentBubbleView implements RefreshCal
                 chatTransText.setText(messageWithEmoticon,
                         TextView.BufferType.SPANNABLE);
 
-                StringUtils.applyLinks(chatTransText, "");
+                com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(chatTransText, "");
 
                 // From here the main text is only the original part, drawn in the secondary text
                 // colour.
@@ -159,13 +159,13 @@ public class SentTextBubbleItem extends BaseSentBubbleView implements RefreshCal
 
         chatText.setText(message, TextView.BufferType.SPANNABLE);
 
-        StringUtils.applyLinks(chatText, "");
+        com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(chatText, "");
 
         updateForwardViews();
     }
 
     public final void updateForwardViews() {
-        long atachId = bubbleItem.getAttachId();
+        long atachId = bubbleItem.getReplyCount();
         // A positive attach id marks a forwarded message and shows the forward label and line.
         if (atachId > 0) {
             forwardTextView.setVisibility(View.VISIBLE);
@@ -202,15 +202,15 @@ public class SentTextBubbleItem extends BaseSentBubbleView implements RefreshCal
                 // The reaction tag says whether the user already reacted. Tapping removes the
                 // user's reaction in that case, and otherwise adds it.
                 if (tag.isIncludeMe()) {
-                    onChatItemClickListener.onReactionRemoveClick(this, bubbleItem, tag);
+                    onChatItemClickListener.onDeleteQuickReaction(this, bubbleItem, tag);
                 } else {
-                    onChatItemClickListener.onReactionAddClick(this, bubbleItem, tag);
+                    onChatItemClickListener.onAddQuickReaction(this, bubbleItem, tag);
                 }
             }
         } else {
             if(v == viewAllText){
                 if(onChatItemClickListener != null){
-                    onChatItemClickListener.onViewAllClick(messageData, this, bubbleItem);
+                    onChatItemClickListener.onShowMessageInfo(messageData, this, bubbleItem);
                 }
             }
         }

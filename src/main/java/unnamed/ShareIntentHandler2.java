@@ -59,7 +59,7 @@ public final class ShareIntentHandler2 implements ContentProvider2 {
 
                 } else {
                     try {
-                        int result = AllowedAppChecker.checkPackage(anotherPackageId);
+                        int result = ShareIntents.checkPackage(anotherPackageId);
                         // Only a positive result counts as allowed. Zero or a negative value shows
                         // the not-allowed toast.
                         if (result > 0) {

@@ -46,6 +46,19 @@ public class ShareIntents {
     return false;
   }
 
+  /**
+   * Whether an app that hands text over through a "sharedapp" link may do so: 1 for the installed
+   * partner package of this variant, 0 for any other package, -1 when the package is not installed.
+   */
+  public static int checkPackage(String packageName) {
+    try {
+      CommonApplication.getAppContext().getPackageManager().getPackageInfo(packageName, 0);
+    } catch (PackageManager.NameNotFoundException e) {
+      return -1;
+    }
+    return isOtherPackage(packageName) ? 0 : 1;
+  }
+
   public static Intent createImageShareIntent(Context context, String title, Uri srcUri,
       String textToShare, String subject,
       boolean isAppendDomain) {

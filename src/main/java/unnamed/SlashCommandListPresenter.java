@@ -148,7 +148,7 @@ public class SlashCommandListPresenter extends BackgroundExecutorBase implements
                 }
 
                 if (getView() != null) {
-                    getView().showCommands(messages, subCommands);
+                    getView().updateLists(messages, subCommands);
                 }
             }else {
                 // A non-success code or an empty body shows only the market item, without the
@@ -159,7 +159,7 @@ public class SlashCommandListPresenter extends BackgroundExecutorBase implements
                 messages.add(createMarketInstallItem());
 
                 if (getView() != null) {
-                    getView().showCommands(messages, subCommands);
+                    getView().updateLists(messages, subCommands);
                 }
             }
         }

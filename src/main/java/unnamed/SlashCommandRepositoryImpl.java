@@ -35,7 +35,7 @@ public class SlashCommandRepositoryImpl implements SlashCommandApi {
             .getInstance().getMessagingModule();
     try {
       // Argument order differs from the post methods below: botId goes second, not third.
-      BlueHttpTextResponseEntry<SlashCommandResponseTeamsEntry> slashCommandResponseTeamsEntryBlueHttpTextResponseEntry = msger.requestGetCommandList(null, botId, 0).get();
+      BlueHttpTextResponseEntry slashCommandResponseTeamsEntryBlueHttpTextResponseEntry = msger.requestGetCommandList(null, botId, 0).get();
       webVosEntry.setBlueHttpTextResponseEntry(slashCommandResponseTeamsEntryBlueHttpTextResponseEntry);
     } catch (Exception ex) {
       webVosEntry.setNetworkError(ex.getMessage());
@@ -50,7 +50,7 @@ public class SlashCommandRepositoryImpl implements SlashCommandApi {
     ChatroomService4 msger = ModuleManager
             .getInstance().getMessagingModule();
     try {
-      BlueHttpTextResponseEntry<SlashCommandBaseResponseTeamsEntry> slashCommandBaseResponseTeamsEntryBlueHttpTextResponseEntry =
+      BlueHttpTextResponseEntry slashCommandBaseResponseTeamsEntryBlueHttpTextResponseEntry =
               msger.postSlashCommand(null, -1, slashCommandRequest).get();
       webVosEntry.setBlueHttpTextResponseEntry(slashCommandBaseResponseTeamsEntryBlueHttpTextResponseEntry);
     } catch (Exception ex) {
@@ -70,7 +70,7 @@ public class SlashCommandRepositoryImpl implements SlashCommandApi {
     try {
       // Takes a raw JSONObject instead of a SlashCommandRequest and sends it to the
       // integrate-message-action request.
-      BlueHttpTextResponseEntry<SlashCommandBaseResponseTeamsEntry> slashCommandBaseResponseTeamsEntryBlueHttpTextResponseEntry =
+      BlueHttpTextResponseEntry slashCommandBaseResponseTeamsEntryBlueHttpTextResponseEntry =
               msger.postIntegrateMessageAction(null, -1, slashCmd).get();
       webVosEntry.setBlueHttpTextResponseEntry(slashCommandBaseResponseTeamsEntryBlueHttpTextResponseEntry);
     } catch (Exception ex) {
@@ -86,7 +86,7 @@ public class SlashCommandRepositoryImpl implements SlashCommandApi {
     ChatroomService4 msger = ModuleManager
             .getInstance().getMessagingModule();
     try {
-      BlueHttpTextResponseEntry<SlashCommandBaseResponseTeamsEntry> slashCommandBaseResponseTeamsEntryBlueHttpTextResponseEntry =
+      BlueHttpTextResponseEntry slashCommandBaseResponseTeamsEntryBlueHttpTextResponseEntry =
               msger.postSlashCommandAction(null, -1, slashCommandRequest).get();
       webVosEntry.setBlueHttpTextResponseEntry(slashCommandBaseResponseTeamsEntryBlueHttpTextResponseEntry);
     } catch (Exception ex) {

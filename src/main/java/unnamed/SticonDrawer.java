@@ -78,9 +78,9 @@ public class SticonDrawer {
 
             // The access token and device id are sent as headers on every load.
             UrlModel model = new UrlModel(imageUrl, new LazyHeaders.Builder()
-                    .add("x-access-token", (String) loadAccessToken())
-                    .add("x-device-id", Long.toString((long) loadDeviceId()))
-                    .add("x-device-type", "mobile")
+                    .addHeader("x-access-token", (String) loadAccessToken())
+                    .addHeader("x-device-id", Long.toString((long) loadDeviceId()))
+                    .addHeader("x-device-type", "mobile")
                     .build());
 
             DrawableTarget<AnimatedDrawableBase> target = new DrawableTarget<AnimatedDrawableBase>() {

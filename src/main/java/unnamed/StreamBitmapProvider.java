@@ -11,8 +11,8 @@ import java.io.InputStream;
  */
 public class StreamBitmapProvider implements DecoderProvider<InputStream, Bitmap> {
 
-  public final x56 streamDecoder;
-  public final bn bitmapTranscoder;
+  public final StreamResourceLoader streamDecoder;
+  public final BitmapEncoder bitmapTranscoder;
   public final FileModelLoader<Bitmap> fileDecoder;
   /**
    * Created once per provider and returned by getModelDecoder.
@@ -23,8 +23,8 @@ public class StreamBitmapProvider implements DecoderProvider<InputStream, Bitmap
       ImageDecodeFormat decodeFormat) {
     // This one decoder also backs fileDecoder, so file and stream decoding share the same bitmap
     // pool and decode format.
-    streamDecoder = new x56(bitmapPool, decodeFormat);
-    bitmapTranscoder = new bn();
+    streamDecoder = new StreamResourceLoader(bitmapPool, decodeFormat);
+    bitmapTranscoder = new BitmapEncoder();
     fileDecoder =
         new FileModelLoader<>(streamDecoder);
   }
@@ -40,12 +40,12 @@ public class StreamBitmapProvider implements DecoderProvider<InputStream, Bitmap
   }
 
   @Override
-  public se5<InputStream, Bitmap> getSourceDecoder() {
+  public ResourceDecoder<InputStream, Bitmap> getSourceDecoder() {
     return streamDecoder;
   }
 
   @Override
-  public se5<File, Bitmap> getFileDecoder() {
+  public ResourceDecoder<File, Bitmap> getFileDecoder() {
     return fileDecoder;
   }
 

@@ -40,6 +40,76 @@ public class StringUtils {
 
     public static final Pattern LINK_PATTERN = Pattern.compile("((https?|ftp)://|www\\.)[\\w\\-]+(\\.[\\w\\-]+)*(:\\d+)?([/?#][^\\s<>\"]*)?", Pattern.CASE_INSENSITIVE);
 
+    public static final Pattern WEB_URL_PATTERN = android.util.Patterns.WEB_URL;
+
+    public static final Pattern PHONE_PATTERN = android.util.Patterns.PHONE;
+
+    /**
+     * Whole message texts that are shown without web and phone links.
+     */
+    public static final String[] NO_LINK_MESSAGES = new String[0];
+
+    /**
+     * A bracketed link or tag, "[...]"; group 1 is the whole bracket. Markdown code hides the
+     * "_" and "~" inside it (as %5F, %7E) so that they are not read as markers.
+     */
+    public static final Pattern ESCAPE_PATTERN = Pattern.compile("(\\[[^\\[\\]\\n]+\\])");
+
+    public static final Pattern escapedCharPattern = ESCAPE_PATTERN;
+
+    /**
+     * An ISO-8601 time with milliseconds and an offset or 'Z', e.g. 2024-01-02T09:30:00.000+09:00.
+     */
+    public static final Pattern DATE_PATTERN = Pattern.compile("\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}:\\d{2}\\.\\d{3}(?:Z|[+-]\\d{2}:\\d{2})");
+
+    /**
+     * Message markdown. Groups: 1 "```", 2 code; 3 one of * _ ~ `, 4 text; 5 #hex or 6 named
+     * colour, 7 text, 8 "{c}" ({c:red}text{c}); 9 small/normal/large, 10 text, 11 "{size}";
+     * 12 ">>>", 13 the rest of the message; 14 ">", 15 the rest of the line.
+     */
+    public static final String MARKDOWN_REGEX = "(```)([\\s\\S]+?)```"
+            + "|(?<![\\w*_~`])([*_~`])(\\S(?:[^\\n]*?\\S)?)\\3(?![\\w])"
+            + "|\\{c:(?:(#[0-9a-fA-F]{6}(?:[0-9a-fA-F]{2})?)|([a-zA-Z]+))\\}([\\s\\S]+?)(\\{c\\})"
+            + "|\\{size:(small|normal|large)\\}([\\s\\S]+?)(\\{size\\})"
+            + "|(?m:^(>>>)[ \\t]?([\\s\\S]+))"
+            + "|(?m:^(>)[ \\t]?([^\\n]+))";
+
+    public static final Pattern MARKDOWN_PATTERN = Pattern.compile(MARKDOWN_REGEX, Pattern.CASE_INSENSITIVE);
+
+    public static final Pattern MARKDOWN_REMOVE_PATTERN = MARKDOWN_PATTERN;
+
+    public static final Pattern markdownTagPattern = MARKDOWN_PATTERN;
+
+    /**
+     * The markdown of MARKDOWN_REGEX plus a search highlight: 16 "@@@hl@@@", 17 text, closed by
+     * the same tag.
+     */
+    public static final Pattern STYLE_PATTERN = Pattern.compile(MARKDOWN_REGEX + "|(@@@hl@@@)([\\s\\S]+?)\\16", Pattern.CASE_INSENSITIVE);
+
+    public static final Pattern STYLE_REMOVE_PATTERN = STYLE_PATTERN;
+
+    /**
+     * Links that a message's text carries (ChatTextUtils.extractMatches).
+     */
+    public static final Pattern extractPattern = LINK_PATTERN;
+
+    /**
+     * A markdown code block; links inside one are not taken from the text (ChatTextUtils.containsMatch).
+     */
+    public static final Pattern containsPattern = Pattern.compile("```[\\s\\S]*?```");
+
+    /**
+     * The host of a link preview's URL, e.g. "https://www.example.com/a/b?c" gives
+     * "www.example.com"; text that has no host is returned without its scheme.
+     */
+    public static String shortenUrl(String url) {
+        String host = android.net.Uri.parse(url).getHost();
+        if (!TextUtils.isEmpty(host)) {
+            return host;
+        }
+        return url.replaceFirst("^[a-zA-Z][a-zA-Z0-9+.-]*://", "");
+    }
+
     /**
      * Joins the string forms of all parts; a null part becomes "null".
      */

@@ -46,7 +46,7 @@ public class SubscriptionRegistry {
     public static void dispatchDownloadProgress(final long requestId, final long progress) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (FileTransferCallback listener : downloadListeners) {
-                listener.onDownloadProgress(requestId, progress);
+                listener.onStart4(requestId, progress);
             }
         } else {
             // The posted call re-enters this method on the main thread, where the check passes.
@@ -59,7 +59,7 @@ public class SubscriptionRegistry {
     public static void dispatchDownloadUpdate(final long requestId, final long progress) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (FileTransferCallback listener : downloadListeners) {
-                listener.onDownloadUpdate(requestId, progress);
+                listener.onResume3(requestId, progress);
             }
         } else {
             mainHandler.post(() -> dispatchDownloadUpdate(requestId, progress));
@@ -74,7 +74,7 @@ public class SubscriptionRegistry {
         }
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (FileTransferCallback listener : downloadListeners) {
-                listener.onDownloadRange(requestId, rangeTo, totalSize, partSize);
+                listener.onProgress(requestId, rangeTo, totalSize, partSize);
             }
         } else {
             mainHandler.post(() -> dispatchDownloadRange(requestId, rangeTo, totalSize, partSize));
@@ -84,7 +84,7 @@ public class SubscriptionRegistry {
     public static void dispatchDownloadStatus(final long requestId, final long fileTransferResponseCode) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (FileTransferCallback listener : downloadListeners) {
-                listener.onDownloadStatus(requestId, fileTransferResponseCode);
+                listener.onPause2(requestId, fileTransferResponseCode);
             }
         } else {
             mainHandler.post(() -> dispatchDownloadStatus(requestId, fileTransferResponseCode));
@@ -98,7 +98,7 @@ public class SubscriptionRegistry {
     public static void dispatchDownloadFinished(final long clientId, long requestId, File completeFile, boolean status) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (FileTransferCallback listener : downloadListeners) {
-                listener.onDownloadFinished(clientId, requestId, completeFile, status);
+                listener.onComplete(clientId, requestId, completeFile, status);
             }
         } else {
             mainHandler.post(() -> dispatchDownloadFinished(clientId, requestId, completeFile, status));
@@ -108,7 +108,7 @@ public class SubscriptionRegistry {
     public static void dispatchDownloadError(final long requestId) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (FileTransferCallback listener : downloadListeners) {
-                listener.onDownloadError(requestId);
+                listener.onRemove(requestId);
             }
         } else {
             mainHandler.post(() -> dispatchDownloadError(requestId));
@@ -118,7 +118,7 @@ public class SubscriptionRegistry {
     public static void dispatchDownloadCancel(final long requestId) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (FileTransferCallback listener : downloadListeners) {
-                listener.onDownloadCancel(requestId);
+                listener.onCancel(requestId);
             }
         } else {
             mainHandler.post(() -> dispatchDownloadCancel(requestId));
@@ -128,7 +128,7 @@ public class SubscriptionRegistry {
     public static void dispatchDownloadComplete(final long clientId, final long requestId, File completeFile) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (FileTransferCallback listener : downloadListeners) {
-                listener.onDownloadComplete(clientId, requestId, completeFile);
+                listener.onError(clientId, requestId, completeFile);
             }
         } else {
             mainHandler.post(() -> dispatchDownloadComplete(clientId, requestId, completeFile));
@@ -138,7 +138,7 @@ public class SubscriptionRegistry {
     public static void dispatchUploadProgress(final long requestId, final long progress) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (ChannelEventListener l : uploadListeners) {
-                l.onUploadProgress(requestId, progress);
+                l.onChannelLeft(requestId, progress);
             }
         } else {
             mainHandler.post(() -> dispatchUploadProgress(requestId, progress));
@@ -148,7 +148,7 @@ public class SubscriptionRegistry {
     public static void dispatchUploadResponse(final long requestId, final long clientID, final String uploadResponse) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (ChannelEventListener l : uploadListeners) {
-                l.onUploadResponse(requestId, clientID, uploadResponse);
+                l.onChannelMessage(requestId, clientID, uploadResponse);
             }
         } else {
             mainHandler.post(() -> dispatchUploadResponse(requestId, clientID, uploadResponse));
@@ -163,7 +163,7 @@ public class SubscriptionRegistry {
         }
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (ChannelEventListener l : uploadListeners) {
-                l.onUploadRange(requestId, clientId, rangeTo, totalSize);
+                l.onChannelSync(requestId, clientId, rangeTo, totalSize);
             }
         } else {
             mainHandler.post(() -> dispatchUploadRange(requestId, clientId, rangeTo, totalSize));
@@ -173,7 +173,7 @@ public class SubscriptionRegistry {
     public static void dispatchUploadUpdate(final long requestId, final long fileTransferResponseCode) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (ChannelEventListener l : uploadListeners) {
-                l.onUploadUpdate(requestId, fileTransferResponseCode);
+                l.onChannelJoined(requestId, fileTransferResponseCode);
             }
         } else {
             mainHandler.post(() -> dispatchUploadUpdate(requestId, fileTransferResponseCode));
@@ -183,7 +183,7 @@ public class SubscriptionRegistry {
     public static void dispatchUploadMessage(final long statusCode, final long requestId, final String result) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (ChannelEventListener l : uploadListeners) {
-                l.onUploadMessage(statusCode, requestId, result);
+                l.onChannelRenamed(statusCode, requestId, result);
             }
         } else {
             mainHandler.post(() -> dispatchUploadMessage(statusCode, requestId, result));
@@ -192,7 +192,7 @@ public class SubscriptionRegistry {
 
     public static void dispatchUploadError(final long requestId) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            for (ChannelEventListener l : uploadListeners) l.onUploadError(requestId);
+            for (ChannelEventListener l : uploadListeners) l.onChannelRemoved(requestId);
         } else {
             mainHandler.post(() -> dispatchUploadError(requestId));
         }
@@ -201,7 +201,7 @@ public class SubscriptionRegistry {
     public static void dispatchUploadCancel(final long requestId) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (ChannelEventListener l : uploadListeners) {
-                l.onUploadCancel(requestId);
+                l.onChannelArchived(requestId);
             }
         } else {
             mainHandler.post(() -> dispatchUploadCancel(requestId));

@@ -11,7 +11,7 @@ public class TabFragmentFactory {
     public static Fragment createAddContactTabFragment(int position) {
         switch (position) {
             case 0:
-                return ContactSearchFragment.newInstance(ContactPurpose.PURPOSE_ADD_CONTACT);
+                return ContactSearchFragment.newInstance(ChatPurpose.PURPOSE_ADD_CONTACT);
             case 1:
                 return ContactSearchFragment2.newInstance(ChatPurpose2.PURPOSE_ADD_CONTACT);
             default:
@@ -25,7 +25,7 @@ public class TabFragmentFactory {
     public static Fragment createChatTabFragment(int position) {
         switch (position) {
             case 0:
-                return ContactSearchFragment.newInstance(ContactPurpose.PURPOSE_ADD_CONTACT);
+                return ContactSearchFragment.newInstance(ChatPurpose.PURPOSE_ADD_CONTACT);
             case 1:
                 return ContactSearchFragment2.newInstance(ChatPurpose2.PURPOSE_ADD_CONTACT);
             case 2:
@@ -43,7 +43,7 @@ public class TabFragmentFactory {
     public static Fragment createCreateChatTabFragment(int position) {
         switch (position) {
             case 0:
-                return ContactSearchFragment.newInstance(ContactPurpose.PURPOSE_ADD_CONTACT);
+                return ContactSearchFragment.newInstance(ChatPurpose.PURPOSE_ADD_CONTACT);
             case 1:
                 return ContactSearchFragment2.newInstance(ChatPurpose2.PURPOSE_ADD_CONTACT);
             case 3:
@@ -59,7 +59,7 @@ public class TabFragmentFactory {
     public static Fragment createSearchChatFragment(int position) {
         switch (position) {
             case 0:
-                return ContactSearchFragment.newInstance(ContactPurpose.PURPOSE_ADD_CONTACT);
+                return ContactSearchFragment.newInstance(ChatPurpose.PURPOSE_ADD_CONTACT);
             case 1:
                 return ContactSearchFragment2.newInstance(ChatPurpose2.PURPOSE_ADD_CONTACT);
             case 2:

@@ -57,18 +57,18 @@ public class TabPagerAdapter2
 		switch (position) {
 			// 전체
 			case 0:
-				result = WorkspaceListFragment.newInstance(ComposePurpose.PURPOSE_NORMAL).setPositionHolder(this);
+				result = WorkspaceListFragment.newInstance(ComposePurpose.PURPOSE_NORMAL).withListener(this);
 				break;
 			// 안읽음
 			case 1:
-				result = WorkspaceListFragment.newInstance(ComposePurpose.PURPOSE_UNREAD).setPositionHolder(this);
+				result = WorkspaceListFragment.newInstance(ComposePurpose.PURPOSE_UNREAD).withListener(this);
 				break;
 			// 즐겨찾기
 			case 2:
-				result = WorkspaceListFragment.newInstance(ComposePurpose.PURPOSE_FAVORITE).setPositionHolder(this);
+				result = WorkspaceListFragment.newInstance(ComposePurpose.PURPOSE_FAVORITE).withListener(this);
 				break;
 			default:
-				result = WorkspaceListFragment.newInstance(ComposePurpose.PURPOSE_NORMAL).setPositionHolder(this);
+				result = WorkspaceListFragment.newInstance(ComposePurpose.PURPOSE_NORMAL).withListener(this);
 				break;
 		}
 

@@ -10,7 +10,7 @@ public class TargetFactory {
      * AnimatedDrawableTarget. Bitmap needs an exact class match. Anything else throws.
      */
     public <Z> ImageTarget<Z> createTarget(ImageView view, Class<Z> transcodeClass) {
-        if (ImageResource.class.isAssignableFrom(transcodeClass)) {
+        if (AnimatedDrawableBase.class.isAssignableFrom(transcodeClass)) {
             return (ImageTarget<Z>) new AnimatedDrawableTarget(view);
         } else if (Bitmap.class.equals(transcodeClass)) {
             return (ImageTarget<Z>) new ImageViewBitmapTarget(view);

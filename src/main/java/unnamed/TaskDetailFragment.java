@@ -44,14 +44,14 @@ public class TaskDetailFragment extends BaseFragment2 implements View.OnClickLis
                              Bundle savedInstanceState) {
         // The order matters. readArguments must run before setupViews and the presenter call,
         // because both read taskDetail. The presenter itself is created earlier, in onCreate.
-        binding = (TaskDetailViewLayoutBinding) li1.e(inflater, R.layout.task_detail_view_layout,
+        binding = (TaskDetailViewLayoutBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.task_detail_view_layout,
                 container, false);
         readArguments();
         setupViews();
         // Requires the "key_task_detail_value" argument. Without it taskDetail is null and this
         // call throws.
         presenter.notifyStatus(taskDetail.getThumbnailUrl(), taskDetail.getName(), "ALL");
-        return binding.B();
+        return binding.getRoot();
     }
 
     public static TaskDetailFragment newInstance(Bundle args) {
@@ -118,7 +118,7 @@ public class TaskDetailFragment extends BaseFragment2 implements View.OnClickLis
         // The detail block is shown only when the task argument is present.
         if(getArguments().getSerializable("key_task_detail_value") != null){
             binding.subjectText.setText(taskDetail.getFolder());
-            binding.pathText.setText(TaskPathFormatter.formatTaskPath(taskDetail.getOwnerName()));
+            binding.pathText.setText(TaskValuesMapper.formatTaskPath(taskDetail.getOwnerName()));
             // The literal "null" is also treated as a missing due date, as is an empty string.
             if(!taskDetail.getFileName().isEmpty() && !TextUtils.isEmpty(taskDetail.getFileName()) && !TextUtils.equals("null", taskDetail.getFileName())){
                 binding.dueDateText.setText(taskDetail.getFileName());

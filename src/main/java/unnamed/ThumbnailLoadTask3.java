@@ -96,10 +96,10 @@ public class ThumbnailLoadTask3 extends KeyedTask<String> {
         Logger2.logWarning("[onPostDispatch] key: " + key + ", value:" + value, TAG);
         try {
             if (value instanceof Drawable) {
-                getView().setImageDrawable((Drawable) value);
+                getView2().setImageDrawable((Drawable) value);
             } else {
-                getView().setImageResource(R.drawable.ic_chat_tray_gallery);
-                getView().setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                getView2().setImageResource(R.drawable.ic_chat_tray_gallery);
+                getView2().setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             }
         } catch (OutOfMemoryError e) {
             Logger2.logException(e, ThumbnailLoadTask3.class.getSimpleName());
@@ -110,11 +110,11 @@ public class ThumbnailLoadTask3 extends KeyedTask<String> {
 
     @Override
     public void onCancelled() {
-        getView().setImageDrawable(null);
+        getView2().setImageDrawable(null);
     }
 
     @Override
-    public ImageView getView() {
-        return (ImageView) super.getView();
+    public ImageView getView2() {
+        return (ImageView) super.getView2();
     }
 }

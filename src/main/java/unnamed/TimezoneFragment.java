@@ -351,9 +351,9 @@ public class TimezoneFragment extends BaseToolbarFragment implements View.OnClic
                     String myZoom = dataSource.getMyTimeZone();
                     if ((selectedItem.firstValue != null) && (myZoom != null) && (!selectedItem.firstValue.equalsIgnoreCase(myZoom))) {
                         Logger2.logError("Timezone Info Server is not match : " + selectedItem.firstValue + ", " + selectedItem.thirdValue, TAG);
-                        PrefKey4Store.getInstance().setValue(PrefKey4.PREF_TIMEZONE, (TextUtils.isEmpty(selectedItem.firstValue)) ? "" : selectedItem.firstValue);
+                        TBuddyManager.getInstance().setValue(PrefKey4.PREF_TIMEZONE, (TextUtils.isEmpty(selectedItem.firstValue)) ? "" : selectedItem.firstValue);
                         String gmt = selectedItem.thirdValue.replace("*", "");
-                        PrefKey4Store.getInstance().setValue(PrefKey4.PREF_GMT, (!TextUtils.isEmpty(gmt)) ? gmt : "");
+                        TBuddyManager.getInstance().setValue(PrefKey4.PREF_GMT, (!TextUtils.isEmpty(gmt)) ? gmt : "");
                     }
                     try {
                         FileLogger mFileLogger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG);

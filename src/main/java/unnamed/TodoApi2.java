@@ -23,7 +23,7 @@ public class TodoApi2 {
 
     public static Future<BlueHttpTextResponseEntry> createTodo(Handler handler, int what, String groupId, String groupName, Entry param) {
         String path = TextUtils.isEmpty(groupId) ? "/pims/todo/int/v1/group/{groupId}/todos/create".replace("{groupId}", "default") : "/pims/todo/int/v1/group/{groupId}/todos/create".replace("{groupId}", groupId);
-        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, path).addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", ApiConfig.getAuthorization10()).addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId())).addHeaderArg("x-device-type", "mobile");
+        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, path).addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).addHeaderArg("x-device-type", "mobile");
         builder.setHeaderContentType("application/json").setClass(ResponseCreateTodoEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false).setUseResponseZip(false).setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST);
         CreateTodoTask task = new CreateTodoTask(builder.build(), param);
         return HttpQueueManager.getInstance().getQueue(HttpQueueManager.HttpQueueType.CORE_QUEUE).offer(task, -1, handler);
@@ -36,7 +36,7 @@ public class TodoApi2 {
      */
     public static Future<BlueHttpTextResponseEntry> createTodoWithTargets(Handler handler, int what, String groupId, String groupName, Entry param, ArrayList<String> targetIds) {
         String path = TextUtils.isEmpty(groupId) ? "/pims/todo/int/v1/group/{groupId}/todos/create".replace("{groupId}", "default") : "/pims/todo/int/v1/group/{groupId}/todos/create".replace("{groupId}", groupId);
-        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, path).addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", ApiConfig.getAuthorization10()).addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId())).addHeaderArg("x-device-type", "mobile");
+        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, path).addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).addHeaderArg("x-device-type", "mobile");
         builder.setHeaderContentType("application/json").setClass(ResponseCreateTodoEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false).setUseResponseZip(false).setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST);
         Iterator<String> iterator = targetIds.iterator();
 
@@ -56,7 +56,7 @@ public class TodoApi2 {
      * or query.
      */
     public static Future<BlueHttpTextResponseEntry> createTodoGroup(Handler handler, int what, String subject) {
-        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/pims/todo/int/v1/group/create").addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", ApiConfig.getAuthorization10()).addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId())).addHeaderArg("x-device-type", "mobile");
+        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/pims/todo/int/v1/group/create").addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).addHeaderArg("x-device-type", "mobile");
         builder.setHeaderContentType("application/json").setClass(ResponseCreatePimsTodoGroupEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false).setUseResponseZip(false).setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST);
         CreateTodoGroupTask task = new CreateTodoGroupTask(builder.build(), subject);
         return HttpQueueManager.getInstance().getQueue(HttpQueueManager.HttpQueueType.CORE_QUEUE).offer(task, -1, handler);
@@ -66,7 +66,7 @@ public class TodoApi2 {
         String path = "/pims/todo/int/v1/group/{groupId}/todos/{todoId}/delete";
         path = path.replace("{groupId}", groupId);
         path = path.replace("{todoId}", todoId);
-        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, path).addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", ApiConfig.getAuthorization10()).addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId())).addHeaderArg("x-device-type", "mobile");
+        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, path).addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).addHeaderArg("x-device-type", "mobile");
         builder.setHeaderContentType("application/json").setClass(ResponseGetTodoEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false).setUseResponseZip(false).setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST);
         DeleteTodoTask task = new DeleteTodoTask(builder.build());
         return HttpQueueManager.getInstance().getQueue(HttpQueueManager.HttpQueueType.CORE_QUEUE).offer(task, -1, handler);
@@ -79,7 +79,7 @@ public class TodoApi2 {
     public static Future<BlueHttpTextResponseEntry> deleteTodoGroup(Handler handler, int what, String groupId) {
         String path = "/pims/todo/int/v1/group/{groupId}/delete";
         path = path.replace("{groupId}", groupId);
-        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, path).addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", ApiConfig.getAuthorization10()).addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId())).addHeaderArg("x-device-type", "mobile");
+        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, path).addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).addHeaderArg("x-device-type", "mobile");
         builder.setHeaderContentType("application/json").setClass(ResponseGetPimsTodoGroupEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false).setUseResponseZip(false).setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST);
         GroupDeleteApiTask task = new GroupDeleteApiTask(builder.build(), groupId);
         return HttpQueueManager.getInstance().getQueue(HttpQueueManager.HttpQueueType.CORE_QUEUE).offer(task, -1, handler);
@@ -89,7 +89,7 @@ public class TodoApi2 {
         String path = "/pims/todo/int/v1/group/{groupId}/todos/{todoId}";
         path = path.replace("{groupId}", groupId);
         path = path.replace("{todoId}", todoId);
-        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, path).addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", ApiConfig.getAuthorization10()).addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId())).addHeaderArg("x-device-type", "mobile");
+        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, path).addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).addHeaderArg("x-device-type", "mobile");
         builder.setHeaderContentType("application/json").setClass(ResponseGetTodoEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false).setUseResponseZip(false).setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.GET);
         if (perfixId != null && !TextUtils.isEmpty(perfixId)) {
             builder.addGetArg("type", perfixId);
@@ -100,7 +100,7 @@ public class TodoApi2 {
     }
 
     public static Future<BlueHttpTextResponseEntry> getTodoGroupList(Handler handler, int what, String keyword, int pageIndex, int pageSize) {
-        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/pims/todo/int/v1/group/create").addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", ApiConfig.getAuthorization10()).addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId())).addHeaderArg("x-device-type", "mobile");
+        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/pims/todo/int/v1/group/create").addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).addHeaderArg("x-device-type", "mobile");
         builder.setHeaderContentType("application/json").setClass(ResponseGetPimsTodoGroupEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false).setUseResponseZip(false).setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.GET).addGetArg("todoInfo", keyword);
         if (pageIndex != 0) {
             builder.addGetArg("page", Integer.toString(pageIndex));
@@ -115,7 +115,7 @@ public class TodoApi2 {
     }
 
     public static Future<BlueHttpTextResponseEntry> getTodoList() {
-        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/pims/todo/int/v1/todos").addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", ApiConfig.getAuthorization10()).addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId())).addHeaderArg("x-device-type", "mobile");
+        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/pims/todo/int/v1/todos").addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).addHeaderArg("x-device-type", "mobile");
         builder.setHeaderContentType("application/json").setClass(ResponseGetTodoListEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false).setUseResponseZip(false).setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.GET);
         GetTodoListRequest task = new GetTodoListRequest(builder.build());
         return HttpQueueManager.getInstance().getQueue(HttpQueueManager.HttpQueueType.CORE_QUEUE).offer(task, -1, (Handler) null);
@@ -125,7 +125,7 @@ public class TodoApi2 {
      * Same request as getTodoList with a page number. A page of 0 is not sent.
      */
     public static Future<BlueHttpTextResponseEntry> getTodoListPage(int page) {
-        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/pims/todo/int/v1/todos").addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", ApiConfig.getAuthorization10()).addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId())).addHeaderArg("x-device-type", "mobile");
+        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/pims/todo/int/v1/todos").addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).addHeaderArg("x-device-type", "mobile");
         builder.setHeaderContentType("application/json").setClass(ResponseGetTodoListEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false).setUseResponseZip(false).setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.GET);
         if (page != 0) {
             builder.addGetArg("page", Integer.toString(page));
@@ -143,7 +143,7 @@ public class TodoApi2 {
      * "orderType".
      */
     public static Future<BlueHttpTextResponseEntry> searchTodos(Handler handler, int what, String startDate, String endDate, String assignType, String groupId, String periodStatus, String status, String complete, String variousItemFlag, String dueDateType, int confidential, String sort, String order, int page, int size) {
-        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/pims/todo/int/v1/todos").addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", ApiConfig.getAuthorization10()).addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId())).addHeaderArg("x-device-type", "mobile");
+        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/pims/todo/int/v1/todos").addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).addHeaderArg("x-device-type", "mobile");
         builder.setHeaderContentType("application/json").setClass(ResponseGetTodoListEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false).setUseResponseZip(false).setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.GET);
         if (startDate != null) {
             builder.addGetArg("startDate", startDate);
@@ -212,7 +212,7 @@ public class TodoApi2 {
         String path = "/pims/todo/int/v1/group/{groupId}/todos/{todoId}/update?path=EDITOR";
         path = path.replace("{groupId}", groupId);
         path = path.replace("{todoId}", todoId);
-        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, path).addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", ApiConfig.getAuthorization10()).addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId())).addHeaderArg("x-device-type", "mobile");
+        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, path).addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).addHeaderArg("x-device-type", "mobile");
         builder.setHeaderContentType("application/json").setClass(ResponseGetTodoEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false).setUseResponseZip(false).setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST);
         if (token != null && !TextUtils.isEmpty(token)) {
             builder.addGetArg("targetIds", token);
@@ -233,7 +233,7 @@ public class TodoApi2 {
         String path = "/pims/todo/int/v1/group/{groupId}/todos/{todoId}/update?path=EDITOR";
         path = path.replace("{groupId}", groupId);
         path = path.replace("{todoId}", todoId);
-        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, path).addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", ApiConfig.getAuthorization10()).addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId())).addHeaderArg("x-device-type", "mobile");
+        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, path).addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).addHeaderArg("x-device-type", "mobile");
         builder.setHeaderContentType("application/json").setClass(ResponseGetTodoEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false).setUseResponseZip(false).setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST);
         if (token != null && !TextUtils.isEmpty(token)) {
             builder.addGetArg("targetIds", token);
@@ -258,7 +258,7 @@ public class TodoApi2 {
     public static Future<BlueHttpTextResponseEntry> updateTodoGroup(Handler handler, int what, String groupId, String subject) {
         String path = "/pims/todo/int/v1/group/{groupId}/update";
         path = path.replace("{groupId}", groupId);
-        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, path).addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", ApiConfig.getAuthorization10()).addHeaderArg("x-device-id", String.valueOf(ApiConfig.getDeviceId())).addHeaderArg("x-device-type", "mobile");
+        BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, path).addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).addHeaderArg("x-device-type", "mobile");
         builder.setHeaderContentType("application/json").setClass(ResponseCreatePimsTodoGroupEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false).setUseResponseZip(false).setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST);
         UpdateTodoGroupTask task = new UpdateTodoGroupTask(builder.build(), subject);
         return HttpQueueManager.getInstance().getQueue(HttpQueueManager.HttpQueueType.CORE_QUEUE).offer(task, -1, handler);

@@ -201,7 +201,7 @@ public class TodoListPresenter extends BackgroundExecutorBase implements Meeting
      */
     public MediaItem createTodo(String subject) {
         RequestCreateUpdateTodoEntry requestPimsTodoCreateVoEntry = buildCreateEntry(subject);
-        WebResponse<ResponseCreateTodoEntry> response = repository.createTodoRemote(
+        WebResponse<ResponseCreateTodoEntry> response = repository.createTodoBasic(
                 null,
                 null,
                 requestPimsTodoCreateVoEntry
@@ -275,7 +275,7 @@ public class TodoListPresenter extends BackgroundExecutorBase implements Meeting
     }
 
     @Override
-    public void requestGroupTasks(String channelId, String groupId, String name) {
+    public void notifyError(String channelId, String groupId, String name) {
         getExecutor().execute(showGroupTasksAction(channelId, groupId, name));
     }
 

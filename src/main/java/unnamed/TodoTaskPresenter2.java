@@ -66,7 +66,7 @@ public class TodoTaskPresenter2 extends BackgroundExecutorBase implements Report
                 // empty login id.
                 String loginId = toLoginId(todoItems.get(0).getOwnerId());
                 SearchRequests.searchLoginIds(loginId, 0, 0, null);
-                WebResponse<SearchResultListEntry> profileResponse = searchApi.searchMembers(loginId, 0);
+                WebResponse<SearchResultListEntry> profileResponse = searchApi.searchList(loginId, 0);
                 if (!profileResponse.isNetworkError()) {
                     SearchResultListEntry data = profileResponse.getResponseBody();
                     if (!data.userSearchResult.searchResultList.isEmpty() && data.userSearchResult.searchResultList.size() >= 1) {

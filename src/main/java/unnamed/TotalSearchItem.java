@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class TotalSearchItem implements ListItem {
+public class TotalSearchItem implements ExpandableItem3 {
     public int index;
 
     public TotalSearchItem() {

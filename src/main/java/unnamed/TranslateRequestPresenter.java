@@ -90,7 +90,7 @@ public class TranslateRequestPresenter extends BackgroundExecutorBase implements
         }
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
 
-        com.lansabex.mysinglesquare.core.module.messaging.ChatroomOptionListEntity chatroomOptionListEntity = new com.lansabex.mysinglesquare.core.module.messaging.ChatroomOptionListEntity();
+        com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent chatroomOptionListEntity = new com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent();
         chatroomOptionListEntity.setTransEnabled(transEnabled); // 번역 정보 설정
         chatroomOptionListEntity.setTransSource(transSource);
         chatroomOptionListEntity.setTransTarget(transTarget);
@@ -155,7 +155,7 @@ public class TranslateRequestPresenter extends BackgroundExecutorBase implements
         if (view == null) {
             return;
         }
-        if (CollectionUtil.isEmpty(originalMessage)) {
+        if (android.text.TextUtils.isEmpty(originalMessage)) {
             return;
         }
         boolean sameLanguage = isSameLanguage(sourceLang, targetLang);

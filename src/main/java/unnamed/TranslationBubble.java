@@ -177,7 +177,7 @@ public class TranslationBubble extends PopupHelper {
         // When isWifiSignalGood returns false, the bubble shows a toast and closes instead of
         // starting a request.
         if (!DeviceUtils.isWifiSignalGood()) {
-            ToastUtil.showResToastDedup(getContext5(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
+            ToastUtil.showResToastDedup(getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             dismiss();
         } else {
             provider.translate(StringUtils.normalize(messageId), sourceLanguage, targetLanguage, new TranslationCallback() {
@@ -400,7 +400,7 @@ public class TranslationBubble extends PopupHelper {
      */
     public void showAnchoredTo(View anchor) {
 
-        if (this.getContext5() == null) {
+        if (this.getContext() == null) {
             // Checked before any layout work so a missing context fails here rather than inside
             // the popup calls.
             throw new IllegalStateException("Why context is null? It shouldn't be.");
@@ -462,7 +462,7 @@ public class TranslationBubble extends PopupHelper {
         }
 
         if (!DeviceUtils.isWifiSignalGood()) {
-            ToastUtil.showResToastDedup(getContext5(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
+            ToastUtil.showResToastDedup(getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             dismiss();
         } else {
             // With BOTTOM gravity, yOffset is measured up from the screen bottom. With RIGHT

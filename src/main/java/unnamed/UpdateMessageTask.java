@@ -77,9 +77,9 @@ public class UpdateMessageTask extends ChatroomErrorHandler {
         StringBuilder stringBuilder;
         for (MessageKey m : messages) {
             final SSMGPB.ChatMessageParam.Builder p = SSMGPB.ChatMessageParam.newBuilder()
-                    .setMsgId(m.messageId)
-                    .setMsgKey(m.serverMessageId)
-                    .setMsgType(m.payload.messageType.toMsgType());
+                    .setMsgId(m.mMessageId)
+                    .setMsgKey(m.mServerMessageId)
+                    .setMsgType(m.mPayload.messageType.toMsgType());
             if (encrypted) {
                 // The security module is looked up again for each message. If it is absent, the
                 // whole request is abandoned.
@@ -87,7 +87,7 @@ public class UpdateMessageTask extends ChatroomErrorHandler {
                 if (chatRoomCrypto == null) {
                     return null;
                 }
-                final byte[] encryptedMessage = chatRoomCrypto.getEncryptedMsg(clientChatroomId, m.payload.text);
+                final byte[] encryptedMessage = chatRoomCrypto.getEncryptedMsg(clientChatroomId, m.mPayload.text);
                 if (encryptedMessage == null || encryptedMessage.length == 0) {
                     Logger2.logError("encrypted message is null or empty", TAG);
                     return null;
@@ -96,41 +96,41 @@ public class UpdateMessageTask extends ChatroomErrorHandler {
                 // for encrypted rooms.
                 p.setSecureChatMsg(ByteString.copyFrom(encryptedMessage));
             } else {
-                p.setChatMsg(m.payload.text);
+                p.setChatMsg(m.mPayload.text);
             }
 
-            final MessageEntity2 messageEntity = m.payload;
+            final MessageEntity2 messageEntity = m.mPayload;
             // A receiveTime above zero marks a reserved message. Zero or less sends no reserved
             // time.
             if (messageEntity.receiveTime > 0L) {
                 p.setReservedTime(messageEntity.getReceiveTime());
             }
             //mention 정보 설정
-            if (m.payload.getMentionedIds() != null && m.payload.getMentionedIds().size() > 0) {
+            if (m.mPayload.getMentionedIds() != null && m.mPayload.getMentionedIds().size() > 0) {
                 // Mentions are added only when the list is non-null and non-empty.
-                p.addAllMentionedUserIds(m.payload.getMentionedIds());
+                p.addAllMentionedUserIds(m.mPayload.getMentionedIds());
             }
 
 
             stringBuilder = new StringBuilder();
-            String msg=m.payload.text;
+            String msg=m.mPayload.text;
             // The log shows only the first 3 characters of updated text or RTF, converted to plain
             // text. For example, "Hello" becomes "Hel". Other types are logged in full.
-            if (m.payload.messageType.toMsgType()==SSMGPB.MsgType.UPDATED_TEXT){
-                msg = StringUtils.toPlainText(m.payload.text, true);
+            if (m.mPayload.messageType.toMsgType()==SSMGPB.MsgType.UPDATED_TEXT){
+                msg = StringUtils.toPlainText(m.mPayload.text, true);
                 if(msg.length() > 3) {
                     msg = msg.substring(0,3);
                 }
-            }else if(m.payload.messageType.toMsgType()==SSMGPB.MsgType.UPDATED_RTF){
-                msg = StringUtils.rtfToPlainText(m.payload.text);
+            }else if(m.mPayload.messageType.toMsgType()==SSMGPB.MsgType.UPDATED_RTF){
+                msg = StringUtils.rtfToPlainText(m.mPayload.text);
                 if(msg.length() > 3) {
                     msg = msg.substring(0,3);
                 }
             }
-            Log.e("MSGTF","UpdateMessageRequestTcpSendReceiveTask[[[[[[[[[" + stringBuilder.append("mMessageId= " + m.messageId)
-                    .append("mServerMessageId= " + m.serverMessageId)
+            Log.e("MSGTF","UpdateMessageRequestTcpSendReceiveTask[[[[[[[[[" + stringBuilder.append("mMessageId= " + m.mMessageId)
+                    .append("mServerMessageId= " + m.mServerMessageId)
                     .append(" , mTextMessage=" + msg)
-                    .append(" , reservedTime= " + m.payload.getReceiveTime()).toString()+"]]]]]]]]]");
+                    .append(" , reservedTime= " + m.mPayload.getReceiveTime()).toString()+"]]]]]]]]]");
             r.addChatMessageParams(p.build());
         }
 
@@ -222,7 +222,7 @@ public class UpdateMessageTask extends ChatroomErrorHandler {
         }
 
         // 가장 늦은 전송 시각을 가진 메시지를 기록한다
-        SentTimeInfo maxSentTimeInfo = null;
+        ReceiveTimeMarker maxSentTimeInfo = null;
         long maxSentTime = 0;
         // Messages that no entry names keep their current status. Entries with an unknown msgId
         // are ignored.
@@ -258,7 +258,7 @@ public class UpdateMessageTask extends ChatroomErrorHandler {
                         // Because the comparison is strict, the first entry in reply order wins a
                         // tie. For times 100, 300, 300, the first 300 is kept.
                         if (maxSentTime < sentTime) {
-                            maxSentTimeInfo = new SentTimeInfo(clientId, sentTime);
+                            maxSentTimeInfo = new ReceiveTimeMarker(sentTime, clientId);
                             maxSentTime = sentTime;
                         }
                     }

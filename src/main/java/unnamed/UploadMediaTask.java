@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * into the stored message and sends it to the chatroom. Every exit ends in the finally block of
  * run(), which removes the task from the upload task map.
  */
-public class UploadMediaTask extends BaseTask implements Runnable {
+public class UploadMediaTask implements Runnable {
 
     public static final String TAG = UploadMediaTask.class.getSimpleName();
 
@@ -79,7 +79,6 @@ public class UploadMediaTask extends BaseTask implements Runnable {
         );
     }
 
-    @Override
     public void cancel() {
         // Before run() assigns call, only the flag takes effect. The task then stops at the next
         // isCancelled() check.
@@ -89,12 +88,10 @@ public class UploadMediaTask extends BaseTask implements Runnable {
         cancelled.set(true);
     }
 
-    @Override
     public boolean isCancelled() {
         return cancelled.get();
     }
 
-    @Override
     public boolean isPending() {
         return pending.get();
     }

@@ -19,7 +19,7 @@ public abstract class UriLoader<Data> implements ModelResourceLoader<Uri, Data> 
      * returns null.
      */
     @Override
-    public final Fetcher<Data> buildLoadData(Uri uri, int width, int height) {
+    public final Fetcher<Data> load(Uri uri, int width, int height) {
         Fetcher fetcher;
         String scheme = uri.getScheme();
         if (isLocalScheme(scheme)) {
@@ -34,7 +34,7 @@ public abstract class UriLoader<Data> implements ModelResourceLoader<Uri, Data> 
         } else if (!"http".equals(scheme) && !"https".equals(scheme)) {
             fetcher = null;
         } else {
-            fetcher = dataFetcher.buildLoadData(new UrlModel(uri.toString()), width, height);
+            fetcher = dataFetcher.load(new UrlModel(uri.toString()), width, height);
         }
         return fetcher;
     }

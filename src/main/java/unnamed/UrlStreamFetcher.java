@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Priority;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -28,7 +29,7 @@ public class UrlStreamFetcher implements Fetcher<InputStream> {
     }
 
     @Override
-    public InputStream parse(InputSource2 source) throws IOException {
+    public InputStream parse(Priority source) throws IOException {
         return loadDataWithRedirects(urlModel.toURL(), 0, null, urlModel.getHeaders());
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
  * Presenter for channel details. Each request runs its handler on the background executor, and the
  * view is used only while it reports itself active.
  */
-public class VChatPresenter extends BackgroundExecutorBase implements ChannelDetailPresenter {
+public class VChatPresenter extends BackgroundExecutorBase implements VChatModifyPresenter {
     public static final String TAG = "aw6";
     /**
      * Held weakly so a pending task does not keep a closed view reachable.
@@ -40,7 +40,7 @@ public class VChatPresenter extends BackgroundExecutorBase implements ChannelDet
     /**
      * 채팅방 리포지토리
      */
-    public final ChatroomRepository chatroomRepo;
+    public final ChatroomService3 chatroomRepo;
 
     /**
      * 생성자
@@ -51,8 +51,8 @@ public class VChatPresenter extends BackgroundExecutorBase implements ChannelDet
     public VChatPresenter(ChannelDetailView view, long chatroomId) {
         this.viewRef = new WeakReference<>(view);
         this.chatroomId = chatroomId;
-        this.vChatApi = VChatApiProvider.getInstance();
-        this.chatroomRepo = ChatroomManager.getInstance();
+        this.vChatApi = VChatApi.getInstance();
+        this.chatroomRepo = ChatroomServiceImpl.getInstance();
         // The returned instance is not kept.
         ContactRepository2.getInstance();
     }
@@ -102,7 +102,7 @@ public class VChatPresenter extends BackgroundExecutorBase implements ChannelDet
         }
 
         // Called on the executor thread, after the view check above.
-        WebResponse response = vChatApi.getVChatAuth();
+        WebResponse response = vChatApi.authVChat();
 
         // A network error, a non-SUCCESS code or an empty body is only logged here. The view is
         // not updated.
@@ -137,7 +137,7 @@ public class VChatPresenter extends BackgroundExecutorBase implements ChannelDet
         // With a body the view gets showDetailInfo(body), and NO_CONTENT gives
         // showDetailInfo(null). An empty body, any other code or a network error gives
         // refreshView.
-        WebResponse<VChatDetailInfoResponseEntry> response = vChatApi.getVChatDetailInfo(channelId);
+        WebResponse<VChatDetailInfoResponseEntry> response = vChatApi.getVChatDetail(channelId);
         TestLog.logDebug("getVChatDetailInfoResponse", TAG);
         if (!response.isNetworkError()) {
             if (response.getHttpResultCode() == HttpResultCode.SUCCESS) {

@@ -63,8 +63,8 @@ public class VChatRequests {
 
         // The same header chain is written out in every method of this class, with no shared
         // helper. A change to a header name or value must be repeated in each of them.
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatReserveResponseEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -82,8 +82,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> signUp(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/signup");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -99,8 +99,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> switchChannel(Handler handler, int what, JSONObject jsonObject, Bundle extData) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/channel/switch");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatCommonResponseEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -115,8 +115,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> updateReservation(Handler handler, int what, JSONObject jsonObject, Bundle extData) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/channel/reserve/update");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatModifyResponseEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -131,8 +131,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> addFavoriteVc(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/v2/vc/favorite/add");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -146,8 +146,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> getVcConnectList(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/v2/vc/connect/list");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatVcConnectListResponseEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -162,8 +162,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> getVcFavoriteList(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/v2/vc/favorite/list");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatVcFavoriteListResponseEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -179,8 +179,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> changeAllVcLayouts(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/v2/vc/layout/change/all");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -195,8 +195,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> changeVcLayout(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/v2/vc/layout/change");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -210,8 +210,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> getVcLayoutList(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/v2/vc/layout/list");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatVcLayoutListResponseEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -225,8 +225,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> removeVcLayout(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/v2/vc/layout/remove");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -241,8 +241,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> getVcLayout(Handler handler, int what, JSONObject jsonObject, Bundle extData) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/v2/vc/layout");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatVcLayoutResponseEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -256,8 +256,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> removeVcFavorite(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/v2/vc/favorite/remove");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -271,8 +271,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> searchVc(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/v2/vc/search");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatVcSearchResponseEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -286,8 +286,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> updateVcStatus(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/v2/vc/status/update");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -302,8 +302,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> getVcTree(Handler handler, int what, JSONObject jsonObject, String companyCd, String deptCd) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/v2/vc/tree");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatVcTreeResponseEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -318,8 +318,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> createAc(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/ac/create");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatAcCreateResponseEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -333,8 +333,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> joinAc(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/ac/join");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -348,8 +348,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> getAcPhoneCodeList(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/ac/phonecode/list");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatAcPhoneCodeListResponseEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -363,8 +363,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> acceptActor(Handler handler, int what, JSONObject jsonObject, Bundle extData) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/actor/accept");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatActorAcceptResponseEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -379,8 +379,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> removeActor(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/v2/actor/remove");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -395,8 +395,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> getActorStatusListV2(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/v2/actor/status/list");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatActorStatusListV2ResponseEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -410,8 +410,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> authVChat(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/v2/auth");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatAuthResponseEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -425,8 +425,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> getCallList(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/v2/call/list");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatCallListResponseEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -440,8 +440,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> call(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/v2/call");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatCallResponseEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -456,8 +456,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> cancelReservation(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/channel/reserve/cancel");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setXmlParser(BlueJsonParser.class).setClass(VChatCancelResponseEntry.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -472,8 +472,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> cancelChannelCreate(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/channel/create/cancel");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -487,8 +487,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> cancelActorJoin(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/actor/join/cancel");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -502,8 +502,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> getSttStatus(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/actor/stt/status");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -517,8 +517,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> endChannel(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/channel/end");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -534,8 +534,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> createChannel(Handler handler, int what, Entry createChannelEntry) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/channel/create");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatCommonResponseEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -549,8 +549,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> createChannelV2(Handler handler, int what, JSONObject jsonObject, Bundle extData) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/v2/channel/create");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatV2ChannelCreateResponseEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -565,8 +565,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> getUpcomingList(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/channel/reserve/status/list");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatUpcomingListResponseEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -581,8 +581,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> getActorStatus(Handler handler, int what, Entry joinVchatEntry, Bundle extData) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/actor/status");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatActorStatusResultEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -598,8 +598,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> getActorStatusList(Handler handler, int what, JSONObject jsonObject, long internalKey) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/actor/status/list");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatActorStatusListResultEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -617,8 +617,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> getChannelStatus(Handler handler, int what, Entry entry) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/channel/status");
 
-        BlueHttpTextRequestEntry blueHttpTextRequestEntry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry blueHttpTextRequestEntry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatChannelStatusResultEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -633,8 +633,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> getReservationDetail(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/channel/reserve/status");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatDetailInfoResponseEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -648,8 +648,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> getChannelStatusV2(Handler handler, int what, Entry entry, long internalKey) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/v2/channel/status");
 
-        BlueHttpTextRequestEntry blueHttpTextRequestEntry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry blueHttpTextRequestEntry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatV2ChannelStatusResultEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -664,8 +664,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> getVcDeviceInfo(Handler handler, int what, JSONObject jsonObject) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/v2/vc/search");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatVcDeviceInfoResponseEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -680,8 +680,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> joinActor(Handler handler, int what, JoinVChatActorEntry joinVChatActorEntry, Bundle extData) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/actor/join");
 
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setClass(VChatCommonResponseEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();
@@ -702,8 +702,8 @@ public class VChatRequests {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, urlPath);
 
         // select=attendance travels as a query argument, because a GET here has no JSON body.
-        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).addGetArg("select", "attendance")
+        BlueHttpTextRequestEntry entry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).addGetArg("select", "attendance")
                 .setClass(MeetingParticipantListResponseEntry.class).setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.GET).build();
@@ -718,8 +718,8 @@ public class VChatRequests {
     public static Future<BlueHttpTextResponseEntry> rejectCall(Handler handler, int what, Entry entry) {
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/vchat/reject");
 
-        BlueHttpTextRequestEntry blueHttpTextRequestEntry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", UserSession.getAuthorization()).addHeaderArg("x-device-type", "mobile")
-                .addHeaderArg("x-device-id", String.valueOf(UserSession.getDeviceId())).setHeaderContentType("application/json")
+        BlueHttpTextRequestEntry blueHttpTextRequestEntry = builder.addHeaderArg("Accept", "application/json").addHeaderArg("Authorization", SessionManager.getAuthorization()).addHeaderArg("x-device-type", "mobile")
+                .addHeaderArg("x-device-id", String.valueOf(SessionManager.getDeviceId())).setHeaderContentType("application/json")
                 .setXmlParser(BlueJsonParser.class).setUseRequestZip(false)
                 .setUseResponseZip(false)
                 .setRequestMethod(BlueHttpTextRequestEntry.RequestMethod.POST).build();

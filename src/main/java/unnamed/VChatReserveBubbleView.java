@@ -89,9 +89,9 @@ public class VChatReserveBubbleView extends BaseSentBubbleView implements ChatMe
             // already joined removes it; otherwise it adds it.
             BubbleReaction quickReaction = (BubbleReaction) v.getTag();
             if (quickReaction.isIncludeMe())
-                onChatItemClickListener.onReactionRemove(this, bubbleItem, quickReaction);
+                onChatItemClickListener.onDeleteQuickReaction(this, bubbleItem, quickReaction);
             else
-                onChatItemClickListener.onReactionAdd(this, bubbleItem, quickReaction);
+                onChatItemClickListener.onAddQuickReaction(this, bubbleItem, quickReaction);
         } else if(v == linkLayout) {
             // linkData is whatever showNotification last set, and is null before it has run.
             onChatItemClickListener.onLinkClick(linkData);

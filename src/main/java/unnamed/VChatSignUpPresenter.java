@@ -50,7 +50,7 @@ public class VChatSignUpPresenter extends BackgroundExecutorBase implements OnIn
         final ListSelectionCallback view = getViewOrNull();
         if(view == null) return;
 
-        WebResponse<BlueHttpTextResponseEntry> response = this.vChatRepository.getVChatDetailInfo(id);
+        WebResponse<BlueHttpTextResponseEntry> response = this.vChatRepository.signUpVChat(id);
         TestLog.logDebug("getVChatDetailInfoResponse", TAG);
 
         if(!response.isNetworkError()) {

@@ -44,7 +44,7 @@ public class VcDeviceInfoPresenterImpl extends BackgroundExecutorBase implements
         if(view == null) {
             return;
         }
-        WebResponse<VChatVcDeviceInfoResponseEntry> response = repository.s(ids, chatroomId, appId);
+        WebResponse<VChatVcDeviceInfoResponseEntry> response = repository.getVcDeviceInfo(ids, chatroomId, appId);
         TestLog.logDebug("getVcDeviceInfoResponse", TAG);
 
         if(!response.isNetworkError()) {

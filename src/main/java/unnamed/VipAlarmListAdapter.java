@@ -166,12 +166,12 @@ public class VipAlarmListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             timeLayoutParams.rightMargin = 0;
             viewHolder.subtitleText.setLayoutParams(timeLayoutParams);
             viewHolder.nameText.setText(
-                    ContactUtils.makeDisplayName(
+                    ContactUtils.buildStyledName(
                             info.globalName, info.localName, info.jobGrdValue, viewHolder.nameText.getContext()),
                     TextView.BufferType.SPANNABLE);
             viewHolder.subtitleText.setVisibility(View.VISIBLE);
             viewHolder.subtitleText.setText(
-                    ContactUtils.formatCompanyInfo(info.companyName, info.department),
+                    ContactUtils.joinDeptAndTitle(info.companyName, info.department),
                     TextView.BufferType.SPANNABLE);
             // With images off, the view is hidden. Otherwise the image loads by epid when there is
             // no user ID text but an epId exists, and from profileImageUrl in every other case.

@@ -75,7 +75,7 @@ public class VoipCameraManager {
         ChangeCameraRotationReq changeCameraRotReq = new ChangeCameraRotationReq();
         changeCameraRotReq.setRotation(rotation);
         ChangeCameraRotationRequest requestCamrotRequest = new ChangeCameraRotationRequest(changeCameraRotReq);
-        int resultCode = requestCamrotRequest.execute();
+        int resultCode = requestCamrotRequest.request();
         return resultCode;
     }
 
@@ -87,7 +87,7 @@ public class VoipCameraManager {
         Log.i("[VoipManager] requestSwitchCamera()");
 
         SwitchCameraRequest request = new SwitchCameraRequest(mVoipManager);
-        int resultCode = request.execute();
+        int resultCode = request.request();
         if(resultCode == 0) {
             if(cameraId == 0) {
                 setCameraId(1);
@@ -113,7 +113,7 @@ public class VoipCameraManager {
         changeVideoStatusReq.setLayoutId(layerIndex);
         changeVideoStatusReq.setNotifyRemote(isNotifyRemote);
         ChangeVideoStatusHandler changeVideoStatusHandler = new ChangeVideoStatusHandler(changeVideoStatusReq, callback);
-        int result = changeVideoStatusHandler.execute();
+        int result = changeVideoStatusHandler.request();
         if(result == 0) {
             me.setVideoStatus(isOn ? 1 : 0);
             me.setLayoutId(layerIndex);
@@ -141,7 +141,7 @@ public class VoipCameraManager {
         data.setVideoOffReason(me.getVideoOffReason());
 
         UpdateLocalLayoutRequest mUpdateLocalLayout = new UpdateLocalLayoutRequest(data, callback);
-        int resultCode = mUpdateLocalLayout.execute();
+        int resultCode = mUpdateLocalLayout.request();
         return resultCode;
     }
 

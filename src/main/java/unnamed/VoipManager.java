@@ -178,7 +178,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
     }
 
     @Override
-    public void setMyMember(ConferenceParticipant conferenceParticipant) {
+    public void setEventHandler(ConferenceParticipant conferenceParticipant) {
         myMember = conferenceParticipant;
     }
 
@@ -188,7 +188,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
      * plain event is sent for it. Every other message sends msgType as a UI event.
      */
     @Override
-    public void onMessageBody(BaseMessage message, int msgType, MsgBody msgBody) {
+    public void onMessageBody(MessageTask message, int msgType, MsgBody msgBody) {
         logInfo("handleResMessage() msgType : " + msgType);
 
         if (message.getMessageId() == 755) {
@@ -198,7 +198,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
 
             if (deviceState.getSpeakerEnabled() != isOn) {
                 deviceState.setSpeakerEnabled(isOn);
-                updateStatusLog();
+                getUserCount();
             }
 
         } else if (message.getMessageId() == 705) {
@@ -318,14 +318,14 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
             if (retCode == 0 && deviceState.getMicEnabled()) {
                 deviceState.setMicEnabled(false);
 
-                updateStatusLog();
+                getUserCount();
             }
         }
 
         if (isAudio) {
              if ((member.getVideoStatus() == 1)
                 || (reason == 3)
-                || ((member.getMemberType() == 3) && (reason == 0)))
+                || ((member.getVideoMode() == 3) && (reason == 0)))
             {
 
                 // 카메라
@@ -333,7 +333,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
                 if (retCode == 0 && deviceState.getCameraEnabled()) {
                     deviceState.setCameraEnabled(false);
 
-                    updateStatusLog();
+                    getUserCount();
                 }
             }
         }
@@ -350,7 +350,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
     ////////////////////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void onNotifyActiveTalkersChanged2(int userEventId, NotifyChangeActiveTalkers notifyChangeActiveTalkers) {
+    public void onChangeActiveTalkers(int userEventId, NotifyChangeActiveTalkers notifyChangeActiveTalkers) {
         logInfo("onNotifyActiveTalkersChanged() called");
 
         UiEventBus.sendEventWithObject(userEventId, notifyChangeActiveTalkers);
@@ -398,14 +398,14 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
 
 
     @Override
-    public void onNotifyRestoreMedia2() {
+    public void onHeartbeat() {
         logInfo("onNotifyRestoreMedia() called");
 
         requestSendSubscribe2();
     }
 
     @Override
-    public void onNotifyForcedSwitchAudio2(int userEventId, ResVoip resVoip) {
+    public void onModifyResponse(int userEventId, ResVoip resVoip) {
         logInfo("onNotifyForcedSwitchAudio() called");
 
         UiEventBus.sendEventWithObject(userEventId, resVoip);
@@ -435,7 +435,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
             if (retCode == 0 && !deviceState.getMicEnabled()) {
                 deviceState.setMicEnabled(true);
 
-                updateStatusLog();
+                getUserCount();
             }
         }
         if (isMuted && (myMember.getVideoStatus() == 0)) {
@@ -444,7 +444,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
             if (retCode == 0 && !deviceState.getCameraEnabled()) {
                 deviceState.setCameraEnabled(true);
 
-                updateStatusLog();
+                getUserCount();
             }
         }
         return retCode;
@@ -453,7 +453,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
     ////////////////////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void onNotifyVideoStalled2(int userEventId, ResVoip resVoip) {
+    public void onCallResponse(int userEventId, ResVoip resVoip) {
         logInfo("onNotifyVideoStalled()");
 
         int videoSsrc = ((ActorData) resVoip.getVoipparticipantlist().get(0)).getMediaInfo().getVideoSsrc();
@@ -496,7 +496,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
      * and event 10008 with a null actor id.
      */
     @Override
-    public void onNotifyVideoUnStalled2(int userEventId, ResVoip resVoip) {
+    public void onStatusResponse(int userEventId, ResVoip resVoip) {
         logInfo("onNotifyVideoUnStalled()");
 
         int videoSsrc = ((ActorData) resVoip.getVoipparticipantlist().get(0)).getMediaInfo().getVideoSsrc();
@@ -535,14 +535,14 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
      * registry. An SSRC matching nobody leaves activeSpeakerId unchanged and sends no event.
      */
     @Override
-    public void onActiveSpeakerChanged2(int userEventId,
+    public void onHoldResponse(int userEventId,
                                   ResVoip resVoip) {
 
         logInfo("onActiveSpeakerChanged()");
 
         ActorData actorData = (ActorData) resVoip.getVoipparticipantlist().get(0);
         int audioSsrc = actorData.getMediaInfo().getAudioSsrc();
-        int layoutId = actorData.getMediaInfo().getLayoutId();
+        long layoutId = actorData.getMediaInfo().getLayoutId();
 
         logInfo("audioSsrc : " + audioSsrc + ", layoutId : " + layoutId);
 
@@ -573,7 +573,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
     }
 
     @Override
-    public void onHowlingDetected2(int howlingStateChangedEvent) {
+    public void onError(int howlingStateChangedEvent) {
         logDebug("onHowlingDetected()");
 
         UiEventBus.sendEvent(howlingStateChangedEvent);
@@ -600,8 +600,8 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
     }
 
     @Override
-    public void resetAudioPath() {
-        audioPathController.reset();
+    public void destroy() {
+        audioPathController.applyAudioMode();
     }
 
     /**
@@ -609,7 +609,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
      * The main-looper handler is passed so that message 720 reaches the UI bus.
      */
     @Override
-    public void onNotifyOverPerformance2(int userEventId) {
+    public void onTimeout(int userEventId) {
         logInfo("onNotifyOverPerformance()");
 
         if (myMember.getVideoStatus() != 1) {
@@ -623,7 +623,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
     }
 
     @Override
-    public void onNotifySnapshotCreated2(int userEventId, ResVoip resVoip) {
+    public void onInviteResponse(int userEventId, ResVoip resVoip) {
         logInfo("onNotifySnapshotCreated() called");
 
         UiEventBus.sendEventWithObject(userEventId, resVoip);
@@ -631,7 +631,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
 
 
     @Override
-    public void onNotifyLeaveChannel2(int userEventId, NotifyLeave notifyLeave) {
+    public void onLeave(int userEventId, NotifyLeave notifyLeave) {
         logInfo("onNotifyLeaveChannel() called");
 
         // 피기반 단말은 노티를 받지 않음. (보내지 않는 것과 동일)
@@ -645,7 +645,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
     }
 
     @Override
-    public void onNotifyJoinChannel2(int userEventId, NotifyJoin notifyJoin) {
+    public void onJoin(int userEventId, NotifyJoin notifyJoin) {
         logInfo("onNotifyJoinChannel() called");
 
         // active talker, local video에 대한 변경 사항 적용
@@ -660,7 +660,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
      * nobody, fires the event with an empty actor id.
      */
     @Override
-    public void onNetworkQualityChanged(int userEventId, ResVoip resVoip) {
+    public void onCancelResponse(int userEventId, ResVoip resVoip) {
         logInfo("onNetworkQualityChanged()");
 
         if (myMember == null) {
@@ -772,7 +772,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
             if (deviceState.getSpeakerEnabled() != enabled) {
                 deviceState.setSpeakerEnabled(enabled);
 
-                updateStatusLog();
+                getUserCount();
             }
         }
 
@@ -1065,7 +1065,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
      * their lists are non-empty.
      */
     @Override
-    public int requestForcedStartRemoteAudio(List<String> members, List<String> conferenceTypes, String bucketMessage) {
+    public int joinChannel(List<String> members, List<String> conferenceTypes, String bucketMessage) {
         logInfo("requestForcedStartRemoteAudio()");
 
         ChangeAudioStatusReq changeAudioStatusReq = new ChangeAudioStatusReq();

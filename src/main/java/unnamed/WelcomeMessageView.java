@@ -47,8 +47,8 @@ public class WelcomeMessageView extends LinearLayout {
      * The stroke width is 1 dp converted to pixels, so it scales with screen density.
      */
     public final void applyChipStyle(Chip v) {
-        v.setChipBackgroundColor(ColorUtil.getColor(getContext(), R.color.skin_bg_chip_item_color));
-        v.setChipStrokeColor(ColorUtil.getColor(getContext(), R.color.pa_chip_item_stroke_color_selector));
+        v.setChipBackgroundColorResource(R.color.skin_bg_chip_item_color);
+        v.setChipStrokeColorResource(R.color.pa_chip_item_stroke_color_selector);
         v.setTextAppearanceResource(R.style.PaChipTextColor);
         v.setChipStrokeWidth(CommonUtils.dpToPixel(1.0F, getContext()));
     }

@@ -101,7 +101,7 @@ public class WorkspaceFeedPresenter extends BackgroundExecutorBase implements Pr
         for(QueryOptions remote: remoteOptions)
         {
             QueryOptions reloaded = (QueryOptions)remote.clone();
-            QueryOptions loadedOption = cachedOptions.get(remote.messageId);
+            QueryOptions loadedOption = cachedOptions.get(remote.getStartTime());
             if (!loadedOption.isEnabled()) {
                 // Deleted rows are included only when the cached offset is above 1.
                 reloaded.setIncludeDeleted(loadedOption.getOffset() > 1);

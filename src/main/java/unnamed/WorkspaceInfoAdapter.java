@@ -41,8 +41,8 @@ public class WorkspaceInfoAdapter extends RecyclerView.Adapter<WorkspaceInfoAdap
 
     @Override
     public InfoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        var itemViewBinding = (ItemViewBinding) li1.e(LayoutInflater.from(parent.getContext()), R.layout.layout_workspace_information_list_item, parent, false);
-        itemViewBinding.setItem(new ViewModelProvider((e07) parent.getContext()).get(ChannelViewModel2.class));
+        var itemViewBinding = (ItemViewBinding) androidx.databinding.DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.layout_workspace_information_list_item, parent, false);
+        itemViewBinding.setItem(new ViewModelProvider((androidx.lifecycle.ViewModelStoreOwner) parent.getContext()).get(ChannelViewModel2.class));
         return new InfoViewHolder(itemViewBinding);
     }
 
@@ -63,14 +63,14 @@ public class WorkspaceInfoAdapter extends RecyclerView.Adapter<WorkspaceInfoAdap
         }
 
         public final void bindRow(String title, String leaderName, boolean showAction) {
-            binding.titleView.setText(title);
-            binding.checkBox.setText(leaderName);
+            binding.firstText.setText(title);
+            binding.secondText.setText(leaderName);
             if (title.equalsIgnoreCase(CommonApplication.getAppContext().getString(R.string.workspace_leader)) &&
                     showAction) {
-                binding.imageView.setVisibility(View.VISIBLE);
+                binding.thirdText.setVisibility(View.VISIBLE);
             } else {
-                binding.imageView.setOnClickListener(null);
-                binding.imageView.setVisibility(View.GONE);
+                binding.thirdText.setOnClickListener(null);
+                binding.thirdText.setVisibility(View.GONE);
             }
         }
 

@@ -90,7 +90,7 @@ public class WorkspaceInfoFragment extends BaseFragment2 {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         binding =
-                (FragmentBindingBase) ViewBindingInflater.inflate(inflater, R.layout.fragment_workspace_information, container, false);
+                (FragmentBindingBase) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_workspace_information, container, false);
 
         viewModel = new ViewModelProvider(getActivity()).get(ChannelViewModel2.class);
         observeViewModel();

@@ -45,7 +45,7 @@ public class WorkspaceMyFeedMessageViewHolder extends FeedMessageViewHolder {
         // = 4.
         CharSequence ellipsizedText = TeamsStringUtils.ellipsizeStart(content, messageView, lineNum - 1);
 
-        CharSequence highlighted = MessageTextBuilder.build(ellipsizedText, MessageType.TEXT, EmoticonConfig.ICON_SIZE, messageView.getTextSize());
+        CharSequence highlighted = HighlightTextUtil.buildHighlightedSequence(ellipsizedText, MessageType.TEXT, AppConstants2.iconSizeSmall, messageView.getTextSize());
         Spannable spanned = highlightText(highlighted, content);
 
         messageView.setLinksClickable(false);

@@ -46,7 +46,7 @@ public class WorkspaceOrderUpdater implements WorkspaceOrderRepository{
             contentValues.put(WorkspaceField.WORKSPACE_INDEX.getValue(), Long.valueOf(((long) next.getKey().intValue()) + 1));
             String str = WorkspaceField.SERVER_WORKSPACE_ID.getValue() + "=?";
             String[] selectionArgs = {String.valueOf(next.getValue())};
-            CommonApplication.getAppContext().getContentResolver().update(WorkspaceContract.CONTENT_URI, contentValues, str, selectionArgs);
+            CommonApplication.getAppContext().getContentResolver().update(WorkspaceContract.getBaseUri(), contentValues, str, selectionArgs);
         }
     }
 

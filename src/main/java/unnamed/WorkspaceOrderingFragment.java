@@ -177,7 +177,7 @@ public class WorkspaceOrderingFragment extends BaseFragment2 implements ViewCall
 
     public final void setClickListeners() {
         // A tap on the header root cancels and a tap on the subtitle saves.
-        this.binding.headerBinding.root.setOnClickListener(view -> onCancelClick(view));
+        this.binding.headerBinding.getRoot().setOnClickListener(view -> onCancelClick(view));
         this.binding.headerBinding.subtitleText.setOnClickListener(view -> onSaveClick(view));
     }
 

@@ -334,7 +334,7 @@ public class WorkspacePresenter extends BackgroundExecutorBase {
     ) {
         showSavingIndicator();
 
-        WebResponse<CreateWorkspaceBaseResponseTeamsEntry> response = dataSource.updateWorkspaceMeta(workspaceId, updatedIcon, updatedIconText, updatedWorkspaceTitle);
+        WebResponse<CreateWorkspaceBaseResponseTeamsEntry> response = dataSource.createWorkspaceDetails(workspaceId, updatedIcon, updatedIconText, updatedWorkspaceTitle);
 
         handleCreateWorkspaceResponse(response);
     }
@@ -380,7 +380,7 @@ public class WorkspacePresenter extends BackgroundExecutorBase {
      */
     private void loadWorkspaceDetail(long workspaceId) {
 
-        WebResponse<CreateWorkspaceBaseResponseTeamsEntry> response = dataSource.requestWorkspace(workspaceId);
+        WebResponse<CreateWorkspaceBaseResponseTeamsEntry> response = dataSource.getWorkspace(workspaceId);
         if (isSuccess(response)) {
             WebResponse<GetWorkspaceOnlyResponseTeamsEntry> detailResponse = workspaceApi.getWorkspaceOnly(workspaceId);
             if (isSuccess(detailResponse)) {

@@ -31,7 +31,7 @@ public class WorkspaceRequestImpl implements WorkspaceApi3 {
         // Any failure, including interruption, a failed future or a failed cast, becomes a network
         // error carrying the exception message. Nothing is thrown to the caller.
         try {
-            WorkspaceModule workspaceModule = ModuleRegistry.getInstance().getWorkspaceModule();
+            WorkspaceChannelService workspaceModule = ModuleRegistry.getInstance().getWorkspaceModule();
             // The result of get() is cast to BlueHttpTextResponseEntry. Any other type ends up in
             // the catch as a network error.
             BlueHttpTextResponseEntry responseEntry = (BlueHttpTextResponseEntry) workspaceModule.requestCreateWorkspace(null, 0, params).get();
@@ -47,7 +47,7 @@ public class WorkspaceRequestImpl implements WorkspaceApi3 {
     public WebResponse<CreateWorkspaceBaseResponseTeamsEntry> createWorkspaceDetails(long tid, String workspaceCover, String workspaceLogo, String pwd) {
         WebResponse<CreateWorkspaceBaseResponseTeamsEntry> webResponse = new WebResponse<>();
         try {
-            WorkspaceModule workspaceModule = ModuleRegistry.getInstance().getWorkspaceModule();
+            WorkspaceChannelService workspaceModule = ModuleRegistry.getInstance().getWorkspaceModule();
             BlueHttpTextResponseEntry responseEntry = (BlueHttpTextResponseEntry) workspaceModule.updateWorkspaceInfoPrivate(null, 0, tid, workspaceCover, workspaceLogo, pwd).get();
             webResponse.setBlueHttpTextResponseEntry(responseEntry);
         } catch (Exception e) {
@@ -61,7 +61,7 @@ public class WorkspaceRequestImpl implements WorkspaceApi3 {
     public WebResponse<CreateWorkspaceBaseResponseTeamsEntry> updateWorkspace(UpdateWorkspaceTeamsEntry updateWorkspaceTeamsEntry) {
         WebResponse<CreateWorkspaceBaseResponseTeamsEntry> webResponse = new WebResponse<>();
         try{
-            WorkspaceModule workspaceModule = ModuleRegistry.getInstance().getWorkspaceModule();
+            WorkspaceChannelService workspaceModule = ModuleRegistry.getInstance().getWorkspaceModule();
             BlueHttpTextResponseEntry responseEntry = (BlueHttpTextResponseEntry) workspaceModule.requestUpdateWorkspace(null, 0, updateWorkspaceTeamsEntry).get();
             webResponse.setBlueHttpTextResponseEntry(responseEntry);
         } catch (Exception e) {
@@ -74,7 +74,7 @@ public class WorkspaceRequestImpl implements WorkspaceApi3 {
     public WebResponse<CreateWorkspaceBaseResponseTeamsEntry> getWorkspace(long key) {
         WebResponse<CreateWorkspaceBaseResponseTeamsEntry> webResponse = new WebResponse<>();
         try {
-            WorkspaceModule workspaceModule = ModuleRegistry.getInstance().getWorkspaceModule();
+            WorkspaceChannelService workspaceModule = ModuleRegistry.getInstance().getWorkspaceModule();
             BlueHttpTextResponseEntry blueHttpTextResponseEntry = (BlueHttpTextResponseEntry) workspaceModule.restoreWorkspaceProfileInfoPrivate(null, 0, key).get();
             webResponse.setBlueHttpTextResponseEntry(blueHttpTextResponseEntry);
         }catch (Exception e) {
@@ -88,7 +88,7 @@ public class WorkspaceRequestImpl implements WorkspaceApi3 {
     public WebResponse<InviteWorkspaceBaseResponseTeamsEntry> requestInviteMemberToWorkspace(InviteMemberRequestTeamsEntry inviteMemberRequestTeamsEntry, long tid, boolean accInfoInAddrbook) {
         WebResponse<InviteWorkspaceBaseResponseTeamsEntry> webResponse = new WebResponse<InviteWorkspaceBaseResponseTeamsEntry>();
         try {
-            WorkspaceModule workspaceModule = ModuleRegistry.getInstance().getWorkspaceModule();
+            WorkspaceChannelService workspaceModule = ModuleRegistry.getInstance().getWorkspaceModule();
             // Unlike the other calls, this one passes the request entry, tid and flag with no
             // leading null and 0.
             BlueHttpTextResponseEntry blueHttpTextResponseEntry = (BlueHttpTextResponseEntry) workspaceModule.requestInviteMemberToWorkspace(inviteMemberRequestTeamsEntry, tid, accInfoInAddrbook).get();

@@ -77,7 +77,7 @@ public class WorkspaceSettingsFragment extends BaseToolbarFragment implements
   public final void bindPreferences() {
     // The policy value is cast to Boolean and unboxed, so it must be a non-null Boolean. Listeners
     // are already attached, so this call reaches onCheckedChanged whenever it changes the state.
-    mentionMeCheckBox.setChecked((Boolean) preferences.getPolicyValue(PolicyKey.PREF_WS_SETTINGS_SHOW_MENTIONED_ME));
+    mentionMeCheckBox.setChecked((Boolean) preferences.getPolicy(PolicyKey.PREF_WS_SETTINGS_SHOW_MENTIONED_ME));
   }
 
   @Override

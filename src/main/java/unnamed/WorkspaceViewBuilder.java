@@ -129,7 +129,7 @@ public class WorkspaceViewBuilder {
                 .setChannelWorkspaceOwnerId(channelInfo.getArchiveTime())
                 .setClientChannelId(channelInfo.getUpdatedTime())
                 .setClientWorkspaceId(channelInfo.getEndTime())
-                .setFavourite(channelInfo.isFavourite())
+                .setFavourite(channelInfo.isEnabled())
                 .setGlobalName(channelInfo.getLabel())
                 .setIs_default(channelInfo.isPinned())
                 .setIsDeleted(channelInfo.isRead())
@@ -309,7 +309,7 @@ public class WorkspaceViewBuilder {
         model.setUpdatedAt(realmThreadRequestModel.getRoomId());
         model.setTitle(realmThreadRequestModel.getSender());
         model.setAttachmentUrl(realmThreadRequestModel.getLabel());
-        model.setUserId(realmThreadRequestModel.getUserId());
+        model.setCreatedAt(realmThreadRequestModel.getUserId());
         model.setMessageId(realmThreadRequestModel.getMinId());
         model.setPending(pending);
         model.setStarred(realmThreadRequestModel.getUnread());
@@ -362,7 +362,7 @@ public class WorkspaceViewBuilder {
             model.setBody(loadChannel.getCategory());
             model.setQuote(loadChannel.getSummary());
             model.setPreview(loadChannel.getLocation());
-            model.setDisplayName(loadChannel.getSubject());
+            model.setCaption(loadChannel.getSubject());
             model.setDuration(loadChannel.getDueTime());
             model.setSortOrder(loadChannel.getUpdatedTime());
             model.setExpireAt(realmThreadRequestModel.getMaxId());

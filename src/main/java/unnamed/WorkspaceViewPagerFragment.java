@@ -30,12 +30,12 @@ import java.util.Arrays;
 import java.util.List;
 
 public class WorkspaceViewPagerFragment extends Fragment
-    implements Toolbar.OnMenuItemClickListener, ViewPager.OnPageChangeListener, UiEventDispatcher.MessageReceiver, TabLayout.OnTabSelectedListener {
+    implements Toolbar.OnMenuItemClickListener, ViewPager.OnPageChangeListener, MessageBus2.MessageReceiver, TabLayout.OnTabSelectedListener {
     public static final String TAG = WorkspaceViewPagerFragment.class.getSimpleName();
     /**
      * Only these codes reach onMessage; keep this list in step with its switch cases.
      */
-    public final UiEventDispatcher.MessageCodes uiEventFilter = new UiEventDispatcher.MessageCodes(Arrays.asList(10019, 11015, 11016));
+    public final MessageBus2.MessageCodes uiEventFilter = new MessageBus2.MessageCodes(Arrays.asList(10019, 11015, 11016));
     public AppBarLayout appBarLayout;
     public CommonToolbar toolbar;
     public CustomViewPager viewPager;
@@ -63,7 +63,7 @@ public class WorkspaceViewPagerFragment extends Fragment
         if (clickItembyTag.equals(getString(R.string.reorder_workspace))) {
             fragment.showOrderSheet();
         } else if (clickItembyTag.equals(getString(R.string.refresh))) {
-            fragment.refreshList(true);
+            fragment.onRefreshRequired(true);
         }
     }
 
@@ -79,7 +79,7 @@ public class WorkspaceViewPagerFragment extends Fragment
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with unsubscribe in onDestroy.
-        UiEventDispatcher.subscribe(this, uiEventFilter);
+        MessageBus2.subscribe(this, uiEventFilter);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class WorkspaceViewPagerFragment extends Fragment
     @Override
     public void onDestroy() {
         // Unsubscribes before the superclass teardown.
-        UiEventDispatcher.unsubscribe(this);
+        MessageBus2.unsubscribe(this);
         super.onDestroy();
     }
 

@@ -1,11 +1,14 @@
 package unnamed;
 
+import android.content.Context;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 /**
@@ -63,5 +66,41 @@ public final class ZipUtils {
             }
         }
         out.closeEntry();
+    }
+
+    /**
+     * Extracts every entry of zipFile under targetDir (sub-directories created as needed). An entry
+     * whose path would leave targetDir is refused with an IOException; an interrupt of the calling
+     * thread stops between two entries.
+     */
+    public static void unzip(Context context, File zipFile, File targetDir) throws IOException, InterruptedException {
+        String root = targetDir.getCanonicalPath() + File.separator;
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipFile))) {
+            ZipEntry entry;
+            byte[] buffer = new byte[8192];
+            while ((entry = in.getNextEntry()) != null) {
+                if (Thread.interrupted()) {
+                    throw new InterruptedException("unzip interrupted: " + zipFile.getName());
+                }
+                File out = new File(targetDir, entry.getName());
+                if (!out.getCanonicalPath().startsWith(root)) {
+                    throw new IOException("zip entry outside the target: " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                File parent = out.getParentFile();
+                if (parent != null && !parent.exists()) {
+                    parent.mkdirs();
+                }
+                try (FileOutputStream fos = new FileOutputStream(out)) {
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        fos.write(buffer, 0, read);
+                    }
+                }
+            }
+        }
     }
 }

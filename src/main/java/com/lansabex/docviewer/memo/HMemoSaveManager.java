@@ -119,7 +119,7 @@ public class HMemoSaveManager {
         // H_notifyReceivingComplete(), and the zip is written once the list is empty.
         if (toRequestPageList.size() > 0) {
             int targetPage = toRequestPageList.get(0);
-            requestInfo.getEndPointTarget().getShowPage().getPageParam().setPageNo(targetPage);
+            requestInfo.getEndPointTarget().getContainer().getResource().setVersion(targetPage);
 
             // 페이지 요청
             ShowPageRequest request = new ShowPageRequest(context, requestInfo, reqShowPageResEvent);

@@ -56,7 +56,7 @@ public class RequestXmlBuilder {
         appendElement("contents", target.getKey());
         appendElement("stored", target.getAlias());
         appendTextElement("originalName", CommonStaticParams.getInstance().getOriginalFileName(), true);
-        appendElement("docType", target.getCaption());
+        appendElement("docType", target.getUrl());
         writeSiteInfo(target.getSite());
         closeTag();
     }
@@ -73,7 +73,7 @@ public class RequestXmlBuilder {
         appendTextElement("groupId", CommonStaticParams.getInstance().getGroupId(), true);
         appendIntElement("indicatedSecurityLevel", CommonStaticParams.getInstance().getIndicatedSecureLevel());
         // the request code decides how the target is written
-        switch (this.requestInfo.getHeader().getCommandId()) {
+        switch (this.requestInfo.getHeader().getType()) {
             case 1001:
                 writeSimpleTarget(this.requestInfo.getTargetInfo());
                 break;
@@ -140,13 +140,13 @@ public class RequestXmlBuilder {
         } else {
             appendIntElement("orderId", target.getOrder());
         }
-        appendElement("docType", target.getCaption());
+        appendElement("docType", target.getUrl());
         appendBooleanElement("needDocInfo", target.isHidden());
         // This variant writes docPassword only for "doc" targets, as plain text and even when
         // empty.
         if (target.getKey().equals("doc")) {
-            appendElement("docPassword", target.getPath());
-            writeSheet(target.getSheet());
+            appendElement("docPassword", target.getCaption());
+            writeSheet(target.getContainer());
         }
         if (target.getKey().equals("pack")) {
             // "pack" nests its parent's target inside this one. The parent chain has to end at a
@@ -173,15 +173,15 @@ public class RequestXmlBuilder {
         } else {
             appendIntElement("orderId", target.getOrder());
         }
-        appendElement("docType", target.getCaption());
+        appendElement("docType", target.getUrl());
         appendBooleanElement("needDocInfo", target.isHidden());
         // Unlike writeTargetInfo, docPassword is written for any key, as CDATA, and only when it
         // is non-empty.
-        if (target.getPath() != null && target.getPath().length() > 0) {
-            appendTextElement("docPassword", target.getPath(), true);
+        if (target.getCaption() != null && target.getCaption().length() > 0) {
+            appendTextElement("docPassword", target.getCaption(), true);
         }
         if (target.getKey().equals("doc")) {
-            writeSheet(target.getSheet());
+            writeSheet(target.getContainer());
         }
         if (target.getKey().equals("pack")) {
             writeSubmitTarget(target.getParent());
@@ -282,7 +282,7 @@ public class RequestXmlBuilder {
         if (resource.getName().equals("output")) {
             writePrintOutput(resource.getLabel());
         } else {
-            switch (this.requestInfo.getHeader().getCommandId()) {
+            switch (this.requestInfo.getHeader().getType()) {
                 case 1001:
                     writeSimpleTarget(resource.getNode());
                     break;
@@ -375,15 +375,15 @@ public class RequestXmlBuilder {
         openTag("target");
         appendElement("contents", target.getKey());
         appendElement("stored", target.getAlias());
-        appendTextElement("originalName", target.getOriginalName(), true);
+        appendTextElement("originalName", target.getPath(), true);
         writeSiteInfo(target.getSite());
-        appendElement("docType", target.getCaption());
+        appendElement("docType", target.getUrl());
         appendBooleanElement("needDocInfo", target.isHidden());
-        if (target.getPath() != null && target.getPath().length() > 0) {
-            appendTextElement("docPassword", target.getPath(), true);
+        if (target.getCaption() != null && target.getCaption().length() > 0) {
+            appendTextElement("docPassword", target.getCaption(), true);
         }
         if (target.getKey().equals("doc")) {
-            writeSheet(target.getSheet());
+            writeSheet(target.getContainer());
         }
         if (target.getKey().equals("pack")) {
             writeTarget(target.getParent());

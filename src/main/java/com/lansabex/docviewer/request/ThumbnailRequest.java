@@ -268,8 +268,8 @@ public class ThumbnailRequest extends RequestConnection
 				msg.what = 0;
 
 				// The page number comes from the request target, not from the response.
-				result.setPageNum(this.requestInfo.getEndPointTarget().getPageTarget().getPage()
-						.getPageNum());
+				result.setPageNum(this.requestInfo.getEndPointTarget().getContainer().getResource()
+						.getVersion());
 				// Only one of the two buffers is filled, chosen by the JPEG thumbnail setting.
 				if (ViewStaticParams.getInstance().isSupportsJPEGThumbnail())
 				{
@@ -346,9 +346,9 @@ public class ThumbnailRequest extends RequestConnection
 	public void start()
 	{
 		super.start();
-		LogUtil.logv("ReqConnShowElement", "request: " + requestInfo.getEndPointTarget().getPageTarget().getPage().getPageNum());
+		LogUtil.logv("ReqConnShowElement", "request: " + requestInfo.getEndPointTarget().getContainer().getResource().getVersion());
 		
-		requestInfo.getEndPointTarget().getPageTarget().getPage().getPageNum();
+		requestInfo.getEndPointTarget().getContainer().getResource().getVersion();
 
 		// Until this runs, notifyResult and the error callbacks send nothing.
 		setHandler(messageHandler);

@@ -308,7 +308,7 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
                 // an old zoom or page are never reused for the new request.
                 synchronized (mHolder) {
                     if (mIsExpectedToClearReqCells) {
-                        mCacheCtrl.clearCells();
+                        mCacheCtrl.reset();
                         mIsExpectedToClearReqCells = false;
                         mScreenUpdated = true;
                     }
@@ -319,7 +319,7 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
                 // page.
                 if (mIsPreparingNewPage || mInFling || !mIsVectorImageLoaded) {
                     synchronized (mHolder) {
-                        mCacheCtrl.clearCells();
+                        mCacheCtrl.reset();
                     }
                     pause();
                     continue;
@@ -327,7 +327,7 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
 
                 ArrayList<Point> drawList = null;
                 synchronized (mHolder) {
-                    drawList = mCacheCtrl.getCellsToRender(r.left, r.top, r.width, r.height);
+                    drawList = mCacheCtrl.changeViewport(r.left, r.top, r.width, r.height);
                 }
                 mIsExpectedToClearReqCells = false;
 
@@ -396,7 +396,7 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
                     // cached.
                     if (mIsPreparingNewPage || mInFling || !mIsVectorImageLoaded) {
                         synchronized (mHolder) {
-                            mCacheCtrl.clearCells();
+                            mCacheCtrl.reset();
                         }
                         pause();
                         continue;
@@ -405,10 +405,10 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
                     // The cell is stored first, and a clear request that arrived during the
                     // capture then wipes the cache and abandons the rest of drawList.
                     synchronized (mHolder) {
-                        mCacheCtrl.putCell(cp, bmp);
+                        mCacheCtrl.enqueue(cp, bmp);
                         // 루프 도중이라도 jni contents 리셋 요청이 있으면 즉시 리셋
                         if (mIsExpectedToClearReqCells) {
-                            mCacheCtrl.clearCells();
+                            mCacheCtrl.reset();
                             mIsExpectedToClearReqCells = false;
                             mScreenUpdated = true;
                             break;
@@ -445,60 +445,60 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
                     cr.left = cp.x * mCacheCtrl.getCellWidth();
                     cr.top = cp.y * mCacheCtrl.getCellHeight();
                     cr.width =
-                            Math.min(mCacheCtrl.getScaledPageWidth() - cr.left, mCacheCtrl.getCellWidth());
+                            Math.min(mCacheCtrl.getScaledWidth() - cr.left, mCacheCtrl.getCellWidth());
                     cr.height =
-                            Math.min(mCacheCtrl.getScaledPageHeight() - cr.top, mCacheCtrl.getCellHeight());
+                            Math.min(mCacheCtrl.getScaledHeight() - cr.top, mCacheCtrl.getCellHeight());
                     break;
 
                 case 1:
-                    boolean isLastTop = cp.x == mCacheCtrl.getLastCellIndex().x;
+                    boolean isLastTop = cp.x == mCacheCtrl.getViewportCell().x;
                     LogUtil.logv("Orrin", "isLastTop: " + isLastTop);
 
                     // Rotation 1 swaps axes and counts display columns from the far edge of the
                     // source. The highest column index holds the remainder strip at source top 0.
                     cr.left = cp.y * mCacheCtrl.getCellHeight();
                     cr.top =
-                            isLastTop ? 0 : (mCacheCtrl.getScaledPageWidth() - (cp.x + 1) * mCacheCtrl.getCellWidth());
+                            isLastTop ? 0 : (mCacheCtrl.getScaledWidth() - (cp.x + 1) * mCacheCtrl.getCellWidth());
                     cr.width =
-                            Math.min(mCacheCtrl.getScaledPageHeight() - cr.left, mCacheCtrl.getCellHeight());
+                            Math.min(mCacheCtrl.getScaledHeight() - cr.left, mCacheCtrl.getCellHeight());
                     cr.height =
-                            isLastTop ? (mCacheCtrl.getScaledPageWidth() - cp.x * mCacheCtrl.getCellWidth())
+                            isLastTop ? (mCacheCtrl.getScaledWidth() - cp.x * mCacheCtrl.getCellWidth())
                                     : mCacheCtrl.getCellWidth();
                     break;
 
                 case 2:
-                    boolean isLastCol = cp.x == mCacheCtrl.getLastCellIndex().x;
-                    boolean isLastRow = cp.y == mCacheCtrl.getLastCellIndex().y;
+                    boolean isLastCol = cp.x == mCacheCtrl.getViewportCell().x;
+                    boolean isLastRow = cp.y == mCacheCtrl.getViewportCell().y;
 
                     // Rotation 2 mirrors both axes. Example: scaled width 1000 and cell width 256
                     // give column 0 a left of 744 and a width of 256, and the last column 3 a left
                     // of 0 and a width of 1000 - 768 = 232.
                     cr.left =
-                            isLastCol ? 0 : (mCacheCtrl.getScaledPageWidth() - (cp.x + 1) * mCacheCtrl.getCellWidth());
+                            isLastCol ? 0 : (mCacheCtrl.getScaledWidth() - (cp.x + 1) * mCacheCtrl.getCellWidth());
                     cr.top =
-                            isLastRow ? 0 : (mCacheCtrl.getScaledPageHeight() - (cp.y + 1) * mCacheCtrl.getCellHeight());
+                            isLastRow ? 0 : (mCacheCtrl.getScaledHeight() - (cp.y + 1) * mCacheCtrl.getCellHeight());
                     cr.width =
-                            isLastCol ? (mCacheCtrl.getScaledPageWidth() - cp.x * mCacheCtrl.getCellWidth())
+                            isLastCol ? (mCacheCtrl.getScaledWidth() - cp.x * mCacheCtrl.getCellWidth())
                                     : mCacheCtrl.getCellWidth();
                     cr.height =
-                            isLastRow ? (mCacheCtrl.getScaledPageHeight() - cp.y * mCacheCtrl.getCellHeight())
+                            isLastRow ? (mCacheCtrl.getScaledHeight() - cp.y * mCacheCtrl.getCellHeight())
                                     : mCacheCtrl.getCellHeight();
                     break;
 
                 case 3:
-                    boolean isLastTop2 = cp.y == mCacheCtrl.getLastCellIndex().y;
+                    boolean isLastTop2 = cp.y == mCacheCtrl.getViewportCell().y;
                     LogUtil.logv("Orrin", "isLastTop: " + isLastTop2);
 
                     // Rotation 3 swaps axes the other way, so display rows are counted from the
                     // far edge and the last row takes the remainder strip at source left 0.
                     cr.left =
-                            isLastTop2 ? 0 : (mCacheCtrl.getScaledPageHeight() - (cp.y + 1) * mCacheCtrl.getCellHeight());
+                            isLastTop2 ? 0 : (mCacheCtrl.getScaledHeight() - (cp.y + 1) * mCacheCtrl.getCellHeight());
                     cr.top = cp.x * mCacheCtrl.getCellWidth();
                     cr.width =
-                            isLastTop2 ? (mCacheCtrl.getScaledPageHeight() - cp.y * mCacheCtrl.getCellHeight())
+                            isLastTop2 ? (mCacheCtrl.getScaledHeight() - cp.y * mCacheCtrl.getCellHeight())
                                     : mCacheCtrl.getCellHeight();
                     cr.height =
-                            Math.min(mCacheCtrl.getScaledPageWidth() - cr.top, mCacheCtrl.getCellWidth());
+                            Math.min(mCacheCtrl.getScaledWidth() - cr.top, mCacheCtrl.getCellWidth());
                     break;
             }
 
@@ -520,7 +520,7 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
                 // Must be read before setViewSize, because the fit rate changes with the view
                 // size. A page that was fitted stays fitted after a resize.
                 boolean wasPageFit = H_isPageFit(false);
-                mCacheCtrl.setViewSize(getWidth(), getHeight());
+                mCacheCtrl.setViewport(getWidth(), getHeight());
                 if (mCacheCtrl.getZoomRate() < mCacheCtrl.getFitZoomRate() || wasPageFit)
                     setZoomRate(mCacheCtrl.getFitZoomRate());
                 constrainViewportInbound();
@@ -925,10 +925,10 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
         // Example: a 1080 px view and a 900 px scaled page give left = -90, so the page is drawn
         // 90 px in from each side.
         if ((mPageWidth * mCacheCtrl.getZoomRate()) < getWidth()) {
-            mViewportLeft = -(getWidth() - mCacheCtrl.getScaledPageWidth()) / 2;
+            mViewportLeft = -(getWidth() - mCacheCtrl.getScaledWidth()) / 2;
         }
         if ((mPageHeight * mCacheCtrl.getZoomRate()) < getHeight()) {
-            mViewportTop = -(getHeight() - mCacheCtrl.getScaledPageHeight()) / 2;
+            mViewportTop = -(getHeight() - mCacheCtrl.getScaledHeight()) / 2;
         }
     }
 
@@ -1112,7 +1112,7 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
                             // Cells from the old rate are removed before the rate changes.
                             // setZoomRate also sets the clear request for the raster thread, which
                             // may be mid-capture.
-                            mCacheCtrl.clearCells();
+                            mCacheCtrl.reset();
                             setZoomRate(mNowZoomingRate);
                             mViewportLeft = dx - mZoomCenter.x;
                             mViewportTop = dy - mZoomCenter.y;
@@ -1174,11 +1174,11 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
                     synchronized (mHolder) {
                         // Only an axis on which the page is larger than the view can be dragged.
                         // The anchor is updated only on that axis.
-                        if (mCacheCtrl.getScaledPageWidth() > getWidth()) {
+                        if (mCacheCtrl.getScaledWidth() > getWidth()) {
                             mViewportLeft += mMouseX - mX;
                             mMouseX = mX;
                         }
-                        if (mCacheCtrl.getScaledPageHeight() > getHeight()) {
+                        if (mCacheCtrl.getScaledHeight() > getHeight()) {
                             mViewportTop += mMouseY - mY;
                             mMouseY = mY;
                         }
@@ -1333,8 +1333,8 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
         } else {
             Rect rcSrc = new Rect(0, 0, cellImage.getWidth(), cellImage.getHeight());
 
-            int nAreaWidth = Math.min(mCacheCtrl.getScaledPageWidth() - x, mCacheCtrl.getCellWidth());
-            int nAreaHeight = Math.min(mCacheCtrl.getScaledPageHeight() - y, mCacheCtrl.getCellHeight());
+            int nAreaWidth = Math.min(mCacheCtrl.getScaledWidth() - x, mCacheCtrl.getCellWidth());
+            int nAreaHeight = Math.min(mCacheCtrl.getScaledHeight() - y, mCacheCtrl.getCellHeight());
 
             Rect rcDst = new Rect(new_x, new_y, nAreaWidth + new_x, nAreaHeight + new_y);
 
@@ -1346,7 +1346,7 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
         LogUtil.logv(TAG, "drawCells");
 
         // 셀드로잉
-        for (Map.Entry<Point, RefCountedBitmap> cp : mCacheCtrl.getCellMap().getCells().entrySet()) {
+        for (Map.Entry<Point, RefCountedBitmap> cp : mCacheCtrl.getCache().getCells().entrySet()) {
             Point cellIndex = cp.getKey();
             Bitmap cellImage = cp.getValue().getBitmap();
 
@@ -1733,38 +1733,38 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
         // Move types 47 and 42 start at the opposite corner from the others.
         boolean bForEuro = (mPageMoveType == 47 || mPageMoveType == 42);
 
-        if (getWidth() >= mCacheCtrl.getScaledPageWidth()) {
+        if (getWidth() >= mCacheCtrl.getScaledWidth()) {
             // 현재view의 w/h가 렌더링될 페이지의 w/h보다 크다면 가운데 오도록 정렬.
-            p.x = -(getWidth() - mCacheCtrl.getScaledPageWidth()) / 2;
+            p.x = -(getWidth() - mCacheCtrl.getScaledWidth()) / 2;
         } else {
             // Rotations 1 and 2 flip the horizontal choice, and rotations 2 and 3 flip the
             // vertical one.
             switch (mStatusPageRotation) {
                 case 0:
                 case 3:
-                    p.x = bForEuro ? (mCacheCtrl.getScaledPageWidth() - getWidth()) : 0;
+                    p.x = bForEuro ? (mCacheCtrl.getScaledWidth() - getWidth()) : 0;
                     break;
                 default:
                 case 1:
                 case 2:
-                    p.x = bForEuro ? 0 : (mCacheCtrl.getScaledPageWidth() - getWidth());
+                    p.x = bForEuro ? 0 : (mCacheCtrl.getScaledWidth() - getWidth());
                     break;
             }
         }
 
-        if (getHeight() >= mCacheCtrl.getScaledPageHeight()) {
-            p.y = -(getHeight() - mCacheCtrl.getScaledPageHeight()) / 2;
+        if (getHeight() >= mCacheCtrl.getScaledHeight()) {
+            p.y = -(getHeight() - mCacheCtrl.getScaledHeight()) / 2;
 
         } else {
             switch (mStatusPageRotation) {
                 case 0:
                 case 1:
-                    p.y = bForEuro ? (mCacheCtrl.getScaledPageHeight() - getHeight()) : 0;
+                    p.y = bForEuro ? (mCacheCtrl.getScaledHeight() - getHeight()) : 0;
                     break;
                 default:
                 case 2:
                 case 3:
-                    p.y = bForEuro ? 0 : (mCacheCtrl.getScaledPageHeight() - getHeight());
+                    p.y = bForEuro ? 0 : (mCacheCtrl.getScaledHeight() - getHeight());
                     break;
             }
         }
@@ -1943,13 +1943,13 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
         LogUtil.logv(TAG, "isViewportCellsFull");
         int startX = Math.max(mViewportLeft, 0) / mCacheCtrl.getCellWidth();
         int startY = Math.max(mViewportTop, 0) / mCacheCtrl.getCellHeight();
-        int endX = Math.min(mViewportLeft + getWidth(), mCacheCtrl.getScaledPageWidth()) / mCacheCtrl.getCellWidth();
-        int endY = Math.min(mViewportTop + getHeight(), mCacheCtrl.getScaledPageHeight()) / mCacheCtrl.getCellHeight();
+        int endX = Math.min(mViewportLeft + getWidth(), mCacheCtrl.getScaledWidth()) / mCacheCtrl.getCellWidth();
+        int endY = Math.min(mViewportTop + getHeight(), mCacheCtrl.getScaledHeight()) / mCacheCtrl.getCellHeight();
         for (int y = startY; y <= endY; y++) {
             for (int x = startX; x <= endX; x++) {
                 Point cellIndex = new Point(x, y);
-                if (!mCacheCtrl.getCellMap().containsCell(cellIndex)
-                        || mCacheCtrl.getCellMap().getCell(cellIndex).getBitmap() == null) { return false; }
+                if (!mCacheCtrl.getCache().contains(cellIndex)
+                        || mCacheCtrl.getCache().get(cellIndex).getBitmap() == null) { return false; }
             }
         }
         return true;
@@ -2062,7 +2062,7 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
             }
 
             // Page Width/Height가 설정된 이후에 수행해야 한다.
-            mCacheCtrl.setPageSize(mPageWidth, mPageHeight);
+            mCacheCtrl.setPage(mPageWidth, mPageHeight);
 
             if (isMemoToolsVisible()) {
                 H_initMemoMode();
@@ -2238,7 +2238,7 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
             mTimAnimation = null;
         }
         if (mCacheCtrl != null) {
-            mCacheCtrl.clearCells();
+            mCacheCtrl.reset();
             mCacheCtrl = null;
         }
     }
@@ -2390,9 +2390,9 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
         LogUtil.logv(TAG, "updateLastZoomedCells");
         synchronized (mHolder) {
             clearLastZoomedCells();
-            for (Map.Entry<Point, RefCountedBitmap> x : mCacheCtrl.getCellMap().getCells().entrySet())
+            for (Map.Entry<Point, RefCountedBitmap> x : mCacheCtrl.getCache().getCells().entrySet())
                 x.getValue().acquire();
-            mLastZoomedCells.putAll(mCacheCtrl.getCellMap().getCells());
+            mLastZoomedCells.putAll(mCacheCtrl.getCache().getCells());
         }
     }
 
@@ -2627,7 +2627,7 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
     public void H_restoreView() {
         LogUtil.logv(TAG, "H_restoreView");
         synchronized (mHolder) {
-            mCacheCtrl.clearCells();
+            mCacheCtrl.reset();
         }
         pageFit();
         if (mJniVIFX != null) {
@@ -2743,7 +2743,7 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
     public void H_setSharpness(double sharpness) {
         synchronized (mHolder) {
             mSharpness = sharpness;
-            mCacheCtrl.clearCells();
+            mCacheCtrl.reset();
             changeViewport();
             mScreenUpdated = true;
         }
@@ -2771,7 +2771,7 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
         mIsDuePageFit = a_isFitPage;
         synchronized (mHolder) {
             clearLastZoomedCells();
-            mCacheCtrl.clearCells();
+            mCacheCtrl.reset();
         }
 
         mBmpBuff = bmpBuff;
@@ -3068,7 +3068,7 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
                 return false;
 
             // While the page can still scroll in the fling direction, the fling is not handled here.
-            if (mCacheCtrl.getScaledPageWidth() > getWidth() * 1.2) {
+            if (mCacheCtrl.getScaledWidth() > getWidth() * 1.2) {
                 if (Math.abs(velocityX) > Math.abs(velocityY)) { // 수평
                     if (velocityX < 0) {
                         // 50 px of slack: a fling counts as past the edge once the viewport is

@@ -422,7 +422,7 @@ public final class BizLogicAdaptor implements CallEngine {
             case 731:
             case 733:
             case 735:
-                mScreenShareNotifyCB.onScreenShareData(resCode, (ScreenShareData)msg);
+                mScreenShareNotifyCB.onScreenSharePreview(resCode, (ScreenShareData)msg);
                 break;
             case 602:
                 mScreenShareNotifyCB.onSendDrawData(resCode, (SendDrawDataReq)msg);
@@ -437,13 +437,13 @@ public final class BizLogicAdaptor implements CallEngine {
                 mScreenShareNotifyCB.onScreenShareStart(resCode, (ScreenShareData)msg);
                 break;
             case 773:
-                mVoipNotifyCB.onVoipEvent773(resCode);
+                mVoipNotifyCB.onError(resCode);
                 break;
             case 781:
                 mConferenceNotifyCB.onResolutionChanged(resCode, (NotifyChangeResolution)msg);
                 break;
             case 782:
-                mVoipNotifyCB.onActiveTalkersChanged(resCode, (NotifyChangeActiveTalkers) msg);
+                mVoipNotifyCB.onChangeActiveTalkers(resCode, (NotifyChangeActiveTalkers) msg);
                 break;
             case 783:
                 mConferenceNotifyCB.onMediaPathChanged(resCode, (NotifyChangeMediaPath)msg);
@@ -452,7 +452,7 @@ public final class BizLogicAdaptor implements CallEngine {
                 mScreenShareNotifyCB.onChangeMediaPath(resCode, (NotifyChangeMediaPath)msg);
                 break;
             case 788:
-                mScreenShareNotifyCB.onVoipResponse788(resCode, (ResVoip)msg);
+                mScreenShareNotifyCB.onVoipResult(resCode, (ResVoip)msg);
                 break;
             case 306:
                 // Reaches the contents listener only while both sessions are up, since this method
@@ -463,10 +463,10 @@ public final class BizLogicAdaptor implements CallEngine {
                 mContentsNotifyCB.onTransferStatus(resCode, (NotifyTransferStatus)msg);
                 break;
             case 757:
-                mVoipNotifyCB.onVoipResponse757(resCode, (ResVoip) msg);
+                mVoipNotifyCB.onInviteResponse(resCode, (ResVoip) msg);
                 break;
             case 906:
-                mVoipNotifyCB.onVoipEvent906();
+                mVoipNotifyCB.onHeartbeat();
                 break;
             case 905:
                 mConferenceNotifyCB.onFeedbackReceived(resCode, (NotifyFeedbackData) msg);
@@ -490,22 +490,22 @@ public final class BizLogicAdaptor implements CallEngine {
                 mConferenceNotifyCB.onVideoStatusChanged(resCode, (NotifyChangeVideoStatus)msg);
                 break;
             case 709:
-                mVoipNotifyCB.onVoipResponse709(resCode, (ResVoip) msg);
+                mVoipNotifyCB.onHoldResponse(resCode, (ResVoip) msg);
                 break;
             case 710:
-                mVoipNotifyCB.onVoipResponse710(resCode, (ResVoip) msg);
+                mVoipNotifyCB.onCancelResponse(resCode, (ResVoip) msg);
                 break;
             case 720:
-                mVoipNotifyCB.onVoipEvent720(resCode);
+                mVoipNotifyCB.onTimeout(resCode);
                 break;
             case 721:
-                mVoipNotifyCB.onVoipResponse721(resCode, (ResVoip) msg);
+                mVoipNotifyCB.onCallResponse(resCode, (ResVoip) msg);
                 break;
             case 722:
-                mVoipNotifyCB.onVoipResponse722(resCode, (ResVoip) msg);
+                mVoipNotifyCB.onStatusResponse(resCode, (ResVoip) msg);
                 break;
             case 707:
-                mVoipNotifyCB.onVoipResponse707(resCode, (ResVoip) msg);
+                mVoipNotifyCB.onModifyResponse(resCode, (ResVoip) msg);
                 break;
             case 711:
                 mScreenShareNotifyCB.onMouseInfo(resCode, (MouseInfo)msg);
@@ -564,7 +564,7 @@ public final class BizLogicAdaptor implements CallEngine {
         if (CPaasCore.getChannelSession() != null) {
             // Released before its listener is cleared.
             CPaasCore.getChannelSession().release();
-            CPaasCore.getChannelSession().setListener(null);
+            CPaasCore.getChannelSession().setAudioPathListener(null);
         }
         BizLogicAdaptor.getInstance().setConferenceNotifyCallback(null);
         BizLogicAdaptor.getInstance().setVoipNotifyCallback(null);
@@ -762,7 +762,7 @@ public final class BizLogicAdaptor implements CallEngine {
         ReqSetServer request = new ReqSetServer();
         request.setServerList(serverList);
         SetServerRequest reqMsg = new SetServerRequest(request, null);
-        return reqMsg.send();
+        return reqMsg.request();
     }
 
     @Override
@@ -786,7 +786,7 @@ public final class BizLogicAdaptor implements CallEngine {
         sl.setLogType(2);
 
         ServerLogMessage result = new ServerLogMessage(sl, null);
-        return result.send();
+        return result.request();
     }
 
     @Override

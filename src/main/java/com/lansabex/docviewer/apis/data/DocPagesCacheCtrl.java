@@ -92,12 +92,12 @@ public class DocPagesCacheCtrl
         // innermost embedded target. The page number and sheet index are written into this node
         // later.
         mainTarget = mRequestInfo.getTargetInfo();
-        if("pack".equals(mainTarget.getType())) {
-        	while(mainTarget.getSubTarget() != null) mainTarget = mainTarget.getSubTarget();
+        if("pack".equals(mainTarget.getKey())) {
+        	while(mainTarget.getParent() != null) mainTarget = mainTarget.getParent();
         }
         
-        if("embedded".equals(mainTarget.getDocumentInfo().getPageInfo().getType())) {
-        	while(mainTarget.getDocumentInfo().getPageInfo().getEmbeddedTarget() != null) mainTarget = mainTarget.getDocumentInfo().getPageInfo().getEmbeddedTarget();
+        if("embedded".equals(mainTarget.getContainer().getResource().getName())) {
+        	while(mainTarget.getContainer().getResource().getNode() != null) mainTarget = mainTarget.getContainer().getResource().getNode();
         }
          
         try{Thread.sleep(50);}catch(InterruptedException e) { }
@@ -221,7 +221,7 @@ public class DocPagesCacheCtrl
             final int requestType = targetPageItem.second;
             // The page number is set on the target node reached from mRequestInfo before the
             // request is created from it.
-            mainTarget.getDocumentInfo().getPageInfo().setPageNum(mDownloadingPage);
+            mainTarget.getContainer().getResource().setVersion(mDownloadingPage);
 
     		if (requestType == ResultInfo.REQ_PAGE_THUMBNAIL)
     		{
@@ -498,7 +498,7 @@ public class DocPagesCacheCtrl
                                                     // Updates the target node as well as the field that
                                                     // filters responses. Cached pages are not cleared
                                                     // here.
-                                                    mainTarget.getDocumentInfo().setSheetIndex(a_sheetIndex);  mSheetIndex = a_sheetIndex; 
+                                                    mainTarget.getContainer().setCount(a_sheetIndex);  mSheetIndex = a_sheetIndex; 
                                                 }    
     	
     public void setVectorPageData(int a_pageNum, byte[] a_data_BMP, byte[] a_data_Vector, byte[] a_data_Thumbnail, final int  a_width, final int a_height) {

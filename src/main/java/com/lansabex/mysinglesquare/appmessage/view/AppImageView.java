@@ -11,7 +11,11 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.caverock.androidsvg.SVG;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.appmessage.R;
@@ -26,12 +30,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AuthenticatedGlideUrl;
 import unnamed.DisplayUtils;
-import unnamed.ImageLoader;
-import unnamed.ImageResource;
-import unnamed.ImageTarget;
-import unnamed.ImageTransition;
 import unnamed.Logger4;
 
 /**
@@ -63,16 +62,21 @@ public class AppImageView extends AppCompatImageView {
                     new DrawSvgImageTask(AppImageView.this, mIconUrl).execute();
                } else {
                     // Icon requests carry no auth headers, unlike image and thumbnail requests.
-                    ImageLoader.getRequestManager(getContext().getApplicationContext())
+                    Glide.with(getContext().getApplicationContext())
                             .load(mIconUrl)
                             .placeholder(R.drawable.app_message_title_icon_loading)
                             .error(R.drawable.app_message_title_icon_loading_fail)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
-                            .into(new ImageTarget<ImageResource>() {
+                            .into(new CustomTarget<Drawable>() {
                                @Override
-                               public void onResourceReady(ImageResource resource,
-                                                           ImageTransition<? super ImageResource> transition) {
+                               public void onResourceReady(Drawable resource,
+                                                           Transition<? super Drawable> transition) {
                                     setImageDrawable(resource);
+                               }
+
+                               @Override
+                               public void onLoadCleared(Drawable placeholder) {
+                                    setImageDrawable(placeholder);
                                }
                             });
                }
@@ -83,45 +87,50 @@ public class AppImageView extends AppCompatImageView {
                     // 지정된 서버의 url이면 인증 header를 붙여서 요청함
                     HashMap<String, String> headerMap = TextRuleUtil.getHeadersByURL(mImageUrl);
 
-                    AuthenticatedGlideUrl url;
+                    GlideUrl url;
                     if (headerMap != null) {
                          LazyHeaders.Builder builder = new LazyHeaders.Builder();
                          for(Map.Entry<String, String> header : headerMap.entrySet()){
                               builder.addHeader(header.getKey(), header.getValue());
                          }
-                         url = new AuthenticatedGlideUrl(mImageUrl, builder.build());
+                         url = new GlideUrl(mImageUrl, builder.build());
 
                     } else {
                          // An empty header set is used when the URL is not on a proxy server or
                          // the lifecycle module is unavailable.
-                         url = new AuthenticatedGlideUrl(mImageUrl, new LazyHeaders.Builder().build());
+                         url = new GlideUrl(mImageUrl, new LazyHeaders.Builder().build());
                     }
 
                     // Integer.MIN_VALUE is Glide's SIZE_ORIGINAL, which asks for the image at its
                     // source size.
-                    ImageLoader.getRequestManager(getContext().getApplicationContext())
+                    Glide.with(getContext().getApplicationContext())
                             .load(url)
                             .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
-                            .into(new ImageTarget<ImageResource>() {
+                            .into(new CustomTarget<Drawable>() {
                                @Override
                                public void onLoadStarted(Drawable placeholder) {
                                     setImageDrawable(getContext().getResources().getDrawable(R.drawable.app_message_image_loading));
                                }
 
                                @Override
-                               public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                    Logger4.logError("mImageUrl onLoadFailed : " + e, TAG_LOG);
+                               public void onLoadFailed(Drawable errorDrawable) {
+                                    Logger4.logError("mImageUrl onLoadFailed : " + mImageUrl, TAG_LOG);
                                     setImageDrawable(getContext().getResources().getDrawable(R.drawable.app_message_image_loading_fail));
                                }
 
                                @Override
-                               public void onResourceReady(ImageResource resource, ImageTransition<? super ImageResource> glideAnimation) {
+                               public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                                     setImageDrawable(resource);
                                     // The key-less tag is set to the URL only on success. It is a
                                     // separate slot from the R.id.link_url tag used by the SVG
                                     // task.
                                     setTag(mImageUrl);
+                               }
+
+                               @Override
+                               public void onLoadCleared(Drawable placeholder) {
+                                    setImageDrawable(placeholder);
                                }
                           });
                }
@@ -131,20 +140,20 @@ public class AppImageView extends AppCompatImageView {
                } else {
                     HashMap<String, String> headerMap = TextRuleUtil.getHeadersByURL(mThumbnailUrl);
 
-                    AuthenticatedGlideUrl url;
+                    GlideUrl url;
                     if (headerMap != null) {
                          LazyHeaders.Builder builder = new LazyHeaders.Builder();
                          for(Map.Entry<String, String> header : headerMap.entrySet()){
                               builder.addHeader(header.getKey(), header.getValue());
                          }
-                         url = new AuthenticatedGlideUrl(mThumbnailUrl, builder.build());
+                         url = new GlideUrl(mThumbnailUrl, builder.build());
                     } else {
-                         url = new AuthenticatedGlideUrl(mThumbnailUrl, new LazyHeaders.Builder().build());
+                         url = new GlideUrl(mThumbnailUrl, new LazyHeaders.Builder().build());
                     }
 
                     // The loader shows the placeholder and error drawables itself and loads
                     // straight into this view.
-                    ImageLoader.getRequestManager(getContext().getApplicationContext())
+                    Glide.with(getContext().getApplicationContext())
                             .load(url)
                             .placeholder(getResources().getDrawable(R.drawable.app_message_image_loading))
                             .error(getResources().getDrawable(R.drawable.app_message_thumbnail_loading_fail))

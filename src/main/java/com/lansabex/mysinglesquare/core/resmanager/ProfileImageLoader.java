@@ -58,6 +58,7 @@ import unnamed.ColorResources;
 import unnamed.ColorUtil;
 import unnamed.ContactService;
 import unnamed.DrawableResources;
+import unnamed.DrawableTarget;
 import unnamed.ImageLoader;
 import unnamed.ImageTarget;
 import unnamed.Logger2;
@@ -976,7 +977,7 @@ public class ProfileImageLoader {
 		}
 
 		MessagingEvents.getSharedHelper().post(
-				new MessagingEvents.StringArrayEvent(new String[]{inboxNo}));
+				new MessagingEvents.NamesEvent(new String[]{inboxNo}));
 	}
 
 	public static void deleteGroupProfileImage(final String roomId) {
@@ -1481,7 +1482,7 @@ public class ProfileImageLoader {
 			request.diskCacheStrategy(DiskCacheStrategy.NONE)
 					.skipMemoryCache(true)
 					.diskCacheStrategy(DiskCacheStrategy.NONE)
-					.into(new ImageTarget<AnimatedDrawableBase>() {
+					.into(new DrawableTarget<AnimatedDrawableBase>() {
 						@Override
 						public void onResourceReady(
 								final AnimatedDrawableBase resource,
@@ -1599,7 +1600,7 @@ public class ProfileImageLoader {
 			if (ChatroomProfileChecks.isEmptyProfile(chatroomProfileInfo)) {
 				listener.showProgress(String.valueOf(chatroomId),
 						chatroomProfileInfo.getColor(), chatroomProfileInfo
-								.getProfileIcon().getResId());
+								.getProfileIcon().iconRes);
 			} else {
 				listener.showMessage(String.valueOf(chatroomId),
 						chatroomProfileInfo.getColor(),

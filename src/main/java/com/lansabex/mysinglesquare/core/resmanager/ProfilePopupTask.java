@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lansabex.mysinglesquare.core.network.future.download.InternalDownloadFuture;
-import com.lansabex.mysinglesquare.core.resmanager.ProfileImageManager.ImageLoadState;
+import com.lansabex.mysinglesquare.core.resmanager.ProfileImageLoader.ImageLoadState;
 import com.lansabex.mysinglesquare.widget.TouchImageView;
 
 import java.io.File;

@@ -403,7 +403,7 @@ public class TokenManager extends FragmentActivity implements ClearAllDataTask.A
             }
             // An active call is hung up before re-authentication starts.
             if (CallEventListener.getInstance().isCallActive()) {
-                CallEventListener.getInstance().hangUp();
+                CallEventListener.getInstance().disconnect2();
             }
 
             // In SSO mode no refresh request is sent: PASSWORD_CHANGE is stored and the

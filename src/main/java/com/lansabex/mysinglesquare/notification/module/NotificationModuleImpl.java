@@ -22,7 +22,7 @@ import unnamed.PolicyManager;
 import unnamed.PushNotifier;
 import unnamed.UserSettingsRequests;
 import unnamed.NotificationSettingsApi;
-import unnamed.NotificationBuilders;
+import unnamed.NotificationUtils;
 import unnamed.Logger2;
 import unnamed.GcmManager2;
 
@@ -212,7 +212,7 @@ public class NotificationModuleImpl implements NotificationSettingsApi {
 			type = NotiType.NOTI_ALARM;
 		}
 
-		ChatNotiManager.getInstance().showNoti(type, false, false);
+		ChatNotiManager.getInstance().sendQuickPanel(type, false, false);
 	}
 	
 	/**
@@ -226,7 +226,7 @@ public class NotificationModuleImpl implements NotificationSettingsApi {
 			type = NotiType.NOTI_ALARM;
 		}
 
-		ChatNotiManager.getInstance().showNotiAtTime(type, false, false, roomId);
+		ChatNotiManager.getInstance().sendQuickPanelWithClientChatroom(type, false, false, roomId);
 	}
 	
 	/**
@@ -253,7 +253,7 @@ public class NotificationModuleImpl implements NotificationSettingsApi {
 			}
 		}
 		
-		ChatNotiManager.getInstance().showNoti(type, hasMessage, showNotiPanel);
+		ChatNotiManager.getInstance().sendQuickPanel(type, hasMessage, showNotiPanel);
 	}
 	
 	/**
@@ -266,7 +266,7 @@ public class NotificationModuleImpl implements NotificationSettingsApi {
 			type = NotiType.NOTI_ALARM;
 		}
 		
-		ChatNotiManager.getInstance().showNoti(type, true, true);
+		ChatNotiManager.getInstance().sendQuickPanel(type, true, true);
 	}
 
 	/**
@@ -276,13 +276,13 @@ public class NotificationModuleImpl implements NotificationSettingsApi {
 	@Override
 	public void updateQuickPannelForDisasterMessageNotice(long roomId) {
 		NotiType type = NotiType.NOTI_DISASTER;
-		ChatNotiManager.getInstance().showNotiAtTime(type, true, true, roomId, -1);
+		ChatNotiManager.getInstance().sendQuickPanelWithMsgTime(type, true, true, roomId, -1);
 	}
 
 	@Override
 	public void updateQuickPannelForUrgentNotice() {
 		NotiType type = NotiType.NOTI_URGENT;
-		ChatNotiManager.getInstance().showNoti(type, true, true);
+		ChatNotiManager.getInstance().sendQuickPanel(type, true, true);
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class NotificationModuleImpl implements NotificationSettingsApi {
 	public void updateQuickPannelForFowardUnread(boolean hasSenderName, boolean showNotiPanel
 			, boolean vibration, long roomId) {
 		NotiType type = NotiType.NOTI_SILENT;
-		ChatNotiManager.getInstance().showNotiAtTime(type, showNotiPanel, vibration, roomId);
+		ChatNotiManager.getInstance().sendQuickPanelWithClientChatroom(type, showNotiPanel, vibration, roomId);
 	}
 
 	@Override
@@ -375,18 +375,18 @@ public class NotificationModuleImpl implements NotificationSettingsApi {
 	@Override
 	public void updateQuickPannelForExpireNotice() {
 		NotiType type = NotiType.NOTI_EXPIRE;
-		ChatNotiManager.getInstance().showNoti(type, true, true);
+		ChatNotiManager.getInstance().sendQuickPanel(type, true, true);
 	}
 	
 	@Override
 	public void updateQuickPannelForMeetingExtendNotice() {
 		NotiType type = NotiType.NOTI_MEETING;
-		ChatNotiManager.getInstance().showNoti(type, true, true);
+		ChatNotiManager.getInstance().sendQuickPanel(type, true, true);
 	}
 	
     public void updateQuickPannelForDozeNotice() {
     	NotiType type = NotiType.NOTI_DOZE;
-    	ChatNotiManager.getInstance().showNoti(type, true, true);
+    	ChatNotiManager.getInstance().sendQuickPanel(type, true, true);
     }
 
 	@Override
@@ -521,7 +521,7 @@ public class NotificationModuleImpl implements NotificationSettingsApi {
 	 */
 	@Override
 	public boolean completeWakefulIntent(Intent intent) {
-		return NotificationBuilders.completeWakeful(intent);
+		return NotificationUtils.canHandle(intent);
 	}
 
 	/**
@@ -550,7 +550,7 @@ public class NotificationModuleImpl implements NotificationSettingsApi {
 			}
 		}
 		
-		ChatNotiManager.getInstance().showNotiAtTime(type, fromMentionCheck, hasImportantMessage, roomId, msgSeq);
+		ChatNotiManager.getInstance().sendQuickPanelWithMsgTime(type, fromMentionCheck, hasImportantMessage, roomId, msgSeq);
     }
 	
 	@Override

@@ -94,7 +94,7 @@ public class TeamsStringUtils {
             if (AppVariant.knoxMessenger) {
                 myName = "knox";
                 builder.append(myName).append("acnumberselectactivity").append("://").append(linkUrl);
-            } else if (AppVariant.squareMessenger) {
+            } else if (AppVariant.brityMessenger) {
                 myName = "square";
                 builder.append(myName).append("acnumberselectactivity").append("://").append(linkUrl);
             } else {

@@ -376,7 +376,7 @@ public class CustomVideoViewer extends TeamsBaseActivity implements View.OnClick
             @Override
             public void onCompletion(MediaPlayer mp) {
 
-                mediaController.onPlaybackComplete();
+                mediaController.resetPlayButton();
             }
         });
     }

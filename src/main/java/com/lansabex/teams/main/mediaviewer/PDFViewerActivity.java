@@ -159,7 +159,7 @@ public class PDFViewerActivity extends TeamsBaseActivity implements PdfContentIn
             // The watermark policy is only checked for a positive tenant id. The default -1 leaves
             // watermarkEnabled false.
             if (tenantId > 0) {
-                String properties = TenantPolicyManager.getInstance().getPolicyValue(TenantPolicyKey.APPLY_WATER_MARK_TO_FILE_VIEWER.getKey(), tenantId);
+                String properties = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.APPLY_WATER_MARK_TO_FILE_VIEWER.getCode(), tenantId);
                 // The policy value is compared case-insensitively against "YES". Any other value,
                 // or null, leaves the watermark off.
                 if ((properties != null) && properties.equalsIgnoreCase("YES")) {
@@ -288,7 +288,7 @@ public class PDFViewerActivity extends TeamsBaseActivity implements PdfContentIn
                     loadingBar.setVisibility(View.GONE);
                     Intent intent = new Intent(activity, DocumentActivity.class);
                     // The secure flag is the inverse of the screen-capture setting.
-                    intent.putExtra("EXTRA_SECURE", !FeatureSettings.isScreenCaptureAllowed());
+                    intent.putExtra("EXTRA_SECURE", !FeatureSettings.isScreenCaptureEnabled());
                     intent.putExtra("ARGUMENT_CONTENT_ID", contentInfo.getContentId());
                     intent.putExtra("ARGUMENT_SHOW_DOWNLOAD_BUTTON", TenantPolicyUtil.isDownloadAllowed(tenantId, TenantPolicyUtil.getUserTenantId()));
                     intent.putExtra("ARGUMENT_DOWNLOAD_PATH", filePath);
@@ -301,7 +301,7 @@ public class PDFViewerActivity extends TeamsBaseActivity implements PdfContentIn
                     intent.putExtra("ARGUMENT_FILE_SIZE", fileSize);
 
                     if (watermarkEnabled) {
-                        intent.putExtra("ARGUMENT_WATERMARK_TEXT", UserInfoHelper.getInstance().getWatermarkText());
+                        intent.putExtra("ARGUMENT_WATERMARK_TEXT", UserInfoHelper.getInstance().getMyDisplayName());
                     }
 
                     startActivity(intent);
@@ -444,7 +444,7 @@ public class PDFViewerActivity extends TeamsBaseActivity implements PdfContentIn
                 {
                     loadingBar.setVisibility(View.GONE);
                     Intent intent = new Intent(activity, DocumentActivity.class);
-                    intent.putExtra("EXTRA_SECURE", !FeatureSettings.isScreenCaptureAllowed());
+                    intent.putExtra("EXTRA_SECURE", !FeatureSettings.isScreenCaptureEnabled());
                     intent.putExtra("ARGUMENT_CONTENT_ID", contentInfo.getContentId());
                     intent.putExtra("ARGUMENT_SHOW_DOWNLOAD_BUTTON", TenantPolicyUtil.isDownloadAllowed(tenantId, TenantPolicyUtil.getUserTenantId()));
                     intent.putExtra("ARGUMENT_DOWNLOAD_PATH", filePath);
@@ -458,7 +458,7 @@ public class PDFViewerActivity extends TeamsBaseActivity implements PdfContentIn
                     intent.putExtra("ARGUMENT_FILE_SIZE", fileSize);
 
                     if (watermarkEnabled) {
-                        intent.putExtra("ARGUMENT_WATERMARK_TEXT", UserInfoHelper.getInstance().getWatermarkText());
+                        intent.putExtra("ARGUMENT_WATERMARK_TEXT", UserInfoHelper.getInstance().getMyDisplayName());
                     }
 
                     startActivity(intent);
@@ -581,7 +581,7 @@ public class PDFViewerActivity extends TeamsBaseActivity implements PdfContentIn
                 } else if (response.code() != 200) {
 
                     Log.e("PDFViewer", ":: authenticate : response.code() : " + response.code());
-                    ToastUtil.showToastOnUiThread(PDFViewerActivity.this, R.string.msg_id_unavailable);
+                    runOnUiThread(() -> ToastUtil.showToast(PDFViewerActivity.this, R.string.msg_id_unavailable));
                     finish();
                 }
             } catch (Exception e) {

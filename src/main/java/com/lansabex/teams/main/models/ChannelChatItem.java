@@ -784,7 +784,7 @@ public class ChannelChatItem implements Parcelable, Comparable<ChannelChatItem>,
                 }
 
                 parsedString = ChatTextUtil.htmlToPlainText(mainText);
-                parsedString = TeamsStringUtils.toDisplayText(parsedString);
+                parsedString = StringUtils.toDisplayText(parsedString);
             }
         }
 
@@ -1419,14 +1419,14 @@ public class ChannelChatItem implements Parcelable, Comparable<ChannelChatItem>,
         this.openGraphDataJson = entity.getSenderId();
         this.messageId = entity.getMessageId();
         this.messageKey = entity.getLocalId();
-        this.totalChildCount = entity.getChildCount();
+        this.totalChildCount = entity.getReadCount();
         this.readCount = entity.getIndex();
         this.mClientChannelId = entity.viewTime;
         this.mServerChannelId = entity.startTime;
         this.mServerWorkspaceId = entity.endTime;
         this.msgBody = entity.getTempId();
         this.isPinnedMessage = entity.isEdited();
-        this.pinnedById = entity.getRoomId();
+        this.pinnedById = entity.getSendTime();
         this.pinnedByName = entity.getContent();
         this.isForwardedMessage = entity.isDeleted();
         this.forwardedById = entity.getReadTime();

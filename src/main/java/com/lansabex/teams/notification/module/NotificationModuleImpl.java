@@ -270,7 +270,7 @@ public class NotificationModuleImpl implements NotificationController {
 		// The urgent, doze and expire notices pass true for both flags and never check the mute
 		// state.
 		NotificationType type = NotificationType.NOTI_URGENT;
-		AlertNotifier.getInstance().showQuickPanel(type, true, true);
+		AlertNotifier.getInstance().sendQuickPanelUpdate(type, true, true);
 	}
 
 	@Override
@@ -280,7 +280,7 @@ public class NotificationModuleImpl implements NotificationController {
 		NotificationType type = NotificationType.NOTI_SILENT;
 		if ( vibe )
 			type = NotificationType.NOTI_ALARM;
-		AlertNotifier.getInstance().showQuickPanelForChannel(type, false, false, channelId);
+		AlertNotifier.getInstance().sendQuickPanelUpdateWithChatroom(type, false, false, channelId);
 	}
 
 	@Override
@@ -288,18 +288,18 @@ public class NotificationModuleImpl implements NotificationController {
 		NotificationType type = NotificationType.NOTI_SILENT;
 		if ( vibe )
 			type = NotificationType.NOTI_ALARM;
-		AlertNotifier.getInstance().showQuickPanel(type, false, false);
+		AlertNotifier.getInstance().sendQuickPanelUpdate(type, false, false);
 	}
 
 	public void updateQuickPannelForDozeNotice(){
 		NotificationType type = NotificationType.NOTI_DOZE;
-		AlertNotifier.getInstance().showQuickPanel(type, true, true);
+		AlertNotifier.getInstance().sendQuickPanelUpdate(type, true, true);
 	}
 
 	@Override
 	public void updateQuickPannelForExpireNotice(){
 		NotificationType type = NotificationType.NOTI_EXPIRE;
-		AlertNotifier.getInstance().showQuickPanel(type, true, true);
+		AlertNotifier.getInstance().sendQuickPanelUpdate(type, true, true);
 	}
 
 	/**
@@ -330,7 +330,7 @@ public class NotificationModuleImpl implements NotificationController {
 			}
 		}
 
-		AlertNotifier.getInstance().showImportantQuickPanel(type, isCall, vibe, unreadMessageId, createdTime, lastReadvMessageId);
+		AlertNotifier.getInstance().sendQuickPanelUpdateWithMessage(type, isCall, vibe, createdTime, lastReadvMessageId, unreadMessageId);
 	}
 
 	public void updateQuickPannelForFowardUnread(boolean vibe) {
@@ -338,7 +338,7 @@ public class NotificationModuleImpl implements NotificationController {
 		NotificationType type = NotificationType.NOTI_SILENT;
 		if ( vibe )
 			type = NotificationType.NOTI_ALARM;
-		AlertNotifier.getInstance().showQuickPanel(type, true, true);
+		AlertNotifier.getInstance().sendQuickPanelUpdate(type, true, true);
 	}
 
 	@Override
@@ -363,7 +363,7 @@ public class NotificationModuleImpl implements NotificationController {
 				type = NotificationType.NOTI_MUTE;
 			}
 		}
-		AlertNotifier.getInstance().showQuickPanel(type, isCall, vibe);
+		AlertNotifier.getInstance().sendQuickPanelUpdate(type, isCall, vibe);
 
 	}
 
@@ -374,7 +374,7 @@ public class NotificationModuleImpl implements NotificationController {
 		// AlertNotifier.
 		NotificationType type = NotificationType.NOTI_SILENT;
 
-		AlertNotifier.getInstance().showQuickPanelForChannel(type, vibe, deleted, id);
+		AlertNotifier.getInstance().sendQuickPanelUpdateWithChatroom(type, vibe, deleted, id);
 
 	}
 

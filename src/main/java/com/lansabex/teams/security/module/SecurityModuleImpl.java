@@ -16,7 +16,7 @@ import java.util.concurrent.TimeoutException;
 
 import unnamed.AesCipher;
 import unnamed.ChatEncryptionService;
-import unnamed.ChatRoomMemberKeyInfo;
+import unnamed.KeyInfoPackage;
 import unnamed.CryptoKeyManager2;
 import unnamed.DatabaseMigration2;
 import unnamed.DbUpgradeProvider;
@@ -238,7 +238,7 @@ public class SecurityModuleImpl implements ChatEncryptionService, DbUpgradeProvi
     }
 
     @Override
-    public boolean setChatRoomMember(long roomId, List<ChatRoomMemberKeyInfo> members) {
+    public boolean setChatRoomMember(long roomId, List<KeyInfoPackage> members) {
         return SecureChatManager.getInstance().setChatRoomMembers(CommonApplication.getAppContext(), roomId, members);
     }
 

@@ -36,6 +36,19 @@ public class FileDownloadTask extends AbstractHttpTask<Void, FileDownloadRequest
 		mProgressResponseHandler = progressResponseHandler;
 	}
 
+	private Object mTag;
+
+	/**
+	 * A key the caller keeps with the task (for example the download manager's task key).
+	 */
+	public void setTag(Object tag) {
+		mTag = tag;
+	}
+
+	public Object getTag() {
+		return mTag;
+	}
+
 	public int getProgressResponseCode() {
 		return mProgressResponseCode;
 	}

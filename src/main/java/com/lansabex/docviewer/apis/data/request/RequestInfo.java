@@ -44,8 +44,8 @@ public class RequestInfo implements Serializable, Cloneable {
 			}
 			// A link is followed only if container, content and linked target are all non-null.
 			// Otherwise the current root is the end point.
-			if (target.getContainer() != null && target.getContainer().getContent() != null && target.getContainer().getContent().getLinkedTarget() != null)
-				target = target.getContainer().getContent().getLinkedTarget();
+			if (target.getContainer() != null && target.getContainer().getResource() != null && target.getContainer().getResource().getNode() != null)
+				target = target.getContainer().getResource().getNode();
 			else
 				return target;
 		}
@@ -91,13 +91,13 @@ public class RequestInfo implements Serializable, Cloneable {
 		// "bitmap". The option is set on the end point target, not on mTargetInfo.
 		switch (printType) {
 		case 1:
-			getEndPointTarget().getContainer().getContent().getOptions().setPrintType("vector");
+			getEndPointTarget().getContainer().getResource().getLabel().setText("vector");
 			break;
 		case 2:
-			getEndPointTarget().getContainer().getContent().getOptions().setPrintType("pdfs");
+			getEndPointTarget().getContainer().getResource().getLabel().setText("pdfs");
 			break;
 		default:
-			getEndPointTarget().getContainer().getContent().getOptions().setPrintType("bitmap");
+			getEndPointTarget().getContainer().getResource().getLabel().setText("bitmap");
 			break;
 		}
 	}

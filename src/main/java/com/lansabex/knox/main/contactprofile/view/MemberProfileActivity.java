@@ -104,7 +104,7 @@ public class MemberProfileActivity extends AppCompatBaseActivity implements Mess
     }
 
     @Override
-    public void onReceive(Message msg) {
+    public void onReceive2(Message msg) {
         TestLog.logDebug("handleUiEvent :: " + msg.what, TAG);
 
         switch (msg.what) {

@@ -162,7 +162,7 @@ public class ScheduleAttendeeAdapter extends RecyclerView.Adapter<ScheduleAttend
         // A null or non-"YES" policy value hides presence, as does a presence-disabled location or
         // a deleted attendee.
         if (!"YES".equalsIgnoreCase((String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_ENABLE_PRESENCE))
-                || ContactUtils.isPresenceDisabled(attendee.getLocation()) || attendee.isDeleted()) {
+                || ContactUtils.isBuddyOrPartnerCode(attendee.getLocation()) || attendee.isDeleted()) {
             AttendeeViewHolder.getPresenceImage(holder).setVisibility(View.GONE);
         } else {
             AttendeeViewHolder.getPresenceImage(holder).setImageResource(PresenceHelper.getPresenceIcon(attendee.getPresence()));

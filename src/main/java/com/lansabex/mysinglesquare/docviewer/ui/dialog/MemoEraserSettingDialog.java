@@ -29,7 +29,8 @@ import unnamed.StringResIds;
 import unnamed.ResourceIds2;
 import unnamed.LogUtil;
 import com.lansabex.docviewer.util.ViewUtil;
-import unnamed.DensityUtil;
+import com.lansabex.docviewer.util.SysUtil;
+import com.lansabex.squaremessenger.R;
 
 /**
  * Memo eraser settings screen, shown as an activity. It always returns RESULT_OK with the chosen
@@ -119,7 +120,7 @@ public class MemoEraserSettingDialog extends Activity {
 
 		// The preview side is 77% of the width in pixels, truncated and never below 1. For
 		// example, 16 px gives 12.
-		int scaledRadius = (int)((double)DensityUtil.toPixels(this, width)*0.77);
+		int scaledRadius = (int)((double)SysUtil.dpToPx(this, width)*0.77);
 		if(scaledRadius < 1) {
 			scaledRadius = 1;
 		}
@@ -181,9 +182,9 @@ public class MemoEraserSettingDialog extends Activity {
 		restoreWidth(savedInstanceState);
 
 		if(ViewStaticParams.getInstance().isTablet()) {
-			setContentView(LayoutResIds.dvp1_dialog_memo_eraser_tablet);
+			setContentView(R.layout.dvp1_dialog_memo_eraser_tablet);
 		} else {
-			setContentView(LayoutResIds.dvp1_dialog_memo_eraser);
+			setContentView(R.layout.dvp1_dialog_memo_eraser);
 		}
 
 		initTitle();

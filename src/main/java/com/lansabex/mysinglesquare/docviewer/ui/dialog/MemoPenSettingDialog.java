@@ -30,7 +30,8 @@ import unnamed.StringResIds;
 import unnamed.ResourceIds2;
 import unnamed.LogUtil;
 import com.lansabex.docviewer.util.ViewUtil;
-import unnamed.DensityUtil;
+import com.lansabex.docviewer.util.SysUtil;
+import com.lansabex.squaremessenger.R;
 
 /**
  * Memo pen settings screen. It returns the picked color and width with RESULT_OK however it is
@@ -119,7 +120,7 @@ public class MemoPenSettingDialog extends Activity {
 
 		// The preview side is 77% of the width in pixels, truncated, with a minimum of 1. For
 		// example, 10 px gives 7.
-		int scaledRadius = (int)((double)DensityUtil.toPixels(this, width)*0.77);
+		int scaledRadius = (int)((double)SysUtil.dpToPx(this, width)*0.77);
 		if(scaledRadius < 1) {
 			scaledRadius = 1;
 		}
@@ -181,9 +182,9 @@ public class MemoPenSettingDialog extends Activity {
 		restoreState(savedInstanceState);
 
 		if(ViewStaticParams.getInstance().isTablet()) {
-			setContentView(LayoutResIds.dvp1_dialog_memo_pen_tablet);
+			setContentView(R.layout.dvp1_dialog_memo_pen_tablet);
 		} else {
-			setContentView(LayoutResIds.dvp1_dialog_memo_pen);
+			setContentView(R.layout.dvp1_dialog_memo_pen);
 		}
 
 		initTitle();

@@ -470,7 +470,7 @@ public class FileExplorerFragment extends Fragment implements FileExplorerActivi
                 }
 
                 // A readable directory other than the device storage is the SD card.
-                File root = new File(StringUtils.normalizePath(element));
+                File root = new File(StringUtils.sanitizePath(element));
                 // The device storage is excluded even if both files list it.
                 if (root.exists() && root.isDirectory() && root.canRead()
                         && !root.getAbsolutePath().equals(deviceStoragePath)) {

@@ -97,7 +97,7 @@ public class SecureDialog extends AppCompatBaseActivity implements View.OnClickL
 	 * must stay paired or the bus keeps a reference to a dead activity.
 	 */
 	public SecureDialog() {
-		MessagingEvents.getDefault().register(eventListener);
+		MessagingEvents.getSharedHelper().register(eventListener);
 	}
 
 	/** 초대됨 상태 */
@@ -218,7 +218,7 @@ public class SecureDialog extends AppCompatBaseActivity implements View.OnClickL
 			// not told about a status that did not change.
 			if (messagingModule.updateChatroomStatus(CommonApplication.getAppContext().getContentResolver(),
 					clientChatroomId, newChatroomStatus) > 0) {
-				MessagingEvents.getDefault().post(new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_CHATROOM_STATUS,
+				MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_CHATROOM_STATUS,
 							ChatroomEntity.fromClientId(clientChatroomId).setChatroomStatus(newChatroomStatus)));
 			}
 			// #2. update member status (me)
@@ -230,7 +230,7 @@ public class SecureDialog extends AppCompatBaseActivity implements View.OnClickL
 			// switched to accepted.
 			if(updatedCount > 0) {
 				ChatroomMemberEntity changedUser = ChatroomMemberEntity.create(currentUserId).setClientChatroomId(clientChatroomId).setMemberType(MemberRole.NORMAL);
-				MessagingEvents.getDefault().post(new MessagingEvents.ChatroomMemberEvent(
+				MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomMemberEvent(
 						MessagingEvents.ChatroomMemberEvent.ChatroomMemberDbAction.UPDATE_DB_MEMBER_TYPE, clientChatroomId, changedUser.toList(), true));
 			}
 			return SecureJoinResult.SUCCESS;
@@ -559,7 +559,7 @@ public class SecureDialog extends AppCompatBaseActivity implements View.OnClickL
 	@Override
 	public void onDestroy() {
 		dismissProgress();
-		MessagingEvents.getDefault().unregister(eventListener);
+		MessagingEvents.getSharedHelper().unregister(eventListener);
 		Log.e("EventBus", "[SD] EB detached");
 		super.onDestroy();
 	}

@@ -67,6 +67,8 @@ import unnamed.Logger4;
 import unnamed.LogConfig;
 import unnamed.MainActivityHandler;
 import unnamed.MainPresenter;
+import unnamed.FeatureGate;
+import unnamed.SessionManager;
 import unnamed.MainTabFragment;
 import unnamed.ChatNotiManager;
 import unnamed.NoticeDialogs;
@@ -689,7 +691,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
     }
 
     @Override
-    public void initPresenter() {
+    public void setupTabContent() {
         deviceController = new DeviceLogoutPresenter(this);
     }
 
@@ -1079,7 +1081,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
     }
 
     public final void checkSsoSession() {
-        if (AppUpdateChecker2.isCheckRequired()) {
+        if (SessionManager.isSsoAccessTokenEnabled()) {
             mainPresenter.requestSsoVersion();
         }
     }
@@ -1104,7 +1106,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
     }
 
     @Override
-    public void showAppVersionUpdate(GetAppVersionEntry data) {
+    public void showUpdateDialog(GetAppVersionEntry data) {
 
         try {
             // While a critical upgrade is pending, a response is used only to clear it, and only
@@ -1156,7 +1158,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
     }
 
     @Override
-    public void onDisclaimerRequired(String agreedCountryCode) {
+    public void showMessage(String agreedCountryCode) {
         runOnUiThread(() -> showBrityDisclaimer(agreedCountryCode));
     }
 
@@ -1200,7 +1202,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
         if (MigratoryUtils.checkSsoAgentInstalled()) {
             checkSsoSession();
         }
-        if (FeatureFlags2.isEnterpriseSession()) {
+        if (FeatureGate.isEnterpriseSession()) {
             mainPresenter.startEnterpriseSession();
         } else if (MigratoryUtils.shouldShowWorkspaceTab()) {
             // A true result means an agreement flow was started. onCreate then stops here, so

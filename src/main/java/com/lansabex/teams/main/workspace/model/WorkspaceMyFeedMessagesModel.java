@@ -62,6 +62,7 @@ public class WorkspaceMyFeedMessagesModel implements ViewTypeProvider, Parcelabl
     public boolean hidden;
     public String primaryExtra;
     public String secondaryExtra;
+    public String linkUrl;
 
     public String getContent() {
         return this.content;
@@ -394,6 +395,15 @@ public class WorkspaceMyFeedMessagesModel implements ViewTypeProvider, Parcelabl
         return messageType != MessageType.TEXT || !EmoticonParser.isEmoticonOnly(content) ? AppConstants2.iconSizeSmall : (int) MainApplication.getInstance3().getResources().getDimension(com.lansabex.squaremessenger.R.dimen.reply_bubble_anicon_size);
     }
 
+    public String getLinkUrl() {
+        return this.linkUrl;
+    }
+
+    public WorkspaceMyFeedMessagesModel setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
+        return this;
+    }
+
     public String getPreview() {
         return this.preview;
     }
@@ -458,6 +468,7 @@ public class WorkspaceMyFeedMessagesModel implements ViewTypeProvider, Parcelabl
         dest.writeString(this.secondaryExtra);
         dest.writeInt(this.position);
         dest.writeLong(this.sequence);
+        dest.writeString(this.linkUrl);
     }
 
     public WorkspaceMyFeedMessagesModel(Parcel in) {
@@ -504,6 +515,7 @@ public class WorkspaceMyFeedMessagesModel implements ViewTypeProvider, Parcelabl
         this.secondaryExtra = in.readString();
         this.position = in.readInt();
         this.sequence = in.readLong();
+        this.linkUrl = in.readString();
     }
 
     public static final Parcelable.Creator<WorkspaceMyFeedMessagesModel> CREATOR = new Parcelable.Creator<WorkspaceMyFeedMessagesModel>() {

@@ -134,13 +134,13 @@ public class TileFileListLayout extends RelativeLayout {
      */
     private void onItemClick(View v) {
         if(this.listener != null) {
-            this.listener.onChildClick((Long)v.getTag());
+            this.listener.onMultiChildItemClick((Long)v.getTag());
         }
     }
 
     private boolean onItemLongClick(View v) {
         if(this.listener != null) {
-            this.listener.onChildLongClick((Long)v.getTag());
+            this.listener.onMultiChildItemLongClick((Long)v.getTag());
         }
         // Returning true consumes the long press, so no plain click follows it.
         return true;
@@ -148,13 +148,13 @@ public class TileFileListLayout extends RelativeLayout {
 
     private void onItemProgressClick(View v) {
         if(this.listener != null) {
-            this.listener.onChildProgressClick((Long)v.getTag());
+            this.listener.onCancelDownloadClick((Long)v.getTag());
         }
     }
 
     private void onUploadProgressClick(View v) {
         if(this.listener != null) {
-            this.listener.onUploadProgressClick(this.itemId);
+            this.listener.onCancelUploadClick(this.itemId);
         }
     }
 

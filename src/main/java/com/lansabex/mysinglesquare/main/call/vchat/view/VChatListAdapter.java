@@ -16,17 +16,17 @@ import java.util.List;
 
 import unnamed.ColorUtil;
 import unnamed.DateFormatUtil;
-import unnamed.ScheduledVChat;
+import unnamed.VChatDisplayItem;
 
 /**
  * RecyclerView adapter for scheduled voice chats. Each row's layout depends on listType.
  */
 public class VChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public final List<ScheduledVChat> items = new ArrayList<ScheduledVChat>();
+    public final List<VChatDisplayItem> items = new ArrayList<VChatDisplayItem>();
     /**
      * Starts as TYPE_CURRENT_CHATROOM until updateItems sets a type.
      */
-    public int listType = VChatListScreen.ListType.TYPE_CURRENT_CHATROOM.getValue();
+    public int listType = ScheduledVChatListFragment.ChatroomMode.TYPE_CURRENT_CHATROOM.getValue();
     public ItemClickListener itemClickListener;
     public ItemLongClickListener itemLongClickListener;
 
@@ -64,7 +64,7 @@ public class VChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Copies into the adapter's own list, so later changes to the argument are not seen. Passing
      * this adapter's own items list would clear it before the copy and leave it empty.
      */
-    public void updateItems(List<ScheduledVChat> items, int listType) {
+    public void updateItems(List<VChatDisplayItem> items, int listType) {
         this.listType = listType;
         this.items.clear();
         this.items.addAll(items);
@@ -74,7 +74,7 @@ public class VChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ScheduledVChat item = items.get(position);
+        VChatDisplayItem item = items.get(position);
         VChatViewHolder viewHolder = (VChatViewHolder) holder;
         bindItem(item, viewHolder);
 
@@ -85,7 +85,7 @@ public class VChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
-               ScheduledVChat item = (ScheduledVChat) v.getTag();
+               VChatDisplayItem item = (VChatDisplayItem) v.getTag();
 
                if (item != null) {
                    itemClickListener.onItemClick(item.getChannelId());
@@ -95,7 +95,7 @@ public class VChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                ScheduledVChat item = (ScheduledVChat) v.getTag();
+                VChatDisplayItem item = (VChatDisplayItem) v.getTag();
 
                 if (item != null) {
                     itemLongClickListener.onItemLongClick(v, item.getChannelId());
@@ -107,8 +107,8 @@ public class VChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         });
     }
 
-    public final void bindItem(ScheduledVChat item, VChatViewHolder viewHolder) {
-        String applyDate = DateFormatUtil.formatDateTimeShort(item.getDateTime());
+    public final void bindItem(VChatDisplayItem item, VChatViewHolder viewHolder) {
+        String applyDate = DateFormatUtil.formatDateTimeShort(item.getStartMillis());
 
         // For type 0, the title is the date and the subtitle is the host name. Otherwise the title
         // is the chat title and the subtitle joins date, host label and name, e.g. "<date> |

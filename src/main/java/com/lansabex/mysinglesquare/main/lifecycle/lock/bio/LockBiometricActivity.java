@@ -296,7 +296,7 @@ public class LockBiometricActivity extends AbstractLockShowActivity implements F
 
         // With a meeting active, back returns to MeetingActivity. SINGLE_TOP with CLEAR_TOP reuses
         // an existing instance instead of stacking a new one.
-        if (CallEventListener.getInstance().isMeetingActive()) {
+        if (CallEventListener.getInstance().isInMeeting2()) {
             logError("LNA Back - 0", TAG);
 
             try {

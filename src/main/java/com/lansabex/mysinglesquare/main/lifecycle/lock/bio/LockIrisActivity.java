@@ -21,7 +21,7 @@ import androidx.core.app.ActivityCompat;
 import com.samsung.android.camera.sdk.iris.SIris;
 import com.samsung.android.camera.sdk.iris.SIrisManager;
 import com.lansabex.common.CommonApplication;
-import com.lansabex.mysinglesquare.main.call.LNAController;
+import com.lansabex.mysinglesquare.main.call.CallEventListener;
 import com.lansabex.mysinglesquare.main.call.view.MeetingActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.lock.AbstractLockShowActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.lock.letter.LockLetterActivity;
@@ -178,7 +178,7 @@ public class LockIrisActivity extends AbstractLockShowActivity {
 
         // During a meeting, back leaves the lock and returns to MeetingActivity. CLEAR_TOP with
         // SINGLE_TOP reuses an existing instance instead of stacking a new one.
-        if (LNAController.getInstance().isInMeeting2()) {
+        if (CallEventListener.getInstance().isInMeeting2()) {
             Logger2.logError("TM_LOG_LOCK LNA Back - 0", TAG);
             try {
                 // If this throws, the activity is finished directly so back still closes the lock.

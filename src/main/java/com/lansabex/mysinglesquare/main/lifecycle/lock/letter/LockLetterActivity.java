@@ -65,7 +65,7 @@ public class LockLetterActivity extends AbstractLockShowActivity {
         Logger2.logError("LNLA Back", logTag);
         // During a meeting, back leaves this screen and brings MeetingActivity forward. If the
         // first call throws, finish is the fallback.
-        if (CallEventListener.getInstance().isInMeeting()) {
+        if (CallEventListener.getInstance().isInMeeting2()) {
             Logger2.logError("LNA Back - 0", logTag);
             try {
                 ActivityCompat.finishAffinity(this);

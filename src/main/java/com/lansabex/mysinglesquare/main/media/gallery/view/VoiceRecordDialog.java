@@ -878,7 +878,7 @@ public class VoiceRecordDialog extends Dialog {
                 // In push-to-talk mode with auto-rotate on, the orientation is locked again.
                 // dismiss unlocks it.
                 if (Settings.System.getInt(getContext().getContentResolver(), "accelerometer_rotation", 0) == 1) {
-                    this.activity.setRequestedOrientation(DeviceUtils.getOrientationType(this.activity));
+                    this.activity.setRequestedOrientation(DeviceUtils.getScreenOrientation(this.activity));
                 }
             }
             // A failure while setting window flags is only logged, and recording continues.
@@ -969,7 +969,7 @@ public class VoiceRecordDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The orientation stays fixed for the dialog's lifetime, and dismiss resets it.
-        this.activity.setRequestedOrientation(DeviceUtils.getOrientationType(this.activity));
+        this.activity.setRequestedOrientation(DeviceUtils.getScreenOrientation(this.activity));
 
         Logger2.logError("onCreate()", this.tag);
         initViews();

@@ -41,6 +41,7 @@ public class ExternalUserItem implements Parcelable {
     public String regionCode;
     public boolean visible = true;
     public Phonenumber.PhoneNumber phoneNumber;
+    public String photoUri;
 
     public ExternalUserItem() {
     }
@@ -260,6 +261,11 @@ public class ExternalUserItem implements Parcelable {
 
     public ExternalUserItem setSelected(final boolean selected) {
         this.selected = selected;
+        return this;
+    }
+
+    public ExternalUserItem setPhotoUri(final String photoUri) {
+        this.photoUri = photoUri;
         return this;
     }
 

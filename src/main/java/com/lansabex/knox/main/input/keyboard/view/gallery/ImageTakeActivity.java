@@ -43,6 +43,7 @@ import unnamed.ToastUtil;
  */
 public class ImageTakeActivity extends AppCompatBaseActivity
 {
+    public static final String TAG = ImageTakeActivity.class.getSimpleName();
     public Uri captureUri = null;
     public boolean isEnterFromTeams = false;
  

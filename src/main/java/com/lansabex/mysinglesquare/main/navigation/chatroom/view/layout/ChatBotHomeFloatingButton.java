@@ -42,7 +42,7 @@ public class ChatBotHomeFloatingButton extends LinearLayout implements View.OnCl
         }
 
         ModuleManager.getInstance().getMessagingModule()
-                .postSendIntroBotMessage(null, -1, chatroomId, chatroomContract.getChatroomMemberInfoManager().getChatbotMember());
+                .postSendIntroBotMessage(null, -1, chatroomId, chatroomContract.getChatroomMemberInfoManager().getBotMemberId());
     }
 
     /**
@@ -55,7 +55,7 @@ public class ChatBotHomeFloatingButton extends LinearLayout implements View.OnCl
         this.chatroomContract = contract;
 
         if (chatroomContract.getChatType() == ChatroomType.ONETOONE
-                && chatroomContract.getChatroomMemberInfoManager().getChatbotMembers().size() > 0
+                && chatroomContract.getChatroomMemberInfoManager().getBotMembers().size() > 0
                 && chatroomContract.getChatroomId() > 0) {
 
             setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import com.lansabex.squaremessenger.R;
 
 import java.util.Map;
 
-import unnamed.BindingUtils;
+import androidx.databinding.DataBindingUtil;
 import unnamed.ChatroomSearchPointerBinding;
 import unnamed.ChatroomView;
 import unnamed.ToastUtil;
@@ -55,7 +55,7 @@ public class ChatroomBottomSearchPointerLayout extends LinearLayout {
 
   public final void initLayout(Context context, AttributeSet attrs) {
     LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    binding = (ChatroomSearchPointerBinding) BindingUtils.inflate(inflater, R.layout.search_pointer_layout, this, true);
+    binding = (ChatroomSearchPointerBinding) DataBindingUtil.inflate(inflater, R.layout.search_pointer_layout, this, true);
     binding.setSearchPointerLayout(this);
     binding.nextButton.setEnabled(false);
     binding.previousButton.setEnabled(false);

@@ -11,9 +11,10 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.squaremessenger.R;
 
-import unnamed.BindingUtils;
+import androidx.databinding.DataBindingUtil;
 import unnamed.ChatroomDestructBinding;
 import unnamed.ChatroomViewModel;
+import unnamed.EventBus;
 import unnamed.MessagingEvents;
 import unnamed.ModuleManager;
 import unnamed.ShortcutUtils;
@@ -40,7 +41,7 @@ public class ChatroomDestructLayout extends LinearLayout {
 
   public final void initLayout(Context context, AttributeSet attrs) {
     LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    binding = (ChatroomDestructBinding) BindingUtils.inflate(inflater, R.layout.chat_room_destruct_info_layout, this, true);
+    binding = (ChatroomDestructBinding) DataBindingUtil.inflate(inflater, R.layout.chat_room_destruct_info_layout, this, true);
     // Setting even a null listener makes the root clickable, so taps are consumed here and do not
     // reach views behind the layout.
     binding.getRoot().setOnClickListener(null);
@@ -65,7 +66,7 @@ public class ChatroomDestructLayout extends LinearLayout {
       ToastUtil.showResToastDedup(getContext(), R.string.toast_delete_chatroom_success);
       ShortcutUtils.uninstallShortcutByAccount(getContext(), entity.getClientChatroomId(), entity.getServerChatroomId(), chatType.getCode(), entity.getTitle());
 
-      MessagingEvents messagingEvents = MessagingEvents.getSharedHelper();
+      EventBus messagingEvents = MessagingEvents.getSharedHelper();
       // Posted after the delete and shortcut removal, so listeners see the chatroom already
       // removed from the database.
       MessagingEvents.ChatroomEvent event = new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.DELETE_DB_BY_DESTRUCTION, entity);

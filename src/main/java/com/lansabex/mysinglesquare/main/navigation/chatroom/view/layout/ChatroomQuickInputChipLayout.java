@@ -48,7 +48,7 @@ public class ChatroomQuickInputChipLayout extends LinearLayout {
         QuickInputAdapter.QuickInputData data = new QuickInputAdapter.QuickInputData();
         data.setItems(currentBubble.getQuickInputs(sendTime));
         data.setSourceId(currentBubble.getNumericId());
-        RecyclerView recyclerView = binding.quickInputRecycler;
+        RecyclerView recyclerView = binding.quickInputList;
         QuickInputAdapter quickInputAdapter = new QuickInputAdapter(getContext(), data);
         recyclerView.setAdapter(quickInputAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));

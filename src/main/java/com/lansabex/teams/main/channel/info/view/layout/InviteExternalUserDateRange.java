@@ -22,7 +22,7 @@ import unnamed.ChatInviteViewModel;
 import unnamed.ColorUtil;
 import unnamed.CommonUtils;
 import unnamed.DatePickerCallbacks;
-import unnamed.InviteExternalUserDateRangeBinding;
+import unnamed.DatePickerBinding3;
 import unnamed.TenantPolicyKey;
 import unnamed.TenantPolicyManager;
 import unnamed.TimeUtil;
@@ -33,7 +33,7 @@ import unnamed.TimeUtil;
  */
 public class InviteExternalUserDateRange extends ConstraintLayout {
 
-   public InviteExternalUserDateRangeBinding binding;
+   public DatePickerBinding3 binding;
 
    public String startDateText;
    public String endDateText;
@@ -74,13 +74,13 @@ public class InviteExternalUserDateRange extends ConstraintLayout {
          // For "Unnecessary" the end date is reset to the maximum and the summary is hidden. Any
          // other non-empty value shows the limit in the message. An empty policy changes nothing.
          if (policy.equalsIgnoreCase("Unnecessary")) {
-            binding.summaryGroup.setVisibility(GONE);
+            binding.summaryLayout.setVisibility(GONE);
             binding.startDivider.setEnabled(false);
             binding.summaryEndDivider.setEnabled(false);
-            binding.summaryText.setText(computeMaxDateText(channelId));
+            binding.summaryStartDate.setText(computeMaxDateText(channelId));
             binding.endLabel.setText(getContext().getString(R.string.invite_external_user_notice));
          } else {
-            binding.summaryGroup.setVisibility(VISIBLE);
+            binding.summaryLayout.setVisibility(VISIBLE);
             binding.startDivider.setEnabled(true);
             binding.summaryEndDivider.setEnabled(true);
             binding.endLabel.setText(String.format(getContext().getString(R.string.maximum_access_period_by_tenant), computeMaxDateText(channelId)));
@@ -115,7 +115,7 @@ public class InviteExternalUserDateRange extends ConstraintLayout {
 
    public final void initBinding(Context context) {
       LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      binding = (InviteExternalUserDateRangeBinding) DataBindingUtil.inflate(inflater, R.layout.layout_invite_external_user_date_range, this, true);
+      binding = (DatePickerBinding3) DataBindingUtil.inflate(inflater, R.layout.layout_invite_external_user_date_range, this, true);
    }
 
    /**
@@ -141,7 +141,7 @@ public class InviteExternalUserDateRange extends ConstraintLayout {
       if (field == 0) {
          minDate = Calendar.getInstance();
          // Parsing uses the same pattern that writes these labels; the two must stay in step.
-         maxCal = TimeUtil.parseCalendar("yyyy/MM/dd EEE", binding.summaryText.getText().toString());
+         maxCal = TimeUtil.parseCalendar("yyyy/MM/dd EEE", binding.summaryStartDate.getText().toString());
       } else {
          minDate = TimeUtil.parseCalendar("yyyy/MM/dd EEE", binding.startLabel.getText().toString());
          // selectedDate becomes the same object as minDate, so date changes are written into it.
@@ -171,7 +171,7 @@ public class InviteExternalUserDateRange extends ConstraintLayout {
    }
 
    public String getEndDateText() {
-      return binding.summaryText.getText().toString().trim();
+      return binding.summaryStartDate.getText().toString().trim();
    }
 
    public final void updateDateViews() {
@@ -185,16 +185,16 @@ public class InviteExternalUserDateRange extends ConstraintLayout {
          binding.startLabel.setTextColor(ColorUtil.getColor(getContext(), com.lansabex.docviewer.R.color.color_2a82f0_8b84f3));
          // The end date views become clickable once a start date has been picked.
          binding.summaryEndDivider.setClickable(true);
-         binding.summaryText.setClickable(true);
+         binding.summaryStartDate.setClickable(true);
       } else {
          endDateText = sdf.format(selectedDate.getTime());
-         binding.summaryText.setText(endDateText);
-         binding.summaryText.setTag(selectedDate.getTime());
-         binding.summaryText.setTextColor(ColorUtil.getColor(getContext(), com.lansabex.docviewer.R.color.color_2a82f0_8b84f3));
+         binding.summaryStartDate.setText(endDateText);
+         binding.summaryStartDate.setTag(selectedDate.getTime());
+         binding.summaryStartDate.setTextColor(ColorUtil.getColor(getContext(), com.lansabex.docviewer.R.color.color_2a82f0_8b84f3));
       }
    }
 
-   public InviteExternalUserDateRangeBinding getInviteExternalUserDateRangeBinding() {
+   public DatePickerBinding3 getInviteExternalUserDateRangeBinding() {
       return binding;
    }
 
@@ -216,8 +216,8 @@ public class InviteExternalUserDateRange extends ConstraintLayout {
       binding.startDivider.setEnabled(true);
 
       // computeMaxDateText also updates maxDate, which the tag on the next line reads.
-      binding.summaryText.setText(endDateText = computeMaxDateText(channelId));
-      binding.summaryText.setTag(maxDate.getTime());
+      binding.summaryStartDate.setText(endDateText = computeMaxDateText(channelId));
+      binding.summaryStartDate.setTag(maxDate.getTime());
       binding.summaryEndDivider.setEnabled(true);
 
       for (int id : binding.endGroup.getReferencedIds()) {

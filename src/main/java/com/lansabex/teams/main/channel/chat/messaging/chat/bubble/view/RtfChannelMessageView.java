@@ -29,7 +29,7 @@ import unnamed.FontSizeUtil;
 import unnamed.MessageSendStatusListener;
 import unnamed.NamedItem;
 import unnamed.ProfileImageLoader2;
-import unnamed.ReactionHost;
+import unnamed.ChannelBubbleView;
 import unnamed.ReactionLayoutProvider;
 import unnamed.ResultCallback5;
 import unnamed.ResultCallback8;
@@ -40,7 +40,7 @@ import unnamed.StringUtils;
  * Bubble for an RTF table message. The body is a fixed container whose tap copies the decoded RTF
  * text, and it carries name, time, read status, pin and send-failure parts.
  */
-public class RtfChannelMessageView extends ChannelMessageView implements NamedItem, ResultCallback5, MessageSendStatusListener, DateView, ReactionHost, ChatMessageListener4, ResultCallback8, StatusListener2, ReactionLayoutProvider, ContinuousMessageListener, View.OnLongClickListener {
+public class RtfChannelMessageView extends ChannelMessageView implements NamedItem, ResultCallback5, MessageSendStatusListener, DateView, ChannelBubbleView, ChatMessageListener4, ResultCallback8, StatusListener2, ReactionLayoutProvider, ContinuousMessageListener, View.OnLongClickListener {
     public TextView dateTextView;
     public TextView nameTextView;
     public TextView timeTextView;
@@ -148,7 +148,7 @@ public class RtfChannelMessageView extends ChannelMessageView implements NamedIt
         channelChatItem.isForwardedMessage();
         // Decoded on every bind, so a tap on the container copies the current item's content, not
         // a previous item's.
-        decodedContent = StringUtils.decodeRtfContent(channelChatItem.getDecompressHeaderRemovedContent());
+        decodedContent = StringUtils.rtfToPlainText(channelChatItem.getDecompressHeaderRemovedContent());
 
         chatText.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
 
@@ -333,7 +333,7 @@ public class RtfChannelMessageView extends ChannelMessageView implements NamedIt
     }
 
     @Override
-    public void onPinnedResult(boolean hasPinnedChatItem, String pinnedUserId) {
+    public void onResult(boolean hasPinnedChatItem, String pinnedUserId) {
         if(hasPinnedChatItem) {
             pinnedMessageText.setVisibility(View.VISIBLE);
             try {
@@ -351,18 +351,17 @@ public class RtfChannelMessageView extends ChannelMessageView implements NamedIt
     }
 
     @Override
-    public void updateMessageTime() {
+    public void updateTimeText() {
         // The time is shown only once the message has been sent successfully.
         if( chatItem.getMessageStatus() == com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS ) {
             timeTextView.setVisibility(View.VISIBLE);
-            String time = getFormattedMsgTime();
+            CharSequence time = getFormattedMsgTime();
             timeTextView.setText(time);
         } else {
             timeTextView.setVisibility(View.GONE);
         }
     }
 
-    @Override
     public void onStatusChanged(int status) {}
 
 }

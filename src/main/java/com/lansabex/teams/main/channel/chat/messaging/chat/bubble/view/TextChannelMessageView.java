@@ -64,7 +64,7 @@ import unnamed.VisibilityControl;
 public class TextChannelMessageView extends ChannelMessageView implements NamedItem
         , ResultCallback5, MessageSendStatusListener, DateView, TranslationListener
         , ChatMessageListener4, OgDataCallback, ResultCallback8, StatusListener2, ContinuousMessageListener
-        , ReactionListener, VisibilityControl, View.OnLongClickListener, BubbleTextView.OnLongClickUrlListener {
+        , VisibilityControl, View.OnLongClickListener, BubbleTextView.OnLongClickUrlListener {
     public ConstraintLayout nameLayout;
     public TextView nameText;
     public TextView timeText;

@@ -257,7 +257,7 @@ public class RichAppChannelMessageView extends ChannelMessageView implements Dat
     }
 
     @Override
-    public void showPinnedBy(boolean result, String userName) {
+    public void onResult(boolean result, String userName) {
         if (result) {
             pinnedText.setVisibility(View.VISIBLE);
             try {
@@ -336,7 +336,7 @@ public class RichAppChannelMessageView extends ChannelMessageView implements Dat
     @Override
     public void onClickBodyImage(String clickMessage, int eventAction) {
         if (chatItemClickListener != null && clickMessage != null) {
-            chatItemClickListener.onItemSelected2(clickMessage, eventAction);
+            chatItemClickListener.onAttachmentAction(clickMessage, eventAction);
         }
     }
 

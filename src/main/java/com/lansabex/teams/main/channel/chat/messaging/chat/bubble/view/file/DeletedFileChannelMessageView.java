@@ -240,7 +240,7 @@ public class DeletedFileChannelMessageView extends ChannelMessageView implements
     }
 
     @Override
-    public void showPinnedBy(boolean result, String userName) {
+    public void onResult(boolean result, String userName) {
         if (result) {
             pinnedText.setVisibility(View.VISIBLE);
             try {

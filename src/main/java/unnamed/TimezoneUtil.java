@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * The time zones a user can pick for the profile: one entry per region zone ("Area/City") of the
+ * device, ordered by UTC offset and then by id.
+ */
+public class TimezoneUtil {
+
+    /**
+     * firstValue is the zone id, secondValue its display name and thirdValue its offset as
+     * "GMT+09:00"; a zone that observes daylight saving time has "*" appended to the offset.
+     */
+    public static ArrayList<TextTriplet> getTimezoneList() {
+        ArrayList<String> ids = new ArrayList<>();
+        for (String id : TimeZone.getAvailableIDs()) {
+            if (id.indexOf('/') > 0 && !id.startsWith("Etc/") && !id.startsWith("SystemV/")) {
+                ids.add(id);
+            }
+        }
+        Collections.sort(ids, (a, b) -> {
+            int byOffset = Integer.compare(TimeZone.getTimeZone(a).getRawOffset(), TimeZone.getTimeZone(b).getRawOffset());
+            return byOffset != 0 ? byOffset : a.compareTo(b);
+        });
+        ArrayList<TextTriplet> list = new ArrayList<>();
+        for (String id : ids) {
+            TimeZone zone = TimeZone.getTimeZone(id);
+            TextTriplet item = new TextTriplet();
+            item.firstValue = id;
+            item.secondValue = zone.getDisplayName(Locale.getDefault());
+            item.thirdValue = formatOffset(zone.getRawOffset()) + (zone.useDaylightTime() ? "*" : "");
+            list.add(item);
+        }
+        return list;
+    }
+
+    /**
+     * 32400000 ms gives "GMT+09:00", -12600000 ms gives "GMT-03:30".
+     */
+    private static String formatOffset(int offsetMillis) {
+        int minutes = Math.abs(offsetMillis) / 60000;
+        return String.format(Locale.US, "GMT%c%02d:%02d", offsetMillis < 0 ? '-' : '+', minutes / 60, minutes % 60);
+    }
+}
