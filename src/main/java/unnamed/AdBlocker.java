@@ -33,9 +33,9 @@ public  class AdBlocker {
     }
 
     public static boolean isBlockedUrl(String url) {
-        ParsedUrl urlObject = ParsedUrl.parse(url);
+        okhttp3.HttpUrl urlObject = okhttp3.HttpUrl.parse(url);
         // An unparsable URL gives an empty host, which is never blocked.
-        String domain = urlObject != null ? urlObject.getHost() : "";
+        String domain = urlObject != null ? urlObject.host() : "";
         return isBlockedDomain(domain);
     }
 

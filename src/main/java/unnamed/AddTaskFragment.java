@@ -67,9 +67,9 @@ public class AddTaskFragment extends BaseFragment2 implements View.OnClickListen
         @Override
         public void onTextChanged(CharSequence s, int i, int i1, int i2) {
             if (String.valueOf(s).trim().length() > 0) {
-                binding.tabAdapter.saveButton.setImageDrawable(getContext().getResources().getDrawable(com.lansabex.squaremessenger.R.drawable.ic_topbar_ic_save_nor__1_));
+                binding.tabAdapter.iconView.setImageDrawable(getContext().getResources().getDrawable(com.lansabex.squaremessenger.R.drawable.ic_topbar_ic_save_nor__1_));
             } else {
-                binding.tabAdapter.saveButton.setImageDrawable(getContext().getResources().getDrawable(com.lansabex.squaremessenger.R.drawable.ic_topbar_ic_save_nor));
+                binding.tabAdapter.iconView.setImageDrawable(getContext().getResources().getDrawable(com.lansabex.squaremessenger.R.drawable.ic_topbar_ic_save_nor));
             }
         }
 
@@ -334,13 +334,13 @@ public class AddTaskFragment extends BaseFragment2 implements View.OnClickListen
         binding.contentLayout.setOnClickListener(this);
         binding.dueDateLayout.setOnClickListener(this);
         binding.bottomLayout.setOnClickListener(this);
-        binding.tabAdapter.deleteButton.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_topbar_ic_delete_nor));
-        binding.tabAdapter.deleteButton.setOnClickListener(this);
-        binding.tabAdapter.backButton.setOnClickListener(this);
-        binding.tabAdapter.saveButton.setVisibility(View.VISIBLE);
-        binding.tabAdapter.saveButton.setOnClickListener(this);
+        binding.tabAdapter.badgeIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_topbar_ic_delete_nor));
+        binding.tabAdapter.badgeIcon.setOnClickListener(this);
+        binding.tabAdapter.actionButton.setOnClickListener(this);
+        binding.tabAdapter.iconView.setVisibility(View.VISIBLE);
+        binding.tabAdapter.iconView.setOnClickListener(this);
         binding.messageInput.addTextChangedListener(new AddTaskFragment.SaveIconTextWatcher());
-        binding.tabAdapter.saveButton.setImageDrawable(getContext().getResources().getDrawable(com.lansabex.squaremessenger.R.drawable.ic_topbar_ic_save_nor));
+        binding.tabAdapter.iconView.setImageDrawable(getContext().getResources().getDrawable(com.lansabex.squaremessenger.R.drawable.ic_topbar_ic_save_nor));
         pagerAdapter = new TabFragmentAdapter(this.getChildFragmentManager());
         Bundle bundle = new Bundle();
         // The sub-task page is always created with "task_check_is_add_task" true, in both modes.
@@ -349,7 +349,7 @@ public class AddTaskFragment extends BaseFragment2 implements View.OnClickListen
         pagerAdapter.addFragment(subTaskFragment, CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.sub_task));
         binding.viewPager.setAdapter(pagerAdapter);
         binding.tabLayout.setupWithViewPager(binding.viewPager);
-        binding.tabAdapter.titleText.setText(getArguments().getBoolean("isAddTask") ? com.lansabex.squaremessenger.R.string.add_task : com.lansabex.squaremessenger.R.string.edit_task);
+        binding.tabAdapter.titleView.setText(getArguments().getBoolean("isAddTask") ? com.lansabex.squaremessenger.R.string.add_task : com.lansabex.squaremessenger.R.string.edit_task);
     }
 
     @Override

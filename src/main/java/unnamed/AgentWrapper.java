@@ -145,8 +145,8 @@ public final class AgentWrapper {
             return false;
         }
         try {
-            final AgentListenerCallback callback = EmmAgentManager.getCallback();
-            final String state = callback.getEnrollmentService().getEnrollmentState();
+            final ServiceLocator callback = EmmAgentManager.getCallback();
+            final String state = callback.getEmmEnrollment().getEnrolled();
             final boolean ret = TextUtils.equals("Enrolled", state);
             return ret;
         } catch (Exception e) {
@@ -205,7 +205,7 @@ public final class AgentWrapper {
         } else
             try {
                 // Any exception, including a null trigger list, resets gateIn to false.
-                for (final Map<String, Object> entity : EmmAgentManager.getCallback().getTriggerService().getTriggerList()) {
+                for (final Map<String, Object> entity : EmmAgentManager.getCallback().getArrayDataManager().getArrayData()) {
                     final Object triggerType = entity.get("TriggerType");
                     final Object triggerState = entity.get("TriggerState");
                     if (triggerType instanceof String && triggerState instanceof String) {

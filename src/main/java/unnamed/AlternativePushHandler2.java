@@ -278,7 +278,7 @@ public class AlternativePushHandler2 extends ReceiveReplyTask {
                         // The id given to processSettingNoti comes from the loader, not directly
                         // from the server room id.
                         long roomId = loader.loadFromCursor().getChatRoomId();
-                        ChatNotiHandler.processSettingNoti(sender, roomId, (ChatMessage.MessageList) chatMemberList);
+                        ChatNotiHandler.processSettingNoti(sender, roomId, (ChatMessage.CustomMessage) chatMemberList.get(0));
                     }
                 }
                 // Marked active with timestamp 0 whether or not a setting was applied, including

@@ -32,10 +32,15 @@ public class AppVariant {
     public static boolean showSignupErrorDialogs = true;
     public static boolean requireEmailLogin = false;
     public static boolean useMmsPackage = false;
+    /* member search when inviting by e-mail: search only the part before "@", and also match chat bots */
+    public static boolean stripEmailDomain = false;
+    public static boolean searchChatBotsByEmail = false;
     public static boolean isPortalBuild = false;
     public static boolean isCntCameraEnabled = false;
     public static boolean useRegistryModule = false;
     public static boolean isInternal = false;
+    public static boolean useMeetingSignUp = false;
+    public static boolean useExternalDomain = false;
     public static boolean skipClientTypeCheck = false;
     public static boolean mediaLogEnabled = false;
 

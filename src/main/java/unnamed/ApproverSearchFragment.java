@@ -114,7 +114,7 @@ public class ApproverSearchFragment extends BaseBottomSheetDialogFragment implem
      * Instant search를 위한 text watcher 설정 메소드
      */
     public final void addTextWatcher() {
-        binding.searchBox.registerTextWatcher(new TextWatcher() {
+        binding.searchBox.addTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -170,7 +170,7 @@ public class ApproverSearchFragment extends BaseBottomSheetDialogFragment implem
         // 초기화. 검색 결과 없음 화면 안보이게
         setEmptyState(true);
         setViewEnabled(binding.headerText, false);
-        binding.contentBinding.emptyLayout.setVisibility(View.GONE);
+        binding.contentBinding.getRoot().setVisibility(View.GONE);
     }
 
     public final void searchWithKeyword() {
@@ -214,7 +214,7 @@ public class ApproverSearchFragment extends BaseBottomSheetDialogFragment implem
 
     public void resetSearch() {
         binding.searchBox.setText("");
-        binding.contentBinding.emptyLayout.setVisibility(View.GONE);
+        binding.contentBinding.getRoot().setVisibility(View.GONE);
         binding.emptyText.setVisibility(View.GONE);
     }
 
@@ -226,19 +226,19 @@ public class ApproverSearchFragment extends BaseBottomSheetDialogFragment implem
     }
 
     public final void hideResultViews() {
-        binding.contentBinding.emptyLayout.setVisibility(View.GONE);
+        binding.contentBinding.getRoot().setVisibility(View.GONE);
         binding.emptyText.setVisibility(View.GONE);
         binding.recyclerView.setVisibility(View.GONE);
     }
 
     private void showDialogOnUi(int titleMsgId, int max) {
-        binding.loadingView.hideLoading();
+        binding.loadingView.hide();
         showMessageDialog(titleMsgId, max);
     }
 
     public final void showMessageDialog(int titleMsgId, int max) {
         try {
-            MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.ContentType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
+            MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
             dialog.setTitleResId(titleMsgId);
             // The second value is used as the footer's string resource id.
             dialog.setFooterResId(max);
@@ -257,11 +257,11 @@ public class ApproverSearchFragment extends BaseBottomSheetDialogFragment implem
     }
 
     private void showSearchProgress() {
-        binding.loadingView.showLoading(com.lansabex.docviewer.R.string.search_progress_text);
+        binding.loadingView.showMessageRes(com.lansabex.docviewer.R.string.search_progress_text);
     }
 
     private void showNoNetworkError() {
-        binding.loadingView.hideLoading();
+        binding.loadingView.hide();
         ToastUtil.showResFilledToast(getHostContext(), R.string.popup_no_network_connection);
     }
 
@@ -293,7 +293,7 @@ public class ApproverSearchFragment extends BaseBottomSheetDialogFragment implem
                 // The literal "%s" is replaced instead of formatting, so a keyword containing %
                 // goes in unchanged.
                 errStr = errStr.replace("%s", binding.searchBox.getText().toString().trim());
-                binding.contentBinding.noResultText.setText(errStr);
+                binding.contentBinding.primaryTextView.setText(errStr);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -301,14 +301,14 @@ public class ApproverSearchFragment extends BaseBottomSheetDialogFragment implem
     }
 
     private void showErrorToast(int errorCode) {
-        binding.loadingView.hideLoading();
+        binding.loadingView.hide();
 
         // Shared by the error path: the list is cleared and the empty layout is shown.
         adapter.items.clear();
         adapter.notifyDataSetChanged();
         setEmptyState(true);
         updateResultCount(0);
-        binding.contentBinding.emptyLayout.setVisibility(View.VISIBLE);
+        binding.contentBinding.getRoot().setVisibility(View.VISIBLE);
 
         ToastUtil.showStringResToast(getContext(), errorCode);
     }
@@ -329,7 +329,7 @@ public class ApproverSearchFragment extends BaseBottomSheetDialogFragment implem
     }
 
     private void handleSearchResult(TeamsGeneralSearchResult result, int requestPage, int totalCnt) {
-        binding.loadingView.hideLoading();
+        binding.loadingView.hide();
         if (result != null && result.teamsUserSearchResult != null) {
             ArrayList<TeamsSearchMemberEntry> resultList = result.teamsUserSearchResult.searchResultList;
             // Page 1 replaces the list; later pages append to it.
@@ -338,7 +338,7 @@ public class ApproverSearchFragment extends BaseBottomSheetDialogFragment implem
                 if (resultList.isEmpty()) {
                     adapter.notifyDataSetChanged();
                     setEmptyState(true);
-                    binding.contentBinding.emptyLayout.setVisibility(View.VISIBLE);
+                    binding.contentBinding.getRoot().setVisibility(View.VISIBLE);
                 } else {
                     adapter.replaceItems(resultList);
                     // setPage stores its argument plus one, so after page 1 the adapter holds 2,
@@ -349,7 +349,7 @@ public class ApproverSearchFragment extends BaseBottomSheetDialogFragment implem
                     // when that row is bound.
                     adapter.selectedEpid = adapter.items.get(adapter.getItemCount() - 1).epid;
                     setEmptyState(false);
-                    binding.contentBinding.emptyLayout.setVisibility(View.GONE);
+                    binding.contentBinding.getRoot().setVisibility(View.GONE);
                     // 30 is the page size used in requestSearch. For example, a total of 75 gives
                     // hasMore true here; later pages bring the list to 60 (still true) and then 75
                     // (false).
@@ -377,7 +377,7 @@ public class ApproverSearchFragment extends BaseBottomSheetDialogFragment implem
             adapter.notifyDataSetChanged();
             setEmptyState(true);
             updateResultCount(0);
-            binding.contentBinding.emptyLayout.setVisibility(View.VISIBLE);
+            binding.contentBinding.getRoot().setVisibility(View.VISIBLE);
         }
     }
 

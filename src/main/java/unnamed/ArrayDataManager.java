@@ -11,7 +11,7 @@ import java.util.Map;
  * Process-wide singleton, reached through getInstance(), which returns the instance held by
  * SingletonHolder.
  */
-public final class ArrayDataManager extends EmmAgentBaseService {
+public final class ArrayDataManager extends EmmResultParser {
     public ArrayDataManager() {
     }
 
@@ -23,7 +23,7 @@ public final class ArrayDataManager extends EmmAgentBaseService {
         try {
             // The result under the "ArrayData" key is cast without a check, so wrong element types
             // surface only when the caller reads them.
-            return (List) extractResult(EmmAgentBaseService.agentService.requestArrayData(null), "ArrayData");
+            return (List) parseResult(listener.getPolicyValue(null), "ArrayData");
         } catch (RemoteException e) {
             // The binder failure is reported first and then rethrown wrapped, so callers only ever
             // see EMMAgentLibException.

@@ -47,7 +47,7 @@ public class BlockUserEventPresenter extends BasePresenter implements PreviewLif
     public final String buildChatbotBlockedMessage()
     {
         String botName  = ";";
-        List<ChatroomMemberEntity> chatroomMemberEntityList = getChatroomView().getChatroomMemberInfoManager().getMembers();
+        List<ChatroomMemberEntity> chatroomMemberEntityList = getView().getChatroomMemberInfoManager().getMembers();
 
         if (chatroomMemberEntityList != null && chatroomMemberEntityList.size() > 0)
         {
@@ -97,7 +97,7 @@ public class BlockUserEventPresenter extends BasePresenter implements PreviewLif
      */
     public final void showPopup(PopupMessage popup, boolean finishActivtiyOnClick)
     {
-        ChatroomView chatroomView = getChatroomView();
+        ChatroomView chatroomView = getView();
         if (chatroomView == null) return;
 
         chatroomView.showInputMenu(popup, finishActivtiyOnClick);
@@ -123,7 +123,7 @@ public class BlockUserEventPresenter extends BasePresenter implements PreviewLif
     {
         Log.e("BlockUserEventBus", "onBlockedUserEvent " + evnet.getType());
         MessagingEvents.BlockedUserEvent.BlockedUserType blockedUserType = evnet.getType();
-        ChatroomView chatroomView = getChatroomView();
+        ChatroomView chatroomView = getView();
         if (chatroomView == null) return;
 
         String inviteFailMessage = "";

@@ -93,7 +93,7 @@ public class BotAppWebViewFragment extends BaseFragment2 implements View.OnClick
 
     @Override
     public boolean handleBackPress() {
-        binding.webView.loadUrl("javascript:mobileBackButton()");
+        binding.webViewMessaging.loadUrl("javascript:mobileBackButton()");
         return true;
     }
 
@@ -106,8 +106,8 @@ public class BotAppWebViewFragment extends BaseFragment2 implements View.OnClick
     public final void initView() {
 
         showProgress("");
-        binding.secondButton.setOnClickListener(this);
-        binding.firstButton.setOnClickListener(this);
+        binding.ibWebViewClose.setOnClickListener(this);
+        binding.ibWebViewMore.setOnClickListener(this);
 
         // WebView 설정
         configureWebView();
@@ -115,28 +115,28 @@ public class BotAppWebViewFragment extends BaseFragment2 implements View.OnClick
     }
 
     public final void configureWebView() {
-        WebSettings webSettings = binding.webView.getSettings();
+        WebSettings webSettings = binding.webViewMessaging.getSettings();
         if (StringCheckProxy.check("FORCE_DARK") && getHostActivity() != null) {
             if (ThemeUtils.getDarkModeValue(getHostActivity()) == 0) {
-                DarkModeUtils.setForceDarkMode(binding.webView.getSettings(), WebSettings.FORCE_DARK_OFF);
+                DarkModeUtils.setForceDarkMode(binding.webViewMessaging.getSettings(), WebSettings.FORCE_DARK_OFF);
             } else {
-                DarkModeUtils.setForceDarkMode(binding.webView.getSettings(), WebSettings.FORCE_DARK_ON);
+                DarkModeUtils.setForceDarkMode(binding.webViewMessaging.getSettings(), WebSettings.FORCE_DARK_ON);
             }
         }
 
         webSettings.setJavaScriptEnabled(true);
 
-        binding.webView.addJavascriptInterface(new BotJsInterface(getHostActivity()), "AndroidJsInterface");
+        binding.webViewMessaging.addJavascriptInterface(new BotJsInterface(getHostActivity()), "AndroidJsInterface");
 
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
         webSettings.setDomStorageEnabled(true);
 
-        binding.webView.clearHistory();
+        binding.webViewMessaging.clearHistory();
 
-        binding.webView.setWebViewClient(new BotWebViewClient());
-        binding.webView.setHorizontalScrollBarEnabled(false);
-        binding.webView.setVerticalScrollBarEnabled(false);
+        binding.webViewMessaging.setWebViewClient(new BotWebViewClient());
+        binding.webViewMessaging.setHorizontalScrollBarEnabled(false);
+        binding.webViewMessaging.setVerticalScrollBarEnabled(false);
     }
 
     public class BotJsInterface {
@@ -152,17 +152,17 @@ public class BotAppWebViewFragment extends BaseFragment2 implements View.OnClick
                 long targetChannelId = bundle.getLong("TARGET_CHANNEL_ID");
 
                 if (memberFromType == ChatType.TYPE_CHANNEL.getTypeCode()) {
-                    MemberProfileFragment fragment = MemberProfileFragment.newChannelInstance(userId, isFlex, targetChannelId);
+                    AppBotWebViewFragment fragment = AppBotWebViewFragment.newChannelInstance(userId, isFlex, targetChannelId);
                     if (getHostActivity() instanceof ChatContainer) {
                         ((ChatContainer) getHostActivity()).onItemOpened(fragment);
                     }
                 } else if (memberFromType == ChatType.TYPE_CHATROOM.getTypeCode()) {
-                    MemberProfileFragment fragment = MemberProfileFragment.newChatroomInstance(userId, isFlex, singleId);
+                    AppBotWebViewFragment fragment = AppBotWebViewFragment.newChatroomInstance(userId, isFlex, singleId);
                     if (getHostActivity() instanceof ChatContainer) {
                         ((ChatContainer) getHostActivity()).onItemOpened(fragment);
                     }
                 } else if (memberFromType == ChatType.TYPE_CONTACT.getTypeCode()) {
-                    MemberProfileFragment fragment = MemberProfileFragment.newContactInstance(userId, isFlex);
+                    AppBotWebViewFragment fragment = AppBotWebViewFragment.newContactInstance(userId, isFlex);
                     if (getHostActivity() instanceof ChatContainer) {
                         ((ChatContainer) getHostActivity()).onItemOpened(fragment);
                     }
@@ -172,13 +172,13 @@ public class BotAppWebViewFragment extends BaseFragment2 implements View.OnClick
 
         private void backPressedFromJs() {
             Logger4.logWarning("backPressedOnJs", TAG);
-            AppEventNotifier.sendEmpty(10044);
+            MessageBus2.sendEmpty(10044);
             getParentFragmentManager().popBackStack();
         }
 
         @JavascriptInterface
         public void backPressedOnJs() {
-            binding.webView.getHandler().post(BotJsInterface.this::backPressedFromJs);
+            binding.webViewMessaging.getHandler().post(BotJsInterface.this::backPressedFromJs);
         }
 
         @JavascriptInterface
@@ -207,7 +207,7 @@ public class BotAppWebViewFragment extends BaseFragment2 implements View.OnClick
                 Logger4.logException(e, TAG);
                 ToastUtil.showResToastDedup(getHostActivity(), R.string.lifecycle_network_error);
             }
-            binding.webView.getHandler().post(() -> startChatWith(entity));
+            binding.webViewMessaging.getHandler().post(() -> startChatWith(entity));
         }
 
         private void startChatWith(ChatroomMemberEntity entity) {
@@ -227,7 +227,7 @@ public class BotAppWebViewFragment extends BaseFragment2 implements View.OnClick
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", url, null));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        if (ContactUtils.canHandleIntent(CommonApplication.getAppContext(), intent)) {
+        if (ContactUtils.isIntentResolvable(CommonApplication.getAppContext(), intent)) {
             startActivity(Intent.createChooser(intent, getString(R.string.email_intent_chooser_title)));
         } else {
             ToastUtil.showStringResToast(
@@ -265,14 +265,14 @@ public class BotAppWebViewFragment extends BaseFragment2 implements View.OnClick
                 url = CommonApplication.getAppContext().getString(R.string.bot_app_directory_channel_link, server, teamsLifeCycleModule.getAccessToken(), teamsLifeCycleModule.getDeviceId(), platform, lifeCycleModule.getDeviceId(), lifeCycleModule.getAccessToken(), getLanguageCode(), targetChannelId, targetWorkspaceId);
             } else {
                 url = CommonApplication.getAppContext().getString(R.string.bot_app_directory_link, server, lifeCycleModule.getUserId(), teamsLifeCycleModule.getAccessToken(), teamsLifeCycleModule.getDeviceId(), platform, lifeCycleModule.getDeviceId(), lifeCycleModule.getAccessToken(), getLanguageCode());
-                binding.toolbar.setVisibility(View.GONE);
+                binding.sndcWebViewToolbar.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(title)) {
-                binding.titleText.setText(String.format(CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.add_to_contact), title));
+                binding.tvWebViewTitle.setText(String.format(CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.add_to_contact), title));
             }
 
-            binding.webView.loadUrl(url);
+            binding.webViewMessaging.loadUrl(url);
             // The full URL carries access tokens, so only the server is logged
             Logger4.logWarning("APP_DIRECTORY_URL " + server, TAG);
         }
@@ -314,7 +314,7 @@ public class BotAppWebViewFragment extends BaseFragment2 implements View.OnClick
 
     public void goBackOrClose() {
         boolean isPopParentFragment = false;
-        WebBackForwardList webBackForwardList = binding.webView.copyBackForwardList();
+        WebBackForwardList webBackForwardList = binding.webViewMessaging.copyBackForwardList();
         if (null != webBackForwardList &&
                 0 < webBackForwardList.getCurrentIndex() &&
                 TextUtils.equals(webBackForwardList.getItemAtIndex(webBackForwardList.getCurrentIndex() - 1).getUrl(), this.currentUrl)) {
@@ -322,8 +322,8 @@ public class BotAppWebViewFragment extends BaseFragment2 implements View.OnClick
             isPopParentFragment = true;
         }
 
-        if (binding.webView.canGoBack()) {
-            binding.webView.goBack();
+        if (binding.webViewMessaging.canGoBack()) {
+            binding.webViewMessaging.goBack();
         } else if (!isPopParentFragment) {
             getParentFragmentManager().popBackStack();
         }
@@ -382,11 +382,11 @@ public class BotAppWebViewFragment extends BaseFragment2 implements View.OnClick
     }
 
     public void hideProgress() {
-        binding.loadingView.hideLoading();
+        binding.progressBarView.hide();
 
     }
 
     public void showProgress(String message) {
-        binding.loadingView.showLoading(message);
+        binding.progressBarView.showMessage(message);
     }
 }

@@ -56,7 +56,7 @@ public class BottomNavigationMainUtil {
 	public static final DeepLinkRouter deepLinkRouter = new DeepLinkRouter(
 			new DeepLinkParser[] {
 					new MainTabDeeplinkHandler(),
-					new ContactTabDeeplinkHandler(),
+					new DefaultDeepLinkHandler(),
 					new MemoTabDeeplinkHandler(),
 					new SettingsTabDeeplinkHandler(),
 					new DeepLinkHandler()

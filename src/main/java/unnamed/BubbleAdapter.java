@@ -489,7 +489,7 @@ public class BubbleAdapter extends BubbleViewAdapter implements View.OnLayoutCha
         long msgId = bubbleItem.getNumericId();
         String content = bubbleItem.getContent();
         if (MsgCacheUtil.getCachedData(isSameId(senderId, userId),
-                String.valueOf(msgId), bubbleItem.getSortKey(), content).isHidden()) {
+                String.valueOf(msgId), bubbleItem.getSortKey(), content).isResponse()) {
             return 56;
         }
         if (userId == bubbleItem.getUserId2()

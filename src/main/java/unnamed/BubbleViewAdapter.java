@@ -37,9 +37,9 @@ public abstract class BubbleViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 return textBubbleView;
             case 8:
                 // Built without a click listener, like the views for types 56, 57 and 74.
-                return new SystemMessageView(getContext());
+                return new SystemMessageBubble(getContext());
             case 20:
-                ReceivedPollBubbleView receivedPollBubbleView = new ReceivedPollBubbleView(getContext());
+                PollMessageBubble receivedPollBubbleView = new PollMessageBubble(getContext());
                 receivedPollBubbleView.setOnChatItemClickListener(getChatItemClickListener());
                 return receivedPollBubbleView;
             case 26:
@@ -159,15 +159,15 @@ public abstract class BubbleViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 sticonBubbleView.setOnChatItemClickListener(getChatItemClickListener());
                 return sticonBubbleView;
             case 59:
-                BroadcastReceivedBubbleView broadcastReceivedBubbleView = new BroadcastReceivedBubbleView(getContext());
+                ForwardReceivedVcardBubbleView broadcastReceivedBubbleView = new ForwardReceivedVcardBubbleView(getContext());
                 broadcastReceivedBubbleView.setOnChatItemClickListener(getChatItemClickListener());
                 return broadcastReceivedBubbleView;
             case 63:
-                ForwardFileReceivedBubbleView forwardFileReceivedBubbleView = new ForwardFileReceivedBubbleView(getContext());
+                ReceiptBubbleView forwardFileReceivedBubbleView = new ReceiptBubbleView(getContext());
                 forwardFileReceivedBubbleView.setOnChatItemClickListener(getChatItemClickListener());
                 return forwardFileReceivedBubbleView;
             case 65:
-                ForwardImageReceivedBubbleView forwardImageReceivedBubbleView = new ForwardImageReceivedBubbleView(getContext());
+                ReceivedForwardImageBubble forwardImageReceivedBubbleView = new ReceivedForwardImageBubble(getContext());
                 forwardImageReceivedBubbleView.setOnChatItemClickListener(getChatItemClickListener());
                 return forwardImageReceivedBubbleView;
             default:
@@ -227,15 +227,15 @@ public abstract class BubbleViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 sticonBubbleView.setOnChatItemClickListener(getChatItemClickListener());
                 return sticonBubbleView;
             case 59:
-                BroadcastReceivedBubbleView broadcastReceivedBubbleView = new BroadcastReceivedBubbleView(getContext());
+                ForwardReceivedVcardBubbleView broadcastReceivedBubbleView = new ForwardReceivedVcardBubbleView(getContext());
                 broadcastReceivedBubbleView.setOnChatItemClickListener(getChatItemClickListener());
                 return broadcastReceivedBubbleView;
             case 63:
-                ForwardFileReceivedBubbleView forwardFileReceivedBubbleView = new ForwardFileReceivedBubbleView(getContext());
+                ReceiptBubbleView forwardFileReceivedBubbleView = new ReceiptBubbleView(getContext());
                 forwardFileReceivedBubbleView.setOnChatItemClickListener(getChatItemClickListener());
                 return forwardFileReceivedBubbleView;
             case 65:
-                ForwardImageReceivedBubbleView forwardImageReceivedBubbleView = new ForwardImageReceivedBubbleView(getContext());
+                ReceivedForwardImageBubble forwardImageReceivedBubbleView = new ReceivedForwardImageBubble(getContext());
                 forwardImageReceivedBubbleView.setOnChatItemClickListener(getChatItemClickListener());
                 return forwardImageReceivedBubbleView;
             default:
@@ -300,7 +300,7 @@ public abstract class BubbleViewAdapter extends RecyclerView.Adapter<RecyclerVie
     public final View createDocumentBubbleView(int viewType) {
         switch (viewType) {
             case 3:
-                BaseChatBubble baseChatBubble = new BaseChatBubble(getContext());
+                SentImageBubbleView baseChatBubble = new SentImageBubbleView(getContext());
                 baseChatBubble.setOnChatItemClickListener(getChatItemClickListener());
                 return baseChatBubble;
             case 5:
@@ -403,7 +403,7 @@ public abstract class BubbleViewAdapter extends RecyclerView.Adapter<RecyclerVie
             mEmoticonSentBubble.setOnChatItemClickListener(getChatItemClickListener());
             return mEmoticonSentBubble;
         } else if (viewType == 60) {
-            ForwardRtfSentBubble forwardRtfSentBubble = new ForwardRtfSentBubble(getContext());
+            ForwardRtfSentBubbleView forwardRtfSentBubble = new ForwardRtfSentBubbleView(getContext());
             forwardRtfSentBubble.setOnChatItemClickListener(getChatItemClickListener());
             return forwardRtfSentBubble;
         } else if (viewType != 66) {
@@ -523,7 +523,7 @@ public abstract class BubbleViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 return replyVCardView;
             case 37:
             case 38:
-                ReplyFileView replyFileView = new ReplyFileView(context);
+                ReplyFileItemView replyFileView = new ReplyFileItemView(context);
                 replyFileView.setOnChatItemClickListener(getChatItemClickListener());
                 return replyFileView;
             case 39:

@@ -10,7 +10,7 @@ import com.lansabex.common.entry.messaging.ConstraintEntry;
 import com.lansabex.common.entry.messaging.ReplyMsgEntry;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.MessageState;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.model.BubbleItem;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.model.ChatListItem2;
@@ -43,8 +43,8 @@ public final class BubbleViewBinder {
     public final ReadStatusUpdater youtubeBinder = new ReadStatusUpdater();
     public final NotiMessageFormatter notiBinder = new NotiMessageFormatter();
     public final OpenGraphPreviewHelper openGraphBinder = new OpenGraphPreviewHelper();
-    public final NcustomMessageHandler ncustomBinder = new NcustomMessageHandler();
-    public final NotificationBinder deviceBinder = new NotificationBinder();
+    public final NcustomMsgHandler ncustomBinder = new NcustomMsgHandler();
+    public final VchatReserveNotifier deviceBinder = new VchatReserveNotifier();
     public final ReplyMessageBinder replyBinder = new ReplyMessageBinder();
     public final AdaptiveCardHelper sdsfwBinder = new AdaptiveCardHelper();
 
@@ -81,9 +81,9 @@ public final class BubbleViewBinder {
         ChatMessageType mediaType = bubbleItem.getMediaType();
         ConstraintEntry constraintEntry = bubbleItem.getConstraintEntry();
         String ogvMimeType = bubbleItem.getOpenGraphData();
-        boolean important = bubbleItem.isImportant();
+        boolean important = bubbleItem.isScheduled();
         boolean onlyVisibleToYou = ChatTextUtil.isOtherUser(senderId);
-        MessageState messageState = bubbleItem.getMessageState();
+        RecallState messageState = bubbleItem.getMessageState();
         // Type code of the following item, or UNDEFINED for the last item.
         int clientType = (nextBubbleItem == null) ? MessageType.UNDEFINED.getCode() : nextBubbleItem.getTypeCode();
 
@@ -250,7 +250,7 @@ public final class BubbleViewBinder {
             this.messageStateBinder.schedule(abstractChatItemView.getContext(), (EventListener3) abstractChatItemView, messageStore, sortKey);
     }
 
-    public final void bindTimeInfo(BaseItemView abstractChatItemView, int resultCode, long timestamp, MessageState messageState) {
+    public final void bindTimeInfo(BaseItemView abstractChatItemView, int resultCode, long timestamp, RecallState messageState) {
         if (abstractChatItemView instanceof ChatroomEventListener4)
             this.dateTextBinder.bindTime(abstractChatItemView.getContext(), (ChatroomEventListener4) abstractChatItemView, timestamp, resultCode, messageState);
     }
@@ -279,13 +279,13 @@ public final class BubbleViewBinder {
     /**
      * type receives the item's result code.
      */
-    public final void bindReadStatus(BaseItemView abstractChatItemView, ChatroomType chatroomType, int totalCount, int type, int sequenceNumber, String senderName, boolean onlyVisibleToYou, MessageState messageState) {
+    public final void bindReadStatus(BaseItemView abstractChatItemView, ChatroomType chatroomType, int totalCount, int type, int sequenceNumber, String senderName, boolean onlyVisibleToYou, RecallState messageState) {
         if (abstractChatItemView instanceof ChatMessageSink) {
             // senderName is passed only in debug mode, and the other path leaves it out.
             if (MigratoryUtils.isDebugMode()) {
-                this.youtubeBinder.updateReadStatus(abstractChatItemView.getContext(), (ChatMessageSink) abstractChatItemView, chatroomType, totalCount, type, sequenceNumber, senderName, messageState, onlyVisibleToYou);
+                this.youtubeBinder.updateReadStatusWithJoinTime(abstractChatItemView.getContext(), (ChatMessageSink) abstractChatItemView, chatroomType, totalCount, type, sequenceNumber, senderName, messageState, onlyVisibleToYou);
             } else {
-                this.youtubeBinder.updateReadStatusOnly(abstractChatItemView.getContext(), (ChatMessageSink) abstractChatItemView, chatroomType, totalCount, type, sequenceNumber, messageState, onlyVisibleToYou);
+                this.youtubeBinder.updateReadStatus(abstractChatItemView.getContext(), (ChatMessageSink) abstractChatItemView, chatroomType, totalCount, type, sequenceNumber, messageState, onlyVisibleToYou);
             }
         }
     }
@@ -312,9 +312,9 @@ public final class BubbleViewBinder {
             // NCUSTOM items show the display text. All other types show the content with the
             // timestamp.
             if (MessageType.fromCode(type) == MessageType.NCUSTOM) {
-                this.deviceBinder.notifyNcustom(abstractChatItemView.getContext(), (ChatMessageListener3) abstractChatItemView, bubbleItem.getDisplayText());
+                this.deviceBinder.notifyScheduledMeeting(abstractChatItemView.getContext(), (ChatMessageListener3) abstractChatItemView, bubbleItem.getDisplayText());
             } else {
-                this.deviceBinder.notifyMessage(abstractChatItemView.getContext(), (ChatMessageListener3) abstractChatItemView, bubbleItem.getContent(), timestamp);
+                this.deviceBinder.notifyVchatMessage(abstractChatItemView.getContext(), (ChatMessageListener3) abstractChatItemView, bubbleItem.getContent(), timestamp);
             }
         }
     }
@@ -356,7 +356,7 @@ public final class BubbleViewBinder {
 
             // The lookup uses the inverted onlyVisibleToYou flag and the numeric id as a decimal
             // string.
-            AppMessageData cacheUtils = ChatMessageCache.getCachedData(!onlyVisibleToYou, Long.toString(sortKey), bubbleItem.getSortKey(), bubbleItem.getContent());
+            AppMessageData cacheUtils = MsgCacheUtil.getCachedData(!onlyVisibleToYou, Long.toString(sortKey), bubbleItem.getSortKey(), bubbleItem.getContent());
             if (sortKey == timestamp) dismiss = false;
             ((AppMessageListener) abstractChatItemView).onMessageAction(cacheUtils.getView(context, dismiss), cacheUtils.getText());
             // onDismiss always follows onMessageAction and never replaces it.

@@ -92,7 +92,7 @@ public class ChangeOwnerRequest extends ChatroomErrorHandler {
 
                 String name = ModuleManager.getInstance().getBuddyModule().getMyName();
 
-                ChatMessage.Author author = new ChatMessage.Author(myId, name, newOwner.getUserId(), newOwner.getUserName());
+                ChatMessage.OwnerChangedNoti author = new ChatMessage.OwnerChangedNoti(myId, name, newOwner.getUserId(), newOwner.getUserName());
 
                 ChatMemberList receivers = new ChatMemberList(author);
 

@@ -36,4 +36,10 @@ public interface ChannelDrawerView extends MemberSelectionView {
      */
     ArrayList<MemberItem> getMembers();
     ArrayList<MemberItem> getSelectedMembers();
+
+    /**
+     * The workspace's icon or introduction changed (ChannelInfoPresenter has already copied them
+     * into the channel info): show them again.
+     */
+    void updateWorkspaceInfo();
 }

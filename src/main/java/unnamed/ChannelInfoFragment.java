@@ -578,6 +578,15 @@ public class ChannelInfoFragment extends BaseFragment2 implements
     }
 
     /**
+     * The presenter has put the new workspace colour, name, icon and abbreviation into
+     * channelInfo; the header is drawn again from it on the main thread.
+     */
+    @Override
+    public void updateWorkspaceInfo() {
+        RunOnUiThread.runOnUiThread(this::showEmptyView2);
+    }
+
+    /**
      * The profile image starts INVISIBLE, keeping its space, and only the icon path makes it
      * visible. Without an icon, the abbreviation is shown, falling back to initials from the
      * workspace name. The workspace color must be a string Color.parseColor accepts, such as

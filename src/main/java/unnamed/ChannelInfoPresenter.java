@@ -3,7 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 import com.lansabex.squaremessenger.R;
-import com.lansabex.teams.core.module.messaging.ChannelStatusCode;
+import com.lansabex.teams.core.module.messaging.MemberState;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.workspace.message.ChannelEntity;
 import com.lansabex.teams.workspace.message.ChannelMemberEntity;
@@ -16,7 +16,7 @@ import unnamed.MessageEvents.ChannelMemberEvent;
 import unnamed.MessageEvents.InvitationEvent;
 import unnamed.MessageEvents.WorkspaceEvent;
 
-public class ChannelInfoPresenter extends ChannelMemberPresenter implements ChannelInfoContract {
+public class ChannelInfoPresenter extends ChannelMemberPresenter {
 
 	public ChannelInfoPresenter(MemberSelectionView view, ChannelInfoModel model) {
 		super(view, model);
@@ -29,7 +29,7 @@ public class ChannelInfoPresenter extends ChannelMemberPresenter implements Chan
 	public final boolean isExpelledOrDestructed(ChannelEntity channelEntity) {
 		// A null status is checked first and counts as neither expelled nor destructed.
 		return channelEntity.getChannelStatus() != null &&
-				(channelEntity.getChannelStatus() == ChannelStatusCode.EXPELLED || channelEntity.getChannelStatus() == ChannelStatusCode.DESTRUCTED || channelEntity.getChannelStatus() == ChannelStatusCode.EXPELLED_BY_SYSTEM);
+				(channelEntity.getChannelStatus() == MemberState.EXPELLED || channelEntity.getChannelStatus() == MemberState.DESTRUCTED || channelEntity.getChannelStatus() == MemberState.EXPELLED_BY_SYSTEM);
 	}
 
 	// ===========================================================
@@ -49,7 +49,7 @@ public class ChannelInfoPresenter extends ChannelMemberPresenter implements Chan
 	private void removeChannel(long clientChannelId, boolean isConfirm, String subGroupName) {
 		// The delete request uses the presenter's own channel ids plus the given clientChannelId,
 		// but the event below describes only the presenter's channel.
-		boolean result = isSuccess(ChannelRepository.deleteChannel(this.clientChannelId, this.serverChannelId, serverWorkspaceId, clientChannelId, isConfirm));
+		boolean result = isSuccess(repository.requestUpdateMember(this.clientChannelId, this.serverChannelId, serverWorkspaceId, clientChannelId, isConfirm));
 
 		// When the view is already gone, nothing follows, and no delete event is posted even after
 		// a successful delete.
@@ -59,7 +59,7 @@ public class ChannelInfoPresenter extends ChannelMemberPresenter implements Chan
 				// The event carries a one-entry list built from this presenter's ids and chat
 				// type.
 				List<ChannelEntity> entities = ChannelEntity.listOf(ChannelEntity.createWithClientId(this.clientChannelId).setServerChannelId(this.serverChannelId).setChatType(this.channelTypeCode));
-				MessageEvents.getEventBus().post(new ChannelEvent(ChannelEvent.Type.UPDATE_DB_DELETE_CHANNEL, entities));
+				MessageEvents.getEventBus().post(new ChannelEvent(ChannelEvent.ChannelEventType.UPDATE_DB_DELETE_CHANNEL, entities));
 			} else {
 				getView().hideLoading();
 			}
@@ -92,7 +92,7 @@ public class ChannelInfoPresenter extends ChannelMemberPresenter implements Chan
 		}
 
 		if (getView() != null) {
-			getView().showNetworkError();
+			getView().refreshUi();
 		}
 
 		return false;
@@ -102,7 +102,6 @@ public class ChannelInfoPresenter extends ChannelMemberPresenter implements Chan
 	// star event
 	// ===========================================================
 
-	@Override
 	public void setFavorite(boolean value) {
 		getExecutor().execute(createFavoriteTask(value));
 	}
@@ -114,11 +113,11 @@ public class ChannelInfoPresenter extends ChannelMemberPresenter implements Chan
 	private void toggleFavorite(boolean value) {
 		// The favourite store and the bus change only when the server call succeeds and a view is
 		// still attached.
-		if (isSuccess(ChannelRepository.updateFavorite(serverChannelId, value)) && getView() != null) {
-			ChannelFavoriteStore.getInstance().setFavorite(clientChannelId, value);
+		if (isSuccess(repository.requestUpdateFlag(serverChannelId, value)) && getView() != null) {
+			FavoriteStore.getInstance().setFavorite(clientChannelId, value);
 
 			getView().setLoading(value);
-			MessageEvents.getEventBus().post(new ChannelEvent(ChannelEvent.Type.FAVORITE_CHANNEL));
+			MessageEvents.getEventBus().post(new ChannelEvent(ChannelEvent.ChannelEventType.FAVORITE_CHANNEL));
 		}
 	}
 

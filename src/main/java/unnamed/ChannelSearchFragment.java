@@ -26,7 +26,7 @@ import java.util.List;
  * Shows channel search results, either grouped by workspace (type 1) or as one flat list (type 2),
  * and loads further pages through refresh.
  */
-public class ChannelSearchFragment extends BaseSearchResultFragment implements ResultListener, Refreshable, WorkspaceListView, SearchResultListener2 {
+public class ChannelSearchFragment extends BaseSearchResultFragment implements ResultListener, Refreshable3, WorkspaceListView, SearchResultListener2 {
 
     public RecyclerView resultRecyclerView;
     public ScrollView emptyScrollView;
@@ -59,7 +59,7 @@ public class ChannelSearchFragment extends BaseSearchResultFragment implements R
     public boolean isViewActive() {
         // Active only while the fragment is not being removed, has a base activity and is not
         // detached.
-        return !isRemoving() && getBaseActivity() != null && !isDetached();
+        return !isRemoving() && getHostActivity() != null && !isDetached();
     }
 
     /**
@@ -175,7 +175,7 @@ public class ChannelSearchFragment extends BaseSearchResultFragment implements R
                 channelLoader.setLastChannelId(searchResponse.get(i).getChannelIdString());
             }
 
-            WorkspaceChannelService workspaceChannelService = ModuleRegistry.getInstance().getWorkspaceChannelService();
+            WorkspaceChannelService workspaceChannelService = ModuleRegistry.getInstance().getWorkspaceModule();
             ChannelAdditionalInfo channelAdditionalInfo = workspaceChannelService.getChannelAdditionalInfo(
                     searchResponse.get(i).getWorkspaceId(),
                     searchResponse.get(i).getChannelIdString()
@@ -285,7 +285,7 @@ public class ChannelSearchFragment extends BaseSearchResultFragment implements R
 
             }
 
-            WorkspaceChannelService workspaceChannelService = ModuleRegistry.getInstance().getWorkspaceChannelService();
+            WorkspaceChannelService workspaceChannelService = ModuleRegistry.getInstance().getWorkspaceModule();
             ChannelAdditionalInfo channelAdditionalInfo = workspaceChannelService.getChannelAdditionalInfo(
                     searchResponse.get(i).getWorkspaceId(),
                     searchResponse.get(i).getChannelIdString()
@@ -368,7 +368,7 @@ List<SearchedResultModel> searchResponse = result.getSearchedResults();
                     0
             );
 
-            resultAdapter.setChannelLoader(channelLoader);
+            resultAdapter.setChannelSelectListener(channelLoader);
             resultRecyclerView.setAdapter(resultAdapter);
 
             resultRecyclerView.setLayoutManager(linearLayoutManager);

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  * Sends channel messages, emoticons, files and slash commands off the calling thread and reports
  * to a ProgressView held only weakly.
  */
-public class ChannelSendPresenter extends BackgroundExecutorBase implements ChannelMessageSender {
+public class ChannelSendPresenter extends BackgroundExecutorBase implements ChannelSendApi {
 
     public final SlashCommandService channelRepository;
     /**
@@ -90,7 +90,7 @@ public class ChannelSendPresenter extends BackgroundExecutorBase implements Chan
         // The sticker is carried in the media extra; the message text is only the markup command
         // built below.
         MediaMessageExtraEntity mediaExtraEntity = new MediaMessageExtraEntity("", FileType.STICON.getCode());
-        mediaExtraEntity.setConstraint(MediaMessageUtils.buildEmoticonMessage(emotionName, emotionGroupSize, emotionIndex, FileType.STICON, "", espFileId));
+        mediaExtraEntity.withInfo(MediaMessageUtils.buildEmoticonMessage(Integer.parseInt(emotionGroupSize), emotionName, emotionIndex, FileType.STICON, "", espFileId));
         mediaExtraEntity.withEspFileId(espFileId);
         StringBuilder markupCommand = ChatAttachmentHelper.buildClearMarkupCommand();
         OutgoingMessage outgoingMessage = new OutgoingMessage(MessageType.MEDIA, markupCommand.toString());

@@ -429,7 +429,7 @@ public class ChannelThreadFragment extends BaseToolbarFragment
         }
 
         if (parentMessageHolder != null) {
-            parentMessageHolder.updateTextSize();
+            parentMessageHolder.updateFontSize();
         }
 
         if (parentMessagePresenter != null) {

@@ -101,7 +101,7 @@ public class ChatAttachmentHelper {
     // Regular members follow the mobile voice-chat setting. External and non-regular members need
     // their tenant policy to equal "YES", ignoring case, and an empty or missing policy denies.
     // Unknown member types are denied.
-    String memberType = MemberTypes.getMemberTypeName();
+    String memberType = TenantPolicyUtil.getMemberTypeName();
     switch (memberType) {
       case "ExternalUser":
         String policyVoiceVideoChatExternalUser = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.EXTERNAL_USERS_ALLOW_VOICE_VIDEO_CHAT.getCode(), tenantId);
@@ -263,7 +263,7 @@ public class ChatAttachmentHelper {
     }
 
     // Schedule Meeting
-    if (chattingType != ChatroomType.MONOLOGUE && ScheduleMeetingPolicy.isEnabled() && CommonUtils.isVchatFeatureEnabled(CommonUtils.VchatFeature.AUDIO_ENABLE) && !CommonUtils.isSecureGrade()) {
+    if (chattingType != ChatroomType.MONOLOGUE && VChatMessageUtils.isVChatReservationEnabled() && CommonUtils.isVchatFeatureEnabled(CommonUtils.VchatFeature.AUDIO_ENABLE) && !CommonUtils.isSecureGrade()) {
       buttons.add(new ChatTrayItem(R.string.st_schedule_meeting_button, R.drawable.ic_chat_tray_schedulemeeting, 12, false));
     }
 
@@ -315,7 +315,7 @@ public class ChatAttachmentHelper {
     }
 
     // Translation
-    if (!MemberTypes.getMemberTypeName().equalsIgnoreCase("ExternalUser")) {
+    if (!TenantPolicyUtil.getMemberTypeName().equalsIgnoreCase("ExternalUser")) {
       buttons.add(new ChatTrayItem(com.lansabex.docviewer.R.string.chat_translate, R.drawable.ic_chat_tray_translate, 14, false));
     }
     // Docs
@@ -327,11 +327,11 @@ public class ChatAttachmentHelper {
         && AttachmentUtils.isWebConWacOrWc()) {
       buttons.add(new ChatTrayItem(R.string.st_knox_meeting, R.drawable.ic_chat_tray_knoxmeeting, 9, false));
     }
-    if (!MemberTypes.getMemberTypeName().equalsIgnoreCase("ExternalUser")) {
+    if (!TenantPolicyUtil.getMemberTypeName().equalsIgnoreCase("ExternalUser")) {
       // Quick Reply
       buttons.add(new ChatTrayItem(R.string.quick_reply, R.drawable.ic_chat_tray_quickreply, 18, false));
     }
-    if (!MemberTypes.getMemberTypeName().equalsIgnoreCase("ExternalUser")) {
+    if (!TenantPolicyUtil.getMemberTypeName().equalsIgnoreCase("ExternalUser")) {
       // Poll
       if (!isMonologueFlow) {
         buttons.add(new ChatTrayItem(com.lansabex.docviewer.R.string.poll_title, com.lansabex.docviewer.R.drawable.ic_chat_tray_poll, 19, false));
@@ -345,7 +345,7 @@ public class ChatAttachmentHelper {
    */
   public static String saveInputContentToFile(Context context, InputContentInfoCompat contentInfoCompat) {
     String path = null;
-    Uri shareUri = Uri.parse(contentInfoCompat.a().toString());
+    Uri shareUri = Uri.parse(contentInfoCompat.getContentUri().toString());
     // Only the first MIME type of the description sets the file extension.
     String type = extractMimeSubtype(contentInfoCompat.getDescription().getMimeType(0));
     String filePath = buildLiveMsgFilePath(type, MessengerStorage.getCacheOuterDir());
@@ -454,7 +454,7 @@ public class ChatAttachmentHelper {
         .addHeader("x-device-id", Long.toString(ModuleManager.getInstance().getLifeCycleModule().getDeviceId().longValue())).addHeader("x-device-type", "mobile").build());
 
     ImageLoader.getRequestManager(context)
-        .loadUrlModel(glideUrl)
+        .load(glideUrl)
         .diskCacheStrategy(DiskCacheStrategy.ALL)
         .into(new DrawableTarget<AnimatedDrawableBase>() {
 
@@ -470,7 +470,7 @@ public class ChatAttachmentHelper {
    */
   public static void loadImage(InputContentInfoCompat contentInfoCompat, ChatInputView chatInputView) {
     ImageLoader.getRequestManager(CommonApplication.getAppContext())
-        .loadPath(contentInfoCompat.a().toString())
+        .load(contentInfoCompat.getContentUri().toString())
         .diskCacheStrategy(DiskCacheStrategy.ALL)
         .into(new DrawableTarget<AnimatedDrawableBase>() {
 
@@ -753,7 +753,7 @@ public class ChatAttachmentHelper {
     // The policy value is a comma-separated list whose entries are trimmed and then matched
     // exactly, e.g. "jpg, mp4" gives ["jpg", "mp4"]. "heic" is dropped below API 28.
     String[] available_extensions =
-        ((String) PolicyManager.getInstance().getValue(PolicyPreferenceKey.POLICY_SUPPORTED_ATTACHMENT_TYPES_FOR_MOBILE)).split(",");
+        ((String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_SUPPORTED_ATTACHMENT_TYPES_FOR_MOBILE)).split(",");
     ArrayList<String> extensions = new ArrayList<String>();
 
     for (String available_extension : available_extensions) {
@@ -785,7 +785,7 @@ public class ChatAttachmentHelper {
     ArrayList<String> fileOptionLabels = new ArrayList<String>();
     String validTypes = AttachmentUtils.getSupportedTypesLabel();
     String[] available_extensions =
-        ((String) PolicyManager.getInstance().getValue(PolicyPreferenceKey.POLICY_SUPPORTED_ATTACHMENT_TYPES_FOR_MOBILE)).split(",");
+        ((String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_SUPPORTED_ATTACHMENT_TYPES_FOR_MOBILE)).split(",");
     ArrayList<String> extensions = new ArrayList<String>();
 
     for (String available_extension : available_extensions) {
@@ -829,7 +829,7 @@ public class ChatAttachmentHelper {
   public static int getStickerSize(String text, Context context) {
     // Emoticon-only text uses the bubble sticker dimension, and any other text the large icon
     // size.
-    if (ChatTextUtil.isEmoticonOnly(text)) {
+    if (EmoticonParser.isEmoticonOnly(text)) {
       return (int) context.getResources().getDimension(R.dimen.bubble_sticker_size);
     } else {
       return AppConstants2.iconSizeLarge;
@@ -859,12 +859,12 @@ public class ChatAttachmentHelper {
     boolean isScopeExist =
         TeamsStringUtils.isNotEmptyOrNull(restrictUserUploadAttachmentUserScope);
     boolean isAttachmentAllowedType =
-        isScopeExist && restrictUserUploadAttachmentUserScope.contains(MemberTypes
+        isScopeExist && restrictUserUploadAttachmentUserScope.contains(TenantPolicyUtil
             .getMemberTypeName());
     // Non-regular member types are decided by the scope check alone. A regular member also needs
     // "SameTenant" when both tenant ids match, or "OtherTenant" when they differ; e.g. scope
     // "RegularMember,SameTenant" allows tenant 5 to tenant 5 but not tenant 5 to tenant 7.
-    if (!isAttachmentAllowedType || !MemberTypes.getMemberTypeName().equalsIgnoreCase("RegularMember"))
+    if (!isAttachmentAllowedType || !TenantPolicyUtil.getMemberTypeName().equalsIgnoreCase("RegularMember"))
       return isAttachmentAllowedType;
 
     else if (tenantId == messageTenantId) {
@@ -952,7 +952,7 @@ public class ChatAttachmentHelper {
     // The subtraction is clamped at 0, so content longer than the maximum never gives a negative
     // limit. messageItem is read only when isRestrictionApplied is true.
     return isRestrictionApplied
-        ? Math.max(0, getMaximumMessageLength() - MessageTextUtils.measureLength(messageItem.content))
+        ? Math.max(0, getMaximumMessageLength() - messageItem.content.length())
         : getMaximumMessageLength();
   }
 
@@ -996,7 +996,7 @@ public class ChatAttachmentHelper {
     // Keeps the text after the last '/', e.g. "a/b/c.jpg" gives "c.jpg". With no '/', lastIndexOf
     // gives -1, so the whole name is kept.
     String fullFileName = senderName.substring(senderName.lastIndexOf('/') + 1);
-    return FileNameUtils.normalizeImageFileName(fullFileName);
+    return ChatTextUtil.normalizeImageFileName(fullFileName);
   }
 
   /**
@@ -1004,6 +1004,6 @@ public class ChatAttachmentHelper {
    */
   public static boolean checkContactsPermission(Context context) {
     // The context must be an Activity; the request code is 102.
-    return PermissionHelper.checkPermission((Activity) context, PermissionHelper.PermissionType.READ_CONTACTS, 102);
+    return PermissionHelper.grantPermission2((Activity) context, PermissionHelper.PermissionType.READ_CONTACTS, 102);
   }
 }

@@ -24,7 +24,7 @@ import java.util.Map;
  * Each callback hands its work to the executor, so repository calls run off the caller's thread.
  * UI calls then go through views that are checked for null.
  */
-public class ChatBubbleMenuPresenter extends BaseMemberPresenter implements ChatroomListener4 {
+public class ChatBubbleMenuPresenter extends BasePresenter implements ChatroomListener4 {
 
     /**
      * The listener is held weakly so the presenter does not keep it alive. getView returns null
@@ -39,7 +39,6 @@ public class ChatBubbleMenuPresenter extends BaseMemberPresenter implements Chat
 
     @Override
     public void onBubbleAction(BubbleItem bubbleItem, int action) {
-        super.onBubbleAction(bubbleItem, action);
     }
 
     @Override
@@ -65,7 +64,7 @@ public class ChatBubbleMenuPresenter extends BaseMemberPresenter implements Chat
     }
 
     private void removeFromImportant(long chatroomId, long msgId) {
-        ChatroomView chatroomView = getChatroomView();
+        ChatroomView chatroomView = getView();
         EventReporter listener = getView();
         if(chatroomView == null || listener == null) {
             return ;
@@ -77,7 +76,7 @@ public class ChatBubbleMenuPresenter extends BaseMemberPresenter implements Chat
         long currentTimeMillis = chatroomView.getChatroomId();
         ChatroomType chatroomType = chatroomView.getChatType();
 
-        WebResponse<BlueTcpResponseContext> result = messagingRepository.requestRemoveImportant(id, currentTimeMillis, chatroomType, chatroomId, msgId);
+        WebResponse<BlueTcpResponseContext> result = messenger.sendMessage(id, currentTimeMillis, chatroomType, chatroomId, msgId);
 
         // The body is only read when there was no network error. Any result other than SUCCESS
         // ends with no message to the user.
@@ -89,30 +88,30 @@ public class ChatBubbleMenuPresenter extends BaseMemberPresenter implements Chat
     private void sendReservedMessageNow(long messageId, long clmoDeadLine, String jsonStr) {
         // Only a message still in RESERVED state is sent. Any other status shows a failure message
         // on the input and sends nothing.
-        int status = messagingRepository.getReserveMsgStatusById(messageId);
+        int status = messenger.getReserveMsgStatusById(messageId);
         Logger2.logDebug("sendReservedMessageNow :: status ==> "+status, "ChatBubbleMenuActionPresenter [Refactoring]");
         if (status != MessageStatus.RESERVED.getValue()) {
             Logger2.logError("showReservedSendNowDialog() : msg status not RESERVED", "ChatBubbleMenuActionPresenter [Refactoring]");
-            if(getChatroomView() != null)
-                getChatroomView().setInputMode(R.string.toast_setting_communication_failed);
+            if(getView() != null)
+                getView().setInputMode(R.string.toast_setting_communication_failed);
 
             return;
         }
 
-        ChatroomView chatroomView = getChatroomView();
+        ChatroomView chatroomView = getView();
         if(chatroomView == null)    {
             return ;
         }
         ChatroomEntity chatroom = chatroomView.getChatroomEntity();
         // The send-now request goes out first. A follow-up text is sent only when jsonStr is
         // non-empty.
-        messagingRepository.requestSendReservedNow(chatroom.getTimestamp(), chatroom.getClientChatroomId(), chatroom.getChatType(), messageId, clmoDeadLine);
+        messenger.editMessage(chatroom.getServerChatroomId(), chatroom.getClientChatroomId(), chatroom.getChatType(), messageId, clmoDeadLine);
 
-        List<ContactSortEntry> list = messagingRepository.getReserveMsgMentionsById(messageId);
+        List<ContactSortEntry> list = messenger.getReserveMsgMentionsById(messageId);
         // toMentionMemberItems drops duplicate mentions.
         ArrayList<MentionMemberItem> reserveMentionItems = new ArrayList<>(toMentionMemberItems(list));
         if(!TextUtils.isEmpty(jsonStr))   {
-            MentionRequest request = new MentionRequest(MessageType.TEXT, ClmoCommandUtil.wrapWithClmoCommand(jsonStr), reserveMentionItems);
+            MentionRequest request = new MentionRequest(MessageType.TEXT, CommonUtils.wrapWithClmoCommand(jsonStr), reserveMentionItems);
             MessageEntity2 messageEntity = new MessageEntity2(request.getChatRoom(), request.getText());
 
             List<Long> mentionIds = ChatTextUtil.getMentionMemberIds(request.getMentionMembers());
@@ -122,27 +121,27 @@ public class ChatBubbleMenuPresenter extends BaseMemberPresenter implements Chat
             }
 
             List<Long> chatRoomMemberIds = chatroomView.getChatroomMemberInfoManager().getMemberIds(true);
-            prepareChatroom(chatroom);
+            requestAllowChat(chatroom);
 
             MessageKey messageKey = MessageKey.ofMessageId(-1L).setPayload(messageEntity);
             ModuleManager.getInstance().getMessagingModule().requestSendMessage(null, -1, chatroom, chatRoomMemberIds, messageKey);
             // After the message is queued, the input text is cleared.
-            if(getChatroomView() != null)    {
-                getChatroomView().getInputStatusModel().setText("");
+            if(getView() != null)    {
+                getView().getInputStatusModel().setText("");
             }
         }
     }
 
     // check important
     private void checkImportantMessageCount(Map m, long resultCode) {
-        ChatroomView chatroomView = getChatroomView();
+        ChatroomView chatroomView = getView();
         EventReporter listener = getView();
         if(chatroomView == null || listener == null)    {
             return ;
         }
         long chatroomId = chatroomView.getChatroomId();
 
-        WebResponse<ImportantMessageListEntry> result = messagingRepository.requestImportantMessageList(chatroomId, m);
+        WebResponse<ImportantMessageListEntry> result = messenger.fetchImportantMessages(chatroomId, m);
 
         if (!result.isNetworkError()) {
             if (result.getHttpResultCode() == HttpResultCode.SUCCESS) {
@@ -156,14 +155,14 @@ public class ChatBubbleMenuPresenter extends BaseMemberPresenter implements Chat
                 // This is the same as curCnt < maxLimitCount: with a limit of 30, a count of 29
                 // proceeds and 30 stops. aliveCnt is only logged.
                 if (curCnt <= maxLimitCount - 1) {
-                    listener.onImportantCountChecked(m, resultCode);
+                    listener.report(m, resultCode);
                 } else {
-                    Logger2.logError("[IMPORTANT MESSAGE EXCEED CNT] -- cur ...  [[[[[[[[["+LogEncryptor.encrypt(curCnt+" , "+aliveCnt)+"]]]]]]]]]", "ChatBubbleMenuActionPresenter [Refactoring]");
+                    Logger2.logError("[IMPORTANT MESSAGE EXCEED CNT] -- cur ...  [[[[[[[[["+StringUtils.toLogText(curCnt+" , "+aliveCnt)+"]]]]]]]]]", "ChatBubbleMenuActionPresenter [Refactoring]");
                     listener.stop();
                 }
             } else if (result.getHttpResultCode() == HttpResultCode.NO_CONTENT) {
                 // NO_CONTENT proceeds the same way as a count under the limit.
-                listener.onImportantCountChecked(m, resultCode);
+                listener.report(m, resultCode);
             } else {
                 Logger2.logError("SERVER_REQ_CODE_GET_IMPORTANT_MSG_CNT :: result code error", "ChatBubbleMenuActionPresenter [Refactoring]");
                 // Non-success codes and network errors both end in the unstable-connection
@@ -177,17 +176,17 @@ public class ChatBubbleMenuPresenter extends BaseMemberPresenter implements Chat
     }
 
     private void deleteImportantMessage(long chatroomId, long senderId, long messageId, boolean isSender, long timestamp, MessageType messageType, String filePath) {
-        int result = messagingRepository.deleteMessageAndUpdateChatRoom(chatroomId, senderId, messageId);
+        int result = messenger.deleteMessageAndUpdateChatRoom(chatroomId, senderId, messageId);
         // A positive count means rows were deleted. Only then are the toast and the DELETE_DB
         // event sent.
         if(result > 0)  {
-            if(getChatroomView() != null)    {
-                getChatroomView().onSubmit(R.string.st_no_important_messages);
+            if(getView() != null)    {
+                getView().onSubmit(R.string.st_no_important_messages);
             }
 
             MessageEntity2 deleteMsgEntity = new MessageEntity2().setSenderId(senderId);
             MessageKey messageKey = MessageKey.ofMessageId(messageId).setPayload(deleteMsgEntity);
-            EventBus2.getSharedHelper().post(new EventBus2.MessageEvent(EventBus2.MessageEvent.MessageDbAction.DELETE_DB, chatroomId, messageKey));
+            MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.DELETE_DB, chatroomId, messageKey));
         }
 
         // These steps run whether or not the delete removed a row.

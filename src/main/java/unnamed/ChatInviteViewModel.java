@@ -76,11 +76,11 @@ public class ChatInviteViewModel extends BaseViewModel {
     }
 
     public static String externalUserKey(ExternalUserItem item) {
-        return item.getKey();
+        return item.getIdentifier();
     }
 
     public static boolean isExternalUserActive(ExternalUserItem item) {
-        return item.isFlagged();
+        return item.isVisible();
     }
 
     /**
@@ -88,14 +88,14 @@ public class ChatInviteViewModel extends BaseViewModel {
      * object returned, so any list holding it sees the cleared flag.
      */
     public static ExternalUserItem clearDefaultFlag(String key, ExternalUserItem item) {
-        if (item.getKey().equalsIgnoreCase(key)) {
-            item.setFlagged(false);
+        if (item.getIdentifier().equalsIgnoreCase(key)) {
+            item.setVisible(false);
         }
         return item;
     }
 
     public void setChecked(boolean checked) {
-        isChecked.set(checked);
+        isChecked.setValue(checked);
     }
 
     public ObservableLiveData<Boolean> getIsChecked() {
@@ -103,7 +103,7 @@ public class ChatInviteViewModel extends BaseViewModel {
     }
 
     public void setEditable(boolean editable) {
-        isEditable.set(editable);
+        isEditable.setValue(editable);
     }
 
     public ObservableLiveData<Boolean> isEditable() {
@@ -111,7 +111,7 @@ public class ChatInviteViewModel extends BaseViewModel {
     }
 
     public void setSwitchOn(boolean on) {
-        isSwitchOn.set(on);
+        isSwitchOn.setValue(on);
     }
 
     public ObservableLiveData<Boolean> isSwitchOn() {
@@ -122,25 +122,25 @@ public class ChatInviteViewModel extends BaseViewModel {
      * The room name also becomes chipInput's error message, so both change together.
      */
     public void setRoomName(String name) {
-        roomName.set(name);
+        roomName.setValue(name);
         chipInput.setErrorMessage(name);
-        chipInputState.set(chipInput);
+        chipInputState.setValue(chipInput);
     }
 
     public String getRoomName() {
-        return roomName.get();
+        return roomName.getValue();
     }
 
     public void setUserQuery(String query) {
-        userQuery.set(query);
+        userQuery.setValue(query);
     }
 
     public String getUserQuery() {
-        return userQuery.get();
+        return userQuery.getValue();
     }
 
     public void setExternalUsers(ArrayList<ExternalUserItem> users) {
-        externalUsers.set(users);
+        externalUsers.setValue(users);
     }
 
     public ObservableLiveData<ArrayList<ExternalUserItem>> getExternalUsers() {
@@ -148,11 +148,11 @@ public class ChatInviteViewModel extends BaseViewModel {
     }
 
     public void setChannelId(long id) {
-        channelId.set(id);
+        channelId.setValue(id);
     }
 
     public ArrayList<ExternalUserItem> getDummyExternalUsers() {
-        return externalUsers.get();
+        return externalUsers.getValue();
     }
 
     /**
@@ -161,13 +161,13 @@ public class ChatInviteViewModel extends BaseViewModel {
      * before the lists are re-set.
      */
     public void addChip(UserChips chip) {
-        ArrayList<UserChips> chips = selectedChips.get();
-        ArrayList<String> names = selectedNames.get();
+        ArrayList<UserChips> chips = selectedChips.getValue();
+        ArrayList<String> names = selectedNames.getValue();
         chips.add(chip);
-        lastChip.set(chip);
-        selectedChips.set(chips);
+        lastChip.setValue(chip);
+        selectedChips.setValue(chips);
         names.add(chip.toString());
-        selectedNames.set(names);
+        selectedNames.setValue(names);
     }
 
     public ObservableLiveData<Boolean> isEnabled() {
@@ -175,7 +175,7 @@ public class ChatInviteViewModel extends BaseViewModel {
     }
 
     public void setWorkspaceId(long id) {
-        workspaceId.set(id);
+        workspaceId.setValue(id);
     }
 
     public ObservableLiveData<String> getTitleText() {
@@ -183,7 +183,7 @@ public class ChatInviteViewModel extends BaseViewModel {
     }
 
     public void setEnabled(boolean enabled) {
-        isEnabled.set(enabled);
+        isEnabled.setValue(enabled);
     }
 
     public ObservableLiveData<String> getSubtitleText() {
@@ -191,7 +191,7 @@ public class ChatInviteViewModel extends BaseViewModel {
     }
 
     public void setTitleText(String title) {
-        titleText.set(title);
+        titleText.setValue(title);
     }
 
     public ObservableLiveData<Boolean> getIsVisible() {
@@ -199,7 +199,7 @@ public class ChatInviteViewModel extends BaseViewModel {
     }
 
     public void setSubtitleText(String subtitle) {
-        subtitleText.set(subtitle);
+        subtitleText.setValue(subtitle);
     }
 
     public ObservableLiveData<String> getHintText() {
@@ -207,7 +207,7 @@ public class ChatInviteViewModel extends BaseViewModel {
     }
 
     public void setHintText(String text) {
-        hintText.set(text);
+        hintText.setValue(text);
     }
 
     public ObservableLiveData<String> getFooterText() {
@@ -219,7 +219,7 @@ public class ChatInviteViewModel extends BaseViewModel {
     }
 
     public String getDomainInputText() {
-        return domainInput.get();
+        return domainInput.getValue();
     }
 
     public ObservableLiveData<String> getOwnerInput() {
@@ -227,18 +227,18 @@ public class ChatInviteViewModel extends BaseViewModel {
     }
 
     public String getOwnerInputText() {
-        return ownerInput.get();
+        return ownerInput.getValue();
     }
 
     public boolean setInviteCodeValid(boolean valid) {
         chipInput.setPhoneSubmitted(valid);
-        chipInputState.set(chipInput);
+        chipInputState.setValue(chipInput);
         return false;
     }
 
     public boolean onChipInputBeforeChange(Editable editable) {
         chipInput.setPhoneInput(editable);
-        chipInputState.set(chipInput);
+        chipInputState.setValue(chipInput);
         return false;
     }
 
@@ -248,62 +248,62 @@ public class ChatInviteViewModel extends BaseViewModel {
 
     public boolean onChipInputChanged(Editable editable) {
         chipInput.setEmailInput(editable);
-        chipInputState.set(chipInput);
+        chipInputState.setValue(chipInput);
         return false;
     }
 
     public boolean onChipInputAfterChange(Editable editable) {
         chipInput.setChipInput(editable);
-        chipInputState.set(chipInput);
+        chipInputState.setValue(chipInput);
         return false;
     }
 
     public boolean onMotionEvent(MotionEvent motionEvent) {
         chipInput.setMotionEvent(motionEvent);
-        chipInputState.set(chipInput);
+        chipInputState.setValue(chipInput);
         return false;
     }
 
     public boolean onChipKeyEvent(KeyEvent keyEvent) {
         chipInput.setKeyEvent(keyEvent);
-        chipInputState.set(chipInput);
+        chipInputState.setValue(chipInput);
         return false;
     }
 
     public boolean onChipActionChanged(int actionId) {
         chipInput.setActionCode(actionId);
-        chipInputState.set(chipInput);
+        chipInputState.setValue(chipInput);
         return false;
     }
 
     public boolean onChipIndexChanged(int index) {
         chipInput.setEventIndex(index);
-        chipInputState.set(chipInput);
+        chipInputState.setValue(chipInput);
         return false;
     }
 
     public boolean onChipSelectionChanged(int cursorPos) {
         chipInput.setInputCursor(cursorPos);
-        chipInputState.set(chipInput);
+        chipInputState.setValue(chipInput);
         return false;
     }
 
     public boolean onChipFlagChanged(boolean flag) {
         chipInput.setEmailSubmitted(flag);
-        chipInputState.set(chipInput);
+        chipInputState.setValue(chipInput);
         return false;
     }
 
     public void setBusy(boolean busy) {
-        isBusy.set(busy);
+        isBusy.setValue(busy);
     }
 
     public void setSaving(boolean saving) {
-        isSaving.set(saving);
+        isSaving.setValue(saving);
     }
 
     public ChipInputBinding getChipInput() {
-        return chipInputState.get();
+        return chipInputState.getValue();
     }
 
     /**
@@ -311,11 +311,11 @@ public class ChatInviteViewModel extends BaseViewModel {
      * NullPointerException.
      */
     public int getSelectedIndex() {
-        return selectedIndex.get().intValue();
+        return selectedIndex.getValue().intValue();
     }
 
     public void setSelectedIndex(int index) {
-        selectedIndex.set(index);
+        selectedIndex.setValue(index);
     }
 
     public ObservableLiveData<String> getNameInput() {
@@ -323,11 +323,11 @@ public class ChatInviteViewModel extends BaseViewModel {
     }
 
     public String getNameInputText() {
-        return nameInput.get();
+        return nameInput.getValue();
     }
 
     public String getPhoneInputText() {
-        return phoneInput.get();
+        return phoneInput.getValue();
     }
 
 
@@ -340,28 +340,28 @@ public class ChatInviteViewModel extends BaseViewModel {
     }
 
     public void setSelectedCountryCode(CountryCodeItem country) {
-        selectedCountry.set(country);
+        selectedCountry.setValue(country);
     }
 
     public CountryCodeItem getSelectedCode() {
-        return selectedCountry.get();
+        return selectedCountry.getValue();
     }
 
     public void setDummyCountryCodes(ArrayList<CountryCodeItem> codes) {
-        countryCodes.set(codes);
+        countryCodes.setValue(codes);
     }
 
     public ArrayList<CountryCodeItem> getDummyCountryCodes() {
-        return countryCodes.get();
+        return countryCodes.getValue();
     }
 
     /**
      * The name is also copied into chipInput's search query.
      */
     public void setApproverName(String name) {
-        approverName.set(name);
+        approverName.setValue(name);
         chipInput.setSearchQuery(name);
-        chipInputState.set(chipInput);
+        chipInputState.setValue(chipInput);
     }
 
     public ObservableLiveData<String> getApproverName() {
@@ -369,11 +369,11 @@ public class ChatInviteViewModel extends BaseViewModel {
     }
 
     public String getApproverNameValue() {
-        return approverName.get();
+        return approverName.getValue();
     }
 
     public void setDefaultName(String name) {
-        defaultApprover.set(name);
+        defaultApprover.setValue(name);
     }
 
     public ObservableLiveData<String> getDefaultName() {
@@ -381,7 +381,7 @@ public class ChatInviteViewModel extends BaseViewModel {
     }
 
     public void setTagList(ArrayList<String> list) {
-        tagList.set(list);
+        tagList.setValue(list);
     }
 
     public ObservableLiveData<ArrayList<String>> getTagList() {
@@ -389,7 +389,7 @@ public class ChatInviteViewModel extends BaseViewModel {
     }
 
     public ArrayList<String> getTagValue() {
-        return tagList.get();
+        return tagList.getValue();
     }
 
     /**
@@ -397,7 +397,7 @@ public class ChatInviteViewModel extends BaseViewModel {
      */
     public void setInviteCode(String code) {
         setInviteCodeValid(!TextUtils.isEmpty(code));
-        inviteCode.set(code);
+        inviteCode.setValue(code);
     }
 
     public ObservableLiveData<String> getInviteCode() {
@@ -405,7 +405,7 @@ public class ChatInviteViewModel extends BaseViewModel {
     }
 
     public String getInviteCodeValue() {
-        return inviteCode.get();
+        return inviteCode.getValue();
     }
 
     public ObservableLiveData<UserChips> getLastChip() {
@@ -413,19 +413,19 @@ public class ChatInviteViewModel extends BaseViewModel {
     }
 
     public ArrayList<String> getSelectedNames() {
-        return selectedNames.get();
+        return selectedNames.getValue();
     }
 
     public ArrayList<UserChips> getSelectedChips() {
-        return selectedChips.get();
+        return selectedChips.getValue();
     }
 
     public Long getChannelId() {
-        return channelId.get();
+        return channelId.getValue();
     }
 
     public Long getWorkspaceId() {
-        return workspaceId.get();
+        return workspaceId.getValue();
     }
 
     /**
@@ -433,7 +433,7 @@ public class ChatInviteViewModel extends BaseViewModel {
      * "". A null policy throws NullPointerException.
      */
     public Boolean isApprovalRequired() {
-        return !approvalPolicy.get().equalsIgnoreCase("Unnecessary");
+        return !approvalPolicy.getValue().equalsIgnoreCase("Unnecessary");
     }
 
     /**
@@ -449,10 +449,10 @@ public class ChatInviteViewModel extends BaseViewModel {
      * it without asking again. An empty result leaves it empty, so the next call resolves again.
      */
     public final String resolveDefaultApprover() {
-        if (TextUtils.isEmpty(defaultApprover.get())) {
+        if (TextUtils.isEmpty(defaultApprover.getValue())) {
             if (isOwnerCurrentUser()) {
-                String policy = RemoteConfig.getInstance().getPolicyByTenantId(
-                        ConfigKey.DEFAULT_APPROVER_KNOXID.getCode(),
+                String policy = TenantPolicyManager.getInstance().getPolicyByTenantId(
+                        TenantPolicyKey.DEFAULT_APPROVER_KNOXID.getCode(),
                         getChannelId());
                 setDefaultName(policy);
             } else {
@@ -461,7 +461,7 @@ public class ChatInviteViewModel extends BaseViewModel {
                 setDefaultName(name);
             }
         }
-        return defaultApprover.get();
+        return defaultApprover.getValue();
     }
 
     /**
@@ -469,8 +469,8 @@ public class ChatInviteViewModel extends BaseViewModel {
      * "NotAllowed", ignoring case. Null or any other value gives false.
      */
     public boolean isApprovalChangeAllowed() {
-        String policy = RemoteConfig.getInstance().getPolicyByTenantId(
-                ConfigKey.CHANGE_DEFAULT_APPROVER.getCode(),
+        String policy = TenantPolicyManager.getInstance().getPolicyByTenantId(
+                TenantPolicyKey.CHANGE_DEFAULT_APPROVER.getCode(),
                 getChannelId());
         return TeamsStringUtils.isNotEmptyOrNull(policy) &&
                 policy.equalsIgnoreCase("NotAllowed");
@@ -481,10 +481,10 @@ public class ChatInviteViewModel extends BaseViewModel {
      * back.
      */
     public final String resolveApproverDisplayName() {
-        if (!TextUtils.isEmpty(approverName.get())) {
+        if (!TextUtils.isEmpty(approverName.getValue())) {
             if (isOwnerCurrentUser()) {
-                String policy = RemoteConfig.getInstance().getPolicyByTenantId(
-                        ConfigKey.DEFAULT_APPROVER_KNOXID.getCode(),
+                String policy = TenantPolicyManager.getInstance().getPolicyByTenantId(
+                        TenantPolicyKey.DEFAULT_APPROVER_KNOXID.getCode(),
                         getChannelId());
                 if (policy != null) {
                     setApproverName(policy);
@@ -495,11 +495,11 @@ public class ChatInviteViewModel extends BaseViewModel {
         }
         // A value containing '@' is passed through stripEmailDomain. Any other value, including
         // empty, is returned unchanged.
-        if (!TextUtils.isEmpty(approverName.get()) &&
-                approverName.get().contains("@")) {
-            return MemberUtils.stripEmailDomain(approverName.get());
+        if (!TextUtils.isEmpty(approverName.getValue()) &&
+                approverName.getValue().contains("@")) {
+            return MemberUtils.stripEmailDomain(approverName.getValue());
         }
-        return approverName.get();
+        return approverName.getValue();
     }
 
     /**
@@ -567,15 +567,15 @@ public class ChatInviteViewModel extends BaseViewModel {
     }
 
     public String getUserQueryValue() {
-        return userQuery.get();
+        return userQuery.getValue();
     }
 
     public ArrayList<String> getRecentEmails() {
-        return recentEmails.get();
+        return recentEmails.getValue();
     }
 
     public void setRecentEmails(ArrayList<String> emails) {
-        recentEmails.set(emails);
+        recentEmails.setValue(emails);
     }
 
     /**
@@ -597,19 +597,19 @@ public class ChatInviteViewModel extends BaseViewModel {
     }
 
     public void setApproverEmail(String email) {
-        approverEmail.set(email);
+        approverEmail.setValue(email);
     }
 
     public String getApproverEmail() {
-        return approverEmail.get();
+        return approverEmail.getValue();
     }
 
     public void setApprovalPolicy(String policy) {
-        approvalPolicy.set(policy);
+        approvalPolicy.setValue(policy);
     }
 
     public String getApprovalPolicy() {
-        return approvalPolicy.get();
+        return approvalPolicy.getValue();
     }
 
     /**
@@ -617,7 +617,7 @@ public class ChatInviteViewModel extends BaseViewModel {
      */
     public void setFormValid(boolean valid) {
         chipInput.setChipEditing(valid);
-        chipInputState.set(chipInput);
+        chipInputState.setValue(chipInput);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class ChatListSearcher implements EntryListener {
         ArrayList<MsgItem> filtered = new ArrayList<>();
         if (messages.isEmpty()) return filtered;
         ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
-        Logger2.d("C count = " + messages.size(), TAG);
+        Logger2.logDebug("C count = " + messages.size(), TAG);
         MigratoryUtils.logVchatEvent("m_mn_chatlst_sch");
         ContactService buddyModule = ModuleManager.getInstance().getBuddyModule();
         for (MsgItem item : messages) {
@@ -119,9 +119,9 @@ public class ChatListSearcher implements EntryListener {
                     && item.getTitle().toLowerCase().contains(query.toLowerCase()))
                     || (item.getNickname() != null
                     && item.getNickname().toLowerCase().contains(query.toLowerCase()))
-                    || item.getChatListItem().getChatroomEntity().getTitleName().toLowerCase()
+                    || item.getChatListItem().getChatroomEntity().getLocalTitle().toLowerCase()
                     .contains(query.toLowerCase())
-                    || item.getChatListItem().getChatroomEntity().getAlternateTitleName().toLowerCase()
+                    || item.getChatListItem().getChatroomEntity().getGlobalTitle().toLowerCase()
                     .contains(query.toLowerCase());
 
             // A quick match only nominates the item; the displayed name decides
@@ -158,13 +158,13 @@ public class ChatListSearcher implements EntryListener {
                 }
 
                 if (title.toLowerCase().contains(query.toLowerCase()) ||
-                        SearchUtils.matchesQuery(title.toLowerCase(), query.toLowerCase())) {
+                        RecentSearchHelper.matchesQuery(title.toLowerCase(), query.toLowerCase())) {
                     titleMatch = true;
                 } else if (!title.toLowerCase().contains(query.toLowerCase()) && !TextUtils.isEmpty(nickname) &&
-                        (nickname.contains(query.toLowerCase()) || SearchUtils.matchesQuery(nickname.toLowerCase(), query.toLowerCase()))) {
+                        (nickname.contains(query.toLowerCase()) || RecentSearchHelper.matchesQuery(nickname.toLowerCase(), query.toLowerCase()))) {
                     titleMatch = true;
                 } else if (FeatureFlag3.CHAT_LIST_SEARCH_MEMBER.getEnabled()) {
-                    if (!TextUtils.isEmpty(item.getOptionList())) {
+                    if (!TextUtils.isEmpty(item.getChatOptionList())) {
                         if (matchesMemberName(resolver, item, query)) {
                             titleMatch = true;
                         } else if (query.length() > 1 && includeSender
@@ -221,13 +221,13 @@ public class ChatListSearcher implements EntryListener {
 
                         if (!TextUtils.isEmpty(localName) &&
                                 (localName.toLowerCase().contains(query.toLowerCase()) ||
-                                        SearchUtils.matchesQuery(localName.toLowerCase(), query.toLowerCase()))) {
+                                        RecentSearchHelper.matchesQuery(localName.toLowerCase(), query.toLowerCase()))) {
                             return true;
                         }
 
                         if (!TextUtils.isEmpty(globalName) &&
                                 (globalName.toLowerCase().contains(query.toLowerCase()) ||
-                                        SearchUtils.matchesQuery(globalName.toLowerCase(), query.toLowerCase()))) {
+                                        RecentSearchHelper.matchesQuery(globalName.toLowerCase(), query.toLowerCase()))) {
                             return true;
                         }
                     } while (cursor.moveToNext());
@@ -257,10 +257,10 @@ public class ChatListSearcher implements EntryListener {
 
             if (cursor != null) {
                 if (Logger2.isVerboseEnabled()) {
-                    Logger2.v("cMessage count: " + cursor.getCount(), TAG);
+                    Logger2.logVerbose("cMessage count: " + cursor.getCount(), TAG);
                 }
-            } else if (Logger2.isDebugEnabled()) {
-                Logger2.d("cMessage is NULL!!", TAG);
+            } else if (Logger2.isDebugEnabled2()) {
+                Logger2.logDebug("cMessage is NULL!!", TAG);
             }
 
             if (cursor != null) {
@@ -275,13 +275,13 @@ public class ChatListSearcher implements EntryListener {
                         // Media messages are matched on their media info; other messages are
                         // normalized and stripped of HTML first.
                         String myMsgContent = messageType == MessageType.MEDIA ?
-                                ChatTextUtil.getMediaInfo(msgContent) : ChatTextUtil.htmlToPlainText(StringUtils.normalizeContent(msgContent));
+                                ChatTextUtil.getMediaInfo(msgContent) : ChatTextUtil.htmlToPlainText(StringUtils.normalize(msgContent));
 
                         if (!TextUtils.isEmpty(myMsgContent)) {
                             String lowerContent = myMsgContent.toLowerCase();
                             // Text containing "[{" is never matched, whatever the query.
                             if (!lowerContent.contains("[{") && (lowerContent.contains(query.toLowerCase()) ||
-                                    SearchUtils.matchesQuery(lowerContent.toLowerCase(), query.toLowerCase()))) {
+                                    RecentSearchHelper.matchesQuery(lowerContent.toLowerCase(), query.toLowerCase()))) {
                                 return true;
                             }
                         }

@@ -98,7 +98,7 @@ public class ChatMessageRepository implements ChatRoomApi{
                         if (columnIndex != -1) {
                             File file = new File(cursor.getString(columnIndex));
                             AttachmentFileUtils.FileType fType = AttachmentFileUtils.getFileTypeFromName(file.getName());
-                            FileType type = AttachmentFileUtils.toFileType(fType);
+                            FileType type = AttachmentFileUtils.toMessagingFileType(fType);
                             String name = file.getName();
                             if (fileListener != null) {
                                 fileListener.upload(file, type, name, fType);

@@ -113,8 +113,8 @@ public class ChatNotiHandler {
 				clientChatroomId, messageKey));
 	}
 
-	public static void processSettingNoti(long loginUserId, long clientChatroomId, ChatMessage.SettingChangedNoti notiEntry) {
-		final String noticeEventType = notiEntry.getEventType();
+	public static void processSettingNoti(long loginUserId, long clientChatroomId, ChatMessage.CustomMessage notiEntry) {
+		final String noticeEventType = notiEntry.getText1();
 		// Null or empty event types are dropped. All comparisons below ignore case.
 		if(noticeEventType == null || noticeEventType.isEmpty()) {
 			// ignore
@@ -123,12 +123,12 @@ public class ChatNotiHandler {
 		if("UserSettingChanged".equalsIgnoreCase(noticeEventType)) {
 			final NotificationSettingsApi notiApi = ModuleManager.getInstance()
 					.getNotificationModule();
-			if("VipAlarmList".equalsIgnoreCase(notiEntry.getEventTarget())) {
+			if("VipAlarmList".equalsIgnoreCase(notiEntry.getText2())) {
 				MessagingEvents.getSharedHelper().post(new MessagingEvents.ActionEvent(
 						MessagingEvents.ActionEvent.EditAction.EDIT));
 				// The UI edit event is posted before the VIP list is fetched again.
 				notiApi.getVipAlarmList(null, -1, "all");
-			} else if("KeywordList".equalsIgnoreCase(notiEntry.getEventTarget())) {
+			} else if("KeywordList".equalsIgnoreCase(notiEntry.getText2())) {
 				MessagingEvents.getSharedHelper().post(new MessagingEvents.ActionResultEvent(
 						MessagingEvents.ActionResultEvent.ChatroomEditAction.DELETE, ""));
 				notiApi.getUserSettingsList(null, -1, 1);
@@ -136,9 +136,9 @@ public class ChatNotiHandler {
 		} else if("PlatformSettingChanged".equalsIgnoreCase(noticeEventType)) {
 			// nothing to do
 		} else if("ReactionEmojiChanged".equalsIgnoreCase(noticeEventType)) {
-			final String action = notiEntry.getEventAction();
-			final String event = notiEntry.getEventTarget();
-			final String emoji = notiEntry.getEventValue();
+			final String action = notiEntry.getText3();
+			final String event = notiEntry.getText2();
+			final String emoji = notiEntry.getText4();
 			if("ADD".equalsIgnoreCase(action)) {
 				BubbleReaction.addBubbleReaction(event, emoji, loginUserId, clientChatroomId);
 			} else if("REMOVE".equalsIgnoreCase(action)) {
@@ -199,7 +199,7 @@ public class ChatNotiHandler {
 		long clientChatroomId = inviteResult.getClientChatroomId();
 		ChannelChangedEvent chatProperties = new ChannelChangedEvent();
 		chatProperties.setSecureInviteProcessResult(msgHelperResult);
-		chatProperties.setInviteContent(contentText);
+		chatProperties.setSecureOwnerUserName(contentText);
 		final int updatedCount = ChatroomOptionUpdater.updateOptions(CommonApplication.getAppContext().getContentResolver(), clientChatroomId, chatProperties);
 
 		// The event is posted only when the options row was actually updated.
@@ -282,33 +282,33 @@ public class ChatNotiHandler {
 		// Three cases apply. Visible with an empty introduction clears the profile. A non-empty
 		// introduction updates it. Anything else stores the raw profile data and drops the cached
 		// image.
-		if ("true".equalsIgnoreCase(profileNoti.getVisible()) &&
+		if ("true".equalsIgnoreCase(profileNoti.getText4()) &&
 
-				TextUtils.isEmpty(profileNoti.getIntroduction())) {
+				TextUtils.isEmpty(profileNoti.getText3())) {
 			final int updatedCount = ChatroomQueries.clearProfileInfo(contentResolver, clientChatroomId);
 			if (updatedCount > 0) {
 				final ChatroomEntity entity = ChatroomEntity.fromClientId(clientChatroomId)
 						.setServerChatroomId(senderUserId).setProfileIntroduction("")
 						.setProfileImageUrl("").setProfileBackgroundUrl("")
-						.setProfileVisible("true".equalsIgnoreCase(profileNoti.getVisible()));
+						.setProfileVisible("true".equalsIgnoreCase(profileNoti.getText4()));
 				MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(
 						MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_PROFILE_STATUS, entity));
 			}
 
-		} else if (!TextUtils.isEmpty(profileNoti.getIntroduction())) {
+		} else if (!TextUtils.isEmpty(profileNoti.getText3())) {
 			final int updatedCount = ChatroomOptionUpdater.updateProfile(contentResolver,
-					clientChatroomId, profileNoti.getImageUrl(), profileNoti.getBackgroundUrl(),
-					profileNoti.getIntroduction(), profileNoti.getVisible(), profileNoti.getUpdaterId());
+					clientChatroomId, profileNoti.getText1(), profileNoti.getText2(),
+					profileNoti.getText3(), profileNoti.getText4(), profileNoti.getUserId());
 			if (updatedCount > 0) {
 				final ChatroomEntity entity = ChatroomEntity.fromClientId(clientChatroomId)
-						.setServerChatroomId(senderUserId).setProfileIntroduction(profileNoti.getIntroduction())
-						.setProfileImageUrl(profileNoti.getImageUrl()).setProfileBackgroundUrl(profileNoti.getBackgroundUrl())
-						.setProfileVisible("true".equalsIgnoreCase(profileNoti.getVisible()));
+						.setServerChatroomId(senderUserId).setProfileIntroduction(profileNoti.getText3())
+						.setProfileImageUrl(profileNoti.getText1()).setProfileBackgroundUrl(profileNoti.getText2())
+						.setProfileVisible("true".equalsIgnoreCase(profileNoti.getText4()));
 				MessagingEvents.getSharedHelper()
 						.post(new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_PROFILE_STATUS, entity));
 			}
 		} else {
-			ChatroomOptionUpdater.saveProfileData(contentResolver, clientChatroomId, profileNoti.getProfileData());
+			ChatroomOptionUpdater.saveProfileData(contentResolver, clientChatroomId, profileNoti.getText5());
 			ProfileImageLoader.deleteChatProfileImage(Long.toString(clientChatroomId));
 		}
 	}
@@ -322,12 +322,12 @@ public class ChatNotiHandler {
 			// The system variant is read through the OwnerChangedNoti type, so it must be a
 			// subtype of OwnerChangedNoti.
 			ChatMessage.OwnerChangedNoti notiEntry = (ChatMessage.OwnerChangedBySystemNoti)entry;
-			grantUserId = notiEntry.getUserId();
-			grantUserName = notiEntry.getUserName();
+			grantUserId = notiEntry.getData2AsLong();
+			grantUserName = notiEntry.getText3();
 		} else {
 			ChatMessage.OwnerChangedNoti notiEntry = (ChatMessage.OwnerChangedNoti)entry;
-			grantUserId = notiEntry.getUserId();
-			grantUserName = notiEntry.getUserName();
+			grantUserId = notiEntry.getData2AsLong();
+			grantUserName = notiEntry.getText3();
 		}
 
 		int updatedCount = ChatroomMemberQueries.setOwner(contentResolver, clientChatroomId, grantUserId);
@@ -372,7 +372,7 @@ public class ChatNotiHandler {
 	public static void saveSecureInviteResult(String inviteContent, SecureChatMessagingHelper.InviteResult inviteResult) {
 		final ChannelChangedEvent chatProperties = new ChannelChangedEvent();
 		chatProperties.setSecureInviteProcessResult(inviteResult.getResult());
-		chatProperties.setInviteContent(inviteContent);
+		chatProperties.setSecureOwnerUserName(inviteContent);
 		if(ChatroomOptionUpdater.updateOptions(CommonApplication.getAppContext().getContentResolver(),
 				inviteResult.getClientChatroomId(), chatProperties) > 0) {
 			MessagingEvents.getSharedHelper().post(new MessagingEvents.EventTargetPair(inviteResult, chatProperties));
@@ -434,7 +434,7 @@ public class ChatNotiHandler {
 			if (isNewer) {
 				final ContentValues values = new ContentValues();
 				values.put(ChatroomField.LAST_MESSAGE_ID.getValue(), Long.valueOf(messageId));
-				if (contentResolver.update(ChatroomContract.CONTENT_URI, values,
+				if (contentResolver.update(ChatroomTable.CONTENT_URI, values,
 						ChatroomField.CLIENT_CHATROOM_ID.getValue() + " =? ",
 						new String[]{String.valueOf(clientChatroomId)}) > 0) {
 					lastMessageUpdated = true;
@@ -565,7 +565,7 @@ public class ChatNotiHandler {
 			// Secure rooms are deleted outright. Other rooms are kept, marked destroyed and
 			// emptied of local data.
 			if(chatType == ChatroomType.SECURE) {
-				final int deleteCount = ChatroomDeleteHelper.deleteChatroom(
+				final int deleteCount = ChatroomDeleteHelper.deleteSecureChatroom(
 						clientChatroomId, serverChatroomId,
 						chatType, MessagingEvents.ChatroomEvent.ChatroomDbAction.DELETE_DB_BY_DESTRUCTION );
 				Logger2.logDebug(" -- rmph, ProcessNoti(), CHATROOM_DESTROYED_BY_OWNER" +
@@ -594,7 +594,7 @@ public class ChatNotiHandler {
 				}
 				// Messages up to the destruction time are marked read before the unread counter is
 				// reset.
-				MessageDbUpdater.markAsReadUntil(
+				MessageDbUpdater.updateReadAckBeforeTime(
 						contentResolver, clientChatroomId, sendTimeInMillis,
 						ReadAckState.READ_SERVER);
 				final int uC2 = ChatroomQueries.resetUnreadMessageCount(
@@ -617,7 +617,7 @@ public class ChatNotiHandler {
 				MessageDataManager.removeChatroomData(CommonApplication.getAppContext().getContentResolver(), serverChatroomId);
 
 				if(chatType == ChatroomType.PA_CHATROOM){
-					PaChatDrawerRequestStore.getInstance().remove(clientChatroomId);
+					PaChatDrawerRequestStore.getInstance().removeRequestsByChatroom(clientChatroomId);
 				}
 				MessagingEvents.getSharedHelper().post(new MessagingEvents.RefreshEvent(
 						MessagingEvents.RefreshEvent.RefreshType.NEED_TO_DB_REFRESH));
@@ -700,7 +700,7 @@ public class ChatNotiHandler {
 			// its type becomes the subtype code.
 			final CustomMsgEntry customEntry = (CustomMsgEntry) parser.deserialize(CustomMsgEntry.class);
 			final CustomMsgEntry.CustomMsgType customType = CustomMsgEntry.CustomMsgType.get(customEntry.type);
-			writeResult = MessageInserter.insertMessage(contentResolver,
+			writeResult = MessageDbHelper.insertReceivedMessageEntity(contentResolver,
 					new ChatroomDatabaseEntity.Builder()
 							.setMsgId(messageId)
 							.setClientChatroomId(clientChatroomId)
@@ -719,7 +719,7 @@ public class ChatNotiHandler {
 							.setForwardedById(forwardedById)
 							.build());
 		} catch (IllegalAccessException | InstantiationException | JSONException e) {
-			Logger2.logException(e, ReceivedMessageHandler.class.getSimpleName());
+			Logger2.logException(e, ChatNotiHandler.class.getSimpleName());
 			writeResult = defaultResult;
 		}
 		return writeResult;
@@ -784,7 +784,7 @@ public class ChatNotiHandler {
 				// In one-to-one rooms, a new message also moves the sender's read time forward to
 				// the message's receive time.
 				if (chatroomType == ChatroomType.ONETOONE) {
-					ChatroomMemberQueries.updateMemberReadTime(null, contentResolver, clientChatroomId,
+					ChatroomMemberQueries.updateReadWatermark(null, contentResolver, clientChatroomId,
 							senderUserId, chatroomType, receiveTime, -1L);
 				}
 			} else {
@@ -809,7 +809,7 @@ public class ChatNotiHandler {
 			if (writeResult == ChatMessageQueries.SaveAction.UPDATE && isMirror) {
 				if (msgType != SSMGPB.MsgType.UPDATED_TEXT && msgType != SSMGPB.MsgType.UPDATED_APP
 						&& msgType != SSMGPB.MsgType.UPDATED_ADAPTIVE_CARD && msgType != SSMGPB.MsgType.UPDATED_RTF) {
-					final int updatedCount = MessageDbUpdater.updateReservedMessage(contentResolver,
+					final int updatedCount = MessageDbUpdater.markSentMessagesSuccess(contentResolver,
 							clientChatroomId, receiveTime, messageId);
 					if (updatedCount > 0) {
 						Log.e("<<Reserved>>", "[RMPH] " + updatedCount);
@@ -829,7 +829,7 @@ public class ChatNotiHandler {
 		}
 		// chatroomShown can only be true after a non-mirror INSERT into a room that is on screen.
 		if (writeResult != ChatMessageQueries.SaveAction.NOTHING && chatroomShown) {
-			MessageDbUpdater.markMessageRead(contentResolver, senderUserId, messageId, ReadAckState.READ_SERVER);
+			MessageDbUpdater.updateReadAck(contentResolver, senderUserId, messageId, ReadAckState.READ_SERVER);
 		}
 		if (notifyChange) {
 			// The arguments are positional. lastMessageUpdated fills needToUpdateTitle,
@@ -863,10 +863,10 @@ public class ChatNotiHandler {
 				// or reordering a constant in that enum sends notis to the wrong branch without
 				// any compile error.
 				case 35:
-					processSettingNoti(loginUserId, clientChatroomId, (ChatMessage.SettingChangedNoti) notiEntry);
+					processSettingNoti(loginUserId, clientChatroomId, (ChatMessage.CustomMessage) notiEntry);
 					break;
 				case 24: {
-					final String nickname = ((ChatMessage.NicknameUpdatedNoti) notiEntry).getNickname();
+					final String nickname = ((ChatMessage.ChatroomNicknameUpdatedNoti) notiEntry).getText2();
 					updateNickname(contentResolver, clientChatroomId, nickname);
 					updateShortcut(serverChatroomId, chatroomType, contentResolver, clientChatroomId, nickname);
 					break;
@@ -877,10 +877,10 @@ public class ChatNotiHandler {
 							clientChatroomId, notiType);
 					break;
 				case 0: {
-					final ChatMessage.TitleUpdatedNoti titleNoti = (ChatMessage.TitleUpdatedNoti) notiEntry;
+					final ChatMessage.ChatroomTitleUpdatedNoti titleNoti = (ChatMessage.ChatroomTitleUpdatedNoti) notiEntry;
 					chatTitleUpdated = updateChatroomTitle(contentResolver, clientChatroomId, chatTitleUpdated, titleNoti);
 					ShortcutUtils.updateChatroomShortcutTitle(serverChatroomId, chatroomType, contentResolver,
-							clientChatroomId, titleNoti.getTitle());
+							clientChatroomId, titleNoti.getText2());
 					break;
 				}
 				case 3:
@@ -895,7 +895,7 @@ public class ChatNotiHandler {
 					// Like memberRemoved, this holds only the outcome of the last ENTER entry in
 					// the batch.
 					memberInserted = insertMember(serverChatroomId, chatType, sendTimeInMillis, contentResolver,
-							clientChatroomId, (ChatMessage.EnterNoti) notiEntry);
+							clientChatroomId, (ChatMessage.InviteMessage) notiEntry);
 					break;
 				case 4:
 					memberRemoved = processMemberExpelled(serverChatroomId, chatType, sendTimeInMillis, chatroomType,
@@ -922,19 +922,19 @@ public class ChatNotiHandler {
 					final ChatMessage.ChatroomProfileUpdatedNoti profileNoti = (ChatMessage.ChatroomProfileUpdatedNoti) notiEntry;
 					updateChatroomProfile(serverChatroomId, contentResolver, clientChatroomId, profileNoti);
 					final ChatroomProfileInfo newProfile = new ChatroomProfileInfo();
-					newProfile.setIntroduction(profileNoti.getIntroduction());
-					newProfile.setImageUrl(profileNoti.getImageUrl());
-					newProfile.setBackgroundUrl(profileNoti.getBackgroundUrl());
+					newProfile.setColor(profileNoti.getText3());
+					newProfile.setIcon(profileNoti.getText1());
+					newProfile.setText(profileNoti.getText2());
 					// This exact, case-sensitive match differs from updateChatroomProfile's
 					// case-insensitive one, so "TRUE" counts as visible there but not here.
-					newProfile.setVisible(TextUtils.equals("true", profileNoti.getVisible()));
+					newProfile.setShared(TextUtils.equals("true", profileNoti.getText4()));
 					final ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
 					// This `continue` resumes the outer for loop, not the switch. It skips only
 					// the shortcut icon update, and only when someone else made the change and a
 					// stored profile exists and is hidden. The database update above has already
 					// run.
-					if (profileNoti.getUpdaterId() != lifeCycleModule.getUserId().longValue()
-							&& !TextUtils.isEmpty(profileJson) && !storedProfile.isVisible()) {
+					if (profileNoti.getUserId() != lifeCycleModule.getUserId().longValue()
+							&& !TextUtils.isEmpty(profileJson) && !storedProfile.isShared()) {
 						continue;
 					}
 					updateShortcutProfile(serverChatroomId, chatroomType, contentResolver, clientChatroomId, newProfile);
@@ -953,7 +953,7 @@ public class ChatNotiHandler {
 					if (inviteResult.getResult() == MessagingResultCode.ALREADY_SUCCESSED_REQUEST) {
 						return new FlagWithTimestamp(false, clientChatroomId);
 					}
-					saveSecureInviteResult(invitedNoti.getContent(), inviteResult);
+					saveSecureInviteResult(invitedNoti.getText1(), inviteResult);
 					break;
 				}
 				case 15:
@@ -974,22 +974,22 @@ public class ChatNotiHandler {
 			}
 			if (!chatTitleUpdated && entity != null) {
 				final String memberTitle = ChatroomQueries.getMemberTitle(contentResolver, clientChatroomId);
-				final Integer memberCount = entity.getMemberCount();
+				final Integer memberCount = entity.getActiveMemberCount();
 				// With no member title, at most one member and a non-MONOLOGUE room, the shortcut
 				// shows the "no contacts" string instead of an empty title. memberCount is unboxed
 				// here, so the entity must carry a count.
 				ShortcutUtils.updateChatroomShortcutTitle(serverChatroomId, chatroomType, contentResolver, clientChatroomId,
 						TextUtils.isEmpty(memberTitle) && memberCount.intValue() <= 1
 								&& !entity.getChatType().equals(ChatroomType.MONOLOGUE)
-								? CommonApplication.getAppContext().getString(StringResources.no_contacts) : memberTitle);
+								? CommonApplication.getAppContext().getString(StringResourceIds2.no_contacts) : memberTitle);
 			}
 		}
 		// A key refresh is requested only after a removal in a SECURE room with both ids positive,
 		// and only when the member table reports that a refresh is needed.
 		if (memberRemoved && chatroomType == ChatroomType.SECURE && clientChatroomId > 0L && serverChatroomId > 0L
-				&& ChatroomMemberQueries.needsKeyRefresh(CommonApplication.getAppContext().getContentResolver(), clientChatroomId)) {
+				&& ChatroomMemberQueries.isOwner(CommonApplication.getAppContext().getContentResolver(), clientChatroomId)) {
 			Logger2.logDebug("rmph, process noti, key fresh request result:"
-					+ SecureChatMessagingHelper.requestRefreshKey(clientChatroomId, serverChatroomId), TAG + ", schat");
+					+ SecureChatMessagingHelper.requestRefreshKeyAsync2(clientChatroomId, serverChatroomId), TAG + ", schat");
 		}
 		return new FlagWithTimestamp(true, clientChatroomId);
 	}
@@ -1129,9 +1129,9 @@ public class ChatNotiHandler {
 
 	public static boolean updateChatroomTitle(
 			ContentResolver contentResolver, long clientChatroomId,
-			boolean chatTitleUpdated, ChatMessage.TitleUpdatedNoti myEntry) {
+			boolean chatTitleUpdated, ChatMessage.ChatroomTitleUpdatedNoti myEntry) {
 
-		final String titleName = myEntry.getTitle();
+		final String titleName = myEntry.getText2();
 		// An empty title changes nothing and returns the input flag unchanged.
 		if (!TextUtils.isEmpty(titleName)) {
 			final ContentValues contentValues = new ContentValues();
@@ -1164,7 +1164,7 @@ public class ChatNotiHandler {
 
 	public static boolean insertMember(long serverChatroomId, SSMGPB.ChatType chatType,
 			long readMessageTimeInMillis, ContentResolver contentResolver,
-			long clientChatroomId, ChatMessage.EnterNoti notiEntry) {
+			long clientChatroomId, ChatMessage.InviteMessage notiEntry) {
 
 		boolean memberInsertionUpdated = false;
 		final ContentValues memberValues = new ContentValues();
@@ -1172,8 +1172,8 @@ public class ChatNotiHandler {
 		// The stored read time is read before the insert so the check below sees the old row.
 		final long dbReadMessageTime = ChatroomMemberQueries.getReadMessageTime(
 				clientChatroomId, notiEntry.getUserId());
-		final long adjustedReadMessageTime = MigratoryUtils.getStartTimeMillis(
-				readMessageTimeInMillis, notiEntry.getJoinTime());
+		final long adjustedReadMessageTime = MigratoryUtils.getPeriodStartTime(
+				readMessageTimeInMillis, notiEntry.getBeforeInviteCode());
 
 		memberValues.put(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), clientChatroomId);
 		memberValues.put(ChatRoomMemberColumn.PERSON_ID.getColumnName(), notiEntry.getUserId());
@@ -1186,8 +1186,8 @@ public class ChatNotiHandler {
 					adjustedReadMessageTime);
 		}
 
-		if(!TextUtils.isEmpty(notiEntry.getUserName())) {
-			memberValues.put(UserProfileField.LOCAL_NAME.getValue(), notiEntry.getUserName());
+		if(!TextUtils.isEmpty(notiEntry.getText1())) {
+			memberValues.put(UserProfileField.LOCAL_NAME.getValue(), notiEntry.getText1());
 		}
 
 		if(SSMGPB.ChatType.SECURE == chatType) {
@@ -1200,7 +1200,7 @@ public class ChatNotiHandler {
 		if(!ExceptionUri.isExceptionUri(ChatroomMemberQueries.insertValues(contentResolver, memberValues))) {
 			memberInsertionUpdated = true;
 			final ChatroomMemberEntity chatroomMemb = ChatroomMemberEntity.create(notiEntry.getUserId())
-					.setClientChatroomId(clientChatroomId).setUserName(notiEntry.getUserName());
+					.setClientChatroomId(clientChatroomId).setUserName(notiEntry.getText1());
 			MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomMemberEvent(
 					MessagingEvents.ChatroomMemberEvent.ChatroomMemberDbAction.INSERT_DB,clientChatroomId, chatroomMemb, true));
 
@@ -1265,7 +1265,7 @@ public class ChatNotiHandler {
 				MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(
 						MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_CHATROOM_STATUS, ChatroomEntity.fromClientId(clientChatroomId).setChatroomStatus(deportedStatus).setServerChatroomId(serverChatroomId)));
 			}
-			MessageDbUpdater.markAsReadUntil(
+			MessageDbUpdater.updateReadAckBeforeTime(
 					contentResolver, clientChatroomId, sendTimeInMillis,
 					ReadAckState.READ_SERVER);
 
@@ -1288,14 +1288,14 @@ public class ChatNotiHandler {
 			MessageDataManager.removeChatroomData(CommonApplication.getAppContext().getContentResolver(), serverChatroomId);
 
 			if(chatroomType == ChatroomType.PA_CHATROOM){
-				PaChatDrawerRequestStore.getInstance().remove(clientChatroomId);
+				PaChatDrawerRequestStore.getInstance().removeRequestsByChatroom(clientChatroomId);
 			}
 			MessagingEvents.getSharedHelper().post(new MessagingEvents.RefreshEvent(
 					MessagingEvents.RefreshEvent.RefreshType.NEED_TO_DB_REFRESH));
 			MessagingEvents.getSharedHelper().post(new MessagingEvents.RefreshEvent(
 					MessagingEvents.RefreshEvent.RefreshType.CHATROOM_DESTROYED_EXIT_VIEW,	serverChatroomId));
 		} else {
-			MessageDbUpdater.onMemberRemoved(
+			MessageDbUpdater.decrementReadCount(
 					contentResolver, chatroomType, notiEntry.getUserId(),
 					clientChatroomId);
 			final int updatedCount = ChatroomMemberQueries.detachMember(
@@ -1304,7 +1304,7 @@ public class ChatNotiHandler {
 			if(updatedCount > 0) {
 				memberExpelApplied = true;
 				final ChatroomMemberEntity chatroomMemb = ChatroomMemberEntity.create(notiEntry.getUserId())
-						.setClientChatroomId(clientChatroomId).setUserName(notiEntry.getUserName());
+						.setClientChatroomId(clientChatroomId).setUserName(notiEntry.getText1());
 				MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomMemberEvent(
 						MessagingEvents.ChatroomMemberEvent.ChatroomMemberDbAction.MARK_AS_DELETE,clientChatroomId, chatroomMemb, true ));
 				if(SSMGPB.ChatType.SECURE == chatType) {
@@ -1349,7 +1349,7 @@ public class ChatNotiHandler {
 					ChatroomEntity.wrapInList(ChatroomEntity
 							.fromClientId(clientChatroomId)
 							.setServerChatroomId(sendUserKey).setChatType(chatroomType));
-			final int deleteCount = ChatroomDeleteHelper.deleteChatrooms(
+			final int deleteCount = ChatroomDeleteHelper.deleteChatroomEntities(
 					contentResolver, chatroomEntities);
 			if (deleteCount > 0) {
 				MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(
@@ -1359,7 +1359,7 @@ public class ChatNotiHandler {
 			for(ChatroomEntity deleteChatroom : chatroomEntities) {
 				MessageDataManager.removeChatroomData(CommonApplication.getAppContext().getContentResolver(), deleteChatroom.getServerChatroomId());
 				if(deleteChatroom.getChatType() == ChatroomType.PA_CHATROOM){
-					PaChatDrawerRequestStore.getInstance().remove(deleteChatroom.getClientChatroomId());
+					PaChatDrawerRequestStore.getInstance().removeRequestsByChatroom(deleteChatroom.getClientChatroomId());
 				}
 			}
 
@@ -1369,7 +1369,7 @@ public class ChatNotiHandler {
 					MessagingEvents.RefreshEvent.RefreshType.CHATROOM_DESTROYED_EXIT_VIEW,
 					sendUserKey));
 		} else {
-			MessageDbUpdater.onMemberRemoved(
+			MessageDbUpdater.decrementReadCount(
 					contentResolver, chatroomType, memberId, clientChatroomId);
 			final int delRowCount = ChatroomMemberQueries.detachMember(contentResolver, clientChatroomId,
 					memberId);
@@ -1425,7 +1425,7 @@ public class ChatNotiHandler {
 				break;
 			case CHATROOM_PROFILE_UPDATED:
 				ChatMessage.ChatroomProfileUpdatedNoti notiCpsPrf = (ChatMessage.ChatroomProfileUpdatedNoti)notiEntry;
-				if(notiCpsPrf.getUpdaterId() == loginUserKey) {
+				if(notiCpsPrf.getUserId() == loginUserKey) {
 					boolFlag = BoolFlag.FALSE;
 				}
 				break;
@@ -1466,7 +1466,7 @@ public class ChatNotiHandler {
 			case CHATROOM_PROFILE_UPDATED:
 				ChatMessage.ChatroomProfileUpdatedNoti notiCpsPrf = (ChatMessage.ChatroomProfileUpdatedNoti)notiEntry;
 				Logger2.logWarning("CHATROOM_PROFILE_UPDATED :: entry : " + notiCpsPrf.toString(), TAG);
-				if(TextUtils.isEmpty(notiCpsPrf.getProfileData())) {
+				if(TextUtils.isEmpty(notiCpsPrf.getText5())) {
 					boolFlag = false;
 				}
 				break;

@@ -280,7 +280,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
         } else {
             String title;
             if(TextUtils.isEmpty(chatroomEntity.getTitle())){
-                title = CommonUtils.getStringSafe(getSafeContext(),com.lansabex.docviewer.R.string.no_contacts);
+                title = CommonUtils.getStringSafe(requireActivity(),com.lansabex.docviewer.R.string.no_contacts);
             }else {
                 title = ChatroomUtils.getChatroomDisplayName(chatroomEntity.getClientChatroomId(),
                         chatroomEntity.getChatType(), chatroomEntity.getTitle(), chatroomEntity.isHidden());
@@ -316,8 +316,8 @@ public class ChatRoomInfoFragment extends BaseFragment2
             // picks getLocalName; any other value uses getUserName2. Either way only the first
             // member id is used.
             String name = value == 1 ?
-                    memberInfoManager.getLocalName(members.get(0)) : memberInfoManager.getUserName2(members.get(0));
-            String title = String.format(requireHostContext().getText(R.string.chat_info_detail_title).toString(), name);
+                    memberInfoManager.getUserName(members.get(0)) : memberInfoManager.getGlobalUserName(members.get(0));
+            String title = String.format(requireContext().getText(R.string.chat_info_detail_title).toString(), name);
             Spannable spannable = new SpannableString(title);
             int startsIndex = title.indexOf(title);
             int endIndex = startsIndex + title.length();
@@ -336,7 +336,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
                 ProfileImageLoader.loadBuddyProfileImage(binding.chatRoomInfoImage, String.valueOf(memberInfoManager.getMemberIds(true).get(0)), chatroomEntity.getProfileUrl());
             }
         } else if (members.contains(new ChatMemberItem(String.valueOf(memberInfoManager.getOwnerId())))) {
-            ProfileImageLoader.loadBuddyProfileImage(binding.chatRoomInfoImage, String.valueOf(memberInfoManager.getOwnerId()), memberInfoManager.getGlobalName(memberInfoManager.getOwnerId()));
+            ProfileImageLoader.loadBuddyProfileImage(binding.chatRoomInfoImage, String.valueOf(memberInfoManager.getOwnerId()), memberInfoManager.getProfileUrl(memberInfoManager.getOwnerId()));
         }
     }
     /******************************************************************
@@ -386,7 +386,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
     public final void showAssignHostDialog() {
         ChatroomDialogs2.showAssignHostDialog(getChildFragmentManager(),
                 getString(R.string.chatinfo_assign_host),
-                CommonUtils.getStringFormatted(getSafeContext(), R.string.change_chatroom_leader, ModuleManager.getInstance().getBuddyModule().getMyName()),
+                CommonUtils.getStringFormatted(requireActivity(), R.string.change_chatroom_leader, ModuleManager.getInstance().getBuddyModule().getMyName()),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -434,7 +434,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
     public void onCreate(Bundle savedInstanceState) {
         Logger2.logWarning("onCreate :: " + hashCode(), TAG);
         super.onCreate(savedInstanceState);
-        viewModel = new ViewModelProvider(getSafeContext()).get(ChatMemberViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(ChatMemberViewModel.class);
         presenter = new ChatroomPresenter(this);
         members = new ArrayList<>();
         filteredMembers = new ArrayList<>();
@@ -560,8 +560,8 @@ public class ChatRoomInfoFragment extends BaseFragment2
     }
 
     private void showChildFragment(BaseFragment2 childFragment) {
-        if (getSafeContext() instanceof ListActionCallback2) {
-            ((ListActionCallback2) getSafeContext()).onItemMoved(childFragment);
+        if (requireActivity() instanceof ListActionCallback) {
+            ((ListActionCallback) requireActivity()).onItemMoved(childFragment);
         }
     }
 
@@ -691,7 +691,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
     @Override
     public boolean isEditable() {
         // False once the fragment is being removed or detached, or when it has no context.
-        return !isRemoving() && getSafeContext() != null && !isDetached();
+        return !isRemoving() && requireActivity() != null && !isDetached();
     }
 
     @Override
@@ -920,12 +920,12 @@ public class ChatRoomInfoFragment extends BaseFragment2
                         data.putString("CONTACT_ITEM_ID", member.getMemberId());
                     } else {
                         if (!DeviceUtils.isWifiSignalGood()) {
-                            ToastUtil.showResToastDedup(getSafeContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
+                            ToastUtil.showResToastDedup(requireActivity(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
                             return;
                         }
                         AppBotWebViewFragment fragment = AppBotWebViewFragment.newChatroomInstance(member.getMemberId(), StringUtils.normalize(member.getJoinDate()), chatroomEntity.getServerChatroomId());
-                        if (getSafeContext() instanceof ListActionCallback2) {
-                            ((ListActionCallback2) getSafeContext()).onItemMoved(fragment);
+                        if (requireActivity() instanceof ListActionCallback) {
+                            ((ListActionCallback) requireActivity()).onItemMoved(fragment);
                         }
                         return;
                     }
@@ -978,7 +978,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
     }
 
     public final void onMoreClick() {
-        if (getSafeContext() == null) return;
+        if (requireActivity() == null) return;
         String title;
         // The nickname wins first. ONETOONE uses the first member's name, or "" when there is
         // none. An empty title uses either the first member or no_contacts.
@@ -988,10 +988,10 @@ public class ChatRoomInfoFragment extends BaseFragment2
                 title = chatroomEntity.getNicknameTitle();
             } else if(chatroomEntity.getChatType() == ONETOONE) {
                 List<Long> memberIds = memberInfoManager.getMemberIds(true);
-                title = memberIds.isEmpty() ? "" : String.format(getText(R.string.chat_info_detail_title).toString(), memberInfoManager.getUserName2(memberIds.get(0)));
+                title = memberIds.isEmpty() ? "" : String.format(getText(R.string.chat_info_detail_title).toString(), memberInfoManager.getGlobalUserName(memberIds.get(0)));
             }else if(TextUtils.isEmpty(chatroomEntity.getTitle())){
                 List<Long> memberIds = memberInfoManager.getMemberIds(true);
-                title = memberIds.isEmpty() ? CommonUtils.getStringSafe(getSafeContext(),com.lansabex.docviewer.R.string.no_contacts) : String.format(getText(R.string.chat_info_detail_title).toString(), memberInfoManager.getUserName2(memberIds.get(0)));
+                title = memberIds.isEmpty() ? CommonUtils.getStringSafe(requireActivity(),com.lansabex.docviewer.R.string.no_contacts) : String.format(getText(R.string.chat_info_detail_title).toString(), memberInfoManager.getGlobalUserName(memberIds.get(0)));
             }else {
                 title = chatroomEntity.getTitle();
             }
@@ -1003,7 +1003,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
                 getChildFragmentManager(),
                 title,
                 chatroomEntity.getChatType() == ChatroomType.ONETOONE ? 0 : getMemberCountOrZero(),
-                ChatroomDialogs2.buildMoreOptions(chatroomEntity, isLeader(), getSafeContext()),
+                ChatroomDialogs2.buildMoreOptions(chatroomEntity, isLeader(), requireActivity()),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1021,7 +1021,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
             // updateChatRoomStatus.
             MessageBus2.sendEmpty(20005);
             MessagingEvents.getSharedHelper().post(
-                    new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.EventType.UPDATE_DB_CHATROOM_MEMBER_CHAGNED, chatroomEntity));
+                    new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_CHATROOM_MEMBER_CHAGNED, chatroomEntity));
 
             String msg;
             // One removed participant is named in the toast, and more than one are counted. An
@@ -1033,7 +1033,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
                 String removedParticipantsName = ContactNameFormatter.formatLocalName(initialParticipants.get(0).getName(), initialParticipants.get(0).getNickName());
                 msg = CommonApplication.getAppContext().getString(R.string.single_member_removed_chatroom, removedParticipantsName);
             }
-            ToastUtil.showToastSafely(getSafeContext(), msg);
+            ToastUtil.showToastSafely(requireActivity(), msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1106,12 +1106,12 @@ public class ChatRoomInfoFragment extends BaseFragment2
 
         // The entity is updated before the event is posted, so listeners see the new language
         // type. getOptions must be non-null here, or setVoiceLanType throws NullPointerException.
-        chatroomEntity.setOptionLimit(voiceLanType);
+        chatroomEntity.setOptionCount(voiceLanType);
         ChannelChangedEvent properties = chatroomEntity.getOptions();
         properties.setVoiceLanType(voiceLanType);
 
         MessagingEvents.getSharedHelper().post(
-                new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.EventType.UPDATE_VOICE_LANGUAGE_STATUS, chatroomEntity));
+                new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_VOICE_LANGUAGE_STATUS, chatroomEntity));
 
         // A count of 0 is only left unlogged; the entity and the event have already been updated
         // at that point.

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * Loads the chat room feed from the local message store one page at a time, paging back by message
  * time.
  */
-public class ChatroomFeedLoader extends BasePresenter implements ProgressListener3 {
+public class ChatroomFeedLoader implements ProgressListener3 {
 
     public static final LinkedBlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<>();
     /**

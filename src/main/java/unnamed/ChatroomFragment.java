@@ -30,7 +30,6 @@ import com.lansabex.mysinglesquare.main.chatroommember.ChatroomMemberInfoManager
 import com.lansabex.mysinglesquare.main.messaging.model.ChatListItem;
 import com.lansabex.mysinglesquare.main.messaging.model.MsgItem;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.model.BubbleItem;
-import com.lansabex.mysinglesquare.main.navigation.chatroom.view.LinearLayoutManagerWrapper;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.view.layout.ChatVChatBanner;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.view.layout.ChatroomBottomSearchPointerLayout;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.view.layout.ChatroomIntegratedInputEditText;
@@ -53,7 +52,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
 
     public final ChatroomMemberInfoManager memberManager = new ChatroomMemberInfoManager();
     public ImportantMessagePresenter messagePresenter;
-    public ContextMenuPopup contextMenu = null;
+    public BubbleMenuPopup contextMenu = null;
     public BubbleAdapter adapter;
 
     public ChatroomToolbarPresenter toolbarPresenter;
@@ -62,7 +61,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
     public LoadMoreScrollListener2 loadMoreListener;
     public ChatroomViewModel viewModel;
     public BottomSheetBehavior bottomSheetBehavior;
-    public LinearLayoutManagerWrapper layoutManager;
+    public LinearLayoutManager layoutManager;
     public ChatroomFragmentBinding dataBinding;
     public ListMode listMode = ListMode.NORMAL;
     public RecyclerView recyclerView;
@@ -219,7 +218,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
 
         dataBinding.includedToolbar.setView(this);
 
-        rootView = dataBinding.B();
+        rootView = dataBinding.getRoot();
         rootView.setBackground(ChatroomUtils.getChatBackground(getContext()));
 
         recyclerView = dataBinding.recyclerView;
@@ -231,7 +230,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
         adapter = new BubbleAdapter(this, requireActivity(), recyclerView,
                 getChatType(), getChatroomEntity().getActiveMemberCount(), timerManager);
 
-        layoutManager = new LinearLayoutManagerWrapper(getBaseActivity(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         // Reverse layout puts adapter position 0 at the bottom. That is why scrollToBottom scrolls
         // to 0 and why position 0 is treated as the newest edge.
         layoutManager.setReverseLayout(true);
@@ -252,7 +251,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
         inputEditText.refreshInputArea();
         inputEditText.setInputAreaClickListener(this);
 
-        vchatBanner = dataBinding.vchatBanner;
+        vchatBanner = dataBinding.banner;
         vchatBanner.setFragment(this);
 
         BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(dataBinding.bottomContainer);
@@ -277,7 +276,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
         // the create item saved by parseArguments.
         messagePresenter.onCreateChatroomRequest(pendingEntrance.getItem(), pendingEntrance.getSelectedId());
 
-        vchatBanner.refreshBanner(getChatroomId());
+        vchatBanner.onChannelIdChanged(getChatroomId());
     }
 
     /**
@@ -395,14 +394,14 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
     }
 
     @Override
-    public void onChangedChildFragmentManagerStack() {
+    public void onBackStackChanged() {
         Logger2.logWarning("onChangedChildFragmentManagerStack", tag);
         refreshReadStatus();
         refreshMemberStatusOnBackstack();
     }
 
     @Override
-    public void onChangedSupportFragmentManagerStack() {
+    public void onFragmentReady() {
         Logger2.logWarning("onChangedSupportFragmentManagerStack ", tag);
         refreshReadStatus();
     }
@@ -440,7 +439,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
         if (getChatroomEntity() != null) {
             ChatroomStatus status = getChatroomEntity().getChatroomStatus();
             if (status == ChatroomStatus.UNKNOWN) {
-                status = ModuleManager.getInstance().getMessagingModule().getChatroomStatus(getBaseActivity().getContentResolver(), getTimestamp());
+                status = ModuleManager.getInstance().getMessagingModule().getChatroomStatus(getActivity().getContentResolver(), getTimestamp());
             }
 
             if (status == ChatroomStatus.SECURE_INVITED || status == ChatroomStatus.SECURE_NOT_INVITED) {
@@ -561,7 +560,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
     }
 
     @Override
-    public void updateSentBubbles(List<BubbleItem> items) {
+    public void showBubbles(List<BubbleItem> items) {
         RunOnUiThread.runOnUiThread(() -> onSentMessagesUpdated(items));
     }
 
@@ -577,7 +576,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
 
     @Override
     public void showBubbleMenu(BaseItemView view, int position, boolean isSelected, BubbleItem item) {
-        dataBinding.multiSelectBottomLayout.toggleItem(view, position, isSelected, item);
+        dataBinding.multiSelectBottomLayout.onItemMultiSelected(view, position, isSelected, item);
         updateToolbarTitle();
         updateToolbarSelection();
     }
@@ -587,15 +586,15 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
      * selection mode and clears the selection.
      */
     @Override
-    public void onBubbleActionSelected(ListMode.ActionType actionType, BubbleItem item, BaseItemView view) {
-        if (actionType != ListMode.ActionType.NONE) {
+    public void onBubbleAction(ListMode.MultiSelectAction actionType, BubbleItem item, BaseItemView view) {
+        if (actionType != ListMode.MultiSelectAction.NONE) {
             showBubbleDialog(ListMode.MULTI_SELECT);
             dataBinding.multiSelectBottomLayout.setActionType(actionType);
-            dataBinding.multiSelectBottomLayout.selectItem(item);
-            adapter.setActionType(actionType.getValue());
+            dataBinding.multiSelectBottomLayout.enterMultiSelect(item);
+            adapter.setViewMode(actionType.getCode());
             showBubbleMenu(view, view.getViewPosition(), true, item);
         } else {
-            adapter.setSelectionMode(false);
+            adapter.setSelectionEnabled(false);
             dataBinding.multiSelectBottomLayout.clearSelection();
             updateToolbarTitle();
             updateToolbarSelection();
@@ -612,17 +611,17 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
      */
     public final void showBubbleProfile(BubbleItem items) {
         if (items.getContentType() != MessageType.SYSTEM) {
-            dataBinding.includedContent.previewLayout.setVisibility(View.VISIBLE);
-            ProfileImageLoader.loadBuddyProfileImage(dataBinding.includedContent.profileImage, Long.toString(items.getSenderId()),
+            dataBinding.includedContent.containerLayout.setVisibility(View.VISIBLE);
+            ProfileImageLoader.loadBuddyProfileImage(dataBinding.includedContent.profileImageView, Long.toString(items.getSenderId()),
                     "query_user_profile");
-            dataBinding.includedContent.previewText.setText(items.getPreviewText());
+            dataBinding.includedContent.titleView.setText(items.getPreviewText());
         }
     }
 
     @Override
     public void showUnreadBanner(String filterText, long position, int index) {
         adapter.setFilterText(filterText);
-        adapter.setHighlightMessageId(position);
+        adapter.setSearchMessageId(position);
         // The offset is one fifth of the root height. For example, a 1000 px root gives an offset
         // of 200.
         scrollToPositionAndHighlight(position, index, rootView.getHeight() / 5);
@@ -647,12 +646,12 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
     }
 
     @Override
-    public void setVchatBannerVisibility(boolean visibility) {
+    public void setInputActive(boolean visibility) {
         dataBinding.quickReplyView.setVisibility(visibility ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showVChatStart(ChatVChatStartItem startItem) {
+    public void startVChat(ChatVChatStartItem startItem) {
         RunOnUiThread.runOnUiThread(() -> showVchatStartDialog(startItem));
     }
 
@@ -674,7 +673,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
 
     @Override
     public void dismissVChat() {
-        vchatBanner.refreshBanner(getChatroomId());
+        vchatBanner.onChannelIdChanged(getChatroomId());
     }
 
     @Override
@@ -714,7 +713,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
     }
 
     @Override
-    public void startVchat(CreateChatItem.StartVchatType context) {
+    public void startVideoChat(CreateChatItem.StartVchatType context) {
         RunOnUiThread.runOnUiThread(() -> handleStartVchat(context));
     }
 
@@ -764,13 +763,13 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
     }
 
     @Override
-    public boolean isChatroomMember(long memberId) {
-        return getChatroomMemberInfoManager().isMember(memberId);
+    public boolean isExpired(long memberId) {
+        return getChatroomMemberInfoManager().containsMember(memberId);
     }
 
     @Override
     public void startActivityWithBundle(Bundle args, Class<? extends Activity> target) {
-        Intent intent = new Intent(getBaseActivity(), target);
+        Intent intent = new Intent(getActivity(), target);
         intent.putExtras(args);
         startActivity(intent);
     }
@@ -781,7 +780,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
     }
 
     @Override
-    public ChatroomStatus getChatroomStatus() {
+    public ChatroomStatus getChannel() {
         return getChatroomEntity() != null ? getChatroomEntity().getChatroomStatus() : ChatroomStatus.UNKNOWN;
     }
 
@@ -792,7 +791,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
      */
     @Override
     public boolean handleBackPress() {
-        if (isAttached2()) return true;
+        if (dispatchBackToChildFragments()) return true;
 
         if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -832,7 +831,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
      * under GalleryImageFragment.TAG. Either way the sheet ends collapsed.
      */
     @Override
-    public void showBottomDrawer(int count) {
+    public void openGallery(int count) {
         FragmentManager fm = getChildFragmentManager3();
         Fragment galleryFragment = fm.findFragmentByTag(GalleryImageFragment.TAG);
         if (galleryFragment instanceof GalleryImageFragment) {
@@ -873,8 +872,8 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
     }
 
     @Override
-    public void hideReserveMessage(long messageId) {
-        reserveMsgView.removeReserveMessage(messageId);
+    public void onReserveTimeClicked(long messageId) {
+        reserveMsgView.showReserveDialog(messageId);
     }
 
     @Override
@@ -883,7 +882,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
     }
 
     @Override
-    public void showDialog(PopupType type) {
+    public void onAttachmentAdded(PopupType type) {
         RunOnUiThread.runOnUiThread(() -> showPopupDialog(type));
     }
 
@@ -898,7 +897,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
     }
 
     @Override
-    public void showDialog(String title, String subtitle, String touchResult, String footer) {
+    public void showNoticeDialog(String title, String subtitle, String touchResult, String footer) {
         RunOnUiThread.runOnUiThread(() -> updateHeader(title, subtitle, footer));
     }
 
@@ -907,12 +906,12 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
      * by the pinch layout.
      */
     @Override
-    public void onLinkClick(ContextMenuPopup popup) {
+    public void onLinkClick(BubbleMenuPopup popup) {
         contextMenu = popup;
         popup.show((int) pinchLayout.getLastActionDownPosition().x, (int) pinchLayout.getLastActionDownPosition().y, rootView.getHeight());
     }
 
-    @Override public Activity getHostActivity() { return getBaseActivity(); }
+    @Override public androidx.fragment.app.FragmentActivity getHostActivity() { return getActivity(); }
 
     @Override
     public void onEvent(AutoReplyInfo eventName, Object source) {
@@ -920,28 +919,27 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
     }
 
     @Override
-    public void clearFilterText() {
+    public void onSendRequested() {
         adapter.setFilterText("");
     }
 
     @Override
-    public void closeKeyboard() {
+    public void clearInput() {
         inputEditText.closeKeyboard();
     }
 
-    @Override
     public void notifyChannelLifecycle() {
-        ChannelLifecycleHelper.onLifecycle(this);
+        StateChangeUtils.reset(this);
     }
 
     public void closeQuickReply() {
-        setVchatBannerVisibility(false);
+        setInputActive(false);
         inputEditText.closePanels();
     }
 
     public void scrollToBottom() {
         recyclerView.scrollToPosition(0);
-        dataBinding.includedContent.previewLayout.setVisibility(View.GONE);
+        dataBinding.includedContent.containerLayout.setVisibility(View.GONE);
     }
 
     public final void attachScrollListener(int itemCount) {
@@ -955,7 +953,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
     }
 
     private void showVoiceChatError(String errorMessage) {
-        VChatPopups.showSimpleDialog(this, getBaseActivity().getString(R.string.voice_chat), errorMessage, false);
+        VChatPopups.showSimpleDialog(this, getActivity().getString(R.string.voice_chat), errorMessage, false);
     }
 
     private void showMemberOffWorkTime(AutoReplyInfo data, Object name) {
@@ -976,7 +974,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
         if (message instanceof Integer) {
             ToastUtil.showResToastWithDuration(getContext(), (Integer) message, 64);
         } else if (message instanceof String) {
-            ToastUtil.postShortToast(getContext(), (String) message, 64);
+            ToastUtil.postToastWithOffset(getContext(), (String) message, 64);
         }
     }
 
@@ -1115,7 +1113,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
     }
 
     private void showPopupDialog(PopupType type) {
-        ChatroomDialogs.showPopup(type, this);
+        ChatroomDialogs.showNoticePopup(type, this);
     }
 
     @Override
@@ -1127,7 +1125,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
      * Any positive count shows the banner, and 0 or less hides it.
      */
     private void setVchatBannerVisible(int visibleState) {
-        setVchatBannerVisibility(visibleState > 0);
+        setInputActive(visibleState > 0);
     }
 
     public static void noOp() {}
@@ -1141,7 +1139,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
      * the input state.
      */
     @Override
-    public void onChatroomEntityChanged(ChatroomEntity base) {
+    public void setChatroomEntity(ChatroomEntity base) {
         Logger2.logError("onChatroomEntityChanged", tag);
         Logger2.logWarning("onChatroomEntityChanged>>>>>>>>>> Before : " + getChatroomEntity().toString(), tag);
         Logger2.logWarning("onChatroomEntityChanged>>>>>>>>>> After : " + base.toString(), tag);
@@ -1149,7 +1147,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
     }
 
     @Override
-    public void onChatroomDataError() {
+    public void clearBubbles() {
         Logger2.logError("onChatroomDataError", tag);
         RunOnUiThread.runOnUiThread(() -> showChatroomError());
     }
@@ -1168,20 +1166,20 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
      * Available only while the fragment is added, not being removed, and has a host activity.
      */
     @Override
-    public boolean isComponentAvailable() {
-        Logger2.logWarning("isComponentAvailable " + this.isRemoving() + ", getActivity " + (this.getBaseActivity() != null)
+    public boolean isAttached() {
+        Logger2.logWarning("isComponentAvailable " + this.isRemoving() + ", getActivity " + (this.getActivity() != null)
                 + ", isAdded " + isAdded(), tag);
-        return !this.isRemoving() && this.getBaseActivity() != null && this.isAdded();
+        return !this.isRemoving() && this.getActivity() != null && this.isAdded();
     }
 
     @Override
     public boolean isEditMode() {
-        return ChatroomDialogs.isEditMode(this);
+        return listMode == ListMode.MULTI_SELECT;
     }
 
     private void onQueryMessagesUpdated(List<BubbleItem> items, boolean isStartUpHide) {
         applyMessages(items, isStartUpHide);
-        dataBinding.multiSelectBottomLayout.refresh();
+        dataBinding.multiSelectBottomLayout.updateSelection();
         updateToolbarTitle();
     }
 
@@ -1209,7 +1207,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
         Logger2.logError("onQueryMarkAsUnreadMessageChanged " + index, tag);
         applyMessages(entities, isStartUpHide);
         // The offset is the list height minus the toolbar height. For example, 1600 - 150 = 1450.
-        scrollToPositionAndHighlight(position, index, dataBinding.recyclerView.getHeight() - dataBinding.includedToolbar.B().getHeight());
+        scrollToPositionAndHighlight(position, index, dataBinding.recyclerView.getHeight() - dataBinding.includedToolbar.getRoot().getHeight());
     }
 
     private void onSearchAllMessagesLoaded(ArrayList<BubbleItem> items, boolean isStartUpHide) {
@@ -1261,7 +1259,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
 
         int currentVisible = layoutManager.findFirstVisibleItemPosition();
         if (currentVisible > 0) {
-            int explicitlyVisibleCount = adapter.getFixedItemCount();
+            int explicitlyVisibleCount = adapter.getItemCount();
             if (explicitlyVisibleCount > 0 && currentVisible <= explicitlyVisibleCount)
                 currentVisible = explicitlyVisibleCount;
         }
@@ -1398,7 +1396,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
      * next post.
      */
     private void showLoadingThenHide(int progress) {
-        if (progress == View.GONE) dataBinding.includedContent.previewLayout.setVisibility(View.GONE);
+        if (progress == View.GONE) dataBinding.includedContent.containerLayout.setVisibility(View.GONE);
         dataBinding.arrowIcon.post(() -> setProgressVisibility(progress));
     }
 
@@ -1438,5 +1436,12 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
     @Override
     public View getContentView() {
         return rootView;
+    }
+
+    /**
+     * A screen opened in the activity's full container (tag TAG_FULL_CONTAINER) covers the chat.
+     */
+    private boolean hasFragmentInFullContainer() {
+        return getActivity() != null && getActivity().getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER") != null;
     }
 }

@@ -322,15 +322,15 @@ public class ChatroomListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 			final String imageUrl = msgItem.getImageUrl();
 			final CharSequence displayTitle = msgItem.getDisplayTitle(nameText.getContext());
 			final CharSequence nickname = msgItem.getNickname();
-			final SpannableString preview = msgItem.getStatusPreview(messageText.getContext());
+			final SpannableString preview = msgItem.getLastMessageSummary(messageText.getContext());
 			setNameAndMessage(chatType, displayTitle, nickname, preview);
 
-			final long lastMessageTime = msgItem.getLastMessage().getTimestamp();
+			final long lastMessageTime = msgItem.getLastMessage().getReceiveTime();
 
 			// The time is shown only for a positive timestamp whose last message is media or has
 			// non-empty content.
 			if ((lastMessageTime > 0) && ((msgType == MessageType.MEDIA) || !TextUtils.isEmpty(msgItem.getLastMessage().getContent()))) {
-				lastMessageTimeText.setText(msgItem.formatDate(lastMessageTimeText.getContext(), dateFormat, systemDateFormat));
+				lastMessageTimeText.setText(msgItem.getLastMessageTime(lastMessageTimeText.getContext(), dateFormat, systemDateFormat));
 				lastMessageTimeText.setVisibility(View.VISIBLE);
 			} else {
 				lastMessageTimeText.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class ChatroomListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 			// updateCallIcon must run after the timestamp block. For a missed call it sets and
 			// shows the time again, even when the block above hid it.
 			updateCallIcon();
-			alertIcon.setVisibility(msgItem.isOptionEnabled() ? View.GONE : View.VISIBLE);
+			alertIcon.setVisibility(msgItem.isSelectAlertOption() ? View.GONE : View.VISIBLE);
 			favoriteIcon.setVisibility(msgItem.isFavorite() ? View.VISIBLE : View.GONE);
 		}
 		
@@ -388,7 +388,7 @@ public class ChatroomListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 ProfileImageLoader.loadChatroomProfileImage(
                     profileImage,
                     msgItem.getClientChatroomId(),
-                    msgItem.getPreview(),
+                    msgItem.getPreviewMessage(),
                     msgItem.getChatListItem().getChatroomEntity().getProfileInfo());
 			}
         }
@@ -452,7 +452,7 @@ public class ChatroomListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 if(msgItem.getExtraCount() > 0){
                 	callIcon.setImageResource(R.drawable.icn_chat_list_misscall); 
                 	callIcon.setVisibility(View.VISIBLE);
-                	lastMessageTimeText.setText(msgItem.formatDate(lastMessageTimeText.getContext(), dateFormat, systemDateFormat));
+                	lastMessageTimeText.setText(msgItem.getLastMessageTime(lastMessageTimeText.getContext(), dateFormat, systemDateFormat));
                     lastMessageTimeText.setVisibility(View.VISIBLE);
                 	                	
                 } else {
@@ -467,11 +467,11 @@ public class ChatroomListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             // shows the partner's division and company instead of the last message.
             if (searchText != null && searchText.length() > 0) {
                 if (!TextUtils.isEmpty(msgItem.getNickname())) {
-                    nameText.setText(msgItem.highlightTitle(nickname, searchText));
-                    messageText.setText(msgItem.highlightMembersOrSender(displayTitle, preview, searchText));
+                    nameText.setText(msgItem.getHighlightedString(nickname, searchText));
+                    messageText.setText(msgItem.getMonoMatchString(displayTitle, preview, searchText));
                 } else {
-                    nameText.setText(msgItem.highlightTitle(displayTitle, searchText));
-                    messageText.setText(msgItem.highlightMembers(displayTitle, preview, searchText));
+                    nameText.setText(msgItem.getHighlightedString(displayTitle, searchText));
+                    messageText.setText(msgItem.getHighlightedMemberString(displayTitle, preview, searchText));
                 }
             } else {
                 if (!TextUtils.isEmpty(msgItem.getNickname())) {
@@ -486,7 +486,7 @@ public class ChatroomListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     // Unboxing here throws NullPointerException if the name display policy value
                     // was null.
-                    messageText.setText(msgItem.loadMessageText(localEnglishNameDisplay.intValue()));
+                    messageText.setText(msgItem.getLatestConversation(localEnglishNameDisplay.intValue()));
                 }
             }
         }
@@ -667,7 +667,7 @@ public class ChatroomListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 			final CharSequence displayTitle = msgItem.getDisplayTitle(nameText.getContext());
 			CharSequence name = !TextUtils.isEmpty(msgItem.getNickname()) ? msgItem.getNickname() : displayTitle;
 			nameText.setText(name);
-			final SpannableString preview = msgItem.getStatusPreview(messageText.getContext());
+			final SpannableString preview = msgItem.getLastMessageSummary(messageText.getContext());
 			CharSequence showMessage = preview;
 			messageText.setText(showMessage);
 			updateProfileImage(chatroomId, chatType, personId, imageUrl);
@@ -712,7 +712,7 @@ public class ChatroomListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 				ProfileImageLoader.loadChatroomProfileImage(
 					profileImage,
 					msgItem.getClientChatroomId(),
-					msgItem.getPreview(),
+					msgItem.getPreviewMessage(),
 					msgItem.getChatListItem().getChatroomEntity().getProfileInfo());
 			}
 		}

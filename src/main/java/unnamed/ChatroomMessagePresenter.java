@@ -34,23 +34,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class ChatroomMessagePresenter extends BaseMemberPresenter implements ChatroomMessageActions {
+public class ChatroomMessagePresenter extends BasePresenter implements ChatroomMessageContract {
 
     public static final String TAG = "tm0";
     public final SlashCommandApi slashCommandService = SlashCommandRepositoryImpl.getInstance();
 
     public ChatroomMessagePresenter(ChatroomView view) {
         super(view);
-    }
-
-    @Override
-    public void onBubbleItemLongClick(BubbleItem bubbleItem, int position) {
-        super.onBubbleItemLongClick(bubbleItem, position);
-    }
-
-    @Override
-    public void onBubbleItemClick(BubbleItem bubbleItem, int position) {
-        super.onBubbleItemClick(bubbleItem, position);
     }
 
     @Override
@@ -194,7 +184,7 @@ public class ChatroomMessagePresenter extends BaseMemberPresenter implements Cha
         long chatroomId = view.getChatroomId();
         long chatroomMessageId = view.getTimestamp();
         ChatroomType chatroomType = view.getChatType();
-        messageService.sendReadReceipt(chatroomId, chatroomMessageId, chatroomType, command);
+        messenger.sendReadReceipt(chatroomId, chatroomMessageId, chatroomType, command);
     }
 
     @Override
@@ -212,7 +202,7 @@ public class ChatroomMessagePresenter extends BaseMemberPresenter implements Cha
         long messageId = mentionRequest.getMessageId() > 0 ? mentionRequest.getMessageId() : memberInfoManager.getBotMemberId();
 
         // The chatroom is prepared before the send is requested.
-        prepareChatroom(chatRoom);
+        requestAllowChat(chatRoom);
 
         MessageEntity2 entity = new MessageEntity2(mentionRequest.getChatRoom(), mentionRequest.getText());
         entity.setBotUserId(messageId);
@@ -237,7 +227,7 @@ public class ChatroomMessagePresenter extends BaseMemberPresenter implements Cha
         long chatroomMessageId = view.getTimestamp();
         ChatroomType chatroomType = view.getChatType();
 
-        messageService.updateMessageText(chatroomId, chatroomMessageId, chatroomType, text);
+        messenger.updateMessageText(chatroomId, chatroomMessageId, chatroomType, text);
     }
 
     @Override
@@ -518,7 +508,7 @@ public class ChatroomMessagePresenter extends BaseMemberPresenter implements Cha
      */
     public final Map<Long, Integer> getReadStatusMap(long timestamp) {
         Map<Long, Integer> map = new HashMap<>();
-        for (ChatroomMemberInfo info : messageService.getAttachments(timestamp)) {
+        for (ChatroomMemberInfo info : messenger.getAttachments(timestamp)) {
             map.put(Long.parseLong(info.getLoginId()), info.getPresenceValue());
         }
         return map;

@@ -989,7 +989,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                     // back to the view.
                     chatEntity.setServerChatroomId(serverChatroomId);
                     view.setChatroomEntity(chatEntity);
-                    view.onBackPressed();
+                    view.refreshReadStatus();
                 }
                 break;
             }

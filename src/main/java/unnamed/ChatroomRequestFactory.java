@@ -144,9 +144,9 @@ public class ChatroomRequestFactory {
         UpdateMessageTask request = new UpdateMessageTask(
                 requestId,
                 BlueTcpProxyControl.getInstance().buildRespondableContext(requestId),
-                chatroom.m(),
-                chatroom.x(),
-                chatroom.h(),
+                chatroom.getClientChatroomId(),
+                chatroom.getServerChatroomId(),
+                chatroom.getChatType(),
                 false,
                 user);
 
@@ -285,7 +285,7 @@ public class ChatroomRequestFactory {
      * String or List<Long> ones, compiles but changes the request. flag3 is a Boolean object, so
      * null is accepted here and passed on.
      */
-    public static Future<BlueTcpResponseContext> sendFullMessageRequest(Handler handler, int eventNumber, long millis, String str1, boolean flag, String str2, ChatroomType baseType, List<Long> baseIds, ChatroomOption option, boolean flag2, List<Long> flagIds, String str3, String str4, Boolean flag3, String str5, String str6, String str7, boolean flag4) {
+    public static Future<BlueTcpResponseContext> sendFullMessageRequest(Handler handler, int eventNumber, long millis, String str1, boolean flag, String str2, ChatroomType baseType, List<Long> baseIds, AccountSelector option, boolean flag2, List<Long> flagIds, String str3, String str4, Boolean flag3, String str5, String str6, String str7, boolean flag4) {
         long requestId = MessageDataHelperTemp.getInstance().createRequestId();
         CreateChatroomRequestTask request = new CreateChatroomRequestTask(
                 requestId,
@@ -317,7 +317,7 @@ public class ChatroomRequestFactory {
      */
     public static Future<BlueTcpResponseContext> sendRoomPairRequest(Handler handler, int eventNumber, long millis, long duration, ChatroomType type, long chatroom, long user) {
         long requestId = MessageDataHelperTemp.getInstance().createRequestId();
-        ImportantMessageTcpRequest request = new ImportantMessageTcpRequest(
+        CancelImportantMsgTask request = new CancelImportantMsgTask(
                 requestId,
                 BlueTcpProxyControl.getInstance().buildRespondableContext(requestId),
                 millis,
@@ -338,7 +338,7 @@ public class ChatroomRequestFactory {
      */
     public static Future<BlueTcpResponseContext> sendRoomPairFlagRequest(Handler handler, int eventNumber, long millis, long duration, ChatroomType type, long chatroom, long user, boolean flag) {
         long requestId = MessageDataHelperTemp.getInstance().createRequestId();
-        MessageRangeTcpRequest request = new MessageRangeTcpRequest(
+        RecallMessageTask2 request = new RecallMessageTask2(
                 requestId,
                 BlueTcpProxyControl.getInstance().buildRespondableContext(requestId),
                 millis,
@@ -460,7 +460,7 @@ public class ChatroomRequestFactory {
      */
     public static Future<BlueTcpResponseContext> sendChatroomMemberRequest(Handler handler, int eventNumber, long millis, long duration, ChatroomType type, ChatroomMemberEntity member) {
         long requestId = MessageDataHelperTemp.getInstance().createRequestId();
-        ChatroomMemberTcpRequest request = new ChatroomMemberTcpRequest(
+        ChangeOwnerRequest request = new ChangeOwnerRequest(
                 requestId,
                 BlueTcpProxyControl.getInstance().buildRespondableContext(requestId),
                 millis,
@@ -479,7 +479,7 @@ public class ChatroomRequestFactory {
      * method's str3 goes into the slot that takes str4. The last three strings are "" rather than
      * null, and the final flag is false.
      */
-    public static Future<BlueTcpResponseContext> sendMessageRequest(Handler handler, int eventNumber, long millis, String str1, boolean flag, String str2, ChatroomType baseType, List<Long> baseIds, ChatroomOption option, boolean flag2, List<Long> flagIds, String str3, Boolean flag3) {
+    public static Future<BlueTcpResponseContext> sendMessageRequest(Handler handler, int eventNumber, long millis, String str1, boolean flag, String str2, ChatroomType baseType, List<Long> baseIds, AccountSelector option, boolean flag2, List<Long> flagIds, String str3, Boolean flag3) {
         long requestId = MessageDataHelperTemp.getInstance().createRequestId();
         CreateChatroomRequestTask request = new CreateChatroomRequestTask(
                 requestId,
@@ -507,11 +507,11 @@ public class ChatroomRequestFactory {
     }
 
     /**
-     * ChatroomTcpRequest gets only the two longs and the type.
+     * DestroyChatroomTask gets only the two longs and the type.
      */
     public static Future<BlueTcpResponseContext> sendChatroomBasicRequest(Handler handler, int eventNumber, long millis, long duration, ChatroomType type) {
         long requestId = MessageDataHelperTemp.getInstance().createRequestId();
-        ChatroomTcpRequest request = new ChatroomTcpRequest(
+        DestroyChatroomTask request = new DestroyChatroomTask(
                 requestId,
                 BlueTcpProxyControl.getInstance().buildRespondableContext(requestId),
                 millis,
@@ -528,7 +528,7 @@ public class ChatroomRequestFactory {
      */
     public static Future<BlueTcpResponseContext> sendChatroomListRequest(Handler handler, int eventNumber, List<ChatroomEntity> chatrooms) {
         long requestId = MessageDataHelperTemp.getInstance().createRequestId();
-        ChatroomListTcpRequest request = new ChatroomListTcpRequest(
+        EndChatTask request = new EndChatTask(
                 requestId,
                 BlueTcpProxyControl.getInstance().buildRespondableContext(requestId),
                 chatrooms);
@@ -569,11 +569,11 @@ public class ChatroomRequestFactory {
     }
 
     /**
-     * Same shape as sendSimpleRequest: only id and context, but a PlainTcpRequest.
+     * Same shape as sendSimpleRequest: only id and context, but a GetAllConnectionStatusTask2.
      */
     public static Future<BlueTcpResponseContext> sendPlainRequest(Handler handler, int eventNumber) {
         long requestId = MessageDataHelperTemp.getInstance().createRequestId();
-        PlainTcpRequest request = new PlainTcpRequest(
+        GetAllConnectionStatusTask2 request = new GetAllConnectionStatusTask2(
                 requestId,
                 BlueTcpProxyControl.getInstance().buildRespondableContext(requestId));
 
@@ -587,7 +587,7 @@ public class ChatroomRequestFactory {
      */
     public static Future<BlueTcpResponseContext> sendRoomRangeRequest(Handler handler, int eventNumber, long millis, long duration, ChatroomType type, long chatroom, long user) {
         long requestId = MessageDataHelperTemp.getInstance().createRequestId();
-        MessageRangeTcpRequest request = new MessageRangeTcpRequest(
+        RecallMessageTask2 request = new RecallMessageTask2(
                 requestId,
                 BlueTcpProxyControl.getInstance().buildRespondableContext(requestId),
                 millis,
@@ -606,9 +606,9 @@ public class ChatroomRequestFactory {
     /**
      * The option object is passed on as given; null is not checked here.
      */
-    public static Future<BlueTcpResponseContext> sendChatroomOptionRequest(Handler handler, int eventNumber, long millis, long duration, ChatroomType type, ChatroomOption option) {
+    public static Future<BlueTcpResponseContext> sendChatroomOptionRequest(Handler handler, int eventNumber, long millis, long duration, ChatroomType type, AccountSelector option) {
         long requestId = MessageDataHelperTemp.getInstance().createRequestId();
-        ChatroomOptionTcpRequest request = new ChatroomOptionTcpRequest(
+        RefreshGroupKeyTcpRequest request = new RefreshGroupKeyTcpRequest(
                 requestId,
                 BlueTcpProxyControl.getInstance().buildRespondableContext(requestId),
                 millis,
@@ -627,7 +627,7 @@ public class ChatroomRequestFactory {
      */
     public static Future<BlueTcpResponseContext> sendRoomTextRequest(Handler handler, int eventNumber, long millis, long duration, ChatroomType type, long chatroom, long user, String text) {
         long requestId = MessageDataHelperTemp.getInstance().createRequestId();
-        MessageTextTcpRequest request = new MessageTextTcpRequest(
+        ImportantMessageTcpRequest request = new ImportantMessageTcpRequest(
                 requestId,
                 BlueTcpProxyControl.getInstance().buildRespondableContext(requestId),
                 millis,
@@ -648,7 +648,7 @@ public class ChatroomRequestFactory {
      */
     public static Future<BlueTcpResponseContext> sendChatroomMembersRequest(Handler handler, int eventNumber, long millis, long duration, ChatroomType type, boolean flag, List<ChatroomMemberEntity> members) {
         long requestId = MessageDataHelperTemp.getInstance().createRequestId();
-        ChatroomMembersTcpRequest request = new ChatroomMembersTcpRequest(
+        RemoveChatMemberTask request = new RemoveChatMemberTask(
                 requestId,
                 BlueTcpProxyControl.getInstance().buildRespondableContext(requestId),
                 millis,
@@ -670,13 +670,13 @@ public class ChatroomRequestFactory {
      */
     public static void enqueueMessageKey(ChatroomEntity chatroom, List<Long> ids, MessageKey key) {
         long requestId = MessageDataHelperTemp.getInstance().createRequestId();
-        boolean secure = chatroom.h() == ChatroomType.SECURE;
-        SendMessageKeysTask request = new SendMessageKeysTask(
+        boolean secure = chatroom.getChatType() == ChatroomType.SECURE;
+        SecureRoomMessageEntry request = new SecureRoomMessageEntry(
                 requestId,
                 BlueTcpProxyControl.getInstance().buildRespondableContext(requestId),
-                chatroom.m(),
-                chatroom.x(),
-                chatroom.h(),
+                chatroom.getClientChatroomId(),
+                chatroom.getServerChatroomId(),
+                chatroom.getChatType(),
                 secure,
                 Collections.singletonList(key));
 
@@ -690,7 +690,7 @@ public class ChatroomRequestFactory {
      */
     public static Future<BlueTcpResponseContext> sendMessageTypeRequest(Handler handler, int eventNumber, long millis, long duration, boolean flag, ChatMessageType messageType, int count) {
         long requestId = MessageDataHelperTemp.getInstance().createRequestId();
-        MessageTypeTcpRequest request = new MessageTypeTcpRequest(
+        SetTypingStateRequest request = new SetTypingStateRequest(
                 requestId,
                 BlueTcpProxyControl.getInstance().buildRespondableContext(requestId),
                 millis,

@@ -175,7 +175,7 @@ public interface ChatroomView {
 
     void setCursorPosition(int position);
 
-    void onBackPressed();
+    void refreshReadStatus();
 
     void startVideoChat(CreateChatItem.StartVchatType vChatType);
 }

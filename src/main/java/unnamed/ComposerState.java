@@ -330,4 +330,14 @@ public class ComposerState {
             this.translating = translating;
         }
     }
+    public boolean replyMode = false;
+    public boolean reserveMode = false;
+
+    public void setReplyMode(boolean replyMode) { this.replyMode = replyMode; }
+
+    public boolean isReplyMessageMode() { return this.replyMode; }
+
+    public void setReserveMode(boolean reserveMode) { this.reserveMode = reserveMode; }
+
+    public boolean isReserveMessageMode() { return this.reserveMode; }
 }

@@ -44,7 +44,7 @@ public class ContactActionsFragment extends BaseFragment2 {
         if (ContactUtils.isBot(contactItem) && FeatureGate.usesAppDirectory()) {
             AppBotWebViewFragment fragment =
                     AppBotWebViewFragment.newContactInstance(String.valueOf(contactItem.getItemId()),
-                            ContactUtils.isBotType(contactItem.getContactType()));
+                            ContactUtils.isLegacyBot(contactItem.getUserTypeCode()));
             if (getHostActivity() instanceof ChatContainer) {
                 ((ChatContainer) getHostActivity()).showFragment(fragment);
             }
@@ -103,7 +103,7 @@ public class ContactActionsFragment extends BaseFragment2 {
             }
         } else {
             // A member of type "P" opens a PA chatroom, any other a 1:1 chatroom.
-            ChatroomType roomType = TextUtils.equals("P", memberEntities.get(0).getMemberType()) ? ChatroomType.PA_CHATROOM : ChatroomType.ONETOONE;
+            ChatroomType roomType = TextUtils.equals("P", memberEntities.get(0).getRoleCode()) ? ChatroomType.PA_CHATROOM : ChatroomType.ONETOONE;
             DeepLinkUtil.openMakeChatroom(getHostActivity(), memberEntities, roomType);
         }
     }

@@ -276,8 +276,8 @@ public class ContactScheduleDetailFragment extends BaseToolbarFragment implement
                 subjectView.setText(scheduleItem.getScheduleIds().get(0));
 
                 if (scheduleItem.isAllDay()) {
-                    startTimeView.setText(ContactUtils.formatTime(scheduleItem.getStartTime(), "yyyy/MM/dd"));
-                    endTimeView.setText(ContactUtils.formatTime(scheduleItem.getEndTime(), "yyyy/MM/dd"));
+                    startTimeView.setText(ContactUtils.formatDate(scheduleItem.getStartTime(), "yyyy/MM/dd"));
+                    endTimeView.setText(ContactUtils.formatDate(scheduleItem.getEndTime(), "yyyy/MM/dd"));
                 } else {
                     // The uid is appended to the end time only for timed schedules, e.g.
                     // "2024/01/01 10:00 (abc)".
@@ -286,8 +286,8 @@ public class ContactScheduleDetailFragment extends BaseToolbarFragment implement
                         uidStr = " (" + scheduleItem.getUid() + ")";
                     }
 
-                    startTimeView.setText(ContactUtils.formatTime(scheduleItem.getStartTime(), "yyyy/MM/dd HH:mm"));
-                    endTimeView.setText(ContactUtils.formatTime(scheduleItem.getEndTime(), "yyyy/MM/dd HH:mm") + uidStr);
+                    startTimeView.setText(ContactUtils.formatDate(scheduleItem.getStartTime(), "yyyy/MM/dd HH:mm"));
+                    endTimeView.setText(ContactUtils.formatDate(scheduleItem.getEndTime(), "yyyy/MM/dd HH:mm") + uidStr);
                 }
 
                 if (!TextUtils.isEmpty(scheduleItem.getPlace())) {

@@ -27,7 +27,7 @@ import java.util.LinkedHashMap;
  * Shows a contact's schedule list inside a parent fragment. The adapter renders displayItems,
  * which is rebuilt from contactItems on every refresh.
  */
-public class ContactScheduleFragment extends BaseFragment2 implements ContactScheduleAdapter.ScheduleItemListener, PickerCallbacks {
+public class ContactScheduleFragment extends BaseFragment2 implements ScheduleListAdapter.OnItemClickListener, PickerCallbacks {
 
     public static final String TAG = ContactScheduleFragment.class.getSimpleName();
 
@@ -38,7 +38,7 @@ public class ContactScheduleFragment extends BaseFragment2 implements ContactSch
     public ContactService scheduleRepository;
     public ContactSchedulePresenter scheduleController;
 
-    public ContactScheduleAdapter scheduleAdapter;
+    public ScheduleListAdapter scheduleAdapter;
     public LinearLayoutManager layoutManager;
 
     public final LinkedHashMap<Long, DayGroup> scheduleEntries =
@@ -86,7 +86,7 @@ public class ContactScheduleFragment extends BaseFragment2 implements ContactSch
 
         // The adapter holds the displayItems list itself, so that list is only changed in place
         // and never reassigned.
-        scheduleAdapter = new ContactScheduleAdapter(getContext(), displayItems, this, true);
+        scheduleAdapter = new ScheduleListAdapter(getContext(), displayItems, this, true);
 
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         binding.scheduleList.setLayoutManager(layoutManager);
@@ -194,7 +194,7 @@ public class ContactScheduleFragment extends BaseFragment2 implements ContactSch
     }
 
     @Override
-    public void onChildClicked(int listIndex)
+    public void onItemClick(int listIndex)
     {
         Logger2.logWarning("onClickChildNormal() " + listIndex, TAG);
 
@@ -267,7 +267,7 @@ public class ContactScheduleFragment extends BaseFragment2 implements ContactSch
     public void scrollToTodaySchedule()
     {
         Logger2.logWarning("jumpToTodaySchedule", TAG);
-        int jumpPosition = scheduleAdapter.getJumpPosition();
+        int jumpPosition = scheduleAdapter.findTodayPosition();
         // A negative position means the adapter found no jump target, so scrolling is skipped.
         if(jumpPosition < 0)
         {
@@ -278,7 +278,7 @@ public class ContactScheduleFragment extends BaseFragment2 implements ContactSch
         else if (getContext() == null) return;
 
         // Offset from the list's top edge: 24 dp is 72 px at density 3.0.
-        int scrollMargin = DimensionUtils.dpToPxRounded(getContext(), 24.0F);
+        int scrollMargin = UiUtils.dpToPx(getContext(), 24);
         layoutManager.scrollToPositionWithOffset(jumpPosition, scrollMargin);
     }
 

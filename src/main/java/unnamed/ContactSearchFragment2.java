@@ -37,7 +37,7 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
     /**
      * Only message 10001 (a new search string) reaches onMessage through this filter.
      */
-    public final MessageBus2.EventFilter eventFilter = new MessageBus2.EventFilter(Arrays.asList(new Integer[]{10001}));
+    public final MessageBus2.MessageCodes eventFilter = new MessageBus2.MessageCodes(Arrays.asList(new Integer[]{10001}));
     public AppBarLayout appBarLayout;
     public RecyclerView recyclerView;
     public LinearLayout emptyLayout;
@@ -54,7 +54,7 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
      * Backing list shared with the adapter. Every rebuild clears it and adds group rows in place,
      * so the adapter always sees the same instance.
      */
-    public final List<ListItem2> listItems = new ArrayList();
+    public final List<ExpandableItem4> listItems = new ArrayList();
     public MemberListCallback presenter;
     public ChatPurpose2 purpose;
     public ToggleSwitch toggleSwitch;
@@ -332,7 +332,7 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
             } else {
                 this.updateEmptyView(0, filter);
             }
-            for (ListItem2 item : this.listItems) {
+            for (ExpandableItem4 item : this.listItems) {
                 // Children are re-linked to their group on every refresh, because groups are
                 // rebuilt each time.
                 if (!(item instanceof ContactGroupItem)) continue;
@@ -346,7 +346,7 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
             this.showEmptyResult(filter);
         }
         this.adapter.setFilterText(filter);
-        this.adapter.refreshItems();
+        this.adapter.rebuildFlatItems();
     }
 
     /**
@@ -490,7 +490,7 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
         this.listItems.clear();
         this.allMembers.clear();
         if (this.purpose == ChatPurpose2.PURPOSE_SEARCH_FOR_FORWARD) {
-            ContactItem2 meMember = ContactItemFactory.getMyContact();
+            ContactItem2 meMember = ContactItemFactory.getMyContactItem();
             if (meMember != null) {
                 this.allMembers.add(meMember);
                 // Your contact goes to the front of currentGroup, and its member count is raised
@@ -666,7 +666,7 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
         @MethodMarker
         public void onBuddyStatusChanged(MessagingEvents.ContactEvent event) {
             if (Logger2.isVerboseEnabled()) {
-                Logger2.logWarning("onBuddyStatusChanged : " + event.getStatus().toString(), TAG44);
+                Logger2.logWarning("onBuddyStatusChanged : " + event.type.toString(), TAG44);
             }
             // Before onCreateView there is no recycler view or adapter to refresh.
             if (ContactSearchFragment2.this.recyclerView == null) {
@@ -727,7 +727,7 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
             }
             if (event != null) {
                 MessagingEvents.SettingChangeEvent.SettingKey type = event.getType();
-                String content = event.getContent();
+                String content = event.getValue();
                 if (Logger2.isVerboseEnabled()) {
                     Logger2.logWarning("type : " + type + " ,content : " + content, TAG44);
                 }

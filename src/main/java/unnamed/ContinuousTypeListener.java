@@ -4,5 +4,5 @@ package unnamed;
  * Single-method listener that receives a ContinuousType value.
  */
 public interface ContinuousTypeListener {
-    public void setContinuousType(ContinuousType type);
+    public void setContinuousType(ContinuousState type);
 }

@@ -68,8 +68,8 @@ public class CopyPasteInputHandler implements InputConnectionCompat.OnCommitCont
     }
 
     public boolean isRecentCopyPaste() {
-        long outerCopyTime = (long) MessagingModule.getInstance().getPreference(PreferenceKey3.COPY_PASTE_OUTER_CHECK_TIME);
-        long innerCopyTime = (long) MessagingModule.getInstance().getPreference(PreferenceKey3.COPY_PASTE_INNER_CHECK_TIME);
+        long outerCopyTime = (long) MessagingModule.getInstance().getValue(PreferenceKey3.COPY_PASTE_OUTER_CHECK_TIME);
+        long innerCopyTime = (long) MessagingModule.getInstance().getValue(PreferenceKey3.COPY_PASTE_INNER_CHECK_TIME);
         Logger2.logError("outerCheckTime : " + outerCopyTime + ", innerCheckTime :" + innerCopyTime + ", isDeviceClipboardEmpty() : " + isClipboardEmpty(), TAG);
         // True only when the clipboard is empty and the outer copy time is positive and later than
         // the last copy recorded by broadcastCopy.
@@ -156,14 +156,14 @@ public class CopyPasteInputHandler implements InputConnectionCompat.OnCommitCont
     public final void broadcastCopy() {
         long time = System.currentTimeMillis();
 
-        String type = AppVariant.isDualSIMSupported ? "com.lansabex.mms.ui" : "com.lansabex.squaremail.ui";
+        String type = AppVariant.useMmsPackage ? "com.lansabex.mms.ui" : "com.lansabex.squaremail.ui";
         Intent intent = new Intent("com.lansabex.mms.ui.ACTION_COPY");
         intent.setPackage(type);
         intent.putExtra("time", time);
         CommonApplication.getAppContext().sendBroadcast(intent);
 
         // Stored so isRecentCopyPaste can compare it with the outer copy time.
-        MessagingModule.getInstance().setPreference(PreferenceKey3.COPY_PASTE_INNER_CHECK_TIME, time);
+        MessagingModule.getInstance().setValue(PreferenceKey3.COPY_PASTE_INNER_CHECK_TIME, time);
         Logger2.logWarning("onCopy time : " + time, TAG);
     }
 
@@ -218,7 +218,7 @@ public class CopyPasteInputHandler implements InputConnectionCompat.OnCommitCont
 
             // Check hardware keyboard event input
             if (deviceId > 0) {
-                boolean enterKeyToSend = (boolean) PolicyManager.getInstance().getPreference(PreferenceKey.CHAT_KEYBOARD_ENTER_KEY_TO_SEND);
+                boolean enterKeyToSend = (boolean) PolicyManager.getInstance().getValue(PreferenceKey.CHAT_KEYBOARD_ENTER_KEY_TO_SEND);
                 // Handling happens on key down. enterKeyDown then lets the matching key up be
                 // swallowed, so one press acts only once.
                 if ((event.getAction()) == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER) && !enterKeyDown) {
@@ -243,7 +243,7 @@ public class CopyPasteInputHandler implements InputConnectionCompat.OnCommitCont
             } else {
                 // Soft keyboard Enter is handled only on key up, and modifiers are ignored.
                 if ((event.getAction() == KeyEvent.ACTION_UP) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
-                    boolean enterKeyToSend = (boolean) PolicyManager.getInstance().getPreference(PreferenceKey.CHAT_ENTER_KEY_TO_SEND);
+                    boolean enterKeyToSend = (boolean) PolicyManager.getInstance().getValue(PreferenceKey.CHAT_ENTER_KEY_TO_SEND);
                     if (enterKeyToSend) { /* on : enter key sends */
                         chatInputView.showEmoticonPanel();
                         return true;

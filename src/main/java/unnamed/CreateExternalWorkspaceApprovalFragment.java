@@ -64,43 +64,43 @@ public class CreateExternalWorkspaceApprovalFragment
 
     public final void setupViews() {
         presenter = new CreateWorkspacePresenter(this, ExternalWorkspaceRepository.getInstance());
-        binding.requestApprovalTextView.setText(ColorUtils.format(getString(R.string.request_approval), R.color.color_2a82f0_559bf3));
-        binding.workspaceNameTextView.setText(workspaceItem.getWorkspaceTitleName());
-        binding.workspaceInitialsTextView.setText(CurrentUser.getInitials(workspaceItem.getWorkspaceTitleName()));
-        DrawableCompat.setTint(binding.workspaceInitialsTextView.getBackground(),
+        binding.nameText.setText(HtmlTextFormatter.format(getString(R.string.request_approval), R.color.color_2a82f0_559bf3));
+        binding.footerText.setText(workspaceItem.getWorkspaceTitleName());
+        binding.captionText.setText(MemberUtils.getInitials(workspaceItem.getWorkspaceTitleName()));
+        DrawableCompat.setTint(binding.captionText.getBackground(),
                 Color.parseColor(workspaceItem.getWorkspaceColor()));
-        binding.externalApprovalTitle.setVisibility(View.GONE);
-        binding.externalApprovalDescription.setVisibility(View.GONE);
+        binding.statusText.setVisibility(View.GONE);
+        binding.footerLayout.setVisibility(View.GONE);
         hideConsenterViews();
     }
 
     public final void hideConsenterViews() {
-        binding.consenterLayout.setVisibility(View.GONE);
-        binding.firstConsenterLayout.setVisibility(View.GONE);
-        binding.secondConsenterLayout.setVisibility(View.GONE);
+        binding.headerLayout.setVisibility(View.GONE);
+        binding.actionContainer.setVisibility(View.GONE);
+        binding.bottomContainer.setVisibility(View.GONE);
     }
 
     public final void showConsenterInfo() {
-        final String consenterId = RemoteConfig.getInstance()
+        final String consenterId = TenantPolicyManager.getInstance()
                 .getPolicy(ConfigKey.DEFAULT_CONSENTER_ID.name());
         // A null or empty policy leaves the whole consenter section hidden, as setupViews left it.
         if (!TextUtils.isEmpty(consenterId)) {
-            binding.consenterLayout.setVisibility(View.VISIBLE);
+            binding.headerLayout.setVisibility(View.VISIBLE);
             // Only the first two comma-separated ids are shown; for "a,b,c" the first row shows
             // "a", the second "b", and "c" is dropped.
             if (consenterId.contains(",")) {
                 String[] ids = consenterId.split(",");
                 String ksid1 = ids[0];
                 String ksid2 = ids[1];
-                binding.firstConsenterLayout.setVisibility(View.VISIBLE);
-                binding.consenterLabelTextView.setText(R.string.invite_first_consenter);
-                binding.firstConsenterIdTextView.setText(ksid1);
-                binding.secondConsenterLayout.setVisibility(View.VISIBLE);
-                binding.secondConsenterIdTextView.setText(ksid2);
+                binding.actionContainer.setVisibility(View.VISIBLE);
+                binding.dateText.setText(R.string.invite_first_consenter);
+                binding.timeText.setText(ksid1);
+                binding.bottomContainer.setVisibility(View.VISIBLE);
+                binding.countText.setText(ksid2);
             } else {
-                binding.firstConsenterLayout.setVisibility(View.VISIBLE);
-                binding.consenterLabelTextView.setText(R.string.invite_consenter);
-                binding.firstConsenterIdTextView.setText(consenterId);
+                binding.actionContainer.setVisibility(View.VISIBLE);
+                binding.dateText.setText(R.string.invite_consenter);
+                binding.timeText.setText(consenterId);
             }
         }
     }
@@ -113,7 +113,7 @@ public class CreateExternalWorkspaceApprovalFragment
     }
 
     public final void updateExternalVisibility() {
-        final String approvalCondition = RemoteConfig.getInstance()
+        final String approvalCondition = TenantPolicyManager.getInstance()
                 .getPolicy(ConfigKey.CRITERIA_REQUIRE_APPROVAL_CREATING_EXTERNAL_WORKSPACE.name());
         int visibility = View.GONE;
         // Only the value "YES", in any case, shows the approval and reason fields; null or any
@@ -121,36 +121,36 @@ public class CreateExternalWorkspaceApprovalFragment
         if (approvalCondition != null && approvalCondition.equalsIgnoreCase("YES")) {
             visibility = View.VISIBLE;
         }
-        binding.externalApprovalTitle.setVisibility(visibility);
-        binding.externalApprovalDescription.setVisibility(visibility);
-        binding.requestReasonTitle.setVisibility(visibility);
-        binding.requestReasonEditText.setVisibility(visibility);
-        binding.requestReasonHintView.setVisibility(visibility);
+        binding.statusText.setVisibility(visibility);
+        binding.footerLayout.setVisibility(visibility);
+        binding.detailText.setVisibility(visibility);
+        binding.messageInput.setVisibility(visibility);
+        binding.subtitleText.setVisibility(visibility);
     }
 
     public final void updateApproverVisibility() {
         // Hide search approver option
         String approverId =
-                RemoteConfig.getInstance().getPolicy(ConfigKey.CHANGE_DEFAULT_APPROVER.name());
+                TenantPolicyManager.getInstance().getPolicy(ConfigKey.CHANGE_DEFAULT_APPROVER.name());
         Logger4.logError("defaultApprover " + approverId, TAG);
         // This runs after setClickListeners in onCreateView, so clearing the search icon listener
         // here overrides the one set there. A disabled approver text view delivers no clicks, so
         // search cannot be opened from either view.
         if (approverId != null && approverId.equalsIgnoreCase("NotAllowed")) {
-            binding.searchIcon.setVisibility(View.GONE);
-            binding.searchIconDivider.setVisibility(View.GONE);
-            binding.searchIcon.setOnClickListener(null);
-            binding.approverIdTextView.setEnabled(false);
+            binding.iconImage.setVisibility(View.GONE);
+            binding.separatorView.setVisibility(View.GONE);
+            binding.iconImage.setOnClickListener(null);
+            binding.searchInput.setEnabled(false);
         } else {
-            binding.searchIcon.setOnClickListener(this);
-            binding.searchIcon.setVisibility(View.VISIBLE);
-            binding.searchIconDivider.setVisibility(View.VISIBLE);
-            binding.approverIdTextView.setEnabled(true);
+            binding.iconImage.setOnClickListener(this);
+            binding.iconImage.setVisibility(View.VISIBLE);
+            binding.separatorView.setVisibility(View.VISIBLE);
+            binding.searchInput.setEnabled(true);
         }
     }
 
     public final void addTitleTextWatcher() {
-        binding.requestReasonEditText.addTextChangedListener(new TextWatcher() {
+        binding.messageInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -164,7 +164,7 @@ public class CreateExternalWorkspaceApprovalFragment
                 // Submit is enabled only when the trimmed reason is non-empty and the security
                 // checkbox is selected; whitespace alone counts as empty.
                 setSubmitButtonEnabled(editable.toString().trim().length() > 0
-                        && binding.securityCheckBox.isSelected());
+                        && binding.avatarImage.isSelected());
             }
         });
     }
@@ -251,18 +251,18 @@ public class CreateExternalWorkspaceApprovalFragment
 
     public final void setClickListeners() {
         binding.submitButton.setOnClickListener(this);
-        binding.closeDialogImageView.setOnClickListener(this);
-        binding.searchIcon.setOnClickListener(this);
-        binding.approverIdTextView.setOnClickListener(this);
-        binding.editButton.setOnClickListener(this);
-        binding.securityCheckBox.setOnClickListener(this);
+        binding.backButton.setOnClickListener(this);
+        binding.iconImage.setOnClickListener(this);
+        binding.searchInput.setOnClickListener(this);
+        binding.statusIcon.setOnClickListener(this);
+        binding.avatarImage.setOnClickListener(this);
     }
 
     public final void loadDefaultApprover() {
         // The configured id is shown until the presenter reports a default approver, whose
         // dheadUserId then replaces it.
         approverKnoxId =
-                RemoteConfig.getInstance().getPolicy(ConfigKey.DEFAULT_APPROVER_KNOXID.name());
+                TenantPolicyManager.getInstance().getPolicy(ConfigKey.DEFAULT_APPROVER_KNOXID.name());
         presenter.getDefaultApprover();
     }
 
@@ -273,7 +273,7 @@ public class CreateExternalWorkspaceApprovalFragment
         // here or its click is silently ignored.
         switch (view.getId()) {
             case R.id.tv_edit:
-                KeyboardUtils.hideKeyboard(Objects.requireNonNull(getHostActivity()));
+                KeyboardUtils.hideSoftKeyboard(Objects.requireNonNull(getHostActivity()));
                 openEditScreen();
                 break;
             case R.id.ic_search_icon:
@@ -283,12 +283,12 @@ public class CreateExternalWorkspaceApprovalFragment
             // The checkbox uses its selected state, not checked, as the flag that the text watcher
             // also reads.
             case R.id.checkBoxSecurity:
-                binding.securityCheckBox.setSelected(!binding.securityCheckBox.isSelected());
+                binding.avatarImage.setSelected(!binding.avatarImage.isSelected());
                 // When the reason is blank the button is left as the text watcher last set it, so
                 // an empty reason never enables submit.
-                if (!TextUtils.isEmpty(binding.requestReasonEditText.getText().toString().trim()))
+                if (!TextUtils.isEmpty(binding.messageInput.getText().toString().trim()))
                 {
-                    setSubmitButtonEnabled(binding.securityCheckBox.isSelected());
+                    setSubmitButtonEnabled(binding.avatarImage.isSelected());
                 }
 
                 break;
@@ -296,7 +296,7 @@ public class CreateExternalWorkspaceApprovalFragment
                 submitWorkspace();
                 break;
             case R.id.imageViewCloseDialog:
-                KeyboardUtils.hideKeyboard(Objects.requireNonNull(getHostActivity()));
+                KeyboardUtils.hideSoftKeyboard(Objects.requireNonNull(getHostActivity()));
                 getHostActivity().onBackPressed();
                 break;
         }
@@ -307,7 +307,7 @@ public class CreateExternalWorkspaceApprovalFragment
     }
 
     private void showApproverId() {
-        binding.approverIdTextView.setText(approverKnoxId);
+        binding.searchInput.setText(approverKnoxId);
     }
 
     public final void openEditScreen() {
@@ -316,12 +316,12 @@ public class CreateExternalWorkspaceApprovalFragment
         CreateWorkspaceFragment fragment =
                 CreateWorkspaceFragment.newInstanceFromApproval(workspaceItem, true);
         fragment.setListener(this);
-        FragmentNavigator.applySlideAnimation(this, fragment);
+        FragmentTransitions.applySlideAnimation(this, fragment);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     public final void setTitleTouchListener() {
-        binding.requestReasonEditText
+        binding.messageInput
                 .setOnTouchListener((touchedView, motionEvent) -> {
                     // Stops a scrolling parent from taking the gesture so the multi-line reason
                     // field can scroll its own text.
@@ -341,7 +341,7 @@ public class CreateExternalWorkspaceApprovalFragment
     }
 
     public final void setUpTitleFilters() {
-        binding.requestReasonEditText
+        binding.messageInput
                 .setFilters(CreateWorkspaceUtils.createLengthFilter(requireContext(), 1000,
                         this::onTitleInputChecked));
     }
@@ -353,12 +353,12 @@ public class CreateExternalWorkspaceApprovalFragment
     }
 
     public final void setTitleErrorState(boolean isError) {
-        binding.requestReasonEditText
+        binding.messageInput
                 .setBackground(ColorUtil.getDrawable(Objects.requireNonNull(getHostActivity()),
                         isError ?
                                 R.drawable.error_background :
                                 R.drawable.ic_edit_text_shape_with_12_radius));
-        binding.requestReasonErrorView.setVisibility(isError ? View.VISIBLE : View.GONE);
+        binding.titleText.setVisibility(isError ? View.VISIBLE : View.GONE);
     }
 
     public final void openApproverSearch() {
@@ -373,7 +373,7 @@ public class CreateExternalWorkspaceApprovalFragment
     @Override
     public void onMemberSelected(TeamsSearchMemberEntry memberEntry) {
         try {
-            String selectedMember = CurrentUser.stripEmailDomain(memberEntry.email);
+            String selectedMember = MemberUtils.stripEmailDomain(memberEntry.email);
             Integer nameDisplay =
                     (Integer) PolicyManager.getInstance().getValue(PolicyKey.CHAT_LOCAL_ENGLISH_NAME_DISPLAY);
             String displayName = "";
@@ -397,7 +397,7 @@ public class CreateExternalWorkspaceApprovalFragment
             StringBuffer stringBuffer = new StringBuffer(displayName);
             stringBuffer.append(" / ")
                     .append(selectedMember);
-            binding.approverIdTextView.setText(stringBuffer);
+            binding.searchInput.setText(stringBuffer);
             // Set after the text, so any exception above leaves both the shown approver and
             // approverKnoxId unchanged.
             approverKnoxId = selectedMember;
@@ -424,10 +424,10 @@ public class CreateExternalWorkspaceApprovalFragment
         // pickDisplayName returns "" rather than null for a missing result or an unknown mode, so
         // the id-only branch is taken only when the chosen name field itself is null.
         if (displayName != null) {
-            binding.approverIdTextView.setText(String.format("%s / %s", displayName,
+            binding.searchInput.setText(String.format("%s / %s", displayName,
                     approverKnoxId));
         } else {
-            binding.approverIdTextView.setText(approverKnoxId);
+            binding.searchInput.setText(approverKnoxId);
         }
     }
 
@@ -463,8 +463,8 @@ public class CreateExternalWorkspaceApprovalFragment
         if (this.workspaceItem != null) {
             this.workspaceItem.setWorkspaceTitleName(workspaceNameText);
             this.workspaceItem.setWorkspaceIntroduction(workspaceIntroduceText);
-            this.binding.workspaceNameTextView.setText(workspaceNameText);
-            this.binding.workspaceInitialsTextView.setText(CurrentUser.
+            this.binding.footerText.setText(workspaceNameText);
+            this.binding.captionText.setText(MemberUtils.
                     getInitials(workspaceItem.getWorkspaceTitleName()));
             // Other create-workspace screens in the parent manager keep their own copies of the
             // name and introduction, so they are updated here too.
@@ -498,7 +498,7 @@ public class CreateExternalWorkspaceApprovalFragment
 
     public final void submitWorkspace() {
         if (DeviceUtils.isNetworkAvailable()) {
-            presenter.createWorkspaceAsync(workspaceItem, binding.requestReasonEditText.getText()
+            presenter.createWorkspaceAsync(workspaceItem, binding.messageInput.getText()
                     .toString(), approverKnoxId == null ? approverDisplayName : approverKnoxId);
         } else {
             ToastUtil.showResFilledToast(getHostActivity(),

@@ -91,7 +91,7 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        binding = (MemberDialogBinding) BindingUtils.inflate(inflater, R.layout.fragment_create_workspace, container, false);
+        binding = (MemberDialogBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_create_workspace, container, false);
         viewModel = new ViewModelProvider(Objects.requireNonNull(getActivity())).get(ChannelViewModel2.class);
 
         // Arguments must be read before setupViews, because setupWorkspaceInfo branches on
@@ -107,7 +107,7 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
     }
 
     @Override
-    public boolean isFragmentActive() {
+    public boolean isActive() {
         // Presenter callbacks can arrive after the user has left, so this reports false once the
         // fragment is removing, detached or has no host.
         return !isRemoving() && getActivity() != null && !isDetached();
@@ -123,12 +123,12 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
     }
 
     private void updateCounterDisplay() {
-        binding.nameText.setText(String.format(Locale.getDefault(), "%1$d/30", 0));
-        binding.titleText.setText(String.format(Locale.getDefault(), "%1$d/100", 0));
+        binding.shareWay1ShareWayUserTvPosition.setText(String.format(Locale.getDefault(), "%1$d/30", 0));
+        binding.shareWay1ShareWayUserTv.setText(String.format(Locale.getDefault(), "%1$d/100", 0));
     }
 
     private void setupTextInputs() {
-        binding.detailText.setText(
+        binding.shareWay2ShareWayAddressIv.setText(
                 HtmlTextFormatter.format(
                         getString(R.string.let_s_create_a_new_workspace),
                         R.color.color_2a82f0_559bf3
@@ -146,7 +146,7 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
             setupCreateMode(label);
         }
 
-        binding.infoText.setText(label);
+        binding.shareWay1ShareWayUserTvUserId.setText(label);
     }
 
     /**
@@ -155,27 +155,27 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
      * onCheckedChanged.
      */
     private void setupEditMode(String label) {
-        binding.inputEditText.setText(workspaceItem.getWorkspaceTitleName());
+        binding.mnPromptContentEt.setText(workspaceItem.getWorkspaceTitleName());
 
         if (workspaceItem.getWorkspaceIntroduction() != null && !workspaceItem.getWorkspaceIntroduction().isEmpty()) {
             binding.checkBox.setChecked(true);
-            binding.searchEditText.setText(workspaceItem.getWorkspaceIntroduction());
+            binding.mnMemberSearch.setText(workspaceItem.getWorkspaceIntroduction());
         }
 
-        binding.secondButton.setText(getString(R.string.ok));
-        binding.labelText.setText(getString(R.string.ok));
-        binding.detailText.setVisibility(View.INVISIBLE);
-        binding.statusText.setVisibility(View.VISIBLE);
-        binding.firstButton.setVisibility(View.VISIBLE);
-        binding.firstButton.setText(getString(R.string.cancel));
+        binding.positiveBtn.setText(getString(R.string.ok));
+        binding.shareWay1ShareWayUserTvUserEmail.setText(getString(R.string.ok));
+        binding.shareWay2ShareWayAddressIv.setVisibility(View.INVISIBLE);
+        binding.shareWay2ShareWayAddressTv.setVisibility(View.VISIBLE);
+        binding.negativeBtn.setVisibility(View.VISIBLE);
+        binding.negativeBtn.setText(getString(R.string.cancel));
     }
 
     private void setupCreateMode(String label) {
-        binding.detailText.setVisibility(View.VISIBLE);
-        binding.statusText.setVisibility(View.GONE);
-        binding.secondButton.setText(getString(R.string.create_workspace_next));
-        binding.firstButton.setVisibility(View.GONE);
-        binding.labelText.setText(getString(R.string.create_workspace_next));
+        binding.shareWay2ShareWayAddressIv.setVisibility(View.VISIBLE);
+        binding.shareWay2ShareWayAddressTv.setVisibility(View.GONE);
+        binding.positiveBtn.setText(getString(R.string.create_workspace_next));
+        binding.negativeBtn.setVisibility(View.GONE);
+        binding.shareWay1ShareWayUserTvUserEmail.setText(getString(R.string.create_workspace_next));
     }
 
     /**
@@ -183,11 +183,11 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
      * counters and button state are recomputed for any prefilled title or description.
      */
     private void setupCheckboxState() {
-        binding.rootLayout.setOnClickListener(this);
-        binding.rootLayout.setVisibility(View.VISIBLE);
+        binding.parentLayout.setOnClickListener(this);
+        binding.parentLayout.setVisibility(View.VISIBLE);
 
-        binding.inputEditText.addTextChangedListener(new TextLengthWatcher("WORKSPACE", 30));
-        binding.searchEditText.addTextChangedListener(new TextLengthWatcher("WORKSPACEDISC", 100));
+        binding.mnPromptContentEt.addTextChangedListener(new TextLengthWatcher("WORKSPACE", 30));
+        binding.mnMemberSearch.addTextChangedListener(new TextLengthWatcher("WORKSPACEDISC", 100));
 
         binding.checkBox.setOnCheckedChangeListener(this);
 
@@ -195,10 +195,10 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
         // the current checked state instead.
         boolean isChecked = binding.checkBox.isChecked();
         int visibility = isChecked ? View.VISIBLE : View.GONE;
-        binding.searchEditText.setVisibility(visibility);
-        binding.titleText.setVisibility(visibility);
+        binding.mnMemberSearch.setVisibility(visibility);
+        binding.shareWay1ShareWayUserTv.setVisibility(visibility);
         if (!isChecked) {
-            binding.subtitleText.setVisibility(View.GONE);
+            binding.shareWay1ShareWayUserTvUserName.setVisibility(View.GONE);
         }
     }
 
@@ -212,11 +212,11 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
         }
 
         if (hasText(workspaceItem.getWorkspaceTitleName())) {
-            binding.inputEditText.setText(workspaceItem.getWorkspaceTitleName());
+            binding.mnPromptContentEt.setText(workspaceItem.getWorkspaceTitleName());
         }
 
         if (hasText(workspaceItem.getWorkspaceIntroduction())) {
-            binding.searchEditText.setText(workspaceItem.getWorkspaceIntroduction());
+            binding.mnMemberSearch.setText(workspaceItem.getWorkspaceIntroduction());
         }
     }
 
@@ -225,11 +225,11 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
     }
 
     private void setupFocusBehavior() {
-        binding.inputEditText.requestFocus();
+        binding.mnPromptContentEt.requestFocus();
         // The keyboard is shown 100 ms after the focus request rather than in the same pass.
         new Handler().postDelayed(this::showKeyboardForTitle, 100);
 
-        binding.searchEditText.setOnFocusChangeListener((v, hasFocus) -> {
+        binding.mnMemberSearch.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 scrollToBottomDelayed();
             }
@@ -266,7 +266,7 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
     }
 
     private void showKeyboardForTitle() {
-        KeyboardUtils.showSoftKeyboard(binding.inputEditText);
+        KeyboardUtils.showSoftKeyboard(binding.mnPromptContentEt);
     }
 
     public final void scrollToBottomDelayed() {
@@ -278,7 +278,7 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
     private void scrollToBottom() {
         // Scrolls to the bottom edge of the Next button so the button stays visible below the
         // description field.
-        int scrollAmount = binding.secondButton.getBottom();
+        int scrollAmount = binding.positiveBtn.getBottom();
         binding.scrollView.smoothScrollTo(0, scrollAmount);
     }
 
@@ -309,19 +309,19 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
                             ToastUtil.showResFilledToast(getActivity(), R.string.popup_no_network_connection);
                             return;
                         }
-                        if (!TextUtils.isEmpty(binding.inputEditText.getText().toString().trim())) {
+                        if (!TextUtils.isEmpty(binding.mnPromptContentEt.getText().toString().trim())) {
                             if (binding.checkBox.isChecked()) {
-                                intro = binding.searchEditText.getText().toString().trim();
+                                intro = binding.mnMemberSearch.getText().toString().trim();
                             } else {
                                 intro = "";
                             }
                             presenter.updateWorkspaceInfoAsync(
                                     workspaceItem,
                                     workspaceItem.getWorkspaceColor(),
-                                    binding.inputEditText.getText().toString().trim(),
+                                    binding.mnPromptContentEt.getText().toString().trim(),
                                     intro,
                                     workspaceItem.getWorkspaceIconId(),
-                                    MemberUtils.getInitials(binding.inputEditText.getText().toString().trim())
+                                    MemberUtils.getInitials(binding.mnPromptContentEt.getText().toString().trim())
                             );
                         }
                     } else {
@@ -333,8 +333,8 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
                         if (listener != null) {
 
                             listener.onPair(
-                                    binding.inputEditText.getText().toString().trim(),
-                                    binding.checkBox.isChecked() ? binding.searchEditText.getText().toString().trim() : ""
+                                    binding.mnPromptContentEt.getText().toString().trim(),
+                                    binding.checkBox.isChecked() ? binding.mnMemberSearch.getText().toString().trim() : ""
                             );
                         }
                     }
@@ -344,8 +344,8 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
                 }
                 break;
             case R.id.status_edit_alert_input_clear:
-                binding.inputEditText.setText("");
-                binding.inputEditText.requestFocus();
+                binding.mnPromptContentEt.setText("");
+                binding.mnPromptContentEt.requestFocus();
                 break;
             case R.id.cl_about_workspace:
                 binding.checkBox.setChecked(!binding.checkBox.isChecked());
@@ -360,7 +360,7 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
     public final void createWorkspace() {
         CommonUtils.hideKeyboardForFocus(Objects.requireNonNull(getActivity()));
 
-        String title = binding.inputEditText.getText().toString().trim();
+        String title = binding.mnPromptContentEt.getText().toString().trim();
         if (validateTitle(title)) {
             if (workspaceItem == null) {
                 workspaceItem = new WorkspaceItem();
@@ -370,7 +370,7 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
 
             String intro;
             if (binding.checkBox.isChecked()) {
-                intro = Objects.requireNonNull(binding.searchEditText.getText()).toString();
+                intro = Objects.requireNonNull(binding.mnMemberSearch.getText()).toString();
             } else {
                 intro = "";
             }
@@ -385,7 +385,7 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
             }
             // -1 is sent when no default channel or no channel type code is found.
             chatRoomInfo.putInt("key_chat_type", (channelInfoModel != null && channelInfoModel.getChannelTypeCode() != null)
-                    ? channelInfoModel.getChannelTypeCode().d() : -1);
+                    ? channelInfoModel.getChannelTypeCode().getValue() : -1);
             FragmentTransitions.applySlideAnimation(this, CreateWorkspaceProfileFragment.newInstance(workspaceItem, chatRoomInfo));
         }
     }
@@ -409,7 +409,7 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
 
 
     @Override
-    public void onChannelInfoLoaded(ChannelInfoModel channelInfoModel) {
+    public void onChannelCreated(ChannelInfoModel channelInfoModel) {
 
     }
 
@@ -440,7 +440,7 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
         new Handler().postDelayed(() -> finishSaving(workspaceTeamInfo, sharedWorkspace, channelInfoList), 1500);
         String workspaceIntroduction = "";
         if (binding.checkBox.isChecked()) {
-            workspaceIntroduction = Objects.requireNonNull(binding.searchEditText.getText()).toString();
+            workspaceIntroduction = Objects.requireNonNull(binding.mnMemberSearch.getText()).toString();
         }
         workspaceItem.setWorkspaceIntroduction(workspaceIntroduction);
     }
@@ -465,19 +465,19 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
     }
 
     @Override
-    public void onNetworkError() {
+    public void showInviteNetworkError() {
         // Presenter callbacks are posted to the UI thread because they touch views and show
         // toasts.
         RunOnUiThread.runOnUiThread(() -> ToastUtil.showToastSafely(getContext(), getString(R.string.lifecycle_network_error)));
     }
 
     @Override
-    public void onErrorMessage(String errorMessage) {
+    public void showNetworkError(String errorMessage) {
         RunOnUiThread.runOnUiThread(() -> ToastUtil.showToastIfNotDuplicate(getContext(), (errorMessage == null) ? getString(R.string.lifecycle_network_error) : errorMessage));
     }
 
     @Override
-    public void onShowDialog(String message) {
+    public void showRequestError(String message) {
         // Checked again inside the posted runnable because the fragment may be detached before it
         // runs, and getChildFragmentManager needs an attached fragment.
         RunOnUiThread.runOnUiThread(() -> {
@@ -491,19 +491,33 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
         CreateWorkspaceUtils.showErrorMessageSafely(message, getChildFragmentManager());
     }
 
-    @Override
     public void onSomethingChanged(boolean somethingChanged) {
 
     }
 
     @Override
-    public void onHideProgress() {
+    public void hideLoading() {
+        RunOnUiThread.runOnUiThread(this::hideProgress);
+    }
+
+    @Override
+    public void setWorkspaceTitle(String title) {
+        RunOnUiThread.runOnUiThread(() -> binding.mnPromptContentEt.setText(title));
+    }
+
+    @Override
+    public void showSavingIndicator() {
+        RunOnUiThread.runOnUiThread(this::showProgressView);
+    }
+
+    @Override
+    public void hideSavingIndicator() {
         RunOnUiThread.runOnUiThread(this::hideProgress);
     }
 
     public final void hideProgress() {
-        binding.progressView.setVisibility(View.GONE);
-        binding.progressView.clearAnimation();
+        binding.progressBar.setVisibility(View.GONE);
+        binding.progressBar.clearAnimation();
     }
 
     @Override
@@ -512,26 +526,24 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
     }
 
     public final void showProgressView() {
-        binding.progressView.setVisibility(View.VISIBLE);
-        binding.progressView.showProgress(getString(com.lansabex.docviewer.R.string.progress_please_wait));
+        binding.progressBar.setVisibility(View.VISIBLE);
+        binding.progressBar.showMessage(getString(com.lansabex.docviewer.R.string.progress_please_wait));
     }
 
     @Override
-    public void onMembersLoaded(List<MemberItem> updatedMembers, List<MemberItem> teamMembers, ChannelInfoModel channelInfoModel) {
+    public void onMembersInvited(List<MemberItem> updatedMembers, List<MemberItem> teamMembers, ChannelInfoModel channelInfoModel) {
 
     }
 
-    @Override
     public void onRefreshDone() {
 
     }
 
     @Override
-    public void onChannelIdLoaded(Long originChannelId) {
+    public void onInviteCompleted(long originChannelId) {
 
     }
 
-    @Override
     public void onFinished() {
 
     }
@@ -545,23 +557,23 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         if (isChecked) {
-            binding.secondButton.setEnabled(false);
-            binding.labelText.setEnabled(false);
+            binding.positiveBtn.setEnabled(false);
+            binding.shareWay1ShareWayUserTvUserEmail.setEnabled(false);
 
-            binding.searchEditText.setEnabled(true);
-            binding.searchEditText.setVisibility(View.VISIBLE);
-            binding.titleText.setVisibility(View.VISIBLE);
+            binding.mnMemberSearch.setEnabled(true);
+            binding.mnMemberSearch.setVisibility(View.VISIBLE);
+            binding.shareWay1ShareWayUserTv.setVisibility(View.VISIBLE);
 
-            binding.searchEditText.requestFocus();
+            binding.mnMemberSearch.requestFocus();
         } else {
-            binding.searchEditText.setVisibility(View.GONE);
-            binding.titleText.setVisibility(View.GONE);
-            binding.subtitleText.setVisibility(View.GONE);
+            binding.mnMemberSearch.setVisibility(View.GONE);
+            binding.shareWay1ShareWayUserTv.setVisibility(View.GONE);
+            binding.shareWay1ShareWayUserTvUserName.setVisibility(View.GONE);
 
-            binding.searchEditText.setText("");
+            binding.mnMemberSearch.setText("");
 
-            binding.searchEditText.setEnabled(false);
-            binding.searchEditText.setBackground(ColorUtil.getDrawable(requireContext(), R.drawable.ic_edit_text_shape_with_12_radius));
+            binding.mnMemberSearch.setEnabled(false);
+            binding.mnMemberSearch.setBackground(ColorUtil.getDrawable(requireContext(), R.drawable.ic_edit_text_shape_with_12_radius));
         }
 
     }
@@ -597,7 +609,7 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
             public void onKeyboardHidden() {
                 // When the keyboard closes while the description has focus, the view scrolls again
                 // so the Next button stays in view.
-                if (binding != null && binding.searchEditText != null && binding.searchEditText.hasFocus()) {
+                if (binding != null && binding.mnMemberSearch != null && binding.mnMemberSearch.hasFocus()) {
                     scrollToBottomDelayed();
                 }
             }
@@ -610,15 +622,15 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
     }
 
     public final void setClickListeners() {
-        binding.secondButton.setOnClickListener(this);
-        binding.clearButton.setOnClickListener(this);
-        binding.iconView.setOnClickListener(this);
-        binding.labelText.setOnClickListener(this);
-        binding.firstButton.setOnClickListener(this);
+        binding.positiveBtn.setOnClickListener(this);
+        binding.mnChecklistClearBtn.setOnClickListener(this);
+        binding.shareWay1ShareWayUserPhoto.setOnClickListener(this);
+        binding.shareWay1ShareWayUserTvUserEmail.setOnClickListener(this);
+        binding.negativeBtn.setOnClickListener(this);
     }
 
     public final void setupFilters() {
-        binding.inputEditText.setFilters(
+        binding.mnPromptContentEt.setFilters(
                 CreateWorkspaceUtils.createLengthFilter(
                         requireContext(),
                         30,
@@ -626,7 +638,7 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
                 )
         );
 
-        binding.searchEditText.setFilters(
+        binding.mnMemberSearch.setFilters(
                 CreateWorkspaceUtils.createLengthFilter(
                         requireContext(),
                         100,
@@ -640,14 +652,14 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
      * normal or edit state.
      */
     private void checkTitleLength(CharSequence text) {
-        String currentText = binding.inputEditText.getText().toString();
+        String currentText = binding.mnPromptContentEt.getText().toString();
         if (isLengthExceeded(currentText, 30)) {
             setInputMode(InputMode.INPUT_MODE_ERROR_MAX_LENGTH, "WORKSPACE");
         }
     }
 
     private void checkDescriptionLength(CharSequence text) {
-        String currentText = Objects.requireNonNull(binding.searchEditText.getText()).toString();
+        String currentText = Objects.requireNonNull(binding.mnMemberSearch.getText()).toString();
         if (isLengthExceeded(currentText, 100)) {
             setInputMode(InputMode.INPUT_MODE_ERROR_MAX_LENGTH, "WORKSPACEDISC");
         }
@@ -689,7 +701,7 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
             // NORMAL. Reaching the limit never sets an error here.
             if (text.trim().length() > 0) {
                 if (target.equals("WORKSPACE")) {
-                    binding.iconView.setVisibility(View.VISIBLE);
+                    binding.shareWay1ShareWayUserPhoto.setVisibility(View.VISIBLE);
                 }
 
                 int textLength = text.trim().length();
@@ -699,12 +711,12 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
 
                 // make background default
                 if (!target.equals("WORKSPACE") && textLength >= 0 && textLength < 100) {
-                    binding.searchEditText.setBackground(ColorUtil.getDrawable(requireContext(), R.drawable.ic_edit_text_shape_with_12_radius));
+                    binding.mnMemberSearch.setBackground(ColorUtil.getDrawable(requireContext(), R.drawable.ic_edit_text_shape_with_12_radius));
                 }
 
             } else {
                 if (target.equals("WORKSPACE")) {
-                    binding.iconView.setVisibility(View.GONE);
+                    binding.shareWay1ShareWayUserPhoto.setVisibility(View.GONE);
                 }
                 setInputMode(InputMode.INPUT_MODE_NORMAL, target);
             }
@@ -726,34 +738,34 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
         switch (inputMode) {
             case INPUT_MODE_NORMAL:
                 if (target.equalsIgnoreCase("WORKSPACE")) {
-                    binding.countText.setVisibility(View.GONE);
-                    binding.nameText.setTextColor(ColorUtil.getColor(Objects.requireNonNull(getContext()), com.lansabex.docviewer.R.color.color_767676_797979));
-                    binding.avatarView.setBackgroundColor(ColorUtil.getColor(binding.avatarView.getContext(), com.lansabex.docviewer.R.color.color_a5a5a5_797979));
+                    binding.shareWay3ShareWayFaxIv.setVisibility(View.GONE);
+                    binding.shareWay1ShareWayUserTvPosition.setTextColor(ColorUtil.getColor(Objects.requireNonNull(getContext()), com.lansabex.docviewer.R.color.color_767676_797979));
+                    binding.shareWay1ShareWayIv2.setBackgroundColor(ColorUtil.getColor(binding.shareWay1ShareWayIv2.getContext(), com.lansabex.docviewer.R.color.color_a5a5a5_797979));
                 } else {
-                    binding.titleText.setTextColor(ColorUtil.getColor(Objects.requireNonNull(getContext()), com.lansabex.docviewer.R.color.color_767676_797979));
-                    binding.subtitleText.setVisibility(View.GONE);
+                    binding.shareWay1ShareWayUserTv.setTextColor(ColorUtil.getColor(Objects.requireNonNull(getContext()), com.lansabex.docviewer.R.color.color_767676_797979));
+                    binding.shareWay1ShareWayUserTvUserName.setVisibility(View.GONE);
                 }
                 break;
             case INPUT_MODE_EDIT:
                 if (target.equalsIgnoreCase("WORKSPACE")) {
-                    binding.countText.setVisibility(View.GONE);
-                    binding.nameText.setTextColor(ColorUtil.getColor(Objects.requireNonNull(getContext()), com.lansabex.docviewer.R.color.color_767676_797979));
-                    binding.avatarView.setBackgroundColor(ColorUtil.getColor(binding.avatarView.getContext(), com.lansabex.docviewer.R.color.color_111111_eaeaea));
+                    binding.shareWay3ShareWayFaxIv.setVisibility(View.GONE);
+                    binding.shareWay1ShareWayUserTvPosition.setTextColor(ColorUtil.getColor(Objects.requireNonNull(getContext()), com.lansabex.docviewer.R.color.color_767676_797979));
+                    binding.shareWay1ShareWayIv2.setBackgroundColor(ColorUtil.getColor(binding.shareWay1ShareWayIv2.getContext(), com.lansabex.docviewer.R.color.color_111111_eaeaea));
                 } else {
-                    binding.titleText.setTextColor(ColorUtil.getColor(Objects.requireNonNull(getContext()), com.lansabex.docviewer.R.color.color_767676_797979));
-                    binding.subtitleText.setVisibility(View.GONE);
+                    binding.shareWay1ShareWayUserTv.setTextColor(ColorUtil.getColor(Objects.requireNonNull(getContext()), com.lansabex.docviewer.R.color.color_767676_797979));
+                    binding.shareWay1ShareWayUserTvUserName.setVisibility(View.GONE);
 
                 }
                 break;
             case INPUT_MODE_ERROR_MAX_LENGTH:
                 if (target.equalsIgnoreCase("WORKSPACE")) {
-                    binding.countText.setVisibility(View.VISIBLE);
-                    binding.nameText.setTextColor(ColorUtil.getColor(Objects.requireNonNull(getContext()), com.lansabex.docviewer.R.color.color_e82b2b_F18475));
-                    binding.avatarView.setBackgroundColor(ColorUtil.getColor(requireContext(), com.lansabex.docviewer.R.color.color_e82b2b_F18475));
+                    binding.shareWay3ShareWayFaxIv.setVisibility(View.VISIBLE);
+                    binding.shareWay1ShareWayUserTvPosition.setTextColor(ColorUtil.getColor(Objects.requireNonNull(getContext()), com.lansabex.docviewer.R.color.color_e82b2b_F18475));
+                    binding.shareWay1ShareWayIv2.setBackgroundColor(ColorUtil.getColor(requireContext(), com.lansabex.docviewer.R.color.color_e82b2b_F18475));
                 } else {
-                    binding.searchEditText.setBackground(ColorUtil.getDrawable(requireContext(), R.drawable.ic_edit_text_error_shape_with_12_radius));
-                    binding.titleText.setTextColor(ColorUtil.getColor(Objects.requireNonNull(getContext()), com.lansabex.docviewer.R.color.color_e82b2b_F18475));
-                    binding.subtitleText.setVisibility(View.VISIBLE);
+                    binding.mnMemberSearch.setBackground(ColorUtil.getDrawable(requireContext(), R.drawable.ic_edit_text_error_shape_with_12_radius));
+                    binding.shareWay1ShareWayUserTv.setTextColor(ColorUtil.getColor(Objects.requireNonNull(getContext()), com.lansabex.docviewer.R.color.color_e82b2b_F18475));
+                    binding.shareWay1ShareWayUserTvUserName.setVisibility(View.VISIBLE);
 
                 }
                 break;
@@ -770,11 +782,11 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
         workspaceItem.setWorkspaceTitleName(workspaceTitleName);
         workspaceItem.setWorkspaceIntroduction(workspaceDescription);
 
-        binding.inputEditText.setText(workspaceItem.getWorkspaceTitleName());
+        binding.mnPromptContentEt.setText(workspaceItem.getWorkspaceTitleName());
 
         if (workspaceItem.getWorkspaceIntroduction() != null && !workspaceItem.getWorkspaceIntroduction().isEmpty()) {
             binding.checkBox.setChecked(true);
-            binding.searchEditText.setText(workspaceItem.getWorkspaceIntroduction());
+            binding.mnMemberSearch.setText(workspaceItem.getWorkspaceIntroduction());
         }
     }
 
@@ -786,25 +798,25 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
     public final void updateCounter(String target, String text) {
         if (target.equalsIgnoreCase("WORKSPACE")) {
             if (text.startsWith(" ")) {
-                binding.inputEditText.getText().clear();
+                binding.mnPromptContentEt.getText().clear();
                 text = "";
             }
-            binding.nameText.setText(String.format("%1$d/30", ((text.length()))));
+            binding.shareWay1ShareWayUserTvPosition.setText(String.format("%1$d/30", ((text.length()))));
 
-            if (binding.inputEditText.getText().toString().isEmpty()) {
-                binding.labelText.setEnabled(false);
-                binding.labelText.setClickable(false);
+            if (binding.mnPromptContentEt.getText().toString().isEmpty()) {
+                binding.shareWay1ShareWayUserTvUserEmail.setEnabled(false);
+                binding.shareWay1ShareWayUserTvUserEmail.setClickable(false);
             }
         } else {
             if (text.startsWith(" ")) {
-                binding.searchEditText.getText().clear();
+                binding.mnMemberSearch.getText().clear();
                 text = "";
             }
-            binding.titleText.setText(String.format("%1$d/100", ((text.length()))));
+            binding.shareWay1ShareWayUserTv.setText(String.format("%1$d/100", ((text.length()))));
 
-            if (Objects.requireNonNull(binding.searchEditText.getText()).toString().isEmpty()) {
-                binding.labelText.setEnabled(false);
-                binding.labelText.setClickable(false);
+            if (Objects.requireNonNull(binding.mnMemberSearch.getText()).toString().isEmpty()) {
+                binding.shareWay1ShareWayUserTvUserEmail.setEnabled(false);
+                binding.shareWay1ShareWayUserTvUserEmail.setClickable(false);
             }
         }
     }
@@ -835,9 +847,9 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
 
         return isInputValid() && workspaceItem != null &&
                 ((workspaceItem.getWorkspaceTitleName() != null &&
-                        !workspaceItem.getWorkspaceTitleName().equals(binding.inputEditText.getText().toString().trim())) ||
+                        !workspaceItem.getWorkspaceTitleName().equals(binding.mnPromptContentEt.getText().toString().trim())) ||
                         (workspaceItem.getWorkspaceIntroduction() != null &&
-                                !workspaceItem.getWorkspaceIntroduction().equals(binding.searchEditText.getText().toString().trim())));
+                                !workspaceItem.getWorkspaceIntroduction().equals(binding.mnMemberSearch.getText().toString().trim())));
     }
 
     public final boolean hasCreateChanges() {
@@ -845,9 +857,9 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
 
         return hasTitleOnly() && workspaceItem != null &&
                 ((workspaceItem.getWorkspaceTitleName() != null &&
-                        !workspaceItem.getWorkspaceTitleName().equals(binding.inputEditText.getText().toString().trim())) ||
+                        !workspaceItem.getWorkspaceTitleName().equals(binding.mnPromptContentEt.getText().toString().trim())) ||
                         (workspaceItem.getWorkspaceIntroduction() != null &&
-                                !workspaceItem.getWorkspaceIntroduction().equals(binding.searchEditText.getText().toString().trim())));
+                                !workspaceItem.getWorkspaceIntroduction().equals(binding.mnMemberSearch.getText().toString().trim())));
     }
 
     /**
@@ -859,7 +871,7 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
 
         return hasTitleWithoutDescription() && workspaceItem != null &&
                 workspaceItem.getWorkspaceTitleName() != null &&
-                !workspaceItem.getWorkspaceTitleName().equals(binding.inputEditText.getText().toString().trim());
+                !workspaceItem.getWorkspaceTitleName().equals(binding.mnPromptContentEt.getText().toString().trim());
     }
 
     /**
@@ -867,14 +879,14 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
      * such as " \n", passes because the pattern only matches CR and LF.
      */
     public final boolean isInputValid() {
-        return !binding.inputEditText.getText().toString().isEmpty()
+        return !binding.mnPromptContentEt.getText().toString().isEmpty()
                 && binding.checkBox.isChecked()
-                && !TextUtils.isEmpty(binding.searchEditText.getText().toString())
-                && !binding.searchEditText.getText().toString().matches("[\\n\\r]+");
+                && !TextUtils.isEmpty(binding.mnMemberSearch.getText().toString())
+                && !binding.mnMemberSearch.getText().toString().matches("[\\n\\r]+");
     }
 
     public final boolean hasTitleWithoutDescription() {
-        return isWorkspaceCreate && !binding.inputEditText.getText().toString().trim().isEmpty()
+        return isWorkspaceCreate && !binding.mnPromptContentEt.getText().toString().trim().isEmpty()
                 && !binding.checkBox.isChecked();
     }
 
@@ -882,13 +894,13 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
      * The title is tested untrimmed here, so a title of only spaces counts as present.
      */
     public final boolean hasTitleOnly() {
-        return !binding.checkBox.isChecked() && !binding.inputEditText.getText().toString().isEmpty();
+        return !binding.checkBox.isChecked() && !binding.mnPromptContentEt.getText().toString().isEmpty();
     }
 
     public final void setButtonsEnabled(boolean enabled) {
-        binding.labelText.setEnabled(enabled);
-        binding.labelText.setClickable(enabled);
-        binding.secondButton.setClickable(enabled);
-        binding.secondButton.setEnabled(enabled);
+        binding.shareWay1ShareWayUserTvUserEmail.setEnabled(enabled);
+        binding.shareWay1ShareWayUserTvUserEmail.setClickable(enabled);
+        binding.positiveBtn.setClickable(enabled);
+        binding.positiveBtn.setEnabled(enabled);
     }
 }

@@ -103,7 +103,7 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
       } else {
         // Only this branch shows the loading view. dismissProgress hides it in applyProfileUpdate
         // or on failure.
-        showProgress();
+        showLoading();
         workspaceRepository.updateWorkspaceMetaAsync(workspaceItem.getServerWorkspaceId(),
                 colorSelections.get(selectedColorIndex).getColor(),
                 workspaceItem.getWorkspaceIconId(),
@@ -135,7 +135,7 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
     } else {
       if (DeviceUtils.isNetworkAvailable()) {
         updateWorkspaceFromInput();
-        showProgress();
+        showLoading();
         workspaceRepository.updateWorkspaceMetaAsync(workspaceItem.getServerWorkspaceId(),
                 colorSelections.get(selectedColorIndex).getColor(),
                 workspaceItem.getWorkspaceIconId(),
@@ -196,8 +196,8 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
    * thread.
    */
   @Override
-  public void dismissProgress() {
-    RunOnUiThread.runOnUiThread(() -> hideLoading());
+  public void hideLoading() {
+    RunOnUiThread.runOnUiThread(() -> hideLoadingView());
   }
 
   @Override
@@ -638,7 +638,7 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
   }
 
   @Override
-  public void onWorkspaceIdReceived(Long workspaceId) {
+  public void onInviteCompleted(long workspaceId) {
     RunOnUiThread.runOnUiThread(() -> {
       onWorkspaceCreated(workspaceId);
     });
@@ -657,7 +657,7 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
   }
 
   @Override
-  public void onError(String substring) {
+  public void showNetworkError(String substring) {
     RunOnUiThread.runOnUiThread(() -> showErrorMessage(substring));
   }
 
@@ -665,13 +665,13 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
     // Skipped once the fragment is detached, since getChildFragmentManager needs an attached
     // fragment.
     if (this.isAdded()) {
-      dismissProgress();
+      hideLoading();
       CreateWorkspaceUtils.showErrorMessageSafely(substring, getChildFragmentManager());
     }
   }
 
   @Override
-  public void onMembersLoaded(List<MemberItem> dataList,
+  public void onMembersInvited(List<MemberItem> dataList,
                               List<MemberItem> memberDataList, ChannelInfoModel channelModel) {
     RunOnUiThread.runOnUiThread(() -> handleChannelMembers(dataList, memberDataList, channelModel));
   }
@@ -727,7 +727,7 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
   }
 
   @Override
-  public void onNetworkError() {
+  public void showInviteNetworkError() {
     RunOnUiThread.runOnUiThread(() -> showNetworkErrorMessage());
   }
 
@@ -736,7 +736,7 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
   }
 
   @Override
-  public boolean isAlive() {
+  public boolean isActive() {
     // Tells the presenter whether callbacks can still touch this fragment.
     return !isRemoving() && getHostActivity() != null && !isDetached();
   }
@@ -851,7 +851,7 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
 
 
   @Override
-  public void onProfileSelected(WorkspaceTeamInfo workspaceProfile, boolean isDefault) {
+  public void onWorkspaceUpdated(WorkspaceTeamInfo workspaceProfile, boolean isDefault) {
     if (workspaceProfile != null) {
       workspaceItem.setIsSharedWorkspaceProfile(workspaceProfile.isProfileShareAll());
       workspaceItem.setWorkspaceColor(workspaceProfile.getColor());
@@ -886,20 +886,19 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
                       : applyToAll ? R.string.update_workspace_profile_message_for_all
                       : R.string.update_workspace_profile_message_for_you);
       ChannelUtil.updateShortcuts(getHostActivity(), memberItems);
-      dismissProgress();
+      hideLoading();
       getParentFragmentManager().popBackStack();
     } else {
-      dismissProgress();
+      hideLoading();
     }
 
   }
 
   private void restoreDefaultProfile() {
-    showProgress();
+    showLoading();
     workspaceRepository.loadWorkspaceDetailAsync(workspaceItem.getServerWorkspaceId());
   }
 
-  @Override
   public void onDismissDialog() {
     RunOnUiThread.runOnUiThread(this::dismissProgressDialog);
   }
@@ -936,36 +935,49 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
   }
 
   @Override
-  public void showProgress() {
+  public void showLoading() {
     RunOnUiThread.runOnUiThread(() -> showLoadingView());
   }
 
   @Override
-  public void onFailure(String substring) {
-    RunOnUiThread.runOnUiThread(() -> showNetworkError(substring));
+  public void showRequestError(String substring) {
+    RunOnUiThread.runOnUiThread(() -> showNetworkErrorToast(substring));
   }
 
-  private void showNetworkError(String substring) {
-    dismissProgress();
+  private void showNetworkErrorToast(String substring) {
+    hideLoading();
     ToastUtil.showToastIfNotDuplicate(getContext(),
             substring == null ? getString(R.string.lifecycle_network_error) : substring);
   }
 
-  private void hideLoading() {
+  private void hideLoadingView() {
     binding.loadingView.setVisibility(View.GONE);
     binding.loadingView.clearAnimation();
+  }
+
+  @Override
+  public void setWorkspaceTitle(String title) {
+    RunOnUiThread.runOnUiThread(() -> workspaceItem.setWorkspaceTitleName(title));
+  }
+
+  @Override
+  public void showSavingIndicator() {
+    RunOnUiThread.runOnUiThread(this::showCreatingDialog);
+  }
+
+  @Override
+  public void hideSavingIndicator() {
+    RunOnUiThread.runOnUiThread(this::dismissProgressDialog);
   }
 
   public final boolean isClickAllowed() {
     return System.currentTimeMillis() - lastClickTime > 1000L;
   }
 
-  @Override
   public void onCreateStarted() {
     RunOnUiThread.runOnUiThread(this::showCreatingDialog);
   }
 
-  @Override
   public void onSharedProfileChanged(final boolean isSharedWorkspaceProfile) {
     workspaceItem.setIsSharedWorkspaceProfile(isSharedWorkspaceProfile);
     binding.phoneText.setVisibility(isSharedWorkspaceProfile ? View.GONE : View.VISIBLE);

@@ -27,7 +27,7 @@ public class DaPutTask extends AsyncTask<String, String, String> {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("Authorization", params[2]);
             // The body is sent as UTF-8 bytes.
-            DavClientFactory.getInstance().put(url, body.getBytes("UTF-8"), hashMap);
+            DavClientFactory.getInstance().save(url, body.getBytes("UTF-8"), hashMap);
         } catch (IOException e) {
             sb.append(e.toString());
             e.printStackTrace();

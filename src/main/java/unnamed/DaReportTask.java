@@ -31,7 +31,7 @@ public class DaReportTask extends AsyncTask<String, String, String> {
             if(url.isEmpty()) {
                 return "URL isEmpty";
             }
-            for (String line : DavClientFactory.getInstance().sendReport(URI.create(url).toString(), Integer.parseInt(account), type, packFile)) {
+            for (String line : DavClientFactory.getInstance().queryList(URI.create(url).toString(), Integer.parseInt(account), type, packFile)) {
                 result.append(line);
             }
         }catch(IOException e){

@@ -153,7 +153,7 @@ public class DefaultMeetingController extends BackgroundExecutorBase implements 
                 && httpEntry.getHttpResultCode() == HttpResultCode.SUCCESS) {
             isSuccess = true;
             if (callManager.isInMeeting2()) {
-                callManager.stopLocalAudio2();
+                callManager.turnOffMic();
                 callManager.turnOffSpeaker();
                 ToastUtil.showResLongToast(CommonApplication.getAppContext(),
                         R.string.st_your_device_will_be_muted_to_prevent_howling_with_addition_of_conference_room);
@@ -260,7 +260,7 @@ public class DefaultMeetingController extends BackgroundExecutorBase implements 
     }
 
     @Override
-    public void startVChatChannel(ChatroomEntity chatroom, int channelType, int connectType, boolean isConference, boolean isSecureChat,
+    public void onRoomStateChanged(ChatroomEntity chatroom, int channelType, int connectType, boolean isConference, boolean isSecureChat,
                                   long[] invitedMemberIds) {
         getExecutor().execute(createChannelTask(chatroom, channelType, connectType, isConference, isSecureChat, invitedMemberIds));
     }
@@ -704,7 +704,7 @@ public class DefaultMeetingController extends BackgroundExecutorBase implements 
             mParams.setActorId(response.actorId);
             mParams.setJoinAuthOtp(response.joinAuthOtp);
 
-            String msgP2PPolicyCode = CallUtils.getP2pPolicyCode();
+            int msgP2PPolicyCode = CallUtils.getP2pPolicyCode();
             mParams.setP2pPolicyCode(msgP2PPolicyCode);
 
             mParams.setFrontManagerAuthKey(response.frontManagerAuthKey);
@@ -752,7 +752,7 @@ public class DefaultMeetingController extends BackgroundExecutorBase implements 
             mParams.setActorId(response.response.actorId);
             mParams.setJoinAuthOtp(response.response.joinAuthOtp);
 
-            String msgP2PPolicyCode = CallUtils.getP2pPolicyCode();
+            int msgP2PPolicyCode = CallUtils.getP2pPolicyCode();
             mParams.setP2pPolicyCode(msgP2PPolicyCode);
 
             mParams.setFrontManagerAuthKey(response.response.frontManagerAuthKey);

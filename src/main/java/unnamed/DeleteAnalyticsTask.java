@@ -31,7 +31,7 @@ public class DeleteAnalyticsTask extends AsyncTask<String, String, String> {
             // substring(0, length) keeps the whole path; only '@' is encoded, as %40.
             String trimUserID = fileAllName.substring(0, fileAllName.length()).replace("@", "%40");
 
-            davClient.delete(trimUserID, token);
+            davClient.clear(trimUserID, token);
 
         } catch (IOException e) {
             sb.append(e.toString());

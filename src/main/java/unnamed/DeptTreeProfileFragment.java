@@ -66,19 +66,19 @@ public class DeptTreeProfileFragment extends BaseFragment2 implements MessageLis
         if (!StringUtils.isNumeric(contactItem.getId())) {
             return;
         }
-        if (CommonUtils.isProfileViewRestricted()) {
+        if (CommonUtils.isTeamsExternalUser()) {
             return;
         }
         // The app bot page opens only when the contact is a bot and the feature is enabled;
         // otherwise the normal profile opens.
-        if (ContactUtils.isAppBot(contactItem) && FeatureGate.isAppBotEnabled()) {
+        if (ContactUtils.isBot(contactItem) && FeatureGate.usesAppDirectory()) {
             AppBotWebViewFragment appBotWebViewFragment = AppBotWebViewFragment.newContactInstance(
                     contactItem.getId(),
-                    ContactUtils.getAppBotUrl(contactItem.getAppBotInfo())
+                    ContactUtils.isLegacyBot(contactItem.getUserTypeCode())
             );
             // If the host does not implement ListActionCallback, nothing is shown.
             if (getHostActivity() instanceof ListActionCallback) {
-                ((ListActionCallback) getHostActivity()).showFragment(appBotWebViewFragment);
+                ((ListActionCallback) getHostActivity()).onItemClosed(appBotWebViewFragment);
             }
         } else {
             try {
@@ -95,7 +95,7 @@ public class DeptTreeProfileFragment extends BaseFragment2 implements MessageLis
                 ContactProfileFragment profileFragment = new ContactProfileFragment();
                 profileFragment.setArguments(bundle);
                 if (getHostActivity() instanceof ListActionCallback) {
-                    ((ListActionCallback) getHostActivity()).addFragment(profileFragment);
+                    ((ListActionCallback) getHostActivity()).onItemOpened(profileFragment);
                 }
             } catch (Exception e) {
                 // An id too large for a long lands here, so the profile is not opened.
@@ -112,7 +112,7 @@ public class DeptTreeProfileFragment extends BaseFragment2 implements MessageLis
      */
     public final void initViews() {
         try {
-            binding.actionButton.setOnClickListener(this);
+            binding.backButton.setOnClickListener(this);
 
             final LinearLayoutManager recyclerView = new LinearLayoutManager(getHostActivity());
             binding.recyclerView.setLayoutManager(recyclerView);
@@ -140,7 +140,7 @@ public class DeptTreeProfileFragment extends BaseFragment2 implements MessageLis
      * any other value appends.
      */
     private void applyMemberList(final ArrayList<ContactItem2> contacts) {
-        binding.loadingView.hideLoading();
+        binding.loadingView.hide();
         if (presenter.getPageSize() == 1) {
             viewModel.replaceItems(contacts);
             // With a total of 42 this reads as the member label followed by " (42)".
@@ -162,7 +162,7 @@ public class DeptTreeProfileFragment extends BaseFragment2 implements MessageLis
     }
 
     private void hideLoadingIndicator() {
-        binding.loadingView.hideLoading();
+        binding.loadingView.hide();
     }
 
     /**
@@ -171,7 +171,7 @@ public class DeptTreeProfileFragment extends BaseFragment2 implements MessageLis
      */
     public final void reloadData() {
         updateEmptyState();
-        binding.loadingView.showLoading("");
+        binding.loadingView.showMessage("");
         presenter.requestLoad(deptCode, includeChildren);
     }
 

@@ -880,4 +880,8 @@ public class DeviceUtil {
         return scope;
     }
 
+    /** Heads-up notifications exist from Android 5.0 (API 21). */
+    public static boolean isHeadsUpSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
 }

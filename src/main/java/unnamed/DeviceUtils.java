@@ -1002,4 +1002,19 @@ public class DeviceUtils
 		}
 		return true;
 	}
+
+	/**
+	 * The UI mode type the device runs in (UiModeManager): 1 normal, 2 desk (docked), 3 car,
+	 * 4 television, 6 watch.
+	 */
+	public static int getDeviceType(Context context) {
+		android.app.UiModeManager uiModeManager = (android.app.UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
+		return uiModeManager == null ? android.content.res.Configuration.UI_MODE_TYPE_NORMAL : uiModeManager.getCurrentModeType();
+	}
+
+	/** True when a device administrator (an EMM agent) is active on the device. */
+	public static boolean isManagedDevice() {
+		android.app.admin.DevicePolicyManager dpm = (android.app.admin.DevicePolicyManager) CommonApplication.getAppContext().getSystemService(Context.DEVICE_POLICY_SERVICE);
+		return dpm != null && dpm.getActiveAdmins() != null && !dpm.getActiveAdmins().isEmpty();
+	}
 }

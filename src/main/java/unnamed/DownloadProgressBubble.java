@@ -8,7 +8,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.model.BubbleItem;
 
-public abstract class DownloadProgressBubble extends BaseBubbleView implements DownloadProgressListener {
+public abstract class DownloadProgressBubble extends BaseBubbleView implements DownloadListener {
     public static final String TAG18 = DownloadProgressBubble.class.getSimpleName();
 
     public DownloadProgressBubble(Context context) {
@@ -23,8 +23,8 @@ public abstract class DownloadProgressBubble extends BaseBubbleView implements D
             return;
         }
         Logger2.logWarning("updateprogress" + i, TAG18);
-        MessageStatus fromValue = MessageStatus.fromValue(this.bubbleItem.getResultCode());
-        Logger2.logWarning("updateprogres sendstatus " + MessageStatus.fromValue(this.bubbleItem.getResultCode()), TAG18);
+        MessageStatus fromValue = MessageStatus.fromValue(this.bubbleItem.getSendStatus());
+        Logger2.logWarning("updateprogres sendstatus " + MessageStatus.fromValue(this.bubbleItem.getSendStatus()), TAG18);
         switch (fromValue) {
             case PENDING:
             case SENDING:

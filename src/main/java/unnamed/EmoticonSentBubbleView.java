@@ -87,9 +87,9 @@ public class EmoticonSentBubbleView extends BaseSentBubbleView implements Bubble
             if (onChatItemClickListener != null) {
                 BubbleReaction bubbleReaction = (BubbleReaction) view.getTag();
                 if (bubbleReaction.isIncludeMe())
-                    onChatItemClickListener.onReactionRemove(this, bubbleItem, bubbleReaction);
+                    onChatItemClickListener.onDeleteQuickReaction(this, bubbleItem, bubbleReaction);
                 else
-                    onChatItemClickListener.onReactionAdd(this, bubbleItem, bubbleReaction);
+                    onChatItemClickListener.onAddQuickReaction(this, bubbleItem, bubbleReaction);
             }
         }
     }

@@ -77,7 +77,7 @@ public class ExcelWebViewFragment extends BaseFragment2 implements ChatStatusCal
 	 */
 	private void navigateBack(View v) {
 		getParentFragmentManager().popBackStack();
-		Objects.requireNonNull(getFragmentActivity()).overridePendingTransition(R.anim.nothing, R.anim.slide_out);
+		Objects.requireNonNull(getActivity()).overridePendingTransition(R.anim.nothing, R.anim.slide_out);
 	}
 
 	public final void readArguments(Bundle arguments) {
@@ -88,8 +88,8 @@ public class ExcelWebViewFragment extends BaseFragment2 implements ChatStatusCal
 
 			// The title is only set while an activity is attached. requireNonNull throws if
 			// getContext() returns null at that point.
-			if (getFragmentActivity() != null) {
-				getFragmentActivity().setTitle(Objects.requireNonNull(getContext()).getResources().getString(com.lansabex.docviewer.R.string.excel_document_content_view));
+			if (getActivity() != null) {
+				getActivity().setTitle(Objects.requireNonNull(getContext()).getResources().getString(com.lansabex.docviewer.R.string.excel_document_content_view));
 			}
 		}
 	}
@@ -154,6 +154,6 @@ public class ExcelWebViewFragment extends BaseFragment2 implements ChatStatusCal
 	@Override
 	public boolean isReady() {
 		// if isRemoving() returns false, page still exists.
-		return !isRemoving() && getFragmentActivity() != null && !isDetached();
+		return !isRemoving() && getActivity() != null && !isDetached();
 	}
 }

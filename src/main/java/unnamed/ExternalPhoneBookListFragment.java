@@ -140,7 +140,7 @@ public class ExternalPhoneBookListFragment extends BaseFragment2 implements View
         // 1002 is the code used when opening app settings. On return, contacts load only if
         // READ_CONTACTS is now granted.
         if (requestCode == 1002) {
-            if (PermissionHelper.isPermissionGranted(PermissionHelper.PermissionType.READ_CONTACTS)) {
+            if (PermissionHelper.isPermissionGranted2(PermissionHelper.PermissionType.READ_CONTACTS)) {
                 loadContacts(isPhoneBookType);
             }
         }
@@ -164,14 +164,14 @@ public class ExternalPhoneBookListFragment extends BaseFragment2 implements View
         adapter.notifyDataSetChanged();
 
         if (searchResults.size() > 0) {
-            binding.includedBinding.emptyLayout.setVisibility(View.GONE);
+            binding.includedBinding.getRoot().setVisibility(View.GONE);
             binding.resultList.setVisibility(View.VISIBLE);
         } else {
             binding.resultList.setVisibility(View.GONE);
-            binding.includedBinding.emptyLayout.setVisibility(View.VISIBLE);
+            binding.includedBinding.getRoot().setVisibility(View.VISIBLE);
 
             // "%s" is replaced literally with the trimmed keyword, not through String.format.
-            binding.includedBinding.emptyText.setText(getString(R.string.no_search_result_for_keyword)
+            binding.includedBinding.primaryTextView.setText(getString(R.string.no_search_result_for_keyword)
                     .replace("%s", binding.searchBox.getText().toString().trim()));
         }
     }
@@ -264,8 +264,8 @@ public class ExternalPhoneBookListFragment extends BaseFragment2 implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = BindingUtil.inflate(inflater, R.layout.fragment_external_phone_book_list, container, false);
-        binding.includedBinding.newKeywordButton.setOnClickListener(this);
+        binding = androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_external_phone_book_list, container, false);
+        binding.includedBinding.secondaryTextView.setOnClickListener(this);
 
         // The adapter shares searchResults, so changes to that list show after
         // notifyDataSetChanged.
@@ -381,7 +381,7 @@ public class ExternalPhoneBookListFragment extends BaseFragment2 implements View
     }
 
     private void onClearSearchClick(View clearButton) {
-        binding.includedBinding.emptyLayout.setVisibility(View.GONE);
+        binding.includedBinding.getRoot().setVisibility(View.GONE);
         clearSearch();
     }
 }

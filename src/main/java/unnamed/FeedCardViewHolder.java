@@ -17,7 +17,7 @@ import com.lansabex.squaremessenger.R;
  * Header row of the workspace list. The card layout and the simple layout each have their own
  * indicator, toggle and loading image, so every change is made to both.
  */
-public class FeedCardViewHolder extends BaseViewHolder {
+public class FeedCardViewHolder extends SelectableViewHolder2 {
     public WorkspaceListView listener2;
 
     public TextView headerTitle;

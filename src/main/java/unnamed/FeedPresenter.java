@@ -39,7 +39,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
     }
 
     @Override
-    public void onFileSelected(List<Long> fileIds) {
+    public void onFilesSelected(List<Long> fileIds) {
         dataModel.saveCollapsedItems(fileIds);
     }
 
@@ -74,7 +74,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
     }
 
     @Override
-    public void onFileFavoriteState(long messageId, boolean flag) {
+    public void onFileStateChanged(long messageId, boolean flag) {
         getExecutor().execute(createUpdateChannelNotificationTask(messageId, flag));
     }
 
@@ -84,7 +84,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
     }
 
     @Override
-    public void onFileFolderOpened(long workspaceId) {
+    public void onFileOpened(long workspaceId) {
         if (getView() != null) {
             getView().showMessage(CommonApplication.getAppContext().getString(com.lansabex.docviewer.R.string.progress_please_wait));
         }
@@ -106,27 +106,27 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
     }
 
     @Override
-    public void onWorkspaceStatusRequested() {
+    public void onDownloadStarted() {
         getExecutor().execute(createCheckWorkspaceStatusTask());
     }
 
     @Override
-    public void onCacheClearRequested() {
+    public void onRefresh() {
         getExecutor().execute(createClearWorkspaceCacheTask());
     }
 
     @Override
-    public void onWorkspaceMapRequested() {
+    public void onSelectionChanged() {
         getExecutor().execute(createRefreshWorkspaceMapTask());
     }
 
     @Override
-    public void onFavoritesRequested() {
+    public void refreshList() {
         getExecutor().execute(createLoadFavoriteWorkspacesTask());
     }
 
     @Override
-    public void onAllWorkspacesRequested() {
+    public void onDownloadCancelled() {
         getExecutor().execute(createLoadAllWorkspacesTask());
     }
 
@@ -159,7 +159,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
     public void onFileUpdated(long itemId, long workspaceId, long clientChannelId, Long memberId, boolean isSelected) {
         // Runs on the calling thread, not the executor. The delete event is posted only when
         // deleteChannel returns true.
-        if (ModuleRegistry.getInstance().getContentModule().deleteChannel(CommonApplication.getAppContext().getContentResolver(), itemId, workspaceId, clientChannelId, memberId, isSelected)) {
+        if (ModuleRegistry.getInstance().getWorkspaceModule().deleteChannel(CommonApplication.getAppContext().getContentResolver(), itemId, workspaceId, clientChannelId, memberId, isSelected)) {
             List<ChannelEntity> channelEntities = ChannelEntity.listOf(ChannelEntity.createWithClientId(clientChannelId));
             MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_DELETE_CHANNEL, channelEntities));
         }
@@ -228,7 +228,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
     }
 
     @Override
-    public void onFileFavoriteChanged(long id, boolean newAwareState) {
+    public void setFileSelected(long id, boolean newAwareState) {
         getExecutor().execute(createUpdateFavoriteTask(id, newAwareState));
     }
 
@@ -245,7 +245,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         if (!isSuccess) {
             // On failure the stored workspace details are removed before the view is told, so the
             // view sees an already cleared store.
-            ModuleRegistry.getInstance().getContentModule().deleteWorkspaceDetails();
+            ModuleRegistry.getInstance().getWorkspaceModule().deleteWorkspaceDetails();
         }
         if (getView() != null) {
             getView().onSyncStateChanged(isSuccess);
@@ -478,7 +478,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
     private void checkWorkspaceStatus() {
         boolean isSuccess = isSuccess(dataModel.getWorkspaceBaseList());
         if (!isSuccess) {
-            ModuleRegistry.getInstance().getContentModule().deleteWorkspaceDetails();
+            ModuleRegistry.getInstance().getWorkspaceModule().deleteWorkspaceDetails();
         }
         if (getView() != null) {
             getView().onSyncStateChanged(isSuccess);
@@ -645,7 +645,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
                         view.onRefreshRequired(false);
                     }
                 } else {
-                    ModuleRegistry.getInstance().getContentModule().deleteWorkspaceDetails();
+                    ModuleRegistry.getInstance().getWorkspaceModule().deleteWorkspaceDetails();
                     if (view != null) {
                         view.onRefreshAll();
                     }

@@ -63,8 +63,8 @@ public class FileMessageView5 extends MsgItemView {
             sticon = sticon+"?os=Android&size=small";
             // The access token, device id and device type go with every image request as headers.
             UrlModel model = new UrlModel(sticon, new LazyHeaders.Builder()
-                    .addHeader("x-access-token", getAccessToken())
-                    .addHeader("x-device-id", Long.toString(getDeviceID()))
+                    .addHeader("x-access-token", (String) getAccessToken())
+                    .addHeader("x-device-id", Long.toString((Long) getDeviceID()))
                     .addHeader("x-device-type", "mobile").build());
             ImageLoader.getRequestManager(CommonApplication.getAppContext()).load(model)
                     .error(com.lansabex.docviewer.R.drawable.chat_image_thum_error)

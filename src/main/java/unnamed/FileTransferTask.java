@@ -41,14 +41,14 @@ import org.json.JSONObject;
  * cancel state, and start(). run() does nothing in this class, so a subclass that is run as a
  * Runnable has to override it.
  */
-public abstract class FileTransferTask implements Runnable {
+public abstract class FileTransferTask extends ContentUploadTask {
     public static final String TAG = FileTransferTask.class.getSimpleName();
 
-    public abstract fy4 getRequestDescriptor();
+    public abstract UploadProgress getProgress();
 
     public abstract long getTaskId();
 
-    public abstract boolean isRetryable();
+    public abstract boolean isPending();
 
     public abstract boolean isCancelled();
 
@@ -64,7 +64,18 @@ public abstract class FileTransferTask implements Runnable {
         MediaFileUtils.copyFile(srcFile, new File(ImageDownloadManager.getFilePath(id, filename)));
     }
 
-    public abstract void start();
+    public void start() {
+        run();
+    }
+
+    /**
+     * Finished once the task has started and is no longer in the upload table, which run()
+     * leaves in its finally block.
+     */
+    @Override
+    public boolean isFinished() {
+        return !isPending() && !ImageDownloadManager.getInstance().getUploadTasks().containsValue(this);
+    }
 
     /**
      * Returns a builder with the download OTP headers but no body. Call putDownloadOtpBody on it
@@ -120,7 +131,7 @@ public abstract class FileTransferTask implements Runnable {
                 .withDownloadUrl(fileUrl)
                 .withFileName(event.getFileName())
                 .withInfo(event.getFileName())
-                .withType(AttachmentFileUtils.convertToFileType(AttachmentFileUtils.getFileTypeFromName(event.getFileName())))
+                .withType(AttachmentFileUtils.toMessagingFileType(AttachmentFileUtils.getFileTypeFromName(event.getFileName())))
                 .withSize(event.getLocalId())
                 .withExtension(event.getFileUrl())
                 .withEspFileId(event.getChannelId())
@@ -223,7 +234,7 @@ public abstract class FileTransferTask implements Runnable {
      * JSONException instead of returning null. On 200 a missing key throws. Any other status
      * returns null.
      */
-    public final String parseDownloadOtp(Response otpResponse) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException, JSONException {
+    public final String parseDownloadOtp(Response otpResponse) throws IOException, JSONException {
         String otpKey = null;
         final int responseCode = otpResponse.code();
         Logger2.logWarning("Get download otp : response code : " + otpResponse.code(), TAG);
@@ -343,7 +354,7 @@ public abstract class FileTransferTask implements Runnable {
                         MessageEvents.FileUploadEvent.FileUploadNotiType.FILE_UPLOAD_NOTI_RECEIVED, messageId, serverChannelId, espFileId, filesize,
                         filename, mimeType, sender, receiveTime, messageType, entry);
 
-                MessageEvents.getEventBus().e(event);
+                MessageEvents.getEventBus().post(event);
                 sendFileUploadMessage(contentResolver, messageId, messageType, event);
                 // With INSERT and SUCCESS, neither the RESERVED early return nor the UPDATE tie
                 // shortcut applies.

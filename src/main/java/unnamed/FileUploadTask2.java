@@ -30,14 +30,14 @@ import org.json.JSONObject;
 /**
  * Uploads one file for a message. Progress and results are dispatched keyed by messageId.
  */
-public class FileUploadTask2 extends BaseUploadTask{
+public class FileUploadTask2 extends FileTransferTask {
     public static final String TAG = FileUploadTask2.class.getSimpleName();
     public final long messageId;
     public final long threadId;
     public final String filePath;
     public final long channelId;
     public final long teamId;
-    public final ProgressTracker progressTracker;
+    public final UploadProgress progressTracker;
     public final ConstraintEntry constraint;
 
     public int progressPercent;
@@ -60,28 +60,28 @@ public class FileUploadTask2 extends BaseUploadTask{
         this.messageId = messageId;
         this.filePath = filePath;
         this.constraint = constraint;
-        this.progressTracker = new ProgressTracker(Collections.singletonList(filePath));
+        this.progressTracker = new UploadProgress(Collections.singletonList(filePath));
     }
 
     @Override
     public void run() {
         try {
             running.set(false);
-            FileTransferDispatcher.dispatchUploadUpdate(messageId, messageId);
-            progressTracker.addAll(Collections.singletonList(messageId));
+            SubscriptionRegistry.dispatchUploadUpdate(messageId, messageId);
+            progressTracker.setMessageIds(Collections.singletonList(messageId));
 
             String espFileId = ModuleRegistry.getInstance().getContentModule().getESPFileId(messageId);
 
             // When a file id is already stored and n accepts it, the upload is skipped and the
             // stored id is reported.
-            if (!TextUtils.isEmpty(espFileId) && n(teamId, channelId, messageId, espFileId)) {
-                progressTracker.remove(messageId);
-                FileTransferDispatcher.dispatchUploadMessage(messageId, messageId, espFileId);
+            if (!TextUtils.isEmpty(espFileId) && isDownloadOtpAvailable(teamId, channelId, messageId, espFileId)) {
+                progressTracker.markCompleted(messageId);
+                SubscriptionRegistry.dispatchUploadMessage(messageId, messageId, espFileId);
             } else {
-                final File fileSource = i(filePath);
-                String otpKey = f(fileSource, teamId, channelId, messageId, threadId, messageId);
+                final File fileSource = getCheckedUploadFileForOtp(filePath);
+                String otpKey = requestUploadOtp(fileSource, teamId, channelId, messageId, threadId, messageId);
 
-                File source = j(filePath);
+                File source = getCheckedUploadFile(filePath);
                 MultipartBody multipartBody = buildRequestBody(source, messageId);
                 final Response chatItem = executeUpload(otpKey, multipartBody);
                 int code = chatItem.code();
@@ -112,7 +112,7 @@ public class FileUploadTask2 extends BaseUploadTask{
                     WorkspaceChannelService channelService = ModuleRegistry.getInstance().getWorkspaceModule();
                     String fileContent = MediaMessageUtils.buildFileMessage(
                             MediaMessageUtils.getFileExtension3(source.getName()),
-                            AttachmentFileUtils.describeFileType(AttachmentFileUtils.getFileTypeFromName(source.getName())),
+                            AttachmentFileUtils.toMessagingFileType(AttachmentFileUtils.getFileTypeFromName(source.getName())),
                             source.getName(),
                             "",
                             TeamsHttpServerWhat.APP_PROXY.getServerAddress() + "/esp/files/" + espFileId,
@@ -123,10 +123,10 @@ public class FileUploadTask2 extends BaseUploadTask{
 
                     long clientChannelId = channelService.getClientChannelId(channelId);
                     MessageUpdater2.updateMessageContent(CommonApplication.getAppContext().getContentResolver(), clientChannelId, messageId, lifeCycleModule.getUserId(), fileContent);
-                    b(channelId, source, espFileId);
+                    copyFileToDownloadPath(channelId, source, espFileId);
 
-                    progressTracker.remove(messageId);
-                    FileTransferDispatcher.dispatchUploadMessage(messageId, messageId, espFileId);
+                    progressTracker.markCompleted(messageId);
+                    SubscriptionRegistry.dispatchUploadMessage(messageId, messageId, espFileId);
                 } else {
                     // A 406 response reports error.statusMsgCd from the body. Any other code
                     // reports "responseCode : <code>". Both return early, skipping the pause and
@@ -135,10 +135,10 @@ public class FileUploadTask2 extends BaseUploadTask{
                         JSONObject json = new JSONObject(responseBody);
                         JSONObject jsonObj = json.getJSONObject("error");
                         String errorMsgCode = jsonObj.getString("statusMsgCd");
-                        FileTransferDispatcher.dispatchUploadResponse(messageId, messageId, errorMsgCode);
+                        SubscriptionRegistry.dispatchUploadResponse(messageId, messageId, errorMsgCode);
                         return;
                     } else {
-                        FileTransferDispatcher.dispatchUploadResponse(messageId, messageId, "responseCode : " + code);
+                        SubscriptionRegistry.dispatchUploadResponse(messageId, messageId, "responseCode : " + code);
                         return;
                     }
                 }
@@ -150,17 +150,17 @@ public class FileUploadTask2 extends BaseUploadTask{
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            p(messageId, messageId, espFileId, filePath);
+            sendSingleFileMessage(messageId, messageId, espFileId, filePath);
 
         } catch (CancellationException e) {
-            FileTransferDispatcher.dispatchUploadProgress(messageId, messageId);
+            SubscriptionRegistry.dispatchUploadProgress(messageId, messageId);
             Logger2.logError("uploadContentTask : CancellationException code : " + e, TAG);
         } catch (Exception e) {
-            FileTransferDispatcher.dispatchUploadResponse(messageId, messageId, e.getMessage());
+            SubscriptionRegistry.dispatchUploadResponse(messageId, messageId, e.getMessage());
             Logger2.logError("uploadContentTask : Exception code : " + e, TAG);
         } finally {
             ImageDownloadManager.getInstance().getUploadTasks().remove(messageId);
-            FileTransferDispatcher.dispatchUploadError(messageId);
+            SubscriptionRegistry.dispatchUploadError(messageId);
         }
     }
 
@@ -196,12 +196,12 @@ public class FileUploadTask2 extends BaseUploadTask{
     }
 
     @Override
-    public ProgressTracker getNotifier() {
+    public UploadProgress getProgress() {
         return progressTracker;
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isPending() {
         return running.get();
     }
 
@@ -211,14 +211,19 @@ public class FileUploadTask2 extends BaseUploadTask{
     }
 
     @Override
-    public long getChannelId() {
+    public long getTaskId() {
         return channelId;
+    }
+
+    @Override
+    public long getMessageId() {
+        return messageId;
     }
 
     public final MultipartBody buildRequestBody(File source, long messageId) {
         RequestBody fileBody = createFileBody(source, messageId);
         return new MultipartBody.Builder()
-                .setType(MultipartBody.MULTIPART_FORM)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("file", source.getName(), fileBody)
                 .build();
     }
@@ -242,7 +247,7 @@ public class FileUploadTask2 extends BaseUploadTask{
                 } else {
                     progressTracker.start(FileUploadTask2.this.messageId);
                     progressTracker.setBytesWritten(0L);
-                    FileTransferDispatcher.dispatchUploadUpdate(FileUploadTask2.this.messageId, messageId);
+                    SubscriptionRegistry.dispatchUploadUpdate(FileUploadTask2.this.messageId, messageId);
                 }
             }
             @Override
@@ -260,8 +265,8 @@ public class FileUploadTask2 extends BaseUploadTask{
                     progressPercent = percentage;
 
                     Logger2.logWarning("UPLOAD PROGRESS = " + "| " + "contentLength = " + contentLength + " | bytesWritten = " + bytesWritten +  " messageId= " + FileUploadTask2.this.messageId, TAG);
-                    FileTransferDispatcher.dispatchUploadRange(FileUploadTask2.this.messageId, messageId, contentLength, bytesWritten);
-                    progressTracker.setTrackedId(trackingId);
+                    SubscriptionRegistry.dispatchUploadRange(FileUploadTask2.this.messageId, messageId, contentLength, bytesWritten);
+                    progressTracker.addProgress(trackingId);
                     progressTracker.setContentLength(contentLength);
                     progressTracker.setBytesWritten(bytesWritten);
                 }

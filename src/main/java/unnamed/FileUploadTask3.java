@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Uploads one file per message in order, then sends a single file message or one multi message
  * once every file has a server file id.
  */
-public class FileUploadTask3 extends BaseFileUploadTask {
+public class FileUploadTask3 extends FileTransferTask {
 
     public static final String TAG = FileUploadTask3.class.getSimpleName();
     public final List<Long> messageInfos;
@@ -85,8 +85,13 @@ public class FileUploadTask3 extends BaseFileUploadTask {
     }
 
     @Override
-    public long getTeamId() {
+    public long getTaskId() {
         return this.teamId;
+    }
+
+    @Override
+    public long getMessageId() {
+        return this.taskId;
     }
 
 
@@ -97,7 +102,7 @@ public class FileUploadTask3 extends BaseFileUploadTask {
 
 
     @Override
-    public boolean isIdle() {
+    public boolean isPending() {
         return this.idle.get();
     }
 
@@ -114,22 +119,22 @@ public class FileUploadTask3 extends BaseFileUploadTask {
             try {
                 for (int i = 0; i < this.messageInfos.size(); i++) {
                     messageId = this.messageInfos.get(i);
-                    FileTransferDispatcher.dispatchUploadUpdate(this.taskId, messageId);
+                    SubscriptionRegistry.dispatchUploadUpdate(this.taskId, messageId);
                     final FileDownloadRepository contentModule = ModuleRegistry.getInstance().getContentModule();
                     final String espFileId = contentModule.getESPFileId(messageId);
                     // skips the upload when an earlier upload of this file can be reused
-                    if (!TextUtils.isEmpty(espFileId) && this.reuseUploadedFile(this.userId, this.teamId, this.taskId, espFileId)) {
+                    if (!TextUtils.isEmpty(espFileId) && this.isDownloadOtpAvailable(this.userId, this.teamId, this.taskId, espFileId)) {
                         // A reused file still adds an id, so the size check before sending still
                         // matches.
                         espIds.add(espFileId);
                         this.progress.markCompleted(messageId);
                         this.progress.addProgress(contentModule.getFileSize(messageId));
-                        FileTransferDispatcher.dispatchUploadMessage(this.taskId, messageId, espFileId);
+                        SubscriptionRegistry.dispatchUploadMessage(this.taskId, messageId, espFileId);
                         continue;
                     }
                     // A fresh key is requested for each file and goes into the upload URL.
-                    final String otp = requestOtpKey(getFileInfo(this.filePaths.get(i)), this.userId, this.teamId, this.taskId, this.sessionId, messageId);
-                    final File attachedFile3 = getFile(this.filePaths.get(i));
+                    final String otp = requestUploadOtp(getCheckedUploadFileForOtp(this.filePaths.get(i)), this.userId, this.teamId, this.taskId, this.sessionId, messageId);
+                    final File attachedFile3 = getCheckedUploadFile(this.filePaths.get(i));
                     // If cancel() aborts this call, execute fails with an exception that reaches
                     // the generic catch, not the cancellation catch.
                     final Response response = uploadFile(otp, buildRequestBody(attachedFile3, messageId));
@@ -151,12 +156,12 @@ public class FileUploadTask3 extends BaseFileUploadTask {
                             // A 406 body must hold error.statusMsgCd, or the JSON exception is
                             // reported through the generic catch.
                             final String errMsg = jObject.getJSONObject("error").getString("statusMsgCd");
-                            FileTransferDispatcher.dispatchUploadResponse(this.taskId, this.messageInfos.get(i), errMsg);
+                            SubscriptionRegistry.dispatchUploadResponse(this.taskId, this.messageInfos.get(i), errMsg);
                             return;
 
                         } else {
 
-                            FileTransferDispatcher.dispatchUploadResponse(this.taskId, this.messageInfos.get(i), "responseCode : " + code);
+                            SubscriptionRegistry.dispatchUploadResponse(this.taskId, this.messageInfos.get(i), "responseCode : " + code);
                             return;
                         }
 
@@ -170,26 +175,26 @@ public class FileUploadTask3 extends BaseFileUploadTask {
                     // The stored id lets a later run reuse this upload through getESPFileId.
                     fileDownloadRepository.updateESPFileId(messageId, msgId);
                     final ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
-                    final WorkspaceModule workspaceModule = ModuleRegistry.getInstance().getWorkspaceModule();
+                    final WorkspaceChannelService workspaceModule = ModuleRegistry.getInstance().getWorkspaceModule();
                     // constraints.get(i) requires a constraint for every message.
                     final String content = MediaMessageUtils.buildFileMessage(MediaMessageUtils.getFileExtension3(attachedFile3.getName()),
-                            AttachmentFileUtils.getTypeCode(AttachmentFileUtils.getFileTypeFromName(attachedFile3.getName())),
+                            AttachmentFileUtils.toMessagingFileType(AttachmentFileUtils.getFileTypeFromName(attachedFile3.getName())),
                             attachedFile3.getName(), "", TeamsHttpServerWhat.APP_PROXY.getServerAddress() + "/esp/files/" + msgId, attachedFile3.getName(),
                             attachedFile3.length(), msgId, constraints.get(i));
                     final long workspaceChannelId = workspaceModule.getClientChannelId(this.teamId);
                     MessageUpdater2.updateMessageContent(CommonApplication.getAppContext().getContentResolver(), workspaceChannelId, messageId, lifecycleModule.getUserId(), content);
-                    onFileUploaded(this.teamId, attachedFile3, msgId);
+                    copyFileToDownloadPath(this.teamId, attachedFile3, msgId);
 
                     this.progress.markCompleted(messageId);
-                    FileTransferDispatcher.dispatchUploadMessage(taskId, messageId, msgId);
+                    SubscriptionRegistry.dispatchUploadMessage(taskId, messageId, msgId);
                 }
             } catch (final CancellationException e) {
                 // Returns without sending anything for the batch.
-                FileTransferDispatcher.dispatchUploadProgress(taskId, messageId);
+                SubscriptionRegistry.dispatchUploadProgress(taskId, messageId);
                 return;
             } catch (final Exception e) {
                 Logger2.logError("uploadContentTask : Exception code : " + e, TAG);
-                FileTransferDispatcher.dispatchUploadResponse(taskId, messageId, e.getMessage());
+                SubscriptionRegistry.dispatchUploadResponse(taskId, messageId, e.getMessage());
                 return;
             }
 
@@ -206,7 +211,7 @@ public class FileUploadTask3 extends BaseFileUploadTask {
                 if(messageInfos.size() > 1) {
                     sendMultiMessage();
                 } else {
-                    sendFileMessage(taskId, messageInfos.get(0), espIds.get(0), filePaths.get(0));
+                    sendSingleFileMessage(taskId, messageInfos.get(0), espIds.get(0), filePaths.get(0));
                 }
             }
             // These are the caller's lists, and they are cleared only on this path.
@@ -214,12 +219,12 @@ public class FileUploadTask3 extends BaseFileUploadTask {
             this.constraints.clear();
             this.filePaths.clear();
         } catch (final CancellationException e) {
-            FileTransferDispatcher.dispatchUploadProgress(this.taskId, this.taskId);
+            SubscriptionRegistry.dispatchUploadProgress(this.taskId, this.taskId);
         } catch (final Exception e) {
-            FileTransferDispatcher.dispatchUploadResponse(this.taskId, this.taskId, e.getMessage());
+            SubscriptionRegistry.dispatchUploadResponse(this.taskId, this.taskId, e.getMessage());
         } finally {
             ImageDownloadManager.getInstance().getUploadTasks().remove(this.taskId);
-            FileTransferDispatcher.dispatchUploadError(this.taskId);
+            SubscriptionRegistry.dispatchUploadError(this.taskId);
         }
     }
 
@@ -279,7 +284,7 @@ public class FileUploadTask3 extends BaseFileUploadTask {
                 if (50 < elapsedTime || progress == 100) {
                     FileUploadTask3.this.lastProgressTime = currentTime;
                     Logger2.logDebug("UPLOAD PROGRESS = | contentLength = " + contentLength + " | bytesWritten = " + bytesWritten + " messageId= " + FileUploadTask3.this.taskId, FileUploadTask3.TAG);
-                    FileTransferDispatcher.dispatchUploadBytes(FileUploadTask3.this.taskId, messageId, contentLength, bytesWritten);
+                    SubscriptionRegistry.dispatchUploadRange(FileUploadTask3.this.taskId, messageId, contentLength, bytesWritten);
                     // This adds a percentage, while the reuse path adds a byte size.
                     FileUploadTask3.this.progress.addProgress(percentage);
                     FileUploadTask3.this.progress.setContentLength(contentLength);

@@ -84,7 +84,7 @@ public class ForwardBottomSheetFragment extends BottomSheetDialogFragment implem
     public OnForwardRequestListener forwardRequestListener;
 
     public interface OnForwardRequestListener {
-        void onForwardFullScreen(ForwardFullScreenFragment forwardFragment);
+        void onForwardFullScreen(ForwardFragment forwardFragment);
     }
 
     private void hideLoadingView() {
@@ -216,8 +216,8 @@ public class ForwardBottomSheetFragment extends BottomSheetDialogFragment implem
                 intent.putExtra("key_media_content_file_size", item.getMediaMessageExtraEntity().getSize());
             }
 
-            if (!TextUtils.isEmpty(item.getMediaMessageExtraEntity().getServerFileUrl())) {
-                intent.putExtra("key_media_content_file_server_url", item.getMediaMessageExtraEntity().getServerFileUrl());
+            if (!TextUtils.isEmpty(item.getMediaMessageExtraEntity().getServerUrl())) {
+                intent.putExtra("key_media_content_file_server_url", item.getMediaMessageExtraEntity().getServerUrl());
             }
         }
 
@@ -230,7 +230,7 @@ public class ForwardBottomSheetFragment extends BottomSheetDialogFragment implem
                 isFileLayout = true;
             }
 
-            String mediaPath = item.getMediaMessageExtraEntity().getQualitySetting();
+            String mediaPath = item.getMediaMessageExtraEntity().getLocalPath();
 
 
             if (mediaPath != null) {
@@ -277,8 +277,8 @@ public class ForwardBottomSheetFragment extends BottomSheetDialogFragment implem
                 intent.putExtra("key_media_content_file_size", item.getMediaMessageExtraEntity().getSize());
             }
 
-            if (!TextUtils.isEmpty(item.getMediaMessageExtraEntity().getServerFileUrl())) {
-                intent.putExtra("key_media_content_file_server_url", item.getMediaMessageExtraEntity().getServerFileUrl());
+            if (!TextUtils.isEmpty(item.getMediaMessageExtraEntity().getServerUrl())) {
+                intent.putExtra("key_media_content_file_server_url", item.getMediaMessageExtraEntity().getServerUrl());
             }
         }
 
@@ -289,7 +289,7 @@ public class ForwardBottomSheetFragment extends BottomSheetDialogFragment implem
                 isFileLayout = true;
             }
 
-            String mediaPath = item.getMediaMessageExtraEntity().getQualitySetting();
+            String mediaPath = item.getMediaMessageExtraEntity().getLocalPath();
 
 
             if (mediaPath != null) {
@@ -439,7 +439,7 @@ public class ForwardBottomSheetFragment extends BottomSheetDialogFragment implem
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.menu_forward_full) {
             dismiss();
-            ForwardFullScreenFragment fragment = ForwardFullScreenFragment.newInstance(getArguments(), forwardCallback);
+            ForwardFragment fragment = ForwardFragment.newInstance(getArguments(), forwardCallback);
 
             if (getActivity() instanceof ListActionCallback) {
                 ((ListActionCallback) getActivity()).onItemOpened(fragment);

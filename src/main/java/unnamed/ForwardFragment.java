@@ -32,7 +32,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.widget.SearchBoxClearableEditText;
-import com.lansabex.teams.core.module.messaging.TeamsMessgeType;
+
 import com.lansabex.teams.main.models.ChannelChatItem;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 
@@ -455,7 +455,7 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
     }
 
     @Override
-    public void restoreState(Bundle bundle) {
+    public void onOpenOriginalRequested(Bundle bundle) {
     }
 
     public void setSelectedChatroom(ChatroomEntity chatroom) {
@@ -523,7 +523,7 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
                     tabItems.add(new TabPagerAdapter.TabItem(mailFragment, this.getString(com.lansabex.squaremessenger.R.string.tab_employee)));
                     tabItems.add(new TabPagerAdapter.TabItem(messengerFragment, this.getString(com.lansabex.squaremessenger.R.string.tab_contact)));
                     tabItems.add(new TabPagerAdapter.TabItem(chatFragment, this.getString(com.lansabex.squaremessenger.R.string.tab_chat)));
-                } else if (this.contentType == TeamsMessgeType.FILE.getCode()) {
+                } else if (this.contentType == com.lansabex.teams.core.module.messaging.MessageType.FILE.getCode()) {
                     tabItems.add(new TabPagerAdapter.TabItem(workspaceFragment, this.getString(com.lansabex.squaremessenger.R.string.tab_channel)));
                 } else {
                     tabItems.add(new TabPagerAdapter.TabItem(mailFragment, this.getString(com.lansabex.squaremessenger.R.string.tab_employee)));

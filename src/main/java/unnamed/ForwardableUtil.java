@@ -172,7 +172,7 @@ public class ForwardableUtil {
         // canForwardVideo compare against the core MessageType.
         if (com.lansabex.teams.core.module.messaging.MessageType.fromCode(forwardMessageEntity.getMessageType()) == com.lansabex.teams.core.module.messaging.MessageType.MEDIA) {
             MediaMessageTeamsEntry mediaMessageTeamsEntry = MediaMessageUtils.getMediaMessageEntry2(forwardMessageEntity.getContent());
-            mediaType = AttachmentFileUtils.toFileType(AttachmentFileUtils.getFileTypeFromName(mediaMessageTeamsEntry.media.info));
+            mediaType = AttachmentFileUtils.toMessagingFileType(AttachmentFileUtils.getFileTypeFromName(mediaMessageTeamsEntry.media.info));
         }
 
         return mediaType;
@@ -200,7 +200,7 @@ public class ForwardableUtil {
         }
 
         FileType type = getForwardMediaType(messageForForward);
-        content = MediaMessageUtils.createMediaMessage(entry.media.extension, type,
+        content = MediaMessageUtils.buildFileMessage(entry.media.extension, type,
                 entry.media.info, "", entry.media.url, entry.media.info, entry.media.size, entry.media.espFileId , entry.constraints);
         return content;
     }
@@ -352,7 +352,7 @@ public class ForwardableUtil {
                 data.getString("key_reply_action_name") : null;
         long clientChatroomId = nextChatroom.getClientChatroomId();
         if (Logger2.isDebugEnabled2())
-            Logger2.logDebug("forwardMessageToChatRoom(), clientChatroomId:" + clientChatroomId + ", tag:" + LogTextUtil.shorten(replyFlag) + ", replyAction:" + replyActionName, "ForwardableUtil");
+            Logger2.logDebug("forwardMessageToChatRoom(), clientChatroomId:" + clientChatroomId + ", tag:" + StringUtils.toLogString(replyFlag) + ", replyAction:" + replyActionName, "ForwardableUtil");
 
         if (clientChatroomId <= 0 || TextUtils.isEmpty(replyFlag) || TextUtils.isEmpty(replyActionName))
             return;

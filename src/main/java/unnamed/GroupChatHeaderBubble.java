@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Message;
@@ -31,7 +32,7 @@ import java.util.List;
  * the view is attached.
  */
 public class GroupChatHeaderBubble extends BaseItemView
-        implements BubbleHeaderItemSetter, MessageBus.MessageReceiver {
+        implements BubbleHeaderItemSetter, MessageBus2.MessageReceiver {
     public final static String TAG = GroupChatHeaderBubble.class.getSimpleName();
 
     public RelativeLayout profileContainer;
@@ -77,14 +78,14 @@ public class GroupChatHeaderBubble extends BaseItemView
                 // Secure and broadcast rooms show a fixed type icon instead of a chatroom image,
                 // so profile clicks are ignored for them. chatroomItem must already be set once a
                 // presenter exists, because it is read without a null check.
-                if (presenter != null
+                if (onChatItemClickListener != null
                         && chatroomItem.getChatroomType() != ChatroomType.SECURE
                         && chatroomItem.getChatroomType() != ChatroomType.BROADCAST_R
                         && chatroomItem.getChatroomType() != ChatroomType.BROADCAST
                         && chatroomItem.getChatroomType() != ChatroomType.BROADCAST_SINGLE
                         && chatroomItem.getChatroomType() != ChatroomType.BROADCAST_SINGLE_R) {
                     if (ClickGuard.tryPost()) return;
-                    presenter.onProfileClick();
+                    onChatItemClickListener.onGroupProfileImageClick();
                 }
             }
         });
@@ -109,16 +110,16 @@ public class GroupChatHeaderBubble extends BaseItemView
             @Override
             public void onClick(View view) {
                 if (ClickGuard.tryPost()) return;
-                if (presenter != null) {
-                    presenter.onChangeGroupName();
+                if (onChatItemClickListener != null) {
+                    onChatItemClickListener.onChangeChatroomName();
                 }
             }
         });
         inviteMemberButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (presenter != null) {
-                    presenter.onInviteMember();
+                if (onChatItemClickListener != null) {
+                    onChatItemClickListener.onInviteMemberClick();
                 }
             }
         });
@@ -160,7 +161,7 @@ public class GroupChatHeaderBubble extends BaseItemView
      * Only bus code 20000 is delivered here. onMessage checks for the same code, so both values
      * must change together.
      */
-    public final MessageBus.MessageCodes eventFilter = new MessageBus.MessageCodes(Arrays.asList(20000));
+    public final MessageBus2.MessageCodes eventFilter = new MessageBus2.MessageCodes(Arrays.asList(20000));
 
     @Override
     public void onMessage(Message message) {
@@ -250,7 +251,7 @@ public class GroupChatHeaderBubble extends BaseItemView
         List<Long> memberList = manager.getMemberIds(true);
         String inviteMessage = "";
 
-        LifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
+        ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
         String myName = manager.getUserName(lifeCycleModule.getUserId());
         // The invite message reads memberName only in the single-member branch. The other branches
         // pass their own names.
@@ -265,7 +266,7 @@ public class GroupChatHeaderBubble extends BaseItemView
             invitedProfile1.setVisibility(View.VISIBLE);
             invitedProfile2.setVisibility(View.GONE);
             invitedProfile3.setVisibility(View.GONE);
-            ProfileImageLoader.loadBuddyProfileImage(invitedProfile1, String.valueOf(memberList.get(0)), manager.getGlobalName(memberList.get(0)));
+            ProfileImageLoader.loadBuddyProfileImage(invitedProfile1, String.valueOf(memberList.get(0)), manager.getProfileUrl(memberList.get(0)));
             memberName = manager.getUserName(memberList.get(0));
 
             inviteMessage = getContext().getString(R.string.bubble_header_invite_member_name_0, myName, memberName);
@@ -273,8 +274,8 @@ public class GroupChatHeaderBubble extends BaseItemView
             invitedProfile1.setVisibility(View.VISIBLE);
             invitedProfile2.setVisibility(View.VISIBLE);
             invitedProfile3.setVisibility(View.GONE);
-            ProfileImageLoader.loadBuddyProfileImage(invitedProfile1, String.valueOf(memberList.get(0)), manager.getGlobalName(memberList.get(0)));
-            ProfileImageLoader.loadBuddyProfileImage(invitedProfile2, String.valueOf(memberList.get(1)), manager.getGlobalName(memberList.get(1)));
+            ProfileImageLoader.loadBuddyProfileImage(invitedProfile1, String.valueOf(memberList.get(0)), manager.getProfileUrl(memberList.get(0)));
+            ProfileImageLoader.loadBuddyProfileImage(invitedProfile2, String.valueOf(memberList.get(1)), manager.getProfileUrl(memberList.get(1)));
             String memberName1 = manager.getUserName(memberList.get(0));
             String memberName2 = manager.getUserName(memberList.get(1));
 
@@ -284,9 +285,9 @@ public class GroupChatHeaderBubble extends BaseItemView
             invitedProfile1.setVisibility(View.VISIBLE);
             invitedProfile2.setVisibility(View.VISIBLE);
             invitedProfile3.setVisibility(View.VISIBLE);
-            ProfileImageLoader.loadBuddyProfileImage(invitedProfile1, String.valueOf(memberList.get(0)), manager.getGlobalName(memberList.get(0)));
-            ProfileImageLoader.loadBuddyProfileImage(invitedProfile2, String.valueOf(memberList.get(1)), manager.getGlobalName(memberList.get(1)));
-            ProfileImageLoader.loadBuddyProfileImage(invitedProfile3, String.valueOf(memberList.get(2)), manager.getGlobalName(memberList.get(2)));
+            ProfileImageLoader.loadBuddyProfileImage(invitedProfile1, String.valueOf(memberList.get(0)), manager.getProfileUrl(memberList.get(0)));
+            ProfileImageLoader.loadBuddyProfileImage(invitedProfile2, String.valueOf(memberList.get(1)), manager.getProfileUrl(memberList.get(1)));
+            ProfileImageLoader.loadBuddyProfileImage(invitedProfile3, String.valueOf(memberList.get(2)), manager.getProfileUrl(memberList.get(2)));
             String memberName1 = manager.getUserName(memberList.get(0));
             String memberName2 = manager.getUserName(memberList.get(1));
             String memberName3 = manager.getUserName(memberList.get(2));
@@ -297,9 +298,9 @@ public class GroupChatHeaderBubble extends BaseItemView
             invitedProfile1.setVisibility(View.VISIBLE);
             invitedProfile2.setVisibility(View.VISIBLE);
             invitedProfile3.setVisibility(View.VISIBLE);
-            ProfileImageLoader.loadBuddyProfileImage(invitedProfile1, String.valueOf(memberList.get(0)), manager.getGlobalName(memberList.get(0)));
-            ProfileImageLoader.loadBuddyProfileImage(invitedProfile2, String.valueOf(memberList.get(1)), manager.getGlobalName(memberList.get(1)));
-            ProfileImageLoader.loadBuddyProfileImage(invitedProfile3, String.valueOf(memberList.get(2)), manager.getGlobalName(memberList.get(2)));
+            ProfileImageLoader.loadBuddyProfileImage(invitedProfile1, String.valueOf(memberList.get(0)), manager.getProfileUrl(memberList.get(0)));
+            ProfileImageLoader.loadBuddyProfileImage(invitedProfile2, String.valueOf(memberList.get(1)), manager.getProfileUrl(memberList.get(1)));
+            ProfileImageLoader.loadBuddyProfileImage(invitedProfile3, String.valueOf(memberList.get(2)), manager.getProfileUrl(memberList.get(2)));
             String memberName1 = manager.getUserName(memberList.get(0));
             String memberName2 = manager.getUserName(memberList.get(1));
             String memberName3 = manager.getUserName(memberList.get(2));
@@ -397,7 +398,7 @@ public class GroupChatHeaderBubble extends BaseItemView
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         MessagingEvents.getSharedHelper().register(chatroomListener);
-        MessageBus.subscribe(this, eventFilter);
+        MessageBus2.subscribe(this, eventFilter);
     }
 
     @Override
@@ -405,7 +406,7 @@ public class GroupChatHeaderBubble extends BaseItemView
         // Unregisters before super so no event reaches a detached view. This mirrors the
         // registration order in onAttachedToWindow.
         MessagingEvents.getSharedHelper().unregister(chatroomListener);
-        MessageBus.unsubscribe(this);
+        MessageBus2.unsubscribe(this);
         super.onDetachedFromWindow();
     }
 

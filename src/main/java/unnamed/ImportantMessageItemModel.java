@@ -24,14 +24,14 @@ public class ImportantMessageItemModel {
 	 */
 	public ImportantMessageItemModel(ImportantMsgItem item) {
 		this.messageId = item.getMsgId();
-		this.title = item.getFileSender();
+		this.title = item.getMediaSender();
 		this.messageType = item.getMediaType();
 		this.filePath = item.getMediaUrl();
-		this.senderName = item.getFileName();
-		this.roomName = item.getFileExtension();
+		this.senderName = item.getMediaFilename();
+		this.roomName = item.getMediaExtension();
 		this.preview = item.getMediaJson();
 		this.isRead = item.isUploaded();
-		this.timestamp = item.getChatroomId();
+		this.timestamp = Long.parseLong(item.getChatroomId());
 		this.extraInfo = item.getMediaInfo();
 		// viewType must be set here because it is final.
 		this.viewType = toViewType(messageType);

@@ -799,7 +799,7 @@ public class ImportantMsgFragment extends Fragment
     public final void observeViewModel() {
         // The observer is bound to the view lifecycle, so it is removed when the view is
         // destroyed.
-        viewModel.getSearchQuery().observe(getViewLifecycleOwner(), s -> onSearchQuery(s));
+        viewModel.getSearchText().observe(getViewLifecycleOwner(), s -> onSearchQuery(s));
     }
 
     public void onDestroyView() {

@@ -44,8 +44,8 @@ public class InviteExternalUserFragment extends BaseToolbarFragment implements C
      */
     private void applyCountryCodes(ArrayList countryCodes) {
         ArrayList<CountryCodeItem> sorted = CountryCodeSorter.sortPriorityCountries(countryCodes);
-        viewModel.setSelectedCountry((CountryCodeItem)sorted.get(0));
-        viewModel.setCountryCodes(sorted);
+        viewModel.setSelectedCountryCode((CountryCodeItem)sorted.get(0));
+        viewModel.setDummyCountryCodes(sorted);
     }
 
     private void showWaitMessage() {
@@ -80,7 +80,7 @@ public class InviteExternalUserFragment extends BaseToolbarFragment implements C
 
     private void setHeaderText(String countryCode, String localizedName) {
         this.viewModel.setApproverName(countryCode);
-        this.viewModel.setDefaultApprover(localizedName);
+        this.viewModel.setDefaultName(localizedName);
     }
 
     private void onBackClicked(View view) {
@@ -106,10 +106,10 @@ public class InviteExternalUserFragment extends BaseToolbarFragment implements C
         }
         String inputText = this.viewModel.getOwnerInputText();
         String email = TextUtils.isEmpty(inputText) ? null : inputText;
-        String displayText = this.binding.dateRangeLayout.getStartDate();
-        String selectedDate = this.binding.dateRangeLayout.getEndDate();
+        String displayText = this.binding.dateRangeLayout.getStartDateText();
+        String selectedDate = this.binding.dateRangeLayout.getEndDateText();
         ArrayList<String> uploadPaths = new ArrayList<>();
-        InviteExternalUserRequestTeamsEntry request = this.inviteRepository.createInviteEntry(String.valueOf(this.channelInfo.getServerChannelId()), this.viewModel.getExternalUsers(), InviteDialogs.isPhoneNumberExternalAllowed(this.viewModel.getChannelId()), this.viewModel.getSelectedNames(), this.viewModel.getApprovalPolicy(), displayText, selectedDate, email, this.viewModel.getApproverEmail(), uploadPaths);
+        InviteExternalUserRequestTeamsEntry request = this.inviteRepository.createInviteEntry(String.valueOf(this.channelInfo.getServerChannelId()), this.viewModel.getExternalUsers().getValue(), InviteDialogs.isPhoneNumberExternalAllowed(this.viewModel.getChannelId()), this.viewModel.getSelectedNames(), this.viewModel.getApprovalPolicy(), displayText, selectedDate, email, this.viewModel.getApproverEmail(), uploadPaths);
         this.inviteRepository.submitInviteRequest(request, this.viewModel.getRecentEmails(), this.viewModel.getSelectedIndex(), uploadPaths, this.viewModel.getApprovalPolicy());
     }
 
@@ -142,7 +142,7 @@ public class InviteExternalUserFragment extends BaseToolbarFragment implements C
         if (ClickGuard.tryPost()) {
             return;
         }
-        BaseDialog fragment = ApproverSearchFragment.newInstance(this.viewModel.getChannelId(), this.viewModel.getApproverName());
+        BaseDialog fragment = ApproverSearchFragment.newInstance(this.viewModel.getChannelId(), this.viewModel.getApproverNameValue());
         // Results come in under request key "bundle". The activity is the lifecycle owner, so the
         // listener stays registered for the activity's lifetime, not this fragment's.
         this.getCurrentFragment().getChildFragmentManager().setFragmentResultListener("bundle", this.getCurrentFragment().getActivity(), (s, bundle) -> this.onSearchResult(s, bundle));
@@ -287,7 +287,7 @@ public class InviteExternalUserFragment extends BaseToolbarFragment implements C
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         this.binding = (InviteExternalUserBinding2) androidx.databinding.DataBindingUtil.inflate(layoutInflater, com.lansabex.squaremessenger.R.layout.fragment_invite_external_user, viewGroup, false);
-        this.binding.setFragment(this);
+        this.binding.setEmailModel(this);
         this.binding.setEmailModel(this);
         this.binding.setApproverModel(this);
         this.binding.setDateModel(viewModel);
@@ -334,7 +334,7 @@ public class InviteExternalUserFragment extends BaseToolbarFragment implements C
      */
     public final void finishWithResult(MessageEvents.ApprovalEvent.ApprovalType reason) {
         if (this.externalListener != null) {
-            this.externalListener.updateChannelInfo2(this.channelInfo);
+            this.externalListener.refreshChannelInfo(this.channelInfo);
         } else if (this.internalListener != null) {
             this.internalListener.onChannelUpdated(this.channelInfo);
         }

@@ -52,7 +52,7 @@ public class LoadMoreProgressView extends BaseItemView implements FlagListener{
 	}
 
 	@Override
-	public void onChangedListViewSize(int beforeSize, int chatSize) {
+	public void onStateChanged(int beforeSize, int chatSize) {
 		Logger2.logWarning("onChangedListViewSize()", TAG);
 	}
 

@@ -23,7 +23,7 @@ public class LoadingItemView extends BaseMessageItemView {
     }
 
     @Override
-    public void setItemViewModel(ChatMessageItem2 chatMessageItem2) {
+    public void bind(ChatMessageItem2 chatMessageItem2) {
         // Only stores the item; there is nothing to bind.
         this.msgData = chatMessageItem2;
     }

@@ -32,13 +32,13 @@ public class MainPagerAdapter extends BaseFragmentPagerAdapter {
         // The combined workspace and org-chart case must be tested first, since the workspace-only
         // branch would otherwise match it.
         if (MigratoryUtils.shouldShowWorkspaceTab() && RemoteConfigFlags.isOrganizationChartEnabled()) {
-            return ChatCreateFragmentFactory.createWorkspaceOrgChartFragment(position, pageFactory);
+            return ChatCreateFragmentFactory.createChatTypeFragment(position, pageFactory);
         } else if (MigratoryUtils.shouldShowWorkspaceTab()) {
-            return ChatCreateFragmentFactory.createWorkspaceFragment(position, pageFactory);
+            return ChatCreateFragmentFactory.createVipFragment(position, pageFactory);
         } else if (RemoteConfigFlags.isOrganizationChartEnabled()) {
-            return ChatCreateFragmentFactory.createOrgChartFragment(position);
+            return ChatCreateFragmentFactory.createChatFragment(position);
         } else {
-            return ChatCreateFragmentFactory.createDefaultFragment(position);
+            return ChatCreateFragmentFactory.createContactSearchFragment(position);
         }
     }
 

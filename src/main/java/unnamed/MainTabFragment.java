@@ -155,7 +155,7 @@ public class MainTabFragment extends BaseFragment2 implements MessageBus2.Messag
     public void onDestroyView() {
         // Stores the current page under MENU_INDEX while viewPager is still set, before
         // unsubscribing and tearing down.
-        PolicyManager.getInstance().putInt(PreferenceKey.MENU_INDEX, viewPager.getCurrentItem());
+        PolicyManager.getInstance().putValue(PreferenceKey.MENU_INDEX, viewPager.getCurrentItem());
         MessageBus2.unsubscribe(this);
         super.onDestroyView();
     }

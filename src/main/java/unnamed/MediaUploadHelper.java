@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.Handler;
 import android.content.ContentResolver;
 import android.text.TextUtils;
 
@@ -52,27 +53,27 @@ public class MediaUploadHelper {
                 members = ChatroomMemberQueries.getPersonIdsByChatroom(resolver, clientChatroomId);
             }
             List<Long> finalMembers = members;
-            final String myStatusMessage = null;
+            final Handler myStatusMessage = null;
             final int myFileImgId = -1;
 
             Future<BlueTcpResponseContext> future = ModuleManager.getInstance().getMessagingModule().requestAutoCreateChatroomIfNeedTask(myStatusMessage,
                     myFileImgId,
                     entity.getClientChatroomId(),
                     entity.getTitle(),
-                    entity.getProfileImageId(),
-                    entity.getOwnerId(),
+                    entity.isHidden(),
+                    null,
                     entity.getChatType(),
                     finalMembers,
                     null,
                     false,
                     null,
                     Channel.getInstance().getChannelId(),
-                    entity.getCategory(),
-                    entity.getExtraInfo(),
-                    entity.getSecurityOptions().getCaptureOption(),
-                    entity.getSecurityOptions().getCopyOption(),
-                    entity.getSecurityOptions().getForwardOption(),
-                    entity.getSecurityOptions().getDownloadOption());
+                    entity.getNicknameTitle(),
+                    entity.isNotificationEnabled(),
+                    entity.getProfileInfo().getIcon(),
+                    entity.getProfileInfo().getText(),
+                    entity.getProfileInfo().getColor(),
+                    entity.getProfileInfo().isShared());
             BlueTcpResponseContext responseContext;
             try {
                 // Blocks the calling thread for up to 60 seconds while the room is created.
@@ -84,7 +85,7 @@ public class MediaUploadHelper {
                     SSMGPB.CreateChatroomReply createChatroomReply = (SSMGPB.CreateChatroomReply) responseContext.getServerResponseContext();
 
                     //////////////////////////////////////////////////////////////////////////////////// chatroom
-                    entity.setMemberCount(finalMembers.size() + 1);
+                    entity.setActiveMemberCount(finalMembers.size() + 1);
 
                     // The new server id is stored on the entity, so the check after the try
                     // passes.
@@ -96,7 +97,7 @@ public class MediaUploadHelper {
                     value += entity.getServerChatroomId();
 
                     // Room ids are logged only in encrypted form.
-                    Logger2.verbose(" requestSendMediaUploadTask -- " + " start auto create_room, create chatroom with all members (SERVER), " + "result:" + taskResult + ", " + "resultCode: " + resultCode + ", " + "serverChatroomId:"
+                    Logger2.logVerbose(" requestSendMediaUploadTask -- " + " start auto create_room, create chatroom with all members (SERVER), " + "result:" + taskResult + ", " + "resultCode: " + resultCode + ", " + "serverChatroomId:"
                             + "[[[[[[[[[" + AesCipherUtil.encrypt(value) + "]]]]]]]]]" + " -> " + "[[[[[[[[[" + AesCipherUtil.encrypt(serverChatroomId + "") + "]]]]]]]]]"
                             + ", " + "createTime:" + createTimeMillis, TAG);
                 } else {
@@ -110,7 +111,7 @@ public class MediaUploadHelper {
             } catch (Exception e) {
                 // Timeouts and other exceptions are only logged; control continues to the server
                 // id check below.
-                Logger2.exception(e, TAG);
+                Logger2.logException(e, TAG);
             }
         }
 
@@ -124,7 +125,7 @@ public class MediaUploadHelper {
             String sendingMsg = MediaMessageHelper.createFileMessage("pdf", ChatMessageType.FILE, msgEntity.getExtras().getInfo(), "", msgEntity.getExtras().getServerFileUrl(), msgEntity.getExtras().getFileName(), msgEntity.getExtras().getFileSize(), msgEntity.getExtras().getConstraints());
             msgEntity.setText(sendingMsg);
             updateMessageContent(resolver, messageId, clientChatroomId, myId, sendingMsg);
-            ChatroomRequestFactory.sendSecureRoomMessage(entity, members, new MessageKey(key));
+            ChatroomRequestFactory.enqueueMessageKey(entity, members, new MessageKey(key));
             Logger2.logDebug("requestSendMediaUploadTask CHATROOM(" + clientChatroomId + "/" + serverChatroomId + ") send message... " + key, TAG);
 
         } else if (MediaMessageHelper.hasUploadedUrl(msgEntity.getText())) {
@@ -136,7 +137,7 @@ public class MediaUploadHelper {
                 String sendingText = msgEntity.getExtras().getInfo();
                 msgEntity.setText(sendingText);
                 updateMessageContent(resolver, messageId, clientChatroomId, myId, sendingText);
-                ChatroomRequestFactory.sendSecureRoomMessage(entity, members, new MessageKey(key));
+                ChatroomRequestFactory.enqueueMessageKey(entity, members, new MessageKey(key));
                 Logger2.logDebug("requestSendMediaMessages requestSendMediaMessage CHATROOM(" + clientChatroomId + "/" + serverChatroomId + "):" + "sendAllMessages() " + "send message... " + key, TAG);
             } else {
                 // With a server file URL the content goes through requestUploadContent; without

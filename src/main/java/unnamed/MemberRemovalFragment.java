@@ -27,7 +27,7 @@ import java.util.List;
  * context field is filled by readArguments from the bundle built in newInstance or
  * newInstanceWithCallback.
  */
-public class MemberRemovalFragment extends BaseFragment2 implements View.OnClickListener, MemberListListener2, BaseView {
+public class MemberRemovalFragment extends BaseFragment2 implements View.OnClickListener, MemberListListener2, BaseView, RemoveMemberView {
 
     public LoadingListBinding binding;
     public MemberListAdapter4 memberAdapter;
@@ -158,7 +158,7 @@ public class MemberRemovalFragment extends BaseFragment2 implements View.OnClick
 
     @Override
     public boolean isFragmentActive() {
-        return !isRemoving() && getHostContext() != null && !isDetached();
+        return !isRemoving() && getContext() != null && !isDetached();
     }
 
     @Override
@@ -191,10 +191,10 @@ public class MemberRemovalFragment extends BaseFragment2 implements View.OnClick
     @Override
     public void showOwnerChangedError() {
         showConfirmDialog(
-                CommonUtils.getStringSafe(getHostContext(), com.lansabex.squaremessenger.R.string.error),
+                CommonUtils.getStringSafe(getContext(), com.lansabex.squaremessenger.R.string.error),
                 (workspaceItem == null) ?
-                        CommonUtils.getStringSafe(getHostContext(), com.lansabex.squaremessenger.R.string.changed_owner_channel) :
-                        CommonUtils.getStringSafe(getHostContext(),
+                        CommonUtils.getStringSafe(getContext(), com.lansabex.squaremessenger.R.string.changed_owner_channel) :
+                        CommonUtils.getStringSafe(getContext(),
                                 com.lansabex.squaremessenger.R.string.changed_owner_workspace)
         );
     }
@@ -377,13 +377,13 @@ public class MemberRemovalFragment extends BaseFragment2 implements View.OnClick
         if (channelInfo != null) {
             delegateToMember(pendingMember);
         } else {
-            presenter.delegateWorkspaceAuthorityAsync(workspaceItem, pendingMember);
+            presenter.removeWorkspaceMemberAsync(workspaceItem, pendingMember);
         }
     }
 
     public final void delegateToMember(MemberItem memberItem) {
         if (channelInfo != null) {
-            presenter.delegateChannelAuthorityAsync(channelInfo, memberItem);
+            presenter.removeMemberFromChannelAsync(channelInfo, memberItem);
         }
     }
 
@@ -671,7 +671,7 @@ public class MemberRemovalFragment extends BaseFragment2 implements View.OnClick
             }
         }
         MessageEvents.getEventBus()
-                .publish(new MessageEvents.AuthorityDelegatedEvent(type, channelId, memberId));
+                .post(new MessageEvents.AuthorityDelegatedEvent(type, channelId, memberId));
         closeDialog();
     }
 
@@ -697,7 +697,7 @@ public class MemberRemovalFragment extends BaseFragment2 implements View.OnClick
         MessageEvents.AuthorityDelegatedEvent event = new MessageEvents.AuthorityDelegatedEvent(
                 type,
                 defaultChannelId, pendingMember.getUserId());
-        MessageEvents.getEventBus().publish(event);
+        MessageEvents.getEventBus().post(event);
         closeDialog();
         // Only the leave-after case also posts resultKey on the activity's fragment manager.
         if (type

@@ -30,7 +30,7 @@ public class MemoRepository {
      */
     public String sendRequest(String url, String authToken) {
         try {
-            DavClientFactory.getClient().delete(url, authToken);
+            DavClientFactory.getClient().clear(url, authToken);
             return "";
         } catch (Exception e) {
             Logger2.logError("sendRequest : " + e, TAG);
@@ -42,12 +42,8 @@ public class MemoRepository {
      * Creates the group collection at url with the given display name.
      */
     public String sendAddRequest(String url, String name, String authToken) {
-        String body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-                + "<C:mkcalendar xmlns:D=\"DAV:\" xmlns:C=\"urn:ietf:params:xml:ns:caldav\"><D:set><D:prop><D:displayname>"
-                + escapeXml(name) + "</D:displayname></D:prop></D:set></C:mkcalendar>\n";
         try {
-            DavClientFactory.getClient().update(url, body, authToken);
-            return "";
+            return new CalendarCreateTask().execute(url, "", "", name, authToken).get();
         } catch (Exception e) {
             Logger2.logError("sendAddRequest : " + e, TAG);
             return e.toString();

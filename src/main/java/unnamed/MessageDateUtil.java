@@ -58,7 +58,7 @@ public class MessageDateUtil {
         // the 23:55 day end.
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        return MessageTimeFormatter.formatMonthDayWeekTime(calendar.getTimeInMillis());
+        return DateFormatUtil.formatMonthDayWeekTime(calendar.getTimeInMillis());
     }
 
     /**
@@ -71,7 +71,7 @@ public class MessageDateUtil {
         calendar.add(Calendar.DATE, Integer.parseInt(RemoteConfigFlags.getMobileLocalBackupDuration()));
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        return MessageTimeFormatter.formatMonthDayWeekTime(calendar.getTimeInMillis());
+        return DateFormatUtil.formatMonthDayWeekTime(calendar.getTimeInMillis());
     }
 
     /**
@@ -138,19 +138,19 @@ public class MessageDateUtil {
     @SuppressLint("Range")
     public static ImportantMsgItem cursorToImportantMsgItem(Cursor cursor) {
         ImportantMsgItem importantMsgItem = new ImportantMsgItem();
-        importantMsgItem.b0(cursor.getLong(cursor.getColumnIndex(ChatMessageColumn.IM_MESSAGE_ID.getValue())));
-        importantMsgItem.c0(cursor.getLong(cursor.getColumnIndex(ChatMessageColumn.IM_SEND_TIME.getValue())));
-        importantMsgItem.Q(cursor.getLong(cursor.getColumnIndex(ChatMessageColumn.IM_ALARM_TIME.getValue())));
-        importantMsgItem.W(cursor.getLong(cursor.getColumnIndex(ChatroomField.CLIENT_CHATROOM_ID.getValue())));
-        importantMsgItem.d0(cursor.getLong(cursor.getColumnIndex(ChatMessageColumn.IM_SVR_CHATROOM_ID.getValue())));
-        importantMsgItem.Z(cursor.getString(cursor.getColumnIndex(ChatMessageColumn.IM_MESSAGE_CONTENTS.getValue())));
-        importantMsgItem.X(cursor.getLong(cursor.getColumnIndex(ChatMessageColumn.IM_CREATE_TIME.getValue())));
-        importantMsgItem.a0(cursor.getString(cursor.getColumnIndex(ChatroomField.LAST_MESSAGE_ID.getValue())));
-        importantMsgItem.U(cursor.getString(cursor.getColumnIndex(ChatroomField.TITLE_NAME.getValue())));
-        importantMsgItem.S(cursor.getString(cursor.getColumnIndex(ChatroomField.TITLE_NICKNAME.getValue())));
-        importantMsgItem.T(cursor.getString(cursor.getColumnIndex(ChatroomField.PROFILE_INFO.getValue())));
-        importantMsgItem.V(cursor.getInt(cursor.getColumnIndex(ChatroomField.TYPE_CODE.getValue())));
-        importantMsgItem.Y(cursor.getString(cursor.getColumnIndex(ChatMessageKey.FORWARDED_BY.getValue())));
+        importantMsgItem.setMsgId(cursor.getLong(cursor.getColumnIndex(ChatMessageColumn.IM_MESSAGE_ID.getValue())));
+        importantMsgItem.setMessageTime(cursor.getLong(cursor.getColumnIndex(ChatMessageColumn.IM_SEND_TIME.getValue())));
+        importantMsgItem.setUpdateTime(cursor.getLong(cursor.getColumnIndex(ChatMessageColumn.IM_ALARM_TIME.getValue())));
+        importantMsgItem.setClientMsgId(cursor.getLong(cursor.getColumnIndex(ChatroomField.CLIENT_CHATROOM_ID.getValue())));
+        importantMsgItem.setReadTime(cursor.getLong(cursor.getColumnIndex(ChatMessageColumn.IM_SVR_CHATROOM_ID.getValue())));
+        importantMsgItem.setRawMessage(cursor.getString(cursor.getColumnIndex(ChatMessageColumn.IM_MESSAGE_CONTENTS.getValue())));
+        importantMsgItem.setCreateTime(cursor.getLong(cursor.getColumnIndex(ChatMessageColumn.IM_CREATE_TIME.getValue())));
+        importantMsgItem.setChatroomId(cursor.getString(cursor.getColumnIndex(ChatroomField.LAST_MESSAGE_ID.getValue())));
+        importantMsgItem.setChatroomName(cursor.getString(cursor.getColumnIndex(ChatroomField.TITLE_NAME.getValue())));
+        importantMsgItem.setChatroomTitle(cursor.getString(cursor.getColumnIndex(ChatroomField.TITLE_NICKNAME.getValue())));
+        importantMsgItem.setExtraInfo(cursor.getString(cursor.getColumnIndex(ChatroomField.PROFILE_INFO.getValue())));
+        importantMsgItem.setSortOrder(cursor.getInt(cursor.getColumnIndex(ChatroomField.TYPE_CODE.getValue())));
+        importantMsgItem.setKeyword(cursor.getString(cursor.getColumnIndex(ChatMessageKey.FORWARDED_BY.getValue())));
         return importantMsgItem;
     }
 

@@ -36,9 +36,9 @@ public class MessageDialogHelper {
 		}
 
 		MessageBottomSheetDialog messageDialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
-		messageDialog.setTitle(R.string.st_important_msg_save);
+		messageDialog.setTitleResId(R.string.st_important_msg_save);
 		messageDialog.setMessage(warningMessage);
-		messageDialog.setCheckBox(false, CommonUtils.getString(CommonApplication.getAppContext(), R.string.do_not_show_again));
+		messageDialog.setCheckBox(false, CommonApplication.getAppContext().getString(R.string.do_not_show_again));
 		messageDialog.setPositiveButton(R.string.save, onSaveConfirmed(messageDialog, action));
 		messageDialog.setNegativeButton(R.string.cancel, onSaveCancelled());
 		messageDialog.show(view.getChildFragmentManager3(), "showMessageRecallDialog");
@@ -104,7 +104,7 @@ public class MessageDialogHelper {
 	public static void showMessageModifyDialog(ChatroomView view, String messageContent, final View.OnClickListener action) {
 
 		final MessageBottomSheetDialog messageDialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
-		messageDialog.setTitle(R.string.chat_room_message_delete_popup_title_message_modify_title);
+		messageDialog.setTitleResId(R.string.chat_room_message_delete_popup_title_message_modify_title);
 		messageDialog.setMessage(messageContent);
 		messageDialog.setSubMessage(R.string.chat_room_message_delete_popup_content_message_modify_2);
 		messageDialog.setPositiveButton(R.string.chat_room_message_delete_popup_title_message_modify, onModifyConfirmed(action, messageDialog));
@@ -119,10 +119,10 @@ public class MessageDialogHelper {
 		// A blank line separates it from the confirmation text.
 		String content = "\"" + (100 < messageContent.length() ? messageContent.toString().substring(0, 100) + "..." : messageContent) + "\"\n\n";
 
-		content += CommonUtils.getString(view.getHostActivity(), R.string.st_reserved_messgae_modify_confirm_message);
+		content += view.getHostActivity().getString(R.string.st_reserved_messgae_modify_confirm_message);
 
 		final MessageBottomSheetDialog messageDialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
-		messageDialog.setTitle(R.string.chat_view_menu_reserved_modify);
+		messageDialog.setTitleResId(R.string.chat_view_menu_reserved_modify);
 		messageDialog.setMessage(content);
 		messageDialog.setPositiveButton(R.string.ok, onReservedConfirmed(action, messageDialog));
 		messageDialog.setNegativeButton(R.string.cancel, onReservedCancelled());
@@ -135,7 +135,7 @@ public class MessageDialogHelper {
 
 		// The count of 4 must match the four bound positions here and the positions handled in
 		// onShareOptionSelected.
-		DelegatingAdapter<ImageSharer.IconTextHolder> adapter = new DelegatingAdapter<>(4, new DelegatingAdapter.ViewHolderDelegate<ImageSharer.IconTextHolder>() {
+		DelegatingAdapter<ImageSharer.IconTextHolder> adapter = new DelegatingAdapter<>(4, new DelegatingAdapter.ViewHolderDelegate() {
 			@Override
 			public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
 				if (holder instanceof ImageSharer.IconTextHolder) {
@@ -163,7 +163,7 @@ public class MessageDialogHelper {
 			}
 		});
 
-		dialog.setTitle(R.string.share);
+		dialog.setTitleResId(R.string.share);
 		dialog.setAdapter(adapter);
 		dialog.setOnItemClickListener((view1, position, contentView) -> onShareOptionSelected(dialog, view, messageContext, btn, messageContent, view1, position, contentView));
 		dialog.show(view.getChildFragmentManager3(), "showMessageShareDialog");
@@ -188,7 +188,7 @@ public class MessageDialogHelper {
 				showAssignedTaskSnackbar(btn);
 				break;
 			case 0:
-				ImageSharer.shareWithApp(view.getHostActivity(), messageContext.roomId, messageContext.userId, messageContext.messenger, messageContext.callback);
+				ImageSharer.shareMessage(view.getHostActivity(), messageContext.roomId, messageContext.userId, messageContext.messenger, messageContext.callback);
 				break;
 		}
 	}
@@ -222,7 +222,7 @@ public class MessageDialogHelper {
 
 	public static void showReservedCancelDialog(ChatroomView view, String messageContent, final View.OnClickListener action) {
 		MessageBottomSheetDialog messageDialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
-		messageDialog.setTitle(R.string.chat_view_menu_reserved_cancel);
+		messageDialog.setTitleResId(R.string.chat_view_menu_reserved_cancel);
 
 		// Inflated with no parent, so layout params on the root of the XML are not applied until
 		// the dialog attaches the view.

@@ -18,9 +18,9 @@ public class MessageEmoticonDataAccess {
      * Matches on the message id passed as a selection argument. The cursor may hold zero rows.
      */
     public static Cursor queryMessageById(ContentResolver resolver, long chatMessageId) {
-        String selection = MessageColumn3.MESSAGE_ID.getColumnName() + "=?";
+        String selection = MediaColumn.MESSAGE_ID.getColumnName() + "=?";
         String[] selectionArgs = new String[]{String.valueOf(chatMessageId)};
-        return resolver.query(MessageUri.MESSAGE_URI, null, selection, selectionArgs, null);
+        return resolver.query(ChatMsgMediaTable.CHAT_MSG_MEDIA_URI, null, selection, selectionArgs, null);
     }
 
     /**
@@ -28,7 +28,7 @@ public class MessageEmoticonDataAccess {
      * or type is left out of the row entirely.
      */
     public static void insertMessage(ContentResolver resolver, long chatMessageId, long itemId, String mediaURI, String extraData, ChatMessageType mediaType) {
-        resolver.insert(MessageUri.MESSAGE_URI, buildMessageValues(chatMessageId, itemId, mediaURI, extraData, mediaType));
+        resolver.insert(ChatMsgMediaTable.CHAT_MSG_MEDIA_URI, buildMessageValues(chatMessageId, itemId, mediaURI, extraData, mediaType));
     }
 
     /**
@@ -37,10 +37,10 @@ public class MessageEmoticonDataAccess {
      */
     public static int updateMediaUri(ContentResolver resolver, long chatMessageId, String downloadPath) {
         ContentValues values = new ContentValues();
-        values.put(MessageColumn3.DOWNLOAD_PATH.getColumnName(), downloadPath);
-        String selection = MessageColumn3.MESSAGE_ID + "=?";
+        values.put(MediaColumn.DOWNLOAD_PATH.getColumnName(), downloadPath);
+        String selection = MediaColumn.MESSAGE_ID + "=?";
         String[] selectionArgs = new String[]{String.valueOf(chatMessageId)};
-        int updatedRecordCount = resolver.update(MessageUri.MESSAGE_URI, values, selection, selectionArgs);
+        int updatedRecordCount = resolver.update(ChatMsgMediaTable.CHAT_MSG_MEDIA_URI, values, selection, selectionArgs);
         if (updatedRecordCount == -1) {
             Logger2.logError("updateMediaURI() failed.", TAG);
         } else {
@@ -55,11 +55,11 @@ public class MessageEmoticonDataAccess {
      */
     public static int updateExtraInfoAndMediaUri(ContentResolver resolver, long chatMessageId, String extraData, String downloadPath) {
         ContentValues values = new ContentValues();
-        values.put(MessageColumn3.INFO.getColumnName(), extraData);
-        values.put(MessageColumn3.DOWNLOAD_PATH.getColumnName(), downloadPath);
-        String selection = MessageColumn3.MESSAGE_ID + "=?";
+        values.put(MediaColumn.INFO.getColumnName(), extraData);
+        values.put(MediaColumn.DOWNLOAD_PATH.getColumnName(), downloadPath);
+        String selection = MediaColumn.MESSAGE_ID + "=?";
         String[] selectionArgs = new String[]{String.valueOf(chatMessageId)};
-        int updatedRecordCount = resolver.update(MessageUri.MESSAGE_URI, values, selection, selectionArgs);
+        int updatedRecordCount = resolver.update(ChatMsgMediaTable.CHAT_MSG_MEDIA_URI, values, selection, selectionArgs);
         if (updatedRecordCount == -1) {
             Logger2.logError("updateExtraInfoAndMediaURI() failed.", TAG);
         } else {
@@ -73,10 +73,10 @@ public class MessageEmoticonDataAccess {
      */
     public static int updateExtraInfo3(ContentResolver resolver, long chatMessageId, String extraData) {
         ContentValues values = new ContentValues();
-        values.put(MessageColumn3.INFO.getColumnName(), extraData);
-        String selection = MessageColumn3.MESSAGE_ID + "=?";
+        values.put(MediaColumn.INFO.getColumnName(), extraData);
+        String selection = MediaColumn.MESSAGE_ID + "=?";
         String[] selectionArgs = new String[]{String.valueOf(chatMessageId)};
-        int updatedRecordCount = resolver.update(MessageUri.MESSAGE_URI, values, selection, selectionArgs);
+        int updatedRecordCount = resolver.update(ChatMsgMediaTable.CHAT_MSG_MEDIA_URI, values, selection, selectionArgs);
         if (updatedRecordCount == -1) {
             Logger2.logError("updateExtraInfo() failed.", TAG);
         } else {
@@ -90,10 +90,10 @@ public class MessageEmoticonDataAccess {
      */
     public static int updateMediaDownloadFailedInfo2(ContentResolver resolver, long chatMessageId, String msgMediaDownFailCode) {
         ContentValues values = new ContentValues();
-        values.put(MessageColumn3.CHAT_MSG_MEDIA_R1.getColumnName(), msgMediaDownFailCode);
-        String selection = MessageColumn3.MESSAGE_ID + "=?";
+        values.put(MediaColumn.CHAT_MSG_MEDIA_R1.getColumnName(), msgMediaDownFailCode);
+        String selection = MediaColumn.MESSAGE_ID + "=?";
         String[] selectionArgs = new String[]{String.valueOf(chatMessageId)};
-        int updatedRecordCount = resolver.update(MessageUri.MESSAGE_URI, values, selection, selectionArgs);
+        int updatedRecordCount = resolver.update(ChatMsgMediaTable.CHAT_MSG_MEDIA_URI, values, selection, selectionArgs);
         if (updatedRecordCount == -1) {
             Logger2.logError("updateMediaDownloadFailedInfo() failed.", TAG);
         } else {
@@ -108,19 +108,19 @@ public class MessageEmoticonDataAccess {
      */
     public static ContentValues buildMessageValues(long messageId, long sender, String mediaUri, String extraInfo, ChatMessageType type) {
         ContentValues values = new ContentValues();
-        values.put(MessageColumn3.MESSAGE_ID.getColumnName(), messageId);
-        values.put(MessageColumn3.SENDER.getColumnName(), sender);
+        values.put(MediaColumn.MESSAGE_ID.getColumnName(), messageId);
+        values.put(MediaColumn.SENDER.getColumnName(), sender);
 
         if (mediaUri != null) {
-            values.put(MessageColumn3.DOWNLOAD_PATH.getColumnName(), mediaUri);
+            values.put(MediaColumn.DOWNLOAD_PATH.getColumnName(), mediaUri);
         }
 
         if (extraInfo != null) {
-            values.put(MessageColumn3.INFO.getColumnName(), extraInfo);
+            values.put(MediaColumn.INFO.getColumnName(), extraInfo);
         }
 
         if (type != null) {
-            values.put(MessageColumn3.TYPE.getColumnName(), type.getCode());
+            values.put(MediaColumn.TYPE.getColumnName(), type.getCode());
         }
 
         return values;
@@ -138,7 +138,7 @@ public class MessageEmoticonDataAccess {
         // A query that throws is swallowed and yields null. Callers must treat a null cursor as
         // well as an empty one.
         try {
-            cursor = resolver.query(EmoticonSetUri.EMOTICON_SET_URI, null, selection, selectionArgs, null);
+            cursor = resolver.query(EmoticonSetTable.EMOTICON_SET_URI, null, selection, selectionArgs, null);
         } catch (Exception e) {
             if (Logger2.isVerboseEnabled()) {
                 Logger2.logWarning("Exception getEmoticonSetByIdAndType", TAG);
@@ -172,7 +172,7 @@ public class MessageEmoticonDataAccess {
                 values.put(EmoticonSetColumn.EMOTICON_SET_TYPE_URL.getColumnName(), url);
                 values.put(EmoticonSetColumn.EMOTICON_SET_TYPE_SIZE.getColumnName(), emoticonDownloadSize);
 
-                resolver.insert(EmoticonTableUri.EMOTICON_SET.getUri(), values);
+                resolver.insert(MediaTable2.EMOTICON_SET.getUri(), values);
 
             } else {
 
@@ -188,7 +188,7 @@ public class MessageEmoticonDataAccess {
                     values.put(EmoticonSetColumn.EMOTICON_SET_TYPE_SIZE.getColumnName(), emoticonDownloadSize);
                     String selection = EmoticonSetColumn.EMOTICON_SET_ID.getColumnName() + " = ? AND " + EmoticonSetColumn.EMOTICON_SET_TYPE + " = ? ";
                     String[] selectionArgs = new String[]{String.valueOf(setId), String.valueOf(setType)};
-                    int updatedRecordCount = resolver.update(EmoticonSetUri.EMOTICON_SET_URI, values, selection, selectionArgs);
+                    int updatedRecordCount = resolver.update(EmoticonSetTable.EMOTICON_SET_URI, values, selection, selectionArgs);
                     if (updatedRecordCount == -1) {
                         Log.e("theme", "update row count : 0");
                     } else {
@@ -213,7 +213,7 @@ public class MessageEmoticonDataAccess {
      * the text "null" as the argument.
      */
     public static Cursor queryEmoticonDetailByIdAndFileName(ContentResolver resolver, int setId, String fileName) {
-        String selection = EmoticonDetailColumn.EMOTICON_SET_ID.getColumnName() + " = ? AND " + EmoticonDetailColumn.EMOTICON_DETAIL_FILENAME + " = ? ";
+        String selection = EmoticonColumn2.EMOTICON_SET_ID.getColumnName() + " = ? AND " + EmoticonColumn2.EMOTICON_DETAIL_FILENAME + " = ? ";
         String[] selectionArgs = new String[]{String.valueOf(setId), String.valueOf(fileName)};
         Cursor cursor = null;
         try {
@@ -232,7 +232,7 @@ public class MessageEmoticonDataAccess {
      * provider.
      */
     public static Cursor queryEmoticonDetailsBySetId(ContentResolver resolver, int setId) {
-        String selection = EmoticonDetailColumn.EMOTICON_SET_ID.getColumnName() + " = ? ";
+        String selection = EmoticonColumn2.EMOTICON_SET_ID.getColumnName() + " = ? ";
         String[] selectionArgs = new String[]{String.valueOf(setId)};
         Cursor cursor = null;
         try {
@@ -250,7 +250,7 @@ public class MessageEmoticonDataAccess {
      * The same lookup as by file name, but keyed on the detail name.
      */
     public static Cursor queryEmoticonDetailByIdAndName(ContentResolver resolver, int setId, String name) {
-        String selection = EmoticonDetailColumn.EMOTICON_SET_ID.getColumnName() + " = ? AND " + EmoticonDetailColumn.EMOTICON_DETAIL_NAME + " = ? ";
+        String selection = EmoticonColumn2.EMOTICON_SET_ID.getColumnName() + " = ? AND " + EmoticonColumn2.EMOTICON_DETAIL_NAME + " = ? ";
         String[] selectionArgs = new String[]{String.valueOf(setId), String.valueOf(name)};
         Cursor cursor = null;
         try {
@@ -275,25 +275,25 @@ public class MessageEmoticonDataAccess {
             cursor = queryEmoticonDetailByIdAndFileName(resolver, setId, fileName);
             if (cursor == null || cursor.getCount() == 0) {
                 ContentValues values = new ContentValues();
-                values.put(EmoticonDetailColumn.EMOTICON_SET_ID.getColumnName(), setId);
-                values.put(EmoticonDetailColumn.EMOTICON_DETAIL_ORDER.getColumnName(), detailOrder);
-                values.put(EmoticonDetailColumn.EMOTICON_DETAIL_NAME.getColumnName(), detailName);
-                values.put(EmoticonDetailColumn.EMOTICON_DETAIL_FILENAME.getColumnName(), fileName);
-                values.put(EmoticonDetailColumn.EMOTICON_DETAIL_UPDATETIME.getColumnName(), updateTime);
-                values.put(EmoticonDetailColumn.EMOTICON_DETAIL_URL.getColumnName(), _url);
+                values.put(EmoticonColumn2.EMOTICON_SET_ID.getColumnName(), setId);
+                values.put(EmoticonColumn2.EMOTICON_DETAIL_ORDER.getColumnName(), detailOrder);
+                values.put(EmoticonColumn2.EMOTICON_DETAIL_NAME.getColumnName(), detailName);
+                values.put(EmoticonColumn2.EMOTICON_DETAIL_FILENAME.getColumnName(), fileName);
+                values.put(EmoticonColumn2.EMOTICON_DETAIL_UPDATETIME.getColumnName(), updateTime);
+                values.put(EmoticonColumn2.EMOTICON_DETAIL_URL.getColumnName(), _url);
 
-                resolver.insert(EmoticonTableUri.EMOTICON_DETAIL.getUri(), values);
+                resolver.insert(MediaTable2.EMOTICON_DETAIL.getUri(), values);
             } else {
                 cursor.moveToFirst();
-                long tempUpdateTime = cursor.getLong(cursor.getColumnIndex(EmoticonDetailColumn.EMOTICON_DETAIL_UPDATETIME.getColumnName()));
+                long tempUpdateTime = cursor.getLong(cursor.getColumnIndex(EmoticonColumn2.EMOTICON_DETAIL_UPDATETIME.getColumnName()));
                 if (updateTime > tempUpdateTime) {
                     // 리소스 업데이트
                     ContentValues values = new ContentValues();
-                    values.put(EmoticonDetailColumn.EMOTICON_DETAIL_UPDATETIME.getColumnName(), updateTime);
-                    values.put(EmoticonDetailColumn.EMOTICON_DETAIL_ORDER.getColumnName(), detailOrder);
-                    values.put(EmoticonDetailColumn.EMOTICON_DETAIL_NAME.getColumnName(), detailName);
-                    values.put(EmoticonDetailColumn.EMOTICON_DETAIL_URL.getColumnName(), _url);
-                    String selection = EmoticonDetailColumn.EMOTICON_SET_ID.getColumnName() + " = ? AND " + EmoticonDetailColumn.EMOTICON_DETAIL_FILENAME + " = ? ";
+                    values.put(EmoticonColumn2.EMOTICON_DETAIL_UPDATETIME.getColumnName(), updateTime);
+                    values.put(EmoticonColumn2.EMOTICON_DETAIL_ORDER.getColumnName(), detailOrder);
+                    values.put(EmoticonColumn2.EMOTICON_DETAIL_NAME.getColumnName(), detailName);
+                    values.put(EmoticonColumn2.EMOTICON_DETAIL_URL.getColumnName(), _url);
+                    String selection = EmoticonColumn2.EMOTICON_SET_ID.getColumnName() + " = ? AND " + EmoticonColumn2.EMOTICON_DETAIL_FILENAME + " = ? ";
                     String[] selectionArgs = new String[]{String.valueOf(setId), String.valueOf(fileName)};
                     int updatedRecordCount = resolver.update(EmoticonDetailTable2.EMOTICON_DETAIL_URI, values, selection, selectionArgs);
                     if (updatedRecordCount == -1) {

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class MessageForwardPresenter extends ChannelMessageSender implements ChatActionListener {
     public static final String TAG = "jt";
 
-    public MessageForwardPresenter(Context context, ChannelEventListener view) {
+    public MessageForwardPresenter(Context context, ForwardView view) {
         super(context, view);
     }
 
@@ -56,9 +56,9 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
 
         Logger.logWarning("forwardMessageToContact()", TAG);
         if (!DeviceUtils.isWifiSignalGood()) {
-            final ChannelEventListener uiHandler = getView();
+            final ForwardView uiHandler = getView();
             if (uiHandler != null) {
-                uiHandler.onErrorCode(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
+                uiHandler.showToastAsync(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             }
             return;
         }
@@ -105,9 +105,9 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
 
         Logger.logWarning("forwardMessageToChatRoom()", TAG);
         if (!DeviceUtils.isWifiSignalGood()) {
-            final ChannelEventListener uiHandler = getView();
+            final ForwardView uiHandler = getView();
             if (uiHandler != null) {
-                uiHandler.onErrorCode(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
+                uiHandler.showToastAsync(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             }
             return;
         }
@@ -124,33 +124,33 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
         Attachment2 msg = ForwardableUtil.getForwardMessageFromBundle(chatroomEntity, bundle);
 
         if (!ForwardableUtil.canForwardVideo(chatroomEntity, msg)) {
-            final ChannelEventListener uiHandler = getView();
+            final ForwardView uiHandler = getView();
             if (uiHandler != null) {
-                uiHandler.onErrorCode(R.string.not_supported_send_message);
+                uiHandler.showToastAsync(R.string.not_supported_send_message);
             }
             return;
         }
 
         if (!ForwardableUtil.isViewerSupportedAttachment(chatroomEntity, msg)) {
-            final ChannelEventListener uiHandler = getView();
+            final ForwardView uiHandler = getView();
             if (uiHandler != null) {
-                uiHandler.onErrorCode(R.string.not_supported_forwarding_files_to_secure_chat);
+                uiHandler.showToastAsync(R.string.not_supported_forwarding_files_to_secure_chat);
             }
             return;
         }
 
         if (!ForwardableUtil.isGroupOrMonologue(chatroomEntity)) {
-            final ChannelEventListener uiHandler = getView();
+            final ForwardView uiHandler = getView();
             if (uiHandler != null) {
-                uiHandler.onErrorCode(R.string.not_supported_send_message_at_empty_room);
+                uiHandler.showToastAsync(R.string.not_supported_send_message_at_empty_room);
             }
             return;
         }
 
         if (!ForwardableUtil.validateForwardFiles(bundle)) {
-            final ChannelEventListener uiHandler = getView();
+            final ForwardView uiHandler = getView();
             if (uiHandler != null) {
-                uiHandler.onErrorCode(R.string.no_file_are_available);
+                uiHandler.showToastAsync(R.string.no_file_are_available);
             }
             return;
         }
@@ -170,7 +170,7 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
         // branch throws, for example when the length policy is not a number.
         try {
             if (getView() != null) {
-                getView().onForwardStarted();
+                getView().showLoadingAsync();
             }
 
             requestChatAllowance(channelModel);
@@ -238,9 +238,9 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
                         String toastMsg =
                             String.format(CommonApplication.getAppContext().getString(
                                 R.string.toast_text_max_Length_max_d), maxLength);
-                        final ChannelEventListener uiHandler = getView();
+                        final ForwardView uiHandler = getView();
                         if (uiHandler != null) {
-                            uiHandler.onUserSelected(toastMsg);
+                            uiHandler.showToastMessageAsync(toastMsg);
                         }
                     }
                 }
@@ -255,7 +255,7 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
         } finally // in case of Exception occurrs while working
         {
             if (getView() != null) {
-                getView().onForwardFinished();
+                getView().hideLoadingAsync();
             }
         }
     }
@@ -325,7 +325,7 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
             public void onPostExecute(Long result) {
                 super.onPostExecute(result);
                 if (getView() != null) {
-                    getView().onMessageSent(chatroomId);
+                    getView().onResponseForwardSuccess(chatroomId);
                 }
             }
 
@@ -370,9 +370,9 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
      * checks for null before reporting.
      */
     @Override
-    public ChannelEventListener getView() {
-        final ChannelEventListener uiHandler = viewRef.get();
-        if (uiHandler == null || !uiHandler.isActive()) {
+    public ForwardView getView() {
+        final ForwardView uiHandler = viewRef.get();
+        if (uiHandler == null || !uiHandler.isViewAlive()) {
             return null;
         }
 
@@ -397,23 +397,23 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
             // File.length() is 0 for a missing file too, so a missing file reports as empty. The
             // empty and maximum-size checks run before the large-file check.
             if(file.length() == 0) {
-                final ChannelEventListener uiHandler = getView();
+                final ForwardView uiHandler = getView();
                 if(uiHandler != null) {
-                    uiHandler.onErrorCode(R.string.toast_empty_file);
+                    uiHandler.showToastAsync(R.string.toast_empty_file);
                 }
                 return;
             } else if (file.length() > AttachmentUtils.getMaxAttachSize()){
-                final ChannelEventListener uiHandler = getView();
+                final ForwardView uiHandler = getView();
                 if (uiHandler != null) {
                     // The limit is shown in whole MB, for example 104857600 / 1048576 = 100.
-                    uiHandler.onUserSelected(String.format(CommonApplication.getAppContext().getString(R.string.maximum_file_size_exceeded),AttachmentUtils.getMaxAttachSize()/(1024*1024)));
+                    uiHandler.showToastMessageAsync(String.format(CommonApplication.getAppContext().getString(R.string.maximum_file_size_exceeded),AttachmentUtils.getMaxAttachSize()/(1024*1024)));
                 }
                 return;
             }
 
             if(isLargeFile) {
                 if(getView() != null) {
-                    getView().onLargeChatroomFile(chatroom, forwardedMessage, mediaMessageExtra, forwardMessageType.getCode(), fromChannelId);
+                    getView().showChatroomSendBigFileWarning(chatroom, forwardedMessage, mediaMessageExtra, forwardMessageType.getCode(), fromChannelId);
                 }
             } else {
                 onChatroomEvent(forwardedMessage, mediaMessageExtra, forwardMessageType.getCode(), chatroom, fromChannelId);
@@ -475,7 +475,7 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
         // instead. With no active view, nothing is sent.
         if (hasLargeFile) {
             if (getView() != null) {
-                getView().onLargeChannelFiles(constraints, filePaths, channelModel, null);
+                getView().showChannelSendBigFileWarning(constraints, filePaths, channelModel, null);
             }
         } else {
             onChannelChatItems(constraints, filePaths, channelModel, null);

@@ -311,7 +311,7 @@ public final class MessageViewBinder {
       if (view instanceof StatusListener2) {
          String orignalPoster = item.getOrignalPoster();
          boolean isForwardedMessage = item.isForwardedMessage();
-         ((StatusListener2) view).setForwarded(isForwardedMessage, orignalPoster);;
+         ((StatusListener2) view).onActionResult(isForwardedMessage, orignalPoster);;
       }
    }
 
@@ -319,7 +319,7 @@ public final class MessageViewBinder {
       if (view instanceof ResultCallback8) {
          String pinnedByName = item.getPinnedByName();
          boolean isPinnedMessage = item.isPinnedMessage();
-         ((ResultCallback8) view).setPinned(isPinnedMessage, pinnedByName);;
+         ((ResultCallback8) view).onResult(isPinnedMessage, pinnedByName);;
       }
    }
 

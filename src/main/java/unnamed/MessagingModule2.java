@@ -87,7 +87,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 		}
 
 		BlueTcpProxyControl.getInstance().stop();
-		MessageSendScheduler.destroy();
+		MessageSendScheduler.resetInstance();
 		NotificationReceiverHolder.release();
 	}
 
@@ -112,7 +112,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 				// DB_MESSAGE_LOADED is only raised when at least one pending message was loaded; a
 				// count of 0 raises no event.
 				if (MessageSendScheduler.getInstance().loadPendingMessages(cr) > 0) {
-					MessageSendScheduler.getInstance().notifyEvent(EventType.DB_MESSAGE_LOADED);
+					MessageSendScheduler.getInstance().triggerSendFromEvent(EventType.DB_MESSAGE_LOADED);
 				}
 			}
 		}).start();
@@ -183,17 +183,17 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 	public Future<BlueTcpResponseContext> offerTcpSendTask(ITcpSendTask task) {
 		// Client-originated sends go to REQUEST_FROM_CLIENT_QUEUE. The overload below does the
 		// same but reports completion to the handler under requestId.
-		return MessageQueueManager.getInstance().getQueue(MessageQueueManager.QueueType.REQUEST_FROM_CLIENT_QUEUE).offer(task);
+		return MessageQueueManager.getInstance().getQueue(MessageQueueManager.QueueType.REQUEST_FROM_CLIENT_QUEUE).enqueue(task);
 	}
 	public Future<BlueTcpResponseContext> offerTcpSendTask(ITcpSendTask task, final int requestId, final Handler handler) {
-		return MessageQueueManager.getInstance().getQueue(MessageQueueManager.QueueType.REQUEST_FROM_CLIENT_QUEUE).offerWithCallback(task, requestId, handler);
+		return MessageQueueManager.getInstance().getQueue(MessageQueueManager.QueueType.REQUEST_FROM_CLIENT_QUEUE).enqueueWithHandler(task, requestId, handler);
 	}
 
 	@Override
 	public Future<Future<BlueTcpResponseContext>> offerTcpReceiveTask(ITcpReceiveTask task) {
 		// Receive tasks go to the PROCESS_RECEIVE_MESSAGE_TASK queue, and the result is a Future
 		// wrapping the task's own Future.
-		return ReceiveQueueManager.getInstance().getQueue(ReceiveQueueManager.QueueType.PROCESS_RECEIVE_MESSAGE_TASK).offer(task);
+		return ReceiveQueueManager.getInstance().getQueue(ReceiveQueueManager.QueueType.PROCESS_RECEIVE_MESSAGE_TASK).submit(task);
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 
 					requestResetMessageSendStatusAll(cr);
 					if (MessageSendScheduler.getInstance().loadPendingMessages(cr) > 0) {
-						MessageSendScheduler.getInstance().notifyEvent(EventType.DB_MESSAGE_LOADED);
+						MessageSendScheduler.getInstance().triggerSendFromEvent(EventType.DB_MESSAGE_LOADED);
 					}
 				}
 			}).start();
@@ -223,7 +223,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 	 * ChatroomEntitiy 생성
 	 */
 	public void insertChatroom(ContentResolver cr, final ChatroomEntity entity) {
-		ChatroomMessageDao.insertChatroom(cr, entity);
+		MessageDbHelper.insertChatroomEntity(cr, entity);
 	}
 
 	// 전송 중인 메시지의 상태를 재전송 가능 여부에 따라 PENDING 또는 FAILED 로 되돌린다.
@@ -231,10 +231,10 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 		// When resending is not allowed, both SENDING and PENDING rows become FAILED. Otherwise
 		// only SENDING rows return to PENDING and existing PENDING rows are left as they are. The
 		// return value is the updated row count.
-		if (!MessageSendScheduler.canResend()) {
-			return MessageDbUpdater.updateSendStatus(cr, new MessageStatus[]{MessageStatus.SENDING, MessageStatus.PENDING}, MessageStatus.FAILED);
+		if (!MessageSendScheduler.isAutoResendEnabled()) {
+			return MessageDbUpdater.updateAllMessageSendStatus3(cr, new MessageStatus[]{MessageStatus.SENDING, MessageStatus.PENDING}, MessageStatus.FAILED);
 		}
-		return MessageDbUpdater.updateSendStatus(cr, new MessageStatus[]{MessageStatus.SENDING}, MessageStatus.PENDING);
+		return MessageDbUpdater.updateAllMessageSendStatus3(cr, new MessageStatus[]{MessageStatus.SENDING}, MessageStatus.PENDING);
 	}
 
 	@Override
@@ -247,7 +247,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 
 		// Runs synchronously on the calling thread instead of going through MessageQueueManager.
 		// IOException propagates to the caller.
-		return task.executeSync();
+		return task.execute();
 	}
 
 	@Override
@@ -256,12 +256,12 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 	}
 
 	public Future<BlueTcpResponseContext> requestGetAllConnectionStatus(Handler handler, int requestId) {
-		return ChatroomRequestFactory.sendResetRequest(handler, requestId);
+		return ChatroomRequestFactory.sendPlainRequest(handler, requestId);
 	}
 
 	@Override
 	public Future<BlueTcpResponseContext> requestChangeActiveConnection(Handler handler, int requestId) {
-		return ChatroomRequestFactory.sendEnableRequest(handler, requestId);
+		return ChatroomRequestFactory.sendFlagRequest(handler, requestId);
 	}
 
 	public Future<BlueTcpResponseContext> requestShutdownConnection(Handler handler, int requestId, List<Long> userIds) {
@@ -313,7 +313,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 		// The preference value is unboxed from Long, so a null value throws NullPointerException
 		// here.
 		long lastReqTime = (Long) MessagingModule.getInstance().getValue(PreferenceKey3.LAST_TCP_REQUEST_SUCCESS_TIME);
-		Log.e("MSGTF", "LTT:" + TimeFormatter.format(lastReqTime) + "//CT:" + TimeFormatter.format(currentTime) + "// inv:" + (currentTime - lastReqTime));
+		Log.e("MSGTF", "LTT:" + DateFormatUtil.formatDateTime(lastReqTime) + "//CT:" + DateFormatUtil.formatDateTime(currentTime) + "// inv:" + (currentTime - lastReqTime));
 		// Reconnect once more than 60000 ms (60 s) have passed since the last successful TCP
 		// request. For example, lastReqTime 1000 with currentTime 61001 gives true, while
 		// currentTime 61000 gives false.
@@ -335,7 +335,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 
 	@Override
 	public Future<BlueTcpResponseContext> requestGetAllUnreadMessages(Handler handler, int requestId) {
-		return ChatroomRequestFactory.sendSyncRequest(handler, requestId);
+		return ChatroomRequestFactory.sendPrioritySyncRequest(handler, requestId);
 	}
 
 	@Override
@@ -348,7 +348,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 
 	@Override
 	public void requestSendMediaMessage(ChatroomEntity chatroomEntity, List<Long> eventUserIds, MessageKey payload) {
-		ChatroomRequestFactory.sendSecureRoomMessage(chatroomEntity, eventUserIds, payload);
+		ChatroomRequestFactory.enqueueMessageKey(chatroomEntity, eventUserIds, payload);
 	}
 
 	/**
@@ -397,7 +397,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 					ChatMediaManager mediaModule = ModuleManager.getInstance().getMediaModule();
 
 					int prework_result = getMediaPreworkResult(chatroom, mediaModule, message, messageId);
-					Logger2.logError(" requestSendMessage(), prework result:" + messageId + ", " + prework_result + ", copiedPath:" + message.getExtras().getCopiedPath(), TAG);
+					Logger2.logError(" requestSendMessage(), prework result:" + messageId + ", " + prework_result + ", copiedPath:" + message.getExtras().getMediaUri(), TAG);
 
 					// Prework results 0, 99 and 2 count as success. Any other value marks the
 					// message FAILED before the row is inserted, so the failure is stored and the
@@ -405,18 +405,18 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 					if (isPreworkErrorCase(prework_result)) {
 						payload.getPayload().setSendStatus(MessageStatus.FAILED);
 					}
-					ChatroomMessageDao.insertMessage(TeamsApplication.getAppContext().getContentResolver(), chatroom.getClientChatroomId(), payload);
+					MessageDbHelper.insertMessageKey(TeamsApplication.getAppContext().getContentResolver(), chatroom.getClientChatroomId(), payload);
 
 					// The sent-media record is written for every nonzero result. That covers error
 					// results, 2 and 99, so it also happens when the message was just marked
 					// FAILED.
 					if (prework_result != 0) {
 						mediaModule.insertSentMessage(TeamsApplication.getAppContext().getContentResolver(), messageId, message.getSenderId(),
-								message.getExtras().getCopiedPath(), message.getExtras().getFileName(), message.getExtras().getMediaType());
+								message.getExtras().getMediaUri(), message.getExtras().getFileName(), message.getExtras().getType());
 					}
 
 				} else {
-					ChatroomMessageDao.insertMessage(TeamsApplication.getAppContext().getContentResolver(), chatroom.getClientChatroomId(), payload);
+					MessageDbHelper.insertMessageKey(TeamsApplication.getAppContext().getContentResolver(), chatroom.getClientChatroomId(), payload);
 				}
 			} catch(Exception e) {
 				Logger2.logException(e, TAG);
@@ -437,7 +437,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 			MediaUploadHelper.requestSendMedia(chatroom, eventUserIds, payload);
 
 		} else {
-			MessageSendScheduler.getInstance().enqueueMessage(chatroom, eventUserIds, payload);
+			MessageSendScheduler.getInstance().requestSendMessage(chatroom, eventUserIds, payload);
 		}
 
 		return null;
@@ -451,7 +451,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 		// 99 is returned for STICON media, and also for an already uploaded URL in a MONOLOGUE
 		// room. In both cases setUploadMediaFile is never called.
 		int iResult = 99;
-		if(message_.getExtras().getMediaType() != ChatMessageType.STICON){
+		if(message_.getExtras().getType() != ChatMessageType.STICON){
 			if (MediaMessageHelper.hasUploadedUrl(message_.getText())) {
 				// The media is already uploaded and the room is not MONOLOGUE, so 0 is returned
 				// and no local upload file is prepared.
@@ -501,7 +501,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 		/**
 		 * @see : OpenGraph 데이터를 얻기 위한 HTML 데이터를 직접 로드
 		 */
-		AsyncTask<Object, Void, String> reqGetOpenGraphHtmlTask = new OpenGraphHtmlTask()
+		AsyncTask<Object, Void, String> reqGetOpenGraphHtmlTask = new OpenGraphFetchTask3()
 		{
 			@Override
 			public void onPostExecute(String result) {
@@ -549,7 +549,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 																	  List<Long> currentList,
 																	  String exts,
 																	  Boolean check_) {
-		return ChatroomRequestFactory.sendSecureChatroomRequest(handler, requestId, myId, message, isTextMessage, textMessage, chatType, userIdList, accountSelector, isBigChat, currentList, exts, check_);
+		return ChatroomRequestFactory.sendMessageRequest(handler, requestId, myId, message, isTextMessage, textMessage, chatType, userIdList, accountSelector, isBigChat, currentList, exts, check_);
 	}
 
 	@Override
@@ -568,14 +568,14 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 	@Override
 	public Future<BlueTcpResponseContext> requestChangeOwner(Handler handler, int requestId, long clientChatroomId, long serverChatroomId, ChatroomType chatType,
 			ChatroomMemberEntity memberInfo){
-		return ChatroomRequestFactory.sendMemberRequest(handler, requestId, clientChatroomId, serverChatroomId, chatType, memberInfo);
+		return ChatroomRequestFactory.sendChatroomMemberRequest(handler, requestId, clientChatroomId, serverChatroomId, chatType, memberInfo);
 	}
 	@Override
 	public Future<BlueTcpResponseContext> requestEndChat(
 			Handler handler,
 			final int requestId,
 			List<ChatroomEntity> chatrooms) {
-		return ChatroomRequestFactory.sendRoomListRequest(handler, requestId, chatrooms);
+		return ChatroomRequestFactory.sendChatroomListRequest(handler, requestId, chatrooms);
 	}
 
 	/*
@@ -612,13 +612,13 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 
 	@Override
 	public Future<BlueHttpTextResponseEntry> requestChatActiveMemberList(Handler handler, int requestId, long serverChatroomId) {
-		return ChatRequests.getChatActiveMemberList(handler, requestId, serverChatroomId);
+		return ChatRequests.getChatActiveMembers(handler, requestId, serverChatroomId);
 	}
 
 	@Override
 	public Future<BlueHttpTextResponseEntry> requestMyFeedData(Handler handler, int requestId, List<Long> idList,
 			Long firstId, Integer firstCount, Long secondId, Integer secondCount) {
-		return ChatRequests.getMyFeedData(handler, requestId, idList, firstId, firstCount, secondId, secondCount);
+		return ChatRequests.getMyFeedList(handler, requestId, idList, firstId, firstCount, secondId, secondCount);
 	}
 
 	@Override
@@ -658,7 +658,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 	}
 
 	public Future<BlueTcpResponseContext> requestChangeChatProfileImage(Handler handler, int requestId, long clientChatroomId, long serverChatroomId, ChatroomType chatType, String thumbUrl) {
-		return ChatroomRequestFactory.sendRoomNameRequest(handler, requestId, clientChatroomId, serverChatroomId, chatType, thumbUrl);
+		return ChatroomRequestFactory.sendThirdMetaFieldRequest(handler, requestId, clientChatroomId, serverChatroomId, chatType, thumbUrl);
 	}
 
 	public void requestChangeChatProfileImageForLocal(Handler handler, int requestId, long clientChatroomId, String thumbUrl) {
@@ -671,7 +671,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 	@Override
 	public Future<BlueTcpResponseContext> requestChangeChatroomNicknameTitle(Handler handler, int requestId, long clientChatroomId, long serverChatroomId, ChatroomType chatType,
 			String data) {
-		return ChatroomRequestFactory.sendRoomTopicRequest(handler, requestId, clientChatroomId, serverChatroomId, chatType, data);
+		return ChatroomRequestFactory.sendSecondMetaFieldRequest(handler, requestId, clientChatroomId, serverChatroomId, chatType, data);
 	}
 
 	@Override
@@ -687,7 +687,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 	@Override
 	public Future<BlueTcpResponseContext> requestChangeChatroomTitle(Handler handler, int requestId, long clientChatroomId, long serverChatroomId, ChatroomType chatType,
 			String data){
-		return ChatroomRequestFactory.sendRoomNoteRequest(handler, requestId, clientChatroomId, serverChatroomId, chatType, data);
+		return ChatroomRequestFactory.sendFirstMetaFieldRequest(handler, requestId, clientChatroomId, serverChatroomId, chatType, data);
 	}
 
 	@Override
@@ -703,7 +703,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 																	 ChatroomType chatType,
 																	 String alarm) {
 
-		return ChatroomRequestFactory.sendRoomTagRequest(handler, requestId, clientChatroomId, serverChatroomId, chatType, alarm);
+		return ChatroomRequestFactory.sendFourthMetaFieldRequest(handler, requestId, clientChatroomId, serverChatroomId, chatType, alarm);
 	}
 
 	@Override
@@ -729,7 +729,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 
 	@Override
 	public Future<BlueTcpResponseContext> requestDestructChatroom(Handler handler, final int requestId, final long mChatroomId, long serverChatroomId, ChatroomType chatType) {
-		return ChatroomRequestFactory.sendRoomInviteRequest(handler, requestId, mChatroomId, serverChatroomId, chatType);
+		return ChatroomRequestFactory.sendChatroomBasicRequest(handler, requestId, mChatroomId, serverChatroomId, chatType);
 	}
 
 	public void requestChatMemberPresence(Handler handler, int requestId, final long mChatroomId) {
@@ -754,14 +754,14 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 	@Override
 	public void requestReadMessage(Handler handler, int requestId, long clientChatroomId, ChatroomType chatType, boolean sendTcp){
 		BackgroundExecutor2.getInstance().execute(
-				new ReadMessageTask(handler, requestId, clientChatroomId, chatType, sendTcp));
+				new ChatroomReadTask(handler, requestId, clientChatroomId, chatType, sendTcp));
 	}
 
 	@Override
 	public Future<BlueTcpResponseContext> requestRemoveMember(Handler handler, int requestId,
 			long clientChatroomId, long serverChatroomId,
 			ChatroomType chatType, boolean eventGenerated, List<ChatroomMemberEntity> removedMembers) {
-		return ChatroomRequestFactory.sendRemoveMemberRequest(handler, requestId, clientChatroomId, serverChatroomId, chatType, eventGenerated, removedMembers);
+		return ChatroomRequestFactory.sendChatroomMembersRequest(handler, requestId, clientChatroomId, serverChatroomId, chatType, eventGenerated, removedMembers);
 	}
 
 	@Override
@@ -885,7 +885,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 		AccountSelector accountSelector = null;
 
 		if(chatroomType == ChatroomType.SECURE) {
-			SecureChatMessagingHelper.RefreshKeyResult refreshKeyGroupResult = SecureChatMessagingHelper.requestRefreshKeyForAddMemberSYNC22(mChatroomId, serverChatroomId, currentMemberEntityList, additionalKeys);
+			SecureChatMessagingHelper.RefreshKeyResult refreshKeyGroupResult = SecureChatMessagingHelper.requestRefreshKeyForAddMemberSYNC2(mChatroomId, serverChatroomId, currentMemberEntityList, additionalKeys);
 
 			SecureKeyResult refreshKeyRC = refreshKeyGroupResult.getResultCode();
 
@@ -901,7 +901,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 				new InviteChatroomMemberTask(createRequestId, BlueTcpProxyControl.getInstance().buildRespondableContext(createRequestId)
 						, mChatroomId, serverChatroomId, chatroomType, bigChatMode, currentMemberEntityList, add_members, accountSelector, what, convModel, newList);
 
-		Future<BlueTcpResponseContext> future = MessageQueueManager.getInstance().getQueue(MessageQueueManager.QueueType.REQUEST_FROM_CLIENT_QUEUE).offerWithCallback(task, requestId, handler);
+		Future<BlueTcpResponseContext> future = MessageQueueManager.getInstance().getQueue(MessageQueueManager.QueueType.REQUEST_FROM_CLIENT_QUEUE).enqueueWithHandler(task, requestId, handler);
 
 		try {
 			// Blocks for at most 60 seconds. A timeout, interruption or execution failure is
@@ -915,12 +915,12 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 
 	@Override
 	public Future<BlueHttpTextResponseEntry> checkFlipTokenValidation(Handler handler, final int requestId, final String accessToken, final String flipToken){
-		return ChatRequests.checkFlipTokenValidation(handler, requestId, accessToken, flipToken);
+		return ChatRequests.checkFlipTokenValidation3(handler, requestId, accessToken, flipToken);
 	}
 	@Override
 	public Future<BlueHttpTextResponseEntry> addQuickReaction(Handler handler , final int requestId, final long messageId, final long userId, final long isModel, final long reaction_code, final int token){
 
-		return ChatRequests.addQuickReaction(handler, requestId, messageId, userId, isModel, reaction_code, token);
+		return ChatRequests.addQuickReaction3(handler, requestId, messageId, userId, isModel, reaction_code, token);
 	}
 	@Override
 	public Future<BlueHttpTextResponseEntry> postIntegrateMessageAction(Handler handler, final int requestId, JSONObject model){
@@ -937,12 +937,12 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 	@Override
 	public Future<BlueHttpTextResponseEntry> removeQuickReaction(Handler handler , final int requestId, final long messageId, final long userId, final long isModel, final long reaction_code, final int token){
 
-		return ChatRequests.removeQuickReaction(handler, requestId, messageId, userId, isModel, reaction_code, token);
+		return ChatRequests.removeQuickReaction2(handler, requestId, messageId, userId, isModel, reaction_code, token);
 	}
 	@Override
 	public Future<BlueHttpTextResponseEntry> getQuickReactionUserInfo(Handler handler, final int requestId, final long messageId, final long userId, final long isModel, final long reaction_code){
 
-		return ChatRequests.getQuickReactionUserInfo(handler, requestId, messageId, userId, isModel, reaction_code);
+		return ChatRequests.getQuickReactionUserInfo2(handler, requestId, messageId, userId, isModel, reaction_code);
 	}
 	@Override
 	public Future<BlueHttpTextResponseEntry> requestGetLoadMoreChatMessages(final Handler handler, final long userId,
@@ -992,7 +992,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 																		long messageId,
 																		boolean isMyReserve){
 
-		return ChatroomRequestFactory.sendRoomToggleRequest(handler, requestId, clientChatroomId, serverChatroomId, chatType, userId, messageId, isMyReserve);
+		return ChatroomRequestFactory.sendRoomPairFlagRequest(handler, requestId, clientChatroomId, serverChatroomId, chatType, userId, messageId, isMyReserve);
 	}
 	@Override
 	public Future<BlueHttpTextResponseEntry> requestSupportArticleDetail(Handler handler, final int requestId,
@@ -1044,7 +1044,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 	@Override
 	public Future<BlueTcpResponseContext> requestRegistImportantMsg(Handler handler, final int requestId,
 			long clientChatroomId,long	serverChatroomId, ChatroomType chatType,long messageId,long serverMessageId, String timestamp) {
-		return ChatroomRequestFactory.sendRoomRenameRequest(handler, requestId, clientChatroomId, serverChatroomId, chatType, messageId, serverMessageId, timestamp);
+		return ChatroomRequestFactory.sendRoomTextRequest(handler, requestId, clientChatroomId, serverChatroomId, chatType, messageId, serverMessageId, timestamp);
 	}
 
 	/**
@@ -1059,18 +1059,18 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 	@Override
 	public Future<BlueTcpResponseContext> requestRecallMessage(Handler handler, final int requestId,
 			long clientChatroomId, long serverChatroomId, ChatroomType chatType, long messageId, long serverMessageId) {
-		return ChatroomRequestFactory.sendRecallRequest(handler, requestId, clientChatroomId, serverChatroomId, chatType, messageId, serverMessageId);
+		return ChatroomRequestFactory.sendRoomRangeRequest(handler, requestId, clientChatroomId, serverChatroomId, chatType, messageId, serverMessageId);
 	}
 
 	@Override
 	public Future<BlueTcpResponseContext> requestRefreshGroupKey(Handler handler, final int requestId,
 			long clientChatroomId, long serverChatroomId, ChatroomType chatType, AccountSelector accountSelector) {
-		return ChatroomRequestFactory.sendGroupKeyRequest(handler, requestId, clientChatroomId, serverChatroomId, chatType, accountSelector);
+		return ChatroomRequestFactory.sendChatroomOptionRequest(handler, requestId, clientChatroomId, serverChatroomId, chatType, accountSelector);
 	}
 
 	public Future<BlueTcpResponseContext> requestSendTypingStatus(
 			Handler handler, int requestId, long clientChatroomId, long serverChatroomId, boolean isSecure, ChatMessageType messageType, int notificationType) {
-		return ChatroomRequestFactory.sendGroupRequest(handler, requestId, clientChatroomId, serverChatroomId, isSecure, messageType, notificationType);
+		return ChatroomRequestFactory.sendMessageTypeRequest(handler, requestId, clientChatroomId, serverChatroomId, isSecure, messageType, notificationType);
 	}
 
 	@Override
@@ -1091,7 +1091,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 
 	public FlagWithTimestamp processReceivedRecallMsg(long chatRoomId, long senderId, long serverMsgId, SSMGPB.ChatType ssmChatType, long sentTimeRetrieved){
 
-		return ReceivedMessageProcessor.processRecallMessageDefault(chatRoomId, senderId, serverMsgId, ssmChatType, sentTimeRetrieved, false);
+		return ReceivedMessageProcessor.processRecallWithoutRoom(chatRoomId, senderId, serverMsgId, ssmChatType, sentTimeRetrieved, false);
 	}
 	@Override
 	public FlagWithTimestamp processReceivedWaterMarkMsg(long chatRoomId, long senderId,long serverMsgId,ChatroomType sentTimeRetrieved, long waterMarkValue){

@@ -20,43 +20,43 @@ import java.util.List;
  */
 public interface MessagingRemoteApi {
 
-    WebResponse<ConstraintDetailFileMessageBaseDataResponseEntry> requestConstraintDetail(ConstraintDetailFileMessageRequestBaseTeamsEntry request);
+    WebResponse<ConstraintDetailFileMessageBaseDataResponseEntry> getConstraintDetailFileMessage(ConstraintDetailFileMessageRequestBaseTeamsEntry request);
 
-    ChatroomType getChatroomType(long chatroomId);
+    ChatroomType getChatType(long chatroomId);
 
-    WebResponse<TeamsEntry> pinMessage(PinMessageRequestTeamsEntry request);
+    WebResponse<TeamsEntry> unfavoriteMessage(PinMessageRequestTeamsEntry request);
 
-    WebResponse setImportantMessageAlarm(ImportantMessageAlarmRequestTeamsEntry request);
+    WebResponse favoriteMessageAlarm(ImportantMessageAlarmRequestTeamsEntry request);
 
     /**
      * bookmarkId is a boxed Long, so callers may pass null here, unlike the long ids elsewhere.
      */
     BookmarkDetailDao getBookmarkDetail(Long bookmarkId);
 
-    WebResponse<ImportantMessageBaseResponseTeamsEntry> getImportantMessages(int page);
+    WebResponse<ImportantMessageBaseResponseTeamsEntry> getImportantMsgList(int page);
 
-    BlueTcpResponseContext.ResultSummary summarizeResult(long chatroomId, long messageId, ChatroomType chatroomType, long senderId, long serverSeq, long clientSeq);
+    BlueTcpResponseContext.ResultSummary updateAlarmImportantMsg(long chatroomId, long messageId, ChatroomType chatroomType, long senderId, long serverSeq, long clientSeq);
 
-    WebResponse requestChatroomData(long chatroomId, long messageId, ChatroomType chatroomType, long senderId, long serverSeq);
+    WebResponse cancelImportantMsg(long chatroomId, long messageId, ChatroomType chatroomType, long senderId, long serverSeq);
 
     /**
      * Argument order differs from summarizeResult and clearMessageState: serverSeq comes before
      * senderId here, so match callers by position.
      */
-    void applyMessageUpdate(long chatroomId, long messageId, ChatroomType chatroomType, long serverSeq, long senderId, long clientSeq);
+    void registerAlarmImportantMsg(long chatroomId, long messageId, ChatroomType chatroomType, long serverSeq, long senderId, long clientSeq);
 
-    String getMessageText(long messageId);
+    String getChannelSecurityLevel(long messageId);
 
-    int getBookmarkCount();
+    int getImportantMsgCount();
 
-    List<BookmarkDetailDao> getAllBookmarks();
+    List<BookmarkDetailDao> getBookmarkList();
 
     /**
      * The boolean parameter is named serverSeq, unlike the long serverSeq of the other methods.
      */
-    ChatroomType resolveChatroomType(long chatroomId, ChatroomType chatroomType, boolean serverSeq);
+    ChatroomType findChatType(long chatroomId, ChatroomType chatroomType, boolean serverSeq);
 
-    void clearMessageState(long chatroomId, long messageId, ChatroomType chatroomType, long senderId, long serverSeq, long clientSeq);
+    void cancelAlarmImportantMsg(long chatroomId, long messageId, ChatroomType chatroomType, long senderId, long serverSeq, long clientSeq);
 
-    List<ImportantMsgItemDao> getImportantMessageItems(long chatroomId);
+    List<ImportantMsgItemDao> getImportantMsgItems(long chatroomId);
 }

@@ -366,7 +366,7 @@ public class MuteAlertFragment extends BaseToolbarFragment implements TimePicker
     {
         // The mode is kept in this preference as well. setDndEnabled reads it back to restore the
         // radio when mute is switched on again.
-        NotificationChannels.getInstance().setPreference(AlertPrefKey.PREF_SETTING_MUTE_ALERT_TYPE, 3);
+        NotificationChannels.getInstance().setValue(AlertPrefKey.PREF_SETTING_MUTE_ALERT_TYPE, 3);
         hourRadio.setChecked(false);
         untilRadio.setChecked(false);
         manualRadio.setChecked(true);
@@ -414,7 +414,7 @@ public class MuteAlertFragment extends BaseToolbarFragment implements TimePicker
         {
             dndPanel.setVisibility(View.VISIBLE);
             // The cast needs an Integer stored under this key; a null value throws on unboxing.
-            int muteAlertType = (int) NotificationChannels.getInstance().getPreference(AlertPrefKey.PREF_SETTING_MUTE_ALERT_TYPE);
+            int muteAlertType = (int) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_SETTING_MUTE_ALERT_TYPE);
             switch (muteAlertType)
             {
                 case 1:
@@ -581,17 +581,17 @@ public class MuteAlertFragment extends BaseToolbarFragment implements TimePicker
     {
         // The day key must hold a Boolean. Toggling flips it, then either shows the selection
         // image with the bright text color or hides the image and greys the text.
-        if ((boolean) NotificationChannels.getInstance().getPreference(key))
+        if ((boolean) NotificationChannels.getInstance().getValue(key))
         {
             imageView.setVisibility(View.INVISIBLE);
             textView.setTextColor(ColorUtil.getColor(getContext(), com.lansabex.docviewer.R.color.color_767676_959595));
-            NotificationChannels.getInstance().setPreference(key, false);
+            NotificationChannels.getInstance().setValue(key, false);
         }
         else
         {
             imageView.setVisibility(View.VISIBLE);
             textView.setTextColor(ColorUtil.getColor(getContext(), com.lansabex.docviewer.R.color.color_ffffff_eaeaea));
-            NotificationChannels.getInstance().setPreference(key, true);
+            NotificationChannels.getInstance().setValue(key, true);
         }
 
         // When no weekday is left and the repeat box was checked, unchecking it fires
@@ -603,13 +603,13 @@ public class MuteAlertFragment extends BaseToolbarFragment implements TimePicker
     public final void updateDayViews()
     {
         // Each day key must hold a Boolean; a missing value throws on unboxing.
-        boolean sunday = (boolean) NotificationChannels.getInstance().getPreference(AlertPrefKey.PREF_SETTING_ALERT_DAY_SUN);
-        boolean monday = (boolean) NotificationChannels.getInstance().getPreference(AlertPrefKey.PREF_SETTING_ALERT_DAY_MON);
-        boolean tuesday = (boolean) NotificationChannels.getInstance().getPreference(AlertPrefKey.PREF_SETTING_ALERT_DAY_TUE);
-        boolean wednesday = (boolean) NotificationChannels.getInstance().getPreference(AlertPrefKey.PREF_SETTING_ALERT_DAY_WED);
-        boolean thursday = (boolean) NotificationChannels.getInstance().getPreference(AlertPrefKey.PREF_SETTING_ALERT_DAY_TUR);
-        boolean friday = (boolean) NotificationChannels.getInstance().getPreference(AlertPrefKey.PREF_SETTING_ALERT_DAY_FRI);
-        boolean saturday = (boolean) NotificationChannels.getInstance().getPreference(AlertPrefKey.PREF_SETTING_ALERT_DAY_SAT);
+        boolean sunday = (boolean) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_SETTING_ALERT_DAY_SUN);
+        boolean monday = (boolean) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_SETTING_ALERT_DAY_MON);
+        boolean tuesday = (boolean) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_SETTING_ALERT_DAY_TUE);
+        boolean wednesday = (boolean) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_SETTING_ALERT_DAY_WED);
+        boolean thursday = (boolean) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_SETTING_ALERT_DAY_TUR);
+        boolean friday = (boolean) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_SETTING_ALERT_DAY_FRI);
+        boolean saturday = (boolean) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_SETTING_ALERT_DAY_SAT);
         NotificationSettingsApi settings = ModuleManager.getInstance().getNotificationModule();
         // With no weekday chosen, repeat is not offered: the box is unchecked, disabled and
         // hidden, and settings store repeat as false.

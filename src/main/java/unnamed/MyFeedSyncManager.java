@@ -129,7 +129,7 @@ public class MyFeedSyncManager {
 
 		boolean mentionedUserOfThread = false;
 
-		if (message.getStatus().getValue() == MessageStatus.SUCCESS.getValue()) {
+		if (message.getStatus().getCode() == MessageStatus.SUCCESS.getValue()) {
 			if (senderId == Long.parseLong(userId)) {
 				mentionedUserOfThread = true;
 			} else {
@@ -181,7 +181,7 @@ public class MyFeedSyncManager {
 	public final String buildFeedJson(MessageRecord message) {
 		JSONObject json = new JSONObject();
 		try {
-			json.put("gpbMsgType", message.getType().getValue());
+			json.put("gpbMsgType", message.getType().getCode());
 			json.put("content", message.getContent());
 		} catch (JSONException e) {
 			Logger2.logWarning("makeMyFeedJsonData()" + e, TAG);
@@ -235,7 +235,7 @@ public class MyFeedSyncManager {
 				myFeedDao.deleteAllMyFeedData();
 				if (myFeedDao.insertMyFeedList(feedList, 0)) {
 					PolicyManager.getInstance().setValue(PreferenceKey.PREF_GET_MY_FEED_LIST, true);
-					MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomEventType.UPDATE_MY_FEED_MESSAGE));
+					MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_MY_FEED_MESSAGE));
 				}
 			}
 		} else {
@@ -244,7 +244,7 @@ public class MyFeedSyncManager {
 
 		// Posted on every path, including HTTP and network failures, so the loading view is always
 		// dismissed.
-		MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomEventType.HIDE_MY_FEED_LOADING_VIEW));
+		MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.HIDE_MY_FEED_LOADING_VIEW));
 	}
 
 	/**
@@ -283,9 +283,9 @@ public class MyFeedSyncManager {
 			final String EXPIRED_TERM_CONDITION = StringUtils.buildWhereClause(ChatroomMessageColumn.MESSAGE_TIME + "< ? AND ",
 					ChatroomMessageColumn.MESSAGE + " IS NOT NULL ");
 			final String[] conditionArgs = new String[]{String.valueOf(toMillis)};
-			List<MyFeedRow> myFeedList = myFeedDao.getMyFeedList(EXPIRED_TERM_CONDITION, conditionArgs, 0);
+			List<ChatMessageRow> myFeedList = myFeedDao.getMyFeedList(EXPIRED_TERM_CONDITION, conditionArgs, 0);
 
-			for (MyFeedRow row : myFeedList) {
+			for (ChatMessageRow row : myFeedList) {
 				String selection = ChatroomMessageColumn.MESSAGE_ID + "= ?";
 				String[] selectionArgs = new String[]{String.valueOf(row.getMessageId())};
 
@@ -296,7 +296,7 @@ public class MyFeedSyncManager {
 				Logger2.logError("updateMyFeedMessage : msg ID " + row.getMessageId() + " ::::: " + result, TAG);
 			}
 
-			MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomEventType.UPDATE_MY_FEED_MESSAGE));
+			MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_MY_FEED_MESSAGE));
 
 			clearOldMyFeedMessages();
 		}
@@ -382,7 +382,7 @@ public class MyFeedSyncManager {
 		for (Long msgId : messageIds) {
 			String selection = ChatroomMessageColumn.MESSAGE_ID + "= ?";
 			String[] selectionArgs = new String[]{String.valueOf(msgId)};
-			List<MyFeedRow> listMsgInfo1 = myFeedDao.getMyFeedList(selection, selectionArgs, 0);
+			List<ChatMessageRow> listMsgInfo1 = myFeedDao.getMyFeedList(selection, selectionArgs, 0);
 
 			if (isDeleteMode) {
 				if (listMsgInfo1.size() > 0 && msgId > 0) {
@@ -519,7 +519,7 @@ public class MyFeedSyncManager {
 				case DELETE_DB_FROM_OTHER_DEVICE:
 					// Chatroom deletion only asks the feed view to refresh; no feed rows are
 					// removed here.
-					MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomEventType.UPDATE_MY_FEED_MESSAGE));
+					MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_MY_FEED_MESSAGE));
 					break;
 				case UPDATE_DB_CHATROOM_STATUS:
 					getInstance().removeChatroomFeedsAsync(chatrooms);
@@ -940,7 +940,7 @@ public class MyFeedSyncManager {
 				ChannelChatItem chatItem;
 				// A parent id of zero or less marks a thread root; anything else is looked up as a
 				// reply.
-				if (0L >= message.parentMessageId) {
+				if (0L >= message.getParentMessageId()) {
 					chatItem = ChannelUtil.findParentMessage(CommonApplication.getAppContext().getContentResolver(),
 							channel, msgId, chatDataSource, lifeCycleModule);
 				} else {
@@ -952,7 +952,7 @@ public class MyFeedSyncManager {
 					return;
 				}
 
-				boolean isMe = isMentionedUser(chatItem.getMessageStatus().getValue(), chatItem.getSenderId(), chatItem.getMentionedUserIds().toString(), userId);
+				boolean isMe = isMentionedUser(chatItem.getMessageStatus().getCode(), chatItem.getSenderId(), chatItem.getMentionedUserIds().toString(), userId);
 				boolean isReplyOfCurrentUser = false;
 				long threadSenderId = 0;
 				long time = 0;

@@ -74,7 +74,7 @@ public class NotiMessageFormatter {
         // Only the first entry decides the type. The list helpers log and skip later entries of
         // another type.
         ChatMessage msg = notiList.get(0);
-        ChatMessageType notiType = msg.getType();
+        ChatMessageType notiType = msg.getMessageType();
 
         // The policy value must be a non-null Boolean because the cast unboxes it.
         boolean chatroomSystemMsgVisible = (Boolean) PolicyManager.getInstance().getValue(PreferenceKey.SHOW_ADD_OR_LEFT_MEMBER);
@@ -152,12 +152,12 @@ public class NotiMessageFormatter {
             case CHATROOM_TITLE_UPDATED:
                 // The cast relies on the type matching the subclass. A mismatch throws
                 // ClassCastException.
-                ChatMessage.TitleUpdatedNoti titleUpdate = (ChatMessage.TitleUpdatedNoti) msg;
+                ChatMessage.ChatroomTitleUpdatedNoti titleUpdate = (ChatMessage.ChatroomTitleUpdatedNoti) msg;
                 systemMessage = context.getString(R.string.system_bubble_title_updated, titleUpdate.getUpdaterName(), titleUpdate.getTitle());
                 break;
 
             case CHATROOM_DESTROYED_BY_MIGRATION:
-                ChatMessage.DestroyedByMigrationNoti migration = (ChatMessage.DestroyedByMigrationNoti) msg;
+                ChatMessage.ChatroomDestroyedByMigrationNoti migration = (ChatMessage.ChatroomDestroyedByMigrationNoti) msg;
                 systemMessage = getMigrationMessage(context, chatroomType, migration);
 
                 // The room has been replaced, so the list is refreshed after the text is applied.
@@ -181,7 +181,7 @@ public class NotiMessageFormatter {
                 break;
 
             case CHATROOM_PROFILE_UPDATED:
-                ChatMessage.ProfileUpdatedNoti systemMsg = (ChatMessage.ProfileUpdatedNoti) msg;
+                ChatMessage.ChatroomProfileUpdatedNoti systemMsg = (ChatMessage.ChatroomProfileUpdatedNoti) msg;
                 systemMsg.getAdminId();
 
                 profileInfo = new ChatroomProfileInfo();
@@ -204,7 +204,7 @@ public class NotiMessageFormatter {
                 // Unknown types show the raw contents only when the feature flag is on. Otherwise
                 // the text stays empty.
                 systemMessage = getUnknownNotiText(contents, systemMessage);
-                logDebug("UNKNOWN NOTI TYPE. " + notiType + ", " + msg.getTypeString(), TAG);
+                logDebug("UNKNOWN NOTI TYPE. " + notiType + ", " + msg.getMessageType(), TAG);
                 break;
         }
 
@@ -221,7 +221,7 @@ public class NotiMessageFormatter {
         ChatMemberList noti = new ChatMemberList(contents);
         List<ChatMessage> notiList = noti.getMembers();
         if (notiList == null || notiList.size() == 0) {
-            ChatMessage msg = ChatMessage.parse(contents);
+            ChatMessage msg = ChatMessage.createFrom(contents);
             if (msg != null) {
                 noti = new ChatMemberList(msg);
             }
@@ -250,11 +250,11 @@ public class NotiMessageFormatter {
     public final int appendNotiIds(ChatMessageType notiType, Iterator<ChatMessage> iterator, StringBuilder userIdsBuilder, int exprTimeUnit) {
         while (iterator.hasNext()) {
             ChatMessage chatMessage = iterator.next();
-            if (notiType != chatMessage.getType()) {
-                logError("Noti list has mixed type. " + notiType + "/" + chatMessage.getType(), TAG);
+            if (notiType != chatMessage.getMessageType()) {
+                logError("Noti list has mixed type. " + notiType + "/" + chatMessage.getMessageType(), TAG);
             } else {
                 InviteMessage inviteMessage = (InviteMessage) chatMessage;
-                userIdsBuilder.append(inviteMessage.getInviteeNames());
+                userIdsBuilder.append(inviteMessage.getText1());
                 if (iterator.hasNext()) {
                     userIdsBuilder.append(", ");
                 }
@@ -295,15 +295,15 @@ public class NotiMessageFormatter {
     public final String getExpelledNames(ChatMessageType notiType, Iterator<ChatMessage> iterator, StringBuilder nameBuilder, String expellerName) {
         while (iterator.hasNext()) {
             ChatMessage chatMessage = iterator.next();
-            if (notiType != chatMessage.getType()) {
-                logError("Noti list has mixed type. " + notiType + "/" + chatMessage.getType(), TAG);
+            if (notiType != chatMessage.getMessageType()) {
+                logError("Noti list has mixed type. " + notiType + "/" + chatMessage.getMessageType(), TAG);
             } else {
                 ExpelledNoti notification = (ExpelledNoti) chatMessage;
-                nameBuilder.append(notification.getExpelledName());
+                nameBuilder.append(notification.getText1());
                 if (iterator.hasNext()) {
                     nameBuilder.append(", ");
                 }
-                expellerName = notification.getExpellerName();
+                expellerName = notification.getText3();
             }
         }
         return expellerName;
@@ -313,8 +313,8 @@ public class NotiMessageFormatter {
         StringBuilder invitedNames = new StringBuilder();
         while (iterator.hasNext()) {
             ChatMessage chatMessage = iterator.next();
-            if (notiType != chatMessage.getType()) {
-                logError("Noti list has mixed type. " + notiType + "/" + chatMessage.getType(), TAG);
+            if (notiType != chatMessage.getMessageType()) {
+                logError("Noti list has mixed type. " + notiType + "/" + chatMessage.getMessageType(), TAG);
             } else {
                 MemberNameContent notification = (MemberNameContent) chatMessage;
                 invitedNames.append(notification.getMemberName());
@@ -354,12 +354,12 @@ public class NotiMessageFormatter {
      */
     public final String getOwnerName(ChatMessage msg) {
         String ownerName;
-        if (msg.getType() == ChatMessageType.OWNER_CHANGED_BY_SYSTEM) {
+        if (msg.getMessageType() == ChatMessageType.OWNER_CHANGED_BY_SYSTEM) {
             ChatMessage.OwnerChangedBySystemNoti changed = (ChatMessage.OwnerChangedBySystemNoti) msg;
-            ownerName = changed.getOwnerName();
+            ownerName = changed.getText3();
         } else {
             ChatMessage.OwnerChangedNoti changed = (ChatMessage.OwnerChangedNoti) msg;
-            ownerName = changed.getOwnerName();
+            ownerName = changed.getText3();
         }
         return ownerName;
     }
@@ -369,7 +369,7 @@ public class NotiMessageFormatter {
      */
     public final String getHostMessage(Context context, ChatroomType chatroomType, ChatMessage msg, String ownerName) {
         String systemMessage;
-        if (msg.getType() == ChatMessageType.OWNER_CHANGED_BY_SYSTEM
+        if (msg.getMessageType() == ChatMessageType.OWNER_CHANGED_BY_SYSTEM
                 && chatroomType == ChatroomType.ONETOONE) {
             systemMessage = "";
         } else {
@@ -412,7 +412,7 @@ public class NotiMessageFormatter {
         return systemMessage;
     }
 
-    public final String getMigrationMessage(Context context, ChatroomType chatroomType, ChatMessage.DestroyedByMigrationNoti migration) {
+    public final String getMigrationMessage(Context context, ChatroomType chatroomType, ChatMessage.ChatroomDestroyedByMigrationNoti migration) {
         String systemMessage;
         if (migration.isOrganizationViolation()) {
             if (chatroomType == ChatroomType.ONETOONE) {
@@ -431,7 +431,7 @@ public class NotiMessageFormatter {
      */
     public final long getMemberUserId(ChatMessage msg) {
         long memberUserId;
-        if (msg.getType() == ChatMessageType.SECURE_KEY_LOST) {
+        if (msg.getMessageType() == ChatMessageType.SECURE_KEY_LOST) {
             SecureKeyLostNoti leaveNoti = (SecureKeyLostNoti) msg;
             memberUserId = leaveNoti.getUserId();
         } else {
@@ -443,7 +443,7 @@ public class NotiMessageFormatter {
 
     public final String getMemberName(ChatMessage msg) {
         String memberName;
-        if (msg.getType() == ChatMessageType.SECURE_KEY_LOST) {
+        if (msg.getMessageType() == ChatMessageType.SECURE_KEY_LOST) {
             SecureKeyLostNoti leaveNoti = (SecureKeyLostNoti) msg;
             memberName = leaveNoti.getText1();
         } else {
@@ -504,7 +504,7 @@ public class NotiMessageFormatter {
     }
 
     public final boolean isDeregisteredVisible(ChatMessage msg, boolean isLeftControlVisible) {
-        if (msg.getType() == ChatMessageType.DEREGISTERED) {
+        if (msg.getMessageType() == ChatMessageType.DEREGISTERED) {
             isLeftControlVisible = false;
         }
         return isLeftControlVisible;

@@ -50,7 +50,7 @@ public class NoticeBoardChannelAdapter extends RecyclerAdapter<SelectableViewHol
     public final Set<RecyclerView.ViewHolder> boundHolders = new HashSet<>();
 
     public NoticeBoardChannelAdapter(ChannelInfoFragment fragment,
-                                     List<? extends ListItem> groups, ChannelInfoModel channelInfo, ChannelDrawerView presenter) {
+                                     List<? extends ExpandableItem3> groups, ChannelInfoModel channelInfo, ChannelDrawerView presenter) {
         super(groups);
         this.fragment = fragment;
         this.channelInfo = channelInfo;
@@ -61,12 +61,12 @@ public class NoticeBoardChannelAdapter extends RecyclerAdapter<SelectableViewHol
     }
 
     @Override
-    public SelectableViewHolder2 onCreateDefaultGroupViewHolder(ViewGroup parent) {
+    public SelectableViewHolder2 onCreateGroupHeader(ViewGroup parent) {
         return null;
     }
 
     @Override
-    public SimpleViewHolder onCreateDefaultChildViewHolder(ViewGroup parent) {
+    public SimpleViewHolder onCreateChildHeader(ViewGroup parent) {
         return null;
     }
 
@@ -114,7 +114,7 @@ public class NoticeBoardChannelAdapter extends RecyclerAdapter<SelectableViewHol
     }
 
     @Override
-    public void onBindChildViewHolder(SimpleViewHolder holder, int flatPosition,
+    public void bindChildViewHolder(SimpleViewHolder holder, int flatPosition,
                                       Object childObject) {
 
         boundHolders.add(holder);
@@ -151,8 +151,8 @@ public class NoticeBoardChannelAdapter extends RecyclerAdapter<SelectableViewHol
     }
 
     @Override
-    public void onBindViewHolder(SelectableViewHolder2 holder, int flatPosition,
-                                 ListItem groupObject) {
+    public void bindGroupViewHolder(SelectableViewHolder2 holder, int flatPosition,
+                                 ExpandableItem3 groupObject) {
         if (holder instanceof HeaderViewHolder3) {
             dispatchBind(holder, groupObject);
         }
@@ -161,7 +161,7 @@ public class NoticeBoardChannelAdapter extends RecyclerAdapter<SelectableViewHol
     /**
      * The checks run in order and the first match binds. Any other group type is left unbound.
      */
-    public final void dispatchBind(SelectableViewHolder2 holder, ListItem groupObject) {
+    public final void dispatchBind(SelectableViewHolder2 holder, ExpandableItem3 groupObject) {
         if (groupObject instanceof NoticeBoardGroup) {
             bindHeader(holder, ((NoticeBoardGroup) groupObject));
 
@@ -343,7 +343,7 @@ public class NoticeBoardChannelAdapter extends RecyclerAdapter<SelectableViewHol
         currentPage = page;
         noticeItems.addAll(newList);
 
-        NoticeBoardGroup groups = (NoticeBoardGroup) getGroupItems().get(0);
+        NoticeBoardGroup groups = (NoticeBoardGroup) getItems().get(0);
 
         groups.setExpanded(false);
         notifyDataSetChanged();
@@ -360,7 +360,7 @@ public class NoticeBoardChannelAdapter extends RecyclerAdapter<SelectableViewHol
 
             // Offline path. Group 0's children must be an ArrayList. The page is kept only when
             // both that list and noticeItems are non-empty; otherwise the index becomes -2.
-            boolean isNoSelect = ((ArrayList<?>) ((ListItem) getGroupItems().get(0)).getChildItemList()).isEmpty();
+            boolean isNoSelect = ((ArrayList<?>) ((ExpandableItem3) getItems().get(0)).getChildItemList()).isEmpty();
 
             if (!isNoSelect && !noticeItems.isEmpty()) {
                 setSelectedIndex(currentPage);
@@ -386,8 +386,8 @@ public class NoticeBoardChannelAdapter extends RecyclerAdapter<SelectableViewHol
     @Override
     public void reloadCurrent() {
 
-        List<?> currentItem = getGroupItems();
-        ListItem group = (ListItem) currentItem.get(0);
+        List<?> currentItem = getItems();
+        ExpandableItem3 group = (ExpandableItem3) currentItem.get(0);
 
         ArrayList children = (ArrayList) group.getChildItemList();
         // Changes group 0's own child list in place, so it must be a mutable ArrayList.
@@ -402,8 +402,8 @@ public class NoticeBoardChannelAdapter extends RecyclerAdapter<SelectableViewHol
     @Override
     public void showPrevious() {
 
-        List<?> currentItem = getGroupItems();
-        ListItem group = (ListItem) currentItem.get(0);
+        List<?> currentItem = getItems();
+        ExpandableItem3 group = (ExpandableItem3) currentItem.get(0);
 
         ArrayList children = (ArrayList) group.getChildItemList();
         children.clear();

@@ -84,7 +84,7 @@ public class NotificationChannelHelper {
             }
 
             // NormalMessage Channel
-            String normalNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_NORMAL_MESSAGE);
+            String normalNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_NORMAL_MESSAGE);
             Logger2.logWarning("normalNotiChannelID :" + normalNotiChannelID, TAG);
             // A null stored ID is the only trigger for creation here. The ID is saved before
             // createNotificationChannel, so a failure in between leaves an ID stored for a channel
@@ -94,7 +94,7 @@ public class NotificationChannelHelper {
                 String description = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 Logger2.logWarning( "create NORMAL_MESSAGE_CHANNEL channel", TAG );
                 String channelId = "com.lansabex.mysinglesquare_1_NORMAL_MESSAGE_2015083291";
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_NORMAL_MESSAGE, channelId);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_NORMAL_MESSAGE, channelId);
                 // The settings below are the starting point only. Sound, vibration, lights and
                 // importance cannot be changed by the app after creation, so later changes go
                 // through updateNotificationChannel under a new ID.
@@ -109,14 +109,14 @@ public class NotificationChannelHelper {
             }
 
             // SecureMessage Channel
-            String secureNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_SECURE_MESSAGE);
+            String secureNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_SECURE_MESSAGE);
             Logger2.logWarning("secureNotiChannelID :" + secureNotiChannelID, TAG);
             if(secureNotiChannelID == null) {
                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_secure);
                 String description = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 Logger2.logWarning( "create SECURE_MESSAGE_CHANNEL channel", TAG );
                 String channelId = "com.lansabex.mysinglesquare_2_SECURE_MESSAGE_2015083291";
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SECURE_MESSAGE, channelId);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SECURE_MESSAGE, channelId);
                 NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 channel.setDescription(description);
@@ -128,14 +128,14 @@ public class NotificationChannelHelper {
             }
 
             // KeywordMessage channel
-            String keywordNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_KEYWORD_MESSAGE);
+            String keywordNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_KEYWORD_MESSAGE);
             Logger2.logWarning("keywordNotiChannelID :" + keywordNotiChannelID, TAG);
             if(keywordNotiChannelID == null) {
                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_keyword);
                 String description = CommonUtils.getStringSafe( CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 Logger2.logWarning( "create KEYWORD_MESSAGE_CHANNEL channel", TAG );
                 String channelId = "com.lansabex.mysinglesquare_3_KEYWORD_MESSAGE_2015083291";
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_KEYWORD_MESSAGE, channelId);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_KEYWORD_MESSAGE, channelId);
                 NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 channel.setDescription(description);
@@ -147,14 +147,14 @@ public class NotificationChannelHelper {
             }
 
             // IncomingCallMessage channel
-            String incomingcallNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_INCOMINGCALL_MESSAGE);
+            String incomingcallNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_INCOMINGCALL_MESSAGE);
             Logger2.logWarning("incomingcallNotiChannelID :" + incomingcallNotiChannelID, TAG);
             if(incomingcallNotiChannelID == null) {
                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_incomingcall);
                 String description = CommonUtils.getStringSafe( CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 Logger2.logWarning( "create INCOMINGCALL_MESSAGE_CHANNEL channel", TAG );
                 String channelId = "com.lansabex.mysinglesquare_4_INCOMINGCALL_MESSAGE_2015083291";
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_INCOMINGCALL_MESSAGE, channelId);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_INCOMINGCALL_MESSAGE, channelId);
                 // The incoming call channel starts silent and without vibration. The requested
                 // vibration and importance are applied on first use by
                 // createIncomingCallNotification2 through a replacement channel.
@@ -167,14 +167,14 @@ public class NotificationChannelHelper {
             }
 
             // NoNotiMessage channel
-            String noneNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_NONE_MESSAGE);
+            String noneNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_NONE_MESSAGE);
             Logger2.logWarning("noneNotiChannelID :" + noneNotiChannelID, TAG);
             if(noneNotiChannelID == null) {
                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_none);
                 String description = CommonUtils.getStringSafe( CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 Logger2.logWarning( "create NONE_MESSAGE_CHANNEL channel", TAG );
                 String channelId = "com.lansabex.mysinglesquare_5_NONE_MESSAGE_2015083291";
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_NONE_MESSAGE, channelId);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_NONE_MESSAGE, channelId);
                 // LOW importance with no sound, vibration or lights. The builders below expect
                 // exactly this, through isChannelRecreateNeeded(id, null, null, false, 0).
                 NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_LOW);
@@ -187,14 +187,14 @@ public class NotificationChannelHelper {
             }
 
             // System Notification channel
-            String systemNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_SYSTEM_MESSAGE);
+            String systemNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_SYSTEM_MESSAGE);
             Logger2.logWarning("systemNotiChannelID :" + systemNotiChannelID, TAG);
             if(systemNotiChannelID == null) {
                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_system);
                 String description = CommonUtils.getStringSafe( CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 Logger2.logWarning( "create SYSTEM_MESSAGE_CHANNEL channel", TAG );
                 String channelId = "com.lansabex.mysinglesquare_6_SYSTEM_MESSAGE_2015083291";
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SYSTEM_MESSAGE, channelId);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SYSTEM_MESSAGE, channelId);
                 NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH);
                 channel.setDescription(description);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -206,14 +206,14 @@ public class NotificationChannelHelper {
             }
 
             // Sync Notification channel
-            String syncNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_SYNC_MESSAGE);
+            String syncNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_SYNC_MESSAGE);
             Logger2.logWarning("syncNotiChannelID :" + syncNotiChannelID, TAG);
             if(syncNotiChannelID == null) {
                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_sync);
                 String description = CommonUtils.getStringSafe( CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 Logger2.logWarning( "create SYNC_MESSAGE_CHANNEL channel", TAG );
                 String channelId = "com.lansabex.mysinglesquare_7_SYNC_MESSAGE_2015083291";
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SYNC_MESSAGE, channelId);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SYNC_MESSAGE, channelId);
                 // IMPORTANCE_NONE and VISIBILITY_SECRET keep sync notifications out of sight.
                 // Being "not HIGH" is enough for isChannelRecreateNeeded to count it as matching.
                 NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_NONE);
@@ -226,14 +226,14 @@ public class NotificationChannelHelper {
             }
 
             // Wake Notification channel
-            String wakeNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_WAKE_MESSAGE);
+            String wakeNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_WAKE_MESSAGE);
             Logger2.logWarning("wakelNotiChannelID :" + wakeNotiChannelID, TAG);
             if(wakeNotiChannelID == null) {
                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_wake);
                 String description = CommonUtils.getStringSafe( CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 Logger2.logWarning( "create WAKE_MESSAGE_CHANNEL channel", TAG );
                 String channelId = "com.lansabex.mysinglesquare_8_WAKE_MESSAGE_2015083291";
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_WAKE_MESSAGE, channelId);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_WAKE_MESSAGE, channelId);
                 NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH);
                 channel.setDescription(description);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -245,7 +245,7 @@ public class NotificationChannelHelper {
             }
 
             // Disaster Notification channel
-            String disasterNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_DISASTER_MESSAGE);
+            String disasterNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_DISASTER_MESSAGE);
             Logger2.logWarning("disasterNotiChannelID :" + disasterNotiChannelID, TAG);
             if(disasterNotiChannelID == null) {
                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_disaster);
@@ -255,7 +255,7 @@ public class NotificationChannelHelper {
                 // and createDisasterNotification match on this exact prefix, so the three places
                 // must stay in step.
                 String channelId = "com.lansabex.mysinglesquare_9_URGENT_MESSAGE_2015083291";
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_DISASTER_MESSAGE, channelId);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_DISASTER_MESSAGE, channelId);
                 NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH);
                 channel.setDescription(description);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -474,7 +474,7 @@ public class NotificationChannelHelper {
         NotificationCompat.Builder builder = null;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             if(bEmergency) {
-                currentNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_DISASTER_MESSAGE);
+                currentNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_DISASTER_MESSAGE);
             } else {
                 // "DEFAULT_MESSAGE_CHANNEL" is a marker, not a real channel ID. The check below
                 // routes it to createNoneMessageNotification.
@@ -491,7 +491,7 @@ public class NotificationChannelHelper {
                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_disaster);
                 String description = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 currentNotiChannelID = "com.lansabex.mysinglesquare_9_URGENT_MESSAGE_2015083291";
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_DISASTER_MESSAGE, currentNotiChannelID);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_DISASTER_MESSAGE, currentNotiChannelID);
                 NotificationChannel channel = new NotificationChannel( currentNotiChannelID, name, NotificationManager.IMPORTANCE_HIGH);
                 channel.setDescription(description);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -504,7 +504,7 @@ public class NotificationChannelHelper {
 
                 // The ID is read back from the store so that the rest of the method uses the same
                 // value later calls will see.
-                currentNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_DISASTER_MESSAGE);
+                currentNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_DISASTER_MESSAGE);
             }
 
             if (!currentNotiChannelID.equalsIgnoreCase("DEFAULT_MESSAGE_CHANNEL")) {
@@ -547,7 +547,7 @@ public class NotificationChannelHelper {
             // With no manager, the stored none ID is used as it is, without creating or checking
             // the channel.
             if(notificationManager == null) {
-                currentNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_NONE_MESSAGE);
+                currentNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_NONE_MESSAGE);
                 builder = new NotificationCompat.Builder(context , currentNotiChannelID);
                 Logger2.logError("createIncomingCallNotification() notificationManager is Null!", TAG);
                 return builder;
@@ -566,7 +566,7 @@ public class NotificationChannelHelper {
 
             // This builder never creates the incoming call channel itself. It relies on
             // initNotificationChannels having stored its ID.
-            currentNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_INCOMINGCALL_MESSAGE);
+            currentNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_INCOMINGCALL_MESSAGE);
             Logger2.logWarning("1 createIncomingCallNotification currentNotiChannelID:" + currentNotiChannelID, TAG);
 
             // No ring tone and no LED are requested. A channel with sound or lights, or with
@@ -617,7 +617,7 @@ public class NotificationChannelHelper {
         int ledColor = 0;
         // The LED setting is turned into a colour or 0, the form isChannelRecreateNeeded and
         // updateNotificationChannel expect.
-        boolean isSettingLED = (boolean) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_SETTING_LED);
+        boolean isSettingLED = (boolean) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_SETTING_LED);
         if(isSettingLED) {
             ledColor = LED_COLOR;
         }
@@ -633,13 +633,13 @@ public class NotificationChannelHelper {
             // the none channel.
             if(notiType == ChatNotiManager.NotiType.NOTI_ALARM.getValue()) {
                 if ( bKeyword ) {
-                    currentNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_KEYWORD_MESSAGE);
+                    currentNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_KEYWORD_MESSAGE);
                     if(currentNotiChannelID == null) {
                         Logger2.logWarning( "create KEYWORD_MESSAGE_CHANNEL channel", TAG );
                         String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_keyword);
                         String description = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                         currentNotiChannelID = "com.lansabex.mysinglesquare_3_KEYWORD_MESSAGE_2015083291";
-                        SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_KEYWORD_MESSAGE, currentNotiChannelID);
+                        NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_KEYWORD_MESSAGE, currentNotiChannelID);
                         NotificationChannel channel = new NotificationChannel( currentNotiChannelID, name, NotificationManager.IMPORTANCE_HIGH);
                         channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                         channel.setDescription(description);
@@ -649,20 +649,20 @@ public class NotificationChannelHelper {
                         channel.setLightColor(LED_COLOR);
                         notificationManager.createNotificationChannel(channel);
 
-                        currentNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_KEYWORD_MESSAGE);
+                        currentNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_KEYWORD_MESSAGE);
                     }
                 } else {
                     if(bRequestPopup) {
                         // The secure channel is chosen by chatroom type, and only when a popup is
                         // requested. A keyword match takes precedence over it.
                         if(nChatroomType == ChatroomType.SECURE.getCode()) {
-                            currentNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_SECURE_MESSAGE);
+                            currentNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_SECURE_MESSAGE);
                             if(currentNotiChannelID == null) {
                                 Logger2.logWarning( "create SECURE_MESSAGE_CHANNEL channel", TAG );
                                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_secure);
                                 String description = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                                 currentNotiChannelID = "com.lansabex.mysinglesquare_2_SECURE_MESSAGE_2015083291";
-                                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SECURE_MESSAGE, currentNotiChannelID);
+                                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SECURE_MESSAGE, currentNotiChannelID);
                                 NotificationChannel channel = new NotificationChannel(currentNotiChannelID, name, NotificationManager.IMPORTANCE_HIGH);
                                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                                 channel.setDescription(description);
@@ -672,17 +672,17 @@ public class NotificationChannelHelper {
                                 channel.setLightColor(LED_COLOR);
                                 notificationManager.createNotificationChannel(channel);
 
-                                currentNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_SECURE_MESSAGE);
+                                currentNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_SECURE_MESSAGE);
                             }
                         } else {
-                            currentNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_NORMAL_MESSAGE);
+                            currentNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_NORMAL_MESSAGE);
                             if(currentNotiChannelID == null) {
                                 // Normal Channel 없을 경우 생성
                                 Logger2.logWarning( "create NORMAL_MESSAGE_CHANNEL channel", TAG );
                                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_normal);
                                 String description = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                                 currentNotiChannelID = "com.lansabex.mysinglesquare_1_NORMAL_MESSAGE_2015083291";
-                                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_NORMAL_MESSAGE, currentNotiChannelID);
+                                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_NORMAL_MESSAGE, currentNotiChannelID);
                                 NotificationChannel channel = new NotificationChannel(currentNotiChannelID, name, NotificationManager.IMPORTANCE_HIGH);
                                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                                 channel.setDescription(description);
@@ -692,7 +692,7 @@ public class NotificationChannelHelper {
                                 channel.setLightColor(LED_COLOR);
                                 notificationManager.createNotificationChannel(channel);
 
-                                currentNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_NORMAL_MESSAGE);
+                                currentNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_NORMAL_MESSAGE);
                             }
                         }
                     } else {
@@ -742,14 +742,14 @@ public class NotificationChannelHelper {
         NotificationCompat.Builder builder = null;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
-            currentNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_SYNC_MESSAGE);
+            currentNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_SYNC_MESSAGE);
             Logger2.logWarning("1 createSyncMessageNotification currentNotiChannelID:" + currentNotiChannelID, TAG);
             if(currentNotiChannelID == null) {
                 Logger2.logWarning( "create SYNC_MESSAGE_CHANNEL channel", TAG );
                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_sync);
                 String description = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 currentNotiChannelID = "com.lansabex.mysinglesquare_7_SYNC_MESSAGE_2015083291";
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SYNC_MESSAGE, currentNotiChannelID);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SYNC_MESSAGE, currentNotiChannelID);
                 NotificationChannel channel = new NotificationChannel( currentNotiChannelID, name, NotificationManager.IMPORTANCE_NONE);
                 channel.setDescription(description);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
@@ -758,7 +758,7 @@ public class NotificationChannelHelper {
                 channel.enableLights(false);
                 notificationManager.createNotificationChannel(channel);
 
-                currentNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_SYNC_MESSAGE);
+                currentNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_SYNC_MESSAGE);
             }
 
             // No sound, no vibration, not HIGH and no LED all match the settings used at creation.
@@ -794,14 +794,14 @@ public class NotificationChannelHelper {
         NotificationCompat.Builder builder = null;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
-            currentNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_NONE_MESSAGE);
+            currentNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_NONE_MESSAGE);
             Logger2.logWarning("1 createNoneMessageNotification currentNotiChannelID:" + currentNotiChannelID, TAG);
             if(currentNotiChannelID == null) {
                 Logger2.logWarning( "create NONE_MESSAGE_CHANNEL channel", TAG );
                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_none);
                 String description = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 currentNotiChannelID = "com.lansabex.mysinglesquare_5_NONE_MESSAGE_2015083291";
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_NONE_MESSAGE, currentNotiChannelID);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_NONE_MESSAGE, currentNotiChannelID);
                 NotificationChannel channel = new NotificationChannel( currentNotiChannelID, name, NotificationManager.IMPORTANCE_LOW);
                 channel.setDescription(description);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -810,7 +810,7 @@ public class NotificationChannelHelper {
                 channel.enableLights(false);
                 notificationManager.createNotificationChannel(channel);
 
-                currentNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_NONE_MESSAGE);
+                currentNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_NONE_MESSAGE);
             }
 
             // The expected settings equal the creation settings, so a fresh channel is never
@@ -847,14 +847,14 @@ public class NotificationChannelHelper {
         // returned builder.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // None Notification Channel 생성
-            currentNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_NONE_MESSAGE);
+            currentNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_NONE_MESSAGE);
             Logger2.logWarning("1 createSystem(None)MessageNotification currentNotiChannelID:" + currentNotiChannelID, TAG);
             if(currentNotiChannelID == null) {
                 Logger2.logWarning( "create NONE_MESSAGE_CHANNEL channel", TAG );
                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_none);
                 String description = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 currentNotiChannelID = "com.lansabex.mysinglesquare_5_NONE_MESSAGE_2015083291";
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_NONE_MESSAGE, currentNotiChannelID);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_NONE_MESSAGE, currentNotiChannelID);
                 NotificationChannel channel = new NotificationChannel( currentNotiChannelID, name, NotificationManager.IMPORTANCE_LOW);
                 channel.setDescription(description);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -863,7 +863,7 @@ public class NotificationChannelHelper {
                 channel.enableLights(false);
                 notificationManager.createNotificationChannel(channel);
 
-                currentNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_NONE_MESSAGE);
+                currentNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_NONE_MESSAGE);
             }
 
             if(isChannelRecreateNeeded(currentNotiChannelID, null, null, false, 0)) {
@@ -879,14 +879,14 @@ public class NotificationChannelHelper {
             // and the device and popup conditions.
             boolean bHighImport = shouldShowPopup(ChatNotiManager.NotiType.NOTI_ALARM.getValue(), bRequestPopup, false);
 
-            currentNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_SYSTEM_MESSAGE);
+            currentNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_SYSTEM_MESSAGE);
             Logger2.logWarning("1 createSystemMessageNotification currentNotiChannelID:" + currentNotiChannelID, TAG);
             if(currentNotiChannelID == null) {
                 Logger2.logWarning( "create SYSTEM_MESSAGE_CHANNEL channel", TAG );
                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_system);
                 String description = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 currentNotiChannelID = "com.lansabex.mysinglesquare_6_SYSTEM_MESSAGE_2015083291";
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SYSTEM_MESSAGE, currentNotiChannelID);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SYSTEM_MESSAGE, currentNotiChannelID);
                 NotificationChannel channel = new NotificationChannel( currentNotiChannelID, name, NotificationManager.IMPORTANCE_HIGH);
                 channel.setDescription(description);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -896,7 +896,7 @@ public class NotificationChannelHelper {
                 channel.enableLights(false);
                 notificationManager.createNotificationChannel(channel);
 
-                currentNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_SYSTEM_MESSAGE);
+                currentNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_SYSTEM_MESSAGE);
             }
 
             if(isChannelRecreateNeeded(currentNotiChannelID, null, null, bHighImport, 0)) {
@@ -965,14 +965,14 @@ public class NotificationChannelHelper {
         NotificationCompat.Builder builder = null;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
-            currentNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_WAKE_MESSAGE);
+            currentNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_WAKE_MESSAGE);
             Logger2.logWarning("1 createWakeMessageNotification currentNotiChannelID:" + currentNotiChannelID, TAG);
             if(currentNotiChannelID == null) {
                 Logger2.logWarning( "create WAKE_MESSAGE_CHANNEL channel", TAG );
                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_wake);
                 String description = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 currentNotiChannelID = "com.lansabex.mysinglesquare_8_WAKE_MESSAGE_2015083291";
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_WAKE_MESSAGE, currentNotiChannelID);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_WAKE_MESSAGE, currentNotiChannelID);
                 NotificationChannel channel = new NotificationChannel( currentNotiChannelID, name, NotificationManager.IMPORTANCE_HIGH);
                 channel.setDescription(description);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -985,7 +985,7 @@ public class NotificationChannelHelper {
                 channel.enableLights(false);
                 notificationManager.createNotificationChannel(channel);
 
-                currentNotiChannelID = (String) SharedPrefsManager.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_WAKE_MESSAGE);
+                currentNotiChannelID = (String) NotificationChannels.getInstance().getValue(AlertPrefKey.PREF_CHANNEL_ID_WAKE_MESSAGE);
             }
 
             // A ring tone or pattern that differs from the last one (for pattern, a different
@@ -1027,15 +1027,15 @@ public class NotificationChannelHelper {
 
             // The IDs are cleared after the deletions, so initNotificationChannels sees every key
             // as null and recreates all nine channels under their base IDs.
-            SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_NORMAL_MESSAGE, null);
-            SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SECURE_MESSAGE, null);
-            SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_KEYWORD_MESSAGE, null);
-            SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_INCOMINGCALL_MESSAGE, null);
-            SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_NONE_MESSAGE, null);
-            SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SYSTEM_MESSAGE, null);
-            SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SYNC_MESSAGE, null);
-            SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_WAKE_MESSAGE, null);
-            SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_DISASTER_MESSAGE, null);
+            NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_NORMAL_MESSAGE, null);
+            NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SECURE_MESSAGE, null);
+            NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_KEYWORD_MESSAGE, null);
+            NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_INCOMINGCALL_MESSAGE, null);
+            NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_NONE_MESSAGE, null);
+            NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SYSTEM_MESSAGE, null);
+            NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SYNC_MESSAGE, null);
+            NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_WAKE_MESSAGE, null);
+            NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_DISASTER_MESSAGE, null);
 
             //초기화
             NotificationChannelHelper.initNotificationChannels();
@@ -1081,47 +1081,47 @@ public class NotificationChannelHelper {
                 // ID would bring back the deleted channel's old settings instead of the new ones.
                 // Example: "..._2015083291_" followed by the current time.
                 currentNotiChannelID = "com.lansabex.mysinglesquare_1_NORMAL_MESSAGE_2015083291_" + System.currentTimeMillis();
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_NORMAL_MESSAGE, currentNotiChannelID);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_NORMAL_MESSAGE, currentNotiChannelID);
             } else if (notificationChannelID.startsWith("com.lansabex.mysinglesquare_2_SECURE_MESSAGE_2015083291")) {
                 name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_secure);
                 description = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 currentNotiChannelID = "com.lansabex.mysinglesquare_2_SECURE_MESSAGE_2015083291_" + System.currentTimeMillis();
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SECURE_MESSAGE, currentNotiChannelID);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SECURE_MESSAGE, currentNotiChannelID);
             } else if (notificationChannelID.startsWith("com.lansabex.mysinglesquare_3_KEYWORD_MESSAGE_2015083291")) {
                 name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_keyword);
                 description = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 currentNotiChannelID = "com.lansabex.mysinglesquare_3_KEYWORD_MESSAGE_2015083291_" + System.currentTimeMillis();
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_KEYWORD_MESSAGE, currentNotiChannelID);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_KEYWORD_MESSAGE, currentNotiChannelID);
             } else if (notificationChannelID.startsWith("com.lansabex.mysinglesquare_4_INCOMINGCALL_MESSAGE_2015083291")) {
                 name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_incomingcall);
                 description = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 currentNotiChannelID = "com.lansabex.mysinglesquare_4_INCOMINGCALL_MESSAGE_2015083291_" + System.currentTimeMillis();
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_INCOMINGCALL_MESSAGE, currentNotiChannelID);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_INCOMINGCALL_MESSAGE, currentNotiChannelID);
             } else if (notificationChannelID.startsWith("com.lansabex.mysinglesquare_5_NONE_MESSAGE_2015083291")) {
                 name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_none);
                 description = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 currentNotiChannelID = "com.lansabex.mysinglesquare_5_NONE_MESSAGE_2015083291_" + System.currentTimeMillis();
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_NONE_MESSAGE, currentNotiChannelID);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_NONE_MESSAGE, currentNotiChannelID);
             } else if (notificationChannelID.startsWith("com.lansabex.mysinglesquare_6_SYSTEM_MESSAGE_2015083291")) {
                 name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_system);
                 description = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 currentNotiChannelID = "com.lansabex.mysinglesquare_6_SYSTEM_MESSAGE_2015083291_" + System.currentTimeMillis();
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SYSTEM_MESSAGE, currentNotiChannelID);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SYSTEM_MESSAGE, currentNotiChannelID);
             } else if (notificationChannelID.startsWith("com.lansabex.mysinglesquare_8_WAKE_MESSAGE_2015083291")) {
                 name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_wake);
                 description = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 currentNotiChannelID = "com.lansabex.mysinglesquare_8_WAKE_MESSAGE_2015083291_" + System.currentTimeMillis();
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_WAKE_MESSAGE, currentNotiChannelID);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_WAKE_MESSAGE, currentNotiChannelID);
             } else if (notificationChannelID.startsWith("com.lansabex.mysinglesquare_7_SYNC_MESSAGE_2015083291")) {
                 name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_sync);
                 description = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 currentNotiChannelID = "com.lansabex.mysinglesquare_7_SYNC_MESSAGE_2015083291_" + System.currentTimeMillis();
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SYNC_MESSAGE, currentNotiChannelID);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SYNC_MESSAGE, currentNotiChannelID);
             } else if (notificationChannelID.startsWith("com.lansabex.mysinglesquare_9_URGENT_MESSAGE_2015083291")) {
                 name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_disaster);
                 description = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 currentNotiChannelID = "com.lansabex.mysinglesquare_9_URGENT_MESSAGE_2015083291_" + System.currentTimeMillis();
-                SharedPrefsManager.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_DISASTER_MESSAGE, currentNotiChannelID);
+                NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_DISASTER_MESSAGE, currentNotiChannelID);
             }
             // DEFAULT is only a starting value. The chain below sets the real importance before
             // the channel is created.

@@ -55,4 +55,11 @@ public class NotificationHelper extends ReflectionHelper {
         // Invoked by name through invokeMethod on the class named by getTargetClassName.
         invokeMethod(notification, "semDisableEdgeLighting");
     }
+
+    /** Shows the whole notification on the lock screen. */
+    public void showOnLockScreen(Notification notification, Context context) {
+        if (notification != null) {
+            notification.visibility = Notification.VISIBILITY_PUBLIC;
+        }
+    }
 }

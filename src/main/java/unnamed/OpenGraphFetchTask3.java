@@ -107,14 +107,14 @@ public class OpenGraphFetchTask3 extends AsyncTask<Object, Void, String> {
 
             ContentValues contentValues = new ContentValues();
             contentValues.put(ChatMessageKey.OPENGRAPH_DATA.getValue(), this.openGraphJson);
-            operation.add(ContentProviderOperation.newUpdate(ChatMessageUris.BASE_URI).withValues(contentValues).withSelection(ChatMessageKey.MESSAGE_ID + " =? ", new String[]{String.valueOf(this.messageId)}).build());
+            operation.add(ContentProviderOperation.newUpdate(ChatMessageUris.baseUri).withValues(contentValues).withSelection(ChatMessageKey.MESSAGE_ID + " =? ", new String[]{String.valueOf(this.messageId)}).build());
 
             if (operation.size() > 0) {
                 try {
                     CommonApplication.getAppContext().getContentResolver().applyBatch(MessagingProvider.getAuthority(), operation);
                     // update message list
                     MessageKey messageKey = MessageKey.ofMessageId(this.messageId);
-                    MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.Type.UPDATE_DB_OPENGRAPH_DATA, this.roomId, messageKey));
+                    MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.UPDATE_DB_OPENGRAPH_DATA, this.roomId, messageKey));
                 } catch (RemoteException e) {
                     Logger2.logException(e, this.getClass().getSimpleName());
                 } catch (OperationApplicationException e) {

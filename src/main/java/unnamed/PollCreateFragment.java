@@ -184,7 +184,7 @@ public class PollCreateFragment extends BaseFragment2 implements LengthFilterWit
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger2.info("onCreateView()", TAG);
+        Logger2.logInfo("onCreateView()", TAG);
         binding = (PollCreateBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.layout_chat_poll_create_v2, container, false);
         initView4();
         return binding.getRoot();
@@ -250,8 +250,8 @@ public class PollCreateFragment extends BaseFragment2 implements LengthFilterWit
 
     @Override
     public void onMaxLengthReached(int length) {
-        Logger2.debug("onMaxLengthReachListener" + length, TAG);
-        ToastUtil.showStringToast(getContext(),
+        Logger2.logDebug("onMaxLengthReachListener" + length, TAG);
+        ToastUtil.showToast(getContext(),
                 "\ucd5c\ub300 \uae00\uc790 \uc218(150\uc790)\ub97c \ucd08\uacfc\ud558\uc600\uc2b5\ub2c8\ub2e4.");
     }
 
@@ -303,8 +303,8 @@ public class PollCreateFragment extends BaseFragment2 implements LengthFilterWit
 
     private void handleResult(String message) {
         // The raw message is logged only in debuggable builds.
-        if (message != null && Logger2.isDebuggable()) {
-            Logger2.debug(message, TAG);
+        if (message != null && Logger2.isDebugEnabled2()) {
+            Logger2.logDebug(message, TAG);
         }
         handleErrorCode(message);
         showErrorMessage(message);
@@ -312,32 +312,32 @@ public class PollCreateFragment extends BaseFragment2 implements LengthFilterWit
 
 
     public void showMaxDateErrorDialog() {
-        MessageMenu.showConfirmDialog(getContext(), getParentFragmentManager(),
+        PollDialogHelper.showConfirmDialog(getContext(), getParentFragmentManager(),
                 CommonUtils.getStringSafe(getActivity(), R.string.poll_create_chatroom_destructed),
                 CommonUtils.getStringSafe(getActivity(), R.string.poll_create_select_max_date_error), true);
     }
 
     public void showDestructedDialog() {
-        MessageMenu.showConfirmDialog(getContext(), getParentFragmentManager(),
+        PollDialogHelper.showConfirmDialog(getContext(), getParentFragmentManager(),
                 CommonUtils.getStringSafe(getActivity(), R.string.poll_create_chatroom_destructed),
                 CommonUtils.getStringSafe(getActivity(), R.string.poll_create_chatroom_destructed_content), true);
     }
 
     public void showNotMemberDialog() {
-        MessageMenu.showConfirmDialog(getContext(), getParentFragmentManager(),
+        PollDialogHelper.showConfirmDialog(getContext(), getParentFragmentManager(),
                 CommonUtils.getStringSafe(getActivity(), R.string.poll_error_is_not_chatroom_member),
                 CommonUtils.getStringSafe(getActivity(), R.string.poll_error_is_not_chatroom_member_content), true);
     }
 
     public void showInvalidParameterDialog() {
-        MessageMenu.showConfirmDialog(getContext(), getParentFragmentManager(),
+        PollDialogHelper.showConfirmDialog(getContext(), getParentFragmentManager(),
                 CommonUtils.getStringSafe(getActivity(), R.string.poll_create_chatroom_destructed),
                 CommonUtils.getStringSafe(getActivity(), R.string.poll_create_invlid_parameter_content), true);
     }
 
 
     public void showExceedLimitDialog() {
-        MessageMenu.showConfirmDialog(getContext(), getParentFragmentManager(),
+        PollDialogHelper.showConfirmDialog(getContext(), getParentFragmentManager(),
                 CommonUtils.getStringSafe(getActivity(), R.string.poll_inprogress_exceed_limit_dialog_title),
                 CommonUtils.getStringSafe(getActivity(), R.string.poll_inprogress_exceed_limit_dialog_content), true);
     }
@@ -370,7 +370,7 @@ public class PollCreateFragment extends BaseFragment2 implements LengthFilterWit
      */
     public final void initView4() {
         try {
-            Logger2.info("initView()", TAG);
+            Logger2.logInfo("initView()", TAG);
 
             // Set click listeners
             binding.back.setOnClickListener(this);
@@ -588,7 +588,7 @@ public class PollCreateFragment extends BaseFragment2 implements LengthFilterWit
         removeOption(index);
         // removeOption has just added index to hiddenIndices, so first() has an element and cannot
         // throw.
-        Logger2.info("delete: " + hiddenIndices.first(), TAG);
+        Logger2.logInfo("delete: " + hiddenIndices.first(), TAG);
     }
 
     /**
@@ -802,7 +802,7 @@ public class PollCreateFragment extends BaseFragment2 implements LengthFilterWit
             optionCount = visibleIndices.size();
             showItem(optionCount);
         } else {
-            Logger2.info("add: " + hiddenIndices.first(), TAG);
+            Logger2.logInfo("add: " + hiddenIndices.first(), TAG);
             // pollFirst both removes and returns the lowest hidden slot, so new options fill the
             // lowest free index. With hidden {2,5,9}, slot 2 is shown next.
             showItem(hiddenIndices.pollFirst());
@@ -843,7 +843,7 @@ public class PollCreateFragment extends BaseFragment2 implements LengthFilterWit
      * @return 폼이 유효하면 true, 아니면 false
      */
     public final boolean isFormValid() {
-        Logger2.info("checkValidationOptionsMenu()", TAG);
+        Logger2.logInfo("checkValidationOptionsMenu()", TAG);
 
         boolean isValid = false;
         int itemCount = 0;
@@ -894,7 +894,7 @@ public class PollCreateFragment extends BaseFragment2 implements LengthFilterWit
     public final boolean isDateValid(){
         // This also shows or hides the date error row as a side effect. It runs on every keystroke
         // through the watchers, so the error text follows each edit.
-        Logger2.info("checkValidationDate()", TAG);
+        Logger2.logInfo("checkValidationDate()", TAG);
         Date currentDate = Calendar.getInstance().getTime();
 
         Calendar maxCalendar = Calendar.getInstance();

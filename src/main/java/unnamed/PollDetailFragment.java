@@ -64,8 +64,8 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
     public PollDetailAdapter adapter;
     public PollEventListener eventListener;
     public PollPurpose purpose;
-    public PollData pollData;
-    public MessageMenu.PollAction[] actions;
+    public ChatRoomInfo pollData;
+    public PollDialogHelper.PollAction[] actions;
     /**
      * initialChecks and currentChecks are parallel to pollData's item list by index. initialChecks
      * holds the server's chosen flags and currentChecks holds local clicks; hasChangedSelection
@@ -84,14 +84,14 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
     }
 
     private void showDeleteOptionDialog() {
-        MessageMenu.showMessageDialog(getContext(),
+        PollDialogHelper.showConfirmDialog(getContext(),
                 getParentFragmentManager(),
                 CommonUtils.getStringSafe(getHostActivity(), R.string.poll_detail_option_remove),
                 CommonUtils.getStringSafe(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_delete_dialog_content), true);
     }
 
     private void showNotMemberDialog() {
-        MessageMenu.showMessageDialog(getContext(),
+        PollDialogHelper.showConfirmDialog(getContext(),
                 getParentFragmentManager(),
                 CommonUtils.getStringSafe(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_error_is_not_chatroom_member),
                 CommonUtils.getStringSafe(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_error_is_not_chatroom_member_content), true);
@@ -99,7 +99,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
 
     private void showLoadingView() {
         binding.loadingView.setVisibility(View.VISIBLE);
-        binding.loadingView.show(getString(com.lansabex.squaremessenger.R.string.setting_webview_please_wait));
+        binding.loadingView.showMessage(getString(com.lansabex.squaremessenger.R.string.setting_webview_please_wait));
     }
 
     private void showMessage(int msgRes) {
@@ -107,7 +107,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
     }
 
     private void showUnauthorizedDialog() {
-        MessageMenu.showMessageDialog(getContext(),
+        PollDialogHelper.showConfirmDialog(getContext(),
                 getParentFragmentManager(),
                 CommonUtils.getStringSafe(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_delete_unauthoriozed),
                 CommonUtils.getStringSafe(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_delete_unauthoriozed_content), false);
@@ -120,7 +120,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
      * the owner check only ever set their flags to true.
      */
     private void updatePollItem(GetPollResultEntry result) {
-        Logger2.debug("updatePollItem : " + result, TAG);
+        Logger2.logDebug("updatePollItem : " + result, TAG);
         // Without a host activity nothing is refreshed, but the UI steps after this block still
         // run on the previous state.
         if (getHostActivity() != null) {
@@ -128,9 +128,9 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
             updateSurveyStatus(result);
             binding.titleText.setText(result.srvyTtl);
             questionId = result.qustId;
-            pollData.setAnonymous(result.anmsUseYn.equals("Y"));
-            pollData.setTitle(result.srvyTtl);
-            pollData.setQuestionId(questionId);
+            pollData.setMuted(result.anmsUseYn.equals("Y"));
+            pollData.setLabel(result.srvyTtl);
+            pollData.setDescription(questionId);
             parseFlags(result);
             updateResponseCount(result);
             bindDateRange(result);
@@ -218,16 +218,16 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
      */
     @Override
     public void onItemClick(int index) {
-        Logger2.debug("onChildExampleItemClick()" + index, TAG);
+        Logger2.logDebug("onChildExampleItemClick()" + index, TAG);
         if (ClickGuard.isClickBlocked()) {
             return;
         }
         if (pollData.getItems() == null) {
             return;
         }
-        Logger2.debug("onChildExampleItemClick() setChecked", TAG);
+        Logger2.logDebug("onChildExampleItemClick() setChecked", TAG);
         if (!multiChoice) adapter.selectSingle(index);
-        else adapter.toggleMulti(index);
+        else adapter.toggleItem(index);
         // Flips only the local record for the clicked index.
         if (currentChecks[index]) currentChecks[index] = false;
         else currentChecks[index] = true;
@@ -243,23 +243,23 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
      * Long.parseLong throws NumberFormatException if a stored chatroom id is not numeric, for
      * example "null".
      */
-    public final void handleMenuAction(MessageMenu.PollAction action) {
+    public final void handleMenuAction(PollDialogHelper.PollAction action) {
         switch (action) {
             case REUSE_POLL:
                 reusePoll();
                 break;
             case SHARE_THIS_POLL_TO_CHATROOM:
-                chatroomService.sharePoll(purpose, Long.parseLong(pollData.getClientChatroomId()), Long.parseLong(pollData.getServerChatroomId()), pollData.getChatType(), true,
-                        pollData.getPollId(), pollData.getTitle(), getMostVotedTexts(pollData.getItems()));
+                chatroomService.sharePoll(purpose, Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth(), true,
+                        pollData.getPath(), pollData.getLabel(), getMostVotedTexts(pollData.getItems()));
                 ToastUtil.showTextToast(getHostActivity(), getContext().getString(com.lansabex.squaremessenger.R.string.poll_share_completed));
                 break;
             case SHARE_THIS_POLL_TO_CHANNEL:
-                chatroomService.sharePoll(purpose, Long.parseLong(pollData.getClientChatroomId()), Long.parseLong(pollData.getServerChatroomId()), pollData.getChatType(), true,
-                        pollData.getPollId(), pollData.getTitle(), getMostVotedTexts(pollData.getItems()));
+                chatroomService.sharePoll(purpose, Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth(), true,
+                        pollData.getPath(), pollData.getLabel(), getMostVotedTexts(pollData.getItems()));
                 ToastUtil.showTextToast(getHostActivity(), getContext().getString(com.lansabex.squaremessenger.R.string.poll_share_completed_channel));
                 break;
             case SEND_TO_KNOX_MEMO:
-                MemoActivity.startWithContent(getHostActivity(), pollData.getTitle(), buildShareText());
+                MemoActivity.startWithContent(getHostActivity(), pollData.getLabel(), buildShareText());
                 break;
         }
     }
@@ -302,7 +302,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
             members.add(new ChatMember(example.rspsExmpAlignNo, example.rspsExmpId, example.rspsExmpCn,
                     entry.rspndEmpNum, example.rspsCnt, isChosen));
         }
-        Logger2.debug("updatePollItem misChecked " + anyChosen, TAG);
+        Logger2.logDebug("updatePollItem misChecked " + anyChosen, TAG);
         pollData.setItems(members);
     }
 
@@ -347,15 +347,15 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
     }
 
     public final void showAddPollItemDialog() {
-        Logger2.debug("doAddPollItem()", TAG);
-        AddPollItemDialog.newInstance(MessageMenu.PollAction.ADD_POLL_ITEM, pollData, purpose, multiChoice)
+        Logger2.logDebug("doAddPollItem()", TAG);
+        AddPollItemDialog.newInstance(PollDialogHelper.PollAction.ADD_POLL_ITEM, pollData, purpose, multiChoice)
                 .show(getChildFragmentManager(), "poll_add_item_dialog");
     }
 
     public final void showClosePollDialog() {
-        MessageMenu.showConfirmDialog(getContext(),
+        PollDialogHelper.showPollActionSheet(getContext(),
                 getParentFragmentManager(),
-                MessageMenu.PollAction.CLOSE_POLL,
+                PollDialogHelper.PollAction.CLOSE_POLL,
                 null,
                 new View.OnClickListener() {
                     @Override
@@ -363,21 +363,21 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
                         // The dialog can outlive the fragment's activity, so the action is dropped
                         // once it is gone.
                         if (getHostActivity() == null) return;
-                        chatroomService.closePoll(purpose, pollData.getClientChatroomId(), pollData.getServerChatroomId(), pollData.getChatType(), true, pollData.getPollId(), pollData.getTitle());
+                        chatroomService.closePoll(purpose, pollData.getId(), pollData.getName(), pollData.getWidth(), true, pollData.getPath(), pollData.getLabel());
                     }
                 });
     }
 
     public final void showDeletePollDialog() {
-        MessageMenu.showConfirmDialog(getContext(),
+        PollDialogHelper.showPollActionSheet(getContext(),
                 getParentFragmentManager(),
-                MessageMenu.PollAction.DELETE_POLL,
+                PollDialogHelper.PollAction.DELETE_POLL,
                 null,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (getHostActivity() == null) return;
-                        chatroomService.deletePoll(purpose, pollData.getClientChatroomId(), pollData.getServerChatroomId(), pollData.getChatType(), pollData.getPollId(), pollData.getTitle());
+                        chatroomService.deletePoll(purpose, pollData.getId(), pollData.getName(), pollData.getWidth(), pollData.getPath(), pollData.getLabel());
                     }
                 });
     }
@@ -388,21 +388,21 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
      */
     public final void submitVote() {
         if (externalUser) {
-            ToastUtil.showShortToast(getContext(), com.lansabex.squaremessenger.R.string.poll_can_not_use_external_user);
+            ToastUtil.showToast(getContext(), com.lansabex.squaremessenger.R.string.poll_can_not_use_external_user);
             return;
         }
 
         if (adapter != null) {
             ArrayList<ChatMember> selectedExamples = adapter.getCheckedItems();
             if (selectedExamples != null) {
-                ResponsePollEntry response = chatroomService.buildResponse(selectedExamples, pollData.getQuestionId());
+                ResponsePollEntry response = chatroomService.buildResponse(selectedExamples, pollData.getDescription());
 
-                if (TextUtils.isEmpty(pollData.getServerChatroomId())) {
-                    Logger2.info("data is not perfect", TAG);
+                if (TextUtils.isEmpty(pollData.getName())) {
+                    Logger2.logInfo("data is not perfect", TAG);
                 } else {
-                    Logger2.debug("post response poll entry: " + response + ", chatroomid: " + pollData.getServerChatroomId(), TAG);
-                    chatroomService.postResponse(purpose, pollData.getServerChatroomId(), pollData.getPollId(), response);
-                    adapter.setAlreadyVoted(false);
+                    Logger2.logDebug("post response poll entry: " + response + ", chatroomid: " + pollData.getName(), TAG);
+                    chatroomService.postResponse(purpose, pollData.getName(), pollData.getPath(), response);
+                    adapter.setMultiSelect(false);
                 }
             }
         }
@@ -423,19 +423,19 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
         if (purpose != PollPurpose.PURPOSE_POLL_TO_CHATROOM) {
             // Outside chatrooms, reuse needs at least two members
             result = false;
-            try (Cursor cursor = ChannelMemberDao.queryChannelMembers(CommonApplication.getAppContext().getContentResolver(), Long.parseLong(pollData.getClientChatroomId()))) {
+            try (Cursor cursor = ChannelMemberDao.queryChannelMembers(CommonApplication.getAppContext().getContentResolver(), Long.parseLong(pollData.getId()))) {
                 if (cursor != null) {
                     result = cursor.getCount() >= 2;
                 }
             } catch (Exception e) {
-                Logger2.debug("ChatRoomPersonDatabaseHelper.getChatRoomMemberList Exception", TAG);
+                Logger2.logDebug("ChatRoomPersonDatabaseHelper.getChatRoomMemberList Exception", TAG);
             }
         }
         if (result) {
             getParentFragmentManager().popBackStack();
             PollCreateFragment fragment;
-            fragment = PollCreateFragment.newInstanceWithReuse(purpose, pollData.getServerChatroomId(), pollData.getClientChatroomId(),
-                    pollData.getChatType(), pollData.getTitle(), optionTexts);
+            fragment = PollCreateFragment.newInstanceWithReuse(purpose, pollData.getName(), pollData.getId(),
+                    pollData.getWidth(), pollData.getLabel(), optionTexts);
             FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
             transaction.setCustomAnimations(com.lansabex.squaremessenger.R.anim.full_screen_edittext_anim_slide_up_enter, com.lansabex.squaremessenger.R.anim.full_screen_edittext_anim_slide_down_exit,
                     com.lansabex.squaremessenger.R.anim.full_screen_edittext_anim_slide_up_enter, com.lansabex.squaremessenger.R.anim.full_screen_edittext_anim_slide_down_exit);
@@ -443,7 +443,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
             transaction.addToBackStack(PollCreateFragment.TAG);
             transaction.commit();
         } else {
-            ToastUtil.showActivityToast(getHostActivity(), R.string.no_contacts);
+            ToastUtil.showToast(getHostActivity(), R.string.no_contacts);
         }
     }
 
@@ -509,7 +509,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
             int activeMembers = bundle.getInt("key_chat_active_member_count");
             if (bundle.containsKey("key_am_i_external_member"))
                 externalUser = bundle.getBoolean("key_am_i_external_member");
-            pollData = new PollData(serverId, chatClientRecordId, pollId, chatType, activeMembers, status);
+            pollData = new ChatRoomInfo(serverId, chatClientRecordId, pollId, chatType, activeMembers, status);
         }
     }
 
@@ -540,7 +540,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
         binding.backButton.setOnClickListener(this);
         binding.voteButton.setOnClickListener(this);
         if (externalUser) {
-            ToastUtil.showShortToast(getContext(), com.lansabex.squaremessenger.R.string.poll_can_not_use_external_user);
+            ToastUtil.showToast(getContext(), com.lansabex.squaremessenger.R.string.poll_can_not_use_external_user);
             return;
         }
         binding.optionList.setFocusable(false);
@@ -555,11 +555,11 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
      * counts it.
      */
     public final void updateMenuForType() {
-        if (ChatType.BROADCAST == ChatType.fromValue(pollData.getChatType()) ||
-                ChatType.BROADCAST_SINGLE == ChatType.fromValue(pollData.getChatType()) ||
-                ChatType.BROADCAST_SINGLE_R == ChatType.fromValue(pollData.getChatType())) {
+        if (ChatType.BROADCAST == ChatType.fromValue(pollData.getWidth()) ||
+                ChatType.BROADCAST_SINGLE == ChatType.fromValue(pollData.getWidth()) ||
+                ChatType.BROADCAST_SINGLE_R == ChatType.fromValue(pollData.getWidth())) {
             updateSectionForChat();
-        } else if (ChatType.SECURE == ChatType.fromValue(pollData.getChatType())) {
+        } else if (ChatType.SECURE == ChatType.fromValue(pollData.getWidth())) {
             updateSectionForSecure();
         } else {
             updateSectionForGroup();
@@ -592,7 +592,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
     public void onCheckChanged(long position) {
         if (ClickGuard.isClickBlocked()) return;
         if (noNameUsed) {
-            MessageMenu.showMessageDialog(getContext(),
+            PollDialogHelper.showConfirmDialog(getContext(),
                     getParentFragmentManager(),
                     CommonUtils.getStringSafe(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_noname_dialog_title),
                     CommonUtils.getStringSafe(getHostActivity(), com.lansabex.squaremessenger.R.string.poll_noname_dialog_content), false);
@@ -602,15 +602,15 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
         if (member != null) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("key_poll_purpose", purpose);
-            bundle.putString("key_server_chatroom_id", pollData.getServerChatroomId());
-            bundle.putString("key_client_chatroom_id", pollData.getClientChatroomId());
-            bundle.putString("key_poll_id", pollData.getPollId());
-            bundle.putString("key_poll_qust_id", pollData.getQuestionId());
+            bundle.putString("key_server_chatroom_id", pollData.getName());
+            bundle.putString("key_client_chatroom_id", pollData.getId());
+            bundle.putString("key_poll_id", pollData.getPath());
+            bundle.putString("key_poll_qust_id", pollData.getDescription());
             bundle.putString("key_poll_rsps_exmp_id", member.getExampleId());
             bundle.putString("key_poll_page_number", "1");
             bundle.putString("key_poll_page_size", "10");
             bundle.putString("key_ex_title", member.getContent());
-            bundle.putInt("key_chat_type", pollData.getChatType());
+            bundle.putInt("key_chat_type", pollData.getWidth());
             PollParticipantsFragment pollParticipantsFragment = PollParticipantsFragment.newInstance(bundle);
             FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
             transaction.setCustomAnimations(com.lansabex.squaremessenger.R.anim.full_screen_edittext_anim_slide_up_enter, com.lansabex.squaremessenger.R.anim.full_screen_edittext_anim_slide_down_exit,
@@ -622,10 +622,10 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
     }
 
     public final boolean isBroadcastType() {
-        return ChatType.fromValue(pollData.getChatType()) == ChatType.BROADCAST ||
-                ChatType.fromValue(pollData.getChatType()) == ChatType.BROADCAST_R ||
-                ChatType.fromValue(pollData.getChatType()) == ChatType.BROADCAST_SINGLE ||
-                ChatType.fromValue(pollData.getChatType()) == ChatType.BROADCAST_SINGLE_R;
+        return ChatType.fromValue(pollData.getWidth()) == ChatType.BROADCAST ||
+                ChatType.fromValue(pollData.getWidth()) == ChatType.BROADCAST_R ||
+                ChatType.fromValue(pollData.getWidth()) == ChatType.BROADCAST_SINGLE ||
+                ChatType.fromValue(pollData.getWidth()) == ChatType.BROADCAST_SINGLE_R;
     }
 
     /**
@@ -664,8 +664,8 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
      * non-empty.
      */
     public final void loadPollIfNeeded() {
-        String chatId = pollData.getServerChatroomId();
-        String pollId = pollData.getPollId();
+        String chatId = pollData.getName();
+        String pollId = pollData.getPath();
         if (!TextUtils.isEmpty(chatId) && !TextUtils.isEmpty(pollId)) {
             refreshPolls();
             chatroomService.loadPoll(purpose, chatId, pollId);
@@ -682,14 +682,14 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
         binding.optionList.setLayoutManager(layoutManager);
         adapter = new PollDetailAdapter(getContext(), pollData.getItems(), maxCount, totalResponses);
         binding.optionList.setAdapter(adapter);
-        adapter.setChosenState(anyChosen, !inProgress);
-        adapter.setOnItemClickListener(this);
-        adapter.setOnCheckChangeListener(this);
+        adapter.setModes(anyChosen, !inProgress);
+        adapter.setClickListener(this);
+        adapter.setCheckListener(this);
         binding.optionList.setVisibility(View.VISIBLE);
-        Logger2.debug("isMultiChoice" + multiChoice, TAG);
-        if (multiChoice) adapter.setChoiceMode(2);
-        else adapter.setChoiceMode(1);
-        if (inProgress) adapter.setAlreadyVoted(chosenInProgress);
+        Logger2.logDebug("isMultiChoice" + multiChoice, TAG);
+        if (multiChoice) adapter.setViewMode(2);
+        else adapter.setViewMode(1);
+        if (inProgress) adapter.setMultiSelect(chosenInProgress);
     }
 
     /**
@@ -723,11 +723,11 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
         // Only request code 1 triggers a reload.
         if (requestCode == 1) {
             reloadPending = false;
-            String chatId = pollData.getServerChatroomId();
-            String pollId = pollData.getPollId();
+            String chatId = pollData.getName();
+            String pollId = pollData.getPath();
             if (!TextUtils.isEmpty(chatId) && !TextUtils.isEmpty(pollId)) {
                 refreshPolls();
-                chatroomService.loadPoll(purpose, pollData.getServerChatroomId(), pollData.getPollId());
+                chatroomService.loadPoll(purpose, pollData.getName(), pollData.getPath());
                 hidePollLoading();
             }
         }
@@ -736,7 +736,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
     @Override
     public void onClick(View view) {
         if (ClickGuard.isClickBlocked()) return;
-        Logger2.debug("onClick", TAG);
+        Logger2.logDebug("onClick", TAG);
         switch (view.getId()) {
             case com.lansabex.squaremessenger.R.id.poll_item_add:
                 showAddPollItemDialog();
@@ -775,7 +775,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
         if (getHostActivity() != null) {
             restoreArguments(getArguments());
             if (!DeviceUtils.isNetworkAvailable()) {
-                ToastUtil.showActivityToast(getHostActivity(), R.string.common_network_connection_unstable_check_connection);
+                ToastUtil.showToast(getHostActivity(), R.string.common_network_connection_unstable_check_connection);
                 return;
             }
         }
@@ -809,13 +809,13 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
     public final void updateSurveyStatus(GetPollResultEntry result) {
         if (result.srvyStatsCdByUtil.equals(SurveyStatus.SURVEY_IN_PROGRESS.getCode())) {
             inProgress = true;
-            pollData.setInProgress(true);
+            pollData.setSelected(true);
             binding.resultContainer.setVisibility(View.GONE);
             binding.ongoingContainer.setVisibility(View.VISIBLE);
             binding.actionLabel.setText(com.lansabex.squaremessenger.R.string.poll_detail);
         } else {
             inProgress = false;
-            pollData.setInProgress(false);
+            pollData.setSelected(false);
             binding.resultContainer.setVisibility(View.VISIBLE);
             binding.ongoingContainer.setVisibility(View.GONE);
             binding.actionLabel.setText(com.lansabex.squaremessenger.R.string.poll_messagebox_check_result);
@@ -842,9 +842,9 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
      */
     public final void updateFooterButtons() {
         if (inProgress) {
-            updateSectionForBroadcast(ChatType.BROADCAST == ChatType.fromValue(pollData.getChatType()) ||
-                    ChatType.BROADCAST_SINGLE == ChatType.fromValue(pollData.getChatType()) ||
-                    ChatType.BROADCAST_SINGLE_R == ChatType.fromValue(pollData.getChatType()));
+            updateSectionForBroadcast(ChatType.BROADCAST == ChatType.fromValue(pollData.getWidth()) ||
+                    ChatType.BROADCAST_SINGLE == ChatType.fromValue(pollData.getWidth()) ||
+                    ChatType.BROADCAST_SINGLE_R == ChatType.fromValue(pollData.getWidth()));
         } else {
             updateMenuForType();
         }
@@ -871,7 +871,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
                 canShareChatroom = MemoUtils.canShareToChatroom();
                 canSendMemo = false;
             }
-            canReuse = pollData.getActiveMemberCount() >= 2;
+            canReuse = pollData.getHeight() >= 2;
             updateButtons(false, false, true, true);
         } else if (!CommonUtils.isSecureGrade()) {
             canReuse = false;
@@ -891,10 +891,10 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
         canSendMemo = false;
         if (isOwner) {
             if (anyChosen && !reloadPending) {
-                canReuse = pollData.getActiveMemberCount() >= 2;
+                canReuse = pollData.getHeight() >= 2;
                 updateButtons(true, true, true, true);
             } else {
-                canReuse = pollData.getActiveMemberCount() >= 2;
+                canReuse = pollData.getHeight() >= 2;
                 updateButtons(false, true, true, true);
             }
         } else {
@@ -903,7 +903,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
                 canReuse = false;
                 updateButtons(true, false, false, true);
             } else {
-                canReuse = pollData.getActiveMemberCount() >= 2;
+                canReuse = pollData.getHeight() >= 2;
                 updateButtons(true, false, false, true);
             }
         }
@@ -915,7 +915,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
         } else {
             canShareChatroom = MemoUtils.canShareToChatroom();
         }
-        canReuse = pollData.getActiveMemberCount() >= 2;
+        canReuse = pollData.getHeight() >= 2;
         if (isOwner) {
             updateButtons(false, false, true, true);
         } else {
@@ -930,7 +930,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
         } else {
             updateButtons(false, false, false, true);
         }
-        canReuse = pollData.getActiveMemberCount() >= 2;
+        canReuse = pollData.getHeight() >= 2;
         canShareChatroom = false;
         canSendMemo = !isBroadcastType();
     }
@@ -968,12 +968,12 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
 
     public final void showPollSettings() {
         actions = chatroomService.getMenuActions(purpose, canReuse, canShareChatroom, canSendMemo);
-        MessageMenu.showActionMenu(getParentFragmentManager(),
+        PollDialogHelper.showPresenceOptions(getParentFragmentManager(),
                 getContext().getString(com.lansabex.squaremessenger.R.string.poll_detail),
                 actions, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        handleMenuAction((MessageMenu.PollAction) v.getTag());
+                        handleMenuAction((PollDialogHelper.PollAction) v.getTag());
                     }
                 });
     }
@@ -986,28 +986,28 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
     public class PollEventListener {
         @MethodMarker
         public void onChatroomChanged(MessageEvents.ChannelEvent event) {
-            ChannelEntity myChannel = chatroomService.getChannel(Long.parseLong(pollData.getClientChatroomId()), Long.parseLong(pollData.getServerChatroomId()), pollData.getChatType());
+            ChannelEntity myChannel = chatroomService.getChannel(Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth());
             if (myChannel == null) return;
             if (event.findChannel(myChannel.getClientId()) == null) return;
             switch (event.getType()) {
                 case UPDATE_DB_NEW_SERVER_CHANNEL_ID:
-                    ChannelEntity updatedChannel = event.findChannel(chatroomService.getChannel(Long.parseLong(pollData.getClientChatroomId()), Long.parseLong(pollData.getServerChatroomId()), pollData.getChatType()).getClientId());
-                    pollData.setServerChatroomId(String.valueOf(updatedChannel.getServerId()));
-                    chatroomService.getChannel(Long.parseLong(pollData.getClientChatroomId()), Long.parseLong(pollData.getServerChatroomId()), pollData.getChatType()).setServerId(updatedChannel.getServerId());
+                    ChannelEntity updatedChannel = event.findChannel(chatroomService.getChannel(Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth()).getClientId());
+                    pollData.setName(String.valueOf(updatedChannel.getServerId()));
+                    chatroomService.getChannel(Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth()).setServerId(updatedChannel.getServerId());
                     break;
             }
         }
 
         @MethodMarker
         public void onChatroomChanged(MessagingEvents.ChatroomEvent event) {
-            ChatroomEntity myChatroom = chatroomService.getChatroom(Long.parseLong(pollData.getClientChatroomId()), Long.parseLong(pollData.getServerChatroomId()), pollData.getChatType());
+            ChatroomEntity myChatroom = chatroomService.getChatroom(Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth());
             if (myChatroom == null) return;
             if (event.findChatroom(myChatroom.getClientId()) == null) return;
             switch (event.getType()) {
                 case UPDATE_DB_NEW_SERVER_CHATROOM_ID:
-                    ChatroomEntity updatedChatroom = event.findChatroom(chatroomService.getChannel(Long.parseLong(pollData.getClientChatroomId()), Long.parseLong(pollData.getServerChatroomId()), pollData.getChatType()).getClientId());
-                    pollData.setServerChatroomId(String.valueOf(updatedChatroom.getServerId()));
-                    chatroomService.getChannel(Long.parseLong(pollData.getClientChatroomId()), Long.parseLong(pollData.getServerChatroomId()), pollData.getChatType()).setServerId(updatedChatroom.getServerId());
+                    ChatroomEntity updatedChatroom = event.findChatroom(chatroomService.getChannel(Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth()).getClientId());
+                    pollData.setName(String.valueOf(updatedChatroom.getServerId()));
+                    chatroomService.getChannel(Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth()).setServerId(updatedChatroom.getServerId());
                     break;
             }
         }
@@ -1015,14 +1015,14 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
         @MethodMarker
         public void onPollItemChanged(MessageEvents.PollItemEvent event) {
             if (Logger2.isDebugEnabled2()) {
-                Logger2.info("onPollItemChanged", TAG);
+                Logger2.logInfo("onPollItemChanged", TAG);
             }
             // Only events for this poll's server chatroom id are handled.
-            if (!TextUtils.equals(event.chatroomId, String.valueOf(pollData.getServerChatroomId()))) return;
-            String chatId = pollData.getServerChatroomId();
-            String pollId = pollData.getPollId();
+            if (!TextUtils.equals(event.chatroomId, String.valueOf(pollData.getName()))) return;
+            String chatId = pollData.getName();
+            String pollId = pollData.getPath();
             if (!TextUtils.isEmpty(chatId) && !TextUtils.isEmpty(pollId)) {
-                chatroomService.loadPoll(purpose, pollData.getServerChatroomId(), pollData.getPollId());
+                chatroomService.loadPoll(purpose, pollData.getName(), pollData.getPath());
             }
             reloadPending = false;
         }
@@ -1030,13 +1030,13 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
         @MethodMarker
         public void onPollItemChanged(MessagingEvents.PollItemEvent event) {
             if (Logger2.isDebugEnabled2()) {
-                Logger2.info("onPollItemChanged", TAG);
+                Logger2.logInfo("onPollItemChanged", TAG);
             }
-            if (!TextUtils.equals(event.chatroomId, String.valueOf(pollData.getServerChatroomId()))) return;
-            String chatId = pollData.getServerChatroomId();
-            String pollId = pollData.getPollId();
+            if (!TextUtils.equals(event.chatroomId, String.valueOf(pollData.getName()))) return;
+            String chatId = pollData.getName();
+            String pollId = pollData.getPath();
             if (!TextUtils.isEmpty(chatId) && !TextUtils.isEmpty(pollId)) {
-                chatroomService.loadPoll(purpose, pollData.getServerChatroomId(), pollData.getPollId());
+                chatroomService.loadPoll(purpose, pollData.getName(), pollData.getPath());
             }
             reloadPending = false;
         }

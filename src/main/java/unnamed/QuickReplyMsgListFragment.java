@@ -21,6 +21,7 @@ import java.util.Objects;
  * position, so index i names the same entry in each. Only the list chosen by useEnglish is shown.
  */
 public class QuickReplyMsgListFragment extends BaseToolbarFragment implements VChatRejectMsgAdapter.RejectMsgListener, ReorderRejectMessageFragment.OnRejectMessagesListener {
+    public final String logTag = QuickReplyMsgListFragment.class.getSimpleName();
     public ScheduledVChatBinding binding;
     public boolean useEnglish = false;
     public ArrayList<String> englishMessages = new ArrayList<>();
@@ -151,9 +152,9 @@ public class QuickReplyMsgListFragment extends BaseToolbarFragment implements VC
                 onMessageListClick(v);
             }
         });
-        binding.emptyState.titleText.setText(R.string.empty_message_list);
-        binding.emptyState.descriptionText.setText(R.string.empty_message_list_desc);
-        binding.emptyState.actionButton.setOnClickListener(new View.OnClickListener() {
+        binding.emptyState.titleView.setText(R.string.empty_message_list);
+        binding.emptyState.subtitleView.setText(R.string.empty_message_list_desc);
+        binding.emptyState.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onEmptyAddClick(v);
@@ -179,9 +180,9 @@ public class QuickReplyMsgListFragment extends BaseToolbarFragment implements VC
         if (ClickGuard.tryPost() || getHostActivity() == null) {
             return;
         }
-        QuickReplyUtils.showDeleteConfirm(getChildFragmentManager(), getContext(), new Runnable() {
+        QuickReplyUtils.showDeleteConfirm(getChildFragmentManager(), getContext(), new QuickReplyUtils.DeleteListener() {
             @Override
-            public void run() {
+            public void onDelete() {
                 deleteMessage(pos);
             }
         });
@@ -193,7 +194,7 @@ public class QuickReplyMsgListFragment extends BaseToolbarFragment implements VC
             ToastUtil.showResToastDedup(getContext(), R.string.quick_message_toast_add_note);
             return;
         }
-        QuickReplyUtils.showAddEditDialog(mode, message, index, getChildFragmentManager(), Objects.requireNonNull(getContext()), new QuickReplyUtils.AddEditDialogListener() {
+        QuickReplyUtils.showAddEditDialog(mode, message, index, getChildFragmentManager(), Objects.requireNonNull(getContext()), new QuickReplyUtils.SaveListener() {
             @Override
             public void onSave(String msg, int languageCode, int pos) {
                 saveMessage(mode, msg, languageCode, pos);
@@ -246,12 +247,12 @@ public class QuickReplyMsgListFragment extends BaseToolbarFragment implements VC
         Logger2.logWarning("updateMsgList ", logTag);
         ArrayList<String> currentMessages = getCurrentMessages();
         if (currentMessages.size() > 0) {
-            binding.emptyState.rootLayout.setVisibility(View.GONE);
+            binding.emptyState.contentScrollView.setVisibility(View.GONE);
             binding.recyclerView.setVisibility(View.VISIBLE);
             binding.subtitleText.setVisibility(View.VISIBLE);
         } else {
             binding.recyclerView.setVisibility(View.GONE);
-            binding.emptyState.rootLayout.setVisibility(View.VISIBLE);
+            binding.emptyState.contentScrollView.setVisibility(View.VISIBLE);
             binding.subtitleText.setVisibility(View.GONE);
         }
         binding.titleText.setText(String.format("%s (%s)", getResources().getString(R.string.all), currentMessages.size()));
@@ -278,11 +279,11 @@ public class QuickReplyMsgListFragment extends BaseToolbarFragment implements VC
         bindClickListeners();
         // false because the lists were just loaded from settings and there is nothing new to save.
         refreshMessageList(false);
-        return binding.getRootView();
+        return binding.getRoot();
     }
 
     @Override
-    public void onMessageListReordered(ArrayList<String> englishOrder, ArrayList<String> koreanOrder) {
+    public void onRejectMessages(ArrayList<String> englishOrder, ArrayList<String> koreanOrder) {
         Logger2.logWarning("reorderMsgList ", logTag);
         // The adapter gets the reordered list for the shown language. Both stored lists are then
         // replaced and saved together, which keeps them the same length.

@@ -18,9 +18,9 @@ public class QuickReplySettingFragment extends BaseToolbarFragment {
 
     private void onOptionSelected(MessageBottomSheetDialog sheetDialog, RecyclerView recyclerView, int position, View view) {
         selectedOption = position;
-        binding.memberList.optionValue.setText(sendingOptions[selectedOption]);
+        binding.memberList.detailLabel.setText(sendingOptions[selectedOption]);
         // The chosen index is saved and broadcast before the dialog closes.
-        PolicyManager.instance().putValue(PolicyKey.QUICK_REPLY_SENDING_OPTION, selectedOption);
+        PolicyManager.getInstance().putValue(PreferenceKey.QUICK_REPLY_SENDING_OPTION, selectedOption);
         MessageBus2.sendEmpty(20009);
         sheetDialog.dismiss();
     }
@@ -40,7 +40,7 @@ public class QuickReplySettingFragment extends BaseToolbarFragment {
     public final void showSendingOptionDialog() {
         // No dialog opens when the guard returns true or no host context is attached.
         if (ClickGuard.tryPost()) return;
-        if (getHostContext() == null) return;
+        if (getHostActivity() == null) return;
         MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(
                 MessageBottomSheetDialog.BodyType.RECYCLER,
                 MessageBottomSheetDialog.FooterType.NONE);
@@ -63,15 +63,15 @@ public class QuickReplySettingFragment extends BaseToolbarFragment {
         sendingOptions = getResources().getStringArray(R.array.setting_quick_reply_sending_option);
         // The stored value indexes sendingOptions directly. A value outside 0..length-1 throws
         // ArrayIndexOutOfBoundsException.
-        selectedOption = (int)PolicyManager.instance().getValue(PolicyKey.QUICK_REPLY_SENDING_OPTION);
-        binding.memberList.optionHint.setVisibility(View.GONE);
-        binding.memberList.optionTitle.setText(R.string.sending_option);
-        binding.memberList.optionValue.setMaxLines(2);
-        binding.memberList.optionValue.setText(sendingOptions[selectedOption]);
-        binding.memberList.optionContainer.setOnClickListener(this::onSendingOptionClicked);
+        selectedOption = (int)PolicyManager.getInstance().getValue(PreferenceKey.QUICK_REPLY_SENDING_OPTION);
+        binding.memberList.divider.setVisibility(View.GONE);
+        binding.memberList.titleLabel.setText(R.string.sending_option);
+        binding.memberList.detailLabel.setMaxLines(2);
+        binding.memberList.detailLabel.setText(sendingOptions[selectedOption]);
+        binding.memberList.contentLayout.setOnClickListener(this::onSendingOptionClicked);
 
-        binding.listHeader.titleText.setText(R.string.message_list);
-        binding.listHeader.container.setOnClickListener(this::onMessageListClicked);
+        binding.listHeader.labelView.setText(R.string.message_list);
+        binding.listHeader.layoutRoot.setOnClickListener(this::onMessageListClicked);
     }
 
     @Override
@@ -80,8 +80,8 @@ public class QuickReplySettingFragment extends BaseToolbarFragment {
         containerId = container != null ? container.getId() : View.NO_ID;
         // Inflate the layout for this fragment
         binding = (ListPanelBinding) DataBindingUtil.inflate(inflater, R.layout.layout_quick_reply_setting, container, false);
-        binding.emptyView.titleText.setText(getString(R.string.quick_reply));
-        binding.emptyView.container.setOnClickListener(this::onBackClicked);
+        binding.emptyView.titleView.setText(getString(R.string.quick_reply));
+        binding.emptyView.button.setOnClickListener(this::onBackClicked);
         // Must run after binding is assigned, since setupViews dereferences it.
         setupViews();
         return binding.getRoot();

@@ -16,14 +16,14 @@ public class ReadAckPollingTask implements Runnable {
 
         long requestId = MessageDataHelperTemp.getInstance().createRequestId();
 
-        ToggleRequestEntry pollingTaskEntry = new ToggleRequestEntry(
+        ToggleTcpRequest pollingTaskEntry = new ToggleTcpRequest(
                 requestId,
                 BlueTcpProxyControl.getInstance().buildRespondableContext(requestId),
                 false);
 
         // If the request entry is not accepted (null from enqueue), the polling time is not
         // updated.
-        if(MessageQueueManager.getInstance().getQueue(MessageQueueManager.QueueType.REQUEST_FROM_CLIENT_QUEUE).enqueue(pollingTaskEntry, -1, null) == null){
+        if(MessageQueueManager.getInstance().getQueue(MessageQueueManager.QueueType.REQUEST_FROM_CLIENT_QUEUE).enqueueWithHandler(pollingTaskEntry, -1, null) == null){
             return;
         }
 

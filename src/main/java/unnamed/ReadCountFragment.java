@@ -41,7 +41,7 @@ public class ReadCountFragment extends BaseFragment2 implements ChatReadCountFra
     private TextView titleView;
     private ImageButton backButton;
     private ILifeCycleModule lifeCycleModule;
-    private ChatApi presenceRequestManager;
+    private ContactService presenceRequestManager;
     private ChatDataAccessor chatDataAccessor;
     private PresenceEventSubscriber presenceEventSubscriber;
     private Context context;
@@ -73,7 +73,7 @@ public class ReadCountFragment extends BaseFragment2 implements ChatReadCountFra
 
     private void handlePresenceResponse(final BlueHttpTextResponseEntry response) {
         if (response != null && response.getHttpResultCode() == HttpResultCode.SUCCESS) {
-            DebugLogger.logWarning("SERVER_REQ_CODE_GET_PRESENCE_BY_USERID", ReadCountFragment.TAG);
+            Logger2.logWarning("SERVER_REQ_CODE_GET_PRESENCE_BY_USERID", ReadCountFragment.TAG);
             this.loadPresence();
             this.refreshFragments();
         }
@@ -90,7 +90,7 @@ public class ReadCountFragment extends BaseFragment2 implements ChatReadCountFra
         this.queryHandler = new ChatMemberQueryHandler(this.context.getContentResolver(), this.queryCallback);
         this.handler = this.createHandler();
         this.presenceEventSubscriber = new PresenceEventSubscriber();
-        EventBus2.getSharedHelper().register(this.presenceEventSubscriber);
+        MessagingEvents.getSharedHelper().register(this.presenceEventSubscriber);
         final Bundle args = this.getArguments();
         if (args.containsKey("EXTRA_MESSAGE_ID")) {
             this.messageId = args.getLong("EXTRA_MESSAGE_ID");
@@ -283,7 +283,7 @@ public class ReadCountFragment extends BaseFragment2 implements ChatReadCountFra
     public void onDestroy() {
         Logger4.logWarning("onDestroy()", ReadCountFragment.TAG);
         if (this.presenceEventSubscriber != null) {
-            EventBus2.getSharedHelper().unregister(this.presenceEventSubscriber);
+            MessagingEvents.getSharedHelper().unregister(this.presenceEventSubscriber);
         }
         super.onDestroy();
     }
@@ -435,9 +435,9 @@ public class ReadCountFragment extends BaseFragment2 implements ChatReadCountFra
             final Bundle bundle = new Bundle();
             bundle.putString("CONTACT_ITEM_ID", member.getUserId());
             bundle.putInt("CONTACT_DIALOG_CHATROOM_TYPE", this.chatType);
-            final Fragment fragment = new ContactDetailFragment();
+            final Fragment fragment = new ContactProfileFragment();
             fragment.setArguments(bundle);
-            this.showFragment(fragment, ContactDetailFragment.TAG22);
+            this.showFragment(fragment, ContactProfileFragment.TAG22);
         }
     }
 
@@ -470,7 +470,7 @@ public class ReadCountFragment extends BaseFragment2 implements ChatReadCountFra
 
     private void refreshFragments() {
         for (int i = 0; i < this.pagerAdapter.getCount(); ++i) {
-            final ChatReadCountFragment cr = (ChatReadCountFragment)this.pagerAdapter.c(i);
+            final ChatReadCountFragment cr = (ChatReadCountFragment)this.pagerAdapter.getItem(i);
             cr.notifyDataChanged();
         }
     }
@@ -479,7 +479,7 @@ public class ReadCountFragment extends BaseFragment2 implements ChatReadCountFra
         TAG = ReadCountFragment.class.getSimpleName();
     }
 
-    private static class ChatMemberPagerAdapter extends n82
+    private static class ChatMemberPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter
     {
         private final List<Fragment> fragments;
 
@@ -489,7 +489,7 @@ public class ReadCountFragment extends BaseFragment2 implements ChatReadCountFra
         }
 
         @Override
-        public Fragment c(final int position) {
+        public Fragment getItem(final int position) {
             return this.fragments.get(position);
         }
 
@@ -506,7 +506,7 @@ public class ReadCountFragment extends BaseFragment2 implements ChatReadCountFra
     private class PresenceEventSubscriber
     {
         @Subscribe
-        public void onPresenceEventReceived(final EventBus2.PresenceEvent presenceEvent) {
+        public void onPresenceEventReceived(final MessagingEvents.PresenceEvent presenceEvent) {
             Logger4.logWarning("onPresenceEventReceived", ReadCountFragment.TAG);
             ReadCountFragment.this.loadPresence();
             ReadCountFragment.this.refreshFragments();

@@ -75,9 +75,9 @@ public class ReceivedEmoticonBubbleView extends BaseBubbleView implements Bubble
             if (view instanceof QuickReactionView) {
                 BubbleReaction reaction = (BubbleReaction) view.getTag();
                 if (reaction.isIncludeMe())
-                    onChatItemClickListener.onReactionRemove(this, bubbleItem, reaction);
+                    onChatItemClickListener.onDeleteQuickReaction(this, bubbleItem, reaction);
                 else
-                    onChatItemClickListener.onReactionAdd(this, bubbleItem, reaction);
+                    onChatItemClickListener.onAddQuickReaction(this, bubbleItem, reaction);
             }
         }
     }

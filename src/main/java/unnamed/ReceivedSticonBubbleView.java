@@ -70,9 +70,9 @@ public class ReceivedSticonBubbleView extends BaseBubbleView implements ChatMess
                 // it is included and adds it otherwise.
                 BubbleReaction bubbleReaction = (BubbleReaction) v.getTag();
                 if (bubbleReaction.isIncludeMe()) {
-                    this.onChatItemClickListener.onCancelReaction(this, this.bubbleItem, bubbleReaction);
+                    this.onChatItemClickListener.onDeleteQuickReaction(this, this.bubbleItem, bubbleReaction);
                 } else {
-                    this.onChatItemClickListener.onAddReaction(this, this.bubbleItem, bubbleReaction);
+                    this.onChatItemClickListener.onAddQuickReaction(this, this.bubbleItem, bubbleReaction);
                 }
             }
         }

@@ -69,7 +69,7 @@ public class RemoveChatMemberTask extends ChatroomErrorHandler {
             // Read counts are decremented for every removed member before detaching, whether or
             // not the detach changes any rows.
             for (ChatroomMemberEntity removedMember : removedMembers) {
-                ChatroomMemberDao.decrementReadCount(cr, chatType, removedMember.getUserId(),
+                MessageDbUpdater.decrementReadCount(cr, chatType, removedMember.getUserId(),
                         clientChatroomId);
             }
 
@@ -83,7 +83,7 @@ public class RemoveChatMemberTask extends ChatroomErrorHandler {
 
                 MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomMemberEvent(action, clientChatroomId, removedMembers, true));
 
-                ChatroomEntity chatroom = ChatroomDao.getChatroom(cr, clientChatroomId, isGroupChat);
+                ChatroomEntity chatroom = ChatroomOptionUpdater.getChatroom(cr, clientChatroomId, isGroupChat);
                 if (chatroom != null) {
 
                     MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_TITLE, chatroom));

@@ -47,7 +47,7 @@ public class RemoveMemberPresenter extends BackgroundExecutorBase {
             return;
         }
 
-        view.showProgress(R.string.progress_please_wait);
+        view.showErrorMessage(R.string.progress_please_wait);
 
         WebResponse<DeligateChannelBaseResponseTeamsEntry> response = repository.getDelegateChannel(channelInfoModel.getServerChannelId(), channelInfoModel.getChannelOwnerId(), channelInfoModel.getServerWorkspaceId(), member.getUserId());
 
@@ -63,21 +63,21 @@ public class RemoveMemberPresenter extends BackgroundExecutorBase {
             return;
         }
         if (!webResponse.isNetworkError()) {
-            getView().hideProgress();
-            getView().onRequestComplete();
+            getView().clearErrorState();
+            getView().dismissAll();
 
             // The owner change is reported only for an HTTP success whose body code equals 200. A
             // success with any other code gets neither the owner callback nor the failure message.
             if (webResponse.getHttpResultCode() == HttpResultCode.SUCCESS && webResponse.getResponseBody() != null) {
                 if (webResponse.getResponseBody().code.equals(200)) {
-                    getView().onChannelOwnerChanged(webResponse.getResponseBody().result.ownerUserId, channelInfoModel.getClientChannelId());
+                    getView().onChannelDelegated(webResponse.getResponseBody().result.ownerUserId, channelInfoModel.getClientChannelId());
                 }
             } else {
 
-                getView().showRequestFailure();
+                getView().showServerErrorDialog();
             }
         } else {
-            getView().showErrorMessage(com.lansabex.squaremessenger.R.string.popup_no_network_connection);
+            getView().onErrorCode(com.lansabex.squaremessenger.R.string.popup_no_network_connection);
         }
     }
 
@@ -91,7 +91,7 @@ public class RemoveMemberPresenter extends BackgroundExecutorBase {
             return;
         }
 
-        view.showProgress(R.string.progress_please_wait);
+        view.showErrorMessage(R.string.progress_please_wait);
 
         WebResponse<DeligateWorkspaceResponse> response = repository.getDelegateWorkspace(workspaceItem.getWorkspaceOwnerId(), workspaceItem.getServerWorkspaceId(), member.getUserId());
 
@@ -103,20 +103,20 @@ public class RemoveMemberPresenter extends BackgroundExecutorBase {
             return;
         }
         if (!webResponse.isNetworkError()) {
-            getView().hideProgress();
-            getView().onRequestComplete();
+            getView().clearErrorState();
+            getView().dismissAll();
 
             if (webResponse.getHttpResultCode() == HttpResultCode.SUCCESS && webResponse.getResponseBody() != null) {
 
                 if (webResponse.getResponseBody().code.equals(200)) {
-                    getView().onWorkspaceOwnerChanged();
+                    getView().onAuthorityDelegated();
                 }
             } else {
 
-                getView().showRequestFailure();
+                getView().showServerErrorDialog();
             }
         } else {
-            getView().showErrorMessage(com.lansabex.squaremessenger.R.string.popup_no_network_connection);
+            getView().onErrorCode(com.lansabex.squaremessenger.R.string.popup_no_network_connection);
         }
     }
 
@@ -126,7 +126,7 @@ public class RemoveMemberPresenter extends BackgroundExecutorBase {
             return;
         }
 
-        view.showProgress(R.string.progress_please_wait);
+        view.showErrorMessage(R.string.progress_please_wait);
 
         WebResponse<BlueHttpTextResponseEntry> response = repository.requestRemoveMemberFromWorkspace(workspaceID, userID, ownerID, memberIds, memberEmails);
 
@@ -145,7 +145,7 @@ public class RemoveMemberPresenter extends BackgroundExecutorBase {
                 .filter(RemoveMemberPresenter::hasMemberId)
                 .forEach(it -> addMember(members, it));
         if (getView() != null) {
-            getView().showMembers(members);
+            getView().onMembersLoaded(members);
         }
     }
 
@@ -166,7 +166,7 @@ public class RemoveMemberPresenter extends BackgroundExecutorBase {
      */
     public final String buildRemoveMessage(List<MemberItem> members, boolean changeToManager) {
         String message = "";
-        if (!CollectionUtil.isEmpty(members)) {
+        if (!CollectionUtils2.isNullOrEmpty(members)) {
             Context context = CommonApplication.getAppContext();
             if (changeToManager) {
                 message = String.format(context.getString(com.lansabex.squaremessenger.R.string.remove_selected_member_msg), members.size());
@@ -198,7 +198,7 @@ public class RemoveMemberPresenter extends BackgroundExecutorBase {
         int deletedChanelCount = 0;
 
         // A null or empty list still yields [0, 0], so callers can always read indices 0 and 1.
-        if (CollectionUtil.isEmpty(members)) {
+        if (CollectionUtils2.isNullOrEmpty(members)) {
             return new ArrayList<>(Arrays.asList(changedManager, deletedChanelCount));
         }
 
@@ -226,18 +226,18 @@ public class RemoveMemberPresenter extends BackgroundExecutorBase {
         }
 
         if (!result.isNetworkError()) {
-            getView().hideProgress();
-            getView().onRequestComplete();
+            getView().clearErrorState();
+            getView().dismissAll();
 
             if (result.getHttpResultCode() == HttpResultCode.SUCCESS && result.getResponseBody() != null) {
-                getView().onChannelRemoved();
-                getView().onMembersRemoved();
+                getView().refreshMemberList();
+                getView().refreshConfirm();
 
             } else {
-                getView().showRequestFailure();
+                getView().showServerErrorDialog();
             }
         } else {
-            getView().showErrorMessage(com.lansabex.squaremessenger.R.string.popup_no_network_connection);
+            getView().onErrorCode(com.lansabex.squaremessenger.R.string.popup_no_network_connection);
         }
     }
 
@@ -283,7 +283,7 @@ public class RemoveMemberPresenter extends BackgroundExecutorBase {
 
     public final void onMembersDeleted(List<ChannelMemberEntity> deletedMembers) {
         if (getView() != null) {
-            getView().showDeletedMembers(deletedMembers);
+            getView().onMembersLeft(deletedMembers);
         }
     }
 
@@ -315,7 +315,7 @@ public class RemoveMemberPresenter extends BackgroundExecutorBase {
      */
     public final RemoveMemberView getView() {
         final RemoveMemberView view = this.view.get();
-        return (view == null || !view.isActive()) ? null : view;
+        return (view == null || !view.isFragmentActive()) ? null : view;
     }
 
     /**
@@ -339,7 +339,7 @@ public class RemoveMemberPresenter extends BackgroundExecutorBase {
             return;
         }
 
-        long activeChannelId = getView().getCurrentChannelId();
+        long activeChannelId = getView().getChannelId();
 
         if (event.getChannelId() == activeChannelId) {
             switch (event.getType()) {
@@ -359,7 +359,7 @@ public class RemoveMemberPresenter extends BackgroundExecutorBase {
 
     public final void onMemberRoleChanged() {
         if (getView() != null) {
-            getView().refreshMemberRoles();
+            getView().showOwnerChangedError();
         }
     }
 

@@ -7,8 +7,8 @@ package unnamed;
 public class RepositoryHolder {
     public final ImportantMessagePresenter lifecycle;
     public final ChatroomMemberContract messageStore;
-    public final BlockUserEventContract contactStore;
-    public final ExtraEventContract syncStore;
+    public final PreviewLifecycleListener contactStore;
+    public final SyncStore syncStore;
     public final ChatMessageSender pollStore;
     public TtsController emoticonStore;
 
@@ -26,20 +26,20 @@ public class RepositoryHolder {
      */
     public void pauseAll() {
         lifecycle.onDetach();
-        messageStore.pause();
-        contactStore.pause();
-        syncStore.pause();
-        pollStore.pause();
-        emoticonStore.pause();
+        messageStore.onDetach();
+        contactStore.onPreviewStart();
+        syncStore.detach();
+        pollStore.detach();
+        emoticonStore.stopSpeaking();
     }
 
     public void resumeAll() {
         lifecycle.onAttach();
-        messageStore.resume();
-        contactStore.resume();
-        syncStore.resume();
-        pollStore.resume();
-        emoticonStore.resume();
+        messageStore.onAttach();
+        contactStore.onPreviewStop();
+        syncStore.attach();
+        pollStore.attach();
+        emoticonStore.attach();
     }
 
     public TtsController getEmoticonStore() {

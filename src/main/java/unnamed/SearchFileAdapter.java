@@ -19,7 +19,6 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.squaremessenger.R;
-import com.lansabex.teams.core.module.messaging.ChannelMessageType;
 import com.lansabex.teams.core.module.messaging.ChatType;
 import com.lansabex.teams.core.module.messaging.MediaMessageExtraEntity;
 import com.lansabex.teams.core.module.messaging.FileType;
@@ -92,7 +91,7 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
             // "re<mark>port</mark>.pdf" becomes "report.pdf".
             String fileName = item.getFileName().replaceAll("<mark>", "");
             fileName = fileName.replaceAll("</mark>", "");
-            AttachmentFileUtils.ContentType type = AttachmentFileUtils.getFileTypeFromName(fileName);
+            AttachmentFileUtils.FileType type = AttachmentFileUtils.getFileTypeFromName(fileName);
             FileType teamFileTeam = AttachmentFileUtils.toTeamsFileType(type);
             listener.onResultTypeChanged(teamFileTeam, item);
         } else {
@@ -157,7 +156,7 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
             return;
         }
 
-        if (CollectionUtil.isAlreadyCollected(context, item.getMessageId())) {
+        if (CommonUtils2.isInDmList(String.valueOf(item.getMessageId()))) {
             return;
         }
         // Refreshes the row last chosen through showMenu before the listener is told.
@@ -258,14 +257,14 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
             if(mase != null && mase.media != null) {
                 info = mase.media.info;
             }
-            AttachmentFileUtils.ContentType fileType = AttachmentFileUtils.getFileTypeFromName(info);
+            AttachmentFileUtils.FileType fileType = AttachmentFileUtils.getFileTypeFromName(info);
             newEntity.withExtension(MediaMessageUtils.getFileExtension3(info));
             newEntity.withContentType(fileType);
             fillMediaUrls(newEntity, mase);
             newEntity.withType(AttachmentFileUtils.toTeamsFileType(fileType));
             newEntity.withConstraint(MediaMessageHelper.getMediaConstraint(jsonObject.toString()));
 
-            newChannelChatItem.setMsgType(ChannelMessageType.FILE);
+            newChannelChatItem.setMsgType(com.lansabex.teams.core.module.messaging.MessageType.FILE);
             newChannelChatItem.setMediaMessageExtraEntity(newEntity);
             listener.onChannelChatSelected(newChannelChatItem);
         }else {
@@ -447,7 +446,7 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
         }
         // Registered here and unregistered in onViewRecycled or onDetachedFromRecyclerView, so
         // each bound holder receives download progress only while it is shown.
-        FileTransferDispatcher.registerDownloadListener(viewHolder);
+        SubscriptionRegistry.registerDownloadListener(viewHolder);
     }
 
     /**
@@ -477,7 +476,7 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
     @Override
     public void onViewRecycled(SearchedFileViewHolder holder) {
         super.onViewRecycled(holder);
-        FileTransferDispatcher.unregisterDownloadListener(holder);
+        SubscriptionRegistry.unregisterDownloadListener(holder);
         // Dropped from the set so a later detach does not unregister it twice.
         boundHolders.remove(holder);
     }
@@ -593,7 +592,7 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
         // Every holder still tracked is unregistered so none keeps receiving download events after
         // detach.
         for (SearchedFileViewHolder holder : boundHolders) {
-            FileTransferDispatcher.unregisterDownloadListener(holder);
+            SubscriptionRegistry.unregisterDownloadListener(holder);
         }
         boundHolders.clear();
     }
@@ -681,7 +680,7 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
 
     public final void openChatMessage(SearchedResultModel item) {
         if (!item.getFromChat()) {
-            if (FileHelperDm.isInDmList(String.valueOf(item.getMessageId()))) {
+            if (CommonUtils2.isInDmList(String.valueOf(item.getMessageId()))) {
                 listener.onClear();
             } else {
                 listener.onResultHighlighted(item, false, false);

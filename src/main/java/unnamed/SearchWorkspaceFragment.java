@@ -172,7 +172,7 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        binding = (ListLoadingBinding) BindingUtil.inflate(inflater,
+        binding = (ListLoadingBinding) androidx.databinding.DataBindingUtil.inflate(inflater,
                 com.lansabex.squaremessenger.R.layout.layout_total_search_workspace_fragment, parent, false);
 
         bindEmptyViews();
@@ -245,7 +245,7 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
                     binding.recyclerView.setVisibility(View.VISIBLE);
 
                     if (adapter != null) {
-                        adapter.setHighlightKeyword("");
+                        adapter.setSearchKeyword("");
                         adapter.updateItems(workspaceItems);
                     }
                 } else {
@@ -374,7 +374,7 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
                     if (item.getChildItemList() != null && item.getChildItemList().size() > 0) {
                         binding.recyclerView.setVisibility(View.VISIBLE);
                         showEmptyState(8, keyword);
-                        adapter.setHighlightKeyword(keyword);
+                        adapter.setSearchKeyword(keyword);
                         adapter.updateItems(searchResults);
                     } else {
                         binding.recyclerView.setVisibility(View.GONE);
@@ -654,7 +654,7 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
 
         // Confirming deletes the channel locally. The resulting UPDATE_DB_DELETE_CHANNEL event
         // reaches onChannelChanged, which reloads the list.
-        BottomSheetDialogs.showCustomSheet(
+        DialogHelper.showCustomSheet(
                 getContext(),
                 getParentFragmentManager(),
                 getString(com.lansabex.squaremessenger.R.string.workspace_status_rejected_remove_title),
@@ -727,7 +727,7 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
                 adapter.updateItems(workspaceItems);
             }
             // Message code of the selected forward channel event
-            MessageBus2.post(30001, channel);
+            MessageBus2.sendWithObj(30001, channel);
         }
     }
 
@@ -840,7 +840,7 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
             }
         }
 
-        BottomSheetDialogs.showCustomSheet(
+        DialogHelper.showCustomSheet(
                 getContext(),
                 getParentFragmentManager(),
                 title,
@@ -871,14 +871,14 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
                     }
 
                 } else if (workspaceItem.getWorkspaceStatus() == MemberStatus.APPROVAL_AWAITING.getCode()) {
-                    binding.loadingView.show(getString(R.string.progress_please_wait));
+                    binding.loadingView.showMessage(getString(R.string.progress_please_wait));
                     workspaceService.recallCreateExternalWorkspace(
                             handler,
                             104,
                             workspaceItem.getServerWorkspaceId());
 
                 } else if (workspaceItem.getWorkspaceStatus() == MemberStatus.REJECTED.getCode()) {
-                    binding.loadingView.show(getString(R.string.progress_please_wait));
+                    binding.loadingView.showMessage(getString(R.string.progress_please_wait));
 
                     WorkspaceDeleteRequestTeamsEntry requestEntry =
                             new WorkspaceDeleteRequestTeamsEntry();
@@ -903,7 +903,7 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
 
     public final void showServerError(BlueHttpTextResponseEntry entry) {
         try {
-            BottomSheetDialogs.showCustomSheet(
+            DialogHelper.showCustomSheet(
                     getContext(),
                     getParentFragmentManager(),
                     getString(com.lansabex.squaremessenger.R.string.error),

@@ -1,8 +1,10 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.View;
@@ -25,7 +27,6 @@ import com.lansabex.mysinglesquare.core.resmanager.ProfileImageLoader;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.common.util.TeamsStringUtils;
 import com.lansabex.teams.core.module.messaging.ChatType;
-import com.lansabex.teams.core.module.messaging.MediaType;
 import com.lansabex.teams.main.models.SearchedResultModel;
 
 import java.io.File;
@@ -34,7 +35,7 @@ import java.io.File;
  * Row for one file search result. It also receives transfer callbacks and ignores any whose
  * messageId is not the bound result's.
  */
-public class SearchedFileViewHolder extends RecyclerView.ViewHolder implements FileTransferCallback {
+public class SearchedFileViewHolder extends RecyclerView.ViewHolder implements FileTransferCallback, ImageTarget3 {
 
     public TextView channelNameView;
     public CircleProgressViewTeams downloadProgress;
@@ -343,9 +344,9 @@ public class SearchedFileViewHolder extends RecyclerView.ViewHolder implements F
         fileNameView.setVisibility(View.VISIBLE);
         // Under the thumbnail-only policy, when isGateIn is false, only a placeholder icon is
         // shown and no image is loaded. refreshFileState is not called on this path.
-        if (searchedResult.getMediaMessageExtraEntity() != null && searchedResult.getMediaMessageExtraEntity().getSecurityPolicy() != null && searchedResult.getMediaMessageExtraEntity().getSecurityPolicy().isOnlyVisibleInOfficeThumbnail() && !AgentWrapper.getInstance().isGateIn()) {
+        if (searchedResult.getMediaMessageExtraEntity() != null && searchedResult.getMediaMessageExtraEntity().getConstraint() != null && searchedResult.getMediaMessageExtraEntity().getConstraint().isOnlyVisibleInOfficeThumbnail() && !AgentWrapper.getInstance().isGateIn()) {
             // Any media type other than IMAGE, null included, gets the video icon.
-            if (searchedResult.getMediaMessageExtraEntity().getType() != null && searchedResult.getMediaMessageExtraEntity().getType() == MediaType.IMAGE) {
+            if (searchedResult.getMediaMessageExtraEntity().getType() != null && searchedResult.getMediaMessageExtraEntity().getType() == com.lansabex.teams.core.module.messaging.FileType.IMAGE) {
                 fileImage.setImageResource(R.drawable.ic_icn_talk_secretimage_36);
             } else {
                 fileImage.setImageResource(R.drawable.ic_icn_talk_secretvideo_36);
@@ -363,7 +364,7 @@ public class SearchedFileViewHolder extends RecyclerView.ViewHolder implements F
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ImageDownloadManager.getInstance().loadImage(fileImage, searchedResult.getChannelId(), searchedResult.getMessageId(), searchedResult.getFileId(), fileSize, true);
+                    ImageDownloadManager.getInstance().loadImage(this, searchedResult.getChannelId(), searchedResult.getMessageId(), searchedResult.getFileId(), fileSize, true);
                 } else {
                     fileImage.setImageResource(FileThumbnailView.getLargeIconRes(fileTypeFromName));
                 }
@@ -405,5 +406,43 @@ public class SearchedFileViewHolder extends RecyclerView.ViewHolder implements F
      */
     @Override
     public void onError(long messageId, long transferId, File file) {
+    }
+
+    public String imageKey;
+
+    @Override
+    public Context getImageViewContext() {
+        return fileImage.getContext();
+    }
+
+    @Override
+    public void setImageBitmap2(Bitmap bmp) {
+        fileImage.setImageBitmap(bmp);
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        fileImage.setImageDrawable(drawable);
+    }
+
+    @Override
+    public void setImageResId(int imageId) {
+        fileImage.setImageResource(imageId);
+    }
+
+    @Override
+    public String getImageKey() {
+        return imageKey;
+    }
+
+    @Override
+    public void setImageKey(String key) {
+        imageKey = key;
+    }
+
+    @Override
+    public void setImageResourceAndKey(int resId, String key) {
+        fileImage.setImageResource(resId);
+        imageKey = key;
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Each getter hands back the class's static getInstance(); nothing is cached here.
  */
-public final class ServiceLocator extends EmmAgentBaseService {
+public final class ServiceLocator extends EmmResultParser {
 
     public PrimitiveDataClient getPrimitiveDataClient() {
         return PrimitiveDataClient.getInstance();

@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
  * views, and categoryItems holds the current category. The adapter often holds one of these lists
  * itself, not a copy, so clearing a list changes what it shows.
  */
-public class SlashCommandListModel extends BaseFilterableList<AppCommandItem> {
+public class SlashCommandListModel extends MentionMemberList<MessageItem> {
     public final boolean isChannel;
     public long primaryId;
     public long secondaryId;
@@ -38,9 +38,9 @@ public class SlashCommandListModel extends BaseFilterableList<AppCommandItem> {
      */
     public CharSequence searchText = "";
 
-    public final ArrayList<AppCommandItem> categoryItems = new ArrayList();
-    public final ArrayList<AppCommandItem> allItems = new ArrayList();
-    public final ArrayList<AppCommandItem> appList = new ArrayList();
+    public final ArrayList<MessageItem> categoryItems = new ArrayList();
+    public final ArrayList<MessageItem> allItems = new ArrayList();
+    public final ArrayList<MessageItem> appList = new ArrayList();
     public SlashCommandCallback callback;
 
 
@@ -56,12 +56,12 @@ public class SlashCommandListModel extends BaseFilterableList<AppCommandItem> {
     /**
      * Types 0 and 1 count as selectable. Type 2 rows, drawn with the directory icon, do not.
      */
-    public static boolean isSelectable(AppCommandItem appCommandItem) {
+    public static boolean isSelectable(MessageItem appCommandItem) {
         return appCommandItem.getType() == 1 || appCommandItem.getType() == 0;
     }
 
     public class SlashCommandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        public List<AppCommandItem> items;
+        public List<MessageItem> items;
 
         /**
          * Starts from a copy of appList, which is final and never null. Later setItems calls keep
@@ -88,7 +88,7 @@ public class SlashCommandListModel extends BaseFilterableList<AppCommandItem> {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder baseHolder, int position) {
-            AppCommandItem item = items.get(position);
+            MessageItem item = items.get(position);
             int viewItemType = getItemViewType(position);
             if (viewItemType == 0) {
 
@@ -187,7 +187,7 @@ public class SlashCommandListModel extends BaseFilterableList<AppCommandItem> {
          * this item's name. Type 2 asks for the header action. Other types forward the item and
          * ask for its category. callback must be set for every type but 1.
          */
-        private void onItemClick(AppCommandItem item, View view) {
+        private void onItemClick(MessageItem item, View view) {
             if (item.getType() == 1) {
                 forwardSelection(item.getValue());
                 adapter.setItems(filterByKeyword(appList, item.getName().toLowerCase()));
@@ -213,7 +213,7 @@ public class SlashCommandListModel extends BaseFilterableList<AppCommandItem> {
             return items.get(position).getType() == 1 && position == 0 ? 0 : 1;
         }
 
-        public List<AppCommandItem> getData() {
+        public List<MessageItem> getData() {
             Log.e("AppCommand", "SlashCommandModel getData " + items.toString());
             return items;
         }
@@ -299,10 +299,10 @@ public class SlashCommandListModel extends BaseFilterableList<AppCommandItem> {
          * Only the item name is lowercased, so keyword must already be lowercase. An empty keyword
          * keeps every item, and "wea" matches "Weather".
          */
-        public final List<AppCommandItem> filterByKeyword(List<AppCommandItem> items, String keyword) {
-            List<AppCommandItem> temp = new ArrayList<>();
+        public final List<MessageItem> filterByKeyword(List<MessageItem> items, String keyword) {
+            List<MessageItem> temp = new ArrayList<>();
 
-            for (AppCommandItem item : items) {
+            for (MessageItem item : items) {
                 if (item.getName().toLowerCase().contains(keyword)) {
                     temp.add(item);
                 }
@@ -327,12 +327,12 @@ public class SlashCommandListModel extends BaseFilterableList<AppCommandItem> {
             return items == null || items.isEmpty();
         }
 
-        public void setItems(List<AppCommandItem> items) {
+        public void setItems(List<MessageItem> items) {
             this.items = items;
         }
     }
 
-    public ArrayList<AppCommandItem> getAppList() {
+    public ArrayList<MessageItem> getAppList() {
         return this.appList;
     }
 
@@ -340,8 +340,8 @@ public class SlashCommandListModel extends BaseFilterableList<AppCommandItem> {
      * Matches ignoring case, and the first match wins. Returns null when none match. name must not
      * be null.
      */
-    public final AppCommandItem findByName(String name) {
-        for (AppCommandItem item : this.appList) {
+    public final MessageItem findByName(String name) {
+        for (MessageItem item : this.appList) {
             if (name.equalsIgnoreCase(item.getName())) {
                 return item;
             }
@@ -349,11 +349,18 @@ public class SlashCommandListModel extends BaseFilterableList<AppCommandItem> {
         return null;
     }
 
-    public ArrayList<AppCommandItem> getCategoryItems() {
+    public ArrayList<MessageItem> getCategoryItems() {
         return this.categoryItems;
     }
 
-    public List<AppCommandItem> getAdapterData() {
+    /**
+     * Forgets the current category, so a multi-word filter no longer searches within it.
+     */
+    public void clearCategoryFilter() {
+        this.categoryItems.clear();
+    }
+
+    public List<MessageItem> getAdapterData() {
         return this.adapter != null ? this.adapter.getData() : new ArrayList<>();
     }
 
@@ -362,9 +369,9 @@ public class SlashCommandListModel extends BaseFilterableList<AppCommandItem> {
      * description "Weather". Type 0 makes it render as the all-apps banner at position 0. Name and
      * icon come from a matching app, or stay unset.
      */
-    public final AppCommandItem createHeaderItem(String key) {
-        AppCommandItem headlineAppCommand = findByName(key);
-        AppCommandItem headerItem = new AppCommandItem();
+    public final MessageItem createHeaderItem(String key) {
+        MessageItem headlineAppCommand = findByName(key);
+        MessageItem headerItem = new MessageItem();
         headerItem.setType(0).setCategory(1).setDescription(key.substring(0, 1).toUpperCase() + key.substring(1));
             if (headlineAppCommand != null) {
                 headerItem.setName(headlineAppCommand.getName()).setIconUrl(headlineAppCommand.getIconUrl());
@@ -399,7 +406,7 @@ public class SlashCommandListModel extends BaseFilterableList<AppCommandItem> {
     /**
      * True when at least one item is of type 0 or 1.
      */
-    public final boolean hasVisibleApps(List<AppCommandItem> items) {
+    public final boolean hasVisibleApps(List<MessageItem> items) {
         return !items.stream()
                 .filter(item -> isSelectable(item))
                 .collect(Collectors.toList())
@@ -432,7 +439,7 @@ public class SlashCommandListModel extends BaseFilterableList<AppCommandItem> {
     public void filterByCategory(int key) {
         this.categoryItems.clear();
 
-        for(AppCommandItem item : allItems) {
+        for(MessageItem item : allItems) {
             if (item.getCategory() == key) {
                 categoryItems.add(item);
             }
@@ -460,7 +467,7 @@ public class SlashCommandListModel extends BaseFilterableList<AppCommandItem> {
     /**
      * Copied into the final list; the caller's list is not kept.
      */
-    public void setAllItems(List<AppCommandItem> allItems) {
+    public void setAllItems(List<MessageItem> allItems) {
         this.allItems.clear();
         this.allItems.addAll(allItems);
     }
@@ -468,11 +475,11 @@ public class SlashCommandListModel extends BaseFilterableList<AppCommandItem> {
     /**
      * Posted to the main thread, where adapter changes and notify calls belong.
      */
-    public void updateAppListOnUi(List<AppCommandItem> list) {
+    public void updateAppListOnUi(List<MessageItem> list) {
         RunOnUiThread.runOnUiThread(() -> updateAppList(list));
     }
 
-    private void updateAppList(List<AppCommandItem> list) {
+    private void updateAppList(List<MessageItem> list) {
         appList.clear();
         appList.addAll(list);
 
@@ -506,8 +513,8 @@ public class SlashCommandListModel extends BaseFilterableList<AppCommandItem> {
     }
 
     @Override
-    public ListPopup.Params createLayoutParams() {
-        ListPopup.Params params = new ListPopup.Params();
+    public MentionAdapter.Params createLayoutParams() {
+        MentionAdapter.Params params = new MentionAdapter.Params();
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.height = Integer.MAX_VALUE;
         DeviceUtils.dpToPx(193f);
@@ -521,23 +528,23 @@ public class SlashCommandListModel extends BaseFilterableList<AppCommandItem> {
         if (appList != null && allItems != null && categoryItems != null && callback != null) {
             boolean hasMultiWordQuery = hasMultiWordQuery();
             // Multi-word queries search the current category; others search the full app list.
-            List<AppCommandItem> temp = (hasMultiWordQuery ? this.categoryItems : this.appList);
+            List<MessageItem> temp = (hasMultiWordQuery ? this.categoryItems : this.appList);
             // An empty query shows temp unfiltered.
             if (TextUtils.isEmpty(query)) {
                 this.adapter.setItems(temp);
             } else {
                 // A lone item of category -1 is left alone: no adapter change, no callback and no
                 // notify.
-                if (query == null || temp.size() == 1 && ((AppCommandItem) temp.get(0)).getCategory() == -1) {
+                if (query == null || temp.size() == 1 && ((MessageItem) temp.get(0)).getCategory() == -1) {
                     return;
                 }
-                List<AppCommandItem> filteredChannels = new ArrayList();
+                List<MessageItem> filteredChannels = new ArrayList();
                 String filterText = query.toString().toLowerCase();
                 // split keeps inner empty words: "weather  se" gives ["weather", "", "se"]. The
                 // second word is then empty and matches every name.
                 String[] filterTexts = filterText.split(" ");
 
-                for (AppCommandItem item : temp) {
+                for (MessageItem item : temp) {
                     // The first word must equal the item's keyword, ignoring case. A second word,
                     // if present, must occur in the name, and later words are ignored. So "weather
                     // se" keeps items with keyword "weather" whose names contain "se".

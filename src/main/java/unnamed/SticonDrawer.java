@@ -115,10 +115,10 @@ public class SticonDrawer {
             // DiskCacheStrategy.NONE is passed here, which in Glide keeps the image out of the
             // disk cache.
             ImageLoader.getRequestManager(CommonApplication.getAppContext())
-                    .n(model)
-                    .E(com.lansabex.docviewer.R.drawable.chat_image_thum_error)
-                    .h(DiskCacheStrategy.NONE)
-                    .l(target);
+                    .load(model)
+                    .error(com.lansabex.docviewer.R.drawable.chat_image_thum_error)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(target);
         } else {
             imageView.setImageDrawable(CommonApplication.getAppContext().getResources().getDrawable(com.lansabex.docviewer.R.drawable.chat_image_thum_error));
             Logger2.logError("emoticonUrl is null", TAG);

@@ -46,7 +46,7 @@ public class TaskFragment extends BaseFragment2 implements ChatCallback, View.On
 
     public final void exitEditMode() {
         mode = "ADD_TASK";
-        binding.titleBar.titleText.setText(R.string.task);
+        binding.secondaryToolbar.titleView.setText(R.string.task);
         binding.countView.setVisibility(View.VISIBLE);
         binding.headerBinding.addTaskContainer.setVisibility(View.VISIBLE);
         binding.contentLayout.setVisibility(View.GONE);
@@ -212,9 +212,9 @@ public class TaskFragment extends BaseFragment2 implements ChatCallback, View.On
         @MethodMarker
         public void onTaskChanged(MessagingEvents.TaskEvent taskEvent) {
             // Only insert and update events trigger a reload; other event types are ignored.
-            MessagingEvents.TaskEvent.Type type = taskEvent.getType();
-            if (type == MessagingEvents.TaskEvent.Type.INSERT_TASK_DB
-                    || type == MessagingEvents.TaskEvent.Type.UPDATE_TASK_DB) {
+            MessagingEvents.TaskEvent.TaskDbAction type = taskEvent.getType();
+            if (type == MessagingEvents.TaskEvent.TaskDbAction.INSERT_TASK_DB
+                    || type == MessagingEvents.TaskEvent.TaskDbAction.UPDATE_TASK_DB) {
                 dataSource.reset();
             }
         }
@@ -241,7 +241,7 @@ public class TaskFragment extends BaseFragment2 implements ChatCallback, View.On
 
     private void showAddTaskMode() {
         mode = "ADD_TASK";
-        binding.titleBar.titleText.setText(R.string.task);
+        binding.secondaryToolbar.titleView.setText(R.string.task);
         binding.contentLayout.setVisibility(View.GONE);
         binding.scrollView.setVisibility(View.VISIBLE);
         binding.countView.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class TaskFragment extends BaseFragment2 implements ChatCallback, View.On
      */
     public void resetAddTaskMode() {
         mode = "ADD_TASK";
-        binding.titleBar.titleText.setText(R.string.task);
+        binding.secondaryToolbar.titleView.setText(R.string.task);
         binding.contentLayout.setVisibility(View.GONE);
         binding.scrollView.setVisibility(View.VISIBLE);
         binding.headerBinding.addTaskContainer.setVisibility(View.VISIBLE);
@@ -322,10 +322,10 @@ public class TaskFragment extends BaseFragment2 implements ChatCallback, View.On
         dataSource.removeStream(taskId);
         binding.titleView.setText(getResources().getString(R.string.all) + " (" + dataSource.getStreamCount() + ")");
         if (selectedTasks.size() > 0) {
-            binding.titleBar.titleText.setText(getResources().getString(R.string.edit) + " (" + selectedTasks.size() + ")");
+            binding.secondaryToolbar.titleView.setText(getResources().getString(R.string.edit) + " (" + selectedTasks.size() + ")");
             binding.countView.setVisibility(View.GONE);
         } else {
-            binding.titleBar.titleText.setText(getResources().getString(R.string.task));
+            binding.secondaryToolbar.titleView.setText(getResources().getString(R.string.task));
             setButtonsEnabled(false, false);
             binding.countView.setVisibility(View.VISIBLE);
         }
@@ -334,9 +334,9 @@ public class TaskFragment extends BaseFragment2 implements ChatCallback, View.On
         selectedTasks = (ArrayList<MediaItem>) filterTasks(taskId);
         if (mode.equals("EDIT_TASK")) {
             if (selectedTasks.size() > 0) {
-                binding.titleBar.titleText.setText(getResources().getString(R.string.edit) + " (" + selectedTasks.size() + ")");
+                binding.secondaryToolbar.titleView.setText(getResources().getString(R.string.edit) + " (" + selectedTasks.size() + ")");
             } else {
-                binding.titleBar.titleText.setText(getResources().getString(R.string.edit));
+                binding.secondaryToolbar.titleView.setText(getResources().getString(R.string.edit));
                 setButtonsEnabled(false, false);
             }
             binding.countView.setVisibility(View.GONE);
@@ -465,7 +465,7 @@ public class TaskFragment extends BaseFragment2 implements ChatCallback, View.On
                 String taskName = binding.headerBinding.taskNameInput.getText().toString().trim();
                 if (!TextUtils.isEmpty(taskName)) {
                     adapter.setTaskType("ADD_TASK");
-                    dataSource.addTask(taskName);
+                    dataSource.onStatus(taskName);
                     hideAddPanel();
                 }
                 break;
@@ -509,10 +509,10 @@ public class TaskFragment extends BaseFragment2 implements ChatCallback, View.On
                     binding.subtitleView.setText(R.string.unselect_all);
                 }
                 if (selectedTasks.size() > 0) {
-                    binding.titleBar.titleText.setText(getResources().getString(R.string.edit) + " (" + selectedTasks.size() + ")");
+                    binding.secondaryToolbar.titleView.setText(getResources().getString(R.string.edit) + " (" + selectedTasks.size() + ")");
                     updateCompleteButton();
                 } else {
-                    binding.titleBar.titleText.setText(getResources().getString(R.string.edit));
+                    binding.secondaryToolbar.titleView.setText(getResources().getString(R.string.edit));
                 }
                 binding.countView.setVisibility(View.GONE);
                 adapter.setAllSelected(isAllSelected);
@@ -573,12 +573,12 @@ public class TaskFragment extends BaseFragment2 implements ChatCallback, View.On
         switch (option) {
             case 0:
                 DateUtils2.toggleTaskOrderAsc(MemoTaskProvider.getInstance().getValue(PreferenceKey.PREF_TASK_ORDER_VALUE).toString(),
-                        TaskSortType.TASK_MODIFIED.getValue());
+                        TaskField.TASK_MODIFIED.getValue());
                 dataSource.reset();
                 break;
             case 1:
                 DateUtils2.toggleTaskOrderDesc(MemoTaskProvider.getInstance().getValue(PreferenceKey.PREF_TASK_ORDER_VALUE).toString(),
-                        TaskSortType.TASK_DUE_DATE.getValue());
+                        TaskField.TASK_DUE_DATE.getValue());
                 dataSource.reset();
                 break;
         }
@@ -591,7 +591,7 @@ public class TaskFragment extends BaseFragment2 implements ChatCallback, View.On
                 // Edit mode can only be entered when the adapter has at least one task.
                 if (adapter.hasNoChildren()) return;
                 mode = "EDIT_TASK";
-                binding.titleBar.titleText.setText(R.string.edit);
+                binding.secondaryToolbar.titleView.setText(R.string.edit);
                 binding.countView.setVisibility(View.GONE);
                 binding.headerBinding.addTaskContainer.setVisibility(View.GONE);
                 binding.contentLayout.setVisibility(View.VISIBLE);
@@ -697,7 +697,7 @@ public class TaskFragment extends BaseFragment2 implements ChatCallback, View.On
                 if (selectedTasks.size() > 0) {
                     selectedTasks.clear();
                 }
-                binding.titleBar.titleText.setText(getResources().getString(R.string.edit));
+                binding.secondaryToolbar.titleView.setText(getResources().getString(R.string.edit));
                 binding.subtitleView.setText(R.string.select_all);
                 completedCount = 0;
                 updateCompleteButton();
@@ -728,8 +728,8 @@ public class TaskFragment extends BaseFragment2 implements ChatCallback, View.On
     }
 
     public final void setupListeners() {
-        binding.titleBar.backButton.setOnClickListener(this);
-        binding.titleBar.moreButton.setOnClickListener(this);
+        binding.secondaryToolbar.actionButton.setOnClickListener(this);
+        binding.secondaryToolbar.badgeIcon.setOnClickListener(this);
         binding.subtitleView.setOnClickListener(this);
         binding.headerBinding.saveButton.setOnClickListener(this);
         binding.headerBinding.cancelButton.setOnClickListener(this);
@@ -741,7 +741,7 @@ public class TaskFragment extends BaseFragment2 implements ChatCallback, View.On
         binding.statusView.setOnClickListener(this);
         binding.actionView.setOnClickListener(this);
         binding.hintView.setOnClickListener(this);
-        binding.titleBar.titleText.setText(R.string.task);
+        binding.secondaryToolbar.titleView.setText(R.string.task);
         binding.countView.setVisibility(View.VISIBLE);
         // The switch to add mode is posted through RunOnUiThread rather than run inline.
         scheduleAddTaskReset();
@@ -807,9 +807,9 @@ public class TaskFragment extends BaseFragment2 implements ChatCallback, View.On
             setButtonsEnabled(false, false);
             binding.actionView.setText(R.string.complete);
             binding.hintView.setText(R.string.delete);
-            binding.titleBar.titleText.setText(getResources().getString(R.string.edit));
+            binding.secondaryToolbar.titleView.setText(getResources().getString(R.string.edit));
         } else {
-            binding.titleBar.titleText.setText(getResources().getString(R.string.edit) + " (" + selectedTasks.size() + ")");
+            binding.secondaryToolbar.titleView.setText(getResources().getString(R.string.edit) + " (" + selectedTasks.size() + ")");
             if (selectedTasks.size() < dataSource.getStreamCount()) {
                 binding.subtitleView.setText(R.string.select_all);
             } else {

@@ -78,7 +78,7 @@ public class TotalSearchWorkspaceFragment extends Fragment implements WorkspaceL
     public CustomLoadingView loadingView;
     public NestedScrollView emptyScrollView;
 
-    public SearchWorkspaceAdapter adapter;
+    public WorkspaceChannelAdapter adapter;
 
     public WorkspacePresenter presenter;
     public EventSubscriber eventSubscriber;
@@ -181,7 +181,7 @@ public class TotalSearchWorkspaceFragment extends Fragment implements WorkspaceL
         // Opening a channel is forwarded as code 10003 only for the create chat and add-to-VIP
         // purposes.
         if (purpose == ForwardPurpose.PURPOSE_CREATE_CHAT || purpose == ForwardPurpose.PURPOSE_ADD_TO_VIP_LIST) {
-            MessageBus2.post(10003, item);
+            MessageBus2.sendWithObj(10003, item);
         }
     }
 
@@ -554,7 +554,7 @@ public class TotalSearchWorkspaceFragment extends Fragment implements WorkspaceL
      * always added.
      */
     public final void setupAdapter() {
-        adapter = new SearchWorkspaceAdapter(getContext(),
+        adapter = new WorkspaceChannelAdapter(getContext(),
                 workspaceItems, this, new ResultListener() {
         }, searchKeyword, this, purpose.getCode());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -580,7 +580,7 @@ public class TotalSearchWorkspaceFragment extends Fragment implements WorkspaceL
                     }
                 }
             }
-            adapter.addItem(item);
+            adapter.expandItem(item);
 
         });
 
@@ -852,7 +852,7 @@ public class TotalSearchWorkspaceFragment extends Fragment implements WorkspaceL
 
     public final void showServerError() {
 
-        BottomSheetDialogs.showCustomSheet(getContext(), getParentFragmentManager(), getString(com.lansabex.squaremessenger.R.string.error), getString(com.lansabex.squaremessenger.R.string.message_server_error), getString(com.lansabex.squaremessenger.R.string.ok), () -> onServerErrorOk());
+        DialogHelper.showCustomSheet(getContext(), getParentFragmentManager(), getString(com.lansabex.squaremessenger.R.string.error), getString(com.lansabex.squaremessenger.R.string.message_server_error), getString(com.lansabex.squaremessenger.R.string.ok), () -> onServerErrorOk());
     }
 
 
@@ -864,7 +864,7 @@ public class TotalSearchWorkspaceFragment extends Fragment implements WorkspaceL
         if (channelInfoModel == null) {
             return;
         }
-        BottomSheetDialogs.showCustomSheet(getContext(), getParentFragmentManager(), getString(com.lansabex.squaremessenger.R.string.workspace_status_rejected_remove_title), getString(com.lansabex.squaremessenger.R.string.channel_deleted_or_removed_content), getString(com.lansabex.squaremessenger.R.string.ok), () -> deleteChannelAndNotify(channelInfoModel));
+        DialogHelper.showCustomSheet(getContext(), getParentFragmentManager(), getString(com.lansabex.squaremessenger.R.string.workspace_status_rejected_remove_title), getString(com.lansabex.squaremessenger.R.string.channel_deleted_or_removed_content), getString(com.lansabex.squaremessenger.R.string.ok), () -> deleteChannelAndNotify(channelInfoModel));
     }
 
     /**

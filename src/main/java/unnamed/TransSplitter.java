@@ -25,7 +25,7 @@ public class TransSplitter {
         }
 
         ArrayList<String> links = new ArrayList<>();
-        Matcher m = LinkPatterns.LINK_PATTERN.matcher(textMsg);
+        Matcher m = StringUtils.LINK_PATTERN.matcher(textMsg);
         // Matches are kept in order, duplicates included.
         while (m.find()) {
             links.add(textMsg.substring(m.start(0), m.end(0)));

@@ -79,7 +79,7 @@ public class UpdateMessageTask extends ChatroomErrorHandler {
             final SSMGPB.ChatMessageParam.Builder p = SSMGPB.ChatMessageParam.newBuilder()
                     .setMsgId(m.mMessageId)
                     .setMsgKey(m.mServerMessageId)
-                    .setMsgType(m.mPayload.messageType.toMsgType());
+                    .setMsgType(m.mPayload.messageType.getMsgType());
             if (encrypted) {
                 // The security module is looked up again for each message. If it is absent, the
                 // whole request is abandoned.
@@ -116,12 +116,12 @@ public class UpdateMessageTask extends ChatroomErrorHandler {
             String msg=m.mPayload.text;
             // The log shows only the first 3 characters of updated text or RTF, converted to plain
             // text. For example, "Hello" becomes "Hel". Other types are logged in full.
-            if (m.mPayload.messageType.toMsgType()==SSMGPB.MsgType.UPDATED_TEXT){
+            if (m.mPayload.messageType.getMsgType()==SSMGPB.MsgType.UPDATED_TEXT){
                 msg = StringUtils.toPlainText(m.mPayload.text, true);
                 if(msg.length() > 3) {
                     msg = msg.substring(0,3);
                 }
-            }else if(m.mPayload.messageType.toMsgType()==SSMGPB.MsgType.UPDATED_RTF){
+            }else if(m.mPayload.messageType.getMsgType()==SSMGPB.MsgType.UPDATED_RTF){
                 msg = StringUtils.rtfToPlainText(m.mPayload.text);
                 if(msg.length() > 3) {
                     msg = msg.substring(0,3);

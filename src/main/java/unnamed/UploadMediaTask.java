@@ -56,7 +56,7 @@ public class UploadMediaTask implements Runnable {
 
     public final AtomicBoolean pending = new AtomicBoolean(true);
     public final AtomicBoolean cancelled = new AtomicBoolean(false);
-    public final UploadTracker uploadTracker;
+    public final UploadProgress uploadTracker;
 
     public long lastProgressTime = 0L;
     public final MessageEntity2 messageInfo;
@@ -74,7 +74,7 @@ public class UploadMediaTask implements Runnable {
         this.contentUri = messageInfo.getExtras().getFileUri();
         this.mediaType = messageInfo.getExtras().getType();
 
-        this.uploadTracker = new UploadTracker(
+        this.uploadTracker = new UploadProgress(
                 Collections.singletonList(contentUri)
         );
     }
@@ -199,7 +199,7 @@ public class UploadMediaTask implements Runnable {
             // If preparing the encrypted file gave null, this branch sets no URL, Content-Length
             // or body.
             if (encryptedPhotoFile != null) {
-                requestBody.url(FileUploadUrls.buildFileUrl(encryptedPhotoFile.getName()) + "?encrypted=" + Boolean.TRUE.toString());
+                requestBody.url(ImageFileUtils.buildFileUrl(encryptedPhotoFile.getName()) + "?encrypted=" + Boolean.TRUE.toString());
                 requestBody.addHeader("Content-Length", String.valueOf(encryptedPhotoFile.length()));
 
                 // These values replace the plain file name and size set above. buildMediaContent
@@ -208,17 +208,17 @@ public class UploadMediaTask implements Runnable {
                 extras.setFileName(encryptedPhotoFile.getName());
                 extras.setFileSize(encryptedPhotoFile.length());
 
-                requestBody.body(createRequestBody(encryptedPhotoFile, messageId));
+                requestBody.post(createRequestBody(encryptedPhotoFile, messageId));
             }
         } else {
-            requestBody.url(FileUploadUrls.buildFileUrl(uploadFile.getName()) + "?encrypted=" + Boolean.FALSE.toString());
+            requestBody.url(ImageFileUtils.buildFileUrl(uploadFile.getName()) + "?encrypted=" + Boolean.FALSE.toString());
             requestBody.addHeader("Content-Type", getMimeType(mediaType, fileType));
             requestBody.addHeader("Content-Length", String.valueOf(uploadFile.length()));
-            requestBody.body(createRequestBody(uploadFile, messageId));
+            requestBody.post(createRequestBody(uploadFile, messageId));
         }
 
         ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
-        if (isHeaderEncryptionEnabled()) {
+        if (RemoteConfigFlags.isAttachmentEncryptionEnabled()) {
             // The server time is fetched only in the header-encryption branch, and only that
             // branch sends x-request-time.
             String serverTime = fetchServerTime();
@@ -264,7 +264,7 @@ public class UploadMediaTask implements Runnable {
                     Logger2.logWarning("UPLOAD PROGRESS = " + "| contentLength = " + contentLength + " | bytesWritten = " + bytesWritten + " " + "messageId= " + messageId, TAG);
                     TransferNotifier.notifyUploadChunk(messageId, chatRoomId, contentLength, bytesWritten);
 
-                    uploadTracker.setChunkSize(chunksize);
+                    uploadTracker.addProgress(chunksize);
                     uploadTracker.setContentLength(contentLength);
                     uploadTracker.setBytesWritten(bytesWritten);
                 }
@@ -293,7 +293,7 @@ public class UploadMediaTask implements Runnable {
                     });
                     return;
                 }
-                uploadTracker.markStarted(messageId);
+                uploadTracker.start(messageId);
                 uploadTracker.setBytesWritten(0);
                 TransferNotifier.notifyUploadPaused(messageId, chatRoomId);
             }
@@ -352,7 +352,7 @@ public class UploadMediaTask implements Runnable {
                     ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
                     ChatroomService4 chatbotService = ModuleManager.getInstance().getMessagingModule();
 
-                    String content = MediaMessageHelper.buildMediaContent(
+                    String content = MediaMessageHelper.createFileMessage(
                             MediaFileUtils.getFileExtension2(requestFile.getName()),
                             AttachmentUtils.toMessageType(AttachmentUtils.getFileTypeFromName(requestFile.getName())),
                             this.extras.getInfo(),
@@ -382,7 +382,7 @@ public class UploadMediaTask implements Runnable {
                         MediaTransferManager.getInstance().finishUploadWithError("responseCode : update to mediamessage fail", chatRoomId, serverChatRoomId, messageId);
                     } else {
                         uploadFileName = requestFile.getName();
-                        uploadTracker.markUploaded(messageId);
+                        uploadTracker.markCompleted(messageId);
                         TransferNotifier.notifyUploadRetry(messageId, messageId, uploadFileName);
                     }
                     sendSingleFile(
@@ -493,11 +493,11 @@ public class UploadMediaTask implements Runnable {
         List<Long> targets = null;
         // Member ids are looked up only when the chatroom has no receiver id. Otherwise targets
         // stays null.
-        if (messagingChatroomEntity.getReceiverId() <= 0) {
+        if (messagingChatroomEntity.getServerChatroomId() <= 0) {
             targets = ChatroomMemberQueries.getPersonIdsByChatroom(resolver, messagingChatroomEntity.getClientChatroomId());
         }
 
-        if (messagingChatroomEntity.getReceiverId() <= 0) {
+        if (messagingChatroomEntity.getServerChatroomId() <= 0) {
             ChatroomMemberQueries.getChatroomPersonIds(
                     resolver,
                     messagingChatroomEntity.getClientChatroomId()

@@ -38,7 +38,7 @@ public class UrlTextFetchTask extends AsyncTask<String, String, String> {
             URI uri = URI.create(uriStr);
 
             // Depth 1 PROPFIND on the given URL; each returned entry is appended
-            for (String obj : DavClientFactory.getInstance().propfind(uri.toString(), 1, ID, Pass)) {
+            for (String obj : DavClientFactory.getInstance().queryItems(uri.toString(), 1, ID, Pass)) {
                 sb.append(obj);
             }
             // Failures while logging are caught here, so they never replace the fetched entries.

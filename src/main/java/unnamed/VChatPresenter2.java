@@ -211,7 +211,7 @@ public class VChatPresenter2 extends BackgroundExecutorBase implements DeviceTim
     public VChatUpcomingCallback getView()
     {
     	VChatUpcomingCallback view = this.viewRef.get();
-        return (view != null) && view.isVisible() ? view : null;
+        return (view != null) && view.isViewAvailable() ? view : null;
     }
 
     public final void createVChatCancelMessage(long chatroomId, String channelId, long startTime)

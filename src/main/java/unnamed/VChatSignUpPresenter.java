@@ -55,7 +55,7 @@ public class VChatSignUpPresenter extends BackgroundExecutorBase implements OnIn
 
         if(!response.isNetworkError()) {
             if (response.getHttpResultCode() == HttpResultCode.SUCCESS) {
-                this.userSettings.setVChatSignedUp(true);
+                this.userSettings.setMeetingMember(true);
                 view.onSelectAll();
             } else {
                 TestLog.logDebug("REQUEST_VCHAT_SIGN_UP - ELSE", TAG);

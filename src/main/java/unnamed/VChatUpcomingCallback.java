@@ -10,7 +10,7 @@ public interface VChatUpcomingCallback {
     void showEmptyState();
     void showErrorState();
 
-    boolean isVisible();
+    boolean isViewAvailable();
 
     void refreshList();
 

@@ -74,7 +74,6 @@ public class ViewAllMessageFragment extends BaseFragment2 implements View.OnClic
         this.channelChatSender = sender;
     }
 
-    @Override
     public View getContentView() {
         return binding.toolbarLayout;
     }
@@ -87,7 +86,7 @@ public class ViewAllMessageFragment extends BaseFragment2 implements View.OnClic
     }
 
     @Override
-    public void openWebPage(String link) {
+    public void onOpenLink(String link) {
         if (getActivity() != null) {
             getActivity().startActivity(InternalWebActivity.createLaunchIntent(getActivity(), link));
         }
@@ -125,7 +124,6 @@ public class ViewAllMessageFragment extends BaseFragment2 implements View.OnClic
         bubbleChatSender.bindBubble(updatedBubbleItem, getActivity(), dismissListener);
     }
 
-    @Override
     public boolean isAvailable() {
         // True only while the fragment is neither detached nor being removed, and getActivity() returns
         // non-null.
@@ -151,7 +149,7 @@ public class ViewAllMessageFragment extends BaseFragment2 implements View.OnClic
     }
 
     @Override
-    public void onCopy(CopyForwardTextView v, String text) {
+    public void onCopyLink(CopyForwardTextView v, String text) {
         // A true result ends handling before the toast, so a blocked copy shows nothing.
         if (DeviceUtil.checkAndBlockFunction(R.string.chat_view_menu_copy)) {
             return;
@@ -160,7 +158,7 @@ public class ViewAllMessageFragment extends BaseFragment2 implements View.OnClic
     }
 
     @Override
-    public void onForward(CopyForwardTextView v, String text) {
+    public void onForwardLink(CopyForwardTextView v, String text) {
         messageActionHandler.showInfo(text);
     }
 
@@ -197,8 +195,8 @@ public class ViewAllMessageFragment extends BaseFragment2 implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger2.logWarning("onCreateView :: " + this.hashCode(), TAG);
-        binding = li1.e(inflater, R.layout.layout_view_all_message_fragment, container, false);
-        return binding.B();
+        binding = androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.layout_view_all_message_fragment, container, false);
+        return binding.getRoot();
     }
 
     @Override
@@ -236,18 +234,18 @@ public class ViewAllMessageFragment extends BaseFragment2 implements View.OnClic
         final MessageType messageType = channelChatItem.getMsgType();
 
         if (source != null) {
-            String messageText = MessageStringUtils.normalize(source.toString());
+            String messageText = StringUtils.normalize(source.toString());
 
             // Integer.parseInt throws NumberFormatException if the policy value is missing or not
             // numeric. It is read even when no translation is shown.
-            String maximumLinesString = TeamsPolicyStore.getInstance().getPolicy(TeamsPolicyKey.MAXIMUM_MESSAGE_LENGTH.name());
+            String maximumLinesString = ConfigManager.getInstance().getValue(PolicyKey2.MAXIMUM_MESSAGE_LENGTH.name());
             int maximumLength = Integer.parseInt(maximumLinesString);
 
             leftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
             rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
             // NCUSTOM messages are never split, even when they contain the separator.
             if (messageType != MessageType.NCUSTOM && messageText.contains("<!-- TRANS SEPERATOR -->")) {
-                String transSplitData[] = TeamsStringUtils.splitTransMessage(messageText);
+                String transSplitData[] = ChatTextUtil.splitTransMessages(messageText);
                 // Needs at least two parts: the first is the original and the last is the
                 // translation. With fewer parts, neither view's color or visibility is changed
                 // here.
@@ -264,7 +262,7 @@ public class ViewAllMessageFragment extends BaseFragment2 implements View.OnClic
                         transText = transText.subSequence(0, maximumLength);
                     }
                     rightTextView.setText(transText, TextView.BufferType.SPANNABLE);
-                    TeamsStringUtils.applyLinks(rightTextView, "");
+                    TeamsStringUtils.addLinksToView(rightTextView, "");
 
                     messageText = transSplitData[0];
                     // The original is dimmed when a translation is shown beside it.
@@ -280,7 +278,7 @@ public class ViewAllMessageFragment extends BaseFragment2 implements View.OnClic
             final CharSequence target = HighlightTextUtil.buildMessageText(ChatTextUtil.htmlToPlainText(messageText), messageType, FontSizeUtil.getTextSizeLimit(), leftTextView.getTextSize());
 
             leftTextView.setText(target, TextView.BufferType.SPANNABLE);
-            TeamsStringUtils.applyLinks(leftTextView, "");
+            TeamsStringUtils.addLinksToView(leftTextView, "");
         }
     }
 
@@ -314,7 +312,7 @@ public class ViewAllMessageFragment extends BaseFragment2 implements View.OnClic
                 // Replaces the plain text set just above with the emoticon spannable.
                 transText = EmoticonParser.buildEmoticonSpannable(getContext(), transText.toString(), emojiSize);
                 rightTextView.setText(transText, TextView.BufferType.SPANNABLE);
-                MessageStringUtils.applyLinks(rightTextView, "");
+                TeamsStringUtils.addLinksToView(rightTextView, "");
 
                 messageText = transSplitData[0];
                 leftTextView.setTextColor(ThemeUtils.getThemeColor(leftTextView.getContext(), R.attr.SubTextColor_1));
@@ -334,6 +332,6 @@ public class ViewAllMessageFragment extends BaseFragment2 implements View.OnClic
         target = ChatTextUtil.highlightMentions(target, getContext());
 
         leftTextView.setText(target, TextView.BufferType.SPANNABLE);
-        MessageStringUtils.applyLinks(leftTextView, "");
+        TeamsStringUtils.addLinksToView(leftTextView, "");
     }
 }

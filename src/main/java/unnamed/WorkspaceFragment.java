@@ -779,7 +779,7 @@ public abstract class WorkspaceFragment extends Fragment implements View.OnClick
     }
 
     public void showServerError() {
-        DialogHelper2.showErrorDialog(
+        DialogHelper.showDialogWithListener(
                 getParentFragmentManager(),
                 getString(R.string.error),
                 getString(R.string.message_server_error),
@@ -947,10 +947,11 @@ public abstract class WorkspaceFragment extends Fragment implements View.OnClick
 
     private void showDialogMessage(int titleResId, int messageResId) {
         dismissLoading();
-        DialogHelper2.showAlertDialog(
+        DialogHelper.showDialogWithListener(
                 getParentFragmentManager(),
                 getString(titleResId),
-                getString(messageResId)
+                getString(messageResId),
+                null
         );
     }
 

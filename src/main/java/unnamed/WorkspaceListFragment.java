@@ -92,7 +92,6 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 	/**
 	 * The sync callback may arrive off the main thread, so the UI work is posted to it.
 	 */
-	@Override
 	public void onSyncDone(boolean b) {
 		RunOnUiThread.runOnUiThread(() -> refreshAfterLoad());
 	}
@@ -103,9 +102,9 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 			ChannelInfoModel selectedChannel = this.selectedChannel;
 			if (DeviceUtils.isNetworkAvailable()) {
 				showMessage(getString(com.lansabex.docviewer.R.string.progress_please_wait));
-				channelRepository.leaveChannel(selectedChannel.getServerWorkspaceId(),selectedChannel.getServerChannelId(),selectedChannel.getClientChannelId());
+				presenter.onFilesMoved(selectedChannel.getServerWorkspaceId(),selectedChannel.getServerChannelId(),selectedChannel.getClientChannelId());
 			} else {
-				ToastHelper.showResFilledToast(getHostActivity(), com.lansabex.squaremessenger.R.string.popup_no_network_connection);
+				ToastUtil.showResFilledToast(getHostActivity(), com.lansabex.squaremessenger.R.string.popup_no_network_connection);
 			}
 		}
 	}
@@ -114,6 +113,19 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 	 * Codes 1 to 3 show a server error on failure. Code 4 fails silently and only refreshes on
 	 * success.
 	 */
+	/**
+	 * Leave/delete requests show the waiting message while they run.
+	 */
+	@Override
+	public void showProgress(String title) {
+		showMessage(title);
+	}
+
+	@Override
+	public void hideProgress() {
+		dismissLoading();
+	}
+
 	@Override
 	public void onResult(boolean success, int resultCode, String message) {
 		switch (resultCode) {
@@ -155,8 +167,8 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 
 	@Override
 	public void bindAdapter() {
-		adapter = new SearchWorkspaceAdapter(this.getHostActivity(), this.items, this, this, "",this,this.purpose.getCode());
-		adapter.setItemActionListener(new ExpandableAdapter.ItemActionListener() {
+		adapter = new WorkspaceChannelAdapter(this.getHostActivity(), this.items, this, this, "",this,this.purpose.getCode());
+		adapter.setItemActionListener(new RecyclerAdapter.ItemActionListener() {
 			@Override
 			public void onPin(int i) {
 				pinWorkspace(i);
@@ -177,7 +189,7 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 		}
 
 		// Deleted workspaces and external workspaces that are not approved yet are skipped
-		for (ExpandableItem3 expandableGroupListener : this.adapter.getAllItems()) {
+		for (ExpandableItem3 expandableGroupListener : this.adapter.getItems()) {
 			if (expandableGroupListener instanceof WorkspaceItem) {
 				WorkspaceItem workspaceItem = (WorkspaceItem) expandableGroupListener;
 				String workspaceOption = workspaceItem.getWorkspaceOption();
@@ -190,7 +202,7 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 					continue;
 				}
 			}
-			adapter.addItem(expandableGroupListener);
+			adapter.expandItem(expandableGroupListener);
 		}
 	}
 
@@ -201,7 +213,7 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 
 		DialogHelper.showChannelDeletedSheet(
 				getParentFragmentManager(),
-				channelRepository,
+				presenter,
 				channelInfoModel.getServerWorkspaceId(),
 				channelInfoModel.getServerChannelId(),
 				channelInfoModel.getClientChannelId(),
@@ -214,7 +226,7 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 	public void onWorkspaceClicked(WorkspaceItem workspaceItem) {
 		DialogHelper.showRemoveWorkspaceSheet(
 				getHostActivity(), getParentFragmentManager(), workspaceItem,
-				channelRepository, this
+				presenter, this
 		);
 	}
 
@@ -233,7 +245,7 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 
 	@Override
 	public void onWorkspaceEdited(WorkspaceItem workspaceItem) {
-		final FragmentActivity uiLock = getHostActivity();
+		final FragmentActivity uiLock = requireActivity();
 		if (uiLock instanceof ChatContainer) {
 			((ChatContainer) uiLock).onItemMoved(
 					RenameChannelSheet.newInstance(null, workspaceItem, false, false, false, null));
@@ -283,22 +295,21 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 		onChannelPinned(workspaceItem.getChannelInfoModels().get(0));
 	}
 
-	@Override
 	public void onWorkspaceOrderChanged() {
 		sendRefreshEvent();
-		ToastHelper.postToastWithOffset(
+		ToastUtil.postToastWithOffset(
 				getHostActivity(), getString(com.lansabex.squaremessenger.R.string.workspace_order_toast), 77);
 	}
 
 	@Override
 	public void setChannelFavorite(ChannelInfoModel channelInfoModel, boolean isChecked) {
-		channelRepository.setFavourite(channelInfoModel.getClientChannelId(),!isChecked);
+		presenter.setFileSelected(channelInfoModel.getClientChannelId(),!isChecked);
 	}
 
 	@Override
 	public void setChannelMuted(ChannelInfoModel channelInfoModel, boolean isChecked) {
 		selectedChannel = channelInfoModel;
-		channelRepository.setChannelNotification(channelInfoModel.getServerChannelId(),!isChecked);
+		presenter.onFileStateChanged(channelInfoModel.getServerChannelId(),!isChecked);
 	}
 
 	@Override
@@ -327,7 +338,6 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 		}
 	}
 
-	@Override
 	public void onRefreshFinished() {
 		sendRefreshEvent();
 		refreshNormalPurpose();
@@ -348,10 +358,10 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 		if (success) {
 			sendRefreshEvent();
 			if (isEnabled) {
-				ToastHelper.postToastWithOffset(
+				ToastUtil.postToastWithOffset(
 						getContext(), getString(com.lansabex.squaremessenger.R.string.notification_on_alert), 77);
 			} else {
-				ToastHelper.postToastWithOffset(
+				ToastUtil.postToastWithOffset(
 						getContext(), getString(com.lansabex.squaremessenger.R.string.notification_off_alert), 77);
 			}
 
@@ -405,7 +415,7 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 				null, getMembers(false, channelInfoModel), true,
 				channelInfoModel.getServerChannelId(), channelInfoModel
 				, this, 106);
-		final FragmentActivity uiLock = getHostActivity();
+		final FragmentActivity uiLock = requireActivity();
 		if (uiLock instanceof ChatContainer) {
 			((ChatContainer) uiLock).onItemOpened(fragment);
 		}
@@ -427,7 +437,7 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 	}
 
 	public void openMyFeed() {
-		MyFeedActivity.start(getHostActivity());
+		MyFeedActivity.startOnSecondTab(getHostActivity());
 	}
 
 	/**
@@ -436,7 +446,7 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 	 */
 	public final void showChannel(WorkspaceItem workspaceItem, ChannelInfoModel channelInfoModel,
 			boolean showAll, int requestCode) {
-		final FragmentActivity uiLock = getHostActivity();
+		final FragmentActivity uiLock = requireActivity();
 		if (uiLock instanceof ChatContainer) {
 			if (channelInfoModel != null && !channelInfoModel.isIs_default()) {
 				((ChatContainer) uiLock).onItemOpened(MemberRemovalFragment.newInstanceWithCallback(
@@ -444,7 +454,7 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 						channelInfoModel.getServerChannelId(), channelInfoModel, null, requestCode));
 			} else {
 				// Without a regular channel the workspace's default channel is used
-				ChannelInfoModel defaultChannel = WorkspaceChannels.getDefaultChannel(workspaceItem);
+				ChannelInfoModel defaultChannel = ChannelUtils.getDefaultChannel(workspaceItem);
 				((ChatContainer) uiLock).onItemOpened(MemberRemovalFragment.newInstanceWithCallback(
 						workspaceItem, getMembers(false, defaultChannel), showAll,
 						defaultChannel.getServerChannelId(), null, null, requestCode));
@@ -460,7 +470,6 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 		}
 	}
 
-	@Override
 	public void onLoadingChanged(boolean isLoading) {
 		RunOnUiThread.runOnUiThread(() -> updateLoadingState(isLoading));
 	}
@@ -481,7 +490,6 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 		}
 	}
 
-	@Override
 	public void onEmptyState() {
 		sendRefreshEvent();
 		refreshNormalPurpose();
@@ -533,7 +541,7 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 
 	public final void showInviteMember(ChannelInfoModel channelInfoModel) {
 
-		final FragmentActivity uiLock = getHostActivity();
+		final FragmentActivity uiLock = requireActivity();
 		if (uiLock instanceof ChatContainer) {
 			List<MemberItem> members = getMembers(false, channelInfoModel);
 			InviteMemberViewPagerFragment fragment = InviteMemberViewPagerFragment
@@ -589,7 +597,7 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 		}
 		InviteExternalUserFragment fragment = InviteExternalUserFragment
 				.newInstance(channelInfoModel, false);
-		FragmentNavigator.applySlideAnimation(this, fragment);
+		FragmentTransitions.applySlideAnimation(this, fragment);
 	}
 
 	/**
@@ -618,7 +626,7 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 	public final void refreshWorkspaceItems(List<ExpandableItem3> loadedItems) {
 		for (ExpandableItem3 expandableGroupListener : loadedItems) {
 			if (expandableGroupListener instanceof WorkspaceItem) {
-				adapter.addItem(expandableGroupListener);
+				adapter.expandItem(expandableGroupListener);
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -694,7 +702,6 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 	 * The notification result is posted to the UI thread before toasts and fragment results are
 	 * used.
 	 */
-	@Override
 	public void onChannelNotification(long channelId, boolean success, boolean isEnabled) {
 		RunOnUiThread.runOnUiThread(() -> onNotificationResult(success, isEnabled, channelId));
 	}
@@ -703,7 +710,6 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 	public void onFailure(int statusCode, String reason) {
 	}
 
-	@Override
 	public void onChannelRenamed2(ChannelInfoModel channelInfo2) {
 	}
 
@@ -768,12 +774,12 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 	public final void leaveWorkspace(final WorkspaceItem workspaceItem) {
 		if (DeviceUtils.isNetworkAvailable()) {
 			showMessage(getString(com.lansabex.docviewer.R.string.progress_please_wait));
-			channelRepository.leaveWorkspace(
+			presenter.onFileRenamed(
 					workspaceItem.getServerWorkspaceId(),
 					workspaceItem.getClientWorkspaceId(),
 					workspaceItem.getWorkspaceTitleName());
 		} else {
-			ToastHelper.showResFilledToast(getContext(), com.lansabex.squaremessenger.R.string.popup_no_network_connection);
+			ToastUtil.showResFilledToast(getContext(), com.lansabex.squaremessenger.R.string.popup_no_network_connection);
 		}
 	}
 
@@ -822,10 +828,7 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 
 			if (MemberUtils.getCurrentUserId() == workspaceItem.getWorkspaceOwnerId()) {
 				String message = getString(com.lansabex.squaremessenger.R.string.leave_workspace_manager_message_updated);
-				SpannableStringBuilder m = StringUtils.buildColoredText(
-						message,
-						getResources().getColor(com.lansabex.docviewer.R.color.color_111111_ffffff),
-						null);
+				SpannableStringBuilder m = HtmlTextFormatter.format(message, getResources().getColor(com.lansabex.docviewer.R.color.color_111111_ffffff));
 
 				showLeaveDialog(
 						getParentFragmentManager(),
@@ -840,10 +843,7 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 				String message = String.format(
 						getText(com.lansabex.squaremessenger.R.string.leave_channel_manager_message_updated).toString(),
 						channelName);
-				SpannableStringBuilder m = StringUtils.buildColoredText(
-						message,
-						getResources().getColor(com.lansabex.docviewer.R.color.color_111111_ffffff),
-						null);
+				SpannableStringBuilder m = HtmlTextFormatter.format(message, getResources().getColor(com.lansabex.docviewer.R.color.color_111111_ffffff));
 				showLeaveDialog(
 						getParentFragmentManager(),
 						getString(com.lansabex.squaremessenger.R.string.leave_workspace),
@@ -888,12 +888,12 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 		if (workspaceItems.size() >= position && position != 0) {
 			if (hiddenWorkspaceIds.contains(workspaceItems.get(position - 1).getServerWorkspaceId())) {
 				hiddenWorkspaceIds.remove(Long.valueOf(workspaceItems.get(position - 1).getServerWorkspaceId()));
-				channelRepository.saveHiddenWorkspaceIds(hiddenWorkspaceIds);
+				presenter.onFilesSelected(hiddenWorkspaceIds);
 			}
 		} else {
 			if (hiddenWorkspaceIds.contains(0L)) {
 				hiddenWorkspaceIds.remove(Long.valueOf(0L));
-				channelRepository.saveHiddenWorkspaceIds(hiddenWorkspaceIds);
+				presenter.onFilesSelected(hiddenWorkspaceIds);
 			}
 		}
 		scrollToItem(position);
@@ -914,10 +914,10 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 		}
 		if (workspaceItems.size() >= position && position != 0) {
 			hiddenWorkspaceIds.add(Long.valueOf(workspaceItems.get(position - 1).getServerWorkspaceId()));
-			channelRepository.saveHiddenWorkspaceIds(hiddenWorkspaceIds);
+			presenter.onFilesSelected(hiddenWorkspaceIds);
 		} else {
 			hiddenWorkspaceIds.add(Long.valueOf(0L));
-			channelRepository.saveHiddenWorkspaceIds(hiddenWorkspaceIds);
+			presenter.onFilesSelected(hiddenWorkspaceIds);
 		}
 		adapter.collapseGroup(position);
 	}

@@ -275,7 +275,7 @@ public class ImageModify extends MonitoredActivity {
         // doesn't restart the activity while the crop is written.
         if (Settings.System.getInt(getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
-            setRequestedOrientation(DeviceUtils.getOrientationType(this));
+            setRequestedOrientation(DeviceUtils.getScreenOrientation(this));
         }
         // Guards against a second tap starting another save while one is running.
         if (saving) {

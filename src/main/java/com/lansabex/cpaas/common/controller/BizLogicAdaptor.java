@@ -51,6 +51,8 @@ import unnamed.TransferEventListener;
 import unnamed.VcMessageHandler;
 import unnamed.VoipEventListener;
 
+import standin.voip.VcEngine;
+
 /**
  * Singleton that connects the native engine to the listeners. The channel and contents sessions
  * share one native instance: it is started when the first of them initializes and torn down only
@@ -826,13 +828,21 @@ public final class BizLogicAdaptor implements CallEngine {
         this.mVoipNotifyCB = cb;
     }
 
-    private native boolean jniClearSurfaceId(long id);
+    private boolean jniClearSurfaceId(long id) {
+        return VcEngine.clearSurfaceId(id);
+    }
 
-    private native long jniGetSurfaceId(Object surfaceView);
+    private long jniGetSurfaceId(Object surfaceView) {
+        return VcEngine.getSurfaceId(surfaceView);
+    }
 
-    private native int jniRequestEvent(int code, byte[] data, Object surfaceView);
+    private int jniRequestEvent(int code, byte[] data, Object surfaceView) {
+        return VcEngine.requestEvent(code, data, surfaceView);
+    }
 
-    private native void jniSendApplicationStatus(long jsHeapSize, long jsHeapSizeLimit, long deviceRAMSize);
+    private void jniSendApplicationStatus(long jsHeapSize, long jsHeapSizeLimit, long deviceRAMSize) {
+        VcEngine.sendApplicationStatus(jsHeapSize, jsHeapSizeLimit, deviceRAMSize);
+    }
 
     /**
      * NULL before init and after destroy. DESTROYING is set when 101 is sent, or 101/107 is

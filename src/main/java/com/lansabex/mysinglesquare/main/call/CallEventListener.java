@@ -47,6 +47,22 @@ public class CallEventListener extends VChatCallController
     }
 
     /**
+     * True while the incoming call screen is showing (between onIncomingCallStarted and
+     * onIncomingCallEnded).
+     */
+    public boolean incomingCallShowing = false;
+
+    public void onIncomingCallStarted() {
+        TestLog.logDebug("onIncomingCallStarted()", TAG);
+        incomingCallShowing = true;
+    }
+
+    public void onIncomingCallEnded() {
+        TestLog.logDebug("onIncomingCallEnded()", TAG);
+        incomingCallShowing = false;
+    }
+
+    /**
      * Registers this instance with every service it listens to. Callbacks can start arriving as
      * soon as each addListener returns.
      */
@@ -122,7 +138,7 @@ public class CallEventListener extends VChatCallController
                     // so the receiver can tell them apart.
                     long chatroomId = e.getChatroomId();
                     List<ChatroomMemberEntity> members = e.getMembers();
-                    CallEventListener.getInstance().updateChatroomMembers(chatroomId, e.getType(), members);
+                    CallEventListener.getInstance().onChatroomMembersChanged(chatroomId, e.getType(), members);
                     break;
                 default:
                     break;
@@ -368,20 +384,20 @@ public class CallEventListener extends VChatCallController
 
     @Override
     public void onScreenShareStopped() {
-        TestLog.logDebug("onScreenShareStopped() mIsMyScreenSharingStoppedByMyself : " + screenShareStoppedByMe, TAG);
+        TestLog.logDebug("onScreenShareStopped() mIsMyScreenSharingStoppedByMyself : " + stopScreenShareSilently, TAG);
 
         MyScreenShareTool.hideScreenShareTool();
         MessageBus.send(20020);
         // The toast and reopen happen only when this device did not stop the share itself and no
         // host remains.
-        if (screenShareStoppedByMe == false) {
+        if (stopScreenShareSilently == false) {
             if (TextUtils.isEmpty(Channel.getInstance().getScreenShareService().getScreenShareHostId())) {
                 ToastUtil.showResToastDedup(CommonApplication.getAppContext(), R.string.vchat_end_screen_share);
                 CallUtils.openMeetingOrLauncher(CommonApplication.getAppContext());
             }
         }
         // Reset after every stop so the next stop starts from "not stopped by me".
-        screenShareStoppedByMe = false;
+        stopScreenShareSilently = false;
         // Here the flag is consumed immediately and 10000 is posted 1000 ms later. Start failure
         // posts at once.
         if (consumeVideoEnabledFlag()) {
@@ -550,7 +566,7 @@ public class CallEventListener extends VChatCallController
         }
         TestLog.logDebug("onHowlingDetected()", TAG);
         // Local audio is stopped before the event is posted, so listeners already see it off.
-        stopLocalAudio();
+        turnOffMic();
         MessageBus.send(20032);
     }
 
@@ -713,6 +729,6 @@ public class CallEventListener extends VChatCallController
     public void onBTHeadsetEndCall() { //BT 헤드셋 종료 버튼 누름
         TestLog.logInfo("onBTHeadsetEndCall()", TAG);
         // The headset end button disconnects the whole call.
-        disconnect();
+        disconnect2();
     }
 }

@@ -20,7 +20,7 @@ import android.view.WindowManager;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatOptions;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
@@ -321,7 +321,7 @@ public class MeetingManager {
 
     public void pauseAudioRecord() {
         if (ensureAudioRecordService()) {
-            audioRecordService.pauseRecording();
+            audioRecordService.stopRecording();
         }
     }
 
@@ -375,7 +375,7 @@ public class MeetingManager {
 
     public void resumeAudioRecord() {
         if (ensureAudioRecordService()) {
-            audioRecordService.resumeRecording();
+            audioRecordService.startRecording();
         }
     }
 
@@ -522,8 +522,8 @@ public class MeetingManager {
             String optionJson = cursor.getString(cursor.getColumnIndex(ChatroomField.OPTION_LIST.getValue()));
             boolean hiddenFlag = false;
             if (!TextUtils.isEmpty(optionJson)) {
-                ChatOptions chatOptions = new ChatOptions(optionJson);
-                hiddenFlag = chatOptions.isHidden(false);
+                ChannelChangedEvent chatOptions = new ChannelChangedEvent(optionJson);
+                hiddenFlag = chatOptions.isFixedTitle(false);
             }
 
             // chatroomId is read here, before the reset below.
@@ -590,8 +590,8 @@ public class MeetingManager {
             int count = cursor.getInt(cursor.getColumnIndex(ChatroomField.ACTIVE_MEMBER_COUNT.getValue()));
             boolean hiddenFlag = false;
             if (!TextUtils.isEmpty(optionJson)) {
-                ChatOptions chatOptions = new ChatOptions(optionJson);
-                hiddenFlag = chatOptions.isHidden(false);
+                ChannelChangedEvent chatOptions = new ChannelChangedEvent(optionJson);
+                hiddenFlag = chatOptions.isFixedTitle(false);
             }
 
             chatroomEntity.setTitle(title);
@@ -841,10 +841,10 @@ public class MeetingManager {
 
         VChatStatusManager.getInstance().reset();
 
-        if (mediaSession != null && mediaSession.d()) {
-            mediaSession.j(null);
-            mediaSession.f(false);
-            mediaSession.e();
+        if (mediaSession != null && mediaSession.isActive()) {
+            mediaSession.setCallback(null);
+            mediaSession.setActive(false);
+            mediaSession.release();
             mediaSession = null;
         }
 
@@ -941,7 +941,7 @@ public class MeetingManager {
         String str = TAG;
         Logger2.logWarning("createMediaSession()", str);
         mediaSession = new MediaSessionCompat(CommonApplication.getAppContext(), MeetingManager.class.getSimpleName(), null, null);
-        mediaSession.i(3);
+        mediaSession.setFlags(3);
         mediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override 
             public boolean onMediaButtonEvent(Intent intent) {
@@ -962,7 +962,7 @@ public class MeetingManager {
                 return true;
             }
         });
-        mediaSession.f(true);
+        mediaSession.setActive(true);
     }
 
     public void refreshRemoteVideoViewMembers() {

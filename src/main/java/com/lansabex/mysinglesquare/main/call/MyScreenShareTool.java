@@ -39,7 +39,7 @@ import unnamed.TestLog;
 import unnamed.WindowDialog;
 
 public class MyScreenShareTool extends FrameLayout
-        implements View.OnTouchListener, View.OnClickListener, ScreenSharePresenterDrawingView.OnDrawingTouchListener, MessageBus.CallMessageListener {
+        implements View.OnTouchListener, View.OnClickListener, ScreenSharePresenterDrawingView.OnDrawingTouchListener, MessageBus.MessageReceiver {
     /**
      * Weak references, so these static fields never keep a removed overlay alive. Each one is null
      * until the first show call and null again after a hide.
@@ -96,7 +96,7 @@ public class MyScreenShareTool extends FrameLayout
      * These are the codes that onReceive2 handles. A new case there needs its code added to this
      * list as well.
      */
-    public final MessageBus.CallMessageFilter messageFilter = new MessageBus.CallMessageFilter(
+    public final MessageBus.MessageCodes messageFilter = new MessageBus.MessageCodes(
             Arrays.asList(20005, 20027, 20028, 20029, 20030, 20046)
     );
 

@@ -23,7 +23,7 @@ import unnamed.MessageBus;
  * A full-screen overlay shown behind the toolbar before S. Construction attaches it at once,
  * through initView.
  */
-public class ScreenSharePresenterBackground extends FrameLayout implements MessageBus.CallMessageListener {
+public class ScreenSharePresenterBackground extends FrameLayout implements MessageBus.MessageReceiver {
     public WindowManager windowManager;
     public WindowManager.LayoutParams layoutParams;
 
@@ -33,7 +33,7 @@ public class ScreenSharePresenterBackground extends FrameLayout implements Messa
     /**
      * These are the codes that onReceive2 handles. Keep the two lists in step.
      */
-    public final MessageBus.CallMessageFilter messageFilter = new MessageBus.CallMessageFilter(
+    public final MessageBus.MessageCodes messageFilter = new MessageBus.MessageCodes(
             Arrays.asList(20005, 20043)
     );
 

@@ -60,6 +60,12 @@ public class VChatCallController extends MeetingManager
 
     public int audioRoute = 0;
 
+    /** Whether the mic was on when a phone call interrupted the meeting; restored at CALL_STATE_IDLE. */
+    public boolean isAudioEnabledWhenCallState = false;
+
+    /** The previous phone call state, so OFFHOOK can tell an outgoing call from an answered one. */
+    public int retryCount = TelephonyManager.CALL_STATE_IDLE;
+
     {
         Channel.getInstance().addChannelListener(this);
         Channel.getInstance().addConnectListener(this);
@@ -178,7 +184,7 @@ public class VChatCallController extends MeetingManager
                     if (isLocalScreenShareStarting()) {
                         Channel.getInstance().getScreenShareService().resumeLocalScreenShare();
                     } else {
-                        if (isOnOffVideoStateOnPhoneInstantly()) {
+                        if (consumeVideoEnabledFlag()) {
                             MessageBus.send(10000);
                         }
                     }
@@ -200,7 +206,7 @@ public class VChatCallController extends MeetingManager
                             updateVideoEnabledState();
                             TestLog.logDebug("stopAllRemoteAudio :: onCallStateChanged() CALL_STATE_OFFHOOK ", TAG);
                             Channel.getInstance().getAudioService().stopAllRemoteAudio();
-                            stopLocalAudio2();
+                            turnOffMic();
                             MessageBus.send(10001);
                             RingbackTonePlayer.stop();
                             PstnPauseHandler.sendPauseAudio(TelephonyManager.CALL_STATE_OFFHOOK);
@@ -212,7 +218,7 @@ public class VChatCallController extends MeetingManager
                         TestLog.logDebug("onCallStateChanged() CALL_STATE_OFFHOOK  걸려온 전화 받음", TAG);
                     }
                     if (isLocalScreenShareStarting()) {
-                        stopLocalScreenShare2(1);
+                        stopLocalScreenShare(1);
                     }
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
@@ -233,7 +239,7 @@ public class VChatCallController extends MeetingManager
                         updateVideoEnabledState();
                         TestLog.logDebug("stopAllRemoteAudio :: onCallStateChanged() CALL_STATE_RINGING ", TAG);
                         Channel.getInstance().getAudioService().stopAllRemoteAudio();
-                        stopLocalAudio2();
+                        turnOffMic();
                         if (isLocalScreenShareStarting()) {
                             Channel.getInstance().getScreenShareService().pauseLocalScreenShare();
                         }
@@ -659,8 +665,8 @@ public class VChatCallController extends MeetingManager
             MessageBus.send(20111);
         }
 
-        if (TextUtils.equals(focusedActorId, paricipant.getActorId())) {
-            focusedActorId = null;
+        if (TextUtils.equals(focusMember, paricipant.getActorId())) {
+            focusMember = null;
         }
 
         refreshRemoteVideoViewMembers();

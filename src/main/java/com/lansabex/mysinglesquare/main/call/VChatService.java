@@ -49,7 +49,7 @@ import unnamed.ChatroomQueries;
 import unnamed.DeviceUtil;
 import unnamed.DeviceUtils;
 import unnamed.IntentUtils;
-import unnamed.MessagingModule;
+import unnamed.ChatroomService4;
 import unnamed.MigratoryUtils;
 import unnamed.ModuleManager;
 import unnamed.NotificationBuilders;
@@ -127,8 +127,8 @@ public class VChatService extends Service {
 
         // Registered on the application context, so onDestroy must unregister from that same
         // context.
-        ContextCompat.registerReceiver(CommonApplication.getAppContext(), joinButtonReceiver, joinNotiIntentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        CommonApplication.getAppContext().registerReceiver(joinButtonReceiver, joinNotiIntentFilter,
+                Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -429,7 +429,7 @@ public class VChatService extends Service {
     }
 
     public static void showAbsenceNotification(Context context, long chatRoomId, long friendId, long sentTime) {
-        MessagingModule messagingModule = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 messagingModule = ModuleManager.getInstance().getMessagingModule();
         // No notification is posted when the messaging module is missing or the chatroom has no
         // row.
         if (messagingModule == null) {
@@ -684,7 +684,7 @@ public class VChatService extends Service {
 
     public void cleanUpConference2() {
         TestLog.logDebug("VChatService :: cleanUpConference() : stopForeground()", "[VChatService]");
-        CallEventListener.getInstance().cleanUpCall();
+        CallEventListener.getInstance().cleanUpConference();
 
         // Cleared before stopForeground, so later join notifications are posted normally instead
         // of taking the foreground.
@@ -710,7 +710,7 @@ public class VChatService extends Service {
      * row. register2 then reports failure.
      */
     public final NotificationCompat.Builder buildCallNotification(ChatroomEntity chatroomEntity) {
-        MessagingModule messagingModule = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 messagingModule = ModuleManager.getInstance().getMessagingModule();
         if (messagingModule == null) {
             TestLog.logInfo("messagingModule is null", "[VChatService]");
             return null;
@@ -795,7 +795,7 @@ public class VChatService extends Service {
             return null;
         }
 
-        MessagingModule messagingModule = ModuleManager.getInstance().getMessagingModule();
+        ChatroomService4 messagingModule = ModuleManager.getInstance().getMessagingModule();
         if (messagingModule == null) {
             TestLog.logInfo("messagingModule is null", "[VChatService]");
             return null;

@@ -197,7 +197,7 @@ public class ContactScheduleAttendeeFragment extends BaseFragment2 implements
         intent.setType("text/plain");
 
         List<String> sharedList = mMemberList.stream()
-                .map(ScheduleAttendeeMemberItem::getEmail)
+                .map(ScheduleAttendeeMemberItem::getOwnerName)
                 .collect(Collectors.toList());
         intent.putExtra(android.content.Intent.EXTRA_EMAIL, sharedList.toArray());
     }
@@ -265,7 +265,7 @@ public class ContactScheduleAttendeeFragment extends BaseFragment2 implements
         }
 
         binding.clearButton.setOnClickListener(this);
-        binding.toolbarButton.setOnClickListener(this);
+        binding.toolbarLayout.setOnClickListener(this);
         binding.menuButton.setOnClickListener(this);
         binding.titleText.setOnClickListener(this);
         binding.countText.setOnClickListener(this);
@@ -340,7 +340,7 @@ public class ContactScheduleAttendeeFragment extends BaseFragment2 implements
         initViews();
         initData2();
 
-        return binding.B();
+        return binding.getRoot();
     }
 
     @Override

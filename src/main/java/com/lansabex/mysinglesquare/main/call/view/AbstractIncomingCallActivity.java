@@ -64,7 +64,7 @@ public abstract class AbstractIncomingCallActivity extends AppCompatBaseActivity
 	 * The -1 ids and the empty strings mean "not yet set"; subclasses fill them from the launch
 	 * intent before the notifications are built.
 	 */
-	public ChatroomEntity chatroom = ChatroomEntity.fromId(-1L);
+	public ChatroomEntity chatroom = ChatroomEntity.fromClientId(-1L);
 	public long   chatRoomId   = -1;
 	public long   userId       = -1;
 	public long   sentTime     = -1;
@@ -237,8 +237,8 @@ public abstract class AbstractIncomingCallActivity extends AppCompatBaseActivity
 			String nickTitle;
 			try {
 				cursor.moveToFirst();
-				title = cursor.getString(cursor.getColumnIndex(ChatroomField.TITLE_NAME.getColumnName()));
-				nickTitle = cursor.getString(cursor.getColumnIndex(ChatroomField.TITLE_NICKNAME.getColumnName()));
+				title = cursor.getString(cursor.getColumnIndex(ChatroomField.TITLE_NAME.getValue()));
+				nickTitle = cursor.getString(cursor.getColumnIndex(ChatroomField.TITLE_NICKNAME.getValue()));
 
 				if (title == null) {
 					title = "Knox Teams";
@@ -299,9 +299,9 @@ public abstract class AbstractIncomingCallActivity extends AppCompatBaseActivity
 			// FLAG_UPDATE_CURRENT refreshes the extras of an existing PendingIntent with the same
 			// request code, so the latest chatroom link wins.
 			PendingIntent pendingIntentlocal = PendingIntent.getActivity(CommonApplication.getInstance(), 0, intent,
-					IntentUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+					IntentUtils.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 			// VCHAT_KNOX_GROUP_KEY 그룹에 포함 되도록 함.
-			NotificationCompat.Builder builderGroup = NotificationChannelHelper.createMessageBuilder(CommonApplication.getInstance(), true);
+			NotificationCompat.Builder builderGroup = NotificationChannelHelper.createSystemMessageNotification(CommonApplication.getInstance(), true);
 			builderGroup.setContentTitle(nickTitle)
 					.setContentText(title_absent)
 					.setSmallIcon(R.drawable.ic_status_chatcall)
@@ -316,7 +316,7 @@ public abstract class AbstractIncomingCallActivity extends AppCompatBaseActivity
 			// notifications sharing the group key can be bundled. Its fixed id makes each new one
 			// replace the previous one.
 			if (Build.VERSION.SDK_INT >= 24) {
-				NotificationCompat.Builder builderIndividual = NotificationChannelHelper.createMessageBuilder(CommonApplication.getInstance(), false);
+				NotificationCompat.Builder builderIndividual = NotificationChannelHelper.createSystemMessageNotification(CommonApplication.getInstance(), false);
 				builderIndividual.setContentTitle(nickTitle)
 						.setContentText(title_absent)
 						.setSmallIcon(R.drawable.ic_status_chatcall)
@@ -328,12 +328,12 @@ public abstract class AbstractIncomingCallActivity extends AppCompatBaseActivity
 						.setGroup("VCHAT_KNOX_GROUP_KEY")
 						.setGroupSummary(true);
 				final Notification notification = builderIndividual.build();
-				NotificationChannelHelper.notify(450891915, notification);
+				NotificationChannelHelper.showNotification(450891915, notification);
 			}
 			final Notification notification = builderGroup.build();
 			// The room id is truncated to int before the offset is added. For example, client room
 			// 5 posts with id 508121954, one notification per room.
-			NotificationChannelHelper.notify((int) clientChatRoomId + 508121949, notification);
+			NotificationChannelHelper.showNotification((int) clientChatRoomId + 508121949, notification);
 		}
 	}
 
@@ -437,26 +437,26 @@ public abstract class AbstractIncomingCallActivity extends AppCompatBaseActivity
 		intentAllow.putExtra("vchat_action", "com.lansabex.meeting.join.allow");
 		intentAllow.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent buttonAllowIntent = PendingIntent.getActivity(CommonApplication.getInstance(), 100, intentAllow,
-				IntentUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+				IntentUtils.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
 		Intent buttonDeny = new Intent("com.lansabex.meeting.join.deny");
 		PendingIntent buttonDenyIntent = PendingIntent.getBroadcast(CommonApplication.getInstance(), 0, buttonDeny,
-				IntentUtils.getPendingIntentFlags(0));
+				IntentUtils.withImmutableFlag(0));
 
 		remoteViews.setOnClickPendingIntent(R.id.vchat_noti_join_btn_allow, buttonAllowIntent);
 		remoteViews.setOnClickPendingIntent(R.id.vchat_noti_join_btn_deny, buttonDenyIntent);
 		Intent contentIntent = new Intent();
 		contentIntent.setClass(CommonApplication.getInstance(), IncomingCallActivity.class);
 		contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent pendingContentIntent = PendingIntent.getActivity(CommonApplication.getInstance(), 0, contentIntent, IntentUtils.getPendingIntentFlags(0));
+		PendingIntent pendingContentIntent = PendingIntent.getActivity(CommonApplication.getInstance(), 0, contentIntent, IntentUtils.withImmutableFlag(0));
 		NotificationCompat.Builder builder;
 		boolean notificationSetting = (boolean) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_VCHAT_NOTIFICATION);
 		// When the notification setting is off, a null pattern is passed so nothing vibrates.
 		final long[] vibratePattern = notificationSetting ? this.vibratePattern : null;
-		String strTitle = chatroom.getTitleName();
+		String strTitle = chatroom.getTitle();
 		// A non-empty nickname takes precedence over the title name.
-		if (!TextUtils.isEmpty(chatroom.getTitleNickname())) {
-			strTitle = chatroom.getTitleNickname();
+		if (!TextUtils.isEmpty(chatroom.getNicknameTitle())) {
+			strTitle = chatroom.getNicknameTitle();
 		}
 		// Only device type 2 gets a full-screen intent and separate allow and deny actions. Other
 		// devices open the activity through the content intent.
@@ -465,11 +465,11 @@ public abstract class AbstractIncomingCallActivity extends AppCompatBaseActivity
 					getString(R.string.vchat_noti_join_allow), buttonAllowIntent).build();
 			NotificationCompat.Action denyAction = new NotificationCompat.Action.Builder(R.drawable.ic_noti_call_off,
 					getString(R.string.vchat_noti_join_deny), buttonDenyIntent).build();
-			builder = NotificationChannelHelper.createCallBuilder(CommonApplication.getInstance(), notificationSetting)
+			builder = NotificationChannelHelper.createIncomingCallNotification2(CommonApplication.getInstance(), notificationSetting)
 					.setSmallIcon(R.drawable.ic_status_chatcall)
 					.setNumber(-100)
 					.setContentText(strTitle)
-					.setContentTitle(CommonUtils.getLocalizedString(CommonApplication.getInstance(), R.string.vchat_incoming_title_single))
+					.setContentTitle(CommonUtils.getStringSafe(CommonApplication.getInstance(), R.string.vchat_incoming_title_single))
 					.setFullScreenIntent(pendingContentIntent, true)
 					.setCategory(NotificationCompat.CATEGORY_CALL)
 					.setVibrate(vibratePattern)
@@ -477,13 +477,13 @@ public abstract class AbstractIncomingCallActivity extends AppCompatBaseActivity
 					.addAction(denyAction)
 					.setWhen(System.currentTimeMillis());
 		} else {
-			builder = NotificationChannelHelper.createCallBuilder(CommonApplication.getInstance(), notificationSetting)
+			builder = NotificationChannelHelper.createIncomingCallNotification2(CommonApplication.getInstance(), notificationSetting)
 					.setSmallIcon(R.drawable.ic_status_chatcall)
 					.setNumber(-100)
 					.setContentText(strTitle)
-					.setContentTitle(CommonUtils.getLocalizedString(CommonApplication.getInstance(), R.string.vchat_incoming_title_single))
+					.setContentTitle(CommonUtils.getStringSafe(CommonApplication.getInstance(), R.string.vchat_incoming_title_single))
 					.setCategory(NotificationCompat.CATEGORY_CALL)
-					.setContentText(CommonUtils.getLocalizedString(CommonApplication.getInstance(), R.string.vchat_incoming_title_single))
+					.setContentText(CommonUtils.getStringSafe(CommonApplication.getInstance(), R.string.vchat_incoming_title_single))
 					.setContentIntent(pendingContentIntent)
 					.setVibrate(vibratePattern)
 					.setWhen(System.currentTimeMillis());

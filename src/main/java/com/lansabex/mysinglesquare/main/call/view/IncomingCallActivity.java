@@ -34,7 +34,6 @@ import com.lansabex.common.network.http.HttpResultCode;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.main.call.CallManager;
 import com.lansabex.mysinglesquare.main.call.widget.incoming.IncomingBackgroundView;
 import com.lansabex.mysinglesquare.main.call.widget.profileview.RemoteProfileImageView;
 import com.lansabex.sdk.util.PaasPermission;
@@ -73,7 +72,7 @@ import unnamed.ToastUtil;
 
 public class IncomingCallActivity extends AbstractIncomingCallActivity
         implements View.OnClickListener, View.OnTouchListener,
-        IncomingBackgroundView.IncomingBackgroundDragCompleteListener {
+        IncomingBackgroundView.DragCompleteListener {
     public static final String TAG4 = IncomingCallActivity.class.getSimpleName();
     public ImageButton denyButton;
     public ImageButton acceptButton;
@@ -194,7 +193,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
     /**
      * Only code 20043 is listed, matching the single case handled in onReceive2.
      */
-    public final MessageBus.CallMessageFilter uiEventTarget = new MessageBus.CallMessageFilter(
+    public final MessageBus.MessageCodes uiEventTarget = new MessageBus.MessageCodes(
             Collections.singletonList(20043));
 
     @Override
@@ -204,7 +203,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
         TestLog.logInfo("onCreate()", TAG4);
 
         NotificationManagerCompat.from(CommonApplication.getAppContext()).cancel(919450818);
-        CallManager.getInstance().onIncomingCallStarted();
+        com.lansabex.mysinglesquare.main.call.CallEventListener.getInstance().onIncomingCallStarted();
         MessagingEvents.getSharedHelper().post(new MessagingEvents.SpacerEvent());
 
         Intent intent = getIntent();
@@ -335,7 +334,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
                 requestAudioFocus(notifyEnabled);
 
                 Notification notification = buildJoinNotification(chatroomTitle);
-                NotificationBuilders.prepare(notification);
+                NotificationBuilders.prepareNotification(notification);
                 postIncomingNotification(notification);
 
                 // Any earlier timeout is removed before it is replaced, so only one timeout can
@@ -350,7 +349,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
                 timeoutRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        CallManager.getInstance().deregisterMeeting();
+                        com.lansabex.mysinglesquare.main.call.CallEventListener.getInstance().deregisterMeeting();
                         ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
                         if (lifeCycleModule != null) {
                             lifeCycleModule.rejectVChat(null,
@@ -620,7 +619,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
         Intent intent = new Intent(CommonApplication.getAppContext(), MeetingActivity.class);
         intent.setFlags(603979776);
         intent.putExtra("EXTRA_START_OPTION", 4);
-        intent.putExtra("EXTRA_CHATROOM_ENTITY", chatroomEntity);
+        intent.putExtra("EXTRA_CHATROOM_ENTITY", chatroom);
         intent.putExtra("EXTRA_CHANNEL_ID", channelId);
         intent.putExtra("EXTRA_CHANNEL_TYPE", callType);
         startActivity(intent);
@@ -678,15 +677,15 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
             chatroomTitle = ChatNameFormatter
                     .buildDisplayName(chatroomType, titleName, isFixedTitle, "", "", Long.parseLong(clientChatroomId)).toString();
         }
-        chatroomEntity.setChatroomId(chatRoomId);
-        chatroomEntity.setClientChatroomId(Long.parseLong(clientChatroomId));
-        chatroomEntity.setTitleName(chatroomTitle);
-        chatroomEntity.setTitleNickname(titleNickname);
-        chatroomEntity.setType(chatroomType);
-        chatroomEntity.setActiveMemberCount(activeMemberCount);
-        chatroomEntity.setFixedTitle(isFixedTitle);
+        chatroom.setServerChatroomId(chatRoomId);
+        chatroom.setClientChatroomId(Long.parseLong(clientChatroomId));
+        chatroom.setTitle(chatroomTitle);
+        chatroom.setNicknameTitle(titleNickname);
+        chatroom.setChatType(chatroomType);
+        chatroom.setActiveMemberCount(activeMemberCount);
+        chatroom.setHiddenFlag(isFixedTitle);
 
-        TestLog.logInfo("onCreate mChatroomEntity:" + chatroomEntity.toLogString(), TAG4);
+        TestLog.logInfo("onCreate mChatroomEntity:" + chatroom.toString(), TAG4);
         if (chatroomType == ChatroomType.ONETOONE) {
             titleView.setText(CommonUtils
                     .getStringSafe(CommonApplication.getAppContext(), R.string.vchat_incoming_title_single));
@@ -697,7 +696,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
             // One-to-one rooms ask with code 1005 and groups with code 1011. Both codes are
             // handled by ResponseHandler2, which keeps only the other members.
             profileRequester.requestChatMemberProfileNotContact(responseHandler,
-                    1005, chatroomEntity.getChatroomId(), false, true);
+                    1005, chatroom.getServerChatroomId(), false, true);
         } else {
             titleView.setText(CommonUtils
                     .getStringSafe(CommonApplication.getAppContext(), R.string.vchat_incoming_title_group));
@@ -719,7 +718,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
             subtitleView.setText(chatroomTitle);
             subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
             profileRequester.requestChatMemberProfileNotContact(responseHandler,
-                    1011, chatroomEntity.getChatroomId(), false, true);
+                    1011, chatroom.getServerChatroomId(), false, true);
         }
         // On the normal path the cursor is closed here; onCreate closes it only when it is empty.
         cursor.close();
@@ -765,7 +764,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
         // registered for it.
         if (!meetingStarted) {
             TestLog.logInfo("onDestroy :: deregisterMeeitng()", TAG4);
-            CallManager.getInstance().deregisterMeeting();
+            com.lansabex.mysinglesquare.main.call.CallEventListener.getInstance().deregisterMeeting();
         }
         MessageBus.unregister(this);
 
@@ -793,14 +792,14 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
             ringtonePlayer = null;
         }
 
-        if ((mediaSession != null) && (mediaSession.d())) {
-            mediaSession.j(null);
-            mediaSession.f(false);
-            mediaSession.e();
+        if ((mediaSession != null) && (mediaSession.isActive())) {
+            mediaSession.setCallback(null);
+            mediaSession.setActive(false);
+            mediaSession.release();
             mediaSession = null;
         }
 
-        CallManager.getInstance().onIncomingCallEnded();
+        com.lansabex.mysinglesquare.main.call.CallEventListener.getInstance().onIncomingCallEnded();
         dismissProgressDialog();
         removeHiddenMsgList();
         // Views are dropped last, after everything that might still update them has been stopped.
@@ -854,7 +853,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
                 Intent intent = new Intent(CommonApplication.getAppContext(), MeetingActivity.class);
                 intent.setFlags(603979776);
                 intent.putExtra("EXTRA_START_OPTION", 4);
-                intent.putExtra("EXTRA_CHATROOM_ENTITY", chatroomEntity);
+                intent.putExtra("EXTRA_CHATROOM_ENTITY", chatroom);
                 intent.putExtra("EXTRA_CHANNEL_ID", channelId);
                 intent.putExtra("EXTRA_CHANNEL_TYPE", callType);
                 startActivity(intent);
@@ -943,7 +942,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
 
     public final void setupMediaSession() {
         mediaSession = new MediaSessionCompat(this, "Incoming", null, null);
-        mediaSession.i(3);
+        mediaSession.setFlags(3);
         MediaSessionCompat.Callback mediaSessionCallback = new MediaSessionCompat.Callback() {
             @Override
             public boolean onMediaButtonEvent(Intent paramAnonymousIntent) {
@@ -977,7 +976,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
 
         };
         mediaSession.setCallback(mediaSessionCallback);
-        mediaSession.f(true);
+        mediaSession.setActive(true);
     }
 
     @Override
@@ -988,9 +987,9 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
             int vchatSetting;
             ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
 
-            CallManager callManager = CallManager.getInstance();
+            com.lansabex.mysinglesquare.main.call.CallEventListener callManager = com.lansabex.mysinglesquare.main.call.CallEventListener.getInstance();
 
-            vchatSetting = callManager.getPhoneCallRejectMode();
+            vchatSetting = callManager.getCallState2();
             // Reject modes 1 and 2 both reject with the phone-call message and close the screen.
             // Any other mode leaves the call ringing, and so does a missing lifecycle module.
             switch (vchatSetting) {

@@ -78,7 +78,7 @@ import unnamed.ChatDataAccessor;
 /**
  * 미팅 메인화면 Activity <br/>
  */
-public class MeetingActivity extends AbstractMeetingActivity implements MessageBus.CallMessageListener, ChatroomEventListener7 {
+public class MeetingActivity extends AbstractMeetingActivity implements MessageBus.MessageReceiver, ChatroomEventListener7 {
     public static final String TAG = "MeetingActivity";
 
     public ModePagerAdapter pagerAdapter;
@@ -124,7 +124,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
      * Each case in onReceive2 has its code in this list, and onCreate registers this filter with
      * MessageBus.
      */
-    public final MessageBus.CallMessageFilter uiEventFilter = new MessageBus.CallMessageFilter(
+    public final MessageBus.MessageCodes uiEventFilter = new MessageBus.MessageCodes(
         Arrays.asList(
             20023, 20009, 10003, 10004, 10005, 10016, 10022, 10023, 20019,
             20020, 20104, 20109, 20108, 20050, 20051, 20052, 20053, 20101, 20105, 20021, 20102, 20103, 20013, 10007,

@@ -34,7 +34,7 @@ import unnamed.ChatMemberManager;
 import unnamed.MessageBus;
 import unnamed.TestLog;
 
-public class VideoFragment extends Fragment implements GestureDetector.OnGestureListener, MessageBus.CallMessageListener {
+public class VideoFragment extends Fragment implements GestureDetector.OnGestureListener, MessageBus.MessageReceiver {
 
     public View rootView;
     public TouchLocalVideoView localVideoView;
@@ -50,7 +50,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnGesture
     /**
      * Keep this list in step with the switch in onReceive2; both name the same seven codes.
      */
-    public final MessageBus.CallMessageFilter eventFilter = new MessageBus.CallMessageFilter(Arrays.asList(
+    public final MessageBus.MessageCodes eventFilter = new MessageBus.MessageCodes(Arrays.asList(
             10000, 10001, 20015, 20016, 20014, 20048, 20043));
 
     @Override

@@ -53,8 +53,8 @@ import unnamed.ForwardBottomSheetFragment;
 import unnamed.ForwardableUtil;
 import unnamed.ItemInfo;
 import unnamed.Logger2;
-import unnamed.MemoEditPresenter;
-import unnamed.MemoEditView;
+import unnamed.MemoPresenter;
+import unnamed.MemoView;
 import unnamed.MemoEntry;
 import unnamed.MemoSyncPresenter;
 import unnamed.MemoUtils;
@@ -68,7 +68,7 @@ import unnamed.ToastUtil;
  * id is non-empty. Back, home and onStop all trigger an auto-save. The class also serves as the
  * presenter's view and as the forward sheet's callback target.
  */
-public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickListener, ChannelRouter, MemoEditView {
+public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickListener, ChannelRouter, MemoView {
 
     public static final String TAG = MemoAddFragmentV2.class.getSimpleName();
 
@@ -87,7 +87,7 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
 
     public String bodyText = "";
     public String titleText = "";
-    public MemoEditPresenter presenter;
+    public MemoPresenter presenter;
     public List<ItemInfo> groupList;
     public int selectedGroupIndex;
     public String groupId;
@@ -1672,7 +1672,7 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
         return originalMemo;
     }
 
-    public MemoEditPresenter getPresenter() {
+    public MemoPresenter getPresenter() {
         return presenter;
     }
 

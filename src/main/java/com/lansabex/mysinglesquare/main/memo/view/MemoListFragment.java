@@ -21,7 +21,7 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.docviewer.R;
 import com.lansabex.knox.main.input.keyboard.CopyPasteEditText;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
-import com.lansabex.mysinglesquare.core.module.messaging.ForwardContentType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 
 import java.util.ArrayList;
@@ -48,7 +48,6 @@ import unnamed.MessagingEvents;
 import unnamed.ResultListener3;
 import unnamed.ThemeUtils;
 import unnamed.ToastUtil;
-import unnamed.li1;
 
 /**
  * Memo list screen. allMemos holds everything the presenter delivered, and the adapter shows
@@ -90,8 +89,8 @@ public class MemoListFragment extends BaseToolbarFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = li1.e(inflater, com.lansabex.squaremessenger.R.layout.layout_memo_list, container, false);
-        View view = binding.B();
+        binding = (ChannelSearchBinding) androidx.databinding.DataBindingUtil.inflate(inflater, com.lansabex.squaremessenger.R.layout.layout_memo_list, container, false);
+        View view = binding.getRoot();
         setupSearchView(binding);
         setClickListeners(binding);
         return view;
@@ -521,7 +520,7 @@ public class MemoListFragment extends BaseToolbarFragment implements View.OnClic
         if (getHostActivity() != null) {
             final ArrayList<String> forwardableTextList = new ArrayList<>();
             forwardableTextList.add(forwardableText);
-            ForwardBottomSheetFragment forwardBottomSheetFragment = ForwardBottomSheetFragment.newTextListForwardInstance(ForwardContentType.MEMO, forwardableTextList, 0L);
+            ForwardBottomSheetFragment forwardBottomSheetFragment = ForwardBottomSheetFragment.newTextListForwardInstance(ChatroomType.MEMO, forwardableTextList, 0L);
             forwardBottomSheetFragment.setForwardCallback(this);
             forwardBottomSheetFragment.show(getChildFragmentManager(), "BottomSheetForwardFragment");
         }
@@ -667,11 +666,11 @@ public class MemoListFragment extends BaseToolbarFragment implements View.OnClic
 
     private void hideProgress3() {
         Logger2.logWarning("hideProgress()", className);
-        binding.progressView.dismiss();
+        binding.loadingView.hide();
     }
 
     private void setProgress(int page) {
-        binding.progressView.setProgress(page);
+        binding.loadingView.showMessage(String.valueOf(page));
     }
 
     public final void showLimitDescription() {
@@ -689,12 +688,12 @@ public class MemoListFragment extends BaseToolbarFragment implements View.OnClic
     @Override
     public void openChannel(Context context, ChannelInfoModel chatInfoModel) {
         // The forward result is shown as a snackbar on the root view of this layout.
-        ForwardableUtil.showChannelForwardSnackbar(binding.B(), context, chatInfoModel);
+        ForwardableUtil.showChannelForwardSnackbar(binding.getRoot(), context, chatInfoModel);
     }
 
     @Override
     public void openChatroom(Context context, ChatroomEntity chatroomEntity) {
-        ForwardableUtil.showChatroomForwardSnackbar(binding.B(), context, chatroomEntity);
+        ForwardableUtil.showChatroomForwardSnackbar(binding.getRoot(), context, chatroomEntity);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.lansabex.teams.common.util.TeamsStringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ChannelInfoBinding;
+import unnamed.NotificationItemBinding;
 import unnamed.CommonUtils;
 import unnamed.DeviceUtils;
 import unnamed.ListActionCallback;
@@ -223,8 +223,8 @@ public class MemoSearchAdapter extends RecyclerView.Adapter<MemoSearchAdapter.Me
 
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-    ChannelInfoBinding binding =
-        (ChannelInfoBinding) DataBindingUtil.inflate(inflater, com.lansabex.squaremessenger.R.layout.memo_list_item, parent, false);
+    NotificationItemBinding binding =
+        (NotificationItemBinding) DataBindingUtil.inflate(inflater, com.lansabex.squaremessenger.R.layout.memo_list_item, parent, false);
 
     return new MemoSearchAdapter.MemoViewHolder(binding);
   }
@@ -232,9 +232,9 @@ public class MemoSearchAdapter extends RecyclerView.Adapter<MemoSearchAdapter.Me
   //FUNC_DESC: 하나의 메모정보 보관 ViewHolder
   public static class MemoViewHolder extends RecyclerView.ViewHolder {
 
-    private final ChannelInfoBinding binding;
+    private final NotificationItemBinding binding;
 
-    public MemoViewHolder(ChannelInfoBinding binding) {
+    public MemoViewHolder(NotificationItemBinding binding) {
       super(binding.getRoot());
 
       this.binding = binding;

@@ -183,7 +183,7 @@ public class LastMessageItem implements Parcelable {
     public NcustomMsgEntry getNcustomEntry() {
         if (messageType == MessageType.NCUSTOM) {
             // 메시지 ID 기준으로 캐시된 파싱 결과를 사용하고, 없으면 파싱 후 캐시에 저장
-            LruCache cache = MsgCacheUtil.ncustomCache;
+            LruCache cache = MsgCacheUtil.entryCache;
             // The cache is shared across items and keyed by message id, so items for the same
             // message get the same parsed entry. The field is reloaded from the cache on every
             // call rather than checked first.
@@ -336,7 +336,7 @@ public class LastMessageItem implements Parcelable {
                     messageText = transMessages[0] + " " + transMessages[2];
                 }
                 messageText = ChatTextUtil.htmlToPlainText(messageText);
-                listItemText = new SpannableString(EmoticonParser.toSpannableString(context, messageText, AppConstants2.iconSizeLarge));
+                listItemText = new SpannableString(EmoticonParser.buildEmoticonSpannable(context, messageText, AppConstants2.iconSizeLarge));
             } catch (Exception e) {
                 Logger2.logException(e, "LastMessageItem");
                 listItemText = new SpannableString(context.getString(R.string.chatbot_message_format_exception));
@@ -360,7 +360,7 @@ public class LastMessageItem implements Parcelable {
         // When the content holds no member list, it is parsed as a single message and wrapped. If
         // that also fails, the empty list stays and the text is empty.
         if (members == null || members.size() == 0) {
-            ChatMessage member = ChatMessage.parseChatMessage(content);
+            ChatMessage member = ChatMessage.createFrom(content);
             memberList = member == null ? memberList : new ChatMemberList(member);
         }
 
@@ -381,7 +381,7 @@ public class LastMessageItem implements Parcelable {
                     // to an invite message.
                     if (messageType != model.getMessageType()) continue;
                     ChatMessage.InviteMessage invited = (ChatMessage.InviteMessage)model;
-                    names.append(invited.getInviteeName());
+                    names.append(invited.getData1());
                     if (iterator.hasNext()) names.append(", ");
                 }
 
@@ -418,7 +418,7 @@ public class LastMessageItem implements Parcelable {
         // This uses the same fallback as the system text: a single parsed message stands in for an
         // empty member list. With neither, the unknown label is shown.
         if (members == null || members.size() == 0) {
-            ChatMessage member = ChatMessage.parseChatMessage(content);
+            ChatMessage member = ChatMessage.createFrom(content);
             memberList = member == null ? memberList : new ChatMemberList(member);
         }
         members = memberList.getMembers();
@@ -440,19 +440,19 @@ public class LastMessageItem implements Parcelable {
         SpannableString listItemText = null;
         switch (messageType) {
             case VCHATINVITE :
-                String inviteName = ((ChatMessage.VchatInviteMessage) member).getUserName();
+                String inviteName = ((ChatMessage.VchatInviteMessage) member).getText1();
                 listItemText = new SpannableString(String.format(context.getString(R.string.noti_chatroom_vchat_start), inviteName, ""));
                 break;
             case VCHATSTART :
-                String startName = ((ChatMessage.VchatStartMessage) member).getUserName();
+                String startName = ((ChatMessage.VchatStartMessage) member).getText1();
                 listItemText = new SpannableString(String.format(context.getString(R.string.noti_chatroom_vchat_start), startName, ""));
                 break;
             case VCHATEND :
                 listItemText = new SpannableString(context.getString(R.string.noti_chatroom_vchat_end, ""));
                 break;
             case VCHATCANCEL :
-                String cancelName = ((ChatMessage.VchatCancelMessage) member).getUserName();
-                if (((ChatMessage.VchatCancelMessage) member).isScheduledMeeting()) {
+                String cancelName = ((ChatMessage.VchatCancelMessage) member).getText1();
+                if (((ChatMessage.VchatCancelMessage) member).isReservedVchat()) {
                     String scheduledMeetingCancel = context.getString(com.lansabex.squaremessenger.R.string.st_vchat_scheduled_meeting_is_canceled, cancelName);
                     listItemText = new SpannableString(scheduledMeetingCancel);
                 } else {
@@ -463,8 +463,8 @@ public class LastMessageItem implements Parcelable {
                 listItemText = new SpannableString(context.getString(R.string.noti_chatroom_vchat_change, ""));
                 break;
             case VCHATREJECT :
-                String rejectName = ((ChatMessage.VchatRejectMessage) member).getUserName();
-                String reason = ((ChatMessage.VchatRejectMessage) member).getReason();
+                String rejectName = ((ChatMessage.VchatRejectMessage) member).getText1();
+                String reason = ((ChatMessage.VchatRejectMessage) member).getData2();
 
                 // Auto-reject takes precedence over a given reason. A manual reject without a
                 // reason shows the unknown label.
@@ -575,7 +575,7 @@ public class LastMessageItem implements Parcelable {
 
         rawMessage = Html.fromHtml(msg).toString();
         rawMessage = rawMessage.replaceAll("%WHITESPACE%", " ");
-        return EmoticonParser.toSpannableString(context, rawMessage, (int)(fontSize * size13));
+        return EmoticonParser.buildEmoticonSpannable(context, rawMessage, (int)(fontSize * size13));
     }
 
     /**

@@ -24,7 +24,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 import unnamed.ChatRoomMemberColumn;
-import unnamed.ChatroomColumn;
+import unnamed.ChatroomField;
 import unnamed.ChatroomField;
 import unnamed.ChatroomQueries;
 import unnamed.ChatroomUtils;
@@ -33,7 +33,7 @@ import unnamed.ColorUtil;
 import unnamed.FavoriteChatManager;
 import unnamed.HangulSearch;
 import unnamed.MatchRange;
-import unnamed.NetworkUtilHolder;
+import unnamed.DeviceUtils;
 import unnamed.UserProfileField;
 
 /**
@@ -99,13 +99,13 @@ public class MsgItem implements Parcelable {
          * parsed directly, so non-numeric text throws NumberFormatException.
          */
         public MsgItem(Cursor cursor, ChatListItem cli) {
-                clientChatroomKey = cursor.getString(cursor.getColumnIndex(ChatroomColumn.CLIENT_CHATROOM_ID.getValue()));
+                clientChatroomKey = cursor.getString(cursor.getColumnIndex(ChatroomField.CLIENT_CHATROOM_ID.getValue()));
                 // The client id is stored both as text and as a long. The key must be a plain
                 // decimal number; it is parsed again below for the favorite lookup.
                 clientChatroomId = Long.parseLong(clientChatroomKey);
-                chatroomId = cursor.getLong(cursor.getColumnIndex(ChatroomColumn.SERVER_CHATROOM_ID.getValue()));
-                this.chatType = ChatroomType.fromCode(cursor.getInt(cursor.getColumnIndex(ChatroomColumn.TYPE_CODE.getValue())));
-                unreadCountText = cursor.getString(cursor.getColumnIndex(ChatroomColumn.UNREAD_MESSAGE_COUNT.getValue()));
+                chatroomId = cursor.getLong(cursor.getColumnIndex(ChatroomField.SERVER_CHATROOM_ID.getValue()));
+                this.chatType = ChatroomType.fromCode(cursor.getInt(cursor.getColumnIndex(ChatroomField.TYPE_CODE.getValue())));
+                unreadCountText = cursor.getString(cursor.getColumnIndex(ChatroomField.UNREAD_MESSAGE_COUNT.getValue()));
 
                 if (!TextUtils.isEmpty(unreadCountText) && unreadCountText.length() > 0) {
                         // A null or empty count becomes 0. Any other text must be a decimal
@@ -115,18 +115,18 @@ public class MsgItem implements Parcelable {
                         unreadCount = 0;
                 }
 
-                title = cursor.getString(cursor.getColumnIndex(ChatroomColumn.TITLE_NAME.getValue()));
-                activeMemberCount = cursor.getInt(cursor.getColumnIndex(ChatroomColumn.ACTIVE_MEMBER_COUNT.getValue()));
+                title = cursor.getString(cursor.getColumnIndex(ChatroomField.TITLE_NAME.getValue()));
+                activeMemberCount = cursor.getInt(cursor.getColumnIndex(ChatroomField.ACTIVE_MEMBER_COUNT.getValue()));
 
                 optionList = cursor.getString(cursor.getColumnIndex(ChatroomField.OPTION_LIST.getValue()));
-                this.chatStatus = ChatroomStatus.fromCode(cursor.getInt(cursor.getColumnIndex(ChatroomColumn.CHATROOM_STATUS.getValue())));
+                this.chatStatus = ChatroomStatus.fromCode(cursor.getInt(cursor.getColumnIndex(ChatroomField.CHATROOM_STATUS.getValue())));
 
                 personId = cursor.getLong(cursor.getColumnIndex(ChatRoomMemberColumn.PERSON_ID.getColumnName()));
                 imageUrl = cursor.getString(cursor.getColumnIndex(UserProfileField.IMGURL.getValue()));
-                profileUrl = cursor.getString(cursor.getColumnIndex(ChatroomColumn.PROFILE_URL.getValue()));
-                extraInfo = cursor.getString(cursor.getColumnIndex(ChatroomColumn.CHATROOM_R1.getValue()));
+                profileUrl = cursor.getString(cursor.getColumnIndex(ChatroomField.PROFILE_URL.getValue()));
+                extraInfo = cursor.getString(cursor.getColumnIndex(ChatroomField.CHATROOM_R1.getValue()));
 
-                String secretflg = cursor.getString(cursor.getColumnIndex(ChatroomColumn.CHATROOM_R2.getValue()));
+                String secretflg = cursor.getString(cursor.getColumnIndex(ChatroomField.CHATROOM_R2.getValue()));
                 // A null or non-positive value gives 0. The text is parsed before the sign is
                 // checked, so non-numeric text throws rather than falling back.
                 if (secretflg != null && Integer.parseInt(secretflg) > 0) {
@@ -141,7 +141,7 @@ public class MsgItem implements Parcelable {
                 // chatOptions, so items made by the other constructors cannot use them.
                 chatOptions = new ChannelChangedEvent(optionList);
 
-                nickname = cursor.getString(cursor.getColumnIndex(ChatroomColumn.TITLE_NICKNAME.getValue()));
+                nickname = cursor.getString(cursor.getColumnIndex(ChatroomField.TITLE_NICKNAME.getValue()));
                 favorite = FavoriteChatManager.getInstance().containsChatroom(Long.parseLong(clientChatroomKey));
 
                 lastMessage = new LastMessageItem(cursor);
@@ -264,7 +264,7 @@ public class MsgItem implements Parcelable {
 
                 displayTitle = new SpannableString(TextUtils.isEmpty(title) ? "" : title);
 
-                String displayChatroomName = ChatroomUtils.getChatroomDisplayName(chatListItem.mChatroomEntity.getDisplayNameSource(), chatType, this.title, fixedTitle);
+                String displayChatroomName = ChatroomUtils.getChatroomDisplayName(chatListItem.mChatroomEntity.getClientChatroomId(), chatType, this.title, fixedTitle);
 
                 // Types not listed, and UNKNOWN, keep the first-line title as is.
                 switch (chatType) {
@@ -361,7 +361,7 @@ public class MsgItem implements Parcelable {
                 }
 
                 long receiveTime = lastMessage.getReceiveTime();
-                boolean isToday = NetworkUtilHolder.isSameDay(receiveTime, System.currentTimeMillis());
+                boolean isToday = DeviceUtils.isSameDay(receiveTime, System.currentTimeMillis());
 
                 if (isToday) {
                         // Messages from the current day show only the hour and minutes in 24-hour

@@ -12,9 +12,10 @@ import unnamed.Logger2;
  */
 public class AcCreateNumberSelectActivity extends AppCompatBaseSinglePaneActivity
 {
+    public final String logPurpose = AcCreateNumberSelectActivity.class.getSimpleName();
     public CreateNumberSelectFragment numberSelectFragment;
     @Override
-    public Fragment onCreatePane()
+    public Fragment createFragment()
     {
         // Reuses the fragment if this activity already created one, so repeated calls return the
         // same instance.

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lansabex.common.main.base.AppCompatBaseSinglePaneActivity;
 
-import unnamed.ExcelViewerFragment;
+import unnamed.ExcelWebViewFragment;
 import unnamed.Logger2;
 
 public class ExcelViewActivity extends AppCompatBaseSinglePaneActivity
@@ -15,12 +15,14 @@ public class ExcelViewActivity extends AppCompatBaseSinglePaneActivity
     /*---- < Data > ----*/
     private static final String KEY_EXCEL_DATA = "key_excel_data";
 
+    public final String logPurpose = ExcelViewActivity.class.getSimpleName();
+
     /*---- < Fragment > ----*/
-    public ExcelViewerFragment excelFragment;
+    public ExcelWebViewFragment excelFragment;
 
     /*---- < override & interface > ----*/
     @Override
-    public Fragment onCreatePane()
+    public Fragment createFragment()
     {
         // Builds a new fragment on every call and passes it only the key_excel_data string from
         // the intent extras.
@@ -29,8 +31,7 @@ public class ExcelViewActivity extends AppCompatBaseSinglePaneActivity
         Bundle intentBundle = this.getIntent().getExtras();
         String dataString = intentBundle.getString(KEY_EXCEL_DATA);
         bundle.putString(KEY_EXCEL_DATA, dataString);
-        this.excelFragment = new ExcelViewerFragment();
-        this.excelFragment.setArguments(bundle);
+        this.excelFragment = ExcelWebViewFragment.newInstance(bundle.getString(KEY_EXCEL_DATA));
         return this.excelFragment;
     }
 

@@ -20,7 +20,7 @@ import com.lansabex.common.entry.lifecycle.GetDeviceListTeamsEntry;
 import com.lansabex.common.network.NetworkState;
 import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.common.network.http.HttpResultCode;
-import com.lansabex.mysinglesquare.core.module.messaging.AutoAllowChatReason;
+import com.lansabex.mysinglesquare.core.module.messaging.PushEventType;
 import com.lansabex.mysinglesquare.main.activity.LauncherActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.TokenManager;
 import com.lansabex.mysinglesquare.main.lifecycle.deregister.DeregisterDeviceActivity;
@@ -47,12 +47,11 @@ import unnamed.PreferenceKey;
 import unnamed.PolicyManager;
 import unnamed.UpgradeDialog;
 import unnamed.ConfigKey;
-import unnamed.NavigationCallback;
 import unnamed.AppUpdateChecker;
 import unnamed.SecurityPreferences2;
 import unnamed.AgreementStore;
 import unnamed.ChatEncryptionService;
-import unnamed.LoggerHolder;
+import unnamed.LogConfig;
 import unnamed.NotificationController;
 import unnamed.NotificationSettingsApi;
 import unnamed.AppVariant;
@@ -76,14 +75,15 @@ import unnamed.WorkspaceChannelService;
 import unnamed.SharedPrefsManager;
 import unnamed.LogFileManager;
 import unnamed.MessageBottomSheetDialog;
-import unnamed.ChatroomService;
+import unnamed.ChatroomService4;
 import unnamed.PolicyKey;
 import unnamed.ToastUtil;
 import unnamed.TeamsPolicyProvider;
 import unnamed.MessagingRequestApi;
-import unnamed.SecurityPrefKey;
+import unnamed.MessagingKeyStore;
+import unnamed.PrefKey;
 
-public class ExternalBottomNavigationMainActivity extends AbstractMainActivity implements AppUpdateChecker.UpdateListener, NavigationCallback {
+public class ExternalBottomNavigationMainActivity extends AbstractMainActivity implements AppUpdateChecker.UpdateListener {
     private static final String TAG = "ExternalBottomNavigationMainActivity";
 
     public final ActivityHandler messageHandler = new ActivityHandler(this);
@@ -148,7 +148,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
     public final TaskScheduler.Task2 publicKeyTask = new TaskScheduler.Task2() { @Override public boolean run() {
         // If the key has not been marked as set, it is uploaded when needed. Otherwise the member
         // list is rebuilt. This task always reports success.
-        boolean _result = true; boolean _check = (Boolean) SecurityPreferences.getInstance().getValue(SecurityPrefKey.PREF_SET_PUBLIC_KEY);
+        boolean _result = true; boolean _check = (Boolean) MessagingKeyStore.getInstance().getValue(PrefKey.PREF_SET_PUBLIC_KEY);
         if (Logger2.isVerboseEnabled()) Logger2.logWarning("pollingSchedule, " + "check pk to upload : " + _check, TAG); ChatEncryptionService securityModule = ModuleRegistry.getInstance().getSecurityModule(); ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (securityModule != null && lifecycleModule != null) { if (!_check) { securityModule.setPublicKeyIfNeeded(false); } else { try { MessagingUtils.buildMemberList(lifecycleModule.getUserId(), lifecycleModule.getDeviceId()); } catch (Exception _exception) { if (Logger2.isErrorEnabled()) Logger2.logError("[UPK] PO-ERROR ", TAG); } } }
         return _result; }
@@ -188,7 +188,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
         if (BottomNavigationMainUtil.hasAuthError()) {
             TokenManager.getInstance().handleAuthError(this);
         } else {
-            if (AppVariant.debugEnabled) {
+            if (AppVariant.knoxTeams) {
                 checkTeamsService();
             }
 
@@ -236,7 +236,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
     }
 
     public final void checkAppVersion() {
-        if (BottomNavigationMainUtil.shouldCheckAppVersion()) {
+        if (BottomNavigationMainUtil.isVersionMismatch()) {
             ITeamsLifeCycleModule module = lifeCycleModule;
             module.getAppVersion(responseHandler, 100, module.getEmailId());
         }
@@ -246,7 +246,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
      * Keeps a reference to the created tab fragment.
      */
     @Override
-    public BaseFragment2 createMainFragment() {
+    public BaseFragment2 createLeftFragment() {
         return tabController = new MainTabFragment();
     }
 
@@ -258,7 +258,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
     public final boolean checkAgreementUpdate() {
         if (AgreementStore.isFirstUser() || AgreementStore.isUpdated()) {
             if (DeviceUtils.isNetworkAvailable()) {
-                if (AgreementStore.getInstance().hasAgreementList()) {
+                if (AgreementStore.getInstance().hasTeams()) {
                     showAgreementListUpdate();
                     agreementPending = true;
                 } else {
@@ -281,17 +281,17 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
      * runs on its own thread, and the method does not wait for it.
      */
     public final void handleNewVersionInstalled() {
-        if (AppConfig.isNewVersion) {
+        if (AppConfig.isOffline) {
             Logger2.logError("Welcome to new version", TAG);
             AppUpdateChecker.clearLatestVersion();
             PolicyManager.getInstance().setValue(PreferenceKey.APP_VERSION, AppConfig.versionName);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    BottomNavigationMainUtil.migrateOnNewVersion();
+                    BottomNavigationMainUtil.deleteKnoxFiles();
                 }
             }).start();
-            AppConfig.isNewVersion = false;
+            AppConfig.isOffline = false;
             if (lifeCycleModule != null) {
                 if (Logger2.isVerboseEnabled()) {
                     Logger2.logWarning("updateDeviceInfo", TAG);
@@ -309,8 +309,8 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
             // The keyword alert is switched off and its keyword cleared on every version change.
             NotificationChannels.getInstance().setValue(AlertPrefKey.PREF_SETTING_KEYWORD_ALERT_ON, Boolean.FALSE);
             NotificationChannels.getInstance().setValue(AlertPrefKey.PREF_SETTING_KEYWORD_STRING, "");
-            NotificationSettingsApi notificationSettings = ModuleManager.getInstance().getNotificationSettingsModule();
-            int ringerMode = ChatNotiManager.getRingerMode();
+            NotificationSettingsApi notificationSettings = ModuleManager.getInstance().getNotificationModule();
+            int ringerMode = ((android.media.AudioManager) getSystemService(AUDIO_SERVICE)).getRingerMode();
             // For ringer modes 1 and 3 the alert ringtone is set to "Silent".
             if (ringerMode == 1 || ringerMode == 3) {
                 notificationSettings.setAlertRingtonUri("Silent");
@@ -324,7 +324,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
      * logged.
      */
     public void checkUserDeviceLimitation(GetDeviceListTeamsEntry entry) {
-        if (isSubScreenShown()) {
+        if (isNoticeBlocked()) {
             return;
         }
         if (getSupportFragmentManager().findFragmentByTag(TAG) != null) {
@@ -365,7 +365,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
                             ExternalBottomNavigationMainActivity.this.getSupportFragmentManager().popBackStack();
                         }
                     });
-                    dialog.setPositiveButton(getString(com.lansabex.docviewer.R.string.dialog_ok), new DialogInterface.OnClickListener() {
+                    dialog.setOkButton(getString(com.lansabex.docviewer.R.string.dialog_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             if (registerDeviceList != null) {
@@ -406,7 +406,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
                             ExternalBottomNavigationMainActivity.this.getSupportFragmentManager().popBackStack();
                         }
                     });
-                    dialog.setPositiveButton(getString(com.lansabex.docviewer.R.string.dialog_ok), new DialogInterface.OnClickListener() {
+                    dialog.setOkButton(getString(com.lansabex.docviewer.R.string.dialog_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             try {
@@ -591,9 +591,9 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
             BlueTcpResponseContext response = (BlueTcpResponseContext) message.obj;
             if (response != null
                     && response.getResultSummary().getTcpTaskResult() == BlueTcpResponseContext.TcpTaskResult.SUCCESS) {
-                ChatroomService chatModule = ModuleManager.getInstance().getChatModule();
+                ChatroomService4 chatModule = ModuleManager.getInstance().getMessagingModule();
                 if (chatModule != null) {
-                    chatModule.requestAutoAllowChatIfNeed(null, -1, AutoAllowChatReason.MAIN_ACTIVITY_ACTIVATED, -1L, -1L);
+                    chatModule.requestAutoAllowChatIfNeed(null, -1, PushEventType.MAIN_ACTIVITY_ACTIVATED, -1L, -1L);
                 }
             }
         } else if (what == 1201) {
@@ -603,7 +603,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
             // dialog cannot be dismissed otherwise.
             if (result != 0) {
                 if (result == 4) {
-                    ToastUtil.show(this, com.lansabex.squaremessenger.R.string.lifecycle_upgrade_fail_dowloadmanager_off);
+                    ToastUtil.showResToastDedup(this, com.lansabex.squaremessenger.R.string.lifecycle_upgrade_fail_dowloadmanager_off);
                 }
                 if (downloading) {
                     dismissProgress();
@@ -667,7 +667,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
      * feeds checkUserDeviceLimitation.
      */
     public final void showServiceStatus(String enableSquareService, String androidSupported) {
-        if (isSubScreenShown()) {
+        if (isNoticeBlocked()) {
             return;
         }
         if (getSupportFragmentManager().findFragmentByTag(TAG) != null) {
@@ -703,7 +703,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
             // Not cancelable, so OK is the only way out, and it always starts deregistration when
             // the module is present.
             dialog.setCancelable(false);
-            dialog.setPositiveButton(getString(com.lansabex.docviewer.R.string.dialog_ok), new DialogInterface.OnClickListener() {
+            dialog.setOkButton(getString(com.lansabex.docviewer.R.string.dialog_ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     ExternalBottomNavigationMainActivity.this.getSupportFragmentManager().popBackStack();
@@ -732,8 +732,8 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
      * sub-screen, and it blocks the service and device-limit dialogs.
      */
     @Override
-    public boolean isSubScreenShown() {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(getFragmentContainerId());
+    public boolean isNoticeBlocked() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(getLeftContainerId());
         if (fragment == null) {
             return false;
         }
@@ -745,10 +745,10 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
      * auto-allow chats.
      */
     @Override
-    public void requestChangeActiveConnection() {
+    public void onDeviceUnlocked() {
         MessagingRequestApi messagingModule = ModuleRegistry.getInstance().getMessagingModule();
         Logger2.logWarning("<MA>requestChangeActiveConnection", TAG);
-        if (isConnectionReady()) {
+        if (isTeamsChangeActiveUpdateDue()) {
             messagingModule.requestChangeActiveConnection(messageHandler, 1200);
         }
     }
@@ -757,11 +757,11 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
      * Any server address other than production turns on debug logging.
      */
     @Override
-    public void enableDebugLogIfNeeded() {
+    public void initializeFeatures() {
         String serverAddress = TeamsHttpServerWhat.GLD.getServerAddress();
         if (!TeamsNetworkConstantCommon.GLD_PROD_ADDRESS.equalsIgnoreCase(serverAddress)) {
-            Logger2.setDebugEnabled(true);
-            LoggerHolder.INSTANCE.setEnabled(true);
+            Logger2.setAllLogging(true);
+            LogConfig.INSTANCE.setEnabled(true);
         }
     }
 
@@ -810,7 +810,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
                 supportFragmentManager.popBackStack();
             }
         } else {
-            onRootBackPressed();
+            handleExitPress();
         }
     }
 
@@ -883,9 +883,9 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
     }
 
     @Override
-    public void onUpdateChecked(AppUpdateChecker.UpdateType updateType, String message) {
+    public void onUpdateResult(AppUpdateChecker.UpdateStatus updateType, String message) {
         if (Logger2.isErrorEnabled()) {
-            Logger2.logError("UPR : " + updateType + ", D : " + destroyed + ", F : " + AppConfig.updateInProgress, TAG);
+            Logger2.logError("UPR : " + updateType + ", D : " + destroyed + ", F : " + AppConfig.isPaused, TAG);
         }
         if (isFinishing()) {
             return;
@@ -895,14 +895,14 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
         }
         // Nothing is shown while finishing, after destroy, while an update is in progress, or when
         // the main tab fragment is found under its own tag. NO_NEED clears the handled flag.
-        if (!AppUpdateChecker.UpdateType.NO_NEED.equals(updateType) && !destroyed && !AppConfig.updateInProgress) {
-            final boolean critical = AppUpdateChecker.UpdateType.CRITICAL.equals(updateType);
+        if (!AppUpdateChecker.UpdateStatus.NO_NEED.equals(updateType) && !destroyed && !AppConfig.isPaused) {
+            final boolean critical = AppUpdateChecker.UpdateStatus.CRITICAL.equals(updateType);
             if (critical) {
                 // Setting this flag blocks polling in onStart and makes onStart show the dialog
                 // again.
                 criticalUpdate = true;
             }
-            MessageBottomSheetDialog dialog = updateDialog = UpgradeDialog.newInstance(this, critical, message, messageHandler, 1201, 10001,
+            MessageBottomSheetDialog dialog = updateDialog = UpgradeDialog.create(this, critical, message, messageHandler, 1201, 10001,
                     new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
@@ -910,7 +910,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
                     // -1 and -2 are the platform positive and negative button ids.
                     if (which == -1) {
                         if (!critical) {
-                            AppConfig.setUpdateHandled(true);
+                            AppConfig.setPaused(true);
                         }
                         String marketUrl = AppUpdateChecker.getMarketUrl2(CommonApplication.getAppContext());
                         Logger2.logWarning("markUrl DialogInterface" + marketUrl, TAG);
@@ -932,7 +932,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
                             activity.startActivity(ProfileRestoreHelper.getFinishAppIntent(activity,
                                     activity.lifeCycleModule.didRegister()));
                         } else {
-                            AppConfig.setUpdateHandled(true);
+                            AppConfig.setPaused(true);
                         }
                     }
                 }
@@ -945,7 +945,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
                 }
             }
         } else {
-            AppConfig.setUpdateHandled(false);
+            AppConfig.setPaused(false);
         }
     }
 
@@ -980,13 +980,13 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
     }
 
     @Override
-    public void initLayout() {}
+    public void setupTabContent() {}
 
     @Override
-    public void refreshTabs() {}
+    public void onNewIntentReceived() {}
 
     @Override
-    public void updateBadges() {}
+    public void onAlertVibrationChanged() {}
 
     /**
      * Handler for replies to this screen's requests. It holds the activity only weakly, so a late

@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-import unnamed.BaseCursorAdapter;
+import android.widget.CursorAdapter;
 
 /**
  * Cursor adapter which supports row reordering.
  */
 
-public abstract class DragSortAdapter extends BaseCursorAdapter implements
+public abstract class DragSortAdapter extends CursorAdapter implements
         DragSortListView.DropListener {
 
     /**

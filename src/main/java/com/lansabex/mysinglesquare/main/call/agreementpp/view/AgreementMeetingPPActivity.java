@@ -59,13 +59,13 @@ public class AgreementMeetingPPActivity extends AppCompatBaseSinglePaneActivity
 
     @Override
     public void onPause() {
-        TestLog.logDebug("onPause()", purpose);
+        TestLog.logDebug("onPause()", tag);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        TestLog.logDebug("onResume()", purpose);
+        TestLog.logDebug("onResume()", tag);
         super.onResume();
     }
 

@@ -76,7 +76,7 @@ public class InviteVcActivity extends AppCompatBaseSinglePaneActivity {
     @Override
     public void onBackPressed() {
         if(null != inviteFragment) {
-            if (inviteFragment.handleBackPress()) {
+            if (inviteFragment.onBackPressed()) {
                 return;
             }
         }
@@ -125,7 +125,7 @@ public class InviteVcActivity extends AppCompatBaseSinglePaneActivity {
         if (keyCode == KeyEvent.KEYCODE_F) {
             if (event.isCtrlPressed()) {
                 if (null != inviteFragment) {
-                    inviteFragment.onInviteShortcut();
+                    inviteFragment.requestSearchFocus();
                 }
                 // Ctrl+F is consumed even when there is no fragment to receive it.
                 return true;
@@ -143,7 +143,7 @@ public class InviteVcActivity extends AppCompatBaseSinglePaneActivity {
             // A negative id means no device was read, so the intent falls through to super.
             if (deviceId > -1) {
                 if(null != inviteFragment) {
-                    inviteFragment.onNfcDeviceDetected(deviceId);
+                    inviteFragment.onDeviceSelectedByNFC(deviceId);
                 }
 
                 return;

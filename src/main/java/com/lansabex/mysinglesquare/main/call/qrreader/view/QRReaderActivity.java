@@ -43,7 +43,7 @@ public class QRReaderActivity extends AppCompatBaseSinglePaneActivity implements
     public String channelId;
 
     @Override
-    public Fragment onCreatePane() {
+    public Fragment createFragment() {
         // Intent Data
         channelId = getIntent().getStringExtra("channelId");
         // The "startTime" extra is passed on as the fragment's category argument. Missing extras
@@ -86,7 +86,7 @@ public class QRReaderActivity extends AppCompatBaseSinglePaneActivity implements
         try {
             ndef.addDataType("meeting/device");
         } catch (Exception e) {
-            TestLog.logInfo("e : " + e.getMessage(), logTag);
+            TestLog.logInfo("e : " + e.getMessage(), tag);
         }
 
         intentFilters = new IntentFilter[]{ndef};
@@ -149,9 +149,9 @@ public class QRReaderActivity extends AppCompatBaseSinglePaneActivity implements
 
     @Override
     public void onPause() {
-        TestLog.logDebug("onPause()", logTag);
+        TestLog.logDebug("onPause()", tag);
         if (nfcAdapter != null) {
-            TestLog.logDebug("QRReaderActivity NFC Adapter - end", logTag);
+            TestLog.logDebug("QRReaderActivity NFC Adapter - end", tag);
             // Dispatch must be turned off before super.onPause, since it may only be active while
             // the activity is resumed.
             nfcAdapter.disableForegroundDispatch(this);
@@ -162,11 +162,11 @@ public class QRReaderActivity extends AppCompatBaseSinglePaneActivity implements
 
     @Override
     public void onResume() {
-        TestLog.logDebug("onResume()", logTag);
+        TestLog.logDebug("onResume()", tag);
         super.onResume();
 
         if (nfcAdapter != null) {
-            TestLog.logDebug("QRReaderActivity NFC Adapter - start", logTag);
+            TestLog.logDebug("QRReaderActivity NFC Adapter - start", tag);
             // Enabled after super.onResume for the same reason. The pending intent brings matching
             // tags back to onNewIntent.
             nfcAdapter.enableForegroundDispatch(this, pendingIntent, intentFilters, techLists);
@@ -175,7 +175,7 @@ public class QRReaderActivity extends AppCompatBaseSinglePaneActivity implements
 
     @Override
     public void onReceive2(Message msg) {
-        TestLog.logDebug("handleUiEvent :: " + msg.what, logTag);
+        TestLog.logDebug("handleUiEvent :: " + msg.what, tag);
         switch (msg.what) {
         case 20009:
         case 10015:
@@ -187,7 +187,7 @@ public class QRReaderActivity extends AppCompatBaseSinglePaneActivity implements
                 String endChannelId = ((Bundle) msg.obj).getString("EXTRA_END_CHANNEL_ID");
                 //음성회의 연결 중인 channelID와 종료된 플라이언트 PUSH의 channelID가 같을 경우에만 종료처리
                 TestLog.logDebug("handleUiEvent :: UI_NOTIFY_PUSH_VCHAT_END : endChannelId : " + endChannelId + " thisChannel:" + channelId,
-                    logTag);
+                    tag);
                 // Either id may be null. TextUtils.equals treats two nulls as equal, so a null end
                 // id also closes a screen opened without "channelId".
                 if (TextUtils.equals(endChannelId, channelId)) {

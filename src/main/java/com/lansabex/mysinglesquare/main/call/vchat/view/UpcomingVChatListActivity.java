@@ -25,7 +25,7 @@ public class UpcomingVChatListActivity extends AppCompatBaseSinglePaneActivity i
     public ScheduledVChatFragment listFragment;
 
     @Override
-    public Fragment onCreatePane() {
+    public Fragment createFragment() {
         // -1 when the extra is missing. The chatroom entity is null when its extra is missing.
         long serverId = getIntent().getLongExtra("EXTRA_SERVER_CHATROOM_ID", -1);
 
@@ -48,7 +48,7 @@ public class UpcomingVChatListActivity extends AppCompatBaseSinglePaneActivity i
         if (listFragment != null) {
             // The fragment gets the first chance, and super runs only when the fragment does not
             // consume the press.
-            if (!listFragment.handleBackPress()) {
+            if (!listFragment.canSwipeBack()) {
                 super.onBackPressed();
             }
         } else {
@@ -68,13 +68,13 @@ public class UpcomingVChatListActivity extends AppCompatBaseSinglePaneActivity i
 
     @Override
     public void onPause() {
-        TestLog.logDebug("onPause()", logTag);
+        TestLog.logDebug("onPause()", tag);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        TestLog.logDebug("onResume()", logTag);
+        TestLog.logDebug("onResume()", tag);
         super.onResume();
     }
 
@@ -103,7 +103,7 @@ public class UpcomingVChatListActivity extends AppCompatBaseSinglePaneActivity i
 
     @Override
     public void onReceive2(Message msg) {
-        TestLog.logDebug("handleUiEvent :: " + msg.what, logTag);
+        TestLog.logDebug("handleUiEvent :: " + msg.what, tag);
 
         // Other codes are ignored.
         switch (msg.what) {

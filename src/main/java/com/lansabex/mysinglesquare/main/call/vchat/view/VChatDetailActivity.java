@@ -25,7 +25,7 @@ public class VChatDetailActivity extends AppCompatBaseSinglePaneActivity
     public VChatDetailFragment detailFragment;
 
     @Override
-    public Fragment onCreatePane() {
+    public Fragment createFragment() {
         // Null when the extra is missing; passed on as is.
         String channelId = getIntent().getStringExtra("channelId");
 
@@ -63,13 +63,13 @@ public class VChatDetailActivity extends AppCompatBaseSinglePaneActivity
 
     @Override
     public void onPause() {
-        TestLog.logDebug("onPause()", logTag);
+        TestLog.logDebug("onPause()", tag);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        TestLog.logDebug("onResume()", logTag);
+        TestLog.logDebug("onResume()", tag);
         super.onResume();
     }
 
@@ -97,7 +97,7 @@ public class VChatDetailActivity extends AppCompatBaseSinglePaneActivity
 
     @Override
     public void onReceive2(Message msg) {
-        TestLog.logDebug("handleUiEvent :: " + msg.what, logTag);
+        TestLog.logDebug("handleUiEvent :: " + msg.what, tag);
 
         // Other codes are ignored.
         switch (msg.what) {

@@ -31,7 +31,7 @@ public class VChatModifyActivity extends AppCompatBaseSinglePaneActivity {
     public String[][] techLists;
 
     @Override
-    public Fragment onCreatePane() {
+    public Fragment createFragment() {
 
         modifyFragment = new ScheduleModifyFragment();
         // Intent 데이터

@@ -29,7 +29,7 @@ public class VChatReserveActivity extends AppCompatBaseSinglePaneActivity {
     public String[][] techLists;
 
     @Override
-    public Fragment onCreatePane() {
+    public Fragment createFragment() {
         // Created only on the first call; later calls reuse it.
         if (reserveFragment == null) { // not yet created
             Logger2.logError("onCreatePane(), new Fragment", TAG);

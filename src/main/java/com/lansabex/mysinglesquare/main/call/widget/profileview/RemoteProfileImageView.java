@@ -208,7 +208,7 @@ public class RemoteProfileImageView extends View implements ViewCallback {
         canvas.drawCircle(canvas.getWidth() * 0.5f, canvas.getHeight() * 0.5f, this.profileDest.width() * 0.5f, this.framePaint);
 
         //draw shadow
-        if (!CallEventListener.getInstance().isInMeeting2() && CallEventListener.getInstance().isCalling())
+        if (!CallEventListener.getInstance().isInMeeting2() && CallEventListener.getInstance().isCallActive())
             canvas.drawCircle(canvas.getWidth() * 0.5f, canvas.getHeight() * 0.5f, (profileDest.width() + frameWidth) * 0.5f,  shadowPaint);
     }
 

@@ -28,12 +28,12 @@ import java.util.Arrays;
 import unnamed.ColorUtil;
 import unnamed.DebugLogger;
 import unnamed.DisplayUtils;
-import unnamed.EventBus;
+import unnamed.MessageBus;
 import unnamed.MessageBus2;
 
 public class MyArShareTool
     extends RelativeLayout
-    implements View.OnClickListener, EventBus.CallMessageListener
+    implements View.OnClickListener, MessageBus.MessageReceiver
 {
     public ArDrawingType drawingType;
     public ArShareView shareView;
@@ -103,8 +103,8 @@ public class MyArShareTool
             }
             // The 50dp offset must match the one applied in updateToolbarState(), or the toolbar
             // jumps on the next refresh.
-            if (MeetingController.needsToolbarOffset()) {
-                targetTranslationY = DisplayUtils.dpToPx(getContext(), 50.0f);
+            if (MeetingController.hasFixedButtonPanel()) {
+                targetTranslationY = DisplayUtils.dpToPxFloat(getContext(), 50.0f);
             } else {
                 targetTranslationY = 0.0f;
             }
@@ -289,8 +289,8 @@ public class MyArShareTool
 
         // Reapplied on every refresh, so a change in the offset requirement takes effect even
         // without a slide.
-        if (MeetingController.needsToolbarOffset()) {
-            setTranslationY(DisplayUtils.dpToPx(getContext(), 50.0f));
+        if (MeetingController.hasFixedButtonPanel()) {
+            setTranslationY(DisplayUtils.dpToPxFloat(getContext(), 50.0f));
         } else {
             setTranslationY(0.0f);
         }
@@ -398,8 +398,8 @@ public class MyArShareTool
     /**
      * Only these codes reach onReceive2; a new case there needs its code added here too.
      */
-    public final EventBus.MessageFilter messageFilter =
-            new EventBus.MessageFilter(Arrays.asList(new Integer[] { 20001, 10024, 10027, 10025 }));
+    public final MessageBus.MessageCodes messageFilter =
+            new MessageBus.MessageCodes(Arrays.asList(new Integer[] { 20001, 10024, 10027, 10025 }));
 
     public final void enterDrawingMode() {
         // The mode is set before the slide is built, because its constructor reads it for the
@@ -419,7 +419,7 @@ public class MyArShareTool
     public void onAttachedToWindow()
     {
         super.onAttachedToWindow();
-        EventBus.register(this, this.messageFilter);
+        MessageBus.register(this, this.messageFilter);
         // Re-reads type and color from the share view, since they may have changed while detached.
         drawingType = this.shareView.getDrawingType();
         drawingColor = this.shareView.getDrawingColor();
@@ -556,7 +556,7 @@ public class MyArShareTool
     @Override
     public void onDetachedFromWindow() {
         // Unregistering before super keeps messages from arriving once detachment begins.
-        EventBus.unregister(this);
+        MessageBus.unregister(this);
         super.onDetachedFromWindow();
     }
 

@@ -201,8 +201,8 @@ public class ChatVChatBanner extends FrameLayout implements ChatCallback2, Messa
      * 통화종료 버튼 클릭 이벤트
      */
     public static void onEndCallClick(View view) {
-        if (CallEventListener.getInstance().isInMeeting()) {
-            CallEventListener.getInstance().endMeeting();
+        if (CallEventListener.getInstance().isInMeeting2()) {
+            CallEventListener.getInstance().disconnect2();
         }
     }
 
@@ -362,7 +362,7 @@ public class ChatVChatBanner extends FrameLayout implements ChatCallback2, Messa
     }
 
     public final void updateEndCallButton() {
-        if (CallEventListener.getInstance().isInMeeting()) {
+        if (CallEventListener.getInstance().isInMeeting2()) {
             endCallButton.setVisibility(VISIBLE);
         } else {
             endCallButton.setVisibility(GONE);
@@ -549,7 +549,7 @@ public class ChatVChatBanner extends FrameLayout implements ChatCallback2, Messa
             return true;
         }
 
-        if (CallEventListener.getInstance().isCallBusy()) {
+        if (CallEventListener.getInstance().isCallActive()) {
             // 회의중 불가
             return true;
         }
@@ -586,7 +586,7 @@ public class ChatVChatBanner extends FrameLayout implements ChatCallback2, Messa
         final String type = isAdvance ? "ADVANCE" : channelType;
 
         // 회의중일 경우
-        if (CallEventListener.getInstance().isInMeeting()) {
+        if (CallEventListener.getInstance().isInMeeting2()) {
             // Same channel: the existing meeting is brought forward instead of starting a second
             // one. Different channel: the user must confirm before switching.
             if (TextUtils.equals(Channel.getInstance().getChannelId(), acChannelId)) {

@@ -73,7 +73,7 @@ import unnamed.MentionSpanFormatter;
 import unnamed.MentionSpanUtils;
 import unnamed.MessageBottomSheetDialog;
 import unnamed.MessageItem;
-import unnamed.MessageSender;
+import unnamed.ChannelSendApi;
 import unnamed.MessageTextUtil;
 import unnamed.MessengerStorage;
 import unnamed.ModuleRegistry;
@@ -147,7 +147,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
   /**
    * Created during field initialisation, before the constructor body sets hostContext.
    */
-  public final MessageSender messageSender = new ChannelSendPresenter(this);
+  public final ChannelSendApi messageSender = new ChannelSendPresenter(this);
 
   public boolean showCallIcon = false;
 
@@ -334,7 +334,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
     String message = StringUtils.sanitize(appendTranslationText(TextUtils.htmlEncode(inputEdit.getText().toString())));
     if (inputStatus.isGifInput()) {
       String gifMessage = TextUtils.htmlEncode(stickerText.getText().toString());
-      messageSender.sendGif(gifMessage, channelInfoModel, mentionedUserIds, parentChannelChatItem);
+      messageSender.sendText(gifMessage, channelInfoModel, mentionedUserIds, parentChannelChatItem);
     } else if (inputStatus.isEmoticonInput()) {
       EmoticonDetailItem emoticon = (EmoticonDetailItem) stickerImageView.getTag();
       messageSender.sendEmoticon(emoticon, channelInfoModel, mentionedUserIds, parentChannelChatItem);
@@ -343,7 +343,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
       sendFileFromUri(contentInfo);
     } else  if (isUpdatingMessage()) {
       OutgoingMessage outgoingMessage = createUpdatedMessage(MessageType.UPDATED_TEXT, message);
-      messageSender.sendUpdatedMessage(outgoingMessage, channelInfoModel, mentionedUserIds, updatedChannelChatItem.getMessageId());
+      messageSender.sendEditedMessage(outgoingMessage, channelInfoModel, mentionedUserIds, updatedChannelChatItem.getMessageId());
       // The message id is read from the edited item before this call clears it and empties the
       // input.
       setUpdatedChannelChatItem(null);
@@ -351,14 +351,14 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
       updateSlashCommandState(message.trim());
       if (suggestionPopup != null && suggestionPopup.hasSelection() && suggestionPopup.getSelectedItem() != null) {
         long userId = ModuleRegistry.getInstance().getLifecycleModule().getUserId();
-        messageSender.sendSlashCommand(userId, suggestionPopup.getSelectedItem(), message.trim(),
+        messageSender.requestSlashCommand(userId, suggestionPopup.getSelectedItem(), message.trim(),
                 suggestionPopup.getSelectedItems(), channelInfoModel.getServerWorkspaceId(),
                 channelInfoModel.getServerChannelId());
       } else {
         // Blank input is not sent, but the message itself is sent untrimmed.
         if (message.trim().length() > 0) {
           OutgoingMessage outgoingMessage = createNewMessage(MessageType.TEXT, message);
-          messageSender.sendText(outgoingMessage, channelInfoModel, mentionedUserIds, parentChannelChatItem);
+          messageSender.sendMessage(outgoingMessage, channelInfoModel, mentionedUserIds, parentChannelChatItem);
         }
       }
     }

@@ -43,22 +43,22 @@ public class InviteExternalUserEmailLayout extends ConstraintLayout {
       // The external info notice shows only when phone-number invites are not allowed for this
       // channel.
       if (InviteDialogs.isPhoneNumberExternalAllowed(channelId)) {
-         this.binding.externalInfo.setVisibility(GONE);
+         this.binding.securityInfoTv.setVisibility(GONE);
       } else {
-         this.binding.externalInfo.setVisibility(VISIBLE);
+         this.binding.securityInfoTv.setVisibility(VISIBLE);
       }
       this.observeChips();
    }
 
    private void scrollToBottom() {
-      this.binding.scrollView.fullScroll(FOCUS_DOWN);
+      this.binding.childScrollView.fullScroll(FOCUS_DOWN);
    }
 
    /**
     * Posting waits until the new chip has been laid out, so the scroll reaches the real bottom.
     */
    public final void scrollToBottomLater() {
-      this.binding.scrollView.post(() -> scrollToBottom());
+      this.binding.childScrollView.post(() -> scrollToBottom());
    }
 
    public final void initBinding(Context context) {
@@ -68,16 +68,16 @@ public class InviteExternalUserEmailLayout extends ConstraintLayout {
 
    public final void removeLastChip() {
       // Does nothing when there are no chips.
-      if (this.binding.chipContainer.getChildCount() > 0) {
-         this.binding.chipContainer.removeViewAt(this.binding.chipContainer.getChildCount() - 1);
+      if (this.binding.chipGroupLinearLayout.getChildCount() > 0) {
+         this.binding.chipGroupLinearLayout.removeViewAt(this.binding.chipGroupLinearLayout.getChildCount() - 1);
          this.viewModel.isFormValid();
       }
    }
 
    private void addChip(UserChips view) {
-      this.binding.chipContainer.addView(view);
+      this.binding.chipGroupLinearLayout.addView(view);
       // Clears the typed text once it has become a chip.
-      this.binding.emailInput.setText("");
+      this.binding.emailInputView.setText("");
       this.scrollToBottomLater();
       this.viewModel.isFormValid();
    }
@@ -91,7 +91,7 @@ public class InviteExternalUserEmailLayout extends ConstraintLayout {
 
    public void openUserSelector() {
       if (ClickGuard.tryPost()) return;
-      InviteDialogs.showEmailDomainsInfo(this.binding.getFragment().getDialogContext(), this.viewModel.getRoomName(), this.viewModel.getUserQueryValue(), this.binding.getFragment().getParentFragmentManager());
+      InviteDialogs.showEmailDomainsInfo(this.binding.mPresenter.getCurrentFragment().getContext(), this.viewModel.getRoomName(), this.viewModel.getUserQueryValue(), this.binding.mPresenter.getCurrentFragment().getParentFragmentManager());
    }
 
    public void setInviteExternalUserContractView(final CountryCodeView presenter) {
@@ -108,7 +108,7 @@ public class InviteExternalUserEmailLayout extends ConstraintLayout {
    }
 
    public final void observeChips() {
-      viewModel.getLastChipState().observe(binding.getLifecycleOwner(), chipView -> addChip(chipView));
-      viewModel.getSwitchOnState().observe(binding.getLifecycleOwner(), isEmpty -> onBackspaceOnEmpty(isEmpty));
+      viewModel.getLastChip().observe(binding.getLifecycleOwner(), chipView -> addChip(chipView));
+      viewModel.isSwitchOn().observe(binding.getLifecycleOwner(), isEmpty -> onBackspaceOnEmpty(isEmpty));
    }
 }

@@ -28,9 +28,9 @@ import unnamed.NamedItem;
 import unnamed.MessageTextUtil;
 import unnamed.ResultCallback5;
 import unnamed.FontSizeUtil;
-import unnamed.BubbleItemView;
+import unnamed.ChannelBubbleView;
 import unnamed.ChatMessageListener2;
-import unnamed.ReactionLayoutOwner;
+import unnamed.TranslationListener;
 import unnamed.ContinuousMessageListener;
 import unnamed.MessageSendStatusListener;
 import unnamed.DateView;
@@ -49,8 +49,8 @@ import unnamed.ClickGuard;
  */
 public class PadBubbleView extends ChannelMessageView implements ContinuousMessageListener
         , ResultCallback8, MessageSendStatusListener
-        , DateView, View.OnLongClickListener, BubbleItemView, StatusListener2
-        , ChatMessageListener4, ResultCallback5, ReactionLayoutOwner, NamedItem {
+        , DateView, View.OnLongClickListener, ChannelBubbleView, StatusListener2
+        , ChatMessageListener4, ResultCallback5, TranslationListener, NamedItem {
 
     public static final String TAG = PadBubbleView.class.getSimpleName();
 
@@ -208,7 +208,7 @@ public class PadBubbleView extends ChannelMessageView implements ContinuousMessa
             padCreatorText.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
 
             padTitleText.setText(pad.getTitle());
-            padCreateDateText.setText(String.format(CommonApplication.getAppContext().getString(R.string.pad_bubble_message_create_date), DateFormatUtil.formatCreatedDate(pad.getCreatedUtcEpochMilli())));
+            padCreateDateText.setText(String.format(CommonApplication.getAppContext().getString(R.string.pad_bubble_message_create_date), DateFormatUtil.formatDateTimeString(pad.getCreatedUtcEpochMilli())));
             padCreatorText.setText(String.format(CommonApplication.getAppContext().getString(R.string.pad_bubble_message_create_owner), pad.getOwner()));
 
             Logger2.logWarning("Pad " + pad.toString(), TAG);
@@ -418,7 +418,7 @@ public class PadBubbleView extends ChannelMessageView implements ContinuousMessa
     }
 
     @Override
-    public void showPinnedBy(boolean isContinue, String name) {
+    public void onResult(boolean isContinue, String name) {
         if(isContinue) {
             this.pinnedText.setVisibility(View.VISIBLE);
             try {
@@ -439,10 +439,10 @@ public class PadBubbleView extends ChannelMessageView implements ContinuousMessa
     }
 
     @Override
-    public void setTime() {
+    public void updateTimeText() {
         // The time shows only for messages that were sent successfully. Pending and failed
         // messages show no time.
-        if(this.chatItem.getMessageStatus() != SendStatus.SUCCESS) {
+        if(this.chatItem.getMessageStatus() != com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
             this.timeText.setVisibility(View.GONE);
         } else {
             this.timeText.setVisibility(View.VISIBLE);
@@ -451,7 +451,7 @@ public class PadBubbleView extends ChannelMessageView implements ContinuousMessa
     }
 
     @Override
-    public void reloadPad() {
+    public void refreshMessageText() {
         // Re-parses the content of the currently bound item. The view must already have been
         // bound, or chatItem is not set.
         showPad( this.chatItem.getDecompressHeaderRemovedContent() );

@@ -44,7 +44,7 @@ import unnamed.DeviceUtils;
 import unnamed.FileTransferCallback;
 import unnamed.FontSizeUtil;
 import unnamed.ImageDownloadManager;
-import unnamed.ItemViewListener;
+import unnamed.FontSizeTarget;
 import unnamed.Logger2;
 import unnamed.MediaMessageUtils;
 import unnamed.MediaViewerLauncher;
@@ -59,10 +59,10 @@ import unnamed.ShareIntents;
 import unnamed.StatusListener2;
 import unnamed.ToastUtil;
 import unnamed.ContentUploadTask;
-import unnamed.ViewActionListener;
+import unnamed.ChannelBubbleView;
 
-public class FileChannelMessageView extends ChannelMessageView implements NamedItem, ResultCallback5, MessageSendStatusListener, DateView, ViewActionListener, ChatMessageListener4, ResultCallback8,
-        StatusListener2, ContinuousMessageListener, ItemViewListener, View.OnLongClickListener, FileTransferCallback, ChannelEventListener {
+public class FileChannelMessageView extends ChannelMessageView implements NamedItem, ResultCallback5, MessageSendStatusListener, DateView, ChannelBubbleView, ChatMessageListener4, ResultCallback8,
+        StatusListener2, ContinuousMessageListener, FontSizeTarget, View.OnLongClickListener, FileTransferCallback, ChannelEventListener {
 
     public static final String TAG12 = FileChannelMessageView.class.getSimpleName();
 
@@ -314,7 +314,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void setPinnedMessage(boolean isPinned, String pinnedBy) {
+    public void onResult(boolean isPinned, String pinnedBy) {
 
         if (isPinned) {
             pinnedText.setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
 
     // 전송 완료된 메시지만 시간 표시
     @Override
-    public void updateTimeView() {
+    public void updateTimeText() {
         if (chatItem.getMessageStatus() != com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
             timeText.setVisibility(View.GONE);
         } else {
@@ -706,7 +706,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void applyFontSize() {
+    public void updateFontSize() {
         // FontSizeUtil
         fileMainText.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
         fileSubText.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
@@ -715,7 +715,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void setForwarded(boolean isForwarded, String senderName) {
+    public void onActionResult(boolean isForwarded, String senderName) {
         if (isForwarded) {
             forwardedText.setVisibility(View.VISIBLE);
             String ftext = CommonApplication.getAppContext().getString(R.string.forwarded);
@@ -774,7 +774,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onProgressUpdate(long l, long l1, long l2, long fileSize) {
+    public void onChannelSync(long l, long l1, long l2, long fileSize) {
 
         if (chatItem.getMessageId().longValue() != l) {
             return;
@@ -889,7 +889,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onMessage(long l, long l1, String errorCode) {
+    public void onChannelMessage(long l, long l1, String errorCode) {
         if (chatItem.getMessageId().longValue() != l) {
             return;
         }
@@ -984,7 +984,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
         // The upload response is kept only when the item has an extra entity, otherwise it is
         // dropped.
         if (chatItem.getMediaMessageExtraEntity() != null) {
-            chatItem.getMediaMessageExtraEntity().setUploadResponse(l2);
+            chatItem.getMediaMessageExtraEntity().withEspFileId(l2);
         }
     }
 

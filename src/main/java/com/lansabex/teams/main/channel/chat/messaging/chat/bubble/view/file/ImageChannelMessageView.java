@@ -70,9 +70,7 @@ import unnamed.ShareIntents;
 import unnamed.StatusListener2;
 import unnamed.ToastUtil;
 import unnamed.UiUtils;
-import unnamed.BubbleContentListener;
-import unnamed.BubbleStatusListener;
-import unnamed.NoticeUtil;
+import unnamed.ReactionLayoutProvider;
 import unnamed.ContentUploadTask;
 
 /**
@@ -80,7 +78,7 @@ import unnamed.ContentUploadTask;
  * ImageDownloadManager. Every transfer callback compares its message id with the bound chat item
  * and ignores events for any other message.
  */
-public class ImageChannelMessageView extends ChannelMessageView implements NamedItem, ResultCallback5, MessageSendStatusListener, DateView, BubbleContentListener, ChatMessageListener4, ResultCallback8, StatusListener2, ContinuousMessageListener, BubbleStatusListener, View.OnLongClickListener, FileTransferCallback, ChannelEventListener, ImageTarget3, MessageBus2.MessageReceiver {
+public class ImageChannelMessageView extends ChannelMessageView implements NamedItem, ResultCallback5, MessageSendStatusListener, DateView, ReactionLayoutProvider, ChatMessageListener4, ResultCallback8, StatusListener2, ContinuousMessageListener, View.OnLongClickListener, FileTransferCallback, ChannelEventListener, ImageTarget3, MessageBus2.MessageReceiver {
     public static final String TAG;
     public View cancelSendButton;
     public FrameLayout profileContainer;
@@ -370,7 +368,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
     }
 
     @Override
-    public void onHeightChangedPlaceholder(long messageId) {
+    public void onRemove(long messageId) {
         if (chatItem.getMessageId().longValue() != messageId) {
             return;
         }
@@ -525,7 +523,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
             this.chatItemClickListener.onLinkOpened(CommonUtils.getStringSafe(this.getContext(), R.string.chatroom_file_upload_failed_title), CommonUtils.getStringSafe(this.getContext(), R.string.chatroom_file_upload_infected_virus_file));
             this.deleteFailedMessage(this.chatItem);
         } else if ("406006".equals(errorStatus)) {
-            NoticeUtil.show(this.getContext(), CommonUtils.getStringSafe(this.getContext(), R.string.chatroom_file_upload_failed));
+            ToastUtil.showToast(this.getContext(), CommonUtils.getStringSafe(this.getContext(), R.string.chatroom_file_upload_failed));
         }
     }
 

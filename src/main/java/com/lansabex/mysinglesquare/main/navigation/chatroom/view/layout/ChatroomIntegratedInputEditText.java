@@ -1,0 +1,270 @@
+package com.lansabex.mysinglesquare.main.navigation.chatroom.view.layout;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+import com.lansabex.common.entry.messaging.ConstraintEntry;
+import com.lansabex.knox.main.input.keyboard.view.IntegratedInputEditText;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
+import com.lansabex.mysinglesquare.main.chatroommember.ChatroomMemberInfoManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AttachmentUtils;
+import unnamed.ChatAttachmentHelper;
+import unnamed.ChatTrayItem;
+import unnamed.ChatroomOptionUpdater;
+import unnamed.FileItem2;
+import unnamed.Logger2;
+import unnamed.MessageEntity2;
+import unnamed.MessageKey;
+import unnamed.ModuleManager;
+import unnamed.StringUtils;
+
+/**
+ * The chat room's input bar (chat_fragment's chat_integrated_input_layout): the shared
+ * IntegratedInputEditText bound to one chat room. It sends the typed text to the room through the
+ * messaging module, keeps the room's draft, mention and translation options in the room's option
+ * list, and offers the attach tray of the room type.
+ */
+public class ChatroomIntegratedInputEditText extends IntegratedInputEditText {
+
+    public static final String TAG = ChatroomIntegratedInputEditText.class.getSimpleName();
+
+    public ChatroomEntity chatroomEntity;
+    public ChatroomMemberInfoManager memberInfoManager;
+    public boolean chatroomView;
+    public boolean inputInitialized;
+    public boolean outerPaste;
+    public long clientChatroomId = -1L;
+    public long parentMessageId = -1L;
+
+    public ChatroomIntegratedInputEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setChatroomEntity(ChatroomEntity chatroomEntity) {
+        this.chatroomEntity = chatroomEntity;
+        if (chatroomEntity != null) {
+            this.clientChatroomId = chatroomEntity.getClientChatroomId();
+        }
+    }
+
+    public void setChatroomView(boolean chatroomView) {
+        this.chatroomView = chatroomView;
+    }
+
+    public void setMemberInfoManager(ChatroomMemberInfoManager memberInfoManager) {
+        this.memberInfoManager = memberInfoManager;
+        if (memberInfoManager != null) {
+            setMentionInputListener(memberInfoManager.getMentionMemberItems());
+        }
+    }
+
+    public boolean isInputInitialized() {
+        return inputInitialized;
+    }
+
+    /**
+     * Binds the input to a room once: the room id, the message it answers (-1 for none) and the
+     * room title as the hint; the draft saved by releaseResources comes back.
+     */
+    public void initInput(boolean chatroomView, long clientChatroomId, long parentMessageId, String title) {
+        this.chatroomView = chatroomView;
+        this.clientChatroomId = clientChatroomId;
+        this.parentMessageId = parentMessageId;
+        if (inputEdit != null && !TextUtils.isEmpty(title)) {
+            inputEdit.setHint(title);
+        }
+        if (chatroomEntity != null && chatroomEntity.getOptions() != null) {
+            String draft = chatroomEntity.getOptions().getChatLastTempMessage("");
+            if (!TextUtils.isEmpty(draft)) {
+                setEditTextInputString(draft);
+            }
+        }
+        inputInitialized = true;
+        refreshUiState();
+    }
+
+    public void refreshChatroomState() {
+        refreshUiState();
+    }
+
+    public void refreshInputArea() {
+        refreshUiState();
+    }
+
+    public void closeInputPanel() {
+        hideBottomPanelIfShown();
+    }
+
+    public boolean consumeBackPress() {
+        return handleBackPress();
+    }
+
+    public void closeKeyboard() {
+        hideKeyboard2();
+    }
+
+    public void closePanels() {
+        hidePanels();
+    }
+
+    public void setText(CharSequence text) {
+        setEditTextInputString(text);
+    }
+
+    public void setOuterPaste(boolean outerPaste) {
+        this.outerPaste = outerPaste;
+    }
+
+    /**
+     * Files picked in the file explorer are sent to the room one by one.
+     */
+    public void onFileItemsSelected(List<FileItem2> items) {
+        if (items == null) {
+            return;
+        }
+        List<String> paths = new ArrayList<>();
+        for (FileItem2 item : items) {
+            paths.add(item.getFilePath());
+        }
+        handleFileList(paths);
+    }
+
+    public void sendEntries(List<String> pathList, List<ConstraintEntry> constraints) {
+        handleFileList(pathList);
+    }
+
+    /**
+     * Sends the typed text (trimmed of nothing, blank text is not sent) as a TEXT message to the
+     * bound room, then empties the input. The base class first checks the double tap and the
+     * network and tells the host.
+     */
+    @Override
+    public void sendMessage2() {
+        super.sendMessage2();
+        if (inputEdit == null || chatroomEntity == null) {
+            return;
+        }
+        String message = StringUtils.sanitize(inputEdit.getText().toString());
+        if (message.trim().length() == 0) {
+            return;
+        }
+        MessageEntity2 entity = new MessageEntity2(MessageType.TEXT, message, null);
+        MessageKey key = MessageKey.ofMessageId(-1L).setPayload(entity);
+        ModuleManager.getInstance().getMessagingModule().requestSendMessage(null, -1, chatroomEntity, null, key);
+        clearInputText();
+    }
+
+    @Override
+    public void onSubmitCompleted() {
+        String editing = inputStatus.getText();
+        if (inputEdit != null && !TextUtils.isEmpty(editing)) {
+            inputEdit.setText(editing);
+            inputEdit.setSelection(inputEdit.getText().length());
+        }
+    }
+
+    /**
+     * Stores the room's translation choice in its options: on or off, the languages and whether
+     * the original is sent along.
+     */
+    @Override
+    public void requestTranslation(boolean isTranslateOn, String sourceLanguage, String targetLanguage, boolean isShowBefore) {
+        ChannelChangedEvent options = new ChannelChangedEvent();
+        options.setTransEnabled(isTranslateOn);
+        options.setTransSource(sourceLanguage);
+        options.setTransTarget(targetLanguage);
+        options.setTransOriginMsgEnabled(isShowBefore);
+        updateOptions(options);
+    }
+
+    @Override
+    public boolean isSecureMode() {
+        return chatroomEntity != null && chatroomEntity.getChatType() == ChatroomType.SECURE;
+    }
+
+    @Override
+    public boolean isSecureForAttach() {
+        return isSecureMode();
+    }
+
+    @Override
+    public boolean canShowSendButton() {
+        return !isSecureMode() && AttachmentUtils.isUploadAttachmentAllowed();
+    }
+
+    @Override
+    public void onTextEdited(Editable s) {
+        inputStatus.setTyping(s != null && s.length() > 0);
+    }
+
+    @Override
+    public ArrayList<ChatTrayItem> getAttachMenuList() {
+        ChatroomType type = chatroomEntity != null ? chatroomEntity.getChatType() : ChatroomType.UNKNOWN;
+        return ChatAttachmentHelper.buildTrayItems(type);
+    }
+
+    /**
+     * Keeps what is left in the input as the room's draft (or removes the draft when it is empty).
+     */
+    @Override
+    public void releaseResources() {
+        if (inputEdit == null || clientChatroomId < 0) {
+            return;
+        }
+        ChannelChangedEvent options = new ChannelChangedEvent();
+        options.setChatLastTempMessage(inputEdit.getText().toString());
+        updateOptions(options);
+    }
+
+    @Override
+    public boolean isMentionPickerShown() {
+        return mentionInput != null && mentionInput.isShowing();
+    }
+
+    /**
+     * True when the device has no hardware keyboard, so the emoticon key is shown.
+     */
+    @Override
+    public boolean isKeyboardPhone() {
+        return getResources().getConfiguration().keyboard != Configuration.KEYBOARD_QWERTY;
+    }
+
+    @Override
+    public void setSendButtonState(boolean enable) {
+        binding.sendButton.setEnabled(enable);
+    }
+
+    @Override
+    public void setMentionUsed(boolean mentionUsed) {
+        ChannelChangedEvent options = new ChannelChangedEvent();
+        options.setChatMentionUsed(mentionUsed);
+        updateOptions(options);
+    }
+
+    @Override
+    public void resetTransInput() {
+        if (transEdit != null) {
+            transEdit.setText("");
+        }
+    }
+
+    public final void updateOptions(ChannelChangedEvent options) {
+        if (clientChatroomId < 0) {
+            return;
+        }
+        ContentResolver resolver = getContext().getContentResolver();
+        int rows = ChatroomOptionUpdater.updateOptions(resolver, clientChatroomId, options);
+        Logger2.logDebug("updateOptions rows:" + rows, TAG);
+    }
+}
