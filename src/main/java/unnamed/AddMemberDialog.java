@@ -27,10 +27,10 @@ import com.lansabex.squaremessenger.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CommonBottomSheetDialog.Builder;
-import unnamed.DialogOptions.ButtonColor;
-import unnamed.DialogOptions.ContentType;
-import unnamed.DialogOptions.FooterType;
+import unnamed.BottomSheetDialog2.Builder;
+import unnamed.MessageBottomSheetDialog.ButtonColor;
+import unnamed.BottomSheetTypes.BodyType;
+import unnamed.BottomSheetTypes.FooterType;
 
 /**
  * Bottom sheet for picking members; the checked list is delivered to the parent through a fragment
@@ -589,7 +589,7 @@ public class AddMemberDialog extends BottomSheetDialogFragment implements AddMem
     // Created before createContentView, whose initDataList calls the presenter.
     presenter = new MemberListPresenter(this);
 
-    builder.setContentType(ContentType.CUSTOM);
+    builder.setContentType(BodyType.CUSTOM);
     builder.setFooterType(FooterType.BUTTON);
     builder.setCancelOnBodyTouch(false);
     builder.setTitle(sheetTitle);

@@ -102,7 +102,7 @@ public class AdditionalInfoDialog implements LengthFilterWithListener.LengthList
         String title = dialogPreset.getTitle();
         dialog.setTitle(title);
         View textView = inflateView(context);
-        dialog.clearHeader();
+        dialog.setHeaderText(null);
 
         dialog.setLockScreenFlag(false);
         dialog.setScrollable(false);

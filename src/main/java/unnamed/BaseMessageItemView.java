@@ -100,12 +100,12 @@ public abstract class BaseMessageItemView extends RelativeLayout {
             if(messageTextView != null && !TextUtils.isEmpty(message) && message.toLowerCase().contains(searchFilter.toLowerCase())){
                 // This replaces the view's text with the parsed message before highlighting, so
                 // any earlier spans on that view are dropped.
-                highlightSearchText(messageTextView, EmoticonParser.parseForMessageType(getContext(), message, messageType));
+                highlightSearchText(messageTextView, EmoticonParser.buildReplySpannable(getContext(), message, messageType));
                 invalidate();
             }
 
             if(messageTransView != null && !TextUtils.isEmpty(transMessage) && transMessage.toLowerCase().contains(searchFilter.toLowerCase())){
-                highlightSearchText(messageTransView, EmoticonParser.parseForMessageType(getContext(), transMessage, messageType));
+                highlightSearchText(messageTransView, EmoticonParser.buildReplySpannable(getContext(), transMessage, messageType));
                 invalidate();
             }
 
@@ -191,12 +191,12 @@ public abstract class BaseMessageItemView extends RelativeLayout {
             if(messageTextView != null && !TextUtils.isEmpty(message) && message.toLowerCase().contains(searchFilter.toLowerCase())){
                 // Emoticons are sized for the default bubble width, and a sticker gets the fixed
                 // sticker size.
-                highlightSearchText(messageTextView, EmoticonParser.parseWithSize(getContext(), message, getDefaultBubbleWidth(getContext(), message)));
+                highlightSearchText(messageTextView, EmoticonParser.buildEmoticonSpannable(getContext(), message, getDefaultBubbleWidth(getContext(), message)));
                 invalidate();
             }
 
             if(messageTransView != null && !TextUtils.isEmpty(transMessage) && transMessage.toLowerCase().contains(searchFilter.toLowerCase())){
-                highlightSearchText(messageTransView, EmoticonParser.parseWithSize(getContext(), transMessage, getDefaultBubbleWidth(getContext(), message)));
+                highlightSearchText(messageTransView, EmoticonParser.buildEmoticonSpannable(getContext(), transMessage, getDefaultBubbleWidth(getContext(), message)));
                 invalidate();
             }
 
@@ -373,18 +373,18 @@ public abstract class BaseMessageItemView extends RelativeLayout {
      * A sticker gets the fixed sticker dimension; anything else gets the large icon size.
      */
     public int getMaxBubbleWidth(Context context, String message) {
-        return EmoticonParser.isSticker(message) ?
+        return EmoticonParser.isEmoticonOnly(message) ?
                 (int) context.getResources().getDimension(com.lansabex.squaremessenger.R.dimen.bubble_sticker_size) :
-                BubbleSize.iconSizeLarge;
+                AppConstants2.iconSizeLarge;
     }
 
     /**
      * Same as getMaxBubbleWidth, but it falls back to the small icon size.
      */
     public int getDefaultBubbleWidth(Context context, String message) {
-        return EmoticonParser.isSticker(message) ?
+        return EmoticonParser.isEmoticonOnly(message) ?
                 (int) context.getResources().getDimension(com.lansabex.squaremessenger.R.dimen.bubble_sticker_size) :
-                BubbleSize.iconSizeSmall;
+                AppConstants2.iconSizeSmall;
     }
 
     /**

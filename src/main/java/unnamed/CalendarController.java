@@ -38,7 +38,7 @@ public class CalendarController {
         // getDimension returns pixels as a float and the cast truncates, for example 24dp at
         // density 1.5 gives 36.
         int dimen24 = (int) context.getResources().getDimension(R.dimen.dimen_24dp);
-        this.calendarView.h(dimen24, 0, dimen24, 0);
+        this.calendarView.setMonthPadding(dimen24, 0, dimen24, 0);
 
         calendarView.setDayBinder(new ViewBinder<DayViewHolder>() {
             @Override
@@ -77,8 +77,8 @@ public class CalendarController {
         // Must stay SUNDAY while the header puts the Sunday label in headingDayText1.
         final DayOfWeek firstDayOfWeek = DayOfWeek.SUNDAY;
 
-        calendarView.i(currentMonth, nextMonth, firstDayOfWeek);
-        calendarView.g(currentMonth);
+        calendarView.setup(currentMonth, nextMonth, firstDayOfWeek);
+        calendarView.scrollToMonth(currentMonth);
     }
 
     /**
@@ -108,7 +108,7 @@ public class CalendarController {
             // The listener is called on every accepted tap, including a repeat tap on the date
             // already selected.
             selectionListener.onDateSelected(selectedDate);
-            calendarView.f();
+            calendarView.notifyCalendarChanged();
         }
 
         public TextView getDayText() {

@@ -49,7 +49,7 @@ public class CallUtils {
             }
         }
 
-        if (PolicyManager.getInstance().<Boolean>getValue(PreferenceKey.DEV_OPTION_ITEM_SHOW_VCHAT_P2P)) {
+        if ((Boolean) PolicyManager.getInstance().getValue(PreferenceKey.DEV_OPTION_ITEM_SHOW_VCHAT_P2P)) {
             // 만약에 개발자옵션에서 값이 넣어졌다면 이것을 우선한다.
             p2pPolicyCode = 0x7;
         }

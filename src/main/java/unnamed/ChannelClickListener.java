@@ -440,7 +440,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
     }
 
     @Override
-    public void onClickPollAction(String pollId, boolean pollVisibility, long userId) {
+    public void onPollClick(String pollId, boolean pollVisibility, long userId) {
         Logger2.logWarning("onPollClickListener()" + pollVisibility, "ChannelClickListener");
         // A hidden poll is fetched, with this listener as the receiver. A visible poll instead
         // asks for removal confirmation.

@@ -10,7 +10,8 @@ import com.lansabex.teams.main.models.ChannelInfoModel;
 /**
  * A channel row with a check box, shown where a channel is picked as a forward target (the
  * purpose given by the list). The box shows the channel's selected state; a tap on the row flips
- * it and hands the channel to the listener.
+ * it and hands the channel to the listener as the picked one (onChannelRenamed, the list view's
+ * pick callback).
  */
 public class ChannelItemViewHolder extends ChannelViewHolder {
     public final int purposeType;
@@ -37,7 +38,7 @@ public class ChannelItemViewHolder extends ChannelViewHolder {
         checkBox.setChecked(!checkBox.isChecked());
         item.setSelected(checkBox.isChecked());
         if (listener != null) {
-            listener.onChannelClicked(item);
+            listener.onChannelRenamed(item);
         }
     }
 }

@@ -339,9 +339,9 @@ public class ChannelSearchFragment extends BaseSearchResultFragment implements R
      */
     private void applySearchResult(ChannelSearchResultModel result) {
 
-List<SearchedResultModel> searchResponse = result.getSearchedResults();
+List<SearchedResultModel> searchResponse = result.getChannels();
         totalCount += searchResponse.size();
-        searchResultCount = result.getResultCount();
+        searchResultCount = result.getChannelCount();
         appendResults(searchResponse, workspaceType);
 
         resultAdapter.updateItems(pendingItems);

@@ -27,10 +27,10 @@ public class ChannelSearchPresenter extends BackgroundExecutorBase {
     public ChannelSearchPresenter(ChannelSearchCallback callback) {
         this.view = new WeakReference<>(callback);
         searchApi = ChannelSearchRepository.getInstance();
-        messageRepository = ChatDataManager.getInstance();
+        messageRepository = ImportantMessageManager.getInstance();
     }
 
-    public void startSearchHistory() {
+    public void requestAllChannelIds() {
         getExecutor().execute(createSearchHistoryTask());
     }
 
@@ -40,18 +40,18 @@ public class ChannelSearchPresenter extends BackgroundExecutorBase {
 
     private void showSearchHistory() {
         if (getView() != null) {
-            getView().onMemberIdsRemoved(searchApi.getUndeletedChannelIds());
+            getView().onChannelIdsLoaded(searchApi.getUndeletedChannelIds());
         }
     }
 
-    public void startRecentChannels() {
+    public void requestChatRooms() {
         getExecutor().execute(createRecentChannelsTask());
     }
 
     private void showRecentChannels() {
         ArrayList<MessageSearchItem> searchItems = messageRepository.getTeams();
         if (getView() != null) {
-            getView().showSearchedItems(searchItems);
+            getView().onChatRoomsLoaded(searchItems);
         }
     }
 
@@ -69,11 +69,11 @@ public class ChannelSearchPresenter extends BackgroundExecutorBase {
 
     private void showChannelsByIds(List<Long> channelIds) {
         if (getView() != null) {
-            getView().onMemberIdsSelected(searchApi.filterWorkspaceChannels(channelIds));
+            getView().onFilterIdsLoaded(searchApi.filterWorkspaceChannels(channelIds));
         }
     }
 
-    public void startShowMessagesById(long channelId) {
+    public void requestChannelIdsByWorkspace(long channelId) {
         getExecutor().execute(createShowMessagesTask(channelId));
     }
 
@@ -83,7 +83,7 @@ public class ChannelSearchPresenter extends BackgroundExecutorBase {
 
     private void showMessagesById(long channelId) {
         if (getView() != null) {
-            getView().onMemberIdsUpdated(searchApi.getChannelIdsByWorkspace(channelId));
+            getView().onChannelIdsAdded(searchApi.getChannelIdsByWorkspace(channelId));
         }
     }
 
@@ -99,7 +99,7 @@ public class ChannelSearchPresenter extends BackgroundExecutorBase {
         ChannelSearchCallback channelSearchView = getView();
         if (channelSearchView != null) {
             // Clears any earlier error text before the local search runs.
-            channelSearchView.showErrorMessage("");
+            channelSearchView.showLoading("");
         }
         // query must not be null. It is lowercased once here, and the names, content and info it
         // is compared with are lowercased too.
@@ -108,12 +108,12 @@ public class ChannelSearchPresenter extends BackgroundExecutorBase {
                 query.toLowerCase()
         );
         if (getView() != null) {
-            getView().showChannelInfo(response);
+            getView().onChannelResult(response);
         }
         // The view is fetched again because it may have stopped searching while the query ran.
         channelSearchView = getView();
         if (channelSearchView != null) {
-            channelSearchView.dismissSearch();
+            channelSearchView.hideSearchProgress();
         }
     }
 
@@ -145,11 +145,11 @@ public class ChannelSearchPresenter extends BackgroundExecutorBase {
             // This makes a second blocking network call before anything is shown.
             enrichSearchResults(messageSearchResultMap.getResults());
             if (getView() != null) {
-                getView().showSearchResult(messageSearchResultMap);
+                getView().onSearchResultReceived(messageSearchResultMap);
             }
         } else if (webResponse.getHttpResultCode() == HttpResultCode.NO_CONTENT) {
             if (getView() != null) {
-                getView().showSearchResult(new ChannelSearchResultModel());
+                getView().onSearchResultReceived(new ChannelSearchResultModel());
             }
         } else {
             if (getView() != null) {
@@ -157,13 +157,13 @@ public class ChannelSearchPresenter extends BackgroundExecutorBase {
             }
         }
         if (getView() != null) {
-            getView().dismissSearch();
+            getView().hideSearchProgress();
         }
     }
 
     public final ChannelSearchResultModel toChannelSearchResult(WebResponse<SearchTextResponseTeamsEntry> response) {
         // Expects a non-null body whenever the code is SUCCESS.
-        return SearchResultMapper.toChannelSearchResult(response.getResponseBody().result);
+        return SearchResultConverter.toChannelSearchResult(response.getResponseBody().result);
     }
 
     /**
@@ -216,7 +216,7 @@ public class ChannelSearchPresenter extends BackgroundExecutorBase {
 
     public final ChannelSearchCallback getView() {
         // A view that is referenced but not searching is treated as gone.
-        return view.get() != null && view.get().isSearching() ? view.get() : null;
+        return view.get() != null && view.get().isActive() ? view.get() : null;
     }
 
     /**
@@ -241,7 +241,7 @@ public class ChannelSearchPresenter extends BackgroundExecutorBase {
                         .contains(query);
                 // A non-file message with null content is never listed, even when the owner name
                 // matches.
-                if (!messages.getAttachment().getType().isFile()) {
+                if (!messages.getAttachment().getType().isMedia()) {
                     if (attachment.getContent() != null &&
                             (attachment.getContent().toLowerCase().contains(query) || isMessageOwnerMatch)) {
                         Matcher requestMatcher = StringUtils.LINK_PATTERN

@@ -12,8 +12,8 @@ import com.lansabex.teams.main.models.ChannelInfoModel;
 
 /**
  * One channel row of the workspace list: the channel name (with the search keyword marked), the
- * unread count, and the favourite and notifications-off marks. A tap hands the channel to the
- * list's listener; a long press pins it.
+ * unread count, and the favourite and notifications-off marks. A tap asks the list's listener to
+ * open the channel.
  */
 public class ChannelViewHolder extends SimpleViewHolder {
     public static final int MAX_UNREAD_SHOWN = 999;
@@ -35,7 +35,6 @@ public class ChannelViewHolder extends SimpleViewHolder {
         favoriteIcon = itemView.findViewById(R.id.iv_favorite);
         notificationOffIcon = itemView.findViewById(R.id.img_set_notification);
         itemView.setOnClickListener(this::onRowClicked);
-        itemView.setOnLongClickListener(this::onRowLongClicked);
     }
 
     public void setListener(WorkspaceListView listener) {
@@ -63,15 +62,7 @@ public class ChannelViewHolder extends SimpleViewHolder {
 
     private void onRowClicked(View view) {
         if (listener != null && item != null) {
-            listener.onChannelClicked(item);
+            listener.onChannelOpened(item);
         }
-    }
-
-    private boolean onRowLongClicked(View view) {
-        if (listener != null && item != null) {
-            listener.onChannelPinned(item);
-            return true;
-        }
-        return false;
     }
 }

@@ -38,13 +38,13 @@ import org.json.JSONObject;
  * Handles context menu, reaction and translation actions on chat bubbles.
  */
 public class ChatBubbleActionHandler
-    implements ChatRoomContract.SuperPopupViewClickListener,
+    implements BubbleMenuPopup.MenuItemClickListener,
     TranslationBubble.TranslationProvider,
     TranslationBubble.LanguageListener,
-    BubbleEventReporter,
-    ChatRoomContract.OnReactionSelectListener,
-    ChatRoomMediaSharingActionListener,
-    BubbleInitializer {
+    EventReporter,
+    BubbleMenuPopup.ReactionSelectListener,
+    MediaActionListener,
+    BubbleBinder {
   public static final String LOG_TAG = "vj0";
 
   /**
@@ -96,11 +96,11 @@ public class ChatBubbleActionHandler
 
     // Checked before anything is sent, so a poor connection leaves the input untouched.
     if (!DeviceUtils.isWifiSignalGood()) {
-      viewRef.get().showToastMessage(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
+      viewRef.get().setInputMode(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
       return;
     }
 
-    actionHandler.onBubbleAction(bubbleItem, reactionType.getReactionCode());
+    actionHandler.onBubbleAction(bubbleItem, reactionType.getCode());
     viewRef.get().clearInput();
   }
 
@@ -224,10 +224,10 @@ public class ChatBubbleActionHandler
     // Taps within 500 ms of the previous one are ignored, so the sheet is not opened twice.
     if (ClickGuard.tryPostDelayed(500L)) return;
     ChatroomEntity chatRoom = viewRef.get().getChatroomEntity();
-    TranslationSheetLauncher.showTranslationSheet(viewRef.get().getChildFragmentManager3(),
-        chatRoom.getTranslateSourceLanguage(),
-        chatRoom.getTranslateTargetLanguage(),
-        chatRoom.getTranslateOption(),
+    LanguagePickerSheet.showTranslationSheet(viewRef.get().getChildFragmentManager3(),
+        chatRoom.getLanguageKo(),
+        chatRoom.getLanguageEn(),
+        chatRoom.isNotificationEnabled(),
         viewRef.get().getHostActivity(),
         listener);
   }
@@ -253,7 +253,7 @@ public class ChatBubbleActionHandler
   }
 
   @Override
-  public void onImportantMessage(final Map<String, String> requestMessage, final long messageId) {
+  public void report(final Map<String, String> requestMessage, final long messageId) {
     // The confirmation dialog is skipped in a cloud session or when the do-not-show-again
     // preference is set. That preference value is unboxed, so it must be a non-null Boolean.
     if (FeatureGate.isCloudSession()) {
@@ -280,7 +280,7 @@ public class ChatBubbleActionHandler
 
   @Override
   public void stop() {
-    viewRef.get().onAttachmentAdded(ViewPopupType.EXCEED_IMPORTANT_MSG_CNT);
+    viewRef.get().onAttachmentAdded(PopupType.EXCEED_IMPORTANT_MSG_CNT);
   }
 
   @Override
@@ -707,7 +707,7 @@ public class ChatBubbleActionHandler
       long copyPasteTime = System.currentTimeMillis();
       innerCopyPastePkt.putExtra("time", copyPasteTime);
       CommonApplication.getAppContext().sendBroadcast(innerCopyPastePkt);
-      MessagingModule.getInstance().putLong(PreferenceKey3.COPY_PASTE_INNER_CHECK_TIME, copyPasteTime);
+      MessagingModule.getInstance().setValue(PreferenceKey3.COPY_PASTE_INNER_CHECK_TIME, copyPasteTime);
     }
   }
 
@@ -725,7 +725,7 @@ public class ChatBubbleActionHandler
    */
   public final void saveToMyStorage() {
     MigratoryUtils.logVchatEvent("m_chat_cr_msglt_savemycr");
-    if (!viewRef.get().canSaveToDevice()) {
+    if (!ChatroomDialogs.ensureStoragePermission(viewRef.get().getChatFragment())) {
       return;
     }
     final ChatMediaManager mediaModel = ModuleManager.getInstance().getMediaModule();
@@ -908,7 +908,7 @@ public class ChatBubbleActionHandler
   public final void startReply() {
     MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrCtxRe");
     // Reply data is set before reply mode is switched on; then the list returns to normal mode.
-    viewRef.get().getInputStatusModel().setReplyData(bubbleModel.getReplyData());
+    viewRef.get().getInputStatusModel().setQuoteTarget(bubbleModel.getReplyData());
     viewRef.get().getInputStatusModel().setReplyMode(true);
     viewRef.get().showBubbleDialog(ListMode.NORMAL);
   }
@@ -943,8 +943,8 @@ public class ChatBubbleActionHandler
       View anchor;
       // The translation bubble is anchored to the inner container for these bubble types, and to
       // the whole item view otherwise.
-      if (bubble instanceof BubbleView) {
-        anchor = ((BubbleView) bubble).getContainer();
+      if (bubble instanceof BaseBubbleView) {
+        anchor = ((BaseBubbleView) bubble).getContainer();
       } else if (bubble instanceof BaseSentBubbleView) {
         anchor = ((BaseSentBubbleView) bubble).getContainer();
       } else {
@@ -955,8 +955,8 @@ public class ChatBubbleActionHandler
           .anchor(anchor)
           .message(baseMessage)
           .provider(this)
-          .sourceLanguage(viewRef.get().getChatroomEntity().getTranslateSourceLanguage())
-          .targetLanguage(viewRef.get().getChatroomEntity().getTranslateTargetLanguage())
+          .sourceLanguage(viewRef.get().getChatroomEntity().getLanguageKo())
+          .targetLanguage(viewRef.get().getChatroomEntity().getLanguageEn())
           .listener(this)
           .build()
           .show3();
@@ -968,8 +968,8 @@ public class ChatBubbleActionHandler
   public final void showMessageInfoFragment(BubbleItem bubbleItem) {
     replaceFragmentWithAnimation("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT",
         R.id.fragment_container_chat_room_info,
-        MessageInfoFragment.newInstance(bubbleItem),
-        MessageInfoFragment.TAG);
+        ReactionsFragment.newInstance(bubbleItem),
+        ReactionsFragment.TAG);
   }
 
   public final void openSecureMessageInfo(ChatroomType chatroomType, BubbleItem bubbleItem) {
@@ -1047,7 +1047,7 @@ public class ChatBubbleActionHandler
         return;
       }
       long messageId = bubbleItem.getParentId();
-      long senderId = bubbleItem.getRoomId();
+      long senderId = bubbleItem.getSenderId();
       long unreadCount = bubbleItem.getNumericId();
       final boolean scheduled = bubbleItem.isScheduled();
       long timestamp = bubbleItem.getTimestamp();
@@ -1163,7 +1163,7 @@ public class ChatBubbleActionHandler
     // or PIMS enabled.
     boolean sendToMemo = viewRef.get().getChatroomEntity().getChatType() != ChatroomType.SECURE
         && bubbleModel != null
-        && bubbleModel.isDisplayable()
+        && bubbleModel.isShareable()
         && bubbleModel.getMessageStatus() != MessageStatus.RESERVED.getValue()
         && (MemoUtils.isMemoEnabled() || MemoUtils.isPimsEnabledByPolicy());
     // Copyable content with memo allowed offers a choice. Copyable content alone goes to another
@@ -1172,9 +1172,9 @@ public class ChatBubbleActionHandler
       MessageDialogHelper.showShareDialog(view, viewRef.get(),
           bubbleModel.getShareData(), bubbleModel.getDisplayText());
     } else if (bubbleModel.isCopyable()) {
-      ImageSharer.shareWithApp(viewRef.get().getHostActivity(), bubbleModel.getShareData().filePath,
-          bubbleModel.getShareData().mimeType, bubbleModel.getShareData().fileName,
-          bubbleModel.getShareData().title);
+      ImageSharer.shareMessage(viewRef.get().getHostActivity(), bubbleModel.getShareData().roomId,
+          bubbleModel.getShareData().userId, bubbleModel.getShareData().messenger,
+          bubbleModel.getShareData().callback);
     } else if (sendToMemo) {  // 편집 가능한 텍스트
       ImageSharer.sendToMemo(viewRef.get().getHostActivity(), bubbleModel.getDisplayText());
     } else {
@@ -1187,7 +1187,7 @@ public class ChatBubbleActionHandler
     MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrCtxtMe");
 
     if (bubbleModel != null) {
-      MessageContext messageContext = bubbleModel.getSavePayload();
+      MessageContext messageContext = bubbleModel.getForwardPayload();
       String fileName = "";
       long fileSize = 0;
       String fileUrl = "";

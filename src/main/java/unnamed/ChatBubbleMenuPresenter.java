@@ -65,7 +65,7 @@ public class ChatBubbleMenuPresenter extends BasePresenter implements ChatroomLi
 
     private void removeFromImportant(long chatroomId, long msgId) {
         ChatroomView chatroomView = getView();
-        EventReporter listener = getView();
+        EventReporter listener = getReporter();
         if(chatroomView == null || listener == null) {
             return ;
         }
@@ -135,7 +135,7 @@ public class ChatBubbleMenuPresenter extends BasePresenter implements ChatroomLi
     // check important
     private void checkImportantMessageCount(Map m, long resultCode) {
         ChatroomView chatroomView = getView();
-        EventReporter listener = getView();
+        EventReporter listener = getReporter();
         if(chatroomView == null || listener == null)    {
             return ;
         }
@@ -203,7 +203,7 @@ public class ChatBubbleMenuPresenter extends BasePresenter implements ChatroomLi
     }
 
     // event reporter, or null when it is gone or inactive
-    public final EventReporter getView() {
+    public final EventReporter getReporter() {
         EventReporter listener = viewRef.get();
         if(listener == null
                 || !listener.isActive())    {

@@ -85,7 +85,7 @@ public class ChatItemClickListener2 implements ChatMessageListener2, BubbleMenuP
     public void onMessageEdit(ChannelChatItem item) {
         // Calling equalsIgnoreCase on the literal means a null policy value skips the screen
         // instead of throwing. The value must be a String or the cast fails.
-        if ("YES".equalsIgnoreCase((String) TeamsPolicyProvider.getInstance().getPolicyValue(PolicyKey.POLICY_ENABLE_READ_STATUS_CHECK))) {
+        if ("YES".equalsIgnoreCase((String) TeamsPolicyProvider.getInstance().getValue(PolicyKey.POLICY_ENABLE_READ_STATUS_CHECK))) {
             Bundle data = new Bundle();
             data.putLong("EXTRA_MESSAGE_ID", item.getMessageId());
             data.putLong("EXTRA_CLIENT_CHANNEL_ID", item.getClientChannelId());
@@ -127,7 +127,7 @@ public class ChatItemClickListener2 implements ChatMessageListener2, BubbleMenuP
     }
 
     @Override
-    public void onItemSelected2(Object object, int itemType) {
+    public void onAttachmentAction(Object object, int itemType) {
 
         // The object must be an ActionDialog. The same key names both the bundle entry and the
         // screen request.
@@ -204,24 +204,24 @@ public class ChatItemClickListener2 implements ChatMessageListener2, BubbleMenuP
     }
 
     @Override
-    public void onAdaptiveCardSubmit(JSONObject data) {
+    public void onPayloadReceived(JSONObject data) {
         Logger2.logError("onClickAdaptiveCardActionSubmit", "ChatItemClickListener");
         channelActions.submitAdaptiveCard(data);
     }
 
     @Override
-    public void onAdaptiveCardCreateChannel(String[] mention) {
+    public void onTagsSelected(String[] mention) {
         Logger2.logError("onClickAdaptiveCardActionCreateChatroom", "ChatItemClickListener");
         channelActions.createChatroom(mention);
     }
 
     @Override
-    public void onClearReactionView(long messageId, int position) {
+    public void onViewHolderRecycled(long messageId, int position) {
         channelActions.reactToMessage(channelInfo.getServerChannelId(), channelInfo.getClientChannelId(), messageId, position);
     }
 
     @Override
-    public void onAudioActionListener(String filePath, String fileName, long messageId) {
+    public void onCardAction(String filePath, String fileName, long messageId) {
         // Secure handling is decided from the fixed pair GROUPCHAT and AUDIO, not from the channel
         // or the message.
         boolean isSecureData = MediaMessageUtils.isSecureMediaType(ChatType.GROUPCHAT, FileType.AUDIO);
@@ -244,7 +244,7 @@ public class ChatItemClickListener2 implements ChatMessageListener2, BubbleMenuP
     }
 
     @Override
-    public void onPollClickListener(String downloadUrl, boolean isVoteClosed, final long messageId) {
+    public void onPollClick(String downloadUrl, boolean isVoteClosed, final long messageId) {
         Logger2.logWarning("onPollClickListener()" + isVoteClosed, "ChatItemClickListener");
         // A closed vote shows a confirmation dialog. An open one is passed to openPoll with this
         // listener as the TextCallback, which returns through onText.
@@ -260,7 +260,7 @@ public class ChatItemClickListener2 implements ChatMessageListener2, BubbleMenuP
 
 
     @Override
-    public void onProfileClickListener(View view, long messageId, CharSequence email, String Id, String displayName) {
+    public void onSmartAction(View view, long messageId, CharSequence email, String Id, String displayName) {
         Log.d("ChatItemClickListener", "onProfileClickListener");
         try {
             // The keyboard is hidden before any check, so it closes even when a secure grade ends
@@ -468,7 +468,7 @@ public class ChatItemClickListener2 implements ChatMessageListener2, BubbleMenuP
                         memberItem = new MemberItem(memberId);
                         // MEMBER_TYPE is stored through setChannelCount, and showMemberMenu reads
                         // it back with getChannelCount.
-                        memberItem.setChannelCount(c.getInt(c.getColumnIndex(UserProfileField.MEMBER_TYPE.getValue())));
+                        memberItem.setChannelCount(c.getInt(c.getColumnIndex(UserProfileField2.MEMBER_TYPE.getValue())));
                     }
                 } finally {
                     // The cursor is closed in finally, so it is released even if reading a column

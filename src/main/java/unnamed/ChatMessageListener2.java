@@ -16,7 +16,7 @@ public interface ChatMessageListener2 {
 
     void onViewAction(View view, long id, String value);
 
-    void onItemsReceived(String[] items);
+    void onTagsSelected(String[] items);
 
     void onAttachmentAction(Object result, int resId);
 
@@ -82,4 +82,9 @@ public interface ChatMessageListener2 {
     void onReplyCountChanged(long messageId, int replyCount);
 
     void onAvatarClick(View view, long messageId, String fileData);
+
+    /**
+     * A poll bubble was tapped: open the poll (or say it was deleted).
+     */
+    void onPollClick(String pollId, boolean deleted, long serverChannelId);
 }

@@ -25,7 +25,7 @@ public class ChatReadCountFragment extends BaseFragment2 {
 
     public View rootView;
     public RecyclerView memberList;
-    public ChatMemberAdapter adapter;
+    public ChatMemberListAdapter adapter;
 
     public int tabIndex;
     public long messageTime;
@@ -112,7 +112,7 @@ public class ChatReadCountFragment extends BaseFragment2 {
 
         // Without a base activity, the inflated view is returned with no arguments, list or
         // adapter, so memberList stays null.
-        if (getBaseActivity() == null) {
+        if (getActivity() == null) {
             return rootView;
         }
 
@@ -126,7 +126,7 @@ public class ChatReadCountFragment extends BaseFragment2 {
         if (adapter == null) {
             // Kept across view re-creation, so an existing adapter keeps the members and values it
             // was built with.
-            adapter = new ChatMemberAdapter(getContext(), tabIndex, messageTime, members);
+            adapter = new ChatMemberListAdapter(getContext(), tabIndex, messageTime, members);
         }
 
         // recyclerview 설정
@@ -134,7 +134,7 @@ public class ChatReadCountFragment extends BaseFragment2 {
         memberList.setAdapter(adapter);
 
         // adapter 클릭 리스너 설정
-        adapter.setItemClickListener(new ChatMemberAdapter.AdapterItemListener() {
+        adapter.setItemClickListener(new ChatMemberListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(ChatMemberItem item) {
                 handleItemClick(item);

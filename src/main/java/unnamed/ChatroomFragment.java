@@ -216,7 +216,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
 
         toolbarPresenter = new ChatroomToolbarPresenter(dataBinding.includedToolbar, this, messagePresenter);
 
-        dataBinding.includedToolbar.setView(this);
+        dataBinding.includedToolbar.setLifecycleOwner(this);
 
         rootView = dataBinding.getRoot();
         rootView.setBackground(ChatroomUtils.getChatBackground(getContext()));
@@ -1225,7 +1225,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
         hideLoading();
         if (messages.size() > 0) {
             searchPointerLayout.setVisibility(View.VISIBLE);
-            searchPointerLayout.setSearchResult(this, highlightText, messages);
+            searchPointerLayout.startSearch(this, highlightText, messages);
         } else {
             setInputMode(com.lansabex.squaremessenger.R.string.search_no_found);
         }
@@ -1412,7 +1412,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
         BubbleItem item = items.get(0);
         if (item.isReserved()) item = adapter.findFirstNonRecalledMessage(item);
         if (item.getContentType() == MessageType.NCUSTOM && item.getNumericId() == adapter.getLastSuccessId()) {
-            QuickInputAdapter mAdapter = dataBinding.quickInputChips.bind(item, adapter.getLastSuccessId());
+            QuickInputAdapter mAdapter = dataBinding.quickInputChips.setChipItems(item, adapter.getLastSuccessId());
             Logger2.logError("QuickInput Items : " + mAdapter.getItemCount(), tag);
             if (mAdapter.getItemCount() > 0)
                 dataBinding.quickInputChips.setVisibility(View.VISIBLE);

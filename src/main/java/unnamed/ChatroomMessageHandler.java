@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinder {
+public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinder, PollInfoDialog {
 
     public static final String TAG = "zm0";
 
@@ -464,6 +464,21 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
     public void onPollSubmit(String pollDataJson) {
         // The poll fragment is shown on the UI thread, so the call is posted there.
         RunOnUiThread.runOnUiThread(() -> sendPoll(pollDataJson));
+    }
+
+    @Override
+    public void showPollResult(String pollDataJson) {
+        onPollSubmit(pollDataJson);
+    }
+
+    @Override
+    public void onPollErrorCsi10010() {
+        onShowPollResultClick();
+    }
+
+    @Override
+    public void onPollErrorCsi10011() {
+        onShowPollResultClick2();
     }
 
     @Override
@@ -1225,7 +1240,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
         } else if (!DeviceUtils.isWifiSignalGood()) {
             viewRef.get().setInputMode(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
         } else {
-            presenter.requestPollDetail(this, viewRef.get().getChatroomEntity().getServerChatroomId(), pollId);
+            presenter.showPollInfo(this, viewRef.get().getChatroomEntity().getServerChatroomId(), pollId);
         }
     }
 

@@ -37,7 +37,7 @@ import java.util.Objects;
  * Lists chatrooms that match a keyword. The search re-runs on bus code 10001, on chatroom changes
  * and on some message changes.
  */
-public class ChatroomSearchFragment extends ChatListFragment implements MsgItemListCallback {
+public class ChatroomSearchFragment extends ChatListFragment implements MsgItemListCallback, MessageBus2.MessageReceiver {
     public final String TAG = ChatroomSearchFragment.class.getSimpleName();
     public final MessageBus2.MessageCodes busFilter =
             new MessageBus2.MessageCodes(Collections.singletonList(10001));

@@ -340,4 +340,11 @@ public class ComposerState {
     public void setReserveMode(boolean reserveMode) { this.reserveMode = reserveMode; }
 
     public boolean isReserveMessageMode() { return this.reserveMode; }
+
+    /**
+     * The time a reserved message goes out, as epoch millis; -1 when none is set.
+     */
+    public long reserveTime = -1L;
+
+    public void setReserveTime(long reserveTime) { this.reserveTime = reserveTime; }
 }

@@ -92,7 +92,7 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
 
             Logger2.logWarning(modelTag + " :: request Ac Create VChat", TAG);
             // The limit sent is one above the policy value; for example, 30 becomes 31.
-            final WebResponse<VChatAcCreateResponseEntry> response = vchatApi.requestAudioConferenceCreate(
+            final WebResponse<VChatAcCreateResponseEntry> response = vchatApi.createAcVChat(
                     chatroom.getServerChatroomId(), roomAnonymousLimitCount + 1, 3, "Y", myTelNumber, DeviceUtils.getMcc(), DeviceUtils.getMnc());
             // -1 is passed where a second string resource would go.
             if (response.isNetworkError()) {
@@ -166,7 +166,7 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
             Logger2.logWarning(modelTag + " :: auth VChat", TAG);
             // Auth is requested on every AC action. If it fails or has no body, values cached by
             // an earlier task decide the branches below.
-            WebResponse<VChatAuthResponseEntry> authResponse = vchatApi.requestVChatAuth();
+            WebResponse<VChatAuthResponseEntry> authResponse = vchatApi.authVChat();
             if (authResponse.getHttpResultCode() == HttpResultCode.SUCCESS) {
                 VChatAuthResponseEntry vChatAuthResponseEntry = authResponse.getResponseBody();
                 if (vChatAuthResponseEntry != null) {
@@ -175,7 +175,7 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
                     hasAcAuthority = vChatAuthResponseEntry.acAuthority;
                     privacyAgreementUrl = vChatAuthResponseEntry.privacyAgreementUrl;
 
-                    callManager.updateMeetingAuthority(vChatAuthResponseEntry.membership, vChatAuthResponseEntry.privacyAgreementUrl);
+                    callManager.setMeetingMemberWithToken(vChatAuthResponseEntry.membership, vChatAuthResponseEntry.privacyAgreementUrl);
                 }
             }
 
@@ -189,7 +189,7 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
                 embeddedView.onSizeChanged(R.string.dialog_select_audioconference, com.lansabex.squaremessenger.R.string.st_audio_conference_no_authority);
             } else {
                 Logger2.logWarning(modelTag + " :: status VChat", TAG);
-                WebResponse<VChatV2ChannelStatusResultEntry> vChatStatusResult = vchatApi.requestChannelStatus(chatroom.getServerChatroomId());
+                WebResponse<VChatV2ChannelStatusResultEntry> vChatStatusResult = vchatApi.getVChatV2ChannelStatus(chatroom.getServerChatroomId());
                 // SUCCESS means a channel already exists, and its status text is shown. NO_CONTENT
                 // resets the view. Any other code leaves the view untouched.
                 if (vChatStatusResult.getHttpResultCode() == HttpResultCode.SUCCESS) {
@@ -241,7 +241,7 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
             // empty URL, the next call asks again.
             if (TextUtils.isEmpty(privacyAgreementUrl)) {
                 Logger2.logWarning("actionAudioConferenceTask :: auth VChat", TAG);
-                WebResponse<VChatAuthResponseEntry> authResponse = vchatApi.requestVChatAuth();
+                WebResponse<VChatAuthResponseEntry> authResponse = vchatApi.authVChat();
                 if (authResponse.getHttpResultCode() == HttpResultCode.SUCCESS) {
                     VChatAuthResponseEntry vChatAuthResponseEntry = authResponse.getResponseBody();
                     if (vChatAuthResponseEntry != null) {
@@ -250,7 +250,7 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
                         hasAcAuthority = vChatAuthResponseEntry.acAuthority;
                         privacyAgreementUrl = vChatAuthResponseEntry.privacyAgreementUrl;
 
-                        callManager.updateMeetingAuthority(vChatAuthResponseEntry.membership, vChatAuthResponseEntry.privacyAgreementUrl);
+                        callManager.setMeetingMemberWithToken(vChatAuthResponseEntry.membership, vChatAuthResponseEntry.privacyAgreementUrl);
                     }
                 }
             }
@@ -266,7 +266,7 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
                     return;
                 }
                 Logger2.logWarning(modelTag + " :: request WC create", TAG);
-                final WebResponse<VChatMeetingResponseEntry> response = vchatApi.requestWebConferenceCreate(createMeetingWCEntry);
+                final WebResponse<VChatMeetingResponseEntry> response = vchatApi.createMeetingWC(createMeetingWCEntry);
                 // Unlike handleWebConferenceResponse, a success here does not inspect hostEnterUrl
                 // or return code 902.
                 if (response.getHttpResultCode() == HttpResultCode.SUCCESS) {
@@ -337,7 +337,7 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
                 return;
             }
             Logger2.logWarning(modelTag + " :: request WC create", TAG);
-            final WebResponse<VChatMeetingResponseEntry> response = MeetingWebClient.getInstance().requestWebConferenceCreate(createMeetingWCEntry);
+            final WebResponse<VChatMeetingResponseEntry> response = MeetingWebClient.getInstance().createVChatMeeting(createMeetingWCEntry);
             handleWebConferenceResponse(response);
         } catch (Exception e) {
             e.printStackTrace();
@@ -420,7 +420,7 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
             }
             Logger2.logWarning(modelTag + " :: request WC create", TAG);
             // The response is handled by the same code as the channel flow.
-            final WebResponse<VChatMeetingResponseEntry> response = vchatApi.requestBrityWebConferenceCreate(createMeetingWCEntry);
+            final WebResponse<VChatMeetingResponseEntry> response = vchatApi.createBrityMeeting(createMeetingWCEntry);
             handleWebConferenceResponse(response);
         } catch (Exception e) {
             e.printStackTrace();
@@ -519,7 +519,7 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
                         // requesting auth again.
                         privacyAgreementUrl = result.rtnData.knoxmeetingUrl;
                         privacyAgreementUrl += MigratoryUtils.getLanguageQuery();
-                        callManager.updateMeetingAuthority(false, privacyAgreementUrl);
+                        callManager.setMeetingMemberWithToken(false, privacyAgreementUrl);
 
                         if (getAttachedView() != null) {
                             getAttachedView().setMuted(true);

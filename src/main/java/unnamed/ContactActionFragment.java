@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -32,7 +33,7 @@ public class ContactActionFragment extends Fragment {
 
     public static final String TAG = ContactActionFragment.class.getSimpleName();//$NON-NLS-1$
 
-    public ResultHandler<Intent> activityLauncher;
+    public ActivityResultLauncher<Intent> activityLauncher;
     public boolean fmcLoading = false;
 
     public String pendingNumber;
@@ -77,7 +78,7 @@ public class ContactActionFragment extends Fragment {
             ToastUtil.showStringResToast(CommonApplication.getAppContext(), R.string.contact_fmc_already_loading);
         } else {
             fmcLoading = true;
-            activityLauncher.handle(intent);
+            activityLauncher.launch(intent);
             Logger2.logWarning("startActivity to FMC", TAG);
         }
     }

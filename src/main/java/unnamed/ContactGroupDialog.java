@@ -28,9 +28,9 @@ import com.lansabex.squaremessenger.R;
 
 import java.util.ArrayList;
 
-import unnamed.DialogTypes.BodyType;
-import unnamed.DialogTypes.ButtonColor;
-import unnamed.DialogTypes.FooterType;
+import unnamed.MessageBottomSheetDialog.BodyType;
+import unnamed.MessageBottomSheetDialog.ButtonColor;
+import unnamed.MessageBottomSheetDialog.FooterType;
 
 /**
  * Bottom sheet that lets the user pick groups for one contact. Buddy mode edits existing
@@ -120,14 +120,14 @@ public class ContactGroupDialog extends BottomSheetDialogFragment implements Gro
             String endPoint = HttpServerWhat.APP_PROXY.getServerAddress();
             ProfileImageLoader.loadBuddyProfileImage(photo, contactItem.getEpid(),
                     endPoint + "/file/v1/profile/SearchToID?epid=" + contactItem.getEpid());
-        } else if (ContactUtils.isDeviceContact(contactItem.getContactType())) {
+        } else if (ContactUtils.checkType(contactItem.getContactType())) {
             ProfileImageLoader.loadBuddyProfileImage(photo, contactItem.getUserId(), contactItem.getProfileUrl());
         } else {
             ProfileImageLoader.loadBuddyProfileImage(photo, contactItem.getUserId(), contactItem.getProfileUrl());
         }
 
         photo.setVisibility(View.VISIBLE);
-        name.setText(ContactUtils.buildDisplayName(contactItem.getName(), contactItem.getPosition(), contactItem.getDepartment(), name.getContext()), TextView.BufferType.SPANNABLE);
+        name.setText(ContactUtils.buildStyledName(contactItem.getEngName(), contactItem.getName(), contactItem.getPosition(), name.getContext()), TextView.BufferType.SPANNABLE);
         status.setText(ContactUtils.getContactSubtitle(contactItem), TextView.BufferType.SPANNABLE);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) status.getLayoutParams();
@@ -135,7 +135,7 @@ public class ContactGroupDialog extends BottomSheetDialogFragment implements Gro
         // Presence is shown only when the policy value equals "YES", ignoring case, and the
         // contact's presence is not hidden. A null policy value compares as false.
         if ("YES".equalsIgnoreCase((String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_ENABLE_PRESENCE))
-                && !ContactUtils.isPresenceHidden(contactItem)) {
+                && !ContactUtils.isBuddyOrPartner(contactItem)) {
             ivPresence.setImageResource(PresenceHelper.getPresenceIcon(contactItem.getPresenceStatus()));
             ivPresence.setVisibility(View.VISIBLE);
             // The 21dp start margin leaves room for the presence icon. Without the icon, the
@@ -288,8 +288,8 @@ public class ContactGroupDialog extends BottomSheetDialogFragment implements Gro
 
         // valueOf throws if the stored string is missing or is not a constant name. It relies on
         // newInstance storing the same text through toString().
-        BodyType body = BodyType.valueOf(getArguments().getString(KEY_BODY));
-        FooterType footer = FooterType.valueOf(getArguments().getString(KEY_FOOT));
+        BottomSheetTypes.BodyType body = BottomSheetTypes.BodyType.valueOf(getArguments().getString(KEY_BODY));
+        BottomSheetTypes.FooterType footer = BottomSheetTypes.FooterType.valueOf(getArguments().getString(KEY_FOOT));
 
         dialogBuilder.setContentType(body);
         dialogBuilder.setFooterType(footer);
@@ -521,7 +521,7 @@ public class ContactGroupDialog extends BottomSheetDialogFragment implements Gro
                     // default-named group shows the localized default name without a count.
                     String title = entry != null ? entry.getGroupName() : "";
                     if (ContactUtils.isOtherContacts(title)) {
-                        title = ContactUtils.getDefaultGroupName();
+                        title = ContactUtils.getOthersGroupName();
                     } else {
                         title += " (" + entry.getGroupCount() + ")";
                     }

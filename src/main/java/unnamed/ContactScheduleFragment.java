@@ -152,12 +152,12 @@ public class ContactScheduleFragment extends BaseFragment2 implements ScheduleLi
             binding.scheduleList.setVisibility(View.GONE);
 
             binding.loadingView.setVisibility(View.VISIBLE);
-            binding.loadingView.start();
+            binding.loadingView.showMessage("");
         }
         else
         {
             // Loading End
-            binding.loadingView.stop();
+            binding.loadingView.hide();
             binding.loadingView.setVisibility(View.GONE);
 
             binding.scheduleList.setVisibility(View.VISIBLE);

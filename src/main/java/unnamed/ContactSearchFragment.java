@@ -260,13 +260,13 @@ public class ContactSearchFragment extends ContactActionsFragment implements Con
 
 
     @Override
-    public void onAddContactButtonClick(ContactItem2 buddy) {
+    public void onContactSelected(ContactItem2 buddy) {
         Logger2.logWarning("onAddContactButtonClick() : " + buddy.getUserId(), TAG);
         requestAddContact(buddy);
     }
 
     @Override
-    public void onDeleteButtonClick(ContactItem2 buddy) {
+    public void onContactUpdated(ContactItem2 buddy) {
         Logger2.logWarning("onDeleteButtonClick() : " + buddy.getUserId(), TAG);
         // The person is removed from the adapter and from stored history. Once history is empty,
         // the layout is refreshed to show the empty view.
@@ -278,13 +278,13 @@ public class ContactSearchFragment extends ContactActionsFragment implements Con
     }
 
     @Override
-    public void onEditContactButtonClick(ContactItem2 buddy) {
+    public void onContactAdded(ContactItem2 buddy) {
         Logger2.logWarning("onEditContactButtonClick() : " + buddy.getUserId(), TAG);
         showAssignGroupDialog(getParentFragmentManager(), buddy, true);
     }
 
     @Override
-    public void onChangedRecommandSearch(final String searchWord, ArrayList<String> alternativeKeywords, int currentPage) {
+    public void onGroupChanged(final String searchWord, ArrayList<String> alternativeKeywords, int currentPage) {
         Logger2.logWarning("onChangedRecommandSearch() : " + alternativeKeywords.toString(), TAG);
 
         requestRecommandSearch(alternativeKeywords, searchWord, currentPage);
@@ -316,7 +316,7 @@ public class ContactSearchFragment extends ContactActionsFragment implements Con
     }
 
     @Override
-    public void onChildListClick(ContactItem2 bundle) {
+    public void onContactHidden(ContactItem2 bundle) {
         Logger2.logWarning("onChildListClick()", TAG);
         // purpose must be set, since a switch on null throws NullPointerException.
         switch (purpose) {
@@ -348,8 +348,8 @@ public class ContactSearchFragment extends ContactActionsFragment implements Con
                 // Restricted contacts are rejected before the forward message is sent. After
                 // sending, both adapters filter by the chosen email until clearSearchKeyword
                 // resets the filter.
-                if (ContactUtils.isRestrictedForForward(bundle)) {
-                    ToastUtil.showResToast(getContext(), R.string.restrict_share_and_forward_bot);
+                if (ContactUtils.isBot(bundle)) {
+                    ToastUtil.showResToastDedup(getContext(), R.string.restrict_share_and_forward_bot);
                     return;
                 }
                 MessageBus2.sendWithObj(30002, bundle);
@@ -398,7 +398,7 @@ public class ContactSearchFragment extends ContactActionsFragment implements Con
     }
 
     @Override
-    public void onChildProfileImageClick(ContactItem2 bundle) {
+    public void onContactRemoved(ContactItem2 bundle) {
         Logger2.logWarning("onChildProfileImageClick() : " + bundle.getUserId(), TAG);
         // A true result ends the click here, so rapid taps do not each open a profile.
         if (ClickGuard.tryPost()) return;

@@ -1102,6 +1102,13 @@ public class ContactUtils {
         return "B".equals(userTypeCd) || "N".equals(userTypeCd) || "P".equals(userTypeCd);
     }
 
+    /**
+     * A person, as opposed to a bot of any kind.
+     */
+    public static boolean isMemberUserType(String userTypeCd) {
+        return !isChatbot(userTypeCd);
+    }
+
     public static boolean isAppOrBot(String userTypeCd) {
         return isChatbot(userTypeCd);
     }

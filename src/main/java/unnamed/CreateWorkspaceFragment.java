@@ -450,7 +450,7 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
      * leaves the user on this screen.
      */
     private void finishSaving(WorkspaceTeamInfo workspaceTeamInfo, boolean sharedWorkspace, List<ChannelInfoModel> channelInfoList) {
-        onHideProgress();
+        hideLoading();
         if (workspaceTeamInfo != null) {
             viewModel.setPageState(workspaceTeamInfo);
             String serverWorkspaceId = String.valueOf(workspaceItem.getServerWorkspaceId());

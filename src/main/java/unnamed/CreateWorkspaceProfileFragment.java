@@ -153,10 +153,10 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
   public final void setButtonsVisible(boolean show) {
     if (!isExistingWorkspace && show) {
       binding.saveButton.setVisibility(View.GONE);
-      binding.headerDivider.setVisibility(View.GONE);
+      binding.middleDivider.setVisibility(View.GONE);
     } else if (!isExistingWorkspace) {
       binding.saveButton.setVisibility(View.VISIBLE);
-      binding.headerDivider.setVisibility(View.VISIBLE);
+      binding.middleDivider.setVisibility(View.VISIBLE);
     }
   }
 
@@ -254,7 +254,7 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
       // accepts.
       DrawableCompat.setTint(binding.inputEditText.getBackground(), Color.parseColor(colorSelections.get(selectedColorIndex).getColor()));
     }
-    DrawableCompat.setTint(binding.profileBackgroundView.getBackground(), Color.parseColor(colorSelections.get(selectedColorIndex).getColor()));
+    DrawableCompat.setTint(binding.overlayView.getBackground(), Color.parseColor(colorSelections.get(selectedColorIndex).getColor()));
     binding.saveButton.setEnabled(true);
   }
 
@@ -271,7 +271,7 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
           final ViewGroup container,
           final Bundle savedInstanceState) {
     getHostActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-    binding = (ProfileFragmentBinding) LayoutBindingHelper.inflate(inflater, R.layout.fragment_create_new_workspace_choose_profile_image_layout, container, false);
+    binding = (ProfileFragmentBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_create_new_workspace_choose_profile_image_layout, container, false);
 
     // Order matters. readArguments sets workspaceItem and isExistingWorkspace, which everything
     // after it reads. The list builders must fill colorSelections and imageSelections before
@@ -325,7 +325,7 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
     ColorSelectionAdapter adapter = new ColorSelectionAdapter(getContext(), this, colorSelections);
     adapter.getColorItems().get(selectedColorIndex).setSelected(true);
     binding.subRecyclerView.setAdapter(adapter);
-    DrawableCompat.setTint(binding.profileBackgroundView.getBackground(), Color.parseColor(colorSelections.get(selectedColorIndex).getColor()));
+    DrawableCompat.setTint(binding.overlayView.getBackground(), Color.parseColor(colorSelections.get(selectedColorIndex).getColor()));
     binding.saveButton.setEnabled(true);
     binding.saveButton.setAlpha(1f);
     showProfileImageMode();
@@ -334,8 +334,8 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
     imageSelectionAdapter = new GroupProfileImageAdapter(getContext(), this, imageSelections);
     imageSelectionAdapter.getImageList().get(selectedIconIndex).setSelected(true);
     GridLayoutManager imageLayoutManager = new GridLayoutManager(getContext(), 5);
-    binding.imageRecyclerView.setLayoutManager(imageLayoutManager);
-    binding.imageRecyclerView.setAdapter(imageSelectionAdapter);
+    binding.mainRecyclerView.setLayoutManager(imageLayoutManager);
+    binding.mainRecyclerView.setAdapter(imageSelectionAdapter);
 
     binding.inputEditText.setOnEditorActionListener((v, actionId, event) ->
             onEditorAction(v, actionId, event));
@@ -617,7 +617,7 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
 
   public final void setClickListeners() {
     binding.saveButton.setOnClickListener(this);
-    binding.backButton.setOnClickListener(this);
+    binding.cancelButton.setOnClickListener(this);
     binding.footerLayout.setOnClickListener(this);
     binding.coverImageView.setOnClickListener(this);
     binding.emailText.setOnClickListener(this);
@@ -743,7 +743,7 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
 
   private void showLoadingView() {
     binding.loadingView.setVisibility(View.VISIBLE);
-    binding.loadingView.setMessage(getString(com.lansabex.docviewer.R.string.progress_please_wait));
+    binding.loadingView.showMessage(getString(com.lansabex.docviewer.R.string.progress_please_wait));
   }
 
   public final void onNextClicked() {
@@ -808,10 +808,10 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
   }
 
   public final void showProfileImageMode() {
-    binding.imageRecyclerView.setVisibility(View.VISIBLE);
+    binding.mainRecyclerView.setVisibility(View.VISIBLE);
     binding.titleText.setVisibility(View.GONE);
     binding.inputEditText.setVisibility(View.GONE);
-    binding.iconContainer.setVisibility(View.VISIBLE);
+    binding.contentLayout.setVisibility(View.VISIBLE);
     binding.avatarView.setVisibility(View.VISIBLE);
     binding.saveButton.setEnabled(true);
     binding.saveButton.setAlpha(1f);
@@ -821,8 +821,8 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
   public final void showTextMode() {
     binding.inputEditText.setVisibility(View.VISIBLE);
     binding.titleText.setVisibility(View.VISIBLE);
-    binding.imageRecyclerView.setVisibility(View.GONE);
-    binding.iconContainer.setVisibility(View.GONE);
+    binding.mainRecyclerView.setVisibility(View.GONE);
+    binding.contentLayout.setVisibility(View.GONE);
     binding.inputEditText.setTextIsSelectable(true);
     binding.inputEditText.requestFocus();
     binding.avatarView.setVisibility(View.GONE);
@@ -861,21 +861,21 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
     }
     // The shortcut list is built here, before the delayed post, from workspaceItem as just
     // updated.
-    List<MemberItem> memberItems = ChannelInfoMapper2.getInstance().getChannelModels(workspaceItem);
+    List<ChannelInfoModel> memberItems = ChannelInfoMapper2.getInstance().getChannelModels(workspaceItem);
     RunOnUiThread.runOnUiThread(() -> applyProfileUpdateDelayed(workspaceProfile, isDefault, memberItems));
   }
 
-  private void applyProfileUpdateDelayed(final WorkspaceTeamInfo workspaceProfile, final boolean isDefault, List<MemberItem> memberItems) {
+  private void applyProfileUpdateDelayed(final WorkspaceTeamInfo workspaceProfile, final boolean isDefault, List<ChannelInfoModel> memberItems) {
     // Posts 1500 ms later. The Handler is created inside runOnUiThread, so the delayed work also
     // runs on the UI thread.
     new Handler().postDelayed(() -> applyProfileUpdate(workspaceProfile, isDefault, memberItems), 1500);
   }
 
-  private void applyProfileUpdate(WorkspaceTeamInfo workspaceProfile, boolean isDefault, List<MemberItem> memberItems) {
+  private void applyProfileUpdate(WorkspaceTeamInfo workspaceProfile, boolean isDefault, List<ChannelInfoModel> memberItems) {
     if (workspaceProfile != null) {
       viewModel.setPageState(workspaceProfile);
       String workspaceId = String.valueOf(workspaceItem.getServerWorkspaceId());
-      MessageEvents.getEventBus().post(new MessageEvents.WorkspaceEvent(MessageEvents.WorkspaceEvent.WorkspaceChangeType.UPDATE_DB, Integer.parseInt(workspaceId),
+      MessageEvents.getEventBus().post(new MessageEvents.WorkspaceEvent(MessageEvents.WorkspaceEvent.WorkspaceEventType.UPDATE_DB, Integer.parseInt(workspaceId),
               workspaceItem.getWorkspaceTitleName(), workspaceItem.getWorkspaceColor(),
               workspaceItem.getWorkspaceIconId(), workspaceItem.getWorkspaceAbbreviationText(),
               workspaceProfile.isProfileShareAll()));

@@ -55,7 +55,7 @@ public class CustomCalendarViewHelper {
         private void onDayClick(View view) {
             // In-dates and out-dates from neighbouring months ignore taps; only the month's own
             // days can be selected.
-            if (day.getPosition() != DayPosition.THIS_MONTH)
+            if (day.getPosition() != DayOwner.THIS_MONTH)
                 return;
             if (selectedDate == null)
                 selectedDate = day.getDate();
@@ -64,7 +64,7 @@ public class CustomCalendarViewHelper {
             // The listener is notified on every accepted tap, even when the same day is tapped
             // again.
             listener.onDateChanged(selectedDate);
-            calendarView.f();
+            calendarView.notifyCalendarChanged();
         }
 
         public TextView getDayText() {
@@ -171,7 +171,7 @@ public class CustomCalendarViewHelper {
         this.calendarView = calendarView;
         this.context = context;
         this.listener = listener;
-        this.calendarView.h((int) context.getResources().getDimension(R.dimen.dimen_20dp), 0, (int) context.getResources().getDimension(R.dimen.dimen_20dp), 0);
+        this.calendarView.setMonthPadding((int) context.getResources().getDimension(R.dimen.dimen_20dp), 0, (int) context.getResources().getDimension(R.dimen.dimen_20dp), 0);
         this.calendarView.setDayBinder(new ViewBinder<DayViewHolder>() {
             @Override
             public void bindHolder(DayViewHolder dayViewHolder, CalendarDay calendarDay) {
@@ -215,7 +215,7 @@ public class CustomCalendarViewHelper {
         // May of Y+1.
         YearMonth endMonth = startMonth.plusMonths(toMonthTemp);
         DayOfWeek firstDayOfWeek = DayOfWeek.SUNDAY;
-        this.calendarView.i(startMonth, endMonth, firstDayOfWeek);
+        this.calendarView.setup(startMonth, endMonth, firstDayOfWeek);
     }
 
     /**
@@ -228,7 +228,7 @@ public class CustomCalendarViewHelper {
         this.calendarView = calendarView;
         this.context = context;
         this.listener = listener;
-        this.calendarView.h((int) context.getResources().getDimension(R.dimen.dimen_20dp), 0, (int) context.getResources().getDimension(R.dimen.dimen_20dp), 0);
+        this.calendarView.setMonthPadding((int) context.getResources().getDimension(R.dimen.dimen_20dp), 0, (int) context.getResources().getDimension(R.dimen.dimen_20dp), 0);
         Date currentSelectedDate = new Date();
         LogUtil.logWarning("DeviceUtil is korean? : "+DeviceUtils.isKoreanLanguage(),"CustomCalendarViewHelper");
         // The expected pattern follows the device language. Korean expects "yyyy-MM-dd" and any
@@ -278,7 +278,7 @@ public class CustomCalendarViewHelper {
         // referenceCalendar is later.
         YearMonth endMonth = startMonth.plusMonths(20);
         DayOfWeek firstDayOfWeek = DayOfWeek.SUNDAY;
-        this.calendarView.i(startMonth, endMonth, firstDayOfWeek);
+        this.calendarView.setup(startMonth, endMonth, firstDayOfWeek);
     }
 
     /**
@@ -320,12 +320,12 @@ public class CustomCalendarViewHelper {
 
     private void onPreviousMonthClick(CalendarMonth calendarMonth, View view) {
         YearMonth previousMonth = calendarMonth.getYearMonth().minusMonths(1);
-        calendarView.g(previousMonth);
+        calendarView.scrollToMonth(previousMonth);
     }
 
     private void onNextMonthClick(CalendarMonth calendarMonth, View view) {
         YearMonth nextMonth = calendarMonth.getYearMonth().plusMonths(1);
-        calendarView.g(nextMonth);
+        calendarView.scrollToMonth(nextMonth);
     }
 
     /**
@@ -333,10 +333,10 @@ public class CustomCalendarViewHelper {
      */
     private void onTodayClick(View view) {
         YearMonth currentMonth = YearMonth.now();
-        calendarView.g(currentMonth);
+        calendarView.scrollToMonth(currentMonth);
         selectedDate = LocalDate.now();
         listener.onDateChanged(selectedDate);
-        calendarView.f();
+        calendarView.notifyCalendarChanged();
     }
 
     /**
@@ -379,7 +379,7 @@ public class CustomCalendarViewHelper {
             if (isToday(calendarDay.getDate())) {
                 dayViewHolder.getDayText().setTextColor(ColorUtil.getColor(context, com.lansabex.docviewer.R.color.color_2a82f0));
             } else {
-                if (calendarDay.getPosition() == DayPosition.THIS_MONTH) {
+                if (calendarDay.getPosition() == DayOwner.THIS_MONTH) {
                     if (calendarDay.getDate().getDayOfWeek() == DayOfWeek.SATURDAY || calendarDay.getDate().getDayOfWeek() == DayOfWeek.SUNDAY) {
                         dayViewHolder.getDayText().setTextColor(ColorUtil.getColor(context, com.lansabex.docviewer.R.color.color_767676_959595));
                     } else {
@@ -405,7 +405,7 @@ public class CustomCalendarViewHelper {
             if (isToday(calendarDay.getDate())) {
                 dayViewHolder.getDayText().setTextColor(ColorUtil.getColor(context,com.lansabex.docviewer.R.color.color_2a82f0));
             } else {
-                if (calendarDay.getPosition() == DayPosition.THIS_MONTH) {
+                if (calendarDay.getPosition() == DayOwner.THIS_MONTH) {
                     if (calendarDay.getDate().getDayOfWeek() == DayOfWeek.SATURDAY || calendarDay.getDate().getDayOfWeek() == DayOfWeek.SUNDAY) {
                         dayViewHolder.getDayText().setTextColor(ColorUtil.getColor(context,com.lansabex.docviewer.R.color.color_767676_959595));
                     } else {

@@ -217,7 +217,7 @@ public class EmoticonUtils2 {
         if (!TextUtils.isEmpty(tab[0])) {
             // A non-numeric prefix throws NumberFormatException.
             int tabNumber = Integer.parseInt(tab[0]) - 99;
-            MessagingEvents.EmoticonEvent emoticonEvent = new MessagingEvents.EmoticonEvent(MessagingEvents.EmoticonEvent.Type.EMOTICON_DELETE, tabNumber);
+            MessagingEvents.EmoticonEvent emoticonEvent = new MessagingEvents.EmoticonEvent(MessagingEvents.EmoticonEvent.EmoticonAction.EMOTICON_DELETE, tabNumber);
             MessagingEvents.getSharedHelper().post(emoticonEvent);
         }
     }

@@ -110,8 +110,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         getExecutor().execute(createCheckWorkspaceStatusTask());
     }
 
-    @Override
-    public void onRefresh() {
+    public void onCacheClearRequested() {
         getExecutor().execute(createClearWorkspaceCacheTask());
     }
 

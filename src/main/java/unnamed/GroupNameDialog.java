@@ -30,7 +30,7 @@ import java.util.Objects;
  * Bottom-sheet dialog for naming a contact group. requestType 0 creates a group and 1 renames the
  * group given by groupId; names are capped at 30 characters.
  */
-public class GroupNameDialog extends BottomSheetDialogFragment implements MaxLengthNotifier.LengthListener, GroupView {
+public class GroupNameDialog extends BottomSheetDialogFragment implements LengthFilterWithListener.LengthListener, ContactSearchView2 {
     public static final String CLASS_TAG = GroupNameDialog.class.getSimpleName();
     public GroupNameCallback callback = null;
     public InputMethodManager inputMethodManager;
@@ -42,7 +42,7 @@ public class GroupNameDialog extends BottomSheetDialogFragment implements MaxLen
     public String groupName;
     public TextView limitText;
     public long groupId;
-    public GroupRequestHandler presenter;
+    public ScreenShareNotifyListener presenter;
     public BottomSheetDialog2.Builder dialogBuilder;
 
     /**
@@ -191,7 +191,7 @@ public class GroupNameDialog extends BottomSheetDialogFragment implements MaxLen
     }
 
     @Override
-    public void showLoading() {
+    public void dismissDialog() {
 
     }
 
@@ -275,7 +275,7 @@ public class GroupNameDialog extends BottomSheetDialogFragment implements MaxLen
         if (value.equalsIgnoreCase(getString(R.string.contact_list_category_favorites)) ||
                 value.equalsIgnoreCase(getString(R.string.contact_group_name_others)) ||
                 ContactUtils.isReservedGroupName(CommonApplication.getAppContext(), value) ||
-                ContactUtils.isPhoneLikeName(value)) {
+                ContactUtils.isAllDigits(value)) {
             setInputMode(GroupInputMode.GOURP_INPUT_MODE_RESERVED_NAME);
             return true;
         }
@@ -395,8 +395,8 @@ public class GroupNameDialog extends BottomSheetDialogFragment implements MaxLen
         dialogBuilder = new BottomSheetDialog2.Builder();
         presenter = new CreateGroupPresenter(this);
         // valueOf throws if the key is missing or unknown. Both factories always set it.
-        dialogBuilder.setContentType(MessageBottomSheetDialog.BodyType.valueOf(getArguments().getString("KEY_BODY")));
-        dialogBuilder.setFooterType(MessageBottomSheetDialog.FooterType.valueOf(getArguments().getString("KEY_FOOT")));
+        dialogBuilder.setContentType(BottomSheetTypes.BodyType.valueOf(getArguments().getString("KEY_BODY")));
+        dialogBuilder.setFooterType(BottomSheetTypes.FooterType.valueOf(getArguments().getString("KEY_FOOT")));
         // Missing keys keep the field defaults: create mode, no name, id 0.
         if (getArguments().containsKey("KEY_REQUEST_TYPE")) {
             requestType = getArguments().getInt("KEY_REQUEST_TYPE");

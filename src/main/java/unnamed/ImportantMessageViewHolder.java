@@ -42,7 +42,7 @@ public class ImportantMessageViewHolder extends RecyclerView.ViewHolder {
         this.searchFilter = searchFilter;
     }
 
-    public void setSavedMsgViewClickListener(SavedMsgClickListener listener) {
+    public void setSavedMsgViewClickListener(SavedMsgViewClickListener listener) {
         this.view.setSavedMsgViewClickListener(listener);
     }
 

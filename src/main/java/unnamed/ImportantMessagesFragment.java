@@ -586,7 +586,7 @@ public class ImportantMessagesFragment extends Fragment implements MyFeedView, V
     }
 
     @Override
-    public void setChatroomFeed(List<ChatroomMyFeedData> msgs)
+    public void showChatroomFeed(List<ChatroomMyFeedData> msgs)
     {
         RunOnUiThread.runOnUiThread(() ->
         {

@@ -41,7 +41,7 @@ public class ImportantMsgAdapter extends RecyclerView.Adapter<ImportantMessageVi
     private String searchQuery = "";
     private Long senderId = -1L;
     private StatusCallback resultListener;
-    private ItemCountListener countListener;
+    private ChatroomCountListener countListener;
     private Refreshable3 loadMoreListener;
     private ProgressObserver progressObserver;
     private final Set<ImportantMessageViewHolder> viewHolders = new HashSet<>();
@@ -306,8 +306,8 @@ public class ImportantMsgAdapter extends RecyclerView.Adapter<ImportantMessageVi
     /**
      * Any view type not listed here falls back to a plain text view.
      */
-    public static SavedMsgBaseView createItemView(Context context, int viewType) {
-        SavedMsgBaseView itemView;
+    public static BaseMessageItemView createItemView(Context context, int viewType) {
+        BaseMessageItemView itemView;
         switch (viewType) {
             case 3:
                 itemView = new SavedImageWsItemView(context);
@@ -356,7 +356,7 @@ public class ImportantMsgAdapter extends RecyclerView.Adapter<ImportantMessageVi
         getFilter().filter(String.valueOf(id.longValue()));
     }
 
-    public void setCountListener(ItemCountListener listener) {
+    public void setCountListener(ChatroomCountListener listener) {
         this.countListener = listener;
     }
 

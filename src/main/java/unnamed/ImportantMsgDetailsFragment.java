@@ -102,7 +102,7 @@ public class ImportantMsgDetailsFragment extends BaseFragment2 {
     }
 
     public final Spannable buildSpannable(String content, TextView messageView) {
-        Spannable buffer = EmoticonParser.buildEmoticonSpannable(getContext(), content, getBubbleSize(getContext(), content));
+        Spannable buffer = new android.text.SpannableString(EmoticonParser.buildEmoticonSpannable(getContext(), content, getBubbleSize(getContext(), content)));
         return TeamsStringUtils.styleLinksInText(buffer, 1.0F, messageView.getTextSize(), getContext());
     }
 
@@ -112,7 +112,7 @@ public class ImportantMsgDetailsFragment extends BaseFragment2 {
      * receive it.
      */
     public final void setupFooter(ViewGroup footer, final ImportantMsgItem item) {
-        SavedMsgFooterHolder savedMsgFooterHolder = SavedMsgFooterHolder.inflate(footer)
+        SavedMsgFooterHolder savedMsgFooterHolder = SavedMsgFooterHolder.inflate2(footer)
                 .bind(item);
         savedMsgFooterHolder.setClickListener(new View.OnClickListener() {
             @Override
@@ -235,9 +235,9 @@ public class ImportantMsgDetailsFragment extends BaseFragment2 {
         // Only a positive alarm time is shown. Any formatting failure hides the field instead of
         // aborting the rest of the bind.
         try {
-            if (item.getAlarmTime() > 0) {
+            if (item.getMessageTime() > 0) {
                 alarmTime.setVisibility(View.VISIBLE);
-                alarmTime.setText(DateFormatUtil.getTimeFormat(item.getAlarmTime()).format(Long.valueOf(item.getAlarmTime())));
+                alarmTime.setText(DateFormatUtil.getTimeFormat(item.getMessageTime()).format(Long.valueOf(item.getMessageTime())));
             } else {
                 alarmTime.setVisibility(View.GONE);
             }

@@ -538,7 +538,7 @@ public class ImportantMsgFragment extends Fragment
             return;
         }
 
-        actionPresenter.downloadFile(new ImportantMessageItemModel(importantMsgItem));
+        actionPresenter.onMemberRemoved(new ImportantMessageItemModel(importantMsgItem));
     }
 
 
@@ -597,7 +597,7 @@ public class ImportantMsgFragment extends Fragment
             String url = MediaMessageHelper.getUploadedUrl(fileName);
             String extension = MediaMessageHelper.getExtension(fileName);
             if (ChatDocViewerUtil.isViewerSupportedExtension(extension)) {
-                actionPresenter.openInDocViewer(new ImportantMessageItemModel(importantMsgItem));
+                actionPresenter.onMemberSelected(new ImportantMessageItemModel(importantMsgItem));
             } else {
                 if (url.contains("streaming")) {
                     openMediaViewer(importantMsgItem, chatType);

@@ -71,7 +71,7 @@ public class ImportantMsgPresenter extends BackgroundExecutorBase {
     }
 
     private void cacheItem(ImportantMsgItem item) {
-        this.itemsById.put(item.getId(), item);
+        this.itemsById.put(item.getMsgId(), item);
     }
 
     private void loadImportantMessages() {
@@ -191,18 +191,18 @@ public class ImportantMsgPresenter extends BackgroundExecutorBase {
         ImportantMsgItem item = new ImportantMsgItem();
         item.setMsgId(dao.getmMsgId());
         item.setSendTime(dao.getmSendTime());
-        item.setAlarmTime(dao.getmAlarmTime());
-        item.setClientChatroomId(dao.getmClientChatroomId());
+        item.setMessageTime(dao.getmAlarmTime());
+        item.setChatroomId(String.valueOf(dao.getmClientChatroomId()));
         item.setSvrChatroomId(dao.getmSvrChatroomId());
-        item.setImportantMsgJson(dao.getmImportantMsgJson());
+        item.setRawMessage(dao.getmImportantMsgJson());
         item.setCreateTime(dao.getmCreateTime());
         item.setLastMessageId(dao.getmLastMessageId());
-        item.setChatRoomTitle(dao.getmChatRoomTitle());
-        item.setChatRoomNickName(dao.getmChatRoomNickName());
+        item.setChatroomTitle(dao.getmChatRoomTitle());
+        item.setChatroomName(dao.getmChatRoomNickName());
         item.setChatRoomProfileInfo(dao.getmChatRoomProfileInfo());
         item.setChatRoomType(dao.getmChatRoomType());
         item.setForwardedBy(dao.getmForwardedBy());
-        item.setChatRoomEntity(dao.getmChatRoomEntity());
+        item.setChatroom(dao.getmChatRoomEntity());
         // Looks up the chat-list entry for the item's client chatroom id through the app's content
         // resolver, once for every item converted during a load.
         item.setChatListItem(ChatListQuery.getChatListItemByRoomId(CommonApplication.getAppContext().getContentResolver(), dao.getmClientChatroomId()));

@@ -18,13 +18,13 @@ public abstract class MemberItemBinding extends ViewDataBinding {
      */
     public Boolean mBoolValue;
     public Long mLongValue;
-    public final IncludedMemberBinding includedMember;
+    public final MemberItemBinding4 memberHeader;
     public final TextView nameView;
 
     public MemberItemBinding(Object bindingComponent, View root, int localFieldCount,
-            IncludedMemberBinding includedMember, TextView nameView) {
+            MemberItemBinding4 memberHeader, TextView nameView) {
         super(bindingComponent, root, localFieldCount);
-        this.includedMember = includedMember;
+        this.memberHeader = memberHeader;
         this.nameView = nameView;
     }
 

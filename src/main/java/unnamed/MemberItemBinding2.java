@@ -102,8 +102,8 @@ public class MemberItemBinding2 extends MemberItemBinding4 {
      * depend on it are refreshed.
      */
     @Override
-    public void setSelected(Boolean Selected) {
-        this.isSelected = Selected;
+    public void setIsSelected(Boolean Selected) {
+        this.mIsSelected = Selected;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -112,7 +112,7 @@ public class MemberItemBinding2 extends MemberItemBinding4 {
     }
     @Override
     public void setMemberItem(MemberItem MemberItem) {
-        this.memberItem = MemberItem;
+        this.mMemberItem = MemberItem;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -121,7 +121,7 @@ public class MemberItemBinding2 extends MemberItemBinding4 {
     }
     @Override
     public void setMemberId(Long MemberId) {
-        this.memberId = MemberId;
+        this.mMemberId = MemberId;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -138,9 +138,9 @@ public class MemberItemBinding2 extends MemberItemBinding4 {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        Boolean isSelected = this.isSelected;
-        Long memberId = this.memberId;
-        MemberItem memberItem = this.memberItem;
+        Boolean isSelected = this.mIsSelected;
+        Long memberId = this.mMemberId;
+        MemberItem memberItem = this.mMemberItem;
         int subtitleVisibility = 0;
         boolean enabled;
         // 0x9 is isSelected or all-dirty; a null isSelected unboxes to false.
@@ -199,21 +199,21 @@ public class MemberItemBinding2 extends MemberItemBinding4 {
         }
         if ((dirtyFlags & 0xcL) != 0) {
             MemberUtils.loadProfileImage(this.profileImage, memberItem);
-            TextBindings.setTextIfChanged(this.subtitleText, memberItemSubtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, memberItemSubtitle);
             this.subtitleText.setVisibility(subtitleVisibility);
-            TextBindings.setTextIfChanged(this.statusText, memberItemDisplayName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusText, memberItemDisplayName);
         }
         if ((dirtyFlags & 0xeL) != 0) {
             this.titleText.setVisibility(dateRangeVisibility);
-            TextBindings.setTextIfChanged(this.titleText, dateRange);
-            TextBindings.setTextIfChanged(this.roleText, memberStatusText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, dateRange);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.roleText, memberStatusText);
         }
     }
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
         if (26 == variableId) {
-            setSelected((Boolean) variable);
+            setIsSelected((Boolean) variable);
             return true;
         }
         if (28 == variableId) {

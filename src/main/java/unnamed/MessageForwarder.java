@@ -70,7 +70,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
     private void runForwardContact(ContactItem2 paramContactItem2, Bundle paramBundle) {
         try {
             if (getView() != null)
-                getView().showLoading();
+                getView().showLoadingView();
             // A contact with a user id is forwarded directly. getChatroomForUser can throw
             // NumberFormatException here, and nothing in this method catches it.
             if (!TextUtils.isEmpty(paramContactItem2.getUserId())) {
@@ -128,7 +128,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
             }
         } finally {
             if (getView() != null)
-                getView().hideLoading();
+                getView().hideLoadingView();
         }
     }
 
@@ -139,14 +139,14 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
     private void runForwardWorkspace(ChannelInfoModel paramChannelInfoModel, Attachment2 paramAttachment2) {
         try {
             if (getView() != null)
-                getView().showLoading();
+                getView().showLoadingView();
             requestChatAllowance(paramChannelInfoModel);
             ChannelEntity channelEntity = ChannelEntity.createWithClientId(paramChannelInfoModel.getClientChannelId()).setServerChannelId(paramChannelInfoModel.getServerChannelId());
             this.channelModel = paramChannelInfoModel;
             forwardToWorkspace(paramChannelInfoModel, paramAttachment2, channelEntity);
         } finally {
             if (getView() != null)
-                getView().hideLoading();
+                getView().hideLoadingView();
         }
     }
 
@@ -157,7 +157,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
     private void runForwardChatroom(ChatroomEntity paramChatroomEntity, Attachment2 paramAttachment2) {
         try {
             if (getView() != null)
-                getView().showLoading();
+                getView().showLoadingView();
             if (DeviceUtils.isNetworkAvailable() && !BlueTcpProxyControl.getInstance().hasAllowchatSuccess(paramChatroomEntity.getServerChatroomId()))
                 this.chatModule.requestAllowChat(null, -1, paramChatroomEntity.getClientChatroomId(), paramChatroomEntity.getServerChatroomId(), paramChatroomEntity.getChatType(), false);
             // RTF gets the command header with TYPE CSV. With empty text the message is just the
@@ -187,7 +187,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
             sendMessageChecked(paramChatroomEntity, MessageType.fromCode(paramAttachment2.getMessageTypeCode()), paramAttachment2.getMessageText(), paramAttachment2.getExtras(), paramAttachment2.getForwardedBy());
         } finally {
             if (getView() != null)
-                getView().hideLoading();
+                getView().hideLoadingView();
         }
     }
 

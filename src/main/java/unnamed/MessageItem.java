@@ -99,6 +99,18 @@ public class MessageItem {
         return this;
     }
 
+    public String getDescription() {
+        return description;
+    }
+
+    public String getProfileImageUrl() {
+        return profileImageUrl;
+    }
+
+    public String getSampleQuery() {
+        return sampleQuery;
+    }
+
     public MessageItem setDescription(String description) {
         this.description = description;
         return this;

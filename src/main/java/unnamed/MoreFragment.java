@@ -145,14 +145,14 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
     @Override
     public void onResume() {
         super.onResume();
-        PolicyPreferences policies = PolicyManager.getInstance();
+        PolicyManager policies = PolicyManager.getInstance();
         PolicyKey syncDateKey = PolicyKey.PRFF_SETTING_SYNC_DATE;
         // A stored value of 0 means no sync time was ever recorded; it is seeded with the current
         // time and persisted, so the label shows a real date from the first resume on.
-        Long syncTime = (Long) policies.getPolicyValue(syncDateKey);
+        Long syncTime = (Long) policies.getValue(syncDateKey);
         if (syncTime == 0) {
             syncTime = System.currentTimeMillis();
-            PolicyManager.getInstance().setPolicyValue(syncDateKey, syncTime);
+            PolicyManager.getInstance().putValue(syncDateKey, syncTime);
         }
         syncTimeText.setText(DateFormatUtil.formatDateTimeShort(syncTime));
         // Menus are rebuilt on every resume, so packages installed or removed meanwhile change the
@@ -196,7 +196,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
         // started in startSync; without the last two lines the icon would keep rotating and stay
         // disabled.
         long currentTimeMillis = System.currentTimeMillis();
-        PolicyManager.getInstance().setPolicyValue(PolicyKey.PRFF_SETTING_SYNC_DATE, currentTimeMillis);
+        PolicyManager.getInstance().putValue(PolicyKey.PRFF_SETTING_SYNC_DATE, currentTimeMillis);
         syncTimeText.setText(DateFormatUtil.formatDateTimeShort(currentTimeMillis));
         syncRefreshIcon.setAnimation(null);
         syncRefreshIcon.setEnabled(true);
@@ -254,7 +254,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
         this.innerMenuRecycler.setAdapter(innerAdapter);
 
         // build Collaboration menu
-        boolean isExternal = (Boolean) PolicyManager.getInstance().getPolicyValue(PolicyKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER);
+        boolean isExternal = (Boolean) PolicyManager.getInstance().getValue(PolicyKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER);
         ArrayList<MoreMenuAdapter.MoreMenuItem> collaborationItems = buildCollaborationItems();
         if (!isExternal && collaborationItems.size() > 0) {
             MoreMenuAdapter collaborationAdapter = new MoreMenuAdapter(this, collaborationItems);
@@ -273,23 +273,23 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
         // EFSS and MOFFICE offered; elsewhere entries follow feature flags alone, and
         // launchExternalApp falls back to an app link when the package is missing.
         if (FeatureFlags.isKnoxDevice()) {
-            if (AppSessionHelper.isPackageInstalled(ExternalAppPackages.getPortalPackage())) {
+            if (MigratoryUtils.isPackageInstalled(ExternalAppPackages.getPortalPackage())) {
                 collaborationMenuList.add(new MoreMenuAdapter.MoreMenuItem(MoreFragment.MenuType.PORTAL, this.getSafeContext().getString(R.string.setting_portal), this.getHostActivity().getDrawable(R.drawable.ic_more_knox_messenger_nor)));
             }
 
-            if (AppSessionHelper.isPackageInstalled(ExternalAppPackages.getMeetingPackage())) {
+            if (MigratoryUtils.isPackageInstalled(BuildFlavor.getMeetingPackage())) {
                 collaborationMenuList.add(new MoreMenuAdapter.MoreMenuItem(MoreFragment.MenuType.MEETING, this.getSafeContext().getString(R.string.setting_meeting), this.getHostActivity().getDrawable(R.drawable.ic_more_knox_meeting_nor)));
             }
 
-            if (AppSessionHelper.isPackageInstalled("com.lansabex.ioffice.efss")) {
+            if (MigratoryUtils.isPackageInstalled("com.lansabex.ioffice.efss")) {
                 collaborationMenuList.add(new MoreMenuAdapter.MoreMenuItem(MoreFragment.MenuType.EFSS, this.getSafeContext().getString(R.string.setting_efss), this.getHostActivity().getDrawable(R.drawable.more_knox_efss_nor)));
             }
 
-            if (AppSessionHelper.isPackageInstalled("com.lansabex.BizAppLauncher")) {
+            if (MigratoryUtils.isPackageInstalled("com.lansabex.BizAppLauncher")) {
                 collaborationMenuList.add(new MoreMenuAdapter.MoreMenuItem(MoreFragment.MenuType.MOFFICE, this.getSafeContext().getString(R.string.setting_moffice), this.getHostActivity().getDrawable(R.drawable.more_knox_m_office_nor)));
             }
 
-            if (AppSessionHelper.isPackageInstalled(ExternalAppPackages.getDrivePackage())) {
+            if (MigratoryUtils.isPackageInstalled(BuildFlavor.getDrivePackage())) {
                 collaborationMenuList.add(new MoreMenuAdapter.MoreMenuItem(MoreFragment.MenuType.DRIVE, this.getSafeContext().getString(R.string.setting_drive), this.getHostActivity().getDrawable(R.drawable.ic_more_knox_drive)));
             }
         } else {
@@ -360,7 +360,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
                     return;
                 }
                 MemoActivity.start(this.getHostActivity());
-                AppSessionHelper.logEvent("Vc", "3MrTMm");
+                MigratoryUtils.uploadAnalyticsLog("Vc", "3MrTMm");
                 break;
             case TASK:
                 if (this.getHostActivity() instanceof ChatContainer) {
@@ -369,7 +369,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
                 }
                 break;
             case PROFILE_DETAIL:
-                AppSessionHelper.logEvent("Vc", "3MrTMyPrf");
+                MigratoryUtils.uploadAnalyticsLog("Vc", "3MrTMyPrf");
                 this.openProfileDetail();
                 break;
             case PRIVACY_POLICY:
@@ -399,7 +399,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
                 appCode = 3;
                 break;
             case MEETING:
-                packageName = ExternalAppPackages.getMeetingPackage();
+                packageName = BuildFlavor.getMeetingPackage();
                 appCode = MEETING_CODE;
                 break;
             case EFSS:
@@ -411,7 +411,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
                 packageName = "com.lansabex.BizAppLauncher";
                 break;
             case DRIVE:
-                packageName = ExternalAppPackages.getDrivePackage();
+                packageName = BuildFlavor.getDrivePackage();
                 appCode = 17;
                 break;
             default:
@@ -419,7 +419,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
                 appCode = 0;
                 break;
         }
-        if (!TextUtils.isEmpty(packageName) && AppSessionHelper.isPackageInstalled(packageName)) {
+        if (!TextUtils.isEmpty(packageName) && MigratoryUtils.isPackageInstalled(packageName)) {
             startActivity(this.getHostActivity().getPackageManager().getLaunchIntentForPackage(packageName));
         } else {
             presenter.requestAppLink(appCode);
@@ -488,7 +488,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
      */
     private void onProfileClick(View view) {
         this.openContactDetail();
-        AppSessionHelper.logEvent("Vc", "3MrTMyPrf");
+        MigratoryUtils.uploadAnalyticsLog("Vc", "3MrTMyPrf");
     }
 
     /**
@@ -543,7 +543,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
             String companyName = "";
             String email = "";
             if (this.isTeamsUser) {
-                TeamsMyInfo teamsMyInfo = TeamsServiceLocator.getInstance().getBuddyModule().getMyInfo();
+                TeamsMyInfo teamsMyInfo = ModuleRegistry.getInstance().getBuddyModule().getMyInfo();
                 if (teamsMyInfo != null) {
                     position = teamsMyInfo.getPosition();
                     department = teamsMyInfo.getDivision();
@@ -620,11 +620,11 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
     }
 
     public void logMorePageOpen() {
-        MessageBus.sendEmpty(10006);
+        MessageBus.sendMessage(android.os.Message.obtain(null, 10006));
     }
 
     public void postMoreTabMessage() {
-        MessageBus.sendEmpty(10033);
+        MessageBus.sendMessage(android.os.Message.obtain(null, 10033));
     }
 
     /**
@@ -714,12 +714,12 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
     }
 
     public final boolean isDeviceRegistered() {
-        ITeamsLifeCycleModule lifeCycleModule = TeamsServiceLocator.getInstance().getLifeCycleModule();
+        ITeamsLifeCycleModule lifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         return !AppSessionHelper.isTeamsMode() && lifeCycleModule.getDeviceId() != 0L;
     }
 
     public final boolean isDeviceUnregistered() {
-        ITeamsLifeCycleModule lifeCycleModule = TeamsServiceLocator.getInstance().getLifeCycleModule();
+        ITeamsLifeCycleModule lifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         return AppSessionHelper.isTeamsMode() && lifeCycleModule.getDeviceId() == 0L;
     }
 
@@ -734,8 +734,8 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
         LinearLayout ssoLogoutGuide = logoutDialogView.findViewById(R.id.sso_logout_guide);
         // The checkbox appears only with BuildFlags.isEnabled, SSO tokens enabled and no
         // individual login; the guide row copies its visibility and toggles it when tapped.
-        if (BuildFlags.isEnabled && ApiConfig.isSsoAccessTokenEnabled()
-            && !(Boolean) PolicyManager.getInstance().getPolicyValue(PolicyKey.PRFF_SETTING_INDIVIDUAL_LOGIN)) {
+        if (BuildFlags.isEnabled && SessionManager.isSsoAccessTokenEnabled()
+            && !(Boolean) PolicyManager.getInstance().getValue(PolicyKey.PRFF_SETTING_INDIVIDUAL_LOGIN)) {
             ssoCheckBox.setVisibility(View.VISIBLE);
         } else {
             ssoCheckBox.setVisibility(View.GONE);
@@ -744,7 +744,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
         ssoLogoutGuide.setOnClickListener(clickedView -> toggleCheckBox(ssoCheckBox, clickedView));
         // This condition omits BuildFlags.isEnabled, so the SSO-aware handler is also used when
         // the checkbox is hidden; it then reads the state of that hidden checkbox.
-        if (ApiConfig.isSsoAccessTokenEnabled() && !(Boolean) PolicyManager.getInstance().getPolicyValue(PolicyKey.PRFF_SETTING_INDIVIDUAL_LOGIN)) {
+        if (SessionManager.isSsoAccessTokenEnabled() && !(Boolean) PolicyManager.getInstance().getValue(PolicyKey.PRFF_SETTING_INDIVIDUAL_LOGIN)) {
             logoutDialog.setCheckButtonRes(R.string.lifecycle_logout, (dialogInterface, which) -> this.confirmLogoutWithSso(ssoCheckBox, dialogInterface, which));
         } else {
             logoutDialog.setCheckButtonRes(R.string.lifecycle_logout, this::confirmLogout);
@@ -773,7 +773,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
         if (CallEventListener.getInstance().isInMeeting()) {
             CallEventListener.getInstance().disconnect();
         }
-        if (checkBox.isChecked() && ApiConfig.isSsoAccessTokenEnabled()) {
+        if (checkBox.isChecked() && SessionManager.isSsoAccessTokenEnabled()) {
             // The account-wide SSO logout is used only when the box is checked and an SSO user id
             // is present; otherwise it falls back to the app-only logout.
             if (!TextUtils.isEmpty(SsoSessionManager.getInstance().requestUserID())) {
@@ -834,7 +834,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
             return;
         }
         if (this.isTeamsUser) {
-            ITeamsLifeCycleModule lifeCycleModule = TeamsServiceLocator.getInstance().getLifeCycleModule();
+            ITeamsLifeCycleModule lifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
             if (this.getHostActivity() == null) {
                 return;
             }
@@ -920,10 +920,10 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
      */
     public final String getCurrentUserId() {
         if (this.isExternalUser()) {
-            if (TeamsServiceLocator.getInstance().getLifeCycleModule() == null) {
+            if (ModuleRegistry.getInstance().getLifecycleModule() == null) {
                 return "";
             }
-            return String.valueOf(TeamsServiceLocator.getInstance().getLifeCycleModule().getUserId());
+            return String.valueOf(ModuleRegistry.getInstance().getLifecycleModule().getUserId());
         } else {
             if (this.userModule == null) {
                 return "";
@@ -954,10 +954,10 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
         userNameText = rootView.findViewById(R.id.setting_account_user_name);
         if (this.isTeamsUser) {
             userNameText.setText(isLocalizedName
-                ? TeamsServiceLocator.getInstance().getBuddyModule().getMyName()
+                ? ModuleRegistry.getInstance().getBuddyModule().getMyName()
                 : pickDisplayName(
-                    TeamsServiceLocator.getInstance().getBuddyModule().getMyName()
-                    , TeamsServiceLocator.getInstance().getBuddyModule().getMyEnglishName()));
+                    ModuleRegistry.getInstance().getBuddyModule().getMyName()
+                    , ModuleRegistry.getInstance().getBuddyModule().getMyEnglishName()));
         } else {
             userNameText.setText(isLocalizedName
                 ? ModuleManager.getInstance().getBuddyModule().getMyName()
@@ -995,15 +995,15 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
         this.usageTipBannerTitle = rootView.findViewById(R.id.usage_tip_banner_title);
         this.usageTipBannerDesc = rootView.findViewById(R.id.usage_tip_banner_desc);
         // Each banner text is re-coloured with its own current text colour.
-        this.usageTipBannerTitle.setText(ColorUtils.applyTextColor(
+        this.usageTipBannerTitle.setText(HtmlTextFormatter.format(
             this.getSafeContext().getString(R.string.usage_tips_banner_title)
             , this.usageTipBannerTitle.getCurrentTextColor()));
-        this.usageTipBannerDesc.setText(ColorUtils.applyTextColor(
+        this.usageTipBannerDesc.setText(HtmlTextFormatter.format(
             this.getSafeContext().getString(R.string.usage_tips_banner_desc)
             , this.usageTipBannerDesc.getCurrentTextColor()));
         this.usageTipBanner.setOnClickListener(this::onUsageTipClick);
         // The usage tip banner is hidden for external Teams users.
-        boolean isExternal = (Boolean) PolicyManager.getInstance().getPolicyValue(PolicyKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER);
+        boolean isExternal = (Boolean) PolicyManager.getInstance().getValue(PolicyKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER);
         if (isExternal) {
             usageTipBanner.setVisibility(View.GONE);
         } else {

@@ -153,7 +153,7 @@ public class NotiMessageFormatter {
                 // The cast relies on the type matching the subclass. A mismatch throws
                 // ClassCastException.
                 ChatMessage.ChatroomTitleUpdatedNoti titleUpdate = (ChatMessage.ChatroomTitleUpdatedNoti) msg;
-                systemMessage = context.getString(R.string.system_bubble_title_updated, titleUpdate.getUpdaterName(), titleUpdate.getTitle());
+                systemMessage = context.getString(R.string.system_bubble_title_updated, titleUpdate.getText1(), titleUpdate.getText2());
                 break;
 
             case CHATROOM_DESTROYED_BY_MIGRATION:
@@ -182,14 +182,14 @@ public class NotiMessageFormatter {
 
             case CHATROOM_PROFILE_UPDATED:
                 ChatMessage.ChatroomProfileUpdatedNoti systemMsg = (ChatMessage.ChatroomProfileUpdatedNoti) msg;
-                systemMsg.getAdminId();
+                systemMsg.getUserId();
 
                 profileInfo = new ChatroomProfileInfo();
-                profileInfo.setColor(systemMsg.getColor());
-                profileInfo.setIcon(systemMsg.getIcon());
-                profileInfo.setText(systemMsg.getText());
+                profileInfo.setColor(systemMsg.getText2());
+                profileInfo.setIcon(systemMsg.getText3());
+                profileInfo.setText(systemMsg.getText4());
                 // Only a case-insensitive "true" sets shared. Null or any other value gives false.
-                profileInfo.setShared("true".equalsIgnoreCase(systemMsg.getShared()));
+                profileInfo.setShared("true".equalsIgnoreCase(systemMsg.getText5()));
 
                 systemMessage = context.getString(R.string.bubble_header_rename_chat_room_description, chatroomName);
                 break;

@@ -216,7 +216,7 @@ public class OthersSettingFragment extends BaseToolbarFragment implements Messag
         View rootView = inflater.inflate(com.lansabex.squaremessenger.R.layout.layout_settings_others, container, false);
 
         LinearLayout searchlayout = (LinearLayout) rootView.findViewById(com.lansabex.squaremessenger.R.id.layout_setting_others_search_option_layout);
-        searchlayout.setVisibility(ResourceUtils.shouldHideSearchOption() ? View.GONE : View.VISIBLE);
+        searchlayout.setVisibility(CommonUtils.isSecureGrade() ? View.GONE : View.VISIBLE);
         TextView title = (TextView) rootView.findViewById(com.lansabex.squaremessenger.R.id.layout_setting_others_search_option).findViewById(com.lansabex.squaremessenger.R.id.setting_title_text);
         title.setText(getString(com.lansabex.squaremessenger.R.string.settings_others_search_title));
 
@@ -260,7 +260,7 @@ public class OthersSettingFragment extends BaseToolbarFragment implements Messag
         // The row and its section header appear only on API 23 and later and only when flip
         // connection is supported. The click listener is still set, but a GONE view gets no
         // clicks.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && FlipMirrorManager.isFlipConnectionSupported()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && FlipMirrorManager.isFlipMirrorEnabled()) {
             flipConnectionLayout.setVisibility(View.VISIBLE);
             deviceConnectionTitle.setVisibility(View.VISIBLE);
             CommonUtils.applyHoverState(flipConnectionLayout);

@@ -132,7 +132,7 @@ public class ReceivedFileItemView extends DownloadProgressBubble implements Refr
                 }
 
                 this.transChatText.setText(spannable, TextView.BufferType.SPANNABLE);
-                StringUtils.setTextSafely(this.transChatText, "");
+                TextViewUtils.setTextIfChanged(this.transChatText, "");
                 displayTextMessage = list[0];
                 // While a translation is visible, the original line is dimmed with SubTextColor_1.
                 chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), com.lansabex.squaremessenger.R.attr.SubTextColor_1));
@@ -147,7 +147,7 @@ public class ReceivedFileItemView extends DownloadProgressBubble implements Refr
         int iconSize = ChatTextUtil.getEmojiSize();
         CharSequence spannable = EmoticonParser.buildEmoticonSpannable(getContext(), transMessage, iconSize);
         chatText.setText(spannable, TextView.BufferType.SPANNABLE);
-        StringUtils.setTextSafely(chatText, "");
+        TextViewUtils.setTextIfChanged(chatText, "");
         // Markup that converts to no plain text leaves an empty caption, which is hidden like an
         // absent one.
         if (chatText.getText() == null || TextUtils.isEmpty(chatText.getText().toString())) {
@@ -245,7 +245,7 @@ public class ReceivedFileItemView extends DownloadProgressBubble implements Refr
 
     @Override
     public void onMessageUpdated(ChatMessageType messageType, String fileName, String uuid) {
-        mediaImage.setImageResource(FileIconUtils.getFileIconResId(uuid, messageType));
+        mediaImage.setImageResource(MediaTypeIcons.getDefaultResIdFor(uuid, messageType));
         mediaImage.setVisibility(View.VISIBLE);
         mediaImage.setContentDescription(CommonApplication.getAppContext().getString(com.lansabex.docviewer.R.string.menu_multimedia_files));
         this.messageType = messageType;
@@ -274,12 +274,12 @@ public class ReceivedFileItemView extends DownloadProgressBubble implements Refr
             // it includes the current user, otherwise adds it.
             BubbleReaction reactionItem = (BubbleReaction) v.getTag();
             if (reactionItem.isIncludeMe()) {
-                onChatItemClickListener.onReactionRemoved(this, bubbleItem, reactionItem);
+                onChatItemClickListener.onDeleteQuickReaction(this, bubbleItem, reactionItem);
             } else {
-                onChatItemClickListener.onReactionAdded(this, bubbleItem, reactionItem);
+                onChatItemClickListener.onAddQuickReaction(this, bubbleItem, reactionItem);
             }
         } else if (v == fileContainer) {
-            onChatItemClickListener.onFileClick(getMessageId(), bubbleItem.getTimestamp(), messageType, fileName, fileKey, infoText);
+            onChatItemClickListener.onFileSave(getMessageId(), bubbleItem.getTimestamp(), messageType, fileName, fileKey, infoText);
         } else {
             super.onClick(v);
         }

@@ -35,7 +35,7 @@ public class RemoveMemberRowBinding extends MemberItemBinding {
         // One local field, id 0, which is the contained item binding; onFieldChange handles only
         // that id.
         super(bindingComponent, root, 1
-            , (RemoveMemberRowItemBinding) bindings[1]
+            , (MemberItemBinding4) bindings[1]
             , (TextView) bindings[2]
             );
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
@@ -73,14 +73,14 @@ public class RemoveMemberRowBinding extends MemberItemBinding {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeRowState((RemoveMemberRowItemBinding) object, fieldId);
+                return onChangeRowState((MemberItemBinding4) object, fieldId);
         }
         return false;
     }
     /**
      * Only fieldId 0 marks this binding dirty and asks for a rebind; other field ids are ignored.
      */
-    public final boolean onChangeRowState(RemoveMemberRowItemBinding RowState, int fieldId) {
+    public final boolean onChangeRowState(MemberItemBinding4 RowState, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -137,7 +137,7 @@ public class RemoveMemberRowBinding extends MemberItemBinding {
             this.memberHeader.setMemberItem(item);
         }
         if ((dirtyFlags & 0x14L) != 0) {
-            this.memberHeader.setSelected(boolValue);
+            this.memberHeader.setIsSelected(boolValue);
         }
         if ((dirtyFlags & 0x12L) != 0) {
             this.memberHeader.setMemberId(longValue);

@@ -17,7 +17,7 @@ import com.lansabex.teams.core.module.messaging.FileType;
 /**
  * Saved-message row for an image or video file, with download progress and retry views.
  */
-public class SavedImageWsItemView extends SavedMsgBaseView {
+public class SavedImageWsItemView extends BaseMessageItemView {
     public ConstraintLayout fileContainer;
     public RoundedBorderImageView fileTypeImageView;
     public TextView imageNameView;
@@ -113,8 +113,8 @@ public class SavedImageWsItemView extends SavedMsgBaseView {
     }
 
     @Override
-    public void bindMessage(final ChatMessageItem2 chatMessageItem) {
-        super.bindMessage(chatMessageItem);
+    public void bind(final ChatMessageItem2 chatMessageItem) {
+        super.bind(chatMessageItem);
 
         // Looked up on every bind, not in findViews.
         fileContainer = findViewById(R.id.ll_file_container);

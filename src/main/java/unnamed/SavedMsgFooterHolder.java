@@ -57,7 +57,7 @@ public class SavedMsgFooterHolder {
             editNotificationButton.setVisibility(View.GONE);
             cancelNotificationButton.setVisibility(View.GONE);
             deleteSavedButton.setVisibility(View.VISIBLE);
-        } else if (item.getAlarmTime() > 0) { 
+        } else if (item.getMessageTime() > 0) { 
             setNotificationButton.setVisibility(View.GONE);
             editNotificationButton.setVisibility(View.VISIBLE);
             cancelNotificationButton.setVisibility(View.VISIBLE);

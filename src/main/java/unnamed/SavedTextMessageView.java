@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.lansabex.docviewer.R;
 
-public class SavedTextMessageView extends SavedMsgBaseView {
+public class SavedTextMessageView extends BaseMessageItemView {
 	public TextView messageView;
 
 	public SavedTextMessageView(Context context) {
@@ -19,7 +19,7 @@ public class SavedTextMessageView extends SavedMsgBaseView {
 		super.bind(value);
 
 		// 메시지 포맷 오류 안내 문구 뒤에 메시지 내용을 붙여 표시
-		String text = getContext().getString(R.string.chatbot_message_format_exception) + value.getMessage();
+		String text = getContext().getString(R.string.chatbot_message_format_exception) + value.getSenderId();
 		messageView.setText(text);
 	}
 

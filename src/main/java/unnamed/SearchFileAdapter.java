@@ -92,7 +92,7 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
             String fileName = item.getFileName().replaceAll("<mark>", "");
             fileName = fileName.replaceAll("</mark>", "");
             AttachmentFileUtils.FileType type = AttachmentFileUtils.getFileTypeFromName(fileName);
-            FileType teamFileTeam = AttachmentFileUtils.toTeamsFileType(type);
+            FileType teamFileTeam = AttachmentFileUtils.toMessagingFileType(type);
             listener.onResultTypeChanged(teamFileTeam, item);
         } else {
             if (item.getFromChat()
@@ -261,7 +261,7 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
             newEntity.withExtension(MediaMessageUtils.getFileExtension3(info));
             newEntity.withContentType(fileType);
             fillMediaUrls(newEntity, mase);
-            newEntity.withType(AttachmentFileUtils.toTeamsFileType(fileType));
+            newEntity.withType(AttachmentFileUtils.toMessagingFileType(fileType));
             newEntity.withConstraint(MediaMessageHelper.getMediaConstraint(jsonObject.toString()));
 
             newChannelChatItem.setMsgType(com.lansabex.teams.core.module.messaging.MessageType.FILE);

@@ -35,7 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SearchWorkspaceFragment extends Fragment implements WorkspaceListView, MessageBus2.MessageReceiver, WorkspaceChannelListener {
+public class SearchWorkspaceFragment extends Fragment implements WorkspaceListView, MessageBus2.MessageReceiver, WorkspaceListener2 {
     public ListLoadingBinding binding;
     public WorkspaceChannelAdapter adapter;
     public InMemSearchSyncManager searchSession;
@@ -472,7 +472,7 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
     }
 
     @Override
-    public void onEmptyStateRequested() {
+    public void showEmptyState() {
     }
 
     /**
@@ -695,7 +695,7 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
      * row matched.
      */
     @Override
-    public void onChannelSelected(ChannelInfoModel channel) {
+    public void onChannelRenamed(ChannelInfoModel channel) {
         if (purpose == ForwardPurpose.PURPOSE_FORWARD_CHAT) {
             if (searchResults.size() > 0) {
                 for (ExpandableItem3 item : searchResults) {
@@ -931,7 +931,7 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
 
     public class EventBusSubscriber {
 
-        @OnEvent
+        @MethodMarker
         public void NotiBlackListUserMessage(MessageEvents.MessageSourceEvent event) {
             Logger2.logWarning(
                     "NotiBlackListUserMessage " +
@@ -965,7 +965,7 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
             }
         }
 
-        @OnEvent
+        @MethodMarker
         public void onChannelChanged(MessageEvents.ChannelEvent event) {
             switch (event.getType()) {
                 case UPDATE_DB_DELETE_CHANNEL:
@@ -979,7 +979,7 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
             }
         }
 
-        @OnEvent
+        @MethodMarker
         public void onMessageChanged(MessageEvents.MessageEvent event) {
             switch (event.getType()) {
                 case INSERT_DB:

@@ -57,7 +57,7 @@ public class SlashCommandListModel extends MentionMemberList<MessageItem> {
      * Types 0 and 1 count as selectable. Type 2 rows, drawn with the directory icon, do not.
      */
     public static boolean isSelectable(MessageItem appCommandItem) {
-        return appCommandItem.getType() == 1 || appCommandItem.getType() == 0;
+        return appCommandItem.getItemType() == 1 || appCommandItem.getItemType() == 0;
     }
 
     public class SlashCommandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -96,7 +96,7 @@ public class SlashCommandListModel extends MentionMemberList<MessageItem> {
                 HeaderViewHolder.getTitleView(headerViewHolder).setText(item.getDescription());
                 // Icon choice: a URL wins. A bundled icon is used only when offline and the name
                 // is known. Otherwise the default icon is shown.
-                String headerUrl = item.getIconUrl();
+                String headerUrl = item.getProfileImageUrl();
                 if (!TextUtils.isEmpty(headerUrl)) {
                     Log.d("AppCommand", "header url is " + headerUrl);
                     AppIconLoader.loadAppIcon(HeaderViewHolder.getIconView(headerViewHolder), headerUrl, R.drawable.icn_app_default);
@@ -115,7 +115,7 @@ public class SlashCommandListModel extends MentionMemberList<MessageItem> {
                 // Only a type-0 row at position 0 gets the all-apps banner. Holders are recycled,
                 // so each branch sets visibility explicitly. The count is items.size() and
                 // includes this row: a header plus 3 commands shows 4.
-                if (position == 0 && item.getType() == 0) {
+                if (position == 0 && item.getItemType() == 0) {
                     ItemViewHolder.getExtraMarginView(itemViewHolder).setVisibility(View.VISIBLE);
 
                     ItemViewHolder.getAllAppsHeader(itemViewHolder).setVisibility(View.VISIBLE);
@@ -136,9 +136,9 @@ public class SlashCommandListModel extends MentionMemberList<MessageItem> {
 
                 // Padding is reset to 0 in the last branch because a recycled holder may still
                 // carry the 8 set for type 2. setPadding takes pixels.
-                if (item.getType() == 1) {
+                if (item.getItemType() == 1) {
                     ItemViewHolder.getIconParent(itemViewHolder).setVisibility(View.GONE);
-                } else if (item.getType() == 2) {
+                } else if (item.getItemType() == 2) {
                     ItemViewHolder.getIconParent(itemViewHolder).setVisibility(View.VISIBLE);
                     ItemViewHolder.getIcon(itemViewHolder).setVisibility(View.VISIBLE);
                     ItemViewHolder.getIcon(itemViewHolder).setImageResource(R.drawable.ic_app_directory);
@@ -148,7 +148,7 @@ public class SlashCommandListModel extends MentionMemberList<MessageItem> {
                     ItemViewHolder.getIconParent(itemViewHolder).setVisibility(View.VISIBLE);
                     ItemViewHolder.getIcon(itemViewHolder).setVisibility(View.VISIBLE);
                     ItemViewHolder.getIcon(itemViewHolder).setPadding(0, 0, 0, 0);
-                    String url = item.getIconUrl();
+                    String url = item.getProfileImageUrl();
                     if (!TextUtils.isEmpty(url)) {
                         Log.d("AppCommand", "url is " + item.getName());
                         AppIconLoader.loadAppIcon(ItemViewHolder.getIcon(itemViewHolder), url, R.drawable.icn_app_default);
@@ -163,8 +163,8 @@ public class SlashCommandListModel extends MentionMemberList<MessageItem> {
                 ItemViewHolder.getNameView(itemViewHolder).setText(item.getName());
                 ItemViewHolder.getHintView(itemViewHolder).setText(item.getDescription());
 
-                if (!TextUtils.isEmpty(item.getSample())) {
-                    ItemViewHolder.getSampleView(itemViewHolder).setText(item.getSample());
+                if (!TextUtils.isEmpty(item.getSampleQuery())) {
+                    ItemViewHolder.getSampleView(itemViewHolder).setText(item.getSampleQuery());
                     ItemViewHolder.getSampleView(itemViewHolder).setVisibility(View.VISIBLE);
                 } else {
                     ItemViewHolder.getSampleView(itemViewHolder).setVisibility(View.INVISIBLE);
@@ -188,14 +188,14 @@ public class SlashCommandListModel extends MentionMemberList<MessageItem> {
          * ask for its category. callback must be set for every type but 1.
          */
         private void onItemClick(MessageItem item, View view) {
-            if (item.getType() == 1) {
-                forwardSelection(item.getValue());
+            if (item.getItemType() == 1) {
+                notifyItemSelected(item);
                 adapter.setItems(filterByKeyword(appList, item.getName().toLowerCase()));
                 adapter.notifyDataSetChanged();
-            } else if (item.getType() == 2) {
+            } else if (item.getItemType() == 2) {
                 callback.onHeaderClicked();
             } else {
-                forwardSelection(item);
+                notifyItemSelected(item);
                 // Cleared before the callback, and the adapter may be holding this same list.
                 categoryItems.clear();
                 callback.onCategorySelected(item.getCategoryId());
@@ -210,7 +210,7 @@ public class SlashCommandListModel extends MentionMemberList<MessageItem> {
 
         @Override
         public int getItemViewType(int position) {
-            return items.get(position).getType() == 1 && position == 0 ? 0 : 1;
+            return items.get(position).getItemType() == 1 && position == 0 ? 0 : 1;
         }
 
         public List<MessageItem> getData() {
@@ -372,9 +372,9 @@ public class SlashCommandListModel extends MentionMemberList<MessageItem> {
     public final MessageItem createHeaderItem(String key) {
         MessageItem headlineAppCommand = findByName(key);
         MessageItem headerItem = new MessageItem();
-        headerItem.setType(0).setCategory(1).setDescription(key.substring(0, 1).toUpperCase() + key.substring(1));
+        headerItem.setType(0).setGroupId(1).setDescription(key.substring(0, 1).toUpperCase() + key.substring(1));
             if (headlineAppCommand != null) {
-                headerItem.setName(headlineAppCommand.getName()).setIconUrl(headlineAppCommand.getIconUrl());
+                headerItem.setAppName(headlineAppCommand.getName()).setProfileImageUrl(headlineAppCommand.getProfileImageUrl());
             }
         return headerItem;
     }
@@ -440,7 +440,7 @@ public class SlashCommandListModel extends MentionMemberList<MessageItem> {
         this.categoryItems.clear();
 
         for(MessageItem item : allItems) {
-            if (item.getCategory() == key) {
+            if (item.getCategoryId() == key) {
                 categoryItems.add(item);
             }
         }
@@ -535,7 +535,7 @@ public class SlashCommandListModel extends MentionMemberList<MessageItem> {
             } else {
                 // A lone item of category -1 is left alone: no adapter change, no callback and no
                 // notify.
-                if (query == null || temp.size() == 1 && ((MessageItem) temp.get(0)).getCategory() == -1) {
+                if (query == null || temp.size() == 1 && ((MessageItem) temp.get(0)).getCategoryId() == -1) {
                     return;
                 }
                 List<MessageItem> filteredChannels = new ArrayList();

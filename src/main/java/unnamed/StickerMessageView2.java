@@ -13,7 +13,7 @@ import com.lansabex.squaremessenger.R;
  * Saved-message row for a sticon. External users see the item's local path as text; everyone else
  * sees the image loaded from the sender's media URL.
  */
-public class StickerMessageView2 extends SavedMsgBaseView implements ChatMessageView {
+public class StickerMessageView2 extends BaseMessageItemView implements ChatMessageView {
     public ImageView sticonImage;
     public TextView externalUserText;
 
@@ -55,9 +55,9 @@ public class StickerMessageView2 extends SavedMsgBaseView implements ChatMessage
     }
 
     @Override
-    public void bindMessage(ChatMessageItem2 data) {
+    public void bind(ChatMessageItem2 data) {
         // Base binding runs first, before this view picks between the image and the text.
-        super.bindMessage(data);
+        super.bind(data);
         if (AccountManager2.getInstance().getMemberTypeChecker().checkIfExternalUser()) {
             // external users get the sticon as plain text
             this.sticonImage.setVisibility(GONE);

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class TaskDetailFragment extends BaseFragment2 implements View.OnClickListener, MessageCallback2 {
     public final String TAG = TaskDetailFragment.class.getSimpleName();
 
-    public TaskDetailViewLayoutBinding binding;
+    public TaskDetailBindingBase binding;
     public MediaItem taskDetail;
     public ArrayList<BottomSheetMemberItem> assignees;
     public TabFragmentAdapter pagerAdapter;
@@ -44,7 +44,7 @@ public class TaskDetailFragment extends BaseFragment2 implements View.OnClickLis
                              Bundle savedInstanceState) {
         // The order matters. readArguments must run before setupViews and the presenter call,
         // because both read taskDetail. The presenter itself is created earlier, in onCreate.
-        binding = (TaskDetailViewLayoutBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.task_detail_view_layout,
+        binding = (TaskDetailBindingBase) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.task_detail_view_layout,
                 container, false);
         readArguments();
         setupViews();
@@ -104,56 +104,56 @@ public class TaskDetailFragment extends BaseFragment2 implements View.OnClickLis
         Bundle bundle = new Bundle();
         bundle.putBoolean("task_check_is_add_task", false);
         pagerAdapter.addFragment(SubTaskFragment.newInstance(bundle), CommonApplication.getAppContext().getString(R.string.sub_task));
-        binding.viewPager.setVisibility(View.INVISIBLE);
-        binding.viewPager.setAdapter(pagerAdapter);
-        binding.includedLayout.tabContainer.setVisibility(View.INVISIBLE);
-        binding.includedLayout.extraActions.setVisibility(View.INVISIBLE);
-        binding.tabLayout.setupWithViewPager(binding.viewPager);
-        binding.includedLayout.editButton.setOnClickListener(this);
-        binding.includedLayout.tabBarDivider.setVisibility(View.INVISIBLE);
-        binding.completeButton.setOnClickListener(this);
-        binding.deleteButton.setOnClickListener(this);
-        binding.backButton.setOnClickListener(this);
-        binding.viewAllButton.setOnClickListener(this);
+        binding.subTaskPager.setVisibility(View.INVISIBLE);
+        binding.subTaskPager.setAdapter(pagerAdapter);
+        binding.toolbar.iconView.setVisibility(View.INVISIBLE);
+        binding.toolbar.badgeIcon.setVisibility(View.INVISIBLE);
+        binding.tlsubTask.setupWithViewPager(binding.subTaskPager);
+        binding.tvEdit.setOnClickListener(this);
+        binding.subTaskDivider.setVisibility(View.INVISIBLE);
+        binding.tvComplete.setOnClickListener(this);
+        binding.tvTaskDelete.setOnClickListener(this);
+        binding.toolbar.actionButton.setOnClickListener(this);
+        binding.tvViewAll.setOnClickListener(this);
         // The detail block is shown only when the task argument is present.
         if(getArguments().getSerializable("key_task_detail_value") != null){
-            binding.subjectText.setText(taskDetail.getFolder());
-            binding.pathText.setText(TaskValuesMapper.formatTaskPath(taskDetail.getOwnerName()));
+            binding.tvTaskSubjectText.setText(taskDetail.getFolder());
+            binding.tvTaskDetailOwnerName.setText(TaskValuesMapper.formatTaskPath(taskDetail.getOwnerName()));
             // The literal "null" is also treated as a missing due date, as is an empty string.
             if(!taskDetail.getFileName().isEmpty() && !TextUtils.isEmpty(taskDetail.getFileName()) && !TextUtils.equals("null", taskDetail.getFileName())){
-                binding.dueDateText.setText(taskDetail.getFileName());
+                binding.tvDueDate.setText(taskDetail.getFileName());
             } else {
-                binding.dueDateText.setText(CommonApplication.getAppContext().getString(R.string.no_due_date));
+                binding.tvDueDate.setText(CommonApplication.getAppContext().getString(R.string.no_due_date));
             }
-            binding.detailContainer.setVisibility(View.VISIBLE);}
+            binding.clBottomView.setVisibility(View.VISIBLE);}
     }
 
     private void bindTaskViews(String subjectName, String dueDate, ArrayList<BottomSheetMemberItem> assignees) {
-        binding.subjectText.setText(subjectName);
+        binding.tvTaskSubjectText.setText(subjectName);
         if (!TextUtils.isEmpty(dueDate) && !TextUtils.equals(dueDate, taskDetail.getFileName())) {
-            binding.dueDateText.setText(taskDetail.getFileName());
+            binding.tvDueDate.setText(taskDetail.getFileName());
         } else {
-            binding.dueDateText.setText(CommonApplication.getAppContext().getString(R.string.no_due_date));
+            binding.tvDueDate.setText(CommonApplication.getAppContext().getString(R.string.no_due_date));
         }
 
         // None: icon only. One: that name. More: the first name plus the count of the rest, e.g. 3
         // assignees give "A외 2명".
         if (assignees.isEmpty()) {
-            binding.assigneeIcon.setVisibility(View.VISIBLE);
-            binding.assigneeNameText.setVisibility(View.INVISIBLE);
+            binding.tvNoWorker.setVisibility(View.VISIBLE);
+            binding.tvWorkerName.setVisibility(View.INVISIBLE);
         } else if (assignees.size() == 1) {
-            binding.assigneeIcon.setVisibility(View.INVISIBLE);
-            binding.assigneeNameText.setVisibility(View.VISIBLE);
-            binding.assigneeNameText.setText(assignees.get(0).getName());
+            binding.tvNoWorker.setVisibility(View.INVISIBLE);
+            binding.tvWorkerName.setVisibility(View.VISIBLE);
+            binding.tvWorkerName.setText(assignees.get(0).getName());
         } else if (assignees.size() > 1) {
-            binding.assigneeIcon.setVisibility(View.INVISIBLE);
+            binding.tvNoWorker.setVisibility(View.INVISIBLE);
             StringBuilder assigneeArr = new StringBuilder();
             assigneeArr.append(assignees.get(0).getName()).append("외 " + (assignees.size() - 1) + "명");
-            binding.assigneeNameText.setVisibility(View.VISIBLE);
-            binding.assigneeNameText.setText(assigneeArr);
+            binding.tvWorkerName.setVisibility(View.VISIBLE);
+            binding.tvWorkerName.setText(assigneeArr);
         } else {
-            binding.assigneeIcon.setVisibility(View.VISIBLE);
-            binding.assigneeNameText.setVisibility(View.INVISIBLE);
+            binding.tvNoWorker.setVisibility(View.VISIBLE);
+            binding.tvWorkerName.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -262,7 +262,7 @@ public class TaskDetailFragment extends BaseFragment2 implements View.OnClickLis
      * empty list binds only the profile image.
      */
     private void bindAssigneeList(ItemSummary messageList, ArrayList<MediaItem> folderList) {
-        ProfileImageLoader.loadBuddyProfileImage(binding.profileImage,
+        ProfileImageLoader.loadBuddyProfileImage(binding.ivProfileImage,
                 messageList.getTitle(),
                 messageList.getSubtitle());
         // Example: 4 entries give one task plus 3 assignees, shown as the first assignee's name
@@ -271,30 +271,30 @@ public class TaskDetailFragment extends BaseFragment2 implements View.OnClickLis
         if(fileCount >= 1) {
             String subjectName = folderList.get(0).getFolder();
             String str = folderList.get(0).getFileName();
-            binding.subjectText.setText(subjectName);
+            binding.tvTaskSubjectText.setText(subjectName);
             if (!TextUtils.isEmpty(str) && !TextUtils.equals(str, taskDetail.getFileName())) {
-                binding.dueDateText.setText(taskDetail.getFileName());
+                binding.tvDueDate.setText(taskDetail.getFileName());
             } else {
-                binding.dueDateText.setText(CommonApplication.getAppContext().getString(R.string.no_due_date));
+                binding.tvDueDate.setText(CommonApplication.getAppContext().getString(R.string.no_due_date));
             }
             if (fileCount == 2) {
-                binding.assigneeIcon.setVisibility(View.INVISIBLE);
-                binding.assigneeNameText.setVisibility(View.VISIBLE);
+                binding.tvNoWorker.setVisibility(View.INVISIBLE);
+                binding.tvWorkerName.setVisibility(View.VISIBLE);
                 // The shown name is the part of the owner name before the first "/", e.g. "A/B"
                 // gives "A". An owner name without "/" makes substring throw.
                 String workerName1 = folderList.get(1).getOwnerName().substring(0, folderList.get(1).getOwnerName().indexOf("/"));
-                binding.assigneeNameText.setText(workerName1);
+                binding.tvWorkerName.setText(workerName1);
             } else if (fileCount > 2) {
-                binding.assigneeIcon.setVisibility(View.INVISIBLE);
+                binding.tvNoWorker.setVisibility(View.INVISIBLE);
                 StringBuilder mess = new StringBuilder();
                 String workerName1 = folderList.get(1).getOwnerName().substring(0, folderList.get(1).getOwnerName().indexOf("/"));
-                binding.assigneeNameText.setText(workerName1);
+                binding.tvWorkerName.setText(workerName1);
                 mess.append(workerName1).append("외 " + (fileCount - 2) + "명");
-                binding.assigneeNameText.setVisibility(View.VISIBLE);
-                binding.assigneeNameText.setText(mess);
+                binding.tvWorkerName.setVisibility(View.VISIBLE);
+                binding.tvWorkerName.setText(mess);
             } else {
-                binding.assigneeIcon.setVisibility(View.VISIBLE);
-                binding.assigneeNameText.setVisibility(View.INVISIBLE);
+                binding.tvNoWorker.setVisibility(View.VISIBLE);
+                binding.tvWorkerName.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -70,7 +70,7 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
         {
             messageType = item.getMsgType().getCode();
             messageText = item.getMessageText();
-            messageStatus = item.getMessageStatus().getValue();
+            messageStatus = item.getMessageStatus().getCode();
             isJsonBody = MessageTextUtils.isJsonPayload(messageText);
             MessageTextUtils.trimTrailing(messageText);
         }
@@ -82,12 +82,12 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
             messageType = item.getTypeCode();
             messageText = item.getContent();
             senderId = item.getSenderId();
-            messageStatus = item.getResultCode();
+            messageStatus = item.getSendStatus();
             roomId = item.getParentId();
             channelId = item.getUpdatedTime();
             this.roomType = roomType;
             messageId = item.getNumericId();
-            item.getRevision();
+            item.getUpdatedTime();
             messageSeq = item.getTimestamp();
             sourceSeq = item.getSortKey();
             recallStatus = item.getMessageStateCode();
@@ -215,10 +215,10 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
     public final String getNcustomDisplayText(String displayText) {
         if (isPoll()) {
             final String content = StringUtils.unwrapText(displayText);
-            BlueJsonParser<NcustomMsgEntry> jsonParser = new BlueJsonParser<>();
+            BlueJsonParser jsonParser = new BlueJsonParser();
             jsonParser.setRawEntryClass(NcustomMsgEntry.class);
             try {
-                NcustomMsgEntry entry = jsonParser.parse(content);
+                NcustomMsgEntry entry = (NcustomMsgEntry) jsonParser.parse(content);
                 NcustomDataEntry ncustomDataEntry = entry.ncustomdata;
                 String ncustomStatus = ncustomDataEntry.status;
                 String pollTitle = ncustomDataEntry.title;
@@ -234,10 +234,10 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
             }
         } else if (isVchatReserve()) {
             final String content = StringUtils.unwrapText(displayText);
-            BlueJsonParser<NcustomMsgEntry> jsonParser = new BlueJsonParser<>();
+            BlueJsonParser jsonParser = new BlueJsonParser();
             jsonParser.setRawEntryClass(NcustomMsgEntry.class);
             try {
-                NcustomMsgEntry entry = jsonParser.parse(content);
+                NcustomMsgEntry entry = (NcustomMsgEntry) jsonParser.parse(content);
                 NcustomDataEntry ncustomDataEntry = entry.ncustomdata;
                 String eventType = ncustomDataEntry.eventType;
                 String beforeStartTime = ncustomDataEntry.beforeStartTime;
@@ -360,10 +360,10 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
         String body = messageText;
         if (isPoll()) {
             final String content = StringUtils.unwrapText(body);
-            BlueJsonParser<NcustomMsgEntry> jsonParser = new BlueJsonParser<>();
+            BlueJsonParser jsonParser = new BlueJsonParser();
             jsonParser.setRawEntryClass(NcustomMsgEntry.class);
             try {
-                NcustomMsgEntry entry = jsonParser.parse(content);
+                NcustomMsgEntry entry = (NcustomMsgEntry) jsonParser.parse(content);
                 NcustomDataEntry ncustomDataEntry = entry.ncustomdata;
                 String ncustomStatus = ncustomDataEntry.status;
                 String pollTitle = ncustomDataEntry.title;
@@ -376,10 +376,10 @@ public class TextBubbleContextMenuHandler implements ContextMenuHandler {
             }
         } else if (isVchatReserve()) {
             final String content = StringUtils.unwrapText(body);
-            BlueJsonParser<NcustomMsgEntry> jsonParser = new BlueJsonParser<>();
+            BlueJsonParser jsonParser = new BlueJsonParser();
             jsonParser.setRawEntryClass(NcustomMsgEntry.class);
             try {
-                NcustomMsgEntry entry = jsonParser.parse(content);
+                NcustomMsgEntry entry = (NcustomMsgEntry) jsonParser.parse(content);
                 NcustomDataEntry ncustomDataEntry = entry.ncustomdata;
                 String eventType = ncustomDataEntry.eventType;
                 String beforeStartTime = ncustomDataEntry.beforeStartTime;

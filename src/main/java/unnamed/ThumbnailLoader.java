@@ -285,7 +285,7 @@ public class ThumbnailLoader extends PeriodicTask {
 			}
 		} finally {
 			ImageDownloadManager.getInstance().getDownloadTasks().remove(fileId);
-			FileTransferDispatcher.dispatchDownloadError(requestId);
+			SubscriptionRegistry.dispatchDownloadError(requestId);
 		}
 	}
 }

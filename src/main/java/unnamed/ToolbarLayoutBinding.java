@@ -21,7 +21,7 @@ public abstract class ToolbarLayoutBinding extends ViewDataBinding {
     /**
      * Not set by the constructor, so it stays null until assigned.
      */
-    public ChatViewModel mViewModel;
+    public GalleryFullPreviewFragment mViewModel;
 
     /**
      * labelView, toolbar and toolbarLayout are accepted but not stored.
@@ -35,5 +35,5 @@ public abstract class ToolbarLayoutBinding extends ViewDataBinding {
         this.titleView = titleView;
     }
 
-    public abstract void setViewModel(ChatViewModel chatViewModel);
+    public abstract void setViewModel(GalleryFullPreviewFragment chatViewModel);
 }

@@ -161,7 +161,7 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
             case 10002:
                 // obj must be a Long; the cast unboxes it and throws on anything else.
                 long chatroomId = (long) message.obj;
-                AddMemberBottomSheet addChatMemberFragment = AddMemberBottomSheet.newInstanceWithSelection(
+                AddMemberDialog addChatMemberFragment = AddMemberDialog.newInstanceWithSelection(
                     R.string.add_group_add_members,
                     "",
                     String.valueOf(chatroomId),
@@ -176,7 +176,7 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
                 ChannelInfoModel channelItem = (ChannelInfoModel) message.obj;
                 // Label shown as "workspace | channel".
                 String channelInfo = channelItem.getWorkspaceName() + " | " + channelItem.getChannelTitleName();
-                AddMemberBottomSheet addMemberChannelFragment = AddMemberBottomSheet.newInstanceWithSelection(
+                AddMemberDialog addMemberChannelFragment = AddMemberDialog.newInstanceWithSelection(
                     R.string.add_group_add_members,
                     channelInfo,
                     String.valueOf(channelItem.getClientChannelId()),
@@ -188,7 +188,7 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
                 break;
             case 10004:
                 ContactItem2 groupItem = (ContactItem2) message.obj;
-                AddMemberBottomSheet addGroupMemberFragment = AddMemberBottomSheet.newInstanceWithSelection(
+                AddMemberDialog addGroupMemberFragment = AddMemberDialog.newInstanceWithSelection(
                     R.string.add_group_add_members,
                     groupItem.getName(),
                     groupItem.getGroupId(),
@@ -254,7 +254,7 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
                 Logger2.logWarning("Total Create Chat View Pager - UI_EVENT_CREATE_CHATROOM_ADD_ORG_MEMBER", TAG);
                 // obj must be a String array of at least two entries: the label, then the id.
                 String[] orgInfo = (String[]) message.obj;
-                AddMemberBottomSheet addChatOrgMemberFragment = AddMemberBottomSheet.newInstanceWithSelection(
+                AddMemberDialog addChatOrgMemberFragment = AddMemberDialog.newInstanceWithSelection(
                     R.string.add_group_add_members,
                     orgInfo[0],
                     orgInfo[1],

@@ -186,8 +186,8 @@ public class TotalSearchFragment extends BaseFragment2 implements View.OnClickLi
 
         // Bot users open the bot web view only when the app directory is in use; every other user
         // opens the contact profile.
-        if (ContactUtils.isBotUserType(itemModel.getUserTypeCd()) && FeatureGate.usesAppDirectory()) {
-            AppBotWebViewFragment appBotFragment = AppBotWebViewFragment.newContactInstance(String.valueOf(itemModel.getUserId()), ContactUtils.getUserTypeFlag(itemModel.getUserTypeCd()));
+        if (ContactUtils.isChatbot(itemModel.getUserTypeCd()) && FeatureGate.usesAppDirectory()) {
+            AppBotWebViewFragment appBotFragment = AppBotWebViewFragment.newContactInstance(String.valueOf(itemModel.getUserId()), ContactUtils.isLegacyBot(itemModel.getUserTypeCd()));
             if (getHostActivity() instanceof ListActionCallback) {
                 ((ListActionCallback) getHostActivity()).onItemMoved(appBotFragment);
             }

@@ -215,7 +215,7 @@ public class TotalSearchWorkspaceFragment extends Fragment implements WorkspaceL
     }
 
     @Override
-    public void onChannelChanged(ChannelInfoModel channelModel) {
+    public void onChannelRenamed(ChannelInfoModel channelModel) {
 
     }
 

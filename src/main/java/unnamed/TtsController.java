@@ -38,7 +38,7 @@ public class TtsController extends BasePresenter implements TextToSpeech.OnInitL
      * when voice is off, or during a meeting.
      */
     public void speak(String text, long messageId) {
-        if (getChatroomView() != null) {
+        if (getView() != null) {
             if (tts != null) {
                 if (TextUtils.isEmpty(text)) return;
                 if (voiceEnabled && !CallEventListener.getInstance().isInMeeting2()) {
@@ -118,7 +118,6 @@ public class TtsController extends BasePresenter implements TextToSpeech.OnInitL
         tts.speak(ttsText, isAdd ? TextToSpeech.QUEUE_ADD : TextToSpeech.QUEUE_FLUSH, null, String.valueOf(messageId));
     }
 
-    @Override
     public void attach() {
         Logger2.logWarning("attach", TAG);
         tts.setSpeechRate((float) 1.0);
@@ -135,9 +134,9 @@ public class TtsController extends BasePresenter implements TextToSpeech.OnInitL
         if (status == TextToSpeech.SUCCESS) { // success
 
             // Stops anything queued before init, then applies the chatroom's voice language.
-            if (getChatroomView() != null && tts != null) {
+            if (getView() != null && tts != null) {
                 tts.stop();
-                int voiceType = getChatroomView().getChatroomEntity().getVoiceLanType();
+                int voiceType = getView().getChatroomEntity().getVoiceLanType();
                 updateVoiceLanguage(voiceType);
             }
         } else {

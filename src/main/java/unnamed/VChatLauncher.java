@@ -121,7 +121,7 @@ public class VChatLauncher {
 			if (chatroomMemberEntity == null) {
 				continue;
 			}
-			if (ContactUtils.isAppBot(chatroomMemberEntity.getRoleCode())) {
+			if (ContactUtils.isAppOrBot(chatroomMemberEntity.getRoleCode())) {
 				hasBOT = true;
 			} else {
 				hasUSER = true;
@@ -459,7 +459,7 @@ public class VChatLauncher {
 			if (chatroomMember == null) {
 				continue;
 			}
-			if (ContactUtils.isAppBot(chatroomMember.getRoleCode())) {
+			if (ContactUtils.isAppOrBot(chatroomMember.getRoleCode())) {
 				hasBOT = true;
 			} else {
 				chatroomMemberEntities.add(chatroomMember);

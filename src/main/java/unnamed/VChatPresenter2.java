@@ -168,7 +168,7 @@ public class VChatPresenter2 extends BackgroundExecutorBase implements DeviceTim
             return "";
         }
 
-        ContactProfileEntity profile = this.profileRepository.getUser(Long.toString(userId));
+        ContactRecord profile = this.profileRepository.getUser(Long.toString(userId));
         ContactItem2 profileItem = ContactItemFactory.convertToContactItem(profile);
 
         if (Locale.getDefault().getLanguage().equalsIgnoreCase("ko"))

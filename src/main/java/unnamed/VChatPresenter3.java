@@ -77,7 +77,7 @@ public class VChatPresenter3 extends BackgroundExecutorBase implements ChatroomE
 		if (getView() == null) return;
 
 		WebResponse<VChatCallResponseEntry> response = this.api
-			.getVChatDetailInfo(chatroomId, channelId, null, members, null);
+			.callVChat(chatroomId, channelId, null, members, null);
 
 		TestLog.logDebug("getVChatDetailInfoResponse", TAG);
 		if (response.isNetworkError()) {
@@ -96,7 +96,7 @@ public class VChatPresenter3 extends BackgroundExecutorBase implements ChatroomE
 		ChatCallback2 callback = getView();
 		if (callback == null) return;
 
-		WebResponse<VChatV2ChannelStatusResultEntry> response = api.getChannelStatus(chatroomId);
+		WebResponse<VChatV2ChannelStatusResultEntry> response = api.getVChatV2ChannelStatus(chatroomId);
 		TestLog.logDebug("requestVChatChannelStatus", TAG);
 		// A network error and any non-success code both end in onReady. Only SUCCESS reports a
 		// status.
@@ -120,7 +120,7 @@ public class VChatPresenter3 extends BackgroundExecutorBase implements ChatroomE
 		ChatCallback2 callback = getView();
 		if (callback == null) return;
 
-		WebResponse<BlueHttpTextResponseEntry> response = api.endChannel(chatroomId, channelId);
+		WebResponse<BlueHttpTextResponseEntry> response = api.endVChatChannel(chatroomId, channelId);
 		TestLog.logDebug("requestEndVchatTask", TAG);
 		// A network error shows the no-connection message.
 		if (response.isNetworkError()) {
@@ -150,7 +150,7 @@ public class VChatPresenter3 extends BackgroundExecutorBase implements ChatroomE
 		ChatCallback2 callback = getView();
 		if (callback == null) return;
 
-		WebResponse<VChatAuthResponseEntry> response = api.getVChatAuth();
+		WebResponse<VChatAuthResponseEntry> response = api.authVChat();
 		TestLog.logDebug("getVChatDetailInfoResponse", TAG);
 		// Network errors and non-success codes take the same path through showAuthError.
 		if (response.isNetworkError()) {

@@ -209,7 +209,7 @@ public class VChatPresenter4 extends BackgroundExecutorBase implements VChatView
             this.chatroomService.setMessageFavorite(mChatroomEntity.getClientChatroomId(), mChatroomEntity.getServerChatroomId(), mChatroomEntity.getChatType(), false);
         }
 
-        String vchatMessage = VChatMessageBuilder.buildCancelMessage(scheduleId, "", String.valueOf(startTime));
+        String vchatMessage = VChatMessageUtils.buildCancelMessage(scheduleId, "", String.valueOf(startTime));
         final MessageEntity2 entity = new MessageEntity2(MessageType.NCUSTOM, vchatMessage);
         MessageKey key = MessageKey.ofMessageId(-1L).setPayload(entity);
         this.chatroomService.createChatroom(mChatroomEntity, null, key);

@@ -79,7 +79,7 @@ public class VoiceChatHelper {
     }
 
     public static boolean isVchatEnabledForMobile() {
-        final String vChatEnabledForMobilePolicy = (String) TeamsPolicyProvider.getInstance().getPolicyValue(PolicyKey.POLICY_ENABLE_VCHAT_FOR_MOBILE);
+        final String vChatEnabledForMobilePolicy = (String) TeamsPolicyProvider.getInstance().getPolicy(PolicyKey.POLICY_ENABLE_VCHAT_FOR_MOBILE);
         // The policy value must not be null. Any occurrence of "A" enables voice chat.
         return vChatEnabledForMobilePolicy.contains("A");
     }

@@ -68,7 +68,7 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 			params.height = 0;
 			appBarLayout.setLayoutParams(params);
 
-			new LearnMoreDialog()
+			OnBoardingMenuDialog.newInstance(HtmlTextFormatter.OnBoardingData.Menu.FILE)
 					.show(getParentFragmentManager(), WorkspaceFragment.TAG);
 			WorkspaceViewBuilder.getInstance().setWorkspaceTitleShown(false);
 		}
@@ -465,7 +465,7 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 					"SHOW_INVITE_REGULAR_MEMBER_DLG", this,
 					(requestKey, result) -> onInviteMemberResult(workspaceItem, requestKey, result));
 			requireActivity().getSupportFragmentManager().setFragmentResultListener(
-					MemberRemovalFragment.LEAVE_WORKSPACE_RESULT_KEY, this,
+					MemberRemovalFragment.resultKey, this,
 					(requestKey, result) -> onLeaveWorkspaceResult(workspaceItem, requestKey, result));
 		}
 	}
@@ -476,7 +476,7 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 
 	@Override
 	public void showEmptyState() {
-		LearnMoreDialog dialog = new LearnMoreDialog();
+		OnBoardingMenuDialog dialog = OnBoardingMenuDialog.newInstance(HtmlTextFormatter.OnBoardingData.Menu.FILE);
 		dialog.show(getParentFragmentManager(), WorkspaceFragment.TAG);
 		WorkspaceViewBuilder.getInstance().setWorkspaceTitleShown(false);
 	}
@@ -710,7 +710,8 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 	public void onFailure(int statusCode, String reason) {
 	}
 
-	public void onChannelRenamed2(ChannelInfoModel channelInfo2) {
+	@Override
+	public void onChannelRenamed(ChannelInfoModel channelInfo2) {
 	}
 
 	/**

@@ -36,12 +36,7 @@ public class ChatroomQueriesTest {
         DatabaseHelperProvider.instance = null;
         Robolectric.buildContentProvider(MessagingProvider.class).create(MessagingProvider.getAuthority());
         SQLiteDatabase db = DatabaseHelperProvider.getHelper(context).getWritableDatabase();
-        MessagingDatabaseMigration messaging = new MessagingDatabaseMigration();
-        messaging.onCreateTables(db);
-        messaging.onUpgradeDatabase(db, 1, true);
-        BuddyDbMigration buddy = new BuddyDbMigration();
-        buddy.onCreateTables(db);
-        buddy.onUpgradeDatabase(db, 1, true);
+        // the messaging and buddy tables come from their modules, which the database helper runs on open
         // my own profile (no lifecycle module in this test: my user id reads as 0)
         db.insertOrThrow("usr", null, user(0, "Me", "Me EN"));
         db.insertOrThrow("usr", null, user(201, "Kim", "Kim EN"));

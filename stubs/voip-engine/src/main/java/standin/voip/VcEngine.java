@@ -40,6 +40,8 @@ public final class VcEngine {
     private static final Map<Object, Long> surfaces = new IdentityHashMap<>();
     private static long nextSurfaceId = 1;
     private static long[] applicationStatus;
+    private static boolean logEnabled = true;
+    private static String logPath;
 
     private VcEngine() {
     }
@@ -76,6 +78,24 @@ public final class VcEngine {
 
     public static synchronized void sendApplicationStatus(long appStatus, long networkStatus, long socketStatus) {
         applicationStatus = new long[]{appStatus, networkStatus, socketStatus};
+    }
+
+    /**
+     * The engine's logger: levels 0 (verbose) to 4 (error) go to the Android log as VERBOSE to
+     * ERROR, while logging is enabled.
+     */
+    public static int log(int level, String tag, String message) {
+        if (!logEnabled) {
+            return 0;
+        }
+        return android.util.Log.println(android.util.Log.VERBOSE + Math.max(0, Math.min(level, 4)), tag, message == null ? "null" : message);
+    }
+
+    /** Keeps the log settings the app hands over; the path is where a log file would go. */
+    public static synchronized int setLogConfig(boolean enableCpaas, boolean writeLog, int cpaasLevel, int mediaLevel, String path) {
+        logEnabled = enableCpaas;
+        logPath = writeLog ? path : null;
+        return 0;
     }
 
     /** Reports an engine event (code and encoded body) to the app, as the native side does. */

@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import standin.voip.VcEngine;
 import unnamed.CPaasCore;
 import unnamed.ZipUtils;
 import unnamed.ResultCallback11;
@@ -48,7 +49,9 @@ public class Log {
     public static boolean IS_WRITE_LOG_FILE_BIZLOGIC = false;
     public static boolean IS_WRITE_LOG_FILE_EXTERNAL = false;
 
-    private static native int jniLog(int priority, String tag, String strLog);
+    private static int jniLog(int priority, String tag, String strLog) {
+        return VcEngine.log(priority, tag, strLog);
+    }
 
     private static boolean LOG_FLAG = true;
 
@@ -139,7 +142,9 @@ public class Log {
         }
     }
 
-    private static native int jniSetLogConfig(boolean isEnableCpaas, boolean isWriteLog, int cpaasLevel, int mediaLevel, String path);
+    private static int jniSetLogConfig(boolean isEnableCpaas, boolean isWriteLog, int cpaasLevel, int mediaLevel, String path) {
+        return VcEngine.setLogConfig(isEnableCpaas, isWriteLog, cpaasLevel, mediaLevel, path);
+    }
 
     /**
      * The String overloads go to the native logger without a prefix. The Object and Throwable

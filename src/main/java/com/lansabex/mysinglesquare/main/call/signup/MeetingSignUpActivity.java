@@ -5,19 +5,19 @@ import androidx.fragment.app.Fragment;
 import com.lansabex.common.main.base.AppCompatBaseSinglePaneActivity;
 
 import unnamed.Logger2;
-import unnamed.MeetingSignUpFragment;
+import unnamed.PrivacyAgreementFragment;
 
 /**
  * Single-pane host for MeetingSignUpFragment.
  */
 public class MeetingSignUpActivity extends AppCompatBaseSinglePaneActivity {
-    public MeetingSignUpFragment signUpFragment;
+    public PrivacyAgreementFragment signUpFragment;
 
     @Override
-    public Fragment onCreatePane() {
+    public Fragment createFragment() {
         // Created once and reused on later calls to onCreatePane.
         if (signUpFragment == null) {
-            signUpFragment = new MeetingSignUpFragment();
+            signUpFragment = new PrivacyAgreementFragment();
         }
 
         return signUpFragment;
@@ -25,7 +25,7 @@ public class MeetingSignUpActivity extends AppCompatBaseSinglePaneActivity {
 
     @Override
     public void onBackPressed() {
-        Logger2.logWarning("onBackPressed()", logTag);
+        Logger2.logWarning("onBackPressed()", tag);
         super.onBackPressed();
     }
 
@@ -41,13 +41,13 @@ public class MeetingSignUpActivity extends AppCompatBaseSinglePaneActivity {
 
     @Override
     public void onPause() {
-        Logger2.logWarning("onPause()", logTag);
+        Logger2.logWarning("onPause()", tag);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        Logger2.logWarning("onResume()", logTag);
+        Logger2.logWarning("onResume()", tag);
         super.onResume();
     }
 }

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AllowedAppChecker;
+import unnamed.ShareIntents;
 import unnamed.BaseFragment2;
 import unnamed.CategoryItem;
 import unnamed.ChannelRouter;
@@ -333,7 +334,7 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
 
         String groupId = categoryList.get(0).getId();
         if (groupId.length() > 0) {
-            presenter.updateFlagIcon(groupId);
+            presenter.setCategoryColor(groupId);
         }
         adapter.notifyDataSetChanged();
     }
@@ -346,7 +347,7 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
     private void handleSaveResult(boolean isSuccess) {
 
         if (isSuccess) {
-            presenter.updateLocalMemo(memoData);
+            presenter.updateMemoAsync(memoData);
             originalMemo = presenter.copyMemo(memoData);
 
             groupId = memoData.getGroupId();
@@ -410,11 +411,11 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
         presenter = new MemoSyncPresenter(this);
 
         if (getArguments() != null && getArguments().getString("memo_body") != null) {
-            presenter.setSharedMode(true);
-            presenter.loadSharedGroups();
+            presenter.setListLoaded(true);
+            presenter.loadGroupListAsync();
         } else {
-            presenter.setSharedMode(false);
-            presenter.loadGroups();
+            presenter.setListLoaded(false);
+            presenter.loadGroupListAsync();
         }
 
         restoreArguments(getArguments());
@@ -473,7 +474,7 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
     private void onSaveResult(boolean hasIssue) {
 
         if (!hasIssue) {
-            presenter.insertLocalMemo(memoData);
+            presenter.deleteMemoAsync(memoData);
             originalMemo = presenter.copyMemo(memoData);
             groupId = memoData.getGroupId();
             setMemoTime(memoData.getUpdatedTime());
@@ -527,17 +528,17 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
      * Presenter callbacks in this group are posted to the UI thread before they touch views.
      */
     @Override
-    public void showGroupName(String groupName) {
+    public void selectGroup(String groupName) {
         RunOnUiThread.runOnUiThread(() -> setGroupText(groupName));
     }
 
     @Override
-    public void showLoadingMessage(int progressStatus) {
+    public void showProgressDialog(int progressStatus) {
         RunOnUiThread.runOnUiThread(() -> setLoadingProgress(progressStatus));
     }
 
     @Override
-    public void onGroupsLoaded(List<ItemInfo> groups) {
+    public void showGroups(List<ItemInfo> groups) {
         groupList = groups;
     }
 
@@ -694,12 +695,12 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
 
                             getFlagView().setBackgroundResource(R.drawable.ico_category_01);
                         }
-                        getPresenter().refreshFlags(getMemo());
+                        getPresenter().collectFlags(getMemo());
 
                         if (groupId.length() > 0) {
-                            getPresenter().updateFlagIcon(groupId);
+                            getPresenter().setCategoryColor(groupId);
                         }
-                        getPresenter().loadFlags();
+                        getPresenter().loadGroupsAsync();
                     }
                 });
     }
@@ -718,10 +719,10 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
         String tempName = groupTextView.getText().toString();
         if (groupList != null) {
             for (int i = 0; i < groupList.size(); i++) {
-                if (groupList.get(i).getName().compareTo(tempName) == 0) {
+                if (groupList.get(i).getDisplayName().compareTo(tempName) == 0) {
                     index = i;
                 }
-                names.add(groupList.get(i).getName());
+                names.add(groupList.get(i).getDisplayName());
             }
         }
 
@@ -737,9 +738,9 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
                 }
                 setSelectedIndex(Integer.parseInt(tag));
 
-                groupTextView.setText(getGroupList().get(getSelectedIndex()).getName());
+                groupTextView.setText(getGroupList().get(getSelectedIndex()).getDisplayName());
 
-                getMemo().setGroupId(getGroupList().get(getSelectedIndex()).getId());
+                getMemo().setGroupId(getGroupList().get(getSelectedIndex()).getKey());
             }
         });
     }
@@ -775,12 +776,12 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
     }
 
     @Override
-    public void closeMemo() {
+    public void notifyRefresh() {
         RunOnUiThread.runOnUiThread(this::closeFragment);
     }
 
     @Override
-    public void showSelectedFlags(List<CategoryItem> items) {
+    public void showGroupList(List<CategoryItem> items) {
         RunOnUiThread.runOnUiThread(() -> showCategories(items));
     }
 
@@ -902,8 +903,8 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
         // isInvalidGroup already rejected a null or empty groupList, so this loop can run. The
         // last group whose name equals the label decides the id.
         for (ItemInfo info : groupList) {
-            if (info.getName().equals(groupText.getText().toString())) {
-                memoData.setGroupId(info.getId());
+            if (info.getDisplayName().equals(groupText.getText().toString())) {
+                memoData.setGroupId(info.getKey());
             }
         }
 
@@ -930,7 +931,7 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
 
         // Passes the group id held from the last load or save, together with memoData, which may
         // already carry a newly picked group.
-        presenter.updateMemo(groupId, memoData);
+        presenter.updateMemoWithServer(groupId, memoData);
 
         return true;
     }
@@ -1051,18 +1052,18 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
 
         long tempCurrentTime = Long.parseLong(mCT.replaceAll("[^0-9]", ""));
         memoData.setTimestampValue(tempCurrentTime);
-        presenter.createMemo(memoData);
+        presenter.saveMemoAsync(memoData);
 
         return true;
     }
 
     @Override
-    public void onMemoCreated(boolean hasIssue) {
+    public void onMemoSaveFinished(boolean hasIssue) {
         RunOnUiThread.runOnUiThread(() -> onSaveResult(hasIssue));
     }
 
     @Override
-    public void onMemoUpdated(boolean isSuccess) {
+    public void setSyncing(boolean isSuccess) {
         RunOnUiThread.runOnUiThread(() -> handleSaveResult(isSuccess));
     }
 
@@ -1225,7 +1226,7 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
         String sel;
         boolean flag;
         if (groupList != null && groupList.size() > 0) {
-            sel = groupList.get(0).getName();
+            sel = groupList.get(0).getDisplayName();
         } else {
             sel = getContext().getString(R.string.spin_group_sel);
         }
@@ -1448,16 +1449,16 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
                     // If groupList is not set yet, the label keeps what bindViews put there.
                     if (groupList != null) {
                         for (ItemInfo gInfo : groupList) {
-                            String id1 = gInfo.getId();
+                            String id1 = gInfo.getKey();
                             String id2 = memoData.getGroupId();
 
                             if (id1.equals(id2)) {
-                                groupText.setText(gInfo.getName());
+                                groupText.setText(gInfo.getDisplayName());
                             }
                         }
                     }
 
-                    presenter.refreshFlags(memoData);
+                    presenter.collectFlags(memoData);
 
                     setMemoTime(memoData.getUpdatedTime());
                 }
@@ -1553,9 +1554,9 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
         } else if (tag.equals(getString(R.string.share_via_email))) {
             if (getHostActivity() != null) {
                 if(AllowedAppChecker.hasShareableApp(getHostActivity())) {
-                    Intent intent = AllowedAppChecker.createShareIntent(getHostActivity(),
+                    Intent intent = ShareIntents.createShareIntent(getHostActivity(),
                         CommonUtils.getStringSafe(getHostActivity(), R.string.trunk_opt_header_share),
-                        null, resultStr, null, MessageType.TEXT, null);
+                        null, resultStr, null, com.lansabex.teams.core.module.messaging.MessageType.TEXT, null);
                     if (intent != null) {
                         startActivity(intent);
                     }
@@ -1573,7 +1574,7 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
                         public void onConfirm() {
                             // Uses the group from the saved baseline, while the key and server id
                             // come from the current memo.
-                            getPresenter().deleteMemo(getOriginalMemo().getGroupId(), getMemo().getMemoKey(), getMemo().getServerId());
+                            getPresenter().loadGroupsFor(getOriginalMemo().getGroupId(), getMemo().getMemoKey(), getMemo().getServerId());
                         }
                     }
             );
@@ -1677,32 +1678,32 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
     }
 
     @Override
-    public void applyGroupId(String groupId) {
+    public void selectGroupName(String groupId) {
         memoData.setGroupId(groupId);
     }
 
     @Override
-    public void onFlagListLoaded(List<CategoryItem> flagList) {
+    public void showCategories(ArrayList<CategoryItem> flagList) {
         RunOnUiThread.runOnUiThread(() -> onFlagsLoaded(flagList));
     }
 
     @Override
-    public void setFlagIcon(int resId) {
+    public void setCategoryIcon(int resId) {
         flagView.setBackgroundResource(resId);
     }
 
     @Override
-    public MemoEntry getMemoEntry() {
+    public MemoEntry getSelectedMemo() {
         return memoData;
     }
 
     @Override
-    public void hideLoading() {
+    public void dismissDialog() {
         RunOnUiThread.runOnUiThread(this::hideProgress2);
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isAttached() {
         return !isRemoving() && getHostActivity() != null && !isDetached();
     }
 

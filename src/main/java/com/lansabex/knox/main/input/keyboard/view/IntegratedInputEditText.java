@@ -389,7 +389,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
         if (option == 0) { // 0: 텍스트만 입력 , 1: 보내기
             hideBottomAndFocus();
         } else {
-            sendMessage2();
+            sendMessage();
         }
     }
 
@@ -988,7 +988,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
                 toggleBottomForType("attachMenu");
                 break;
             case R.id.btnChatSend:
-                sendMessage2();
+                sendMessage();
                 break;
             case R.id.btnChatSendSlashCommand:
                 insertSlashCommand();
@@ -1144,7 +1144,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
         return false;
     }
 
-    public void sendMessage2() {
+    public void sendMessage() {
 
         // The debounce check comes first, so a repeated tap is dropped without a network check or
         // toast. Both checks must pass before the listener is asked to send.
@@ -1167,7 +1167,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
         // The send key sends only while the send button is visible. When the slash-command button
         // is showing instead, the key does nothing.
         if (binding.sendButton.getVisibility() == VISIBLE) {
-            sendMessage2();
+            sendMessage();
         }
     }
 

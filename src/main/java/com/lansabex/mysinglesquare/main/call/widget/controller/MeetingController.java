@@ -168,7 +168,7 @@ public class MeetingController extends RelativeLayout implements View.OnClickLis
         topBarPanel = rootLayout.findViewById(R.id.topbar_panel);
         // The top padding comes from CallEventListener and the bottom padding is 10dp. The same
         // values are applied again on 20113.
-        topBarPanel.setPadding(0, CallEventListener.getInstance().getTopPadding(), 0, UiUtils.dpToPxRounded(getContext(), 10f));
+        topBarPanel.setPadding(0, CallEventListener.getInstance().getStatusBarHeight(), 0, UiUtils.dpToPxRounded(getContext(), 10f));
         buttonPanel = rootLayout.findViewById(R.id.button_panel);
         titleText = rootLayout.findViewById(R.id.tv_title);
         connectingView = rootLayout.findViewById(R.id.ll_vchat_connecting_view);
@@ -274,16 +274,16 @@ public class MeetingController extends RelativeLayout implements View.OnClickLis
         if (CallEventListener.getInstance().isCallPaused()) {
             updateTitle();
             connectingAnimation.setVisibility(View.GONE);
-            connectingAnimation.m();
+            connectingAnimation.cancelAnimation();
             connectingView.setVisibility(View.GONE);
             connectingText.setVisibility(View.GONE);
             statusTimer.setVisibility(View.VISIBLE);
             statusTimer.setFormat("%s");
-            statusTimer.setBase(CallEventListener.getInstance().getStartTime());
+            statusTimer.setBase(CallEventListener.getInstance().getHoldStartTime());
             statusTimer.start();
         } else {
             connectingAnimation.setVisibility(View.VISIBLE);
-            connectingAnimation.z();
+            connectingAnimation.playAnimation();
             connectingView.setVisibility(View.VISIBLE);
             connectingText.setVisibility(View.VISIBLE);
             statusTimer.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class MeetingController extends RelativeLayout implements View.OnClickLis
         String title = CallEventListener.getInstance().getChatroomTitle();
         // The member count is appended only in rooms that are not ONETOONE while isCallPaused is
         // true. Both counts get +1: 3 joined and 5 invited give "Title 4/6".
-        String text = CallEventListener.getInstance().getChatroomEntity().getType() != ChatroomType.ONETOONE && CallEventListener.getInstance().isCallPaused() ? title + " " + (ChatMemberManager.getInstance().getJoinedMembers().size() + 1) + "/" + (ChatMemberManager.getInstance().getInvitedMembers().size() + 1) : title;
+        String text = CallEventListener.getInstance().getChatroomEntity().getChatType() != ChatroomType.ONETOONE && CallEventListener.getInstance().isCallPaused() ? title + " " + (ChatMemberManager.getInstance().getJoinedMembers().size() + 1) + "/" + (ChatMemberManager.getInstance().getInvitedMembers().size() + 1) : title;
         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
         // only the title itself is bold, not the member count
         ssb.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -416,7 +416,7 @@ public class MeetingController extends RelativeLayout implements View.OnClickLis
                 refreshUI();
                 break;
             case 20113:
-                topBarPanel.setPadding(0, CallEventListener.getInstance().getTopPadding(), 0, UiUtils.dpToPxRounded(getContext(), 10f));
+                topBarPanel.setPadding(0, CallEventListener.getInstance().getStatusBarHeight(), 0, UiUtils.dpToPxRounded(getContext(), 10f));
                 break;
             case 20101:
             case 20105:

@@ -150,8 +150,8 @@ public class ChatroomIntegratedInputEditText extends IntegratedInputEditText {
      * network and tells the host.
      */
     @Override
-    public void sendMessage2() {
-        super.sendMessage2();
+    public void sendMessage() {
+        super.sendMessage();
         if (inputEdit == null || chatroomEntity == null) {
             return;
         }

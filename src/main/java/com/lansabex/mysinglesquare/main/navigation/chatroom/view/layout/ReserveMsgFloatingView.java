@@ -26,11 +26,12 @@ import unnamed.ChatroomView;
 import unnamed.Logger2;
 import unnamed.MessageBottomSheetDialog;
 import unnamed.MessageBus2;
+import unnamed.ChatroomService4;
 import unnamed.MessagingModule;
 import unnamed.ModuleManager;
-import unnamed.ReserveFeatureUtil;
-import unnamed.StatusInfo;
-import unnamed.StatusInfo.AwayReason;
+import unnamed.AttachmentUtils;
+import unnamed.AutoReplyInfo;
+import unnamed.AutoReplyInfo.AwayReason;
 import unnamed.ToastUtil;
 
 /**
@@ -49,7 +50,7 @@ public class ReserveMsgFloatingView extends LinearLayout {
     public PickerType pickerType = PickerType.NONE;
     public boolean showFloatingView = true;
 
-    public StatusInfo workStatus;
+    public AutoReplyInfo workStatus;
 
     // view
     public CardView mainCard;
@@ -126,14 +127,14 @@ public class ReserveMsgFloatingView extends LinearLayout {
         tempCalendar.add(Calendar.MINUTE, 5);
         if (reserveTime <= cal.getTimeInMillis()) {
 
-            showTimeError(ReserveDateTimePicker.TimeError.EXCEED_CURRENT_TIME);
+            showTimeError(ReserveDateTimePicker.ReserveErrorType.EXCEED_CURRENT_TIME);
             return false;
 
         } else if (reserveTime < tempCalendar.getTimeInMillis()) {
             if (checkModifyTime) {
-                showTimeError(ReserveDateTimePicker.TimeError.EXCEED_MODIFY_LIMIT_5_MIN);
+                showTimeError(ReserveDateTimePicker.ReserveErrorType.EXCEED_MODIFY_LIMIT_5_MIN);
             } else {
-                showTimeError(ReserveDateTimePicker.TimeError.EXCEED_RESERVE_LIMIT_5_MIN);
+                showTimeError(ReserveDateTimePicker.ReserveErrorType.EXCEED_RESERVE_LIMIT_5_MIN);
             }
             return false;
         }
@@ -223,7 +224,7 @@ public class ReserveMsgFloatingView extends LinearLayout {
     public void setReserveMsgFloatingViewClickListener(ChatroomView contract) {
         this.contract = contract;
         // Default status so the dialogs can read workStatus before any real status is set.
-        workStatus = new StatusInfo();
+        workStatus = new AutoReplyInfo();
     }
 
     public void setShowFloatingView(boolean showFloatingView) {
@@ -234,12 +235,12 @@ public class ReserveMsgFloatingView extends LinearLayout {
      * Always hides first. NIGHT, VACATION and WEEKEND show the card only when ReserveFeatureUtil
      * is enabled. IN_MEETING shows it regardless.
      */
-    public void setWorkStatusAndShowFloatingView(StatusInfo status ){
+    public void setWorkStatusAndShowFloatingView(AutoReplyInfo status ){
         setVisibility(GONE);
         workStatus = status;
         setPickerType(status.getReason());
 
-        if( (ReserveFeatureUtil.isEnabled() && (status.getReason() == AwayReason.NIGHT || status.getReason() == AwayReason.VACATION || status.getReason() == AwayReason.WEEKEND)) || status.getReason() == AwayReason.IN_MEETING) {
+        if( (AttachmentUtils.isReservationSendingEnabled() && (status.getReason() == AwayReason.NIGHT || status.getReason() == AwayReason.VACATION || status.getReason() == AwayReason.WEEKEND)) || status.getReason() == AwayReason.IN_MEETING) {
             showTypeFloatingView();
         }
     }
@@ -247,13 +248,13 @@ public class ReserveMsgFloatingView extends LinearLayout {
     /**
      * Any other errType, including null, keeps the generic reserved-message error.
      */
-    public void showTimeError(ReserveDateTimePicker.TimeError errType) {
+    public void showTimeError(ReserveDateTimePicker.ReserveErrorType errType) {
         String errorMsg = getContext().getString(R.string.reserved_message_error);
-        if (errType == ReserveDateTimePicker.TimeError.EXCEED_CURRENT_TIME) {
+        if (errType == ReserveDateTimePicker.ReserveErrorType.EXCEED_CURRENT_TIME) {
             errorMsg = getContext().getString(R.string.reserved_message_error);
-        } else if (errType == ReserveDateTimePicker.TimeError.EXCEED_RESERVE_LIMIT_5_MIN) {
+        } else if (errType == ReserveDateTimePicker.ReserveErrorType.EXCEED_RESERVE_LIMIT_5_MIN) {
             errorMsg = getContext().getString(R.string.st_reserve_msg_time_limit_5_mins);
-        } else if (errType == ReserveDateTimePicker.TimeError.EXCEED_MODIFY_LIMIT_5_MIN) {
+        } else if (errType == ReserveDateTimePicker.ReserveErrorType.EXCEED_MODIFY_LIMIT_5_MIN) {
             errorMsg = getContext().getString(R.string.st_reserve_msg_modify_time_limit_5_mins);
         }
         ToastUtil.showToastIfNotDuplicate(getContext(), errorMsg);
@@ -281,7 +282,7 @@ public class ReserveMsgFloatingView extends LinearLayout {
 
         ReserveDateTimePicker reserveTimeKeeper = new ReserveDateTimePicker(customView, getContext(), reservedTime, workStatus.isEnabled(), workStatus.getTitle(), workStatus.getFooter());
 
-        reserveTimeKeeper.setCallback(new ReserveDateTimePicker.Callback() {
+        reserveTimeKeeper.setCallback(new ReserveDateTimePicker.ReserveDateTimePickerCallback() {
             @Override
             public void onDateTimeChanged() {
 
@@ -289,7 +290,7 @@ public class ReserveMsgFloatingView extends LinearLayout {
 
             @Override
             public void onReserveRejected() {
-                showTimeError(ReserveDateTimePicker.TimeError.EXCEED_CURRENT_TIME);
+                showTimeError(ReserveDateTimePicker.ReserveErrorType.EXCEED_CURRENT_TIME);
             }
         });
 
@@ -311,7 +312,7 @@ public class ReserveMsgFloatingView extends LinearLayout {
             } else {
 
                 if(selectedTime > 0){
-                    MessagingModule messagingModule = ModuleManager.getInstance().getMessagingModule();
+                    ChatroomService4 messagingModule = ModuleManager.getInstance().getMessagingModule();
 
                     final int reserveMsgStatus = messagingModule.getReserveMsgStatusById(messageId);
                     // Only RESERVED or RFAILED messages are cancelled and re-queued. Any other
@@ -372,7 +373,7 @@ public class ReserveMsgFloatingView extends LinearLayout {
         ReserveDateTimePicker reserveTimeKeeper = new ReserveDateTimePicker(customView, getContext(), reserveTime, workStatus.isEnabled(), workStatus.getTitle(), workStatus.getFooter());
 
 
-        reserveTimeKeeper.setCallback(new ReserveDateTimePicker.Callback() {
+        reserveTimeKeeper.setCallback(new ReserveDateTimePicker.ReserveDateTimePickerCallback() {
             @Override
             public void onDateTimeChanged() {
 
@@ -380,7 +381,7 @@ public class ReserveMsgFloatingView extends LinearLayout {
 
             @Override
             public void onReserveRejected() {
-                showTimeError(ReserveDateTimePicker.TimeError.EXCEED_CURRENT_TIME);
+                showTimeError(ReserveDateTimePicker.ReserveErrorType.EXCEED_CURRENT_TIME);
             }
         });
 

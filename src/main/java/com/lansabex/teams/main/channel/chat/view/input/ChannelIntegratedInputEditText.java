@@ -328,8 +328,8 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
    * appendTranslationText encodes only its own part, so each half is encoded exactly once.
    */
   @Override
-  public void sendMessage2() {
-    super.sendMessage2();
+  public void sendMessage() {
+    super.sendMessage();
 
     String message = StringUtils.sanitize(appendTranslationText(TextUtils.htmlEncode(inputEdit.getText().toString())));
     if (inputStatus.isGifInput()) {

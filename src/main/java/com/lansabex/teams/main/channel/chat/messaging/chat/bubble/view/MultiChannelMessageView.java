@@ -33,18 +33,19 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ChannelChatItemClickListener;
+import unnamed.ChatMessageListener2;
 import unnamed.CollectionUtil;
 import unnamed.CommonUtils;
 import unnamed.ContinuousMessageListener;
 import unnamed.DateView;
 import unnamed.ClickGuard;
 import unnamed.DeviceUtils;
-import unnamed.DialogUtils;
+import unnamed.ChannelBubbleView;
+import unnamed.UiUtils;
 import unnamed.FileDownloadListener;
 import unnamed.FileUploadListener;
 import unnamed.FontSizeUtil;
-import unnamed.ForwardedMessageView;
+import unnamed.StatusListener2;
 import unnamed.ImageDownloadManager;
 import unnamed.Logger2;
 import unnamed.MediaMessageUtils;
@@ -52,12 +53,13 @@ import unnamed.MediaViewerLauncher;
 import unnamed.MessageSendStatusListener;
 import unnamed.ModuleRegistry;
 import unnamed.MultiChildItemClickListener;
-import unnamed.PinnedMessageView;
+import unnamed.NamedItem;
+import unnamed.ResultCallback8;
 import unnamed.ProfileImageLoader2;
-import unnamed.ProfileView;
+import unnamed.ResultCallback5;
 import unnamed.ReactionView;
-import unnamed.ReadStatusView;
-import unnamed.SelectableView;
+import unnamed.ChatMessageListener4;
+import unnamed.TranslationListener;
 import unnamed.ToastUtil;
 import unnamed.TransferTaskListener;
 import unnamed.ContentUploadTask;
@@ -65,8 +67,8 @@ import unnamed.ContentUploadTask;
 /**
  * 다중 이미지/ 파일 메시지뷰
  */
-public class MultiChannelMessageView extends ChannelMessageView implements DateView, ProfileView, MessageSendStatusListener,
-        ReadStatusView, ContinuousMessageListener, PinnedMessageView, ForwardedMessageView, SelectableView, ReactionView,
+public class MultiChannelMessageView extends ChannelMessageView implements DateView, NamedItem, ResultCallback5, MessageSendStatusListener,
+        ChatMessageListener4, ContinuousMessageListener, ResultCallback8, StatusListener2, TranslationListener, ChannelBubbleView,
         View.OnLongClickListener, FileUploadListener, FileDownloadListener, MultiChildItemClickListener, TransferTaskListener {
 
     public RelativeLayout containerLayout;
@@ -307,7 +309,7 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
 
         ChannelChatItem childItem = chatItem.getMultiChildItemByMessageId(multiChildMessageId);
         if (childItem != null && childItem.getMediaMessageExtraEntity() != null) {
-            childItem.getMediaMessageExtraEntity().setUploadResult(serverResponse);
+            childItem.getMediaMessageExtraEntity().withEspFileId(serverResponse);
         }
     }
 
@@ -329,14 +331,15 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
         // text, and the failed message is deleted. Code 406006 only shows an alert and keeps the
         // message. Any other code gets just the toast.
         if ("406005".equals(errorMessage)) {
-            chatItemClickListener.showErrorDialog(
-                    CommonUtils.getStringSafe(getContext(), com.lansabex.squaremessenger.R.string.chatroom_file_upload_failed_title),
-                    CommonUtils.getStringSafe(getContext(), com.lansabex.squaremessenger.R.string.chatroom_file_upload_infected_virus_file)
-            );
+            new android.app.AlertDialog.Builder(getContext())
+                    .setTitle(CommonUtils.getStringSafe(getContext(), com.lansabex.squaremessenger.R.string.chatroom_file_upload_failed_title))
+                    .setMessage(CommonUtils.getStringSafe(getContext(), com.lansabex.squaremessenger.R.string.chatroom_file_upload_infected_virus_file))
+                    .setPositiveButton(android.R.string.ok, null)
+                    .show();
             deleteFailedMessage(chatItem);
         }
         else if ("406006".equals(errorMessage)){
-            DialogUtils.showAlert(getContext(), CommonUtils.getStringSafe(getContext(), com.lansabex.squaremessenger.R.string.chatroom_file_upload_failed));
+            UiUtils.showMessageDialog(getContext(), CommonUtils.getStringSafe(getContext(), com.lansabex.squaremessenger.R.string.chatroom_file_upload_failed));
         }
     }
 
@@ -427,7 +430,7 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
                     downloadRequested = false;
                     String info2 = MediaMessageUtils.getInfo2(childItem.getMessageText());
 
-                    MediaViewerLauncher.openImage(
+                    MediaViewerLauncher.openEditableImageViewer(
                             getContext(),
                             info2,
                             downloadedFile,
@@ -445,7 +448,7 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
                         downloadRequested = false;
                         String info = MediaMessageUtils.getInfo2(childItem.getMessageText());
 
-                        MediaViewerLauncher.openVideo(
+                        MediaViewerLauncher.openEditableVideoViewer(
                                 getContext(),
                                 info,
                                 downloadedFile,
@@ -612,7 +615,7 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
     /********************************** UI Callback *************************/
 
     @Override
-    public void setForwarded(boolean display, String forwardedMessageName) {
+    public void onActionResult(boolean display, String forwardedMessageName) {
         if (display) {
             forwardedMessageText.setVisibility(VISIBLE);
             String forwardedMessage = CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.forwarded);
@@ -644,7 +647,7 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
     }
 
     @Override
-    public void setPinnedBy(boolean display, String name) {
+    public void onResult(boolean display, String name) {
         if (display) {
             pinnedMessageText.setVisibility(VISIBLE);
             // If formatting with the bolded name throws, the plain pinned-by string is used with
@@ -663,7 +666,7 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
     }
 
     @Override
-    public void setProfile(boolean display, String name, String employeeNumber, String imageUrl) {
+    public void onResult(boolean display, String name, String employeeNumber, String imageUrl) {
         if (display) {
             profileContainer.setVisibility(VISIBLE);
 
@@ -673,7 +676,7 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
                 ProfileImageLoader2.loadExternalUserProfileImage(profileImageView, employeeNumber, imageUrl);
             }
             else {
-                ProfileImageLoader2.loadProfileImage(profileImageView, employeeNumber, name, chatItem.getSenderUserTypeCd());
+                ProfileImageLoader2.loadProfileImageWithStatus(profileImageView, employeeNumber, name, chatItem.getSenderUserTypeCd());
             }
         }
         else {
@@ -710,7 +713,7 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
 
                 if (!DeviceUtils.isNetworkAvailable()) {
                     Logger2.logWarning("getOTPFromServer : " + messageId + "  isNetworkNotAvailable", TAG);
-                    ToastUtil.showToastRes(CommonApplication.getAppContext(), com.lansabex.squaremessenger.R.string.popup_no_network_connection);
+                    ToastUtil.showToastSafely(CommonApplication.getAppContext(), com.lansabex.squaremessenger.R.string.popup_no_network_connection);
                     return;
                 }
                 else {
@@ -848,7 +851,7 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
     }
 
     @Override
-    public void setChannelChatItemClickListener(ChannelChatItemClickListener chatItemClickListener) {
+    public void setChannelChatItemClickListener(ChatMessageListener2 chatItemClickListener) {
         this.chatItemClickListener = chatItemClickListener;
     }
 
@@ -901,7 +904,7 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
     }
 
     @Override
-    public void refreshFileList() {
+    public void refreshMessageText() {
         // Only the file layout tracks font size. The image layout is left alone.
         if (!allItemsAreImages()) {
             fileListLayout.setFontSize(FontSizeUtil.getFontSizePx());

@@ -34,7 +34,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import unnamed.ChannelChatItemClickListener;
 import unnamed.ChatMessageListener2;
 import unnamed.ChatMessageListener4;
 import unnamed.CommonUtils;
@@ -43,7 +42,8 @@ import unnamed.DateView;
 import unnamed.ClickGuard;
 import unnamed.FontSizeUtil;
 import unnamed.Logger2;
-import unnamed.MessageBubbleView;
+import unnamed.ChannelBubbleView;
+import unnamed.TranslationListener;
 import unnamed.MessageSendStatusListener;
 import unnamed.NamedItem;
 import unnamed.ProfileImageLoader2;
@@ -57,7 +57,7 @@ import unnamed.UiUtils;
  * Channel chat bubble that shows a poll: its title, end time or state, the most-voted options once
  * it has ended, and a link to take part or see results.
  */
-public class PollChannelMessageView extends ChannelMessageView implements NamedItem, ChatMessageListener2, MessageSendStatusListener, ChatMessageListener4, ContinuousMessageListener, DateView, ResultCallback5, ResultCallback8, StatusListener2, View.OnLongClickListener, BubbleTextView.OnLongClickUrlListener, MessageBubbleView {
+public class PollChannelMessageView extends ChannelMessageView implements NamedItem, TranslationListener, MessageSendStatusListener, ChatMessageListener4, ContinuousMessageListener, DateView, ResultCallback5, ResultCallback8, StatusListener2, View.OnLongClickListener, BubbleTextView.OnLongClickUrlListener, ChannelBubbleView {
 
     public RelativeLayout containerLayout;
     public static final String LOG_TAG = PollChannelMessageView.class.getSimpleName();
@@ -176,7 +176,7 @@ public class PollChannelMessageView extends ChannelMessageView implements NamedI
 
         updatePoll(chatItem.getDecompressHeaderRemovedContent());
 
-        if (ChannelMessageView.isDebugMode) {
+        if (ChannelMessageView.debugMode) {
             getDebugTextView().setText(this.chatItem.getDebugString());
         }
     }
@@ -378,7 +378,7 @@ public class PollChannelMessageView extends ChannelMessageView implements NamedI
             }
         } else if (view == profileImageView) {
             if (chatItemClickListener != null) {
-                chatItemClickListener.onAvatarClick(
+                chatItemClickListener.onSmartAction(
                         this,
                         this.chatItem.getSenderId(),
                         this.senderName,
@@ -415,7 +415,7 @@ public class PollChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void setChannelChatItemClickListener(ChannelChatItemClickListener listener) {
+    public void setChannelChatItemClickListener(ChatMessageListener2 listener) {
         this.chatItemClickListener = listener;
     }
 
@@ -497,7 +497,7 @@ public class PollChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void updateMessageTime() {
+    public void updateTimeText() {
         // The time shows only for messages that were sent successfully. Pending and failed
         // messages show no time.
         if (chatItem.getMessageStatus() == com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
@@ -509,7 +509,7 @@ public class PollChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void refreshContent() {
+    public void refreshMessageText() {
         // Re-parses the current item's content, for example after the poll's status changed.
         updatePoll(chatItem.getDecompressHeaderRemovedContent());
     }

@@ -425,7 +425,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
         if (chatItemClickListener != null) {
             // Only messages whose status is SUCCESS are passed to onMessageClick.
             if (chatItem != null && chatItem.getMessageStatus() == com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
-                chatItemClickListener.onMessageClick(chatItem);
+                requestDownload(chatItem);
             }
         }
     }
