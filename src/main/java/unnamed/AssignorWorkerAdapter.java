@@ -33,7 +33,7 @@ public class AssignorWorkerAdapter extends RecyclerAdapter<SelectableViewHolder2
     }
 
     @Override
-    public SelectableViewHolder2 onCreateHeaderViewHolder(ViewGroup parent) {
+    public SelectableViewHolder2 onCreateGroupHeader(ViewGroup parent) {
         // Returns null, so no header view is created here.
         return null;
     }
@@ -45,7 +45,7 @@ public class AssignorWorkerAdapter extends RecyclerAdapter<SelectableViewHolder2
     }
 
     @Override
-    public SimpleViewHolder onCreateFooterViewHolder(ViewGroup parent) {
+    public SimpleViewHolder onCreateChildHeader(ViewGroup parent) {
         return null;
     }
 
@@ -56,7 +56,7 @@ public class AssignorWorkerAdapter extends RecyclerAdapter<SelectableViewHolder2
     }
 
     @Override
-    public void onBindGroupViewHolder(SelectableViewHolder2 holder, int groupPosition, ExpandableItem3 expandableItem) {
+    public void bindGroupViewHolder(SelectableViewHolder2 holder, int groupPosition, ExpandableItem3 expandableItem) {
         if (holder instanceof GroupViewHolder) {
             // Group items must be ExpandableItem2, or this cast throws ClassCastException.
             ExpandableItem2 item = (ExpandableItem2) expandableItem;
@@ -66,7 +66,7 @@ public class AssignorWorkerAdapter extends RecyclerAdapter<SelectableViewHolder2
     }
 
     @Override
-    public void onBindChildViewHolder(SimpleViewHolder holder, int groupPosition, Object o) {
+    public void bindChildViewHolder(SimpleViewHolder holder, int groupPosition, Object o) {
         if (holder instanceof MemberViewHolder3) {
             // Child items must be ListRowItem, or this cast throws ClassCastException.
             ListRowItem item = (ListRowItem) o;

@@ -184,16 +184,16 @@ public class AssignorWorkerListFragment extends BaseFragment2 implements View.On
             case R.id.select_all_layout:
                 if (binding.checkBox.isChecked()) {
                     binding.checkBox.setChecked(false);
-                    adapter.setMode("select");
+                    adapter.setKeyword("select");
                 } else {
                     binding.checkBox.setChecked(true);
-                    adapter.setMode("selectAll");
+                    adapter.setKeyword("selectAll");
                 }
                 break;
 
             case R.id.select_action:
                 binding.footerLayout.setVisibility(View.VISIBLE);
-                adapter.setMode("select");
+                adapter.setKeyword("select");
                 binding.emptyText.setVisibility(View.GONE);
                 binding.titleText.setText(R.string.select);
                 binding.actionButton.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class AssignorWorkerListFragment extends BaseFragment2 implements View.On
      */
     private void onLeaveConfirmed(MessageBottomSheetDialog dialog, DialogInterface dialogInterface, int which) {
         binding.footerLayout.setVisibility(View.GONE);
-        adapter.setMode("viewAll");
+        adapter.setKeyword("viewAll");
         binding.emptyText.setVisibility(View.VISIBLE);
         binding.titleText.setText(R.string.assignor_worker);
         binding.actionButton.setVisibility(View.GONE);

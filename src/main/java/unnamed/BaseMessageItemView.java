@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import com.lansabex.common.widget.profile.ProfileImageView;
 import com.lansabex.docviewer.R;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
@@ -344,7 +346,7 @@ public abstract class BaseMessageItemView extends RelativeLayout {
         // run, and the badge keeps its previous tint.
         try {
             if (workSpaceAbbrView.getBackground() != null) {
-                DrawableNullSafetyUtils.setTint(workSpaceAbbrView.getBackground(), Color.parseColor(msgData.getAccentColor()));
+                DrawableCompat.setTint(workSpaceAbbrView.getBackground(), Color.parseColor(msgData.getAccentColor()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -440,11 +442,11 @@ public abstract class BaseMessageItemView extends RelativeLayout {
         ChatroomType type = ChatroomType.fromCode(msgData.getStatusCode());
 
         if (type == ChatroomType.GROUPCHAT) {
-            ProfileImageLoader.setChatroomProfileImage(profileImage, msgData.getChatroom().getChatroomId(), msgData.getProfileInfo());
+            ProfileImageLoader.setChatroomProfileImage(profileImage, msgData.getChatroom().getClientChatroomId(), msgData.getProfileInfo());
             isMedia = true;
         } else if (type == ChatroomType.ONETOONE) {
-            long userId = msgData.getSourceItem().getUserId();
-            String imageKey = msgData.getSourceItem().getImageKey();
+            long userId = msgData.getSourceItem().getPersonId();
+            String imageKey = msgData.getSourceItem().getImageUrl();
             ProfileImageLoader.loadBuddyProfileImage(profileImage, String.valueOf(userId), imageKey);
             isMedia = true;
         } else if (type == ChatroomType.MONOLOGUE) {
@@ -465,14 +467,14 @@ public abstract class BaseMessageItemView extends RelativeLayout {
         // My chatroom gets a fixed label, and a non-empty custom title comes next. A raw title is
         // shown as it is, even if empty. Otherwise the title goes into a format string, or the
         // no-contacts text when the title is empty.
-        if (msgData.getChatroom().getType() == ChatroomType.MONOLOGUE) {
+        if (msgData.getChatroom().getChatType() == ChatroomType.MONOLOGUE) {
             textView.setText(textView.getContext().getText(com.lansabex.squaremessenger.R.string.chat_info_my_chatroom).toString());
         } else {
-            if (msgData.getChatroom().getCustomTitle() != null && !msgData.getChatroom().getCustomTitle().isEmpty()) {
-                textView.setText(msgData.getChatroom().getCustomTitle());
+            if (msgData.getChatroom().getNicknameTitle() != null && !msgData.getChatroom().getNicknameTitle().isEmpty()) {
+                textView.setText(msgData.getChatroom().getNicknameTitle());
             } else {
                 textView.setText(
-                        msgData.getChatroom().useRawTitle() ? msgData.getChatroom().getDisplayTitle() : (TextUtils.isEmpty(msgData.getChatroom().getDisplayTitle()) ? textView.getContext().getString(R.string.no_contacts) : String.format(textView.getContext().getText(com.lansabex.squaremessenger.R.string.chat_info_detail_title).toString(), msgData.getChatroom().getDisplayTitle()))
+                        (msgData.getChatroom().getOptions() != null && msgData.getChatroom().getOptions().isFixedTitle(false)) ? msgData.getChatroom().getTitle() : (TextUtils.isEmpty(msgData.getChatroom().getTitle()) ? textView.getContext().getString(R.string.no_contacts) : String.format(textView.getContext().getText(com.lansabex.squaremessenger.R.string.chat_info_detail_title).toString(), msgData.getChatroom().getTitle()))
                 );
             }
         }

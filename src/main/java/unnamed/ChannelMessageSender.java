@@ -90,7 +90,7 @@ public class ChannelMessageSender extends BackgroundExecutorBase {
     private void sendChannelMessageWithProgress(ChannelInfoModel model, ChannelChatItem item, List<ConstraintEntry> constraints, List<String> filePaths) {
         try {
             if (this.getView() != null) {
-                this.getView().showProgress();
+                this.getView().onStartRequested();
             }
 
             // The tenant id goes in as workSpaceId and the server workspace id goes in as
@@ -98,7 +98,7 @@ public class ChannelMessageSender extends BackgroundExecutorBase {
             this.sendToChannel(constraints, filePaths, model.getChannelTypeCode(), model.getWorkspaceTenantId(), model.getServerWorkspaceId(), model.getClientChannelId(), model.getServerChannelId(), item != null ? item.getMessageId() : 0L);
         } finally {
             if (this.getView() != null) {
-                this.getView().hideProgress();
+                this.getView().onStopRequested();
             }
 
         }
@@ -158,9 +158,9 @@ public class ChannelMessageSender extends BackgroundExecutorBase {
             if (file.length() == 0L) {
                 this.showToast(com.lansabex.squaremessenger.R.string.toast_empty_file);
                 return true;
-            } else if (file.length() > AttachmentFileUtils.getMaxFileSize(channelInfoModel.getWorkspaceTenantId())) {
+            } else if (file.length() > AttachmentFileUtils.getMaxAttachSize(channelInfoModel.getWorkspaceTenantId())) {
                 // Limit is shown in megabytes
-                this.showErrorToast(CommonUtils.getStringFormatted(context, com.lansabex.squaremessenger.R.string.maximum_file_size_exceeded, AttachmentFileUtils.getMaxFileSize(channelInfoModel.getWorkspaceTenantId()) / 1048576L));
+                this.showErrorToast(CommonUtils.getStringFormatted(context, com.lansabex.squaremessenger.R.string.maximum_file_size_exceeded, AttachmentFileUtils.getMaxAttachSize(channelInfoModel.getWorkspaceTenantId()) / 1048576L));
                 return true;
             } else {
                 return false;
@@ -171,7 +171,7 @@ public class ChannelMessageSender extends BackgroundExecutorBase {
     }
 
     public ChatroomEntity getChatroom(long chatroomId) {
-        return this.chatroomService.getChatroom(chatroomId);
+        return this.chatroomService.getChatroomById(chatroomId);
     }
 
     public ChatroomEntity getCurrentChatroom() {
@@ -180,25 +180,25 @@ public class ChannelMessageSender extends BackgroundExecutorBase {
 
     public void requestChatAllowance(ChannelInfoModel model) {
         // Skipped when offline, or when allow-chat has already succeeded for this server channel.
-        if (DeviceUtils.isConnected() && !BlueTcpProxyControl.getInstance().hasAllowchatSuccess(model.getServerChannelId())) {
+        if (DeviceUtils.isNetworkAvailable() && !BlueTcpProxyControl.getInstance().hasAllowchatSuccess(model.getServerChannelId())) {
             this.messagingRequestApi.requestAllowChat(null, -1, model.getClientChannelId(), model.getServerChannelId(), model.getChannelTypeCode(), false);
         }
 
     }
 
     public void createChatroom(ChatroomEntity chatroom) {
-        List members = this.chatroomService.getMembers(chatroom.getLocalChatroomId());
-        List<Long> receiverIds = this.chatroomService.getReceiverIds(chatroom.getLocalChatroomId());
-        WebResponse<BlueTcpResponseContext> response = this.chatroomService.requestCreateChatroom(chatroom, members, receiverIds);
+        List members = this.chatroomService.getMembers(chatroom.getClientChatroomId());
+        List<Long> receiverIds = this.chatroomService.getMemberIdList(chatroom.getClientChatroomId());
+        WebResponse<BlueTcpResponseContext> response = this.chatroomService.updateMembers(chatroom, members, receiverIds);
         BlueTcpResponseContext responseBody = response.getResponseBody();
         // In the else branch, responseBody is still dereferenced, so it has to be present even
         // when isNetworkError() is true.
         if (!response.isNetworkError() && responseBody.getResultSummary().getTcpTaskResult() == BlueTcpResponseContext.TcpTaskResult.SUCCESS) {
             SSMGPB.CreateChatroomReply reply = (SSMGPB.CreateChatroomReply) responseBody.getServerResponseContext();
-            chatroom.setChatroomId(reply.getChatroomId());
+            chatroom.setServerChatroomId(reply.getChatroomId());
             // The stored active count is members.size() + 1. For example, 3 members gives 4.
-            Logger2.logDebug("Active member cnt updated " + this.chatroomService.updateActiveMemberCount(chatroom.getLocalChatroomId(), members.size() + 1), TAG);
-            this.getView().onChatroomCreated();
+            Logger2.logDebug("Active member cnt updated " + this.chatroomService.updateActiveMemberCount(chatroom.getClientChatroomId(), members.size() + 1), TAG);
+            this.getView().onResume2();
         } else {
             BlueServerResultCodeConst resultCode = BlueServerResultCodeConst.get(responseBody.getResultSummary().getResultCode());
             // The three receiver errors share the no-device toast. SUCCESS_PARTIAL gets its own
@@ -211,7 +211,7 @@ public class ChannelMessageSender extends BackgroundExecutorBase {
                 this.showToast(com.lansabex.squaremessenger.R.string.toast_create_chatroom_error_receiver_no_device);
             }
 
-            this.getView().onChatroomCreateFailed();
+            this.getView().onCancel();
         }
 
     }
@@ -262,7 +262,7 @@ public class ChannelMessageSender extends BackgroundExecutorBase {
             record.setForwardedBy(0L);
         }
 
-        record.setMultiMessageId(0L);
+        record.setMultiParentMessageId(0L);
         MessageInfo2 messageInfo = MessageInfo2.forId(-1L).setContent(record);
         // Only a null result triggers the refresh. It refreshes the channelInfoModel field, not
         // the channel argument.
@@ -288,7 +288,7 @@ public class ChannelMessageSender extends BackgroundExecutorBase {
             channel.setServerChannelId(model.getServerChannelId());
             channel.setTitle(model.getChannelTitleName());
             channel.setChatType(model.getChannelTypeCode());
-            record.setMultiMessageId(0L);
+            record.setMultiParentMessageId(0L);
             MessageInfo2 messageInfo = MessageInfo2.forId(-1L).setContent(record);
             // selected is set only on this path, not on text or forwarded sends.
             messageInfo.selected = true;
@@ -404,8 +404,7 @@ public class ChannelMessageSender extends BackgroundExecutorBase {
         ChannelEntity channel = ChannelEntity
                 .createWithClientId(channelInfoModel.getClientChannelId())
                 .setServerChannelId(channelInfoModel.getServerChannelId());
-        messageRequest = workspaceModule.doSendChannelMessage(channel, receivers, messageRequest);
-        if (messageRequest == null && getView() != null) {
+        if (workspaceModule.doSendChannelMessage(channel, receivers, messageRequest) == null && getView() != null) {
             getView().onChannelUpdated(this.channelInfoModel, true);
         }
     }
@@ -486,7 +485,7 @@ public class ChannelMessageSender extends BackgroundExecutorBase {
             }
 
             ModuleRegistry.getInstance().getMediaModule().insertSentMessage(CommonApplication.getAppContext().getContentResolver(), messageId, messageRecord.getSenderId(), messageRecord.getMediaExtra().getUrl(), messageRecord.getMediaExtra().getFileName(), messageRecord.getMediaExtra().getSize(), messageRecord.getMediaExtra().getContentType(), messageRecord.getMediaExtra().getType(), messageRecord.getMediaExtra().getInfo());
-            ModuleRegistry.getInstance().getContentModule().updateESPFileId(messageId, messageRecord.espFileId);
+            ModuleRegistry.getInstance().getContentModule().updateESPFileId(messageId, messageRecord.getMediaExtra().getEspFileId());
 
         }
         // The parent row is written and INSERT_DB is posted only after all children are stored.
@@ -497,13 +496,12 @@ public class ChannelMessageSender extends BackgroundExecutorBase {
             e2.printStackTrace();
         }
 
-        MessageEvents.getEventBus().sendMessage(new MessageEvents.MessageEvent(MessageEvents.MessageEvent.MessageEventType.INSERT_DB, channelInfoModel.getClientChannelId(), parentMessageRequest));
+        MessageEvents.getEventBus().post(new MessageEvents.MessageEvent(MessageEvents.MessageEvent.MessageEventType.INSERT_DB, channelInfoModel.getClientChannelId(), parentMessageRequest));
         WorkspaceChannelService workspaceModule = ModuleRegistry.getInstance().getWorkspaceModule();
         ChannelEntity channel = ChannelEntity
                 .createWithClientId(channelInfoModel.getClientChannelId())
                 .setServerChannelId(channelInfoModel.getServerChannelId());
-        MessageInfo2 parentMessageRequest2 = workspaceModule.doSendChannelMessage(channel, forwardedReceivers, parentMessageRequest);
-        if (parentMessageRequest2 == null && getView() != null) {
+        if (workspaceModule.doSendChannelMessage(channel, forwardedReceivers, parentMessageRequest) == null && getView() != null) {
             getView().onChannelUpdated(this.channelInfoModel, true);
         }
     }
@@ -528,7 +526,7 @@ public class ChannelMessageSender extends BackgroundExecutorBase {
         record.setClientChannelId(clientChannelId);
         record.setServerChannelId(serverChannelId);
         record.setReceiveTime(currentInstance2.getTimeInMillis());
-        record.setMultiMessageId(multiMessageId);
+        record.setMultiParentMessageId(multiMessageId);
         return record;
     }
     public final MessageInfo2 buildMessageRequest(MessageRecord2 record, long messageId) {

@@ -154,8 +154,8 @@ public class ChannelThreadFragment extends BaseToolbarFragment
     }
 
     @Override
-    public void onTypeCodeChanged(long typeCode) {
-        StateChangeUtils.onTypeCodeChanged(this, typeCode);
+    public void onReserveTimeClicked(long typeCode) {
+        StateChangeUtils.setTime(this, typeCode);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class ChannelThreadFragment extends BaseToolbarFragment
     }
 
     @Override
-    public void onEnabledChanged(boolean enabled) {
+    public void setInputActive(boolean enabled) {
         StateChangeUtils.setEnabled(this, enabled);
     }
 
@@ -327,7 +327,7 @@ public class ChannelThreadFragment extends BaseToolbarFragment
     @Override
     public boolean isChatReady() {
         // True only while attached to an activity and not being removed.
-        return !isRemoving() && getAttachedActivity() != null && !isDetached();
+        return !isRemoving() && getHostActivity() != null && !isDetached();
     }
 
     @Override
@@ -337,7 +337,7 @@ public class ChannelThreadFragment extends BaseToolbarFragment
 
     @Override
     public void showChannelDeletedDialog() {
-        AlertDialogHelper.showConfirmDialog(getChildFragmentManager(), getString(R.string.channel_deleted),
+        DialogHelper.showDialogWithListener(getChildFragmentManager(), getString(R.string.channel_deleted),
                 getString(R.string.channel_deleted_msg), view -> navigateToHome(view));
     }
 
@@ -353,7 +353,7 @@ public class ChannelThreadFragment extends BaseToolbarFragment
 
     @Override
     public Activity getViewActivity() {
-        return getAttachedActivity();
+        return getHostActivity();
     }
 
     @Override
@@ -380,8 +380,8 @@ public class ChannelThreadFragment extends BaseToolbarFragment
 
     @Override
     public Context getContext2() {
-        if (getAttachedActivity() != null) {
-            return getAttachedActivity();
+        if (getHostActivity() != null) {
+            return getHostActivity();
         }
 
         // When detached, the application context is returned so callers still get a non-null
@@ -400,7 +400,7 @@ public class ChannelThreadFragment extends BaseToolbarFragment
     }
 
     @Override
-    public void showGalleryDrawer(int maxCount) {
+    public void openGallery(int maxCount) {
         // An existing gallery fragment is reused with its selection cleared, rather than adding a
         // second one under the same tag. Both branches collapse the sheet from hidden so it
         // becomes visible.
@@ -830,7 +830,7 @@ public class ChannelThreadFragment extends BaseToolbarFragment
     }
 
     @Override
-    public void collapseParentMessage() {
+    public void onSendRequested() {
         appBarLayout.setExpanded(false, false);
     }
 
@@ -899,10 +899,10 @@ public class ChannelThreadFragment extends BaseToolbarFragment
         // A positive message key selects the key-based jump; otherwise the channel opens at the
         // message's timestamp.
         if (parent.getMessageKey() > 0) {
-            DeepLinkUtil.openChannelWithJump(getAttachedActivity(), channelInfo.getServerChannelId(), parentMessage.getMessageId(),
+            DeepLinkUtil.openChannelWithJump(getHostActivity(), channelInfo.getServerChannelId(), parentMessage.getMessageId(),
                     parentMessage.getMessageKey());
         } else {
-            DeepLinkUtil.openChannelWithTimestamp(getAttachedActivity(), channelInfo.getServerChannelId(), parentMessage.getMessageId(), parentMessage.getUserMessageTime());
+            DeepLinkUtil.openChannelWithTimestamp(getHostActivity(), channelInfo.getServerChannelId(), parentMessage.getMessageId(), parentMessage.getUserMessageTime());
         }
     }
 
@@ -1106,7 +1106,7 @@ public class ChannelThreadFragment extends BaseToolbarFragment
             viewModel.setLoading(Boolean.TRUE);
             return null;
         }
-        Animation anim = AnimationUtils.loadAnimation(getAttachedActivity(), nextAnim);
+        Animation anim = AnimationUtils.loadAnimation(getHostActivity(), nextAnim);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

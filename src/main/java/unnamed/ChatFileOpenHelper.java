@@ -327,7 +327,7 @@ public class ChatFileOpenHelper {
         // Secrecy is worked out for AUDIO from the room's chat type.
         final boolean isSecret = MediaMessageHelper.isSecureImageOrAudio(this.chatView.getChatType(), ChatMessageType.AUDIO);
         // Each call replaces the dialog held in viewerDialog with a new one.
-        viewerDialog = new VoiceRecordDialog(this.chatView.getHostActivity(), filePath, roomName, isSecret, this.chatView.getRoomId());
+        viewerDialog = new VoiceRecordDialog(this.chatView.getHostActivity(), filePath, roomName, isSecret, this.chatView.getChatroomId());
         viewerDialog.show();
     }
 
@@ -388,7 +388,7 @@ public class ChatFileOpenHelper {
             chatView.setInputMode(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             return;
         }
-        Future<BlueHttpTextResponseEntry> result = ModuleManager.getInstance().getChatMediaManager().callCurrentTime(null, -1, null, fileId, fileName, mediaMessagePath);
+        Future<BlueHttpTextResponseEntry> result = ModuleManager.getInstance().getMediaModule().callCurrentTime(null, -1, null, fileId, fileName, mediaMessagePath);
         Logger2.logWarning("SERVER_REQ_CODE_GET_CURRENT_TIME", ChatFileOpenHelper.class.getSimpleName());
         try {
             BlueHttpTextResponseEntry entry = result.get();
@@ -411,7 +411,7 @@ public class ChatFileOpenHelper {
     }
 
     public final void openImagePager(long messageId) {
-        final long roomId = this.chatView.getRoomId();
+        final long roomId = this.chatView.getChatroomId();
         final long botMemberId = chatView.getChatroomMemberInfoManager().getBotMemberId();
         Intent intent = new Intent(this.chatView.getHostActivity(), ChatroomImagePagerActivity.class);
         intent.putExtra("message_id", messageId);
@@ -470,7 +470,7 @@ public class ChatFileOpenHelper {
     }
 
     public final void downloadFile(final String mediaMessage, long messageId, int fileType, ChatMessageType mediaType) {
-        final ChatMediaManager mediaInstance = ModuleManager.getInstance().getChatMediaManager();
+        final ChatMediaManager mediaInstance = ModuleManager.getInstance().getMediaModule();
 
         // Any running download blocks a new one and shows the limit message.
         if (mediaInstance.isDownloadingAnything() == true) {
@@ -489,7 +489,7 @@ public class ChatFileOpenHelper {
             if (mediaType != ChatMessageType.FILE && mediaType != ChatMessageType.DOCUMENT) {
                 ChatMessageType mediaType2 = ChatMessageType.CONTACT;
             }
-            mediaInstance.downloadMediaFileWithUI(fileType, mediaMessage, messageId, mediaType, chatView.getRoomId(), chatView.getChatType());
+            mediaInstance.downloadMediaFileWithUI(fileType, mediaMessage, messageId, mediaType, chatView.getChatroomId(), chatView.getChatType());
         } else {
             Logger2.logWarning("#1 Already under downloading....", ChatFileOpenHelper.class.getSimpleName());
         }

@@ -26,7 +26,7 @@ public abstract class ChatInputBinding2
 	extends ViewDataBinding {
     public final CoordinatorLayout container;
     public final View view;
-    public final IncludedLayoutBinding includeLayout;
+    public final BaseLayoutBinding includeLayout;
     public final Toolbar toolbar;
     public final ConstraintLayout contentLayout;
 
@@ -42,7 +42,7 @@ public abstract class ChatInputBinding2
     	final FrameLayout frameLayout, final ConstraintLayout firstConstraintLayout,
     	final CollapsingToolbarLayout collapsingToolbar, final CoordinatorLayout innerCoordinatorLayout,
     	final AppCompatImageButton imageButton, final LinearLayoutForPinch pinchLayout,
-    	final IncludedLayoutBinding includeLayout, final CustomLoadingView loadingView,
+    	final BaseLayoutBinding includeLayout, final CustomLoadingView loadingView,
     	final TextView firstTextView, final Toolbar toolbar,
     	final LinearLayout secondLinearLayout, final AppBarLayout appBar,
     	final TextView secondTextView, final ConstraintLayout contentLayout,

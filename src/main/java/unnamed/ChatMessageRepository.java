@@ -746,7 +746,7 @@ public class ChatMessageRepository implements ChatRoomApi{
     }
 
     @Override
-    public WebResponse<ChatMessageInfoListTeamsEntry> getSpreadMessages(long roomId, long chatId, long messageKey) {
+    public WebResponse<ChatMessageInfoListTeamsEntry> getUnreadMessages(long roomId, long chatId, long messageKey) {
         final WebResponse<ChatMessageInfoListTeamsEntry> result = new WebResponse<>();
         try {
             final Future<BlueHttpTextResponseEntry> future = ModuleRegistry.getInstance().getMessagingModule().requestGetSpreadChannelChatMessagesByMessagekey(null, roomId, chatId, String.valueOf(messageKey), 0, false);
@@ -762,7 +762,7 @@ public class ChatMessageRepository implements ChatRoomApi{
 
     // Replaces the message content with the "deleted by duration policy" notice.
     @Override
-    public int markMessageDeletedByPolicy(long messageId) {
+    public int getUnreadCount(long messageId) {
         // Content and type are rewritten together. The return value is the number of rows updated,
         // which is 0 when no message has this MESSAGE_ID.
         ContentValues values = new ContentValues();
@@ -1300,7 +1300,7 @@ public class ChatMessageRepository implements ChatRoomApi{
                 .getColumnName()))).setSummary(c.getString(c.getColumnIndex(ChannelColumn.CHANNEL_INTRODUCTION
                 .getColumnName()))).setType(c.getInt(c.getColumnIndex(ChannelColumn.TYPE_CODE
                 .getColumnName()))).setViewCount(c.getInt(c.getColumnIndex(ChannelColumn.UNREAD_MESSAGE_COUNT
-                .getColumnName()))).setLikeCount(c.getLong(c.getColumnIndex(ChannelColumn.UPDATED_BY
+                .getColumnName()))).setLikeCount(c.getInt(c.getColumnIndex(ChannelColumn.UPDATED_BY
                 .getColumnName()))).setCloseTime(c.getLong(c.getColumnIndex(ChannelColumn.UPDATE_TIME
                 .getColumnName()))).setPublishTime(c.getString(c.getColumnIndex(WorkspaceField.WORKSPACE_COLOR
                 .getValue()))).setArchiveTime(c.getLong(c.getColumnIndex(WorkspaceField.WORKSPACE_OWNER_USER
@@ -1379,7 +1379,7 @@ public class ChatMessageRepository implements ChatRoomApi{
                 .setMediaType(SendStatus
                 .fromCode(c.getInt(c.getColumnIndex(MessageColumn.STATUS_CODE
                         .getColumnName()))))
-                .setMediaExtra(MessageConverter.readMediaExtra(c))
+                .setMediaExtra(ChannelUtil.readMediaMessageExtra(c))
                 .setLastMessageId(lastMessageId)
                 .setRetryCount(c.getLong(c.getColumnIndex(MessageColumn.PARENT_MESSAGE_ID
                 .getColumnName())))
@@ -1398,7 +1398,7 @@ public class ChatMessageRepository implements ChatRoomApi{
                 .setRead(c.getLong(c.getColumnIndex(MessageColumn.ONLY_VISIBLE_USER_ID
                 .getColumnName())) == messagingModule.getUserId())
                 .setUrl(c.getString(c.getColumnIndex(UserProfileField2.IMGURL.getValue())))
-                .setMentionIds(MessageConverter.parseMentionIds(c.getString(c.getColumnIndex(MessageColumn.MENTION_USER_IDS
+                .setMentionIds(MemberUtils.parseIdList(c.getString(c.getColumnIndex(MessageColumn.MENTION_USER_IDS
                         .getColumnName()))))
                 .setLastUpdated(c.getLong(c.getColumnIndex(MessageColumn.MULTI_PARENT_MSG_ID
                 .getColumnName())))
@@ -1411,14 +1411,14 @@ public class ChatMessageRepository implements ChatRoomApi{
             // This runs after the builder. A positive FORWARDED_BY id therefore replaces the
             // content read from the row with the resolved name, and a zero id leaves the row value
             // in place.
-            msg.setContent(MessageConverter.resolveUserName(msg
-                    .getReadTime(), messageCount));
+            msg.setContent(ContactNameFormatter.getUserName(msg
+                    .getReadTime()));
         }
 
         // In the same way, a positive PINNED_BY_ID replaces the file url value read from the row.
         if (msg.getSendTime() > 0) {
-            msg.setFileUrl(MessageConverter.resolveUserName(msg
-                    .getSendTime(), messageCount));
+            msg.setFileUrl(ContactNameFormatter.getUserName(msg
+                    .getSendTime()));
         }
         msg.setRetryAttempt(c.getInt(c.getColumnIndex(MessageColumn.IS_MSG_GAP
                 .getColumnName())));

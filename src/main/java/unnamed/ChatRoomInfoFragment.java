@@ -643,7 +643,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
                 hasAnonymousMember = true;
             }
         }
-        menuItemListLayout.updateMenuItems(this.chatroomEntity.getChatType(), this.hasUnregisteredMember, this.hasAnonymousMember);
+        menuItemListLayout.updateInviteVisibility(this.chatroomEntity.getChatType(), this.hasUnregisteredMember, this.hasAnonymousMember);
         menuItemListLayout.updateReserveVChatVisibility(this.hasUnregisteredMember, this.hasAnonymousMember, isMember());
         return new Pair<>(this.hasUnregisteredMember, this.hasAnonymousMember);
     }
@@ -774,7 +774,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
         // Update favorite chatroom status.
         boolean isMember = FavoriteChatManager.getInstance().containsChatroom(or.getClientChatroomId());
         binding.toobarFavorite.setSelected(isMember);
-        functionLayout.updateButtonVisibility();
+        functionLayout.updateVChatVisibility();
 
     }
 

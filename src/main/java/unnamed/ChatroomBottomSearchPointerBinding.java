@@ -69,7 +69,7 @@ public class ChatroomBottomSearchPointerBinding extends ChatroomSearchPointerBin
 
     @Override
     public void setSearchPointerLayout(ChatroomBottomSearchPointerLayout SearchPointerLayout) {
-        this.searchPointerLayout = SearchPointerLayout;
+        this.mSearchPointerLayout = SearchPointerLayout;
         synchronized(this) {
             // The layout is read at click time, so changing it needs no listener rebinding; bit 1
             // is never checked in executeBindings.
@@ -84,7 +84,7 @@ public class ChatroomBottomSearchPointerBinding extends ChatroomSearchPointerBin
         // Clicks that arrive before a layout is set are dropped by the null checks.
         switch(sourceId) {
             case 1: {
-                ChatroomBottomSearchPointerLayout searchPointerLayout = this.searchPointerLayout;
+                ChatroomBottomSearchPointerLayout searchPointerLayout = this.mSearchPointerLayout;
                 boolean searchPointerLayoutJavaLangObjectNull = (searchPointerLayout) != (null);
                 if (searchPointerLayoutJavaLangObjectNull) {
                     searchPointerLayout.onPrevClick(view);
@@ -92,7 +92,7 @@ public class ChatroomBottomSearchPointerBinding extends ChatroomSearchPointerBin
                 break;
             }
             case 2: {
-                ChatroomBottomSearchPointerLayout searchPointerLayout = this.searchPointerLayout;
+                ChatroomBottomSearchPointerLayout searchPointerLayout = this.mSearchPointerLayout;
                 boolean searchPointerLayoutJavaLangObjectNull = (searchPointerLayout) != (null);
                 if (searchPointerLayoutJavaLangObjectNull) {
                     searchPointerLayout.onNextClick(view);

@@ -98,7 +98,7 @@ public class ChatroomDestructInfoBinding extends ChatroomDestructBinding impleme
 
     @Override
     public void setViewModel(ChatroomViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -108,7 +108,7 @@ public class ChatroomDestructInfoBinding extends ChatroomDestructBinding impleme
 
     @Override
     public void setLayout(ChatroomDestructLayout layout) {
-        this.destructLayout = layout;
+        this.mLayout = layout;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
@@ -125,8 +125,8 @@ public class ChatroomDestructInfoBinding extends ChatroomDestructBinding impleme
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ChatroomViewModel viewModel = this.viewModel;
-        ChatroomDestructLayout layout = this.destructLayout;
+        ChatroomViewModel viewModel = this.mViewModel;
+        ChatroomDestructLayout layout = this.mLayout;
         java.lang.String layoutDestructedContent = null;
 
         if ((dirtyFlags & 0xfL) != 0) {
@@ -163,8 +163,8 @@ public class ChatroomDestructInfoBinding extends ChatroomDestructBinding impleme
     @Override
     public final void onClick(int sourceId, View callbackArg_0) {
         // localize variables for thread safety
-        ChatroomViewModel viewModel = this.viewModel;
-        ChatroomDestructLayout layout = this.destructLayout;
+        ChatroomViewModel viewModel = this.mViewModel;
+        ChatroomDestructLayout layout = this.mLayout;
 
         boolean layoutJavaLangObjectNull = false;
         boolean viewModelJavaLangObjectNull = false;

@@ -17,7 +17,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.MediaEventBus.MediaUploadEvent;
+import unnamed.MessagingEvents.MediaUploadEvent;
 
 /**
  * Keeps the full item list and a visible copy; item count and positions come only from
@@ -88,13 +88,13 @@ public class ChatroomFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // server time.
         switch (viewType) {
             case 2:
-                listener.onReceiveTimeChanged(data.getMsgId());
+                listener.onReceiveTimeUpdated(data.getMsgId());
                 break;
             case 3:
-                listener.onReadTimeChanged(data.getMsgId());
+                listener.onReadAckUpdated(data.getMsgId());
                 break;
             default:
-                listener.onServerTimeChanged(data.getMsgId());
+                listener.onServerTimeSynced(data.getMsgId());
                 break;
         }
     }
@@ -147,7 +147,7 @@ public class ChatroomFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         ChatroomMyFeedData data = visibleItems.get(position);
-        myFeedHolder.setSearchFilter(highlightText);
+        myFeedHolder.setSearchFilter2(highlightText);
         myFeedHolder.setSavedMessageListener(listener);
         myFeedHolder.bindData(data);
 
@@ -182,11 +182,11 @@ public class ChatroomFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             progressListener = new MediaProgressListener();
         }
 
-        MediaEventBus.getInstance().register(progressListener);
+        MessagingEvents.getSharedHelper().register(progressListener);
     }
 
     public void unregisterProgressListener() {
-        MediaEventBus.getInstance().unregister(progressListener);
+        MessagingEvents.getSharedHelper().unregister(progressListener);
     }
 
     public void suspendAnimations() {
@@ -219,14 +219,14 @@ public class ChatroomFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // reacts.
             boolean isSameId = holder != null && holder.getMyFeedView() != null
                     && holder.getMyFeedView().getSavedMsgViewData() != null
-                    && holder.getMyFeedView().getSavedMsgViewData().getMsgId() == event.getId();
+                    && holder.getMyFeedView().getSavedMsgViewData().getMessageId() == event.getId();
 
             if (isSameId) {
-                holder.getMyFeedView().getSavedMsgViewData().getMsgId();
+                holder.getMyFeedView().getSavedMsgViewData().getMessageId();
                 // Only a download failure with an invalid URL shows a toast; every other event is
                 // ignored.
-                if (event.getMediaType() == MediaUploadEvent.EventType.MEDIA_MSG_DOWNLOAD_FAILED
-                        && event.getErrorType() == MediaUploadEvent.ErrorType.DOWNLOAD_FAILED_INVALID_URL) {
+                if (event.getMediaType() == MediaUploadEvent.MediaOperationType.MEDIA_MSG_DOWNLOAD_FAILED
+                        && event.getErrorType() == MediaUploadEvent.MediaUploadFailure.DOWNLOAD_FAILED_INVALID_URL) {
                     ToastUtil.showResToastDedup(holder.itemView.getContext(), R.string.invalid_url);
                 }
             }

@@ -324,7 +324,8 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
         super.onDestroy();
 
         messagePresenter.onCheckEmptyChatroom(getChatType(), getChatroomId(), getTimestamp());
-        vchatBanner.release();
+        // Detaches the banner's event receivers (the banner names this registerListeners).
+        vchatBanner.registerListeners();
         timerManager.shutdownAndClear();
         repositoryHolder.resumeAll();
     }

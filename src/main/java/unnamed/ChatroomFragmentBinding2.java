@@ -124,7 +124,7 @@ public class ChatroomFragmentBinding2 extends ChatroomFragmentBinding implements
 
 	@Override
 	public void setListState(ChatroomFragment fragment) {
-		this.listState = fragment;
+		this.mListState = fragment;
 		synchronized (this) {
 			this.dirtyFlags |= 16;
 		}
@@ -134,7 +134,7 @@ public class ChatroomFragmentBinding2 extends ChatroomFragmentBinding implements
 
 	@Override
 	public void setViewModel(ChatroomViewModel chatroomViewModel) {
-		this.viewModel = chatroomViewModel;
+		this.mViewModel = chatroomViewModel;
 		synchronized (this) {
 			this.dirtyFlags |= 8;
 		}
@@ -144,7 +144,7 @@ public class ChatroomFragmentBinding2 extends ChatroomFragmentBinding implements
 
 	@Override
 	public void setHeaderState(ChatroomView chatroomView) {
-		this.headerState = chatroomView;
+		this.mHeaderState = chatroomView;
 		synchronized (this) {
 			this.dirtyFlags |= 4;
 		}
@@ -165,14 +165,14 @@ public class ChatroomFragmentBinding2 extends ChatroomFragmentBinding implements
 	@Override
 	public final void onClick(int sourceId, View view) {
 		if (sourceId == 1) {
-			ChatroomFragment fragment = this.listState;
+			ChatroomFragment fragment = this.mListState;
 			// A null fragment ignores the click: source 1 is the quick reply view and source 2 is
 			// the arrow icon.
 			if (fragment != null ? true : false) {
 				fragment.hideInputSheet();
 			}
 		} else if (sourceId == 2) {
-			ChatroomFragment fragment = this.listState;
+			ChatroomFragment fragment = this.mListState;
 			if (fragment != null ? true : false) {
 				fragment.scrollToBottom2();
 			}
@@ -198,9 +198,9 @@ public class ChatroomFragmentBinding2 extends ChatroomFragmentBinding implements
 			flags = this.dirtyFlags;
 			this.dirtyFlags = 0;
 		}
-		ChatroomView chatroomView = this.headerState;
-		ChatroomViewModel chatroomViewModel = this.viewModel;
-		ChatroomFragment fragment = this.listState;
+		ChatroomView chatroomView = this.mHeaderState;
+		ChatroomViewModel chatroomViewModel = this.mViewModel;
+		ChatroomFragment fragment = this.mListState;
 		// 40 = 32 | 8 and 48 = 32 | 16: each section rebinds on its own change or on a full
 		// invalidate. The 36 mask below is 32 | 4, for the header state.
 		long viewModelFlags = 40L & flags;
@@ -215,7 +215,7 @@ public class ChatroomFragmentBinding2 extends ChatroomFragmentBinding implements
 			this.destructLayout.setChatFragmentLiveData(chatroomViewModel);
 		}
 		if (listStateFlags != 0) {
-			this.includedContent.setListState(fragment);
+			this.includedContent.setViewModel(fragment);
 		}
 		if ((flags & 32L) != 0) {
 			this.quickReplyView.setOnClickListener(this.onClickListener1);

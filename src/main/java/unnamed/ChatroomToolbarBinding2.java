@@ -143,7 +143,7 @@ public class ChatroomToolbarBinding2 extends ChatroomToolbarBinding implements C
 
     @Override
     public void setViewModel(@Nullable ChatroomViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             // Bit 4 falls inside masks 21, 30 and 22, so a new view model refreshes every view
             // group.
@@ -155,7 +155,7 @@ public class ChatroomToolbarBinding2 extends ChatroomToolbarBinding implements C
 
     @Override
     public void setPresenter(@Nullable ChatroomToolbarPresenter presenter) {
-        this.presenter = presenter;
+        this.mPresenter = presenter;
         synchronized (this) {
             // Bit 8 is only in mask 30. A new presenter refreshes icon, title, logo and menu, but
             // not subtitle or member count.
@@ -193,7 +193,7 @@ public class ChatroomToolbarBinding2 extends ChatroomToolbarBinding implements C
     public final void onClick(int sourceId, @Nullable View view) {
         switch (sourceId) {
             case 1: {
-                ChatroomToolbarPresenter presenter = this.presenter;
+                ChatroomToolbarPresenter presenter = this.mPresenter;
                 boolean presenterNotNull = presenter != null;
                 if (presenterNotNull) {
                     presenter.onToolbarBackClick2();
@@ -201,8 +201,8 @@ public class ChatroomToolbarBinding2 extends ChatroomToolbarBinding implements C
                 break;
             }
             case 2: {
-                ChatroomToolbarPresenter presenter = this.presenter;
-                ChatroomViewModel viewModel = this.viewModel;
+                ChatroomToolbarPresenter presenter = this.mPresenter;
+                ChatroomViewModel viewModel = this.mViewModel;
                 boolean presenterNotNull = presenter != null;
                 boolean viewModelNotNull = viewModel != null;
                 // Nothing happens unless presenter, view model, LiveData and its current chatroom
@@ -222,7 +222,7 @@ public class ChatroomToolbarBinding2 extends ChatroomToolbarBinding implements C
                 break;
             }
             case 3: {
-                ChatroomToolbarPresenter presenter = this.presenter;
+                ChatroomToolbarPresenter presenter = this.mPresenter;
                 boolean presenterNotNull = presenter != null;
                 if (presenterNotNull) {
                     presenter.onToolbarSearch2(true);
@@ -230,8 +230,8 @@ public class ChatroomToolbarBinding2 extends ChatroomToolbarBinding implements C
                 break;
             }
             case 4: {
-                ChatroomToolbarPresenter presenter = this.presenter;
-                ChatroomViewModel viewModel = this.viewModel;
+                ChatroomToolbarPresenter presenter = this.mPresenter;
+                ChatroomViewModel viewModel = this.mViewModel;
                 boolean presenterNotNull = presenter != null;
                 boolean viewModelNotNull = viewModel != null;
                 if (presenterNotNull && viewModelNotNull) {
@@ -246,7 +246,7 @@ public class ChatroomToolbarBinding2 extends ChatroomToolbarBinding implements C
                 break;
             }
             case 5: {
-                ChatroomToolbarPresenter presenter = this.presenter;
+                ChatroomToolbarPresenter presenter = this.mPresenter;
                 boolean presenterNotNull = presenter != null;
                 if (presenterNotNull) {
                     presenter.onToolbarSearch2(false);
@@ -254,7 +254,7 @@ public class ChatroomToolbarBinding2 extends ChatroomToolbarBinding implements C
                 break;
             }
             case 6: {
-                ChatroomToolbarPresenter presenter = this.presenter;
+                ChatroomToolbarPresenter presenter = this.mPresenter;
                 boolean presenterNotNull = presenter != null;
                 if (presenterNotNull) {
                     presenter.onToolbarCancelMultiSelect();
@@ -262,7 +262,7 @@ public class ChatroomToolbarBinding2 extends ChatroomToolbarBinding implements C
                 break;
             }
             case 7: {
-                ChatroomToolbarPresenter presenter = this.presenter;
+                ChatroomToolbarPresenter presenter = this.mPresenter;
                 boolean presenterNotNull = presenter != null;
                 if (presenterNotNull) {
                     presenter.onToolbarMultiSelectModeClearAll();
@@ -283,8 +283,8 @@ public class ChatroomToolbarBinding2 extends ChatroomToolbarBinding implements C
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        ChatroomViewModel viewModel = this.viewModel;
-        ChatroomToolbarPresenter presenter = this.presenter;
+        ChatroomViewModel viewModel = this.mViewModel;
+        ChatroomToolbarPresenter presenter = this.mPresenter;
         String infoName;
         int presenceIcon;
         ChatroomEntity chatroom;

@@ -146,7 +146,8 @@ public class ChipInputBinding extends androidx.databinding.BaseObservable {
     public static boolean checkDomainRestriction(Context context, ChatInviteViewModel chatInviteViewModel, String emailAddress) {
 
         // check whether the domain policy is a black list or a white list.
-        String configPolicy = RemoteConfig.getInstance().getPolicyByTenantId(ConfigKey.RESTRICT_DOMAIN_EXTERNAL_USER.getCode(), chatInviteViewModel.getChannelId());
+        String configPolicy = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.RESTRICT_DOMAIN_EXTERNAL_USER.getCode(), chatInviteViewModel.getChannelId());
+        chatInviteViewModel.getChipInput().domainRestrictType = configPolicy;
 
         boolean result = true;
         if(TeamsStringUtils.isNotEmptyOrNull(configPolicy) && configPolicy.equalsIgnoreCase("Blacklist")) {
@@ -427,7 +428,7 @@ public class ChipInputBinding extends androidx.databinding.BaseObservable {
         }
         // The count after adding must not exceed getSelectedIndex(). With a limit of 5 and 5 users
         // already present, 6 > 5 sets the message.
-        if(chatInviteViewModel.getExternalUsers().size()+1>chatInviteViewModel.getSelectedIndex()) {
+        if(chatInviteViewModel.getExternalUsers().getValue().size()+1>chatInviteViewModel.getSelectedIndex()) {
             // exceeds the max count.
             chatInviteViewModel.setTitleText(String.format(view.getContext().getString(R.string.it_exceeds_the_available_numbers), chatInviteViewModel.getSelectedIndex()));
             chatInviteViewModel.setBusy(false);
@@ -451,14 +452,14 @@ public class ChipInputBinding extends androidx.databinding.BaseObservable {
                 externalUserItem.setVerified(false);
                 chatInviteViewModel.setEnabled(false);
             }
-            final ArrayList<ExternalUserItem> externalUsers = chatInviteViewModel.getExternalUsers();
+            final ArrayList<ExternalUserItem> externalUsers = chatInviteViewModel.getExternalUsers().getValue();
             externalUsers.add(externalUserItem);
 
             chatInviteViewModel.setExternalUsers(externalUsers);
             chatInviteViewModel.setChecked(true);
             chatInviteViewModel.setBusy(true);
         } else {
-            chatInviteViewModel.setTitleText(chatInviteViewModel.getInviteCode());
+            chatInviteViewModel.setTitleText(chatInviteViewModel.getInviteCode().getValue());
             chatInviteViewModel.setBusy(false);
         }
     }
@@ -469,7 +470,7 @@ public class ChipInputBinding extends androidx.databinding.BaseObservable {
         if(TextUtils.isEmpty(phone)) {
             chatInviteViewModel.setSaving(false);
         }
-        if(chatInviteViewModel.getExternalUsers().size()+1>chatInviteViewModel.getSelectedIndex()) {
+        if(chatInviteViewModel.getExternalUsers().getValue().size()+1>chatInviteViewModel.getSelectedIndex()) {
             chatInviteViewModel.setHintText(String.format(view.getContext().getString(R.string.it_exceeds_the_available_numbers), chatInviteViewModel.getSelectedIndex()));
             chatInviteViewModel.setSaving(false);
         }
@@ -499,11 +500,11 @@ public class ChipInputBinding extends androidx.databinding.BaseObservable {
                 externalUserItem.setVerified(false);
                 chatInviteViewModel.setEnabled(false);
             }
-            final CountryCodeItem selectedCountry = chatInviteViewModel.getSelectedCountry();
+            final CountryCodeItem selectedCountry = chatInviteViewModel.getSelectedCode();
             if(selectedCountry!=null) {
                 externalUserItem.setRegionCode(selectedCountry.getCountryCode());
             }
-            final ArrayList<ExternalUserItem> externalUsers = chatInviteViewModel.getExternalUsers();
+            final ArrayList<ExternalUserItem> externalUsers = chatInviteViewModel.getExternalUsers().getValue();
             externalUsers.add(externalUserItem);
             chatInviteViewModel.setExternalUsers(externalUsers);
             chatInviteViewModel.setEditable(true);
@@ -521,7 +522,7 @@ public class ChipInputBinding extends androidx.databinding.BaseObservable {
     public static boolean containsDuplicate(String number, ChatInviteViewModel chatInviteViewModel) {
 
         boolean containsDuplicate = false;
-        for (ExternalUserItem externalUserItem : chatInviteViewModel.getExternalUsers()) {
+        for (ExternalUserItem externalUserItem : chatInviteViewModel.getExternalUsers().getValue()) {
             if (number.equalsIgnoreCase(externalUserItem.getNumber())) {
                 // duplicate found.
                 externalUserItem.setVerified(true);
@@ -574,6 +575,13 @@ public class ChipInputBinding extends androidx.databinding.BaseObservable {
 
     public int getActionCode() {
         return this.actionCode;
+    }
+
+    public String domainRestrictType;
+
+    /** The external-user domain policy of the channel ("Blacklist", "Whitelist" or none), as last checked. */
+    public String getDomainRestrictType() {
+        return domainRestrictType;
     }
 
     public String getErrorMessage() {

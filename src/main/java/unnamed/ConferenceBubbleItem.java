@@ -135,9 +135,9 @@ confLayout.setOnLongClickListener(this);
         // The width is the row width minus 80dp, capped at 240dp. At density 3 with a 1080px row:
         // 1080 - 240 = 840, capped to 720. At density 2 with a 600px row: 600 - 160 = 440, under
         // the 480 cap. Layout params are set again only when the width changes.
-        int lessWidth = width - UiUtils.dpToPx(getContext(), 80.0f);
+        int lessWidth = width - UiUtils.dpToPxRounded(getContext(), 80.0f);
         ViewGroup.LayoutParams params = confLayout.getLayoutParams();
-        lessWidth = Math.min(UiUtils.dpToPx(getContext(), 240.0f), lessWidth);
+        lessWidth = Math.min(UiUtils.dpToPxRounded(getContext(), 240.0f), lessWidth);
         if (params.width != lessWidth) {
             params.width = lessWidth;
             confLayout.setLayoutParams(params);
@@ -227,9 +227,9 @@ confLayout.setOnLongClickListener(this);
                 // fails.
                 BubbleReaction bubbleReaction = (BubbleReaction) v.getTag();
                 if (bubbleReaction.isIncludeMe()) {
-                    onChatItemClickListener.onMyReactionClick(this, bubbleItem, bubbleReaction);
+                    onChatItemClickListener.onDeleteQuickReaction(this, bubbleItem, bubbleReaction);
                 } else {
-                    onChatItemClickListener.onOtherReactionClick(this, bubbleItem, bubbleReaction);
+                    onChatItemClickListener.onAddQuickReaction(this, bubbleItem, bubbleReaction);
                 }
             }
         }

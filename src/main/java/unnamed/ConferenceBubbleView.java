@@ -137,24 +137,24 @@ public class ConferenceBubbleView extends BaseBubbleView
     public void onClick(View view) {
         // Base handling runs first. The actions below need a listener and are skipped without one.
         super.onClick(view);
-        if (mOnChatItemClickListener != null) {
+        if (onChatItemClickListener != null) {
 		    if (view == audioConfParticipantLayout) {
-                mOnChatItemClickListener.onConferenceParticipantClick(conferenceType == 23, userName);
+                onChatItemClickListener.onConferenceParticipantClick(conferenceType == 23, userName);
             } else if (view == joinConfText) {
                 // Type 23 builds the URL from userName. Every other type uses extractedUrl, which
                 // is assigned only by a type 68 refresh with a message.
                 String accessUrl = conferenceType == 23 ?
                         VChatMessageUtils.buildAcUrl(userName) : extractedUrl;
-                mOnChatItemClickListener.onJoinConferenceClick(accessUrl);
+                onChatItemClickListener.onJoinConferenceClick(accessUrl);
             } else if (view instanceof QuickReactionView) {
                 QuickReactionView quickReactionView = (QuickReactionView) view;
                 // The view's tag must hold a BubbleReaction. If it already includes the current
                 // user, the tap removes it; otherwise it adds it.
                 BubbleReaction reaction = (BubbleReaction) quickReactionView.getTag();
                 if (reaction.isIncludeMe()) {
-                    mOnChatItemClickListener.onRemoveReaction(this, bubbleItem, reaction);
+                    onChatItemClickListener.onDeleteQuickReaction(this, bubbleItem, reaction);
                 } else {
-                    mOnChatItemClickListener.onAddReaction(this, bubbleItem, reaction);
+                    onChatItemClickListener.onAddQuickReaction(this, bubbleItem, reaction);
                 }
             }
         }

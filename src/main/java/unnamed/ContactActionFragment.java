@@ -105,7 +105,7 @@ public class ContactActionFragment extends Fragment {
         // More than one number shows a picker sheet built from the office and mobile numbers.
         // Exactly one number is dialed directly. No numbers does nothing.
         if (contact.getPhoneNumbers().size() > 1) {
-            ArrayList<String> phoneNumbers = ContactUtils.collectPhoneNumbers(contact.getOfficeNumber(), contact.getMobileNumber());
+            ArrayList<ContactInfo> phoneNumbers = ContactUtils.collectPhoneNumbers(contact.getOfficeNumber(), contact.getMobileNumber());
             if (!CollectionUtils.isEmpty(phoneNumbers)) {
                 String format = notGlobal
                     ? contact.getName()

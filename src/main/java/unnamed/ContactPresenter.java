@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lansabex.mysinglesquare.core.model.PresenceJsonEntity;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentResolver;
@@ -76,7 +77,7 @@ public class ContactPresenter extends BackgroundExecutorBase {
                         // entries are ignored.
                         PresenceEntry p = pList.get(0);
                         //Presence 코드
-                        JSONEntity json = PresenceHelper.toJsonEntity(p);
+                        PresenceJsonEntity json = PresenceHelper.toJsonEntity(p);
                         int presence = PresenceHelper.getPresenceCode(json);
 
                         //저장

@@ -112,7 +112,7 @@ public class ContactProfileBinding2 extends ContactProfileBinding {
       this.rootLayout = frameLayout;
       frameLayout.setTag((Object)null);
       // Registers the included binding so it is rebound as part of this one.
-      this.setContainedBinding(this.viewModel);
+      this.setContainedBinding(this.mViewModel);
       this.fabContainer.setTag((Object)null);
       this.setContainedBinding(this.fabMenu);
       // Tags the root with this binding so the binding can be looked up from the view.
@@ -158,7 +158,7 @@ public class ContactProfileBinding2 extends ContactProfileBinding {
          }
       }
 
-      if(this.viewModel.hasPendingBindings()) {
+      if(this.mViewModel.hasPendingBindings()) {
          return true;
       } else if(this.fabMenu.hasPendingBindings()) {
          return true;
@@ -175,7 +175,7 @@ public class ContactProfileBinding2 extends ContactProfileBinding {
          this.mDirtyFlags = 4L;
       }
 
-      this.viewModel.invalidateAll();
+      this.mViewModel.invalidateAll();
       this.fabMenu.invalidateAll();
       // Schedules executeBindings rather than running it here.
       this.requestRebind();
@@ -204,7 +204,7 @@ public class ContactProfileBinding2 extends ContactProfileBinding {
          this.mDirtyFlags = 0L;
       }
 
-      executeBindingsOn(this.viewModel);
+      executeBindingsOn(this.mViewModel);
       executeBindingsOn(this.fabMenu);
    }
 

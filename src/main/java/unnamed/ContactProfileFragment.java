@@ -485,15 +485,15 @@ public class ContactProfileFragment extends ContactActionFragment2
      */
     public final void setNameLabels(String department, String companyName) {
         if (!TextUtils.isEmpty(department) && !TextUtils.isEmpty(companyName)) {
-            binding.infoTopText.setText(department);
-            binding.infoBottomText.setText(companyName);
+            binding.departmentText.setText(department);
+            binding.nameText.setText(companyName);
         } else if (!TextUtils.isEmpty(department) && TextUtils.isEmpty(companyName)) {
-            binding.infoBottomText.setText(department);
+            binding.nameText.setText(department);
         } else if (TextUtils.isEmpty(department) && !TextUtils.isEmpty(companyName)) {
-            binding.infoBottomText.setText(companyName);
+            binding.nameText.setText(companyName);
         } else {
-            binding.infoTopText.setText("");
-            binding.infoBottomText.setText("");
+            binding.departmentText.setText("");
+            binding.nameText.setText("");
         }
     }
 
@@ -503,11 +503,11 @@ public class ContactProfileFragment extends ContactActionFragment2
      */
     public final void updateAddContactButton(ContactProfile item) {
         if (!item.getContact()) {
-            binding.addContactButton.setImageDrawable(ColorUtil.getDrawable(context, R.drawable.icn_addcontact_off));
-            binding.addContactButton.setOnClickListener(v -> onAddContactClick(item, v));
+            binding.backIcon.setImageDrawable(ColorUtil.getDrawable(context, R.drawable.icn_addcontact_off));
+            binding.backIcon.setOnClickListener(v -> onAddContactClick(item, v));
         } else {
-            binding.addContactButton.setImageDrawable(ColorUtil.getDrawable(context, R.drawable.icn_addcontact_on));
-            binding.addContactButton.setOnClickListener(v -> onAssignGroupContactClick(item, v));
+            binding.backIcon.setImageDrawable(ColorUtil.getDrawable(context, R.drawable.icn_addcontact_on));
+            binding.backIcon.setOnClickListener(v -> onAssignGroupContactClick(item, v));
         }
     }
 
@@ -618,7 +618,7 @@ public class ContactProfileFragment extends ContactActionFragment2
             // float division does not throw: 0/0 is NaN, and (int) NaN is 0, so the alpha becomes
             // 0.
             float alpha = (int) ((appBarLayout.getTotalScrollRange() + verticalOffset) / range * 100.0f) / 100.0f;
-            binding.headerContentLayout.setAlpha(alpha);
+            binding.contentContainer.setAlpha(alpha);
         } catch (Exception e) {
             Logger2.logException(e, TAG22);
         }
@@ -749,10 +749,10 @@ public class ContactProfileFragment extends ContactActionFragment2
             CurrentProfileHolder.post(getCurrentItem());
             isFavorite = false;
             binding.callButton.setSelected(isFavorite);
-            binding.addContactButton.setImageDrawable(ColorUtil.getDrawable(context, R.drawable.icn_addcontact_off));
-            binding.addContactButton.setOnClickListener(v -> onAddCurrentContactClick(v));
+            binding.backIcon.setImageDrawable(ColorUtil.getDrawable(context, R.drawable.icn_addcontact_off));
+            binding.backIcon.setOnClickListener(v -> onAddCurrentContactClick(v));
 
-            binding.addContactButton.setVisibility(isMyProfile() ? View.GONE : View.VISIBLE);
+            binding.backIcon.setVisibility(isMyProfile() ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -763,8 +763,8 @@ public class ContactProfileFragment extends ContactActionFragment2
         if (getCurrentItem() != null) {
             getCurrentItem().setContact(Boolean.TRUE);
             CurrentProfileHolder.post(getCurrentItem());
-            binding.addContactButton.setImageDrawable(ColorUtil.getDrawable(context, R.drawable.icn_addcontact_on));
-            binding.addContactButton.setOnClickListener(v -> onAssignCurrentContactClick(v));
+            binding.backIcon.setImageDrawable(ColorUtil.getDrawable(context, R.drawable.icn_addcontact_on));
+            binding.backIcon.setOnClickListener(v -> onAssignCurrentContactClick(v));
         }
     }
 
@@ -1350,33 +1350,33 @@ public class ContactProfileFragment extends ContactActionFragment2
         // someone else's. The default chatroomType of -1 keeps it visible.
         if (chatroomType == ChatroomType.ONETOONE.getCode()) {
             if (isMyProfile()) {
-                binding.chatActionLayout.setVisibility(View.VISIBLE);
+                binding.detailGroup.setVisibility(View.VISIBLE);
             } else {
-                binding.chatActionLayout.setVisibility(View.GONE);
+                binding.detailGroup.setVisibility(View.GONE);
             }
         } else {
-            binding.chatActionLayout.setVisibility(View.VISIBLE);
+            binding.detailGroup.setVisibility(View.VISIBLE);
         }
         if (!ContactUtils.isFeatureEnabled(ContactUtils.Feature.AUDIO_ENABLE)) {
-            binding.vchatActionLayout.setVisibility(View.GONE);
+            binding.tabGroup.setVisibility(View.GONE);
         }
         // This method reads getCurrentItem() without a null check, so it expects a current profile
         // to be set. The call action needs an internal user, someone else's profile, and a
         // non-blank mobile number.
         if (!ContactUtils.isBuddyOrPartnerCode(getCurrentItem().getUserTypeCode()) && !isMyProfile() && !isBlankText(getCurrentItem().getMobileNumber())) {
-            binding.callActionLayout.setVisibility(View.VISIBLE);
+            binding.onlineGroup.setVisibility(View.VISIBLE);
         } else {
-            binding.callActionLayout.setVisibility(View.GONE);
+            binding.onlineGroup.setVisibility(View.GONE);
         }
         // Voice chat is also hidden on the user's own profile and for external users, in addition
         // to the audio feature switch above.
         if (isMyProfile() || ContactUtils.isBuddyOrPartnerCode(getCurrentItem().getUserTypeCode())) {
-            binding.vchatActionLayout.setVisibility(View.GONE);
+            binding.tabGroup.setVisibility(View.GONE);
         }
         if (!isBlankText(getCurrentItem().getEmailAddress()) && !ContactUtils.isBuddyOrPartnerCode(getCurrentItem().getUserTypeCode())) {
-            binding.mailActionLayout.setVisibility(View.VISIBLE);
+            binding.callGroup.setVisibility(View.VISIBLE);
         } else {
-            binding.mailActionLayout.setVisibility(View.GONE);
+            binding.callGroup.setVisibility(View.GONE);
         }
         // The top container was made invisible in initView3 and is revealed only here, after the
         // action buttons have their final visibility.
@@ -1445,10 +1445,10 @@ public class ContactProfileFragment extends ContactActionFragment2
             setStatusText(displayName);
             hasMeeting = hasWebConference();
             if (externalUser) {
-                binding.presenceStatusView.setVisibility(View.GONE);
+                binding.presenceIcon.setVisibility(View.GONE);
             } else {
-                binding.presenceStatusView.setPresenceStatus(item.getUserCategory());
-                binding.presenceStatusView.setVisibility(View.VISIBLE);
+                binding.presenceIcon.setPresenceStatus(item.getUserCategory());
+                binding.presenceIcon.setVisibility(View.VISIBLE);
             }
             try {
                 // The menu is built after isPinned and hasMeeting are set, because both feed into
@@ -1476,9 +1476,9 @@ public class ContactProfileFragment extends ContactActionFragment2
                 updateButtonVisibility();
                 updateAddContactButton(item);
                 if (isMyProfile()) {
-                    binding.addContactButton.setVisibility(View.GONE);
+                    binding.backIcon.setVisibility(View.GONE);
                 } else {
-                    binding.addContactButton.setVisibility(View.VISIBLE);
+                    binding.backIcon.setVisibility(View.VISIBLE);
                 }
                 updateViewPagerPaging(item);
                 initTabAndViewPager2(item);

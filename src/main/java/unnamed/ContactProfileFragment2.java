@@ -40,7 +40,7 @@ import java.util.Arrays;
  * Contact detail screen. It fills rows from the shared view model's profile, handles call, SMS,
  * map and add-to-contacts actions, and reacts to presence updates and to message bus code 10038.
  */
-public class ContactProfileFragment2 extends BaseFragment3 
+public class ContactProfileFragment2 extends ContactActionFragment2
 		implements View.OnClickListener, PollViewCallback, PresenceEventListener.Callback, MessageBus2.MessageReceiver {
 
 
@@ -112,7 +112,7 @@ public class ContactProfileFragment2 extends BaseFragment3
 
 		// A missing policy or any value other than "YES" (case ignored) hides the row. setView2
 		// later sets this row's visibility again from showPresenceInfo.
-		String enablePresence = (String)PolicyManager.getInstance().getPolicy(PreferenceKey.POLICY_ENABLE_PRESENCE);
+		String enablePresence = (String)PolicyManager.getInstance().getValue(PreferenceKey.POLICY_ENABLE_PRESENCE);
 		if ("YES".equalsIgnoreCase(enablePresence)) {
 			binding.muteRow.setVisibility(View.VISIBLE);
 		} else {
@@ -203,7 +203,7 @@ public class ContactProfileFragment2 extends BaseFragment3
 		if(presenceListener == null){
 			presenceListener = new PresenceEventListener(this);
 		}
-		MessageEvents.getEventBus().register(presenceListener);
+		MessagingEvents.getSharedHelper().register(presenceListener);
 	}
 
 
@@ -243,10 +243,10 @@ public class ContactProfileFragment2 extends BaseFragment3
 					profile.getChargeBiz(),
 					profile.getNickName(),
 					(TextUtils.isEmpty(profile.getEmail()) ? "" : profile.getEmail()),
-					profile.getFormattedBizNumber(),
-					profile.getFormattedPhoneNumber(),
+					profile.getFormattedBizNumbers(),
+					profile.getFormattedPhoneNumbers(),
 					profile.getVoipNumber(),
-					profile.getFaxNumber(),
+					profile.getFax(),
 					profile.getCompanyAddress(),
 					profile.getCompanyZipCode(),
 					profile.getByname(),
@@ -255,7 +255,7 @@ public class ContactProfileFragment2 extends BaseFragment3
 
 			// The next three flags become showMeetingInfo, showPresenceInfo and isInMeeting in
 			// setData2.
-			profileData.setRead(profile.getContact());
+			profileData.setRead(profile.isContact());
 			profileData.setQuoteText(profile.getLocalName());
 			profileData.setExtra(profile.getGlobalName());
 			profileData.setSenderName(profile.getCompanyName());
@@ -266,7 +266,7 @@ public class ContactProfileFragment2 extends BaseFragment3
 			profileData.setContentType(profile.getVoipNumber());
 			// The user type is read from the view model's current item, not from the profile
 			// argument.
-			profileData.setImportant(ContactUtils.isSpecialUserType(getCurrentItem().getUserTypeCode()));
+			profileData.setImportant(ContactUtils.isBuddyOrPartnerCode(getCurrentItem().getUserTypeCode()));
 			profileData.setLinkUrl(profile.getDepartment());
 			profileData.setQuoteId(profile.getPosition());
 			profileData.setRoomId(profile.getUserId());
@@ -564,7 +564,7 @@ public class ContactProfileFragment2 extends BaseFragment3
 		if(!TextUtils.isEmpty(binding.timerText.getText().toString())) {
 			// The "0,0" centre plus q= asks the map app to search for the address text. Empty text
 			// does nothing.
-			String uri = "geo:0,0?q=" + ContactUtils.encodeAddress(binding.timerText.getText().toString(), useGlobalDisplayName);
+			String uri = "geo:0,0?q=" + ContactUtils.normalizeAddress(binding.timerText.getText().toString(), useGlobalDisplayName);
 			Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 			mapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if (ContactUtils.isIntentResolvable(CommonApplication.getAppContext(), mapIntent)) {
@@ -702,7 +702,7 @@ public class ContactProfileFragment2 extends BaseFragment3
 		Logger2.logWarning("onDestroy()", TAG42);
 
 		if (presenceListener != null) {
-			MessageEvents.getEventBus().unregister(presenceListener);
+			MessagingEvents.getSharedHelper().unregister(presenceListener);
 			presenceListener = null;
 		}
 
@@ -742,7 +742,10 @@ public class ContactProfileFragment2 extends BaseFragment3
 		}
 
 		if(isInstalled) {
-			ContextMenuUtils.showAccountChooser(getHostActivity(), getFragmentManager(), cardPushAccountString, new AddContactCallback());
+			BottomSheetHelper.showOptionsSheet(getFragmentManager(), cardPushAccountString,
+					new ArrayList<>(java.util.Arrays.asList(getString(R.string.account_knox_portal), getString(R.string.account_device))),
+					new ArrayList<>(java.util.Arrays.asList(R.drawable.ic_chat_contact, R.drawable.contact_icon_user_phone_selector)),
+					new AddContactCallback());
 		} else {
 			saveContact2(0);
 		}
@@ -787,9 +790,9 @@ public class ContactProfileFragment2 extends BaseFragment3
 			// The chooser view's tag holds the account label. A label that matches neither string
 			// resource does nothing.
 			String accountName = v.getTag().toString();
-			if(CommonUtils.getString(CommonApplication.getAppContext(), R.string.account_knox_portal).equals(accountName)) {
+			if(CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.account_knox_portal).equals(accountName)) {
 				saveContactOfType(ContactProfileFragment2.this, 1);
-			} else if(CommonUtils.getString(CommonApplication.getAppContext(), R.string.account_device).equals(accountName)) {
+			} else if(CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.account_device).equals(accountName)) {
 				saveContactOfType(ContactProfileFragment2.this, 0);
 			}
 		}

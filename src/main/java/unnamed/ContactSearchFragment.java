@@ -616,7 +616,7 @@ public class ContactSearchFragment extends ContactActionsFragment implements Con
         updateResultLayout(false);
 
         if (searchAdapter.getPage() == 1) {
-            ArrayList<Object> items = new ArrayList<>();
+            ArrayList<ViewTypeProvider2> items = new ArrayList<>();
 
             if (rcmdKeywordArray != null) {
                 items.add(new TextListItem(searchWord, new ArrayList<>(Arrays.asList(rcmdKeywordArray))));
@@ -625,7 +625,7 @@ public class ContactSearchFragment extends ContactActionsFragment implements Con
             items.addAll(results);
             searchAdapter.setItems(items);
         } else {
-            ArrayList<Object> addedItems = new ArrayList<>();
+            ArrayList<ViewTypeProvider2> addedItems = new ArrayList<>();
             addedItems.addAll(results);
             searchAdapter.appendItems(addedItems);
         }
@@ -700,7 +700,7 @@ public class ContactSearchFragment extends ContactActionsFragment implements Con
         updateResultLayout(false);
 
         if (searchAdapter.getPage() == 1) {
-            ArrayList<Object> itemList = new ArrayList<>();
+            ArrayList<ViewTypeProvider2> itemList = new ArrayList<>();
 
             if (rcmdKeywords != null) {
                 itemList.add(new TextListItem(originalKeyword, rcmdKeywords));
@@ -709,7 +709,7 @@ public class ContactSearchFragment extends ContactActionsFragment implements Con
             itemList.addAll(items);
             searchAdapter.setItems(itemList);
         } else {
-            ArrayList<Object> itemList = new ArrayList<Object>();
+            ArrayList<ViewTypeProvider2> itemList = new ArrayList<ViewTypeProvider2>();
             itemList.addAll(items);
             searchAdapter.appendItems(itemList);
         }

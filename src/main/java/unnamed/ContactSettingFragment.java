@@ -29,7 +29,7 @@ public class ContactSettingFragment extends BaseToolbarFragment implements View.
         // position indexes sortTypes. The preference is written before message 20009 is sent, so a
         // read after the message sees the new value.
         this.sortingType = position;
-        this.binding.sortingItem.valueText.setText(this.sortTypes[position]);
+        this.binding.memberListBinding.detailLabel.setText(this.sortTypes[position]);
         PolicyManager.getInstance().put(PreferenceKey.CONTACT_SORTING_TYPE, this.sortingType);
         MessageBus2.sendEmpty(20009);
         dialog.dismiss();
@@ -53,36 +53,36 @@ public class ContactSettingFragment extends BaseToolbarFragment implements View.
         this.containerId = container != null ? container.getId() : -1;
         this.binding = (ContentPanelBinding) DataBindingUtil.inflate(inflater, R.layout.layout_contact_setting, container, false);
         this.presenter = new DataSyncPresenter(this);
-        this.binding.toolbarLayout.toolbarTitle.setText(getString(R.string.setting_content_contacts_settings));
-        this.binding.toolbarLayout.backIcon.setOnClickListener(this);
+        this.binding.toolbarBinding.titleView.setText(getString(R.string.setting_content_contacts_settings));
+        this.binding.toolbarBinding.button.setOnClickListener(this);
         // External users get no sorting section and different section and description texts.
         if (((Boolean) PolicyManager.getInstance().get(PreferenceKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER)).booleanValue()) {
-            this.binding.sortingLayout.setVisibility(View.GONE);
-            this.binding.sectionTitle.setText(R.string.show_contacts);
-            this.binding.contactInformationItem.descriptionText.setText(R.string.setting_contact_information_description_external);
+            this.binding.secondContainer.setVisibility(View.GONE);
+            this.binding.titleText.setText(R.string.show_contacts);
+            this.binding.firstInfoBinding.subtitleView.setText(R.string.setting_contact_information_description_external);
         } else {
-            this.binding.sortingLayout.setVisibility(View.VISIBLE);
-            this.binding.sectionTitle.setText(R.string.settings_sort_by_settings);
-            this.binding.contactInformationItem.descriptionText.setText(R.string.setting_contact_information_description);
+            this.binding.secondContainer.setVisibility(View.VISIBLE);
+            this.binding.titleText.setText(R.string.settings_sort_by_settings);
+            this.binding.firstInfoBinding.subtitleView.setText(R.string.setting_contact_information_description);
         }
-        this.binding.contactInformationItem.itemLayout.setVisibility(View.VISIBLE);
-        this.binding.contactInformationItem.titleText.setText(R.string.user_information);
-        this.binding.contactInformationItem.descriptionText.setVisibility(View.VISIBLE);
-        this.binding.contactInformationItem.itemLayout.setOnClickListener(v -> onContactInformationClick(v));
-        this.binding.sortingItem.titleText.setText(getString(R.string.sorting));
-        this.binding.sortingItem.descriptionText.setVisibility(View.GONE);
+        this.binding.firstInfoBinding.headerLayout.setVisibility(View.VISIBLE);
+        this.binding.firstInfoBinding.titleView.setText(R.string.user_information);
+        this.binding.firstInfoBinding.subtitleView.setVisibility(View.VISIBLE);
+        this.binding.firstInfoBinding.headerLayout.setOnClickListener(v -> onContactInformationClick(v));
+        this.binding.memberListBinding.titleLabel.setText(getString(R.string.sorting));
+        this.binding.memberListBinding.divider.setVisibility(View.GONE);
         this.sortTypes = getResources().getStringArray(R.array.setting_contact_sort_type);
         // The stored value is used directly as an index into sortTypes. It must be below the array
         // length, or the next line throws.
         this.sortingType = ((Integer) PolicyManager.getInstance().get(PreferenceKey.CONTACT_SORTING_TYPE)).intValue();
-        this.binding.sortingItem.valueText.setText(this.sortTypes[this.sortingType]);
-        this.binding.sortingItem.itemLayout.setOnClickListener(v -> onSortingClick(v));
-        this.binding.updateContactItem.itemLayout.setVisibility(View.VISIBLE);
-        this.binding.updateContactItem.titleText.setText(getString(R.string.update_contact));
-        this.binding.updateContactItem.descriptionText.setText(getString(R.string.update_contact_content));
-        this.binding.updateContactItem.descriptionText.setVisibility(View.VISIBLE);
-        this.binding.updateContactItem.actionIcon.setImageDrawable(ColorUtil.getDrawable(Objects.requireNonNull(getHostActivity()), R.drawable.ic_refresh_nor));
-        this.binding.updateContactItem.actionIcon.setOnClickListener(v -> onUpdateContactClick(v));
+        this.binding.memberListBinding.detailLabel.setText(this.sortTypes[this.sortingType]);
+        this.binding.memberListBinding.rootLayout.setOnClickListener(v -> onSortingClick(v));
+        this.binding.secondInfoBinding.headerLayout.setVisibility(View.VISIBLE);
+        this.binding.secondInfoBinding.titleView.setText(getString(R.string.update_contact));
+        this.binding.secondInfoBinding.subtitleView.setText(getString(R.string.update_contact_content));
+        this.binding.secondInfoBinding.subtitleView.setVisibility(View.VISIBLE);
+        this.binding.secondInfoBinding.iconView.setImageDrawable(ColorUtil.getDrawable(Objects.requireNonNull(getHostActivity()), R.drawable.ic_refresh_nor));
+        this.binding.secondInfoBinding.iconView.setOnClickListener(v -> onUpdateContactClick(v));
         return this.binding.getRoot();
     }
 
@@ -116,9 +116,9 @@ public class ContactSettingFragment extends BaseToolbarFragment implements View.
             rotateAnimation.setRepeatCount(-1);
             rotateAnimation.setDuration(2000);
             rotateAnimation.setInterpolator(new LinearInterpolator());
-            this.binding.updateContactItem.actionIcon.startAnimation(rotateAnimation);
+            this.binding.secondInfoBinding.iconView.startAnimation(rotateAnimation);
             // Disabled so no second sync starts while one is running. onSyncResult re-enables it.
-            this.binding.updateContactItem.actionIcon.setEnabled(false);
+            this.binding.secondInfoBinding.iconView.setEnabled(false);
             this.presenter.startSync();
             return;
         }
@@ -139,8 +139,8 @@ public class ContactSettingFragment extends BaseToolbarFragment implements View.
             ToastUtil.showResToastWithDuration(getContext(), R.string.lifecycle_email_not_verified, 108);
         }
         // Runs for every result, so the icon never stays spinning or disabled.
-        this.binding.updateContactItem.actionIcon.setAnimation(null);
-        this.binding.updateContactItem.actionIcon.setEnabled(true);
+        this.binding.secondInfoBinding.iconView.setAnimation(null);
+        this.binding.secondInfoBinding.iconView.setEnabled(true);
     }
 
     @Override

@@ -1314,6 +1314,28 @@ public class ContactUtils {
     /**
      * Office numbers come before mobile numbers. Null or empty lists add nothing.
      */
+    /**
+     * The title of a chat started with a member: the member's name without the U+FEFF marker that
+     * stored names carry.
+     */
+    public static String makeTitle(String name) {
+        return name == null ? "" : name.replace("\ufeff", "");
+    }
+
+    /**
+     * The office and the mobile number as call choices, leaving out the empty ones.
+     */
+    public static ArrayList<ContactInfo> collectPhoneNumbers(String office, String mobile) {
+        ArrayList<ContactInfo> result = new ArrayList<>();
+        if (!TextUtils.isEmpty(office)) {
+            result.add(new ContactInfo(ContactInfo.ContactType.TYPE_OFFICE, office));
+        }
+        if (!TextUtils.isEmpty(mobile)) {
+            result.add(new ContactInfo(ContactInfo.ContactType.TYPE_MOBILE, mobile));
+        }
+        return result;
+    }
+
     public static ArrayList<ContactInfo> toContactInfos(ArrayList<String> office, ArrayList<String> mobile) {
         ArrayList<ContactInfo> result = new ArrayList<>();
         if (!CollectionUtils.isEmpty(office)) {

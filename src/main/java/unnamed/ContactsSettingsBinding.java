@@ -77,15 +77,15 @@ public class ContactsSettingsBinding extends ContentPanelBinding {
                 , (TextView) bindings[9]
                 , (ToolbarBinding3) bindings[4]
         );
-        setContainedBinding(firstOption);
-        this.section1Layout.setTag(null);
-        this.section2Layout.setTag(null);
-        this.section3Layout.setTag(null);
-        setContainedBinding(topPanel);
-        setContainedBinding(secondOption);
+        setContainedBinding(firstInfoBinding);
+        this.firstContainer.setTag(null);
+        this.secondContainer.setTag(null);
+        this.thirdContainer.setTag(null);
+        setContainedBinding(toolbarBinding);
+        setContainedBinding(secondInfoBinding);
         this.mRootContainer = (FrameLayout) bindings[0];
         this.mRootContainer.setTag(null);
-        setContainedBinding(bottomPanel);
+        setContainedBinding(memberListBinding);
         setRootTag(root);
         invalidateAll();
     }
@@ -98,16 +98,16 @@ public class ContactsSettingsBinding extends ContentPanelBinding {
                 return true;
             }
         }
-        if (bottomPanel.hasPendingBindings()) {
+        if (memberListBinding.hasPendingBindings()) {
             return true;
         }
-        if (topPanel.hasPendingBindings()) {
+        if (toolbarBinding.hasPendingBindings()) {
             return true;
         }
-        if (secondOption.hasPendingBindings()) {
+        if (secondInfoBinding.hasPendingBindings()) {
             return true;
         }
-        if (firstOption.hasPendingBindings()) {
+        if (firstInfoBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -119,10 +119,10 @@ public class ContactsSettingsBinding extends ContentPanelBinding {
             // 16 (0x10) is the bit just above the four per-include bits 0x1 to 0x8.
             mDirtyFlags = 16;
         }
-        bottomPanel.invalidateAll();
-        topPanel.invalidateAll();
-        secondOption.invalidateAll();
-        firstOption.invalidateAll();
+        memberListBinding.invalidateAll();
+        toolbarBinding.invalidateAll();
+        secondInfoBinding.invalidateAll();
+        firstInfoBinding.invalidateAll();
         requestRebind();
     }
 
@@ -194,10 +194,10 @@ public class ContactsSettingsBinding extends ContentPanelBinding {
             // therefore sets fresh bits instead of being lost.
             mDirtyFlags = 0;
         }
-        ViewDataBinding.executeBindingsOn(bottomPanel);
-        ViewDataBinding.executeBindingsOn(topPanel);
-        ViewDataBinding.executeBindingsOn(secondOption);
-        ViewDataBinding.executeBindingsOn(firstOption);
+        ViewDataBinding.executeBindingsOn(memberListBinding);
+        ViewDataBinding.executeBindingsOn(toolbarBinding);
+        ViewDataBinding.executeBindingsOn(secondInfoBinding);
+        ViewDataBinding.executeBindingsOn(firstInfoBinding);
     }
 
     @Override

@@ -25,18 +25,18 @@ public class DbRecordMapper {
 	 * Expects a group row joined with its members that also projects an aggregate column named
 	 * literally "count(*)".
 	 */
-	public static BuddyGroup toBuddyGroup(Cursor cursor) {
-		BuddyGroup group = new BuddyGroup();
-		group.setId(cursor.getLong(cursor.getColumnIndex(ContactGroupColumn.ID.getValue())));
+	public static ContactGroupItem toBuddyGroup(Cursor cursor) {
+		ContactGroupItem group = new ContactGroupItem();
+		group.setGroupId(cursor.getLong(cursor.getColumnIndex(ContactGroupColumn.ID.getValue())));
 		group.setName(cursor.getString(cursor.getColumnIndex(ContactGroupColumn.GROUP_NAME.getValue())));
-		group.setCount(cursor.getInt(cursor.getColumnIndex("count(*)")));
+		group.setMemberCount(cursor.getInt(cursor.getColumnIndex("count(*)")));
 		group.setOrder(cursor.getInt(cursor.getColumnIndex(ContactGroupColumn.ORDER.getValue())));
 		// Only a stored 1 counts as folded; any other value leaves the group unfolded.
 		group.setFolded(cursor.getLong(cursor.getColumnIndex(ContactGroupColumn.FOLD.getValue())) == 1);
-		String buddyId = cursor.getString(cursor.getColumnIndex(GroupBuddyColumn.BUDDY_ID.getColumnName()));
+		String buddyId = cursor.getString(cursor.getColumnIndex(ContactGroupField.BUDDY_ID.getValue()));
 		// a group without members still yields one joined row, so its count must be reset
 		if (TextUtils.isEmpty(buddyId)) {
-			group.setCount(0);
+			group.setMemberCount(0);
 		}
 		return group;
 	}
@@ -45,42 +45,42 @@ public class DbRecordMapper {
 	 * Rows whose buddy id fails the StringUtils.isNotEmpty check map to null, so callers must
 	 * handle a null result.
 	 */
-	public static Buddy toBuddy(Cursor cursor) {
-		String mBuddyId = cursor.getString(cursor.getColumnIndex(BuddyColumn.ID.getColumnName()));
+	public static ContactItem2 buddyFromCursor(Cursor cursor) {
+		String mBuddyId = cursor.getString(cursor.getColumnIndex(UserProfileField.ID.getValue()));
 		if (StringUtils.isNotEmpty(mBuddyId)) {
-			Buddy buddy = new Buddy();
-			buddy.setId(mBuddyId);
-			buddy.setLocalName(cursor.getString(cursor.getColumnIndex(BuddyColumn.LOCAL_NAME.getColumnName())));
-			buddy.setGlobalName(cursor.getString(cursor.getColumnIndex(BuddyColumn.GLOBAL_NAME.getColumnName())));
-			buddy.setNickName(cursor.getString(cursor.getColumnIndex(BuddyColumn.NICK_NAME.getColumnName())));
-			buddy.setByName(cursor.getString(cursor.getColumnIndex(BuddyColumn.BY_NAME.getColumnName())));
-			buddy.setStatusMessage(cursor.getString(cursor.getColumnIndex(BuddyColumn.STATUSMSG.getColumnName())));
-			buddy.setDivision(cursor.getString(cursor.getColumnIndex(BuddyColumn.DIVISION.getColumnName())));
-			buddy.setDivisionEn(cursor.getString(cursor.getColumnIndex(BuddyColumn.DIVISION_EN.getColumnName())));
-			buddy.setCompany(cursor.getString(cursor.getColumnIndex(BuddyColumn.COMPANY.getColumnName())));
-			buddy.setCompanyEn(cursor.getString(cursor.getColumnIndex(BuddyColumn.COMPANY_EN.getColumnName())));
-			buddy.setPhoneNumber(cursor.getString(cursor.getColumnIndex(BuddyColumn.PHONENUMBER.getColumnName())));
-			buddy.setBizNumber(cursor.getString(cursor.getColumnIndex(BuddyColumn.BIZNUMBER.getColumnName())));
-			buddy.setVoipNumber(cursor.getString(cursor.getColumnIndex(BuddyColumn.VOIPNUMBER.getColumnName())));
-			buddy.setEmail(cursor.getString(cursor.getColumnIndex(BuddyColumn.EMAIL.getColumnName())));
-			buddy.setPosition(cursor.getString(cursor.getColumnIndex(BuddyColumn.POSITION.getColumnName())));
-			buddy.setPositionEn(cursor.getString(cursor.getColumnIndex(BuddyColumn.POSITION_EN.getColumnName())));
-			buddy.setCharge(cursor.getString(cursor.getColumnIndex(BuddyColumn.CHARGE.getColumnName())));
-			buddy.setChargeEn(cursor.getString(cursor.getColumnIndex(BuddyColumn.CHARGE_EN.getColumnName())));
+			ContactItem2 buddy = new ContactItem2();
+			buddy.setUserId(mBuddyId);
+			buddy.setLocalName(cursor.getString(cursor.getColumnIndex(UserProfileField.LOCAL_NAME.getValue())));
+			buddy.setGlobalName(cursor.getString(cursor.getColumnIndex(UserProfileField.GLOBAL_NAME.getValue())));
+			buddy.setNickName(cursor.getString(cursor.getColumnIndex(UserProfileField.NICK_NAME.getValue())));
+			buddy.setByName(cursor.getString(cursor.getColumnIndex(UserProfileField.BY_NAME.getValue())));
+			buddy.setStatusMessage(cursor.getString(cursor.getColumnIndex(UserProfileField.STATUSMSG.getValue())));
+			buddy.setDivision(cursor.getString(cursor.getColumnIndex(UserProfileField.DIVISION.getValue())));
+			buddy.setDivisionEn(cursor.getString(cursor.getColumnIndex(UserProfileField.DIVISION_EN.getValue())));
+			buddy.setCompany(cursor.getString(cursor.getColumnIndex(UserProfileField.COMPANY.getValue())));
+			buddy.setCompanyEn(cursor.getString(cursor.getColumnIndex(UserProfileField.COMPANY_EN.getValue())));
+			buddy.setPhoneNumber(cursor.getString(cursor.getColumnIndex(UserProfileField.PHONENUMBER.getValue())));
+			buddy.setBizNumber(cursor.getString(cursor.getColumnIndex(UserProfileField.BIZNUMBER.getValue())));
+			buddy.setVoipNumber(cursor.getString(cursor.getColumnIndex(UserProfileField.VOIPNUMBER.getValue())));
+			buddy.setEmail(cursor.getString(cursor.getColumnIndex(UserProfileField.EMAIL.getValue())));
+			buddy.setPosition(cursor.getString(cursor.getColumnIndex(UserProfileField.POSITION.getValue())));
+			buddy.setPositionEn(cursor.getString(cursor.getColumnIndex(UserProfileField.POSITION_EN.getValue())));
+			buddy.setCharge(cursor.getString(cursor.getColumnIndex(UserProfileField.CHARGE.getValue())));
+			buddy.setChargeEn(cursor.getString(cursor.getColumnIndex(UserProfileField.CHARGE_EN.getValue())));
 			// Integer flags here and below become true only for exactly 1.
-			buddy.setFavorite(cursor.getInt(cursor.getColumnIndex(BuddyColumn.FAVORITE.getColumnName())) == 1);
-			buddy.setVip(cursor.getInt(cursor.getColumnIndex(BuddyColumn.VIP.getColumnName())) == 1);
-			buddy.setExecutive(cursor.getInt(cursor.getColumnIndex(BuddyColumn.EXECUTIVE.getColumnName())) == 1);
-			buddy.setImageUrl(cursor.getString(cursor.getColumnIndex(BuddyColumn.IMGURL.getColumnName())));
-			buddy.setImageMsec(cursor.getLong(cursor.getColumnIndex(BuddyColumn.IMG_MSEC.getColumnName())));
-			buddy.setBlocked(cursor.getInt(cursor.getColumnIndex(BuddyColumn.BLOCKED.getColumnName())) == 1);
-			buddy.setNew(cursor.getInt(cursor.getColumnIndex(BuddyColumn.NEW.getColumnName())) == 1);
-			buddy.setUsrR2(cursor.getString(cursor.getColumnIndex(BuddyColumn.USR_R2.getColumnName())));
-			buddy.setPresence(PresenceConverter.convert(new PresenceJsonEntity(cursor.getString(cursor.getColumnIndex(BuddyColumn.PRESENCE_JSON.getColumnName())))));
-			buddy.setVchatCd(cursor.getString(cursor.getColumnIndex(BuddyColumn.VCHATCD.getColumnName())));
-			buddy.setBotProviderCd(cursor.getString(cursor.getColumnIndex(BuddyColumn.BOTPVDCD.getColumnName())));
-			buddy.setBotGroupChat(cursor.getInt(cursor.getColumnIndex(BuddyColumn.BOT_GROUP_CHAT.getColumnName())) == 1 ? true : false);
-			buddy.setProfileUpdateMsec(cursor.getLong(cursor.getColumnIndex(BuddyColumn.PROFILE_UPDATE_MSEC.getColumnName())));
+			buddy.setFavorite(cursor.getInt(cursor.getColumnIndex(UserProfileField.FAVORITE.getValue())) == 1);
+			buddy.setVip(cursor.getInt(cursor.getColumnIndex(UserProfileField.VIP.getValue())) == 1);
+			buddy.setExecutive(cursor.getInt(cursor.getColumnIndex(UserProfileField.EXECUTIVE.getValue())) == 1);
+			buddy.setImageUrl(cursor.getString(cursor.getColumnIndex(UserProfileField.IMGURL.getValue())));
+			buddy.setImageMsec(cursor.getLong(cursor.getColumnIndex(UserProfileField.IMG_MSEC.getValue())));
+			buddy.setBlocked(cursor.getInt(cursor.getColumnIndex(UserProfileField.BLOCKED.getValue())) == 1);
+			buddy.setNew(cursor.getInt(cursor.getColumnIndex(UserProfileField.NEW.getValue())) == 1);
+			buddy.setUsrR2(cursor.getString(cursor.getColumnIndex(UserProfileField.USR_R2.getValue())));
+			buddy.setPresence(PresenceHelper.getPresenceCode(new PresenceJsonEntity(cursor.getString(cursor.getColumnIndex(UserProfileField.PRESENCE_JSON.getValue())))));
+			buddy.setVchatCode(cursor.getString(cursor.getColumnIndex(UserProfileField.VCHATCD.getValue())));
+			buddy.setBotProviderCode(cursor.getString(cursor.getColumnIndex(UserProfileField.BOTPVDCD.getValue())));
+			buddy.setBotGroupChat(cursor.getInt(cursor.getColumnIndex(UserProfileField.BOT_GROUP_CHAT.getValue())) == 1 ? true : false);
+			buddy.setProfileUpdateMsec(cursor.getLong(cursor.getColumnIndex(UserProfileField.PROFILE_UPDATE_MSEC.getValue())));
 			return buddy;
 		}
 		return null;

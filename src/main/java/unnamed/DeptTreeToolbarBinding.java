@@ -58,7 +58,7 @@ public class DeptTreeToolbarBinding extends ToolbarLayoutBinding implements Call
 
     @Override
     public void setViewModel(GalleryFullPreviewFragment ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
@@ -74,14 +74,14 @@ public class DeptTreeToolbarBinding extends ToolbarLayoutBinding implements Call
     public final void onClick(int i, View view) {
         switch (i) {
             case 1: {
-                GalleryFullPreviewFragment ViewModel = this.viewModel;
+                GalleryFullPreviewFragment ViewModel = this.mViewModel;
                 if ((ViewModel != null) ? true : false) {
                     ViewModel.handleBackPress();
                 }
                 return;
             }
             case 2: {
-                GalleryFullPreviewFragment ViewModel = this.viewModel;
+                GalleryFullPreviewFragment ViewModel = this.mViewModel;
                 if ((ViewModel != null) ? true : false) {
                     ViewModel.toggleSelection();
                 }

@@ -1017,4 +1017,12 @@ public class DeviceUtils
 		android.app.admin.DevicePolicyManager dpm = (android.app.admin.DevicePolicyManager) CommonApplication.getAppContext().getSystemService(Context.DEVICE_POLICY_SERVICE);
 		return dpm != null && dpm.getActiveAdmins() != null && !dpm.getActiveAdmins().isEmpty();
 	}
+
+	/**
+	 * True while a phone call holds the audio (the audio mode is MODE_IN_CALL).
+	 */
+	public static boolean isInPhoneCall(Context context) {
+		android.media.AudioManager audioManager = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		return audioManager != null && audioManager.getMode() == android.media.AudioManager.MODE_IN_CALL;
+	}
 }

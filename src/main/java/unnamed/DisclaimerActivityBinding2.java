@@ -106,7 +106,7 @@ public class DisclaimerActivityBinding2 extends DisclaimerActivityBinding implem
         headerLayout.setTag(null);
         agreeCheckBox.setTag(null);
         titleText.setTag(null);
-        backButton.setTag(null);
+        closeButton.setTag(null);
         // The root coordinator in slot 0 is kept here rather than passed to the superclass.
         mCoordinator = (CoordinatorLayout) bindUris[0];
         mCoordinator.setTag(null);
@@ -210,7 +210,7 @@ public class DisclaimerActivityBinding2 extends DisclaimerActivityBinding implem
             this.headerLayout.setOnClickListener(mCallback2);
             this.agreeCheckBox.setOnClickListener(mCallback3);
             this.titleText.setOnClickListener(mCallback4);
-            this.backButton.setOnClickListener(mCallback1);
+            this.closeButton.setOnClickListener(mCallback1);
         }
     }
     // dirty flag

@@ -142,7 +142,7 @@ public class EditProfileFragment
 
         presenter.onEditFinished();
 
-        return binding.B();
+        return binding.getRoot();
     }
 
     // =========================================================
@@ -219,10 +219,10 @@ public class EditProfileFragment
                 getString(R.string.full_name_title)
         );
 
-        binding.selector3.phoneTitle.setText(R.string.title_office_1);
-        binding.selector4.phoneTitle.setText(R.string.title_office_2);
-        binding.selector1.phoneTitle.setText(R.string.title_mobile_1);
-        binding.selector2.phoneTitle.setText(R.string.title_mobile_2);
+        binding.selector3.nameText.setText(R.string.title_office_1);
+        binding.selector4.nameText.setText(R.string.title_office_2);
+        binding.selector1.nameText.setText(R.string.title_mobile_1);
+        binding.selector2.nameText.setText(R.string.title_mobile_2);
 
         // CONTACT_DEPARTMENT_CODE must be supplied. When it is absent, departmentCode stays null
         // and this check throws. An empty code is sent as "TOP".
@@ -286,19 +286,19 @@ public class EditProfileFragment
                 new ProfileTextWatcher("editTextInput_companyOtherCountryAddressZip")
         );
 
-        binding.selector3.phoneNumberInput.addTextChangedListener(
+        binding.selector3.messageInput.addTextChangedListener(
                 new ProfileTextWatcher("edittext_office_contact_number_1")
         );
 
-        binding.selector4.phoneNumberInput.addTextChangedListener(
+        binding.selector4.messageInput.addTextChangedListener(
                 new ProfileTextWatcher("edittext_office_contact_number_2")
         );
 
-        binding.selector1.phoneNumberInput.addTextChangedListener(
+        binding.selector1.messageInput.addTextChangedListener(
                 new ProfileTextWatcher("edittext_mobile_contact_number_1")
         );
 
-        binding.selector2.phoneNumberInput.addTextChangedListener(
+        binding.selector2.messageInput.addTextChangedListener(
                 new ProfileTextWatcher("edittext_mobile_contact_number_2")
         );
 
@@ -340,43 +340,43 @@ public class EditProfileFragment
         binding.icon4.setOnClickListener(this);
         binding.actionText1.setOnClickListener(this);
 
-        binding.selector3.addRemoveButton.setOnClickListener(
+        binding.selector3.attachmentIcon.setOnClickListener(
                 this::toggleOfficePhone2
         );
 
-        binding.selector1.addRemoveButton.setOnClickListener(
+        binding.selector1.attachmentIcon.setOnClickListener(
                 this::toggleMobilePhone2
         );
 
-        binding.selector3.countryCodeRow.setOnClickListener(
+        binding.selector3.headerLayout.setOnClickListener(
                 this::onOfficePhone1RowClick
         );
 
-        binding.selector3.countryCodeText.setOnClickListener(
+        binding.selector3.timeText.setOnClickListener(
                 this::onOfficePhone1CodeClick
         );
 
-        binding.selector4.countryCodeRow.setOnClickListener(
+        binding.selector4.headerLayout.setOnClickListener(
                 this::onOfficePhone2RowClick
         );
 
-        binding.selector4.countryCodeText.setOnClickListener(
+        binding.selector4.timeText.setOnClickListener(
                 this::onOfficePhone2CodeClick
         );
 
-        binding.selector1.countryCodeRow.setOnClickListener(
+        binding.selector1.headerLayout.setOnClickListener(
                 this::onMobilePhone1RowClick
         );
 
-        binding.selector1.countryCodeText.setOnClickListener(
+        binding.selector1.timeText.setOnClickListener(
                 this::onMobilePhone1CodeClick
         );
 
-        binding.selector2.countryCodeRow.setOnClickListener(
+        binding.selector2.headerLayout.setOnClickListener(
                 this::onMobilePhone2RowClick
         );
 
-        binding.selector2.countryCodeText.setOnClickListener(
+        binding.selector2.timeText.setOnClickListener(
                 this::onMobilePhone2CodeClick
         );
     }
@@ -386,68 +386,68 @@ public class EditProfileFragment
     // =========================================================
     private void toggleOfficePhone2(View view) {
 
-        if (binding.selector4.B().isShown()) {
+        if (binding.selector4.getRoot().isShown()) {
 
-            binding.selector3.addRemoveButton.setBackground(
+            binding.selector3.attachmentIcon.setBackground(
                     ColorUtil.getDrawable(
                             requireContext(),
                             R.drawable.ic_add_number
                     )
             );
 
-            binding.selector4.B().setVisibility(View.GONE);
+            binding.selector4.getRoot().setVisibility(View.GONE);
 
             // Clearing the hidden row fires its watcher, which rebuilds compTelNo.
             // buildOfficePhoneNumber reads this row's text whether it is shown or not, so a number
             // left here would still be saved.
-            binding.selector4.countryCodeText.setText("");
-            binding.selector4.phoneNumberInput.setText("");
+            binding.selector4.timeText.setText("");
+            binding.selector4.messageInput.setText("");
 
         } else {
 
-            binding.selector3.addRemoveButton.setBackground(
+            binding.selector3.attachmentIcon.setBackground(
                     ColorUtil.getDrawable(
                             requireContext(),
                             R.drawable.ic_remove_number
                     )
             );
 
-            binding.selector4.B().setVisibility(View.VISIBLE);
+            binding.selector4.getRoot().setVisibility(View.VISIBLE);
             // The second row has no add/remove button of its own; it is removed through the first
             // row's button.
-            binding.selector4.addRemoveButton.setVisibility(View.GONE);
+            binding.selector4.attachmentIcon.setVisibility(View.GONE);
         }
     }
 
     private void toggleMobilePhone2(View view) {
 
-        if (binding.selector2.B().isShown()) {
+        if (binding.selector2.getRoot().isShown()) {
 
-            binding.selector1.addRemoveButton.setBackground(
+            binding.selector1.attachmentIcon.setBackground(
                     ColorUtil.getDrawable(
                             requireContext(),
                             R.drawable.ic_add_number
                     )
             );
 
-            binding.selector2.B().setVisibility(View.GONE);
+            binding.selector2.getRoot().setVisibility(View.GONE);
 
             // Clearing fires the watcher that rebuilds mphonNo. The builder reads hidden rows too,
             // so a number left here would still be saved.
-            binding.selector2.countryCodeText.setText("");
-            binding.selector2.phoneNumberInput.setText("");
+            binding.selector2.timeText.setText("");
+            binding.selector2.messageInput.setText("");
 
         } else {
 
-            binding.selector1.addRemoveButton.setBackground(
+            binding.selector1.attachmentIcon.setBackground(
                     ColorUtil.getDrawable(
                             requireContext(),
                             R.drawable.ic_remove_number
                     )
             );
 
-            binding.selector2.B().setVisibility(View.VISIBLE);
-            binding.selector2.addRemoveButton.setVisibility(View.GONE);
+            binding.selector2.getRoot().setVisibility(View.VISIBLE);
+            binding.selector2.attachmentIcon.setVisibility(View.GONE);
         }
     }
 
@@ -506,7 +506,7 @@ public class EditProfileFragment
         // in the same step that fills the list.
         BrityCountryCodeItem selected =
                 (BrityCountryCodeItem)
-                        binding.selector3.countryCodeText.getTag();
+                        binding.selector3.timeText.getTag();
 
         CountryCodePicker.showCountryCodeDialog(
                 getContext(),
@@ -535,7 +535,7 @@ public class EditProfileFragment
 
         BrityCountryCodeItem selected =
                 (BrityCountryCodeItem)
-                        binding.selector4.countryCodeText.getTag();
+                        binding.selector4.timeText.getTag();
 
         CountryCodePicker.showCountryCodeDialog(
                 getContext(),
@@ -564,7 +564,7 @@ public class EditProfileFragment
 
         BrityCountryCodeItem selected =
                 (BrityCountryCodeItem)
-                        binding.selector1.countryCodeText.getTag();
+                        binding.selector1.timeText.getTag();
 
         CountryCodePicker.showCountryCodeDialog(
                 getContext(),
@@ -593,7 +593,7 @@ public class EditProfileFragment
 
         BrityCountryCodeItem selected =
                 (BrityCountryCodeItem)
-                        binding.selector2.countryCodeText.getTag();
+                        binding.selector2.timeText.getTag();
 
         CountryCodePicker.showCountryCodeDialog(
                 getContext(),
@@ -612,29 +612,29 @@ public class EditProfileFragment
 
         // The tag keeps the chosen item for the next time the picker opens. The text shows its
         // display code, and the phone number builders read that text.
-        binding.selector3.countryCodeText.setTag(item);
-        binding.selector3.countryCodeText.setText(item.getDisplayCode());
+        binding.selector3.timeText.setTag(item);
+        binding.selector3.timeText.setText(item.getDisplayCode());
     }
 
     private void setOfficePhone2Country(int pos,
                                         BrityCountryCodeItem item) {
 
-        binding.selector4.countryCodeText.setTag(item);
-        binding.selector4.countryCodeText.setText(item.getDisplayCode());
+        binding.selector4.timeText.setTag(item);
+        binding.selector4.timeText.setText(item.getDisplayCode());
     }
 
     private void setMobilePhone1Country(int pos,
                                         BrityCountryCodeItem item) {
 
-        binding.selector1.countryCodeText.setTag(item);
-        binding.selector1.countryCodeText.setText(item.getDisplayCode());
+        binding.selector1.timeText.setTag(item);
+        binding.selector1.timeText.setText(item.getDisplayCode());
     }
 
     private void setMobilePhone2Country(int pos,
                                         BrityCountryCodeItem item) {
 
-        binding.selector2.countryCodeText.setTag(item);
-        binding.selector2.countryCodeText.setText(item.getDisplayCode());
+        binding.selector2.timeText.setTag(item);
+        binding.selector2.timeText.setText(item.getDisplayCode());
     }
 
     // =========================================================
@@ -666,19 +666,19 @@ public class EditProfileFragment
 
         // Seeds each row's tag with the first sorted item, so a picker always has a preselected
         // entry. The visible code text of the rows is left unchanged.
-        binding.selector3.countryCodeText.setTag(
+        binding.selector3.timeText.setTag(
                 countryCodes.get(0)
         );
 
-        binding.selector4.countryCodeText.setTag(
+        binding.selector4.timeText.setTag(
                 countryCodes.get(0)
         );
 
-        binding.selector1.countryCodeText.setTag(
+        binding.selector1.timeText.setTag(
                 countryCodes.get(0)
         );
 
-        binding.selector2.countryCodeText.setTag(
+        binding.selector2.timeText.setTag(
                 countryCodes.get(0)
         );
 
@@ -1415,11 +1415,11 @@ public class EditProfileFragment
         validateGivenName(binding.inputField12.getText().toString());
         validateNickName(binding.inputField15.getText().toString());
 
-        validateOfficePhone1(binding.selector3.phoneNumberInput.getText().toString());
-        validateOfficePhone2(binding.selector4.phoneNumberInput.getText().toString());
+        validateOfficePhone1(binding.selector3.messageInput.getText().toString());
+        validateOfficePhone2(binding.selector4.messageInput.getText().toString());
 
-        validateMobilePhone1(binding.selector1.phoneNumberInput.getText().toString());
-        validateMobilePhone2(binding.selector2.phoneNumberInput.getText().toString());
+        validateMobilePhone1(binding.selector1.messageInput.getText().toString());
+        validateMobilePhone2(binding.selector2.messageInput.getText().toString());
 
         validateJobDescription(binding.inputField13.getText().toString());
 
@@ -1631,15 +1631,15 @@ public class EditProfileFragment
                 ) ||
                         value.trim().length() > 20)) {
 
-            binding.selector3.errorText.setText(
+            binding.selector3.unreadText.setText(
                     R.string.contact_number_msg
             );
 
-            binding.selector3.errorText.setVisibility(
+            binding.selector3.unreadText.setVisibility(
                     View.VISIBLE
             );
 
-            binding.selector3.divider.setBackgroundColor(
+            binding.selector3.primaryIcon.setBackgroundColor(
 
                     ColorUtil.getColor(
                             getContext(),
@@ -1655,11 +1655,11 @@ public class EditProfileFragment
             isInputValid = true;
             updateSaveButtonState();
 
-            binding.selector3.errorText.setVisibility(
+            binding.selector3.unreadText.setVisibility(
                     View.GONE
             );
 
-            binding.selector3.divider.setBackgroundColor(
+            binding.selector3.primaryIcon.setBackgroundColor(
 
                     ColorUtil.getColor(
                             getContext(),
@@ -1686,19 +1686,19 @@ public class EditProfileFragment
                 ) ||
                         value.trim().length() > 20)) {
 
-            binding.selector4.errorText.setText(
+            binding.selector4.unreadText.setText(
 
                     R.string.contact_number_msg
             );
 
-            binding.selector4.errorText.setVisibility(
+            binding.selector4.unreadText.setVisibility(
                     View.VISIBLE
             );
 
             isInputValid = false;
             disableSaveButton();
 
-            binding.selector4.divider.setBackgroundColor(
+            binding.selector4.primaryIcon.setBackgroundColor(
 
                     ColorUtil.getColor(
                             getContext(),
@@ -1711,11 +1711,11 @@ public class EditProfileFragment
             isInputValid = true;
             updateSaveButtonState();
 
-            binding.selector4.errorText.setVisibility(
+            binding.selector4.unreadText.setVisibility(
                     View.GONE
             );
 
-            binding.selector4.divider.setBackgroundColor(
+            binding.selector4.primaryIcon.setBackgroundColor(
 
                     ColorUtil.getColor(
                             getContext(),
@@ -1744,19 +1744,19 @@ public class EditProfileFragment
                 ) ||
                         value.trim().length() > 20)) {
 
-            binding.selector1.errorText.setText(
+            binding.selector1.unreadText.setText(
 
                     R.string.contact_number_msg
             );
 
-            binding.selector1.errorText.setVisibility(
+            binding.selector1.unreadText.setVisibility(
                     View.VISIBLE
             );
 
             isInputValid = false;
             disableSaveButton();
 
-            binding.selector1.divider.setBackgroundColor(
+            binding.selector1.primaryIcon.setBackgroundColor(
 
                     ColorUtil.getColor(
                             getContext(),
@@ -1769,11 +1769,11 @@ public class EditProfileFragment
             isInputValid = true;
             updateSaveButtonState();
 
-            binding.selector1.errorText.setVisibility(
+            binding.selector1.unreadText.setVisibility(
                     View.GONE
             );
 
-            binding.selector1.divider.setBackgroundColor(
+            binding.selector1.primaryIcon.setBackgroundColor(
 
                     ColorUtil.getColor(
                             getContext(),
@@ -1798,16 +1798,16 @@ public class EditProfileFragment
                 ) ||
                         value.trim().length() > 20)) {
 
-            binding.selector2.errorText.setText(
+            binding.selector2.unreadText.setText(
 
                     R.string.contact_number_msg
             );
 
-            binding.selector2.errorText.setVisibility(
+            binding.selector2.unreadText.setVisibility(
                     View.VISIBLE
             );
 
-            binding.selector2.divider.setBackgroundColor(
+            binding.selector2.primaryIcon.setBackgroundColor(
 
                     ColorUtil.getColor(
                             getContext(),
@@ -1823,11 +1823,11 @@ public class EditProfileFragment
             isInputValid = true;
             updateSaveButtonState();
 
-            binding.selector2.errorText.setVisibility(
+            binding.selector2.unreadText.setVisibility(
                     View.GONE
             );
 
-            binding.selector2.divider.setBackgroundColor(
+            binding.selector2.primaryIcon.setBackgroundColor(
 
                     ColorUtil.getColor(
                             getContext(),
@@ -2220,10 +2220,10 @@ public class EditProfileFragment
 
         StringBuilder builder = new StringBuilder();
 
-        String code1 = binding.selector1.countryCodeText.getText().toString();
-        String number1 = binding.selector1.phoneNumberInput.getText().toString();
-        String code2 = binding.selector2.countryCodeText.getText().toString();
-        String number2 = binding.selector2.phoneNumberInput.getText().toString();
+        String code1 = binding.selector1.timeText.getText().toString();
+        String number1 = binding.selector1.messageInput.getText().toString();
+        String code2 = binding.selector2.timeText.getText().toString();
+        String number2 = binding.selector2.messageInput.getText().toString();
 
         // A row counts only when both its code and its number are non-empty. For example, row 1
         // "+82"/"10123" with row 2 empty gives "+82-10123". Both rows filled gives
@@ -2250,10 +2250,10 @@ public class EditProfileFragment
 
         StringBuilder builder = new StringBuilder();
 
-        String code1 = binding.selector3.countryCodeText.getText().toString();
-        String number1 = binding.selector3.phoneNumberInput.getText().toString();
-        String code2 = binding.selector4.countryCodeText.getText().toString();
-        String number2 = binding.selector4.phoneNumberInput.getText().toString();
+        String code1 = binding.selector3.timeText.getText().toString();
+        String number1 = binding.selector3.messageInput.getText().toString();
+        String code2 = binding.selector4.timeText.getText().toString();
+        String number2 = binding.selector4.messageInput.getText().toString();
 
         // Same rules as the mobile builder: a row needs both a code and a number, and the comma
         // appears only between two counted rows.
@@ -2296,11 +2296,11 @@ public class EditProfileFragment
                 // gives "+82" and "10123". Otherwise the row keeps its current text.
                 if (officePhoneNumbers1.length == 2) {
 
-                    binding.selector3.countryCodeText.setText(
+                    binding.selector3.timeText.setText(
                             officePhoneNumbers1[0]
                     );
 
-                    binding.selector3.phoneNumberInput.setText(
+                    binding.selector3.messageInput.setText(
                             officePhoneNumbers1[1]
                     );
                 }
@@ -2315,28 +2315,28 @@ public class EditProfileFragment
 
                 if (officePhoneNumbers2.length == 2) {
 
-                    binding.selector4.countryCodeText.setText(
+                    binding.selector4.timeText.setText(
                             officePhoneNumbers2[0]
                     );
 
-                    binding.selector4.phoneNumberInput.setText(
+                    binding.selector4.messageInput.setText(
                             officePhoneNumbers2[1]
                     );
 
                     // Puts the rows in the expanded state that toggleOfficePhone2 sets, so the
                     // first row's button will then remove the second row.
-                    binding.selector3.addRemoveButton.setBackground(
+                    binding.selector3.attachmentIcon.setBackground(
                             ColorUtil.getDrawable(
                                     requireContext(),
                                     R.drawable.ic_remove_number
                             )
                     );
 
-                    binding.selector4.B().setVisibility(
+                    binding.selector4.getRoot().setVisibility(
                             View.VISIBLE
                     );
 
-                    binding.selector4.addRemoveButton.setVisibility(
+                    binding.selector4.attachmentIcon.setVisibility(
                             View.GONE
                     );
                 }
@@ -2349,11 +2349,11 @@ public class EditProfileFragment
 
             if (officePhoneNumbers.length == 2) {
 
-                binding.selector3.countryCodeText.setText(
+                binding.selector3.timeText.setText(
                         officePhoneNumbers[0]
                 );
 
-                binding.selector3.phoneNumberInput.setText(
+                binding.selector3.messageInput.setText(
                         officePhoneNumbers[1]
                 );
             }
@@ -2377,9 +2377,9 @@ public class EditProfileFragment
 
                 if (mobilePhoneNumbers1.length == 2) {
 
-                    binding.selector1.countryCodeText.setText(mobilePhoneNumbers1[0]);
+                    binding.selector1.timeText.setText(mobilePhoneNumbers1[0]);
 
-                    binding.selector1.phoneNumberInput.setText(mobilePhoneNumbers1[1]);
+                    binding.selector1.messageInput.setText(mobilePhoneNumbers1[1]);
                 }
             }
 
@@ -2389,15 +2389,15 @@ public class EditProfileFragment
 
                 if (mobilePhoneNumbers2.length == 2) {
 
-                    binding.selector2.countryCodeText.setText(mobilePhoneNumbers2[0]);
+                    binding.selector2.timeText.setText(mobilePhoneNumbers2[0]);
 
-                    binding.selector2.phoneNumberInput.setText(mobilePhoneNumbers2[1]);
+                    binding.selector2.messageInput.setText(mobilePhoneNumbers2[1]);
 
                     // Puts the rows in the expanded state that toggleMobilePhone2 sets.
-                    binding.selector1.addRemoveButton.setBackground(ColorUtil.getDrawable(requireContext(), R.drawable.ic_remove_number));
+                    binding.selector1.attachmentIcon.setBackground(ColorUtil.getDrawable(requireContext(), R.drawable.ic_remove_number));
 
-                    binding.selector2.B().setVisibility(View.VISIBLE);
-                    binding.selector2.addRemoveButton.setVisibility(View.GONE);
+                    binding.selector2.getRoot().setVisibility(View.VISIBLE);
+                    binding.selector2.attachmentIcon.setVisibility(View.GONE);
                 }
             }
         } else {
@@ -2406,9 +2406,9 @@ public class EditProfileFragment
 
             if (mobilePhoneNumbers.length == 2) {
 
-                binding.selector1.countryCodeText.setText(mobilePhoneNumbers[0]);
+                binding.selector1.timeText.setText(mobilePhoneNumbers[0]);
 
-                binding.selector1.phoneNumberInput.setText(mobilePhoneNumbers[1]);
+                binding.selector1.messageInput.setText(mobilePhoneNumbers[1]);
             }
         }
     }

@@ -62,7 +62,7 @@ public class FileSearchBinding extends ChatRoomMemberBinding {
                 return true;
             }
         }
-        return this.emptySearchLayout.hasPendingBindings();
+        return this.bottomSheet.hasPendingBindings();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class FileSearchBinding extends ChatRoomMemberBinding {
         synchronized (this) {
             this.dirtyFlags = 2;
         }
-        this.emptySearchLayout.invalidateAll();
+        this.bottomSheet.invalidateAll();
         requestRebind();
     }
 
@@ -106,7 +106,7 @@ public class FileSearchBinding extends ChatRoomMemberBinding {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
-        ViewDataBinding.executeBindingsOn(this.emptySearchLayout);
+        ViewDataBinding.executeBindingsOn(this.bottomSheet);
     }
 
 
@@ -122,7 +122,7 @@ public class FileSearchBinding extends ChatRoomMemberBinding {
 
         // Registers the included binding with this one, so it follows this binding's lifecycle
         // owner.
-        setContainedBinding(this.emptySearchLayout);
+        setContainedBinding(this.bottomSheet);
         setRootTag(root);
         invalidateAll();
     }

@@ -210,6 +210,16 @@ public class ForwardChatroomFragment extends Fragment implements ChatroomListAda
         MessageBus2.sendWithObj(30000, chattingRoom.getChatroomEntity());
     }
 
+    /**
+     * Switching the search off reloads the full, unfiltered room list (the empty filter). Switching
+     * it on leaves the list as it is; a filter is applied by the next search.
+     */
+    public void setSearchActive(boolean active) {
+        if (!active && this.presenter != null) {
+            doSearchChatroom("");
+        }
+    }
+
     @Override
     public boolean isViewAlive() {
         // True only while the fragment is added, not removing or detached, and has both a host and

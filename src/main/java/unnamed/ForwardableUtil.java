@@ -285,6 +285,47 @@ public class ForwardableUtil {
     }
 
     /**
+     * A file name that can't be forwarded: empty, ".", "..", or one that carries a path ("/" or
+     * "\\").
+     */
+    public static boolean isRestrictedName(String fileName) {
+        return TextUtils.isEmpty(fileName) || ".".equals(fileName) || "..".equals(fileName)
+                || fileName.contains("/") || fileName.contains("\\");
+    }
+
+    /**
+     * A file path that climbs out of its folder ("..") can't be forwarded.
+     */
+    public static boolean isRestrictedPath(String filePath) {
+        return filePath != null && (filePath.contains("/../") || filePath.endsWith("/..") || filePath.startsWith("../"));
+    }
+
+    /**
+     * Whether the workspace's tenant accepts the forwarded file's type: images, videos and voice
+     * by the tenant's extension lists, other files by the known extensions.
+     */
+    public static boolean isSupportedFormat(Attachment2 attachment, long tenantId) {
+        String name = attachment.getFileName();
+        String extension = (name == null || name.lastIndexOf('.') < 0) ? "" : name.substring(name.lastIndexOf('.') + 1);
+        return AttachmentFileUtils.isAllowedExtension(getForwardMediaType(attachment), extension, tenantId);
+    }
+
+    /**
+     * The members a forwarded channel message goes to: every member of the channel but the current
+     * user.
+     */
+    public static ArrayList<Long> getReceiverIds(long clientChannelId) {
+        return new ArrayList<>(ChannelMemberDao.getMemberUserIds(CommonApplication.getAppContext().getContentResolver(), clientChannelId));
+    }
+
+    /**
+     * False when the channel has nobody to forward to besides the current user.
+     */
+    public static boolean hasOtherMembers(ChannelInfoModel channelInfoModel) {
+        return !getReceiverIds(channelInfoModel.getClientChannelId()).isEmpty();
+    }
+
+    /**
      * Restricts only when the external-user policy flag is set; otherwise everything passes. The
      * allowed extensions are looked up for this channel.
      */

@@ -87,7 +87,7 @@ public class ImportantMessageViewHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void onClick(View v) {
                         if (view.getSavedMsgViewClickListener() != null) {
-                            view.getSavedMsgViewClickListener().onSavedMessageClick(item.getMessageId());
+                            view.getSavedMsgViewClickListener().onItemClick(item.getMessageId());
                         }
                     }
                 });
@@ -97,7 +97,7 @@ public class ImportantMessageViewHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void onClick(View v) {
                         if (view.getSavedMsgViewClickListener() != null) {
-                            view.getSavedMsgViewClickListener().onSavedMessageClick(item.getMessageId());
+                            view.getSavedMsgViewClickListener().onItemClick(item.getMessageId());
                         }
                     }
                 });
@@ -107,7 +107,7 @@ public class ImportantMessageViewHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void onClick(View v) {
                         if (view.getSavedMsgViewClickListener() != null) {
-                            view.getSavedMsgViewClickListener().onSavedMessageClick(item.getMessageId());
+                            view.getSavedMsgViewClickListener().onItemClick(item.getMessageId());
                         }
                     }
                 });
@@ -159,23 +159,23 @@ public class ImportantMessageViewHolder extends RecyclerView.ViewHolder {
      * before a long press on a type-1 row.
      */
     private boolean onMessageLongClick(ImportantMessageItem item,View v) {
-        this.view.getSavedMsgViewClickListener().onSavedMessageLongClick(item.getMessageId());
+        this.view.getSavedMsgViewClickListener().showItemOptions(item.getMessageId());
         return false;
     }
 
     private boolean onMessageTextLongClick(ImportantMessageItem item,View v) {
-        this.view.getSavedMsgViewClickListener().onSavedMessageLongClick(item.getMessageId());
+        this.view.getSavedMsgViewClickListener().showItemOptions(item.getMessageId());
         return false;
     }
 
     private boolean onTransMessageLongClick(ImportantMessageItem item,View v) {
-        this.view.getSavedMsgViewClickListener().onSavedMessageLongClick(item.getMessageId());
+        this.view.getSavedMsgViewClickListener().showItemOptions(item.getMessageId());
         return false;
     }
 
     private void onItemClick(ImportantMessageItem item, View v) {
         if (view.getSavedMsgViewClickListener() != null) {
-            view.getSavedMsgViewClickListener().onSavedMessageClick(item.getMessageId());
+            view.getSavedMsgViewClickListener().onItemClick(item.getMessageId());
         }
     }
 
@@ -193,13 +193,13 @@ public class ImportantMessageViewHolder extends RecyclerView.ViewHolder {
 
     private void onTypeTwoItemClick(ImportantMessageItem item, View v) {
         if (view.getSavedMsgViewClickListener() != null) {
-            view.getSavedMsgViewClickListener().onSavedMessageClick(item.getMessageId());
+            view.getSavedMsgViewClickListener().onItemClick(item.getMessageId());
         }
     }
 
     private void onTypeThreeItemClick(ImportantMessageItem item, View v) {
         if (view.getSavedMsgViewClickListener() != null) {
-            view.getSavedMsgViewClickListener().onSavedMessageClick(item.getMessageId());
+            view.getSavedMsgViewClickListener().onItemClick(item.getMessageId());
         }
     }
 

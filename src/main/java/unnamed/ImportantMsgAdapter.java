@@ -124,15 +124,15 @@ public class ImportantMsgAdapter extends RecyclerView.Adapter<ImportantMessageVi
             } else {
                 for (int i = 0; i < resultList.size(); i++) {
                     ImportantMsgItem item = resultList.get(i);
-                    entry = item.getText();
+                    entry = item.getTextContent();
                     // For media messages the searchable text is the caption, or the file name when
                     // the caption is empty. An item whose text is null never matches, not even by
                     // sender name.
                     if (item.getMsgType() == MessageType.MEDIA) {
-                        if (TextUtils.isEmpty(item.getCaption())) {
-                            entry = item.getFileName();
+                        if (TextUtils.isEmpty(item.getMediaText())) {
+                            entry = item.getMediaFilename();
                         } else {
-                            entry = item.getCaption();
+                            entry = item.getMediaText();
                         }
                     }
                     if (entry != null) {
@@ -140,7 +140,7 @@ public class ImportantMsgAdapter extends RecyclerView.Adapter<ImportantMessageVi
                         // example, the query " Hi " matches the text "say hi there" or the sender
                         // "Hiro".
                         if (entry.toLowerCase().trim().contains(searchQuery.trim().toLowerCase())
-                            || item.getSenderName().toLowerCase().trim().contains(searchQuery.trim().toLowerCase())) {
+                            || (item.getSenderLocalName() != null && item.getSenderLocalName().toLowerCase().trim().contains(searchQuery.trim().toLowerCase()))) {
                             filteredList.add(item);
                         }
                     }
@@ -206,14 +206,14 @@ public class ImportantMsgAdapter extends RecyclerView.Adapter<ImportantMessageVi
         // asks the listener for the next page.
         if (position == filteredItems.size()) {
             if (loadMoreListener != null && !allLoaded) {
-                holder.invokePkActionSafely();
+                holder.showLoadingView();
                 loadMoreListener.refresh();
             } else {
-                holder.invokePkAction();
+                holder.hideLoadingView();
             }
             return;
         } else {
-            holder.invokePkAction();
+            holder.hideLoadingView();
         }
 
         if (filteredItems.isEmpty()) {
@@ -235,20 +235,20 @@ public class ImportantMsgAdapter extends RecyclerView.Adapter<ImportantMessageVi
      * Open chat rooms only show a notice. Returning true in both branches consumes the long click.
      */
     private boolean handleItemLongClick(ImportantMsgItem item, View v) {
-        ChatroomType chatType = ChatroomType.fromCode(item.getChatType());
+        ChatroomType chatType = item.getChatroom() != null ? item.getChatroom().getChatType() : ChatroomType.UNKNOWN;
         if (chatType == ChatroomType.OPEN) {
             ToastUtil.showResToastDedup(CommonApplication.getAppContext(), R.string.chat_status_message_open_disabled_notice_toast);
             Logger2.logError("<save> Disabled OpenChatting context", logTag);
             return true;
         } else {
             // actionHandler must be set before any row is clicked.
-            actionHandler.onMessageLongClick(item.getMessageData());
+            actionHandler.showItemOptions(item.getMsgId());
             return true;
         }
     }
 
     private void handleItemClick(ImportantMsgItem item, ImportantMessageViewHolder holder, View v) {
-        ChatroomType chatType = ChatroomType.fromCode(item.getChatType());
+        ChatroomType chatType = item.getChatroom() != null ? item.getChatroom().getChatType() : ChatroomType.UNKNOWN;
         if (chatType == ChatroomType.OPEN) {
             ToastUtil.showResToastDedup(CommonApplication.getAppContext(), R.string.chat_status_message_open_disabled_notice_toast);
             Logger2.logError("<save> Disabled OpenChatting context", logTag);
@@ -257,13 +257,13 @@ public class ImportantMsgAdapter extends RecyclerView.Adapter<ImportantMessageVi
         // Capture click view
         switch (holder.getViewType()) {
             case 2:
-                actionHandler.onMultiImageClick(item.getMessageData());
+                actionHandler.onMediaClicked(item.getMsgId());
                 break;
             case 3:
-                actionHandler.onImageClick(item.getMessageData());
+                actionHandler.onMediaClicked(item.getMsgId());
                 break;
             default:
-                actionHandler.onMessageClick(item.getMessageData());
+                actionHandler.onItemClick(item.getMsgId());
         }
     }
 
@@ -397,8 +397,8 @@ public class ImportantMsgAdapter extends RecyclerView.Adapter<ImportantMessageVi
                 if (holder == null || holder.getView() == null || holder.getView().getSavedMsgViewData() == null) {
                     continue;
                 }
-                if (holder.getView().getSavedMsgViewData().getMsgId() == event.getId()) {
-                    long id = holder.getView().getSavedMsgViewData().getMsgId();
+                if (holder.getView().getSavedMsgViewData().getMessageId() == event.getId()) {
+                    long id = holder.getView().getSavedMsgViewData().getMessageId();
                     if (event.getMediaType() == MessagingEvents.MediaUploadEvent.MediaOperationType.MEDIA_MSG_UPLOAD_PROGRESS) {
                         holder.updateProgress(event.getErrorCode(), id);
                     } else if (event.getMediaType() == MessagingEvents.MediaUploadEvent.MediaOperationType.MEDIA_MSG_UPLOAD_FAILED) {

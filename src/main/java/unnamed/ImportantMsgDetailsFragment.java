@@ -49,7 +49,7 @@ public class ImportantMsgDetailsFragment extends BaseFragment2 {
      * view.
      */
     public class MessageChangeListener {
-        @EventHandler
+        @Subscribe
         public void onImportantMsgChanged(MessagingEvents.RefreshEvent event) {
             Logger2.logError("onImportantMsgChanged() :: event --> [[[[[[[" + AesCipherUtil.encrypt(event.getState().toString()) + "]]]]]]]]", LOG_TAG);
             if ((event.getState() == MessagingEvents.RefreshEvent.RefreshType.REFRESH_DETAILS_MESSAGE
@@ -179,9 +179,9 @@ public class ImportantMsgDetailsFragment extends BaseFragment2 {
         TextView translationMessage = root.findViewById(R.id.tv_translation_msg);
         translationMessage.setLinkTextColor(ColorUtil.getColor(getContext(), com.lansabex.docviewer.R.color.skin_chat_link_text_color));
 
-        ProfileImageLoader.loadBuddyProfileImage(profileImage, Long.toString(item.getSenderId()), item.getProfileImageKey());
-        sendName.setText(ChatTextUtil.pickDisplayName(item.getSenderName(), item.getSenderEmail()));
-        sendTime.setText(DateFormatUtil.getTimeFormat(item.getSendTime()).format(Long.valueOf(item.getSendTime())));
+        ProfileImageLoader.loadBuddyProfileImage(profileImage, Long.toString(item.getSenderId()), item.getSenderProfileUrl());
+        sendName.setText(ChatTextUtil.pickDisplayName(item.getSenderLocalName(), item.getSenderGlobalName()));
+        sendTime.setText(DateFormatUtil.getTimeFormat(item.getCreateTime()).format(Long.valueOf(item.getCreateTime())));
 
         if (item.getMsgType() == MessageType.TEXT || item.getMsgType() == MessageType.NCUSTOM) {
             scrollView.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class ImportantMsgDetailsFragment extends BaseFragment2 {
         } else if (item.getMsgType() == MessageType.RTF) {
             // setupWebView must come first, because loadExcelData applies its zoom and scroll
             // settings on top of it.
-            excelData = item.getRtfContent();
+            excelData = item.getRtfText();
             scrollView.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
             setupWebView();

@@ -378,7 +378,7 @@ public class ImportantMsgFragment extends Fragment
                     return;
                 }
                 ChatroomType chatType = presenter.getChatTypeOfRoom(importantMsgItem.getRoomId());
-                presenter.cancelAlarm(importantMsgItem.getRoomId(), importantMsgItem.getConversationId(), chatType, importantMsgItem.getMsgId(), importantMsgItem.getSentTime(), importantMsgItem.getAlarmTime());
+                presenter.cancelAlarm(importantMsgItem.getRoomId(), importantMsgItem.getConversationId(), chatType, importantMsgItem.getMsgId(), importantMsgItem.getCreateTime(), importantMsgItem.getMessageTime());
             }
         });
     }
@@ -396,7 +396,7 @@ public class ImportantMsgFragment extends Fragment
                     return;
                 }
                 ChatroomType chatType = presenter.getChatTypeOfRoom(importantMsgItem.getRoomId());
-                presenter.removeSavedMessage(importantMsgItem.getRoomId(), importantMsgItem.getConversationId(), chatType, importantMsgItem.getMsgId(), importantMsgItem.getSentTime());
+                presenter.removeSavedMessage(importantMsgItem.getRoomId(), importantMsgItem.getConversationId(), chatType, importantMsgItem.getMsgId(), importantMsgItem.getCreateTime());
             }
         });
     }
@@ -416,7 +416,7 @@ public class ImportantMsgFragment extends Fragment
 
     public final void showSetNotification(ImportantMsgItem importantMsgItem) {
 
-        long sentTime = importantMsgItem.getSentTime();
+        long sentTime = importantMsgItem.getCreateTime();
         // The sent time must still fall within the default alarm window. Otherwise the toast names
         // the last allowed date and no sheet opens.
         if (!MessageDateUtil.isAfterNowWithDefault(sentTime)) {
@@ -431,8 +431,8 @@ public class ImportantMsgFragment extends Fragment
         if (args == null) {
             args = new Bundle();
         }
-        args.putLong("alarm_time", importantMsgItem.getAlarmTime());
-        args.putLong("message_sent_time", importantMsgItem.getSentTime());
+        args.putLong("alarm_time", importantMsgItem.getMessageTime());
+        args.putLong("message_sent_time", importantMsgItem.getCreateTime());
         args.putBoolean("is_from_chat", true);
 
         ChatroomType chatType = ModuleManager.getInstance().getMessagingModule().getChatTypeOfChatRoom(importantMsgItem.getRoomId());
@@ -445,21 +445,21 @@ public class ImportantMsgFragment extends Fragment
                     // Checks run in this order: default-window expiry, then the five-minute
                     // minimum, then the write. AlarmTime above 0 means an alarm exists, so it is
                     // updated rather than added.
-                    if (MessageDateUtil.isExpiredByDefault(timeSelected, importantMsgItem.getSentTime())) {
+                    if (MessageDateUtil.isExpiredByDefault(timeSelected, importantMsgItem.getCreateTime())) {
                         String s = String.format(
                                 getString(R.string.st_you_can_set_notifications_only_until),
-                                MessageDateUtil.addDefaultDays(importantMsgItem.getSentTime()));
+                                MessageDateUtil.addDefaultDays(importantMsgItem.getCreateTime()));
                         ToastUtil.showToastIfNotDuplicate(getContext(), s);
                     } else {
                         if (!MessageDateUtil.isAfterFiveMinutes(timeSelected)) {
                             ToastUtil.showStringResToast(getContext(), R.string.st_important_msg_alarm_has_5_min_limit_time);
                         } else {
-                            if (importantMsgItem.getAlarmTime() > 0) {
+                            if (importantMsgItem.getMessageTime() > 0) {
                                 presenter.updateAlarm(importantMsgItem.getRoomId(),
                                         importantMsgItem.getConversationId(),
                                         chatType,
                                         importantMsgItem.getMsgId(),
-                                        importantMsgItem.getSentTime(),
+                                        importantMsgItem.getCreateTime(),
                                         timeSelected
                                 );
                             } else {
@@ -467,7 +467,7 @@ public class ImportantMsgFragment extends Fragment
                                         importantMsgItem.getConversationId(),
                                         chatType,
                                         importantMsgItem.getMsgId(),
-                                        importantMsgItem.getSentTime(),
+                                        importantMsgItem.getCreateTime(),
                                         timeSelected
                                 );
                             }
@@ -485,7 +485,7 @@ public class ImportantMsgFragment extends Fragment
                 getParentFragmentManager(),
                 getString(R.string.saved_message),
                 true,
-                buildMenuItems(limitCount, importantMsgItem.getAlarmTime()), new View.OnClickListener() {
+                buildMenuItems(limitCount, importantMsgItem.getMessageTime()), new View.OnClickListener() {
                     @Override
                     public void onClick(View menuBtn) {
                         // The button tag holds a string resource id. The option is matched by its
@@ -534,7 +534,7 @@ public class ImportantMsgFragment extends Fragment
             return;
         }
 
-        if (isOlderThanLimit(importantMsgItem.getSentTime())) {
+        if (isOlderThanLimit(importantMsgItem.getCreateTime())) {
             return;
         }
 
@@ -555,7 +555,7 @@ public class ImportantMsgFragment extends Fragment
         if (ClickGuard.tryPostDelayed(1000L))
             return;
 
-        if (isOlderThanLimit(importantMsgItem.getSentTime()))
+        if (isOlderThanLimit(importantMsgItem.getCreateTime()))
             return;
 
         if (!checkStoragePermission())
@@ -568,7 +568,7 @@ public class ImportantMsgFragment extends Fragment
         if (Logger2.isVerboseEnabled()) {
             Logger2.logWarning("onImageClickListener() messageId[" + importantMsgItem.getMsgId() + "]", TAG);
         }
-        String fileSenderName = MediaMessageHelper.getFileSender(importantMsgItem.getFileName());
+        String fileSenderName = MediaMessageHelper.getFileSender(importantMsgItem.getMediaFilename());
         ChatroomType chatType = ModuleManager.getInstance().getMessagingModule().getChatTypeOfChatRoom(importantMsgItem.getRoomId());
         // A blocked sender gets a toast instead. A null file sender or a valid client type opens
         // the media viewer directly. Any other sender goes through openAttachment.
@@ -577,7 +577,7 @@ public class ImportantMsgFragment extends Fragment
                 if (MediaMessageHelper.isValidClientType(fileSenderName)) {
                     openMediaViewer(importantMsgItem, chatType);
                 } else {
-                    openAttachment(importantMsgItem.getFileName(), importantMsgItem, chatType);
+                    openAttachment(importantMsgItem.getMediaFilename(), importantMsgItem, chatType);
                 }
             } else {
                 openMediaViewer(importantMsgItem, chatType);
@@ -694,7 +694,9 @@ public class ImportantMsgFragment extends Fragment
         }
     }
 
-    @Override
+    /**
+     * Long press on a row opens the reminder picker (the options menu is showItemOptions).
+     */
     public void onItemLongClick(long messageId) {
         KeyboardUtils.hideSoftKeyboard(getActivity());
         if (importantMsgMap != null && importantMsgMap.containsKey(messageId)) {
@@ -703,7 +705,7 @@ public class ImportantMsgFragment extends Fragment
     }
 
     @Override
-    public void onItemMenuClick(long messageId) {
+    public void showItemOptions(long messageId) {
         // The menu uses a shorter 500 ms debounce than item clicks.
         if (ClickGuard.tryPostDelayed(500L)) {
             return;
@@ -715,11 +717,32 @@ public class ImportantMsgFragment extends Fragment
     }
 
     @Override
-    public void onImageClick(long messageId) {
+    public void onMediaClicked(long messageId) {
         KeyboardUtils.hideSoftKeyboard(getActivity());
         if (importantMsgMap != null && importantMsgMap.containsKey(messageId)) {
             openMedia(importantMsgMap.get(messageId));
         }
+    }
+
+    /**
+     * This screen has no separate download step: openMedia fetches the file when needed.
+     */
+    @Override
+    public void downloadMedia(long messageId) {
+        onMediaClicked(messageId);
+    }
+
+    /**
+     * Files of a multi-file message are not listed one by one here; the message's media opens.
+     */
+    @Override
+    public void onMultiFileClick(long messageId, long fileMsgId) {
+        onMediaClicked(messageId);
+    }
+
+    @Override
+    public void downloadMultiFileItem(long messageId, long fileMsgId) {
+        onMediaClicked(messageId);
     }
 
     @Override

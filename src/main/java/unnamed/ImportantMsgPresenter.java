@@ -3,7 +3,7 @@ package unnamed;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.common.network.tcp.TcpRequestResult;
 import com.lansabex.mysinglesquare.core.model.ImportantMsgItemDao;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext;
 import com.lansabex.mysinglesquare.main.messaging.important.model.ImportantMsgItem;
 import com.lansabex.mysinglesquare.main.messaging.model.MsgItem;
@@ -39,13 +39,13 @@ public class ImportantMsgPresenter extends BackgroundExecutorBase {
         this.messageRepository = ImportantMessageRepository.getInstance();
     }
 
-    private void addImportantMessage(long firstId, long secondId, ChatType chatType, long firstValue, long secondValue, long thirdValue) {
+    private void addImportantMessage(long firstId, long secondId, ChatroomType chatType, long firstValue, long secondValue, long thirdValue) {
         this.messageRepository.cancelAlarmImportantMsg(firstId, secondId, chatType, firstValue, secondValue, thirdValue);
     }
 
     public static boolean isNonSecure(MsgItem item) {
         boolean nonSecure;
-        if (!item.getChatType().equals(ChatType.SECURE)) {
+        if (!item.getChatType().equals(ChatroomType.SECURE)) {
             nonSecure = true;
         } else {
             nonSecure = false;
@@ -58,11 +58,11 @@ public class ImportantMsgPresenter extends BackgroundExecutorBase {
         list.add(item);
     }
 
-    private void updateImportantMessage(long firstId, long secondId, ChatType chatType, long firstValue, long secondValue, long thirdValue) {
+    private void updateImportantMessage(long firstId, long secondId, ChatroomType chatType, long firstValue, long secondValue, long thirdValue) {
         this.messageRepository.registerAlarmImportantMsg(firstId, secondId, chatType, firstValue, secondValue, thirdValue);
     }
 
-    private void deleteMessage(long firstId, long secondId, ChatType chatType, long firstValue, long secondValue) {
+    private void deleteMessage(long firstId, long secondId, ChatroomType chatType, long firstValue, long secondValue) {
         this.messageRepository.cancelImportantMsg(firstId, secondId, chatType, firstValue, secondValue);
     }
 
@@ -110,7 +110,7 @@ public class ImportantMsgPresenter extends BackgroundExecutorBase {
         if (this.getView() != null) {
             // Integer.parseInt throws NumberFormatException if the policy value is null or not
             // numeric.
-            int limit = Integer.parseInt((String)PolicyManager.getInstance().getPolicyValue(PolicyKey.POLICY_IMPORTANT_MESSAGE_ALARM_COUNT));
+            int limit = Integer.parseInt((String)PolicyManager.getInstance().getValue(PolicyKey.POLICY_IMPORTANT_MESSAGE_ALARM_COUNT));
             // Below the limit the item is reported as removed; at or above it, the view is given
             // the limit. With a limit of 5, counts 0 to 4 take the first branch.
             if (count <= limit - 1) {
@@ -122,7 +122,7 @@ public class ImportantMsgPresenter extends BackgroundExecutorBase {
 
     }
 
-    private void handleReminderModifyResult(long firstId, long secondId, ChatType chatType, long firstValue, long secondValue, long thirdValue) {
+    private void handleReminderModifyResult(long firstId, long secondId, ChatroomType chatType, long firstValue, long secondValue, long thirdValue) {
         BlueTcpResponseContext.ResultSummary summary = this.messageRepository.updateAlarmImportantMsg(firstId, secondId, chatType, firstValue, secondValue, thirdValue);
         if (this.getView() != null) {
             // A null summary is shown as a server error. Otherwise, success, no network and any
@@ -147,7 +147,7 @@ public class ImportantMsgPresenter extends BackgroundExecutorBase {
      * Each factory captures its arguments, so the later call on the executor uses the values given
      * when the action was requested.
      */
-    public final Runnable createAddRunnable(long firstId, long secondId, ChatType chatType, long firstValue, long secondValue, long thirdValue) {
+    public final Runnable createAddRunnable(long firstId, long secondId, ChatroomType chatType, long firstValue, long secondValue, long thirdValue) {
         return () -> this.addImportantMessage(firstId, secondId, chatType, firstValue, secondValue, thirdValue);
     }
 
@@ -163,19 +163,19 @@ public class ImportantMsgPresenter extends BackgroundExecutorBase {
         return () -> this.loadImportantMessages();
     }
 
-    public final Runnable createModifyRunnable(long firstId, long secondId, ChatType chatType, long firstValue, long secondValue, long thirdValue) {
+    public final Runnable createModifyRunnable(long firstId, long secondId, ChatroomType chatType, long firstValue, long secondValue, long thirdValue) {
         return () -> this.handleReminderModifyResult(firstId, secondId, chatType, firstValue, secondValue, thirdValue);
     }
 
-    public final Runnable createRemoveRunnable(long firstId, long secondId, ChatType chatType, long firstValue, long secondValue) {
+    public final Runnable createRemoveRunnable(long firstId, long secondId, ChatroomType chatType, long firstValue, long secondValue) {
         return () -> this.deleteMessage(firstId, secondId, chatType, firstValue, secondValue);
     }
 
-    public final Runnable createUpdateRunnable(long firstId, long secondId, ChatType chatType, long firstValue, long secondValue, long thirdValue) {
+    public final Runnable createUpdateRunnable(long firstId, long secondId, ChatroomType chatType, long firstValue, long secondValue, long thirdValue) {
         return () -> this.updateImportantMessage(firstId, secondId, chatType, firstValue, secondValue, thirdValue);
     }
 
-    public void addMessage(long firstId, long secondId, ChatType chatType, long firstValue, long secondValue, long thirdValue) {
+    public void addMessage(long firstId, long secondId, ChatroomType chatType, long firstValue, long secondValue, long thirdValue) {
         this.getExecutor().execute(this.createAddRunnable(firstId, secondId, chatType, firstValue, secondValue, thirdValue));
     }
 
@@ -183,33 +183,32 @@ public class ImportantMsgPresenter extends BackgroundExecutorBase {
         this.getExecutor().execute(this.createAlarmRunnable(item));
     }
 
-    public ChatType findMessage(long id, ChatType chatType, boolean flag) {
+    public ChatroomType findMessage(long id, ChatroomType chatType, boolean flag) {
         return this.messageRepository.findChatType(id, chatType, flag);
     }
 
     public final ImportantMsgItem buildImportantMsgItem(ImportantMsgItemDao dao) {
         ImportantMsgItem item = new ImportantMsgItem();
         item.setMsgId(dao.getmMsgId());
-        item.setSendTime(dao.getmSendTime());
+        // ImportantMsgItem keeps the send time as its create time and the alarm time as its
+        // message time.
+        item.setCreateTime(dao.getmSendTime());
         item.setMessageTime(dao.getmAlarmTime());
         item.setChatroomId(String.valueOf(dao.getmClientChatroomId()));
-        item.setSvrChatroomId(dao.getmSvrChatroomId());
         item.setRawMessage(dao.getmImportantMsgJson());
-        item.setCreateTime(dao.getmCreateTime());
-        item.setLastMessageId(dao.getmLastMessageId());
         item.setChatroomTitle(dao.getmChatRoomTitle());
         item.setChatroomName(dao.getmChatRoomNickName());
-        item.setChatRoomProfileInfo(dao.getmChatRoomProfileInfo());
-        item.setChatRoomType(dao.getmChatRoomType());
-        item.setForwardedBy(dao.getmForwardedBy());
+        // The item has one extra-info slot (forwarded-by / profile info); the forwarded-by value
+        // goes there when present, the room profile info otherwise.
+        item.setExtraInfo(dao.getmForwardedBy() != null ? dao.getmForwardedBy() : dao.getmChatRoomProfileInfo());
         item.setChatroom(dao.getmChatRoomEntity());
         // Looks up the chat-list entry for the item's client chatroom id through the app's content
         // resolver, once for every item converted during a load.
-        item.setChatListItem(ChatListQuery.getChatListItemByRoomId(CommonApplication.getAppContext().getContentResolver(), dao.getmClientChatroomId()));
+        item.setMsgItem(ChatListQuery.getChatListItemByRoomId(CommonApplication.getAppContext().getContentResolver(), dao.getmClientChatroomId()));
         return item;
     }
 
-    public ChatType getMessage(long id) {
+    public ChatroomType getMessage(long id) {
         return this.messageRepository.getChatType(id);
     }
 
@@ -269,15 +268,15 @@ public class ImportantMsgPresenter extends BackgroundExecutorBase {
         this.getExecutor().execute(this.createLoadNonSecureRunnable());
     }
 
-    public void modifyReminder(long firstId, long secondId, ChatType chatType, long firstValue, long secondValue, long thirdValue) {
+    public void modifyReminder(long firstId, long secondId, ChatroomType chatType, long firstValue, long secondValue, long thirdValue) {
         this.getExecutor().execute(this.createModifyRunnable(firstId, secondId, chatType, firstValue, secondValue, thirdValue));
     }
 
-    public void removeMessage(long firstId, long secondId, ChatType chatType, long firstValue, long secondValue) {
+    public void removeMessage(long firstId, long secondId, ChatroomType chatType, long firstValue, long secondValue) {
         this.getExecutor().execute(this.createRemoveRunnable(firstId, secondId, chatType, firstValue, secondValue));
     }
 
-    public void updateMessage(long firstId, long secondId, ChatType chatType, long firstValue, long secondValue, long thirdValue) {
+    public void updateMessage(long firstId, long secondId, ChatroomType chatType, long firstValue, long secondValue, long thirdValue) {
         this.getExecutor().execute(this.createUpdateRunnable(firstId, secondId, chatType, firstValue, secondValue, thirdValue));
     }
 }

@@ -23,8 +23,8 @@ import com.lansabex.teams.main.widget.PasteEditText;
  * as stale, and executeBindings recomputes only the views whose mask overlaps the stale bits.
  */
 public class InviteExternalUserEmailBinding extends InviteExternalUserEmailBindingBase
-    implements OnFocusChangeForwarder.Handler, OnEditorActionForwarder.Handler, OnKeyEventForwarder.Handler,
-    CallbackListener.ClickCallback, PositionedTextWatcher.Owner {
+    implements FocusForwarder.FocusHandler, EditorActionForwarder.EditorActionHandler, KeyEventForwarder.KeyHandler,
+    CallbackListener.ClickCallback, PositionedTextWatcher.TextChangeListener {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -44,12 +44,12 @@ public class InviteExternalUserEmailBinding extends InviteExternalUserEmailBindi
     public final TextView.OnEditorActionListener mOldCallBindingModelConstraints;
     public final View.OnKeyListener mOldBindingControllerEmailViewOnKeyAndroi;
     public final View.OnClickListener mBindingControllerClearOnClickCom;
-    public final lk6.b_2 mOldBindingControllerEmailViewOnKeyAndroi1;
+    public final TextViewUtils.AfterTextChangedListener mOldBindingControllerEmailViewOnKeyAndroi1;
     // writes the edited text back into the view model's input
-    public v73 mEmailTextListener = new v73() {
+    public SimpleCallback mEmailTextListener = new SimpleCallback() {
         @Override
-        public void a() {
-            String text = lk6.a(emailInputView);
+        public void onChange() {
+            String text = TextViewUtils.getText(emailInputView);
             ChatInviteViewModel viewModel = mViewModel;
             if (viewModel != null) {
                 ObservableLiveData<String> domainInput = viewModel.getDomainInput();
@@ -275,7 +275,7 @@ public class InviteExternalUserEmailBinding extends InviteExternalUserEmailBindi
             }
             if ((dirtyFlags & 0x7f0aL) != 0) {
                 if (viewModel != null) {
-                    component = viewModel.getChatInput();
+                    component = viewModel.getChipInput();
                 }
                 updateRegistration(1, component);
                 if ((dirtyFlags & 0x440aL) != 0) {
@@ -318,7 +318,7 @@ public class InviteExternalUserEmailBinding extends InviteExternalUserEmailBindi
             }
             if ((dirtyFlags & 0x400cL) != 0) {
                 if (viewModel != null) {
-                    inviteCodeState = viewModel.getInviteCodeState();
+                    inviteCodeState = viewModel.getInviteCode();
                 }
                 updateLiveDataRegistration(2, inviteCodeState);
                 if (inviteCodeState != null) {
@@ -359,15 +359,15 @@ public class InviteExternalUserEmailBinding extends InviteExternalUserEmailBindi
         }
         // batch finished
         if ((dirtyFlags & 0x400cL) != 0) {
-            lk6
-                    .c(this.inviteCodeText, inviteCodeStateGet0);
+            TextViewUtils
+                    .setTextIfChanged(this.inviteCodeText, inviteCodeStateGet0);
         }
         if ((dirtyFlags & 0x600aL) != 0) {
             this.inviteCodeText.setVisibility(viewModelChatInputPhoneSubmittedViewGone10);
         }
         if ((dirtyFlags & 0x4009L) != 0) {
-            lk6
-                    .c(this.emailInputView, emailAddressGet0);
+            TextViewUtils
+                    .setTextIfChanged(this.emailInputView, emailAddressGet0);
         }
         // The listener objects are final and created once in the constructor, so they are attached
         // only on a full invalidation.
@@ -375,8 +375,8 @@ public class InviteExternalUserEmailBinding extends InviteExternalUserEmailBindi
             this.emailInputView.setOnEditorActionListener(this.mOldCallBindingModelConstraints);
             this.emailInputView.setOnFocusChangeListener(this.mOldBindingControllerEmailViewOnFocusChangeAndroi);
             this.emailInputView.setOnKeyListener(this.mOldBindingControllerEmailViewOnKeyAndroi);
-            lk6
-                    .d(this.emailInputView, null, null, 
+            TextViewUtils
+                    .bindTextWatcher(this.emailInputView, null, null, 
                     this.mOldBindingControllerEmailViewOnKeyAndroi1, this.mEmailTextListener);
             this.clearButton.setOnClickListener(this.mBindingControllerClearOnClickCom);
         }
@@ -412,7 +412,7 @@ public class InviteExternalUserEmailBinding extends InviteExternalUserEmailBindi
     }
 
     @Override
-    public final void onFocusChange(
+    public final void onFocusChanged(
         int positionX,
         View eventTarget,
         boolean nullableRef
@@ -498,9 +498,9 @@ public class InviteExternalUserEmailBinding extends InviteExternalUserEmailBindi
         this.rootLayout.setTag(null);
         super.setRootTag(root);
         // listeners
-        mOldBindingControllerEmailViewOnFocusChangeAndroi = new OnFocusChangeForwarder(this, 3);
-        mOldCallBindingModelConstraints = new OnEditorActionForwarder(this, 2);
-        mOldBindingControllerEmailViewOnKeyAndroi = new OnKeyEventForwarder(this, 5);
+        mOldBindingControllerEmailViewOnFocusChangeAndroi = new FocusForwarder(this, 3);
+        mOldCallBindingModelConstraints = new EditorActionForwarder(this, 2);
+        mOldBindingControllerEmailViewOnKeyAndroi = new KeyEventForwarder(this, 5);
         mBindingControllerClearOnClickCom = new CallbackListener(this, 1);
         mOldBindingControllerEmailViewOnKeyAndroi1 = new PositionedTextWatcher(this, 4);
         // Must come after the listeners are assigned, because the first pass attaches them.

@@ -44,7 +44,7 @@ public class InviteExternalUserEmailPhoneBinding extends InviteExternalUserBindi
     public SimpleCallback phoneWatcher = new SimpleCallback() {
         @Override
         public void onChange() {
-            String text = TextViewUtils.getTextString(InviteExternalUserEmailPhoneBinding.this.emailInput);
+            String text = TextViewUtils.getText(InviteExternalUserEmailPhoneBinding.this.emailInput);
             ChatInviteViewModel presenter = InviteExternalUserEmailPhoneBinding.this.presenter;
             if (presenter != null) {
                 ObservableLiveData<String> phoneInput = presenter.getPhoneInput();
@@ -60,7 +60,7 @@ public class InviteExternalUserEmailPhoneBinding extends InviteExternalUserBindi
     public SimpleCallback emailWatcher = new SimpleCallback() {
         @Override
         public void onChange() {
-            String text = TextViewUtils.getTextString(InviteExternalUserEmailPhoneBinding.this.nameInput);
+            String text = TextViewUtils.getText(InviteExternalUserEmailPhoneBinding.this.nameInput);
             ChatInviteViewModel presenter = InviteExternalUserEmailPhoneBinding.this.presenter;
             if (presenter != null) {
                 ObservableLiveData<String> nameInput = presenter.getNameInput();
@@ -76,7 +76,7 @@ public class InviteExternalUserEmailPhoneBinding extends InviteExternalUserBindi
     public SimpleCallback displayNameWatcher = new SimpleCallback() {
         @Override
         public void onChange() {
-            String text = TextViewUtils.getTextString(InviteExternalUserEmailPhoneBinding.this.addButtonView);
+            String text = TextViewUtils.getText(InviteExternalUserEmailPhoneBinding.this.addButtonView);
             ChatInviteViewModel presenter = InviteExternalUserEmailPhoneBinding.this.presenter;
             if (presenter != null) {
                 ObservableLiveData<String> emailInput = presenter.getEmailInput();
@@ -416,7 +416,7 @@ public class InviteExternalUserEmailPhoneBinding extends InviteExternalUserBindi
             if ((flag & 7961L) != 0) {
                 // Re-registering slot 0 on each pass moves observation to the model the presenter
                 // currently returns, or stops it when that model is null.
-                chipInputBinding = presenter != null ? presenter.getChatInput() : null;
+                chipInputBinding = presenter != null ? presenter.getChipInput() : null;
                 this.updateRegistration(0, chipInputBinding);
                 if ((flag & 6169L) != 0 && chipInputBinding != null) {
                     action = chipInputBinding.getActionCode();

@@ -142,7 +142,7 @@ public class InviteExternalUserFragment extends BaseToolbarFragment implements C
         if (ClickGuard.tryPost()) {
             return;
         }
-        BaseDialog fragment = ApproverSearchFragment.newInstance(this.viewModel.getChannelId(), this.viewModel.getApproverNameValue());
+        ApproverSearchFragment fragment = ApproverSearchFragment.newInstance(this.viewModel.getChannelId(), this.viewModel.getApproverNameValue());
         // Results come in under request key "bundle". The activity is the lifecycle owner, so the
         // listener stays registered for the activity's lifetime, not this fragment's.
         this.getCurrentFragment().getChildFragmentManager().setFragmentResultListener("bundle", this.getCurrentFragment().getActivity(), (s, bundle) -> this.onSearchResult(s, bundle));

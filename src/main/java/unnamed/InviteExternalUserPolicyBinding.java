@@ -85,7 +85,7 @@ public class InviteExternalUserPolicyBinding extends InviteExternalUserBinding2 
 
     @Override
     public void setApproverModel(CountryCodeView contract) {
-        this.contract = contract;
+        this.approverModel = contract;
         synchronized (this) {
             this.mDirtyFlags |= 4;
         }
@@ -96,7 +96,7 @@ public class InviteExternalUserPolicyBinding extends InviteExternalUserBinding2 
 
     @Override
     public void setEmailModel(InviteExternalUserFragment callbackHandler) {
-        this.callbackHandler = callbackHandler;
+        this.emailModel = callbackHandler;
         synchronized (this) {
             // Bit 8 starts no view update, because handleClick reads the handler at click time.
             this.mDirtyFlags |= 8;
@@ -108,7 +108,7 @@ public class InviteExternalUserPolicyBinding extends InviteExternalUserBinding2 
 
     @Override
     public void setDateModel(ChatInviteViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.dateModel = viewModel;
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
@@ -141,7 +141,7 @@ public class InviteExternalUserPolicyBinding extends InviteExternalUserBinding2 
         switch (id) {
 
             case 1:
-                callbackHandler = this.callbackHandler;
+                callbackHandler = this.emailModel;
                 // A click that arrives before the handler is set does nothing.
                 boolean callbackNotNull = callbackHandler != null;
                 if (callbackNotNull) {
@@ -150,7 +150,7 @@ public class InviteExternalUserPolicyBinding extends InviteExternalUserBinding2 
 
                 return;
             case 2:
-                callbackHandler = this.callbackHandler;
+                callbackHandler = this.emailModel;
                 boolean handlerNotNull = callbackHandler != null;
                 if (handlerNotNull) {
                     callbackHandler.clearSearchFocus();
@@ -176,12 +176,12 @@ public class InviteExternalUserPolicyBinding extends InviteExternalUserBinding2 
             this.mDirtyFlags = 0;
         }
 
-        viewModel = this.viewModel;
-        inviteViewModel = this.contract;
+        viewModel = this.dateModel;
+        inviteViewModel = this.approverModel;
         long dirtyFlagMask = 99; // 1100011
         if ((dirtyFlags & dirtyFlagMask) != 0) {
             if (viewModel != null) {
-                _modelChatInput = viewModel.getChatInput();
+                _modelChatInput = viewModel.getChipInput();
             }
 
             // Moves the change listener to the current chat input, or drops it when the view model

@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.internal.RunOnUiThread;
 import com.lansabex.common.CommonApplication;
+import com.airbnb.lottie.LottieAnimationView;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
@@ -56,6 +57,14 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
     public SearchBoxClearableEditText searchBox;
     public ViewPager viewPager;
     public ChannelMembersView callback;
+    public ShareFeatureType featureType;
+    public BottomSheetMembersViewModel viewModel;
+    public ChatroomEntity chatroomEntity;
+    public ChannelInfoModel channelInfo;
+    public ChatroomInvitePresenter presenter;
+    public LottieAnimationView lottieView;
+    public int maxMemberCount;
+    public ArrayList<ChatroomMemberEntity> chatroomMemberList = new ArrayList<>();
 
     /**
      * These are the codes this fragment listens to on MessageBus2. Each one has a case in
@@ -113,6 +122,20 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
         return instance;
     }
 
+    /**
+     * Reads what the newInstance factories put in the arguments: which invite this is, and the
+     * channel or the chat room it is for.
+     */
+    public final void initArguments() {
+        Bundle args = getArguments();
+        if (args == null) {
+            return;
+        }
+        featureType = ShareFeatureType.fromCode(args.getInt("KEY_PURPOSE_TYPE"));
+        channelInfo = args.getParcelable("CHANNEL_MODEL");
+        chatroomEntity = args.getParcelable("KEY_CHATROOM_ENTITY");
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -123,7 +146,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.binding = DataBindingInflater.inflate(inflater, R.layout.fragment_invite_member_view_pager, container, false);
+        this.binding = androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_invite_member_view_pager, container, false);
         // Scoped to the host activity, so the picked members are shared with other fragments of
         // that activity and outlive this view. It is created before the setup calls below, which
         // all read the member list.
@@ -323,7 +346,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
 
     public final void setupSearchBox() {
         searchBox = binding.searchBox;
-        searchBox.setHintTextColor(Utils.getThemeColor(requireContext(), R.attr.HintTextColor));
+        searchBox.setHintTextColor(ThemeUtils.getThemeColor(requireContext(), R.attr.HintTextColor));
         searchBox.setClearButtonClickListener(this::onSearchClearClicked);
         // IME_FLAG_NO_EXTRACT_UI keeps the keyboard from replacing the screen with its own
         // full-screen editor in landscape.
@@ -487,7 +510,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
     private void onCloseClicked(View view) {
         // Clicks for which the throttle returns true are ignored, so rapid taps do not stack leave
         // dialogs.
-        if (ClickThrottle.tryPostDelayed(1000L)) {
+        if (ClickGuard.tryPostDelayed(1000L)) {
             return;
         }
         showLeaveConfirm();
@@ -770,7 +793,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
                     R.string.add_group_add_members,
                     values[0],
                     values[1],
-                    AddMemberPurpose.ADD_MEMBER_BY_DEPT_ID_FOR_CHAT,
+                    AddMemberType.ADD_MEMBER_BY_DEPT_ID_FOR_CHAT,
                     invitedMembers,
                     false).show(getChildFragmentManager(), TAG);
             break;
@@ -786,7 +809,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
                         R.string.add_group_add_members,
                         "",
                         String.valueOf(chatroomId),
-                        AddMemberPurpose.ADD_MEMBER_BY_CHATROOM_MEMBER_FOR_CHANNEL,
+                        AddMemberType.ADD_MEMBER_BY_CHATROOM_MEMBER_FOR_CHANNEL,
                         invitedUsers,
                         false);
             } else {
@@ -794,7 +817,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
                         R.string.add_group_add_members,
                         "",
                         String.valueOf(chatroomId),
-                        AddMemberPurpose.ADD_MEMBER_BY_CHATROOM_ID,
+                        AddMemberType.ADD_MEMBER_BY_CHATROOM_ID,
                         invitedUsers,
                         false);
             }
@@ -812,7 +835,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
                     R.string.add_group_add_members,
                     workspaceName,
                     String.valueOf(channel.getClientChannelId()),
-                    AddMemberPurpose.ADD_MEMBER_BY_CHANNEL_MEMBER_FOR_CHANNEL,
+                    AddMemberType.ADD_MEMBER_BY_CHANNEL_MEMBER_FOR_CHANNEL,
                     invitedUsers,
                     false);
             } else {
@@ -820,7 +843,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
                     R.string.add_group_add_members,
                     workspaceName,
                     String.valueOf(channel.getClientChannelId()),
-                    AddMemberPurpose.ADD_MEMBER_BY_CHANNEL_ID,
+                    AddMemberType.ADD_MEMBER_BY_CHANNEL_ID,
                     invitedUsers,
                     false);
             }
@@ -834,7 +857,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
                     R.string.add_group_add_members,
                     newSelectedMemberItem.getName(),
                     newSelectedMemberItem.getGroupId(),
-                    AddMemberPurpose.ADD_MEMBER_BY_PORTAL_GROUP_ID,
+                    AddMemberType.ADD_MEMBER_BY_PORTAL_GROUP_ID,
                     invitedMembers,
                     false).show(getChildFragmentManager(), TAG);
             break;
@@ -850,7 +873,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
                     MigratoryUtils.uploadAnalyticsLog("Vc", "4InWsMaSeMem");
                 }
 
-                if (ContactUtils.isBotUserType(((ContactItem2) m.obj).getUserType())) {
+                if (ContactUtils.isChatbot(((ContactItem2) m.obj).getUserType())) {
                     showErrorMessage(R.string.can_not_add_bot_app_this_screen);
                     break;
                 }
@@ -859,7 +882,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
             ContactItem2 newSelectedMemberItem = (ContactItem2) m.obj;
             // Assignee selection also rejects bots, shown as a deduplicated toast through
             // setChatroomName.
-            if (featureType == ShareFeatureType.INVITE_TASK_ASSIGNEE && ContactUtils.isBotUserType(newSelectedMemberItem.getUserType())) {
+            if (featureType == ShareFeatureType.INVITE_TASK_ASSIGNEE && ContactUtils.isChatbot(newSelectedMemberItem.getUserType())) {
                 setChatroomName(getString(R.string.can_not_add_bot_app_this_screen));
                 break;
             }

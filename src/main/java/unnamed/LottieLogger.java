@@ -30,7 +30,7 @@ public class LottieLogger implements Logger3 {
     }
 
     public void logDebug(String message, Throwable exception) {
-        if (TraceLogger.initialized) {
+        if (TraceLogger.sInit) {
             Log.d("LOTTIE", message, exception);
         }
     }
@@ -40,10 +40,10 @@ public class LottieLogger implements Logger3 {
     }
 
     /**
-     * Errors are logged at debug level, and only when TraceLogger.initialized is set.
+     * Errors are logged at debug level, and only when TraceLogger.sInit is set.
      */
     @Override public void error(String message, Throwable exception) {
-        if (TraceLogger.initialized) {
+        if (TraceLogger.sInit) {
             Log.d("LOTTIE", message, exception);
         }
     }

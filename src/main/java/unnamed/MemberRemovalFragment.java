@@ -173,7 +173,7 @@ public class MemberRemovalFragment extends BaseFragment2 implements View.OnClick
     }
 
     public final void updateConfirmButton() {
-        binding.toolbar.confirmButton.setEnabled(canConfirm());
+        binding.toolbar.titleText.setEnabled(canConfirm());
     }
 
     /**
@@ -327,8 +327,8 @@ public class MemberRemovalFragment extends BaseFragment2 implements View.OnClick
     public final void setupViews() {
         // setupAdapter must run before the adapter is attached and filled. updateConfirmButton
         // runs last because it reads the adapter's selection.
-        binding.toolbar.closeButton.setOnClickListener(this::onCloseClick);
-        binding.toolbar.confirmButton.setOnClickListener(this);
+        binding.toolbar.sendButton.setOnClickListener(this::onCloseClick);
+        binding.toolbar.titleText.setOnClickListener(this);
         setupAdapter(singleSelection);
         binding.recyclerView.setAdapter(memberAdapter);
         updateMemberTitle();
@@ -471,7 +471,7 @@ public class MemberRemovalFragment extends BaseFragment2 implements View.OnClick
     // Shows the checked count in the toolbar title and syncs the confirm and select-all buttons
     public final void updateSelectionCount() {
         MemberListAdapter4.MemberCounts counts = memberAdapter.getCounts();
-        binding.toolbar.titleLabel.setText(String.format("%s %s",
+        binding.toolbar.subtitleText.setText(String.format("%s %s",
                 getString(com.lansabex.squaremessenger.R.string.remove_member),
                 counts.getCheckedCount() > 0 ? "(" + counts.getCheckedCount() + ")" : ""));
         updateConfirmButton();
@@ -522,7 +522,7 @@ public class MemberRemovalFragment extends BaseFragment2 implements View.OnClick
 
     public final void setupAdapter(boolean singleSelection) {
         if (!singleSelection) {
-            binding.toolbar.titleLabel.setText(getString(com.lansabex.squaremessenger.R.string.remove_member));
+            binding.toolbar.subtitleText.setText(getString(com.lansabex.squaremessenger.R.string.remove_member));
             memberAdapter = new MemberListAdapter4(getContext(), tenantId,
                     2, workspaceItem, channelInfo, isWorkspace, this);
             binding.titleText.setOnClickListener(this);
@@ -530,9 +530,9 @@ public class MemberRemovalFragment extends BaseFragment2 implements View.OnClick
             // No channel, or the default channel, counts as workspace leadership. The same rule
             // applies in showAssignConfirm.
             if (channelInfo == null || channelInfo.isIs_default()) {
-                binding.toolbar.titleLabel.setText(getString(com.lansabex.squaremessenger.R.string.assign_workspace_leader));
+                binding.toolbar.subtitleText.setText(getString(com.lansabex.squaremessenger.R.string.assign_workspace_leader));
             } else {
-                binding.toolbar.titleLabel.setText(getString(com.lansabex.squaremessenger.R.string.assign_channel_leader));
+                binding.toolbar.subtitleText.setText(getString(com.lansabex.squaremessenger.R.string.assign_channel_leader));
             }
             memberAdapter = new MemberListAdapter4(getContext(), tenantId,
                     1, workspaceItem, channelInfo, isWorkspace, this);

@@ -319,7 +319,9 @@ public class MessageBubbleConfigurer {
                                      final boolean flag5, boolean flag6, boolean flag7, final boolean flag8,
                                      boolean flag9, RoomTab menuType, BubbleMenuPopup.Builder builder) {
 
-        boolean menuFeatureEnabled = MenuFeaturePolicy.isEnabled();
+        // Items 9 (share) and 11 (copy) are withheld on a secure-grade device, as in the chat room
+        // bubble menu.
+        boolean menuFeatureEnabled = !CommonUtils.isSecureGrade();
         switch (menuType) {
             case ChannelChat:
                 // In channel chat a true flag9 limits the menu to item 4.
@@ -344,7 +346,7 @@ public class MessageBubbleConfigurer {
                 builder.addItem(6);
                 builder.addItem(getSenderFlag(flag4));
                 builder.addItem(getRecipientFlag(flag5));
-                // Items 9 and 11 depend only on MenuFeaturePolicy, not on any argument.
+                // Items 9 and 11 depend only on the secure grade, not on any argument.
                 if (menuFeatureEnabled) {
                     builder.addItem(9);
                     builder.addItem(11);

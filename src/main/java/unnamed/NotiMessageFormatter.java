@@ -20,7 +20,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.ChatMessage
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.ExpelledNoti;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.InviteMessage;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.LeaveNoti;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.MemberNameContent;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.FailedToInviteMembersNoti;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage.SecureKeyLostNoti;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
@@ -316,8 +316,8 @@ public class NotiMessageFormatter {
             if (notiType != chatMessage.getMessageType()) {
                 logError("Noti list has mixed type. " + notiType + "/" + chatMessage.getMessageType(), TAG);
             } else {
-                MemberNameContent notification = (MemberNameContent) chatMessage;
-                invitedNames.append(notification.getMemberName());
+                FailedToInviteMembersNoti notification = (FailedToInviteMembersNoti) chatMessage;
+                invitedNames.append(notification.getText1());
                 if (iterator.hasNext()) {
                     invitedNames.append(", ");
                 }

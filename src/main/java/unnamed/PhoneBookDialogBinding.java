@@ -42,7 +42,7 @@ public class PhoneBookDialogBinding extends SearchBoxBinding  {
         super(bindingComponent, root, 1
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[6]
             , (com.lansabex.mysinglesquare.widget.SearchBoxClearableEditTextV2) bindings[7]
-            , (IncludedLayoutBinding) bindings[1]
+            , (ViewModelBindingBase) bindings[1]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[2]
             , (androidx.appcompat.widget.AppCompatImageButton) bindings[3]
             , (androidx.recyclerview.widget.RecyclerView) bindings[9]
@@ -51,7 +51,7 @@ public class PhoneBookDialogBinding extends SearchBoxBinding  {
             , (android.view.View) bindings[8]
             );
         // Registers the included binding so its changes arrive in onFieldChange as localFieldId 0.
-        this.setContainedBinding(includedLayoutBinding);
+        this.setContainedBinding(includedBinding);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
@@ -65,7 +65,7 @@ public class PhoneBookDialogBinding extends SearchBoxBinding  {
                 // included layout.
                 mDirtyFlags = 0x2L;
         }
-        includedLayoutBinding.invalidateAll();
+        includedBinding.invalidateAll();
         requestRebind();
     }
     
@@ -77,7 +77,7 @@ public class PhoneBookDialogBinding extends SearchBoxBinding  {
                 return true;
             }
         }
-        if (includedLayoutBinding.hasPendingBindings()) {
+        if (includedBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -90,12 +90,12 @@ public class PhoneBookDialogBinding extends SearchBoxBinding  {
         switch (localFieldId) {
             case 0 :
                 return onChangeIncludedLayoutBinding(
-                    (IncludedLayoutBinding) object, fieldId);
+                    (ViewModelBindingBase) object, fieldId);
         }
         return false;
     }
     public final boolean onChangeIncludedLayoutBinding(
-        IncludedLayoutBinding IncludedLayout, int fieldId) {
+        ViewModelBindingBase IncludedLayout, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -116,7 +116,7 @@ public class PhoneBookDialogBinding extends SearchBoxBinding  {
                 // again.
                 mDirtyFlags = 0x0L;
         }
-        executeBindingsOn(includedLayoutBinding);
+        executeBindingsOn(includedBinding);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class PreviewProfileBinding extends ProfileItemBinding2 implements Callba
             // it happens.
             mDirtyFlags |= 0x1L;
         }
-        i(6);
+        notifyPropertyChanged(6);
         super.requestRebind();
     }
 

@@ -16,11 +16,19 @@ public final class ReceiveQueueManager {
 		PROCESS_RECEIVE_MESSAGE_TASK,
 	}
 
+	/**
+	 * The same queues for the teams stack (its received tasks run on TcpReceiveTaskQueue2).
+	 */
+	public enum ReceiveQueueType {
+		PROCESS_RECEIVE_MESSAGE_TASK,
+	}
+
 	public final ReentrantReadWriteLock rwLock = new ReentrantReadWriteLock();
 	public final Lock readLock = rwLock.readLock();
 	public final Lock writeLock = rwLock.writeLock();
 
 	public Map<QueueType, TcpReceiveTaskQueue> queues;
+	public Map<ReceiveQueueType, TcpReceiveTaskQueue2> teamsQueues;
 
 	public ReceiveQueueManager() {
 		initQueues();
@@ -64,6 +72,39 @@ public final class ReceiveQueueManager {
 		for (QueueType queue : QueueType.values()) {
 			queues.put(queue, new TcpReceiveTaskQueue(queue.toString()));
 		}
+		teamsQueues = new HashMap<ReceiveQueueType, TcpReceiveTaskQueue2>();
+		for (ReceiveQueueType queue : ReceiveQueueType.values()) {
+			teamsQueues.put(queue, new TcpReceiveTaskQueue2("teams_" + queue));
+		}
+	}
+
+	public TcpReceiveTaskQueue2 getQueue(ReceiveQueueType queueType) {
+		readLock.lock();
+		try {
+			return teamsQueues.get(queueType);
+		} finally {
+			readLock.unlock();
+		}
+	}
+
+	/**
+	 * Tasks waiting in the teams receive queues.
+	 */
+	public int getRequestQueueCount() {
+		readLock.lock();
+		try {
+			int size = 0;
+			for (TcpReceiveTaskQueue2 queue : teamsQueues.values()) {
+				size += queue.getQueueSize();
+			}
+			return size;
+		} finally {
+			readLock.unlock();
+		}
+	}
+
+	public void restart() throws InterruptedException {
+		restartQueues();
 	}
 
 	/**
@@ -75,6 +116,9 @@ public final class ReceiveQueueManager {
 			for (Map.Entry<QueueType, TcpReceiveTaskQueue> e : queues.entrySet()) {
 				e.getValue().shutdown();
 				Logger2.logInfo("receive queue is shutdown : " + e.getKey(), TAG);
+			}
+			for (TcpReceiveTaskQueue2 queue : teamsQueues.values()) {
+				queue.shutdown();
 			}
 			initQueues();
 		} finally {

@@ -31,7 +31,7 @@ import com.lansabex.teams.main.models.channeldrawermodel.MemberItem;
 import java.util.List;
 import java.util.Objects;
 
-public class RenameChannelSheet extends BaseToolbarFragment implements View.OnClickListener, DialogActions.DialogActionListener, ChannelListListener, ChannelMembersView {
+public class RenameChannelSheet extends BaseToolbarFragment implements View.OnClickListener, LengthFilterWithListener.LengthListener, ChannelListListener, ChannelMembersView {
 
     public static final String TAG = RenameChannelSheet.class.getSimpleName();
     private static final int NAME_STATE_ENABLED = 1;
@@ -813,7 +813,7 @@ public class RenameChannelSheet extends BaseToolbarFragment implements View.OnCl
                 MessageBottomSheetDialog.FooterType.BUTTON);
         dialog.setTitle(getString(com.lansabex.squaremessenger.R.string.error));
         dialog.setFooterText(errorMsg);
-        dialog.setOkButton(com.lansabex.squaremessenger.R.string.ok, (dlg, which) -> dialog.dismiss());
+        dialog.setOkButtonRes(com.lansabex.squaremessenger.R.string.ok, (dlg, which) -> dialog.dismiss());
         dialog.show(getParentFragmentManager(), TAG);
     }
 

@@ -74,10 +74,10 @@ public class ReplyMessageActivityBinding2 extends ChatInputBinding2 {
         // All bits set for now; invalidateAll at the end replaces this with 2.
         this.mDirtyFlags = -1L;
 
-        this.coordinator.setTag(null);
+        this.container.setTag(null);
         // Both included bindings are registered with setContainedBinding so they are tied to this
         // binding.
-        setContainedBinding(this.includedLayout);
+        setContainedBinding(this.includeLayout);
 
         this.mParentMessageBinding = (PreviewCardBinding) bindings[3];
         setContainedBinding(this.mParentMessageBinding);
@@ -101,7 +101,7 @@ public class ReplyMessageActivityBinding2 extends ChatInputBinding2 {
         if (this.mParentMessageBinding.hasPendingBindings()) {
             return true;
         }
-        if (this.includedLayout.hasPendingBindings()) {
+        if (this.includeLayout.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -115,7 +115,7 @@ public class ReplyMessageActivityBinding2 extends ChatInputBinding2 {
             this.mDirtyFlags = 2L;
         }
         this.mParentMessageBinding.invalidateAll();
-        this.includedLayout.invalidateAll();
+        this.includeLayout.invalidateAll();
         requestRebind();
     }
 
@@ -149,7 +149,7 @@ public class ReplyMessageActivityBinding2 extends ChatInputBinding2 {
             this.mDirtyFlags = 0;
         }
         ViewDataBinding.executeBindingsOn(this.mParentMessageBinding);
-        ViewDataBinding.executeBindingsOn(includedLayout);
+        ViewDataBinding.executeBindingsOn(includeLayout);
     }
 
     @Override

@@ -164,7 +164,7 @@ public class SavedImageMultiView extends BaseMessageItemView implements
         if (getSavedMsgViewClickListener() != null) {
             if (isAllImages(msgData)) {
                 // Passes both the saved message id and the tapped child's msgId.
-                getSavedMsgViewClickListener().onMultiImageClick(msgData.getMessageId(), msgId);
+                getSavedMsgViewClickListener().onMultiFileClick(msgData.getMessageId(), msgId);
             } else {
                 getSavedMsgViewClickListener().onMultiFileClick(msgData.getMessageId(), msgId);
             }
@@ -186,7 +186,7 @@ public class SavedImageMultiView extends BaseMessageItemView implements
         if (getSavedMsgViewClickListener() != null) {
             // A long press on any child acts on the whole saved message. The child msgId is only
             // logged.
-            getSavedMsgViewClickListener().onSavedMessageLongClick(msgData.getMessageId());
+            getSavedMsgViewClickListener().showItemOptions(msgData.getMessageId());
         }
     }
 

@@ -33,7 +33,7 @@ public class SavedImageWsItemView extends BaseMessageItemView {
 
     private void onSavedMsgClick(final ChatMessageItem2 chatMessageItem, View view) {
         if(getSavedMsgViewClickListener() != null)
-            getSavedMsgViewClickListener().onSavedMsgViewClick(chatMessageItem.getMessageId());
+            getSavedMsgViewClickListener().onMediaClicked(chatMessageItem.getMessageId());
     }
 
     /**

@@ -217,7 +217,7 @@ public class SavedMessagesFragment extends Fragment implements View.OnClickListe
             return;
         }
 
-        MediaMessageTeamsEntry mediaMsg = MediaMessageUtils.getMediaMessageEntry(messageItem.getBody());
+        MediaMessageTeamsEntry mediaMsg = MediaMessageUtils.getMediaMessageEntry2(messageItem.getBody());
         Long tenantId = TenantPolicyUtil.getWsTenantId(messageItem.getWorkspaceId());
 
         // Skipped when a download for this file id is already running, or one is already recorded
@@ -270,7 +270,7 @@ public class SavedMessagesFragment extends Fragment implements View.OnClickListe
             MultiFileMessageItem fileItem = item.findMultiFileMessage(msgId);
 
             if (fileItem != null) {
-                MediaMessageTeamsEntry messageEntry = MediaMessageUtils.getMediaMessageEntry(fileItem.getLastMessage());
+                MediaMessageTeamsEntry messageEntry = MediaMessageUtils.getMediaMessageEntry2(fileItem.getLastMessage());
                 Long tenantId = TenantPolicyUtil.getWsTenantId(item.getWorkspaceId());
 
                 if (ImageDownloadManager.getInstance()
@@ -579,7 +579,7 @@ public class SavedMessagesFragment extends Fragment implements View.OnClickListe
                 // from the file argument.
                 if (AttachmentFileUtils.getFileTypeFromName(mediaMsg.media.filename) == AttachmentFileUtils.FileType.ICS) {
                     File icsFile = ImageDownloadManager.getInstance().getExistingFile(chatroomId, mediaMsg.media.espFileId);
-                    CollectionUtil.openFile(getActivity(), icsFile.getAbsolutePath());
+                    CollectionUtil.openIcsFile(getActivity(), icsFile.getAbsolutePath());
                 }
                 break;
         }
@@ -1110,9 +1110,9 @@ public class SavedMessagesFragment extends Fragment implements View.OnClickListe
 
             MediaMessageTeamsEntry mediaMsg;
             if (channelId == msgId) {
-                mediaMsg = MediaMessageUtils.getMediaMessageEntry(messageItem.getBody());
+                mediaMsg = MediaMessageUtils.getMediaMessageEntry2(messageItem.getBody());
             } else {
-                mediaMsg = MediaMessageUtils.getMediaMessageEntry(messageItem.findMultiFileMessage(msgId).getLastMessage());
+                mediaMsg = MediaMessageUtils.getMediaMessageEntry2(messageItem.findMultiFileMessage(msgId).getLastMessage());
             }
 
             Long tenantId = TenantPolicyUtil.getWsTenantId(messageItem.getWorkspaceId());
@@ -1134,7 +1134,7 @@ public class SavedMessagesFragment extends Fragment implements View.OnClickListe
             }
 
             Long tenantId = TenantPolicyUtil.getWsTenantId(item.getWorkspaceId());
-            MediaMessageTeamsEntry msg = MediaMessageUtils.getMediaMessageEntry(item.getBody());
+            MediaMessageTeamsEntry msg = MediaMessageUtils.getMediaMessageEntry2(item.getBody());
 
             if (msg != null) {
                 FileType fileType = FileType.fromTypeName(msg.media.type);
@@ -1171,7 +1171,7 @@ public class SavedMessagesFragment extends Fragment implements View.OnClickListe
             if (item.getWorkspaceId() == null) return;
 
             Long tenantId = TenantPolicyUtil.getWsTenantId(item.getWorkspaceId());
-            MediaMessageTeamsEntry mediaMsg = MediaMessageUtils.getMediaMessageEntry(multiMedia.getLastMessage());
+            MediaMessageTeamsEntry mediaMsg = MediaMessageUtils.getMediaMessageEntry2(multiMedia.getLastMessage());
 
             if (mediaMsg != null) {
                 FileType fileType = FileType.fromTypeName(mediaMsg.media.type);
@@ -1357,7 +1357,7 @@ public class SavedMessagesFragment extends Fragment implements View.OnClickListe
             if (file == null) {
                 downloadFile(fileItem.getMessageId(), workspaceId, channelId, fileItem.getFileIdString(), fileItem);
             } else {
-                CollectionUtil.openFile(getActivity(), file.getAbsolutePath());
+                CollectionUtil.openFileExternally(getActivity(), file.getAbsolutePath());
             }
         }
     }
@@ -1404,7 +1404,7 @@ public class SavedMessagesFragment extends Fragment implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered for the whole fragment lifetime and unregistered in onDestroy.
-        SubscriptionRegistry.register(this);
+        SubscriptionRegistry.registerDownloadListener(this);
     }
 
     @Override
@@ -1458,7 +1458,7 @@ public class SavedMessagesFragment extends Fragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         MessageEvents.getEventBus().unregister(eventSubscriber);
-        SubscriptionRegistry.unregister(this);
+        SubscriptionRegistry.unregisterDownloadListener(this);
         SubscriptionRegistry.unregister(adapter);
         if (audioDialog != null) {
             if (audioDialog.isShowing()) audioDialog.cancel();

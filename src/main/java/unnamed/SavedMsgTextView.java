@@ -85,7 +85,7 @@ public class SavedMsgTextView extends BaseMessageItemView implements BubbleTextV
          // Only the message id is reported, and nothing happens without both a listener and bound
          // data.
          if (this.getSavedMsgViewClickListener() != null && this.msgData != null) {
-            this.getSavedMsgViewClickListener().onSavedMsgLongClick(this.msgData.getMessageId());
+            this.getSavedMsgViewClickListener().showItemOptions(this.msgData.getMessageId());
          }
 
       }

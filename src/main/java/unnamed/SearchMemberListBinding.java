@@ -94,7 +94,7 @@ public class SearchMemberListBinding extends GroupSearchBinding implements Callb
 
     @Override
     public void setViewModel(ApproverSearchFragment viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
 
         synchronized (this) {
             this.dirtyFlags |= 2;
@@ -118,7 +118,7 @@ public class SearchMemberListBinding extends GroupSearchBinding implements Callb
 
     @Override
     public final void onClick(int sourceId, View view) {
-        ApproverSearchFragment viewModel = this.viewModel;
+        ApproverSearchFragment viewModel = this.mViewModel;
         // A click before setViewModel does nothing.
         boolean viewModelNotNull = (viewModel != null) ? true : false;
 
@@ -140,7 +140,7 @@ public class SearchMemberListBinding extends GroupSearchBinding implements Callb
             this.dirtyFlags = 0L;
         }
 
-        viewModel = this.viewModel;
+        viewModel = this.mViewModel;
 
         // Bits 2 and 4: a new view model or a full rebind pushes the view model into the included
         // layout.

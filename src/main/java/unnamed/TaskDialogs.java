@@ -82,7 +82,7 @@ public final class TaskDialogs {
         List<int[]> options = new ArrayList<>();
         options.add(new int[]{0, R.string.task_change_name});
         options.add(new int[]{1, R.string.task_change_due_date});
-        if (!TaskFragment.isCompleted(item)) {
+        if (!"COMPLETED".equalsIgnoreCase(item.getLabel())) {
             options.add(new int[]{2, R.string.task_complete_this});
         }
         options.add(new int[]{3, R.string.task_delete_this});

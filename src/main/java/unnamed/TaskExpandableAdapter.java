@@ -150,7 +150,7 @@ public class TaskExpandableAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (row instanceof ExpandableItem3) {
             return VIEW_TYPE_HEADER;
         }
-        return TaskFragment.isCompleted((MediaItem) row) ? VIEW_TYPE_COMPLETED_TASK : VIEW_TYPE_TASK;
+        return "COMPLETED".equalsIgnoreCase(((MediaItem) row).getLabel()) ? VIEW_TYPE_COMPLETED_TASK : VIEW_TYPE_TASK;
     }
 
     @NonNull
@@ -223,7 +223,7 @@ public class TaskExpandableAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             boolean hasDue = !TextUtils.isEmpty(due) && !"null".equals(due);
             dateText.setVisibility(hasDue ? View.VISIBLE : View.GONE);
             dateText.setText(hasDue ? due : "");
-            final boolean completed = TaskFragment.isCompleted(task);
+            final boolean completed = "COMPLETED".equalsIgnoreCase(task.getLabel());
             boolean editMode = "EDIT_TASK".equals(taskType);
 
             selectBox.setOnCheckedChangeListener(null);

@@ -47,7 +47,7 @@ public class TaskListBinding extends SheetBinding {
                 return true;
             }
         }
-        if (copyPasteLayout.hasPendingBindings()) {
+        if (headerBinding.hasPendingBindings()) {
             return true;
         }
         if (headerBinding.hasPendingBindings()) {
@@ -65,7 +65,7 @@ public class TaskListBinding extends SheetBinding {
         }
         // Both included bindings must already be set here, which is why the constructor calls this
         // last.
-        copyPasteLayout.invalidateAll();
+        headerBinding.invalidateAll();
         headerBinding.invalidateAll();
         requestRebind();
     }
@@ -115,7 +115,7 @@ public class TaskListBinding extends SheetBinding {
         synchronized (this) {
             mDirtyFlags = 0;
         }
-        ViewDataBinding.executeBindingsOn(copyPasteLayout);
+        ViewDataBinding.executeBindingsOn(headerBinding);
         ViewDataBinding.executeBindingsOn(headerBinding);
     }
 
@@ -177,7 +177,7 @@ public class TaskListBinding extends SheetBinding {
         this.rootLayout = (ConstraintLayout) boundGenerated[0];
         // The root layout's tag is cleared once it has been mapped into its slot.
         this.rootLayout.setTag(null);
-        setContainedBinding(copyPasteLayout);
+        setContainedBinding(headerBinding);
         setRootTag(root);
         // Runs last because it also invalidates both included bindings, which are set only above.
         invalidateAll();

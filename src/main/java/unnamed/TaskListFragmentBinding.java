@@ -58,7 +58,7 @@ public class TaskListFragmentBinding extends SheetBinding {
                 return true;
             }
         }
-        if (this.contentBinding.hasPendingBindings()) {
+        if (this.secondaryToolbar.hasPendingBindings()) {
             return true;
         }
         if (this.headerBinding.hasPendingBindings()) {
@@ -74,7 +74,7 @@ public class TaskListFragmentBinding extends SheetBinding {
             // hasPendingBindings report true until executeBindings clears the flags.
             this.dirtyFlags = 4;
         }
-        this.contentBinding.invalidateAll();
+        this.secondaryToolbar.invalidateAll();
         this.headerBinding.invalidateAll();
         requestRebind();
     }
@@ -122,7 +122,7 @@ public class TaskListFragmentBinding extends SheetBinding {
             // sets a new bit.
             this.dirtyFlags = 0;
         }
-        ViewDataBinding.executeBindingsOn(this.contentBinding);
+        ViewDataBinding.executeBindingsOn(this.secondaryToolbar);
         ViewDataBinding.executeBindingsOn(this.headerBinding);
     }
 
@@ -134,7 +134,7 @@ public class TaskListFragmentBinding extends SheetBinding {
         setContainedBinding(this.headerBinding);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        setContainedBinding(this.contentBinding);
+        setContainedBinding(this.secondaryToolbar);
         setRootTag(root);
         invalidateAll();
     }

@@ -170,13 +170,13 @@ public abstract class TeamsMessagingRequestHandler implements MessagingRequestAp
         ShutdownConnectionTask task = new ShutdownConnectionTask(requestId, BlueTcpProxyControl.getInstance().buildRespondableContext(requestId), devices);
         // Shutdown and connection-status requests are queued with HIGHEST priority. The other
         // queued TCP requests are submitted without an explicit priority.
-        return QueueManager.getInstance().getQueue(QueueManager.QueueType.REQUEST_FROM_CLIENT_QUEUE).submit(task, TcpTaskQueue.Priority.HIGHEST, serverHandlerWhat, internalHandler);
+        return QueueManager.getInstance().getQueue(QueueManager.QueueType.REQUEST_FROM_CLIENT_QUEUE).submit(task, TcpNetworkQueue.TaskPriority.HIGHEST, serverHandlerWhat, internalHandler);
     }
 
     public Future<BlueTcpResponseContext> requestGetAllConnectionStatus(Handler internalHandler, int serverHandlerWhat) {
         long requestId = MessageDataHelperTemp.getInstance().createRequestId();
         GetAllConnectionStatusTask task = new GetAllConnectionStatusTask(requestId, BlueTcpProxyControl.getInstance().buildRespondableContext(requestId));
-        return QueueManager.getInstance().getQueue(QueueManager.QueueType.REQUEST_FROM_CLIENT_QUEUE).submit(task, TcpTaskQueue.Priority.HIGHEST, serverHandlerWhat, internalHandler);
+        return QueueManager.getInstance().getQueue(QueueManager.QueueType.REQUEST_FROM_CLIENT_QUEUE).submit(task, TcpNetworkQueue.TaskPriority.HIGHEST, serverHandlerWhat, internalHandler);
     }
 
     @Override
@@ -354,7 +354,7 @@ public abstract class TeamsMessagingRequestHandler implements MessagingRequestAp
         } else {
             MessageType messageType = message.getType();
             String mediaUri = message.getTextMessage();
-            IChannelMediaModule module = ModuleRegistry.getInstance().getMediaModule();
+            MessageInserter module = ModuleRegistry.getInstance().getMediaModule();
 
             if (messageType == MessageType.MEDIA) {
                 if (message.getMediaExtra().getType() != FileType.STICON) {
@@ -520,7 +520,7 @@ public abstract class TeamsMessagingRequestHandler implements MessagingRequestAp
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestCompanyAnnouncementAll() {
-        return TeamsChatRequests.getCompanyAnnouncementAll();
+        return TeamsChatRequests.getAnnouncementMessageList();
     }
 
     public Future<BlueHttpTextResponseEntry> requestServiceDeskInformation(Handler handler, int what) {
@@ -538,10 +538,10 @@ public abstract class TeamsMessagingRequestHandler implements MessagingRequestAp
      */
     public int requestResetMessageSendStatusAll(ContentResolver resolver) {
         if (!ChannelMessageScheduler.canSend()) {
-            return MessageUpdater.updateAllMessageSendStatus2(resolver, new SendStatus[]{SendStatus.SENDING,
+            return MessageUpdater.updateAllMessageSendStatus(resolver, new SendStatus[]{SendStatus.SENDING,
                     SendStatus.PENDING}, SendStatus.FAILED);
         }
-        return MessageUpdater.updateAllMessageSendStatus2(resolver, new SendStatus[]{SendStatus.SENDING}, SendStatus.PENDING);
+        return MessageUpdater.updateAllMessageSendStatus(resolver, new SendStatus[]{SendStatus.SENDING}, SendStatus.PENDING);
     }
 
     /**
@@ -552,7 +552,7 @@ public abstract class TeamsMessagingRequestHandler implements MessagingRequestAp
     public boolean isHavetoReconnect(long currentTime) {
         // The preference must hold a non-null Long, because the cast unboxes it.
         long lastSuccess = (Long) TChannelProvider.getInstance().getValue(PreferenceKey2.LAST_TCP_REQUEST_SUCCESS_TIME);
-        Log.e("MSGTF", "LTT:" + TimeFormatter.format(Long.valueOf(lastSuccess)) + "//CT:" + TimeFormatter.format(Long.valueOf(currentTime)) + "// inv:" + (currentTime - lastSuccess));
+        Log.e("MSGTF", "LTT:" + DateFormatUtil.formatDateTimeLong(lastSuccess) + "//CT:" + DateFormatUtil.formatDateTimeLong(currentTime) + "// inv:" + (currentTime - lastSuccess));
 
         if (lastSuccess + 1000 * 60 < currentTime) {
             return true;

@@ -496,7 +496,7 @@ public class TotalSearchFragment extends BaseFragment2 implements View.OnClickLi
         messageDialog.setTitleResId(R.string.st_delete_recently_searched_employee);
         messageDialog.setFooterResId(R.string.st_want_delete_recent_searched_employee_list);
         messageDialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
-        messageDialog.setOkButton(R.string.delete_all , new DialogInterface.OnClickListener() {
+        messageDialog.setOkButton(getString(R.string.delete_all), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 RecentSearchHelper.clearRecentPersonSearches();
@@ -525,7 +525,7 @@ public class TotalSearchFragment extends BaseFragment2 implements View.OnClickLi
         messageDialog.setTitleResId(R.string.delete_recent_searches);
         messageDialog.setFooterResId(R.string.delete_recently_searched_keywords);
         messageDialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
-        messageDialog.setOkButton(R.string.delete_all , new DialogInterface.OnClickListener() {
+        messageDialog.setOkButton(getString(R.string.delete_all), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 RecentSearchHelper.clearRecentKeywords();

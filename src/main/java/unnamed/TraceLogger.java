@@ -29,7 +29,7 @@ public class TraceLogger {
         }
         sNames[nStart] = sectionName;
         sBeginNanos[nStart] = System.nanoTime();
-        SystemTraceBridge.beginSection(sectionName);
+        androidx.core.os.TraceCompat.beginSection(sectionName);
         nStart++;
     }
 
@@ -50,7 +50,7 @@ public class TraceLogger {
             throw new IllegalStateException(
                     "Unbalanced trace call " + sectionName + ". Expected " + sNames[nStart] + ".");
         }
-        SystemTraceBridge.endSection();
+        androidx.core.os.TraceCompat.endSection();
 
         long endNanos = System.nanoTime();
         long startNanos = sBeginNanos[nStart];

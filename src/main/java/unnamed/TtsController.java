@@ -136,7 +136,7 @@ public class TtsController extends BasePresenter implements TextToSpeech.OnInitL
             // Stops anything queued before init, then applies the chatroom's voice language.
             if (getView() != null && tts != null) {
                 tts.stop();
-                int voiceType = getView().getChatroomEntity().getVoiceLanType();
+                int voiceType = getView().getChatroomEntity().getOptionCount();
                 updateVoiceLanguage(voiceType);
             }
         } else {

@@ -128,8 +128,8 @@ public class VChatDetailFragment extends BaseFragment2 implements View.OnClickLi
 	public void onClear() {
 		RunOnUiThread.runOnUiThread(() -> {
 			hideProgress();
-			if (getBaseActivity() instanceof VChatDetailActivity) {
-				getBaseActivity().finish();
+			if (getHostActivity() instanceof VChatDetailActivity) {
+				getHostActivity().finish();
 			} else if (getFragmentManager() != null) {
 				getFragmentManager().popBackStack();
 			}
@@ -153,8 +153,8 @@ public class VChatDetailFragment extends BaseFragment2 implements View.OnClickLi
 						R.string.st_unable_to_see_previous_scheduled_meeting_detail,
 						Toast.LENGTH_SHORT).show();
 
-				if (getBaseActivity() instanceof VChatDetailActivity) {
-					getBaseActivity().finish();
+				if (getHostActivity() instanceof VChatDetailActivity) {
+					getHostActivity().finish();
 				} else if (getFragmentManager() != null) {
 					getFragmentManager().popBackStack();
 				}
@@ -198,7 +198,7 @@ public class VChatDetailFragment extends BaseFragment2 implements View.OnClickLi
 
 		rootView = inflater.inflate(R.layout.fragment_vchat_detail, container, false);
 		// Without an activity, the views, presenter and bus registration are all skipped.
-		if (getBaseActivity() == null) return rootView;
+		if (getHostActivity() == null) return rootView;
 
 		expandableList = rootView.findViewById(R.id.exlist_vchat_detail);
 		// On first creation detailInfo is still null here; bindDetail later passes the loaded item
@@ -244,8 +244,8 @@ public class VChatDetailFragment extends BaseFragment2 implements View.OnClickLi
 	    toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (getBaseActivity() instanceof VChatDetailActivity) {
-					getBaseActivity().finish();
+				if (getHostActivity() instanceof VChatDetailActivity) {
+					getHostActivity().finish();
 				}
 				else if (getFragmentManager() != null){
 					getFragmentManager().popBackStack();
@@ -276,7 +276,7 @@ public class VChatDetailFragment extends BaseFragment2 implements View.OnClickLi
 
 	@Override
 	public boolean isEnabled() {
-		return !isRemoving() && getBaseActivity() != null && !isDetached();
+		return !isRemoving() && getHostActivity() != null && !isDetached();
 	}
 
 	@Override
@@ -298,15 +298,15 @@ public class VChatDetailFragment extends BaseFragment2 implements View.OnClickLi
 		switch (msg.what) {
 			case 20009:
 			case 10015:
-				if (getBaseActivity() instanceof VChatDetailActivity) {
-					getBaseActivity().finish();
+				if (getHostActivity() instanceof VChatDetailActivity) {
+					getHostActivity().finish();
 				} else {
 					getParentFragmentManager().popBackStack();
 				}
 				break;
 			case 20066: {
-				if (getBaseActivity() instanceof VChatDetailActivity) {
-					getBaseActivity().finish();
+				if (getHostActivity() instanceof VChatDetailActivity) {
+					getHostActivity().finish();
 				}
 				break;
 			}
@@ -328,7 +328,7 @@ public class VChatDetailFragment extends BaseFragment2 implements View.OnClickLi
 		}
 
 		// Skips the base state save while no activity is attached.
-		if (getBaseActivity() == null) {
+		if (getHostActivity() == null) {
 			return;
 		}
 
@@ -351,7 +351,7 @@ public class VChatDetailFragment extends BaseFragment2 implements View.OnClickLi
 			// ignore repeated taps within one second
 			if (ClickGuard.tryPostDelayed(1000)) return;
 
-			if (getBaseActivity() == null) return;
+			if (getHostActivity() == null) return;
 
 			openContactDetail();
 			break;
@@ -363,7 +363,7 @@ public class VChatDetailFragment extends BaseFragment2 implements View.OnClickLi
 	 * hostUserId stays 0 until bindDetail sets it, so the menu stays hidden before the first load.
 	 */
 	public final void updateMenuVisibility() {
-		if (ModuleManager.getInstance().getUserSession().getMyUserId() == hostUserId) {
+		if (ModuleManager.getInstance().getBuddyModule().getMyUserId() == hostUserId) {
 			menuLayout.setVisibility(View.VISIBLE);
 		}
 		else {
@@ -399,7 +399,7 @@ public class VChatDetailFragment extends BaseFragment2 implements View.OnClickLi
 
 	public final void openEditor() {
 		if (detailInfo != null) {
-			Intent intent = new Intent(getBaseActivity(), VChatModifyActivity.class);
+			Intent intent = new Intent(getHostActivity(), VChatModifyActivity.class);
 			intent.putExtra("EXTRA_VCHAT_ITEM", detailInfo);
 			startActivity(intent);
 		}
@@ -473,7 +473,7 @@ public class VChatDetailFragment extends BaseFragment2 implements View.OnClickLi
 
 			// The presence icon appears only when the policy value equals "YES", ignoring case.
 			// Null or any other value hides it.
-			String enablePresence = (String) PolicyManager.getInstance().getPolicy(PreferenceKey.POLICY_ENABLE_PRESENCE);
+			String enablePresence = (String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_ENABLE_PRESENCE);
 			if("YES".equalsIgnoreCase(enablePresence)) {
 				presenceImage.setImageResource(PresenceHelper.getPresenceIcon(contactItem.getPresence()));
 				presenceImage.setVisibility(View.VISIBLE);

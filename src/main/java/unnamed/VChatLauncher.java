@@ -172,7 +172,7 @@ public class VChatLauncher {
 		}
 
 		if (hasBOT && countWithoutBOT > 0) {
-			VChatPopups.showExcludeBotVChatDialog(fragment, chatroomMemberEntities);
+			VChatPopups.showStartAllVChatDialog(fragment, chatroomMemberEntities);
 			return false;
 		}
 
@@ -521,7 +521,7 @@ public class VChatLauncher {
 		// activity.
 		Intent meetingIntent = new Intent(CommonApplication.getAppContext(), MeetingActivity.class);
 		meetingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		meetingIntent.putExtra("EXTRA_START_OPTION", chatVChatStartItem.getStartOption());
+		meetingIntent.putExtra("EXTRA_START_OPTION", chatVChatStartItem.getMemberCount());
 		meetingIntent.putExtra("EXTRA_CHATROOM_ENTITY", chatVChatStartItem.getChatroom());
 		meetingIntent.putExtra("EXTRA_CHANNEL_ID", chatVChatStartItem.getChatroomName());
 		meetingIntent.putExtra("EXTRA_CHANNEL_TYPE", chatVChatStartItem.getMemberNames());

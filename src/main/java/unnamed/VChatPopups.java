@@ -145,7 +145,7 @@ public class VChatPopups {
             dialog.setFooterText(content);
             dialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
             dialog.setSubtitle(CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.squaremessenger.R.string.chatroom_create_vchat_dialog_start_popup_check));
-            dialog.setHint(CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.squaremessenger.R.string.chatroom_create_vchat_dialog_start_popup_content));
+            dialog.setSubMessage(com.lansabex.squaremessenger.R.string.chatroom_create_vchat_dialog_start_popup_content);
             dialog.setCheckedByDefault(true);
             dialog.setScrollable(false);
 
@@ -174,8 +174,8 @@ public class VChatPopups {
     public static void showFollowingUserExcludeDialog(final Fragment self, final ChatVChatStartItem chatVChatStartItem) {
         // Computed once, when the dialog is built. The OK handler compares this size with
         // getMembers().size() at click time.
-        final List filteredMembers = chatVChatStartItem.getMemberGroup().filterMembers(true);
-        ContentCheckView contentCheckView = new ContentCheckView(self.getContext(), chatVChatStartItem.getMembers());
+        final List filteredMembers = chatVChatStartItem.getMemberInfoManager().getFilteredMembers(true);
+        ContentCheckView contentCheckView = new ContentCheckView(self.getContext(), chatVChatStartItem.getParticipants());
         String contentText = CommonUtils.getStringSafe(self.getContext(), com.lansabex.squaremessenger.R.string.st_following_user_cannot_communication_voice_chat)
                 + " "
                 + CommonUtils.getStringSafe(self.getContext(), com.lansabex.squaremessenger.R.string.st_select_knox_portal_number)
@@ -206,7 +206,7 @@ public class VChatPopups {
                 // request code 42 passed as is.
                 if (contentCheckView.isChecked()) {
                     chatVChatStartItem.setReady(true);
-                    if (chatVChatStartItem.isAgreed()) {
+                    if (chatVChatStartItem.isVChat()) {
                         VChatLauncher.showVChatStart(self, chatVChatStartItem);
                     } else {
                         VChatLauncher.openAgreementFromFragment(self, chatVChatStartItem, 42);
@@ -215,7 +215,7 @@ public class VChatPopups {
                     // When the box is unchecked and every member is in the filtered list, only a
                     // toast is shown. For example, 3 of 3 gives the toast, and 1 of 3 starts with
                     // ready false.
-                    if (filteredMembers.size() == chatVChatStartItem.getMembers().size()) {
+                    if (filteredMembers.size() == chatVChatStartItem.getParticipants().size()) {
                         ToastUtil.showResToastDedup(self.getActivity(), com.lansabex.squaremessenger.R.string.popup_disabled_user_exclude);
                     } else {
                         chatVChatStartItem.setReady(false);
@@ -228,8 +228,8 @@ public class VChatPopups {
     }
 
     public static void showDisabledUserExcludeDialog(final Fragment self, final ChatVChatStartItem chatVChatStartItem) {
-        final List filteredMembers = chatVChatStartItem.getMemberGroup().filterMembers(true);
-        ContentCheckView contentCheckView = new ContentCheckView(self.getContext(), chatVChatStartItem.getMembers());
+        final List filteredMembers = chatVChatStartItem.getMemberInfoManager().getFilteredMembers(true);
+        ContentCheckView contentCheckView = new ContentCheckView(self.getContext(), chatVChatStartItem.getParticipants());
         String contentText = CommonUtils.getStringSafe(self.getContext(), com.lansabex.squaremessenger.R.string.st_following_user_cannot_communication_voice_chat);
         // The checkbox is hidden here, so this dialog has no checked path. OK either shows the
         // toast or starts with ready false.
@@ -255,7 +255,7 @@ public class VChatPopups {
                 if (filteredMembers == null) {
                     TestLog.logInfo("list data is null", TAG);
                     return;
-                } else if (filteredMembers.size() == chatVChatStartItem.getMembers().size()) {
+                } else if (filteredMembers.size() == chatVChatStartItem.getParticipants().size()) {
                     // Uses the application context for the toast, unlike the other dialog, which
                     // passes getActivity().
                     ToastUtil.showResToastDedup(CommonApplication.getAppContext(), com.lansabex.squaremessenger.R.string.popup_disabled_user_exclude);

@@ -47,7 +47,7 @@ public class VChatSystemMessageView extends BaseItemView implements ChatMessageL
     public void onChatMessageEvent(final ChatMessage.ChatMessageType messageType, String linkTextMsg, String systemMessage, long roomId) {
         // The message view is looked up once, on the first event.
         if(systemMessageView == null) {
-            systemMessageView = (TextView) ViewCache.getCachedView(this, R.id.vchatSystemMessage);
+            systemMessageView = (TextView) ViewTagCache.findCachedView(this, R.id.vchatSystemMessage);
         }
         // The guide type returns early, so the system message text is not set for it.
         if (messageType == ChatMessage.ChatMessageType.VCHATINTERRUPTMODEGUIDE) {
@@ -55,11 +55,11 @@ public class VChatSystemMessageView extends BaseItemView implements ChatMessageL
             // The guide appears only when the controller asks for it; otherwise the whole bubble
             // is hidden.
             if(NotificationInterruptController.getInstance().shouldShowPolicyAccessGuide()) {
-                ViewCache.getCachedView(this, R.id.vchat_interrupt_mode_guide).setVisibility(View.VISIBLE);
-                ViewCache.getCachedView(this, R.id.vchatSystemMessage).setVisibility(View.GONE);
-                ViewCache.getCachedView(this, R.id.vchatRejectMessage).setVisibility(View.GONE);
+                ViewTagCache.findCachedView(this, R.id.vchat_interrupt_mode_guide).setVisibility(View.VISIBLE);
+                ViewTagCache.findCachedView(this, R.id.vchatSystemMessage).setVisibility(View.GONE);
+                ViewTagCache.findCachedView(this, R.id.vchatRejectMessage).setVisibility(View.GONE);
             } else {
-                ViewCache.getCachedView(this, R.id.vchat_interrupt_mode_guide).setVisibility(View.GONE);
+                ViewTagCache.findCachedView(this, R.id.vchat_interrupt_mode_guide).setVisibility(View.GONE);
                 // bubbleLayout is set in inflateLayout, which must have run before events arrive.
                 bubbleLayout.setVisibility(View.GONE);
             }
@@ -69,7 +69,7 @@ public class VChatSystemMessageView extends BaseItemView implements ChatMessageL
             return;
         } else {
             // Every other message type always hides the guide.
-            ViewCache.getCachedView(this, R.id.vchat_interrupt_mode_guide).setVisibility(View.GONE);
+            ViewTagCache.findCachedView(this, R.id.vchat_interrupt_mode_guide).setVisibility(View.GONE);
         }
 
         if (TextUtils.isEmpty(systemMessage)) { // 시스템 메시지 없는 경우 예외처리
@@ -115,21 +115,21 @@ public class VChatSystemMessageView extends BaseItemView implements ChatMessageL
     @Override
     public void inflateLayout() {
         super.inflateLayout();
-        bubbleLayout = (LinearLayout) ViewCache.getCachedView(this, R.id.bubble_vchat_layout);
-        dateStub = (ViewStub) ViewCache.getCachedView(this, R.id.dateLayout);
+        bubbleLayout = (LinearLayout) ViewTagCache.findCachedView(this, R.id.bubble_vchat_layout);
+        dateStub = (ViewStub) ViewTagCache.findCachedView(this, R.id.dateLayout);
 
-        ((CheckBox) ViewCache.getCachedView(this, R.id.vchat_sys_chekcbox)).setButtonDrawable(ColorUtil.getDrawable(getContext(),R.drawable.check_selector));
-        ((CheckBox) ViewCache.getCachedView(this, R.id.vchat_sys_chekcbox)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((CheckBox) ViewTagCache.findCachedView(this, R.id.vchat_sys_chekcbox)).setButtonDrawable(ColorUtil.getDrawable(getContext(),R.drawable.check_selector));
+        ((CheckBox) ViewTagCache.findCachedView(this, R.id.vchat_sys_chekcbox)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Only the change itself is forwarded, not the checked value.
                 if(onChatItemClickListener != null) {
-                    onChatItemClickListener.onCheckChanged();
+                    onChatItemClickListener.onVChatInterruptModeClick();
                 }
             }
         });
 
-        ((TextView) ViewCache.getCachedView(this, R.id.interrupt_grant_text)).setOnClickListener(new OnClickListener() {
+        ((TextView) ViewTagCache.findCachedView(this, R.id.interrupt_grant_text)).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The policy access API exists from Android M. The settings screen opens only when
@@ -151,7 +151,7 @@ public class VChatSystemMessageView extends BaseItemView implements ChatMessageL
     public final void applyMessageBackground() {
 
 
-        LinearLayout vchatSystemMessageLayout = (LinearLayout) ViewCache.getCachedView(this, R.id.vchatMessageLayout);
+        LinearLayout vchatSystemMessageLayout = (LinearLayout) ViewTagCache.findCachedView(this, R.id.vchatMessageLayout);
         vchatSystemMessageLayout.setBackgroundResource(R.drawable.system_message_background_drawable);
     }
 
@@ -177,10 +177,10 @@ public class VChatSystemMessageView extends BaseItemView implements ChatMessageL
             }
             dateView.setVisibility(View.VISIBLE);
 
-            TextView dateTextView = (TextView) ViewCache.getCachedView(dateView, R.id.dateTextView);
+            TextView dateTextView = (TextView) ViewTagCache.findCachedView(dateView, R.id.dateTextView);
             dateTextView.setText(date);
 
-            ImageView infoLine = (ImageView) ViewCache.getCachedView(dateView, R.id.chatInfoLine);
+            ImageView infoLine = (ImageView) ViewTagCache.findCachedView(dateView, R.id.chatInfoLine);
 
             setPaddingTop(15);
 
@@ -237,7 +237,7 @@ public class VChatSystemMessageView extends BaseItemView implements ChatMessageL
             return;
         } else {
             if (rejectMessageView == null) {
-                rejectMessageView = (TextView) ViewCache.getCachedView(this, R.id.vchatRejectMessage);
+                rejectMessageView = (TextView) ViewTagCache.findCachedView(this, R.id.vchatRejectMessage);
             }
             rejectMessageView.setVisibility(View.VISIBLE);
             rejectMessageView.setText(description);

@@ -95,7 +95,7 @@ public class VcRequestPresenter extends BackgroundExecutorBase implements ChatVi
             return;
         }
 
-        WebResponse<VChatVcDeviceInfoResponseEntry> response = vcApi.s(deviceId, option, offset);
+        WebResponse<VChatVcDeviceInfoResponseEntry> response = vcApi.getVcDeviceInfo(deviceId, option, offset);
         TestLog.logDebug("getVcDeviceInfoBySearchResponse", TAG);
         if (!response.isNetworkError()) {
             if (response.getHttpResultCode() == HttpResultCode.SUCCESS) {
@@ -130,7 +130,7 @@ public class VcRequestPresenter extends BackgroundExecutorBase implements ChatVi
             return;
         }
 
-        WebResponse<VChatVcDeviceInfoResponseEntry> response = vcApi.s(deviceId, option, offset);
+        WebResponse<VChatVcDeviceInfoResponseEntry> response = vcApi.getVcDeviceInfo(deviceId, option, offset);
         TestLog.logDebug("getVcFavoriteListResponse", TAG);
         // The empty view is hidden before the outcome is known, so it stays hidden on every path,
         // including network failure.
@@ -169,7 +169,7 @@ public class VcRequestPresenter extends BackgroundExecutorBase implements ChatVi
 
         // Only a success code reaches the view. Network errors and other codes leave the view
         // untouched, and other codes are only logged.
-        WebResponse response = vcApi.x(id);
+        WebResponse response = vcApi.addFavoriteVChat(id);
         TestLog.logDebug("addFavoriteVChatResponse", TAG);
 
         if (!response.isNetworkError()) {
@@ -192,7 +192,7 @@ public class VcRequestPresenter extends BackgroundExecutorBase implements ChatVi
             return;
         }
 
-        WebResponse response = vcApi.d(id);
+        WebResponse response = vcApi.removeFavoriteVChat(id);
         TestLog.logDebug("removeFavoriteVChatResponse", TAG);
 
         if (!response.isNetworkError()) {
@@ -215,7 +215,7 @@ public class VcRequestPresenter extends BackgroundExecutorBase implements ChatVi
             return;
         }
 
-        WebResponse<VChatVcFavoriteListResponseEntry> response = vcApi.q(roomId, options, message);
+        WebResponse<VChatVcFavoriteListResponseEntry> response = vcApi.getVcFavoriteList(roomId, options, message);
         // The error body is read before the network check because the network-error branch needs
         // it to pick the message resource.
         final String errorMessage = response.getErrorResponseBody();
@@ -268,7 +268,7 @@ public class VcRequestPresenter extends BackgroundExecutorBase implements ChatVi
             return;
         }
 
-        WebResponse response = vcApi.i(options, offset, message);
+        WebResponse response = vcApi.searchVChat(options, offset, message);
         TestLog.logDebug("getVcSearchVChatResponse", TAG);
         // The empty view is hidden even if the request then fails with a network error.
         view.hideEmptyView();
@@ -323,7 +323,7 @@ public class VcRequestPresenter extends BackgroundExecutorBase implements ChatVi
         }
 
         // The current channel id is read at call time, not when the task was created.
-        WebResponse response = vcApi.j(roomId, Channel.getInstance().getChannelId(), null, deviceList, null);
+        WebResponse response = vcApi.callVChat(roomId, Channel.getInstance().getChannelId(), null, deviceList, null);
         TestLog.logDebug("callVChatResponse", TAG);
         view.hideEmptyView();
         ArrayList<CustomParticipantItem> failMemberList = new ArrayList<>();
@@ -403,7 +403,7 @@ public class VcRequestPresenter extends BackgroundExecutorBase implements ChatVi
             return;
         }
 
-        WebResponse<VChatVcTreeResponseEntry> response = vcApi.m(options, offset, companyCode, depthCode);
+        WebResponse<VChatVcTreeResponseEntry> response = vcApi.getVcTree(options, offset, companyCode, depthCode);
         TestLog.logDebug("getVcTreeCompanyListResponse", TAG);
         view.hideEmptyView();
 
@@ -438,7 +438,7 @@ public class VcRequestPresenter extends BackgroundExecutorBase implements ChatVi
             return;
         }
 
-        WebResponse response = vcApi.m(options, offset, companyCode, depthCode);
+        WebResponse response = vcApi.getVcTree(options, offset, companyCode, depthCode);
         view.hideEmptyView();
 
         if (!response.isNetworkError()) {
@@ -473,7 +473,7 @@ public class VcRequestPresenter extends BackgroundExecutorBase implements ChatVi
             return;
         }
 
-        WebResponse response = vcApi.m(options, offset, companyCode, depthCode);
+        WebResponse response = vcApi.getVcTree(options, offset, companyCode, depthCode);
         TestLog.logDebug("getVcTreeDeviceListResponse", TAG);
         view.hideEmptyView();
 
@@ -515,7 +515,7 @@ public class VcRequestPresenter extends BackgroundExecutorBase implements ChatVi
     }
 
     @Override
-    public void searchVcDevicesInChannel(String query) {
+    public void removeChannel(String query) {
         // This search is limited to the current channel and passes no offset.
         getExecutor().execute(createVcSearchTask(Channel.getInstance().getChannelId(), null, query.trim()));
     }
@@ -536,7 +536,7 @@ public class VcRequestPresenter extends BackgroundExecutorBase implements ChatVi
     }
 
     @Override
-    public void requestVcTreeCompanyList() {
+    public void close() {
         // Same time-based offset as logError, computed when the task is built, not when it runs.
         getExecutor().execute(createVcTreeCompanyTask(null, Long.toString(System.currentTimeMillis() + 20000), null, null));
     }

@@ -87,13 +87,13 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
      * Scan results go through the same lookup as typed numbers, with autoSearchEnabled set to
      * true.
      */
-    public PointsListener barcodeCallback = new PointsListener() {
+    public com.journeyapps.barcodescanner.BarcodeCallback barcodeCallback = new com.journeyapps.barcodescanner.BarcodeCallback() {
         @Override
-        public void onPointsFound(List<ResultPoint> list) {
+        public void possibleResultPoints(List<ResultPoint> list) {
         }
 
         @Override
-        public void onStatusChanged(ScanResult result) {
+        public void barcodeResult(com.journeyapps.barcodescanner.BarcodeResult result) {
             String trim = result.getText().trim();
             if (trim != null && VcRoomSearchFragment.this.roomNoEdit != null) {
                 // The text is set before requestRoomInfo because the lookup reads the number back
@@ -272,7 +272,7 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
      * Cancel clears the selection and resumes scanning.
      */
     public final void showConflictDialog(List<ScheduledConference> list) {
-        barcodeView.getBarcodeView().M();
+        barcodeView.getBarcodeView().stopDecoding();
         ReservedMeetingListView reservedMeetingListView = new ReservedMeetingListView(getContext(), list);
         reservedMeetingListView.setContents(getString(R.string.st_booked_conference_room_tap_ok_existing_conference_schedule_will_be_canceled));
         // Any dialog already showing is dismissed first, so only one confirmDialog is on screen.
@@ -323,7 +323,7 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
     public void setRoomNumber(int roomNumber) {
         String str = Integer.toString(roomNumber);
         if (this.roomNoEdit != null) {
-            this.barcodeView.getBarcodeView().M();
+            this.barcodeView.getBarcodeView().stopDecoding();
             this.roomNoEdit.setText(str);
             hideErrorMessage();
             this.autoSearchEnabled = false;
@@ -364,8 +364,8 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
      * Called after each edit, on tap, on resume and when the conflict dialog is cancelled.
      */
     public final void startDecoding() {
-        this.barcodeView.getBarcodeView().M();
-        this.barcodeView.b(this.barcodeCallback);
+        this.barcodeView.getBarcodeView().stopDecoding();
+        this.barcodeView.decodeSingle(this.barcodeCallback);
     }
 
     /**
@@ -431,9 +431,9 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
         // IME_ACTION_SEARCH (3) plus IME_FLAG_NO_EXTRACT_UI, matching the search action handled in
         // onEditorAction.
         roomNoEdit.setImeOptions(268435459);
-        roomNoEdit.setHintText(CommonUtils.getStringSafe(getActivity(), R.string.st_room_number), false);
+        roomNoEdit.setHintAndIcon(CommonUtils.getStringSafe(getActivity(), R.string.st_room_number), false);
         roomNoEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
-        roomNoEdit.addTextWatcher(textWatcher);
+        roomNoEdit.addTextChangedListener(textWatcher);
         // Back (4) on an empty field drops focus but is not consumed. Enter (66) or numpad Enter
         // (160) on non-empty text starts a search and is consumed.
         roomNoEdit.setOnKeyListener(new View.OnKeyListener() {
@@ -475,10 +475,10 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
                 if (VcRoomSearchFragment.this.roomNoEdit != null) {
                     // The watcher is detached around setText("") so clearing does not run its
                     // resets or restart decoding.
-                    VcRoomSearchFragment.this.roomNoEdit.removeTextWatcher(VcRoomSearchFragment.this.textWatcher);
+                    VcRoomSearchFragment.this.roomNoEdit.removeTextChangedListener(VcRoomSearchFragment.this.textWatcher);
                     VcRoomSearchFragment.this.roomNoEdit.setText("");
                     VcRoomSearchFragment.this.roomNoEdit.clearFocus();
-                    VcRoomSearchFragment.this.roomNoEdit.addTextWatcher(VcRoomSearchFragment.this.textWatcher);
+                    VcRoomSearchFragment.this.roomNoEdit.addTextChangedListener(VcRoomSearchFragment.this.textWatcher);
                 }
             }
         });
@@ -504,7 +504,7 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
         barcodeView = (CompoundBarcodeView) rootView.findViewById(R.id.cbv_barcode_view);
         barcodeView.setStatusText("");
         // Only QR codes are decoded; other barcode formats are ignored.
-        QrDecoderFactory qrDecoderFactory = new QrDecoderFactory(Arrays.asList(new BarcodeFormat[]{BarcodeFormat.QR_CODE}));
+        com.journeyapps.barcodescanner.DefaultDecoderFactory qrDecoderFactory = new com.journeyapps.barcodescanner.DefaultDecoderFactory(Arrays.asList(new BarcodeFormat[]{BarcodeFormat.QR_CODE}));
         barcodeView.getBarcodeView().setDecoderFactory(qrDecoderFactory);
         barcodeView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -138,7 +138,7 @@ public class VoiceChatHelper {
             String title  = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.squaremessenger.R.string.popup_create_voice_chat);
             String message = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.squaremessenger.R.string.popup_appbot_exclude);
 
-            DialogHelper2.showTwoButtonDialog(frag.getChildFragmentManager(), title, message,
+            DialogHelper2.showTextDialog(frag.getChildFragmentManager(), title, message,
                     CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.ok), CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.cancel),
                     MessageBottomSheetDialog.ButtonColor.BLUE, view -> {
                         startVoiceChatAfterConfirm(frag, list, tenantId, commonName, view);
@@ -156,7 +156,7 @@ public class VoiceChatHelper {
      */
     public static boolean isVoiceChatAllowed(final ChannelInfoModel channelInfoModel) {
         boolean isAllowed;
-        final String memberType = MemberTypes.getMemberTypeName();
+        final String memberType = TenantPolicyUtil.getMemberTypeName();
         switch (memberType) {
             case "RegularMember":
                 return isVchatEnabledForMobile();

@@ -80,7 +80,7 @@ public class WallpaperFragmentBinding extends WallpaperBinding implements Callba
     public void setWallpaperState(WallpaperGalleryImagePreviewFragment wallpaperState) {
         // handleClick reads viewModel at click time, so a new model takes effect without
         // reattaching listeners.
-        this.viewModel = wallpaperState;
+        this.mWallpaperState = wallpaperState;
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
@@ -103,7 +103,7 @@ public class WallpaperFragmentBinding extends WallpaperBinding implements Callba
             this.titleText.setOnClickListener(this.mClickListener2);
             this.backButton.setOnClickListener(this.mClickListener5);
             this.actionButton.setOnClickListener(this.mClickListener3);
-            this.rotateButton.setOnClickListener(this.mClickListener4);
+            this.editButton.setOnClickListener(this.mClickListener4);
             this.helpButton.setOnClickListener(this.mClickListener1);
         }
     }
@@ -115,7 +115,7 @@ public class WallpaperFragmentBinding extends WallpaperBinding implements Callba
         this.backButton.setTag(null);
         this.actionButton.setTag(null);
         this.bottomBar.setTag(null);
-        this.rotateButton.setTag(null);
+        this.editButton.setTag(null);
         this.helpButton.setTag(null);
         setRootTag(root);
         // Each listener's id comes back as handleClick's sourceId.
@@ -135,7 +135,7 @@ public class WallpaperFragmentBinding extends WallpaperBinding implements Callba
             case 1:
                 // The model is read once into a local so a concurrent setter cannot null it
                 // between check and call. A null model ignores the click.
-                WallpaperGalleryImagePreviewFragment viewModel1 = this.viewModel;
+                WallpaperGalleryImagePreviewFragment viewModel1 = this.mWallpaperState;
                 shouldAct = viewModel1 != null;
                 if (shouldAct) {
                     viewModel1.handleBackPress();
@@ -143,7 +143,7 @@ public class WallpaperFragmentBinding extends WallpaperBinding implements Callba
                 }
                 break;
             case 2:
-                WallpaperGalleryImagePreviewFragment viewModel2 = this.viewModel;
+                WallpaperGalleryImagePreviewFragment viewModel2 = this.mWallpaperState;
                 shouldAct = viewModel2 != null;
                 if (shouldAct) {
                     viewModel2.saveFirstImage();
@@ -151,7 +151,7 @@ public class WallpaperFragmentBinding extends WallpaperBinding implements Callba
                 }
                 break;
             case 3:
-                WallpaperGalleryImagePreviewFragment viewModel3 = this.viewModel;
+                WallpaperGalleryImagePreviewFragment viewModel3 = this.mWallpaperState;
                 shouldAct = viewModel3 != null;
                 if (shouldAct) {
                     viewModel3.toggleFilterPanel();
@@ -159,7 +159,7 @@ public class WallpaperFragmentBinding extends WallpaperBinding implements Callba
                 }
                 break;
             case 4:
-                WallpaperGalleryImagePreviewFragment viewModel4 = this.viewModel;
+                WallpaperGalleryImagePreviewFragment viewModel4 = this.mWallpaperState;
                 shouldAct = viewModel4 != null;
                 if (shouldAct) {
                     viewModel4.rotateCurrentImage();
@@ -167,7 +167,7 @@ public class WallpaperFragmentBinding extends WallpaperBinding implements Callba
                 }
                 break;
             case 5:
-                WallpaperGalleryImagePreviewFragment viewModel5 = this.viewModel;
+                WallpaperGalleryImagePreviewFragment viewModel5 = this.mWallpaperState;
                 shouldAct = viewModel5 != null;
                 if (shouldAct) {
                     viewModel5.openImageEditor();

@@ -1126,12 +1126,15 @@ public abstract class WorkspaceFragment extends Fragment implements View.OnClick
     }
 
     public static boolean isSameFeedWorkspace(long serverWorkspaceId, WorkspaceMyFeedMessagesModel model) {
-        return model.getServerWorkspaceId() == serverWorkspaceId;
+        // A feed row keeps its workspace's server id in its duration field.
+        return model.getDuration() == serverWorkspaceId;
     }
 
+    /**
+     * A feed row keeps the workspace title (in its thumbnail path field) but no introduction.
+     */
     public static void setFeedTitles(String titleName, String introduction, WorkspaceMyFeedMessagesModel model) {
-        model.setWorkspaceTitleName(titleName);
-        model.setWorkspaceIntroduction(introduction);
+        model.setThumbnailPath(titleName);
     }
 
     public static boolean isSameChannelForReset(long clientChannelId, ChannelInfoModel model) {
@@ -1197,14 +1200,15 @@ public abstract class WorkspaceFragment extends Fragment implements View.OnClick
     }
 
     public static boolean isSameFeedWorkspaceId(long serverWorkspaceId, WorkspaceMyFeedMessagesModel model) {
-        return model.getServerWorkspaceId() == serverWorkspaceId;
+        return model.getDuration() == serverWorkspaceId;
     }
 
     public static void setFeedWorkspaceInfo(String titleName, String color, String iconId, String abbreviation, WorkspaceMyFeedMessagesModel model) {
-        model.setWorkspaceTitleName(titleName);
-        model.setWorkspaceColor(color);
-        model.setWorkspaceIconId(iconId);
-        model.setWorkspaceAbbreviationText(abbreviation);
+        // Title, colour and icon live in the row's thumbnail path, preview and caption fields; a
+        // feed row keeps no abbreviation.
+        model.setThumbnailPath(titleName);
+        model.setPreview(color);
+        model.setCaption(iconId);
     }
 
     public static boolean isSameWorkspaceIdForApply(long serverWorkspaceId, WorkspaceItem item) {

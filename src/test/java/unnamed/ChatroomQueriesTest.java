@@ -34,6 +34,9 @@ public class ChatroomQueriesTest {
         Context context = ApplicationProvider.getApplicationContext();
         CommonApplication.applicationContext = context;
         DatabaseHelperProvider.instance = null;
+        // a fresh install: the messaging module has stored no database version yet (other tests in this
+        // run may have left one in the module's cached preferences)
+        MessagingModule.getInstance().putValue(PreferenceKey3.DATABASE_VERSION_MESSAGING, 1);
         Robolectric.buildContentProvider(MessagingProvider.class).create(MessagingProvider.getAuthority());
         SQLiteDatabase db = DatabaseHelperProvider.getHelper(context).getWritableDatabase();
         // the messaging and buddy tables come from their modules, which the database helper runs on open

@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.lansabex.sdk.data.Server;
 import com.synono.doc.vcmsg.model.ActorData;
 import com.synono.doc.vcmsg.model.NotifyJoin;
+import com.synono.doc.vcmsg.model.ScreenShareData;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import unnamed.CPaasCore;
 import unnamed.CodecFactory;
 import unnamed.FrontManager;
 import unnamed.MemberInfo;
+import unnamed.ScreenShareState;
 import unnamed.VideoChannelHost;
 import unnamed.VoipManager;
 
@@ -107,5 +109,26 @@ public class BizLogicAdaptorTest {
         List<VcEngine.Request> requests = VcEngine.getRequests();
         assertEquals(before + 1, requests.size());
         assertEquals(703, requests.get(requests.size() - 1).code);
+    }
+
+    @Test
+    public void screenShareNotificationsUpdateShareState() {
+        startChannel();
+        // The join response starts the media manager, which registers it for screen-share events.
+        CPaasCore.getMediaManager().start();
+
+        ScreenShareData started = new ScreenShareData();
+        started.setStatus(3);
+        started.setScreenShareId("alice");
+        VcEngine.deliver(727, CodecFactory.getInstance().encode(started));
+        ScreenShareData controller = new ScreenShareData();
+        controller.setRemoteControllerId("bob");
+        VcEngine.deliver(505, CodecFactory.getInstance().encode(controller));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ScreenShareState state = CPaasCore.getMediaManager().getDrawSettings();
+        assertEquals(3, state.getStatus());
+        assertEquals("alice", state.getSharerId());
+        assertEquals("bob", state.getRemoteControllerId());
     }
 }

@@ -38,7 +38,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.MemberRole;
 import com.lansabex.mysinglesquare.main.call.CallEventListener;
 import com.lansabex.mysinglesquare.main.call.MeetingManager;
 import com.lansabex.mysinglesquare.main.call.VcDevice;
-import com.lansabex.mysinglesquare.main.call.widget.HorizontalViewPager;
+import com.lansabex.docviewer.image.HorizonViewPager;
 import com.lansabex.mysinglesquare.main.call.widget.LogViewer;
 import com.lansabex.mysinglesquare.main.call.widget.share.MyArShareTool;
 import com.lansabex.mysinglesquare.main.lifecycle.TokenManager;
@@ -84,7 +84,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
     public ModePagerAdapter pagerAdapter;
 
     public TextView noticeView;
-    public HorizontalViewPager pager;
+    public HorizonViewPager pager;
 
     public FrameLayout meetingLayout;
 
@@ -963,7 +963,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
                 switchMainMode(newMode);
             }
         });
-        pager = (HorizontalViewPager) findViewById(R.id.vp_pager_layout);
+        pager = (HorizonViewPager) findViewById(R.id.vp_pager_layout);
         pager.setAdapter(pagerAdapter);
 
         noticeView = findViewById(R.id.in_meeting_notice);

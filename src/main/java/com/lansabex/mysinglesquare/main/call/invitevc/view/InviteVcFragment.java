@@ -42,7 +42,7 @@ import com.lansabex.common.entry.lifecycle.VChatVcTreeResponseEntry;
 import com.lansabex.common.main.view.CommonToolbar;
 import com.lansabex.mysinglesquare.main.call.VcDevice;
 import com.lansabex.mysinglesquare.main.call.qrreader.view.QRReaderActivity;
-import com.lansabex.mysinglesquare.main.call.widget.HorizontalViewPager;
+import com.lansabex.docviewer.image.HorizonViewPager;
 import com.lansabex.mysinglesquare.main.global.MainApplication;
 import com.lansabex.mysinglesquare.main.popup.CustomParticipantItem;
 import com.lansabex.mysinglesquare.widget.VcSearchClearableEditText;
@@ -88,7 +88,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
     public int purpose = 0;
 
     public CommonToolbar toolbar;
-    public HorizontalViewPager viewPager;
+    public HorizonViewPager viewPager;
     public ViewPagerAdapter viewPagerAdapter;
     public View rootView;
     public LoadingDialog loadingDialog;
@@ -500,7 +500,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
     }
 
     @Override
-    public void onFetchFailed() {
+    public void onRetry() {
         RunOnUiThread.runOnUiThread(this::showReservedErrorAndFinish);
     }
 
@@ -940,7 +940,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
     }
 
     @Override
-    public VcDevice getAddedDevice(String deviceId) {
+    public VcDevice findDeviceById(String deviceId) {
         // Looks up by device ID and returns null when the device is not among the added ones.
         for (VcDevice device : addedDevices) {
             if (TextUtils.equals(device.getDeviceId(), deviceId)) {
@@ -1196,7 +1196,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
         TextView noResultTextView = rootView.findViewById(R.id.tv_no_result);
 
 
-        // HorizontalViewPager.
+        // HorizonViewPager.
         this.viewPagerAdapter = new ViewPagerAdapter();
         this.viewPager = rootView.findViewById(R.id.vp_pager_layout);
         this.viewPager.setAdapter(viewPagerAdapter);
@@ -1439,7 +1439,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
     }
 
     @Override
-    public void dismiss() {
+    public void refreshList() {
 
     }
 

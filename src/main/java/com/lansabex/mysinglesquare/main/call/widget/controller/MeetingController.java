@@ -294,7 +294,7 @@ public class MeetingController extends RelativeLayout implements View.OnClickLis
         String title = CallEventListener.getInstance().getChatroomTitle();
         // The member count is appended only in rooms that are not ONETOONE while isCallPaused is
         // true. Both counts get +1: 3 joined and 5 invited give "Title 4/6".
-        String text = CallEventListener.getInstance().getChatroomEntity().getChatType() != ChatroomType.ONETOONE && CallEventListener.getInstance().isCallPaused() ? title + " " + (ChatMemberManager.getInstance().getJoinedMembers().size() + 1) + "/" + (ChatMemberManager.getInstance().getInvitedMembers().size() + 1) : title;
+        String text = CallEventListener.getInstance().getChatroomEntity().getChatType() != ChatroomType.ONETOONE && CallEventListener.getInstance().isCallPaused() ? title + " " + (ChatMemberManager.getInstance().getOnlineMembers().size() + 1) + "/" + (ChatMemberManager.getInstance().getAllMembers().size() + 1) : title;
         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
         // only the title itself is bold, not the member count
         ssb.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

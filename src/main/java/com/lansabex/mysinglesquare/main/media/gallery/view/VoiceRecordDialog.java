@@ -850,7 +850,7 @@ public class VoiceRecordDialog extends Dialog {
 
     public final void showSendButtonAndResume() {
         this.sendButton.setVisibility(View.VISIBLE);
-        CallEventListener.getInstance().onVoiceRecordStopped();
+        CallEventListener.getInstance().pauseAudioRecord();
     }
 
     /**
@@ -866,7 +866,7 @@ public class VoiceRecordDialog extends Dialog {
     public final void startRecording2() {
         Logger2.logWarning("startRecording()", tag);
 
-        CallEventListener.getInstance().onVoiceRecordStarted();
+        CallEventListener.getInstance().resumeAudioRecord();
         // The path is created before the recorder starts because startRecord writes to
         // recordFilePath.
         this.recordFilePath = createOutputPath();
@@ -934,7 +934,7 @@ public class VoiceRecordDialog extends Dialog {
             // 128 is FLAG_KEEP_SCREEN_ON, cleared here on the activity window.
             this.activity.getWindow().clearFlags(128);
         }
-        CallEventListener.getInstance().onVoiceRecordStopped();
+        CallEventListener.getInstance().pauseAudioRecord();
     }
 
     @Override

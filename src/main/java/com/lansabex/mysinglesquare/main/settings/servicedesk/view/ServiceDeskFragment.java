@@ -161,9 +161,9 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
             // binding can be null here, for example before the view exists. The NPE is caught so
             // the preference and logger updates below still run.
             if (saveLogOn) {
-                binding.emptyBinding.itemLayout.setVisibility(View.VISIBLE);
+                binding.emptyBinding.layout.setVisibility(View.VISIBLE);
             } else {
-                binding.emptyBinding.itemLayout.setVisibility(View.GONE);
+                binding.emptyBinding.layout.setVisibility(View.GONE);
             }
         } catch (NullPointerException e) {
             Logger2.logError("Send Log view is null", TAG);
@@ -186,36 +186,36 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
     public final void setSectionsVisibility(int visibility) {
         binding.dividerTop.setVisibility(visibility);
         binding.subtitleView.setVisibility(visibility);
-        binding.bottomBinding.itemLayout.setVisibility(visibility);
+        binding.bottomBinding.headerLayout.setVisibility(visibility);
     }
 
     public final void setupSupportTitle() {
-        binding.headerBinding.titleText.setText(getSupportTitle());
-        binding.headerBinding.backButton.setOnClickListener(this::onBackClick);
+        binding.toolbarBinding.titleView.setText(getSupportTitle());
+        binding.toolbarBinding.button.setOnClickListener(this::onBackClick);
     }
 
     public final void setupSectionTexts() {
-        binding.bottomBinding.titleText.setText(R.string.setting_usage_tips);
-        binding.bottomBinding.summaryText.setText(R.string.setting_usage_tips_desc);
-        binding.bottomBinding.summaryText.setVisibility(View.GONE);
-        binding.emptyBinding.titleText.setText(R.string.setting_send_log);
-        binding.emptyBinding.summaryText.setText(R.string.setting_send_log_to_service_desk);
-        binding.emptyBinding.summaryText.setVisibility(View.VISIBLE);
-        binding.topBinding.titleText.setText("FAQ");
-        binding.topBinding.summaryText.setText("자주 하는 질문 목록 보기");
-        binding.topBinding.summaryText.setVisibility(View.VISIBLE);
+        binding.bottomBinding.titleView.setText(R.string.setting_usage_tips);
+        binding.bottomBinding.subtitleView.setText(R.string.setting_usage_tips_desc);
+        binding.bottomBinding.subtitleView.setVisibility(View.GONE);
+        binding.emptyBinding.titleView.setText(R.string.setting_send_log);
+        binding.emptyBinding.subtitleView.setText(R.string.setting_send_log_to_service_desk);
+        binding.emptyBinding.subtitleView.setVisibility(View.VISIBLE);
+        binding.topBinding.titleView.setText("FAQ");
+        binding.topBinding.subtitleView.setText("자주 하는 질문 목록 보기");
+        binding.topBinding.subtitleView.setVisibility(View.VISIBLE);
     }
 
     public final void setupTouchFeedback() {
-        CommonUtils.applyHoverState(binding.emptyBinding.itemLayout);
-        CommonUtils.applyHoverState(binding.bottomBinding.itemLayout);
-        CommonUtils.applyHoverState(binding.topBinding.itemLayout);
+        CommonUtils.applyHoverState(binding.emptyBinding.layout);
+        CommonUtils.applyHoverState(binding.bottomBinding.headerLayout);
+        CommonUtils.applyHoverState(binding.topBinding.headerLayout);
     }
 
     public final void setupClickListeners() {
         setSendLogClickListener();
         setFaqClickListener();
-        binding.bottomBinding.itemLayout.setOnClickListener(this::onUsageTipsClick);
+        binding.bottomBinding.headerLayout.setOnClickListener(this::onUsageTipsClick);
     }
 
     /**
@@ -324,14 +324,14 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
 
         /* External Teams users don't get the send log row */
         if ((Boolean) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER)) {
-            binding.emptyBinding.itemLayout.setVisibility(View.GONE);
-            binding.emptyBinding.itemLayout.setVisibility(View.GONE);
+            binding.emptyBinding.layout.setVisibility(View.GONE);
+            binding.emptyBinding.layout.setVisibility(View.GONE);
         }
 
         // Runs after the external-user check, so for a logging client the send-log row is shown
         // even for external Teams users.
         if (MigratoryUtils.isLoggingClientAndroid()) {
-            binding.emptyBinding.itemLayout.setVisibility(View.VISIBLE);
+            binding.emptyBinding.layout.setVisibility(View.VISIBLE);
         }
 
     }
@@ -433,7 +433,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
             hideSaveLogSection();
         }
         setupClickListeners();
-        return binding.B();
+        return binding.getRoot();
     }
 
     @Override
@@ -505,7 +505,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
         // clearMembers posts loadServiceDeskItems, so the empty state still shows the locally
         // configured or default desks.
         clearMembers();
-        binding.emptyBinding.itemLayout.setVisibility(View.GONE);
+        binding.emptyBinding.layout.setVisibility(View.GONE);
         binding.selectAllCheckBox.setVisibility(View.GONE);
     }
 
@@ -550,11 +550,11 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
     }
 
     public final void setFaqClickListener() {
-        binding.topBinding.itemLayout.setOnClickListener(this::onFaqClick);
+        binding.topBinding.headerLayout.setOnClickListener(this::onFaqClick);
     }
 
     public final void setSendLogClickListener() {
-        binding.emptyBinding.itemLayout.setOnClickListener(this::onSendLogClick);
+        binding.emptyBinding.layout.setOnClickListener(this::onSendLogClick);
     }
 
     private void onSendLogClick(View v) {
@@ -660,7 +660,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
             final Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(new StringBuilder().append("tel:").append(phoneNumber).toString()));
             // Falls back to a toast when the fragment is detached or no app can handle the dial
             // intent.
-            if (this.getActivity() != null && ContactUtils.canHandleIntent(this.getActivity().getApplicationContext(), intent)) {
+            if (this.getActivity() != null && ContactUtils.isIntentResolvable(this.getActivity().getApplicationContext(), intent)) {
                 startActivity(intent);
             } else {
                 ToastUtil.showResToastDedup(getContext(), R.string.intent_no_proper_application_exist);
@@ -669,7 +669,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
     }
 
     public void connectToCall(String phoneNumber) {
-        if (ContactUtils.isFmcEnabled(CommonApplication.getAppContext())) {
+        if (ContactUtils.isFmcInstalled(CommonApplication.getAppContext())) {
             sendToFmc(phoneNumber);
         } else {
             dialPhoneNumber(phoneNumber);

@@ -165,6 +165,39 @@ public class ChatroomIntegratedInputEditText extends IntegratedInputEditText {
         clearInputText();
     }
 
+    /**
+     * Puts a link into the input at the cursor (replacing any selection). A title that is
+     * non-blank and differs from the link goes in front of it, separated by a space; the cursor
+     * ends up after the inserted text.
+     */
+    @Override
+    public void insertLink(String title, String link) {
+        if (inputEdit == null || TextUtils.isEmpty(link)) {
+            return;
+        }
+        String text = (title != null && title.trim().length() > 0 && !title.equals(link))
+                ? title + " " + link : link;
+        Editable editable = inputEdit.getText();
+        int start = Math.max(0, Math.min(inputEdit.getSelectionStart(), inputEdit.getSelectionEnd()));
+        int end = Math.max(0, Math.max(inputEdit.getSelectionStart(), inputEdit.getSelectionEnd()));
+        if (editable == null) {
+            inputEdit.setText(text);
+            inputEdit.setSelection(text.length());
+            return;
+        }
+        editable.replace(start, end, text);
+        inputEdit.setSelection(Math.min(start + text.length(), editable.length()));
+    }
+
+    /**
+     * The input counts as active while it is attached to a window; helpers holding it weakly
+     * (copy/paste handling) do nothing once it is detached.
+     */
+    @Override
+    public boolean isActive() {
+        return isAttachedToWindow();
+    }
+
     @Override
     public void onSubmitCompleted() {
         String editing = inputStatus.getText();
