@@ -11,7 +11,7 @@ import java.util.List;
  * The forward screen as MessageForwarder drives it: the chosen room, progress, toasts, the
  * channel result and the confirmations before a forward with files.
  */
-public interface ChatRoomView4 {
+public interface ChatRoomView4 extends ChannelEventListener2 {
 
     void requestForward();
 

@@ -169,12 +169,12 @@ public class ChatroomFragmentBinding2 extends ChatroomFragmentBinding implements
 			// A null fragment ignores the click: source 1 is the quick reply view and source 2 is
 			// the arrow icon.
 			if (fragment != null ? true : false) {
-				fragment.hideInputSheet();
+				fragment.closeQuickReply();
 			}
 		} else if (sourceId == 2) {
 			ChatroomFragment fragment = this.mListState;
 			if (fragment != null ? true : false) {
-				fragment.scrollToBottom2();
+				fragment.scrollToBottom();
 			}
 		}
 	}

@@ -233,8 +233,8 @@ public class ContactProfileFragment extends ContactActionFragment2
         initToolbar3();
         // The observer is bound to the view lifecycle owner, so it follows the view rather than
         // the fragment. Every posted profile goes through setView.
-        if (CurrentProfileHolder.getData() != null) {
-            CurrentProfileHolder.getData().observe(getViewLifecycleOwner(), item -> setView(item));
+        if (viewModel.getResults() != null) {
+            viewModel.getResults().observe(getViewLifecycleOwner(), item -> setView(item));
         }
     }
 
@@ -272,9 +272,9 @@ public class ContactProfileFragment extends ContactActionFragment2
             // 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE. Both
             // refresh the name text the same way.
             if (orientation == 1) {
-                setNameText(getCurrentItem().getLocalName(), getCurrentItem().getEnglishName());
+                setNameText(getCurrentItem().getLocalName(), getCurrentItem().getGlobalName());
             } else if (orientation == 2) {
-                setNameText(getCurrentItem().getLocalName(), getCurrentItem().getEnglishName());
+                setNameText(getCurrentItem().getLocalName(), getCurrentItem().getGlobalName());
             }
         }
         super.onConfigurationChanged(configuration);
@@ -285,7 +285,7 @@ public class ContactProfileFragment extends ContactActionFragment2
         Logger2.logWarning("onDestroy()", TAG22);
         // This pairs with addListener in initData3.
         if (presenceObserver != null) {
-            MessagingEvents.getSharedHelper().removeListener(presenceObserver);
+            MessagingEvents.getSharedHelper().unregister(presenceObserver);
         }
         MessageBus2.unsubscribe(this);
 
@@ -326,7 +326,7 @@ public class ContactProfileFragment extends ContactActionFragment2
 
         // The listener is keyed by the id read above, which may be null.
         presenceObserver = new BuddyStatusListener(contactItemId, this);
-        MessagingEvents.getSharedHelper().addListener(presenceObserver);
+        MessagingEvents.getSharedHelper().register(presenceObserver);
 
         // The favorite limit is requested once at creation and again before each favorite add.
         requestFavoriteLimit();
@@ -502,7 +502,7 @@ public class ContactProfileFragment extends ContactActionFragment2
      * icon wired to the group dialog.
      */
     public final void updateAddContactButton(ContactProfile item) {
-        if (!item.getContact()) {
+        if (!item.isContact()) {
             binding.backIcon.setImageDrawable(ColorUtil.getDrawable(context, R.drawable.icn_addcontact_off));
             binding.backIcon.setOnClickListener(v -> onAddContactClick(item, v));
         } else {
@@ -641,7 +641,7 @@ public class ContactProfileFragment extends ContactActionFragment2
             return;
         }
 
-        if (DeviceUtils.isCallActive(context)) {
+        if (DeviceUtils.isInPhoneCall(context)) {
             MessageBottomSheetDialog dialog =
                     MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
             dialog.setTitle(getString(R.string.vchat_not_available_calling_title));
@@ -687,7 +687,7 @@ public class ContactProfileFragment extends ContactActionFragment2
         if (getCurrentItem() != null) {
             getCurrentItem().setFavorite(isFavorite);
             presenter.showUserProfile(getCurrentItem());
-            CurrentProfileHolder.post(getCurrentItem());
+            viewModel.publish(getCurrentItem());
         }
     }
 
@@ -718,7 +718,7 @@ public class ContactProfileFragment extends ContactActionFragment2
     private void onAddedAsVip() {
         if (getCurrentItem() != null) {
             getCurrentItem().setContact(Boolean.TRUE);
-            CurrentProfileHolder.post(getCurrentItem());
+            viewModel.publish(getCurrentItem());
             MessageBus2.sendEmpty(10015);
         }
     }
@@ -746,7 +746,7 @@ public class ContactProfileFragment extends ContactActionFragment2
         if (getCurrentItem() != null) {
             getCurrentItem().setContact(Boolean.FALSE);
             getCurrentItem().setFavorite(Boolean.FALSE);
-            CurrentProfileHolder.post(getCurrentItem());
+            viewModel.publish(getCurrentItem());
             isFavorite = false;
             binding.callButton.setSelected(isFavorite);
             binding.backIcon.setImageDrawable(ColorUtil.getDrawable(context, R.drawable.icn_addcontact_off));
@@ -762,7 +762,7 @@ public class ContactProfileFragment extends ContactActionFragment2
     public final void onContactAddedState() {
         if (getCurrentItem() != null) {
             getCurrentItem().setContact(Boolean.TRUE);
-            CurrentProfileHolder.post(getCurrentItem());
+            viewModel.publish(getCurrentItem());
             binding.backIcon.setImageDrawable(ColorUtil.getDrawable(context, R.drawable.icn_addcontact_on));
             binding.backIcon.setOnClickListener(v -> onAssignCurrentContactClick(v));
         }
@@ -785,7 +785,7 @@ public class ContactProfileFragment extends ContactActionFragment2
         if (getCurrentItem() != null) {
             getCurrentItem().setFavorite(isFavorite);
             presenter.showUserProfile(getCurrentItem());
-            CurrentProfileHolder.post(getCurrentItem());
+            viewModel.publish(getCurrentItem());
         }
     }
 
@@ -793,7 +793,7 @@ public class ContactProfileFragment extends ContactActionFragment2
     public void onClick(View v) {
         Logger2.logWarning("onClick()", TAG22);
         // Clicks within 500 ms of the previous one are ignored.
-        if (ClickGuard.isRapidClick(500L)) {
+        if (ClickGuard.tryPostDelayed(500L)) {
             return;
         }
         switch (v.getId()) {
@@ -891,7 +891,7 @@ public class ContactProfileFragment extends ContactActionFragment2
         if (getCurrentItem() != null) {
             getCurrentItem().setUserCategory(userCategory);
             getCurrentItem().setUpdateTime(updateTime);
-            CurrentProfileHolder.post(getCurrentItem());
+            viewModel.publish(getCurrentItem());
         }
 
         MessageBus2.sendEmpty(10026);
@@ -908,15 +908,15 @@ public class ContactProfileFragment extends ContactActionFragment2
     public void callContact() {
         // More than one number opens a picker sheet; exactly one number is dialed directly; with
         // none, nothing happens.
-        if (getCurrentItem().getPhoneNumbers().size() > 1) {
-            ArrayList list = ContactUtils.buildPhoneNumberList(getCurrentItem().getMobilePhoneList(), getCurrentItem().getOfficePhoneList());
+        if (getCurrentItem().getAllNumberList().size() > 1) {
+            ArrayList list = ContactUtils.buildPhoneNumberList(getCurrentItem().getPhoneNumberList(), getCurrentItem().getBizNumberList());
             if (!CollectionUtils.isEmpty(list)) {
                 ContactNumberSheets.showContactNumbers(getFragmentManager(),
                         String.format("%s %s", getString(R.string.contact_profile_call), binding.locationText.getText()), list, v -> onMenuItemTagClick(v));
             }
-        } else if (getCurrentItem().getPhoneNumbers().size() == 1) {
+        } else if (getCurrentItem().getAllNumberList().size() == 1) {
             // An empty single number is skipped instead of being dialed.
-            String phoneNumber = (String) getCurrentItem().getPhoneNumbers().get(0);
+            String phoneNumber = (String) getCurrentItem().getAllNumberList().get(0);
             if (!TextUtils.isEmpty(phoneNumber)) {
                 callNumber(phoneNumber);
             }
@@ -987,7 +987,7 @@ public class ContactProfileFragment extends ContactActionFragment2
             item.setUserCategory(getCurrentItem().getUserCategory());
         }
         // The item is posted in both branches, which triggers setView through the observer.
-        CurrentProfileHolder.post(item);
+        viewModel.publish(item);
     }
 
     private void openChatroom(ChatroomEntity chatroomEntity) {
@@ -1131,7 +1131,7 @@ public class ContactProfileFragment extends ContactActionFragment2
 
             // An existing contact and a non-contact go to different presenter calls. Both are
             // keyed by contactItemId.
-            if (getCurrentItem().getContact()) {
+            if (getCurrentItem().isContact()) {
                 presenter.showInviteResult(contactItemId);
             } else {
                 presenter.showDuplicateName(contactItemId);
@@ -1188,7 +1188,7 @@ public class ContactProfileFragment extends ContactActionFragment2
                             new ContextMenuUtils.MenuItem(getString(R.string.view_knox_meeting),
                                     com.lansabex.docviewer.R.drawable.ic_icn_menu_list_conference));
                 }
-                if (getCurrentItem().getContact()) {
+                if (getCurrentItem().isContact()) {
                     menus.add(
                             new ContextMenuUtils.MenuItem(getString(R.string.contact_profile_additional_info),
                                     com.lansabex.docviewer.R.drawable.ic_icn_menu_list_edit));
@@ -1363,7 +1363,7 @@ public class ContactProfileFragment extends ContactActionFragment2
         // This method reads getCurrentItem() without a null check, so it expects a current profile
         // to be set. The call action needs an internal user, someone else's profile, and a
         // non-blank mobile number.
-        if (!ContactUtils.isBuddyOrPartnerCode(getCurrentItem().getUserTypeCode()) && !isMyProfile() && !isBlankText(getCurrentItem().getMobileNumber())) {
+        if (!ContactUtils.isBuddyOrPartnerCode(getCurrentItem().getUserTypeCode()) && !isMyProfile() && !isBlankText(getCurrentItem().getPhoneNumber())) {
             binding.onlineGroup.setVisibility(View.VISIBLE);
         } else {
             binding.onlineGroup.setVisibility(View.GONE);
@@ -1373,7 +1373,7 @@ public class ContactProfileFragment extends ContactActionFragment2
         if (isMyProfile() || ContactUtils.isBuddyOrPartnerCode(getCurrentItem().getUserTypeCode())) {
             binding.tabGroup.setVisibility(View.GONE);
         }
-        if (!isBlankText(getCurrentItem().getEmailAddress()) && !ContactUtils.isBuddyOrPartnerCode(getCurrentItem().getUserTypeCode())) {
+        if (!isBlankText(getCurrentItem().getEmail()) && !ContactUtils.isBuddyOrPartnerCode(getCurrentItem().getUserTypeCode())) {
             binding.callGroup.setVisibility(View.VISIBLE);
         } else {
             binding.callGroup.setVisibility(View.GONE);
@@ -1396,20 +1396,20 @@ public class ContactProfileFragment extends ContactActionFragment2
                 contactItem.setUserId(item.getUserId());
                 contactItem.setEpid(item.getEpid());
                 contactItem.setLocalName(item.getLocalName());
-                contactItem.setEnglishName(item.getEnglishName());
+                contactItem.setEnglishName(item.getGlobalName());
                 contactItem.setStatusMessage(item.getStatusMessage());
-                contactItem.setDepartmentName(item.getDepartmentName());
+                contactItem.setDepartmentName(item.getDepartment());
                 contactItem.setCompanyName(item.getCompanyName());
-                contactItem.setPositionName(item.getPositionName());
-                contactItem.setOfficeName(item.getOfficeName());
-                contactItem.setEmailAddress(item.getEmailAddress());
+                contactItem.setPositionName(item.getPosition());
+                contactItem.setOfficeName(item.getCompanyName());
+                contactItem.setEmailAddress(item.getEmail());
                 contactItem.setGlobalName(item.getGlobalName());
-                contactItem.setHeaderInfo(item.getHeaderInfo());
+                contactItem.setHeaderInfo(item.getStatusMessage());
                 contactItem.setFavorite(item.isFavorite());
                 contactItem.setGroupName(item.getGroupName());
                 contactItem.setSelected(false);
                 contactItem.setMemberType(item.getMemberType());
-                contactItem.setContact(item.getContact());
+                contactItem.setContact(item.isContact());
                 contactItem.setUserCategory(item.getUserCategory());
                 contactItem.setUserTypeCode(item.getUserTypeCode());
                 contactItem.setDivisionName(item.getDivisionName());
@@ -1431,11 +1431,11 @@ public class ContactProfileFragment extends ContactActionFragment2
             contactItemId = item.getUserId();
             epId = item.getEpid();
             countryCode = item.getCompanyCode();
-            departmentCode = item.getDepartmentCode();
-            secureGradeCode = item.getSecureGradeCode();
+            departmentCode = item.getDeptCode();
+            secureGradeCode = item.getSecurityGradeCode();
             // Same rule as setNameText: isGlobal selects the local name, otherwise the English
             // name.
-            String displayName = isGlobal ? item.getLocalName() : item.getEnglishName();
+            String displayName = isGlobal ? item.getLocalName() : item.getGlobalName();
             isFavorite = item.isFavorite();
             isVip = ContactUtils.isVipContact(contactItemId);
             // The pin state is reset on every profile update. It only becomes true again through
@@ -1456,7 +1456,7 @@ public class ContactProfileFragment extends ContactActionFragment2
                 moreMenuList = buildMoreMenuList();
                 // The favorite highlight is refreshed only for saved contacts. For other profiles
                 // the button keeps its previous selection.
-                if (item.getContact()) {
+                if (item.isContact()) {
                     binding.callButton.setSelected(isFavorite);
                 }
                 binding.chatButton.setSelected(isVip);
@@ -1467,10 +1467,10 @@ public class ContactProfileFragment extends ContactActionFragment2
                 if (externalUser) {
                     binding.chatButton.setVisibility(View.GONE);
                 }
-                setNameText(item.getLocalName(), item.getEnglishName());
-                setHeaderText(item.getHeaderInfo());
+                setNameText(item.getLocalName(), item.getGlobalName());
+                setHeaderText(item.getStatusMessage());
                 binding.profileInfoView.setProfileData(item.getJobTitle(), item.getJobGrade(), isMyProfile());
-                setNameLabels(item.getDepartmentName(), item.getCompanyName());
+                setNameLabels(item.getDepartment(), item.getCompanyName());
                 // The status line is enabled only on the user's own profile.
                 setDescription(isMyProfile(), item);
                 updateButtonVisibility();

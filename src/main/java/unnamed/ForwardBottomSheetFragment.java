@@ -602,6 +602,55 @@ public class ForwardBottomSheetFragment extends BottomSheetDialogFragment implem
         presenter.onChannelChatItems(constraints, textList, channelInfoModel, null);
     }
 
+    // ChannelEventListener2: what the forward sender (MessageForwardPresenter) reports. Calls may
+    // come from its worker thread.
+
+    /** A send began: show the progress. */
+    @Override
+    public void onStartRequested() {
+        showLoadingAsync();
+    }
+
+    /** The send finished (successfully or not): hide the progress. */
+    @Override
+    public void onStopRequested() {
+        hideLoadingAsync();
+    }
+
+    /** An error to tell the user, as a string resource. */
+    @Override
+    public void onErrorCode(int code) {
+        showToastAsync(code);
+    }
+
+    /** The forward into a channel ended; isSpeaker is the success flag. */
+    @Override
+    public void onChannelUpdated(ChannelInfoModel channelInfo, boolean isSpeaker) {
+        onChannelForwardResult(channelInfo, isSpeaker);
+    }
+
+    /** The chat room for the forward could not be created: the sheet stays open for a retry. */
+    @Override
+    public void onCancel() {
+        hideLoadingAsync();
+    }
+
+    /** The chat room for the forward was created: the current page is forwarded again, now to it. */
+    @Override
+    public void onResume2() {
+        RunOnUiThread.runOnUiThread(() -> {
+            if (isViewAlive()) {
+                forwardCurrentPage();
+            }
+        });
+    }
+
+    /** An error to tell the user, as text. */
+    @Override
+    public void onUserSelected(String memberId) {
+        showToastMessageAsync(memberId);
+    }
+
     @Override
     public void onReset() {
 

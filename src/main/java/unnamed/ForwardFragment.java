@@ -100,6 +100,56 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
         setOkButtonEnabled(!requested);
     }
 
+    // ChannelEventListener2: what the forward sender (MessageForwarder) reports. Calls may come
+    // from its worker thread.
+
+    /** A send began: show the progress. */
+    @Override
+    public void onStartRequested() {
+        showLoadingView();
+    }
+
+    /** The send finished (successfully or not): hide the progress. */
+    @Override
+    public void onStopRequested() {
+        hideLoadingView();
+    }
+
+    /** An error to tell the user, as a string resource. */
+    @Override
+    public void onErrorCode(int code) {
+        showToastRes(code);
+    }
+
+    /** The forward into a channel ended; isSpeaker is the success flag. */
+    @Override
+    public void onChannelUpdated(ChannelInfoModel channelInfo, boolean isSpeaker) {
+        RunOnUiThread.runOnUiThread(() -> responseForwardInChannel(channelInfo, isSpeaker));
+    }
+
+    /** The chat room for the forward could not be created: OK comes back so the user can retry. */
+    @Override
+    public void onCancel() {
+        hideLoadingView();
+        RunOnUiThread.runOnUiThread(() -> setOkButtonEnabled(true));
+    }
+
+    /** The chat room for the forward was created: the forward is requested again, now to it. */
+    @Override
+    public void onResume2() {
+        RunOnUiThread.runOnUiThread(() -> {
+            if (isViewAlive()) {
+                requestForward();
+            }
+        });
+    }
+
+    /** An error to tell the user, as text. */
+    @Override
+    public void onUserSelected(String memberId) {
+        showToastText(memberId);
+    }
+
     @Override
     public void refreshView() {
         DeepLinkUtil.openMainTab(this.getActivity());

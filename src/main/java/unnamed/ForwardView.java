@@ -11,7 +11,7 @@ import java.util.List;
  * The forward sheet as MessageForwardPresenter drives it: progress, results, toasts and the
  * large-file confirmations. Calls may come from a worker thread.
  */
-public interface ForwardView {
+public interface ForwardView extends ChannelEventListener2 {
 
     void forwardCurrentPage();
 

@@ -42,7 +42,7 @@ import java.util.Map;
 // Fragment that displays an image gallery used for attaching multiple images to messages.
 // It shows a grid of available images, allows selecting multiple images, previewing them,
 // and sending the selected items back to the presenting fragment.
-public class GalleryImageFragment extends Fragment implements ResultListener2, MessageUtil.MessageReceiver, View.OnClickListener {
+public class GalleryImageFragment extends Fragment implements ResultListener2, MessageBus.MessageReceiver, View.OnClickListener {
 
 	// Log tag
 	public static final String TAG = GalleryImageFragment.class.getSimpleName();
@@ -74,7 +74,7 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 	// Bottom controls container
 	public View mBottomControls;
 
-	public ScrollPresenter mPresenter;                 // Presenter that loads the active gallery group
+	public GalleryLoader mPresenter;                 // Presenter that loads the active gallery group
 
 	public long tenantId;                              // Tenant id passed from host
 	public MediaPreviewViewModel viewModel;            // Shared ViewModel between preview fragments
@@ -82,7 +82,7 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 	public final ArrayList<PreviewData> selectedItems = new ArrayList<>(); // Currently selected items
 
 	// Message codes of interest to this fragment
-	public final MessageUtil.MessageCodes msgs = new MessageUtil.MessageCodes(
+	public final MessageBus.MessageCodes msgs = new MessageBus.MessageCodes(
 		Arrays.asList(
 			60010
 		)
@@ -118,7 +118,7 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 	public int peekHeightOffset = 0;                   // Provided offset for peek height
 
 	@Override
-	public void onMessage(Message msg) {
+	public void onReceive2(Message msg) {
 		// sendSelectedImages posts this same code, so sending from this fragment also hides its
 		// own sheet.
 		if(msg.what == 60010){
@@ -150,7 +150,7 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 		viewModel = new ViewModelProvider(getParentFragment()).get(MediaPreviewViewModel.class);
 
 		// Subscribe to relevant message bus events
-		MessageUtil.subscribe(this, msgs);
+		MessageBus.register(this, msgs);
 
 		// Read arguments provided by the caller
 		if (getArguments() != null) {
@@ -345,10 +345,10 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 		// Unregister content observer to avoid leaks
 		resolver.unregisterContentObserver(mediaObserver);
 		// Unsubscribe from message bus
-		MessageUtil.unsubscribe(this);
+		MessageBus.unregister(this);
 		// Clean up ViewModel observers
-		if (viewModel != null && viewModel.getPreviewList().h()) {
-			viewModel.getPreviewList().o(this);
+		if (viewModel != null && viewModel.getPreviewList().hasObservers()) {
+			viewModel.getPreviewList().removeObservers(this);
 		}
 	}
 
@@ -606,15 +606,15 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 		// Order matters: the list is stored before the message hides the sheet and before
 		// setVisible(true) makes onClearRequested empty the local selection.
 		viewModel.setPreviewList(selectedItems);
-		MessageUtil.sendEmpty(60010);
+		MessageBus.send(60010);
 		viewModel.setVisible(true);
 
 	}
 
 	// Start observing the ViewModel's preview list to react to changes
 	public final void observePreviewList() {
-		if (viewModel.getPreviewList().h()) {
-			viewModel.getPreviewList().o(this);
+		if (viewModel.getPreviewList().hasObservers()) {
+			viewModel.getPreviewList().removeObservers(this);
 		}
 		viewModel.getPreviewList().observe(getViewLifecycleOwner(), this::onSelectedImagesUpdated);
 	}
@@ -634,14 +634,14 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 			// Visibility switches only on an actual change, so repeated results in the same state
 			// leave the view untouched.
 			if (mGalleryMainRecycler.getVisibility() != View.GONE) {
-				androidx.transition.d_2.a(mBottomSheetContainer);
+				androidx.transition.TransitionManager.beginDelayedTransition(mBottomSheetContainer);
 				mGalleryMainRecycler.setVisibility(View.GONE);
 			}
 
 		} else {
 			mEmptyView.setVisibility(View.GONE);
 			if (mGalleryMainRecycler.getVisibility() != View.VISIBLE) {
-				androidx.transition.d_2.a(mBottomSheetContainer);
+				androidx.transition.TransitionManager.beginDelayedTransition(mBottomSheetContainer);
 				mGalleryMainRecycler.setVisibility(View.VISIBLE);
 			}
 		}

@@ -170,8 +170,8 @@ public class MemberItemBinding2 extends MemberItemBinding4 {
             // The display name and subtitle depend only on memberItem (0xc), not on memberId.
             long itemDirtyFlags = dirtyFlags & 0xcL;
             if (itemDirtyFlags != 0) {
-                memberItemDisplayName = ContactUtils.getDisplayName(memberItem);
-                memberItemSubtitle = ContactUtils.getSubtitle(memberItem);
+                memberItemDisplayName = ContactUtils.getMemberDisplayName(memberItem);
+                memberItemSubtitle = ContactUtils.getMemberDept(memberItem);
                 boolean TextUtilsIsEmptyMemberItem = TextUtils.isEmpty(memberItemSubtitle);
                 if (itemDirtyFlags != 0) {
                     dirtyFlags |= TextUtilsIsEmptyMemberItem ? 0x80L : 0x40L;

@@ -371,7 +371,7 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
      */
     @Override
     public ForwardView getView() {
-        final ForwardView uiHandler = viewRef.get();
+        final ForwardView uiHandler = (ForwardView) viewRef.get();
         if (uiHandler == null || !uiHandler.isViewAlive()) {
             return null;
         }

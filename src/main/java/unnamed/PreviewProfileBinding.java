@@ -97,7 +97,7 @@ public class PreviewProfileBinding extends ProfileItemBinding2 implements Callba
 
 
 
-            viewModel.scrollToBottom2();
+            viewModel.scrollToBottom();
         }
     }
 

@@ -37,6 +37,8 @@ public class ChatroomQueriesTest {
         // a fresh install: the messaging module has stored no database version yet (other tests in this
         // run may have left one in the module's cached preferences)
         MessagingModule.getInstance().putValue(PreferenceKey3.DATABASE_VERSION_MESSAGING, 1);
+        // the app start may already have opened the database with that cached version: start afresh
+        context.deleteDatabase(DatabaseHelperProvider.DATABASE_NAME);
         Robolectric.buildContentProvider(MessagingProvider.class).create(MessagingProvider.getAuthority());
         SQLiteDatabase db = DatabaseHelperProvider.getHelper(context).getWritableDatabase();
         // the messaging and buddy tables come from their modules, which the database helper runs on open
