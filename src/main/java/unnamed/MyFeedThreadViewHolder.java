@@ -63,7 +63,7 @@ public class MyFeedThreadViewHolder extends FeedMessageViewHolder {
         int height = messageView.getHeight();
         int count = lineCount;
 
-        String html = builder.buildDisplayText(context, content, height, count, com.lansabex.teams.core.module.messaging.ChatType.GROUPCHAT, 0, MessageType.TEXT).toString()
+        String html = builder.buildMessage(context, content, height, count, com.lansabex.teams.core.module.messaging.ChatType.GROUPCHAT, 0, MessageType.TEXT).toString()
                 + " ";
         if (!TextUtils.isEmpty(html)) {
             // "&amp;" is replaced last, so "&amp;lt;" becomes "&lt;" and not "<".

@@ -25,7 +25,7 @@ import com.lansabex.squaremessenger.R;
  * Bubble for a file the local user sent. It shows the file icon, name and size, upload progress,
  * and an optional caption with its translation.
  */
-public class SentFileBubbleView extends BaseBubbleView implements ChatroomCallback, RefreshCallback {
+public class SentFileBubbleView extends BaseSentMediaBubbleView implements ChatroomCallback, RefreshCallback {
 
     public static final String TAG = SentFileBubbleView.class.getSimpleName();
 
@@ -62,8 +62,8 @@ public class SentFileBubbleView extends BaseBubbleView implements ChatroomCallba
 
     @Override
     public void refresh() {
-        String text = chatMessageModel.getText();
-        MessageType messageType = chatMessageModel.getMessageType();
+        String text = bubbleItem.getDisplayText();
+        MessageType messageType = bubbleItem.getContentType();
         // Empty text hides both the caption view and its layout.
         if (TextUtils.isEmpty(text)) {
             chatText.setVisibility(GONE);
@@ -125,7 +125,7 @@ public class SentFileBubbleView extends BaseBubbleView implements ChatroomCallba
             if (chatText.getText() != null && !TextUtils.isEmpty(chatText.getText().toString())) {
                 chatText.setVisibility(VISIBLE);
                 fileChatTextLayout.setVisibility(VISIBLE);
-                if (chatMessageModel.isDisaster()) {
+                if (bubbleItem.isDisaster()) {
                     fileChatTextLayout.setBackgroundResource(R.drawable.bubble_bg_disaster_sent);
                 } else {
                     fileChatTextLayout.setBackgroundResource(R.drawable.bubble_bg_sent);
@@ -138,8 +138,8 @@ public class SentFileBubbleView extends BaseBubbleView implements ChatroomCallba
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void inflateLayout() {
+        super.inflateLayout();
         quickReactionContainer = (ViewGroup) findViewById(R.id.quick_reaction_container);
 
         messageLayout = (LinearLayout) findViewById(R.id.messageLayout);
@@ -155,7 +155,7 @@ public class SentFileBubbleView extends BaseBubbleView implements ChatroomCallba
 
         desktopIcon = (ImageView) findViewById(R.id.desktopIcon);
         mediaInfo = (TextView) findViewById(R.id.mediaInfo);
-        this.textViews.add(mediaInfo);
+        this.highlightableTextViews.add(mediaInfo);
 
         mediaSize = (TextView) findViewById(R.id.media_size);
         fileUploadProgress = (CircleProgressViewTeams) findViewById(R.id.file_upload_progress);
@@ -184,9 +184,9 @@ public class SentFileBubbleView extends BaseBubbleView implements ChatroomCallba
     }
 
     @Override
-    public void onStatusChanged(RecallState recallMessageText, String errorMessage,
+    public void sendMessage(RecallState recallMessageText, String errorMessage,
                                 ChatroomType chatroomType) {
-        super.onStatusChanged(recallMessageText, errorMessage, chatroomType);
+        super.sendMessage(recallMessageText, errorMessage, chatroomType);
         // A successful recall dims the icon and name to 20% opacity. Any other status restores
         // full opacity so a reused bubble is not left dimmed.
         if (recallMessageText == RecallState.RECALL_SUCCESS) {
@@ -244,24 +244,24 @@ public class SentFileBubbleView extends BaseBubbleView implements ChatroomCallba
     public void onClick(View view) {
         // Recalled messages ignore every click, including reactions. Without a listener nothing
         // happens.
-        if (chatMessageModel.getRecallStatus() == RecallState.RECALL_SUCCESS) {
+        if (bubbleItem.getMessageState() == RecallState.RECALL_SUCCESS) {
             return;
         }
-        if (bubbleListener == null) {
+        if (onChatItemClickListener == null) {
             return;
         }
         if (view instanceof QuickReactionView) {
             BubbleReaction reaction = (BubbleReaction) view.getTag();
             // Reactions toggle: one the user already gave is removed, otherwise it is added.
             if (reaction.isIncludeMe()) {
-                bubbleListener.onReactionRemoved(this, chatMessageModel, reaction);
+                onChatItemClickListener.onDeleteQuickReaction(this, bubbleItem, reaction);
             } else {
-                bubbleListener.onReactionAdded(this, chatMessageModel, reaction);
+                onChatItemClickListener.onAddQuickReaction(this, bubbleItem, reaction);
             }
         } else if (view == fileContainer) {
-            bubbleListener.onFileClicked(getMessageId(), chatMessageModel.getChatroomId(), messageType, fileName, mediaPath, caption);
+            onChatItemClickListener.onFileSave(getMessageId(), bubbleItem.getTimestamp(), messageType, fileName, mediaPath, caption);
         } else if (view == fileUploadProgress) {
-            MediaTransferManager.getInstance().cancelUpload(getMessageId(), chatMessageModel.getClientId());
+            MediaTransferManager.getInstance().cancelUpload(getMessageId(), getUploadChatroomId());
         } else {
             super.onClick(view);
         }
@@ -280,7 +280,7 @@ public class SentFileBubbleView extends BaseBubbleView implements ChatroomCallba
 
     @Override
     public void onChatroomUpdated(long chatroomId, String chatroomType, ChatroomType type) {
-        this.roomType = type;
+        this.messageData = type;
         Logger2.logWarning("showDownloadButton() called on SEND ImageBubble. CHECK the downloaded path. msgId[" + getMessageId() + "]", TAG);
     }
 
