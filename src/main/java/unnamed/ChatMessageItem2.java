@@ -77,58 +77,58 @@ public class ChatMessageItem2 {
         // value.
         it.setMessageKind(10101);
         it.setMessageId(item.getMsgId());
-        it.setSenderId(item.getSenderId());
+        it.setSenderId(String.valueOf(item.getSenderId()));
         it.setMessageType(item.getMsgType());
 
         if (it.getMessageType() == MessageType.MEDIA) {
             it.setMediaType(item.getMediaType());
-            it.setSenderId(item.getMessageText());
-            it.attachMedia(item.getMessageText());
-            it.setMimeType(item.getMimeType());
+            it.setSenderId(item.getMediaJson());
+            it.attachMedia(item.getMediaJson());
+            it.setMimeType(item.getMediaUrl());
             // Falls back to the local path when the thumbnail URL is null or empty.
-            it.setThumbnailUrl(item.getThumbnailUrl() == null || item.getThumbnailUrl().isEmpty() ? item.getLocalPath() : item.getThumbnailUrl());
-            it.discardLegacyTag(item.getLegacyTag());
-            it.setSourceUrl(item.getMessageText());
-            it.setLocalPath(item.getLocalPath());
-            it.discardLegacyText(item.getAttachmentName());
+            it.setThumbnailUrl(item.getMediaFilename() == null || item.getMediaFilename().isEmpty() ? item.getMediaInfo() : item.getMediaFilename());
+            it.discardLegacyTag(item.getMediaContent());
+            it.setSourceUrl(item.getMediaJson());
+            it.setLocalPath(item.getMediaInfo());
+            it.discardLegacyText(item.getMediaExtension());
             // Reads the resource that attachMedia built above, so this line must stay after that
             // call.
             it.setFileSize(it.getMediaResource().getFileSize());
             it.setDownloadUrl(null);
 
             // The icon is chosen from the attachment name's file type, not from the media type.
-            it.setMediaCode(AttachmentUtils.FileIcon.getIconRes((AttachmentUtils.getFileType(item.getAttachmentName()))));
+            it.setMediaCode(AttachmentUtils.FileIcon.getIconRes((AttachmentUtils.getFileType(item.getMediaExtension()))));
         }
 
-        it.setSequence(item.getSequence());
-        it.setSubject(item.getSubject());
-        it.setSummary(item.getSummary());
-        it.setThreadKey(item.getThreadKey());
-        it.setMessageNumber(item.getMessageNumber());
-        it.setTimestamp(item.getTimestamp());
+        it.setSequence(item.getUpdateTime());
+        it.setSubject(item.getSenderProfileUrl());
+        it.setSummary(item.getSenderGlobalName());
+        it.setThreadKey(item.getSenderLocalName());
+        it.setMessageNumber(item.getSenderId());
+        it.setTimestamp(item.getMessageTime());
         // Plain messages always get this fixed accent color. Saved items carry their own.
         it.setAccentColor("#63a55d");
 
         // Falls back to the default name when the display name is null or empty.
-        it.setDisplayName(item.getDisplayName() == null || item.getDisplayName().isEmpty() ? item.getDefaultName() : item.getDisplayName());
+        it.setDisplayName(item.getChatroomTitle() == null || item.getChatroomTitle().isEmpty() ? item.getChatroomName() : item.getChatroomTitle());
         it.setPreview("");
-        it.setTruncatedText(item.getTruncatedText());
+        it.setTruncatedText(item.getLimitedText());
 
         it.setDisplayText(item.getDisplayText());
 
-        it.setStatusCode(item.getStatusCode());
+        it.setStatusCode(item.getSortOrder());
         // The setter parses this string as JSON with Gson into ChatroomProfileInfo.
-        it.setProfileInfo(item.getProfileJson());
+        it.setProfileInfo(item.getExtraInfo());
         it.setChatroom(item.getChatroom());
-        it.setSourceItem(item.getSourceItem());
+        it.setSourceItem(item.getMsgItem());
 
         // A non-numeric file id makes Long.parseLong throw NumberFormatException. Only ids above
         // zero are kept, and they go into fileName.
-        if (item.getFileId() != null
-                && !item.getFileId().isEmpty()
-                && Long.parseLong(item.getFileId()) > 0
+        if (item.keyword != null
+                && !item.keyword.isEmpty()
+                && Long.parseLong(item.keyword) > 0
                 ) {
-            it.setFileName(item.getFileId());
+            it.setFileName(item.keyword);
         }
 
         return it;
@@ -138,18 +138,18 @@ public class ChatMessageItem2 {
         ChatMessageItem2 it = new ChatMessageItem2();
         it.setMessageKind(10102);
 
-        it.setMessageId(item.getMsgId());
-        it.setSenderId(item.getMessage());
+        it.setMessageId(item.getMessageId());
+        it.setSenderId(item.getBody());
         // Converts the stored proto number into the teams enum that computeTeamsViewType switches
         // on.
-        it.setTeamsMessageType(com.lansabex.teams.core.module.messaging.MessageType.fromProtoNumber(item.getMsgType()));
+        it.setTeamsMessageType(com.lansabex.teams.core.module.messaging.MessageType.fromProtoNumber(item.getMessageType()));
 
         if (it.getTeamsMessageType() == com.lansabex.teams.core.module.messaging.MessageType.FILE ||
                 it.getTeamsMessageType() == com.lansabex.teams.core.module.messaging.MessageType.MEDIA) {
-            it.setFileType(MediaMessageUtils.getMediaType(item.getMessage()));
+            it.setFileType(MediaMessageUtils.getMediaType(item.getBody()));
             // Must run before the reads below, because every getExtraEntity call here depends on
             // it.
-            it.attachTeamsMedia(item.getMessage());
+            it.attachTeamsMedia(item.getBody());
 
             it.setMimeType(it.getExtraEntity().getServerUrl());
             it.setThumbnailUrl(it.getExtraEntity().getFileName());
@@ -162,29 +162,29 @@ public class ChatMessageItem2 {
             it.setMediaCode(FileThumbnailView.getLargeIconRes(it.getExtraEntity().getContentType()));
         }
 
-        it.setSequence(item.getSequence());
+        it.setSequence(item.getReservedTime());
         it.setSubject(item.getSubject());
-        it.setSummary(item.getSummary());
-        it.setThreadKey(item.getThreadKey());
+        it.setSummary(item.getSenderName());
+        it.setThreadKey(item.getSenderLabel());
         // Long.parseLong throws if the message number is null or not numeric.
-        it.setMessageNumber(Long.parseLong(item.getMessageNumber()));
+        it.setMessageNumber(Long.parseLong(item.getSenderId()));
         it.setTimestamp(item.getTimestamp());
-        it.setAccentColor(item.getAccentColor());
+        it.setAccentColor(item.getWorkspaceColor());
 
-        it.setDisplayName(item.getDisplayName());
-        it.setPreview(item.getPreview());
+        it.setDisplayName(item.getWorkspaceName());
+        it.setPreview(item.getChannelName());
 
-        it.setFileName(item.getFileId());
+        it.setFileName(item.getOriginSenderName());
         // Runs for every teams type, so extraEntity can be set even when the message is not a file
         // or media.
-        it.attachTeamsMedia(item.getMessage());
+        it.attachTeamsMedia(item.getBody());
         // Copies into the final list, so the argument must not be null.
-        it.setMultiFileItems(item.getMultiFileItems());
-        it.setParentId(item.getParentId());
+        it.setMultiFileItems(item.getMultiFileMessages());
+        it.setParentId(item.getParentMessageIdAsLong());
 
         // Both branches work on this normalized plain text. A message without the separator is
         // converted to plain text once more below.
-        String rawMsg = StringUtils.normalize(ChatTextUtil.htmlToPlainText(item.getMessage()));
+        String rawMsg = StringUtils.normalize(ChatTextUtil.htmlToPlainText(item.getBody()));
         if (rawMsg.contains("<!-- TRANS SEPERATOR -->")) {
             // The separator contains no regex metacharacters, so split matches it literally. Parts
             // after the second are ignored.
@@ -193,7 +193,7 @@ public class ChatMessageItem2 {
             // the raw text is then shown with the separator still in it.
             if (pair.length >= 2) {
                 String translated = ChatTextUtil.htmlToPlainText(pair[1]);
-                CharSequence spannable = EmoticonParser.buildReplySpannable(MainApplication.getInstance3(), translated, MessageType.fromMsgType(item.getMsgType()));
+                CharSequence spannable = EmoticonParser.buildReplySpannable(MainApplication.getInstance3(), translated, MessageType.fromMsgType(item.getMessageType()));
                 // Integer.parseInt throws if the policy value is missing or not numeric.
                 int maxLen = Integer.parseInt(ConfigManager.getInstance().getValue(PolicyKey2.MAXIMUM_MESSAGE_LENGTH.name()));
                 if (spannable.length() > maxLen) {
@@ -204,13 +204,13 @@ public class ChatMessageItem2 {
                 it.setTruncatedText(spannable);
                 // The part before the separator becomes the display text, and the translated part
                 // is stored separately as truncatedText.
-                it.setDisplayText(EmoticonParser.buildReplySpannable(MainApplication.getInstance3(), pair[0], MessageType.fromMsgType(item.getMsgType())));
+                it.setDisplayText(EmoticonParser.buildReplySpannable(MainApplication.getInstance3(), pair[0], MessageType.fromMsgType(item.getMessageType())));
             } else {
                 it.setDisplayText(rawMsg);
             }
         } else {
             String message = ChatTextUtil.htmlToPlainText(rawMsg);
-            it.setDisplayText(EmoticonParser.buildReplySpannable(MainApplication.getInstance3(), message, MessageType.fromMsgType(item.getMsgType())));
+            it.setDisplayText(EmoticonParser.buildReplySpannable(MainApplication.getInstance3(), message, MessageType.fromMsgType(item.getMessageType())));
         }
 
         return it;
@@ -597,7 +597,7 @@ public class ChatMessageItem2 {
         MediaMessageTeamsEntry mmeme = MediaMessageUtils.getMediaMessageEntry2(mediaSourceText);
         // Needs both the entry and its media part. The constraints are passed on as they are.
         if (mmeme != null && mmeme.media != null) {
-            this.extraEntity = MediaMessageExtraEntity.create().fromTeamsEntry(mmeme.media, mmeme.constraints);
+            this.extraEntity = MediaMessageExtraEntity.empty().fromTeamsEntry(mmeme.media, mmeme.constraints);
         }
     }
 

@@ -1302,7 +1302,7 @@ public class ChatMessageRepository implements ChatRoomApi{
                 .getColumnName()))).setViewCount(c.getInt(c.getColumnIndex(ChannelColumn.UNREAD_MESSAGE_COUNT
                 .getColumnName()))).setLikeCount(c.getInt(c.getColumnIndex(ChannelColumn.UPDATED_BY
                 .getColumnName()))).setCloseTime(c.getLong(c.getColumnIndex(ChannelColumn.UPDATE_TIME
-                .getColumnName()))).setPublishTime(c.getString(c.getColumnIndex(WorkspaceField.WORKSPACE_COLOR
+                .getColumnName()))).setLocation(c.getString(c.getColumnIndex(WorkspaceField.WORKSPACE_COLOR
                 .getValue()))).setArchiveTime(c.getLong(c.getColumnIndex(WorkspaceField.WORKSPACE_OWNER_USER
                 .getValue()))).setUpdatedTime(c.getLong(c.getColumnIndex(ChannelColumn.CLIENT_CHANNEL_ID
                 .getColumnName()))).setDescription(c.getString(c.getColumnIndex(ChannelColumn.CHANNEL_SECURITY_LEVEL
@@ -1380,7 +1380,7 @@ public class ChatMessageRepository implements ChatRoomApi{
                 .fromCode(c.getInt(c.getColumnIndex(MessageColumn.STATUS_CODE
                         .getColumnName()))))
                 .setMediaExtra(ChannelUtil.readMediaMessageExtra(c))
-                .setLastMessageId(lastMessageId)
+                .setEndTime(lastMessageId)
                 .setRetryCount(c.getLong(c.getColumnIndex(MessageColumn.PARENT_MESSAGE_ID
                 .getColumnName())))
                 .setIndex(c.getInt(c.getColumnIndex(MessageColumn.READ_COUNT

@@ -145,4 +145,7 @@ public interface ChatroomService3 {
     WebResponse<GetCurrentTimeEntry> getCurrentTime();
 
     ChatroomEntity loadChatroom(long chatroomId);
+
+    /** Stores the room's active member count; returns the number of rows updated. */
+    int updateActiveMemberCount(long clientChatroomId, int activeMemberCount);
 }

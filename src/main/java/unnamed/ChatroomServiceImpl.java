@@ -1121,6 +1121,16 @@ public class ChatroomServiceImpl implements ChatroomService3 {
         return chatroomEntity;
     }
 
+    @Override
+    public int updateActiveMemberCount(long clientChatroomId, int activeMemberCount) {
+        ChatroomEntity chatroomEntity = loadChatroom(clientChatroomId);
+        if (chatroomEntity == null) {
+            return 0;
+        }
+        chatroomEntity.setActiveMemberCount(activeMemberCount);
+        return updateChatroom(clientChatroomId, chatroomEntity);
+    }
+
     @NonNull
     @Override
     public WebResponse<ChatMessageInfoListEntry> searchMessages(long clientChatroomId, long currentClientChatroomId, String searchWord) {

@@ -183,7 +183,7 @@ public class ContactGroupTabAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (holder instanceof GroupTabViewHolder) {
                 GroupTabViewHolder h = (GroupTabViewHolder) holder;
                 // An empty group name shows the placeholder title instead.
-                String titleField = ContactUtils.isEmptyName(titleString) ? ContactUtils.getEmptyNameTitle() : titleString;
+                String titleField = TextUtils.isEmpty(titleString) ? context.getString(R.string.unknown) : titleString;
                 h.binding.titleText.setText(titleField);
                 h.binding.avatarImage.setVisibility(View.GONE);
                 h.binding.subtitleText.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class ContactGroupTabAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else if (holder instanceof AllTabViewHolder) {
                 AllTabViewHolder h = (AllTabViewHolder) holder;
                 h.binding.titleText.setText(titleString);
-                h.binding.statusImage.setVisibility(View.GONE);
+                h.binding.arrangeIcon.setVisibility(View.GONE);
                 h.binding.avatarImage.setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -220,5 +220,43 @@ public class ContactGroupTabAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public interface OnDragStartListener {
 
         void onDragStarted(RecyclerView.ViewHolder viewHolder);
+    }
+
+    /**
+     * The guide row above the list.
+     */
+    public static class OrderHeaderViewHolder extends RecyclerView.ViewHolder {
+        public final AbstractTextViewBinding binding;
+
+        public OrderHeaderViewHolder(View itemView, AbstractTextViewBinding binding) {
+            super(itemView);
+            this.binding = binding;
+        }
+    }
+
+    /**
+     * The fixed "all" row; it cannot be dragged.
+     */
+    public static class AllTabViewHolder extends RecyclerView.ViewHolder {
+        public final Context context;
+        public final MemberItemBinding3 binding;
+
+        public AllTabViewHolder(View itemView, Context context, MemberItemBinding3 binding) {
+            super(itemView);
+            this.context = context;
+            this.binding = binding;
+        }
+    }
+
+    /**
+     * A group row, dragged by its footer.
+     */
+    public static class GroupTabViewHolder extends RecyclerView.ViewHolder {
+        public final MemberItemBinding3 binding;
+
+        public GroupTabViewHolder(View itemView, MemberItemBinding3 binding) {
+            super(itemView);
+            this.binding = binding;
+        }
     }
 }

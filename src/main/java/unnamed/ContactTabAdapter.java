@@ -52,8 +52,8 @@ public class ContactTabAdapter extends BaseFragmentPagerAdapter {
      */
     public final String safeTitle(String title) {
         String result = title;
-        if (ContactUtils.isEmpty(title)) {
-            result = ContactUtils.getDefaultName();
+        if (android.text.TextUtils.isEmpty(title)) {
+            result = com.lansabex.common.CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.unknown);
         }
         return result;
     }

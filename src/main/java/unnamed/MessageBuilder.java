@@ -49,9 +49,6 @@ public class MessageBuilder {
             }
             text = text.substring(0, end);
         }
-        if (Logger2.isVerboseEnabled()) {
-            Logger2.logWarning(StringUtils.concat("buildMessage sender : ", senderId), MessageBuilder.class.getSimpleName());
-        }
         return text;
     }
 }

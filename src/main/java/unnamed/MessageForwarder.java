@@ -101,7 +101,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
                             // An empty result list throws here. The catch below only logs it, so
                             // no toast is shown.
                             str1 = ((SearchResultListEntry) blueHttpTextResponseEntry.getHttpResponseObject()).userSearchResult.searchResultList.get(0).userID;
-                            BlueHttpTextResponseEntry blueHttpTextResponseEntry1 = (BlueHttpTextResponseEntry) this.dataModule.blockUser(null, 1016, new String[] { str1 }).get();
+                            BlueHttpTextResponseEntry blueHttpTextResponseEntry1 = (BlueHttpTextResponseEntry) this.contactService.blockUser(null, 1016, new String[] { str1 }).get();
                             // Forwarding goes ahead only if this follow-up request connected and
                             // did not return ERROR. Otherwise the error body decides the toast.
                             if (blueHttpTextResponseEntry1 != null && blueHttpTextResponseEntry1.isConnectionSuccess() && blueHttpTextResponseEntry1.getHttpResultCode() != HttpResultCode.ERROR) {
@@ -142,7 +142,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
                 getView().showLoadingView();
             requestChatAllowance(paramChannelInfoModel);
             ChannelEntity channelEntity = ChannelEntity.createWithClientId(paramChannelInfoModel.getClientChannelId()).setServerChannelId(paramChannelInfoModel.getServerChannelId());
-            this.channelModel = paramChannelInfoModel;
+            this.channelInfoModel = paramChannelInfoModel;
             forwardToWorkspace(paramChannelInfoModel, paramAttachment2, channelEntity);
         } finally {
             if (getView() != null)
@@ -159,7 +159,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
             if (getView() != null)
                 getView().showLoadingView();
             if (DeviceUtils.isNetworkAvailable() && !BlueTcpProxyControl.getInstance().hasAllowchatSuccess(paramChatroomEntity.getServerChatroomId()))
-                this.chatModule.requestAllowChat(null, -1, paramChatroomEntity.getClientChatroomId(), paramChatroomEntity.getServerChatroomId(), paramChatroomEntity.getChatType(), false);
+                this.messagingModule.requestAllowChat(null, -1, paramChatroomEntity.getClientChatroomId(), paramChatroomEntity.getServerChatroomId(), paramChatroomEntity.getChatType(), false);
             // RTF gets the command header with TYPE CSV. With empty text the message is just the
             // header.
             if (paramAttachment2.getMessageTypeCode() == MessageType.RTF.getCode()) {
@@ -385,7 +385,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
     public final String extractUserName(ContactItem2 param1ContactItem2) {
         String str = param1ContactItem2.getEmail();
         if (str != null && !str.isEmpty() && str.contains("@")) {
-            boolean bool = BuildFlags.teamsPackage;
+            boolean bool = AppVariant.useShortUserName;
             if (bool)
                 str = str.split("@")[0];
             return str;
@@ -403,7 +403,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      */
     @Override
     public ChatRoomView4 getView() {
-        ChatRoomView4 chatRoomView4 = (ChatRoomView4) this.viewReference.get();
+        ChatRoomView4 chatRoomView4 = (ChatRoomView4) this.viewRef.get();
         if (chatRoomView4 != null && chatRoomView4.isInEditMode())
             return chatRoomView4;
         return null;
@@ -518,7 +518,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * can show several.
      */
     public final boolean isFileSupported(File paramFile) {
-        if (FileHelper.isFileAllowed(paramFile, this.channelModel.getWorkspaceTenantId()))
+        if (AttachmentFileUtils.isFileAllowed(paramFile, this.channelInfoModel.getWorkspaceTenantId()))
             return true;
         showToast(com.lansabex.docviewer.R.string.toast_supported_format);
         return false;
@@ -564,7 +564,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * stripped only afterwards: with a limit of 10, nine characters plus two U+FEFF are rejected.
      */
     public final void forwardTextToWorkspace(Attachment2 paramAttachment2, ChannelEntity paramChannelEntity) {
-        int i = Integer.parseInt(FeaturePolicy.getInstance().get(ConfigKey2.MAXIMUM_MESSAGE_LENGTH.name()));
+        int i = Integer.parseInt(FeaturePolicy.getInstance().getPolicy(ConfigKey2.MAXIMUM_MESSAGE_LENGTH.name()));
         if (paramAttachment2.getContent().length() <= i) {
             Logger2.logWarning("forwardMessageToWorkspace() 2 chatroom TEXT or RTF ", logTag);
             sendChannelTextMessage(paramChannelEntity, paramAttachment2.getContent().replaceAll("\uFEFF", ""), com.lansabex.teams.core.module.messaging.MessageType.fromCode(paramAttachment2.getMessageTypeCode()), paramAttachment2.getChannelChatItem(), paramAttachment2.getForwardedBy());
@@ -631,10 +631,10 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         }
         if (hasLargeFile) {
             if (getView() != null)
-                getView().showChannelInfo(arrayList1, arrayList, this.channelModel, null);
+                getView().showChannelInfo(arrayList1, arrayList, this.channelInfoModel, null);
             return;
         }
-        onChannelChatItems(arrayList1, arrayList, this.channelModel, null);
+        onChannelChatItems(arrayList1, arrayList, this.channelInfoModel, null);
     }
 
     /**
@@ -667,7 +667,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
             createChatroom(paramChatroomEntity);
         } else {
             if (DeviceUtils.isNetworkAvailable() && !BlueTcpProxyControl.getInstance().hasAllowchatSuccess(paramChatroomEntity.getServerChatroomId()))
-                this.chatModule.requestAllowChat(null, -1, paramChatroomEntity.getClientChatroomId(), paramChatroomEntity.getServerChatroomId(), paramChatroomEntity.getChatType(), false);
+                this.messagingModule.requestAllowChat(null, -1, paramChatroomEntity.getClientChatroomId(), paramChatroomEntity.getServerChatroomId(), paramChatroomEntity.getChatType(), false);
             if (paramAttachment2.getMessageTypeCode() == MessageType.RTF.getCode()) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("<!-- ");
@@ -849,8 +849,8 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
                     Uri uri = Uri.parse(str);
                     try (Cursor cursor = this.contentResolver.query(uri, null, null, null, null)) {
                         PreviewData previewData = buildPreviewData(uri, cursor);
-                        if (!TextUtils.isEmpty(imageDataForMultiShare.getMessage()))
-                            previewData.setMessage(imageDataForMultiShare.getMessage());
+                        if (!TextUtils.isEmpty(imageDataForMultiShare.getMediaContent()))
+                            previewData.setMessage(imageDataForMultiShare.getMediaContent());
                         arrayList.add(previewData);
                     } catch (Exception exception) {
                         Logger2.logError(exception.getMessage(), logTag);

@@ -358,15 +358,6 @@ public class MyFeedMessage {
         }
 
         break;
-      case LOCATION:
-        this.messageType = 5;
-        break;
-      case LINK:
-        this.messageType = 2;
-        break;
-      case POLL:
-        this.messageType = 11;
-        break;
       default:
         this.messageType = 0;
     }
@@ -410,15 +401,6 @@ public class MyFeedMessage {
 
         // Returns here instead of breaking. The value returned is the same either way.
         return this.messageType.intValue();
-      case LOCATION:
-        this.messageType = 10;
-        break;
-      case LINK:
-        this.messageType = 7;
-        break;
-      case POLL:
-        this.messageType = 12;
-        break;
       default:
         this.messageType = 0;
     }

@@ -8,6 +8,9 @@ import com.lansabex.common.entry.messaging.NcustomMsgEntry;
 
 import java.util.ArrayList;
 
+import unnamed.InputActionMenu.InputActionItem;
+import unnamed.InputActionMenu.InputActionSection;
+
 /**
  * Routes one parsed custom message to the list view by its ncustomtype. Only "chatbot",
  * "chatbotList", "messaging" and "messagingList" are accepted; any other type clears the list.
@@ -136,7 +139,7 @@ public class NcustomMsgHandler {
                 NcustomDataEntry.NcustomInputJsonEntry ncustomInput = list.get(i);
                 InputActionSection section = new InputActionSection();
                 String key = ncustomInput.key;
-                section.sectionHeader = ncustomInput.hint;
+                section.header = ncustomInput.hint;
                 maxColNum = parseListColumns(maxColNum, ncustomInput, section);
                 item.sections.add(i, section);
             }
@@ -223,7 +226,7 @@ public class NcustomMsgHandler {
             NcustomDataEntry.NcustomInputJsonEntry ncustomInput = list.get(i);
             InputActionSection section = new InputActionSection();
             String key = ncustomInput.key;
-            section.sectionHeader = ncustomInput.hint;
+            section.header = ncustomInput.hint;
 
 
             ArrayList<NcustomDataEntry.NcustomInputColsJsonEntry> arrayList2 = ncustomInput.cols;

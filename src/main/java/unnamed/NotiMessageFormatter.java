@@ -414,7 +414,7 @@ public class NotiMessageFormatter {
 
     public final String getMigrationMessage(Context context, ChatroomType chatroomType, ChatMessage.ChatroomDestroyedByMigrationNoti migration) {
         String systemMessage;
-        if (migration.isOrganizationViolation()) {
+        if (migration.isKeySendNoti()) {
             if (chatroomType == ChatroomType.ONETOONE) {
                 systemMessage = context.getString(R.string.chatroom_organization_violation_single);
             } else {

@@ -76,7 +76,7 @@ public class SentFileBubbleView extends BaseSentMediaBubbleView implements Chatr
             // throw. It limits only the translated text.
             int maxLength = Integer.parseInt(maxChatStr);
 
-            String decodedText = StringUtils.decodeMessage(text);
+            String decodedText = StringUtils.normalize(text);
             // Text is split only when the separator is present and the type is neither RTF nor
             // NCUSTOM. Part 0 is the original and part 2 the translation, so at least three parts
             // are required.
@@ -98,7 +98,7 @@ public class SentFileBubbleView extends BaseSentMediaBubbleView implements Chatr
                     chatTextTrans.setText(spannable, TextView.BufferType.SPANNABLE);
 
                     String originalMessage = "";
-                    StringUtils.setTextOrEmpty(chatTextTrans, originalMessage);
+                    TextViewUtils.setTextIfChanged(chatTextTrans, originalMessage);
 
                     // chatText shows only the original part. It switches to the sub text colour
                     // while the translation is visible.
@@ -119,7 +119,7 @@ public class SentFileBubbleView extends BaseSentMediaBubbleView implements Chatr
             CharSequence spannable = EmoticonParser.buildEmoticonSpannable(getContext(), plainText, emoticonSize);
 
             chatText.setText(spannable, TextView.BufferType.SPANNABLE);
-            StringUtils.setTextOrEmpty(chatText, "");
+            TextViewUtils.setTextIfChanged(chatText, "");
             // Visibility depends on chatText's final text, so a caption that converts to empty
             // plain text still hides the layout. Disaster messages use their own background.
             if (chatText.getText() != null && !TextUtils.isEmpty(chatText.getText().toString())) {
@@ -222,7 +222,7 @@ public class SentFileBubbleView extends BaseSentMediaBubbleView implements Chatr
         }
         // The generic icon by file name is used only when no uploaded URL exists.
         if (uploadedUrl == null && fileName != null) {
-            mediaImageView.setImageResource(MediaIconHelper.getIconForName(fileName));
+            mediaImageView.setImageResource(FileThumbnailView.getSmallIconRes(AttachmentFileUtils.getFileTypeFromName(fileName)));
         }
         mediaInfo.setVisibility(VISIBLE);
         mediaInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
@@ -270,7 +270,7 @@ public class SentFileBubbleView extends BaseSentMediaBubbleView implements Chatr
     @Override
     public void onMessageUpdated(ChatMessageType messageType, String fileName, String mediaPath) {
         // Stores the file fields later used by onClick and onMessageReceived.
-        mediaImageView.setImageResource(MediaIconHelper.getIconForType(mediaPath, messageType));
+        mediaImageView.setImageResource(MediaTypeIcons.getDefaultResIdFor(mediaPath, messageType));
         mediaImageView.setVisibility(View.VISIBLE);
         mediaImageView.setContentDescription(CommonApplication.getAppContext().getString(com.lansabex.docviewer.R.string.menu_multimedia_files));
         this.messageType = messageType;

@@ -37,7 +37,7 @@ public class TabListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public boolean moveTab(int from, int to) {
+    public boolean onItemMove(int from, int to) {
         if(this.tabKeys == null) {
             return false;
         }

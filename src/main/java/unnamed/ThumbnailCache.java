@@ -316,10 +316,10 @@ public class ThumbnailCache {
 
 
             ImageLoader.getRequestManager(CommonApplication.getAppContext())
-                    .n(glideUrl)
-                    .E(R.drawable.bubble_image_view_default_bg)
-                    .h(DiskCacheStrategy.NONE)
-                    .l(new DrawableTarget<AnimatedDrawableBase>() {
+                    .load(glideUrl)
+                    .placeholder(R.drawable.bubble_image_view_default_bg)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(new DrawableTarget<AnimatedDrawableBase>() {
                         @Override
                         public void onResourceReady(AnimatedDrawableBase resource, ResourceReadyListener<? super AnimatedDrawableBase> transition) {
                             if (resource == null) {
@@ -362,10 +362,10 @@ public class ThumbnailCache {
 
 
             ImageLoader.getRequestManager(CommonApplication.getAppContext())
-                    .n(glideUrl)
-                    .E(R.drawable.bubble_image_view_default_bg)
-                    .h(DiskCacheStrategy.NONE)
-                    .l(new DrawableTarget<AnimatedDrawableBase>() {
+                    .load(glideUrl)
+                    .placeholder(R.drawable.bubble_image_view_default_bg)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(new DrawableTarget<AnimatedDrawableBase>() {
                         @Override
                         public void onResourceReady(AnimatedDrawableBase resource, ResourceReadyListener<? super AnimatedDrawableBase> transition) {
                             if (resource == null) {

@@ -50,7 +50,7 @@ public class AppImageView extends AppCompatImageView {
                        .placeholder(R.drawable.app_message_title_icon_loading)
                        .error(R.drawable.app_message_title_icon_loading_fail)
                        .diskCacheStrategy(DiskCacheStrategy.NONE)
-                       .intoTarget(new DrawableTarget<AnimatedDrawableBase>() {
+                       .into(new DrawableTarget<AnimatedDrawableBase>() {
                            @Override
                            public void onResourceReady(AnimatedDrawableBase resource,
                                                        ResourceReadyListener<? super AnimatedDrawableBase> glideAnimation) {
@@ -62,7 +62,7 @@ public class AppImageView extends AppCompatImageView {
                        .load(mImageUrl)
                        .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                        .diskCacheStrategy(DiskCacheStrategy.NONE)
-                       .intoTarget(new DrawableTarget<AnimatedDrawableBase>() {
+                       .into(new DrawableTarget<AnimatedDrawableBase>() {
                            // This branch sets its loading and failure drawables in the target
                            // callbacks instead of using placeholder and error.
                            @Override
@@ -91,7 +91,7 @@ public class AppImageView extends AppCompatImageView {
                        .placeholder(R.drawable.app_message_thumbnail_loading)
                        .error(R.drawable.app_message_thumbnail_loading_fail)
                        .diskCacheStrategy(DiskCacheStrategy.NONE)
-                       .intoView(this);
+                       .into(this);
         }
     }
 

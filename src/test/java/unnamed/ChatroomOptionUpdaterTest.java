@@ -1,0 +1,107 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.lansabex.common.CommonApplication;
+import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
+import com.lansabex.mysinglesquare.messaging.provider.MessagingProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Updates of a chat room row through the messaging provider: options, title, video chat state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatroomOptionUpdaterTest {
+    private ContentResolver resolver;
+    private long clientId;
+
+    @Before
+    public void setUp() {
+        Context context = ApplicationProvider.getApplicationContext();
+        CommonApplication.applicationContext = context;
+        DatabaseHelperProvider.instance = null;
+        // a fresh install: the messaging module has stored no database version yet (other tests in this
+        // run may have left one in the module's cached preferences)
+        MessagingModule.getInstance().putValue(PreferenceKey3.DATABASE_VERSION_MESSAGING, 1);
+        // the app start may already have opened the database with that cached version: start afresh
+        context.deleteDatabase(DatabaseHelperProvider.DATABASE_NAME);
+        Robolectric.buildContentProvider(MessagingProvider.class).create(MessagingProvider.getAuthority());
+        SQLiteDatabase db = DatabaseHelperProvider.getHelper(context).getWritableDatabase();
+        // the messaging and buddy tables come from their modules, which the database helper runs on open
+        // my own profile (no lifecycle module in this test: my user id reads as 0)
+        ContentValues me = new ContentValues();
+        me.put(UserProfileField.ID.getValue(), 0);
+        me.put(UserProfileField.LOCAL_NAME.getValue(), "Me");
+        me.put(UserProfileField.GLOBAL_NAME.getValue(), "Me EN");
+        me.put(UserProfileField.DIVISION.getValue(), "R&D");
+        me.put(UserProfileField.COMPANY.getValue(), "Lansabex");
+        me.put(UserProfileField.POSITION.getValue(), "Engineer");
+        me.put(UserProfileField.CHARGE.getValue(), "");
+        db.insertOrThrow("usr", null, me);
+        ContentValues user = new ContentValues();
+        user.put(UserProfileField.ID.getValue(), 301);
+        user.put(UserProfileField.LOCAL_NAME.getValue(), "Park");
+        user.put(UserProfileField.GLOBAL_NAME.getValue(), "Park EN");
+        user.put(UserProfileField.DIVISION.getValue(), "R&D");
+        user.put(UserProfileField.COMPANY.getValue(), "Lansabex");
+        user.put(UserProfileField.POSITION.getValue(), "Engineer");
+        user.put(UserProfileField.CHARGE.getValue(), "");
+        db.insertOrThrow("usr", null, user);
+        resolver = context.getContentResolver();
+        clientId = ChatroomQueries.findClientChatroomId(resolver, 7001L, true);
+        ContentValues member = new ContentValues();
+        member.put(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), clientId);
+        member.put(ChatRoomMemberColumn.PERSON_ID.getColumnName(), 301);
+        member.put(ChatRoomMemberColumn.TYPE.getColumnName(), 0);
+        resolver.insert(ChatRoomMemberTable.CHAT_ROOM_PERSON_URI, member);
+    }
+
+    @Test
+    public void optionsAreMergedAndAFixedTitleIsKept() {
+        assertEquals(1, ChatroomOptionUpdater.updateOptions(resolver, clientId, new ChannelChangedEvent().setAlertOn(false)));
+
+        ChatroomEntity room = ChatroomOptionUpdater.refreshChatroomTitle(resolver, clientId, false);
+        assertEquals("Park", room.getTitle());
+
+        ContentValues title = new ContentValues();
+        title.put(ChatroomField.TITLE_NAME.getValue(), "Project");
+        ChatroomOptionUpdater.updateChatroom(resolver, title, clientId);
+        ChatroomOptionUpdater.updateFixedTitle(resolver, clientId, true);
+        room = ChatroomOptionUpdater.refreshChatroomTitle(resolver, clientId, false);
+
+        assertEquals("Project", room.getTitle());
+        ChannelChangedEvent options = ChatroomQueries.getOptionList(resolver, clientId);
+        assertTrue(options.isFixedTitle(false));
+        assertFalse(options.isAlertOn(true));
+    }
+
+    @Test
+    public void aVideoChatIsOnUntilItEndsOrIsCancelled() {
+        ChatroomOptionUpdater.updateVchatStatus(resolver, clientId, "VCHATSTART");
+        assertEquals("1", chatroomR1());
+        ChatroomOptionUpdater.updateVchatStatus(resolver, clientId, "VCHATCANCEL");
+        assertEquals("0", chatroomR1());
+    }
+
+    private String chatroomR1() {
+        try (android.database.Cursor c = ChatroomQueries.getChatroomCursor(resolver, clientId, (String[]) null, true)) {
+            c.moveToFirst();
+            return c.getString(c.getColumnIndexOrThrow(ChatroomField.CHATROOM_R1.getValue()));
+        }
+    }
+}
