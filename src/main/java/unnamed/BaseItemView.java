@@ -185,7 +185,7 @@ public abstract class BaseItemView extends RelativeLayout implements View.OnClic
             }
 
             if (messageType == MessageType.TEXT || messageType == MessageType.UPDATED_TEXT) {
-                StringUtils.setTextSafely(textView, acParam);
+                com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(textView, acParam);
             }
         } catch (Exception e) {
             Logger.logError("SEARCH_FILTER: " + filter, "TBV");
@@ -379,7 +379,7 @@ public abstract class BaseItemView extends RelativeLayout implements View.OnClic
     }
 
     public long getReplyToBotSenderId() {
-        return getBubbleItem() != null ? getBubbleItem().getBotSenderId() : 0;
+        return getBubbleItem() != null ? getBubbleItem().getSenderId() : 0;
     }
 
     public int getViewPosition() {
@@ -435,7 +435,7 @@ public abstract class BaseItemView extends RelativeLayout implements View.OnClic
     public boolean trySpeak(String originalText, long messageId, String messageTime) {
         if ((boolean) PolicyManager.getInstance().getValue(PreferenceKey.CHAT_VOICE_SPEECH)) {
             if (!CallEventListener.getInstance().isInMeeting2()) {
-                this.onChatItemClickListener.onSpeakRequested(this, originalText, messageId, messageTime);
+                this.onChatItemClickListener.onFileItemClick(this, originalText, messageId, messageTime);
                 return true;
             }
         }

@@ -364,7 +364,7 @@ public abstract class BaseMessageItemView extends RelativeLayout {
             }
             bindChatInfo(feedWorkSpaceView, msgData);
         } else{
-            UserProfileImageLoader.loadProfileImage(profileImage, Long.toString(msgData.getMessageNumber()));
+            AppStorage.loadProfileImage(profileImage, Long.toString(msgData.getMessageNumber()));
             chatRoomProfileImage.setVisibility(GONE);
             workSpaceAbbrView.setVisibility(VISIBLE);
         }

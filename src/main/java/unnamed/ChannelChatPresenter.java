@@ -246,7 +246,7 @@ public class ChannelChatPresenter
       for (String member : members) {
         // When stripIdDomain is set, only the part before the first "@" is looked up. For example,
         // "kim@x" becomes "kim". A null entry goes to the lookup unchanged.
-        if (member != null && !member.isEmpty() && member.contains("@") && AppVariant.stripIdDomain) {
+        if (member != null && !member.isEmpty() && member.contains("@") && AppVariant.stripEmailDomain) {
           member = member.split("@")[0];
         }
 

@@ -264,7 +264,7 @@ public class ChannelReadCountFragment extends BaseFragment2 implements
             final String botProviderCode = ContactUtils.getBotProviderCode(item.getNickname());
 
             AppBotWebViewFragment fragment = AppBotWebViewFragment.newChannelInstance(
-                    userId, botProviderCode, serverChannelId);
+                    userId, ContactUtils.isBotChannel(botProviderCode), serverChannelId);
             showFragment(fragment, AppBotWebViewFragment.TAG);
         } else {
             final String userId = String.valueOf(item.getUserId());

@@ -21,6 +21,8 @@ import com.lansabex.mysinglesquare.main.navigation.model.CreateChatItem;
 import com.lansabex.mysinglesquare.util.PermissionHelper;
 import com.lansabex.squaremessenger.R;
 
+import com.lansabex.knox.main.contactprofile.model.ContactInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -313,7 +315,7 @@ public class ContactActionFragment extends Fragment {
         if (chatroomMemberEntities.size() > 1) {
             ChatroomType type = ChatroomType.GROUPCHAT;
             FragmentActivity activity = getActivity();
-            if (ChatroomUtils.checkMemberCountAndShowError(activity, chatroomMemberEntities, 0)) {
+            if (ChatroomUtils.canInviteMembers(activity, chatroomMemberEntities, 0)) {
                 ChatroomFragment fragment = ChatroomFragment
                     .newInstanceForCreateChat(new CreateChatItem.Builder(type, chatroomMemberEntities).title(ContactUtils.makeTitle(name)).build());
                 if (activity instanceof ChatContainer) {

@@ -251,7 +251,7 @@ public class ContactViewHolder extends RecyclerItemHolder {
 
         } else {
             // favoriteContacts must be keyed by the normalized user id, the same form used here.
-            if (favoriteContacts.containsKey(CommonUtils.normalizeId(contact.getUserId()))) {
+            if (favoriteContacts.containsKey(contact.getUserId())) {
                 editButton.setVisibility(View.VISIBLE);
             } else {
                 addButton.setVisibility(View.VISIBLE);

@@ -26,7 +26,7 @@ public class ForwardReceivedVcardBubbleView extends ReceivedVcardBubbleView {
 
 	@Override
 	public void setContinuousType(ContinuousState state) {
-		if(this.bubbleItem.getCount() > 0L) {
+		if(this.bubbleItem.getReplyCount() > 0L) {
 			super.setContinuousType(state);
 			setBubbleBackground(state,messageLayout);
 		}

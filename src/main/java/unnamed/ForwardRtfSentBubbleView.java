@@ -12,18 +12,18 @@ public class ForwardRtfSentBubbleView extends BaseChatBubbleView {
 	}
 
     @Override
-	public void requestRebind() {
-		super.requestRebind();
+	public void refresh() {
+		super.refresh();
 	}
 
 	@Override
 	public void setContinuousType(ContinuousState state) {
-		// Continuous styling, including the reactions layout, is applied only when the session
+		// Continuous styling, including the reactions layout, is applied only when the sender
 		// user id is positive; otherwise the call does nothing.
-		if (SessionInfo.getUserId() > 0)
+		if (bubbleItem.getSenderId() > 0L)
 		{
 			super.setContinuousType(state);
-			applyContinuousType(state, reactionsLayout);
+			applyBubbleBackground(state, reactionsLayout);
 		}
 	}
 

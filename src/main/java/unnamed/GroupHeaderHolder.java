@@ -67,12 +67,12 @@ public class GroupHeaderHolder extends SelectableViewHolder {
             groupViewIcon.setEnabled(false);
         }
 
-        // chatView must implement GroupHeaderCallback. Otherwise the cast fails on click, not at
+        // chatView must implement ChatView. Otherwise the cast fails on click, not at
         // bind.
         toggleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((GroupHeaderCallback) chatView).onBackPressed();
+                ((ChatView) chatView).onBackPressed();
 
             }
         });
@@ -84,10 +84,10 @@ public class GroupHeaderHolder extends SelectableViewHolder {
 
                 if (isSelected()) {
                     deselect();
-                    ((GroupHeaderCallback) chatView).setRefreshing(true);
+                    ((ChatView) chatView).setRefreshing(true);
                 } else {
                     select();
-                    ((GroupHeaderCallback) chatView).setRefreshing(false);
+                    ((ChatView) chatView).setRefreshing(false);
                 }
             }
         });

@@ -37,7 +37,7 @@ public class GroupListPresenter2 extends BackgroundExecutorBase {
         ArrayList<GroupEntry> groupList = groupRepository.getGroupEntries();
         Collections.sort(groupList, (g1, g2) -> compareByGroupName(g1, g2));
         if (getAttachedView()!= null) {
-            getAttachedView().showGroups(groupList);  // <-  delivers sorted groupList
+            getAttachedView().onGroupsLoaded(groupList);  // <-  delivers sorted groupList
         }
     }
 
@@ -61,11 +61,11 @@ public class GroupListPresenter2 extends BackgroundExecutorBase {
     }
 
     /**
-     * Null when the view has been collected or reports isValid() false.
+     * Null when the view has been collected or reports isActive() false.
      */
     public final ReorderViewContract getAttachedView() {
         ReorderViewContract v = viewRef.get();
-        return v != null && v.isValid() ? v : null;
+        return v != null && v.isActive() ? v : null;
     }
 
     public final Runnable createSortTask() {

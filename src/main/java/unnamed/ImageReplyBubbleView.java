@@ -46,11 +46,11 @@ public class ImageReplyBubbleView extends BaseChatItemView implements ReactionLi
     }
 
     @Override
-    public void highlightKeyword(boolean useAtomicLoad, String keyword) {
+    public void setAgifState(boolean useAtomicLoad, String keyword) {
     }
 
     @Override
-    public void updateUnreadState(boolean unRead) {
+    public void setFileExist(boolean unRead) {
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ImageReplyBubbleView extends BaseChatItemView implements ReactionLi
     }
 
     @Override
-    public void showDownloadButton2(long originMsgId, String downloadPath, ChatMessageType mediaType, ChatroomType chatroomType) {
+    public void setMediaInfo(long originMsgId, String downloadPath, ChatMessageType mediaType, ChatroomType chatroomType) {
         Logger2.logWarning("showDownloadButton() called on SEND ImageBubble. CHECK the downloaded path. msgId[" + getOriginalMessageId() + downloadPath + "]", TAG);
     }
 
@@ -89,7 +89,7 @@ public class ImageReplyBubbleView extends BaseChatItemView implements ReactionLi
             chatTextView.setVisibility(GONE);
             return;
         }
-        String messageText = StringUtils.normalizeMessage(message.toString());
+        String messageText = StringUtils.normalize(message.toString());
         CharSequence transText;
         int maxLength = Integer.parseInt(ConfigManager.getInstance()
                 .getValue(PolicyKey2.MAXIMUM_MESSAGE_LENGTH.name()));

@@ -43,8 +43,8 @@ public class ImageSharer {
         }
         // Both checks must pass. Otherwise the "no shareable app" toast is shown and nothing is
         // shared.
-        if (ShareIntents.isAllowedApp(activity) && FeatureGate.supportsMoService()) {
-            Intent intent = ShareIntents.buildIntent(activity, CommonUtils.getStringSafe(activity, R.string.trunk_opt_header_share), sourceMessage, message, null, messageType, mediaType);
+        if (AllowedAppChecker.hasShareableApp(activity) && FeatureGate.supportsMoService()) {
+            Intent intent = ShareIntents.createShareIntent(activity, CommonUtils.getStringSafe(activity, R.string.trunk_opt_header_share), sourceMessage, message, null, com.lansabex.teams.core.module.messaging.MessageType.fromCode(messageType.getCode()), com.lansabex.teams.core.module.messaging.FileType.fromCode(mediaType.getCode()));
             // A null intent ends the call silently, with no toast.
             if (intent != null) {
                 activity.startActivity(intent);
@@ -100,8 +100,8 @@ public class ImageSharer {
     }
 
     public static void shareText(Activity activity, String str) {
-        if (ShareIntents.isAllowedApp(activity) && FeatureGate.supportsMoService()) {
-            Intent intent = ShareIntents.buildIntent(activity, CommonUtils.getStringSafe(activity, R.string.trunk_opt_header_share), null, str, null, MessageType.TEXT, ChatMessageType.UNKNOWN);
+        if (AllowedAppChecker.hasShareableApp(activity) && FeatureGate.supportsMoService()) {
+            Intent intent = ShareIntents.createShareIntent(activity, CommonUtils.getStringSafe(activity, R.string.trunk_opt_header_share), null, str, null, com.lansabex.teams.core.module.messaging.MessageType.TEXT, com.lansabex.teams.core.module.messaging.FileType.UNKNOWN);
             if (intent != null) {
                 activity.startActivity(intent);
                 return;

@@ -258,7 +258,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         try {
             if (param1Int != 0 && param1Int != 2 && param1Int != 99)
                 messageKey.getPayload().setSendStatus(MessageStatus.FAILED);
-            ChatroomMessageDao.saveMessage(contentResolver, param1ChatroomEntity.getClientChatroomId(), messageKey);
+            MessageDbHelper.insertMessageKey(contentResolver, param1ChatroomEntity.getClientChatroomId(), messageKey);
             // Any nonzero result, including 2 and 99, also records a sent media entry, so extras
             // must be set. Non-media always has 0 and skips this.
             if (param1Int != 0)
@@ -398,13 +398,13 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
     }
 
     /**
-     * Returns null when the view is gone or not in edit mode, so callers skip UI work in both
+     * Returns null when the view is gone or no longer alive, so callers skip UI work in both
      * cases.
      */
     @Override
     public ChatRoomView4 getView() {
         ChatRoomView4 chatRoomView4 = (ChatRoomView4) this.viewRef.get();
-        if (chatRoomView4 != null && chatRoomView4.isInEditMode())
+        if (chatRoomView4 != null && chatRoomView4.isViewAlive())
             return chatRoomView4;
         return null;
     }

@@ -155,7 +155,7 @@ public class MessagePresenter implements MediaActionListener2 {
                     getView().setSpannableText(highLightMessage, TextView.BufferType.SPANNABLE);
                 }
             } else {
-                message = new MessageBuilder(clientId).build(context, message, messageImportance, markedMessage, chatType, flag, messageType).toString();
+                message = new MessageBuilder(clientId).buildMessage(context, message, messageImportance, markedMessage, chatType, flag, messageType).toString();
                 CharSequence sequence = HighlightTextUtil.buildMessageText(message, messageType, FontSizeUtil.getTextSizeLimit(), textSize);
                 if (getView() != null) {
                     getView().setEllipsizedText(sequence, TextView.BufferType.SPANNABLE, TextUtils.TruncateAt.END);

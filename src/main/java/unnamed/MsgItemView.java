@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Spannable;
@@ -56,9 +57,9 @@ public abstract class MsgItemView extends RelativeLayout {
      */
     public static Object getAccessToken() {
         try {
-            return ServiceLocator.getInstance().getSessionInfo().getAccessToken();
+            return ModuleManager.getInstance().getLifeCycleModule().getAccessToken();
         } catch (Exception e) {
-            AppLog.error(e.getMessage(), "SticonDrawer");
+            Logger2.logError(e.getMessage(), "SticonDrawer");
         }
         return null;
     }
@@ -68,9 +69,9 @@ public abstract class MsgItemView extends RelativeLayout {
      */
     public static Object getDeviceID() {
         try {
-            return ServiceLocator.getInstance().getSessionInfo().getDeviceId();
+            return ModuleManager.getInstance().getLifeCycleModule().getDeviceId();
         } catch (Exception e) {
-            AppLog.error(e.getMessage(), "SticonDrawer");
+            Logger2.logError(e.getMessage(), "SticonDrawer");
         }
         return null;
     }
@@ -99,8 +100,8 @@ public abstract class MsgItemView extends RelativeLayout {
             // and the failure is only logged.
             textView.setText(ssb);
         } catch (Exception e) {
-            AppLog.debug("KEYWORD_FILTER: " + searchFilter, "TBV");
-            AppLog.debug("applyKeywordHighlight: " + e, "TBV");
+            Logger2.logDebug("KEYWORD_FILTER: " + searchFilter, "TBV");
+            Logger2.logDebug("applyKeywordHighlight: " + e, "TBV");
         }
     }
 
@@ -131,8 +132,8 @@ public abstract class MsgItemView extends RelativeLayout {
                 textView.setText(ssb);
             }
         } catch (Exception e) {
-            AppLog.debug("SEARCH_FILTER: " + searchFilter, "TBV");
-            AppLog.debug("applySearchHighlight: " + e, "TBV");
+            Logger2.logDebug("SEARCH_FILTER: " + searchFilter, "TBV");
+            Logger2.logDebug("applySearchHighlight: " + e, "TBV");
         }
     }
 
@@ -155,7 +156,7 @@ public abstract class MsgItemView extends RelativeLayout {
         } else if (DeviceUtils.isSameYear(createdAt, todayCal.getTimeInMillis())) {
             timeStampFormat = "MM-dd";
         } else {
-            if (NetworkUtil.isYearFirstFormat()) {
+            if (DateFormat.getDateFormatOrder(getContext())[0] == 'y') {
                 timeStampFormat = "yyyy-MM-dd";
             } else {
                 timeStampFormat = "MM-dd-yyyy";
@@ -172,36 +173,36 @@ public abstract class MsgItemView extends RelativeLayout {
         this.messageData = data;
         if (data == null)
             return;
-        senderName.setText(TextUtil.getDisplayName(data.getSenderName(), data.getSenderNickname()));
-        sendTime.setText(formatTime(data.getCreatedAt()));
+        senderName.setText(ChatTextUtil.pickDisplayName(data.getSubtitle(), data.getThumbnailUrl()));
+        sendTime.setText(formatTime(data.getFeedTimestamp()));
 
-        myFeedWorkSpaceName.setText(data.getWorkspaceName());
+        myFeedWorkSpaceName.setText(data.getDisplayName());
 
-        if (!TextUtils.isEmpty(data.getWorkspaceAbbreviation())) {
-            workSpaceNameAbv.setText(data.getWorkspaceAbbreviation());
+        if (!TextUtils.isEmpty(data.getExtraText())) {
+            workSpaceNameAbv.setText(data.getExtraText());
         } else {
-            workSpaceNameAbv.setText(CurrentUser.getAbbreviation(data.getWorkspaceName()));
+            workSpaceNameAbv.setText(MemberUtils.getInitials(data.getDisplayName()));
         }
-        channelName.setText(data.getChannelName());
+        channelName.setText(data.getSender());
         try {
             // A missing or unparsable workspace colour is caught here, and the background keeps
             // its current tint.
             if (workSpaceNameAbv.getBackground() != null) {
-                DrawableTintUtil.setTint(workSpaceNameAbv.getBackground(), Color.parseColor(data.getWorkspaceColor()));
+                DrawableCompat.setTint(workSpaceNameAbv.getBackground(), Color.parseColor(data.getTintColorFromMsgItem()));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (data.isForwarded()) {
+        if (data.isFlagged()) {
             forwardIcon.setVisibility(VISIBLE);
         } else {
             forwardIcon.setVisibility(GONE);
         }
         // For chatroom messages the room image replaces the workspace abbreviation. When
         // bindProfileImage does not recognise the room type, the abbreviation is shown again.
-        if (data.isChatroomMessage()) {
-            ProfileImageLoader.loadBuddyProfileImage(profileImage, Long.toString(data.getSenderId()), data.getSenderProfileUrl());
+        if (data.isFeedMine()) {
+            ProfileImageLoader.loadBuddyProfileImage(profileImage, Long.toString(data.getUpdatedAt()), data.getMediaUrl());
             chatRoomProfileImage.setVisibility(VISIBLE);
             workSpaceNameAbv.setVisibility(GONE);
             if (bindProfileImage(chatRoomProfileImage, data)) {
@@ -212,13 +213,13 @@ public abstract class MsgItemView extends RelativeLayout {
             // This overwrites the workspace name set above with the chatroom title.
             bindName(myFeedWorkSpaceName, data);
         } else {
-            AppStorage.loadProfileImage(profileImage, Long.toString(data.getSenderId()));
+            AppStorage.loadProfileImage(profileImage, Long.toString(data.getUpdatedAt()));
             chatRoomProfileImage.setVisibility(GONE);
             workSpaceNameAbv.setVisibility(VISIBLE);
         }
         // Only a read status of exactly 0 marks the item as new. A null status counts as read.
         // INVISIBLE keeps the indicator's space, so the layout does not shift.
-        if (data.getReadStatus() != null && data.getReadStatus() == 0) {
+        if (data.getUnreadCount() != null && data.getUnreadCount() == 0) {
             newFeedIndicator.setVisibility(VISIBLE);
         } else {
             newFeedIndicator.setVisibility(INVISIBLE);
@@ -231,8 +232,8 @@ public abstract class MsgItemView extends RelativeLayout {
      * Sticon messages use the sticker dimension. All other messages use DEFAULT_BUBBLE_SIZE.
      */
     public int getBubbleSize(Context _context, String message) {
-        int sticon_bubble_size = AppConstants2.DEFAULT_BUBBLE_SIZE;
-        if (MessageTextFormatter.isSticon(message)) {
+        int sticon_bubble_size = ChatTextUtil.getEmojiSize();
+        if (MediaMessageUtils.getMediaType(message) == FileType.STICON) {
             sticon_bubble_size = (int) _context.getResources().getDimension(com.lansabex.squaremessenger.R.dimen.bubble_sticker_size);
         }
         return sticon_bubble_size;
@@ -264,13 +265,13 @@ public abstract class MsgItemView extends RelativeLayout {
     public final void highlightFields(final TextView chat_msg, final TextView translate_field, final TextView users_name) {
         if (messageData == null) return;
         CharSequence name = "";
-        CharSequence value = messageData.getMessage() != null ? messageData.getMessage() : "";
-        if (messageData.getTranslatedMessage() != null) {
-            name = messageData.getTranslatedMessage();
+        CharSequence value = messageData.getPreviewText() != null ? messageData.getPreviewText() : "";
+        if (messageData.getTitleText() != null) {
+            name = messageData.getTitleText();
         }
-        CharSequence users = TextUtil.getDisplayName(messageData.getSenderName(), messageData.getSenderNickname());
-        MessageType messageType = messageData.getMessageType();
-        ChatMessageType mediaType = messageData.getMediaType();
+        CharSequence users = ChatTextUtil.pickDisplayName(messageData.getSubtitle(), messageData.getThumbnailUrl());
+        MessageType messageType = messageData.getMessageKind();
+        ChatMessageType mediaType = messageData.getMediaKind();
         if (messageType != null) {
             if (messageType == MessageType.MEDIA && mediaType == null) {
                 return;
@@ -284,17 +285,17 @@ public abstract class MsgItemView extends RelativeLayout {
         if (messageType == MessageType.MEDIA) {
             // For media messages, the file name takes the place of the message text when matching
             // and formatting.
-            values = messageData.getMediaFileName();
+            values = messageData.getFileName();
         }
         // While a search filter is set, only the fields that contain it are reformatted. Fields
         // without a match keep their current text.
         if (searchFilter != null && !searchFilter.isEmpty()) {
             if ((chat_msg != null) && !TextUtils.isEmpty(values) && values.toLowerCase().contains(searchFilter.toLowerCase())) {
-                applySearchHighlight(chat_msg, MessageTextFormatter.formatMessage(getContext(), values, messageType));
+                applySearchHighlight(chat_msg, EmoticonParser.buildReplySpannable(getContext(), values, messageType));
                 MsgItemView.this.invalidate();
             }
             if ((translate_field != null) && !TextUtils.isEmpty(names) && names.toLowerCase().contains(searchFilter.toLowerCase())) {
-                applySearchHighlight(translate_field, MessageTextFormatter.formatMessage(getContext(), names, messageType));
+                applySearchHighlight(translate_field, EmoticonParser.buildReplySpannable(getContext(), names, messageType));
                 MsgItemView.this.invalidate();
             }
             if ((users_name != null) && !TextUtils.isEmpty(user) && user.toLowerCase().contains(searchFilter.toLowerCase())) {
@@ -306,7 +307,7 @@ public abstract class MsgItemView extends RelativeLayout {
             // another. Each pass re-reads the view's text, so spans from earlier keywords are
             // kept.
             if (chat_msg != null && !TextUtils.isEmpty(values)) {
-                ArrayList<String> output_list = TextUtil.extractKeywords(values.toLowerCase());
+                ArrayList<String> output_list = ChatTextUtil.findKeywordMatches(values.toLowerCase());
                 if (!output_list.isEmpty()) {
                     for (int i = 0; i < output_list.size(); i++) {
                         highlightKeyword(chat_msg, output_list.get(i));
@@ -314,7 +315,7 @@ public abstract class MsgItemView extends RelativeLayout {
                 }
             }
             if (translate_field != null && !TextUtils.isEmpty(names)) {
-                ArrayList<String> output_list = TextUtil.extractKeywords(names.toLowerCase());
+                ArrayList<String> output_list = ChatTextUtil.findKeywordMatches(names.toLowerCase());
                 if (!output_list.isEmpty()) {
                     for (int i = 0; i < output_list.size(); i++) {
                         highlightKeyword(translate_field, output_list.get(i));
@@ -322,7 +323,7 @@ public abstract class MsgItemView extends RelativeLayout {
                 }
             }
             if (users_name != null && !TextUtils.isEmpty(user)) {
-                ArrayList<String> output_list = TextUtil.extractKeywords(user.toLowerCase());
+                ArrayList<String> output_list = ChatTextUtil.findKeywordMatches(user.toLowerCase());
                 if (!output_list.isEmpty()) {
                     for (int i = 0; i < output_list.size(); i++) {
                         highlightKeyword(users_name, output_list.get(i));
@@ -355,13 +356,13 @@ public abstract class MsgItemView extends RelativeLayout {
     public final void highlightFieldsTeams(final TextView chat_msg, final TextView translate_field, final TextView users_name) {
         if (messageData == null) return;
         CharSequence name = "";
-        CharSequence value = messageData.getMessage() != null ? messageData.getMessage() : "";
-        if (messageData.getTranslatedMessage() != null) {
-            name = messageData.getTranslatedMessage();
+        CharSequence value = messageData.getPreviewText() != null ? messageData.getPreviewText() : "";
+        if (messageData.getTitleText() != null) {
+            name = messageData.getTitleText();
         }
-        CharSequence users = TextUtil.getDisplayName(messageData.getSenderName(), messageData.getSenderNickname());
-        com.lansabex.teams.core.module.messaging.MessageType messageType = messageData.getTeamsMessageType();
-        FileType fileType = messageData.getFileType();
+        CharSequence users = ChatTextUtil.pickDisplayName(messageData.getSubtitle(), messageData.getThumbnailUrl());
+        com.lansabex.teams.core.module.messaging.MessageType messageType = messageData.getTeamsMessageKind();
+        FileType fileType = messageData.getFileKind();
         if (messageType != null) {
             // FILE and MEDIA messages without a file type return before any view is touched.
             if (((messageType == com.lansabex.teams.core.module.messaging.MessageType.FILE) || (messageType == com.lansabex.teams.core.module.messaging.MessageType.MEDIA)) && fileType == null) {
@@ -374,15 +375,15 @@ public abstract class MsgItemView extends RelativeLayout {
         String names = name.toString();
         String user = users.toString();
         if (messageType == com.lansabex.teams.core.module.messaging.MessageType.FILE) {
-            values = messageData.getFileMessage().getFileName();
+            values = messageData.getMediaExtra().getFileName();
         }
         if (searchFilter != null && !searchFilter.isEmpty()) {
             if ((chat_msg != null) && !TextUtils.isEmpty(values) && values.toLowerCase().contains(searchFilter.toLowerCase())) {
-                applySearchHighlight(chat_msg, MessageTextFormatter.formatWithBubbleSize(getContext(), values, getBubbleSize(getContext(), values)));
+                applySearchHighlight(chat_msg, EmoticonParser.buildEmoticonSpannable(getContext(), values, getBubbleSize(getContext(), values)));
                 MsgItemView.this.invalidate();
             }
             if ((translate_field != null) && !TextUtils.isEmpty(names) && names.toLowerCase().contains(searchFilter.toLowerCase())) {
-                applySearchHighlight(translate_field, MessageTextFormatter.formatWithBubbleSize(getContext(), names, getBubbleSize(getContext(), values)));
+                applySearchHighlight(translate_field, EmoticonParser.buildEmoticonSpannable(getContext(), names, getBubbleSize(getContext(), values)));
                 MsgItemView.this.invalidate();
             }
             if ((users_name != null) && !TextUtils.isEmpty(user) && user.toLowerCase().contains(searchFilter.toLowerCase())) {
@@ -391,7 +392,7 @@ public abstract class MsgItemView extends RelativeLayout {
             }
         } else {
             if (chat_msg != null && !TextUtils.isEmpty(values)) {
-                ArrayList<String> output_list = TextUtil.extractKeywords(values.toLowerCase());
+                ArrayList<String> output_list = ChatTextUtil.findKeywordMatches(values.toLowerCase());
                 if (!output_list.isEmpty()) {
                     for (int i = 0; i < output_list.size(); i++) {
                         highlightKeyword(chat_msg, output_list.get(i));
@@ -399,7 +400,7 @@ public abstract class MsgItemView extends RelativeLayout {
                 }
             }
             if (translate_field != null && !TextUtils.isEmpty(names)) {
-                ArrayList<String> output_list = TextUtil.extractKeywords(names.toLowerCase());
+                ArrayList<String> output_list = ChatTextUtil.findKeywordMatches(names.toLowerCase());
                 if (!output_list.isEmpty()) {
                     for (int i = 0; i < output_list.size(); i++) {
                         highlightKeyword(translate_field, output_list.get(i));
@@ -407,7 +408,7 @@ public abstract class MsgItemView extends RelativeLayout {
                 }
             }
             if (users_name != null && !TextUtils.isEmpty(user)) {
-                ArrayList<String> output_list = TextUtil.extractKeywords(user.toLowerCase());
+                ArrayList<String> output_list = ChatTextUtil.findKeywordMatches(user.toLowerCase());
                 if (!output_list.isEmpty()) {
                     for (int i = 0; i < output_list.size(); i++) {
                         highlightKeyword(users_name, output_list.get(i));
@@ -440,22 +441,22 @@ public abstract class MsgItemView extends RelativeLayout {
      * the handled kinds, and the image is then left unset.
      */
     public boolean bindProfileImage(ProfileImageView profileImageView, MyFeedMessage se) {
-        ChatroomType type = ChatroomType.fromValue(se.getBadgeCount());
+        ChatroomType type = ChatroomType.fromCode(se.getBadgeCount());
         boolean visibility = true;
         if (type == ChatroomType.GROUPCHAT) {
-            ProfileImageLoader.setChatroomProfileImage(profileImageView, se.getChatroom().getMemberIds(), se.getChatroomProfileUrl());
+            ProfileImageLoader.setChatroomProfileImage(profileImageView, se.getChatroomEntity().getClientChatroomId(), se.getProfileInfo());
         } else if (type == ChatroomType.ONETOONE) {
-            long otherUserId = se.getPartner().getUserId();
-            String otherProfileUrl = se.getPartner().getProfileImageUrl();
+            long otherUserId = se.getChatMessage().getPersonId();
+            String otherProfileUrl = se.getChatMessage().getImageUrl();
             ProfileImageLoader.loadBuddyProfileImage(profileImageView, String.valueOf(otherUserId), otherProfileUrl);
         } else if (type == ChatroomType.MONOLOGUE) {
             // A monologue room shows the signed-in user's own id and image from the session.
-            long myUserId = ServiceLocator.getInstance().getSessionInfo().getUserId();
-            String myImageUrl = ServiceLocator.getInstance().getProfileInfo().getMyProfileImageURL();
+            long myUserId = ModuleManager.getInstance().getLifeCycleModule().getUserId();
+            String myImageUrl = ModuleManager.getInstance().getBuddyModule().getMyProfileImageURL();
             ProfileImageLoader.loadBuddyProfileImage(profileImageView, String.valueOf(myUserId), myImageUrl);
         } else if (type == ChatroomType.BROADCAST || type == ChatroomType.BROADCAST_SINGLE_R
                 || type == ChatroomType.BROADCAST_SINGLE || type == ChatroomType.BROADCAST_R) {
-            ProfileImageLoader.setProfileImageByChatType(profileImageView, String.valueOf(se.getChatroom().getChatroomId()), type);
+            ProfileImageLoader.setProfileImageByChatType(profileImageView, String.valueOf(se.getChatroomEntity().getClientChatroomId()), type);
         } else {
             visibility = false;
         }
@@ -467,13 +468,13 @@ public abstract class MsgItemView extends RelativeLayout {
      * title, then the plain title, or else the title formatted into chat_info_detail_title.
      */
     public void bindName(TextView nameView, MyFeedMessage se) {
-        if (se.getChatroom().getChatroomType() != ChatroomType.MONOLOGUE) {
-            if (se.getChatroom().getCustomTitle() != null && !se.getChatroom().getCustomTitle().isEmpty()) {
-                nameView.setText(se.getChatroom().getCustomTitle());
+        if (se.getChatroomEntity().getChatType() != ChatroomType.MONOLOGUE) {
+            if (se.getChatroomEntity().getNicknameTitle() != null && !se.getChatroomEntity().getNicknameTitle().isEmpty()) {
+                nameView.setText(se.getChatroomEntity().getNicknameTitle());
             } else {
-                nameView.setText(se.getChatroom().isPlainTitle() ?
-                        se.getChatroom().getTitle() : String.format(nameView.getContext().getText(com.lansabex.squaremessenger.R.string.chat_info_detail_title).toString(),
-                        se.getChatroom().getTitle()));
+                nameView.setText((se.getChatroomEntity().getOptions() != null && se.getChatroomEntity().getOptions().isFixedTitle(false)) ?
+                        se.getChatroomEntity().getTitle() : String.format(nameView.getContext().getText(com.lansabex.squaremessenger.R.string.chat_info_detail_title).toString(),
+                        se.getChatroomEntity().getTitle()));
             }
         } else {
             nameView.setText(nameView.getContext().getText(com.lansabex.squaremessenger.R.string.chat_info_my_chatroom).toString());
@@ -489,7 +490,7 @@ public abstract class MsgItemView extends RelativeLayout {
      * negative count hides it.
      */
     public void setThreadViewLayout(MyFeedMessage useData) {
-        threadView.setText(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.thread_of_my_feed, TextUtil.getDisplayName(useData.getSubtitle(), useData.getThumbnailUrl())));
+        threadView.setText(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.thread_of_my_feed, ChatTextUtil.pickDisplayName(useData.getSubtitle(), useData.getThumbnailUrl())));
         int contentLength = useData.getContentLength();
         if (contentLength > 0) {
             threadCount.setText("@" + useData.getContentLength());

@@ -8,13 +8,13 @@ import android.widget.TextView;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.messaging.FileType;
-import com.lansabex.teams.core.module.messaging.TeamsMessageKind;
+import com.lansabex.teams.core.module.messaging.MessageType;
 
 /**
  * Card view for a file message in My Feed, with a type icon and a label built from the preview
  * text.
  */
-public class MyFeedFileThreadView extends MsgItemView<MyFeedMessage>
+public class MyFeedFileThreadView extends MsgItemView
 {
     public ImageView mediaTypeImageView;
     public TextView messageTextView;
@@ -51,7 +51,7 @@ public class MyFeedFileThreadView extends MsgItemView<MyFeedMessage>
 
                     // MULTI items replace the plain file name with a formatted label holding the
                     // file name and list position.
-                    if (myFeedMessage.getTeamsMessageKind() == TeamsMessageKind.MULTI) {
+                    if (myFeedMessage.getTeamsMessageKind() == MessageType.MULTI) {
                         String ms = CommonUtils.getStringFormatted(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.multi_message_for_my_feed, myFeedMessage.getFileName(), myFeedMessage.getListPosition());
                         // Middle ellipsizing keeps both ends of the label visible when the name is
                         // long.

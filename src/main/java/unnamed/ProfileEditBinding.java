@@ -51,6 +51,7 @@ public abstract class ProfileEditBinding extends ViewDataBinding {
     public final TextView subtitleText;
 
     public final TextView titleText;
+    public final TextView okText;
 
     /**
      * The base class receives the binding component, root view and local field count before any
@@ -78,6 +79,7 @@ public abstract class ProfileEditBinding extends ViewDataBinding {
         this.notifySwitch = notifySwitch;
         this.dividerView = dividerView;
         this.bottomDivider = bottomDivider;
+        this.okText = footerText;
     }
 
 }

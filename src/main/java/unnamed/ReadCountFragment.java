@@ -428,7 +428,7 @@ public class ReadCountFragment extends BaseFragment2 implements ChatReadCountFra
         final boolean isBotChannelChat = ContactUtils.isBotChannel(BotPvdCd);
         if (isBotChannelChat) {
             final String providerCode = ContactUtils.getBotProviderCode(BotPvdCd);
-            final Fragment targetFragment = AppBotWebViewFragment.newChatroomInstance(member.getUserId(), providerCode, this.getArguments().getLong("KEY_SERVER_CHATROOM_ID"));
+            final Fragment targetFragment = AppBotWebViewFragment.newChatroomInstance(member.getUserId(), ContactUtils.isBotChannel(providerCode), this.getArguments().getLong("KEY_SERVER_CHATROOM_ID"));
             this.showFragment(targetFragment, AppBotWebViewFragment.TAG);
         }
         else {

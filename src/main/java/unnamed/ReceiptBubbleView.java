@@ -25,7 +25,7 @@ public class ReceiptBubbleView extends ReceivedFileItemView {
 
         // The size is read from fileItem and formatted for display. mediaSize is always made
         // visible, even for a zero size.
-        long size = MediaMessageHelper.getFileSize(fileItem);
+        long size = MediaMessageHelper.getFileSize(fileKey);
         mediaSize.setText(DeviceUtils.formatFileSize(size));
         mediaSize.setVisibility(View.VISIBLE);
     }
@@ -38,9 +38,9 @@ public class ReceiptBubbleView extends ReceivedFileItemView {
 
     @Override
     public void setContinuousType(ContinuousState continuousType) {
-        // The continuous type and background are applied only when BubbleItem.getSize() is
+        // The continuous type and background are applied only when bubbleItem.getReplyCount() is
         // positive; otherwise the previous state is kept.
-        if (BubbleItem.getSize() > 0L) {
+        if (bubbleItem.getReplyCount() > 0L) {
             super.setContinuousType(continuousType);
             setBubbleBackground(continuousType, messageLayout);
         }

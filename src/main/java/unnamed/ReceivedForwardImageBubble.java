@@ -33,7 +33,7 @@ public class ReceivedForwardImageBubble extends ReceivedImageBubble {
         chatText.setVisibility(View.VISIBLE);
         imageTextLayout.setVisibility(View.VISIBLE);
         imageTextLayout.setBackgroundResource(0);
-        StringUtils.applyTextStyle(chatText, "");
+        com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(chatText, "");
 
         if (chatText.getText() != null && !TextUtils.isEmpty(chatText.getText().toString())) {
             chatText.setVisibility(View.VISIBLE);
@@ -59,7 +59,7 @@ public class ReceivedForwardImageBubble extends ReceivedImageBubble {
     public void setContinuousType(ContinuousState continuousType) {
         // Only positive order keys change the continuation state and background; otherwise both
         // stay as they were.
-        if (bubbleItem.getOrderKey() > 0) {
+        if (bubbleItem.getSortKey() > 0) {
             super.setContinuousType(continuousType);
             setBubbleBackground(continuousType, messageLayout);
         }

@@ -110,15 +110,15 @@ public class ReceivedImageBubble extends DownloadProgressBubble implements Refre
      */
     @Override
     public void refresh() {
-        String message = bubbleItem.getMessage();
-        MessageType messageType = bubbleItem.getMessageType();
-        if (TextUtils.isEmpty(message) && bubbleItem.hasFixedTextLayout() == false) {
+        String message = bubbleItem.getDisplayText();
+        MessageType messageType = bubbleItem.getContentType();
+        if (TextUtils.isEmpty(message) && bubbleItem.isDisaster() == false) {
             chatText.setVisibility(View.GONE);
             imageTextLayout.setVisibility(View.GONE);
             return;
         }
 
-        bubbleItem.getMessageVO();
+        bubbleItem.getExtraInfo();
         // The config value must be a decimal integer, or Integer.parseInt throws. The cap applies
         // only to the translated line.
         String maximumMessageLength = ConfigManager.getInstance().getValue(ConfigKey2.MAXIMUM_MESSAGE_LENGTH.name());
@@ -127,7 +127,7 @@ public class ReceivedImageBubble extends DownloadProgressBubble implements Refre
         if (chatTextTrans != null) {
             chatTextTrans.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
         }
-        String JSONMessage = StringUtils.decodeMessage(message);
+        String JSONMessage = StringUtils.normalize(message);
 
         // The text is split only for types other than RTF and NCUSTOM, and only when the separator
         // marker is present. If the split gives fewer than three parts, the color and the
@@ -138,14 +138,14 @@ public class ReceivedImageBubble extends DownloadProgressBubble implements Refre
                 String transMessage = ChatTextUtil.htmlToPlainText(messages[2]);
                 chatTextTrans.setText(transMessage);
                 int emojiSize = ChatTextUtil.getEmojiSize();
-                CharSequence sb = MessageTextFormatter.buildEmoticonSpannable(getContext(), transMessage, emojiSize);
+                CharSequence sb = EmoticonParser.buildEmoticonSpannable(getContext(), transMessage, emojiSize);
                 if (sb.length() > maxLength) {
                     // For example, a 5000-character translation with a cap of 4000 keeps its first
                     // 4000 characters.
                     sb = sb.subSequence(0, maxLength);
                 }
                 chatTextTrans.setText(sb, TextView.BufferType.SPANNABLE);
-                StringUtils.decorateText(chatTextTrans, "");
+                com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(chatTextTrans, "");
 
                 // Part 0 is the original text. It replaces the full message, so the caption shows
                 // only the original, in the secondary color.
@@ -162,13 +162,13 @@ public class ReceivedImageBubble extends DownloadProgressBubble implements Refre
 
         String myMessage = ChatTextUtil.htmlToPlainText(JSONMessage);
         int emojiSize = ChatTextUtil.getEmojiSize();
-        CharSequence sb = MessageTextFormatter.buildEmoticonSpannable(getContext(), myMessage, emojiSize);
+        CharSequence sb = EmoticonParser.buildEmoticonSpannable(getContext(), myMessage, emojiSize);
         chatText.setText(sb, TextView.BufferType.SPANNABLE);
-        StringUtils.decorateText(chatText, "");
+        com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(chatText, "");
 
         // Only bubbles without a fixed text layout collapse, for example when the HTML reduces to
         // no text.
-        if (bubbleItem.hasFixedTextLayout() == false) {
+        if (bubbleItem.isDisaster() == false) {
             if (chatText.getText() != null && TextUtils.isEmpty(chatText.getText().toString()) == false) {
                 chatText.setVisibility(View.VISIBLE);
                 imageTextLayout.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class ReceivedImageBubble extends DownloadProgressBubble implements Refre
     }
 
     @Override
-    public void showImage(boolean isAnimation, String path) {
+    public void setAgifState(boolean isAnimation, String path) {
         // The static image is always shown first. Only animated content goes on to load.
         mediaImageView.setVisibility(View.VISIBLE);
         agifLayout.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class ReceivedImageBubble extends DownloadProgressBubble implements Refre
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                 .into(new DrawableTarget<AnimatedDrawableBase>() {
                             @Override
-                            public void onResourceReady(AnimatedDrawableBase resource, ImageTransition<? super AnimatedDrawableBase> transition) {
+                            public void onResourceReady(AnimatedDrawableBase resource, ResourceReadyListener<? super AnimatedDrawableBase> transition) {
                                 // animations of local files of 3 MB or more are not started
                                 boolean overSize = false;
                                 if (imageUrl != null) {
@@ -273,7 +273,7 @@ public class ReceivedImageBubble extends DownloadProgressBubble implements Refre
     }
 
     @Override
-    public void setHighlighted(boolean selected) {
+    public void setFileExist(boolean selected) {
         highlighted = selected;
 
         // Only video items get the tint and the play icon when highlighted. Every other case
@@ -304,12 +304,12 @@ public class ReceivedImageBubble extends DownloadProgressBubble implements Refre
         if (view instanceof QuickReactionView) {
             BubbleReaction reaction = (BubbleReaction) view.getTag();
             if (reaction.isIncludeMe()) {
-                onChatItemClickListener.onReactionCanceled(this, bubbleItem, reaction);
+                onChatItemClickListener.onDeleteQuickReaction(this, bubbleItem, reaction);
             } else {
-                onChatItemClickListener.onReactionAdded(this, bubbleItem, reaction);
+                onChatItemClickListener.onAddQuickReaction(this, bubbleItem, reaction);
             }
         } else if (view == imageContainer) {
-            onChatItemClickListener.onImageClicked(bubbleItem.getChatroomId(), bubbleItem.getMessageId());
+            onChatItemClickListener.onImageBodyClick(getContext(), bubbleItem.getMessageId(), view.getId());
         }
     }
 

@@ -242,7 +242,7 @@ public class RenameChannelSheet extends BaseToolbarFragment implements View.OnCl
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(com.lansabex.squaremessenger.R.layout.layout_rename_chatroom_bottom_sheet, container, false);
-        presenter = new WorkspaceChannelPresenterImpl(this);
+        presenter = new WorkspaceChannelPresenter(this);
         bindViews(view);
         return view;
     }
@@ -612,7 +612,7 @@ public class RenameChannelSheet extends BaseToolbarFragment implements View.OnCl
     }
 
     public final boolean isRestrictedName(String name) {
-        return StringUtils.restrictedPattern.matcher(name).find();
+        return StringUtils.SPECIAL_WORD_PATTERN.matcher(name).find();
     }
 
     public final void readArguments() {
@@ -738,18 +738,18 @@ public class RenameChannelSheet extends BaseToolbarFragment implements View.OnCl
      * Presenter callbacks are run on the UI thread before they touch any views.
      */
     @Override
-    public void addChannelToWorkspace(ChannelInfoModel channelInfoModel) {
+    public void onChannelClicked(ChannelInfoModel channelInfoModel) {
         RunOnUiThread.runOnUiThread(() -> onChannelAddedUi(channelInfoModel));
     }
 
     @Override
     public void showChannelInfo(ChannelInfoModel channelInfoModel) {
-        updateChannelInfo(channelInfoModel);
+        onChannelSelected(channelInfoModel);
     }
 
     @Override
-    public void onChannelInfoUpdated(ChannelInfoModel channelInfoModel) {
-        updateChannelInfo(channelInfoModel);
+    public void onChannelUpdated(ChannelInfoModel channelInfoModel) {
+        onChannelSelected(channelInfoModel);
     }
 
     @Override
@@ -767,27 +767,27 @@ public class RenameChannelSheet extends BaseToolbarFragment implements View.OnCl
     }
 
     @Override
-    public void showToast(int msgResId) {
+    public void setMode(int msgResId) {
         RunOnUiThread.runOnUiThread(() -> showToastMessage(msgResId));
     }
 
     @Override
-    public void onRequestFailed() {
+    public void onBack() {
         RunOnUiThread.runOnUiThread(this::showRetryError);
     }
 
     @Override
-    public void requestInviteUserDialog(ChannelInfoModel model) {
+    public void onChannelRemoved(ChannelInfoModel model) {
         RunOnUiThread.runOnUiThread(() -> onChannelCreatedUi(model));
     }
 
     @Override
-    public void onUpdateChannel() {
+    public void onRefresh() {
         RunOnUiThread.runOnUiThread(this::showRenameSuccess);
     }
 
     @Override
-    public void onChannelListLoaded(List<ChannelInfoModel> list) {
+    public void showChannels(List<ChannelInfoModel> list) {
         RunOnUiThread.runOnUiThread(() -> setChannelList(list));
     }
 
@@ -917,7 +917,7 @@ public class RenameChannelSheet extends BaseToolbarFragment implements View.OnCl
     }
 
     @Override
-    public void updateChannelInfo(ChannelInfoModel model) {
+    public void onChannelSelected(ChannelInfoModel model) {
         RunOnUiThread.runOnUiThread(() -> onChannelSavedUi(model));
     }
 

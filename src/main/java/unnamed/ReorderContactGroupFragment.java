@@ -78,7 +78,7 @@ public class ReorderContactGroupFragment extends BaseFragment2 implements Reorde
   
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    this.binding = (DialogDrawerBinding)BindingUtil.inflate(inflater, R.layout.fragment_reorder_contact_group, container, false);
+    this.binding = (DialogDrawerBinding)androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_reorder_contact_group, container, false);
     // 0 is View.VISIBLE.
     this.binding.header.saveButton.setVisibility(0);
     setSaveButtonState(true);
@@ -91,7 +91,7 @@ public class ReorderContactGroupFragment extends BaseFragment2 implements Reorde
     this.binding.recyclerView.setLayoutManager((RecyclerView.LayoutManager)layoutManager);
     // The saved order is read once per view creation. setGroups appends it after the fixed
     // "header" and "all" entries.
-    this.extraItems.addAll(ContactTabManager.getInstance().getSavedOrder());
+    this.extraItems.addAll(ContactTabManager.getInstance().getContactTabs());
     setupClickListeners();
     this.adapter = new ContactGroupTabAdapter((Context)getContext(), this, this, this.orderList);
     this.binding.recyclerView.setAdapter((RecyclerView.Adapter)this.adapter);
@@ -112,7 +112,7 @@ public class ReorderContactGroupFragment extends BaseFragment2 implements Reorde
     // entries.
     this.groupList.clear();
     this.groupList.addAll(groups);
-    this.adapter.setGroupList(this.groupList);
+    this.adapter.setGroupEntries(this.groupList);
     this.orderList.clear();
     // "header" and "all" always lead the list. removeHeaders is applied to it before saving.
     this.orderList.add(0, "header");
@@ -128,7 +128,7 @@ public class ReorderContactGroupFragment extends BaseFragment2 implements Reorde
     persistOrder();
     // The order is saved before the pop, while orderList still holds the edited list.
     getParentFragmentManager().popBackStackImmediate();
-    ToastUtil.show(getContext(), R.string.contact_order_toast);
+    ToastUtil.showToast(getContext(), R.string.contact_order_toast);
   }
   
   public final void popFragment() {
@@ -136,7 +136,7 @@ public class ReorderContactGroupFragment extends BaseFragment2 implements Reorde
   }
   
   public final void saveOrder() {
-    ContactTabManager.saveOrder(this.presenter.removeHeaders(this.orderList));
+    ContactTabManager.saveContactTabs(this.presenter.removeHeaders(this.orderList));
   }
   
   public final void persistOrder() {
@@ -170,10 +170,10 @@ public class ReorderContactGroupFragment extends BaseFragment2 implements Reorde
   @Override
   public void onDragStarted(RecyclerView.ViewHolder holder) {
     MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTcEdChgT");
-    GroupTabViewHolder tabHolder = (GroupTabViewHolder)holder;
+    ContactGroupTabAdapter.GroupTabViewHolder tabHolder = (ContactGroupTabAdapter.GroupTabViewHolder)holder;
     // 3 dp converted to pixels (unit 1 is COMPLEX_UNIT_DIP), e.g. 9 px at density 3.
-    tabHolder.binding.itemContainer.setElevation(TypedValue.applyDimension(1, 3.0F, getResources().getDisplayMetrics()));
-    tabHolder.binding.itemContainer.setBackgroundResource(R.drawable.background_tab_order_float);
+    tabHolder.binding.itemLayout.setElevation(TypedValue.applyDimension(1, 3.0F, getResources().getDisplayMetrics()));
+    tabHolder.binding.itemLayout.setBackgroundResource(R.drawable.background_tab_order_float);
     tabHolder.binding.arrangeIcon.setImageResource(R.drawable.ic_arrange_sel);
     this.itemTouchHelper.startDrag(holder);
   }

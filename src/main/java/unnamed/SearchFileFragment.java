@@ -51,6 +51,8 @@ public class SearchFileFragment extends BaseSearchResultFragment
         EmailMessageChangeHandler.MessagesRemovedListener,
         SearchResultListener.ResultLongClickListener, ChatSearchCallback,
         SearchResultListener.SearchActionListener, MessageBus2.MessageReceiver {
+    public static final String TAG = SearchFileFragment.class.getSimpleName();
+
     /**
      * Valid only between onCreateView and onDestroyView. Callbacks that touch views assume the
      * view exists.
@@ -400,7 +402,7 @@ public class SearchFileFragment extends BaseSearchResultFragment
                 case DOCUMENT:
                     // ICS files are detected by file name before the generic document path and go
                     // to the presenter's viewer instead.
-                    if (FileNameTypeUtils.getType(data.getFileName()) == FileNameTypeUtils.Type.ICS) {
+                    if (AttachmentFileUtils.getFileTypeFromName(data.getFileName()) == AttachmentFileUtils.FileType.ICS) {
                         presenter.openFileInViewer(data);
                         return;
                     }
@@ -453,7 +455,7 @@ public class SearchFileFragment extends BaseSearchResultFragment
     public void onResultRemoved(SearchedResultModel result) {
         // Despite the callback name, this navigates to the result's chatroom and message. An
         // unknown chat type code is logged and ignored.
-        String chatTypeValue = result.getBlueChatType();
+        Integer chatTypeValue = result.getBlueChatType();
 
         ChatroomType chatType = ChatroomType.fromCode(chatTypeValue);
 
@@ -614,7 +616,7 @@ public class SearchFileFragment extends BaseSearchResultFragment
 
     private void openUrl(String url) {
         // Requires the fragment to be attached to an Activity, because of the cast.
-        CollectionUtil.openLink((Activity) getContext(), url);
+        ChatroomMessageHandler.openLink(getContext(), url);
     }
 
     private void applyChannelIds(List<Long> ids, boolean fromSearch) {

@@ -14,7 +14,7 @@ import com.lansabex.docviewer.R;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
-import com.lansabex.mysinglesquare.core.module.messaging.MessageKind;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.main.chatroommember.ChatroomMemberInfoManager;
 
 import java.io.File;
@@ -60,9 +60,9 @@ public class SendMediaMessagePresenter extends BasePresenter implements ChatMess
         String fileName = previewDataList.get(0).getOriginalImageUri().substring(previewDataList.get(0).getOriginalImageUri().lastIndexOf('/')+1);
         fileName = ChatTextUtil.normalizeImageFileName(fileName);
         messageExtra.setInfo(fileName);
-        super.setChatroomEntity(chatroomEntity);
+        super.onChatroomUpdated(chatroomEntity);
 
-        MessageEntity2 entity = new MessageEntity2(MessageKind.MEDIA, CommonUtils.buildClmoCommandBuilder(previewDataList.get(0).getMessage())
+        MessageEntity2 entity = new MessageEntity2(MessageType.MEDIA, CommonUtils.buildClmoCommandBuilder(previewDataList.get(0).getMessage())
                 .toString());
         entity.setExtras(messageExtra);
 
@@ -79,9 +79,9 @@ public class SendMediaMessagePresenter extends BasePresenter implements ChatMess
                 .setType(messageType)
                 .setFileUri(fileUri)
                 .setInfo(info);
-        super.setChatroomEntity(chatroomEntity);
+        super.onChatroomUpdated(chatroomEntity);
 
-        MessageEntity2 entity = new MessageEntity2(MessageKind.MEDIA, CommonUtils.buildClmoCommandBuilder(null)
+        MessageEntity2 entity = new MessageEntity2(MessageType.MEDIA, CommonUtils.buildClmoCommandBuilder(null)
                 .toString());
         entity.setExtras(messageExtra);
 
@@ -97,9 +97,9 @@ public class SendMediaMessagePresenter extends BasePresenter implements ChatMess
                 .setType(messageType)
                 .setFileUri(fileUri)
                 .setInfo(info);
-        super.setChatroomEntity(chatroomEntity);
+        super.onChatroomUpdated(chatroomEntity);
 
-        MessageEntity2 entity = new MessageEntity2(MessageKind.MEDIA, CommonUtils.buildClmoCommandBuilder(null)
+        MessageEntity2 entity = new MessageEntity2(MessageType.MEDIA, CommonUtils.buildClmoCommandBuilder(null)
                 .toString());
         entity.setExtras(messageExtra);
 
@@ -115,9 +115,9 @@ public class SendMediaMessagePresenter extends BasePresenter implements ChatMess
                 .setType(messageType)
                 .setFileUri(fileUri)
                 .setInfo(info);
-        super.setChatroomEntity(chatroomEntity);
+        super.onChatroomUpdated(chatroomEntity);
 
-        MessageEntity2 entity = new MessageEntity2(MessageKind.MEDIA, CommonUtils.buildClmoCommandBuilder(null)
+        MessageEntity2 entity = new MessageEntity2(MessageType.MEDIA, CommonUtils.buildClmoCommandBuilder(null)
                 .toString());
         entity.setExtras(messageExtra);
 
@@ -152,7 +152,7 @@ public class SendMediaMessagePresenter extends BasePresenter implements ChatMess
                 Log.e(TAG, "handleUiEvent previewDataList" + previewDataList);
                 if (previewDataList != null && getView() != null) {
                     // With no members, nothing is sent and the view shows a message instead.
-                    if (getView().getChatroomMemberInfoManager().getMembers(false).size() > 0) {
+                    if (getView().getChatroomMemberInfoManager().getMembersExcludingMe(false).size() > 0) {
                         sendPreviewImages(previewDataList, getView().getChatroomEntity(), getView().getChatroomMemberInfoManager());
                     } else {
                         getView().setInputMode(R.string.no_contacts);
@@ -168,7 +168,7 @@ public class SendMediaMessagePresenter extends BasePresenter implements ChatMess
                 Log.e(TAG, "handleUiEvent previewDataList" + getView());
                 Log.e(TAG, "handleUiEvent previewDataList" + previewDataList);
                 if (previewDataList != null && getView() != null) {
-                    if (getView().getChatroomMemberInfoManager().getMembers(false).size() > 0) {
+                    if (getView().getChatroomMemberInfoManager().getMembersExcludingMe(false).size() > 0) {
                         sendImages(previewDataList, getView().getChatroomEntity(), getView().getChatroomMemberInfoManager());
                     } else {
                         getView().setInputMode(R.string.no_contacts);
@@ -253,7 +253,7 @@ public class SendMediaMessagePresenter extends BasePresenter implements ChatMess
             return;
         }
 
-        super.setChatroomEntity(chatroomEntity);
+        super.onChatroomUpdated(chatroomEntity);
 
         List<MessageKey> messageKeyList = new ArrayList<>();
         List<Long> receivers = chatroomMemberInfo.getMemberIds(true);
@@ -305,7 +305,7 @@ public class SendMediaMessagePresenter extends BasePresenter implements ChatMess
         extra.setMediaUri(contentUri);
         extra.setConstraints(constraints);
 
-        MessageEntity2 entity = new MessageEntity2(MessageKind.MEDIA, CommonUtils.buildClmoCommandBuilder(message).toString());
+        MessageEntity2 entity = new MessageEntity2(MessageType.MEDIA, CommonUtils.buildClmoCommandBuilder(message).toString());
         entity.setExtras(extra);
         return MessageKey.ofMessageId(-1L).setPayload(entity);
     }
@@ -344,7 +344,7 @@ public class SendMediaMessagePresenter extends BasePresenter implements ChatMess
         String fileName = ChatTextUtil.normalizeImageFileName(file.getName());
         extra.setInfo(fileName);
 
-        MessageEntity2 entity = new MessageEntity2(MessageKind.MEDIA, CommonUtils.buildClmoCommandBuilder(message).toString());
+        MessageEntity2 entity = new MessageEntity2(MessageType.MEDIA, CommonUtils.buildClmoCommandBuilder(message).toString());
         entity.setExtras(extra);
         return MessageKey.ofMessageId(-1L).setPayload(entity);
     }

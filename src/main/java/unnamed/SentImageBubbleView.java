@@ -62,8 +62,8 @@ public class SentImageBubbleView extends BaseSentMediaBubbleView implements Reac
 	}
 
 	@Override
-	public void initViews() {
-		super.initViews();
+	public void inflateLayout() {
+		super.inflateLayout();
 
 		messageLayout = (LinearLayout) findViewById(R.id.messageLayout);
 		messageLayout.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class SentImageBubbleView extends BaseSentMediaBubbleView implements Reac
 		imageUrl = null;
 
 		uploadProgressView = (CircleProgressViewTeams) findViewById(R.id.image_upload_progress);
-		uploadProgressView.setProgressColors(com.lansabex.docviewer.R.color.color_3c3d43, com.lansabex.docviewer.R.color.color_eaeaea);
+		uploadProgressView.setColors(com.lansabex.docviewer.R.color.color_3c3d43, com.lansabex.docviewer.R.color.color_eaeaea);
 		uploadProgressView.setVisibility(View.GONE);
 
 		// Tapping the progress ring cancels the current upload for this message.
@@ -103,9 +103,9 @@ public class SentImageBubbleView extends BaseSentMediaBubbleView implements Reac
 	}
 
 	@Override
-	public void setReadStatus(RecallState status, String messageId, ChatroomType mode) {
+	public void sendMessage(RecallState status, String messageId, ChatroomType mode) {
 		Logger2.logWarning("setReadStatus", TAG);
-		super.setReadStatus(status, messageId, mode);
+		super.sendMessage(status, messageId, mode);
 		// Recalled messages dim both the static image and the animated view to 20% opacity.
 		if (status == RecallState.RECALL_SUCCESS) {
 			mediaImageView.setAlpha(0.2f);
@@ -124,17 +124,17 @@ public class SentImageBubbleView extends BaseSentMediaBubbleView implements Reac
 
 	@Override
 	public void refresh() {
-		String text = bubbleItem.getText();
-		MessageType messageType = bubbleItem.getMessageType();
+		String text = bubbleItem.getDisplayText();
+		MessageType messageType = bubbleItem.getContentType();
 		// A bubble with no caption and no fixed text layout hides the caption area and skips all
 		// text work below.
-		if (TextUtils.isEmpty(text) && !bubbleItem.isTextLayoutFixed()) {
+		if (TextUtils.isEmpty(text) && !bubbleItem.isDisaster()) {
 			chatTextView.setVisibility(View.GONE);
 			imageChatTextLayout.setVisibility(View.GONE);
 			return;
 		}
 
-		bubbleItem.prepareText();
+		bubbleItem.getExtraInfo();
 
 		// set font-size
 		chatTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
@@ -144,7 +144,7 @@ public class SentImageBubbleView extends BaseSentMediaBubbleView implements Reac
 		int maxLength = Integer.parseInt(ConfigManager.getInstance().getString(PolicyKey2.MAXIMUM_MESSAGE_LENGTH.name()));
 
 		// set text
-		String resultText = StringUtils.formatText(text);
+		String resultText = StringUtils.normalize(text);
 
 		// Split index 0 is the caption and index 2 is the translation. If the split yields fewer
 		// than 3 parts, transTextView and the caption color keep their earlier state.
@@ -153,14 +153,14 @@ public class SentImageBubbleView extends BaseSentMediaBubbleView implements Reac
 			if (tmp != null && tmp.length >= 3) {
 				String transtext = ChatTextUtil.htmlToPlainText(tmp[2]);
 				transTextView.setText(transtext);
-				CharSequence fontSizeSpannable = EmoticonParser.parse(getContext(), transtext, ChatTextUtil.getEmoticonSize());
+				CharSequence fontSizeSpannable = EmoticonParser.buildEmoticonSpannable(getContext(), transtext, ChatTextUtil.getEmojiSize());
 				// Only the translation is cut to maxLength characters; the caption below is not
 				// truncated.
 				if (fontSizeSpannable.length() > maxLength) {
 					fontSizeSpannable = fontSizeSpannable.subSequence(0, maxLength);
 				}
 				transTextView.setText(fontSizeSpannable, TextView.BufferType.SPANNABLE);
-				StringUtils.applyKeywordHighlight(transTextView, "");
+				com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(transTextView, "");
 				resultText = tmp[0];
 				chatTextView.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.SubTextColor_1));
 				transTextView.setVisibility(View.VISIBLE);
@@ -171,14 +171,14 @@ public class SentImageBubbleView extends BaseSentMediaBubbleView implements Reac
 		}
 		chatTextView.setVisibility(View.VISIBLE);
 
-		CharSequence fontSizeSpannable = EmoticonParser.parse(getContext(), ChatTextUtil.htmlToPlainText(resultText), ChatTextUtil.getEmoticonSize());
+		CharSequence fontSizeSpannable = EmoticonParser.buildEmoticonSpannable(getContext(), ChatTextUtil.htmlToPlainText(resultText), ChatTextUtil.getEmojiSize());
 		chatTextView.setText(fontSizeSpannable, TextView.BufferType.SPANNABLE);
 
-		StringUtils.applyKeywordHighlight(chatTextView, "");
+		com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(chatTextView, "");
 
 		// With a fixed text layout, caption visibility is left to the caller even when the text is
 		// empty.
-		if (!bubbleItem.isTextLayoutFixed()) {
+		if (!bubbleItem.isDisaster()) {
 			// 이미지 문구 존재 유무
 			if (chatTextView.getText() != null && !TextUtils.isEmpty(chatTextView.getText().toString())) {
 				chatTextView.setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ public class SentImageBubbleView extends BaseSentMediaBubbleView implements Reac
 	}
 
 	@Override
-	public void showDownloadButton(long transferId, String filePath, ChatMessageType mediaType,
+	public void setMediaInfo(long transferId, String filePath, ChatMessageType mediaType,
 							  ChatroomType mode) {
 		// Only records the transfer and media type for cancelTransfer and setItemSelected; a sent
 		// bubble shows no download button.
@@ -229,7 +229,7 @@ public class SentImageBubbleView extends BaseSentMediaBubbleView implements Reac
 	}
 
 	@Override
-	public void showImage(boolean isgif, String sFilePath) {
+	public void setAgifState(boolean isgif, String sFilePath) {
 		mediaImageView.setVisibility(View.VISIBLE);
 		agifLayout.setVisibility(View.GONE);
 		// Non-GIF images only reset visibility here; nothing is loaded and imageUrl keeps its
@@ -250,7 +250,7 @@ public class SentImageBubbleView extends BaseSentMediaBubbleView implements Reac
 					.diskCacheStrategy(DiskCacheStrategy.NONE)
 					.into(new DrawableTarget<AnimatedDrawableBase>() {
 						@Override
-						public void onResourceReady(AnimatedDrawableBase resource, Transition<? super AnimatedDrawableBase> transition) {
+						public void onResourceReady(AnimatedDrawableBase resource, ResourceReadyListener<? super AnimatedDrawableBase> transition) {
 							boolean staticGifFlag = false;
 							if (imageUrl != null) {
 								String path = imageUrl.startsWith("file://") ? imageUrl.replace("file://", "") : null;
@@ -297,7 +297,7 @@ public class SentImageBubbleView extends BaseSentMediaBubbleView implements Reac
 	}
 
 	@Override
-	public void setSendStatus(MessageSendInfo.SendStatus sendStatus) {
+	public void setSendStatus(SendStatusListener.SendStatus sendStatus) {
 		super.setSendStatus(sendStatus);
 
 		Logger2.logWarning("setSendStatus status "+sendStatus, TAG);
@@ -320,7 +320,7 @@ public class SentImageBubbleView extends BaseSentMediaBubbleView implements Reac
 	}
 
 	@Override
-	public void setItemSelected(boolean isSelected) {
+	public void setFileExist(boolean isSelected) {
 		selected = isSelected;
 		if (selected && mediaType == ChatMessageType.VIDEO) {
 			mediaImageView.setColorFilter(ColorUtil.getColor(
@@ -348,12 +348,12 @@ public class SentImageBubbleView extends BaseSentMediaBubbleView implements Reac
 			// reaction.
 			BubbleReaction messageReaction = (BubbleReaction) v.getTag();
 			if (messageReaction.isIncludeMe()) {
-				onChatItemClickListener.removeReaction(this, bubbleItem, messageReaction);
+				onChatItemClickListener.onDeleteQuickReaction(this, bubbleItem, messageReaction);
 			} else {
-				onChatItemClickListener.addReaction(this, bubbleItem, messageReaction);
+				onChatItemClickListener.onAddQuickReaction(this, bubbleItem, messageReaction);
 			}
 		} else if(v == imageContainer) {
-			listener.onMediaClick(getMessageId(), bubbleItem.getChatroomId());
+			listener.onImageBodyClick(getContext(), getMessageId(), v.getId());
 		}
 	}
 

@@ -99,6 +99,12 @@ public class StringUtils {
     public static final Pattern containsPattern = Pattern.compile("```[\\s\\S]*?```");
 
     /**
+     * A character a workspace or channel name may not hold (emoji, special characters): anything
+     * but digits, Latin letters, Hangul, space and the symbols MemoUtils.isValidName allows.
+     */
+    public static final Pattern SPECIAL_WORD_PATTERN = Pattern.compile("[^0-9a-zA-Z\uac00-\ud7a3\u3131-\u314e\u314f-\u3163\u318d\u119e\u11a2\u2022\u2025\u00b7\ufe55 ]");
+
+    /**
      * The host of a link preview's URL, e.g. "https://www.example.com/a/b?c" gives
      * "www.example.com"; text that has no host is returned without its scheme.
      */

@@ -383,7 +383,7 @@ public abstract class TeamsMessagingRequestHandler implements MessagingRequestAp
                 // the media extra, so this path expects a media message.
                 if (prework != 0) {
                     module.insertSentMessage(resolver, messageKey, message.getSenderId(), message.getMediaExtra().getFileName(),
-                            message.getMediaExtra().getSize(), message.getMediaExtra().getType(), message.getMediaExtra().getExtension());
+                            String.valueOf(message.getMediaExtra().getSize()), message.getMediaExtra().getType(), message.getMediaExtra().getExtension());
                 }
             } catch (Exception e) {
                 // Failures while writing are logged and not rethrown, so the INSERT_DB event below
@@ -642,7 +642,7 @@ public abstract class TeamsMessagingRequestHandler implements MessagingRequestAp
                 return new ForwardUnreadMessageTask(context, msg);
 
             case TypingUpdated:
-                return new TypingUpdatedTask(context, msg);
+                return new TeamsTypingUpdatedTask(context, msg);
 
             case AlternativePushRequest:
                 return new AlternativePushHandler(context, msg);

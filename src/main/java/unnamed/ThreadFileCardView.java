@@ -15,7 +15,7 @@ import com.lansabex.teams.core.module.messaging.MessageType;
  * Feed item for a thread message on a file card. It shows the preview text on one line and keeps
  * the media-type icon hidden.
  */
-public class ThreadFileCardView extends BaseThreadView {
+public class ThreadFileCardView extends MsgItemView {
     public ImageView mediaTypeImage;
 
 

@@ -99,7 +99,7 @@ public class VoiceChatHelper {
 
         // Bots and externals are counted before the bots are removed.
         for (MemberItem item : list) {
-            if (ContactUtils.isBotName(item.getNickname())) {
+            if (ContactUtils.isBot(item.getNickname())) {
                 hasBot = true;
             }
             if (item.getEmailFallback() || FeatureGate.isTenantChanged(tenantId, item.getRank())) {
@@ -202,7 +202,7 @@ public class VoiceChatHelper {
     }
 
     public static boolean isAppBot(MemberItem memberItem) {
-        return ContactUtils.isBotName(memberItem.getNickname());
+        return ContactUtils.isBot(memberItem.getNickname());
     }
 
     /**

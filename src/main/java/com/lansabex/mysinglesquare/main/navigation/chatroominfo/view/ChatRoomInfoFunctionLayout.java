@@ -376,7 +376,7 @@ public class ChatRoomInfoFunctionLayout extends ConstraintLayout implements View
 
         // A single bot member blocks the move with a toast, before the confirm dialog opens.
         for (ChatMemberItem member : interaction.getMembers()) {
-            if (ContactUtils.isBotId(member.getUsrR2())) {
+            if (ContactUtils.isChatbot(member.getUsrR2())) {
                 ToastUtil.showStringResToast(getContext(), R.string.chatinfo_move_workspace_bot_alert_message);
                 return;
             }
@@ -455,7 +455,7 @@ public class ChatRoomInfoFunctionLayout extends ConstraintLayout implements View
     public final boolean hasBotMember() {
         boolean hasBot = false;
         for (ChatMemberItem item : interaction.getMembers()) {
-            if (ContactUtils.isBotId(item.getUsrR2())) {
+            if (ContactUtils.isChatbot(item.getUsrR2())) {
                 hasBot = true;
             }
         }

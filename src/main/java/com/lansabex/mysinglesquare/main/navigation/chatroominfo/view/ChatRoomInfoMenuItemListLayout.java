@@ -38,6 +38,7 @@ import unnamed.VChatMessageUtils;
 public class ChatRoomInfoMenuItemListLayout extends LinearLayout implements View.OnClickListener {
     public ChatRoomInfoHeaderBinding binding;
     public ChatroomMemberView interaction;
+    public View reserveVchatIcon;
 
     public ChatRoomInfoMenuItemListLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,6 +49,7 @@ public class ChatRoomInfoMenuItemListLayout extends LinearLayout implements View
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The inflated layout is attached to this LinearLayout.
         binding = ChatRoomInfoHeaderBinding.inflate(inflater, this, true);
+        reserveVchatIcon = binding.getRoot().findViewById(com.lansabex.squaremessenger.R.id.vchat_list_icon);
     }
 
     // [[ Poll start ]]
@@ -70,7 +72,7 @@ public class ChatRoomInfoMenuItemListLayout extends LinearLayout implements View
                 chatroomEntity.getChatType().getCode(),
                 chatroomEntity.getChatroomStatus().getCode(),
                 chatroomEntity.getActiveMemberCount(),
-                interaction.getMemberInfoManager().getRoleCode(),
+                interaction.getMemberInfoManager().getOwnerId(),
                 permission,
                 false
         );
@@ -162,7 +164,7 @@ public class ChatRoomInfoMenuItemListLayout extends LinearLayout implements View
         // Casts the view's context, so this layout must be inflated with an Activity context or a
         // ClassCastException follows.
         Activity activity = (Activity) getContext();
-        VChatLauncher.reserveVChat(activity, chatroomEntity, memberInfoManager, "key_chat_reserve_vchat");
+        VChatLauncher.startChatForMembers(activity, chatroomEntity, memberInfoManager, "key_chat_reserve_vchat");
     }
 
     /**
@@ -173,16 +175,16 @@ public class ChatRoomInfoMenuItemListLayout extends LinearLayout implements View
         ChatroomEntity chatroomEntity = interaction.getChatroomEntity();
 
         if (chatroomEntity.getChatType() == ChatroomType.MONOLOGUE) {
-            binding.imgReserveVchatIcon.setVisibility(View.GONE);
-            binding.vchatListContainer.setVisibility(View.GONE);
+            reserveVchatIcon.setVisibility(View.GONE);
+            binding.footerLayout.setVisibility(View.GONE);
 
         } else if (chatroomEntity.getChatType() == ChatroomType.ONETOONE) {
-            binding.imgReserveVchatIcon.setVisibility(View.GONE);
+            reserveVchatIcon.setVisibility(View.GONE);
 
             if (isBlocked || isRestricted) {
-                binding.vchatListContainer.setVisibility(View.GONE);
+                binding.footerLayout.setVisibility(View.GONE);
             } else {
-                binding.vchatListContainer.setVisibility(getEnableReserveVchat() ? View.VISIBLE : View.GONE);
+                binding.footerLayout.setVisibility(getEnableReserveVchat() ? View.VISIBLE : View.GONE);
             }
 
         } else if (chatroomEntity.getChatType() == ChatroomType.BROADCAST_SINGLE
@@ -191,23 +193,23 @@ public class ChatRoomInfoMenuItemListLayout extends LinearLayout implements View
 
             // Leader and non-leader get the same result here.
             if (interaction.isLeader()) {
-                binding.imgReserveVchatIcon.setVisibility(View.GONE);
-                binding.vchatListContainer.setVisibility(getEnableReserveVchat() ? View.VISIBLE : View.GONE);
+                reserveVchatIcon.setVisibility(View.GONE);
+                binding.footerLayout.setVisibility(getEnableReserveVchat() ? View.VISIBLE : View.GONE);
             } else {
-                binding.imgReserveVchatIcon.setVisibility(View.GONE);
-                binding.vchatListContainer.setVisibility(getEnableReserveVchat() ? View.VISIBLE : View.GONE);
+                reserveVchatIcon.setVisibility(View.GONE);
+                binding.footerLayout.setVisibility(getEnableReserveVchat() ? View.VISIBLE : View.GONE);
             }
 
         } else {
-            binding.imgReserveVchatIcon.setVisibility(View.GONE);
+            reserveVchatIcon.setVisibility(View.GONE);
 
             if (chatroomEntity.getChatType() == ChatroomType.SECURE) {
-                binding.vchatListContainer.setVisibility(View.GONE);
+                binding.footerLayout.setVisibility(View.GONE);
 
             } else if (chatroomEntity.getChatType().equals(ChatroomType.GROUPCHAT) && isTosTemp) {
-                binding.vchatListContainer.setVisibility(View.GONE);
+                binding.footerLayout.setVisibility(View.GONE);
             } else {
-                binding.vchatListContainer.setVisibility(getEnableReserveVchat() ? View.VISIBLE : View.GONE);
+                binding.footerLayout.setVisibility(getEnableReserveVchat() ? View.VISIBLE : View.GONE);
             }
         }
     }
@@ -223,36 +225,36 @@ public class ChatRoomInfoMenuItemListLayout extends LinearLayout implements View
                 if (chatType.equals(ChatroomType.MONOLOGUE)
                         || chatType.equals(ChatroomType.CPAAS_SINGLE)
                         || chatType.equals(ChatroomType.CPAAS_GROUP)) {
-                    binding.pollListContainer.setVisibility(View.GONE);
+                    binding.contentLayout.setVisibility(View.GONE);
 
                 } else if (chatType.equals(ChatroomType.BROADCAST)
                         || chatType.equals(ChatroomType.BROADCAST_SINGLE)
                         || chatType.equals(ChatroomType.BROADCAST_SINGLE_R)) {
-                    binding.pollListContainer.setVisibility(View.VISIBLE);
+                    binding.contentLayout.setVisibility(View.VISIBLE);
 
                 } else if (chatType.equals(ChatroomType.ONETOONE) && isBlocked) {
-                    binding.pollListContainer.setVisibility(View.GONE);
+                    binding.contentLayout.setVisibility(View.GONE);
 
                 } else if (chatType.equals(ChatroomType.ONETOONE) && isRestricted) {
-                    binding.pollListContainer.setVisibility(View.GONE);
+                    binding.contentLayout.setVisibility(View.GONE);
 
                 } else if (chatType.equals(ChatroomType.PA_CHATROOM)) {
-                    binding.pollListContainer.setVisibility(View.GONE);
+                    binding.contentLayout.setVisibility(View.GONE);
 
                 } else {
-                    binding.pollListContainer.setVisibility(View.VISIBLE);
+                    binding.contentLayout.setVisibility(View.VISIBLE);
                 }
             }
 
         } else {
-            binding.pollListContainer.setVisibility(View.GONE);
+            binding.contentLayout.setVisibility(View.GONE);
         }
     }
 
     public void openUpcomingVChatList() {
         ChatroomEntity chatroomEntity = interaction.getChatroomEntity();
 
-        Context context = interaction.getFragment().getFragmentContext();
+        Context context = interaction.getFragment().getContext();
         Intent intent = new Intent(context, UpcomingVChatListActivity.class);
         // The receiving activity must read these exact key strings, spelling included.
         intent.putExtra("EXTRA_SERVER_CHATROOM_ID", chatroomEntity.getServerChatroomId());
@@ -283,8 +285,8 @@ public class ChatRoomInfoMenuItemListLayout extends LinearLayout implements View
      */
     public void setInteraction(ChatroomMemberView inter) {
         interaction = inter;
-        binding.pollListContainer.setOnClickListener(this);
-        binding.vchatListContainer.setOnClickListener(this);
+        binding.contentLayout.setOnClickListener(this);
+        binding.footerLayout.setOnClickListener(this);
     }
 
 }

@@ -92,8 +92,8 @@ public class SendNcustomTableBubbleView extends BaseSentBubbleView implements Me
         chatTextLine.setBackgroundColor(ColorUtil.getColor(getContext(), com.lansabex.docviewer.R.color.skin_chat_text_line_view_color));
         chatTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
         translationTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
-        textViews.add(chatTextView);
-        textViews.add(translationTextView);
+        highlightableTextViews.add(chatTextView);
+        highlightableTextViews.add(translationTextView);
         this.setOnClickListener(this);
         chatTextLayout.setOnClickListener(this);
         chatTextLayout.setOnLongClickListener(this);
@@ -182,7 +182,7 @@ public class SendNcustomTableBubbleView extends BaseSentBubbleView implements Me
         // The SPANNABLE buffer type makes the view hold a SpannableString, which disableUrlClicks
         // requires.
         chatTextView.setText(chatText, TextView.BufferType.SPANNABLE);
-        StringUtils.applyHighlight(chatTextView, "");
+        com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(chatTextView, "");
 
         chatTextView.setOnLongClickListener(this);
         if(chatTextLayout != null){
