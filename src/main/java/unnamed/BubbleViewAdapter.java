@@ -312,13 +312,13 @@ public abstract class BubbleViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 sentVcardBubbleLazyHolder.setOnChatItemClickListener(getChatItemClickListener());
                 return sentVcardBubbleLazyHolder;
             case 10:
+                SticonBubbleView sticonSentBubbleView = new SticonBubbleView(getContext());
+                sticonSentBubbleView.setOnChatItemClickListener(getChatItemClickListener());
+                return sticonSentBubbleView;
+            case 58:
                 ForwardVcardBubbleView forwardVcardBubbleLazyHolder = new ForwardVcardBubbleView(getContext());
                 forwardVcardBubbleLazyHolder.setOnChatItemClickListener(getChatItemClickListener());
                 return forwardVcardBubbleLazyHolder;
-            case 58:
-                BroadcastBubbleView broadcastBubbleView = new BroadcastBubbleView(getContext());
-                broadcastBubbleView.setOnChatItemClickListener(getChatItemClickListener());
-                return broadcastBubbleView;
             case 62:
                 ForwardFileSentBubbleView forwardFileSentBubbleView = new ForwardFileSentBubbleView(getContext());
                 forwardFileSentBubbleView.setOnChatItemClickListener(getChatItemClickListener());
@@ -499,7 +499,7 @@ public abstract class BubbleViewAdapter extends RecyclerView.Adapter<RecyclerVie
      * given context, not with getContext(). It never returns null, because any unlisted type ends
      * in the default branch.
      */
-    public final BaseMessageBubble createInnerReplyView(Context context, int viewType) {
+    public final BaseChatItemView createInnerReplyView(Context context, int viewType) {
         switch (viewType) {
             case 29:
             case 30:

@@ -356,7 +356,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
         bundle.putParcelable("key_chatroom_entity", chatroomEntity);
         bundle.putParcelable("SER_DATA", memberInfoManager);
         if (isRename) {
-            ChatroomDialogs2.showMoreOptionDialog(getContext(),
+            ChatroomBundleUtils.showMoreOptionDialog(getContext(),
                     getChildFragmentManager(),
                     ChatInfoMenuItem.CHATROOM_RENAME,
                     bundle,
@@ -367,7 +367,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
                         }
                     });
         } else {
-            ChatroomDialogs2.showMoreOptionDialog(getContext(),
+            ChatroomBundleUtils.showMoreOptionDialog(getContext(),
                     getChildFragmentManager(),
                     ChatInfoMenuItem.CHATROOM_NICKNAME_RENAME,
                     bundle,
@@ -384,7 +384,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
      * Click listener for the [Assign host] menu.
      */
     public final void showAssignHostDialog() {
-        ChatroomDialogs2.showAssignHostDialog(getChildFragmentManager(),
+        ChatroomBundleUtils.showAssignHostDialog(getChildFragmentManager(),
                 getString(R.string.chatinfo_assign_host),
                 CommonUtils.getStringFormatted(requireActivity(), R.string.change_chatroom_leader, ModuleManager.getInstance().getBuddyModule().getMyName()),
                 new View.OnClickListener() {
@@ -807,7 +807,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
         MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrIfMrVlo");
         int voiceLanType = chatroomEntity.getOptionCount();
         Logger2.logWarning("speechToText: " + chatroomEntity.getOptionCount(), TAG);
-        ChatroomDialogs2.showVoiceLanguageDialog(getContext(), getChildFragmentManager(), voiceLanType, new View.OnClickListener() {
+        ChatroomBundleUtils.showVoiceLanguageDialog(getContext(), getChildFragmentManager(), voiceLanType, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onVoiceLanguageSelected(v);
@@ -844,7 +844,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
         Bundle data = new Bundle();
         data.putParcelable("key_chatroom_entity", chatroomEntity);
         data.putParcelable("KEY_CR_M_INFO", memberInfoManager);
-        ChatroomDialogs2.showMoreOptionDialog(getContext(),
+        ChatroomBundleUtils.showMoreOptionDialog(getContext(),
                 getChildFragmentManager(),
                 ChatInfoMenuItem.LEAVE_CHAT_ROOM,
                 data,
@@ -923,7 +923,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
                             ToastUtil.showResToastDedup(requireActivity(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
                             return;
                         }
-                        AppBotWebViewFragment fragment = AppBotWebViewFragment.newChatroomInstance(member.getMemberId(), StringUtils.normalize(member.getJoinDate()), chatroomEntity.getServerChatroomId());
+                        AppBotWebViewFragment fragment = AppBotWebViewFragment.newChatroomInstance(member.getMemberId(), ContactUtils.isBotChannel(StringUtils.normalize(member.getJoinDate())), chatroomEntity.getServerChatroomId());
                         if (requireActivity() instanceof ListActionCallback) {
                             ((ListActionCallback) requireActivity()).onItemMoved(fragment);
                         }
@@ -999,11 +999,11 @@ public class ChatRoomInfoFragment extends BaseFragment2
             title = ChatroomUtils.getChatroomDisplayName(chatroomEntity.getClientChatroomId(),
                     chatroomEntity.getChatType(), chatroomEntity.getTitle(), chatroomEntity.isHidden());
         }
-        ChatroomDialogs2.showRecyclerMenu(getContext(),
+        ChatroomBundleUtils.showRecyclerMenu(getContext(),
                 getChildFragmentManager(),
                 title,
                 chatroomEntity.getChatType() == ChatroomType.ONETOONE ? 0 : getMemberCountOrZero(),
-                ChatroomDialogs2.buildMoreOptions(chatroomEntity, isLeader(), requireActivity()),
+                ChatroomBundleUtils.buildMoreOptions(chatroomEntity, isLeader(), requireActivity()),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -73,7 +73,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
     public ChatVChatBanner vchatBanner;
     public ReserveMsgFloatingView reserveMsgView;
     public ChatroomBottomSearchPointerLayout searchPointerLayout;
-    public ChatroomMemberListener chatroomController;
+    public ChatroomMemberListener2 chatroomController;
     public ChatFragmentLaunchManager launchManager;
 
     /**

@@ -85,10 +85,10 @@ int emojiSize = ChatTextUtil.getEmojiSize();
                 // displayed text instead. Every other type copies the same spannable into
                 // summaryText, which only the ended layouts show.
                 if (conferenceType == 24) {
-                StringUtils.applyLink(chatText, joinUrl);
+                com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(chatText, joinUrl);
                 } else if (conferenceType == 69) {
-                StringUtils.applyLink(chatText, "");
-                joinCode = StringUtils.extractJoinCode(chatText.getText().toString());
+                com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(chatText, "");
+                joinCode = StringUtils.extractUrl(chatText.getText().toString());
                 } else {
                 summaryText.setText(spannable, TextView.BufferType.SPANNABLE);
                 }
@@ -213,15 +213,15 @@ confLayout.setOnLongClickListener(this);
         if (onChatItemClickListener != null) {
             if (v == participantStatusLayout) {
                 // The flag is true only for an audio conference start (type 24).
-                onChatItemClickListener.onParticipantStatusClick(conferenceType == 24, joinUrl);
+                onChatItemClickListener.onPollVoteChanged(conferenceType == 24, joinUrl);
             }else if (v == joinAudioConfText) {
                 String code = joinCode;
                 // Audio starts derive the code from joinUrl at click time. Other types use
                 // joinCode, which refresh sets only for type 69.
                 if (conferenceType == 24) {
-                    code = VChatMessageUtils.toJoinCode(joinUrl);
+                    code = VChatMessageUtils.buildAcUrl(joinUrl);
                 }
-                onChatItemClickListener.onJoinConferenceClick(code);
+                onChatItemClickListener.onLinkClick(code);
             }  else if (v instanceof QuickReactionView) {
                 // Each QuickReactionView must carry a BubbleReaction as its tag, or this cast
                 // fails.

@@ -101,13 +101,13 @@ public class ConferenceBubbleView extends BaseBubbleView
 
 		// 내용
 
-        String text = bubbleItem.getMessage();
+        String text = bubbleItem.getDisplayText();
 
         if (TextUtils.isEmpty(text)) {
             chatText.setVisibility(View.GONE);
         } else {
             chatText.setVisibility(VISIBLE);
-            text = ChatTextUtil.convertMessage(text);
+            text = ChatTextUtil.htmlToPlainText(text);
             // convertMessage may return null or empty, so only a non-empty result is trimmed.
             text = !TextUtils.isEmpty(text) ? text.trim() : text;
             CharSequence message = EmoticonParser.buildEmoticonSpannable(getContext(), text, ChatTextUtil.getEmojiSize());
@@ -121,9 +121,9 @@ public class ConferenceBubbleView extends BaseBubbleView
 			// in the rendered text as its join target. Other types copy the message into
 			// summaryText, which applyConferenceState shows only for them.
 			if ( conferenceType == 23 ) {
-				StringUtils.linkify(chatText, userName);
+				com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(chatText, userName);
 			} else if (conferenceType == 68) {
-				StringUtils.linkify(chatText, "");
+				com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(chatText, "");
                 extractedUrl = StringUtils.extractUrl((String) chatText.getText().toString());
 			} else {
 				summaryText.setText(message, TextView.BufferType.SPANNABLE);
@@ -139,13 +139,13 @@ public class ConferenceBubbleView extends BaseBubbleView
         super.onClick(view);
         if (onChatItemClickListener != null) {
 		    if (view == audioConfParticipantLayout) {
-                onChatItemClickListener.onConferenceParticipantClick(conferenceType == 23, userName);
+                onChatItemClickListener.onPollVoteChanged(conferenceType == 23, userName);
             } else if (view == joinConfText) {
                 // Type 23 builds the URL from userName. Every other type uses extractedUrl, which
                 // is assigned only by a type 68 refresh with a message.
                 String accessUrl = conferenceType == 23 ?
                         VChatMessageUtils.buildAcUrl(userName) : extractedUrl;
-                onChatItemClickListener.onJoinConferenceClick(accessUrl);
+                onChatItemClickListener.onLinkClick(accessUrl);
             } else if (view instanceof QuickReactionView) {
                 QuickReactionView quickReactionView = (QuickReactionView) view;
                 // The view's tag must hold a BubbleReaction. If it already includes the current

@@ -31,7 +31,7 @@ import java.util.List;
  * builds a ChatroomFragment and hands it to the host activity only when that activity is a
  * ChatContainer. Under any other host the fragment is built and then dropped.
  */
-public class ContactActionFragment extends Fragment {
+public class ContactActionFragment extends BaseFragment2 {
 
     public static final String TAG = ContactActionFragment.class.getSimpleName();//$NON-NLS-1$
 

@@ -30,10 +30,10 @@ public class ContactAndGroupPresenter extends BackgroundExecutorBase
 	public static final String TAG = "l61";
 	/**
 	 * Link signatures requested with this code get a language query appended in
-	 * handleLinkSignatureResponse. The value depends on AppVariant.featureFlag, so callers should
+	 * handleLinkSignatureResponse. The value depends on AppVariant.featureFlagI, so callers should
 	 * pass this constant rather than a literal.
 	 */
-	public static final int MOBILE_LINK_REQUEST_CODE = AppVariant.featureFlag ? 8 : 9;
+	public static final int MOBILE_LINK_REQUEST_CODE = AppVariant.featureFlagI ? 8 : 9;
 
 	public final ContactApi2 repository;
 	/**
@@ -167,7 +167,7 @@ public class ContactAndGroupPresenter extends BackgroundExecutorBase
 			ContactGroupItem item = ContactGroupItem.fromSource(row);
 			// Only the first group with a favorite name is split off. Any later one stays in
 			// groupList as an ordinary group.
-			if (fav == null && ContactUtils.isFavoriteGroupName(item.getName())) {
+			if (fav == null && ContactUtils.isReservedGroupName(CommonApplication.getAppContext(), item.getName())) {
 				fav = item;
 			} else {
 				groupList.add(item);

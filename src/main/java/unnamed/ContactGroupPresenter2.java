@@ -316,7 +316,7 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
                 if (!deltaResponse.isNetworkError() &&
                         deltaResponse.getHttpResultCode() != HttpResultCode.NO_CONTENT) {
                     Logger2.logWarning("responseContactAndGroupDeltaList", TAG);
-                    view.onActionSelected(ContactAction.ACTION_ADD_FAVORITE, contactIds.length, "");
+                    view.onActionSelected(GroupAction.ACTION_ADD_FAVORITE, contactIds.length, "");
                 }
             } else {
                 // Error mapping: a body containing BLUE-444401 shows email-not-verified. Any other
@@ -438,7 +438,7 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
             // Delete from local database
             ArrayList<ContentProviderOperation> ops = new ArrayList<>();
             // The local row is removed only after the server confirms the group delete.
-            ops.add(ContentProviderOperation.newDelete(ContactGroupUri.getContentUri())
+            ops.add(ContentProviderOperation.newDelete(CtctUris.groupUri())
                     .withSelection(ContactGroupColumn.ID + " = ?",
                             new String[]{Long.toString(groupId)})
                     .build());
@@ -518,7 +518,7 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
                 response.getHttpResultCode() != HttpResultCode.NO_CONTENT) {
             Logger2.logWarning("REQUEST_CODE_GET_CONTACT_AND_GROUP_DELTA : SUCCESS", TAG);
             view.onMessageRead(groupId);
-            view.onActionSelected(ContactAction.ACTION_REMOVE_SUB_GROUP, 0, message);
+            view.onActionSelected(GroupAction.ACTION_REMOVE_SUB_GROUP, 0, message);
         }
     }
 
@@ -638,7 +638,7 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
         // A NO_CONTENT delta is treated as no change, so the removal is not reported.
         if (!deltaResponse.isNetworkError() &&
                 deltaResponse.getHttpResultCode() != HttpResultCode.NO_CONTENT) {
-            view.onActionSelected(ContactAction.ACTION_REMOVE_FAVORITE, contactIds.length, "");
+            view.onActionSelected(GroupAction.ACTION_REMOVE_FAVORITE, contactIds.length, "");
         }
     }
 

@@ -75,7 +75,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
     public class GroupEventListener {
         @MethodMarker
         public void onGroupStatusChanged(final MessagingEvents.MemberChangeEvent event) {
-            if (Logger2.isDebugEnabled())
+            if (Logger2.isDebugEnabled2())
                 Logger2.logWarning("onGroupStatusChanged : " + event.getType().toString(), TAG);
             if (event.getType() == MessagingEvents.MemberChangeEvent.MemberChangeType.ADDED) {
                 refreshContactList();
@@ -84,7 +84,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
 
         @MethodMarker
         public void onPresenceEventReceived(MessagingEvents.PresenceEvent event){
-            if (Logger2.isDebugEnabled())
+            if (Logger2.isDebugEnabled2())
                 Logger2.logWarning("onPresenceEventReceived", TAG);
             if (event != null
                     && event.getType() == MessagingEvents.PresenceEvent.PresenceRequestType.GET_PRESENCE) {
@@ -247,7 +247,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
             emptyText.setMaxLines(2);
         } else if (contactValue.equalsIgnoreCase("$apps$")) {
             listType = 3;
-            contactPresenter.queryBotsAndAppsList();
+            contactPresenter.queryAddedBotsAndApps();
             emptyText.setMaxLines(1);
         } else {
             contactPresenter.queryContactGroupList(contactValue);
@@ -310,14 +310,14 @@ public class ContactListFragment extends ContactActionFragment implements View.O
                 // repeated event shows nothing. The toast is kept in emptyToast so onDestroy can
                 // cancel it.
                 if (toastPending) {
-                    emptyToast = ToastUtil.showFilledToastSafe(getContext(), getString(R.string.contact_removed_from_favorites_toast_success));
+                    emptyToast = ToastUtil.showFilledToastSafely(getContext(), getString(R.string.contact_removed_from_favorites_toast_success));
                     toastPending = false;
                 }
                 break;
 
             case 10013:
                 if (toastPending) {
-                    emptyToast = ToastUtil.showFilledToastSafe(getContext(), getString(R.string.contact_added_to_favorites_toast_success));
+                    emptyToast = ToastUtil.showFilledToastSafely(getContext(), getString(R.string.contact_added_to_favorites_toast_success));
                     toastPending = false;
                 }
                 break;
@@ -449,7 +449,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
 
     public final void requestDeleteFavorite2(ContactItem2 item) {
         // Without contacts permission this returns with no request and no message.
-        if (!ContactUtils.checkContactsPermission(CommonApplication.getAppContext())) {
+        if (!com.lansabex.mysinglesquare.util.PermissionHelper.isPermissionGranted2(com.lansabex.mysinglesquare.util.PermissionHelper.PermissionType.READ_CONTACTS)) {
             return;
         }
         ArrayList<String> memberIds = new ArrayList<>();
@@ -459,7 +459,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
     }
 
     public final void addFavoriteForItem(ContactItem2 item) {
-        if (!ContactUtils.checkContactsPermission(CommonApplication.getAppContext())) {
+        if (!com.lansabex.mysinglesquare.util.PermissionHelper.isPermissionGranted2(com.lansabex.mysinglesquare.util.PermissionHelper.PermissionType.READ_CONTACTS)) {
             return;
         }
         ArrayList<String> memberIds = new ArrayList<>();
@@ -477,7 +477,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
             Logger2.logWarning("requestAddFavorite() - selected users are empty", TAG);
             return;
         }
-        if (!ContactUtils.checkContactsPermission(CommonApplication.getAppContext())) {
+        if (!com.lansabex.mysinglesquare.util.PermissionHelper.isPermissionGranted2(com.lansabex.mysinglesquare.util.PermissionHelper.PermissionType.READ_CONTACTS)) {
             return;
         }
         ArrayList<String> userIds = new ArrayList<>();
@@ -490,7 +490,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
     }
 
     private void onAddContactResult(String groupName, String memberString) {
-        SearchMemberDialogFragment dialogFragment = SearchMemberDialogFragment.newInstance(ContactAddType.ADD_TO_CONTACT.getCode(), groupName, memberString);
+        SearchMemberDialogFragment dialogFragment = SearchMemberDialogFragment.newInstance(ContactAddType.ADD_TO_CONTACT.getValue(), groupName, memberString);
         if (getHostActivity() instanceof ListActionCallback) {
             ((ListActionCallback) getHostActivity()).onItemMoved(dialogFragment);
         }
@@ -542,7 +542,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
      */
     public final void launchMeetingApp() {
         String packageName = BuildFlavor.getMeetingPackage();
-        int linkType = AppVariant.useDirectLink ? 8 : 9;
+        int linkType = AppVariant.featureFlagI ? 8 : 9;
 
         if (!TextUtils.isEmpty(packageName) && MigratoryUtils.isPackageInstalled(packageName)) {
             PackageManager manager = getHostActivity().getPackageManager();
@@ -682,7 +682,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
      * reaches createSecureChat with an empty list.
      */
     public final void createChatroomWithMembers(List<BottomSheetMemberItem> members, String groupName) {
-        if (!ContactUtils.checkContactsPermission(CommonApplication.getAppContext())) {
+        if (!com.lansabex.mysinglesquare.util.PermissionHelper.isPermissionGranted2(com.lansabex.mysinglesquare.util.PermissionHelper.PermissionType.READ_CONTACTS)) {
             return;
         }
         ArrayList<ChatroomMemberEntity> friends = new ArrayList<ChatroomMemberEntity>();
@@ -691,7 +691,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
         int numOfContacts = 0;
         int numOfBots = 0;
         for (BottomSheetMemberItem item : members) {
-            if(ContactUtils.isChatbotType(item.getUserTypeCd())) {
+            if(ContactUtils.isChatbot(item.getUserTypeCd())) {
                 numOfBots++;
                 continue;
             }
@@ -754,7 +754,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
     }
 
     @Override
-    public void onContactDeltaChanged(ContactActionType actionType, int count, String groupName) {
+    public void onActionSelected(GroupAction actionType, int count, String groupName) {
         RunOnUiThread.runOnUiThread(() -> onContactDeltaResponse(actionType, count, groupName));
     }
 
@@ -763,7 +763,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
      * receives its own 10011 or 10010 through its subscription, which reloads it again through
      * onMessage.
      */
-    private void onContactDeltaResponse(ContactActionType actionType, int count, String groupName) {
+    private void onContactDeltaResponse(GroupAction actionType, int count, String groupName) {
         Logger2.logWarning("responseContactAndGroupDeltaList - actionType : " + actionType + ", count : " + count, TAG);
         switch (actionType) {
             case ACTION_ADD_FAVORITE: {
@@ -974,7 +974,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
     }
 
     public void startAddContactChat(String contactValue, String groupName) {
-        SearchMemberDialogFragment dialogFragment = SearchMemberDialogFragment.newInstance(ContactAddType.ADD_TO_CONTACT.getCode(), contactValue, groupName);
+        SearchMemberDialogFragment dialogFragment = SearchMemberDialogFragment.newInstance(ContactAddType.ADD_TO_CONTACT.getValue(), contactValue, groupName);
         if (getHostActivity() instanceof ListActionCallback) {
             ((ListActionCallback) getHostActivity()).onItemMoved(dialogFragment);
         }

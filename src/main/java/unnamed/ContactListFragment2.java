@@ -80,7 +80,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
         // is declared further down.
         MessageBus2.subscribe(this, eventIds);
         // The presenter must exist before onViewCreated, because initContactList3 calls it there.
-        presenter = new ContactAndGroupPresenterImpl(this);
+        presenter = new ContactAndGroupPresenter(this);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
     moveUpperDeptButton = fragmentLayout.findViewById(R.id.go_upper_dept_tree);
 
     // With the org chart gate off, the button stays GONE and showFab/hideFab never touch it.
-    if (FeatureGate.isOrganizationChartEnabled())
+    if (RemoteConfigFlags.isOrganizationChartEnabled())
       initFab();
     else
       moveUpperDeptButton.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
     tabLayout.setCommonTabLayoutClickListener(new CommonTabLayout.OnAddButtonClickListener() {
       @Override
       public void onAddButtonClick() {
-        AnalyticsLogHelper.uploadAnalyticsLog("Vc", "3HmTcAdT");
+        MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTcAdT");
         showFavoriteGroupList(1);
       }
     });
@@ -154,11 +154,11 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
   public void onPageSelected(int position) {
     switch (position) {
       case 0:
-        AnalyticsLogHelper.uploadAnalyticsLog("Swp", "6HmTcAlTswp");
+        MigratoryUtils.uploadAnalyticsLog("Swp", "6HmTcAlTswp");
         hideFab();
         break;
       case 1:
-        AnalyticsLogHelper.uploadAnalyticsLog("Swp", "6HmTcFaTswp");
+        MigratoryUtils.uploadAnalyticsLog("Swp", "6HmTcFaTswp");
 
         if (refreshPending)
           showFab();
@@ -185,13 +185,13 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
     // Analytics only. Positions 2 and above share one event.
     switch (tab.getPosition()) {
       case 0:
-        AnalyticsLogHelper.uploadAnalyticsLog("Cgv", "6HmTcAlT");
+        MigratoryUtils.uploadAnalyticsLog("Cgv", "6HmTcAlT");
         break;
       case 1:
-        AnalyticsLogHelper.uploadAnalyticsLog("Cgv", "6HmTcFaT");
+        MigratoryUtils.uploadAnalyticsLog("Cgv", "6HmTcFaT");
         break;
       default:
-        AnalyticsLogHelper.uploadAnalyticsLog("Cgv", "3HmTcGt");
+        MigratoryUtils.uploadAnalyticsLog("Cgv", "3HmTcGt");
     }
   }
 
@@ -207,7 +207,7 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
   public void onViewCreated(View view, Bundle savedInstanceState) {
     // onCreateView has already started a fade-in. This keeps it only when page 1 is current and
     // fades it out otherwise. Calling initFab again restarts the fade from alpha 0.
-    if (FeatureGate.isOrganizationChartEnabled()) {
+    if (RemoteConfigFlags.isOrganizationChartEnabled()) {
       if (currentPage == 1)
         initFab();
       else
@@ -324,7 +324,7 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
    */
   public static String getGroupName(long groupId) {
     String groupName = "";
-    ServiceLocator locator = ServiceLocator.getInstance();
+    ModuleManager locator = ModuleManager.getInstance();
     ContactService buddyService = locator.getBuddyModule();
     Context context = CommonApplication.getAppContext();
 
@@ -345,21 +345,21 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
   }
 
   public final void onSearchActionClicked() {
-    AnalyticsLogHelper.uploadAnalyticsLog("Vc", "3HmTcSr");
-    SearchNavigator.open(this.getActivity(), TabType.TAB_CONTACT.getCode());
+    MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTcSr");
+    ActivityNotifier.notifyActivity(this.getActivity(), TabType.TAB_CONTACT.getCode());
   }
 
   public final void onAddActionClicked() {
-    AnalyticsLogHelper.uploadAnalyticsLog("Vc", "3HmTcAdCn");
+    MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTcAdCn");
 
-    if (FeatureConfig.usesAppDirectory())
+    if (FeatureGate.usesAppDirectory())
       showAddMenuPopup();
     else
       openAddEmployeeDialog();
   }
 
   public final void onCreateChatActionClicked() {
-    AnalyticsLogHelper.uploadAnalyticsLog("Vc", "3HmTcStrCh");
+    MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTcStrCh");
     showCreateChatMenu();
   }
 
@@ -372,11 +372,11 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
         String tag = view.getTag().toString();
 
         if (CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.create_a_new_contact_group).equals(tag)) {
-          AnalyticsLogHelper.uploadAnalyticsLog("Vc", "3HmTcMrCcg");
+          MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTcMrCcg");
           showCreateGroupDialog();
 
         } else if (CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.contact_fav_group_title).equals(tag)) {
-          AnalyticsLogHelper.uploadAnalyticsLog("Vc", "3HmTcMrEct");
+          MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTcMrEct");
           showFavoriteGroupList(1);
         }
         else if (CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.reorder_contact_group).equals(tag)) {
@@ -391,7 +391,7 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
    * GONE button fades in from transparent. The end callback pins alpha at 1.
    */
   public final void showFab() {
-    if (FeatureGate.isOrganizationChartEnabled())
+    if (RemoteConfigFlags.isOrganizationChartEnabled())
       moveUpperDeptButton.animate().alpha(1.0f)
               .setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime))
               .setListener(new AnimatorListenerAdapter() {
@@ -413,7 +413,7 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
    * no clicks or layout space.
    */
   public final void hideFab() {
-    if (FeatureGate.isOrganizationChartEnabled())
+    if (RemoteConfigFlags.isOrganizationChartEnabled())
       moveUpperDeptButton.animate()
               .alpha(0.0f)
               .setDuration(getResources()
@@ -493,10 +493,10 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
       @Override
       public void onClick(View view) {
         String tag = view.getTag().toString();
-        Fragment fragment;
+        BaseFragment2 fragment;
 
         if (CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.menu_chat).equals(tag)) {
-          AnalyticsLogHelper.uploadAnalyticsLog("Vc", "3HmTcStrChCh");
+          MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTcStrChCh");
           fragment = TotalCreateFragment.newInstance(ChatCreateType.CREATE_CHAT.getCode());
 
           if (ContactTabsFragment.this.getActivity() instanceof ListActionCallback) {
@@ -505,7 +505,7 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
           }
 
         } else if (CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.menu_video_chat).equals(tag)) {
-          AnalyticsLogHelper.uploadAnalyticsLog("Vc", "3HmTcStrChVc");
+          MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTcStrChVc");
           fragment = TotalCreateFragment.newInstance(ChatCreateType.CREATE_VIDEO_CHAT.getCode());
 
           if (ContactTabsFragment.this.getActivity() instanceof ListActionCallback) {
@@ -514,7 +514,7 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
           }
 
         } else if (CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.menu_secret_chat).equals(tag)) {
-          AnalyticsLogHelper.uploadAnalyticsLog("Vc", "3HmTcStrChSc");
+          MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTcStrChSc");
           fragment = TotalCreateFragment.newInstance(ChatCreateType.CREATE_SECRET_CHAT.getCode());
 
           if (ContactTabsFragment.this.getActivity() instanceof ListActionCallback) {
@@ -523,7 +523,7 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
           }
 
         } else if (CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.menu_announcement).equals(tag)) {
-          AnalyticsLogHelper.uploadAnalyticsLog("Vc", "3HmTcStrChAn");
+          MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTcStrChAn");
           fragment = TotalCreateFragment.newInstance(ChatCreateType.CREATE_ANNOUNCEMENT_CHAT.getCode());
 
           if (ContactTabsFragment.this.getActivity() instanceof ListActionCallback) {
@@ -537,7 +537,7 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
   }
 
   public void openAddEmployeeDialog() {
-    final AddContactDialog addContactDialog = AddContactDialog.newInstance(DialogLayout.BodyType.CUSTOM, DialogLayout.FooterType.BUTTON);
+    final AddContactDialog addContactDialog = AddContactDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
     addContactDialog.setOnConfirmListener(new AddContactDialog.OnConfirmListener() {
       @Override
       public void onConfirm(String query, String selectedItem) {
@@ -555,7 +555,7 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
   }
 
   public void openAddBotAppDialog() {
-    final AddContactDialog addContactDialog = AddContactDialog.newInstance(DialogLayout.BodyType.CUSTOM, DialogLayout.FooterType.BUTTON);
+    final AddContactDialog addContactDialog = AddContactDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
     addContactDialog.setOnConfirmListener(new AddContactDialog.OnConfirmListener() {
       @Override
       public void onConfirm(String botId, String botName) {
@@ -590,8 +590,8 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
   }
 
   public void showCreateGroupDialog() {
-    final GroupNameDialog groupNameDialog = GroupNameDialog.newInstance(DialogLayout.BodyType.CUSTOM, DialogLayout.FooterType.BUTTON);
-    groupNameDialog.setGroupNameCallback(new GroupNameDialog.GroupNameCallback() {
+    final GroupNameDialog groupNameDialog = GroupNameDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
+    groupNameDialog.setCallback(new GroupNameDialog.GroupNameCallback() {
       @Override
       public void onGroupNameSubmitted(String content) {
         ToastUtil.showToastIfNotDuplicate(getContext(), getString(R.string.toast_success_create_group, content));

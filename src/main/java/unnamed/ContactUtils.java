@@ -1475,4 +1475,11 @@ public class ContactUtils {
         VIDEO_ENABLE,
         SHARE_ENABLE,
     }
+
+    /**
+     * A contact id that names a server user: digits only, since callers parse it as a long.
+     */
+    public static boolean isValidContactId(String contactId) {
+        return !TextUtils.isEmpty(contactId) && TextUtils.isDigitsOnly(contactId);
+    }
 }

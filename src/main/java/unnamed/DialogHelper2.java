@@ -4,6 +4,9 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.lansabex.common.CommonApplication;
+import com.lansabex.squaremessenger.R;
+
 /**
  * Two-button confirmation sheets of the workspace and channel screens: a title, a message, a
  * confirm button in the given colour and a cancel button. Confirm closes the sheet and hands the
@@ -34,5 +37,45 @@ public class DialogHelper2 {
             String positiveLabel, String negativeLabel, MessageBottomSheetDialog.ButtonColor buttonColor,
             View.OnClickListener listener) {
         showConfirmDialog(fragmentManager, title, message, positiveLabel, negativeLabel, buttonColor, listener);
+    }
+
+    public static void showActionDialog(FragmentManager fragmentManager, String title, CharSequence message,
+            String positiveLabel, MessageBottomSheetDialog.ButtonColor buttonColor, View.OnClickListener listener) {
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
+        dialog.setTitle(title);
+        dialog.setFooterText(message);
+        dialog.setScrollable(false);
+        dialog.setPositiveButtonColor(buttonColor);
+        dialog.setOkButton(positiveLabel, (dialogInterface, which) -> DialogHelper.cancelAndNotify(listener, dialogInterface, which));
+        dialog.show(fragmentManager, title);
+    }
+
+    public static void showAlertDialog(FragmentManager fragmentManager, String title, CharSequence message) {
+        showActionDialog(fragmentManager, title, message, CommonApplication.getAppContext().getString(R.string.btn_ok),
+                MessageBottomSheetDialog.ButtonColor.BLUE, null);
+    }
+
+    public static void showTwoButtonDialog(FragmentManager fragmentManager, View contentView, String title,
+            String positiveLabel, String negativeLabel, MessageBottomSheetDialog.ButtonColor buttonColor,
+            View.OnClickListener listener, View.OnClickListener cancelListener) {
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
+        dialog.setTitle(title);
+        dialog.setCustomView(contentView);
+        dialog.setPositiveButtonColor(buttonColor);
+        dialog.setOkButton(positiveLabel, (dialogInterface, which) -> DialogHelper.cancelAndNotify(listener, dialogInterface, which));
+        dialog.setNegativeButton(negativeLabel, (dialogInterface, which) -> DialogHelper.cancelAndNotify(cancelListener, dialogInterface, which));
+        dialog.show(fragmentManager, title);
+    }
+
+    public static void showListDialog(FragmentManager fragmentManager, String title, CharSequence message,
+            String positiveLabel, String negativeLabel, MessageBottomSheetDialog.ButtonColor buttonColor,
+            View.OnClickListener listener, View.OnClickListener cancelListener) {
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
+        dialog.setTitle(title);
+        dialog.setFooterText(message);
+        dialog.setPositiveButtonColor(buttonColor);
+        dialog.setOkButton(positiveLabel, (dialogInterface, which) -> DialogHelper.cancelAndNotify(listener, dialogInterface, which));
+        dialog.setNegativeButton(negativeLabel, (dialogInterface, which) -> DialogHelper.cancelAndNotify(cancelListener, dialogInterface, which));
+        dialog.show(fragmentManager, title);
     }
 }

@@ -21,6 +21,7 @@ import com.lansabex.common.entry.contact.EmployeeEditProfileRequestEntry;
 import com.lansabex.common.entry.contact.UserEditProfileRequestEntry;
 import com.lansabex.common.entry.contact.UserProfileResponseEntry;
 import com.lansabex.mysinglesquare.main.navigation.editprofile.model.BrityCountryCodeItem;
+import androidx.databinding.DataBindingUtil;
 import com.lansabex.squaremessenger.R;
 
 import java.util.ArrayList;
@@ -126,7 +127,7 @@ public class EditProfileFragment
                              Bundle savedState) {
 
         // The binding must exist before the steps below, which all touch views.
-        binding = li1.e(
+        binding = DataBindingUtil.inflate(
                 inflater,
                 R.layout.fragment_edit_profile,
                 container,
@@ -348,7 +349,7 @@ public class EditProfileFragment
                 this::toggleMobilePhone2
         );
 
-        binding.selector3.headerLayout.setOnClickListener(
+        binding.selector3.getRoot().findViewById(R.id.rl_countryCode).setOnClickListener(
                 this::onOfficePhone1RowClick
         );
 
@@ -356,7 +357,7 @@ public class EditProfileFragment
                 this::onOfficePhone1CodeClick
         );
 
-        binding.selector4.headerLayout.setOnClickListener(
+        binding.selector4.getRoot().findViewById(R.id.rl_countryCode).setOnClickListener(
                 this::onOfficePhone2RowClick
         );
 
@@ -364,7 +365,7 @@ public class EditProfileFragment
                 this::onOfficePhone2CodeClick
         );
 
-        binding.selector1.headerLayout.setOnClickListener(
+        binding.selector1.getRoot().findViewById(R.id.rl_countryCode).setOnClickListener(
                 this::onMobilePhone1RowClick
         );
 
@@ -372,7 +373,7 @@ public class EditProfileFragment
                 this::onMobilePhone1CodeClick
         );
 
-        binding.selector2.headerLayout.setOnClickListener(
+        binding.selector2.getRoot().findViewById(R.id.rl_countryCode).setOnClickListener(
                 this::onMobilePhone2RowClick
         );
 
@@ -613,28 +614,28 @@ public class EditProfileFragment
         // The tag keeps the chosen item for the next time the picker opens. The text shows its
         // display code, and the phone number builders read that text.
         binding.selector3.timeText.setTag(item);
-        binding.selector3.timeText.setText(item.getDisplayCode());
+        binding.selector3.timeText.setText(item.getDialCode());
     }
 
     private void setOfficePhone2Country(int pos,
                                         BrityCountryCodeItem item) {
 
         binding.selector4.timeText.setTag(item);
-        binding.selector4.timeText.setText(item.getDisplayCode());
+        binding.selector4.timeText.setText(item.getDialCode());
     }
 
     private void setMobilePhone1Country(int pos,
                                         BrityCountryCodeItem item) {
 
         binding.selector1.timeText.setTag(item);
-        binding.selector1.timeText.setText(item.getDisplayCode());
+        binding.selector1.timeText.setText(item.getDialCode());
     }
 
     private void setMobilePhone2Country(int pos,
                                         BrityCountryCodeItem item) {
 
         binding.selector2.timeText.setTag(item);
-        binding.selector2.timeText.setText(item.getDisplayCode());
+        binding.selector2.timeText.setText(item.getDialCode());
     }
 
     // =========================================================
@@ -723,7 +724,7 @@ public class EditProfileFragment
             for (BrityCountryCodeItem item : items) {
 
                 if (item.getCountryCode().equalsIgnoreCase(code)) {
-                    return item.getCountryName();
+                    return item.getLocalizedName();
                 }
             }
         }
@@ -1971,7 +1972,7 @@ public class EditProfileFragment
             isInputValid = false;
             disableSaveButton();
 
-            binding.englishMiddleNameUnderline.setBackgroundColor(
+            binding.getRoot().findViewById(R.id.middleName_edit_alert_input_underline).setBackgroundColor(
 
                     ColorUtil.getColor(
                             getContext(),
@@ -1988,7 +1989,7 @@ public class EditProfileFragment
                     View.GONE
             );
 
-            binding.englishMiddleNameUnderline.setBackgroundColor(
+            binding.getRoot().findViewById(R.id.middleName_edit_alert_input_underline).setBackgroundColor(
 
                     ColorUtil.getColor(
                             getContext(),
@@ -2128,7 +2129,7 @@ public class EditProfileFragment
                     View.VISIBLE
             );
 
-            binding.englishAddressUnderline.setBackgroundColor(
+            binding.getRoot().findViewById(R.id.englishCompanyAddress_edit_alert_input_underline).setBackgroundColor(
 
                     ColorUtil.getColor(
                             getContext(),
@@ -2148,7 +2149,7 @@ public class EditProfileFragment
                     View.GONE
             );
 
-            binding.englishAddressUnderline.setBackgroundColor(
+            binding.getRoot().findViewById(R.id.englishCompanyAddress_edit_alert_input_underline).setBackgroundColor(
 
                     ColorUtil.getColor(
                             getContext(),
@@ -2415,11 +2416,11 @@ public class EditProfileFragment
 
     @Override
     public void showToast(final String message) {
-        RunOnUiThread.runOnUiThread(() -> ToastUtil.showText(requireContext(), message));
+        RunOnUiThread.runOnUiThread(() -> ToastUtil.showToast(requireContext(), message));
     }
 
     private void showToastMessage(final int messageId) {
-        RunOnUiThread.runOnUiThread(() -> ToastUtil.showTextRes(requireContext(), messageId));
+        RunOnUiThread.runOnUiThread(() -> ToastUtil.showToast(requireContext(), messageId));
     }
 
     @Override
@@ -2463,7 +2464,7 @@ public class EditProfileFragment
     }
 
     private void showNetworkError() {
-        ToastUtil.showText(getContext(), getString(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection));
+        ToastUtil.showToast(getContext(), getString(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection));
     }
 
     @Override

@@ -41,7 +41,7 @@ public class FavoriteContactFragment extends BaseFragment2
 	public FavoriteContactPresenter presenter;
 
 	private void closeFragment(View view) {
-		ContextMenuUtils.removeFragment(getParentFragmentManager(), this);
+		getParentFragmentManager().popBackStack();
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class FavoriteContactFragment extends BaseFragment2
 	}
 
 	public static void showToastLong(String message) {
-		ToastUtil.postShortToast(CommonApplication.getAppContext(), message, 77);
+		ToastUtil.showToast(CommonApplication.getAppContext(), message, 77);
 	}
 
 	private void onGroupCreated(GroupNameDialog dialog, String groupName) {
@@ -81,7 +81,7 @@ public class FavoriteContactFragment extends BaseFragment2
 	 */
 	@Override
 	public boolean handleBackPress() {
-		ContextMenuUtils.removeFragment(getParentFragmentManager(), this);
+		getParentFragmentManager().popBackStack();
 		return true;
 	}
 
@@ -159,7 +159,7 @@ public class FavoriteContactFragment extends BaseFragment2
 	 */
 	@Override
 	public boolean isSelectionEnabled() {
-		return !isRemoving() && getAttachedActivity() != null && !isDetached();
+		return !isRemoving() && getHostActivity() != null && !isDetached();
 	}
 
 	@Override
@@ -173,8 +173,8 @@ public class FavoriteContactFragment extends BaseFragment2
 	 */
 	@Override
 	public void clearSelection() {
-		final GroupNameDialog dialog = GroupNameDialog.newInstance(BaseCustomDialog.BodyType.CUSTOM,
-				BaseCustomDialog.FooterType.BUTTON);
+		final GroupNameDialog dialog = GroupNameDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM,
+				MessageBottomSheetDialog.FooterType.BUTTON);
 		dialog.setCallback(groupName -> onGroupCreated(dialog, groupName));
 		dialog.show(getParentFragmentManager(), GroupNameDialog.CLASS_TAG);
 	}

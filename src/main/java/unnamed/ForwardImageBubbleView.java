@@ -17,8 +17,8 @@ public class ForwardImageBubbleView extends SentImageBubbleView {
     }
 
     @Override
-    public void initContentViews() {
-        super.initContentViews();
+    public void refresh() {
+        super.refresh();
         chatTextView.setVisibility(View.VISIBLE);
 
         imageChatTextLayout.setVisibility(View.VISIBLE);
@@ -34,12 +34,12 @@ public class ForwardImageBubbleView extends SentImageBubbleView {
                 chatTextView.setText(com.lansabex.docviewer.R.string.media_video);
             }
         }
-        StringUtils.bindText(chatTextView, "");
+        com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(chatTextView, "");
     }
 
     @Override
-    public void updateContentViews() {
-        super.updateContentViews();
+    public void inflateLayout() {
+        super.inflateLayout();
     }
 
     @Override
@@ -51,9 +51,9 @@ public class ForwardImageBubbleView extends SentImageBubbleView {
     public void setContinuousType(ContinuousState continuousType) {
         // With a zero interval, continuous grouping is skipped entirely, and neither the state nor
         // messageLayout is updated.
-        if (SettingsHolder.getContinuousInterval() > 0L) {
+        if (bubbleItem.getSortKey() > 0L) {
             super.setContinuousType(continuousType);
-            updateContinuousLayout(continuousType, messageLayout);
+            applyBubbleBackground(continuousType, messageLayout);
         }
     }
 

@@ -66,9 +66,9 @@ public class GroupMemberInfo {
     }
 
     /**
-     * A bot member of a group chat: its user type is one of the bot types.
+     * A bot member of a group chat: user type "B" bot, "N" notification bot or "P" legacy bot.
      */
     public boolean isBotGroupChat() {
-        return ContactUtils.isChatbot(userTypeCd);
+        return "B".equals(userTypeCd) || "N".equals(userTypeCd) || "P".equals(userTypeCd);
     }
 }

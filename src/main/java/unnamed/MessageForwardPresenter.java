@@ -14,7 +14,6 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpProxyControl;
 import com.lansabex.squaremessenger.R;
-import com.lansabex.teams.core.module.messaging.ChannelMessageType;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.workspace.message.ChannelEntity;
 
@@ -52,7 +51,7 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
      * contact is checked, and a null contact returns silently.
      */
     @Override
-    public synchronized void onUserAction(ContactItem contactItem, Bundle bundle) {
+    public synchronized void onUserAction(ContactItem2 contactItem, Bundle bundle) {
 
         Logger.logWarning("forwardMessageToContact()", TAG);
         if (!DeviceUtils.isWifiSignalGood()) {
@@ -77,7 +76,7 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
         }
 
         ChatroomEntity entity;
-        final long loginUserId = userInfo.getUserId();
+        final long loginUserId = lifeCycleModule.getUserId();
         // The logged-in user's own id maps to the current chat room. Any other id is parsed as a
         // long, so a non-numeric user id makes parseLong throw.
         if (contactItem.getUserId().equals(Long.toString(loginUserId))) {
@@ -181,7 +180,7 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
 
             // Stored in the field because forwardFilesToWorkspace reads channelModel from there
             // rather than taking it as an argument.
-            this.channelModel = channelModel;
+            this.channelInfoModel = channelModel;
 
             // Branches are tried in order and only the first match is sent. A media URI wins only
             // when the type is also 100.
@@ -190,7 +189,7 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
                 Logger.logWarning("forwardMessageToWorkspace() 1 MEDIA ", TAG);
                 forwardFilesToWorkspace(teamsForward);
 
-            } else if (teamsForward.getMessageTypeCode() == ChannelMessageType.MULTI.getCode()) {
+            } else if (teamsForward.getMessageTypeCode() == com.lansabex.teams.core.module.messaging.MessageType.MULTI.getCode()) {
 
                 Logger.logWarning("forwardMessageToWorkspace() 2 channel to channel MULTI ", TAG);
                 forwardMultiFiles(channelModel, teamsForward.getChannelChatItem());
@@ -214,7 +213,7 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
                     }
 
                 }
-                else if (teamsForward.getMessageTypeCode() == ChannelMessageType.FILE.getCode()) {
+                else if (teamsForward.getMessageTypeCode() == com.lansabex.teams.core.module.messaging.MessageType.FILE.getCode()) {
 
                     Logger.logWarning("forwardMessageToWorkspace() 6 channel to channel FILE ", TAG);
                     forwardSingleFile(channelModel, teamsForward.getChannelChatItem());
@@ -230,8 +229,8 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
 
                         Logger.logWarning("forwardMessageToWorkspace() 7 chatroom TEXT or RTF ", TAG);
                         // U+FEFF characters are removed from the text before it is sent.
-                        sendChannelTextMessage(channel, teamsForward.getContent().replaceAll("\uFEFF", ""), ChannelMessageType
-                                .fromCode(teamsForward.getType
+                        sendChannelTextMessage(channel, teamsForward.getContent().replaceAll("\uFEFF", ""), com.lansabex.teams.core.module.messaging.MessageType
+                                .fromCode(teamsForward.getMessageTypeCode
                                         ()), teamsForward.getChannelChatItem(), teamsForward.getForwardedBy());
                     } else {
                         Logger.logWarning("forwardMessageToWorkspace() 8 max length ", TAG);
@@ -248,7 +247,7 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
 
                 // Each string in the list is sent as its own TEXT message.
                 for (String key : teamsForward.getTextList()) {
-                    sendChannelTextMessage(channel, key, ChannelMessageType.TEXT, teamsForward
+                    sendChannelTextMessage(channel, key, com.lansabex.teams.core.module.messaging.MessageType.TEXT, teamsForward
                             .getChannelChatItem(), teamsForward.getForwardedBy());
                 }
             }
@@ -272,7 +271,7 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
             if (DeviceUtils.isNetworkAvailable()) {
                 if (!BlueTcpProxyControl.getInstance()
                     .hasAllowchatSuccess(chatroom.getServerChatroomId())) {
-                    chatModule.requestAllowChat(null, -1,
+                    messagingModule.requestAllowChat(null, -1,
                         chatroom.getClientChatroomId(), chatroom.getServerChatroomId(), chatroom.getChatType(), false);
                 }
             }
@@ -475,10 +474,10 @@ public class MessageForwardPresenter extends ChannelMessageSender implements Cha
         // instead. With no active view, nothing is sent.
         if (hasLargeFile) {
             if (getView() != null) {
-                getView().showChannelSendBigFileWarning(constraints, filePaths, channelModel, null);
+                getView().showChannelSendBigFileWarning(constraints, filePaths, channelInfoModel, null);
             }
         } else {
-            onChannelChatItems(constraints, filePaths, channelModel, null);
+            onChannelChatItems(constraints, filePaths, channelInfoModel, null);
         }
     }
 

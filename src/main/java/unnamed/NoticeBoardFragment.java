@@ -199,14 +199,14 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
             // Messages found by CommonUtils2.isInDmList get the deleted-message dialog instead of
             // navigation. The same check guards reply, edit and viewOriginal.
             if (CommonUtils2.isInDmList(String.valueOf(item.getMessageId()))) {
-                DialogHelper3.showInfoDialog(getChildFragmentManager(), getString(com.lansabex.docviewer.R.string.channel_deleted_message_popup_title), getString(com.lansabex.docviewer.R.string.channel_deleted_message_popup_content));
+                DialogHelper2.showAlertDialog(getChildFragmentManager(), getString(com.lansabex.docviewer.R.string.channel_deleted_message_popup_title), getString(com.lansabex.docviewer.R.string.channel_deleted_message_popup_content));
             }
             else {
                 viewOriginalItem(item);
             }
         } else if (actionText.equals(getResources().getString(R.string.reply))) {
             if (CommonUtils2.isInDmList(String.valueOf(item.getMessageId()))) {
-                DialogHelper3.showInfoDialog(getChildFragmentManager(), getString(com.lansabex.docviewer.R.string.channel_deleted_message_popup_title), getString(com.lansabex.docviewer.R.string.channel_deleted_message_popup_content));
+                DialogHelper2.showAlertDialog(getChildFragmentManager(), getString(com.lansabex.docviewer.R.string.channel_deleted_message_popup_title), getString(com.lansabex.docviewer.R.string.channel_deleted_message_popup_content));
             }
             else {
                 FragmentTransitions.applySlideAnimation(this, (item.getParentMessageId() <= 0) ? ChannelThreadFragment.newInstance(item.getChannelId(), item.getMessageId(), item.getUserMessageTime(), false, true, false) :
@@ -226,15 +226,15 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
                 return;
             }
             if (CommonUtils2.isInDmList(String.valueOf(item.getMessageId()))) {
-                DialogHelper3.showInfoDialog(getChildFragmentManager(), getString(com.lansabex.docviewer.R.string.channel_deleted_message_popup_title), getString(com.lansabex.docviewer.R.string.channel_deleted_message_popup_content));
+                DialogHelper2.showAlertDialog(getChildFragmentManager(), getString(com.lansabex.docviewer.R.string.channel_deleted_message_popup_title), getString(com.lansabex.docviewer.R.string.channel_deleted_message_popup_content));
             }
             else {
                 editItem(item);
             }
         } else if (actionText.equals(getResources().getString(R.string.recall))) {
-            DialogHelper3.showConfirmDialog(getContext(), getChildFragmentManager(), getString(R.string.message_recall_confirm_dialog_title),
+            DialogHelper2.showConfirmDialog(getChildFragmentManager(), getString(R.string.message_recall_confirm_dialog_title),
                     getString(R.string.message_recall_confirm_dialog_content), getString(R.string.message_recall_confirm_dialog_ok_btn),
-                    getString(R.string.cancel), () -> openItem(item));
+                    getString(R.string.cancel), MessageBottomSheetDialog.ButtonColor.BLUE, v -> openItem(item));
         } else if(actionText.equals(resources.getString(com.lansabex.docviewer.R.string.delete_msg))) {
             // A null multi-file entry means a single message; otherwise only that entry of the
             // multi-file message is acted on.
@@ -907,7 +907,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
 
     public final void viewOriginal(NoticeBoardItem idx) {
         if (CommonUtils2.isInDmList(String.valueOf(idx.getMessageId()))) {
-            DialogHelper3.showInfoDialog(getChildFragmentManager(), getString(com.lansabex.docviewer.R.string.channel_deleted_message_popup_title), getString(com.lansabex.docviewer.R.string.channel_deleted_message_popup_content));
+            DialogHelper2.showAlertDialog(getChildFragmentManager(), getString(com.lansabex.docviewer.R.string.channel_deleted_message_popup_title), getString(com.lansabex.docviewer.R.string.channel_deleted_message_popup_content));
         }
         else {
             viewOriginalItem(idx);
@@ -916,9 +916,9 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
 
     public void confirmUnpin(NoticeBoardItem idx) {
 
-        DialogHelper3.showConfirmDialog(getContext(), getChildFragmentManager(), getString(R.string.unpinned_from_noticeboard),
+        DialogHelper2.showConfirmDialog(getChildFragmentManager(), getString(R.string.unpinned_from_noticeboard),
                 getString(R.string.unpinned_message_warning_text), getString(R.string.unpin),
-                getString(R.string.cancel), () -> unpinItem(idx));
+                getString(R.string.cancel), MessageBottomSheetDialog.ButtonColor.BLUE, v -> unpinItem(idx));
     }
 
     @Override

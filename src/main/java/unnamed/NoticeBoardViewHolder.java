@@ -47,24 +47,24 @@ public class NoticeBoardViewHolder extends ItemViewHolderBase {
         int maxTextWidth = this.messageTextUtil.updateMaxLength(this.chatText.getPaint());
         setClickListeners(item);
         // l() must hold a decimal long, or Long.parseLong throws NumberFormatException.
-        memberName.setText(ContactNameFormatter.getUserName(Long.parseLong(item.l())));
-        timeText.setText(TimeUtil.formatRelativeTime(item.c()));
-        ProfileImageLoader2.loadProfileImage(profileImage, item.l());
+        memberName.setText(ContactNameFormatter.getUserName(Long.parseLong(item.getSenderId())));
+        timeText.setText(TimeUtil.formatRelativeTime(item.getTimestamp()));
+        ProfileImageLoader2.loadProfileImage(profileImage, item.getSenderId());
         // Types without a case, and MEDIA that is not a sticon, set nothing here, so the views
         // keep whatever they held before.
-        switch(MessageType.fromProtoNumber(item.f())) {
+        switch(MessageType.fromProtoNumber(item.getMsgType())) {
             case TEXT:
             case UPDATED_TEXT:
-                MessageBuilder messageUtil = new MessageBuilder(Long.parseLong(item.l()));
+                MessageBuilder messageUtil = new MessageBuilder(Long.parseLong(item.getSenderId()));
                 Context context = chatText.getContext();
                 int height = chatText.getHeight();
-                String chatTextString = messageUtil.buildMessage(context, item.b(), height, maxTextWidth, ChatType.GROUPCHAT, 1, MessageType.TEXT).toString();
+                String chatTextString = messageUtil.buildMessage(context, item.getContent(), height, maxTextWidth, ChatType.GROUPCHAT, 1, MessageType.TEXT).toString();
                 String restoreStr = TeamsStringUtils.passThrough(chatTextString);
                 MessageType type = MessageType.UNDEFINED;
                 // The highlight type follows the raw f() value, not the matched case: 0 gives
                 // TEXT, 15 gives UPDATED_TEXT, anything else UNDEFINED.
-                if (item.f().intValue() != 0) {
-                    if (item.f().intValue() == 15) {
+                if (item.getMsgType().intValue() != 0) {
+                    if (item.getMsgType().intValue() == 15) {
                         type = MessageType.UPDATED_TEXT;
                     }
                 } else {
@@ -89,23 +89,23 @@ public class NoticeBoardViewHolder extends ItemViewHolderBase {
                 // Middle truncation keeps both the start and the end of a long file name visible.
                 chatText.setEllipsize(TextUtils.TruncateAt.MIDDLE);
                 chatText.setLetterSpacing(0);
-                if (item.b() != null) {
-                    if (FileType.STICON == MediaMessageUtils.getMediaType(item.b())) {
+                if (item.getContent() != null) {
+                    if (FileType.STICON == MediaMessageUtils.getMediaType(item.getContent())) {
                         chatText.setText(this.context.getString(R.string.emoticons), TextView.BufferType.SPANNABLE);
                     } else {
-                        chatText.setText(MediaMessageUtils.getInfo2(item.b()));
+                        chatText.setText(MediaMessageUtils.getInfo2(item.getContent()));
                     }
                 }
-                AttachmentFileUtils.FileType messageFileType = AttachmentFileUtils.getFileTypeFromName(MediaMessageUtils.getInfo2(item.b()));
+                AttachmentFileUtils.FileType messageFileType = AttachmentFileUtils.getFileTypeFromName(MediaMessageUtils.getInfo2(item.getContent()));
                 fileTypeIcon.setImageResource(FileThumbnailView.getLargeIconRes(messageFileType));
                 fileTypeIcon.setVisibility(View.VISIBLE);
                 break;
             case MULTI:
-                chatText.setText(item.b());
+                chatText.setText(item.getContent());
                 fileTypeIcon.setVisibility(View.GONE);
                 break;
             case MEDIA:
-                if (FileType.STICON == MediaMessageUtils.getMediaType(item.b())) {
+                if (FileType.STICON == MediaMessageUtils.getMediaType(item.getContent())) {
                     chatText.setText(R.string.emoticons, TextView.BufferType.SPANNABLE);
                     fileTypeIcon.setVisibility(View.GONE);
                     TeamsStringUtils.addLinksToView(chatText, "");
@@ -126,8 +126,8 @@ public class NoticeBoardViewHolder extends ItemViewHolderBase {
         // The click is dropped whenever tryPost() returns true.
         if (ClickGuard.tryPost()) return;
         // For an item whose g() is in the DM list, a popup is shown instead of the detail view.
-        if (CommonUtils2.isInDmList(String.valueOf(item.g()))) {
-            DialogHelper3.showPopup(fragment.getChildFragmentManager(),
+        if (CommonUtils2.isInDmList(String.valueOf(item.getId()))) {
+            DialogHelper2.showAlertDialog(fragment.getChildFragmentManager(),
                     context.getString(com.lansabex.docviewer.R.string.channel_deleted_message_popup_title),
                     context.getString(com.lansabex.docviewer.R.string.channel_deleted_message_popup_content));
             return;
@@ -143,10 +143,10 @@ public class NoticeBoardViewHolder extends ItemViewHolderBase {
         ChannelThreadFragment channelThreadFragment;
         // A k() of zero or less opens the message itself; a positive k() opens it as a reply
         // thread.
-        if (item.k() <= 0) {
-            channelThreadFragment = ChannelThreadFragment.newInstance(item.n(), item.g(), item.c(), false, false, false);
+        if (item.getParentMsgId() <= 0) {
+            channelThreadFragment = ChannelThreadFragment.newInstance(item.getChannelId(), item.getId(), item.getTimestamp(), false, false, false);
         } else {
-            channelThreadFragment = ChannelThreadFragment.newReplyInstance(item.n(), item.k(), item.g(), false, false);
+            channelThreadFragment = ChannelThreadFragment.newReplyInstance(item.getChannelId(), item.getParentMsgId(), item.getId(), false, false);
         }
         FragmentTransitions.applySlideAnimation(this.fragment, channelThreadFragment);
     }

@@ -58,8 +58,8 @@ public class SavedImageMultiView extends BaseMessageItemView implements
     }
 
     @Override
-    public void bindMessage(ChatMessageItem2 msg) {
-        super.bindMessage(msg);
+    public void bind(ChatMessageItem2 msg) {
+        super.bind(msg);
 
         // One extra per file item, in getMultiFileItems order. Each extra carries the child msgId
         // so tile clicks can name the exact item.
@@ -69,7 +69,7 @@ public class SavedImageMultiView extends BaseMessageItemView implements
             MediaTeamsEntry media = MediaMessageUtils.getMediaMessageEntry2(item.getMultiMsgBody()).media;
             ConstraintEntry constraints = MediaMessageUtils.getMediaMessageEntry2(item.getMultiMsgBody()).constraints;
             MediaMessageExtraEntity extra = MediaMessageExtraEntity.empty().fromTeamsEntry(media, constraints);
-            extra.setMsgId(item.getMsgId());
+            extra.setExtraValue(item.getMsgId());
             extras.add(extra);
         }
 
@@ -176,7 +176,7 @@ public class SavedImageMultiView extends BaseMessageItemView implements
         super.setSearchFilterTeams(teams);
         // 检索文件更新
         if (!isAllImages(msgData)) {
-            fileListLayout.refreshSearchHighlights(teams, false);
+            fileListLayout.refreshHighlights(teams, false);
         }
     }
 
@@ -191,11 +191,11 @@ public class SavedImageMultiView extends BaseMessageItemView implements
     }
 
     @Override
-    public void onMultiChildItemDownloadClick(long msgId) {
+    public void onCancelUploadClick(long msgId) {
     }
 
     @Override
-    public void onMultiChildItemCancelDownloadClick(long msgId) {
+    public void onCancelDownloadClick(long msgId) {
         Logger2.logWarning("onMultiChildItemCancelDownloadClick  messageId:"+msgId, TAG);
         // Any failure, such as a missing child item or an unparsable body, is logged and
         // swallowed. The cancel is best-effort.

@@ -55,13 +55,13 @@ public class SavedImageWsItemView extends BaseMessageItemView {
      */
     private void setImage(final ChatMessageItem2 chatMessageItem) {
         if(chatMessageItem.getMediaResource() != null
-                && chatMessageItem.getMediaResource().getFileInfo() != null
-                && chatMessageItem.getMediaResource().getFileInfo().isOnlyVisibleInOfficeThumbnail()
+                && chatMessageItem.getMediaResource().getConstraints() != null
+                && chatMessageItem.getMediaResource().getConstraints().isOnlyVisibleInOfficeThumbnail()
                 && !AgentWrapper.getInstance().isGateIn()) {
             // Only ChatMessageType.IMAGE gets the image placeholder; any other value, including null,
             // gets the video icon.
-            if (chatMessageItem.getMediaResource().getMediaType() != null &&
-                    chatMessageItem.getMediaResource().getMediaType() == ChatMessageType.IMAGE) {
+            if (chatMessageItem.getMediaResource().getType() != null &&
+                    chatMessageItem.getMediaResource().getType() == ChatMessageType.IMAGE) {
                 fileTypeImageView.setImageResource(R.drawable.ic_icn_talk_secretimage_36);
             } else {
                 fileTypeImageView.setImageResource(R.drawable.ic_icn_talk_secretvideo_36);
@@ -70,8 +70,8 @@ public class SavedImageWsItemView extends BaseMessageItemView {
         }
         if(chatMessageItem.isTeamsMessage()
                 && chatMessageItem.getExtraEntity() != null
-                && chatMessageItem.getExtraEntity().getFileInfo() != null
-                && chatMessageItem.getExtraEntity().getFileInfo().isOnlyVisibleInOfficeThumbnail()
+                && chatMessageItem.getExtraEntity().getConstraint() != null
+                && chatMessageItem.getExtraEntity().getConstraint().isOnlyVisibleInOfficeThumbnail()
                 && !AgentWrapper.getInstance().isGateIn()) {
             if (chatMessageItem.getExtraEntity().getType() != null &&
                     chatMessageItem.getExtraEntity().getType() == FileType.IMAGE) {
@@ -103,8 +103,8 @@ public class SavedImageWsItemView extends BaseMessageItemView {
         Bitmap bmp = BitmapCache3.getInstance().get(chatMessageItem.getMimeType());
         if (bmp == null) {
             long chatRoomId = chatMessageItem.getChatroom() == null ? -1 :
-                    chatMessageItem.getChatroom().getChatroomId();
-            ThumbnailCache.loadThumbnail(fileTypeImageView, chatMessageItem.getMessageId(),
+                    chatMessageItem.getChatroom().getClientChatroomId();
+            ThumbnailCache.loadAsyncImage2(fileTypeImageView, chatMessageItem.getMessageId(),
                     chatMessageItem.getSourceUrl(), chatRoomId, chatMessageItem.getMimeType(),
                     chatMessageItem.getMediaType());
         } else {

@@ -109,7 +109,7 @@ public class SearchMemberDialogFragment extends BaseFragment2 implements Toolbar
         setupSearchBox();
         updateMemberListVisibility();
 
-        setSearchHintColorAsync(SearchTabs.typeEmployee);
+        setSearchHintColorAsync(SearchTabs.TYPE_EMPLOYEE);
 
         registerFragmentResultListeners();
 
@@ -208,8 +208,8 @@ public class SearchMemberDialogFragment extends BaseFragment2 implements Toolbar
         memberAdapter = new SelectedMemberAdapter(selectedMembers, pos -> {
             onMemberRemoved(pos);
         });
-        binding.selectedMemberList.setAdapter(memberAdapter);
-        binding.selectedMemberList.setLayoutManager(
+        binding.recyclerView.setAdapter(memberAdapter);
+        binding.recyclerView.setLayoutManager(
                 new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
     }
 
@@ -391,19 +391,19 @@ public class SearchMemberDialogFragment extends BaseFragment2 implements Toolbar
 
     public final void updateMemberListVisibility() {
         if (selectedMembers.isEmpty()) {
-            binding.selectedMemberList.setVisibility(View.GONE);
+            binding.recyclerView.setVisibility(View.GONE);
         } else {
-            binding.selectedMemberList.setVisibility(View.VISIBLE);
+            binding.recyclerView.setVisibility(View.VISIBLE);
         }
         memberAdapter.notifyDataSetChanged();
     }
 
     private void clearSearchResults() {
-        binding.searchResultView.clear();
+        binding.searchBox.getEditText().getText().clear();
     }
 
     private void clearSearchText() {
-        binding.searchResultView.setKeyword("");
+        binding.searchBox.getEditText().setText("");
     }
 
     private void onSearchClearClicked(View v) {
@@ -562,7 +562,7 @@ public class SearchMemberDialogFragment extends BaseFragment2 implements Toolbar
     }
 
     @Override
-    public void saveState(Bundle outState) {
+    public void onOpenOriginalRequested(Bundle outState) {
     }
 
     public final void registerFragmentResultListeners() {

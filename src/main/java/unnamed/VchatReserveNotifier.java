@@ -89,7 +89,7 @@ public class VchatReserveNotifier {
 
         List<ChatMessage> members = vchatInfo.getMembers();
         if (members == null || members.size() == 0) {
-            ChatMessage msg = ChatMessage.parse(message);
+            ChatMessage msg = ChatMessage.createFrom(message);
             if (msg != null) {
                 vchatInfo = new ChatMemberList(msg);
             }
@@ -122,35 +122,35 @@ public class VchatReserveNotifier {
         switch (type) {
             case VCHATINVITE:
                 inviteMsg = (ChatMessage.VchatInviteMessage) curMsg;
-                from = inviteMsg.getInviterName();
+                from = inviteMsg.getText1();
                 // Invites pass an empty suffix, so no time appears, and ts stays 0.
                 body = String.format(context.getString(R.string.noti_chatroom_vchat_start), from, "");
                 break;
             case VCHATSTART:
                 startMsg = (ChatMessage.VchatStartMessage) curMsg;
-                ts = startMsg.getStartTime();
-                from = startMsg.getCreatorName();
+                ts = startMsg.getUserId();
+                from = startMsg.getText1();
                 body = String.format(context.getString(R.string.noti_chatroom_vchat_start), from, loc);
                 break;
             case VCHATREJECT:
                 rejectMsg = (ChatMessage.VchatRejectMessage) curMsg;
-                ts = rejectMsg.getRejectTime();
-                from = rejectMsg.getRejecterName();
+                ts = rejectMsg.getUserId();
+                from = rejectMsg.getText1();
                 // After an auto-reject, the raw reason is still sent as the second message. A user
                 // reason is quoted, so busy becomes "busy". With neither, body stays empty.
-                vchatSecondMsg = rejectMsg.getRejectReason();
+                vchatSecondMsg = rejectMsg.getData2();
                 if (rejectMsg.isAutoReject()) {
                     body = context.getString(R.string.noti_chatroom_vchat_cancel_autoreject, from, loc);
                 } else if (!TextUtils.isEmpty(vchatSecondMsg)) {
                     body = context.getString(R.string.vchat_reject_msg_from_user, from, loc);
-                    vchatSecondMsg = "\"" + rejectMsg.getRejectReason() + "\"";
+                    vchatSecondMsg = "\"" + rejectMsg.getData2() + "\"";
                 }
                 break;
             case VCHATCANCEL:
                 cancelMsg = (ChatMessage.VchatCancelMessage) curMsg;
-                ts = cancelMsg.getStartTime();
-                from = cancelMsg.getCancelerName();
-                if (cancelMsg.isScheduled()) {
+                ts = cancelMsg.getUserId();
+                from = cancelMsg.getText1();
+                if (cancelMsg.isReservedVchat()) {
                     body = context.getString(com.lansabex.squaremessenger.R.string.st_vchat_scheduled_meeting_is_canceled, from);
                 } else {
                     body = context.getString(R.string.noti_chatroom_vchat_cancel, loc);
@@ -158,7 +158,7 @@ public class VchatReserveNotifier {
                 break;
             case VCHATEND:
                 endMsg = (ChatMessage.VchatEndMessage) curMsg;
-                ts = endMsg.getEndTime();
+                ts = endMsg.getUserId();
                 body = context.getString(R.string.noti_chatroom_vchat_end, loc);
                 break;
             // This case keeps from null, body empty and ts 0, but the listener is still called.
@@ -168,7 +168,7 @@ public class VchatReserveNotifier {
                 body = context.getString(R.string.noti_chatroom_vchat_change, loc);
                 break;
             default:
-                TestLog.logWarning("UNKNOWN VCHAT TYPE. " + type + ", " + curMsg.getDescription(), TAG);
+                TestLog.logWarning("UNKNOWN VCHAT TYPE. " + type + ", " + curMsg.toString(), TAG);
         }
 
         // Every path past the member check reaches both calls, in this order. Types other than

@@ -1,6 +1,7 @@
 package com.lansabex.common.widget;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Outline;
@@ -12,14 +13,17 @@ import android.view.ViewOutlineProvider;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import unnamed.ImageTarget3;
+
 /**
  * An image (file type icon or thumbnail) clipped to rounded corners with a thin border around it.
  */
-public class RoundedBorderImageView extends AppCompatImageView {
+public class RoundedBorderImageView extends AppCompatImageView implements ImageTarget3 {
 
     public final float radius;
     public final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final RectF borderRect = new RectF();
+    public String imageKey;
 
     public RoundedBorderImageView(Context context) {
         this(context, null);
@@ -51,5 +55,36 @@ public class RoundedBorderImageView extends AppCompatImageView {
         float inset = borderPaint.getStrokeWidth() / 2;
         borderRect.set(inset, inset, getWidth() - inset, getHeight() - inset);
         canvas.drawRoundRect(borderRect, radius, radius, borderPaint);
+    }
+
+    @Override
+    public void setImageBitmap2(Bitmap image) {
+        setImageBitmap(image);
+    }
+
+    @Override
+    public void setImageResId(int id) {
+        setImageResource(id);
+    }
+
+    @Override
+    public Context getImageViewContext() {
+        return getContext();
+    }
+
+    @Override
+    public String getImageKey() {
+        return imageKey;
+    }
+
+    @Override
+    public void setImageKey(String key) {
+        imageKey = key;
+    }
+
+    @Override
+    public void setImageResourceAndKey(int id, String tag) {
+        setImageResource(id);
+        imageKey = tag;
     }
 }

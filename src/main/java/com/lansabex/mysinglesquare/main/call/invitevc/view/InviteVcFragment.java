@@ -72,7 +72,7 @@ import unnamed.PolicyManager;
 import unnamed.PreferenceKey;
 import unnamed.TestLog;
 import unnamed.TwoButtonDialog;
-import unnamed.UserSession;
+import unnamed.ModuleManager;
 import unnamed.VcCallView;
 import unnamed.VcDepartment;
 import unnamed.VcDeviceInviteAdapter;
@@ -552,7 +552,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
             setSearchMode(false);
             return true;
         }
-        return treeAdapter.navigateBack();
+        return treeAdapter.selectDefault();
     }
 
     @Override
@@ -844,10 +844,10 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
     public final boolean selectMyCompany() {
         // The match ignores spaces and case and accepts either the name or the alias, so "Ab Cd"
         // matches "abcd".
-        String myCompany = UserSession.getInstance().getProfile().getMyCompany().replaceAll(" ", "");
+        String myCompany = ModuleManager.getInstance().getBuddyModule().getMyCompany().replaceAll(" ", "");
         for (CompanyNode company : companyList) {
-            if (myCompany.equalsIgnoreCase(company.getCompanyName().replaceAll(" ", ""))
-                    || myCompany.equalsIgnoreCase(company.getCompanyAlias().replaceAll(" ", ""))) {
+            if (myCompany.equalsIgnoreCase(company.getKoreanName().replaceAll(" ", ""))
+                    || myCompany.equalsIgnoreCase(company.getEnglishName().replaceAll(" ", ""))) {
                 // Goes through onCompanyClick, which requests the company's departments when none
                 // are loaded yet.
                 onEventReceived(company);
@@ -875,7 +875,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
                 presenter.forwardMessages(designatedRecentCommunicationIds, startTime);
                 break;
             case 2:
-                presenter.requestDeviceInfo(designatedRecentCommunicationIds);
+                presenter.deleteMessages(designatedRecentCommunicationIds);
                 break;
             default:
         }
