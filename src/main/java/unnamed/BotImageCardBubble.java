@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Shows bot image cards either as a horizontally scrolling row, when columnCount is above 0, or as
  * a vertical stack.
  */
-public class BotImageCardBubble extends BaseBotBubble {
+public class BotImageCardBubble extends ReceivedBubbleView {
 	public static final String logTag = BotImageCardBubble.class.getSimpleName();
 	public LinearLayout imageCardLayout;
 	public LinearLayout verticalImageCard;
@@ -178,7 +178,7 @@ public class BotImageCardBubble extends BaseBotBubble {
 		} catch (Exception e) {
 			// Any failure while building is logged, and the bubble switches to its error display.
 			Logger2.logException(e, logTag);
-			showError();
+			notifyErrorOccured();
 		}
 	}
 

@@ -344,9 +344,9 @@ public abstract class BubbleViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 vChatReserveBubble.setOnChatItemClickListener(getChatItemClickListener());
                 return vChatReserveBubble;
             case 27:
-                LinkPreviewBubbleView linkPreviewBubbleView = new LinkPreviewBubbleView(getContext());
-                linkPreviewBubbleView.setOnChatItemClickListener(getChatItemClickListener());
-                return linkPreviewBubbleView;
+                ReserveMessageBubbleView reserveMessageBubbleView = new ReserveMessageBubbleView(getContext());
+                reserveMessageBubbleView.setOnChatItemClickListener(getChatItemClickListener());
+                return reserveMessageBubbleView;
             case 28:
                 ChatTextBubble chatTextBubble = new ChatTextBubble(getContext());
                 chatTextBubble.setOnChatItemClickListener(getChatItemClickListener());
@@ -383,9 +383,9 @@ public abstract class BubbleViewAdapter extends RecyclerView.Adapter<RecyclerVie
             mConferenceBubble.setOnChatItemClickListener(getChatItemClickListener());
             return mConferenceBubble;
         } else if (viewType == 43) {
-            StickerPackBubbleView stickerPackBubbleView = new StickerPackBubbleView(getContext());
-            stickerPackBubbleView.setOnChatItemClickListener(getChatItemClickListener());
-            return stickerPackBubbleView;
+            AppMessageBubbleView appMessageBubbleView = new AppMessageBubbleView(getContext());
+            appMessageBubbleView.setOnChatItemClickListener(getChatItemClickListener());
+            return appMessageBubbleView;
         } else if (viewType == 46) {
             AdaptiveCardMessageView adaptiveCardMessageView = new AdaptiveCardMessageView(getContext());
             adaptiveCardMessageView.setOnChatItemClickListener(getChatItemClickListener());

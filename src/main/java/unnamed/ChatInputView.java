@@ -11,7 +11,7 @@ import com.lansabex.knox.main.emoticon.EmoticonDetailItem;
  * recording, links and sending.
  */
 public interface ChatInputView {
-    void requestFocus();
+    boolean requestFocus();
 
     void clearFocus();
 

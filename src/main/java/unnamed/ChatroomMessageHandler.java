@@ -140,11 +140,11 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
         final PollDetailFragment frag = PollDetailFragment.newInstance(
                 PollPurpose.PURPOSE_POLL_TO_CHATROOM,
                 String.valueOf(entity.getServerChatroomId()),
-                String.valueOf(entity.getChatroomId()),
+                String.valueOf(entity.getClientChatroomId()),
                 pollDataJson,
-                entity.getServiceType().getValue(),
+                entity.getChatroomStatus().getCode(),
                 entity.getChatType().getCode(),
-                entity.getMemberCount()
+                entity.getActiveMemberCount()
         );
         showFragment(frag);
     }
@@ -418,7 +418,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
                 || entity.getChatType() == ChatroomType.MONOLOGUE) {
             chatroomTitle = vw.getSelectedMsgItem().getPreviewText(vw.getHostActivity()).toString();
         } else {
-            count = entity.getMemberCount();
+            count = entity.getActiveMemberCount();
             chatroomTitle = !TextUtils.isEmpty(entity.getNicknameTitle())
                     ? entity.getNicknameTitle()
                     : entity.getTitle();
@@ -457,7 +457,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
     @Override
     public void onFileItemClick(BaseItemView vi, String name, long id, String mime) {
         if (viewRef.get() == null || viewRef.get().getMessageAdapter() == null) return;
-        viewRef.get().getMessageAdapter().handleFileClick(name, id, mime);
+        viewRef.get().getMessageAdapter().speakWithFallback(name, id, mime);
     }
 
     @Override
@@ -840,7 +840,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
      * gives true, while 3 members with 1 bot gives false.
      */
     public final boolean isSingleMemberRoom(ChatroomView view) {
-        return view.getChatroomEntity().getMemberCount() <= 2
+        return view.getChatroomEntity().getActiveMemberCount() <= 2
                 && (view.getChatroomMemberInfoManager().getBotMembers() != null
                 && view.getChatroomMemberInfoManager().getBotMembers().size() == 1
                 || view.getChatroomMemberInfoManager().getNotiBotMembers() != null
@@ -1146,8 +1146,8 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
         long id = BubbleItem.getNumericId();
         ChatroomEntity c = viewRef.get().getChatroomEntity();
         ChatroomMemberInfoManager m = viewRef.get().getChatroomMemberInfoManager();
-        int count = c.getMemberCount();
-        int total = m.getMemberCount();
+        int count = c.getActiveMemberCount();
+        int total = m.getActiveMemberCount();
 
         // Non-monologue rooms need more than one member by both the entity count and the member
         // manager count. For example, counts of 2 and 1 still block the resend. Monologue rooms

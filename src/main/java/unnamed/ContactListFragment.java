@@ -365,7 +365,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
     }
 
     @Override
-    public void removeItem2(ContactItem2 item) {
+    public void updateItem(ContactItem2 item) {
         Logger2.logWarning("onChildListLongClick() : " + item.getContactId(), TAG);
         showItemContextMenu(item);
     }
@@ -386,7 +386,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
         if (CommonUtils.isSecureGrade()) {
             return;
         }
-        if (ContactUtils.isInternalContact(item) && FeatureGate.usesAppDirectory()) {
+        if (ContactUtils.isBot(item) && FeatureGate.usesAppDirectory()) {
             String userId = item.getContactId();
             boolean isPSUser = ContactUtils.isGlobalContact(item.getAffiliationId());
             AppBotWebViewFragment fragment = AppBotWebViewFragment.newContactInstance(userId, isPSUser);
@@ -425,11 +425,11 @@ public class ContactListFragment extends ContactActionFragment implements View.O
             public void onClick(View view) {
                 String menuText = view.getTag().toString();
                 if (CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.menu_start_a_chat).equals(menuText)) {
-                    if (item.getContactId() != null && ContactUtils.isValidContactId(item.getContactId())) {
+                    if (item.getContactId() != null && StringUtils.isValidContactId(item.getContactId())) {
                         actionChat(ChatroomMemberEntity.createListWithRole(Long.parseLong(item.getContactId()), item.getName(), item.getAffiliationId()), null);
                     }
                 } else if (CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.menu_start_a_video_chat).equals(menuText)) {
-                    if (item.getContactId() != null && ContactUtils.isValidContactId(item.getContactId())) {
+                    if (item.getContactId() != null && StringUtils.isValidContactId(item.getContactId())) {
                         voiceChatMember(item);
                     }
                 } else if (CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.menu_create_an_announcement).equals(menuText)) {
@@ -572,7 +572,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
         // An empty memberItems leaves isOnlySecuredInternalMembers true. The loop stops at the
         // first member that isn't internal.
         for (ContactItem2 item : memberItems) {
-            if (!ContactUtils.isInternalContact(item)) {
+            if (!ContactUtils.isBot(item)) {
                 isOnlySecuredInternalMembers = false;
                 break;
             }
@@ -773,13 +773,13 @@ public class ContactListFragment extends ContactActionFragment implements View.O
                 if (count == 1) {
                     message = getString(R.string.toast_1_added_as_favorites_contacts);
                 }
-                ToastUtil.showTypedToast(getContext(), message, 77);
-                MessageBus2.send(10011);
+                ToastUtil.showToast(getContext(), message, 77);
+                MessageBus2.sendEmpty(10011);
                 break;
             }
             case ACTION_REMOVE_FAVORITE:
                 ToastUtil.showTextToast(getContext(), getString(R.string.remove_from_favorites));
-                MessageBus2.send(10010);
+                MessageBus2.sendEmpty(10010);
                 break;
             case ACTION_REMOVE_SUB_GROUP:
                 ToastUtil.showFormattedResToast(getContext(), R.string.contact_toast_delete_ps_group, ContactUtils.getDisplayGroupName(groupName));

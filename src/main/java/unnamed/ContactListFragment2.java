@@ -130,7 +130,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Loading is asynchronous. The list is filled when the presenter calls
-        // onContactListLoaded.
+        // onMessagesLoaded.
         initContactList3();
     }
 
@@ -183,14 +183,14 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
                 // The favorite toast shows once for the next 10012 or 10013 event, then the flag
                 // is cleared so later refreshes stay silent.
                 if (pendingFavoriteToast) {
-                    toast = ToastUtil.showFilledToastSafe(getContext(), getString(R.string.contact_removed_from_favorites_toast_success));
+                    toast = ToastUtil.showFilledToastSafely(getContext(), getString(R.string.contact_removed_from_favorites_toast_success));
                     pendingFavoriteToast = false;
                 }
                 break;
             case 10013:
                 presenter.requestContactAndGroupDeltaAndRefresh(2002);
                 if (pendingFavoriteToast) {
-                    toast = ToastUtil.showFilledToastSafe(getContext(), getString(R.string.contact_added_to_favorites_toast_success));
+                    toast = ToastUtil.showFilledToastSafely(getContext(), getString(R.string.contact_added_to_favorites_toast_success));
                     pendingFavoriteToast = false;
                 }
                 break;
@@ -291,18 +291,18 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
     }
 
     @Override
-    public void onContactListLoaded(ArrayList<ContactItem2> contactList, ArrayList<ContactGroupItem> groupList, ContactGroupItem meGroup, boolean isGetPresenceInfo) {
+    public void onMessagesLoaded(ArrayList<ContactItem2> contactList, ArrayList<ContactGroupItem> groupList, ContactGroupItem meGroup, boolean isGetPresenceInfo) {
         // Every presenter callback below posts its view work through RunOnUiThread.
         RunOnUiThread.runOnUiThread(() -> onAllPersonResponse(contactList, groupList, meGroup, isGetPresenceInfo));
     }
 
     @Override
-    public void onDeltaListReceived(GroupAction actionType, int count) {
+    public void onStatusChanged(GroupAction actionType, int count) {
         RunOnUiThread.runOnUiThread(() -> onDeltaResponse(actionType, count));
     }
 
     @Override
-    public void onLinkReceived(String url) {
+    public void onTitleChanged(String url) {
         RunOnUiThread.runOnUiThread(() -> openLink(url));
     }
 
@@ -368,7 +368,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
         final ArrayList<ContactItem2> persons = gi.getChildItems();
         boolean isInternal = true;
         for (ContactItem2 person : persons) {
-            if (!ContactUtils.isInternalContact(person)) {
+            if (!ContactUtils.isBot(person)) {
                 isInternal = false;
                 break;
             }
@@ -391,7 +391,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
     }
 
     @Override
-    public void showToastMessage(int tag, String message) {
+    public void onFailure(int tag, String message) {
         RunOnUiThread.runOnUiThread(() -> ToastUtil.showFormattedToast(getContext(), tag, message));
     }
 
@@ -418,7 +418,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
     }
 
     @Override
-    public void onListToggleClicked() {
+    public void onBackPressed() {
         // The stored flag is flipped and the analytics event follows the new value.
         // setIntegrationGroupList saves it and rebuilds the list.
         boolean showIntegration = !(Boolean) PolicyManager.getInstance().getValue(PreferenceKey.CONTACT_SHOW_INTEGRATION_GROUP);
@@ -473,7 +473,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
         } else if (CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.menu_add_contacts).equals(menuTTL)) {
             MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTcGtAdC");
             // A blank group name is replaced by the default name before it is shown or passed on.
-            String groupName = ContactUtils.isBlankName(gi.getName()) ? ContactUtils.getOthersGroupName() : gi.getName();
+            String groupName = ContactUtils.isOtherContacts(gi.getName()) ? ContactUtils.getOthersGroupName() : gi.getName();
             if (FeatureGate.usesAppDirectory()) {
                 showAddContactMenu(Long.toString(gi.getGroupId()), groupName);
             } else {
@@ -502,7 +502,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
     }
 
     public void showSecretChatDialog(String menuTTL, String groupId, int type) {
-        menuTTL = ContactUtils.isBlankName(menuTTL) ? ContactUtils.getOthersGroupName() : menuTTL;
+        menuTTL = ContactUtils.isOtherContacts(menuTTL) ? ContactUtils.getOthersGroupName() : menuTTL;
         // A trailing space is appended to the title, as in the other AddMemberDialog helpers.
         menuTTL = menuTTL + " ";
         final AddMemberDialog addMemberDialog;
@@ -551,7 +551,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
     public final void openMeetingApp() {
 
         // An installed meeting app is launched directly. Otherwise a link signature is requested,
-        // and its result comes back through onLinkReceived to openLink.
+        // and its result comes back through onTitleChanged to openLink.
         String packageName = BuildFlavor.getMeetingPackage();
         int linkType;
 
@@ -569,7 +569,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
     }
 
     public void showAnnouncementDialog(String menuTTL, String groupId, int type) {
-        menuTTL = ContactUtils.isBlankName(menuTTL) ? ContactUtils.getOthersGroupName() : menuTTL;
+        menuTTL = ContactUtils.isOtherContacts(menuTTL) ? ContactUtils.getOthersGroupName() : menuTTL;
         menuTTL = menuTTL + " ";
         final AddMemberDialog addMemberDialog;
         if (2 == type) {
@@ -690,7 +690,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
                 // A profile message change refreshes the user's own profile and the contact delta.
                 // Any other setting causes a delta only when its value contains "contact".
                 if (MessagingEvents.SettingChangeEvent.SettingKey.CONTACT_PROFILE_MESSAGE.equals(type)) {
-                    getPresenter(ContactListFragment2.this).requestProfileUpdate(getLifeCycleModule(ContactListFragment2.this).getUserId());
+                    getPresenter(ContactListFragment2.this).requestProfileInfo(getLifeCycleModule(ContactListFragment2.this).getUserId());
                     getPresenter(ContactListFragment2.this).requestContactAndGroupDeltaList(false);
                 } else if (content.contains("contact")) {
                     getPresenter(ContactListFragment2.this).requestContactAndGroupDeltaList(false);
@@ -959,7 +959,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
         // The second argument is the contact count. It is 0 for the chatbot row, while the toggle
         // row below gets the real size.
         final ChatbotMessage chatbotList = new ChatbotMessage(-1, 0);
-        chatbotList.setMembers(emptyList);
+        chatbotList.setChildItems(emptyList);
         displayItems.add(chatbotList);
     }
 
@@ -967,7 +967,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
         Logger2.logWarning("createListViewToggleLayout()", TAG32);
         final ArrayList<ContactItem2> emptyList = new ArrayList<>();
         final ChatbotMessage listToggle = new ChatbotMessage(0, contactList.size());
-        listToggle.setMembers(emptyList);
+        listToggle.setChildItems(emptyList);
         displayItems.add(listToggle);
     }
 
@@ -1061,7 +1061,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
         final ArrayList<ContactItem2> groupList = gi.getChildItems();
         int size = groupList.size();
 
-        if (ContactUtils.isBlankName(gi.getName())) {
+        if (ContactUtils.isOtherContacts(gi.getName())) {
             if (groupList.size() <= 0 && this.contactList.size() == 0) {
                 final ContactItem2 emptyItem = new ContactItem2("", "", "", "", "", "", "", "", "", "", 0, false, false, "", false, "", "", "");
                 emptyItem.setType(ContactItem2.ContactType.TYPE_EMPTY);
@@ -1095,7 +1095,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
         int filteredSelectedChatbotSize = 0;
 
         for (BottomSheetMemberItem memberItem : selectedUserList) {
-            if (ContactUtils.isChatbotType(memberItem.getUserTypeCd())) {
+            if (ContactUtils.isChatbot(memberItem.getUserTypeCd())) {
                 filteredSelectedChatbotSize++;
             } else {
                 checkedUserList.add(ChatroomMemberEntity.create(memberItem.getUserId()).setUserName(memberItem.getName()).setStatusMessage(memberItem.getStatus()));
@@ -1176,7 +1176,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
             emptyText.setText(getString(R.string.no_employee));
         }
 
-        adapter.refresh();
+        adapter.rebuildFlatItems();
         updateGroupFolds();
     }
 
@@ -1217,9 +1217,9 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
             if (item instanceof ContactGroupItem) {
                 ContactGroupItem contactGroupItem = (ContactGroupItem) item;
                 if (contactGroupItem.isFolded()) {
-                    adapter.collapseGroup(contactGroupItem);
+                    adapter.collapseItem(contactGroupItem);
                 } else {
-                    adapter.expandGroup(contactGroupItem);
+                    adapter.expandItem(contactGroupItem);
                 }
             }
         }
@@ -1299,11 +1299,11 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
                 String menuTTL = v.getTag().toString();
 
                 if (CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.menu_start_a_chat).equals(menuTTL)) {
-                    if (contact.getUserId() != null && ContactUtils.isValidUserId(contact.getUserId())) {
+                    if (contact.getUserId() != null && StringUtils.isValidUserId(contact.getUserId())) {
                         actionChat(ChatroomMemberEntity.createListWithRole(Long.parseLong(contact.getUserId()), contact.getUserName(), contact.getEnglishName()), null);
                     }
                 } else if (CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.menu_start_a_video_chat).equals(menuTTL)) {
-                    if (contact.getUserId() != null && ContactUtils.isValidUserId(contact.getUserId())) {
+                    if (contact.getUserId() != null && StringUtils.isValidUserId(contact.getUserId())) {
                         voiceChatMember(contact);
 
                     }
@@ -1457,7 +1457,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
             return;
         }
 
-        if (!TextValidator.isNotBlank(contact.getUserId())) {
+        if (ContactUtils.isBlank(contact.getUserId())) {
             return;
         }
 
@@ -1465,7 +1465,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
             return;
         }
 
-        if (ContactUtils.isInternalContact(contact) && FeatureGate.usesAppDirectory()) {
+        if (ContactUtils.isBot(contact) && FeatureGate.usesAppDirectory()) {
             ContactWebProfileFragment botContactFragment = ContactWebProfileFragment.newInstance(contact.getUserId(), ContactUtils.isDisplayable(contact.getEnglishName()));
             if (getHostActivity() instanceof ListActionCallback) {
                 ((ListActionCallback) getHostActivity()).onItemMoved(botContactFragment);
@@ -1512,7 +1512,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
     }
 
     public void startChatMembersOfGroup(String menuTTL, String groupId, int type, int memberCount) {
-        menuTTL = ContactUtils.isBlankName(menuTTL) ? ContactUtils.getOthersGroupName() : menuTTL;
+        menuTTL = ContactUtils.isOtherContacts(menuTTL) ? ContactUtils.getOthersGroupName() : menuTTL;
         menuTTL = menuTTL + " ";
         final AddMemberDialog addMemberDialog;
         int titleId;
@@ -1531,7 +1531,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
     }
 
     public void showVideoChatDialog(String menuTTL, String groupId, int type) {
-        menuTTL = ContactUtils.isBlankName(menuTTL) ? ContactUtils.getOthersGroupName() : menuTTL;
+        menuTTL = ContactUtils.isOtherContacts(menuTTL) ? ContactUtils.getOthersGroupName() : menuTTL;
         menuTTL = menuTTL + " ";
         final AddMemberDialog addMemberDialog;
         // The favorites group (type 2) passes no group id, as in the secret chat and announcement

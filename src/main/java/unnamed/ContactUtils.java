@@ -1477,9 +1477,26 @@ public class ContactUtils {
     }
 
     /**
-     * A contact id that names a server user: digits only, since callers parse it as a long.
+     * Opens a mail app addressed to the persons' e-mail addresses; persons without one are left
+     * out, and nothing opens when none has one or no mail app is there.
      */
-    public static boolean isValidContactId(String contactId) {
-        return !TextUtils.isEmpty(contactId) && TextUtils.isDigitsOnly(contactId);
+    public static void sendMail(Context context, ArrayList<ContactItem2> persons) {
+        ArrayList<String> addresses = new ArrayList<>();
+        for (ContactItem2 person : persons) {
+            if (!TextUtils.isEmpty(person.getEmail())) {
+                addresses.add(person.getEmail());
+            }
+        }
+        if (context == null || addresses.isEmpty()) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        intent.putExtra(Intent.EXTRA_EMAIL, addresses.toArray(new String[0]));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            Logger2.logError("sendMail: no mail app", TAG);
+        }
     }
 }

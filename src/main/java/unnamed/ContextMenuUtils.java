@@ -43,7 +43,7 @@ public class ContextMenuUtils {
         list.setOrientation(LinearLayout.VERTICAL);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, context.getResources().getDisplayMetrics());
         for (int entry : entries) {
-            String text = CommonUtils.getStringSafe(CommonApplication.getAppContext(), entry);
+            String text = CommonApplication.getAppContext().getString(entry);
             TextView row = new TextView(context);
             row.setText(text);
             row.setTag(text);

@@ -243,8 +243,7 @@ public class NotiMessageFormatter {
     }
 
     /**
-     * Joins the invitee names with ", " and returns the last non-empty expiry unit, or the passed
-     * value if none. A non-numeric unit throws NumberFormatException. A separator is added
+     * Joins the invitee names with ", " and returns the passed expiry unit. A separator is added
      * whenever any element follows, even one skipped as mixed type.
      */
     public final int appendNotiIds(ChatMessageType notiType, Iterator<ChatMessage> iterator, StringBuilder userIdsBuilder, int exprTimeUnit) {
@@ -259,10 +258,8 @@ public class NotiMessageFormatter {
                     userIdsBuilder.append(", ");
                 }
 
-                String exprTimeUnitStr = inviteMessage.getExprTimeUnit();
-                if (!TextUtils.isEmpty(exprTimeUnitStr)) {
-                    exprTimeUnit = Integer.parseInt(exprTimeUnitStr);
-                }
+                // The core invite record (names, keys, invite code) carries no expiry unit, so
+                // the unit passed in is returned unchanged.
             }
         }
         return exprTimeUnit;

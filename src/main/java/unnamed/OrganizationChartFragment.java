@@ -165,8 +165,8 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
                 DeptChatFragment deptChatMyDeptFragment = DeptChatFragment.newInstance(selectedDept.getDeptId(), selectedDept.getDeptName());
                 // The chat only opens when the context implements ChatContainer. Otherwise the tap
                 // does nothing.
-                if (getAppContext() instanceof ChatContainer) {
-                    ((ChatContainer) getAppContext()).onItemClosed(deptChatMyDeptFragment);
+                if (getHostActivity() instanceof ChatContainer) {
+                    ((ChatContainer) getHostActivity()).onItemClosed(deptChatMyDeptFragment);
                 }
                 break;
             case R.id.item_present_department:
@@ -174,8 +174,8 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
                     return;
                 }
                 DeptChatFragment deptChatFragment = DeptChatFragment.newInstance(currentDept.getDeptId(), currentDept.getDeptName());
-                if (getAppContext() instanceof ChatContainer) {
-                    ((ChatContainer) getAppContext()).onItemClosed(deptChatFragment);
+                if (getHostActivity() instanceof ChatContainer) {
+                    ((ChatContainer) getHostActivity()).onItemClosed(deptChatFragment);
                 }
                 break;
             case R.id.invite_member_close:
@@ -201,7 +201,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     @Override
     public void onCopyText(String deptId, String deptName) {
         if (isFragmentAlive()) {
-            PopupUtils.showDeptMenu(getAppContext(),
+            PopupUtils.showDeptMenu(getHostActivity(),
                     getFragmentManager(), deptName, view ->
                             showChatMenuDialog(deptName, deptId, view));
         }
@@ -239,8 +239,8 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     @Override
     public void onUnpin(DeptItem deptInfo) {
         DeptChatFragment deptChatFrag = DeptChatFragment.newInstance(deptInfo.getDeptId(), deptInfo.getDeptName());
-        if (getAppContext() instanceof ChatContainer) {
-            ((ChatContainer) getAppContext()).onItemClosed(deptChatFrag);
+        if (getHostActivity() instanceof ChatContainer) {
+            ((ChatContainer) getHostActivity()).onItemClosed(deptChatFrag);
         }
     }
 
@@ -290,8 +290,8 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
         waterMarkView = View.findViewById(R.id.org_chart_watermark_view);
         // The watermark text is always set, but the watermark is only made visible in on-premise
         // mode.
-        waterMarkView.setWaterMarkText(WatermarkConfig.getInstance().getMyDisplayName());
-        if (FeatureFlags2.isOnPremiseMode()) {
+        waterMarkView.setWaterMarkText(UserInfoHelper.getInstance().getMyDisplayName());
+        if (FeatureGate.isNotCloud()) {
             waterMarkView.setVisibility(View.VISIBLE);
         }
         presentDeptLayout.setOnClickListener(this);
@@ -308,14 +308,14 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
         deptTreeList = View.findViewById(R.id.total_dept_tree_list);
         // The department path scrolls horizontally. The sub-department list below it scrolls
         // vertically.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getAppContext(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity(), RecyclerView.HORIZONTAL, false);
         deptTreeList.setLayoutManager(layoutManager);
-        deptAdapter = new DeptTreeAdapter(getAppContext(), this);
+        deptAdapter = new DeptTreeAdapter(getHostActivity(), this);
         deptTreeList.setAdapter(deptAdapter);
         deptTreeList.setVisibility(View.GONE);
 
         subDeptList = View.findViewById(R.id.sub_dept_list_card);
-        LinearLayoutManager subLayoutManager = new LinearLayoutManager(getAppContext(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager subLayoutManager = new LinearLayoutManager(getHostActivity(), RecyclerView.VERTICAL, false);
         subDeptList.setLayoutManager(subLayoutManager);
         subDeptListAdapter = new DeptListAdapter(this);
         subDeptList.setAdapter(subDeptListAdapter);
@@ -340,8 +340,8 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
      * message and close button, so the link row stays visible when the flag is false.
      */
     public final void updateInviteVisibility() {
-        String inviteMemberUrl = (String) PrefManager.getInstance().getValue(ConfigKey.PREF_COMP_INVITE_URL);
-        if (FeatureFlags2.isCloudClient() && !inviteMemberUrl.isEmpty()) {
+        String inviteMemberUrl = (String) BuddyManager.getInstance().getValue(PrefKey.PREF_COMP_INVITE_URL);
+        if (FeatureGate.isCloudClient() && !inviteMemberUrl.isEmpty()) {
             inviteMemberLayout.setVisibility(View.VISIBLE);
 
             boolean showInvite = (boolean) PolicyManager.getInstance().getValue(PolicyKey.SHOW_INVITE_MEMBER_LINK_MSG);
@@ -369,9 +369,9 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     }
 
     public void openInviteLink() {
-        if (getAppContext() instanceof ChatContainer) {
+        if (getHostActivity() instanceof ChatContainer) {
             InviteMemberLinkFragment inviteFragment = new InviteMemberLinkFragment();
-            ((ChatContainer) getAppContext()).onItemClosed(inviteFragment);
+            ((ChatContainer) getHostActivity()).onItemClosed(inviteFragment);
         }
     }
 
@@ -513,12 +513,12 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
         // Tags must carry the same text, and any other tag does nothing.
         String dialogName = v.getTag().toString();
         if (CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.menu_start_a_group_chat).equals(dialogName)) {
-            BaseDialogFragment addMemberDialog = AddMemberDialog.newInstance(R.string.menu_start_a_group_chat, deptName, deptId, AddMemberPurpose.ADD_MEMBER_BY_DEPT_ID_FOR_CHAT);
+            AddMemberDialog addMemberDialog = AddMemberDialog.newInstance(R.string.menu_start_a_group_chat, deptName, deptId, AddMemberType.ADD_MEMBER_BY_DEPT_ID_FOR_CHAT);
             if (isFragmentAlive()) {
                 addMemberDialog.show(getChildFragmentManager(), TAG);
             }
         } else if (CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.menu_create_an_announcement).equals(dialogName)) {
-            BaseDialogFragment addMemberDialog = AddMemberDialog.newInstance(R.string.menu_create_an_announcement, deptName, deptId, AddMemberPurpose.ADD_MEMBER_BY_DEPT_ID_FOR_ANNOUNCEMENT_CHAT);
+            AddMemberDialog addMemberDialog = AddMemberDialog.newInstance(R.string.menu_create_an_announcement, deptName, deptId, AddMemberType.ADD_MEMBER_BY_DEPT_ID_FOR_ANNOUNCEMENT_CHAT);
             if (isFragmentAlive()) {
                 addMemberDialog.show(getChildFragmentManager(), TAG);
             }
@@ -528,7 +528,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     @Override
     public boolean isActive() {
         // False once the fragment is being removed, is detached, or has no app context.
-        return !isRemoving() && getAppContext() != null && !isDetached();
+        return !isRemoving() && getHostActivity() != null && !isDetached();
     }
 
     public boolean isFragmentAlive() {
@@ -558,7 +558,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     }
 
     private void onInviteDialogResult(String key, Bundle bundle) {
-        DeptUtils.handleBottomSheetAction(getAppContext(), getContext(), bundle);
+        DeptUtils.handleBottomSheetAction(getHostActivity(), getContext(), bundle);
     }
 
     public final void observeDeptData() {

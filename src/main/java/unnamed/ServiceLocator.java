@@ -16,4 +16,8 @@ public final class ServiceLocator extends EmmResultParser {
     public ArrayDataManager getArrayDataManager() {
         return ArrayDataManager.getInstance();
     }
+
+    public EmmAppService getAppService() {
+        return EmmAppService.getInstance();
+    }
 }

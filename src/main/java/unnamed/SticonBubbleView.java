@@ -31,8 +31,8 @@ public class SticonBubbleView extends BaseSentBubbleView implements ChatMessageV
 	}
 
 	@Override
-	public void initViews() {
-		super.initViews();
+	public void inflateLayout() {
+		super.inflateLayout();
 
 		chatLayout = (LinearLayout) findViewById(R.id.chatLayout);
 		// Clicks are registered on the layout; the image itself only gets long-click here.
@@ -43,8 +43,8 @@ public class SticonBubbleView extends BaseSentBubbleView implements ChatMessageV
 	}
 
 	@Override
-	public void setReadStatus(RecallState status, String messageId, ChatroomType mode) {
-		super.setReadStatus(status, messageId, mode);
+	public void sendMessage(RecallState status, String messageId, ChatroomType mode) {
+		super.sendMessage(status, messageId, mode);
 		// Recalled stickers are dimmed to 20% opacity; any other status restores full opacity.
 		if (status == RecallState.RECALL_SUCCESS) {
 			sticonImageView.setAlpha(0.2f);
@@ -64,17 +64,21 @@ public class SticonBubbleView extends BaseSentBubbleView implements ChatMessageV
 		if(v instanceof QuickReactionView) {
 			BubbleReaction messageReaction = (BubbleReaction) v.getTag();
 			if (messageReaction.isIncludeMe()) {
-				onChatItemClickListener.removeReaction(this, bubbleItem, messageReaction);
+				onChatItemClickListener.onDeleteQuickReaction(this, bubbleItem, messageReaction);
 			} else {
-				onChatItemClickListener.addReaction(this, bubbleItem, messageReaction);
+				onChatItemClickListener.onAddQuickReaction(this, bubbleItem, messageReaction);
 			}
 		} else if (v == sticonImageView && getSticonView().getDrawable() != null) {
-			onChatItemClickListener.onMediaClick(bubbleItem.getMessageId(), bubbleItem.getChatroomId());
+			onChatItemClickListener.onBubbleClick(this, bubbleItem);
 		}
 	}
 
-	@Override
 	public boolean isSentBubble() {
+		return true;
+	}
+
+	@Override
+	public boolean supportsSpeech() {
 		return true;
 	}
 

@@ -45,4 +45,27 @@ public class TimezoneUtil {
         int minutes = Math.abs(offsetMillis) / 60000;
         return String.format(Locale.US, "GMT%c%02d:%02d", offsetMillis < 0 ? '-' : '+', minutes / 60, minutes % 60);
     }
+
+    /**
+     * The zone list is built from the device's own zones, so it is there whenever the device knows
+     * any region zone.
+     */
+    public static boolean hasLocalTimezoneFile() {
+        return !getTimezoneList().isEmpty();
+    }
+
+    /**
+     * "(GMT+09:00) Korean Standard Time" for "Asia/Seoul"; an empty or unknown zone id gives "".
+     */
+    public static String getTimezoneSummary(String zoneId) {
+        if (zoneId == null || zoneId.isEmpty()) {
+            return "";
+        }
+        for (TextTriplet item : getTimezoneList()) {
+            if (zoneId.equals(item.firstValue)) {
+                return "(" + item.thirdValue + ") " + item.secondValue;
+            }
+        }
+        return "";
+    }
 }

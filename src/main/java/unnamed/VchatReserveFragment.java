@@ -369,16 +369,16 @@ public class VchatReserveFragment extends Fragment implements ConferenceCallback
 
         deviceAdapter.setVcEnabled(isEnableVc);
         if (isEnableVc) {
-            deviceAdapter.setListener(new VcDeviceAdapter.VcDeviceListener() {
+            deviceAdapter.setListener(new VcDeviceAdapter.Listener() {
                 @Override
-                public void onDeviceRemoved(VcDevice device) {
+                public void onDeviceRemoveClicked(VcDevice device) {
                     if (invitedDevices.contains(device)) {
                         invitedDevices.remove(device);
                     }
                 }
 
                 @Override
-                public void onAddRequested() {
+                public void onDeviceAddClicked() {
                     // Nothing happens without an activity or while ClickGuard.tryPostDelayed(1000)
                     // returns true.
                     if (getActivity() != null && !ClickGuard.tryPostDelayed(1000)) {
