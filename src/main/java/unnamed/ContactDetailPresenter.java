@@ -885,7 +885,7 @@ public class ContactDetailPresenter
     public final ChatroomView2 getView() {
         ChatroomView2 view = viewRef.get();
         // Only an active view receives updates
-        return view == null || !view.isActive() ? null : view;
+        return view == null || !view.isViewAvailable() ? null : view;
     }
 
     /**
@@ -897,7 +897,7 @@ public class ContactDetailPresenter
                 ? ChatroomManager.getInstance().getMyChatroom()
                 : ChatroomManager.getInstance().getChatroom(userId);
         if (getView() != null) {
-            getView().showChatroom(chatroom);
+            getView().bindChatroom(chatroom);
         }
     }
 

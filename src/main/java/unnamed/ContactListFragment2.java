@@ -431,11 +431,11 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
     }
 
     @Override
-    public void onHeaderClick() {
+    public void refreshList() {
     }
 
     @Override
-    public void onFooterClick() {
+    public void clearItems() {
     }
 
     /**

@@ -378,19 +378,19 @@ public class ContactProfileFragment extends ContactActionFragment2
             Logger2.logError("startProgress : " + "T", TAG22);
             binding.coordinatorLayout.setVisibility(View.INVISIBLE);
             binding.fabContainer.setVisibility(View.VISIBLE);
-            binding.fabMenu.loadingView.setVisibility(View.VISIBLE);
-            binding.fabMenu.loadingView.playAnimation();
+            binding.fabMenu.shimmerLayout.setVisibility(View.VISIBLE);
+            binding.fabMenu.shimmerLayout.startShimmer();
         } else {
-            Logger2.logError("startProgress > " + "F : " + binding.fabMenu.loadingView.isAnimating(), TAG22);
-            if (binding.fabMenu.loadingView.isAnimating()) {
-                binding.fabMenu.loadingView.cancelAnimation();
+            Logger2.logError("startProgress > " + "F : " + binding.fabMenu.shimmerLayout.isShimmerStarted(), TAG22);
+            if (binding.fabMenu.shimmerLayout.isShimmerStarted()) {
+                binding.fabMenu.shimmerLayout.stopShimmer();
             } else {
                 Logger2.logError("loadingProgress : " + binding.progressBar.isEnabled(), TAG22);
                 if (binding.progressBar.isEnabled()) {
                     binding.progressBar.setVisibility(View.GONE);
                 }
             }
-            binding.fabMenu.loadingView.setVisibility(View.GONE);
+            binding.fabMenu.shimmerLayout.setVisibility(View.GONE);
             binding.fabContainer.setVisibility(View.GONE);
             binding.coordinatorLayout.setVisibility(View.VISIBLE);
         }
