@@ -1,0 +1,107 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
+import com.lansabex.mysinglesquare.core.network.tcp.MessageServerAddressMgr;
+import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext;
+import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpProxyControl;
+import com.lansabex.mysinglesquare.core.network.tcp.gpb.SSMGPB;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import stubs.messaging.MessagingServer;
+
+/**
+ * A chat message queued in a room goes out over the app's TCP layer (channel auth first, then the
+ * room creation and the ChatRequest) to the message server stand-in on 127.0.0.1, and the server's
+ * ChatReply comes back through the app's receive path to the waiting request.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatroomSendQueueTest {
+
+    private static final String NETWORK_KEY = "00112233445566778899aabbccddeeff00112233445566778899aabbccddeeff0102030405060708090a0b0c0d0e0f10";
+    private static final String AUTH_KEY = "ffeeddccbbaa99887766554433221100ffeeddccbbaa998877665544332211000f0e0d0c0b0a09080706050403020100";
+
+    private MessagingServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MessagingServer(0, NETWORK_KEY, AUTH_KEY, null);
+        server.start();
+
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_MESSAGE_ADDRESS1, "127.0.0.1");
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_MESSAGE_PORT1, server.getPort());
+        MessageServerAddressMgr.getInstance().updateCurrentServer();
+
+        SecurityPreferences.getInstance().putValue(PreferenceKey4.PREF_MESSAGING_KEY_ENC, NETWORK_KEY);
+        SecurityPreferences.getInstance().putValue(PreferenceKey4.PREF_MESSAGING_KEY_CHANNEL_AUTH, AUTH_KEY);
+        CryptoKeyManager.clearInstance();
+        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, 11L);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.DEVICE_ID, 1L);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
+        SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, "token-11");
+
+        // the stand-in runs with --plain
+        BlueTcpProxyControl.getInstance().mTcpConnectionManager.setUseSSL(false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        BlueTcpProxyControl.getInstance().stop();
+        server.stop();
+        // the preference caches are static: leave no signed-in user, keys or server address to later tests
+        SecurityPreferences2.getInstance().clearAll();
+        SecurityPreferences.getInstance().removeValue(PreferenceKey4.PREF_MESSAGING_KEY_ENC);
+        SecurityPreferences.getInstance().removeValue(PreferenceKey4.PREF_MESSAGING_KEY_CHANNEL_AUTH);
+        CryptoKeyManager.clearInstance();
+        PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_MESSAGE_ADDRESS1);
+        PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_MESSAGE_PORT1);
+        MessageServerAddressMgr.getInstance().updateCurrentServer();
+    }
+
+    @Test
+    public void chatMessageReachesServerAndItsReplyComesBack() throws Exception {
+        HandlerThread callbacks = new HandlerThread("test-callbacks");
+        callbacks.start();
+        Handler handler = new Handler(callbacks.getLooper());
+
+        ChatroomSendQueue queue = new ChatroomSendQueue(5L, ChatroomType.ONETOONE, -1L, Collections.singletonList(22L),
+                "", false, "", null, "", true, "", "", "", false);
+
+        BlueTcpResponseContext created = queue.requestCreateChatroom2(1, handler).get(20, TimeUnit.SECONDS);
+        assertEquals(BlueTcpResponseContext.TcpTaskResult.SUCCESS, created.getResultSummary().getTcpTaskResult());
+        long serverChatroomId = ((SSMGPB.CreateChatroomReply) created.getServerResponseContext()).getChatroomId();
+        assertTrue(serverChatroomId > 0);
+        queue.setServerChatroomId(serverChatroomId);
+
+        MessageKey message = MessageKey.ofMessageId(777L).setPayload(new MessageEntity2()
+                .setClientChatroomId(5L)
+                .setText("hello over tcp")
+                .setMessageType(MessageType.TEXT));
+        BlueTcpResponseContext replied = queue.sendMessagesRequest(Collections.singletonList(message), handler, 99)
+                .get(20, TimeUnit.SECONDS);
+
+        assertEquals(BlueTcpResponseContext.TcpTaskResult.SUCCESS, replied.getResultSummary().getTcpTaskResult());
+        SSMGPB.ChatReply reply = (SSMGPB.ChatReply) replied.getServerResponseContext();
+        assertNotNull(reply);
+        assertEquals(1000, reply.getResult().getCode());
+        assertEquals(1, reply.getProcessedMessageEntriesCount());
+        assertEquals(777L, reply.getProcessedMessageEntries(0).getMsgId());
+        assertTrue(reply.getProcessedMessageEntries(0).getMsgKey() > 0);
+        callbacks.quit();
+    }
+}
