@@ -11,14 +11,11 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.messaging.provider.MessagingProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -32,16 +29,7 @@ public class ChatroomQueriesTest {
     @Before
     public void setUp() {
         Context context = ApplicationProvider.getApplicationContext();
-        CommonApplication.applicationContext = context;
-        DatabaseHelperProvider.instance = null;
-        // a fresh install: the messaging module has stored no database version yet (other tests in this
-        // run may have left one in the module's cached preferences)
-        MessagingModule.getInstance().putValue(PreferenceKey3.DATABASE_VERSION_MESSAGING, 1);
-        // the app start may already have opened the database with that cached version: start afresh
-        context.deleteDatabase(DatabaseHelperProvider.DATABASE_NAME);
-        Robolectric.buildContentProvider(MessagingProvider.class).create(MessagingProvider.getAuthority());
-        SQLiteDatabase db = DatabaseHelperProvider.getHelper(context).getWritableDatabase();
-        // the messaging and buddy tables come from their modules, which the database helper runs on open
+        SQLiteDatabase db = MessagingTestDatabase.openFresh(context);
         // my own profile (no lifecycle module in this test: my user id reads as 0)
         db.insertOrThrow("usr", null, user(0, "Me", "Me EN"));
         db.insertOrThrow("usr", null, user(201, "Kim", "Kim EN"));
