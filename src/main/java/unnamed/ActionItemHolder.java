@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 public class ActionItemHolder extends ContactViewHolder {
 
-    public ActionItemHolder(Context context, View parent, ItemCallback callback) {
+    public ActionItemHolder(Context context, View parent, ChatPurpose callback) {
         super(context, parent, callback);
     }
 
@@ -16,7 +16,7 @@ public class ActionItemHolder extends ContactViewHolder {
      * have shown them. Exactly one of edit or add ends up visible; presence never is.
      */
     @Override
-    public void bind(ContactItem2 item, ItemInfo info, String searchKeyword, HashMap<String, ContactItem2> selectedItems, String accountId) {
+    public void bind(ContactItem2 item, UserActionListener info, String searchKeyword, HashMap<String, ContactItem2> selectedItems, String accountId) {
         super.bind(item, info, searchKeyword, selectedItems, accountId);
 
         presenceImage.setVisibility(View.GONE);

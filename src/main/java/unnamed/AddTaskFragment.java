@@ -215,7 +215,7 @@ public class AddTaskFragment extends BaseFragment2 implements View.OnClickListen
                         // Empty or whitespace-only input sends nothing. System.currentTimeMillis()
                         // is read twice, so the two timestamps may differ by a millisecond.
                         MediaItem newUpdateTask = new MediaItem("", "", String.valueOf(System.currentTimeMillis()), "", "0", String.valueOf(System.currentTimeMillis()), "", binding.timeView.getText().toString(), messageInputData, "Text", messageInputData, 0);
-                        presenter.createTask(null, null, 0, null, 0,
+                        presenter.onMembersReserved(null, null, 0, null, 0,
                                 newUpdateTask.getFileName(), null, newUpdateTask.getFolder(),
                                 null, null, null, assignees);
                     }
@@ -227,7 +227,7 @@ public class AddTaskFragment extends BaseFragment2 implements View.OnClickListen
                         // taskDetail is changed in place before the update request is made.
                         taskDetail.setFolder(messageInputData);
                         taskDetail.setImagePath(String.valueOf(System.currentTimeMillis()));
-                        presenter.updateTask(taskDetail.getThumbnailUrl(), taskDetail.getName(), null, "EDITOR", 0, taskDetail.getLabel(), taskDetail.getSize(), dueDateText, null, taskDetail.getFolder(), taskDetail.getUrl(), taskDetail.getMimeType(), null, assignees);
+                        presenter.onMembersSelected(taskDetail.getThumbnailUrl(), taskDetail.getName(), null, "EDITOR", 0, taskDetail.getLabel(), taskDetail.getSize(), dueDateText, null, taskDetail.getFolder(), taskDetail.getUrl(), taskDetail.getMimeType(), null, assignees);
                     }
 
                 }
@@ -332,7 +332,7 @@ public class AddTaskFragment extends BaseFragment2 implements View.OnClickListen
 
     public final void setupViews() {
         binding.contentLayout.setOnClickListener(this);
-        binding.dueDateLayout.setOnClickListener(this);
+        binding.dateLabel.setOnClickListener(this);
         binding.bottomLayout.setOnClickListener(this);
         binding.tabAdapter.badgeIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_topbar_ic_delete_nor));
         binding.tabAdapter.badgeIcon.setOnClickListener(this);

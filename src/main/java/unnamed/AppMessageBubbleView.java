@@ -53,8 +53,8 @@ public class AppMessageBubbleView extends BaseSentBubbleView implements AppMessa
 	}
 
 	@Override
-	public void reset() {
-		super.reset();
+	public void resetState() {
+		super.resetState();
 
 		mainLayout.removeAllViews();
 		appMessageView = null;
@@ -110,7 +110,7 @@ public class AppMessageBubbleView extends BaseSentBubbleView implements AppMessa
 	public void onClickBodyImage(String url, int imageResTypeKind) {
 		if (getOnChatItemClickListener() != null) {
 			if (url != null) {
-				getOnChatItemClickListener().onClickBodyImage(getContext(), url, imageResTypeKind);
+				getOnChatItemClickListener().onImageBodyClick(getContext(), url, imageResTypeKind);
 			}
 		}
 	}
@@ -147,7 +147,7 @@ public class AppMessageBubbleView extends BaseSentBubbleView implements AppMessa
 	public void onClickDirectActionButton(String url) {
 		if (getOnChatItemClickListener() != null) {
 			if (appMessageView != null && !appMessageView.isTerminated()) {
-				getOnChatItemClickListener().onClickDirectActionButton(url);
+				getOnChatItemClickListener().onAppMessageClick(url);
 			}
 		}
 	}
@@ -166,7 +166,7 @@ public class AppMessageBubbleView extends BaseSentBubbleView implements AppMessa
 		if (getOnChatItemClickListener() != null) {
 			if (actionDialog != null) {
 				if (appMessageView != null && !appMessageView.isTerminated()) {
-					getOnChatItemClickListener().onClickActionButton(getContext(), actionDialog, position);
+					getOnChatItemClickListener().onImageBodyClick(getContext(), actionDialog, position);
 				}
 			}
 		}

@@ -43,6 +43,8 @@ public class AppVariant {
     public static boolean useExternalDomain = false;
     public static boolean skipClientTypeCheck = false;
     public static boolean mediaLogEnabled = false;
+    /* web conference entries (the server's PREF_WEBCON still decides per user) */
+    public static boolean conferenceSupported = true;
 
     static {
 

@@ -28,6 +28,7 @@ import com.lansabex.docviewer.R;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
+import com.lansabex.teams.main.mediaviewer.CustomVideoViewer.VisibilityAnimationListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -124,10 +125,10 @@ public abstract class BaseMediaPagerFragment extends BaseFragment2 {
         if (items.size() > currentIndex.get()) {
             currentItem = items.get(currentIndex.get());
         }
-        if (null == currentItem || TextUtils.isEmpty(currentItem.getUrl())) {
+        if (null == currentItem || TextUtils.isEmpty(currentItem.getDownloadPath())) {
             return;
         }
-        String url = currentItem.getUrl();
+        String url = currentItem.getDownloadPath();
         // Storage is checked before any directory is created, so an unavailable card only shows a
         // toast.
         if (!MessengerStorage.isStorageAvailable()) {
@@ -379,20 +380,20 @@ public abstract class BaseMediaPagerFragment extends BaseFragment2 {
         if (items.size() > currentIndex.get()) {
             currentItem = items.get(currentIndex.get());
         }
-        if (null == currentItem || TextUtils.isEmpty(currentItem.getUrl())) {
+        if (null == currentItem || TextUtils.isEmpty(currentItem.getDownloadPath())) {
             return;
         }
-        String url = currentItem.getUrl();
+        String url = currentItem.getDownloadPath();
         // file: URIs are turned into a plain path. Other schemes are passed on unchanged.
-        if (url.startsWith("file")) url = Uri.parse(currentItem.getUrl()).getPath();
+        if (url.startsWith("file")) url = Uri.parse(currentItem.getDownloadPath()).getPath();
         String message = MediaMessageHelper.getMessageText(currentItem.getContent());
 
         Intent shareIntent = null;
         if (currentItem.getMediaType() == ChatMessageType.IMAGE) {
-            shareIntent = AllowedAppChecker.createImageShareIntent(getContext(), getString(com.lansabex.squaremessenger.R.string.trunk_opt_header_share), url,
+            shareIntent = ShareIntents.createImageShareIntent(getContext(), getString(com.lansabex.squaremessenger.R.string.trunk_opt_header_share), ShareIntents.getShareUri(getContext(), url),
                     message, null, false);
         } else if (currentItem.getMediaType() == ChatMessageType.VIDEO) {
-            shareIntent = AllowedAppChecker.createVideoShareIntent(getContext(), getString(com.lansabex.squaremessenger.R.string.trunk_opt_header_share), url,
+            shareIntent = ShareIntents.createVideoShareIntent(getContext(), getString(com.lansabex.squaremessenger.R.string.trunk_opt_header_share), url,
                     message, null);
         }
 

@@ -112,7 +112,7 @@ public class BotListCardBubble extends ReceivedBubbleView {
 		if (ColumnNum == 0) { //display Image column
 			if (!TextUtils.isEmpty(CellData)){
 				ImageLoader.getRequestManager(getContext()).load(CellData)
-						.K(com.lansabex.docviewer.R.drawable.ic_file_img_36).diskCacheStrategy(DiskCacheStrategy.NONE).into(listImage);
+						.error(com.lansabex.docviewer.R.drawable.ic_file_img_36).diskCacheStrategy(DiskCacheStrategy.NONE).into(listImage);
 
 				if (null != action) {
 					listImage.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class BotListCardBubble extends ReceivedBubbleView {
 						public void onClick(View v) {
 							if (onChatItemClickListener != null && null != action && isLastMessage) {
 								// The image click sends the card's zero-based index as a string.
-								onChatItemClickListener.onBotActionClicked(bubbleItem.getNumericId(),
+								onChatItemClickListener.onNcustomInputClick(bubbleItem.getNumericId(),
 										"", String.valueOf(column), true, action, getReplyToBotSenderId());
 							}
 						}
@@ -138,7 +138,7 @@ public class BotListCardBubble extends ReceivedBubbleView {
 							// firstPhotoURI is read at click time, after every card has been
 							// bound. It returns the label of item 2 in the first section of that
 							// card.
-							onChatItemClickListener.onBotActionClicked(bubbleItem.getNumericId(),
+							onChatItemClickListener.onNcustomInputClick(bubbleItem.getNumericId(),
 									"", firstPhotoURI.get(column), true, action, getReplyToBotSenderId());
 						}
 					}
@@ -152,7 +152,7 @@ public class BotListCardBubble extends ReceivedBubbleView {
 					@Override
 					public void onClick(View v) {
 						if (onChatItemClickListener != null && null != action && isLastMessage) {
-							onChatItemClickListener.onBotActionClicked(bubbleItem.getNumericId(),
+							onChatItemClickListener.onNcustomInputClick(bubbleItem.getNumericId(),
 									"", firstPhotoURI.get(column), true, action, getReplyToBotSenderId());
 						}
 					}
@@ -266,7 +266,7 @@ public class BotListCardBubble extends ReceivedBubbleView {
 			Logger2.logException(e, TAG);
 			// Any failure while binding is reported through onBindFailed, and the bubble keeps
 			// only the cards added so far.
-			onBindFailed();
+			notifyErrorOccured();
 		}
 	}
 

@@ -82,7 +82,7 @@ public class ChannelChatPresenter
     // positive. The lookup is then retried once.
     if (resultParentMessage == null && 0 < previousChatID) {
       // 데이터가 없으면 현재 메시지(water mark) 링킹을 해준다.
-      repository.getMessageEntry(getServerChannelId(), getClientChannelId2(), parentMessageId, previousChatID, getChannelInfo().getChannelSecurityLevel());
+      repository.getMessageEntry(getServerChannelId(), getClientChannelId(), parentMessageId, previousChatID, getChannelInfo().getChannelSecurityLevel());
       resultParentMessage = findChannelChatItem(parentMessageId);
     } else if (resultParentMessage != null) {
       // Only channels with security level "A" whose parent lies inside the local backup window
@@ -116,7 +116,7 @@ public class ChannelChatPresenter
       boolean hasmore = false;
 
       WebResponse<ChatThreadsInfoListTeamsEntry> response = repository.searchChatThreads(
-        getClientChannelId2(),
+        getClientChannelId(),
         getServerChannelId(),
         latestKey,
         parentMessageId,
@@ -303,13 +303,13 @@ public class ChannelChatPresenter
   }
 
   private void refreshChannel() {
-    repository.markAsRead(getServerChannelId(), getClientChannelId2(), getMessagingService());
+    repository.markAsRead(getServerChannelId(), getClientChannelId(), getMessagingService());
   }
 
   private void requestChannelMembers() {
     repository
       .updateRoomName(
-        getClientChannelId2(),
+        getClientChannelId(),
         AccountStatus.ACTIVATED.getLabel(),
         new ReactionStore() {
           @Override
@@ -390,7 +390,7 @@ public class ChannelChatPresenter
   public final ChannelChatItem findChannelChatItem(long messageId) {
 
     ChatMessage2 chatMessageInfo =
-      repository.getLatestMessage(getClientChannelId2(), getServerWorkspaceId(), messageId, getLocalEnglishNameDisplay());
+      repository.getLatestMessage(getClientChannelId(), getServerWorkspaceId(), messageId, getLocalEnglishNameDisplay());
 
     if (chatMessageInfo != null) {
       return new ChannelChatItem(chatMessageInfo);
@@ -422,7 +422,7 @@ public class ChannelChatPresenter
 
   @Override
   public void onMessageEdited(long messageId, long channelId, String userMessage) {
-    super.onMessageEdited(messageId, channelId, userMessage);
+    super.deleteMessageRemoteAsync(messageId, channelId, userMessage);
   }
 
   public final Runnable createInviteTask(ArrayList<ChatroomMemberEntity> newFriendsList, ArrayList<String> notFounds) {
@@ -508,7 +508,7 @@ public class ChannelChatPresenter
 
   @Override
   public void onChatItemAdded(ChannelChatItem message) {
-    super.sendChatItemAsync(message);
+    super.sendChatItemAsync2(message);
   }
 
   /**
@@ -570,7 +570,7 @@ public class ChannelChatPresenter
 
   @Override
   public void onReadMarkerChanged(long messageId, long parentMessageId) {
-    super.onReadMarkerChanged(messageId, parentMessageId);
+    super.onMessageEdited(messageId, parentMessageId);
   }
 
   @Override

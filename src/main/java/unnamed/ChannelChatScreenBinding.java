@@ -80,12 +80,12 @@ public class ChannelChatScreenBinding extends ChannelChatBinding implements Call
                 , (ChannelTopNewReplyText) bindings[10]
         );
         // Each included binding is registered as contained so this binding tracks it.
-        this.setContainedBinding(toolbar);
+        this.setContainedBinding(inputBar);
         // These tags were only needed by mapBindings to find the views. They are cleared once the
         // views are held in fields.
         this.coordinator.setTag(null);
-        this.setContainedBinding(typingStatus);
-        this.setContainedBinding(loadMessageProgress);
+        this.setContainedBinding(replyBar);
+        this.setContainedBinding(baseLayout);
         this.constraintRoot.setTag(null);
         this.scrollButtonIcon.setTag(null);
         this.setRootTag(root);
@@ -105,13 +105,13 @@ public class ChannelChatScreenBinding extends ChannelChatBinding implements Call
             }
         }
         // The binding counts as pending while any included binding still has work.
-        if (toolbar.hasPendingBindings()) {
+        if (inputBar.hasPendingBindings()) {
             return true;
         }
-        if (loadMessageProgress.hasPendingBindings()) {
+        if (baseLayout.hasPendingBindings()) {
             return true;
         }
-        if (typingStatus.hasPendingBindings()) {
+        if (replyBar.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -124,9 +124,9 @@ public class ChannelChatScreenBinding extends ChannelChatBinding implements Call
             // executeBindings, so all three blocks run.
             mDirtyFlags = 0x20L;
         }
-        toolbar.invalidateAll();
-        loadMessageProgress.invalidateAll();
-        typingStatus.invalidateAll();
+        inputBar.invalidateAll();
+        baseLayout.invalidateAll();
+        replyBar.invalidateAll();
         requestRebind();
     }
 
@@ -177,9 +177,9 @@ public class ChannelChatScreenBinding extends ChannelChatBinding implements Call
     @Override
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        toolbar.setLifecycleOwner(lifecycleOwner);
-        loadMessageProgress.setLifecycleOwner(lifecycleOwner);
-        typingStatus.setLifecycleOwner(lifecycleOwner);
+        inputBar.setLifecycleOwner(lifecycleOwner);
+        baseLayout.setLifecycleOwner(lifecycleOwner);
+        replyBar.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -216,10 +216,10 @@ public class ChannelChatScreenBinding extends ChannelChatBinding implements Call
         // 0x30 is the event handler bit 0x10 or the full refresh bit 0x20. Likewise 0x28 is the
         // view model bit 0x8 or 0x20.
         if ((dirtyFlags & 0x30L) != 0) {
-            toolbar.setEventHandler(eventHandler);
+            inputBar.setViewModel(eventHandler);
         }
         if ((dirtyFlags & 0x28L) != 0) {
-            toolbar.setViewModel(viewModel);
+            inputBar.setModel(viewModel);
         }
         // The listener is only set on a full refresh, because mCallback never changes.
         if ((dirtyFlags & 0x20L) != 0) {
@@ -227,9 +227,9 @@ public class ChannelChatScreenBinding extends ChannelChatBinding implements Call
         }
         // The included bindings run after the new variables have been passed in, so they see the
         // new values.
-        ViewDataBinding.executeBindingsOn(toolbar);
-        ViewDataBinding.executeBindingsOn(loadMessageProgress);
-        ViewDataBinding.executeBindingsOn(typingStatus);
+        ViewDataBinding.executeBindingsOn(inputBar);
+        ViewDataBinding.executeBindingsOn(baseLayout);
+        ViewDataBinding.executeBindingsOn(replyBar);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -15,7 +16,7 @@ import java.util.List;
  * A screen that shows channel messages (the channel chat, a thread): what the message presenters,
  * the bubble click handler and the message menu ask of it.
  */
-public interface ChannelChatView2 extends ChannelActivityHandler.ChannelHost {
+public interface ChannelChatView2 extends ChannelActivityHandler.ChannelHost, ChannelInfoView2 {
 
     FragmentActivity getActivity();
 
@@ -58,4 +59,11 @@ public interface ChannelChatView2 extends ChannelActivityHandler.ChannelHost {
     void showLoading();
 
     void hideLoading();
+
+    void setIndicatorVisible(boolean visible);
+
+    /**
+     * Asks for the channel's member list again (after members joined, left or the owner changed).
+     */
+    void requestMembers();
 }

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * controllers and to the drawer view. Most handlers call activityRef.get() without a null check,
  * so they require the view to still be alive when the event arrives.
  */
-public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPopup.ReactionSelectListener, ActionButtonClickListener, PollRequestListener {
+public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPopup.ReactionSelectListener, TextCallback {
     public ChannelChatCallback messageController;
     public ChannelActionCallback channelController;
     public final ChannelInfoModel channelInfo;
@@ -69,7 +69,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
      */
     private void logPollEvent(String body) {
         ChannelInfoModel info = this.activityRef.get().getChannelInfo();
-        PollDetailFragment fragment = PollDetailFragment.newInstance(
+        PollDetailFragment fragment = PollDetailFragment.newInstanceWithExternal(
             PollPurpose.PURPOSE_POLL_TO_CHANNEL,
             String.valueOf(info.getServerChannelId()),
             String.valueOf(info.getClientChannelId()),
@@ -167,7 +167,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
     }
 
     public final void showNoExistingMemberError() {
-        DialogHelper2.showAlert(
+        DialogHelper2.showAlertDialog(
                 this.activityRef.get().getFragmentManager(),
                 this.activityRef.get().getActivity().getString(R.string.error),
                 this.activityRef.get().getActivity().getString(R.string.no_existing_member));
@@ -224,7 +224,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
             }
         } else if (msgType == MessageType.MEDIA && item.getMediaContentType() == FileType.STICON) {
             // For sticons, the attachment flag means the sticon data could be parsed.
-            hasAttachment = MediaMessageUtils.getSticonData(item.getMessageText()) != null;
+            hasAttachment = MediaMessageUtils.getMediaMessageEntry2(item.getMessageText()) != null;
             isSticon = true;
         }
         // Arguments bind by position. isAdaptiveCardX fills isFromAdaptive, hasAttachment fills
@@ -234,7 +234,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
     }
 
     @Override
-    public void onOpenGraphClickListener(View openGraphView, long messageId, String openGraphInfo) {
+    public void onAvatarClick(View openGraphView, long messageId, String openGraphInfo) {
         Log.d("ChannelClickListener", "onOpenGraphClickListener");
         // A missing handler for the web activity is only printed, so the click does nothing.
         try {
@@ -246,19 +246,19 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
     }
 
     @Override
-    public void onClickAdaptiveCardActionCreateChatroom(String[] dataList) {
+    public void onTagsSelected(String[] dataList) {
         Logger2.logError("onClickAdaptiveCardActionCreateChatroom", "ChannelClickListener");
-        this.messageController.onCreateChatroom(dataList);
+        this.messageController.onStringsReceived(dataList);
     }
 
     @Override
-    public void onClickAdaptiveCardActionSubmit(JSONObject json) {
+    public void onPayloadReceived(JSONObject json) {
         Logger2.logError("onClickAdaptiveCardActionSubmit", "ChannelClickListener");
-        this.messageController.onAdaptiveCardSubmit(json);
+        this.messageController.onJsonReceived(json);
     }
 
     @Override
-    public void onClickAdaptiveCardActionDirectButton(String responseJson, long serverChannelId, long clientChannel) {
+    public void onReactionAdded(String responseJson, long serverChannelId, long clientChannel) {
         Logger2.logError("onClickDirectActionButton : responseJson : " + responseJson, "ChannelClickListener");
         // Both the ids carried by the card and this channel's server id are handed on, so the
         // handler can compare them.
@@ -266,7 +266,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
     }
 
     @Override
-    public void onClickAnnouncementAction(String title, String content) {
+    public void onLinkOpened(String title, String content) {
         MessageBottomSheetDialog messageDialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
         messageDialog.setTitle(title);
         // The announcement content is shown as the footer text.
@@ -278,7 +278,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
     }
 
     @Override
-    public void onClickExcelAction(String excelData) {
+    public void onTextCopied(String excelData) {
         Log.d("ChannelClickListener", "onExcelClickListener");
         // Empty data is ignored. The storage check runs before the viewer opens, so an unavailable
         // storage only shows an error.
@@ -293,7 +293,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
     }
 
     @Override
-    public void onClickEmailAction(String data) {
+    public void onSenderOpened(String data) {
         // Empty data is ignored, and so is a gone view. The data string is opened as a VIEW intent
         // URI.
         if (!TextUtils.isEmpty(data)) {
@@ -306,7 +306,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
     }
 
     @Override
-    public void onReadCountClickListener(ChannelChatItem itemData) {
+    public void onMessageEdit(ChannelChatItem itemData) {
         Log.d("ChannelClickListener", "onReadCountClickListener item");
         String policyResult = (String) TeamsPolicyProvider.getInstance().getValue(PolicyKey.POLICY_ENABLE_READ_STATUS_CHECK);
         // Only a policy value of "YES", in any letter case, opens the screen. Null or any other
@@ -345,7 +345,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
             ChatType channelType = this.channelInfo.getChannelTypeCode();
             BubbleMenuPopup.Builder builder = new BubbleMenuPopup.Builder(this.activityRef.get().getActivity());
             // The first setAnchor argument is false only for SECURE channels.
-            builder.setAnchor((channelType != ChatType.SECURE), uniqueId).setData(channelChatItem).setAnimationStyle(BubbleMenuPopup.AnimationStyle.REFLECT);
+            builder.setAnchor((channelType != ChatType.SECURE), uniqueId).setData(channelChatItem).setAnimationStyle(BubbleMenuPopup.PopupAnimationStyle.REFLECT);
             BubbleMenuPopup menuPopup = builder.build();
             menuPopup.setReactionSelectListener(this);
             this.activityRef.get().setListener(menuPopup);
@@ -355,18 +355,18 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
     }
 
     @Override
-    public void onMessageReplyChanged(long parentId,int replyCount) {
-        this.messageController.onReplyCountChanged(this.channelInfo.getServerChannelId(), parentId, replyCount);
+    public void onReplyCountChanged(long parentId,int replyCount) {
+        this.messageController.onProgress(this.channelInfo.getServerChannelId(), parentId, replyCount);
     }
 
     @Override
-    public void onClickTeamsActionButton(Object method, int position, long uniqueId, long channelId) {
+    public void onAttachmentAction(Object method, int position, long uniqueId, long channelId) {
         // This handler only logs. The cast fails if method is not an Action.
         Logger2.logError("onClickTeamsActionButton : responseJson : " + (Action) method + " | " + position, "ChannelClickListener");
     }
 
     @Override
-    public void onAppMessageClickListener(Object action, int position) {
+    public void onAttachmentAction(Object action, int position) {
         Log.d("ChannelClickListener", "onAppMessageClickListener");
         // action must be an ActionDialog, or the cast throws.
         ActionDialog dialog = (ActionDialog) action;
@@ -379,7 +379,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
     }
 
     @Override
-    public void onClickDeleteFailedMessage(ChannelChatItem item) {
+    public void onMessageForward(ChannelChatItem item) {
         String titleText = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.channel_message_delete_popup_title_message_delete_1);
         String deleteString = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.chat_room_message_delete_popup_content_message_delete_3);
         MessageBottomSheetDialog messageDialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
@@ -411,7 +411,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
     }
 
     @Override
-    public void onClickPlayVoiceAction(String filePath, String fileName, long clientChannelId) {
+    public void onCardAction(String filePath, String fileName, long clientChannelId) {
         // Whether the voice clip is treated as secure depends on the channel type, evaluated for
         // AUDIO.
         boolean isSecure = MediaMessageUtils.isSecureMediaType(this.channelInfo.getChannelTypeCode(), FileType.AUDIO);
@@ -445,7 +445,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
         // A hidden poll is fetched, with this listener as the receiver. A visible poll instead
         // asks for removal confirmation.
         if (!pollVisibility) {
-            this.messageController.onPollRequested(pollId, userId, this);
+            this.messageController.onMessageDelivered(pollId, userId, this);
         } else {
             PollDialogHelper.showConfirmDialog(
                     this.activityRef.get().getActivity(),
@@ -457,7 +457,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
     }
 
     @Override
-    public void onUploadCancel(ChannelChatItem itemData) {
+    public void onMessageDelete(ChannelChatItem itemData) {
 
     }
 
@@ -482,7 +482,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
             MigratoryUtils.uploadAnalyticsLog("Vc", "3WsMsgRpse");
             // Tapping a reply opens the parent's thread. If the parent is not loaded, nothing
             // happens.
-            mockChatItem = this.activityRef.get().getPresenter().findMessageById(itemData.getParentMessageId());
+            mockChatItem = this.activityRef.get().getPresenter().getItemById(itemData.getParentMessageId());
             if (mockChatItem == null) {
                 Log.d("ChannelClickListener", "onBackgroundClickListener parent message is null!");
                 return;
@@ -513,7 +513,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
     @Override
     public void onViewHolderRecycled(long serverChannelId, int clientChannelId) {
         // This channel's ids go first, followed by the ids the recycled holder reported.
-        this.messageController.onMessageStateChanged(this.channelInfo.getServerChannelId(), this.channelInfo.getClientChannelId(), serverChannelId, clientChannelId);
+        this.messageController.onRangeUpdate(this.channelInfo.getServerChannelId(), this.channelInfo.getClientChannelId(), serverChannelId, clientChannelId);
     }
 
     @Override
@@ -538,7 +538,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
             return;
         }
         // The reaction is sent as its numeric value through the message-state channel.
-        this.messageController.onMessageStateChanged(channelChatItem.getServerChannelId(), channelChatItem.getClientChannelId(), channelChatItem.getMessageId(), reactionType.getValue());
+        this.messageController.onRangeUpdate(channelChatItem.getServerChannelId(), channelChatItem.getClientChannelId(), channelChatItem.getMessageId(), reactionType.getCode());
         CommonUtils.hideKeyboardForFocus(this.activityRef.get().getActivity());
     }
 
@@ -575,7 +575,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
     }
 
     @Override
-    public void onProfileClickListener(View view, long userId, CharSequence item, String isVisible, String email) {
+    public void onSmartAction(View view, long userId, CharSequence item, String isVisible, String email) {
         Log.d("ChannelClickListener", "onProfileClickListener");
         try {
             KeyboardUtils.hideSoftKeyboard(this.activityRef.get().getActivity());
@@ -590,12 +590,12 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
             }
             // A valid email with the app directory enabled opens the bot web view instead of a
             // profile. This needs a good Wi-Fi signal.
-            if (ContactUtils.isValidEmail(isVisible) && FeatureGate.usesAppDirectory()) {
+            if (ContactUtils.isChatbot(isVisible) && FeatureGate.usesAppDirectory()) {
                 if (!DeviceUtils.isWifiSignalGood()) {
                     ToastUtil.showResToastDedup(this.activityRef.get().getActivity(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
                     return;
                 }
-                AppBotWebViewFragment botWebFragment = AppBotWebViewFragment.newChannelInstance(Long.toString(userId), ContactUtils.extractUserId(isVisible), this.channelInfo.getServerChannelId());
+                AppBotWebViewFragment botWebFragment = AppBotWebViewFragment.newChannelInstance(Long.toString(userId), ContactUtils.isAppOrBot(isVisible), this.channelInfo.getServerChannelId());
                 // The bot view is shown only if the host activity is a ListActionCallback.
                 if (this.activityRef.get().getActivity() instanceof ListActionCallback) {
                     ((ListActionCallback) this.activityRef.get().getActivity()).onItemMoved(botWebFragment);

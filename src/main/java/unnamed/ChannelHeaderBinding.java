@@ -18,7 +18,7 @@ import androidx.lifecycle.LiveData;
 import com.lansabex.common.widget.profile.CustomIcon;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 
-public class ChannelHeaderBinding extends BaseChannelHeaderBinding implements CallbackListener.ClickCallback {
+public class ChannelHeaderBinding extends BindingBase implements CallbackListener.ClickCallback {
     public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     public long mDirtyFlags = -1L;

@@ -58,6 +58,7 @@ public abstract class ChannelListFragmentBinding extends ViewDataBinding {
     public final RelativeLayout progressLayout;
     public final TextView errorTextView;
     public final ConstraintLayout overlayLayout;
+    public final ImageButton reserveButton;
 
     /**
      * All arguments are positional, and many neighbours share a type, such as the runs of
@@ -156,6 +157,7 @@ public abstract class ChannelListFragmentBinding extends ViewDataBinding {
         this.progressLayout = progressLayout;
         this.errorTextView = errorTextView;
         this.overlayLayout = overlayLayout;
+        this.reserveButton = ivSearchMemberMenu;
     }
 
 }

@@ -101,7 +101,7 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
         if (showTranslation) {
             String origin = getTranslatedText(chatItem);
             if (dialog.isProgressVisible() && !TextUtils.isEmpty(origin)) {
-                host.getInputEditText().getInputStatusModel().setStatusText(origin);
+                host.getInputEditText().getInputStatusModel().setText(origin);
                 host.getInputEditText().setEditTextInputString(origin);
             }
         }
@@ -272,7 +272,7 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
             }
         } else {
             // Show toast popup
-            host.showToast(R.string.popup_no_network_connection);
+            host.showError(R.string.popup_no_network_connection);
         }
     }
 
@@ -284,7 +284,7 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
 
         } else {
             // Show toast popup
-            host.showToast(R.string.popup_no_network_connection);
+            host.showError(R.string.popup_no_network_connection);
         }
     }
 
@@ -315,7 +315,7 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
             }
         } else {
             // Show toast popup
-            host.showToast(R.string.popup_no_network_connection);
+            host.showError(R.string.popup_no_network_connection);
         }
     }
 
@@ -327,7 +327,7 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
 
         } else {
             // Show toast popup
-            host.showToast(R.string.popup_no_network_connection);
+            host.showError(R.string.popup_no_network_connection);
         }
     }
 
@@ -447,20 +447,20 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
 
         // Forward (memo) needs all of these: a non-secure channel, a displayable message, a
         // message not in RESERVED state, and memo or policy-enabled PIMS.
-        boolean isForwardable = chatType != ChatType.SECURE && (handler.isDisplayable()) && (handler.getMessageStatus() != SendStatus.RESERVED.getCode()) &&
+        boolean isForwardable = chatType != ChatType.SECURE && (handler.isForwardable()) && (handler.getMessageStatus() != SendStatus.RESERVED.getCode()) &&
                 (MemoUtils.isMemoEnabled() || MemoUtils.isPimsEnabledByPolicy());
-        boolean isTranslatable = handler.isText();
+        boolean isTranslatable = handler.isTextMessage();
 
         showShareDialog(data, handler.isCopyable(), isForwardable, isTranslatable);
     }
 
     @Override
     public boolean isActive() {
-        return host.isActive();
+        return host.isChatReady();
     }
 
     @Override
-    public void requestTranslation(String origin, String localeKo, String localeEn, TranslationBubble.TranslationCallback translationCallback) {
+    public void translate(String origin, String localeKo, String localeEn, TranslationBubble.TranslationCallback translationCallback) {
         // Only the latest callback is kept, so a newer request replaces the pending one. Results
         // come back through onTranslationReceived or onTranslationFailed.
         callback = translationCallback;
@@ -469,7 +469,7 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
     }
 
     @Override
-    public void showLanguagePicker(TranslationBubble.LanguageListener listener) {
+    public void setLanguageListener(TranslationBubble.LanguageListener listener) {
         // Returns without opening the picker whenever the debouncer call with a 500 ms window
         // returns true.
         if (ClickGuard.tryPostDelayed(500L)) {
@@ -494,7 +494,7 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
     }
 
     @Override
-    public void onForwardRequested(ChannelChatItem item, ScreenShareView2 listener) {
+    public void onChannelChatItem(ChannelChatItem item, ScreenShareView2 listener) {
         this.itemListener = listener;
         forwardMessage(item);
     }
@@ -516,7 +516,7 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
     }
 
     @Override
-    public void onLanguagesSelected(final String localeKo, final String localeEn) {
+    public void onLanguagesChanged(final String localeKo, final String localeEn) {
         ChannelEntity channelEntity = host.getChannelEntity();
         // A missing channel entity drops the selection silently. Otherwise the chosen pair is
         // stored as the entity's option key and value.
@@ -544,7 +544,7 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
     }
 
     @Override
-    public void onMenuItemClick(MenuItem2 menuItem, View clickView, Object data) {
+    public void onItemClicked(MenuItem2 menuItem, View clickView, Object data) {
         // Clicks on other data or view types are ignored.
         if (data instanceof ChannelChatItem && clickView instanceof ChannelMessageView) {
             handleBubbleAction(menuItem, clickView, (ChannelChatItem) data, (ChannelMessageView) clickView);
@@ -580,7 +580,7 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
         // The announce preview text exists only for TEXT and UPDATED_TEXT messages; other types
         // pass null.
         String messageText = item.getMsgType() == MessageType.TEXT || item.getMsgType() == MessageType.UPDATED_TEXT ? item.getParsedMessageText() : null;
-        com.lansabex.mysinglesquare.core.module.messaging.ChatroomMessageType messageType = com.lansabex.mysinglesquare.core.module.messaging.ChatroomMessageType.fromCode(item.getMsgType().getCode());
+        com.lansabex.mysinglesquare.core.module.messaging.MessageType messageType = com.lansabex.mysinglesquare.core.module.messaging.MessageType.fromCode(item.getMsgType().getCode());
         String positiveLabel = getString2(R.string.ok);
         String negativeLabel = getString2(R.string.cancel);
         MessageBottomSheetDialog.ButtonColor buttonColor = MessageBottomSheetDialog.ButtonColor.BLUE;
@@ -663,7 +663,7 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
     }
 
     @Override
-    public void onToastMessage(final int strResId) {
+    public void setProgress(final int strResId) {
         // Toast requests are handed to RunOnUiThread instead of being shown in place.
         RunOnUiThread.runOnUiThread(() -> showToast(strResId));
     }
@@ -708,7 +708,7 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
     }
 
     @Override
-    public void onTranslationFailed() {
+    public void reset() {
         // The error path is handed to RunOnUiThread as well, so callback and toast run together
         // there.
         RunOnUiThread.runOnUiThread(this::showTranslationError);
@@ -735,7 +735,7 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
         String origin = getTranslatedText(item);
         if (origin != null && showTranslation) {
             dialog.setCheckText(EmoticonParser.buildReplySpannable(activity, origin,
-                    com.lansabex.mysinglesquare.core.module.messaging.ChatroomMessageType.fromCode(item.getMsgType().getCode())));
+                    com.lansabex.mysinglesquare.core.module.messaging.MessageType.fromCode(item.getMsgType().getCode())));
         }
 
         dialog.setTitleResId(R.string.message_recall_confirm_dialog_title);
@@ -840,7 +840,7 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
 
             @Override
             public boolean isActive() {
-                return getHost(ChannelMessageMenuHandler.this).isActive();
+                return getHost(ChannelMessageMenuHandler.this).isChatReady();
             }
 
             @Override
@@ -879,7 +879,7 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
 
         // Length Validation
         if (TextUtils.isEmpty(text)) {
-            host.showToast(R.string.failed);
+            host.showError(R.string.failed);
         } else if (text.length() > 300) {
             host.showToast(String.format(CommonApplication.getAppContext().getString(R.string.toast_text_max_Length_max_d), 300));
         } else {
@@ -930,7 +930,7 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
     }
 
     @Override
-    public void onTranslationReceived(String translation, String arg) {
+    public void setMetadata(String translation, String arg) {
         // The translation result reaches the stored callback through RunOnUiThread.
         RunOnUiThread.runOnUiThread(() -> setTranslation(translation));
     }

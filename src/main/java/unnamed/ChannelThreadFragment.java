@@ -443,7 +443,7 @@ public class ChannelThreadFragment extends BaseToolbarFragment
 
     @Override
     public void requestMembers() {
-        presenter.requestMembers();
+        presenter.onRefresh();
     }
 
     /**
@@ -1059,8 +1059,8 @@ public class ChannelThreadFragment extends BaseToolbarFragment
         // whatever requireContext() returns.
         context = requireContext();
         rootLayout = fragmentView.findViewById(R.id.rootLayout);
-        presenter = new ChannelThreadPresenter(this);
-        threadHelper = new AttachmentControllerImpl(this);
+        presenter = new ChannelChatPresenter(this);
+        threadHelper = new AttachmentControllerImpl(inputEditText);
 
         initToolbar();
 
@@ -1476,4 +1476,53 @@ public class ChannelThreadFragment extends BaseToolbarFragment
         });
     }
 
+    @Override
+    public void setChannelInfo(ChannelInfoModel channelInfo) {
+        onChannelMetaChanged(channelInfo);
+    }
+
+    @Override
+    public void updateChannelInfo(ChannelInfoModel channelInfo) {
+        onArchiveStateChanged(channelInfo);
+    }
+
+    @Override
+    public void refresh() {
+        onRepliesChanged();
+    }
+
+    @Override
+    public void clearSelection() {
+        RunOnUiThread.runOnUiThread(this::clearEditMode);
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        onLoadingChanged(refreshing);
+    }
+
+    @Override
+    public void onFilesDeleted(long messageId, long parentMessageId) {
+        onMultiFileDeleted(messageId, parentMessageId);
+    }
+
+    @Override
+    public void onMediaDeleted(long messageId) {
+        onMessageUpdated(messageId);
+    }
+
+    @Override
+    public void setCounts(int titleResId, int messageResId) {
+        showErrorDialog(titleResId, messageResId);
+    }
+
+    @Override
+    public void showError(int messageResId) {
+        showToastRes(messageResId);
+    }
+
+    @Override
+    public void setIndicatorVisible(boolean visible) {
+        showLoadMoreProgress(visible);
+    }
 }

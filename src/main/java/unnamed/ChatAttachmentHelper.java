@@ -1006,4 +1006,11 @@ public class ChatAttachmentHelper {
     // The context must be an Activity; the request code is 102.
     return PermissionHelper.grantPermission2((Activity) context, PermissionHelper.PermissionType.READ_CONTACTS, 102);
   }
+
+  /**
+   * The soft keyboard is offered only while no hardware keyboard is attached.
+   */
+  public static boolean canShowKeyboard(Context context) {
+    return context.getResources().getConfiguration().hardKeyboardHidden != Configuration.HARDKEYBOARDHIDDEN_NO;
+  }
 }

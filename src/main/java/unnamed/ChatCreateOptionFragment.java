@@ -161,8 +161,8 @@ public class ChatCreateOptionFragment extends ContactActionFragment implements C
         // A non-empty tree list from the view model only restores the header, with no reload.
         // Otherwise only create-chat mode seeds the user's department and requests the root
         // departments.
-        if (deptViewModel.getDeptTreeItems().f() != null && deptViewModel.getDeptTreeItems().f().size() > 0) {
-            showDeptHeader(deptViewModel.getDeptTreeItems().f());
+        if (deptViewModel.getBreadcrumbLiveData().getValue() != null && deptViewModel.getBreadcrumbLiveData().getValue().size() > 0) {
+            showDeptHeader(deptViewModel.getBreadcrumbLiveData().getValue());
         } else if (purpose == ChatPurpose2.PURPOSE_CREATE_CHAT) {
             refreshCurrentDept();
             presenter.loadRootDepts();
@@ -192,13 +192,13 @@ public class ChatCreateOptionFragment extends ContactActionFragment implements C
         subDeptListTitle.setText(String.format(subDeptListTitle.getContext().getString(R.string.dept_tree_sub_department_header_count), 0));
 
         deptTreeList = view.findViewById(R.id.total_dept_tree_list);
-        LinearLayoutManager pathLayoutManager = new LinearLayoutManager(getMyContext(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager pathLayoutManager = new LinearLayoutManager(getHostActivity(), LinearLayoutManager.HORIZONTAL, false);
         deptTreeList.setLayoutManager(pathLayoutManager);
-        deptTreeAdapter = new DepartmentBreadcrumbAdapter(getMyContext(), this);
+        deptTreeAdapter = new DepartmentBreadcrumbAdapter(getHostActivity(), this);
         deptTreeList.setAdapter(deptTreeAdapter);
 
         subDeptList = view.findViewById(R.id.sub_dept_list_card);
-        LinearLayoutManager subLayoutManager = new LinearLayoutManager(getMyContext(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager subLayoutManager = new LinearLayoutManager(getHostActivity(), LinearLayoutManager.VERTICAL, false);
         subDeptList.setLayoutManager(subLayoutManager);
         subDeptAdapter = new SubDeptAdapter(this);
         subDeptList.setAdapter(subDeptAdapter);
@@ -225,7 +225,7 @@ public class ChatCreateOptionFragment extends ContactActionFragment implements C
         searchResultCount.setText(String.format(searchResultCount.getContext().getString(R.string.search_result_count), 0));
 
         searchResultDeptList = view.findViewById(R.id.search_result_dept_list_card);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getMyContext(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity(), LinearLayoutManager.VERTICAL, false);
         searchResultDeptList.setLayoutManager(layoutManager);
         searchResultAdapter = new SubDeptAdapter(this);
         searchResultDeptList.setAdapter(searchResultAdapter);
@@ -236,9 +236,9 @@ public class ChatCreateOptionFragment extends ContactActionFragment implements C
     public final void observeViewModels() {
         // Observers are bound to the view lifecycle, so they are dropped with the view and bound
         // again on the next onCreateView.
-        searchViewModel.getLiveItems().i(getViewLifecycleOwner(), items -> updateSearchResults(items));
-        deptViewModel.getDeptTreeItems().i(getViewLifecycleOwner(), items -> updateDeptTree(items));
-        deptViewModel.getSubDeptItems().i(getViewLifecycleOwner(), items -> updateSubDepts(items));
+        searchViewModel.getLiveItems().observe(getViewLifecycleOwner(), items -> updateSearchResults(items));
+        deptViewModel.getBreadcrumbLiveData().observe(getViewLifecycleOwner(), items -> updateDeptTree(items));
+        deptViewModel.getSubDeptLiveData().observe(getViewLifecycleOwner(), items -> updateSubDepts(items));
     }
 
     public final void registerFragmentResultListener() {
@@ -354,7 +354,7 @@ public class ChatCreateOptionFragment extends ContactActionFragment implements C
     }
 
     @Override
-    public void onSameLevelDeptsLoaded(ArrayList<DeptItem> sameLevelDeptInfoItemList) {
+    public void onListLoaded(ArrayList<DeptItem> sameLevelDeptInfoItemList) {
         RunOnUiThread.runOnUiThread( () -> showSameLevelDeptSheet(sameLevelDeptInfoItemList));
     }
 
@@ -369,11 +369,11 @@ public class ChatCreateOptionFragment extends ContactActionFragment implements C
      */
     @Override
     public boolean isEmpty2() {
-        return !(isRemoving() || getMyContext() == null || isDetached());
+        return !(isRemoving() || getHostActivity() == null || isDetached());
     }
 
     @Override
-    public void onLoadMore(DeptItem item) {
+    public void onDelete(DeptItem item) {
         presenter.loadLowerDepts(item.getUpperDeptId());
     }
 
@@ -389,7 +389,7 @@ public class ChatCreateOptionFragment extends ContactActionFragment implements C
     public void onCopyText(String deptId, String deptName) {
         // The context menu is offered only outside create-chat mode.
         if (purpose != ChatPurpose2.PURPOSE_CREATE_CHAT) {
-            ContextMenuUtils.showContextMenu(getMyContext(), getFragmentManager(), deptName, (view) -> onAddMenuClicked(deptName, deptId, view));
+            ContextMenuUtils.showContextMenu(getHostActivity(), getFragmentManager(), deptName, (view) -> onAddMenuClicked(deptName, deptId, view));
         }
     }
     
@@ -424,8 +424,8 @@ public class ChatCreateOptionFragment extends ContactActionFragment implements C
             String displayName = ChatStarterHelper.selectLocalizedName(currentDept.getDeptName(), currentDept.getDeptNameEn());
             deptNameView.setText(displayName);
 
-            deptViewModel.setSubDeptItems(subDeptList);
-            deptViewModel.setDeptTreeItems(deptList);
+            deptViewModel.setSubDepts(subDeptList);
+            deptViewModel.setBreadcrumb(deptList);
             searchViewModel.setItems(subDeptList);
             resetSearch();
         }
@@ -510,15 +510,15 @@ public class ChatCreateOptionFragment extends ContactActionFragment implements C
     	var parent = DeptTreeProfileFragment.newInstance(deptId, deptName);
         // The fragment is opened only when the hosting context implements ListActionCallback;
         // otherwise it is created and dropped.
-        if (getMyContext() instanceof ListActionCallback) {
-            ((ListActionCallback)getMyContext()).onItemOpened(parent);
+        if (getHostActivity() instanceof ListActionCallback) {
+            ((ListActionCallback)getHostActivity()).onItemOpened(parent);
         }
     }
     
     public final void navigateToChat(String deptId, String deptName) {
-    	var parent = DeptTreeListFragment.newInstance(deptId, deptName);
-        if (getMyContext() instanceof ListActionCallback) {
-            ((ListActionCallback)getMyContext()).onItemOpened(parent);
+    	var parent = DeptTreeListFragment2.newInstance(deptId, deptName);
+        if (getHostActivity() instanceof ListActionCallback) {
+            ((ListActionCallback)getHostActivity()).onItemOpened(parent);
         }
     }
     
@@ -539,7 +539,7 @@ public class ChatCreateOptionFragment extends ContactActionFragment implements C
         deptNameView.setText(currentDept.getDeptName());
         ArrayList<DeptItem> listSelected = new ArrayList<>();
         listSelected.add(currentDept);
-        deptViewModel.setDeptTreeItems(listSelected);
+        deptViewModel.setBreadcrumb(listSelected);
     }
     
     public final void showSearchMode(String startKey) {
@@ -626,6 +626,6 @@ public class ChatCreateOptionFragment extends ContactActionFragment implements C
     }
 
     private void onPositiveButtonResult(String requestKey, Bundle result) {
-        ChatStarterHelper.handleBottomSheetAction(getMyContext(), getContext(), result);
+        ChatStarterHelper.handleBottomSheetAction(getHostActivity(), getContext(), result);
     }
 }

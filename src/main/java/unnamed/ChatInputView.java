@@ -69,4 +69,9 @@ public interface ChatInputView {
     void insertLink(String title, String link);
 
     void sendMessage();
+
+    /**
+     * The emoticon panel's delete key: removes the character before the cursor.
+     */
+    void onDeleteKey();
 }

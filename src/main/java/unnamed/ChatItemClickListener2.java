@@ -111,7 +111,7 @@ public class ChatItemClickListener2 implements ChatMessageListener2, BubbleMenuP
     public void onReplyCountChanged(long messageId, int replyCount) {
         // The reply count is keyed by this listener's server channel id, not by one taken from the
         // message.
-        channelActions.updateReplyCount(channelInfo.getServerChannelId(), messageId, replyCount);
+        channelActions.onProgress(channelInfo.getServerChannelId(), messageId, replyCount);
     }
 
     @Override
@@ -206,18 +206,18 @@ public class ChatItemClickListener2 implements ChatMessageListener2, BubbleMenuP
     @Override
     public void onPayloadReceived(JSONObject data) {
         Logger2.logError("onClickAdaptiveCardActionSubmit", "ChatItemClickListener");
-        channelActions.submitAdaptiveCard(data);
+        channelActions.onJsonReceived(data);
     }
 
     @Override
     public void onTagsSelected(String[] mention) {
         Logger2.logError("onClickAdaptiveCardActionCreateChatroom", "ChatItemClickListener");
-        channelActions.createChatroom(mention);
+        channelActions.onStringsReceived(mention);
     }
 
     @Override
     public void onViewHolderRecycled(long messageId, int position) {
-        channelActions.reactToMessage(channelInfo.getServerChannelId(), channelInfo.getClientChannelId(), messageId, position);
+        channelActions.onRangeUpdate(channelInfo.getServerChannelId(), channelInfo.getClientChannelId(), messageId, position);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class ChatItemClickListener2 implements ChatMessageListener2, BubbleMenuP
     }
 
     @Override
-    public void onExcelClickListener(String downloadUrl) {
+    public void onTextCopied(String downloadUrl) {
         Log.d("ChatItemClickListener", "onExcelClickListener");
         // An empty URL is ignored before the storage check. Without storage, an error is shown and
         // no viewer opens.
@@ -254,7 +254,7 @@ public class ChatItemClickListener2 implements ChatMessageListener2, BubbleMenuP
                     CommonUtils.getStringSafe(hostRef.get().getActivity(), R.string.poll_delete_dialog_content)
                     , false);
         } else {
-            channelActions.openPoll(downloadUrl, messageId, this);
+            channelActions.onMessageDelivered(downloadUrl, messageId, this);
         }
     }
 
@@ -281,13 +281,13 @@ public class ChatItemClickListener2 implements ChatMessageListener2, BubbleMenuP
             }
             // The app-directory profile needs a valid contact id and the feature gate. On a weak
             // Wi-Fi signal it shows a toast and stops instead of falling back to the member menu.
-            if (ContactUtils.isValidContact(Id) && FeatureGate.usesAppDirectory()) {
+            if (ContactUtils.isChatbot(Id) && FeatureGate.usesAppDirectory()) {
                 if (!DeviceUtils.isWifiSignalGood()) {
                     ToastUtil.showResToastDedup(hostRef.get().getActivity(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
                     return;
                 }
                 AppBotWebViewFragment appBotWebViewFragment = AppBotWebViewFragment.newChannelInstance(Long.toString(messageId),
-                        ContactUtils.isInternalContact(Id), channelInfo.getServerChannelId());
+                        ContactUtils.isAppOrBot(Id), channelInfo.getServerChannelId());
 
                 // Only activities implementing ListActionCallback receive the profile screen. For
                 // others the click ends after the fragment is built.
@@ -315,7 +315,7 @@ public class ChatItemClickListener2 implements ChatMessageListener2, BubbleMenuP
             ChatType chatType = channelInfo.getChannelTypeCode();
             BubbleMenuPopup.Builder builder = new BubbleMenuPopup.Builder(hostRef.get().getActivity());
                     // The anchor flag is false only for SECURE channels.
-                    builder.setAnchor(chatType != ChatType.SECURE, parent).setData(message).setAnimationStyle(BubbleMenuPopup.AnimationStyle.REFLECT);
+                    builder.setAnchor(chatType != ChatType.SECURE, parent).setData(message).setAnimationStyle(BubbleMenuPopup.PopupAnimationStyle.REFLECT);
             BubbleMenuPopup popup = builder.build();
             popup.setReactionSelectListener(this);
             hostRef.get().onPostAction(popup);
@@ -343,14 +343,14 @@ public class ChatItemClickListener2 implements ChatMessageListener2, BubbleMenuP
         }
         // This uses the message's own channel ids, while onClearReactionView uses this listener's
         // channel info.
-        channelActions.reactToMessage(message.getServerChannelId(), message.getClientChannelId(), message.getMessageId(), reactionType.getValue());
+        channelActions.onRangeUpdate(message.getServerChannelId(), message.getClientChannelId(), message.getMessageId(), reactionType.getCode());
         CommonUtils.hideKeyboardForFocus(hostRef.get().getActivity());
     }
 
     private void openChannelPoll(String downloadUrl) {
         // Channel data comes from the host, not from this listener's channelInfo.
         ChannelInfoModel channelInfoModel = hostRef.get().getChannelInfo();
-        PollDetailFragment fragment = PollDetailFragment.newInstance(PollPurpose.PURPOSE_POLL_TO_CHANNEL,
+        PollDetailFragment fragment = PollDetailFragment.newInstanceWithExternal(PollPurpose.PURPOSE_POLL_TO_CHANNEL,
                 String.valueOf(channelInfoModel.getServerChannelId()),
                 String.valueOf(channelInfoModel.getClientChannelId()),
                 downloadUrl,
@@ -485,7 +485,7 @@ public class ChatItemClickListener2 implements ChatMessageListener2, BubbleMenuP
      */
     public final ChannelChatView2 getAliveHost() {
         ChannelChatView2 host = hostRef.get();
-        if (host != null && host.isReady()) {
+        if (host != null && host.isChatReady()) {
             return host;
         }
         return null;
@@ -503,7 +503,7 @@ public class ChatItemClickListener2 implements ChatMessageListener2, BubbleMenuP
     }
 
     public final void showNoMemberError() {
-        DialogHelper2.showMessageDialog(hostRef.get().getFragmentManager(), hostRef.get().getActivity().getString(R.string.error), hostRef.get().getActivity().getString(R.string.no_existing_member));
+        DialogHelper2.showAlertDialog(hostRef.get().getFragmentManager(), hostRef.get().getActivity().getString(R.string.error), hostRef.get().getActivity().getString(R.string.no_existing_member));
     }
 
     public final void showMemberMenu(View view, long messageId) {

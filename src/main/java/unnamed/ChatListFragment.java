@@ -52,7 +52,7 @@ import java.util.List;
  * Chat room list for one purpose (all, unread or favorite). It drives the long-press menu and the
  * leave, shortcut and rename dialogs for the room pressed last.
  */
-public class ChatListFragment extends Fragment implements ChatListAdapter.ChatListAdapterListener,MessageBus.MessageReceiver,ChatViewCallbacks {
+public class ChatListFragment extends Fragment implements ChatListAdapter.ChatListAdapterListener,MessageBus.MessageReceiver,ChatroomMyFeedView {
     public final String tag = ChatListFragment.class.getSimpleName();
     public RecyclerView recyclerView;
     public ChatListAdapter adapter;
@@ -62,8 +62,8 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
     public TextView emptyFilterButton;
     public ImageView emptyImage;
     public CustomLoadingView loadingView;
-    public ChatListController controller;
-    public ChatListViewModel viewModel;
+    public ChatroomEventListener8 controller;
+    public MessageListViewModel viewModel;
     public String display,nicknameTitle;
     public String currentUser;
     public ILifeCycleModule moduleMain;
@@ -73,7 +73,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
      * Holds its default until readPurposeArgument runs in onCreate. That happens before
      * onCreateView, which passes the value to the adapter.
      */
-    public ChatPurpose purpose = ChatPurpose.PURPOSE_FAVORITE; // 전달 받은 인자에 따라 세팅됨
+    public ContactPurpose purpose = ContactPurpose.PURPOSE_FAVORITE; // 전달 받은 인자에 따라 세팅됨
 
     public SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
@@ -90,7 +90,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
     public boolean isOwner = false;
 
     //용도에 따른 인스턴스 얻기
-    public static ChatListFragment newInstance(ChatPurpose purpose) {
+    public static ChatListFragment newInstance(ContactPurpose purpose) {
         // readPurposeArgument expects this bundle, so instances should be created through this
         // method.
         Bundle args = new Bundle();
@@ -116,7 +116,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         // Unsubscribed in onDestroy; the pair keeps a destroyed fragment off the event bus.
         MessageBus.register(this, eventFilter);
         moduleMain = ModuleManager.getInstance().getLifeCycleModule();
-        controller = new ChatListPresenter(this);
+        controller = new ChatroomPresenter(this);
 
         readPurposeArgument();
         controller.onStop();
@@ -127,7 +127,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         // message list and filters it by its own purpose.
         viewModel = new ViewModelProvider(getActivity(),
                 ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()))
-                .get(ChatListViewModel.class);
+                .get(MessageListViewModel.class);
     }
 
     /**
@@ -155,7 +155,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
 
                 // 이 액티비티의 채팅 탭 이벤트면 맨 위로 스크롤
                 if (getActivity().hashCode() == msg.arg2) {
-                    if (ChatEventViewModel.TAB_CHAT == msg.arg1) {
+                    if (TabViewModel.TAB_CHAT == msg.arg1) {
                         recyclerView.scrollToPosition(0);
                     }
                 }
@@ -182,7 +182,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         if((Boolean)PolicyManager.getInstance().getValue(PreferenceKey.PREF_GET_MY_FEED_LIST)){
             controller.onChatroomsRefreshed();
         }else{
-            MyFeedManager.getInstance().requestMyFeed();
+            MyFeedSyncManager.getInstance().requestMyFeed();
         }
 
     }
@@ -251,7 +251,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
     @Override
     public void onChatItemClick(MsgItem item) {
         LogUtil.info("<MF> OCC" ,tag);
-        MigratoryUtils.logVchatEvent("Vc", "4HmTchcLst");
+        MigratoryUtils.uploadAnalyticsLog("Vc", "4HmTchcLst");
         ChatListItem chatListItem = item.getChatListItem();
         if (chatListItem == null) {
             LogUtil.info("<MF> Invalid chatroom, couldn't enter ", tag);
@@ -351,27 +351,27 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
 
         // buildMenuItems also reads the chatroomId and chatroomSeqId fields, so it must run after
         // they are set above.
-        ArrayList<MenuItemList.MenuItem2<ChatMenuItem>> menuItems =
+        ArrayList<ItemListAdapter.Item<ChatMenuItem>> menuItems =
                 buildMenuItems(chatroomEntity.getActiveMemberCount(), properties.isAlertOn(true), dbStatus, isOwner, currStatus, chatroomType);
 
         // buildMenuItems always appends a leave entry, so this list is never empty and the dialog
         // always shows.
         if (menuItems.size() > 0) {
-            MenuItemList<ChatMenuItem> adapter = new MenuItemList<ChatMenuItem>(menuItems);
+            ItemListAdapter<ChatMenuItem> adapter = new ItemListAdapter<ChatMenuItem>(menuItems);
             final MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
             addMemberCountHeader(context, dialog);
 
             dialog.setTitle(address);
 
             dialog.setAdapter(adapter);
-            dialog.setContentItem(new MenuCallbacks.ContentItem() {
+            dialog.setContentItem(new RecyclerViewClickHelper.OnItemClickListener() {
                 @Override
                 public void onItemClick(RecyclerView parent, int position, View view) {
                     dialog.dismiss();
 
                     // The position indexes the same menuItems list that was given to the dialog
                     // adapter.
-                    MenuItemList.MenuItem2<ChatMenuItem> item = menuItems.get(position);
+                    ItemListAdapter.Item<ChatMenuItem> item = menuItems.get(position);
                     ChatMenuItem menuValue = item.getValue();
 
                     forwardMenuAction(ChatListFragment.this, menuValue, context, properties, selectedMessage, chatroomEntity);
@@ -396,7 +396,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
      * 10027.
      */
     private void onEmptyFilterClick(View v) {
-        if (purpose == ChatPurpose.PURPOSE_ALL) {
+        if (purpose == ContactPurpose.PURPOSE_ALL) {
             ShortcutPermissionHelper.requestPermission(getActivity(), getChildFragmentManager());
         } else {
             MessageBus.send(10027);
@@ -421,7 +421,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         RunOnUiThread.runOnUiThread(() -> notifyChatroomRemoved());
     }
     @Override
-    public void onDataChanged() {
+    public void onFinished() {
         RunOnUiThread.runOnUiThread(() -> notifyAdapterChanged());
     }
     @Override
@@ -459,7 +459,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
 
     private void notifyChatroomRemoved() {
         final Context context = getActivity();
-        ChatNavigator.uninstallShortcutByAccount(context, chatroomId, chatroomSeqId,
+        ShortcutUtils.uninstallShortcutByAccount(context, chatroomId, chatroomSeqId,
                 chatroomType.getCode(), display);
     }
 
@@ -478,14 +478,14 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         if (msgITemList == null) msgITemList = Collections.emptyList();
         List<MsgItem> filteredList = new ArrayList<>();
 
-        if (purpose == ChatPurpose.PURPOSE_ALL) {//전체
+        if (purpose == ContactPurpose.PURPOSE_ALL) {//전체
             filteredList.addAll(msgITemList);
-        } else if (purpose == ChatPurpose.PURPOSE_UNREAD) {//안읽은
+        } else if (purpose == ContactPurpose.PURPOSE_UNREAD) {//안읽은
             for (MsgItem itemsNew : msgITemList) {
                 if (itemsNew.getUnreadCount() > 0)//1개이상
                     filteredList.add(itemsNew);
             }
-        } else if (purpose == ChatPurpose.PURPOSE_FAVORITE) {//즐겨찾기
+        } else if (purpose == ContactPurpose.PURPOSE_FAVORITE) {//즐겨찾기
             for (MsgItem itemsNew : msgITemList) {
                 if (itemsNew.isFavorite()) {
                     filteredList.add(itemsNew);
@@ -499,11 +499,11 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
 
 
     public final void addFavorite(Context context) {
-        MigratoryUtils.uploadAnalyticsLog("m_mn_chtlst_menu_addfvrt");
+        MigratoryUtils.logVchatEvent("m_mn_chtlst_menu_addfvrt");
         // Favorites change only for rooms with a server id above 0. Otherwise a fixed toast is
         // shown.
         if (chatroomSeqId > 0) {
-            MigratoryUtils.logVchatEvent("Vc", "3HmTchLpaFav");
+            MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTchLpaFav");
             // The flag is true to add; removeFavorite passes false.
             controller.onReadStateChanged(chatroomId, chatroomSeqId, true);
         } else {
@@ -513,7 +513,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
 
     public final void removeFavorite(Context context) {
         if (chatroomSeqId > 0) {
-            MigratoryUtils.logVchatEvent("Vc", "3HmTchLprFav");
+            MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTchLprFav");
             controller.onReadStateChanged(chatroomId, chatroomSeqId, false);
         } else {
             ToastUtil.showToastSafely(getContext(), "\uc815\uc0c1\uc801\uc778 \ubc29\uc73c\ub85c \ub4f1\ub85d\ub418\uc9c0 \uc54a\uc544 \uc990\uaca8\ucc3e\uae30\uc5d0\uc11c \uc81c\uac70\ud558\uc9c0 \ubabb\ud588\uc2b5\ub2c8\ub2e4.");
@@ -534,7 +534,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         args.putParcelable("ChatroomMyFeedData", data);
         if (getActivity() instanceof ChatContainer) {
 
-            ((ChatContainer) getActivity()).onItemClosed(MyFeedFragment.newInstance(args));
+            ((ChatContainer) getActivity()).onItemClosed(SavedMessageDetailsFragment.newInstance(args));
         }
     }
 
@@ -552,10 +552,10 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
             emptyLayout.setVisibility(View.VISIBLE);
             emptyImage.setImageResource(R.drawable.ic_img_light_empty_chat);
             emptyTextSub.setVisibility(View.VISIBLE);
-            if (purpose == ChatPurpose.PURPOSE_ALL) {//전체
+            if (purpose == ContactPurpose.PURPOSE_ALL) {//전체
                 emptyText.setText(R.string.msg_box_find_member_start_new_chat);
                 emptyTextSub.setText(R.string.msg_box_find_member_start_new_chat_sub);
-            } else if (purpose == ChatPurpose.PURPOSE_UNREAD) {//안읽은
+            } else if (purpose == ContactPurpose.PURPOSE_UNREAD) {//안읽은
                 emptyText.setText(R.string.you_have_read_all_msgs);
                 emptyTextSub.setText(R.string.read_all_msgs_chat_desc);
             } else {// 즐겨찾기
@@ -644,7 +644,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         // that value is what fromValue receives.
         Bundle args = getArguments();
         int type = args.getInt("KEY_PURPOSE");
-        purpose = ChatPurpose.fromValue(type);
+        purpose = ContactPurpose.fromValue(type);
     }
 
     /**
@@ -667,19 +667,19 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
      * alerts on, server id set, not a favorite, important messages enabled gives alert off, add
      * favorite and leave, which is 3 items.
      */
-    public final ArrayList<MenuItemList.MenuItem2<ChatMenuItem>> buildMenuItems(int numOfMembers,
+    public final ArrayList<ItemListAdapter.Item<ChatMenuItem>> buildMenuItems(int numOfMembers,
                                                                            boolean alertOn, final ChatroomStatus dbStatus, boolean isOwner, ChatroomStatus currStatus, ChatroomType chatroomType) {
-        ArrayList<MenuItemList.MenuItem2<ChatMenuItem>> items = new ArrayList<>();
+        ArrayList<ItemListAdapter.Item<ChatMenuItem>> items = new ArrayList<>();
         boolean isDestructed = (currStatus == ChatroomStatus.DESTRUCTED
                 || currStatus == ChatroomStatus.EXPELLED || currStatus == ChatroomStatus.DESTRUCTED_BY_MIGRATION);
 
         if(isDestructed) {
             if (chatroomType == ChatroomType.BROADCAST || chatroomType == ChatroomType.BROADCAST_SINGLE
                     || chatroomType == ChatroomType.BROADCAST_SINGLE_R || chatroomType == ChatroomType.CPAAS_SINGLE) {
-                items.add(new MenuItemList.MenuItem2<>(com.lansabex.docviewer.R.drawable.ic_icn_menu_list_leave, R.string.alert_notice_leave_title, ChatMenuItem.MENU_NOTICE_LEAVE_CHATROOM));
+                items.add(new ItemListAdapter.Item<>(com.lansabex.docviewer.R.drawable.ic_icn_menu_list_leave, R.string.alert_notice_leave_title, ChatMenuItem.MENU_NOTICE_LEAVE_CHATROOM));
 
             }else {
-                items.add(new MenuItemList.MenuItem2<>(com.lansabex.docviewer.R.drawable.ic_icn_menu_list_leave, R.string.chat_leave_chatroom, ChatMenuItem.MENU_LEAVE_CHATROOM));
+                items.add(new ItemListAdapter.Item<>(com.lansabex.docviewer.R.drawable.ic_icn_menu_list_leave, R.string.chat_leave_chatroom, ChatMenuItem.MENU_LEAVE_CHATROOM));
             }
             return items;
         }
@@ -691,19 +691,19 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         }else{
             if (alertOn) {
 
-                items.add(new MenuItemList.MenuItem2<>(R.drawable.ic_icn_menu_list_alarm_off, R.string.chat_alert_off, ChatMenuItem.MENU_ALERT_OFF));
+                items.add(new ItemListAdapter.Item<>(R.drawable.ic_icn_menu_list_alarm_off, R.string.chat_alert_off, ChatMenuItem.MENU_ALERT_OFF));
             } else {
-                items.add(new MenuItemList.MenuItem2<>(R.drawable.ic_icn_menu_list_alarm_on, R.string.chat_alert_on, ChatMenuItem.MENU_ALERT_ON));
+                items.add(new ItemListAdapter.Item<>(R.drawable.ic_icn_menu_list_alarm_on, R.string.chat_alert_on, ChatMenuItem.MENU_ALERT_ON));
             }
         }
 
         // This reads the chatroomSeqId and chatroomId fields rather than parameters. A room
         // without a server id (0 or less) gets no favorite entry.
         if (chatroomSeqId > 0) {
-            if (FavoriteManager.getInstance().containsChatroom(chatroomId)) {
-                items.add(new MenuItemList.MenuItem2<>(R.drawable.ic_icn_menu_list_del_favor, R.string.chatroom_list_context_remove_favorite_chat, ChatMenuItem.MENU_FAVORITE_REMOVE));
+            if (FavoriteChatManager.getInstance().containsChatroom(chatroomId)) {
+                items.add(new ItemListAdapter.Item<>(R.drawable.ic_icn_menu_list_del_favor, R.string.chatroom_list_context_remove_favorite_chat, ChatMenuItem.MENU_FAVORITE_REMOVE));
             } else {
-                items.add(new MenuItemList.MenuItem2<ChatMenuItem>(R.drawable.ic_icn_menu_list_add_favor, R.string.chatroom_list_context_add_favorite_chat, ChatMenuItem.MENU_FAVORITE_ADD));
+                items.add(new ItemListAdapter.Item<ChatMenuItem>(R.drawable.ic_icn_menu_list_add_favor, R.string.chatroom_list_context_add_favorite_chat, ChatMenuItem.MENU_FAVORITE_ADD));
             }
         }
 
@@ -711,14 +711,14 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         if (!CommonUtils.isImportantMessageEnabled()) {
             if (chatroomType == ChatroomType.BROADCAST || chatroomType == ChatroomType.BROADCAST_SINGLE
                     || chatroomType == ChatroomType.BROADCAST_SINGLE_R || chatroomType == ChatroomType.CPAAS_SINGLE) {
-                items.add(new MenuItemList.MenuItem2<>(com.lansabex.docviewer.R.drawable.ic_icn_menu_list_crshortcut, R.string.notiroom_info_make_shortcut, ChatMenuItem.MENU_NOTICE_CREATE_SHORTCUT));
+                items.add(new ItemListAdapter.Item<>(com.lansabex.docviewer.R.drawable.ic_icn_menu_list_crshortcut, R.string.notiroom_info_make_shortcut, ChatMenuItem.MENU_NOTICE_CREATE_SHORTCUT));
             } else {
-                items.add(new MenuItemList.MenuItem2<>(com.lansabex.docviewer.R.drawable.ic_icn_menu_list_crshortcut, R.string.chat_create_chatroom_shortcut, ChatMenuItem.MENU_CREATE_SHORTCUT));
+                items.add(new ItemListAdapter.Item<>(com.lansabex.docviewer.R.drawable.ic_icn_menu_list_crshortcut, R.string.chat_create_chatroom_shortcut, ChatMenuItem.MENU_CREATE_SHORTCUT));
             }
         }
         if (chatroomType == ChatroomType.GROUPCHAT) {
             //채팅방 프로필 메뉴 추가
-            items.add(new MenuItemList.MenuItem2<>(R.drawable.icn_menu_list_profile, R.string.update_chatroom_profile, ChatMenuItem.MENU_UPDATE_PROFILE));
+            items.add(new ItemListAdapter.Item<>(R.drawable.icn_menu_list_profile, R.string.update_chatroom_profile, ChatMenuItem.MENU_UPDATE_PROFILE));
         }
         // A secure room shows chat info only once joined and with more than two members. Example:
         // 3 members and SECURE_JOINED qualifies, but 2 members does not.
@@ -726,10 +726,10 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
                 chatroomType == ChatroomType.BROADCAST || (chatroomType == ChatroomType.SECURE && numOfMembers > 2 && dbStatus == ChatroomStatus.SECURE_JOINED));
         if (canChatInfo) {
 
-            items.add(new MenuItemList.MenuItem2<>(com.lansabex.docviewer.R.drawable.ic_icn_menu_list_nickname, R.string.chatinfo_chatroom_nickname, ChatMenuItem.MENU_NICKNAME));
+            items.add(new ItemListAdapter.Item<>(com.lansabex.docviewer.R.drawable.ic_icn_menu_list_nickname, R.string.chatinfo_chatroom_nickname, ChatMenuItem.MENU_NICKNAME));
 
             if (isOwner) {//편집
-                items.add(new MenuItemList.MenuItem2<>(com.lansabex.docviewer.R.drawable.ic_icn_menu_list_edit, R.string.chatinfo_rename_chatroom,
+                items.add(new ItemListAdapter.Item<>(com.lansabex.docviewer.R.drawable.ic_icn_menu_list_edit, R.string.chatinfo_rename_chatroom,
                         ChatMenuItem.MENU_RENAME_TITLE_BY_OWNER));
             }
         }
@@ -738,9 +738,9 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         // leave entries to leaveChatroomRequest.
         if (chatroomType == ChatroomType.BROADCAST || chatroomType == ChatroomType.BROADCAST_SINGLE
                 || chatroomType == ChatroomType.BROADCAST_SINGLE_R || chatroomType == ChatroomType.CPAAS_SINGLE) {
-            items.add(new MenuItemList.MenuItem2<>(com.lansabex.docviewer.R.drawable.ic_icn_menu_list_leave, R.string.alert_notice_leave_title, ChatMenuItem.MENU_NOTICE_LEAVE_CHATROOM));
+            items.add(new ItemListAdapter.Item<>(com.lansabex.docviewer.R.drawable.ic_icn_menu_list_leave, R.string.alert_notice_leave_title, ChatMenuItem.MENU_NOTICE_LEAVE_CHATROOM));
         } else {
-            items.add(new MenuItemList.MenuItem2<>(com.lansabex.docviewer.R.drawable.ic_icn_menu_list_leave, R.string.chat_leave_chatroom, ChatMenuItem.MENU_LEAVE_CHATROOM));
+            items.add(new ItemListAdapter.Item<>(com.lansabex.docviewer.R.drawable.ic_icn_menu_list_leave, R.string.chat_leave_chatroom, ChatMenuItem.MENU_LEAVE_CHATROOM));
         }
 
         return items;
@@ -810,9 +810,9 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         }
 
         if (isRenameChatroom) {
-            ChatroomBundleUtils.showMoreOptionDialog(getContext(), getFragmentManager(), MoreOptionType.CHATROOM_RENAME, args, v -> onRenameTitleClick(v));
+            ChatroomBundleUtils.showMoreOptionDialog(getContext(), getFragmentManager(), ChatInfoMenuItem.CHATROOM_RENAME, args, v -> onRenameTitleClick(v));
         } else {
-            ChatroomBundleUtils.showMoreOptionDialog(getContext(), getFragmentManager(), MoreOptionType.CHATROOM_NICKNAME_RENAME, args, v -> onRenameNicknameClick(v));
+            ChatroomBundleUtils.showMoreOptionDialog(getContext(), getFragmentManager(), ChatInfoMenuItem.CHATROOM_NICKNAME_RENAME, args, v -> onRenameNicknameClick(v));
         }
     }
 
@@ -836,9 +836,9 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
      * call and sending 10012, the calling thread sleeps for 500 ms.
      */
     public final void endActiveCall() {
-        if (CallEventListener.getInstance().getCallInfo().getChatroomId() == chatroomSeqId) {
+        if (CallEventListener.getInstance().getChatroomEntity().getServerChatroomId() == chatroomSeqId) {
             showLoadingWithMessage(null, CommonUtils.getStringSafe(CommonApplication.getAppContext(),com.lansabex.docviewer.R.string.wait_sending));
-            CallEventListener.getInstance().endCall();
+            CallEventListener.getInstance().disconnect2();
             MessageBus2.sendEmpty(10012);
 
             try {
@@ -861,12 +861,12 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
      * case.
      */
     public final void leaveChatroom(MessageBottomSheetDialog dialog) {
-        if (CallEventListener.getInstance().isInCall()) {
+        if (CallEventListener.getInstance().isInMeeting2()) {
             endActiveCall();
         }
 
         if (MigratoryUtils.hasActiveVchatCalls() && MigratoryUtils.isVchatCalling(chatroomSeqId)) {
-            EventBus2.getInstance().post(new EventBus2.ChatroomStateEvent(chatroomSeqId, false));
+            MessagingEvents.getSharedHelper().post(new MessagingEvents.NotificationState(chatroomSeqId, false));
         }
 
         if (chatroomId > 0 && getActivity() != null) {
@@ -888,8 +888,8 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
 
 
     public final void showShortcutDialog() {
-        MigratoryUtils.uploadAnalyticsLog("m_mn_chtlst_menu_crtshorcut");
-        MigratoryUtils.logVchatEvent("Vc", "3HmTchLpcSho");
+        MigratoryUtils.logVchatEvent("m_mn_chtlst_menu_crtshorcut");
+        MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTchLpcSho");
         String title, message;
         if ((chatroomType == ChatroomType.BROADCAST || chatroomType == ChatroomType.BROADCAST_SINGLE
                 || chatroomType == ChatroomType.BROADCAST_SINGLE_R || chatroomType == ChatroomType.CPAAS_SINGLE)) {
@@ -937,8 +937,8 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
      * only shows a toast.
      */
     public final void leaveChatroomRequest(Context context) {
-        MigratoryUtils.uploadAnalyticsLog("m_mn_chtlst_menu_lve");
-        MigratoryUtils.logVchatEvent("Vc", "3HmTchLpleave");
+        MigratoryUtils.logVchatEvent("m_mn_chtlst_menu_lve");
+        MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTchLpleave");
         if (!DeviceUtils.isWifiSignalGood()) {
             ToastUtil.showResToastDedup(getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
         } else {
@@ -974,7 +974,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
                 .setChatType(chatroomType);
 
         showLoadingWithMessage(null, CommonUtils.getStringSafe(CommonApplication.getAppContext(),com.lansabex.docviewer.R.string.wait_sending));
-        controller.requestLeaveChatroom(entity);
+        controller.onChatroomHidden(entity);
     }
 
     /**
@@ -987,7 +987,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
             String countTxt = String.format(context.getString(R.string.text_in_bracket), memberCount);
             countDrawable.setText(countTxt);
             countDrawable.setAlignment(Layout.Alignment.ALIGN_CENTER);
-            countDrawable.setTextColor(ThemeUtil.getThemeColor(context, R.attr.MainTextColor_1));
+            countDrawable.setTextColor(ThemeUtils.getThemeColor(context, R.attr.MainTextColor_1));
             countDrawable.setTextSize(1, 17.0f);
             countDrawable.setFakeBold(true);
 
@@ -1009,12 +1009,12 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
             ToastUtil.showResToastDedup(getContext(), R.string.toast_delete_chatroom_success);
 
             // 대화상대 단축아이콘 삭제
-            ChatNavigator.uninstallShortcutByAccount(getActivity(), chatroomId, chatroomSeqId,
+            ShortcutUtils.uninstallShortcutByAccount(getActivity(), chatroomId, chatroomSeqId,
                     chatroomType.getCode(), display);
             ChatroomEntity ce = ChatroomEntity.fromClientId(chatroomId)
                     .setServerChatroomId(chatroomSeqId)
                     .setChatType(chatroomType);
-            EventBus2.getInstance().post(new EventBus2.ChatroomDeleteEvent(EventBus2.ChatroomDeleteEvent.ChatroomEventType.DELETE_DB_BY_DESTRUCTION, ce));
+            MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.DELETE_DB_BY_DESTRUCTION, ce));
         }
     }
     /**
@@ -1066,14 +1066,14 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
             showShortcutDialog();
         } else if (menuItem == ChatMenuItem.MENU_NICKNAME) {//개인 별칭 변경
 
-            MigratoryUtils.uploadAnalyticsLog("m_mn_chtlst_menu_chgname");
-            MigratoryUtils.logVchatEvent("Vc", "3HmTchLpreNam");
+            MigratoryUtils.logVchatEvent("m_mn_chtlst_menu_chgname");
+            MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTchLpreNam");
             showRenameDialog(selectedItem, false);
         } else if (menuItem == ChatMenuItem.MENU_RENAME_TITLE_BY_OWNER) {//방제목 변경
-            MigratoryUtils.uploadAnalyticsLog("m_mn_chtlst_menu_chgname");
+            MigratoryUtils.logVchatEvent("m_mn_chtlst_menu_chgname");
             showRenameDialog(selectedItem, true);
         } else if (menuItem == ChatMenuItem.MENU_UPDATE_PROFILE) {
-            ChatroomProfileFragment fragment = ChatroomProfileFragment.newInstance(chatroomEntity);
+            ChatroomProfileEditFragment fragment = ChatroomProfileEditFragment.newInstance(chatroomEntity);
             if (getActivity() instanceof ChatContainer) {
                 ((ChatContainer) getActivity()).onItemMoved(fragment);
             }
@@ -1098,8 +1098,8 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
     public final void turnOffNotification(Context context, ChannelChangedEvent properties) {
 
         controller.onChatroomJoined(chatroomEntity);
-        MigratoryUtils.uploadAnalyticsLog("m_mn_chtlst_menu_alarmoff");
-        MigratoryUtils.logVchatEvent("Vc", "3HmTchLpnOff");
+        MigratoryUtils.logVchatEvent("m_mn_chtlst_menu_alarmoff");
+        MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTchLpnOff");
         ToastUtil.showResToastDedup(getContext(), R.string.toast_alert_off_v2);
 
 
@@ -1107,7 +1107,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
 
     public final void turnOnNotification(ChannelChangedEvent properties) {
         controller.onChatroomLeft(chatroomEntity);
-        MigratoryUtils.logVchatEvent("Vc", "3HmTchLpnOn");
+        MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTchLpnOn");
         ToastUtil.showResToastDedup(getContext(), R.string.toast_alert_on_v2);
 
     }
@@ -1119,12 +1119,12 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
      * the first branch.
      */
     public final void endChatroom(MessageBottomSheetDialog dialog) {
-        if (CallEventListener.getInstance().isInCall()) {
+        if (CallEventListener.getInstance().isInMeeting2()) {
             endActiveCall();
         }
 
         if (MigratoryUtils.hasActiveVchatCalls() && MigratoryUtils.isVchatCalling(chatroomSeqId)) {
-            EventBus2.getInstance().post(new EventBus2.ChatroomStateEvent(chatroomSeqId, false));
+            MessagingEvents.getSharedHelper().post(new MessagingEvents.NotificationState(chatroomSeqId, false));
         }
 
         if (dialog.isProgressVisible()) {
@@ -1167,19 +1167,19 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         isOwner = (chatroomType == ChatroomType.BROADCAST || chatroomType == ChatroomType.BROADCAST_SINGLE)
                 && ModuleManager.getInstance().getMessagingModule().isOwner(chatroomId, currentUser);
         String shortcutName = ShortcutUtils.getShortcutName(chatroomType, displayName);
-        Bitmap icon = ShortcutUtils.getShortcutIcon(chatroomType, singleChatUserId, chatroomSeqId, isOwner, chatroomEntity.getProfileImage());
-        if (controller.isChatroomAvailable(chatroomId)) {
+        Bitmap icon = ShortcutUtils.createChatroomBitmap(chatroomEntity.getProfileInfo(), chatroomType, singleChatUserId, chatroomSeqId, isOwner);
+        if (controller.isChatroomActive(chatroomId)) {
             ILifeCycleModule module = ModuleManager.getInstance().getLifeCycleModule();
-            Intent intent = ChatNavigator.createShortcutIntent(getActivity(), chatroomId, chatroomSeqId, chatroomType.getCode(),
+            Intent intent = ShortcutUtils.createChatroomIntent(getActivity(), chatroomId, chatroomSeqId, chatroomType.getCode(),
                     module.getUserId().toString(), module.getDeviceId());
             if (!TextUtils.isEmpty(albumName)) {
                 shortcutName = albumName;
             }
             // Pinned shortcuts exist from API 26, and older releases use the legacy shortcut path.
             if (Build.VERSION.SDK_INT >= 26) {
-                ChatNavigator.addPinnedShortcut(getActivity(), intent, shortcutName, icon);
+                ShortcutUtils.installPinShortcut(getActivity(), intent, shortcutName, icon);
             } else {
-                ChatNavigator.addLegacyShortcut(getActivity(), intent, shortcutName, icon);
+                ShortcutUtils.installShortcut(getActivity(), intent, shortcutName, icon);
             }
         } else {
             ToastUtil.showResToastDedup(getContext(), R.string.no_longer_available);

@@ -174,7 +174,7 @@ public class ChatMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 addContactIcon.setVisibility(View.VISIBLE);
                 // The isMuted state picks both the icon and the action: the off icon opens the
                 // profile and the on icon triggers add-contact.
-                if (!item.isMuted()) {
+                if (!item.isWithStatus()) {
                     addContactIcon.setImageResource(R.drawable.icn_addcontact_off);
                     addContactIcon.setOnClickListener(v -> onAddContactIconClick(item, v));
                 } else {

@@ -14,8 +14,6 @@ import org.json.JSONObject;
  */
 public interface ChatMessageListener2 {
 
-    void onViewAction(View view, long id, String value);
-
     void onTagsSelected(String[] items);
 
     void onAttachmentAction(Object result, int resId);
@@ -61,11 +59,7 @@ public interface ChatMessageListener2 {
 
     void onCardAction(String payloadAsJson, String userId, long messageId);
 
-    void onReadStateChanged(String messageId, boolean isRead, long channelId);
-
     void onViewHolderRecycled(long messageId, int viewType);
-
-    void onMessageEvent(long messageId, int eventType);
 
     void onSmartAction(View smartActionInfo, long messageId, CharSequence actionListId, String buttonName, String buttonUrl);
 

@@ -1298,30 +1298,30 @@ public class ChatMessageRepository implements ChatRoomApi{
                 .getColumnName()))).setRank(c.getInt(c.getColumnIndex(ChannelColumn.CHANNEL_STATUS
                 .getColumnName()))).setCategory(c.getString(c.getColumnIndex(ChannelColumn.TITLE_NAME
                 .getColumnName()))).setSummary(c.getString(c.getColumnIndex(ChannelColumn.CHANNEL_INTRODUCTION
-                .getColumnName()))).setType(c.getInt(c.getColumnIndex(ChannelColumn.TYPE_CODE
-                .getColumnName()))).setViewCount(c.getInt(c.getColumnIndex(ChannelColumn.UNREAD_MESSAGE_COUNT
-                .getColumnName()))).setLikeCount(c.getInt(c.getColumnIndex(ChannelColumn.UPDATED_BY
-                .getColumnName()))).setCloseTime(c.getLong(c.getColumnIndex(ChannelColumn.UPDATE_TIME
+                .getColumnName()))).setViewCount(c.getInt(c.getColumnIndex(ChannelColumn.TYPE_CODE
+                .getColumnName()))).setLikeCount(c.getInt(c.getColumnIndex(ChannelColumn.UNREAD_MESSAGE_COUNT
+                .getColumnName()))).setCloseTime(c.getInt(c.getColumnIndex(ChannelColumn.UPDATED_BY
+                .getColumnName()))).setPublishTime(c.getLong(c.getColumnIndex(ChannelColumn.UPDATE_TIME
                 .getColumnName()))).setLocation(c.getString(c.getColumnIndex(WorkspaceField.WORKSPACE_COLOR
                 .getValue()))).setArchiveTime(c.getLong(c.getColumnIndex(WorkspaceField.WORKSPACE_OWNER_USER
                 .getValue()))).setUpdatedTime(c.getLong(c.getColumnIndex(ChannelColumn.CLIENT_CHANNEL_ID
                 .getColumnName()))).setDescription(c.getString(c.getColumnIndex(ChannelColumn.CHANNEL_SECURITY_LEVEL
                 .getColumnName()))).setEndTime(c.getLong(c.getColumnIndex(ChannelColumn.WORKSPACE_ID
-                .getColumnName()))).setRead(c.getInt(c.getColumnIndex(ChannelColumn.IS_FAVORITE
-                .getColumnName())) == 1).setEnabled(c.getString(c.getColumnIndex(UserProfileField2.GLOBAL_NAME.getValue()))).setPinned(c.getInt(c.getColumnIndex(ChannelColumn.IS_DEFAULT
-                .getColumnName())) == 1).setStarred(c.getInt(c.getColumnIndex(ChannelColumn.IS_DELETED
-                .getColumnName())) == 1).setContent(c.getString(c.getColumnIndex(MessageColumn.CONTENT
-                .getColumnName()))).setSubject(c.getLong(c.getColumnIndex(MessageColumn.SENDER
-                .getColumnName()))).setTitle(c.getString(c.getColumnIndex(UserProfileField2.LOCAL_NAME.getValue()))).setMessageType(MessageType.fromCode(c.getInt(c.getColumnIndex(MessageColumn.TYPE_CODE
-                .getColumnName())))).setReceiveTime(c.getLong(c.getColumnIndex(MessageColumn.RECEIVE_TIME
-                .getColumnName()))).setFlag(c.getInt(c.getColumnIndex("read_flag"))).setStartTime(c.getLong(c.getColumnIndex(ChannelColumn.SERVER_CHANNEL_ID
-                .getColumnName()))).setServerWorkspaceId(c.getLong(c.getColumnIndex(WorkspaceField.SERVER_WORKSPACE_ID
-                .getValue()))).setLabel(c.getString(c.getColumnIndex(WorkspaceField.WORKSPACE_OPTION
-                .getValue()))).setWorkspaceTitle(c.getString(c.getColumnIndex(WorkspaceField.TITLE_NAME
-                .getValue()))).setWorkspaceIntroduction(c.getString(c.getColumnIndex(WorkspaceField.WORKSPACE_INTRODUCTION
-                .getValue()))).setModifyTime(c.getLong(c.getColumnIndex(WorkspaceField.WORKSPACE_TENANT_ID
-                .getValue()))).setWorkspaceIcon(c.getString(c.getColumnIndex(WorkspaceField.WORKSPACE_ICON
-                .getValue()))).setWorkspaceAbbreviation(c.getString(c.getColumnIndex(WorkspaceField.WORKSPACE_ABBRIVATION_NAME
+                .getColumnName()))).setStarred(c.getInt(c.getColumnIndex(ChannelColumn.IS_FAVORITE
+                .getColumnName())) == 1).setTag(c.getString(c.getColumnIndex(UserProfileField2.GLOBAL_NAME.getValue()))).setPinned(c.getInt(c.getColumnIndex(ChannelColumn.IS_DEFAULT
+                .getColumnName())) == 1).setRead(c.getInt(c.getColumnIndex(ChannelColumn.IS_DELETED
+                .getColumnName())) == 1).setThumbnailUrl(c.getString(c.getColumnIndex(MessageColumn.CONTENT
+                .getColumnName()))).setDeleteTime(c.getLong(c.getColumnIndex(MessageColumn.SENDER
+                .getColumnName()))).setLabel(c.getString(c.getColumnIndex(UserProfileField2.LOCAL_NAME.getValue()))).setMessageType(MessageType.fromCode(c.getInt(c.getColumnIndex(MessageColumn.TYPE_CODE
+                .getColumnName())))).setModifyTime(c.getLong(c.getColumnIndex(MessageColumn.RECEIVE_TIME
+                .getColumnName()))).setType(c.getInt(c.getColumnIndex("read_flag"))).setStartTime(c.getLong(c.getColumnIndex(ChannelColumn.SERVER_CHANNEL_ID
+                .getColumnName()))).setDueTime(c.getLong(c.getColumnIndex(WorkspaceField.SERVER_WORKSPACE_ID
+                .getValue()))).setAuthor(c.getString(c.getColumnIndex(WorkspaceField.WORKSPACE_OPTION
+                .getValue()))).setTitle(c.getString(c.getColumnIndex(WorkspaceField.TITLE_NAME
+                .getValue()))).setUrl(c.getString(c.getColumnIndex(WorkspaceField.WORKSPACE_INTRODUCTION
+                .getValue()))).setCreatedTime(c.getLong(c.getColumnIndex(WorkspaceField.WORKSPACE_TENANT_ID
+                .getValue()))).setSubject(c.getString(c.getColumnIndex(WorkspaceField.WORKSPACE_ICON
+                .getValue()))).setContent(c.getString(c.getColumnIndex(WorkspaceField.WORKSPACE_ABBRIVATION_NAME
                 .getValue())));
     }
 
@@ -1381,7 +1381,7 @@ public class ChatMessageRepository implements ChatRoomApi{
                         .getColumnName()))))
                 .setMediaExtra(ChannelUtil.readMediaMessageExtra(c))
                 .setEndTime(lastMessageId)
-                .setRetryCount(c.getLong(c.getColumnIndex(MessageColumn.PARENT_MESSAGE_ID
+                .setFileSize(c.getLong(c.getColumnIndex(MessageColumn.PARENT_MESSAGE_ID
                 .getColumnName())))
                 .setIndex(c.getInt(c.getColumnIndex(MessageColumn.READ_COUNT
                 .getColumnName())))

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.net.Uri;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -10,7 +11,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.teams.core.module.messaging.BlueNoti;
-import com.lansabex.teams.core.module.messaging.ChannelType;
+import com.lansabex.teams.core.module.messaging.ChatType;
 import com.lansabex.teams.core.module.messaging.MemberState;
 import com.lansabex.teams.core.module.messaging.MessagingUtils;
 import com.lansabex.teams.core.module.messaging.ReadState;
@@ -39,8 +40,8 @@ public class ChatNotiProcessor {
             long oldLevel = Long.parseLong(notify.getNewLevel());
             long newLevel = Long.parseLong(notify.getOldLevel());
 
-            MessagingEventBus messagingEventBus = MessageEvents.getEventBus();
-            messagingEventBus.post(new MessageEvents.AccessLevelEvent(MessageEvents.AccessLevelEvent.Action.LEVEL_A, oldLevel, newLevel));
+            EventBus messagingEventBus = MessageEvents.getEventBus();
+            messagingEventBus.post(new MessageEvents.AccessLevelEvent(MessageEvents.AccessLevelEvent.AccessLevel.LEVEL_A, oldLevel, newLevel));
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -60,18 +61,18 @@ public class ChatNotiProcessor {
                     .setServerChannelId(channelId)
                     .setTitle(channelName)
                     .setStatusMessage(description);
-            MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.Action.CHANNEL_INTRODUCTION_UPDATE, channel));
+            MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.CHANNEL_INTRODUCTION_UPDATE, channel));
         }
     }
 
 
     public static void onGroupToMonologue(long channelId, SSMGPB.ChatType newType, long clientChannelId, int cType) {
         // cType and newType are only logged. The stored type becomes MONOLOGUE whatever they are.
-        Logger2.logError("GROUP ====> MONOLOGUE , current TC " + ChannelType.fromValue(cType), TAG);
+        Logger2.logError("GROUP ====> MONOLOGUE , current TC " + ChatType.fromValue(cType), TAG);
         Logger2.logError("GROUP ====> MONOLOGUE , update TC " + newType, TAG);
         //update chatType
         int updated = ChannelUpdater.updateChatType2(CommonApplication.getAppContext().getContentResolver(),
-                clientChannelId, ChannelType.MONOLOGUE);
+                clientChannelId, ChatType.MONOLOGUE);
 
         Logger2.logError("rmph, GROUP ====> MONOLOGUE " +
                 "clientChannelId:" + clientChannelId +
@@ -84,8 +85,8 @@ public class ChatNotiProcessor {
             try {
                 channel = ChannelEntity.createWithClientId(clientChannelId)
                         .setServerChannelId(channelId)
-                        .setChatType(ChannelType.MONOLOGUE);
-                MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.Action.UPDATE_DB_RELOAD_CHANNEL, channel));
+                        .setChatType(ChatType.MONOLOGUE);
+                MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_RELOAD_CHANNEL, channel));
             } catch (Exception ex) {
                 Logger2.logException(ex, TAG);
             }
@@ -94,11 +95,11 @@ public class ChatNotiProcessor {
 
     public static void onMonologueToGroup(long channelId, SSMGPB.ChatType newType, long clientChannelId, int cType) {
         // cType and newType are only logged. The stored type becomes GROUPCHAT whatever they are.
-        Logger2.logError("MONOLOGUE ====> GROUP , current TC " + ChannelType.fromValue(cType), TAG);
+        Logger2.logError("MONOLOGUE ====> GROUP , current TC " + ChatType.fromValue(cType), TAG);
         Logger2.logError("MONOLOGUE ====> GROUP , update TC " + newType, TAG);
         //update chatType
         int updated = ChannelUpdater.updateChatType2(CommonApplication.getAppContext().getContentResolver(),
-                clientChannelId, ChannelType.GROUPCHAT);
+                clientChannelId, ChatType.GROUPCHAT);
 
         Logger2.logError("rmph, MONOLOGUE ====> GROUP " +
                 " clientChannelId:" + clientChannelId +
@@ -111,8 +112,8 @@ public class ChatNotiProcessor {
             try {
                 channel = ChannelEntity.createWithClientId(clientChannelId)
                         .setServerChannelId(channelId)
-                        .setChatType(ChannelType.GROUPCHAT);
-                MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.Action.UPDATE_DB_RELOAD_CHANNEL, channel));
+                        .setChatType(ChatType.GROUPCHAT);
+                MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_RELOAD_CHANNEL, channel));
             } catch (Exception ex) {
                 Logger2.logException(ex, TAG);
             }
@@ -146,7 +147,7 @@ public class ChatNotiProcessor {
                 channel = ChannelEntity.createWithClientId(clientChannelId)
                         .setServerChannelId(channelId)
                         .setTitle(channelTitle);
-                MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.Action.UPDATE_DB_TITLE, channel));
+                MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_TITLE, channel));
             }
         }
 
@@ -162,17 +163,17 @@ public class ChatNotiProcessor {
         // -1 marks "no transition applied". Only 1:1 to GROUP and single broadcast to BROADCAST
         // are handled; any other pair writes nothing and posts no event.
         int updated = -1;
-        if (ChannelType.ONETOONE == ChannelType.fromValue(currentChatType)
+        if (ChatType.ONETOONE == ChatType.fromValue(currentChatType)
                 && newChatType == SSMGPB.ChatType.GROUP) {
             //update chatType to GROUPCHAT from 1:1
             updated = ChannelUpdater.updateChatType2(CommonApplication.getAppContext().getContentResolver(),
-                    clientChannelId, ChannelType.GROUPCHAT);
-        } else if ((ChannelType.BROADCAST_SINGLE == ChannelType.fromValue(currentChatType)
-                || ChannelType.BROADCAST_SINGLE_R == ChannelType.fromValue(currentChatType))
+                    clientChannelId, ChatType.GROUPCHAT);
+        } else if ((ChatType.BROADCAST_SINGLE == ChatType.fromValue(currentChatType)
+                || ChatType.BROADCAST_SINGLE_R == ChatType.fromValue(currentChatType))
                 && newChatType == SSMGPB.ChatType.BROADCAST) {
             //update chatType to BroadcastChat
             updated = ChannelUpdater.updateChatType2(CommonApplication.getAppContext().getContentResolver(),
-                    clientChannelId, ChannelType.BROADCAST);
+                    clientChannelId, ChatType.BROADCAST);
         }
 
         Logger2.logError("rmph, CHATROOM_TYPE_CHANGED_TO_GROUP clientChannelId:" + clientChannelId +
@@ -185,15 +186,15 @@ public class ChatNotiProcessor {
             try {
                 channel = ChannelEntity.createWithClientId(clientChannelId)
                         .setServerChannelId(serverChannelId)
-                        .setChatType(ChannelType.fromValue(newChatType.getNumber()));
-                MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.Action.UPDATE_DB_RELOAD_CHANNEL, channel));
+                        .setChatType(ChatType.fromValue(newChatType.getNumber()));
+                MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_RELOAD_CHANNEL, channel));
             } catch (Exception ex) {
                 Logger2.logException(ex, TAG);
             }
         }
     }
 
-    public static void onChatroomDestroyed(long channelId, long mid, ChannelType type, ContentResolver contentResolver, long clientChannelId, BlueNoti.BlueNotiType notice) {
+    public static void onChatroomDestroyed(long channelId, long mid, ChatType type, ContentResolver contentResolver, long clientChannelId, BlueNoti.BlueNotiType notice) {
         int count;
         ChannelEntity entity;
         int workspaceUpdatedCount;
@@ -201,8 +202,8 @@ public class ChatNotiProcessor {
         if (channelId > 0L) {
             // Secure channels are deleted outright. All other types are kept and only marked as
             // destroyed.
-            if (type == ChannelType.SECURE) {
-                count = ChannelDeleter.deleteSecureChannel(clientChannelId, channelId, type, MessageEvents.ChannelEvent.Action.DELETE_DB_BY_DESTRUCTION);
+            if (type == ChatType.SECURE) {
+                count = ChannelDeleter.deleteSecureChannel(clientChannelId, channelId, type, MessageEvents.ChannelEvent.ChannelEventType.DELETE_DB_BY_DESTRUCTION);
                 if (Logger2.isDebugEnabled2()) {
                     Logger2.logDebug(" -- rmph, ProcessNoti(), CHATROOM_DESTROYED_BY_OWNER" +
                             ", delete:" + clientChannelId +
@@ -236,9 +237,9 @@ public class ChatNotiProcessor {
                             .setServerChannelId(channelId);
                     // The status update is posted before the deletion event, so listeners see the
                     // new status first.
-                    MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.Action.UPDATE_DB_CHANNEL_STATUS, entity));
-                    MessagingEventBus eBus = MessageEvents.getEventBus();
-                    MessageEvents.ChannelEvent channelEvt = new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.Action.DELETE_DB_BY_DESTRUCTION,
+                    MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_CHANNEL_STATUS, entity));
+                    EventBus eBus = MessageEvents.getEventBus();
+                    MessageEvents.ChannelEvent channelEvt = new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.DELETE_DB_BY_DESTRUCTION,
                             ChannelEntity.createWithClientId(clientChannelId)
                                     .setChannelStatus(nextStatus)
                                     .setServerChannelId(channelId));
@@ -248,7 +249,7 @@ public class ChatNotiProcessor {
                     // The workspace id is looked up after the workspace has been marked deleted.
                     // The lookup must therefore still find marked rows.
                     long workspaceId = WorkspaceChannelDao.getWorkspaceIdByClientChannel(CommonApplication.getAppContext().getContentResolver(), clientChannelId);
-                    MessageEvents.getEventBus().post(new MessageEvents.WorkspaceEvent(MessageEvents.WorkspaceEvent.Action.WORKSPACE_SET_AS_DELETED, workspaceId));
+                    MessageEvents.getEventBus().post(new MessageEvents.WorkspaceEvent(MessageEvents.WorkspaceEvent.WorkspaceEventType.WORKSPACE_SET_AS_DELETED, workspaceId));
                 }
 
                 // Messages up to mid are marked as read on the server before the unread count is
@@ -258,8 +259,8 @@ public class ChatNotiProcessor {
                 if (count > 0) {
                     entity = ChannelEntity.createWithClientId(clientChannelId);
                     Log.e("EventBus", "EventBus >>>> [RMPH] ChannelChanged 3 : UPDATE_DB_UNREAD_COUNT");
-                    MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.Action.UPDATE_DB_UNREAD_COUNT, entity));
-                    ChannelEventNotifier controller = ModuleRegistry.getInstance().getNotificationModule();
+                    MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_UNREAD_COUNT, entity));
+                    NotificationController controller = ModuleRegistry.getInstance().getNotificationModule();
                     if (controller != null) {
                         // The cast keeps only the low 32 bits of the id. For example, 4294967297L
                         // becomes 1, so channel ids above the int range share notification ids.
@@ -291,10 +292,10 @@ public class ChatNotiProcessor {
                     onOrOff = true;
                 }
                 if (!TextUtils.isEmpty(workspaceTitle)) {
-                    DataUpdater.updateWorkspaceTitle(contentResolver, workspaceId, workspaceTitle);
+                    MessageUpdater2.updateWorkspaceTitle(contentResolver, workspaceId, workspaceTitle);
                 }
 
-                MessageInfo2 messageInfo2 =
+                MessageInfo3 messageInfo2 =
                         ChannelWorkspaceQuery.getWorkspaceByServerId(workspaceId);
                 // The appearance is written only for a known workspace, only when the notice is
                 // for the current user or the workspace is active, and only when it brings an
@@ -302,7 +303,7 @@ public class ChatNotiProcessor {
                 if (messageInfo2 != null &&
                         (TeamsUtils.isCurrentUser(accountId) || messageInfo2.isActive()) &&
                         (!TextUtils.isEmpty(workspaceImageURL) || !TextUtils.isEmpty(workspaceLink))) {
-                    DataUpdater.updateWorkspaceAppearance(contentResolver, Long.parseLong(workspaceId), workspaceSubtitle, workspaceImageURL, workspaceLink, onOrOff);
+                    MessageUpdater2.updateWorkspaceAppearance(contentResolver, Long.parseLong(workspaceId), workspaceSubtitle, workspaceImageURL, workspaceLink, onOrOff);
                 }
                 // The workspace is read again so that the event carries the stored values rather
                 // than the raw notice fields.
@@ -310,7 +311,7 @@ public class ChatNotiProcessor {
                 if (messageInfo2 != null) {
                     // The event takes the id as an int. An id above 2147483647 passes parseLong
                     // above but throws here, after the database writes have run.
-                    MessageEvents.getEventBus().post(new MessageEvents.WorkspaceEvent(MessageEvents.WorkspaceEvent.Action.UPDATE_DB, Integer.parseInt(workspaceId), messageInfo2.subtitle, messageInfo2.link, messageInfo2.label, messageInfo2.imageUrl, messageInfo2.isActive()));
+                    MessageEvents.getEventBus().post(new MessageEvents.WorkspaceEvent(MessageEvents.WorkspaceEvent.WorkspaceEventType.UPDATE_DB, Integer.parseInt(workspaceId), messageInfo2.subtitle, messageInfo2.link, messageInfo2.label, messageInfo2.imageUrl, messageInfo2.isActive()));
                 } else {
                     Logger2.logError("WORKSPACE_INFO_UPDATED workspaceDAO is null", TAG);
                 }
@@ -320,9 +321,9 @@ public class ChatNotiProcessor {
                 // out of this method.
                 long blacklistedUserId = Long.valueOf(c_.getTitle());
                 if (ModuleRegistry.getInstance().getLifecycleModule().getUserId().longValue() == blacklistedUserId) {
-                    TeamsPolicyProvider.getInstance().putInt
+                    TeamsPolicyProvider.getInstance().putValue
                             (PolicyKey.IS_USER_BLACK_LISTED, (int) 1L);
-                    MessageEvents.getEventBus().post(new MessageEvents.MessageSourceEvent(MessageEvents.MessageSourceEvent.Action.MESSAGE, 1L));
+                    MessageEvents.getEventBus().post(new MessageEvents.MessageSourceEvent(MessageEvents.MessageSourceEvent.MessageSourceType.MESSAGE, 1L));
                 }
                 return;
 
@@ -330,22 +331,22 @@ public class ChatNotiProcessor {
                 // The result is discarded. The call only makes a non-numeric title throw before
                 // the event is posted, and the event itself carries no levels.
                 Long.valueOf(c_.getTitle());
-                MessageEvents.getEventBus().post(new MessageEvents.AccessLevelEvent(MessageEvents.AccessLevelEvent.Action.LEVEL_A, (Long) null, (Long) null));
+                MessageEvents.getEventBus().post(new MessageEvents.AccessLevelEvent(MessageEvents.AccessLevelEvent.AccessLevel.LEVEL_A, (Long) null, (Long) null));
                 return;
             case INVITATION_REQUESTED:
-                MessageEvents.getEventBus().post(new MessageEvents.InvitationEvent(MessageEvents.InvitationEvent.Action.INVITATION_REQUESTED, c_.getRoomId(), 0L, c_.getTitle(), serverId, clientChannelId == userId));
+                MessageEvents.getEventBus().post(new MessageEvents.InvitationEvent(MessageEvents.InvitationEvent.InvitationType.INVITATION_REQUESTED, c_.getRoomId(), 0L, c_.getTitle(), serverId, clientChannelId == userId));
                 return;
             case INVITATION_APPROVED:
-                MessageEvents.getEventBus().post(new MessageEvents.InvitationEvent(MessageEvents.InvitationEvent.Action.INVITATION_APPROVED, c_.getRoomId(), 0L, c_.getTitle(), serverId, clientChannelId == userId));
+                MessageEvents.getEventBus().post(new MessageEvents.InvitationEvent(MessageEvents.InvitationEvent.InvitationType.INVITATION_APPROVED, c_.getRoomId(), 0L, c_.getTitle(), serverId, clientChannelId == userId));
                 return;
             case INVITATION_REJECTED:
-                MessageEvents.getEventBus().post(new MessageEvents.InvitationEvent(MessageEvents.InvitationEvent.Action.INVITATION_REJECTED, c_.getRoomId(), 0L, c_.getTitle(), serverId, clientChannelId == userId));
+                MessageEvents.getEventBus().post(new MessageEvents.InvitationEvent(MessageEvents.InvitationEvent.InvitationType.INVITATION_REJECTED, c_.getRoomId(), 0L, c_.getTitle(), serverId, clientChannelId == userId));
                 return;
             case INVITATION_RECALLED:
-                MessageEvents.getEventBus().post(new MessageEvents.InvitationEvent(MessageEvents.InvitationEvent.Action.INVITATION_RECALLED, c_.getRoomId(), 0L, c_.getTitle(), serverId, clientChannelId == userId));
+                MessageEvents.getEventBus().post(new MessageEvents.InvitationEvent(MessageEvents.InvitationEvent.InvitationType.INVITATION_RECALLED, c_.getRoomId(), 0L, c_.getTitle(), serverId, clientChannelId == userId));
                 return;
             case EXTERNAL_USER_DELETED:
-                MessageEvents.getEventBus().post(new MessageEvents.InvitationEvent(MessageEvents.InvitationEvent.Action.EXTERNAL_USER_DELETED, c_.getRoomId(), 0L, c_.getTitle(), serverId, clientChannelId == userId));
+                MessageEvents.getEventBus().post(new MessageEvents.InvitationEvent(MessageEvents.InvitationEvent.InvitationType.EXTERNAL_USER_DELETED, c_.getRoomId(), 0L, c_.getTitle(), serverId, clientChannelId == userId));
                 return;
 
             case USER_JOINED:
@@ -382,16 +383,16 @@ public class ChatNotiProcessor {
                 MessageEvents.ChannelMemberDbEvent dbEvent = new MessageEvents.ChannelMemberDbEvent();
                 dbEvent.setType(MessageEvents.ChannelMemberDbEvent.DbOperation.INSERT_DB);
                 dbEvent.addMember(entry);
-                MessageEvents.getEventBus().post(new MessageEvents.InvitationEvent(MessageEvents.InvitationEvent.Action.SIGN_UP_OR_JOIN, c_.getRoomId(), 0L, c_.getTitle(), serverId, clientChannelId == userId));
+                MessageEvents.getEventBus().post(new MessageEvents.InvitationEvent(MessageEvents.InvitationEvent.InvitationType.SIGN_UP_OR_JOIN, c_.getRoomId(), 0L, c_.getTitle(), serverId, clientChannelId == userId));
                 // The in-memory insert event is posted even when the provider insert failed. The
                 // UI insert and the profile fetches below run only for a real row URI.
                 MessageEvents.getEventBus().post(dbEvent);
                 if (!ExceptionUri.isExceptionUri(uri)) {
                     ChannelMemberEntity member = ChannelMemberEntity.withUserId(c_.getRoomId()).setChannelId(clientChannelId).setUserName(c_.getTitle());
-                    MessageEvents.getEventBus().post(new MessageEvents.ChannelMemberEvent(MessageEvents.ChannelMemberEvent.Action.INSERT_DB, clientChannelId, member, true));
+                    MessageEvents.getEventBus().post(new MessageEvents.ChannelMemberEvent(MessageEvents.ChannelMemberEvent.ChannelMemberEventType.INSERT_DB, clientChannelId, member, true));
                     String[] userIds = {String.valueOf(c_.getRoomId())};
                     ModuleRegistry.getInstance().getBuddyModule().getMultipleProfileInfo(userIds);
-                    ModuleRegistry.getInstance().getBuddyModule().getAccessPeriodByUserId((String) null, 0, c_.getRoomId());
+                    ModuleRegistry.getInstance().getBuddyModule().getAccessPeriodByUserId((Handler) null, 0, c_.getRoomId());
                 }
                 return;
             }
@@ -402,8 +403,8 @@ public class ChatNotiProcessor {
                 long introWorkspaceId = Long.parseLong(c_.getTitle());
                 String introBody = c_.getBody();
                 String introLinkUrl = c_.getLinkUrl();
-                DataUpdater.updateWorkspaceIntroduction(contentResolver, introWorkspaceId, introBody, introLinkUrl);
-                MessageEvents.getEventBus().post(new MessageEvents.WorkspaceEvent(MessageEvents.WorkspaceEvent.Action.WORKSPACE_INTRODUCTION_UPDATE, introBody, introLinkUrl, introWorkspaceId));
+                MessageUpdater2.updateWorkspaceIntroduction(contentResolver, introWorkspaceId, introBody, introLinkUrl);
+                MessageEvents.getEventBus().post(new MessageEvents.WorkspaceEvent(MessageEvents.WorkspaceEvent.WorkspaceEventType.WORKSPACE_INTRODUCTION_UPDATE, introBody, introLinkUrl, introWorkspaceId));
                 return;
             }
 
@@ -415,7 +416,7 @@ public class ChatNotiProcessor {
                 // The deletion event carries the id parsed from the title. A non-numeric title
                 // throws only after the database was marked.
                 if (updatedCount > 0) {
-                    MessageEvents.getEventBus().post(new MessageEvents.WorkspaceEvent(MessageEvents.WorkspaceEvent.Action.WORKSPACE_SET_AS_DELETED, Long.parseLong(workspaceId1)));
+                    MessageEvents.getEventBus().post(new MessageEvents.WorkspaceEvent(MessageEvents.WorkspaceEvent.WorkspaceEventType.WORKSPACE_SET_AS_DELETED, Long.parseLong(workspaceId1)));
                 }
 
                 ChannelEntity entity;
@@ -443,7 +444,7 @@ public class ChatNotiProcessor {
                                 entity = ChannelEntity.createWithClientId(channelId.longValue())
                                         .setChannelStatus(s)
                                         .setServerChannelId(serverId);
-                                MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.Action.UPDATE_DB_CHANNEL_STATUS, entity));
+                                MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_CHANNEL_STATUS, entity));
                             }
                             // The read ack uses the notification's msgId for every channel of the
                             // workspace.
@@ -452,8 +453,8 @@ public class ChatNotiProcessor {
                             if (unreadCount > 0) {
                                 entity = ChannelEntity.createWithClientId(channelId);
                                 Log.e("EventBus", "EventBus >>>> [RMPH] ChannelChanged 3 : UPDATE_DB_UNREAD_COUNT");
-                                MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.Action.UPDATE_DB_UNREAD_COUNT, entity));
-                                ChannelEventNotifier controller = ModuleRegistry.getInstance().getNotificationModule();
+                                MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_UNREAD_COUNT, entity));
+                                NotificationController controller = ModuleRegistry.getInstance().getNotificationModule();
                                 if (controller != null) {
                                     NotificationManagerCompat.from(CommonApplication.getAppContext()).cancel((int) channelId.longValue());
                                     controller.updateQuickPannel(false);
@@ -483,7 +484,7 @@ public class ChatNotiProcessor {
     /**
      * Marks the given members as expelled and posts the member events.
      */
-    public static boolean removeMembers(long serverId, SSMGPB.ChatType newChatType, long mid, long readTime, ChannelType channelType, ContentResolver contentResolver, long clientChannelId, long impDate, boolean hasProfileNoti, List<BlueNoti.Expelled> c_) {
+    public static boolean removeMembers(long serverId, SSMGPB.ChatType newChatType, long mid, long readTime, ChatType channelType, ContentResolver contentResolver, long clientChannelId, long impDate, boolean hasProfileNoti, List<BlueNoti.Expelled> c_) {
         // Collects only the members whose status row changed. MARK_AS_DELETE is posted even when
         // this list stays empty.
         List<ChannelMemberEntity> list = new ArrayList<>();
@@ -522,14 +523,14 @@ public class ChatNotiProcessor {
             // entries.
             MessageEvents.getEventBus().post(evt);
         }
-        MessageEvents.getEventBus().post(new MessageEvents.ChannelMemberEvent(MessageEvents.ChannelMemberEvent.Action.MARK_AS_DELETE, clientChannelId, list, true));
+        MessageEvents.getEventBus().post(new MessageEvents.ChannelMemberEvent(MessageEvents.ChannelMemberEvent.ChannelMemberEventType.MARK_AS_DELETE, clientChannelId, list, true));
         return hasProfileNoti;
     }
 
     /**
      * Marks the given members as expelled by the system and posts the member events.
      */
-    public static boolean expelMembersBySystem(long serverId, SSMGPB.ChatType newChatType, long mid, long readTime, ChannelType channelType, ContentResolver contentResolver, long clientChannelId, long impDate, boolean hasProfileNoti, List<BlueNoti.ExpelledBySystem> c_) {
+    public static boolean expelMembersBySystem(long serverId, SSMGPB.ChatType newChatType, long mid, long readTime, ChatType channelType, ContentResolver contentResolver, long clientChannelId, long impDate, boolean hasProfileNoti, List<BlueNoti.ExpelledBySystem> c_) {
         // Collects only the members whose status row changed. MARK_AS_DELETE is posted even when
         // this list stays empty.
         List<ChannelMemberEntity> list = new ArrayList<>();
@@ -566,14 +567,14 @@ public class ChatNotiProcessor {
             // With three users it is posted three times, carrying one, two and then three entries.
             MessageEvents.getEventBus().post(evt);
         }
-        MessageEvents.getEventBus().post(new MessageEvents.ChannelMemberEvent(MessageEvents.ChannelMemberEvent.Action.MARK_AS_DELETE, clientChannelId, list, true));
+        MessageEvents.getEventBus().post(new MessageEvents.ChannelMemberEvent(MessageEvents.ChannelMemberEvent.ChannelMemberEventType.MARK_AS_DELETE, clientChannelId, list, true));
         return hasProfileNoti;
     }
 
     /**
      * Handles an expelled member; when it is the current user the channel itself is marked as expelled.
      */
-    public static boolean expelMember(long serverId, SSMGPB.ChatType newChatType, long mid, long readTime, ChannelType channelType, ContentResolver contentResolver, long clientChannelId, long impDate, boolean hasProfileNoti, BlueNoti.Expelled c_) {
+    public static boolean expelMember(long serverId, SSMGPB.ChatType newChatType, long mid, long readTime, ChatType channelType, ContentResolver contentResolver, long clientChannelId, long impDate, boolean hasProfileNoti, BlueNoti.Expelled c_) {
         long expelledId = c_.getUserId();
         MessageEvents.ChannelMemberDbEvent evt = new MessageEvents.ChannelMemberDbEvent();
         InMemDbEntry m =
@@ -613,19 +614,19 @@ public class ChatNotiProcessor {
                     ", updatedWorkspace:" + workspaceUpdatedCount, TAG);
 
             if (updated > 0) {
-                MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.Action.UPDATE_DB_CHANNEL_STATUS, ChannelEntity.createWithClientId(clientChannelId)
+                MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_CHANNEL_STATUS, ChannelEntity.createWithClientId(clientChannelId)
                         .setChannelStatus(s)
                         .setServerChannelId(serverId)));
                 // The status event is posted before DELETE_DB_BY_EXPELLED, so listeners see the
                 // new status first.
-                MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.Action.DELETE_DB_BY_EXPELLED, ChannelEntity.createWithClientId(clientChannelId)
+                MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.DELETE_DB_BY_EXPELLED, ChannelEntity.createWithClientId(clientChannelId)
                         .setChannelStatus(s)
                         .setServerChannelId(serverId)));
             }
 
             if (workspaceUpdatedCount > 0) {
                 long workspaceId = WorkspaceChannelDao.getWorkspaceIdByClientChannel(CommonApplication.getAppContext().getContentResolver(), clientChannelId);
-                MessageEvents.getEventBus().post(new MessageEvents.WorkspaceEvent(MessageEvents.WorkspaceEvent.Action.WORKSPACE_SET_AS_DELETED, workspaceId));
+                MessageEvents.getEventBus().post(new MessageEvents.WorkspaceEvent(MessageEvents.WorkspaceEvent.WorkspaceEventType.WORKSPACE_SET_AS_DELETED, workspaceId));
             }
 
             // This path acks by readTime, while the member path below decrements read counts at
@@ -637,8 +638,8 @@ public class ChatNotiProcessor {
             ChannelQueries.resetUnreadMessageCount(contentResolver, clientChannelId);
             entity = ChannelEntity.createWithClientId(clientChannelId);
             Log.e("EventBus", "EventBus >>>> [RMPH] ChannelChanged 4 : UPDATE_DB_UNREAD_COUNT");
-            MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.Action.UPDATE_DB_UNREAD_COUNT, entity));
-            ChannelEventNotifier controller = ModuleRegistry.getInstance().getNotificationModule();
+            MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_UNREAD_COUNT, entity));
+            NotificationController controller = ModuleRegistry.getInstance().getNotificationModule();
             if (controller != null) {
                 controller.updateQuickPannel(false);
             }
@@ -653,7 +654,7 @@ public class ChatNotiProcessor {
                                 .setChannelId(clientChannelId)
                                 .setUserName(c_.getRoomId());
 
-                MessageEvents.getEventBus().post(new MessageEvents.ChannelMemberEvent(MessageEvents.ChannelMemberEvent.Action.MARK_AS_DELETE, clientChannelId, memberEntity, true));
+                MessageEvents.getEventBus().post(new MessageEvents.ChannelMemberEvent(MessageEvents.ChannelMemberEvent.ChannelMemberEventType.MARK_AS_DELETE, clientChannelId, memberEntity, true));
 
                 m.setMemberStatus(AccountStatus.EXPELLED.getLabel());
 
@@ -674,7 +675,7 @@ public class ChatNotiProcessor {
     /**
      * Handles a member expelled by the system; when it is the current user the channel itself is marked.
      */
-    public static boolean expelMemberBySystem(long serverId, SSMGPB.ChatType newChatType, long mid, long readTime, ChannelType channelType, ContentResolver contentResolver, long clientChannelId, long impDate, boolean hasProfileNoti, BlueNoti.ExpelledBySystem c_) {
+    public static boolean expelMemberBySystem(long serverId, SSMGPB.ChatType newChatType, long mid, long readTime, ChatType channelType, ContentResolver contentResolver, long clientChannelId, long impDate, boolean hasProfileNoti, BlueNoti.ExpelledBySystem c_) {
         long expelledId = c_.getUserId();
         MessageEvents.ChannelMemberDbEvent evt = new MessageEvents.ChannelMemberDbEvent();
         InMemDbEntry m =
@@ -710,14 +711,14 @@ public class ChatNotiProcessor {
                     ", updatedWorkspace:" + workspaceUpdatedCount, TAG);
 
             if (updated > 0) {
-                MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.Action.UPDATE_DB_CHANNEL_STATUS, ChannelEntity.createWithClientId(clientChannelId)
+                MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_CHANNEL_STATUS, ChannelEntity.createWithClientId(clientChannelId)
                         .setChannelStatus(s)
                         .setServerChannelId(serverId)));
             }
 
             if (workspaceUpdatedCount > 0) {
                 long workspaceId = WorkspaceChannelDao.getWorkspaceIdByClientChannel(CommonApplication.getAppContext().getContentResolver(), clientChannelId);
-                MessageEvents.getEventBus().post(new MessageEvents.WorkspaceEvent(MessageEvents.WorkspaceEvent.Action.WORKSPACE_SET_AS_DELETED, workspaceId));
+                MessageEvents.getEventBus().post(new MessageEvents.WorkspaceEvent(MessageEvents.WorkspaceEvent.WorkspaceEventType.WORKSPACE_SET_AS_DELETED, workspaceId));
             }
 
             MessageUpdater.updateReadAckByTime(contentResolver, clientChannelId, readTime, ReadState.READ_SERVER);
@@ -725,8 +726,8 @@ public class ChatNotiProcessor {
             ChannelQueries.resetUnreadMessageCount(contentResolver, clientChannelId);
             entity = ChannelEntity.createWithClientId(clientChannelId);
             Log.e("EventBus", "EventBus >>>> [RMPH] ChannelChanged 4 : UPDATE_DB_UNREAD_COUNT");
-            MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.Action.UPDATE_DB_UNREAD_COUNT, entity));
-            ChannelEventNotifier controller = ModuleRegistry.getInstance().getNotificationModule();
+            MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_UNREAD_COUNT, entity));
+            NotificationController controller = ModuleRegistry.getInstance().getNotificationModule();
             if (controller != null) {
                 controller.updateQuickPannel(false);
             }
@@ -743,7 +744,7 @@ public class ChatNotiProcessor {
                                 .setChannelId(clientChannelId)
                                 .setUserName(c_.getUserName());
 
-                MessageEvents.getEventBus().post(new MessageEvents.ChannelMemberEvent(MessageEvents.ChannelMemberEvent.Action.MARK_AS_DELETE, clientChannelId, memberEntity, true));
+                MessageEvents.getEventBus().post(new MessageEvents.ChannelMemberEvent(MessageEvents.ChannelMemberEvent.ChannelMemberEventType.MARK_AS_DELETE, clientChannelId, memberEntity, true));
 
                 m.setMemberStatus(AccountStatus.EXPELLED_BY_SYSTEM.getLabel());
 
@@ -766,8 +767,8 @@ public class ChatNotiProcessor {
             // event; the failure is only printed.
             long favoriteId = Long.parseLong(c_.getFavoriteId());
             long messageId = Long.parseLong(c_.getMessageId());
-            DataUpdater.updateFavorite(contentResolver, messageId, favoriteId, true, tag);
-            MessageEvents.getEventBus().post(new MessageEvents.ImportantMessageEvent(MessageEvents.ImportantMessageEvent.Action.MESSAGE_IMPORTANT, favoriteId, messageId));
+            MessageUpdater2.updateFavorite(contentResolver, messageId, favoriteId, true, tag);
+            MessageEvents.getEventBus().post(new MessageEvents.ImportantMessageEvent(MessageEvents.ImportantMessageEvent.ImportantMessageType.MESSAGE_IMPORTANT, favoriteId, messageId));
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -796,7 +797,7 @@ public class ChatNotiProcessor {
 
             // The quick panel is refreshed only when a notification module is registered. The
             // alarm event is posted either way.
-            ChannelEventNotifier controller1 = ModuleRegistry.getInstance().getNotificationModule();
+            NotificationController controller1 = ModuleRegistry.getInstance().getNotificationModule();
             if (controller1 != null) {
                 controller1.updateQuickPannelForImportantMessageNotice(true, true, alarmTime, favoriteId, serverId);
             }
@@ -841,14 +842,14 @@ public class ChatNotiProcessor {
             // event; the failure is only printed.
             long favoriteId = Long.parseLong(c_.getFavoriteId());
             long messageId = Long.parseLong(c_.getMessageId());
-            DataUpdater.updateFavorite(contentResolver, messageId, favoriteId, false, tag);
-            MessageEvents.getEventBus().post(new MessageEvents.ImportantMessageEvent(MessageEvents.ImportantMessageEvent.Action.MESSAGE_UNIMPORTANT, favoriteId, messageId));
+            MessageUpdater2.updateFavorite(contentResolver, messageId, favoriteId, false, tag);
+            MessageEvents.getEventBus().post(new MessageEvents.ImportantMessageEvent(MessageEvents.ImportantMessageEvent.ImportantMessageType.MESSAGE_UNIMPORTANT, favoriteId, messageId));
         } catch (Exception e2) {
             e2.printStackTrace();
         }
     }
 
-    public static boolean removeSelfFromChannel(long serverId, SSMGPB.ChatType newChatType, long mid, ChannelType channelType, ContentResolver contentResolver, long clientChannelId, long impDate, boolean hasProfileNoti, BlueNoti c_) {
+    public static boolean removeSelfFromChannel(long serverId, SSMGPB.ChatType newChatType, long mid, ChatType channelType, ContentResolver contentResolver, long clientChannelId, long impDate, boolean hasProfileNoti, BlueNoti c_) {
         long leavedUserId;
         String msg;
         ChannelMemberEntity entity;
@@ -890,7 +891,7 @@ public class ChatNotiProcessor {
             // marked.
             updated = ChannelDeleter.deleteChannels(contentResolver, channels);
             if (updated > 0) {
-                MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.Action.DELETE_DB_FROM_OTHER_DEVICE, channels));
+                MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.DELETE_DB_FROM_OTHER_DEVICE, channels));
 
                 m.setMemberStatus(AccountStatus.LEAVE.getLabel());
                 evt.setType(MessageEvents.ChannelMemberDbEvent.DbOperation.DELETE_CHANNEL);
@@ -904,7 +905,7 @@ public class ChatNotiProcessor {
                         ChannelMemberEntity.withUserId(leavedUserId).setChannelId(clientChannelId)
                                 .setUserName(msg);
 
-                MessageEvents.getEventBus().post(new MessageEvents.ChannelMemberEvent(MessageEvents.ChannelMemberEvent.Action.MARK_AS_DELETE, clientChannelId, entity, true));
+                MessageEvents.getEventBus().post(new MessageEvents.ChannelMemberEvent(MessageEvents.ChannelMemberEvent.ChannelMemberEventType.MARK_AS_DELETE, clientChannelId, entity, true));
 
                 m.setMemberStatus(AccountStatus.LEAVE.getLabel());
                 evt.setType(MessageEvents.ChannelMemberDbEvent.DbOperation.DELETE_MEMBER);
@@ -924,7 +925,7 @@ public class ChatNotiProcessor {
 
     public static void onMentionRead(long id) {
         try {
-            MessageEvents.getEventBus().post(new MessageEvents.MentionReadEvent(MessageEvents.MentionReadEvent.Action.MENTION_READ, id));
+            MessageEvents.getEventBus().post(new MessageEvents.MentionReadEvent(MessageEvents.MentionReadEvent.MentionReadType.MENTION_READ, id));
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -960,7 +961,7 @@ public class ChatNotiProcessor {
                             .setMemberType(ChannelMemberRole.OWNER)
                             .setUserName(msg);
 
-            MessageEvents.getEventBus().post(new MessageEvents.ChannelMemberEvent(MessageEvents.ChannelMemberEvent.Action.UPDATE_DB_OWNER_CHANGED, clientChannelId, m, false));
+            MessageEvents.getEventBus().post(new MessageEvents.ChannelMemberEvent(MessageEvents.ChannelMemberEvent.ChannelMemberEventType.UPDATE_DB_OWNER_CHANGED, clientChannelId, m, false));
 
             if (newChatType == SSMGPB.ChatType.SECURE) {
                 MessagingUtils.onReceiveOwnerChangedSYNC3(clientChannelId, serverId, changedOwnerId);
@@ -977,7 +978,7 @@ public class ChatNotiProcessor {
             // nothing is stored or posted.
             long channelId = Long.parseLong(notice.getRoomName());
             WorkspaceChannelDao.setMessagePinned(mid, channelId, true, timestamp);
-            MessageEvents.getEventBus().post(new MessageEvents.PinnedMessageEvent(MessageEvents.PinnedMessageEvent.Action.MESSAGE_PINNED, id, timestamp, channelId));
+            MessageEvents.getEventBus().post(new MessageEvents.PinnedMessageEvent(MessageEvents.PinnedMessageEvent.PinnedMessageType.MESSAGE_PINNED, id, timestamp, channelId));
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -1028,10 +1029,10 @@ public class ChatNotiProcessor {
         // A non-numeric type throws NumberFormatException.
         if (!TextUtils.isEmpty(memberType)) {
             if (Integer.valueOf(memberType).intValue() == 4 || Integer.valueOf(memberType).intValue() == 3) {
-                ModuleRegistry.getInstance().getBuddyModule().getAccessPeriodByUserId((String) null, -1, notice.getUserId());
+                ModuleRegistry.getInstance().getBuddyModule().getAccessPeriodByUserId((Handler) null, -1, notice.getUserId());
             }
         } else {
-            ModuleRegistry.getInstance().getBuddyModule().getAccessPeriodByUserId((String) null, -1, notice.getUserId());
+            ModuleRegistry.getInstance().getBuddyModule().getAccessPeriodByUserId((Handler) null, -1, notice.getUserId());
         }
 
         InMemDbEntry entity = new InMemDbEntry();
@@ -1047,7 +1048,7 @@ public class ChatNotiProcessor {
             hasProfileNoti = true;
             ChannelMemberEntity member = ChannelMemberEntity.withUserId(notice.getUserId()).setChannelId(clientChannelId).setUserName(notice.getRoomName());
 
-            MessageEvents.getEventBus().post(new MessageEvents.ChannelMemberEvent(MessageEvents.ChannelMemberEvent.Action.INSERT_DB, clientChannelId, member, true));
+            MessageEvents.getEventBus().post(new MessageEvents.ChannelMemberEvent(MessageEvents.ChannelMemberEvent.ChannelMemberEventType.INSERT_DB, clientChannelId, member, true));
 
             if (ct == SSMGPB.ChatType.SECURE) {
                 // The secure member hook runs only for secure chats whose insert produced a row.
@@ -1084,10 +1085,10 @@ public class ChatNotiProcessor {
         // A non-numeric type throws NumberFormatException.
         if (!TextUtils.isEmpty(memberType)) {
             if (Integer.valueOf(memberType).intValue() == 4 || Integer.valueOf(memberType).intValue() == 3) {
-                ModuleRegistry.getInstance().getBuddyModule().getAccessPeriodByUserId((String) null, -1, notice.getUserId());
+                ModuleRegistry.getInstance().getBuddyModule().getAccessPeriodByUserId((Handler) null, -1, notice.getUserId());
             }
         } else {
-            ModuleRegistry.getInstance().getBuddyModule().getAccessPeriodByUserId((String) null, -1, notice.getUserId());
+            ModuleRegistry.getInstance().getBuddyModule().getAccessPeriodByUserId((Handler) null, -1, notice.getUserId());
         }
 
         InMemDbEntry entity = new InMemDbEntry();
@@ -1103,7 +1104,7 @@ public class ChatNotiProcessor {
             hasProfileNoti = true;
             ChannelMemberEntity member = ChannelMemberEntity.withUserId(notice.getUserId()).setChannelId(clientChannelId).setUserName(notice.getRoomName());
 
-            MessageEvents.getEventBus().post(new MessageEvents.ChannelMemberEvent(MessageEvents.ChannelMemberEvent.Action.INSERT_DB, clientChannelId, member, true));
+            MessageEvents.getEventBus().post(new MessageEvents.ChannelMemberEvent(MessageEvents.ChannelMemberEvent.ChannelMemberEventType.INSERT_DB, clientChannelId, member, true));
 
         }
         return hasProfileNoti;
@@ -1118,7 +1119,7 @@ public class ChatNotiProcessor {
             // nothing is stored or posted.
             long channelId = Long.parseLong(notice.getRoomName());
             WorkspaceChannelDao.setMessagePinned(mid, channelId, false, timestamp);
-            MessageEvents.getEventBus().post(new MessageEvents.PinnedMessageEvent(MessageEvents.PinnedMessageEvent.Action.MESSAGE_UNPINNED, id, timestamp, channelId));
+            MessageEvents.getEventBus().post(new MessageEvents.PinnedMessageEvent(MessageEvents.PinnedMessageEvent.PinnedMessageType.MESSAGE_UNPINNED, id, timestamp, channelId));
         } catch (Exception e2) {
             e2.printStackTrace();
         }

@@ -19,6 +19,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.RemoteInput;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.common.entry.messaging.CustomMsgEntry;
@@ -265,9 +266,9 @@ public class ChatNotificationHelper {
         if (prefKeyword) {
             String body = StringUtils.normalize(message_body);
             // Media messages are matched on their media content text rather than on the raw body.
-            String sendMsg = resolveMessageBody(messageType, messageType == MessageType.MEDIA ? StringUtils.normalize(ChatTextUtil.getMediaContent(body)) : body);
-            String[] procData = ChatTextUtil.splitTag(sendMsg);
-            sendMsg = ChatTextUtil.stripMarkup(procData != null && procData.length >= 3 ? procData[0] + " " + procData[2] : sendMsg);
+            String sendMsg = resolveMessageBody(messageType, messageType == MessageType.MEDIA ? StringUtils.normalize(ChatTextUtil.getMediaText(body)) : body);
+            String[] procData = ChatTextUtil.splitTransMessages(sendMsg);
+            sendMsg = ChatTextUtil.removeBoldAndColorTags(procData != null && procData.length >= 3 ? procData[0] + " " + procData[2] : sendMsg);
 
             String jsonString = ModuleManager.getInstance().getNotificationModule().getKeywordString();
             if (jsonString != null) {
@@ -572,7 +573,7 @@ public class ChatNotificationHelper {
         if (messageType == MessageType.RTF) {
             body = CommonApplication.getAppContext().getResources().getString(com.lansabex.docviewer.R.string.excel_document_content_view);
         } else if (messageType == MessageType.NCUSTOM) {
-            body = ChatTextUtil.getCustomText(body);
+            body = ChatTextUtil.getDisplayMessage(body);
         }
         return body;
     }
@@ -617,7 +618,7 @@ public class ChatNotificationHelper {
     }
 
     public static String getUserDisplayName(long userId) {
-        UserInfoProvider userModule = ModuleManager.getInstance().getUserModule();
+        ContactService userModule = ModuleManager.getInstance().getBuddyModule();
         Integer nameDisplay = (Integer) PolicyManager.getInstance().get(PolicyKey.CHAT_LOCAL_ENGLISH_NAME_DISPLAY);
         String userName = userModule.getUserName(CommonApplication.getAppContext().getContentResolver(), userId);
         String userGlobalName = userModule.getUserGlobalName(CommonApplication.getAppContext().getContentResolver(), userId);
@@ -938,7 +939,7 @@ public class ChatNotificationHelper {
                 ChatMessageType mediaType = MediaMessageHelper.getMediaType(body);
                 // A media placeholder is used only when the media type is known and the media
                 // content is non-empty. Otherwise the raw media text is shown.
-                if (mediaType != null && !TextUtils.isEmpty(ChatTextUtil.getMediaContent(body))) {
+                if (mediaType != null && !TextUtils.isEmpty(ChatTextUtil.getMediaText(body))) {
                     switch (mediaType) {
                         case IMAGE:
                         case VIDEO:
@@ -971,7 +972,7 @@ public class ChatNotificationHelper {
             if (type == MessageType.RTF || type == MessageType.UPDATED_RTF) {
                 body = CommonApplication.getAppContext().getResources().getString(com.lansabex.docviewer.R.string.excel_document_content_view);
             } else if (type == MessageType.NCUSTOM) {
-                body = ChatTextUtil.getCustomText(body);
+                body = ChatTextUtil.getDisplayMessage(body);
             }
 
             if (type == MessageType.APP || type == MessageType.UPDATED_APP) {
@@ -990,14 +991,14 @@ public class ChatNotificationHelper {
         }
 
         // remove tag
-        String[] procData = ChatTextUtil.splitTag(body);
+        String[] procData = ChatTextUtil.splitTransMessages(body);
         // splitTag output with at least three parts keeps parts 0 and 2 joined by a space and
         // drops part 1. This runs after the placeholders are chosen, so they pass through it too.
         if (procData != null && procData.length >= 3) {
             body = procData[0] + " " + procData[2];
         }
 
-        body = ChatTextUtil.stripMarkup(body);
+        body = ChatTextUtil.removeBoldAndColorTags(body);
         // An empty result becomes "...", so the notification never shows blank content.
         if (TextUtils.isEmpty(body)) {
             body = "...";
@@ -1134,7 +1135,7 @@ public class ChatNotificationHelper {
         }
         ChannelChangedEvent properties = ChatroomQueries.getProperties(CommonApplication.getAppContext().getContentResolver(), chatRoomId);
         // Teams groups always take the module's title and ignore the name display policy.
-        if (properties != null && properties.isTeamsGroup(false)) {
+        if (properties != null && properties.isFixedTitle(false)) {
             title = mChatroomModule.getTitleOfChatRoom(chatRoomId);
         } else if (nameDisplay.intValue() != 0) {
             if (nameDisplay.intValue() == 1) {
@@ -1161,7 +1162,7 @@ public class ChatNotificationHelper {
         String title = getChatroomTitle(chatRoomId, chatType);
         // The cursor must already sit on a row that has the nickname column. A non-empty nickname
         // overrides the computed title.
-        String nickname = cursor.getString(cursor.getColumnIndex(ChatroomListKey.TITLE_NICKNAME.getValue()));
+        String nickname = cursor.getString(cursor.getColumnIndex(ChatroomField.TITLE_NICKNAME.getValue()));
         return !TextUtils.isEmpty(nickname) ? nickname : title;
     }
 
@@ -1234,7 +1235,7 @@ public class ChatNotificationHelper {
         ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
         Resources resources = CommonApplication.getAppContext().getResources();
         String replyLabel = resources.getString(com.lansabex.squaremessenger.R.string.wearable_reply);
-        ReplyRemoteInput remoteInput = new ReplyRemoteInput.Builder("extra_gear_reply").setLabel(replyLabel).build();
+        RemoteInput remoteInput = new RemoteInput.Builder("extra_gear_reply").setLabel(replyLabel).build();
 
         // This uses only the upper half of the isLockedState window: the lock reply is chosen once
         // leave time plus the lock interval has passed. Only the "normal" branch below attaches
@@ -1258,7 +1259,7 @@ public class ChatNotificationHelper {
             intent.putExtra("lock_type", "normal");
             PendingIntent PI = PendingIntent.getBroadcast(CommonApplication.getAppContext(), (int)hashId, intent, IntentUtils.withMutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
             return new NotificationCompat.Action.Builder(com.lansabex.squaremessenger.R.drawable.ic_reply, CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.wearable_reply), PI)
-                    .a(remoteInput).b();
+                    .addRemoteInput(remoteInput).build();
         }
     }
 
@@ -1291,7 +1292,7 @@ public class ChatNotificationHelper {
                 .setContentIntent(pendingIntent)
                 .setSubText(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.lifecycle_auth_noti_accesstoken_expired_subtext))
                 .setAutoCancel(true)
-                .addExtras();
+                .addExtras(new Bundle());
 
         return builder.build();
     }
@@ -1345,7 +1346,7 @@ public class ChatNotificationHelper {
         ChatroomEntity entity = ChatroomEntity.fromClientId(-1L);
         MessagingEvents.ChatroomEvent event = new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_UNREAD_COUNT, entity);
 
-        final MessagingEvents sharedHelper = MessagingEvents.getSharedHelper();
+        final EventBus sharedHelper = MessagingEvents.getSharedHelper();
         sharedHelper.post(event);
     }
 

@@ -121,16 +121,16 @@ public class ChatRoomInfoFragment extends BaseFragment2
      * Sets up the members tab and, where the chatroom type allows it, the bots and apps tab.
      */
     public final void setupTabs() {
-        ChatInfoPagerAdapter adapter = new ChatInfoPagerAdapter(getChildFragmentManager());
-        ChatMemberListFragment memberListFragment = ChatMemberListFragment.newInstance(chatroomEntity, memberInfoManager);
-        BotListFragment botListFragment = BotListFragment.newInstance(chatroomEntity, 2);
-        adapter.addFragment(0, memberListFragment, getResources().getString(R.string.members));
+        TabFragmentAdapter adapter = new TabFragmentAdapter(getChildFragmentManager());
+        ChatroomMemberFragment memberListFragment = ChatroomMemberFragment.newInstance(chatroomEntity, memberInfoManager);
+        WorkplaceAppListFragment botListFragment = WorkplaceAppListFragment.newInstanceForChatroom(chatroomEntity, 2);
+        adapter.addFragment(memberListFragment, getResources().getString(R.string.members));
         binding.tabLayout.setVisibility(View.GONE);
         // The bots and apps tab is added only for rooms that are neither MONOLOGUE, SECURE nor
         // broadcast, and the tab strip is shown only in that case.
         if (chatroomEntity.getChatType() != MONOLOGUE
                 && chatroomEntity.getChatType() != ChatroomType.SECURE && !chatroomEntity.getChatType().isBroadcast()) {
-            adapter.addFragment(1, botListFragment, getResources().getString(R.string.bots_and_apps_tab_title));
+            adapter.addFragment(botListFragment, getResources().getString(R.string.bots_and_apps_tab_title));
             binding.tabLayout.setVisibility(View.VISIBLE);
         }
         // A limit of 2 keeps both pages alive while the user switches between them.
@@ -435,7 +435,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
         Logger2.logWarning("onCreate :: " + hashCode(), TAG);
         super.onCreate(savedInstanceState);
         viewModel = new ViewModelProvider(requireActivity()).get(ChatMemberViewModel.class);
-        presenter = new ChatroomPresenter(this);
+        presenter = new ChatRoomInfoPresenter(this);
         members = new ArrayList<>();
         filteredMembers = new ArrayList<>();
         // The codes passed to subscribe are exactly the ones onMessage handles. This must be

@@ -96,7 +96,7 @@ public class ChatbotSearchFragment extends BaseFragment2 implements SearchListVi
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         resultList.setLayoutManager(layoutManager);
         // This fragment is passed as the listener for contact actions in the list.
-        adapter = new ContactListAdapter3(getContext(), ChatbotSearchFragment.this, ContactListPurpose.PURPOSE_TOTAL_SEARCH);
+        adapter = new ContactListAdapter3(getContext(), ChatbotSearchFragment.this, ChatPurpose.PURPOSE_TOTAL_SEARCH);
         resultList.setAdapter(adapter);
 
         shimmerView = view.findViewById(com.lansabex.squaremessenger.R.id.shimmer_view_container);
@@ -191,20 +191,20 @@ public class ChatbotSearchFragment extends BaseFragment2 implements SearchListVi
     }
 
     @Override
-    public void onContactEdit(ContactItem2 item) {
+    public void onContactAdded(ContactItem2 item) {
         Logger2.logWarning("onEditContactButtonClick() : " + item.getId(), TAG);
         showAssignDialog(getFragmentManager(), item,
                 true);
     }
 
     @Override
-    public void onContactAdd(ContactItem2 item) {
+    public void onContactSelected(ContactItem2 item) {
         Logger2.logWarning("onAddContactButtonClick() : " + item.getId(), TAG);
         addContact(item);
     }
 
     @Override
-    public void onContactRemove(ContactItem2 item) {
+    public void onContactRemoved(ContactItem2 item) {
         Logger2.logWarning("onChildProfileImageClick() : " + item.getId(), TAG);
         // When tryPost returns true the tap is dropped. Despite the callback's name, this opens
         // the contact detail view.
@@ -232,9 +232,9 @@ public class ChatbotSearchFragment extends BaseFragment2 implements SearchListVi
 
             // For app bots this passes the web view fragment first. The profile fragment below is
             // still passed afterwards.
-            if (ContactUtils.isAppBot(item) && FeatureGate.usesAppDirectory()) {
+            if (ContactUtils.isChatbot(item.getUserTypeCode()) && FeatureGate.usesAppDirectory()) {
                 AppBotWebViewFragment fragment = AppBotWebViewFragment.newContactInstance(
-                        item.getId(), ContactUtils.getBotType(item.getRole()));
+                        item.getId(), ContactUtils.isLegacyBot(item.getUserTypeCode()));
                 // Navigation happens only when getActivity() implements ListActionCallback. Otherwise
                 // nothing opens.
                 if (getActivity() instanceof ListActionCallback)
@@ -252,7 +252,7 @@ public class ChatbotSearchFragment extends BaseFragment2 implements SearchListVi
 
 
     @Override
-    public void onContactChatClick(ContactItem2 item) {
+    public void onContactHidden(ContactItem2 item) {
         MigratoryUtils.logVchatEvent("m_mn_ct_menu_chat");
         ArrayList<ChatroomMemberEntity> members;
         // The item id must be numeric, or parseLong throws NumberFormatException.
@@ -333,7 +333,7 @@ public class ChatbotSearchFragment extends BaseFragment2 implements SearchListVi
     }
 
     private void showToast(int message) {
-        ToastUtil.showResToast(getContext(), message);
+        ToastUtil.showResToastDedup(getContext(), message);
     }
 
     @Override
@@ -354,7 +354,7 @@ public class ChatbotSearchFragment extends BaseFragment2 implements SearchListVi
     }
 
     @Override
-    public void onContactUpdate(ContactItem2 updatedItem) {
+    public void onContactUpdated(ContactItem2 updatedItem) {
 
     }
 

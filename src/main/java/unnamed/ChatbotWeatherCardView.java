@@ -195,7 +195,7 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
     }
 
     @Override
-    public void setMessageTime(int state, RecallState status, CharSequence time) {
+    public void onEvent(int state, RecallState status, CharSequence time) {
         this.timeText.setVisibility(0);
         this.timeText.setText(time);
     }
@@ -354,7 +354,7 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
     @Override
     public void onMediaDone() {
         // Clears the URL, the bitmap and the drawable so no earlier profile image stays shown.
-        this.profileImage.setImageUrl("");
+        this.profileImage.showLabel("");
         this.profileImage.setImageBitmap(null);
         this.profileImage.setImageDrawable(null);
     }
@@ -367,7 +367,7 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
             this.chatText.setVisibility(8);
         } else {
             this.chatText.setVisibility(0);
-            this.clientType = this.bubbleItem.getClientType();
+            this.clientType = this.bubbleItem.getContentLength();
             String safeText = StringUtils.escapeText(messageText.toString());
             this.chatText.setTextSize(0, FontSizeUtil.getFontSizePx());
             // Text passes through escape, HTML-to-plain, emoticon spans and bold/color tags in
@@ -377,7 +377,7 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
             Object emoticonText = EmoticonParser.buildEmoticonSpannable(this.getContext(), plainText, emojiSize);
             emoticonText = ChatTextUtil.applyBoldAndColorTags((CharSequence) emoticonText);
             this.chatText.setText((CharSequence) emoticonText, TextView.BufferType.SPANNABLE);
-            StringUtils.applyLinks(this.chatText, "");
+            com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(this.chatText, "");
             this.chatText.setOnLongClickListener(this);
             this.messageText = plainText;
             // Replaces the listener set in inflateLayout, so onClick is no longer called for this
@@ -386,7 +386,7 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(ChatbotWeatherCardView.this.messageText)) {
-                        ChatbotWeatherCardView.this.dispatchAction(ChatbotWeatherCardView.this.messageText, ChatbotWeatherCardView.this.getMessageId(), webviewURL);
+                        ChatbotWeatherCardView.this.trySpeak(ChatbotWeatherCardView.this.messageText, ChatbotWeatherCardView.this.getMessageId(), webviewURL);
                     }
 
                 }
@@ -472,7 +472,7 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
         // false leaves the event unconsumed.
         if (!this.isInSelectionMode() && this.onChatItemClickListener != null && this.supportsSpeech()) {
             vibrator.vibrate(5L);
-            this.onChatItemClickListener.onItemLongClick(this, this.bubbleItem);
+            this.onChatItemClickListener.onShowBubbleMenu(this, this.bubbleItem);
         }
 
         return false;
@@ -489,10 +489,10 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
         // Every click reports onItemClick. A profile click also passes the sender id as a string
         // and the raw senderName.
         if (this.onChatItemClickListener != null) {
-            this.onChatItemClickListener.onItemClick();
+            this.onChatItemClickListener.onCancelClick();
             if (v == this.profileImage) {
                 String userId = String.valueOf(this.bubbleItem.getSenderId());
-                this.onChatItemClickListener.onProfileClick(this, userId, this.senderName, this.bubbleItem.getSenderData());
+                this.onChatItemClickListener.onContactClick(this, userId, this.senderName, this.bubbleItem.getChatId());
             }
         }
 

@@ -18,6 +18,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.main.chatroommember.ChatMemberItem;
 import com.lansabex.mysinglesquare.main.chatroommember.ChatroomMemberInfoManager;
+import com.lansabex.mysinglesquare.main.navigation.model.BottomSheetMemberItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +49,7 @@ public class ChatroomMemberFragment extends BaseToolbarFragment implements ChatM
         super.onCreate(savedInstanceState);
         // Scoped to the host activity, so fragments of the same activity share this ViewModel.
         // requireNonNull throws if the fragment is not yet attached.
-        viewModel = new ViewModelProvider(Objects.requireNonNull(getFragmentActivity())).get(ChatMemberViewModel.class);
+        viewModel = new ViewModelProvider(Objects.requireNonNull(getHostActivity())).get(ChatMemberViewModel.class);
 
         presenter = new ChatMemberPresenter(this);
         members = new ArrayList<>();
@@ -111,7 +112,7 @@ public class ChatroomMemberFragment extends BaseToolbarFragment implements ChatM
     public boolean isEnabled() {
         // True only while the fragment is attached to an activity, is not being removed and is not
         // detached.
-        return !isRemoving() && getFragmentActivity() != null && !isDetached();
+        return !isRemoving() && getHostActivity() != null && !isDetached();
     }
 
     //region DATA UPDATE
@@ -139,7 +140,7 @@ public class ChatroomMemberFragment extends BaseToolbarFragment implements ChatM
      * A member counts as joined only when the join date is non-empty.
      */
     public static boolean isEligibleMember(ChatMemberItem item) {
-        return !TextUtil.isEmpty(item.getJoinDate());
+        return !android.text.TextUtils.isEmpty(item.getJoinDate());
     }
 
     /**
@@ -151,10 +152,10 @@ public class ChatroomMemberFragment extends BaseToolbarFragment implements ChatM
         boolean isFavorite = false;
 
         for (ChatMemberItem member : members) {
-            if (TextUtil.isEmpty(member.getJoinDate())) {
+            if (android.text.TextUtils.isEmpty(member.getJoinDate())) {
                 isMember = true;
             }
-            isFavorite = member.isFavorite();
+            isFavorite = member.isBotGroupChat();
         }
         updateAddButtonAndCount(isMember, isFavorite);
     }
@@ -253,7 +254,7 @@ public class ChatroomMemberFragment extends BaseToolbarFragment implements ChatM
         if (validType == null) return;
         // This local list shadows the field and holds members after fixed members are filtered
         // out.
-        List<ChatMemberItem> filteredMembers = ChatroomDialogs2.filterFixedMembers(infoManager, members);
+        List<BottomSheetMemberItem> filteredMembers = ChatroomBundleUtils.filterFixedMembers(infoManager, members);
 
         this.videoChatRequested = requested;
         // Video request in ONETOONE gives the one-to-one video invite code. A video request in any
@@ -323,13 +324,13 @@ public class ChatroomMemberFragment extends BaseToolbarFragment implements ChatM
     }
 
     private void showContactPicker() {
-        ChatroomDialogs2.showContactRuleDialog(Objects.requireNonNull(getContext()), getChildFragmentManager());
+        ChatroomBundleUtils.showContactRuleDialog(Objects.requireNonNull(getContext()), getChildFragmentManager());
     }
 
-    private void sendInviteRequest(int shareType, List<ChatMemberItem> filteredMembers) {
+    private void sendInviteRequest(int shareType, List<BottomSheetMemberItem> filteredMembers) {
         // Nothing happens unless the host activity implements ListActionCallback.
-        if (getFragmentActivity() instanceof ListActionCallback) {
-            ((ListActionCallback) getFragmentActivity()).onItemMoved(
+        if (getHostActivity() instanceof ListActionCallback) {
+            ((ListActionCallback) getHostActivity()).onItemMoved(
                     BottomSheetMembersFactory.createMemberSheet(shareType, filteredMembers, chatroom));
         }
     }
@@ -341,7 +342,7 @@ public class ChatroomMemberFragment extends BaseToolbarFragment implements ChatM
     }
 
     public final void showFragment(ContactProfileFragment fragment) {
-        FragmentActivity activity = getFragmentActivity();
+        FragmentActivity activity = getHostActivity();
         if (activity instanceof ListActionCallback) {
             ((ListActionCallback) activity).onItemMoved(fragment);
         }
@@ -377,10 +378,10 @@ public class ChatroomMemberFragment extends BaseToolbarFragment implements ChatM
 
     public ContactItem2 createAssignParams(ChatMemberItem item) {
         return new ContactItem2(item.getMemberId(), item.getName(), item.getNickName(), "",
-                item.getPhotoUrl(), item.getThumbnailUrl(), item.getEmail(), item.getDescription(), item.getIntroduction(),
-                item.getStatusText(), item.getPresenceLevel(), false, false,
-                item.getPosition(), false, item.getJoinDate(),
-                item.getAddress(), item.getTag());
+                item.getDivision(), item.getCompany(), item.getBizNumber(), item.getPhoneNumber(), item.getEmail(),
+                item.getPosition(), item.getPresenceLevel(), false, false,
+                item.getImgUrl(), false, item.getJoinDate(),
+                item.getVchatCd(), item.getBotPvdCd());
     }
 
     public static ChatroomMemberFragment newInstance(ChatroomEntity chatroomEntity,

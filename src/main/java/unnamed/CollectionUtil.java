@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
@@ -67,5 +68,21 @@ public class CollectionUtil {
             Logger2.logWarning("no app for " + mimeType, TAG);
             ToastUtil.showResToastDedup(activity, R.string.service_error_information_message);
         }
+    }
+
+    /**
+     * True while the message's content is still being uploaded (an upload task is kept under its
+     * message id); the user is told so, and callers start no download for it.
+     */
+    public static boolean isUploading(Context context, long messageId) {
+        if (ImageDownloadManager.getInstance().getUploadTask(messageId) == null) {
+            return false;
+        }
+        ToastUtil.showToastSafely(context, context.getString(com.lansabex.squaremessenger.R.string.uploading));
+        return true;
+    }
+
+    public static boolean isEmpty(java.util.Collection<?> collection) {
+        return collection == null || collection.isEmpty();
     }
 }

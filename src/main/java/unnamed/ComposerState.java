@@ -347,4 +347,137 @@ public class ComposerState {
     public long reserveTime = -1L;
 
     public void setReserveTime(long reserveTime) { this.reserveTime = reserveTime; }
+
+    public long getReserveTime() { return this.reserveTime; }
+
+    /**
+     * Turns the reserved-message mode on or off and posts 60004, so the input shows or hides the
+     * reservation bar.
+     */
+    public void setReserved(boolean reserved) {
+        this.reserveMode = reserved;
+        MessageBus2.sendEmpty(60004);
+    }
+
+    public boolean isReserveVisible() { return this.reserveMode; }
+
+    /**
+     * The reservation button shows once a reserved message has a send time.
+     */
+    public boolean isReserveReceiveVisible() { return this.reserveMode && this.reserveTime > 0L; }
+
+    public boolean isReply() { return this.replyMode; }
+
+    public void setReply(boolean reply) { this.replyMode = reply; }
+
+    /**
+     * True on a thread's reply list, where every message answers the thread's parent.
+     */
+    public boolean replyList = false;
+
+    public boolean isReplyList() { return this.replyList; }
+
+    public boolean isThreadView() { return this.replyList; }
+
+    public void setThreadView(boolean threadView) { this.replyList = threadView; }
+
+    /**
+     * Selection mode (setSelected, message 60000) hides the input bar.
+     */
+    public boolean isInputHidden() { return this.selected; }
+
+    public boolean inputFocused = false;
+    public boolean attachMenuOpen = false;
+    public boolean slashCommand = false;
+    public boolean popupShown = false;
+    public boolean preview = false;
+    public boolean showBefore = true;
+    public String editingText = "";
+    public ChannelInfoModel channelInfo = null;
+
+    public void setInputFocused(boolean inputFocused) { this.inputFocused = inputFocused; }
+
+    public void setAttachMenuOpen(boolean attachMenuOpen) { this.attachMenuOpen = attachMenuOpen; }
+
+    public boolean isAttachMenuOpen() { return this.attachMenuOpen; }
+
+    public void setSlashCommand(boolean slashCommand) { this.slashCommand = slashCommand; }
+
+    public void setPopupShown(boolean popupShown) { this.popupShown = popupShown; }
+
+    public void setPreview(boolean preview) { this.preview = preview; }
+
+    /**
+     * Whether the original text goes out along with its translation.
+     */
+    public boolean isOriginal() { return this.showBefore; }
+
+    public boolean isShowBefore() { return this.showBefore; }
+
+    public void setShowBefore(boolean showBefore) { this.showBefore = showBefore; }
+
+    public String getEditingText() { return this.editingText; }
+
+    public void setEditingText(String editingText) { this.editingText = editingText; }
+
+    public void setChannelInfo(ChannelInfoModel channelInfo) { this.channelInfo = channelInfo; }
+
+    /**
+     * A channel's own chat: a channel is set and this is neither a thread nor a reply.
+     */
+    public boolean isChannelChat() { return this.channelInfo != null && !this.replyList && !this.replyMode; }
+
+    public boolean isInputEnabled() { return !isInputHidden(); }
+
+    /**
+     * Attachments, emoticons and slash commands are refused while a reply or a reserved message
+     * is being written; only text goes with those.
+     */
+    public boolean isMenuEnabled() { return !this.reserveMode && !this.replyMode; }
+
+    public boolean isGalleryEnabled() { return isMenuEnabled(); }
+
+    public boolean isExpandEnabled() { return !this.locked && !this.translating; }
+
+    public boolean isEmoticonVisible() { return !this.locked; }
+
+    /**
+     * While the input has focus the menu buttons fold behind the expand arrow; an open attach
+     * menu keeps its button (shown as close).
+     */
+    public boolean isMenuVisible() { return !this.inputFocused || this.attachMenuOpen; }
+
+    public boolean isExpandVisible() { return this.inputFocused && !this.attachMenuOpen; }
+
+    public boolean isInputClearVisible() { return this.text.length() > 0 && (this.locked || this.translating); }
+
+    public int liveMsgImageVisibility = 8;
+    public int liveMsgLayoutVisibility = 8;
+    public int stickerImageVisibility = 8;
+    public int stickerLayoutVisibility = 8;
+    public int stickerTextVisibility = 8;
+    public CharSequence stickerText = "";
+
+    public void setLiveMsgImageVisibility(int visibility) { this.liveMsgImageVisibility = visibility; }
+
+    public void setLiveMsgLayoutVisibility(int visibility) { this.liveMsgLayoutVisibility = visibility; }
+
+    public void setStickerImageVisibility(int visibility) { this.stickerImageVisibility = visibility; }
+
+    public void setStickerLayoutVisibility(int visibility) { this.stickerLayoutVisibility = visibility; }
+
+    public void setStickerText(CharSequence stickerText, int visibility) {
+        this.stickerText = stickerText;
+        this.stickerTextVisibility = visibility;
+    }
+
+    /**
+     * What waits in the preview instead of text (visibility 0 is View.VISIBLE): an emoji sticker
+     * text, an emoticon image, or content committed by the keyboard.
+     */
+    public boolean isGifInput() { return this.stickerTextVisibility == 0 && this.stickerText.length() > 0; }
+
+    public boolean isEmoticonInput() { return this.stickerImageVisibility == 0; }
+
+    public boolean isContentInput() { return this.liveMsgLayoutVisibility == 0; }
 }

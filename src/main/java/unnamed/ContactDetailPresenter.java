@@ -39,7 +39,7 @@ public class ContactDetailPresenter
      * Held weakly so the presenter does not keep a closed screen alive. Read it only through
      * getView().
      */
-    public WeakReference<ChatroomView2> viewRef;
+    public WeakReference<ContactProfileView> viewRef;
 
     public ContactApi contactApi;
 
@@ -48,7 +48,7 @@ public class ContactDetailPresenter
 
     public static final String TAG = "a91";
 
-    public ContactDetailPresenter(ChatroomView2 view) {
+    public ContactDetailPresenter(ContactProfileView view) {
         this.viewRef = new WeakReference<>(view);
         this.contactApi = ContactRepository.getInstance();
         this.myUser = ModuleManager.getInstance().getBuddyModule();
@@ -156,15 +156,15 @@ public class ContactDetailPresenter
             // says.
             if (-3 != netState && -2 != netState) {
                 if (refresh) {
-                    getView().refreshProfileImage();
+                    getView().notifyDataChanged();
                 }
-                if (UserTypeHelper.isGuest(currentItem.getUserTypeCode())) {
-                    getView().loadGuestProfileImage();
+                if (ContactUtils.isGuestType(currentItem.getUserTypeCode())) {
+                    getView().hideKeyboard();
                 } else {
-                    getView().loadProfileImage();
+                    getView().scrollToBottom();
                 }
             } else {
-                getView().loadProfileImage();
+                getView().scrollToBottom();
             }
         }
     }
@@ -861,11 +861,11 @@ public class ContactDetailPresenter
         if (!email.contains("@")) return result;
 
         // Search by the ID part of the e-mail address
-        if (AppVariant.searchByEmailId) {
+        if (AppVariant.stripEmailDomain) {
             result = email.split("@")[0];
         } else {
             String userTypeCd = profile.getUserTypeCode();
-            if (UserTypeHelper.isGuest(userTypeCd)) {
+            if (ContactUtils.isGuestType(userTypeCd)) {
                 result = email.split("@")[0];
             } else {
                 result = email;
@@ -882,10 +882,10 @@ public class ContactDetailPresenter
         return TextUtils.isEmpty(value) ? "" : value;
     }
 
-    public final ChatroomView2 getView() {
-        ChatroomView2 view = viewRef.get();
+    public final ContactProfileView getView() {
+        ContactProfileView view = viewRef.get();
         // Only an active view receives updates
-        return view == null || !view.isViewAvailable() ? null : view;
+        return view == null || !view.isAttached() ? null : view;
     }
 
     /**
@@ -894,45 +894,45 @@ public class ContactDetailPresenter
      */
     private void loadChatroom(long userId) {
         ChatroomEntity chatroom = userId == ModuleManager.getInstance().getBuddyModule().getMyUserId()
-                ? ChatroomManager.getInstance().getMyChatroom()
-                : ChatroomManager.getInstance().getChatroom(userId);
+                ? ChatroomServiceImpl.getInstance().getCurrentChatroom()
+                : ChatroomServiceImpl.getInstance().getChatroomById(userId);
         if (getView() != null) {
             getView().bindChatroom(chatroom);
         }
     }
 
     @Override
-    public void openChatroom(long userId) {
+    public void removeChannel(long userId) {
         getExecutor().execute(() -> loadChatroom(userId));
     }
 
     @Override
-    public void startChat(ContactProfile profile) {
+    public void showBlockedUser(ContactProfile profile) {
         getExecutor().execute(checkBlockedAsync(profile));
     }
 
     @Override
-    public void requestAddFavorite(String message) {
+    public void showInviteResult(String message) {
         getExecutor().execute(addFavoriteAsync(message));
     }
 
     @Override
-    public void requestRemoveFavorite(String message) {
+    public void showErrorMessage(String message) {
         getExecutor().execute(removeFavoriteTask(message));
     }
 
     @Override
-    public void updateChatName(ViewCallback callback, String userId, String departmentEn) {
+    public void updateMemberName(ViewCallback callback, String userId, String departmentEn) {
         updateContactName(callback, userId, departmentEn);
     }
 
     @Override
-    public void updateServerStatus(ViewCallback callback, String userId, boolean flag) {
+    public void updateMember(ViewCallback callback, String userId, boolean flag) {
         updateContactFlag(callback, userId, flag);
     }
 
     @Override
-    public void requestClearSession(String text) {
+    public void showToast(String text) {
         clearSession(text);
     }
 
@@ -952,7 +952,7 @@ public class ContactDetailPresenter
     }
 
     @Override
-    public void getTimeZoneAndNationCode(int position, String epid) {
+    public void showResultCode(int position, String epid) {
         getExecutor().execute(checkVipAlarmSettingTask(position, epid));
     }
 
@@ -965,7 +965,7 @@ public class ContactDetailPresenter
      * Only message is used; type and itemPosition are ignored.
      */
     @Override
-    public void updateChatTypeCode(String type, String message, int itemPosition) {
+    public void showMessageDialog(String type, String message, int itemPosition) {
         getExecutor().execute(addToVipTask(message));
     }
 
@@ -994,8 +994,8 @@ public class ContactDetailPresenter
         dataModel.setmPositionEn(emptyIfNull(profile.getEnPosition()));
         dataModel.setmChargeBiz(emptyIfNull(profile.getChargeBiz()));
         dataModel.setmChargeBizEn(emptyIfNull(profile.getEnChargeBiz()));
-        dataModel.setmFavorite(profile.getFavorite());
-        dataModel.setmVip(profile.getVip());
+        dataModel.setmFavorite(profile.isFavorite());
+        dataModel.setmVip(profile.isVip());
         dataModel.setmIsExecutive(profile.isExecutive());
         dataModel.setmUserTypeCd(emptyIfNull(profile.getUserTypeCode()));
         dataModel.setmVChatCd(emptyIfNull(profile.getVchatCode()));
@@ -1005,7 +1005,7 @@ public class ContactDetailPresenter
 
         dataModel.setmProfileImgUpdateMsec(profile.getProfileImgUpdateMsec());
         dataModel.setmProfileUpdateMsec(
-                profile.getProfileImgUpdateTimestamp()
+                profile.getUpdateTime()
         );
 
         return dataModel;
@@ -1018,7 +1018,7 @@ public class ContactDetailPresenter
     }
 
     public final void updateContactName(ViewCallback callback, String userId, String departmentEn) {
-        contactApi.updateContactName(callback, userId, departmentEn);
+        contactApi.loadResource(callback, userId, departmentEn);
     }
 
     public final void updateContactFlag(ViewCallback viewCallback, String userId, boolean flag) {

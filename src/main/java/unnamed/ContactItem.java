@@ -68,4 +68,16 @@ public class ContactItem extends ContactItem2 {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    public void setOfficeName(String officeName) {
+        this.company = officeName;
+    }
+
+    public void setHeaderInfo(String headerInfo) {
+        this.statusMessage = headerInfo;
+    }
+
+    public void setMemberType(String memberType) {
+        this.usrR2 = memberType;
+    }
 }

@@ -388,7 +388,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
         }
         if (ContactUtils.isBot(item) && FeatureGate.usesAppDirectory()) {
             String userId = item.getContactId();
-            boolean isPSUser = ContactUtils.isGlobalContact(item.getAffiliationId());
+            boolean isPSUser = ContactUtils.isLegacyBot(item.getAffiliationId());
             AppBotWebViewFragment fragment = AppBotWebViewFragment.newContactInstance(userId, isPSUser);
             if (getHostActivity() instanceof ListActionCallback) {
                 ((ListActionCallback) getHostActivity()).onItemMoved(fragment);

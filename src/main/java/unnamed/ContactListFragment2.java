@@ -1466,7 +1466,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
         }
 
         if (ContactUtils.isBot(contact) && FeatureGate.usesAppDirectory()) {
-            ContactWebProfileFragment botContactFragment = ContactWebProfileFragment.newInstance(contact.getUserId(), ContactUtils.isDisplayable(contact.getEnglishName()));
+            AppBotWebViewFragment botContactFragment = AppBotWebViewFragment.newContactInstance(contact.getUserId(), ContactUtils.isLegacyBot(contact.getUserTypeCode()));
             if (getHostActivity() instanceof ListActionCallback) {
                 ((ListActionCallback) getHostActivity()).onItemMoved(botContactFragment);
             }

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public class ContactProfileFragment extends ContactActionFragment2
-        implements View.OnClickListener, AppBarLayout.OnOffsetChangedListener, MessageBus2.MessageReceiver, ChatroomView2 {
+        implements View.OnClickListener, AppBarLayout.OnOffsetChangedListener, MessageBus2.MessageReceiver, ContactProfileView {
 
     public static final String TAG22 = ContactProfileFragment.class.getSimpleName();
 
@@ -107,17 +107,17 @@ public class ContactProfileFragment extends ContactActionFragment2
      * buildMoreMenuList runs again.
      */
     @Override
-    public void setEditable(boolean isPinned) {
+    public void setTypingVisible(boolean isPinned) {
         this.isPinned = isPinned;
     }
 
     @Override
-    public void setFavoriteLimitExceeded(boolean exceeded) {
+    public void setEditable(boolean exceeded) {
         favoriteLimitExceeded = exceeded;
     }
 
     @Override
-    public void showExceedLimitDialog() {
+    public void dismissDialog() {
         RunOnUiThread.runOnUiThread(() -> showTransportRuleDialog());
     }
 
@@ -195,10 +195,10 @@ public class ContactProfileFragment extends ContactActionFragment2
     }
 
     @Override
-    public boolean isViewAvailable() {
-        // handleBackPress() serves as the host activity throughout. The view counts as available
+    public boolean isAttached() {
+        // The view counts as available
         // only while attached, not being removed, and with a host.
-        return !isRemoving() && handleBackPress() != null && !isDetached();
+        return !isRemoving() && getHostActivity() != null && !isDetached();
     }
 
     public static ChatRoomView3 getPresenter(ContactProfileFragment contactProfileFragment) {
@@ -211,17 +211,17 @@ public class ContactProfileFragment extends ContactActionFragment2
         Logger2.logWarning("onCreate()", TAG22);
         // Registration covers codes 10021 and 10031 from messageIds. It is undone in onDestroy.
         MessageBus2.subscribe(this, messageIds);
-        presenter = new ContactProfilePresenter(this);
+        presenter = new ContactDetailPresenter(this);
         // The host activity is captured once here as the context used by toasts, colors and
         // inflation.
-        context = handleBackPress();
+        context = getHostActivity();
         initData3(getArguments());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger2.logWarning("onCreateView() " + savedInstanceState, TAG22);
-        binding = (ContactProfileBinding) BindingUtil.inflate(inflater, R.layout.contact_profile_fragment, container, false);
+        binding = (ContactProfileBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.contact_profile_fragment, container, false);
 
         return binding.getRoot();
     }
@@ -291,12 +291,12 @@ public class ContactProfileFragment extends ContactActionFragment2
 
         // The bitmap and the helper's image are cleared before destruction. profileHeader is
         // created in initView3.
-        if (profileHeader.getImageView() != null) {
-            profileHeader.getImageView().setImageBitmap(null);
+        if (profileHeader.getProfileImageView() != null) {
+            profileHeader.getProfileImageView().setImageBitmap(null);
             profileHeader.setImage(null);
         }
         // This restores the status bar color that initToolbar3 changed.
-        handleBackPress().getWindow().setStatusBarColor(ColorUtil.getColor(context, com.lansabex.docviewer.R.color.color_fdfdfd_2b2b2f));
+        getHostActivity().getWindow().setStatusBarColor(ColorUtil.getColor(context, com.lansabex.docviewer.R.color.color_fdfdfd_2b2b2f));
         super.onDestroy();
     }
 
@@ -336,7 +336,7 @@ public class ContactProfileFragment extends ContactActionFragment2
         Logger2.logWarning("initToolbar()", TAG22);
 
         // Without a host activity the toolbar is left unset.
-        if (handleBackPress() == null) {
+        if (getHostActivity() == null) {
             return;
         }
 
@@ -347,7 +347,7 @@ public class ContactProfileFragment extends ContactActionFragment2
         AppBarLayout appBarLayout = binding.appBarLayout;
         appBarLayout.addOnOffsetChangedListener(this);
         appBarLayout.setBackgroundResource(com.lansabex.docviewer.R.drawable.topbar_bg_profile);
-        handleBackPress().getWindow().setStatusBarColor(ColorUtil.getColor(context, com.lansabex.docviewer.R.color.color_eceef2_323236));
+        getHostActivity().getWindow().setStatusBarColor(ColorUtil.getColor(context, com.lansabex.docviewer.R.color.color_eceef2_323236));
 
         // The title is disabled on the collapsing toolbar and the title text starts transparent,
         // so only onOffsetChanged fades it in.
@@ -412,7 +412,7 @@ public class ContactProfileFragment extends ContactActionFragment2
         binding.videoButton.setOnClickListener(this);
 
         binding.profileImage.setImageResource(com.lansabex.docviewer.R.drawable.ic_profile_default_48);
-        profileHeader.getImageLayout().setOnClickListener(this);
+        profileHeader.getClickableView().setOnClickListener(this);
         binding.statusIcon.setOnClickListener(this);
         binding.editIcon.setOnClickListener(this);
         binding.moreIcon.setOnClickListener(this);
@@ -429,11 +429,11 @@ public class ContactProfileFragment extends ContactActionFragment2
     }
 
     private void loadProfileImage() {
-        presenter.updateMember(profileHeader.getImageView(), getCurrentItem().getGlobalName(), true);
+        presenter.updateMember(profileHeader.getProfileImageView(), getCurrentItem().getGlobalName(), true);
     }
 
     private void reloadProfileImage() {
-        presenter.updateMemberName(profileHeader.getImageView(), getCurrentItem().getUserId(), getCurrentItem().getGlobalName());
+        presenter.updateMemberName(profileHeader.getProfileImageView(), getCurrentItem().getUserId(), getCurrentItem().getGlobalName());
     }
 
     /**
@@ -625,8 +625,8 @@ public class ContactProfileFragment extends ContactActionFragment2
     }
 
     @Override
-    public void finishInitReset() {
-        resetProfile();
+    public void showEmptyView() {
+        showMenu();
     }
 
     public void initVoiceChat2() {
@@ -700,8 +700,8 @@ public class ContactProfileFragment extends ContactActionFragment2
      * manager.
      */
     private void onBackClick(View v) {
-        if (handleBackPress() instanceof MemberProfileActivity) {
-            handleBackPress().finish();
+        if (getHostActivity() instanceof MemberProfileActivity) {
+            getHostActivity().finish();
         } else {
             getParentFragmentManager().popBackStack();
         }
@@ -875,7 +875,7 @@ public class ContactProfileFragment extends ContactActionFragment2
             }
         };
 
-        SnackbarUtil.showSnackbar(binding.getRoot(), context, context.getString(R.string.noti_meeting_extend_content), context.getString(R.string.noti_meeting_extend_button), onClickListener);
+        SnackbarHelper.showSnackbar(binding.getRoot(), context, context.getString(R.string.noti_meeting_extend_content), context.getString(R.string.noti_meeting_extend_button), onClickListener);
     }
 
     private void showToastById(int resId) {
@@ -909,7 +909,7 @@ public class ContactProfileFragment extends ContactActionFragment2
         // More than one number opens a picker sheet; exactly one number is dialed directly; with
         // none, nothing happens.
         if (getCurrentItem().getAllNumberList().size() > 1) {
-            ArrayList list = ContactUtils.buildPhoneNumberList(getCurrentItem().getPhoneNumberList(), getCurrentItem().getBizNumberList());
+            ArrayList list = ContactUtils.toContactInfos(getCurrentItem().getBizNumberList(), getCurrentItem().getPhoneNumberList());
             if (!CollectionUtils.isEmpty(list)) {
                 ContactNumberSheets.showContactNumbers(getFragmentManager(),
                         String.format("%s %s", getString(R.string.contact_profile_call), binding.locationText.getText()), list, v -> onMenuItemTagClick(v));
@@ -945,13 +945,13 @@ public class ContactProfileFragment extends ContactActionFragment2
      * existing main activity and clears what is above it.
      */
     private void returnToMainActivity() {
-        if (handleBackPress() instanceof MemberProfileActivity) {
+        if (getHostActivity() instanceof MemberProfileActivity) {
             Intent intent = new Intent(context, BottomNavigationMainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
 
-            if (handleBackPress() != null) {
-                handleBackPress().finish();
+            if (getHostActivity() != null) {
+                getHostActivity().finish();
             }
         }
     }
@@ -966,13 +966,13 @@ public class ContactProfileFragment extends ContactActionFragment2
      */
     public void showAssignGroupDialog(FragmentManager manager, ContactProfile item, boolean isContact) {
         ContactItem contactItem = createContactItemFromProfile(item);
-        AssignGroupDialog dialog = AssignGroupDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM,
+        ContactGroupDialog dialog = ContactGroupDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM,
                 MessageBottomSheetDialog.FooterType.BUTTON, contactItem, isContact);
-        dialog.setOnCloseListener(() -> onAssignGroupDialogClose(dialog));
+        dialog.setCallback(() -> onAssignGroupDialogClose(dialog));
         dialog.show(manager, "assigne_contact_group");
     }
 
-    public static void onAssignGroupDialogClose(AssignGroupDialog dialog) {
+    public static void onAssignGroupDialogClose(ContactGroupDialog dialog) {
         dialog.dismiss();
     }
 
@@ -991,7 +991,7 @@ public class ContactProfileFragment extends ContactActionFragment2
     }
 
     private void openChatroom(ChatroomEntity chatroomEntity) {
-        DeepLinkUtil.openChatroomWithType(handleBackPress(), chatroomEntity.getClientChatroomId(), chatroomEntity.getServerChatroomId(), chatroomEntity.getChatType().getCode());
+        DeepLinkUtil.openChatroomWithType(getHostActivity(), chatroomEntity.getClientChatroomId(), chatroomEntity.getServerChatroomId(), chatroomEntity.getChatType().getCode());
     }
 
     public final void startChat() {
@@ -1023,7 +1023,7 @@ public class ContactProfileFragment extends ContactActionFragment2
         ChatroomFragment chatroomFragment =
                 ChatroomFragment.newInstanceForCreateChat(new CreateChatItem.Builder(chatroomType, privateIds).build());
 
-        Object activity = handleBackPress();
+        Object activity = getHostActivity();
         // When the host is not a ListActionCallback, the prepared fragment is not used and the
         // presenter is called with the user id instead.
         if (activity instanceof ListActionCallback) {
@@ -1058,7 +1058,7 @@ public class ContactProfileFragment extends ContactActionFragment2
         ChatroomFragment chatroomFragment =
                 ChatroomFragment.newInstanceForCreateChat(new CreateChatItem.Builder(chatroomType, privateIds).startVchat(CreateChatItem.StartVchatType.VCHAT).build());
 
-        FragmentActivity activity = handleBackPress();
+        FragmentActivity activity = getHostActivity();
         if (activity instanceof ListActionCallback) {
             ((ListActionCallback) activity).onItemClosed(chatroomFragment);
         }
@@ -1082,7 +1082,7 @@ public class ContactProfileFragment extends ContactActionFragment2
 
         ChatroomFragment chatroomFragment = ChatroomFragment.newInstanceForCreateChat(new CreateChatItem.Builder(ChatroomType.ONETOONE, privateIds).startVchat(CreateChatItem.StartVchatType.WEB_CONFERENCE).build());
 
-        FragmentActivity activity = handleBackPress();
+        FragmentActivity activity = getHostActivity();
         if (activity instanceof ListActionCallback) {
             ((ListActionCallback) activity).onItemClosed(chatroomFragment);
         }
@@ -1175,7 +1175,7 @@ public class ContactProfileFragment extends ContactActionFragment2
         // branches there, or the click does nothing.
         ArrayList<ContextMenuUtils.MenuItem> menus = new ArrayList<>();
         if (isMyProfile()) {
-            if (FeatureGate.isEditProfileEnabled()) {
+            if (FeatureGate.isNotCloud()) {
                 menus.add(new ContextMenuUtils.MenuItem(getString(R.string.edit_profile), R.drawable.ic_icn_menu_list_editprofile));
             }
             menus.add(new ContextMenuUtils.MenuItem(getString(R.string.mypage_edit_profile_edit_status_message), com.lansabex.docviewer.R.drawable.ic_icn_menu_list_edit));
@@ -1183,7 +1183,7 @@ public class ContactProfileFragment extends ContactActionFragment2
             if (getCurrentItem() != null) {
                 // The meeting entry needs an internal user, the meeting feature gate, and a web
                 // conference preference.
-                if (!ContactUtils.isBuddyOrPartnerCode(getCurrentItem().getUserTypeCode()) && FeatureGate.isMeetingEnabled() && hasWebConference()) {
+                if (!ContactUtils.isBuddyOrPartnerCode(getCurrentItem().getUserTypeCode()) && FeatureGate.supportsMtService() && hasWebConference()) {
                     menus.add(
                             new ContextMenuUtils.MenuItem(getString(R.string.view_knox_meeting),
                                     com.lansabex.docviewer.R.drawable.ic_icn_menu_list_conference));
@@ -1195,7 +1195,7 @@ public class ContactProfileFragment extends ContactActionFragment2
                 }
             }
 
-            if (FeatureGate.isPinEnabled()) {
+            if (FeatureGate.supportsPtService()) {
                 if (isPinned) {
                     menus.add(
                             new ContextMenuUtils.MenuItem(getString(R.string.view_pin_on_knox_portal_delete),
@@ -1275,7 +1275,7 @@ public class ContactProfileFragment extends ContactActionFragment2
             EditProfileFragment editProfileFragment = new EditProfileFragment();
             editProfileFragment.setArguments(data);
 
-            FragmentActivity activity = handleBackPress();
+            FragmentActivity activity = getHostActivity();
             if (activity instanceof ListActionCallback) {
                 ((ListActionCallback) activity).onItemClosed(editProfileFragment);
             }
@@ -1290,7 +1290,7 @@ public class ContactProfileFragment extends ContactActionFragment2
 
         // The dialog needs a current profile with a non-empty user id.
         if (getCurrentItem() != null && !TextUtils.isEmpty(getCurrentItem().getUserId())) {
-            AdditionalInfoDialog.create().show(handleBackPress(), getChildFragmentManager(), AdditionalInfoDialog.DialogPreset.ADDITION_INFO, getCurrentItem().getUserId(),
+            AdditionalInfoDialog.create().show(getHostActivity(), getChildFragmentManager(), AdditionalInfoDialog.DialogPreset.ADDITION_INFO, getCurrentItem().getUserId(),
                     getCurrentItem().getByname(), v -> onAdditionalInfoPopupClick(v));
         }
     }
@@ -1301,14 +1301,14 @@ public class ContactProfileFragment extends ContactActionFragment2
 
     @Override
     public void showMenu() {
-        if (handleBackPress() != null) {
-            ActivityCompat.finishAffinity(handleBackPress());
+        if (getHostActivity() != null) {
+            ActivityCompat.finishAffinity(getHostActivity());
         }
     }
 
     @Override
     public ProfileImageView getProfileImageView() {
-        return profileHeader.getImageView();
+        return profileHeader.getProfileImageView();
     }
 
     public static void onStatusPopupClick(View view) {
@@ -1321,7 +1321,7 @@ public class ContactProfileFragment extends ContactActionFragment2
     public final void showEditStatusPopup2() {
         Logger2.logWarning("showEditStatusPopup()", TAG22);
         // The dialog is prefilled with the status message currently shown in timezoneLabel.
-        StatusMessageDialog.getInstance().show(handleBackPress(), getChildFragmentManager(), StatusMessageDialog.DialogType.EDIT_STATUS, binding.timezoneLabel.getText().toString(),
+        StatusMessageDialog.newInstance().show(getHostActivity(), getChildFragmentManager(), StatusMessageDialog.DialogType.EDIT_STATUS, binding.timezoneLabel.getText().toString(),
                 v -> onStatusPopupClick(v));
     }
 
@@ -1357,7 +1357,7 @@ public class ContactProfileFragment extends ContactActionFragment2
         } else {
             binding.detailGroup.setVisibility(View.VISIBLE);
         }
-        if (!ContactUtils.isFeatureEnabled(ContactUtils.Feature.AUDIO_ENABLE)) {
+        if (!ContactUtils.isVchatFeatureAllowed(ContactUtils.VchatFeature.AUDIO_ENABLE)) {
             binding.tabGroup.setVisibility(View.GONE);
         }
         // This method reads getCurrentItem() without a null check, so it expects a current profile
@@ -1406,13 +1406,11 @@ public class ContactProfileFragment extends ContactActionFragment2
                 contactItem.setGlobalName(item.getGlobalName());
                 contactItem.setHeaderInfo(item.getStatusMessage());
                 contactItem.setFavorite(item.isFavorite());
-                contactItem.setGroupName(item.getGroupName());
                 contactItem.setSelected(false);
-                contactItem.setMemberType(item.getMemberType());
-                contactItem.setContact(item.isContact());
+                contactItem.setMemberType(item.getUserTypeCode());
                 contactItem.setUserCategory(item.getUserCategory());
                 contactItem.setUserTypeCode(item.getUserTypeCode());
-                contactItem.setDivisionName(item.getDivisionName());
+                contactItem.setDivisionName(item.getDepartment());
             } catch (Exception e) {
                 Logger2.logException(e, TAG22);
             }
@@ -1469,7 +1467,7 @@ public class ContactProfileFragment extends ContactActionFragment2
                 }
                 setNameText(item.getLocalName(), item.getGlobalName());
                 setHeaderText(item.getStatusMessage());
-                binding.profileInfoView.setProfileData(item.getJobTitle(), item.getJobGrade(), isMyProfile());
+                binding.timezoneText.setBuddyTime2(item.getGmt(), item.getTimeZone(), isMyProfile());
                 setNameLabels(item.getDepartment(), item.getCompanyName());
                 // The status line is enabled only on the user's own profile.
                 setDescription(isMyProfile(), item);

@@ -1499,4 +1499,19 @@ public class ContactUtils {
             Logger2.logError("sendMail: no mail app", TAG);
         }
     }
+
+    /**
+     * Secure-grade tenants sign in by login id, so a contact is looked up by the part of its
+     * address before '@'.
+     */
+    public static boolean isLoginIdMode(ContactItem2 item) {
+        return item != null && CommonUtils.isSecureGrade();
+    }
+
+    /**
+     * True when the id is the signed-in user's own.
+     */
+    public static boolean isCurrentUser(String userId) {
+        return userId != null && userId.equals(String.valueOf(ModuleRegistry.getInstance().getLifecycleModule().getUserId()));
+    }
 }

@@ -174,11 +174,11 @@ public class DateTimeHelper {
         }
     }
 
-    public void showDateRangePicker(View parentView, DateRangePicker.TimePickerListener listener) {
+    public void showDateRangePicker(View parentView, PollTimePicker.TimePickerListener listener) {
         // The minimum is midnight starting 11 days from now, and the maximum is the next whole
         // hour.
         Calendar minDate = getDayStart(0, 0, 10);
         Calendar maxDate = getDateOffset(0, 0, 0);
-        new DateRangePicker(parentView, minDate.getTimeInMillis(), maxDate.getTimeInMillis(), listener, false);
+        new PollTimePicker(parentView, minDate.getTimeInMillis(), maxDate.getTimeInMillis(), listener, false);
     }
 }

@@ -87,7 +87,7 @@ public class DeptTreeListFragment2 extends BaseFragment2 implements View.OnLongC
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        ViewDataBinding binding = li1.e(inflater, R.layout.layout_dept_tree_list_fragment, container, false);
+        ViewDataBinding binding = androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.layout_dept_tree_list_fragment, container, false);
         View view = binding.getRoot();
 
         initViews(view);

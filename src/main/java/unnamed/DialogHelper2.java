@@ -1,10 +1,12 @@
 package unnamed;
 
+import android.app.Activity;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
 import com.lansabex.common.CommonApplication;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.squaremessenger.R;
 
 /**
@@ -76,6 +78,46 @@ public class DialogHelper2 {
         dialog.setPositiveButtonColor(buttonColor);
         dialog.setOkButton(positiveLabel, (dialogInterface, which) -> DialogHelper.cancelAndNotify(listener, dialogInterface, which));
         dialog.setNegativeButton(negativeLabel, (dialogInterface, which) -> DialogHelper.cancelAndNotify(cancelListener, dialogInterface, which));
+        dialog.show(fragmentManager, title);
+    }
+
+    /**
+     * The announce sheet: the warning message, a preview of the announced text (none for
+     * messages that are not text) and confirm/cancel buttons.
+     */
+    public static void showAnnounceDialog(FragmentManager fragmentManager, Activity activity, String title, String message,
+            String messageText, MessageType messageType, String positiveLabel, String negativeLabel,
+            MessageBottomSheetDialog.ButtonColor buttonColor, View.OnClickListener listener) {
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
+        dialog.setTitle(title);
+        dialog.setFooterText(message);
+        if (messageText != null) {
+            dialog.setBodyText(EmoticonParser.buildReplySpannable(activity, messageText, messageType));
+        }
+        dialog.setScrollable(false);
+        dialog.setPositiveButtonColor(buttonColor);
+        dialog.setOkButton(positiveLabel, (dialogInterface, which) -> DialogHelper.cancelAndNotify(listener, dialogInterface, which));
+        dialog.setNegativeButton(negativeLabel, (dialogInterface, which) -> dialogInterface.dismiss());
+        dialog.show(fragmentManager, title);
+    }
+
+    /**
+     * The important-message notice with a "do not show again" check box: a ticked box is stored
+     * (IMPORTANT_MESSAGE_SAVE_DO_NOT_SHOW_AGAIN) before the listener runs.
+     */
+    public static void showCheckboxDialog(FragmentManager fragmentManager, Activity activity, String title, String message,
+            String checkLabel, boolean checked, String positiveLabel, View.OnClickListener listener) {
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
+        dialog.setTitle(title);
+        dialog.setMessage(message);
+        dialog.setCheckBox(checked, checkLabel);
+        dialog.setOkButton(positiveLabel, (dialogInterface, which) -> {
+            if (dialog.isBodyVisible()) {
+                PolicyManager.getInstance().put(PreferenceKey.IMPORTANT_MESSAGE_SAVE_DO_NOT_SHOW_AGAIN, true);
+            }
+            DialogHelper.cancelAndNotify(listener, dialogInterface, which);
+        });
+        dialog.setNegativeButton(activity.getString(R.string.cancel), (dialogInterface, which) -> dialogInterface.dismiss());
         dialog.show(fragmentManager, title);
     }
 }

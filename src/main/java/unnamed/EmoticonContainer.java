@@ -86,47 +86,47 @@ public class EmoticonContainer extends FrameLayout implements View.OnClickListen
     }
 
     private ListAdapter getAniConListAdapter() {
-        String[] keys = AppConstants2.getAniconKeys();
+        String[] keys = AppConstants2.getKeys22();
         return AdapterFactory.createAnimatedAdapter(getContext(), keys, setClickListener);
     }
 
     private ListAdapter getAnimalListAdapter() {
-        String[] keys = AppConstants2.getAnimalKeys();
+        String[] keys = AppConstants2.getKeys27();
         return AdapterFactory.createAnimatedAdapter(getContext(), keys, setClickListener);
     }
 
     private ListAdapter getAnimalSetListAdapter() {
-        String[] keys = AppConstants2.getAnimalSetKeys();
+        String[] keys = AppConstants2.getKeys25();
         return AdapterFactory.createAnimatedAdapter(getContext(), keys, setClickListener);
     }
 
     private ListAdapter getChattyListAdapter() {
-        String[] keys = AppConstants2.getChattyKeys();
+        String[] keys = AppConstants2.getKeys08();
         return AdapterFactory.createEmoticonAdapter(getContext(), keys, keywordClickListener);
     }
 
     private ListAdapter getKidsListAdapter() {
-        String[] keys = AppConstants2.getKidsKeys();
+        String[] keys = AppConstants2.getKeys26();
         return AdapterFactory.createAnimatedAdapter(getContext(), keys, setClickListener);
     }
 
     private ListAdapter getNormalListAdapter() {
-        String[] keys = AppConstants2.getNormalKeys();
+        String[] keys = AppConstants2.getKeys01();
         return AdapterFactory.createEmoticonAdapter(getContext(), keys, keywordClickListener);
     }
 
     private ListAdapter getOfficeSetListAdapter() {
-        String[] keys = AppConstants2.getOfficeSetKeys();
+        String[] keys = AppConstants2.getKeys24();
         return AdapterFactory.createAnimatedAdapter(getContext(), keys, setClickListener);
     }
 
     private ListAdapter getSeungtaeListAdapter() {
-        String[] keys = AppConstants2.getSeungtaeKeys();
+        String[] keys = AppConstants2.getKeys28();
         return AdapterFactory.createAnimatedAdapter(getContext(), keys, setClickListener);
     }
 
     private ListAdapter getThingListAdapter() {
-        String[] key = AppConstants2.getThingKeys();
+        String[] key = AppConstants2.getExtraKeys();
         return AdapterFactory.createEmoticonAdapter(getContext(), key, keywordClickListener);
     }
 
@@ -334,7 +334,7 @@ public class EmoticonContainer extends FrameLayout implements View.OnClickListen
     }
 
     public final ListAdapter createRecentAdapter(FilterableAdapter.ItemFilter filter) {
-        FilterableAdapter adapter = new EmoticonGridAdapter(getContext(), AppConstants2.getRecentKeys(), recentClickListener);
+        FilterableAdapter adapter = new EmoticonGridAdapter(getContext(), AppConstants2.getLoader(), recentClickListener);
         // A null filter leaves the recent adapter unfiltered.
         if (null != filter) {
             adapter.setFilter(filter);
@@ -839,9 +839,9 @@ public class EmoticonContainer extends FrameLayout implements View.OnClickListen
             EmoticonGridAdapter.EmoticonTag item = (EmoticonGridAdapter.EmoticonTag) v.getTag();
 
             String code = item.getCode();
-            boolean animated = item.isAnimated();
-            boolean detailed = item.isDetailed();
-            EmoticonDetailItem detailItem = item.getDetailItem();
+            boolean animated = item.getIsAnimation();
+            boolean detailed = item.getEmoticonDetailItem() != null;
+            EmoticonDetailItem detailItem = item.getEmoticonDetailItem();
 
             if (TextUtils.isEmpty(code)) {
                 return;

@@ -8,7 +8,7 @@ import com.lansabex.knox.main.emoticon.EmoticonDetailItem;
  * Adapter implementing the EmoticonDetailCallback interface by delegating
  * the methods to the ChatInputView held by this adapter
  */
-public class EmoticonDetailCallbackAdapter implements EmoticonDetailPanel.EmoticonDetailCallback {
+public class EmoticonDetailCallbackAdapter implements EmoticonSelectionView.EmoticonListener {
 
     public final ChatInputView delegate;
 
@@ -28,7 +28,7 @@ public class EmoticonDetailCallbackAdapter implements EmoticonDetailPanel.Emotic
 
     @Override
     public void onCancel() {
-        delegate.onCancel();
+        delegate.onDeleteKey();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class EmoticonDetailCallbackAdapter implements EmoticonDetailPanel.Emotic
      * implement ListActionCallback, the new fragment is dropped and nothing opens.
      */
     @Override
-    public void onOpenEmoticonSetting() {
+    public void onOpenDialogA() {
         EmoticonSettingFragment fragment = new EmoticonSettingFragment();
         Activity activity = (Activity) delegate.getContext();
         if (activity instanceof ListActionCallback)
@@ -49,7 +49,7 @@ public class EmoticonDetailCallbackAdapter implements EmoticonDetailPanel.Emotic
     }
 
     @Override
-    public void onOpenAddEmoticon() {
+    public void onOpenDialogB() {
         // Same rules as onOpenEmoticonSetting: the context must be an Activity and must implement
         // ListActionCallback, or nothing opens.
         AddEmoticonFragment fragment = new AddEmoticonFragment();

@@ -321,7 +321,7 @@ public class EmoticonDetailFragment extends BaseFragment2 implements View.OnClic
         Cursor typeCursor = null;
         String typeUrl = "";
         try {
-            typeCursor = ModuleManager.getInstance().getMediaModule().getEmoticonSetInfo(CommonApplication.getAppContext().getContentResolver(), emoticonSetId, EmoticonDefine.EmoticonTab.EMOTICON_SET.getValue());
+            typeCursor = ModuleManager.getInstance().getMediaModule().getEmoticonSetInfo(CommonApplication.getAppContext().getContentResolver(), emoticonSetId, AttachmentUtils.EmoticonTab.EMOTICON_SET.getValue());
             if (typeCursor != null && typeCursor.moveToFirst()) {
                 typeUrl = typeCursor.getString(typeCursor.getColumnIndex(EmoticonSetColumn2.EMOTICON_SET_TYPE_URL.getColumnName()));
             }

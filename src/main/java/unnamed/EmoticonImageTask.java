@@ -89,8 +89,7 @@ public class EmoticonImageTask extends KeyedTask<String> {
         return (Bitmap) super.getResult();
     }
 
-    @Override
     public ImageView getView() {
-        return (ImageView) super.getView();
+        return (ImageView) super.getView2();
     }
 }

@@ -15,11 +15,11 @@ import com.lansabex.squaremessenger.R;
 
 import java.util.ArrayList;
 
-public class EmoticonSelectionView extends FrameLayout implements EmoticonContainer.EmoticonClickListener {
+public class EmoticonSelectionView extends FrameLayout implements EmoticonContainer.OnEmoticonClickListener {
     public static final String TAG = EmoticonSelectionView.class.getSimpleName();
     public FrameLayout container;
     public EmoticonContainer emoticonView;
-    public AttachMenuView attachMenuView;
+    public ChatInsertMenuView attachMenuView;
     public View currentView;
 
     @Nullable
@@ -52,14 +52,14 @@ public class EmoticonSelectionView extends FrameLayout implements EmoticonContai
     }
 
     @Override
-    public void onDetailClick(EmoticonDetailItem item) {
+    public void onDetailEmoticonClick(EmoticonDetailItem item) {
         if (listener != null) {
             listener.onDetailSelected(item);
         }
     }
 
     @Override
-    public void onKeywordClick(String keyword) {
+    public void onEmoticonClick(String keyword) {
         if (Logger2.isVerboseEnabled()) {
             Logger2.logWarning(StringUtils.forLog("onEmoticonClicked() " + keyword), TAG);
         }
@@ -70,7 +70,7 @@ public class EmoticonSelectionView extends FrameLayout implements EmoticonContai
     }
 
     @Override
-    public void onSetClick(String setId) {
+    public void onAnimatedEmoticonClick(String setId) {
         if (Logger2.isVerboseEnabled()) {
             Logger2.logWarning(StringUtils.forLog("onEmoticonClicked() " + setId), TAG);
         }
@@ -105,7 +105,7 @@ public class EmoticonSelectionView extends FrameLayout implements EmoticonContai
             currentType = "attachMenu";
 
             if (attachMenuView == null) {
-                attachMenuView = new AttachMenuView(this.getContext(), isSecure, attachItems, attachDataStore);
+                attachMenuView = new ChatInsertMenuView(this.getContext(), isSecure, attachItems, attachDataStore);
             }
 
             currentView = attachMenuView;

@@ -359,7 +359,7 @@ public class EmoticonSettingFragment extends BaseFragment2 {
 
         try {
             ContentResolver cr = CommonApplication.getAppContext().getContentResolver();
-            c = ModuleManager.getInstance().getMediaModule().getEmoticonSetInfo(cr, id, EmoticonQuery.InfoType.EMOTICON_SET.getValue());
+            c = ModuleManager.getInstance().getMediaModule().getEmoticonSetInfo(cr, id, AttachmentUtils.EmoticonTab.EMOTICON_SET.getValue());
             if (c != null && c.moveToFirst()) {
                 String settingLanguage = getResources().getConfiguration().locale.getLanguage();
                 return settingLanguage.equalsIgnoreCase("ko") ? c.getString(c.getColumnIndex(EmoticonSetColumn2.EMOTICON_SET_NAME.getColumnName())) : c.getString(c.getColumnIndex(EmoticonSetColumn2.EMOTICON_SET_ENNAME.getColumnName()));
@@ -384,7 +384,7 @@ public class EmoticonSettingFragment extends BaseFragment2 {
 
         try {
             ContentResolver cr = CommonApplication.getAppContext().getContentResolver();
-            c = ModuleManager.getInstance().getMediaModule().getEmoticonSetInfo(cr, id, EmoticonQuery.InfoType.EMOTICON_LIST_THUMB.getValue());
+            c = ModuleManager.getInstance().getMediaModule().getEmoticonSetInfo(cr, id, AttachmentUtils.EmoticonTab.EMOTICON_LIST_THUMB.getValue());
             if (c != null && c.moveToFirst()) {
                 return c.getString(c.getColumnIndex(EmoticonSetColumn2.EMOTICON_SET_TYPE_URL.getColumnName()));
             }

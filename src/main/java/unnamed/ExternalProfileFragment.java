@@ -40,7 +40,7 @@ import com.lansabex.common.network.http.HttpResultCode;
 import com.lansabex.common.widget.profile.ProfileImageView;
 import com.lansabex.knox.main.contactprofile.view.MemberProfileActivity;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
-import com.lansabex.mysinglesquare.util.PermissionUtil;
+import com.lansabex.mysinglesquare.util.PermissionHelper;
 import com.lansabex.teams.core.module.interfaces.ITeamsLifeCycleModule;
 import com.lansabex.teams.main.models.channeldrawermodel.MemberItem;
 
@@ -187,7 +187,7 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
 
         try {
             // Any failure yields an empty string, which goToEditView treats as an error.
-            emailId = (String) AccountPreferences.getInstance().getValue(AccountPreferenceKey.EMAIL_ID);
+            emailId = (String) SecurityPreferences3.getInstance().get(ConfigKey.EMAIL_ID);
         } catch (Exception e) {
             LogUtil.logError("getMemberId exception : " + e, this.TAG);
             emailId = "";
@@ -208,7 +208,7 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
         String emailId = getEmailId();
 
         if (TextUtils.isEmpty(emailId)) {
-            ToastUtil.showInfoToast(getContext(), com.lansabex.squaremessenger.R.string.service_error_information_message);
+            ToastUtil.showToast(getContext(), com.lansabex.squaremessenger.R.string.service_error_information_message);
             return;
         }
 
@@ -294,7 +294,7 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
         headerLayout.setBackgroundResource(com.lansabex.docviewer.R.drawable.topbar_bg_profile);
 
 
-        ToolbarUtils.setStatusBarColor(this.getActivity(), ColorUtil.getColor(this.context, com.lansabex.docviewer.R.color.color_eceef2_323236));
+        ToolbarUtils.setStatusBarColor2(this.getActivity(), ColorUtil.getColor(this.context, com.lansabex.docviewer.R.color.color_eceef2_323236));
 
         collapsingLayout.setTitleEnabled(false);
         scrollView.setBackground(ColorUtil.getDrawable(context, com.lansabex.docviewer.R.drawable.bg_top_rounded_corner));
@@ -399,7 +399,7 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
      */
     public boolean isExternalMember() {
         // A null member type counts as not external.
-        return memberItem != null && memberItem.getMemberType() != null && (memberItem.getMemberType().equals("B") || memberItem.getMemberType().equals("P") || memberItem.getMemberType().equals("N"));
+        return memberItem != null && memberItem.getPhone() != null && (memberItem.getPhone().equals("B") || memberItem.getPhone().equals("P") || memberItem.getPhone().equals("N"));
     }
 
     /**
@@ -515,8 +515,8 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
             setMainProfileImage(
                     profileImageHelper.getProfileImageView(),
                     String.valueOf(item.getUserId()),
-                    item.getMemberType(),
                     item.getImageUrl(),
+                    item.getPhone(),
                     true);
             String stateMessage = isLocalNameMode ? item.getLocalName() : item.getGlobalName();
 
@@ -532,9 +532,9 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
 
             // Internal members, or a changed tenant, get position, company, department, email and
             // phones. Everyone else gets at most company, email and image.
-            if (item.isInternal() || FeatureGate.isTenantChanged(tenantId, item.getTenantId())) {
-                if (!TextUtils.isEmpty(item.getPositionText())) {
-                    divisionPositionText.setText(item.getPositionText());
+            if (!item.getEmailFallback() || FeatureGate.isTenantChanged(tenantId, item.getRank())) {
+                if (!TextUtils.isEmpty(item.getDisplayName())) {
+                    divisionPositionText.setText(item.getDisplayName());
                 } else {
                     divisionPositionText.setText("");
                 }
@@ -559,15 +559,15 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
                     mobilePhoneLayout.setVisibility(View.GONE);
                 }
 
-                if (!TextUtils.isEmpty(item.getOfficePhone())) {
+                if (!TextUtils.isEmpty(item.getDepartment())) {
                     officePhoneLayout.setVisibility(View.VISIBLE);
-                    officePhoneText.setText(item.getOfficePhone());
+                    officePhoneText.setText(item.getDepartment());
                 } else {
                     officePhoneLayout.setVisibility(View.GONE);
                 }
             } else {
                 // Without company info, the default image is shown and email is hidden.
-                if (item.hasCompanyInfo()) {
+                if (item.getOwner()) {
                     // 회사이름 표시
                     companyText.setText(item.getCompany());
 
@@ -582,8 +582,8 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
                         emailLayout.setVisibility(View.GONE);
                     }
 
-                    if(item.hasProfileImage()) {
-                        setMainProfileImage(profileImageHelper.getProfileImageView(), memberId, item.getImageUrl(), item.getMemberType(), true);
+                    if(item.getManager()) {
+                        setMainProfileImage(profileImageHelper.getProfileImageView(), memberId, item.getImageUrl(), item.getPhone(), true);
                     } else {
                         profileImageHelper.getProfileImageView().setImageResource(com.lansabex.docviewer.R.drawable.ic_profile_default_48);
                     }
@@ -684,7 +684,7 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
                 actionCall(memberItem.getPhone());
                 break;
             case com.lansabex.squaremessenger.R.id.contact_detail_office_phone_text2:
-                actionCall(memberItem.getOfficePhone());
+                actionCall(memberItem.getDepartment());
                 break;
             case com.lansabex.squaremessenger.R.id.contact_mobile_sms_image:
                 MigratoryUtils.uploadAnalyticsLog("Vc","3PrfSMS");
@@ -742,10 +742,10 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
         }
 
         // The number is filtered before it is placed in the tel: URI.
-        final String call = PhoneIntentUtil.filterPhoneNumber(phoneNumber);
+        final String call = ContactUtils.normalizePhoneNumber(phoneNumber);
 
-        if ((boolean) AppSettings.getInstance().getValue(AppSettingKey.CONTACT_SHOW_CALL_CAUTION_DIALOG)) {
-            final CommonDialogFragment dialog = CommonDialogFragment.newInstance(CommonDialogFragment.ContentType.TEXT, CommonDialogFragment.ButtonType.BUTTON);
+        if ((boolean) PolicyManager.getInstance().getValue(PreferenceKey.CONTACT_SHOW_CALL_CAUTION_DIALOG)) {
+            final MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
             dialog.setTitleResId(com.lansabex.squaremessenger.R.string.contact_dialog_call_caution_title);
             dialog.setFooterResId(com.lansabex.squaremessenger.R.string.contact_dialog_call_caution_content1);
             dialog.setMessage(getContext().getString(com.lansabex.squaremessenger.R.string.contact_dialog_call_caution_content2));
@@ -755,13 +755,13 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (dialog.isBodyVisible()) {
                         // checked: stop showing the caution dialog from now on
-                        AppSettings.getInstance().setValue(AppSettingKey.CONTACT_SHOW_CALL_CAUTION_DIALOG, false);
+                        PolicyManager.getInstance().setValue(PreferenceKey.CONTACT_SHOW_CALL_CAUTION_DIALOG, false);
                     }
 
                     // The call is placed only when this returns true. Request code is 2.
-                    if (PermissionUtil.checkAndRequestPermission(getActivity(), PermissionUtil.PermissionType.CALL_PHONE, 2)) {
+                    if (PermissionHelper.grantPermission2(getActivity(), PermissionHelper.PermissionType.CALL_PHONE, 2)) {
                         Intent i2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + call));
-                        if (PhoneIntentUtil.isAvailableIntent(CommonApplication.getAppContext(), i2)) {
+                        if (ContactUtils.isIntentResolvable(CommonApplication.getAppContext(), i2)) {
                             startActivity(i2);
                         } else {
                             ToastUtil.showToast(getContext(), com.lansabex.squaremessenger.R.string.intent_no_proper_application_exist);
@@ -779,10 +779,10 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
 
             dialog.show(getChildFragmentManager(), "contact_dialog");
         } else {
-            if (PermissionUtil.checkAndRequestPermission(getActivity(), PermissionUtil.PermissionType.CALL_PHONE, 2)) {
+            if (PermissionHelper.grantPermission2(getActivity(), PermissionHelper.PermissionType.CALL_PHONE, 2)) {
                 Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + call));
 
-                if (PhoneIntentUtil.isAvailableIntent(this.context, i)) {
+                if (ContactUtils.isIntentResolvable(this.context, i)) {
                     startActivity(i);
                 } else {
                     ToastUtil.showToast(context, com.lansabex.squaremessenger.R.string.intent_no_proper_application_exist);
@@ -802,7 +802,7 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
             // NEW_TASK is set on the mail intent before it is wrapped in the chooser.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            if(PhoneIntentUtil.isAvailableIntent(context, i)) {
+            if(ContactUtils.isIntentResolvable(context, i)) {
                 startActivity(Intent.createChooser(i, CommonUtils.getStringSafe(context, com.lansabex.squaremessenger.R.string.email_intent_chooser_title)));
             } else {
                 ToastUtil.showToast(context, com.lansabex.squaremessenger.R.string.intent_no_proper_application_exist);
@@ -816,11 +816,11 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
      * @param phone Mobile number that should receive the SMS
      */
     public void actionSms(String phone) {
-        String call = PhoneIntentUtil.filterPhoneNumber(phone);
+        String call = ContactUtils.normalizePhoneNumber(phone);
 
         // The smsto: URI carries the filtered number.
         Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + call));
-        if (PhoneIntentUtil.isAvailableIntent(CommonApplication.getAppContext(), i)) {
+        if (ContactUtils.isIntentResolvable(CommonApplication.getAppContext(), i)) {
             startActivity(i);
         } else {
             ToastUtil.showToast(getContext(), com.lansabex.squaremessenger.R.string.intent_no_proper_application_exist);
@@ -924,7 +924,7 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
                                     }
 
                                 } else if (errorCode.contains("CFC-000011")) {
-                                    ToastUtil.showInfoToast(getContext(), com.lansabex.squaremessenger.R.string.service_error_information_message);
+                                    ToastUtil.showToast(getContext(), com.lansabex.squaremessenger.R.string.service_error_information_message);
 
                                     handleBackPress();
 

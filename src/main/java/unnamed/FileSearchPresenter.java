@@ -10,6 +10,7 @@ import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.common.network.http.HttpResultCode;
 import com.lansabex.common.network.http.WebResponse;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.messaging.ChatType;
@@ -38,7 +39,7 @@ public class FileSearchPresenter extends BackgroundExecutorBase {
 
     public FileSearchPresenter(ChatSearchCallback view) {
         viewRef = new WeakReference<>(view);
-        searchRepo = ServiceLocator2.getSearchApi();// Initialize search repository
+        searchRepo = SearchApi.getInstance();// Initialize search repository
         messageRepo = ImportantMessageManager.getInstance();
         results = new ArrayList<>();
     }
@@ -100,11 +101,11 @@ public class FileSearchPresenter extends BackgroundExecutorBase {
 
             if (file == null) {
                 if (getView() != null) {
-                    getView().onFileMissing(msg);
+                    getView().onFileForwardRequested(msg);
                 }
             } else {
                 if (getView() != null) {
-                    getView().openFileViewer(file.getAbsolutePath());
+                    getView().onOpenLink(file.getAbsolutePath());
                 }
             }
         }
@@ -132,7 +133,7 @@ public class FileSearchPresenter extends BackgroundExecutorBase {
             return;
         }
 
-        view.resetSearchState("", "");
+        view.onProgressUpdate("", "");
 
         WebResponse<BlueHttpTextResponseEntry> response = searchRepo.searchTextRequest(email, contentType, keyword, localChatNumber, lastSearchTimestamp, clientChatId, isScanning);
         handleTextResponse(response);
@@ -149,7 +150,7 @@ public class FileSearchPresenter extends BackgroundExecutorBase {
     private void toggleImportant(boolean isChecked) {
         if (getView() != null) {
             ChannelSearchSource searchSource = new ChannelSearchRepository();
-            getView().setChannelFilter(searchSource.getUndeletedChannelIds(), isChecked);
+            getView().onChannelIdsReceived(searchSource.getUndeletedChannelIds(), isChecked);
         }
     }
 
@@ -160,7 +161,7 @@ public class FileSearchPresenter extends BackgroundExecutorBase {
         // and only a TCP SUCCESS reaches the view.
         if (!response.isNetworkError() && response.getResponseBody().getResultSummary().getTcpTaskResult() == BlueTcpResponseContext.TcpTaskResult.SUCCESS) {
             if (getView() != null) {
-                getView().showMessageRes(R.string.message_remove_from_important);
+                getView().onToast(R.string.message_remove_from_important);
             }
         }
     }
@@ -170,7 +171,7 @@ public class FileSearchPresenter extends BackgroundExecutorBase {
         int state = ModuleManager.getInstance().getMessagingModule().deleteMessageAndUpdateChatRoom(msg.getClientChatId(), msg.getSenderUserId(), msg.getMessageId());
 
         if (getView() != null) {
-            getView().showDeleteResult(state, msg);
+            getView().onMessageDeleted(state, msg);
         }
     }
 
@@ -217,7 +218,7 @@ public class FileSearchPresenter extends BackgroundExecutorBase {
             // Results are replaced only while a view is active.
             results = filtered;
             if (MigratoryUtils.shouldShowWorkspaceTab()) {
-                getView().showLoadingState();
+                getView().onReloadChannels();
             } else {
                 // resetIndex lands in the isServerWorkspace parameter. With reset true and offset
                 // 0, the local results are shown alone and the total equals their count.
@@ -241,7 +242,7 @@ public class FileSearchPresenter extends BackgroundExecutorBase {
                 boolean senderMatch = senderName.toLowerCase().contains(query);
                 MessageType type = msg.getAttachment().getType();
 
-                if (type.isVisible() && ((record.getInfo() != null && record.getInfo().toLowerCase().contains(query)) ||
+                if (type.isMedia() && ((record.getInfo() != null && record.getInfo().toLowerCase().contains(query)) ||
                         (MediaMessageUtils.getFileName2(msg.getAttachment().getContent()) != null && MediaMessageUtils.getFileName2(msg.getAttachment().getContent()).contains(query)) ||
                         senderMatch)) {
                     matchedResults.add(SearchedResultModel.getMessageDetail(false, true, msg));
@@ -341,7 +342,7 @@ public class FileSearchPresenter extends BackgroundExecutorBase {
         }
 
         if (selectedFilter != -1 && position != -1) {
-            getView().setFilterOption(selectedFilter, position);
+            getView().onRangeOptionSet(selectedFilter, position);
         }
     }
 
@@ -398,7 +399,7 @@ public class FileSearchPresenter extends BackgroundExecutorBase {
         }
 
         if (selectedFileType != -1 && position != -1) {
-            getView().setFileTypeOption(selectedFileType, position);
+            getView().onFileTypeOptionSet(selectedFileType, position);
         }
     }
 
@@ -422,21 +423,21 @@ public class FileSearchPresenter extends BackgroundExecutorBase {
         // Long.parseLong throws.
         File file = ImageDownloadManager.getInstance().getExistingFile(Long.parseLong(msg.getChannelIdString()), msg.getFileId());
         if (file == null) {
-            getView().onFileMissing(msg);
+            getView().onFileForwardRequested(msg);
         } else {
             // Strips search highlight tags, e.g. "a<mark>b</mark>.pdf" becomes "ab.pdf".
             String fileName = (msg.getFileName() != null) ? msg.getFileName().replaceAll("<mark>", "").replaceAll("</mark>", "") : "";
             switch (type) {
                 case IMAGE:
-                    getView().showImagePreview(fileName, file, Long.parseLong(msg.getFileSize()),
+                    getView().onFileDownload(fileName, file, Long.parseLong(msg.getFileSize()),
                             userId, Long.parseLong(msg.getChannelIdString()), Long.parseLong(msg.getWorkspaceId()), msg.getMessageId(), msg.getFileId());
                     break;
                 case VIDEO:
-                    getView().showVideoPlayer(fileName, file, Long.parseLong(msg.getFileSize()),
+                    getView().onSaveFile(fileName, file, Long.parseLong(msg.getFileSize()),
                             userId, Long.parseLong(msg.getChannelIdString()), Long.parseLong(msg.getWorkspaceId()), msg.getMessageId(), msg.getFileId());
                     break;
                 case AUDIO:
-                    getView().showAudioPlayer(file.getAbsolutePath(), fileName, Long.parseLong(msg.getChannelIdString()));
+                    getView().onOpenGallery(file.getAbsolutePath(), fileName, Long.parseLong(msg.getChannelIdString()));
                     break;
                 // Other file types do nothing even when the file exists.
                 default:
@@ -467,13 +468,13 @@ public class FileSearchPresenter extends BackgroundExecutorBase {
             }
 
             displayList.addAll(newResults);
-            getView().updateResultCount(displayList.size(), finalCount);
+            getView().onSearchCountUpdated(displayList.size(), finalCount);
 
             if (displayList.size() > 0) {
-                getView().appendSearchResults(displayList, isServerWorkspace);
+                getView().onResultsReceived(displayList, isServerWorkspace);
             } else {
                 // An empty combined list shows the no-results state rather than appending nothing.
-                getView().showNoResults();
+                getView().onEmptyResult();
             }
         }
     }
@@ -486,18 +487,18 @@ public class FileSearchPresenter extends BackgroundExecutorBase {
         // non-null body.
         if (getView() != null) {
             if (!response.isNetworkError()) {
-                getView().onClose();
+                getView().onClear();
                 if (response.getHttpResultCode() == HttpResultCode.SUCCESS && response.getResponseBody() != null) {
-                    getView().onRequestSucceeded();
+                    getView().onDeleteComplete();
                 }
 
                 else {
-                    getView().onRequestFailed();
+                    getView().onServerError();
                 }
             }
 
             else {
-                getView().showErrorResource(R.string.lifecycle_network_error);
+                getView().onProgressFinished(R.string.lifecycle_network_error);
             }
         }
     }
@@ -506,8 +507,8 @@ public class FileSearchPresenter extends BackgroundExecutorBase {
          * Only results whose extension maps to IMAGE or VIDEO are added to the detail request.
          */
         public static void addMediaEntry(ArrayList<ConstraintDetailFileMessageRequestEntry> mediaMessages, SearchedResultModel item) {
-        AttachmentFileUtils.FileCategory fileType = AttachmentFileUtils.getFileType(item.getFileExtension());
-        if (fileType == AttachmentFileUtils.FileCategory.IMAGE || fileType == AttachmentFileUtils.FileCategory.VIDEO) {
+        AttachmentFileUtils.FileType fileType = AttachmentFileUtils.getFileType(item.getFileExtension());
+        if (fileType == AttachmentFileUtils.FileType.IMAGE || fileType == AttachmentFileUtils.FileType.VIDEO) {
             ConstraintDetailFileMessageRequestEntry mediaMessage = new ConstraintDetailFileMessageRequestEntry();
             mediaMessage.msgId = item.getMessageId();
             mediaMessage.tmsp_message = item.getMessageTimeStamp();
@@ -541,31 +542,31 @@ public class FileSearchPresenter extends BackgroundExecutorBase {
         // a reset.
         if (getView() != null) {
             if (!response.isNetworkError()) {
-                getView().onClose();
+                getView().onClear();
                 if (response.getHttpResultCode() == HttpResultCode.SUCCESS && response.getResponseBody() != null) {
                     if (getView().isLoading()) {
-                        getView().updateResultCount(response.getResponseBody().result.files.data.size(), response.getResponseBody().result.files.count);
-                        getView().clearResultList();
+                        getView().onSearchCountUpdated(response.getResponseBody().result.files.data.size(), response.getResponseBody().result.files.count);
+                        getView().clearChannelSearching();
 
                         if (response.getResponseBody().result.files.data.size() > 0) {
-                            List<SearchedResultModel> searchedResultModels = SearchResultMapper.toChannelSearchResult(response.getResponseBody().result).getModels();
+                            List<SearchedResultModel> searchedResultModels = SearchResultConverter.toChannelSearchResult(response.getResponseBody().result).getFiles();
                             // Skips the detail request when nothing was mapped.
                             if (searchedResultModels.size() > 0) {
                                 searchedResultModels = fillSenderInfo(searchedResultModels);
                             }
-                            getView().showSearchResultList(searchedResultModels, response.getResponseBody().result.files.count);
-                            getView().setLoadComplete(true, false);
+                            getView().onResultsLoaded(searchedResultModels, response.getResponseBody().result.files.count);
+                            getView().onEmptyStateChanged(true, false);
                         }
 
                         else {
-                            getView().setLoadComplete(true, true);
+                            getView().onEmptyStateChanged(true, true);
                         }
 
-                        getView().updateTotalCount(response.getResponseBody().result.files.count);
+                        getView().onTabCountChanged(response.getResponseBody().result.files.count);
                     }
 
                     else {
-                        List<SearchedResultModel> searchedResultModels = SearchResultMapper.toChannelSearchResult(response.getResponseBody().result).getModels();
+                        List<SearchedResultModel> searchedResultModels = SearchResultConverter.toChannelSearchResult(response.getResponseBody().result).getFiles();
                         if (searchedResultModels.size() > 0) {
                             searchedResultModels = fillSenderInfo(searchedResultModels);
                         }
@@ -577,7 +578,7 @@ public class FileSearchPresenter extends BackgroundExecutorBase {
             }
 
             else {
-                getView().showErrorResource(R.string.lifecycle_network_error);
+                getView().onProgressFinished(R.string.lifecycle_network_error);
 
                 if (reset) {
                     showSearchResults(new ArrayList<>(), 0, true, totalResultCount, isServerWorkspace);
@@ -619,7 +620,7 @@ public class FileSearchPresenter extends BackgroundExecutorBase {
 
     public final void showToast(int resId) {
         if (getView() != null) {
-            getView().showToastResource(resId);
+            getView().onShowToast(resId);
         }
     }
 }

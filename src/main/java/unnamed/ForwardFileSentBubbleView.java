@@ -15,8 +15,8 @@ public class ForwardFileSentBubbleView extends SentFileBubbleView {
 
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void inflateLayout() {
+        super.inflateLayout();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ForwardFileSentBubbleView extends SentFileBubbleView {
         // background they already have.
         if (bubbleItem.getSenderId() > 0L) {
             super.setContinuousType(type);
-            setBubbleBackground(type, messageLayout);
+            applyBubbleBackground(type, messageLayout);
         }
     }
 

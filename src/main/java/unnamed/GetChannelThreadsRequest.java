@@ -144,11 +144,11 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
     /**
      * Posts only when insertToDb is set, and posts even for an empty list.
      */
-    public final void queueInsert(List<ChatMessage> chatMessages) {
+    public final void queueInsert(List<MessageInfo2> chatMessages) {
         if (this.insertToDb) {
-            final EventBus4.MessageChangedEvent event = new EventBus4.MessageChangedEvent(EventBus4.MessageChangedEvent.EventType.INSERT_DB, this.clientChannelId, chatMessages);
+            final MessageEvents.MessageEvent event = new MessageEvents.MessageEvent(MessageEvents.MessageEvent.MessageEventType.INSERT_DB, this.clientChannelId, chatMessages);
             event.setFlag(true);
-            EventBus4.getEventBus().post(event);
+            MessageEvents.getEventBus().post(event);
         }
     }
 
@@ -175,12 +175,12 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
      */
     public final int getReadCount(ChatMessageInfoTeamsEntry chatMessageEntry) {
         final long sentTime = this.getInboxSentTime();
-        final long currentUserId = DeviceUtil.getCurrentUserId();
+        final long currentUserId = CommonUtils2.getCurrentUserId();
         int readCount = 0;
         if (currentUserId == 0
                 || chatMessageEntry.sender == currentUserId) { // Other's messages wouldn't be counted
             // 1:1 방을 위한 특화 기능.
-            readCount = MemberQueries.countMessagesSince(CommonApplication.getAppContext().getContentResolver(), clientChannelId, chatMessageEntry.msgtmsp);
+            readCount = ChannelMemberDao.countMessagesSince(CommonApplication.getAppContext().getContentResolver(), clientChannelId, chatMessageEntry.msgtmsp);
             if (this.chatRoomType == ChatType.ONETOONE && readCount == 0 && sentTime >= chatMessageEntry.msgtmsp) {
                 Logger4.logError("afterRequest() ONETOONE only::Adjust read count", TAG);
                 readCount = 1;
@@ -247,7 +247,7 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
         if(!TextUtils.isEmpty(userName)){
             chatRoomMemberRow.put(UserProfileField2.LOCAL_NAME.getValue(), userName);
         }
-        MemberQueries.insertValues(CommonApplication.getAppContext().getContentResolver(), chatRoomMemberRow);
+        ChannelMemberDao.insertValues(CommonApplication.getAppContext().getContentResolver(), chatRoomMemberRow);
     }
 
     /**
@@ -259,14 +259,14 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
         if(childChatMessageEntry.multiMessageParams != null && childChatMessageEntry.multiMessageParams.size() > 0){
             for(ChatMessageInfoTeamsEntry multiMessageEntry: childChatMessageEntry.multiMessageParams){
                 if(durationPolicy.equalsIgnoreCase("A")){
-                    if(DeviceInfo2.isWithinLocalBackup(chatRoomType, childChatMessageEntry.msgtmsp)) {
+                    if(AppUtil.isWithinLocalBackup(chatRoomType, childChatMessageEntry.msgtmsp)) {
                         final String replacement = CommonUtils2.getStringOrEmpty(CommonApplication.getAppContext(), StringResources2.message_deleted_by_duration_policy);
                         multiMessageEntry.msgbody = replacement;
                         multiMessageEntry.msgtype = MsgType.TEXT.getNumber();
                     }
                 }
 
-                ChatItemEntity entity = new ChatItemEntity();
+                ChatMessage2 entity = new ChatMessage2();
 
                 entity.setMessageId(multiMessageEntry.msgid);
                 entity.setViewTime(clientChannelId);
@@ -298,7 +298,7 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
                 entity.setLastUpdated(childChatMessageEntry.msgid);
                 entity.setRoomId(toReactionJson(childChatMessageEntry));
 
-                MessageStore.insertMessageFromObject(CommonApplication.getAppContext().getContentResolver(), entity);
+                MessageProviderHelper.insertMessageFromObject(CommonApplication.getAppContext().getContentResolver(), entity);
             }
         }
     }
@@ -309,7 +309,7 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
      */
     public final void saveMessage(MsgType msgType, ChatMessageInfoTeamsEntry chatMessageEntry, HashSet<Long> memberIdsNeedingUpdatedProfile, int readCount) {
         // save msg --> message table
-        if (!DeviceUtil.isInDmList(String.valueOf(chatMessageEntry.msgid))) {
+        if (!CommonUtils2.isInDmList(String.valueOf(chatMessageEntry.msgid))) {
             // For UPDATED_PAD_EFSS the sender and timestamp are replaced by the pad's owner and
             // creation time before storing; either value must be a numeric string or
             // Long.parseLong throws.
@@ -324,7 +324,7 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
             // msgkey must be a numeric string here, since Long.parseLong throws
             // NumberFormatException on null or other text.
             MessageQueries.MessageAction messageStoreResult =
-                    MessageStore.insertMessageAsShown(
+                    MessageProviderHelper.insertMessageAsShown(
                             CommonApplication.getAppContext().getContentResolver(),
                             chatMessageEntry.msgid,
                             this.clientChannelId,
@@ -362,10 +362,10 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
         }
 
         this.saveChildMessages(msgType, chatMessageEntry, memberIdsNeedingUpdatedProfile, readCount);
-        DeviceUtil.handleFileNotExist(chatMessageEntry.msgid, this.clientChannelId);
+        CommonUtils2.handleFileNotExist(chatMessageEntry.msgid, this.clientChannelId);
     }
 
-    public final void handleMessage(ChatMessageInfoTeamsEntry chatMessageEntry, HashSet<Long> memberIdsNeedingUpdatedProfile, List<ChatMessage> chatMessageEntries, Map<Long, GetChatMessagesRequest.UserNameEntry> chatRoomMembers, int readCount){
+    public final void handleMessage(ChatMessageInfoTeamsEntry chatMessageEntry, HashSet<Long> memberIdsNeedingUpdatedProfile, List<MessageInfo2> chatMessageEntries, Map<Long, GetChatMessagesRequest.UserNameEntry> chatRoomMembers, int readCount){
         final MsgType msgType = MsgType.valueOf(chatMessageEntry.msgtype);
         switch (msgType) {
 
@@ -399,7 +399,7 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
                 break;
             }
             case NOTI: {
-                List<BlueNoti> notiEntryList = new ChatMessageParser(chatMessageEntry.msgbody).parse();
+                List<BlueNoti> notiEntryList = NotiTextBuilder.parseMessages(chatMessageEntry.msgbody);
                 if (notiEntryList == null || notiEntryList.size() == 0) {
                     logDebug("NotiEntryList is null or empty. clientChatRoomId : " + clientChannelId);
                     break;
@@ -422,14 +422,14 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
         MessageQueries.MessageAction messageStoreResult = MessageQueries.MessageAction.NOTHING;
 
         if (this.durationPolicy.equalsIgnoreCase("A")) {
-            if (DeviceInfo2.isWithinLocalBackup(this.chatRoomType, childChatMessageEntry.msgtmsp)) {
+            if (AppUtil.isWithinLocalBackup(this.chatRoomType, childChatMessageEntry.msgtmsp)) {
                 final String replacement = CommonUtils2.getStringOrEmpty(CommonApplication.getAppContext(), StringResources2.message_deleted_by_duration_policy);
                 childChatMessageEntry.msgbody = replacement;
                 childChatMessageEntry.msgtype = MsgType.TEXT.getNumber();
             }
         }
-        if (!DeviceUtil.isInDmList(String.valueOf(childChatMessageEntry.msgid))) {
-            messageStoreResult = MessageStore.insertMessageAsShown(
+        if (!CommonUtils2.isInDmList(String.valueOf(childChatMessageEntry.msgid))) {
+            messageStoreResult = MessageProviderHelper.insertMessageAsShown(
                     CommonApplication.getAppContext().getContentResolver(),
                     childChatMessageEntry.msgid,
                     this.clientChannelId,
@@ -537,7 +537,7 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
         chatRoomOptionEntity.setOldestMsgTid("-1");
 
         httpResponseEntry.setCustomObject("-1");
-        ChannelDao.updateOptionList(CommonApplication.getAppContext().getContentResolver(), clientChannelId, chatRoomOptionEntity);
+        ChannelUpdater.updateOptionList(CommonApplication.getAppContext().getContentResolver(), clientChannelId, chatRoomOptionEntity);
     }
 
     /**
@@ -569,7 +569,7 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
         // Kept before any processing as the next page anchor; later steps do not change msgkey.
         String previousTid = reply.msgkey;
 
-        List<ChatMessage> chatMessageEntries = new ArrayList<>();
+        List<MessageInfo2> chatMessageEntries = new ArrayList<>();
         LinkedHashMap<Long, GetChatMessagesRequest.UserNameEntry> chatRoomMembers = new LinkedHashMap<>();
         HashSet<Long> memberIdsNeedingUpdatedProfile = new HashSet<>();
 
@@ -580,7 +580,7 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
                 " receiverId : " , "" ,
                 " tid : ", String.valueOf(reply.msgkey),
                 " msgId : ", String.valueOf(reply.msgid),
-                " chatMsg : ", TokenMasker.ellipsize(reply.msgbody),
+                " chatMsg : ", TeamsUtils.ellipsize(reply.msgbody),
                 " sentTime : ", String.valueOf(reply.msgtmsp),
                 " msgType : ", MsgType.valueOf(reply.msgtype).toString(),
                 " ispinned : ", String.valueOf(reply.ispinned),
@@ -594,7 +594,7 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
         // The duration policy rewrite runs after the read count, so the count is based on the
         // original timestamp; the parent is stored as TEXT with the replacement body.
         if (this.durationPolicy.equalsIgnoreCase("A")) {
-            if (DeviceInfo2.isWithinLocalBackup(this.chatRoomType, reply.msgtmsp)) {
+            if (AppUtil.isWithinLocalBackup(this.chatRoomType, reply.msgtmsp)) {
                 final String replacement = CommonUtils2.getStringOrEmpty(CommonApplication.getAppContext(), StringResources2.message_deleted_by_duration_policy);
                 reply.msgbody = replacement;
                 reply.msgtype = MsgType.TEXT.getNumber();
@@ -619,11 +619,11 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
         ChannelOptionListEntity chatOptions = new ChannelOptionListEntity();
         chatOptions.setOldestMsgTid(hasMore == true ? previousTid : "-1");
         httpResponseEntry.setCustomObject(hasMore == true ? previousTid : "-1");
-        ChannelDao.updateOptionList(CommonApplication.getAppContext().getContentResolver(), this.clientChannelId, chatOptions);
+        ChannelUpdater.updateOptionList(CommonApplication.getAppContext().getContentResolver(), this.clientChannelId, chatOptions);
 
         // Runs after all writes, so a channel that received rows here is not removed for being
         // empty.
-        ChannelDao.removeChannelIfEmpty(CommonApplication.getAppContext().getContentResolver(), this.clientChannelId);
+        ChannelUpdater.removeChannelIfEmpty(CommonApplication.getAppContext().getContentResolver(), this.clientChannelId);
 
         updateOldestMessage(reply, hasMore);
 
@@ -641,16 +641,16 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
      * are collected from every notification whatever the insert result; a later entry with the
      * same id replaces the earlier name.
      */
-    public final void handleNotiMessages(List<BlueNoti> notiEntryList, ChatMessageInfoTeamsEntry chatMessageEntry, List<ChatMessage> chatMessageEntries, Map<Long, GetChatMessagesRequest.UserNameEntry> chatRoomMembers){
+    public final void handleNotiMessages(List<BlueNoti> notiEntryList, ChatMessageInfoTeamsEntry chatMessageEntry, List<MessageInfo2> chatMessageEntries, Map<Long, GetChatMessagesRequest.UserNameEntry> chatRoomMembers){
         BoolFlag forwardResult = resolveForwardResult(notiEntryList);
 
-        if (MessageStore.insertMessageWithoutReadAck(CommonApplication.getAppContext().getContentResolver(), chatMessageEntry.msgid,
+        if (MessageProviderHelper.insertMessageWithoutReadAck(CommonApplication.getAppContext().getContentResolver(), chatMessageEntry.msgid,
                 this.clientChannelId, this.serverChannelId, chatMessageEntry.msgbody, MessageType.fromProtoNumber(chatMessageEntry.msgtype), chatMessageEntry.msgtmsp,
                 chatMessageEntry.sender, SendStatus.SUCCESS, forwardResult, 0, false, 0, false, 0,
                 toLongArray(chatMessageEntry.mentionedUserIds), 0, false, 0, 0, toReactionJson(chatMessageEntry)) == MessageQueries.MessageAction.INSERT) {
 
-            chatMessageEntries.add(ChatMessage.forId(chatMessageEntry.msgid).setContent(
-                    new ChatMessage2(
+            chatMessageEntries.add(MessageInfo2.forId(chatMessageEntry.msgid).setContent(
+                    new MessageRecord2(
                             MessageType.fromProtoNumber(chatMessageEntry.msgtype),
                             chatMessageEntry.msgbody
                     )
@@ -691,8 +691,8 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
             BlueHttpTextResponseEntry response = request.get();
             if (response != null) {
                 if (response.isConnectionSuccess() && response.getHttpResultCode() != HttpResultCode.ERROR) {
-                    final EventBus4.ChannelMemberChangedEvent event = new EventBus4.ChannelMemberChangedEvent(EventBus4.ChannelMemberChangedEvent.ChannelMemberChangeType.UPDATE_DB, this.clientChannelId, ChannelMemberEntity.withUserId(-1).setChannelId(this.clientChannelId), false);
-                    EventBus4.getEventBus().post(event);
+                    final MessageEvents.ChannelMemberEvent event = new MessageEvents.ChannelMemberEvent(MessageEvents.ChannelMemberEvent.ChannelMemberEventType.UPDATE_DB, this.clientChannelId, ChannelMemberEntity.withUserId(-1).setChannelId(this.clientChannelId), false);
+                    MessageEvents.getEventBus().post(event);
                 }
             }
         } catch (Exception e) {
@@ -724,7 +724,7 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
 
         Logger4.logDebug("check to add chatroom_memb,  -- already exist", TAG);
         if (TextUtils.isEmpty(localName) && !TextUtils.isEmpty(userName)) {
-            MemberQueries.updateUserLocalName(CommonApplication.getAppContext().getContentResolver(), userId, userName);
+            ChannelMemberDao.updateUserLocalName(CommonApplication.getAppContext().getContentResolver(), userId, userName);
             Logger4.logDebug("check to add chatroom_memb,  -- already exist, update name:" + localName + " -> " + userName, TAG);
         }
     }
@@ -740,7 +740,7 @@ public class GetChannelThreadsRequest extends AbstractTeamsBlueHttpTextTask {
             String userName = userNameEntry.userName;
             Logger4.logDebug("check to add chatroom_memb, user table, USER:"+ userNameEntry, TAG);
 
-            try (Cursor chatRoomMemberCursor = MemberQueries.queryMembershipsByUser(resolver, userId)) {
+            try (Cursor chatRoomMemberCursor = ChannelMemberDao.queryMembershipsByUser(resolver, userId)) {
                 if (chatRoomMemberCursor != null) {
                     if (chatRoomMemberCursor.getCount() > 0) {
                         // Update reference

@@ -96,7 +96,7 @@ public class GetChatMessagesRequest extends ChatMessageTask {
         Logger2.logVerbose("API = /chat/messages [Request Time = ", "ApiTimeTest");
         try {
             ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
-            chatType = ChannelQueries.getChatType(resolver, clientChannelId);
+            chatType = ChannelQueries.getChatType(resolver, chatroomId);
         } catch (Exception e) {
             Logger2.logException(e, TAG);
         }
@@ -108,7 +108,7 @@ public class GetChatMessagesRequest extends ChatMessageTask {
     public void afterRequest(BlueHttpTextResponseEntry httpResponseEntry) {
         Logger2.logVerbose("API = /chat/messages [Response Time = ", "ApiTimeTest");
         HttpResultCode httpResultCode = httpResponseEntry.getHttpResultCode();
-        Logger2.logDebug("[MessageLoader] Response getChatMessages. clientChannelId:" + clientChannelId + ", serverChannelId:" + serverChannelId + ", httpResponseEntry.getHttpResultCode():" + httpResultCode, TAG);
+        Logger2.logDebug("[MessageLoader] Response getChatMessages. clientChannelId:" + chatroomId + ", serverChannelId:" + userId + ", httpResponseEntry.getHttpResultCode():" + httpResultCode, TAG);
 
         switch (httpResultCode) {
             case SUCCESS:
@@ -135,7 +135,7 @@ public class GetChatMessagesRequest extends ChatMessageTask {
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
         if(loadMode == 203){
         	if (!TextUtils.isEmpty(gapMessageId) && 0 < Long.parseLong(gapMessageId)) {
-                int result = MessageUpdater2.updateMsgGapByKey(contentResolver, Long.parseLong(gapMessageId), serverChannelId, MessageQueries.MSG_GAP_OLDEST);
+                int result = MessageUpdater2.updateMsgGapByKey(contentResolver, Long.parseLong(gapMessageId), userId, MessageQueries.MSG_GAP_OLDEST);
                 Logger2.logError("Request message set MSG_GAP_OLDEST : " + gapMessageId + "  result:" + result, TAG);
             }
         }
@@ -145,7 +145,7 @@ public class GetChatMessagesRequest extends ChatMessageTask {
 
         httpResponseEntry.setCustomObject("-1");
 
-        ChannelUpdater.updateOptionList(contentResolver, clientChannelId, channelOptionEntry);
+        ChannelUpdater.updateOptionList(contentResolver, chatroomId, channelOptionEntry);
     }
 
     public final void handleResponse(BlueHttpTextResponseEntry httpResponseEntry) {
@@ -193,8 +193,8 @@ public class GetChatMessagesRequest extends ChatMessageTask {
         saveLastMsgKey(httpResponseEntry, messageEntries);
         enqueueInsert(messageInfoList);
         // Reads the chat type again from storage instead of using the field set in beforeRequest.
-        ChatType chatType = ChannelQueries.getChatType(contentResolver, clientChannelId);
-        ModuleRegistry.getInstance().getMessagingModule().requestAllowChat(null, -1, clientChannelId, serverChannelId, chatType, false);
+        ChatType chatType = ChannelQueries.getChatType(contentResolver, chatroomId);
+        ModuleRegistry.getInstance().getMessagingModule().requestAllowChat(null, -1, chatroomId, userId, chatType, false);
     }
 
     /**
@@ -218,7 +218,7 @@ public class GetChatMessagesRequest extends ChatMessageTask {
 
         long ownerId = getCurrentUserId();
         for (ChatMessageInfoTeamsEntry messageEntry : messageEntries) {
-            final String line = StringUtils.concat("[Message]", "serverChannelId : ", String.valueOf(serverChannelId), " senderId : ", String.valueOf(messageEntry.sender), " senderName : ", "", " receiverId : ", "",
+            final String line = StringUtils.concat("[Message]", "serverChannelId : ", String.valueOf(userId), " senderId : ", String.valueOf(messageEntry.sender), " senderName : ", "", " receiverId : ", "",
                     " tid : ", String.valueOf(messageEntry.msgkey), " msgId : ", String.valueOf(messageEntry.msgid), " chatMsg : ", TeamsUtils.ellipsize(messageEntry.msgbody),
                     " sentTime : ", String.valueOf(messageEntry.msgtmsp), " msgType : ",
                     MsgType.valueOf(messageEntry.msgtype).toString(),
@@ -234,27 +234,26 @@ public class GetChatMessagesRequest extends ChatMessageTask {
 
             switch (MsgType.valueOf(messageEntry.msgtype)) {
                 case NOTI:
-                    final ChatMessageParser cp = new ChatMessageParser(messageEntry.msgbody);
-                    List<BlueNoti> notiEntryList = cp.parseBlueNotis();
+                    List<BlueNoti> notiEntryList = NotiTextBuilder.parseMessages(messageEntry.msgbody);
 
                     if (notiEntryList == null || notiEntryList.size() == 0) {
-                        Logger2.logDebug("NotiEntryList is null or empty. clientChatRoomId : " + clientChannelId, TAG);
+                        Logger2.logDebug("NotiEntryList is null or empty. clientChatRoomId : " + chatroomId, TAG);
                         break;
                     }
 
                     BoolFlag boolFlag = resolveNotiVisibility(messageEntry, notiEntryList);
                     MessageQueries.MessageAction messageAction = MessageProviderHelper.insertMessageWithoutReadAck(contentResolver, messageEntry.msgid,
-                            clientChannelId, serverChannelId, messageEntry.msgbody, MessageType.fromProtoNumber(messageEntry.msgtype),
+                            chatroomId, userId, messageEntry.msgbody, MessageType.fromProtoNumber(messageEntry.msgtype),
                             messageEntry.msgtmsp, messageEntry.sender, SendStatus.SUCCESS, boolFlag,
                             0L, false, 0L, false, 0L,
-                            this.getMentionUserIds(messageEntry.mentionedUserIds), 0, messageEntry.isFavorited != null && messageEntry.isFavorited, 0L,
-                            Long.parseLong(messageEntry.msgkey), getMsgType(messageEntry));
+                            this.toLongArray(messageEntry.mentionedUserIds), 0, messageEntry.isFavorited != null && messageEntry.isFavorited, 0L,
+                            Long.parseLong(messageEntry.msgkey), toReactionJson(messageEntry));
                     // Only rows actually inserted are added to messageInfoList. That list later
                     // feeds the INSERT_DB event, so rows that already existed are not announced
                     // again.
                     if (messageAction == MessageQueries.MessageAction.INSERT) {
-                        messageInfoList.add(MessageInfo2.forId(messageEntry.msgid).setContent(new MessageRecord2(MessageType.fromNumber(messageEntry.msgtype), messageEntry.msgbody).setReceiveTime(messageEntry.msgtmsp).setSenderId(messageEntry.sender).setStatus(SendStatus.SUCCESS)
-                                .setClientChannelId(clientChannelId).setMessageKey(Long.parseLong(messageEntry.msgkey))));
+                        messageInfoList.add(MessageInfo2.forId(messageEntry.msgid).setContent(new MessageRecord2(MessageType.fromProtoNumber(messageEntry.msgtype), messageEntry.msgbody).setReceiveTime(messageEntry.msgtmsp).setSenderId(messageEntry.sender).setStatus(SendStatus.SUCCESS)
+                                .setClientChannelId(chatroomId).setMessageKey(Long.parseLong(messageEntry.msgkey))));
                     }
 
                     collectNotiEntries(userCheckList, notiEntryList);
@@ -298,7 +297,7 @@ public class GetChatMessagesRequest extends ChatMessageTask {
             BlueHttpTextResponseEntry blueHttpTextResponseEntry = future.get();
 
             if (blueHttpTextResponseEntry != null && blueHttpTextResponseEntry.isConnectionSuccess() && blueHttpTextResponseEntry.getHttpResultCode() != HttpResultCode.ERROR)
-                MessageEvents.getEventBus().post(new MessageEvents.ChannelMemberEvent(MessageEvents.ChannelMemberEvent.ChannelMemberEventType.UPDATE_DB, clientChannelId, ChannelMemberEntity.withUserId(-1L).setChannelId(clientChannelId), false));
+                MessageEvents.getEventBus().post(new MessageEvents.ChannelMemberEvent(MessageEvents.ChannelMemberEvent.ChannelMemberEventType.UPDATE_DB, chatroomId, ChannelMemberEntity.withUserId(-1L).setChannelId(chatroomId), false));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -327,33 +326,33 @@ public class GetChatMessagesRequest extends ChatMessageTask {
             }
         }
 
-        action = MessageProviderHelper.insertMessageAsShown(contentResolver, messageEntry.msgid, clientChannelId, serverChannelId,
+        action = MessageProviderHelper.insertMessageAsShown(contentResolver, messageEntry.msgid, chatroomId, userId,
                 messageEntry.msgbody, MessageType.fromProtoNumber(messageEntry.msgtype), messageEntry.msgtmsp, messageEntry.sender,
                 SendStatus.SUCCESS, readCount, ReadState.READ_SERVER, messageEntry.originSenderId,
-                messageEntry.ispinned, messageEntry.pinRegister, false, 0L, this.getMentionUserIds(messageEntry.mentionedUserIds),
-                messageEntry.totalChildCount, messageEntry.isFavorited != null && messageEntry.isFavorited, messageEntry.onlyVisibleUserId, Long.parseLong(messageEntry.msgkey), messageEntry.appMsgRequesterId, getMsgType(messageEntry));
+                messageEntry.ispinned, messageEntry.pinRegister, false, 0L, this.toLongArray(messageEntry.mentionedUserIds),
+                messageEntry.totalChildCount, messageEntry.isFavorited != null && messageEntry.isFavorited, messageEntry.onlyVisibleUserId, Long.parseLong(messageEntry.msgkey), messageEntry.appMsgRequesterId, toReactionJson(messageEntry));
 
         // Only a fresh insert is reported to listeners, gets its child messages and has its file
         // state handled. A row that already existed is refreshed only when it is the inbox
         // message, and then only its read count and reaction data.
         if (action == MessageQueries.MessageAction.INSERT) {
-            messageInfoList.add(MessageInfo2.forId(messageEntry.msgid).setContent(new MessageRecord2(MessageType.fromNumber(messageEntry.msgtype), messageEntry.msgbody)
-                    .setReceiveTime(messageEntry.msgtmsp).setSenderId(messageEntry.sender).setStatus(SendStatus.SUCCESS).setClientChannelId(clientChannelId)
+            messageInfoList.add(MessageInfo2.forId(messageEntry.msgid).setContent(new MessageRecord2(MessageType.fromProtoNumber(messageEntry.msgtype), messageEntry.msgbody)
+                    .setReceiveTime(messageEntry.msgtmsp).setSenderId(messageEntry.sender).setStatus(SendStatus.SUCCESS).setClientChannelId(chatroomId)
                     .setPinnedById(messageEntry.pinRegister)
                     .setPinned(messageEntry.ispinned)
                     .setForwardedBy(messageEntry.originSenderId)
                     .setMessageKey(Long.parseLong(messageEntry.msgkey))));
 
-            handleInsertedMessage(messageEntry, 0L, readCount, chatType);
+            saveMultiMessages(messageEntry, 0L, readCount, chatType);
 
             if (msgType == MsgType.APP || msgType == MsgType.UPDATED_APP || msgType == MsgType.ADAPTIVE_CARD || msgType == MsgType.UPDATED_ADAPTIVE_CARD)
                 userIds.add(messageEntry.sender);
 
             insertChildMessages(userIds, messageEntry, readCount);
-            CommonUtils2.handleFileNotExist(messageEntry.msgid, clientChannelId);
+            CommonUtils2.handleFileNotExist(messageEntry.msgid, chatroomId);
         } else if (action == MessageQueries.MessageAction.NOTHING && inboxMsgId == messageEntry.msgid) {
-            MessageUpdater2.updateReadCount(contentResolver, clientChannelId, messageEntry.msgid, readCount);
-            MessageUpdater2.updateReactionData(contentResolver, messageEntry.msgid, getMsgType(messageEntry));
+            MessageUpdater2.updateReadCount(contentResolver, chatroomId, messageEntry.msgid, readCount);
+            MessageUpdater2.updateReactionData(contentResolver, messageEntry.msgid, toReactionJson(messageEntry));
         }
     }
 
@@ -369,17 +368,17 @@ public class GetChatMessagesRequest extends ChatMessageTask {
                     subMessageEntry.msgbody = CommonUtils2.getStringOrEmpty(CommonApplication.getAppContext(), R.string.message_deleted_by_duration_policy);
                     subMessageEntry.msgtype = MsgType.TEXT.getNumber();
                 }
-                MessageProviderHelper.insertMessageAsShown(contentResolver, subMessageEntry.msgid, clientChannelId, serverChannelId,
+                MessageProviderHelper.insertMessageAsShown(contentResolver, subMessageEntry.msgid, chatroomId, userId,
                         subMessageEntry.msgbody, MessageType.fromProtoNumber(subMessageEntry.msgtype), subMessageEntry.msgtmsp, subMessageEntry.sender,
                         SendStatus.SUCCESS, readCount, ReadState.READ_SERVER, 0L,
-                        subMessageEntry.ispinned, subMessageEntry.pinRegister, false, messageEntry.msgid, this.getMentionUserIds(subMessageEntry.mentionedUserIds),
-                        0, subMessageEntry.isFavorited != null && subMessageEntry.isFavorited, subMessageEntry.onlyVisibleUserId, Long.valueOf(subMessageEntry.msgkey), subMessageEntry.appMsgRequesterId, getMsgType(subMessageEntry));
+                        subMessageEntry.ispinned, subMessageEntry.pinRegister, false, messageEntry.msgid, this.toLongArray(subMessageEntry.mentionedUserIds),
+                        0, subMessageEntry.isFavorited != null && subMessageEntry.isFavorited, subMessageEntry.onlyVisibleUserId, Long.valueOf(subMessageEntry.msgkey), subMessageEntry.appMsgRequesterId, toReactionJson(subMessageEntry));
 
                 if (MsgType.valueOf(subMessageEntry.msgtype) == MsgType.APP || MsgType.valueOf(subMessageEntry.msgtype) == MsgType.UPDATED_APP || MsgType.valueOf(subMessageEntry.msgtype) == MsgType.ADAPTIVE_CARD || MsgType.valueOf(subMessageEntry.msgtype) == MsgType.UPDATED_ADAPTIVE_CARD) {
                     userIds.add(subMessageEntry.sender);
                 }
 
-                handleInsertedMessage(subMessageEntry, messageEntry.msgid, readCount, chatType);
+                saveMultiMessages(subMessageEntry, messageEntry.msgid, readCount, chatType);
             }
         }
     }
@@ -441,11 +440,11 @@ public class GetChatMessagesRequest extends ChatMessageTask {
         ChannelOptionListEntity channelOptionEntry = new ChannelOptionListEntity();
         channelOptionEntry.setOldestMsgTid(lastTid);
         httpResponseEntry.setCustomObject(lastTid);
-        ChannelUpdater.updateOptionList(contentResolver, clientChannelId, channelOptionEntry);
+        ChannelUpdater.updateOptionList(contentResolver, chatroomId, channelOptionEntry);
 
         // Called after the option list update, so the check sees the channel as it stands after
         // this batch.
-        ChannelUpdater.removeChannelIfEmpty(contentResolver, clientChannelId);
+        ChannelUpdater.removeChannelIfEmpty(contentResolver, chatroomId);
     }
 
     /**
@@ -464,7 +463,7 @@ public class GetChatMessagesRequest extends ChatMessageTask {
             } else {
                 Integer gapFlag = ChannelQueries.getMessageGapFlag(this.contentResolver, lastMsg.msgid);
                 if (gapFlag == null) {
-                    GapMarker prevMsg = queryPreviousMessage(clientChannelId, lastMsg.msgtmsp);
+                    GapMarker prevMsg = queryPreviousMessage(chatroomId, lastMsg.msgtmsp);
 
                     if (prevMsg != null) {
                         GapMarker.setMarker(gapArray.get(lastMsg.msgid), 2001);
@@ -501,7 +500,7 @@ public class GetChatMessagesRequest extends ChatMessageTask {
             if (hasmoreasc) {
                 Integer gapFlag = ChannelQueries.getMessageGapFlag(this.contentResolver, firstMsg.msgid);
                 if (gapFlag == null) {
-                    GapMarker nextMsg = queryNextMessage(clientChannelId, firstMsg.msgtmsp);
+                    GapMarker nextMsg = queryNextMessage(chatroomId, firstMsg.msgtmsp);
 
                     if (nextMsg != null) {
                         GapMarker.setMarker(gapArray.get(firstMsg.msgid), 2002);
@@ -530,7 +529,7 @@ public class GetChatMessagesRequest extends ChatMessageTask {
         if (lastMsg != null) {
             Integer gapFlag = ChannelQueries.getMessageGapFlag(this.contentResolver, lastMsg.msgid);
             if (gapFlag == null) {
-                GapMarker prevMsg = queryPreviousMessage(clientChannelId, lastMsg.msgtmsp);
+                GapMarker prevMsg = queryPreviousMessage(chatroomId, lastMsg.msgtmsp);
 
                 if (prevMsg != null) {
                     GapMarker.setMarker(gapArray.get(lastMsg.msgid), 2001);
@@ -550,7 +549,7 @@ public class GetChatMessagesRequest extends ChatMessageTask {
         if (firstMsg != null) {
             Integer gapFlag = ChannelQueries.getMessageGapFlag(this.contentResolver, firstMsg.msgid);
             if (gapFlag == null) {
-                GapMarker nextMsg = queryNextMessage(clientChannelId, firstMsg.msgtmsp);
+                GapMarker nextMsg = queryNextMessage(chatroomId, firstMsg.msgtmsp);
 
                 if (nextMsg != null) {
                     GapMarker.setMarker(gapArray.get(firstMsg.msgid), 2002);
@@ -575,7 +574,7 @@ public class GetChatMessagesRequest extends ChatMessageTask {
     public final void updateGaps(LongSparseArray<GapMarker> gapArray) {
         for (int i = 0, size = gapArray.size(); i < size; ++i) {
             GapMarker gapMarker = gapArray.valueAt(i);
-            if (MessageUpdater2.updateMsgGap(contentResolver, GapMarker.getMsgId(gapMarker), serverChannelId, GapMarker.getMarker(gapMarker)) > 0) {
+            if (MessageUpdater2.updateMsgGap(contentResolver, GapMarker.getMsgId(gapMarker), userId, GapMarker.getMarker(gapMarker)) > 0) {
                 Logger2.logWarning("GAP_UPDATE : SUCCESS : " + GapMarker.getMsgId(gapMarker) + " / " + GapMarker.getMarker(gapMarker), TAG);
             } else {
                 Logger2.logError("GAP_UPDATE : FAIL    : " + GapMarker.getMsgId(gapMarker) + " / " + GapMarker.getMarker(gapMarker), TAG);
@@ -641,11 +640,11 @@ public class GetChatMessagesRequest extends ChatMessageTask {
     public final LongSparseArray<GapMarker> buildMessageArray(List<ChatMessageInfoTeamsEntry> messageEntries) {
         LongSparseArray<GapMarker> gapArray = new LongSparseArray<>();
         if (!TextUtils.isEmpty(gapMessageId) && 0 < Long.parseLong(gapMessageId)) {
-            int result = MessageUpdater2.updateMsgGapByKey(contentResolver, Long.parseLong(gapMessageId), serverChannelId, MessageQueries.MSG_GAP_NONE);
+            int result = MessageUpdater2.updateMsgGapByKey(contentResolver, Long.parseLong(gapMessageId), userId, MessageQueries.MSG_GAP_NONE);
             Logger2.logError("Request message set MSG_GAP_NONE : " + gapMessageId + "  result:" + result, TAG);
-        } else if (0 <= this.messageId) {
-            int result = MessageUpdater2.updateMsgGap(contentResolver, this.messageId, serverChannelId, MessageQueries.MSG_GAP_NONE);
-            Logger2.logError("Request message set MSG_GAP_NONE by messageId: " + this.messageId + "  resultCount:" + result, TAG);
+        } else if (0 <= serverChatroomId) {
+            int result = MessageUpdater2.updateMsgGap(contentResolver, serverChatroomId, userId, MessageQueries.MSG_GAP_NONE);
+            Logger2.logError("Request message set MSG_GAP_NONE by messageId: " + serverChatroomId + "  resultCount:" + result, TAG);
         }
         for (ChatMessageInfoTeamsEntry messageEntry : messageEntries) {
             // Keyed by msgid, so an entry with a repeated id replaces the earlier marker. The
@@ -660,7 +659,7 @@ public class GetChatMessagesRequest extends ChatMessageTask {
      */
     public final void enqueueInsert(List<MessageInfo2> messageInfoList) {
         if (persist) {
-            MessageEvents.MessageEvent messageEvent = new MessageEvents.MessageEvent(MessageEvents.MessageEvent.MessageEventType.INSERT_DB, clientChannelId, messageInfoList);
+            MessageEvents.MessageEvent messageEvent = new MessageEvents.MessageEvent(MessageEvents.MessageEvent.MessageEventType.INSERT_DB, chatroomId, messageInfoList);
             messageEvent.setFlag(true);
             MessageEvents.getEventBus().post(messageEvent);
         }

@@ -325,7 +325,7 @@ public class ImagePagerFragment extends BaseMediaPagerFragment implements View.O
         // messages match only when the current user sent them. The sort order (status code,
         // receive time, message id) fixes the page order.
         queryHandler.startQuery(1, null,
-                MessagingProvider.UriType.CHAT_MESSAGE_FOR_CHAT_ROOM.getUri(), null,
+                MessagingProvider.UriType.CHAT_MESSAGE_FOR_CHAT_ROOM.buildUri(), null,
                 ChatMessageKey.CLIENT_CHATROOM_ID.getValue() + " =? " + " AND ( " + MediaColumn.TYPE + " = "
                         + String.valueOf(ChatMessageType.IMAGE.getCode()) + " OR " + MediaColumn.TYPE + " = "
                         + String.valueOf(ChatMessageType.VIDEO.getCode()) + " ) "
@@ -464,7 +464,7 @@ public class ImagePagerFragment extends BaseMediaPagerFragment implements View.O
                         requestStoragePermission();
                     } else {
                         ModuleManager.getInstance().getMediaModule().downloadMediaFileWithUIAndSaveToDevice(item.getContent(),
-                                item.getMessageId(), item.getRoomId(), item.getMediaType(), item.getChatType(),
+                                item.getMessageId(), item.getMediaType(), item.getRoomId(), item.getChatType(),
                                 MediaMessageHelper.getMediaExtraInfo(item.getContent()));
                     }
                 }

@@ -49,7 +49,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ImagePreviewListFragment extends BaseFragment2 implements PreviewView, ImageEditor.RenderCallback {
 
     public BroadcastReceiver mediaReceiver;
-    public PreviewViewModel viewModel;
+    public MediaPreviewViewModel viewModel;
     public ImageEditor imageEditor;
 
     public View rootView;
@@ -66,7 +66,7 @@ public class ImagePreviewListFragment extends BaseFragment2 implements PreviewVi
     public TextView captionText;
 
     public ViewPager viewPager;
-    public ImagePreviewListBinding binding;
+    public ChatRoomBinding binding;
     public ImageView selectIcon;
     public TextView selectedIndexText;
     public LinearLayout bottomBar;
@@ -82,7 +82,7 @@ public class ImagePreviewListFragment extends BaseFragment2 implements PreviewVi
     public final AtomicInteger currentIndex = new AtomicInteger(0);
     public boolean captionEnabled = true;
     public LinearLayout progressContainer;
-    public PreviewAdapter previewAdapter;
+    public PreviewPagerAdapter previewAdapter;
 
     public boolean isCaptionEditing;
 
@@ -552,7 +552,7 @@ public class ImagePreviewListFragment extends BaseFragment2 implements PreviewVi
         super.onCreate(savedInstanceState);
         // The view model is scoped to the parent fragment, so the preview list and visibility set
         // here are shared through the parent.
-        viewModel = new ViewModelProvider(getParentFragment()).get(PreviewViewModel.class);
+        viewModel = new ViewModelProvider(getParentFragment()).get(MediaPreviewViewModel.class);
         imageEditor = new ImageEditor(this);
 
         Bundle bundle = getArguments();
@@ -577,7 +577,7 @@ public class ImagePreviewListFragment extends BaseFragment2 implements PreviewVi
                 }
             }
         } else {
-            previewList = (ArrayList<PreviewData>) viewModel.getPreviewList().f();
+            previewList = (ArrayList<PreviewData>) viewModel.getPreviewList().getValue();
         }
 
         Log.e("mPreviewImageList", "mPreviewImageList" + previewList);
@@ -587,7 +587,7 @@ public class ImagePreviewListFragment extends BaseFragment2 implements PreviewVi
             ToastUtil.showResToastDedup(getContext(), R.string.no_file_are_available);
         }
 
-        previewAdapter = new PreviewAdapter(previewList, currentIndex, imageEditor);
+        previewAdapter = new PreviewPagerAdapter(previewList, currentIndex, imageEditor);
 
         // The selection saved in onSaveInstanceState under the same key replaces the adapter's
         // list after re-creation.
@@ -599,10 +599,10 @@ public class ImagePreviewListFragment extends BaseFragment2 implements PreviewVi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (ImagePreviewListBinding) li1.e(inflater, R.layout.layout_image_preview_list, container, false);
+        binding = (ChatRoomBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.layout_image_preview_list, container, false);
         binding.setViewModel(this);
-        rootView = binding.B();
-        doneButton = binding.avatarImage;
+        rootView = binding.getRoot();
+        doneButton = binding.moreButton;
         filterScrollView = binding.tagScroll;
 
         viewPager = binding.pager;
@@ -620,7 +620,7 @@ public class ImagePreviewListFragment extends BaseFragment2 implements PreviewVi
         captionOverlay = binding.bodyLayout;
         captionInput = binding.timeText;
 
-        binding.closeCaptionButton.setOnClickListener(this::onDoneClick);
+        binding.avatarImage.setOnClickListener(this::onDoneClick);
 
         // The filter button starts unselected, so this toggle opens the filter row on entry. For
         // an editable first item it only shows the message, and the block below keeps the row
@@ -642,7 +642,7 @@ public class ImagePreviewListFragment extends BaseFragment2 implements PreviewVi
             binding.contentScroll.setVisibility(View.GONE);
         }
 
-        selectIcon = binding.selectIcon;
+        selectIcon = binding.thumbnailImage;
         selectIcon.setOnClickListener(this::onSelectClick);
 
         selectedIndexText = binding.statusText;
@@ -737,7 +737,7 @@ public class ImagePreviewListFragment extends BaseFragment2 implements PreviewVi
         return editLayout;
     }
 
-    private ImagePreviewListBinding getBinding() {
+    private ChatRoomBinding getBinding() {
         return binding;
     }
 

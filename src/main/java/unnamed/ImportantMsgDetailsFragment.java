@@ -59,15 +59,15 @@ public class ImportantMsgDetailsFragment extends BaseFragment2 {
                 ImportantMsgItem tag = (ImportantMsgItem) getRootView(ImportantMsgDetailsFragment.this).getTag();
 
                 if (tag != null) {
-                    long svrChatroomId = tag.getSvrChatroomId();
+                    long svrChatroomId = tag.getReadTime();
                     long messageId = tag.getMsgId();
 
                     // Reads the message again by server chatroom id and message id. When no row
                     // comes back, the message no longer exists and the screen pops itself off the
                     // back stack.
                     Cursor cursor = ChatMessageQueries.getImMessageBySvrChatroomAndId(
-                            CommonApplication.getAppContext().getContentResolver(), svrChatroomId,
-                            messageId);
+                            CommonApplication.getAppContext().getContentResolver(), messageId,
+                            svrChatroomId);
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
 
@@ -155,7 +155,7 @@ public class ImportantMsgDetailsFragment extends BaseFragment2 {
 
                 if (item == null) return;
 
-                DeepLinkUtil.openChatroom(getHostActivity(), item.getChatroomId(), item.getSvrChatroomId());
+                DeepLinkUtil.openChatroom(getHostActivity(), item.getClientMsgId(), item.getMsgId());
             }
         });
     }
@@ -212,13 +212,13 @@ public class ImportantMsgDetailsFragment extends BaseFragment2 {
             content.setTextColor(ColorUtil.getColor(getContext(), com.lansabex.docviewer.R.color.color_767676_797979));
         }
 
-        if (!TextUtils.isEmpty(item.getStickerUrl())) {
+        if (!TextUtils.isEmpty(item.getMediaUrl())) {
             ThumbnailCache.loadOneToOneThumbnail(
                     stickerImage,
-                    item.getSvrChatroomId(),
-                    item.getThumbnailKey(),
-                    item.getStickerUrl(),
-                    item.getThumbnailCallback()
+                    item.getMsgId(),
+                    item.getMediaJson(),
+                    item.getMediaUrl(),
+                    item.getMediaType()
             );
 
             stickerImage.setVisibility(View.VISIBLE);

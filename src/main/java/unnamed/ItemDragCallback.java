@@ -44,9 +44,9 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        GroupTabViewHolder holder = (GroupTabViewHolder) viewHolder;
-        holder.binding.tabLayout.setElevation(0.0f);
-        holder.binding.tabLayout.setBackgroundResource(R.drawable.background_tab_order);
+        ContactGroupTabAdapter.GroupTabViewHolder holder = (ContactGroupTabAdapter.GroupTabViewHolder) viewHolder;
+        holder.binding.itemLayout.setElevation(0.0f);
+        holder.binding.itemLayout.setBackgroundResource(R.drawable.background_tab_order);
         holder.binding.arrangeIcon.setImageResource(R.drawable.ic_arrange_nor);
     }
 

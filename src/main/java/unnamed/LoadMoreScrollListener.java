@@ -40,14 +40,14 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
                 // Loads only when no load is pending, the list is past the top, fewer than 40
                 // items lie past the first fully visible one, and not all messages are loaded yet.
                 // Example: 100 items with position 65 first visible leaves 35, so a load starts.
-                if (!this.isLoading && findFirstCompletelyVisibleItemPosition > 0 && itemCount - findFirstCompletelyVisibleItemPosition < 40 && itemCount < this.presenter.getTotalMessageCount()) {
+                if (!this.isLoading && findFirstCompletelyVisibleItemPosition > 0 && itemCount - findFirstCompletelyVisibleItemPosition < 40 && itemCount < this.presenter.getTotalCount()) {
                     Logger2.logError("onLoadMoreMessageStarted", this.tag);
                     this.isLoading = true;
                     ChatPresenter chatPresenter = this.presenter;
                     // The page index advances before the request, so the presenter fetches the
                     // next page.
-                    chatPresenter.setPageIndex(chatPresenter.getPageIndex() + 1);
-                    this.presenter.loadMoreMessages(this.conversationId, false);
+                    chatPresenter.setPageSize(chatPresenter.getPageSize() + 1);
+                    this.presenter.requestLoad(this.conversationId, false);
                 }
             }
         }

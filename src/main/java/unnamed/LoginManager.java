@@ -341,6 +341,22 @@ public class LoginManager extends LifecycleRequestHandler implements ChatRoomVie
         return false;
     }
 
+    /**
+     * A device that the start-up check found rooted may not register: the view gets NOT_ALLOWED
+     * and the chain stops.
+     */
+    public final boolean requestDeviceCheck() {
+        boolean rootingFlag = (boolean) PolicyManager.getInstance().get(PreferenceKey.IS_ROOTING_MODE);
+        if (rootingFlag) {
+            Logger2.logError("TM_LOG DEVICE_CHECK ERROR : rooting mode", LOG_TAG);
+            if (getView() != null) {
+                getView().onError(ApiResult.ErrorCode.NOT_ALLOWED);
+            }
+            return false;
+        }
+        return true;
+    }
+
     @Override
     public void hideProgress() {
         notifyFinished();

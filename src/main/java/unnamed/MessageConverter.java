@@ -1,6 +1,9 @@
 package unnamed;
 
+import android.database.Cursor;
 import android.text.TextUtils;
+
+import com.lansabex.common.CommonApplication;
 
 /**
  * Turns stored message and contact values into what the chat screens show.
@@ -22,5 +25,19 @@ public class MessageConverter {
             name = TextUtils.isEmpty(globalName) ? localName : localName + " / " + globalName;
         }
         return name;
+    }
+
+    /**
+     * The contact's name for the display type (see formatName); "" when the contact is unknown.
+     */
+    public static String getDisplayName(long userId, int displayType) {
+        final String[] projection = {UserProfileField2.LOCAL_NAME.getValue(), UserProfileField2.GLOBAL_NAME.getValue()};
+        try (Cursor cursor = CommonApplication.getAppContext().getContentResolver().query(ContactUriProvider.getContentUri(),
+                projection, UserProfileField2.ID + "=?", new String[]{String.valueOf(userId)}, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return formatName(cursor.getString(0), cursor.getString(1), displayType);
+            }
+        }
+        return "";
     }
 }

@@ -130,7 +130,7 @@ public class MessageDetailPresenter {
         switch (event.getType()) {
             case INSERT_DB:
             case MARK_AS_DELETE:
-                chatMessageView.onRetry();
+                chatMessageView.requestMembers();
                 onMessageReadCountRefreshed(event);
                 break;
 
@@ -138,7 +138,7 @@ public class MessageDetailPresenter {
                 // Only the first member is read; an empty list throws.
                 ChannelMemberEntity updated = event.getMembers().get(0);
                 channelInfo.setChannelOwnerId(updated.getUserId());
-                chatMessageView.onRetry();
+                chatMessageView.requestMembers();
                 break;
         }
     }
@@ -256,7 +256,7 @@ public class MessageDetailPresenter {
      */
     private void handleChannelDeletedOnOtherDevice(ChannelEntity entity) {
         if (entity.getServerChannelId() == channelInfo.getServerChannelId()) {
-            ToastUtil.showLongToastSafely(context, context.getString(R.string.toast_channel_deleted_other_device));
+            ToastUtil.showLongToast(context, context.getString(R.string.toast_channel_deleted_other_device));
 
             Intent nextActivity = new Intent();
 
@@ -285,7 +285,7 @@ public class MessageDetailPresenter {
 
         // Any other state leaves the view as it is.
         if (state == MemberState.EXPELLED || state == MemberState.DESTRUCTED) {
-            chatMessageView.onRefresh();
+            chatMessageView.refresh();
         } else if (state == MemberState.NORMAL) {
             if (currentChatItem != null) {
                 chatMessageView.onChatItemClicked(currentChatItem);
@@ -423,7 +423,7 @@ public class MessageDetailPresenter {
 
     private void onSendStatusUpdated(MessageEvent event) {
         if (anyMessageSendSuccess(event.getTargets())) {
-            chatMessageView.hideKeyboard();
+            chatMessageView.onClear();
         }
     }
 
@@ -437,14 +437,14 @@ public class MessageDetailPresenter {
             if (list.size() <= 0) return;
 
             if (isCurrentMessage(list.get(0).messageId)) {
-                currentChatItem.setOpenGraphDataJson(list.get(0).content.textMessage);
+                currentChatItem.setOpenGraphDataJson(list.get(0).content.getTextMessage());
                 chatDbWriter.refreshItem(currentChatItem);
                 chatCacheWriter.refresh(currentChatItem);
             } else {
                 ChannelChatItem chatItem = chatAdapter.findItem(list.get(0).messageId);
                 int index = chatAdapter.getPosition(chatItem);
 
-                chatItem.setOpenGraphDataJson(list.get(0).content.textMessage);
+                chatItem.setOpenGraphDataJson(list.get(0).content.getTextMessage());
                 chatAdapter.notifyItemChanged(index);
             }
         } catch (Exception ex) {
@@ -688,8 +688,8 @@ public class MessageDetailPresenter {
      * counts as sent.
      */
     private boolean isSendSuccess(MessageInfo2 info) {
-        return info.getContent().espFileId != null &&
-                !info.getContent().espFileId.isEmpty() &&
+        return info.getContent().getMediaExtra().getEspFileId() != null &&
+                !info.getContent().getMediaExtra().getEspFileId().isEmpty() &&
                 info.getContent().getStatus() == SendStatus.SUCCESS;
     }
 
@@ -791,9 +791,9 @@ public class MessageDetailPresenter {
                 .setEdited(cursor.getInt(cursor.getColumnIndex(MessageColumn.IS_PINNED.getValue())) == 1)
                 .setSendTime(cursor.getLong(cursor.getColumnIndex(MessageColumn.PINNED_BY_ID.getValue())))
                 .setContent(cursor.getColumnName(cursor.getColumnIndex(MessageColumn.PINNED_BY_NAME.getValue())))
-                .setRecallState(RecallState.fromCode(cursor.getInt(cursor.getColumnIndex(MessageColumn.RECALL.getValue()))))
+                .setMessageType(RecallState.fromCode(cursor.getInt(cursor.getColumnIndex(MessageColumn.RECALL.getValue()))))
                 .setMediaType(SendStatus.fromCode(cursor.getInt(cursor.getColumnIndex(MessageColumn.STATUS_CODE.getValue()))))
-                .setMediaExtra(MessageConverter.readMediaExtra(cursor))
+                .setMediaExtra(ChannelUtil.readMediaMessageExtra(cursor))
                 .setWorkspaceId(serverChannelId)
                 .setFileSize(cursor.getLong(cursor.getColumnIndex(MessageColumn.PARENT_MESSAGE_ID.getValue())))
                 .setIndex(cursor.getInt(cursor.getColumnIndex(MessageColumn.READ_COUNT.getValue())))
@@ -804,7 +804,7 @@ public class MessageDetailPresenter {
                 .setExpireTime(cursor.getLong(cursor.getColumnIndex(MessageColumn.ONLY_VISIBLE_USER_ID.getValue())))
                 .setRead(cursor.getLong(cursor.getColumnIndex(MessageColumn.ONLY_VISIBLE_USER_ID.getValue())) == lifeCycleService.getUserId())
                 .setUrl(cursor.getString(cursor.getColumnIndex(UserProfileField2.IMGURL.getValue())))
-                .setMentionIds(MessageConverter.parseMentionIds(cursor.getString(cursor.getColumnIndex(MessageColumn.MENTION_USER_IDS.getValue()))))
+                .setMentionIds(MemberUtils.parseIdList(cursor.getString(cursor.getColumnIndex(MessageColumn.MENTION_USER_IDS.getValue()))))
                 .setLastUpdated(cursor.getLong(cursor.getColumnIndex(MessageColumn.MULTI_PARENT_MSG_ID.getValue())))
                 .setRoomId(cursor.getString(cursor.getColumnIndex(MessageColumn.REACTION_DATA.getValue())))
                 .setVisible(cursor.getInt(cursor.getColumnIndex(MessageColumn.NEED_SHOW.getValue())) == 1);

@@ -52,8 +52,8 @@ public final class MessageViewBinder {
       if (view instanceof SecurityLevelView) {
          this.securityMediator.clearSecurityLevel((SecurityLevelView) view);
       }
-      if (view instanceof ToggleTarget) {
-         this.timeMediator.clearToggle((ToggleTarget) view);
+      if (view instanceof BooleanCallback) {
+         this.timeMediator.clearToggle((BooleanCallback) view);
       }
    }
 
@@ -138,9 +138,9 @@ public final class MessageViewBinder {
    }
 
    public final void bindSenderProfile(View view, ChannelChatItem data, boolean z) {
-      if (view instanceof SenderProfileView) {
+      if (view instanceof ResultCallback5) {
          String globalName = data.getSenderLocalName();
-         ((SenderProfileView) view).setSenderProfile(z, data.getSenderProfileImage(), String.valueOf(data.getSenderId()), globalName);;
+         ((ResultCallback5) view).onResult(z, data.getSenderProfileImage(), String.valueOf(data.getSenderId()), globalName);;
       }
    }
 
@@ -149,10 +149,10 @@ public final class MessageViewBinder {
     * code.
     */
    public final void bindBackupToggle(View view, ChannelInfoModel infoModel, ChannelChatItem data) {
-      if (view instanceof ToggleTarget) {
+      if (view instanceof BooleanCallback) {
          boolean isWithinLocalBackup = AppUtil.isWithinLocalBackup(infoModel.getChannelTypeCode(),
                   data.getUserMessageTime());
-         this.timeMediator.applyToggle((ToggleTarget) view, isWithinLocalBackup);;
+         this.timeMediator.applyToggle((BooleanCallback) view, isWithinLocalBackup);;
       }
    }
 
@@ -167,17 +167,17 @@ public final class MessageViewBinder {
     */
    public final void bindSystemMessage(View view, ChannelChatItem data, ChatType chatType, ChannelInfoModel infoModel, String text,
          long messageId, long userMessageTime) {
-      if (view instanceof SystemMessageView) {
+      if (view instanceof SystemMessageListener) {
          Context context = view.getContext();
          String globalName = data.getSenderLocalName();
-         this.senderNameMediator.dispatchSystemMessage(context, (SystemMessageView) view, text, chatType, ContactNameFormatter.formatLocalName(globalName, data.getSenderGlobalName()),
+         this.senderNameMediator.dispatchSystemMessage(context, (SystemMessageListener) view, text, chatType, ContactNameFormatter.formatLocalName(globalName, data.getSenderGlobalName()),
                   data.getSenderId(), userMessageTime, infoModel.isIs_default());;
       }
    }
 
    public final void bindHighlight(View view, ChannelChatItem data) {
-      if (view instanceof HighlightView) {
-         this.highlightMediator.bindHighlight((HighlightView) view, data.getHighlightTime());;
+      if (view instanceof HighlightTarget) {
+         this.highlightMediator.bindHighlight((HighlightTarget) view, data.getHighlightTime());;
       }
    }
 
@@ -186,17 +186,17 @@ public final class MessageViewBinder {
     * that also takes the only-visible-to-you flag is used.
     */
    public final void bindStatus(View view, int i, ChannelChatItem channelChatItem, ChatType chatType, int i2, String str, RecallState recallState, boolean z) {
-      if (view instanceof SendStatusView) {
-         this.statusMediator.bindStatus((SendStatusView) view, i);;
+      if (view instanceof MessageSendStatusListener) {
+         this.statusMediator.applySendStatus((MessageSendStatusListener) view, i);;
       }
-      if (view instanceof ChatItemView) {
-         this.itemMediator.bind((ChatItemView) view, channelChatItem);;
+      if (view instanceof NamedItem) {
+         this.itemMediator.bindItem((NamedItem) view, channelChatItem);;
       }
-      if (view instanceof ReadCountView) {
+      if (view instanceof ChatMessageListener4) {
          if (AppUtil.isReady()) {
-            this.readCountMediator.bindReadCountWithLocation(view.getContext(), (ReadCountView) view, chatType, i2, i, channelChatItem.getReadCount(), str, recallState, z);;
+            this.readCountMediator.updateReadStatusWithCount(view.getContext(), (ChatMessageListener4) view, chatType, i2, i, channelChatItem.getReadCount(), str, recallState, z);;
          } else {
-            this.readCountMediator.bindReadCount(view.getContext(), (ReadCountView) view, chatType, i2, i, channelChatItem.getReadCount(), recallState, z, channelChatItem.isOnlyVisibleToYou());;
+            this.readCountMediator.updateReadStatus(view.getContext(), (ChatMessageListener4) view, chatType, i2, i, channelChatItem.getReadCount(), recallState, z, channelChatItem.isOnlyVisibleToYou());;
          }
       }
    }
@@ -211,7 +211,7 @@ public final class MessageViewBinder {
          if (view.getContext() instanceof FragmentActivity) {
             fragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
          }
-         this.attachmentMediator.bindCard(item.getMessageId(), view.getContext(), (AdaptiveCardRenderer2) view, fragmentManager,
+         this.attachmentMediator.renderCard(item.getMessageId(), view.getContext(), (AdaptiveCardRenderer2) view, fragmentManager,
                   item.getDecompressHeaderRemovedContent(), viewCache);;
       }
    }
@@ -235,9 +235,9 @@ public final class MessageViewBinder {
                   // state.
                   ChannelChatItem channelChatItem3 = callbackMap.get(channelChatItem2.getParentMessageId(), null);
                   if (channelChatItem3 != null) {
-                     this.timeSeparatorMediator.bindDate((DateView) view, i2, j, !DateUtil.isSameDate(channelChatItem3.getUserMessageTime(), channelChatItem.getUserMessageTime()));;
+                     this.timeSeparatorMediator.bindDate((DateView) view, i2, j, !DeviceUtils.isSameDay(channelChatItem3.getUserMessageTime(), channelChatItem.getUserMessageTime()));;
                   }
-               } else if (DateUtil.isSameDate(channelChatItem2.getUserMessageTime(), channelChatItem.getUserMessageTime())) {
+               } else if (DeviceUtils.isSameDay(channelChatItem2.getUserMessageTime(), channelChatItem.getUserMessageTime())) {
                   this.timeSeparatorMediator.bindDate((DateView) view, i2, j, false);;
                } else {
                   this.timeSeparatorMediator.bindDate((DateView) view, i2, j, true);;
@@ -293,7 +293,7 @@ public final class MessageViewBinder {
          Log.e("MSGTF", "serverRoomId : " + j + "// messageId :" + j2 + "//message : " + str);
          try {
             new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.DEFAULT_LOG)
-                  .write("DM", "serverRoomId:" + j + "&messageId:" + j2 + "&message:" + str);;
+                  .writeInfo("DM", "serverRoomId:" + j + "&messageId:" + j2 + "&message:" + str);;
          } catch (Exception e) {
             Log.e("DrawerMediator", e.getMessage());
          }
@@ -332,7 +332,7 @@ public final class MessageViewBinder {
          if (z2) {
             channelViewType = ChannelMessageView.ChannelViewType.ChannelChat;
          }
-         ((ChannelMessageView) view).bindChannelInfo(infoModel, channelChatItem, z, channelViewType);;
+         ((ChannelMessageView) view).bind(infoModel, channelChatItem, z, channelViewType);;
       }
    }
 
@@ -380,8 +380,8 @@ public final class MessageViewBinder {
    }
 
    public final void resetView(View view) {
-      if (view instanceof ResettableView) {
-         ((ResettableView) view).reset();;
+      if (view instanceof ChannelBubbleView) {
+         ((ChannelBubbleView) view).updateTimeText();;
       }
    }
 

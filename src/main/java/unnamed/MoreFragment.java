@@ -40,6 +40,7 @@ import com.lansabex.mysinglesquare.main.policyagreement.view.AgreementListActivi
 import com.lansabex.mysinglesquare.main.settings.main.SettingActivity;
 import com.lansabex.mysinglesquare.main.settings.servicedesk.view.ServiceDeskFragment;
 import com.lansabex.mysinglesquare.main.settings.usagetip.UsageTipsActivity;
+import com.lansabex.mysinglesquare.main.navigation.main.ExternalBottomNavigationMainActivity;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.interfaces.ITeamsLifeCycleModule;
 
@@ -52,7 +53,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
      * App code sent for the meeting entry when its package is not installed: 8 when
      * BuildFlags.isEnabled, else 9, fixed when the class loads.
      */
-    public static final int MEETING_CODE = BuildFlags.isEnabled ? 8 : 9;
+    public static final int MEETING_CODE = AppVariant.featureFlagI ? 8 : 9;
     public DataSyncPresenter syncController;
     public ViewGroup rootView;
 
@@ -75,7 +76,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
      * Evaluated once per instance. Any region scope other than "global" shows the plain name;
      * "global" prefers the English name through pickDisplayName.
      */
-    public boolean isLocalizedName = !TextUtils.equals("global", RegionConfig.getRegionScope());
+    public boolean isLocalizedName = !TextUtils.equals("global", DeviceUtil.getRegionScope());
     public boolean isTeamsUser;
     public ILifeCycleModule userModule;
 
@@ -106,7 +107,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
     }
 
     @Override
-    public void onLinkReceived(String link) {
+    public void showMessage(String link) {
         RunOnUiThread.runOnUiThread(() -> this.openLink(link));
     }
 
@@ -123,7 +124,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
         this.setupToolbar();
         // isTeamsUser must be set before initViews, which picks the Teams or regular buddy module
         // for the name header based on it.
-        if (this.getHostActivity() != null && this.getHostActivity() instanceof TeamsHost) {
+        if (this.getHostActivity() != null && this.getHostActivity() instanceof ExternalBottomNavigationMainActivity) {
             this.isTeamsUser = true;
         }
         initViews();
@@ -175,7 +176,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
     @Override
     public void onSyncResult(int resultCode) {
         if (resultCode == 1000) {
-            ToastUtil.showToastIfNotDuplicate(getContext(), R.string.settings_sync_complete, 108);
+            ToastUtil.showResToastWithDuration(getContext(), R.string.settings_sync_complete, 108);
             // Shown when Teams mode has no device id (0) or non-Teams mode has a non-zero one; the
             // two checks exclude each other, and both are false otherwise.
             if (this.isDeviceUnregistered() || this.isDeviceRegistered()) {
@@ -183,12 +184,12 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
             }
             refreshMenuLists();
         } else if (resultCode == 1002) {
-            ToastUtil.showToastIfNotDuplicate(getContext(), R.string.lifecycle_email_not_verified, 108);
+            ToastUtil.showResToastWithDuration(getContext(), R.string.lifecycle_email_not_verified, 108);
         } else if (resultCode == 1001) {
             // The failure toast is shown only when the network is down; other 1001 failures pass
             // silently.
             if (!DeviceUtils.isNetworkAvailable()) {
-                ToastUtil.showToastIfNotDuplicate(getContext(), R.string.popup_no_network_connection, 108);
+                ToastUtil.showResToastWithDuration(getContext(), R.string.popup_no_network_connection, 108);
             }
         }
 
@@ -226,11 +227,11 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
         ArrayList<MoreMenuAdapter.MoreMenuItem> innerMenuItems = new ArrayList<>();
         // Memo needs server or policy enablement, both memo feature flags, a non-external user and
         // no secure grade.
-        if ((ServerUtils.isMemoEnabled() || ServerUtils.isPimsEnabledByPolicy()) 
+        if ((MemoUtils.isMemoEnabled() || MemoUtils.isPimsEnabledByPolicy()) 
             && FeatureFlags.supportsMemo()
             && !this.isExternalUser()
             && !CommonUtils.isSecureGrade()
-            && FeatureFlags.supportsMemoPolicy()) {
+            && FeatureGate.supportsMoService()) {
             innerMenuItems.add(new MoreMenuAdapter.MoreMenuItem(MoreFragment.MenuType.MEMO
                 , this.getSafeContext().getString(R.string.setting_memo)
                 , this.getHostActivity().getDrawable(R.drawable.ic_more_memo_nor)));
@@ -240,7 +241,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
                 , this.getSafeContext().getString(R.string.task)
                 , this.getHostActivity().getDrawable(com.lansabex.docviewer.R.drawable.ic_more_task_nor)));
         }
-        if (!this.isExternalUser() && FeatureFlags.supportsAppDirectory()) {
+        if (!this.isExternalUser() && FeatureGate.usesAppDirectory()) {
             innerMenuItems.add(new MoreMenuAdapter.MoreMenuItem(MoreFragment.MenuType.APPS
                 , this.getSafeContext().getString(R.string.apps_title)
                 , this.getHostActivity().getDrawable(R.drawable.ic_app_directory)));
@@ -293,15 +294,15 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
                 collaborationMenuList.add(new MoreMenuAdapter.MoreMenuItem(MoreFragment.MenuType.DRIVE, this.getSafeContext().getString(R.string.setting_drive), this.getHostActivity().getDrawable(R.drawable.ic_more_knox_drive)));
             }
         } else {
-            if (FeatureFlags.supportsPortal()) {
+            if (FeatureGate.supportsPtService()) {
                 collaborationMenuList.add(new MoreMenuAdapter.MoreMenuItem(MoreFragment.MenuType.PORTAL, this.getSafeContext().getString(R.string.setting_portal), this.getHostActivity().getDrawable(R.drawable.ic_more_knox_messenger_nor)));
             }
 
-            if (FeatureFlags.supportsMeeting()) {
+            if (FeatureGate.supportsMtService()) {
                 collaborationMenuList.add(new MoreMenuAdapter.MoreMenuItem(MoreFragment.MenuType.MEETING, this.getSafeContext().getString(R.string.setting_meeting), this.getHostActivity().getDrawable(R.drawable.ic_more_knox_meeting_nor)));
             }
 
-            if (FeatureFlags.supportsDrive()) {
+            if (FeatureGate.supportsDvService()) {
                 collaborationMenuList.add(new MoreMenuAdapter.MoreMenuItem(MoreFragment.MenuType.DRIVE, this.getSafeContext().getString(R.string.setting_drive), this.getHostActivity().getDrawable(R.drawable.ic_more_knox_drive)));
             }
         }
@@ -422,7 +423,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
         if (!TextUtils.isEmpty(packageName) && MigratoryUtils.isPackageInstalled(packageName)) {
             startActivity(this.getHostActivity().getPackageManager().getLaunchIntentForPackage(packageName));
         } else {
-            presenter.requestAppLink(appCode);
+            presenter.startLinkSignature(appCode);
         }
     }
 
@@ -456,7 +457,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
     private void onUsageTipClick(View view) {
         // A 500 ms guard; a missing host activity skips the launch.
         if (!ClickGuard.tryPostDelayed(500L) && this.getHostActivity() != null) {
-            UsageTipsActivity.start(this.getHostActivity());
+            UsageTipsActivity.launch(this.getHostActivity());
         }
     }
 
@@ -513,7 +514,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
         if (!this.isExternalUser()) {
             Bundle params = new Bundle();
             params.putString("CONTACT_ITEM_ID", userId);
-            ContactDetailFragment detailFragment = new ContactDetailFragment();
+            ContactProfileFragment detailFragment = new ContactProfileFragment();
             detailFragment.setArguments(params);
             FragmentActivity activity = this.getHostActivity();
             if (activity instanceof ChatContainer) {
@@ -559,7 +560,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
                     String userId = String.valueOf(this.userModule.getUserId());
                     userNameText.setText(isLocalizedName ? userName : pickDisplayName(userName, teamsMyInfo.getEnglishName()));
                     ProfileImageLoader.deleteBuddyProfileImage(userId);
-                    ProfileImageLoader.loadImage(profileImage, userId, userName);
+                    ProfileImageLoader.loadExternalUserProfileImage(profileImage, userId, userName);
                 } else {
                     departmentText.setVisibility(View.GONE);
                     mailText.setVisibility(View.GONE);
@@ -589,7 +590,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
                 }
             }
 
-            String jobTitle = ContactUtils.buildJobTitle(companyName, department, position);
+            String jobTitle = ContactUtils.joinOrgParts(companyName, department, position);
             // An empty title hides the department line.
             if (jobTitle.isEmpty()) {
                 departmentText.setVisibility(View.GONE);
@@ -650,7 +651,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
                 detailIntent.putExtra(BrityDetailDisclaimerActivity.EXTRA_TYPE, BrityDetailDisclaimerActivity.TYPE_ALL);
                 startActivity(detailIntent);
             }
-        } else if (AppSessionHelper.isTeamsMode()) {
+        } else if (CommonUtils.isTeamsExternalUser()) {
             if (!DeviceUtils.isNetworkAvailable()) {
                 ToastUtil.showResToastDedup(getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             } else {
@@ -715,12 +716,12 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
 
     public final boolean isDeviceRegistered() {
         ITeamsLifeCycleModule lifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
-        return !AppSessionHelper.isTeamsMode() && lifeCycleModule.getDeviceId() != 0L;
+        return !CommonUtils.isTeamsExternalUser() && lifeCycleModule.getDeviceId() != 0L;
     }
 
     public final boolean isDeviceUnregistered() {
         ITeamsLifeCycleModule lifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
-        return AppSessionHelper.isTeamsMode() && lifeCycleModule.getDeviceId() == 0L;
+        return CommonUtils.isTeamsExternalUser() && lifeCycleModule.getDeviceId() == 0L;
     }
 
     public final void showLogoutDialog() {
@@ -734,7 +735,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
         LinearLayout ssoLogoutGuide = logoutDialogView.findViewById(R.id.sso_logout_guide);
         // The checkbox appears only with BuildFlags.isEnabled, SSO tokens enabled and no
         // individual login; the guide row copies its visibility and toggles it when tapped.
-        if (BuildFlags.isEnabled && SessionManager.isSsoAccessTokenEnabled()
+        if (AppVariant.featureFlagI && SessionManager.isSsoAccessTokenEnabled()
             && !(Boolean) PolicyManager.getInstance().getValue(PolicyKey.PRFF_SETTING_INDIVIDUAL_LOGIN)) {
             ssoCheckBox.setVisibility(View.VISIBLE);
         } else {
@@ -770,15 +771,15 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
      */
     private void confirmLogoutWithSso(CheckBox checkBox, DialogInterface dialogInterface, int which) {
         this.showProgress(this.getSafeContext().getString(R.string.setting_acc_msg_removingacc));
-        if (CallEventListener.getInstance().isInMeeting()) {
-            CallEventListener.getInstance().disconnect();
+        if (CallEventListener.getInstance().isInMeeting2()) {
+            CallEventListener.getInstance().disconnect2();
         }
         if (checkBox.isChecked() && SessionManager.isSsoAccessTokenEnabled()) {
             // The account-wide SSO logout is used only when the box is checked and an SSO user id
             // is present; otherwise it falls back to the app-only logout.
-            if (!TextUtils.isEmpty(SsoSessionManager.getInstance().requestUserID())) {
+            if (!TextUtils.isEmpty(SsoAgentManager.getInstance().requestUserID())) {
                 Logger2.logError("TM_LOG - sso mode : sso logout", TAG);
-                SsoSessionManager.getInstance().requestLogoutAll();
+                SsoAgentManager.getInstance().requestLogoutAll();
             } else {
                 Logger2.logError("TM_LOG - sso mode : app logout", TAG);
                 this.logout();
@@ -871,7 +872,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
             }
             Bundle params = new Bundle();
             params.putString("CONTACT_ITEM_ID", String.valueOf(this.userModule.getUserId()));
-            ContactDetailFragment detailFragment = new ContactDetailFragment();
+            ContactProfileFragment detailFragment = new ContactProfileFragment();
             detailFragment.setArguments(params);
             FragmentActivity activity = this.getHostActivity();
             if (activity instanceof ChatContainer) {
@@ -906,7 +907,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
         // Disabled so a second tap cannot start a parallel sync; onSyncResult is the only place it
         // is re-enabled.
         syncRefreshIcon.setEnabled(false);
-        ToastUtil.showToastIfNotDuplicate(this.getContext(), R.string.settings_sync_start, 108);
+        ToastUtil.showResToastWithDuration(this.getContext(), R.string.settings_sync_start, 108);
         syncController.startDataSync(this.isExternalUser());
     }
 
@@ -1031,7 +1032,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
     }
 
     public final void refreshPresenterData() {
-        presenter.replaceDataFragment();
+        presenter.startFeatureChangeLogout();
     }
 
     /**
@@ -1052,7 +1053,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
     private void onLogoutResult(boolean result) {
         try {
             requestLogout();
-            AppRestarter.killAndStartAppWithToast(CommonApplication.getAppContext(), null);
+            ProfileRestoreHelper.killAndStartAppWithToast(CommonApplication.getAppContext(), null);
         } catch (Exception e) {
             Logger2.logError("Logout Network Exception", TAG);
         }
@@ -1060,16 +1061,16 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
 
     public final void requestMainRefresh() {
         FragmentActivity activity = this.getHostActivity();
-        if (activity instanceof ChatroomView) {
-            ChatroomView chatGroupListActivity = (ChatroomView) activity;
+        if (activity instanceof AppVersionView2) {
+            AppVersionView2 chatGroupListActivity = (AppVersionView2) activity;
             chatGroupListActivity.clearState();
         }
     }
 
     public final void requestMainReset() {
         FragmentActivity activity = this.getHostActivity();
-        if (activity instanceof ChatroomView) {
-            ChatroomView chatGroupListActivity = (ChatroomView) activity;
+        if (activity instanceof AppVersionView2) {
+            AppVersionView2 chatGroupListActivity = (AppVersionView2) activity;
             chatGroupListActivity.hideProgress();
         }
     }

@@ -49,7 +49,7 @@ public class MsgBoxFragment extends Fragment implements Toolbar.OnMenuItemClickL
     public CommonToolbar toolbar;
     public CommonTabLayout tabLayout;
     public ViewPager viewPager;
-    public MsgBoxPagerAdapter pagerAdapter;
+    public TabFragmentAdapter2 pagerAdapter;
     public AppBarLayout appBarLayout;
     public MessageListViewModel listViewModel;
     public TabViewModel eventViewModel;
@@ -65,7 +65,7 @@ public class MsgBoxFragment extends Fragment implements Toolbar.OnMenuItemClickL
      */
     private void updateMessages(ArrayList<MsgItem> messages, int totalCount) {
         listViewModel.updateMessages(messages);
-        eventViewModel.getUnreadCount().p(totalCount);
+        eventViewModel.getUnreadCount().setValue(totalCount);
     }
 
     public static CustomLoadingView getLoadingView(MsgBoxFragment msgBoxFragment) {
@@ -106,7 +106,7 @@ public class MsgBoxFragment extends Fragment implements Toolbar.OnMenuItemClickL
         // Titles and icons are paired by index, and the item count comes from titleIds, so both
         // lists must keep the same length and order. That order also fixes the positions used by
         // the click switch below.
-        final DelegatingAdapter<RecyclerView.ViewHolder> adapter = new DelegatingAdapter<>(titleIds.size(), new DelegatingAdapter.ViewHolderDelegate<RecyclerView.ViewHolder>() {
+        final DelegatingAdapter<RecyclerView.ViewHolder> adapter = new DelegatingAdapter<>(titleIds.size(), new DelegatingAdapter.ViewHolderDelegate() {
             @Override
             public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
                 final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_create_new_chat, parent, false);
@@ -262,7 +262,7 @@ public class MsgBoxFragment extends Fragment implements Toolbar.OnMenuItemClickL
         tabLayout = view.findViewById(R.id.new_msg_box_tab_layout);
         loadingView = view.findViewById(R.id.loading_view);
         // create adapter
-        pagerAdapter = new MsgBoxPagerAdapter(getChildFragmentManager(), getActivity());
+        pagerAdapter = new TabFragmentAdapter2(getChildFragmentManager(), getActivity());
         // item 별 fragment list
         pagerAdapter.addFragment(ChatListFragment.newInstance(ContactPurpose.PURPOSE_ALL), getString(R.string.tab_all));
         pagerAdapter.addFragment(ChatListFragment.newInstance(ContactPurpose.PURPOSE_UNREAD), getString(R.string.unread));
@@ -306,7 +306,7 @@ public class MsgBoxFragment extends Fragment implements Toolbar.OnMenuItemClickL
         switch (item.getItemId()) {
             case R.id.tab_chat_search:
                 MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTchSr");
-                SearchNavigator.start(getActivity(), TabType.TAB_CHAT.getCode());
+                ActivityNotifier.notifyActivity(getActivity(), TabType.TAB_CHAT.getCode());
                 break;
             case R.id.tab_chat_save_message:
                 MigratoryUtils.uploadAnalyticsLog("Vc", "3HmTchSvM");
@@ -365,9 +365,9 @@ public class MsgBoxFragment extends Fragment implements Toolbar.OnMenuItemClickL
     public final void syncImportantMessages() {
         // Enabled: mark the local copy enabled and run a one-time server sync. Disabled: clear the
         // local copy if it was enabled.
-        if (ImportantMessagePolicy.isEnabled()) {
-            PolicyManager.getPreferences().put(PreferenceKey.IMPORTANT_MESSAGE_LOCAL_ENABLE, true);
-            boolean isSynced = (Boolean) PolicyManager.getPreferences().get(PreferenceKey.SYNC_IMPORTANT_MESSAGE_FROM_SERVER);
+        if (CommonUtils.isImportantMessageEnabled()) {
+            PolicyManager.getInstance().setValue(PreferenceKey.IMPORTANT_MESSAGE_LOCAL_ENABLE, true);
+            boolean isSynced = (Boolean) PolicyManager.getInstance().getValue(PreferenceKey.SYNC_IMPORTANT_MESSAGE_FROM_SERVER);
             Logger2.logError("getImportantMsgListFromServer() - isSyncYn : " + isSynced, TAG);
             // The local list is deleted before requesting, so the server result replaces it rather
             // than merging.
@@ -376,16 +376,16 @@ public class MsgBoxFragment extends Fragment implements Toolbar.OnMenuItemClickL
                 ModuleManager.getInstance().getMessagingModule().requestGetImportantMsgList(null, 0, 0L, 0, 50);
                 // Set as soon as the request is issued; only the disabled branch clears it, which
                 // makes the next enabled run sync again.
-                PolicyManager.getPreferences().put(PreferenceKey.SYNC_IMPORTANT_MESSAGE_FROM_SERVER, true);
+                PolicyManager.getInstance().setValue(PreferenceKey.SYNC_IMPORTANT_MESSAGE_FROM_SERVER, true);
             }
         } else {
-            boolean isImportantMsgEnabled = (Boolean) PolicyManager.getPreferences().get(PreferenceKey.IMPORTANT_MESSAGE_LOCAL_ENABLE);
+            boolean isImportantMsgEnabled = (Boolean) PolicyManager.getInstance().getValue(PreferenceKey.IMPORTANT_MESSAGE_LOCAL_ENABLE);
             // Both flags reset together, so re-enabling the policy triggers a full delete and
             // resync.
             if (isImportantMsgEnabled) {
                 MessageDataManager.deleteImportantMessages(CommonApplication.getAppContext().getContentResolver());
-                PolicyManager.getPreferences().put(PreferenceKey.IMPORTANT_MESSAGE_LOCAL_ENABLE, false);
-                PolicyManager.getPreferences().put(PreferenceKey.SYNC_IMPORTANT_MESSAGE_FROM_SERVER, false);
+                PolicyManager.getInstance().setValue(PreferenceKey.IMPORTANT_MESSAGE_LOCAL_ENABLE, false);
+                PolicyManager.getInstance().setValue(PreferenceKey.SYNC_IMPORTANT_MESSAGE_FROM_SERVER, false);
             }
         }
     }

@@ -312,7 +312,7 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
             if (ImageDownloadManager.getInstance().getDownloadTasks().containsKey(espFileId)) {
                 return;
             }
-            if (CollectionUtil.isAccessRestricted(getContext(), groupId)) {
+            if (CollectionUtil.isUploading(getContext(), groupId)) {
                 return;
             }
             final File imageFile = ImageDownloadManager.getInstance().getExistingFile(model.getMessageId(), espFileId);
@@ -621,7 +621,7 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
         if (!DeviceUtils.ensureWifiAvailable(this.getContext(), CommonApplication.getAppContext().getString(R.string.common_network_connection_unstable_check_connection))) {
             return;
         }
-        if (CollectionUtil.isAccessRestricted(this.getContext(), messageKey)) {
+        if (CollectionUtil.isUploading(this.getContext(), messageKey)) {
             return;
         }
         ImageDownloadManager.getInstance().requestDownloadContentSameId(wsId, messageId, messageKey, fileId, fileItem.getFolderId());

@@ -87,7 +87,7 @@ public class MyFeedViewHolder extends RecyclerView.ViewHolder {
             case 8:
                 return new MyFeedFileThreadView(context);
             case 9:
-                return new ThreadFileCardView2(context);
+                return new MyFeedPollView(context);
             case 10:
                 return new RtfCardThreadView(context);
             default:
@@ -343,15 +343,15 @@ public class MyFeedViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final void bindThreadFileCard2(final WorkspaceMyFeedMessagesModel model, MyFeedMessage myFeedMessage) {
-        ((ThreadFileCardView2) myFeedView).bind(myFeedMessage);
-        ((ThreadFileCardView2) myFeedView).setSearchFilterTeams(searchFilter);
-        ((ThreadFileCardView2) myFeedView).setOnClickListener(v ->
+        ((MyFeedPollView) myFeedView).bind(myFeedMessage);
+        ((MyFeedPollView) myFeedView).setSearchFilterTeams(searchFilter);
+        ((MyFeedPollView) myFeedView).setOnClickListener(v ->
                 onClickThreadFileCard2(model, v));
     }
 
     private void onClickThreadFileCard2(final WorkspaceMyFeedMessagesModel model, View v) {
-        if (((ThreadFileCardView2) myFeedView).getMyFeedMsgViewClickListener() != null) {
-            ((ThreadFileCardView2) myFeedView).getMyFeedMsgViewClickListener().onReceiveTimeUpdated(model.getCreatedAt());
+        if (((MyFeedPollView) myFeedView).getMyFeedMsgViewClickListener() != null) {
+            ((MyFeedPollView) myFeedView).getMyFeedMsgViewClickListener().onReceiveTimeUpdated(model.getCreatedAt());
         }
     }
 

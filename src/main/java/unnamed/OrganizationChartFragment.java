@@ -30,7 +30,7 @@ import java.util.Arrays;
  * and a horizontal path of departments. Presenter results arrive through the listener callbacks,
  * and bus message 10034 also comes in here.
  */
-public class OrganizationChartFragment extends BaseFragment2 implements View.OnLongClickListener, DeptSearchListener, SelectionListener,
+public class OrganizationChartFragment extends BaseFragment2 implements View.OnLongClickListener, ContactActionListener, SelectionListener,
         View.OnClickListener, MessageBus.MessageReceiver {
 
     public static final String TAG = OrganizationChartFragment.class.getSimpleName();
@@ -50,8 +50,8 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     public TextView subDeptCountText;
     public RecyclerView deptTreeList;
     public RecyclerView subDeptList;
-    public DeptListAdapter subDeptListAdapter;
-    public DeptTreeAdapter deptAdapter;
+    public SubDeptAdapter subDeptListAdapter;
+    public DepartmentBreadcrumbAdapter deptAdapter;
     public DeptListPresenter orgChartPresenter;
     public DeptViewModel deptViewModel;
     public DeptItem currentDept;
@@ -135,14 +135,14 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (deptViewModel == null || CollectionUtils.isEmpty(deptViewModel.getDeptTreeList().f())
-                || deptViewModel.getDeptTreeList().f().size() == 1) {
+        if (deptViewModel == null || CollectionUtils.isEmpty(deptViewModel.getBreadcrumbLiveData().getValue())
+                || deptViewModel.getBreadcrumbLiveData().getValue().size() == 1) {
             loadDeptWithSubDepts();
             // This reads selectedDept, which must already be set by loadDeptWithSubDepts above.
             orgChartPresenter.loadDeptInfo(selectedDept.getDeptId());
             orgChartPresenter.loadUpperDeptWithSubs();
         } else {
-            currentDept = deptViewModel.getDeptTreeList().f().get(0);
+            currentDept = deptViewModel.getBreadcrumbLiveData().getValue().get(0);
             orgChartPresenter.loadDeptAndSubDepts(currentDept.getDeptId());
         }
     }
@@ -162,20 +162,20 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
                 if (selectedDept == null || selectedDept.getDeptId().isEmpty() || selectedDept.getDeptName().isEmpty()) {
                     return;
                 }
-                DeptChatFragment deptChatMyDeptFragment = DeptChatFragment.newInstance(selectedDept.getDeptId(), selectedDept.getDeptName());
-                // The chat only opens when the context implements ChatContainer. Otherwise the tap
+                DeptTreeProfileFragment deptChatMyDeptFragment = DeptTreeProfileFragment.newInstance(selectedDept.getDeptId(), selectedDept.getDeptName());
+                // The chat only opens when the context implements ListActionCallback. Otherwise the tap
                 // does nothing.
-                if (getHostActivity() instanceof ChatContainer) {
-                    ((ChatContainer) getHostActivity()).onItemClosed(deptChatMyDeptFragment);
+                if (getHostActivity() instanceof ListActionCallback) {
+                    ((ListActionCallback) getHostActivity()).onItemClosed(deptChatMyDeptFragment);
                 }
                 break;
             case R.id.item_present_department:
                 if (currentDept == null || currentDept.getDeptId().isEmpty() || currentDept.getDeptName().isEmpty()) {
                     return;
                 }
-                DeptChatFragment deptChatFragment = DeptChatFragment.newInstance(currentDept.getDeptId(), currentDept.getDeptName());
-                if (getHostActivity() instanceof ChatContainer) {
-                    ((ChatContainer) getHostActivity()).onItemClosed(deptChatFragment);
+                DeptTreeProfileFragment deptChatFragment = DeptTreeProfileFragment.newInstance(currentDept.getDeptId(), currentDept.getDeptName());
+                if (getHostActivity() instanceof ListActionCallback) {
+                    ((ListActionCallback) getHostActivity()).onItemClosed(deptChatFragment);
                 }
                 break;
             case R.id.invite_member_close:
@@ -201,7 +201,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     @Override
     public void onCopyText(String deptId, String deptName) {
         if (isFragmentAlive()) {
-            PopupUtils.showDeptMenu(getHostActivity(),
+            ContextMenuUtils.showContextMenu(getHostActivity(),
                     getFragmentManager(), deptName, view ->
                             showChatMenuDialog(deptName, deptId, view));
         }
@@ -238,9 +238,9 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
 
     @Override
     public void onUnpin(DeptItem deptInfo) {
-        DeptChatFragment deptChatFrag = DeptChatFragment.newInstance(deptInfo.getDeptId(), deptInfo.getDeptName());
-        if (getHostActivity() instanceof ChatContainer) {
-            ((ChatContainer) getHostActivity()).onItemClosed(deptChatFrag);
+        DeptTreeProfileFragment deptChatFrag = DeptTreeProfileFragment.newInstance(deptInfo.getDeptId(), deptInfo.getDeptName());
+        if (getHostActivity() instanceof ListActionCallback) {
+            ((ListActionCallback) getHostActivity()).onItemClosed(deptChatFrag);
         }
     }
 
@@ -310,14 +310,14 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
         // vertically.
         LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity(), RecyclerView.HORIZONTAL, false);
         deptTreeList.setLayoutManager(layoutManager);
-        deptAdapter = new DeptTreeAdapter(getHostActivity(), this);
+        deptAdapter = new DepartmentBreadcrumbAdapter(getHostActivity(), this);
         deptTreeList.setAdapter(deptAdapter);
         deptTreeList.setVisibility(View.GONE);
 
         subDeptList = View.findViewById(R.id.sub_dept_list_card);
         LinearLayoutManager subLayoutManager = new LinearLayoutManager(getHostActivity(), RecyclerView.VERTICAL, false);
         subDeptList.setLayoutManager(subLayoutManager);
-        subDeptListAdapter = new DeptListAdapter(this);
+        subDeptListAdapter = new SubDeptAdapter(this);
         subDeptList.setAdapter(subDeptListAdapter);
         subDeptList.setVisibility(View.VISIBLE);
 
@@ -369,9 +369,9 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     }
 
     public void openInviteLink() {
-        if (getHostActivity() instanceof ChatContainer) {
+        if (getHostActivity() instanceof ListActionCallback) {
             InviteMemberLinkFragment inviteFragment = new InviteMemberLinkFragment();
-            ((ChatContainer) getHostActivity()).onItemClosed(inviteFragment);
+            ((ListActionCallback) getHostActivity()).onItemClosed(inviteFragment);
         }
     }
 
@@ -389,9 +389,9 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
         String topDeptName = topDeptInfo.getDeptName();
         topDeptText.setVisibility(View.VISIBLE);
         currentDept = topDeptInfo;
-        topDeptName = DeptUtils.selectLocalizedName(topDeptName, currentDept.getDeptNameEn());
+        topDeptName = ChatStarterHelper.selectLocalizedName(topDeptName, currentDept.getDeptNameEn());
         presentDeptNameText.setText(topDeptName);
-        deptViewModel.setSubDeptList(deptInfoList);
+        deptViewModel.setSubDepts(deptInfoList);
 
     }
 
@@ -477,10 +477,10 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
             deptTreeList.setVisibility(View.VISIBLE);
             currentDept = deptInfoList.get(0);
             String topDeptName = currentDept.getDeptName();
-            topDeptName = DeptUtils.selectLocalizedName(topDeptName, currentDept.getDeptNameEn());
+            topDeptName = ChatStarterHelper.selectLocalizedName(topDeptName, currentDept.getDeptNameEn());
             presentDeptNameText.setText(topDeptName);
-            deptViewModel.setSubDeptList(subDeptInfoList);
-            deptViewModel.setDeptTreeList(deptInfoList);
+            deptViewModel.setSubDepts(subDeptInfoList);
+            deptViewModel.setBreadcrumb(deptInfoList);
             deptTreeList.smoothScrollToPosition(deptAdapter.getItemCount());
             if (deptInfoList.size() == 1) {
                 MessageBus.send(10036);
@@ -493,7 +493,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     private void showCurrentDept(DeptItem deptInfo) {
         selectedDept = deptInfo;
         String deptName = selectedDept.getDeptName();
-        deptName = DeptUtils.selectLocalizedName(deptName, selectedDept.getDeptNameEn());
+        deptName = ChatStarterHelper.selectLocalizedName(deptName, selectedDept.getDeptNameEn());
         myDeptNameText.setText(deptName);
         myDeptLayout.setVisibility(View.VISIBLE);
     }
@@ -526,7 +526,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isSelectionActive() {
         // False once the fragment is being removed, is detached, or has no app context.
         return !isRemoving() && getHostActivity() != null && !isDetached();
     }
@@ -537,7 +537,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
         // alive.
         try {
             FragmentManager childFragmentManager = getChildFragmentManager();
-            if (isActive() && childFragmentManager != null && !childFragmentManager.isDestroyed() && !childFragmentManager.isStateSaved()) {
+            if (isSelectionActive() && childFragmentManager != null && !childFragmentManager.isDestroyed() && !childFragmentManager.isStateSaved()) {
                 ret = true;
             }
         } catch (Exception e) {
@@ -558,15 +558,15 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     }
 
     private void onInviteDialogResult(String key, Bundle bundle) {
-        DeptUtils.handleBottomSheetAction(getHostActivity(), getContext(), bundle);
+        ChatStarterHelper.handleBottomSheetAction(getHostActivity(), getContext(), bundle);
     }
 
     public final void observeDeptData() {
-        deptViewModel.getDeptTreeList().i(getViewLifecycleOwner(), depts -> {
+        deptViewModel.getBreadcrumbLiveData().observe(getViewLifecycleOwner(), depts -> {
             updateSubDeptList(depts);
         });
 
-        deptViewModel.getSubDeptList().i(getViewLifecycleOwner(), depts -> {
+        deptViewModel.getSubDeptLiveData().observe(getViewLifecycleOwner(), depts -> {
             updateSubDeptCount(depts);
         });
 

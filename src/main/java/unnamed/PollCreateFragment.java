@@ -35,7 +35,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.TreeSet;
 
-public class PollCreateFragment extends BaseFragment2 implements LengthFilterWithListener.LengthListener, View.OnClickListener, ChatroomEvents.TimePickerListener, ChatInputListener {
+public class PollCreateFragment extends BaseFragment2 implements LengthFilterWithListener.LengthListener, View.OnClickListener, PollTimePicker.TimePickerListener, ChatInputListener {
     public static final String TAG = PollCreateFragment.class.getSimpleName();
     public ChatroomMessageActions pollService;
     public boolean softInputModeChanged;
@@ -162,7 +162,7 @@ public class PollCreateFragment extends BaseFragment2 implements LengthFilterWit
         super.onCreate(savedInstanceState);
         this.pollService = new ChatPollPresenter2(this);
         this.chatroomListener = new ChatroomChangeListener();
-        rg6.a().a(chatroomListener);
+        MessagingEvents.getSharedHelper().register(chatroomListener);
 
         // Fragment 인자에서 설정값을 복원합니다.
         if (getActivity() != null) {
@@ -196,7 +196,7 @@ public class PollCreateFragment extends BaseFragment2 implements LengthFilterWit
         // hide is posted to the UI thread from both teardown callbacks.
         hide();
         // This unregisters the listener registered in onCreate.
-        rg6.a().b(this.chatroomListener);
+        MessagingEvents.getSharedHelper().unregister(this.chatroomListener);
         if(softInputModeChanged) {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
@@ -208,7 +208,6 @@ public class PollCreateFragment extends BaseFragment2 implements LengthFilterWit
         hide();
     }
 
-    @Override
     public boolean isAlive() {
         return !isRemoving() && !(getActivity() == null) && !isDetached();
     }
@@ -244,7 +243,7 @@ public class PollCreateFragment extends BaseFragment2 implements LengthFilterWit
     }
 
     @Override
-    public String getPollTitle() {
+    public String getSearchKeyword() {
         return binding.titleEditText.getText().toString();
     }
 
@@ -257,7 +256,7 @@ public class PollCreateFragment extends BaseFragment2 implements LengthFilterWit
 
     private void showWebViewLoading() {
         binding.loadingView.setVisibility(View.VISIBLE);
-        binding.loadingView.startLoading(getString(R.string.setting_webview_please_wait));
+        binding.loadingView.showMessage(getString(R.string.setting_webview_please_wait));
     }
 
     private void hideWebViewLoading() {
@@ -814,8 +813,8 @@ public class PollCreateFragment extends BaseFragment2 implements LengthFilterWit
      * This reacts only to events that contain this chatroom's client id.
      */
     public class ChatroomChangeListener {
-        @c96
-        public void onChatroomChanged(ChatroomNotifier.ChatroomEvent event) {
+        @MethodMarker
+        public void onChatroomChanged(MessagingEvents.ChatroomEvent event) {
             // The lookup parses serverChatroomId, so it must be numeric when an event arrives.
             ChatroomEntity tempChatroomEntity = pollService.getChatroom(Long.parseLong(serverChatroomId), Long.parseLong(clientChatroomId), ChatroomType.fromCode(chatType));
             if (tempChatroomEntity == null) {
@@ -827,7 +826,7 @@ public class PollCreateFragment extends BaseFragment2 implements LengthFilterWit
 
             // When the server assigns a chatroom id, the new id is adopted so later submits and
             // lookups use it.
-            if (event.getType() == ChatroomNotifier.ChatroomEvent.ChatroomDbAction.UPDATE_DB_NEW_SERVER_CHATROOM_ID) {
+            if (event.getType() == MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_NEW_SERVER_CHATROOM_ID) {
                 ChatroomEntity chatroomEntity = event.findChatroom(tempChatroomEntity.getClientChatroomId());
                 serverChatroomId = String.valueOf(chatroomEntity.getServerChatroomId());
                 ChatroomEntity entity = pollService.getChatroom(Long.parseLong(serverChatroomId), chatroomEntity.getClientChatroomId(), chatroomEntity.getChatType());

@@ -249,17 +249,17 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
                 reusePoll();
                 break;
             case SHARE_THIS_POLL_TO_CHATROOM:
-                chatroomService.sharePoll(purpose, Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth(), true,
+                chatroomService.createChatroomMessage(purpose, Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth(), true,
                         pollData.getPath(), pollData.getLabel(), getMostVotedTexts(pollData.getItems()));
                 ToastUtil.showTextToast(getHostActivity(), getContext().getString(com.lansabex.squaremessenger.R.string.poll_share_completed));
                 break;
             case SHARE_THIS_POLL_TO_CHANNEL:
-                chatroomService.sharePoll(purpose, Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth(), true,
+                chatroomService.createChatroomMessage(purpose, Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth(), true,
                         pollData.getPath(), pollData.getLabel(), getMostVotedTexts(pollData.getItems()));
                 ToastUtil.showTextToast(getHostActivity(), getContext().getString(com.lansabex.squaremessenger.R.string.poll_share_completed_channel));
                 break;
             case SEND_TO_KNOX_MEMO:
-                MemoActivity.startWithContent(getHostActivity(), pollData.getLabel(), buildShareText());
+                MemoActivity.startWithTitleAndBody(getHostActivity(), pollData.getLabel(), buildShareText());
                 break;
         }
     }
@@ -363,7 +363,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
                         // The dialog can outlive the fragment's activity, so the action is dropped
                         // once it is gone.
                         if (getHostActivity() == null) return;
-                        chatroomService.closePoll(purpose, pollData.getId(), pollData.getName(), pollData.getWidth(), true, pollData.getPath(), pollData.getLabel());
+                        chatroomService.updateChatroom(purpose, pollData.getId(), pollData.getName(), pollData.getWidth(), true, pollData.getPath(), pollData.getLabel());
                     }
                 });
     }
@@ -377,7 +377,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
                     @Override
                     public void onClick(View view) {
                         if (getHostActivity() == null) return;
-                        chatroomService.deletePoll(purpose, pollData.getId(), pollData.getName(), pollData.getWidth(), pollData.getPath(), pollData.getLabel());
+                        chatroomService.sendChatroomItem(purpose, pollData.getId(), pollData.getName(), pollData.getWidth(), pollData.getPath(), pollData.getLabel());
                     }
                 });
     }
@@ -395,13 +395,13 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
         if (adapter != null) {
             ArrayList<ChatMember> selectedExamples = adapter.getCheckedItems();
             if (selectedExamples != null) {
-                ResponsePollEntry response = chatroomService.buildResponse(selectedExamples, pollData.getDescription());
+                ResponsePollEntry response = chatroomService.getResponsePoll(selectedExamples, pollData.getDescription());
 
                 if (TextUtils.isEmpty(pollData.getName())) {
                     Logger2.logInfo("data is not perfect", TAG);
                 } else {
                     Logger2.logDebug("post response poll entry: " + response + ", chatroomid: " + pollData.getName(), TAG);
-                    chatroomService.postResponse(purpose, pollData.getName(), pollData.getPath(), response);
+                    chatroomService.submitPollResponse(purpose, pollData.getName(), pollData.getPath(), response);
                     adapter.setMultiSelect(false);
                 }
             }
@@ -650,7 +650,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
     }
 
     @Override
-    public void showPollDetail(GetPollResultEntry pollMessage) {
+    public void showPollResult(GetPollResultEntry pollMessage) {
         RunOnUiThread.runOnUiThread(() -> updatePollItem(pollMessage));
     }
 
@@ -668,7 +668,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
         String pollId = pollData.getPath();
         if (!TextUtils.isEmpty(chatId) && !TextUtils.isEmpty(pollId)) {
             refreshPolls();
-            chatroomService.loadPoll(purpose, chatId, pollId);
+            chatroomService.notifyChatroom(purpose, chatId, pollId);
         }
     }
 
@@ -727,7 +727,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
             String pollId = pollData.getPath();
             if (!TextUtils.isEmpty(chatId) && !TextUtils.isEmpty(pollId)) {
                 refreshPolls();
-                chatroomService.loadPoll(purpose, pollData.getName(), pollData.getPath());
+                chatroomService.notifyChatroom(purpose, pollData.getName(), pollData.getPath());
                 hidePollLoading();
             }
         }
@@ -768,7 +768,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        chatroomService = new ChatPollPresenterImpl(this);
+        chatroomService = new ChatPollPresenter(this);
         eventListener = new PollEventListener();
         MessageEvents.getEventBus().register(eventListener);
         MessagingEvents.getSharedHelper().register(eventListener);
@@ -807,7 +807,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
      * here.
      */
     public final void updateSurveyStatus(GetPollResultEntry result) {
-        if (result.srvyStatsCdByUtil.equals(SurveyStatus.SURVEY_IN_PROGRESS.getCode())) {
+        if (result.srvyStatsCdByUtil.equals(SurveyStatus.SURVEY_IN_PROGRESS.getValue())) {
             inProgress = true;
             pollData.setSelected(true);
             binding.resultContainer.setVisibility(View.GONE);
@@ -868,7 +868,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
                 canShareChatroom = false;
                 canSendMemo = !isBroadcastType();
             } else {
-                canShareChatroom = MemoUtils.canShareToChatroom();
+                canShareChatroom = MemoUtils.isMemoEnabled();
                 canSendMemo = false;
             }
             canReuse = pollData.getHeight() >= 2;
@@ -876,7 +876,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
         } else if (!CommonUtils.isSecureGrade()) {
             canReuse = false;
             canSendMemo = !isBroadcastType();
-            canShareChatroom = MemoUtils.canShareToChatroom();
+            canShareChatroom = MemoUtils.isMemoEnabled();
             updateButtons(false, false, false, true);
         }
     }
@@ -913,7 +913,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
         if (CommonUtils.isSecureGrade()) {
             canShareChatroom = false;
         } else {
-            canShareChatroom = MemoUtils.canShareToChatroom();
+            canShareChatroom = MemoUtils.isMemoEnabled();
         }
         canReuse = pollData.getHeight() >= 2;
         if (isOwner) {
@@ -936,7 +936,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
     }
 
     @Override
-    public void reset() {
+    public void onPollClosed() {
         RunOnUiThread.runOnUiThread(() -> closeFragment());
     }
 
@@ -967,7 +967,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
     }
 
     public final void showPollSettings() {
-        actions = chatroomService.getMenuActions(purpose, canReuse, canShareChatroom, canSendMemo);
+        actions = chatroomService.getChatroomItems(purpose, canReuse, canShareChatroom, canSendMemo);
         PollDialogHelper.showPresenceOptions(getParentFragmentManager(),
                 getContext().getString(com.lansabex.squaremessenger.R.string.poll_detail),
                 actions, new View.OnClickListener() {
@@ -986,28 +986,28 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
     public class PollEventListener {
         @MethodMarker
         public void onChatroomChanged(MessageEvents.ChannelEvent event) {
-            ChannelEntity myChannel = chatroomService.getChannel(Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth());
+            ChannelEntity myChannel = chatroomService.getChannelEntity(Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth());
             if (myChannel == null) return;
-            if (event.findChannel(myChannel.getClientId()) == null) return;
+            if (event.findChannel(myChannel.getClientChannelId()) == null) return;
             switch (event.getType()) {
                 case UPDATE_DB_NEW_SERVER_CHANNEL_ID:
-                    ChannelEntity updatedChannel = event.findChannel(chatroomService.getChannel(Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth()).getClientId());
-                    pollData.setName(String.valueOf(updatedChannel.getServerId()));
-                    chatroomService.getChannel(Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth()).setServerId(updatedChannel.getServerId());
+                    ChannelEntity updatedChannel = event.findChannel(chatroomService.getChannelEntity(Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth()).getClientChannelId());
+                    pollData.setName(String.valueOf(updatedChannel.getServerChannelId()));
+                    chatroomService.getChannelEntity(Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth()).setServerChannelId(updatedChannel.getServerChannelId());
                     break;
             }
         }
 
         @MethodMarker
         public void onChatroomChanged(MessagingEvents.ChatroomEvent event) {
-            ChatroomEntity myChatroom = chatroomService.getChatroom(Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth());
+            ChatroomEntity myChatroom = chatroomService.getChatroomEntity(Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth());
             if (myChatroom == null) return;
-            if (event.findChatroom(myChatroom.getClientId()) == null) return;
+            if (event.findChatroom(myChatroom.getClientChatroomId()) == null) return;
             switch (event.getType()) {
                 case UPDATE_DB_NEW_SERVER_CHATROOM_ID:
-                    ChatroomEntity updatedChatroom = event.findChatroom(chatroomService.getChannel(Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth()).getClientId());
-                    pollData.setName(String.valueOf(updatedChatroom.getServerId()));
-                    chatroomService.getChannel(Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth()).setServerId(updatedChatroom.getServerId());
+                    ChatroomEntity updatedChatroom = event.findChatroom(chatroomService.getChatroomEntity(Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth()).getClientChatroomId());
+                    pollData.setName(String.valueOf(updatedChatroom.getServerChatroomId()));
+                    chatroomService.getChatroomEntity(Long.parseLong(pollData.getId()), Long.parseLong(pollData.getName()), pollData.getWidth()).setServerChatroomId(updatedChatroom.getServerChatroomId());
                     break;
             }
         }
@@ -1018,11 +1018,11 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
                 Logger2.logInfo("onPollItemChanged", TAG);
             }
             // Only events for this poll's server chatroom id are handled.
-            if (!TextUtils.equals(event.chatroomId, String.valueOf(pollData.getName()))) return;
+            if (!TextUtils.equals(event.pollItemId, String.valueOf(pollData.getName()))) return;
             String chatId = pollData.getName();
             String pollId = pollData.getPath();
             if (!TextUtils.isEmpty(chatId) && !TextUtils.isEmpty(pollId)) {
-                chatroomService.loadPoll(purpose, pollData.getName(), pollData.getPath());
+                chatroomService.notifyChatroom(purpose, pollData.getName(), pollData.getPath());
             }
             reloadPending = false;
         }
@@ -1032,11 +1032,11 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
             if (Logger2.isDebugEnabled2()) {
                 Logger2.logInfo("onPollItemChanged", TAG);
             }
-            if (!TextUtils.equals(event.chatroomId, String.valueOf(pollData.getName()))) return;
+            if (!TextUtils.equals(event.pollItemId, String.valueOf(pollData.getName()))) return;
             String chatId = pollData.getName();
             String pollId = pollData.getPath();
             if (!TextUtils.isEmpty(chatId) && !TextUtils.isEmpty(pollId)) {
-                chatroomService.loadPoll(purpose, pollData.getName(), pollData.getPath());
+                chatroomService.notifyChatroom(purpose, pollData.getName(), pollData.getPath());
             }
             reloadPending = false;
         }

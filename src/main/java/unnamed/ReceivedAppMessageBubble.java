@@ -59,8 +59,8 @@ public class ReceivedAppMessageBubble extends BaseBubbleView implements AppMessa
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void resetState() {
+        super.resetState();
         messageContainer.removeAllViews();
         // With the view cleared, the guarded click handlers ignore events until onMessageAction
         // attaches a new view.
@@ -84,7 +84,7 @@ public class ReceivedAppMessageBubble extends BaseBubbleView implements AppMessa
                 || appMessageView.isTerminated()) {
             return;
         }
-        getOnChatItemClickListener().onActionButtonClicked(getContext(), dialog, buttonPos);
+        getOnChatItemClickListener().onImageBodyClick(getContext(), dialog, buttonPos);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ReceivedAppMessageBubble extends BaseBubbleView implements AppMessa
         if (getOnChatItemClickListener() == null || url == null) {
             return;
         }
-        getOnChatItemClickListener().onBodyImageClicked(getContext(), url, tabMenu);
+        getOnChatItemClickListener().onImageBodyClick(getContext(), url, tabMenu);
     }
 
     @Override
@@ -110,19 +110,19 @@ public class ReceivedAppMessageBubble extends BaseBubbleView implements AppMessa
     public void onClickDirectActionButton(String url) {
         // A valid contact for the current chatroom takes the direct-action path with user and
         // device ids; otherwise the click is a plain message click.
-        if (ContactUtils.isValidContact(SettingsHolder.getChatroomId())) {
+        if (ContactUtils.isContactValid(getBubbleItem().getReplyPolicy())) {
             if (getOnChatItemClickListener() == null || appMessageView == null
                     || appMessageView.isTerminated()) {
                 return;
             }
-            getOnChatItemClickListener().onDirectActionClicked(url, SettingsHolder.getUserId()
-                    , SettingsHolder.getDeviceId());
+            getOnChatItemClickListener().onDirectActionClick(url, getMessageId()
+                    , getBubbleItem().getLastViewedTime());
         } else {
             if (getOnChatItemClickListener() == null || appMessageView == null
                     || appMessageView.isTerminated()) {
                 return;
             }
-            getOnChatItemClickListener().onPlainMessageClicked(url);
+            getOnChatItemClickListener().onAppMessageClick(url);
         }
     }
 

@@ -36,7 +36,7 @@ import com.lansabex.squaremessenger.R;
 import java.io.File;
 import java.util.List;
 
-public class SavedImagePagerFragment extends BaseMediaPagerFragment implements View.OnClickListener, ToggleViewListener {
+public class SavedImagePagerFragment extends BaseMediaPagerFragment implements View.OnClickListener, DownloadListener {
     public final String logTag = SavedImagePagerFragment.class.getSimpleName();
 
     // -------------------------------
@@ -60,7 +60,7 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
 
     public ImportantMsgSubscriber eventSubscriber;
 
-    public final ChatMemberQueryHandler.QueryListener queryListener = new ChatMemberQueryHandler.QueryListener() {
+    public final ChatMemberQueryHandler.QueryCompleteListener queryListener = new ChatMemberQueryHandler.QueryCompleteListener() {
         @Override
         public void onQueryComplete(int token, Object cookie, Cursor cursor) {
             // Only token 2, the query started in initViews, is handled here. Other tokens and a
@@ -186,9 +186,9 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
                     mediaItem.setProgress(event.getErrorCode());
                 }
 
-                ContentViewGroup imageLayout = pagerAdapter.findGroupById(msgId);
+                ContentViewGroup imageLayout = pagerAdapter.findContentView(msgId);
                 if (imageLayout != null) {
-                    imageLayout.updateProgress();
+                    imageLayout.refreshProgress();
                 }
 
             } else if (event.getMediaType() == MessagingEvents.MediaUploadEvent.MediaOperationType.MEDIA_MSG_DOWNLOAD_SUCCESSED) {
@@ -198,12 +198,12 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
 
                 if (mediaItem != null) {
                     mediaItem.setProgress(100);
-                    mediaItem.setPath(fullPath);
+                    mediaItem.setDownloadPath(fullPath);
                 }
 
-                ContentViewGroup imageLayout = pagerAdapter.findGroupById(msgId);
+                ContentViewGroup imageLayout = pagerAdapter.findContentView(msgId);
                 if (imageLayout != null) {
-                    imageLayout.onDownloadComplete();
+                    imageLayout.onDownloadSucceeded();
                 }
 
                 // This re-runs the save button check, since the item now has a local path.
@@ -215,7 +215,7 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
                     mediaItem.setProgress(0);
                 }
 
-                ContentViewGroup imageLayout = pagerAdapter.findGroupById(msgId);
+                ContentViewGroup imageLayout = pagerAdapter.findContentView(msgId);
                 if (imageLayout != null) {
                     imageLayout.onDownloadFailed();
 
@@ -293,7 +293,7 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
 
         // The index is set first because refreshViews and updatePageContent both read it.
         currentIndex.set(position);
-        pagerAdapter.refreshViews();
+        pagerAdapter.onPageChanged();
         updatePageContent();
     }
 
@@ -340,11 +340,11 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
     public final int addImportantMsgItem(ImportantMsgItem importantMsgItem) {
         long messageId = importantMsgItem.getMsgId();
         String content = importantMsgItem.getTextContent();
-        String path = importantMsgItem.getDownloadPath();
+        String path = importantMsgItem.getMediaUrl();
         ChatMessageType mediaType = importantMsgItem.getMediaType();
-        long receiveTime = importantMsgItem.getReceiveTime();
+        long receiveTime = importantMsgItem.getMessageTime();
 
-        ConstraintEntry mediaConstraint = MediaMessageHelper.getMediaConstraint(importantMsgItem.getConstraintData().toString());
+        ConstraintEntry mediaConstraint = MediaMessageHelper.getMediaConstraint(importantMsgItem.getMediaJson().toString());
 
         MediaItem2 item = new MediaItem2(messageId, content, path, mediaType, receiveTime, roomId, -1, chatType, mediaConstraint);
 
@@ -425,7 +425,7 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
         for (int i = 0; i < items.size(); i++) {
             MediaItem2 itemTemp = items.get(i);
             if (itemTemp != null) {
-                if (itemTemp.getId() == super.messageId) {
+                if (itemTemp.getMessageId() == super.messageId) {
                     Logger2.logWarning("CurrentIndex : " + i, logTag);
                     currentIndex = i;
                     break;
@@ -527,10 +527,10 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
             return;
         }
 
-        ProfileImageLoader.loadBuddyProfileImage(profileImageView, Long.toString(msgItem.getSenderId()), msgItem.getSenderProfileImage());
-        senderNameView.setText(ChatTextUtil.pickDisplayName(msgItem.getSenderName(), msgItem.getSenderAltName()));
+        ProfileImageLoader.loadBuddyProfileImage(profileImageView, Long.toString(msgItem.getSenderId()), msgItem.getSenderProfileUrl());
+        senderNameView.setText(ChatTextUtil.pickDisplayName(msgItem.getSenderLocalName(), msgItem.getSenderGlobalName()));
 
-        String timeStr = DateFormatUtil.getTimeFormat(msgItem.getReceiveTime()).format(msgItem.getReceiveTime());
+        String timeStr = DateFormatUtil.getTimeFormat(msgItem.getMessageTime()).format(msgItem.getMessageTime());
         sendTimeView.setText(timeStr);
 
         // The tag keeps the bound item on the footer view.
@@ -672,14 +672,14 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
 
         MediaItem2 item = items.get(index);
 
-        String fullPath = item.getPath();
-        long messageId = item.getId();
+        String fullPath = item.getDownloadPath();
+        long messageId = item.getMessageId();
 
-        if (!TextUtils.isEmpty(item.getTextContent())) {
+        if (!TextUtils.isEmpty(item.getContent())) {
             // For translated content, parts 0 and 2 are joined by a newline and part 1 is dropped,
             // but only when at least three parts come back.
-            if (item.getTextContent().contains("<!-- TRANS SEPERATOR -->")) {
-                String[] arrOriSrc = ChatTextUtil.splitTransMessages(item.getTextContent());
+            if (item.getContent().contains("<!-- TRANS SEPERATOR -->")) {
+                String[] arrOriSrc = ChatTextUtil.splitTransMessages(item.getContent());
                 if (arrOriSrc != null && arrOriSrc.length >= 3) {
                     item.setContent(arrOriSrc[0] + "\n" + arrOriSrc[2]);
                 }
@@ -687,11 +687,11 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
 
             // Content is rewritten on the item itself, so later calls normalize text that has
             // already been normalized.
-            item.setContent(StringUtils.normalizeContent(item.getTextContent()));
-            item.setContent(ChatTextUtil.htmlToPlainText(item.getTextContent()));
+            item.setContent(StringUtils.normalize(item.getContent()));
+            item.setContent(ChatTextUtil.htmlToPlainText(item.getContent()));
             descriptionView.setVisibility(View.VISIBLE);
             // Emoticons are drawn at 20dp.
-            descriptionView.setText(EmoticonParser.buildEmoticonSpannable(getContext(), item.getTextContent(), (int) DeviceUtils.dpToPx(20.0f)));
+            descriptionView.setText(EmoticonParser.buildEmoticonSpannable(getContext(), item.getContent(), (int) DeviceUtils.dpToPx(20.0f)));
             // New wrap-content layout params replace the old ones on every update.
             descriptionView.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
 
@@ -771,8 +771,8 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
         if (curItem != null) {
             // State is saved only for positive ids. Otherwise nothing is written and only the
             // superclass state is kept.
-            if (curItem.getId() > 0) {
-                outState.putLong("message_id", curItem.getId());
+            if (curItem.getMessageId() > 0) {
+                outState.putLong("message_id", curItem.getMessageId());
                 outState.putLong("room_id", roomId);
                 outState.putInt("chat_type", chatType.getCode());
                 outState.putLong("bot_member_id", botMemberId);

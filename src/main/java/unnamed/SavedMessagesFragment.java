@@ -224,7 +224,7 @@ public class SavedMessagesFragment extends Fragment implements View.OnClickListe
         // for this message.
         if (ImageDownloadManager.getInstance()
                 .getDownloadTasks()
-                .containsKey(mediaMsg.media.espFileId) || CollectionUtil.isDownloading(getContext(), msgId)) {
+                .containsKey(mediaMsg.media.espFileId) || ModuleManager.getInstance().getMediaModule().isDownloading(msgId)) {
             return;
         }
 
@@ -275,7 +275,7 @@ public class SavedMessagesFragment extends Fragment implements View.OnClickListe
 
                 if (ImageDownloadManager.getInstance()
                         .getDownloadTasks()
-                        .containsKey(messageEntry.media.espFileId) || CollectionUtil.isDownloading(getContext(), channelId)) {
+                        .containsKey(messageEntry.media.espFileId) || ModuleManager.getInstance().getMediaModule().isDownloading(channelId)) {
                     return;
                 }
 
@@ -308,12 +308,12 @@ public class SavedMessagesFragment extends Fragment implements View.OnClickListe
             if (msgs.size() > 0 && containsItemId(msgs.get(0).messageId)) {
 
                 ImportantMessageItem item = findItemById(msgs.get(0).messageId);
-                item.setMessageType(msgs.get(0).getContent().type.getValue().getNumber());
-                item.setBody(msgs.get(0).getContent().body);
+                item.setMessageType(msgs.get(0).getContent().getType().getProtoType().getNumber());
+                item.setBody(msgs.get(0).getContent().getTextMessage());
                 if (items.contains(item)) {
                     int pos = items.indexOf(item);
-                    items.get(pos).setMessageType(msgs.get(0).getContent().type.getValue().getNumber());
-                    items.get(pos).setBody(msgs.get(0).getContent().body);
+                    items.get(pos).setMessageType(msgs.get(0).getContent().getType().getProtoType().getNumber());
+                    items.get(pos).setBody(msgs.get(0).getContent().getTextMessage());
                 }
 
 
@@ -1335,7 +1335,7 @@ public class SavedMessagesFragment extends Fragment implements View.OnClickListe
             return;
         }
 
-        if (CollectionUtil.isDownloading(getContext(), messageId)) {
+        if (ModuleManager.getInstance().getMediaModule().isDownloading(messageId)) {
             return;
         }
 
@@ -1434,7 +1434,7 @@ public class SavedMessagesFragment extends Fragment implements View.OnClickListe
         viewModel = new ViewModelProvider(getActivity()).get(SavedMessagesViewModel.class);
         adapter.setItemClickListener(this);
         adapter.setValueChangeListener(this);
-        SubscriptionRegistry.register(adapter);
+        SubscriptionRegistry.registerDownloadListener(adapter);
         recyclerView.setAdapter(adapter);
 
         noteView.setText(getString(com.lansabex.squaremessenger.R.string.saved_workspace_note));
@@ -1459,7 +1459,7 @@ public class SavedMessagesFragment extends Fragment implements View.OnClickListe
         super.onDestroy();
         MessageEvents.getEventBus().unregister(eventSubscriber);
         SubscriptionRegistry.unregisterDownloadListener(this);
-        SubscriptionRegistry.unregister(adapter);
+        SubscriptionRegistry.unregisterDownloadListener(adapter);
         if (audioDialog != null) {
             if (audioDialog.isShowing()) audioDialog.cancel();
             audioDialog = null;

@@ -57,17 +57,17 @@ public class ScheduleAttendeeStartChatFragment extends BaseFragment2 implements 
         binding.closeButton.setOnClickListener(this::onCloseClicked);
         bindSendButton();
         binding.bottomLayout.setOnClickListener(this::selectTitleOption);
-        binding.titleInput.setText(title);
+        binding.editText.setText(title);
         binding.bottomLayout.performClick();
         binding.topLayout.setOnClickListener(this::selectNoTitleOption);
         // Type listeners are attached after the radios get their initial checked state.
         setupVchatTypes();
         binding.thirdLabel.setOnClickListener(this::selectTypeOne);
-        binding.defaultTypeRadio.setOnClickListener(this::selectTypeOne);
+        binding.radioButton3.setOnClickListener(this::selectTypeOne);
         binding.footerText.setOnClickListener(this::selectTypeTwo);
-        binding.vchatTypeRadio.setOnClickListener(this::selectTypeTwo);
+        binding.radioButton4.setOnClickListener(this::selectTypeTwo);
         binding.fourthLabel.setOnClickListener(this::selectTypeThree);
-        binding.otherTypeRadio.setOnClickListener(this::selectTypeThree);
+        binding.radioButton5.setOnClickListener(this::selectTypeThree);
         setupTitleInput();
     }
 
@@ -76,16 +76,16 @@ public class ScheduleAttendeeStartChatFragment extends BaseFragment2 implements 
      * clear button are set directly here, and the filters act only on later edits.
      */
     public final void setupTitleInput() {
-        if (binding.titleInput.getText().length() > 0) {
-            binding.clearTitleButton.setVisibility(View.VISIBLE);
+        if (binding.editText.getText().length() > 0) {
+            binding.firstIcon.setVisibility(View.VISIBLE);
         } else {
-            binding.clearTitleButton.setVisibility(View.GONE);
+            binding.firstIcon.setVisibility(View.GONE);
         }
         // The counter shows the current length against the 30 limit, for example 12 and 30.
-        binding.secondLabel.setText(String.format(CommonUtils.getStringSafe(requireContext(), R.string.input_charecter_length), binding.titleInput.getText().length(), 30));
-        binding.clearTitleButton.setOnClickListener(this::onClearTitleClicked);
+        binding.secondLabel.setText(String.format(CommonUtils.getStringSafe(requireContext(), R.string.input_charecter_length), binding.editText.getText().length(), 30));
+        binding.firstIcon.setOnClickListener(this::onClearTitleClicked);
         // Filters run in array order, and each one gets the previous one's output.
-        binding.titleInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30) {
+        binding.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30) {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // A null result from LengthFilter means the input is kept unchanged.
@@ -93,9 +93,9 @@ public class ScheduleAttendeeStartChatFragment extends BaseFragment2 implements 
                 // At 30 characters or more, the next edit turns the underline to the error colour
                 // and shows the length error. onTextChanged clears both once the length is back
                 // under 30.
-                if (binding.titleInput.getText().toString().length() >= 30) {
-                    binding.titleUnderline.setBackgroundColor(ContextCompat.getColor(requireContext(), com.lansabex.docviewer.R.color.skin_popup_edit_line_error_color));
-                    binding.lengthErrorText.setVisibility(View.VISIBLE);
+                if (binding.editText.getText().toString().length() >= 30) {
+                    binding.secondIcon.setBackgroundColor(ContextCompat.getColor(requireContext(), com.lansabex.docviewer.R.color.skin_popup_edit_line_error_color));
+                    binding.firstLabel.setVisibility(View.VISIBLE);
                 }
                 // Input is dropped when its text occurs within the list \ / " : * ? < > |, so a
                 // single typed character from that list is removed.
@@ -125,21 +125,21 @@ public class ScheduleAttendeeStartChatFragment extends BaseFragment2 implements 
                 return "";
             }
         }});
-        binding.titleInput.addTextChangedListener(new TextWatcher() {
+        binding.editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Posted so the counter, Send state and clear button update after the current edit
                 // has finished. The editable is read when the posted code runs.
-                binding.titleInput.post(() -> {
+                binding.editText.post(() -> {
                     binding.secondLabel.setText(String.format(CommonUtils.getStringSafe(requireContext(), R.string.input_charecter_length), editable.toString().length(), 30));
                     // In no-title mode Send stays enabled whatever the text is.
-                    if (binding.withTitleRadio.isChecked()) {
+                    if (binding.radioButton2.isChecked()) {
                         updateSendButton(editable.toString().length() > 0);
                     }
                     if (editable.toString().length() > 0) {
-                        binding.clearTitleButton.setVisibility(View.VISIBLE);
+                        binding.firstIcon.setVisibility(View.VISIBLE);
                     } else {
-                        binding.clearTitleButton.setVisibility(View.GONE);
+                        binding.firstIcon.setVisibility(View.GONE);
                     }
                 });
             }
@@ -151,8 +151,8 @@ public class ScheduleAttendeeStartChatFragment extends BaseFragment2 implements 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (String.valueOf(charSequence).length() < 30) {
-                    binding.titleUnderline.setBackgroundColor(ContextCompat.getColor(requireContext(), com.lansabex.docviewer.R.color.color_111111_797979));
-                    binding.lengthErrorText.setVisibility(View.GONE);
+                    binding.secondIcon.setBackgroundColor(ContextCompat.getColor(requireContext(), com.lansabex.docviewer.R.color.color_111111_797979));
+                    binding.firstLabel.setVisibility(View.GONE);
                 }
             }
         });
@@ -174,14 +174,14 @@ public class ScheduleAttendeeStartChatFragment extends BaseFragment2 implements 
             int parseInt = Integer.parseInt(ConfigManager.getInstance().getValue(PolicyKey2.MAXIMUM_VCHAT_MEMBER_COUNT.name()));
             if (parseInt > 0) {
                 binding.contentLayout.setVisibility(View.VISIBLE);
-                    binding.defaultTypeRadio.setChecked(true);
-                    binding.vchatTypeRadio.setChecked(false);
-                    binding.otherTypeRadio.setChecked(false);
+                    binding.radioButton3.setChecked(true);
+                    binding.radioButton4.setChecked(false);
+                    binding.radioButton5.setChecked(false);
                     binding.footerText.setText(getString(R.string.main_vchat_type) + " " + getString(R.string.main_vchat_max, parseInt));
                     // Vchat can't be picked when there are at least as many attendees as the
                     // maximum. For example, a maximum of 10 with 10 attendees disables it.
                     if (mAttendeeList.size() >= parseInt) {
-                        binding.vchatTypeRadio.setEnabled(false);
+                        binding.radioButton4.setEnabled(false);
                         binding.footerLayout.setEnabled(false);
                     }
             }
@@ -195,24 +195,24 @@ public class ScheduleAttendeeStartChatFragment extends BaseFragment2 implements 
      * the attendee count.
      */
     private void selectTypeTwo(View view) {
-        if (!binding.vchatTypeRadio.isEnabled()) {
+        if (!binding.radioButton4.isEnabled()) {
             return;
         }
-        binding.defaultTypeRadio.setChecked(false);
-        binding.otherTypeRadio.setChecked(false);
-        binding.vchatTypeRadio.setChecked(true);
+        binding.radioButton3.setChecked(false);
+        binding.radioButton5.setChecked(false);
+        binding.radioButton4.setChecked(true);
     }
 
     private void selectTypeOne(View view) {
-        binding.defaultTypeRadio.setChecked(true);
-        binding.otherTypeRadio.setChecked(false);
-        binding.vchatTypeRadio.setChecked(false);
+        binding.radioButton3.setChecked(true);
+        binding.radioButton5.setChecked(false);
+        binding.radioButton4.setChecked(false);
     }
 
     private void selectTypeThree(View view) {
-        binding.defaultTypeRadio.setChecked(false);
-        binding.otherTypeRadio.setChecked(true);
-        binding.vchatTypeRadio.setChecked(false);
+        binding.radioButton3.setChecked(false);
+        binding.radioButton5.setChecked(true);
+        binding.radioButton4.setChecked(false);
     }
 
     private void onCloseClicked(View view) {
@@ -220,23 +220,23 @@ public class ScheduleAttendeeStartChatFragment extends BaseFragment2 implements 
     }
 
     private void selectTitleOption(View view) {
-        binding.withTitleRadio.setChecked(true);
-        binding.noTitleRadio.setChecked(false);
-        binding.titleInput.setEnabled(true);
-        binding.titleInput.setClickable(true);
-        binding.clearTitleButton.setClickable(true);
-        binding.titleInput.requestFocus();
+        binding.radioButton2.setChecked(true);
+        binding.radioButton1.setChecked(false);
+        binding.editText.setEnabled(true);
+        binding.editText.setClickable(true);
+        binding.firstIcon.setClickable(true);
+        binding.editText.requestFocus();
         // With a title, Send is enabled only when the title is not empty.
-        updateSendButton(binding.titleInput.getText().length() > 0);
-        binding.titleInput.setSelection(binding.titleInput.getText().length());
+        updateSendButton(binding.editText.getText().length() > 0);
+        binding.editText.setSelection(binding.editText.getText().length());
     }
 
     private void selectNoTitleOption(View view) {
-        binding.withTitleRadio.setChecked(false);
-        binding.noTitleRadio.setChecked(true);
-        binding.titleInput.setEnabled(false);
-        binding.titleInput.setClickable(false);
-        binding.clearTitleButton.setClickable(false);
+        binding.radioButton2.setChecked(false);
+        binding.radioButton1.setChecked(true);
+        binding.editText.setEnabled(false);
+        binding.editText.setClickable(false);
+        binding.firstIcon.setClickable(false);
         binding.getRoot().requestApplyInsets();
         // Without a title, nothing has to be typed, so Send is always enabled.
         updateSendButton(true);
@@ -252,27 +252,27 @@ public class ScheduleAttendeeStartChatFragment extends BaseFragment2 implements 
         getParentFragmentManager().popBackStack();
         // Vchat is checked first, then other. If neither is checked, the default chat is used. The
         // title flag comes only from the with-title radio.
-        if (binding.vchatTypeRadio.isChecked()) {
-            if (binding.withTitleRadio.isChecked()) {
-                presenter.startVchatChat(true, mAttendeeList);
+        if (binding.radioButton4.isChecked()) {
+            if (binding.radioButton2.isChecked()) {
+                presenter.requestChatWithoutSelf(true, mAttendeeList);
             } else {
-                presenter.startVchatChat(false, mAttendeeList);
+                presenter.requestChatWithoutSelf(false, mAttendeeList);
             }
-        } else if (binding.otherTypeRadio.isChecked()) {
-            if (binding.withTitleRadio.isChecked()) {
-                presenter.startOtherChat(true, mAttendeeList);
+        } else if (binding.radioButton5.isChecked()) {
+            if (binding.radioButton2.isChecked()) {
+                presenter.requestBroadcastChat(true, mAttendeeList);
             } else {
-                presenter.startOtherChat(false, mAttendeeList);
+                presenter.requestBroadcastChat(false, mAttendeeList);
             }
-        } else if (binding.withTitleRadio.isChecked()) {
-            presenter.startDefaultChat(true, mAttendeeList);
+        } else if (binding.radioButton2.isChecked()) {
+            presenter.requestChatWithSelf(true, mAttendeeList);
         } else {
-            presenter.startDefaultChat(false, mAttendeeList);
+            presenter.requestChatWithSelf(false, mAttendeeList);
         }
     }
 
     private void onClearTitleClicked(View view) {
-        binding.titleInput.setText("");
+        binding.editText.setText("");
     }
 
 
@@ -388,7 +388,7 @@ public class ScheduleAttendeeStartChatFragment extends BaseFragment2 implements 
         CreateChatItem createChatItem;
         if (hasTitle) {
             createChatItem = new CreateChatItem.Builder(type, entities)
-                    .title(binding.titleInput.getText().toString())
+                    .title(binding.editText.getText().toString())
                     .startVchat(CreateChatItem.StartVchatType.VCHAT)
                     .build();
         } else {
@@ -401,7 +401,7 @@ public class ScheduleAttendeeStartChatFragment extends BaseFragment2 implements 
 
     public final void createGroupChat(boolean hasTitle, ArrayList<ChatroomMemberEntity> entities, ChatroomType type) {
         if (hasTitle) {
-            DeepLinkUtil.openMakeChatroomDetailed(getHostActivity(), entities, type, binding.titleInput.getText().toString(), false);
+            DeepLinkUtil.openMakeChatroomDetailed(getHostActivity(), entities, type, binding.editText.getText().toString(), false);
         } else {
             // No title is passed as null rather than as an empty string.
             DeepLinkUtil.openMakeChatroomDetailed(getHostActivity(), entities, type, null, false);
@@ -412,7 +412,7 @@ public class ScheduleAttendeeStartChatFragment extends BaseFragment2 implements 
         CreateChatItem createChatItem;
         if (hasTitle) {
             createChatItem = new CreateChatItem.Builder(type, entities)
-                    .title(binding.titleInput.getText().toString())
+                    .title(binding.editText.getText().toString())
                     .build();
         } else {
             createChatItem = new CreateChatItem.Builder(type, entities)

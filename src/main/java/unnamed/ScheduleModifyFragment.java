@@ -263,7 +263,7 @@ public class ScheduleModifyFragment extends Fragment implements ChannelDetailVie
         loadScheduleItem(scheduleItem);
 
         // The auth result arrives through setNotice, and the detail result through showDetailInfo
-        // or showDetailError.
+        // or refreshView.
         presenter.requestAuth();
         presenter.requestDetailInfo(scheduleItem.getChannelId());
 
@@ -715,7 +715,7 @@ public class ScheduleModifyFragment extends Fragment implements ChannelDetailVie
     }
 
     @Override
-    public void showDetailError()
+    public void refreshView()
     {
         RunOnUiThread.runOnUiThread(this::showDetailErrorToast);
     }
@@ -795,7 +795,7 @@ public class ScheduleModifyFragment extends Fragment implements ChannelDetailVie
     }
 
     @Override
-    public long getStartTime()
+    public long getChannelId()
     {
         return startTimeMillis;
     }

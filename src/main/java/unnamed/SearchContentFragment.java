@@ -51,7 +51,7 @@ import java.util.Locale;
  * runs, then message, file and link tabs, plus a channels tab in channel search.
  */
 public class SearchContentFragment extends BaseToolbarFragment implements ChannelSearchCallback,
-        DateRangePicker.DateRangeListener, View.OnClickListener, ChannelFilterListener, RecentSearchListener {
+        DateRangePicker.OnRangeSelectedListener, View.OnClickListener, ChannelFilterListener, RecentSearchListener {
 
     public ConstraintLayout checkboxContainer;
     public TotalSearchClearableEditText searchEditText;
@@ -159,7 +159,7 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
     }
 
     private void showServerError() {
-        DialogHelper.showMessageDialog(getChildFragmentManager(), getString(R.string.error), getString(R.string.message_server_error), null);
+        DialogHelper.showOkDialog(getChildFragmentManager(), getString(R.string.error), getString(R.string.message_server_error), null);
     }
 
     private void displayChannelResult(ChannelSearchResultModel result) {
@@ -187,7 +187,7 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
     }
 
     private void onPeriodOptionClick(View v) {
-        applyPeriodOption((PeriodOption) v.getTag());
+        applyPeriodOption((ChatActionType) v.getTag());
     }
 
     private void showLoadingView(String message) {
@@ -205,11 +205,11 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
     }
 
     public final void showPeriodDialog() {
-        OptionDialogs.showOptionDialog(getChildFragmentManager(), getString(R.string.date_range), OptionDialogs.getPeriodOptions(false), this.periodIndex, view -> onPeriodOptionClick(view), false);
+        FileTypeDialogs.showOptionDialog(getChildFragmentManager(), getString(R.string.date_range), FileTypeDialogs.getFilterOptions(false), this.periodIndex, view -> onPeriodOptionClick(view), false);
     }
 
     public int getTargetIndex() {
-        return FilterType.toCode(this.searchTarget);
+        return FilterType.validateCode(this.searchTarget);
     }
 
     public final void onPeriodClick() {
@@ -298,10 +298,8 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
         List<String> searchItems = null;
         try {
             searchItems = (ArrayList) SerializationCodec.deserialize((String) this.prefs.getValue(PreferenceKey.PREF_RECENT_SEARCH));
-        } catch (IOException e) {
+        } catch (ClassCastException e) {
             e.printStackTrace();
-        } catch (ClassNotFoundException e2) {
-            e2.printStackTrace();
         }
         // If the stored value could not be read, history restarts with only this keyword.
         if (searchItems != null) {
@@ -330,7 +328,7 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
             v.setTag(Long.valueOf(-1L));
             setChatNameText(getString(R.string.all_chat_rooms));
         } else {
-            this.selectedChannelId = this.recentItems.get(position - 1).getChannelId();
+            this.selectedChannelId = this.recentItems.get(position - 1).getId();
             v.setTag(Long.valueOf(this.selectedChannelId));
             setChatNameText(getRecentDisplayName(position - 1));
         }
@@ -384,8 +382,8 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
         // The picker returns dates in the device's order, either year first or month first. Both
         // are converted to the "yy/MM/dd HH:mm:ss" form that dateFormat parses. Start and end are
         // converted with opposite flags.
-        this.startDate = TimeUtil.convertDateShifted(DeviceUtils.usesYearFirstDate() ? "yyyy-MM-dd" : "MM-dd-yyyy", startDate2, "yy/MM/dd HH:mm:ss", true);
-        this.endDate = TimeUtil.convertDateShifted(!DeviceUtils.usesYearFirstDate() ? "MM-dd-yyyy" : "yyyy-MM-dd", endDate2, "yy/MM/dd HH:mm:ss", false);
+        this.startDate = TimeUtil.convertDateShifted(DeviceUtils.isKoreanLanguage() ? "yyyy-MM-dd" : "MM-dd-yyyy", startDate2, "yy/MM/dd HH:mm:ss", true);
+        this.endDate = TimeUtil.convertDateShifted(!DeviceUtils.isKoreanLanguage() ? "MM-dd-yyyy" : "yyyy-MM-dd", endDate2, "yy/MM/dd HH:mm:ss", false);
         refreshSearch();
     }
 
@@ -448,7 +446,7 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
                 return;
             }
         }
-        ProfileImageLoader.setProfileImageByChatType(ChannelViewHolder.getProfileImage(recentViewHolder), String.valueOf(this.recentItems.get(position).getChannelId()), messageType);
+        ProfileImageLoader.setProfileImageByChatType(ChannelViewHolder.getProfileImage(recentViewHolder), String.valueOf(this.recentItems.get(position).getId()), messageType);
     }
 
     @Override
@@ -466,7 +464,7 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
             case ONETOONE:
                 // One-to-one rooms use the buddy's image. The default case builds a chatroom
                 // profile from the stored color, icon, text and shared flag.
-                ProfileImageLoader.loadBuddyProfileImage(ChannelViewHolder.getProfileImage(recentViewHolder), String.valueOf(this.recentItems.get(position).getBuddyId()), this.recentItems.get(position).getProfileImageUrl());
+                ProfileImageLoader.loadBuddyProfileImage(ChannelViewHolder.getProfileImage(recentViewHolder), String.valueOf(this.recentItems.get(position).getLastUpdateTime()), this.recentItems.get(position).getExtra());
                 break;
             case SECURE:
             case BROADCAST:
@@ -475,13 +473,13 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
             case CPAAS_SINGLE:
             case CPAAS_GROUP:
             case OPEN:
-                ProfileImageLoader.setProfileImageByChatType(ChannelViewHolder.getProfileImage(recentViewHolder), String.valueOf(this.recentItems.get(position).getChannelId()), messageType);
+                ProfileImageLoader.setProfileImageByChatType(ChannelViewHolder.getProfileImage(recentViewHolder), String.valueOf(this.recentItems.get(position).getId()), messageType);
                 break;
             case MONOLOGUE:
                 bindMonologueProfile(recentViewHolder, position, messageType);
                 break;
             default:
-                ChatroomProfileInfo info = new ChatroomProfileInfo().setColor(this.recentItems.get(position).getProfileColor()).setIcon(this.recentItems.get(position).getProfileIcon()).setText(this.recentItems.get(position).getProfileText()).setShared(this.recentItems.get(position).isProfileShared());
+                ChatroomProfileInfo info = new ChatroomProfileInfo().setColor(this.recentItems.get(position).getHeader()).setIcon(this.recentItems.get(position).getPreview()).setText(this.recentItems.get(position).getBody()).setShared(this.recentItems.get(position).isVisible());
                 ProfileImageLoader.loadChatroomProfileImage(ChannelViewHolder.getProfileImage(recentViewHolder), this.recentItems.get(position).getId(), this.recentItems.get(position).getTimestamp(), info);
                 break;
         }
@@ -491,7 +489,7 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
      * periodIndex must follow the option order from getPeriodOptions so the dialog preselects the
      * current choice. setPeriod receives 1 to 5 in that same order.
      */
-    public final void applyPeriodOption(PeriodOption type) {
+    public final void applyPeriodOption(ChatActionType type) {
         switch (type) {
             case ALL_DAYS:
                 setPeriod(1);
@@ -587,12 +585,12 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
         // Each page is found by its type, so page order does not matter here. Chat search always
         // passes false as the current-channel flag.
         for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
-            if (this.pagerAdapter.getItem(i) instanceof MessageSearchFragment) {
-                ((MessageSearchFragment) this.pagerAdapter.getItem(i)).applyResults(response.getMessages(), this.searchEditText.getText().toString(), 0, !this.isChatSearch ? this.channelTypeText.getText().toString().equalsIgnoreCase(getString(R.string.current_channel)) : false, this.startDate, this.endDate, this.isChannelSearch, response.getMessageCount());
+            if (this.pagerAdapter.getItem(i) instanceof SearchResultFragment2) {
+                ((SearchResultFragment2) this.pagerAdapter.getItem(i)).applyResults(response.getMessages(), this.searchEditText.getText().toString(), 0, !this.isChatSearch ? this.channelTypeText.getText().toString().equalsIgnoreCase(getString(R.string.current_channel)) : false, this.startDate, this.endDate, this.isChannelSearch, response.getMessageCount());
             } else if (this.pagerAdapter.getItem(i) instanceof SearchFileFragment) {
                 ((SearchFileFragment) this.pagerAdapter.getItem(i)).applyResults(response.getFiles(), this.searchEditText.getText().toString(), 0, !this.isChatSearch ? this.channelTypeText.getText().toString().equalsIgnoreCase(getString(R.string.current_channel)) : false, this.startDate, this.endDate, this.isChannelSearch, response.getFileCount());
-            } else if (this.pagerAdapter.getItem(i) instanceof LinkSearchFragment) {
-                ((LinkSearchFragment) this.pagerAdapter.getItem(i)).applyResults(response.getLinks(), this.searchEditText.getText().toString(), 0, !this.isChatSearch ? this.channelTypeText.getText().toString().equalsIgnoreCase(getString(R.string.current_channel)) : false, this.startDate, this.endDate, this.isChannelSearch, response.getLinkCount());
+            } else if (this.pagerAdapter.getItem(i) instanceof SearchResultFragment) {
+                ((SearchResultFragment) this.pagerAdapter.getItem(i)).applyResults(response.getLinks(), this.searchEditText.getText().toString(), 0, !this.isChatSearch ? this.channelTypeText.getText().toString().equalsIgnoreCase(getString(R.string.current_channel)) : false, this.startDate, this.endDate, this.isChannelSearch, response.getLinkCount());
             } else if (this.pagerAdapter.getItem(i) instanceof ChannelSearchFragment) {
                 if (response.getChannels().size() > 0) {
                     // Counts of 100 or more are shown as "99+", so 42 gives "42" and 150 gives
@@ -630,7 +628,7 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
     }
 
     @Override
-    public void onFilterApplied(ChannelFilterModel filter) {
+    public void onChannelFilterSelected(ChannelFilterModel filter) {
         applyFilter(filter);
     }
 
@@ -737,7 +735,7 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
     }
 
     public final void bindRecentItem(ChannelViewHolder recentViewHolder, int position) {
-        if (this.recentItems.get(position).getChatroomType() != ChatroomType.MONOLOGUE) {
+        if (this.recentItems.get(position).getMessageType() != ChatroomType.MONOLOGUE) {
             if (this.recentItems.get(position).getTitle() == null || this.recentItems.get(position).getTitle().isEmpty()) {
                 bindTitle(recentViewHolder, getRecentTitle(position));
             } else {
@@ -832,9 +830,9 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
     public final void setupTabs(ChannelSearchResultModel response) {
         // Pages are added in the fixed order messages, files, links, then channels.
         // selectInitialTab and updateTabTitle rely on these indices.
-        this.pagerAdapter.addFragment(MessageSearchFragment.newInstance(response.getMessages(), this.searchEditText.getText().toString(), !this.isChatSearch ? this.channelTypeText.getText().toString().equalsIgnoreCase(getString(R.string.current_channel)) : false, this.startDate, this.endDate, response.getMessageCount(), this.isChannelSearch, this.channelIds, getTargetIndex(), this.channelTypeText.getText().toString().equalsIgnoreCase(getString(R.string.current_channel)), this.filterIds, getSelectedChannelIds()), getString(R.string.messages));
+        this.pagerAdapter.addFragment(SearchResultFragment2.newInstance(response.getMessages(), this.searchEditText.getText().toString(), !this.isChatSearch ? this.channelTypeText.getText().toString().equalsIgnoreCase(getString(R.string.current_channel)) : false, this.startDate, this.endDate, response.getMessageCount(), this.isChannelSearch, this.channelIds, getTargetIndex(), this.channelTypeText.getText().toString().equalsIgnoreCase(getString(R.string.current_channel)), this.filterIds, getSelectedChannelIds()), getString(R.string.messages));
         this.pagerAdapter.addFragment(SearchFileFragment.createWithResults(response.getFiles(), this.searchEditText.getText().toString(), !this.isChatSearch ? this.channelTypeText.getText().toString().equalsIgnoreCase(getString(R.string.current_channel)) : false, this.startDate, this.endDate, this.isChannelSearch, response.getFileCount(), this.channelIds, getTargetIndex(), this.channelTypeText.getText().toString().equalsIgnoreCase(getString(R.string.current_channel)), this.filterIds, getSelectedChannelIds()), getString(R.string.files));
-        this.pagerAdapter.addFragment(LinkSearchFragment.newInstance(response.getLinks(), this.searchEditText.getText().toString(), !this.isChatSearch ? this.channelTypeText.getText().toString().equalsIgnoreCase(getString(R.string.current_channel)) : false, this.startDate, this.endDate, response.getLinkCount(), this.isChannelSearch, this.channelIds, this.channelTypeText.getText().toString().equalsIgnoreCase(getString(R.string.current_channel)), this.filterIds, getSelectedChannelIds()), getString(R.string.links));
+        this.pagerAdapter.addFragment(SearchResultFragment.newInstance(response.getLinks(), this.searchEditText.getText().toString(), !this.isChatSearch ? this.channelTypeText.getText().toString().equalsIgnoreCase(getString(R.string.current_channel)) : false, this.startDate, this.endDate, response.getLinkCount(), this.isChannelSearch, this.channelIds, this.channelTypeText.getText().toString().equalsIgnoreCase(getString(R.string.current_channel)), this.filterIds, getSelectedChannelIds()), getString(R.string.links));
         if (this.isChannelSearch) {
             this.pagerAdapter.addFragment(ChannelSearchFragment.newInstance(response.getChannels(), this.workspaceType, this.searchEditText.getText().toString(), this.startDate, this.endDate, response.getChannelCount(), !this.isChatSearch ? this.channelTypeText.getText().toString().equalsIgnoreCase(getString(R.string.current_channel)) : false, this.isChannelSearch, this.channelIds, getTargetIndex()), getString(R.string.search_channels) + " " + (response.getChannelCount().intValue() < 100 ? "" + response.getChannelCount() : "99+"));
         }
@@ -1031,12 +1029,12 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
     }
 
     @Override
-    public void onWorkspaceIdsSelected(ArrayList<Long> list) {
+    public void onChannelIdsChanged(ArrayList<Long> list) {
         this.workspaceIds = list;
     }
 
     public final String getRecentDisplayName(int i) {
-        if (this.recentItems.get(i).getChatroomType() != ChatroomType.MONOLOGUE) {
+        if (this.recentItems.get(i).getMessageType() != ChatroomType.MONOLOGUE) {
             return (this.recentItems.get(i).getTitle() == null || this.recentItems.get(i).getTitle().isEmpty()) ? getRecentTitle(i) : this.recentItems.get(i).getTitle();
         }
         return CommonApplication.getAppContext().getText(R.string.chat_info_my_chatroom).toString();
@@ -1045,7 +1043,7 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
     public final void bindSelectedState(ChannelViewHolder recentViewHolder, int i) {
         // Only a real room id (neither 0 nor -1) that equals this row's channel id gets the
         // selected background.
-        if (this.selectedChannelId == 0 || this.selectedChannelId == -1 || this.recentItems.get(i).getChannelId() != this.selectedChannelId) {
+        if (this.selectedChannelId == 0 || this.selectedChannelId == -1 || this.recentItems.get(i).getId() != this.selectedChannelId) {
             ChannelViewHolder.getSelectedView(recentViewHolder).setBackground(null);
             return;
         }
@@ -1150,7 +1148,7 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
                     ChannelViewHolder recentViewHolder2 = (ChannelViewHolder) holder;
                     bindRecentItem(recentViewHolder2, adjustPos);
                     bindSelectedState(recentViewHolder2, adjustPos);
-                    ChatroomType roomType = recentItems.get(adjustPos).getChatroomType();
+                    ChatroomType roomType = recentItems.get(adjustPos).getMessageType();
                     bindProfileByType(recentViewHolder2, adjustPos, roomType);
                 }
             }

@@ -170,11 +170,11 @@ public class SearchFileFragment extends BaseSearchResultFragment
         binding.headerLayout.setOnClickListener(this);
         binding.footerLayout.setOnClickListener(this);
 
-        binding.bottomSheet.searchKeywordView.setOnClickListener(this::requestKeyboard);
+        binding.bottomSheet.tvSearchWithNewKeyword.setOnClickListener(this::requestKeyboard);
     }
 
     public final void showServerErrorDialog() {
-        DialogHelper2.showDialog(getChildFragmentManager(),
+        DialogHelper2.showAlertDialog(getChildFragmentManager(),
                 getString(R.string.error),
                 getString(R.string.message_server_error));
     }
@@ -194,7 +194,7 @@ public class SearchFileFragment extends BaseSearchResultFragment
                     fileTypeIndex,
                     this::onFileTypeSelected);
         } else if (v.getId() == R.id.file_content_container) {
-            List<String> options = presenter.getSearchFilters();
+            ChatActionType[] options = presenter.getSearchFilters();
             FileTypeDialogs.showOptionDialog(
                     getChildFragmentManager(),
                     getString(R.string.search_in),
@@ -273,7 +273,7 @@ public class SearchFileFragment extends BaseSearchResultFragment
     @Override
     public void onClose() {
         // Runs without the UI-thread hop, so the caller must be on the main thread.
-        DialogHelper2.showDialog(getChildFragmentManager(),
+        DialogHelper2.showAlertDialog(getChildFragmentManager(),
                 getString(com.lansabex.docviewer.R.string.channel_deleted_message_popup_title),
                 getString(com.lansabex.docviewer.R.string.channel_deleted_message_popup_content));
     }
@@ -321,7 +321,7 @@ public class SearchFileFragment extends BaseSearchResultFragment
     }
 
     @Override
-    public void onResultSelected(SearchedResultModel model) {
+    public void onResultOpened(SearchedResultModel model) {
 
     }
 
@@ -383,7 +383,7 @@ public class SearchFileFragment extends BaseSearchResultFragment
     }
 
     @Override
-    public void onOpenFile(FileType fileType, SearchedResultModel model) {
+    public void onResultTypeChanged(FileType fileType, SearchedResultModel model) {
         openFileWithType(fileType, model);
     }
 
@@ -518,7 +518,7 @@ public class SearchFileFragment extends BaseSearchResultFragment
                                 ChatMessageType mediaType, String extra,
                                 long timestamp, String senderId,
                                 Long messageId, ConstraintEntry entry) {
-        BottomSheetForwardFragment sheet = BottomSheetForwardFragment.newMessageForwardInstance(chatType, msgType,
+        ForwardBottomSheetFragment sheet = ForwardBottomSheetFragment.newMessageForwardInstance(chatType, msgType,
                 title, previewText, mediaType, extra, timestamp, senderId, messageId, entry);
         // Both routes upload the same analytics log before showing the snackbar on this fragment's
         // root view.
@@ -700,7 +700,7 @@ public class SearchFileFragment extends BaseSearchResultFragment
         presenter.selectFilter((ChatActionType) tag.getTag());
         totalCount = 0;
 
-        binding.rangeText.setText(rangeLabel);
+        binding.bottomText.setText(rangeLabel);
         // Outside chat results, the range change triggers a fresh server search from offset 0.
         // Inside chat results, the loaded list is filtered locally instead.
         if (!fromChat) {
@@ -1013,7 +1013,7 @@ public class SearchFileFragment extends BaseSearchResultFragment
         fileTypeFilter = ChatActionType.ALL;
         senderFilter = ChatActionType.ALL_TYPE;
         binding.titleText.setText(getString(R.string.file_type));
-        binding.rangeText.setText(getString(R.string.search_range));
+        binding.bottomText.setText(getString(R.string.search_range));
         if (results == null || searchResultCount <= 0) {
             updateResultCount(searchResultCount);
             updateListVisibility(false, true);
@@ -1022,7 +1022,7 @@ public class SearchFileFragment extends BaseSearchResultFragment
             if (!totalSearch)
                 binding.rootLayout.setVisibility(View.VISIBLE);
             binding.subtitleText.setVisibility(View.VISIBLE);
-            binding.bottomSheet.noResultLayout.setVisibility(View.GONE);
+            binding.bottomSheet.clEmptyView.setVisibility(View.GONE);
             updateResultCount(searchResultCount);
             refreshResults();
         }
@@ -1304,14 +1304,14 @@ public class SearchFileFragment extends BaseSearchResultFragment
         if (noResult) {
             binding.messageList.setVisibility(View.GONE);
             binding.subtitleText.setVisibility(View.VISIBLE);
-            binding.bottomSheet.noResultLayout.setVisibility(View.VISIBLE);
+            binding.bottomSheet.clEmptyView.setVisibility(View.VISIBLE);
             // The no-result text is formatted with the current searchText.
-            binding.bottomSheet.noResultText.setText(
+            binding.bottomSheet.emptyViewTitle.setText(
                     String.format(getString(R.string.no_search_result_for_keyword), searchText));
         } else {
             binding.messageList.setVisibility(View.VISIBLE);
             binding.subtitleText.setVisibility(View.VISIBLE);
-            binding.bottomSheet.noResultLayout.setVisibility(View.GONE);
+            binding.bottomSheet.clEmptyView.setVisibility(View.GONE);
         }
     }
 
@@ -1339,7 +1339,7 @@ public class SearchFileFragment extends BaseSearchResultFragment
     public final void showForwardSheet(ChannelChatItem item) {
         try {
             // Failures while building or showing the sheet are caught and only printed.
-            BottomSheetForwardFragment sheet = BottomSheetForwardFragment.newChannelMessageForwardInstance(false, item, true);
+            ForwardBottomSheetFragment sheet = ForwardBottomSheetFragment.newChannelMessageForwardInstance(false, item, true);
             sheet.setForwardCallback(new ChannelRouter() {
                 @Override
                 public void openChannel(Context context, ChannelInfoModel channel) {

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class SearchResultFragment extends BaseSearchResultFragment implements SearchResultListener, SearchResultView {
     public ChatRoomMemberBinding binding;
-    public SearchResultPresenter presenter;
+    public LinkSearchPresenter presenter;
     public SearchLinkAdapter searchAdapter;
 
     /**
@@ -59,14 +59,14 @@ public class SearchResultFragment extends BaseSearchResultFragment implements Se
         super.onCreate(savedInstanceState);
         // Created in onCreate so it exists before any view callback or presenter result reaches
         // it.
-        presenter = new SearchResultPresenter(this);
+        presenter = new LinkSearchPresenter(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The layout's binding must be a ChatRoomMemberBinding, or this cast fails.
-        binding = (ChatRoomMemberBinding) li1.e(inflater, com.lansabex.squaremessenger.R.layout.search_file_layout, container, false);
+        binding = (ChatRoomMemberBinding) androidx.databinding.DataBindingUtil.inflate(inflater, com.lansabex.squaremessenger.R.layout.search_file_layout, container, false);
         return binding.getRoot();
     }
 
@@ -96,7 +96,7 @@ public class SearchResultFragment extends BaseSearchResultFragment implements Se
 
     private void setupViews() {
         binding.rootLayout.setVisibility(View.GONE);
-        binding.bottomSheet.searchKeywordView.setOnClickListener(this::openKeyboardFromSearch);
+        binding.bottomSheet.tvSearchWithNewKeyword.setOnClickListener(this::openKeyboardFromSearch);
     }
 
     private void openKeyboardFromSearch(View view) {
@@ -107,13 +107,13 @@ public class SearchResultFragment extends BaseSearchResultFragment implements Se
     private void showEmptyState(boolean isEmpty) {
         if (isEmpty) {
             binding.messageList.setVisibility(View.GONE);
-            binding.bottomSheet.emptyView.setVisibility(View.VISIBLE);
+            binding.bottomSheet.clEmptyView.setVisibility(View.VISIBLE);
             // The search text fills the placeholder of the no-result string.
-            binding.bottomSheet.emptyMessage.setText(String.format(getString(com.lansabex.squaremessenger.R.string.no_search_result_for_keyword), searchText));
+            binding.bottomSheet.emptyViewTitle.setText(String.format(getString(com.lansabex.squaremessenger.R.string.no_search_result_for_keyword), searchText));
         } else {
             binding.messageList.setVisibility(View.VISIBLE);
             binding.subtitleText.setVisibility(View.VISIBLE);
-            binding.bottomSheet.emptyView.setVisibility(View.GONE);
+            binding.bottomSheet.clEmptyView.setVisibility(View.GONE);
         }
     }
 
@@ -230,11 +230,11 @@ public class SearchResultFragment extends BaseSearchResultFragment implements Se
     }
 
     private void showLoadingText() {
-        binding.loadingView.show(getString(R.string.search_progress_text));
+        binding.loadingView.showMessage(getString(R.string.search_progress_text));
     }
 
     @Override
-    public void showError(int errorCode) {
+    public void showPage(int errorCode) {
         RunOnUiThread.runOnUiThread(() -> showDeleteError(errorCode));
     }
 

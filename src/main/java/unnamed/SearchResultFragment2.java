@@ -212,7 +212,7 @@ public class SearchResultFragment2 extends BaseSearchResultFragment
     }
 
     @Override
-    public void onHighlighted(SearchedResultModel model, boolean isActionEdit, boolean isActionReply) {
+    public void onResultHighlighted(SearchedResultModel model, boolean isActionEdit, boolean isActionReply) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("searchResultModel", model);
         bundle.putBoolean("isActionEdit", isActionEdit);
@@ -221,7 +221,7 @@ public class SearchResultFragment2 extends BaseSearchResultFragment
     }
 
     @Override
-    public void onResultHighlighted(boolean currentState, long channelId, long messageId) {
+    public void updateStatus(boolean currentState, long channelId, long messageId) {
         // currentState is the state before the toggle: true unpins and false pins.
         RunOnUiThread.runOnUiThread(() -> onPinChanged(currentState, channelId, messageId));
     }
@@ -289,22 +289,22 @@ public class SearchResultFragment2 extends BaseSearchResultFragment
     }
 
     @Override
-    public void onForwardClicked(SearchedResultModel searchedResultModel) {
+    public void onResultPinned(SearchedResultModel searchedResultModel) {
         // Always a single-element list; see buildForwardText.
         ArrayList<String> forwardTexts = buildForwardText(searchedResultModel);
         Long senderId = getForwardSenderId(searchedResultModel);
-        ForwardBottomSheetFragment forwardBottomSheetFragment = ForwardBottomSheetFragment.newMessageForwardInstance(
+        ForwardBottomSheetFragment forwardBottomSheetFragment = ForwardBottomSheetFragment.newTextListForwardInstance(
                 ChatroomType.fromCode(searchedResultModel.getBlueChatType()), forwardTexts, senderId);
-        forwardBottomSheetFragment.setForwardCallback(new ForwardCallback() {
+        forwardBottomSheetFragment.setForwardCallback(new ChannelRouter() {
             @Override
             public void openChannel(Context context, ChannelInfoModel model) {
-                UsageLogger.log("Vc", "3WsMFwFoBt");
+                MigratoryUtils.uploadAnalyticsLog("Vc", "3WsMFwFoBt");
                 ForwardableUtil.showChannelForwardSnackbar(rootView, context, model);
             }
 
             @Override
             public void openChatroom(Context context, ChatroomEntity entity) {
-                UsageLogger.log("Vc", "3WsMFwFoBt");
+                MigratoryUtils.uploadAnalyticsLog("Vc", "3WsMFwFoBt");
                 ForwardableUtil.showChatroomForwardSnackbar(rootView, context, entity);
             }
         });
@@ -351,7 +351,7 @@ public class SearchResultFragment2 extends BaseSearchResultFragment
     }
 
     @Override
-    public void refreshMessage(long messageId, String text) {
+    public void onItemSelected(long messageId, String text) {
         RunOnUiThread.runOnUiThread(() -> refreshMessageText(messageId, text));
     }
 
@@ -392,7 +392,7 @@ public class SearchResultFragment2 extends BaseSearchResultFragment
     public final void showForwardSheet(ChannelChatItem channelChatItem) {
         try {
             ForwardBottomSheetFragment forwardBottomSheetFragment = ForwardBottomSheetFragment.newChannelMessageForwardInstance(false, channelChatItem, true);
-            forwardBottomSheetFragment.setForwardCallback(new ForwardCallback() {
+            forwardBottomSheetFragment.setForwardCallback(new ChannelRouter() {
                 @Override
                 public void openChannel(Context context, ChannelInfoModel model) {
                     ForwardableUtil.showChannelForwardSnackbar(rootView, context, model);
@@ -645,11 +645,11 @@ public class SearchResultFragment2 extends BaseSearchResultFragment
     }
 
     public final void setMessageImportant(boolean isImportant, Long messageId) {
-        adapter.updatePinnedState(isImportant, messageId);
+        adapter.updateFavourite(isImportant, messageId);
     }
 
     public final void setMessagePinned(boolean isPinned, Long messageId) {
-        adapter.setPinnedState(isPinned, messageId);
+        adapter.updatePinnedState(isPinned, messageId);
     }
 
     public final void deleteMessage(Long messageId) {

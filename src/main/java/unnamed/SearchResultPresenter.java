@@ -129,7 +129,7 @@ public class SearchResultPresenter extends BackgroundExecutorBase {
     }
 
     private void updateMessageStatus(String imagePath, SearchedResultModel model) {
-        ChatDataManager chatDataManager = ChatDataManager.getInstance();
+        ImportantMessageManager chatDataManager = ImportantMessageManager.getInstance();
         boolean isUpdateSuccess = chatDataManager.updateFileMessage(
                 imagePath,
                 model.getClientChatId(),
@@ -307,7 +307,7 @@ public class SearchResultPresenter extends BackgroundExecutorBase {
                     // The count comes from the raw messages list, not from the mapped channel
                     // models.
                     getView().setCount(response.getResponseBody().result.messages.data.size());
-                    getView().showResults(SearchResultMapper.toChannelSearchResult(response.getResponseBody().result).getChannelModels());
+                    getView().showResults(SearchResultConverter.toChannelSearchResult(response.getResponseBody().result).getMessages());
                 }
             }
         }

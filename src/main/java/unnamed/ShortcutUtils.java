@@ -48,6 +48,18 @@ public class ShortcutUtils {
         uninstallShortcut(context, clientChatroomId, serverChatroomId, userChatType, title, ModuleManager.getInstance().getLifeCycleModule().getDeviceId());
     }
 
+    /**
+     * The label a chat room shortcut is installed under: the title, or for a monologue without
+     * one the user's own name (the label uninstallShortcut looks for).
+     */
+    public static String getShortcutName(ChatroomType chatroomType, String title) {
+        if (TextUtils.isEmpty(title) && chatroomType == ChatroomType.MONOLOGUE) {
+            ContactService buddyModule = ModuleManager.getInstance().getBuddyModule();
+            title = buddyModule != null ? buddyModule.getMyName() : title;
+        }
+        return title == null ? "" : title;
+    }
+
     public static void uninstallShortcut(Context context, long clientChatroomId, long serverChatroomId, int userChatType, String title, long deviceId) {
         // From Android O, apps pin shortcuts through ShortcutManager and launchers ignore the
         // legacy broadcasts. Those shortcuts are handled by disableShortcut and

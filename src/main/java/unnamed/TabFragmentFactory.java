@@ -68,4 +68,96 @@ public class TabFragmentFactory {
                 return TotalSearchWorkspaceFragment.newInstance(ForwardPurpose.PURPOSE_CREATE_CHAT);
         }
     }
+
+    /**
+     * Total search of an external user: channel and file tabs.
+     */
+    public static Fragment createForExternalUser(int position) {
+        switch (position) {
+            case 1:
+                return SearchFileFragment.createTotalSearch(true);
+            default:
+                return TotalSearchWorkspaceFragment.newInstance(ForwardPurpose.PURPOSE_TOTAL_SEARCH);
+        }
+    }
+
+    /**
+     * Total search with channels and the organization chart: seven tabs.
+     */
+    public static Fragment createWithChannelAndOrgChart(int position) {
+        switch (position) {
+            case 0:
+                return ContactSearchFragment.newInstance(ChatPurpose.PURPOSE_TOTAL_SEARCH);
+            case 1:
+                return ContactSearchFragment2.newInstance(ChatPurpose2.PURPOSE_TOTAL_SEARCH);
+            case 2:
+                return OrganizationChartFragment.newInstance();
+            case 3:
+                return ChatbotSearchFragment.newInstance();
+            case 4:
+                return ChatroomSearchFragment.newInstance(SearchPurpose.PURPOSE_SEARCH_CHAT_ROOM);
+            case 5:
+                return TotalSearchWorkspaceFragment.newInstance(ForwardPurpose.PURPOSE_TOTAL_SEARCH);
+            default:
+                return SearchFileFragment.createTotalSearch(true);
+        }
+    }
+
+    /**
+     * Total search with channels, without the organization chart: six tabs.
+     */
+    public static Fragment createWithChannel(int position) {
+        switch (position) {
+            case 0:
+                return ContactSearchFragment.newInstance(ChatPurpose.PURPOSE_TOTAL_SEARCH);
+            case 1:
+                return ContactSearchFragment2.newInstance(ChatPurpose2.PURPOSE_TOTAL_SEARCH);
+            case 2:
+                return ChatbotSearchFragment.newInstance();
+            case 3:
+                return ChatroomSearchFragment.newInstance(SearchPurpose.PURPOSE_SEARCH_CHAT_ROOM);
+            case 4:
+                return TotalSearchWorkspaceFragment.newInstance(ForwardPurpose.PURPOSE_TOTAL_SEARCH);
+            default:
+                return SearchFileFragment.createTotalSearch(true);
+        }
+    }
+
+    /**
+     * Total search with the organization chart, without channels: six tabs.
+     */
+    public static Fragment createWithOrgChart(int position) {
+        switch (position) {
+            case 0:
+                return ContactSearchFragment.newInstance(ChatPurpose.PURPOSE_TOTAL_SEARCH);
+            case 1:
+                return ContactSearchFragment2.newInstance(ChatPurpose2.PURPOSE_TOTAL_SEARCH);
+            case 2:
+                return OrganizationChartFragment.newInstance();
+            case 3:
+                return ChatbotSearchFragment.newInstance();
+            case 4:
+                return ChatroomSearchFragment.newInstance(SearchPurpose.PURPOSE_SEARCH_CHAT_ROOM);
+            default:
+                return SearchFileFragment.createTotalSearch(true);
+        }
+    }
+
+    /**
+     * Total search without channels and organization chart: five tabs.
+     */
+    public static Fragment createDefault(int position) {
+        switch (position) {
+            case 0:
+                return ContactSearchFragment.newInstance(ChatPurpose.PURPOSE_TOTAL_SEARCH);
+            case 1:
+                return ContactSearchFragment2.newInstance(ChatPurpose2.PURPOSE_TOTAL_SEARCH);
+            case 2:
+                return ChatbotSearchFragment.newInstance();
+            case 3:
+                return ChatroomSearchFragment.newInstance(SearchPurpose.PURPOSE_SEARCH_CHAT_ROOM);
+            default:
+                return SearchFileFragment.createTotalSearch(true);
+        }
+    }
 }

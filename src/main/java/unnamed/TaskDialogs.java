@@ -52,6 +52,12 @@ public final class TaskDialogs {
         void onTitleEdited(String title);
     }
 
+    public interface StringActionListener {
+        void onSaveAndClose(String text);
+
+        void onSaveOnly(String text);
+    }
+
     private TaskDialogs() {
     }
 
@@ -127,6 +133,22 @@ public final class TaskDialogs {
                         listener.onTitleEdited(title);
                     }
                 })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    /** Asks for a sub-task: save adds it, edit carries the text on to the full editor. */
+    public static void showAddSubTaskDialog(Context context, FragmentManager fm, String text, final StringActionListener listener) {
+        final EditText input = new EditText(context);
+        input.setText(text);
+        new AlertDialog.Builder(context).setTitle(R.string.add_sub_task).setView(input)
+                .setPositiveButton(R.string.save, (dialog, which) -> {
+                    String task = input.getText().toString().trim();
+                    if (!TextUtils.isEmpty(task)) {
+                        listener.onSaveAndClose(task);
+                    }
+                })
+                .setNeutralButton(R.string.edit, (dialog, which) -> listener.onSaveOnly(input.getText().toString()))
                 .setNegativeButton(R.string.cancel, null)
                 .show();
     }

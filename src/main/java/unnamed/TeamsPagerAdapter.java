@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.SparseArray;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -17,21 +18,40 @@ public class TeamsPagerAdapter extends BaseFragmentPagerAdapter {
         isExternalUser = (Boolean) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER);
     }
 
+    /**
+     * The pages made so far, by position, so that a tab can be found by its fragment's type.
+     */
+    public final SparseArray<Fragment> pages = new SparseArray<>();
+
     @Override
     public Fragment getItem(int position) {
+        Fragment fragment = pages.get(position);
+        if (fragment == null) {
+            fragment = createFragment(position);
+            pages.put(position, fragment);
+        }
+        return fragment;
+    }
+
+    public Fragment getFragmentAt(int position) {
+        return getItem(position);
+    }
+
+    @Override
+    public Fragment createFragment(int position) {
 
         if (isExternalUser) {   // external user
             return TabFragmentFactory.createForExternalUser(position);
         }
 
-        if (ChannelFeature.isEnabled()) {
-            if (OrganizationChartFeature.isEnabled()) {
+        if (MigratoryUtils.shouldShowWorkspaceTab()) {
+            if (ConfigReader.isOrganizationChartEnabled()) {
                 return TabFragmentFactory.createWithChannelAndOrgChart(position);
             }
             return TabFragmentFactory.createWithChannel(position);
         }
 
-        if (OrganizationChartFeature.isEnabled()) {
+        if (ConfigReader.isOrganizationChartEnabled()) {
             return TabFragmentFactory.createWithOrgChart(position);
         }
 
@@ -44,11 +64,11 @@ public class TeamsPagerAdapter extends BaseFragmentPagerAdapter {
             return 2;
         }
 
-        if (ChannelFeature.isEnabled() && OrganizationChartFeature.isEnabled()) {
+        if (MigratoryUtils.shouldShowWorkspaceTab() && ConfigReader.isOrganizationChartEnabled()) {
             return 7;
         }
 
-        if (!ChannelFeature.isEnabled() && !OrganizationChartFeature.isEnabled()) {
+        if (!MigratoryUtils.shouldShowWorkspaceTab() && !ConfigReader.isOrganizationChartEnabled()) {
             return 5;
         }
 
@@ -67,7 +87,7 @@ public class TeamsPagerAdapter extends BaseFragmentPagerAdapter {
             }
         }
 
-        if (ChannelFeature.isEnabled() && OrganizationChartFeature.isEnabled()) {
+        if (MigratoryUtils.shouldShowWorkspaceTab() && ConfigReader.isOrganizationChartEnabled()) {
             switch (position) {
                 case 0:
                     return context.getString(R.string.tab_employee);
@@ -87,7 +107,7 @@ public class TeamsPagerAdapter extends BaseFragmentPagerAdapter {
             return "";
         }
 
-        if (ChannelFeature.isEnabled()) {
+        if (MigratoryUtils.shouldShowWorkspaceTab()) {
             switch (position) {
                 case 0:
                     return context.getString(R.string.tab_employee);
@@ -105,7 +125,7 @@ public class TeamsPagerAdapter extends BaseFragmentPagerAdapter {
             return "";
         }
 
-        if (OrganizationChartFeature.isEnabled()) {
+        if (ConfigReader.isOrganizationChartEnabled()) {
             switch (position) {
                 case 0:
                     return context.getString(R.string.tab_employee);

@@ -50,7 +50,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenuItemClickListener, MessageBus2.MessageReceiver, BundleStateSaver, ChatroomListener {
+public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenuItemClickListener, MessageBus2.MessageReceiver, BundleStateSaver, ChatroomListener2 {
 
     public static final String TAG = TotalCreateFragment.class.getSimpleName();
 
@@ -806,7 +806,7 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
     }
 
     @Override
-    public void onStateRestored(Bundle savedInstanceState) {
+    public void onOpenOriginalRequested(Bundle savedInstanceState) {
     }
 
     public final void setupToolbar() {
@@ -818,7 +818,7 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
             @Override
             public void onClick(View v) {
                 // When ClickUtils.tryPost returns true the click is dropped.
-                if (ClickUtils.tryPost()) {
+                if (ClickGuard.tryPost()) {
                     return;
                 }
                 showLeaveConfirmPopup();
@@ -960,7 +960,7 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
             if (activity instanceof ListActionCallback) {
                 ListActionCallback actionCallback = (ListActionCallback) activity;
                 actionCallback.onItemClosed(chatroomFragment);
-            } else if (activity instanceof MeetingActivity && CallEventListener.getInstance().isVideoChatRunning()) {
+            } else if (activity instanceof MeetingActivity && CallEventListener.getInstance().isInMeeting2()) {
                 ToastUtil.showStringResToast(activity, R.string.vchat_already_exist_error);
             }
         }

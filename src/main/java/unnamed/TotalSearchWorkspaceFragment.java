@@ -80,7 +80,7 @@ public class TotalSearchWorkspaceFragment extends Fragment implements WorkspaceL
 
     public WorkspaceChannelAdapter adapter;
 
-    public WorkspacePresenter presenter;
+    public WorkspaceListPresenter2 presenter;
     public EventSubscriber eventSubscriber;
     public InMemSearchSyncManager searchSyncManager;
 

@@ -235,7 +235,7 @@ public class VideoPreviewFragment extends BaseFragment2 {
         title.append(getString(R.string.media_option_edit))
                 .append(" (").append(index + 1).append("/").append(previews.size()).append(")");
 
-        binding.titleView.setText(title.toString());
+        binding.toolbarCategoryTitleView.setText(title.toString());
     }
 
     public final void updateCaptionToggle() {
@@ -277,7 +277,7 @@ public class VideoPreviewFragment extends BaseFragment2 {
             if (Logger2.isErrorEnabled()) Logger2.logException(e, className);
         }
         if (mediaManager != null) {
-            mediaManager.setImageDispatcherTask(imageKey, imageUrl, false, false, binding.previewImage, new ImageLoader2());
+            mediaManager.setImageDispatcherTask(imageKey, imageUrl, false, false, binding.previewView, new ImageLoader2());
         }
     }
 
@@ -456,20 +456,20 @@ public class VideoPreviewFragment extends BaseFragment2 {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        binding = (WorkspaceBinding) li1.e(inflater, R.layout.layout_video_preview_list, container, false);
-        binding.R(this);
+        binding = (WorkspaceBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.layout_video_preview_list, container, false);
+        binding.setLifecycleOwner(this);
         binding.setViewModel(this);
-        rootView = binding.B();
+        rootView = binding.getRoot();
         final WorkspaceBinding b = binding;
-        saveButton = b.saveButton;
-        captionToggle = b.captionToggle;
-        captionLayout = b.captionLayout;
-        editorLayout = b.editorLayout;
-        captionView = b.captionView;
-        b.editorCancelButton.setOnClickListener(v -> onEditorCancelClicked(v));
+        saveButton = b.sendButton;
+        captionToggle = b.addCaptionButton;
+        captionLayout = b.rlCaptionInputView;
+        editorLayout = b.rlCaptionCloseView;
+        captionView = b.captionPreviewText;
+        b.captionResetImage.setOnClickListener(v -> onEditorCancelClicked(v));
         captionToggle.setVisibility(View.VISIBLE);
-        bottomBar = binding.bottomBar;
-        divider = binding.divider;
+        bottomBar = binding.buttonsLayout;
+        divider = binding.dividerButtonsLayout;
         return rootView;
     }
 

@@ -1073,7 +1073,7 @@ public abstract class WorkspaceFragment extends Fragment implements View.OnClick
     }
 
     public final void updateChannelInfo(ChannelInfoModel model) {
-        ChannelInfoUpdater.update(model);
+        model.setIsDeleted(true);
     }
 
     private void applyChannelOfWorkspace(ChannelInfoModel model) {

@@ -30,6 +30,7 @@ import unnamed.Logger2;
 import unnamed.MessageBus;
 import unnamed.MessagingEvents;
 import unnamed.MethodMarker;
+import unnamed.ModuleManager;
 import unnamed.TestLog;
 import unnamed.ToastUtil;
 
@@ -60,6 +61,49 @@ public class CallEventListener extends VChatCallController
     public void onIncomingCallEnded() {
         TestLog.logDebug("onIncomingCallEnded()", TAG);
         incomingCallShowing = false;
+    }
+
+    /**
+     * True while the meeting screen is in front (between its onResume and onPause).
+     */
+    public boolean isForeground = false;
+
+    /**
+     * True while a fold splits the meeting screen's window.
+     */
+    public boolean isFoldSeparating = false;
+
+    /**
+     * The meeting screen's configuration orientation (Configuration.ORIENTATION_*).
+     */
+    public int orientation = 0;
+
+    public void setForeground(boolean foreground) {
+        TestLog.logDebug("setForeground() " + foreground, TAG);
+        isForeground = foreground;
+    }
+
+    public void setFoldSeparating(boolean foldSeparating) {
+        isFoldSeparating = foldSeparating;
+    }
+
+    /**
+     * A new orientation also rereads the display rotation, which the video layout follows.
+     */
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
+        updateRotation();
+    }
+
+    /**
+     * Ends the conference for everyone: the server is asked to close the channel of the current
+     * chatroom, then this device leaves it.
+     */
+    public void endConference() {
+        String channelId = Channel.getInstance().getChannelId();
+        TestLog.logInfo("endConference() channelId:" + channelId, TAG);
+        ModuleManager.getInstance().getLifeCycleModule().channelEndVchat(null, 0, String.valueOf(getChatroomEntity().getServerChatroomId()), channelId);
+        disconnect2();
     }
 
     /**

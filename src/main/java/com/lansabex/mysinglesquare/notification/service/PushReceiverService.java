@@ -91,7 +91,7 @@ public class PushReceiverService extends IntentService {
             PolicyManager.getInstance().setValue(PreferenceKey.URGENT_NOTICE_ID, noticeId);
 
             MessagingEvents.getSharedHelper().post(new MessagingEvents.AnnouncementEvent(MessagingEvents.AnnouncementEvent.AnnouncementType.URGENT_NOTIFICATION));
-            ChatNotiManager.getInstance().updateNoti(ChatNotiManager.NotiType.NOTI_URGENT, true, true);
+            ChatNotiManager.getInstance().sendQuickPanel(ChatNotiManager.NotiType.NOTI_URGENT, true, true);
         }
         else if(noticeType == urgentEndType) {
             // Ending moves the end time to now instead of clearing the values, then removes the

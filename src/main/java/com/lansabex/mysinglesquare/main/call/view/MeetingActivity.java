@@ -145,7 +145,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
             TestLog.logInfo("onCreate() EXTRA_START_OPTION_CREATE_V2_FROM_CHAT Skip request same getServerChatroomId!!", TAG);
         } else {
             if (!CallEventListener.getInstance().isInMeeting2()) {
-                CallEventListener.getInstance().initMeeting(chatroomEntity, hasAuthAC ? MeetingManager.ChannelType.ENABLE_AC : MeetingManager.ChannelType.NORMAL);
+                CallEventListener.getInstance().applyChatroomEntity(chatroomEntity, hasAuthAC ? MeetingManager.ChannelType.ENABLE_AC : MeetingManager.ChannelType.NORMAL);
             }
             boolean isMeetingMember = getIntent().getBooleanExtra("EXTRA_IS_MEETING_MEMBER", false);
             String privacyMeetingUrl = getIntent().getStringExtra("EXTRA_IS_PRIVACY_MEETING_URL");
@@ -174,13 +174,13 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
         }
         else {
             if (!CallEventListener.getInstance().isInMeeting2()) {
-                CallEventListener.getInstance().initMeeting(chatroomEntity, CallEventListener.parseChannelType(channelType));
+                CallEventListener.getInstance().applyChatroomEntity(chatroomEntity, CallEventListener.parseChannelType(channelType));
             }
             if (FeatureGate.isTrialMode()) {
                 meetingController.onChatroomsRefreshed();
             }
 
-            meetingController.onChatroomSynced(
+            meetingController.onRoomMessageSent(
                 chatroomEntity.getServerChatroomId(), channelId,
                 3, chatroomEntity, channelType
             );
@@ -207,13 +207,13 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
                 );
             }
         }
-        else if (CallEventListener.getInstance().isFastEnter()) {
+        else if (CallEventListener.getInstance().isMeetingRegistered2()) {
             TestLog.logFine("onCreate() EXTRA_START_OPTION_JOIN_FROM_INCOMING FAST ENTER!!", TAG);
             meetingController.onRoomPropertyChanged(chatroomEntity, channelId, channelType);
         }
         else {
             TestLog.logFine("onCreate() EXTRA_START_OPTION_JOIN_FROM_INCOMING 회의 중일때 전화가 왔고 진행중인 회의가 종료되고 전화받음!!", TAG);
-            CallEventListener.getInstance().initMeeting(chatroomEntity, CallEventListener.parseChannelType(channelType));
+            CallEventListener.getInstance().applyChatroomEntity(chatroomEntity, CallEventListener.parseChannelType(channelType));
             meetingController.onRoomNotice(
                 chatroomEntity, channelId, 3, channelType
             );
@@ -228,11 +228,11 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
             TestLog.logInfo("onCreate() EXTRA_START_OPTION_SWITCH_FROM_CHAT Skip request same channelId!!", TAG);
         } else {
             if (!CallEventListener.getInstance().isInMeeting2()) {
-                CallEventListener.getInstance().initMeeting(chatroomEntity, CallEventListener.parseChannelType(channelType));
+                CallEventListener.getInstance().applyChatroomEntity(chatroomEntity, CallEventListener.parseChannelType(channelType));
             }
             // The switching flag is set before the controller is notified, so the switch is
             // already marked when the notification is handled.
-            CallEventListener.getInstance().setSwitching(true);
+            CallEventListener.getInstance().setStopScreenShareSilently(true);
             if (FeatureGate.isTrialMode()) {
                 meetingController.onChatroomsRefreshed();
             }
@@ -312,7 +312,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
     }
 
     @Override
-    public void onRoomNotice(final int titleId, final int messageId, final boolean shouldCloseActivity) {
+    public void onRoomStateChanged(final int titleId, final int messageId, final boolean shouldCloseActivity) {
         runOnUiThread(() -> {
             showAlertDialog(titleId, messageId, shouldCloseActivity);
         });
@@ -605,7 +605,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
      * 거절 메시지 전송 확인 dialog 표기 <br/>
      */
     @Override
-    public void showAlertDialogWithRejctMessage(final int titleId, final int messageId, final ChatroomEntity chatroomEntity, final String representAddr) {
+    public void onMemberUpdated(final int titleId, final int messageId, final ChatroomEntity chatroomEntity, final String representAddr) {
         TestLog.logDebug("showAlertDialogWithRejctMessage", TAG);
 
         if (isActivityFinishing())
@@ -703,7 +703,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
                     // Membership is only set while in a conference, and the current privacy
                     // meeting URL is kept.
                     if (CallEventListener.getInstance().isInMeeting2()) {
-                        CallEventListener.getInstance().setMeetingMemberWithToken(true, CallEventListener.getInstance().getPrivacyMeetingUrl());
+                        CallEventListener.getInstance().setMeetingMemberWithToken(true, CallEventListener.getInstance().getMeetingToken());
                     }
                 }
                 break;
@@ -711,7 +711,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
             case 5463:
                 // While screen sharing is locked, the projection result is dropped and not
                 // forwarded.
-                if (CallEventListener.getInstance().isScreenShareLocked()) {
+                if (CallEventListener.getInstance().isScreenShareStopping) {
                     break;
                 }
 
@@ -793,7 +793,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
                 noticeView.setVisibility(View.VISIBLE);
             }
         }
-        if (!showPausedNotice && CallEventListener.getInstance().isConferenceCall()) {
+        if (!showPausedNotice && CallEventListener.getInstance().isHoldOnState()) {
             List<ConfMember> members = ChatMemberManager.getInstance().getOnlineMembers();
             for (ConfMember member : members) {
                 if (member.isHostFlag()) {
@@ -841,8 +841,8 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
             MessageBus.send(10024);
         } else {
             // Expanded mode is collapsed before back is allowed to leave the activity.
-            if (CallEventListener.getInstance().isExpandedMode()) {
-                CallEventListener.getInstance().collapseExpandedMode();
+            if (!CallEventListener.getInstance().isModeNormal()) {
+                CallEventListener.getInstance().setMode(1);
             } else {
                 super.onBackPressed();
             }
@@ -1057,7 +1057,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
     {
         super.onDetachedFromWindow();
 
-        MessageBus.clear();
+        MessageBus.getReceiverCount();
     }
 
     @Override
@@ -1109,7 +1109,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
 
         updatePausedNotice();
 
-        CallEventListener.getInstance().onResumed();
+        CallEventListener.getInstance().updateCallStatusColor();
         if (nfcAdapter != null) {
             TestLog.logDebug("MeetingActivity NFC Adapter - start", TAG);
             nfcAdapter.enableForegroundDispatch(this, nfcPendingIntent, nfcIntentFilters, nfcTechLists);
@@ -1191,11 +1191,11 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
                 // finishes either way.
                 ChatroomEntity chatroomEntity = getIntent().getParcelableExtra("EXTRA_CHATROOM_ENTITY");
                 if (chatroomEntity != null) {
-                    if (CallEventListener.getInstance().isCreatingMeeting()) {
-                        meetingController.onCreateFailed(chatroomEntity.getServerChatroomId());
+                    if (CallEventListener.getInstance().isVideoMeeting()) {
+                        meetingController.onRoomLeft(chatroomEntity.getServerChatroomId());
                     } else {
                         String channelId = getIntent().getStringExtra("EXTRA_CHANNEL_ID");
-                        meetingController.onJoinFailed(chatroomEntity.getServerChatroomId(), channelId);
+                        meetingController.onRoomRenamed(chatroomEntity.getServerChatroomId(), channelId);
                     }
                 }
                 finish();
@@ -1260,7 +1260,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
                 moveToLayoutSetting();
                 break;
             case 20032:
-                onRoomNotice(
+                onRoomStateChanged(
                     R.string.vchat_howling_mic_off_title,
                     R.string.vchat_howling_mic_off_message,
                     false
@@ -1271,7 +1271,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
                 ChatMemberManager.getInstance().requestVcConnectList();
                 break;
             case 20072:
-                onRoomNotice(
+                onRoomStateChanged(
                     R.string.vchat_end_screen_share,
                     R.string.alert_msg_scrShare_ss_ended_because_network_unstable,
                     false
@@ -1282,28 +1282,28 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
                 // nothing.
                 switch (message.arg1) {
                     case 1:
-                        onRoomNotice(
+                        onRoomStateChanged(
                             R.string.vchat_end_conference_room_connection,
                             R.string.vchat_rooms_will_be_disconnected_shortly,
                             false
                         );
                         break;
                     case 2:
-                        onRoomNotice(
+                        onRoomStateChanged(
                             R.string.vchat_end_phone_connection,
                             R.string.vchat_maximum_phone_connection_time,
                             false
                         );
                         break;
                     case 3:
-                        onRoomNotice(
+                        onRoomStateChanged(
                             R.string.vchat_end_conference_room_connection,
                             R.string.vchat_maximum_room_connection_time,
                             false
                         );
                         break;
                     case 4:
-                        onRoomNotice(
+                        onRoomStateChanged(
                             R.string.vchat_end_phone_room_connection,
                             R.string.vchat_maximum_phone_room_connection_time,
                             false

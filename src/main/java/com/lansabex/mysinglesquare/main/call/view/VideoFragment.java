@@ -166,7 +166,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnGesture
     public void onPause() {
         TestLog.logFine("onPause()", "[VideoFragment]");
         super.onPause();
-        CallEventListener.getInstance().onVideoPause();
+        CallEventListener.getInstance().updateVChatMeeting();
         // isResumed() is false during onPause, so this refresh pauses all four video views.
         refreshRemoteViews();
     }
@@ -223,7 +223,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnGesture
      */
     public final void updateLayout(int w, int h) {
         if (w > 0 && h > 0) {
-            if (CallEventListener.getInstance().isPipMode()) {
+            if (CallEventListener.getInstance().canInviteMember()) {
                 layoutSingleRemote(w, h);
             } else if (CallEventListener.getInstance().isTwoMemberMeeting()) {
                 layoutTwoRemotes(w, h);
@@ -243,7 +243,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnGesture
         localFrame.setVisibility(View.GONE);
         localNameContainer.setVisibility(View.GONE);
         TouchRemoteVideoView pipView = pinnedRemoteView;
-        if (CallEventListener.getInstance().isForcePipMode()) {
+        if (CallEventListener.getInstance().isFocusMemberPresent()) {
             if (TextUtils.equals(pinnedRemoteView.getUserId(), CallEventListener.getInstance().getFocusMember())) {
                 pinnedRemoteView.setVisibility(View.VISIBLE);
                 leftRemoteView.setVisibility(View.GONE);
@@ -480,7 +480,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnGesture
     public final void refreshRemoteViews() {
         TestLog.logFine("refreshRemoteViewResumePause:: getCallState : " + CallEventListener.getInstance().getCallState2() + " isRusumed : " + isResumed(), "[VideoFragment]");
         String[] confs = CallEventListener.getInstance().getDisplayedMembers();
-        boolean pipMode = CallEventListener.getInstance().isPipMode();
+        boolean pipMode = CallEventListener.getInstance().canInviteMember();
 
         TestLog.logFine("isPipMode::" + pipMode, "[VideoFragment]");
         // confs must hold at least three entries, because all three are read here before any mode
@@ -492,7 +492,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnGesture
         if (pipMode) {
             // Keeps the pip user in whichever view already shows them, the same choice
             // layoutSingleRemote makes. Only when no view has them does the pinned view take them.
-            if (CallEventListener.getInstance().isForcePipMode()) {
+            if (CallEventListener.getInstance().isFocusMemberPresent()) {
                 TestLog.logFine("refreshRemoteViewResumePause:: PIP_MODE : isForcePipMode : true", "[VideoFragment]");
                 if (TextUtils.equals(pinnedRemoteView.getUserId(), CallEventListener.getInstance().getFocusMember())) {
                     pinnedRemoteView.setConfMember(CallEventListener.getInstance().getFocusMember());
@@ -556,20 +556,20 @@ public class VideoFragment extends Fragment implements GestureDetector.OnGesture
         if (ModePagerAdapter.currentMode.equals(ModePagerAdapter.MainMode.MAIN_MODE_VIDEO)) {
             if (isResumed() && CallEventListener.getInstance().getCallState2() == 0) {
                 localVideoView.resume2();
-                pinnedRemoteView.resume3();
-                leftRemoteView.resume3();
-                rightRemoteView.resume3();
+                pinnedRemoteView.resume();
+                leftRemoteView.resume();
+                rightRemoteView.resume();
             } else {
                 localVideoView.pause2();
-                pinnedRemoteView.pause3();
-                leftRemoteView.pause3();
-                rightRemoteView.pause3();
+                pinnedRemoteView.pause();
+                leftRemoteView.pause();
+                rightRemoteView.pause();
             }
         } else {
             localVideoView.pause2();
-            pinnedRemoteView.pause3();
-            leftRemoteView.pause3();
-            rightRemoteView.pause3();
+            pinnedRemoteView.pause();
+            leftRemoteView.pause();
+            rightRemoteView.pause();
         }
     }
 

@@ -25,13 +25,13 @@ public class ChatActivity extends AppCompatBaseSinglePaneActivity
 
     /*---- < override & interface > ---- */
     @Override
-    public Fragment onCreatePane()
+    public Fragment createFragment()
     {
         // Only the first call creates the fragment; the error-level log shows when a new one is
         // made.
         if (this.chatFragment == null)
         {
-            Logger2.logError("onCreatePane(), new Fragment", this.logPurpose);
+            Logger2.logError("onCreatePane(), new Fragment", this.tag);
             this.chatFragment = new ChatroomFragment();
         }
         Fragment fragment = this.chatFragment;
@@ -56,7 +56,7 @@ public class ChatActivity extends AppCompatBaseSinglePaneActivity
         {
             // An IndexOutOfBoundsException during dispatch is logged and the event is reported as
             // unhandled.
-            Logger2.logException(ex, this.logPurpose);
+            Logger2.logException(ex, this.tag);
             return false;
         }
     }
@@ -108,7 +108,7 @@ public class ChatActivity extends AppCompatBaseSinglePaneActivity
                 if(grantResults != null && grantResults.length > 0)
                 {
                     Logger2.logDebug("MY_PERMISSION_REQUEST_MICROPHONE : " + grantResults[0],
-                            this.logPurpose);
+                            this.tag);
                     if(grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     {
                         ToastUtil.showResToastDedup(this, R.string.message_permission_granted_record);
@@ -119,7 +119,7 @@ public class ChatActivity extends AppCompatBaseSinglePaneActivity
                 if(grantResults != null && grantResults.length > 0)
                 {
                     Logger2.logDebug("MY_PERMISSION_REQUEST_STORAGE : " + grantResults[0],
-                            this.logPurpose);
+                            this.tag);
                     if(grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     {
                         ToastUtil.showResToastDedup(this, R.string.message_permission_granted_storage);
@@ -130,7 +130,7 @@ public class ChatActivity extends AppCompatBaseSinglePaneActivity
                 if(grantResults != null && grantResults.length > 0)
                 {
                     Logger2.logDebug("MY_PERMISSION_REQUEST_CONTACT :" + grantResults[0],
-                            this.logPurpose);
+                            this.tag);
                     if(grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     {
                         ToastUtil.showResToastDedup(this, R.string.contacts_access_permission);
@@ -141,7 +141,7 @@ public class ChatActivity extends AppCompatBaseSinglePaneActivity
                 if(grantResults != null && grantResults.length > 0)
                 {
                     Logger2.logWarning("MY_PERMISSION_REQUEST_CAMERA Result:"+grantResults[0],
-                            this.logPurpose);
+                            this.tag);
                     // Unlike the other cases, this one shows a toast when the permission is
                     // denied, not when it is granted.
                     if(grantResults[0] != PackageManager.PERMISSION_GRANTED)

@@ -59,11 +59,9 @@ import unnamed.BaseListItem;
 import unnamed.UserProfileField;
 import unnamed.NotificationHelper;
 import unnamed.ReplyOptions;
-import unnamed.SoundSetting;
 import unnamed.ToastPolicy;
 import unnamed.NotificationController;
 import unnamed.NotificationSettingsApi;
-import unnamed.VibrationSetting;
 import unnamed.DeviceUtil;
 import unnamed.AbstractIndexedItem;
 import unnamed.FileLogger;
@@ -229,7 +227,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		}
 
 		String tickerText = notiInfo.sender;
-		String text = ChatNotificationHelper.getUnreadCountText(unreadCount);
+		String text = ChatNotificationHelper.formatNewMessageCount(unreadCount);
 
 		// The message body replaces the count text only when the show-message preference is on and
 		// the lock is disabled. Only then is it added to messageFormatter.
@@ -239,7 +237,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 			messageFormatter.addMessage(notiInfo, clientChatroomId, chatroomType, messageType, msgId, chatMediaManager);
 		}
 
-		Bitmap iconBitmap = ChatNotificationHelper.getProfileBitmap(chatroomType, notiInfo.senderId);
+		Bitmap iconBitmap = ChatNotificationHelper.getProfileBitmap(chatroomType, notiInfo.msgId);
 
 		Intent notificationPreviewIntent = ChatNotificationHelper.buildChatroomIntent(
 				clientChatroomId, serverChatroomId, chatroomType, senderId, sender);
@@ -282,8 +280,8 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 				defaultNotificationSound, defaultNotificationVibrationPattern, chatroomType);
 
 		// notification
-		AbstractIndexedItem channelType = ListItemTypes.TYPES[2];
-		BaseListItem displayBanner = ReplyOptions.OPTIONS[0];
+		AbstractIndexedItem channelType = ListItemTypes.ALL_ITEMS[2];
+		BaseListItem displayBanner = ReplyOptions.options[0];
 
 		NotificationFactory.NotificationOptions notificationOptions = new NotificationFactory.NotificationOptions(
 				channelType, displayBanner, true, true, true);
@@ -291,7 +289,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		final ChatroomStatus chatRoomStatus = chatManager.getChatroomStatus(CommonApplication.getAppContext().getContentResolver(),clientChatroomId);
 
 		boolean shouldShowNotification = !ChatNotificationHelper.isLockedState(lifecycleManager)
-				&& !ChatNotificationHelper.isRestrictedChatroom(chatroomType)
+				&& !ChatNotificationHelper.isBroadcastChatType(chatroomType)
 				&& ChatNotificationHelper.isChatroomNotificationAllowed(chatroomType, chatRoomStatus);
 
 		// Only the first element is returned. buildNotifications must therefore return at least
@@ -425,7 +423,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		String sender = messageItem.getSender();
 		long senderId = messageItem.getSenderId();
 		long receiveTime = messageItem.getReceiveTime();
-		String message = ChatNotificationHelper.buildMessageText(MessageType.fromCode(type), content, ChatroomType.ONETOONE.getCode(), RecallState.UNDEFINED, typeCode, msgId, sender);
+		String message = ChatNotificationHelper.buildPreviewText(MessageType.fromCode(type), content, ChatroomType.ONETOONE.getCode(), RecallState.UNDEFINED, typeCode, msgId, sender);
 
 		// Both stay null for ids already on the silent list, so that notification carries no sound
 		// or vibration.
@@ -559,11 +557,11 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		// A locked phone or secure mode always disables the notification. For NOTI_SILENT the
 		// argument is replaced by the value taken from the intent. For other types the flag can
 		// only be raised to true here, never lowered.
-		if (ChatNotificationHelper.isPhoneLocked() || ChatNotificationHelper.isSecureMode()) return false;
+		if (ChatNotificationHelper.isTurnNotiOff() || ChatNotificationHelper.isPresenceMeetingAlarm()) return false;
 
 		if (notiType == NotiType.NOTI_SILENT) {
 			isEnableNoti = mEnableNoti;
-		} else if (ChatNotificationHelper.isNotiEnabled(isEnableNoti) || ChatNotificationHelper.isActiveNotiEnabled(isEnableNoti, isActive)) {
+		} else if (ChatNotificationHelper.isTurnNotiAllAndEnabled(isEnableNoti) || ChatNotificationHelper.isTurnNotiMentionAndEnabled(isEnableNoti, isActive)) {
 			isEnableNoti = true;
 		}
 
@@ -580,11 +578,11 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 	public final boolean computeActive(NotiType notiType, boolean enableNoti, boolean isActive) {
 		// Follows the same rules as computeEnable. enableNoti is expected to be the result of
 		// computeEnable, which is what updateQuickPanel2 passes.
-		if (ChatNotificationHelper.isPhoneLocked() || ChatNotificationHelper.isSecureMode()) return false;
+		if (ChatNotificationHelper.isTurnNotiOff() || ChatNotificationHelper.isPresenceMeetingAlarm()) return false;
 
 		if (notiType == NotiType.NOTI_SILENT) {
 			isActive = mIsActive;
-		} else if (ChatNotificationHelper.isNotiEnabled(enableNoti) || ChatNotificationHelper.isActiveNotiEnabled(enableNoti, isActive)) {
+		} else if (ChatNotificationHelper.isTurnNotiAllAndEnabled(enableNoti) || ChatNotificationHelper.isTurnNotiMentionAndEnabled(enableNoti, isActive)) {
 			isActive = true;
 		}
 
@@ -608,12 +606,12 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		boolean isClear = false;
 
 		if (!isCustom && unreadCount == 0) {
-			if (ChatNotificationHelper.shouldKeepPanel(clientChatroomId, userId)) {
+			if (ChatNotificationHelper.isEnterMessageForUser(clientChatroomId, userId)) {
 				isClear = true;
 			} else {
 				Logger2.logWarning("updateQuickPannel() unread count is 0", TAG);
 				clearMsgNoti(false);
-				isClear = ChatNotificationHelper.shouldSkipAfterClear(notiType, isEnableNoti);
+				isClear = ChatNotificationHelper.isSilentOrNotAlarm(notiType, isEnableNoti);
 			}
 		}
 
@@ -636,7 +634,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 
 		int flag = ModuleManager.getInstance().getNotificationModule().getNotiPanel();
 		resetPanelCount(enableNoti, isActive, unreadCount, flag);
-		return ChatNotificationHelper.isPanelCleared(enableNoti, isActive, flag);
+		return ChatNotificationHelper.isAlertAllowed(enableNoti, isActive, flag);
 	}
 
 	@Override
@@ -675,7 +673,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		// in normal ringer mode, while vibration follows its own setting and can still run in
 		// vibrate or silent mode. Playback runs on a new thread so the caller does not wait for
 		// prepare().
-		if (notiType == NotiType.NOTI_ALARM && !ChatNotificationHelper.isMuted()) {
+		if (notiType == NotiType.NOTI_ALARM && !ChatNotificationHelper.isNotificationBlocked()) {
 			if (defaultNotificationSound != null) {
 				AudioManager audioManager = ((AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE));
 
@@ -688,7 +686,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 					}).start();
 				}
 			}
-			if(ChatNotificationHelper.isVibrationEnabled()) {
+			if(ChatNotificationHelper.isVibrateEnabledNow()) {
 				if (defaultNotificationVibrationPattern != null) {
 					Vibrator vibrator = ((Vibrator) getSystemService(VIBRATOR_SERVICE));
 					// A repeat index of -1 plays the pattern once.
@@ -801,7 +799,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		if (Build.VERSION.SDK_INT >= 26) {
 			Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
 			notificationIntent.putExtra("skip_splash", true);
-			notificationIntent.setData(Uri.parse(AppConfig.SCHEME + "://" + "chats"));
+			notificationIntent.setData(Uri.parse(AppConfig.portalHost + "://" + "chats"));
 			PendingIntent notificationPendingIntent = PendingIntent.getActivity(CommonApplication.getAppContext(), 0, notificationIntent, IntentUtils.withImmutableFlag(0));
 			NotificationCompat.Builder builder = NotificationChannelHelper.createSyncMessageNotification(CommonApplication.getAppContext());
 			builder.setContentTitle(this.getString(R.string.app_name))
@@ -875,11 +873,11 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 				ImportantMsgItem msg = MessageDateUtil.cursorToImportantMsgItem(cursor);
 				text = ChatNotificationHelper.getImportantMsgText(msg);
 				senderId = msg.getSenderId();
-				mSender = msg.getSender();
+				mSender = msg.getSenderLocalName();
 				messageTypeCode = msg.getMsgType().getCode();
-				chatroomId = msg.getChatroomId();
-				receiveTime = msg.getReceiveTime();
-				msg.getImportantColor();
+				chatroomId = Long.parseLong(msg.getChatroomId());
+				receiveTime = msg.getMessageTime();
+				msg.getSortOrder();
 			} else {
 				ChatNotificationHelper.logCursorCount(cursor);
 			}
@@ -893,7 +891,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 			}
 		}
 
-		boolean isEnableAll = ChatNotificationHelper.computeEnableAll(isEnableNoti, isActive);
+		boolean isEnableAll = ChatNotificationHelper.shouldAlertByTurnNotiSetting(isEnableNoti, isActive);
 		Logger2.logError("<NOTI> QPUS updateQuickPanel() RESET mNotiFlag:" + notiType + ", isEnableNotiAll:" + isEnableAll + ", isActiveAll:" + isEnableAll, TAG);
 
 		ChatNotificationHelper.logNotificationEvent(notiType, isEnableAll, isEnableAll);
@@ -910,7 +908,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		// replaces the body so the content is not shown.
 		if (!lifecycleManager.getLockEnable()
 				&& ((Boolean) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_SHOW_MESSAGE)).booleanValue()) {
-			text = ChatNotificationHelper.buildMessageText(MessageType.fromCode(messageTypeCode),
+			text = ChatNotificationHelper.buildPreviewText(MessageType.fromCode(messageTypeCode),
 					text, ChatroomType.GROUPCHAT.getCode(), RecallState.UNDEFINED, -1, msgId, mSender);
 		}
 		else {
@@ -972,8 +970,8 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		CommonApplication.getAppContext().getResources()
 				.getString(com.lansabex.squaremessenger.R.string.lifecycle_auth_noti_accesstoken_expired).substring(WARNING_END_INDEX);
 
-		if (isEnableNoti && !ChatNotificationHelper.isMuted()
-				&& ChatNotificationHelper.getPopupDisplayType().intValue() != NotificationChannelHelper.PopupDisplayType.OFF.getCode()) {
+		if (isEnableNoti && !ChatNotificationHelper.isNotificationBlocked()
+				&& ChatNotificationHelper.getPopupDisplaySetting().intValue() != NotificationChannelHelper.PopupDisplayType.OFF.getCode()) {
 			// 수신측 화면이 exit 되어 있을 때
 			if (DeviceUtils.isScreenOn()) {
 				// 화면이 켜져 있을 때 최상단 엑티비티
@@ -983,7 +981,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 				}
 			} else {
 				// 화면이 꺼져 있을 때 최상단 엑티비티가 lock화면
-				if (ChatNotificationHelper.getPopupDisplayType().intValue() != NotificationChannelHelper.PopupDisplayType.SCREEN_ON.getCode()) {
+				if (ChatNotificationHelper.getPopupDisplaySetting().intValue() != NotificationChannelHelper.PopupDisplayType.SCREEN_ON.getCode()) {
 					// PopupDisplayType.SCREEN_ON 아닐 때 "인증 만료" 노티 ( Alert 팝업 )
 					Logger2.logError("<NOTI> QPUS updateQuickPanel() AccessTokenExpired POPUP", TAG);
 				}
@@ -1046,13 +1044,13 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		// In alert panel mode, a non-advanced notification is dropped when its room has alerts
 		// off, and a missing option row lets it through. Outside that mode, only a panel set to
 		// off drops it.
-		if(ChatNotificationHelper.isAlertPanelMode(flag) && !isAdvanceNoti) {
+		if(ChatNotificationHelper.isOnlyAlertOnSetting(flag) && !isAdvanceNoti) {
 			ChannelChangedEvent option = ChatroomQueries.getOptionList(CommonApplication.getAppContext().getContentResolver(),clientChatroomId);
 			if(option != null && !(option.isAlertOn(true))) {
 				Logger2.logError("<NOTI> QPUS postNotifications AlertCase, crI -"+ clientChatroomId, TAG);
 				return;
 			}
-		} else if(ChatNotificationHelper.isNotiPanelOff((flag))) {
+		} else if(ChatNotificationHelper.isAlwaysHideSetting((flag))) {
 			Logger2.logError("<NOTI> QPUS postNotifications NotipanelCase, crI -"+ clientChatroomId, TAG);
 			return;
 		}
@@ -1109,11 +1107,11 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		// -1, or below API 24, the controller refresh runs only when unread is nonzero and sync is
 		// enabled.
 		if (Build.VERSION.SDK_INT >= 24 && clientChatroomId != -1L) {
-			ChatNotificationHelper.updateEmptyChatroomNotification(clientChatroomId, unreadCount, cursor);
+			ChatNotificationHelper.clearChatNotification(clientChatroomId, unreadCount, cursor);
 			return true;
 		}
-		if (unreadCount != 0 && MigratoryUtils.isSyncEnabled()) {
-			NotificationController controller = ModuleRegistry.getInstance().getNotificationController();
+		if (unreadCount != 0 && MigratoryUtils.shouldShowWorkspaceTab()) {
+			NotificationController controller = ModuleRegistry.getInstance().getNotificationModule();
 			if (controller != null) {
 				controller.updateQuickPannel(false);
 			}
@@ -1171,7 +1169,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 			}
 		}
 
-		ChatNotiManager.NotiInfo notiInfo = ChatNotificationHelper.createNotiInfo(
+		ChatNotiManager.NotiInfo notiInfo = ChatNotificationHelper.buildNotificationData(
 				unreadCount, receiveTime, lastMessage, senderId,
 				chatroomNiickName, isInvite, contentText);
 		tickerText = ChatNotificationHelper.sanitizeFileName(ChatNotificationHelper.resolveNotificationTitle(sender, notiInfo));
@@ -1263,7 +1261,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 		boolean enableNoti = computeEnable(notiType, isEnableNoti, isActive);
 		boolean activeNoti = computeActive(notiType, enableNoti, isActive);
 
-		Logger2.logError("<NOTI> QPUS updateQuickPanel() RESET mNotiFlag:" + notiType + ", mEnableNoti:" + enableNoti + ", mIsActive:" + activeNoti + ", enableKeyword:" + ChatNotificationHelper.isKeywordEnabled(notiType, isActive), TAG);
+		Logger2.logError("<NOTI> QPUS updateQuickPanel() RESET mNotiFlag:" + notiType + ", mEnableNoti:" + enableNoti + ", mIsActive:" + activeNoti + ", enableKeyword:" + ChatNotificationHelper.isKeywordAlertEnabled(notiType, isActive), TAG);
 
 		ChatNotificationHelper.logNotificationEvent(notiType, enableNoti, activeNoti);
 
@@ -1280,7 +1278,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 					0L, -1L,
 					-1, countOfChatRoomHasUnreadMsg, unreadMessageType);
 
-			ChatNotificationHelper.resetNotiPanel(flag);
+			ChatNotificationHelper.showAccessTokenExpiredNotice(flag);
 			return;
 		}
 
@@ -1291,14 +1289,14 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 			if(!NotificationPolicy.canShowNotification()) return;
 
 			Bitmap profile = ProfileImageLoader
-					.loadProfileBitmap(CommonApplication.getAppContext(),
+					.getProfileImage(CommonApplication.getAppContext(),
 							String.valueOf(ModuleManager.getInstance().getLifeCycleModule()
 									.getUserId()));
-			boolean enableSound = SoundSetting.isEnabled();
-			boolean enableVibration = VibrationSetting.isEnabled();
+			boolean enableSound = new RingtoneVibrationAlert().isSilentRinger();
+			boolean enableVibration = new RingtoneVibrationAlert().shouldVibrate();
 			boolean showPopup = ToastPolicy.canShowToast();
-			Uri soundUri = enableSound ? SoundSetting.getSoundUri() : null;
-			long[] vibratePattern = enableVibration ? VibrationSetting.getPattern() : null;
+			Uri soundUri = enableSound ? new RingtoneVibrationAlert().getSoundUri() : null;
+			long[] vibratePattern = enableVibration ? new RingtoneVibrationAlert().getDefaultVibrationPattern() : null;
 
 			NotificationCompat.Builder msgNotiBuilder = NotificationChannelHelper
 					.createMessageNotification2(CommonApplication.getAppContext(), NotiType.NOTI_ALARM.getValue(),
@@ -1354,7 +1352,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 				}
 				if (cursor != null) {
 					cursor.moveToFirst();
-					if(ChatNotificationHelper.isAlertPanelMode(flag) && originClientChatroomId == -1L){
+					if(ChatNotificationHelper.isOnlyAlertOnSetting(flag) && originClientChatroomId == -1L){
 						// Runs only in alert panel mode when no specific room was given (-1).
 						// Until the row's receive time overwrites it below, recvTime counts the
 						// rows visited. The loop stops on the first row where the room's alerts
@@ -1367,7 +1365,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 							long roomId = cursor.getLong(cursor.getColumnIndex(ChatMessageKey.CLIENT_CHATROOM_ID.getValue()));
 							ChannelChangedEvent option = ChatroomQueries.getOptionList(CommonApplication.getAppContext().getContentResolver(), roomId);
 							// 채팅방 알림설정 체크
-							if (ChatNotificationHelper.isAlertOff(option)) break;
+							if (!ChatNotificationHelper.isChatroomEnabled(option)) break;
 							String sender = cursor.getString(cursor.getColumnIndex(ChatMessageKey.SENDER.getValue()));
 							String msgContents = cursor.getString(cursor.getColumnIndex(ChatMessageKey.CONTENT.getValue()));
 							MessageType messageTypeTemp = MessageType.fromCode(cursor.getInt(cursor.getColumnIndex(ChatMessageKey.TYPE_CODE.getValue())));
@@ -1381,7 +1379,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 								tempMentionIdsForMentions = "";
 							}
 
-							if (ChatNotificationHelper.isNotifiableMessage(notiType, isActive, loginedUserId, sender, msgContents, messageTypeTemp, tempMentionIdsForMentions, ChatNotificationHelper.getChatroomType(roomId)))
+							if (ChatNotificationHelper.shouldNotifyForMessage(notiType, isActive, loginedUserId, sender, msgContents, messageTypeTemp, tempMentionIdsForMentions, ChatNotificationHelper.getChatTypeOfRoom(roomId)))
 								break;
 							if (cancelIfCountReached(unreadCount, cursor, recvTime)) {
 								return;
@@ -1390,7 +1388,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 					}
 					// The senderId parameter is overwritten with the sender of the chosen row.
 					senderId = cursor.getLong(cursor.getColumnIndex(ChatMessageKey.SENDER.getValue()));
-					senderName = ChatNotificationHelper.getSenderName(senderId);
+					senderName = ChatNotificationHelper.getUserDisplayName(senderId);
 					messageContent = cursor.getString(cursor.getColumnIndex(ChatMessageKey.CONTENT.getValue()));
 					unreadMessageType = MessageType.fromCode(cursor.getInt(cursor.getColumnIndex(ChatMessageKey.TYPE_CODE.getValue())));
 					messageTypeCode = cursor.getInt(cursor.getColumnIndex(ChatMessageKey.TYPE_CODE.getValue()));
@@ -1425,7 +1423,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 				* PP알림에서 사용하는 경우 Customized된 데이터를 사용하기 위해
 				* 객체를 직접 구성하여 할당한다.
 				* */
-				senderName = ChatNotificationHelper.getSenderName(senderId);
+				senderName = ChatNotificationHelper.getUserDisplayName(senderId);
 				unreadMessageType = MessageType.TEXT;
 				messageTypeCode = unreadMessageType.getCode();
 				imgUrl = ModuleManager.getInstance().getBuddyModule().getUserProfileUrl(CommonApplication.getAppContext().getContentResolver(), senderId);
@@ -1437,15 +1435,15 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 				mOptionSubType = -1;
 				serverMessageId = msgId;
 			}
-			message = ChatNotificationHelper.toSafeString(messageContent);
-			imgUrl = ChatNotificationHelper.toSafeString(imgUrl);
-			chatroomType = ChatNotificationHelper.getChatroomType(clientChatroomId);
+			message = ChatNotificationHelper.nullToEmpty(messageContent);
+			imgUrl = ChatNotificationHelper.nullToEmpty(imgUrl);
+			chatroomType = ChatNotificationHelper.getChatTypeOfRoom(clientChatroomId);
 
-			enableVipAlarm = ChatNotificationHelper.isVipAlarmEnabled(notiType, isActive, String.valueOf(senderId), chatroomType);
-			enableMention = ChatNotificationHelper.isMentionEnabled(notiType, isActive, tempMentionIds, String.valueOf(loginedUserId));
+			enableVipAlarm = ChatNotificationHelper.isVipAlertMatched(notiType, isActive, String.valueOf(senderId), chatroomType);
+			enableMention = ChatNotificationHelper.isMentionAlert(notiType, isActive, tempMentionIds, String.valueOf(loginedUserId));
 			Logger2.logError("<NOTI> QPUS updateQuickPanel() RESET mNotiFlag:" + notiType + ", enableVipAlarm:" + enableVipAlarm + ", enableMention:" + enableMention + ", originActive:" + isActive, TAG);
 
-			if (!ChatNotificationHelper.shouldNotify(ChatNotificationHelper.isKeywordEnabled(notiType, isActive), notifyClear, enableVipAlarm, enableMention)) {
+			if (!ChatNotificationHelper.anyFlagTrue(ChatNotificationHelper.isKeywordAlertEnabled(notiType, isActive), notifyClear, enableVipAlarm, enableMention)) {
 				return;
 			}
 			// Nothing is posted for a room that is currently shown. This is checked again after
@@ -1491,11 +1489,11 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 
 		cursor = chatManager.getInfoOfChatRoom(clientChatroomId);
 		try {
-			if (ChatNotificationHelper.isChatroomInfoInvalid(cursor)) {
+			if (ChatNotificationHelper.isEmptyChatroomCursor(cursor)) {
 				return;
 			} else if (cursor != null && cursor.moveToFirst()) {
 				serverChatroomId = cursor.getLong(cursor.getColumnIndex(ChatroomField.SERVER_CHATROOM_ID.getValue()));
-				mChatroomTitle = ChatNotificationHelper.getChatroomTitle(clientChatroomId, chatroomType, cursor);
+				mChatroomTitle = ChatNotificationHelper.getChatroomTitleWithNickname(clientChatroomId, chatroomType, cursor);
 				// The room's option list can only turn enableNoti off.
 				enableNoti = checkChatroomOption(enableNoti, clientChatroomId, cursor.getString(cursor.getColumnIndex(ChatroomField.OPTION_LIST.getValue())));
 			}
@@ -1505,21 +1503,21 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 			}
 		}
 
-		ChatNotificationHelper.updateSenderProfileUrl(senderId, imgUrl);
+		ChatNotificationHelper.downloadProfileImage(senderId, imgUrl);
 
-		Logger2.logError("[SFMS_M] NOTI:UQP_preference:" + ChatNotificationHelper.getNotiPreference() + ", NOTI:UQP_Enable:" + enableNoti + ", NOTI:UQP_Active:" + activeNoti + ", NOTI:UQP_Pop:" + ChatNotificationHelper.getPopupDisplayType(), TAG);
+		Logger2.logError("[SFMS_M] NOTI:UQP_preference:" + ChatNotificationHelper.isMessageNotificationOn() + ", NOTI:UQP_Enable:" + enableNoti + ", NOTI:UQP_Active:" + activeNoti + ", NOTI:UQP_Pop:" + ChatNotificationHelper.getPopupDisplaySetting(), TAG);
 
 		RecallState recall = RecallState.fromCode(recallStatus);
-		boolean enablePreviewMessage = ChatNotificationHelper.isPreviewEnabled(message, unreadMessageType);
-		String messageTitle = ChatNotificationHelper.buildMessageText(unreadMessageType, message, chatroomType, recall, mOptionSubType, msgId, senderName);
-		ChatNotificationHelper.recordMessage(message, unreadMessageType, messageTitle);
-		ChatNotiManager.NotiInfo notiInfo = ChatNotificationHelper.createNotiInfo(
+		boolean enablePreviewMessage = ChatNotificationHelper.isKeywordMessage(message, unreadMessageType);
+		String messageTitle = ChatNotificationHelper.buildPreviewText(unreadMessageType, message, chatroomType, recall, mOptionSubType, msgId, senderName);
+		ChatNotificationHelper.selectMessageText(message, unreadMessageType, messageTitle);
+		ChatNotiManager.NotiInfo notiInfo = ChatNotificationHelper.buildNotificationData(
 				unreadCount, recvTime, messageTitle, senderId, mChatroomTitle, isCustom, messageString);
-		boolean enableMessagePreview = ChatNotificationHelper.isMessagePreviewEnabled(notiType);
-		boolean forceAlert = ChatNotificationHelper.isForceAlert(notiType, isActive, enablePreviewMessage, enableVipAlarm, enableMention);
+		boolean enableMessagePreview = ChatNotificationHelper.isAlarmWithRecording(notiType);
+		boolean forceAlert = ChatNotificationHelper.shouldForceNotify(notiType, isActive, enablePreviewMessage, enableVipAlarm, enableMention);
 
 		/* SPenAcc. 설정 , BT Gear 장치 착용 여부에 따른, 알람 소리 및 진동 결정 */
-		NotificationSound notificationSound = ChatNotificationHelper.getNotificationSound(
+		NotificationSound notificationSound = ChatNotificationHelper.buildNotificationConfig(
 				notiType, enableNoti, activeNoti, isActive, chatroomType,
 				enablePreviewMessage, enableVipAlarm, enableMention, enableMessagePreview);
 		Uri defaultNotificationSound = notificationSound.getSoundUri();
@@ -1546,10 +1544,10 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 			// Under these conditions no notification is posted, and only sound and vibration may
 			// play through notifyAlarm. Otherwise the notification goes through the delayed
 			// handler post.
-			if (ChatNotificationHelper.isNotiPanelOff(flag) || (ChatNotificationHelper.isActiveOnlyMode() && !isActive) || ChatNotificationHelper.isPhoneLocked() || ChatNotificationHelper.isSecureMode()) {
+			if (ChatNotificationHelper.isAlwaysHideSetting(flag) || (ChatNotificationHelper.isTurnNotiMentionOnly() && !isActive) || ChatNotificationHelper.isTurnNotiOff() || ChatNotificationHelper.isPresenceMeetingAlarm()) {
 				notifyAlarm(notiType, defaultNotificationSound, defaultNotificationVibrationPattern);
 			} else {
-				Bundle params = ChatNotificationHelper.buildNotificationExtras(notiType, messageString, originClientChatroomId, isCustom, isActive, clientChatroomId, senderId, serverMessageId, senderName, messageTitle, enablePreviewMessage, messageTypeCode, recvTime, mChatroomTitle, forceAlert);
+				Bundle params = ChatNotificationHelper.buildNotificationBundle(notiType, messageString, originClientChatroomId, isCustom, isActive, clientChatroomId, senderId, serverMessageId, senderName, messageTitle, enablePreviewMessage, messageTypeCode, recvTime, mChatroomTitle, forceAlert);
 				NotificationInfo scheduledNotiInfo = new NotificationInfo(notification, enableMessagePreview, enableNoti, activeNoti, notiType, chatroomType, defaultNotificationSound, defaultNotificationVibrationPattern);
 				scheduleNotification(clientChatroomId, unreadCount, scheduledNotiInfo, params);
 			}
@@ -1566,14 +1564,14 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 	public final void resetPanelCount(boolean enableNoti, boolean isActive, int unreadCount, int flag) {
 		// With the panel off, the last count and the badge are always updated. Otherwise they are
 		// updated only when isPanelCleared is false.
-		if (ChatNotificationHelper.isNotiPanelOff(flag)) {
+		if (ChatNotificationHelper.isAlwaysHideSetting(flag)) {
 			NotificationManagerCompat.from(CommonApplication.getAppContext()).cancelAll();
 			previousUnreadCount = unreadCount;
 			ChatNotificationHelper.updateBadgeCount(unreadCount);
 			ChatNotificationHelper.postUnreadCountUpdate();
 			return;
 		}
-		if (!ChatNotificationHelper.isPanelCleared(enableNoti, isActive, flag)) {
+		if (!ChatNotificationHelper.isAlertAllowed(enableNoti, isActive, flag)) {
 			previousUnreadCount = unreadCount;
 			ChatNotificationHelper.updateBadgeCount(unreadCount);
 			ChatNotificationHelper.postUnreadCountUpdate();

@@ -54,17 +54,18 @@ import unnamed.MessagingRequestApi;
 import unnamed.MigratoryUtils;
 import unnamed.ModuleManager;
 import unnamed.ModuleRegistry;
-import unnamed.NotificationChannelInfo;
+import unnamed.AbstractIndexedItem;
+import unnamed.BaseListItem;
+import unnamed.ListItemTypes;
 import unnamed.NotificationChannels;
 import unnamed.NotificationController;
 import unnamed.NotificationFactory;
-import unnamed.NotificationGroupInfo;
-import unnamed.NotificationGroups;
 import unnamed.NotificationInfo;
 import unnamed.NotificationSettingsApi;
 import unnamed.NotificationSound;
 import unnamed.PolicyManager;
-import unnamed.PopupDisplaySetting;
+import unnamed.NotificationChannelHelper;
+import unnamed.ReplyOptions;
 import unnamed.PreferenceKey;
 import unnamed.RingtoneVibrationAlert;
 import unnamed.StringUtils;
@@ -90,8 +91,8 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
         if(MigratoryUtils.shouldShowWorkspaceTab()) {
             int notiFlag = intent.getIntExtra("notiFlag", ChatNotiManager.NotiType.NOTI_ALARM.getValue());
             ChatNotiManager.NotiType notiAlertType = ChatNotiManager.NotiType.fromValue(notiFlag);
-            enableNoti = intent.getBooleanExtra("isEnableNoti", false);
-            isActive = intent.getBooleanExtra("isActive", false);
+            mEnableNoti = intent.getBooleanExtra("isEnableNoti", false);
+            mIsActive = intent.getBooleanExtra("isActive", false);
             long msgId = intent.getLongExtra("msgId", -1L);
             String body = intent.getStringExtra("messageString");
             long clientChannelId = intent.getLongExtra("clientChatroomId", -1L);
@@ -104,12 +105,12 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
                 this.isTeams = intent.getBooleanExtra("isTeams", false);
             }
 
-            Logger2.logError("<NOTI> Teams / QPUS onHandleIntent() mNotiFlag: " + notiAlertType + ", mEnableNoti: " + enableNoti + ", mIsActive: "
-                            + isActive + ", CI: " + clientChannelId + ", SI: " + serverChannelId + ", MI: " + msgId + ", Scope: "+"IS Teams: "+this.isTeams,
+            Logger2.logError("<NOTI> Teams / QPUS onHandleIntent() mNotiFlag: " + notiAlertType + ", mEnableNoti: " + mEnableNoti + ", mIsActive: "
+                            + mIsActive + ", CI: " + clientChannelId + ", SI: " + serverChannelId + ", MI: " + msgId + ", Scope: "+"IS Teams: "+this.isTeams,
                     TAG7);
             try {
                 FileLogger fl = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.DEFAULT_LOG);
-                fl.writeInfo("NOTI", "[B]T:" + notiAlertType + "&E:" + enableNoti + "&A:" + isActive);
+                fl.writeInfo("NOTI", "[B]T:" + notiAlertType + "&E:" + mEnableNoti + "&A:" + mIsActive);
             }catch(Exception e){
                 Logger2.logError("NOTI Exception", TAG7);
             }
@@ -119,14 +120,14 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
                 return;
             }
             if (notiFlag == ChatNotiManager.NotiType.NOTI_IMPORTANT.getValue()) {
-                updateImportantNoti(notiAlertType, enableNoti, isActive, msgId, serverChannelId, sentTime);
+                updateImportantNoti(notiAlertType, mEnableNoti, mIsActive, msgId, serverChannelId, sentTime);
                 return;
             }
 
             if (notiAlertType == ChatNotiManager.NotiType.NOTI_CLEAR) {
                 clearMsgNoti(isTeams);
             } else {
-                updateQuickPanelTeams2(notiAlertType, enableNoti, isActive, msgId, body, clientChannelId, serverChannelId, senderId, sentTime, isScheduledMsg);
+                updateQuickPanelTeams2(notiAlertType, mEnableNoti, mIsActive, msgId, body, clientChannelId, serverChannelId, senderId, sentTime, isScheduledMsg);
             }
 
             try {
@@ -143,7 +144,7 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
         if (!ChatNotificationHelper.isTurnNotiOff()
                 && !ChatNotificationHelper.isPresenceMeetingAlarm()) {
             if (notiAlertType == ChatNotiManager.NotiType.NOTI_SILENT) {
-                isActive = this.isActive;
+                isActive = this.mIsActive;
             } else if (ChatNotificationHelper.isTurnNotiAllAndEnabled(enableNoti)
                     || ChatNotificationHelper.isTurnNotiMentionAndEnabled(enableNoti, isActive)) {
                 return true;
@@ -158,7 +159,7 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
                 && !ChatNotificationHelper.isPresenceMeetingAlarm()) {
             if (notiAlertType == ChatNotiManager.NotiType.NOTI_SILENT) {
                 // a silent flag keeps the value received with the intent
-                enableNoti = this.enableNoti;
+                enableNoti = this.mEnableNoti;
             } else if (ChatNotificationHelper.isTurnNotiAllAndEnabled(enableNoti)
                     || ChatNotificationHelper.isTurnNotiMentionAndEnabled(enableNoti, isActive)) {
                 return true;
@@ -201,10 +202,10 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
         try (Cursor unreadMessages = chatDb.getUnreadMessages(CommonApplication.getAppContext().getContentResolver(), clientChannelId)) {
             unreadCount = unreadMessages != null ? unreadMessages.getCount() : 0;
         }
-        String title = notiInfo.title;
-        String unreadText = ChatNotificationHelper.getNewMessageCountText(unreadCount);
-        String contentText = ((Boolean) PolicyManager.getInstance().getPolicyValue(PreferenceKey.PRFF_SETTING_SHOW_MESSAGE)).booleanValue()
-                && !lifeCycleModule.getLockEnable() ? notiInfo.content : unreadText;
+        String title = notiInfo.sender;
+        String unreadText = ChatNotificationHelper.formatNewMessageCount(unreadCount);
+        String contentText = ((Boolean) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_SHOW_MESSAGE)).booleanValue()
+                && !lifeCycleModule.getLockEnable() ? notiInfo.message : unreadText;
         Bitmap largeIcon = ChatNotiUtils.getProfileBitmap(senderId);
         Intent intent = ChatNotiUtils.buildChannelIntent(clientChannelId, serverChannelId, chatType, senderId, senderName);
         PendingIntent contentIntent = PendingIntent.getActivity(CommonApplication.getAppContext(), 0, intent,
@@ -256,14 +257,14 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
         }
         NotificationFactory factory = new MessageNotification(R.string.app_name, lines, "", workspaceName, title, contentText,
                 unreadCount, contentIntent, extras, com.lansabex.squaremessenger.R.drawable.app_icon_small_bi, largeIcon,
-                ChatNotificationHelper.buildReplyIntent(serverChannelId, clientChannelId, chatType, true, messageId),
-                ChatNotificationHelper.buildDeleteIntent(clientChannelId, chatType, false), notiInfo, notiAlertType.getValue(),
+                ChatNotificationHelper.createReplyAction(serverChannelId, clientChannelId, chatType, true, messageId),
+                ChatNotificationHelper.createMarkAsReadAction(clientChannelId, chatType, false), notiInfo, notiAlertType.getValue(),
                 enableNoti, isNotiAllowed, soundUri, vibrationPattern, chatType);
-        NotificationChannelInfo channel = NotificationChannels.CHANNELS[2];
-        NotificationGroupInfo group = NotificationGroups.GROUPS[0];
-        NotificationFactory.BuildOptions options = new NotificationFactory.BuildOptions(channel, group, true, true, true);
-        boolean showPreview = !ChatNotificationHelper.isLockedState(lifeCycleModule) && !ChatNotificationHelper.isSecureChatType(chatType);
-        return factory.build(CommonApplication.getAppContext(), options, showPreview)[0];
+        AbstractIndexedItem channel = ListItemTypes.ALL_ITEMS[2];
+        BaseListItem group = ReplyOptions.options[0];
+        NotificationFactory.NotificationOptions options = new NotificationFactory.NotificationOptions(channel, group, true, true, true);
+        boolean showPreview = !ChatNotificationHelper.isLockedState(lifeCycleModule) && !ChatNotificationHelper.isBroadcastChatType(chatType);
+        return factory.buildNotifications(CommonApplication.getAppContext(), options, showPreview)[0];
     }
 
     public final boolean handleZeroUnread(ChatNotiManager.NotiType notiAlertType, boolean enableNoti, boolean isScheduledMsg, int unreadCount) {
@@ -281,15 +282,15 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
     public final boolean isDuplicateUpdate(long originClientChatroomId, boolean isScheduledMsg, int unreadCount, long messageId) {
         boolean isDuplicate = false;
         if (originClientChatroomId == -1L && !isScheduledMsg) {
-            Long lastId = QuickPanelUpdateService.lastMessageId;
+            Long lastId = QuickPanelUpdateService.previousMessageId;
             boolean isSameMessage;
             if (lastId != null && lastId.equals(messageId)) {
                 isSameMessage = true;
             } else {
-                QuickPanelUpdateService.lastMessageId = messageId;
+                QuickPanelUpdateService.previousMessageId = messageId;
                 isSameMessage = false;
             }
-            if (isSameMessage && QuickPanelUpdateService.lastUnreadCount == unreadCount) {
+            if (isSameMessage && QuickPanelUpdateService.previousUnreadCount == unreadCount) {
                 isDuplicate = true;
             }
         }
@@ -303,7 +304,7 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
             boolean isNotiAlarm, boolean isNotiAllowed, Uri soundUri, long[] vibrationPattern, Notification notification) {
         if (!isCleared) {
             Logger2.logError("<NOTI> QPUS updateQuickPanel() Notify( " + messageId + "," + clientChannelId + " )", TAG7);
-            QuickPanelUpdateService.lastUnreadCount = quickPanelId;
+            QuickPanelUpdateService.previousUnreadCount = quickPanelId;
             ChatNotificationHelper.updateBadgeCount(quickPanelId);
             ChatNotiUtils.notifyUnreadCountUpdate();
             if (!ChatNotificationHelper.isAlwaysHideSetting(notiPanel)
@@ -316,7 +317,7 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
                 updateNotifications(clientChannelId, quickPanelId, new NotificationInfo(notification, isNotiAlarm, enableNoti,
                         isActive, notiAlertType, chatType, soundUri, vibrationPattern), notiData);
             } else {
-                playAlertOnly(notiAlertType, soundUri, vibrationPattern);
+                notifyAlarm(notiAlertType, soundUri, vibrationPattern);
             }
         }
     }
@@ -404,7 +405,7 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
                 ImportantMessageItem2 data = new ImportantMessageItem2(mCursor);
 
                 content = ChatNotiUtils.getPreviewText(data);
-                serverMessageId = data.getServerMessageId();
+                serverMessageId = data.messageId;
                 senderId = data.getSenderId();
                 senderName = data.getLocalName();
                 messageType = data.getMessageType();
@@ -495,12 +496,12 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
     }
 
     public final void showAccessTokenExpired() {
-        if (ChatNotificationHelper.getPopupDisplayMode().intValue() != PopupDisplaySetting.Mode.OFF.getValue()) {
+        if (ChatNotificationHelper.getPopupDisplaySetting().intValue() != NotificationChannelHelper.PopupDisplayType.OFF.getCode()) {
             if (DeviceUtils.isScreenOn()) {
                 if (!MigratoryUtils.isAppBackground(CommonApplication.getAppContext())) {
                     Logger2.logError("<NOTI> QPUS updateQuickPanelTeams() AccessTokenExpired TOAST", TAG7);
                 }
-            } else if (ChatNotificationHelper.getPopupDisplayMode().intValue() != PopupDisplaySetting.Mode.SCREEN_ON.getValue()) {
+            } else if (ChatNotificationHelper.getPopupDisplaySetting().intValue() != NotificationChannelHelper.PopupDisplayType.SCREEN_ON.getCode()) {
                 Logger2.logError("<NOTI> QPUS updateQuickPanelTeams() AccessTokenExpired POPUP", TAG7);
             }
         }
@@ -567,7 +568,7 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
                     return;
                 }
                 if (mCursor != null && mCursor.moveToFirst()) {
-                    bigIcon = this.messageFormatter.buildImageBitmap(chatroomId, messageId, null, mCursor);
+                    bigIcon = this.messageFormatter.loadThumbnail(chatroomId, messageId, null, mCursor);
                 }
             } catch (Exception e) {
                 Logger2.logException(e, TAG7);
@@ -676,7 +677,7 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
 
         ChatNotiUtils.closeCursor(cursor);
 
-        Logger2.logError("<NOTI> QPUS updateQuickPanelForTeams mI: " + messageId + "/PMI: " + QuickPanelUpdateService.lastMessageId + "/uC: " + quickPanelId + "/ PMUC:" + QuickPanelUpdateService.lastUnreadCount, TAG7);
+        Logger2.logError("<NOTI> QPUS updateQuickPanelForTeams mI: " + messageId + "/PMI: " + QuickPanelUpdateService.previousMessageId + "/uC: " + quickPanelId + "/ PMUC:" + QuickPanelUpdateService.previousUnreadCount, TAG7);
 
         if (isDuplicateUpdate(originClientChatroomId, isScheduledMsg, quickPanelId, messageId)) {
             return;
@@ -707,12 +708,12 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
             // channel info is optional; the notification goes on with what was read
         }
 
-        ChatNotiUtils.loadUserImage(senderId2, imgUrl);
+        ChatNotiUtils.downloadProfilePicture(senderId2, imgUrl);
 
         Logger2.logError("[SFMS_M] NOTI:UQP " +
                         ", NOTI:UQP_Enable:" + enableNoti +
                         ", NOTI:UQP_Active:" + resolvedActive +
-                        ", NOTI:UQP_Pop:" + PolicyManager.getInstance().getPolicyValue(PreferenceKey.PRFF_SETTING_POPUP_DISPLAY)
+                        ", NOTI:UQP_Pop:" + PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_POPUP_DISPLAY)
                 , TAG7);
 
         RecallState recallState = RecallState.fromCode(recall);
@@ -832,7 +833,7 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
         if (rowIndex == cursor.getCount()) {
             Logger2.logError("<NOTI> QPUS update cancel",TAG7);
             NotificationManagerCompat.from(CommonApplication.getAppContext()).cancel(919450815);
-            QuickPanelUpdateService.lastUnreadCount = quickPanelId;
+            QuickPanelUpdateService.previousUnreadCount = quickPanelId;
             ChatNotificationHelper.updateBadgeCount(quickPanelId);
             ChatNotiUtils.notifyUnreadCountUpdate();
             return true;
@@ -966,7 +967,7 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
                             String content = this.cursor.getString(this.cursor.getColumnIndex(MessageColumn.CONTENT.getColumnName()));
                             MessageType msgType = MessageType.fromCode(this.cursor.getInt(this.cursor.getColumnIndex(MessageColumn.TYPE_CODE.getColumnName())));
                             String mentionUserIds = this.cursor.getString(this.cursor.getColumnIndex(MessageColumn.MENTION_USER_IDS.getColumnName()));
-                            int chatType = ModuleRegistry.getInstance().getMessagingModule().getChatTypeOfChatRoom(clientChannelId).toChatType();
+                            int chatType = ModuleRegistry.getInstance().getMessagingModule().getChatTypeOfChatRoom(clientChannelId).getValue();
 
                             if (!(enableKeyword && ChatNotiUtils.matchesKeyword(content, msgType))
                                     && !ChatNotificationHelper.isMentionAlert(this.notiType, this.isOriginActive, mentionUserIds, String.valueOf(this.userId))

@@ -3,6 +3,7 @@ package com.lansabex.knox.main.input.keyboard.view;
 import androidx.databinding.DataBindingUtil;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -40,9 +41,14 @@ import com.lansabex.common.entry.messaging.TranslateType;
 import com.lansabex.knox.main.emoticon.EmoticonDetailItem;
 import com.lansabex.knox.main.input.autocomplete.mention.MentionMemberItem;
 import com.lansabex.knox.main.input.keyboard.CopyPasteEditText;
+import com.lansabex.knox.main.input.keyboard.view.gallery.ImageTakeActivity;
+import com.lansabex.knox.main.input.keyboard.view.gallery.VideoTakeActivity;
+import com.lansabex.mysinglesquare.main.call.qrreader.view.QRReaderActivity;
+import com.lansabex.mysinglesquare.main.call.vchat.view.VChatReserveActivity;
 import com.lansabex.mysinglesquare.main.media.audioexplorer.AudioBrowerActivity;
 import com.lansabex.mysinglesquare.main.media.fileexplorer.FileExplorerActivity;
 import com.lansabex.mysinglesquare.main.media.gallery.view.VoiceRecordDialog;
+import com.lansabex.mysinglesquare.util.PermissionHelper;
 import com.lansabex.squaremessenger.R;
 
 import java.util.ArrayList;
@@ -51,7 +57,6 @@ import java.util.List;
 
 import unnamed.AnimatedDrawableBase;
 import unnamed.AppCommandHelper;
-import unnamed.AttachMenuView;
 import unnamed.BaseFragment2;
 import unnamed.ChannelLifecycleListener;
 import unnamed.ChannelListFragmentBinding;
@@ -68,7 +73,9 @@ import unnamed.CopyPasteInputHandler;
 import unnamed.ClickGuard;
 import unnamed.DeviceUtils;
 import unnamed.EmoticonParser;
+import unnamed.EmoticonSelectionView;
 import unnamed.AppConstants2;
+import unnamed.AppVariant;
 import unnamed.FontSizeUtil;
 import unnamed.InputLengthFilter;
 import unnamed.KeyboardHeightProvider;
@@ -85,7 +92,6 @@ import unnamed.PolicyManager;
 import unnamed.PreferenceKey;
 import unnamed.ProgressView;
 import unnamed.QuickReplyUtils;
-import unnamed.StatsReporter;
 import unnamed.ToastUtil;
 import unnamed.TranslateRequestPresenter;
 import unnamed.TranslateUtils;
@@ -101,7 +107,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     public CopyPasteEditText transEdit, inputEdit;
     public BaseFragment2 fragment;
 
-    public final StatsReporter translator = new TranslateRequestPresenter(this);
+    public final TranslateRequestPresenter translator = new TranslateRequestPresenter(this);
     public final ChatroomEventListener uiEventListener = new ConferenceActionTask(this);
     public final CopyPasteInputHandler inputConnectListener = new CopyPasteInputHandler(this);
     public ComposerState inputStatus;
@@ -109,7 +115,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
 
     public VoiceRecordDialog galleryDialog;
 
-    public AttachMenuView attachMenuView;
+    public EmoticonSelectionView attachMenuView;
 
     public LinearLayout replyLayout;
     public ChannelListFragmentBinding binding;
@@ -158,39 +164,39 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
         inputStatus = new ComposerState();
 
         binding = (ChannelListFragmentBinding) DataBindingUtil.inflate((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE), R.layout.integrated_input_edit_text, this, true);
-        replyLayout = binding.replyLayout;
-        transEdit = binding.transEditText;
-        inputEdit = binding.inputEditText;
+        replyLayout = binding.footerLayout;
+        transEdit = binding.renameEditText;
+        inputEdit = binding.searchEditText;
         // Send starts disabled and becomes enabled only when non-blank text is typed.
-        binding.sendButton.setEnabled(false);
+        binding.channelMenuButton.setEnabled(false);
 
         if (attachMenuView == null)
-            attachMenuView = new AttachMenuView(context, this);
-        binding.bottomContainer.addView(attachMenuView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        stickerText = binding.stickerTextView;
-        stickerImageView = binding.stickerImageView;
-        liveMsgImageView = binding.liveMessageImageView;
+            attachMenuView = new EmoticonSelectionView(context, this);
+        binding.toolbarLayout.addView(attachMenuView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        stickerText = binding.errorTextView;
+        stickerImageView = binding.iconImageView;
+        liveMsgImageView = binding.closeImageView;
 
         setupKeyboardObserver();
 
         setOnClickListener(this);
-        binding.inputClearButton.setOnClickListener(this);
+        binding.searchButton.setOnClickListener(this);
         inputEdit.setOnClickListener(this); // EditText
-        binding.attachButton.setOnClickListener(this);
-        binding.galleryButton.setOnClickListener(this);
-        binding.activeInputButton.setOnClickListener(this);
-        binding.slashCommandButton.setOnClickListener(this);
-        binding.sendButton.setOnClickListener(this); // send button
-        binding.emoticonButton.setOnClickListener(this); // emoticon button
-        binding.transSourceButton.setOnClickListener(this); // trans source language button
-        binding.transTargetButton.setOnClickListener(this); // trans target language button
-        binding.inputFullScreenButton.setOnClickListener(this); // 입력창 전체 화면 버튼
-        binding.transFullScreenButton.setOnClickListener(this); // 번역창 전체 화면 버튼
-        binding.minimizeButton.setOnClickListener(this);
-        binding.closeLiveMessageButton.setOnClickListener(this); // 실시간메시지 닫기 버튼
-        binding.closeStickerButton.setOnClickListener(this);
-        binding.switchLanguageButton.setOnClickListener(this); // 번역창 언어 교체 버튼
-        binding.transCloseButton.setOnClickListener(this);
+        binding.channelSearchButton.setOnClickListener(this);
+        binding.closeButton.setOnClickListener(this);
+        binding.channelAddButton.setOnClickListener(this);
+        binding.channelFilterButton.setOnClickListener(this);
+        binding.channelMenuButton.setOnClickListener(this); // send button
+        binding.clearSearchButton.setOnClickListener(this); // emoticon button
+        binding.titleTextView.setOnClickListener(this); // trans source language button
+        binding.subtitleTextView.setOnClickListener(this); // trans target language button
+        binding.channelSortButton.setOnClickListener(this); // 입력창 전체 화면 버튼
+        binding.channelMoreButton.setOnClickListener(this); // 번역창 전체 화면 버튼
+        binding.backButton.setOnClickListener(this);
+        binding.leadingImageView.setOnClickListener(this); // 실시간메시지 닫기 버튼
+        binding.trailingImageView.setOnClickListener(this);
+        binding.channelRefreshButton.setOnClickListener(this); // 번역창 언어 교체 버튼
+        binding.channelEditButton.setOnClickListener(this);
 
         inputEdit.setOnInputConnectListener(inputConnectListener);
         inputEdit.setOnKeyListener(inputConnectListener);
@@ -227,10 +233,10 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
 
         if (suggestionPopup == null) {
             suggestionPopup = new AppCommandHelper(getContext());
-            suggestionPopup.attach(inputEdit, binding.getRoot());
+            suggestionPopup.attachInput(inputEdit, binding.getRoot());
         }
 
-        suggestionPopup.show(hasContent, sendBtnTopMargin, sendBtnRightMargin, triggerText);
+        suggestionPopup.showProgress(hasContent, sendBtnTopMargin, sendBtnRightMargin, triggerText);
     }
 
     private void onInputFocusChanged(View v, boolean hasFocus) {
@@ -315,11 +321,11 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
             lineCount = inputEdit.getLineCount();
             // The full-screen button appears from the third line on, e.g. 2 lines gives GONE and 3
             // lines gives VISIBLE. It never appears in translating or locked mode.
-            binding.inputFullScreenButton.setVisibility(lineCount >= 3 && !inputStatus.isTranslating() && !inputStatus.isLocked() ? View.VISIBLE : View.GONE);
+            binding.channelSortButton.setVisibility(lineCount >= 3 && !inputStatus.isTranslating() && !inputStatus.isLocked() ? View.VISIBLE : View.GONE);
         } else {
             lineCount = inputEdit.getLineCount();
             updateCounter(0);
-            binding.inputFullScreenButton.setVisibility(View.GONE);
+            binding.channelSortButton.setVisibility(View.GONE);
         }
     }
 
@@ -329,7 +335,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     public void hidePanels() {
         // Requires fragment to be set, because its child fragment manager hosts the dialog. The
         // tapped view's tag is inserted as text.
-        QuickReplyUtils.showQuickReplyDialog(context, fragment.getChildFragmentManager(), context.getString(R.string.quick_reply), this::onQuickReplyClicked);
+        QuickReplyUtils.showQuickReplySheet(context, fragment.getChildFragmentManager(), context.getString(R.string.quick_reply), this::onQuickReplyClicked);
     }
 
     private void onQuickReplyClicked(View v) {
@@ -338,7 +344,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
 
     public final void hideBottomAndFocus() {
         ((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        binding.bottomContainer.setVisibility(GONE);
+        binding.toolbarLayout.setVisibility(GONE);
         inputStatus.setAttachMenuOpen(false);
         // new Handler() binds to the calling thread's looper, so this must be called on the UI
         // thread.
@@ -365,7 +371,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     }
 
     private void setLiveMsgLayoutVisible(final int visible) {
-        binding.liveMessageLayout.setVisibility(visible);
+        binding.listContainer.setVisibility(visible);
         inputStatus.setLiveMsgLayoutVisibility(visible);
     }
 
@@ -397,17 +403,17 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
 
         hideBottomAndFocus();
 
-        LinearLayout linearLayout = (LinearLayout) binding.reserveLayout.findViewById(R.id.reserve_linear_layout);
-        TextView reserveTextView = (TextView) binding.reserveLayout.findViewById(R.id.reserve_time_text);
-        ImageView deleteReserveImageView = (ImageView) binding.reserveLayout.findViewById(R.id.reserve_time_delete_btn);
+        LinearLayout linearLayout = (LinearLayout) binding.actionLayout.findViewById(R.id.reserve_linear_layout);
+        TextView reserveTextView = (TextView) binding.actionLayout.findViewById(R.id.reserve_time_text);
+        ImageView deleteReserveImageView = (ImageView) binding.actionLayout.findViewById(R.id.reserve_time_delete_btn);
 
         // Listeners are set again on every call. Only the latest pair is active.
         linearLayout.setOnClickListener(v -> onReserveClicked(v));
         deleteReserveImageView.setOnClickListener(v -> onReserveDeleteClicked(v));
 
         // A reserve time of 0 or less leaves the time text unchanged.
-        if (0L < inputStatus.getLastUpdateTime()) {
-            reserveTextView.setText(ChatAttachmentHelper.formatReserveTime(inputStatus.getLastUpdateTime()));
+        if (0L < inputStatus.getReserveTime()) {
+            reserveTextView.setText(ChatAttachmentHelper.formatTimestamp(inputStatus.getReserveTime()));
         }
     }
 
@@ -416,7 +422,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
             return;
         }
         if (inputAreaListener != null) {
-            inputAreaListener.onReserveTimeClicked(inputStatus.getLastUpdateTime());
+            inputAreaListener.onReserveTimeClicked(inputStatus.getReserveTime());
         }
     }
 
@@ -454,7 +460,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     }
 
     private void setStickerLayoutVisible(final int visible) {
-        binding.stickerLayout.setVisibility(visible);
+        binding.progressLayout.setVisibility(visible);
         inputStatus.setStickerLayoutVisibility(visible);
     }
 
@@ -485,11 +491,11 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     }
 
     private void showServiceError() {
-        ToastUtil.show(context, R.string.service_error_information_message);
+        ToastUtil.showStringResToast(context, R.string.service_error_information_message);
     }
 
     private void showToast(final int resId) {
-        ToastUtil.show(getContext(), resId);
+        ToastUtil.showStringResToast(getContext(), resId);
     }
 
     private void showMaxLengthToast(int maxLength) {
@@ -499,8 +505,8 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     public final void updateInputLayoutForMode() {
 
         ViewGroup.LayoutParams params = getLayoutParams();
-        ConstraintLayout.LayoutParams translateContainerParams = (ConstraintLayout.LayoutParams) binding.inputContainer.getLayoutParams();
-        ConstraintLayout.LayoutParams messageBarParams = (ConstraintLayout.LayoutParams) binding.inputBar.getLayoutParams();
+        ConstraintLayout.LayoutParams translateContainerParams = (ConstraintLayout.LayoutParams) binding.bottomLayout.getLayoutParams();
+        ConstraintLayout.LayoutParams messageBarParams = (ConstraintLayout.LayoutParams) binding.rootConstraintLayout.getLayoutParams();
         ConstraintLayout.LayoutParams inputParams = (ConstraintLayout.LayoutParams) inputEdit.getLayoutParams();
         ConstraintLayout.LayoutParams transParams = (ConstraintLayout.LayoutParams) transEdit.getLayoutParams();
 
@@ -508,9 +514,9 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
 
             // The button group is detached from both containers before it is re-added. addView
             // throws if the view still has a parent.
-            binding.buttonContainer.removeAllViews();
-            binding.expandedButtonContainer.removeAllViews();
-            binding.expandedButtonContainer.addView(binding.buttonGroup);
+            binding.frameLayoutOne.removeAllViews();
+            binding.frameLayoutTwo.removeAllViews();
+            binding.frameLayoutTwo.addView(binding.frameLayoutThree);
 
             // Heights of 0 with a vertical weight of 0.5 on each field split the expanded bar
             // evenly between the original and the translation.
@@ -531,14 +537,14 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
             transParams.height = 0;
             transParams.verticalWeight = 0.5f;
 
-            binding.expandHeader.setVisibility(VISIBLE);
-            binding.counterLayout.setVisibility(VISIBLE);
+            binding.contentLayout.setVisibility(VISIBLE);
+            binding.headerLayout.setVisibility(VISIBLE);
 
         } else {
 
-            binding.expandedButtonContainer.removeAllViews();
-            binding.buttonContainer.removeAllViews();
-            binding.buttonContainer.addView(binding.buttonGroup);
+            binding.frameLayoutTwo.removeAllViews();
+            binding.frameLayoutOne.removeAllViews();
+            binding.frameLayoutOne.addView(binding.frameLayoutThree);
 
             params.height = LayoutParams.WRAP_CONTENT;
             translateContainerParams.height = LayoutParams.WRAP_CONTENT;
@@ -551,8 +557,8 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
 
             transParams.height = LayoutParams.WRAP_CONTENT;
 
-            binding.expandHeader.setVisibility(GONE);
-            binding.counterLayout.setVisibility(GONE);
+            binding.contentLayout.setVisibility(GONE);
+            binding.headerLayout.setVisibility(GONE);
 
             if (TextUtils.isEmpty(inputEdit.getText()) && !inputStatus.isLocked()) {
                 // Returning to the normal layout with an empty, unlocked input also hides the
@@ -564,8 +570,8 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
         // The params objects were changed in place. Setting them again makes each view request a
         // new layout with the new values.
         setLayoutParams(params);
-        binding.inputContainer.setLayoutParams(translateContainerParams);
-        binding.inputBar.setLayoutParams(messageBarParams);
+        binding.bottomLayout.setLayoutParams(translateContainerParams);
+        binding.rootConstraintLayout.setLayoutParams(messageBarParams);
         inputEdit.setLayoutParams(inputParams);
         transEdit.setLayoutParams(transParams);
     }
@@ -573,43 +579,43 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     public void refreshUiState() {
 
         inputEdit.setEnabled(inputStatus.isInputEnabled());
-        binding.sendButton.setEnabled(inputStatus.isSendEnabled());
-        binding.galleryButton.setEnabled(inputStatus.isGalleryEnabled());
-        binding.attachButton.setEnabled(inputStatus.isMenuEnabled());
-        binding.activeInputButton.setEnabled(inputStatus.isExpandEnabled());
-        binding.emoticonButton.setEnabled(inputStatus.isMenuEnabled());
-        binding.slashCommandButton.setEnabled(inputStatus.isMenuEnabled());
+        binding.channelMenuButton.setEnabled(inputStatus.isSendEnabled());
+        binding.closeButton.setEnabled(inputStatus.isGalleryEnabled());
+        binding.channelSearchButton.setEnabled(inputStatus.isMenuEnabled());
+        binding.channelAddButton.setEnabled(inputStatus.isExpandEnabled());
+        binding.clearSearchButton.setEnabled(inputStatus.isMenuEnabled());
+        binding.channelFilterButton.setEnabled(inputStatus.isMenuEnabled());
 
         if (!inputStatus.isExpandEnabled()) {
-            binding.activeInputButton.setImageResource(R.drawable.ic_chat_arrow_disable);
+            binding.channelAddButton.setImageResource(R.drawable.ic_chat_arrow_disable);
         } else {
-            binding.activeInputButton.setImageResource(com.lansabex.docviewer.R.drawable.ic_chat_arrow_expand_collapse);
+            binding.channelAddButton.setImageResource(com.lansabex.docviewer.R.drawable.ic_chat_arrow_expand_collapse);
         }
 
-        binding.emoticonButton.setVisibility(inputStatus.isEmoticonVisible() && isKeyboardPhone() && !isSecureMode() ? View.VISIBLE : View.GONE);
-        binding.attachButton.setVisibility(inputStatus.isMenuVisible() && !isSecureMode() ? View.VISIBLE : View.GONE);
-        binding.attachButton.setImageResource(inputStatus.isAttachMenuOpen() ? R.drawable.topbar_ic_delete_nor : com.lansabex.docviewer.R.drawable.ic_chat_menu_nor);
-        binding.activeInputButton.setVisibility(inputStatus.isExpandVisible() && !isSecureMode() ? View.VISIBLE : View.GONE);
-        binding.transLanguageBar.setVisibility(inputStatus.isLocked() && !inputStatus.isInputHidden() ? View.VISIBLE : View.GONE);
+        binding.clearSearchButton.setVisibility(inputStatus.isEmoticonVisible() && isKeyboardPhone() && !isSecureMode() ? View.VISIBLE : View.GONE);
+        binding.channelSearchButton.setVisibility(inputStatus.isMenuVisible() && !isSecureMode() ? View.VISIBLE : View.GONE);
+        binding.channelSearchButton.setImageResource(inputStatus.isAttachMenuOpen() ? R.drawable.topbar_ic_delete_nor : com.lansabex.docviewer.R.drawable.ic_chat_menu_nor);
+        binding.channelAddButton.setVisibility(inputStatus.isExpandVisible() && !isSecureMode() ? View.VISIBLE : View.GONE);
+        binding.overlayLayout.setVisibility(inputStatus.isLocked() && !inputStatus.isInputHidden() ? View.VISIBLE : View.GONE);
 
         // 번역창 변경
-        binding.expandHeader.setVisibility(inputStatus.isLocked() || inputStatus.isTranslating() ? View.VISIBLE : View.GONE);
+        binding.contentLayout.setVisibility(inputStatus.isLocked() || inputStatus.isTranslating() ? View.VISIBLE : View.GONE);
         transEdit.setVisibility(inputStatus.isLocked() ? View.VISIBLE : View.GONE);
-        binding.transDivider.setVisibility(inputStatus.isLocked() || inputStatus.isTranslating() ? View.VISIBLE : View.GONE);
-        binding.counterLayout.setVisibility(inputStatus.isLocked() || inputStatus.isTranslating() ? View.VISIBLE : View.GONE);
+        binding.secondDivider.setVisibility(inputStatus.isLocked() || inputStatus.isTranslating() ? View.VISIBLE : View.GONE);
+        binding.headerLayout.setVisibility(inputStatus.isLocked() || inputStatus.isTranslating() ? View.VISIBLE : View.GONE);
 
         // Send is hidden under exactly the conditions that make the slash-command button visible
         // on the next line. Exactly one of the two buttons is shown at any time, so change both
         // expressions together.
-        binding.sendButton.setVisibility(!inputStatus.isLocked() && !inputStatus.isReplyList() && !inputStatus.isSendEnabled() && !inputStatus.isTranslating() && !inputStatus.isSendEnabled() && !canShowSendButton() ? View.GONE : View.VISIBLE);
-        binding.slashCommandButton.setVisibility(!inputStatus.isLocked() && !inputStatus.isReplyList() && !inputStatus.isSendEnabled() && !inputStatus.isTranslating() && !canShowSendButton() ? View.VISIBLE : View.GONE);
-        binding.inputClearButton.setVisibility(inputStatus.isInputClearVisible() ? View.VISIBLE : View.GONE);
+        binding.channelMenuButton.setVisibility(!inputStatus.isLocked() && !inputStatus.isReplyList() && !inputStatus.isSendEnabled() && !inputStatus.isTranslating() && !inputStatus.isSendEnabled() && !canShowSendButton() ? View.GONE : View.VISIBLE);
+        binding.channelFilterButton.setVisibility(!inputStatus.isLocked() && !inputStatus.isReplyList() && !inputStatus.isSendEnabled() && !inputStatus.isTranslating() && !canShowSendButton() ? View.VISIBLE : View.GONE);
+        binding.searchButton.setVisibility(inputStatus.isInputClearVisible() ? View.VISIBLE : View.GONE);
 
         ConstraintLayout.LayoutParams inputEditParams = (ConstraintLayout.LayoutParams) inputEdit.getLayoutParams();
 
         if (inputStatus.isLocked()) {
-            setLanguageLabel(true, ChatAttachmentHelper.toLanguageCode(inputStatus.getSourceLanguage()));
-            setLanguageLabel(false, ChatAttachmentHelper.toLanguageCode(inputStatus.getTargetLanguage()));
+            setLanguageLabel(true, ChatAttachmentHelper.toTranslateLanguage(inputStatus.getSourceLanguage()));
+            setLanguageLabel(false, ChatAttachmentHelper.toTranslateLanguage(inputStatus.getTargetLanguage()));
 
             inputEditParams.setMarginEnd(MigratoryUtils.dpToPx(context, 10));
             inputEdit.setBackground(null);
@@ -641,19 +647,19 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
         inputEdit.setLayoutParams(inputEditParams);
 
         // 입력창 전체 화면 버튼
-        binding.inputFullScreenButton.setVisibility(lineCount >= 3 && !inputStatus.isTranslating() && !inputStatus.isLocked() ? View.VISIBLE : View.GONE);
-        binding.reserveReceiveButton.setVisibility(inputStatus.isReserveReceiveVisible() ? View.VISIBLE : View.GONE); // 예약메시지수신버튼 노출 플래그
-        binding.reserveLayout.setVisibility(inputStatus.isReserveVisible() ? View.VISIBLE : View.GONE); // 예약메시지버튼 노출 플래그
+        binding.channelSortButton.setVisibility(lineCount >= 3 && !inputStatus.isTranslating() && !inputStatus.isLocked() ? View.VISIBLE : View.GONE);
+        binding.reserveButton.setVisibility(inputStatus.isReserveReceiveVisible() ? View.VISIBLE : View.GONE); // 예약메시지수신버튼 노출 플래그
+        binding.actionLayout.setVisibility(inputStatus.isReserveVisible() ? View.VISIBLE : View.GONE); // 예약메시지버튼 노출 플래그
 
         // refreshUiState runs after updateInputLayoutForMode when message 60006 arrives. The
         // margin, padding and background set here therefore win. In translating mode the final
         // padding is 14/9/14/9 dp, not the 6/9/6/9 dp set there.
-        binding.transFullScreenButton.setImageDrawable(inputStatus.isTranslating() ? ColorUtil.getDrawable(context, com.lansabex.docviewer.R.drawable.ic_topbar_ic_min_nor) : ColorUtil.getDrawable(context, com.lansabex.docviewer.R.drawable.ic_topbar_ic_max_nor));
+        binding.channelMoreButton.setImageDrawable(inputStatus.isTranslating() ? ColorUtil.getDrawable(context, com.lansabex.docviewer.R.drawable.ic_topbar_ic_min_nor) : ColorUtil.getDrawable(context, com.lansabex.docviewer.R.drawable.ic_topbar_ic_max_nor));
     }
 
     @Override
-    public boolean handleMentionKeyEvent(KeyEvent keyEvent) {
-        return mentionInput != null && mentionInput.isShowing() && mentionInput.onKeyEvent(keyEvent);
+    public boolean handleKeyEvent(KeyEvent keyEvent) {
+        return mentionInput != null && mentionInput.isShowing() && mentionInput.shouldInterceptKeyEvent(keyEvent);
     }
 
     public void hideBottomPanel() {
@@ -662,23 +668,23 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     }
 
     private void hideBottomContainer() {
-        binding.bottomContainer.setVisibility(GONE);
+        binding.toolbarLayout.setVisibility(GONE);
         ((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     public void hideKeyboard2() {
         if (inputEdit.hasFocus()) {
-            ChatAttachmentHelper.hideSoftKeyboard(inputEdit, false);
+            ChatAttachmentHelper.hideKeyboard(inputEdit, false);
         }
     }
 
     private void hideBottomLayout() {
-        binding.bottomContainer.setVisibility(GONE);
+        binding.toolbarLayout.setVisibility(GONE);
         ((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     public void hideBottomPanelIfShown() {
-        if (binding.bottomContainer.getVisibility() == VISIBLE) {
+        if (binding.toolbarLayout.getVisibility() == VISIBLE) {
             hideBottomPanel();
 
             inputStatus.setAttachMenuOpen(false);
@@ -687,7 +693,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     }
 
     public void hideBottomPanelOrKeyboard() {
-        if (binding.bottomContainer.getVisibility() == VISIBLE) {
+        if (binding.toolbarLayout.getVisibility() == VISIBLE) {
             hideBottomPanel();
             inputStatus.setAttachMenuOpen(false);
             refreshUiState();
@@ -698,21 +704,21 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
 
     public final void hideSuggestions() {
         if (suggestionPopup != null) {
-            suggestionPopup.dismiss();
+            suggestionPopup.clearInput();
         }
     }
 
     public final void resetMentionInput() {
         if (mentionInput != null) {
-            mentionInput.dismiss();
-            mentionInput.reset();
+            mentionInput.hide();
+            mentionInput.clear();
         }
     }
 
     private void resetMentionSelection() {
         inputStatus.setPopupShown(false);
         if (mentionInput != null) {
-            mentionInput.reset();
+            mentionInput.clear();
         }
     }
 
@@ -725,13 +731,13 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
                 // While the input is hidden, both bars are hidden and the keyboard is left as it
                 // is.
                 if (inputStatus.isInputHidden()) {
-                    binding.transLanguageBar.setVisibility(View.GONE);
-                    binding.inputBar.setVisibility(View.GONE);
+                    binding.overlayLayout.setVisibility(View.GONE);
+                    binding.rootConstraintLayout.setVisibility(View.GONE);
                     break;
                 }
                 hideKeyboard2();
-                binding.transLanguageBar.setVisibility(inputStatus.isLocked() ? View.VISIBLE : View.GONE);
-                binding.inputBar.setVisibility(View.VISIBLE);
+                binding.overlayLayout.setVisibility(inputStatus.isLocked() ? View.VISIBLE : View.GONE);
+                binding.rootConstraintLayout.setVisibility(View.VISIBLE);
                 break;
             }
             case 60001: {
@@ -795,7 +801,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     }
 
     public final void resetReply() {
-        inputStatus.setReplyItem(null);
+        inputStatus.setQuoteTarget(null);
         replyLayout.setVisibility(GONE);
         refreshUiState();
         inputEdit.setText("");
@@ -807,13 +813,13 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
      * @param length 현재입력된 글자수
      */
     public final void updateCounter(int length) {
-        int maxLength = ChatAttachmentHelper.getMaxInputLength(inputStatus.isLocked(), inputStatus.isReply(), inputStatus.getRoomType());
+        int maxLength = ChatAttachmentHelper.computeSizeLimit(inputStatus.isLocked(), inputStatus.isReply(), inputStatus.getQuoteTarget());
         // When the length exceeds the limit, the counter keeps its previous value and a toast is
         // shown instead. For example, with a limit of 1000, typing the 1001st character leaves the
         // counter showing its last value.
         if (length <= maxLength) {
-            binding.textCountView.setText(String.valueOf(length));
-            binding.maxCountView.setText("/" + maxLength);
+            binding.countTextView.setText(String.valueOf(length));
+            binding.emptyTextView.setText("/" + maxLength);
             return;
         }
         showMaxLengthMessage(maxLength);
@@ -836,7 +842,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
 
         ((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
-        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.bottomContainer.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.toolbarLayout.getLayoutParams();
 
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // The panel takes the last saved keyboard height for the current orientation, so
@@ -847,17 +853,17 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
             params.height = (int) PolicyManager.getInstance().get(PreferenceKey.SOFT_KEYBOARD_HORIZONTAL_HEIGHT);
         }
 
-        binding.bottomContainer.setLayoutParams(params);
+        binding.toolbarLayout.setLayoutParams(params);
 
         attachMenuView.setIsSecureForAttach(isSecureForAttach());
         attachMenuView.setAttachMenuList(getAttachMenuList());
-        attachMenuView.showMenu(tag);
-        attachMenuView.refreshMenu();
+        attachMenuView.showView(tag);
+        attachMenuView.refreshAttachMenu();
 
         // The attach-menu flag is set only for the "attachMenu" tag, compared case-insensitively.
         // Other tags, such as "emoticon", leave it false.
         inputStatus.setAttachMenuOpen(tag.equalsIgnoreCase("attachMenu"));
-        binding.bottomContainer.setVisibility(VISIBLE);
+        binding.toolbarLayout.setVisibility(VISIBLE);
         // The keyboard is hidden only after the panel is visible, so the freed space is taken by
         // the panel.
         hideKeyboard2();
@@ -873,12 +879,12 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
 
     private void updateInputHeight() {
         inputAreaListener.setInputActive(false);
-        inputAreaListener.openGallery(Math.max(binding.inputBar.getMeasuredHeight(), 0));
+        inputAreaListener.openGallery(Math.max(binding.rootConstraintLayout.getMeasuredHeight(), 0));
     }
 
     public final void toggleBottomForType(String tag) {
 
-        if (binding.bottomContainer.getVisibility() == VISIBLE) {
+        if (binding.toolbarLayout.getVisibility() == VISIBLE) {
             // A second tap on the attach button while its menu is open returns to the keyboard.
             // Any other tag swaps the panel content in place without closing the panel.
             if (inputStatus.isAttachMenuOpen() && tag.equalsIgnoreCase("attachMenu")) {
@@ -890,8 +896,8 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
                 inputStatus.setAttachMenuOpen(tag.equalsIgnoreCase("attachMenu"));
                 attachMenuView.setIsSecureForAttach(isSecureForAttach());
                 attachMenuView.setAttachMenuList(getAttachMenuList());
-                attachMenuView.showMenu(tag);
-                attachMenuView.refreshMenu();
+                attachMenuView.showView(tag);
+                attachMenuView.refreshAttachMenu();
             }
             refreshUiState();
         } else {
@@ -901,7 +907,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     }
 
     public boolean ensureStoragePermission() {
-        return ChatAttachmentHelper.checkStoragePermission((Activity) context, fragment);
+        return ChatAttachmentHelper.checkStorageUnavailable((Activity) context, fragment);
     }
 
     /**
@@ -928,7 +934,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
 
         // Both pickers use request code 105, so the result arrives under the same code whichever
         // one opened.
-        if (ChatAttachmentHelper.useDocumentPicker()) {
+        if (ChatAttachmentHelper.isAndroid10OrLater()) {
             Intent intent = ChatAttachmentHelper.createDocumentPickerIntent();
             ((Activity) context).startActivityForResult(intent, 105);
         } else {
@@ -955,7 +961,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
      * @param item emoticon item
      */
     @Override
-    public void onEmoticonSelected(EmoticonDetailItem item) {
+    public void showEmoticonDetail(EmoticonDetailItem item) {
 
         // Selecting an emoticon clears any emoji sticker text and live message, so only one
         // preview is shown.
@@ -968,7 +974,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
         if (item.getEmoticonUrl() != null && !item.getEmoticonUrl().isEmpty()) {
             // The size and platform query parameters are appended to the stored URL as is.
             String imageUri = item.getEmoticonUrl() + "?os=Android&size=large";
-            ChatAttachmentHelper.loadEmoticon(context, imageUri, this);
+            ChatAttachmentHelper.loadAuthenticatedImage(context, imageUri, this);
         } else {
             setStickerImage(ColorUtil.getDrawable(context, com.lansabex.docviewer.R.drawable.chat_image_thum_error), VISIBLE);
             refreshUiState();
@@ -1064,8 +1070,8 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
         int cursor_start = inputEdit.getSelectionStart();
         int cursor_end = inputEdit.getSelectionEnd();
 
-        CharSequence charSequence = EmoticonParser.toEmoticonSequence(context, view, AppConstants2.iconSizeSmall);
-        int maxLength = ChatAttachmentHelper.getMaxInputLength(inputStatus.isLocked(), inputStatus.isReply(), inputStatus.getRoomType());
+        CharSequence charSequence = EmoticonParser.buildSpannable(context, view, AppConstants2.iconSizeSmall);
+        int maxLength = ChatAttachmentHelper.computeSizeLimit(inputStatus.isLocked(), inputStatus.isReply(), inputStatus.getQuoteTarget());
         // The check uses the whole current text plus the inserted sequence, including any selected
         // range that is about to be replaced. For example, with a limit of 100, 98 characters
         // present and a 3-character sequence, nothing is inserted and the toast is shown.
@@ -1094,16 +1100,16 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     public void showMaxLengthMessage(int maxLength) {
 
         String msg = buildMaxLengthMessage(maxLength);
-        ToastUtil.showText(context, msg);
+        ToastUtil.showTextToast(context, msg);
     }
 
     public final String buildMaxLengthMessage(int maxLength) {
         // Priority is reply, then translation-field focus, then locked, then default. The first
         // two report getMaxTransTextLength instead of the maxLength argument.
         if (inputStatus.isReply()) {
-            return String.format(context.getString(R.string.st_reply_can_contain_up_to_characters_including_original), ChatAttachmentHelper.getMaxTransTextLength());
+            return String.format(context.getString(R.string.st_reply_can_contain_up_to_characters_including_original), ChatAttachmentHelper.getMaximumMessageLength());
         } else if (transEdit.hasFocus()) {
-            return String.format(context.getString(R.string.toast_trans_text_max_Length_max_d), ChatAttachmentHelper.getMaxTransTextLength());
+            return String.format(context.getString(R.string.toast_trans_text_max_Length_max_d), ChatAttachmentHelper.getMaximumMessageLength());
         } else if (inputStatus.isLocked()) {
             return String.format(context.getString(R.string.toast_origin_text_max_Length_max_d), maxLength);
         } else {
@@ -1127,7 +1133,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
             return true;
         }
 
-        if (binding.bottomContainer.getVisibility() == VISIBLE) {
+        if (binding.toolbarLayout.getVisibility() == VISIBLE) {
             hideBottomPanel();
             inputStatus.setAttachMenuOpen(false);
             refreshUiState();
@@ -1137,7 +1143,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
         if (inputStatus.isTranslating()) {
             // The click goes through onClick, which toggles translating off and updates the length
             // limits.
-            binding.minimizeButton.performClick();
+            binding.backButton.performClick();
             return true;
         }
 
@@ -1153,7 +1159,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
         }
 
         if (!DeviceUtils.isNetworkAvailable()) {
-            ToastUtil.show(context, com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
+            ToastUtil.showStringResToast(context, com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             return;
         }
 
@@ -1163,10 +1169,10 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     }
 
     @Override
-    public void onSendKeyPressed() {
+    public void showEmoticonPanel() {
         // The send key sends only while the send button is visible. When the slash-command button
         // is showing instead, the key does nothing.
-        if (binding.sendButton.getVisibility() == VISIBLE) {
+        if (binding.channelMenuButton.getVisibility() == VISIBLE) {
             sendMessage();
         }
     }
@@ -1181,7 +1187,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
                     inputEdit.setText("", TextView.BufferType.SPANNABLE);
                 } else {
                     String text = inputEdit.getText().toString().substring(0, maxLength);
-                    CharSequence charSequence = EmoticonParser.toEmoticonText(context, text, AppConstants2.iconSizeSmall);
+                    CharSequence charSequence = EmoticonParser.buildEmoticonSpannable(context, text, AppConstants2.iconSizeSmall);
                     inputEdit.setText(charSequence, TextView.BufferType.SPANNABLE);
                 }
             }
@@ -1202,7 +1208,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
                     transEdit.setText("", TextView.BufferType.SPANNABLE);
                 } else {
                     String cut = text.substring(0, maxLength);
-                    CharSequence charSequence = EmoticonParser.toEmoticonText(context, cut, AppConstants2.iconSizeSmall);
+                    CharSequence charSequence = EmoticonParser.buildEmoticonSpannable(context, cut, AppConstants2.iconSizeSmall);
                     transEdit.setText(charSequence, TextView.BufferType.SPANNABLE);
                 }
             }
@@ -1212,8 +1218,8 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     }
 
     public void updateMaxLengths() {
-        int inputMaxLength = ChatAttachmentHelper.getMaxInputLength(inputStatus.isLocked(), inputStatus.isReply(), inputStatus.getRoomType());
-        int transMaxLength = ChatAttachmentHelper.getMaxTransLength(inputStatus.isLocked(), inputStatus.isReply(), inputStatus.getRoomType());
+        int inputMaxLength = ChatAttachmentHelper.computeSizeLimit(inputStatus.isLocked(), inputStatus.isReply(), inputStatus.getQuoteTarget());
+        int transMaxLength = ChatAttachmentHelper.computeRemainingLimit(inputStatus.isLocked(), inputStatus.isReply(), inputStatus.getQuoteTarget());
         applyInputMaxLength(inputMaxLength);
         applyTransMaxLength(transMaxLength);
         if (inputEdit != null) {
@@ -1238,7 +1244,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
         // Members whose user ID ContactUtils rejects are left out. An empty member list still
         // creates the handler, with no members.
         for (MentionMemberItem item : members) {
-            if (!ContactUtils.isInvalid(item.getUserId()))
+            if (!ContactUtils.isNotMentionable(item.getUserType()))
                 availableSet.add(item);
         }
 
@@ -1246,49 +1252,49 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
         if (mentionInput == null) {
 
             mentionInput = new MentionSuggestionHandler(getContext(), availableSet, this);
-            mentionInput.attach(inputEdit, binding.getRoot());
+            mentionInput.attachInput(inputEdit, binding.getRoot());
         } else {
 
             mentionInput.setMembers(availableSet);
-            mentionInput.updateMembers(availableSet, true);
+            mentionInput.showMentions(availableSet, true);
         }
     }
 
     public void updateTextSize() {
 
-        inputEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getTextSizePx());
-        transEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getTextSizePx());
+        inputEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
+        transEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
     }
 
     public void updateSendButton() {
 
         if (inputStatus.isReplyList()) {
-            binding.slashCommandButton.setVisibility(GONE);
-            binding.sendButton.setVisibility(VISIBLE);
+            binding.channelFilterButton.setVisibility(GONE);
+            binding.channelMenuButton.setVisibility(VISIBLE);
         } else {
-            binding.sendButton.setVisibility(GONE);
-            binding.slashCommandButton.setVisibility(VISIBLE);
+            binding.channelMenuButton.setVisibility(GONE);
+            binding.channelFilterButton.setVisibility(VISIBLE);
         }
     }
 
     public abstract void setSendButtonState(boolean enable);
 
     @Override
-    public boolean onRootRequested() {
+    public boolean isActive() {
 
         binding.getRoot();
         return true;
     }
 
     public void showOptionsDialog(FragmentManager fm, String title, CharSequence[] options, View.OnClickListener listener) {
-        ChatAttachmentHelper.showOptionsDialog(fm, title, options, listener);
+        ChatAttachmentHelper.showSelectionDialog(fm, title, options, listener);
     }
 
     public final void setupKeyboardObserver() {
         keyboardObserver = new KeyboardHeightProvider((Activity) context);
-        keyboardObserver.setKeyboardListener(new KeyboardHeightProvider.KeyboardListener() {
+        keyboardObserver.setListener(new KeyboardHeightProvider.KeyboardListener() {
             @Override
-            public void onKeyboardHeightChanged(int height) {
+            public void onHeightChanged(int height) {
                 // Only the first height reported after an orientation change is saved, and only
                 // while the keyboard is shown. Later height changes in the same orientation are
                 // not written back.
@@ -1315,12 +1321,12 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
             }
 
             @Override
-            public void onKeyboardOpened() {
+            public void onKeyboardShown() {
                 keyboardShown = true;
             }
 
             @Override
-            public void onKeyboardClosed() {
+            public void onKeyboardHidden() {
                 keyboardShown = false;
             }
         });
@@ -1342,7 +1348,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
         // resources are being released.
         MessageBus2.unsubscribe(this);
 
-        keyboardObserver.release();
+        keyboardObserver.detach();
         resetMentionInput();
         hideSuggestions();
         releaseResources();
@@ -1369,14 +1375,14 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     public final void exitPreviewIfLandscape() {
         // A locked translation preview is not kept outside portrait. Rotating away exits it, hides
         // the keyboard and explains why with a toast.
-        if (inputStatus.isLocked() && !ChatAttachmentHelper.isPortrait()) {
+        if (inputStatus.isLocked() && !ChatAttachmentHelper.isPortraitOrTablet()) {
             inputStatus.setLocked(false);
             inputStatus.setPreview(false);
             refreshUiState();
 
             hideKeyboard2();
 
-            ToastUtil.show(context, R.string.translate_preview_landscape_message);
+            ToastUtil.showStringResToast(context, R.string.translate_preview_landscape_message);
         }
     }
 
@@ -1390,14 +1396,14 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
                 // On a layout change while the attach menu is showing, the saved height is applied
                 // again. After a rotation the panel picks up the other orientation's keyboard
                 // height.
-                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.bottomContainer.getLayoutParams();
+                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.toolbarLayout.getLayoutParams();
                 if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     params.height = (int) PolicyManager.getInstance().get(PreferenceKey.SOFT_KEYBOARD_VERTICAL_HEIGHT);
                 } else {
                     params.height = (int) PolicyManager.getInstance().get(PreferenceKey.SOFT_KEYBOARD_HORIZONTAL_HEIGHT);
                 }
 
-                binding.bottomContainer.setLayoutParams(params);
+                binding.toolbarLayout.setLayoutParams(params);
             }
         }
     }
@@ -1414,14 +1420,14 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     }
 
     @Override
-    public void openContactPicker() {
+    public void hideKeyboard() {
         MigratoryUtils.logVchatEvent("m_chat_cr_atch_ct");
         MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrPtCn");
         if (ensureStoragePermission()) {
             return;
         }
         // Without contacts permission nothing is opened and no message is shown.
-        if (ChatAttachmentHelper.hasContactsPermission(context)) {
+        if (ChatAttachmentHelper.checkContactsPermission(context)) {
             Intent intent = new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI);
             ((Activity) context).startActivityForResult(intent, 107);
         }
@@ -1431,33 +1437,33 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
 
         TranslateType.TranslateItem type = TranslateType.TranslateItem.getType(langCode);
         if (isSourceLanguage) {
-            binding.transSourceButton.setText(CommonApplication.getAppContext().getString(type.getLanguageName()));
-            binding.transSourceButton.setCompoundDrawablePadding(MigratoryUtils.dpToPx(CommonApplication.getAppContext(), 2));
-            binding.transSourceButton.setCompoundDrawablesWithIntrinsicBounds(type.getSourceImage(), 0, 0, 0);
+            binding.titleTextView.setText(CommonApplication.getAppContext().getString(type.getLanguageName()));
+            binding.titleTextView.setCompoundDrawablePadding(MigratoryUtils.dpToPx(CommonApplication.getAppContext(), 2));
+            binding.titleTextView.setCompoundDrawablesWithIntrinsicBounds(type.getSourceImage(), 0, 0, 0);
 
             // Only the source button's icon is tinted. The target icon keeps its own colors.
-            for (Drawable drawable : binding.transSourceButton.getCompoundDrawables()) {
+            for (Drawable drawable : binding.titleTextView.getCompoundDrawables()) {
                 if (drawable != null) {
-                    drawable.setColorFilter(new PorterDuffColorFilter(ColorUtil.getColor(binding.transSourceButton.getContext(), com.lansabex.docviewer.R.color.color_767676_959595), PorterDuff.Mode.SRC_IN));
+                    drawable.setColorFilter(new PorterDuffColorFilter(ColorUtil.getColor(binding.titleTextView.getContext(), com.lansabex.docviewer.R.color.color_767676_959595), PorterDuff.Mode.SRC_IN));
                 }
             }
         } else {
-            binding.transTargetButton.setText(CommonApplication.getAppContext().getString(type.getLanguageName()));
-            binding.transTargetButton.setCompoundDrawablePadding(MigratoryUtils.dpToPx(CommonApplication.getAppContext(), 2));
-            binding.transTargetButton.setCompoundDrawablesWithIntrinsicBounds(type.getTargetImage(), 0, 0, 0);
+            binding.subtitleTextView.setText(CommonApplication.getAppContext().getString(type.getLanguageName()));
+            binding.subtitleTextView.setCompoundDrawablePadding(MigratoryUtils.dpToPx(CommonApplication.getAppContext(), 2));
+            binding.subtitleTextView.setCompoundDrawablesWithIntrinsicBounds(type.getTargetImage(), 0, 0, 0);
         }
     }
 
     public void showLanguagePicker(String sourceLang, String targetLang, boolean isTranslationVisible) {
         if (fragment != null) {
             // Nothing is shown until setFragment has been called.
-            LanguagePickerSheet.show(sourceLang, targetLang, isTranslationVisible, new View.OnClickListener() {
+            LanguagePickerSheet.showLanguageSheet(sourceLang, targetLang, isTranslationVisible, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The tapped view's tag must be a Bundle with "source", "target" and
                     // "isOriginal" entries.
                     Bundle languages = (Bundle) view.getTag();
-                    requestTranslation(true, TranslateUtils.getLanguageCode(languages.getInt("source")).toString(), TranslateUtils.getLanguageCode(languages.getInt("target")).toString(), languages.getBoolean("isOriginal"));
+                    requestTranslation(true, TranslateUtils.languageCodeFromIndex(languages.getInt("source")).toString(), TranslateUtils.languageCodeFromIndex(languages.getInt("target")).toString(), languages.getBoolean("isOriginal"));
                     translateCurrentText();
                 }
             }, context, fragment.getChildFragmentManager());
@@ -1482,12 +1488,12 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
             // The same source and target language is refused with a toast before any request is
             // made.
             if (TextUtils.equals(inputStatus.getSourceLanguage(), inputStatus.getTargetLanguage())) {
-                ToastUtil.show(context, R.string.translate_language_settings_error_message);
+                ToastUtil.showStringResToast(context, R.string.translate_language_settings_error_message);
                 return;
             }
 
-            int maxLength = ChatAttachmentHelper.getMaxTransLength(inputStatus.isLocked(), inputStatus.isReply(), inputStatus.getRoomType());
-            translator.requestTranslate(origin, inputStatus.getSourceLanguage(), inputStatus.getTargetLanguage(), maxLength);
+            int maxLength = ChatAttachmentHelper.computeRemainingLimit(inputStatus.isLocked(), inputStatus.isReply(), inputStatus.getQuoteTarget());
+            translator.reportError(origin, inputStatus.getSourceLanguage(), inputStatus.getTargetLanguage(), maxLength);
         } else {
             transEdit.setText("");
             refreshUiState();
@@ -1495,18 +1501,18 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     }
 
     public final void cancelTranslateRequests() {
-        translator.cancelRequests();
+        translator.flush();
     }
 
     @Override
-    public void onFilesLoaded(final List<String> filePathList, final boolean isParsed) {
+    public void showChannels(final List<String> filePathList, final boolean isParsed) {
         // Callbacks may arrive off the main thread, so view work is moved to the UI thread. The
         // same applies to the wrappers below.
         RunOnUiThread.runOnUiThread(() -> handleFileList(filePathList));
     }
 
     @Override
-    public void onEmojiStickerSelected(String emojiVisual, int emojiType) {
+    public void replaceText(String emojiVisual, int emojiType) {
 
         // An emoji sticker replaces any image sticker and live message.
         setStickerImage(null, GONE);
@@ -1514,16 +1520,16 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
 
         // The emoji is first rendered at twice the line height, then re-rendered at the size
         // derived from its text.
-        CharSequence msg = EmoticonParser.toEmoticonSequence(context, emojiVisual, (int) (inputEdit.getLineHeight() * 2.0f));
-        int size = ChatAttachmentHelper.getEmoticonSize(msg.toString(), context);
-        CharSequence emoticonText = EmoticonParser.toEmoticonText(context, msg.toString(), size);
+        CharSequence msg = EmoticonParser.buildSpannable(context, emojiVisual, (int) (inputEdit.getLineHeight() * 2.0f));
+        int size = ChatAttachmentHelper.getStickerSize(msg.toString(), context);
+        CharSequence emoticonText = EmoticonParser.buildEmoticonSpannable(context, msg.toString(), size);
         setStickerText(emoticonText, VISIBLE);
         setStickerLayoutVisible(VISIBLE);
         refreshUiState();
     }
 
     @Override
-    public void onEmojiSelected(String emoticonUrl, int emoticonType) {
+    public void appendText(String emoticonUrl, int emoticonType) {
         insertEmoticon(emoticonUrl, emoticonType);
     }
 
@@ -1535,7 +1541,6 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
         }
     }
 
-    @Override
     public void onMentionClosed() {
         RunOnUiThread.runOnUiThread(this::resetMentionSelection);
     }
@@ -1564,7 +1569,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     }
 
     @Override
-    public void onTranslated(final String translated, final String errorCode) {
+    public void setMetadata(final String translated, final String errorCode) {
         RunOnUiThread.runOnUiThread(() -> onTranslateResult(translated, errorCode));
     }
 
@@ -1578,7 +1583,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
 
         if (translated.length() > 0) {
             if (inputEdit != null && inputEdit.getText().toString().length() > 0) {
-                CharSequence charSequence = EmoticonParser.toEmoticonText(context, translated, (int) (inputEdit.getLineHeight() * 2.0f));
+                CharSequence charSequence = EmoticonParser.buildEmoticonSpannable(context, translated, (int) (inputEdit.getLineHeight() * 2.0f));
                 transEdit.setText(charSequence, TextView.BufferType.SPANNABLE);
                 // The translation field is enabled only once a translation is shown for non-empty
                 // input.
@@ -1589,7 +1594,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
         } else if (errorCode.contains("1111")) {
             Logger2.logError("TRANS ERROR: TRANS_ERROR_INPUT_LANGUAGE", TAG);
             if (inputEdit != null && inputEdit.getText().toString().length() > 0) {
-                CharSequence charSequence = EmoticonParser.toEmoticonText(context, this.inputEdit.getText().toString(), AppConstants2.iconSizeSmall);
+                CharSequence charSequence = EmoticonParser.buildEmoticonSpannable(context, this.inputEdit.getText().toString(), AppConstants2.iconSizeSmall);
                 transEdit.setText(charSequence, TextView.BufferType.SPANNABLE);
                 inputEdit.setEnabled(true);
             }
@@ -1598,10 +1603,10 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
                 transEdit.setEnabled(true);
             }
             String message = context.getString(R.string.translate_server_error_message, TranslateUtils.extractErrorCode(errorCode));
-            ToastUtil.showMessage(getContext(), message);
+            ToastUtil.showToastIfNotDuplicate(getContext(), message);
         } else if (errorCode.contains("2002")) {
             Logger2.logError("TRANS ERROR: TRANS_ERROR_TIME_OUT", TAG);
-            ToastUtil.showError(getContext(), R.string.service_error_information_message);
+            ToastUtil.showResToastDedup(getContext(), R.string.service_error_information_message);
         } else if (errorCode.length() < 1) {
             if (inputEdit != null && inputEdit.getText().toString().length() > 0) {
                 if (transEdit != null) {
@@ -1610,14 +1615,14 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
             }
         } else {
             Logger2.logError("TRANS ERROR: " + errorCode, TAG);
-            ToastUtil.showError(getContext(), R.string.service_error_information_message);
+            ToastUtil.showResToastDedup(getContext(), R.string.service_error_information_message);
         }
 
         refreshUiState();
     }
 
     @Override
-    public void startCall(String uri) {
+    public void setSource(String uri) {
         RunOnUiThread.runOnUiThread(() -> callNumber(uri));
     }
 
@@ -1627,21 +1632,19 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     }
 
     @Override
-    public void onToastRequested(int resId) {
+    public void setProgress(int resId) {
         RunOnUiThread.runOnUiThread(() -> showToast(resId));
     }
 
     @Override
-    public void onServiceError() {
+    public void reset() {
         RunOnUiThread.runOnUiThread(this::showServiceError);
     }
 
-    @Override
     public void closeLiveMessage() {
         RunOnUiThread.runOnUiThread(this::hideLiveMsg);
     }
 
-    @Override
     public void closeSticker() {
         RunOnUiThread.runOnUiThread(this::hideSticker);
     }
@@ -1655,7 +1658,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
         inputEdit.setText("");
         transEdit.setText("");
         if (mentionInput != null) {
-            mentionInput.reset();
+            mentionInput.clear();
         }
     }
 
@@ -1665,11 +1668,11 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
             setStickerImage(ColorUtil.getDrawable(context, com.lansabex.docviewer.R.drawable.chat_image_thum_error), VISIBLE);
             Logger2.logError("resource is null", TAG);
         } else {
-            if (resource.isAnimated() && !resource.isRunning()) {
+            if (resource.isPlaybackActive() && !resource.isRunning()) {
                 setStickerImage(resource, VISIBLE);
                 // A sticker animation plays 4 loops. It starts only if the drawable is animated
                 // and not already running; otherwise it is shown as is.
-                resource.setLoopCount(4);
+                resource.setFrameIndex(4);
                 resource.start();
             } else {
                 setStickerImage(resource, VISIBLE);
@@ -1685,19 +1688,19 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
         liveMsgImageView.setTag(inputContentInfoCompat);
         setLiveMsgLayoutVisible(VISIBLE);
         closeSticker();
-        ChatAttachmentHelper.loadLiveMessage(inputContentInfoCompat, this);
+        ChatAttachmentHelper.loadImage(inputContentInfoCompat, this);
     }
 
     @Override
-    public void onLiveMessageLoaded(AnimatedDrawableBase resource) {
+    public void addAttachment(AnimatedDrawableBase resource) {
         if (resource == null) {
             setLiveMsgImage(ColorUtil.getDrawable(context, com.lansabex.docviewer.R.drawable.chat_image_thum_error), VISIBLE);
             Logger2.logError("resource is null", TAG);
         } else {
-            if (resource.isAnimated() && !resource.isRunning()) {
+            if (resource.isPlaybackActive() && !resource.isRunning()) {
                 setLiveMsgImage(resource, VISIBLE);
                 // A live message plays 2 loops, under the same start rule as stickers.
-                resource.setLoopCount(2);
+                resource.setFrameIndex(2);
                 resource.start();
             } else {
                 setLiveMsgImage(resource, VISIBLE);
@@ -1709,5 +1712,228 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     @Override
     public ComposerState getInputStatusModel() {
         return inputStatus;
+    }
+    @Override
+    public void finishView() {
+        closeLiveMessage();
+    }
+
+    @Override
+    public void showNoNetwork() {
+        closeSticker();
+    }
+
+    /**
+     * The sent message leaves the input: both fields are emptied.
+     */
+    @Override
+    public void dismiss() {
+        clearInput();
+    }
+
+    /**
+     * A reply went out: the reply bar and the text are cleared.
+     */
+    @Override
+    public void showDialog() {
+        RunOnUiThread.runOnUiThread(this::resetReply);
+    }
+
+    /**
+     * The reservation was refused (too many reserved messages): the reserve bar closes and the
+     * text stays for an immediate send.
+     */
+    @Override
+    public void showProgress() {
+        RunOnUiThread.runOnUiThread(() -> inputStatus.setReserved(false));
+    }
+
+    @Override
+    public void hideProgress() {
+        RunOnUiThread.runOnUiThread(this::hideKeyboard2);
+    }
+
+    @Override
+    public void onUpgradeStatus(int resId) {
+        setProgress(resId);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        RunOnUiThread.runOnUiThread(() -> ToastUtil.showToastIfNotDuplicate(context, message));
+    }
+
+    /**
+     * A slash command's answer asks for an action: the bundle's "title" and "message" are shown in
+     * a dialog.
+     */
+    @Override
+    public void restoreState(Bundle bundle) {
+        if (bundle == null || fragment == null) {
+            return;
+        }
+        RunOnUiThread.runOnUiThread(() -> ChatAttachmentHelper.showAlertDialog(context, fragment,
+                bundle.getString("title", ""), bundle.getString("message", ""), true, false));
+    }
+
+    /**
+     * A conference request ended with a message: the title and (when not -1) the body resource
+     * are shown in a dialog.
+     */
+    @Override
+    public void onSizeChanged(int titleResId, int messageResId) {
+        if (fragment == null) {
+            return;
+        }
+        RunOnUiThread.runOnUiThread(() -> ChatAttachmentHelper.showAlertDialog(context, fragment,
+                context.getString(titleResId), messageResId > 0 ? context.getString(messageResId) : "", true, false));
+    }
+
+    /**
+     * The user lacks the meeting membership: the join dialog (Knox meeting when true) opens.
+     */
+    @Override
+    public void setMuted(boolean isKnoxMeeting) {
+        if (fragment == null) {
+            return;
+        }
+        RunOnUiThread.runOnUiThread(() -> ChatAttachmentHelper.showMeetingJoinDialog(isKnoxMeeting, context, fragment.getChildFragmentManager()));
+    }
+
+    /**
+     * Attach tray "photo": the camera takes a picture, answered under request code 3.
+     */
+    @Override
+    public void openGallery() {
+        startCapture(ImageTakeActivity.class, 3);
+    }
+
+    /**
+     * Attach tray "video": the camera records a video, answered under request code 7.
+     */
+    @Override
+    public void showAttachMenu() {
+        startCapture(VideoTakeActivity.class, 7);
+    }
+
+    public final void startCapture(Class<?> captureActivity, int requestCode) {
+        if (fragment == null || ensureStoragePermission()) {
+            return;
+        }
+        if (!PermissionHelper.grantPermission2((Activity) context, PermissionHelper.PermissionType.CAMERA, 103)) {
+            return;
+        }
+        fragment.startActivityForResult(new Intent(context, captureActivity), requestCode);
+    }
+
+    /**
+     * Attach tray "quick reply".
+     */
+    @Override
+    public void startRecording() {
+        hidePanels();
+    }
+
+    @Override
+    public void stopRecording() {
+        if (galleryDialog != null && galleryDialog.isShowing()) {
+            galleryDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void scrollToBottom() {
+        inputEdit.setSelection(inputEdit.getText().length());
+    }
+
+    @Override
+    public void resetAttachments() {
+        closeSticker();
+        closeLiveMessage();
+    }
+
+    /**
+     * Leaves reply, reservation and translation modes and empties the input.
+     */
+    @Override
+    public void resetInputState() {
+        inputStatus.setReply(false);
+        inputStatus.setReserved(false);
+        inputStatus.setLocked(false);
+        resetReply();
+    }
+
+    /**
+     * A recorded voice message (path, play time) is sent like a picked file.
+     */
+    @Override
+    public void insertLink(String path, String playTime) {
+        if (!TextUtils.isEmpty(path)) {
+            handleFileList(new ArrayList<>(Arrays.asList(path)));
+        }
+    }
+
+    /**
+     * Paste of content copied in the mail app: the text goes out to the mail app's paste screen,
+     * which answers under request code 129.
+     */
+    @Override
+    public void openCamera() {
+        // The input is cleared before the external paste screen opens, and the original text is kept.
+        // If no activity handles the intent, outer paste is switched off again and that text is put
+        // back.
+        String originInputText = inputEdit.getText().toString();
+        inputEdit.setEditText("");
+        Logger2.logError("onPaste go outer", TAG);
+        try {
+            inputEdit.setOuterPaste(true);
+            Intent intent = new Intent("com.lansabex.mms.ui.ACTION_PASTE");
+            if(AppVariant.featureFlagI) {
+                intent.setClassName("com.lansabex.mms.ui",
+                                "com.lansabex.mms.ui.link.LinkAppActivity");
+            } else {
+                intent.setClassName("com.lansabex.squaremail.ui",
+                                "com.lansabex.mms.ui.link.LinkAppActivity");
+            }
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
+                            | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            if (AppVariant.knoxMessenger) {
+                intent.putExtra("appID", 5);
+            } else if (AppVariant.knoxTeams) {
+                intent.putExtra("appID", 15);
+            } else {
+                intent.putExtra("appID", 10);
+            }
+            // The paste result comes back through the fragment's onActivityResult under request code
+            // 129.
+            fragment.startActivityForResult(intent, 129);
+        } catch (ActivityNotFoundException ae) {
+            Logger2.logError("onPaste ActivityNotFoundException", TAG);
+            inputEdit.setOuterPaste(false);
+            inputEdit.setPasteResult(originInputText);
+        }
+    }
+
+    /**
+     * A room made for a reserved video chat: the reservation screen opens.
+     */
+    @Override
+    public void onStart() {
+        Intent intent = new Intent(context, VChatReserveActivity.class);
+        context.startActivity(intent);
+    }
+
+    /**
+     * A room made for an instant meeting (Knox Connect): the QR reader starts the meeting now.
+     */
+    @Override
+    public void onStop() {
+        Intent intent = new Intent(context, QRReaderActivity.class);
+        intent.putExtra("startTime", "");
+        intent.putExtra("mode", "OUT_MEETING_NOW");
+        intent.putExtra("channelId", "");
+        intent.putExtra("isInstantVc", true);
+        ((Activity) context).startActivityForResult(intent, 2);
     }
 }

@@ -270,7 +270,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 		// Messages arrive only while attached; onDetachedFromWindow unregisters.
 		MessageBus.register(this, messageFilter);
 
-		localVideoView.setCameraOrientation(CallEventListener.getInstance().getCameraOrientation());
+		localVideoView.setCameraOrientation(CallEventListener.getInstance().getRotation2());
 
 		if (CallEventListener.getInstance().isPortrait()) {
 			displayWidth = shortSide;
@@ -480,7 +480,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 					
 					if (MeetingController.hasFixedButtonPanel()) {
 						buttonPanelBottom = parentHeight - UiUtils.dpToPxFloat(getContext(), 75) - UiUtils.getDimensionPixelSize2(getContext(), R.dimen.vchat_stt_portrait_max_height) - UiUtils.dpToPxFloat(getContext(), 10); 
-					} else if (CallEventListener.getInstance().isButtonPanelHidden()) {
+					} else if (!MeetingController.isVisible()) {
 						buttonPanelBottom = parentHeight; 
 					} else {
 						buttonPanelBottom = parentHeight - UiUtils.dpToPxFloat(getContext(), 75) - UiUtils.getDimensionPixelSize2(getContext(), R.dimen.vchat_stt_portrait_max_height) - UiUtils.dpToPxFloat(getContext(), 10);
@@ -494,7 +494,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 					float bottomCapLine;
 					if (MeetingController.hasFixedButtonPanel()) {
 						bottomCapLine = parentHeight - UiUtils.dpToPxFloat(getContext(), 75);
-					} else if (CallEventListener.getInstance().isButtonPanelHidden()) {
+					} else if (!MeetingController.isVisible()) {
 						bottomCapLine = parentHeight; 
 					} else {
 						bottomCapLine = parentHeight - UiUtils.dpToPxFloat(getContext(), 75);
@@ -526,7 +526,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 					float rightCapLine = Math.max(0f, parentWidth - UiUtils.getDimensionPixelSize2(getContext(), R.dimen.vchat_stt_landscape_max_width) - UiUtils.dpToPxFloat(getContext(), 10));
 
 					float bottomCapLine;
-					if (CallEventListener.getInstance().isButtonPanelHidden()) {
+					if (!MeetingController.isVisible()) {
 						bottomCapLine = 0;
 					} else {
 						bottomCapLine = parentHeight - UiUtils.dpToPxFloat(getContext(), 70);
@@ -535,7 +535,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 					this.boundRect.set(0, UiUtils.dpToPxRounded(getContext(), 50), rightCapLine, bottomCapLine);
 				} else {
 					float bottomCapLine;
-					if (CallEventListener.getInstance().isButtonPanelHidden()) {
+					if (!MeetingController.isVisible()) {
 						bottomCapLine = parentHeight; 
 					} else {
 						bottomCapLine = parentHeight - UiUtils.dpToPxFloat(getContext(), 70);
@@ -552,7 +552,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 				} else {
 					float bottomCapLine;
 					if (MeetingController.hasFixedButtonPanel()) {
-						bottomCapLine = CallEventListener.getInstance().isButtonPanelHidden() 
+						bottomCapLine = !MeetingController.isVisible() 
 								? parentHeight
 								: (parentHeight - UiUtils.dpToPxFloat(getContext(), 70));
 						this.boundRect.set(0, UiUtils.dpToPxRounded(getContext(), 50), parentWidth, bottomCapLine);
@@ -638,7 +638,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 			refreshUI3();
 			break;
 		case 20042:
-			localVideoView.setCameraOrientation(CallEventListener.getInstance().getCameraOrientation());
+			localVideoView.setCameraOrientation(CallEventListener.getInstance().getRotation2());
 
 			if (CallEventListener.getInstance().isPortrait()) {
 				localVideoFrame.setBackgroundResource(R.drawable.ic_shadow_video_me);
@@ -746,7 +746,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 					+ " boundRect : "
 					+ boundRect
 					+ " orientation:"
-					+ CallEventListener.getInstance().getCameraOrientation(),
+					+ CallEventListener.getInstance().getRotation2(),
 					"[TouchLocalVideoView]");
 
 			TestLog.logDebug("OrientationAnimation :"
@@ -1040,7 +1040,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 						"Camera onAnimationEnd()" + " :: inmeeting", 
 						"[TouchLocalVideoView]");
 
-				Channel.getInstance().getVideoService().switchCameraSide(CallEventListener.getInstance().getCameraOrientation());
+				Channel.getInstance().getVideoService().switchCameraSide(CallEventListener.getInstance().getRotation2());
 				Channel.getInstance().getVideoService().startLocalVideo(false);
 			} else { 
 				TestLog.logDebug(

@@ -29,9 +29,9 @@ import java.util.Arrays;
 import unnamed.ColorUtil;
 import unnamed.DebugLogger;
 import unnamed.DisplayUtils;
-import unnamed.EventBus;
+import unnamed.MessageBus;
 
-public class ParticipantArShareTool extends RelativeLayout implements View.OnClickListener, EventBus.CallMessageListener {
+public class ParticipantArShareTool extends RelativeLayout implements View.OnClickListener, MessageBus.MessageReceiver {
 
     // 0xFF8000FF
     private static final int COLOR_PURPLE = -8388353;
@@ -59,7 +59,7 @@ public class ParticipantArShareTool extends RelativeLayout implements View.OnCli
      * Only these message ids reach onReceive2, so this list and its switch cases must stay in
      * step.
      */
-    public final EventBus.CallMessageFilter messageFilter = new EventBus.CallMessageFilter(
+    public final MessageBus.MessageCodes messageFilter = new MessageBus.MessageCodes(
             Arrays.asList(
                     20039,
                     20040,
@@ -335,7 +335,7 @@ public class ParticipantArShareTool extends RelativeLayout implements View.OnCli
 
         // The state is refreshed after registering because DrawManager may have changed while the
         // view was detached.
-        EventBus.register(this, messageFilter);
+        MessageBus.register(this, messageFilter);
 
         updateToolbarState();
     }
@@ -343,7 +343,7 @@ public class ParticipantArShareTool extends RelativeLayout implements View.OnCli
     @Override
     public void onDetachedFromWindow() {
         // Unregister first so no message reaches the view after it leaves the window.
-        EventBus.unregister(this);
+        MessageBus.unregister(this);
         super.onDetachedFromWindow();
     }
 

@@ -261,7 +261,7 @@ public class TouchRemoteVideoView extends RelativeLayout implements View.OnLayou
         if (foundMember == null) {
             TestLog.logDebug("refreshUI()" + this.remotePosition + " Member is null!!!! mIsProfileMode:" + this.profileMode, "[TouchRemoteVideoView]");
 
-            this.profileImageView.setUserId(this.currentUserId);
+            this.profileImageView.showLabel(this.currentUserId);
             this.profileImageView.setImageResource(com.lansabex.docviewer.R.drawable.vchat_ic_profile_default_48);
             this.micStatusView.setVisibility(View.GONE);
 
@@ -299,7 +299,7 @@ public class TouchRemoteVideoView extends RelativeLayout implements View.OnLayou
         // setFocusMember.
         this.pipModeButton.setVisibility(!CallEventListener.getInstance().canInviteMember() && !TextUtils.isEmpty(this.currentUserId) ? View.VISIBLE : View.GONE);
 
-        this.gridModeButton.setVisibility(CallEventListener.getInstance().isGridModeAvailable() ? View.VISIBLE : View.GONE);
+        this.gridModeButton.setVisibility(CallEventListener.getInstance().isFocusMemberPresent() ? View.VISIBLE : View.GONE);
 
         this.pinStatusView.setVisibility(CallEventListener.getInstance().isPinnedMember(this.currentUserId)
                 && !CallEventListener.getInstance().canInviteMember() ? View.VISIBLE : View.GONE);
@@ -565,7 +565,7 @@ public class TouchRemoteVideoView extends RelativeLayout implements View.OnLayou
     }
 
     @Override
-    public void onReceive(Message uiEvent) {
+    public void onReceive2(Message uiEvent) {
         TestLog.logDebug("handleUiEvent :: " + uiEvent.what, "[TouchRemoteVideoView]");
 
         switch (uiEvent.what) {

@@ -148,6 +148,14 @@ public class ImportantMsgItem implements Parcelable {
    }
 
    /**
+    * The translation sent after the original text ("<!-- TRANS SEPERATOR -->"), or null.
+    */
+   public String getTranslatedContent() {
+      String[] parts = com.lansabex.teams.common.util.TeamsStringUtils.splitTranslations(getTextContent());
+      return parts != null && parts.length >= 2 ? parts[parts.length - 1] : null;
+   }
+
+   /**
     * After any parse attempt senderId is at least -1L, so the unboxing in the return cannot hit a
     * null.
     */

@@ -94,7 +94,7 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
     }
 
     public void setIChatroomContract(ChatroomView chatroomView) {
-        binding.setHandler(chatroomView);
+        binding.setBottomHandler(chatroomView);
         this.chatroomView = chatroomView;
     }
 
@@ -119,13 +119,13 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
 
             boolean outOfRange = false;
             BubbleItem firstIteim = selectedItems.values().iterator().next();
-            ArrayList<ChatListItem2> chatItems = chatroomView.getChatInteractor().getChatItems();
+            ArrayList<ChatListItem2> chatItems = chatroomView.getChatInteractor().getViewItems();
             int startIndex = -1;
             int endIndex = -1;
 
             // Finds the list positions of the already selected item (startIndex) and the tapped
             // item (endIndex). Rows without a message, such as non-bubble rows, are skipped.
-            for (int index = 0; index < chatroomView.getChatInteractor().getChatItems().size(); index++) {
+            for (int index = 0; index < chatroomView.getChatInteractor().getViewItems().size(); index++) {
                 ChatListItem2 chatListItem = chatItems.get(index);
                 if (chatListItem.message == null)
                     continue;
@@ -162,7 +162,7 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
                         break;
                     }
 
-                    chatroomView.getChatInteractor().setItemSelected(chatListItem.message.getNumericId(), true);
+                    chatroomView.getChatInteractor().setItemChecked(chatListItem.message.getNumericId(), true);
                     selectedItems.put(chatListItem.message.getNumericId(), chatListItem.message);
                 }
             } else {
@@ -176,7 +176,7 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
                         break;
                     }
 
-                    chatroomView.getChatInteractor().setItemSelected(chatListItem.message.getNumericId(), true);
+                    chatroomView.getChatInteractor().setItemChecked(chatListItem.message.getNumericId(), true);
                     selectedItems.put(chatListItem.message.getNumericId(), chatListItem.message);
                 }
             }
@@ -191,10 +191,10 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
         lastActionSingle = true;
 
         if (checked) {
-            chatroomView.getChatInteractor().setItemSelected(item.getNumericId(), true);
+            chatroomView.getChatInteractor().setItemChecked(item.getNumericId(), true);
             selectedItems.put(item.getNumericId(), item);
         } else {
-            chatroomView.getChatInteractor().setItemSelected(item.getNumericId(), false);
+            chatroomView.getChatInteractor().setItemChecked(item.getNumericId(), false);
             selectedItems.remove(item.getNumericId());
         }
     }
@@ -218,13 +218,13 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
         while (iterator.hasNext()) {
             Map.Entry<Long, BubbleItem> entry = iterator.next();
 
-            if(!chatroomView.getChatInteractor().containsMessage(entry.getKey())) {
+            if(!chatroomView.getChatInteractor().containsBubbleItem(entry.getKey())) {
                 iterator.remove();
                 continue;
             }
 
             BubbleItem message = entry.getValue();
-            long localId = message.getLocalId();
+            long localId = message.getNumericId();
             long parentId = message.getParentId();
             long msgId = message.getNumericId();
             ChatroomService4 cmod = ModuleManager.getInstance().getMessagingModule();
@@ -342,14 +342,14 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
         CopyPasteEditText.copyToClipboard(getContext(), textsToCopy.replaceAll("\ufeff", ""));
         // Send broadcast to report text copied.
         Intent intent = new Intent("com.lansabex.mms.ui.ACTION_COPY");
-        String packageName = AppVariant.isMmsBuild ? "com.lansabex.mms.ui" : "com.lansabex.squaremail.ui";
+        String packageName = AppVariant.useMmsPackage ? "com.lansabex.mms.ui" : "com.lansabex.squaremail.ui";
         intent.setPackage(packageName);
         // The broadcast extra and the stored preference get the same timestamp, so both hold one
         // shared value for this copy.
         long copyTime = System.currentTimeMillis();
         intent.putExtra("time", copyTime);
         CommonApplication.getAppContext().sendBroadcast(intent);
-        MessagingModule.getInstance().putLong(PreferenceKey3.COPY_PASTE_INNER_CHECK_TIME, copyTime);
+        MessagingModule.getInstance().setValue(PreferenceKey3.COPY_PASTE_INNER_CHECK_TIME, copyTime);
         chatroomView.setInputMode(com.lansabex.squaremessenger.R.string.copied_to_clipboard);
         chatroomView.showBubbleDialog(ListMode.NORMAL);
     }
@@ -396,7 +396,7 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
     public void clearSelection() {
         lastActionSingle = false;
         selectedItems.clear();
-        chatroomView.getChatInteractor().setSelectionMode(false);
+        chatroomView.getChatInteractor().setSelectionEnabled(false);
     }
 
     public final void onDeleteAction() {
@@ -430,7 +430,7 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
         // Memo is never offered in SECURE chatrooms. If neither memo nor task is available, the
         // dialog is skipped and the text is sent directly.
         boolean isKnoxMemoEnable = chatroomView.getChatroomEntity().getChatType() != ChatroomType.SECURE && MemoUtils.isMemoEnabled() && MemoUtils.isPimsEnabledByPolicy();
-        if (isKnoxMemoEnable || FeatureGate.isTaskEnabled()) {
+        if (isKnoxMemoEnable || FeatureGate.isPtEnabledOnDevice()) {
             showShareDialog(textToShare, selectedItems.size(), isKnoxMemoEnable);
         } else {
             chatroomView.showBubbleDialog(ListMode.NORMAL);
@@ -445,11 +445,11 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
     public final void showShareDialog(String message, int selectedItemCount, boolean isKnoxMemoEnable) {
         MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
         final ArrayList<String> sendOptions = new ArrayList<>();
-        if (FeatureGate.isMailEnabled())
+        if (FeatureGate.supportsMtService())
             sendOptions.add(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.send_to_knox_mail));
         if (isKnoxMemoEnable)
             sendOptions.add(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.send_to_knox_memo));
-        if (FeatureGate.isTaskEnabled())
+        if (FeatureGate.isPtEnabledOnDevice())
             sendOptions.add(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.send_to_knox_task));
         if (sendOptions.isEmpty()) {
             ToastUtil.showToastSafely(getContext(), CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.chat_has_not_shareable_app));
@@ -472,7 +472,7 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
                         if (selectedItemCount == 1)
                             ((ImageSharer.IconTextHolder)holder).bind(com.lansabex.squaremessenger.R.drawable.ic_chat_task_nor, com.lansabex.squaremessenger.R.string.send_to_knox_task);
                         else
-                            ((ImageSharer.IconTextHolder)holder).bindDisabled(com.lansabex.squaremessenger.R.drawable.ic_chat_task_disabled_nor, com.lansabex.squaremessenger.R.string.send_to_knox_task, true);
+                            ((ImageSharer.IconTextHolder)holder).bindWithDisabledState(com.lansabex.squaremessenger.R.drawable.ic_chat_task_disabled_nor, com.lansabex.squaremessenger.R.string.send_to_knox_task, true);
                     }
                 }
             }
@@ -498,7 +498,7 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
         if (sendOptions.get(position).equalsIgnoreCase(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.send_to_knox_mail))) {
             ImageSharer.sendToMemo(chatroomView.getHostActivity(), message);
         } else if (sendOptions.get(position).equalsIgnoreCase(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.send_to_knox_memo))) {
-            ImageSharer.sendToMemoPlain(chatroomView.getHostActivity(), message);
+            ImageSharer.sendMessageToMemo(chatroomView.getHostActivity(), message);
         } else if (sendOptions.get(position).equalsIgnoreCase(CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.send_to_knox_task))) {
             if (selectedItemCount == 1) {
                 sendToTask(message);
@@ -597,7 +597,7 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
         Iterator<Map.Entry<Long, BubbleItem>> iterator = selectedItems.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Long, BubbleItem> entry = iterator.next();
-            if (!chatroomView.getChatInteractor().containsMessage(entry.getKey())) {
+            if (!chatroomView.getChatInteractor().containsBubbleItem(entry.getKey())) {
                 iterator.remove();
             }
         }
@@ -708,7 +708,7 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
         Collections.sort(messageModels, (o1, o2) -> compareForForward(o1, o2));
 
         for(BubbleItem bubbleItem : messageModels) {
-            return (0 < bubbleItem.getReplyCount()) ? bubbleItem.getReplyCount() : bubbleItem.getLocalId();
+            return (0 < bubbleItem.getReplyCount()) ? bubbleItem.getReplyCount() : bubbleItem.getNumericId();
         }
 
         return 0;
@@ -719,7 +719,7 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot is true, so the inflated bar becomes a child of this layout.
         binding = (ChatroomMultiSelectBottomBinding) DataBindingUtil.inflate(inflater, com.lansabex.squaremessenger.R.layout.bottom_multi_select_layout, this, true);
-        binding.setBottomLayout(this);
+        binding.setChatroomBottomLayout(this);
     }
 
 }

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
 
 import com.google.android.gms.internal.RunOnUiThread;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
@@ -26,8 +27,8 @@ import java.util.List;
 
 import unnamed.AccountManager2;
 import unnamed.ChatCreateFragmentFactory;
-import unnamed.ChatRoomInfoFunctionBinding;
-import unnamed.ChatroomDialogs2;
+import unnamed.ChatIconsBindingBase;
+import unnamed.ChatroomBundleUtils;
 import unnamed.ChatroomMemberView;
 import unnamed.ChatroomUtils;
 import unnamed.BaseFragment2;
@@ -44,7 +45,7 @@ import unnamed.TeamsPolicyProvider;
 import unnamed.ToastUtil;
 import unnamed.VChatLauncher;
 import unnamed.VChatPopups;
-import unnamed.VChatStarter;
+import unnamed.ChatVChatPresenter;
 import unnamed.ChatVChatView;
 import unnamed.ClickGuard;
 
@@ -55,7 +56,7 @@ public class ChatRoomInfoFunctionLayout extends ConstraintLayout implements View
      * Null until setInteraction runs. Every method that reads it assumes that call has already
      * happened.
      */
-    public ChatRoomInfoFunctionBinding binding;
+    public ChatIconsBindingBase binding;
     public unnamed.ChatroomMemberView interaction;
 
     /**
@@ -88,8 +89,8 @@ public class ChatRoomInfoFunctionLayout extends ConstraintLayout implements View
      */
     public final void updateOptionVisibility() {
 
-        binding.mailFunctionLayout.setVisibility(View.GONE);
-        binding.workspaceFunctionLayout.setVisibility(View.GONE);
+        binding.grpMailLayout.setVisibility(View.GONE);
+        binding.grpWorkspaceLayout.setVisibility(View.GONE);
 
         ChatroomEntity chatroomEntity = interaction.getChatroomEntity();
 
@@ -103,9 +104,9 @@ public class ChatRoomInfoFunctionLayout extends ConstraintLayout implements View
                 || chatroomEntity.getChatType().equals(ChatroomType.GROUPCHAT)
                 || chatroomEntity.getChatType().equals(ChatroomType.SECURE)) {
             if (0 < chatroomEntity.getServerChatroomId()) {
-                binding.mailFunctionLayout.setVisibility(View.VISIBLE);
+                binding.grpMailLayout.setVisibility(View.VISIBLE);
             } else {
-                binding.mailFunctionLayout.setVisibility(View.GONE);
+                binding.grpMailLayout.setVisibility(View.GONE);
             }
         }
 
@@ -128,7 +129,7 @@ public class ChatRoomInfoFunctionLayout extends ConstraintLayout implements View
                     : 0;
 
             if (isMoveWorkspaceAllowed(memberType))
-                binding.workspaceFunctionLayout.setVisibility(View.VISIBLE);
+                binding.grpWorkspaceLayout.setVisibility(View.VISIBLE);
         }
 
 
@@ -151,12 +152,12 @@ public class ChatRoomInfoFunctionLayout extends ConstraintLayout implements View
     public void updateVChatVisibility() {
         // pair.first and pair.second are unboxed only for ONETOONE rooms. Either being true hides
         // vchat there.
-        Pair pair = interaction.getVChatRestrictions();
+        Pair pair = interaction.getPermissions();
         ChatroomEntity chatroomEntity = interaction.getChatroomEntity();
 
         // An empty member id list hides vchat before any feature or type check.
         if (interaction.getMemberInfoManager().getMemberIds(true).isEmpty()) {
-            binding.vchatFunctionLayout.setVisibility(View.GONE);
+            binding.grpVchatLayout.setVisibility(View.GONE);
         } else if (CommonUtils.isVchatFeatureEnabled(CommonUtils.VchatFeature.AUDIO_ENABLE)
                 && chatroomEntity.getChatType() != ChatroomType.MONOLOGUE
                 && chatroomEntity.getChatType() != ChatroomType.UNKNOWN) {
@@ -166,30 +167,30 @@ public class ChatRoomInfoFunctionLayout extends ConstraintLayout implements View
                     && !chatroomEntity.getChatType().equals(ChatroomType.BROADCAST_SINGLE)
                     && !chatroomEntity.getChatType().equals(ChatroomType.BROADCAST_SINGLE_R)) {
                 if (CommonUtils.isSecureGrade()) {
-                    binding.vchatFunctionLayout.setVisibility(View.GONE);
+                    binding.grpVchatLayout.setVisibility(View.GONE);
                 } else if (chatroomEntity.getChatType() == ChatroomType.ONETOONE && (Boolean) pair.first) {
-                    binding.vchatFunctionLayout.setVisibility(View.GONE);
+                    binding.grpVchatLayout.setVisibility(View.GONE);
                 } else if (chatroomEntity.getChatType() == ChatroomType.ONETOONE && (Boolean) pair.second) {
-                    binding.vchatFunctionLayout.setVisibility(View.GONE);
+                    binding.grpVchatLayout.setVisibility(View.GONE);
                 } else if (chatroomEntity.getChatType().equals(ChatroomType.GROUPCHAT)
-                        && interaction.isTosTemp()) {
-                    binding.vchatFunctionLayout.setVisibility(View.GONE);
+                        && interaction.isMember()) {
+                    binding.grpVchatLayout.setVisibility(View.GONE);
                 } else {
-                    binding.vchatFunctionLayout.setVisibility(View.VISIBLE);
+                    binding.grpVchatLayout.setVisibility(View.VISIBLE);
                 }
             } else {
-                binding.vchatFunctionLayout.setVisibility(View.VISIBLE);
+                binding.grpVchatLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            binding.vchatFunctionLayout.setVisibility(View.GONE);
+            binding.grpVchatLayout.setVisibility(View.GONE);
         }
 
         // These two layouts are set every time, independent of the vchat result above.
-        binding.hiddenFunctionLayout.setVisibility(View.GONE);
-        if (FeatureGate.isOptionalFunctionEnabled()) {
-            binding.optionalFunctionLayout.setVisibility(View.VISIBLE);
+        binding.grpCallLayout.setVisibility(View.GONE);
+        if (FeatureGate.isFeatureEnabled()) {
+            binding.grpChatIconLayout.setVisibility(View.VISIBLE);
         } else {
-            binding.optionalFunctionLayout.setVisibility(View.GONE);
+            binding.grpChatIconLayout.setVisibility(View.GONE);
         }
     }
 
@@ -199,7 +200,7 @@ public class ChatRoomInfoFunctionLayout extends ConstraintLayout implements View
     public final void initBinding(Context ctx) {
 
         LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        binding = ChatRoomInfoFunctionBinding.inflate(inflater, this, true);
+        binding = DataBindingUtil.inflate(inflater, R.layout.layout_function_icons, this, true);
     }
 
     @Override
@@ -241,7 +242,7 @@ public class ChatRoomInfoFunctionLayout extends ConstraintLayout implements View
         ChatroomMemberInfoManager infoManager = interaction.getMemberInfoManager();
 
         if (VChatLauncher.checkCanStartVChat(interaction.getFragment(), chatroomEntity, infoManager)) {
-            new VChatStarter(this).start(chatroomEntity, infoManager);
+            new ChatVChatPresenter(this).start(chatroomEntity, infoManager);
         }
     }
 
@@ -254,18 +255,18 @@ public class ChatRoomInfoFunctionLayout extends ConstraintLayout implements View
      * the interaction rather than shown here.
      */
     private void onFunctionSelected(int selectedId) {
-        BaseFragment2 dialog = ChatCreateFragmentFactory.create(selectedId, ChatroomDialogs2
-                .createMemberArguments(selectedId, interaction.getMemberInfoManager(), interaction.getMembers()));
+        BaseFragment2 dialog = ChatCreateFragmentFactory.newTotalCreateFragment(selectedId, ChatroomBundleUtils
+                .filterMemberItems(selectedId, interaction.getMemberInfoManager(), interaction.getMembers()));
 
         interaction.setListener(dialog);
     }
 
     private void showVChatDetail(ChatVChatStartItem chatVChatItem) {
-        VChatPopups.showVChatDetail(interaction.getFragment(), chatVChatItem);
+        VChatPopups.showDisabledUserExcludeDialog(interaction.getFragment(), chatVChatItem);
     }
 
     private void showVChatShare(ChatVChatStartItem chatVChatItem) {
-        VChatPopups.showVChatShare(interaction.getFragment(), chatVChatItem);
+        VChatPopups.showVChatStartDialog(interaction.getFragment(), chatVChatItem);
     }
 
     private void showChatName(String chatroomName) {
@@ -275,7 +276,7 @@ public class ChatRoomInfoFunctionLayout extends ConstraintLayout implements View
     }
 
     public final void showFunctionSelectDialog() {
-        ChatroomDialogs2.showFunctionSelectDialog(getContext(),
+        ChatroomBundleUtils.showCreateNewChatMenu(getContext(),
                 interaction.getFragment().getChildFragmentManager(),
                 this::onFunctionSelected);
     }
@@ -387,7 +388,7 @@ public class ChatRoomInfoFunctionLayout extends ConstraintLayout implements View
             return;
         }
 
-        ChatroomDialogs2.showConfirmDialog(
+        ChatroomBundleUtils.showConfirmDialog(
                 interaction.getFragment().getChildFragmentManager(),
                 interaction.getFragment().getString(R.string.chatinfo_move_workspace),
                 interaction.getFragment().getString(R.string.chatinfo_move_workspace_message),
@@ -412,9 +413,9 @@ public class ChatRoomInfoFunctionLayout extends ConstraintLayout implements View
 
                 if (chatroomEntity.getChatType() == ChatroomType.ONETOONE) {
                     List<Long> cdpIds = manager.getMemberIds(true);
-                    title = !cdpIds.isEmpty() ? manager.getUserName2(cdpIds.get(0)) : "";
+                    title = !cdpIds.isEmpty() ? manager.getUserName(cdpIds.get(0)) : "";
                 } else {
-                    title = CommonUtils.getStringSafe(interaction.getFragment().getFragmentContext(),
+                    title = CommonUtils.getStringSafe(interaction.getFragment().getContext(),
                             com.lansabex.docviewer.R.string.no_contacts);
                 }
             } else {
@@ -446,7 +447,7 @@ public class ChatRoomInfoFunctionLayout extends ConstraintLayout implements View
     }
 
     private void showVChatStartDialog(ChatVChatStartItem item) {
-        VChatLauncher.showStartDialog(interaction.getFragment(), item);
+        VChatLauncher.showVChatStart(interaction.getFragment(), item);
     }
 
     /**

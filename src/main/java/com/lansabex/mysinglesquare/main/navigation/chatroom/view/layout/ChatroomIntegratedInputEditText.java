@@ -2,18 +2,23 @@ package com.lansabex.mysinglesquare.main.navigation.chatroom.view.layout;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.lansabex.common.entry.messaging.ConstraintEntry;
+import com.lansabex.knox.main.input.autocomplete.mention.MentionMemberItem;
 import com.lansabex.knox.main.input.keyboard.view.IntegratedInputEditText;
+import com.lansabex.mysinglesquare.main.call.vchat.view.VChatReserveActivity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.main.chatroommember.ChatroomMemberInfoManager;
+import com.lansabex.mysinglesquare.main.messaging.view.AcCreateNumberSelectActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,12 +27,16 @@ import unnamed.AttachmentUtils;
 import unnamed.ChatAttachmentHelper;
 import unnamed.ChatTrayItem;
 import unnamed.ChatroomOptionUpdater;
+import unnamed.CommonUtils;
+import unnamed.ConferenceActionTask;
 import unnamed.FileItem2;
 import unnamed.Logger2;
 import unnamed.MessageEntity2;
 import unnamed.MessageKey;
 import unnamed.ModuleManager;
+import unnamed.ProfileImageLoader2;
 import unnamed.StringUtils;
+import unnamed.ViewCallback;
 
 /**
  * The chat room's input bar (chat_fragment's chat_integrated_input_layout): the shared
@@ -92,6 +101,17 @@ public class ChatroomIntegratedInputEditText extends IntegratedInputEditText {
         }
         inputInitialized = true;
         refreshUiState();
+    }
+
+    /**
+     * Asks the server for a web conference with this room's members (the room is created first
+     * when it has no server id yet).
+     */
+    public void startWebConference() {
+        if (chatroomEntity == null || memberInfoManager == null) {
+            return;
+        }
+        uiEventListener.onMembersRemoved(chatroomEntity, memberInfoManager.getMemberIds(true));
     }
 
     public void refreshChatroomState() {
@@ -163,30 +183,6 @@ public class ChatroomIntegratedInputEditText extends IntegratedInputEditText {
         MessageKey key = MessageKey.ofMessageId(-1L).setPayload(entity);
         ModuleManager.getInstance().getMessagingModule().requestSendMessage(null, -1, chatroomEntity, null, key);
         clearInputText();
-    }
-
-    /**
-     * Puts a link into the input at the cursor (replacing any selection). A title that is
-     * non-blank and differs from the link goes in front of it, separated by a space; the cursor
-     * ends up after the inserted text.
-     */
-    @Override
-    public void insertLink(String title, String link) {
-        if (inputEdit == null || TextUtils.isEmpty(link)) {
-            return;
-        }
-        String text = (title != null && title.trim().length() > 0 && !title.equals(link))
-                ? title + " " + link : link;
-        Editable editable = inputEdit.getText();
-        int start = Math.max(0, Math.min(inputEdit.getSelectionStart(), inputEdit.getSelectionEnd()));
-        int end = Math.max(0, Math.max(inputEdit.getSelectionStart(), inputEdit.getSelectionEnd()));
-        if (editable == null) {
-            inputEdit.setText(text);
-            inputEdit.setSelection(text.length());
-            return;
-        }
-        editable.replace(start, end, text);
-        inputEdit.setSelection(Math.min(start + text.length(), editable.length()));
     }
 
     /**
@@ -275,7 +271,7 @@ public class ChatroomIntegratedInputEditText extends IntegratedInputEditText {
 
     @Override
     public void setSendButtonState(boolean enable) {
-        binding.sendButton.setEnabled(enable);
+        binding.channelMenuButton.setEnabled(enable);
     }
 
     @Override
@@ -299,5 +295,68 @@ public class ChatroomIntegratedInputEditText extends IntegratedInputEditText {
         ContentResolver resolver = getContext().getContentResolver();
         int rows = ChatroomOptionUpdater.updateOptions(resolver, clientChatroomId, options);
         Logger2.logDebug("updateOptions rows:" + rows, TAG);
+    }
+    /**
+     * The room has no audio conference yet: the number selection for a new one opens.
+     */
+    @Override
+    public void onReset() {
+        if (chatroomEntity == null) {
+            return;
+        }
+        Intent intent = new Intent(getContext(), AcCreateNumberSelectActivity.class);
+        intent.putExtra("key_server_chatroom_id", chatroomEntity.getServerChatroomId());
+        intent.putExtra("key_ac_create_max_actor_count", CommonUtils.getMaxVchatMembers());
+        intent.putExtra("key_ac_create_has_ac_auth", true);
+        getContext().startActivity(intent);
+    }
+
+    /**
+     * The room made for a reserved video chat goes to the reservation screen.
+     */
+    @Override
+    public void onStart() {
+        Intent intent = new Intent(getContext(), VChatReserveActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("EXTRA_CHATROOM_ENTITY", chatroomEntity);
+        intent.putExtra("EXTRA_BUNDLE", bundle);
+        getContext().startActivity(intent);
+    }
+
+    /**
+     * Each row of the mention list shows the member's profile picture.
+     */
+    @Override
+    public void onMentionClick(ViewCallback callback, MentionMemberItem item) {
+        if (item.isExternalUser()) {
+            ProfileImageLoader2.loadExternalUserProfileImage(callback, String.valueOf(item.getUserId()), item.getExternalProfileImage());
+        } else {
+            ProfileImageLoader2.loadProfileImage(callback, String.valueOf(item.getUserId()), item.getProfileImage());
+        }
+    }
+
+    /**
+     * Attach tray "Knox meeting": a web conference for the room's members.
+     */
+    @Override
+    public void dismissPopups() {
+        if (chatroomEntity == null) {
+            return;
+        }
+        List<Long> memberIds = memberInfoManager != null ? memberInfoManager.getMemberIds(true) : new ArrayList<>();
+        uiEventListener.onMembersRemoved(chatroomEntity, memberIds);
+    }
+
+    /**
+     * Attach tray "Knox Connect": the room is made on the server if needed, then the meeting
+     * starts at once (onStop).
+     */
+    @Override
+    public void scrollToBottom() {
+        if (chatroomEntity == null) {
+            return;
+        }
+        List<Long> memberIds = memberInfoManager != null ? memberInfoManager.getMemberIds(true) : new ArrayList<>();
+        uiEventListener.onMembersSynced(chatroomEntity, memberIds, ConferenceActionTask.ChatroomCreateType.CREATE_KNOX_CONNECT);
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -50,8 +51,6 @@ import unnamed.AttachmentFileUtils;
 import unnamed.AttachmentUtils;
 import unnamed.BaseFragment2;
 import unnamed.ChannelActionCallback;
-import unnamed.ChannelEventRegistry;
-import unnamed.ChannelInputListener;
 import unnamed.ChannelMemberItem;
 import unnamed.ChannelSendPresenter;
 import unnamed.ChatAttachmentHelper;
@@ -100,7 +99,7 @@ import unnamed.ViewCallback;
  * Integrated input edittext for channels.
  */
 public class ChannelIntegratedInputEditText extends IntegratedInputEditText
-    implements MultimediaFileExplorerFragment.SelectionListener, ChannelInputListener {
+    implements MultimediaFileExplorerFragment.SelectionListener {
 
   public static final String TAG = ChannelIntegratedInputEditText.class.getSimpleName();
 
@@ -298,7 +297,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
    * Show keyboard panel.
    */
   private void showKeyboardPanel(boolean isQwertyPop) {
-    ChatAttachmentHelper.showKeyboardPanel(isQwertyPop, hostContext,
+    ChatAttachmentHelper.showMeetingJoinDialog(isQwertyPop, hostContext,
             fragment.getChildFragmentManager());
   }
 
@@ -373,7 +372,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
   public final String appendTranslationText(String originalText) {
 
     String message = originalText;
-    if (inputStatus.isTranslationMode()) {
+    if (inputStatus.isLocked()) {
       String transText = transEdit.getText().toString();
       if (!transText.isEmpty()) {
         if (!inputStatus.isShowBefore()) {
@@ -457,7 +456,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
     ArrayList<MentionMemberItem> mentionMemberItems = new ArrayList<>();
     for (MemberItem channelMemberItem : channelMemberItems) {
       // Remove myself.
-      if (!ContactUtils.isCurrentUser(channelMemberItem.getNickname())) {
+      if (!ContactUtils.isCurrentUser(String.valueOf(channelMemberItem.getUserId()))) {
         mentionMemberItems.add(new MentionMemberItem(channelMemberItem));
       }
     }
@@ -473,14 +472,14 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
   }
 
   @Override
-  public void onWebConferenceClicked() {
+  public void dismissPopups() {
     checkWebConferenceCaution();
   }
 
   @Override
   public void openAudioPicker() {
     if (!MessengerStorage.isStorageAvailable()) {
-      displayToastResId(com.lansabex.docviewer.R.string.sdcard_not_found);
+      setProgress(com.lansabex.docviewer.R.string.sdcard_not_found);
       return;
     }
     MultimediaFileExplorerFragment multimediaFileExplorerFragment = MultimediaFileExplorerFragment
@@ -516,28 +515,27 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
     // is created on every accepted start.
     if (conferenceType.equals("WC")) {
       if (AppVariant.featureFlagI) {
-        webConferencePresenter.openConference(channelInfoModel, true);
+        webConferencePresenter.onChannelChanged(channelInfoModel, true);
       } else {
-        uiEventListener.onWebConferenceRequested(channelInfoModel);
+        uiEventListener.onChannelInfoUpdated(channelInfoModel);
       }
     } else {
       // Audio conference
-      webConferencePresenter.openConference(channelInfoModel, false);
+      webConferencePresenter.onChannelChanged(channelInfoModel, false);
 
     }
   }
 
-  @Override
   public void onListButtonClicked() {
     if (DeviceUtils.isWifiSignalGood()) {
-      hideInputPanels();
-      collapseInput();
+      hideBottomPanelIfShown();
+      hideKeyboard2();
       if (inputAreaListener != null) {
-        inputAreaListener.onListRequested(-1L);
+        inputAreaListener.onReserveTimeClicked(-1L);
       }
 
     } else {
-      ToastUtil.showWarningToast(hostContext, com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
+      ToastUtil.showResToastDedup(hostContext, com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
     }
   }
 
@@ -563,7 +561,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
   }
 
   @Override
-  public void openPoll() {
+  public void stopRecording() {
     PollListFragment2 fragment2 = PollListFragment2.newInstanceWithExternalMember(PollPurpose.PURPOSE_POLL_TO_CHANNEL,
             channelInfoModel.getServerChannelId(),
             channelInfoModel.getClientChannelId(),
@@ -577,9 +575,9 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
   }
 
   @Override
-  public void openMultimediaPicker() {
+  public void showAttachMenu() {
     if (!MessengerStorage.isStorageAvailable()) {
-      displayToastResId(com.lansabex.docviewer.R.string.sdcard_not_found);
+      setProgress(com.lansabex.docviewer.R.string.sdcard_not_found);
       return;
     }
     MultimediaFileExplorerFragment multimediaFileExplorerFragment = MultimediaFileExplorerFragment
@@ -590,45 +588,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
 
   @Override
   public void setSendButtonState(boolean enable) {
-    ChannelEventRegistry.setSendButtonState(channelInfoModel.getClientChannelId(), channelInfoModel.getServerChannelId(), enable);
-  }
-
-  @Override
-  public void onPaste() {
-    // The input is cleared before the external paste screen opens, and the original text is kept.
-    // If no activity handles the intent, outer paste is switched off again and that text is put
-    // back.
-    String originInputText = inputEdit.getText().toString();
-    inputEdit.setEditText("");
-    Logger2.logError("onPaste go outer", TAG);
-    try {
-      inputEdit.setOuterPaste(true);
-      Intent intent = new Intent("com.lansabex.mms.ui.ACTION_PASTE");
-      if(AppVariant.featureFlagI) {
-        intent.setClassName("com.lansabex.mms.ui",
-                "com.lansabex.mms.ui.link.LinkAppActivity");
-      } else {
-        intent.setClassName("com.lansabex.squaremail.ui",
-                "com.lansabex.mms.ui.link.LinkAppActivity");
-      }
-      intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
-              | Intent.FLAG_ACTIVITY_CLEAR_TOP
-              | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-      if (AppVariant.knoxMessenger) {
-        intent.putExtra("appID", 5);
-      } else if (AppVariant.knoxTeams) {
-        intent.putExtra("appID", 15);
-      } else {
-        intent.putExtra("appID", 10);
-      }
-      // The paste result comes back through the fragment's onActivityResult under request code
-      // 129.
-      fragment.startActivityForResult(intent, 129);
-    } catch (ActivityNotFoundException ae) {
-      Logger2.logError("onPaste ActivityNotFoundException", TAG);
-      inputEdit.setOuterPaste(false);
-      inputEdit.setPasteResult(originInputText);
-    }
+    binding.channelMenuButton.setEnabled(enable);
   }
 
   @Override
@@ -637,7 +597,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
     // message id. Without a parent message, a thread draft is neither saved nor removed.
     if (!inputStatus.isThreadView()) {
       if (!TextUtils.isEmpty(inputEdit.getText().toString())) {
-        NameCache.getInstance().saveDraft(channelInfoModel.getClientChannelId(), inputEdit.getText().toString());
+        NameCache.getInstance().putName(channelInfoModel.getClientChannelId(), inputEdit.getText().toString());
         //Save edittext value in case top menu option is selected
         if (suggestionPopup != null && suggestionPopup.hasSelection() && suggestionPopup.getSelectedItem() != null) {
           // The keyword goes in first and the command second; restoreDraftText reads them back by
@@ -645,11 +605,11 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
           ArrayList<String> menuItemsList = new ArrayList<>();
           menuItemsList.add(suggestionPopup.getSelectedItem().getKeyword());
           menuItemsList.add(suggestionPopup.getSelectedItem().getCommand());
-          NameCache.getInstance().saveSlashCommandItems(channelInfoModel.getClientChannelId(), menuItemsList);
+          NameCache.getInstance().putNames(channelInfoModel.getClientChannelId(), menuItemsList);
         }
       } else {
         // An empty input drops both the saved draft and the last slash command preference.
-        NameCache.getInstance().removeDraft(channelInfoModel.getClientChannelId());
+        NameCache.getInstance().removeName(channelInfoModel.getClientChannelId());
         TeamsPolicyProvider.getInstance().remove(PolicyKey.PREF_LAST_MSG_SLASH);
       }
     } else {
@@ -657,15 +617,14 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
         return;
       }
       if (inputEdit.getText().length() > 0) {
-        ReplyMessageCache.saveDraft(parentChannelChatItem.getMessageId(),
+        ReplyMessageCache.saveReply(parentChannelChatItem.getMessageId(),
                 inputEdit.getText().toString());
       } else {
-        ReplyMessageCache.removeDraft(parentChannelChatItem.getMessageId());
+        ReplyMessageCache.removeSavedReply(parentChannelChatItem.getMessageId());
       }
     }
   }
 
-  @Override
   public void onCreateAudioConference(long serverChatRoomId) {
     int maxParticipantsSize = CommonUtils.getMaxVchatMembers();
     Intent intent = new Intent(hostContext, AcCreateNumberSelectActivity.class);
@@ -676,13 +635,13 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
   }
 
   @Override
-  public void clearInputOnUi() {
+  public void dismiss() {
     // These wrappers let sender callbacks from other threads touch views safely on the UI thread.
     RunOnUiThread.runOnUiThread(this::clearInputText2);
   }
 
   @Override
-  public void showKeyboardPanelOnUi(boolean show) {
+  public void setMuted(boolean show) {
     RunOnUiThread.runOnUiThread(() ->showKeyboardPanel(show));
   }
 
@@ -735,7 +694,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
   }
 
   @Override
-  public void loadMentionProfileImage(ViewCallback callback, MentionMemberItem mentionMemberItem) {
+  public void onMentionClick(ViewCallback callback, MentionMemberItem mentionMemberItem) {
 
     if (mentionMemberItem.isExternalUser()) {
       ProfileImageLoader2.loadExternalUserProfileImage(callback,
@@ -769,7 +728,6 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
     }
   }
 
-  @Override
   public void openDocumentMenu() {
     ArrayList<String> optionList = ChatAttachmentHelper.getFileOptionLabelsForUser(
             channelInfoModel.getWorkspaceTenantId());
@@ -791,7 +749,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
   }
 
   @Override
-  public void callPhoneNumber(String phoneNumber) {
+  public void setSource(String phoneNumber) {
     // The string is parsed as a complete URI, so it must already carry its scheme.
     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(phoneNumber));
     hostContext.startActivity(intent);
@@ -808,13 +766,13 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
     // no mention input.
     ArrayList<MentionMemberItem> mentionMemberItems = new ArrayList<>();
     if (mentionInput != null) {
-      mentionMemberItems.addAll(mentionInput.getMentionMembers(inputEdit.getEditableText()));
+      mentionMemberItems.addAll(mentionInput.filterMembers(inputEdit.getEditableText()));
     }
     return new OutgoingMessage(messageType, message, mentionMemberItems, 0);
   }
 
   @Override
-  public boolean isViewActive() {
+  public boolean isActive() {
     // The view counts as active only while the fragment is attached, not being removed, and a host
     // context exists.
     return (this.fragment != null && !this.fragment.isRemoving()) && this.hostContext != null
@@ -829,21 +787,21 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
    */
   public final OutgoingMessage createUpdatedMessage(MessageType messageType, String message) {
     ArrayList<MentionMemberItem> mentionMemberItems = new ArrayList<>();
-    mentionMemberItems.addAll(mentionInput.getMentionMembers(inputEdit.getEditableText()));
+    mentionMemberItems.addAll(mentionInput.filterMembers(inputEdit.getEditableText()));
     OutgoingMessage outgoingMessage = new OutgoingMessage(messageType, message, mentionMemberItems, 0);
     // The original message's parent id, time and pin state are carried over, so an edit does not
     // move or unpin it.
     if (null != updatedChannelChatItem) {
-      outgoingMessage.setParentMessageId(updatedChannelChatItem.getParentMessageId());
-      outgoingMessage.setUserMessageTime(updatedChannelChatItem.getUserMessageTime());
-      outgoingMessage.setPinnedMessage(updatedChannelChatItem.isPinnedMessage());
-      outgoingMessage.setPinnedById(updatedChannelChatItem.getPinnedById());
+      outgoingMessage.setThreadId(updatedChannelChatItem.getParentMessageId());
+      outgoingMessage.setSequence(updatedChannelChatItem.getUserMessageTime());
+      outgoingMessage.setPinned(updatedChannelChatItem.isPinnedMessage());
+      outgoingMessage.setMessageId(updatedChannelChatItem.getPinnedById());
     }
     return outgoingMessage;
   }
 
   @Override
-  public void displayToastResId(int stringResId) {
+  public void setProgress(int stringResId) {
     RunOnUiThread.runOnUiThread(() -> showToastResId(stringResId));
   }
 
@@ -851,13 +809,12 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
     messageSender.sendFiles(entryList, fileList, channelInfoModel, parentChannelChatItem);
   }
 
-  @Override
   public void showConfirmDialogOnUi(String title, String message) {
     RunOnUiThread.runOnUiThread(() -> showConfirmDialogFromText(title, message));
   }
 
   @Override
-  public void hideProgressOnUi() {
+  public void hideProgress() {
     RunOnUiThread.runOnUiThread(this::hideKeyboard3);
   }
 
@@ -905,7 +862,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
     }
 
     if (!inputStatus.isThreadView()) {
-      String rawText = NameCache.getInstance().getDraft(channelInfoModel.getClientChannelId());
+      String rawText = NameCache.getInstance().getName(channelInfoModel.getClientChannelId());
       if (rawText != null) {
         CharSequence spannableText = HighlightTextUtil.buildMessageText(rawText,
                 MessageType.TEXT, AppConstants2.iconSizeLarge, inputEdit.getTextSize());
@@ -913,10 +870,10 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
         inputEdit.setText(spannableText, TextView.BufferType.SPANNABLE);
       }
       //Set edittext value for the last selected item of top menu
-      if (NameCache.getInstance().getSlashCommandItems(channelInfoModel.getClientChannelId()) != null && (suggestionPopup != null && suggestionPopup.getSelectedItem() != null)) {
+      if (NameCache.getInstance().getNames(channelInfoModel.getClientChannelId()) != null && (suggestionPopup != null && suggestionPopup.getSelectedItem() != null)) {
         // Index 0 holds the keyword and index 1 the command, the same order releaseResources
         // writes them in.
-        ArrayList<String> groupMessageItems = NameCache.getInstance().getSlashCommandItems(
+        ArrayList<String> groupMessageItems = NameCache.getInstance().getNames(
                 channelInfoModel.getClientChannelId());
         suggestionPopup.getSelectedItem().setKeyword(groupMessageItems.get(0));
 
@@ -960,14 +917,14 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
         }
 
         // Clearing the saved items makes the slash command restore happen once per saved draft.
-        NameCache.getInstance().saveSlashCommandItems(channelInfoModel.getClientChannelId(), null);
+        NameCache.getInstance().putNames(channelInfoModel.getClientChannelId(), null);
       }
 
     } else { // For thread reply
       if (parentChannelChatItem == null) {
         return;
       }
-      String messageText = ReplyMessageCache.getDraft(
+      String messageText = ReplyMessageCache.getMessageByParentId(
               parentChannelChatItem.getMessageId());
       if(!TextUtils.isEmpty(messageText)) {
         inputEdit.setText(messageText, TextView.BufferType.SPANNABLE);
@@ -976,12 +933,12 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
 
     // Translation settings are copied into the input state only when translation is on. The
     // defaults are "ko" to "en" with the original shown.
-    if (channelInfoModel.getOptionList().isTranslateOn(false)) {
-      inputStatus.setTranslateOn(channelInfoModel.getOptionList().isTranslateOn(false));
-      inputStatus.setSourceLanguage(channelInfoModel.getOptionList().getSourceLanguage("ko"));
-      inputStatus.setTargetLanguage(channelInfoModel.getOptionList().getTargetLanguage("en"));
-      inputStatus.setShowBefore(channelInfoModel.getOptionList().isShowBefore(true));
-      inputStatus.setTranslationMode(true);
+    if (channelInfoModel.getOptionList().getTransEnabled(false)) {
+      inputStatus.setSticky(channelInfoModel.getOptionList().getTransEnabled(false));
+      inputStatus.setSourceLanguage(channelInfoModel.getOptionList().getTransSource("ko"));
+      inputStatus.setTargetLanguage(channelInfoModel.getOptionList().getTransTarget("en"));
+      inputStatus.setShowBefore(channelInfoModel.getOptionList().getTransOriginMsgEnabled(true));
+      inputStatus.setLocked(true);
     }
   }
 
@@ -998,25 +955,25 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
       return;
     }
 
-    channelInfoModel.getOptionList().setTranslateOn(isTranslateOn);
-    channelInfoModel.getOptionList().setSourceLanguage(srcLanguage);
-    channelInfoModel.getOptionList().setTargetLanguage(tarLanguage);
-    channelInfoModel.getOptionList().setShowBefore(isShowBefore);
+    channelInfoModel.getOptionList().setTransEnabled(isTranslateOn);
+    channelInfoModel.getOptionList().setTransSource(srcLanguage);
+    channelInfoModel.getOptionList().setTransTarget(tarLanguage);
+    channelInfoModel.getOptionList().setTransOriginMsgEnabled(isShowBefore);
 
-    inputStatus.setTranslateOn(isTranslateOn);
+    inputStatus.setSticky(isTranslateOn);
     inputStatus.setSourceLanguage(srcLanguage);
     inputStatus.setTargetLanguage(tarLanguage);
     inputStatus.setShowBefore(isShowBefore);
 
-    translator.updateTranslationOption(channelId, isTranslateOn, srcLanguage, tarLanguage, isShowBefore);
+    translator.reportCall(channelId, isTranslateOn, srcLanguage, tarLanguage, isShowBefore);
   }
 
   public final void sendFileFromUri(InputContentInfoCompat inputContentInfo) {
-    String uriPath = ChatAttachmentHelper.resolveContentUri(hostContext, inputContentInfo);
+    String uriPath = ChatAttachmentHelper.saveInputContentToFile(hostContext, inputContentInfo);
     File fileToCheck = new File(Uri.parse(uriPath).getPath());
 
     if (fileToCheck.length() == 0) {
-      ToastUtil.showWarningToast(hostContext, R.string.toast_empty_file);
+      ToastUtil.showResToastDedup(hostContext, R.string.toast_empty_file);
       // A file that does not exist also reports length 0, so it gets the empty-file toast.
       return;
     }
@@ -1031,7 +988,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
   }
 
   @Override
-  public void displayToastMessage(String message) {
+  public void showMessage(String message) {
     RunOnUiThread.runOnUiThread(() -> showToastText(message));
   }
 
@@ -1085,7 +1042,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
   }
 
   @Override
-  public void openCameraMenu() {
+  public void openGallery() {
     ArrayList<String> cameraLabels = ChatAttachmentHelper.getCameraMenuLabels(
             channelInfoModel.getWorkspaceTenantId());
     // With one option, it opens directly. Any label other than the photo label opens the video
@@ -1135,7 +1092,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
   }
 
   @Override
-  public void showErrorDialogOnUi(int titleId, int messageId) {
+  public void onSizeChanged(int titleId, int messageId) {
     // The arguments are swapped on purpose: showErrorDialog takes the message first and the title
     // second.
     RunOnUiThread.runOnUiThread(() -> showErrorDialog(messageId, titleId));
@@ -1158,7 +1115,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
     this.mentionedUserIds = mentionedUserIds;
     this.memberItems = memberItems;
     if (mentionInput != null) {
-      mentionInput.setMemberList(toMentionMemberItems(this.memberItems),false);
+      mentionInput.showMentions(toMentionMemberItems(this.memberItems),false);
     }
 
     restoreDraftText();
@@ -1179,7 +1136,14 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
     prefTenantId = (Integer) TBuddyManager.getInstance().getValue(PrefKey4.PREF_TENANT_ID);
   }
 
+  /**
+   * Files picked in the multimedia explorer go out to the channel.
+   */
   @Override
+  public void onSelectionConfirmed(List<FileItem2> selectedFiles) {
+    onFileItemsSelected(selectedFiles);
+  }
+
   public void onFileItemsSelected(List<FileItem2> fileItemList) {
     List<String> filePathList = new ArrayList<>();
     List<ConstraintEntry> fileConstraintList = new ArrayList<>();
@@ -1190,70 +1154,56 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
     messageSender.sendFiles(fileConstraintList, filePathList, channelInfoModel, parentChannelChatItem);
   }
 
-  @Override
   public boolean isExtraMenuEnabled() {
     return !FeatureGate.usesAppDirectory();
   }
 
-  @Override
   public boolean isExtraShortcutEnabled() {
     return !FeatureGate.usesAppDirectory();
   }
 
-  @Override
   public void onInputCleared() {
   }
 
-  @Override
   public void shareLocation(String location, String name) {
   }
 
-  @Override
   public void onContactShareClicked() {
   }
 
-  @Override
   public void onStickerClicked() {
   }
 
-  @Override
   public void onTodoClicked() {
 
   }
 
-  @Override
   public void onCalendarClicked() {
   }
 
-  @Override
   public void onMembersUpdated(List<ChannelMemberItem> memberItems) {
   }
 
-  @Override
   public void onAudioConferenceClicked() {
     startConference("AC");
   }
 
   @Override
-  public boolean isSecretChat() {
+  public boolean isSecureMode() {
     return false;
   }
 
-  @Override
   public void onLocationClicked() {
 
   }
 
-  @Override
   public void onVoiceMessageClicked() {
 
   }
 
-  @Override
   public void onBoardClicked() {
   }
 
-  @Override
   public boolean isBotChat() {
     return false;
   }
@@ -1300,7 +1250,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
 
   public void setHintText(String hint) {
     // In translation mode the fixed translation hint replaces the given one.
-    if (inputStatus.isTranslationMode()) {
+    if (inputStatus.isLocked()) {
       inputEdit.setHint(hostContext.getString(R.string.chat_enter_message_hint_in_trans_mode));
     } else {
       inputEdit.setHint(hint);
@@ -1312,12 +1262,11 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
     if (mentionInput != null) {
       // The mention candidates are rebuilt from memberItems on every edit, so later changes to the
       // member list take effect.
-      mentionInput.setCandidateMembers(toMentionMemberItems(memberItems));
-      mentionInput.applyMentionSpans(editable, false);
+      mentionInput.setMembers(toMentionMemberItems(memberItems));
+      mentionInput.updateQuery(editable, false);
     }
   }
 
-  @Override
   public ArrayList<MemberItem> getChannelMemberItemList() {
     return null;
   }
@@ -1362,7 +1311,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
         CharSequence updatedText = buildMentionText(messageText, memberItems,
                 updatedChannelChatItem.getMentionedUserIds(), updatedChannelChatItem.getSenderId(),
                 true);
-        inputStatus.setTranslationMode(false);
+        inputStatus.setLocked(false);
         inputStatus.setEditingText(messageText);
         setEditTextInputString(updatedText);
       } else {
@@ -1379,7 +1328,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
             updatedChannelChatItem.getMentionedUserIds(), updatedChannelChatItem.getSenderId(), true);
         CharSequence updatedTransText = buildMentionText(translationMessage, memberItems,
             updatedChannelChatItem.getMentionedUserIds(), updatedChannelChatItem.getSenderId(), true);
-        inputStatus.setTranslationMode(true);
+        inputStatus.setLocked(true);
         requestTranslation(true, inputStatus.getSourceLanguage(), inputStatus.getTargetLanguage(), inputStatus.isShowBefore());
 
         inputStatus.setEditingText(messageText);
@@ -1391,7 +1340,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
   }
 
   @Override
-  public void showGalleryDialogOnUi(Bundle bundle) {
+  public void restoreState(Bundle bundle) {
     RunOnUiThread.runOnUiThread(() -> showGalleryDialog(bundle));
   }
 
@@ -1401,24 +1350,23 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
             isEditMode, showCallIcon, inputStatus.isThreadView());
   }
 
-  @Override
   public void toggleTranslation() {
     // Toggles against the stored state. Turning translation on is refused outside portrait or
     // desktop; turning it off is always allowed.
-    boolean isTranslationOn = !channelInfoModel.getOptionList().isTranslateOn(channelInfoModel.getOptionList().isTranslateOn(false));
-    String srcLanguage = channelInfoModel.getOptionList().getSourceLanguage("ko");
-    String tarLanguage = channelInfoModel.getOptionList().getTargetLanguage("en");
-    boolean isShowBefore = channelInfoModel.getOptionList().isShowBefore(true);
+    boolean isTranslationOn = !channelInfoModel.getOptionList().getTransEnabled(channelInfoModel.getOptionList().getTransEnabled(false));
+    String srcLanguage = channelInfoModel.getOptionList().getTransSource("ko");
+    String tarLanguage = channelInfoModel.getOptionList().getTransTarget("en");
+    boolean isShowBefore = channelInfoModel.getOptionList().getTransOriginMsgEnabled(true);
     if (isTranslationOn && !CommonUtils.isPortraitOrDesktop()) {
-      ToastUtil.showWarningToast(hostContext, R.string.translate_preview_landscape_message);
+      ToastUtil.showResToastDedup(hostContext, R.string.translate_preview_landscape_message);
       return;
     }
     requestTranslation(isTranslationOn, srcLanguage, tarLanguage, isShowBefore);
     setLanguageLabel(true, ChatAttachmentHelper.toTranslateLanguage(inputStatus.getSourceLanguage()));
     setLanguageLabel(false, ChatAttachmentHelper.toTranslateLanguage(inputStatus.getTargetLanguage()));
     if (isTranslationOn) {
-      hideKeyboardAndBottomPanel();
-      inputStatus.setTranslationMode(true);
+      hideBottomPanelOrKeyboard();
+      inputStatus.setLocked(true);
     }
     updateMaxLengths();
   }
@@ -1469,5 +1417,41 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
     // The back stack entry is named after the class, so back navigation removes the pushed screen.
     trn.addToBackStack(fragment.className);
     trn.commit();
+  }
+
+  @Override
+  public void resetTransInput() {
+    if (transEdit != null) {
+      transEdit.setText("");
+    }
+  }
+
+  /**
+   * The channel has no audio conference yet: the number selection for a new one opens.
+   */
+  @Override
+  public void onReset() {
+    RunOnUiThread.runOnUiThread(() -> onCreateAudioConference(channelInfoModel.getServerChannelId()));
+  }
+
+  /**
+   * True when the device has no hardware keyboard, so the emoticon key is shown.
+   */
+  @Override
+  public boolean isKeyboardPhone() {
+    return getResources().getConfiguration().keyboard != Configuration.KEYBOARD_QWERTY;
+  }
+
+  @Override
+  public boolean isMentionPickerShown() {
+    return mentionInput != null && mentionInput.isShowing();
+  }
+
+  /**
+   * While a message is being edited the attach tray offers no attachments.
+   */
+  @Override
+  public boolean isSecureForAttach() {
+    return isEditMode;
   }
 }

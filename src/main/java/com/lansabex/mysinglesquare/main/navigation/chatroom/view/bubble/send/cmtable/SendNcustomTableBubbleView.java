@@ -191,7 +191,7 @@ public class SendNcustomTableBubbleView extends BaseSentBubbleView implements Me
                 @Override
                 public void onClick(View v) {
                     if(!TextUtils.isEmpty(plainText)) {
-                        onChatItemClickListener.onMessageClick(getMessageId());
+                        trySpeak(plainText, getMessageId(), "");
                     }
                 }
             });

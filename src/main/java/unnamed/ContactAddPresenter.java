@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * Loads recent-search members and looks up a user by login id off the main thread. It reports to
  * the view only while the view is showing.
  */
-public class SearchResultPresenter implements ProfileCallback {
+public class ContactAddPresenter implements ProfileCallback {
     public static final String TAG = "zn6";
     public static final LinkedBlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<>();
     /**
@@ -41,7 +41,7 @@ public class SearchResultPresenter implements ProfileCallback {
     public final WeakReference<BottomSheetMemberView> viewRef;
     public final Context context;
 
-    public SearchResultPresenter(Context context, BottomSheetMemberView view) {
+    public ContactAddPresenter(Context context, BottomSheetMemberView view) {
         this.context = context;
         this.viewRef = new WeakReference<>(view);
         this.api = ModuleManager.getInstance().getBuddyModule();

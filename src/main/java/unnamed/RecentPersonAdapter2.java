@@ -21,13 +21,13 @@ import java.util.List;
  * the caller's list, getMembers returns it, and deleting removes from it. The list must therefore
  * be mutable. setMembers does not refresh the view.
  */
-public class SelectedMemberAdapter extends RecyclerView.Adapter<SelectedMemberAdapter.MemberViewHolder> {
+public class RecentPersonAdapter2 extends RecyclerView.Adapter<RecentPersonAdapter2.MemberViewHolder> {
 
     public List<BottomSheetMemberItem> members = new ArrayList<>();
 
-    public final OnMemberChangeListener listener;
+    public final RecentPersonListener listener;
 
-    public SelectedMemberAdapter(OnMemberChangeListener listener) {
+    public RecentPersonAdapter2(RecentPersonListener listener) {
         this.listener = listener;
     }
 
@@ -59,25 +59,25 @@ public class SelectedMemberAdapter extends RecyclerView.Adapter<SelectedMemberAd
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onMemberClick(item);
+                    listener.onMemberClicked(item);
                 }
             }
         });
     }
 
-    public List<BottomSheetMemberItem> getMembers() {
+    public List<BottomSheetMemberItem> getItems() {
         return this.members;
     }
 
-    public void setMembers(List<BottomSheetMemberItem> members) {
+    public void setItems(List<BottomSheetMemberItem> members) {
         this.members = members;
     }
 
-    public interface OnMemberChangeListener {
+    public interface RecentPersonListener {
 
-        void onMemberClick(BottomSheetMemberItem item);
+        void onMemberClicked(BottomSheetMemberItem item);
 
-        void onMemberRemoved();
+        void refreshEmployeeTitle();
     }
 
     public class MemberViewHolder extends RecyclerView.ViewHolder {
@@ -115,7 +115,7 @@ public class SelectedMemberAdapter extends RecyclerView.Adapter<SelectedMemberAd
                         notifyDataSetChanged();
 
                         if (listener != null) {
-                            listener.onMemberRemoved();
+                            listener.refreshEmployeeTitle();
                         }
                     }
                 }
