@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Android side of the Maven build (run by exec-maven-plugin in generate-sources):
-#  - unpacks the classes of each AAR (target/aars/main) into target/classes, and those of the
+#  - unpacks the classes of each AAR (target/aars/main, target/aars/classes) into target/classes, and those of the
 #    test-only AARs into target/test-classes, as an APK build would put them into the app;
 #  - compiles each AAR's res/ and src/main/res with aapt2 and links them with the manifest into
 #    target/app.ap_ (the resource package that Robolectric reads), keeping the ids of
@@ -47,6 +47,9 @@ for aar in $T/aars/main/*.aar; do
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && PACKAGES="$PACKAGES:$pkg"
   fi
+done
+for aar in $T/aars/classes/*.aar; do
+  unpack "$aar" $T/classes
 done
 for aar in $T/aars/all/*.aar; do
   [ -f "$T/aars/main/$(basename "$aar")" ] || unpack "$aar" $T/test-classes

@@ -65,7 +65,7 @@ public class AcNumberSelectFragment extends Fragment
     public Spinner countrySpinner;
     public EditText customNumberEdit;
 
-    public final List<CountryCodeItem> countryCodeItems = new ArrayList<>();
+    public final List<CountryInfo> countryCodeItems = new ArrayList<>();
     public final List<NumberItem> numberItems = new ArrayList<>();
     public final ResponseHandler2 responseHandler = new ResponseHandler2(this);
     public long chatroomId;
@@ -247,7 +247,7 @@ public class AcNumberSelectFragment extends Fragment
         countryCodeItems.clear();
         if (codeList != null) {
             for (VChatAcPhoneCodeListResponseEntry.VChatAcPhoneCodeListEntry entry : codeList) {
-                CountryCodeItem item = new CountryCodeItem(entry);
+                CountryInfo item = new CountryInfo("", entry.localCountryName, entry.globalCountryName, entry.phoneCode);
                 countryCodeItems.add(item);
             }
         }

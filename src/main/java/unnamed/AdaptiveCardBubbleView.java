@@ -178,8 +178,8 @@ public class AdaptiveCardBubbleView extends BaseBubbleView implements AdaptiveCa
             if (TextUtils.equals(url.getHost(), "openchatroom")) {
                 String strEmails = url.getQueryParameter("emails");
                 String[] emails = strEmails.split(";");
-                if (actionListener != null) {
-                    actionListener.openChatroomWithEmails(emails);
+                if (onChatItemClickListener != null) {
+                    onChatItemClickListener.onContactsSelected(emails);
                 }
                 return;
             }
@@ -214,7 +214,7 @@ public class AdaptiveCardBubbleView extends BaseBubbleView implements AdaptiveCa
         } else {
             // The shown card lives at index 1, below the original card at index 0. An existing one
             // is replaced, so at most one show-card view is present.
-            RenderedAdaptiveCard renderedCard = AdaptiveCardRenderer.getInstance().render(cardContainer.getContext(), fragmentManager, showCardAction.GetCard(), this, hostConfig);
+            RenderedAdaptiveCard renderedCard = AdaptiveCardRenderer.getInstance().render(cardContainer.getContext(), (android.support.v4.app.FragmentManager) null, showCardAction.GetCard(), this, hostConfig);
             View child = cardContainer.getChildAt(1);
             if (child != null) {
                 cardContainer.removeView(child);
@@ -230,12 +230,12 @@ public class AdaptiveCardBubbleView extends BaseBubbleView implements AdaptiveCa
             // inputs. A later put overwrites an earlier key, so inputs win.
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("appId", this.cardEntity.appId);
-            jsonObj.put("chatroomId", chatMessage.getChatroomId());
+            jsonObj.put("chatroomId", bubbleItem.getUpdatedTime());
             jsonObj.put("target", "chatroom");
-            jsonObj.put("targetId", chatMessage.getChatroomId());
-            jsonObj.put("messageId", chatMessage.getMessageId());
-            jsonObj.put("msgKey", String.valueOf(chatMessage.getMessageKey()));
-            jsonObj.put("messageKey", String.valueOf(chatMessage.getMessageKey()));
+            jsonObj.put("targetId", bubbleItem.getUpdatedTime());
+            jsonObj.put("messageId", bubbleItem.getNumericId());
+            jsonObj.put("msgKey", String.valueOf(bubbleItem.getLastViewedTime()));
+            jsonObj.put("messageKey", String.valueOf(bubbleItem.getLastViewedTime()));
             Date now = new Date();
             SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat formatTime = new SimpleDateFormat("HH:mm:ss");
@@ -274,11 +274,11 @@ public class AdaptiveCardBubbleView extends BaseBubbleView implements AdaptiveCa
                 Logger2.logWarning("onAction :: " + jsonObj.toString(2), TAG);
             }
 
-            if (actionListener != null) {
-                if (ContactUtils.isBotType(chatMessage.getSenderType())) {
-                    actionListener.sendBotCardAction(jsonObj);
+            if (onChatItemClickListener != null) {
+                if (ContactUtils.isContactValid(bubbleItem.getReplyPolicy())) {
+                    onChatItemClickListener.onAdaptiveCardSubmit(jsonObj);
                 } else {
-                    actionListener.sendCardAction(jsonObj);
+                    onChatItemClickListener.onJsonAction(jsonObj);
                 }
             }
         } catch (Exception e) {
@@ -312,12 +312,12 @@ public class AdaptiveCardBubbleView extends BaseBubbleView implements AdaptiveCa
         super.onClick(v);
         // Tapping a quick reaction toggles it: removed when isIncludeMe() is true, added
         // otherwise. The view's tag must hold a BubbleReaction.
-        if (actionListener != null && (v instanceof QuickReactionView)) {
+        if (onChatItemClickListener != null && (v instanceof QuickReactionView)) {
             BubbleReaction quickReaction = (BubbleReaction) (v.getTag());
             if (quickReaction.isIncludeMe()) {
-                actionListener.removeReaction(this, chatMessage, quickReaction);
+                onChatItemClickListener.onDeleteQuickReaction(this, bubbleItem, quickReaction);
             } else {
-                actionListener.addReaction(this, chatMessage, quickReaction);
+                onChatItemClickListener.onAddQuickReaction(this, bubbleItem, quickReaction);
             }
         }
     }

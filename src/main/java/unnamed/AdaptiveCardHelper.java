@@ -34,6 +34,7 @@ import io.adaptivecards.objectmodel.ShowCardAction;
 import io.adaptivecards.renderer.AdaptiveCardRenderer;
 import io.adaptivecards.renderer.RenderedAdaptiveCard;
 import io.adaptivecards.renderer.actionhandler.ICardActionHandler;
+import io.adaptivecards.renderer.input.ChoiceSetInputRenderer;
 import io.adaptivecards.renderer.registration.CardRendererRegistration;
 
 import java.io.BufferedInputStream;
@@ -81,7 +82,7 @@ public class AdaptiveCardHelper {
         // Replaces the renderers for ChoiceSetInput and TimeInput, and resolves https and file
         // images through custom resolvers.
         CardRendererRegistration cardRendererRegistration = CardRendererRegistration.getInstance();
-        cardRendererRegistration.registerRenderer(AdaptiveCardObjectModel.CardElementTypeToString(CardElementType.ChoiceSetInput), ChoiceSetRendererFactory.getInstance());
+        cardRendererRegistration.registerRenderer(AdaptiveCardObjectModel.CardElementTypeToString(CardElementType.ChoiceSetInput), ChoiceSetInputRenderer.getInstance());
         cardRendererRegistration.registerRenderer(AdaptiveCardObjectModel.CardElementTypeToString(CardElementType.TimeInput), TimeInputRendererImpl.getInstance());
 
         cardRendererRegistration.registerResourceResolver("https", new CustomImageResourceResolver(CommonApplication.getAppContext()));
@@ -244,7 +245,9 @@ public class AdaptiveCardHelper {
                 };
 
                 AdaptiveCardRenderer adaptiveCardRenderer = AdaptiveCardRenderer.getInstance();
-                RenderedAdaptiveCard renderedAdaptiveCard = adaptiveCardRenderer.render(contextThemeWrapper, fragmentManager, card, mCardActionHandler, hostConfig);
+                // The 1.2.8 renderer takes a support-library FragmentManager (only its date picker uses it);
+                // this app has none, so none is passed.
+                RenderedAdaptiveCard renderedAdaptiveCard = adaptiveCardRenderer.render(contextThemeWrapper, (android.support.v4.app.FragmentManager) null, card, mCardActionHandler, hostConfig);
 
                 View view = renderedAdaptiveCard.getView();
                 // These three tags are what the cache-hit branch relies on: container, parsed

@@ -139,9 +139,9 @@ public class AdaptiveCardMessageView extends BaseSentBubbleView implements Adapt
             // current user is already in it, otherwise it adds it.
             BubbleReaction reaction = (BubbleReaction) v.getTag();
             if (reaction.isIncludeMe()) {
-                onChatItemClickListener.removeReaction(this, bubbleItem, reaction);
+                onChatItemClickListener.onDeleteQuickReaction(this, bubbleItem, reaction);
             } else {
-                onChatItemClickListener.addReaction(this, bubbleItem, reaction);
+                onChatItemClickListener.onAddQuickReaction(this, bubbleItem, reaction);
             }
         }
     }
@@ -188,12 +188,12 @@ public class AdaptiveCardMessageView extends BaseSentBubbleView implements Adapt
         try {
             JSONObject object = new JSONObject();
             object.put("appId", message.appId);
-            object.put("chatroomId", bubbleItem.getChatroomId());
+            object.put("chatroomId", bubbleItem.getUpdatedTime());
             object.put("target", "chatroom");
-            object.put("targetId", bubbleItem.getChatroomId());
+            object.put("targetId", bubbleItem.getUpdatedTime());
             object.put("messageId", bubbleItem.getMessageId());
-            object.put("msgKey", String.valueOf(bubbleItem.getMessageKey()));
-            object.put("messageKey", String.valueOf(bubbleItem.getMessageKey()));
+            object.put("msgKey", String.valueOf(bubbleItem.getLastViewedTime()));
+            object.put("messageKey", String.valueOf(bubbleItem.getLastViewedTime()));
             Date today = new Date();
             SimpleDateFormat fmtDay = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat fmtTime = new SimpleDateFormat("HH:mm:ss");
@@ -236,10 +236,10 @@ public class AdaptiveCardMessageView extends BaseSentBubbleView implements Adapt
 
             if (onChatItemClickListener != null) {
                 // Submits on the current user's own messages go through a separate path.
-                if (ContactUtils.isCurrentUser(bubbleItem.getSenderId())) {
-                    onChatItemClickListener.sendSubmitAsSelf(object);
+                if (ContactUtils.isCurrentUser(String.valueOf(bubbleItem.getSenderId()))) {
+                    onChatItemClickListener.onJsonAction(object);
                 } else {
-                    onChatItemClickListener.sendSubmitAsOther(object);
+                    onChatItemClickListener.onAdaptiveCardSubmit(object);
                 }
             }
         } catch (Exception e) {
@@ -257,7 +257,7 @@ public class AdaptiveCardMessageView extends BaseSentBubbleView implements Adapt
         }
 
         // Passes this as handler, so actions inside the sub-card come back here.
-        RenderedAdaptiveCard renderedCard = AdaptiveCardRenderer.getInstance().render(messageContainer.getContext(), fragmentManager, showCardAction.GetCard(), this, hostConfig);
+        RenderedAdaptiveCard renderedCard = AdaptiveCardRenderer.getInstance().render(messageContainer.getContext(), (android.support.v4.app.FragmentManager) null, showCardAction.GetCard(), this, hostConfig);
         // Index 1 holds the expanded sub-card. Removing it first keeps at most one open, so a
         // second show-card replaces the first.
         View child = messageContainer.getChildAt(1);
@@ -282,7 +282,7 @@ public class AdaptiveCardMessageView extends BaseSentBubbleView implements Adapt
                 // The emails query parameter must be present; "x;y" yields two entries.
                 String[] emails = parsed.getQueryParameter("emails").split(";");
                 if (onChatItemClickListener != null) {
-                    onChatItemClickListener.handleOpenChatroom(emails);
+                    onChatItemClickListener.onContactsSelected(emails);
                 }
                 // Returns even without a listener, so these links never reach ACTION_VIEW.
                 return;

@@ -165,10 +165,10 @@ public class AppBotMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         public void bind(AppBotMemberItem member) {
-            nameText.setText(ContactUtils.buildDisplayName(member.getDepartment(), member.getName()), TextView.BufferType.SPANNABLE);
+            nameText.setText(ContactNameFormatter.formatLocalName(member.getName(), member.getDepartment()), TextView.BufferType.SPANNABLE);
 
             positionText.setText(member.getRole(), TextView.BufferType.SPANNABLE);
-            profileText.setText(ContactUtils.buildTitleText(member.getTitle(), member.getPhone()), TextView.BufferType.SPANNABLE);
+            profileText.setText(ContactUtils.joinDeptAndTitle(member.getPhone(), member.getTitle()), TextView.BufferType.SPANNABLE);
 
             // The cast requires profileText to sit directly in a RelativeLayout. The 8dp start
             // margin is reapplied on every bind.

@@ -32,8 +32,7 @@ public class AppBotMemberPresenter extends BackgroundExecutorBase {
 
     public AppBotMemberPresenter(AppBotMemberCallback view) {
         this.view = new WeakReference<>(view);
-        ContactManager.init();
-        this.contactRepository = ContactDataManager.getInstance();
+        this.contactRepository = ChatroomRepositoryImpl.getInstance();
     }
 
     public void startLoadChatMembers(long channelId) {
@@ -77,11 +76,11 @@ public class AppBotMemberPresenter extends BackgroundExecutorBase {
         member.setName(chatMember.getName());
         member.setDepartment(chatMember.getNickName());
         member.setRole(chatMember.getStatusText());
-        member.setTitle(chatMember.getThumbnailUrl());
-        member.setPhone(chatMember.getPhotoUrl());
-        member.setSelected(chatMember.isMuted());
+        member.setTitle(chatMember.getImgUrl());
+        member.setPhone(chatMember.getImgUrl());
+        member.setSelected(chatMember.isWithStatus());
         member.setTeam(chatMember.getPosition());
-        member.setGroup(chatMember.getIntroduction());
+        member.setGroup(chatMember.getEmail());
         member.setStatus(chatMember.getJoinDate());
 
         members.add(member);

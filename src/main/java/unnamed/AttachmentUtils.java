@@ -275,6 +275,14 @@ public class AttachmentUtils {
 				PreferenceKey.POLICY_ENABLE_UPLOAD_ATTACHMENT)));
 	}
 
+	/**
+	 * Download counterpart of isUploadAttachmentAllowed: only "ALL" or "MOBILE" allow it.
+	 */
+	public static boolean isDownloadAttachmentAllowed() {
+		Object allowedDownloads = PolicyManager.getInstance().getValue(PreferenceKey.POLICY_ENABLE_DOWNLOAD_ATTACHMENT);
+		return "ALL".equals(allowedDownloads) || "MOBILE".equals(allowedDownloads);
+	}
+
 	public static Bitmap createThumbnail(Context appContext, File id,
 			boolean isImage, boolean isAppSide, boolean isMini) {
 		return createThumbnailWithOptions(appContext, id, isImage, isAppSide, isMini, false);

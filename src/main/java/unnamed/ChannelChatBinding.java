@@ -32,9 +32,9 @@ public abstract class ChannelChatBinding extends ViewDataBinding {
    * Not final and not set by the constructor, so it stays null until a model is bound through
    * setViewModel.
    */
-  public ChannelChatViewModel viewModel;
+  public ChannelViewModel viewModel;
 
-  public ChannelEventListener eventHandler;
+  public ChannelChatFragment eventHandler;
   public final ProfileRowBinding replyBar;
   public final ChannelDateIndicatorView dateIndicator;
   public final LinearLayoutForPinch pinchLayout;
@@ -74,7 +74,7 @@ public abstract class ChannelChatBinding extends ViewDataBinding {
     this.topReplyText = topReplyText;
   }
 
-  public abstract void setViewModel(ChannelChatViewModel viewModel);
+  public abstract void setViewModel(ChannelViewModel viewModel);
 
-  public abstract void setEventHandler(ChannelEventListener eventHandler);
+  public abstract void setEventHandler(ChannelChatFragment eventHandler);
 }

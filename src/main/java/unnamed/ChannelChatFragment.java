@@ -30,33 +30,32 @@ import com.lansabex.teams.main.models.channeldrawermodel.MemberItem;
 import com.lansabex.teams.workspace.message.ChannelEntity;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * The channel chat screen: the channel header, the message list, the input and the thread and
- * member screens opened over it. Messages, members and channel state come through
- * ChannelChatPresenter; the list is a ChannelChatAdapter whose bubbles report to a
- * ChannelClickListener.
+ * The channel chat screen: the channel header, the message list, the input and the thread screen
+ * opened over it. The messages come through ChannelMessagePresenter (load, gaps, paging, events),
+ * members and channel state through ChannelChatPresenter; the list is a ChannelChatAdapter whose
+ * bubbles report to a ChannelClickListener.
  */
 public class ChannelChatFragment extends BaseToolbarFragment
-        implements ChannelDrawerView4, ChannelChatView2, ChannelActivityHandler.ChannelHost, ChannelHeaderHandler {
+        implements ChannelDrawerView4, ChannelChatView2, ChannelChatView, ChannelActivityHandler.ChannelChatView,
+        ChannelHeaderHandler {
 
     public static final String TAG = ChannelChatFragment.class.getSimpleName();
-
-    /**
-     * Number of recent messages read from the local store when the channel opens.
-     */
-    public static final int RECENT_MESSAGE_COUNT = 30;
 
     public LoadingLayoutBinding binding;
     public ChannelChatBinding contentBinding;
     public ChannelViewModel viewModel;
     public ChannelChatPresenter presenter;
+    public ChannelMessagePresenter messagePresenter;
     public ChannelChatAdapter adapter;
     public ChannelClickListener clickListener;
     public ChannelActionCallback actionCallback;
     public ChannelActivityHandler activityResultHelper;
     public PhoneUnlockReceiver phoneUnlockReceiver;
+    public ChannelDrawerEventListener eventSubscriber;
 
     public ChannelInfoModel channelInfo;
     /**
@@ -72,6 +71,7 @@ public class ChannelChatFragment extends BaseToolbarFragment
     public ChannelChatItem editingItem;
     public boolean isPaused = false;
     public boolean readOnly = false;
+    public long lastReadMessageId = -1L;
 
     public static ChannelChatFragment newInstance(Bundle bundle) {
         ChannelChatFragment fragment = new ChannelChatFragment();
@@ -93,6 +93,7 @@ public class ChannelChatFragment extends BaseToolbarFragment
         inputEditText = contentBinding.messageInput;
         recyclerView = contentBinding.messageList;
         presenter = new ChannelChatPresenter(this);
+        messagePresenter = new ChannelMessagePresenter(this);
         actionCallback = new AttachmentControllerImpl(inputEditText);
         activityResultHelper = new ActivityResultHandler(this);
         contentBinding.pinchLayout.setOnPinchTextScaleChanged(new PinchZoomListener(this));
@@ -127,6 +128,7 @@ public class ChannelChatFragment extends BaseToolbarFragment
 
         bindChannelInfo(info);
         presenter.onChannelChanged(info);
+        messagePresenter.onChannelOpened(info);
         initList();
         initInput();
         loadMessages();
@@ -134,12 +136,13 @@ public class ChannelChatFragment extends BaseToolbarFragment
     }
 
     public final void initList() {
-        clickListener = new ChannelClickListener(channelInfo, this, null, actionCallback);
+        clickListener = new ChannelClickListener(channelInfo, this, messagePresenter, actionCallback);
         adapter = new ChannelChatAdapter(channelInfo, clickListener, this);
         // reverseLayout: adapter position 0, the newest message, sits at the bottom edge.
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new ChatScrollListener(this, messagePresenter));
     }
 
     public final void initInput() {
@@ -151,29 +154,10 @@ public class ChannelChatFragment extends BaseToolbarFragment
     }
 
     /**
-     * Reads the channel's recent messages from the local store on the presenter's executor and
-     * shows them.
+     * Loads the channel's messages: the local window first, then the server when it is short.
      */
     public final void loadMessages() {
-        final ChannelInfoModel info = channelInfo;
-        setIndicatorVisible(true);
-        ChannelChatPresenter.getExecutor4().execute(() -> {
-            Integer englishNameDisplay = presenter.getLocalEnglishNameDisplay();
-            List<ChatMessage2> recent = presenter.repository.getMessagesInRange(info.getClientChannelId(),
-                    info.getServerWorkspaceId(), englishNameDisplay != null ? englishNameDisplay : 0,
-                    System.currentTimeMillis(), RECENT_MESSAGE_COUNT);
-            List<ChannelChatItem> items = presenter.toChannelChatItems(recent);
-            RunOnUiThread.runOnUiThread(() -> showMessages(items));
-        });
-    }
-
-    private void showMessages(List<ChannelChatItem> items) {
-        setIndicatorVisible(false);
-        if (adapter == null) {
-            return;
-        }
-        adapter.replaceAllMessages(items);
-        scrollToBottom();
+        messagePresenter.onChannelInfoChanged(channelInfo);
     }
 
     @Override
@@ -184,7 +168,13 @@ public class ChannelChatFragment extends BaseToolbarFragment
             if (DeviceUtils.isScreenOn()) {
                 ModuleRegistry.getInstance().getNotificationModule().addChannelIsShown(channelInfo.getClientChannelId());
             }
-            presenter.hideLoading();
+            messagePresenter.showEmptyState();
+            if (eventSubscriber == null) {
+                eventSubscriber = new ChannelDrawerEventListener(channelInfo, this);
+                MessageEvents.getEventBus().register(eventSubscriber);
+            }
+            messagePresenter.onLoadStarted();
+            messagePresenter.onScrollToBottom();
         }
         if (phoneUnlockReceiver == null) {
             phoneUnlockReceiver = new PhoneUnlockReceiver(this);
@@ -198,6 +188,11 @@ public class ChannelChatFragment extends BaseToolbarFragment
         isPaused = true;
         if (channelInfo != null) {
             ModuleRegistry.getInstance().getNotificationModule().removeChannelIsShown(channelInfo.getClientChannelId());
+            messagePresenter.hideProgress();
+            if (eventSubscriber != null) {
+                MessageEvents.getEventBus().unregister(eventSubscriber);
+                eventSubscriber = null;
+            }
         }
         if (phoneUnlockReceiver != null) {
             requireContext().unregisterReceiver(phoneUnlockReceiver);
@@ -406,6 +401,11 @@ public class ChannelChatFragment extends BaseToolbarFragment
 
     @Override
     public void refreshMember() {
+        presenter.onRefresh();
+    }
+
+    @Override
+    public void requestMembers() {
         presenter.onRefresh();
     }
 
@@ -765,5 +765,183 @@ public class ChannelChatFragment extends BaseToolbarFragment
     public void setCounts(int titleResId, int messageResId) {
         RunOnUiThread.runOnUiThread(() -> DialogHelper.showOkDialog(getChildFragmentManager(),
                 getString(titleResId), getString(messageResId), TAG));
+    }
+
+    // ChannelChatView: what ChannelMessagePresenter shows
+
+    @Override
+    public void showChannelChatList(List<ChannelChatItem> chatItems) {
+        RunOnUiThread.runOnUiThread(() -> {
+            adapter.replaceAllMessages(chatItems);
+            scrollToBottom();
+        });
+    }
+
+    @Override
+    public void showChatItems(List<ChannelChatItem> chatItems) {
+        showChannelChatList(chatItems);
+    }
+
+    @Override
+    public void addChatItem(ChannelChatItem chatItem) {
+        RunOnUiThread.runOnUiThread(() -> {
+            adapter.addItem(chatItem);
+            scrollToBottom();
+        });
+    }
+
+    @Override
+    public void appendChatItems(ArrayList<ChannelChatItem> chatItems) {
+        RunOnUiThread.runOnUiThread(() -> {
+            for (ChannelChatItem item : chatItems) {
+                adapter.addItem(item);
+            }
+            contentBinding.newMessageContainer.setVisibility(View.VISIBLE);
+        });
+    }
+
+    /**
+     * The messages of the gap before appendAfter, read from the server.
+     */
+    @Override
+    public void replaceChatItems(List<ChannelChatItem> newItems, ChannelChatItem appendAfter) {
+        RunOnUiThread.runOnUiThread(() -> adapter.onPreviousGapMessages(newItems, appendAfter));
+    }
+
+    /**
+     * The messages of the gap after of, read from the server.
+     */
+    @Override
+    public void replaceChatItem(List<ChannelChatItem> chatItems, ChannelChatItem of) {
+        RunOnUiThread.runOnUiThread(() -> adapter.onNextGapMessages(chatItems, of));
+    }
+
+    @Override
+    public void showUnreadCount(long channelId, long chatItemId, long newPostId) {
+        RunOnUiThread.runOnUiThread(() -> contentBinding.newMessageContainer.setVisibility(View.VISIBLE));
+    }
+
+    @Override
+    public void showChatItemsWithMembers(LinkedHashMap<Long, ChannelChatItem> items, long channelId, List<UnreadChatItem> unreadItems) {
+        showChatItemsMap(items, channelId);
+    }
+
+    /**
+     * The window around a message that the screen jumps to; channelId is that message's id.
+     */
+    @Override
+    public void showChatItemsMap(LinkedHashMap<Long, ChannelChatItem> chatItems, long channelId) {
+        RunOnUiThread.runOnUiThread(() -> {
+            adapter.refreshJumpMessages(chatItems);
+            int position = adapter.indexOfItemById(channelId);
+            if (position >= 0) {
+                recyclerView.scrollToPosition(position);
+            }
+        });
+    }
+
+    @Override
+    public void showNewChatItems(List<ChannelChatItem> chatItems) {
+        RunOnUiThread.runOnUiThread(() -> {
+            for (ChannelChatItem item : chatItems) {
+                adapter.updateMessageReadCount(item);
+            }
+        });
+    }
+
+    @Override
+    public void showOlderChatItems(List<ChannelChatItem> chatItems) {
+        RunOnUiThread.runOnUiThread(() -> adapter.onPreviousMoreMessages(chatItems));
+    }
+
+    /**
+     * Parent messages whose thread root was deleted: they are redrawn in their new state.
+     */
+    @Override
+    public void showSearchResultItems(List<ChannelChatItem> searchResults) {
+        updateChatItems(searchResults);
+    }
+
+    @Override
+    public void updateChatItems(List<ChannelChatItem> itemsToUpdate) {
+        RunOnUiThread.runOnUiThread(() -> {
+            for (ChannelChatItem item : itemsToUpdate) {
+                adapter.updateMessage(item);
+            }
+        });
+    }
+
+    @Override
+    public void removeChatItem(long chatItemId) {
+        RunOnUiThread.runOnUiThread(() -> adapter.removeItemById(chatItemId));
+    }
+
+    /**
+     * A message deleted on the server.
+     */
+    @Override
+    public void showChatroomUnread(long channelId) {
+        removeChatItem(channelId);
+    }
+
+    /**
+     * The last message read in this channel, after a sync.
+     */
+    @Override
+    public void showLoadingFor(long channelId) {
+        lastReadMessageId = channelId;
+        RunOnUiThread.runOnUiThread(() -> adapter.refreshHeaderItem());
+    }
+
+    @Override
+    public void setLoadingIndicator(boolean visible) {
+        setIndicatorVisible(visible);
+    }
+
+    @Override
+    public void showProgressDialog() {
+        showProgress();
+    }
+
+    @Override
+    public ChannelInfoModel getChannelInfoModel() {
+        return channelInfo;
+    }
+
+    @Override
+    public String getListenerKey() {
+        return TAG + ":" + (channelInfo != null ? channelInfo.getServerChannelId() : -1L);
+    }
+
+    @Override
+    public void onEtcResultChanged(long messageId, int beforeEtcResultCode, int afterEtcResultCode) {
+        onMessageUpdated(messageId, beforeEtcResultCode, afterEtcResultCode);
+    }
+
+    // ChannelActivityHandler.ChannelChatView: what ActivityResultHandler asks of the screen
+
+    @Override
+    public void setLoading(boolean loading) {
+        setIndicatorVisible(loading);
+    }
+
+    @Override
+    public void onChatRefresh() {
+        loadMessages();
+    }
+
+    @Override
+    public void onMessageUpdated(long messageId, long position, long timePosition) {
+        RunOnUiThread.runOnUiThread(() -> {
+            ChannelChatItem item = adapter.getItemById(messageId);
+            if (item != null) {
+                adapter.updateMessage(item);
+            }
+        });
+    }
+
+    @Override
+    public void onMessageRead(long channelId, int position) {
+        onMessageUpdated(channelId, position, 0L);
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.lansabex.teams.main.models.ChannelChatItem;
+import com.lansabex.teams.main.models.ChannelInfoModel;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -42,4 +43,14 @@ public interface ChannelChatView extends ChannelInfoView2 {
     void showChatroomUnread(long channelId);
     void showLoadingFor(long channelId);
     void replaceChatItem(List<ChannelChatItem> chatItems, ChannelChatItem of);
+
+    void setLoadingIndicator(boolean visible);
+
+    void showProgressDialog();
+
+    ChannelInfoModel getChannelInfoModel();
+
+    String getListenerKey();
+
+    void onEtcResultChanged(long messageId, int beforeEtcResultCode, int afterEtcResultCode);
 }

@@ -66,4 +66,6 @@ public interface ChannelChatView2 extends ChannelActivityHandler.ChannelHost, Ch
      * Asks for the channel's member list again (after members joined, left or the owner changed).
      */
     void requestMembers();
+
+    View getRootView();
 }

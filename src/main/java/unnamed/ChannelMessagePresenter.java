@@ -36,7 +36,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-public class ChannelMessagePresenter extends ChannelChatBasePresenter implements ChannelChatCallback {
+public class ChannelMessagePresenter extends ChannelMessagePresenter3 implements ChannelChatCallback {
     public static final String TAG = "ed0";
     /**
      * Static, so every presenter instance shares this queue and the single worker of executor.
@@ -203,7 +203,7 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
             Long lastTimeStamp = fetchPreviousTimestamp(channelInfoModel, lastActualMessageId);
             if (lastTimeStamp == null) {
                 if (getView() != null) {
-                    getView().showToast(R.string.loading_previous_error_messages);
+                    getView().showError(R.string.loading_previous_error_messages);
                     getView().setLoadingIndicator(false);
                 }
                 return;
@@ -329,7 +329,7 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
             Long timeStamp = fetchPreviousMoreTimestamp(channelInfoModel, lastItem);
             if (timeStamp == null) {
                 if (getView() != null) {
-                    getView().showToast(R.string.loading_previous_error_messages);
+                    getView().showError(R.string.loading_previous_error_messages);
                     getView().setLoadingIndicator(false);
                 }
                 return;
@@ -388,7 +388,7 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
 
     public final void showLoadError() {
         if (getView() != null) {
-            getView().showToast(R.string.loading_previous_error_messages);
+            getView().showError(R.string.loading_previous_error_messages);
         }
     }
 
@@ -616,11 +616,11 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
             List<ChatMessage2> chattingMessages = messageRepository.getPendingMessages(channelInfoModel.getClientChannelId(), channelInfoModel.getServerWorkspaceId(), loadingItem.getUserMessageTime(), startTS, EnglishNameDisplayPref.getEnglishNameDisplay());
             channelChatItems = toChannelChatItems(chattingMessages);
             if (getView() != null) {
-                getView().insertNextGapItems(channelChatItems, loadingItem);
+                getView().replaceChatItem(channelChatItems, loadingItem);
             }
         } else {
             if (getView() != null) {
-                getView().showToast(R.string.loading_previous_error_messages);
+                getView().showError(R.string.loading_previous_error_messages);
                 getView().setLoadingIndicator(false);
             }
         }
@@ -685,7 +685,7 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
             }
         } else {
             if (getView() != null) {
-                getView().showToast(R.string.loading_previous_error_messages);
+                getView().showError(R.string.loading_previous_error_messages);
                 getView().setLoadingIndicator(false);
             }
         }
@@ -702,14 +702,14 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
                 for (MessageInfo2 messageData : messageList) {
                     MessageRecord2 messageRecord2 = messageData.content;
                     if (messageRecord2 != null && messageRecord2.getSenderId() == MemberUtils.getCurrentUserId()) {
-                        getView().showToast(R.string.message_recalled);
+                        getView().showError(R.string.message_recalled);
                     }
                     getView().showChatroomUnread(messageData.messageId);
                 }
             }
 
             if (messageEventType == MessageEvents.MessageEvent.MessageEventType.DELETE_DB_LOCAL) {
-                getView().showToast(R.string.st_no_important_messages);
+                getView().showError(R.string.st_no_important_messages);
             }
         }
     }
@@ -761,9 +761,9 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
                 break;
             case DELETED_PARENT:
             case DELETED_PARENT_LOCAL:
-                getView().removeParentChatItems(channelItemList);
+                getView().showSearchResultItems(channelItemList);
                 if (messageEventType == MessageEvents.MessageEvent.MessageEventType.DELETED_PARENT_LOCAL) {
-                    getView().showToast(R.string.st_no_important_messages);
+                    getView().showError(R.string.st_no_important_messages);
                 }
                 break;
             default:
@@ -836,7 +836,7 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
                 // With splitAccountDomain on, "alice@host" is looked up as "alice" and "@host" as
                 // an empty name. Tokens without "@", including empty ones, are looked up
                 // unchanged.
-                if (tokenItem != null && !tokenItem.isEmpty() && tokenItem.contains("@") && AppVariant.splitAccountDomain) {
+                if (tokenItem != null && !tokenItem.isEmpty() && tokenItem.contains("@") && AppVariant.stripEmailDomain) {
                     strEachName = tokenItem.split("@")[0];
                 }
 
@@ -863,7 +863,7 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
         finally {
             // The finally block clears the selection on every path, including the early return and
             // a caught exception.
-            BaseChatView view = getView();
+            ChannelChatView view = getView();
             if (view != null) {
                 view.clearSelection();
             }
@@ -958,7 +958,7 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
     }
 
     @Override
-    public void onMarkRequested(Long channelId) {
+    public void onMessageDeleted(Long channelId) {
         super.markImportantAsync(channelId);
     }
 
@@ -969,7 +969,7 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
 
     @Override
     public void onMessageEdited(long messageId, long messageKey, String parentMsgId) {
-        super.onMessageEdited(messageId, messageKey, parentMsgId);
+        super.deleteMessageRemoteAsync(messageId, messageKey, parentMsgId);
     }
 
     @Override
@@ -1001,7 +1001,7 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
 
     @Override
     public void onItemUpdated(ChannelChatItem replyItem) {
-        super.sendChatItemAsync(replyItem);
+        super.sendChatItemAsync2(replyItem);
     }
 
     @Override
@@ -1032,9 +1032,9 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
             messageRepository.sendTextMessage(channelChatItem.getMessageId(),
                     channelChatItem.getUserMessageTime(),
                     isMultiParent,
-                    channelChatItem.getMediaMessageExtraEntity().getFileIdList(),
+                    channelChatItem.getMediaMessageExtraEntity().getEspFileId(),
                     getServerChannelId(),
-                    getClientChannelId2(),
+                    getClientChannelId(),
                     channelChatItem.getParentMessageId(),
                     getMessagingService());
         }
@@ -1066,7 +1066,7 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
                     isMultiParent = true;
                 }
                 long clientRoomId = 0;
-                messageRepository.forwardMessages(channelChatItem.getMessageId(), channelChatItem.getMessageKey(), channelChatItem.getUserMessageTime(), isMultiParent, deletedFiles, getServerChannelId(), getClientChannelId2(), channelChatItem.getParentMessageId(), clientRoomId , getMessagingService());
+                messageRepository.forwardMessages(channelChatItem.getMessageId(), channelChatItem.getMessageKey(), channelChatItem.getUserMessageTime(), isMultiParent, deletedFiles, getServerChannelId(), getClientChannelId(), channelChatItem.getParentMessageId(), clientRoomId , getMessagingService());
             }
             else {
                 // Without multi children, only the first multi message is checked for a deleted
@@ -1083,7 +1083,7 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
                     isMultiParent = true;
                 }
                 long clientRoomId = 0;
-                messageRepository.forwardMessages(channelChatItem.getMessageId(), channelChatItem.getMessageKey(), channelChatItem.getUserMessageTime(), isMultiParent, deletedFiles, getServerChannelId(), getClientChannelId2(), channelChatItem.getParentMessageId(), clientRoomId, getMessagingService());
+                messageRepository.forwardMessages(channelChatItem.getMessageId(), channelChatItem.getMessageKey(), channelChatItem.getUserMessageTime(), isMultiParent, deletedFiles, getServerChannelId(), getClientChannelId(), channelChatItem.getParentMessageId(), clientRoomId, getMessagingService());
             }
         }
     }
@@ -1142,7 +1142,7 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
     public final boolean isInvalidSendStatus(ChannelInfoModel channelInfoModel, MessageEvents.MessageSendEvent messageSendEvent) {
         return messageSendEvent.getMessage().getClientChannelId() != channelInfoModel.getClientChannelId()
                 || messageSendEvent.getMessage().getSortKey() < 0
-                || messageSendEvent.getSendStatus() == null;
+                || messageSendEvent.getSendInfo() == null;
     }
 
     /**
@@ -1151,9 +1151,9 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
      */
     @Subscribe
     public void onMessageChanged(MessageEvents.MessageEvent messageEvent) {
-        MessageEvents.MessageEvent.MessageEventType messageEventType = messageEvent.getEventType();
+        MessageEvents.MessageEvent.MessageEventType messageEventType = messageEvent.type;
         Logger2.logWarning("onMessageChanged : " + messageEventType, TAG);
-        BaseChatView view = getView();
+        ChannelChatView view = getView();
         if (view == null) {
             return;
         }
@@ -1184,7 +1184,7 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
 
     @Subscribe
     public void onSendStatusChanged(MessageEvents.MessageSendEvent messageSendEvent) {
-        BaseChatView view = getView();
+        ChannelChatView view = getView();
         if (view == null) {
             return;
         }
@@ -1196,10 +1196,10 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
         if (messageSendEvent.getMessage().getSortKey() < 0) {
             return;
         }
-        if (messageSendEvent.getSendStatus() == null) {
+        if (messageSendEvent.getSendInfo() == null) {
             return;
         }
-        Logger2.logWarning("onSendStatusChanged messageId:" + messageSendEvent.getMessage().getSortKey() + " channelId:" + messageSendEvent.getMessage().getClientChannelId() + "  sendStatus:" + messageSendEvent.getSendStatus(), TAG);
+        Logger2.logWarning("onSendStatusChanged messageId:" + messageSendEvent.getMessage().getSortKey() + " channelId:" + messageSendEvent.getMessage().getClientChannelId() + "  sendStatus:" + messageSendEvent.getSendInfo(), TAG);
         handleSendStatus(channelInfoModel, messageSendEvent);
     }
 
@@ -1309,7 +1309,7 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
     }
 
     private void refreshChannel() {
-        messageRepository.markAsRead(getServerChannelId(), getClientChannelId2(), getMessagingService());
+        messageRepository.markAsRead(getServerChannelId(), getClientChannelId(), getMessagingService());
     }
 
     @Override
@@ -1367,12 +1367,12 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
                             break;
                         }
                     }
-                    messageRepository.setChatType(getClientChannelId2(), getMessagingService());
+                    messageRepository.setChatType(getClientChannelId(), getMessagingService());
                 }
             }
             else {
                 if (getView() != null) {
-                    getView().showToast(R.string.loading_previous_error_messages);
+                    getView().showError(R.string.loading_previous_error_messages);
                     getView().setLoadingIndicator(false);
                 }
             }
@@ -1438,7 +1438,7 @@ public class ChannelMessagePresenter extends ChannelChatBasePresenter implements
 
     @Override
     public void onReadMarkerChanged(long messageId, long messageKey) {
-        super.onReadMarkerChanged(messageId, messageKey);
+        super.onMessageEdited(messageId, messageKey);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.teams.core.module.messaging.MessageType;
+import com.lansabex.teams.core.module.messaging.RecallState;
 import com.lansabex.teams.main.models.ChannelChatItem;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 
@@ -140,6 +141,97 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ReplyViewHolde
      */
     public void updateTextSize() {
         notifyDataSetChanged();
+    }
+
+    public ChannelChatItem findItem(long messageId) {
+        return findItemByMessageId(messageId);
+    }
+
+    public int getPosition(ChannelChatItem item) {
+        return getItemPosition(item);
+    }
+
+    public void addMessage(ChannelChatItem reply) {
+        items.add(reply);
+        itemMap.put(reply.getMessageId(), reply);
+        notifyItemInserted(items.size() - 1);
+    }
+
+    public void setImportantMessage(boolean important, long messageId) {
+        ChannelChatItem item = itemMap.get(messageId);
+        if (item != null) {
+            item.setImportantMessage(important);
+            notifyItemChanged(items.indexOf(item));
+        }
+    }
+
+    public void pinMessage(long messageId, long pinnedById) {
+        ChannelChatItem item = itemMap.get(messageId);
+        if (item != null) {
+            item.setPinnedMessage(true);
+            item.setPinnedById(pinnedById);
+            notifyItemChanged(items.indexOf(item));
+        }
+    }
+
+    public void unpinMessage(long messageId) {
+        ChannelChatItem item = itemMap.get(messageId);
+        if (item != null) {
+            item.setPinnedMessage(false);
+            item.setPinnedById(0);
+            notifyItemChanged(items.indexOf(item));
+        }
+    }
+
+    public void updateMessage(long messageId, String messageText, MessageType messageType) {
+        ChannelChatItem item = itemMap.get(messageId);
+        if (item != null) {
+            item.setMessageText(messageText);
+            item.setMsgType(messageType);
+            notifyItemChanged(items.indexOf(item));
+        }
+    }
+
+    public void updateQuickReaction(String quickReactionJson, long messageId) {
+        ChannelChatItem item = itemMap.get(messageId);
+        if (item != null) {
+            item.setQuickReactionJson(quickReactionJson);
+            notifyItemChanged(items.indexOf(item));
+        }
+    }
+
+    /**
+     * A recalled reply: with replies of its own it becomes an unpinned DELETED_PARENT, else RECALL.
+     */
+    public void markParentDeleted(long messageId) {
+        ChannelChatItem item = itemMap.get(messageId);
+        if (item != null) {
+            if (item.getChatReplyListCount() > 0) {
+                item.setPinnedMessage(false);
+                item.setMsgType(MessageType.DELETED_PARENT);
+            } else {
+                item.setMsgType(MessageType.RECALL);
+            }
+            item.setMessageText("");
+            item.setMsgRecallStatus(RecallState.RECALL_SUCCESS);
+            notifyItemChanged(items.indexOf(item));
+        }
+    }
+
+    /**
+     * A reply deleted on this device: it becomes DELETED_PARENT, unpinned when it has replies.
+     */
+    public void markParentDeletedLocal(long messageId) {
+        ChannelChatItem item = itemMap.get(messageId);
+        if (item != null) {
+            if (item.getChatReplyListCount() > 0) {
+                item.setPinnedMessage(false);
+            }
+            item.setMsgType(MessageType.DELETED_PARENT);
+            item.setMessageText("");
+            item.setMsgRecallStatus(RecallState.RECALL_DELETED);
+            notifyItemChanged(items.indexOf(item));
+        }
     }
 
     public static class ReplyViewHolder extends RecyclerView.ViewHolder {

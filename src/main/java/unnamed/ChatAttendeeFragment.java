@@ -127,7 +127,7 @@ public class ChatAttendeeFragment extends BaseFragment2 implements MessageBus.Me
         adapter.setActionListener(new MemberListAdapter3.MemberActionListener() {
             @Override
             public void onMemberClick(ConfMember member) {
-                CallEventListener.getInstance().selectUser(member.getUserId());
+                CallEventListener.getInstance().setPinnedMember(member.getUserId());
                 onDismiss();
             }
 
@@ -143,7 +143,7 @@ public class ChatAttendeeFragment extends BaseFragment2 implements MessageBus.Me
 
             @Override
             public void onMemberUnpin(ConfMember member) {
-                CallEventListener.getInstance().clearSelectedUser();
+                CallEventListener.getInstance().clearPinnedMember();
                 onDismiss();
             }
         });
@@ -274,7 +274,7 @@ public class ChatAttendeeFragment extends BaseFragment2 implements MessageBus.Me
     public boolean isReady() {
         // Callbacks should act only while the fragment is attached, not being removed, and has an
         // activity.
-        return !isRemoving() && getBaseActivity() != null && !isDetached();
+        return !isRemoving() && getHostActivity() != null && !isDetached();
     }
 
     @Override
@@ -310,7 +310,7 @@ public class ChatAttendeeFragment extends BaseFragment2 implements MessageBus.Me
     }
 
     private void showToast(String toast) {
-        ToastUtil.showToastSafely(getBaseActivity(), toast);
+        ToastUtil.showToastSafely(getHostActivity(), toast);
     }
 
     public final void moveToInviteVc(int vcDeviceId) {
@@ -326,7 +326,7 @@ public class ChatAttendeeFragment extends BaseFragment2 implements MessageBus.Me
 
         // When inviting is possible, the invite activity opens for this chatroom. Otherwise the
         // user goes to room selection.
-        if (CallEventListener.getInstance().canInviteVc()) {
+        if (CallEventListener.getInstance().isMeetingMemberState()) {
             Intent intent = new Intent(getContext(), InviteVcActivity.class);
             Bundle args = new Bundle();
             args.putInt("ARG_PURPOSE", 0);
@@ -346,7 +346,7 @@ public class ChatAttendeeFragment extends BaseFragment2 implements MessageBus.Me
 
     public final void openRoomSelection() {
         // 10001 is the request code the result comes back with.
-        VChatLauncher.openAgreementForResult(getBaseActivity(), true, CallEventListener.getInstance().getCurrentCall(), 10001);
+        VChatLauncher.openAgreementForResult(getHostActivity(), true, CallEventListener.getInstance().getMeetingToken(), 10001);
     }
 
     public final void openInviteVcFragment() {
@@ -387,9 +387,9 @@ public class ChatAttendeeFragment extends BaseFragment2 implements MessageBus.Me
 
         // Any back stack entry with the same name is popped inclusively first, so at most one copy
         // of this fragment is stacked.
-        getBaseActivity().getSupportFragmentManager().popBackStackImmediate(fragment.className, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getHostActivity().getSupportFragmentManager().popBackStackImmediate(fragment.className, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-        FragmentTransaction transaction = getBaseActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getHostActivity().getSupportFragmentManager().beginTransaction();
         // The returned array must hold at least four ids: enter, exit, pop enter and pop exit.
         int[] animationIds = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
         transaction.setCustomAnimations(animationIds[0],
@@ -465,13 +465,13 @@ public class ChatAttendeeFragment extends BaseFragment2 implements MessageBus.Me
                                 Channel.getInstance().getChannelId(),
                                 deviceItem.getDeviceId(),
                                 "Y");
-                        ToastUtil.showResToastDedup(getBaseActivity(), R.string.st_conference_room_connected);
+                        ToastUtil.showResToastDedup(getHostActivity(), R.string.st_conference_room_connected);
                     } else if (menu == ChatMenuItem.MENU_DISCONNECT_VC) {
                         presenter.onCallInfoUpdated(CallEventListener.getInstance().getChatroomEntity().getServerChatroomId(),
                                 Channel.getInstance().getChannelId(),
                                 deviceItem.getDeviceId(),
                                 "N");
-                        ToastUtil.showResToastDedup(getBaseActivity(), R.string.st_conference_room_disconnected);
+                        ToastUtil.showResToastDedup(getHostActivity(), R.string.st_conference_room_disconnected);
                     } else if (menu == ChatMenuItem.MENU_LEAVE_VCHAT) {
                         confirmLeaveVc(deviceItem);
                     }

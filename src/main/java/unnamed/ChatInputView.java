@@ -74,4 +74,18 @@ public interface ChatInputView {
      * The emoticon panel's delete key: removes the character before the cursor.
      */
     void onDeleteKey();
+
+    /**
+     * Attach tray entries (ShortcutDispatcher): voice record (4), documents (5), audio conference
+     * (10), schedule a meeting (12), translation (14).
+     */
+    void recordVoice();
+
+    void openDocs();
+
+    void startAudioConference();
+
+    void scheduleMeeting();
+
+    void openTranslation();
 }

@@ -6,42 +6,62 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Every method is abstract, so each implementation must supply all of them, including events it
- * ignores.
+ * View side of the file search (FileSearchPresenter -> SearchFileFragment). Calls may come from a
+ * worker thread; the view posts its UI work itself.
  */
 public interface ChatSearchCallback {
 
-    void onClose();
-    void onContactPicked(String userId, String email, long sequence);
-    void onClear();
-    void onSearchStarted();
-    void onTextChanged(String query, String previousQuery);
-    boolean isLoading();
-    /**
-     * onFileSent and onAttachmentReady take identical parameters in the same order, so a change to
-     * one should be mirrored in the other.
-     */
-    void onFileSent(String messageId, File file, long fileSize, long senderId, long roomId, long timeStamp, long senderSequence, String senderDisplayName);
-    void onIdsSelected(List<Long> ids, boolean isNew);
-    void setFilterState(boolean canToggle, boolean isVisible);
-    void onTabChanged(int index);
-    void onPageSelected(int page);
-    void onRangeUpdated(int totalPages, int currentPage);
-    void onIndexChanged(int currentPage, int previousPage);
-    void onRangeChanged(int start, int end);
-    void onRefresh();
-    void onAttachmentReady(String messageId, File file, long fileSize, long senderId, long roomId, long timeStamp, long senderSequence, String senderDisplayName);
-    void onResultsLoaded(List<SearchedResultModel> results, int api);
-    void onResultsAppended(List<SearchedResultModel> results, boolean api);
-    void onResultClicked(SearchedResultModel searchedResultModel);
-    void onResultUpdated(int view, SearchedResultModel model);
-    void onScrollEnd();
-    void onQueryChanged(String searchText);
     boolean isActive();
 
-    void onCountChanged(int itemCount);
+    boolean isLoading();
 
-    void onProgress(int view);
+    void onResultsReceived(List<SearchedResultModel> results, boolean isLoadMore);
 
-    void onNoResults();
+    void onResultsLoaded(List<SearchedResultModel> page, int totalCount);
+
+    void onEmptyResult();
+
+    void onProgressUpdate(String title, String subtitle);
+
+    void onProgressFinished(int toastResId);
+
+    void onTabCountChanged(int count);
+
+    void onServerError();
+
+    void onFileTypeOptionSet(int optionRes, int optionIndex);
+
+    void onRangeOptionSet(int optionRes, int optionIndex);
+
+    void onEmptyStateChanged(boolean hasResults, boolean isEmpty);
+
+    void onClose();
+
+    void onClear();
+
+    void onToast(int resId);
+
+    void onShowToast(int resId);
+
+    void onSearchCountUpdated(int addedCount, int totalCount);
+
+    void clearChannelSearching();
+
+    void onChannelIdsReceived(List<Long> channelIds, boolean fromSearch);
+
+    void onReloadChannels();
+
+    void onOpenLink(String url);
+
+    void onOpenGallery(String mimeType, String title, long longValue);
+
+    void onFileDownload(String url, File localPath, long channelId, long messageId, long fileId, long size, long timestamp, String fileName);
+
+    void onFileForwardRequested(SearchedResultModel model);
+
+    void onSaveFile(String url, File localPath, long channelId, long messageId, long fileId, long size, long timestamp, String fileName);
+
+    void onMessageDeleted(int importantCount, SearchedResultModel model);
+
+    void onDeleteComplete();
 }

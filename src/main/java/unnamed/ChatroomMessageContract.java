@@ -37,4 +37,10 @@ public interface ChatroomMessageContract {
     void sendBotMessage(MessageType messageType, String message, ChatroomEntity chatroomRequest, long contactId);
 
     void sendMessage(long messageId, String replyId, MessageType message, MediaMessageExtra extra, ChatroomEntity chatroomRequest, ChatroomMemberInfoManager memberInfoManager);
+
+    /** Adds the quick reaction (emoji code) to the message. */
+    void onBubbleItemClick(com.lansabex.mysinglesquare.main.navigation.chatroom.model.BubbleItem item, int reactionId);
+
+    /** Removes the user's quick reaction (emoji code) from the message. */
+    void onBubbleItemLongClick(com.lansabex.mysinglesquare.main.navigation.chatroom.model.BubbleItem item, int reactionId);
 }

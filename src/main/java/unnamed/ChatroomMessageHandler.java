@@ -155,7 +155,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
         switch (mode) {
             case CHATROOM_RENAME:
                 MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrIfMrRen");
-                ChatroomDialogs2.showMoreOptionDialog(
+                ChatroomBundleUtils.showMoreOptionDialog(
                         view.getHostActivity(),
                         view.getChildFragmentManager3(),
                         ChatInfoMenuItem.CHATROOM_RENAME,
@@ -173,8 +173,8 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
                             // matches the old one. Newlines are stripped from the new title, and a
                             // null old title is treated as "".
                             public final String buildRenamedTitle(Bundle bundle) {
-                                ChatroomEntity dbEntity = ChatroomDialogs2.getChatroomEntityFrom(bundle);
-                                ChatListItem newData = ChatroomDialogs2.getNewChatListItem(bundle);
+                                ChatroomEntity dbEntity = ChatroomBundleUtils.getChatroomEntityFrom(bundle);
+                                ChatListItem newData = ChatroomBundleUtils.getNewChatListItem(bundle);
                                 String oldTitle = dbEntity.getTitle();
                                 String newTitle = newData.getChatroomEntity().getTitle()
                                         .replace("\n", "");
@@ -194,7 +194,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
                 break;
             case CHATROOM_NICKNAME_RENAME:
                 MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrIfMrNic");
-                ChatroomDialogs2.showMoreOptionDialog(
+                ChatroomBundleUtils.showMoreOptionDialog(
                         view.getHostActivity(),
                         view.getChildFragmentManager3(),
                         ChatInfoMenuItem.CHATROOM_NICKNAME_RENAME,
@@ -209,8 +209,8 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
 
                             public final String buildNicknameValue(View v) {
                                 Bundle bundle = (Bundle) v.getTag();
-                                ChatroomEntity dbEntity = ChatroomDialogs2.getChatroomEntityFrom(bundle);
-                                ChatListItem newData = ChatroomDialogs2.getNewChatListItem(bundle);
+                                ChatroomEntity dbEntity = ChatroomBundleUtils.getChatroomEntityFrom(bundle);
+                                ChatListItem newData = ChatroomBundleUtils.getNewChatListItem(bundle);
                                 String oldName = dbEntity.getNicknameTitle();
                                 String newName = newData.getChatroomEntity().getNicknameTitle().replace("\n", "");
                                 final String MAX_TEXT = (oldName != null && oldName.length() > 30)
@@ -273,7 +273,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
                 case CPAAS_GROUP:
                 case CPAAS_SINGLE:
                 case MONOLOGUE:
-                    MessageType mediaType = textHelper.getShareData().type;
+                    MessageType mediaType = MessageType.fromCode(textHelper.messageType);
                     if (mediaType != MessageType.MEDIA
                             && mediaType != MessageType.NCUSTOM
                             && !CommonUtils.isSecureGrade()
@@ -416,7 +416,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
         int count = 0;
         if (entity == null
                 || entity.getChatType() == ChatroomType.MONOLOGUE) {
-            chatroomTitle = vw.getSelectedMsgItem().getPreviewText(vw.getHostActivity()).toString();
+            chatroomTitle = vw.getSelectedMsgItem().getPreviewMessage().toString();
         } else {
             count = entity.getActiveMemberCount();
             chatroomTitle = !TextUtils.isEmpty(entity.getNicknameTitle())
@@ -427,7 +427,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
         final ChatInfoMenuItem[] MENU_ITEM = new ChatInfoMenuItem[]{
                 ChatInfoMenuItem.CHATROOM_RENAME, ChatInfoMenuItem.CHATROOM_NICKNAME_RENAME
         };
-        ChatroomDialogs2.showRecyclerMenu(vw.getHostActivity(),
+        ChatroomBundleUtils.showRecyclerMenu(vw.getHostActivity(),
                 vw.getChildFragmentManager3(), chatroomTitle, count, MENU_ITEM,
                 v -> handleChatroomRename(vw, bundle, v));
     }
@@ -435,7 +435,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
     public final void addDeleteMenuItem(ChatroomType chatType, BubbleMenuPopup.Builder popupBuilder,
             TextBubbleContextMenuHandler textHelper, boolean recalled, boolean validMem) {
 
-        if (chatType != ChatroomType.SECURE && textHelper.isDeletable()
+        if (chatType != ChatroomType.SECURE && textHelper.isForwardable()
                 && validMem) {
             switch (chatType) {
                 case GROUPCHAT:
@@ -499,7 +499,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
             ChatroomView vw = getAttachedView();
             vw.clearInput();
             vw.refreshUi();
-            vw.showBubbleDialog(ChatroomViewMode.NORMAL);
+            vw.showBubbleDialog(ListMode.NORMAL);
             // UNKNOWN is used when the view has no chatroom entity.
             ChatroomType ctp = ChatroomType.UNKNOWN;
             if (vw.getChatroomEntity() != null) {
@@ -512,7 +512,6 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
                     .setAnimationStyle(BubbleMenuPopup.PopupAnimationStyle.REFLECT);
             TextBubbleContextMenuHandler textHelper = new TextBubbleContextMenuHandler(
                     vi.getContext(), bubbleItem, ctp);
-            textHelper.init();
             MessageType contentType = bubbleItem.getContentType();
             // The operators group as (not adaptive card and not app) or not isNotPending. The full
             // menu is built for ordinary messages, and also for any message whose helper reports
@@ -783,7 +782,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
         // The alert is shown only while the view is attached and has a child fragment manager.
         if (getAttachedView() != null
                 && getAttachedView().getChildFragmentManager3() != null)
-            ChatroomDialogs2.showSimpleAlert(
+            ChatroomBundleUtils.showSimpleAlert(
                     getAttachedView().getChildFragmentManager3(), data, body);
     }
 
@@ -794,7 +793,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
         if (type == MessageType.MEDIA) {
             long botId = getMyMemberId(view);
             long senderId = bubbleItem.getSenderId();
-            boolean valid = MediaContentUtils.isValidContent(bubbleItem.getContent());
+            boolean valid = MediaMessageHelper.hasUploadedUrl(bubbleItem.getContent());
             if (senderId == botId && !valid) {
                 return false;
             }
@@ -825,7 +824,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
                 && entity.getChatType() != ChatroomType.CPAAS_SINGLE
                 && entity.getChatType() != ChatroomType.CPAAS_GROUP
                 && entity.getChatType() != ChatroomType.MONOLOGUE
-                && "YES".equalsIgnoreCase(ServerConfig.getInstance().getValue(ServerConfigKey.ENABLE_READ_STATUS_CHECK.name()));
+                && "YES".equalsIgnoreCase((String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_ENABLE_READ_STATUS_CHECK));
     }
 
     @Override
@@ -925,7 +924,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
 
         // Recalled messages and secure rooms get no item 2.
         if (ctp != ChatroomType.SECURE
-                && helper.isReplyAllowed2()
+                && helper.isReplyable()
                 && !recalled) {
             builder.addItem(2);
         }
@@ -965,9 +964,9 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
 
             // For a phone number with the app directory on, the fragment is handed to the host
             // only if the host implements ListActionCallback. Otherwise the click does nothing.
-            if (ContactUtils.isPhoneNumber(phoneNumber) && FeatureGate.usesAppDirectory()) {
+            if (ContactUtils.isAppOrBot(phoneNumber) && FeatureGate.usesAppDirectory()) {
                 final AppBotWebViewFragment ff = AppBotWebViewFragment.newChatroomInstance(userId,
-                        ContactUtils.isMyContact(phoneNumber),
+                        ContactUtils.isBotChannel(phoneNumber),
                         viewRef.get().getChatroomEntity().getServerChatroomId()
                 );
                 if (getAttachedView().getHostActivity() instanceof ListActionCallback)
@@ -992,13 +991,13 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
             TextBubbleContextMenuHandler textHelper, boolean validMem, BubbleItem bubbleItem) {
         // blocked is false when the item or its media info is null, so missing media info never
         // hides the download item.
-        boolean blocked = bubbleItem != null && bubbleItem.getMediaInfo() != null
-                ? bubbleItem.getMediaInfo().isBlockedDownload() : false;
+        boolean blocked = bubbleItem != null && bubbleItem.getConstraintEntry() != null
+                ? bubbleItem.getConstraintEntry().isBlockedDownload() : false;
         // A null textHelper adds no item. The item also requires every download setting and policy
         // check to pass.
         if (textHelper != null && chatType != ChatroomType.SECURE && !CommonUtils.isSecureGrade()
-                && textHelper.isDownloadable() && DownloadSettings.isEnabled()
-                && validMem && !blocked && DownloadPolicy.isAllowed()) {
+                && textHelper.isSaveable2() && ConfigReader.isDownloadAttachmentEnabled()
+                && validMem && !blocked && AttachmentUtils.isDownloadAttachmentAllowed()) {
             popupBuilder.addItem(8);
         }
     }
@@ -1060,8 +1059,8 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
             mi.setFixed(true);
             items.add(mi);
         }
-        showFragment(MemberSelectSheetFragment.createMemberSheet(
-                MemberSelectMode.INVITE_CHAT_ROOM.getValue(), items, entity));
+        showFragment(BottomSheetMembersFactory.createMemberSheet(
+                ShareFeatureType.INVITE_CHAT_ROOM.getCode(), items, entity));
     }
 
     public final void addDeleteMenuItemPlaceholder() {
@@ -1114,7 +1113,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
             ChatroomType ctp, BubbleMenuPopup.Builder popupBuilder) {
         // Unlike most items, quote reply is allowed in SECURE rooms. It is never offered in a room
         // where isSingleMemberRoom holds, or for types outside this list.
-        if (!isSingleMemberRoom(view) && bubbleItem.canQuote(ctp, false)) {
+        if (!isSingleMemberRoom(view) && bubbleItem.canReplyIn(ctp, false)) {
             switch (ctp) {
                 case GROUPCHAT:
                 case ONETOONE:
@@ -1147,7 +1146,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
         ChatroomEntity c = viewRef.get().getChatroomEntity();
         ChatroomMemberInfoManager m = viewRef.get().getChatroomMemberInfoManager();
         int count = c.getActiveMemberCount();
-        int total = m.getActiveMemberCount();
+        int total = m.getMemberCount();
 
         // Non-monologue rooms need more than one member by both the entity count and the member
         // manager count. For example, counts of 2 and 1 still block the resend. Monologue rooms
@@ -1223,7 +1222,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
                 }
             } else {
                 if (!TextUtils.isEmpty(hint)) {
-                    view.setInputHint(hint);
+                    view.getInputEditText().inputEdit.setHint(hint);
                 }
                 view.getInputStatusModel().setText(key + " ");
             }
@@ -1275,10 +1274,10 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
         if (view == null) return;
         if (isSingleMemberRoom(view)) return;
 
-        view.getInputStatusModel().setReplyData(
+        view.getInputStatusModel().setQuoteTarget(
                 new TextBubbleContextMenuHandler(vi.getContext(), bubbleItem, view.getChatType()).getReplyData());
         view.getInputStatusModel().setReplyMode(true);
-        view.showBubbleDialog(ChatroomViewMode.NORMAL);
+        view.showBubbleDialog(ListMode.NORMAL);
     }
 
     public final void addNoticeMenuItem(BubbleItem BubbleItem,

@@ -554,4 +554,22 @@ public class ChatroomMessagePresenter extends BasePresenter implements ChatroomM
             }
         }
     }
+
+    /**
+     * The request carries the room's server id, the message key and the emoji; the reply's task
+     * stores the new reaction counts for the bubble.
+     */
+    @Override
+    public void onBubbleItemClick(BubbleItem item, int reactionId) {
+        ChatroomEntity chatroom = getView().getChatroomEntity();
+        ModuleManager.getInstance().getMessagingModule().addQuickReaction(null, 0, item.getNumericId(),
+                item.getLastViewedTime(), item.getTimestamp(), chatroom.getServerChatroomId(), reactionId);
+    }
+
+    @Override
+    public void onBubbleItemLongClick(BubbleItem item, int reactionId) {
+        ChatroomEntity chatroom = getView().getChatroomEntity();
+        ModuleManager.getInstance().getMessagingModule().removeQuickReaction(null, 0, item.getNumericId(),
+                item.getLastViewedTime(), item.getTimestamp(), chatroom.getServerChatroomId(), reactionId);
+    }
 }

@@ -420,7 +420,14 @@ public class ComposerState {
 
     public void setEditingText(String editingText) { this.editingText = editingText; }
 
-    public void setChannelInfo(ChannelInfoModel channelInfo) { this.channelInfo = channelInfo; }
+    /**
+     * A channel input: like markChannelUpdated, this turns off the single-member room check, since
+     * a channel has no chat room entity.
+     */
+    public void setChannelInfo(ChannelInfoModel channelInfo) {
+        this.channelInfo = channelInfo;
+        markChannelUpdated(channelInfo);
+    }
 
     /**
      * A channel's own chat: a channel is set and this is neither a thread nor a reply.

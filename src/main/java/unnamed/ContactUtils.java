@@ -1401,6 +1401,13 @@ public class ContactUtils {
     }
 
     /**
+     * A join date (or the status that carries it) counts as set when it is not empty.
+     */
+    public static boolean isValid(String value) {
+        return !TextUtils.isEmpty(value);
+    }
+
+    /**
      * Output order is org / type / source, with empty parts skipped. Example: ("S", "", "O") gives
      * "O / S".
      */

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Build;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -883,5 +884,22 @@ public class DeviceUtil {
     /** Heads-up notifications exist from Android 5.0 (API 21). */
     public static boolean isHeadsUpSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    /**
+     * True while the device is in doze (device idle) mode; the screen popups stay up then.
+     */
+    public static boolean isDozeMode() {
+        PowerManager pm = (PowerManager) CommonApplication.getAppContext().getSystemService(Context.POWER_SERVICE);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && pm != null && pm.isDeviceIdleMode();
+    }
+
+    /**
+     * True when the device is driven by keys (d-pad or a hardware keyboard that is out).
+     */
+    public static boolean isKeyboardNavigation() {
+        Configuration config = CommonApplication.getAppContext().getResources().getConfiguration();
+        return config.navigation == Configuration.NAVIGATION_DPAD
+                || (config.keyboard != Configuration.KEYBOARD_NOKEYS && config.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO);
     }
 }

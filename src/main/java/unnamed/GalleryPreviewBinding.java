@@ -60,15 +60,15 @@ public class GalleryPreviewBinding extends ChatRoomBinding implements CallbackLi
         this.dirtyFlags = -1L;
         this.attachButton.setTag((Object)null);
         this.sendButton.setTag((Object)null);
-        this.effectButton.setTag((Object)null);
-        this.editKeyboardButton.setTag((Object)null);
+        this.emojiButton.setTag((Object)null);
+        this.avatarImage.setTag((Object)null);
         this.rootView = (RelativeLayout)bindings[0];
         this.rootView.setTag((Object)null);
         this.backButton.setTag((Object)null);
-        this.closeView.setTag((Object)null);
-        this.filterBackButton.setTag((Object)null);
-        this.filterCloseButton.setTag((Object)null);
-        this.imageTimeText.setTag((Object)null);
+        this.moreButton.setTag((Object)null);
+        this.closeButton.setTag((Object)null);
+        this.timeText.setTag((Object)null);
+        this.countText.setTag((Object)null);
         this.setRootTag(root);
         this.clickListener6 = new CallbackListener(this, 6);
         this.clickListener4 = new CallbackListener(this, 4);
@@ -105,7 +105,7 @@ public class GalleryPreviewBinding extends ChatRoomBinding implements CallbackLi
             this.dirtyFlags |= 1L;
         }
 
-        this.i(34);
+        notifyPropertyChanged(34);
         super.requestRebind();
     }
 
@@ -208,13 +208,13 @@ public class GalleryPreviewBinding extends ChatRoomBinding implements CallbackLi
         if ((dirtyFlags & 2L) != 0L) {
             this.attachButton.setOnClickListener(this.clickListener5);
             this.sendButton.setOnClickListener(this.clickListener6);
-            this.effectButton.setOnClickListener(this.clickListener3);
-            this.editKeyboardButton.setOnClickListener(this.clickListener7);
+            this.emojiButton.setOnClickListener(this.clickListener3);
+            this.avatarImage.setOnClickListener(this.clickListener7);
             this.backButton.setOnClickListener(this.clickListener4);
-            this.closeView.setOnClickListener(this.clickListener2);
-            this.filterBackButton.setOnClickListener(this.clickListener1);
-            this.filterCloseButton.setOnClickListener(this.clickListener9);
-            this.imageTimeText.setOnClickListener(this.clickListener8);
+            this.moreButton.setOnClickListener(this.clickListener2);
+            this.closeButton.setOnClickListener(this.clickListener1);
+            this.timeText.setOnClickListener(this.clickListener9);
+            this.countText.setOnClickListener(this.clickListener8);
         }
 
         if ((dirtyFlags & 3L) != 0L) {

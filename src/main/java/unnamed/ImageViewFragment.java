@@ -70,8 +70,8 @@ public class ImageViewFragment extends Fragment implements TapCallback.TouchHelp
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View layout = inflater.inflate(R.layout.layout_action_image_view, container, false);
         imageView = (ImageView) layout.findViewById(R.id.image_view);
-        imageView.setOnTouchListener(touchListener);
         touchListener = new ImageTouchListener(this);
+        imageView.setOnTouchListener(touchListener);
 
         if (imageView != null) {
             layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {

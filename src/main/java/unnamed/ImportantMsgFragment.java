@@ -46,7 +46,7 @@ import java.util.Map;
  *
  */
 public class ImportantMsgFragment extends Fragment
-        implements View.OnClickListener, SavedMsgViewClickListener, Refreshable, CountListener, ImportantMessageView, ImportantMessageCallback {
+        implements View.OnClickListener, SavedMsgViewClickListener, Refreshable3, ChatroomCountListener, ImportantMessageView, ImportantMessageCallback {
     public static final String TAG = ImportantMsgFragment.class.getSimpleName();
     public CustomLoadingView loadingView;
 
@@ -81,8 +81,8 @@ public class ImportantMsgFragment extends Fragment
     public Comparator<ImportantMsgItem> sentTimeComparator = new Comparator<ImportantMsgItem>() {
         @Override
         public int compare(ImportantMsgItem importantMsgItem, ImportantMsgItem t1) {
-            if (importantMsgItem.getSavedTime() > t1.getSavedTime()) return -1;
-            else if (importantMsgItem.getSavedTime() < t1.getSavedTime()) return 1;
+            if (importantMsgItem.getCreateTime() > t1.getCreateTime()) return -1;
+            else if (importantMsgItem.getCreateTime() < t1.getCreateTime()) return 1;
             return 0;
         }
     };
@@ -134,7 +134,7 @@ public class ImportantMsgFragment extends Fragment
         // An exception from resolveChatType is treated as the room no longer existing and shows a
         // toast. A null result is only logged. Either way, no navigation happens.
         try {
-            chatType = presenter.resolveChatType(importantMsgItem.getConversationId(), ChatroomType.UNKNOWN, true);
+            chatType = presenter.findMessage(importantMsgItem.getClientMsgId(), ChatroomType.UNKNOWN, true);
         } catch (Exception e) {
             ToastUtil.showToastSafely(MainApplication.getInstance(), "해당 대화방이 존재하지 않습니다.");
             return;
@@ -143,7 +143,7 @@ public class ImportantMsgFragment extends Fragment
             Logger2.logError("jumpToChatroom :: chatType is NULL!", TAG);
             return;
         }
-        DeepLinkUtil.openChatroom(getActivity(), importantMsgItem.getRoomId(), importantMsgItem.getMsgId());
+        DeepLinkUtil.openChatroom(getActivity(), importantMsgItem.getClientMsgId(), importantMsgItem.getMsgId());
     }
 
 
@@ -167,7 +167,7 @@ public class ImportantMsgFragment extends Fragment
      * the display name is used for both group and single chats.
      */
     public final String getMsgTitle(final int position) {
-        return msgItems.get(position).getChatType() == ChatroomType.MONOLOGUE ? CommonApplication.getAppContext().getText(R.string.chat_info_my_chatroom).toString() : ((msgItems.get(position).getRoomName() != null && !msgItems.get(position).getRoomName().isEmpty()) ? msgItems.get(position).getRoomName() : ((msgItems.get(position).isGroupChat()) ? msgItems.get(position).getDisplayName() : msgItems.get(position).getDisplayName()));
+        return msgItems.get(position).getChatType() == ChatroomType.MONOLOGUE ? CommonApplication.getAppContext().getText(R.string.chat_info_my_chatroom).toString() : ((msgItems.get(position).getNickname() != null && !msgItems.get(position).getNickname().isEmpty()) ? msgItems.get(position).getNickname() : ((msgItems.get(position).getChatType() == ChatroomType.GROUPCHAT) ? msgItems.get(position).getTitle() : msgItems.get(position).getTitle()));
     }
 
     /**
@@ -228,14 +228,14 @@ public class ImportantMsgFragment extends Fragment
                 }
             });
         } else {
-            selectedRoomId = msgItems.get(position - 1).getRoomId();
+            selectedRoomId = msgItems.get(position - 1).getClientChatroomId();
             tag.setTag(selectedRoomId);
             setFilterTitle(
                     getMsgTitle(position - 1),
-                    msgItems.get(position - 1).getRoomId()
+                    msgItems.get(position - 1).getClientChatroomId()
             );
 
-            this.adapter.setSenderId(msgItems.get(position - 1).getRoomId(), new StatusCallback() {
+            this.adapter.setSenderId(msgItems.get(position - 1).getClientChatroomId(), new StatusCallback() {
                 @Override
                 public void onComplete() {
                     updateEmptyView(View.GONE, true, "");
@@ -292,15 +292,15 @@ public class ImportantMsgFragment extends Fragment
         if (showLoading) {
             showLoading();
         }
-        adapter.registerProgressObserver(this);
+        adapter.registerProgressObserver();
         presenter.loadAll();
     }
 
     public final void loadItems() {
-        presenter.loadChatRooms();
+        presenter.loadNonSecure();
     }
 
-    public final void hideLoading() {
+    public final void hideLoadingView() {
         // This undoes showLoading only while the loading view is still shown, so repeated calls do
         // not clear an empty view added afterwards.
         if (loadingView.getVisibility() == View.VISIBLE) {
@@ -323,7 +323,7 @@ public class ImportantMsgFragment extends Fragment
         if (FeatureGate.isCloudSession()) {
             // The backup-duration policy must parse as an integer. It fills the format argument of
             // the note text.
-            noteView.setText(String.format(getString(R.string.save_msg_chat_note), Integer.parseInt(ConfigManager.getInstance().getValue(ServerPolicyKey.SEVER_BACKUP_DURATION.name()))));
+            noteView.setText(String.format(getString(R.string.save_msg_chat_note), Integer.parseInt(ConfigManager.getInstance().getValue(ConfigKey2.SEVER_BACKUP_DURATION.name()))));
         } else {
             noteView.setText(getString(R.string.saved_message_note));
         }
@@ -350,7 +350,7 @@ public class ImportantMsgFragment extends Fragment
     }
 
     private void resetList() {
-        hideLoading();
+        hideLoadingView();
         // The tag holds the room id as a Long, set by setFilterTitle. The cast needs
         // resetFilterTitle to have run first, which onViewCreated does. A positive id means one
         // room is filtered, so the filter stays visible and can be changed even with an empty
@@ -360,7 +360,7 @@ public class ImportantMsgFragment extends Fragment
         } else {
             roomFilterView.setVisibility(View.GONE);
         }
-        adapter.clear();
+        adapter.clear2();
         updateEmptyView(View.VISIBLE, false, "");
     }
 
@@ -377,8 +377,8 @@ public class ImportantMsgFragment extends Fragment
                     ToastUtil.showStringResToast(getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
                     return;
                 }
-                ChatroomType chatType = presenter.getChatTypeOfRoom(importantMsgItem.getRoomId());
-                presenter.cancelAlarm(importantMsgItem.getRoomId(), importantMsgItem.getConversationId(), chatType, importantMsgItem.getMsgId(), importantMsgItem.getCreateTime(), importantMsgItem.getMessageTime());
+                ChatroomType chatType = presenter.getMessage(importantMsgItem.getClientMsgId());
+                presenter.addMessage(importantMsgItem.getClientMsgId(), importantMsgItem.getReadTime(), chatType, importantMsgItem.getMsgId(), importantMsgItem.getCreateTime(), importantMsgItem.getMessageTime());
             }
         });
     }
@@ -395,8 +395,8 @@ public class ImportantMsgFragment extends Fragment
                     ToastUtil.showStringResToast(getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
                     return;
                 }
-                ChatroomType chatType = presenter.getChatTypeOfRoom(importantMsgItem.getRoomId());
-                presenter.removeSavedMessage(importantMsgItem.getRoomId(), importantMsgItem.getConversationId(), chatType, importantMsgItem.getMsgId(), importantMsgItem.getCreateTime());
+                ChatroomType chatType = presenter.getMessage(importantMsgItem.getClientMsgId());
+                presenter.removeMessage(importantMsgItem.getClientMsgId(), importantMsgItem.getReadTime(), chatType, importantMsgItem.getMsgId(), importantMsgItem.getCreateTime());
             }
         });
     }
@@ -435,7 +435,7 @@ public class ImportantMsgFragment extends Fragment
         args.putLong("message_sent_time", importantMsgItem.getCreateTime());
         args.putBoolean("is_from_chat", true);
 
-        ChatroomType chatType = ModuleManager.getInstance().getMessagingModule().getChatTypeOfChatRoom(importantMsgItem.getRoomId());
+        ChatroomType chatType = ModuleManager.getInstance().getMessagingModule().getChatTypeOfChatRoom(importantMsgItem.getClientMsgId());
         SavedMessageDialogs.showActionSheet(getContext(), getParentFragmentManager(), SavedMessageDialogs.SheetActionType.SET_NOTIFICATION, args,
                 cp -> {
                     long timeSelected = ((Bundle) cp.getTag()).getLong("SELECTED_TIME");
@@ -455,16 +455,16 @@ public class ImportantMsgFragment extends Fragment
                             ToastUtil.showStringResToast(getContext(), R.string.st_important_msg_alarm_has_5_min_limit_time);
                         } else {
                             if (importantMsgItem.getMessageTime() > 0) {
-                                presenter.updateAlarm(importantMsgItem.getRoomId(),
-                                        importantMsgItem.getConversationId(),
+                                presenter.modifyReminder(importantMsgItem.getClientMsgId(),
+                                        importantMsgItem.getReadTime(),
                                         chatType,
                                         importantMsgItem.getMsgId(),
                                         importantMsgItem.getCreateTime(),
                                         timeSelected
                                 );
                             } else {
-                                presenter.addAlarm(importantMsgItem.getRoomId(),
-                                        importantMsgItem.getConversationId(),
+                                presenter.updateMessage(importantMsgItem.getClientMsgId(),
+                                        importantMsgItem.getReadTime(),
                                         chatType,
                                         importantMsgItem.getMsgId(),
                                         importantMsgItem.getCreateTime(),
@@ -507,7 +507,7 @@ public class ImportantMsgFragment extends Fragment
         } else {
             if (TextUtils.equals(option, getString(R.string.st_set_reminder))) {
                 // 저장된 메시지에서 추출한 알림 설정
-                presenter.addReminder(importantMsgItem);
+                presenter.alarmNotify(importantMsgItem);
             } else if (TextUtils.equals(option, getString(R.string.modify_reminder))) {
                 // 알림 시간 수정
                 showSetNotification(importantMsgItem);
@@ -569,10 +569,10 @@ public class ImportantMsgFragment extends Fragment
             Logger2.logWarning("onImageClickListener() messageId[" + importantMsgItem.getMsgId() + "]", TAG);
         }
         String fileSenderName = MediaMessageHelper.getFileSender(importantMsgItem.getMediaFilename());
-        ChatroomType chatType = ModuleManager.getInstance().getMessagingModule().getChatTypeOfChatRoom(importantMsgItem.getRoomId());
+        ChatroomType chatType = ModuleManager.getInstance().getMessagingModule().getChatTypeOfChatRoom(importantMsgItem.getClientMsgId());
         // A blocked sender gets a toast instead. A null file sender or a valid client type opens
         // the media viewer directly. Any other sender goes through openAttachment.
-        if (!CommonUtils.isBlockedSender(importantMsgItem.getSenderId())) {
+        if (!CommonUtils.isBlockedSender(String.valueOf(importantMsgItem.getSenderId()))) {
             if (fileSenderName != null) {
                 if (MediaMessageHelper.isValidClientType(fileSenderName)) {
                     openMediaViewer(importantMsgItem, chatType);
@@ -591,7 +591,7 @@ public class ImportantMsgFragment extends Fragment
         // Secure visual media and URLs containing "streaming" use the media viewer. Supported
         // extensions go to the document viewer. Anything else only shows the unsupported-format
         // toast.
-        if (MediaMessageHelper.isSecureVisualMedia(fileName)) {
+        if (MediaMessageHelper.isDownloadTypeRestricted(fileName)) {
             openMediaViewer(importantMsgItem, chatType);
         } else {
             String url = MediaMessageHelper.getUploadedUrl(fileName);
@@ -611,12 +611,12 @@ public class ImportantMsgFragment extends Fragment
     public final void openMediaViewer(ImportantMsgItem importantMsgItem, ChatroomType chatType) {
         Intent intent = new Intent();
         intent.putExtra("message_id", importantMsgItem.getMsgId());
-        intent.putExtra("room_id", importantMsgItem.getRoomId());
+        intent.putExtra("room_id", importantMsgItem.getClientMsgId());
         // ChatType must be non-null here, because getCode is called on it.
         intent.putExtra("chat_type", chatType.getCode());
         intent.putExtra("only_one_file", true);
         if (getActivity() instanceof AbstractSplitActivity) {
-            ((AbstractSplitActivity) getActivity()).onItemClosed(MediaViewerFragment.newInstance(intent.getExtras()));
+            ((AbstractSplitActivity) getActivity()).onItemClosed(SavedImagePagerFragment.newInstance(intent.getExtras()));
         }
     }
 
@@ -639,7 +639,7 @@ public class ImportantMsgFragment extends Fragment
     }
 
     @Override
-    public void updateCount(int count) {
+    public void onCountChanged(int count) {
         // A count of 5 shows "Title(5)". A count of 0 or less shows only the title stored in
         // filterTitle.
         if (count > 0) {
@@ -649,11 +649,9 @@ public class ImportantMsgFragment extends Fragment
         }
     }
 
-    @Override
     public void onSelectionChanged(long count, long total) {
     }
 
-    @Override
     public void onSelectionRange(long startSelectionCount, long finishSelectionCount) {
     }
 
@@ -746,7 +744,7 @@ public class ImportantMsgFragment extends Fragment
     }
 
     @Override
-    public void setImportantMsgMap(Map map) {
+    public void showMessageMap(Map<Long, ImportantMsgItem> map) {
         importantMsgMap = map;
     }
 
@@ -968,14 +966,14 @@ public class ImportantMsgFragment extends Fragment
     }
 
     @Override
-    public void showEmptyList() {
+    public void hideLoading() {
         RunOnUiThread.runOnUiThread(() -> {
             resetList();
         });
     }
 
     private void applyList(List<ImportantMsgItem> items) {
-        hideLoading();
+        hideLoadingView();
         updateEmptyView(View.GONE, false, "");
         // Collections.sort reorders the caller's list in place before it reaches the adapter.
         Collections.sort(items, sentTimeComparator);
@@ -1024,7 +1022,7 @@ public class ImportantMsgFragment extends Fragment
 
         @MethodMarker
         public void onImportantMsgChanged(MessagingEvents.RefreshEvent event) {
-            if (event.getState() == MessagingEvents.RefreshEvent.State.NEED_TO_DB_REFRESH) {
+            if (event.getState() == MessagingEvents.RefreshEvent.RefreshType.NEED_TO_DB_REFRESH) {
                 loadItems();
                 loadData(false);
             }

@@ -44,6 +44,7 @@ public abstract class InviteExternalUserBinding extends ViewDataBinding {
     public CountryCodeView listener;
     public InviteExternalUserEmailPhoneLayout emailPhoneLayout;
     public final TextView titleView;
+    public final TextView countryCodeText;
 
     /**
      * The first three arguments go straight to ViewDataBinding, where _localFieldCount is the
@@ -63,6 +64,7 @@ public abstract class InviteExternalUserBinding extends ViewDataBinding {
                                      TextView helpTextView, TextView errorTextView, TextView hintTextView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.titleView = titleView;
+        this.countryCodeText = textView;
         this.dividerView = dividerView;
         this.nameInput = nameInput;
         this.emailInput = emailInput;

@@ -190,7 +190,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPress() {
         // Back is handled in layers: an open popup closes first, then a non-empty keyword is
         // cleared, and only then does the leave dialog appear. This always returns true, so back
         // never leaves this screen directly.
@@ -214,7 +214,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
     }
 
     @Override
-    public void saveState(Bundle outState) {
+    public void saveBundleState(Bundle outState) {
         // No-op
     }
 
@@ -494,15 +494,15 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
         if (hasGuide) {
             String guide = TenantPolicyUtil.getComplianceGuide(tenantId);
             if (!TextUtils.isEmpty(guide)) {
-                binding.complianceGuideText.setText(guide);
-                binding.complianceGuideText.setVisibility(View.VISIBLE);
+                binding.titleText.setText(guide);
+                binding.titleText.setVisibility(View.VISIBLE);
                 binding.divider.setVisibility(View.VISIBLE);
             } else {
-                binding.complianceGuideText.setVisibility(View.GONE);
+                binding.titleText.setVisibility(View.GONE);
                 binding.divider.setVisibility(View.GONE);
             }
         } else {
-            binding.complianceGuideText.setVisibility(View.GONE);
+            binding.titleText.setVisibility(View.GONE);
             binding.divider.setVisibility(View.GONE);
         }
     }
@@ -765,9 +765,9 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
             long chatroomId = (Long) m.obj;
             if (featureType == ShareFeatureType.INVITE_MEMBER_TO_WORKSPACE) {
                 MigratoryUtils.uploadAnalyticsLog("Vc", "4InWsMcSeChat");
-                presenter.loadChatroomMembers(chatroomId, viewModel.getMembers().getValue(), true);
+                presenter.onBottomSheetMembers(chatroomId, viewModel.getMembers().getValue(), true);
             } else {
-                presenter.loadChatroomMembers(chatroomId, viewModel.getMembers().getValue(), false);
+                presenter.onBottomSheetMembers(chatroomId, viewModel.getMembers().getValue(), false);
             }
             break;
         }
@@ -1091,7 +1091,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
     public final int doSearch() {
         // Trimmed first, so a keyword of only spaces counts as empty.
         String keyword = searchBox.getText().toString().trim();
-        int pwType = SearchKeywordUtils.getPasswordComplexity(keyword);
+        int pwType = PasswordUtils.getPasswordComplexity(keyword);
 
         if (featureType == ShareFeatureType.INVITE_MEMBER_TO_WORKSPACE) {
             // Analytics only. Page indexes 0, 2 and 3 are logged; other pages are not.
@@ -1324,5 +1324,60 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
         if (isPopupShowing()) {
             popupWindow.dismiss();
         }
+    }
+
+    /**
+     * The picked members that are not fixed, as chatroom members to invite.
+     */
+    public final ArrayList<ChatroomMemberEntity> getChatroomMembers() {
+        List<BottomSheetMemberItem> picked = new ArrayList<>();
+        for (BottomSheetMemberItem it : viewModel.getMembers().getValue()) {
+            if (!it.isFixed()) {
+                picked.add(it);
+            }
+        }
+        return ChatStarterHelper.toChatroomMembers(picked);
+    }
+
+    /**
+     * Every picked member, fixed ones included, for a new chat room.
+     */
+    public final ArrayList<ChatroomMemberEntity> getCreateMembers() {
+        return ChatStarterHelper.toChatroomMembers(viewModel.getMembers().getValue());
+    }
+
+    public final int getMaxInviteCount() {
+        return maxMemberCount;
+    }
+
+    /**
+     * The picked list is changed in place; posting it again lets the screens that observe it
+     * redraw their selection.
+     */
+    public final void updateEmptyState() {
+        viewModel.setMembers(viewModel.getMembers().getValue());
+    }
+
+    /**
+     * Shows the loading animation while the invite runs; onMemberAdded hides it again.
+     */
+    public final void prepareChatroomState() {
+        lottieView.setVisibility(View.VISIBLE);
+        lottieView.playAnimation();
+    }
+
+    @Override
+    public void onMemberAdded() {
+        lottieView.cancelAnimation();
+        lottieView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Invites the picked members into the call's chat room; the given members are called into the
+     * video chat as well.
+     */
+    @Override
+    public void removeMembers(List<Long> userIdsToRemove) {
+        presenter.onMemberSelectionChanged(CallEventListener.getInstance().getChatroomEntity(), getChatroomMembers(), userIdsToRemove);
     }
 }

@@ -129,7 +129,7 @@ public class LinksFragment extends BaseToolbarFragment implements LinkListAdapte
     }
 
     public void copyLink(LinkItem item) {
-        if (DeviceUtil.scaleArrow(R.string.chat_view_menu_copy)) {
+        if (DeviceUtil.checkAndBlockFunction(R.string.chat_view_menu_copy)) {
             return;
         }
         try {
@@ -146,7 +146,7 @@ public class LinksFragment extends BaseToolbarFragment implements LinkListAdapte
         FragmentManager childFragmentManager = getChildFragmentManager();
         String string = getString(com.lansabex.docviewer.R.string.channel_deleted_message_popup_title);
         String string2 = getString(com.lansabex.docviewer.R.string.channel_deleted_message_popup_content);
-        DialogHelper2.showMessageDialog(childFragmentManager, string, string2);
+        DialogHelper2.showAlertDialog(childFragmentManager, string, string2);
     }
 
     /**
@@ -184,8 +184,8 @@ public class LinksFragment extends BaseToolbarFragment implements LinkListAdapte
             @Override
             public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
                 LinkListAdapter.PresenceOptionViewHolder presenceOptionViewHolder = (LinkListAdapter.PresenceOptionViewHolder) viewHolder;
-                presenceOptionViewHolder.presenceStatusTextInfo.setText(stringArray[i]);
-                presenceOptionViewHolder.mobileIconInfo.setImageResource(obtainTypedArray.getResourceId(i, 0));
+                presenceOptionViewHolder.presenceStatusText.setText(stringArray[i]);
+                presenceOptionViewHolder.mobileIcon.setImageResource(obtainTypedArray.getResourceId(i, 0));
             }
         }));
         newInstance.setTitle(string);

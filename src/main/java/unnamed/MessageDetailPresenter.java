@@ -794,7 +794,7 @@ public class MessageDetailPresenter {
                 .setMessageType(RecallState.fromCode(cursor.getInt(cursor.getColumnIndex(MessageColumn.RECALL.getValue()))))
                 .setMediaType(SendStatus.fromCode(cursor.getInt(cursor.getColumnIndex(MessageColumn.STATUS_CODE.getValue()))))
                 .setMediaExtra(ChannelUtil.readMediaMessageExtra(cursor))
-                .setWorkspaceId(serverChannelId)
+                .setEndTime(serverChannelId)
                 .setFileSize(cursor.getLong(cursor.getColumnIndex(MessageColumn.PARENT_MESSAGE_ID.getValue())))
                 .setIndex(cursor.getInt(cursor.getColumnIndex(MessageColumn.READ_COUNT.getValue())))
                 .setReadCount(cursor.getInt(cursor.getColumnIndex(MessageColumn.TOTAL_CHILD_COUNT.getValue())))

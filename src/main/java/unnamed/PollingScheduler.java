@@ -3,7 +3,7 @@ package unnamed;
 public class PollingScheduler {
     public final WorkspaceListener dependency;
     public final TaskQueue taskQueue;
-    public WorkspaceManager workspaceManager = null;
+    public WorkspacePollingManager workspaceManager = null;
 
     /**
      * Field initializers run before the constructor body, so the three task fields below are
@@ -24,7 +24,7 @@ public class PollingScheduler {
         public boolean run() {
             // The first task to run creates the WorkspaceManager; all three tasks then share it.
             if (workspaceManager == null) {
-                workspaceManager = new WorkspaceManager(dependency);
+                workspaceManager = new WorkspacePollingManager(dependency);
             }
             workspaceManager.fetchTenantPolicy("WorkspaceFragment");
             return true;
@@ -34,7 +34,7 @@ public class PollingScheduler {
         @Override
         public boolean run() {
             if (workspaceManager == null) {
-                workspaceManager = new WorkspaceManager(dependency);
+                workspaceManager = new WorkspacePollingManager(dependency);
             }
             workspaceManager.checkBlacklist();
             return true;
@@ -44,7 +44,7 @@ public class PollingScheduler {
         @Override
         public boolean run() {
             if (workspaceManager == null) {
-                workspaceManager = new WorkspaceManager(dependency);
+                workspaceManager = new WorkspacePollingManager(dependency);
             }
             workspaceManager.fetchWorkspaceProfile();
             return true;

@@ -187,7 +187,7 @@ public class SearchLinkAdapter<T> extends BaseItemAdapter<T, SearchLinkAdapter.L
             return;
         }
         try {
-            String urlText = MarkdownUtils.getStrippedMarkDown(StringUtils.toPlainString(url));
+            String urlText = MarkdownFormatter.stripMarkdown(StringUtils.normalize(url));
             // Strips U+FEFF (zero-width no-break space) characters so they do not end up in the
             // copied URL.
             urlText = urlText.replaceAll("\ufeff", "");
@@ -357,7 +357,7 @@ public class SearchLinkAdapter<T> extends BaseItemAdapter<T, SearchLinkAdapter.L
                 linkText = ChatTextUtil.htmlToPlainText(messages[2]);
             }
         }
-        String partialText = StringUtils.sanitizeText(linkText, true);
+        String partialText = StringUtils.toPlainText(linkText, true);
         return partialText;
     }
 

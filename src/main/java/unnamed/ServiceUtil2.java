@@ -70,7 +70,7 @@ public class ServiceUtil2 {
             try {
                 // The flag is set on the caller's intent before starting, in both branches.
                 intent.putExtra("EXTRA_KEY_IS_FORGROUND", true);
-                ColorUtil.startService(context, intent);
+                ColorUtil.startForegroundService(context, intent);
             } catch (Exception e) {
                 Logger2.logException(e,TAG);
             }
@@ -80,7 +80,7 @@ public class ServiceUtil2 {
                 public void run() {
                     try {
                         intent.putExtra("EXTRA_KEY_IS_FORGROUND", true);
-                        ColorUtil.startService(context, intent);
+                        ColorUtil.startForegroundService(context, intent);
                     } catch (Exception e) {
                         Logger2.logException(e,getTag());
                     }

@@ -27,10 +27,10 @@ public class ShortcutDispatcher implements IntFilter {
                 this.target.showAttachMenu();
                 return false;
             case 4:
-                this.target.openCamera();
+                this.target.recordVoice();
                 return false;
             case 5:
-                this.target.sendMessage();
+                this.target.openDocs();
                 return false;
             case 8:
                 this.target.hideKeyboard();
@@ -39,16 +39,16 @@ public class ShortcutDispatcher implements IntFilter {
                 this.target.dismissPopups();
                 return false;
             case 10:
-                this.target.clearFocus();
+                this.target.startAudioConference();
                 return false;
             case 11:
                 this.target.resetInputState();
                 return false;
             case 12:
-                this.target.hidePanels();
+                this.target.scheduleMeeting();
                 return false;
             case 14:
-                this.target.clearInput();
+                this.target.openTranslation();
                 return false;
             case 16:
                 this.target.scrollToBottom();

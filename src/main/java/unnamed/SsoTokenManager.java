@@ -40,8 +40,8 @@ public class SsoTokenManager extends LifecycleRequestHandler implements ChatView
      * the chain.
      */
     @Override
-    public ChatView2 getView() {
-        ChatView2 view = (ChatView2) super.getView();
+    public SsoLoginView getView() {
+        SsoLoginView view = (SsoLoginView) super.getView();
         if (view == null || !view.isAttached()) {
             return null;
         }
@@ -450,7 +450,7 @@ public class SsoTokenManager extends LifecycleRequestHandler implements ChatView
     public final boolean fetchTeamsToken(String userEmail) {
         final WebResponse<ReqAccessTokenTeamsEntry> responseTeamsToken = teamsRequests.requestAccessToken(userEmail);
 
-        final ChatView2 view = getView();
+        final SsoLoginView view = getView();
         if (view == null) {
             return false;
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.fragment.app.FragmentManager;
+import android.support.v4.app.FragmentManager;
 
 import io.adaptivecards.objectmodel.BaseCardElement;
 import io.adaptivecards.objectmodel.HostConfig;
@@ -17,8 +17,8 @@ import io.adaptivecards.renderer.BaseCardElementRenderer;
 import io.adaptivecards.renderer.RenderArgs;
 import io.adaptivecards.renderer.RenderedAdaptiveCard;
 import io.adaptivecards.renderer.TagContent;
-import io.adaptivecards.renderer.Util;
 import io.adaptivecards.renderer.actionhandler.ICardActionHandler;
+import io.adaptivecards.renderer.inputhandler.TimeInputHandler;
 import io.adaptivecards.renderer.input.TextInputRenderer;
 import io.adaptivecards.renderer.input.TimePickerFragment;
 import io.adaptivecards.renderer.readonly.RendererUtil;
@@ -56,14 +56,14 @@ public class TimeInputRendererImpl extends TextInputRenderer {
             renderedCard.addWarning(new AdaptiveWarning(3, "Input.Time is not allowed"));
             return null;
         } else {
-            final TimeInput timeInput = (TimeInput)Util.castTo(baseCardElement, TimeInput.class);
-            final TimeInputHandlerImpl inputHandler = new TimeInputHandlerImpl(timeInput, fragmentManager);
+            final TimeInput timeInput = TimeInput.dynamic_cast(baseCardElement);
+            final TimeInputHandler inputHandler = new TimeInputHandler(timeInput, fragmentManager);
             // The initial text is the element's value, parsed by RendererUtil.getTime and
             // formatted in the short locale style.
             String initialTimeText = getTimeFormat().format(RendererUtil.getTime(timeInput.GetValue()).getTime());
-            final TagContent tagContent = new TagContent(timeInput, inputHandler);
-            // The last argument is true when either a minimum or a maximum time is set.
-            EditText timeEditText = this.renderInternal(renderedCard, context, viewGroup, timeInput, initialTimeText, timeInput.GetPlaceholder(), inputHandler, hostConfig, tagContent, renderArgs, (!timeInput.GetMin().isEmpty() || !timeInput.GetMax().isEmpty()));
+            View separator = setSpacingAndSeparator(context, viewGroup, timeInput.GetSpacing(), timeInput.GetSeparator(), hostConfig, true);
+            final TagContent tagContent = new TagContent(timeInput, inputHandler, separator, viewGroup);
+            EditText timeEditText = this.renderInternal(renderedCard, context, viewGroup, timeInput, initialTimeText, timeInput.GetPlaceholder(), inputHandler, hostConfig, tagContent);
             // No input type and no focus means no soft keyboard appears. The text changes only
             // through the picker on click.
             timeEditText.setRawInputType(InputType.TYPE_NULL);
@@ -73,7 +73,7 @@ public class TimeInputRendererImpl extends TextInputRenderer {
                 public void onClick(View v) {
                     // The handler is read back from the view tag, so the click relies on setTag
                     // below having run before any click.
-                    TimeInputHandlerImpl inputHandler = (TimeInputHandlerImpl) ((TagContent) v.getTag()).GetInputHandler();
+                    TimeInputHandler inputHandler = (TimeInputHandler) ((TagContent) v.getTag()).GetInputHandler();
                     TimeInput baseElement = (TimeInput) inputHandler.getBaseInputElement();
                     TimePickerFragment timePickerFragment = new TimePickerFragment();
                     timePickerFragment.initialize(baseElement, (EditText) v, context);

@@ -27,7 +27,7 @@ public class VChatChangeHandler {
         long vChatSwitchRoomId = intent.getLongExtra("vchat_switchroomId", -1L);
 
         TestLog.logDebug("VChatChangeHandler::handle()::action:" + intent.getAction(), TAG);
-        CallEventListener.getInstance().resetCall();
+        CallEventListener.getInstance().stopLocalVideo();
         if (MigratoryUtils.hasActiveVchatCalls()) {
             TestLog.logFine("change vChatInvite", TAG);
             MessagingEvents.getSharedHelper().post(new MessagingEvents.NotificationState(-1L, false));

@@ -37,11 +37,11 @@ public class VChatEndHandler {
 
     public void handle()
     {
-        DebugLog.logDebug("VChatEndHandler::handle()::action:" + intent.getAction(), TAG);
+        TestLog.logDebug("VChatEndHandler::handle()::action:" + intent.getAction(), TAG);
 
         // The call state is reset and released first, whatever the action.
-        CallEventListener.getInstance().resetCallState();
-        CallEventListener.getInstance().releaseCall();
+        CallEventListener.getInstance().stopLocalVideo();
+        CallEventListener.getInstance().releaseVChat();
 
         // The enter action clears this chatroom's notifications; every other action is handled as
         // a call end.
@@ -78,7 +78,7 @@ public class VChatEndHandler {
                 MigratoryUtils.updateVchatList(chatroomId, false);
                 MessagingEvents.getSharedHelper().post(new MessagingEvents.NotificationState(chatroomId, false));
 
-                VChatService.notifyVchatEnded(CommonApplication.getAppContext(), chatroomId, userId, sentTime);
+                VChatService.showAbsenceNotification(CommonApplication.getAppContext(), chatroomId, userId, sentTime);
             }
 
             // Posts bus message 20110 with the ended chatroom and channel ids, 3000 ms later on
@@ -93,6 +93,6 @@ public class VChatEndHandler {
                 }
             }, 3000);
         }
-        DebugLog.logDebug("VChatEndHandler::handle() [END]::action:" + intent.getAction(), TAG);
+        TestLog.logDebug("VChatEndHandler::handle() [END]::action:" + intent.getAction(), TAG);
     }
 }

@@ -35,7 +35,7 @@ public class VChatRejectHandler {
         String userPart = CommonApplication.getAppContext().getString(R.string.vchat_reject_msg_from_user, this.userName, "");
         String messageQuote = "\"" + rejectMessage + "\"";
         String finalMessage = userPart + "\n" + messageQuote;
-        ToastUtil.showLongToastSafely(CommonApplication.getAppContext(), finalMessage);
+        ToastUtil.showLongToast(CommonApplication.getAppContext(), finalMessage);
     }
 
     public void handle4() {
@@ -45,7 +45,7 @@ public class VChatRejectHandler {
         ChatroomType chatType = ModuleManager.getInstance().getMessagingModule().getChatTypeOfChatRoom(clientRoomId);
         // This runs before the branches below, whichever of them applies.
         if (this.userId == lifeCycle.getUserId().longValue()) {
-            CallEventListener.getInstance().handleSelfReject();
+            CallEventListener.getInstance().stopLocalVideo();
         }
         // The order matters: active vchat calls first, then an ongoing call, then the idle case.
         // Only the first match runs.
@@ -59,7 +59,7 @@ public class VChatRejectHandler {
                 }
             }
         } else if (!CallEventListener.getInstance().isDisconnectedState()) {
-            if (CallEventListener.getInstance().getCurrentCall().getChatRoomId() == this.chatRoomId && this.userId != lifeCycle.getUserId().longValue()) {
+            if (CallEventListener.getInstance().getChatroomEntity().getServerChatroomId() == this.chatRoomId && this.userId != lifeCycle.getUserId().longValue()) {
                 scheduleRejectMessage(clientRoomId);
             }
         } else if (this.userId != lifeCycle.getUserId().longValue()

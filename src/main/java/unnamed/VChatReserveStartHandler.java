@@ -313,7 +313,7 @@ public class VChatReserveStartHandler {
                 chatroomEntity.setServerChatroomId(this.chatroomId);
                 chatroomEntity.setClientChatroomId(Long.parseLong(clientChatroomId));
                 chatroomEntity.setTitle(title);
-                chatroomEntity.setType(type);
+                chatroomEntity.setChatType(type);
                 chatroomEntity.setActiveMemberCount(memberCount);
                 chatroomEntity.setHiddenFlag(hiddenFlag);
 

@@ -333,7 +333,7 @@ public class VChatStartHandler { // vchat_start event handle class
             int chatType = chatroomType.getCode();
             Bitmap largeIconBitmap;
             if (chatroomType == ChatroomType.GROUPCHAT) {
-                largeIconBitmap = ProfileImageLoader.createGroupBitmap(CommonApplication.getAppContext(), chatRoomId);
+                largeIconBitmap = ProfileImageLoader.getChatroomImage(CommonApplication.getAppContext(), chatRoomId);
             } else {
                 largeIconBitmap = ProfileImageLoader.getCircleProfileBitmap(CommonApplication.getAppContext(), String.valueOf(displayUserId));
                 if(largeIconBitmap == null) largeIconBitmap = UiUtils.drawableToBitmap(CommonApplication.getAppContext(), com.lansabex.docviewer.R.drawable.ic_profile_default_48);

@@ -221,7 +221,7 @@ public class WorkplaceAppListFragment extends BaseToolbarFragment implements Vie
     }
 
     public final void observeAppList() {
-        viewModel.getAppList().observe(getViewLifecycleOwner(), this::onAppListUpdated);
+        viewModel.getMembers().observe(getViewLifecycleOwner(), this::onAppListUpdated);
     }
 
     /**
@@ -347,7 +347,7 @@ public class WorkplaceAppListFragment extends BaseToolbarFragment implements Vie
                     if (navigationFrom == 1) {
                         AppBotWebViewFragment channelBotAppWebViewFragment = AppBotWebViewFragment.newChannelInstance(
                                 memberItem.getMemberId(),
-                                TextFormatter.formatStatus(memberItem.getStatus()),
+                                ContactUtils.isLegacyBot(memberItem.getStatus()),
                                 channelId
                         );
                         if (getHostActivity() instanceof ListActionCallback) {
@@ -357,7 +357,7 @@ public class WorkplaceAppListFragment extends BaseToolbarFragment implements Vie
 
                         AppBotWebViewFragment chatroomBotAppWebViewFragment = AppBotWebViewFragment.newChatroomInstance(
                                 memberItem.getMemberId(),
-                                TextFormatter.formatStatus(memberItem.getStatus()),
+                                ContactUtils.isLegacyBot(memberItem.getStatus()),
                                 chatroomEntity.getServerChatroomId()
                         );
                         if (getHostActivity() instanceof ListActionCallback) {
@@ -441,7 +441,7 @@ public class WorkplaceAppListFragment extends BaseToolbarFragment implements Vie
 
     public void showAssignDialog(FragmentManager fragmentManager, AppBotMemberItem memberItem, boolean isUnassign) {
         ContactItem2 contactItem = toAssignModel(memberItem);
-        ContactGroupDialog dialog = ContactGroupDialog.newInstance(DialogStyle.ContentType.CUSTOM, DialogStyle.ActionType.BUTTON, contactItem, isUnassign);
+        ContactGroupDialog dialog = ContactGroupDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON, contactItem, isUnassign);
         // When the dialog reports back, it is dismissed and the whole list is redrawn.
         dialog.setCallback(() -> dismissDialogAndRefresh(dialog));
         dialog.show(fragmentManager, "assign_contact_group");

@@ -278,6 +278,10 @@ public class ChatMemberItem implements Parcelable, Comparable<ChatMemberItem>, C
         return displayName;
     }
 
+    public String getStatusText() {
+        return statusMsg;
+    }
+
     public String getImgUrl() {
         return imgUrl;
     }

@@ -33,30 +33,31 @@ import androidx.fragment.app.FragmentActivity;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.common.widget.profile.ProfileImageView;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatType;
-import com.lansabex.mysinglesquare.core.module.messaging.MessageContentType;
-import com.lansabex.mysinglesquare.core.module.messaging.MessageContentType2;
-import com.lansabex.mysinglesquare.core.resmanager.ProfileImageManager;
-import com.lansabex.mysinglesquare.main.screennotification.NotificationHelper;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
+import com.lansabex.mysinglesquare.core.resmanager.ProfileImageLoader;
 import com.lansabex.mysinglesquare.main.screennotification.PopupStatus;
 
 import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 
-import unnamed.AppConstants;
-import unnamed.AppEventBus;
-import unnamed.DesktopModeManager;
+import unnamed.AppConfig;
+import unnamed.MessagingEvents;
+import unnamed.DesktopModeChecker;
 import unnamed.DeviceUtil;
-import unnamed.DisplayUtil;
-import unnamed.EmoticonUtil;
-import unnamed.FLog;
-import unnamed.MediaMessageParser;
-import unnamed.MessageTextUtil;
+import unnamed.UiUtils;
+import unnamed.EmoticonUtils;
+import unnamed.Logger;
+import unnamed.MediaMessageHelper;
+import unnamed.ChatTextUtil;
+import unnamed.StringUtils;
 import unnamed.ModuleManager;
-import unnamed.PrefKey;
-import unnamed.SecurityPolicy;
-import unnamed.SettingPreferences;
+import unnamed.NotificationChannelHelper;
+import unnamed.PreferenceKey;
+import unnamed.ConfigReader;
+import unnamed.PolicyManager;
 import unnamed.Subscribe;
 
 /**
@@ -81,8 +82,8 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
     public long buddyId;
     public String buddyName;
     public String message;
-    public MessageContentType2 msgType;
-    public ChatType chatType;
+    public MessageType msgType;
+    public ChatroomType chatType;
     public long clientChatRoomId;
     public long serverChatRoomId;
     public int chatroomCount;
@@ -126,7 +127,7 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
      */
     public class UnreadCountListener {
         @Subscribe
-        public void onUnreadMessageCountChanged(AppEventBus.UnreadMessageCountChangedEvent event) {
+        public void onUnreadMessageCountChanged(MessagingEvents.ChatroomEvent event) {
             Log.e("EventBus", "EventBus << [SN] UnreadMessageCountChanged");
         }
     }
@@ -141,7 +142,7 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
         // Runs in place of a recreate only for configuration changes the activity handles itself.
         // Layout is adjusted only in desktop mode. Portrait uses a fixed 87 px left margin here,
         // while onCreate uses 29 dp.
-        if (DesktopModeManager.getInstance().isDesktopMode()) {
+        if (DesktopModeChecker.getInstance().isDesktopModeEnabled()) {
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -156,7 +157,7 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
 
                 // 2. branch by Screen size
-                if (DesktopModeManager.getInstance().isDesktopMode()) {
+                if (DesktopModeChecker.getInstance().isDesktopModeEnabled()) {
                     // Example: widthPixels 1920 gives a panel 640 px wide with a 640 px left
                     // margin, which places it in the middle third.
                     params.width = width / 3;
@@ -179,11 +180,11 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
         isDozeMode = false;
         isMigratory = false;
 
-        FLog.info("ScreenNotification onCreate()", TAG);
+        Logger.info("ScreenNotification onCreate()", TAG);
 
         // EB - START //
         eventListener = new UnreadCountListener();
-        AppEventBus.getInstance().register(eventListener);
+        MessagingEvents.getSharedHelper().register(eventListener);
         Log.e("EventBus", "[SN] EB attached");
         // EB - END //
         if (isLockScreenMode) {
@@ -196,12 +197,12 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
 
         View root = getLayoutInflater().inflate(com.lansabex.squaremessenger.R.layout.layout_popup_noti, null);
         contentLayout = (FrameLayout)root.findViewById(com.lansabex.squaremessenger.R.id.noti_layout);
-        if (DesktopModeManager.getInstance().isDesktopMode()) {
+        if (DesktopModeChecker.getInstance().isDesktopModeEnabled()) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 // dpToPx scales by density. At density 2.0, 29 dp becomes 58 px.
-                params.leftMargin = DisplayUtil.dpToPx(CommonApplication.getInstance(), 29);
+                params.leftMargin = UiUtils.dpToPx(CommonApplication.getInstance(), 29);
                 contentLayout.setLayoutParams(params);
             } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 DisplayMetrics metrics = new DisplayMetrics();
@@ -212,7 +213,7 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
 
                 // 2. branch by Screen size
-                if (DesktopModeManager.getInstance().isDesktopMode()) {
+                if (DesktopModeChecker.getInstance().isDesktopModeEnabled()) {
                     params.width = width / 3;
                     params.leftMargin = width / 3;
                 } else {
@@ -255,15 +256,15 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
                 params.flags |= WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
                 // FLAG_SECURE keeps the popup out of screenshots and screen recordings. It is
                 // added or removed on every create so the current capture policy always wins.
-                if (SecurityPolicy.isScreenCaptureAllowed()) {
+                if (ConfigReader.isScreenCaptureEnabled()) {
                     params.flags &= (~WindowManager.LayoutParams.FLAG_SECURE);
                 } else {
                     params.flags |= WindowManager.LayoutParams.FLAG_SECURE;
                 }
                 getWindow().setAttributes(params);
             } catch (Exception e) {
-                if (FLog.isInfoEnabled()) {
-                    FLog.info("set flags error", "SSE");
+                if (Logger.isInfoEnabled()) {
+                    Logger.info("set flags error", "SSE");
                 }
             }
         } else {
@@ -271,7 +272,7 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
                 // Make this activity can appear over the Lock screen.
                 WindowManager.LayoutParams params = getWindow().getAttributes();
                 params.flags |= WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON;
-                if (SecurityPolicy.isScreenCaptureAllowed()) {
+                if (ConfigReader.isScreenCaptureEnabled()) {
                     params.flags &= (~WindowManager.LayoutParams.FLAG_SECURE);
                 } else {
                     params.flags |= WindowManager.LayoutParams.FLAG_SECURE;
@@ -286,8 +287,8 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
                 field.setLong(params, oldTimeoutValue);
                 getWindow().setAttributes(params);
             } catch (Exception e) {
-                if (FLog.isInfoEnabled()) {
-                    FLog.info("set flags error", "SSE");
+                if (Logger.isInfoEnabled()) {
+                    Logger.info("set flags error", "SSE");
                 }
             }
         }
@@ -298,8 +299,8 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
         getWindow().getDecorView().setBackgroundColor(Color.BLACK);
 
         if (android.os.Build.VERSION.SDK_INT > 23) {
-            if (DesktopModeManager.getInstance().isDesktopMode()) {
-                FLog.info("+++++ DesktopMode ++++++++", "Dex");
+            if (DesktopModeChecker.getInstance().isDesktopModeEnabled()) {
+                Logger.info("+++++ DesktopMode ++++++++", "Dex");
 
                 int uiOption = getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                 uiOption |= View.SYSTEM_UI_FLAG_FULLSCREEN;
@@ -312,7 +313,7 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
 
                 getWindow().getDecorView().setSystemUiVisibility(uiOption);
 
-                FLog.info("+++++ Other Mode ++++++++", "Dex");
+                Logger.info("+++++ Other Mode ++++++++", "Dex");
             }
         }
 
@@ -328,7 +329,7 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
             // the same PendingIntent.
             PendingIntent actionIntent = PendingIntent.getActivity(CommonApplication.getInstance(), 0, intentChat, 0);
 
-            NotificationCompat.Builder builder = NotificationHelper.createBuilder(CommonApplication.getInstance(), true);
+            NotificationCompat.Builder builder = NotificationChannelHelper.createSystemMessageNotification(CommonApplication.getInstance(), true);
 
             builder.setContentTitle("Migratory Received")
                     .setContentText("Migratory Push Received Please Check It.")
@@ -340,7 +341,7 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
             // A fixed id means each new migratory notification replaces the previous one instead
             // of stacking.
             int NOTIFICATION_ID = 919450870;
-            NotificationHelper.showNotification(NOTIFICATION_ID, builder.build());
+            NotificationChannelHelper.showNotification(NOTIFICATION_ID, builder.build());
         }
 
         // close the popup automatically
@@ -387,8 +388,8 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
                 PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
                         PowerManager.ACQUIRE_CAUSES_WAKEUP, TAG);
 
-        if (FLog.isDebugEnabled()) {
-            FLog.debug("[onNewIntent]", TAG);
+        if (Logger.isDebugEnabled()) {
+            Logger.debug("[onNewIntent]", TAG);
         }
         needTurnScreenOn = true;
 
@@ -403,8 +404,8 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
         refreshPopup();
         PopupStatus.setShowing(true);
 
-        if (FLog.isDebugEnabled()) {
-            FLog.debug("bNeedToTurnScreenON : " + needTurnScreenOn, TAG);
+        if (Logger.isDebugEnabled()) {
+            Logger.debug("bNeedToTurnScreenON : " + needTurnScreenOn, TAG);
         }
 
         // The 5000 ms timeout makes the system release the lock by itself. The close task 10
@@ -443,12 +444,12 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
         // listener, stop the timers, release the wake lock, clear the showing state and drop the
         // receiver.
         super.onDestroy();
-        if (FLog.isDebugEnabled()) {
-            FLog.debug("[onDestroy]", TAG);
+        if (Logger.isDebugEnabled()) {
+            Logger.debug("[onDestroy]", TAG);
         }
         // EB - START //
         if (eventListener != null) {
-            AppEventBus.getInstance().unregister(eventListener);
+            MessagingEvents.getSharedHelper().unregister(eventListener);
             Log.e("EventBus", "[SN] EB detached");
         }
         // EB - END //
@@ -480,13 +481,13 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-                if (FLog.isVerboseEnabled()) {
-                    FLog.verbose("BR - ACTION_SCREEN_ON", TAG);
+                if (Logger.isVerboseEnabled()) {
+                    Logger.verbose("BR - ACTION_SCREEN_ON", TAG);
                 }
                 onScreenOnHook();
             } else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-                if (FLog.isVerboseEnabled()) {
-                    FLog.verbose("BR - ACTION_SCREEN_OFF", TAG);
+                if (Logger.isVerboseEnabled()) {
+                    Logger.verbose("BR - ACTION_SCREEN_OFF", TAG);
                 }
                 //do not close notification when is accesstoken expired, in doze mode.
                 if (isAccessTokenExpired || DeviceUtil.isDozeMode()) {
@@ -513,10 +514,10 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == com.lansabex.squaremessenger.R.id.alert_middle_btn) {
-            FLog.info("[ClosePopup]", TAG);
+            Logger.info("[ClosePopup]", TAG);
             finishPopup();
         } else if (viewId == com.lansabex.squaremessenger.R.id.alert_right_btn) {
-            FLog.info("[ConfirmPopup]", TAG);
+            Logger.info("[ConfirmPopup]", TAG);
 
             // On API 26+ the keyguard is asked to dismiss so the chat room opens above the lock
             // screen. On older versions the chat is opened without this step. The callbacks only
@@ -544,7 +545,7 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
             }
 
             // chatType must be non-null here because getValue() is called on it.
-            openChatRoom(isTeams, clientChatRoomId, serverChatRoomId, chatType.getValue(), chatroomCount, buddyName, messageId);
+            openChatRoom(isTeams, clientChatRoomId, serverChatRoomId, chatType.getCode(), chatroomCount, buddyName, messageId);
 
             finishPopup();
         } else if (viewId == com.lansabex.squaremessenger.R.id.setting_icon) {
@@ -561,7 +562,7 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("skip_splash", true);
-            intent.setData(Uri.parse(AppConstants.SCHEME + "://chats"));
+            intent.setData(Uri.parse(AppConfig.portalHost + "://chats"));
             // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from the
             // application context, not from an activity.
             CommonApplication.getInstance().startActivity(intent);
@@ -571,12 +572,12 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
             intent.putExtra("skip_splash", true);
             StringBuilder builder = new StringBuilder();
             if (isTeams) {
-                builder.append(AppConstants.SCHEME);
+                builder.append(AppConfig.portalHost);
                 builder.append("://");
                 builder.append("channel");
                 builder.append("?");
             } else {
-                builder.append(AppConstants.SCHEME);
+                builder.append(AppConfig.portalHost);
                 builder.append("://");
                 builder.append("chatroom");
                 builder.append("?");
@@ -605,7 +606,7 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
     }
 
     public void finishPopup() {
-        FLog.info("[finishPopup]", TAG);
+        Logger.info("[finishPopup]", TAG);
         PopupStatus.setShowing(false);
         finish();
         // Passing 0, 0 right after finish() removes the exit animation, so the popup vanishes at
@@ -619,7 +620,7 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
     public final Intent createChatsIntent() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.putExtra("skip_splash", true);
-        intent.setData(Uri.parse(AppConstants.SCHEME + "://chats"));
+        intent.setData(Uri.parse(AppConfig.portalHost + "://chats"));
         return intent;
     }
 
@@ -651,7 +652,7 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
     }
 
     public void parseIntentData() {
-        FLog.debug("parseBundleData()", TAG);
+        Logger.debug("parseBundleData()", TAG);
         Intent intent = getIntent();
         if (intent != null) {
             buddyId = intent.getLongExtra("buddy_id", -1L);
@@ -659,9 +660,9 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
             message = intent.getStringExtra("message");
             // Defaults when an extra is absent: msg_type 1, chat_type -1, ids -1, chatroom_count
             // 1, and screen wake enabled.
-            msgType = MessageContentType2.fromValue(intent.getIntExtra("msg_type", 1));
+            msgType = MessageType.fromCode(intent.getIntExtra("msg_type", 1));
             intent.getIntExtra("sub_type", -1);
-            chatType = ChatType.fromValue(intent.getIntExtra("chat_type", -1));
+            chatType = ChatroomType.fromCode(intent.getIntExtra("chat_type", -1));
             clientChatRoomId = intent.getLongExtra("client_chat_room_id", -1L);
             serverChatRoomId = intent.getLongExtra("server_chat_room_id", -1L);
             chatroomCount = intent.getIntExtra("chatroom_count", 1);
@@ -688,7 +689,7 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("skip_splash", true);
-        intent.setData(Uri.parse(AppConstants.SCHEME + "://setting/alert"));
+        intent.setData(Uri.parse(AppConfig.portalHost + "://setting/alert"));
         CommonApplication.getInstance().startActivity(intent);
         finishPopup();
     }
@@ -717,12 +718,12 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
      * icon is not cropped.
      */
     public final void setDefaultProfileIcon() {
-        if (chatType == ChatType.SECURE) {
+        if (chatType == ChatroomType.SECURE) {
             profileView.setImageResource(com.lansabex.docviewer.R.drawable.list_secret_icon_mtrl);
             profileView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        } else if (chatType != ChatType.BROADCAST && chatType != ChatType.BROADCAST_SINGLE
-                && chatType != ChatType.BROADCAST_SINGLE_R && chatType != ChatType.CPAAS_SINGLE
-                && chatType != ChatType.CPAAS_GROUP) {
+        } else if (chatType != ChatroomType.BROADCAST && chatType != ChatroomType.BROADCAST_SINGLE
+                && chatType != ChatroomType.BROADCAST_SINGLE_R && chatType != ChatroomType.CPAAS_SINGLE
+                && chatType != ChatroomType.CPAAS_GROUP) {
             profileView.setImageResource(com.lansabex.squaremessenger.R.drawable.knox_messenger_app_push_bi);
             profileView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else {
@@ -737,10 +738,10 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
      * the plain display text.
      */
     public final void setMediaMessageText() {
-        MessageContentType mediaType = MediaMessageParser.getMediaType(message);
+        ChatMessageType mediaType = MediaMessageHelper.getMediaType(message);
         String text;
-        if (mediaType != null && !TextUtils.isEmpty(MessageTextUtil.getMediaText(message))) {
-            String mediaText = MessageTextUtil.formatMediaText(MessageTextUtil.getMediaText(message));
+        if (mediaType != null && !TextUtils.isEmpty(ChatTextUtil.getMediaText(message))) {
+            String mediaText = StringUtils.normalizeText(ChatTextUtil.getMediaText(message));
             switch (mediaType) {
                 case IMAGE:
                     text = "(" + CommonApplication.getInstance().getResources()
@@ -763,17 +764,17 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
                             .getString(com.lansabex.docviewer.R.string.media_contact) + ") " + mediaText;
                     break;
                 default:
-                    text = MessageTextUtil.getDisplayText(message);
+                    text = ChatTextUtil.getMediaLabel(message);
                     break;
             }
         } else {
-            text = MessageTextUtil.getDisplayText(message);
+            text = ChatTextUtil.getMediaLabel(message);
         }
         // Emoticons are rendered only for video messages. Other media types show the text
         // unchanged.
-        if (mediaType == MessageContentType.VIDEO) {
-            CharSequence sequence = EmoticonUtil.getEmoticonText(CommonApplication.getInstance(), text,
-                    DisplayUtil.dpToPx(CommonApplication.getInstance(), 18));
+        if (mediaType == ChatMessageType.VIDEO) {
+            CharSequence sequence = EmoticonUtils.buildEmoticonText(CommonApplication.getInstance(), text,
+                    UiUtils.dpToPx(CommonApplication.getInstance(), 18));
             messageView.setText(sequence, TextView.BufferType.SPANNABLE);
         } else {
             messageView.setText(text);
@@ -785,21 +786,21 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
      * own text. Any other type shows only the generic new-messages line.
      */
     public final void setMessageText() {
-        if (MessageContentType2.fromValue(msgType.getValue()) != MessageContentType2.TEXT
-                && MessageContentType2.fromValue(msgType.getValue()) != MessageContentType2.APP) {
-            if (MessageContentType2.fromValue(msgType.getValue()) == MessageContentType2.MEDIA) {
+        if (MessageType.fromCode(msgType.getCode()) != MessageType.TEXT
+                && MessageType.fromCode(msgType.getCode()) != MessageType.APP) {
+            if (MessageType.fromCode(msgType.getCode()) == MessageType.MEDIA) {
                 setMediaMessageText();
-            } else if (MessageContentType2.fromValue(msgType.getValue()) == MessageContentType2.RECALL) {
+            } else if (MessageType.fromCode(msgType.getCode()) == MessageType.RECALL) {
                 messageView.setText(com.lansabex.docviewer.R.string.message_is_recalled);
-            } else if (MessageContentType2.fromValue(msgType.getValue()) == MessageContentType2.RTF) {
+            } else if (MessageType.fromCode(msgType.getCode()) == MessageType.RTF) {
                 messageView.setText(CommonApplication.getInstance().getResources()
                         .getString(com.lansabex.docviewer.R.string.excel_document_content_view));
-            } else if (MessageContentType2.fromValue(msgType.getValue()) == MessageContentType2.NCUSTOM) {
+            } else if (MessageType.fromCode(msgType.getCode()) == MessageType.NCUSTOM) {
                 // This overwrites the message field, so later readers of message see the extracted
                 // custom text.
-                message = MessageTextUtil.getCustomText(message);
-                CharSequence sequence = EmoticonUtil.getEmoticonText(CommonApplication.getInstance(), message,
-                        DisplayUtil.dpToPx(CommonApplication.getInstance(), 18));
+                message = ChatTextUtil.getDisplayMessage(message);
+                CharSequence sequence = EmoticonUtils.buildEmoticonText(CommonApplication.getInstance(), message,
+                        UiUtils.dpToPx(CommonApplication.getInstance(), 18));
                 messageView.setText(sequence);
             } else {
                 String string = CommonApplication.getInstance().getResources()
@@ -807,8 +808,8 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
                 messageView.setText(string);
             }
         } else {
-            CharSequence sequence = EmoticonUtil.getEmoticonText(CommonApplication.getInstance(), message,
-                    DisplayUtil.dpToPx(CommonApplication.getInstance(), 18));
+            CharSequence sequence = EmoticonUtils.buildEmoticonText(CommonApplication.getInstance(), message,
+                    UiUtils.dpToPx(CommonApplication.getInstance(), 18));
             messageView.setText(sequence);
         }
     }
@@ -820,8 +821,8 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
 
     public final void showDisasterPopup() {
         titleView.setText(buddyName);
-        CharSequence sequence = EmoticonUtil.getEmoticonText(CommonApplication.getInstance(), message,
-                DisplayUtil.dpToPx(CommonApplication.getInstance(), 18));
+        CharSequence sequence = EmoticonUtils.buildEmoticonText(CommonApplication.getInstance(), message,
+                UiUtils.dpToPx(CommonApplication.getInstance(), 18));
         messageView.setText(sequence);
         profileView.setImageResource(com.lansabex.squaremessenger.R.drawable.ic_popup_urgent);
         profileView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -841,7 +842,7 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
         if (lifeCycleModule.getLockEnable()) {
             messageView.setText(CommonApplication.getInstance()
                     .getString(com.lansabex.squaremessenger.R.string.st_noti_content_important_messages));
-        } else if (!(Boolean) SettingPreferences.getInstance().get(PrefKey.PRFF_SETTING_SHOW_MESSAGE)) {
+        } else if (!(Boolean) PolicyManager.getInstance().get(PreferenceKey.PRFF_SETTING_SHOW_MESSAGE)) {
             messageView.setText(CommonApplication.getInstance()
                     .getString(com.lansabex.squaremessenger.R.string.st_noti_content_important_messages));
         }
@@ -852,19 +853,19 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
     public final void showNormalPopup() {
         // The sender name is shown only when the show-name setting is on. Otherwise the app name
         // hides who wrote.
-        if ((Boolean) SettingPreferences.getInstance().get(PrefKey.PRFF_SETTING_SHOW_NAME)) {
+        if ((Boolean) PolicyManager.getInstance().get(PreferenceKey.PRFF_SETTING_SHOW_NAME)) {
             titleView.setText(buddyName);
         } else {
             titleView.setText(io.adaptivecards.R.string.app_name);
         }
-        if ((Boolean) SettingPreferences.getInstance().get(PrefKey.PRFF_SETTING_SHOW_MESSAGE)) {
+        if ((Boolean) PolicyManager.getInstance().get(PreferenceKey.PRFF_SETTING_SHOW_MESSAGE)) {
             // The app lock outranks the show-message setting: with the lock on, only the generic
             // line appears.
             if (lifeCycleModule.getLockEnable()) {
                 String string = CommonApplication.getInstance().getResources()
                         .getString(com.lansabex.squaremessenger.R.string.noti_new_messages_arrived);
                 messageView.setText(string);
-            } else if (chatType == ChatType.SECURE) {
+            } else if (chatType == ChatroomType.SECURE) {
                 String string = CommonApplication.getInstance().getResources()
                         .getString(com.lansabex.docviewer.R.string.chat_status_message_secure_normal);
                 messageView.setText(string);
@@ -878,14 +879,14 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
                     .getString(com.lansabex.squaremessenger.R.string.noti_new_messages_arrived);
             messageView.setText(string);
         }
-        if ((Boolean) SettingPreferences.getInstance().get(PrefKey.PRFF_SETTING_SHOW_PICTURE)) {
+        if ((Boolean) PolicyManager.getInstance().get(PreferenceKey.PRFF_SETTING_SHOW_PICTURE)) {
             // Profile photos load only for person-to-person style chats. Secure, broadcast and
             // CPaaS chats always fall back to a fixed icon. The image is keyed by buddyId as a
             // string.
-            if (chatType != ChatType.SECURE && chatType != ChatType.BROADCAST && chatType != ChatType.BROADCAST_SINGLE
-                    && chatType != ChatType.BROADCAST_SINGLE_R && chatType != ChatType.CPAAS_SINGLE
-                    && chatType != ChatType.CPAAS_GROUP) {
-                ProfileImageManager.loadProfileImage(profileView, Long.toString(buddyId), profileUrl);
+            if (chatType != ChatroomType.SECURE && chatType != ChatroomType.BROADCAST && chatType != ChatroomType.BROADCAST_SINGLE
+                    && chatType != ChatroomType.BROADCAST_SINGLE_R && chatType != ChatroomType.CPAAS_SINGLE
+                    && chatType != ChatroomType.CPAAS_GROUP) {
+                ProfileImageLoader.loadBuddyProfileImage(profileView, Long.toString(buddyId), profileUrl);
                 profileView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             } else {
                 setDefaultProfileIcon();

@@ -29,39 +29,41 @@ import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lansabex.common.CommonApplication;
-import com.lansabex.common.widget.profile.ProfileIcon;
+import com.lansabex.common.widget.profile.CustomIcon;
 import com.lansabex.common.widget.profile.ProfileImageView;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatType;
-import com.lansabex.mysinglesquare.core.module.messaging.MessageContentType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
+import com.lansabex.teams.core.module.messaging.FileType;
 import com.lansabex.teams.core.module.messaging.MessageType;
 
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 
-import unnamed.AppEventBus;
-import unnamed.AppScheme;
+import unnamed.MessagingEvents;
+import unnamed.AppConfig;
 import unnamed.ColorUtil;
-import unnamed.DesktopModeManager;
-import unnamed.DeviceState;
-import unnamed.DisplayUtil;
-import unnamed.DrawableUtil;
-import unnamed.EmoticonUtil;
+import unnamed.DesktopModeChecker;
+import unnamed.DeviceUtil;
+import unnamed.UiUtils;
+import unnamed.EmoticonUtils;
 import unnamed.Logger;
-import unnamed.MessageParser;
-import unnamed.MessageUtil;
+import unnamed.MediaMessageUtils;
+import unnamed.MessageTextUtil;
+import unnamed.ChatTextUtil;
+import unnamed.StringUtils;
 import unnamed.ModuleManager;
-import unnamed.MultiMessageUtil;
+import unnamed.NotificationChannelHelper;
 import unnamed.PreferenceKey;
-import unnamed.PreferenceStore;
-import unnamed.ProfileIcons;
+import unnamed.PolicyManager;
+import unnamed.ProfileOptionLists;
 import unnamed.AppStorage;
-import unnamed.SecurityPolicy;
+import unnamed.ConfigReader;
 import unnamed.Subscribe;
-import unnamed.WorkspaceUtil;
+import unnamed.TeamsUtils;
 
 /**
  * @class public class TeamsScreenNotification extends FragmentActivity implements View.OnClickListener
@@ -100,7 +102,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
     public String message;
     public MessageType teamsMessageType;
 
-    public ChatType chatType;
+    public ChatroomType chatType;
     public long clientChatRoomId;
     public long serverChatRoomId;
     public int chatRoomCount;
@@ -132,7 +134,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
     /**
      * Indexed by the parsed colorIndex in setWorkspaceInfo.
      */
-    public final ProfileIcon[] workspaceColors = ProfileIcons.WORKSPACE_ICONS;
+    public final CustomIcon[] workspaceColors = ProfileOptionLists.categories;
 
     public static String getTag() {
         return TAG;
@@ -165,7 +167,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
          * Only logs. The listener is registered in onCreate and unregistered in onDestroy.
          */
         @Subscribe
-        public void onUnreadMessageCountChanged(AppEventBus.UnreadMessageCountChangedEvent event) {
+        public void onUnreadMessageCountChanged(MessagingEvents.ChatroomEvent event) {
             Log.e("EventBus", "EventBus << [SN] UnreadMessageCountChanged");
         }
     }
@@ -188,7 +190,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
         if (senderName.equalsIgnoreCase("DozeMode")) {
             final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.putExtra("skip_splash", true);
-            intent.setData(Uri.parse(AppScheme.SCHEME + "://chats"));
+            intent.setData(Uri.parse(AppConfig.portalHost + "://chats"));
             CommonApplication.getContext().startActivity(intent);
 
         } else {
@@ -197,12 +199,12 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
             intent.putExtra("skip_splash", true);
             StringBuilder builder = new StringBuilder();
             if (isTeams) {
-                builder.append(AppScheme.SCHEME);
+                builder.append(AppConfig.portalHost);
                 builder.append("://");
                 builder.append("channel");
                 builder.append("?");
             } else {
-                builder.append(AppScheme.SCHEME);
+                builder.append(AppConfig.portalHost);
                 builder.append("://");
                 builder.append("chatroom");
                 builder.append("?");
@@ -248,7 +250,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
     public final Intent createChatsIntent() {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.putExtra("skip_splash", true);
-        intent.setData(Uri.parse(AppScheme.SCHEME + "://chats"));
+        intent.setData(Uri.parse(AppConfig.portalHost + "://chats"));
         return intent;
     }
 
@@ -303,7 +305,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
             this.teamsMessageType = MessageType.fromCode(intent.getIntExtra("msg_type", 1));
             // The sub_type value is read and not stored.
             intent.getIntExtra("sub_type", -1);
-            this.chatType = ChatType.fromValue(intent.getIntExtra("chat_type", -1));
+            this.chatType = ChatroomType.fromCode(intent.getIntExtra("chat_type", -1));
 
             this.clientChatRoomId = intent.getLongExtra("client_chat_room_id", -1l);
             this.serverChatRoomId = intent.getLongExtra("server_chat_room_id", -1l);
@@ -371,7 +373,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
             }
             // On API 26+ the chat is started right after the keyguard dismissal is requested,
             // without waiting for any of the callbacks. Those callbacks only call super.
-            startChatFromNotification(isTeams, clientChatRoomId, serverChatRoomId, chatType.getValue(), chatRoomCount,
+            startChatFromNotification(isTeams, clientChatRoomId, serverChatRoomId, chatType.getCode(), chatRoomCount,
                     buddyName, messageId);
             finishPopup();
         } else if (viewId == com.lansabex.squaremessenger.R.id.setting_icon) {
@@ -385,7 +387,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
         super.onConfigurationChanged(newConfig);
         // Layout is adjusted only in desktop mode. In any other mode the popup keeps its current
         // width and margin.
-        if (DesktopModeManager.getInstance().isDesktopMode()) {
+        if (DesktopModeChecker.getInstance().isDesktopModeEnabled()) {
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) notiLayout.getLayoutParams();
                 params.width = FrameLayout.LayoutParams.MATCH_PARENT;
@@ -399,7 +401,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
                 int width = dm.widthPixels;
 
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) notiLayout.getLayoutParams();
-                if (DesktopModeManager.getInstance().isDesktopMode()) {
+                if (DesktopModeChecker.getInstance().isDesktopModeEnabled()) {
                     // Example: a 1920 px wide display gives a 640 px popup with a 640 px left
                     // margin, which centres it.
                     params.width = width / 3;
@@ -426,7 +428,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
         Logger.info("ScreenNotificationTeams onCreate()", TAG);
         // EventBus 시작
         eventListener = new UnreadCountListener();
-        AppEventBus.getInstance().register(eventListener);
+        MessagingEvents.getSharedHelper().register(eventListener);
         Log.e("EventBus", "[SN] EB attached");
 
         // A HandlerThread can be started only once, and it is started only in keyguard mode.
@@ -440,11 +442,11 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
         View view = this.getLayoutInflater().inflate(com.lansabex.squaremessenger.R.layout.layout_popup_noti_teams, null);
         notiLayout = view.findViewById(com.lansabex.squaremessenger.R.id.noti_layout);
 
-        if (DesktopModeManager.getInstance().isDesktopMode()) {
+        if (DesktopModeChecker.getInstance().isDesktopModeEnabled()) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) notiLayout.getLayoutParams();
                 params.width = FrameLayout.LayoutParams.MATCH_PARENT;
-                params.leftMargin = DisplayUtil.dpToPx(CommonApplication.getContext(), 29);
+                params.leftMargin = UiUtils.dpToPx(CommonApplication.getContext(), 29);
                 notiLayout.setLayoutParams(params);
             } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Center popup layout for Desktop mode
@@ -453,7 +455,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
                 int width = dm.widthPixels;
 
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) notiLayout.getLayoutParams();
-                if (DesktopModeManager.getInstance().isDesktopMode()) {
+                if (DesktopModeChecker.getInstance().isDesktopModeEnabled()) {
                     params.width = width / 3;
                     params.leftMargin = width / 3;
                 } else {
@@ -479,7 +481,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
         workspaceIconTitleView = view.findViewById(com.lansabex.squaremessenger.R.id.workspace_icon_title);
 
         // In focus mode the right button takes focus, so key navigation starts on it.
-        if (DeviceState.isFocusModeEnabled()) {
+        if (DeviceUtil.isKeyboardNavigation()) {
             middleButton.setFocusable(true);
             rightButton.setFocusableInTouchMode(true);
             rightButton.setFocusable(true);
@@ -508,7 +510,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
                 params.flags |= WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
                 // FLAG_SECURE follows the policy each time. When capture is allowed the flag is
                 // explicitly cleared, not just left unset.
-                if ((SecurityPolicy.isScreenCaptureAllowed())) {
+                if ((ConfigReader.isScreenCaptureEnabled())) {
                     params.flags &= ~WindowManager.LayoutParams.FLAG_SECURE;
                 } else {
                     params.flags |= WindowManager.LayoutParams.FLAG_SECURE;
@@ -528,7 +530,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
                 // 5000 ms.
                 params.flags |= WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON;
                 params.flags |= WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
-                if ((SecurityPolicy.isScreenCaptureAllowed())) {
+                if ((ConfigReader.isScreenCaptureEnabled())) {
                     params.flags &= ~WindowManager.LayoutParams.FLAG_SECURE;
                 } else {
                     params.flags |= WindowManager.LayoutParams.FLAG_SECURE;
@@ -557,7 +559,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
         // Applies only on API 24 and above. Both branches set the same immersive, fullscreen and
         // hide-navigation flags and differ only in the log tag text.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            if (DesktopModeManager.getInstance().isDesktopMode()) {
+            if (DesktopModeChecker.getInstance().isDesktopModeEnabled()) {
                 Logger.info("+++++ DesktopMode ++++++++", "Dex");
                 int flag = getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                 getWindow().getDecorView().setSystemUiVisibility(flag);
@@ -573,7 +575,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
         setContentView(view);
 
         // 팝업 표시 중 플래그 설정
-        ScreenNotificationState.setShowing(true);
+        PopupStatus.setShowing(true);
 
         // A migratory push also posts a system notification that opens the chat list and cancels
         // itself when tapped.
@@ -582,7 +584,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
 
             Intent testintent = createChatsIntent();
             PendingIntent pendingIntent = PendingIntent.getActivity(CommonApplication.getContext(), 0, testintent, 0);
-            NotificationCompat.Builder builder = ScreenNotificationHelper.createBuilder(CommonApplication.getContext(), true);
+            NotificationCompat.Builder builder = NotificationChannelHelper.createSystemMessageNotification(CommonApplication.getContext(), true);
 
             builder.setContentTitle("Migratory Received")
                     .setContentText("Migratory Push Received Please Check It.")
@@ -591,7 +593,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
                     .setAutoCancel(true)
                     .build();
 
-            ScreenNotificationHelper.showNotification(919450870, builder.build());
+            NotificationChannelHelper.showNotification(919450870, builder.build());
         }
 
 
@@ -625,7 +627,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
         if (Logger.isDebugEnabled())
             Logger.debug("[onDestroy]", TAG);
         if (eventListener != null) {
-            AppEventBus.getInstance().unregister(eventListener);
+            MessagingEvents.getSharedHelper().unregister(eventListener);
             Log.e("EventBus", "[SN] EB detached");
         }
 
@@ -642,7 +644,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
         }
 
         // 팝업 표시 중 플래그 해제
-        ScreenNotificationState.setShowing(false);
+        PopupStatus.setShowing(false);
 
         unregisterScreenReceiver();
 
@@ -687,7 +689,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
         refreshNotification();
 
         // 팝업 표시 중 플래그 설정
-        ScreenNotificationState.setShowing(true);
+        PopupStatus.setShowing(true);
 
         if (Logger.isDebugEnabled())
             Logger.debug("bNeedToTurnScreenON : " + needToTurnScreenOn, TAG);
@@ -729,7 +731,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("skip_splash", true);
-        intent.setData(Uri.parse(AppScheme.SCHEME + "://setting/alert"));
+        intent.setData(Uri.parse(AppConfig.portalHost + "://setting/alert"));
         CommonApplication.getContext().startActivity(intent);
         finishPopup();
     }
@@ -753,7 +755,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
         // The showing flag is cleared before finish. overridePendingTransition(0, 0) after finish
         // removes the exit animation.
         Logger.info("[finishPopup]", TAG);
-        ScreenNotificationState.setShowing(false);
+        PopupStatus.setShowing(false);
         finish();
         overridePendingTransition(0, 0);
     }
@@ -771,10 +773,10 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
      */
     public final void setProfileImage() {
         // 프로필이미지가 없을 경우
-        if (chatType == ChatType.SECURE) { // 보안챗
+        if (chatType == ChatroomType.SECURE) { // 보안챗
             profileImage.setImageResource(com.lansabex.docviewer.R.drawable.list_secret_icon_mtrl);
             profileImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        } else if (chatType == ChatType.BROADCAST || chatType == ChatType.BROADCAST_SINGLE || chatType == ChatType.BROADCAST_SINGLE_R) {
+        } else if (chatType == ChatroomType.BROADCAST || chatType == ChatroomType.BROADCAST_SINGLE || chatType == ChatroomType.BROADCAST_SINGLE_R) {
             profileImage.setImageResource(com.lansabex.squaremessenger.R.drawable.ic_profile_notice_48);
             profileImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else {
@@ -789,11 +791,11 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
      */
     public final void setMediaMessage() {
         String showMessage;
-        MessageContentType mediaType = MessageParser.getContentType(message);
+        FileType mediaType = MediaMessageUtils.getMediaType(message);
         if (mediaType != null) {
-            String contents = MessageUtil.getMediaContent(message);
+            String contents = MessageTextUtil.getDisplayFileName(message);
             if (!TextUtils.isEmpty(contents)) {
-                contents = MessageUtil.formatMediaContent(contents);
+                contents = StringUtils.normalizeText(contents);
                 switch (mediaType) {
                     case IMAGE:
                         showMessage = "(" + CommonApplication.getContext().getResources().getString(com.lansabex.docviewer.R.string.media_photo) + ") " + contents;
@@ -811,18 +813,18 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
                         showMessage = "(" + CommonApplication.getContext().getResources().getString(com.lansabex.docviewer.R.string.media_contact) + ") " + contents;
                         break;
                     default:
-                        showMessage = MessageUtil.getDisplayMessage(message);
+                        showMessage = MessageTextUtil.getDisplayTextForMessage(message);
                         break;
                 }
             } else {
-                showMessage = MessageUtil.getDisplayMessage(message);
+                showMessage = MessageTextUtil.getDisplayTextForMessage(message);
             }
         } else {
-            showMessage = MessageUtil.getDisplayMessage(message);
+            showMessage = MessageTextUtil.getDisplayTextForMessage(message);
         }
 
-        if (mediaType == MessageContentType.VIDEO) {
-            CharSequence csq = EmoticonUtil.getEmoticonText(CommonApplication.getContext(), showMessage, DisplayUtil.dpToPx(CommonApplication.getContext(), 18));
+        if (mediaType == FileType.VIDEO) {
+            CharSequence csq = EmoticonUtils.buildEmoticonText(CommonApplication.getContext(), showMessage, UiUtils.dpToPx(CommonApplication.getContext(), 18));
             messageView.setText(csq, TextView.BufferType.SPANNABLE);
         } else {
             messageView.setText(showMessage);
@@ -835,7 +837,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
      */
     public final void setMessageText() {
         if (MessageType.fromCode(teamsMessageType.getCode()) == MessageType.TEXT) { // 일반 텍스트
-            CharSequence csq = EmoticonUtil.getEmoticonText(CommonApplication.getContext(), message, DisplayUtil.dpToPx(CommonApplication.getContext(), 18));
+            CharSequence csq = EmoticonUtils.buildEmoticonText(CommonApplication.getContext(), message, UiUtils.dpToPx(CommonApplication.getContext(), 18));
             messageView.setText(csq);
         } else if (MessageType.fromCode(teamsMessageType.getCode()) == MessageType.MEDIA) { // 첨부
             setMediaMessage();
@@ -844,11 +846,11 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
         } else if (MessageType.fromCode(teamsMessageType.getCode()) == MessageType.RTF) {
             messageView.setText(CommonApplication.getContext().getResources().getString(com.lansabex.docviewer.R.string.excel_document_content_view));
         } else if (MessageType.fromCode(teamsMessageType.getCode()) == MessageType.NCUSTOM) { // custom 메시지
-            message = MessageUtil.parseCustomMessage(message);
-            CharSequence csq = EmoticonUtil.getEmoticonText(CommonApplication.getContext(), message, DisplayUtil.dpToPx(CommonApplication.getContext(), 18));
+            message = ChatTextUtil.getDisplayMessage(message);
+            CharSequence csq = EmoticonUtils.buildEmoticonText(CommonApplication.getContext(), message, UiUtils.dpToPx(CommonApplication.getContext(), 18));
             messageView.setText(csq);
         } else if (MessageType.fromCode(teamsMessageType.getCode()) == MessageType.MULTI) {
-            messageView.setText(MultiMessageUtil.getSummaryText(messageId));
+            messageView.setText(MessageTextUtil.getMessageTextById(messageId));
         } else {
             // 새로운 메시지가 도착했습니다.
             String showMessage = CommonApplication.getContext().getResources().getString(com.lansabex.squaremessenger.R.string.noti_new_messages_arrived);
@@ -879,7 +881,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
         if (lifeCycleModule.getLockEnable()) {
             messageView.setText(CommonApplication.getContext().getString(com.lansabex.squaremessenger.R.string.st_noti_content_important_messages));
         } else {
-            Boolean isShowMeesgae = (Boolean) PreferenceStore.getInstance().get(PreferenceKey.PRFF_SETTING_SHOW_MESSAGE);
+            Boolean isShowMeesgae = (Boolean) PolicyManager.getInstance().get(PreferenceKey.PRFF_SETTING_SHOW_MESSAGE);
             if (!isShowMeesgae) {
                 messageView.setText(CommonApplication.getContext().getString(com.lansabex.squaremessenger.R.string.st_noti_content_important_messages));
             }
@@ -894,18 +896,18 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
     public final void setNormalNotification() {
         // All three preferences are unboxed, so each must hold a non-null Boolean. An enabled lock
         // hides the content before the secure-chat and custom checks are reached.
-        Boolean isShowName = (Boolean) PreferenceStore.getInstance().get(PreferenceKey.PRFF_SETTING_SHOW_NAME);
+        Boolean isShowName = (Boolean) PolicyManager.getInstance().get(PreferenceKey.PRFF_SETTING_SHOW_NAME);
         if (isShowName) {
             titleView.setText(buddyName);
         } else {
             titleView.setText(io.adaptivecards.R.string.app_name);
         }
-        Boolean isShowMessage = (Boolean) PreferenceStore.getInstance().get(PreferenceKey.PRFF_SETTING_SHOW_MESSAGE);
+        Boolean isShowMessage = (Boolean) PolicyManager.getInstance().get(PreferenceKey.PRFF_SETTING_SHOW_MESSAGE);
         if (isShowMessage) {
             if (lifeCycleModule.getLockEnable()) {
                 String showMessage = CommonApplication.getContext().getResources().getString(com.lansabex.squaremessenger.R.string.noti_new_messages_arrived);
                 messageView.setText(showMessage);
-            } else if (chatType == ChatType.SECURE) {
+            } else if (chatType == ChatroomType.SECURE) {
                 String showMessage = CommonApplication.getContext().getResources().getString(com.lansabex.docviewer.R.string.chat_status_message_secure_normal);
                 messageView.setText(showMessage);
             } else if (isCustom) {
@@ -918,12 +920,12 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
             messageView.setText(showMessage);
         }
 
-        Boolean isShowPicture = (Boolean) PreferenceStore.getInstance().get(PreferenceKey.PRFF_SETTING_SHOW_PICTURE);
+        Boolean isShowPicture = (Boolean) PolicyManager.getInstance().get(PreferenceKey.PRFF_SETTING_SHOW_PICTURE);
         if (isShowPicture) {
             // Secure and broadcast chats never load a remote profile picture, even when pictures
             // are shown.
-            if (chatType == ChatType.SECURE || chatType == ChatType.BROADCAST ||
-                    chatType == ChatType.BROADCAST_SINGLE || chatType == ChatType.BROADCAST_SINGLE_R) {
+            if (chatType == ChatroomType.SECURE || chatType == ChatroomType.BROADCAST ||
+                    chatType == ChatroomType.BROADCAST_SINGLE || chatType == ChatroomType.BROADCAST_SINGLE_R) {
                 // 프로필이미지가 없을 경우
                 setProfileImage();
             } else {
@@ -955,7 +957,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
         workspaceNameView.setText(workspaceTitle + " > "
                 + channelTitle);
 
-        workspaceIconTitleView.setText(WorkspaceUtil.getIconTitle(workspaceTitle));
+        workspaceIconTitleView.setText(TeamsUtils.firstLetter(workspaceTitle));
 
         // An unparsable colour or a colorIndex that is null, non-numeric or outside
         // workspaceColors throws here. The exception is caught, and the remaining icon steps are
@@ -963,8 +965,8 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
         try {
             Drawable workSpaceIconBackgound = workspaceIconView.getBackground();
             if (workSpaceIconBackgound != null) {
-                DrawableUtil.setTint(workspaceIconView.getBackground(), Color.parseColor(workspaceColor));
-                workspaceIconView.setImageResource(workspaceColors[Integer.parseInt(colorIndex)].getIconResId());
+                DrawableCompat.setTint(workspaceIconView.getBackground(), Color.parseColor(workspaceColor));
+                workspaceIconView.setImageResource(workspaceColors[Integer.parseInt(colorIndex)].getIconRes());
                 workspaceIconView.setColorFilter(ColorUtil.getColor(CommonApplication.getContext(), com.lansabex.docviewer.R.color.color_fafafa), PorterDuff.Mode.SRC_IN);
             }
         } catch (Exception e) {
@@ -1043,7 +1045,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
                     Logger.verbose("BR - ACTION_SCREEN_OFF", TeamsScreenNotification.getTag());
 
                 if (!TeamsScreenNotification.isAccessTokenExpired(TeamsScreenNotification.this)
-                        && !DeviceState.shouldKeepPopupOnScreenOff()) {
+                        && !DeviceUtil.isDozeMode()) {
                     finishPopup();
                 }
             }

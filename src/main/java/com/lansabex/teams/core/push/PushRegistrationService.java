@@ -60,7 +60,7 @@ public class PushRegistrationService extends Service {
                             Logger2.logInfo("[Dev]Push registration failed. Network is " + (networkInfo != null ? networkInfo.getTypeName() : "unavailable"), tag);
                         }
                         // A failed registration leaves no cached id behind.
-                        TeamsApplication.pushRegId = null;
+                        TeamsApplication.lastMessage = null;
                     }
                     startRegistration();
                     break;
@@ -70,7 +70,7 @@ public class PushRegistrationService extends Service {
                     if (Logger2.isInfoEnabled()) {
                         Logger2.logInfo("Push registration id: " + regId, tag);
                     }
-                    TeamsApplication.pushRegId = regId;
+                    TeamsApplication.lastMessage = regId;
 
                     if (TextUtils.isEmpty(regId)) {
                         if (Logger2.isInfoEnabled()) {
@@ -127,7 +127,7 @@ public class PushRegistrationService extends Service {
         }
 
         try {
-            pushRegistrar = ModuleRegistry.getInstance().getDndSyncStore();
+            pushRegistrar = ModuleRegistry.getInstance().getNotificationModule();
         } catch (Exception e) {
             if (Logger2.isErrorEnabled()) {
                 Logger2.logError(e.toString(), tag);
@@ -187,7 +187,7 @@ public class PushRegistrationService extends Service {
                         if (Logger2.isErrorEnabled()) {
                             Logger2.logError("Get Version is failed, clear push registration id.", tag);
                         }
-                        AppUtil.clearPushRegistrationId();
+                        AppUtil.resetPushRegistration();
                     }
                     // processing is reset in both branches before stopping, so later starts are
                     // not turned away.

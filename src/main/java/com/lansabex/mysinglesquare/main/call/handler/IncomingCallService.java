@@ -91,7 +91,7 @@ public class IncomingCallService extends IntentService {
                 action.equals("com.lansabex.meeting.vchatenter")) {
             new VChatEndHandler(intent).handle();
         } else if (action.equalsIgnoreCase("com.lansabex.meeting.vchatreject")) {
-            new VChatRejectHandler(intent).handle();
+            new VChatRejectHandler(intent).handle4();
         } else if (action.equalsIgnoreCase("com.lansabex.meeting.vchattimeout")) {
         } else if (action.equalsIgnoreCase("com.lansabex.meeting.vchatchange")) {
             new VChatChangeHandler(intent).handleVChatChange();
@@ -151,7 +151,7 @@ public class IncomingCallService extends IntentService {
                 ConfMember member = ChatMemberManager.getInstance().getMember(userId);
                 if (member != null) {
                     member.updateFromPush(action);
-                    ChatMemberManager.getInstance().refreshParticipantStates();
+                    ChatMemberManager.getInstance().updateParticipantState2();
                 }
             }
 

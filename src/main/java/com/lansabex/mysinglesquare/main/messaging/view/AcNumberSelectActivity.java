@@ -14,7 +14,7 @@ public class AcNumberSelectActivity extends AppCompatBaseSinglePaneActivity
 {
     public AcNumberSelectFragment numberSelectFragment;
     @Override
-    public Fragment onCreatePane()
+    public Fragment createFragment()
     {
         // Reuses the fragment if this activity already created one, so repeated calls return the
         // same instance.
@@ -27,7 +27,7 @@ public class AcNumberSelectActivity extends AppCompatBaseSinglePaneActivity
     @Override
     public void onBackPressed()
     {
-        Logger2.logWarning("onBackPressed()",this.logPurpose);
+        Logger2.logWarning("onBackPressed()",this.tag);
         super.onBackPressed();
     }
     @Override
@@ -42,13 +42,13 @@ public class AcNumberSelectActivity extends AppCompatBaseSinglePaneActivity
     @Override
     public void onPause()
     {
-        Logger2.logWarning("onPause()",logPurpose);
+        Logger2.logWarning("onPause()",tag);
         super.onPause();
     }
     @Override
     public void onResume()
     {
-        Logger2.logWarning("onResume()",logPurpose);
+        Logger2.logWarning("onResume()",tag);
         super.onResume();
     }
 }

@@ -15,7 +15,7 @@ public class AppMessageDialogActivity extends AppCompatBaseSinglePaneActivity
     public com.lansabex.mysinglesquare.appmessage.view.ActionDialogView actionDialogView;
 
     @Override
-    public Fragment onCreatePane()
+    public Fragment createFragment()
     {
         // Creates the view only once and returns the same instance on later calls.
         if (this.actionDialogView == null)

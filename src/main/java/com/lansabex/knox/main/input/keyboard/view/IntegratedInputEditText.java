@@ -1841,9 +1841,12 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
         }
     }
 
+    /**
+     * Attach tray "Knox Connect": an instant meeting.
+     */
     @Override
     public void scrollToBottom() {
-        inputEdit.setSelection(inputEdit.getText().length());
+        onStop();
     }
 
     @Override
@@ -1853,14 +1856,14 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     }
 
     /**
-     * Leaves reply, reservation and translation modes and empties the input.
+     * Attach tray "reserve message": the host opens the reservation time picker.
      */
     @Override
     public void resetInputState() {
-        inputStatus.setReply(false);
-        inputStatus.setReserved(false);
-        inputStatus.setLocked(false);
-        resetReply();
+        hideBottomPanelIfShown();
+        if (inputAreaListener != null) {
+            inputAreaListener.onReserveTimeClicked(inputStatus.getReserveTime());
+        }
     }
 
     /**
@@ -1935,5 +1938,36 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
         intent.putExtra("channelId", "");
         intent.putExtra("isInstantVc", true);
         ((Activity) context).startActivityForResult(intent, 2);
+    }
+
+    @Override
+    public void recordVoice() {
+        openGallery(-1L);
+    }
+
+    @Override
+    public void openDocs() {
+        openDocPicker();
+    }
+
+    @Override
+    public void scheduleMeeting() {
+        onStart();
+    }
+
+    /**
+     * Attach tray "translation": the translation bar opens (or closes). It opens only in portrait
+     * or desktop mode, like the preview it shows.
+     */
+    @Override
+    public void openTranslation() {
+        boolean turnOn = !inputStatus.isLocked();
+        if (turnOn && !ChatAttachmentHelper.isPortraitOrTablet()) {
+            ToastUtil.showStringResToast(context, R.string.translate_preview_landscape_message);
+            return;
+        }
+        hideBottomPanelIfShown();
+        inputStatus.setLocked(turnOn);
+        updateMaxLengths();
     }
 }

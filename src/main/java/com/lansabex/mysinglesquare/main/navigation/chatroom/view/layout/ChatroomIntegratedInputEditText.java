@@ -30,10 +30,13 @@ import unnamed.ChatroomOptionUpdater;
 import unnamed.CommonUtils;
 import unnamed.ConferenceActionTask;
 import unnamed.FileItem2;
+import unnamed.FragmentTransitions;
 import unnamed.Logger2;
 import unnamed.MessageEntity2;
 import unnamed.MessageKey;
 import unnamed.ModuleManager;
+import unnamed.PollListFragment2;
+import unnamed.PollPurpose;
 import unnamed.ProfileImageLoader2;
 import unnamed.StringUtils;
 import unnamed.ViewCallback;
@@ -64,6 +67,7 @@ public class ChatroomIntegratedInputEditText extends IntegratedInputEditText {
         this.chatroomEntity = chatroomEntity;
         if (chatroomEntity != null) {
             this.clientChatroomId = chatroomEntity.getClientChatroomId();
+            inputStatus.setChatroom(chatroomEntity);
         }
     }
 
@@ -340,11 +344,7 @@ public class ChatroomIntegratedInputEditText extends IntegratedInputEditText {
      */
     @Override
     public void dismissPopups() {
-        if (chatroomEntity == null) {
-            return;
-        }
-        List<Long> memberIds = memberInfoManager != null ? memberInfoManager.getMemberIds(true) : new ArrayList<>();
-        uiEventListener.onMembersRemoved(chatroomEntity, memberIds);
+        startWebConference();
     }
 
     /**
@@ -358,5 +358,33 @@ public class ChatroomIntegratedInputEditText extends IntegratedInputEditText {
         }
         List<Long> memberIds = memberInfoManager != null ? memberInfoManager.getMemberIds(true) : new ArrayList<>();
         uiEventListener.onMembersSynced(chatroomEntity, memberIds, ConferenceActionTask.ChatroomCreateType.CREATE_KNOX_CONNECT);
+    }
+
+    /**
+     * Attach tray "audio conference": the room's audio conference is checked and joined or made.
+     */
+    @Override
+    public void startAudioConference() {
+        if (chatroomEntity == null || memberInfoManager == null) {
+            return;
+        }
+        uiEventListener.onMembersLeft(chatroomEntity, memberInfoManager.getMemberIds(true));
+    }
+
+    /**
+     * Attach tray "poll": the room's polls open over the chat.
+     */
+    @Override
+    public void stopRecording() {
+        if (chatroomEntity == null || memberInfoManager == null || fragment == null) {
+            return;
+        }
+        long ownerId = memberInfoManager.getOwnerId();
+        Long myUserId = ModuleManager.getInstance().getLifeCycleModule().getUserId();
+        PollListFragment2 polls = PollListFragment2.newInstance(PollPurpose.PURPOSE_POLL_TO_CHATROOM,
+                chatroomEntity.getServerChatroomId(), chatroomEntity.getClientChatroomId(),
+                chatroomEntity.getChatType().getCode(), chatroomEntity.getChatroomStatus().getCode(),
+                chatroomEntity.getActiveMemberCount(), ownerId, myUserId != null && ownerId == myUserId, false);
+        FragmentTransitions.applySlideAnimation(fragment, polls);
     }
 }

@@ -728,7 +728,8 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
     }
   }
 
-  public void openDocumentMenu() {
+  @Override
+  public void openDocs() {
     ArrayList<String> optionList = ChatAttachmentHelper.getFileOptionLabelsForUser(
             channelInfoModel.getWorkspaceTenantId());
 
@@ -1184,7 +1185,8 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
   public void onMembersUpdated(List<ChannelMemberItem> memberItems) {
   }
 
-  public void onAudioConferenceClicked() {
+  @Override
+  public void startAudioConference() {
     startConference("AC");
   }
 
@@ -1350,7 +1352,8 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
             isEditMode, showCallIcon, inputStatus.isThreadView());
   }
 
-  public void toggleTranslation() {
+  @Override
+  public void openTranslation() {
     // Toggles against the stored state. Turning translation on is refused outside portrait or
     // desktop; turning it off is always allowed.
     boolean isTranslationOn = !channelInfoModel.getOptionList().getTransEnabled(channelInfoModel.getOptionList().getTransEnabled(false));

@@ -24,7 +24,6 @@ import java.util.List;
 
 import unnamed.ChatInviteViewModel;
 import unnamed.CommonUtils;
-import unnamed.ConfigKey;
 import unnamed.ClickGuard;
 import unnamed.CountryCodeDialogs;
 import unnamed.CountryCodeView;
@@ -35,8 +34,8 @@ import unnamed.InviteDialogs;
 import unnamed.InviteExternalUserBinding;
 import unnamed.Logger2;
 import unnamed.PhoneNumberHelper;
-import unnamed.RemoteConfig;
-import unnamed.li1;
+import unnamed.TenantPolicyKey;
+import unnamed.TenantPolicyManager;
 
 /**
  * Invite form for external users, switching between email and phone entry. Members are kept in a
@@ -70,31 +69,31 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
 
    public final void inflateBinding(final Context context) {
       final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      this.binding = (InviteExternalUserBinding) li1.e(inflater, R.layout.layout_invite_external_user_email_phone, this, true);
+      this.binding = (InviteExternalUserBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.layout_invite_external_user_email_phone, this, true);
    }
 
    /**
     * The view model must already be set, because initView reads it right away.
     */
    public void setInviteExternalUserContractView(CountryCodeView contractView) {
-      this.binding.setContractView(contractView);
+      this.binding.setListener(contractView);
       this.binding.setLifecycleOwner(contractView.getCurrentFragment().getViewLifecycleOwner());
       this.initView();
    }
 
    public void setInviteExternalUserViewModel(final ChatInviteViewModel viewModel) {
-      this.binding.setViewModel(viewModel);
+      this.binding.setPresenter(viewModel);
       this.viewModel = viewModel;
    }
 
    private Fragment getInviteExternalUserFragment() {
-      return this.binding.getContractView().getCurrentFragment();
+      return this.binding.getListener().getCurrentFragment();
    }
 
    private void onMembersChanged(final ArrayList<ExternalUserItem> items) {
       this.members = items;
       this.adapter.notifyDataSetChanged();
-      this.viewModel.refreshInviteState();
+      this.viewModel.isFormValid();
    }
 
    private void setBlockedDomains(final ArrayList<String> domains) {
@@ -104,8 +103,8 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
    private void onEmailListUpdated(final Boolean isUpdated) {
       if (isUpdated) {
          this.adapter.notifyDataSetChanged();
-         this.binding.memberList.scrollToPosition(this.members.size() - 1);
-         this.binding.emailInput.setText("");
+         this.binding.contactRecyclerView.scrollToPosition(this.members.size() - 1);
+         this.binding.nameInput.setText("");
          this.updateEmptyView();
       }
    }
@@ -113,8 +112,8 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
    private void onPhoneListUpdated(final Boolean isUpdated) {
       if (isUpdated) {
          this.adapter.notifyDataSetChanged();
-         this.binding.memberList.scrollToPosition(this.members.size() - 1);
-         this.binding.phoneInput.setText("");
+         this.binding.contactRecyclerView.scrollToPosition(this.members.size() - 1);
+         this.binding.emailInput.setText("");
          this.clearPhoneError();
          this.updateEmptyView();
       }
@@ -165,13 +164,13 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
          this.clearPhoneError();
          this.validateMembers();
 
-         this.binding.emailInput.setVisibility(VISIBLE);
-         this.binding.phoneInputLayout.setVisibility(GONE);
-         this.binding.inputLayout.setVisibility(VISIBLE);
-         this.binding.phoneOnlyLayout.setVisibility(GONE);
+         this.binding.nameInput.setVisibility(VISIBLE);
+         this.binding.contentGroup.setVisibility(GONE);
+         this.binding.footerDividerView.setVisibility(VISIBLE);
+         this.binding.rightDividerView.setVisibility(GONE);
 
-         this.binding.inputTitle.setText(this.getContext().getString(R.string.enter_email_address));
-         this.binding.emailOnlyLayout.setVisibility(VISIBLE);
+         this.binding.hintTextView.setText(this.getContext().getString(R.string.enter_email_address));
+         this.binding.dividerView.setVisibility(VISIBLE);
 
          this.isEmailMode = true;
 
@@ -179,60 +178,60 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
          this.clearEmailError();
          this.validateMembers();
 
-         this.binding.emailInput.setVisibility(GONE);
-         this.binding.phoneOnlyLayout.setVisibility(VISIBLE);
-         this.binding.phoneInputLayout.setVisibility(VISIBLE);
-         this.binding.inputLayout.setVisibility(VISIBLE);
+         this.binding.nameInput.setVisibility(GONE);
+         this.binding.rightDividerView.setVisibility(VISIBLE);
+         this.binding.contentGroup.setVisibility(VISIBLE);
+         this.binding.footerDividerView.setVisibility(VISIBLE);
 
-         this.binding.inputTitle.setText(this.getContext().getString(R.string.enter_phone_no));
-         this.binding.emailOnlyLayout.setVisibility(GONE);
+         this.binding.hintTextView.setText(this.getContext().getString(R.string.enter_phone_no));
+         this.binding.dividerView.setVisibility(GONE);
 
          this.isEmailMode = false;
       }
    }
 
    public void initView() {
-      this.binding.setLayout(this);
+      this.binding.setEmailPhoneLayout(this);
 
-      this.members = this.viewModel.getExternalUsers();
-      this.blockedDomains = this.viewModel.getDomains();
-      this.teamId = this.viewModel.getTeamId();
+      this.members = this.viewModel.getExternalUsers().getValue();
+      this.blockedDomains = this.viewModel.getTagValue();
+      this.teamId = this.viewModel.getChannelId();
 
       // parseInt throws NumberFormatException if the config value is missing or not an integer.
       // The parsed value is shared with the view model so both sides use the same limit.
-      this.maxMemberCount = Integer.parseInt(RemoteConfig.getInstance().getValue(ConfigKey.MAX_INVITE_MEMBER_COUNT.getKey(), this.teamId));
-      this.viewModel.setMaxMemberCount(this.maxMemberCount);
+      this.maxMemberCount = Integer.parseInt(TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.MAX_INVITE_MEMBER_COUNT.getCode(), this.teamId));
+      this.viewModel.setSelectedIndex(this.maxMemberCount);
 
-      this.binding.optionDivider.setVisibility(GONE);
+      this.binding.topDividerView.setVisibility(GONE);
 
-      if (InviteDialogs.isTeamOptionEnabled(this.teamId)) {
-         binding.optionLayout.setVisibility(VISIBLE);
-         binding.optionDivider.setVisibility(VISIBLE);
+      if (InviteDialogs.isPhoneNumberExternalAllowed(this.teamId)) {
+         binding.typeRadioGroup.setVisibility(VISIBLE);
+         binding.topDividerView.setVisibility(VISIBLE);
 
-         binding.inputLayout.setVisibility(VISIBLE);
-         binding.phoneInputLayout.setVisibility(GONE);
+         binding.footerDividerView.setVisibility(VISIBLE);
+         binding.contentGroup.setVisibility(GONE);
       } else {
-         binding.optionLayout.setVisibility(GONE);
-         binding.optionDivider.setVisibility(GONE);
+         binding.typeRadioGroup.setVisibility(GONE);
+         binding.topDividerView.setVisibility(GONE);
       }
 
       // Removing a row goes through removeMember, which also updates the view model.
       this.adapter = new ExternalUserAdapter(this.getContext(), this.members, this::removeMember);
-      this.binding.memberList.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false));
-      this.binding.memberList.setAdapter(this.adapter);
+      this.binding.contactRecyclerView.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false));
+      this.binding.contactRecyclerView.setAdapter(this.adapter);
 
-      this.binding.inviteTypeGroup.setOnCheckedChangeListener(this::setInviteType);
+      this.binding.typeRadioGroup.setOnCheckedChangeListener(this::setInviteType);
 
-      this.binding.emailInput.setListener(this::onEmailInputChanged);
+      this.binding.nameInput.setListener(this::onEmailInputChanged);
       // The listener is attached first so that checking this button, if it was not already
       // checked, runs setInviteType and lays out email mode.
       this.binding.emailRadioButton.setChecked(true);
-      this.binding.phoneOnlyLayout.setVisibility(GONE);
-      this.binding.phoneInput.setListener(this::onPhoneInputChanged);
+      this.binding.rightDividerView.setVisibility(GONE);
+      this.binding.emailInput.setListener(this::onPhoneInputChanged);
 
-      this.binding.inputErrorText.setText("");
-      this.binding.inputErrorText.setVisibility(GONE);
-      this.binding.messageText.setVisibility(GONE);
+      this.binding.errorTextView.setText("");
+      this.binding.errorTextView.setVisibility(GONE);
+      this.binding.helpTextView.setVisibility(GONE);
 
       this.updateEmptyView();
 
@@ -244,21 +243,21 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
     * that view is destroyed.
     */
    public final void observeViewModel() {
-      this.viewModel.getExternalUsersData().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::onMembersChanged);
-      this.viewModel.getDomainsData().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::setBlockedDomains);
+      this.viewModel.getExternalUsers().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::onMembersChanged);
+      this.viewModel.getTagList().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::setBlockedDomains);
 
-      this.viewModel.getEmailAddedData().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::onEmailListUpdated);
-      this.viewModel.getPhoneAddedData().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::onPhoneListUpdated);
+      this.viewModel.getIsChecked().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::onEmailListUpdated);
+      this.viewModel.isEditable().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::onPhoneListUpdated);
 
-      this.viewModel.getEmailErrorData().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::showEmailError);
-      this.viewModel.getPhoneErrorData().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::showPhoneError);
+      this.viewModel.getTitleText().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::showEmailError);
+      this.viewModel.getSubtitleText().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::showPhoneError);
 
-      this.viewModel.getEmailValidData().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::onEmailValidityChanged);
-      this.viewModel.getEmailWarningData().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::showEmailWarning);
-      this.viewModel.getPhoneWarningData().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::showPhoneWarning);
-      this.viewModel.getPhoneValidData().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::onPhoneValidityChanged);
+      this.viewModel.isEnabled().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::onEmailValidityChanged);
+      this.viewModel.getHintText().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::showEmailWarning);
+      this.viewModel.getFooterText().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::showPhoneWarning);
+      this.viewModel.getIsVisible().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::onPhoneValidityChanged);
 
-      this.viewModel.getSelectedCountryData().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::showSelectedCountryCode);
+      this.viewModel.getSelectedCountryCode().observe(this.getInviteExternalUserFragment().getViewLifecycleOwner(), this::showSelectedCountryCode);
    }
 
    private void onEmailInputChanged() {
@@ -275,7 +274,7 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
     * Without the team option the empty view is never touched and keeps whatever visibility it had.
     */
    public final void updateEmptyView() {
-      if (!InviteDialogs.isTeamOptionEnabled(this.teamId)) {
+      if (!InviteDialogs.isPhoneNumberExternalAllowed(this.teamId)) {
          return;
       }
 
@@ -291,8 +290,8 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
     * the dialog is not opened.
     */
    public void showCountryCodePopup() {
-      countryCodes = this.viewModel.getCountryCodes();
-      this.binding.countryCodeText.setTag(this.viewModel.getSelectedCountry());
+      countryCodes = this.viewModel.getDummyCountryCodes();
+      this.binding.countryCodeText.setTag(this.viewModel.getSelectedCode());
 
       if (ClickGuard.isClickBlocked()) {
          return;
@@ -305,7 +304,7 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
 
       final CountryCodeItem tag = (CountryCodeItem) this.binding.countryCodeText.getTag();
 
-      CountryCodeDialogs.showCountryCodeDialog(this.getContext(),
+      CountryCodeDialogs.showCountryCodeSheet(this.getContext(),
          this.getInviteExternalUserFragment().getChildFragmentManager(),
          this.getContext().getString(R.string.select_country_code_title),
          this.countryCodes, tag, this::onCountryCodeSelected);
@@ -315,7 +314,7 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
       this.binding.countryCodeText.setText(item.getDisplayCountryName() + " " + item.getCountryCode());
       this.binding.countryCodeText.setTag(item);
 
-      this.viewModel.setSelectedCountry(item);
+      this.viewModel.setSelectedCountryCode(item);
    }
 
    public void showPhonePopup() {
@@ -323,8 +322,8 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
          return;
       }
 
-      InviteDialogs.showInviteDialog(getInviteExternalUserFragment().getActivity(), this.viewModel.getPopupData(),
-         this.viewModel.getPopupOption(),
+      InviteDialogs.showEmailDomainsInfo(getInviteExternalUserFragment().getActivity(), this.viewModel.getRoomName(),
+         this.viewModel.getUserQueryValue(),
          this.getInviteExternalUserFragment().getParentFragmentManager()
       );
    }
@@ -335,11 +334,11 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
     */
    public final void setMessageView(final String message, final boolean isEmail) {
       if (isEmail) {
-         this.binding.inputErrorText.setVisibility(!TextUtils.isEmpty(message) ? VISIBLE : GONE);
-         this.binding.inputErrorText.setText(message);
+         this.binding.errorTextView.setVisibility(!TextUtils.isEmpty(message) ? VISIBLE : GONE);
+         this.binding.errorTextView.setText(message);
       } else {
-         this.binding.messageText.setVisibility(!TextUtils.isEmpty(message) ? VISIBLE : GONE);
-         this.binding.messageText.setText(message);
+         this.binding.helpTextView.setVisibility(!TextUtils.isEmpty(message) ? VISIBLE : GONE);
+         this.binding.helpTextView.setText(message);
       }
    }
 
@@ -350,8 +349,8 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
       final int removeTargetPosition = IntStream.range(0, this.members.size())
          .filter(position -> {
             final ExternalUserItem current = this.members.get(position);
-            final String currentKey = current.getKey();
-            final String removeKey = removeExternalUserItem.getKey();
+            final String currentKey = current.getIdentifier();
+            final String removeKey = removeExternalUserItem.getIdentifier();
 
             return currentKey.equalsIgnoreCase(removeKey);
          })
@@ -362,7 +361,7 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
       this.members.remove(removeTargetPosition);
 
       // The view model is handed the same list after the removal.
-      this.viewModel.filterExternalUsers(removeExternalUserItem.getValue());
+      this.viewModel.filterExternalUsers(removeExternalUserItem.getIdentifier());
       this.viewModel.setExternalUsers(this.members);
 
       this.validateMembers();
@@ -383,7 +382,7 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
 
       ExternalPhoneBookListFragment fragment = ExternalPhoneBookListFragment.newInstance(this.members,
          this.maxMemberCount, this.isEmailMode);
-      FragmentTransitions.addFragment(this.getInviteExternalUserFragment(), fragment);
+      FragmentTransitions.applySlideAnimation(this.getInviteExternalUserFragment(), fragment);
    }
 
    private void onMembersResult(final String string, final Bundle bundle) {
@@ -413,7 +412,7 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
    public boolean validateDomain(final String email) {
       if (CommonUtils.isValidEmail(email)) {
          if (this.blockedDomains != null) {
-            final String mode = RemoteConfig.getInstance().getValue(ConfigKey.RESTRICT_DOMAIN_EXTERNAL_USER.getKey(), this.teamId);
+            final String mode = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.RESTRICT_DOMAIN_EXTERNAL_USER.getCode(), this.teamId);
             if (TeamsStringUtils.isNotEmptyOrNull(mode) && mode.equalsIgnoreCase("Blacklist")) {
                // The part after the first '@' is searched for, case-insensitively, in the text
                // form of the whole list.
@@ -486,8 +485,8 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
          } else {
             final String phone = item.getIdentifier();
 
-            if (!PhoneNumberHelper.isValidPhoneNumber(phone)) {
-               if (!PhoneNumberHelper.isValidPhoneNumber(phone)) {
+            if (!PhoneNumberHelper.isPhoneNumber(phone)) {
+               if (!PhoneNumberHelper.isPhoneNumber(phone)) {
                   hasInvalidPhoneItem = true;
                   item.setVerified(false);
                }
@@ -525,11 +524,11 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
       }
 
       if (TextUtils.isEmpty(message)) {
-         this.binding.messageText.setText("");
-         this.binding.messageText.setVisibility(GONE);
+         this.binding.helpTextView.setText("");
+         this.binding.helpTextView.setVisibility(GONE);
       } else {
-         this.binding.messageText.setText(message);
-         this.binding.messageText.setVisibility(VISIBLE);
+         this.binding.helpTextView.setText(message);
+         this.binding.helpTextView.setVisibility(VISIBLE);
       }
 
       this.adapter.notifyDataSetChanged();
@@ -537,20 +536,20 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
    }
 
    public final void clearEmailError() {
-      this.binding.inputErrorText.setText("");
-      this.binding.inputErrorText.setVisibility(GONE);
+      this.binding.errorTextView.setText("");
+      this.binding.errorTextView.setVisibility(GONE);
    }
 
    public final void clearPhoneError() {
-      this.binding.inputErrorText.setText("");
-      this.binding.inputErrorText.setVisibility(GONE);
+      this.binding.errorTextView.setText("");
+      this.binding.errorTextView.setVisibility(GONE);
    }
 
    public final int countDuplicates(final String keyword) {
       int duplicateCount = 0;
 
       for (ExternalUserItem current : this.members) {
-         if (current.getValue().equalsIgnoreCase(keyword)) {
+         if (current.getIdentifier().equalsIgnoreCase(keyword)) {
             ++duplicateCount;
          }
       }

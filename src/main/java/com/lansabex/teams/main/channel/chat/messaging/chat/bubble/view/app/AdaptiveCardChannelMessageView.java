@@ -49,10 +49,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.AdaptiveCardSource;
+import unnamed.AdaptiveCardRenderer2;
 import unnamed.AppStorage;
-import unnamed.BubbleReactionListener;
-import unnamed.ChatMessageListener;
+import unnamed.ChannelBubbleView;
+import unnamed.ChatMessageListener4;
 import unnamed.ChatroomMemberLookup;
 import unnamed.ClickGuard;
 import unnamed.ContinuousMessageListener;
@@ -60,14 +60,14 @@ import unnamed.DateView;
 import unnamed.DeviceUtil;
 import unnamed.DisplayUtils;
 import unnamed.Logger;
-import unnamed.MessageActionListener;
+import unnamed.ResultCallback8;
 import unnamed.NamedItem;
-import unnamed.ResultCallback;
-import unnamed.StatusListener;
+import unnamed.ResultCallback5;
+import unnamed.StatusListener2;
 import unnamed.VisibilityControl;
 
 public class AdaptiveCardChannelMessageView extends ChannelMessageView
-        implements DateView, ChatMessageListener, BubbleReactionListener, NamedItem, StatusListener, MessageActionListener, VisibilityControl, ResultCallback, AdaptiveCardSource, ContinuousMessageListener, View.OnLongClickListener, ICardActionHandler {
+        implements DateView, ChatMessageListener4, ChannelBubbleView, NamedItem, StatusListener2, ResultCallback8, VisibilityControl, ResultCallback5, AdaptiveCardRenderer2, ContinuousMessageListener, View.OnLongClickListener, ICardActionHandler {
     public static final String TAG = AdaptiveCardChannelMessageView.class.getSimpleName();
 
     public TextView dateTextView;
@@ -239,7 +239,7 @@ public class AdaptiveCardChannelMessageView extends ChannelMessageView
             return;
         }
 
-        RenderedAdaptiveCard showCard = AdaptiveCardRenderer.getInstance().render(appMessageContainer.getContext(), fragmentManager, showCardAction.GetCard(), this, hostConfig);
+        RenderedAdaptiveCard showCard = AdaptiveCardRenderer.getInstance().render(appMessageContainer.getContext(), (android.support.v4.app.FragmentManager) null, showCardAction.GetCard(), this, hostConfig);
         // Index 0 holds the main card and index 1 the opened sub-card. Replacing index 1 keeps at
         // most one sub-card open. This relies on renderCard having set fragmentManager and
         // hostConfig and filled index 0.
@@ -563,7 +563,7 @@ public class AdaptiveCardChannelMessageView extends ChannelMessageView
     }
 
     @Override
-    public void setMessageTime() {
+    public void updateTimeText() {
         // Time is shown only for messages sent successfully.
         if (chatItem.getMessageStatus() != SendStatus.SUCCESS) {
             timeTextView.setVisibility(GONE);

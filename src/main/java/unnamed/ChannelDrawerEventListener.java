@@ -14,20 +14,18 @@ import com.lansabex.teams.workspace.message.ChannelMemberEntity;
 
 import java.util.List;
 
-public class ChannelEventListener2 {
+public class ChannelDrawerEventListener {
     public ChannelDrawerView4 drawerView;
-    public String className = ChannelEventListener2.class.getSimpleName();
+    public String className = ChannelDrawerEventListener.class.getSimpleName();
 
     /**
      * The title and channel id come from the attached message; the drawer update is skipped while
      * drawerView is null.
      */
-    private void updateTitleFromMessage(MessageInfo emptyMessage){
+    private void updateTitleFromMessage(MessageInfo2 emptyMessage){
 
-        String title = emptyMessage.getAttachedMessage().getTitle();
-        long channelId = emptyMessage.getAttachedMessage().getChannelId();
-        emptyMessage.getAttachedMessage().getDescription();
-        emptyMessage.getAttachedMessage().getTag();
+        String title = emptyMessage.getContent().getTextMessage();
+        long channelId = emptyMessage.getContent().getServerChannelId();
 
         if (drawerView != null) {
             drawerView.updateTitle(title, channelId);
@@ -47,9 +45,9 @@ public class ChannelEventListener2 {
      * The ids are copied from the model once. setClientWorkspaceId and setChannelType store
      * nothing, so only the user, channel and server workspace ids are kept.
      */
-    public ChannelEventListener2(ChannelInfoModel model, ChannelDrawerView4 drawerView) {
+    public ChannelDrawerEventListener(ChannelInfoModel model, ChannelDrawerView4 drawerView) {
         this.drawerView = drawerView;
-        setCurrentUserId(UserSession.getUserId());
+        setCurrentUserId(MemberUtils.getCurrentUserId());
         setServerChannelId(model.getServerChannelId());
         setClientChannelId(model.getClientChannelId());
         setServerWorkspaceId(model.getServerWorkspaceId());
@@ -93,7 +91,7 @@ public class ChannelEventListener2 {
                 // A match on either the server id or the client id is enough. The child fragment
                 // manager step runs before the channel is reopened with the drawer's current info.
                 if (channelEntity.getServerChannelId() == serverChannelId || channelEntity.getClientChannelId() == clientChannelId) {
-                    drawerView.getChildFragmentManager2().popBackStackImmediate();
+                    drawerView.getHostChildFragmentManager().popBackStackImmediate();
                     ChannelActions.openChannel(drawerView.getChannelInfo());
                 }
                 break;
@@ -129,7 +127,7 @@ public class ChannelEventListener2 {
                drawerView.bindChannelInfo(infoModel);
 
                 if (channelEntity.getChatType() == ChatType.GROUPCHAT) {
-                    ChannelEventRegistry.registerChannel(infoModel.getChannelTypeCode(), infoModel.getServerChannelId());
+                    ChannelEventRegistry.notifyChannelOpened(infoModel.getChannelTypeCode(), infoModel.getServerChannelId());
                 }
                 break;
             }
@@ -139,7 +137,7 @@ public class ChannelEventListener2 {
                 if (channelEntity.getServerChannelId() != serverChannelId)
                     break;
                 drawerView.showError(R.string.toast_channel_deleted_other_device);
-                drawerView.getChildFragmentManager2().popBackStackImmediate();
+                drawerView.getHostChildFragmentManager().popBackStackImmediate();
                 ChannelActions.openChannel(drawerView.getChannelInfo());
                 break;
             }
@@ -157,7 +155,7 @@ public class ChannelEventListener2 {
 
         switch (memberEv.getType()) {
             case UPDATE_ACCESS_PERIOD_BY_CHANNEL_ID:
-                drawerView.refreshMembers();
+                drawerView.refreshMember();
                 break;
             case UPDATE_ACCESS_PERIOD_BY_USER_ID: {
                 try {
@@ -188,7 +186,7 @@ public class ChannelEventListener2 {
                 break;
             }
             case MARK_AS_DELETE:
-                drawerView.onMembersDeleted();
+                drawerView.refreshMenu();
                 break;
             case UPDATE_DB:
                 drawerView.showBottomSheet();
@@ -264,28 +262,14 @@ public class ChannelEventListener2 {
                 // The keyboard is hidden at most once per event, and only when at least one target
                 // is a file message with a non-empty espFileId that was sent successfully.
                 boolean needKeyBoardHide = false;
-                for (MessageInfo messageInfo : msgEvent.getTargets()) {
-                    if (messageInfo.getAttachedMessage() != null) {
-                        MessageInfo updatemessageInfo = MessageInfo.from(messageInfo.getMessage());
-                        AttachedMessage updateAttachedMessage = new AttachedMessage(messageInfo.getAttachedMessage().getMessageType(), messageInfo.getAttachedMessage().getTitle())
-                                .setServerMessageId(messageInfo.getAttachedMessage().getServerMessageId())
-                                .setSenderId(currentUserId)
-                                .setCreateTime(messageInfo.getAttachedMessage().getCreateTime())
-                                .setServerChannelId(serverChannelId)
-                                .setFileName(messageInfo.getAttachedMessage().getFileName())
-                                .setFileSize(messageInfo.getAttachedMessage().getFileSize())
-                                .setFilePath(messageInfo.getAttachedMessage().getFilePath())
-                                .setSendStatus(SendStatus.SUCCESS)
-                                .setClientChannelId(clientChannelId);
-
-                        updatemessageInfo.setAttachedMessage(updateAttachedMessage);
-
+                for (MessageInfo2 messageInfo : msgEvent.getTargets()) {
+                    MessageRecord2 attachedMessage = messageInfo.getContent();
+                    if (attachedMessage != null && attachedMessage.getMediaExtra() != null) {
                         // Determine whether it is a file message that was sent successfully.
-                        if (messageInfo.getAttachedMessage().espFileId != null && !messageInfo.getAttachedMessage().espFileId.isEmpty()) {
-                            // This reads the status of the incoming attachment, not the rebuilt
-                            // copy, whose status is always SUCCESS. A failed or pending file
-                            // message therefore does not hide the keyboard.
-                            if (messageInfo.getAttachedMessage().getSendStatus() == SendStatus.SUCCESS) {
+                        String espFileId = attachedMessage.getMediaExtra().getEspFileId();
+                        if (espFileId != null && !espFileId.isEmpty()) {
+                            // A failed or pending file message does not hide the keyboard.
+                            if (attachedMessage.getStatus() == SendStatus.SUCCESS) {
                                 needKeyBoardHide = true;
                             }
                         }
@@ -309,7 +293,7 @@ public class ChannelEventListener2 {
                 if(drawerView != null){
                     drawerView.setMemberCount(R.string.file_deleted);
 
-                    List<MessageInfo> targetList = msgEvent.getTargets();
+                    List<MessageInfo2> targetList = msgEvent.getTargets();
 
                     // Only the first target is used: its id is resolved to a parent message id
                     // through the app's content resolver, and the drawer moves from one to the
@@ -322,12 +306,12 @@ public class ChannelEventListener2 {
             }
             case 9:{
                 try {
-                    List<MessageInfo> targetList = msgEvent.getTargets();
+                    List<MessageInfo2> targetList = msgEvent.getTargets();
                     // The empty-list check and the catch keep a malformed event from reaching the
                     // drawer.
                     if(drawerView != null && targetList.size() > 0){
                         long messageId = targetList.get(0).messageId;
-                        String stickerId = targetList.get(0).content.textMessage;
+                        String stickerId = targetList.get(0).content.getTextMessage();
                         drawerView.showMemberProfile(messageId, stickerId);
                     }
                 } catch (Exception e){
@@ -389,9 +373,9 @@ public class ChannelEventListener2 {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                drawerView.showInviteDialog(true, userId, friendsName, member.getProfileUrl(), member.getStatusMessage());
+                drawerView.showInviteDialog(true, userId, friendsName, member.getUserId(), member.getPhotoUrl());
             } else {
-                drawerView.showInviteDialog(false, userId, "", member.getProfileUrl(), member.getStatusMessage());
+                drawerView.showInviteDialog(false, userId, "", member.getUserId(), member.getPhotoUrl());
             }
         }
     }
