@@ -22,7 +22,6 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.common.util.TeamsStringUtils;
-import com.lansabex.teams.core.module.messaging.ChannelMessageType;
 import com.lansabex.teams.core.module.messaging.ChatType;
 import com.lansabex.teams.core.module.messaging.FileType;
 import com.lansabex.teams.core.module.messaging.RecallState;
@@ -132,10 +131,10 @@ public class ChannelBubbleItemClickListener implements BubbleMenuPopup.MenuItemC
      * The dialog is dismissed before acting. The chosen option goes through the holder's tag and
      * is read back from it.
      */
-    private void onShareTargetSelected(MessageBottomSheetDialog dialog, ArrayList<SendToMenu.KnoxSendOption> knoxSendOptions, ChannelChatItem item, String sanitizedText, RecyclerView view, int position, View holder) {
+    private void onShareTargetSelected(MessageBottomSheetDialog dialog, ArrayList<ChannelActions.KnoxSendOption> knoxSendOptions, ChannelChatItem item, String sanitizedText, RecyclerView view, int position, View holder) {
         dialog.dismiss();
         holder.setTag(knoxSendOptions.get(position));
-        performShareAction((SendToMenu.KnoxSendOption) holder.getTag(), item, sanitizedText);
+        performShareAction((ChannelActions.KnoxSendOption) holder.getTag(), item, sanitizedText);
     }
 
     /**
@@ -222,7 +221,7 @@ public class ChannelBubbleItemClickListener implements BubbleMenuPopup.MenuItemC
      * text skips the split and goes straight to HTML stripping.
      */
     public final String getTranslatableText(ChannelChatItem item) {
-        String text = ChatStringUtils.normalize(item.getMessageText());
+        String text = StringUtils.normalize(item.getMessageText());
 
         if (!TextUtils.isEmpty(text)) {
             String[] parts = TeamsStringUtils.splitTranslations(text);
@@ -240,7 +239,7 @@ public class ChannelBubbleItemClickListener implements BubbleMenuPopup.MenuItemC
      * the separator marker passes through unchanged.
      */
     public final String getFullTranslatableText(ChannelChatItem item) {
-        String text = ChatStringUtils.normalize(item.getMessageText());
+        String text = StringUtils.normalize(item.getMessageText());
 
         if (text.contains("<!-- TRANS SEPERATOR -->")) {
             String[] parts = TeamsStringUtils.splitTranslations(text);
@@ -284,13 +283,13 @@ public class ChannelBubbleItemClickListener implements BubbleMenuPopup.MenuItemC
         if (activityRef.get().getChannelEntity() != null) {
             roomType = activityRef.get().getChannelEntity().getChatType();
         }
-        TextBubbleContextMenuHandler handler = new TextBubbleContextMenuHandler(activityRef.get().getContext3(), item, roomType);
+        TextBubbleContextMenuHandler handler = new TextBubbleContextMenuHandler(activityRef.get().getHostContext(), item, roomType);
         handler.getReplyContent();
         boolean isSecureChat = activityRef.get().getChannelEntity().getChatType() == ChatType.SECURE;
         // A memo needs a non-secure room, a displayable message that is not RESERVED, and either
         // memo or PIMS enabled.
-        boolean canCreateMemo = !isSecureChat && handler.isDisplayable() && handler.getMessageStatus() != SendStatus.RESERVED.getCode() && (MemoUtils.isMemoEnabled() || MemoUtils.isPimsEnabledByPolicy());
-        boolean canCreateTask = handler.isText();
+        boolean canCreateMemo = !isSecureChat && handler.isForwardable() && handler.getMessageStatus() != SendStatus.RESERVED.getCode() && (MemoUtils.isMemoEnabled() || MemoUtils.isPimsEnabledByPolicy());
+        boolean canCreateTask = handler.isTextMessage();
         showSendToShareDialog(item, handler.isCopyable(), canCreateMemo, canCreateTask);
     }
 
@@ -355,13 +354,13 @@ public class ChannelBubbleItemClickListener implements BubbleMenuPopup.MenuItemC
         String content = null;
         // The preview text is filled only for TEXT and UPDATED_TEXT. Other types pass null content
         // along with the type.
-        if (item.getMsgType() == ChannelMessageType.TEXT || item.getMsgType() == ChannelMessageType.UPDATED_TEXT) {
+        if (item.getMsgType() == com.lansabex.teams.core.module.messaging.MessageType.TEXT || item.getMsgType() == com.lansabex.teams.core.module.messaging.MessageType.UPDATED_TEXT) {
             content = item.getParsedMessageText();
         }
 
         MessageType type = MessageType.fromCode(item.getMsgType().getCode());
 
-        DialogHelper2.showMessagePreviewDialog(fragMgr, ctx, title, message, content, type, activityRef.get().getActivity().getString(R.string.ok), activityRef.get().getActivity().getString(R.string.cancel), MessageBottomSheetDialog.ButtonColor.BLUE, v -> onUnmarkImportantClicked(item, v));
+        DialogHelper2.showAnnounceDialog(fragMgr, ctx, title, message, content, type, activityRef.get().getActivity().getString(R.string.ok), activityRef.get().getActivity().getString(R.string.cancel), MessageBottomSheetDialog.ButtonColor.BLUE, v -> onUnmarkImportantClicked(item, v));
     }
 
     public final void downloadFile(ChannelChatItem item) {
@@ -369,7 +368,7 @@ public class ChannelBubbleItemClickListener implements BubbleMenuPopup.MenuItemC
         // logged.
         if (item.getMessageStatus() == SendStatus.SUCCESS) {
             String rand = MediaMessageUtils.getInfo2(item.getMessageText());
-            ImageDownloadManager.getInstance().requestDownloadAndExportSameId(item.getServerWorkspaceId(), item.getServerChannelId(), item.getMessageId(), item.getMediaMessageExtraEntity().getEspFileId(), item.getMediaMessageExtraEntity().getFileName(), rand);
+            ImageDownloadManager.getInstance().requestDownloadAndExportSameId(item.getServerWorkspaceId(), item.getServerChannelId(), item.getMessageId(), item.getMediaMessageExtraEntity().getEspFileId(), item.getMediaMessageExtraEntity().getSize(), rand);
         } else {
             Logger2.logTrace("BUBBLE_ACTION_DOWNLOAD MessageStatus : " + item.getMessageStatus(), "BubbleItemClickListener");
         }
@@ -444,9 +443,9 @@ public class ChannelBubbleItemClickListener implements BubbleMenuPopup.MenuItemC
      * goes to onItemUpdated.
      */
     public final void dispatchDelete(ChannelChatItem item) {
-        if (item.getMsgType() == ChannelMessageType.MULTI) {
+        if (item.getMsgType() == com.lansabex.teams.core.module.messaging.MessageType.MULTI) {
             retryMessage(item.getMessageId(), item.getSenderId());
-        } else if (item.getMsgType() == ChannelMessageType.FILE && item.getMediaContentType() != FileType.STICON) {
+        } else if (item.getMsgType() == com.lansabex.teams.core.module.messaging.MessageType.FILE && item.getMediaContentType() != FileType.STICON) {
             MediaMessageTeamsEntry media = MediaMessageUtils.getMediaMessageEntry2(item.getMessageText());
             // Stays "-1" when the message text does not parse to a media entry. It becomes "" when
             // the entry has no media. This keeps the two cases apart for the callee.
@@ -483,7 +482,7 @@ public class ChannelBubbleItemClickListener implements BubbleMenuPopup.MenuItemC
         String messageText = getTranslatableText(item);
         final MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
 
-        if (item.getMsgType() == ChannelMessageType.TEXT) {
+        if (item.getMsgType() == com.lansabex.teams.core.module.messaging.MessageType.TEXT) {
             isText = true;
         }
 
@@ -496,7 +495,7 @@ public class ChannelBubbleItemClickListener implements BubbleMenuPopup.MenuItemC
         // The check text is only set for TEXT messages. Other types show the dialog without a
         // message preview.
         if (messageText != null && isTextMsg) {
-            Spannable spannable = EmoticonParser.buildReplySpannable(context, messageText, MessageType.fromCode(item.getMsgType().getCode()));
+            CharSequence spannable = EmoticonParser.buildReplySpannable(context, messageText, MessageType.fromCode(item.getMsgType().getCode()));
             dialog.setCheckText(spannable);
         }
         dialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
@@ -557,7 +556,7 @@ public class ChannelBubbleItemClickListener implements BubbleMenuPopup.MenuItemC
 
                 FragmentManager fragMgr = activityRef.get().getFragmentManager();
 
-                DialogHelper2.showDoNotShowAgainDialog(fragMgr, context, context.getString(R.string.important), message, context.getString(R.string.do_not_show_again), true, context.getString(R.string.btn_ok), new View.OnClickListener() {
+                DialogHelper2.showCheckboxDialog(fragMgr, context, context.getString(R.string.important), message, context.getString(R.string.do_not_show_again), true, context.getString(R.string.btn_ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         setMessageImportant(false, item.getMessageId());
@@ -689,7 +688,7 @@ public class ChannelBubbleItemClickListener implements BubbleMenuPopup.MenuItemC
      * Mail shares the raw message text and memo gets the normalized text. Task goes through the
      * full translated text and its length check. showSendToShareDialog never offers EFSS.
      */
-    public final void performShareAction(SendToMenu.KnoxSendOption option, ChannelChatItem item, String sanitizedText) {
+    public final void performShareAction(ChannelActions.KnoxSendOption option, ChannelChatItem item, String sanitizedText) {
         switch (option) {
             case SEND_TO_KNOX_MAIL:
                 ImageSharer.shareText(activityRef.get().getActivity(), item.getMessageText());
@@ -749,16 +748,16 @@ public class ChannelBubbleItemClickListener implements BubbleMenuPopup.MenuItemC
      * click handler must use the same list.
      */
     public final void showSendToShareDialog(ChannelChatItem item, boolean isCopyable, boolean isSaveEnabled, boolean isPimsEnabled) {
-        ArrayList<SendToMenu.KnoxSendOption> items = new ArrayList<>();
+        ArrayList<ChannelActions.KnoxSendOption> items = new ArrayList<>();
 
         if (isCopyable) {
-            items.add(SendToMenu.KnoxSendOption.SEND_TO_KNOX_MAIL);
+            items.add(ChannelActions.KnoxSendOption.SEND_TO_KNOX_MAIL);
         }
         if (isSaveEnabled) {
-            items.add(SendToMenu.KnoxSendOption.SEND_TO_KNOX_MEMO);
+            items.add(ChannelActions.KnoxSendOption.SEND_TO_KNOX_MEMO);
         }
         if (isPimsEnabled) {
-            items.add(SendToMenu.KnoxSendOption.SEND_TO_KNOX_TASK);
+            items.add(ChannelActions.KnoxSendOption.SEND_TO_KNOX_TASK);
         }
 
         MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
@@ -780,7 +779,7 @@ public class ChannelBubbleItemClickListener implements BubbleMenuPopup.MenuItemC
         dialog.setTitleResId(R.string.bubble_menu_send);
         dialog.setAdapter(adapter);
 
-        String text = ChatStringUtils.normalize(item.getMessageText());
+        String text = StringUtils.normalize(item.getMessageText());
 
         dialog.setContentItem((view, position, v) -> onShareTargetSelected(dialog, items, item, text, view, position, v));
 
@@ -896,7 +895,7 @@ public class ChannelBubbleItemClickListener implements BubbleMenuPopup.MenuItemC
                     MigratoryUtils.uploadAnalyticsLog("Vc", "3WsMFwFoBt");
                     // Falls back to the activity's root view when no listener was supplied.
                     if (listener != null) {
-                        ForwardableUtil.showChannelForwardSnackbar(listener.getRootView(), ctx, channel);
+                        ForwardableUtil.showChannelForwardSnackbar(listener.getView(), ctx, channel);
                     } else {
                         ForwardableUtil.showChannelForwardSnackbar(activityRef.get().getRootView(), ctx, channel);
                     }
@@ -906,7 +905,7 @@ public class ChannelBubbleItemClickListener implements BubbleMenuPopup.MenuItemC
                 public void openChatroom(Context ctx, ChatroomEntity room) {
                     MigratoryUtils.uploadAnalyticsLog("Vc", "3WsMFwFoBt");
                     if (listener != null) {
-                        ForwardableUtil.showChatroomForwardSnackbar(listener.getRootView(), ctx, room);
+                        ForwardableUtil.showChatroomForwardSnackbar(listener.getView(), ctx, room);
                     } else {
                         ForwardableUtil.showChatroomForwardSnackbar(activityRef.get().getRootView(), ctx, room);
                     }

@@ -467,9 +467,15 @@ public class ChannelChatFragment extends BaseToolbarFragment
         }
     }
 
+    /**
+     * The long-press menu of a channel message: its items are handled by a
+     * ChannelBubbleItemClickListener; the menu opens at the last touch point.
+     */
     @Override
     public void setListener(BubbleMenuPopup bubbleMenu) {
-        onPostAction(bubbleMenu);
+        bubbleMenu.setItemClickListener(new ChannelBubbleItemClickListener(this, adapter, channelInfo, messagePresenter));
+        PointF touch = contentBinding.pinchLayout.getLastActionDownPosition();
+        bubbleMenu.show((int) touch.x, (int) touch.y, getRootView().getHeight());
     }
 
     @Override

@@ -84,7 +84,7 @@ public class ChannelListFragment extends BaseToolbarFragment implements View.OnC
         presenter = new ChannelListPresenter(this);
         presenter.register();
         // The view model is scoped to the host, so it is shared with whatever else the host shows.
-        viewModel = new ViewModelProvider(getHostContext()).get(ChannelViewModel2.class);
+        viewModel = new ViewModelProvider(getHostActivity()).get(ChannelViewModel2.class);
         bindViews(view);
         // Must run after bindViews, which assigns addButton.
         updateAddButtonVisibility();
@@ -168,7 +168,7 @@ public class ChannelListFragment extends BaseToolbarFragment implements View.OnC
     }
 
     public final void setupRecyclerView(RecyclerView recyclerView) {
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.getHostContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.getHostActivity()));
         this.adapter = new ChannelListAdapter<>(this);
         recyclerView.setAdapter(adapter);
         // The first load is requested as soon as the adapter is attached.
@@ -197,12 +197,12 @@ public class ChannelListFragment extends BaseToolbarFragment implements View.OnC
     }
 
     @Override
-    public void hideLoading() {
+    public void hideProgress() {
         loadingView.hide();
     }
 
     @Override
-    public void showLoading(String text) {
+    public void showProgress(String text) {
         loadingView.showMessage(text);
     }
 
@@ -212,7 +212,7 @@ public class ChannelListFragment extends BaseToolbarFragment implements View.OnC
         if (channelInfoModel != null && channelInfoModel.getChannelStatus() == MemberState.NORMAL.getCode()) {
             ArrayList channelMenuTitles = new ArrayList<>();
             ArrayList channelMenuIcons = new ArrayList<>();
-            boolean channelNotificationStatus = ModuleRegistry.getInstance().getNotificationModule().getChannelNotificationStatus(CommonApplication.getAppContext().getContentResolver(), channelInfoModel.getClientChannelId());
+            boolean channelNotificationStatus = ModuleRegistry.getInstance().getWorkspaceModule().getChannelNotificationStatus(CommonApplication.getAppContext().getContentResolver(), channelInfoModel.getClientChannelId());
             boolean channelFavouriteFlag = channelInfoModel.isFavourite();
             // Notification and favourite entries are offered only for channels with a positive
             // server id. Titles and icons are always added in pairs, so their indexes line up.
@@ -249,7 +249,7 @@ public class ChannelListFragment extends BaseToolbarFragment implements View.OnC
 
     @Override
     public void onChannelRemoved(long channelId) {
-        DeepLinkUtil.openChannel(this.getHostContext(), channelId);
+        DeepLinkUtil.openChannel(this.getHostActivity(), channelId);
     }
 
     private void onActionItemClick(ArrayList channelMenuTitles, ChannelInfoModel channelInfoModel, boolean channelFavouriteFlag, boolean channelNotificationStatus, RecyclerView recyclerView, int position, View view) {
@@ -280,7 +280,7 @@ public class ChannelListFragment extends BaseToolbarFragment implements View.OnC
             if (MemberUtils.getCurrentUserId() == cim.getChannelOwnerId().longValue()) {
                 MemberUtils.showLeaveChannelDialog(this.getChildFragmentManager());
             } else {
-                LeaveChannelController controller = new LeaveChannelController(getHostContext(), this);
+                LeaveChannelController controller = new LeaveChannelController(getHostActivity(), this);
                 controller.showLeaveDialog(cim);
             }
         } catch (Exception e) {
@@ -289,7 +289,7 @@ public class ChannelListFragment extends BaseToolbarFragment implements View.OnC
     }
 
     @Override
-    public void onActionResult(boolean b, int category, String str) {
+    public void onResult(boolean b, int category, String str) {
         // 1 = remove, 2 = exit, 3 = leave, 4 = delete. Any other category is ignored.
         switch (category) {
             case 1: {
@@ -334,7 +334,7 @@ public class ChannelListFragment extends BaseToolbarFragment implements View.OnC
     }
 
     private void hideLoadingFromUi() {
-        this.hideLoading();
+        this.hideProgress();
     }
 
     @Override
@@ -343,7 +343,7 @@ public class ChannelListFragment extends BaseToolbarFragment implements View.OnC
     }
 
     private void showNoNetworkToast() {
-        ToastUtil.showResFilledToast(this.getHostContext(), R.string.popup_no_network_connection);
+        ToastUtil.showResFilledToast(this.getHostActivity(), R.string.popup_no_network_connection);
     }
 
     private void onLoadingStateChanged(Boolean aBoolean) {
@@ -354,7 +354,7 @@ public class ChannelListFragment extends BaseToolbarFragment implements View.OnC
     @Override
     public boolean isEmpty() {
         // True while the fragment is attached, has a host and is not being removed.
-        return !this.isRemoving() && this.getHostContext() != null && !this.isDetached();
+        return !this.isRemoving() && this.getHostActivity() != null && !this.isDetached();
     }
 
     @Override
@@ -379,7 +379,7 @@ public class ChannelListFragment extends BaseToolbarFragment implements View.OnC
     }
 
     private void showLeaveChannelLoading() {
-        this.showLoading(this.getString(R.string.leave_channel));
+        this.showProgress(this.getString(R.string.leave_channel));
     }
 
     @Override
@@ -473,18 +473,18 @@ public class ChannelListFragment extends BaseToolbarFragment implements View.OnC
     private void onNotificationChanged(boolean isChecked, long serverWorkspaceId, long serverChannelId) {
         this.refreshChannelList();
         if (isChecked) {
-            ToastUtil.showResToastDedup(this.getHostContext(), R.string.notification_turned_on);
+            ToastUtil.showResToastDedup(this.getHostActivity(), R.string.notification_turned_on);
         } else {
-            ToastUtil.showResToastDedup(this.getHostContext(), R.string.notification_turned_off);
+            ToastUtil.showResToastDedup(this.getHostActivity(), R.string.notification_turned_off);
         }
         this.trackNotification(serverWorkspaceId, serverChannelId, isChecked);
     }
 
     private void onFavouriteChanged(boolean aFlag, long serverWorkspaceId, long serverChannelId) {
         if (aFlag) {
-            ToastUtil.showResToastDedup(this.getHostContext(), R.string.favorite_channel_toast);
+            ToastUtil.showResToastDedup(this.getHostActivity(), R.string.favorite_channel_toast);
         } else {
-            ToastUtil.showResToastDedup(this.getHostContext(), R.string.un_favorite_channel_toast);
+            ToastUtil.showResToastDedup(this.getHostActivity(), R.string.un_favorite_channel_toast);
         }
         trackFavourite(serverWorkspaceId, serverChannelId, aFlag);
         this.selectedChannel = null;

@@ -25,6 +25,8 @@ public class ChannelMemberTable {
                 ChannelMemberColumn.CHANNEL_MEMB_R1.getColumnName(), " TEXT, ",
                 ChannelMemberColumn.CHANNEL_MEMB_R2.getColumnName(), " TEXT, ",
                 ChannelMemberColumn.MEMBER_STATUS.getColumnName(), " TEXT, ",
+                ChannelMemberColumn.MEMBER_ACCESS_START_DATE.getColumnName(), " TEXT, ",
+                ChannelMemberColumn.MEMBER_ACCESS_END_DATE.getColumnName(), " TEXT, ",
                 "CONSTRAINT fk_channelmember_person1 ",
                 "FOREIGN KEY ( ", ChannelMemberColumn.MEMBER_USER_ID.getColumnName(), " ) ",
                 "REFERENCES ",

@@ -104,7 +104,7 @@ public class ChannelMessageHandler {
                                                   long visibleToUserId, long requestId, List<SSMGPB.MultiMessageParam> templates,
                                                   long latestReceiveTime) {
         Logger2.logError("[SFMS_M] NOTI:MPR_AC:" + isActive, TAG);
-        Logger2.logWarning(LogStrings.concat("[Message]", "serverChannelId : ", String.valueOf(serverChannelId),
+        Logger2.logWarning(StringUtils.concat("[Message]", "serverChannelId : ", String.valueOf(serverChannelId),
                 " senderId : ", String.valueOf(senderId), " senderName : ", senderName,
                 " receiverId : ", String.valueOf(receiverId), " chatType : ", chatType.toString(),
                 " msgId : ", String.valueOf(messageId), " chatMsg : ", TeamsUtils.ellipsize(chatMsg),
@@ -130,7 +130,7 @@ public class ChannelMessageHandler {
         }
 
         ChatType nChatType = ChannelMessageHelper.resolveChatTypeForMember(chatType, isBackgroundMessage);
-        List<Long> reactionList = new ArrayList<>();
+        ArrayList<Long> reactionList = new ArrayList<>();
         ChannelMessageHelper.copyLongArrayToList(reactions, reactionList);
         long clientChannelId = 0;
         boolean needToNotify = false;
@@ -356,7 +356,7 @@ public class ChannelMessageHandler {
         if (MessageQueries.MessageAction.INSERT == action) {
             ChannelOptionListEntity optionListEntity = null;
             if (!TextUtils.isEmpty(optionStr)) {
-                Logger2.logWarning(LogStrings.concat("ClientChannelId : ", String.valueOf(clientChannelId), "optionStr : ", optionStr), TAG);
+                Logger2.logWarning(StringUtils.concat("ClientChannelId : ", String.valueOf(clientChannelId), "optionStr : ", optionStr), TAG);
                 optionListEntity = new ChannelOptionListEntity(optionStr);
                 isFixedTitle = optionListEntity.isFixedTitle(false);
             }
@@ -409,7 +409,7 @@ public class ChannelMessageHandler {
             Log.e("EventBus", "EventBus >>>> [RMPH] ChannelMessageChanged : " + eventType);
             MessageEvent rme = new MessageEvent(eventType, clientChannelId, message);
 
-            MessageEvents.getEventBus().e(rme);
+            MessageEvents.getEventBus().post(rme);
         }
 
         return new TimestampedFlag(true, clientChannelId, needToNotify);
@@ -428,7 +428,7 @@ public class ChannelMessageHandler {
      * marks the channel read locally and clears its notifications.
      */
     public static TimestampedFlag processWatermark(long channelId, long serverChannelId, long receiverId, long messageId, ChatType cType, long sentTime, boolean withEvent) {
-        Logger2.logWarning(LogStrings.concat("[Watermark]", "serverChannelId : ", String.valueOf(serverChannelId),
+        Logger2.logWarning(StringUtils.concat("[Watermark]", "serverChannelId : ", String.valueOf(serverChannelId),
                 "receiverId : ", String.valueOf(receiverId), "msgId : ", String.valueOf(messageId),
                 "sentTime : ", String.valueOf(sentTime)), TAG);
         boolean isBackgroundMessage = ChannelMessageHelper.isMirrorMessage(receiverId);
@@ -457,14 +457,14 @@ public class ChannelMessageHandler {
             if (messageCount > 0) {
                 message = MessageInfo2.forId(-1);
                 MessageEvent rme = new MessageEvent(eventType, channelId, message, lastReadTime, sentTime);
-                MessageEvents.getEventBus().e(rme);
+                MessageEvents.getEventBus().post(rme);
             }
         } else {
             MessageUpdater.updateReadAckByTime(contentResolver, channelId, sentTime, ReadState.READ_SERVER);
             ChannelUpdater.resetUnreadCount(contentResolver, channelId);
 
             if (withEvent) {
-                MessageEvents.getEventBus().e(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_UNREAD_COUNT, ChannelEntity.createWithClientId(channelId).setServerChannelId(serverChannelId)));
+                MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_UNREAD_COUNT, ChannelEntity.createWithClientId(channelId).setServerChannelId(serverChannelId)));
             }
 
             NotificationController notificationModule = ModuleRegistry.getInstance().getNotificationModule();
@@ -498,7 +498,7 @@ public class ChannelMessageHandler {
         if (withEvent) {
             message = MessageInfo2.forId(messageId);
             MessageEvent rme = new MessageEvent(eventType, channelId, message);
-            MessageEvents.getEventBus().e(rme);
+            MessageEvents.getEventBus().post(rme);
         }
 
         return new TimestampedFlag(true, channelId);
@@ -524,7 +524,7 @@ public class ChannelMessageHandler {
                                                      long receiverId, SSMGPB.ChatType chatType, long messageId,
                                                      String chatMsg, long sentTimeInMillis, SSMGPB.MsgType sMsgType,
                                                      int notiType, boolean needToUpdate, long reservedTime) {
-        Logger2.logWarning(LogStrings.concat("[NotiMessage]", "serverChannelId : ", String.valueOf(serverChannelId),
+        Logger2.logWarning(StringUtils.concat("[NotiMessage]", "serverChannelId : ", String.valueOf(serverChannelId),
                 " senderId : ", String.valueOf(senderId), " senderName : ", senderName,
                 " receiverId : ", String.valueOf(receiverId), " chatType : ", chatType.toString(),
                 " msgId : ", String.valueOf(messageId), " chatMsg : ", TeamsUtils.ellipsize(chatMsg),
@@ -587,7 +587,7 @@ public class ChannelMessageHandler {
                     if (customNotice.getNoticeType() == BlueNoti.NoticeType.USER_SIGNED_UP ||
                             customNotice.getNoticeType() == BlueNoti.NoticeType.USER_JOINED) {
                         MessageEvents.ChatroomEvent event = new MessageEvents.ChatroomEvent(MessageEvents.ChatroomEvent.ChatroomEventType.NEW_CHANNEL_CREATED, serverChannelId, MessageInfo2.forId(messageId));
-                        MessageEvents.getEventBus().e(event);
+                        MessageEvents.getEventBus().post(event);
                     } else if (customNotice.getNoticeType() == BlueNoti.NoticeType.USER_IS_BLACKLIST) {
                         // A blacklist notice returns at once, so any notices after it in the list
                         // are never handled.
@@ -612,7 +612,7 @@ public class ChannelMessageHandler {
 
                             // The workspace id is parsed as an int here but as a long for intro
                             // updates, so ids in this notice must fit in an int.
-                            MessageEvents.getEventBus().e(new MessageEvents.WorkspaceEvent(MessageEvents.WorkspaceEvent.WorkspaceEventType.UPDATED_WORKSPACE_STATUS, Integer.parseInt(workspaceId), inviteCode, status.getCode()));
+                            MessageEvents.getEventBus().post(new MessageEvents.WorkspaceEvent(MessageEvents.WorkspaceEvent.WorkspaceEventType.UPDATED_WORKSPACE_STATUS, Integer.parseInt(workspaceId), inviteCode, status.getCode()));
                             break;
                         }
                         case WORKSPACE_INTRO_UPDATED: {
@@ -620,7 +620,7 @@ public class ChannelMessageHandler {
                             String intro = customNotice.getBody();
                             String message = customNotice.getLinkUrl();
                             MessageUpdater2.updateWorkspaceIntroduction(contentResolver, workspaceId, intro, message);
-                            MessageEvents.getEventBus().e(new MessageEvents.WorkspaceEvent(MessageEvents.WorkspaceEvent.WorkspaceEventType.WORKSPACE_INTRODUCTION_UPDATE, intro, message, workspaceId));
+                            MessageEvents.getEventBus().post(new MessageEvents.WorkspaceEvent(MessageEvents.WorkspaceEvent.WorkspaceEventType.WORKSPACE_INTRODUCTION_UPDATE, intro, message, workspaceId));
                             break;
                         }
                         case WORKSPACE_INFO_UPDATED: {
@@ -638,7 +638,7 @@ public class ChannelMessageHandler {
                             if (!TextUtils.isEmpty(linkUrl)) {
                                 MessageUpdater2.updateWorkspaceTitle(contentResolver, workspaceServerId, linkUrl);
                             }
-                            WorkspaceItem2 ws = ChannelWorkspaceQuery.getWorkspaceByServerId(workspaceServerId);
+                            MessageInfo3 ws = ChannelWorkspaceQuery.getWorkspaceByServerId(workspaceServerId);
                             // Appearance is written only for a known workspace that is active or
                             // whose target is the current user, and only when a button title or
                             // URL is present.
@@ -650,7 +650,7 @@ public class ChannelMessageHandler {
                             // values.
                             ws = ChannelWorkspaceQuery.getWorkspaceByServerId(workspaceServerId);
                             if (ws != null) {
-                                MessageEvents.getEventBus().e(new MessageEvents.WorkspaceEvent(MessageEvents.WorkspaceEvent.WorkspaceEventType.UPDATE_DB, Integer.parseInt(workspaceServerId), ws.subtitle, ws.link, ws.label, ws.imageUrl, ws.isActive()));
+                                MessageEvents.getEventBus().post(new MessageEvents.WorkspaceEvent(MessageEvents.WorkspaceEvent.WorkspaceEventType.UPDATE_DB, Integer.parseInt(workspaceServerId), ws.subtitle, ws.link, ws.label, ws.imageUrl, ws.isActive()));
                             }
                             else {
                                 Logger2.logError("WORKSPACE_INFO_UPDATED workspaceDAO is null", TAG);
@@ -658,7 +658,7 @@ public class ChannelMessageHandler {
                             break;
                         }
                         case TRANSFORM_TO_REGULAR_MEMBER: {
-                            MessageEvents.getEventBus().e(new MessageEvents.TransformToRegularEvent(MessageEvents.TransformToRegularEvent.TransformType.TRANSFORM_TO_REGULAR_MEMBER));
+                            MessageEvents.getEventBus().post(new MessageEvents.TransformToRegularEvent(MessageEvents.TransformToRegularEvent.TransformType.TRANSFORM_TO_REGULAR_MEMBER));
                             SecurityPreferences2.getInstance().put(ConfigKey.TRANSFORM_TO_REGULAR_MEMBER, Boolean.TRUE);
                             break;
                         }
@@ -683,7 +683,7 @@ public class ChannelMessageHandler {
         String chatMessageInfo = chatMsg;
         MessageQueries.MessageAction action = MessageProviderHelper.insertMessageWithNeedShow(
                 contentResolver, messageId, clientChannelId, serverChannelId, chatMessageInfo,
-                msgType, sentTimeInMillis, senderId, status, needToShow, type, 0, false,
+                msgType, sentTimeInMillis, senderId, status, needToUpdate, needToShow, type, 0, false,
                 0, false, reservedTime, null, 0, false, 0, 0, 0);
         ChannelMessageHelper.updateChannelOnSuccess(messageId, sentTimeInMillis, contentResolver, clientChannelId, needToShow, action);
 
@@ -871,7 +871,7 @@ public class ChannelMessageHandler {
      * channelId of 0 means "resolve from serverChannelId", and failing that returns false with 0.
      */
     public static TimestampedFlag processDeletedFile(long channelId, long serverChannelId, long senderId, long receiverId, SSMGPB.ChatType chatType, long messageId, boolean withEvent, boolean needToUpdate, boolean needToNotify) {
-        Logger2.logWarning(LogStrings.concat("[processDeletedFile]", "serverChannelId : ", String.valueOf(serverChannelId),
+        Logger2.logWarning(StringUtils.concat("[processDeletedFile]", "serverChannelId : ", String.valueOf(serverChannelId),
                 ", senderId : ", String.valueOf(senderId), ", receiverId : ", String.valueOf(receiverId),
                 ", chatType : ", chatType.toString(), ", msgId : ", String.valueOf(messageId),
                 ", isReserved : ", needToUpdate), TAG);
@@ -891,7 +891,7 @@ public class ChannelMessageHandler {
 
         MessageInfo2 messageInfo = MessageInfo2.forId(messageId);
         MessageEvent messageEvent = new MessageEvent(MessageEvent.MessageEventType.DELETED_FILE, channelId, messageInfo);
-        MessageEvents.getEventBus().e(messageEvent);
+        MessageEvents.getEventBus().post(messageEvent);
 
         return new TimestampedFlag(true, channelId);
     }
@@ -911,7 +911,7 @@ public class ChannelMessageHandler {
     public static TimestampedFlag processRecallMessage(
             long channelId, long serverChannelId, long userId, long pk, SSMGPB.ChatType cType,
             long messageId, boolean withEvent, boolean needToUpdate, boolean recallChildrenToo) {
-        Logger2.logWarning(LogStrings.concat("[Recall]", "serverChannelId : ", String.valueOf(serverChannelId),
+        Logger2.logWarning(StringUtils.concat("[Recall]", "serverChannelId : ", String.valueOf(serverChannelId),
                 ", senderId : ", String.valueOf(userId), ", receiverId : ", String.valueOf(pk),
                 ", chatType : ", cType.toString(), ", msgId : ", String.valueOf(messageId),
                 ", isReserved : ", needToUpdate, ", isParentMessage : ", recallChildrenToo), TAG);
@@ -1005,16 +1005,16 @@ public class ChannelMessageHandler {
             message = MessageInfo2.forId(messageId);
             Log.e("EventBus", "EventBus >>>> [FNMP] ChannelChanged 9 : " + eventType);
             MessageEvents.ChannelEvent rce = new MessageEvents.ChannelEvent(eventType, ChannelEntity.createWithClientId(channelId).setServerChannelId(serverChannelId));
-            MessageEvents.getEventBus().e(rce);
+            MessageEvents.getEventBus().post(rce);
 
             // Children are counted after the updates above. DELETED_PARENT is posted only if some
             // remain.
             if(recallChildrenToo && MessageQueries.getChildMessageCount(contentResolver, messageId) > 0) {
                 MessageEvent messageEvent = new MessageEvent(MessageEvent.MessageEventType.DELETED_PARENT, channelId, message);
-                MessageEvents.getEventBus().e(messageEvent);
+                MessageEvents.getEventBus().post(messageEvent);
             } else {
                 MessageEvent messageEvent = new MessageEvent(MessageEvent.MessageEventType.MESSAGE_RECALLED, channelId, message);
-                MessageEvents.getEventBus().e(messageEvent);
+                MessageEvents.getEventBus().post(messageEvent);
             }
         }
 
@@ -1033,7 +1033,7 @@ public class ChannelMessageHandler {
             byte[] sMsgByte, long sendTime, SSMGPB.MsgType sMsgType,
             boolean needToUpdate, boolean isActive, boolean notify, String status, Intent intent) {
         Logger2.logError("[SFMS_M] NOTI:MPR_AC:" + isActive, TAG);
-        Logger2.logWarning(LogStrings.concat("[VChatMessage]", "serverChannelId : ", String.valueOf(serverChannelId),
+        Logger2.logWarning(StringUtils.concat("[VChatMessage]", "serverChannelId : ", String.valueOf(serverChannelId),
                 " senderId : ", String.valueOf(senderId), " senderName : ", senderName,
                 " receiverId : ", String.valueOf(receiverId), " chatType : ", cType.toString(),
                 " msgId : ", String.valueOf(messageId), " chatMsg : ", TeamsUtils.ellipsize(sMsgStr),
@@ -1100,7 +1100,7 @@ public class ChannelMessageHandler {
         // title handling are skipped.
         if (status.equalsIgnoreCase("VCHATCHANGE")) {
             ServiceUtil.startServiceByState(CommonApplication.getAppContext(), intent);
-            MessageEvents.getEventBus().e(new MessageEvent(MessageEvent.MessageEventType.UPDATE_CHANNEL_STATUS, clientChannelId, MessageInfo2.forId(messageId)));
+            MessageEvents.getEventBus().post(new MessageEvent(MessageEvent.MessageEventType.UPDATE_CHANNEL_STATUS, clientChannelId, MessageInfo2.forId(messageId)));
             result = new TimestampedFlag(true, clientChannelId);
             return result;
         }
@@ -1108,7 +1108,7 @@ public class ChannelMessageHandler {
         NotificationController notificationModule = ModuleRegistry.getInstance().getNotificationModule();
         ChannelOptionListEntity optionListEntity = null;
         if (!TextUtils.isEmpty(optionStr)) {
-            Logger2.logWarning(LogStrings.concat("ClientChannelId : ", String.valueOf(clientChannelId), "optionStr : ", optionStr), TAG);
+            Logger2.logWarning(StringUtils.concat("ClientChannelId : ", String.valueOf(clientChannelId), "optionStr : ", optionStr), TAG);
             optionListEntity = new ChannelOptionListEntity(optionStr);
             optionListEntity.getHasAllMember(false);
             // Alert defaults to on when the option list lacks the setting, and to off when there
@@ -1180,10 +1180,10 @@ public class ChannelMessageHandler {
                 ChannelEntity channelEntity = ChannelUpdater.updateMemberCountOfChannel(contentResolver, clientChannelId, isFixedTitle);
                 if(channelEntity != null) {
                     Logger2.logError(" <CR>EventBus:ChannelChanged UPDATE_DB_TITLE", TAG);
-                    MessageEvents.getEventBus().e(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_TITLE, channelEntity));
+                    MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_TITLE, channelEntity));
                 }
             }
-            MessageEvents.getEventBus().e(new MessageEvent(MessageEvent.MessageEventType.UPDATE_CHANNEL_STATUS, clientChannelId, MessageInfo2.forId(messageId)));
+            MessageEvents.getEventBus().post(new MessageEvent(MessageEvent.MessageEventType.UPDATE_CHANNEL_STATUS, clientChannelId, MessageInfo2.forId(messageId)));
         }
 
         result = new TimestampedFlag(true, clientChannelId, false);
@@ -1193,7 +1193,7 @@ public class ChannelMessageHandler {
     }
 
     public static TimestampedFlag processReserveFailNoti(long serverChannelId, long senderId, long receiverId, SSMGPB.ChatType cType, long messageId, String sMsgStr, long sendTime, SSMGPB.MsgType sMsgType) {
-        Logger2.logWarning(LogStrings.concat("[NotiMessage-processReserveFailNoti]", "serverChannelId : ", String.valueOf(serverChannelId),
+        Logger2.logWarning(StringUtils.concat("[NotiMessage-processReserveFailNoti]", "serverChannelId : ", String.valueOf(serverChannelId),
                 " senderId : ", String.valueOf(senderId), " receiverId : ", String.valueOf(receiverId),
                 " chatType : ", cType.toString(), " msgId : ", String.valueOf(messageId),
                 " chatMsg : ", TeamsUtils.ellipsize(sMsgStr), " sentTime : ", String.valueOf(sendTime),
@@ -1229,7 +1229,7 @@ public class ChannelMessageHandler {
             MessagingErrorCode secureInviteResult = MessagingErrorCode.UNDETERMINED;
             if (null != optionStr && !TextUtils.isEmpty(optionStr)) {
                 if (Logger2.isVerboseEnabled()) {
-                    Logger2.logWarning(LogStrings.concat("ClientChannelId : ", String.valueOf(clientChannelId), "optionStr : ", optionStr), TAG);
+                    Logger2.logWarning(StringUtils.concat("ClientChannelId : ", String.valueOf(clientChannelId), "optionStr : ", optionStr), TAG);
                 }
                 ChannelOptionListEntity optionListEntity = new ChannelOptionListEntity(optionStr);
                 boolean isFixedTitle = optionListEntity.isFixedTitle(false);
@@ -1272,7 +1272,7 @@ public class ChannelMessageHandler {
                                             .setReceiveTime(sendTime)
                                             .setSenderId(senderId)
                                             .setTextMessage(sMsgStr)));
-                            MessageEvents.getEventBus().e(rme);
+                            MessageEvents.getEventBus().post(rme);
                         }
                         break;
                     }

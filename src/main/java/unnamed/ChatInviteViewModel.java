@@ -624,4 +624,18 @@ public class ChatInviteViewModel extends BaseViewModel {
     public void onCleared() {
         super.onCleared();
     }
+
+    public final PeriodState periodState = new PeriodState();
+
+    public PeriodState getPeriodState() {
+        return periodState;
+    }
+
+    /**
+     * A touch on one of the access-period date views; it is recorded, not consumed.
+     */
+    public boolean onDateTouch(MotionEvent event) {
+        periodState.setTouchEvent(event);
+        return false;
+    }
 }

@@ -592,8 +592,8 @@ public class ChatNotiProcessor {
         // row is updated.
         if (TeamsUtils.isCurrentUser(expelledId)) {
             //remove token
-            TokenMasker.getInstance().removeToken(serverId);
-            TokenMasker.getInstance().removeChannelData(serverId);
+            AlertNotifier.getInstance().removeChannelShown(serverId);
+            AlertNotifier.getInstance().removeMessageThreadShown(serverId);
 
             ChannelEntity.listOf(ChannelEntity.createWithClientId(clientChannelId)
                     .setServerChannelId(serverId)

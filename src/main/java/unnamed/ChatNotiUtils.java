@@ -181,7 +181,7 @@ public class ChatNotiUtils {
     /**
      * Logging failures are swallowed so they never interrupt notification handling.
      */
-    public static void logNotiAction(NotiData.NotiType type, boolean isMentioned, boolean silent) {
+    public static void logNotiAction(ChatNotiManager.NotiType type, boolean isMentioned, boolean silent) {
         try {
             new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.DEFAULT_LOG).writeInfo("NOTI", "[A]T:" + type + "&E:" + isMentioned + "&A:" + silent);
         } catch (Exception e) {
@@ -344,7 +344,7 @@ public class ChatNotiUtils {
      * Changes notiPayload.message only when the preview policy is on. Otherwise the payload
      * message is left as received.
      */
-    public static void applyMessagePreviewSetting(NotificationInfo notiInfo, MessageType messageType, NotiData.NotiInfo notiPayload) {
+    public static void applyMessagePreviewSetting(NotificationInfo notiInfo, MessageType messageType, ChatNotiManager.NotiInfo notiPayload) {
         boolean isPreviewPolicy = (boolean) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_SHOW_MESSAGE);
         if (isPreviewPolicy) {
             // preview message
@@ -369,10 +369,10 @@ public class ChatNotiUtils {
     /**
      * For NOTI_ALARM the result follows video recording, and silentMode is ignored.
      */
-    public static boolean isAlarmNoti(NotiData.NotiType type, boolean silentMode) {
+    public static boolean isAlarmNoti(ChatNotiManager.NotiType type, boolean silentMode) {
         boolean isAlarmNoti = false;
 
-        if (type == NotiData.NotiType.NOTI_ALARM) {
+        if (type == ChatNotiManager.NotiType.NOTI_ALARM) {
             isAlarmNoti = ChatNotificationHelper.isVideoRecording();
         } else {
             isAlarmNoti = silentMode;
@@ -538,7 +538,7 @@ public class ChatNotiUtils {
     /**
      * A null cursor counts as 0. The try-with-resources closes a non-null cursor on every path.
      */
-    public static int getUnreadCount(ChatMessageDatabase db, long serverChatRoomId) {
+    public static int getUnreadCount(MessagingRequestApi db, long serverChatRoomId) {
         int unReadCount = 0;
         try (Cursor unreadMessagesCursor = db.getUnreadMessages(CommonApplication.getAppContext().getContentResolver(),
                 serverChatRoomId)) {
@@ -610,7 +610,7 @@ public class ChatNotiUtils {
      * message becomes empty, and a {"text" JSON is reduced to its text value. A null message is
      * treated as empty.
      */
-    public static String extractMessageText(NotiData.NotiInfo notiPayload) {
+    public static String extractMessageText(ChatNotiManager.NotiInfo notiPayload) {
         String msg = orEmpty(notiPayload.message);
         String result = msg;
         // All four words must appear. A parse failure, including a missing "type", leaves the text
@@ -659,7 +659,7 @@ public class ChatNotiUtils {
      * The helper builds the bundle, and wsTitle is put afterwards, replacing any value already
      * stored under that key.
      */
-    public static Bundle buildNotiBundle(NotiData.NotiType type, String displayMessage, long teamsChatRoomId, boolean isSecureRoom,
+    public static Bundle buildNotiBundle(ChatNotiManager.NotiType type, String displayMessage, long teamsChatRoomId, boolean isSecureRoom,
                                           boolean isSyncMuted, long serverChatroomId, long senderId, long messageId,
                                           String senderName, String accessToken, boolean isOpenedChatList, int teamsChatType,
                                           long chatroomMessageId, String workspaceTitle, String chatroomTitle, boolean backgroundRelay) {
@@ -753,7 +753,7 @@ public class ChatNotiUtils {
      * replaced and the type set to TEXT.
      */
     public static ImportantMessageResponseTeamsEntry applyDeletedPolicy(ImportantMessageResponseTeamsEntry entity) {
-        String securityLevel = ImportantMessageRepository.getInstance().getChannelSecurityLevel2(entity.chatroomId);
+        String securityLevel = ImportantMessageRepository.getInstance().getChannelSecurityLevel(entity.chatroomId);
         if (securityLevel != null && securityLevel.equalsIgnoreCase("A")) {
             if (AppUtil.isWithinLocalBackup(ChatType.GROUPCHAT, entity.msgtmsp)) {
                 entity.msg = CommonApplication.getAppContext().getString(R.string.message_deleted_by_duration_policy);

@@ -23,8 +23,15 @@ public class ConferenceGroup {
 
     public final GroupType type;
 
+    /** True while the group's rows are expanded in the list. */
+    public boolean active = false;
+
     public ConferenceGroup(GroupType type) {
         this.type = type;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
     public GroupType getType() {

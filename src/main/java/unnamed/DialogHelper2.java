@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
@@ -85,7 +85,7 @@ public class DialogHelper2 {
      * The announce sheet: the warning message, a preview of the announced text (none for
      * messages that are not text) and confirm/cancel buttons.
      */
-    public static void showAnnounceDialog(FragmentManager fragmentManager, Activity activity, String title, String message,
+    public static void showAnnounceDialog(FragmentManager fragmentManager, Context activity, String title, String message,
             String messageText, MessageType messageType, String positiveLabel, String negativeLabel,
             MessageBottomSheetDialog.ButtonColor buttonColor, View.OnClickListener listener) {
         MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
@@ -105,7 +105,7 @@ public class DialogHelper2 {
      * The important-message notice with a "do not show again" check box: a ticked box is stored
      * (IMPORTANT_MESSAGE_SAVE_DO_NOT_SHOW_AGAIN) before the listener runs.
      */
-    public static void showCheckboxDialog(FragmentManager fragmentManager, Activity activity, String title, String message,
+    public static void showCheckboxDialog(FragmentManager fragmentManager, Context activity, String title, String message,
             String checkLabel, boolean checked, String positiveLabel, View.OnClickListener listener) {
         MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
         dialog.setTitle(title);

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lansabex.mysinglesquare.main.settings.display.wallpaper.WallpaperGalleryHandler;
+import com.lansabex.mysinglesquare.main.settings.display.wallpaper.WallpaperGalleryImageFragment;
 import com.lansabex.squaremessenger.R;
 
 /**
@@ -76,7 +76,7 @@ public class GalleryFragmentBinding extends GalleryFragmentBindingBase implement
     public final void onClick(int sourceId, View callbackArg_0) {
         // localize variables for thread safety
         // handler
-        WallpaperGalleryHandler handler = this.handler;
+        WallpaperGalleryImageFragment handler = this.handler;
         // handler != null
         boolean handlerJavaLangObjectNull = false;
 

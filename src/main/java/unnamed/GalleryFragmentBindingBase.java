@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lansabex.mysinglesquare.main.settings.display.wallpaper.WallpaperGalleryHandler;
+import com.lansabex.mysinglesquare.main.settings.display.wallpaper.WallpaperGalleryImageFragment;
 
 /**
  * Binding base of layout_wallpaper_gallery_image: the wallpaper gallery grid with its toolbar
@@ -43,5 +43,5 @@ public abstract class GalleryFragmentBindingBase extends ViewDataBinding {
         this.toolbarTitle = toolbarTitle;
     }
 
-    public WallpaperGalleryHandler handler;
+    public WallpaperGalleryImageFragment handler;
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.lansabex.squaremessenger.R;
 
-public class GroupViewHolder extends SelectableViewHolder {
+public class GroupViewHolder extends SelectableViewHolder2 {
     public TextView nameText;
     public TextView countText;
     public ImageView collapseIcon;

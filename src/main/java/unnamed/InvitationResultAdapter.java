@@ -27,20 +27,20 @@ public class InvitationResultAdapter extends RecyclerAdapter<SelectableViewHolde
     }
 
     @Override
-    public SelectableViewHolder2 createGroupViewHolder(ViewGroup parent) {
+    public SelectableViewHolder2 onCreateGroupHeader(ViewGroup parent) {
         View view = inflater.inflate(R.layout.layout_invitation_result_header, parent, false);
         return new HeaderViewHolder(view);
     }
 
     @Override
-    public SelectableViewHolder2 createGroupViewHolderOfType(ViewGroup parent, int viewType) {
+    public SelectableViewHolder2 onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         // The view-type variants return null, so only the plain header and member holders are ever
         // made.
         return null;
     }
 
     @Override
-    public SimpleViewHolder createChildViewHolder(ViewGroup parent) {
+    public SimpleViewHolder onCreateChildHeader(ViewGroup parent) {
         View view = inflater.inflate(R.layout.layout_invitation_result_member_item, parent, false);
         // Every member row gets the same channel info.
         return new MemberViewHolder(view, channelInfo);
@@ -65,7 +65,7 @@ public class InvitationResultAdapter extends RecyclerAdapter<SelectableViewHolde
     }
 
     @Override
-    public SimpleViewHolder createChildViewHolderOfType(ViewGroup parent, int viewType) {
+    public SimpleViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         return null;
     }
 }

@@ -159,7 +159,7 @@ public class InviteExternalUserEmailPhoneBinding extends InviteExternalUserBindi
         this.emailInput.setTag(null);
         this.clearIcon.setTag(null);
         this.bottomDividerView.setTag(null);
-        this.rootLayout.setTag(null);
+        this.contentLayout.setTag(null);
         this.leftDividerView.setTag(null);
         this.addButtonView.setTag(null);
         this.setRootTag(root);
@@ -247,17 +247,17 @@ public class InviteExternalUserEmailPhoneBinding extends InviteExternalUserBindi
         switch (sourceId) {
             case 1: {
                 hasPresenter = this.emailPhoneLayout != null;
-                if (hasPresenter) this.emailPhoneLayout.onInviteClick();
+                if (hasPresenter) this.emailPhoneLayout.showPhonePopup();
                 break;
             }
             case 2: {
                 hasPresenter = this.emailPhoneLayout != null;
-                if (hasPresenter) this.emailPhoneLayout.onAddContactClick();
+                if (hasPresenter) this.emailPhoneLayout.showMemberSelectionDialog();
                 break;
             }
             case 5: {
                 hasPresenter = this.emailPhoneLayout != null;
-                if (hasPresenter) this.emailPhoneLayout.onRadioClick();
+                if (hasPresenter) this.emailPhoneLayout.showCountryCodePopup();
                 break;
             }
         }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
 
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.main.models.ChannelInfoModel;
@@ -21,7 +22,7 @@ public class InviteMemberFragment extends BaseToolbarFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FragmentInviteMemberBinding binding = (FragmentInviteMemberBinding) li1.e(inflater, R.layout.fragment_invite_member_layout, container, false);
+        FragmentInviteMemberBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_invite_member_layout, container, false);
 
         hideableView = binding.hideableView;
         // The view starts hidden each time the view is created.
@@ -39,7 +40,7 @@ public class InviteMemberFragment extends BaseToolbarFragment {
                 InviteMemberFragment.this,
                 this::onMembersUpdated);
 
-        return binding.B();
+        return binding.getRoot();
     }
 
     @SuppressWarnings("unchecked")

@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.lansabex.squaremessenger.R;
+import com.lansabex.teams.main.channel.info.view.layout.InviteExternalUserApproverLayout;
 
 /**
  * Binding for layout_invite_external_user_approver: the approver picker of the external user
@@ -102,6 +103,23 @@ public class LayoutInviteExternalUserApproverBinding extends InviteExternalUserA
     @Override
     public boolean setVariable(int variableId, Object variable) {
         return false;
+    }
+
+    public InviteExternalUserApproverLayout approverLayout;
+
+    @Override
+    public void setLayout(InviteExternalUserApproverLayout approverLayout) {
+        this.approverLayout = approverLayout;
+    }
+
+    @Override
+    public void setPresenter(CountryCodeView countryCodeView) {
+        this.presenter = countryCodeView;
+    }
+
+    @Override
+    public void setViewState(ChatInviteViewModel chatInviteViewModel) {
+        this.viewState = chatInviteViewModel;
     }
 
     @Override

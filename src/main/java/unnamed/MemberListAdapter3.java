@@ -523,7 +523,7 @@ public class MemberListAdapter3 extends BaseExpandableListAdapter {
                     this.profileImage.setEnabled(true);
                     break;
                 case ACTOR_STATUS_RINGING:
-                    this.progressAnimation.z();
+                    this.progressAnimation.playAnimation();
                     this.progressAnimation.setVisibility(View.VISIBLE);
                     this.progressAnimation.setAlpha(1.0f);
                     this.profileImage.setEnabled(false);

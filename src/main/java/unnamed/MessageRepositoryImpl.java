@@ -17,14 +17,14 @@ import java.util.List;
  * result with get(). Any exception, including a failed cast, is logged and stored as a network
  * error on the returned WebResponse instead of being thrown.
  */
-public class MessageRepositoryImpl implements MessageRepository {
+public class MessageRepositoryImpl implements SearchRequestApi {
     public final String TAG = MessageRepositoryImpl.class.getName();
 
     /**
      * Holder defers creating the instance until the first call, and JVM class initialization
      * creates it only once.
      */
-    public static MessageRepository getInstance() {
+    public static SearchRequestApi getInstance() {
         return MessageRepositoryImpl.Holder.INSTANCE;
     }
 

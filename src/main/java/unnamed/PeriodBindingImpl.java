@@ -164,17 +164,17 @@ public class PeriodBindingImpl extends DatePickerBinding3 implements PositionalT
         // 0x10: full rebind
         if ((dirtyFlags & 0x10L) != 0L) {
             // The listeners are final, so they are attached only on a full rebind.
-            fromDateTextView.setOnTouchListener(mCallback2);
-            fromDateView.setOnTouchListener(mCallback1);
-            toDateTextView.setOnTouchListener(mCallback4);
-            toDateView.setOnTouchListener(mCallback3);
+            startLabel.setOnTouchListener(mCallback2);
+            startDivider.setOnTouchListener(mCallback1);
+            summaryStartDate.setOnTouchListener(mCallback4);
+            summaryEndDivider.setOnTouchListener(mCallback3);
         }
         if (periodDirty != 0L) {
             // touchEvent and viewModel may be null here.
-            PeriodState.bindTouch(fromDateTextView, touchEvent, viewModel);
-            PeriodState.bindTouch(fromDateView, touchEvent, viewModel);
-            PeriodState.bindTouch(toDateTextView, touchEvent, viewModel);
-            PeriodState.bindTouch(toDateView, touchEvent, viewModel);
+            PeriodState.bindTouch(startLabel, touchEvent, viewModel);
+            PeriodState.bindTouch(startDivider, touchEvent, viewModel);
+            PeriodState.bindTouch(summaryStartDate, touchEvent, viewModel);
+            PeriodState.bindTouch(summaryEndDivider, touchEvent, viewModel);
         }
     }
 
@@ -186,11 +186,11 @@ public class PeriodBindingImpl extends DatePickerBinding3 implements PositionalT
                 (View) bindings[8], (TextView) bindings[7], (View) bindings[10], (Group) bindings[16],
                 (TextView) bindings[4], (View) bindings[3], (TextView) bindings[6]);
         // Clears the layout tags once mapBindings has used them.
-        fromDateTextView.setTag(null);
-        fromDateView.setTag(null);
-        rootLayout.setTag(null);
-        toDateTextView.setTag(null);
-        toDateView.setTag(null);
+        startLabel.setTag(null);
+        startDivider.setTag(null);
+        summaryLayout.setTag(null);
+        summaryStartDate.setTag(null);
+        summaryEndDivider.setTag(null);
         setRootTag(root);
         // The listeners are created before invalidateAll, so the first binding pass never attaches
         // null.

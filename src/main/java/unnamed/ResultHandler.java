@@ -2,6 +2,8 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 
+import androidx.core.app.ActivityOptionsCompat;
+
 public abstract class ResultHandler<I> {
     /**
      * Passes a null callback, so every handleWithCallback implementation must accept null.
@@ -9,6 +11,6 @@ public abstract class ResultHandler<I> {
     public void handle(@SuppressLint("UnknownNullness") I result) {
         handleWithCallback(result, null);
     }
-    public abstract void handleWithCallback(@SuppressLint("UnknownNullness") I result, Callback callback);
+    public abstract void handleWithCallback(@SuppressLint("UnknownNullness") I result, ActivityOptionsCompat callback);
     public abstract void cancel();
 }

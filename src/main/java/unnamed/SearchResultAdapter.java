@@ -205,7 +205,7 @@ public class SearchResultAdapter<T> extends BaseItemAdapter<T, SearchResultViewH
     public int getItemViewType(int position) {
         // The view type comes from a temporary ChatMessage that carries only the message type.
         // getMessageType must parse as an integer.
-        ChatMessage message = new ChatMessage();
+        TeamsMessageModel message = new TeamsMessageModel();
         SearchedResultModel searchedResultModel = searchedResults.get(position);
         message.setMessageType(com.lansabex.teams.core.module.messaging.MessageType.fromProtoNumber(Integer.parseInt(searchedResultModel.getMessageType())));
 
@@ -278,7 +278,7 @@ public class SearchResultAdapter<T> extends BaseItemAdapter<T, SearchResultViewH
 
         if (isTextType) {
             // Converts to the other MessageType enum through the shared code.
-            Spanned spannedText = EmoticonParser.buildReplySpannable(context, msgText, MessageType.fromCode(type.getCode()));
+            CharSequence spannedText = EmoticonParser.buildReplySpannable(context, msgText, MessageType.fromCode(type.getCode()));
             alertDialogFragment.setCheckText(spannedText);
         }
 

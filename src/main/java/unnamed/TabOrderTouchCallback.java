@@ -48,9 +48,9 @@ public class TabOrderTouchCallback extends ItemTouchHelper.Callback {
         // Every holder in this list must be a ListItemHolder, or this cast throws. The lines below
         // restore the idle look after a drag.
         ListItemHolder holder1 = (ListItemHolder) holder;
-        holder1.info.imgClose.setElevation(0);
-        holder1.info.imgClose.setBackgroundResource(R.drawable.background_tab_order);
-        holder1.info.llItem.setImageResource(R.drawable.ic_arrange_nor);
+        holder1.item.itemLayout.setElevation(0);
+        holder1.item.itemLayout.setBackgroundResource(R.drawable.background_tab_order);
+        holder1.item.arrangeIcon.setImageResource(R.drawable.ic_arrange_nor);
     }
 
 }

@@ -32,7 +32,7 @@ public class TeamsNotificationRequestHandler extends TcpReceiveTask {
         lastNotiId = notiId;
 
         MessageEvents.SettingEvent event = new MessageEvents.SettingEvent(notiId, contentType, content);
-        MessageEvents.getInstance().post(event);
+        MessageEvents.getEventBus().post(event);
     }
 
     @Override

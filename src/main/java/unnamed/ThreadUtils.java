@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 
 import java.util.concurrent.Callable;
@@ -109,10 +110,10 @@ public class ThreadUtils {
     }
 
     /**
-     * The handler comes from HandlerProvider when this is called, not when the task runs.
+     * The main-thread handler is made when this is called, not when the task runs.
      */
     public static <T> void executeWithCallback(Executor executor, Callable<T> task, ValueConsumer<T> callback) {
-        executor.execute(new CallbackRunnable<>(HandlerProvider.getHandler(), task, callback));
+        executor.execute(new CallbackRunnable<>(new Handler(Looper.getMainLooper()), task, callback));
     }
 
     /**

@@ -8,11 +8,11 @@ import android.net.Uri;
 public class UriListSource extends RingtoneVibrationAlert {
     @Override
     public Uri getSoundUri() {
-        return getDefaultSoundUri();
+        return resolveSoundUri();
     }
 
     @Override
     public long[] getDefaultVibrationPattern() {
-        return getBaseVibrationPattern();
+        return getVibrationPattern();
     }
 }

@@ -29,7 +29,7 @@ public class VcPresenter extends BackgroundExecutorBase implements VcCallListene
 
     public VcPresenter(ChatViewCallback2 aPopupViewCallback) {
         this.viewRef = new WeakReference<ChatViewCallback2>(aPopupViewCallback);
-        this.webApi = WebApiManager.getVChatApi();
+        this.webApi = (VChatApi) VChatApi.getInstance();
         this.roomManager = ChatMemberManager.getInstance();
     }
     @Override
@@ -130,7 +130,7 @@ public class VcPresenter extends BackgroundExecutorBase implements VcCallListene
         TestLog.logWarning("updateMemberPresence()",TAG);
         Collection<ConfMember> memberCollection = roomManager.getMemberMap().values();
         for(ConfMember member : memberCollection){
-            final BuddyModule buddyModule = ModuleManager.getInstance().getBuddyModule();
+            final ContactService buddyModule = ModuleManager.getInstance().getBuddyModule();
             final Cursor userCursor = buddyModule.queryUser(CommonApplication.getAppContext().getContentResolver(), member.getUserId(),
                     new String[] { UserProfileField.PRESENCE_JSON.getValue() }, null);
             if (userCursor != null) {
@@ -161,7 +161,7 @@ public class VcPresenter extends BackgroundExecutorBase implements VcCallListene
     }
     public final void refreshMyPresence(){
         TestLog.logWarning("updateMyPresence()",TAG);
-        final BuddyModule buddyModule = ModuleManager.getInstance().getBuddyModule();
+        final ContactService buddyModule = ModuleManager.getInstance().getBuddyModule();
         final Cursor userCursor = buddyModule.queryUser(CommonApplication.getAppContext().getContentResolver(),
                 roomManager.getMyMember().getUserId(),
                 new String[] { UserProfileField.PRESENCE_JSON.getValue() }, null);
@@ -190,7 +190,7 @@ public class VcPresenter extends BackgroundExecutorBase implements VcCallListene
     public final String getMemberName(ConfMember member){
         final PolicyManager policyManager = PolicyManager.getInstance();
         // The policy value is unboxed below, so a null or non-Integer value throws.
-        final Integer nameDisplayType = (Integer)policyManager.getPolicyValue(PreferenceKey.CHAT_LOCAL_ENGLISH_NAME_DISPLAY);
+        final Integer nameDisplayType = (Integer)policyManager.getValue(PreferenceKey.CHAT_LOCAL_ENGLISH_NAME_DISPLAY);
         String name;
         // 0 gives the local name, 1 the global name, and anything else the display name.
         if(nameDisplayType == 0) {

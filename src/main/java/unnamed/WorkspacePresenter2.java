@@ -162,7 +162,7 @@ public class WorkspacePresenter2 extends BackgroundExecutorBase implements Chann
                 if (getView() != null) {
                     // Progress is hidden only when the view's own channel reaches one of these
                     // three member states.
-                    MemberState state = event.findChannel(getView().getChannelId()).getMemberState();
+                    MemberState state = event.findChannel(getView().getChannelId()).getChannelStatus();
                     if (state == MemberState.DESTRUCTED || state == MemberState.EXPELLED || state == MemberState.EXPELLED_BY_SYSTEM) {
                         getView().hideProgress();
                     }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.lansabex.common.CommonApplication;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -16,6 +19,7 @@ import java.util.concurrent.TimeUnit;
  * its interval has passed since its last successful run, and only a successful run is remembered.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = CommonApplication.class)
 public class TaskQueueTest {
 
     private static final PolicyKey KEY = PolicyKey.POLLING_LAST_TIME_CHECK_BLACK_LIST;

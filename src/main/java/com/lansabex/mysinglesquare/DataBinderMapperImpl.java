@@ -24,6 +24,7 @@ import unnamed.ItemRemoveBinding;
 import unnamed.ChannelExtHeaderInfoBinding;
 import unnamed.ChannelMemberListBinding;
 import unnamed.ChannelNewMessageReceiveBinding;
+import unnamed.ReceiveNewMessageBinding;
 import unnamed.TextDataBinding;
 import unnamed.ChannelOptionsBottomSheetBinding;
 import unnamed.TypingStatusDataBinding;
@@ -51,6 +52,7 @@ import unnamed.WorkspaceNameDialogBinding;
 import unnamed.FragmentEditProfileBinding;
 import unnamed.PhoneBookDialogBinding;
 import unnamed.InviteExternalUserBinding2;
+import unnamed.InviteExternalUserPolicyBinding;
 import unnamed.ReorderMemberBinding;
 import unnamed.FragmentInviteMemberBinding;
 import unnamed.InviteMemberBinding;
@@ -660,7 +662,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 				}
 				case  LAYOUT_CHANNELNEWMESSAGERECEIVECONTAINER: {
 					if("layout/channel_new_message_receive_container_0".equals(tag)) {
-						return new ChannelNewMessageReceiveBinding(component, view);
+						return new ReceiveNewMessageBinding(component, view);
 					}
 					throw new IllegalArgumentException("The tag for channel_new_message_receive_container is invalid. Received: " + tag);
 				}
@@ -822,7 +824,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 				}
 				case  LAYOUT_FRAGMENTINVITEEXTERNALUSER: {
 					if("layout/fragment_invite_external_user_0".equals(tag)) {
-						return new InviteExternalUserBinding2(component, view);
+						return new InviteExternalUserPolicyBinding(component, view);
 					}
 					throw new IllegalArgumentException("The tag for fragment_invite_external_user is invalid. Received: " + tag);
 				}
@@ -947,7 +949,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 		}
 			case  LAYOUT_LAYOUTCHANNELCHATLISTHEADERV2: {
 																														if("layout/layout_channel_chatlist_header_v2_0".equals(tag)) {
-																															return new ChannelInfoToolbarBinding(component, view);
+																															return new ChannelInfoBinding(component, view);
 			}
 			throw new IllegalArgumentException("The tag for layout_channel_chatlist_header_v2 is invalid. Received: " + tag);
 		}

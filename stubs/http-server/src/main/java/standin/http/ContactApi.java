@@ -41,6 +41,7 @@ final class ContactApi {
         s.route("GET", "/profile/m1s/depttree/deptinfo", true, this::deptInfo);
         s.route("POST", "/profile/m1s/depttree/deptinfo", true, this::deptInfo);
         s.route("POST", "/profile", true, this::profiles);
+        s.route("GET", "/profile/{userId}", true, this::profileById);
         s.route("POST", "/profile/s1s", true, this::profiles);
         s.route("POST", "/profile/m1", true, this::updateProfile);
         s.route("POST", "/profile/statusMsg", true, this::statusMessage);
@@ -273,6 +274,15 @@ final class ContactApi {
             }
         }
         return Reply.json(Json.obj("profileList", out));
+    }
+
+    /** GET /profile/{userId}?languageCode=: one member's ProfileInfoEntry (ProfileServiceRequests.getProfile*). */
+    private Reply profileById(Request r) {
+        Store.User u = store.user(LifecycleApi.num(r.vars.get("userId")));
+        if (u == null) {
+            return Reply.error(404, "STANDIN-404", "No user " + r.vars.get("userId"));
+        }
+        return Reply.json(profile(u, r.user));
     }
 
     Map<String, Object> profile(Store.User u, Store.User viewer) {

@@ -22,6 +22,7 @@ import com.lansabex.common.entry.lifecycle.GetAppVersionEntry;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.network.NetStateReceiver;
 import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpProxyControl;
+import com.lansabex.sdk.PaasManager;
 import com.lansabex.teams.core.global.TeamsApplication;
 
 import java.lang.ref.WeakReference;
@@ -173,6 +174,9 @@ public class GlobalApplication extends TeamsApplication {
         if (hasFmcApp && !VoipServiceConnector.getInstance().isConnected()) {
             VoipServiceConnector.getInstance().connectVoip(CommonApplication.getAppContext());
         }
+
+        // the video chat engine: its logs stay off until a meeting turns them on
+        PaasManager.initApplication(this, false);
 
         LegacyCrypto.initCipherKey(DeviceUtil.getDeviceToken());
 
@@ -548,6 +552,7 @@ public class GlobalApplication extends TeamsApplication {
             unregisterReceiver(netStateReceiver);
 
         SecureStore.getInstance().close();
+        PaasManager.destroyApplication();
 
         try {
             FileLogger logger = new FileLogger(instance2, FileLogger.LogType.DEFAULT_LOG);

@@ -31,6 +31,8 @@ import unnamed.MessageBus;
 import unnamed.MessagingEvents;
 import unnamed.MethodMarker;
 import unnamed.ModuleManager;
+import unnamed.PolicyManager;
+import unnamed.PreferenceKey;
 import unnamed.TestLog;
 import unnamed.ToastUtil;
 
@@ -93,6 +95,38 @@ public class CallEventListener extends VChatCallController
     public void setOrientation(int orientation) {
         this.orientation = orientation;
         updateRotation();
+    }
+
+    /**
+     * The conference room button of the attendee list works once the conference is connected.
+     */
+    public boolean isMeetingRoomEnabled() {
+        return isInMeeting2();
+    }
+
+    /**
+     * Conference rooms are supported on this platform when the AC/VC policy names Android, the
+     * same rule as the AR drawing and STT policies.
+     */
+    public boolean isMeetingRoomSupported() {
+        String policy = (String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_ENABLE_VCHAT_AC_VC);
+        return !TextUtils.isEmpty(policy) && policy.contains("Android");
+    }
+
+    /**
+     * When the policy forces the conference room to join by itself on this platform, no room is
+     * picked by hand.
+     */
+    public boolean isMeetingRoomRestricted() {
+        String policy = (String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_ENABLE_FORCE_VC_JOIN);
+        return !TextUtils.isEmpty(policy) && policy.contains("Android");
+    }
+
+    /**
+     * An audio conference (ADVANCE channel) has no video, so no conference room joins it.
+     */
+    public boolean isMeetingRoomAllowed() {
+        return !isAdvanceMode();
     }
 
     /**

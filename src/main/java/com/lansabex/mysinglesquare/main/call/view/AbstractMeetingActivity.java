@@ -25,7 +25,6 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.common.main.base.AppCompatBaseActivity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.main.call.CallEventListener;
-import com.lansabex.mysinglesquare.main.call.agreementpp.view.AgreementMeetingPPActivity;
 import com.lansabex.mysinglesquare.main.call.invitevc.view.InviteVcActivity;
 import com.lansabex.mysinglesquare.main.call.qrreader.view.QRReaderActivity;
 import com.lansabex.mysinglesquare.main.navigation.model.BottomSheetMemberItem;
@@ -39,6 +38,7 @@ import java.util.concurrent.Executor;
 import unnamed.BaseFragment2;
 import unnamed.BottomNavigationMainUtil;
 import unnamed.CallUtils;
+import unnamed.ChatAttendeeFragment;
 import unnamed.ChatMemberManager;
 import unnamed.ChatroomFragment;
 import unnamed.CommonUtils;
@@ -49,9 +49,7 @@ import unnamed.FlexBottomFragment;
 import unnamed.FragmentTransitions;
 import unnamed.InviteMemberViewPagerFragment;
 import unnamed.Logger2;
-import unnamed.MemberAdapter;
 import unnamed.MemberItemMapper;
-import unnamed.MessageBottomSheetDialog;
 import unnamed.MessageBus;
 import unnamed.MessagingEvents;
 import unnamed.MethodMarker;
@@ -59,6 +57,7 @@ import unnamed.ModuleManager;
 import unnamed.ShareFeatureType;
 import unnamed.TestLog;
 import unnamed.ToastUtil;
+import unnamed.VChatLauncher;
 
 /**
  * Base of the meeting screen. It follows the window's fold (androidx.window) and hands each change
@@ -233,23 +232,10 @@ public abstract class AbstractMeetingActivity extends AppCompatBaseActivity {
     }
 
     /**
-     * The member button: the conference's members (this device's first, then those online) in a
-     * sheet; choosing one pins that member's video to the main view.
+     * The member button: the conference's attendee list opens over the meeting.
      */
     public void moveToChat() {
-        if (isFinishing()) {
-            return;
-        }
-        final MemberAdapter memberAdapter = new MemberAdapter(this);
-        memberAdapter.refresh();
-        final MessageBottomSheetDialog sheet = MessageBottomSheetDialog.newInstanceWithLockScreen(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE, true);
-        sheet.setTitle(getString(R.string.members_for_counting) + " (" + memberAdapter.getItemCount() + ")");
-        sheet.setAdapter(memberAdapter);
-        sheet.setContentItem((recyclerView, position, v) -> {
-            CallEventListener.getInstance().setPinnedMember(memberAdapter.members.get(position).getUserId());
-            sheet.dismiss();
-        });
-        sheet.show(getSupportFragmentManager(), "MeetingMembers");
+        replaceFragmentInLeftContainer(ChatAttendeeFragment.newInstance());
     }
 
     /**
@@ -313,10 +299,7 @@ public abstract class AbstractMeetingActivity extends AppCompatBaseActivity {
             intent.putExtras(args);
             startActivity(intent);
         } else {
-            Intent intent = new Intent(this, AgreementMeetingPPActivity.class);
-            intent.putExtra("isInvitingVC", true);
-            intent.putExtra("privacyAgreementUrl", CallEventListener.getInstance().getMeetingToken());
-            startActivityForResult(intent, REQ_CODE_AGREEMENT);
+            VChatLauncher.openAgreementForResult(this, true, CallEventListener.getInstance().getMeetingToken(), REQ_CODE_AGREEMENT);
         }
     }
 

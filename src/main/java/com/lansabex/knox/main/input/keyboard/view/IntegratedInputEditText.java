@@ -1867,16 +1867,6 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     }
 
     /**
-     * A recorded voice message (path, play time) is sent like a picked file.
-     */
-    @Override
-    public void insertLink(String path, String playTime) {
-        if (!TextUtils.isEmpty(path)) {
-            handleFileList(new ArrayList<>(Arrays.asList(path)));
-        }
-    }
-
-    /**
      * Paste of content copied in the mail app: the text goes out to the mail app's paste screen,
      * which answers under request code 129.
      */

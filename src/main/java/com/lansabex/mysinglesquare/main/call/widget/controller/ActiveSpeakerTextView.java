@@ -16,6 +16,7 @@ import unnamed.ConfMember;
 import unnamed.MessageBus;
 import unnamed.UiUtils;
 import com.lansabex.mysinglesquare.main.call.CallEventListener;
+import com.lansabex.sdk.Channel;
 
 /**
  * Label naming the active speaker, updated only in presenter mode or during remote screen sharing.
@@ -46,7 +47,7 @@ public class ActiveSpeakerTextView extends AppCompatTextView implements MessageB
     }
 
     public final void updateSpeakerName() {
-        if (CallEventListener.getInstance().isPresenterMode()) {
+        if (!CallEventListener.getInstance().isModeNormal()) {
             // 발표자 모드
             final ConfMember confMember = ChatMemberManager.getInstance().findMember(CallEventListener.getInstance().getActiveSpeakerId());
 
@@ -64,7 +65,7 @@ public class ActiveSpeakerTextView extends AppCompatTextView implements MessageB
                 if (shouldShowSpeakerName) {
                     // In presenter mode your own id still updates the text and lastSpeakerName,
                     // but it never slides the label in.
-                    if (!TextUtils.equals(lastSpeakerName, CallEventListener.getInstance().getMyUserId())) {
+                    if (!TextUtils.equals(lastSpeakerName, Channel.getMyId())) {
                         showView();
                     }
                 }
@@ -96,11 +97,11 @@ public class ActiveSpeakerTextView extends AppCompatTextView implements MessageB
         // 2.0, 64dp gives 128px plus topOffset.
         if (MeetingController.isVisible()) {
             speakerNameViewMarginTop = UiUtils.dpToPxRounded(getContext(), 64.0F);
-            topOffset = CallEventListener.getInstance().getTopOffset();
+            topOffset = CallEventListener.getInstance().getStatusBarHeight();
 
         } else {
             speakerNameViewMarginTop = UiUtils.dpToPxRounded(getContext(), 40.0F);
-            topOffset = CallEventListener.getInstance().getTopOffset();
+            topOffset = CallEventListener.getInstance().getStatusBarHeight();
         }
 
         setTranslationY(speakerNameViewMarginTop + topOffset);

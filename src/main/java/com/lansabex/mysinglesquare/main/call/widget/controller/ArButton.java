@@ -73,7 +73,7 @@ public class ArButton extends AppCompatImageButton implements View.OnClickListen
         // Alpha is reset first so that every branch, and the flip check below, starts from fully
         // opaque.
         setAlpha(1.0f);
-        if (CallEventListener.getInstance().isArSharingDisabled() || !CallEventListener.getInstance().isArSharingAvailable()) {
+        if (!CommonUtils.isVchatFeatureEnabled(CommonUtils.VchatFeature.VIDEO_ENABLE) || !CallEventListener.getInstance().isArDrawingEnabled()) {
             setVisibility(GONE);
         } else {
             setVisibility(VISIBLE);
@@ -224,7 +224,7 @@ public class ArButton extends AppCompatImageButton implements View.OnClickListen
                         TestLog.logDebug("onClick :: AR공유 시작!", "ArButton");
                         // prepareArShare and 10001 are sent before startLocalARShare. 10001 is the
                         // same code CameraButton sends when video is on.
-                        CallEventListener.getInstance().prepareArShare();
+                        CallEventListener.getInstance().updateVideoEnabledState();
                         MessageBus.send(10001);
 
                         Channel.getInstance().getScreenShareService().startLocalARShare(100, 100);

@@ -211,9 +211,9 @@ public class WallpaperGalleryImagePreviewFragment extends BaseFragment2 implemen
         if (TextUtils.isEmpty(item.getPreviewImageUri())) {
             return;
         }
-        // Rotation works only on a page whose preview bitmap is in ImageEditor.filterCache;
+        // Rotation works only on a page whose preview bitmap is in ImageEditor.bitmapCache;
         // otherwise the tap does nothing.
-        Bitmap preview = ImageEditor.filterCache.get(item.getPreviewImageUri());
+        Bitmap preview = ImageEditor.bitmapCache.get(item.getPreviewImageUri());
         if (preview == null) {
             return;
         }
@@ -485,7 +485,7 @@ public class WallpaperGalleryImagePreviewFragment extends BaseFragment2 implemen
             return;
         }
         // Like rotation, editing needs a cached preview bitmap.
-        Bitmap preview = ImageEditor.filterCache.get(currentData.getPreviewImageUri());
+        Bitmap preview = ImageEditor.bitmapCache.get(currentData.getPreviewImageUri());
         if (preview == null) {
             return;
         }

@@ -14,17 +14,21 @@ import com.lansabex.knox.main.input.autocomplete.mention.MentionMemberItem;
 import com.lansabex.knox.main.input.keyboard.view.IntegratedInputEditText;
 import com.lansabex.mysinglesquare.main.call.vchat.view.VChatReserveActivity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChannelChangedEvent;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.main.chatroommember.ChatroomMemberInfoManager;
 import com.lansabex.mysinglesquare.main.messaging.view.AcCreateNumberSelectActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AttachmentUtils;
 import unnamed.ChatAttachmentHelper;
+import unnamed.ChatMessageSender;
+import unnamed.ChatroomFragment;
 import unnamed.ChatTrayItem;
 import unnamed.ChatroomOptionUpdater;
 import unnamed.CommonUtils;
@@ -161,11 +165,28 @@ public class ChatroomIntegratedInputEditText extends IntegratedInputEditText {
         for (FileItem2 item : items) {
             paths.add(item.getFilePath());
         }
-        handleFileList(paths);
+        sendEntries(paths, null);
     }
 
     public void sendEntries(List<String> pathList, List<ConstraintEntry> constraints) {
-        handleFileList(pathList);
+        ChatMessageSender sender = getMediaSender();
+        if (sender == null || pathList == null) {
+            return;
+        }
+        for (String path : pathList) {
+            sender.sendFileMedia(chatroomEntity, memberInfoManager, ChatMessageType.FILE, path, new File(path).getName());
+        }
+    }
+
+    /**
+     * The room screen's media sender (ChatroomFragment's); null before the input is bound to a room
+     * on that screen.
+     */
+    public final ChatMessageSender getMediaSender() {
+        if (chatroomEntity == null || !(fragment instanceof ChatroomFragment)) {
+            return null;
+        }
+        return ((ChatroomFragment) fragment).repositoryHolder.getPollStore();
     }
 
     /**
@@ -386,5 +407,17 @@ public class ChatroomIntegratedInputEditText extends IntegratedInputEditText {
                 chatroomEntity.getChatType().getCode(), chatroomEntity.getChatroomStatus().getCode(),
                 chatroomEntity.getActiveMemberCount(), ownerId, myUserId != null && ownerId == myUserId, false);
         FragmentTransitions.applySlideAnimation(fragment, polls);
+    }
+
+    /**
+     * A recorded voice message (its file and play time) goes to the room.
+     */
+    @Override
+    public void insertLink(String path, String playTime) {
+        ChatMessageSender sender = getMediaSender();
+        if (sender == null || TextUtils.isEmpty(path)) {
+            return;
+        }
+        sender.sendVoiceMedia(chatroomEntity, memberInfoManager, ChatMessageType.AUDIO, path, playTime);
     }
 }

@@ -1457,4 +1457,15 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
   public boolean isSecureForAttach() {
     return isEditMode;
   }
+
+  /**
+   * A recorded voice message (its file and play time) goes to the channel as a file.
+   */
+  @Override
+  public void insertLink(String path, String playTime) {
+    if (channelInfoModel == null || TextUtils.isEmpty(path)) {
+      return;
+    }
+    messageSender.sendFile(path, channelInfoModel, parentChannelChatItem);
+  }
 }
