@@ -22,6 +22,8 @@ import com.lansabex.common.entry.lifecycle.GetAppVersionEntry;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.network.NetStateReceiver;
 import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpProxyControl;
+import com.lansabex.mysinglesquare.main.service.quickpanel.QuickPanelUpdateService;
+import com.lansabex.mysinglesquare.main.service.quickpanel.TeamsQuickPannelUpdateService;
 import com.lansabex.sdk.PaasManager;
 import com.lansabex.teams.core.global.TeamsApplication;
 
@@ -50,6 +52,8 @@ import unnamed.MessagingEvents;
 import unnamed.MessagingEvents.SettingChangeEvent;
 import unnamed.MigratoryUtils;
 import unnamed.ModuleManager;
+import unnamed.NotificationController;
+import unnamed.ModuleRegistry;
 import unnamed.MethodMarker;
 import unnamed.NotificationSettingsApi;
 import unnamed.PolicyKey2;
@@ -255,6 +259,12 @@ public class GlobalApplication extends TeamsApplication {
                 .getNotificationModule();
         if (notificationService != null) {
             notificationService.onStartApplication();
+            // the services that turn ChatNotiManager's / AlertNotifier's quick-panel requests into notifications
+            notificationService.setQuickPannelService(QuickPanelUpdateService.class);
+        }
+        NotificationController teamsNotificationService = ModuleRegistry.getInstance().getNotificationModule();
+        if (teamsNotificationService != null) {
+            teamsNotificationService.setQuickPannelService(TeamsQuickPannelUpdateService.class);
         }
 
         // The service is started or restarted only when both user and device ids are non-zero.

@@ -1,0 +1,143 @@
+package com.lansabex.mysinglesquare.notification.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lansabex.mysinglesquare.core.network.NetworkConstantCommon;
+import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
+import com.lansabex.mysinglesquare.main.service.quickpanel.QuickPanelUpdateService;
+import com.lansabex.mysinglesquare.notification.service.PushReceiverService;
+import com.sylador.client.android.service.SylaDorService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import stubs.push.PushServer;
+import unnamed.ConfigKey;
+import unnamed.MigratoryUtils;
+import unnamed.PolicyManager;
+import unnamed.PreferenceKey;
+import unnamed.SecurityPreferences2;
+
+/**
+ * An urgent notice published on the push server stand-in ends as the urgent notification, through the
+ * app's own parts: push client (SylaDorService) -> PushListener's com.lansabex.push.onmessage broadcast ->
+ * the manifest's PushReceiver -> PushReceiverService (room id 101 = urgent notice start) ->
+ * ChatNotiManager.sendQuickPanel -> QuickPanelUpdateService (set by GlobalApplication) -> posted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushReceiverTest {
+
+	private static final String SUBJECT = "/mysingle/SQ/P/42_7";
+
+	private PushServer server;
+	private ServiceController<SylaDorService> client;
+	private ServiceController<PushReceiverService> receiverService;
+	private ServiceController<QuickPanelUpdateService> panelService;
+
+	@After
+	public void tearDown() {
+		if (panelService != null) {
+			panelService.destroy();
+		}
+		if (receiverService != null) {
+			receiverService.destroy();
+		}
+		if (client != null) {
+			client.destroy();
+		}
+		if (server != null) {
+			server.stop();
+		}
+		PolicyManager.clearInstance();
+		SecurityPreferences2.clearInstance();
+		HttpServerWhat.clearCache();
+	}
+
+	@Test
+	public void anUrgentNoticePushEndsAsAPostedNotification() throws Exception {
+		server = new PushServer(0).start();
+		server.setVerbose(false);
+
+		PolicyManager policy = PolicyManager.getInstance();
+		policy.setValue(PreferenceKey.POLICY_ENABLE_MIGRATORY_SERVICE, "YES");
+		policy.setValue(PreferenceKey.SERVER_PUSH_ADDRESS_ONE_ADDRESS1, "127.0.0.1:" + server.port());
+		policy.setValue(PreferenceKey.SERVER_GLD_ADDRESS, NetworkConstantCommon.GLD_DEV_ADDRESS);
+		HttpServerWhat.clearCache();
+		SecurityPreferences2.getInstance().setValue(ConfigKey.USER_ID, 42L);
+		SecurityPreferences2.getInstance().setValue(ConfigKey.DEVICE_ID, 7L);
+
+		Application app = RuntimeEnvironment.getApplication();
+		MigratoryUtils.startSylaDorClient();
+		client = Robolectric.buildService(SylaDorService.class, startedService(app, SylaDorService.class)).create().startCommand(0, 1);
+
+		long deadline = System.currentTimeMillis() + 10000;
+		while (server.subscriberCount(SUBJECT) == 0 && System.currentTimeMillis() < deadline) {
+			Thread.sleep(20);
+		}
+		assertEquals(1, server.subscriberCount(SUBJECT));
+
+		String payload = "{\"message\":\"urgent-ko\",\"message_eng\":\"Evacuate building B\",\"sentTime\":\"1700000000000\","
+				+ "\"msgType\":\"5\",\"senderID\":\"1\",\"msgID\":\"77\",\"sender\":\"admin\",\"truncated\":\"false\","
+				+ "\"active\":\"true\",\"chatroomID\":\"101\",\"receiverID\":\"42\",\"deviceID\":\"7\",\"notiType\":\"0\","
+				+ "\"chatType\":\"single\"}";
+		assertEquals(1, server.publish(SUBJECT, payload, null, null));
+
+		// the listener broadcasts from the client's thread; the manifest receiver runs on the main looper
+		Intent receiverIntent = null;
+		deadline = System.currentTimeMillis() + 10000;
+		while (receiverIntent == null && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			receiverIntent = startedService(app, PushReceiverService.class);
+			Thread.sleep(20);
+		}
+		assertNotNull("PushReceiver did not start PushReceiverService", receiverIntent);
+		assertEquals(payload, receiverIntent.getStringExtra("PUSHDATA"));
+
+		receiverService = Robolectric.buildService(PushReceiverService.class, receiverIntent).create().startCommand(0, 1);
+		Intent panelIntent = null;
+		deadline = System.currentTimeMillis() + 10000;
+		while (panelIntent == null && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			panelIntent = startedService(app, QuickPanelUpdateService.class);
+			Thread.sleep(20);
+		}
+		assertNotNull("the urgent notice did not reach the quick-panel service", panelIntent);
+		assertEquals(77L, ((Long) PolicyManager.getInstance().getValue(PreferenceKey.URGENT_NOTICE_ID)).longValue());
+
+		panelService = Robolectric.buildService(QuickPanelUpdateService.class, panelIntent).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification posted = null;
+		deadline = System.currentTimeMillis() + 10000;
+		while (posted == null && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			posted = shadowOf(nm).getNotification(508159194);
+			Thread.sleep(20);
+		}
+		assertNotNull("no urgent notification was posted", posted);
+		assertEquals("Evacuate building B", String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TEXT)));
+	}
+
+	private static Intent startedService(Application app, Class<?> cls) {
+		Intent found = null;
+		for (Intent intent : shadowOf(app).getAllStartedServices()) {
+			if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+				found = intent;
+			}
+		}
+		return found;
+	}
+}
