@@ -104,8 +104,8 @@ public class AlternativePushHandler extends TcpReceiveTask {
         }
         logRequest(chatroomId, chatType, msgId, receiver, msgType, sentTime, reservedTime, hasReserved, originSenderId, false, 0L, z, parentMsgId, appMsgRequesterId, new StringBuilder(), formatPreview(msgType, chatMsg));
         // Processing goes on only when isPolicyRestricted returns true.
-        if (!FeatureGate.isPolicyRestricted()) {
-            Logger2.logError("Block none W/S Feature user alter", this.TAG);
+        if (!AppUtil.isPolicyRestricted()) {
+            Logger2.logError("Block none W/S Feature user alter", this.simpleName);
             return;
         }
         switch (msgType) {
@@ -246,7 +246,7 @@ public class AlternativePushHandler extends TcpReceiveTask {
     @Override
     public BlueTcpRequestTask3 createReplyTask() {
         // Reads the field set in prepareReply; it is 0 until then.
-        return new AlternativePushReplyRequest(getRequestId2(), getContext(), this.chatroomId);
+        return new AlternativePushReplyRequest(getRequestId(), getContext(), this.chatroomId);
     }
 
     // Chatroom ids below 200 are system channels: 101 posts an urgent notice, 102 ends it.

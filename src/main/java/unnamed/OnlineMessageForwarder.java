@@ -37,7 +37,7 @@ public class OnlineMessageForwarder extends TcpReceiveTask {
 
    @Override
    public void prepareReply() {
-      SSMGPB.ForwardOnlineMessage forwardOnlineMessage = (SSMGPB.ForwardOnlineMessage)this.getRequest2();
+      SSMGPB.ForwardOnlineMessage forwardOnlineMessage = (SSMGPB.ForwardOnlineMessage)this.getRequest();
       long chatroomId = forwardOnlineMessage.getChatroomId();
       SSMGPB.ChatType chatType = forwardOnlineMessage.getChatType();
       SSMGPB.InboxEntry inboxEntry = forwardOnlineMessage.getInboxEntry();
@@ -143,15 +143,15 @@ public class OnlineMessageForwarder extends TcpReceiveTask {
          stringBuilderL.append(", getRecvRequestId()=" + this.getRequestId());
 
          FileLogger fileLogger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.DEFAULT_LOG);
-         fileLogger.writeInfo(TAG, "[[[[[[[[[" + AesCipherUtil.encrypt(stringBuilderL.toString()) + "]]]]]]]]])");
+         fileLogger.writeInfo(simpleName, "[[[[[[[[[" + AesCipherUtil.encrypt(stringBuilderL.toString()) + "]]]]]]]]])");
       } catch (Exception e2) {
-         Logger2.logError("Exception" + e2, TAG);
+         Logger2.logError("Exception" + e2, simpleName);
       }
       System.currentTimeMillis();
       // When this returns false, nothing is dispatched. A reply is still sent with markAsRead
       // false, unless skipReply is set.
       if (AppUtil.isPolicyRestricted() == false) {
-         Logger2.logError("Block none W/S Feature user online", TAG);
+         Logger2.logError("Block none W/S Feature user online", simpleName);
          this.replyEnabled = false;
          return;
       }

@@ -6,9 +6,9 @@ package unnamed;
 public enum PrefKey implements ConfigItem {
     PREF_COMPANY(ValueType.STRING, null),
     PREF_COMP_INVITE_URL(ValueType.STRING, null),
-    PREF_DOWNLOAD_EMOTICON_ID(ValueType.STRING, null),
-    PREF_EMOTICON_TAB_ID(ValueType.STRING, null),
-    PREF_EMOTICON_TAB_SETNUMID(ValueType.STRING, null),
+    PREF_DOWNLOAD_EMOTICON_ID(ValueType.STRING, ""),
+    PREF_EMOTICON_TAB_ID(ValueType.STRING, "normal|chatty|thing|anicon|kids|animal|animal_set|office_set|seung_tae|"),
+    PREF_EMOTICON_TAB_SETNUMID(ValueType.STRING, "1#normal|2#chatty|3#thing|4#anicon|5#kids|6#animal|7#animal_set|8#office_set|9#seung_tae|"),
     PREF_MESSAGING_KEY_CHANNEL_AUTH(ValueType.STRING, null),
     PREF_MESSAGING_KEY_ENC(ValueType.STRING, null),
     PREF_MESSAGING_KEY_ENC_EXPIRED(ValueType.STRING, null),

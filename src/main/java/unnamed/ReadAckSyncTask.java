@@ -46,12 +46,12 @@ public class ReadAckSyncTask
     @Override
     public void onResponseReceived(BlueTcpResponseContext context) {
         if (context == null) {
-            Logger2.logWarning("teams BlueTcpResponseContext is null.", this.logTag);
+            Logger2.logWarning("teams BlueTcpResponseContext is null.", this.TAG);
         } else {
             ResultSummary summary = context.getResultSummary();
             TcpTaskResult taskResult = summary.getTcpTaskResult();
             if (taskResult == TcpTaskResult.REQUEST_FAIL) {
-                Logger2.logWarning("Failed to request that is teams GetAllReadAckRequest.", this.logTag);
+                Logger2.logWarning("Failed to request that is teams GetAllReadAckRequest.", this.TAG);
                 // A failed request changes no data. On a TCP empty-read error it also stops the
                 // TCP proxy.
                 this.stopTcpOnEmptyRead(summary);
@@ -59,7 +59,7 @@ public class ReadAckSyncTask
                 SSMGPB.GetAllReadAckReply reply = (SSMGPB.GetAllReadAckReply) context.getServerResponseContext();
                 SSMGPB.Result result = reply.getResult();
                 Logger2.logVerbose("API = teams GetAllReadAckRequest [RequestId=" + reply.getRequestId() + "],[Response Time = ", "ChatTimeTest");
-                Logger2.logWarning("teams Result of GetAllReadAckRequest. resultCode : " + String.valueOf(result.getCode()) + " resultMsg : " + result.getMsg(), this.logTag);
+                Logger2.logWarning("teams Result of GetAllReadAckRequest. resultCode : " + String.valueOf(result.getCode()) + " resultMsg : " + result.getMsg(), this.TAG);
                 // Results other than SUCCESS and REQUEST_FAIL are only logged.
                 if (taskResult == TcpTaskResult.SUCCESS) {
                     long lastReadAckTimestamp = reply.getLastReadAckTimestamp();
@@ -68,7 +68,7 @@ public class ReadAckSyncTask
                     // request.
                     if (lastReadAckTimestamp > 0L) {
                         Log.e("MSGTF", "teams lastReadAck - onReceive " + lastReadAckTimestamp);
-                        TChannelProvider.getInstance().putLong(PreferenceKey2.GET_ALL_READ_ACK_REQUEST_TIME, lastReadAckTimestamp);
+                        TChannelProvider.getInstance().put(PreferenceKey2.GET_ALL_READ_ACK_REQUEST_TIME, lastReadAckTimestamp);
                     }
 
                     ArrayList channels = new ArrayList();
@@ -80,7 +80,7 @@ public class ReadAckSyncTask
                     // are pushed only on this path; when the server does send entries, unmatched
                     // local acks are left untouched.
                     if (entries == null || entries.size() <= 0) {
-                        Logger2.logWarning("teams WaterMarkEntry is null.", this.logTag);
+                        Logger2.logWarning("teams WaterMarkEntry is null.", this.TAG);
                         this.handleRemainingEntries(channels, readAckOperations, channelOperations, localReadAcks);
                     } else {
                         Iterator iterator = entries.iterator();
@@ -106,7 +106,7 @@ public class ReadAckSyncTask
 
                     if (channelOperations.size() > 0) {
                         int updatedCount = this.applyBatchCount(channelOperations);
-                        Logger2.logWarning("teams updatedCount for chatroom is " + String.valueOf(updatedCount), this.logTag);
+                        Logger2.logWarning("teams updatedCount for chatroom is " + String.valueOf(updatedCount), this.TAG);
                         // Events fire only if at least one channel row changed. The unread-count
                         // event carries an entity with client id -1 rather than the changed list.
                         if (updatedCount > 0) {
@@ -145,12 +145,12 @@ public class ReadAckSyncTask
                 }
             }
         } catch (RemoteException e) {
-            Logger2.logException(e, this.logTag);
+            Logger2.logException(e, this.TAG);
         } catch (OperationApplicationException e) {
-            Logger2.logException(e, this.logTag);
+            Logger2.logException(e, this.TAG);
         }
 
-        Logger2.logWarning("teams updatedCount is " + String.valueOf(updatedCount), this.logTag);
+        Logger2.logWarning("teams updatedCount is " + String.valueOf(updatedCount), this.TAG);
     }
 
     /**
@@ -174,9 +174,9 @@ public class ReadAckSyncTask
                 }
             }
         } catch (RemoteException e) {
-            Logger2.logException(e, this.logTag);
+            Logger2.logException(e, this.TAG);
         } catch (OperationApplicationException e) {
-            Logger2.logException(e, this.logTag);
+            Logger2.logException(e, this.TAG);
         }
 
         return updatedCount;
@@ -223,8 +223,8 @@ public class ReadAckSyncTask
         }
 
         Log.e("MSGTF", "teams lastReadAck preRequest - " + lastReadAckTimestamp);
-        builder.setRequestId(this.getRequestId()).setLastReadAckTimestamp(lastReadAckTimestamp);
-        Logger2.logVerbose("API = teams GetAllReadAckRequest [RequestId=" + this.getRequestId() + "], [Request Time = ", "ChatTimeTest");
+        builder.setRequestId(this.getRequestId2()).setLastReadAckTimestamp(lastReadAckTimestamp);
+        Logger2.logVerbose("API = teams GetAllReadAckRequest [RequestId=" + this.getRequestId2() + "], [Request Time = ", "ChatTimeTest");
         return builder.build();
     }
 
@@ -245,7 +245,7 @@ public class ReadAckSyncTask
                 channels.add(ChannelEntity.createWithClientId(clientChannelId).setServerChannelId(localReadAcks.get(chatroomId).getChatroomId().longValue()));
                 localReadAcks.remove(chatroomId);
             } else {
-                Logger2.logWarning("teams There is not the Chat room which server id is " + localReadAcks.get(chatroomId).getChatroomId(), this.logTag);
+                Logger2.logWarning("teams There is not the Chat room which server id is " + localReadAcks.get(chatroomId).getChatroomId(), this.TAG);
             }
         }
 
@@ -263,7 +263,7 @@ public class ReadAckSyncTask
             channels.add(ChannelEntity.createWithClientId(clientChannelId).setServerChannelId(localReadAcks.get(chatroomId).getChatroomId().longValue()));
             localReadAcks.remove(chatroomId);
         } else {
-            Logger2.logWarning("teams There is not the Chat room which server id is " + localReadAcks.get(chatroomId).getChatroomId(), this.logTag);
+            Logger2.logWarning("teams There is not the Chat room which server id is " + localReadAcks.get(chatroomId).getChatroomId(), this.TAG);
         }
 
     }
@@ -278,7 +278,7 @@ public class ReadAckSyncTask
             ChannelUpdater.resetUnreadCountWithOperations(channelOperations, clientChannelId);
             channels.add(ChannelEntity.createWithClientId(clientChannelId).setServerChannelId(entry.getChatroomId()));
         } else {
-            Logger2.logWarning("teams There is not the Chat room which server id is " + String.valueOf(entry.getChatroomId()), this.logTag);
+            Logger2.logWarning("teams There is not the Chat room which server id is " + String.valueOf(entry.getChatroomId()), this.TAG);
         }
 
     }

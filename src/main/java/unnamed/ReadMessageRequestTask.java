@@ -10,6 +10,7 @@ import com.lansabex.teams.core.module.interfaces.ITeamsLifeCycleModule;
 import com.lansabex.teams.core.module.messaging.ChatType;
 import com.lansabex.teams.core.module.messaging.ReadState;
 import com.lansabex.teams.core.network.tcp.MessageDataHelperTemp;
+import com.lansabex.teams.core.network.tcp.context.BlueRespondableTcpContext;
 import com.lansabex.teams.core.network.tcp.context.BlueTcpResponseContext;
 import com.lansabex.teams.core.network.tcp.control.BlueTcpProxyControl;
 import com.lansabex.teams.core.network.tcp.gpb.SSMGPB;
@@ -54,12 +55,12 @@ public class ReadMessageRequestTask implements Runnable {
         long req_id = helperTemp.createRequestId();
 
         BlueTcpProxyControl control = BlueTcpProxyControl.getInstance();
-        BlueTcpResponseContext context = control.buildRespondableContext(req_id);
+        BlueRespondableTcpContext context = control.buildRespondableContext(req_id);
         ReadMessageTask readRequest = new ReadMessageTask(req_id, context, channelId, memberUserId, chatType, lastEntry);
         QueueManager queueManager = QueueManager.getInstance();
-        BlueTcpQueue coreQueue = queueManager.getQueue(QueueManager.QueueType.REQUEST_FROM_CLIENT_QUEUE);
+        TcpNetworkQueue coreQueue = queueManager.getQueue(QueueManager.QueueType.REQUEST_FROM_CLIENT_QUEUE);
 
-        return coreQueue.offer(readRequest, priority, handler);
+        return coreQueue.submit(readRequest, priority, handler);
     }
 
     /**
@@ -84,8 +85,8 @@ public class ReadMessageRequestTask implements Runnable {
 
     @Override
     public void run() {
-        ContentResolver resolver = CommonApplication.getApplication().getContentResolver();
-        ITeamsLifeCycleModule lifecycleModule = ServiceLocator.getInstance().getLifecycleModule();
+        ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
+        ITeamsLifeCycleModule lifecycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         SSMGPB.InboxEntry lastEntry = MessageQueries.getLatestInboxEntry(resolver, channelId);
 
         Logger.logError("<NOTI> teams " + "ReadMessageRequestTask Run", TAG);
@@ -148,7 +149,7 @@ public class ReadMessageRequestTask implements Runnable {
 
             MessageUpdater.updateReadAckByTime(resolver, channelId, System.currentTimeMillis(), ReadState.READ_SERVER);
             ChannelQueries.resetUnreadMessageCount(resolver, channelId);
-            NotificationModule notificationModule = ModuleManager.getInstance().getNotificationModule();
+            NotificationController notificationModule = ModuleRegistry.getInstance().getNotificationModule();
             notificationModule.updateQuickPannel(false);
         } else {
             MessageUpdater.updateReadAckByTime(resolver, channelId, lastEntry.getSentTime(), ReadState.READ_LOCAL);
@@ -164,7 +165,7 @@ public class ReadMessageRequestTask implements Runnable {
 
                 Log.e("EventBus", "EventBus >>>> [RMRT] ChannelChanged : UPDATE_DB_UNREAD_COUNT");
 
-                NotificationModule notificationModule = ModuleManager.getInstance().getNotificationModule();
+                NotificationController notificationModule = ModuleRegistry.getInstance().getNotificationModule();
                 notificationModule.updateQuickPannel(false);
             }
         }

@@ -57,7 +57,7 @@ public class RecallMessageTask extends ChannelErrorHandler
 
         SSMGPB.RecallMessageRequest.Builder builder = SSMGPB.RecallMessageRequest.newBuilder();
         builder.setRequestId(getRequestId2())
-                .setChatroomId(channelId)
+                .setChatroomId(serverChannelId)
                 .setMsgId(msgId)
                 .setSentTime(sentTime);
 
@@ -92,7 +92,7 @@ public class RecallMessageTask extends ChannelErrorHandler
             MessageUpdater.recallMessage(context.getContentResolver(), userId, msgId, RecallState.RECALL_ING, recallTime);
         }
 
-        MessageInfo messageInfo = MessageInfo.forId(msgId);
+        MessageInfo2 messageInfo = MessageInfo2.forId(msgId);
         MessageEvents.getEventBus().post(new MessageEvents.MessageEvent(MessageEvents.MessageEvent.MessageEventType.UPDATE_DB, clientChannelId, messageInfo));
 
         // 미디어 메시지면 미디어 정보를 요청에 담는다.
@@ -182,7 +182,7 @@ public class RecallMessageTask extends ChannelErrorHandler
                 // All others are deleted as multi-parent messages.
                 if (reserved) {
                     DeletedFileDbHelper.deleteAppMessages(CommonApplication.getAppContext().getContentResolver(), clientChannelId,
-                            new LongRange(userId, msgId), recallTime);
+                            new LongRange2(userId, msgId), recallTime);
                 } else if (noParent) {
                     MessageUpdater.recallAndUnpinMessage(CommonApplication.getAppContext().getContentResolver(),
                             userId, msgId, RecallState.RECALL_SUCCESS, recallTime);
@@ -200,13 +200,13 @@ public class RecallMessageTask extends ChannelErrorHandler
                     MessageUpdater.recallMessage(CommonApplication.getAppContext().getContentResolver(),
                             userId, msgId, RecallState.UNDEFINED, recallTime);
                 }
-                handleErrorCode(gpbType, code, clientChannelId, channelId, this.callback);
+                handleErrorCode2(gpbType, code, clientChannelId, serverChannelId, this.callback);
             }
         }
 
-        MessageInfo messageInfo = MessageInfo.forId(msgId);
+        MessageInfo2 messageInfo = MessageInfo2.forId(msgId);
         // The event carries the sender id and recallTime, stored as the app message requester id.
-        messageInfo.setContent(new MessageRecord().setSenderId(userId).setAppMsgRequesterId(recallTime));
+        messageInfo.setContent(new MessageRecord2().setSenderId(userId).setAppMsgRequesterId(recallTime));
 
         // 자식 메시지가 있는 메시지를 회수한 경우 부모 삭제 이벤트를 보낸다.
         if (noParent && MessageQueries.getChildMessageCount(CommonApplication.getAppContext().getContentResolver(), msgId) > 0) {

@@ -466,7 +466,7 @@ public abstract class TeamsMessagingRequestHandler implements MessagingRequestAp
 
     @Override
     public Future<BlueHttpTextResponseEntry> requestChatMessageInfoByMessageId(Handler internalHandler, long channelId, long messageId, int what) {
-        return TeamsChatRequests.getChatMessageInfoByMessageId(internalHandler, channelId, messageId, what);
+        return TeamsChatRequests.getChatThreads(internalHandler, channelId, messageId, what);
     }
 
     @Override
