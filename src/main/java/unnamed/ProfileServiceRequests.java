@@ -178,8 +178,8 @@ public class ProfileServiceRequests {
 						.addGetArg("languageCode", DeviceUtil.getRegionScope()).setClass(entryClass)
 						.setUseRequestZip(false).setUseResponseZip(false).setXmlParser(BlueJsonParser.class).setRequestMethod(requestMethod);
 		// userNo is not part of the s1s URL; in that branch it reaches the server only if
-		// ProfileInfoTask2 carries it.
-		return HttpQueueManager.getInstance().getQueue(HttpQueueType.SERVICE_QUEUE).offer(new ProfileInfoTask2(clientRequestEntry.build(), userNo), seq, handler);
+		// ProfileInfoRequest carries it.
+		return HttpQueueManager.getInstance().getQueue(HttpQueueType.SERVICE_QUEUE).offer(new ProfileInfoRequest(clientRequestEntry.build(), userNo), seq, handler);
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class ProfileServiceRequests {
 						.addHeaderArg("x-device-type", "mobile").addHeaderArg("x-device-id", getDeviceId())
 						.addGetArg("languageCode", language).setClass(entryClass).setUseRequestZip(false).setUseResponseZip(false).setXmlParser(BlueJsonParser.class)
 						.setRequestMethod(method);
-		return HttpQueueManager.getInstance().getQueue(HttpQueueType.SERVICE_QUEUE).offer(new ProfileInfoTask2(clientRequestEntry.build(), userNo), seq, handler);
+		return HttpQueueManager.getInstance().getQueue(HttpQueueType.SERVICE_QUEUE).offer(new ProfileInfoRequest(clientRequestEntry.build(), userNo), seq, handler);
 	}
 
 	/**

@@ -401,14 +401,14 @@ public class StringUtils {
     }
 
     /**
-     * The first web link (LINK_PATTERN) in the text, or null when it holds none.
+     * The first web link (LINK_PATTERN) in the text, or "" when it holds none (callers test isEmpty()).
      */
     public static String findUrl(String text) {
         if (TextUtils.isEmpty(text)) {
-            return null;
+            return "";
         }
         Matcher matcher = LINK_PATTERN.matcher(text);
-        return matcher.find() ? matcher.group() : null;
+        return matcher.find() ? matcher.group() : "";
     }
 
     public static String extractUrl(String text) {

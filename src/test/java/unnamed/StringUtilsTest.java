@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.util.Base64;
@@ -58,6 +57,6 @@ public class StringUtilsTest {
         assertEquals("https://example.com/a?b=1", StringUtils.findUrl("see https://example.com/a?b=1 and www.other.org"));
         assertEquals(Arrays.asList("https://example.com/a?b=1", "www.other.org"),
                 StringUtils.extractUrls("see https://example.com/a?b=1 and www.other.org"));
-        assertNull(StringUtils.findUrl("no link here"));
+        assertEquals("", StringUtils.findUrl("no link here"));
     }
 }

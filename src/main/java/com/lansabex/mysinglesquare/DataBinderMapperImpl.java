@@ -949,7 +949,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 		}
 			case  LAYOUT_LAYOUTCHANNELCHATLISTHEADERV2: {
 																														if("layout/layout_channel_chatlist_header_v2_0".equals(tag)) {
-																															return new ChannelInfoBinding(component, view);
+																															return new WorkspaceInfoBinding(component, view);
 			}
 			throw new IllegalArgumentException("The tag for layout_channel_chatlist_header_v2 is invalid. Received: " + tag);
 		}
