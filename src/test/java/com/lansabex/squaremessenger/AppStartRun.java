@@ -37,6 +37,11 @@ public class AppStartRun {
 
 	@Test
 	public void start() throws Exception {
+		// the device: a Samsung phone on which the user grants the permissions that the start asks for
+		org.robolectric.shadows.ShadowBuild.setManufacturer("samsung");
+		org.robolectric.shadows.ShadowBuild.setBrand("samsung");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_NUMBERS,
+				android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
 		System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
 		Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), LAUNCHER);
 		Activity last = null;
@@ -48,14 +53,54 @@ public class AppStartRun {
 			last = controller.get();
 			System.out.println("activity: " + type.getName());
 			printTexts(last.getWindow().getDecorView());
-			intent = shadowOf(last).getNextStartedActivity();
-			if (intent == null) {
-				intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			intent = next(last);
+			if (intent == null && pressOk(last)) {
+				// a notice (e.g. the permission notice of a first start): the user presses OK
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+				intent = next(last);
 			}
 		}
 		if (last != null) {
 			writePng(last.getWindow().getDecorView(), new File("target/last-screen.png"));
 		}
+	}
+
+	private static Intent next(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static boolean pressOk(Activity activity) {
+		if (!(activity instanceof androidx.fragment.app.FragmentActivity)) {
+			return false;
+		}
+		String ok = activity.getString(com.lansabex.docviewer.R.string.dialog_ok);
+		for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+			if (f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() != null) {
+				View button = findText(((androidx.fragment.app.DialogFragment) f).getDialog().getWindow().getDecorView(), ok);
+				if (button != null) {
+					System.out.println("  press: " + ok);
+					button.performClick();
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static View findText(View view, String text) {
+		if (view instanceof android.widget.Button && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static void printTexts(View view) {
