@@ -64,10 +64,7 @@ public class ArStickerRenderer {
     private boolean initialized = false;
 
     public void init(Context context) {
-        program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, ShaderUtil.loadGLShader(VERTEX_SHADER, GLES20.GL_VERTEX_SHADER));
-        GLES20.glAttachShader(program, ShaderUtil.loadGLShader(FRAGMENT_SHADER, GLES20.GL_FRAGMENT_SHADER));
-        GLES20.glLinkProgram(program);
+        program = ShaderUtil.createProgram(VERTEX_SHADER, FRAGMENT_SHADER);
         positionAttrib = GLES20.glGetAttribLocation(program, "a_Position");
         texCoordAttrib = GLES20.glGetAttribLocation(program, "a_TexCoord");
         mvpUniform = GLES20.glGetUniformLocation(program, "u_ModelViewProjection");

@@ -74,10 +74,7 @@ public class BackgroundRenderer {
 
         quadCoords.put(QUAD_COORDS).position(0);
 
-        program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, ShaderUtil.loadGLShader(VERTEX_SHADER, GLES20.GL_VERTEX_SHADER));
-        GLES20.glAttachShader(program, ShaderUtil.loadGLShader(FRAGMENT_SHADER, GLES20.GL_FRAGMENT_SHADER));
-        GLES20.glLinkProgram(program);
+        program = ShaderUtil.createProgram(VERTEX_SHADER, FRAGMENT_SHADER);
         positionAttrib = GLES20.glGetAttribLocation(program, "a_Position");
         texCoordAttrib = GLES20.glGetAttribLocation(program, "a_TexCoord");
         textureUniform = GLES20.glGetUniformLocation(program, "s_Texture");

@@ -72,10 +72,7 @@ public class PlaneRenderer {
     private Bitmap pendingPattern;
 
     public void init(Bitmap pattern) {
-        program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, ShaderUtil.loadGLShader(VERTEX_SHADER, GLES20.GL_VERTEX_SHADER));
-        GLES20.glAttachShader(program, ShaderUtil.loadGLShader(FRAGMENT_SHADER, GLES20.GL_FRAGMENT_SHADER));
-        GLES20.glLinkProgram(program);
+        program = ShaderUtil.createProgram(VERTEX_SHADER, FRAGMENT_SHADER);
         xzAttrib = GLES20.glGetAttribLocation(program, "a_XZ");
         mvpUniform = GLES20.glGetUniformLocation(program, "u_ModelViewProjection");
         textureUniform = GLES20.glGetUniformLocation(program, "u_Texture");

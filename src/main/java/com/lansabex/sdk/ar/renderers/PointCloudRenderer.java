@@ -60,10 +60,7 @@ public class PointCloudRenderer {
         GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vboSize, null, GLES20.GL_DYNAMIC_DRAW);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
-        program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, ShaderUtil.loadGLShader(VERTEX_SHADER, GLES20.GL_VERTEX_SHADER));
-        GLES20.glAttachShader(program, ShaderUtil.loadGLShader(FRAGMENT_SHADER, GLES20.GL_FRAGMENT_SHADER));
-        GLES20.glLinkProgram(program);
+        program = ShaderUtil.createProgram(VERTEX_SHADER, FRAGMENT_SHADER);
         positionAttrib = GLES20.glGetAttribLocation(program, "a_Position");
         mvpUniform = GLES20.glGetUniformLocation(program, "u_ModelViewProjection");
         colorUniform = GLES20.glGetUniformLocation(program, "u_Color");

@@ -47,4 +47,18 @@ public class ShaderUtil
 
         return shader;
     }
+
+    /**
+     * Compiles both shaders and links them into one program.
+     *
+     * @return The program handle.
+     */
+    static public int createProgram(String vertex, String fragment)
+    {
+        int program = GLES20.glCreateProgram();
+        GLES20.glAttachShader(program, loadGLShader(vertex, GLES20.GL_VERTEX_SHADER));
+        GLES20.glAttachShader(program, loadGLShader(fragment, GLES20.GL_FRAGMENT_SHADER));
+        GLES20.glLinkProgram(program);
+        return program;
+    }
 }
