@@ -105,7 +105,7 @@ public class AccessTokenTask extends AbstractBlueHttpTextTask {
             bodyContent.append("&");
             // SSO logins send the stored SSO device id, if there is one
             if (LoginType2.SSO_TOKEN.equals(this.grantType) || LoginType2.SSO_AD_TOKEN.equals(this.grantType)) {
-                String deviceIdSaved = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_DEVICE_ID);
+                String deviceIdSaved = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_DEVICE_ID);
                 // Without a saved SSO device id the deviceid pair is left out and the body ends
                 // with '&'.
                 if (deviceIdSaved != null && !TextUtils.isEmpty(deviceIdSaved)) {
@@ -164,18 +164,18 @@ public class AccessTokenTask extends AbstractBlueHttpTextTask {
                 newGrantType = grantTypeCode[2];
                 // The refresh token comes from preferences, where afterRequest stored it on an
                 // earlier successful issue. It does not come from any field of this task.
-                bodyContent.append("refresh_token").append("=").append(URLEncoder.encode((String) SecurityPreferences3.getInstance().getValue(ConfigKey.REFRESH_TOKEN), "UTF-8"));
+                bodyContent.append("refresh_token").append("=").append(URLEncoder.encode((String) SecurityPreferences2.getInstance().getValue(ConfigKey.REFRESH_TOKEN), "UTF-8"));
                 bodyContent.append("&");
             }
             else if (LoginType2.SSO_TOKEN.equals(grantType)) {
                 newGrantType = grantTypeCode[3];
                 bodyContent.append("username").append("=").append(URLEncoder.encode(userName, "UTF-8"));
                 bodyContent.append("&");
-                String tokenID = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_REQUEST_LOCAL_TOKEN);
+                String tokenID = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_REQUEST_LOCAL_TOKEN);
                 bodyContent.append("sso_token").append("=").append(URLEncoder.encode(tokenID, "UTF-8"));
                 bodyContent.append("&");
                 // 토큰 유효기간 설정
-                Long tokenValidTime = (Long) SecurityPreferences3.getInstance().getValue(ConfigKey.EXPIRE_TOKEN);
+                Long tokenValidTime = (Long) SecurityPreferences2.getInstance().getValue(ConfigKey.EXPIRE_TOKEN);
                 // A missing EXPIRE_TOKEN becomes the text "null" through String.valueOf. The
                 // stored value is the expires_in that afterRequest saved.
                 bodyContent.append("expires_in").append("=").append(URLEncoder.encode(String.valueOf(tokenValidTime), "UTF-8"));
@@ -185,10 +185,10 @@ public class AccessTokenTask extends AbstractBlueHttpTextTask {
                 newGrantType = grantTypeCode[4];
                 bodyContent.append("username").append("=").append(URLEncoder.encode(userName, "UTF-8"));
                 bodyContent.append("&");
-                String tokenID = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_REQUEST_LOCAL_TOKEN);
+                String tokenID = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_REQUEST_LOCAL_TOKEN);
                 bodyContent.append("sso_token").append("=").append(URLEncoder.encode(tokenID, "UTF-8"));
                 bodyContent.append("&");
-                Long tokenValidTime = (Long) SecurityPreferences3.getInstance().getValue(ConfigKey.EXPIRE_TOKEN);
+                Long tokenValidTime = (Long) SecurityPreferences2.getInstance().getValue(ConfigKey.EXPIRE_TOKEN);
                 bodyContent.append("expires_in").append("=").append(URLEncoder.encode(String.valueOf(tokenValidTime), "UTF-8"));
                 bodyContent.append("&");
             }
@@ -213,22 +213,22 @@ public class AccessTokenTask extends AbstractBlueHttpTextTask {
             ReqAccessTokenEntry responseObject = (ReqAccessTokenEntry) responseEntry.getHttpResponseObject();
             if (responseObject != null) {
                 if (!TextUtils.isEmpty(responseObject.access_token)) {
-                    SecurityPreferences3.getInstance().putValue(ConfigKey.ACCESS_TOKEN, responseObject.access_token);
+                    SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, responseObject.access_token);
                     // expires_in, refresh_token and token_type overwrite stored values only when
                     // present. A response without refresh_token therefore keeps the earlier one
                     // for the next REFRESH_TOKEN request.
                     if (responseObject.expires_in != null)
-                        SecurityPreferences3.getInstance().putValue(ConfigKey.EXPIRE_TOKEN, responseObject.expires_in);
+                        SecurityPreferences2.getInstance().putValue(ConfigKey.EXPIRE_TOKEN, responseObject.expires_in);
 
                     if (responseObject.refresh_token != null && !TextUtils.isEmpty(responseObject.refresh_token))
-                        SecurityPreferences3.getInstance().putValue(ConfigKey.REFRESH_TOKEN, responseObject.refresh_token);
+                        SecurityPreferences2.getInstance().putValue(ConfigKey.REFRESH_TOKEN, responseObject.refresh_token);
 
                     if (responseObject.token_type != null && !TextUtils.isEmpty(responseObject.token_type))
-                        SecurityPreferences3.getInstance().putValue(ConfigKey.TOKEN_TYPE, responseObject.token_type);
+                        SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, responseObject.token_type);
 
                     // A successful issue clears the stored auth error type.
                     PolicyManager.getInstance().removeValue(PreferenceKey.AUTH_ERROR_TYPE);
-                    SecurityPreferences3.getInstance().putValue(ConfigKey.SSO_ERROR_COUNT, 0); //토큰 발급 후 SSO 에러 카운트 0으로 초기화 시켜줌
+                    SecurityPreferences2.getInstance().putValue(ConfigKey.SSO_ERROR_COUNT, 0); //토큰 발급 후 SSO 에러 카운트 0으로 초기화 시켜줌
 
                     String deviceToken = ModuleManager.getInstance().getLifeCycleModule().getDeviceId().toString();
                     try {

@@ -167,7 +167,7 @@ public abstract class BaseAuthActivity extends BaseFragment2 implements StatusVi
             Logger2.logError("TM_LOG - SSO Server Error","TManager");
             // Setting 5 leaves room for exactly one more server_error toast below, which raises
             // the count to 7.
-            SecurityPreferences3.getInstance().putValue(ConfigKey.SSO_ERROR_COUNT, 5);
+            SecurityPreferences2.getInstance().putValue(ConfigKey.SSO_ERROR_COUNT, 5);
             ToastUtil.showResToastDedup(getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             try {
                 new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG).writeInfo(tag, "TM_LOG - SSO Server Error");
@@ -175,7 +175,7 @@ public abstract class BaseAuthActivity extends BaseFragment2 implements StatusVi
                 Logger2.logError("TM_LOG - SSO Server Exception",tag);
             }
         } else if (str.contains("server_error")) {
-            SharedPrefsManager prefs = SecurityPreferences3.getInstance();
+            EncryptedPrefs prefs = SecurityPreferences2.getInstance();
             ConfigKey appPrefKey = ConfigKey.SSO_ERROR_COUNT;
             // The count rises by 2 per server_error while it is at most 5. Starting from 0, toasts
             // show at 0, 2 and 4, and the count then stays at 6 with no further toasts. The stored
@@ -183,7 +183,7 @@ public abstract class BaseAuthActivity extends BaseFragment2 implements StatusVi
             int intValue = ((Integer) prefs.getValue(appPrefKey)).intValue();
             Logger2.logError("TM_LOG - Server Error : " + intValue,"TManager");
             if (intValue <= 5) {
-                SecurityPreferences3.getInstance().putValue(appPrefKey, Integer.valueOf(intValue + 2));
+                SecurityPreferences2.getInstance().putValue(appPrefKey, Integer.valueOf(intValue + 2));
                 ToastUtil.showResToastDedup(getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             }
         } else if (str.contains("invalid_user")) {

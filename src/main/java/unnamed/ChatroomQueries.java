@@ -91,19 +91,12 @@ public class ChatroomQueries {
     }
 
     /**
-     * Single rooms (one to one, monologue, single broadcast) are found by the other user, the
-     * others by the server chat room id.
+     * The room that a received message belongs to: single rooms (one to one, monologue, single
+     * broadcast) found by the other user targetId, the others by the server chat room id; made
+     * (with createTime) when missing, as queryMemberCursor does.
      */
-    public static Cursor getChatroomCursor(ContentResolver resolver, ChatroomType chatType, long roomKey, long serverChatroomId, long userId) {
-        if (chatType != null && isSingleType(chatType)) {
-            return resolver.query(MessagingProvider.UriType.CHAT_ROOM_GET_ID.buildUri(), null, null,
-                    new String[]{String.valueOf(userId), serverChatroomId > 0 ? String.valueOf(serverChatroomId) : "",
-                            String.valueOf(chatType.getCode())}, null);
-        }
-        if (serverChatroomId > 0) {
-            return resolver.query(ChatroomTable.CONTENT_URI, null, WHERE_SERVER_ID, args(serverChatroomId), null);
-        }
-        return resolver.query(ChatroomTable.CONTENT_URI, null, WHERE_CLIENT_ID, args(roomKey), null);
+    public static Cursor getChatroomCursor(ContentResolver resolver, ChatroomType chatType, long targetId, long serverChatroomId, long createTime) {
+        return queryMemberCursor(resolver, chatType, targetId, serverChatroomId, createTime);
     }
 
     /**

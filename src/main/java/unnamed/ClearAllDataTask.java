@@ -398,7 +398,7 @@ public class ClearAllDataTask extends AsyncTask<Void, Void, Boolean> {
         muteManuallyStartMinutes = (Integer) NotificationChannels.getInstance().get(AlertPrefKey.PREF_SETTING_MUTE_MANUALLY_START_MINUTES);
         muteManuallyEndMinutes = (Integer) NotificationChannels.getInstance().get(AlertPrefKey.PREF_SETTING_MUTE_MANUALLY_END_MINUTES);
 
-        emailId = (String) SecurityPreferences3.getInstance().get(ConfigKey.EMAIL_ID);
+        emailId = (String) SecurityPreferences2.getInstance().get(ConfigKey.EMAIL_ID);
 
         teamsGuideMenuOnBoarding = (Set<String>) PolicyManager.getInstance().get(PreferenceKey.TEAMS_GUIDE_MENU_ON_BOARDING);
         teamsGuideMenuOnBoardingV80 = (Set<String>) PolicyManager.getInstance().get(PreferenceKey.TEAMS_GUIDE_MENU_ON_BOARDING_V80);
@@ -632,8 +632,8 @@ public class ClearAllDataTask extends AsyncTask<Void, Void, Boolean> {
         PolicyManager.getInstance().clear();
         PolicyManager.clearInstance();
 
-        SecurityPreferences3.getInstance().clear();
-        SecurityPreferences3.clearInstance();
+        SecurityPreferences2.getInstance().clearAll();
+        SecurityPreferences2.clearInstance();
 
         ShortcutSingleton.getInstance().clear();
         ShortcutSingleton.clearInstance();

@@ -166,8 +166,8 @@ public class ContactViewHolder extends RecyclerItemHolder {
         });
 
         // Name
-        CharSequence name = ContactUtils.buildStyledName(contact.getName(), contact.getJobTitle(),
-                contact.getDepartment(), nameView.getContext());
+        CharSequence name = ContactUtils.buildStyledName(contact.getEngName(), contact.getName(),
+                contact.getJobTitle(), nameView.getContext());
         // The text must be set before highlightMatches, which reads it back from the view.
         nameView.setText(name, TextView.BufferType.SPANNABLE);
         highlightMatches(nameView, contact.isHighlighted(), filterText);

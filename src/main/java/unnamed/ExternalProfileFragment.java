@@ -187,7 +187,7 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
 
         try {
             // Any failure yields an empty string, which goToEditView treats as an error.
-            emailId = (String) SecurityPreferences3.getInstance().get(ConfigKey.EMAIL_ID);
+            emailId = (String) SecurityPreferences2.getInstance().get(ConfigKey.EMAIL_ID);
         } catch (Exception e) {
             LogUtil.logError("getMemberId exception : " + e, this.TAG);
             emailId = "";

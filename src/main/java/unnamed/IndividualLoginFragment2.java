@@ -486,7 +486,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
             }
             DeviceUtil.setUserName(stripServerSuffix);
             FeaturePolicy.getInstance().setUserName(stripServerSuffix);
-            SecurityPreferences3.getInstance().put(ConfigKey.EMAIL_ID, stripServerSuffix);
+            SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, stripServerSuffix);
             SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, stripServerSuffix);
             startIndividualLogin();
         }

@@ -93,7 +93,7 @@ public class LifecycleLockManager {
         if (Logger2.isVerboseEnabled())
             Logger2.logWarning("TM_LOG_SSO - setLeaveTime : " + leaveTime, TAG);
 
-        SecurityPreferences3.getInstance().putValue(ConfigKey.LOCK_LEAVE_TIME, leaveTime);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.LOCK_LEAVE_TIME, leaveTime);
 
 
         try {
@@ -114,7 +114,7 @@ public class LifecycleLockManager {
 
     public static Long getLeaveTime() {
         if (leaveTime == -1) {
-            leaveTime = (long) SecurityPreferences3.getInstance().getValue(ConfigKey.LOCK_LEAVE_TIME);
+            leaveTime = (long) SecurityPreferences2.getInstance().getValue(ConfigKey.LOCK_LEAVE_TIME);
         }
 
         try {
@@ -177,7 +177,7 @@ public class LifecycleLockManager {
     }
 
     public static void setErrorCount(int errorCnt) {
-        SecurityPreferences3.getInstance().putValue(ConfigKey.LOCK_ERROR_COUNT, errorCnt);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.LOCK_ERROR_COUNT, errorCnt);
 
         if (Logger2.isVerboseEnabled())
             Logger2.logWarning("setErrorCount : " + errorCnt, TAG);
@@ -252,14 +252,14 @@ public class LifecycleLockManager {
 
     public static boolean checkPassword(String pw) {
         boolean isLockMatch = false;
-        boolean isSsoMode = (boolean) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE);
+        boolean isSsoMode = (boolean) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE);
 
         String hash = "";
 
         if (isSsoMode) {
             /** Migratory - lock **/
-            String lockPwd = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.LOCK_PASSWORD);
-            String device = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_DEVICE_ID);
+            String lockPwd = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.LOCK_PASSWORD);
+            String device = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_DEVICE_ID);
             StringBuffer pwCat = new StringBuffer(pw);
             hash = MigratoryUtils.sha256Hex(pwCat + device + pwCat.reverse() + pwCat.reverse() + device + pwCat.reverse());
 
@@ -268,14 +268,14 @@ public class LifecycleLockManager {
                 Logger2.logError("TM_LOG_SSO Match M-S ", TAG);
             } else {
                 /** SSO - lock**/
-                lockPwd = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_LOCK_PASSWORD);
+                lockPwd = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_LOCK_PASSWORD);
 
                 if (hash.equals(lockPwd)) {
                     isLockMatch = true;
                     Logger2.logError("TM_LOG_SSO Match S-S ", TAG);
                 } else {
                     /** Migratory - migratory **/
-                    lockPwd = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.LOCK_PASSWORD);
+                    lockPwd = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.LOCK_PASSWORD);
                     final String pwPlain = pw;
                     final byte[] pwd = MigratoryUtils.sha256Bytes(pwPlain);
                     hash = Base64.encodeToString(pwd, Base64.NO_WRAP);
@@ -300,7 +300,7 @@ public class LifecycleLockManager {
             }
         } else {
             /** Migratory - migratory **/
-            String lockPwd = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.LOCK_PASSWORD);
+            String lockPwd = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.LOCK_PASSWORD);
             final String pwPlain = pw;
             final byte[] pwd = MigratoryUtils.sha256Bytes(pwPlain);
             hash = Base64.encodeToString(pwd, Base64.NO_WRAP);
@@ -309,7 +309,7 @@ public class LifecycleLockManager {
                 isLockMatch = true;
                 Logger2.logError("TM_LOG Match M-M ", TAG);
             } else {
-                String device = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_DEVICE_ID);
+                String device = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_DEVICE_ID);
                 StringBuffer pwCat = new StringBuffer(pw);
                 hash = MigratoryUtils.sha256Hex(pwCat + device + pwCat.reverse() + pwCat.reverse() + device + pwCat.reverse());
 
@@ -396,7 +396,7 @@ public class LifecycleLockManager {
 
 
     public static Integer getErrorCount() {
-        int error = (int) SecurityPreferences3.getInstance().getValue(ConfigKey.LOCK_ERROR_COUNT);
+        int error = (int) SecurityPreferences2.getInstance().getValue(ConfigKey.LOCK_ERROR_COUNT);
 
         if (Logger2.isVerboseEnabled())
             Logger2.logWarning("getErrorCount : " + error, TAG);
@@ -405,7 +405,7 @@ public class LifecycleLockManager {
     }
 
     public static boolean getLockEnable() {
-        boolean isLockEnable = (boolean) SecurityPreferences3.getInstance().getValue(ConfigKey.LOCK_ENABLE);
+        boolean isLockEnable = (boolean) SecurityPreferences2.getInstance().getValue(ConfigKey.LOCK_ENABLE);
 
         if (Logger2.isVerboseEnabled())
             Logger2.logWarning("TM_LOG_SSO getLockEnable : " + isLockEnable, TAG);
@@ -417,11 +417,11 @@ public class LifecycleLockManager {
         if (Logger2.isVerboseEnabled())
             Logger2.logWarning("TM_LOG_SSO setLockEnable : " + isEnable, TAG);
 
-        SecurityPreferences3.getInstance().putValue(ConfigKey.LOCK_ENABLE, isEnable);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.LOCK_ENABLE, isEnable);
     }
 
     public static boolean isPasswordEmpty() {
-        if (TextUtils.isEmpty((String) SecurityPreferences3.getInstance().getValue(ConfigKey.LOCK_PASSWORD))) {
+        if (TextUtils.isEmpty((String) SecurityPreferences2.getInstance().getValue(ConfigKey.LOCK_PASSWORD))) {
             Logger2.logWarning("TM_LOG_SSO Empty - true", TAG);
             return true;
         } else {
@@ -440,8 +440,8 @@ public class LifecycleLockManager {
             Logger2.logError("TM_LOG_SSO Set P Exception", TAG);
         }
 
-        SecurityPreferences3.getInstance().putValue(ConfigKey.SSO_LOCK_PASSWORD, pw);
-        SecurityPreferences3.getInstance().putValue(ConfigKey.SSO_LOCK_ENABLE, true);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.SSO_LOCK_PASSWORD, pw);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.SSO_LOCK_ENABLE, true);
     }
 
     public static void setPassword(String pw) {
@@ -453,16 +453,16 @@ public class LifecycleLockManager {
             Logger2.logError("TM_LOG Set P Exception", TAG);
         }
 
-        String device = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_DEVICE_ID);
+        String device = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_DEVICE_ID);
         if (Logger2.isVerboseEnabled()) {
             Logger2.logWarning("TM_LOG Set P - device : " + device, TAG);
         }
         final String pwPlain = pw;
         StringBuffer pwCat = new StringBuffer(pwPlain);
         String hash = MigratoryUtils.sha256Hex(pwCat + device + pwCat.reverse() + pwCat.reverse() + device + pwCat.reverse());
-        SecurityPreferences3.getInstance().putValue(ConfigKey.SSO_LOCK_ENABLE, true);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.SSO_LOCK_ENABLE, true);
 
-        SecurityPreferences3.getInstance().putValue(ConfigKey.LOCK_PASSWORD, hash);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.LOCK_PASSWORD, hash);
     }
 
     public static boolean shouldLockImmediately() {

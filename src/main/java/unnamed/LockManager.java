@@ -30,7 +30,7 @@ public class LockManager {
     }
 
     public static boolean getLockEnable() {
-        boolean result = (Boolean) SecurityPreferences3.getInstance().getValue(ConfigKey.LOCK_ENABLE);
+        boolean result = (Boolean) SecurityPreferences2.getInstance().getValue(ConfigKey.LOCK_ENABLE);
         if (Logger.isVerboseEnabled()) {
             Logger.logWarning("TM_LOG_SSO getLockEnable : " + result, TAG);
         }
@@ -41,7 +41,7 @@ public class LockManager {
         if (Logger.isVerboseEnabled()) {
             Logger.logWarning("TM_LOG_SSO setLockEnable : " + enable, TAG);
         }
-        SecurityPreferences3.getInstance().putValue(ConfigKey.LOCK_ENABLE, enable);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.LOCK_ENABLE, enable);
     }
 
     public static void updateScreenLockStyle() {
@@ -77,7 +77,7 @@ public class LockManager {
             Logger.logError("TM_LOG Set P Exception", TAG);
         }
 
-        String device = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_DEVICE_ID);
+        String device = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_DEVICE_ID);
         if (Logger.isVerboseEnabled()) {
             Logger.logWarning("TM_LOG Set P - device : " + device, TAG);
         }
@@ -88,8 +88,8 @@ public class LockManager {
         // "null".
         String key = MigratoryUtils.sha256Hex(keyBuf + device + keyBuf.reverse() + keyBuf.reverse() + device + keyBuf.reverse());
         // Once set, checkPassword takes its SSO branch from now on.
-        SecurityPreferences3.getInstance().putValue(ConfigKey.SSO_LOCK_ENABLE, true);
-        SecurityPreferences3.getInstance().putValue(ConfigKey.LOCK_PASSWORD, key);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.SSO_LOCK_ENABLE, true);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.LOCK_PASSWORD, key);
     }
 
     public static void setSsoPassword(String password) {
@@ -100,8 +100,8 @@ public class LockManager {
             Logger.logError("TM_LOG_SSO Set P Exception", TAG);
         }
 
-        SecurityPreferences3.getInstance().putValue(ConfigKey.SSO_LOCK_PASSWORD, password);
-        SecurityPreferences3.getInstance().putValue(ConfigKey.SSO_LOCK_ENABLE, true);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.SSO_LOCK_PASSWORD, password);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.SSO_LOCK_ENABLE, true);
     }
 
     /**
@@ -109,7 +109,7 @@ public class LockManager {
      * setSsoPassword alone leaves this returning true.
      */
     public static boolean isPasswordEmpty() {
-        String key = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.LOCK_PASSWORD);
+        String key = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.LOCK_PASSWORD);
         if (TextUtils.isEmpty(key)) {
             Logger.logWarning("TM_LOG_SSO Empty - true", TAG);
             return true;
@@ -122,15 +122,15 @@ public class LockManager {
         boolean result = true;
         // Unboxing throws NullPointerException if no Boolean is stored. Both setPassword and
         // setSsoPassword set this to true.
-        boolean ssoEnable = (Boolean) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE);
+        boolean ssoEnable = (Boolean) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE);
 
         //if SSO, compare with sso setting
         if(ssoEnable){
             // The SSO branch tries these in order: the device-salted hex hash against
             // LOCK_PASSWORD, the same hash against SSO_LOCK_PASSWORD, Base64 SHA-256 against
             // LOCK_PASSWORD, then a hash salted with the text "null". The first match wins.
-            String key = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.LOCK_PASSWORD);
-            String device = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_DEVICE_ID);
+            String key = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.LOCK_PASSWORD);
+            String device = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_DEVICE_ID);
             StringBuffer keyBuf = new StringBuffer(password);
             // This must build the same string as setPassword, including the three in-place
             // reversals, or stored hashes stop matching.
@@ -141,12 +141,12 @@ public class LockManager {
                 Logger.logError("TM_LOG_SSO Match M-S ", TAG);
             }else{
                 // setSsoPassword writes its argument as given under this key.
-                key = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_LOCK_PASSWORD);
+                key = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_LOCK_PASSWORD);
                 if(key2.equals(key)){
                     Logger.logError("TM_LOG_SSO Match S-S ", TAG);
                 }else{
                     //compare with Base64 encoded lock password
-                    key = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.LOCK_PASSWORD);
+                    key = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.LOCK_PASSWORD);
                     // The stored form here is the raw SHA-256 bytes as Base64 without line breaks.
                     // key is re-read from LOCK_PASSWORD, so the "null" check below also compares
                     // against LOCK_PASSWORD.
@@ -177,7 +177,7 @@ public class LockManager {
         }
         else {
             //compare with My Lock password
-            String key = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.LOCK_PASSWORD);
+            String key = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.LOCK_PASSWORD);
             // Without SSO, the Base64 form is tried first and the device-salted hex hash second.
             // The SSO_LOCK_PASSWORD and "null" forms are never checked here.
             if (Base64.encodeToString(MigratoryUtils.sha256Bytes(password), Base64.NO_WRAP).equals(key)) {
@@ -185,7 +185,7 @@ public class LockManager {
                 result = true;
             } else {
                 //compare with password hashed with the device id
-                String device = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_DEVICE_ID);
+                String device = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_DEVICE_ID);
                 StringBuffer keyBuf = new StringBuffer(password);
                 String key2 = MigratoryUtils.sha256Hex(keyBuf + device + keyBuf.reverse() + keyBuf.reverse() + device + keyBuf.reverse());
                 if (key2.equals(key)) {
@@ -234,7 +234,7 @@ public class LockManager {
 
         // The time is persisted before the module lookup, so it is kept even when that lookup
         // throws and the per-style store is skipped.
-        SecurityPreferences3.getInstance().putValue(ConfigKey.LOCK_LEAVE_TIME, leaveTime);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.LOCK_LEAVE_TIME, leaveTime);
         try {
             lifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         } catch (Exception e) {
@@ -257,7 +257,7 @@ public class LockManager {
     public static Long getLeaveTime() {
         if (leaveTime == -1) {
             // Unboxing throws NullPointerException if nothing is stored.
-            leaveTime = (Long) SecurityPreferences3.getInstance().getValue(ConfigKey.LOCK_LEAVE_TIME);
+            leaveTime = (Long) SecurityPreferences2.getInstance().getValue(ConfigKey.LOCK_LEAVE_TIME);
         }
 
         try {
@@ -377,7 +377,7 @@ public class LockManager {
     }
 
     public static void setErrorCount(int errorCount) {
-        SecurityPreferences3.getInstance().putValue(ConfigKey.LOCK_ERROR_COUNT, errorCount);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.LOCK_ERROR_COUNT, errorCount);
         if (Logger.isVerboseEnabled()) {
             Logger.logWarning("setErrorCount : " + errorCount, TAG);
         }
@@ -385,7 +385,7 @@ public class LockManager {
 
     public static Integer getErrorCount() {
         // Unboxing throws NullPointerException if no count is stored.
-        int errorCount = (Integer) SecurityPreferences3.getInstance().getValue(ConfigKey.LOCK_ERROR_COUNT);
+        int errorCount = (Integer) SecurityPreferences2.getInstance().getValue(ConfigKey.LOCK_ERROR_COUNT);
         if (Logger.isVerboseEnabled()) {
             Logger.logWarning("getErrorCount : " + errorCount, TAG);
         }

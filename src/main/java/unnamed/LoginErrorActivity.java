@@ -101,7 +101,7 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
                 // Setting the count to 5 leaves exactly one more toast for a plain server_error.
                 // That error passes the 5 ≤ 5 check and raises the count to 7, after which the
                 // toasts stop.
-                SecurityPreferences3.getInstance().put(ConfigKey.SSO_ERROR_COUNT, 5);
+                SecurityPreferences2.getInstance().put(ConfigKey.SSO_ERROR_COUNT, 5);
 
                 showToastResource(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
                 try {
@@ -117,13 +117,13 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
                 // The count rises by 2 only while it is at most 5. From 0 it goes 0→2→4→6, so
                 // three toasts appear and later server errors stay silent until resetSsoErrorState
                 // sets the count back to 0.
-                int errorCount = (int) SecurityPreferences3.getInstance().get(ConfigKey.SSO_ERROR_COUNT);
+                int errorCount = (int) SecurityPreferences2.getInstance().get(ConfigKey.SSO_ERROR_COUNT);
 
                 Logger2.logError("TM_LOG - Server Error : " + errorCount, TAG);
 
                 if (errorCount <= 5) {
                     errorCount += 2;
-                    SecurityPreferences3.getInstance().put(ConfigKey.SSO_ERROR_COUNT, errorCount);
+                    SecurityPreferences2.getInstance().put(ConfigKey.SSO_ERROR_COUNT, errorCount);
 
                     showToastResource(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
                 }
@@ -167,7 +167,7 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
      * This is a parallel mapping with different branches. It has no not_joined_user,
      * invalid_request or OTP-permission cases. invalid_user always gives a toast, and it adds the
      * two OTP cases. Server errors are counted in SecurityPreferences2 rather than
-     * SecurityPreferences3.
+     * SecurityPreferences2.
      */
     private void handleLoginErrorAlt(String errorMessage) {
         if (errorMessage != null) {
@@ -1119,10 +1119,10 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
     }
 
     public void resetSsoErrorState() {
-        // Only the SecurityPreferences3 counter is zeroed. The first-run SSO flag is set to TRUE
+        // Only the SecurityPreferences2 counter is zeroed. The first-run SSO flag is set to TRUE
         // only if it is currently false.
         PolicyManager.getInstance().remove(PreferenceKey.AUTH_ERROR_TYPE);
-        SecurityPreferences3.getInstance().put(ConfigKey.SSO_ERROR_COUNT, 0);
+        SecurityPreferences2.getInstance().put(ConfigKey.SSO_ERROR_COUNT, 0);
         if (!(Boolean) SsoDataSource.getInstance().get(SsoKey.SSO_FIRST_EXCUTE)) {
             SsoDataSource.getInstance().put(SsoKey.SSO_FIRST_EXCUTE, Boolean.TRUE);
         }
@@ -1380,7 +1380,7 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
             }
             // This is reached only if every step above succeeded. On any exception nothing is
             // stored, this flag is left as it was, and only a log line is written.
-            SecurityPreferences3.getInstance().put(
+            SecurityPreferences2.getInstance().put(
                     ConfigKey.SSO_ACCESS_TOKEN_ENABLE, false);
         } catch (Exception ignored) {
             // Failures are swallowed on purpose, and even a failure to write the log is only

@@ -470,7 +470,7 @@ public class LoginManager extends LifecycleRequestHandler implements ChatRoomVie
             // 0.
             PolicyManager.getInstance().remove(PreferenceKey.AUTH_ERROR_TYPE);
             int temp_skip_count = 0;
-            SecurityPreferences3.getInstance().putValue(ConfigKey.SSO_ERROR_COUNT, temp_skip_count);
+            SecurityPreferences2.getInstance().putValue(ConfigKey.SSO_ERROR_COUNT, temp_skip_count);
             boolean firstSso = (boolean)SsoDataSource.getInstance().getValue(SsoKey.SSO_FIRST_EXCUTE);
             if(!firstSso){
                 SsoDataSource.getInstance().putValue(SsoKey.SSO_FIRST_EXCUTE, true);

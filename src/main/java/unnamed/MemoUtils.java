@@ -315,7 +315,7 @@ public class MemoUtils {
         if (SessionManager.isSsoAccessTokenEnabled()) {
             USERNAME = getSsoTokenKey();
             PASSWORD = (String) MemoPreferenceHolder.getInstance().getValue(MemoSetting.MEMO_DAV_API_TOKEN);
-            String deviceId = (String) SecurityPreferences3.getInstance()
+            String deviceId = (String) SecurityPreferences2.getInstance()
                     .getValue(ConfigKey.SSO_DEVICE_ID);
             // Before encoding, the SSO form is email:MOBILESSO:token:deviceId.
             StringBuffer buffer = new StringBuffer().append(getUserEmail())

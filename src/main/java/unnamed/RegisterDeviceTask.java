@@ -46,8 +46,8 @@ public class RegisterDeviceTask extends AbstractBlueHttpTextTask {
             RegisterResponseEntry registerResponseEntry = (RegisterResponseEntry) responseEntry.getHttpResponseObject();
             if (registerResponseEntry != null) {
                 // deviceid와 userid 값 저장
-                SecurityPreferences3.getInstance().putValue(PreferenceKey.DEVICE_ID, registerResponseEntry.deviceServerID);
-                SecurityPreferences3.getInstance().putValue(PreferenceKey.USER_ID, registerResponseEntry.userID);
+                SecurityPreferences2.getInstance().putValue(PreferenceKey.DEVICE_ID, registerResponseEntry.deviceServerID);
+                SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, registerResponseEntry.userID);
 
                 // Runs after DEVICE_ID and USER_ID are saved, so refreshed components can read
                 // them.
@@ -64,15 +64,15 @@ public class RegisterDeviceTask extends AbstractBlueHttpTextTask {
                 // acccesstoken 저장
                 if ((accessTokenEntry != null
                         && !TextUtils.isEmpty(accessTokenEntry.access_token))) {
-                    SecurityPreferences3.getInstance().putValue(PreferenceKey.ACCESS_TOKEN, accessTokenEntry.access_token);
+                    SecurityPreferences2.getInstance().putValue(PreferenceKey.ACCESS_TOKEN, accessTokenEntry.access_token);
 
                     // A null expiry keeps whatever EXPIRE_TOKEN was saved before, but refresh
                     // token and token type are written as given.
                     if (accessTokenEntry.expires_in != null) {
-                        SecurityPreferences3.getInstance().putValue(PreferenceKey.EXPIRE_TOKEN, accessTokenEntry.expires_in);
+                        SecurityPreferences2.getInstance().putValue(PreferenceKey.EXPIRE_TOKEN, accessTokenEntry.expires_in);
                     }
-                    SecurityPreferences3.getInstance().putValue(PreferenceKey.REFRESH_TOKEN, accessTokenEntry.refresh_token);
-                    SecurityPreferences3.getInstance().putValue(PreferenceKey.TOKEN_TYPE, accessTokenEntry.token_type);
+                    SecurityPreferences2.getInstance().putValue(PreferenceKey.REFRESH_TOKEN, accessTokenEntry.refresh_token);
+                    SecurityPreferences2.getInstance().putValue(PreferenceKey.TOKEN_TYPE, accessTokenEntry.token_type);
                     if (Logger2.isVerboseEnabled())
                         Logger2.logWarning("success to refresh token", TAG);
                 }

@@ -170,17 +170,17 @@ public class RegisterLockFragment extends BaseToolbarFragment {
         if (ClickGuard.isClickBlocked())
             return;
         // The cast unboxes, so the stored value must be a non-null Boolean.
-        boolean isSSO = (boolean) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE);
+        boolean isSSO = (boolean) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE);
         Logger2.logError("TM_LOG_SSO Register Lock - Text : " + isSSO, logTag);
 
         // With SSO lock off, this click does nothing.
         if (isSSO) {
             // A stored SSO password is reused as the lock password and applied directly. Without
             // one, LockSetActivityV2 is opened to create a password.
-            String password = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_LOCK_PASSWORD);
+            String password = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_LOCK_PASSWORD);
             if (password != null) {
                 Logger2.logError("TM_LOG_SSO Register Lock - Text : SSO", logTag);
-                SecurityPreferences3.getInstance().setValue(ConfigKey.LOCK_PASSWORD, password);
+                SecurityPreferences2.getInstance().setValue(ConfigKey.LOCK_PASSWORD, password);
                 PolicyManager.getInstance().setValue(PreferenceKey.SCREEN_LOCK_STYLE, 1);
 
                 ProfileRestoreHelper.handleLockEnable(true);
@@ -255,7 +255,7 @@ public class RegisterLockFragment extends BaseToolbarFragment {
         if (ClickGuard.isClickBlocked())
             return;
         Logger2.logError("TM_LOG_SSO Register Lock - Iris : "
-                + (boolean) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE), logTag);
+                + (boolean) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE), logTag);
         Intent intent = new Intent(getHostActivity(), LockIrisActivity.class);
         // Iris only: both fingerprint flags are false and both iris flags are true.
         intent.putExtra("lock_set", true);
@@ -284,7 +284,7 @@ public class RegisterLockFragment extends BaseToolbarFragment {
         if (ClickGuard.isClickBlocked())
             return;
         Logger2.logError("TM_LOG_SSO Register Lock - biometric : "
-                + (boolean) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE), logTag);
+                + (boolean) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE), logTag);
         Intent intent = new Intent(getHostActivity(), LockFingerprintActivity.class);
         intent.putExtra("lock_set", true);
         intent.putExtra("fingerprint_enable", true);
@@ -311,7 +311,7 @@ public class RegisterLockFragment extends BaseToolbarFragment {
         if (ClickGuard.isClickBlocked())
             return;
         Logger2.logError("TM_LOG_SSO Register Lock - Fingerprint : "
-                + (boolean) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE), logTag);
+                + (boolean) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE), logTag);
         Intent intent = new Intent(getHostActivity(), LockFingerprintActivity.class);
         intent.putExtra("lock_set", true);
         intent.putExtra("fingerprint_enable", true);
@@ -340,7 +340,7 @@ public class RegisterLockFragment extends BaseToolbarFragment {
         if (ClickGuard.isClickBlocked())
             return;
         Logger2.logError("TM_LOG_SSO Register Lock - Fingerprint or Iris : "
-                + (boolean) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE), logTag);
+                + (boolean) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE), logTag);
         Intent intent = new Intent(getHostActivity(), LockBiometricActivity.class);
         intent.putExtra("lock_set", true);
         intent.putExtra("fingerprint_enable", true);

@@ -22,24 +22,26 @@ public class RepositoryHolder {
     }
 
     /**
-     * lifecycle is paused first. resumeAll keeps the same order.
+     * The screen calls this once when it is created (onCreate) and resumeAll once when it is
+     * destroyed: this one hooks the presenters up (event registration, their worker threads),
+     * resumeAll lets them go. lifecycle goes first in both, in the same order.
      */
     public void pauseAll() {
-        lifecycle.onDetach();
-        messageStore.onDetach();
-        contactStore.onPreviewStart();
-        syncStore.detach();
-        pollStore.detach();
-        emoticonStore.stopSpeaking();
-    }
-
-    public void resumeAll() {
         lifecycle.onAttach();
         messageStore.onAttach();
         contactStore.onPreviewStop();
         syncStore.attach();
         pollStore.attach();
         emoticonStore.attach();
+    }
+
+    public void resumeAll() {
+        lifecycle.onDetach();
+        messageStore.onDetach();
+        contactStore.onPreviewStart();
+        syncStore.detach();
+        pollStore.detach();
+        emoticonStore.stopSpeaking();
     }
 
     public TtsController getEmoticonStore() {

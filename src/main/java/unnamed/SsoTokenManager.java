@@ -400,7 +400,7 @@ public class SsoTokenManager extends LifecycleRequestHandler implements ChatView
             // A successful fetch clears the stored auth error type and resets the SSO error count
             // to 0.
             PolicyManager.getInstance().removeValue(PreferenceKey.AUTH_ERROR_TYPE);
-            SecurityPreferences3.getInstance().putValue(ConfigKey.SSO_ERROR_COUNT, 0);
+            SecurityPreferences2.getInstance().putValue(ConfigKey.SSO_ERROR_COUNT, 0);
             if (!(Boolean) SsoDataSource.getInstance().getValue(SsoKey.SSO_FIRST_EXCUTE)) {
                 SsoDataSource.getInstance().putValue(SsoKey.SSO_FIRST_EXCUTE, true);
             }

@@ -28,7 +28,9 @@ import stubs.messaging.MessagingServer;
 /**
  * A chat message queued in a room goes out over the app's TCP layer (channel auth first, then the
  * room creation and the ChatRequest) to the message server stand-in on 127.0.0.1, and the server's
- * ChatReply comes back through the app's receive path to the waiting request.
+ * ChatReply comes back through the app's receive path to the waiting request. A text sent from a
+ * room through the messaging module and the send scheduler reaches the other member, whose answer
+ * the server forwards back: it is stored as a received message and counted unread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatroomSendQueueTest {
@@ -71,6 +73,29 @@ public class ChatroomSendQueueTest {
         PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_MESSAGE_ADDRESS1);
         PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_MESSAGE_PORT1);
         MessageServerAddressMgr.getInstance().updateCurrentServer();
+        // the scheduler keeps its room queues in a static instance
+        MessageSendScheduler.resetInstance();
+    }
+
+    @Test
+    public void textSentFromRoomIsAnsweredByTheOtherMemberAndTheAnswerIsStoredUnread() throws Exception {
+        MessagingTestRoom.storeProfiles(11L, 22L);
+
+        // I (11) open a one-to-one room with 22 and send a text: the module stores it, the send scheduler sends it
+        MessagingTestRoom room = MessagingTestRoom.openWith(22L);
+        room.sendText("hello 22", 22L);
+
+        // 22 answers from a second connection of the app's TCP client, signed in as 22
+        OtherMemberConnection other = new OtherMemberConnection(22L);
+        try {
+            other.sendText(room.serverChatroomId, 901L, "hi 11");
+        } finally {
+            other.close();
+        }
+
+        // the answer reaches me through the app's receive path: stored as a received message, counted unread
+        assertEquals(1L, MessagingTestRoom.waitFor(room::unreadCount));
+        assertEquals("hi 11", room.lastTextFrom(22L));
     }
 
     @Test

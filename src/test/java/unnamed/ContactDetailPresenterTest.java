@@ -76,9 +76,6 @@ public class ContactDetailPresenterTest {
         colleague.name = "Kim Minji";
         colleague.title = "Engineer";
         LoginRequests.requestTokenWithPassword(null, -1, "me@example.com", "pw").get(30, TimeUnit.SECONDS);
-        // the login task keeps the token in SecurityPreferences3, the lifecycle module reads SecurityPreferences2
-        SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, SecurityPreferences3.getInstance().getValue(ConfigKey.TOKEN_TYPE));
-        SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, SecurityPreferences3.getInstance().getValue(ConfigKey.ACCESS_TOKEN));
     }
 
     @After

@@ -16,7 +16,7 @@ public class LifecycleLockManagerTest {
 
     @Test
     public void aSetPinOpensTheLockAndAWrongOneIsRefused() {
-        SecurityPreferences3.getInstance().putValue(ConfigKey.SSO_DEVICE_ID, "device-1");
+        SecurityPreferences2.getInstance().putValue(ConfigKey.SSO_DEVICE_ID, "device-1");
         LifecycleLockManager.setPassword("2580");
 
         assertFalse(LifecycleLockManager.isPasswordEmpty());
@@ -27,7 +27,7 @@ public class LifecycleLockManagerTest {
 
     @Test
     public void aNewPinReplacesTheOldOne() {
-        SecurityPreferences3.getInstance().putValue(ConfigKey.SSO_DEVICE_ID, "device-1");
+        SecurityPreferences2.getInstance().putValue(ConfigKey.SSO_DEVICE_ID, "device-1");
         LifecycleLockManager.setPassword("1111");
         LifecycleLockManager.setPassword("2222");
 

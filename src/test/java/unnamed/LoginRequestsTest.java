@@ -40,7 +40,7 @@ public class LoginRequestsTest {
         PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, port);
         HttpServerWhat.clearCache();
         user = standIn.store.addUser("me@example.com", "pw");
-        SecurityPreferences3.getInstance().removeValue(ConfigKey.ACCESS_TOKEN);
+        SecurityPreferences2.getInstance().removeValue(ConfigKey.ACCESS_TOKEN);
     }
 
     @After
@@ -55,7 +55,7 @@ public class LoginRequestsTest {
                 .get(30, TimeUnit.SECONDS);
 
         assertEquals(200, res.getHttpStatus());
-        String token = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.ACCESS_TOKEN);
+        String token = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.ACCESS_TOKEN);
         assertNotNull(standIn.store.accessToken(token));
         assertEquals(user.id, standIn.store.accessToken(token).userId);
     }
@@ -66,6 +66,6 @@ public class LoginRequestsTest {
                 .get(30, TimeUnit.SECONDS);
 
         assertEquals(400, res.getHttpStatus());
-        assertNull(SecurityPreferences3.getInstance().getValue(ConfigKey.ACCESS_TOKEN));
+        assertNull(SecurityPreferences2.getInstance().getValue(ConfigKey.ACCESS_TOKEN));
     }
 }

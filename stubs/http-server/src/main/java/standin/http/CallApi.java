@@ -1,8 +1,9 @@
 /*
  * Part of the HTTP API stand-in (stubs/http-server): not app code.
- * Video chat channels as VChatRequests sends them: create (v1 and v2), status (v1 and v2), join,
- * end, with the replies VChatCommonResponseEntry, VChatV2ChannelCreateResponseEntry,
- * VChatChannelStatusResultEntry and VChatV2ChannelStatusResultEntry. The media itself runs on the
+ * Video chat channels as VChatRequests sends them: create (v1 and v2), status (v1 and v2, by
+ * channel or by chat room), join, end, with the replies VChatCommonResponseEntry,
+ * VChatV2ChannelCreateResponseEntry, VChatChannelStatusResultEntry and
+ * VChatV2ChannelStatusResultEntry; errors carry the BVI-2001xx codes that the app tells apart. The media itself runs on the
  * media server, a host that this stand-in does not replace: the replies name 127.0.0.1 and the
  * port given by standin.media (default 5060).
  */
@@ -41,92 +42,128 @@ final class CallApi {
         return (List<Long>) ch.get("actors");
     }
 
-    private Map<String, Object> channel(Request r) {
-        String id = LifecycleApi.str(r.json().get("channelId"));
+    /**
+     * The channel named by "channelId" in the body or, when the body names none (the v2 status
+     * request), the latest channel of its "chatroomId"; null when there is none.
+     */
+    private Map<String, Object> find(Request r) {
+        Map<String, Object> b = r.json();
+        String id = LifecycleApi.str(b.get("channelId"));
+        long room = LifecycleApi.num(b.get("chatroomId"));
+        Map<String, Object> found = null;
         for (Map<String, Object> ch : store.table("vchat").values()) {
-            if (ch.get("channelId").equals(id)) {
-                return ch;
+            boolean match = id != null ? ch.get("channelId").equals(id) : room != 0 && room == (Long) ch.get("chatroomId");
+            if (match && (found == null || (Long) ch.get("_id") > (Long) found.get("_id"))) {
+                found = ch;
             }
         }
-        throw new IllegalArgumentException("no video chat channel " + id);
+        return found;
     }
 
+    private Map<String, Object> channel(Request r) {
+        Map<String, Object> ch = find(r);
+        if (ch == null) {
+            throw new IllegalArgumentException("no video chat channel " + r.body);
+        }
+        return ch;
+    }
+
+    /** VChatCommonResponseEntry: where and how the user's client connects to the media server. */
     private Map<String, Object> connection(Map<String, Object> ch, long userId) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("channelId", ch.get("channelId"));
-        m.put("actorId", ch.get("channelId") + "-" + userId);
+        m.put("actorId", String.valueOf(userId));
         m.put("serviceId", "vchat");
         m.put("encryptYn", "N");
         m.put("sttConnectionYn", "N");
         m.put("vcAuthYn", "N");
         m.put("joinAuthOtp", store.newSecret());
-        m.put("ip", "127.0.0.1");
-        m.put("port", mediaPort);
-        m.put("connectionType", "TCP");
+        m.put("frontManagerAuthKey", store.newSecret());
+        List<Object> servers = new ArrayList<>();
+        servers.add(Json.obj("ip", "127.0.0.1", "port", mediaPort, "connectionType", "TCP"));
+        m.put("privateFrontManagerList", servers);
+        m.put("publicFrontManagerList", servers);
         return m;
     }
 
-    /** Invitees come as "userIdList" / "inviteeList" (ids) in the body, when any. */
+    /**
+     * v1 (CreateVChatChannelEntry) and v2 (JSON with "callUserIdList": the members to call). The v2
+     * reply is VChatV2ChannelCreateResponseEntry: the connection under "response" and, under
+     * "callList", the called members that exist ("success") and those that do not ("fail").
+     */
     @SuppressWarnings("unchecked")
     private Reply create(Request r, boolean v2) {
         Map<String, Object> b = r.json();
+        long room = LifecycleApi.num(b.get("chatroomId"));
+        for (Map<String, Object> ch : store.table("vchat").values()) {
+            if (room != 0 && room == (Long) ch.get("chatroomId") && ch.get("closeTime") == null) {
+                return Reply.error(409, "BVI-200100", "A video chat is already running in this chat room");
+            }
+        }
         List<Long> invitees = new ArrayList<>();
-        for (String key : new String[]{"userIdList", "inviteeList", "userList"}) {
-            if (b.get(key) instanceof List) {
-                for (Object o : (List<Object>) b.get(key)) {
-                    long id = LifecycleApi.num(o instanceof Map ? ((Map<String, Object>) o).get("userId") : o);
-                    if (store.user(id) != null && !invitees.contains(id)) {
+        List<Object> failed = new ArrayList<>();
+        if (b.get("callUserIdList") instanceof List) {
+            for (Object o : (List<Object>) b.get("callUserIdList")) {
+                long id = LifecycleApi.num(o);
+                if (store.user(id) != null) {
+                    if (!invitees.contains(id)) {
                         invitees.add(id);
                     }
+                } else {
+                    failed.add(Json.obj("code", "404", "msg", "no such user", "userId", id));
                 }
             }
         }
         Map<String, Object> ch = new LinkedHashMap<>();
         ch.put("channelId", "VC" + store.nextId());
         ch.put("owner", r.user.id);
-        ch.put("chatroomId", b.get("chatroomId"));
+        ch.put("chatroomId", room);
         ch.put("createTime", String.valueOf(System.currentTimeMillis()));
+        ch.put("maxActorCount", (int) LifecycleApi.num(b.get("maxActorCnt")));
+        ch.put("acAuthYn", b.get("acAuthYn") == null ? "N" : LifecycleApi.str(b.get("acAuthYn")));
         List<Long> actors = new ArrayList<>();
         actors.add(r.user.id);
         ch.put("actors", actors);
         ch.put("invitees", invitees);
         store.insert("vchat", ch);
-        Map<String, Object> reply = connection(ch, r.user.id);
-        if (v2) {
-            reply.put("userIdList", invitees);
-            reply.put("userId", r.user.id);
-            reply.put("code", "200");
-            reply.put("msg", "success");
+        Map<String, Object> connection = connection(ch, r.user.id);
+        if (!v2) {
+            return Reply.json(connection);
         }
-        return Reply.json(reply);
+        return Reply.json(Json.obj("response", connection,
+                "callList", Json.obj("success", Json.obj("userIdList", invitees), "fail", failed)));
     }
 
     private Reply status(Request r, boolean v2) {
-        Map<String, Object> ch = channel(r);
+        Map<String, Object> ch = find(r);
+        if (ch == null) {
+            return Reply.error(404, "BVI-200104", "No video chat in this chat room");
+        }
+        Map<String, Object> status = Json.obj("channelId", ch.get("channelId"), "createTime", ch.get("createTime"),
+                "closeTime", ch.get("closeTime"), "featureCode", 0, "serviceId", "vchat",
+                "maxActorCount", ch.get("maxActorCount"), "vcAuthYn", "N", "reserveYn", "N");
         if (!v2) {
-            return Reply.json(Json.obj("channelId", ch.get("channelId"), "createTime", ch.get("createTime"),
-                    "closeTime", ch.get("closeTime"), "featureCode", 0, "serviceId", "vchat", "maxActorCount", 16));
+            return Reply.json(status);
         }
         List<Object> list = new ArrayList<>();
         for (Long id : actors(ch)) {
-            list.add(Json.obj("actorId", ch.get("channelId") + "-" + id, "actorType", "USER", "status", 1));
+            list.add(Json.obj("actorId", String.valueOf(id), "actorType", "USER", "status", 1));
         }
-        return Reply.json(Json.obj("channelId", ch.get("channelId"), "ownerUserId", ch.get("owner"),
-                "channelType", "VCHAT", "createTime", ch.get("createTime"), "closeTime", ch.get("closeTime"),
-                "serviceId", "vchat", "featureCode", 0, "maxActorCount", 16, "vcAuthYn", "N", "reserveYn", "N",
-                "actorList", list));
+        return Reply.json(Json.obj("channelStatus", status, "ownerUserId", ch.get("owner"),
+                "channelType", "Y".equals(ch.get("acAuthYn")) ? "ENABLE_AC" : "NORMAL",
+                "actorStatus", Json.obj("channelId", ch.get("channelId"), "actorList", list)));
     }
 
-    @SuppressWarnings("unchecked")
     private Reply join(Request r) {
         Map<String, Object> ch = channel(r);
         if (ch.get("closeTime") != null) {
-            return Reply.error(410, "VCHAT-410", "The video chat has ended");
+            return Reply.error(410, "BVI-200102", "The video chat has ended");
         }
         synchronized (ch) {
-            if (!actors(ch).contains(r.user.id)) {
-                actors(ch).add(r.user.id);
+            if (actors(ch).contains(r.user.id)) {
+                return Reply.error(409, "BVI-200101", "Already in the video chat");
             }
+            actors(ch).add(r.user.id);
         }
         return Reply.json(connection(ch, r.user.id));
     }
@@ -134,7 +171,7 @@ final class CallApi {
     private Reply end(Request r) {
         Map<String, Object> ch = channel(r);
         if ((Long) ch.get("owner") != r.user.id) {
-            return Reply.error(403, "VCHAT-403", "Only the owner may end the video chat");
+            return Reply.error(403, "BVI-200105", "Only the owner may end the video chat");
         }
         ch.put("closeTime", String.valueOf(System.currentTimeMillis()));
         return Reply.json(Json.obj("channelId", ch.get("channelId"), "closeTime", ch.get("closeTime")));

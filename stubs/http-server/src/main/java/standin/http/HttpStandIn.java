@@ -216,6 +216,7 @@ public class HttpStandIn {
         new PresenceApi(this).register();
         new ContactBookApi(this).register();
         new PollApi(this).register();
+        new TodoApi(this).register();
         new MemoDavApi(this).register();
     }
 
@@ -381,7 +382,9 @@ public class HttpStandIn {
         if (t == null) {
             return Reply.error(401, "BLUE-401001", "Unknown access token");
         }
-        if (t.expired()) {
+        // The app asks /device/info/deregcollis exactly when a token was refused (the 401 path
+        // of AbstractBlueHttpTextTask), so that call is answered for a known token that expired.
+        if (t.expired() && !req.path.equals("/device/info/deregcollis")) {
             return Reply.error(401, "invalid_token", "Access token expired");
         }
         req.token = t;

@@ -174,7 +174,8 @@ final class WorkspaceApi {
         ch.put("workspaceId", workspaceId);
         ch.put("title", title);
         ch.put("introduction", intro);
-        ch.put("typeCode", typeCode == null ? "PUBLIC" : typeCode);
+        // the app reads a channel's typeCode as its ChatType number: 1 = group chat
+        ch.put("typeCode", typeCode == null ? "1" : typeCode);
         ch.put("is_default", isDefault);
         ch.put("owner", owner);
         ch.put("members", m);
@@ -202,13 +203,14 @@ final class WorkspaceApi {
         ws.put("introduction", b.get("introduction"));
         ws.put("color", b.get("color"));
         ws.put("icon", b.get("icon"));
-        ws.put("typeCode", b.get("typeCode") == null ? "PRIVATE" : b.get("typeCode"));
+        // ConnectionType code: 1 = external, 2 = internal (the default)
+        ws.put("typeCode", b.get("typeCode") == null ? "2" : b.get("typeCode"));
         ws.put("owner", r.user.id);
         ws.put("members", members);
         ws.put("created", now);
         ws.put("updated", now);
         Map<String, Object> stored = store.insert("workspace", ws);
-        newChannel((Long) stored.get("_id"), r.user.id, "General", "", "PUBLIC", true, members);
+        newChannel((Long) stored.get("_id"), r.user.id, "General", "", null, true, members);
         return Reply.json(ok(workspaceView(stored, r.user)));
     }
 

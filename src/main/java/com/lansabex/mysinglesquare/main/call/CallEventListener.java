@@ -33,6 +33,7 @@ import unnamed.MethodMarker;
 import unnamed.ModuleManager;
 import unnamed.PolicyManager;
 import unnamed.PreferenceKey;
+import unnamed.RingbackTonePlayer;
 import unnamed.TestLog;
 import unnamed.ToastUtil;
 
@@ -63,6 +64,16 @@ public class CallEventListener extends VChatCallController
     public void onIncomingCallEnded() {
         TestLog.logDebug("onIncomingCallEnded()", TAG);
         incomingCallShowing = false;
+    }
+
+    /**
+     * Called by VChatService when the conference has been cleaned up (MeetingManager.cleanUpConference
+     * asks the service, so this must not clean the conference again): a ringback tone still
+     * playing for the call stops.
+     */
+    public void cleanUpCall() {
+        TestLog.logDebug("cleanUpCall()", TAG);
+        RingbackTonePlayer.stop();
     }
 
     /**

@@ -684,7 +684,7 @@ public class VChatService extends Service {
 
     public void cleanUpConference2() {
         TestLog.logDebug("VChatService :: cleanUpConference() : stopForeground()", "[VChatService]");
-        CallEventListener.getInstance().cleanUpConference();
+        CallEventListener.getInstance().cleanUpCall();
 
         // Cleared before stopForeground, so later join notifications are posted normally instead
         // of taking the foreground.

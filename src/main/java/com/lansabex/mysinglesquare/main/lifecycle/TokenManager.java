@@ -46,7 +46,7 @@ import unnamed.PolicyKey2;
 import unnamed.PolicyManager;
 import unnamed.PreferenceKey;
 import unnamed.ProfileRestoreHelper;
-import unnamed.SecurityPreferences3;
+import unnamed.SecurityPreferences2;
 import unnamed.ToastUtil;
 
 /**
@@ -321,7 +321,7 @@ public class TokenManager extends FragmentActivity implements ClearAllDataTask.A
         // With the stored type removed, handleAuthError shows nothing on the next activity. The
         // SSO error count restarts at 0. The activity argument is only logged.
         PolicyManager.getInstance().remove(PreferenceKey.AUTH_ERROR_TYPE);
-        SecurityPreferences3.getInstance().put(ConfigKey.SSO_ERROR_COUNT,0);
+        SecurityPreferences2.getInstance().put(ConfigKey.SSO_ERROR_COUNT,0);
         if (expireDialog != null) {
             try {
                 expireDialog.dismiss();
@@ -646,7 +646,7 @@ public class TokenManager extends FragmentActivity implements ClearAllDataTask.A
                 //Display Version J 인 경우, 비밀번호 변경 화면으로 이동 (다른 버전에서는 모두 앱종료 처리 유지)
                 if (AppVariant.featureFlagJ) {
                     Intent changeActivity = new Intent(activity, ChangePasswordActivity.class);
-                    changeActivity.putExtra("loginId", (String)SecurityPreferences3.getInstance().get(ConfigKey.EMAIL_ID));
+                    changeActivity.putExtra("loginId", (String)SecurityPreferences2.getInstance().get(ConfigKey.EMAIL_ID));
                     activity.startActivityForResult(changeActivity, 3);
                 } else if (activity != null) {
                     try{

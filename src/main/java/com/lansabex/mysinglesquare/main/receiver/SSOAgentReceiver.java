@@ -23,7 +23,7 @@ import unnamed.ModuleManager;
 import unnamed.PolicyManager;
 import unnamed.PreferenceKey;
 import unnamed.ProfileRestoreHelper;
-import unnamed.SecurityPreferences3;
+import unnamed.SecurityPreferences2;
 import unnamed.SsoAgentManager;
 import unnamed.SsoDataSource;
 import unnamed.SsoKey;
@@ -195,8 +195,8 @@ public class SSOAgentReceiver extends BroadcastReceiver
 					
 					// The SSO password is stored and the SSO lock enabled before the checks below,
 					// so these writes stay even when the app lock is not reset.
-					SecurityPreferences3.getInstance().putValue(ConfigKey.SSO_LOCK_PASSWORD, lockPassword);
-					SecurityPreferences3.getInstance().putValue(ConfigKey.SSO_LOCK_ENABLE, true);
+					SecurityPreferences2.getInstance().putValue(ConfigKey.SSO_LOCK_PASSWORD, lockPassword);
+					SecurityPreferences2.getInstance().putValue(ConfigKey.SSO_LOCK_ENABLE, true);
 
 					int lockType = (Integer) PolicyManager.getInstance().getValue(PreferenceKey.SCREEN_LOCK_STYLE);
 
@@ -205,10 +205,10 @@ public class SSOAgentReceiver extends BroadcastReceiver
 					// With lock style 1, the SSO password also replaces the app lock password.
 					if (lockType == 1)
 					{
-						SecurityPreferences3.getInstance().putValue(ConfigKey.LOCK_PASSWORD, lockPassword);
+						SecurityPreferences2.getInstance().putValue(ConfigKey.LOCK_PASSWORD, lockPassword);
 					}
 
-					int lockCount = (Integer) SecurityPreferences3.getInstance().getValue(ConfigKey.LOCK_ERROR_COUNT);
+					int lockCount = (Integer) SecurityPreferences2.getInstance().getValue(ConfigKey.LOCK_ERROR_COUNT);
 					boolean isForgot = (Boolean) SsoDataSource.getInstance().getValue(SsoKey.SSO_PRESS_FORGOT);
 
 					Logger2.logError("TM_LOG_SSO - Receiver - Error : " + lockCount + ", Forgot : " + isForgot, "SSOAgentReceiver");
@@ -222,10 +222,10 @@ public class SSOAgentReceiver extends BroadcastReceiver
 						PolicyManager.getInstance().putValue(PreferenceKey.SCREEN_LOCK_STYLE, 1); //디폴트로 비밀번호 방식으로 변경
 
 						
-						SecurityPreferences3.getInstance().putValue(ConfigKey.LOCK_PASSWORD, lockPassword);
+						SecurityPreferences2.getInstance().putValue(ConfigKey.LOCK_PASSWORD, lockPassword);
 						// elapsedRealtime is time since boot, not wall-clock time.
-						SecurityPreferences3.getInstance().putValue(ConfigKey.LOCK_LEAVE_TIME, SystemClock.elapsedRealtime());
-						SecurityPreferences3.getInstance().putValue(ConfigKey.LOCK_ERROR_COUNT, 0);
+						SecurityPreferences2.getInstance().putValue(ConfigKey.LOCK_LEAVE_TIME, SystemClock.elapsedRealtime());
+						SecurityPreferences2.getInstance().putValue(ConfigKey.LOCK_ERROR_COUNT, 0);
 						SsoDataSource.getInstance().putValue(SsoKey.SSO_PRESS_FORGOT, false);
 						
 						ProfileRestoreHelper.killAndStartAppWithToast(CommonApplication.getAppContext(), null);

@@ -41,7 +41,7 @@ import unnamed.Logger2;
 import unnamed.NotificationChannels;
 import unnamed.PolicyManager;
 import unnamed.PreferenceKey;
-import unnamed.SecurityPreferences3;
+import unnamed.SecurityPreferences2;
 import unnamed.SettingKey;
 import unnamed.SettingsCategory;
 import unnamed.SmartSwitchPrefKey;
@@ -614,7 +614,7 @@ public class SmartSwitchReceiver extends BroadcastReceiver {
 		securityLevel 			= bundle.getInt("SECURITY_LEVEL");
 
 		// Get email
-		emailId = (String) SecurityPreferences3.getInstance().get(ConfigKey.EMAIL_ID);
+		emailId = (String) SecurityPreferences2.getInstance().get(ConfigKey.EMAIL_ID);
 		SsBackupManager.getInstance().putValue(SmartSwitchPrefKey.BACKUP_PREF_EMAIL_ID, emailId);
 
 		Logger2.logError("action : " + strAction, TAG);

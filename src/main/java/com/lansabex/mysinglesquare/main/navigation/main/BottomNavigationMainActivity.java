@@ -341,8 +341,6 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
              */
 
             if ("PC".equalsIgnoreCase(squareServiceValue) || "NONE".equalsIgnoreCase(squareServiceValue) || "NO".equalsIgnoreCase(supportedClient)) {
-                showServiceStatusDialog(squareServiceValue, supportedClient);
-
                 String messageHeader = "";
                 String messageContent = "";
                 boolean none = "NONE".equalsIgnoreCase(squareServiceValue);

@@ -64,7 +64,7 @@ import unnamed.ModuleManager;
 import unnamed.PolicyManager;
 import unnamed.PreferenceKey;
 import unnamed.ProfileRestoreHelper;
-import unnamed.SecurityPreferences3;
+import unnamed.SecurityPreferences2;
 import unnamed.ToastUtil;
 import unnamed.TwoButtonDialog;
 
@@ -346,13 +346,13 @@ public class LockBiometricActivity extends AbstractLockShowActivity implements F
                 if (lockSet) {
                     // The cast unboxes the stored value, so SSO_LOCK_ENABLE must hold a non-null
                     // Boolean or this throws NullPointerException.
-                    boolean isSSOModeLockSetting = (boolean) SecurityPreferences3.getInstance().get(ConfigKey.SSO_LOCK_ENABLE);
+                    boolean isSSOModeLockSetting = (boolean) SecurityPreferences2.getInstance().get(ConfigKey.SSO_LOCK_ENABLE);
                     logError("TM_LOG_SSO Biometric Result : " + isSSOModeLockSetting, TAG);
                     if (isSSOModeLockSetting) {
                         // Only in set mode with SSO lock enabled does the SSO password become the
                         // lock password.
-                        String ssoPassword = (String) SecurityPreferences3.getInstance().get(ConfigKey.SSO_LOCK_PASSWORD);
-                        SecurityPreferences3.getInstance().put(ConfigKey.LOCK_PASSWORD, ssoPassword);
+                        String ssoPassword = (String) SecurityPreferences2.getInstance().get(ConfigKey.SSO_LOCK_PASSWORD);
+                        SecurityPreferences2.getInstance().put(ConfigKey.LOCK_PASSWORD, ssoPassword);
                     }
                 }
                 // handleLockEnable receives the opposite of lockSetOff.
@@ -649,11 +649,11 @@ public class LockBiometricActivity extends AbstractLockShowActivity implements F
                     }
                     securityModule.setAppSecurityKey(DeviceUtil.getDeviceToken());
                     if (lockSet) {
-                        boolean isSSOModeLockSetting = (boolean) SecurityPreferences3.getInstance().get(ConfigKey.SSO_LOCK_ENABLE);
+                        boolean isSSOModeLockSetting = (boolean) SecurityPreferences2.getInstance().get(ConfigKey.SSO_LOCK_ENABLE);
                         logError("TM_LOG_SSO Iris Result : " + isSSOModeLockSetting, TAG);
                         if (isSSOModeLockSetting) {
-                            String ssoPassword = (String) SecurityPreferences3.getInstance().get(ConfigKey.SSO_LOCK_PASSWORD);
-                            SecurityPreferences3.getInstance().put(ConfigKey.LOCK_PASSWORD, ssoPassword);
+                            String ssoPassword = (String) SecurityPreferences2.getInstance().get(ConfigKey.SSO_LOCK_PASSWORD);
+                            SecurityPreferences2.getInstance().put(ConfigKey.LOCK_PASSWORD, ssoPassword);
                         }
                     }
                     if (lockSetOff) {

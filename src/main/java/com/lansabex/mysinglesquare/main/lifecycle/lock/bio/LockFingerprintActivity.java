@@ -46,7 +46,7 @@ import unnamed.ModuleManager;
 import unnamed.PolicyManager;
 import unnamed.PreferenceKey;
 import unnamed.ProfileRestoreHelper;
-import unnamed.SecurityPreferences3;
+import unnamed.SecurityPreferences2;
 import unnamed.ToastUtil;
 import unnamed.TwoButtonDialog;
 
@@ -228,11 +228,11 @@ public class LockFingerprintActivity extends AbstractLockShowActivity implements
 
                 // SSO 잠금 사용 시 SSO 비밀번호를 잠금 비밀번호로 설정
                 if (lockSet) {
-                    boolean needRegFingerprint = (Boolean) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE);
+                    boolean needRegFingerprint = (Boolean) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE);
                     Logger2.logError("TM_LOG_SSO Fingerprint Result : " + needRegFingerprint, TAG);
                     if (needRegFingerprint) {
-                        String ssoPassword = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_LOCK_PASSWORD);
-                        SecurityPreferences3.getInstance().setValue(ConfigKey.LOCK_PASSWORD, ssoPassword);
+                        String ssoPassword = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_LOCK_PASSWORD);
+                        SecurityPreferences2.getInstance().setValue(ConfigKey.LOCK_PASSWORD, ssoPassword);
                     }
                 }
 

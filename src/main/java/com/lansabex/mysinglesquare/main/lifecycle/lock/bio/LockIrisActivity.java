@@ -40,7 +40,7 @@ import unnamed.ColorUtil;
 import unnamed.FeatureFlag3;
 import unnamed.ConfigKey;
 import unnamed.Logger2;
-import unnamed.SecurityPreferences3;
+import unnamed.SecurityPreferences2;
 import unnamed.DataMigrationTask;
 import unnamed.ToastUtil;
 import unnamed.TwoButtonDialog;
@@ -420,11 +420,11 @@ public class LockIrisActivity extends AbstractLockShowActivity {
                             // In set mode with the SSO lock enabled, the SSO lock password is
                             // copied into LOCK_PASSWORD.
                             if (lockSet) {
-                                boolean lockEnable = (Boolean) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE);
+                                boolean lockEnable = (Boolean) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE);
                                 Logger2.logError("TM_LOG_LOCK Iris Result : " + lockEnable, TAG);
                                 if (lockEnable) {
-                                    String password = (String) SecurityPreferences3.getInstance().getValue(ConfigKey.SSO_LOCK_PASSWORD);
-                                    SecurityPreferences3.getInstance().setValue(ConfigKey.LOCK_PASSWORD, password);
+                                    String password = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_LOCK_PASSWORD);
+                                    SecurityPreferences2.getInstance().setValue(ConfigKey.LOCK_PASSWORD, password);
                                 }
                             }
 

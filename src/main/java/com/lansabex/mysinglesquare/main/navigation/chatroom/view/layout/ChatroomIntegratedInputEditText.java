@@ -126,8 +126,14 @@ public class ChatroomIntegratedInputEditText extends IntegratedInputEditText {
         refreshUiState();
     }
 
+    /**
+     * The input's state follows the room's (send allowed, member count): before a room is bound
+     * there is nothing to show.
+     */
     public void refreshInputArea() {
-        refreshUiState();
+        if (chatroomEntity != null) {
+            refreshUiState();
+        }
     }
 
     public void closeInputPanel() {

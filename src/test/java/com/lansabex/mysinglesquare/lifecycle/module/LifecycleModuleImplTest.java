@@ -1,0 +1,79 @@
+package com.lansabex.mysinglesquare.lifecycle.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
+import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
+import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.http.HttpStandIn;
+import standin.http.Store;
+import unnamed.ModuleManager;
+import unnamed.PolicyManager;
+import unnamed.PreferenceKey;
+import unnamed.SecurityPreferences2;
+
+/**
+ * A new user through the messenger's lifecycle module against the HTTP stand-in: signs up, logs in
+ * with the password and registers this device; the device request carries the Authorization that
+ * the login stored, and the ids that the server gave are what the module reports afterwards.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class LifecycleModuleImplTest {
+
+    private HttpStandIn standIn;
+
+    @Before
+    public void start() throws Exception {
+        standIn = new HttpStandIn();
+        int port = standIn.start(0);
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, port);
+        HttpServerWhat.clearCache();
+    }
+
+    @After
+    public void stop() {
+        standIn.stop();
+        HttpServerWhat.clearCache();
+        // the preference cache is static: leave no signed-in user to later tests
+        SecurityPreferences2.getInstance().clearAll();
+    }
+
+    @Test
+    public void aNewUserSignsUpLogsInAndRegistersThisDevice() throws Exception {
+        ILifeCycleModule lifeCycle = ModuleManager.getInstance().getLifeCycleModule();
+
+        BlueHttpTextResponseEntry signUp = lifeCycle.requestSignUp(null, -1, "new@example.com", "secret").get(30, TimeUnit.SECONDS);
+        assertEquals(200, signUp.getHttpStatus());
+        Store.User user = standIn.store.userByEmail("new@example.com");
+        assertNotNull(user);
+
+        BlueHttpTextResponseEntry login = lifeCycle.requestTokenWithPassword(null, -1, "new@example.com", "secret").get(30, TimeUnit.SECONDS);
+        assertEquals(200, login.getHttpStatus());
+        String authorization = lifeCycle.getAuthorization();
+        assertTrue(authorization, authorization.endsWith(" " + lifeCycle.getAccessToken()));
+        assertEquals(user.id, standIn.store.accessToken(lifeCycle.getAccessToken()).userId);
+
+        BlueHttpTextResponseEntry device = lifeCycle.registerDevice(null, -1, null).get(30, TimeUnit.SECONDS);
+        assertEquals(200, device.getHttpStatus());
+        List<Store.Device> devices = standIn.store.devicesOf(user.id);
+        assertEquals(1, devices.size());
+        assertEquals(Long.valueOf(devices.get(0).id), lifeCycle.getDeviceId());
+        assertEquals(Long.valueOf(user.id), lifeCycle.getUserId());
+    }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
+import com.lansabex.mysinglesquare.core.network.tcp.context.BlueRespondableTcpContext;
+import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext;
+import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpConnectionManager;
+import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpResponseHandler;
+
+import java.util.Collections;
+
+/**
+ * Another member of a chat, for the messaging tests: a second connection of the app's TCP client
+ * (its connection manager, response handler, channel auth and chat request tasks) to the message
+ * server stand-in, signed in as another user while the app stays signed in as its own user.
+ */
+final class OtherMemberConnection {
+
+    private final BlueTcpResponseHandler handler = new BlueTcpResponseHandler();
+    private final BlueTcpConnectionManager connection = new BlueTcpConnectionManager(null, handler);
+    private long nextRequestId = 900;
+
+    /** Connects and signs in as userId; the app's own user id is given back to the preferences after the auth. */
+    OtherMemberConnection(long userId) throws Exception {
+        connection.setUseSSL(false);
+        Object appUser = SecurityPreferences2.getInstance().get(ConfigKey.USER_ID);
+        try {
+            SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, userId);
+            long requestId = nextRequestId++;
+            ChannelAuthTask auth = new ChannelAuthTask(requestId, context(requestId));
+            auth.setCheckPostConnection(false);
+            assertEquals(BlueTcpResponseContext.TcpTaskResult.SUCCESS, auth.execute().getResultSummary().getTcpTaskResult());
+        } finally {
+            SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, appUser);
+        }
+        connection.setChannelAuthResult(true);
+    }
+
+    /** Sends a text into the server's chat room; returns the server's message key. */
+    long sendText(long serverChatroomId, long messageId, String text) throws Exception {
+        long requestId = nextRequestId++;
+        MessageKey message = MessageKey.ofMessageId(messageId).setPayload(new MessageEntity2()
+                .setText(text).setMessageType(MessageType.TEXT));
+        BlueTcpResponseContext sent = new SecureRoomMessageEntry(requestId, context(requestId), 0L, serverChatroomId,
+                ChatroomType.ONETOONE, false, Collections.singletonList(message)).execute();
+        assertEquals(BlueTcpResponseContext.TcpTaskResult.SUCCESS, sent.getResultSummary().getTcpTaskResult());
+        return ((com.lansabex.mysinglesquare.core.network.tcp.gpb.SSMGPB.ChatReply) sent.getServerResponseContext())
+                .getProcessedMessageEntries(0).getMsgKey();
+    }
+
+    void close() {
+        connection.disconnect();
+    }
+
+    private BlueRespondableTcpContext context(long requestId) {
+        return new BlueRespondableTcpContext(String.valueOf(requestId), connection, handler, handler);
+    }
+}

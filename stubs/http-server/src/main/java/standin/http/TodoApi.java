@@ -1,0 +1,170 @@
+/*
+ * Part of the HTTP API stand-in (stubs/http-server): not app code.
+ * To-dos (the PIMS to-do API): create one in a group (/pims/todo/int/v1/group/{groupId}/todos/create,
+ * body RequestCreateUpdateTodoEntry; the group "default" when the app names none), read one
+ * (GET .../todos/{todoId}), update it (.../todos/{todoId}/update: the fields the body carries
+ * replace the stored ones) and delete it (.../todos/{todoId}/delete). Each reply is the to-do as
+ * ResponseCreateTodoEntry / ResponseGetTodoEntry read it: uid, groupId, originalId, owner, dates,
+ * status, subject, contents, priority, progress (as "process") and its todos list. Only the
+ * owner may update or delete a to-do.
+ */
+package standin.http;
+
+import standin.http.HttpStandIn.Reply;
+import standin.http.HttpStandIn.Request;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+final class TodoApi {
+
+    static final class Todo {
+        final String uid;
+        final String groupId;
+        final Store.User owner;
+        final String created;
+        String modified;
+        String status;
+        String subject;
+        String contents;
+        String contentsType;
+        String dueDate;
+        String sendMailYn;
+        long priority;
+        long progress;
+        List<Object> attachs = new ArrayList<>();
+
+        Todo(String uid, String groupId, Store.User owner, String created) {
+            this.uid = uid;
+            this.groupId = groupId;
+            this.owner = owner;
+            this.created = created;
+            this.modified = created;
+        }
+    }
+
+    private static final String BASE = "/pims/todo/int/v1/group/{groupId}/todos";
+
+    private final HttpStandIn s;
+    private final Store store;
+    private final Map<String, Todo> todos = new LinkedHashMap<>();
+
+    TodoApi(HttpStandIn s) {
+        this.s = s;
+        this.store = s.store;
+    }
+
+    void register() {
+        s.route("POST", BASE + "/create", true, this::create);
+        s.route("GET", BASE + "/{todoId}", true, this::read);
+        s.route("POST", BASE + "/{todoId}/update", true, this::update);
+        s.route("POST", BASE + "/{todoId}/delete", true, this::delete);
+    }
+
+    /** ISO 8601 in UTC with milliseconds, as the app parses created/modified. */
+    private static String now() {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX");
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(new Date());
+    }
+
+    private Reply create(Request r) {
+        Map<String, Object> body = r.json();
+        if (LifecycleApi.str(body.get("subject")) == null) {
+            return Reply.error(400, "CFC-000002", "subject is required");
+        }
+        Todo t = new Todo(String.valueOf(store.nextId()), r.vars.get("groupId"), r.user, now());
+        apply(t, body);
+        synchronized (todos) {
+            todos.put(t.uid, t);
+        }
+        return Reply.json(view(t));
+    }
+
+    private Todo find(Request r) {
+        synchronized (todos) {
+            Todo t = todos.get(r.vars.get("todoId"));
+            return t != null && t.groupId.equals(r.vars.get("groupId")) ? t : null;
+        }
+    }
+
+    private Reply read(Request r) {
+        Todo t = find(r);
+        return t == null ? Reply.error(404, "TODO-000404", "No such to-do") : Reply.json(view(t));
+    }
+
+    private Reply update(Request r) {
+        Todo t = find(r);
+        if (t == null) {
+            return Reply.error(404, "TODO-000404", "No such to-do");
+        }
+        if (t.owner.id != r.user.id) {
+            return Reply.error(403, "TODO-000403", "Only the owner may change the to-do");
+        }
+        synchronized (t) {
+            apply(t, r.json());
+            t.modified = now();
+        }
+        return Reply.json(view(t));
+    }
+
+    private Reply delete(Request r) {
+        Todo t = find(r);
+        if (t == null) {
+            return Reply.error(404, "TODO-000404", "No such to-do");
+        }
+        if (t.owner.id != r.user.id) {
+            return Reply.error(403, "TODO-000403", "Only the owner may delete the to-do");
+        }
+        synchronized (todos) {
+            todos.remove(t.uid);
+        }
+        return Reply.json(view(t));
+    }
+
+    /** Copies the fields that the request body carries. */
+    @SuppressWarnings("unchecked")
+    private static void apply(Todo t, Map<String, Object> body) {
+        if (body.containsKey("subject")) t.subject = LifecycleApi.str(body.get("subject"));
+        if (body.containsKey("contents")) t.contents = LifecycleApi.str(body.get("contents"));
+        if (body.containsKey("contentsType")) t.contentsType = LifecycleApi.str(body.get("contentsType"));
+        if (body.containsKey("status")) t.status = LifecycleApi.str(body.get("status"));
+        if (body.containsKey("dueDate")) t.dueDate = LifecycleApi.str(body.get("dueDate"));
+        if (body.containsKey("sendMailYn")) t.sendMailYn = LifecycleApi.str(body.get("sendMailYn"));
+        if (body.containsKey("priority")) t.priority = LifecycleApi.num(body.get("priority"));
+        if (body.containsKey("progress")) t.progress = LifecycleApi.num(body.get("progress"));
+        if (body.get("attachs") instanceof List) t.attachs = new ArrayList<>((List<Object>) body.get("attachs"));
+    }
+
+    private static Map<String, Object> view(Todo t) {
+        Map<String, Object> owner = Json.obj(
+                "id", String.valueOf(t.owner.id),
+                "email", t.owner.email,
+                "displayName", t.owner.name,
+                "empStatus", "N",
+                "sourceType", "EMP");
+        Map<String, Object> m = Json.obj(
+                "uid", t.uid,
+                "originalId", t.uid,
+                "groupId", t.groupId,
+                "owner", owner,
+                "created", t.created,
+                "modified", t.modified,
+                "status", t.status,
+                "subject", t.subject,
+                "contents", t.contents,
+                "contentsType", t.contentsType,
+                "dueDate", t.dueDate,
+                "sendmailYn", t.sendMailYn,
+                "priority", String.valueOf(t.priority),
+                "process", t.progress,
+                "attachs", t.attachs);
+        m.put("todos", new ArrayList<>());
+        return m;
+    }
+}
