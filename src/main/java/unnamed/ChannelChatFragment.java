@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class ChannelChatFragment extends BaseToolbarFragment
         implements ChannelDrawerView4, ChannelChatView2, ChannelChatView, ChannelActivityHandler.ChannelChatView,
-        ChannelHeaderHandler {
+        ChannelHeaderHandler, ChannelLifecycleListener {
 
     public static final String TAG = ChannelChatFragment.class.getSimpleName();
 
@@ -148,6 +148,10 @@ public class ChannelChatFragment extends BaseToolbarFragment
     public final void initInput() {
         inputEditText.setChannelInfo(channelInfo);
         inputEditText.setFragment(this);
+        inputEditText.setInputAreaClickListener(this);
+        // The channel's slash commands (the app list of its workspace) back the input's suggestion
+        // popup, which the input reads on every send.
+        inputEditText.showSuggestion(false, channelInfo.getServerChannelId(), channelInfo.getServerWorkspaceId(), channelInfo.getChannelTitleName());
         inputEditText.setChannelThreadView(false);
         inputEditText.setIsEditMode(false);
         inputEditText.setHintText(getString(R.string.channel_reply_enter_message_hint));
@@ -255,6 +259,37 @@ public class ChannelChatFragment extends BaseToolbarFragment
 
     @Override
     public void onThirdTrailingButtonClick() {
+        scrollToBottom();
+    }
+
+    // ChannelLifecycleListener
+
+    @Override
+    public void setInputActive(boolean active) {
+        StateChangeUtils.setEnabled(this, active);
+    }
+
+    @Override
+    public void onReserveTimeClicked(long time) {
+        StateChangeUtils.setTime(this, time);
+    }
+
+    @Override
+    public void openGallery(int maxCount) {
+        // The gallery opens in the channel screen's own container, as the screens that setChatMode
+        // opens; an open one is reused with its selection cleared.
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(GalleryImageFragment.TAG);
+        if (fragment instanceof GalleryImageFragment) {
+            ((GalleryImageFragment) fragment).clearSelection();
+        } else {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container1, GalleryImageFragment.newInstance(true, channelInfo.getWorkspaceTenantId(), maxCount), GalleryImageFragment.TAG)
+                    .commitNow();
+        }
+    }
+
+    @Override
+    public void onSendRequested() {
         scrollToBottom();
     }
 

@@ -189,7 +189,7 @@ public class ChannelMessageSender extends BackgroundExecutorBase {
     public void createChatroom(ChatroomEntity chatroom) {
         List members = this.chatroomService.getMembers(chatroom.getClientChatroomId());
         List<Long> receiverIds = this.chatroomService.getMemberIdList(chatroom.getClientChatroomId());
-        WebResponse<BlueTcpResponseContext> response = this.chatroomService.updateMembers(chatroom, members, receiverIds);
+        WebResponse<BlueTcpResponseContext> response = this.chatroomService.updateMembers(chatroom, receiverIds, new ArrayList<>());
         BlueTcpResponseContext responseBody = response.getResponseBody();
         // In the else branch, responseBody is still dereferenced, so it has to be present even
         // when isNetworkError() is true.

@@ -80,7 +80,8 @@ public class ChannelQueries {
 
     public static Cursor queryChannelIds(ContentResolver resolver) {
         return queryChannel(resolver, new String[]{ChannelColumn.CLIENT_CHANNEL_ID.getColumnName(),
-                ChannelColumn.SERVER_CHANNEL_ID.getColumnName(), ChannelColumn.WORKSPACE_ID.getColumnName()}, null, null);
+                ChannelColumn.SERVER_CHANNEL_ID.getColumnName(), ChannelColumn.WORKSPACE_ID.getColumnName(),
+                ChannelColumn.CHANNEL_STATUS.getColumnName()}, null, null);
     }
 
     public static Cursor getInfoOfChatRoom(ContentResolver resolver, long clientChannelId) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,8 +13,7 @@ import com.lansabex.teams.main.models.ChannelInfoModel;
 
 /**
  * One channel row of the workspace list: the channel name (with the search keyword marked), the
- * unread count, and the favourite and notifications-off marks. A tap asks the list's listener to
- * open the channel.
+ * unread count, and the favourite and notifications-off marks. A tap opens the channel.
  */
 public class ChannelViewHolder extends SimpleViewHolder {
     public static final int MAX_UNREAD_SHOWN = 999;
@@ -60,9 +60,13 @@ public class ChannelViewHolder extends SimpleViewHolder {
         notificationOffIcon.setVisibility(item.isNotificationEnabled() ? View.GONE : View.VISIBLE);
     }
 
+    /**
+     * Opens the channel the way the workspace's channel list does (ChannelListFragment): through
+     * the channel deep link to the main screen, which shows the channel's chat.
+     */
     private void onRowClicked(View view) {
-        if (listener != null && item != null) {
-            listener.onChannelOpened(item);
+        if (item != null && context instanceof Activity) {
+            DeepLinkUtil.openChannel((Activity) context, item.getServerChannelId());
         }
     }
 }

@@ -66,13 +66,14 @@ public class ChatroomQueries {
     }
 
     /**
-     * With UNKNOWN the id is a client chat room id. With a known type it is the server chat room id
-     * of a room of that type; when no such room is stored and createIfNeed is set, a group-like room
+     * The id is the server chat room id: with UNKNOWN of a room of any type (the callers, such as the
+     * video chat intents, carry the server id and read the client id from the row), with a known
+     * type of a room of that type; when no such room is stored and createIfNeed is set, a group-like room
      * is made (single rooms are made through {@link #queryMemberCursor}, which knows the other user).
      */
     public static Cursor getChatroomCursor(ContentResolver resolver, long id, ChatroomType type, boolean createIfNeed) {
         if (type == null || type == ChatroomType.UNKNOWN) {
-            return resolver.query(ChatroomTable.CONTENT_URI, null, WHERE_CLIENT_ID, args(id), null);
+            return resolver.query(ChatroomTable.CONTENT_URI, null, WHERE_SERVER_ID, args(id), null);
         }
         Cursor cursor = resolver.query(ChatroomTable.CONTENT_URI, null,
                 WHERE_SERVER_ID + " AND " + ChatroomField.TYPE_CODE.getValue() + " = ?",
@@ -277,10 +278,12 @@ public class ChatroomQueries {
      * Secure rooms and the others keep separate ids: isEncrypt picks the secure one.
      */
     public static long getClientChatRoomId(ContentResolver resolver, long serverChatroomId, boolean isEncrypt) {
-        String typeClause = ChatroomField.TYPE_CODE.getValue() + (isEncrypt ? " = ?" : " != ?");
+        // Every caller passes true for a room of any type (push, calls, uploads); false leaves out secure rooms.
+        String where = isEncrypt ? WHERE_SERVER_ID : WHERE_SERVER_ID + " AND " + ChatroomField.TYPE_CODE.getValue() + " != ?";
+        String[] args = isEncrypt ? args(serverChatroomId)
+                : new String[]{String.valueOf(serverChatroomId), String.valueOf(ChatroomType.SECURE.getCode())};
         try (Cursor cursor = resolver.query(ChatroomTable.CONTENT_URI, new String[]{ChatroomField.CLIENT_CHATROOM_ID.getValue()},
-                WHERE_SERVER_ID + " AND " + typeClause,
-                new String[]{String.valueOf(serverChatroomId), String.valueOf(ChatroomType.SECURE.getCode())}, null)) {
+                where, args, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getLong(0);
             }

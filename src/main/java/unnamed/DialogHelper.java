@@ -68,6 +68,108 @@ public class DialogHelper {
     }
     //CHECKSTYLE:ON
 
+    public static class ChannelSheetViews {
+        public ViewGroup containerLeaveChannel;
+        public ViewGroup containerSetNotification;
+        public ViewGroup containerMarkFavorite;
+        public ViewGroup containerAddToHome;
+        public ViewGroup containerChannelInfo;
+        public ViewGroup containerAddMembers;
+        public TextView favoriteLabel;
+        public TextView notificationLabel;
+        public ImageView notificationIcon;
+        public ImageView pinIcon;
+
+        public ChannelSheetViews(View view) {
+            containerSetNotification = view.findViewById(R.id.container_set_notification);
+            containerMarkFavorite = view.findViewById(R.id.container_mark_favorite);
+            containerLeaveChannel = view.findViewById(R.id.container_leave_channel);
+            containerAddToHome = view.findViewById(R.id.container_add_to_home);
+            containerChannelInfo = view.findViewById(R.id.container_channel_info);
+            containerAddMembers = view.findViewById(R.id.container_add_members);
+            favoriteLabel = view.findViewById(R.id.txtfav);
+            notificationLabel = view.findViewById(R.id.txt_set_notification);
+            notificationIcon = view.findViewById(R.id.img_set_notification);
+            pinIcon = view.findViewById(R.id.img_pin_unpin);
+        }
+
+        public static View create(Context context, ChannelInfoModel model, View.OnClickListener listener) {
+            // Inflated with a null parent, so layout params on the root of the XML are not
+            // applied.
+            View root = View.inflate(context, R.layout.workspace_channel_bottom_sheet_v2, null);
+            new ChannelSheetViews(root).bind(root, model, listener);
+            return root;
+        }
+
+        public void bind(View rootView, ChannelInfoModel data, View.OnClickListener listener) {
+            // Default channels cannot be left, so their leave row is hidden.
+            containerLeaveChannel.setVisibility(data.isIs_default() ? View.GONE : View.VISIBLE);
+            boolean notificationOn = ChannelQueries.isNotificationEnabled(CommonApplication.getAppContext().getContentResolver(), data.getClientChannelId());
+            if (data.isFavourite()) {
+                pinIcon.setImageDrawable(ColorUtil.getDrawable(notificationIcon.getContext(), R.drawable.ic_icn_menu_list_del_favor));
+                favoriteLabel.setText(rootView.getContext().getString(R.string.remove_from_favorites));
+            } else {
+                pinIcon.setImageDrawable(ColorUtil.getDrawable(notificationIcon.getContext(), R.drawable.ic_icn_menu_list_add_favor));
+                favoriteLabel.setText(rootView.getContext().getString(R.string.chat_add_to_favorite));
+            }
+            if (notificationOn) {
+                notificationIcon.setImageDrawable(ColorUtil.getDrawable(notificationIcon.getContext(), R.drawable.ic_icn_menu_list_alarm_off));
+                notificationLabel.setText(rootView.getContext().getString(R.string.turn_off_notification));
+            } else {
+                notificationIcon.setImageDrawable(ColorUtil.getDrawable(notificationIcon.getContext(), R.drawable.ic_icn_menu_list_alarm_on));
+                notificationLabel.setText(rootView.getContext().getString(R.string.turn_on_notification));
+            }
+            // This only ever hides the row; a view bound earlier with the row hidden stays hidden.
+            if (!ChannelUtils.isVisibleToUser(data)) {
+                containerAddMembers.setVisibility(View.GONE);
+            }
+            // Each row passes its own container id as the tag, so one listener can serve all six
+            // rows. Any earlier tag on the container is overwritten.
+            containerLeaveChannel.setOnClickListener(v -> tagLeaveChannelClick(listener, v));
+            containerSetNotification.setOnClickListener(v -> tagSetNotificationClick(listener, v));
+            containerMarkFavorite.setOnClickListener(v -> tagFavoriteClick(listener, v));
+            containerAddToHome.setOnClickListener(v -> tagAddToHomeClick(listener, v));
+            containerChannelInfo.setOnClickListener(v -> tagChannelInfoClick(listener, v));
+            containerAddMembers.setOnClickListener(v -> tagAddMembersClick(listener, v));
+            // Channels not yet known to the server cannot be muted or marked as favorite
+            if (data.getServerChannelId() <= 0) {
+                containerSetNotification.setVisibility(View.GONE);
+                containerMarkFavorite.setVisibility(View.GONE);
+            }
+        }
+
+        // The clicked row's id is passed to the listener as the view tag
+        public static void tagLeaveChannelClick(View.OnClickListener listener, View v) {
+            v.setTag(R.id.container_leave_channel);
+            listener.onClick(v);
+        }
+
+        public static void tagSetNotificationClick(View.OnClickListener listener, View v) {
+            v.setTag(R.id.container_set_notification);
+            listener.onClick(v);
+        }
+
+        public static void tagFavoriteClick(View.OnClickListener listener, View v) {
+            v.setTag(R.id.container_mark_favorite);
+            listener.onClick(v);
+        }
+
+        public static void tagAddToHomeClick(View.OnClickListener listener, View v) {
+            v.setTag(R.id.container_add_to_home);
+            listener.onClick(v);
+        }
+
+        public static void tagChannelInfoClick(View.OnClickListener listener, View v) {
+            v.setTag(R.id.container_channel_info);
+            listener.onClick(v);
+        }
+
+        public static void tagAddMembersClick(View.OnClickListener listener, View v) {
+            v.setTag(R.id.container_add_members);
+            listener.onClick(v);
+        }
+    }
+
     public static class PresenceOptionViewHolder extends RecyclerView.ViewHolder {
         public ImageView mobileIcon;
         public TextView presenceStatus;
@@ -240,6 +342,16 @@ public class DialogHelper {
         // The callback runs before the dismiss, which is the reverse of the order in runConfirm.
         callback.onFileUpdated(actionType, workspaceId, communityId, communityRole, result);
         dialog.dismiss();
+    }
+
+    public static void showChannelInfoSheet(Context context, FragmentManager fm, ChannelInfoModel data, final View.OnClickListener listener) {
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.NONE);
+        View view = ChannelSheetViews.create(context, data, (v) -> dismissAndClick(dialog, listener, v));
+        dialog.setCustomView(view);
+        // The title has the form "channel | workspace". The channel name alone is the fragment
+        // tag.
+        dialog.setTitle(data.getChannelTitleName() + " | " + data.getWorkspaceName());
+        dialog.show(fm, data.getChannelTitleName());
     }
 
     /**

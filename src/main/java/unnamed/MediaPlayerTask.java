@@ -132,7 +132,7 @@ public class MediaPlayerTask extends AsyncTask<String, Integer, String> implemen
     }
 
     public void registerBus() {
-        BusProvider.getInstance().register(this);
+        MessagingEvents.getSharedHelper().register(this);
     }
 
     @Override

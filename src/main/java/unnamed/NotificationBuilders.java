@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Notification;
+import android.graphics.Bitmap;
 
 import com.lansabex.common.CommonApplication;
 
@@ -16,5 +17,17 @@ public final class NotificationBuilders {
         if (DeviceUtil.isSamsungDevice()) {
             NotificationHelper.getInstance().disableEdgeLighting(notification, CommonApplication.getAppContext());
         }
+    }
+
+    /**
+     * The bitmap scaled to the given width, its height in the same proportion; a width that is not
+     * positive (a drawable without an intrinsic size) leaves it as it is.
+     */
+    public static Bitmap resizeBitmap(Bitmap bitmap, int width) {
+        if (width <= 0 || bitmap.getWidth() == width) {
+            return bitmap;
+        }
+        int height = Math.max(1, Math.round(bitmap.getHeight() * (width / (float) bitmap.getWidth())));
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 }

@@ -10,8 +10,6 @@ public interface VChatLayoutListView {
 
     void onLayoutListReceived(VChatVcLayoutListResponseEntry rsp);
 
-    void showProgress();
-
     void hideProgress();
 
     void finishView();

@@ -46,7 +46,7 @@ public class VcLayoutListPresenter extends BackgroundExecutorBase implements Cha
         );
 
         DebugLogger.v("getVcLayoutListVChatResponse", TAG);
-        view.showProgress();
+        view.hideProgress();
 
         if (!responseWrapper.isNetworkError()) {
             if (responseWrapper.getHttpResultCode() == HttpResultCode.SUCCESS) {
@@ -76,7 +76,7 @@ public class VcLayoutListPresenter extends BackgroundExecutorBase implements Cha
         WebResponse response = repository.changeVcLayoutAll(hostUserId, channelId, vcId, mainVideo);
 
         DebugLogger.v("getVcLayoutListChangeAllVChatTaskResponse", TAG);
-        view.showProgress();
+        view.hideProgress();
 
         if (response != null) {
             // hideProgress is only called when there is no network error and a result code is
@@ -99,16 +99,16 @@ public class VcLayoutListPresenter extends BackgroundExecutorBase implements Cha
     }
 
     @Override
-    public void onChatUpdated(long hostUserId, String vcId, List<ChatMember2> userList) {
+    public void onChatUpdated(long hostUserId, String vcId, List<LayoutTypeItem> userList) {
         try {
             // Each member becomes {"index": "<index as text>", "type": type}, so index 2 is sent
             // as "2". An empty userList sends an empty array. A JSONException drops the whole
             // request.
             JSONArray jsonArray = new JSONArray();
-            for (ChatMember2 member : userList) {
+            for (LayoutTypeItem member : userList) {
                 JSONObject object = new JSONObject();
-                object.put("index", "" + member.getIndex());
-                object.put("type", member.getType());
+                object.put("index", "" + member.getLayoutType());
+                object.put("type", member.getTypeLabel());
                 jsonArray.put(object);
             }
             getExecutor().execute(buildChangeAllTask(hostUserId, Channel.getInstance().getChannelId(), vcId, jsonArray));

@@ -1,15 +1,24 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.lansabex.common.CommonApplication;
+import com.lansabex.squaremessenger.R;
+import com.lansabex.teams.main.models.ChannelChatItem;
 import com.lansabex.teams.main.models.ChannelInfoModel;
+import com.lansabex.teams.workspace.provider.WorkspaceProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +31,20 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelChatFragmentTest {
+
+    private long storedChannel = -1;
+
+    @After
+    public void tearDown() {
+        // the teams database and the session outlive the test: leave no channel, message or user
+        if (storedChannel > 0) {
+            CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.CHANNEL_MESSAGE.buildUri(),
+                    MessageColumn.CLIENT_CHANNEL_ID.getColumnName() + "=?", new String[]{String.valueOf(storedChannel)});
+            CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.CHANNEL.buildUri(),
+                    ChannelColumn.CLIENT_CHANNEL_ID.getColumnName() + "=?", new String[]{String.valueOf(storedChannel)});
+        }
+        SecurityPreferences2.getInstance().clearAll();
+    }
 
     @Test
     public void headerShowsTheOpenedChannel() {
@@ -45,5 +68,44 @@ public class ChannelChatFragmentTest {
         BindingBase header = fragment.contentBinding.inputBar;
         assertEquals("General", header.channelTitleView.getText().toString());
         assertEquals("Design", header.workspaceNameView.getText().toString());
+    }
+
+    @Test
+    public void aTextTypedInAnOpenedChannelIsSentAndShown() throws Exception {
+        BuddyManager.getInstance().putValue(PrefKey3.PREF_EMOTICON_TAB_SETNUMID, "100#basic|");
+        BuddyManager.getInstance().putValue(PrefKey3.PREF_EMOTICON_TAB_ID, "basic|");
+        BuddyManager.getInstance().putValue(PrefKey3.PREF_DOWNLOAD_EMOTICON_ID, "");
+        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, 11L);
+        // the channel as the workspace sync stores it
+        ContentValues row = new ContentValues();
+        row.put(ChannelColumn.SERVER_CHANNEL_ID.getColumnName(), 4711L);
+        row.put(ChannelColumn.TITLE_NAME.getColumnName(), "General");
+        row.put(ChannelColumn.WORKSPACE_ID.getColumnName(), 12L);
+        row.put(ChannelColumn.TYPE_CODE.getColumnName(), 1);
+        Uri stored = CommonApplication.getAppContext().getContentResolver()
+                .insert(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), row);
+        long clientChannelId = ContentUris.parseId(stored);
+        storedChannel = clientChannelId;
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putParcelable("channel_data", new ChannelInfoModel(4711L).setClientChannelId(clientChannelId)
+                .setChannelTitleName("General").setWorkspaceName("Design").setChannelWorkspaceColor("#3F51B5"));
+        ChannelChatFragment fragment = ChannelChatFragment.newInstance(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        fragment.inputEditText.inputEdit.setText("Hello team");
+        fragment.inputEditText.findViewById(R.id.btnChatSend).performClick();
+
+        boolean shown = false;
+        for (long until = System.currentTimeMillis() + 20000; !shown && System.currentTimeMillis() < until; ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ChannelChatItem item : fragment.adapter.displayList) {
+                shown |= "Hello team".equals(String.valueOf(item.getMessageText()));
+            }
+        }
+        assertTrue("the sent text shows as a bubble of the channel", shown);
     }
 }

@@ -8,6 +8,7 @@
  * typing notices, important-message marks and connection status. JDK only.
  *
  * Start: stubs/messaging-server/run.sh [--port 5223] [--plain] [--network-key HEX] [--auth-key HEX]
+ *        [--channel ID:MEMBER,MEMBER...]... (channels come from the workspace API; see putChannel)
  * Each key is 96 hex digits (32-byte AES key followed by the 16-byte IV), the form in which the
  * app receives its keys; the same keys must be the ones the app holds.
  */
@@ -29,6 +30,7 @@ import java.nio.ByteBuffer;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -836,6 +838,26 @@ public final class MessagingServer {
         }
     }
 
+    /**
+     * Channels are made and joined through the workspace API (the HTTP stand-in), not over TCP:
+     * the workspace side hands each channel's members to the message server here, so that channel
+     * messages reach them. A channel already known keeps its messages and takes the new members.
+     */
+    public synchronized void putChannel(long channelId, Collection<Long> memberIds) {
+        Room room = rooms.get(channelId);
+        if (room == null) {
+            room = new Room();
+            room.id = channelId;
+            room.chatType = Proto.CHAT_GROUP;
+            room.owner = memberIds.isEmpty() ? 0 : memberIds.iterator().next();
+            room.createTime = System.currentTimeMillis();
+            rooms.put(channelId, room);
+            nextRoomId = Math.max(nextRoomId, channelId + 1);
+        }
+        room.members.clear();
+        room.members.addAll(memberIds);
+    }
+
     /** The number of members who have not read the message yet. */
     public synchronized int unreadCount(long roomId, long messageKey) {
         Room room = rooms.get(roomId);
@@ -972,6 +994,7 @@ public final class MessagingServer {
         String networkKey = null;
         String authKey = null;
         File keystore = new File("target/messaging-stub.p12");
+        List<String> channels = new ArrayList<>();
         for (Iterator<String> it = java.util.Arrays.asList(args).iterator(); it.hasNext(); ) {
             String arg = it.next();
             switch (arg) {
@@ -980,6 +1003,7 @@ public final class MessagingServer {
                 case "--network-key": networkKey = it.next(); break;
                 case "--auth-key": authKey = it.next(); break;
                 case "--keystore": keystore = new File(it.next()); break;
+                case "--channel": channels.add(it.next()); break;
                 default: throw new IllegalArgumentException("unknown option " + arg);
             }
         }
@@ -994,6 +1018,15 @@ public final class MessagingServer {
         }
         MessagingServer server = new MessagingServer(port, networkKey, authKey,
                 plain ? null : tlsContext(keystore, "changeit".toCharArray()));
+        for (String channel : channels) {
+            // ID:MEMBER,MEMBER,...
+            String[] parts = channel.split(":", 2);
+            List<Long> members = new ArrayList<>();
+            for (String member : parts[1].split(",")) {
+                members.add(Long.parseLong(member.trim()));
+            }
+            server.putChannel(Long.parseLong(parts[0]), members);
+        }
         server.start();
         log("listening on 127.0.0.1:" + server.getPort() + (plain ? " (plain TCP)" : " (TLS, " + keystore + ")"));
         log("network key:      " + networkKey);

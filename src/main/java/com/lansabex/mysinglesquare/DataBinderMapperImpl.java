@@ -141,6 +141,7 @@ import unnamed.MentionAllBinding;
 import unnamed.MessageDialogBinding;
 import unnamed.GalleryFragmentBinding;
 import unnamed.WallpaperFragmentBinding;
+import unnamed.QuestionAnswerBinding;
 import unnamed.WorkspaceInfoBinding;
 import unnamed.MemberItemBinding2;
 import unnamed.LoadMoreProgressBinding;
@@ -1395,7 +1396,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 		}
 			case  LAYOUT_LAYOUTWORKSPACEINFORMATIONLISTITEM: {
 																														if("layout/layout_workspace_information_list_item_0".equals(tag)) {
-																															return new WorkspaceInfoBinding(component, view);
+																															return new QuestionAnswerBinding(component, view);
 			}
 			throw new IllegalArgumentException("The tag for layout_workspace_information_list_item is invalid. Received: " + tag);
 		}

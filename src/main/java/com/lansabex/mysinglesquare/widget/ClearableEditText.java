@@ -326,8 +326,12 @@ public class ClearableEditText extends FrameLayout implements android.view.View.
         this.editText.setHintTextColor(ColorUtil.getColor(this.editText.getContext(), com.lansabex.squaremessenger.R.color.skin_search_hint_text_color));
     }
 
+    /**
+     * Every caller hands in a resolved colour (ColorUtil.getColor, ThemeUtils.getThemeColor), as
+     * to setTextColor.
+     */
     public void setHintTextColor(final int colorIndex) {
-        this.editText.setHintTextColor(ColorUtil.getColor(this.editText.getContext(), colorIndex));
+        this.editText.setHintTextColor(colorIndex);
     }
 
     /**

@@ -29,7 +29,7 @@ public class MessengerMainFactory implements ChatLockProvider {
     @Override
     public void handleDeviceNotExist(Activity activity) {
         // A missing device goes down the token lock path, not the refresh path.
-        TokenManager.getInstance().onEventBusTokenLock(activity);
+        TokenManager.getInstance().onEventBusInvalidUser(activity);
     }
 
     @Override

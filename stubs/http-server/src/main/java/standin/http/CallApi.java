@@ -3,7 +3,11 @@
  * Video chat channels as VChatRequests sends them: create (v1 and v2), status (v1 and v2, by
  * channel or by chat room), join, end, with the replies VChatCommonResponseEntry,
  * VChatV2ChannelCreateResponseEntry, VChatChannelStatusResultEntry and
- * VChatV2ChannelStatusResultEntry; errors carry the BVI-2001xx codes that the app tells apart. The media itself runs on the
+ * VChatV2ChannelStatusResultEntry; errors carry the BVI-2001xx codes that the app tells apart.
+ * Reserved video chats: reserve (VChatReserveResponseEntry) and the upcoming list of a chat room
+ * or of the user's rooms (VChatUpcomingListResponseEntry).
+ * The screen layout of a channel's conference-room device: list and change/all
+ * (VChatVcLayoutListResponseEntry). The media itself runs on the
  * media server, a host that this stand-in does not replace: the replies name 127.0.0.1 and the
  * port given by standin.media (default 5060).
  */
@@ -35,6 +39,10 @@ final class CallApi {
         s.route("POST", "/vchat/v2/channel/status", true, r -> status(r, true));
         s.route("POST", "/vchat/actor/join", true, this::join);
         s.route("POST", "/vchat/channel/end", true, this::end);
+        s.route("POST", "/vchat/channel/reserve", true, this::reserve);
+        s.route("POST", "/vchat/channel/reserve/status/list", true, this::reserveList);
+        s.route("POST", "/vchat/v2/vc/layout/list", true, this::layoutList);
+        s.route("POST", "/vchat/v2/vc/layout/change/all", true, this::layoutChangeAll);
     }
 
     @SuppressWarnings("unchecked")
@@ -44,7 +52,7 @@ final class CallApi {
 
     /**
      * The channel named by "channelId" in the body or, when the body names none (the v2 status
-     * request), the latest channel of its "chatroomId"; null when there is none.
+     * request), the latest started (not reserved) channel of its "chatroomId"; null when there is none.
      */
     private Map<String, Object> find(Request r) {
         Map<String, Object> b = r.json();
@@ -52,7 +60,8 @@ final class CallApi {
         long room = LifecycleApi.num(b.get("chatroomId"));
         Map<String, Object> found = null;
         for (Map<String, Object> ch : store.table("vchat").values()) {
-            boolean match = id != null ? ch.get("channelId").equals(id) : room != 0 && room == (Long) ch.get("chatroomId");
+            boolean match = id != null ? ch.get("channelId").equals(id)
+                    : room != 0 && room == (Long) ch.get("chatroomId") && !"Y".equals(ch.get("reserveYn"));
             if (match && (found == null || (Long) ch.get("_id") > (Long) found.get("_id"))) {
                 found = ch;
             }
@@ -96,7 +105,7 @@ final class CallApi {
         Map<String, Object> b = r.json();
         long room = LifecycleApi.num(b.get("chatroomId"));
         for (Map<String, Object> ch : store.table("vchat").values()) {
-            if (room != 0 && room == (Long) ch.get("chatroomId") && ch.get("closeTime") == null) {
+            if (room != 0 && room == (Long) ch.get("chatroomId") && ch.get("closeTime") == null && !"Y".equals(ch.get("reserveYn"))) {
                 return Reply.error(409, "BVI-200100", "A video chat is already running in this chat room");
             }
         }
@@ -175,5 +184,76 @@ final class CallApi {
         }
         ch.put("closeTime", String.valueOf(System.currentTimeMillis()));
         return Reply.json(Json.obj("channelId", ch.get("channelId"), "closeTime", ch.get("closeTime")));
+    }
+
+    /**
+     * VChatVcLayoutListResponseEntry: the screen layout of the room's conference-room device in
+     * the channel, as last set (204 while none is set).
+     */
+    private Reply layoutList(Request r) {
+        Map<String, Object> ch = find(r);
+        if (ch == null) {
+            return Reply.error(404, "BVI-200104", "No such video chat");
+        }
+        if (ch.get("deviceLayoutId") == null) {
+            return Reply.empty(204);
+        }
+        return Reply.json(Json.obj("deviceLayoutId", ch.get("deviceLayoutId"), "paneList", ch.get("paneList")));
+    }
+
+    /** Sets the device's layout ("deviceLayoutId") and what each pane shows ("paneList": index, type). */
+    private Reply layoutChangeAll(Request r) {
+        Map<String, Object> ch = channel(r);
+        Map<String, Object> b = r.json();
+        if (ch.get("closeTime") != null) {
+            return Reply.error(410, "BVI-200102", "The video chat has ended");
+        }
+        ch.put("deviceLayoutId", LifecycleApi.str(b.get("deviceLayoutId")));
+        ch.put("paneList", b.get("paneList") instanceof List ? b.get("paneList") : new ArrayList<>());
+        return Reply.json(Json.obj("deviceLayoutId", ch.get("deviceLayoutId"), "paneList", ch.get("paneList")));
+    }
+
+    /** A video chat reserved in a chat room for "startTime" (ms); conference-room devices are not booked here. */
+    @SuppressWarnings("unchecked")
+    private Reply reserve(Request r) {
+        Map<String, Object> b = r.json();
+        Map<String, Object> ch = new LinkedHashMap<>();
+        ch.put("channelId", "VC" + store.nextId());
+        ch.put("owner", r.user.id);
+        ch.put("chatroomId", LifecycleApi.num(b.get("chatroomId")));
+        ch.put("reserveYn", "Y");
+        ch.put("startTime", LifecycleApi.num(b.get("startTime")));
+        ch.put("maxActorCount", (int) LifecycleApi.num(b.get("maxActorCnt")));
+        ch.put("acAuthYn", b.get("acAuthYn") == null ? "N" : LifecycleApi.str(b.get("acAuthYn")));
+        ch.put("acCallYn", b.get("acCallYn") == null ? "N" : LifecycleApi.str(b.get("acCallYn")));
+        ch.put("alarmBeforeStartYn", b.get("alarmBeforeStartYn") == null ? "N" : LifecycleApi.str(b.get("alarmBeforeStartYn")));
+        ch.put("actors", new ArrayList<Long>());
+        ch.put("invitees", new ArrayList<Long>());
+        store.insert("vchat", ch);
+        List<Object> failed = b.get("vcDeviceIdList") instanceof List ? (List<Object>) b.get("vcDeviceIdList") : new ArrayList<>();
+        return Reply.json(Json.obj("channelId", ch.get("channelId"), "reserveYn", "Y",
+                "immediatelyStartYn", b.get("immediatelyStartYn") == null ? "N" : LifecycleApi.str(b.get("immediatelyStartYn")),
+                "startTime", ch.get("startTime"), "successVcDeviceIdList", new ArrayList<>(), "failedVcDeviceIdList", failed));
+    }
+
+    /** The reserved video chats not yet ended, of the chat room named by "chatroomId" or, without it, of every room. */
+    private Reply reserveList(Request r) {
+        Map<String, Object> b = r.json();
+        Long room = b.containsKey("chatroomId") ? LifecycleApi.num(b.get("chatroomId")) : null;
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> ch : store.table("vchat").values()) {
+            if ("Y".equals(ch.get("reserveYn")) && ch.get("closeTime") == null && (room == null || room.equals(ch.get("chatroomId")))) {
+                found.add(ch);
+            }
+        }
+        found.sort((x, y) -> Long.compare((Long) x.get("startTime"), (Long) y.get("startTime")));
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> ch : found) {
+            list.add(Json.obj("chatroomId", ch.get("chatroomId"), "ownerUserId", ch.get("owner"), "channelId", ch.get("channelId"),
+                    "maxActorCount", ch.get("maxActorCount"), "vchatStartMillisecond", ch.get("startTime"),
+                    "vchatEndMillisecond", 0, "acAuthYn", ch.get("acAuthYn"), "acCallYn", ch.get("acCallYn"),
+                    "alarmBeforeStartYn", ch.get("alarmBeforeStartYn"), "devices", new ArrayList<>()));
+        }
+        return Reply.json(Json.obj("channelReserveStatusList", list));
     }
 }

@@ -3,11 +3,12 @@
  *
  * A small working replacement, on this machine only (127.0.0.1), for the HTTP servers that the
  * app's tasks call: the GLD server-discovery service (/prov, /featurepolicy, /applink), the app
- * proxy (sign up, OAuth tokens, device registration, app version, users, chat rooms, contacts and
- * departments, profiles, workspaces and channels, polls, calls, user settings, agreements) and the file server (upload,
- * download). Request and reply shapes are taken from the app's *Requests classes, its tasks and
- * the entry classes that parse the replies (BlueJsonParser: public field names; BlueXmlParser for
- * the GLD replies). All state lives in memory (see Store) and is lost when the server stops.
+ * proxy (sign up, OAuth tokens, device registration, app version, compatibility, emoticon sets,
+ * users, chat rooms, contacts and departments, profiles, workspaces and channels, polls, calls,
+ * user settings, agreements) and the file server (upload, download). Request and reply shapes
+ * are taken from the app's *Requests classes, its tasks and the entry classes that parse the
+ * replies (BlueJsonParser: public field names; BlueXmlParser for the GLD replies). All state
+ * lives in memory (see Store) and is lost when the server stops.
  *
  * One server answers every role: the GLD reply points the app proxy, file and viewer servers back
  * at this same address, and the message (TCP) and push servers at the addresses given by
@@ -218,6 +219,8 @@ public class HttpStandIn {
         new PollApi(this).register();
         new TodoApi(this).register();
         new MemoDavApi(this).register();
+        new ItemsApi(this).register();
+        new ReactionApi(this).register();
     }
 
     /** Adds a route; {name} segments match any one path segment. */

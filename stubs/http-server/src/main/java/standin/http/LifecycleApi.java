@@ -1,7 +1,7 @@
 /*
  * Part of the HTTP API stand-in (stubs/http-server): not app code.
- * Server discovery (GLD), sign up, OAuth tokens, device registration, feature policy, app
- * version and the user admin calls, with the shapes of GldApiRequests(2), AuthRequests,
+ * Server discovery (GLD), sign up, OAuth tokens, password change, device registration, feature
+ * policy, app version and the user admin calls, with the shapes of GldApiRequests(2), AuthRequests,
  * OAuthTokenTask, DeviceApi, DeviceHttpRequests, UserHttpRequests, AppProxyApi/TeamsApiRequests
  * and the entries they parse (GLDServerResponseEntry, ReqAccessToken*Entry, RegisterResponseEntry,
  * GetDeviceListEntry, GetAppVersionEntry, UserProfileEntry, UserStatusEntry ...).
@@ -48,6 +48,7 @@ final class LifecycleApi {
         s.route("POST", "/user/sign/up", false, this::signUp);
         s.route("POST", "/oauth/token", false, this::token);
         s.route("POST", "/oauth/v2/token", false, this::token);
+        s.route("POST", "/user/password/change", false, this::changePassword);
 
         s.route("POST", "/device", true, this::registerDevice);
         s.route("GET", "/device", true, this::deviceList);
@@ -161,6 +162,24 @@ final class LifecycleApi {
             return Reply.json(tokenReply(t));
         }
         return Reply.error(400, "unsupported_grant_type", "Grant type not supported here: " + grant);
+    }
+
+    /**
+     * Form body of ChangePasswordTask: username, old_password, new_password, new_password_confirm.
+     * The old password must be the user's; the new one must be given twice alike.
+     */
+    private Reply changePassword(Request r) {
+        Map<String, List<String>> f = r.form();
+        Store.User u = store.userByEmail(first(f, "username"));
+        if (u == null || !u.password.equals(first(f, "old_password"))) {
+            return Reply.error(400, "invalid_grant", "Bad credentials");
+        }
+        String next = first(f, "new_password");
+        if (next == null || next.isEmpty() || !next.equals(first(f, "new_password_confirm"))) {
+            return Reply.error(400, "CFC-000002", "The new password is empty or its confirmation differs");
+        }
+        u.password = next;
+        return Reply.json(Json.obj("result", "success"));
     }
 
     private Map<String, Object> tokenReply(Store.Token t) {

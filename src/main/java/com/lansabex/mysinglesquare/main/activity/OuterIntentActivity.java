@@ -64,7 +64,7 @@ public class OuterIntentActivity extends AppCompatBaseActivity {
                 this.finish();
             } else {
                 try {
-                    if (CallEventListener.getInstance().hasActiveCall()) {
+                    if (CallEventListener.getInstance().isCallActive()) {
                         CallEventListener.getInstance().disconnect2();
                         MessageBus.send(10012);
                     }

@@ -179,6 +179,13 @@ public class VcDevice implements Parcelable, Comparable<VcDevice> {
         return false;
     }
 
+    /**
+     * A device can be put in a pane of the room's layout while it takes part in the call.
+     */
+    public boolean isSelectable() {
+        return containsActor();
+    }
+
     public boolean isAvailable() {
         // Only status 0 counts as available; 1, 2 and any other value do not.
         boolean available = true ;

@@ -122,7 +122,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         // Make largeIcon
         Bitmap b_largeIconView = null;
         Drawable defaultProfileImage = ColorUtil.getDrawable(CommonApplication.getAppContext(), R.drawable.icn_profile_member_48);
-        Bitmap result = ProfileImageLoader.getDefaultBitmap(CommonApplication.getAppContext(), chatroomType);
+        Bitmap result = ProfileImageLoader.getChatroomBitmap(CommonApplication.getAppContext(), chatroomType);
         if (result != null) {
             // The large icon is scaled to the intrinsic width of the 48 default profile drawable.
             // If there is no default bitmap, no large icon is set.

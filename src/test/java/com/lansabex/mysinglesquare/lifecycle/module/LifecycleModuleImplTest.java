@@ -29,7 +29,8 @@ import unnamed.SecurityPreferences2;
 /**
  * A new user through the messenger's lifecycle module against the HTTP stand-in: signs up, logs in
  * with the password and registers this device; the device request carries the Authorization that
- * the login stored, and the ids that the server gave are what the module reports afterwards.
+ * the login stored, and the ids that the server gave are what the module reports afterwards. A
+ * registered device is de-registered again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
@@ -75,5 +76,20 @@ public class LifecycleModuleImplTest {
         assertEquals(1, devices.size());
         assertEquals(Long.valueOf(devices.get(0).id), lifeCycle.getDeviceId());
         assertEquals(Long.valueOf(user.id), lifeCycle.getUserId());
+    }
+
+    @Test
+    public void thisDeviceIsDeregisteredFromTheServer() throws Exception {
+        ILifeCycleModule lifeCycle = ModuleManager.getInstance().getLifeCycleModule();
+        Store.User user = standIn.store.addUser("kim@example.com", "pw");
+        lifeCycle.requestTokenWithPassword(null, -1, "kim@example.com", "pw").get(30, TimeUnit.SECONDS);
+        lifeCycle.registerDevice(null, -1, null).get(30, TimeUnit.SECONDS);
+        assertEquals(1, standIn.store.devicesOf(user.id).size());
+
+        BlueHttpTextResponseEntry deregistered = lifeCycle.deregisterDevice(null, -1, new long[]{lifeCycle.getDeviceId()})
+                .get(30, TimeUnit.SECONDS);
+
+        assertEquals(200, deregistered.getHttpStatus());
+        assertTrue(standIn.store.devicesOf(user.id).isEmpty());
     }
 }

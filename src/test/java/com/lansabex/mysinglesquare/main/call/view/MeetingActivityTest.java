@@ -2,16 +2,30 @@ package com.lansabex.mysinglesquare.main.call.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
+import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
+import com.lansabex.mysinglesquare.main.call.CallEventListener;
+import com.lansabex.mysinglesquare.main.navigation.vchat.model.ChatVChatStartItem;
+import com.lansabex.sdk.Channel;
 import com.lansabex.squaremessenger.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +33,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.http.ChatApi;
+import standin.http.HttpStandIn;
+import standin.http.Store;
+import unnamed.LoginRequests;
+import unnamed.PolicyManager;
+import unnamed.PreferenceKey;
+import unnamed.VChatLauncher;
+
 /**
  * The meeting screen: without the call permissions it closes at once; outside a running
- * conference it shows only the inactive page, and the window reports no fold on this host.
+ * conference it shows only the inactive page, and the window reports no fold on this host; a video
+ * chat started from a chat room is created on the server and entered; a running one is joined.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingActivityTest {
+
+    private static void grantCallPermissions(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
 
     @Test
     public void withoutCameraPermissionTheMeetingScreenCloses() {
@@ -40,10 +70,7 @@ public class MeetingActivityTest {
     @Test
     public void outsideAConferenceTheMeetingScreenShowsOnlyTheInactivePage() {
         Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantCallPermissions(app);
         MeetingActivity activity = Robolectric.buildActivity(MeetingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -52,5 +79,103 @@ public class MeetingActivityTest {
         assertEquals(1, activity.pagerAdapter.getCount());
         // The host has no fold: the window layout arrives without one.
         assertEquals(null, activity.foldingFeature);
+    }
+
+    @Test
+    public void aVideoChatStartedFromAChatRoomIsCreatedOnTheServerAndEntered() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        grantCallPermissions(app);
+        HttpStandIn standIn = new HttpStandIn();
+        int port = standIn.start(0);
+        try {
+            PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
+            PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, port);
+            HttpServerWhat.clearCache();
+            Store.User me = standIn.store.addUser("me@example.com", "pw");
+            Store.User kim = standIn.store.addUser("kim@example.com", "pw2");
+            long room = ChatApi.createRoom(standIn.store, me.id, "Team", 1, Arrays.asList(me.id, kim.id));
+            LoginRequests.requestTokenWithPassword(null, -1, "me@example.com", "pw").get(30, TimeUnit.SECONDS);
+
+            ChatroomEntity chatroom = new ChatroomEntity().setClientChatroomId(room).setServerChatroomId(room)
+                    .setChatType(ChatroomType.GROUPCHAT);
+            ChatVChatStartItem item = new ChatVChatStartItem(true, true, true, "", chatroom, null);
+            item.setParticipants(new ArrayList<>());
+            item.setReady(true);
+
+            // what the chat room does once the user confirms the start
+            Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+            VChatLauncher.launchMeeting(chat, item);
+            Intent started = shadowOf(chat).getNextStartedActivity();
+            assertEquals(MeetingActivity.class.getName(), started.getComponent().getClassName());
+            MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class, started).setup().get();
+
+            String channelId = null;
+            for (int i = 0; i < 300 && channelId == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (CallEventListener.getInstance().getLastParams() != null) {
+                    channelId = CallEventListener.getInstance().getLastParams().getChannelId();
+                } else {
+                    Thread.sleep(100);
+                }
+            }
+
+            assertFalse(meeting.isFinishing());
+            assertEquals(1, standIn.store.table("vchat").size());
+            Map<String, Object> channel = standIn.store.table("vchat").values().iterator().next();
+            assertEquals(room, channel.get("chatroomId"));
+            assertEquals(me.id, channel.get("owner"));
+            assertNotNull(channelId);
+            assertEquals(channel.get("channelId"), channelId);
+        } finally {
+            CallEventListener.getInstance().disconnect2();
+            Channel.getInstance().release();
+            shadowOf(Looper.getMainLooper()).idle();
+            CallEventListener.getInstance().disconnect2();
+            standIn.stop();
+            HttpServerWhat.clearCache();
+        }
+    }
+
+    @Test
+    public void joiningAColleaguesVideoChatFromTheChatRoomEntersItsChannel() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        grantCallPermissions(app);
+        HttpStandIn standIn = new HttpStandIn();
+        int port = standIn.start(0);
+        try {
+            PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
+            PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, port);
+            HttpServerWhat.clearCache();
+            Store.User me = standIn.store.addUser("me@example.com", "pw");
+            Store.User kim = standIn.store.addUser("kim@example.com", "pw2");
+            long room = ChatApi.createRoom(standIn.store, kim.id, "Team", 1, Arrays.asList(me.id, kim.id));
+            LoginRequests.requestTokenWithPassword(null, -1, "me@example.com", "pw").get(30, TimeUnit.SECONDS);
+            // Kim's video chat runs in the room
+            standIn.dispatchAs(kim, "POST", "/vchat/v2/channel/create", "{\"chatroomId\":" + room + "}");
+            Map<String, Object> channel = standIn.store.table("vchat").values().iterator().next();
+
+            // the chat room's video chat banner: join
+            ChatroomEntity chatroom = new ChatroomEntity().setClientChatroomId(room).setServerChatroomId(room)
+                    .setChatType(ChatroomType.GROUPCHAT);
+            Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+            VChatLauncher.startMeetingActivity(chat, new ChatVChatStartItem((String) channel.get("channelId"), "NORMAL", 2, chatroom));
+            MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+            for (int i = 0; i < 300 && CallEventListener.getInstance().getLastParams() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+
+            assertFalse(meeting.isFinishing());
+            assertTrue(((java.util.List<?>) channel.get("actors")).contains(me.id));
+            assertNotNull(CallEventListener.getInstance().getLastParams());
+            assertEquals(channel.get("channelId"), CallEventListener.getInstance().getLastParams().getChannelId());
+        } finally {
+            CallEventListener.getInstance().disconnect2();
+            Channel.getInstance().release();
+            shadowOf(Looper.getMainLooper()).idle();
+            CallEventListener.getInstance().disconnect2();
+            standIn.stop();
+            HttpServerWhat.clearCache();
+        }
     }
 }

@@ -20,7 +20,7 @@ public class LayoutSelectActivity extends AppCompatBaseSinglePaneActivity
     public LayoutSelectFragment fragment;
     
     @Override
-    public Fragment c0()
+    public Fragment createFragment()
     {
         return null;
     }

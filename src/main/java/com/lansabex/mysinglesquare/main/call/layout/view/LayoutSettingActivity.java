@@ -20,7 +20,7 @@ public class LayoutSettingActivity extends AppCompatBaseSinglePaneActivity
     public LayoutSettingFragment fragment;
     
     @Override
-    public Fragment c0()
+    public Fragment createFragment()
     {
         return null;
     }

@@ -1,6 +1,8 @@
 package com.lansabex.teams.core.network.http.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lansabex.common.CommonApplication;
@@ -12,6 +14,7 @@ import com.lansabex.common.network.http.IHttpServerWhat;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.PowerManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,6 +30,11 @@ import org.robolectric.annotation.Config;
 
 import standin.http.HttpStandIn;
 import standin.http.Store;
+import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
+import unnamed.ConfigKey;
+import unnamed.PolicyKey;
+import unnamed.SecurityPreferences2;
+import unnamed.TeamsPolicyProvider;
 import unnamed.MessageEvents;
 import unnamed.Subscribe;
 import unnamed.PollReadTask;
@@ -35,7 +43,8 @@ import unnamed.PollReadTask;
  * The teams tasks' shared reply handling: a device that the server no longer knows (deregistered
  * from elsewhere) gets 404 "DeviceID Does Not Exist", which the base task turns into
  * DeviceDeregisteredEvent; a request with a known device goes through untouched; an expired
- * token (401) while the app is in front logs the user out (LogoutEvent).
+ * token (401) while the app is in front logs the user out (LogoutEvent); in the background the
+ * token is renewed with the stored refresh token instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommonApplication.class)
@@ -79,6 +88,10 @@ public class AbstractTeamsBlueHttpTextTaskTest {
     public void stop() {
         MessageEvents.getEventBus().unregister(listener);
         standIn.stop();
+        SecurityPreferences2.getInstance().clearAll();
+        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1);
+        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_PORT1);
+        TeamsHttpServerWhat.clearCache();
     }
 
     private BlueHttpTextResponseEntry readWithDevice(long deviceId) throws Exception {
@@ -132,5 +145,33 @@ public class AbstractTeamsBlueHttpTextTaskTest {
         assertEquals(401, res.getHttpStatus());
         assertEquals(1, events.size());
         assertTrue(events.get(0) instanceof MessageEvents.LogoutEvent);
+    }
+
+    @Test
+    public void expiredTokenInTheBackgroundIsRenewed() throws Exception {
+        Context context = CommonApplication.getAppContext();
+        Shadows.shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + standIn.port());
+        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, standIn.port());
+        TeamsHttpServerWhat.clearCache();
+        Store.Token token = standIn.store.issueToken(user.id);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
+        SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, token.access);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.REFRESH_TOKEN, token.refresh);
+        token.expiresAt = 0;
+
+        BlueHttpTextResponseEntry res = read(token.access, 0L);
+
+        assertEquals(401, res.getHttpStatus());
+        long end = System.currentTimeMillis() + 30000;
+        while (token.access.equals(SecurityPreferences2.getInstance().getValue(ConfigKey.ACCESS_TOKEN))
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        String renewed = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.ACCESS_TOKEN);
+        assertNotEquals(token.access, renewed);
+        assertEquals(user.id, standIn.store.accessToken(renewed).userId);
+        assertFalse(standIn.store.accessToken(renewed).expired());
+        assertTrue(events.isEmpty());
     }
 }

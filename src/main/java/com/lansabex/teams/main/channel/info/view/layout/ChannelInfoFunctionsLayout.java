@@ -70,7 +70,7 @@ public class ChannelInfoFunctionsLayout extends ConstraintLayout {
 
     public static boolean isExcludedMember(MemberItem mi) {
         String nickname = mi.getNickname();
-        return ContactUtils.isExcludedNickname(nickname);
+        return ContactUtils.isBot(nickname);
     }
 
     public final void initBinding(Context context) {

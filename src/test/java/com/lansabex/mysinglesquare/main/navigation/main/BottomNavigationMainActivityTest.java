@@ -1,0 +1,139 @@
+package com.lansabex.mysinglesquare.main.navigation.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.squaremessenger.R;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+import unnamed.AppConfig;
+import unnamed.ConfigKey;
+import unnamed.ConfigManager;
+import unnamed.MessageBottomSheetDialog;
+import unnamed.PolicyKey2;
+import unnamed.PolicyKey;
+import unnamed.PolicyManager;
+import unnamed.TabViewModel;
+import unnamed.TeamsPolicyProvider;
+import unnamed.PreferenceKey;
+import unnamed.ContactTabsFragment;
+import unnamed.DatabaseHelperProvider;
+import unnamed.MessagingModule;
+import unnamed.PreferenceKey3;
+import unnamed.MainTabFragment;
+import unnamed.MoreFragment;
+import unnamed.MsgBoxFragment;
+import unnamed.SecurityPreferences2;
+import unnamed.SecurityPreferences3;
+import unnamed.SettingKey;
+import unnamed.SettingsCategory;
+import unnamed.WorkspaceViewPagerFragment;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class BottomNavigationMainActivityTest {
+
+	private ActivityController<BottomNavigationMainActivity> controller;
+
+	@After
+	public void forgetTheCachedPreferences() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_SUPPORTED_CLIENT);
+		ConfigManager.getInstance().applyUpdate();
+		// the messaging database helper is static: the next test opens its own database
+		DatabaseHelperProvider.instance.close();
+		DatabaseHelperProvider.instance = null;
+		// and its migrations run again there, as on a fresh install (the module caches the version it stored)
+		MessagingModule.getInstance().putValue(PreferenceKey3.DATABASE_VERSION_MESSAGING, 1);
+		// the tab indices are static: back to the class's own
+		TabViewModel.TAB_ALL = 0;
+		TabViewModel.TAB_CHAT = 1;
+		TabViewModel.TAB_FILE = 2;
+		TabViewModel.TAB_MEDIA = 3;
+		TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_SET_MEMBER_TYPE);
+		TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_ENABLE_WORKSPACE_TAB);
+		SecurityPreferences2.clearInstance();
+		SecurityPreferences3.clearInstance();
+		SettingsCategory.release();
+	}
+
+	private static Fragment shown(MainTabFragment tabs) {
+		return tabs.getChildFragmentManager().getFragments().stream()
+				.filter(f -> f.isResumed()).findFirst().orElse(null);
+	}
+
+	/** What registration, the lock set-up and the feature policy left behind on an earlier start of this version. */
+	private static void aRegisteredUser(String supportedClients) {
+		ShadowBuild.setManufacturer("samsung");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS,
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		SecurityPreferences2.getInstance().put(ConfigKey.DEVICE_ID, 77L);
+		SecurityPreferences2.getInstance().put(ConfigKey.USER_ID, 88L);
+		SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, "kim@example.com");
+		SettingsCategory.getInstance().put(SettingKey.SETTING_NEED_PERMISSIONS_NOTICE, false);
+		// a start of the version that registered: no upgrade steps
+		PolicyManager.getInstance().put(PreferenceKey.APP_VERSION, AppConfig.versionName);
+		AppConfig.isOffline = false;
+		// the policy of a regular member with the workspace tab on Android: all four tabs show
+		TeamsPolicyProvider.getInstance().putValue(PolicyKey.POLICY_SET_MEMBER_TYPE, "2");
+		TeamsPolicyProvider.getInstance().putValue(PolicyKey.POLICY_ENABLE_WORKSPACE_TAB, "Android,PC");
+
+		ConfigManager.getInstance().updatePolicy(PolicyKey2.SUPPORTED_CLIENT.code, supportedClients);
+		ConfigManager.getInstance().applyUpdate();
+	}
+
+	@Test
+	public void eachTabOfTheBottomBarOpensItsPage() {
+		aRegisteredUser("Android,iOS,PC");
+		controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+		BottomNavigationMainActivity main = controller.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		MainTabFragment tabs = (MainTabFragment) main.getSupportFragmentManager().findFragmentByTag(MainTabFragment.TAG);
+		assertNotNull(tabs);
+
+		int[] frames = {R.id.frame_layout_contact_tab, R.id.frame_layout_chat_tab, R.id.frame_layout_workspace_tab, R.id.frame_layout_more_tab};
+		Class<?>[] pages = {ContactTabsFragment.class, MsgBoxFragment.class, WorkspaceViewPagerFragment.class, MoreFragment.class};
+		for (int i = 0; i < frames.length; i++) {
+			main.findViewById(frames[i]).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertEquals(View.VISIBLE, main.findViewById(frames[i]).getVisibility());
+			assertEquals(pages[i], shown(tabs).getClass());
+		}
+	}
+
+	@Test
+	public void aPolicyThatDoesNotListAndroidAsksToDeregisterThisDevice() {
+		aRegisteredUser("iOS,PC");
+
+		controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+		MessageBottomSheetDialog notice = (MessageBottomSheetDialog) controller.get().getSupportFragmentManager()
+				.findFragmentByTag(BottomNavigationMainActivity.TAG);
+		assertNotNull(notice);
+		assertEquals(controller.get().getString(R.string.access_blocked), notice.title.toString());
+		assertFalse(notice.isCancelable());
+	}
+}

@@ -1,0 +1,129 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lansabex.teams.core.module.messaging.MessageType;
+import com.lansabex.teams.core.module.messaging.SendStatus;
+import com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view.DeletedChannelMessageView;
+import com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view.PollChannelMessageView;
+import com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view.ReplyChannelMessageView;
+import com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view.SystemChannelMessageView;
+import com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view.TextChannelMessageView;
+import com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view.app.RichAppChannelMessageView;
+import com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view.file.DeletedFileChannelMessageView;
+import com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view.file.FileChannelMessageView;
+import com.lansabex.teams.main.models.ChannelChatItem;
+import com.lansabex.teams.main.models.ChannelInfoModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The messages of an opened channel (ChannelChatFragment) go through the channel chat adapter to
+ * the bubble view of their kind, each bound with the message's content and its sender.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelChatAdapterTest {
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private ChannelChatFragment fragment;
+    private long nextId = 100;
+
+    private ChannelChatItem message(MessageType type, String text) {
+        return new ChannelChatItem(nextId++).setMsgType(type).setMessageText(text)
+                .setSenderId(7L).setSenderLocalName("Kim").setSenderGlobalName("Kim")
+                .setUserMessageTime(System.currentTimeMillis()).setMessageStatus(SendStatus.SUCCESS)
+                .setServerChannelId(42L).setClientChannelId(42L);
+    }
+
+    /** Adds the message to the opened channel and returns its bound row's view and visible texts. */
+    private View bind(ChannelChatItem item, List<String> shown) {
+        fragment.adapter.addItem(item);
+        int position = fragment.adapter.displayList.indexOf(item);
+        RecyclerView.ViewHolder holder = fragment.adapter.createViewHolder(fragment.recyclerView,
+                fragment.adapter.getItemViewType(position));
+        fragment.adapter.bindViewHolder(holder, position);
+        texts(holder.itemView, shown);
+        return holder.itemView;
+    }
+
+    @Test
+    public void eachKindOfChannelMessageBindsToItsView() {
+        BuddyManager.getInstance().putValue(PrefKey3.PREF_EMOTICON_TAB_SETNUMID, "100#basic|");
+        BuddyManager.getInstance().putValue(PrefKey3.PREF_EMOTICON_TAB_ID, "basic|");
+        BuddyManager.getInstance().putValue(PrefKey3.PREF_DOWNLOAD_EMOTICON_ID, "");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putParcelable("channel_data", new ChannelInfoModel(42L).setChannelTitleName("General")
+                .setWorkspaceName("Design").setChannelWorkspaceColor("#3F51B5"));
+        fragment = ChannelChatFragment.newInstance(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> shown = new ArrayList<>();
+        ChannelChatItem text = message(MessageType.TEXT, "Hello team");
+        View view = bind(text, shown);
+        assertTrue(view instanceof TextChannelMessageView);
+        assertTrue(shown.toString(), shown.contains("Hello team"));
+        assertTrue(shown.toString(), shown.contains("Kim"));
+
+        shown.clear();
+        view = bind(message(MessageType.SYSTEM, "Lee joined the channel"), shown);
+        assertTrue(view instanceof SystemChannelMessageView);
+        assertTrue(shown.toString(), shown.contains("Lee joined the channel"));
+
+        shown.clear();
+        view = bind(message(MessageType.NCUSTOM,
+                "{\"ncustomtype\":\"poll\",\"ncustomdata\":{\"qustid\":\"9\",\"title\":\"Lunch where?\",\"status\":\"SURVEY_IN_PROGRESS\"}}"), shown);
+        assertTrue(view.getClass().getName(), view instanceof PollChannelMessageView);
+        assertTrue(shown.toString(), shown.contains("Lunch where?"));
+
+        shown.clear();
+        view = bind(message(MessageType.FILE, "report.pdf"), shown);
+        assertTrue(view instanceof FileChannelMessageView);
+        assertTrue(shown.toString(), shown.contains("Kim"));
+
+        shown.clear();
+        view = bind(message(MessageType.APP, "{\"title\":\"Build passed\"}"), shown);
+        assertTrue(view instanceof RichAppChannelMessageView);
+        assertTrue(shown.toString(), shown.contains("Kim"));
+
+        shown.clear();
+        assertTrue(bind(message(MessageType.DELETED_PARENT, ""), shown) instanceof DeletedChannelMessageView);
+        shown.clear();
+        assertTrue(bind(message(MessageType.DELETED_FILE, ""), shown) instanceof DeletedFileChannelMessageView);
+
+        shown.clear();
+        ChannelChatItem reply = message(MessageType.TEXT, "Count me in").setParentMessageId(text.getMessageId());
+        view = bind(reply, shown);
+        assertTrue(view instanceof ReplyChannelMessageView);
+        assertTrue(shown.toString(), shown.contains("Count me in"));
+        assertEquals(1, text.getChatLastReplyList(3).size());
+    }
+}
