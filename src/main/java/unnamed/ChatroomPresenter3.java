@@ -65,7 +65,8 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
         if (clientId == -1) {
             return;
         }
-        messenger.deleteChatroom(clientId);
+        // Hidden (paused or covered): the room is no longer the one on screen.
+        messenger.leaveChatroom(clientId);
     }
 
     private void addMemberToChatroom(long id, String name) {
@@ -356,7 +357,8 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             // These two writes are skipped when an earlier step throws, because the catch below
             // only logs.
             ChatroomOptionUpdater.setChatroomType(CommonApplication.getAppContext().getContentResolver(), clientId, type);
-            messenger.leaveChatroom(clientId);
+            // Entered and read: this is the room on screen now (no notification, no unread count).
+            messenger.deleteChatroom(clientId);
         } catch (Exception e) {
             Logger2.logError("requestMessageAdditionalInfo Exception" + e.getMessage(), TAG);
         }

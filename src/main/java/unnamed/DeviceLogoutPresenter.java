@@ -107,7 +107,7 @@ public class DeviceLogoutPresenter extends BackgroundExecutorBase implements Dev
         if (!response.isNetworkError()) {
             checkDeviceList();
         } else {
-            if (getView() != null) getView().onStop();
+            if (getView() != null) getView().dismissProgress();
             Logger2.logWarning("deregisterTeamsDevice : " + response.getErrorResponseBody(), TAG);
         }
     }
@@ -140,7 +140,7 @@ public class DeviceLogoutPresenter extends BackgroundExecutorBase implements Dev
      * 4 mobile devices calls onTrackChanged(3, {target id}).
      */
     public final void checkUserDeviceLimitation(WebResponse<GetDeviceListEntry> response) {
-        if (getView() != null) getView().onStop();
+        if (getView() != null) getView().dismissProgress();
         if (!response.isNetworkError() && response.getResponseBody() != null) {
             GetDeviceListEntry responseBody = response.getResponseBody();
             DeviceListHelper helper = new DeviceListHelper(responseBody);
@@ -183,7 +183,7 @@ public class DeviceLogoutPresenter extends BackgroundExecutorBase implements Dev
      */
     public final String handleDisclaimerResult(WebResponse response) {
         String errorMsg = "";
-        if (getView() != null) getView().onStop();
+        if (getView() != null) getView().dismissProgress();
         if (!response.isNetworkError()) {
             if (getView() != null) getView().onShuffleChanged(false);
             return errorMsg;

@@ -8,7 +8,7 @@ public interface PlaybackListener {
 
     boolean isPlaying();
 
-    void onStop();
+    void dismissProgress();
 
     void onPrepared();
 

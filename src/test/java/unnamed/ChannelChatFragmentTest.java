@@ -108,4 +108,48 @@ public class ChannelChatFragmentTest {
         }
         assertTrue("the sent text shows as a bubble of the channel", shown);
     }
+
+    @Test
+    public void anOpenedChannelShowsItsStoredMessages() throws Exception {
+        BuddyManager.getInstance().putValue(PrefKey3.PREF_EMOTICON_TAB_SETNUMID, "100#basic|");
+        BuddyManager.getInstance().putValue(PrefKey3.PREF_EMOTICON_TAB_ID, "basic|");
+        BuddyManager.getInstance().putValue(PrefKey3.PREF_DOWNLOAD_EMOTICON_ID, "");
+        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, 11L);
+        ContentValues row = new ContentValues();
+        row.put(ChannelColumn.SERVER_CHANNEL_ID.getColumnName(), 4712L);
+        row.put(ChannelColumn.TITLE_NAME.getColumnName(), "Random");
+        row.put(ChannelColumn.WORKSPACE_ID.getColumnName(), 12L);
+        row.put(ChannelColumn.TYPE_CODE.getColumnName(), 1);
+        storedChannel = ContentUris.parseId(CommonApplication.getAppContext().getContentResolver()
+                .insert(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), row));
+        // a message a colleague wrote earlier, as the receive path stores it
+        ContentValues message = new ContentValues();
+        message.put(MessageColumn.MESSAGE_ID.getColumnName(), 900001L);
+        message.put(MessageColumn.CLIENT_CHANNEL_ID.getColumnName(), storedChannel);
+        message.put(MessageColumn.SERVER_CHANNEL_ID.getColumnName(), 4712L);
+        message.put(MessageColumn.CONTENT.getColumnName(), "Welcome to Random");
+        message.put(MessageColumn.TYPE_CODE.getColumnName(), 1);
+        message.put(MessageColumn.RECEIVE_TIME.getColumnName(), System.currentTimeMillis());
+        message.put(MessageColumn.SENDER.getColumnName(), 7L);
+        message.put(MessageColumn.STATUS_CODE.getColumnName(), 100);
+        message.put(MessageColumn.NEED_SHOW.getColumnName(), 1);
+        CommonApplication.getAppContext().getContentResolver().insert(WorkspaceProvider.UriRoute.CHANNEL_MESSAGE.buildUri(), message);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putParcelable("channel_data", new ChannelInfoModel(4712L).setClientChannelId(storedChannel)
+                .setChannelTitleName("Random").setWorkspaceName("Design").setChannelWorkspaceColor("#3F51B5"));
+        ChannelChatFragment fragment = ChannelChatFragment.newInstance(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        boolean shown = false;
+        for (long until = System.currentTimeMillis() + 20000; !shown && System.currentTimeMillis() < until; ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ChannelChatItem item : fragment.adapter.displayList) {
+                shown |= "Welcome to Random".equals(String.valueOf(item.getMessageText()));
+            }
+        }
+        assertTrue("the channel's stored message shows as a bubble", shown);
+    }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.core.network.tcp.MessageServerAddressMgr;
@@ -79,6 +80,8 @@ public class ChatroomSendQueueTest {
 
     @Test
     public void textSentFromRoomIsAnsweredByTheOtherMemberAndTheAnswerIsStoredUnread() throws Exception {
+        // tests in one JVM share the app's database: start from a fresh install's
+        MessagingTestDatabase.openFresh(CommonApplication.getAppContext());
         MessagingTestRoom.storeProfiles(11L, 22L);
 
         // I (11) open a one-to-one room with 22 and send a text: the module stores it, the send scheduler sends it

@@ -90,6 +90,24 @@ final class MessagingTestRoom {
         }
     }
 
+    /** The read state (ReadAckState value) of the last message from the sender in this room, or 0. */
+    long readAckOfLastFrom(long senderId) {
+        try (Cursor c = resolver().query(ChatMessageUris.baseUri, null, ChatMessageKey.CLIENT_CHATROOM_ID.getValue() + " = ? AND "
+                + ChatMessageKey.SENDER.getValue() + " = ?", new String[]{String.valueOf(room.getClientChatroomId()), String.valueOf(senderId)},
+                ChatMessageKey.RECEIVE_TIME.getValue() + " DESC")) {
+            return c != null && c.moveToFirst() ? c.getLong(c.getColumnIndexOrThrow(ChatMessageKey.READ_ACK.getValue())) : 0L;
+        }
+    }
+
+    /** The read watermark (time read up to) of the member in this room, or 0. */
+    long readTimeOf(long memberId) {
+        try (Cursor c = resolver().query(ChatRoomMemberTable.CHAT_ROOM_PERSON_URI, null, ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName()
+                + " = ? AND " + ChatRoomMemberColumn.PERSON_ID.getColumnName() + " = ?",
+                new String[]{String.valueOf(room.getClientChatroomId()), String.valueOf(memberId)}, null)) {
+            return c != null && c.moveToFirst() ? c.getLong(c.getColumnIndexOrThrow(ChatRoomMemberColumn.READ_MESSAGE_TIME.getColumnName())) : 0L;
+        }
+    }
+
     /** A numeric column of the message row (by its message id), or 0 when there is no such row. */
     static long messageColumn(long messageId, ChatMessageKey column) {
         try (Cursor c = resolver().query(ChatMessageUris.baseUri, null, ChatMessageKey.MESSAGE_ID.getValue() + " = ?",

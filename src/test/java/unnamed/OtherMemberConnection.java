@@ -50,6 +50,16 @@ final class OtherMemberConnection {
                 .getProcessedMessageEntries(0).getMsgKey();
     }
 
+    /** Reads the room up to the message with that server key (the read request of the app's chat screen). */
+    void readUpTo(long serverChatroomId, long messageKey) throws Exception {
+        long requestId = nextRequestId++;
+        com.lansabex.mysinglesquare.core.network.tcp.gpb.SSMGPB.InboxEntry entry = com.lansabex.mysinglesquare.core.network.tcp.gpb.SSMGPB.InboxEntry.newBuilder()
+                .setChatroomId(serverChatroomId).setMsgId(messageKey).setMsgKey(messageKey)
+                .setChatType(com.lansabex.mysinglesquare.core.network.tcp.gpb.SSMGPB.ChatType.ONETOONE).build();
+        BlueTcpResponseContext read = new ReadMessageTask2(requestId, context(requestId), 0L, serverChatroomId, ChatroomType.ONETOONE, entry).execute();
+        assertEquals(BlueTcpResponseContext.TcpTaskResult.SUCCESS, read.getResultSummary().getTcpTaskResult());
+    }
+
     void close() {
         connection.disconnect();
     }

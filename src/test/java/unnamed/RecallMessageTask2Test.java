@@ -58,6 +58,8 @@ public class RecallMessageTask2Test {
 
         // the stand-in runs with --plain
         BlueTcpProxyControl.getInstance().mTcpConnectionManager.setUseSSL(false);
+        // tests in one JVM share the app's database: start from a fresh install's
+        MessagingTestDatabase.openFresh(CommonApplication.getAppContext());
         MessagingTestRoom.storeProfiles(11L, 22L);
 
         callbacks = new HandlerThread("test-callbacks");

@@ -84,8 +84,10 @@ public final class MessagingServer {
     private final Map<Long, Room> rooms = new HashMap<>();
     private final Map<Long, List<byte[]>> pending = new HashMap<>();
     private final Map<Long, long[]> forwarded = new HashMap<>();
-    private long nextRoomId = 1000;
-    private long nextMessageKey = 1;
+    // Seeded from the clock: a restarted server keeps its ids from repeating (a real server's
+    // ids outlive restarts, and the app keeps the rooms and messages it stored under them).
+    private long nextRoomId = System.currentTimeMillis();
+    private long nextMessageKey = System.currentTimeMillis();
     private long nextServerRequestId = 1;
 
     static final class Message {

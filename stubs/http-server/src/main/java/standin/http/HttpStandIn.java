@@ -13,6 +13,8 @@
  * One server answers every role: the GLD reply points the app proxy, file and viewer servers back
  * at this same address, and the message (TCP) and push servers at the addresses given by
  * setMessageServer / setPushServer (system properties standin.message / standin.push, host:port).
+ * The messaging keys that /key/getkeys hands out are the message server stand-in's own
+ * (setMessagingKeys, or standin.networkKey / standin.authKey; see KeyApi).
  *
  * Start: stubs/http-server/run.sh [port]   (or new HttpStandIn().start(0) from a test).
  * The app is pointed at it through its own setting: PolicyManager PreferenceKey.SERVER_GLD_ADDRESS
@@ -200,6 +202,10 @@ public class HttpStandIn {
     private int port;
     private String messageServer = System.getProperty("standin.message", "127.0.0.1:5223");
     private String pushServer = System.getProperty("standin.push", "127.0.0.1:5228");
+    /** The messaging keys that /key/getkeys hands out (see KeyApi). */
+    private volatile String networkKey = System.getProperty("standin.networkKey", KeyApi.newKeyHex());
+    private volatile String expiredNetworkKey = networkKey;
+    private volatile String authKey = System.getProperty("standin.authKey", KeyApi.newKeyHex());
     /** Feature policy codes and values that /featurepolicy hands out. */
     public final Map<String, String> featurePolicy = new ConcurrentHashMap<>();
     /** Latest app version per app name for /appversion/info; a missing name is up to date. */
@@ -221,6 +227,7 @@ public class HttpStandIn {
         new MemoDavApi(this).register();
         new ItemsApi(this).register();
         new ReactionApi(this).register();
+        new KeyApi(this).register();
     }
 
     /** Adds a route; {name} segments match any one path segment. */
@@ -262,6 +269,28 @@ public class HttpStandIn {
 
     public void setPushServer(String hostPort) {
         pushServer = hostPort;
+    }
+
+    /**
+     * The keys of the message server stand-in (96 hex digits each); the network key in use
+     * before becomes the expired one.
+     */
+    public void setMessagingKeys(String networkKeyHex, String authKeyHex) {
+        expiredNetworkKey = networkKey;
+        networkKey = networkKeyHex;
+        authKey = authKeyHex;
+    }
+
+    String networkKey() {
+        return networkKey;
+    }
+
+    String expiredNetworkKey() {
+        return expiredNetworkKey;
+    }
+
+    String authKey() {
+        return authKey;
     }
 
     String messageServer() {
@@ -483,5 +512,7 @@ public class HttpStandIn {
         int bound = s.start(p);
         System.out.println("HTTP API stand-in listening on http://127.0.0.1:" + bound
                 + "  (set SERVER_GLD_ADDRESS to this address)");
+        System.out.println("messaging keys: --network-key " + s.networkKey + " --auth-key " + s.authKey
+                + "  (give these to stubs/messaging-server/run.sh)");
     }
 }

@@ -11,12 +11,19 @@ package standin.http;
 import standin.http.HttpStandIn.Reply;
 import standin.http.HttpStandIn.Request;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 final class LifecycleApi {
 
@@ -149,7 +156,17 @@ final class LifecycleApi {
             if (u == null) {
                 return Reply.error(400, "BLUE-999999", "User not registered");
             }
-            if (!u.password.equals(first(f, "password"))) {
+            String password = first(f, "password");
+            // The login screen sends the password on /oauth/v2/token AES-encrypted with the key
+            // that SessionManager.normalizeKey makes of the login id (IndividualLoginFragment
+            // .getHashedPassword); the plain /oauth/token requests send it as typed.
+            if (r.path.equals("/oauth/v2/token")) {
+                String plain = decryptPassword(first(f, "username"), password);
+                if (plain != null) {
+                    password = plain;
+                }
+            }
+            if (!u.password.equals(password)) {
                 return Reply.error(400, "invalid_grant", "Bad credentials");
             }
             return Reply.json(tokenReply(store.issueToken(u.id)));
@@ -165,21 +182,48 @@ final class LifecycleApi {
     }
 
     /**
-     * Form body of ChangePasswordTask: username, old_password, new_password, new_password_confirm.
-     * The old password must be the user's; the new one must be given twice alike.
+     * Form body of ChangePasswordTask: username (the login id), old_password, new_password,
+     * new_password_confirm. The change-password screen sends the three passwords AES/CBC
+     * encrypted (AesEncryptor, Base64) with the key that SessionManager.normalizeKey makes of the
+     * login id: its first 16 bytes are the key, characters 16..32 the IV. A wrong old password is
+     * answered with error "unauthorized", which the screen shows as a wrong password.
      */
     private Reply changePassword(Request r) {
         Map<String, List<String>> f = r.form();
-        Store.User u = store.userByEmail(first(f, "username"));
-        if (u == null || !u.password.equals(first(f, "old_password"))) {
-            return Reply.error(400, "invalid_grant", "Bad credentials");
+        String loginId = first(f, "username");
+        Store.User u = store.userByEmail(loginId);
+        String old = decryptPassword(loginId, first(f, "old_password"));
+        if (u == null || old == null || !u.password.equals(old)) {
+            return Reply.json(400, Json.obj("error", "unauthorized", "error_description", "Bad credentials"));
         }
-        String next = first(f, "new_password");
-        if (next == null || next.isEmpty() || !next.equals(first(f, "new_password_confirm"))) {
-            return Reply.error(400, "CFC-000002", "The new password is empty or its confirmation differs");
+        String next = decryptPassword(loginId, first(f, "new_password"));
+        if (next == null || next.isEmpty() || !next.equals(decryptPassword(loginId, first(f, "new_password_confirm")))) {
+            return Reply.json(400, Json.obj("error", "invalid_request",
+                    "error_description", "The new password is empty or its confirmation differs"));
         }
         u.password = next;
         return Reply.json(Json.obj("result", "success"));
+    }
+
+    /** The screen's AesEncryptor undone; null when the text is not such a cipher text. */
+    static String decryptPassword(String loginId, String cipherText) {
+        if (cipherText == null) {
+            return null;
+        }
+        StringBuilder key = new StringBuilder(loginId == null || loginId.isEmpty() ? "0" : loginId);
+        while (key.length() < 32) {
+            key.append(key);
+        }
+        String k = key.substring(0, 32);
+        try {
+            byte[] keyBytes = Arrays.copyOf(k.getBytes(StandardCharsets.UTF_8), 16);
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, "AES"),
+                    new IvParameterSpec(k.substring(16, 32).getBytes(StandardCharsets.UTF_8)));
+            return new String(c.doFinal(Base64.getDecoder().decode(cipherText)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private Map<String, Object> tokenReply(Store.Token t) {

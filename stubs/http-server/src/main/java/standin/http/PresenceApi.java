@@ -2,7 +2,8 @@
  * Part of the HTTP API stand-in (stubs/http-server): not app code.
  * Presence: a user's state code (/presence/set/{stCd}, with an optional endTimeCode), remote
  * state (/presence/remote/{state}) and mobile registration (/presence/mobile/{isReg}), read back
- * per user id (/presence/get/userid) or per single id, i.e. e-mail (/presence/get/singleid/mobile).
+ * per user id (/presence/get/userid, and the teams stack's /presence/get/userid/from/messenger) or
+ * per single id, i.e. e-mail (/presence/get/singleid/mobile).
  * Shapes from ContactRequests, PresenceSyncTask/PresenceGetTask (UserListEntry, SingleIdListEntry)
  * and the reply entries PresenceListEntry / PresenceEntry (u, c, s, m, r, conferenceEndUtms).
  */
@@ -30,6 +31,8 @@ final class PresenceApi {
         s.route("POST", "/presence/remote/{state}", true, this::setRemote);
         s.route("POST", "/presence/mobile/{isReg}", true, this::setMobile);
         s.route("POST", "/presence/get/userid", true, this::byUserId);
+        // the teams stack's copy of the same request (TeamsHttpRequests.getPresenceList, TeamsPresenceListEntry)
+        s.route("POST", "/presence/get/userid/from/messenger", true, this::byUserId);
         s.route("POST", "/presence/get/singleid/mobile", true, this::bySingleId);
     }
 

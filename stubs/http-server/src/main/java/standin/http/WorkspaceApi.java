@@ -1,9 +1,11 @@
 /*
  * Part of the HTTP API stand-in (stubs/http-server): not app code.
- * Workspaces and channels (teams): list, read, create, update, delete, invite, leave, with the
- * shapes of WorkspaceApiRequests and the entries GetWorkspaceBaseResponseTeamsEntry,
- * WorkspaceResponseTeamsEntry, ChannelListInfoEntryDetail, CreateChannelRequestTeamsEntry,
- * InviteMemberRequestTeamsEntry, DeleteChannelRequestTeamsEntry, LeaveChannelWorkspaceRequestEntry.
+ * Workspaces and channels (teams): list, read, create, update, delete, invite, leave, favourite
+ * channels, member removal and channel managers, with the shapes of WorkspaceApiRequests and the
+ * entries GetWorkspaceBaseResponseTeamsEntry, WorkspaceResponseTeamsEntry,
+ * ChannelListInfoEntryDetail, CreateChannelRequestTeamsEntry, InviteMemberRequestTeamsEntry,
+ * DeleteChannelRequestTeamsEntry, LeaveChannelWorkspaceRequestEntry, RemoveMembersRequest,
+ * WorkspaceChannelManagersResponseTeamsEntry.
  * Every reply carries TeamsEntry's code (200), resultCode and message.
  */
 package standin.http;
@@ -41,6 +43,9 @@ final class WorkspaceApi {
         s.route("DELETE", P + "v1/channel", true, this::deleteChannel);
         s.route("POST", P + "v1/channel/inviteMember", true, this::invite);
         s.route("POST", P + "v1/channel/leaveChannel", true, this::leaveChannel);
+        s.route("PUT", P + "v1/channel/favoriteChannel", true, this::favoriteChannel);
+        s.route("DELETE", P + "v1/member/delete", true, this::removeMembers);
+        s.route("GET", P + "v1/channel/manager/{channelId}", true, this::channelManagers);
     }
 
     private static Map<String, Object> ok(Object result) {
@@ -75,6 +80,12 @@ final class WorkspaceApi {
             l.add(Json.obj("userid", id, "name", u == null ? "" : u.name));
         }
         return l;
+    }
+
+    private Map<String, Object> channelView(Map<String, Object> ch, Store.User viewer) {
+        Map<String, Object> v = channelView(ch);
+        v.put("favorite", ch.get("favoriteOf") != null && ids(ch, "favoriteOf").contains(viewer.id));
+        return v;
     }
 
     private Map<String, Object> channelView(Map<String, Object> ch) {
@@ -114,7 +125,7 @@ final class WorkspaceApi {
         List<Object> channels = new ArrayList<>();
         for (Map<String, Object> ch : store.table("channel").values()) {
             if (((Long) ch.get("workspaceId")) == id && ids(ch, "members").contains(viewer.id)) {
-                channels.add(channelView(ch));
+                channels.add(channelView(ch, viewer));
             }
         }
         v.put("channelinfodetail", channels);
@@ -344,5 +355,61 @@ final class WorkspaceApi {
             ids(ch, "members").remove(r.user.id);
         }
         return Reply.json(ok(Json.obj("channelId", id)));
+    }
+
+    /** Body of ElasticSearchFavoriteTask: {favorite, channelId}; a member marks a channel for himself. */
+    private Reply favoriteChannel(Request r) {
+        Map<String, Object> b = r.json();
+        Map<String, Object> ch = channel(LifecycleApi.num(b.get("channelId")), r.user);
+        synchronized (ch) {
+            List<Long> fav = ch.get("favoriteOf") == null ? new ArrayList<>() : ids(ch, "favoriteOf");
+            fav.remove(r.user.id);
+            if (Boolean.TRUE.equals(b.get("favorite"))) {
+                fav.add(r.user.id);
+            }
+            ch.put("favoriteOf", fav);
+        }
+        return Reply.json(ok(channelView(ch, r.user)));
+    }
+
+    /**
+     * Body RemoveMembersRequest: {channelId, channelmemberinfo:[{userid}], externalInviteeIds}.
+     * Only the channel's owner removes members; from the default channel they leave the
+     * workspace and all its channels.
+     */
+    private Reply removeMembers(Request r) {
+        Map<String, Object> b = r.json();
+        Map<String, Object> ch = channel(LifecycleApi.num(b.get("channelId")), r.user);
+        if ((Long) ch.get("owner") != r.user.id) {
+            return Reply.error(403, "WS-403003", "Only the channel manager may remove members");
+        }
+        List<Long> gone = memberIds(b.get("channelmemberinfo"));
+        gone.remove(r.user.id);
+        long wsId = (Long) ch.get("workspaceId");
+        boolean wholeWorkspace = Boolean.TRUE.equals(ch.get("is_default"));
+        for (Map<String, Object> c : store.table("channel").values()) {
+            if (c == ch || (wholeWorkspace && (Long) c.get("workspaceId") == wsId)) {
+                synchronized (c) {
+                    ids(c, "members").removeAll(gone);
+                }
+            }
+        }
+        if (wholeWorkspace) {
+            Map<String, Object> ws = store.table("workspace").get(wsId);
+            synchronized (ws) {
+                ids(ws, "members").removeAll(gone);
+            }
+        }
+        return Reply.json(ok("success"));
+    }
+
+    /** WorkspaceChannelManagersResponseTeamsEntry: the channel's manager (its owner). */
+    private Reply channelManagers(Request r) {
+        Map<String, Object> ch = channel(LifecycleApi.num(r.vars.get("channelId")), r.user);
+        long owner = (Long) ch.get("owner");
+        List<Object> l = new ArrayList<>();
+        l.add(Json.obj("channelId", ch.get("_id"), "userId", owner,
+                "isPossibleManagerChange", owner == r.user.id, "lastMsgTimestamp", ch.get("updated")));
+        return Reply.json(ok(l));
     }
 }

@@ -52,6 +52,7 @@ import unnamed.MessagingEvents;
 import unnamed.MessagingEvents.SettingChangeEvent;
 import unnamed.MigratoryUtils;
 import unnamed.ModuleManager;
+import unnamed.NotificationChannelHelper;
 import unnamed.NotificationController;
 import unnamed.ModuleRegistry;
 import unnamed.MethodMarker;
@@ -259,6 +260,7 @@ public class GlobalApplication extends TeamsApplication {
                 .getNotificationModule();
         if (notificationService != null) {
             notificationService.onStartApplication();
+            NotificationChannelHelper.initNotificationChannels();
             // the services that turn ChatNotiManager's / AlertNotifier's quick-panel requests into notifications
             notificationService.setQuickPannelService(QuickPanelUpdateService.class);
         }

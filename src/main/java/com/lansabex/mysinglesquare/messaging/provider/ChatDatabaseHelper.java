@@ -436,11 +436,14 @@ public final class ChatDatabaseHelper {
         if (newReadTime == null) {
             return 0;
         }
+        // The caller (ChatroomMemberQueries.updateReadWatermark) gives no selection: its arguments
+        // are the chat room id, the member's user id and the room type code, in that order.
         int count = 0;
         db.beginTransaction();
         try (Cursor cursor = db.query(TABLE_MEMBER, new String[]{ChatRoomMemberColumn.ID.getColumnName(),
                         ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), ChatRoomMemberColumn.READ_MESSAGE_TIME.getColumnName()},
-                selection, selectionArgs, null, null, null)) {
+                ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName() + " = ? AND " + ChatRoomMemberColumn.PERSON_ID.getColumnName() + " = ?",
+                new String[]{selectionArgs[0], selectionArgs[1]}, null, null, null)) {
             while (cursor.moveToNext()) {
                 long oldReadTime = cursor.getLong(2);
                 if (oldReadTime >= newReadTime) {

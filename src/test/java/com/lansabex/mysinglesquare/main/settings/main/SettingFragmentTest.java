@@ -1,0 +1,57 @@
+package com.lansabex.mysinglesquare.main.settings.main;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The settings screen: each row of its menu opens its settings page beside the menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class SettingFragmentTest {
+
+    @Test
+    public void everyMenuRowOpensItsSettingsPage() {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingFragment menu = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SettingFragment) {
+                menu = (SettingFragment) f;
+            }
+        }
+        assertNotNull(menu);
+
+        int opened = 0;
+        Fragment previous = null;
+        for (SettingAdapter.SettingItem row : menu.adapter.items) {
+            if (row.type != SettingAdapter.SettingItem.ItemType.MENU) {
+                continue;
+            }
+            // what the adapter does when the row is tapped
+            menu.onSettingItemClick(row);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Fragment page = screen.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+            assertNotNull(row.title, page);
+            assertNotSame(row.title, previous, page);
+            assertTrue(row.title, page.isAdded() && page.getView() != null);
+            previous = page;
+            opened++;
+        }
+        assertTrue(opened >= 8);
+    }
+}
