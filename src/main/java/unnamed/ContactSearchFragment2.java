@@ -494,9 +494,12 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
             if (meMember != null) {
                 this.allMembers.add(meMember);
                 // Your contact goes to the front of currentGroup, and its member count is raised
-                // by one, so the header matches.
+                // by one, so the header matches. A user without the others group (no contact
+                // sync yet) has no currentGroup: createGroupMemberList3 then appends none.
+                if (currentGroup != null) {
                 currentGroup.getChildItems().add(0, meMember);
                 currentGroup.setMemberCount(currentGroup.getMemberCount() + 1);
+                }
             }
         }
         // Members with user type "B" (case ignored) are left out. They are then missing from

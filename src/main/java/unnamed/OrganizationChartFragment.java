@@ -499,7 +499,8 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     }
 
     public final void loadDeptWithSubDepts() {
-        RunOnUiThread.runOnUiThread(() -> selectMyDept());
+        // Its caller (onViewCreated, on the UI thread) reads selectedDept right after this call.
+        selectMyDept();
     }
 
     private void selectMyDept() {

@@ -73,7 +73,11 @@ public class WorkspaceContract {
                 WorkspaceField.WORKSPACE_INVITE_EXTERNAL.getValue(), " INTEGER, ",
                 WorkspaceField.WORKSPACE_INVITE_REGULAR.getValue(), " INTEGER, ",
                 WorkspaceField.WORKSPACE_INDEX.getValue(), " INTEGER DEFAULT 0, ",
-                WorkspaceField.IS_DELETED.getValue(), " INTEGER DEFAULT 0",
+                WorkspaceField.IS_DELETED.getValue(), " INTEGER DEFAULT 0, ",
+                WorkspaceField.WORKSPACE_ICON.getValue(), " TEXT, ",
+                WorkspaceField.WORKSPACE_TENANT_ID.getValue(), " INTEGER, ",
+                WorkspaceField.WORKSPACE_INTRODUCTION.getValue(), " TEXT, ",
+                WorkspaceField.WORKSPACE_ABBRIVATION_NAME.getValue(), " TEXT",
                 ");");
 
         // Any SQL failure is reported only as false, and the exception is discarded.

@@ -1,0 +1,130 @@
+package com.lansabex.mysinglesquare.deeplink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
+import com.lansabex.mysinglesquare.main.activity.LauncherActivity;
+import com.lansabex.mysinglesquare.main.activity.SplashActivity;
+import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+import unnamed.ChatroomField;
+import unnamed.ChatroomFragment;
+import unnamed.ChatroomQueries;
+import unnamed.AppConfig;
+import unnamed.ConfigKey;
+import unnamed.ConfigManager;
+import unnamed.PolicyKey;
+import unnamed.TeamsPolicyProvider;
+import unnamed.DatabaseHelperProvider;
+import unnamed.PolicyManager;
+import unnamed.PreferenceKey;
+import unnamed.SecurityPreferences2;
+import unnamed.SettingKey;
+import unnamed.SettingsCategory;
+import unnamed.UserProfileField;
+
+/**
+ * A chat room link (squareformysingle://chatroom?...) opened from outside goes through the start
+ * (launcher, splash) to the main screen, which opens that chat room.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class DeepLinkHandlerTest {
+
+    @After
+    public void forgetTheCachedPreferences() {
+        SecurityPreferences2.getInstance().clearAll();
+        SecurityPreferences2.clearInstance();
+        PolicyManager.getInstance().removeValue(ConfigKey.LOCK_FORCE_SETTING);
+        PolicyManager.getInstance().removeValue(PreferenceKey.APP_VERSION);
+        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_SUPPORTED_CLIENT);
+        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_ENABLE_SQUARE_SERVICE);
+        ConfigManager.getInstance().reload();
+        SettingsCategory.release();
+    }
+
+    private static Intent next(Activity activity, Class<?> expected) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing started from " + activity, next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void aChatRoomLinkOpensItsChatRoomOnTheMainScreen() {
+        ShadowBuild.setManufacturer("samsung");
+        ShadowBuild.setBrand("samsung");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // a registered user who finished the first lock step, with one chat room on the device
+        SecurityPreferences2.getInstance().put(ConfigKey.DEVICE_ID, 77L);
+        SecurityPreferences2.getInstance().put(ConfigKey.USER_ID, 88L);
+        SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, "kim@example.com");
+        PolicyManager.getInstance().putValue(ConfigKey.LOCK_FORCE_SETTING, true);
+        // the login screen recorded the running version, so this start is no upgrade
+        PolicyManager.getInstance().putValue(PreferenceKey.APP_VERSION, AppConfig.versionName);
+        AppConfig.isOffline = false;
+        // the tenant's feature policy: the messenger service is on and serves Android clients
+        ConfigManager.getInstance().updatePolicy("13", "Android,iOS,PC");
+        ConfigManager.getInstance().updatePolicy("16", "ALL");
+        ConfigManager.getInstance().reload();
+        SettingsCategory.getInstance().put(SettingKey.SETTING_NEED_PERMISSIONS_NOTICE, false);
+        ContentValues me = new ContentValues();
+        me.put(UserProfileField.ID.getValue(), 88L);
+        me.put(UserProfileField.LOCAL_NAME.getValue(), "Kim");
+        me.put(UserProfileField.GLOBAL_NAME.getValue(), "Kim");
+        me.put(UserProfileField.DIVISION.getValue(), "R&D");
+        me.put(UserProfileField.COMPANY.getValue(), "Lansabex");
+        me.put(UserProfileField.POSITION.getValue(), "Engineer");
+        me.put(UserProfileField.CHARGE.getValue(), "");
+        DatabaseHelperProvider.getHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().replaceOrThrow("usr", null, me);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        long clientId;
+        try (Cursor room = ChatroomQueries.getChatroomCursor(resolver, 7001L, ChatroomType.GROUPCHAT, true)) {
+            assertTrue(room.moveToFirst());
+            clientId = room.getLong(room.getColumnIndexOrThrow(ChatroomField.CLIENT_CHATROOM_ID.getValue()));
+        }
+
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("squareformysingle://chatroom?chatRoomId=" + clientId + "&serverChatRoomId=7001&chatType=1"));
+        // as the link entry (OuterIntentActivity) hands it on: the same intent, to the launcher
+        link.setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class);
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class, link).setup().get();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, next(launcher, SplashActivity.class)).setup().get();
+        BottomNavigationMainActivity main = Robolectric.buildActivity(BottomNavigationMainActivity.class,
+                next(splash, BottomNavigationMainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        Fragment chat = main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        assertTrue(String.valueOf(chat), chat instanceof ChatroomFragment);
+        assertEquals(7001L, chat.getArguments().getLong("key_server_chatroom_id"));
+        assertEquals(clientId, chat.getArguments().getLong("key_client_chatroom_id"));
+    }
+}

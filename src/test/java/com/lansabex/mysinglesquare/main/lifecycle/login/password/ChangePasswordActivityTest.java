@@ -1,0 +1,81 @@
+package com.lansabex.mysinglesquare.main.lifecycle.login.password;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
+import com.lansabex.mysinglesquare.widget.CustomClearableEditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.http.HttpStandIn;
+import standin.http.Store;
+import unnamed.DeviceUtil;
+import unnamed.PolicyManager;
+import unnamed.PreferenceKey;
+
+/**
+ * The change-password screen: the current password and the new one typed twice go to the
+ * lifecycle server (the HTTP stand-in), which from then on knows the user by the new password.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class ChangePasswordActivityTest {
+
+    private HttpStandIn standIn;
+
+    @Before
+    public void start() throws Exception {
+        standIn = new HttpStandIn();
+        int port = standIn.start(0);
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, port);
+        HttpServerWhat.clearCache();
+    }
+
+    @After
+    public void stop() {
+        standIn.stop();
+        HttpServerWhat.clearCache();
+    }
+
+    private static void type(View screen, int row, String text) {
+        ((CustomClearableEditText) screen.findViewById(row).findViewById(com.lansabex.squaremessenger.R.id.edit)).setText(text);
+    }
+
+    @Test
+    public void aNewPasswordReplacesTheOldOneOnTheServer() throws Exception {
+        Store.User user = standIn.store.addUser("kim@example.com", "Blue7sky");
+        // what the login screen keeps of the signed-in user
+        DeviceUtil.setUserName("kim@example.com");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class);
+        intent.putExtra("loginId", "kim@example.com");
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = screen.getWindow().getDecorView();
+
+        type(root, com.lansabex.squaremessenger.R.id.current_pw_field, "Blue7sky");
+        type(root, com.lansabex.squaremessenger.R.id.new_pw_field, "Green4leaf");
+        type(root, com.lansabex.squaremessenger.R.id.confirm_pw_field, "Green4leaf");
+        root.findViewById(com.lansabex.squaremessenger.R.id.button_done).performClick();
+
+        long until = System.currentTimeMillis() + 30000;
+        while (!"Green4leaf".equals(user.password) && System.currentTimeMillis() < until) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Green4leaf", user.password);
+    }
+}
