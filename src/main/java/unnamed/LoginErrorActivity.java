@@ -309,6 +309,15 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
         }
     }
 
+    /**
+     * The request handlers call this before queueing a request chain (notifyFinished, which the
+     * OTP presenter calls beginRequest) and hideLoading when it ends: it shows the progress view.
+     */
+    @Override
+    public void onFinished() {
+        showProgress();
+    }
+
     // -------------------------------------------------
     // Abstract Methods — implemented by subclasses
     // -------------------------------------------------

@@ -456,7 +456,7 @@ public class LoginManager extends LifecycleRequestHandler implements ChatRoomVie
 
         WebResponse result;
 
-        result = messengerRequests.fetchOtpAuthMethods(userId, domainCode);
+        result = messengerRequests.requestAccessTokenByPair(userId, domainCode);
 
         if (getView() == null) {
             return false;

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +17,18 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
+import com.lansabex.teams.workspace.provider.WorkspaceChannelDao;
+import com.lansabex.teams.workspace.provider.WorkspaceProvider;
+
+import androidx.fragment.app.Fragment;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.main.models.WorkspaceItem;
@@ -35,8 +49,57 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceChannelAdapterTest {
 
+    @After
+    public void tearDown() {
+        CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.CHANNEL.buildUri(),
+                ChannelColumn.SERVER_CHANNEL_ID.getColumnName() + "=?", new String[]{"4711"});
+        CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(),
+                WorkspaceField.SERVER_WORKSPACE_ID.getValue() + "=?", new String[]{"12"});
+        SecurityPreferences2.getInstance().clearAll();
+        SecurityPreferences2.clearInstance();
+        PolicyManager.getInstance().removeValue(ConfigKey.LOCK_FORCE_SETTING);
+        PolicyManager.getInstance().removeValue(PreferenceKey.APP_VERSION);
+        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_SET_MEMBER_TYPE);
+        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_ENABLE_WORKSPACE_TAB);
+        ConfigManager.getInstance().reload();
+        SettingsCategory.release();
+    }
+
     @Test
     public void aChannelOfAnOpenedWorkspaceOpensOnTap() {
+        // a registered user of the workspace tab, with the workspace and its channel synced to the device
+        ShadowBuild.setManufacturer("samsung");
+        ShadowBuild.setBrand("samsung");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        SecurityPreferences2.getInstance().put(ConfigKey.DEVICE_ID, 77L);
+        SecurityPreferences2.getInstance().put(ConfigKey.USER_ID, 88L);
+        SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, "kim@example.com");
+        PolicyManager.getInstance().putValue(ConfigKey.LOCK_FORCE_SETTING, true);
+        PolicyManager.getInstance().putValue(PreferenceKey.APP_VERSION, AppConfig.versionName);
+        AppConfig.isOffline = false;
+        ConfigManager.getInstance().updatePolicy("13", "Android,iOS,PC");
+        ConfigManager.getInstance().updatePolicy("16", "ALL");
+        ConfigManager.getInstance().reload();
+        SettingsCategory.getInstance().put(SettingKey.SETTING_NEED_PERMISSIONS_NOTICE, false);
+        TeamsPolicyProvider.getInstance().putValue(PolicyKey.POLICY_SET_MEMBER_TYPE, "2");
+        TeamsPolicyProvider.getInstance().putValue(PolicyKey.POLICY_ENABLE_WORKSPACE_TAB, "Android");
+        try (Cursor made = WorkspaceChannelDao.queryWorkspaceMembers(CommonApplication.getAppContext().getContentResolver(),
+                ConnectionType.Internal, 0, 12L, -1)) {
+            made.moveToFirst();
+            ContentValues workspace = new ContentValues();
+            workspace.put(WorkspaceField.TITLE_NAME.getValue(), "Design");
+            workspace.put(WorkspaceField.WORKSPACE_COLOR.getValue(), "#3F51B5");
+            WorkspaceChannelDao.updateWorkspaceByClientId(CommonApplication.getAppContext().getContentResolver(), workspace,
+                    made.getLong(made.getColumnIndex(WorkspaceField.CLIENT_WORKSPACE_ID.getValue())));
+        }
+        ContentValues row = new ContentValues();
+        row.put(ChannelColumn.SERVER_CHANNEL_ID.getColumnName(), 4711L);
+        row.put(ChannelColumn.TITLE_NAME.getColumnName(), "General");
+        row.put(ChannelColumn.WORKSPACE_ID.getColumnName(), 12L);
+        row.put(ChannelColumn.TYPE_CODE.getColumnName(), 1);
+        CommonApplication.getAppContext().getContentResolver().insert(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), row);
+
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ChannelInfoModel general = new ChannelInfoModel(4711L).setChannelTitleName("General")
                 .setWorkspaceName("Design").setChannelWorkspaceColor("#3F51B5");
@@ -74,5 +137,11 @@ public class WorkspaceChannelAdapterTest {
         assertEquals(BottomNavigationMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getDataString(), next.getDataString().contains("://channel?"));
         assertTrue(next.getDataString(), next.getDataString().contains("serverChatRoomId=4711"));
+
+        BottomNavigationMainActivity main = Robolectric.buildActivity(BottomNavigationMainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Fragment chat = main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        assertTrue(String.valueOf(chat), chat instanceof ChannelChatFragment);
+        assertEquals("General", ((ChannelChatFragment) chat).channelInfo.getChannelTitleName());
     }
 }

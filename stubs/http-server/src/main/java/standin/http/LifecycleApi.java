@@ -157,14 +157,13 @@ final class LifecycleApi {
                 return Reply.error(400, "BLUE-999999", "User not registered");
             }
             String password = first(f, "password");
-            // The login screen sends the password on /oauth/v2/token AES-encrypted with the key
-            // that SessionManager.normalizeKey makes of the login id (IndividualLoginFragment
-            // .getHashedPassword); the plain /oauth/token requests send it as typed.
-            if (r.path.equals("/oauth/v2/token")) {
-                String plain = decryptPassword(first(f, "username"), password);
-                if (plain != null) {
-                    password = plain;
-                }
+            // The login screens send the password AES-encrypted with the key that
+            // SessionManager.normalizeKey makes of the login id (IndividualLoginFragment
+            // .getHashedPassword; the Brity login posts it on /oauth/token); other requests send
+            // it as typed, which does not decrypt.
+            String plain = decryptPassword(first(f, "username"), password);
+            if (plain != null) {
+                password = plain;
             }
             if (!u.password.equals(password)) {
                 return Reply.error(400, "invalid_grant", "Bad credentials");
@@ -343,8 +342,10 @@ final class LifecycleApi {
         if (!upToDate) {
             download.add(Json.obj("type", "apk", "url", s.baseUrl() + "/appversion/download/" + app));
         }
+        // The app reads "uptodate" as "a newer version is out" (GlobalApplication fills it from
+        // AppUpdateChecker.isNewerThanAppVersion; LifecycleRequestHandler stops the login on it).
         return Reply.json(Json.obj(
-                "uptodate", upToDate,
+                "uptodate", !upToDate,
                 "critical", Boolean.FALSE,
                 "version", latest != null ? latest : (current != null ? current : ""),
                 "download", download));

@@ -1397,6 +1397,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         ResDOPageInfo resDOPageInfo = (ResDOPageInfo) getIntent().getExtras().getSerializable("pageInfo");
         boolean z = getIntent().getExtras().getBoolean("embeddedDoc");
         this.docPageProvider.initRequestData(this, requestInfo, resDODocInfo, resDOSheetInfo, resDOPageInfo, z, this.networkEventListener);
+        this.memoEnabled = this.docPageProvider.isDocPageAvailableMemo();
         this.errorCode = 0;
         setupWindowFlags(getWindow());
         initViews();
