@@ -443,7 +443,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
     @Override
     public void dismissDialog() {
         // These presenter callbacks change views, so each one is posted to the UI thread.
-        RunOnUiThread.runOnUiThread(() -> finishCanceled());
+        RunOnUiThread.runOnUiThread(() -> handleTokenFetched());
     }
 
     public void togglePasswordVisibility(boolean z) {
@@ -773,7 +773,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
 
     @Override
     public void showProgress2() {
-        RunOnUiThread.runOnUiThread(() -> handleTokenFetched());
+        RunOnUiThread.runOnUiThread(() -> finishAfterLogin());
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,8 @@ import standin.http.Store;
 
 /**
  * The member search: a name typed in the search field (its keyword event) is looked up on the
- * server's directory and the member found shows as a row of the result list.
+ * server's directory and the member found shows as a row of the result list; a member whose name
+ * does not match is not shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactSearchFragmentTest {
@@ -47,6 +49,9 @@ public class ContactSearchFragmentTest {
         colleague = standIn.store.addUser("kim@example.com", "pw2");
         colleague.name = "Kim Minji";
         colleague.localName = "Kim Minji";
+        Store.User other = standIn.store.addUser("lee@example.com", "pw3");
+        other.name = "Lee Jiho";
+        other.localName = "Lee Jiho";
         LoginRequests.requestTokenWithPassword(null, -1, "me@example.com", "pw").get(30, TimeUnit.SECONDS);
         // my user id, as the device registration keeps it
         SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, me.id);
@@ -85,6 +90,7 @@ public class ContactSearchFragmentTest {
             }
         }
         assertTrue(shown);
+        assertFalse(showsText(fragment.employeeRecyclerView, "Lee Jiho"));
     }
 
     private static boolean showsText(View view, String text) {

@@ -60,6 +60,7 @@ final class AgreementApi {
         s.route("POST", "/agreement/accept", true, this::accept);
         s.route("GET", "/disclaimer", true, this::disclaimer);
         s.route("POST", "/disclaimer", true, this::agreeDisclaimer);
+        s.route("GET", "/disclaimer/employee/memberadmin/int/v2/terms/info", true, this::disclaimerAgreedInfo);
     }
 
     private Reply disclaimer(Request r) {
@@ -69,6 +70,36 @@ final class AgreementApi {
     private Reply agreeDisclaimer(Request r) {
         disclaimerAgreed.add(r.user.id);
         return Reply.json(Json.obj("disclaimerID", DISCLAIMER_ID, "updated", false));
+    }
+
+    /**
+     * The Brity login's disclaimer check (DisclaimerRepository.getDisclaimerAgreedInfo ->
+     * GetDisclaimerAgreedInfoEntry): whether the user agreed ("true"/"false") and the country of
+     * the disclaimer, each AES/GCM encrypted (Base64) under the IV ivStr with the key that
+     * AesGcmDecryptor.decryptWithKeyPrefix makes of the login id: the id followed by the app's
+     * base key, cut to 32 characters.
+     */
+    private Reply disclaimerAgreedInfo(Request r) {
+        byte[] iv = new byte[12];
+        new java.security.SecureRandom().nextBytes(iv);
+        String key = r.user.email + "STATIC_KEY_PLACEHOLDER";
+        key = key.length() > 32 ? key.substring(0, 32) : key;
+        try {
+            return Reply.json(Json.obj(
+                    "agreed", gcm(key, iv, String.valueOf(disclaimerAgreed.contains(r.user.id))),
+                    "agreedCountryCode", gcm(key, iv, "KR"),
+                    "ivStr", java.util.Base64.getEncoder().encodeToString(iv)));
+        } catch (java.security.GeneralSecurityException e) {
+            return Reply.error(500, "STANDIN-500", e.toString());
+        }
+    }
+
+    private static String gcm(String key, byte[] iv, String text) throws java.security.GeneralSecurityException {
+        javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding");
+        c.init(javax.crypto.Cipher.ENCRYPT_MODE,
+                new javax.crypto.spec.SecretKeySpec(key.getBytes(java.nio.charset.StandardCharsets.UTF_8), "AES"),
+                new javax.crypto.spec.GCMParameterSpec(128, iv));
+        return java.util.Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
     }
 
     private Set<Integer> acceptedBy(long userId) {

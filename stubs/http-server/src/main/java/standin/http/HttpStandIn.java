@@ -82,11 +82,35 @@ public class HttpStandIn {
         }
 
         public Map<String, Object> json() {
-            return Json.parseObject(body);
+            return Json.parseObject(text());
         }
 
         public Object jsonValue() {
-            return Json.parse(body);
+            return Json.parse(text());
+        }
+
+        /**
+         * The body as JSON text. Under the secure grade (and always for the m1s profile and
+         * department calls) the app sends its JSON AES-encrypted and Base64-coded
+         * (MediaFileUtils.decryptWithSeedKey, AesCrypto), keyed by the access token that the
+         * request carries: key and IV = the first 16 characters of "!2#4%6&8(0" + token + ...
+         * Such a body is decrypted here; plain JSON is returned as it is.
+         */
+        public String text() {
+            String b = body.trim();
+            if (b.isEmpty() || b.startsWith("{") || b.startsWith("[") || token == null) {
+                return body;
+            }
+            try {
+                byte[] key = ("!2#4%6&8(0" + token.access + "1@3$5^7*9)!2#4%6&8(0").substring(0, 16)
+                        .getBytes(StandardCharsets.UTF_8);
+                javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+                c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"),
+                        new javax.crypto.spec.IvParameterSpec(key));
+                return new String(c.doFinal(java.util.Base64.getMimeDecoder().decode(b)), StandardCharsets.UTF_8);
+            } catch (Exception e) {
+                return body;
+            }
         }
 
         public String q(String name) {
@@ -210,6 +234,12 @@ public class HttpStandIn {
     public final Map<String, String> featurePolicy = new ConcurrentHashMap<>();
     /** Latest app version per app name for /appversion/info; a missing name is up to date. */
     public final Map<String, String> latestVersions = new ConcurrentHashMap<>();
+    /**
+     * Per app id for /applink: the SHA-1 (Base64) of the signing certificate that the app must be
+     * signed with (else -Dstandin.appSignature.ID); an unknown app gets an empty hash, which no
+     * installed app matches.
+     */
+    public final Map<String, String> appSignatures = new ConcurrentHashMap<>();
 
     public HttpStandIn() {
         new LifecycleApi(this).register();

@@ -119,10 +119,16 @@ final class LifecycleApi {
         if (appId == null || appId.isEmpty()) {
             return Reply.error(400, "CFC-000002", "appid missing");
         }
-        int id = Math.abs(appId.hashCode() % 100000);
+        int id;
+        try {
+            id = Integer.parseInt(appId.trim());
+        } catch (NumberFormatException e) {
+            return Reply.error(400, "CGS-170416", "unknown appid " + appId);
+        }
+        String hash = s.appSignatures.getOrDefault(appId.trim(), System.getProperty("standin.appSignature." + id, ""));
         return Reply.xml(Xml.document("GetLinkSignature", Json.obj(
                 "app_id", id,
-                "hash_val", Integer.toHexString(appId.hashCode()),
+                "hash_val", hash,
                 "mobile_link_url", s.baseUrl() + "/applink/open/" + id,
                 "pc_link_url", s.baseUrl() + "/applink/open/" + id,
                 "down_url", s.baseUrl() + "/applink/download/" + id)));

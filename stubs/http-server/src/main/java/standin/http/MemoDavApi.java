@@ -114,7 +114,7 @@ final class MemoDavApi {
             xml.append("<E:getctag>").append(res[1]).append("</E:getctag>\n");
             xml.append("<F:isdefault>").append(escape(res[2])).append("</F:isdefault>\n");
         } else if (data) {
-            xml.append("<cal:calendar-data>").append(escape(res[0]).replace("\r\n", "\n").trim()).append("</cal:calendar-data>\n");
+            xml.append("<cal:calendar-data>").append(escape(res[0]).replace("\r\n", "\n").trim()).append("\n</cal:calendar-data>\n");
         }
         xml.append("</D:prop><D:status>HTTP/1.1 200 OK</D:status></D:propstat>\n</D:response>\n");
     }

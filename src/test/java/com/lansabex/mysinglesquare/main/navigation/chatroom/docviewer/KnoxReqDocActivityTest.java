@@ -1,28 +1,50 @@
 package com.lansabex.mysinglesquare.main.navigation.chatroom.docviewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.graphics.PixelFormat;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.PopupMenu;
 
+import androidx.test.core.app.ApplicationProvider;
 
 import com.lansabex.docviewer.apis.data.params.AppParams;
 import com.lansabex.docviewer.apis.data.params.ViewStaticParams;
 import com.lansabex.docviewer.apis.data.response.ResDOPageInfo;
+import com.lansabex.docviewer.apis.view.DocView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.docproxy.DocProxyStandIn;
@@ -30,14 +52,18 @@ import standin.http.HttpStandIn;
 import standin.http.Store;
 import unnamed.AppParamsConverter;
 import unnamed.DocViewerParams;
+import unnamed.ResourceIds2;
 
 /**
  * A text file sent into a chat, opened in the document viewer the way the chat opens it: the viewer
  * asks the document proxy (the stand-in, which fetches the file from the file server) for the first
- * page and the page screen shows it.
+ * page and the page screen shows it; a pen stroke drawn on the page is saved with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KnoxReqDocActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private HttpStandIn files;
     private DocProxyStandIn proxy;
@@ -114,5 +140,79 @@ public class KnoxReqDocActivityTest {
         Bitmap shown = BitmapFactory.decodeByteArray(firstPage, 0, firstPage.length);
         assertEquals(DocProxyStandIn.PAGE_WIDTH, shown.getWidth());
         assertEquals(DocProxyStandIn.PAGE_HEIGHT, shown.getHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPenStrokeDrawnOnThePageIsSavedWithIt() throws Exception {
+        KnoxDocPageActivity screen = openFirstPage();
+        File saved = folder.newFolder("memo_output");
+        ViewStaticParams.getInstance().setSaveMemoPagePath(saved.getAbsolutePath() + "/");
+        Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext())
+                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        // the host hands the page its drawing surface, as the window does when the page shows
+        DocView page = screen.docView;
+        ShadowSurfaceView.FakeSurfaceHolder surface = Shadows.shadowOf((SurfaceView) page).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(surface.getCallbacks())) {
+            callback.surfaceCreated(surface);
+            callback.surfaceChanged(surface, PixelFormat.RGBA_8888, page.getWidth(), page.getHeight());
+        }
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        // the page's menu offers "memo and reply", which opens the memo tools
+        screen.findViewById(ResourceIds2.img_menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(menu.getMenu().findItem(ResourceIds2.attach_view_memo_and_reply).isVisible());
+        menu.getMenu().performIdentifierAction(ResourceIds2.attach_view_memo_and_reply, 0);
+        // the memo tools open with the pen chosen
+        assertTrue(page.isMemoMode());
+        assertEquals(0, page.getDrawMode());
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 60, 0));
+        for (int i = 1; i <= 10; i++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 40 + i * 12, 60 + i * 8, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 160, 140, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        screen.findViewById(ResourceIds2.img_save).performClick();
+
+        List<File> images = new ArrayList<>();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (images.isEmpty() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            collect(saved, images);
+            Thread.sleep(50);
+        }
+        assertEquals(1, images.size());
+        byte[] jpeg = Files.readAllBytes(images.get(0).toPath());
+        Bitmap withMemo = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertNotNull(withMemo);
+        int inked = 0;
+        for (int x = 0; x < withMemo.getWidth(); x += 2) {
+            for (int y = 0; y < withMemo.getHeight(); y += 2) {
+                int c = withMemo.getPixel(x, y);
+                if (Color.red(c) > 150 && Color.green(c) < 100 && Color.blue(c) < 100) {
+                    inked++;
+                }
+            }
+        }
+        // the page itself is black text on white: red pixels come only from the pen
+        assertNotEquals(0, inked);
+    }
+
+    private static void collect(File dir, List<File> out) {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File f : children) {
+            if (f.isDirectory()) {
+                collect(f, out);
+            } else if (f.length() > 0) {
+                out.add(f);
+            }
+        }
     }
 }
