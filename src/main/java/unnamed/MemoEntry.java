@@ -1,52 +1,37 @@
 package unnamed;
 
-import android.text.TextUtils;
-
 import java.io.Serializable;
 
 /**
  * One memo: its text, group, up to five flags (colour, text, id, name, key, value), alarm, the
  * CalDAV (VJOURNAL) properties it is synced with and the local sync state. Stored in the memo table
  * (MemoConverter) and handed between screens as a Serializable extra.
+ * The write screen, the CalDAV text, the server read-back and the memo table name the same facts
+ * differently (title/summary, body/description, uid/noteUid/davUid, created/createdTime/davCreated,
+ * lastModified/modifiedTime/davModify, classType/accessType/davClass, timeSuffix/milliseconds, ...):
+ * each fact has one field and every name reads and sets it.
  */
 public class MemoEntry implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String title;
     private String body;
-    private String summary;
-    private String description;
     private String groupId;
     private String groupKey;
     private String groupUid;
-    private String flag1Color;
-    private String flag1Text;
     private String flag1Id;
-    private String flag1Name;
     private String flag1Key;
     private String flag1Value;
-    private String flag2Color;
-    private String flag2Text;
     private String flag2Id;
-    private String flag2Name;
     private String flag2Key;
     private String flag2Value;
-    private String flag3Color;
-    private String flag3Text;
     private String flag3Id;
-    private String flag3Name;
     private String flag3Key;
     private String flag3Value;
-    private String flag4Color;
-    private String flag4Text;
     private String flag4Id;
-    private String flag4Name;
     private String flag4Key;
     private String flag4Value;
-    private String flag5Color;
-    private String flag5Text;
     private String flag5Id;
-    private String flag5Name;
     private String flag5Key;
     private String flag5Value;
     private String flagIds;
@@ -56,29 +41,14 @@ public class MemoEntry implements Serializable {
     private int alarmRepeat;
     private long timestamp;
     private long createTime;
-    private long memoTime;
     private long milliseconds;
     private long remindTime;
     private long startMillis;
     private long endMillis;
-    private long timestampValue;
     private long updatedTime;
-    private String davDts;
-    private String davCreated;
-    private String davModify;
-    private String davUid;
-    private String davPriority;
-    private String davClass;
-    private String davCate;
-    private String davXmcs;
-    private String davXmcc;
-    private String memoUrl;
-    private String memoStatus;
     private String memoTag;
     private String memoId;
     private String memoKey;
-    private String memoUid;
-    private String noteUid;
     private String syncUid;
     private String uid;
     private String url;
@@ -88,22 +58,15 @@ public class MemoEntry implements Serializable {
     private String syncKey;
     private String syncTag;
     private String lastModified;
-    private String modifiedTime;
-    private String registeredTime;
     private String created;
-    private String createdTime;
     private String dtStamp;
-    private String timeSuffix;
-    private String categories;
+    private String categories = "";
     private String categoryColor;
     private String categorySeq;
     private String classType;
-    private String classification;
     private String priority;
     private String status;
-    private String accessType;
     private String account;
-    private String fileName;
 
     public String getTitle() {
         return title;
@@ -122,19 +85,19 @@ public class MemoEntry implements Serializable {
     }
 
     public String getSummary() {
-        return summary;
+        return title;
     }
 
     public void setSummary(String summary) {
-        this.summary = summary;
+        this.title = summary;
     }
 
     public String getDescription() {
-        return description;
+        return body;
     }
 
     public void setDescription(String description) {
-        this.description = description;
+        this.body = description;
     }
 
     public String getGroupId() {
@@ -162,19 +125,19 @@ public class MemoEntry implements Serializable {
     }
 
     public String getFlag1Color() {
-        return flag1Color;
+        return flag1Key;
     }
 
     public void setFlag1Color(String flag1Color) {
-        this.flag1Color = flag1Color;
+        this.flag1Key = flag1Color;
     }
 
     public String getFlag1Text() {
-        return flag1Text;
+        return flag1Value;
     }
 
     public void setFlag1Text(String flag1Text) {
-        this.flag1Text = flag1Text;
+        this.flag1Value = flag1Text;
     }
 
     public String getFlag1Id() {
@@ -186,11 +149,11 @@ public class MemoEntry implements Serializable {
     }
 
     public String getFlag1Name() {
-        return flag1Name;
+        return flag1Value;
     }
 
     public void setFlag1Name(String flag1Name) {
-        this.flag1Name = flag1Name;
+        this.flag1Value = flag1Name;
     }
 
     public String getFlag1Key() {
@@ -210,19 +173,19 @@ public class MemoEntry implements Serializable {
     }
 
     public String getFlag2Color() {
-        return flag2Color;
+        return flag2Key;
     }
 
     public void setFlag2Color(String flag2Color) {
-        this.flag2Color = flag2Color;
+        this.flag2Key = flag2Color;
     }
 
     public String getFlag2Text() {
-        return flag2Text;
+        return flag2Value;
     }
 
     public void setFlag2Text(String flag2Text) {
-        this.flag2Text = flag2Text;
+        this.flag2Value = flag2Text;
     }
 
     public String getFlag2Id() {
@@ -234,11 +197,11 @@ public class MemoEntry implements Serializable {
     }
 
     public String getFlag2Name() {
-        return flag2Name;
+        return flag2Value;
     }
 
     public void setFlag2Name(String flag2Name) {
-        this.flag2Name = flag2Name;
+        this.flag2Value = flag2Name;
     }
 
     public String getFlag2Key() {
@@ -258,19 +221,19 @@ public class MemoEntry implements Serializable {
     }
 
     public String getFlag3Color() {
-        return flag3Color;
+        return flag3Key;
     }
 
     public void setFlag3Color(String flag3Color) {
-        this.flag3Color = flag3Color;
+        this.flag3Key = flag3Color;
     }
 
     public String getFlag3Text() {
-        return flag3Text;
+        return flag3Value;
     }
 
     public void setFlag3Text(String flag3Text) {
-        this.flag3Text = flag3Text;
+        this.flag3Value = flag3Text;
     }
 
     public String getFlag3Id() {
@@ -282,11 +245,11 @@ public class MemoEntry implements Serializable {
     }
 
     public String getFlag3Name() {
-        return flag3Name;
+        return flag3Value;
     }
 
     public void setFlag3Name(String flag3Name) {
-        this.flag3Name = flag3Name;
+        this.flag3Value = flag3Name;
     }
 
     public String getFlag3Key() {
@@ -306,19 +269,19 @@ public class MemoEntry implements Serializable {
     }
 
     public String getFlag4Color() {
-        return flag4Color;
+        return flag4Key;
     }
 
     public void setFlag4Color(String flag4Color) {
-        this.flag4Color = flag4Color;
+        this.flag4Key = flag4Color;
     }
 
     public String getFlag4Text() {
-        return flag4Text;
+        return flag4Value;
     }
 
     public void setFlag4Text(String flag4Text) {
-        this.flag4Text = flag4Text;
+        this.flag4Value = flag4Text;
     }
 
     public String getFlag4Id() {
@@ -330,11 +293,11 @@ public class MemoEntry implements Serializable {
     }
 
     public String getFlag4Name() {
-        return flag4Name;
+        return flag4Value;
     }
 
     public void setFlag4Name(String flag4Name) {
-        this.flag4Name = flag4Name;
+        this.flag4Value = flag4Name;
     }
 
     public String getFlag4Key() {
@@ -354,19 +317,19 @@ public class MemoEntry implements Serializable {
     }
 
     public String getFlag5Color() {
-        return flag5Color;
+        return flag5Key;
     }
 
     public void setFlag5Color(String flag5Color) {
-        this.flag5Color = flag5Color;
+        this.flag5Key = flag5Color;
     }
 
     public String getFlag5Text() {
-        return flag5Text;
+        return flag5Value;
     }
 
     public void setFlag5Text(String flag5Text) {
-        this.flag5Text = flag5Text;
+        this.flag5Value = flag5Text;
     }
 
     public String getFlag5Id() {
@@ -378,11 +341,11 @@ public class MemoEntry implements Serializable {
     }
 
     public String getFlag5Name() {
-        return flag5Name;
+        return flag5Value;
     }
 
     public void setFlag5Name(String flag5Name) {
-        this.flag5Name = flag5Name;
+        this.flag5Value = flag5Name;
     }
 
     public String getFlag5Key() {
@@ -458,11 +421,11 @@ public class MemoEntry implements Serializable {
     }
 
     public long getMemoTime() {
-        return memoTime;
+        return timestamp;
     }
 
     public void setMemoTime(long memoTime) {
-        this.memoTime = memoTime;
+        this.timestamp = memoTime;
     }
 
     public long getMilliseconds() {
@@ -498,11 +461,11 @@ public class MemoEntry implements Serializable {
     }
 
     public long getTimestampValue() {
-        return timestampValue;
+        return timestamp;
     }
 
     public void setTimestampValue(long timestampValue) {
-        this.timestampValue = timestampValue;
+        this.timestamp = timestampValue;
     }
 
     public long getUpdatedTime() {
@@ -514,91 +477,91 @@ public class MemoEntry implements Serializable {
     }
 
     public String getDavDts() {
-        return davDts;
+        return dtStamp;
     }
 
     public void setDavDts(String davDts) {
-        this.davDts = davDts;
+        this.dtStamp = davDts;
     }
 
     public String getDavCreated() {
-        return davCreated;
+        return created;
     }
 
     public void setDavCreated(String davCreated) {
-        this.davCreated = davCreated;
+        this.created = davCreated;
     }
 
     public String getDavModify() {
-        return davModify;
+        return lastModified;
     }
 
     public void setDavModify(String davModify) {
-        this.davModify = davModify;
+        this.lastModified = davModify;
     }
 
     public String getDavUid() {
-        return davUid;
+        return uid;
     }
 
     public void setDavUid(String davUid) {
-        this.davUid = davUid;
+        this.uid = davUid;
     }
 
     public String getDavPriority() {
-        return davPriority;
+        return priority;
     }
 
     public void setDavPriority(String davPriority) {
-        this.davPriority = davPriority;
+        this.priority = davPriority;
     }
 
     public String getDavClass() {
-        return davClass;
+        return classType;
     }
 
     public void setDavClass(String davClass) {
-        this.davClass = davClass;
+        this.classType = davClass;
     }
 
     public String getDavCate() {
-        return davCate;
+        return categories;
     }
 
     public void setDavCate(String davCate) {
-        this.davCate = davCate;
+        this.categories = davCate;
     }
 
     public String getDavXmcs() {
-        return davXmcs;
+        return categorySeq;
     }
 
     public void setDavXmcs(String davXmcs) {
-        this.davXmcs = davXmcs;
+        this.categorySeq = davXmcs;
     }
 
     public String getDavXmcc() {
-        return davXmcc;
+        return categoryColor;
     }
 
     public void setDavXmcc(String davXmcc) {
-        this.davXmcc = davXmcc;
+        this.categoryColor = davXmcc;
     }
 
     public String getMemoUrl() {
-        return memoUrl;
+        return url;
     }
 
     public void setMemoUrl(String memoUrl) {
-        this.memoUrl = memoUrl;
+        this.url = memoUrl;
     }
 
     public String getMemoStatus() {
-        return memoStatus;
+        return status;
     }
 
     public void setMemoStatus(String memoStatus) {
-        this.memoStatus = memoStatus;
+        this.status = memoStatus;
     }
 
     public String getMemoTag() {
@@ -626,19 +589,19 @@ public class MemoEntry implements Serializable {
     }
 
     public String getMemoUid() {
-        return memoUid;
+        return uid;
     }
 
     public void setMemoUid(String memoUid) {
-        this.memoUid = memoUid;
+        this.uid = memoUid;
     }
 
     public String getNoteUid() {
-        return noteUid;
+        return uid;
     }
 
     public void setNoteUid(String noteUid) {
-        this.noteUid = noteUid;
+        this.uid = noteUid;
     }
 
     public String getSyncUid() {
@@ -714,19 +677,19 @@ public class MemoEntry implements Serializable {
     }
 
     public String getModifiedTime() {
-        return modifiedTime;
+        return lastModified;
     }
 
     public void setModifiedTime(String modifiedTime) {
-        this.modifiedTime = modifiedTime;
+        this.lastModified = modifiedTime;
     }
 
     public String getRegisteredTime() {
-        return registeredTime;
+        return dtStamp;
     }
 
     public void setRegisteredTime(String registeredTime) {
-        this.registeredTime = registeredTime;
+        this.dtStamp = registeredTime;
     }
 
     public String getCreated() {
@@ -738,11 +701,11 @@ public class MemoEntry implements Serializable {
     }
 
     public String getCreatedTime() {
-        return createdTime;
+        return created;
     }
 
     public void setCreatedTime(String createdTime) {
-        this.createdTime = createdTime;
+        this.created = createdTime;
     }
 
     public String getDtStamp() {
@@ -754,11 +717,11 @@ public class MemoEntry implements Serializable {
     }
 
     public String getTimeSuffix() {
-        return timeSuffix;
+        return String.valueOf(milliseconds);
     }
 
     public void setTimeSuffix(String timeSuffix) {
-        this.timeSuffix = timeSuffix;
+        this.milliseconds = Long.parseLong(timeSuffix);
     }
 
     public String getCategories() {
@@ -794,11 +757,11 @@ public class MemoEntry implements Serializable {
     }
 
     public String getClassification() {
-        return classification;
+        return classType;
     }
 
     public void setClassification(String classification) {
-        this.classification = classification;
+        this.classType = classification;
     }
 
     public String getPriority() {
@@ -818,11 +781,11 @@ public class MemoEntry implements Serializable {
     }
 
     public String getAccessType() {
-        return accessType;
+        return classType;
     }
 
     public void setAccessType(String accessType) {
-        this.accessType = accessType;
+        this.classType = accessType;
     }
 
     public String getAccount() {
@@ -834,11 +797,11 @@ public class MemoEntry implements Serializable {
     }
 
     public String getFileName() {
-        return fileName;
+        return url;
     }
 
     public void setFileName(String fileName) {
-        this.fileName = fileName;
+        this.url = fileName;
     }
 
 
@@ -878,10 +841,10 @@ public class MemoEntry implements Serializable {
     }
 
     /**
-     * The title as the list shows it: the title on one line, or the summary when there is none.
+     * The title as the list shows it, on one line.
      */
     public String getDisplayTitle() {
-        String text = TextUtils.isEmpty(title) ? summary : title;
+        String text = title;
         return text == null ? "" : text.replace("\n", " ");
     }
 
@@ -896,34 +859,19 @@ public class MemoEntry implements Serializable {
      * Removes every flag from the memo.
      */
     public void clearFlags() {
-        flag1Color = null;
-        flag1Text = null;
         flag1Id = null;
-        flag1Name = null;
         flag1Key = null;
         flag1Value = null;
-        flag2Color = null;
-        flag2Text = null;
         flag2Id = null;
-        flag2Name = null;
         flag2Key = null;
         flag2Value = null;
-        flag3Color = null;
-        flag3Text = null;
         flag3Id = null;
-        flag3Name = null;
         flag3Key = null;
         flag3Value = null;
-        flag4Color = null;
-        flag4Text = null;
         flag4Id = null;
-        flag4Name = null;
         flag4Key = null;
         flag4Value = null;
-        flag5Color = null;
-        flag5Text = null;
         flag5Id = null;
-        flag5Name = null;
         flag5Key = null;
         flag5Value = null;
         flagIds = "";

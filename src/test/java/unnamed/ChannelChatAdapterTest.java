@@ -20,6 +20,7 @@ import com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view.PollChann
 import com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view.ReplyChannelMessageView;
 import com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view.SystemChannelMessageView;
 import com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view.TextChannelMessageView;
+import com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view.app.AdaptiveCardChannelMessageView;
 import com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view.app.RichAppChannelMessageView;
 import com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view.file.DeletedFileChannelMessageView;
 import com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view.file.FileChannelMessageView;
@@ -73,11 +74,8 @@ public class ChannelChatAdapterTest {
         return holder.itemView;
     }
 
-    @Test
-    public void eachKindOfChannelMessageBindsToItsView() {
-        BuddyManager.getInstance().putValue(PrefKey3.PREF_EMOTICON_TAB_SETNUMID, "100#basic|");
-        BuddyManager.getInstance().putValue(PrefKey3.PREF_EMOTICON_TAB_ID, "basic|");
-        BuddyManager.getInstance().putValue(PrefKey3.PREF_DOWNLOAD_EMOTICON_ID, "");
+    /** Opens the channel screen on a stored channel, as the main screen hosts it. */
+    private void openChannel() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Bundle args = new Bundle();
         args.putParcelable("channel_data", new ChannelInfoModel(42L).setChannelTitleName("General")
@@ -85,6 +83,14 @@ public class ChannelChatAdapterTest {
         fragment = ChannelChatFragment.newInstance(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void eachKindOfChannelMessageBindsToItsView() {
+        BuddyManager.getInstance().putValue(PrefKey3.PREF_EMOTICON_TAB_SETNUMID, "100#basic|");
+        BuddyManager.getInstance().putValue(PrefKey3.PREF_EMOTICON_TAB_ID, "basic|");
+        BuddyManager.getInstance().putValue(PrefKey3.PREF_DOWNLOAD_EMOTICON_ID, "");
+        openChannel();
 
         List<String> shown = new ArrayList<>();
         ChannelChatItem text = message(MessageType.TEXT, "Hello team");
@@ -125,5 +131,22 @@ public class ChannelChatAdapterTest {
         assertTrue(view instanceof ReplyChannelMessageView);
         assertTrue(shown.toString(), shown.contains("Count me in"));
         assertEquals(1, text.getChatLastReplyList(3).size());
+    }
+
+    @Test
+    public void aBotsAdaptiveCardMessageBindsToItsCardView() {
+        openChannel();
+
+        List<String> shown = new ArrayList<>();
+        ChannelChatItem card = message(MessageType.ADAPTIVE_CARD, "{\"appId\":\"build-bot\",\"adaptiveCards\":"
+                + "\"{\\\"type\\\":\\\"AdaptiveCard\\\",\\\"version\\\":\\\"1.4\\\",\\\"body\\\":[{\\\"type\\\":\\\"TextBlock\\\",\\\"text\\\":\\\"Build passed\\\"}]}\"}")
+                .setSenderLocalName("Build Bot").setSenderGlobalName("Build Bot");
+        View view = bind(card, shown);
+
+        assertTrue(view.getClass().getName(), view instanceof AdaptiveCardChannelMessageView);
+        assertTrue(shown.toString(), shown.contains("Build Bot"));
+        // the card's place in the bubble holds the rendered card, or its error text where this host
+        // has no card parser (the native library's stand-in parses nothing)
+        assertEquals(1, ((AdaptiveCardChannelMessageView) view).appMessageContainer.getChildCount());
     }
 }

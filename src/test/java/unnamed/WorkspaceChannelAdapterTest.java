@@ -52,9 +52,9 @@ public class WorkspaceChannelAdapterTest {
     @After
     public void tearDown() {
         CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.CHANNEL.buildUri(),
-                ChannelColumn.SERVER_CHANNEL_ID.getColumnName() + "=?", new String[]{"4711"});
+                ChannelColumn.SERVER_CHANNEL_ID.getColumnName() + "=?", new String[]{"6101"});
         CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(),
-                WorkspaceField.SERVER_WORKSPACE_ID.getValue() + "=?", new String[]{"12"});
+                WorkspaceField.SERVER_WORKSPACE_ID.getValue() + "=?", new String[]{"61"});
         SecurityPreferences2.getInstance().clearAll();
         SecurityPreferences2.clearInstance();
         PolicyManager.getInstance().removeValue(ConfigKey.LOCK_FORCE_SETTING);
@@ -85,7 +85,7 @@ public class WorkspaceChannelAdapterTest {
         TeamsPolicyProvider.getInstance().putValue(PolicyKey.POLICY_SET_MEMBER_TYPE, "2");
         TeamsPolicyProvider.getInstance().putValue(PolicyKey.POLICY_ENABLE_WORKSPACE_TAB, "Android");
         try (Cursor made = WorkspaceChannelDao.queryWorkspaceMembers(CommonApplication.getAppContext().getContentResolver(),
-                ConnectionType.Internal, 0, 12L, -1)) {
+                ConnectionType.Internal, 0, 61L, -1)) {
             made.moveToFirst();
             ContentValues workspace = new ContentValues();
             workspace.put(WorkspaceField.TITLE_NAME.getValue(), "Design");
@@ -94,14 +94,14 @@ public class WorkspaceChannelAdapterTest {
                     made.getLong(made.getColumnIndex(WorkspaceField.CLIENT_WORKSPACE_ID.getValue())));
         }
         ContentValues row = new ContentValues();
-        row.put(ChannelColumn.SERVER_CHANNEL_ID.getColumnName(), 4711L);
+        row.put(ChannelColumn.SERVER_CHANNEL_ID.getColumnName(), 6101L);
         row.put(ChannelColumn.TITLE_NAME.getColumnName(), "General");
-        row.put(ChannelColumn.WORKSPACE_ID.getColumnName(), 12L);
+        row.put(ChannelColumn.WORKSPACE_ID.getColumnName(), 61L);
         row.put(ChannelColumn.TYPE_CODE.getColumnName(), 1);
         CommonApplication.getAppContext().getContentResolver().insert(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), row);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ChannelInfoModel general = new ChannelInfoModel(4711L).setChannelTitleName("General")
+        ChannelInfoModel general = new ChannelInfoModel(6101L).setChannelTitleName("General")
                 .setWorkspaceName("Design").setChannelWorkspaceColor("#3F51B5");
         WorkspaceItem design = new WorkspaceItem();
         design.setWorkspaceTitleName("Design");
@@ -136,7 +136,7 @@ public class WorkspaceChannelAdapterTest {
         assertNotNull(next);
         assertEquals(BottomNavigationMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getDataString(), next.getDataString().contains("://channel?"));
-        assertTrue(next.getDataString(), next.getDataString().contains("serverChatRoomId=4711"));
+        assertTrue(next.getDataString(), next.getDataString().contains("serverChatRoomId=6101"));
 
         BottomNavigationMainActivity main = Robolectric.buildActivity(BottomNavigationMainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -1,0 +1,235 @@
+package com.lansabex.mysinglesquare.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
+import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
+import com.lansabex.mysinglesquare.core.network.tcp.MessageServerAddressMgr;
+import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpProxyControl;
+import com.lansabex.squaremessenger.R;
+
+import stubs.messaging.MessagingServer;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+import unnamed.AppConfig;
+import unnamed.ChatListFragment2;
+import unnamed.ChatMessageKey;
+import unnamed.ChatMessageUris;
+import unnamed.ChatroomField;
+import unnamed.ChatroomQueries;
+import unnamed.ConfigKey;
+import unnamed.CryptoKeyManager;
+import unnamed.PreferenceKey4;
+import unnamed.SecurityPreferences;
+import unnamed.DatabaseHelperProvider;
+import unnamed.MessageSendScheduler;
+import unnamed.MessagingModule;
+import unnamed.PreferenceKey3;
+import unnamed.ForwardFragment;
+import unnamed.PolicyManager;
+import unnamed.PreferenceKey;
+import unnamed.SecurityPreferences2;
+import unnamed.SecurityPreferences3;
+import unnamed.SettingKey;
+import unnamed.SettingsCategory;
+import unnamed.UserProfileField;
+
+/**
+ * A text shared from another app (ACTION_SEND) enters through OuterIntentActivity, which hands it
+ * on to the start (LauncherActivity; the splash passes the same intent to the main screen); the
+ * main screen opens the forward screen with it, the user picks a chat and the text is sent there.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class, qualifiers = "w360dp-h1400dp")
+public class OuterIntentActivityTest {
+
+	private static final String NETWORK_KEY = "00112233445566778899aabbccddeeff00112233445566778899aabbccddeeff0102030405060708090a0b0c0d0e0f10";
+	private static final String AUTH_KEY = "ffeeddccbbaa99887766554433221100ffeeddccbbaa998877665544332211000f0e0d0c0b0a09080706050403020100";
+
+	private MessagingServer server;
+
+	@Before
+	public void startTheMessageServer() throws Exception {
+		server = new MessagingServer(0, NETWORK_KEY, AUTH_KEY, null);
+		server.start();
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_MESSAGE_ADDRESS1, "127.0.0.1");
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_MESSAGE_PORT1, server.getPort());
+		MessageServerAddressMgr.getInstance().updateCurrentServer();
+		SecurityPreferences.getInstance().putValue(PreferenceKey4.PREF_MESSAGING_KEY_ENC, NETWORK_KEY);
+		SecurityPreferences.getInstance().putValue(PreferenceKey4.PREF_MESSAGING_KEY_CHANNEL_AUTH, AUTH_KEY);
+		CryptoKeyManager.clearInstance();
+		// the stand-in runs with --plain
+		BlueTcpProxyControl.getInstance().mTcpConnectionManager.setUseSSL(false);
+	}
+
+	private ActivityController<BottomNavigationMainActivity> controller;
+
+	@After
+	public void tearDown() throws Exception {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		// the messaging database helper is static: the next test opens its own database
+		DatabaseHelperProvider.instance.close();
+		DatabaseHelperProvider.instance = null;
+		// and its migrations run again there, as on a fresh install (the module caches the version it stored)
+		MessagingModule.getInstance().putValue(PreferenceKey3.DATABASE_VERSION_MESSAGING, 1);
+		BlueTcpProxyControl.getInstance().stop();
+		// the send scheduler keeps its rooms (with their server ids) across tests
+		MessageSendScheduler.resetInstance();
+		server.stop();
+		SecurityPreferences2.getInstance().clearAll();
+		SecurityPreferences.getInstance().removeValue(PreferenceKey4.PREF_MESSAGING_KEY_ENC);
+		SecurityPreferences.getInstance().removeValue(PreferenceKey4.PREF_MESSAGING_KEY_CHANNEL_AUTH);
+		CryptoKeyManager.clearInstance();
+		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_MESSAGE_ADDRESS1);
+		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_MESSAGE_PORT1);
+		MessageServerAddressMgr.getInstance().updateCurrentServer();
+		SecurityPreferences2.clearInstance();
+		SecurityPreferences3.clearInstance();
+		SettingsCategory.release();
+	}
+
+	@Test
+	public void aTextSharedFromAnotherAppLandsInTheChosenChat() throws Exception {
+		ShadowBuild.setManufacturer("samsung");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS,
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		SecurityPreferences2.getInstance().put(ConfigKey.DEVICE_ID, 77L);
+		SecurityPreferences2.getInstance().put(ConfigKey.USER_ID, 88L);
+		SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, "me@example.com");
+		SecurityPreferences2.getInstance().put(ConfigKey.TOKEN_TYPE, "bearer");
+		SecurityPreferences2.getInstance().put(ConfigKey.ACCESS_TOKEN, "token-88");
+		SettingsCategory.getInstance().put(SettingKey.SETTING_NEED_PERMISSIONS_NOTICE, false);
+		PolicyManager.getInstance().put(PreferenceKey.APP_VERSION, AppConfig.versionName);
+		PolicyManager.getInstance().putValue(ConfigKey.LOCK_FORCE_SETTING, true);
+		AppConfig.isOffline = false;
+		// a fresh install's messaging database (tests before this one in the run may have left theirs open)
+		if (DatabaseHelperProvider.instance != null) {
+			DatabaseHelperProvider.instance.close();
+			DatabaseHelperProvider.instance = null;
+		}
+		MessagingModule.getInstance().putValue(PreferenceKey3.DATABASE_VERSION_MESSAGING, 1);
+		RuntimeEnvironment.getApplication().deleteDatabase(DatabaseHelperProvider.DATABASE_NAME);
+		SQLiteDatabase db = DatabaseHelperProvider.getHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		db.insertOrThrow("usr", null, user(88L, "Me"));
+		db.insertOrThrow("usr", null, user(201L, "Kim"));
+		long clientId;
+		try (Cursor room = ChatroomQueries.queryMemberCursor(RuntimeEnvironment.getApplication().getContentResolver(),
+				ChatroomType.ONETOONE, 201L, 0L, System.currentTimeMillis())) {
+			assertTrue(room.moveToFirst());
+			clientId = room.getLong(room.getColumnIndexOrThrow(ChatroomField.CLIENT_CHATROOM_ID.getValue()));
+		}
+
+		Intent share = new Intent(Intent.ACTION_SEND);
+		share.setType("text/plain");
+		share.putExtra(Intent.EXTRA_TEXT, "Minutes of today's meeting");
+		OuterIntentActivity outer = Robolectric.buildActivity(OuterIntentActivity.class, share).setup().get();
+		Intent next = shadowOf(outer).getNextStartedActivity();
+		assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("Minutes of today's meeting", next.getStringExtra(Intent.EXTRA_TEXT));
+
+		// the splash hands the launch intent on to the main screen as it is
+		next.setClass(RuntimeEnvironment.getApplication(), BottomNavigationMainActivity.class);
+		controller = Robolectric.buildActivity(BottomNavigationMainActivity.class, next).setup();
+		BottomNavigationMainActivity main = controller.get();
+		idle();
+		ForwardFragment forward = find(main.getSupportFragmentManager().getFragments(), ForwardFragment.class);
+		assertNotNull(forward);
+		// the user picks the chat with Kim on the chat tab and presses OK
+		forward.viewPager.setCurrentItem(2);
+		idle();
+		ChatListFragment2 chats = find(forward.getChildFragmentManager().getFragments(), ChatListFragment2.class);
+		waitUntil(() -> chats.adapter.getItemCount() > 0);
+		chats.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).performClick();
+		idle();
+		assertEquals(clientId, forward.getSelectedChatroom().getClientChatroomId());
+		forward.getView().findViewById(R.id.forward_ok).performClick();
+		idle();
+
+		// the text is stored in that chat as my message, the server took it, and the chat opens
+		waitUntil(() -> serverKeyOfTheMessageIn(clientId) > 0);
+		try (Cursor message = RuntimeEnvironment.getApplication().getContentResolver().query(ChatMessageUris.baseUri, null,
+				ChatMessageKey.CLIENT_CHATROOM_ID.getValue() + " = ?", new String[]{String.valueOf(clientId)}, null)) {
+			assertEquals(1, message.getCount());
+			message.moveToFirst();
+			assertTrue(message.getString(message.getColumnIndexOrThrow(ChatMessageKey.CONTENT.getValue())).endsWith("Minutes of today&#39;s meeting"));
+			assertEquals(88L, message.getLong(message.getColumnIndexOrThrow(ChatMessageKey.SENDER.getValue())));
+			assertTrue(message.getLong(message.getColumnIndexOrThrow(ChatMessageKey.SERVER_MSY_KEY.getValue())) > 0);
+		}
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(BottomNavigationMainActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("chatroom", opened.getData().getHost());
+	}
+
+	private static long serverKeyOfTheMessageIn(long clientChatroomId) {
+		try (Cursor message = RuntimeEnvironment.getApplication().getContentResolver().query(ChatMessageUris.baseUri, null,
+				ChatMessageKey.CLIENT_CHATROOM_ID.getValue() + " = ?", new String[]{String.valueOf(clientChatroomId)}, null)) {
+			return message != null && message.moveToFirst() ? message.getLong(message.getColumnIndexOrThrow(ChatMessageKey.SERVER_MSY_KEY.getValue())) : 0L;
+		}
+	}
+
+	private static ContentValues user(long id, String name) {
+		ContentValues values = new ContentValues();
+		values.put(UserProfileField.ID.getValue(), id);
+		values.put(UserProfileField.LOCAL_NAME.getValue(), name);
+		values.put(UserProfileField.GLOBAL_NAME.getValue(), name);
+		values.put(UserProfileField.DIVISION.getValue(), "R&D");
+		values.put(UserProfileField.COMPANY.getValue(), "Lansabex");
+		values.put(UserProfileField.POSITION.getValue(), "Engineer");
+		values.put(UserProfileField.CHARGE.getValue(), "");
+		return values;
+	}
+
+	private static <T> T find(List<Fragment> fragments, Class<T> type) {
+		for (Fragment fragment : fragments) {
+			if (type.isInstance(fragment)) {
+				return type.cast(fragment);
+			}
+			T inner = fragment.isAdded() ? find(fragment.getChildFragmentManager().getFragments(), type) : null;
+			if (inner != null) {
+				return inner;
+			}
+		}
+		return null;
+	}
+
+	/** Lets the app's worker threads and the paused main looper run until the condition holds (at most 20 s). */
+	private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+}
