@@ -8,8 +8,8 @@ import java.io.Serializable;
  * (MemoConverter) and handed between screens as a Serializable extra.
  * The write screen, the CalDAV text, the server read-back and the memo table name the same facts
  * differently (title/summary, body/description, uid/noteUid/davUid, created/createdTime/davCreated,
- * lastModified/modifiedTime/davModify, classType/accessType/davClass, timeSuffix/milliseconds, ...):
- * each fact has one field and every name reads and sets it.
+ * groupId/groupKey, lastModified/modifiedTime/davModify, classType/accessType/davClass,
+ * timeSuffix/milliseconds, ...): each fact has one field and every name reads and sets it.
  */
 public class MemoEntry implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -17,7 +17,6 @@ public class MemoEntry implements Serializable {
     private String title;
     private String body;
     private String groupId;
-    private String groupKey;
     private String groupUid;
     private String flag1Id;
     private String flag1Key;
@@ -109,11 +108,11 @@ public class MemoEntry implements Serializable {
     }
 
     public String getGroupKey() {
-        return groupKey;
+        return groupId;
     }
 
     public void setGroupKey(String groupKey) {
-        this.groupKey = groupKey;
+        this.groupId = groupKey;
     }
 
     public String getGroupUid() {

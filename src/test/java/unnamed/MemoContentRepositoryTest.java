@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 
 import com.lansabex.common.CommonApplication;
 
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,10 +89,56 @@ public class MemoContentRepositoryTest {
         assertNull(memoHref(store));
     }
 
+    @Test
+    public void aMemoSavedFromTheWriteScreenGoesUpWholeAndComesBackWithItsTitle() {
+        MemoContentRepository store = MemoContentRepository.getInstance();
+        // filled as MemoAddFragmentV2.saveNewMemo fills it
+        DateFormat fmt = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
+        fmt.setTimeZone(TimeZone.getTimeZone("Greenwich"));
+        String noteCreateTime = fmt.format(new Date());
+        String noteUid = noteCreateTime + "-MM" + "@" + "KnoxPortal";
+        String body = MemoUtils.encodeBodyText("tickets\npassport");
+        MemoEntry memo = new MemoEntry();
+        memo.setCreatedTime(noteCreateTime);
+        memo.setRegisteredTime(noteCreateTime);
+        memo.setModifiedTime(noteCreateTime);
+        memo.setNoteUid(noteUid);
+        memo.setSyncUid(noteUid);
+        memo.setStatus("NEW");
+        memo.setGroupId(group);
+        memo.setTitle("Trip list");
+        memo.setBody(body);
+        memo.setPriority("5");
+        memo.setAccessType("PRIVATE");
+        memo.setTimeSuffix("123");
+        String fileName = noteUid.replace("@", "%40") + ".ics";
+
+        String ical = new MemoSyncPresenter(null).buildIcalString(memo);
+        String put = store.findStringByKeys(memo.getGroupKey() + fileName, ical, TOKEN);
+        assertEquals(put, 0, MemoUtils.classifyMouError(put));
+
+        String href = memoHref(store, fileName);
+        assertNotNull(href);
+        String multiget = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + " <C:calendar-multiget xmlns:D=\"DAV:\" xmlns:C=\"urn:ietf:params:xml:ns:caldav\">\n"
+                + " <D:prop>\n <D:getetag/><C:calendar-data/>\n </D:prop>\n<D:href>" + href + "</D:href>\n </C:calendar-multiget>";
+        MeetingInfo item = new DavResponseParser(store.findChatroomId(group, multiget, TOKEN)).getItems().get(0);
+        MemoEntry found = MemoFactory.parseCalendar(item.getCalendarData(), item.getHref(), item.getEtag());
+        assertEquals("Trip list", found.getTitle());
+        assertEquals(body, found.getBody());
+        assertEquals(noteUid, found.getUid());
+        assertEquals(noteCreateTime, found.getCreated());
+        assertEquals("PRIVATE", found.getClassType());
+    }
+
     private String memoHref(MemoContentRepository store) {
+        return memoHref(store, "M1-MM%40MySingleServer.ics");
+    }
+
+    private String memoHref(MemoContentRepository store, String fileName) {
         String listing = store.findValueByKeys(group, PROPFIND, TOKEN);
         for (MeetingInfo item : new DavResponseParser(listing).getItems()) {
-            if (item.getHref().endsWith("M1-MM%40MySingleServer.ics")) {
+            if (item.getHref().endsWith(fileName)) {
                 return item.getHref();
             }
         }

@@ -1,0 +1,141 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
+import com.lansabex.squaremessenger.R;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.http.HttpStandIn;
+import standin.http.Store;
+
+/**
+ * The contacts tab: a contact that the user's book on the server holds comes down with the delta
+ * sync that the tab asks for when it resumes, and shows as a row of the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactListFragment2Test {
+
+    private HttpStandIn standIn;
+    private int port;
+    private Store.User me;
+    private Store.User colleague;
+
+    /**
+     * The contacts database helper and the version its migrations stored are static: drop what an
+     * earlier test left, so that this test's database is made as on a fresh install (and the next
+     * test's too).
+     */
+    private static void freshContactsDatabase() {
+        if (DatabaseHelperProvider.instance != null) {
+            DatabaseHelperProvider.instance.close();
+            DatabaseHelperProvider.instance = null;
+        }
+        BuddyManager.getInstance().putValue(PrefKey3.DATABASE_VERSION_BUDDY, 1);
+    }
+
+    @Before
+    public void start() throws Exception {
+        freshContactsDatabase();
+        standIn = new HttpStandIn();
+        port = standIn.start(0);
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, port);
+        HttpServerWhat.clearCache();
+        me = standIn.store.addUser("me@example.com", "pw");
+        colleague = standIn.store.addUser("kim@example.com", "pw2");
+        colleague.name = "Kim Minji";
+        colleague.localName = "Kim Minji";
+        LoginRequests.requestTokenWithPassword(null, -1, "me@example.com", "pw").get(30, TimeUnit.SECONDS);
+        // my user id and device, as the device registration keeps them (an earlier test may have cleared them)
+        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, me.id);
+        PolicyManager.getInstance().put(PreferenceKey.CONTACT_SYNC_TIME, 0L);
+    }
+
+    @After
+    public void stop() {
+        standIn.stop();
+        HttpServerWhat.clearCache();
+        // no user id left for the next test (the preference cache is shared by the tests of this JVM)
+        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, ConfigKey.USER_ID.getDefaultValue());
+        freshContactsDatabase();
+    }
+
+    /** The colleague is put in my book on the server (as another of my devices would). */
+    private void addToMyBookOnServer(long userId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/contact/user").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+        c.setRequestProperty("Authorization", "bearer " + standIn.store.issueToken(me.id).access);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"contactList\":[{\"userID\":" + userId + "}]}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+
+    @Test
+    public void aContactOfTheServerBookIsSyncedAndListed() throws Exception {
+        addToMyBookOnServer(colleague.id);
+        // the list toggle set to "all": every contact under one group
+        PolicyManager.getInstance().putValue(PreferenceKey.CONTACT_SHOW_INTEGRATION_GROUP, true);
+        // what the main screen sets so that the contacts tab syncs when it resumes
+        PolicyManager.getInstance().putValue(PrefKey3.ON_RESUME_DELTA, true);
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        ContactListFragment2 fragment = new ContactListFragment2();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        boolean shown = false;
+        for (int i = 0; i < 300 && !shown; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            fragment.recyclerView.layout(0, 0, 1080, 4000);
+            shown = showsText(fragment.recyclerView, "Kim Minji");
+            if (!shown) {
+                Thread.sleep(100);
+            }
+        }
+        assertTrue(shown);
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
+                && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
