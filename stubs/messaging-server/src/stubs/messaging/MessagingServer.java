@@ -153,6 +153,11 @@ public final class MessagingServer {
                 Socket socket = serverSocket.accept();
                 Session session = new Session(socket);
                 sessions.add(session);
+                if (serverSocket.isClosed()) {
+                    // accepted while stop() ran: stop() may have passed the session list already
+                    session.close();
+                    continue;
+                }
                 Thread reader = new Thread(session, "messaging-stub-session");
                 reader.setDaemon(true);
                 reader.start();
