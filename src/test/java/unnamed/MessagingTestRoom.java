@@ -15,11 +15,15 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
+import com.lansabex.mysinglesquare.core.network.tcp.MessageServerAddressMgr;
+import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpProxyControl;
 
 import org.robolectric.Shadows;
 
 import java.time.Duration;
 import java.util.Collections;
+
+import stubs.messaging.MessagingServer;
 
 /**
  * A one-to-one chat room of the signed-in user, for the messaging tests: opened and written to
@@ -31,6 +35,9 @@ final class MessagingTestRoom {
     interface LongSource {
         long get() throws Exception;
     }
+
+    private static final String NETWORK_KEY = "00112233445566778899aabbccddeeff00112233445566778899aabbccddeeff0102030405060708090a0b0c0d0e0f10";
+    private static final String AUTH_KEY = "ffeeddccbbaa99887766554433221100ffeeddccbbaa998877665544332211000f0e0d0c0b0a09080706050403020100";
 
     final ChatroomEntity room;
     long serverChatroomId;
@@ -135,5 +142,46 @@ final class MessagingTestRoom {
 
     private static ContentResolver resolver() {
         return CommonApplication.getAppContext().getContentResolver();
+    }
+
+    /**
+     * The messaging stand-in on a free port, with the app pointed at it (server address, messaging
+     * keys) and signed in as user 11; the app's TCP layer talks plain to it.
+     */
+    static MessagingServer startStandIn() throws Exception {
+        MessagingServer server = new MessagingServer(0, NETWORK_KEY, AUTH_KEY, null);
+        server.start();
+
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_MESSAGE_ADDRESS1, "127.0.0.1");
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_MESSAGE_PORT1, server.getPort());
+        MessageServerAddressMgr.getInstance().updateCurrentServer();
+
+        SecurityPreferences.getInstance().putValue(PreferenceKey4.PREF_MESSAGING_KEY_ENC, NETWORK_KEY);
+        SecurityPreferences.getInstance().putValue(PreferenceKey4.PREF_MESSAGING_KEY_CHANNEL_AUTH, AUTH_KEY);
+        CryptoKeyManager.clearInstance();
+        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, 11L);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.DEVICE_ID, 1L);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
+        SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, "token-11");
+
+        // the stand-in runs with --plain
+        BlueTcpProxyControl.getInstance().mTcpConnectionManager.setUseSSL(false);
+        return server;
+    }
+
+    /** Stops the app's TCP layer and the stand-in, and leaves no user, keys or server address behind. */
+    static void stopStandIn(MessagingServer server) throws Exception {
+        BlueTcpProxyControl.getInstance().stop();
+        server.stop();
+        // the preference caches are static: leave no signed-in user, keys or server address to later tests
+        SecurityPreferences2.getInstance().clearAll();
+        SecurityPreferences.getInstance().removeValue(PreferenceKey4.PREF_MESSAGING_KEY_ENC);
+        SecurityPreferences.getInstance().removeValue(PreferenceKey4.PREF_MESSAGING_KEY_CHANNEL_AUTH);
+        CryptoKeyManager.clearInstance();
+        PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_MESSAGE_ADDRESS1);
+        PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_MESSAGE_PORT1);
+        MessageServerAddressMgr.getInstance().updateCurrentServer();
+        // the scheduler keeps its room queues in a static instance
+        MessageSendScheduler.resetInstance();
     }
 }

@@ -41,23 +41,7 @@ public class RecallMessageTask2Test {
 
     @Before
     public void setUp() throws Exception {
-        server = new MessagingServer(0, NETWORK_KEY, AUTH_KEY, null);
-        server.start();
-
-        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_MESSAGE_ADDRESS1, "127.0.0.1");
-        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_MESSAGE_PORT1, server.getPort());
-        MessageServerAddressMgr.getInstance().updateCurrentServer();
-
-        SecurityPreferences.getInstance().putValue(PreferenceKey4.PREF_MESSAGING_KEY_ENC, NETWORK_KEY);
-        SecurityPreferences.getInstance().putValue(PreferenceKey4.PREF_MESSAGING_KEY_CHANNEL_AUTH, AUTH_KEY);
-        CryptoKeyManager.clearInstance();
-        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, 11L);
-        SecurityPreferences2.getInstance().putValue(ConfigKey.DEVICE_ID, 1L);
-        SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
-        SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, "token-11");
-
-        // the stand-in runs with --plain
-        BlueTcpProxyControl.getInstance().mTcpConnectionManager.setUseSSL(false);
+        server = MessagingTestRoom.startStandIn();
         // tests in one JVM share the app's database: start from a fresh install's
         MessagingTestDatabase.openFresh(CommonApplication.getAppContext());
         MessagingTestRoom.storeProfiles(11L, 22L);
@@ -70,18 +54,7 @@ public class RecallMessageTask2Test {
     @After
     public void tearDown() throws Exception {
         callbacks.quit();
-        BlueTcpProxyControl.getInstance().stop();
-        server.stop();
-        // the preference caches are static: leave no signed-in user, keys or server address to later tests
-        SecurityPreferences2.getInstance().clearAll();
-        SecurityPreferences.getInstance().removeValue(PreferenceKey4.PREF_MESSAGING_KEY_ENC);
-        SecurityPreferences.getInstance().removeValue(PreferenceKey4.PREF_MESSAGING_KEY_CHANNEL_AUTH);
-        CryptoKeyManager.clearInstance();
-        PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_MESSAGE_ADDRESS1);
-        PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_MESSAGE_PORT1);
-        MessageServerAddressMgr.getInstance().updateCurrentServer();
-        // the scheduler keeps its room queues in a static instance
-        MessageSendScheduler.resetInstance();
+        MessagingTestRoom.stopStandIn(server);
     }
 
     @Test
