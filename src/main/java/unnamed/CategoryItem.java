@@ -1,12 +1,11 @@
 package unnamed;
 
 /**
- * A memo flag (category): its id, its name (the flag text the user sees), its colour key such as
- * "color01" or "import", its order among the flags and its server sequence, and whether it is
- * checked in the flag picker.
+ * A memo flag (category): its name (the flag text the user sees), its colour key such as
+ * "color01" or "import", which is also its id (the write screen picks the flag icon by it), its
+ * order among the flags and its server sequence, and whether it is checked in the flag picker.
  */
 public class CategoryItem {
-    private String id;
     private String name;
     private String color;
     private int order;
@@ -25,16 +24,16 @@ public class CategoryItem {
     }
 
     /**
-     * A flag set on a memo: its id, name and order.
+     * A flag set on a memo: its id (colour key), name and order.
      */
     public CategoryItem(String id, String name, int order) {
-        this.id = id;
+        this.color = id;
         this.name = name;
         this.order = order;
     }
 
     public String getId() {
-        return id;
+        return color;
     }
 
     public String getName() {

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.internal.RunOnUiThread;
 import com.lansabex.common.CommonApplication;
+import com.lansabex.knox.main.input.autocomplete.mention.MentionMemberItem;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.main.channel.chat.view.input.ChannelIntegratedInputEditText;
 import com.lansabex.teams.main.channel.chat.view.parentview.PhoneUnlockReceiver;
@@ -67,7 +68,10 @@ public class ChannelChatFragment extends BaseToolbarFragment
 
     public ArrayList<MemberItem> memberItems = new ArrayList<>();
     public ArrayList<Long> mentionIds = new ArrayList<>();
-    public ChannelChatItem selectedChatItem;
+    /**
+     * The bubble listeners read the selection's state before acting: no selection is an empty item.
+     */
+    public ChannelChatItem selectedChatItem = new ChannelChatItem();
     public ChannelChatItem editingItem;
     public boolean isPaused = false;
     public boolean readOnly = false;
@@ -313,11 +317,14 @@ public class ChannelChatFragment extends BaseToolbarFragment
         if (adapter == null) {
             return;
         }
-        if (enabled) {
-            adapter.updateMessagePin(channelId, memberId);
-        } else {
-            adapter.updateMessageUnpin(channelId);
-        }
+        // The pin events come on the thread that posted them: the list changes on the UI thread.
+        RunOnUiThread.runOnUiThread(() -> {
+            if (enabled) {
+                adapter.updateMessagePin(channelId, memberId);
+            } else {
+                adapter.updateMessageUnpin(channelId);
+            }
+        });
     }
 
     @Override
@@ -381,7 +388,7 @@ public class ChannelChatFragment extends BaseToolbarFragment
     @Override
     public void updateNotification(boolean hasNotifications, long notificationChannelId) {
         if (adapter != null) {
-            adapter.updateMessageFavorite(hasNotifications, notificationChannelId);
+            RunOnUiThread.runOnUiThread(() -> adapter.updateMessageFavorite(hasNotifications, notificationChannelId));
         }
     }
 
@@ -726,6 +733,12 @@ public class ChannelChatFragment extends BaseToolbarFragment
             this.mentionIds = mentionIds;
             this.memberItems = memberItems;
             if (inputEditText != null) {
+                // The mention popup of the input is made from the members, as on the thread screen.
+                ArrayList<MentionMemberItem> mentionMembers = new ArrayList<>();
+                for (MemberItem memberItem : memberItems) {
+                    mentionMembers.add(new MentionMemberItem(memberItem));
+                }
+                inputEditText.setMentionInputListener(mentionMembers);
                 inputEditText.setMentionedMembers(mentionIds, memberItems);
             }
         });

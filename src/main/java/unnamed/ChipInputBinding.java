@@ -48,7 +48,8 @@ public class ChipInputBinding extends androidx.databinding.BaseObservable {
 
     public static void onFocusLostAddChipWithProgress(View view, boolean status, BaseViewModel viewModel) {
 
-        if(!status) {
+        // The binding's first pass runs before the layout has been handed its view model.
+        if(!status && viewModel != null) {
             ChipInputBinding.addChipFromText(view.getContext(), ((ChatInviteViewModel) viewModel).getDomainInputText(), viewModel);// add chip when focus is lost too.
         }
     }

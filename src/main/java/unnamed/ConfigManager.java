@@ -19,7 +19,8 @@ import java.util.Properties;
  *
  * load() also applies the app's configuration file (assets/config.properties) if there is one: its
  * entries name server settings, either a PreferenceKey/PolicyKey (e.g. SERVER_GLD_ADDRESS,
- * SERVER_GLD_PORT) or a GLD address constant (GLD_DEV_ADDRESS, GLD_STAGE_ADDRESS, GLD_PROD_ADDRESS),
+ * SERVER_GLD_PORT), a GLD address constant (GLD_DEV_ADDRESS, GLD_STAGE_ADDRESS, GLD_PROD_ADDRESS)
+ * or the memo DAV server that goes with it (DAV_PROD_URL, DAV_STAGE_URL, DAV_DSTAGE_URL, DAV_DEV_URL),
  * so that the app can be pointed at other servers without a new build.
  */
 public class ConfigManager {
@@ -144,6 +145,14 @@ public class ConfigManager {
             } else if ("GLD_PROD_ADDRESS".equals(name)) {
                 NetworkConstantCommon.GLD_PROD_ADDRESS = value;
                 TeamsNetworkConstantCommon.GLD_PROD_ADDRESS = value;
+            } else if ("DAV_PROD_URL".equals(name)) {
+                MemoUtils.davProdUrl = value;
+            } else if ("DAV_STAGE_URL".equals(name)) {
+                MemoUtils.davStageUrl = value;
+            } else if ("DAV_DSTAGE_URL".equals(name)) {
+                MemoUtils.davDstageUrl = value;
+            } else if ("DAV_DEV_URL".equals(name)) {
+                MemoUtils.davDevUrl = value;
             } else {
                 PreferenceKey preferenceKey = findPreferenceKey(name);
                 if (preferenceKey != null) {

@@ -42,7 +42,7 @@ import java.util.Map;
 // Fragment that displays an image gallery used for attaching multiple images to messages.
 // It shows a grid of available images, allows selecting multiple images, previewing them,
 // and sending the selected items back to the presenting fragment.
-public class GalleryImageFragment extends Fragment implements ResultListener2, MessageBus.MessageReceiver, View.OnClickListener {
+public class GalleryImageFragment extends Fragment implements ResultListener2, MessageBus2.MessageReceiver, View.OnClickListener {
 
 	// Log tag
 	public static final String TAG = GalleryImageFragment.class.getSimpleName();
@@ -82,7 +82,7 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 	public final ArrayList<PreviewData> selectedItems = new ArrayList<>(); // Currently selected items
 
 	// Message codes of interest to this fragment
-	public final MessageBus.MessageCodes msgs = new MessageBus.MessageCodes(
+	public final MessageBus2.MessageCodes msgs = new MessageBus2.MessageCodes(
 		Arrays.asList(
 			60010
 		)
@@ -118,7 +118,7 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 	public int peekHeightOffset = 0;                   // Provided offset for peek height
 
 	@Override
-	public void onReceive2(Message msg) {
+	public void onMessage(Message msg) {
 		// sendSelectedImages posts this same code, so sending from this fragment also hides its
 		// own sheet.
 		if(msg.what == 60010){
@@ -150,7 +150,7 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 		viewModel = new ViewModelProvider(getParentFragment()).get(MediaPreviewViewModel.class);
 
 		// Subscribe to relevant message bus events
-		MessageBus.register(this, msgs);
+		MessageBus2.subscribe(this, msgs);
 
 		// Read arguments provided by the caller
 		if (getArguments() != null) {
@@ -345,7 +345,7 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 		// Unregister content observer to avoid leaks
 		resolver.unregisterContentObserver(mediaObserver);
 		// Unsubscribe from message bus
-		MessageBus.unregister(this);
+		MessageBus2.unsubscribe(this);
 		// Clean up ViewModel observers
 		if (viewModel != null && viewModel.getPreviewList().hasObservers()) {
 			viewModel.getPreviewList().removeObservers(this);
@@ -606,7 +606,7 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 		// Order matters: the list is stored before the message hides the sheet and before
 		// setVisible(true) makes onClearRequested empty the local selection.
 		viewModel.setPreviewList(selectedItems);
-		MessageBus.send(60010);
+		MessageBus2.sendEmpty(60010);
 		viewModel.setVisible(true);
 
 	}

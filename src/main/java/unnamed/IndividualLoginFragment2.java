@@ -703,7 +703,8 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
     }
 
     public void hideLoading() {
-        this.loadingView.hide();
+        // The request handlers call this from their worker thread when a chain ends.
+        RunOnUiThread.runOnUiThread(() -> this.loadingView.hide());
     }
 
     @Override

@@ -377,7 +377,7 @@ public class MediaFileUtils {
             // end in the catch and return "".
             String seedKey = "!2#4%6&8(0" + key + "1@3$5^7*9)!2#4%6&8(0";
             String fullKey = seedKey.substring(0, 32);
-            decryptStr = AesCrypto.decrypt(encryptedStr, fullKey);
+            decryptStr = AesCrypto.encrypt(encryptedStr, fullKey);
         } catch (Exception e) {
             if(Logger2.isErrorEnabled()) {
                 Logger2.logException(e, logTag);

@@ -3,69 +3,64 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * One memo: its text, group, up to five flags (colour, text, id, name, key, value), alarm, the
+ * One memo: its text, group, up to five flags (colour id = id = key, text = name = value), alarm, the
  * CalDAV (VJOURNAL) properties it is synced with and the local sync state. Stored in the memo table
  * (MemoConverter) and handed between screens as a Serializable extra.
  * The write screen, the CalDAV text, the server read-back and the memo table name the same facts
  * differently (title/summary, body/description, uid/noteUid/davUid, created/createdTime/davCreated,
- * groupId/groupKey, lastModified/modifiedTime/davModify, classType/accessType/davClass,
- * timeSuffix/milliseconds, ...): each fact has one field and every name reads and sets it.
+ * groupId/groupKey/href (the group's path on the server), lastModified/modifiedTime/davModify,
+ * classType/accessType/davClass, timeSuffix/milliseconds, url/syncUid/memoUrl/fileName (the memo's
+ * file name in its group), the flags' names, colour ids and orders flagNames/categories/davCate,
+ * flagIds/categoryColor/davXmcc, flagOrders/categorySeq/davXmcs (CATEGORIES, X-MYSINGLE-CATE-CLR
+ * and -SEQ), ...):
+ * each fact has one field and every name reads and sets it. The screens use the texts without a
+ * null check (a new memo has an empty server id, group and flag orders), so they start empty.
  */
 public class MemoEntry implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String title;
-    private String body;
-    private String groupId;
-    private String groupUid;
-    private String flag1Id;
-    private String flag1Key;
-    private String flag1Value;
-    private String flag2Id;
-    private String flag2Key;
-    private String flag2Value;
-    private String flag3Id;
-    private String flag3Key;
-    private String flag3Value;
-    private String flag4Id;
-    private String flag4Key;
-    private String flag4Value;
-    private String flag5Id;
-    private String flag5Key;
-    private String flag5Value;
-    private String flagIds;
-    private String flagNames;
-    private String flagOrders;
+    private String title = "";
+    private String body = "";
+    private String groupId = "";
+    private String groupUid = "";
+    private String flag1Key = "";
+    private String flag1Value = "";
+    private String flag2Key = "";
+    private String flag2Value = "";
+    private String flag3Key = "";
+    private String flag3Value = "";
+    private String flag4Key = "";
+    private String flag4Value = "";
+    private String flag5Key = "";
+    private String flag5Value = "";
     private long alarmTime;
     private int alarmRepeat;
     private long timestamp;
     private long createTime;
-    private long milliseconds;
+    private String milliseconds = "";
     private long remindTime;
     private long startMillis;
     private long endMillis;
     private long updatedTime;
-    private String memoTag;
-    private String memoId;
-    private String memoKey;
-    private String syncUid;
-    private String uid;
-    private String url;
-    private String href;
-    private String etag;
-    private String serverId;
-    private String syncKey;
-    private String syncTag;
-    private String lastModified;
-    private String created;
-    private String dtStamp;
+    private String memoTag = "";
+    private String memoId = "";
+    private String memoKey = "";
+    private String uid = "";
+    private String url = "";
+    private String etag = "";
+    private String serverId = "";
+    private String syncKey = "";
+    private String syncTag = "";
+    private String lastModified = "";
+    private String created = "";
+    private String dtStamp = "";
     private String categories = "";
-    private String categoryColor;
-    private String categorySeq;
-    private String classType;
-    private String priority;
-    private String status;
-    private String account;
+    private String categoryColor = "";
+    private String categorySeq = "";
+    private String classType = "";
+    private String priority = "";
+    private String status = "";
+    private String account = "";
 
     public String getTitle() {
         return title;
@@ -140,11 +135,11 @@ public class MemoEntry implements Serializable {
     }
 
     public String getFlag1Id() {
-        return flag1Id;
+        return flag1Key;
     }
 
     public void setFlag1Id(String flag1Id) {
-        this.flag1Id = flag1Id;
+        this.flag1Key = flag1Id;
     }
 
     public String getFlag1Name() {
@@ -188,11 +183,11 @@ public class MemoEntry implements Serializable {
     }
 
     public String getFlag2Id() {
-        return flag2Id;
+        return flag2Key;
     }
 
     public void setFlag2Id(String flag2Id) {
-        this.flag2Id = flag2Id;
+        this.flag2Key = flag2Id;
     }
 
     public String getFlag2Name() {
@@ -236,11 +231,11 @@ public class MemoEntry implements Serializable {
     }
 
     public String getFlag3Id() {
-        return flag3Id;
+        return flag3Key;
     }
 
     public void setFlag3Id(String flag3Id) {
-        this.flag3Id = flag3Id;
+        this.flag3Key = flag3Id;
     }
 
     public String getFlag3Name() {
@@ -284,11 +279,11 @@ public class MemoEntry implements Serializable {
     }
 
     public String getFlag4Id() {
-        return flag4Id;
+        return flag4Key;
     }
 
     public void setFlag4Id(String flag4Id) {
-        this.flag4Id = flag4Id;
+        this.flag4Key = flag4Id;
     }
 
     public String getFlag4Name() {
@@ -332,11 +327,11 @@ public class MemoEntry implements Serializable {
     }
 
     public String getFlag5Id() {
-        return flag5Id;
+        return flag5Key;
     }
 
     public void setFlag5Id(String flag5Id) {
-        this.flag5Id = flag5Id;
+        this.flag5Key = flag5Id;
     }
 
     public String getFlag5Name() {
@@ -364,27 +359,27 @@ public class MemoEntry implements Serializable {
     }
 
     public String getFlagIds() {
-        return flagIds;
+        return categoryColor;
     }
 
     public void setFlagIds(String flagIds) {
-        this.flagIds = flagIds;
+        this.categoryColor = flagIds;
     }
 
     public String getFlagNames() {
-        return flagNames;
+        return categories;
     }
 
     public void setFlagNames(String flagNames) {
-        this.flagNames = flagNames;
+        this.categories = flagNames;
     }
 
     public String getFlagOrders() {
-        return flagOrders;
+        return categorySeq;
     }
 
     public void setFlagOrders(String flagOrders) {
-        this.flagOrders = flagOrders;
+        this.categorySeq = flagOrders;
     }
 
     public long getAlarmTime() {
@@ -427,12 +422,20 @@ public class MemoEntry implements Serializable {
         this.timestamp = memoTime;
     }
 
-    public long getMilliseconds() {
+    /**
+     * The X-MYSINGLE-MEMO-MILLI text: the milliseconds of the save time that MemoFactory appends to
+     * the 14 digits of the modify time, so "045" keeps its leading zero.
+     */
+    public String getMilliseconds() {
         return milliseconds;
     }
 
-    public void setMilliseconds(long milliseconds) {
+    public void setMilliseconds(String milliseconds) {
         this.milliseconds = milliseconds;
+    }
+
+    public void setMilliseconds(long milliseconds) {
+        this.milliseconds = String.valueOf(milliseconds);
     }
 
     public long getRemindTime() {
@@ -604,11 +607,11 @@ public class MemoEntry implements Serializable {
     }
 
     public String getSyncUid() {
-        return syncUid;
+        return url;
     }
 
     public void setSyncUid(String syncUid) {
-        this.syncUid = syncUid;
+        this.url = syncUid;
     }
 
     public String getUid() {
@@ -628,11 +631,11 @@ public class MemoEntry implements Serializable {
     }
 
     public String getHref() {
-        return href;
+        return groupId;
     }
 
     public void setHref(String href) {
-        this.href = href;
+        this.groupId = href;
     }
 
     public String getEtag() {
@@ -716,11 +719,11 @@ public class MemoEntry implements Serializable {
     }
 
     public String getTimeSuffix() {
-        return String.valueOf(milliseconds);
+        return milliseconds;
     }
 
     public void setTimeSuffix(String timeSuffix) {
-        this.milliseconds = Long.parseLong(timeSuffix);
+        this.milliseconds = timeSuffix;
     }
 
     public String getCategories() {
@@ -836,7 +839,7 @@ public class MemoEntry implements Serializable {
      * The names of the flags set on the memo, comma separated.
      */
     public String getFlags() {
-        return flagNames == null ? "" : flagNames;
+        return categories == null ? "" : categories;
     }
 
     /**
@@ -858,24 +861,19 @@ public class MemoEntry implements Serializable {
      * Removes every flag from the memo.
      */
     public void clearFlags() {
-        flag1Id = null;
         flag1Key = null;
         flag1Value = null;
-        flag2Id = null;
         flag2Key = null;
         flag2Value = null;
-        flag3Id = null;
         flag3Key = null;
         flag3Value = null;
-        flag4Id = null;
         flag4Key = null;
         flag4Value = null;
-        flag5Id = null;
         flag5Key = null;
         flag5Value = null;
-        flagIds = "";
-        flagNames = "";
-        flagOrders = "";
+        categoryColor = "";
+        categories = "";
+        categorySeq = "";
     }
 
     /**

@@ -24,17 +24,18 @@ public class MemoUtils {
 
     /**
      * These are chosen once, when the class is initialized; changing featureFlagI later does not
-     * change them.
+     * change them. The app's configuration file (ConfigManager, DAV_PROD_URL ...) may point them
+     * at other servers.
      */
-    public static final String davProdUrl =
+    public static String davProdUrl =
             AppVariant.featureFlagI ? "https://dav.corp-one.example" : "https://dav.corp-two.example";
-    public static final String davStageUrl =
+    public static String davStageUrl =
             AppVariant.featureFlagI ? "https://dav.stage.corp-one.example"
                     : "https://dav.stage.corp-two.example";
-    public static final String davDstageUrl =
+    public static String davDstageUrl =
             AppVariant.featureFlagI ? "https://dav.dstage.corp-one.example"
                     : "https://dav.dev.corp-two.example";
-    public static final String davDevUrl =
+    public static String davDevUrl =
             AppVariant.featureFlagI ? "https://dav.stage.corp-one.example"
                     : "https://dav.stage.corp-two.example";
 

@@ -87,7 +87,7 @@ public class MyFeedRepository implements WorkspaceStore {
     @Override
     public Map<Long, QueryOptions> loadItemMap(String select, String[] args) {
         try (Cursor cursor = CommonApplication.getAppContext().getContentResolver().
-                query(WorkspaceProvider.getMyFeedItemUri(), null, select, args, null)) {
+                query(WorkspaceProvider.getMyFeedForThreadUri(), null, select, args, null)) {
             return ChatDataMapper2.getInstance().readFeedMessagesByKey(cursor);
         }
     }

@@ -134,6 +134,42 @@ public class ChatFileOpenHelperTest {
     }
 
     @Test
+    public void aFileOnTheSecurePathIsDownloadedWithItsHeadersSealed() throws Exception {
+        byte[] document = "%PDF-1.4 sealed minutes".getBytes(StandardCharsets.US_ASCII);
+        Store.StoredFile sent = standIn.store.putFile("a1797300000001.pdf", "application/pdf", document, 22L);
+        // a sender whose attachment-encryption policy is on uploads to, and names, the secure path
+        String url = standIn.baseUrl() + "/file/v1s/file/" + sent.id;
+        String content = "{\"media\":{\"type\":\"file\",\"extension\":\"pdf\",\"url\":\"" + url + "\",\"filename\":\"a1797300000001.pdf\","
+                + "\"sender\":\"22\",\"info\":\"sealed.pdf\",\"size\":" + document.length + "},"
+                + "\"constraints\":{\"originalSenderClientType\":\"android\"}}";
+        db.insertOrThrow("usr", null, user(me.id, "Me"));
+        db.insertOrThrow("usr", null, user(22L, "Kim"));
+        long clientChatroomId = ChatroomQueries.findClientChatroomId(resolver, 7001L, true);
+        long messageId = 5006L;
+        MessageDbHelper.insertReceivedMessage(resolver, messageId, 9006L, clientChatroomId, 7001L, content, MessageType.MEDIA,
+                System.currentTimeMillis(), 0L, 22L, MessageStatus.SUCCESS, 0, false, BoolFlag.TRUE, -1,
+                ReadAckState.READ_SERVER, RecallState.UNDEFINED, null, null, 0, 0L, 0L);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new ChatFileOpenHelper(chatOf(clientChatroomId, host)).onFileClick(messageId, ChatMessageType.FILE, null, content, "Team");
+
+        String downloadPath = null;
+        long deadline = System.currentTimeMillis() + 20000;
+        while (downloadPath == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            try (Cursor cursor = MessageEmoticonDataAccess.queryMessageById(resolver, messageId)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    downloadPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaColumn.DOWNLOAD_PATH.getColumnName()));
+                }
+            }
+            Thread.sleep(100);
+        }
+        assertNotNull(downloadPath);
+        File downloaded = new File(ChatFileOpenHelper.getFilePath(downloadPath, downloadPath));
+        assertArrayEquals(document, java.nio.file.Files.readAllBytes(downloaded.toPath()));
+    }
+
+    @Test
     public void aReceivedFileIsDownloadedOnTheFirstTapAndOpenedOnTheNext() throws Exception {
         byte[] document = "%PDF-1.4 minutes of the meeting".getBytes(StandardCharsets.US_ASCII);
         Store.StoredFile sent = standIn.store.putFile("a1797300000000.pdf", "application/pdf", document, 22L);

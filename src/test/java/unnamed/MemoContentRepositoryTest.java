@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.lansabex.common.CommonApplication;
 
@@ -110,7 +111,7 @@ public class MemoContentRepositoryTest {
         memo.setBody(body);
         memo.setPriority("5");
         memo.setAccessType("PRIVATE");
-        memo.setTimeSuffix("123");
+        memo.setTimeSuffix("045");
         String fileName = noteUid.replace("@", "%40") + ".ics";
 
         String ical = new MemoSyncPresenter(null).buildIcalString(memo);
@@ -129,6 +130,9 @@ public class MemoContentRepositoryTest {
         assertEquals(noteUid, found.getUid());
         assertEquals(noteCreateTime, found.getCreated());
         assertEquals("PRIVATE", found.getClassType());
+        // the sync keys a memo by the 14 digits of its modify time and its milliseconds
+        assertEquals(17, String.valueOf(found.getMemoTime()).length());
+        assertTrue(String.valueOf(found.getMemoTime()).endsWith("045"));
     }
 
     private String memoHref(MemoContentRepository store) {

@@ -4,8 +4,9 @@
  * SSMGPB message, AES/CBC encrypted with the issued network key, or with the channel auth key for
  * ChannelAuthRequest/Reply) on 127.0.0.1, and does the work in memory: channel auth, chat rooms
  * and members, messages stored and forwarded to the other members (queued while they are
- * offline), replies with server message keys, read marks and read acknowledgements, recall, edit,
- * typing notices, important-message marks and connection status. JDK only.
+ * offline), replies with server message keys, thread replies (their parent named by its key), read
+ * marks and read acknowledgements, recall, edit, typing notices, important-message marks and
+ * connection status. JDK only.
  *
  * Start: stubs/messaging-server/run.sh [--port 5223] [--plain] [--network-key HEX] [--auth-key HEX]
  *        [--channel ID:MEMBER,MEMBER...]... (channels come from the workspace API; see putChannel)
@@ -101,6 +102,8 @@ public final class MessagingServer {
         long updatedTime;
         long reservedTime;
         List<Long> mentioned = new ArrayList<>();
+        /** The key of the message this one replies to (a thread), 0 for none. */
+        long parentKey;
         boolean recalled;
         boolean important;
     }
@@ -572,6 +575,11 @@ public final class MessagingServer {
             message.secure = param.getBytes(Proto.ChatMessageParam.secureChatMsg);
             message.reservedTime = param.getLong(Proto.ChatMessageParam.reservedTime);
             message.mentioned = param.getLongs(Proto.ChatMessageParam.mentionedUserIds);
+            if (param.has(Proto.ChatMessageParam.parentMsgId)) {
+                // the sender names the parent by its own id or by the server key: the others know it by the key
+                Message parent = find(room, param.getLong(Proto.ChatMessageParam.parentMsgId));
+                message.parentKey = parent != null ? parent.key : param.getLong(Proto.ChatMessageParam.parentMsgId);
+            }
             message.sentTime = System.currentTimeMillis();
             room.messages.add(message);
             accepted.add(message);
@@ -770,6 +778,9 @@ public final class MessagingServer {
         }
         if (message.updatedTime > 0) {
             entry.put(Proto.InboxEntry.updatedTime, message.updatedTime);
+        }
+        if (message.parentKey > 0) {
+            entry.put(Proto.InboxEntry.parentMsgId, message.parentKey);
         }
         return entry;
     }

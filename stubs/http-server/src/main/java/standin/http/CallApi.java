@@ -6,6 +6,10 @@
  * VChatV2ChannelStatusResultEntry; errors carry the BVI-2001xx codes that the app tells apart.
  * Reserved video chats: reserve (VChatReserveResponseEntry) and the upcoming list of a chat room
  * or of the user's rooms (VChatUpcomingListResponseEntry).
+ * Calling members into a running video chat (v2 call, VChatCallResponseEntry) and a called member's
+ * accept (VChatActorAcceptResponseEntry). The server tells a called member through the messaging
+ * server (a VCHATSTART message whose data4 is that member's connection); this stand-in keeps each
+ * called member's connection in the channel's "calls" for whoever forwards it.
  * The screen layout of a channel's conference-room device: list and change/all
  * (VChatVcLayoutListResponseEntry). The media itself runs on the
  * media server, a host that this stand-in does not replace: the replies name 127.0.0.1 and the
@@ -39,6 +43,8 @@ final class CallApi {
         s.route("POST", "/vchat/v2/channel/status", true, r -> status(r, true));
         s.route("POST", "/vchat/actor/join", true, this::join);
         s.route("POST", "/vchat/channel/end", true, this::end);
+        s.route("POST", "/vchat/v2/call", true, this::call);
+        s.route("POST", "/vchat/actor/accept", true, this::accept);
         s.route("POST", "/vchat/channel/reserve", true, this::reserve);
         s.route("POST", "/vchat/channel/reserve/status/list", true, this::reserveList);
         s.route("POST", "/vchat/v2/vc/layout/list", true, this::layoutList);
@@ -175,6 +181,72 @@ final class CallApi {
             actors(ch).add(r.user.id);
         }
         return Reply.json(connection(ch, r.user.id));
+    }
+
+    /**
+     * A member of the running channel calls users ("callUserIdList") into it. Users that exist and
+     * are not in it yet are called ("success"); the others, and every conference-room device
+     * ("vcDeviceIdList", not booked here), are listed under "fail".
+     */
+    @SuppressWarnings("unchecked")
+    private Reply call(Request r) {
+        Map<String, Object> ch = channel(r);
+        Map<String, Object> b = r.json();
+        if (ch.get("closeTime") != null) {
+            return Reply.error(410, "BVI-200102", "The video chat has ended");
+        }
+        if (!actors(ch).contains(r.user.id)) {
+            return Reply.error(403, "BVI-200106", "Only a member of the video chat may call others into it");
+        }
+        List<Long> called = new ArrayList<>();
+        List<Object> failed = new ArrayList<>();
+        Map<String, Object> calls = (Map<String, Object>) ch.computeIfAbsent("calls", k -> new LinkedHashMap<String, Object>());
+        if (b.get("callUserIdList") instanceof List) {
+            for (Object o : (List<Object>) b.get("callUserIdList")) {
+                long id = LifecycleApi.num(o);
+                if (store.user(id) == null) {
+                    failed.add(Json.obj("userid", String.valueOf(id), "code", "404", "msg", "no such user"));
+                } else if (actors(ch).contains(id)) {
+                    failed.add(Json.obj("userid", String.valueOf(id), "code", "409", "msg", "already in the video chat"));
+                } else if (!called.contains(id)) {
+                    called.add(id);
+                    if (!((List<Long>) ch.get("invitees")).contains(id)) {
+                        ((List<Long>) ch.get("invitees")).add(id);
+                    }
+                    calls.put(String.valueOf(id), connection(ch, id));
+                }
+            }
+        }
+        if (b.get("vcDeviceIdList") instanceof List) {
+            for (Object o : (List<Object>) b.get("vcDeviceIdList")) {
+                failed.add(Json.obj("vcDeviceId", String.valueOf(LifecycleApi.num(o)), "code", "404", "msg", "no such conference-room device"));
+            }
+        }
+        return Reply.json(Json.obj("success", Json.obj("userIdList", called, "vcDeviceIdList", new ArrayList<>()), "fail", failed));
+    }
+
+    /** A called member takes the call: they join the channel's actors (VChatActorAcceptResponseEntry). */
+    @SuppressWarnings("unchecked")
+    private Reply accept(Request r) {
+        Map<String, Object> ch = channel(r);
+        if (ch.get("closeTime") != null) {
+            return Reply.error(410, "BVI-200102", "The video chat has ended");
+        }
+        synchronized (ch) {
+            if (actors(ch).contains(r.user.id)) {
+                return Reply.error(409, "BVI-200101", "Already in the video chat");
+            }
+            if (!((List<Long>) ch.get("invitees")).contains(r.user.id)) {
+                return Reply.error(403, "BVI-200107", "Not called into this video chat");
+            }
+            int max = ch.get("maxActorCount") instanceof Number ? ((Number) ch.get("maxActorCount")).intValue() : 0;
+            if (max > 0 && actors(ch).size() >= max) {
+                return Reply.error(409, "BVI-200103", "The video chat is full");
+            }
+            ((List<Long>) ch.get("invitees")).remove(r.user.id);
+            actors(ch).add(r.user.id);
+        }
+        return Reply.json(Json.obj("vcAuthYn", "N", "sttConnectionYn", "N"));
     }
 
     private Reply end(Request r) {

@@ -1,9 +1,11 @@
 /*
  * Part of the HTTP API stand-in (stubs/http-server): not app code.
  * Chat rooms over HTTP: the chat list (/chat/v1/infolist, XML or JSON as the request accepts),
- * message history (/chat/messages), active members and rooms, favourite rooms, pins. Rooms and
- * messages are made over TCP by the app; here createRoom/postMessage are the entry points that the
- * messaging stand-in (or a test) calls to put them into this store.
+ * message history (/chat/messages), active members and rooms, favourite rooms, pins, saved
+ * (favourite) messages. Rooms and messages are made over TCP by the app; here createRoom/postMessage
+ * are the entry points that the messaging stand-in (or a test) calls to put them into this store.
+ * A workspace channel (WorkspaceApi's "channel" table) is a room too: its messages, pins and saved
+ * messages go by its channel id.
  */
 package standin.http;
 
@@ -39,6 +41,9 @@ public final class ChatApi {
         s.route("POST", "/chat/set/pin", true, r -> pin(r, true));
         s.route("POST", "/chat/unset/pin", true, r -> pin(r, false));
         s.route("GET", "/chat/get/pinlist", true, this::pinList);
+        s.route("POST", "/chat/set/favorite/message", true, r -> favoriteMessage(r, true));
+        s.route("POST", "/chat/unset/favorite/message", true, r -> favoriteMessage(r, false));
+        s.route("GET", "/chat/get/favorite/messages", true, this::favoriteMessages);
     }
 
     /** Makes a room with these members (the owner included) and returns its id. */
@@ -61,7 +66,7 @@ public final class ChatApi {
 
     /** Stores a message in a room and returns its id; the room's last message moves to it. */
     public static long postMessage(Store store, long roomId, long senderId, int msgType, String body) {
-        Map<String, Object> room = store.table("chatroom").get(roomId);
+        Map<String, Object> room = roomOrChannel(store, roomId);
         if (room == null) {
             throw new IllegalArgumentException("no chat room " + roomId);
         }
@@ -80,6 +85,12 @@ public final class ChatApi {
             room.put("updatetime", now);
         }
         return id;
+    }
+
+    /** A chat room, else a workspace channel of that id; null when there is neither. */
+    static Map<String, Object> roomOrChannel(Store store, long id) {
+        Map<String, Object> room = store.table("chatroom").get(id);
+        return room != null ? room : store.table("channel").get(id);
     }
 
     @SuppressWarnings("unchecked")
@@ -237,7 +248,7 @@ public final class ChatApi {
     @SuppressWarnings("unchecked")
     private Reply pin(Request r, boolean on) {
         Map<String, Object> b = r.json();
-        Map<String, Object> room = store.table("chatroom").get(LifecycleApi.num(b.get("chatroomId")));
+        Map<String, Object> room = roomOrChannel(store, LifecycleApi.num(b.get("chatroomId")));
         if (room == null || !members(room).contains(r.user.id)) {
             return Reply.error(404, "CHAT-404", "No such chat room");
         }
@@ -246,7 +257,10 @@ public final class ChatApi {
         if (m == null || ((Long) m.get("room")).longValue() != ((Long) room.get("_id")).longValue()) {
             return Reply.error(404, "CHAT-404", "No such message");
         }
-        List<Long> pins = (List<Long>) room.get("pins");
+        List<Long> pins;
+        synchronized (room) {
+            pins = (List<Long>) room.computeIfAbsent("pins", k -> new ArrayList<Long>());
+        }
         synchronized (pins) {
             pins.remove(msgId);
             if (on) {
@@ -260,13 +274,13 @@ public final class ChatApi {
     /** PinListResponseEntry: chatroomId, totalCount, pinlist (PinMessageEntry), hasmore. */
     @SuppressWarnings("unchecked")
     private Reply pinList(Request r) {
-        Map<String, Object> room = store.table("chatroom").get(LifecycleApi.num(r.q("chatroomId")));
+        Map<String, Object> room = roomOrChannel(store, LifecycleApi.num(r.q("chatroomId")));
         if (room == null || !members(room).contains(r.user.id)) {
             return Reply.error(404, "CHAT-404", "No such chat room");
         }
         int offset = (int) LifecycleApi.num(r.q("offset"));
         int count = r.q("count") == null ? 20 : (int) LifecycleApi.num(r.q("count"));
-        List<Long> pins = new ArrayList<>((List<Long>) room.get("pins"));
+        List<Long> pins = new ArrayList<>((List<Long>) room.getOrDefault("pins", new ArrayList<Long>()));
         List<Object> out = new ArrayList<>();
         for (int k = offset; k < Math.min(pins.size(), offset + count); k++) {
             Map<String, Object> m = store.table("message").get(pins.get(k));
@@ -276,6 +290,57 @@ public final class ChatApi {
         }
         return Reply.json(Json.obj("chatroomId", String.valueOf(room.get("_id")), "totalCount", pins.size(),
                 "pinlist", out, "hasmore", String.valueOf(offset + count < pins.size())));
+    }
+
+    /** Body: PinMessageRequestTeamsEntry {chatroomId, msgId}: the message is saved (or no longer) for the caller. */
+    @SuppressWarnings("unchecked")
+    private Reply favoriteMessage(Request r, boolean on) {
+        Map<String, Object> b = r.json();
+        Map<String, Object> room = roomOrChannel(store, LifecycleApi.num(b.get("chatroomId")));
+        if (room == null || !members(room).contains(r.user.id)) {
+            return Reply.error(404, "CHAT-404", "No such chat room");
+        }
+        Map<String, Object> m = store.table("message").get(LifecycleApi.num(b.get("msgId")));
+        if (m == null || ((Long) m.get("room")).longValue() != ((Long) room.get("_id")).longValue()) {
+            return Reply.error(404, "CHAT-404", "No such message");
+        }
+        List<Long> savers;
+        synchronized (m) {
+            savers = (List<Long>) m.computeIfAbsent("favoriteOf", k -> new ArrayList<Long>());
+        }
+        synchronized (savers) {
+            savers.remove(r.user.id);
+            if (on) {
+                savers.add(r.user.id);
+            }
+        }
+        return Reply.json(Json.obj("code", 200, "result", "success"));
+    }
+
+    /**
+     * The caller's saved messages, newest first, a page from offset (ImportantMessageBaseResponseTeamsEntry:
+     * favoriteMessages of ImportantMessageResponseTeamsEntry, hasmore, totalCount).
+     */
+    @SuppressWarnings("unchecked")
+    private Reply favoriteMessages(Request r) {
+        int offset = (int) LifecycleApi.num(r.q("offset"));
+        List<Map<String, Object>> saved = new ArrayList<>();
+        for (Map<String, Object> m : store.table("message").values()) {
+            List<Long> savers = (List<Long>) m.get("favoriteOf");
+            if (savers != null && savers.contains(r.user.id)) {
+                saved.add(m);
+            }
+        }
+        saved.sort((a, b) -> Long.compare((Long) b.get("_id"), (Long) a.get("_id")));
+        List<Object> out = new ArrayList<>();
+        for (int k = offset; k < Math.min(saved.size(), offset + PAGE); k++) {
+            Map<String, Object> m = saved.get(k);
+            out.add(Json.obj("msgId", m.get("_id"), "msgkey", m.get("_id"), "chatroomId", m.get("room"),
+                    "msg", m.get("msgbody"), "sender", String.valueOf(m.get("sender")), "msgtype", m.get("msgtype"),
+                    "msgtmsp", m.get("msgtmsp"), "isChild", Boolean.FALSE, "childCount", 0));
+        }
+        return Reply.json(Json.obj("code", 200, "favoriteMessages", out, "hasmore", offset + PAGE < saved.size(),
+                "totalCount", saved.size()));
     }
 
     /** XML when the request asks for it (Accept: text/xml), else JSON. */

@@ -1,7 +1,9 @@
 /*
  * Part of the HTTP API stand-in (stubs/http-server): not app code.
  * The file servers: messenger media upload and download (/file/v1/file/NAME, reply download_url;
- * /file/v1/getCurrentTime), the teams content store (one-time keys from /content/api/v{1,2}/file/otp,
+ * /file/v1/getCurrentTime; the secure path /file/v1s/file/NAME|ID, whose x-access-token, x-device-id,
+ * x-device-type and x-request-time come sealed with the seed key of the path's last segment, as
+ * MediaFileUtils.decryptSeededText seals them), the teams content store (one-time keys from /content/api/v{1,2}/file/otp,
  * multipart upload to /esp/files?otpKey=, download from /esp/files/ID, delete) as UploadMediaTask,
  * FileUploadTask2/3 and FileTransferTask send and read them. Files are kept in memory.
  */
@@ -34,7 +36,9 @@ final class FileApi {
         s.route("POST", "/file/v1/file/{name}", true, this::upload);
         s.route("PUT", "/file/v1/file/{name}", true, this::upload);
         s.route("GET", "/file/v1/file/{id}", true, this::download);
-        s.route("GET", "/file/v1s/file/{id}", true, this::download);
+        s.route("POST", "/file/v1s/file/{name}", false, r -> sealed(r, r.vars.get("name"), this::secureUpload));
+        s.route("PUT", "/file/v1s/file/{name}", false, r -> sealed(r, r.vars.get("name"), this::secureUpload));
+        s.route("GET", "/file/v1s/file/{id}", false, r -> sealed(r, r.vars.get("id"), this::download));
         s.route("POST", "/content/api/v1/file/otp", true, this::otp);
         s.route("POST", "/content/api/v2/file/otp", true, this::otp);
         s.route("POST", "/esp/files", false, this::espUpload);
@@ -54,6 +58,49 @@ final class FileApi {
         Store.StoredFile f = store.putFile(r.vars.get("name"), type == null ? "application/octet-stream" : type, data, r.user.id);
         return Reply.json(Json.obj("download_url", s.baseUrl() + "/file/v1/file/" + f.id, "fileId", f.id,
                 "encrypted", r.q("encrypted")));
+    }
+
+    /** As upload, on the secure path: the file is fetched from the secure path again. */
+    private Reply secureUpload(Request r) {
+        byte[] data = r.raw;
+        String type = r.header("Content-Type");
+        Store.StoredFile f = store.putFile(r.vars.get("name"), type == null ? "application/octet-stream" : type, data, r.user.id);
+        return Reply.json(Json.obj("download_url", s.baseUrl() + "/file/v1s/file/" + f.id, "fileId", f.id,
+                "encrypted", r.q("encrypted")));
+    }
+
+    /**
+     * Opens the sealed headers of a secure-path request with the seed (the path's last segment) and
+     * checks the caller as every other request is checked. A header that does not open, or a request
+     * time that is not a time, is refused.
+     */
+    private Reply sealed(Request r, String seed, HttpStandIn.Handler next) throws Exception {
+        for (String name : new String[]{"x-access-token", "x-device-id", "x-device-type", "x-request-time"}) {
+            String value = r.header(name);
+            String plain = value == null ? null : unseal(value, seed);
+            if (plain == null) {
+                return Reply.error(401, "BLUE-401000", "Sealed header " + name + " missing or not sealed with the file's key");
+            }
+            r.headers.put(name, plain);
+        }
+        if (!r.header("x-request-time").matches("\\d+")) {
+            return Reply.error(401, "BLUE-401000", "Request time is not a time");
+        }
+        Reply denied = s.authenticate(r);
+        return denied != null ? denied : next.handle(r);
+    }
+
+    /** AES/CBC of the app's AesCrypto: key and IV = the first 16 characters of the padded seed. */
+    static String unseal(String sealed, String seed) {
+        try {
+            byte[] key = ("!2#4%6&8(0" + seed + "1@3$5^7*9)!2#4%6&8(0").substring(0, 16).getBytes(StandardCharsets.UTF_8);
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"),
+                    new javax.crypto.spec.IvParameterSpec(key));
+            return new String(c.doFinal(java.util.Base64.getMimeDecoder().decode(sealed)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private Reply download(Request r) {

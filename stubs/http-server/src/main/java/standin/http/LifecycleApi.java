@@ -55,6 +55,8 @@ final class LifecycleApi {
         s.route("POST", "/user/sign/up", false, this::signUp);
         s.route("POST", "/oauth/token", false, this::token);
         s.route("POST", "/oauth/v2/token", false, this::token);
+        s.route("GET", "/oauth/v2/otp/method", false, this::otpMethods);
+        s.route("POST", "/oauth/v2/otp/send", false, this::otpSend);
         s.route("POST", "/user/password/change", false, this::changePassword);
 
         s.route("POST", "/device", true, this::registerDevice);
@@ -174,6 +176,27 @@ final class LifecycleApi {
             if (!u.password.equals(password)) {
                 return Reply.error(400, "invalid_grant", "Bad credentials");
             }
+            // The OTP login (AccessTokenTask PASSWORD_OTP) adds the code that /oauth/v2/otp/send sent.
+            String otp = first(f, "otp");
+            if (otp != null) {
+                String sent = store.otpCodes.get(u.id);
+                if (sent == null) {
+                    return Reply.error(400, "no_requested_otp", "No OTP was requested");
+                }
+                if (!sent.equals(otp.trim())) {
+                    return Reply.error(400, "invalid_otp", "Wrong OTP");
+                }
+                store.otpCodes.remove(u.id);
+            }
+            return Reply.json(tokenReply(store.issueToken(u.id)));
+        }
+        if ("sso_token".equals(grant) || "sso_token_adfs".equals(grant)) {
+            // SSO login (AccessTokenTask SSO_TOKEN / SSO_AD_TOKEN): the account that the device's
+            // SSO agent signed in; the company's SSO vouches for it, so no password comes along.
+            Store.User u = store.userByEmail(first(f, "username"));
+            if (u == null) {
+                return Reply.error(400, "invalid_user", "User not registered");
+            }
             return Reply.json(tokenReply(store.issueToken(u.id)));
         }
         if ("refresh_token".equals(grant)) {
@@ -184,6 +207,64 @@ final class LifecycleApi {
             return Reply.json(tokenReply(t));
         }
         return Reply.error(400, "unsupported_grant_type", "Grant type not supported here: " + grant);
+    }
+
+    // ---- OTP login (LoginRequests.requestOtpAuthMethod / requestOtpAuthSend) ----
+
+    /** The user whose login id and (encrypted or plain) password these are; null if they don't match. */
+    private Store.User checkCredentials(String loginId, String password) {
+        Store.User u = store.userByEmail(loginId);
+        if (u == null || password == null) {
+            return null;
+        }
+        String plain = decryptPassword(loginId, password);
+        return u.password.equals(plain != null ? plain : password) ? u : null;
+    }
+
+    /** The ways the user can get a code: SMS to the registered mobile, mail to an e-mail login id. */
+    private static List<Object> otpMethodsOf(Store.User u) {
+        List<Object> list = new ArrayList<>();
+        if (u.mobile != null && !u.mobile.isEmpty()) {
+            String m = u.mobile;
+            list.add(Json.obj("type", "SMS", "code", "SMS",
+                    "value", m.length() > 4 ? "*".repeat(m.length() - 4) + m.substring(m.length() - 4) : m));
+        }
+        int at = u.email.indexOf('@');
+        if (at > 0) {
+            list.add(Json.obj("type", "EMAIL", "code", "EMAIL", "value", u.email.charAt(0) + "***" + u.email.substring(at)));
+        }
+        return list;
+    }
+
+    /** GET username, password: GetOtpAuthMethodListEntry (otpAuthenticationMethodList of type, code, value). */
+    private Reply otpMethods(Request r) {
+        Store.User u = checkCredentials(r.q("username"), r.q("password"));
+        if (u == null) {
+            return Reply.error(400, "invalid_grant", "Bad credentials");
+        }
+        return Reply.json(Json.obj("otpAuthenticationMethodList", otpMethodsOf(u)));
+    }
+
+    /**
+     * Form body of OtpSendTask: username, password, otp_code (the chosen method's code). A new
+     * six-digit code goes to the user (kept in Store.otpCodes, the user's phone or mailbox).
+     */
+    private Reply otpSend(Request r) {
+        Map<String, List<String>> f = r.form();
+        Store.User u = checkCredentials(first(f, "username"), first(f, "password"));
+        if (u == null) {
+            return Reply.error(400, "invalid_grant", "Bad credentials");
+        }
+        String method = first(f, "otp_code");
+        boolean known = false;
+        for (Object m : otpMethodsOf(u)) {
+            known |= ((Map<?, ?>) m).get("code").equals(method);
+        }
+        if (!known) {
+            return Reply.error(400, "not_exist_authentication_method", "No such OTP method: " + method);
+        }
+        store.otpCodes.put(u.id, String.format(Locale.US, "%06d", new java.security.SecureRandom().nextInt(1000000)));
+        return Reply.json(Json.obj("result", "success"));
     }
 
     /**

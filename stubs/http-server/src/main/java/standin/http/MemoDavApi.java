@@ -1,6 +1,7 @@
 /*
  * Part of the HTTP API stand-in (stubs/http-server): not app code.
- * The memo WebDAV/CalDAV store under /dav/{user}/{group}/{item}, in memory: MKCALENDAR makes a
+ * The memo WebDAV/CalDAV store under /dav/{user}/{group}/{item} and under the app's own layout
+ * /pimsdav/memo/{user}/memos/{group}/{item}, in memory: MKCALENDAR makes a
  * group (its displayname and isdefault from the body), PUT stores a memo with a new etag,
  * DELETE removes a memo or a group, PROPFIND (Depth 0 or 1) lists href, getetag, displayname,
  * getctag and isdefault, REPORT (calendar-multiget) returns getetag and calendar-data of the
@@ -36,6 +37,14 @@ final class MemoDavApi {
         standIn.route("PROPFIND", "/dav/{user}/{group}", false, r -> propfind(dir(r.path), r));
         standIn.route("PROPFIND", "/dav/{user}/{group}/{item}", false, r -> propfind(r.path, r));
         standIn.route("REPORT", "/dav/{user}/{group}", false, this::report);
+        // the app's own layout (MemoUtils memoBasePath + email + memosPath): /pimsdav/memo/{user}/memos/{group}/{item}
+        standIn.route("MKCALENDAR", "/pimsdav/memo/{user}/memos/{group}", false, this::mkcalendar);
+        standIn.route("PUT", "/pimsdav/memo/{user}/memos/{group}/{item}", false, this::put);
+        standIn.route("DELETE", "/pimsdav/memo/{user}/memos/{group}/{item}", false, r -> delete(r.path));
+        standIn.route("DELETE", "/pimsdav/memo/{user}/memos/{group}", false, r -> delete(dir(r.path)));
+        standIn.route("PROPFIND", "/pimsdav/memo/{user}/memos/{group}", false, r -> propfind(dir(r.path), r));
+        standIn.route("PROPFIND", "/pimsdav/memo/{user}/memos/{group}/{item}", false, r -> propfind(r.path, r));
+        standIn.route("REPORT", "/pimsdav/memo/{user}/memos/{group}", false, this::report);
     }
 
     private synchronized Reply mkcalendar(Request r) {

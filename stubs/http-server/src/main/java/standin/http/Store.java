@@ -125,6 +125,8 @@ public class Store {
     public final Map<String, Token> refreshTokens = new ConcurrentHashMap<>();
     public final Map<Long, Dept> depts = new ConcurrentHashMap<>();
     public final Map<String, StoredFile> files = new ConcurrentHashMap<>();
+    /** The OTP login codes sent (LifecycleApi /oauth/v2/otp/send), by user id: what the user's phone or mailbox got. */
+    public final Map<Long, String> otpCodes = new ConcurrentHashMap<>();
     /** Generic records of the other families (chat rooms, workspaces, channels, polls, calls...). */
     public final Map<String, Map<Long, Map<String, Object>>> tables = new ConcurrentHashMap<>();
 

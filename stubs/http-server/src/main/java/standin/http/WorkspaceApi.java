@@ -4,6 +4,7 @@
  * channels, member removal and channel managers, with the shapes of WorkspaceApiRequests and the
  * entries GetWorkspaceBaseResponseTeamsEntry, WorkspaceResponseTeamsEntry,
  * ChannelListInfoEntryDetail, CreateChannelRequestTeamsEntry, InviteMemberRequestTeamsEntry,
+ * InviteExternalUserRequestTeamsEntry (guests invited by e-mail or phone),
  * DeleteChannelRequestTeamsEntry, LeaveChannelWorkspaceRequestEntry, RemoveMembersRequest,
  * WorkspaceChannelManagersResponseTeamsEntry.
  * Every reply carries TeamsEntry's code (200), resultCode and message.
@@ -42,6 +43,7 @@ final class WorkspaceApi {
         s.route("PUT", P + "v1/channel", true, this::updateChannel);
         s.route("DELETE", P + "v1/channel", true, this::deleteChannel);
         s.route("POST", P + "v1/channel/inviteMember", true, this::invite);
+        s.route("POST", P + "v1/inviteExternal", true, this::inviteExternal);
         s.route("POST", P + "v1/channel/leaveChannel", true, this::leaveChannel);
         s.route("PUT", P + "v1/channel/favoriteChannel", true, this::favoriteChannel);
         s.route("DELETE", P + "v1/member/delete", true, this::removeMembers);
@@ -343,6 +345,38 @@ final class WorkspaceApi {
         reply.put("userList", joined);
         reply.put("awaitingUserList", b.get("externalInviteeIds") == null ? new ArrayList<>() : b.get("externalInviteeIds"));
         return Reply.json(reply);
+    }
+
+    /**
+     * Body of InviteExternalMembersTask (InviteExternalUserRequestTeamsEntry): a channel member
+     * invites guests by e-mail address or phone number for a period; each invitee is kept on the
+     * channel as awaiting approval ("externalInvites"), once.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply inviteExternal(Request r) {
+        Map<String, Object> b = r.json();
+        Map<String, Object> ch = channel(LifecycleApi.num(b.get("channelId")), r.user);
+        List<Object> invitees = new ArrayList<>();
+        if (b.get("emailIds") instanceof List) {
+            invitees.addAll((List<Object>) b.get("emailIds"));
+        }
+        if (b.get("phoneNumbers") instanceof List) {
+            for (Object phone : (List<Object>) b.get("phoneNumbers")) {
+                invitees.add(phone instanceof Map ? ((Map<String, Object>) phone).get("phoneNumber") : phone);
+            }
+        }
+        if (invitees.isEmpty()) {
+            return Reply.error(400, "WS-400001", "No invitee");
+        }
+        synchronized (ch) {
+            List<Object> awaiting = (List<Object>) ch.computeIfAbsent("externalInvites", k -> new ArrayList<>());
+            for (Object invitee : invitees) {
+                if (!awaiting.contains(invitee)) {
+                    awaiting.add(invitee);
+                }
+            }
+        }
+        return Reply.json(Json.obj("code", 200, "resultCode", "SUCCESS", "message", "success"));
     }
 
     private Reply leaveChannel(Request r) {

@@ -674,7 +674,7 @@ public class SmartSwitchReceiver extends BroadcastReceiver {
 		// restore handler
 		} else if (strAction.equalsIgnoreCase(strRequestRestoreAction)) {
 			// get backuped prefs path
-			String strPrefsPath = "/data/data/" + CommonApplication.getAppContext().getPackageName() + "/shared_prefs/ss_setting_backup_decrypt.xml";
+			String strPrefsPath = CommonApplication.getAppContext().getApplicationInfo().dataDir + "/shared_prefs/ss_setting_backup_decrypt.xml";
 			File filePrefs = new File(strPrefsPath);
 			String strPrefsPathSrc = savePath + "/ss_setting_backup.xml";
 			File filePrefsSrc = new File(strPrefsPathSrc);

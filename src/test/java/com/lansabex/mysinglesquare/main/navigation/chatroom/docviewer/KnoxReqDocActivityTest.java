@@ -1,6 +1,7 @@
 package com.lansabex.mysinglesquare.main.navigation.chatroom.docviewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +45,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -140,6 +142,26 @@ public class KnoxReqDocActivityTest {
         Bitmap shown = BitmapFactory.decodeByteArray(firstPage, 0, firstPage.length);
         assertEquals(DocProxyStandIn.PAGE_WIDTH, shown.getWidth());
         assertEquals(DocProxyStandIn.PAGE_HEIGHT, shown.getHeight());
+    }
+
+    @Test
+    public void theSecondPageOfTheDocumentIsShownWhenTheReaderPagesOn() throws Exception {
+        KnoxDocPageActivity screen = openFirstPage();
+        assertEquals(1, screen.docPageProvider.getCurrentPage());
+
+        screen.findViewById(ResourceIds2.img_next_move).performClick();
+
+        long deadline = System.currentTimeMillis() + 20000;
+        while (screen.docPageProvider.getCurrentPage() != 2 && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(2, screen.docPageProvider.getCurrentPage());
+        assertEquals(2, proxy.requestNames.stream().filter("req_showPage"::equals).count());
+        byte[] first = screen.docPageProvider.getDocPagesCacheCtrl().getBitmapImage(1);
+        byte[] second = screen.docPageProvider.getDocPagesCacheCtrl().getBitmapImage(2);
+        assertNotNull(second);
+        assertFalse(Arrays.equals(first, second));
     }
 
     @Test

@@ -1,0 +1,69 @@
+package com.lansabex.mysinglesquare.main.lifecycle.lock.bio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+
+import unnamed.PolicyManager;
+import unnamed.PreferenceKey;
+import unnamed.ProfileRestoreHelper;
+import unnamed.SecurityPreferences2;
+
+/**
+ * The fingerprint lock: with the fingerprint style chosen, the start's lock screen asks the
+ * device's biometric prompt; a finger that does not match leaves the app locked, a matching one
+ * opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class LockFingerprintActivityTest {
+
+    @After
+    public void tearDown() {
+        ShadowBiometricPrompt.reset();
+        SecurityPreferences2.getInstance().clearAll();
+        PolicyManager.clearInstance();
+    }
+
+    @Test
+    public void aWrongFingerIsRefusedAndTheRightOneOpens() {
+        Context context = ApplicationProvider.getApplicationContext();
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        // the lock style that the lock settings store for the fingerprint lock
+        PolicyManager.getInstance().put(PreferenceKey.SCREEN_LOCK_STYLE, 2);
+
+        Intent start = ProfileRestoreHelper.getLockStartIntent(context, false);
+        assertEquals(LockFingerprintActivity.class.getName(), start.getComponent().getClassName());
+        LockFingerprintActivity lock = Robolectric.buildActivity(LockFingerprintActivity.class, start).setup().get();
+        assertNotNull(ShadowBiometricPrompt.getCurrentPrompt());
+
+        ShadowBiometricPrompt.failCurrentSessionOnce();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(lock.isFinishing());
+
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+    }
+}

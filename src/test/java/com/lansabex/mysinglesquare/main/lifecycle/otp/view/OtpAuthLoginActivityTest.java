@@ -1,0 +1,170 @@
+package com.lansabex.mysinglesquare.main.lifecycle.otp.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.core.network.NetworkConstantCommon;
+import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
+import com.lansabex.mysinglesquare.main.lifecycle.login.view.IndividualLogInUiActivity;
+import com.lansabex.mysinglesquare.widget.CustomClearableEditText;
+import com.lansabex.squaremessenger.R;
+import com.lansabex.teams.core.network.TeamsNetworkConstantCommon;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
+
+import standin.http.HttpStandIn;
+import standin.http.Store;
+import unnamed.AppVariant;
+import unnamed.PolicyManager;
+import unnamed.PreferenceKey;
+import unnamed.SecurityPreferences2;
+import unnamed.SecurityPreferences3;
+
+/**
+ * The OTP login of the variant without the Brity login screen: after the id and password the
+ * server lists the user's OTP methods, the user picks one, types the code that was sent, and the
+ * login goes on to register the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class OtpAuthLoginActivityTest {
+
+    private HttpStandIn standIn;
+    private String gldAddress;
+    private String teamsGldAddress;
+    private boolean brityMessenger;
+
+    @Before
+    public void start() throws Exception {
+        standIn = new HttpStandIn();
+        int port = standIn.start(0);
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, port);
+        gldAddress = NetworkConstantCommon.GLD_PROD_ADDRESS;
+        teamsGldAddress = TeamsNetworkConstantCommon.GLD_PROD_ADDRESS;
+        NetworkConstantCommon.GLD_PROD_ADDRESS = "http://127.0.0.1:" + port;
+        TeamsNetworkConstantCommon.GLD_PROD_ADDRESS = "http://127.0.0.1:" + port;
+        HttpServerWhat.clearCache();
+        brityMessenger = AppVariant.brityMessenger;
+        // the variant whose login screen is IndividualLoginFragment2 (OTP login)
+        AppVariant.brityMessenger = false;
+    }
+
+    @After
+    public void stop() {
+        AppVariant.brityMessenger = brityMessenger;
+        // what the login stored stays in these caches across tests
+        PolicyManager.clearInstance();
+        SecurityPreferences2.clearInstance();
+        SecurityPreferences3.clearInstance();
+        standIn.stop();
+        NetworkConstantCommon.GLD_PROD_ADDRESS = gldAddress;
+        TeamsNetworkConstantCommon.GLD_PROD_ADDRESS = teamsGldAddress;
+        HttpServerWhat.clearCache();
+    }
+
+    private static void type(View row, String text) {
+        ((CustomClearableEditText) row.findViewById(R.id.edit)).setText(text);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long until = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void aCodeSentToThePhoneSignsTheUserIn() throws Exception {
+        Store.User user = standIn.store.addUser("kim", "Blue7sky");
+        user.mobile = "01012345678";
+        // a returning user, who agreed to the disclaimer on the device used before
+        HttpURLConnection agree = (HttpURLConnection) new URL(standIn.baseUrl() + "/disclaimer").openConnection();
+        agree.setRequestMethod("POST");
+        agree.setRequestProperty("Authorization", "bearer " + standIn.store.issueToken(user.id).access);
+        assertEquals(200, agree.getResponseCode());
+        byte[] certificate = "messenger signing certificate".getBytes(StandardCharsets.UTF_8);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .signatures = new Signature[] {new Signature(certificate)};
+        standIn.appSignatures.put("10", Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(certificate)));
+
+        IndividualLogInUiActivity login = Robolectric.buildActivity(IndividualLogInUiActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = login.getWindow().getDecorView();
+        type(screen.findViewById(R.id.id_field_layout), "kim");
+        type(screen.findViewById(R.id.pw_field_layout), "Blue7sky");
+        screen.findViewById(R.id.sign_in_button).performClick();
+
+        ShadowActivity.IntentForResult[] otp = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (otp[0] = shadowOf(login).getNextStartedActivityForResult()) != null);
+        assertNotNull(otp[0]);
+        assertEquals(OtpAuthLoginActivity.class.getName(), otp[0].intent.getComponent().getClassName());
+
+        // the OTP screen lists the user's registered phone; picking it sends a code there
+        OtpAuthLoginActivity otpScreen = Robolectric.buildActivity(OtpAuthLoginActivity.class, otp[0].intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView methods = otpScreen.findViewById(R.id.otp_login_method_list);
+        methods.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        methods.layout(0, 0, 1080, 1920);
+        assertEquals(1, methods.getAdapter().getItemCount());
+        methods.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Fragment[] codeScreen = new Fragment[1];
+        waitFor(() -> (codeScreen[0] = otpScreen.getSupportFragmentManager().findFragmentByTag(OtpLoginFragment.class.getSimpleName())) != null
+                && standIn.store.otpCodes.get(user.id) != null);
+        assertNotNull(codeScreen[0]);
+        String code = standIn.store.otpCodes.get(user.id);
+        assertNotNull(code);
+
+        View codeView = codeScreen[0].getView();
+        type(codeView, code);
+        codeView.findViewById(R.id.sign_in_button).performClick();
+        waitFor(otpScreen::isFinishing);
+        assertTrue(otpScreen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(otpScreen).getResultCode());
+
+        // back on the login screen, the login goes on: the device is registered
+        shadowOf(login).receiveResult(otp[0].intent, Activity.RESULT_OK, null);
+        long until = System.currentTimeMillis() + 30000;
+        while (!login.isFinishing() && System.currentTimeMillis() < until) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult next = shadowOf(login).getNextStartedActivityForResult();
+            if (next != null) {
+                // a new user agrees to the disclaimer
+                shadowOf(login).receiveResult(next.intent, Activity.RESULT_OK, null);
+            }
+        }
+        assertTrue(login.isFinishing());
+        assertEquals(1, standIn.store.devicesOf(user.id).size());
+    }
+}

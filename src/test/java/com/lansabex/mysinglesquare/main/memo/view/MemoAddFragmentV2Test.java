@@ -1,0 +1,117 @@
+package com.lansabex.mysinglesquare.main.memo.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.lansabex.mysinglesquare.memo.provider.MemoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.http.HttpStandIn;
+import unnamed.DatabaseHelperProvider;
+import unnamed.DavResponseParser;
+import unnamed.ItemInfo;
+import unnamed.MeetingInfo;
+import unnamed.MemoContentRepository;
+import unnamed.MemoEntry;
+import unnamed.MemoFactory;
+import unnamed.MemoUtils;
+import unnamed.RepositoryProvider2;
+
+/**
+ * A memo typed on the write screen and saved with its OK button goes up to the memo (CalDAV)
+ * server into the group chosen on the screen, under its own file name, and comes back whole.
+ * The memo server is the stand-in, named by the app's DAV setting (ConfigManager's DAV_PROD_URL).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MemoAddFragmentV2Test {
+    private static final String PROPFIND = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n <D:propfind xmlns:D=\"DAV:\"><D:prop><D:getcontenttype/><D:resourcetype/><D:getetag/></D:prop></D:propfind>\n";
+    private static final String GROUP = "/dav/user%40example.com/G1-MMG%40KnoxPortal/";
+
+    private HttpStandIn standIn;
+    private String davUrl;
+    private String savedDavUrl;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = new HttpStandIn();
+        savedDavUrl = MemoUtils.davProdUrl;
+        MemoUtils.davProdUrl = "http://127.0.0.1:" + standIn.start(0);
+        davUrl = MemoUtils.davProdUrl;
+        assertEquals("", RepositoryProvider2.getMemoRepository().sendAddRequest(davUrl + GROUP, "Notes", "Bearer t"));
+        Robolectric.buildContentProvider(MemoProvider.class).create(MemoProvider.getAuthority());
+        // the memo tables hold nothing of another test (the database helper outlives a test)
+        SQLiteDatabase db = DatabaseHelperProvider.getHelper(ApplicationProvider.getApplicationContext()).getWritableDatabase();
+        for (String table : new String[]{"MEMO", "MEMO_GROUP", "MEMO_FLAG"}) {
+            db.delete(table, null, null);
+        }
+        ItemInfo group = new ItemInfo();
+        group.setDisplayName("Notes");
+        group.setKey(GROUP);
+        MemoContentRepository.getInstance().insertRecord(group);
+    }
+
+    @After
+    public void tearDown() {
+        MemoUtils.davProdUrl = savedDavUrl;
+        standIn.stop();
+    }
+
+    @Test
+    public void aMemoSavedOnTheWriteScreenIsUploadedIntoItsGroup() throws Exception {
+        Intent open = new Intent(ApplicationProvider.getApplicationContext(), MemoActivity.class);
+        open.putExtra("memo_title", "Trip list");
+        open.putExtra("memo_body", "tickets\npassport");
+        MemoActivity activity = Robolectric.buildActivity(MemoActivity.class, open).setup().get();
+        idle(1000);
+        MemoAddFragmentV2 screen = (MemoAddFragmentV2) activity.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        assertNotNull(screen);
+        assertEquals("Notes", screen.groupText.getText().toString());
+
+        screen.saveButton.performClick();
+
+        MeetingInfo stored = null;
+        long deadline = System.currentTimeMillis() + 20000;
+        while (stored == null && System.currentTimeMillis() < deadline) {
+            idle(200);
+            List<MeetingInfo> items = new DavResponseParser(MemoContentRepository.getInstance()
+                    .findValueByKeys(davUrl + GROUP, PROPFIND, "Bearer t")).getItems();
+            for (MeetingInfo item : items) {
+                if (!item.getHref().endsWith("/")) {
+                    stored = item;
+                }
+            }
+        }
+        assertNotNull(stored);
+        MemoEntry memo = screen.getMemo();
+        assertTrue(stored.getHref(), stored.getHref().replace("%40", "@").endsWith("/" + memo.getUid()));
+        String multiget = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + " <C:calendar-multiget xmlns:D=\"DAV:\" xmlns:C=\"urn:ietf:params:xml:ns:caldav\">\n"
+                + " <D:prop>\n <D:getetag/><C:calendar-data/>\n </D:prop>\n<D:href>" + stored.getHref() + "</D:href>\n </C:calendar-multiget>";
+        MeetingInfo item = new DavResponseParser(MemoContentRepository.getInstance()
+                .findChatroomId(davUrl + GROUP, multiget, "Bearer t")).getItems().get(0);
+        MemoEntry back = MemoFactory.parseCalendar(item.getCalendarData(), item.getHref(), item.getEtag());
+        assertEquals("Trip list", back.getTitle());
+        assertEquals("tickets\npassport", MemoUtils.decodeBodyText(back.getBody()));
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        Thread.sleep(50);
+    }
+}

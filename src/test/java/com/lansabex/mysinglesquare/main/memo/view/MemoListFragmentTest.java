@@ -1,0 +1,173 @@
+package com.lansabex.mysinglesquare.main.memo.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.lansabex.mysinglesquare.memo.provider.MemoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import standin.http.HttpStandIn;
+import unnamed.CategoryItem;
+import unnamed.DatabaseHelperProvider;
+import unnamed.DavResponseParser;
+import unnamed.ItemInfo;
+import unnamed.MeetingInfo;
+import unnamed.MemoContentRepository;
+import unnamed.MemoEntry;
+import unnamed.MemoFactory;
+import unnamed.MemoSyncPresenter;
+import unnamed.MemoUtils;
+import unnamed.RepositoryProvider2;
+
+/**
+ * The memo list (MemoActivity's first pane) over the memos stored on this device: one saved from
+ * the write screen into group "Work" with the flag "travel" picked for it, one that the sync fetched
+ * from group "Home" on the memo server (the stand-in), one more in "Work". A keyword finds the memos whose text holds it; the filter
+ * sheet's group and flag rows keep the memos of that group or with that flag.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MemoListFragmentTest {
+    private static final String WORK = "/pimsdav/memo/user%40example.com/memos/G1-MMG%40KnoxPortal/";
+    private static final String HOME = "/pimsdav/memo/user%40example.com/memos/G2-MMG%40KnoxPortal/";
+
+    private static final String TOKEN = "Bearer t";
+
+    private final MemoContentRepository store = MemoContentRepository.getInstance();
+    private final HttpStandIn standIn = new HttpStandIn();
+
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.buildContentProvider(MemoProvider.class).create(MemoProvider.getAuthority());
+        // the memo tables hold nothing of another test (the database helper outlives a test)
+        SQLiteDatabase db = DatabaseHelperProvider.getHelper(ApplicationProvider.getApplicationContext()).getWritableDatabase();
+        for (String table : new String[]{"MEMO", "MEMO_GROUP", "MEMO_FLAG"}) {
+            db.delete(table, null, null);
+        }
+        // the groups and flags as the sync stores them
+        store.insertRecord(group("Work", WORK));
+        store.insertRecord(group("Home", HOME));
+        store.updateEntry(new CategoryItem("color02", "travel", 2));
+        store.updateEntry(new CategoryItem("color05", "bills", 5));
+
+        // saved on the write screen, "travel" picked in its flag picker
+        MemoEntry trip = written("Trip list", "tickets, passport", WORK);
+        trip.setFlag1Id("color02");
+        trip.setFlag1Name("travel");
+        trip.setFlagNames("travel");
+        trip.setFlagIds("color02");
+        trip.setFlagOrders("2");
+        store.existsByFilter(trip);
+        store.existsByFilter(written("Groceries", "milk, bread", WORK));
+
+        // written elsewhere into group Home on the memo server, fetched by the sync's multiget
+        MemoEntry renewal = written("Renewal", "passport photo", HOME);
+        String server = "http://127.0.0.1:" + standIn.start(0);
+        assertEquals("", RepositoryProvider2.getMemoRepository().sendAddRequest(server + HOME, "Home", TOKEN));
+        String put = store.findStringByKeys(server + HOME + renewal.getUrl(), new MemoSyncPresenter(null).buildIcalString(renewal), TOKEN);
+        assertEquals(put, 0, MemoUtils.classifyMouError(put));
+        String multiget = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + " <C:calendar-multiget xmlns:D=\"DAV:\" xmlns:C=\"urn:ietf:params:xml:ns:caldav\">\n"
+                + " <D:prop>\n <D:getetag/><C:calendar-data/>\n </D:prop>\n<D:href>" + HOME + renewal.getUrl().replace("@", "%40")
+                + "</D:href>\n </C:calendar-multiget>";
+        MeetingInfo fetched = new DavResponseParser(store.findChatroomId(server + HOME, multiget, TOKEN)).getItems().get(0);
+        store.existsByFilter(MemoFactory.parseCalendar(fetched.getCalendarData(), fetched.getHref(), fetched.getEtag()));
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
+
+    @Test
+    public void memosAreFoundByKeywordAndFilteredByGroupAndByFlag() throws Exception {
+        MemoActivity activity = Robolectric.buildActivity(MemoActivity.class).setup().get();
+        MemoListFragment list = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MemoListFragment) {
+                list = (MemoListFragment) f;
+            }
+        }
+        assertNotNull(list);
+        waitFor(list, 3);
+
+        list.binding.searchBox.setText("passport");
+        waitFor(list, 2);
+
+        list.applySelectedFilter(filter(list, "Home"));
+        assertEquals(1, list.adapter.getItemCount());
+        assertEquals("Home (1)", list.binding.emptyText.getText().toString());
+
+        list.applySelectedFilter(filter(list, "travel"));
+        assertEquals(1, list.adapter.getItemCount());
+        assertEquals("travel (1)", list.binding.emptyText.getText().toString());
+
+        list.applySelectedFilter(filter(list, "Work"));
+        assertEquals(2, list.adapter.getItemCount());
+    }
+
+    private static MemoListFragment.MemoFilterItem filter(MemoListFragment list, String label) {
+        for (MemoListFragment.MemoFilterItem item : list.buildFilterItems()) {
+            if (item.type != 0 && label.equals(item.getLabel())) {
+                return item;
+            }
+        }
+        throw new AssertionError("no filter row " + label);
+    }
+
+    private static void waitFor(MemoListFragment list, int count) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (list.adapter.getItemCount() != count && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals(count, list.adapter.getItemCount());
+    }
+
+    private static ItemInfo group(String name, String key) {
+        ItemInfo group = new ItemInfo();
+        group.setDisplayName(name);
+        group.setKey(key);
+        return group;
+    }
+
+    /** Filled as MemoAddFragmentV2.saveNewMemo fills a new memo. */
+    private static MemoEntry written(String title, String body, String groupId) {
+        DateFormat fmt = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
+        fmt.setTimeZone(TimeZone.getTimeZone("Greenwich"));
+        String now = fmt.format(new Date());
+        MemoEntry memo = new MemoEntry();
+        memo.setCreatedTime(now);
+        memo.setRegisteredTime(now);
+        memo.setModifiedTime(now);
+        memo.setNoteUid(title.replace(" ", "") + "-" + now + "-MM@KnoxPortal");
+        memo.setSyncUid(memo.getNoteUid());
+        memo.setStatus("NEW");
+        memo.setGroupId(groupId);
+        memo.setTitle(title);
+        memo.setBody(MemoUtils.encodeBodyText(body));
+        memo.setPriority("5");
+        memo.setAccessType("PRIVATE");
+        String stamp = MemoUtils.currentTimestamp();
+        memo.setTimeSuffix(stamp.substring(stamp.length() - 3));
+        memo.setTimestampValue(Long.parseLong(stamp.replaceAll("[^0-9]", "")));
+        return memo;
+    }
+}

@@ -1,0 +1,104 @@
+package com.lansabex.mysinglesquare.main.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import unnamed.ConfigKey;
+import unnamed.PolicyManager;
+import unnamed.PreferenceKey;
+import unnamed.SecurityPreferences2;
+import unnamed.SmartSwitchPrefKey;
+import unnamed.SsBackupManager;
+import unnamed.SsRestoreManager;
+
+/**
+ * Smart Switch moves the app's settings to a new phone: asked for a backup, the receiver writes
+ * them encrypted under the session key to the folder that Smart Switch names and answers; asked
+ * for a restore, it decrypts that file into the app's restore preferences and answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class SmartSwitchReceiverTest {
+
+    private static final String BACKUP = "com.samsung.android.intent.action.REQUEST_BACKUP_BRITYMESSANGER";
+    private static final String RESTORE = "com.samsung.android.intent.action.REQUEST_RESTORE_BRITYMESSANGER";
+
+    @Rule
+    public TemporaryFolder smartSwitchFolder = new TemporaryFolder();
+
+    @After
+    public void forgetTheCachedPreferences() {
+        SecurityPreferences2.getInstance().clearAll();
+        PolicyManager.clearInstance();
+        SsBackupManager.instance = null;
+        SsRestoreManager.instance = null;
+    }
+
+    private static Intent request(String action, File folder) {
+        return new Intent(action)
+                .putExtra("SAVE_PATH", folder.getPath())
+                .putExtra("SESSION_KEY", "session-7f3a")
+                .putExtra("SOURCE", "SmartSwitch")
+                .putExtra("EXPORT_SESSION_TIME", "20261215")
+                .putExtra("SECURITY_LEVEL", 1);
+    }
+
+    private static Intent lastResponse(Application app, String action) {
+        Intent found = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(sent.getAction())) {
+                found = sent;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void settingsBackedUpOnTheOldPhoneComeBackOnTheNewOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, "kim@example.com");
+        PolicyManager.getInstance().put(PreferenceKey.CHAT_FONT_SIZE_TYPE, "Large");
+        File folder = smartSwitchFolder.newFolder();
+
+        app.sendBroadcast(request(BACKUP, folder));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent backedUp = lastResponse(app, "com.samsung.android.intent.action.RESPONSE_BACKUP_BRITYMESSANGER");
+        assertNotNull(backedUp);
+        assertEquals(0, backedUp.getIntExtra("RESULT", -1));
+        File saved = new File(folder, "ss_setting_backup.xml");
+        assertTrue(saved.exists());
+        assertFalse(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.ISO_8859_1).contains("kim@example.com"));
+
+        app.sendBroadcast(request(RESTORE, folder));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent restored = lastResponse(app, "com.samsung.android.intent.action.RESPONSE_RESTORE_BRITYMESSANGER");
+        assertNotNull(restored);
+        assertEquals(0, restored.getIntExtra("RESULT", -1));
+        assertEquals("kim@example.com", SsRestoreManager.getInstance().getValue(SmartSwitchPrefKey.BACKUP_PREF_EMAIL_ID));
+        assertEquals("Large", SsRestoreManager.getInstance().getValue(SmartSwitchPrefKey.BACKUP_PREF_CHAT_FONT_SIZE_TYPE));
+        assertEquals(true, SsRestoreManager.getInstance().getValue(SmartSwitchPrefKey.BACKUP_PREF_ENABLE));
+    }
+}

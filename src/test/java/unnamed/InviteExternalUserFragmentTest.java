@@ -1,0 +1,193 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lansabex.common.CommonApplication;
+import com.lansabex.squaremessenger.R;
+import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
+import com.lansabex.teams.main.models.ChannelInfoModel;
+import com.lansabex.teams.workspace.provider.WorkspaceChannelDao;
+import com.lansabex.teams.workspace.provider.WorkspaceProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import standin.http.HttpStandIn;
+import standin.http.Json;
+import standin.http.Store;
+
+/**
+ * Invite (external users): in the default channel of an external workspace, the channel's info row
+ * (ChannelInfoViewHolder, the header of the channel chat list) offers the invite; choosing
+ * "external guests" opens InviteExternalUserFragment, and its invite button sends the typed
+ * address through ExternalInvitePresenter to the workspace API of the HTTP stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class InviteExternalUserFragmentTest {
+
+    private HttpStandIn standIn;
+    private Store.User me;
+    private long workspaceId;
+    private long generalChannel;
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> call(String method, String path, String body) throws Exception {
+        HttpStandIn.Reply reply = standIn.dispatchAs(me, method, path, body);
+        return (Map<String, Object>) Json.parseObject(new String(reply.body, StandardCharsets.UTF_8)).get("result");
+    }
+
+    @Before
+    public void start() throws Exception {
+        // the double-tap guard is static: an earlier screen's tap may have left it closed
+        ClickGuard.setBusy(false);
+        standIn = new HttpStandIn();
+        int port = standIn.start(0);
+        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
+        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, port);
+        TeamsHttpServerWhat.clearCache();
+        me = standIn.store.addUser("me@example.com", "pw");
+        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, me.id);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.DEVICE_ID, standIn.store.registerDevice(me.id, "duid-1").id);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
+        SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, standIn.store.issueToken(me.id).access);
+        BuddyManager.getInstance().putValue(PrefKey3.PREF_EMOTICON_TAB_SETNUMID, "100#basic|");
+        BuddyManager.getInstance().putValue(PrefKey3.PREF_EMOTICON_TAB_ID, "basic|");
+        BuddyManager.getInstance().putValue(PrefKey3.PREF_DOWNLOAD_EMOTICON_ID, "");
+
+        // on the server: a workspace and its default channel; on the device the same, as the sync stores them
+        Map<String, Object> ws = call("POST", "/workspace/api/v2/workspaces", "{\"title\":\"Partners\"}");
+        workspaceId = ((Number) ws.get("workspaceId")).longValue();
+        generalChannel = ((Number) ((Map<?, ?>) ((List<?>) ws.get("channelinfodetail")).get(0)).get("channelId")).longValue();
+        try (Cursor made = WorkspaceChannelDao.queryWorkspaceMembers(CommonApplication.getAppContext().getContentResolver(),
+                ConnectionType.External, 0, workspaceId, -1)) {
+            made.moveToFirst();
+            ContentValues workspace = new ContentValues();
+            workspace.put(WorkspaceField.TITLE_NAME.getValue(), "Partners");
+            workspace.put(WorkspaceField.WORKSPACE_TENANT_ID.getValue(), 5L);
+            WorkspaceChannelDao.updateWorkspaceByClientId(CommonApplication.getAppContext().getContentResolver(), workspace,
+                    made.getLong(made.getColumnIndex(WorkspaceField.CLIENT_WORKSPACE_ID.getValue())));
+        }
+        ContentValues channel = new ContentValues();
+        channel.put(ChannelColumn.SERVER_CHANNEL_ID.getColumnName(), generalChannel);
+        channel.put(ChannelColumn.TITLE_NAME.getColumnName(), "General");
+        channel.put(ChannelColumn.WORKSPACE_ID.getColumnName(), workspaceId);
+        channel.put(ChannelColumn.TYPE_CODE.getColumnName(), 1);
+        channel.put(ChannelColumn.IS_DEFAULT.getColumnName(), 1);
+        CommonApplication.getAppContext().getContentResolver().insert(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), channel);
+        // the tenant's invite policy as the policy sync keeps it
+        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.MAX_INVITE_MEMBER_COUNT.getCode(), "10");
+        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.RESTRICT_DOMAIN_EXTERNAL_USER.getCode(), "None");
+        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.RESTRICT_DOMAIN_LIST.getCode(), "");
+        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.MAXIMUM_PERIOD_OF_USER_WHEN_REQUEST_APPROVAL.getCode(), "90");
+        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS.getCode(), "Unnecessary");
+    }
+
+    @After
+    public void stop() {
+        CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.CHANNEL.buildUri(),
+                ChannelColumn.WORKSPACE_ID.getColumnName() + "=?", new String[]{String.valueOf(workspaceId)});
+        CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(),
+                WorkspaceField.SERVER_WORKSPACE_ID.getValue() + "=?", new String[]{String.valueOf(workspaceId)});
+        standIn.stop();
+        TeamsHttpServerWhat.clearCache();
+        SecurityPreferences2.getInstance().clearAll();
+        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1);
+        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_PORT1);
+        for (TenantPolicyKey key : new TenantPolicyKey[]{TenantPolicyKey.MAX_INVITE_MEMBER_COUNT,
+                TenantPolicyKey.RESTRICT_DOMAIN_EXTERNAL_USER, TenantPolicyKey.RESTRICT_DOMAIN_LIST,
+                TenantPolicyKey.MAXIMUM_PERIOD_OF_USER_WHEN_REQUEST_APPROVAL,
+                TenantPolicyKey.CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS}) {
+            TeamsPolicyProvider.getInstance().removeValue(key.getPolicy());
+        }
+        TenantPolicyManager.policyCache.clear();
+        ClickGuard.setBusy(false);
+    }
+
+    @Test
+    public void anExternalGuestIsInvitedFromTheChannelsInfoRow() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle args = new Bundle();
+        ChannelInfoModel general = new ChannelInfoModel(generalChannel).setChannelTitleName("General")
+                .setWorkspaceName("Partners").setChannelWorkspaceColor("#3F51B5").setServerWorkspaceId(workspaceId)
+                .setWorkspaceTenantId(5L).setWorkspaceOption(ConnectionType.External.getCode()).setIs_default(true);
+        args.putParcelable("channel_data", general);
+        ChannelChatFragment chat = ChannelChatFragment.newInstance(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chat).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the channel's info row offers the invite
+        RecyclerView list = chat.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        ChannelInfoViewHolder infoRow = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder instanceof ChannelInfoViewHolder) {
+                infoRow = (ChannelInfoViewHolder) holder;
+            }
+        }
+        assertNotNull("the channel shows its info row", infoRow);
+        infoRow.binding.timeText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // an external workspace asks whom to invite: external guests
+        MessageBottomSheetDialog options = (MessageBottomSheetDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag("WorkspaceInviteMemberOptionType");
+        assertNotNull("the invite asks internal or external", options);
+        RecyclerView optionList = (RecyclerView) ((android.view.ViewGroup) options.getDialog().getWindow().getDecorView()
+                .findViewWithTag("body")).getChildAt(0);
+        optionList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        optionList.layout(0, 0, 480, 20000);
+        optionList.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container_full_screen);
+        assertTrue(String.valueOf(shown), shown instanceof InviteExternalUserFragment);
+        InviteExternalUserFragment invite = (InviteExternalUserFragment) shown;
+
+        // the guest's address, typed and turned into a chip as the address field does when it loses focus
+        ChipInputBinding.addChipFromText(activity, "guest@partner.example", invite.viewModel);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        invite.binding.emailLabel.performClick();
+
+        // the server keeps the guest as invited, and the invite screen closes back to the channel
+        boolean done = false;
+        for (long until = System.currentTimeMillis() + 20000; !done && System.currentTimeMillis() < until; ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            done = !(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container_full_screen)
+                    instanceof InviteExternalUserFragment);
+        }
+        assertTrue(standIn.requests().toString(), standIn.requests().contains("POST /workspace/api/v1/inviteExternal"));
+        assertEquals(java.util.Collections.singletonList("guest@partner.example"),
+                standIn.store.table("channel").get(generalChannel).get("externalInvites"));
+        assertTrue("the invite screen closes once the server took the invitation", done);
+    }
+}
