@@ -39,7 +39,8 @@ public class ChannelActionHandler implements SlashCommandListener {
     }
 
     private void executeCommand(SlashCommandRequest command) {
-        WebResponse<SlashCommandBaseResponseTeamsEntry> response = slashCommandService.executeSlashCommand(command);
+        // A button of an app's message is an action on that message (as in chat rooms), not a typed command.
+        WebResponse<SlashCommandBaseResponseTeamsEntry> response = slashCommandService.sendSlashCommand(command);
         if (response.isNetworkError() || response.getHttpResultCode() != HttpResultCode.SUCCESS) {
             Logger2.logError("slash command failed: " + command.appName, TAG);
             ChannelDrawerView4 view = viewRef.get();

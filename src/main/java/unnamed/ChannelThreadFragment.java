@@ -964,7 +964,8 @@ public class ChannelThreadFragment extends BaseToolbarFragment
         inputEditText.setIsEditMode(isEditing());
         inputEditText.setFragment(this);
         inputEditText.setChannelThreadView(true);
-
+        // The channel's slash commands back the input's suggestion popup, as on the channel screen.
+        inputEditText.showSuggestion(false, getChannelInfo().getServerChannelId(), getChannelInfo().getServerWorkspaceId(), getChannelInfo().getChannelTitleName());
         inputEditText.setHintText(getString(R.string.channel_reply_enter_message_hint));
     }
 

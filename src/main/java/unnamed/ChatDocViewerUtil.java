@@ -32,6 +32,12 @@ public class ChatDocViewerUtil {
     }
 
     /**
+     * The attach service for a GLD address that no branch below names; the app's configuration file
+     * (ConfigManager, DOC_PROXY_URL) may point it at another server.
+     */
+    public static String docProxyUrl = "https://docproxy.internal.example/dv-manager/attachService.do";
+
+    /**
      * Maps the current GLD server address to an attach-service URL. External-domain builds get
      * external hosts, except the dstage address, which maps to the same internal host in both
      * branches.
@@ -71,7 +77,7 @@ public class ChatDocViewerUtil {
             }
         }
         // Any address that matched no branch falls back to the internal production URL.
-        return "https://docproxy.internal.example/dv-manager/attachService.do";
+        return docProxyUrl;
     }
 
     /**

@@ -327,7 +327,7 @@ public class ChatFileOpenHelper {
         // Secrecy is worked out for AUDIO from the room's chat type.
         final boolean isSecret = MediaMessageHelper.isSecureImageOrAudio(this.chatView.getChatType(), ChatMessageType.AUDIO);
         // Each call replaces the dialog held in viewerDialog with a new one.
-        viewerDialog = new VoiceRecordDialog(this.chatView.getHostActivity(), filePath, roomName, isSecret, this.chatView.getChatroomId());
+        viewerDialog = new VoiceRecordDialog(this.chatView.getHostActivity(), filePath, roomName, isSecret, this.chatView.getTimestamp());
         viewerDialog.show();
     }
 
@@ -411,7 +411,7 @@ public class ChatFileOpenHelper {
     }
 
     public final void openImagePager(long messageId) {
-        final long roomId = this.chatView.getChatroomId();
+        final long roomId = this.chatView.getTimestamp();
         final long botMemberId = chatView.getChatroomMemberInfoManager().getBotMemberId();
         Intent intent = new Intent(this.chatView.getHostActivity(), ChatroomImagePagerActivity.class);
         intent.putExtra("message_id", messageId);
@@ -489,7 +489,7 @@ public class ChatFileOpenHelper {
             if (mediaType != ChatMessageType.FILE && mediaType != ChatMessageType.DOCUMENT) {
                 ChatMessageType mediaType2 = ChatMessageType.CONTACT;
             }
-            mediaInstance.downloadMediaFileWithUI(fileType, mediaMessage, messageId, mediaType, chatView.getChatroomId(), chatView.getChatType());
+            mediaInstance.downloadMediaFileWithUI(fileType, mediaMessage, messageId, mediaType, chatView.getTimestamp(), chatView.getChatType());
         } else {
             Logger2.logWarning("#1 Already under downloading....", ChatFileOpenHelper.class.getSimpleName());
         }

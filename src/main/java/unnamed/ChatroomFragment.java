@@ -1175,7 +1175,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
 
     @Override
     public boolean isEditMode() {
-        return listMode == ListMode.MULTI_SELECT;
+        return isAdded() && !isRemoving();
     }
 
     private void onQueryMessagesUpdated(List<BubbleItem> items, boolean isStartUpHide) {

@@ -129,8 +129,8 @@ public class ChatroomQueries {
         return -1L;
     }
 
-    public static Cursor queryChatRoomInfo(ContentResolver resolver, long serverChatroomId) {
-        return resolver.query(ChatroomTable.CONTENT_URI, null, WHERE_SERVER_ID, args(serverChatroomId), null);
+    public static Cursor queryChatRoomInfo(ContentResolver resolver, long clientChatroomId) {
+        return resolver.query(ChatroomTable.CONTENT_URI, null, WHERE_CLIENT_ID, args(clientChatroomId), null);
     }
 
     public static Cursor queryChatRoomList(ContentResolver resolver) {
@@ -163,7 +163,9 @@ public class ChatroomQueries {
      * The rooms the user is a member of.
      */
     public static Cursor queryChatroomsOfPerson(ContentResolver resolver, long userId) {
-        return resolver.query(MessagingProvider.UriType.CHAT_ROOM_PERSON_GET_MEMBER.buildUri(), null, null, args(userId), null);
+        return resolver.query(ChatroomTable.CONTENT_URI, null, ChatroomField.CLIENT_CHATROOM_ID.getValue() + " IN (SELECT "
+                + ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName() + " FROM chatroom_memb WHERE "
+                + ChatRoomMemberColumn.PERSON_ID.getColumnName() + " = ?)", args(userId), null);
     }
 
     public static Cursor queryMessages(ContentResolver resolver, long clientChatroomId) {

@@ -20,7 +20,8 @@ import java.util.Properties;
  * load() also applies the app's configuration file (assets/config.properties) if there is one: its
  * entries name server settings, either a PreferenceKey/PolicyKey (e.g. SERVER_GLD_ADDRESS,
  * SERVER_GLD_PORT), a GLD address constant (GLD_DEV_ADDRESS, GLD_STAGE_ADDRESS, GLD_PROD_ADDRESS)
- * or the memo DAV server that goes with it (DAV_PROD_URL, DAV_STAGE_URL, DAV_DSTAGE_URL, DAV_DEV_URL),
+ * or the memo DAV server that goes with it (DAV_PROD_URL, DAV_STAGE_URL, DAV_DSTAGE_URL, DAV_DEV_URL)
+ * or the document proxy for an address that none of those name (DOC_PROXY_URL),
  * so that the app can be pointed at other servers without a new build.
  */
 public class ConfigManager {
@@ -153,6 +154,8 @@ public class ConfigManager {
                 MemoUtils.davDstageUrl = value;
             } else if ("DAV_DEV_URL".equals(name)) {
                 MemoUtils.davDevUrl = value;
+            } else if ("DOC_PROXY_URL".equals(name)) {
+                ChatDocViewerUtil.docProxyUrl = value;
             } else {
                 PreferenceKey preferenceKey = findPreferenceKey(name);
                 if (preferenceKey != null) {

@@ -126,6 +126,18 @@ public class MediaMessageExtra {
         return mMediaUri;
     }
 
+    /**
+     * The local copy that the send's prework made of the picked file: PhotoSendTask.sendFile sets
+     * it as the file uri.
+     */
+    public String getCopiedPath() {
+        return mFileUri;
+    }
+
+    public ChatMessageType getMediaType() {
+        return mType;
+    }
+
     public String getQualitySetting() {
         return mQualitySetting;
     }

@@ -10,11 +10,12 @@ import java.io.Serializable;
  * differently (title/summary, body/description, uid/noteUid/davUid, created/createdTime/davCreated,
  * groupId/groupKey/href (the group's path on the server), lastModified/modifiedTime/davModify,
  * classType/accessType/davClass, timeSuffix/milliseconds, url/syncUid/memoUrl/fileName (the memo's
- * file name in its group), the flags' names, colour ids and orders flagNames/categories/davCate,
- * flagIds/categoryColor/davXmcc, flagOrders/categorySeq/davXmcs (CATEGORIES, X-MYSINGLE-CATE-CLR
- * and -SEQ), ...):
- * each fact has one field and every name reads and sets it. The screens use the texts without a
- * null check (a new memo has an empty server id, group and flag orders), so they start empty.
+ * file name in its group, also memoId/memoKey/serverId: a memo with one is on the server),
+ * uid/syncKey, etag/syncTag/memoTag/account (MemoFactory.parseCalendar's third argument), the
+ * flags' names, colour ids and orders flagNames/categories/davCate, flagIds/categoryColor/davXmcc,
+ * flagOrders/categorySeq/davXmcs (CATEGORIES, X-MYSINGLE-CATE-CLR and -SEQ), ...): each fact has
+ * one field and every name reads and sets it. The screens use the texts without a null check (a
+ * new memo has an empty server id, group and flag orders), so they start empty.
  */
 public class MemoEntry implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -42,15 +43,9 @@ public class MemoEntry implements Serializable {
     private long startMillis;
     private long endMillis;
     private long updatedTime;
-    private String memoTag = "";
-    private String memoId = "";
-    private String memoKey = "";
     private String uid = "";
     private String url = "";
     private String etag = "";
-    private String serverId = "";
-    private String syncKey = "";
-    private String syncTag = "";
     private String lastModified = "";
     private String created = "";
     private String dtStamp = "";
@@ -60,7 +55,6 @@ public class MemoEntry implements Serializable {
     private String classType = "";
     private String priority = "";
     private String status = "";
-    private String account = "";
 
     public String getTitle() {
         return title;
@@ -567,27 +561,27 @@ public class MemoEntry implements Serializable {
     }
 
     public String getMemoTag() {
-        return memoTag;
+        return etag;
     }
 
     public void setMemoTag(String memoTag) {
-        this.memoTag = memoTag;
+        this.etag = memoTag;
     }
 
     public String getMemoId() {
-        return memoId;
+        return url;
     }
 
     public void setMemoId(String memoId) {
-        this.memoId = memoId;
+        this.url = memoId;
     }
 
     public String getMemoKey() {
-        return memoKey;
+        return url;
     }
 
     public void setMemoKey(String memoKey) {
-        this.memoKey = memoKey;
+        this.url = memoKey;
     }
 
     public String getMemoUid() {
@@ -647,27 +641,27 @@ public class MemoEntry implements Serializable {
     }
 
     public String getServerId() {
-        return serverId;
+        return url;
     }
 
     public void setServerId(String serverId) {
-        this.serverId = serverId;
+        this.url = serverId;
     }
 
     public String getSyncKey() {
-        return syncKey;
+        return uid;
     }
 
     public void setSyncKey(String syncKey) {
-        this.syncKey = syncKey;
+        this.uid = syncKey;
     }
 
     public String getSyncTag() {
-        return syncTag;
+        return etag;
     }
 
     public void setSyncTag(String syncTag) {
-        this.syncTag = syncTag;
+        this.etag = syncTag;
     }
 
     public String getLastModified() {
@@ -791,11 +785,11 @@ public class MemoEntry implements Serializable {
     }
 
     public String getAccount() {
-        return account;
+        return etag;
     }
 
     public void setAccount(String account) {
-        this.account = account;
+        this.etag = account;
     }
 
     public String getFileName() {

@@ -397,7 +397,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 					ChatMediaManager mediaModule = ModuleManager.getInstance().getMediaModule();
 
 					int prework_result = getMediaPreworkResult(chatroom, mediaModule, message, messageId);
-					Logger2.logError(" requestSendMessage(), prework result:" + messageId + ", " + prework_result + ", copiedPath:" + message.getExtras().getMediaUri(), TAG);
+					Logger2.logError(" requestSendMessage(), prework result:" + messageId + ", " + prework_result + ", copiedPath:" + message.getExtras().getCopiedPath(), TAG);
 
 					// Prework results 0, 99 and 2 count as success. Any other value marks the
 					// message FAILED before the row is inserted, so the failure is stored and the
@@ -412,7 +412,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 					// FAILED.
 					if (prework_result != 0) {
 						mediaModule.insertSentMessage(TeamsApplication.getAppContext().getContentResolver(), messageId, message.getSenderId(),
-								message.getExtras().getMediaUri(), message.getExtras().getFileName(), message.getExtras().getType());
+								message.getExtras().getCopiedPath(), message.getExtras().getFileName(), message.getExtras().getMediaType());
 					}
 
 				} else {

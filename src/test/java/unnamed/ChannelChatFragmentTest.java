@@ -44,6 +44,8 @@ public class ChannelChatFragmentTest {
                     ChannelColumn.CLIENT_CHANNEL_ID.getColumnName() + "=?", new String[]{String.valueOf(storedChannel)});
         }
         SecurityPreferences2.getInstance().clearAll();
+        // the input's send button arms the static click guard, whose reset runs on this test's looper
+        ClickGuard.setBusy(false);
     }
 
     @Test

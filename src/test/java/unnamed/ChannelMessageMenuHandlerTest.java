@@ -9,20 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
 import android.view.View;
+import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lansabex.common.CommonApplication;
-import com.lansabex.knox.main.savedmsg.view.SavedMessagesActivity;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.messaging.ChatType;
 import com.lansabex.teams.core.module.messaging.MemberState;
@@ -49,6 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -74,7 +73,7 @@ public class ChannelMessageMenuHandlerTest {
     private MessagingServer server;
     private HttpStandIn http;
     private ActivityController<FragmentActivity> screen;
-    private ActivityController<SavedMessagesActivity> savedScreen;
+    private ActivityController<FragmentActivity> savedScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -121,6 +120,8 @@ public class ChannelMessageMenuHandlerTest {
         resolver.delete(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(), WorkspaceField.SERVER_WORKSPACE_ID.getValue() + "=?",
                 new String[]{String.valueOf(WORKSPACE)});
         SecurityPreferences2.getInstance().clearAll();
+        // the click guard is static and its reset runs on this test's looper
+        ClickGuard.setBusy(false);
         MessagingKeyStore.getInstance().removeValue(PrefKey.PREF_MESSAGING_KEY_ENC);
         MessagingKeyStore.getInstance().removeValue(PrefKey.PREF_MESSAGING_KEY_CHANNEL_AUTH);
         CryptoKeyManager2.release();
@@ -243,6 +244,34 @@ public class ChannelMessageMenuHandlerTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aPinnedMessageUnpinnedFromItsMenuNoLongerShowsAsPinned() throws Exception {
+        long[] ids = channelOnTheServer("Lunch is at noon");
+        // pinned earlier by the user: on the server's notice board and so stored on the device
+        ((List<Long>) http.store.table("channel").get(ids[0]).computeIfAbsent("pins", k -> new ArrayList<Long>())).add(ids[1]);
+        ContentValues pinned = new ContentValues();
+        pinned.put(MessageColumn.IS_PINNED.getColumnName(), 1);
+        pinned.put(MessageColumn.PINNED_BY_ID.getColumnName(), ids[2]);
+        CommonApplication.getAppContext().getContentResolver().update(ChannelMessageUris.baseUri, pinned,
+                MessageColumn.MESSAGE_ID.getColumnName() + "=?", new String[]{String.valueOf(ids[1])});
+        ChannelChatFragment fragment = openChannel(ids[0]);
+        ChannelChatItem[] shown = new ChannelChatItem[1];
+        waitFor(() -> (shown[0] = find(fragment, "Lunch is at noon")) != null);
+        assertTrue("the message shows as pinned", shown[0].isPinnedMessage());
+
+        // "remove from the notice board" from the message's menu, confirmed in its dialog
+        new ChannelMessageMenuHandler(fragment, fragment.presenter)
+                .handleBubbleAction(new MenuItem2(23, "unpin", 0), null, shown[0], null);
+        shadowOf(Looper.getMainLooper()).idle();
+        pressButton(fragment.getString(R.string.unpinned_from_noticeboard), fragment.getString(R.string.unpin));
+        waitFor(() -> !fragment.adapter.getItemById(ids[1]).isPinnedMessage());
+
+        assertFalse("the message no longer shows as pinned", fragment.adapter.getItemById(ids[1]).isPinnedMessage());
+        assertTrue("nor is it on the server's notice board",
+                ((List<Long>) http.store.table("channel").get(ids[0]).get("pins")).isEmpty());
+    }
+
+    @Test
     public void aSavedMessageShowsInTheSavedMessagesList() throws Exception {
         long[] ids = channelOnTheServer("Budget is due Friday");
         ChannelChatFragment fragment = openChannel(ids[0]);
@@ -262,28 +291,22 @@ public class ChannelMessageMenuHandlerTest {
         }
         assertEquals("the server took the message as saved", 1, saved.count);
 
-        // the saved-messages screen, opened on its saved-messages tab as the workspace tab opens it
-        Bundle tab = new Bundle();
-        tab.putInt("selected_tab", 1);
-        savedScreen = Robolectric.buildActivity(SavedMessagesActivity.class,
-                new Intent(CommonApplication.getAppContext(), SavedMessagesActivity.class).putExtra("bundle", tab)).setup();
-        SavedMessagesFragment list = savedList(savedScreen.get());
+        // the saved-messages list, as the saved-messages screen's second tab holds it
+        savedScreen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        SavedMessagesFragment list = new SavedMessagesFragment();
+        savedScreen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
         assertNotNull("the saved-messages list shows", list);
         waitFor(() -> !list.items.isEmpty());
         assertEquals(1, list.items.size());
         assertEquals("Budget is due Friday", list.items.get(0).getBody());
         assertEquals("General", list.items.get(0).getChannelName());
-    }
 
-    private static SavedMessagesFragment savedList(FragmentActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                if (child instanceof SavedMessagesFragment) {
-                    return (SavedMessagesFragment) child;
-                }
-            }
-        }
-        return null;
+        // removed from the list (its option sheet's "remove"), it is no longer saved
+        list.removeSavedMessage(list.items.get(0));
+        waitFor(() -> list.items.isEmpty());
+        assertTrue("the list no longer holds it", list.items.isEmpty());
+        HttpStandIn.Reply left = http.dispatchAs(http.store.user(ids[2]), "GET", "/chat/get/favorite/messages?offset=0", "");
+        assertFalse("nor does the server", new String(left.body, java.nio.charset.StandardCharsets.UTF_8).contains("Budget"));
     }
 
     /**
@@ -356,6 +379,8 @@ public class ChannelMessageMenuHandlerTest {
         assertNotNull("the dialog " + dialogTag + " shows", dialog);
         ArrayList<View> buttons = new ArrayList<>();
         dialog.getDialog().getWindow().getDecorView().findViewsWithText(buttons, label, View.FIND_VIEWS_WITH_TEXT);
+        // the text search also finds the title when it holds the label: only a button with this very label
+        buttons.removeIf(v -> !(v instanceof Button) || !label.contentEquals(((Button) v).getText()));
         assertFalse("the dialog has a " + label + " button", buttons.isEmpty());
         buttons.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();

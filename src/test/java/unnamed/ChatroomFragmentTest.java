@@ -81,6 +81,14 @@ public class ChatroomFragmentTest {
 		SettingsCategory.getInstance().put(SettingKey.SETTING_NEED_PERMISSIONS_NOTICE, false);
 		PolicyManager.getInstance().put(PreferenceKey.APP_VERSION, AppConfig.versionName);
 		AppConfig.isOffline = false;
+		// the chat list's query is cached with the user id of the test that first read the list
+		resetChatListQueries();
+	}
+
+	private static void resetChatListQueries() {
+		ChatQueries.chatListQuery = null;
+		ChatQueries.chatListSortedQuery = null;
+		ChatQueries.favoriteChatroomQuery = null;
 	}
 
 	private ActivityController<BottomNavigationMainActivity> controller;
@@ -109,6 +117,7 @@ public class ChatroomFragmentTest {
 		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_MESSAGE_ADDRESS1);
 		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_MESSAGE_PORT1);
 		MessageServerAddressMgr.getInstance().updateCurrentServer();
+		resetChatListQueries();
 	}
 
 	@Test

@@ -99,6 +99,9 @@ public class InviteExternalUserFragmentTest {
         channel.put(ChannelColumn.TYPE_CODE.getColumnName(), 1);
         channel.put(ChannelColumn.IS_DEFAULT.getColumnName(), 1);
         CommonApplication.getAppContext().getContentResolver().insert(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), channel);
+        // the user is an administrator of the workspace's tenant, as the profile sync stores it
+        TBuddyManager.getInstance().putValue(PrefKey4.PREF_MEMBER_TYPE, 2);
+        TBuddyManager.getInstance().putValue(PrefKey4.PREF_TENANT_ID, 5);
         // the tenant's invite policy as the policy sync keeps it
         TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.MAX_INVITE_MEMBER_COUNT.getCode(), "10");
         TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.RESTRICT_DOMAIN_EXTERNAL_USER.getCode(), "None");
@@ -125,12 +128,16 @@ public class InviteExternalUserFragmentTest {
             TeamsPolicyProvider.getInstance().removeValue(key.getPolicy());
         }
         TenantPolicyManager.policyCache.clear();
+        TBuddyManager.getInstance().removeValue(PrefKey4.PREF_MEMBER_TYPE);
+        TBuddyManager.getInstance().removeValue(PrefKey4.PREF_TENANT_ID);
         ClickGuard.setBusy(false);
     }
 
-    @Test
-    public void anExternalGuestIsInvitedFromTheChannelsInfoRow() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    /**
+     * Opens the default channel of the external workspace and, from its info row, the invite of
+     * external guests; types the guest's address and taps the invite button.
+     */
+    private InviteExternalUserFragment inviteFromTheChannelsInfoRow(FragmentActivity activity, String guest) {
         Bundle args = new Bundle();
         ChannelInfoModel general = new ChannelInfoModel(generalChannel).setChannelTitleName("General")
                 .setWorkspaceName("Partners").setChannelWorkspaceColor("#3F51B5").setServerWorkspaceId(workspaceId)
@@ -153,6 +160,7 @@ public class InviteExternalUserFragmentTest {
             }
         }
         assertNotNull("the channel shows its info row", infoRow);
+        assertEquals("the tenant's administrator is offered the invite", View.VISIBLE, infoRow.binding.timeText.getVisibility());
         infoRow.binding.timeText.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -173,9 +181,16 @@ public class InviteExternalUserFragmentTest {
         InviteExternalUserFragment invite = (InviteExternalUserFragment) shown;
 
         // the guest's address, typed and turned into a chip as the address field does when it loses focus
-        ChipInputBinding.addChipFromText(activity, "guest@partner.example", invite.viewModel);
+        ChipInputBinding.addChipFromText(activity, guest, invite.viewModel);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         invite.binding.emailLabel.performClick();
+        return invite;
+    }
+
+    @Test
+    public void anExternalGuestIsInvitedFromTheChannelsInfoRow() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        inviteFromTheChannelsInfoRow(activity, "guest@partner.example");
 
         // the server keeps the guest as invited, and the invite screen closes back to the channel
         boolean done = false;
@@ -189,5 +204,24 @@ public class InviteExternalUserFragmentTest {
         assertEquals(java.util.Collections.singletonList("guest@partner.example"),
                 standIn.store.table("channel").get(generalChannel).get("externalInvites"));
         assertTrue("the invite screen closes once the server took the invitation", done);
+    }
+
+    @Test
+    public void aGuestWhoIsAlreadyInvitedIsRefusedWithItsReasonAndTheScreenStays() throws Exception {
+        call("POST", "/workspace/api/v1/inviteExternal",
+                "{\"channelId\":\"" + generalChannel + "\",\"emailIds\":[\"guest@partner.example\"]}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InviteExternalUserFragment invite = inviteFromTheChannelsInfoRow(activity, "guest@partner.example");
+
+        MessageBottomSheetDialog alert = null;
+        for (long until = System.currentTimeMillis() + 20000; alert == null && System.currentTimeMillis() < until; ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            alert = (MessageBottomSheetDialog) invite.getChildFragmentManager().findFragmentByTag("message");
+        }
+        assertNotNull("the refusal is shown", alert);
+        assertEquals(activity.getString(R.string.members_already_invited_are_included), alert.message);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container_full_screen)
+                instanceof InviteExternalUserFragment);
     }
 }

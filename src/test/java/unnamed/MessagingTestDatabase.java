@@ -21,6 +21,9 @@ final class MessagingTestDatabase {
         // a fresh install: the messaging module has stored no database version yet (other tests in this
         // run may have left one in the module's cached preferences)
         MessagingModule.getInstance().putValue(PreferenceKey3.DATABASE_VERSION_MESSAGING, 1);
+        // the buddy modules' usr columns (bot command, bot group chat, ...) come from their migrations too
+        BuddyManager.getInstance().putValue(PrefKey3.DATABASE_VERSION_BUDDY, 1);
+        TBuddyManager.getInstance().put(PrefKey4.DATABASE_VERSION_BUDDY, 1);
         // the app start may already have opened the database with that cached version: start afresh
         context.deleteDatabase(DatabaseHelperProvider.DATABASE_NAME);
         Robolectric.buildContentProvider(MessagingProvider.class).create(MessagingProvider.getAuthority());

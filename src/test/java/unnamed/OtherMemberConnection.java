@@ -50,6 +50,18 @@ final class OtherMemberConnection {
                 .getProcessedMessageEntries(0).getMsgKey();
     }
 
+    /** Sends a media message (its JSON as the app writes it: media type, url, file name...) into the server's chat room. */
+    long sendMedia(long serverChatroomId, long messageId, String mediaJson) throws Exception {
+        long requestId = nextRequestId++;
+        MessageKey message = MessageKey.ofMessageId(messageId).setPayload(new MessageEntity2()
+                .setText(mediaJson).setMessageType(MessageType.MEDIA));
+        BlueTcpResponseContext sent = new SecureRoomMessageEntry(requestId, context(requestId), 0L, serverChatroomId,
+                ChatroomType.ONETOONE, false, Collections.singletonList(message)).execute();
+        assertEquals(BlueTcpResponseContext.TcpTaskResult.SUCCESS, sent.getResultSummary().getTcpTaskResult());
+        return ((com.lansabex.mysinglesquare.core.network.tcp.gpb.SSMGPB.ChatReply) sent.getServerResponseContext())
+                .getProcessedMessageEntries(0).getMsgKey();
+    }
+
     /** Reads the room up to the message with that server key (the read request of the app's chat screen). */
     void readUpTo(long serverChatroomId, long messageKey) throws Exception {
         long requestId = nextRequestId++;

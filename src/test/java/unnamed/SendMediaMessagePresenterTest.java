@@ -5,44 +5,45 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.ChatroomScreen.idle;
+import static unnamed.ChatroomScreen.waitUntil;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
+import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
+import com.lansabex.knox.main.input.keyboard.view.gallery.VideoTakeActivity;
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
-import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
-import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
-import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
-import com.lansabex.mysinglesquare.core.network.tcp.MessageServerAddressMgr;
-import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpProxyControl;
-import com.lansabex.mysinglesquare.main.navigation.chatroom.model.BubbleItem;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.squaremessenger.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,31 +53,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 
-import standin.http.HttpStandIn;
 import standin.http.Store;
-import stubs.messaging.MessagingServer;
 
 /**
- * Media sent from a chat room as the user sends it: an image picked in the room's gallery goes up
- * to the file server (the HTTP stand-in) through the app's upload task, out to the message server
- * stand-in, and shows in the room as a sent image bubble with that image.
+ * Media sent from a chat room as the user sends it: an image picked in the room's gallery, a video
+ * recorded from the attach tray and a document picked from it go up to the file server (the HTTP
+ * stand-in) through the app's upload task, out to the message server stand-in, and show in the
+ * room as sent bubbles: the image itself, the video with its play mark, the file with its name.
+ * The phone's gallery, document picker, camera app and storage are host parts, played here.
+ * A tall phone, so that the list lays its rows out beside an open tray.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GlobalApplication.class, qualifiers = "w360dp-h1400dp", instrumentedPackages = "unnamed.ImageEditor")
+@Config(application = GlobalApplication.class, qualifiers = "w360dp-h2000dp", instrumentedPackages = "unnamed.ImageEditor")
 public class SendMediaMessagePresenterTest {
 
-	private static final String NETWORK_KEY = "00112233445566778899aabbccddeeff00112233445566778899aabbccddeeff0102030405060708090a0b0c0d0e0f10";
-	private static final String AUTH_KEY = "ffeeddccbbaa99887766554433221100ffeeddccbbaa998877665544332211000f0e0d0c0b0a09080706050403020100";
-
-	private MessagingServer server;
-	private HttpStandIn standIn;
-	private Store.User me;
-	private ActivityController<BottomNavigationMainActivity> controller;
+	private ChatroomScreen screen;
 
 	/** The phone's media store (a host provider): the images that its gallery holds. */
 	public static class DeviceMediaStore extends ContentProvider {
@@ -112,13 +107,56 @@ public class SendMediaMessagePresenterTest {
 		}
 
 		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(image, ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override
 		public String getType(Uri uri) {
 			return "image/png";
 		}
 
 		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	/** The phone's document storage (a host documents provider): the files its document picker offers. */
+	public static class DeviceDocuments extends ContentProvider {
+		static final String AUTHORITY = "com.android.externalstorage.documents";
+		static File document;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+			cursor.addRow(new Object[]{document.getName(), document.length()});
+			return cursor;
+		}
+
+		@Override
 		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-			return ParcelFileDescriptor.open(image, ParcelFileDescriptor.MODE_READ_ONLY);
+			return ParcelFileDescriptor.open(document, ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "application/pdf";
 		}
 
 		@Override
@@ -139,71 +177,21 @@ public class SendMediaMessagePresenterTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new MessagingServer(0, NETWORK_KEY, AUTH_KEY, null);
-		server.start();
-		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_MESSAGE_ADDRESS1, "127.0.0.1");
-		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_MESSAGE_PORT1, server.getPort());
-		MessageServerAddressMgr.getInstance().updateCurrentServer();
-		SecurityPreferences.getInstance().putValue(PreferenceKey4.PREF_MESSAGING_KEY_ENC, NETWORK_KEY);
-		SecurityPreferences.getInstance().putValue(PreferenceKey4.PREF_MESSAGING_KEY_CHANNEL_AUTH, AUTH_KEY);
-		CryptoKeyManager.clearInstance();
-		// the stand-in runs with --plain
-		BlueTcpProxyControl.getInstance().mTcpConnectionManager.setUseSSL(false);
-
-		standIn = new HttpStandIn();
-		int port = standIn.start(0);
-		me = standIn.store.addUser("me@example.com", "pw");
-		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_FILE_NEW_ADDRESS1, "http://127.0.0.1:" + port);
-		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_FILE_NEW_PORT1, port);
-		HttpServerWhat.clearCache();
-		// the user policy that the login fetched: the attachment types this client may send
-		PolicyManager.getInstance().putValue(PreferenceKey.POLICY_SUPPORTED_ATTACHMENT_TYPES_FOR_MOBILE, "jpg,jpeg,png,gif,pdf,txt,mp4");
-
-		// what registration, the lock set-up and the policy left behind on an earlier start of this version
-		ShadowBuild.setManufacturer("samsung");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS,
-				Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		SecurityPreferences2.getInstance().put(ConfigKey.DEVICE_ID, standIn.store.registerDevice(me.id, "duid-1").id);
-		SecurityPreferences2.getInstance().put(ConfigKey.USER_ID, me.id);
-		SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, "me@example.com");
-		SecurityPreferences2.getInstance().put(ConfigKey.TOKEN_TYPE, "bearer");
-		SecurityPreferences2.getInstance().put(ConfigKey.ACCESS_TOKEN, standIn.store.issueToken(me.id).access);
-		SettingsCategory.getInstance().put(SettingKey.SETTING_NEED_PERMISSIONS_NOTICE, false);
-		PolicyManager.getInstance().put(PreferenceKey.APP_VERSION, AppConfig.versionName);
-		AppConfig.isOffline = false;
+		screen = ChatroomScreen.start("jpg,jpeg,png,gif,pdf,txt,mp4");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		// a phone with room to spare on its storage
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
 		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+		// the tap guard is static: no window left open by an earlier test
+		ClickGuard.setBusy(false);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		if (controller != null) {
-			controller.pause().stop().destroy();
-		}
 		DeviceMediaStore.image = null;
-		// the messaging database helper is static: the next test opens its own database
-		DatabaseHelperProvider.instance.close();
-		DatabaseHelperProvider.instance = null;
-		MessagingModule.getInstance().putValue(PreferenceKey3.DATABASE_VERSION_MESSAGING, 1);
-		BlueTcpProxyControl.getInstance().stop();
-		MessageSendScheduler.resetInstance();
-		server.stop();
-		standIn.stop();
-		SecurityPreferences2.getInstance().clearAll();
-		SecurityPreferences2.clearInstance();
-		SecurityPreferences3.clearInstance();
-		SettingsCategory.release();
-		SecurityPreferences.getInstance().removeValue(PreferenceKey4.PREF_MESSAGING_KEY_ENC);
-		SecurityPreferences.getInstance().removeValue(PreferenceKey4.PREF_MESSAGING_KEY_CHANNEL_AUTH);
-		CryptoKeyManager.clearInstance();
-		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_MESSAGE_ADDRESS1);
-		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_MESSAGE_PORT1);
-		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_FILE_NEW_ADDRESS1);
-		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_FILE_NEW_PORT1);
-		PolicyManager.getInstance().removeValue(PreferenceKey.POLICY_SUPPORTED_ATTACHMENT_TYPES_FOR_MOBILE);
-		HttpServerWhat.clearCache();
-		MessageServerAddressMgr.getInstance().updateCurrentServer();
+		DeviceDocuments.document = null;
+		ClickGuard.setBusy(false);
+		screen.stop();
 	}
 
 	@Test
@@ -219,8 +207,8 @@ public class SendMediaMessagePresenterTest {
 		}
 		DeviceMediaStore.image = photo;
 
-		ChatroomFragment room = openRoomWithKim();
-
+		ChatroomFragment room = screen.openRoomWithKim();
+		// the input's gallery button opens the room's gallery, which lists the photo; a tap picks it
 		room.getInputEditText().findViewById(R.id.galleryButton).performClick();
 		idle();
 		GalleryImageFragment gallery = find(room.getChildFragmentManager().getFragments(), GalleryImageFragment.class);
@@ -232,18 +220,16 @@ public class SendMediaMessagePresenterTest {
 		gallery.mBtnSend.performClick();
 
 		// the file server took the photo, and the room shows it as my image, sent
-		waitUntil(() -> !standIn.store.files.isEmpty() && room.adapter.getItemCount() > 0
-				&& bubble(room, 0).getSendStatus() == MessageStatus.SUCCESS.value);
-		assertEquals(1, standIn.store.files.size());
-		Store.StoredFile uploaded = standIn.store.files.values().iterator().next();
+		waitUntil(() -> !screen.standIn.store.files.isEmpty() && screen.sentAt(0));
+		assertEquals(1, screen.standIn.store.files.size());
+		Store.StoredFile uploaded = screen.standIn.store.files.values().iterator().next();
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), uploaded.data);
-		BubbleItem item = bubble(room, 0);
-		assertEquals(ChatMessageType.IMAGE, item.getMediaType());
-		assertEquals(standIn.baseUrl() + "/file/v1/file/" + uploaded.id,
-				new JSONObject(item.getContent()).getJSONObject("media").getString("url"));
+		assertEquals(ChatMessageType.IMAGE, screen.bubble(0).getMediaType());
+		assertEquals(screen.standIn.baseUrl() + "/file/v1/file/" + uploaded.id,
+				new JSONObject(screen.bubble(0).getContent()).getJSONObject("media").getString("url"));
 
 		// the bubble shows the photo itself: its size, its red
-		SentImageBubbleView shown = (SentImageBubbleView) shown(room, 0);
+		SentImageBubbleView shown = (SentImageBubbleView) screen.shown(0);
 		waitUntil(() -> shown.mediaImageView.getDrawable() instanceof BitmapDrawable);
 		assertEquals(View.VISIBLE, shown.mediaImageView.getVisibility());
 		Bitmap image = ((BitmapDrawable) shown.mediaImageView.getDrawable()).getBitmap();
@@ -252,50 +238,99 @@ public class SendMediaMessagePresenterTest {
 		assertEquals(Color.RED, image.getPixel(20, 15));
 	}
 
-	private ChatroomFragment openRoomWithKim() throws Exception {
-		SQLiteDatabase db = MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
-		db.insertOrThrow("usr", null, user(me.id, "Me"));
-		db.insertOrThrow("usr", null, user(201L, "Kim"));
-		try (Cursor room = ChatroomQueries.queryMemberCursor(RuntimeEnvironment.getApplication().getContentResolver(),
-				ChatroomType.ONETOONE, 201L, 0L, System.currentTimeMillis())) {
-			assertTrue(room.moveToFirst());
+	@Test
+	public void aDocumentPickedFromTheAttachTrayGoesUpAndShowsAsASentFileBubble() throws Exception {
+		File download = new File(Environment.getExternalStorageDirectory(), "Download");
+		download.mkdirs();
+		File document = new File(download, "minutes.pdf");
+		byte[] pdf = "%PDF-1.4 minutes of the weekly meeting".getBytes(StandardCharsets.US_ASCII);
+		Files.write(document.toPath(), pdf);
+		ChatroomFragment room = screen.openRoomWithKim();
+		BottomNavigationMainActivity main = screen.controller.get();
+
+		// the attach tray's "files" item opens the phone's document picker
+		room.getInputEditText().findViewById(R.id.attachButton).performClick();
+		idle();
+		clickTrayItem(room.getInputEditText().attachMenuView.attachMenuView, 5);
+		ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+		assertNotNull(picker);
+		assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+
+		// the user picks the document there; the picker answers with the storage provider's document
+		DeviceDocuments.document = document;
+		ProviderInfo storage = new ProviderInfo();
+		storage.authority = DeviceDocuments.AUTHORITY;
+		storage.packageName = "com.android.externalstorage";
+		storage.name = DeviceDocuments.class.getName();
+		shadowOf(main.getPackageManager()).addOrUpdateProvider(storage);
+		shadowOf(main.getPackageManager()).addIntentFilterForProvider(new ComponentName(storage.packageName, storage.name),
+				new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+		Robolectric.setupContentProvider(DeviceDocuments.class, DeviceDocuments.AUTHORITY);
+		Uri picked = DocumentsContract.buildDocumentUri(DeviceDocuments.AUTHORITY, "primary:Download/minutes.pdf");
+		shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+
+		waitUntil(() -> !screen.standIn.store.files.isEmpty() && screen.sentAt(0));
+		assertEquals(1, screen.standIn.store.files.size());
+		assertArrayEquals(pdf, screen.standIn.store.files.values().iterator().next().data);
+		assertEquals(ChatMessageType.FILE, screen.bubble(0).getMediaType());
+		assertTrue(screen.shown(0) instanceof SentFileBubbleView);
+		// the room keeps the local copy that was sent, so the sender opens it without a download
+		assertArrayEquals(pdf, Files.readAllBytes(new File(Uri.parse(screen.bubble(0).getLocalPath()).getPath()).toPath()));
+	}
+
+	@Test
+	public void aVideoRecordedFromTheAttachTrayGoesUpAndShowsAsASentVideoBubble() throws Exception {
+		ChatroomFragment room = screen.openRoomWithKim();
+		BottomNavigationMainActivity main = screen.controller.get();
+
+		// the attach tray's "video" item starts the app's video capture screen
+		room.getInputEditText().findViewById(R.id.attachButton).performClick();
+		idle();
+		clickTrayItem(room.getInputEditText().attachMenuView.attachMenuView, 2);
+		ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
+		assertNotNull(capture);
+		assertEquals(VideoTakeActivity.class.getName(), capture.intent.getComponent().getClassName());
+
+		// which hands the recording to the phone's camera app; the camera records into the file it was given
+		VideoTakeActivity take = Robolectric.buildActivity(VideoTakeActivity.class, capture.intent).setup().get();
+		ShadowActivity.IntentForResult camera = shadowOf(take).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
+		byte[] video = new byte[4096];
+		for (int i = 0; i < video.length; i++) {
+			video[i] = (byte) i;
 		}
-		controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
-		BottomNavigationMainActivity main = controller.get();
+		Files.write(new File(take.videoCapturePath).toPath(), video);
+		shadowOf(take).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertTrue(take.isFinishing());
+		shadowOf(main).receiveResult(capture.intent, shadowOf(take).getResultCode(), shadowOf(take).getResultIntent());
 		idle();
-		main.findViewById(R.id.frame_layout_chat_tab).performClick();
-		idle();
-		ChatListFragment list = find(main.getSupportFragmentManager().getFragments(), ChatListFragment.class);
-		waitUntil(() -> list.adapter.items.size() > 0);
-		list.recyclerView.findViewHolderForAdapterPosition(list.recyclerView.getAdapter().getItemCount() - 1).itemView.performClick();
-		idle();
-		ChatroomFragment room = find(main.getSupportFragmentManager().getFragments(), ChatroomFragment.class);
-		assertNotNull(room);
-		return room;
+
+		// the room previews the recording; send
+		VideoPreviewFragment preview = find(room.getChildFragmentManager().getFragments(), VideoPreviewFragment.class);
+		assertNotNull(preview);
+		preview.saveButton.performClick();
+
+		waitUntil(() -> !screen.standIn.store.files.isEmpty() && screen.sentAt(0));
+		assertEquals(1, screen.standIn.store.files.size());
+		assertArrayEquals(video, screen.standIn.store.files.values().iterator().next().data);
+		assertEquals(ChatMessageType.VIDEO, screen.bubble(0).getMediaType());
+		SentImageBubbleView shown = (SentImageBubbleView) screen.shown(0);
+		assertEquals(View.VISIBLE, shown.videoPlayView.getVisibility());
 	}
 
-	private static BubbleItem bubble(ChatroomFragment room, int position) {
-		return room.adapter.viewItems.get(position).message;
-	}
-
-	/** The bubble view that the room's list lays out at the position. */
-	private static Object shown(ChatroomFragment room, int position) {
-		room.recyclerView.scrollToPosition(position);
-		idle();
-		RecyclerView.ViewHolder holder = room.recyclerView.findViewHolderForAdapterPosition(position);
-		return holder.itemView;
-	}
-
-	private static ContentValues user(long id, String name) {
-		ContentValues values = new ContentValues();
-		values.put(UserProfileField.ID.getValue(), id);
-		values.put(UserProfileField.LOCAL_NAME.getValue(), name);
-		values.put(UserProfileField.GLOBAL_NAME.getValue(), name);
-		values.put(UserProfileField.DIVISION.getValue(), "R&D");
-		values.put(UserProfileField.COMPANY.getValue(), "Lansabex");
-		values.put(UserProfileField.POSITION.getValue(), "Engineer");
-		values.put(UserProfileField.CHARGE.getValue(), "");
-		return values;
+	/** Taps the attach tray's item with the id (one page of the tray's grids holds it). */
+	private static void clickTrayItem(ChatInsertMenuView tray, int id) {
+		for (GridView grid : tray.gridViews) {
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				Object item = grid.getAdapter().getItem(i);
+				if (item instanceof ChatTrayItem && ((ChatTrayItem) item).getId() == id) {
+					grid.performItemClick(null, i, i);
+					idle();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no tray item " + id);
 	}
 
 	private static <T> T find(List<Fragment> fragments, Class<T> type) {
@@ -309,17 +344,5 @@ public class SendMediaMessagePresenterTest {
 			}
 		}
 		return null;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-	}
-
-	/** Lets the app's worker threads and the paused main looper run until the condition holds (at most 20 s). */
-	private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(100);
-		}
 	}
 }

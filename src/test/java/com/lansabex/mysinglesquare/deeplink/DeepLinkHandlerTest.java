@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -57,8 +58,14 @@ import unnamed.UserProfileField;
 @Config(application = GlobalApplication.class)
 public class DeepLinkHandlerTest {
 
+    private ActivityController<BottomNavigationMainActivity> mainScreen;
+
     @After
     public void forgetTheCachedPreferences() {
+        // the main screen's chat list keeps listening on the app's static event bus until it is destroyed
+        if (mainScreen != null) {
+            mainScreen.pause().stop().destroy();
+        }
         SecurityPreferences2.getInstance().clearAll();
         SecurityPreferences2.clearInstance();
         PolicyManager.getInstance().removeValue(ConfigKey.LOCK_FORCE_SETTING);
@@ -118,8 +125,9 @@ public class DeepLinkHandlerTest {
         link.setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class);
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class, link).setup().get();
         Activity splash = Robolectric.buildActivity(SplashActivity.class, next(launcher, SplashActivity.class)).setup().get();
-        BottomNavigationMainActivity main = Robolectric.buildActivity(BottomNavigationMainActivity.class,
-                next(splash, BottomNavigationMainActivity.class)).setup().get();
+        mainScreen = Robolectric.buildActivity(BottomNavigationMainActivity.class,
+                next(splash, BottomNavigationMainActivity.class)).setup();
+        BottomNavigationMainActivity main = mainScreen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         Fragment chat = main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");

@@ -97,7 +97,8 @@ public final class DocProxyStandIn {
                 return;
             }
             String fileId = text(request, "fileId");
-            byte[] file = fetch(fileId, text(request, "accessToken"), text(request, "deviceId"), text(request, "deviceType"));
+            byte[] file = fetch(fileId, text(request, "accessToken"), text(request, "deviceId"), text(request, "deviceType"),
+                    text(request, "requestTime"));
             if (file == null) {
                 fail(ex, trxId, 404004, "No such file on the file server: " + fileId);
                 return;
@@ -137,8 +138,12 @@ public final class DocProxyStandIn {
         ex.close();
     }
 
-    /** The attachment from the file server, fetched with the caller's credentials; null if refused. */
-    private byte[] fetch(String fileId, String accessToken, String deviceId, String deviceType) throws IOException {
+    /**
+     * The attachment from the file server, fetched with the caller's credentials (and its request
+     * time, which the secure path /file/v1s/ checks), passed on as they came; null if refused.
+     */
+    private byte[] fetch(String fileId, String accessToken, String deviceId, String deviceType, String requestTime)
+            throws IOException {
         if (fileId == null || fileId.isEmpty()) {
             return null;
         }
@@ -146,6 +151,9 @@ public final class DocProxyStandIn {
         c.setRequestProperty("x-access-token", accessToken);
         c.setRequestProperty("x-device-id", deviceId);
         c.setRequestProperty("x-device-type", deviceType);
+        if (requestTime != null) {
+            c.setRequestProperty("x-request-time", requestTime);
+        }
         if (c.getResponseCode() != 200) {
             c.disconnect();
             return null;

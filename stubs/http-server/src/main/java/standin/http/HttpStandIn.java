@@ -258,6 +258,7 @@ public class HttpStandIn {
         new ItemsApi(this).register();
         new ReactionApi(this).register();
         new KeyApi(this).register();
+        new IntegrationApi(this).register();
     }
 
     /** Adds a route; {name} segments match any one path segment. */

@@ -68,6 +68,23 @@ public final class ItemsApi {
         return (Long) s.store.insert("emoticon", set).get("_id");
     }
 
+    /** Offers the set's pictures as one zip under their file names: the "set" download that a device fetches to install the set. */
+    @SuppressWarnings("unchecked")
+    public static void addSetDownload(HttpStandIn s, long setId) throws java.io.IOException {
+        Map<String, Object> set = s.store.table("emoticon").get(setId);
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            for (Object item : (List<Object>) set.get("items")) {
+                Map<String, Object> picture = (Map<String, Object>) item;
+                String url = (String) picture.get("url");
+                out.putNextEntry(new java.util.zip.ZipEntry((String) picture.get("filename")));
+                out.write(s.store.files.get(url.substring(url.lastIndexOf('/') + 1)).data);
+            }
+        }
+        Store.StoredFile f = s.store.putFile(set.get("name") + ".zip", "application/zip", zip.toByteArray(), 0L);
+        ((List<Object>) set.get("downloads")).add(Json.obj("type", "set", "url", s.baseUrl() + "/esp/files/" + f.id, "size", (long) f.data.length));
+    }
+
     private Reply list(Request r) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> set : store.table("emoticon").values()) {

@@ -1,10 +1,12 @@
 /*
  * Part of the HTTP API stand-in (stubs/http-server): not app code.
- * Server discovery (GLD), sign up, OAuth tokens, password change, device registration, feature
- * policy, app version and the user admin calls, with the shapes of GldApiRequests(2), AuthRequests,
- * OAuthTokenTask, DeviceApi, DeviceHttpRequests, UserHttpRequests, AppProxyApi/TeamsApiRequests
- * and the entries they parse (GLDServerResponseEntry, ReqAccessToken*Entry, RegisterResponseEntry,
- * GetDeviceListEntry, GetAppVersionEntry, UserProfileEntry, UserStatusEntry ...).
+ * Server discovery (GLD), sign up, OAuth tokens (password, OTP, SSO, refresh), the OTP methods
+ * and sending, password change, device registration, feature policy, app version and the user
+ * admin calls, with the shapes of GldApiRequests(2), AuthRequests, OAuthTokenTask, DeviceApi,
+ * DeviceHttpRequests, UserHttpRequests, AppProxyApi/TeamsApiRequests, LoginRequests, OtpSendTask
+ * and the entries they parse (GLDServerResponseEntry, ReqAccessToken*Entry,
+ * GetOtpAuthMethodListEntry, RegisterResponseEntry, GetDeviceListEntry, GetAppVersionEntry,
+ * UserProfileEntry, UserStatusEntry ...).
  */
 package standin.http;
 

@@ -350,7 +350,8 @@ final class WorkspaceApi {
     /**
      * Body of InviteExternalMembersTask (InviteExternalUserRequestTeamsEntry): a channel member
      * invites guests by e-mail address or phone number for a period; each invitee is kept on the
-     * channel as awaiting approval ("externalInvites"), once.
+     * channel as awaiting approval ("externalInvites"). An invitation that names a guest already
+     * awaiting is refused whole (WS-40011, "Few members are already invited").
      */
     @SuppressWarnings("unchecked")
     private Reply inviteExternal(Request r) {
@@ -370,6 +371,11 @@ final class WorkspaceApi {
         }
         synchronized (ch) {
             List<Object> awaiting = (List<Object>) ch.computeIfAbsent("externalInvites", k -> new ArrayList<>());
+            for (Object invitee : invitees) {
+                if (awaiting.contains(invitee)) {
+                    return Reply.error(400, "WS-40011", "Few members are already invited");
+                }
+            }
             for (Object invitee : invitees) {
                 if (!awaiting.contains(invitee)) {
                     awaiting.add(invitee);

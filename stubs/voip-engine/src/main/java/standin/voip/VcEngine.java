@@ -4,13 +4,31 @@
  * without those libraries: it keeps the engine's started state, the requests it was handed (event
  * code and encoded body), the surface ids it gave out and the last application status. It sends
  * nothing to a media server; engine events are reported back to the app through deliver(), which
- * is what the native side does through BizLogicAdaptor.notifyResponseEvent.
+ * is what the native side does through BizLogicAdaptor.notifyResponseEvent. A register (the
+ * pre-registration of an incoming call with the channel) is answered as accepted: the engine's
+ * register result event with no body, which the app reads as result 0. A join is answered with the
+ * channel joined (JoinRes: the requested channel, the joining actor alone in it, no screen share),
+ * encoded with the app's message codec as the native side's bodies are. A request to start sharing
+ * the screen is answered with the share started by the joined actor (ScreenShareData, status 1).
  */
 package standin.voip;
 
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.WireFormat;
 import com.lansabex.cpaas.common.controller.BizLogicAdaptor;
+import com.synono.doc.vcmsg.model.ActorData;
+import com.synono.doc.vcmsg.model.ChannelData;
+import com.synono.doc.vcmsg.model.JoinReq;
+import com.synono.doc.vcmsg.model.JoinRes;
+import com.synono.doc.vcmsg.model.MediaData;
+import com.synono.doc.vcmsg.model.ScreenShareData;
+import com.synono.doc.vcmsg.pbmeta.ProtoBufMetaBase;
+import com.synono.doc.vcmsg.pbmeta.ProtoBufMetaDef;
+
+import unnamed.CodecFactory;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +39,15 @@ public final class VcEngine {
     public static final int REQ_INIT = 1;
     /** Request code that tears the engine down. */
     public static final int REQ_DESTROY = 2;
+    /** Request code of a register (RegisterRequestMessage2). */
+    public static final int REQ_REGISTER = 108;
+    /** Request code of a join (JoinRequestTask); its result event has the same code. */
+    public static final int REQ_JOIN = 100;
+    /** Request code of a screen share start (MessageSendTask); its result event is 724. */
+    public static final int REQ_SCREEN_SHARE = 708;
+    public static final int EVT_SCREEN_SHARE_RESULT = 724;
+    /** Event code of the register result. */
+    public static final int EVT_REGISTER_RESULT = 109;
     /** Returned for a request while the engine is not started. */
     public static final int ERR_NOT_STARTED = -1;
 
@@ -40,6 +67,7 @@ public final class VcEngine {
     private static final Map<Object, Long> surfaces = new IdentityHashMap<>();
     private static long nextSurfaceId = 1;
     private static long[] applicationStatus;
+    private static String joinedActorId;
     private static boolean logEnabled = true;
     private static String logPath;
 
@@ -53,6 +81,7 @@ public final class VcEngine {
         }
         if (code == REQ_DESTROY) {
             started = false;
+            joinedActorId = null;
             surfaces.clear();
             return 0;
         }
@@ -60,7 +89,61 @@ public final class VcEngine {
             return ERR_NOT_STARTED;
         }
         requests.add(new Request(code, body));
+        if (code == REQ_REGISTER) {
+            deliver(EVT_REGISTER_RESULT, null);
+        } else if (code == REQ_JOIN) {
+            deliver(REQ_JOIN, joined(body));
+        } else if (code == REQ_SCREEN_SHARE) {
+            ScreenShareData share = new ScreenShareData();
+            share.setStatus(1);
+            share.setScreenShareId(joinedActorId);
+            deliver(EVT_SCREEN_SHARE_RESULT, CodecFactory.getInstance().encode(share));
+        }
         return 0;
+    }
+
+    /** The JoinRes body for a join request: its channel, with the joining actor as the only member. */
+    private static byte[] joined(byte[] joinReq) {
+        Map<String, String> request = strings(JoinReq.class, joinReq);
+        joinedActorId = request.get("userId");
+        ActorData actor = new ActorData();
+        actor.setActorId(request.get("userId"));
+        actor.setDeviceType(request.get("deviceType"));
+        actor.setMediaInfo(new MediaData());
+        List<ActorData> actors = new ArrayList<>();
+        actors.add(actor);
+        ChannelData channel = new ChannelData();
+        channel.setChannelId(request.get("channelId"));
+        channel.setActorList(actors);
+        String now = String.valueOf(System.currentTimeMillis());
+        channel.setCreateTime(now);
+        channel.setServerTime(now);
+        channel.setSsInfo(new ScreenShareData());
+        JoinRes res = new JoinRes();
+        res.setChannelData(channel);
+        return CodecFactory.getInstance().encode(res);
+    }
+
+    /** The text fields of an encoded request body, by field name (the codec's field table of its model). */
+    private static Map<String, String> strings(Class<?> model, byte[] body) {
+        Map<String, String> values = new HashMap<>();
+        ProtoBufMetaBase.ProtoBufMetaFieldInfo[] fields = ProtoBufMetaDef.getInstance().getFieldIndexer(model);
+        try {
+            CodedInputStream in = CodedInputStream.newInstance(body == null ? new byte[0] : body);
+            for (int tag = in.readTag(); tag != 0; tag = in.readTag()) {
+                int number = WireFormat.getTagFieldNumber(tag);
+                ProtoBufMetaBase.ProtoBufMetaFieldInfo field = fields != null && number < fields.length ? fields[number] : null;
+                if (field != null && field.getField() != null && field.getField().getType() == String.class
+                        && WireFormat.getTagWireType(tag) == WireFormat.WIRETYPE_LENGTH_DELIMITED) {
+                    values.put(field.getField().getName(), in.readStringRequireUtf8());
+                } else {
+                    in.skipField(tag);
+                }
+            }
+        } catch (java.io.IOException e) {
+            return values;
+        }
+        return values;
     }
 
     public static synchronized long getSurfaceId(Object view) {

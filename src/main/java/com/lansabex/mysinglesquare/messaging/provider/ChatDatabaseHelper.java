@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
@@ -12,6 +14,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.ReadAckState;
 
 import unnamed.ChatMessageColumn;
 import unnamed.ChatMessageKey;
+import unnamed.ChatQueries;
 import unnamed.ChatRoomMemberColumn;
 import unnamed.ChatroomField;
 import unnamed.Logger2;
@@ -171,14 +174,12 @@ public final class ChatDatabaseHelper {
     }
 
     /**
-     * The chat rooms the user given in selectionArgs[0] is a member of.
+     * The members of the chat room whose client id is selectionArgs[0], with their profile and
+     * contact rows (ChatQueries.chatroomMemberListQuery): the signed-in user first, then by name.
      */
     public static Cursor queryChatRoomsByUser(SQLiteDatabase db, String[] projection, String selection,
             String[] selectionArgs, String sortOrder) {
-        String sql = StringUtils.concat("SELECT c.* FROM ", TABLE_CHATROOM, " c INNER JOIN ", TABLE_MEMBER, " m ON m.",
-                ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), " = c.", ChatroomField.CLIENT_CHATROOM_ID.getValue(),
-                " WHERE m.", ChatRoomMemberColumn.PERSON_ID.getColumnName(), " = ?",
-                TextUtils.isEmpty(sortOrder) ? "" : " ORDER BY " + sortOrder);
+        String sql = String.format(Locale.US, ChatQueries.chatroomMemberListQuery, myUserId());
         return db.rawQuery(sql, selectionArgs == null || selectionArgs.length == 0 ? new String[]{""} : new String[]{selectionArgs[0]});
     }
 

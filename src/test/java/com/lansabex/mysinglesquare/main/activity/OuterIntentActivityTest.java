@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 import unnamed.AppConfig;
+import unnamed.BuddyManager;
 import unnamed.ChatListFragment2;
 import unnamed.ChatMessageKey;
 import unnamed.ChatMessageUris;
@@ -47,6 +48,9 @@ import unnamed.ChatroomQueries;
 import unnamed.ConfigKey;
 import unnamed.CryptoKeyManager;
 import unnamed.PreferenceKey4;
+import unnamed.PrefKey3;
+import unnamed.PrefKey4;
+import unnamed.TBuddyManager;
 import unnamed.SecurityPreferences;
 import unnamed.DatabaseHelperProvider;
 import unnamed.MessageSendScheduler;
@@ -137,6 +141,8 @@ public class OuterIntentActivityTest {
 			DatabaseHelperProvider.instance = null;
 		}
 		MessagingModule.getInstance().putValue(PreferenceKey3.DATABASE_VERSION_MESSAGING, 1);
+		BuddyManager.getInstance().putValue(PrefKey3.DATABASE_VERSION_BUDDY, 1);
+		TBuddyManager.getInstance().put(PrefKey4.DATABASE_VERSION_BUDDY, 1);
 		RuntimeEnvironment.getApplication().deleteDatabase(DatabaseHelperProvider.DATABASE_NAME);
 		SQLiteDatabase db = DatabaseHelperProvider.getHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
 		db.insertOrThrow("usr", null, user(88L, "Me"));
@@ -205,6 +211,8 @@ public class OuterIntentActivityTest {
 		values.put(UserProfileField.COMPANY.getValue(), "Lansabex");
 		values.put(UserProfileField.POSITION.getValue(), "Engineer");
 		values.put(UserProfileField.CHARGE.getValue(), "");
+		// a synced contact has an address (a room whose other members have none shows as muted)
+		values.put(UserProfileField.EMAIL.getValue(), "user" + id + "@example.com");
 		return values;
 	}
 

@@ -1,6 +1,7 @@
 package com.lansabex.knox.main.myfeed.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,16 +30,19 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import standin.http.HttpStandIn;
 import standin.http.Store;
 import unnamed.ChannelColumn;
 import unnamed.ChannelMyFeedTable;
+import unnamed.ClickGuard;
 import unnamed.ConfigKey;
 import unnamed.MyFeedAllFragment;
 import unnamed.MyFeedFragment;
 import unnamed.MyFeedRepository;
 import unnamed.PolicyKey;
+import unnamed.PreferenceKey;
 import unnamed.SecurityPreferences2;
 import unnamed.TeamsPolicyProvider;
 
@@ -46,7 +50,7 @@ import unnamed.TeamsPolicyProvider;
  * My feed: the workspace tab's feed card opens MyFeedActivity on its feed tab
  * (WorkspaceListFragment.openMyFeed -> startOnSecondTab), and the feed tab (MyFeedAllFragment,
  * through WorkspaceFeedPresenter) lists the channel message that mentioned the user, as the feed
- * sync stored it.
+ * sync stored it; its "mentioned" filter keeps only the messages that mention the user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
@@ -104,10 +108,14 @@ public class MyFeedActivityTest {
         TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_PORT1);
         TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_SET_MEMBER_TYPE);
         TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_ENABLE_WORKSPACE_TAB);
+        // the feed keeps the chosen list/thread view and the fetched mark as preferences
+        TeamsPolicyProvider.getInstance().removeValue(PreferenceKey.PREF_MY_FEED_VIEW_TYPE);
+        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.PREF_GET_MY_FEED_LIST);
+        ClickGuard.setBusy(false);
     }
 
-    @Test
-    public void theFeedCardOpensTheFeedWithTheMessageThatMentionedTheUser() throws Exception {
+    /** Opens the feed as the workspace tab's feed card does and returns its feed tab. */
+    private MyFeedAllFragment openFeedFromTheWorkspaceTab() {
         FragmentActivity workspaceTab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MyFeedActivity.startOnSecondTab(workspaceTab);
         Intent next = shadowOf(workspaceTab).getNextStartedActivity();
@@ -123,16 +131,57 @@ public class MyFeedActivityTest {
         }
         assertNotNull("the feed screen shows", host);
         assertEquals("the feed tab is selected", 1, host.viewPager.getCurrentItem());
-        MyFeedAllFragment all = (MyFeedAllFragment) host.pagerAdapter.getItem(1);
+        return (MyFeedAllFragment) host.pagerAdapter.getItem(1);
+    }
+
+    private static boolean lists(List<WorkspaceMyFeedMessagesModel> models, String text) {
+        for (WorkspaceMyFeedMessagesModel m : models) {
+            if (text.equals(m.getContent())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theFeedCardOpensTheFeedWithTheMessageThatMentionedTheUser() throws Exception {
+        MyFeedAllFragment all = openFeedFromTheWorkspaceTab();
 
         boolean listed = false;
         for (long until = System.currentTimeMillis() + 20000; !listed && System.currentTimeMillis() < until; ) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-            for (WorkspaceMyFeedMessagesModel m : all.messages) {
-                listed |= "@me please review the draft".equals(m.getContent());
-            }
+            listed = lists(all.messages, "@me please review the draft");
         }
         assertTrue("the feed lists the message that mentioned the user", listed);
+    }
+
+    @Test
+    public void theMentionFilterKeepsOnlyTheMessagesThatMentionedTheUser() throws Exception {
+        // a reply in a thread of the user's, which mentions nobody
+        WorkspaceThreadDataResponseTeamsEntry reply = new WorkspaceThreadDataResponseTeamsEntry();
+        reply.msgId = 990002L;
+        reply.chatroomId = CHANNEL;
+        reply.workspaceId = "73";
+        reply.senderUserId = 13L;
+        reply.msgType = "1";
+        reply.msgBody = "done, see the new version";
+        reply.tmsp_message = System.currentTimeMillis() + 1000;
+        reply.isReply = true;
+        reply.isMentioned = false;
+        reply.myFeedType = 1;
+        assertTrue(MyFeedRepository.getInstance().saveThreadData(new ArrayList<>(Collections.singletonList(reply))));
+        MyFeedAllFragment all = openFeedFromTheWorkspaceTab();
+        for (long until = System.currentTimeMillis() + 20000; all.messages.size() < 2 && System.currentTimeMillis() < until; ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(lists(all.adapter.visibleItems, "done, see the new version"));
+
+        ClickGuard.setBusy(false);
+        all.mentionedView.performClick();
+
+        assertTrue(lists(all.adapter.visibleItems, "@me please review the draft"));
+        assertFalse("the reply that mentions nobody is filtered out", lists(all.adapter.visibleItems, "done, see the new version"));
     }
 }

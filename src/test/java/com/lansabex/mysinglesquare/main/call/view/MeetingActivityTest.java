@@ -9,15 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
+import com.lansabex.mysinglesquare.core.network.tcp.gpb.SSMGPB;
 import com.lansabex.mysinglesquare.main.call.CallEventListener;
+import com.lansabex.mysinglesquare.main.call.VChatService;
+import com.lansabex.mysinglesquare.main.call.handler.IncomingCallService;
 import com.lansabex.mysinglesquare.main.navigation.vchat.model.ChatVChatStartItem;
 import com.lansabex.sdk.Channel;
 import com.lansabex.squaremessenger.R;
@@ -27,6 +36,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,16 +45,28 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.http.ChatApi;
 import standin.http.HttpStandIn;
+import standin.http.Json;
 import standin.http.Store;
+import unnamed.BuddyManager;
+import unnamed.ConfigKey;
+import unnamed.DatabaseHelperProvider;
+import unnamed.ForwardOnlineMessageTask;
 import unnamed.LoginRequests;
+import unnamed.MessagingModule;
 import unnamed.PolicyManager;
+import unnamed.PrefKey3;
+import unnamed.PreferenceKey3;
 import unnamed.PreferenceKey;
+import unnamed.SecurityPreferences2;
+import unnamed.UserProfileField;
+import unnamed.UserTable;
 import unnamed.VChatLauncher;
 
 /**
  * The meeting screen: without the call permissions it closes at once; outside a running
  * conference it shows only the inactive page, and the window reports no fold on this host; a video
- * chat started from a chat room is created on the server and entered; a running one is joined.
+ * chat started from a chat room is created on the server and entered; a running one is joined; a
+ * member called into a running one takes the call from the incoming call screen and joins it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingActivityTest {
@@ -170,6 +192,113 @@ public class MeetingActivityTest {
             assertNotNull(CallEventListener.getInstance().getLastParams());
             assertEquals(channel.get("channelId"), CallEventListener.getInstance().getLastParams().getChannelId());
         } finally {
+            CallEventListener.getInstance().disconnect2();
+            Channel.getInstance().release();
+            shadowOf(Looper.getMainLooper()).idle();
+            CallEventListener.getInstance().disconnect2();
+            standIn.stop();
+            HttpServerWhat.clearCache();
+        }
+    }
+
+    @Test
+    public void aMemberCalledIntoARunningVideoChatTakesTheCallFromTheIncomingScreen() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        grantCallPermissions(app);
+        // start from a fresh install's database: other tests of this run may have made it again
+        // without the buddy module's upgrade steps (its version is cached)
+        DatabaseHelperProvider.instance = null;
+        MessagingModule.getInstance().putValue(PreferenceKey3.DATABASE_VERSION_MESSAGING, 1);
+        BuddyManager.getInstance().putValue(PrefKey3.DATABASE_VERSION_BUDDY, 1);
+        ApplicationProvider.getApplicationContext().deleteDatabase(DatabaseHelperProvider.DATABASE_NAME);
+        HttpStandIn standIn = new HttpStandIn();
+        int port = standIn.start(0);
+        Object userId = SecurityPreferences2.getInstance().get(ConfigKey.USER_ID);
+        try {
+            PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
+            PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, port);
+            HttpServerWhat.clearCache();
+            Store.User me = standIn.store.addUser("me@example.com", "pw");
+            Store.User kim = standIn.store.addUser("kim@example.com", "pw2");
+            long room = ChatApi.createRoom(standIn.store, kim.id, "Team", 1, Arrays.asList(me.id, kim.id));
+            LoginRequests.requestTokenWithPassword(null, -1, "me@example.com", "pw").get(30, TimeUnit.SECONDS);
+            // a registered user with the app lock set up (incoming calls need it); our profiles are on this device
+            PolicyManager.getInstance().putValue(ConfigKey.LOCK_FORCE_SETTING, true);
+            SecurityPreferences2.getInstance().put(ConfigKey.USER_ID, me.id);
+            for (Store.User u : Arrays.asList(me, kim)) {
+                ContentValues profile = new ContentValues();
+                profile.put(UserProfileField.ID.getValue(), u.id);
+                profile.put(UserProfileField.LOCAL_NAME.getValue(), "User " + u.id);
+                profile.put(UserProfileField.GLOBAL_NAME.getValue(), "User " + u.id);
+                profile.put(UserProfileField.DIVISION.getValue(), "R&D");
+                profile.put(UserProfileField.COMPANY.getValue(), "Lansabex");
+                profile.put(UserProfileField.POSITION.getValue(), "Engineer");
+                profile.put(UserProfileField.CHARGE.getValue(), "");
+                app.getContentResolver().insert(UserTable.getContentUri(), profile);
+            }
+            // the host has bound the app's call service
+            VChatService callService = Robolectric.buildService(VChatService.class).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VChatService.class),
+                    callService.onBind(new Intent(app, VChatService.class)));
+            CallEventListener.getInstance().ensureVChatService();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // Kim's video chat runs in the room; Kim calls me into it
+            standIn.dispatchAs(kim, "POST", "/vchat/v2/channel/create", "{\"chatroomId\":" + room + "}");
+            Map<String, Object> channel = standIn.store.table("vchat").values().iterator().next();
+            String channelId = (String) channel.get("channelId");
+            standIn.dispatchAs(kim, "POST", "/vchat/v2/call", "{\"chatroomId\":" + room + ",\"channelId\":\"" + channelId
+                    + "\",\"callUserIdList\":[" + me.id + "]}");
+            @SuppressWarnings("unchecked")
+            Object myConnection = ((Map<String, Object>) channel.get("calls")).get(String.valueOf(me.id));
+
+            // the app is in the background (no screen of it in front)
+            GlobalApplication.appState.set(GlobalApplication.AppForegroundState.BACKGROUND);
+            // the messaging server forwards the call, with my connection, to me
+            String call = "[{\"type\":\"VCHATSTART\",\"userId\":\"" + kim.id + "\",\"data1\":\"Kim\",\"data2\":\"" + channelId
+                    + "\",\"data3\":\"NORMAL\",\"data4\":" + JSONObject.quote(Json.write(myConnection)) + "}]";
+            SSMGPB.ForwardOnlineMessage forward = SSMGPB.ForwardOnlineMessage.newBuilder()
+                    .setRequestId(1).setChatroomId(room).setChatType(SSMGPB.ChatType.GROUP).setIsActiveForward(true)
+                    .setInboxEntry(SSMGPB.InboxEntry.newBuilder().setChatroomId(room).setChatType(SSMGPB.ChatType.GROUP)
+                            .setSender(kim.id).setReceiver(me.id).setMsgId(10).setMsgKey(10)
+                            .setMsgType(SSMGPB.MsgType.VCHAT).setSentTime(System.currentTimeMillis()).setChatMsg(call))
+                    .build();
+            new ForwardOnlineMessageTask(null, forward).processRequest();
+            Intent serviceIntent = shadowOf(app).getNextStartedService();
+            while (serviceIntent != null && (serviceIntent.getComponent() == null
+                    || !IncomingCallService.class.getName().equals(serviceIntent.getComponent().getClassName()))) {
+                serviceIntent = shadowOf(app).getNextStartedService();
+            }
+            IncomingCallService service = Robolectric.buildService(IncomingCallService.class, serviceIntent).create().get();
+            service.onHandleIntent(serviceIntent);
+            shadowOf(Looper.getMainLooper()).idle();
+            // the engine has registered me with the channel: the call rings, its notification opens the incoming call screen
+            Intent incoming = null;
+            for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                if (n.fullScreenIntent != null) {
+                    incoming = shadowOf(n.fullScreenIntent).getSavedIntent();
+                }
+            }
+            assertNotNull(incoming);
+
+            // I drag the accept button
+            IncomingCallActivity ringing = Robolectric.buildActivity(IncomingCallActivity.class, incoming).setup().get();
+            ringing.onDragAccepted();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(MeetingActivity.class.getName(), started.getComponent().getClassName());
+            MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class, started).setup().get();
+            for (int i = 0; i < 300 && !((java.util.List<?>) channel.get("actors")).contains(me.id); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertFalse(meeting.isFinishing());
+            assertTrue(((java.util.List<?>) channel.get("actors")).contains(me.id));
+            assertEquals(channelId, CallEventListener.getInstance().getLastParams().getChannelId());
+        } finally {
+            SecurityPreferences2.getInstance().put(ConfigKey.USER_ID, userId);
+            PolicyManager.getInstance().putValue(ConfigKey.LOCK_FORCE_SETTING, false);
             CallEventListener.getInstance().disconnect2();
             Channel.getInstance().release();
             shadowOf(Looper.getMainLooper()).idle();

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -46,6 +47,7 @@ public class MemoAddFragmentV2Test {
     private HttpStandIn standIn;
     private String davUrl;
     private String savedDavUrl;
+    private ActivityController<MemoActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -68,6 +70,9 @@ public class MemoAddFragmentV2Test {
 
     @After
     public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         MemoUtils.davProdUrl = savedDavUrl;
         standIn.stop();
     }
@@ -77,7 +82,8 @@ public class MemoAddFragmentV2Test {
         Intent open = new Intent(ApplicationProvider.getApplicationContext(), MemoActivity.class);
         open.putExtra("memo_title", "Trip list");
         open.putExtra("memo_body", "tickets\npassport");
-        MemoActivity activity = Robolectric.buildActivity(MemoActivity.class, open).setup().get();
+        controller = Robolectric.buildActivity(MemoActivity.class, open).setup();
+        MemoActivity activity = controller.get();
         idle(1000);
         MemoAddFragmentV2 screen = (MemoAddFragmentV2) activity.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
         assertNotNull(screen);

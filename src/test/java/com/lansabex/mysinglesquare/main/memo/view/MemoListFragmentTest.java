@@ -3,6 +3,7 @@ package com.lansabex.mysinglesquare.main.memo.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.fragment.app.Fragment;
@@ -16,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -35,13 +38,15 @@ import unnamed.MemoEntry;
 import unnamed.MemoFactory;
 import unnamed.MemoSyncPresenter;
 import unnamed.MemoUtils;
+import unnamed.MessageBottomSheetDialog;
 import unnamed.RepositoryProvider2;
 
 /**
  * The memo list (MemoActivity's first pane) over the memos stored on this device: one saved from
  * the write screen into group "Work" with the flag "travel" picked for it, one that the sync fetched
  * from group "Home" on the memo server (the stand-in), one more in "Work". A keyword finds the memos whose text holds it; the filter
- * sheet's group and flag rows keep the memos of that group or with that flag.
+ * sheet's group and flag rows keep the memos of that group or with that flag. A memo deleted from
+ * the list (its menu's delete, confirmed) is gone from its group on the memo server and from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemoListFragmentTest {
@@ -49,9 +54,13 @@ public class MemoListFragmentTest {
     private static final String HOME = "/pimsdav/memo/user%40example.com/memos/G2-MMG%40KnoxPortal/";
 
     private static final String TOKEN = "Bearer t";
+    private static final String PROPFIND = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n <D:propfind xmlns:D=\"DAV:\"><D:prop><D:getcontenttype/><D:resourcetype/><D:getetag/></D:prop></D:propfind>\n";
 
     private final MemoContentRepository store = MemoContentRepository.getInstance();
     private final HttpStandIn standIn = new HttpStandIn();
+    private String server;
+    private String savedDavUrl;
+    private ActivityController<MemoActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -79,7 +88,9 @@ public class MemoListFragmentTest {
 
         // written elsewhere into group Home on the memo server, fetched by the sync's multiget
         MemoEntry renewal = written("Renewal", "passport photo", HOME);
-        String server = "http://127.0.0.1:" + standIn.start(0);
+        server = "http://127.0.0.1:" + standIn.start(0);
+        savedDavUrl = MemoUtils.davProdUrl;
+        MemoUtils.davProdUrl = server;
         assertEquals("", RepositoryProvider2.getMemoRepository().sendAddRequest(server + HOME, "Home", TOKEN));
         String put = store.findStringByKeys(server + HOME + renewal.getUrl(), new MemoSyncPresenter(null).buildIcalString(renewal), TOKEN);
         assertEquals(put, 0, MemoUtils.classifyMouError(put));
@@ -93,19 +104,16 @@ public class MemoListFragmentTest {
 
     @After
     public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        MemoUtils.davProdUrl = savedDavUrl;
         standIn.stop();
     }
 
     @Test
     public void memosAreFoundByKeywordAndFilteredByGroupAndByFlag() throws Exception {
-        MemoActivity activity = Robolectric.buildActivity(MemoActivity.class).setup().get();
-        MemoListFragment list = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MemoListFragment) {
-                list = (MemoListFragment) f;
-            }
-        }
-        assertNotNull(list);
+        MemoListFragment list = openList();
         waitFor(list, 3);
 
         list.binding.searchBox.setText("passport");
@@ -121,6 +129,46 @@ public class MemoListFragmentTest {
 
         list.applySelectedFilter(filter(list, "Work"));
         assertEquals(2, list.adapter.getItemCount());
+    }
+
+    @Test
+    public void aMemoDeletedFromTheListLeavesTheServerAndTheList() throws Exception {
+        MemoListFragment list = openList();
+        waitFor(list, 3);
+        MemoEntry renewal = null;
+        for (MemoEntry memo : list.allMemos) {
+            if ("Renewal".equals(memo.getTitle())) {
+                renewal = memo;
+            }
+        }
+        assertNotNull(renewal);
+
+        list.confirmDeleteMemo(renewal);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        MessageBottomSheetDialog confirm = null;
+        for (Fragment f : list.getHostActivity().getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageBottomSheetDialog) {
+                confirm = (MessageBottomSheetDialog) f;
+            }
+        }
+        assertNotNull(confirm);
+        confirm.checkButton.listener.onClick(confirm.getDialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor(list, 2);
+
+        // the group stays on the server, without the memo
+        List<MeetingInfo> listing = new DavResponseParser(store.findValueByKeys(server + HOME, PROPFIND, TOKEN)).getItems();
+        assertEquals(1, listing.size());
+        assertEquals(HOME, listing.get(0).getHref());
+    }
+
+    private MemoListFragment openList() {
+        controller = Robolectric.buildActivity(MemoActivity.class).setup();
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof MemoListFragment) {
+                return (MemoListFragment) f;
+            }
+        }
+        throw new AssertionError("no memo list");
     }
 
     private static MemoListFragment.MemoFilterItem filter(MemoListFragment list, String label) {

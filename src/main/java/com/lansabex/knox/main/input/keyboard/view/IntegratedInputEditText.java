@@ -1801,19 +1801,21 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     }
 
     /**
-     * Attach tray "photo": the camera takes a picture, answered under request code 3.
+     * Attach tray "photo": the camera takes a picture, answered under request code 100
+     * (ChatFragmentLaunchManager previews it with ImagePreviewListFragment).
      */
     @Override
     public void openGallery() {
-        startCapture(ImageTakeActivity.class, 3);
+        startCapture(ImageTakeActivity.class, 100);
     }
 
     /**
-     * Attach tray "video": the camera records a video, answered under request code 7.
+     * Attach tray "video": the camera records a video, answered under request code 104
+     * (ChatFragmentLaunchManager previews it with VideoPreviewFragment).
      */
     @Override
     public void showAttachMenu() {
-        startCapture(VideoTakeActivity.class, 7);
+        startCapture(VideoTakeActivity.class, 104);
     }
 
     public final void startCapture(Class<?> captureActivity, int requestCode) {

@@ -21,6 +21,7 @@ import com.lansabex.mysinglesquare.main.lifecycle.login.view.IndividualLogInUiAc
 import com.lansabex.mysinglesquare.widget.CustomClearableEditText;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.network.TeamsNetworkConstantCommon;
+import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +65,10 @@ public class OtpAuthLoginActivityTest {
 
     @Before
     public void start() throws Exception {
+        // the preference caches are static: drop what an earlier test's login left in them
+        PolicyManager.clearInstance();
+        SecurityPreferences2.clearInstance();
+        SecurityPreferences3.clearInstance();
         standIn = new HttpStandIn();
         int port = standIn.start(0);
         PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
@@ -73,6 +78,7 @@ public class OtpAuthLoginActivityTest {
         NetworkConstantCommon.GLD_PROD_ADDRESS = "http://127.0.0.1:" + port;
         TeamsNetworkConstantCommon.GLD_PROD_ADDRESS = "http://127.0.0.1:" + port;
         HttpServerWhat.clearCache();
+        TeamsHttpServerWhat.clearCache();
         brityMessenger = AppVariant.brityMessenger;
         // the variant whose login screen is IndividualLoginFragment2 (OTP login)
         AppVariant.brityMessenger = false;
@@ -89,6 +95,7 @@ public class OtpAuthLoginActivityTest {
         NetworkConstantCommon.GLD_PROD_ADDRESS = gldAddress;
         TeamsNetworkConstantCommon.GLD_PROD_ADDRESS = teamsGldAddress;
         HttpServerWhat.clearCache();
+        TeamsHttpServerWhat.clearCache();
     }
 
     private static void type(View row, String text) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -11,7 +12,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.os.SystemClock;
 import android.graphics.PixelFormat;
 import android.view.MotionEvent;
@@ -25,6 +28,8 @@ import com.lansabex.docviewer.apis.data.params.AppParams;
 import com.lansabex.docviewer.apis.data.params.ViewStaticParams;
 import com.lansabex.docviewer.apis.data.response.ResDOPageInfo;
 import com.lansabex.docviewer.apis.view.DocView;
+import com.lansabex.docviewer.memo.FreeDraw;
+import com.lansabex.docviewer.memo.MemoJob;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,13 +58,15 @@ import standin.docproxy.DocProxyStandIn;
 import standin.http.HttpStandIn;
 import standin.http.Store;
 import unnamed.AppParamsConverter;
+import unnamed.ChatDocViewerUtil;
 import unnamed.DocViewerParams;
 import unnamed.ResourceIds2;
 
 /**
  * A text file sent into a chat, opened in the document viewer the way the chat opens it: the viewer
  * asks the document proxy (the stand-in, which fetches the file from the file server) for the first
- * page and the page screen shows it; a pen stroke drawn on the page is saved with it.
+ * page and the page screen shows it, and the next one when the reader pages on; a pen stroke drawn on
+ * the page is saved with it; the eraser clears pen ink and undo takes back one action at a time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KnoxReqDocActivityTest {
@@ -69,6 +76,7 @@ public class KnoxReqDocActivityTest {
 
     private HttpStandIn files;
     private DocProxyStandIn proxy;
+    private String savedProxyUrl;
 
     @Before
     public void setUp() throws Exception {
@@ -76,10 +84,14 @@ public class KnoxReqDocActivityTest {
         int port = files.start(0);
         proxy = new DocProxyStandIn("http://127.0.0.1:" + port);
         proxy.start(0);
+        // the app's setting for the document proxy (ConfigManager's DOC_PROXY_URL)
+        savedProxyUrl = ChatDocViewerUtil.docProxyUrl;
+        ChatDocViewerUtil.docProxyUrl = proxy.managerAddress();
     }
 
     @After
     public void tearDown() {
+        ChatDocViewerUtil.docProxyUrl = savedProxyUrl;
         proxy.stop();
         files.stop();
         ViewStaticParams.getInstance().removeInstance();
@@ -94,7 +106,7 @@ public class KnoxReqDocActivityTest {
         Store.StoredFile file = files.store.putFile("a1797300000000.txt", "text/plain",
                 text.toString().getBytes(StandardCharsets.UTF_8), me.id);
 
-        // what ChatDocViewerUtil.openDocViewerByFileId hands the viewer, with this machine's proxy
+        // what ChatDocViewerUtil.openDocViewerByFileId hands the viewer (its proxy: the setting above)
         DocViewerParams params = new DocViewerParams();
         params.purpose = "/file/v1/file/" + file.id;
         params.fileName = "notes.txt";
@@ -103,7 +115,7 @@ public class KnoxReqDocActivityTest {
         params.deviceType = "mobile";
         params.emailId = "me@example.com";
         params.language = "en";
-        params.attachServiceUrl = proxy.managerAddress();
+        params.attachServiceUrl = ChatDocViewerUtil.getAttachServiceUrl();
         AppParams appParams = AppParamsConverter.convert(params);
         // plain transfer of bitmap pages: the encrypted transfer (method 1) is keyed by the viewer's
         // hidden AESDVCipher key, and the stand-in draws no vector pages
@@ -166,6 +178,36 @@ public class KnoxReqDocActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theEraserClearsThePenAndUndoTakesBackOneActionAtATime() throws Exception {
+        KnoxDocPageActivity screen = openFirstPage();
+        DocView page = openMemoTools(screen);
+        // a pen stroke from (40, 60) to (160, 140), then the eraser across it through (100, 100)
+        stroke(page, 40, 60, 12, 8);
+        screen.findViewById(ResourceIds2.img_eraser).performClick();
+        assertEquals(1, page.getDrawMode());
+        stroke(page, 40, 140, 12, -8);
+
+        MemoJob job = screen.docPageProvider.getPageJobList().getMemoJob(1);
+        assertEquals(2, job.getActionList().size());
+        FreeDraw pen = (FreeDraw) job.getActionList().get(0);
+        assertFalse(pen.isErase());
+        assertTrue(((FreeDraw) job.getActionList().get(1)).isErase());
+        Point start = pen.getPath().get(0);
+        Point crossing = pen.getPath().get(5);
+        Bitmap erased = memoLayer(job);
+        assertEquals(page.getMemoPenColor(), erased.getPixel(start.x, start.y));
+        assertEquals(0, Color.alpha(erased.getPixel(crossing.x, crossing.y)));
+
+        // undo takes back the eraser: the stroke is whole again; a second undo takes the stroke
+        screen.findViewById(ResourceIds2.img_undo).performClick();
+        assertEquals(1, job.getActionList().size());
+        assertEquals(page.getMemoPenColor(), memoLayer(job).getPixel(crossing.x, crossing.y));
+        screen.findViewById(ResourceIds2.img_undo).performClick();
+        assertNull(screen.docPageProvider.getPageJobList().getMemoJob(1));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPenStrokeDrawnOnThePageIsSavedWithIt() throws Exception {
         KnoxDocPageActivity screen = openFirstPage();
         File saved = folder.newFolder("memo_output");
@@ -173,30 +215,7 @@ public class KnoxReqDocActivityTest {
         Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext())
                 .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        // the host hands the page its drawing surface, as the window does when the page shows
-        DocView page = screen.docView;
-        ShadowSurfaceView.FakeSurfaceHolder surface = Shadows.shadowOf((SurfaceView) page).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(surface.getCallbacks())) {
-            callback.surfaceCreated(surface);
-            callback.surfaceChanged(surface, PixelFormat.RGBA_8888, page.getWidth(), page.getHeight());
-        }
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-
-        // the page's menu offers "memo and reply", which opens the memo tools
-        screen.findViewById(ResourceIds2.img_menu).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        assertTrue(menu.getMenu().findItem(ResourceIds2.attach_view_memo_and_reply).isVisible());
-        menu.getMenu().performIdentifierAction(ResourceIds2.attach_view_memo_and_reply, 0);
-        // the memo tools open with the pen chosen
-        assertTrue(page.isMemoMode());
-        assertEquals(0, page.getDrawMode());
-        long t = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 60, 0));
-        for (int i = 1; i <= 10; i++) {
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 40 + i * 12, 60 + i * 8, 0));
-        }
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 160, 140, 0));
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        stroke(openMemoTools(screen), 40, 60, 12, 8);
 
         screen.findViewById(ResourceIds2.img_save).performClick();
 
@@ -222,6 +241,44 @@ public class KnoxReqDocActivityTest {
         }
         // the page itself is black text on white: red pixels come only from the pen
         assertNotEquals(0, inked);
+    }
+
+    /** Opens the memo tools from the page's menu ("memo and reply"); they open with the pen chosen. */
+    private static DocView openMemoTools(KnoxDocPageActivity screen) {
+        // the host hands the page its drawing surface, as the window does when the page shows
+        DocView page = screen.docView;
+        ShadowSurfaceView.FakeSurfaceHolder surface = Shadows.shadowOf((SurfaceView) page).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(surface.getCallbacks())) {
+            callback.surfaceCreated(surface);
+            callback.surfaceChanged(surface, PixelFormat.RGBA_8888, page.getWidth(), page.getHeight());
+        }
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        screen.findViewById(ResourceIds2.img_menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(menu.getMenu().findItem(ResourceIds2.attach_view_memo_and_reply).isVisible());
+        menu.getMenu().performIdentifierAction(ResourceIds2.attach_view_memo_and_reply, 0);
+        assertTrue(page.isMemoMode());
+        assertEquals(0, page.getDrawMode());
+        return page;
+    }
+
+    /** A finger drawn from (x, y) in ten steps of (dx, dy). */
+    private static void stroke(DocView page, int x, int y, int dx, int dy) {
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + i * dx, y + i * dy, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + 10 * dx, y + 10 * dy, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** The page's memo layer as the save draws it. */
+    private static Bitmap memoLayer(MemoJob job) {
+        Bitmap layer = Bitmap.createBitmap(job.getMemoWidth(), job.getMemoHeight(), Bitmap.Config.ARGB_8888);
+        job.drawMemo(new Canvas(layer));
+        return layer;
     }
 
     private static void collect(File dir, List<File> out) {

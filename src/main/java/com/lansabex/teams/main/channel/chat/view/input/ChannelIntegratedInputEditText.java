@@ -410,7 +410,8 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
         String[] strings = message.split(" ");
         String strFilter = strings[1];
 
-        if (suggestionPopup.getSelectedItem().getKeyword().contains(",")) {
+        // An app picked from the list has no keyword (only the name-list apps have one).
+        if (suggestionPopup.getSelectedItem().getKeyword() != null && suggestionPopup.getSelectedItem().getKeyword().contains(",")) {
           String[] strAr = suggestionPopup.getSelectedItem().getKeyword().split(",");
 
           MessageItem tempMessageItem = suggestionPopup.getSelectedItem();

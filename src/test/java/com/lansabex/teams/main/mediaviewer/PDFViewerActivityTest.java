@@ -1,0 +1,90 @@
+package com.lansabex.teams.main.mediaviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.lansabex.docviewer.activity.DocumentActivity;
+import com.lansabex.squaremessenger.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import standin.docproxy.PdfRenderStandIn;
+
+/**
+ * A PDF file on the device opened the way a chat's file row opens it (MediaViewerLauncher hands
+ * PDFViewerActivity its path): the bridge screen opens it with the PDF library (its stand-in) and
+ * hands it to the document screen, which shows its first page of two.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PdfRenderStandIn.class)
+public class PDFViewerActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void aPdfFileOpensInTheDocumentScreenAtItsFirstPage() throws Exception {
+        File pdf = folder.newFile("plan.pdf");
+        Files.write(pdf.toPath(), twoPages().getBytes(StandardCharsets.ISO_8859_1));
+        Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext())
+                .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        Bundle data = new Bundle();
+        data.putString("filePath", pdf.getAbsolutePath());
+        data.putString("fileName", "plan.pdf");
+        Intent open = new Intent(ApplicationProvider.getApplicationContext(), PDFViewerActivity.class);
+        open.putExtra("PDFViewerData", data);
+        PDFViewerActivity bridge = Robolectric.buildActivity(PDFViewerActivity.class, open).setup().get();
+
+        Intent document = null;
+        long deadline = System.currentTimeMillis() + 10000;
+        while (document == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            document = Shadows.shadowOf(bridge).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull(document);
+        assertEquals(DocumentActivity.class.getName(), document.getComponent().getClassName());
+
+        ActivityController<DocumentActivity> controller = Robolectric.buildActivity(DocumentActivity.class, document).setup();
+        DocumentActivity screen = controller.get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        TextView title = screen.findViewById(R.id.toolbar_title);
+        assertEquals("plan.pdf", title.getText().toString());
+        TextView pageNumber = screen.findViewById(R.id.page_num);
+        assertEquals(screen.getString(R.string.page_num_text, 1, 2), pageNumber.getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    /** A two-page PDF (A4 page tree, one landscape page). */
+    private static String twoPages() {
+        return "%PDF-1.4\n"
+                + "1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+                + "2 0 obj << /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 /MediaBox [0 0 595 842] >> endobj\n"
+                + "3 0 obj << /Type /Page /Parent 2 0 R >> endobj\n"
+                + "4 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 842 595] >> endobj\n"
+                + "trailer << /Root 1 0 R >>\n%%EOF\n";
+    }
+}

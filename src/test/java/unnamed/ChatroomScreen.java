@@ -1,0 +1,233 @@
+package unnamed;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
+import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
+import com.lansabex.mysinglesquare.core.network.tcp.MessageServerAddressMgr;
+import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpProxyControl;
+import com.lansabex.mysinglesquare.main.navigation.chatroom.model.BubbleItem;
+import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
+import com.lansabex.squaremessenger.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.http.HttpStandIn;
+import standin.http.Store;
+import stubs.messaging.MessagingServer;
+
+/**
+ * The chat room screen as a registered user reaches it, for the media tests: the message server
+ * and the HTTP stand-in (file server) run on this machine, the app is pointed at them and signed
+ * in; the main screen's chat tab lists a one-to-one room with Kim and a tap opens it.
+ */
+final class ChatroomScreen {
+
+	private static final String NETWORK_KEY = "00112233445566778899aabbccddeeff00112233445566778899aabbccddeeff0102030405060708090a0b0c0d0e0f10";
+	private static final String AUTH_KEY = "ffeeddccbbaa99887766554433221100ffeeddccbbaa998877665544332211000f0e0d0c0b0a09080706050403020100";
+	static final long KIM = 201L;
+
+	final MessagingServer server;
+	final HttpStandIn standIn;
+	final Store.User me;
+	ActivityController<BottomNavigationMainActivity> controller;
+	ChatroomFragment room;
+
+	private ChatroomScreen(MessagingServer server, HttpStandIn standIn, Store.User me) {
+		this.server = server;
+		this.standIn = standIn;
+		this.me = me;
+	}
+
+	/** Starts both stand-ins and leaves the app signed in to them; attachment types are those the policy lets the phone send. */
+	static ChatroomScreen start(String attachmentTypes) throws Exception {
+		// the chat list's query keeps the signed-in user's id once built
+		resetChatListQueries();
+		MessagingServer server = new MessagingServer(0, NETWORK_KEY, AUTH_KEY, null);
+		server.start();
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_MESSAGE_ADDRESS1, "127.0.0.1");
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_MESSAGE_PORT1, server.getPort());
+		MessageServerAddressMgr.getInstance().updateCurrentServer();
+		SecurityPreferences.getInstance().putValue(PreferenceKey4.PREF_MESSAGING_KEY_ENC, NETWORK_KEY);
+		SecurityPreferences.getInstance().putValue(PreferenceKey4.PREF_MESSAGING_KEY_CHANNEL_AUTH, AUTH_KEY);
+		CryptoKeyManager.clearInstance();
+		// the stand-in runs with --plain
+		BlueTcpProxyControl.getInstance().mTcpConnectionManager.setUseSSL(false);
+
+		HttpStandIn standIn = new HttpStandIn();
+		int port = standIn.start(0);
+		Store.User me = standIn.store.addUser("me@example.com", "pw");
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_FILE_NEW_ADDRESS1, "http://127.0.0.1:" + port);
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_FILE_NEW_PORT1, port);
+		HttpServerWhat.clearCache();
+		PolicyManager.getInstance().putValue(PreferenceKey.POLICY_SUPPORTED_ATTACHMENT_TYPES_FOR_MOBILE, attachmentTypes);
+
+		// what registration, the lock set-up and the policy left behind on an earlier start of this version
+		ShadowBuild.setManufacturer("samsung");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS,
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SecurityPreferences2.getInstance().put(ConfigKey.DEVICE_ID, standIn.store.registerDevice(me.id, "duid-1").id);
+		SecurityPreferences2.getInstance().put(ConfigKey.USER_ID, me.id);
+		SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, "me@example.com");
+		SecurityPreferences2.getInstance().put(ConfigKey.TOKEN_TYPE, "bearer");
+		SecurityPreferences2.getInstance().put(ConfigKey.ACCESS_TOKEN, standIn.store.issueToken(me.id).access);
+		SettingsCategory.getInstance().put(SettingKey.SETTING_NEED_PERMISSIONS_NOTICE, false);
+		PolicyManager.getInstance().put(PreferenceKey.APP_VERSION, AppConfig.versionName);
+		AppConfig.isOffline = false;
+		// the height that the soft keyboard had when it last showed (the input's panels open in its place)
+		PolicyManager.getInstance().put(PreferenceKey.SOFT_KEYBOARD_VERTICAL_HEIGHT, 300);
+		return new ChatroomScreen(server, standIn, me);
+	}
+
+	/** A fresh install's messaging database with the room, then main screen -> chat tab -> the room. */
+	ChatroomFragment openRoomWithKim() throws Exception {
+		SQLiteDatabase db = freshDatabase(RuntimeEnvironment.getApplication());
+		db.insertOrThrow("usr", null, user(me.id, "Me"));
+		db.insertOrThrow("usr", null, user(KIM, "Kim"));
+		try (Cursor cursor = ChatroomQueries.queryMemberCursor(RuntimeEnvironment.getApplication().getContentResolver(),
+				ChatroomType.ONETOONE, KIM, 0L, System.currentTimeMillis())) {
+			assertTrue(cursor.moveToFirst());
+		}
+
+		controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+		BottomNavigationMainActivity main = controller.get();
+		idle();
+		main.findViewById(R.id.frame_layout_chat_tab).performClick();
+		idle();
+		ChatListFragment list = find(main.getSupportFragmentManager().getFragments(), ChatListFragment.class);
+		// the list is read on the chat list's own worker thread
+		waitUntil(() -> list.adapter.items.size() > 0);
+		list.recyclerView.findViewHolderForAdapterPosition(list.recyclerView.getAdapter().getItemCount() - 1).itemView.performClick();
+		idle();
+		room = find(main.getSupportFragmentManager().getFragments(), ChatroomFragment.class);
+		assertNotNull(room);
+		return room;
+	}
+
+	/**
+	 * The messaging database of a fresh install. The buddy modules keep the version of their
+	 * tables (and so which of their columns were added) in preferences that earlier tests of the
+	 * run may have left cached: a fresh install starts them at version 1 too.
+	 */
+	static SQLiteDatabase freshDatabase(Context context) {
+		BuddyManager.getInstance().putValue(PrefKey3.DATABASE_VERSION_BUDDY, 1);
+		TBuddyManager.getInstance().put(PrefKey4.DATABASE_VERSION_BUDDY, 1);
+		return MessagingTestDatabase.openFresh(context);
+	}
+
+	/** The message at the position of the room's list (0 is the newest). */
+	BubbleItem bubble(int position) {
+		return room.adapter.viewItems.get(position).message;
+	}
+
+	/** Whether the room's list holds, at the position, a message that the server took. */
+	boolean sentAt(int position) {
+		return room.adapter.viewItems.size() > position && bubble(position) != null
+				&& bubble(position).getSendStatus() == MessageStatus.SUCCESS.value;
+	}
+
+	/** The bubble view that the room's list lays out at the position. */
+	Object shown(int position) {
+		room.recyclerView.scrollToPosition(position);
+		idle();
+		return room.recyclerView.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	void stop() throws Exception {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		// the messaging database helper is static: the next test opens its own database
+		DatabaseHelperProvider.instance.close();
+		DatabaseHelperProvider.instance = null;
+		// and its migrations run again there, as on a fresh install (the module caches the version it stored)
+		MessagingModule.getInstance().putValue(PreferenceKey3.DATABASE_VERSION_MESSAGING, 1);
+		BlueTcpProxyControl.getInstance().stop();
+		// the send scheduler keeps its rooms (with their server ids) across tests
+		MessageSendScheduler.resetInstance();
+		server.stop();
+		standIn.stop();
+		SecurityPreferences2.getInstance().clearAll();
+		SecurityPreferences2.clearInstance();
+		SecurityPreferences3.clearInstance();
+		SettingsCategory.release();
+		SecurityPreferences.getInstance().removeValue(PreferenceKey4.PREF_MESSAGING_KEY_ENC);
+		SecurityPreferences.getInstance().removeValue(PreferenceKey4.PREF_MESSAGING_KEY_CHANNEL_AUTH);
+		CryptoKeyManager.clearInstance();
+		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_MESSAGE_ADDRESS1);
+		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_MESSAGE_PORT1);
+		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_FILE_NEW_ADDRESS1);
+		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_FILE_NEW_PORT1);
+		PolicyManager.getInstance().removeValue(PreferenceKey.POLICY_SUPPORTED_ATTACHMENT_TYPES_FOR_MOBILE);
+		PolicyManager.getInstance().removeValue(PreferenceKey.SOFT_KEYBOARD_VERTICAL_HEIGHT);
+		HttpServerWhat.clearCache();
+		MessageServerAddressMgr.getInstance().updateCurrentServer();
+		resetChatListQueries();
+	}
+
+	private static void resetChatListQueries() {
+		ChatQueries.chatListQuery = null;
+		ChatQueries.chatListSortedQuery = null;
+		ChatQueries.favoriteChatroomQuery = null;
+	}
+
+	private static ContentValues user(long id, String name) {
+		ContentValues values = new ContentValues();
+		values.put(UserProfileField.ID.getValue(), id);
+		values.put(UserProfileField.LOCAL_NAME.getValue(), name);
+		values.put(UserProfileField.GLOBAL_NAME.getValue(), name);
+		values.put(UserProfileField.DIVISION.getValue(), "R&D");
+		values.put(UserProfileField.COMPANY.getValue(), "Lansabex");
+		values.put(UserProfileField.POSITION.getValue(), "Engineer");
+		values.put(UserProfileField.CHARGE.getValue(), "");
+		return values;
+	}
+
+	private static <T> T find(List<Fragment> fragments, Class<T> type) {
+		for (Fragment fragment : fragments) {
+			if (type.isInstance(fragment)) {
+				return type.cast(fragment);
+			}
+			T inner = fragment.isAdded() ? find(fragment.getChildFragmentManager().getFragments(), type) : null;
+			if (inner != null) {
+				return inner;
+			}
+		}
+		return null;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** Lets the app's threads and the paused main looper run until the condition holds (at most 20 s). */
+	static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
+	}
+}
