@@ -61,7 +61,7 @@ public class AudioPlayerHelperTest {
         Shadows.shadowOf((Application) context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        db = ChatroomScreen.freshDatabase(context);
+        db = MessagingTestDatabase.openFresh(context);
         resolver = context.getContentResolver();
         SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, 11L);
     }
@@ -79,6 +79,7 @@ public class AudioPlayerHelperTest {
                         case "isEditMode":
                             return true;
                         case "getChatroomId":
+                        case "getTimestamp":
                             return clientChatroomId;
                         case "getChatType":
                             return ChatroomType.GROUPCHAT;

@@ -5,13 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.ChannelTestRoom.column;
+import static unnamed.ChannelTestRoom.find;
+import static unnamed.ChannelTestRoom.signIn;
+import static unnamed.ChannelTestRoom.waitFor;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 
 import android.view.View;
@@ -23,17 +25,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.messaging.ChatType;
-import com.lansabex.teams.core.module.messaging.MemberState;
 import com.lansabex.teams.core.module.messaging.MessageType;
 import com.lansabex.teams.core.module.messaging.SendStatus;
-import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
-import com.lansabex.teams.core.network.tcp.MessageServerAddressMgr;
 import com.lansabex.teams.core.network.tcp.context.BlueTcpResponseContext;
 import com.lansabex.teams.core.network.tcp.control.BlueTcpProxyControl;
 import com.lansabex.teams.main.models.ChannelChatItem;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.workspace.message.ChannelEntity;
-import com.lansabex.teams.workspace.provider.WorkspaceProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,17 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
-import standin.http.ChatApi;
 import standin.http.HttpStandIn;
-import standin.http.Store;
 import stubs.messaging.MessagingServer;
 
 /**
@@ -64,8 +56,6 @@ import stubs.messaging.MessagingServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelMessageMenuHandlerTest {
 
-    private static final String NETWORK_KEY = "00112233445566778899aabbccddeeff00112233445566778899aabbccddeeff0102030405060708090a0b0c0d0e0f10";
-    private static final String AUTH_KEY = "ffeeddccbbaa99887766554433221100ffeeddccbbaa998877665544332211000f0e0d0c0b0a09080706050403020100";
     private static final long CLIENT_CHANNEL = 8L;
     private static final long SERVER_CHANNEL = 800L;
     private static final long WORKSPACE = 12L;
@@ -77,22 +67,8 @@ public class ChannelMessageMenuHandlerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new MessagingServer(0, NETWORK_KEY, AUTH_KEY, null);
-        server.putChannel(SERVER_CHANNEL, Arrays.asList(11L, 22L));
-        server.start();
-        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_MESSAGE_ADDRESS1, "127.0.0.1");
-        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_MESSAGE_PORT1, server.getPort());
-        MessageServerAddressMgr.getInstance().updateCurrentServer();
-        TeamsPolicyProvider.getInstance().putValue(PolicyKey.POLICY_SET_MEMBER_TYPE, "2");
-        TeamsPolicyProvider.getInstance().putValue(PolicyKey.POLICY_ENABLE_WORKSPACE_TAB, "Android");
-        MessagingKeyStore.getInstance().put(PrefKey.PREF_MESSAGING_KEY_ENC, NETWORK_KEY);
-        MessagingKeyStore.getInstance().put(PrefKey.PREF_MESSAGING_KEY_CHANNEL_AUTH, AUTH_KEY);
-        CryptoKeyManager2.release();
-        signIn(11L);
-        BlueTcpProxyControl.getInstance().mTcpConnectionManager.setUseSSL(false);
-        BuddyManager.getInstance().putValue(PrefKey3.PREF_EMOTICON_TAB_SETNUMID, "100#basic|");
-        BuddyManager.getInstance().putValue(PrefKey3.PREF_EMOTICON_TAB_ID, "basic|");
-        BuddyManager.getInstance().putValue(PrefKey3.PREF_DOWNLOAD_EMOTICON_ID, "");
+        server = ChannelTestRoom.startStandInWithChannel(SERVER_CHANNEL);
+        ChannelTestRoom.useBasicEmoticonTab();
     }
 
     @After
@@ -104,45 +80,21 @@ public class ChannelMessageMenuHandlerTest {
         if (savedScreen != null) {
             savedScreen.pause().stop().destroy();
         }
-        BlueTcpProxyControl.getInstance().stop();
-        server.stop();
+        ChannelTestRoom.stopStandIn(server);
         if (http != null) {
             http.stop();
-            TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1);
-            TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_PORT1);
-            TeamsHttpServerWhat.clearCache();
+            ChannelTestRoom.forgetHttpStandInAddress();
         }
-        ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
-        resolver.delete(ChannelMessageUris.baseUri, MessageColumn.CLIENT_CHANNEL_ID.getColumnName() + "=?",
-                new String[]{String.valueOf(CLIENT_CHANNEL)});
-        resolver.delete(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), ChannelColumn.CLIENT_CHANNEL_ID.getColumnName() + "=?",
-                new String[]{String.valueOf(CLIENT_CHANNEL)});
-        resolver.delete(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(), WorkspaceField.SERVER_WORKSPACE_ID.getValue() + "=?",
-                new String[]{String.valueOf(WORKSPACE)});
-        SecurityPreferences2.getInstance().clearAll();
-        // the click guard is static and its reset runs on this test's looper
-        ClickGuard.setBusy(false);
-        MessagingKeyStore.getInstance().removeValue(PrefKey.PREF_MESSAGING_KEY_ENC);
-        MessagingKeyStore.getInstance().removeValue(PrefKey.PREF_MESSAGING_KEY_CHANNEL_AUTH);
-        CryptoKeyManager2.release();
-        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_MESSAGE_ADDRESS1);
-        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_MESSAGE_PORT1);
-        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_SET_MEMBER_TYPE);
-        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_ENABLE_WORKSPACE_TAB);
-        MessageServerAddressMgr.getInstance().updateCurrentServer();
+        ChannelTestRoom.forgetChannel(CLIENT_CHANNEL);
+        ChannelTestRoom.forgetWorkspace(WORKSPACE);
+        ChannelTestRoom.signOutAndFreeClickGuard();
+        ChannelTestRoom.forgetStandInKeysAndAddress();
     }
 
     @Test
     public void anEditedChannelMessageReachesTheOtherMemberEdited() throws Exception {
+        ChannelTestRoom.storeChannelRow(CLIENT_CHANNEL, SERVER_CHANNEL, 12L);
         ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
-        ContentValues channelRow = new ContentValues();
-        channelRow.put(ChannelColumn.CLIENT_CHANNEL_ID.getColumnName(), CLIENT_CHANNEL);
-        channelRow.put(ChannelColumn.SERVER_CHANNEL_ID.getColumnName(), SERVER_CHANNEL);
-        channelRow.put(ChannelColumn.TITLE_NAME.getColumnName(), "General");
-        channelRow.put(ChannelColumn.WORKSPACE_ID.getColumnName(), 12L);
-        channelRow.put(ChannelColumn.TYPE_CODE.getColumnName(), 1);
-        channelRow.put(ChannelColumn.CHANNEL_STATUS.getColumnName(), MemberState.NORMAL.getCode());
-        resolver.insert(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), channelRow);
 
         // 11 has written in the channel earlier
         MessageInfo2 text = MessageInfo2.forId(-1L).setContent(new MessageRecord2(MessageType.TEXT, "Meet at 10"));
@@ -182,11 +134,7 @@ public class ChannelMessageMenuHandlerTest {
         resolver.delete(ChannelMessageUris.baseUri, MessageColumn.CLIENT_CHANNEL_ID.getColumnName() + " = ?",
                 new String[]{String.valueOf(CLIENT_CHANNEL)});
         signIn(22L);
-        HandlerThread callbacks = new HandlerThread("test-callbacks");
-        callbacks.start();
-        BlueTcpResponseContext unread = ModuleRegistry.getInstance().getMessagingModule()
-                .requestGetAllUnreadMessages(new Handler(callbacks.getLooper()), 7).get(20, TimeUnit.SECONDS);
-        callbacks.quit();
+        BlueTcpResponseContext unread = ChannelTestRoom.askForUnreadMessages();
         assertEquals(BlueTcpResponseContext.TcpTaskResult.SUCCESS, unread.getResultSummary().getTcpTaskResult());
 
         String[] received = new String[1];
@@ -316,61 +264,12 @@ public class ChannelMessageMenuHandlerTest {
      */
     private long[] channelOnTheServer(String text) throws Exception {
         http = new HttpStandIn();
-        int port = http.start(0);
-        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, "http://127.0.0.1:" + port);
-        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, port);
-        TeamsHttpServerWhat.clearCache();
-        Store.User me = http.store.addUser("me@example.com", "pw");
-        Store.User colleague = http.store.addUser("colleague@example.com", "pw");
-        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, me.id);
-        SecurityPreferences2.getInstance().putValue(ConfigKey.DEVICE_ID, http.store.registerDevice(me.id, "duid-1").id);
-        SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
-        SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, http.store.issueToken(me.id).access);
-        Map<String, Object> channel = new LinkedHashMap<>();
-        channel.put("workspaceId", WORKSPACE);
-        channel.put("title", "General");
-        channel.put("members", new ArrayList<>(Arrays.asList(me.id, colleague.id)));
-        long channelId = (Long) http.store.insert("channel", channel).get("_id");
-        long messageId = ChatApi.postMessage(http.store, channelId, colleague.id, MessageType.TEXT.getCode(), text);
-
-        ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
-        ContentValues workspace = new ContentValues();
-        workspace.put(WorkspaceField.SERVER_WORKSPACE_ID.getValue(), WORKSPACE);
-        workspace.put(WorkspaceField.TITLE_NAME.getValue(), "Design");
-        workspace.put(WorkspaceField.WORKSPACE_COLOR.getValue(), "#3F51B5");
-        resolver.insert(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(), workspace);
-        ContentValues row = new ContentValues();
-        row.put(ChannelColumn.CLIENT_CHANNEL_ID.getColumnName(), CLIENT_CHANNEL);
-        row.put(ChannelColumn.SERVER_CHANNEL_ID.getColumnName(), channelId);
-        row.put(ChannelColumn.TITLE_NAME.getColumnName(), "General");
-        row.put(ChannelColumn.WORKSPACE_ID.getColumnName(), WORKSPACE);
-        row.put(ChannelColumn.TYPE_CODE.getColumnName(), 1);
-        row.put(ChannelColumn.CHANNEL_STATUS.getColumnName(), MemberState.NORMAL.getCode());
-        resolver.insert(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), row);
-        // the message as the receive path stores it
-        ContentValues message = new ContentValues();
-        message.put(MessageColumn.MESSAGE_ID.getColumnName(), messageId);
-        message.put(MessageColumn.CLIENT_CHANNEL_ID.getColumnName(), CLIENT_CHANNEL);
-        message.put(MessageColumn.SERVER_CHANNEL_ID.getColumnName(), channelId);
-        message.put(MessageColumn.CONTENT.getColumnName(), text);
-        message.put(MessageColumn.TYPE_CODE.getColumnName(), MessageType.TEXT.getCode());
-        message.put(MessageColumn.RECEIVE_TIME.getColumnName(), System.currentTimeMillis());
-        message.put(MessageColumn.SENDER.getColumnName(), colleague.id);
-        message.put(MessageColumn.STATUS_CODE.getColumnName(), SendStatus.SUCCESS.getCode());
-        message.put(MessageColumn.NEED_SHOW.getColumnName(), 1);
-        resolver.insert(WorkspaceProvider.UriRoute.CHANNEL_MESSAGE.buildUri(), message);
-        return new long[]{channelId, messageId, me.id};
+        return ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE, text);
     }
 
     private ChannelChatFragment openChannel(long serverChannelId) {
         screen = Robolectric.buildActivity(FragmentActivity.class).setup();
-        Bundle args = new Bundle();
-        args.putParcelable("channel_data", new ChannelInfoModel(serverChannelId).setClientChannelId(CLIENT_CHANNEL)
-                .setServerWorkspaceId(WORKSPACE).setChannelTitleName("General").setWorkspaceName("Design")
-                .setChannelWorkspaceColor("#3F51B5"));
-        ChannelChatFragment fragment = ChannelChatFragment.newInstance(args);
-        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+        return ChannelTestRoom.openChannel(screen, serverChannelId, CLIENT_CHANNEL, WORKSPACE);
     }
 
     /** Presses the button with this label on the dialog shown under this tag. */
@@ -386,48 +285,10 @@ public class ChannelMessageMenuHandlerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static ChannelChatItem find(ChannelChatFragment fragment, String text) {
-        if (fragment.adapter == null) {
-            return null;
-        }
-        for (ChannelChatItem item : fragment.adapter.displayList) {
-            if (text.equals(String.valueOf(item.getMessageText()))) {
-                return item;
-            }
-        }
-        return null;
-    }
-
-    private static void signIn(long userId) {
-        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, userId);
-        SecurityPreferences2.getInstance().putValue(ConfigKey.DEVICE_ID, 1L);
-        SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
-        SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, "token-" + userId);
-    }
-
-    private static long column(ContentResolver resolver, long messageId, MessageColumn column) {
-        try (Cursor c = resolver.query(ChannelMessageUris.baseUri, null, MessageColumn.MESSAGE_ID.getColumnName() + " = ?",
-                new String[]{String.valueOf(messageId)}, null)) {
-            return c != null && c.moveToFirst() ? c.getLong(c.getColumnIndexOrThrow(column.getColumnName())) : 0L;
-        }
-    }
-
     private static String content(ContentResolver resolver, long messageId) {
         try (Cursor c = resolver.query(ChannelMessageUris.baseUri, null, MessageColumn.MESSAGE_ID.getColumnName() + " = ?",
                 new String[]{String.valueOf(messageId)}, null)) {
             return c != null && c.moveToFirst() ? c.getString(c.getColumnIndexOrThrow(MessageColumn.CONTENT.getColumnName())) : null;
-        }
-    }
-
-    private interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    /** Polls (at most 20 s), letting the paused main looper run along for the app's handlers. */
-    private static void waitFor(Condition condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.holds(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
         }
     }
 }

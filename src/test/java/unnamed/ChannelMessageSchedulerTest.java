@@ -1,19 +1,18 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static unnamed.ChannelTestRoom.column;
+import static unnamed.ChannelTestRoom.signIn;
+import static unnamed.MessagingTestRoom.waitFor;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.os.Handler;
-import android.os.HandlerThread;
-import android.os.Looper;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.teams.core.module.messaging.MemberState;
 import com.lansabex.teams.core.module.messaging.MessageType;
 import com.lansabex.teams.core.module.messaging.SendStatus;
-import com.lansabex.teams.core.network.tcp.MessageServerAddressMgr;
 import com.lansabex.teams.core.network.tcp.context.BlueTcpResponseContext;
 import com.lansabex.teams.core.network.tcp.control.BlueTcpProxyControl;
 import com.lansabex.teams.workspace.message.ChannelEntity;
@@ -24,11 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import stubs.messaging.MessagingServer;
 
@@ -41,47 +37,20 @@ import stubs.messaging.MessagingServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelMessageSchedulerTest {
 
-    private static final String NETWORK_KEY = "00112233445566778899aabbccddeeff00112233445566778899aabbccddeeff0102030405060708090a0b0c0d0e0f10";
-    private static final String AUTH_KEY = "ffeeddccbbaa99887766554433221100ffeeddccbbaa998877665544332211000f0e0d0c0b0a09080706050403020100";
-
     private MessagingServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new MessagingServer(0, NETWORK_KEY, AUTH_KEY, null);
         // the workspace API has made channel 700 with members 11 and 22
-        server.putChannel(700L, Arrays.asList(11L, 22L));
-        server.start();
-
-        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_MESSAGE_ADDRESS1, "127.0.0.1");
-        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_MESSAGE_PORT1, server.getPort());
-        MessageServerAddressMgr.getInstance().updateCurrentServer();
-        TeamsPolicyProvider.getInstance().putValue(PolicyKey.POLICY_SET_MEMBER_TYPE, "2");
-        TeamsPolicyProvider.getInstance().putValue(PolicyKey.POLICY_ENABLE_WORKSPACE_TAB, "Android");
-
-        MessagingKeyStore.getInstance().put(PrefKey.PREF_MESSAGING_KEY_ENC, NETWORK_KEY);
-        MessagingKeyStore.getInstance().put(PrefKey.PREF_MESSAGING_KEY_CHANNEL_AUTH, AUTH_KEY);
-        CryptoKeyManager2.release();
-        signIn(11L);
-
-        // the stand-in runs with --plain
-        BlueTcpProxyControl.getInstance().mTcpConnectionManager.setUseSSL(false);
+        server = ChannelTestRoom.startStandInWithChannel(700L);
     }
 
     @After
     public void tearDown() throws Exception {
-        BlueTcpProxyControl.getInstance().stop();
-        server.stop();
+        ChannelTestRoom.stopStandIn(server);
         // the preference caches are static: leave no signed-in user, keys or server address to later tests
         SecurityPreferences2.getInstance().clearAll();
-        MessagingKeyStore.getInstance().removeValue(PrefKey.PREF_MESSAGING_KEY_ENC);
-        MessagingKeyStore.getInstance().removeValue(PrefKey.PREF_MESSAGING_KEY_CHANNEL_AUTH);
-        CryptoKeyManager2.release();
-        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_MESSAGE_ADDRESS1);
-        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_MESSAGE_PORT1);
-        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_SET_MEMBER_TYPE);
-        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_ENABLE_WORKSPACE_TAB);
-        MessageServerAddressMgr.getInstance().updateCurrentServer();
+        ChannelTestRoom.forgetStandInKeysAndAddress();
     }
 
     @Test
@@ -108,11 +77,7 @@ public class ChannelMessageSchedulerTest {
         resolver.delete(ChannelMessageUris.baseUri, MessageColumn.MESSAGE_ID.getColumnName() + " = ?",
                 new String[]{String.valueOf(text.getMessageId())});
         signIn(22L);
-        HandlerThread callbacks = new HandlerThread("test-callbacks");
-        callbacks.start();
-        BlueTcpResponseContext unread = ModuleRegistry.getInstance().getMessagingModule()
-                .requestGetAllUnreadMessages(new Handler(callbacks.getLooper()), 7).get(20, TimeUnit.SECONDS);
-        callbacks.quit();
+        BlueTcpResponseContext unread = ChannelTestRoom.askForUnreadMessages();
         assertEquals(BlueTcpResponseContext.TcpTaskResult.SUCCESS, unread.getResultSummary().getTcpTaskResult());
 
         // 11's text comes back to 22 through the app's receive path: a received message, counted unread
@@ -129,36 +94,5 @@ public class ChannelMessageSchedulerTest {
                 return c != null && c.moveToFirst() ? c.getLong(c.getColumnIndexOrThrow(ChannelColumn.UNREAD_MESSAGE_COUNT.getColumnName())) : 0L;
             }
         }));
-    }
-
-    private static void signIn(long userId) {
-        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, userId);
-        SecurityPreferences2.getInstance().putValue(ConfigKey.DEVICE_ID, 1L);
-        SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
-        SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, "token-" + userId);
-    }
-
-    private static long column(ContentResolver resolver, long messageId, MessageColumn column) {
-        try (Cursor c = resolver.query(ChannelMessageUris.baseUri, null, MessageColumn.MESSAGE_ID.getColumnName() + " = ?",
-                new String[]{String.valueOf(messageId)}, null)) {
-            return c != null && c.moveToFirst() ? c.getLong(c.getColumnIndexOrThrow(column.getColumnName())) : 0L;
-        }
-    }
-
-    private interface LongSource {
-        long get() throws Exception;
-    }
-
-    /** Polls until the value is above 0 (at most 20 s), letting the paused clock run along for the app's delayed handlers. */
-    private static long waitFor(LongSource source) throws Exception {
-        long value = 0;
-        for (int i = 0; i < 200 && value <= 0; i++) {
-            value = source.get();
-            if (value <= 0) {
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(100);
-            }
-        }
-        return value;
     }
 }

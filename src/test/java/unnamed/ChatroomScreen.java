@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -48,13 +47,16 @@ final class ChatroomScreen {
 	private static final String AUTH_KEY = "ffeeddccbbaa99887766554433221100ffeeddccbbaa998877665544332211000f0e0d0c0b0a09080706050403020100";
 	static final long KIM = 201L;
 
+	/** The chat list queries as earlier tests of the run left them (built with their signed-in user's id). */
+	private final String[] keptQueries;
 	final MessagingServer server;
 	final HttpStandIn standIn;
 	final Store.User me;
 	ActivityController<BottomNavigationMainActivity> controller;
 	ChatroomFragment room;
 
-	private ChatroomScreen(MessagingServer server, HttpStandIn standIn, Store.User me) {
+	private ChatroomScreen(String[] keptQueries, MessagingServer server, HttpStandIn standIn, Store.User me) {
+		this.keptQueries = keptQueries;
 		this.server = server;
 		this.standIn = standIn;
 		this.me = me;
@@ -62,8 +64,16 @@ final class ChatroomScreen {
 
 	/** Starts both stand-ins and leaves the app signed in to them; attachment types are those the policy lets the phone send. */
 	static ChatroomScreen start(String attachmentTypes) throws Exception {
-		// the chat list's query keeps the signed-in user's id once built
-		resetChatListQueries();
+		// the chat list's query keeps the signed-in user's id once built: built anew for this user,
+		// and put back as it was when the test ends
+		String[] keptQueries = keepChatListQueries();
+		// the emoticon tabs and buddy settings: earlier tests of the run may have left their static caches
+		BuddyManager.clearInstance();
+		TBuddyManager.clearInstance();
+		// and the teams policy, which decides the main screen's tabs
+		TeamsPolicyProvider.resetInstance();
+		// a tap guarded by an earlier test's screen may still hold the shared click guard
+		ClickGuard.setBusy(false);
 		MessagingServer server = new MessagingServer(0, NETWORK_KEY, AUTH_KEY, null);
 		server.start();
 		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_MESSAGE_ADDRESS1, "127.0.0.1");
@@ -99,12 +109,12 @@ final class ChatroomScreen {
 		AppConfig.isOffline = false;
 		// the height that the soft keyboard had when it last showed (the input's panels open in its place)
 		PolicyManager.getInstance().put(PreferenceKey.SOFT_KEYBOARD_VERTICAL_HEIGHT, 300);
-		return new ChatroomScreen(server, standIn, me);
+		return new ChatroomScreen(keptQueries, server, standIn, me);
 	}
 
 	/** A fresh install's messaging database with the room, then main screen -> chat tab -> the room. */
 	ChatroomFragment openRoomWithKim() throws Exception {
-		SQLiteDatabase db = freshDatabase(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
 		db.insertOrThrow("usr", null, user(me.id, "Me"));
 		db.insertOrThrow("usr", null, user(KIM, "Kim"));
 		try (Cursor cursor = ChatroomQueries.queryMemberCursor(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -125,17 +135,6 @@ final class ChatroomScreen {
 		room = find(main.getSupportFragmentManager().getFragments(), ChatroomFragment.class);
 		assertNotNull(room);
 		return room;
-	}
-
-	/**
-	 * The messaging database of a fresh install. The buddy modules keep the version of their
-	 * tables (and so which of their columns were added) in preferences that earlier tests of the
-	 * run may have left cached: a fresh install starts them at version 1 too.
-	 */
-	static SQLiteDatabase freshDatabase(Context context) {
-		BuddyManager.getInstance().putValue(PrefKey3.DATABASE_VERSION_BUDDY, 1);
-		TBuddyManager.getInstance().put(PrefKey4.DATABASE_VERSION_BUDDY, 1);
-		return MessagingTestDatabase.openFresh(context);
 	}
 
 	/** The message at the position of the room's list (0 is the newest). */
@@ -185,13 +184,22 @@ final class ChatroomScreen {
 		PolicyManager.getInstance().removeValue(PreferenceKey.SOFT_KEYBOARD_VERTICAL_HEIGHT);
 		HttpServerWhat.clearCache();
 		MessageServerAddressMgr.getInstance().updateCurrentServer();
-		resetChatListQueries();
+		putBackChatListQueries(keptQueries);
 	}
 
-	private static void resetChatListQueries() {
+	/** Empties the chat list queries' cache and answers what it held. */
+	static String[] keepChatListQueries() {
+		String[] kept = {ChatQueries.chatListQuery, ChatQueries.chatListSortedQuery, ChatQueries.favoriteChatroomQuery};
 		ChatQueries.chatListQuery = null;
 		ChatQueries.chatListSortedQuery = null;
 		ChatQueries.favoriteChatroomQuery = null;
+		return kept;
+	}
+
+	static void putBackChatListQueries(String[] kept) {
+		ChatQueries.chatListQuery = kept[0];
+		ChatQueries.chatListSortedQuery = kept[1];
+		ChatQueries.favoriteChatroomQuery = kept[2];
 	}
 
 	private static ContentValues user(long id, String name) {

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The workspace tab's list (built as WorkspaceListFragment.bindAdapter builds it): an opened
@@ -49,8 +50,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceChannelAdapterTest {
 
+    private ActivityController<BottomNavigationMainActivity> mainScreen;
+
     @After
     public void tearDown() {
+        // the main screen keeps listening on the app's static event bus (and sets the static tab
+        // indices) until it is destroyed
+        if (mainScreen != null) {
+            mainScreen.pause().stop().destroy();
+        }
         CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.CHANNEL.buildUri(),
                 ChannelColumn.SERVER_CHANNEL_ID.getColumnName() + "=?", new String[]{"6101"});
         CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(),
@@ -138,7 +146,8 @@ public class WorkspaceChannelAdapterTest {
         assertTrue(next.getDataString(), next.getDataString().contains("://channel?"));
         assertTrue(next.getDataString(), next.getDataString().contains("serverChatRoomId=6101"));
 
-        BottomNavigationMainActivity main = Robolectric.buildActivity(BottomNavigationMainActivity.class, next).setup().get();
+        mainScreen = Robolectric.buildActivity(BottomNavigationMainActivity.class, next).setup();
+        BottomNavigationMainActivity main = mainScreen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Fragment chat = main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
         assertTrue(String.valueOf(chat), chat instanceof ChannelChatFragment);

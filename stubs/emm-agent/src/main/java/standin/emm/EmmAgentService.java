@@ -26,6 +26,8 @@ public class EmmAgentService extends Service {
     public static final Map<String, String> policies = new ConcurrentHashMap<>();
     /** What getStatus answers; a test sets it. */
     public static volatile String status = "";
+    /** What a policy ask without a key answers (the trigger list, under "ArrayData"); a test sets it. */
+    public static volatile String arrayData;
 
     private final AgentBinder binder = new AgentBinder();
 
@@ -48,7 +50,8 @@ public class EmmAgentService extends Service {
                     return true;
                 case 9: {
                     data.enforceInterface(DESCRIPTOR);
-                    String value = policies.get(data.readString());
+                    String key = data.readString();
+                    String value = key == null ? arrayData : policies.get(key);
                     reply.writeNoException();
                     reply.writeString(value);
                     return true;

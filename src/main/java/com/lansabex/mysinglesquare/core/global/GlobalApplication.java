@@ -33,6 +33,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import unnamed.AgentWrapper;
 import unnamed.AesCipherUtil;
 import unnamed.AppUpdateChecker;
 import unnamed.AppVariant;
@@ -461,6 +462,8 @@ public class GlobalApplication extends TeamsApplication {
         super.onActivityPaused(activity);
         // Cleared so getResumedActivity does not return a paused activity.
         currentActivity.set(null);
+        // The EMM agent is told the screen lost focus.
+        AgentWrapper.getInstance().setAppFocusState(activity, false);
     }
 
     @Override
@@ -469,6 +472,9 @@ public class GlobalApplication extends TeamsApplication {
         super.onActivityResumed(activity);
         // Filling the pointer to WeakReference<Activity> atomic reference
         currentActivity.set(new WeakReference<Activity>(activity));
+        // The EMM agent is bound from the main screen and told which screen has focus.
+        AgentWrapper.getInstance().bindAgentIfNeeded(activity);
+        AgentWrapper.getInstance().setAppFocusState(activity, true);
     }
 
     @Override

@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
-import com.lansabex.mysinglesquare.core.network.NetworkConstantCommon;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
-import com.lansabex.teams.core.network.TeamsNetworkConstantCommon;
 import com.lansabex.mysinglesquare.main.lifecycle.RegisterRootActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.disclaimer.view.BrityDisclaimerActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.lock.number.NumberLockSetActivity;
@@ -27,18 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.Base64;
-
 import standin.http.HttpStandIn;
 import standin.http.Store;
-import unnamed.PolicyManager;
-import unnamed.PreferenceKey;
 
 /**
  * A new user signs in on the login screen that registration opens: the id and password go to the
@@ -49,29 +39,19 @@ import unnamed.PreferenceKey;
 @Config(application = GlobalApplication.class)
 public class IndividualLogInUiActivityTest {
 
+    private LoginServerStandIn loginServer;
     private HttpStandIn standIn;
-    private String gldAddress;
-    private String teamsGldAddress;
 
     @Before
     public void start() throws Exception {
-        standIn = new HttpStandIn();
-        int port = standIn.start(0);
-        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
-        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, port);
-        // what assets/config.properties sets (ConfigManager): server discovery on this machine
-        gldAddress = NetworkConstantCommon.GLD_PROD_ADDRESS;
-        teamsGldAddress = TeamsNetworkConstantCommon.GLD_PROD_ADDRESS;
-        NetworkConstantCommon.GLD_PROD_ADDRESS = "http://127.0.0.1:" + port;
-        TeamsNetworkConstantCommon.GLD_PROD_ADDRESS = "http://127.0.0.1:" + port;
+        loginServer = LoginServerStandIn.start();
+        standIn = loginServer.http;
         HttpServerWhat.clearCache();
     }
 
     @After
     public void stop() {
-        standIn.stop();
-        NetworkConstantCommon.GLD_PROD_ADDRESS = gldAddress;
-        TeamsNetworkConstantCommon.GLD_PROD_ADDRESS = teamsGldAddress;
+        loginServer.stop();
         HttpServerWhat.clearCache();
     }
 
@@ -83,11 +63,7 @@ public class IndividualLogInUiActivityTest {
     public void aNewUserSignsInAndRegistrationGoesOn() throws Exception {
         Store.User user = standIn.store.addUser("kim@example.com", "Blue7sky");
         // the app is signed, and the server knows the hash of its certificate (app id 10)
-        byte[] certificate = "messenger signing certificate".getBytes(StandardCharsets.UTF_8);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .signatures = new Signature[] {new Signature(certificate)};
-        standIn.appSignatures.put("10", Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(certificate)));
+        loginServer.signTheApp();
         RegisterRootActivity root = Robolectric.buildActivity(RegisterRootActivity.class, new Intent()).setup().get();
         ShadowActivity.IntentForResult toLogin = shadowOf(root).getNextStartedActivityForResult();
         assertNotNull(toLogin);

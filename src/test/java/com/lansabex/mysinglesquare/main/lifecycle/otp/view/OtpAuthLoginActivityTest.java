@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,13 +14,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
-import com.lansabex.mysinglesquare.core.network.NetworkConstantCommon;
-import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.lifecycle.login.view.IndividualLogInUiActivity;
+import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
 import com.lansabex.mysinglesquare.widget.CustomClearableEditText;
 import com.lansabex.squaremessenger.R;
-import com.lansabex.teams.core.network.TeamsNetworkConstantCommon;
-import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,25 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.Duration;
-import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import standin.http.HttpStandIn;
 import standin.http.Store;
 import unnamed.AppVariant;
-import unnamed.PolicyManager;
-import unnamed.PreferenceKey;
-import unnamed.SecurityPreferences2;
-import unnamed.SecurityPreferences3;
 
 /**
  * The OTP login of the variant without the Brity login screen: after the id and password the
@@ -58,27 +44,17 @@ import unnamed.SecurityPreferences3;
 @Config(application = GlobalApplication.class)
 public class OtpAuthLoginActivityTest {
 
+    private LoginServerStandIn loginServer;
     private HttpStandIn standIn;
-    private String gldAddress;
-    private String teamsGldAddress;
     private boolean brityMessenger;
 
     @Before
     public void start() throws Exception {
         // the preference caches are static: drop what an earlier test's login left in them
-        PolicyManager.clearInstance();
-        SecurityPreferences2.clearInstance();
-        SecurityPreferences3.clearInstance();
-        standIn = new HttpStandIn();
-        int port = standIn.start(0);
-        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
-        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, port);
-        gldAddress = NetworkConstantCommon.GLD_PROD_ADDRESS;
-        teamsGldAddress = TeamsNetworkConstantCommon.GLD_PROD_ADDRESS;
-        NetworkConstantCommon.GLD_PROD_ADDRESS = "http://127.0.0.1:" + port;
-        TeamsNetworkConstantCommon.GLD_PROD_ADDRESS = "http://127.0.0.1:" + port;
-        HttpServerWhat.clearCache();
-        TeamsHttpServerWhat.clearCache();
+        LoginServerStandIn.forgetPreferenceCaches();
+        loginServer = LoginServerStandIn.start();
+        standIn = loginServer.http;
+        LoginServerStandIn.forgetDiscoveredServers();
         brityMessenger = AppVariant.brityMessenger;
         // the variant whose login screen is IndividualLoginFragment2 (OTP login)
         AppVariant.brityMessenger = false;
@@ -88,14 +64,9 @@ public class OtpAuthLoginActivityTest {
     public void stop() {
         AppVariant.brityMessenger = brityMessenger;
         // what the login stored stays in these caches across tests
-        PolicyManager.clearInstance();
-        SecurityPreferences2.clearInstance();
-        SecurityPreferences3.clearInstance();
-        standIn.stop();
-        NetworkConstantCommon.GLD_PROD_ADDRESS = gldAddress;
-        TeamsNetworkConstantCommon.GLD_PROD_ADDRESS = teamsGldAddress;
-        HttpServerWhat.clearCache();
-        TeamsHttpServerWhat.clearCache();
+        LoginServerStandIn.forgetPreferenceCaches();
+        loginServer.stop();
+        LoginServerStandIn.forgetDiscoveredServers();
     }
 
     private static void type(View row, String text) {
@@ -115,15 +86,8 @@ public class OtpAuthLoginActivityTest {
         Store.User user = standIn.store.addUser("kim", "Blue7sky");
         user.mobile = "01012345678";
         // a returning user, who agreed to the disclaimer on the device used before
-        HttpURLConnection agree = (HttpURLConnection) new URL(standIn.baseUrl() + "/disclaimer").openConnection();
-        agree.setRequestMethod("POST");
-        agree.setRequestProperty("Authorization", "bearer " + standIn.store.issueToken(user.id).access);
-        assertEquals(200, agree.getResponseCode());
-        byte[] certificate = "messenger signing certificate".getBytes(StandardCharsets.UTF_8);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .signatures = new Signature[] {new Signature(certificate)};
-        standIn.appSignatures.put("10", Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(certificate)));
+        assertEquals(200, loginServer.postDisclaimerAgreement(user));
+        loginServer.signTheApp();
 
         IndividualLogInUiActivity login = Robolectric.buildActivity(IndividualLogInUiActivity.class, new Intent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,260 @@
+package unnamed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.lansabex.common.CommonApplication;
+import com.lansabex.teams.core.module.messaging.MemberState;
+import com.lansabex.teams.core.module.messaging.MessageType;
+import com.lansabex.teams.core.module.messaging.SendStatus;
+import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
+import com.lansabex.teams.core.network.tcp.MessageServerAddressMgr;
+import com.lansabex.teams.core.network.tcp.context.BlueTcpResponseContext;
+import com.lansabex.teams.core.network.tcp.control.BlueTcpProxyControl;
+import com.lansabex.teams.main.models.ChannelChatItem;
+import com.lansabex.teams.main.models.ChannelInfoModel;
+import com.lansabex.teams.workspace.provider.WorkspaceProvider;
+
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import standin.http.ChatApi;
+import standin.http.HttpStandIn;
+import standin.http.Store;
+import stubs.messaging.MessagingServer;
+
+/**
+ * A channel of the teams messaging tests: the teams messaging stand-in with the app pointed at it,
+ * the channel (and its workspace) stored on the device and on the HTTP stand-in, the channel screen
+ * opened as the app opens it, read back from the channel message provider; and the clean-up of it.
+ */
+final class ChannelTestRoom {
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private static final String NETWORK_KEY = "00112233445566778899aabbccddeeff00112233445566778899aabbccddeeff0102030405060708090a0b0c0d0e0f10";
+    private static final String AUTH_KEY = "ffeeddccbbaa99887766554433221100ffeeddccbbaa998877665544332211000f0e0d0c0b0a09080706050403020100";
+
+    private ChannelTestRoom() {
+    }
+
+    /**
+     * The teams messaging stand-in on a free port, holding the channel (server id) with members 11
+     * and 22, the app pointed at it (server address, workspace tab, messaging keys) and signed in as
+     * 11; the app's TCP layer talks plain to it.
+     */
+    static MessagingServer startStandInWithChannel(long serverChannelId) throws Exception {
+        MessagingServer server = new MessagingServer(0, NETWORK_KEY, AUTH_KEY, null);
+        server.putChannel(serverChannelId, Arrays.asList(11L, 22L));
+        server.start();
+
+        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_MESSAGE_ADDRESS1, "127.0.0.1");
+        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_MESSAGE_PORT1, server.getPort());
+        MessageServerAddressMgr.getInstance().updateCurrentServer();
+        showWorkspaceTab();
+
+        MessagingKeyStore.getInstance().put(PrefKey.PREF_MESSAGING_KEY_ENC, NETWORK_KEY);
+        MessagingKeyStore.getInstance().put(PrefKey.PREF_MESSAGING_KEY_CHANNEL_AUTH, AUTH_KEY);
+        CryptoKeyManager2.release();
+        signIn(11L);
+
+        // the stand-in runs with --plain
+        BlueTcpProxyControl.getInstance().mTcpConnectionManager.setUseSSL(false);
+        return server;
+    }
+
+    /** Stops the app's teams TCP layer and the stand-in. */
+    static void stopStandIn(MessagingServer server) throws Exception {
+        BlueTcpProxyControl.getInstance().stop();
+        server.stop();
+    }
+
+    /** Leaves no messaging keys, message server address or workspace tab behind (the caches are static). */
+    static void forgetStandInKeysAndAddress() {
+        MessagingKeyStore.getInstance().removeValue(PrefKey.PREF_MESSAGING_KEY_ENC);
+        MessagingKeyStore.getInstance().removeValue(PrefKey.PREF_MESSAGING_KEY_CHANNEL_AUTH);
+        CryptoKeyManager2.release();
+        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_MESSAGE_ADDRESS1);
+        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_MESSAGE_PORT1);
+        hideWorkspaceTab();
+        MessageServerAddressMgr.getInstance().updateCurrentServer();
+    }
+
+    /** The policies of a member who has the workspace (channels) tab. */
+    static void showWorkspaceTab() {
+        TeamsPolicyProvider.getInstance().putValue(PolicyKey.POLICY_SET_MEMBER_TYPE, "2");
+        TeamsPolicyProvider.getInstance().putValue(PolicyKey.POLICY_ENABLE_WORKSPACE_TAB, "Android");
+    }
+
+    static void hideWorkspaceTab() {
+        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_SET_MEMBER_TYPE);
+        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_ENABLE_WORKSPACE_TAB);
+    }
+
+    /** The emoticon tab that the channel input's emoticon panel opens on. */
+    static void useBasicEmoticonTab() {
+        BuddyManager.getInstance().putValue(PrefKey3.PREF_EMOTICON_TAB_SETNUMID, "100#basic|");
+        BuddyManager.getInstance().putValue(PrefKey3.PREF_EMOTICON_TAB_ID, "basic|");
+        BuddyManager.getInstance().putValue(PrefKey3.PREF_DOWNLOAD_EMOTICON_ID, "");
+    }
+
+    /** Leaves no HTTP stand-in address (app proxy) behind. */
+    static void forgetHttpStandInAddress() {
+        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1);
+        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_PORT1);
+        TeamsHttpServerWhat.clearCache();
+    }
+
+    /** Deletes the channel's messages and the channel's row from the device. */
+    static void forgetChannel(long clientChannelId) {
+        ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
+        resolver.delete(ChannelMessageUris.baseUri, MessageColumn.CLIENT_CHANNEL_ID.getColumnName() + "=?",
+                new String[]{String.valueOf(clientChannelId)});
+        resolver.delete(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), ChannelColumn.CLIENT_CHANNEL_ID.getColumnName() + "=?",
+                new String[]{String.valueOf(clientChannelId)});
+    }
+
+    static void forgetWorkspace(long serverWorkspaceId) {
+        CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(),
+                WorkspaceField.SERVER_WORKSPACE_ID.getValue() + "=?", new String[]{String.valueOf(serverWorkspaceId)});
+    }
+
+    /** Leaves no signed-in user and no busy click guard behind. */
+    static void signOutAndFreeClickGuard() {
+        SecurityPreferences2.getInstance().clearAll();
+        // the click guard is static and its reset runs on this test's looper
+        ClickGuard.setBusy(false);
+    }
+
+    /** The channel's row as the channel sync stores it ("General", a normal member). */
+    static void storeChannelRow(long clientChannelId, long serverChannelId, long workspaceId) {
+        ContentValues row = new ContentValues();
+        row.put(ChannelColumn.CLIENT_CHANNEL_ID.getColumnName(), clientChannelId);
+        row.put(ChannelColumn.SERVER_CHANNEL_ID.getColumnName(), serverChannelId);
+        row.put(ChannelColumn.TITLE_NAME.getColumnName(), "General");
+        row.put(ChannelColumn.WORKSPACE_ID.getColumnName(), workspaceId);
+        row.put(ChannelColumn.TYPE_CODE.getColumnName(), 1);
+        row.put(ChannelColumn.CHANNEL_STATUS.getColumnName(), MemberState.NORMAL.getCode());
+        CommonApplication.getAppContext().getContentResolver().insert(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), row);
+    }
+
+    /**
+     * A channel with a message of another member on the HTTP stand-in (started here on a free port,
+     * the app pointed at it), synced to the device with its workspace ("Design") as the client
+     * channel; the signed-in user is a member. Returns {server channel id, message id, user id}.
+     */
+    static long[] channelOnTheServer(HttpStandIn http, long clientChannelId, long workspaceId, String text) throws Exception {
+        int port = http.start(0);
+        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, "http://127.0.0.1:" + port);
+        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, port);
+        TeamsHttpServerWhat.clearCache();
+        Store.User me = http.store.addUser("me@example.com", "pw");
+        Store.User colleague = http.store.addUser("colleague@example.com", "pw");
+        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, me.id);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.DEVICE_ID, http.store.registerDevice(me.id, "duid-1").id);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
+        SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, http.store.issueToken(me.id).access);
+        Map<String, Object> channel = new LinkedHashMap<>();
+        channel.put("workspaceId", workspaceId);
+        channel.put("title", "General");
+        channel.put("members", new ArrayList<>(Arrays.asList(me.id, colleague.id)));
+        long channelId = (Long) http.store.insert("channel", channel).get("_id");
+        long messageId = ChatApi.postMessage(http.store, channelId, colleague.id, MessageType.TEXT.getCode(), text);
+
+        ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
+        ContentValues workspace = new ContentValues();
+        workspace.put(WorkspaceField.SERVER_WORKSPACE_ID.getValue(), workspaceId);
+        workspace.put(WorkspaceField.TITLE_NAME.getValue(), "Design");
+        workspace.put(WorkspaceField.WORKSPACE_COLOR.getValue(), "#3F51B5");
+        resolver.insert(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(), workspace);
+        storeChannelRow(clientChannelId, channelId, workspaceId);
+        // the message as the receive path stores it
+        ContentValues message = new ContentValues();
+        message.put(MessageColumn.MESSAGE_ID.getColumnName(), messageId);
+        message.put(MessageColumn.CLIENT_CHANNEL_ID.getColumnName(), clientChannelId);
+        message.put(MessageColumn.SERVER_CHANNEL_ID.getColumnName(), channelId);
+        message.put(MessageColumn.CONTENT.getColumnName(), text);
+        message.put(MessageColumn.TYPE_CODE.getColumnName(), MessageType.TEXT.getCode());
+        message.put(MessageColumn.RECEIVE_TIME.getColumnName(), System.currentTimeMillis());
+        message.put(MessageColumn.SENDER.getColumnName(), colleague.id);
+        message.put(MessageColumn.STATUS_CODE.getColumnName(), SendStatus.SUCCESS.getCode());
+        message.put(MessageColumn.NEED_SHOW.getColumnName(), 1);
+        resolver.insert(WorkspaceProvider.UriRoute.CHANNEL_MESSAGE.buildUri(), message);
+        return new long[]{channelId, messageId, me.id};
+    }
+
+    /** The channel screen (ChannelChatFragment) of the channel in its workspace, added to the set-up screen. */
+    static ChannelChatFragment openChannel(ActivityController<FragmentActivity> screen, long serverChannelId,
+            long clientChannelId, long workspaceId) {
+        Bundle args = new Bundle();
+        args.putParcelable("channel_data", new ChannelInfoModel(serverChannelId).setClientChannelId(clientChannelId)
+                .setServerWorkspaceId(workspaceId).setChannelTitleName("General").setWorkspaceName("Design")
+                .setChannelWorkspaceColor("#3F51B5"));
+        ChannelChatFragment fragment = ChannelChatFragment.newInstance(args);
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** The signed-in user asks the message server for what came while it was away (the app's unread-messages request). */
+    static BlueTcpResponseContext askForUnreadMessages() throws Exception {
+        HandlerThread callbacks = new HandlerThread("test-callbacks");
+        callbacks.start();
+        BlueTcpResponseContext unread = ModuleRegistry.getInstance().getMessagingModule()
+                .requestGetAllUnreadMessages(new Handler(callbacks.getLooper()), 7).get(20, TimeUnit.SECONDS);
+        callbacks.quit();
+        return unread;
+    }
+
+    /** The item that the channel screen shows with this text, or null. */
+    static ChannelChatItem find(ChannelChatFragment fragment, String text) {
+        if (fragment.adapter == null) {
+            return null;
+        }
+        for (ChannelChatItem item : fragment.adapter.displayList) {
+            if (text.equals(String.valueOf(item.getMessageText()))) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    static void signIn(long userId) {
+        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, userId);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.DEVICE_ID, 1L);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
+        SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, "token-" + userId);
+    }
+
+    /** A numeric column of the channel message row (by its message id), or 0 when there is no such row. */
+    static long column(ContentResolver resolver, long messageId, MessageColumn column) {
+        try (Cursor c = resolver.query(ChannelMessageUris.baseUri, null, MessageColumn.MESSAGE_ID.getColumnName() + " = ?",
+                new String[]{String.valueOf(messageId)}, null)) {
+            return c != null && c.moveToFirst() ? c.getLong(c.getColumnIndexOrThrow(column.getColumnName())) : 0L;
+        }
+    }
+
+    /** Polls (at most 20 s), letting the paused main looper run along for the app's handlers. */
+    static void waitFor(Condition condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.holds(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+}
