@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -125,8 +124,8 @@ public class ChatroomFragmentTest {
 		// a fresh install's messaging database (tests before this one in the run may have left theirs),
 		// the profiles that the contact sync stored, and a one-to-one room with Kim
 		SQLiteDatabase db = MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
-		db.insertOrThrow("usr", null, user(88L, "Me"));
-		db.insertOrThrow("usr", null, user(201L, "Kim"));
+		db.insertOrThrow("usr", null, ChatroomScreen.user(88L, "Me"));
+		db.insertOrThrow("usr", null, ChatroomScreen.user(201L, "Kim"));
 		try (Cursor room = ChatroomQueries.queryMemberCursor(RuntimeEnvironment.getApplication().getContentResolver(),
 				ChatroomType.ONETOONE, 201L, 0L, System.currentTimeMillis())) {
 			assertTrue(room.moveToFirst());
@@ -181,17 +180,6 @@ public class ChatroomFragmentTest {
 		return holder.itemView;
 	}
 
-	private static ContentValues user(long id, String name) {
-		ContentValues values = new ContentValues();
-		values.put(UserProfileField.ID.getValue(), id);
-		values.put(UserProfileField.LOCAL_NAME.getValue(), name);
-		values.put(UserProfileField.GLOBAL_NAME.getValue(), name);
-		values.put(UserProfileField.DIVISION.getValue(), "R&D");
-		values.put(UserProfileField.COMPANY.getValue(), "Lansabex");
-		values.put(UserProfileField.POSITION.getValue(), "Engineer");
-		values.put(UserProfileField.CHARGE.getValue(), "");
-		return values;
-	}
 
 	private static <T> T find(List<Fragment> fragments, Class<T> type) {
 		for (Fragment fragment : fragments) {

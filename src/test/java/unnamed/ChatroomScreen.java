@@ -202,7 +202,8 @@ final class ChatroomScreen {
 		ChatQueries.favoriteChatroomQuery = kept[2];
 	}
 
-	private static ContentValues user(long id, String name) {
+	/** A profile row as the contact sync stores it. */
+	static ContentValues user(long id, String name) {
 		ContentValues values = new ContentValues();
 		values.put(UserProfileField.ID.getValue(), id);
 		values.put(UserProfileField.LOCAL_NAME.getValue(), name);

@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -121,22 +120,11 @@ public class ImagePagerFragmentTest {
         return messageId;
     }
 
-    private static ContentValues user(long id, String name) {
-        ContentValues values = new ContentValues();
-        values.put(UserProfileField.ID.getValue(), id);
-        values.put(UserProfileField.LOCAL_NAME.getValue(), name);
-        values.put(UserProfileField.GLOBAL_NAME.getValue(), name);
-        values.put(UserProfileField.DIVISION.getValue(), "R&D");
-        values.put(UserProfileField.COMPANY.getValue(), "Lansabex");
-        values.put(UserProfileField.POSITION.getValue(), "Engineer");
-        values.put(UserProfileField.CHARGE.getValue(), "");
-        return values;
-    }
 
     @Test
     public void aTappedImageOpensInThePagerWhichPagesToTheNextImage() throws Exception {
-        db.insertOrThrow("usr", null, user(11L, "Me"));
-        db.insertOrThrow("usr", null, user(22L, "Kim"));
+        db.insertOrThrow("usr", null, ChatroomScreen.user(11L, "Me"));
+        db.insertOrThrow("usr", null, ChatroomScreen.user(22L, "Kim"));
         long room = ChatroomQueries.findClientChatroomId(resolver, 7001L, true);
         long now = System.currentTimeMillis();
         long first = receivedImage(room, 5101L, now - 2000L, Color.RED);
