@@ -131,11 +131,12 @@ public class MediaMessageExtra {
      * it as the file uri.
      */
     public String getCopiedPath() {
-        return mFileUri;
+        return getFileUri();
     }
 
+    /** The first commit's name for the message type (getType). */
     public ChatMessageType getMediaType() {
-        return mType;
+        return getType();
     }
 
     public String getQualitySetting() {

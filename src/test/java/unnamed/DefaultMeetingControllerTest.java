@@ -54,8 +54,7 @@ public class DefaultMeetingControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        // a fresh install's database (the buddy module's cached version would skip its upgrade steps)
-        BuddyManager.getInstance().putValue(PrefKey3.DATABASE_VERSION_BUDDY, 1);
+        // a fresh install's database (openFresh also resets the buddy modules' cached versions)
         MessagingTestDatabase.openFresh(ApplicationProvider.getApplicationContext());
         messaging = MessagingTestRoom.startStandIn();
         standIn = new HttpStandIn();
