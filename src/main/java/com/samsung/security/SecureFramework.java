@@ -84,7 +84,8 @@ public class SecureFramework {
                     )
             );
 
-            if(numOfRetry > 5) {
+            if(privEncKeyLen != PRIV_KEY_LENGTH || privSigKeyLen != PRIV_KEY_LENGTH
+                    || pubEncKeyLen != PUB_KEY_LENGTH || pubSigKeyLen != PUB_KEY_LENGTH) {
                 Log.e(TAG, "[createKeys] CreateEccKeys Fail");
                 return null;
             }
@@ -986,7 +987,8 @@ public class SecureFramework {
                 );
 
 
-                if(numOfRetry > 5) {
+                if(privEncKeyLen != PRIV_KEY_LENGTH || privSigKeyLen != PRIV_KEY_LENGTH
+                        || pubEncKeyLen != PUB_KEY_LENGTH || pubSigKeyLen != PUB_KEY_LENGTH) {
                     Log.e(TAG, "CreateEccKeys Fail");
                     return -2;
                 } else {
