@@ -521,6 +521,15 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
         this.presenter.showAlert(getEncryptedId(), getEncryptedPassword());
     }
 
+    /**
+     * The disclaimer was updated (or never agreed to): registration moves on to its disclaimer
+     * step, whose screen registers the device once the user agrees.
+     */
+    @Override
+    public void showDisclaimer() {
+        RunOnUiThread.runOnUiThread(() -> navigateToLoginStep(-1));
+    }
+
     @Override
     public void navigateToLoginStep(int i) {
         // The stored flag is unboxed to a primitive, so the preference must hold a Boolean. The

@@ -118,6 +118,12 @@ public class SsoLoginFragment extends BaseFragment2 implements SsoLoginView {
         });
     }
 
+    /** The disclaimer is to be agreed first: registration's next step is the disclaimer screen. */
+    @Override
+    public void showDisclaimer() {
+        refreshView();
+    }
+
     @Override
     public void scrollToBottom() {
         Logger2.logWarning("SSO messenger token received", TAG);

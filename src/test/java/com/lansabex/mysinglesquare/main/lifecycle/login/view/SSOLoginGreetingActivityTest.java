@@ -87,9 +87,22 @@ public class SSOLoginGreetingActivityTest {
     @Test
     public void theSsoAgentsAccountIsSignedIn() throws Exception {
         Store.User user = standIn.store.addUser("lee@example.com", "unused-with-sso");
-        SsoAgentService.userId = "lee@example.com";
         // a returning user, who agreed to the disclaimer on the device used before
         assertEquals(200, loginServer.postDisclaimerAgreement(user));
+        signInWithTheAgent("lee@example.com");
+        assertEquals(1, standIn.store.devicesOf(user.id).size());
+    }
+
+    @Test
+    public void aFirstTimeUserIsTakenToTheDisclaimerBeforeTheDeviceIsRegistered() throws Exception {
+        Store.User user = standIn.store.addUser("park@example.com", "unused-with-sso");
+        signInWithTheAgent("park@example.com");
+        assertEquals(0, standIn.store.devicesOf(user.id).size());
+    }
+
+    /** Registration opens the SSO screen, which signs the agent's account in and hands on to the disclaimer step. */
+    private void signInWithTheAgent(String account) throws Exception {
+        SsoAgentService.userId = account;
         loginServer.signTheApp();
 
         RegisterRootActivity root = Robolectric.buildActivity(RegisterRootActivity.class, new Intent()).setup().get();
@@ -105,7 +118,6 @@ public class SSOLoginGreetingActivityTest {
         }
         assertTrue(sso.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(sso).getResultCode());
-        assertEquals(1, standIn.store.devicesOf(user.id).size());
 
         shadowOf(root).receiveResult(toLogin.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();

@@ -84,9 +84,24 @@ public class OtpAuthLoginActivityTest {
     @Test
     public void aCodeSentToThePhoneSignsTheUserIn() throws Exception {
         Store.User user = standIn.store.addUser("kim", "Blue7sky");
-        user.mobile = "01012345678";
         // a returning user, who agreed to the disclaimer on the device used before
         assertEquals(200, loginServer.postDisclaimerAgreement(user));
+        signInWithACodeSentToThePhone(user);
+        assertEquals(1, standIn.store.devicesOf(user.id).size());
+    }
+
+    @Test
+    public void aFirstTimeUserIsHandedOnToTheDisclaimerStep() throws Exception {
+        Store.User user = standIn.store.addUser("kim", "Blue7sky");
+        IndividualLogInUiActivity login = signInWithACodeSentToThePhone(user);
+        // registration's next step is the disclaimer screen, which registers the device once agreed
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals(0, standIn.store.devicesOf(user.id).size());
+    }
+
+    /** The login screen hands on to the OTP screen; the code sent to the phone is typed and the login goes on to its end. */
+    private IndividualLogInUiActivity signInWithACodeSentToThePhone(Store.User user) throws Exception {
+        user.mobile = "01012345678";
         loginServer.signTheApp();
 
         IndividualLogInUiActivity login = Robolectric.buildActivity(IndividualLogInUiActivity.class, new Intent()).setup().get();
@@ -123,7 +138,7 @@ public class OtpAuthLoginActivityTest {
         assertTrue(otpScreen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(otpScreen).getResultCode());
 
-        // back on the login screen, the login goes on: the device is registered
+        // back on the login screen, the login goes on
         shadowOf(login).receiveResult(otp[0].intent, Activity.RESULT_OK, null);
         long until = System.currentTimeMillis() + 30000;
         while (!login.isFinishing() && System.currentTimeMillis() < until) {
@@ -136,6 +151,6 @@ public class OtpAuthLoginActivityTest {
             }
         }
         assertTrue(login.isFinishing());
-        assertEquals(1, standIn.store.devicesOf(user.id).size());
+        return login;
     }
 }
