@@ -84,6 +84,8 @@ final class ChannelTestRoom {
     static void stopStandIn(MessagingServer server) throws Exception {
         BlueTcpProxyControl.getInstance().stop();
         server.stop();
+        // a reply that failed as the connection went down stops the next test's connection 500 ms later
+        ModuleRegistry.getInstance().getMessagingModule().resetAllTCPQueue();
     }
 
     /** Leaves no messaging keys, message server address or workspace tab behind (the caches are static). */

@@ -169,6 +169,8 @@ final class ChatroomScreen {
 		MessageSendScheduler.resetInstance();
 		server.stop();
 		standIn.stop();
+		// a reply that failed as the connection went down stops the next test's connection 500 ms later (BaseTcpReply)
+		ModuleManager.getInstance().getMessagingModule().resetAllTCPQueue();
 		SecurityPreferences2.getInstance().clearAll();
 		SecurityPreferences2.clearInstance();
 		SecurityPreferences3.clearInstance();

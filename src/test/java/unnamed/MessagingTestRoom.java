@@ -183,5 +183,8 @@ final class MessagingTestRoom {
         MessageServerAddressMgr.getInstance().updateCurrentServer();
         // the scheduler keeps its room queues in a static instance
         MessageSendScheduler.resetInstance();
+        // a request that failed as the connection went down stops the connection 500 ms later (BaseTcpReply):
+        // end the app's TCP request and reply queues now, or that stop falls on the next test's connection
+        messaging().resetAllTCPQueue();
     }
 }

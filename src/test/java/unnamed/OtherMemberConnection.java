@@ -19,7 +19,17 @@ import java.util.Collections;
 final class OtherMemberConnection {
 
     private final BlueTcpResponseHandler handler = new BlueTcpResponseHandler();
-    private final BlueTcpConnectionManager connection = new BlueTcpConnectionManager(null, handler);
+    // The app's connection manager empties the app's (process-wide) TCP send and receive queues when
+    // its channel auth is lost, which close() brings about: this second connection must not, or the
+    // app's own tasks (a message just forwarded to it) are dropped.
+    private final BlueTcpConnectionManager connection = new BlueTcpConnectionManager(null, handler) {
+        @Override
+        public void setChannelAuthResult(boolean result) {
+            if (result) {
+                super.setChannelAuthResult(true);
+            }
+        }
+    };
     private long nextRequestId = 900;
 
     /** Connects and signs in as userId; the app's own user id is given back to the preferences after the auth. */
