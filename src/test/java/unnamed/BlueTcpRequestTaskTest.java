@@ -58,8 +58,7 @@ public class BlueTcpRequestTaskTest {
     @After
     public void tearDown() throws Exception {
         callbacks.quit();
-        BlueTcpProxyControl.getInstance().stop();
-        server.stop();
+        ChannelTestRoom.stopStandIn(server);
         SecurityPreferences2.getInstance().clearAll();
         MessagingKeyStore.getInstance().removeValue(PrefKey.PREF_MESSAGING_KEY_ENC);
         MessagingKeyStore.getInstance().removeValue(PrefKey.PREF_MESSAGING_KEY_CHANNEL_AUTH);

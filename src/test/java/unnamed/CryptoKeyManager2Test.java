@@ -71,8 +71,7 @@ public class CryptoKeyManager2Test {
     @After
     public void tearDown() throws Exception {
         callbacks.quit();
-        BlueTcpProxyControl.getInstance().stop();
-        server.stop();
+        ChannelTestRoom.stopStandIn(server);
         standIn.stop();
         SecurityPreferences2.getInstance().clearAll();
         MessagingKeyStore.getInstance().removeValue(PrefKey.PREF_MESSAGING_KEY_ENC);

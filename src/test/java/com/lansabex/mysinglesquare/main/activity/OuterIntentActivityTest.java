@@ -64,6 +64,7 @@ import unnamed.SecurityPreferences3;
 import unnamed.SettingKey;
 import unnamed.SettingsCategory;
 import unnamed.UserProfileField;
+import unnamed.ModuleManager;
 
 /**
  * A text shared from another app (ACTION_SEND) enters through OuterIntentActivity, which hands it
@@ -106,6 +107,8 @@ public class OuterIntentActivityTest {
 		// and its migrations run again there, as on a fresh install (the module caches the version it stored)
 		MessagingModule.getInstance().putValue(PreferenceKey3.DATABASE_VERSION_MESSAGING, 1);
 		BlueTcpProxyControl.getInstance().stop();
+		// a reply that failed as the connection went down stops the next test's connection 500 ms later (BaseTcpReply)
+		ModuleManager.getInstance().getMessagingModule().resetAllTCPQueue();
 		// the send scheduler keeps its rooms (with their server ids) across tests
 		MessageSendScheduler.resetInstance();
 		server.stop();

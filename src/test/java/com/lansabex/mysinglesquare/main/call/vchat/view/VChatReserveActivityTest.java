@@ -82,6 +82,8 @@ public class VChatReserveActivityTest {
         HttpServerWhat.clearCache();
         // the reservation's notice went to the room's send queue: leave it, and the signed-in user, to no later test
         BlueTcpProxyControl.getInstance().stop();
+        // a reply that failed as the connection went down stops the next test's connection 500 ms later (BaseTcpReply)
+        ModuleManager.getInstance().getMessagingModule().resetAllTCPQueue();
         MessageSendScheduler.resetInstance();
         SecurityPreferences2.getInstance().clearAll();
         SecurityPreferences2.clearInstance();
