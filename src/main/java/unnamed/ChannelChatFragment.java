@@ -792,12 +792,13 @@ public class ChannelChatFragment extends BaseToolbarFragment
 
     @Override
     public void refresh() {
-        RunOnUiThread.runOnUiThread(this::loadMessages);
+        setIndicatorVisible(true);
     }
 
     @Override
     public void clearSelection() {
         RunOnUiThread.runOnUiThread(() -> onChatItemRemoved(null));
+        setIndicatorVisible(false);
     }
 
     @Override
