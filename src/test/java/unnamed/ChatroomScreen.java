@@ -164,28 +164,17 @@ final class ChatroomScreen {
 		DatabaseHelperProvider.instance = null;
 		// and its migrations run again there, as on a fresh install (the module caches the version it stored)
 		MessagingModule.getInstance().putValue(PreferenceKey3.DATABASE_VERSION_MESSAGING, 1);
-		BlueTcpProxyControl.getInstance().stop();
-		// the send scheduler keeps its rooms (with their server ids) across tests
-		MessageSendScheduler.resetInstance();
-		server.stop();
+		// the TCP layer, its queues and the send scheduler, the messaging stand-in, the signed-in user and keys
+		MessagingTestRoom.stopStandIn(server);
 		standIn.stop();
-		// a reply that failed as the connection went down stops the next test's connection 500 ms later (BaseTcpReply)
-		ModuleManager.getInstance().getMessagingModule().resetAllTCPQueue();
-		SecurityPreferences2.getInstance().clearAll();
 		SecurityPreferences2.clearInstance();
 		SecurityPreferences3.clearInstance();
 		SettingsCategory.release();
-		SecurityPreferences.getInstance().removeValue(PreferenceKey4.PREF_MESSAGING_KEY_ENC);
-		SecurityPreferences.getInstance().removeValue(PreferenceKey4.PREF_MESSAGING_KEY_CHANNEL_AUTH);
-		CryptoKeyManager.clearInstance();
-		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_MESSAGE_ADDRESS1);
-		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_MESSAGE_PORT1);
 		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_FILE_NEW_ADDRESS1);
 		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_FILE_NEW_PORT1);
 		PolicyManager.getInstance().removeValue(PreferenceKey.POLICY_SUPPORTED_ATTACHMENT_TYPES_FOR_MOBILE);
 		PolicyManager.getInstance().removeValue(PreferenceKey.SOFT_KEYBOARD_VERTICAL_HEIGHT);
 		HttpServerWhat.clearCache();
-		MessageServerAddressMgr.getInstance().updateCurrentServer();
 		putBackChatListQueries(keptQueries);
 	}
 

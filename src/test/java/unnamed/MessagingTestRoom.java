@@ -30,7 +30,7 @@ import stubs.messaging.MessagingServer;
  * through the app's messaging module (which stores the rows and hands texts to the send scheduler),
  * read back from the messaging provider.
  */
-final class MessagingTestRoom {
+public final class MessagingTestRoom {
 
     interface LongSource {
         long get() throws Exception;
@@ -170,7 +170,7 @@ final class MessagingTestRoom {
     }
 
     /** Stops the app's TCP layer and the stand-in, and leaves no user, keys or server address behind. */
-    static void stopStandIn(MessagingServer server) throws Exception {
+    public static void stopStandIn(MessagingServer server) throws Exception {
         BlueTcpProxyControl.getInstance().stop();
         server.stop();
         // the preference caches are static: leave no signed-in user, keys or server address to later tests

@@ -53,7 +53,6 @@ import unnamed.PrefKey4;
 import unnamed.TBuddyManager;
 import unnamed.SecurityPreferences;
 import unnamed.DatabaseHelperProvider;
-import unnamed.MessageSendScheduler;
 import unnamed.MessagingModule;
 import unnamed.PreferenceKey3;
 import unnamed.ForwardFragment;
@@ -64,7 +63,7 @@ import unnamed.SecurityPreferences3;
 import unnamed.SettingKey;
 import unnamed.SettingsCategory;
 import unnamed.UserProfileField;
-import unnamed.ModuleManager;
+import unnamed.MessagingTestRoom;
 
 /**
  * A text shared from another app (ACTION_SEND) enters through OuterIntentActivity, which hands it
@@ -106,19 +105,8 @@ public class OuterIntentActivityTest {
 		DatabaseHelperProvider.instance = null;
 		// and its migrations run again there, as on a fresh install (the module caches the version it stored)
 		MessagingModule.getInstance().putValue(PreferenceKey3.DATABASE_VERSION_MESSAGING, 1);
-		BlueTcpProxyControl.getInstance().stop();
-		// a reply that failed as the connection went down stops the next test's connection 500 ms later (BaseTcpReply)
-		ModuleManager.getInstance().getMessagingModule().resetAllTCPQueue();
-		// the send scheduler keeps its rooms (with their server ids) across tests
-		MessageSendScheduler.resetInstance();
-		server.stop();
-		SecurityPreferences2.getInstance().clearAll();
-		SecurityPreferences.getInstance().removeValue(PreferenceKey4.PREF_MESSAGING_KEY_ENC);
-		SecurityPreferences.getInstance().removeValue(PreferenceKey4.PREF_MESSAGING_KEY_CHANNEL_AUTH);
-		CryptoKeyManager.clearInstance();
-		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_MESSAGE_ADDRESS1);
-		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_MESSAGE_PORT1);
-		MessageServerAddressMgr.getInstance().updateCurrentServer();
+		// the TCP layer, its queues and the send scheduler, the messaging stand-in, the signed-in user and keys
+		MessagingTestRoom.stopStandIn(server);
 		SecurityPreferences2.clearInstance();
 		SecurityPreferences3.clearInstance();
 		SettingsCategory.release();
