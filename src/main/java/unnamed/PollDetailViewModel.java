@@ -34,14 +34,14 @@ public class PollDetailViewModel extends BaseViewModel {
      * notified.
      */
     public void setDetails(List<CountryInfo> listDetails){
-        detailsLiveData.postValue(listDetails);
+        detailsLiveData.setValue(listDetails);
     }
 
     public void setParticipants(List<TermsItem> listParticipants){
-        participantsLiveData.postValue(listParticipants);
+        participantsLiveData.setValue(listParticipants);
     }
 
     public void setTitle(String title){
-        titleLiveData.postValue(title);
+        titleLiveData.setValue(title);
     }
 }

@@ -4,7 +4,9 @@
  * /agreement/accept) and the disclaimer of the login flow (AppProxyApi: GET /disclaimer answers
  * GetDisclaimerEntry {disclaimerID, updated}, updated meaning "not agreed yet"; POST /disclaimer agrees). Shapes from GetAgreementListTeamsEntry, GetAgreementTeamsEntry and
  * GetAgreementDetailTeamsEntry; the accept body is {"acceptAgreementIds":[ids]} as
- * AgreementListActivity builds it. What each user accepted is kept in memory.
+ * AgreementListActivity builds it. The Brity disclaimer of registration (DisclaimerRequests: the
+ * countries, a country's terms, the user's answers) marks the same disclaimer agreed once every
+ * required term is. What each user accepted is kept in memory.
  */
 package standin.http;
 
@@ -61,6 +63,88 @@ final class AgreementApi {
         s.route("GET", "/disclaimer", true, this::disclaimer);
         s.route("POST", "/disclaimer", true, this::agreeDisclaimer);
         s.route("GET", "/disclaimer/employee/memberadmin/int/v2/terms/info", true, this::disclaimerAgreedInfo);
+        s.route("GET", "/disclaimer/employee/memberadmin/int/v2/cntry", true, this::disclaimerCountries);
+        s.route("GET", "/disclaimer/employee/memberadmin/int/v2/cntry/terms/cn", true, this::disclaimerTerms);
+        s.route("POST", "/disclaimer/employee/memberadmin/int/v2/terms/agmt", true, this::agreeDisclaimerTerms);
+    }
+
+    /** Countries that have disclaimer terms (GetDisclaimerCountryInfoEntry[]): code, Korean and English name, dial code. */
+    private static final String[][] DISCLAIMER_COUNTRIES = {{"KR", "\uB300\uD55C\uBBFC\uAD6D", "Korea", "82"}, {"US", "\uBBF8\uAD6D", "United States", "1"}};
+    /** Each country's terms: code, version, name, whether it must be agreed ("Y"), order. */
+    private static final String[][] DISCLAIMER_TERMS = {{"TRMS01", "1.0", "Terms of use", "Y", "1"},
+            {"TRMS02", "1.0", "Collection and use of personal data", "Y", "2"}, {"TRMS03", "1.0", "Service notices", "N", "3"}};
+    /** The country whose terms each user agreed to. */
+    private final Map<Long, String> disclaimerCountry = new ConcurrentHashMap<>();
+
+    private Reply disclaimerCountries(Request r) {
+        List<Object> l = new ArrayList<>();
+        for (String[] c : DISCLAIMER_COUNTRIES) {
+            l.add(Json.obj("cntryCd", c[0], "cntryNm", c[1], "enCntryNm", c[2], "zoneCd", c[3]));
+        }
+        return Reply.json(l);
+    }
+
+    private static String[] disclaimerCountryOf(String code) {
+        for (String[] c : DISCLAIMER_COUNTRIES) {
+            if (c[0].equals(code)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The terms of ?countryCode= in ?languageCode= (GetDisclaimerCountryTermsListEntry). */
+    private Reply disclaimerTerms(Request r) {
+        String[] country = disclaimerCountryOf(r.q("countryCode"));
+        if (country == null) {
+            return Reply.error(400, "STANDIN-400", "No terms for country " + r.q("countryCode"));
+        }
+        String language = r.q("languageCode") == null ? "en" : r.q("languageCode");
+        List<Object> l = new ArrayList<>();
+        for (String[] t : DISCLAIMER_TERMS) {
+            l.add(Json.obj("trmsCd", t[0], "trmsVerVal", t[1], "trmsNm", t[2], "trmsTtl", t[2] + " (" + country[2] + ")",
+                    "trmsCn", "The stand-in's " + t[2].toLowerCase() + " for " + country[2] + ".", "ncsrYn", t[3],
+                    "alignNo", t[4], "langCd", language, "langNm", language, "agmtTrgtYn", "Y", "mngrUsgYn", "N"));
+        }
+        return Reply.json(Json.obj("cntryCd", country[0], "zoneCd", country[3], "trmsCns", l));
+    }
+
+    /**
+     * The user's answers (PostDisclaimerTermsAgmtRequestEntry: cntryCd, pslInfoAgmts of trmsCd and
+     * agmtYn): every required term of the country must be "Y". The result ("success") is sealed as
+     * the agreed info is.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply agreeDisclaimerTerms(Request r) throws java.security.GeneralSecurityException {
+        Map<String, Object> body = r.json();
+        String[] country = disclaimerCountryOf(String.valueOf(body.get("cntryCd")));
+        if (country == null) {
+            return Reply.error(400, "STANDIN-400", "No terms for country " + body.get("cntryCd"));
+        }
+        Set<String> agreedTerms = new java.util.HashSet<>();
+        if (body.get("pslInfoAgmts") instanceof List) {
+            for (Map<String, Object> a : (List<Map<String, Object>>) body.get("pslInfoAgmts")) {
+                if ("Y".equals(a.get("agmtYn"))) {
+                    agreedTerms.add(String.valueOf(a.get("trmsCd")));
+                }
+            }
+        }
+        for (String[] t : DISCLAIMER_TERMS) {
+            if ("Y".equals(t[3]) && !agreedTerms.contains(t[0])) {
+                return Reply.error(400, "STANDIN-400", "Required term " + t[0] + " not agreed");
+            }
+        }
+        disclaimerAgreed.add(r.user.id);
+        disclaimerCountry.put(r.user.id, country[0]);
+        byte[] iv = new byte[12];
+        new java.security.SecureRandom().nextBytes(iv);
+        return Reply.json(Json.obj("result", gcm(userKey(r), iv, "success"), "ivStr", java.util.Base64.getEncoder().encodeToString(iv)));
+    }
+
+    /** The key that AesGcmDecryptor.decryptWithKeyPrefix makes of the login id: the id followed by the app's base key, cut to 32 characters. */
+    private static String userKey(Request r) {
+        String key = r.user.email + "STATIC_KEY_PLACEHOLDER";
+        return key.length() > 32 ? key.substring(0, 32) : key;
     }
 
     private Reply disclaimer(Request r) {
@@ -82,12 +166,11 @@ final class AgreementApi {
     private Reply disclaimerAgreedInfo(Request r) {
         byte[] iv = new byte[12];
         new java.security.SecureRandom().nextBytes(iv);
-        String key = r.user.email + "STATIC_KEY_PLACEHOLDER";
-        key = key.length() > 32 ? key.substring(0, 32) : key;
+        String key = userKey(r);
         try {
             return Reply.json(Json.obj(
                     "agreed", gcm(key, iv, String.valueOf(disclaimerAgreed.contains(r.user.id))),
-                    "agreedCountryCode", gcm(key, iv, "KR"),
+                    "agreedCountryCode", gcm(key, iv, disclaimerCountry.getOrDefault(r.user.id, "KR")),
                     "ivStr", java.util.Base64.getEncoder().encodeToString(iv)));
         } catch (java.security.GeneralSecurityException e) {
             return Reply.error(500, "STANDIN-500", e.toString());
