@@ -46,6 +46,15 @@ final class LifecycleApi {
         this.store = s.store;
         s.featurePolicy.put("ENABLE_VCHAT_LOGGING", "NO");
         s.featurePolicy.put("ENABLE_LOGGING_CLIENT_TYPE", "Android");
+        permittedUserPolicy();
+    }
+
+    /**
+     * The feature policy (GLD codes, PolicyKey2) of a user who may use this client: SUPPORTED_CLIENT
+     * (13) lists Android, which the main screen's service check requires.
+     */
+    private void permittedUserPolicy() {
+        s.featurePolicy.put("13", "Android,iOS,PC");
     }
 
     void register() {

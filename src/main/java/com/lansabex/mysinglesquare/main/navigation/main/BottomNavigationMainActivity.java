@@ -35,6 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.MyFeedSyncManager;
 import unnamed.AccountManager2;
 import unnamed.AppConfig;
 import unnamed.ConfigKey;
@@ -1174,6 +1175,9 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
         // The listener is registered on two buses, so membership events from either one reach it.
         MessagingEvents.getSharedHelper().register(membershipListener);
         MessageEvents.getEventBus().register(membershipListener);
+        // The feed's sync manager is made here, on the main thread, before the tabs' chat-list sync asks for it on its
+        // worker: its repository's query handler takes the looper of the thread that makes it.
+        MyFeedSyncManager.getInstance();
 
         try {
             lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
