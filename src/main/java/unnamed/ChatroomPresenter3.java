@@ -303,7 +303,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             long serverId = chatroomEntity.getServerChatroomId();
             // A read mark is sent only for read-mark chat types that already have a server id.
             if (ChatTypeUtil.isReadMarkType(type) && serverId > 0L) {
-                messenger.markRead(serverId, type);
+                messenger.markRead(clientId, type);
             }
             List<ChatroomMemberEntity> members = messenger.getMembers(clientId);
             updateMembers(members);

@@ -264,9 +264,9 @@ public class ChatroomServiceImpl implements ChatroomService3 {
 
 
     @Override
-    public void markRead(long serverChatroomId, ChatroomType chatroomType) {
+    public void markRead(long clientChatroomId, ChatroomType chatroomType) {
         ChatroomService4 chatService = ModuleManager.getInstance().getMessagingModule();
-        chatService.requestReadMessage(null, -1, serverChatroomId, chatroomType, true);
+        chatService.requestReadMessage(null, -1, clientChatroomId, chatroomType, true);
     }
 
     @Override
