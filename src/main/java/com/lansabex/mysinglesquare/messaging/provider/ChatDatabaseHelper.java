@@ -430,7 +430,7 @@ public final class ChatDatabaseHelper {
 
     /**
      * Moves a member's read time forward only: an older read time than the stored one is ignored.
-     * The read counts of my messages the member has now read are lowered by one.
+     * The read counts of my messages the member has now read are raised by one.
      */
     public static int updateReadWaterMark(SQLiteDatabase db, ContentValues values, String selection, String[] selectionArgs) {
         Long newReadTime = values.getAsLong(ChatRoomMemberColumn.READ_MESSAGE_TIME.getColumnName());
@@ -451,8 +451,8 @@ public final class ChatDatabaseHelper {
                     continue;
                 }
                 db.execSQL(StringUtils.concat("UPDATE ", TABLE_MESSAGE, " SET ", ChatMessageKey.READ_COUNT.getValue(), " = ",
-                        ChatMessageKey.READ_COUNT.getValue(), " - 1 WHERE ", ChatMessageKey.CLIENT_CHATROOM_ID.getValue(), " = ? AND ",
-                        ChatMessageKey.SENDER.getValue(), " = ? AND ", ChatMessageKey.READ_COUNT.getValue(), " > 0 AND ",
+                        ChatMessageKey.READ_COUNT.getValue(), " + 1 WHERE ", ChatMessageKey.CLIENT_CHATROOM_ID.getValue(), " = ? AND ",
+                        ChatMessageKey.SENDER.getValue(), " = ? AND ",
                         ChatMessageKey.RECEIVE_TIME.getValue(), " > ? AND ", ChatMessageKey.RECEIVE_TIME.getValue(), " <= ?"),
                         new Object[]{cursor.getLong(1), String.valueOf(myUserId()), oldReadTime, newReadTime});
                 ContentValues update = new ContentValues();
