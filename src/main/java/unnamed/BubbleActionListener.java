@@ -40,7 +40,7 @@ public interface BubbleActionListener {
 
     void onShowBubbleMenu(BaseItemView vi, BubbleItem bubbleItem);
 
-    void onMessageDelete(long id, long time);
+    void onImageClick(long id, long time);
 
     void onAddQuickReaction(BaseItemView vi, BubbleItem BubbleItem, BubbleReaction BubbleReaction);
 

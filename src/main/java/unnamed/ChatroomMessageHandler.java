@@ -557,7 +557,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
     }
 
     @Override
-    public void onMessageDelete(long id, long time) {
+    public void onImageClick(long id, long time) {
         ChatroomView view = getAttachedView();
         if (view == null) return;
         if (isImportantMediaExpired(time)) return;

@@ -309,7 +309,7 @@ public class ReceivedImageBubble extends DownloadProgressBubble implements Refre
                 onChatItemClickListener.onAddQuickReaction(this, bubbleItem, reaction);
             }
         } else if (view == imageContainer) {
-            onChatItemClickListener.onImageBodyClick(getContext(), bubbleItem.getMessageId(), view.getId());
+            onChatItemClickListener.onImageClick(getMessageId(), bubbleItem.getTimestamp());
         }
     }
 

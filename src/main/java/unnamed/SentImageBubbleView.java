@@ -353,7 +353,7 @@ public class SentImageBubbleView extends BaseSentMediaBubbleView implements Reac
 				onChatItemClickListener.onAddQuickReaction(this, bubbleItem, messageReaction);
 			}
 		} else if(v == imageContainer) {
-			listener.onImageBodyClick(getContext(), getMessageId(), v.getId());
+			listener.onImageClick(getMessageId(), bubbleItem.getTimestamp());
 		}
 	}
 
