@@ -79,7 +79,7 @@ public class ReceivedTextBubbleView extends BaseBubbleView implements RefreshCal
     @Override
     public void refresh() {
 
-        String msgText = bubbleItem.getContent();
+        String msgText = bubbleItem.getDisplayText();
 
         // Empty text hides chatText and returns early. The translation, view-all and forward views
         // keep whatever state an earlier bind left.

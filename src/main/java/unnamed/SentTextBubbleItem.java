@@ -79,7 +79,7 @@ public class SentTextBubbleItem extends BaseSentBubbleView implements RefreshCal
 
     @Override
     public void refresh() {
-        String str = bubbleItem.getContent();
+        String str = bubbleItem.getDisplayText();
         // An empty message only hides the main text. The translation, view-all and forward views
         // keep whatever state they had.
         if (TextUtils.isEmpty(str)) {

@@ -241,7 +241,8 @@ public class StringUtils {
     }
 
     /**
-     * Strips a COMPRESS client header. Text without that header is returned unchanged.
+     * Strips the client's send command header (<!-- {"COMMAND":"SNDCL", ...} -->, COMPRESS or
+     * not). Text without that header is returned unchanged.
      */
     public static String removeHeader(String text) {
         if (TextUtils.isEmpty(text)) {
@@ -251,7 +252,7 @@ public class StringUtils {
         int end = text.indexOf("-->");
         if (start >= 0 && end > start) {
             String header = text.substring(start, end + 3);
-            if (header.contains(COMPRESS_HEADER_CLMO) || header.contains(COMPRESS_HEADER_CLDT)) {
+            if (header.contains("\"COMMAND\":\"SNDCL\"")) {
                 return text.substring(end + 3);
             }
         }
@@ -290,16 +291,16 @@ public class StringUtils {
     }
 
     /**
-     * The text of a message body: a COMPRESS header is removed and the rest decompressed. When
-     * decompression fails the header-stripped text is returned; other text comes back unchanged.
+     * The text of a message body: the send command header is removed, and after a COMPRESS header
+     * the rest decompressed. When decompression fails the header-stripped text is returned.
      */
     public static String normalize(String message) {
         if (TextUtils.isEmpty(message) || !message.contains("<!--")) {
             return message;
         }
         String stripped = removeHeader(message);
-        if (stripped.equals(message)) {
-            return message;
+        if (!message.contains(COMPRESS_HEADER_CLMO) && !message.contains(COMPRESS_HEADER_CLDT)) {
+            return stripped;
         }
         try {
             return decompress(stripped);
@@ -336,7 +337,7 @@ public class StringUtils {
     }
 
     /**
-     * The text of a message body; with decompress false only the COMPRESS header is removed.
+     * The text of a message body; with decompress false only the send command header is removed.
      */
     public static String toPlainText(String message, boolean decompress) {
         return decompress ? normalize(message) : removeHeader(message);
