@@ -123,10 +123,15 @@ final class ChatroomScreen {
 		}
 
 		controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+		idle();
+		controller.get().findViewById(R.id.frame_layout_chat_tab).performClick();
+		idle();
+		return reopenRoom();
+	}
+
+	/** A tap on the room in the main screen's chat list. */
+	ChatroomFragment reopenRoom() throws Exception {
 		BottomNavigationMainActivity main = controller.get();
-		idle();
-		main.findViewById(R.id.frame_layout_chat_tab).performClick();
-		idle();
 		ChatListFragment list = find(main.getSupportFragmentManager().getFragments(), ChatListFragment.class);
 		// the list is read on the chat list's own worker thread
 		waitUntil(() -> list.adapter.items.size() > 0);

@@ -1,0 +1,72 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
+import com.lansabex.squaremessenger.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Read marks of the chat room as the user meets them: the other member's read of my text shows
+ * "Read" on my bubble, and opening the room again marks the other member's text read on the
+ * message server stand-in. A tall phone, so that the lists lay their rows out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class, qualifiers = "w360dp-h1400dp")
+public class ChatroomPresenter3Test {
+
+	private ChatroomScreen screen;
+
+	@Before
+	public void setUp() throws Exception {
+		screen = ChatroomScreen.start("");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		screen.stop();
+	}
+
+	@Test
+	public void kimsReadShowsOnMyBubbleAndOpeningTheRoomAgainMarksKimsTextRead() throws Exception {
+		ChatroomFragment room = screen.openRoomWithKim();
+		EditText input = room.getInputEditText().findViewById(R.id.editChatMsg);
+		input.setText("hello Kim");
+		room.getInputEditText().findViewById(R.id.btnChatSend).performClick();
+		ChatroomScreen.waitUntil(() -> screen.sentAt(0));
+		long serverRoom = room.getChatroomEntity().getServerChatroomId();
+		long myKey = screen.bubble(0).getLastViewedTime();
+
+		OtherMemberConnection kim = new OtherMemberConnection(ChatroomScreen.KIM);
+		long kimsKey;
+		try {
+			kim.readUpTo(serverRoom, myKey);
+			ChatroomScreen.waitUntil(() -> screen.bubble(0).getSequenceNumber() > 0);
+			assertEquals(room.getString(R.string.read), ((BaseSentBubbleView) screen.shown(0)).readTextView.getText().toString());
+
+			kimsKey = kim.sendText(serverRoom, 4343L, "read me");
+			ChatroomScreen.waitUntil(() -> "read me".equals(screen.bubble(0).getContent()));
+		} finally {
+			kim.close();
+		}
+		assertEquals(1, screen.server.unreadCount(serverRoom, kimsKey));
+
+		// back to the chat list, and the room opened again from it
+		BottomNavigationMainActivity main = screen.controller.get();
+		main.getOnBackPressedDispatcher().onBackPressed();
+		ChatroomScreen.idle();
+		screen.reopenRoom();
+
+		ChatroomScreen.waitUntil(() -> screen.server.unreadCount(serverRoom, kimsKey) == 0);
+		assertEquals(0, screen.server.unreadCount(serverRoom, kimsKey));
+	}
+}
