@@ -25,6 +25,17 @@ final class ContactApi {
     ContactApi(HttpStandIn s) {
         this.s = s;
         this.store = s.store;
+        contactPolicies();
+    }
+
+    /**
+     * The feature policies that the contact screens read (FeaturePolicyTask, PolicyKey2 codes):
+     * at most 100 favourites (USER_LIMITATION), the organisation chart and presence on.
+     */
+    private void contactPolicies() {
+        s.featurePolicy.put("1", "100");
+        s.featurePolicy.put("15", "Android,iOS,PC");
+        s.featurePolicy.put("17", "YES");
     }
 
     void register() {
@@ -47,19 +58,34 @@ final class ContactApi {
         s.route("POST", "/profile/statusMsg", true, this::statusMessage);
     }
 
-    /** Users whose name, e-mail or login id contains the word, ignoring case, in id order. */
+    /**
+     * Users whose name, e-mail or login id contains the word, ignoring case, or whose name's
+     * Hangul initial consonants contain it (a word of initials, "ㄱㅁㅈ" for 김민지), in id order.
+     */
     List<Store.User> find(String word) {
         String w = word == null ? "" : word.toLowerCase(Locale.ROOT).trim();
         List<Store.User> l = new ArrayList<>();
         for (Store.User u : store.users.values()) {
             if (w.isEmpty() || u.name.toLowerCase(Locale.ROOT).contains(w)
                     || u.email.toLowerCase(Locale.ROOT).contains(w)
-                    || (u.localName != null && u.localName.toLowerCase(Locale.ROOT).contains(w))) {
+                    || (u.localName != null && u.localName.toLowerCase(Locale.ROOT).contains(w))
+                    || initials(u.name).contains(w) || (u.localName != null && initials(u.localName).contains(w))) {
                 l.add(u);
             }
         }
         l.sort((a, b) -> Long.compare(a.id, b.id));
         return l;
+    }
+
+    private static final String INITIAL_CONSONANTS = "ㄱㄲㄴㄷㄸㄹㅁㅂㅃㅅㅆㅇㅈㅉㅊㅋㅌㅍㅎ";
+
+    /** The name with each Hangul syllable replaced by its initial consonant (김민지 -> ㄱㅁㅈ). */
+    static String initials(String name) {
+        StringBuilder b = new StringBuilder();
+        for (char c : name.toCharArray()) {
+            b.append(c >= 0xAC00 && c <= 0xD7A3 ? INITIAL_CONSONANTS.charAt((c - 0xAC00) / 588) : c);
+        }
+        return b.toString();
     }
 
     private String deptName(long id) {
@@ -202,10 +228,15 @@ final class ContactApi {
             hasLower |= x.parentId == d.id;
         }
         Store.Dept up = store.depts.get(d.parentId);
+        // the level below the top of the tree, 0 for the company (DeptListPresenter walks up to it)
+        int level = 0;
+        for (Store.Dept x = up; x != null; x = store.depts.get(x.parentId)) {
+            level++;
+        }
         return Json.obj("deptCd", String.valueOf(d.id), "deptNm", d.name, "enDeptNm", d.name,
-                "uprDeptCd", String.valueOf(d.parentId), "uprDeptNm", up == null ? "" : up.name,
+                "uprDeptCd", up == null ? "" : String.valueOf(d.parentId), "uprDeptNm", up == null ? "" : up.name,
                 "compCd", "1", "compNm", store.depts.get(1L).name, "lowDeptExistYn", hasLower ? "Y" : "N",
-                "orgLvl", up == null ? 1 : 2);
+                "orgLvl", level);
     }
 
     /** DeptInfoEntry[]: the departments right under the given one (the top one when none is given). */
