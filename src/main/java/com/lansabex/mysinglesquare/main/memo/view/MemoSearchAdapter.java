@@ -99,9 +99,9 @@ public class MemoSearchAdapter extends RecyclerView.Adapter<MemoSearchAdapter.Me
           List<MemoEntry> filteredList = new ArrayList<>();
 
           for (MemoEntry memo : memos) {
-            // Case-insensitive substring match on the description or the raw body, not the decoded
+            // Case-insensitive substring match on the title or the raw body, not the decoded
             // text shown in the row.
-            if (memo.getDescription().toLowerCase().contains(constraint.toString().toLowerCase()) ||
+            if (memo.getTitle().toLowerCase().contains(constraint.toString().toLowerCase()) ||
                 memo.getBody().toLowerCase().contains(constraint.toString().toLowerCase())) {
               filteredList.add(memo);
             }
@@ -183,10 +183,10 @@ public class MemoSearchAdapter extends RecyclerView.Adapter<MemoSearchAdapter.Me
       holder.binding.nameText.setText(TeamsStringUtils
           .highlightSearchTerm(MemoUtils.decodeBodyText(filteredMemos.get(position).getBody()), query));
       holder.binding.descriptionText.setText(TeamsStringUtils
-          .highlightSearchTerm(filteredMemos.get(position).getDescription(), query));
+          .highlightSearchTerm(filteredMemos.get(position).getTitle(), query));
     } else {
       holder.binding.nameText.setText(MemoUtils.decodeBodyText(filteredMemos.get(position).getBody()));
-      holder.binding.descriptionText.setText(filteredMemos.get(position).getDescription());
+      holder.binding.descriptionText.setText(filteredMemos.get(position).getTitle());
     }
 
     holder.binding.titleText.setText(MemoUtils.formatShortDate(filteredMemos.get(position).getTimestamp()));

@@ -1,15 +1,19 @@
 package com.lansabex.mysinglesquare.main.memo.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.lansabex.mysinglesquare.memo.provider.MemoProvider;
+import com.lansabex.squaremessenger.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +51,7 @@ import unnamed.RepositoryProvider2;
  * from group "Home" on the memo server (the stand-in), one more in "Work". A keyword finds the memos whose text holds it; the filter
  * sheet's group and flag rows keep the memos of that group or with that flag. A memo deleted from
  * the list (its menu's delete, confirmed) is gone from its group on the memo server and from the list.
+ * Each row shows the memo's title and its body as written; a word of a title finds that memo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemoListFragmentTest {
@@ -129,6 +134,23 @@ public class MemoListFragmentTest {
 
         list.applySelectedFilter(filter(list, "Work"));
         assertEquals(2, list.adapter.getItemCount());
+    }
+
+    @Test
+    public void theRowsShowEachMemosTitleAndBodyAndATitleFindsItsMemo() throws Exception {
+        MemoListFragment list = openList();
+        waitFor(list, 3);
+        // the empty-state view is not drawn over the list
+        assertFalse(list.binding.subtitleText.isShown());
+
+        list.binding.searchBox.setText("groceries");
+        waitFor(list, 1);
+        list.binding.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        list.binding.recyclerView.layout(0, 0, 720, list.binding.recyclerView.getMeasuredHeight());
+        View row = list.binding.recyclerView.getChildAt(0);
+        assertEquals("Groceries", ((TextView) row.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("milk, bread", ((TextView) row.findViewById(R.id.text_body)).getText().toString());
     }
 
     @Test
