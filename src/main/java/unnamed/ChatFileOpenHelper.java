@@ -177,7 +177,7 @@ public class ChatFileOpenHelper {
         String sender = MediaMessageHelper.getFileSender(mediaMessage);
         if (sender != null) {
             String url = MediaMessageHelper.getUploadedUrl(mediaMessage);
-            String serverFileName = MediaMessageHelper.getFileName(mediaMessage);
+            String serverFileName = MediaMessageHelper.getInfo(mediaMessage) != null ? MediaMessageHelper.getInfo(mediaMessage) : MediaMessageHelper.getFileName(mediaMessage);
             String ext = MediaMessageHelper.getExtension(mediaMessage);
 
             // 유효한 클라이언트 타입인 경우 문서뷰어 또는 로컬 파일 열기 시도

@@ -10,9 +10,14 @@ import static unnamed.ChatroomScreen.waitUntil;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
+
+import com.lansabex.docviewer.apis.data.params.ViewStaticParams;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
+import com.lansabex.mysinglesquare.main.navigation.chatroom.docviewer.KnoxDocPageActivity;
+import com.lansabex.mysinglesquare.main.navigation.chatroom.docviewer.KnoxReqDocActivityTest;
 import com.lansabex.squaremessenger.R;
 
 import java.io.File;
@@ -26,13 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import standin.docproxy.DocProxyStandIn;
 import standin.http.Store;
 
 /**
  * A file that Kim sends into the chat: it shows in the room with its name; the first tap on it
  * downloads it from the file server (the HTTP stand-in) and the room shows it as downloaded; the
  * next tap opens it in the app that views its type, through the app's file provider. A file on the
- * secure path (/file/v1s/) is fetched with its credentials sealed by the file's id.
+ * secure path (/file/v1s/) is fetched with its credentials sealed by the file's id. A document that
+ * the viewer opens is asked of the document proxy (its stand-in) with the viewer's own parameters and
+ * shown under its name; the reader pages on and draws on the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class, qualifiers = "w360dp-h2000dp")
@@ -56,6 +64,8 @@ public class ChatFileOpenHelperTest {
 		screen.stop();
 		PolicyManager.getInstance().removeValue(PreferenceKey.POLICY_ENABLE_DOWNLOAD_ATTACHMENT);
 		TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_ENABLE_DOWNLOAD_ATTACHMENT);
+		PolicyManager.getInstance().removeValue(PreferenceKey.POLICY_SUPPORTED_ATTACHMENT_TYPES_FOR_VIEWER);
+		TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_SUPPORTED_ATTACHMENT_TYPES_FOR_VIEWER);
 		ConfigManager.getInstance().applyUpdate();
 	}
 
@@ -90,12 +100,47 @@ public class ChatFileOpenHelperTest {
 		assertArrayEquals(pdf, Files.readAllBytes(downloaded.toPath()));
 	}
 
+	@Test
+	public void aDocumentKimSendsOpensInTheViewerWhereItIsPagedAndAnnotated() throws Exception {
+		// the policy: text files open in the document viewer
+		ConfigManager.getInstance().updatePolicy("89", "txt");
+		ConfigManager.getInstance().applyUpdate();
+		DocProxyStandIn proxy = new DocProxyStandIn(screen.standIn.baseUrl());
+		proxy.start(0);
+		String savedProxyUrl = ChatDocViewerUtil.docProxyUrl;
+		ChatDocViewerUtil.docProxyUrl = proxy.managerAddress();
+		try {
+			StringBuilder text = new StringBuilder();
+			for (int i = 1; i <= 50; i++) {
+				text.append("line ").append(i).append('\n');
+			}
+			ReceivedFileItemView shown = receive(text.toString().getBytes(StandardCharsets.UTF_8), "/file/v1/file/", "txt", "notes.txt");
+			shown.fileContainer.performClick();
+			idle();
+			KnoxDocPageActivity page = KnoxReqDocActivityTest.pageScreen(shadowOf(screen.controller.get()).getNextStartedActivity(), proxy);
+			assertEquals("notes.txt", ((TextView) page.findViewById(ResourceIds2.txt_attach_file_name)).getText().toString());
+
+			page.findViewById(ResourceIds2.img_next_move).performClick();
+			waitUntil(() -> page.docPageProvider.getCurrentPage() == 2);
+			KnoxReqDocActivityTest.stroke(KnoxReqDocActivityTest.openMemoTools(page), 40, 60, 12, 8);
+			assertEquals(1, page.docPageProvider.getPageJobList().getMemoJob(2).getActionList().size());
+		} finally {
+			ChatDocViewerUtil.docProxyUrl = savedProxyUrl;
+			proxy.stop();
+			ViewStaticParams.getInstance().removeInstance();
+		}
+	}
+
 	/** Kim sends the file (stored on the file server under the path) into the room; its bubble, once shown. */
 	private ReceivedFileItemView receive(byte[] data, String path) throws Exception {
-		Store.StoredFile sent = screen.standIn.store.putFile("a1797300000002.pdf", "application/pdf", data, ChatroomScreen.KIM);
+		return receive(data, path, "pdf", "agenda.pdf");
+	}
+
+	private ReceivedFileItemView receive(byte[] data, String path, String extension, String name) throws Exception {
+		Store.StoredFile sent = screen.standIn.store.putFile("a1797300000002." + extension, "application/" + extension, data, ChatroomScreen.KIM);
 		// the message as the sender's app writes it (an Android sender names its files a<time>)
-		String content = "{\"media\":{\"type\":\"file\",\"extension\":\"pdf\",\"url\":\"" + screen.standIn.baseUrl() + path + sent.id
-				+ "\",\"filename\":\"a1797300000002.pdf\",\"sender\":\"" + ChatroomScreen.KIM + "\",\"info\":\"agenda.pdf\",\"size\":" + data.length + "},"
+		String content = "{\"media\":{\"type\":\"file\",\"extension\":\"" + extension + "\",\"url\":\"" + screen.standIn.baseUrl() + path + sent.id
+				+ "\",\"filename\":\"a1797300000002." + extension + "\",\"sender\":\"" + ChatroomScreen.KIM + "\",\"info\":\"" + name + "\",\"size\":" + data.length + "},"
 				+ "\"constraints\":{\"originalSenderClientType\":\"android\"}}";
 		ChatroomFragment room = screen.openRoomWithKim();
 		// my hello makes the room on the server; Kim answers with the file

@@ -5,9 +5,13 @@
  * x-reqName, x-reqId, x-trxId); the site element siteSquareMsgr names the file (fileId, a path on
  * the file server) and the caller's access token and device. req_showPage answers a zip with
  * docinfo.xml, sheetinfo.xml, N.xml (page info) and N.png (the page drawn as a bitmap: the lines of
- * the text, 40 to a page). Errors answer x-returnCode F with x-errorCode and a Base64 x-errorString.
- * The body is sent as is (transfer method 0); the stand-in has no vector renderer, so every page is
- * printType bitmap. State: the requests it served (requestNames), in memory.
+ * the text, 40 to a page). Errors answer x-returnCode F with x-errorCode and a Base64 x-errorString;
+ * a file that the file server doesn't have is 404001 (the viewer retries 404004, a failed conversion,
+ * with another print type). The body is sent as is for transfer method 0; for method 1 (x-transMethod)
+ * it is sealed with AES/CBC keyed by the transaction id (x-trxId), whose key and IV come from the
+ * id's SHA-512 digest as the viewer derives them to open it. The stand-in has no vector renderer,
+ * so every page is printType bitmap, whatever print type is asked. State: the requests it served
+ * (requestNames), in memory.
  */
 package standin.docproxy;
 
@@ -28,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -38,6 +43,9 @@ import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -100,7 +108,7 @@ public final class DocProxyStandIn {
             byte[] file = fetch(fileId, text(request, "accessToken"), text(request, "deviceId"), text(request, "deviceType"),
                     text(request, "requestTime"));
             if (file == null) {
-                fail(ex, trxId, 404004, "No such file on the file server: " + fileId);
+                fail(ex, trxId, 404001, "No such file on the file server: " + fileId);
                 return;
             }
             String originalName = text(request, "originalName");
@@ -113,6 +121,9 @@ public final class DocProxyStandIn {
                 return;
             }
             byte[] zip = showPage(fileId, originalName, sheet, page, pages, lines);
+            if ("1".equals(ex.getRequestHeaders().getFirst("x-transMethod"))) {
+                zip = seal(zip, trxId);
+            }
             ex.getResponseHeaders().add("x-returnCode", "S");
             ex.getResponseHeaders().add("x-errorCode", "0");
             ex.getResponseHeaders().add("x-trxId", trxId == null ? "" : trxId);
@@ -214,6 +225,32 @@ public final class DocProxyStandIn {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         return png.toByteArray();
+    }
+
+    /**
+     * The body sealed for transfer method 1: AES/CBC/PKCS5 with the key and IV made from the
+     * transaction id's SHA-512 digest, cut in four 16-byte parts, each rotated bitwise (part 1 right
+     * by 3, part 2 left by 2, part 3 right by 1, part 4 left by 1): IV part1^part4, key part2^part3
+     * then part2^part4.
+     */
+    static byte[] seal(byte[] body, String trxId) throws Exception {
+        byte[] digest = MessageDigest.getInstance("SHA-512").digest(trxId.getBytes(StandardCharsets.UTF_8));
+        int[] rotateLeft = {5, 2, 7, 1};
+        for (int i = 0; i < 64; i++) {
+            int b = digest[i] & 255;
+            int n = rotateLeft[i / 16];
+            digest[i] = (byte) (b << n | b >>> 8 - n);
+        }
+        byte[] key = new byte[32];
+        byte[] iv = new byte[16];
+        for (int i = 0; i < 16; i++) {
+            iv[i] = (byte) (digest[i] ^ digest[48 + i]);
+            key[i] = (byte) (digest[16 + i] ^ digest[32 + i]);
+            key[16 + i] = (byte) (digest[16 + i] ^ digest[48 + i]);
+        }
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        return cipher.doFinal(body);
     }
 
     private static void put(ZipOutputStream zip, String name, byte[] data) throws IOException {

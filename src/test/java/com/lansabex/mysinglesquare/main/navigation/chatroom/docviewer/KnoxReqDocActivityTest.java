@@ -66,7 +66,8 @@ import unnamed.ResourceIds2;
  * A text file sent into a chat, opened in the document viewer the way the chat opens it: the viewer
  * asks the document proxy (the stand-in, which fetches the file from the file server) for the first
  * page and the page screen shows it, and the next one when the reader pages on; a pen stroke drawn on
- * the page is saved with it; the eraser clears pen ink and undo takes back one action at a time.
+ * the page is saved with it; the eraser clears pen ink and undo takes back one action at a time. A
+ * document that the file server doesn't have closes the viewer with the proxy's error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KnoxReqDocActivityTest {
@@ -105,10 +106,13 @@ public class KnoxReqDocActivityTest {
         }
         Store.StoredFile file = files.store.putFile("a1797300000000.txt", "text/plain",
                 text.toString().getBytes(StandardCharsets.UTF_8), me.id);
+        return pageScreen(viewerIntent(me, file.id), proxy);
+    }
 
-        // what ChatDocViewerUtil.openDocViewerByFileId hands the viewer (its proxy: the setting above)
+    /** What ChatDocViewerUtil.openDocViewerByFileId hands the viewer for the file (its proxy: the setting above). */
+    private Intent viewerIntent(Store.User me, String fileId) {
         DocViewerParams params = new DocViewerParams();
-        params.purpose = "/file/v1/file/" + file.id;
+        params.purpose = "/file/v1/file/" + fileId;
         params.fileName = "notes.txt";
         params.accessToken = files.store.issueToken(me.id).access;
         params.deviceId = String.valueOf(files.store.registerDevice(me.id, "duid-1").id);
@@ -116,15 +120,17 @@ public class KnoxReqDocActivityTest {
         params.emailId = "me@example.com";
         params.language = "en";
         params.attachServiceUrl = ChatDocViewerUtil.getAttachServiceUrl();
-        AppParams appParams = AppParamsConverter.convert(params);
-        // plain transfer of bitmap pages: the encrypted transfer (method 1) is keyed by the viewer's
-        // hidden AESDVCipher key, and the stand-in draws no vector pages
-        appParams.mTransMethod = 0;
-        appParams.mPrintType = 0;
-
         Intent open = new Intent();
-        open.putExtra("appParams", appParams);
+        open.putExtra("appParams", AppParamsConverter.convert(params));
         open.putExtra("isOnlyGateIn", false);
+        return open;
+    }
+
+    /**
+     * The viewer started with the intent (as the chat starts it) asks the proxy for the first page
+     * and hands it to the page screen, which shows it.
+     */
+    public static KnoxDocPageActivity pageScreen(Intent open, DocProxyStandIn proxy) throws Exception {
         ActivityController<KnoxReqDocActivity> viewer = Robolectric.buildActivity(KnoxReqDocActivity.class, open).setup();
 
         Intent page = null;
@@ -154,6 +160,21 @@ public class KnoxReqDocActivityTest {
         Bitmap shown = BitmapFactory.decodeByteArray(firstPage, 0, firstPage.length);
         assertEquals(DocProxyStandIn.PAGE_WIDTH, shown.getWidth());
         assertEquals(DocProxyStandIn.PAGE_HEIGHT, shown.getHeight());
+    }
+
+    @Test
+    public void aDocumentThatTheFileServerDoesNotHaveClosesTheViewerWithTheProxysError() throws Exception {
+        Store.User me = files.store.addUser("me@example.com", "pw");
+        KnoxReqDocActivity viewer = Robolectric.buildActivity(KnoxReqDocActivity.class, viewerIntent(me, "404")).setup().get();
+
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!viewer.isFinishing() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue(viewer.isFinishing());
+        assertEquals(404001, Shadows.shadowOf(viewer).getResultCode());
+        assertEquals(1, proxy.requestNames.size());
     }
 
     @Test
@@ -244,7 +265,7 @@ public class KnoxReqDocActivityTest {
     }
 
     /** Opens the memo tools from the page's menu ("memo and reply"); they open with the pen chosen. */
-    private static DocView openMemoTools(KnoxDocPageActivity screen) {
+    public static DocView openMemoTools(KnoxDocPageActivity screen) {
         // the host hands the page its drawing surface, as the window does when the page shows
         DocView page = screen.docView;
         ShadowSurfaceView.FakeSurfaceHolder surface = Shadows.shadowOf((SurfaceView) page).getFakeSurfaceHolder();
@@ -264,7 +285,7 @@ public class KnoxReqDocActivityTest {
     }
 
     /** A finger drawn from (x, y) in ten steps of (dx, dy). */
-    private static void stroke(DocView page, int x, int y, int dx, int dy) {
+    public static void stroke(DocView page, int x, int y, int dx, int dy) {
         long t = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
