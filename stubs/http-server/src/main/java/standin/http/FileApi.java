@@ -4,7 +4,8 @@
  * /file/v1/getCurrentTime; the secure path /file/v1s/file/NAME|ID, whose x-access-token, x-device-id,
  * x-device-type and x-request-time come sealed with the seed key of the path's last segment, as
  * MediaFileUtils.decryptSeededText seals them), the teams content store (one-time keys from /content/api/v{1,2}/file/otp,
- * multipart upload to /esp/files?otpKey=, download from /esp/files/ID, delete) as UploadMediaTask,
+ * multipart upload to /esp/files?otpKey=, download from /esp/files/ID (also a byte range, as the PDF
+ * viewer reads a file whose name and size its download_pdf_file key named), delete) as UploadMediaTask,
  * FileUploadTask2/3 and FileTransferTask send and read them. Files are kept in memory.
  */
 package standin.http;
@@ -113,18 +114,25 @@ final class FileApi {
 
     private Reply otp(Request r) {
         String api = r.q("api");
-        if (!"upload_file".equals(api) && !"download_file".equals(api)) {
-            return Reply.error(400, "CFC-000002", "api must be upload_file or download_file");
+        if (!"upload_file".equals(api) && !"download_file".equals(api) && !"download_pdf_file".equals(api)) {
+            return Reply.error(400, "CFC-000002", "api must be upload_file, download_file or download_pdf_file");
         }
-        if ("download_file".equals(api)) {
+        Store.StoredFile f = null;
+        if (api.startsWith("download")) {
             Object ids = r.json().get("espFileIds");
-            if (!(ids instanceof List) || ((List<?>) ids).isEmpty()
-                    || !store.files.containsKey(String.valueOf(((List<?>) ids).get(0)))) {
+            f = ids instanceof List && !((List<?>) ids).isEmpty() ? store.files.get(String.valueOf(((List<?>) ids).get(0))) : null;
+            if (f == null) {
                 return Reply.error(404, "FILE-404", "No such file");
             }
         }
         String key = store.newSecret();
         otps.put(key, api);
+        if ("download_pdf_file".equals(api)) {
+            // the PDF viewer reads the file in ranges of /esp/files/ID: it needs the name and size
+            String ext = f.name.contains(".") ? f.name.substring(f.name.lastIndexOf('.') + 1) : "";
+            return Reply.json(Json.obj("code", 200, "result", Json.obj("otpKey", key, "fileNm", f.name, "fileExtNm", ext,
+                    "pdfFileSize", f.data.length)));
+        }
         return Reply.json(Json.obj("code", 200, "result", Json.obj("otpKey", key)));
     }
 
@@ -146,6 +154,13 @@ final class FileApi {
         Store.StoredFile f = store.files.get(r.vars.get("id"));
         if (f == null) {
             return Reply.json(404, Json.obj("error", Json.obj("statusMsgCd", "FILE_NOT_FOUND")));
+        }
+        String range = r.header("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            String[] ends = range.substring(6).split("-");
+            int from = Integer.parseInt(ends[0].trim());
+            int to = ends.length > 1 ? Math.min(Integer.parseInt(ends[1].trim()), f.data.length - 1) : f.data.length - 1;
+            return new Reply(206, f.contentType, java.util.Arrays.copyOfRange(f.data, Math.min(from, to + 1), to + 1));
         }
         return Reply.bytes(f.contentType, f.data);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +12,10 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.lansabex.common.entry.messaging.MediaMessageTeamsEntry;
+import com.lansabex.common.entry.messaging.MediaTeamsEntry;
 import com.lansabex.docviewer.activity.DocumentActivity;
+import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
 import com.lansabex.squaremessenger.R;
 
 import org.junit.Rule;
@@ -31,11 +35,21 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import standin.docproxy.PdfRenderStandIn;
+import standin.http.HttpStandIn;
+import standin.http.Store;
+import unnamed.ConfigKey;
+import unnamed.MediaViewerLauncher;
+import unnamed.PolicyKey;
+import unnamed.SecurityPreferences2;
+import unnamed.TeamsPolicyProvider;
 
 /**
  * A PDF file on the device opened the way a chat's file row opens it (MediaViewerLauncher hands
  * PDFViewerActivity its path): the bridge screen opens it with the PDF library (its stand-in) and
- * hands it to the document screen, which shows its first page of two.
+ * hands it to the document screen, which shows its first page of two. A PDF on the server, opened as
+ * a channel's file row opens it (MediaViewerLauncher.openPdfViewer): the bridge asks the content
+ * server (the HTTP stand-in) for a download key and the file's size and the library reads the file in
+ * ranges from the file store.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PdfRenderStandIn.class)
@@ -56,6 +70,49 @@ public class PDFViewerActivityTest {
         data.putString("fileName", "plan.pdf");
         Intent open = new Intent(ApplicationProvider.getApplicationContext(), PDFViewerActivity.class);
         open.putExtra("PDFViewerData", data);
+        assertPageOneOfTwo(open);
+    }
+
+    @Test
+    public void aPdfOnTheServerIsReadInRangesAndOpensInTheDocumentScreen() throws Exception {
+        HttpStandIn standIn = new HttpStandIn();
+        int port = standIn.start(0);
+        try {
+            Store.User me = standIn.store.addUser("me@example.com", "pw");
+            SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
+            SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, standIn.store.issueToken(me.id).access);
+            SecurityPreferences2.getInstance().putValue(ConfigKey.DEVICE_ID, standIn.store.registerDevice(me.id, "duid-1").id);
+            TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
+            TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, port);
+            TeamsHttpServerWhat.clearCache();
+            Store.StoredFile pdf = standIn.store.putFile("plan.pdf", "application/pdf", twoPages().getBytes(StandardCharsets.ISO_8859_1), me.id);
+
+            // the channel's file row hands the message's file on as it does on a tap
+            MediaMessageTeamsEntry message = new MediaMessageTeamsEntry();
+            message.media = new MediaTeamsEntry();
+            message.media.espFileId = pdf.id;
+            message.media.info = "plan.pdf";
+            message.media.type = "file";
+            message.media.size = (long) pdf.data.length;
+            Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext())
+                    .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            Activity channel = Robolectric.buildActivity(Activity.class).setup().get();
+            MediaViewerLauncher.openPdfViewer(channel, message, 7L, 3L, 1L);
+            Intent bridge = Shadows.shadowOf(channel).getNextStartedActivity();
+            assertEquals(PDFViewerActivity.class.getName(), bridge.getComponent().getClassName());
+
+            assertPageOneOfTwo(bridge);
+        } finally {
+            standIn.stop();
+            SecurityPreferences2.getInstance().clearAll();
+            TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1);
+            TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_PORT1);
+            TeamsHttpServerWhat.clearCache();
+        }
+    }
+
+    /** The bridge screen opens the PDF and hands it to the document screen, which shows "plan.pdf" at page 1 of 2. */
+    private static void assertPageOneOfTwo(Intent open) throws Exception {
         PDFViewerActivity bridge = Robolectric.buildActivity(PDFViewerActivity.class, open).setup().get();
 
         Intent document = null;
