@@ -9,13 +9,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.lansabex.mysinglesquare.core.network.NetworkConstantCommon;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
+import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpProxyControl;
+import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
 import com.lansabex.mysinglesquare.main.service.quickpanel.QuickPanelUpdateService;
 import com.lansabex.mysinglesquare.notification.service.PushReceiverService;
 import com.sylador.client.android.service.SylaDorService;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,28 +30,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import standin.http.Store;
 import stubs.push.PushServer;
 import unnamed.ConfigKey;
-import unnamed.MigratoryUtils;
+import unnamed.LoginRequests;
+import unnamed.ModuleManager;
 import unnamed.PolicyManager;
 import unnamed.PreferenceKey;
 import unnamed.SecurityPreferences2;
 
 /**
- * An urgent notice published on the push server stand-in ends as the urgent notification, through the
- * app's own parts: push client (SylaDorService) -> PushListener's com.lansabex.push.onmessage broadcast ->
+ * An urgent notice published on the push server stand-in to the signed-in user ends as the urgent
+ * notification, through the app's own parts: the network's connectivity broadcast -> NetStateReceiver's
+ * server discovery (/prov on the HTTP stand-in, which names the push server) -> startSylaDorClient ->
+ * push client (SylaDorService, subscribed to the user's subject) -> PushListener's com.lansabex.push.onmessage broadcast ->
  * the manifest's PushReceiver -> PushReceiverService (room id 101 = urgent notice start) ->
  * ChatNotiManager.sendQuickPanel -> QuickPanelUpdateService (set by GlobalApplication) -> posted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
 
-	private static final String SUBJECT = "/mysingle/SQ/P/42_7";
-
 	private PushServer server;
 	private ServiceController<SylaDorService> client;
 	private ServiceController<PushReceiverService> receiverService;
 	private ServiceController<QuickPanelUpdateService> panelService;
+	private LoginServerStandIn login;
+	private String gldDevAddress;
 
 	@After
 	public void tearDown() {
@@ -62,6 +71,13 @@ public class PushReceiverTest {
 		if (server != null) {
 			server.stop();
 		}
+		if (login != null) {
+			// the discovery reply named a messaging server: leave no connection to it to later tests
+			BlueTcpProxyControl.getInstance().stop();
+			ModuleManager.getInstance().getMessagingModule().resetAllTCPQueue();
+			login.stop();
+			NetworkConstantCommon.GLD_DEV_ADDRESS = gldDevAddress;
+		}
 		PolicyManager.clearInstance();
 		SecurityPreferences2.clearInstance();
 		HttpServerWhat.clearCache();
@@ -71,30 +87,49 @@ public class PushReceiverTest {
 	public void anUrgentNoticePushEndsAsAPostedNotification() throws Exception {
 		server = new PushServer(0).start();
 		server.setVerbose(false);
+		// server discovery (a development server on this machine, so the push runs unencrypted) names the push server
+		login = LoginServerStandIn.start();
+		login.http.setPushServer("127.0.0.1:" + server.port());
+		gldDevAddress = NetworkConstantCommon.GLD_DEV_ADDRESS;
+		NetworkConstantCommon.GLD_DEV_ADDRESS = login.http.baseUrl();
 
 		PolicyManager policy = PolicyManager.getInstance();
 		policy.setValue(PreferenceKey.POLICY_ENABLE_MIGRATORY_SERVICE, "YES");
-		policy.setValue(PreferenceKey.SERVER_PUSH_ADDRESS_ONE_ADDRESS1, "127.0.0.1:" + server.port());
-		policy.setValue(PreferenceKey.SERVER_GLD_ADDRESS, NetworkConstantCommon.GLD_DEV_ADDRESS);
+		policy.setValue(PreferenceKey.SERVER_GLD_ADDRESS, login.http.baseUrl());
 		HttpServerWhat.clearCache();
-		SecurityPreferences2.getInstance().setValue(ConfigKey.USER_ID, 42L);
+		// a signed-in user on a registered device whose chat list has been fetched
+		Store.User me = login.http.store.addUser("me@example.com", "pw");
+		LoginRequests.requestTokenWithPassword(null, -1, "me@example.com", "pw").get(30, TimeUnit.SECONDS);
+		SecurityPreferences2.getInstance().setValue(ConfigKey.USER_ID, me.id);
 		SecurityPreferences2.getInstance().setValue(ConfigKey.DEVICE_ID, 7L);
+		policy.setValue(PreferenceKey.GET_CHAT_LIST_INFO_LAST_TIME, System.currentTimeMillis());
+		String subject = "/mysingle/SQ/P/" + me.id + "_7";
 
+		// the device's network is up: the system's connectivity broadcast (sticky on a device, so the app's
+		// receiver gets it as it registers) asks discovery again, and its reply starts the push client
 		Application app = RuntimeEnvironment.getApplication();
-		MigratoryUtils.startSylaDorClient();
-		client = Robolectric.buildService(SylaDorService.class, startedService(app, SylaDorService.class)).create().startCommand(0, 1);
-
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Intent clientIntent = null;
 		long deadline = System.currentTimeMillis() + 10000;
-		while (server.subscriberCount(SUBJECT) == 0 && System.currentTimeMillis() < deadline) {
+		while (clientIntent == null && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			clientIntent = startedService(app, SylaDorService.class);
 			Thread.sleep(20);
 		}
-		assertEquals(1, server.subscriberCount(SUBJECT));
+		assertNotNull("the push client was not started", clientIntent);
+		client = Robolectric.buildService(SylaDorService.class, clientIntent).create().startCommand(0, 1);
+
+		deadline = System.currentTimeMillis() + 10000;
+		while (server.subscriberCount(subject) == 0 && System.currentTimeMillis() < deadline) {
+			Thread.sleep(20);
+		}
+		assertEquals(1, server.subscriberCount(subject));
 
 		String payload = "{\"message\":\"urgent-ko\",\"message_eng\":\"Evacuate building B\",\"sentTime\":\"1700000000000\","
 				+ "\"msgType\":\"5\",\"senderID\":\"1\",\"msgID\":\"77\",\"sender\":\"admin\",\"truncated\":\"false\","
-				+ "\"active\":\"true\",\"chatroomID\":\"101\",\"receiverID\":\"42\",\"deviceID\":\"7\",\"notiType\":\"0\","
+				+ "\"active\":\"true\",\"chatroomID\":\"101\",\"receiverID\":\"" + me.id + "\",\"deviceID\":\"7\",\"notiType\":\"0\","
 				+ "\"chatType\":\"single\"}";
-		assertEquals(1, server.publish(SUBJECT, payload, null, null));
+		assertEquals(1, server.publish(subject, payload, null, null));
 
 		// the listener broadcasts from the client's thread; the manifest receiver runs on the main looper
 		Intent receiverIntent = null;
