@@ -13,6 +13,7 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.PushListener;
+import unnamed.SamsungDeviceUtils;
 
 public class CommonApplication extends SylaDorApplication  implements Application.ActivityLifecycleCallbacks {
 
@@ -30,6 +31,7 @@ public class CommonApplication extends SylaDorApplication  implements Applicatio
      */
     public CommonApplication() {
         applicationContext = this;
+        SamsungDeviceUtils.setAppContext(this);
     }
 
 	public static Context getAppContext() {

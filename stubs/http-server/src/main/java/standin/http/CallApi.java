@@ -45,6 +45,7 @@ final class CallApi {
         s.route("POST", "/vchat/channel/end", true, this::end);
         s.route("POST", "/vchat/v2/call", true, this::call);
         s.route("POST", "/vchat/actor/accept", true, this::accept);
+        s.route("POST", "/vchat/reject", true, this::reject);
         s.route("POST", "/vchat/channel/reserve", true, this::reserve);
         s.route("POST", "/vchat/channel/reserve/status/list", true, this::reserveList);
         s.route("POST", "/vchat/v2/vc/layout/list", true, this::layoutList);
@@ -247,6 +248,21 @@ final class CallApi {
             actors(ch).add(r.user.id);
         }
         return Reply.json(Json.obj("vcAuthYn", "N", "sttConnectionYn", "N"));
+    }
+
+    /** A called member declines the call (VChatRejectEntry): they leave the invitees; their message is kept. */
+    @SuppressWarnings("unchecked")
+    private Reply reject(Request r) {
+        Map<String, Object> ch = channel(r);
+        Map<String, Object> b = r.json();
+        synchronized (ch) {
+            if (!((List<Long>) ch.get("invitees")).remove(r.user.id)) {
+                return Reply.error(403, "BVI-200107", "Not called into this video chat");
+            }
+            ((List<Object>) ch.computeIfAbsent("rejects", k -> new ArrayList<Object>())).add(Json.obj("userId", r.user.id,
+                    "rejectMsg", b.get("rejectMsg"), "isAutoReject", b.get("isAutoReject")));
+        }
+        return Reply.json(Json.obj("channelId", ch.get("channelId")));
     }
 
     private Reply end(Request r) {

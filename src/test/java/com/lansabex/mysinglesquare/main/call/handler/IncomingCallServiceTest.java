@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.http.ChatApi;
 import standin.http.HttpStandIn;
@@ -54,9 +55,11 @@ import unnamed.UserTable;
 /**
  * An incoming video chat: the messaging server forwards a colleague's VCHATSTART, the app hands it
  * to IncomingCallService, which checks the channel on the server and rings with a call
- * notification whose full-screen intent opens IncomingCallActivity.
+ * notification whose full-screen intent opens IncomingCallActivity (its art decoded as bitmaps), where the
+ * call is declined.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IncomingCallServiceTest {
 
     private HttpStandIn standIn;
@@ -93,7 +96,7 @@ public class IncomingCallServiceTest {
     }
 
     @Test
-    public void aColleaguesVideoChatCallOpensTheIncomingCallScreen() throws Exception {
+    public void aColleaguesVideoChatCallOpensTheIncomingCallScreenWhereItIsDeclined() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         Store.User me = standIn.store.addUser("me@example.com", "pw");
         Store.User kim = standIn.store.addUser("kim@example.com", "pw2");
@@ -160,6 +163,19 @@ public class IncomingCallServiceTest {
         IncomingCallActivity screen = controller.get();
         assertFalse(screen.isFinishing());
         assertEquals(app.getString(R.string.vchat_incoming_title_group), screen.titleView.getText().toString());
+
+        // I drag the decline button: the call is rejected on the server and the screen closes
+        screen.onDragRejected();
+        @SuppressWarnings("unchecked")
+        Map<String, Object> channel = standIn.store.table("vchat").values().iterator().next();
+        for (int i = 0; i < 100 && channel.get("rejects") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(screen.isFinishing());
+        assertNotNull(channel.get("rejects"));
+        assertEquals(me.id, ((Map<?, ?>) ((java.util.List<?>) channel.get("rejects")).get(0)).get("userId"));
+        assertFalse(((java.util.List<?>) channel.get("invitees")).contains(me.id));
         controller.pause().stop().destroy();
     }
 }

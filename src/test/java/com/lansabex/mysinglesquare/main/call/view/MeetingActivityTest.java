@@ -19,6 +19,7 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
@@ -41,6 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.http.ChatApi;
@@ -58,6 +62,7 @@ import unnamed.PrefKey3;
 import unnamed.PreferenceKey3;
 import unnamed.PreferenceKey;
 import unnamed.SecurityPreferences2;
+import unnamed.StatusBarIndicator;
 import unnamed.UserProfileField;
 import unnamed.UserTable;
 import unnamed.VChatLauncher;
@@ -66,7 +71,8 @@ import unnamed.VChatLauncher;
  * The meeting screen: without the call permissions it closes at once; outside a running
  * conference it shows only the inactive page, and the window reports no fold on this host; a video
  * chat started from a chat room is created on the server and entered; a running one is joined; a
- * member called into a running one takes the call from the incoming call screen and joins it.
+ * member called into a running one takes the call from the incoming call screen and joins it; on a
+ * Samsung phone the screen resumes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingActivityTest {
@@ -101,6 +107,25 @@ public class MeetingActivityTest {
         assertEquals(1, activity.pagerAdapter.getCount());
         // The host has no fold: the window layout arrives without one.
         assertEquals(null, activity.foldingFeature);
+    }
+
+    @Test
+    public void onASamsungPhoneTheMeetingScreenResumes() {
+        Application app = ApplicationProvider.getApplicationContext();
+        grantCallPermissions(app);
+        // the device: a Samsung phone (as AppStartRun sets it up); the status bar indicator is made afresh
+        ShadowBuild.setManufacturer("samsung");
+        ShadowBuild.setBrand("samsung");
+        StatusBarIndicator.instance = null;
+        try {
+            ActivityController<MeetingActivity> controller = Robolectric.buildActivity(MeetingActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertFalse(controller.get().isFinishing());
+            assertEquals(MeetingActivity.class, CommonApplication.getResumedActivity().getClass());
+        } finally {
+            StatusBarIndicator.instance = null;
+        }
     }
 
     @Test
@@ -202,6 +227,7 @@ public class MeetingActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aMemberCalledIntoARunningVideoChatTakesTheCallFromTheIncomingScreen() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         grantCallPermissions(app);
