@@ -526,7 +526,9 @@ public final class MessagingServer {
                 invalid.add(member);
             }
         }
-        if (!invalid.isEmpty() || members.size() < 2 && chatType != 4) {
+        // a monologue has one member; a secure room starts with its owner alone, who invites the
+        // others once their keys are set up (INVITE_REQUEST)
+        if (!invalid.isEmpty() || members.size() < 2 && chatType != 4 && chatType != Proto.CHAT_SECURE) {
             s.send(CREATE_CHATROOM_REPLY, new Pb.Out().put(Proto.CreateChatroomReply.requestId, requestId)
                     .put(Proto.CreateChatroomReply.result, result(INVALID_RECEIVER, "invalid receivers")
                             .put(Proto.Result.wrongReceiverDetail, new Pb.Out().putAll(Proto.WrongReceiverDetail.invalidReceivers, invalid))));

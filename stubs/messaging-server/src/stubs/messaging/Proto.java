@@ -252,5 +252,5 @@ final class Proto {
     static final int MSG_NOTI = 0, MSG_TEXT = 1, MSG_READ_ACK = 300, MSG_RECALL = 500, MSG_UPDATED_TEXT = 1401;
 
     /** SSMGPB.ChatType values used here. */
-    static final int CHAT_ONETOONE = 0, CHAT_GROUP = 1;
+    static final int CHAT_ONETOONE = 0, CHAT_GROUP = 1, CHAT_SECURE = 3;
 }
