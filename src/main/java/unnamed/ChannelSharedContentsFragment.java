@@ -127,7 +127,7 @@ public class ChannelSharedContentsFragment extends BaseToolbarFragment implement
     public final void setupViewPager() {
         // Tabs follow addFragment order: files at index 0, links at 1. The indices passed to
         // updateTabTypeface depend on this order.
-        SharedContentsPagerAdapter adapter = new SharedContentsPagerAdapter(this.getChildFragmentManager());
+        TabFragmentAdapter adapter = new TabFragmentAdapter(this.getChildFragmentManager());
         FileListFragment fileListFragment2 = FileListFragment.newInstance(channelModel);
         fileListFragment2.setListener(this);
         LinksFragment fileListFragment1 = LinksFragment.newInstance(channelModel);

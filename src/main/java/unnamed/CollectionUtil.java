@@ -82,6 +82,11 @@ public class CollectionUtil {
         return true;
     }
 
+    /** True when the app's storage has room for a file of fileSize bytes. */
+    public static boolean checkFileSize(Context context, long fileSize) {
+        return context != null && fileSize <= context.getFilesDir().getUsableSpace();
+    }
+
     public static boolean isEmpty(java.util.Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }

@@ -33,10 +33,10 @@ public class FileItemViewHolder extends RecyclerView.ViewHolder {
     public ImageView checkboxImageView;
     public View disableView;
     public FileListAdapter.FileActionListener fileActionListener;
-    public FileActionPurpose purpose;
+    public FilePurpose purpose;
     public final ChannelInfoModel channelInfoModel;
 
-    public FileItemViewHolder(View v, FileListAdapter.FileActionListener fileActionListener, FileActionPurpose purpose, ChannelInfoModel channelInfoModel) {
+    public FileItemViewHolder(View v, FileListAdapter.FileActionListener fileActionListener, FilePurpose purpose, ChannelInfoModel channelInfoModel) {
         super(v);
         this.parentLayout = v.findViewById(R.id.file_view_parent);
         this.fileNameTextView = v.findViewById(R.id.textView4);
@@ -116,10 +116,10 @@ public class FileItemViewHolder extends RecyclerView.ViewHolder {
 
     public final void updateItemState(FileItem fileItem) {
         // Items the user cannot act on for the current purpose are shown disabled and deselected.
-        if ((this.purpose == FileActionPurpose.FILE_DELETE_PURPOSE
+        if ((this.purpose == FilePurpose.FILE_DELETE_PURPOSE
                 && MemberUtils.getCurrentUserId() != fileItem.getFileSize()
                 && MemberUtils.getCurrentUserId() != channelInfoModel.getChannelOwnerId())
-                || (this.purpose == FileActionPurpose.FILE_DOWNLOAD_PURPOSE && isDownloadBlocked(fileItem.getConstraintEntry()))) {
+                || (this.purpose == FilePurpose.FILE_DOWNLOAD_PURPOSE && isDownloadBlocked(fileItem.getConstraintEntry()))) {
 
 
             // Order matters here. The disable view's background is replaced first, and only then
@@ -161,10 +161,10 @@ public class FileItemViewHolder extends RecyclerView.ViewHolder {
      * silently, and a blocked download shows a toast without toggling.
      */
     private void onCheckBoxClicked(FileItem fileItem, View v) {
-        if (this.purpose == FileActionPurpose.FILE_DELETE_PURPOSE && MemberUtils.getCurrentUserId() != fileItem.getFileSize()
+        if (this.purpose == FilePurpose.FILE_DELETE_PURPOSE && MemberUtils.getCurrentUserId() != fileItem.getFileSize()
                 && MemberUtils.getCurrentUserId() != this.channelInfoModel.getChannelOwnerId())
             return;
-        if (this.purpose == FileActionPurpose.FILE_DOWNLOAD_PURPOSE && isDownloadBlocked(fileItem.getConstraintEntry())) {
+        if (this.purpose == FilePurpose.FILE_DOWNLOAD_PURPOSE && isDownloadBlocked(fileItem.getConstraintEntry())) {
             ToastUtil.showFormattedToast(CommonApplication.getResumedActivity(), R.string.st_vchat_unauthorized_message_according_to_secure_policy, 0);
         } else {
             fileItem.setSelected(!fileItem.isSelected());

@@ -44,10 +44,10 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public final ArrayList<FileItem> visibleFiles = new ArrayList<>();
     /**
-     * Holders registered with FileTransferDispatcher, kept so they can be unregistered on recycle
+     * Holders registered with SubscriptionRegistry, kept so they can be unregistered on recycle
      * or detach. Being a set, a holder bound twice is stored once.
      */
-    public final Set<FileItemViewHolder2> boundHolders = new HashSet<>();
+    public final Set<FileViewHolder> boundHolders = new HashSet<>();
     public Comparator<FileItem> nameDescComparator = new Comparator<FileItem>() {
         @Override
         public int compare(FileItem f1, FileItem f2) {
@@ -96,7 +96,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         void onFileOpenRequested(FileItem file);
         void onFileDownloadRequested(FileItem file);
         void onFileDeleteRequested(FileItem file);
-        void onEmptyStateChanged(boolean isEmpty);
+        void showNoRecordView(boolean isEmpty);
         void onItemAction(FileType type, FileItem fileItem, int position, String mode);
         void onNoFileAccess();
     }
@@ -131,7 +131,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         int viewType = getItemViewType(position);
         switch (viewType) {
             case TYPE_UNPINNED:
-                FileItemViewHolder2 fileVH = (FileItemViewHolder2) holder;
+                FileViewHolder fileVH = (FileViewHolder) holder;
                 // Tracked before registering, so both unregister paths can find this holder.
                 boundHolders.add(fileVH);
                 FileItem fileItem = visibleFiles.get(position);
@@ -145,7 +145,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // Paired with the unregister calls in onViewRecycled and
                 // onDetachedFromRecyclerView.
-                FileTransferDispatcher.registerDownloadListener(fileVH);
+                SubscriptionRegistry.registerDownloadListener(fileVH);
                 break;
             // Pinned holders are neither registered nor tracked.
             case TYPE_PINNED:
@@ -163,7 +163,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             return new ExpiringMessageViewHolder(view);
         } else {
             View view = inflater.inflate(R.layout.layout_nav_file_item_v2, parent, false);
-            return new FileItemViewHolder2(view);
+            return new FileViewHolder(view);
         }
     }
 
@@ -172,8 +172,8 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         super.onDetachedFromRecyclerView(recyclerView);
         // Covers holders still bound when the adapter detaches. The set is cleared after the loop,
         // not during it.
-        for (FileItemViewHolder2 holder : boundHolders) {
-            FileTransferDispatcher.unregisterDownloadListener(holder);
+        for (FileViewHolder holder : boundHolders) {
+            SubscriptionRegistry.unregisterDownloadListener(holder);
         }
         boundHolders.clear();
     }
@@ -181,10 +181,10 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
-        // Only FileItemViewHolder2 was ever registered, so other holder types are skipped.
-        if (holder instanceof FileItemViewHolder2) {
-            FileItemViewHolder2 fileHolder = (FileItemViewHolder2) holder;
-            FileTransferDispatcher.unregisterDownloadListener(fileHolder);
+        // Only FileViewHolder was ever registered, so other holder types are skipped.
+        if (holder instanceof FileViewHolder) {
+            FileViewHolder fileHolder = (FileViewHolder) holder;
+            SubscriptionRegistry.unregisterDownloadListener(fileHolder);
             boundHolders.remove(fileHolder);
         }
     }
@@ -195,7 +195,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         return true;
     }
 
-    private void onItemClick(FileItem fileItem, FileItemViewHolder2 fileHolder, int position, View v) {
+    private void onItemClick(FileItem fileItem, FileViewHolder fileHolder, int position, View v) {
         // A true result ends the tap with no action.
         if (ClickGuard.tryPost()) return;
 
@@ -207,7 +207,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The file extension is passed on as the mode.
         final String openMode = fileItem.getFileExtension();
         if (listener != null) {
-            listener.onItemAction(FileTypeUtil.resolveFileType(fileItem.getFileType()), fileItem, position, openMode);
+            listener.onItemAction(AttachmentFileUtils.toMessagingFileType(fileItem.getFileType()), fileItem, position, openMode);
         }
     }
 
@@ -240,7 +240,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (visibleFiles.contains(fileItem)) {
                 Long messageId = fileItem.getMessageId();
                 // Expired messages get neither a row refresh nor a download request.
-                if (CollectionUtil.isMessageExpired(context, messageId)) return;
+                if (CollectionUtil.isUploading(context, messageId)) return;
 
                 int index = visibleFiles.indexOf(fileItem);
                 notifyItemChanged(index);
@@ -424,7 +424,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (listener != null) {
             // The empty state is reported before the rows refresh.
-            listener.onEmptyStateChanged(visibleFiles.isEmpty());
+            listener.showNoRecordView(visibleFiles.isEmpty());
         }
 
         notifyDataSetChanged();
@@ -435,16 +435,16 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         boolean bRemoveForFiles = false;
 
         // Unboxes the owner id, so a null owner id throws.
-        if (CurrentUser.getUserId() == channelInfoModel.getChannelOwnerId().longValue()) {
+        if (MemberUtils.getCurrentUserId() == channelInfoModel.getChannelOwnerId().longValue()) {
             bEditForFiles = true;
         }
 
-        if (CurrentUser.getUserId() == fileItem.getFileSize().longValue()) {
+        if (MemberUtils.getCurrentUserId() == fileItem.getFileSize().longValue()) {
             bRemoveForFiles = true;
         }
 
         // Download is offered only when the tenants match and the constraint does not block it.
-        boolean downloadAllowed = TenantUtil.isSameTenant(channelInfoModel.getWorkspaceTenantId(), TenantUtil.getCurrentTenantId()) && !isDownloadBlocked(fileItem.getConstraintEntry());
+        boolean downloadAllowed = TenantPolicyUtil.isTenantAllowed(channelInfoModel.getWorkspaceTenantId()) && !isDownloadBlocked(fileItem.getConstraintEntry());
 
         String[] options;
         // Without a fragment manager nothing is shown.

@@ -35,7 +35,7 @@ import java.util.Locale;
 public class FileListFragment extends BaseToolbarFragment implements SharedFileListController.SharedFileView, FileListView,
         FileListAdapter2.FileActionListener, DateRangePicker.OnRangeSelectedListener {
     public static String TAG = FileListFragment.class.getSimpleName();
-    public FileListPresenter presenter;
+    public FileListPresenterImpl presenter;
     public SharedFileListController changeListener;
 
     public CustomLoadingView loadingView;

@@ -38,11 +38,11 @@ public class FileListPresenter {
 
     MessageRecord2 record = messageInfo2.getContent();
 
-    FileItem fileItem = new FileItem(Long.parseLong(record.getMediaExtra().getFileIdString()),
-            (record.getMediaExtra().getDisplayName() == null) ? record.getMediaExtra().getFileName().substring(0, record.getMediaExtra().getFileName().lastIndexOf('.'))
-                    : record.getMediaExtra().getDisplayName(),
+    FileItem fileItem = new FileItem(Long.parseLong(record.getMediaExtra().getEspFileId()),
+            (record.getMediaExtra().getFileName() == null) ? record.getMediaExtra().getFileName().substring(0, record.getMediaExtra().getFileName().lastIndexOf('.'))
+                    : record.getMediaExtra().getFileName(),
             record.getMediaExtra().getSize(),
-            record.getMediaExtra().getMimeType(),
+            record.getMediaExtra().getExtension(),
             record.getSenderId(),
             record.getReceiveTime(),
             info,
@@ -51,7 +51,7 @@ public class FileListPresenter {
             messageInfo2.getMessageId(),
             record.getParentMessageId(),
             record.getMultiParentMessageId(),
-            record.getMediaExtra().getPreviewUrl()
+            record.getMediaExtra().getConstraint()
             );
     fileItem.setWorkspaceId(info.getServerWorkspaceId());
     fileItem.setChannelId(info.getServerChannelId());
@@ -141,7 +141,7 @@ public class FileListPresenter {
         for(MessageInfo2 message: messageInfo2s){
           MessageRecord2 messageRecord = message.getContent();
           // Only messages with a non-empty file id are passed on.
-          if(messageRecord.getMediaExtra()!=null && messageRecord.getMediaExtra().getFileIdString().length()>0){
+          if(messageRecord.getMediaExtra()!=null && messageRecord.getMediaExtra().getEspFileId().length()>0){
             onFileMessageReceived(message);
           }
         }

@@ -29,6 +29,10 @@ public class FragmentTransitions {
         applyAnimationByKey(fragment, fragment2, "KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
     }
 
+    public static void showFragment(Fragment fragment, Fragment fragment2) {
+        applySlideAnimation(fragment, (BaseFragment2) fragment2);
+    }
+
     public static void applyAnimationByKey(Fragment prev, BaseFragment2 newFrag, String key) {
         if (prev.getHost() != null && prev.isAdded()) {
             // The parent manager is called first only while prev is attached to a host and added.

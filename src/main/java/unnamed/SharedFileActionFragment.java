@@ -33,14 +33,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * - 선택 가능한 파일 리스트에 대해서 선택/선택객수를 보여주어, 화면을 제어해준다.
  */
 public class SharedFileActionFragment extends BaseToolbarFragment
-        implements ListenerPresenter.FileListView, FileListAdapter.FileActionListener, View.OnClickListener,
+        implements FileListPresenter.FileListView, FileListAdapter.FileActionListener, View.OnClickListener,
         ChannelSharedContentsView, FileTransferCallback {
     /**
      * Unqualified R in this file refers to the docviewer resources; all other resources are fully
      * qualified.
      */
     public static String TAG = SharedFileActionFragment.class.getSimpleName();
-    public ListenerPresenter fileEventListener;
+    public FileListPresenter fileEventListener;
     public ProgressBarHelper progressView;
     public FileListAdapter adapter;
     public CommonToolbar toolbar3;
@@ -107,7 +107,7 @@ public class SharedFileActionFragment extends BaseToolbarFragment
         // An existing listener is reused when the view is recreated, so it stays the same object
         // that onDestroy unregisters.
         if (fileEventListener == null) {
-            fileEventListener = new ListenerPresenter(this);
+            fileEventListener = new FileListPresenter(this);
         }
         MessageEvents.getEventBus().register(fileEventListener);
         setupRecyclerView();
@@ -115,7 +115,7 @@ public class SharedFileActionFragment extends BaseToolbarFragment
         fetchFilesIfEmpty();
         // Registered per view and unregistered in onDestroyView, so progress callbacks stop once
         // the view is gone.
-        FileTransferDispatcher.registerDownloadListener(this);
+        SubscriptionRegistry.registerDownloadListener(this);
         return rootView;
     }
 
@@ -129,13 +129,13 @@ public class SharedFileActionFragment extends BaseToolbarFragment
     public void onDestroyView() {
         // Downloads for this channel are cancelled before the listener is unregistered.
         ImageDownloadManager.getInstance().cancelDownloadsById(channelInfo.getServerChannelId());
-        FileTransferDispatcher.unregisterDownloadListener(this);
+        SubscriptionRegistry.unregisterDownloadListener(this);
         super.onDestroyView();
     }
 
     public final void setupToolbar() {
         updateTitle(0);
-        toolbar3.setTitleTextAppearance(getToolbarContext(), com.lansabex.squaremessenger.R.style.CommonToolbar_TitleText2);
+        toolbar3.setTitleTextAppearance(getHostActivity(), com.lansabex.squaremessenger.R.style.CommonToolbar_TitleText2);
         toolbar3.setNavigationIcon(com.lansabex.squaremessenger.R.drawable.topbar_ic_back_nor);
         toolbar3.setNavigationOnClickListener(this::onBackClicked);
         TextView submit = toolbar3.findViewById(com.lansabex.squaremessenger.R.id.text_view_submit);
@@ -172,7 +172,7 @@ public class SharedFileActionFragment extends BaseToolbarFragment
 
     @Override
     public boolean isActive() {
-        return !isRemoving() && getToolbarContext() != null && !isDetached();
+        return !isRemoving() && getHostActivity() != null && !isDetached();
     }
 
     @Override
@@ -359,11 +359,11 @@ public class SharedFileActionFragment extends BaseToolbarFragment
     }
 
     private void showToastText(String text) {
-        ToastUtil.showStringToast(getContext(), text);
+        ToastUtil.showToast(getContext(), text);
     }
 
     private void onBackClicked(View v) {
-        getToolbarContext().onBackPressed();
+        getHostActivity().onBackPressed();
     }
 
     private void refreshList() {
@@ -441,7 +441,7 @@ public class SharedFileActionFragment extends BaseToolbarFragment
     }
 
     public final void setupRecyclerView() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getToolbarContext());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getHostActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         // Without a context no adapter is created; hasSelection() tolerates that, but
         // updateSelectionState() does not.

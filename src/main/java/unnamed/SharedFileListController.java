@@ -28,8 +28,8 @@ public class SharedFileListController {
 
 	public interface SharedFileView{
 		ChannelInfoModel getChannelInfo();
-		ArrayList<FileItem> getItems();
-		ArrayList<FileItem> getFilteredItems();
+		ArrayList<FileItem> getFiles();
+		ArrayList<FileItem> getFilteredFiles();
 		void setEmptyViewVisible(boolean isVisible);
 		void refreshView();
 		void removeMessage(long messageID);
@@ -43,7 +43,7 @@ public class SharedFileListController {
 			case DELETED_FILE:
 			case DELETED_PARENT: {
 				// Only the first target is used; an empty target list throws here.
-				removeItemsByMessageId(event.getTargets().get(0).id);
+				removeItemsByMessageId(event.getTargets().get(0).messageId);
 				break;
 			}
 			case UPDATE_DB_MSG_SEND_STATUS:
@@ -83,7 +83,7 @@ public class SharedFileListController {
 
 		try {
 			MessageInfo2 messageInfo = event.getTargets().get(0);
-			notifyRemoved(messageInfo.id);
+			notifyRemoved(messageInfo.messageId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -99,9 +99,9 @@ public class SharedFileListController {
 			try{
 				FileItem item = createFileItem(msgInfo);
 				// Inserting at index 0 in both lists keeps the newest file first in each.
-				view.getItems().add(0, item);
-				view.getFilteredItems().add(0, item);
-				if(view.getItems().size() > 0){
+				view.getFiles().add(0, item);
+				view.getFilteredFiles().add(0, item);
+				if(view.getFiles().size() > 0){
 					view.setEmptyViewVisible(false);
 				}
 				view.refreshView();
@@ -120,11 +120,11 @@ public class SharedFileListController {
 		if (record.getType().equals(MessageType.MULTI)) {
 			try{
 				List<FileItem> items = createMultiFileItems(msgInfo);
-				view.getItems().addAll(0, items);
-				view.getFilteredItems().addAll(0, items);
+				view.getFiles().addAll(0, items);
+				view.getFilteredFiles().addAll(0, items);
 				// Adding an empty list leaves the size at zero, so the empty view is left as it
 				// was.
-				if(view.getItems().size() > 0){
+				if(view.getFiles().size() > 0){
 					view.setEmptyViewVisible(false);
 				}
 				view.refreshView();
@@ -142,7 +142,7 @@ public class SharedFileListController {
 		// A non-numeric file id or an info string without a dot throws here, and addFileMessage
 		// catches it.
 		FileItem fileItem = new FileItem(Long.parseLong(record.getMediaExtra().getEspFileId()),
-				(record.getMediaExtra().getFilename() == null) ? record.getMediaExtra().getInfo().substring(0, record.getMediaExtra().getInfo().lastIndexOf('.')) : record.getMediaExtra().getFilename(),
+				(record.getMediaExtra().getFileName() == null) ? record.getMediaExtra().getInfo().substring(0, record.getMediaExtra().getInfo().lastIndexOf('.')) : record.getMediaExtra().getFileName(),
 				record.getMediaExtra().getSize(),
 				record.getMediaExtra().getExtension(),
 				record.getSenderId(),
@@ -153,7 +153,7 @@ public class SharedFileListController {
 				msgInfo.getMessageId(),
 				record.getParentMessageId(),
 				record.getMultiParentMessageId(),
-				record.getMediaExtra().getConstraints());
+				record.getMediaExtra().getConstraint());
 
 		fileItem.setWorkspaceId(channelInfo.getServerWorkspaceId());
 		fileItem.setChannelId(channelInfo.getServerChannelId());
@@ -206,12 +206,12 @@ public class SharedFileListController {
 	public final void removeItemsByMessageId(long messageId) {
 		// Matches are collected first and then removed, so neither list is changed while it is
 		// being streamed.
-		List<FileItem> resultItems = view.getItems().stream()
+		List<FileItem> resultItems = view.getFiles().stream()
 				.filter(item -> matchesMessageId(messageId, item))
 				.collect(Collectors.toList());
 
-		view.getItems().removeAll(resultItems);
-		view.getFilteredItems().removeAll(resultItems);
+		view.getFiles().removeAll(resultItems);
+		view.getFilteredFiles().removeAll(resultItems);
 		refreshEmptyState();
 	}
 
@@ -230,7 +230,7 @@ public class SharedFileListController {
 
 	public void refreshEmptyState() {
 		// A null list counts as empty. The view is refreshed in both cases.
-		if (view.getItems() == null || view.getItems().size() == 0)
+		if (view.getFiles() == null || view.getFiles().size() == 0)
 			view.setEmptyViewVisible(true);
 		else
 			view.setEmptyViewVisible(false);
