@@ -1,8 +1,8 @@
 /*
  * Part of the HTTP API stand-in (stubs/http-server): not app code.
  * A channel's shared files as the channel info's file list reads them (TeamsChatRequests.getFileList,
- * GET /content/api/v1/file/WORKSPACE/CHANNEL): every message of the channel whose body carries a
- * media entry with an espFileId of a stored file, newest first, as FileListBaseResponseTeamsEntry
+ * GET /content/api/v1/file/WORKSPACE/CHANNEL): every message of the channel whose body is a JSON object
+ * carrying a media entry with an espFileId of a stored file, newest first, as FileListBaseResponseTeamsEntry
  * {code, message, result: [FileListResponseEntry]}.
  */
 package standin.http;
@@ -40,7 +40,9 @@ final class SharedFilesApi {
         }
         List<Object> result = new ArrayList<>();
         for (Map<String, Object> m : new ArrayList<>(store.table("message").values())) {
-            if (LifecycleApi.num(m.get("room")) != channelId || !(m.get("msgbody") instanceof String)) {
+            // a text message's body is its plain text: only a JSON object body can carry a media entry
+            if (LifecycleApi.num(m.get("room")) != channelId || !(m.get("msgbody") instanceof String)
+                    || !((String) m.get("msgbody")).startsWith("{")) {
                 continue;
             }
             Object body = Json.parse((String) m.get("msgbody"));
