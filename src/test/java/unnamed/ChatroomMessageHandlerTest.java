@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.GridView;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.main.media.gallery.view.ChatroomImagePagerActivity;
@@ -120,19 +118,5 @@ public class ChatroomMessageHandlerTest {
 		ChatroomScreen.idle();
 		assertNotNull(room.contextMenu);
 		return room.contextMenu;
-	}
-
-	/** A tap on the menu's item with the id. */
-	private static void choose(BubbleMenuPopup menu, int id) {
-		GridView grid = (GridView) menu.menuContainer.getChildAt(0);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View item = grid.getAdapter().getView(i, null, grid);
-			if (item.getId() == id) {
-				item.performClick();
-				ChatroomScreen.idle();
-				return;
-			}
-		}
-		assertFalse("no menu item " + id, true);
 	}
 }
