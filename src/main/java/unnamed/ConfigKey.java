@@ -36,7 +36,7 @@ public enum ConfigKey implements ConfigItem {
     SSO_DEVICE_ID(ValueType.STRING, ""),
     SSO_ERROR_COUNT(ValueType.INTEGER, 0),
     SSO_LOCK_ENABLE(ValueType.BOOLEAN, false),
-    SSO_LOCK_PASSWORD(ValueType.STRING, ""),
+    SSO_LOCK_PASSWORD(ValueType.STRING, null),
     SSO_REQUEST_LOCAL_TOKEN(ValueType.STRING, ""),
     TOKEN_TYPE(ValueType.STRING, null),
     TRANSFORM_TO_REGULAR_MEMBER(ValueType.BOOLEAN, false),

@@ -1,7 +1,9 @@
 package com.lansabex.mysinglesquare.main.lifecycle.login.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +12,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.lifecycle.RegisterRootActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.disclaimer.view.BrityDisclaimerActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.lock.number.NumberLockSetActivity;
+import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.mysinglesquare.widget.CustomClearableEditText;
 import com.lansabex.squaremessenger.R;
 
@@ -24,11 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.http.HttpStandIn;
 import standin.http.Store;
+import unnamed.MessageBottomSheetDialog;
+
+import java.time.Duration;
 
 /**
  * A new user signs in on the login screen that registration opens: the id and password go to the
@@ -41,6 +50,7 @@ public class IndividualLogInUiActivityTest {
 
     private LoginServerStandIn loginServer;
     private HttpStandIn standIn;
+    private ActivityController<BottomNavigationMainActivity> main;
 
     @Before
     public void start() throws Exception {
@@ -51,12 +61,35 @@ public class IndividualLogInUiActivityTest {
 
     @After
     public void stop() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         loginServer.stop();
         HttpServerWhat.clearCache();
     }
 
     private static void type(View screen, int row, String text) {
         ((CustomClearableEditText) screen.findViewById(row).findViewById(R.id.edit)).setText(text);
+    }
+
+    /** The disclaimer screen lists the stand-in's terms; the user checks "agree to all" and agrees. */
+    private static BrityDisclaimerActivity agreeToTheTerms(Intent intent) throws InterruptedException {
+        BrityDisclaimerActivity terms = Robolectric.buildActivity(BrityDisclaimerActivity.class, intent).setup().get();
+        long until = System.currentTimeMillis() + 10000;
+        while (terms.adapter.getItemCount() == 0 && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, terms.adapter.getItemCount());
+        assertFalse(terms.binding.agreeButton.isEnabled());
+        terms.binding.agreeCheckBox.performClick();
+        terms.binding.agreeButton.performClick();
+        while (!terms.isFinishing() && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(terms.isFinishing());
+        return terms;
     }
 
     @Test
@@ -83,10 +116,11 @@ public class IndividualLogInUiActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             ShadowActivity.IntentForResult disclaimer = shadowOf(login).getNextStartedActivityForResult();
             if (disclaimer != null) {
-                // a new user has not agreed to the disclaimer yet: the screen opens and the user agrees
+                // a new user has not agreed to the disclaimer yet: the screen lists the terms and the user agrees
                 assertEquals(BrityDisclaimerActivity.class.getName(), disclaimer.intent.getComponent().getClassName());
                 disclaimerShown = true;
-                shadowOf(login).receiveResult(disclaimer.intent, Activity.RESULT_OK, null);
+                BrityDisclaimerActivity terms = agreeToTheTerms(disclaimer.intent);
+                shadowOf(login).receiveResult(disclaimer.intent, shadowOf(terms).getResultCode(), shadowOf(terms).getResultIntent());
             }
         }
         assertTrue(disclaimerShown);
@@ -97,5 +131,32 @@ public class IndividualLogInUiActivityTest {
         Intent next = shadowOf(root).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(NumberLockSetActivity.class.getName(), next.getComponent().getClassName());
+
+        // registration's lock step: the user types a PIN twice
+        NumberLockSetActivity lock = Robolectric.buildActivity(NumberLockSetActivity.class, next).setup().get();
+        typePin(lock, "258013");
+        typePin(lock, "258013");
+        assertTrue(lock.isFinishing());
+        shadowOf(root).receiveResult(next, shadowOf(lock).getResultCode(), shadowOf(lock).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toMain = shadowOf(root).getNextStartedActivity();
+        assertNotNull(toMain);
+        assertEquals(BottomNavigationMainActivity.class.getName(), toMain.getComponent().getClassName());
+
+        // the main screen opens, and the feature policy of a permitted user blocks no access
+        main = Robolectric.buildActivity(BottomNavigationMainActivity.class, toMain).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(main.get().isFinishing());
+        StringBuilder shown = new StringBuilder();
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            shown.append(f.getTag()).append(f instanceof MessageBottomSheetDialog ? ":" + ((MessageBottomSheetDialog) f).title + "/" + ((MessageBottomSheetDialog) f).titleResId : "").append(' ');
+        }
+        assertNull(shown.toString(), main.get().getSupportFragmentManager().findFragmentByTag(BottomNavigationMainActivity.TAG));
+    }
+
+    private static void typePin(Activity activity, String pin) {
+        for (char c : pin.toCharArray()) {
+            activity.findViewById(activity.getResources().getIdentifier("image_key_" + c, "id", activity.getPackageName())).performClick();
+        }
     }
 }
