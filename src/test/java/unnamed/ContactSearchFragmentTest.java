@@ -4,16 +4,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
+import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.core.network.NetworkConstantCommon;
+import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
+import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.squaremessenger.R;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -22,75 +26,123 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 
-import standin.http.HttpStandIn;
 import standin.http.Store;
 
 /**
- * The member search: a name typed in the search field (its keyword event) is looked up on the
- * server's directory and the member found shows as a row of the result list; a member whose name
- * does not match is not shown.
+ * The member search, from the contacts tab: the toolbar's search opens the total search, a name
+ * typed there (or its Hangul initial consonants) is looked up on the server's directory and the
+ * member found shows as a row of the contacts result; a member whose name does not match is not
+ * shown.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
 public class ContactSearchFragmentTest {
 
-    private HttpStandIn standIn;
-    private int port;
-    private Store.User colleague;
+    private LoginServerStandIn server;
+    private ActivityController<BottomNavigationMainActivity> controller;
 
     @Before
     public void start() throws Exception {
-        standIn = new HttpStandIn();
-        port = standIn.start(0);
-        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
-        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, port);
-        HttpServerWhat.clearCache();
-        Store.User me = standIn.store.addUser("me@example.com", "pw");
-        colleague = standIn.store.addUser("kim@example.com", "pw2");
+        server = LoginServerStandIn.start();
+        // the server discovery chosen (SSOLoginGreetingActivityTest): the stand-in
+        PolicyManager.getInstance().put(PreferenceKey.SERVER_GLD_ADDRESS, NetworkConstantCommon.GLD_PROD_ADDRESS);
+        LoginServerStandIn.forgetDiscoveredServers();
+        Store.User me = server.http.store.addUser("me@example.com", "pw");
+        Store.User colleague = server.http.store.addUser("kim@example.com", "pw2");
         colleague.name = "Kim Minji";
-        colleague.localName = "Kim Minji";
-        Store.User other = standIn.store.addUser("lee@example.com", "pw3");
+        colleague.localName = "김민지";
+        Store.User other = server.http.store.addUser("lee@example.com", "pw3");
         other.name = "Lee Jiho";
-        other.localName = "Lee Jiho";
+        other.localName = "이지호";
+        // a registered user of this version on a Samsung phone (BottomNavigationMainActivityTest)
+        ShadowBuild.setManufacturer("samsung");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        SettingsCategory.getInstance().put(SettingKey.SETTING_NEED_PERMISSIONS_NOTICE, false);
+        PolicyManager.getInstance().put(PreferenceKey.APP_VERSION, AppConfig.versionName);
+        AppConfig.isOffline = false;
         LoginRequests.requestTokenWithPassword(null, -1, "me@example.com", "pw").get(30, TimeUnit.SECONDS);
-        // my user id, as the device registration keeps it
-        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, me.id);
-        // my own profile, as the login fetches it (ServerApiImpl): the search sends my company code
-        ModuleManager.getInstance().getBuddyModule().getProfileInfo(null, -1, ModuleManager.getInstance().getLifeCycleModule().getUserId()).get(30, TimeUnit.SECONDS);
+        SecurityPreferences2.getInstance().put(ConfigKey.DEVICE_ID, server.http.store.registerDevice(me.id, "duid-1").id);
+        SecurityPreferences2.getInstance().put(ConfigKey.USER_ID, me.id);
+        SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, me.email);
+        // what the start fetches: the feature policy and my own profile (the search sends my company code)
+        ModuleManager.getInstance().getLifeCycleModule().getFeaturePolicy(null, -1, me.email).get(30, TimeUnit.SECONDS);
+        ConfigManager.getInstance().applyUpdate();
+        ModuleManager.getInstance().getBuddyModule().getProfileInfo(null, -1, me.id).get(30, TimeUnit.SECONDS);
+        // the chat messages' query handler made on the main thread (the chat tab's sync makes it on a worker)
+        ChatMessageRepository.getInstance();
     }
 
     @After
     public void stop() {
-        standIn.stop();
-        HttpServerWhat.clearCache();
-        // no user id left for the next test (the preference cache is shared by the tests of this JVM)
-        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, ConfigKey.USER_ID.getDefaultValue());
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+        LoginServerStandIn.forgetDiscoveredServers();
+        // the feature policy that the start stored goes back to its defaults
+        for (PolicyKey2 key : PolicyKey2.values()) {
+            TeamsPolicyProvider.getInstance().removeValue(key.getPolicy());
+        }
+        ConfigManager.getInstance().applyUpdate();
+        LoginServerStandIn.forgetPreferenceCaches();
+        SettingsCategory.release();
     }
 
-    @Test
-    public void aMemberIsFoundByName() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setTheme(R.style.AppTheme);
-        ContactSearchFragment fragment = ContactSearchFragment.newInstance(ChatPurpose.PURPOSE_TOTAL_SEARCH);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    /** The contacts tab of the main screen, its search, and the word typed and searched. */
+    private ContactSearchFragment search(String word) {
+        controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+        BottomNavigationMainActivity main = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.findViewById(R.id.frame_layout_contact_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.tab_contact_search).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TotalSearchFragment total = (TotalSearchFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+        total.searchEditText.getEditText().setText(word);
+        total.searchEditText.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < total.pagerAdapter.getCount(); i++) {
+            if (total.pagerAdapter.getFragmentAt(i) instanceof ContactSearchFragment) {
+                return (ContactSearchFragment) total.pagerAdapter.getFragmentAt(i);
+            }
+        }
+        return null;
+    }
 
-        // what the search field sends when a keyword is entered
-        MessageBus2.sendWithObj(10001, "Minji");
-
-        boolean shown = false;
-        for (int i = 0; i < 300 && !shown; i++) {
+    private static boolean waitForRow(ContactSearchFragment fragment, String text) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             fragment.employeeRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             fragment.employeeRecyclerView.layout(0, 0, 1080, 4000);
-            shown = showsText(fragment.employeeRecyclerView, "Kim Minji");
-            if (!shown) {
-                Thread.sleep(100);
+            if (showsText(fragment.employeeRecyclerView, text)) {
+                return true;
             }
+            Thread.sleep(100);
         }
-        assertTrue(shown);
-        assertFalse(showsText(fragment.employeeRecyclerView, "Lee Jiho"));
+        return false;
+    }
+
+    @Test
+    public void aMemberIsFoundByName() throws Exception {
+        ContactSearchFragment fragment = search("Minji");
+
+        assertTrue(waitForRow(fragment, "Minji"));
+        assertFalse(showsText(fragment.employeeRecyclerView, "Jiho"));
+    }
+
+    @Test
+    public void aMemberIsFoundByHangulInitials() throws Exception {
+        ContactSearchFragment fragment = search("ㄱㅁㅈ");
+
+        assertTrue(waitForRow(fragment, "Minji"));
+        assertFalse(showsText(fragment.employeeRecyclerView, "Jiho"));
     }
 
     private static boolean showsText(View view, String text) {
