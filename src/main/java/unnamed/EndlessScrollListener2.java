@@ -14,6 +14,10 @@ public abstract class EndlessScrollListener2 extends RecyclerView.OnScrollListen
     public void onPositionChanged(int position) {
     }
 
+    /** The item count is read from the layout manager on each scroll, so a new total needs no keeping. */
+    public void updateTotalCount(int totalCount) {
+    }
+
     @Override
     public void onScrolled(RecyclerView recyclerView, int i, int i2) {
         super.onScrolled(recyclerView, i, i2);

@@ -71,14 +71,14 @@ public class FileMessageView3 extends NoticeBoardMsgView {
 
     private void onContainerClick(final TeamsMessageModel model, View view) {
         if (getAnnounceMsgViewClickListeners() != null) {
-            getAnnounceMsgViewClickListeners().onAnnounceMsgClick(model.getNoticeBoardItem());
+            getAnnounceMsgViewClickListeners().onItemPinned(model.getNoticeBoardItem());
         }
 
     }
 
     private boolean onContainerLongClick(final TeamsMessageModel model, View view) {
         if (getAnnounceMsgViewClickListeners() != null) {
-            getAnnounceMsgViewClickListeners().onAnnounceMsgLongClick(model.getNoticeBoardItem(), true);
+            getAnnounceMsgViewClickListeners().onItemVisibilityChanged(model.getNoticeBoardItem(), true);
         }
 
         // Returns false, so the long click is not consumed.
@@ -241,7 +241,7 @@ public class FileMessageView3 extends NoticeBoardMsgView {
 
     public class DownloadProgressSubscriber {
 
-        @Keep
+        @MethodMarker
         public void onProgressUpdated(final MessagingEvents.MediaUploadEvent event) {
             // Events for other messages are ignored. data must be bound whenever the view is
             // attached.

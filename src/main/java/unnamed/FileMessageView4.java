@@ -40,12 +40,12 @@ public class FileMessageView4 extends NoticeBoardMsgView implements MessageBus2.
 
     private void onFileClick(TeamsMessageModel data, View view) {
         if (getAnnounceMsgViewClickListeners() != null)
-            getAnnounceMsgViewClickListeners().onAnnounceMsgClick(data.getNoticeBoardItem());
+            getAnnounceMsgViewClickListeners().onItemPinned(data.getNoticeBoardItem());
     }
 
     private boolean onFileLongClick(TeamsMessageModel data, View view) {
         if (getAnnounceMsgViewClickListeners() != null)
-            getAnnounceMsgViewClickListeners().onAnnounceMsgLongClick(data.getNoticeBoardItem(), true);
+            getAnnounceMsgViewClickListeners().onItemVisibilityChanged(data.getNoticeBoardItem(), true);
         // Returning false leaves the long click unconsumed.
         return false;
     }
@@ -164,8 +164,8 @@ public class FileMessageView4 extends NoticeBoardMsgView implements MessageBus2.
         if (!AgentWrapper.getInstance().isGateIn()) {
             TeamsMessageModel data = this.data;
             if (data != null && data.getMediaExtra() != null
-                    && data.getMediaExtra().getThumbnailInfo() != null
-                    && data.getMediaExtra().getThumbnailInfo().isOnlyVisibleInOfficeThumbnail()) {
+                    && data.getMediaExtra().getConstraint() != null
+                    && data.getMediaExtra().getConstraint().isOnlyVisibleInOfficeThumbnail()) {
                 isOfficeThumbnailOnly = true;
             }
         }

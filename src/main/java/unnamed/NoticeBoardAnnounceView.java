@@ -62,7 +62,7 @@ public class NoticeBoardAnnounceView extends NoticeBoardMsgView implements Multi
 
     @Override
     public TextView getNameTextView() {
-        return nameTextView;
+        return senderName;
     }
 
     @Override
@@ -171,9 +171,9 @@ public class NoticeBoardAnnounceView extends NoticeBoardMsgView implements Multi
                 // Routing follows isAllImages(), which also decides which layout bindData()
                 // showed.
                 if(isAllImages(data)) {
-                    getAnnounceMsgViewClickListeners().onImageItemClick(data.getNoticeBoardItem(), messageId);
+                    getAnnounceMsgViewClickListeners().onItemScheduled(data.getNoticeBoardItem(), messageId);
                 } else {
-                    getAnnounceMsgViewClickListeners().onFileItemClick((data.getNoticeBoardItem()), messageId);
+                    getAnnounceMsgViewClickListeners().onItemReplied((data.getNoticeBoardItem()), messageId);
                 }
             }
         }
@@ -185,15 +185,15 @@ public class NoticeBoardAnnounceView extends NoticeBoardMsgView implements Multi
 
         if(getAnnounceMsgViewClickListeners() != null) {
             if(isAllImages(data)) {
-                getAnnounceMsgViewClickListeners().onImageItemLongClick(data.getNoticeBoardItem(), messageId);
+                getAnnounceMsgViewClickListeners().onItemEdited(data.getNoticeBoardItem(), messageId);
             } else {
-                getAnnounceMsgViewClickListeners().onFileItemLongClick((data.getNoticeBoardItem()), messageId);
+                getAnnounceMsgViewClickListeners().onItemRead((data.getNoticeBoardItem()), messageId);
             }
         }
     }
 
     @Override
-    public void onMultiChildItemCancelDownloadClick(long messageId) {
+    public void onCancelDownloadClick(long messageId) {
         Logger2.logWarning("onMultiChildItemCancelDownloadClick  messageId:" + messageId, TAG);
         try {
             // A message id with no matching item or an unreadable body ends in the catch and is
@@ -206,6 +206,6 @@ public class NoticeBoardAnnounceView extends NoticeBoardMsgView implements Multi
     }
 
     @Override
-    public void onMultiChildItemUploadClick(long messageId) {
+    public void onCancelUploadClick(long messageId) {
     }
 }

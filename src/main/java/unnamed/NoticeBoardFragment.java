@@ -405,7 +405,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
     public void onItemPinned(NoticeBoardItem item) {
         MediaMessageTeamsEntry entry = MediaMessageUtils.getMediaMessageEntry2(item.getMessageBody());
 
-        if (item.getMediaExtra() != null && isHiddenByPolicy(item.getMediaExtra().getConstraints())) {
+        if (item.getMediaExtra() != null && isHiddenByPolicy(item.getMediaExtra().getConstraint())) {
             ToastUtil.showFormattedToast(CommonApplication.getResumedActivity(), R.string.st_vchat_unauthorized_message_according_to_secure_policy, 0);
             return;
         }
@@ -524,8 +524,8 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
                     // A FILE or DOCUMENT whose filename maps to ICS is opened like an ICS
                     // attachment. Anything else goes to the PDF viewer, and only when an activity
                     // is resumed.
-                    AttachmentFileUtils.AttachmentType type = AttachmentFileUtils.getFileTypeFromName(entry.media.filename);
-                    if (type == AttachmentFileUtils.AttachmentType.ICS) {
+                    AttachmentFileUtils.FileType type = AttachmentFileUtils.getFileTypeFromName(entry.media.filename);
+                    if (type == AttachmentFileUtils.FileType.ICS) {
                         openIcsFile(item.getWorkspaceId(),item.getChannelId(), item.getMessageId(), 0L, entry.media.espFileId, entry.media.size, activity);
                     }
                     else {
@@ -704,7 +704,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
 
         boolean isThreadParent = item.isThreadParent();
         boolean mentions = item.getMentionIds() != null && item.getMentionIds().size() > 0;
-        boolean isBlocked = item.getMediaExtra() != null && isDownloadBlocked(item.getMediaExtra().getConstraints());
+        boolean isBlocked = item.getMediaExtra() != null && isDownloadBlocked(item.getMediaExtra().getConstraint());
         MessageType messageType = MessageType.fromProtoNumber(item.getMessageType());
 
         hasFileCaption = hasFileCaption(item, hasFileCaption, messageType);
@@ -822,7 +822,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
         boolean isMyMessage = isMyMessage(item);
         boolean isThreadParent = item.isThreadParent();
         boolean mentions = item.getMentionIds() != null && item.getMentionIds().size() > 0;
-        boolean isBlocked = isDownloadBlocked(item.getMultiItem(msgId).getTeamsMediaMessageExtraEntity().getConstraints());
+        boolean isBlocked = isDownloadBlocked(item.getMultiItem(msgId).getTeamsMediaMessageExtraEntity().getConstraint());
         MessageType messageType = MessageType.fromProtoNumber(item.getMultiItem(msgId).getMsgContentType());
 
         hasFileCaption = hasMultiFileCaption(item.getMultiItem(msgId), hasFileCaption, messageType);
@@ -974,7 +974,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
         if (busHandler == null) {
             busHandler = new MessageEventHandler();
         }
-        presenter = new NoticeBoardPinPresenter(this, TeamsRepository.getInstance());
+        presenter = new NoticeBoardPinPresenter(this, MessageRemoteRepository.getInstance());
         MessageEvents.getEventBus().register(busHandler);
     }
 
@@ -986,7 +986,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_noticeboard, container, false);
         activity = getActivity();
-        lifeCycleModule = TeamsModuleProvider.getInstance().getLifeCycleModule();
+        lifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
         if (getArguments() != null) {
             channelInfo = (ChannelInfoModel) getArguments().getParcelable("channel_data");
         }
@@ -1009,7 +1009,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
      */
     @Override
     public void onDestroyView() {
-        FileTransferDispatcher.unregisterDownloadListener(adapter);
+        SubscriptionRegistry.unregisterDownloadListener(adapter);
         recyclerView.setAdapter(null);
         super.onDestroyView();
     }
@@ -1030,12 +1030,12 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
 
 
     /**
-     * Skips the download when the parent or the entry already has a local file. multiItem must be
+     * Skips the download while the parent or the entry is still being uploaded. multiItem must be
      * non-null whenever item passes the first check, because its id is read there.
      */
     public final void downloadMultiFile(NoticeBoardItem item, MultiFileMessageItem multiItem) {
-        if (item != null && item.getMessageId() != null && (CollectionUtil.isLocalFileAvailable(getContext(), item.getMessageId())
-                || CollectionUtil.isLocalFileAvailable(getContext(), multiItem.getMsgId()))) {
+        if (item != null && item.getMessageId() != null && (CollectionUtil.isUploading(getContext(), item.getMessageId())
+                || CollectionUtil.isUploading(getContext(), multiItem.getMsgId()))) {
             return;
         }
         if (multiItem != null) {
@@ -1048,12 +1048,12 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
     }
 
     /**
-     * Nothing is requested when the message already has a local file or its body holds no media
+     * Nothing is requested while the message is still being uploaded or when its body holds no media
      * entry.
      */
     public final void downloadFile(NoticeBoardItem item) {
         if (item != null) {
-            if(item.getMessageId() != null && CollectionUtil.isLocalFileAvailable(getContext(), item.getMessageId())) {
+            if(item.getMessageId() != null && CollectionUtil.isUploading(getContext(), item.getMessageId())) {
                 return;
             }
             else {
@@ -1154,7 +1154,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
         for (MessageInfo2 msg : itemList) {
 
             if (msg.getContent() != null && msg.getContent().getParentMessageId() > 0) {
-                NoticeBoardItem parentItem = new NoticeBoardItem(msg.data.parentMessageId);
+                NoticeBoardItem parentItem = new NoticeBoardItem(msg.getContent().getParentMessageId());
                 if (noticeItems.contains(parentItem)) {
                     int index = noticeItems.indexOf(parentItem);
                     noticeItems.get(index).setUnreadCount(noticeItems.get(index).getUnreadCount() + 1);
@@ -1173,7 +1173,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
      * events remove the item, inserts raise reply counts, and updates edit text.
      */
     public class MessageEventHandler {
-        @Observe
+        @MethodMarker
         public void onMessageChanged(MessageEvents.MessageEvent messageEvent) {
             switch (messageEvent.getType()) {
                 case UPDATE_DB:
@@ -1228,7 +1228,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
 
             // Only the first target's channel is checked; every target in the event is assumed to
             // share it.
-            final long sampleServerWorkspaceId = event.getTargets().get(0).data.serverChannelId;
+            final long sampleServerWorkspaceId = event.getTargets().get(0).getContent().getServerChannelId();
             if (sampleServerWorkspaceId != channelInfoOf(NoticeBoardFragment.this).getServerChannelId()) return;
 
             for (MessageInfo2 message : list) {
@@ -1256,7 +1256,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
          * requests a one-item window at 0. An unpin with a positive message id removes that item
          * locally. Otherwise the current window is requested again.
          */
-        @Observe
+        @MethodMarker
         public void NotiPinnedMessage(MessageEvents.PinnedMessageEvent event) {
             switch (event.getType()) {
                 case MESSAGE_PINNED:
@@ -1308,7 +1308,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setAdapter(adapter);
-        FileTransferDispatcher.registerDownloadListener(adapter);
+        SubscriptionRegistry.registerDownloadListener(adapter);
     }
 
     /**

@@ -166,9 +166,9 @@ public class NoticeBoardViewHolder2 extends RecyclerView.ViewHolder {
             case 3 ->
                     ((FileMessageView4) contentView).onDownloadComplete(id, progress);
 
-            // Type 21 only stops playback here; the id and progress values are ignored.
+            // Type 21 refreshes its children's download progress; the id and progress values are ignored.
             case 21 ->
-                    ((NoticeBoardAnnounceView) contentView).stopPlayback();
+                    ((NoticeBoardAnnounceView) contentView).updateDownloadProgress();
         }
     }
 
@@ -182,7 +182,7 @@ public class NoticeBoardViewHolder2 extends RecyclerView.ViewHolder {
                     ((FileMessageView4) contentView).onDownloadProgress(duration, id, pos);
 
             case 21 ->
-                    ((NoticeBoardAnnounceView) contentView).stopPlayback();
+                    ((NoticeBoardAnnounceView) contentView).updateDownloadProgress();
         }
     }
 
@@ -192,7 +192,7 @@ public class NoticeBoardViewHolder2 extends RecyclerView.ViewHolder {
                     ((FileMessageView3) contentView).hideProgress();
 
             case 21 ->
-                    ((NoticeBoardAnnounceView) contentView).stopPlayback();
+                    ((NoticeBoardAnnounceView) contentView).updateDownloadProgress();
         }
     }
 

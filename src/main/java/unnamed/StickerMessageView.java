@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import com.bumptech.glide.load.model.LazyHeaders;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,22 +40,22 @@ public class StickerMessageView
                 String urlString = mediaUrl + "?os=" + "Android" + "&size=large";
                 // getDeviceID() returns null on failure, and Long.toString unboxes it, so a device
                 // id must be available here.
-                AuthenticatedGlideUrl authenticatedGlideUrl = new AuthenticatedGlideUrl(
+                UrlModel authenticatedGlideUrl = new UrlModel(
                         urlString, new LazyHeaders.Builder()
                         .addHeader("x-access-token", (String) getAccessToken())
                         .addHeader("x-device-id", Long.toString(((Long) getDeviceID()))).addHeader("x-device-type", "mobile").build());
                 // DiskCacheStrategy.NONE keeps this Glide request out of the disk cache.
                 ImageLoader.getRequestManager(CommonApplication.getAppContext())
                         .load(authenticatedGlideUrl)
-                        .E(com.lansabex.docviewer.R.drawable.chat_image_thum_error)
+                        .error(com.lansabex.docviewer.R.drawable.chat_image_thum_error)
                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                         .into(new DrawableTarget<AnimatedDrawableBase>() {
                             @Override
                             public void onResourceReady(AnimatedDrawableBase gif, ResourceReadyListener<? super AnimatedDrawableBase> anim) {
                                 // An animated drawable that is not yet running loops 4 times and
                                 // is started. Any other drawable is set as it is.
-                                if (gif.isAnimated() && !gif.isRunning()) {
-                                    gif.setLoopCount(4);
+                                if (gif.isPlaybackActive() && !gif.isRunning()) {
+                                    gif.setFrameIndex(4);
                                     StickerMessageView.stickerImageOf(StickerMessageView.this).setImageDrawable(gif);
                                     gif.start();
                                 } else {

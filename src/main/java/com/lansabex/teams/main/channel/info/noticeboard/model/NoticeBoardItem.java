@@ -56,6 +56,37 @@ public class NoticeBoardItem implements ViewTypeProvider, Parcelable {
     public MediaMessageExtraEntity mediaEntity;
     public final ArrayList<MultiFileMessageItem> multiFileItems = new ArrayList<>();
     public Boolean isFavorited = false;
+    /** The pin list carries no mention ids, so a pinned notice is listed with none. */
+    public final ArrayList<Long> mentionIds = new ArrayList<>();
+
+    // The fields above under the message names that the notice board and its presenter read.
+    public Long getMessageId() { return id; }
+    public Long getMsgId() { return id; }
+    public String getMessageBody() { return content; }
+    public String getMsgBody() { return content; }
+    public void setMsgBody(String body) { content = body; }
+    public void setDisplayMsgBody(String body) { content = body; }
+    public void setTextMessage(String text) { content = text; }
+    public void setDisplayText(String text) { content = text; }
+    public Integer getMessageType() { return msgType; }
+    public Integer getMsgContentType() { return msgType; }
+    public Long getParentMessageId() { return parentMsgId; }
+    public Long getUserMessageTime() { return timestamp; }
+    public Long getMessageTimestamp() { return timestamp; }
+    public long getTmsp() { return timestamp; }
+    public String getCtms() { return String.valueOf(timestamp); }
+    public Long getChatroomId() { return channelId; }
+    public Long getOrgId() { return workspaceId; }
+    public long getUserId() { return senderId == null ? 0 : Long.parseLong(senderId); }
+    public MultiFileMessageItem getMultiItem(long msgId) { return getMultiFileItemById(msgId); }
+    public MediaMessageExtraEntity getMediaExtra() { return mediaEntity; }
+    public Boolean isThreadParent() { return isThread; }
+    public int getUnreadCount() { return threadCount; }
+    public void setUnreadCount(int count) { threadCount = count; }
+    public String getCaption() { return title; }
+    public String getSenderLocalName() { return senderName; }
+    public Boolean isLongClickDisabled() { return isDeleted; }
+    public ArrayList<Long> getMentionIds() { return mentionIds; }
 
     public String getOriginalSenderName() {
         return originalSenderName;
