@@ -284,7 +284,8 @@ public final class ChatApi {
         List<Object> out = new ArrayList<>();
         for (int k = offset; k < Math.min(pins.size(), offset + count); k++) {
             Map<String, Object> m = store.table("message").get(pins.get(k));
-            out.add(Json.obj("msgId", m.get("_id"), "msgkey", m.get("msgkey"), "msgbody", m.get("msgbody"),
+            // the pin list's msgkey is read as a number (NoticeBoardItem), as the favourite messages' is
+            out.add(Json.obj("msgId", m.get("_id"), "msgkey", String.valueOf(m.get("_id")), "msgbody", m.get("msgbody"),
                     "msgtype", m.get("msgtype"), "sender", String.valueOf(m.get("sender")),
                     "msgtmsp", m.get("msgtmsp"), "pinRegister", String.valueOf(m.get("pinRegister"))));
         }
