@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
+import com.lansabex.common.CommonApplication;
 import com.lansabex.common.entry.contact.SearchMemberEntry;
 import com.lansabex.common.entry.contact.SearchResultListEntry;
 import com.lansabex.common.entry.messaging.ServicedeskInformationEntry;
@@ -128,8 +130,10 @@ public class ServiceDeskPresenter extends BackgroundExecutorBase {
     }
 
     private void uploadLog() {
-        File logFile = LogFileManager.getCurrentLogFile();
-        boolean uploaded = logFile != null && logFile.exists() && model.uploadEmailLog(logFile.getAbsolutePath());
+        // the app's log (FileLogger's default log, written while "save log" is on), zipped
+        File logFile = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.DEFAULT_LOG).logFile;
+        Uri logZip = logFile != null && logFile.exists() ? LogFileManager.zipLogFile(logFile) : null;
+        boolean uploaded = logZip != null && model.uploadEmailLog(logZip.getPath());
         ChatroomMemberView2 view = getView();
         if (view == null) {
             return;

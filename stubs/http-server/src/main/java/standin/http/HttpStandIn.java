@@ -259,6 +259,7 @@ public class HttpStandIn {
         new ReactionApi(this).register();
         new KeyApi(this).register();
         new IntegrationApi(this).register();
+        new ServiceDeskApi(this).register();
     }
 
     /** Adds a route; {name} segments match any one path segment. */
