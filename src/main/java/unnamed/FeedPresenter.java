@@ -116,7 +116,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
 
     @Override
     public void onSelectionChanged() {
-        getExecutor().execute(createRefreshWorkspaceMapTask());
+        getExecutor().execute(createCheckWorkspaceDetailsTask());
     }
 
     @Override
@@ -126,7 +126,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
 
     @Override
     public void onDownloadCancelled() {
-        getExecutor().execute(createLoadAllWorkspacesTask());
+        getExecutor().execute(createRefreshWorkspaceMapTask());
     }
 
     @Override
@@ -176,7 +176,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
 
     @Override
     public void onClearSelection() {
-        getExecutor().execute(createCheckWorkspaceDetailsTask());
+        getExecutor().execute(createLoadAllWorkspacesTask());
     }
 
     public void onRefresh() {

@@ -77,7 +77,8 @@ public class WorkspaceContract {
                 WorkspaceField.WORKSPACE_ICON.getValue(), " TEXT, ",
                 WorkspaceField.WORKSPACE_TENANT_ID.getValue(), " INTEGER, ",
                 WorkspaceField.WORKSPACE_INTRODUCTION.getValue(), " TEXT, ",
-                WorkspaceField.WORKSPACE_ABBRIVATION_NAME.getValue(), " TEXT",
+                WorkspaceField.WORKSPACE_ABBRIVATION_NAME.getValue(), " TEXT, ",
+                WorkspaceField.WORKSPACE_IS_SHARED_PROFILE.getValue(), " INTEGER DEFAULT 1",
                 ");");
 
         // Any SQL failure is reported only as false, and the exception is discarded.

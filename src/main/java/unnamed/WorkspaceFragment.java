@@ -119,7 +119,7 @@ public abstract class WorkspaceFragment extends Fragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.onLoadStarted();
+        presenter.onLoadFinished();
         // Nulling after unregistering prevents a second unregister.
         if (sessionHelper != null) {
             sessionHelper.unregisterListener();
@@ -564,7 +564,7 @@ public abstract class WorkspaceFragment extends Fragment implements View.OnClick
     }
 
     private void initPresenter() {
-        presenter.onLoadFinished();
+        presenter.onLoadStarted();
     }
 
     /**

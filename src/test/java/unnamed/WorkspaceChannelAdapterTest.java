@@ -6,51 +6,48 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
-import com.lansabex.teams.workspace.provider.WorkspaceChannelDao;
+import com.lansabex.squaremessenger.R;
+import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
 import com.lansabex.teams.workspace.provider.WorkspaceProvider;
 
-import androidx.fragment.app.Fragment;
-
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.After;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBuild;
-import com.lansabex.squaremessenger.R;
-import com.lansabex.teams.main.models.ChannelInfoModel;
-import com.lansabex.teams.main.models.WorkspaceItem;
-
-import java.util.ArrayList;
-import java.util.Collections;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+
+import standin.http.HttpStandIn;
+import standin.http.Json;
+import standin.http.Store;
 
 /**
- * The workspace tab's list (built as WorkspaceListFragment.bindAdapter builds it): an opened
- * workspace shows its channels, and a tap on a channel opens that channel on the main screen
- * (the channel deep link that the main screen hands to the channel chat).
+ * The workspace tab: a workspace of the user's that the device has not stored yet is fetched
+ * from the server (GetWorkspaceListTask) and listed with its channel, and a tap on the channel
+ * opens it on the main screen (the channel deep link that the main screen hands to the channel chat).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceChannelAdapterTest {
 
     private ActivityController<BottomNavigationMainActivity> mainScreen;
+    private HttpStandIn standIn;
+    private long workspaceId;
 
     @After
     public void tearDown() {
@@ -60,9 +57,16 @@ public class WorkspaceChannelAdapterTest {
             mainScreen.pause().stop().destroy();
         }
         CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.CHANNEL.buildUri(),
-                ChannelColumn.SERVER_CHANNEL_ID.getColumnName() + "=?", new String[]{"6101"});
+                ChannelColumn.WORKSPACE_ID.getColumnName() + "=?", new String[]{String.valueOf(workspaceId)});
         CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(),
-                WorkspaceField.SERVER_WORKSPACE_ID.getValue() + "=?", new String[]{"61"});
+                WorkspaceField.SERVER_WORKSPACE_ID.getValue() + "=?", new String[]{String.valueOf(workspaceId)});
+        if (standIn != null) {
+            standIn.stop();
+        }
+        TeamsHttpServerWhat.clearCache();
+        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1);
+        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_PORT1);
+        TeamsPolicyProvider.getInstance().removeValue(PreferenceKey.PREF_GET_WS_LIST);
         SecurityPreferences2.getInstance().clearAll();
         SecurityPreferences2.clearInstance();
         PolicyManager.getInstance().removeValue(ConfigKey.LOCK_FORCE_SETTING);
@@ -73,16 +77,38 @@ public class WorkspaceChannelAdapterTest {
         SettingsCategory.release();
     }
 
+    /** The first shown row of the list whose view (by id) shows this text, or null. */
+    private static View rowShowing(RecyclerView list, int textId, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(textId);
+            if (name != null && text.contentEquals(name.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void aChannelOfAnOpenedWorkspaceOpensOnTap() {
-        // a registered user of the workspace tab, with the workspace and its channel synced to the device
+    public void aWorkspaceNewToTheDeviceListsItsChannelWhichOpensOnTap() throws Exception {
+        // a registered user of the workspace tab; the server has a workspace of the user's that the device never stored
+        standIn = new HttpStandIn();
+        int port = standIn.start(0);
+        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
+        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, port);
+        TeamsHttpServerWhat.clearCache();
+        Store.User me = standIn.store.addUser("kim@example.com", "pw");
         ShadowBuild.setManufacturer("samsung");
         ShadowBuild.setBrand("samsung");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        SecurityPreferences2.getInstance().put(ConfigKey.DEVICE_ID, 77L);
-        SecurityPreferences2.getInstance().put(ConfigKey.USER_ID, 88L);
+        SecurityPreferences2.getInstance().put(ConfigKey.DEVICE_ID, standIn.store.registerDevice(me.id, "duid-1").id);
+        SecurityPreferences2.getInstance().put(ConfigKey.USER_ID, me.id);
         SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, "kim@example.com");
+        SecurityPreferences2.getInstance().put(ConfigKey.TOKEN_TYPE, "bearer");
+        SecurityPreferences2.getInstance().put(ConfigKey.ACCESS_TOKEN, standIn.store.issueToken(me.id).access);
         PolicyManager.getInstance().putValue(ConfigKey.LOCK_FORCE_SETTING, true);
         PolicyManager.getInstance().putValue(PreferenceKey.APP_VERSION, AppConfig.versionName);
         AppConfig.isOffline = false;
@@ -92,63 +118,42 @@ public class WorkspaceChannelAdapterTest {
         SettingsCategory.getInstance().put(SettingKey.SETTING_NEED_PERMISSIONS_NOTICE, false);
         TeamsPolicyProvider.getInstance().putValue(PolicyKey.POLICY_SET_MEMBER_TYPE, "2");
         TeamsPolicyProvider.getInstance().putValue(PolicyKey.POLICY_ENABLE_WORKSPACE_TAB, "Android");
-        try (Cursor made = WorkspaceChannelDao.queryWorkspaceMembers(CommonApplication.getAppContext().getContentResolver(),
-                ConnectionType.Internal, 0, 61L, -1)) {
-            made.moveToFirst();
-            ContentValues workspace = new ContentValues();
-            workspace.put(WorkspaceField.TITLE_NAME.getValue(), "Design");
-            workspace.put(WorkspaceField.WORKSPACE_COLOR.getValue(), "#3F51B5");
-            WorkspaceChannelDao.updateWorkspaceByClientId(CommonApplication.getAppContext().getContentResolver(), workspace,
-                    made.getLong(made.getColumnIndex(WorkspaceField.CLIENT_WORKSPACE_ID.getValue())));
+        HttpStandIn.Reply made = standIn.dispatchAs(me, "POST", "/workspace/api/v2/workspaces", "{\"title\":\"Design\"}");
+        Map<?, ?> workspace = (Map<?, ?>) Json.parseObject(new String(made.body, StandardCharsets.UTF_8)).get("result");
+        workspaceId = ((Number) workspace.get("workspaceId")).longValue();
+
+        // the main screen's workspace tab
+        mainScreen = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+        BottomNavigationMainActivity main = mainScreen.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.findViewById(R.id.frame_layout_workspace_tab).performClick();
+        View workspaceRow = null;
+        RecyclerView list = null;
+        for (long until = System.currentTimeMillis() + 20000; workspaceRow == null && System.currentTimeMillis() < until; ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            list = main.findViewById(R.id.ws_list);
+            workspaceRow = list == null ? null : rowShowing(list, R.id.work_space_name_TV, "Design");
         }
-        ContentValues row = new ContentValues();
-        row.put(ChannelColumn.SERVER_CHANNEL_ID.getColumnName(), 6101L);
-        row.put(ChannelColumn.TITLE_NAME.getColumnName(), "General");
-        row.put(ChannelColumn.WORKSPACE_ID.getColumnName(), 61L);
-        row.put(ChannelColumn.TYPE_CODE.getColumnName(), 1);
-        CommonApplication.getAppContext().getContentResolver().insert(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), row);
+        assertNotNull("the workspace tab lists the workspace new to the device", workspaceRow);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ChannelInfoModel general = new ChannelInfoModel(6101L).setChannelTitleName("General")
-                .setWorkspaceName("Design").setChannelWorkspaceColor("#3F51B5");
-        WorkspaceItem design = new WorkspaceItem();
-        design.setWorkspaceTitleName("Design");
-        design.setChannelInfoModels(new ArrayList<>(Collections.singletonList(general)));
-
-        ArrayList<ExpandableItem3> items = new ArrayList<>();
-        items.add(design);
-        WorkspaceChannelAdapter adapter = new WorkspaceChannelAdapter(activity, items, null, null, "", null,
-                ComposePurpose.PURPOSE_NORMAL.getCode());
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(adapter);
-        activity.setContentView(list);
-        adapter.expandItem(design);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        View channelRow = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.channel_name_text);
-            if (name != null && "General".contentEquals(name.getText())) {
-                channelRow = list.getChildAt(i);
-            }
+        // the workspace opened shows its channel, and a tap opens the channel
+        View channelRow = rowShowing(list, R.id.channel_name_text, "General");
+        if (channelRow == null) {
+            workspaceRow.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            channelRow = rowShowing(list, R.id.channel_name_text, "General");
         }
         assertNotNull("the opened workspace shows its channel", channelRow);
-
         channelRow.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(BottomNavigationMainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getDataString(), next.getDataString().contains("://channel?"));
-        assertTrue(next.getDataString(), next.getDataString().contains("serverChatRoomId=6101"));
-
-        mainScreen = Robolectric.buildActivity(BottomNavigationMainActivity.class, next).setup();
-        BottomNavigationMainActivity main = mainScreen.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        if (next != null) {
+            // the channel deep link that the main screen hands to the channel chat
+            mainScreen.newIntent(next);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
         Fragment chat = main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
         assertTrue(String.valueOf(chat), chat instanceof ChannelChatFragment);
         assertEquals("General", ((ChannelChatFragment) chat).channelInfo.getChannelTitleName());
