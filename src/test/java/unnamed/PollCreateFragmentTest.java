@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -14,6 +18,8 @@ import com.lansabex.teams.core.module.messaging.ChatType;
 import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.http.HttpStandIn;
+import standin.http.Json;
 import standin.http.Store;
 
 /**
@@ -78,6 +85,7 @@ public class PollCreateFragmentTest {
         fragment.itemEditTexts[fragment.visibleIndices.first()].setText("Noodles");
         fragment.itemEditTexts[fragment.visibleIndices.higher(fragment.visibleIndices.first())].setText("Rice");
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a valid end date shows no error", View.GONE, fragment.binding.dateErrorLayout.getVisibility());
         fragment.requireView().findViewById(R.id.add_poll_confirm).performClick();
 
         long until = System.currentTimeMillis() + 30000;
@@ -93,5 +101,55 @@ public class PollCreateFragmentTest {
         assertTrue(polls, polls.contains("Team lunch"));
         assertTrue(polls, polls.contains("Noodles"));
         assertTrue(polls, polls.contains("Rice"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPollAnsweredByTheOtherMemberShowsItsDatesAndAnswerInTheDetail() throws Exception {
+        aPollCreatedInAChannelReachesTheServer();
+        // the other member answers the poll
+        Store.User colleague = standIn.store.addUser("colleague@example.com", "pw");
+        Map<String, Object> poll = (Map<String, Object>) ((List<Object>) Json.parse(new String(
+                standIn.dispatchAs(colleague, "GET", "/poll/read/list?chatroomid=4711", "").body, StandardCharsets.UTF_8))).get(0);
+        String item = (String) ((Map<String, Object>) ((List<Object>) poll.get("exampleVOs")).get(0)).get("rspsExmpId");
+        assertEquals(200, standIn.dispatchAs(colleague, "POST", "/poll/response?pollid=" + poll.get("srvyId"),
+                "{\"exampleVOs\":[{\"rspsExmpId\":\"" + item + "\"}]}").status);
+
+        // the channel's poll list (as the channel input's poll entry opens it), its row tapped
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PollListFragment2 polls = PollListFragment2.newInstanceWithExternalMember(PollPurpose.PURPOSE_POLL_TO_CHANNEL,
+                4711L, 42L, ChatType.GROUPCHAT.getValue(), 0, 2, me.id, true, false, false);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, polls).commitNow();
+        RecyclerView list = null;
+        for (long until = System.currentTimeMillis() + 20000; (list == null || list.getChildCount() == 0)
+                && System.currentTimeMillis() < until; ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            list = activity.findViewById(R.id.ongoing_list_view);
+            if (list != null) {
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 1600);
+            }
+        }
+        assertTrue("the channel lists its poll", list != null && list.getChildCount() > 0);
+        View row = list.getChildAt(0).findViewById(R.id.container_constraint_layout);
+        assertTrue("the row can be tapped", row.getHeight() > 0);
+        row.performClick();
+
+        PollDetailFragment detail = null;
+        for (long until = System.currentTimeMillis() + 20000; System.currentTimeMillis() < until
+                && (detail == null || detail.binding == null || detail.binding.dateRangeText.getText().length() == 0); ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PollDetailFragment) {
+                    detail = (PollDetailFragment) f;
+                }
+            }
+        }
+        assertTrue("the poll's detail opens", detail != null && detail.binding != null);
+        assertTrue(String.valueOf(detail.binding.dateRangeText.getText()), detail.binding.dateRangeText.getText().toString().contains(" ~ "));
+        assertTrue(String.valueOf(detail.binding.responseCountText.getText()), detail.binding.responseCountText.getText().toString().contains("1"));
     }
 }

@@ -92,8 +92,11 @@ final class PollApi {
         s.route("POST", "/poll/delete", true, this::delete);
     }
 
+    /** The app's poll times: "yyyy-MM-dd HH:mm" in GMT, as it sends srvyEndDt. */
     private static String now() {
-        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        return format.format(new Date());
     }
 
     @SuppressWarnings("unchecked")
