@@ -840,7 +840,7 @@ public class ChannelChatFragment extends BaseToolbarFragment
     @Override
     public void addChatItem(ChannelChatItem chatItem) {
         RunOnUiThread.runOnUiThread(() -> {
-            adapter.addItem(chatItem);
+            onChatItemUpdated(chatItem);
             scrollToBottom();
         });
     }
@@ -849,7 +849,7 @@ public class ChannelChatFragment extends BaseToolbarFragment
     public void appendChatItems(ArrayList<ChannelChatItem> chatItems) {
         RunOnUiThread.runOnUiThread(() -> {
             for (ChannelChatItem item : chatItems) {
-                adapter.addItem(item);
+                onChatItemUpdated(item);
             }
             contentBinding.newMessageContainer.setVisibility(View.VISIBLE);
         });

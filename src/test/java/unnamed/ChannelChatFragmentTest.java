@@ -109,6 +109,16 @@ public class ChannelChatFragmentTest {
             }
         }
         assertTrue("the sent text shows as a bubble of the channel", shown);
+        // the send's later events (stored, sent) leave it one row
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int rows = 0;
+        for (ChannelChatItem item : fragment.adapter.displayList) {
+            rows += "Hello team".equals(String.valueOf(item.getMessageText())) ? 1 : 0;
+        }
+        assertEquals("the sent text shows once", 1, rows);
     }
 
     @Test
