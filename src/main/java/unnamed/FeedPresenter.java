@@ -357,8 +357,8 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
             // Every element must be a String, or toArray throws ArrayStoreException.
             String[] workspaceNames = (String[]) workspaces.toArray(new String[workspaces.size()]);
             boolean isSuccess = isSuccess(dataModel.getMultipleProfileInfo(workspaceNames));
-            if (getView() != null) {
-                getView().onSyncStateChanged(isSuccess);
+            if (getView() != null && isSuccess) {
+                getView().onAdapterRefreshRequested();
             }
         }
     }

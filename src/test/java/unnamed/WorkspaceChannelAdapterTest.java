@@ -136,6 +136,13 @@ public class WorkspaceChannelAdapterTest {
             workspaceRow = list == null ? null : rowShowing(list, R.id.work_space_name_TV, "Design");
         }
         assertNotNull("the workspace tab lists the workspace new to the device", workspaceRow);
+        // the members' profiles are asked once per sync, not again after each answer
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        long profileRequests = standIn.requests().stream().filter("POST /workspace/api/v1/profile/"::equals).count();
+        assertTrue("profile requests: " + profileRequests, profileRequests <= 3);
 
         // the workspace opened shows its channel, and a tap opens the channel
         View channelRow = rowShowing(list, R.id.channel_name_text, "General");
