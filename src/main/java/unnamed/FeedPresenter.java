@@ -116,7 +116,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
 
     @Override
     public void onSelectionChanged() {
-        getExecutor().execute(createRefreshWorkspaceMapTask());
+        getExecutor().execute(createCheckWorkspaceDetailsTask());
     }
 
     @Override
@@ -126,7 +126,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
 
     @Override
     public void onDownloadCancelled() {
-        getExecutor().execute(createLoadAllWorkspacesTask());
+        getExecutor().execute(createRefreshWorkspaceMapTask());
     }
 
     @Override
@@ -176,7 +176,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
 
     @Override
     public void onClearSelection() {
-        getExecutor().execute(createCheckWorkspaceDetailsTask());
+        getExecutor().execute(createLoadAllWorkspacesTask());
     }
 
     public void onRefresh() {
@@ -357,8 +357,8 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
             // Every element must be a String, or toArray throws ArrayStoreException.
             String[] workspaceNames = (String[]) workspaces.toArray(new String[workspaces.size()]);
             boolean isSuccess = isSuccess(dataModel.getMultipleProfileInfo(workspaceNames));
-            if (getView() != null) {
-                getView().onSyncStateChanged(isSuccess);
+            if (getView() != null && isSuccess) {
+                getView().onAdapterRefreshRequested();
             }
         }
     }
