@@ -103,6 +103,10 @@ public class ChannelMember2 {
         return this;
     }
 
+    public String getUserTypeCode() {
+        return userTypeCode;
+    }
+
     public ChannelMember2 setUserTypeCode(String userTypeCode) {
         this.userTypeCode = userTypeCode;
         return this;

@@ -27,13 +27,13 @@ public class MemberDialogs {
         TextView accessibilityLessThanTextView = view.findViewById(R.id.accessibility_period_less_than_thirty);
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-        long endTimeMills = TimeUtil.parseTimeMillis(item.getEndDate(), simpleDateFormat);
+        long endTimeMills = TimeUtil.parseTimeMillis(item.getInviteMessage(), simpleDateFormat);
         long daysDiff = endTimeMills - Calendar.getInstance().getTimeInMillis();
         long day = TimeUnit.DAYS.convert(daysDiff, TimeUnit.MILLISECONDS);
 
         String dateString = DeviceUtils.isKoreanLanguage() ? "yyyy-MM-dd" : "MM-dd-yyyy";
-        String startDate = TimeUtil.parseDateString("dd-MM-yyyy hh:mm:ss", dateString, item.getStartDate());
-        String endDate = TimeUtil.parseDateString("dd-MM-yyyy hh:mm:ss", !DeviceUtils.isKoreanLanguage() ? "MM-dd-yyyy" : "yyyy-MM-dd", item.getEndDate());
+        String startDate = TimeUtil.parseDateString("dd-MM-yyyy hh:mm:ss", dateString, item.getInviteCode());
+        String endDate = TimeUtil.parseDateString("dd-MM-yyyy hh:mm:ss", !DeviceUtils.isKoreanLanguage() ? "MM-dd-yyyy" : "yyyy-MM-dd", item.getInviteMessage());
         accessibilityValueTextView.setText(startDate + " ~ " + endDate);
 
         accessibilityLessThanTextView.setVisibility(day <= 30 ? View.VISIBLE : View.GONE);
@@ -50,8 +50,8 @@ public class MemberDialogs {
         String reTextString = context.getResources().getString(item.getMemberStatus() == MemberItem.MemberStatus.APPROVE_WAITING ?
                 R.string.recall_message_workspace : R.string.invite_again_message_workspace);
 
-        String valueString = item.isInvited() && (item.getInviteInfo().inviteType != null
-                && item.getInviteInfo().inviteType.equalsIgnoreCase("email")) ?
+        String valueString = item.getEmailFallback() && (item.getInviteWaitingUser().inviteType != null
+                && item.getInviteWaitingUser().inviteType.equalsIgnoreCase("email")) ?
                 item.getEmail() : item.getName();
 
         textView.setText(reTextString);
@@ -88,7 +88,7 @@ public class MemberDialogs {
     }
 
     public static void showMemberMenu(FragmentManager fragmentManager, MemberItem item, boolean isMineAssignableLeader, long tenantId, boolean isContact, View.OnClickListener mClickListener) {
-        String tenantName = ContactUtils.formatDisplayName(item.getLocalName(), item.getName());
+        String tenantName = ContactNameFormatter.formatLocalName(item.getLocalName(), item.getName());
         boolean isMine = item.getUserId().equals(ModuleRegistry.getInstance().getLifecycleModule().getUserId());
         ArrayList<String> menuTitleStrings = new ArrayList<>();
         ArrayList<Integer> menuIdIntegers = new ArrayList<>();
@@ -98,7 +98,7 @@ public class MemberDialogs {
             menuTitleStrings.add(resources.getString(R.string.view_user_profile));
             menuIdIntegers.add(R.drawable.icn_menu_list_profile); //visibleProfile
         } else {
-            if (!item.isInvited() && !FeatureGate.isTenantChanged(tenantId, item.getTenantId()) && !isMine) {
+            if (!item.getEmailFallback() && !FeatureGate.isTenantChanged(tenantId, item.getRank()) && !isMine) {
                 menuTitleStrings.add(resources.getString(R.string.start_chat_with_single_member));
                 menuIdIntegers.add(R.drawable.ic_icn_menu_list_chat);
             }
@@ -107,7 +107,7 @@ public class MemberDialogs {
             menuTitleStrings.add(resources.getString(R.string.view_user_profile));
             menuIdIntegers.add(R.drawable.icn_menu_list_profile); //visibleProfile
 
-            if (!isMine && !item.isInvited() && !FeatureGate.isTenantChanged(tenantId, item.getTenantId())) {
+            if (!isMine && !item.getEmailFallback() && !FeatureGate.isTenantChanged(tenantId, item.getRank())) {
                 if(!isContact) {
                     menuTitleStrings.add(resources.getString(R.string.add_contact));
                     menuIdIntegers.add(com.lansabex.docviewer.R.drawable.ic_icn_menu_list_add_member); // add
@@ -166,7 +166,7 @@ public class MemberDialogs {
     }
 
     public static boolean canAssignLeader(boolean isMineAssignableLeader, boolean isMine, long tenantId, MemberItem item) {
-        return isMineAssignableLeader && !isMine && item.getRole() == 2 && item.getTenantId() == tenantId
+        return isMineAssignableLeader && !isMine && item.getChannelCount() == 2 && item.getRank() == tenantId
                 && item.getUserType() != null && !item.getUserType().equalsIgnoreCase("B") &&
                 item.getMemberStatus() == MemberItem.MemberStatus.JOINED;
     }

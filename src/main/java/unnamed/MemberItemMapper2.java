@@ -111,6 +111,7 @@ public class MemberItemMapper2 {
         item.setPosition(source.getPosition());
         item.setCompany(source.getCompany());
         item.setNickname(source.getNickname());
+        item.setUserType(source.getUserTypeCode());
         item.setDepartment(source.getDepartment());
         item.setChannelCount(source.getChannelCount());
         item.setEmail(source.getEmail());

@@ -20,9 +20,9 @@ public class MemberListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     public Long ownerId = -1L;
     public Long ownerIdBinding = -1L;
     public Long tenantId;
-    public final MemberViewHolder2.MemberListener memberListener;
+    public final MemberViewHolder2.MemberActionListener memberListener;
 
-    public MemberListAdapter2(WorkspaceItem workspaceItem, MemberViewHolder2.MemberListener memberListener) {
+    public MemberListAdapter2(WorkspaceItem workspaceItem, MemberViewHolder2.MemberActionListener memberListener) {
         this.ownerId = workspaceItem.getWorkspaceOwnerId();
         this.ownerIdBinding = workspaceItem.getWorkspaceOwnerId();
         this.tenantId = workspaceItem.getWorkspaceTenantId();

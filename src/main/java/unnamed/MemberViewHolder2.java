@@ -164,14 +164,14 @@ public class MemberViewHolder2 extends SimpleViewHolder {
 			inviteWaitingEntry = bindInvitingUser(item);
 			bindInviteButton(item, inviteWaitingEntry);
 		} else {
-			CharSequence colorString = ContactUtils.buildMemberName(item.getGlobalName(), item.getLocalName(), item.getDisplayName(), memberName.getContext());
+			CharSequence colorString = ContactUtils.buildStyledName(item.getGlobalName(), item.getLocalName(), item.getDisplayName(), memberName.getContext());
 			memberName.setText(colorString, TextView.BufferType.SPANNABLE);
 			if (!TextUtils.isEmpty(searchKeyword)) {
 				highlightKeyword(memberName, searchKeyword);
 			}
 			inviteAgain.setVisibility(View.GONE);
 
-			memberDepartment.setText(ContactUtils.getDepartmentName(item));
+			memberDepartment.setText(ContactUtils.getMemberDept(item));
 			bindMembershipPeriod(item);
 			bindProfileInfo(item);
 
@@ -202,7 +202,7 @@ public class MemberViewHolder2 extends SimpleViewHolder {
 	 */
 	public final void updatePeriodIcon(MemberItem item) {
 		long curr = Calendar.getInstance().getTimeInMillis();
-		long inviteExpiredTime = TimeUtil.parseToMillis(item.getInviteMessage(), dateFormat);
+		long inviteExpiredTime = TimeUtil.parseTimeMillis(item.getInviteMessage(), dateFormat);
 		long diffDay = TimeUnit.DAYS.convert(inviteExpiredTime - curr, TimeUnit.MILLISECONDS);
 
 		if (diffDay > 30) { // 만료까지 남은 시간이 30일 초과인 경우. 아이콘 격조 변경
@@ -220,10 +220,10 @@ public class MemberViewHolder2 extends SimpleViewHolder {
 	public final void bindProfileInfo(MemberItem item) {
 		if (item.getEmailFallback()) {
 			leaderIcon.setVisibility(View.GONE);
-			if (TextUtils.isEmpty(ContactUtils.getDepartmentName(item))) {
+			if (TextUtils.isEmpty(ContactUtils.getMemberDept(item))) {
 				memberDepartment.setText(item.getEmail());
 			} else {
-				memberDepartment.setText(ContactUtils.getDepartmentName(item));
+				memberDepartment.setText(ContactUtils.getMemberDept(item));
 			}
 			ProfileImageLoader2.loadExternalUserProfileImage(profileIcon, String.valueOf(item.getUserId()), item.getLocalName()
 					, profileIcon.getContext().getResources().getColor(com.lansabex.docviewer.R.color.color_cccccc_1b1b1d));
@@ -236,8 +236,8 @@ public class MemberViewHolder2 extends SimpleViewHolder {
 					memberDepartment.setVisibility(View.GONE);
 				}
 			} else {
-				if (!TextUtils.isEmpty(ContactUtils.getDepartmentName(item))) {
-					memberDepartment.setText(ContactUtils.getDepartmentName(item));
+				if (!TextUtils.isEmpty(ContactUtils.getMemberDept(item))) {
+					memberDepartment.setText(ContactUtils.getMemberDept(item));
 				} else if (!TextUtils.isEmpty(item.getEmail())) {
 					memberDepartment.setText(item.getEmail());
 				} else {
@@ -273,7 +273,7 @@ public class MemberViewHolder2 extends SimpleViewHolder {
 		} else {
 			memberName.setText(item.getLocalName());
 		}
-		memberDepartment.setText(ContactUtils.getDepartmentName(item));
+		memberDepartment.setText(ContactUtils.getMemberDept(item));
 		memberDepartment.setVisibility(View.VISIBLE);
 		leaderIcon.setVisibility(View.GONE);
 		// INVISIBLE rather than GONE keeps the icon's space, so invited rows line up with joined
@@ -290,7 +290,7 @@ public class MemberViewHolder2 extends SimpleViewHolder {
 		inviteAgain.setVisibility(View.GONE);
 		if (inviteWaitingEntry != null) {
 			ITeamsLifeCycleModule lifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
-			String myId = lifeCycleModule.getUserId();
+			Long myId = lifeCycleModule.getUserId();
 			if (inviteWaitingEntry.invitedBy.equals(myId)) {
 				inviteAgain.setVisibility(View.VISIBLE);
 				membershipPeriod.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class MemberViewHolder2 extends SimpleViewHolder {
 	 * viewer is external. Resource 0 clears any icon left from an earlier bind.
 	 */
 	public final void bindPresence(MemberItem item) {
-		boolean isMandatoryReplyUser = ContactUtils.isMandatoryReplyUser(item.getNickname());
+		boolean isMandatoryReplyUser = ContactUtils.isContactValid(item.getNickname());
 		boolean isInvisible = item.getEmailFallback()
 				|| isMandatoryReplyUser
 				|| this.externalUser;
