@@ -148,8 +148,8 @@ public class ChannelListPresenter extends BackgroundExecutorBase {
     @Subscribe
     public void onBlueNotiReceived(MessageEvents.ChatroomEvent event) {
         // Only the first message of the event decides whether it belongs to this workspace.
-        MessageInfo2 messageInfo2 = (MessageInfo2) event.getMessages().get(0);
-        if (!isWorkspaceChannel(messageInfo2.getChannelInfo().getClientChannelId())) return;
+        MessageInfo2 messageInfo2 = (MessageInfo2) event.getMembers().get(0);
+        if (!isWorkspaceChannel(messageInfo2.getContent().getClientChannelId())) return;
 
         switch (event.getType()) {
             case NEW_CHANNEL_CREATED:
@@ -192,7 +192,7 @@ public class ChannelListPresenter extends BackgroundExecutorBase {
     @Subscribe
     public void onChannelMemberChanged(MessageEvents.ChannelMemberEvent event) {
         if (getWorkspace() == null) return;
-        if (!isWorkspaceChannel(event.getClientChannelId())) return;
+        if (!isWorkspaceChannel(event.getChannelId())) return;
 
         switch (event.getType()) {
             case INSERT_DB:
@@ -246,7 +246,7 @@ public class ChannelListPresenter extends BackgroundExecutorBase {
         if (getWorkspace() == null) return;
         // Accepted when either the channel maps to this workspace or the event names this
         // workspace's server id.
-        if (!(isWorkspaceChannel(event.getClientChannelId()) || event.getServerWorkspaceId() == getWorkspace().getServerWorkspaceId()))
+        if (!(isWorkspaceChannel(event.getMessageId()) || event.getRoomId() == getWorkspace().getServerWorkspaceId()))
             return;
 
         switch (event.getType()) {
