@@ -52,6 +52,11 @@ public class DialogHelper2 {
         dialog.show(fragmentManager, title);
     }
 
+    public static void showActionDialog(FragmentManager fragmentManager, String title, CharSequence message, View.OnClickListener listener) {
+        showActionDialog(fragmentManager, title, message, CommonApplication.getAppContext().getString(R.string.btn_ok),
+                MessageBottomSheetDialog.ButtonColor.BLUE, listener);
+    }
+
     public static void showAlertDialog(FragmentManager fragmentManager, String title, CharSequence message) {
         showActionDialog(fragmentManager, title, message, CommonApplication.getAppContext().getString(R.string.btn_ok),
                 MessageBottomSheetDialog.ButtonColor.BLUE, null);

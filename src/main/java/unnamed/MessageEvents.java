@@ -392,6 +392,12 @@ public class MessageEvents {
 
             private ApprovalType(){}
         }
+
+        public ApprovalType type;
+
+        public ApprovalType getType() {
+            return type;
+        }
     }
 
     public static final class EmoticonEvent {

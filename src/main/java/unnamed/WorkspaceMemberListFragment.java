@@ -244,7 +244,7 @@ public class WorkspaceMemberListFragment extends BaseToolbarFragment implements 
     }
 
     @Override
-    public void updateMemberList(final List<MemberItem> memberList) {
+    public void showMembers(final List<MemberItem> memberList) {
         RunOnUiThread.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -456,7 +456,7 @@ public class WorkspaceMemberListFragment extends BaseToolbarFragment implements 
         if (status) {
             this.loadMembers();
         } else {
-            DialogHelper2.showErrorDialog(getChildFragmentManager(), getString(R.string.error), getString(R.string.message_server_error), WorkspaceMemberListFragment::onRetryRefreshClick);
+            DialogHelper2.showActionDialog(getChildFragmentManager(), getString(R.string.error), getString(R.string.message_server_error), WorkspaceMemberListFragment::onRetryRefreshClick);
         }
     }
 
@@ -472,9 +472,9 @@ public class WorkspaceMemberListFragment extends BaseToolbarFragment implements 
     private void handleInviteResult(boolean status) {
         hideProgress10();
         if (!status) {
-            DialogHelper2.showErrorDialog(getChildFragmentManager(), getString(R.string.error), getString(R.string.message_server_error), WorkspaceMemberListFragment::onRetryInviteClick);
+            DialogHelper2.showActionDialog(getChildFragmentManager(), getString(R.string.error), getString(R.string.message_server_error), WorkspaceMemberListFragment::onRetryInviteClick);
         } else {
-            String policy = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyCriteria.CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS.getCode(), this.workspaceItem.getWorkspaceTenantId());
+            String policy = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS.getCode(), this.workspaceItem.getWorkspaceTenantId());
             // Compared case-insensitively; any policy value other than "Unnecessary" shows the
             // external-invite info sheet.
             if (!policy.equalsIgnoreCase("Unnecessary")) {
@@ -621,9 +621,9 @@ public class WorkspaceMemberListFragment extends BaseToolbarFragment implements 
         this.buildMenuItems(menuTitles, menuIcons, member, isOwnerChannel);
         // With no applicable entry no sheet is shown.
         if (menuTitles.size() > 0 && menuIcons.size() > 0) {
-            CountryCodeDialogs.showPresenceSheet(this.getChildFragmentManager(), member.getLocalName(), menuTitles, menuIcons, new ClickListener.onSubItemClick() {
+            CountryCodeDialogs.showPresenceSheet(this.getChildFragmentManager(), member.getLocalName(), menuTitles, menuIcons, new RecyclerViewClickHelper.OnItemClickListener() {
                 @Override
-                public void onClick(RecyclerView recyclerView, int position, View v) {
+                public void onItemClick(RecyclerView recyclerView, int position, View v) {
                     handleMenuClick(menuTitles, member, serviceModule, recyclerView, position, v);
                 }
             });
@@ -716,7 +716,7 @@ public class WorkspaceMemberListFragment extends BaseToolbarFragment implements 
         if (status) {
             this.loadMembers();
         } else {
-            DialogHelper2.showErrorDialog(this.getChildFragmentManager(), this.getString(R.string.error), this.getString(R.string.message_server_error), WorkspaceMemberListFragment::onRetryRemoveClick);
+            DialogHelper2.showActionDialog(this.getChildFragmentManager(), this.getString(R.string.error), this.getString(R.string.message_server_error), WorkspaceMemberListFragment::onRetryRemoveClick);
         }
     }
 

@@ -11,7 +11,7 @@ import com.lansabex.common.network.http.WebResponse;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.main.models.channeldrawermodel.MemberItem;
 import com.lansabex.teams.workspace.message.ChannelMemberEntity;
-import com.lansabex.teams.workspace.provider.WorkspaceProviderHelper;
+import com.lansabex.teams.workspace.provider.WorkspaceChannelDao;
 
 
 import java.lang.ref.WeakReference;
@@ -249,7 +249,7 @@ public class WorkspaceMemberPresenter extends BackgroundExecutorBase implements 
     // Returns the view only while it is still present and active.
     public final ChannelDrawerView3 getView() {
         ChannelDrawerView3 get = viewRef.get();
-        if (get == null || !get.isActive()) {
+        if (get == null || !get.isEmpty()) {
             return null;
         }
         return get;
@@ -267,7 +267,7 @@ public class WorkspaceMemberPresenter extends BackgroundExecutorBase implements 
         }
 
         if (info == null || info.getClientWorkspaceId() !=
-                WorkspaceProviderHelper.getClientWorkspaceId(
+                WorkspaceChannelDao.getWorkspaceIdByClientChannel(
                         CommonApplication.getAppContext().getContentResolver(),
                         messageId)) {
             return false;
@@ -311,12 +311,12 @@ public class WorkspaceMemberPresenter extends BackgroundExecutorBase implements 
 
     @Override
     public void onStart() {
-        MessageEvents.getEventBus().b(this);
+        MessageEvents.getEventBus().unregister(this);
     }
 
     @Override
     public void onStop() {
-        MessageEvents.getEventBus().a(this);
+        MessageEvents.getEventBus().register(this);
     }
 
     public final void addMemberToView(MemberItem item) {
@@ -377,7 +377,7 @@ public class WorkspaceMemberPresenter extends BackgroundExecutorBase implements 
         getExecutor().execute(() -> delegationUpdate(workspaceId, userId, type));
     }
 
-    @c96
+    @Subscribe
     public void onChannelMemberChanged(
             MessageEvents.ChannelMemberEvent event) {
 
@@ -413,7 +413,7 @@ public class WorkspaceMemberPresenter extends BackgroundExecutorBase implements 
         }
     }
 
-    @c96
+    @Subscribe
     public void onChannelOwnerIdUpdateStatus(
             MessageEvents.AuthorityDelegatedEvent event) {
 
@@ -441,7 +441,7 @@ public class WorkspaceMemberPresenter extends BackgroundExecutorBase implements 
         }
     }
 
-    @c96
+    @Subscribe
     public void onExternalMemberInvited(MessageEvents.ApprovalEvent event) {
 
         if (getView() != null) {
@@ -456,7 +456,7 @@ public class WorkspaceMemberPresenter extends BackgroundExecutorBase implements 
         }
     }
 
-    @c96
+    @Subscribe
     public void onExternalUserStatus(MessageEvents.InvitationEvent event) {
         ChannelInfoModel info = null;
         if (getView() != null) {
@@ -482,7 +482,7 @@ public class WorkspaceMemberPresenter extends BackgroundExecutorBase implements 
         }
     }
 
-    @c96
+    @Subscribe
     public void onMessageChanged(MessageEvents.MessageEvent event) {
         ChannelInfoModel info = null;
         if (getView() != null) {
@@ -499,7 +499,7 @@ public class WorkspaceMemberPresenter extends BackgroundExecutorBase implements 
             case INSERT_DB:
             case UPDATE_WORKSPACE:
                 long workspaceId = event.getMessageId();
-                long clientWorkspaceId = WorkspaceProviderHelper.getClientWorkspaceId(
+                long clientWorkspaceId = WorkspaceChannelDao.getWorkspaceIdByClientChannel(
                         CommonApplication.getAppContext().getContentResolver(),
                         workspaceId);
                 // Only a change to this channel's own client workspace triggers a reload.
