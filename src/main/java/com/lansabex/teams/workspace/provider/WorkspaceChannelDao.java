@@ -1467,7 +1467,7 @@ public class WorkspaceChannelDao {
 		String[] arrayArgs = { strUserId, strClientWSId, strClientChId, String.valueOf(chType.getValue()),
 				String.valueOf(devStartMessageId) };
 
-		Cursor cursor = resolver.query(ChannelUri.CONTENT_URI, projection, selection, arrayArgs, null);
+		Cursor cursor = resolver.query(WorkspaceProvider.UriRoute.CHANNEL_GET_ID.buildUri(), projection, selection, arrayArgs, null);
 
 		return cursor;
 	}
