@@ -79,7 +79,8 @@ final class WorkspaceApi {
         List<Object> l = new ArrayList<>();
         for (Long id : members) {
             Store.User u = store.user(id);
-            l.add(Json.obj("userid", id, "name", u == null ? "" : u.name));
+            // everyone listed is an active member (MemberDetailInfo.memberStatus, AccountStatus.ACTIVATED)
+            l.add(Json.obj("userid", id, "name", u == null ? "" : u.name, "memberStatus", "Activated"));
         }
         return l;
     }
