@@ -57,6 +57,20 @@ public class DialogHelper2 {
                 MessageBottomSheetDialog.ButtonColor.BLUE, listener);
     }
 
+    /**
+     * A message with its detail below it and one button.
+     */
+    public static void showDetailDialog(FragmentManager fragmentManager, String title, CharSequence message, CharSequence detail,
+            String positiveLabel, View.OnClickListener listener) {
+        MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
+        dialog.setTitle(title);
+        dialog.setFooterText(message);
+        dialog.setBodyText(detail);
+        dialog.setScrollable(false);
+        dialog.setOkButton(positiveLabel, (dialogInterface, which) -> DialogHelper.cancelAndNotify(listener, dialogInterface, which));
+        dialog.show(fragmentManager, title);
+    }
+
     public static void showAlertDialog(FragmentManager fragmentManager, String title, CharSequence message) {
         showActionDialog(fragmentManager, title, message, CommonApplication.getAppContext().getString(R.string.btn_ok),
                 MessageBottomSheetDialog.ButtonColor.BLUE, null);

@@ -57,7 +57,7 @@ import java.util.List;
 public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnClickListener, WorkspaceView, MessageBus2.MessageReceiver {
     public static final String TAG = WorkspaceDetailFragment.class.getSimpleName();
     public WorkspaceItem workspace;
-    public WorkspacePresenter presenter;
+    public WorkspacePresenter2 presenter;
 
     public TabLayout tabLayout;
     public TabPagerAdapter3 pagerAdapter;
@@ -198,7 +198,7 @@ public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnCli
 
 
     @Override
-    public void onRefresh() {
+    public void dismiss() {
         RunOnUiThread.runOnUiThread(() -> showNoNetwork());
     }
 
@@ -276,7 +276,7 @@ public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnCli
     public void onDestroy() {
         super.onDestroy();
         viewModel.onCleared();
-        presenter.onStart();
+        presenter.onStop();
         MessageBus2.unsubscribe(this);
     }
 
@@ -358,7 +358,7 @@ public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnCli
         pushWorkspaceDetails(workspace);
         defaultChannelId = ModuleRegistry.getInstance().getWorkspaceModule().getDefaultClientChannelId(workspaceId);
         presenter = new WorkspacePresenter2(this);
-        presenter.attach();
+        presenter.onStart();
         setupTabs(view);
         editButton = view.findViewById(R.id.editButton);
         editProfileButton = view.findViewById(R.id.edit_profile);
@@ -513,7 +513,7 @@ public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnCli
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ((ChannelListFragment) pagerAdapter.getFragment(0)).updateWorkspaceHeader(title, color, iconId);
+        ((ChannelListFragment) pagerAdapter.getItem(0)).updateWorkspaceInfo(title, color, iconId);
     }
 
     @Override
@@ -656,7 +656,7 @@ public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnCli
 
     private void showErrorDialog(int titleRes, int messageRes) {
         hideLoading();
-        DialogHelper2.showInfoDialog(getParentFragmentManager(), getString(titleRes), getString(messageRes));
+        DialogHelper2.showAlertDialog(getParentFragmentManager(), getString(titleRes), getString(messageRes));
     }
 
     private void onWorkspaceLeft() {
@@ -743,7 +743,7 @@ public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnCli
         postRefreshEvent();
         hideLoading();
         try {
-            DialogHelper2.showCustomViewDialog(getParentFragmentManager(), buildDeleteDialogView(memberCount, time), getString(R.string.delete_workspace), getString(com.lansabex.docviewer.R.string.delete_msg), getString(R.string.cancel), MessageBottomSheetDialog.ButtonColor.RED, view -> deleteWorkspace(view));
+            DialogHelper2.showTwoButtonDialog(getParentFragmentManager(), buildDeleteDialogView(memberCount, time), getString(R.string.delete_workspace), getString(com.lansabex.docviewer.R.string.delete_msg), getString(R.string.cancel), MessageBottomSheetDialog.ButtonColor.RED, view -> deleteWorkspace(view), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -814,7 +814,7 @@ public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnCli
     }
 
     public final void showInviteGuestError() {
-        DialogHelper2.showInfoDialog(getChildFragmentManager(), getString(R.string.invite_external_guests), getString(R.string.invite_external_guest_error));
+        DialogHelper2.showAlertDialog(getChildFragmentManager(), getString(R.string.invite_external_guests), getString(R.string.invite_external_guest_error));
     }
 
     private void leaveWorkspaceAction() {
@@ -860,12 +860,12 @@ public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnCli
             // Checks in this order: workspace owner (delegate first), channel manager (warned),
             // plain member.
             if (MemberUtils.getCurrentUserId() == workspace.getWorkspaceOwnerId()) {
-                SpannableStringBuilder message = StringUtils.toColoredText(getString(R.string.leave_workspace_manager_message_updated), getResources().getColor(com.lansabex.docviewer.R.color.color_111111_ffffff), null);
+                SpannableStringBuilder message = HtmlTextFormatter.format(getString(R.string.leave_workspace_manager_message_updated), getResources().getColor(com.lansabex.docviewer.R.color.color_111111_ffffff));
                 showLeaveDialog(getParentFragmentManager(), getString(R.string.leave_workspace), message, getString(R.string.delegate), getString(R.string.cancel), MessageBottomSheetDialog.ButtonColor.BLUE, view -> delegateLeaderAndLeave(view));
             } else if (isChannelManager) {
                 // The collected channel titles fill the format argument of the message.
                 String msgText = String.format(getText(R.string.leave_channel_manager_message_updated).toString(), builder);
-                SpannableStringBuilder message = StringUtils.toColoredText(msgText, getResources().getColor(com.lansabex.docviewer.R.color.color_111111_ffffff), null);
+                SpannableStringBuilder message = HtmlTextFormatter.format(msgText, getResources().getColor(com.lansabex.docviewer.R.color.color_111111_ffffff));
                 showLeaveDialog(getParentFragmentManager(), getString(R.string.leave_workspace), message, getString(R.string.leave), getString(R.string.cancel), MessageBottomSheetDialog.ButtonColor.RED, view -> leaveWorkspace(view));
             } else {
                 if (MemberUtils.getCurrentUserId() != workspace.getWorkspaceOwnerId()) {
@@ -912,9 +912,9 @@ public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnCli
         viewModel.getMemberList().observe(getViewLifecycleOwner(), this::setMembers);
         viewModel.getMember().observe(getViewLifecycleOwner(), this::setSelectedMember);
         viewModel.getChannelId().observe(getViewLifecycleOwner(), this::setOwnerId);
-        viewModel.getChannelState().i(getViewLifecycleOwner(), this::onMemberCountChanged);
+        viewModel.getChannelState().observe(getViewLifecycleOwner(), this::onMemberCountChanged);
         viewModel.getChannel().observe(getViewLifecycleOwner(), this::onInviteClicked);
-        viewModel.getHasMore().i(getViewLifecycleOwner(), this::onChannelListChanged);
+        viewModel.getChannelList().observe(getViewLifecycleOwner(), this::onChannelListChanged);
         viewModel.getPageState().observe(getViewLifecycleOwner(), this::onWorkspaceDetailsChanged);
 
     }
