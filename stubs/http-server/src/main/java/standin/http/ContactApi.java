@@ -43,6 +43,8 @@ final class ContactApi {
         s.route("POST", "/profile", true, this::profiles);
         s.route("GET", "/profile/{userId}", true, this::profileById);
         s.route("POST", "/profile/s1s", true, this::profiles);
+        // the teams stack's profile list (TeamsHttpRequests.getProfiles, TeamsMultiProfileInfoEntry)
+        s.route("POST", "/workspace/api/v1/profile/", true, this::profiles);
         s.route("POST", "/profile/m1", true, this::updateProfile);
         s.route("POST", "/profile/statusMsg", true, this::statusMessage);
     }

@@ -47,7 +47,8 @@ final class WorkspaceApi {
         s.route("POST", P + "v1/channel/leaveChannel", true, this::leaveChannel);
         s.route("PUT", P + "v1/channel/favoriteChannel", true, this::favoriteChannel);
         s.route("DELETE", P + "v1/member/delete", true, this::removeMembers);
-        s.route("GET", P + "v1/channel/manager/{channelId}", true, this::channelManagers);
+        s.route("GET", P + "v1/channel/manager/{channelId}", true, this::managersOfWorkspaceOrChannel);
+        s.route("GET", P + "v1/member/period/channelId/{channelId}", true, this::memberPeriods);
     }
 
     private static Map<String, Object> ok(Object result) {
@@ -452,5 +453,36 @@ final class WorkspaceApi {
         l.add(Json.obj("channelId", ch.get("_id"), "userId", owner,
                 "isPossibleManagerChange", owner == r.user.id, "lastMsgTimestamp", ch.get("updated")));
         return Reply.json(ok(l));
+    }
+
+    /**
+     * The workspace screens (WorkspaceMemberPresenter, WorkspacePresenter2) ask with a workspace
+     * id: the managers of its channels, one per channel; a channel id answers as channelManagers.
+     */
+    private Reply managersOfWorkspaceOrChannel(Request r) {
+        Map<String, Object> ws = store.table("workspace").get(LifecycleApi.num(r.vars.get("channelId")));
+        if (ws == null) {
+            return channelManagers(r);
+        }
+        workspace((Long) ws.get("_id"), r.user);
+        List<Object> l = new ArrayList<>();
+        for (Map<String, Object> ch : store.table("channel").values()) {
+            if (ws.get("_id").equals(ch.get("workspaceId"))) {
+                long owner = (Long) ch.get("owner");
+                l.add(Json.obj("channelId", ch.get("_id"), "userId", owner,
+                        "isPossibleManagerChange", owner == r.user.id, "lastMsgTimestamp", ch.get("updated")));
+            }
+        }
+        return Reply.json(ok(l));
+    }
+
+    /**
+     * MemberAccessPeriodBaseResponseEntry of a channel (TeamsHttpRequests.getPeriodByChannel): the
+     * members' access periods. Members here join without a period (guests stay invited, see
+     * inviteExternal), so the list is empty.
+     */
+    private Reply memberPeriods(Request r) {
+        channel(LifecycleApi.num(r.vars.get("channelId")), r.user);
+        return Reply.json(ok(new ArrayList<>()));
     }
 }
