@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Bundle;
+
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 
@@ -19,4 +21,6 @@ public interface ChatroomEventListener {
      * ConferenceActionTask.ChatroomCreateType.
      */
     void onMembersSynced(ChatroomEntity updatedData, List<Long> addedUserList, ConferenceActionTask.ChatroomCreateType type);
+    String getChatroomKey();
+    void restoreState(Bundle savedInstanceState);
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -46,6 +47,10 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
     public boolean isMember = false;
     public boolean hasAcAuthority = false;
     public String privacyAgreementUrl = "";
+    /**
+     * Local id of the chatroom whose event this task handled last.
+     */
+    public String chatroomKey = "";
 
     /**
      * 자동 대화방 생성 타입
@@ -53,6 +58,24 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
     public enum ChatroomCreateType {
         CREATE_RESERVE_VCHAT,
         CREATE_KNOX_CONNECT
+    }
+
+    @Override
+    public String getChatroomKey() {
+        return chatroomKey;
+    }
+
+    /**
+     * Restores the cached authority state under the names of the auth response's fields.
+     */
+    @Override
+    public void restoreState(Bundle savedInstanceState) {
+        if (savedInstanceState == null) {
+            return;
+        }
+        isMember = savedInstanceState.getBoolean("membership", isMember);
+        hasAcAuthority = savedInstanceState.getBoolean("acAuthority", hasAcAuthority);
+        privacyAgreementUrl = savedInstanceState.getString("privacyAgreementUrl", privacyAgreementUrl);
     }
 
     public ConferenceActionTask(MediaControlCallback displayView) {
@@ -289,22 +312,27 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
     }
 
     public Runnable audioConferenceCreateRunnable(final ChatroomEntity chatroom) {
+        chatroomKey = String.valueOf(chatroom.getClientChatroomId());
         return () -> requestAudioConferenceCreateTask(chatroom);
     }
 
     public Runnable audioConferenceTaskRunnable(final ChatroomEntity chatroom, final List<Long> memberIds) {
+        chatroomKey = String.valueOf(chatroom.getClientChatroomId());
         return () -> actionAudioConferenceTask(chatroom, memberIds);
     }
 
     public Runnable autoCreateChatroomRunnable(final ChatroomEntity chatroom, final List<Long> memberIds, final ChatroomCreateType createType) {
+        chatroomKey = String.valueOf(chatroom.getClientChatroomId());
         return () -> requestAutoCreateChatroomInRoomTask(chatroom, memberIds, createType);
     }
 
     public Runnable webConferenceTaskRunnable(final ChatroomEntity chatroom, final List<Long> memberIds) {
+        chatroomKey = String.valueOf(chatroom.getClientChatroomId());
         return () -> actionWebConferenceTask(chatroom, memberIds);
     }
 
     public Runnable webConferenceForBrityRunnable(final ChatroomEntity chatroom, final List<Long> memberIds) {
+        chatroomKey = String.valueOf(chatroom.getClientChatroomId());
         return () -> actionWebConferenceTaskForBrity(chatroom, memberIds);
     }
 
