@@ -778,6 +778,7 @@ public class ContactSearchPresenterImpl
                 contactItem.setOfficeNumber(TextUtils.isEmpty(InstantSearchMemberEntry.compTelNo) ? "" : InstantSearchMemberEntry.compTelNo);
 
                 contactItem.setEmail(InstantSearchMemberEntry.emailAddr);
+                contactItem.setUsrR2(InstantSearchMemberEntry.userTypeCd);
                 contactItem.setImageUrl("");
                 contactItem.setVip(false);
                 contactItem.setBlocked(false);

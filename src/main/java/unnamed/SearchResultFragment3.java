@@ -31,7 +31,7 @@ import java.util.List;
  * UI thread before they touch any view. Bus messages are received only between onViewCreated and
  * onDestroyView.
  */
-public class SearchResultFragment3 extends BaseFragment4 implements ContactActionListener, UserActionListener, MessageBus2.MessageReceiver, View.OnClickListener {
+public class SearchResultFragment3 extends ContactActionsFragment implements ContactSearchView, UserActionListener, MessageBus2.MessageReceiver, View.OnClickListener {
 
     public static final String TAG = SearchResultFragment3.class.getSimpleName();
     public final HashMap<String, ContactItem2> contactMap = new HashMap<>();
@@ -51,9 +51,9 @@ public class SearchResultFragment3 extends BaseFragment4 implements ContactActio
     ));
 
     @Override
-    public boolean isReady() {
-        // Not ready while the fragment is being removed or when getBaseActivity() returns null.
-        return !isRemoving() && getBaseActivity() != null;
+    public boolean isFragmentAlive() {
+        // Not ready while the fragment is being removed or when getHostActivity() returns null.
+        return !isRemoving() && getHostActivity() != null;
     }
 
     public void resetAdapterState() {
@@ -123,7 +123,7 @@ public class SearchResultFragment3 extends BaseFragment4 implements ContactActio
         adapter.setHeaderCount(resultCount);
 
         // the adapter gets its own copy of the filtered list
-        ArrayList<ContactItem2> copy = new ArrayList<>();
+        ArrayList<ViewTypeProvider2> copy = new ArrayList<>();
         copy.addAll(filteredList);
         // The presenter receives filteredList itself, so the adapter's copy is not affected by
         // what happens to that list later.
@@ -227,7 +227,7 @@ public class SearchResultFragment3 extends BaseFragment4 implements ContactActio
         addNewContact(contactItem2);
     }
     @Override
-    public void onContactListUpdated(ArrayList<ContactItem2> contacts, String keyword) {
+    public void onContactListLoaded(ArrayList<ContactItem2> contacts, String keyword) {
         RunOnUiThread.runOnUiThread(() -> refreshContactList(contacts, keyword));
     }
     @Override
@@ -273,11 +273,11 @@ public class SearchResultFragment3 extends BaseFragment4 implements ContactActio
         }
     }
     @Override
-    public void onSearchEmpty(String originalQuery) {
+    public void onEmptySearchResult(String originalQuery) {
         RunOnUiThread.runOnUiThread(() -> showNoResult(originalQuery));
     }
     @Override
-    public void onSearchResult(ArrayList<ContactItem2> searchResult, String originalQuery, int currentPage, int totalElements, int totalPages, String autocorrectSuggest, String myDeletedGroupId) {
+    public void onInstantSearchResult(ArrayList<ContactItem2> searchResult, String originalQuery, int currentPage, int totalElements, int totalPages, String autocorrectSuggest, String myDeletedGroupId) {
         RunOnUiThread.runOnUiThread(() -> showSearchResult(searchResult, originalQuery, totalPages, currentPage, autocorrectSuggest));
     }
     @Override
@@ -293,17 +293,17 @@ public class SearchResultFragment3 extends BaseFragment4 implements ContactActio
         Logger2.logWarning("onDeleteButtonClick() : " + contactItem2.getUserId(), TAG);
     }
     @Override
-    public void onRecentSearchResult(ArrayList<ContactItem2> peoples, String originalQuery, int totalPages, int currentPage, int alternateCount, String flag, ArrayList<String> trimmedKeywords) {}
+    public void onRecommandSearchResult(ArrayList<ContactItem2> peoples, String originalQuery, int totalPages, int currentPage, int alternateCount, String flag, ArrayList<String> trimmedKeywords) {}
     @Override
-    public void onTransportRulePopupRequested() {
+    public void onTransportRuleDialog() {
         RunOnUiThread.runOnUiThread(() -> showTransportRulePopup());
     }
     @Override
-    public void onToastRequested(int messageResId) {
+    public void onShowToast(int messageResId) {
         RunOnUiThread.runOnUiThread(() -> showToastMessage(messageResId));
     }
     @Override
-    public void onRecentPersonListShown(List<ContactItem2> recentList) {
+    public void onRecentPersonsLoaded(List<ContactItem2> recentList) {
         Logger2.logWarning("showRecentPersonList() : " + recentList.size(), TAG);
     }
     private void applyContactMap(HashMap<String, ContactItem2> contacts) {
@@ -326,7 +326,7 @@ public class SearchResultFragment3 extends BaseFragment4 implements ContactActio
         Logger2.logWarning("onClick()", TAG);
     }
     @Override
-    public void onChildListClick(ContactItem2 contactItem2) {
+    public void onContactHidden(ContactItem2 contactItem2) {
         Logger2.logWarning("onChildListClick()", TAG);
         MigratoryUtils.logVchatEvent("m_mn_ct_menu_chat");
         if (TextUtils.isEmpty(contactItem2.getUserId())) {
@@ -372,7 +372,7 @@ public class SearchResultFragment3 extends BaseFragment4 implements ContactActio
         });
 
         recyclerView = view.findViewById(R.id.rv_all_employee_db);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         // contactMap is created empty with the fragment, and purpose must already be set in

@@ -81,7 +81,7 @@ final class ContactApi {
             elements.add(Json.obj("epid", String.valueOf(u.id), "fnm", u.name, "enFnm", u.name,
                     "emailAddr", u.email, "deptNm", deptName(u.deptId), "compNm", u.companyName,
                     "mphonNo", u.mobile, "compTelNo", u.phone, "jobpoNm", u.title, "myPinYn",
-                    r.user.favorites.contains(u.id) ? "Y" : "N"));
+                    r.user.favorites.contains(u.id) ? "Y" : "N", "userTypeCd", u.userType));
         }
         return Reply.json(Json.obj("elements", elements, "totalElements", all.size(), "pageNumber", page,
                 "totalPages", (all.size() + size - 1) / size, "pageSize", size));

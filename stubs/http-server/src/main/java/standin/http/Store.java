@@ -31,6 +31,8 @@ public class Store {
         /** 1 = registered (UserStatusEntry.status / UserProfileEntry.userStatus). */
         public volatile int status = 1;
         public volatile String presence = "online";
+        /** User type code (userTypeCd): "B" and "N" are the types that the company-contact search lists. */
+        public volatile String userType = "1";
         public volatile String profileImageId;
         public final List<Long> favorites = new ArrayList<>();
         public final List<Long> blocked = new ArrayList<>();

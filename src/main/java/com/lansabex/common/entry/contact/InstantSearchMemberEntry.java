@@ -38,4 +38,5 @@ public class InstantSearchMemberEntry extends Entry implements Serializable {
 	public String jobgrdNm;
 	public String enJobgrdNm;
 	public String enCompNm;
+	public String userTypeCd;
 }
