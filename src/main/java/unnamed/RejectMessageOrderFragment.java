@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -157,7 +158,7 @@ public class RejectMessageOrderFragment extends BaseFragment2 implements Reorder
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        binding = (ChannelListBinding) ViewBindingInflater.inflate(inflater, R.layout.fragment_reorder_reject_message_list, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_reorder_reject_message_list, container, false);
         readArguments();
         binding.includedBinding.confirmButton.setVisibility(View.VISIBLE);
         // Confirm starts disabled and is turned on when a drag ends.
@@ -205,9 +206,9 @@ public class RejectMessageOrderFragment extends BaseFragment2 implements Reorder
         ListItemHolder holder=(ListItemHolder) viewHolder;
         // The holder must be a ListItemHolder. The row is lifted by 3dp converted to pixels, so at
         // density 2.0 it rises 6 px.
-        holder.item.itemContainer.setElevation(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,3, getResources().getDisplayMetrics()));
-        holder.item.itemContainer.setBackgroundResource(R.drawable.background_tab_order_float);
-        holder.item.dragHandleIcon.setImageResource(R.drawable.ic_arrange_sel);
+        holder.item.itemLayout.setElevation(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,3, getResources().getDisplayMetrics()));
+        holder.item.itemLayout.setBackgroundResource(R.drawable.background_tab_order_float);
+        holder.item.arrangeIcon.setImageResource(R.drawable.ic_arrange_sel);
         itemTouchHelper.startDrag(viewHolder);
     }
 }

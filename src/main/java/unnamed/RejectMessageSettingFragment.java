@@ -391,7 +391,7 @@ public class RejectMessageSettingFragment extends BaseToolbarFragment implements
 
     public final void showFragment(Fragment fragment, String tag) {
         FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
-        int[] animations = FragmentNavigator.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
+        int[] animations = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
         // The four animation ids are passed as enter, exit, pop-enter and pop-exit.
         fragmentTransaction.setCustomAnimations(animations[0], animations[1],
                animations[2], animations[3]);
