@@ -12,14 +12,14 @@ public class ViewAllMentionedMeActivity extends AbstractSplitActivity {
     public Bundle mentionBundle;
 
     @Override
-    public BaseFragment2 createFragment() {
+    public BaseFragment2 createLeftFragment() {
         return MentionedMeFragment.newInstance(mentionBundle);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Read before super.onCreate so mentionBundle is already set if the base class calls
-        // createFragment while creating. It stays null when the intent has no "bundle" extra.
+        // createLeftFragment while creating. It stays null when the intent has no "bundle" extra.
         mentionBundle = getIntent().getBundleExtra("bundle");
         super.onCreate(savedInstanceState);
     }
@@ -30,12 +30,12 @@ public class ViewAllMentionedMeActivity extends AbstractSplitActivity {
     }
 
     @Override
-    public int getEmptySubDescriptionRes() {
+    public int getEmptySubtitleRes() {
         return R.string.empty_mention_message_sub_description;
     }
 
     @Override
-    public int getEmptyDescriptionRes() {
+    public int getEmptyTitleRes() {
         return R.string.empty_mention_message_description;
     }
 }
