@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
@@ -14,6 +15,9 @@ import com.lansabex.teams.main.models.ChannelInfoModel;
 import java.util.ArrayList;
 
 public class InviteMemberFragment extends BaseToolbarFragment {
+
+    public LinearLayout hideableView;
+    public ChannelInfoListener memberListener;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -51,7 +55,7 @@ public class InviteMemberFragment extends BaseToolbarFragment {
         // The listener fires only with a non-empty member list and a channel; any missing piece
         // falls through to the parent manager call.
         if (updatedMembers != null && updatedMembers.size() > 0 && channel != null) {
-            memberListener.onMemberUpdated(updatedMembers, channel);
+            memberListener.onMembersLoaded(updatedMembers, channel);
         } else {
             this.getParentFragmentManager().popBackStack();
         }
