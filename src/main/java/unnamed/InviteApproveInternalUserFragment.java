@@ -238,7 +238,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
     }
 
     @Override
-    public void onUserIdReceived(String userId) {
+    public void onProfileEmailLoaded(String userId) {
         // This and the other listener callbacks below post their work to the UI thread, so view
         // and field updates happen there whatever thread calls them.
         RunOnUiThread.runOnUiThread(() -> appendUserId(userId));
@@ -275,7 +275,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
         // The policy value is comma separated, and only its first two entries are shown. For
         // example, "a,b,c" shows a as first consenter and b as second. A value without a comma
         // shows one consenter under the single-consenter label.
-        String consenterList = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.DEFAULT_CONSENTER_ID.getKey(), channelId);
+        String consenterList = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.DEFAULT_CONSENTER_ID.getCode(), channelId);
         if (!TextUtils.isEmpty(consenterList)) {
             consenterLayout.setVisibility(View.VISIBLE);
             TextView tvFirstConsenterId = firstConsenterLayout.findViewById(R.id.tv_first_consenter_id);
@@ -299,7 +299,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
     }
 
     @Override
-    public void loadMemberPresence() {
+    public void onMembersSubmitted() {
         approvalService.loadMemberPresence(blockedMembers);
     }
 
@@ -475,6 +475,11 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
                     selectedCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                     applyPickedDate();
                 }
+
+                @Override
+                public void onCalendarChanged(DatePickerView view, Calendar dateTime) {
+                    DatePickerCallbacks.onCalendarChanged(this, view, dateTime);
+                }
             });
         }
     }
@@ -529,7 +534,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
 
 
     @Override
-    public void onInviteFailed(String errorMsg) {
+    public void showMessage(String errorMsg) {
         RunOnUiThread.runOnUiThread(() -> showInviteFailDialog(errorMsg));
     }
 
@@ -567,7 +572,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
      */
     public final String getApproverKnoxId() {
         if (defaultApproverKnoxId == null) {
-            String defaultApprover = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.DEFAULT_APPROVER_KNOXID.getKey(), channelId);
+            String defaultApprover = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.DEFAULT_APPROVER_KNOXID.getCode(), channelId);
             if (defaultApprover != null) {
                 defaultApproverKnoxId = defaultApprover;
             }
@@ -581,7 +586,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
     }
 
     @Override
-    public boolean isFragmentAlive() {
+    public boolean isActive() {
        // Reports false once the fragment is being removed, is detached, or getActivity() returns null.
        return !isRemoving() && getActivity() != null && !isDetached();
     }
@@ -633,7 +638,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
     }
 
     @Override
-    public void onDefaultApproverReceived(String approverId, String realName) {
+    public void setApprover(String approverId, String realName) {
         RunOnUiThread.runOnUiThread(() -> setDefaultApprover(approverId,realName));
     }
 
@@ -647,7 +652,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
     }
 
     @Override
-    public void onPeriodChanged() {
+    public void onDefaultApproverLoaded() {
         RunOnUiThread.runOnUiThread(() -> updatePeriodViews());
     }
 
@@ -739,7 +744,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
     }
 
     @Override
-    public void onChipListChanged(){
+    public void onPresenceUpdated(){
         RunOnUiThread.runOnUiThread(() -> refreshMembers());
     }
 
@@ -750,7 +755,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
     }
 
     public final void updateApproverField() {
-        String approverPolicy = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.CHANGE_DEFAULT_APPROVER.getKey(), channelId);
+        String approverPolicy = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.CHANGE_DEFAULT_APPROVER.getCode(), channelId);
         // With "NotAllowed", the approver cannot be changed. The search icon and field lose their
         // click listeners, so only the default approver is shown.
         if (TeamsStringUtils.isNotEmptyOrNull(approverPolicy) && approverPolicy.equalsIgnoreCase("NotAllowed")) {
@@ -795,7 +800,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
     }
 
     @Override
-    public void onLoadingHidden() {
+    public void onInviteSuccess() {
         RunOnUiThread.runOnUiThread(() -> showInviteSuccessDialog());
     }
 
@@ -880,7 +885,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
         // policy must be read before any validateInput call dereferences it.
         approvalService = new InviteApproverPresenter(this);
         channelId = loadChannelId();
-        requireApprovalCriteria = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS.getKey(),channelId);
+        requireApprovalCriteria = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS.getCode(),channelId);
         readArguments();
         bindViews(view);
         loadDefaultApprover();
@@ -923,13 +928,13 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
      */
     public final String getDefaultApproverName() {
         if (defaultApproverName == null) {
-            defaultApproverName = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.DEFAULT_APPROVER_KNOXID.getKey(),channelId);
+            defaultApproverName = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.DEFAULT_APPROVER_KNOXID.getCode(),channelId);
         }
         return defaultApproverName;
     }
 
     @Override
-    public void onFragmentReady() {
+    public void hideProgress() {
         RunOnUiThread.runOnUiThread(()-> hideLoading());
     }
 
@@ -939,7 +944,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
         // tenant period. The end picker's upper bound therefore always equals the last value
         // computed here. fromCalendar must already be set by bindPeriodViews, and the policy value
         // must parse as an int.
-        int numberOfDays = Integer.parseInt(TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.MAXIMUM_PERIOD_OF_USER_WHEN_REQUEST_APPROVAL.getKey(),channelId));
+        int numberOfDays = Integer.parseInt(TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.MAXIMUM_PERIOD_OF_USER_WHEN_REQUEST_APPROVAL.getCode(),channelId));
         // A period of 365 days or more is applied in whole calendar years, and any remainder is
         // dropped. For example, 730 adds 2 years, and 400 adds only 1 year. Anything shorter is
         // added as days, so 90 moves the date 90 days ahead.
@@ -954,7 +959,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
 
     public final String getMaxPeriodDateWithDay() {
         toCalendar.setTime(fromCalendar.getTime());
-        int numberOfDays = Integer.parseInt(TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.MAXIMUM_PERIOD_OF_USER_WHEN_REQUEST_APPROVAL.getKey(),channelId));
+        int numberOfDays = Integer.parseInt(TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.MAXIMUM_PERIOD_OF_USER_WHEN_REQUEST_APPROVAL.getCode(),channelId));
         if (numberOfDays >= 1 * 1 * 365) {
             int numberOfYears = numberOfDays / (1 * 1 * 365);
             toCalendar.add(Calendar.YEAR, numberOfYears);

@@ -36,7 +36,7 @@ public class InviteResultFragment extends BaseToolbarFragment implements View.On
     public RecyclerView recyclerView;
     public InvitationResultAdapter blockedListAdapter;
 
-    public final List<HeaderItem> adapterItems = new ArrayList<>();
+    public final List<MemberGroupItem> adapterItems = new ArrayList<>();
     public TextView titleView, descriptionView;
     /**
      * Any value other than 0 or 2 leaves the header title empty and the button text as the layout
@@ -60,32 +60,32 @@ public class InviteResultFragment extends BaseToolbarFragment implements View.On
     }
 
     @Override
-    public void onChipListChanged() {
+    public void onDefaultApproverLoaded() {
         // Not needed on this screen
     }
 
     @Override
-    public void onChipInputDone() {
+    public void hideProgress() {
         // Not needed on this screen
     }
 
     @Override
-    public void onChipRemoved(String memberId) {
+    public void onProfileEmailLoaded(String email) {
         // Not needed on this screen
     }
 
     @Override
-    public void onChipAdded(String memberId, String name) {
+    public void setApprover(String approverId, String name) {
         // Not needed on this screen
     }
 
     @Override
-    public void onChipClicked(String memberId) {
+    public void showMessage(String message) {
         // Not needed on this screen
     }
 
     @Override
-    public void onChipsCleared() {
+    public void onInviteSuccess() {
         // Not needed on this screen
     }
 
@@ -161,7 +161,7 @@ public class InviteResultFragment extends BaseToolbarFragment implements View.On
 
 
     @Override
-    public void loadData() {
+    public void onMembersSubmitted() {
         // presenter is created only in setupPresenter from onCreateView, so calling this earlier
         // throws.
         presenter.loadMemberPresence(blockedMembers);
@@ -177,7 +177,7 @@ public class InviteResultFragment extends BaseToolbarFragment implements View.On
             InviteApproveInternalUserFragment inviteApproveFragment =
                     InviteApproveInternalUserFragment.newInstance(channelModel, blockedMembers);
             inviteApproveFragment.setResultListener(resultListener);
-            FragmentNavigator.applySlideAnimation(this, inviteApproveFragment);
+            FragmentTransitions.applySlideAnimation(this, inviteApproveFragment);
         }
     }
 
@@ -216,15 +216,15 @@ public class InviteResultFragment extends BaseToolbarFragment implements View.On
             headerTitle = getString(R.string.need_approval, blockedMembers.size());
         }
 
-        HeaderItem dataItem = new HeaderItem();
+        MemberGroupItem dataItem = new MemberGroupItem();
         dataItem.setTitle(headerTitle);
-        dataItem.setMembers(blockedMembers);
+        dataItem.setChildItems(blockedMembers);
 
         // The header goes first in the list the adapter renders.
         adapterItems.add(0, dataItem);
         blockedListAdapter = new InvitationResultAdapter(getActivity(), adapterItems, channelModel);
         recyclerView.setAdapter(blockedListAdapter);
-        blockedListAdapter.initItems();
+        blockedListAdapter.expandAll();
     }
 
     public final void bindViews(View view) {
@@ -276,12 +276,12 @@ public class InviteResultFragment extends BaseToolbarFragment implements View.On
     }
 
     @Override
-    public boolean isScreenActive() {
+    public boolean isActive() {
         return !isRemoving() && getActivity() != null && !isDetached();
     }
 
     @Override
-    public void onUiRefresh() {
+    public void onPresenceUpdated() {
         // Presenter callbacks may arrive off the main thread. Adapter notifications must run on
         // the UI thread.
         RunOnUiThread.runOnUiThread(() -> refreshAdapter());

@@ -4,7 +4,10 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.style.ClickableSpan;
+import android.view.View;
 import android.util.Base64;
 
 import androidx.core.content.ContextCompat;
@@ -482,6 +485,27 @@ public class StringUtils {
         for (int start = spannable.toString().indexOf(target); start >= 0; start = spannable.toString().indexOf(target, start + target.length())) {
             spannable.setSpan(new ForegroundColorSpan(color), start, start + target.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
+        return spannable;
+    }
+
+    /**
+     * The whole text as one link in the colour; a tap runs the listener (the text view needs
+     * LinkMovementMethod).
+     */
+    public static CharSequence toClickableText(String text, int color, View.OnClickListener listener) {
+        SpannableString spannable = new SpannableString(text);
+        spannable.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                listener.onClick(widget);
+            }
+
+            @Override
+            public void updateDrawState(TextPaint paint) {
+                super.updateDrawState(paint);
+                paint.setColor(color);
+            }
+        }, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 }
