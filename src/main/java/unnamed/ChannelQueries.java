@@ -127,6 +127,10 @@ public class ChannelQueries {
         }
     }
 
+    public static long getWorkspaceId(String serverChannelId) {
+        return getLong(resolver(), WHERE_SERVER_ID, new String[]{serverChannelId}, ChannelColumn.WORKSPACE_ID, -1L);
+    }
+
     public static long getChannelOwnerId(String serverChannelId) {
         return getLong(resolver(), WHERE_SERVER_ID, new String[]{serverChannelId}, ChannelColumn.CHANNEL_OWNER_USER, -1L);
     }

@@ -4,10 +4,11 @@ import com.lansabex.common.entry.contact.TeamsMultiProfileInfoEntry;
 import com.lansabex.common.entry.workspace.ApproverTeamsEntry;
 import com.lansabex.common.entry.workspace.InviteInternalUserToApproveRequestTeamsEntry;
 import com.lansabex.common.network.http.WebResponse;
+import com.lansabex.teams.workspace.provider.WorkspaceChannelDao;
 
 /**
  * The TeamsApi of the invite-approval screens, on the stores and requests that already serve each
- * call: a member's stored presence, a channel's local id, the members' profiles, the default
+ * call: a member's stored presence, a channel's tenant, the members' profiles, the default
  * approver and the approval request.
  */
 public class TeamsApiProvider implements TeamsApi {
@@ -24,10 +25,13 @@ public class TeamsApiProvider implements TeamsApi {
         return ContactDataSource2.getInstance().getPresenceJson(userId);
     }
 
-    /** The local id of the channel with this server id, -1 when it is not stored. */
+    /**
+     * The tenant of the workspace that holds the channel with this server id (the id the tenant
+     * policies are read by); 0 when the channel is not stored.
+     */
     @Override
     public long getTeamsUserId(String serverChannelId) {
-        return ChannelQueries.getClientChannelId(Long.valueOf(serverChannelId));
+        return WorkspaceChannelDao.getWorkspaceTenantId(ChannelQueries.getWorkspaceId(serverChannelId));
     }
 
     @Override

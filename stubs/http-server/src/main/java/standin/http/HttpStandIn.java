@@ -246,6 +246,7 @@ public class HttpStandIn {
         new ChatApi(this).register();
         new ContactApi(this).register();
         new WorkspaceApi(this).register();
+        new InviteApprovalApi(this).register();
         new FileApi(this).register();
         new CallApi(this).register();
         new SettingsApi(this).register();

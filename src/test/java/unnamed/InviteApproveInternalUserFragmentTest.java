@@ -1,0 +1,172 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lansabex.common.CommonApplication;
+import com.lansabex.squaremessenger.R;
+import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
+import com.lansabex.teams.main.models.ChannelInfoModel;
+import com.lansabex.teams.main.models.channeldrawermodel.MemberItem;
+import com.lansabex.teams.workspace.provider.WorkspaceChannelDao;
+import com.lansabex.teams.workspace.provider.WorkspaceProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import standin.http.HttpStandIn;
+import standin.http.Json;
+import standin.http.Store;
+
+/**
+ * The approval request of an invite: the members who need approval (from the invite's result) are
+ * sent for approval with OK; the server keeps the request on the channel with those members, and
+ * the screen reports it submitted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class InviteApproveInternalUserFragmentTest {
+
+    private HttpStandIn standIn;
+    private Store.User me;
+    private long workspaceId;
+    private long generalChannel;
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> call(String method, String path, String body) throws Exception {
+        HttpStandIn.Reply reply = standIn.dispatchAs(me, method, path, body);
+        return (Map<String, Object>) Json.parseObject(new String(reply.body, StandardCharsets.UTF_8)).get("result");
+    }
+
+    @Before
+    public void start() throws Exception {
+        // the double-tap guard is static: an earlier screen's tap may have left it closed
+        ClickGuard.setBusy(false);
+        standIn = new HttpStandIn();
+        int port = standIn.start(0);
+        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
+        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, port);
+        TeamsHttpServerWhat.clearCache();
+        me = standIn.store.addUser("me@example.com", "pw");
+        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, me.id);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.DEVICE_ID, standIn.store.registerDevice(me.id, "duid-1").id);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
+        SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, standIn.store.issueToken(me.id).access);
+        BuddyManager.getInstance().putValue(PrefKey3.PREF_EMOTICON_TAB_SETNUMID, "100#basic|");
+        BuddyManager.getInstance().putValue(PrefKey3.PREF_EMOTICON_TAB_ID, "basic|");
+        BuddyManager.getInstance().putValue(PrefKey3.PREF_DOWNLOAD_EMOTICON_ID, "");
+
+        // on the server: a workspace and its default channel; on the device the same, as the sync stores them
+        Map<String, Object> ws = call("POST", "/workspace/api/v2/workspaces", "{\"title\":\"Partners\"}");
+        workspaceId = ((Number) ws.get("workspaceId")).longValue();
+        generalChannel = ((Number) ((Map<?, ?>) ((List<?>) ws.get("channelinfodetail")).get(0)).get("channelId")).longValue();
+        try (Cursor made = WorkspaceChannelDao.queryWorkspaceMembers(CommonApplication.getAppContext().getContentResolver(),
+                ConnectionType.External, 0, workspaceId, -1)) {
+            made.moveToFirst();
+            ContentValues workspace = new ContentValues();
+            workspace.put(WorkspaceField.TITLE_NAME.getValue(), "Partners");
+            workspace.put(WorkspaceField.WORKSPACE_TENANT_ID.getValue(), 5L);
+            WorkspaceChannelDao.updateWorkspaceByClientId(CommonApplication.getAppContext().getContentResolver(), workspace,
+                    made.getLong(made.getColumnIndex(WorkspaceField.CLIENT_WORKSPACE_ID.getValue())));
+        }
+        ContentValues channel = new ContentValues();
+        channel.put(ChannelColumn.SERVER_CHANNEL_ID.getColumnName(), generalChannel);
+        channel.put(ChannelColumn.TITLE_NAME.getColumnName(), "General");
+        channel.put(ChannelColumn.WORKSPACE_ID.getColumnName(), workspaceId);
+        channel.put(ChannelColumn.TYPE_CODE.getColumnName(), 1);
+        channel.put(ChannelColumn.IS_DEFAULT.getColumnName(), 1);
+        CommonApplication.getAppContext().getContentResolver().insert(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), channel);
+        // the user is an administrator of the workspace's tenant, as the profile sync stores it
+        TBuddyManager.getInstance().putValue(PrefKey4.PREF_MEMBER_TYPE, 2);
+        TBuddyManager.getInstance().putValue(PrefKey4.PREF_TENANT_ID, 5);
+        // the tenant's invite policy as the policy sync keeps it
+        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.MAX_INVITE_MEMBER_COUNT.getCode(), "10");
+        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.RESTRICT_DOMAIN_EXTERNAL_USER.getCode(), "None");
+        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.RESTRICT_DOMAIN_LIST.getCode(), "");
+        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.MAXIMUM_PERIOD_OF_USER_WHEN_REQUEST_APPROVAL.getCode(), "90");
+        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS.getCode(), "Unnecessary");
+    }
+
+    @After
+    public void stop() {
+        CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.CHANNEL.buildUri(),
+                ChannelColumn.WORKSPACE_ID.getColumnName() + "=?", new String[]{String.valueOf(workspaceId)});
+        CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(),
+                WorkspaceField.SERVER_WORKSPACE_ID.getValue() + "=?", new String[]{String.valueOf(workspaceId)});
+        standIn.stop();
+        TeamsHttpServerWhat.clearCache();
+        SecurityPreferences2.getInstance().clearAll();
+        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1);
+        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_PORT1);
+        for (TenantPolicyKey key : new TenantPolicyKey[]{TenantPolicyKey.MAX_INVITE_MEMBER_COUNT,
+                TenantPolicyKey.RESTRICT_DOMAIN_EXTERNAL_USER, TenantPolicyKey.RESTRICT_DOMAIN_LIST,
+                TenantPolicyKey.MAXIMUM_PERIOD_OF_USER_WHEN_REQUEST_APPROVAL,
+                TenantPolicyKey.CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS}) {
+            TeamsPolicyProvider.getInstance().removeValue(key.getPolicy());
+        }
+        TenantPolicyManager.policyCache.clear();
+        TBuddyManager.getInstance().removeValue(PrefKey4.PREF_MEMBER_TYPE);
+        TBuddyManager.getInstance().removeValue(PrefKey4.PREF_TENANT_ID);
+        ClickGuard.setBusy(false);
+    }
+
+    /**
+     * Opens the default channel of the external workspace and, from its info row, the invite of
+     * external guests; types the guest's address and taps the invite button.
+     */
+
+    @Test
+    public void theApprovalRequestIsSent() throws Exception {
+        Store.User kim = standIn.store.addUser("kim@example.com", "pw2");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        ChannelInfoModel channel = new ChannelInfoModel().setServerChannelId(generalChannel).setServerWorkspaceId(workspaceId);
+        List<MemberItem> needApproval = new ArrayList<>();
+        needApproval.add(new MemberItem(kim.id).setName("Kim").setEmail("kim@example.com"));
+        InviteApproveInternalUserFragment fragment = InviteApproveInternalUserFragment.newInstance(channel, needApproval);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        fragment.getView().findViewById(R.id.tv_Ok).performClick();
+        MessageBottomSheetDialog submitted = null;
+        for (int i = 0; i < 300 && submitted == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MessageBottomSheetDialog) {
+                    submitted = (MessageBottomSheetDialog) f;
+                }
+            }
+            if (submitted == null) {
+                Thread.sleep(100);
+            }
+        }
+        assertNotNull("the screen reports the request submitted", submitted);
+        List<?> requests = (List<?>) standIn.store.table("channel").get(generalChannel).get("approvalRequests");
+        assertEquals(1, requests.size());
+        assertEquals(java.util.Collections.singletonList(kim.id), ((Map<?, ?>) requests.get(0)).get("members"));
+    }
+}
