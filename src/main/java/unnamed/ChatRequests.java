@@ -1372,9 +1372,8 @@ public class ChatRequests
         {
             basicAuth = "YOUR_ZOOM_CLIENT_ID:YOUR_ZOOM_CLIENT_SECRET";
             // Basic credentials are the Base64 of the UTF-8 bytes of "id:secret"; that exact text,
-            // for instance, encodes to "aWQ6c2VjcmV0". With Base64.DEFAULT the encoded text ends
-            // in a line break, so changing the flags changes the exact header bytes.
-            basicAuth = Base64.encodeToString(basicAuth.getBytes("UTF-8"), Base64.DEFAULT);
+            // for instance, encodes to "aWQ6c2VjcmV0". NO_WRAP: a header value holds no line break.
+            basicAuth = Base64.encodeToString(basicAuth.getBytes("UTF-8"), Base64.NO_WRAP);
             basicAuth = "Basic " + basicAuth;
         }
         catch (UnsupportedEncodingException e)
@@ -1418,7 +1417,7 @@ public class ChatRequests
         try
         {
             basicAuth = "YOUR_ZOOM_CLIENT_ID:YOUR_ZOOM_CLIENT_SECRET";
-            basicAuth = Base64.encodeToString(basicAuth.getBytes("UTF-8"), Base64.DEFAULT);
+            basicAuth = Base64.encodeToString(basicAuth.getBytes("UTF-8"), Base64.NO_WRAP);
             basicAuth = "Basic " + basicAuth;
         }
         catch (UnsupportedEncodingException e)

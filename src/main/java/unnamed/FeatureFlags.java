@@ -23,6 +23,11 @@ public class FeatureFlags {
         Object limit = PolicyManager.getInstance().getValue(PreferenceKey.POLICY_USER_DEVICE_LIMITATION);
         return limit != null && !"".equals(limit.toString()) && !"0".equals(limit.toString());
     }
+    /**
+     * A room is opened on the messaging server (allow-chat) before this client writes to it, as
+     * SecureDialog and the typing subscriptions do; the conference link posts ask for it too.
+     */
+    public static boolean isAllowChatEnabled() { return true; }
     /** Editing the own profile is for internal (non-Teams-external) users. */
     public static boolean supportsProfileEdit() { return !ConfigReader.isTeamsExternalUser(); }
 }

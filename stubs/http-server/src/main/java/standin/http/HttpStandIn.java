@@ -247,6 +247,7 @@ public class HttpStandIn {
         new ContactApi(this).register();
         new WorkspaceApi(this).register();
         new InviteApprovalApi(this).register();
+        new ZoomApi(this).register();
         new FileApi(this).register();
         new CallApi(this).register();
         new SettingsApi(this).register();

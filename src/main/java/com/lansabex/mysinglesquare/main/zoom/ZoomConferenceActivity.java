@@ -21,12 +21,12 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.main.global.MainApplication;
 import com.lansabex.squaremessenger.R;
 
+import unnamed.AppUtil;
+import unnamed.ChatroomService4;
 import unnamed.Logger2;
-import unnamed.MessengerService;
-import unnamed.MessengerServiceProvider;
-import unnamed.PackageUtils;
-import unnamed.PrefKey;
-import unnamed.PreferenceStore;
+import unnamed.ModuleManager;
+import unnamed.PolicyManager;
+import unnamed.PreferenceKey;
 import unnamed.ZoomAuthManager;
 
 /**
@@ -111,8 +111,8 @@ public class ZoomConferenceActivity extends Activity {
      * Logged in only when both the access and refresh tokens are non-empty.
      */
     public final boolean isZoomLoggedIn() {
-        String accessToken = (String) PreferenceStore.getInstance().get(PrefKey.PREF_ZOOM_ACCESS_TOKEN);
-        String refreshToken = (String) PreferenceStore.getInstance().get(PrefKey.PREF_ZOOM_REFRESH_TOKEN);
+        String accessToken = (String) PolicyManager.getInstance().getValue(PreferenceKey.PREF_ZOOM_ACCESS_TOKEN);
+        String refreshToken = (String) PolicyManager.getInstance().getValue(PreferenceKey.PREF_ZOOM_REFRESH_TOKEN);
         if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(refreshToken)) return true;
         else return false;
     }
@@ -152,14 +152,14 @@ public class ZoomConferenceActivity extends Activity {
 
     public void onMeetingCreated(String startUrl, String joinUrl) {
         Logger2.logInfo("Zoom onSuccessToCreateZoomMeeting", "ZoomConferenceActivity");
-        MessengerService messengerService = MessengerServiceProvider.getInstance().getService();
+        ChatroomService4 messengerService = ModuleManager.getInstance().getMessagingModule();
         // Without a service the activity stays open and nothing is launched.
         if (messengerService == null) return;
         finish();
         overridePendingTransition(0, 0);
         // With the app installed, the create activity loads startUrl and posts joinUrl to the
         // chatroom. Otherwise startUrl opens in whatever handles the view intent.
-        if (PackageUtils.isInstalled("us.zoom.videomeetings")) {
+        if (AppUtil.isPackageInstalled("us.zoom.videomeetings")) {
             Intent intent = new Intent(this, ZoomConferenceCreateActivity.class);
             intent.putExtra("EXTRA_CHATROOM_ENTITY", chatroomEntity);
             intent.putExtra("startUrl", startUrl);

@@ -17,17 +17,17 @@ import android.widget.RelativeLayout;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
-import com.lansabex.mysinglesquare.core.module.messaging.MessageContentType;
+import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpProxyControl;
 import com.lansabex.squaremessenger.R;
 
+import unnamed.AppUtil;
+import unnamed.ChatroomService4;
 import unnamed.Logger2;
-import unnamed.ChatMessage;
 import unnamed.FeatureFlags;
-import unnamed.MessageRequest;
-import unnamed.MessengerService;
-import unnamed.MessengerServiceProvider;
-import unnamed.PackageUtils;
+import unnamed.MessageEntity2;
+import unnamed.MessageKey;
+import unnamed.ModuleManager;
 import unnamed.SendMessageTask;
 
 /**
@@ -57,21 +57,21 @@ public class ZoomConferenceCreateActivity extends Activity {
                     // URLs are never loaded in the WebView, whether or not the app is installed.
                     if (url.contains("zoomus://")) {
                         try {
-                            if (PackageUtils.isInstalled("us.zoom.videomeetings")) {
-                                MessengerService requester = MessengerServiceProvider.getInstance().getService();
+                            if (AppUtil.isPackageInstalled("us.zoom.videomeetings")) {
+                                ChatroomService4 requester = ModuleManager.getInstance().getMessagingModule();
                                 // Without a service nothing is sent and the activity stays open.
                                 if (requester == null) return false;
                                 // Allow-chat is requested only when the feature is on and has not
                                 // yet succeeded for this chatroom. The message send below does not
                                 // wait for it.
                                 if (FeatureFlags.isAllowChatEnabled() && !BlueTcpProxyControl.getInstance().hasAllowchatSuccess(chatroomEntity.getServerChatroomId())) {
-                                    requester.requestAllowChat(null, -1, chatroomEntity.getChatType(), chatroomEntity.getServerChatroomId(), chatroomEntity.getChatroomTitle(), false);
+                                    requester.requestAllowChat(null, -1, chatroomEntity.getClientChatroomId(), chatroomEntity.getServerChatroomId(), chatroomEntity.getChatType(), false);
                                 }
                                 // Participants get the join link; the start link is used only to
                                 // open the meeting.
-                                ChatMessage message = new ChatMessage(MessageContentType.TEXT, joinUrl);
+                                MessageEntity2 message = new MessageEntity2(MessageType.TEXT, joinUrl);
                                 new SendMessageTask(chatroomEntity, null) {
-                                }.execute(MessageRequest.create(-1L).withMessage(message));
+                                }.execute(MessageKey.ofMessageId(-1L).setPayload(message));
                                 containerLayout.removeView(view);
                                 // The activity is finished before the intent starts; startActivity
                                 // on this context still runs after finish.
