@@ -249,6 +249,7 @@ public class HttpStandIn {
         new InviteApprovalApi(this).register();
         new ZoomApi(this).register();
         new FileApi(this).register();
+        new SharedFilesApi(this).register();
         new CallApi(this).register();
         new SettingsApi(this).register();
         new AgreementApi(this).register();
