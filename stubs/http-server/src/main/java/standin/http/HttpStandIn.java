@@ -246,6 +246,8 @@ public class HttpStandIn {
         new ChatApi(this).register();
         new ContactApi(this).register();
         new WorkspaceApi(this).register();
+        new InviteApprovalApi(this).register();
+        new ZoomApi(this).register();
         new FileApi(this).register();
         new SharedFilesApi(this).register();
         new CallApi(this).register();
