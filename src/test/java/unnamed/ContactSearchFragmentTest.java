@@ -49,9 +49,6 @@ public class ContactSearchFragmentTest {
     @Before
     public void start() throws Exception {
         server = LoginServerStandIn.start();
-        // the server discovery chosen (SSOLoginGreetingActivityTest): the stand-in
-        PolicyManager.getInstance().put(PreferenceKey.SERVER_GLD_ADDRESS, NetworkConstantCommon.GLD_PROD_ADDRESS);
-        LoginServerStandIn.forgetDiscoveredServers();
         Store.User me = server.http.store.addUser("me@example.com", "pw");
         Store.User colleague = server.http.store.addUser("kim@example.com", "pw2");
         colleague.name = "Kim Minji";
@@ -59,23 +56,7 @@ public class ContactSearchFragmentTest {
         Store.User other = server.http.store.addUser("lee@example.com", "pw3");
         other.name = "Lee Jiho";
         other.localName = "이지호";
-        // a registered user of this version on a Samsung phone (BottomNavigationMainActivityTest)
-        ShadowBuild.setManufacturer("samsung");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        SettingsCategory.getInstance().put(SettingKey.SETTING_NEED_PERMISSIONS_NOTICE, false);
-        PolicyManager.getInstance().put(PreferenceKey.APP_VERSION, AppConfig.versionName);
-        AppConfig.isOffline = false;
-        LoginRequests.requestTokenWithPassword(null, -1, "me@example.com", "pw").get(30, TimeUnit.SECONDS);
-        SecurityPreferences2.getInstance().put(ConfigKey.DEVICE_ID, server.http.store.registerDevice(me.id, "duid-1").id);
-        SecurityPreferences2.getInstance().put(ConfigKey.USER_ID, me.id);
-        SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, me.email);
-        // what the start fetches: the feature policy and my own profile (the search sends my company code)
-        ModuleManager.getInstance().getLifeCycleModule().getFeaturePolicy(null, -1, me.email).get(30, TimeUnit.SECONDS);
-        ConfigManager.getInstance().applyUpdate();
-        ModuleManager.getInstance().getBuddyModule().getProfileInfo(null, -1, me.id).get(30, TimeUnit.SECONDS);
-        // the chat messages' query handler made on the main thread (the chat tab's sync makes it on a worker)
-        ChatMessageRepository.getInstance();
+        signIn(server, me);
     }
 
     @After
@@ -84,8 +65,37 @@ public class ContactSearchFragmentTest {
             controller.pause().stop().destroy();
         }
         server.stop();
+        signOut();
+    }
+
+    /**
+     * A registered user of this version on a Samsung phone (BottomNavigationMainActivityTest),
+     * signed in on the stand-in, with what the start fetches: the feature policy and my own profile.
+     */
+    static void signIn(LoginServerStandIn server, Store.User me) throws Exception {
+        // the server discovery chosen (SSOLoginGreetingActivityTest): the stand-in
+        PolicyManager.getInstance().put(PreferenceKey.SERVER_GLD_ADDRESS, NetworkConstantCommon.GLD_PROD_ADDRESS);
         LoginServerStandIn.forgetDiscoveredServers();
-        // the feature policy that the start stored goes back to its defaults
+        ShadowBuild.setManufacturer("samsung");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        SettingsCategory.getInstance().put(SettingKey.SETTING_NEED_PERMISSIONS_NOTICE, false);
+        PolicyManager.getInstance().put(PreferenceKey.APP_VERSION, AppConfig.versionName);
+        AppConfig.isOffline = false;
+        LoginRequests.requestTokenWithPassword(null, -1, me.email, me.password).get(30, TimeUnit.SECONDS);
+        SecurityPreferences2.getInstance().put(ConfigKey.DEVICE_ID, server.http.store.registerDevice(me.id, "duid-1").id);
+        SecurityPreferences2.getInstance().put(ConfigKey.USER_ID, me.id);
+        SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, me.email);
+        ModuleManager.getInstance().getLifeCycleModule().getFeaturePolicy(null, -1, me.email).get(30, TimeUnit.SECONDS);
+        ConfigManager.getInstance().applyUpdate();
+        ModuleManager.getInstance().getBuddyModule().getProfileInfo(null, -1, me.id).get(30, TimeUnit.SECONDS);
+        // the chat messages' query handler made on the main thread (the chat tab's sync makes it on a worker)
+        ChatMessageRepository.getInstance();
+    }
+
+    /** What signIn stored is forgotten: the feature policy goes back to its defaults. */
+    static void signOut() {
+        LoginServerStandIn.forgetDiscoveredServers();
         for (PolicyKey2 key : PolicyKey2.values()) {
             TeamsPolicyProvider.getInstance().removeValue(key.getPolicy());
         }
@@ -94,13 +104,19 @@ public class ContactSearchFragmentTest {
         SettingsCategory.release();
     }
 
-    /** The contacts tab of the main screen, its search, and the word typed and searched. */
-    private ContactSearchFragment search(String word) {
-        controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+    /** The main screen started and its contacts tab tapped. */
+    static BottomNavigationMainActivity contactsTab(ActivityController<BottomNavigationMainActivity> controller) {
         BottomNavigationMainActivity main = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         main.findViewById(R.id.frame_layout_contact_tab).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return main;
+    }
+
+    /** The contacts tab of the main screen, its search, and the word typed and searched. */
+    private ContactSearchFragment search(String word) {
+        controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+        BottomNavigationMainActivity main = contactsTab(controller);
         main.findViewById(R.id.tab_contact_search).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TotalSearchFragment total = (TotalSearchFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
@@ -115,13 +131,14 @@ public class ContactSearchFragmentTest {
         return null;
     }
 
-    private static boolean waitForRow(ContactSearchFragment fragment, String text) throws InterruptedException {
+    /** Waits up to 30 s for the stand-in's answer to show the text in the view (laid out as on a phone). */
+    static boolean waitForText(View view, String text) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            fragment.employeeRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            fragment.employeeRecyclerView.layout(0, 0, 1080, 4000);
-            if (showsText(fragment.employeeRecyclerView, text)) {
+            view.layout(0, 0, 1080, 4000);
+            if (showsText(view, text)) {
                 return true;
             }
             Thread.sleep(100);
@@ -133,7 +150,7 @@ public class ContactSearchFragmentTest {
     public void aMemberIsFoundByName() throws Exception {
         ContactSearchFragment fragment = search("Minji");
 
-        assertTrue(waitForRow(fragment, "Minji"));
+        assertTrue(waitForText(fragment.employeeRecyclerView, "Minji"));
         assertFalse(showsText(fragment.employeeRecyclerView, "Jiho"));
     }
 
@@ -141,11 +158,11 @@ public class ContactSearchFragmentTest {
     public void aMemberIsFoundByHangulInitials() throws Exception {
         ContactSearchFragment fragment = search("ㄱㅁㅈ");
 
-        assertTrue(waitForRow(fragment, "Minji"));
+        assertTrue(waitForText(fragment.employeeRecyclerView, "Minji"));
         assertFalse(showsText(fragment.employeeRecyclerView, "Jiho"));
     }
 
-    private static boolean showsText(View view, String text) {
+    static boolean showsText(View view, String text) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE
                 && String.valueOf(((TextView) view).getText()).contains(text)) {
             return true;
