@@ -150,7 +150,7 @@ final class ContactApi {
         return Reply.json(Json.obj("userSearchResult", resultEntry(find(r.q("word")), offset, count, r.user)));
     }
 
-    /** Body: keywords as a JSON list, or an object holding one ("loginIdList", "keywords", ...). */
+    /** Body: keywords as a JSON list, or an object holding one ("loginIdList", "singleIdList", ...). */
     @SuppressWarnings("unchecked")
     private Reply loginIdSearchPost(Request r) {
         List<String> words = new ArrayList<>();
@@ -159,7 +159,8 @@ final class ContactApi {
             for (Object v : ((Map<String, Object>) body).values()) {
                 if (v instanceof List) {
                     for (Object w : (List<Object>) v) {
-                        words.add(String.valueOf(w));
+                        // LoginIdSearchTask's {"singleIdList":[{"singleId":id}]}
+                        words.add(String.valueOf(w instanceof Map ? ((Map<String, Object>) w).get("singleId") : w));
                     }
                 }
             }
@@ -280,7 +281,8 @@ final class ContactApi {
         List<Object> elements = new ArrayList<>();
         for (int k = (page - 1) * size; k < Math.min(all.size(), page * size); k++) {
             Store.User u = all.get(k);
-            elements.add(Json.obj("userId", String.valueOf(u.id), "epid", String.valueOf(u.id), "fnm", u.name,
+            // userId is the login id (the e-mail here), which the app hands on to the login-id search
+            elements.add(Json.obj("userId", u.email, "epid", String.valueOf(u.id), "fnm", u.name,
                     "enFnm", u.name, "emailAddr", u.email, "deptCd", String.valueOf(u.deptId),
                     "deptNm", deptName(u.deptId), "compCd", String.valueOf(u.companyId), "compNm", u.companyName,
                     "mphonNo", u.mobile, "compTelNo", u.phone, "jobpoNm", u.title));

@@ -1,0 +1,90 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
+import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
+import com.lansabex.squaremessenger.R;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import standin.http.Store;
+
+/**
+ * The organisation tree, from the contacts tab: its tab lists the company's departments, and a
+ * department tapped shows its members with their count.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class OrganizationChartFragmentTest {
+
+    private LoginServerStandIn server;
+    private ActivityController<BottomNavigationMainActivity> controller;
+
+    @Before
+    public void start() throws Exception {
+        server = LoginServerStandIn.start();
+        Store.User me = server.http.store.addUser("me@example.com", "pw");
+        Store.User colleague = server.http.store.addUser("kim@example.com", "pw2");
+        colleague.name = "Kim Minji";
+        colleague.localName = "Kim Minji";
+        // the stand-in's departments: the company over Development (mine) and Sales (hers)
+        colleague.deptId = 3L;
+        ContactSearchFragmentTest.signIn(server, me);
+    }
+
+    @After
+    public void stop() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+        ContactSearchFragmentTest.signOut();
+    }
+
+    @Test
+    public void aDepartmentOfTheTreeShowsItsMembers() throws Exception {
+        controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+        BottomNavigationMainActivity main = ContactSearchFragmentTest.contactsTab(controller);
+        ViewPager tabs = main.findViewById(R.id.new_contact_viewpager);
+        tabs.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView departments = main.findViewById(R.id.sub_dept_list_card);
+
+        assertTrue(ContactSearchFragmentTest.waitForText(departments, "Development"));
+        assertTrue(ContactSearchFragmentTest.showsText(departments, "Sales"));
+        rowShowing(departments, "Sales").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        DeptTreeProfileFragment members = (DeptTreeProfileFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        assertTrue(ContactSearchFragmentTest.waitForText(members.binding.recyclerView, "Kim Minji"));
+        assertEquals(main.getString(R.string.member) + " (1)", String.valueOf(members.binding.countText.getText()));
+    }
+
+    private static View rowShowing(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (ContactSearchFragmentTest.showsText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
