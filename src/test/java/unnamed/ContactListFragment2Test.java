@@ -80,6 +80,12 @@ public class ContactListFragment2Test {
         // no user id left for the next test (the preference cache is shared by the tests of this JVM)
         SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, ConfigKey.USER_ID.getDefaultValue());
         freshContactsDatabase();
+        // the feature policy that a test fetched goes back to its defaults
+        for (PolicyKey2 key : PolicyKey2.values()) {
+            TeamsPolicyProvider.getInstance().removeValue(key.getPolicy());
+        }
+        ConfigManager.getInstance().applyUpdate();
+        PolicyManager.getInstance().remove(PreferenceKey.SERVER_GLD_ADDRESS);
     }
 
     /** The colleague is put in my book on the server (as another of my devices would). */
@@ -121,6 +127,61 @@ public class ContactListFragment2Test {
             }
         }
         assertTrue(shown);
+    }
+
+    /**
+     * A favourite added from a contact's menu (a long press on its row) reaches the server within
+     * the feature policy's favourite limit (USER_LIMITATION).
+     */
+    @Test
+    public void aContactIsAddedToTheFavourites() throws Exception {
+        addToMyBookOnServer(colleague.id);
+        PolicyManager.getInstance().putValue(PreferenceKey.CONTACT_SHOW_INTEGRATION_GROUP, true);
+        PolicyManager.getInstance().putValue(PrefKey3.ON_RESUME_DELTA, true);
+        // what the start fetches: the feature policy (its favourite limit)
+        PolicyManager.getInstance().put(PreferenceKey.SERVER_GLD_ADDRESS, "http://127.0.0.1:" + port);
+        ModuleManager.getInstance().getLifeCycleModule().getFeaturePolicy(null, -1, me.email).get(30, TimeUnit.SECONDS);
+        ConfigManager.getInstance().applyUpdate();
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        ContactListFragment2 fragment = new ContactListFragment2();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertTrue(ContactSearchFragmentTest.waitForText(fragment.recyclerView, "Kim Minji"));
+
+        chooseFromTheMenuOf(fragment, "Kim Minji", R.string.menu_add_favorites);
+        for (int i = 0; i < 300 && !me.favorites.contains(colleague.id); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(me.favorites.contains(colleague.id));
+    }
+
+    /** A long press on the row showing the name, and the menu's entry tapped. */
+    private static void chooseFromTheMenuOf(ContactListFragment2 fragment, String name, int entry) {
+        View row = rowShowing(fragment.recyclerView, name);
+        while (row != fragment.recyclerView && !row.performLongClick()) {
+            row = (View) row.getParent();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageBottomSheetDialog menu = (MessageBottomSheetDialog) fragment.getParentFragmentManager().findFragmentByTag("context_menu");
+        menu.getDialog().getWindow().getDecorView().findViewWithTag(fragment.getString(entry)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View rowShowing(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = rowShowing(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean showsText(View view, String text) {
