@@ -83,6 +83,9 @@ public class ContactListFragment2Test {
         // the feature policy that a test fetched goes back to its defaults
         for (PolicyKey2 key : PolicyKey2.values()) {
             TeamsPolicyProvider.getInstance().removeValue(key.getPolicy());
+            if (ConfigManager.findPreferenceKey(key.getPolicy().name()) != null) {
+                PolicyManager.getInstance().remove(ConfigManager.findPreferenceKey(key.getPolicy().name()));
+            }
         }
         ConfigManager.getInstance().applyUpdate();
         PolicyManager.getInstance().remove(PreferenceKey.SERVER_GLD_ADDRESS);
