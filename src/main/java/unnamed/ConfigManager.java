@@ -88,17 +88,20 @@ public class ConfigManager {
     }
 
     /**
-     * Stores one policy of the server's feature policy reply. An unknown code is ignored.
+     * Stores one policy of the server's feature policy reply: a GLD code (PolicyKey2) or a Teams
+     * policy type sent under its name (ConfigKey2). An unknown code is ignored.
      */
     public synchronized void updatePolicy(String code, String policy) {
         PolicyKey2 key = PolicyKey2.findByCode(code);
-        if (key == null) {
+        ConfigKey2 teamsKey = ConfigKey2.find(code);
+        if (key == null && teamsKey == null) {
             if (Logger2.isDebugEnabled2())
                 Logger2.logDebug("updatePolicy() unknown code : " + code, TAG);
             return;
         }
-        TeamsPolicyProvider.getInstance().putValue(key.getPolicy(), policy);
-        PreferenceKey preferenceKey = findPreferenceKey(key.getPolicy().name());
+        PolicyKey policyKey = key != null ? key.getPolicy() : teamsKey.getKey();
+        TeamsPolicyProvider.getInstance().putValue(policyKey, policy);
+        PreferenceKey preferenceKey = findPreferenceKey(policyKey.name());
         if (preferenceKey != null) {
             PolicyManager.getInstance().putValue(preferenceKey, policy);
         }

@@ -51,10 +51,14 @@ final class LifecycleApi {
 
     /**
      * The feature policy (GLD codes, PolicyKey2) of a user who may use this client: SUPPORTED_CLIENT
-     * (13) lists Android, which the main screen's service check requires.
+     * (13) lists Android, which the main screen's service check requires; the Teams types sent
+     * under their names (ConfigKey2): a regular member (type 2) whose workspace tab is on for
+     * Android, as the main screen requires of a device registered on both sides.
      */
     private void permittedUserPolicy() {
         s.featurePolicy.put("13", "Android,iOS,PC");
+        s.featurePolicy.put("SET_MEMBER_TYPE", "2");
+        s.featurePolicy.put("ENABLE_WORKSPACE_TAB", "Android,iOS,PC");
     }
 
     void register() {

@@ -152,6 +152,8 @@ public class IndividualLogInUiActivityTest {
             shown.append(f.getTag()).append(f instanceof MessageBottomSheetDialog ? ":" + ((MessageBottomSheetDialog) f).title + "/" + ((MessageBottomSheetDialog) f).titleResId : "").append(' ');
         }
         assertNull(shown.toString(), main.get().getSupportFragmentManager().findFragmentByTag(BottomNavigationMainActivity.TAG));
+        // a device registered with the member type and workspace tab of a permitted user is not logged out
+        assertNull(shown.toString(), main.get().getSupportFragmentManager().findFragmentByTag("showForceDeregiDialog"));
     }
 
     private static void typePin(Activity activity, String pin) {

@@ -57,6 +57,8 @@ public class SSOLoginGreetingActivityTest {
         LoginServerStandIn.forgetPreferenceCaches();
         loginServer = LoginServerStandIn.start();
         standIn = loginServer.http;
+        // a Square member without the Teams service (member type 1): SSO's agreement step is the disclaimer
+        standIn.featurePolicy.put("SET_MEMBER_TYPE", "1");
         // the setting that points server discovery at this machine (the SSO screen types no id whose suffix picks it)
         PolicyManager.getInstance().put(PreferenceKey.SERVER_GLD_ADDRESS, NetworkConstantCommon.GLD_PROD_ADDRESS);
         TeamsPolicyProvider.getInstance().put(PolicyKey.SERVER_GLD_ADDRESS, TeamsNetworkConstantCommon.GLD_PROD_ADDRESS);

@@ -54,6 +54,8 @@ public class OtpAuthLoginActivityTest {
         LoginServerStandIn.forgetPreferenceCaches();
         loginServer = LoginServerStandIn.start();
         standIn = loginServer.http;
+        // a Square member without the Teams service (member type 1): no Teams token, agreement or device
+        standIn.featurePolicy.put("SET_MEMBER_TYPE", "1");
         LoginServerStandIn.forgetDiscoveredServers();
         brityMessenger = AppVariant.brityMessenger;
         // the variant whose login screen is IndividualLoginFragment2 (OTP login)
