@@ -3,15 +3,19 @@ package com.lansabex.mysinglesquare.main.navigation.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.main.settings.servicedesk.view.ServiceDeskFragment;
 import com.lansabex.squaremessenger.R;
 
 import java.time.Duration;
@@ -121,6 +125,48 @@ public class BottomNavigationMainActivityTest {
 			assertEquals(View.VISIBLE, main.findViewById(frames[i]).getVisibility());
 			assertEquals(pages[i], shown(tabs).getClass());
 		}
+	}
+
+	@Test
+	public void theMoreTabsSupportOpensTheServiceDesk() {
+		aRegisteredUser("Android,iOS,PC");
+		controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+		BottomNavigationMainActivity main = controller.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		main.findViewById(R.id.frame_layout_more_tab).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		// the menu grid shows its items; Support is the last of the inner menu
+		RecyclerView menu = main.findViewById(R.id.recyclerview_inner_menu);
+		assertTrue(menu.getChildCount() > 0);
+		View support = menu.getChildAt(menu.getChildCount() - 1);
+		assertTrue(support.getHeight() > 0);
+		support.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		// the service desk lists its rows where the user sees them
+		ServiceDeskFragment desk = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof ServiceDeskFragment) {
+				desk = (ServiceDeskFragment) f;
+			}
+		}
+		assertNotNull(desk);
+		TextView title = desk.binding.topBinding.titleView;
+		assertEquals("FAQ", title.getText().toString());
+		assertTrue(title.isShown());
+		assertTrue(title.getHeight() > 0);
+
+		// no server answers the service desk's contacts here: the user closes the notice, which closes the screen
+		MessageBottomSheetDialog notice = null;
+		for (int i = 0; i < 100 && notice == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			notice = (MessageBottomSheetDialog) desk.getChildFragmentManager().findFragmentByTag(ServiceDeskFragment.TAG);
+		}
+		assertNotNull(notice);
+		notice.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(desk.isAdded());
 	}
 
 	@Test
