@@ -40,6 +40,12 @@ public class SsoLoginFragment extends BaseFragment2 implements SsoLoginView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // As the other login screens (LoginErrorActivity): a first start of this version records it
+        if (AppConfig.isOffline) {
+            AppUpdateChecker.clearLatestVersion();
+            PolicyManager.getInstance().put(PreferenceKey.APP_VERSION, AppConfig.versionName);
+            AppConfig.isOffline = false;
+        }
         presenter = new SsoTokenManager(this);
         if (getArguments() != null) {
             autoStart = getArguments().getBoolean("sso_auto_start", false);
