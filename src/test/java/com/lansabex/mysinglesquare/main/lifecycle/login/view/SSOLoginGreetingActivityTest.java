@@ -1,6 +1,7 @@
 package com.lansabex.mysinglesquare.main.lifecycle.login.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.network.NetworkConstantCommon;
 import com.lansabex.mysinglesquare.main.lifecycle.RegisterRootActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.disclaimer.view.DisclaimerActivity;
+import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.teams.core.network.TeamsNetworkConstantCommon;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -57,6 +60,8 @@ public class SSOLoginGreetingActivityTest {
         LoginServerStandIn.forgetPreferenceCaches();
         loginServer = LoginServerStandIn.start();
         standIn = loginServer.http;
+        // a Square member without the Teams service (member type 1): SSO's agreement step is the disclaimer
+        standIn.featurePolicy.put("SET_MEMBER_TYPE", "1");
         // the setting that points server discovery at this machine (the SSO screen types no id whose suffix picks it)
         PolicyManager.getInstance().put(PreferenceKey.SERVER_GLD_ADDRESS, NetworkConstantCommon.GLD_PROD_ADDRESS);
         TeamsPolicyProvider.getInstance().put(PolicyKey.SERVER_GLD_ADDRESS, TeamsNetworkConstantCommon.GLD_PROD_ADDRESS);
@@ -91,6 +96,12 @@ public class SSOLoginGreetingActivityTest {
         assertEquals(200, loginServer.postDisclaimerAgreement(user));
         signInWithTheAgent("lee@example.com");
         assertEquals(1, standIn.store.devicesOf(user.id).size());
+
+        // the main screen, where registration ends, starts on this version that the sign-in recorded
+        ActivityController<BottomNavigationMainActivity> main = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(main.get().isFinishing());
+        main.pause().stop().destroy();
     }
 
     @Test
