@@ -220,8 +220,8 @@ public class ChannelInfoFragment extends BaseFragment2 implements
         fileGroup.setViewType(4013);
         item2.add(fileGroup);
 
-        List<PollGroup> item3 = new ArrayList<>();
-        PollGroup pollGroup = new PollGroup(
+        List<ExpandableTitleItem> item3 = new ArrayList<>();
+        ExpandableTitleItem pollGroup = new ExpandableTitleItem(
                 getString(R.string.chat_room_polls), false);
         pollGroup.setViewType(4014);
         item3.add(pollGroup);
@@ -402,7 +402,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
             ArrayList<ChatroomMemberEntity> createItem = new ArrayList<>();
             for (BottomSheetMemberItem item : totalMemberList) {
                 ChatroomMemberEntity chatroomMemberEntity =
-                        ChatroomMemberEntity.createMember(item.getUserId())
+                        ChatroomMemberEntity.create(item.getUserId())
                                 .setRoleCode(item.getUserTypeCd())
                                 .setUserName(TextUtils.isEmpty(item.getGlobalName()) ?
                                         item.getName() : item.getGlobalName());
@@ -426,9 +426,9 @@ public class ChannelInfoFragment extends BaseFragment2 implements
         }
     }
 
-    private void onNavigationEvent(NavigationEvent event) {
-        if (event != null && event.shouldNavigate()) {
-            FragmentTransitions.applySlideAnimation(this, event.getFragment());
+    private void onNavigationEvent(SelectableItem event) {
+        if (event != null && event.isSelected()) {
+            FragmentTransitions.applySlideAnimation(this, event.getItem());
         }
     }
 
@@ -506,7 +506,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
     }
 
     @Override
-    public void onMembersUpdated(List<MemberItem> selectedMembers, List<MemberItem> members) {
+    public void updateMemberLists(List<MemberItem> selectedMembers, List<MemberItem> members) {
         RunOnUiThread.runOnUiThread(() -> updateMembers(members, selectedMembers));
     }
 
@@ -515,6 +515,18 @@ public class ChannelInfoFragment extends BaseFragment2 implements
         showToast(stringId);
         hideLoadingIfAdded();
         getParentFragmentManager().popBackStackImmediate();
+    }
+
+    @Override
+    public void hideKeyboard() {
+        if (getActivity() != null) {
+            CommonUtils.hideKeyboardForFocus(getActivity());
+        }
+    }
+
+    @Override
+    public void dismissDialog() {
+        hideLoadingIfAdded();
     }
 
     @Override
@@ -747,7 +759,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
     public void onDestroy() {
         super.onDestroy();
         noticeAdapter.refresh();
-        presenter.registerBus();
+        presenter.unregisterBus();
         MessageBus2.unsubscribe(this);
     }
 
@@ -884,7 +896,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
         ArrayList<MemberItem> members = getSelectedMembers();
         if (members != null) {
             FragmentTransitions.applySlideAnimation(this,
-                    MemberRemovalFragment.newInstance(null, members, false, 0, channelInfo, this));
+                    MemberRemovalFragment.newInstance(null, members, false, 0L, channelInfo, this));
         }
     }
 
@@ -905,15 +917,15 @@ public class ChannelInfoFragment extends BaseFragment2 implements
 
     /**
      * The invite sheet is built from locally stored channel members, excluding the current user.
-     * It is shown only when the host implements BottomSheetHost; otherwise nothing happens.
+     * It is shown only when the host is a ChatContainer; otherwise nothing happens.
      */
     public void openInviteMemberToWorkspace() {
-        MemberBottomSheet sheet = MemberBottomSheet.newInstance(
+        InviteMemberViewPagerFragment sheet = InviteMemberViewPagerFragment.newInstanceForChannel(
                 ShareFeatureType.INVITE_MEMBER_TO_WORKSPACE.getCode(), channelInfo,
                 toBottomSheetMembers(getChannelMembers(false)));
         FragmentActivity activity = getActivity();
-        if (activity instanceof BottomSheetHost) {
-            ((BottomSheetHost) activity).showBottomSheet(sheet);
+        if (activity instanceof ChatContainer) {
+            ((ChatContainer) activity).onItemMoved(sheet);
         }
     }
 
@@ -961,7 +973,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
 
     public final void showServerRetryError() {
         if (isAdded() && getActivity() != null) {
-            DialogHelper2.showErrorDialog(
+            DialogHelper2.showAlertDialog(
                     getChildFragmentManager(),
                     getString(R.string.error),
                     getActivity().getString(R.string.message_server_retry_error));
@@ -975,7 +987,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
         channelInfo = getArguments() != null ?
                 getArguments().getParcelable("channel_data") : new ChannelInfoModel();
         presenter = new ChannelInfoPresenter(this, channelInfo);
-        presenter.unregisterBus();
+        presenter.registerBus();
     }
 
     private void showFavouriteToast(boolean isFavourite) {
@@ -1090,7 +1102,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
     }
 
     public final ArrayList<BottomSheetMemberItem> toBottomSheetMembers(List<MemberItem> members) {
-        return BottomSheetMemberMapper.fromMembers(members, true);
+        return MemberItemMapper.fromMemberItems(members, true);
     }
 
     public final void addShortcut() {

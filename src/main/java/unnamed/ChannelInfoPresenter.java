@@ -66,6 +66,29 @@ public class ChannelInfoPresenter extends ChannelMemberPresenter {
 		}
 	}
 
+	// ===========================================================
+	// leave event
+	// ===========================================================
+
+	/**
+	 * The leave request names the signed-in user itself (WorkspaceRepositoryImpl.leaveChannel), the
+	 * given user id is that user.
+	 */
+	public void leaveChannel(Long userId) {
+		getExecutor().execute(this::leave);
+	}
+
+	private void leave() {
+		boolean result = isSuccess(WorkspaceRepositoryImpl.getInstance().leaveChannel(serverWorkspaceId, serverChannelId, clientChannelId));
+		if (getView() != null) {
+			if (result) {
+				getView().showEmptyView();
+			} else {
+				getView().hideLoading();
+			}
+		}
+	}
+
 	@Override
 	public ChannelDrawerView getView() {
 		// The view passed in must be a ChannelDrawerView, or this cast throws.

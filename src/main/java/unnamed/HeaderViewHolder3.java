@@ -66,8 +66,8 @@ public class HeaderViewHolder3 extends SelectableViewHolder2 {
             headerCount.setVisibility(View.GONE);
             divider.setVisibility(View.VISIBLE);
 
-        } else if(expandableItem instanceof PollMenuItem) {
-            PollMenuItem menuItem = (PollMenuItem) expandableItem;
+        } else if(expandableItem instanceof ExpandableTitleItem) {
+            ExpandableTitleItem menuItem = (ExpandableTitleItem) expandableItem;
 
             headerText.setText(menuItem.getTitle());
             progressBar.setVisibility(menuItem.isExpanded() ? View.VISIBLE : View.GONE);

@@ -140,7 +140,7 @@ public class NoticeBoardChannelAdapter extends RecyclerAdapter<SelectableViewHol
      */
     public final boolean hasSelectedMember() {
 
-        List<MemberItem> selectedList = fragment.getMembers(true);
+        List<MemberItem> selectedList = fragment.getChannelMembers(true);
 
         for (MemberItem item : selectedList) {
             if (item.getEmailFallback()) {
@@ -168,8 +168,8 @@ public class NoticeBoardChannelAdapter extends RecyclerAdapter<SelectableViewHol
         } else if (groupObject instanceof ExpandableGroupItem2) {
             bindFile(holder, ((ExpandableGroupItem2) groupObject));
 
-        } else if (groupObject instanceof PollItem) {
-            bindPoll(holder, ((PollItem) groupObject));
+        } else if (groupObject instanceof ExpandableTitleItem) {
+            bindPoll(holder, ((ExpandableTitleItem) groupObject));
 
         } else if (groupObject instanceof ExpandableMenuItem) {
             bindAnnouncement(holder, ((ExpandableMenuItem) groupObject));
@@ -250,7 +250,7 @@ public class NoticeBoardChannelAdapter extends RecyclerAdapter<SelectableViewHol
     }
 
 
-    public final void bindPoll(SelectableViewHolder2 holder, PollItem item) {
+    public final void bindPoll(SelectableViewHolder2 holder, ExpandableTitleItem item) {
 
         HeaderViewHolder3 pollViewHolder = (HeaderViewHolder3) holder;
         pollViewHolder.bind(item);
@@ -368,6 +368,23 @@ public class NoticeBoardChannelAdapter extends RecyclerAdapter<SelectableViewHol
                 setSelectedIndex(-2);
             }
         }
+    }
+
+    public void initialize() {
+        setSelectedIndex(-1);
+    }
+
+    public void loadData() {
+        loader.loadFirstPage();
+    }
+
+    public void reload() {
+        loader.reset();
+        loader.loadFirstPage();
+    }
+
+    public void refreshList() {
+        notifyDataSetChanged();
     }
 
     public void refresh() {

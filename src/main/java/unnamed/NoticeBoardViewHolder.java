@@ -18,7 +18,7 @@ import com.lansabex.teams.core.module.messaging.FileType;
 import com.lansabex.teams.core.module.messaging.MessageType;
 import com.lansabex.teams.main.channel.info.noticeboard.model.NoticeBoardItem;
 
-public class NoticeBoardViewHolder extends ItemViewHolderBase {
+public class NoticeBoardViewHolder extends SimpleViewHolder {
     public final ProfileImageView profileImage;
     public final TextView memberName;
     public final BubbleTextView chatText;
