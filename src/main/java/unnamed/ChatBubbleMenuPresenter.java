@@ -39,6 +39,8 @@ public class ChatBubbleMenuPresenter extends BasePresenter implements ChatroomLi
 
     @Override
     public void onBubbleAction(BubbleItem bubbleItem, int action) {
+        // The quick reaction picked in the bubble menu, sent as one picked on the bubble's reaction bar.
+        new ChatroomMessagePresenter(getView()).onBubbleItemClick(bubbleItem, action);
     }
 
     @Override

@@ -9,10 +9,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.media.gallery.view.ChatroomImagePagerActivity;
 import com.lansabex.squaremessenger.R;
+import com.lansabex.teams.core.module.messaging.RecallState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import standin.http.Store;
 
@@ -97,6 +102,52 @@ public class ChatroomMessageHandlerTest {
 		assertEquals(ChatroomImagePagerActivity.class.getName(), opened.getComponent().getClassName());
 	}
 
+	@Test
+	public void aTextRecalledFromItsMenuIsRecalledForKimToo() throws Exception {
+		send("sent by mistake");
+		BubbleMenuPopup menu = longPress(0);
+		pick(menu, 3);
+		MessageBottomSheetDialog dialog = (MessageBottomSheetDialog) room.getChildFragmentManager().findFragmentByTag("showMessageRecallDialog");
+		assertNotNull(dialog);
+		dialog.checkView.performClick();
+		ChatroomScreen.waitUntil(() -> screen.bubble(0).getMessageState() == RecallState.RECALL_SUCCESS);
+		assertEquals(RecallState.RECALL_SUCCESS, screen.bubble(0).getMessageState());
+	}
+
+	@Test
+	public void aReactionPickedInTheMenuOfKimsTextReachesTheServer() throws Exception {
+		send("lunch?");
+		// the reactions' API server (set once the chat list is shown)
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, screen.standIn.baseUrl());
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, screen.standIn.port());
+		HttpServerWhat.clearCache();
+		try {
+			long serverRoom = room.getChatroomEntity().getServerChatroomId();
+			OtherMemberConnection kim = new OtherMemberConnection(ChatroomScreen.KIM);
+			long key;
+			try {
+				key = kim.sendText(serverRoom, 4747L, "yes");
+				ChatroomScreen.waitUntil(() -> screen.bubble(0).getSenderId() == ChatroomScreen.KIM);
+			} finally {
+				kim.close();
+			}
+			BubbleMenuPopup menu = longPress(0);
+			ViewGroup bar = (ViewGroup) ((ViewGroup) menu.reactionContainer.getChildAt(0)).getChildAt(0);
+			bar.getChildAt(0).performClick();
+			ChatroomScreen.waitUntil(() -> screen.standIn.requests().contains("POST /chat/set/reaction/message"));
+			assertTrue(reactionsOn(serverRoom, key), reactionsOn(serverRoom, key).contains("\"userids\":[" + screen.me.id + "]"));
+		} finally {
+			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
+			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
+		}
+	}
+
+	/** The reactions on the message as a member of the room reads them from the server. */
+	private String reactionsOn(long serverRoom, long key) throws Exception {
+		return new String(screen.standIn.dispatchAs(screen.me, "POST", "/chat/get/reaction/message",
+				"{\"chatroomid\":\"" + serverRoom + "\",\"msgkey\":\"" + key + "\"}").body, StandardCharsets.UTF_8);
+	}
+
 	/** Opens the room (first time) and sends the typed text; waits until the server took it. */
 	private void send(String text) throws Exception {
 		if (room == null) {
@@ -118,5 +169,14 @@ public class ChatroomMessageHandlerTest {
 		ChatroomScreen.idle();
 		assertNotNull(room.contextMenu);
 		return room.contextMenu;
+	}
+	/** A tap on the menu's item with the id (the grid's cell for it). */
+	private void pick(BubbleMenuPopup menu, int id) {
+		GridView grid = (GridView) menu.menuContainer.getChildAt(0);
+		int position = menu.items.indexOf(new MenuItem2(id, "", 0));
+		assertTrue(position >= 0);
+		View cell = grid.getChildAt(position);
+		(cell != null ? cell : grid.getAdapter().getView(position, null, grid)).performClick();
+		ChatroomScreen.idle();
 	}
 }
