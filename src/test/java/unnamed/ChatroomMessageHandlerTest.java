@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,11 +108,15 @@ public class ChatroomMessageHandlerTest {
 		send("sent by mistake");
 		BubbleMenuPopup menu = longPress(0);
 		pick(menu, 3);
+		// the menu closes once an item is picked
+		assertFalse(menu.popupWindow.isShowing());
 		MessageBottomSheetDialog dialog = (MessageBottomSheetDialog) room.getChildFragmentManager().findFragmentByTag("showMessageRecallDialog");
 		assertNotNull(dialog);
 		dialog.checkView.performClick();
 		ChatroomScreen.waitUntil(() -> screen.bubble(0).getMessageState() == RecallState.RECALL_SUCCESS);
 		assertEquals(RecallState.RECALL_SUCCESS, screen.bubble(0).getMessageState());
+		// and Kim gets it as recalled
+		assertTrue(screen.server.isRecalled(room.getChatroomEntity().getServerChatroomId(), screen.bubble(0).getLastViewedTime()));
 	}
 
 	@Test

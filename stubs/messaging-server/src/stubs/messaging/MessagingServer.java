@@ -889,6 +889,12 @@ public final class MessagingServer {
         return unread;
     }
 
+    /** Whether the message was recalled: the other members get it as recalled. */
+    public synchronized boolean isRecalled(long roomId, long messageKey) {
+        Message message = find(rooms.get(roomId), messageKey);
+        return message != null && message.recalled;
+    }
+
     // ----------------------------------------------------------------- helpers
 
     private Room memberRoom(Session s, int replyType, long requestId, long roomId) {
