@@ -412,7 +412,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 					// FAILED.
 					if (prework_result != 0) {
 						mediaModule.insertSentMessage(TeamsApplication.getAppContext().getContentResolver(), messageId, message.getSenderId(),
-								message.getExtras().getCopiedPath(), message.getExtras().getFileName(), message.getExtras().getMediaType());
+								message.getExtras().getCopiedPath(), message.getExtras().getInfo(), message.getExtras().getMediaType());
 					}
 
 				} else {

@@ -274,6 +274,8 @@ public class SendMediaMessagePresenterTest {
 		assertArrayEquals(pdf, screen.standIn.store.files.values().iterator().next().data);
 		assertEquals(ChatMessageType.FILE, screen.bubble(0).getMediaType());
 		assertTrue(screen.shown(0) instanceof SentFileBubbleView);
+		// the bubble shows the file's name
+		assertEquals("minutes.pdf", ((SentFileBubbleView) screen.shown(0)).mediaInfo.getText().toString());
 		// the room keeps the local copy that was sent, so the sender opens it without a download
 		assertArrayEquals(pdf, Files.readAllBytes(new File(Uri.parse(screen.bubble(0).getLocalPath()).getPath()).toPath()));
 	}
