@@ -13,7 +13,7 @@ import com.lansabex.squaremessenger.R;
 
 /**
  * Binding for bottom_multi_select_layout: the bar with two actions shown while messages are
- * selected. It binds no variables, so a rebind only clears the dirty flags.
+ * selected. A rebind only clears the dirty flags.
  */
 public class BottomMultiSelectLayoutBinding extends ChatroomMultiSelectBottomBinding {
 
@@ -69,6 +69,8 @@ public class BottomMultiSelectLayoutBinding extends ChatroomMultiSelectBottomBin
     @Override
     public void setChatroomBottomLayout(ChatroomMultiSelectBottomLayout chatroomBottomLayout) {
         this.chatroomBottomLayout = chatroomBottomLayout;
+        // the action button (its title is the picked action's) runs the action on the selection
+        secondActionView.setOnClickListener(v -> chatroomBottomLayout.onActionClick());
         requestRebind();
     }
 

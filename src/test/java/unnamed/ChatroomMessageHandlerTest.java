@@ -13,9 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.lansabex.knox.main.input.keyboard.CopyPasteEditText;
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.media.gallery.view.ChatroomImagePagerActivity;
+import com.lansabex.mysinglesquare.main.navigation.chatroom.view.ChatroomMultiSelectBottomLayout;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.messaging.RecallState;
 
@@ -151,6 +153,24 @@ public class ChatroomMessageHandlerTest {
 	private String reactionsOn(long serverRoom, long key) throws Exception {
 		return new String(screen.standIn.dispatchAs(screen.me, "POST", "/chat/get/reaction/message",
 				"{\"chatroomid\":\"" + serverRoom + "\",\"msgkey\":\"" + key + "\"}").body, StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void aTextCopiedFromItsMenuIsCopied() throws Exception {
+		send("room 4.12");
+		CopyPasteEditText.copiedText = null;
+		try {
+			pick(longPress(0), 2);
+			// copy picks the bubble in the list's multi-select mode; its bar's button copies
+			ChatroomMultiSelectBottomLayout bar = room.dataBinding.multiSelectBottomLayout;
+			assertEquals(View.VISIBLE, bar.getVisibility());
+			bar.binding.secondActionView.performClick();
+			ChatroomScreen.idle();
+			assertNotNull(CopyPasteEditText.copiedText);
+			assertTrue(CopyPasteEditText.copiedText.toString(), CopyPasteEditText.copiedText.toString().endsWith("room 4.12"));
+		} finally {
+			CopyPasteEditText.copiedText = null;
+		}
 	}
 
 	/** Opens the room (first time) and sends the typed text; waits until the server took it. */
