@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.lansabex.knox.main.input.keyboard.CopyPasteEditText;
@@ -171,6 +175,24 @@ public class ChatroomMessageHandlerTest {
 		} finally {
 			CopyPasteEditText.copiedText = null;
 		}
+	}
+
+	@Test
+	public void aSearchInTheRoomHighlightsTheHit() throws Exception {
+		send("the minutes of today");
+		send("see you");
+		room.dataBinding.includedToolbar.searchButton.performClick();
+		ChatroomScreen.idle();
+		EditText search = room.dataBinding.includedToolbar.searchEdit.getEditText();
+		search.setText("minutes");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		// the list goes to the hit (its bubble shakes and fades) and marks the word in it
+		ChatroomScreen.waitUntil(() -> room.searchPointerLayout.getVisibility() == View.VISIBLE);
+		ChatroomScreen.idle();
+		Spanned shown = (Spanned) ((SentTextBubbleItem) screen.shown(1)).chatText.getText();
+		BackgroundColorSpan[] marks = shown.getSpans(0, shown.length(), BackgroundColorSpan.class);
+		assertEquals(1, marks.length);
+		assertEquals("minutes", shown.subSequence(shown.getSpanStart(marks[0]), shown.getSpanEnd(marks[0])).toString());
 	}
 
 	/** Opens the room (first time) and sends the typed text; waits until the server took it. */
