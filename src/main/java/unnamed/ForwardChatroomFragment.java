@@ -77,8 +77,8 @@ public class ForwardChatroomFragment extends Fragment implements ChatroomListAda
         Logger2.logWarning("doSearchChatroom :: searchFilter : " + searchFilter, tag);
 
         // Needs presenter, so it must not run before onCreate. Results come back through
-        // onSearchResults.
-        this.presenter.onFailure(searchFilter);
+        // responseQuerySearchChatroomList.
+        this.presenter.onSuccess(searchFilter);
     }
 
     /**

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
@@ -18,7 +20,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.lansabex.knox.main.input.keyboard.CopyPasteEditText;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.media.gallery.view.ChatroomImagePagerActivity;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.view.ChatroomMultiSelectBottomLayout;
@@ -30,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -46,6 +54,8 @@ import standin.http.Store;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class, qualifiers = "w360dp-h1400dp")
 public class ChatroomMessageHandlerTest {
+
+	private static final long LEE = 203L;
 
 	private ChatroomScreen screen;
 	private ChatroomFragment room;
@@ -193,6 +203,47 @@ public class ChatroomMessageHandlerTest {
 		BackgroundColorSpan[] marks = shown.getSpans(0, shown.length(), BackgroundColorSpan.class);
 		assertEquals(1, marks.length);
 		assertEquals("minutes", shown.subSequence(shown.getSpanStart(marks[0]), shown.getSpanEnd(marks[0])).toString());
+	}
+
+	@Test
+	public void aTextForwardedFromItsMenuGoesToAnotherRoom() throws Exception {
+		send("the plan");
+		// a second room, with Lee
+		MessagingTestRoom.storeProfiles(LEE);
+		ContentValues email = new ContentValues();
+		email.put(UserProfileField.EMAIL.getValue(), "lee@example.com");
+		DatabaseHelperProvider.instance.getWritableDatabase().update("usr", email, UserProfileField.ID.getValue() + " = ?", new String[]{String.valueOf(LEE)});
+		long leeRoom;
+		try (Cursor created = ChatroomQueries.queryMemberCursor(RuntimeEnvironment.getApplication().getContentResolver(),
+				ChatroomType.ONETOONE, LEE, 0L, System.currentTimeMillis())) {
+			assertTrue(created.moveToFirst());
+			leeRoom = created.getLong(0);
+		}
+		MessagingTestRoom lee = new MessagingTestRoom(new ChatroomEntity().setChatType(ChatroomType.ONETOONE));
+		lee.room.setClientChatroomId(leeRoom);
+
+		pick(longPress(0), 6);
+		// forward picks the bubble in the list's multi-select mode; its bar's button opens the rooms to forward to
+		room.dataBinding.multiSelectBottomLayout.binding.secondActionView.performClick();
+		ChatroomScreen.idle();
+		ForwardBottomSheetFragment sheet = (ForwardBottomSheetFragment) room.getChildFragmentManager().findFragmentByTag("ChatroomMultiSelectBottomLayout");
+		RecyclerView rooms = sheet.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.bottom_sheet_forward_list);
+		ChatroomScreen.waitUntil(() -> rooms.getAdapter().getItemCount() == 2);
+		// the user taps Lee's room
+		for (int i = 0; i < 2; i++) {
+			ChatroomListAdapter.ChatroomViewHolder row = (ChatroomListAdapter.ChatroomViewHolder) rooms.findViewHolderForAdapterPosition(i);
+			if (row.item.getClientChatroomId() == lee.room.getClientChatroomId()) {
+				row.rootView.performClick();
+				break;
+			}
+		}
+		ChatroomScreen.idle();
+		sheet.positiveButton.performClick();
+		// the text goes to Lee's room, which the message server opens for it
+		ChatroomScreen.waitUntil(() -> ChatroomQueries.getServerChatRoomId(RuntimeEnvironment.getApplication().getContentResolver(), leeRoom) > 0
+				&& lee.lastTextFrom(screen.me.id) != null);
+		assertTrue(ChatroomQueries.getServerChatRoomId(RuntimeEnvironment.getApplication().getContentResolver(), leeRoom) > 0);
+		assertTrue(lee.lastTextFrom(screen.me.id), lee.lastTextFrom(screen.me.id).endsWith("the plan"));
 	}
 
 	/** Opens the room (first time) and sends the typed text; waits until the server took it. */

@@ -42,7 +42,7 @@ public final class MessagingTestRoom {
     final ChatroomEntity room;
     long serverChatroomId;
 
-    private MessagingTestRoom(ChatroomEntity room) {
+    MessagingTestRoom(ChatroomEntity room) {
         this.room = room;
     }
 
