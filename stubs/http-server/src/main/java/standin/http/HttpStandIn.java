@@ -247,6 +247,7 @@ public class HttpStandIn {
         new ContactApi(this).register();
         new WorkspaceApi(this).register();
         new FileApi(this).register();
+        new SharedFilesApi(this).register();
         new CallApi(this).register();
         new SettingsApi(this).register();
         new AgreementApi(this).register();
@@ -259,6 +260,7 @@ public class HttpStandIn {
         new ReactionApi(this).register();
         new KeyApi(this).register();
         new IntegrationApi(this).register();
+        new ServiceDeskApi(this).register();
     }
 
     /** Adds a route; {name} segments match any one path segment. */
