@@ -48,7 +48,8 @@ import standin.http.Store;
 /**
  * The chat room's bubbles as the user handles them: a received text shows without the client's
  * send marker and a long-press opens its bubble menu; a tap on a received image opens the image
- * pager, its caption shown without the marker.
+ * pager, its caption shown without the marker; recall, a reaction, copy and forward picked in the
+ * bubble menu; a search typed in the room's toolbar.
  * A tall phone, so that the lists lay their rows out.
  */
 @RunWith(RobolectricTestRunner.class)
