@@ -1,39 +1,62 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.lansabex.knox.main.input.keyboard.CopyPasteEditText;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
+import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.media.gallery.view.ChatroomImagePagerActivity;
+import com.lansabex.mysinglesquare.main.navigation.chatroom.view.ChatroomMultiSelectBottomLayout;
 import com.lansabex.squaremessenger.R;
+import com.lansabex.teams.core.module.messaging.RecallState;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import standin.http.Store;
 
 /**
  * The chat room's bubbles as the user handles them: a received text shows without the client's
  * send marker and a long-press opens its bubble menu; a tap on a received image opens the image
- * pager, its caption shown without the marker.
+ * pager, its caption shown without the marker; recall, a reaction, copy and forward picked in the
+ * bubble menu; a search typed in the room's toolbar.
  * A tall phone, so that the lists lay their rows out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class, qualifiers = "w360dp-h1400dp")
 public class ChatroomMessageHandlerTest {
+
+	private static final long LEE = 203L;
 
 	private ChatroomScreen screen;
 	private ChatroomFragment room;
@@ -97,6 +120,133 @@ public class ChatroomMessageHandlerTest {
 		assertEquals(ChatroomImagePagerActivity.class.getName(), opened.getComponent().getClassName());
 	}
 
+	@Test
+	public void aTextRecalledFromItsMenuIsRecalledForKimToo() throws Exception {
+		send("sent by mistake");
+		BubbleMenuPopup menu = longPress(0);
+		pick(menu, 3);
+		// the menu closes once an item is picked
+		assertFalse(menu.popupWindow.isShowing());
+		MessageBottomSheetDialog dialog = (MessageBottomSheetDialog) room.getChildFragmentManager().findFragmentByTag("showMessageRecallDialog");
+		assertNotNull(dialog);
+		dialog.checkView.performClick();
+		ChatroomScreen.waitUntil(() -> screen.bubble(0).getMessageState() == RecallState.RECALL_SUCCESS);
+		assertEquals(RecallState.RECALL_SUCCESS, screen.bubble(0).getMessageState());
+		// and Kim gets it as recalled
+		assertTrue(screen.server.isRecalled(room.getChatroomEntity().getServerChatroomId(), screen.bubble(0).getLastViewedTime()));
+	}
+
+	@Test
+	public void aReactionPickedInTheMenuOfKimsTextReachesTheServer() throws Exception {
+		send("lunch?");
+		// the reactions' API server (set once the chat list is shown)
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, screen.standIn.baseUrl());
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, screen.standIn.port());
+		HttpServerWhat.clearCache();
+		try {
+			long serverRoom = room.getChatroomEntity().getServerChatroomId();
+			OtherMemberConnection kim = new OtherMemberConnection(ChatroomScreen.KIM);
+			long key;
+			try {
+				key = kim.sendText(serverRoom, 4747L, "yes");
+				ChatroomScreen.waitUntil(() -> screen.bubble(0).getSenderId() == ChatroomScreen.KIM);
+			} finally {
+				kim.close();
+			}
+			BubbleMenuPopup menu = longPress(0);
+			ViewGroup bar = (ViewGroup) ((ViewGroup) menu.reactionContainer.getChildAt(0)).getChildAt(0);
+			bar.getChildAt(0).performClick();
+			ChatroomScreen.waitUntil(() -> screen.standIn.requests().contains("POST /chat/set/reaction/message"));
+			assertTrue(reactionsOn(serverRoom, key), reactionsOn(serverRoom, key).contains("\"userids\":[" + screen.me.id + "]"));
+		} finally {
+			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
+			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
+		}
+	}
+
+	/** The reactions on the message as a member of the room reads them from the server. */
+	private String reactionsOn(long serverRoom, long key) throws Exception {
+		return new String(screen.standIn.dispatchAs(screen.me, "POST", "/chat/get/reaction/message",
+				"{\"chatroomid\":\"" + serverRoom + "\",\"msgkey\":\"" + key + "\"}").body, StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void aTextCopiedFromItsMenuIsCopied() throws Exception {
+		send("room 4.12");
+		CopyPasteEditText.copiedText = null;
+		try {
+			pick(longPress(0), 2);
+			// copy picks the bubble in the list's multi-select mode; its bar's button copies
+			ChatroomMultiSelectBottomLayout bar = room.dataBinding.multiSelectBottomLayout;
+			assertEquals(View.VISIBLE, bar.getVisibility());
+			bar.binding.secondActionView.performClick();
+			ChatroomScreen.idle();
+			assertNotNull(CopyPasteEditText.copiedText);
+			assertTrue(CopyPasteEditText.copiedText.toString(), CopyPasteEditText.copiedText.toString().endsWith("room 4.12"));
+		} finally {
+			CopyPasteEditText.copiedText = null;
+		}
+	}
+
+	@Test
+	public void aSearchInTheRoomHighlightsTheHit() throws Exception {
+		send("the minutes of today");
+		send("see you");
+		room.dataBinding.includedToolbar.searchButton.performClick();
+		ChatroomScreen.idle();
+		EditText search = room.dataBinding.includedToolbar.searchEdit.getEditText();
+		search.setText("minutes");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		// the list goes to the hit (its bubble shakes and fades) and marks the word in it
+		ChatroomScreen.waitUntil(() -> room.searchPointerLayout.getVisibility() == View.VISIBLE);
+		ChatroomScreen.idle();
+		Spanned shown = (Spanned) ((SentTextBubbleItem) screen.shown(1)).chatText.getText();
+		BackgroundColorSpan[] marks = shown.getSpans(0, shown.length(), BackgroundColorSpan.class);
+		assertEquals(1, marks.length);
+		assertEquals("minutes", shown.subSequence(shown.getSpanStart(marks[0]), shown.getSpanEnd(marks[0])).toString());
+	}
+
+	@Test
+	public void aTextForwardedFromItsMenuGoesToAnotherRoom() throws Exception {
+		send("the plan");
+		// a second room, with Lee
+		MessagingTestRoom.storeProfiles(LEE);
+		ContentValues email = new ContentValues();
+		email.put(UserProfileField.EMAIL.getValue(), "lee@example.com");
+		DatabaseHelperProvider.instance.getWritableDatabase().update("usr", email, UserProfileField.ID.getValue() + " = ?", new String[]{String.valueOf(LEE)});
+		long leeRoom;
+		try (Cursor created = ChatroomQueries.queryMemberCursor(RuntimeEnvironment.getApplication().getContentResolver(),
+				ChatroomType.ONETOONE, LEE, 0L, System.currentTimeMillis())) {
+			assertTrue(created.moveToFirst());
+			leeRoom = created.getLong(0);
+		}
+		MessagingTestRoom lee = new MessagingTestRoom(new ChatroomEntity().setChatType(ChatroomType.ONETOONE));
+		lee.room.setClientChatroomId(leeRoom);
+
+		pick(longPress(0), 6);
+		// forward picks the bubble in the list's multi-select mode; its bar's button opens the rooms to forward to
+		room.dataBinding.multiSelectBottomLayout.binding.secondActionView.performClick();
+		ChatroomScreen.idle();
+		ForwardBottomSheetFragment sheet = (ForwardBottomSheetFragment) room.getChildFragmentManager().findFragmentByTag("ChatroomMultiSelectBottomLayout");
+		RecyclerView rooms = sheet.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.bottom_sheet_forward_list);
+		ChatroomScreen.waitUntil(() -> rooms.getAdapter().getItemCount() == 2);
+		// the user taps Lee's room
+		for (int i = 0; i < 2; i++) {
+			ChatroomListAdapter.ChatroomViewHolder row = (ChatroomListAdapter.ChatroomViewHolder) rooms.findViewHolderForAdapterPosition(i);
+			if (row.item.getClientChatroomId() == lee.room.getClientChatroomId()) {
+				row.rootView.performClick();
+				break;
+			}
+		}
+		ChatroomScreen.idle();
+		sheet.positiveButton.performClick();
+		// the text goes to Lee's room, which the message server opens for it
+		ChatroomScreen.waitUntil(() -> ChatroomQueries.getServerChatRoomId(RuntimeEnvironment.getApplication().getContentResolver(), leeRoom) > 0
+				&& lee.lastTextFrom(screen.me.id) != null);
+		assertTrue(ChatroomQueries.getServerChatRoomId(RuntimeEnvironment.getApplication().getContentResolver(), leeRoom) > 0);
+		assertTrue(lee.lastTextFrom(screen.me.id), lee.lastTextFrom(screen.me.id).endsWith("the plan"));
+	}
+
 	/** Opens the room (first time) and sends the typed text; waits until the server took it. */
 	private void send(String text) throws Exception {
 		if (room == null) {
@@ -118,5 +268,14 @@ public class ChatroomMessageHandlerTest {
 		ChatroomScreen.idle();
 		assertNotNull(room.contextMenu);
 		return room.contextMenu;
+	}
+	/** A tap on the menu's item with the id (the grid's cell for it). */
+	private void pick(BubbleMenuPopup menu, int id) {
+		GridView grid = (GridView) menu.menuContainer.getChildAt(0);
+		int position = menu.items.indexOf(new MenuItem2(id, "", 0));
+		assertTrue(position >= 0);
+		View cell = grid.getChildAt(position);
+		(cell != null ? cell : grid.getAdapter().getView(position, null, grid)).performClick();
+		ChatroomScreen.idle();
 	}
 }
