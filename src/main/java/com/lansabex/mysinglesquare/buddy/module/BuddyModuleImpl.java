@@ -389,7 +389,7 @@ public class BuddyModuleImpl implements ContactService, unnamed.MessagingModuleL
         String englishName = getMyEnglishName();
         String position = getMyPosition();
         String department = getMyDepartment();
-        String division = getMyDepartment();
+        String division = getMyEnglishDepartment();
         String company = getMyCompany();
         String phoneNumber = getMyPhoneNumber();
         String bizNumber = getMyBizNumber();
