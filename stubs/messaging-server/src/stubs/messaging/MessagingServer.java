@@ -6,7 +6,8 @@
  * and members, messages stored and forwarded to the other members (queued while they are
  * offline), replies with server message keys, thread replies (their parent named by its key), read
  * marks and read acknowledgements, recall, edit, typing notices, important-message marks and
- * connection status. JDK only.
+ * connection status; a secure room keeps the common key and each invited device's group key
+ * (the session key sealed for that device) that its owner's invite carries. JDK only.
  *
  * Start: stubs/messaging-server/run.sh [--port 5223] [--plain] [--network-key HEX] [--auth-key HEX]
  *        [--channel ID:MEMBER,MEMBER...]... (channels come from the workspace API; see putChannel)
@@ -116,6 +117,8 @@ public final class MessagingServer {
         String title = "";
         String profileUrl = "";
         String commonKey = "";
+        /** deviceId -> group key, from the owner's invite. */
+        final Map<Long, String> groupKeys = new HashMap<>();
         final Set<Long> members = new LinkedHashSet<>();
         final List<Message> messages = new ArrayList<>();
         /** userId -> {message key read up to, time of reading} */
@@ -664,6 +667,12 @@ public final class MessagingServer {
             }
         }
         int code = added == invited.size() ? SUCCESS : added > 0 ? SUCCESS_PARTIAL : INVALID_RECEIVER;
+        if (req.has(Proto.InviteRequest.commonKey)) {
+            room.commonKey = req.getString(Proto.InviteRequest.commonKey);
+        }
+        for (Pb.Msg entry : req.getMsgs(Proto.InviteRequest.groupKeyEntries)) {
+            room.groupKeys.put(entry.getLong(Proto.GroupKeyEntry.deviceId), entry.getString(Proto.GroupKeyEntry.groupKey));
+        }
         s.send(INVITE_REPLY, new Pb.Out().put(Proto.InviteReply.requestId, requestId)
                 .put(Proto.InviteReply.result, result(code, "").put(Proto.Result.wrongReceiverDetail, new Pb.Out()
                         .putAll(Proto.WrongReceiverDetail.invalidReceivers, invalid)
@@ -889,6 +898,23 @@ public final class MessagingServer {
             }
         }
         return unread;
+    }
+
+    /** A secure room's common key and the group key kept for the device: what that device needs to open the room's messages. */
+    public synchronized String[] secureKeys(long roomId, long deviceId) {
+        Room room = rooms.get(roomId);
+        return new String[]{room.commonKey, room.groupKeys.get(deviceId)};
+    }
+
+    /** The sealed content of the sender's last message in the room, or null. */
+    public synchronized byte[] lastSealedMessage(long roomId, long sender) {
+        byte[] sealed = null;
+        for (Message message : rooms.get(roomId).messages) {
+            if (message.sender == sender && message.secure.length > 0) {
+                sealed = message.secure;
+            }
+        }
+        return sealed;
     }
 
     // ----------------------------------------------------------------- helpers

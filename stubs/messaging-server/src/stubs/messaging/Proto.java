@@ -112,6 +112,10 @@ final class Proto {
         static final int requestId = 1, chatroomId = 2, invitingMembers = 3, groupKeyEntries = 4, commonKey = 5, msgBeforeInviteCode = 6, vchatChannelId = 7, botUserIds = 8;
     }
 
+    static final class GroupKeyEntry {
+        static final int deviceId = 1, groupKey = 2;
+    }
+
     static final class InviteReply {
         static final int requestId = 1, result = 2, chatroomId = 3, sentTime = 4;
     }

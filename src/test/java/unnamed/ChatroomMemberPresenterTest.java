@@ -1,0 +1,150 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
+import com.lansabex.mysinglesquare.core.network.http.HttpQueueManager;
+import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
+import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
+import com.lansabex.mysinglesquare.main.navigation.model.BottomSheetMemberItem;
+import com.lansabex.squaremessenger.R;
+import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
+import com.samsung.security.DBHelper;
+import com.samsung.security.ECCKeyPairs;
+import com.samsung.security.NativeCrypto;
+import com.samsung.security.PublicKeyPair;
+import com.samsung.security.SecureFramework;
+import com.samsung.security.SessionKeyPair;
+import com.samsung.security.UserInfo;
+import com.samsung.security.UserKey;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.crypto.ShadowNativeCrypto;
+import standin.http.Store;
+
+/**
+ * A secret chat: from the member sheet's "start a secret chat" with Kim, whose phone has handed its
+ * public keys to the server, the app makes its own keys, creates the secure room on the message
+ * server, invites Kim with the session key sealed for Kim's device and opens the room; a text typed
+ * there reaches the server sealed, and Kim's phone (its crypto library, with its keys and what the
+ * server keeps for its device) opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class, qualifiers = "w360dp-h1400dp", shadows = ShadowNativeCrypto.class)
+public class ChatroomMemberPresenterTest {
+
+    @Test
+    public void aSecretChatStartedFromTheMemberSheetSealsTheTextSoThatKimOpensIt() throws Exception {
+        ChatroomScreen screen = ChatroomScreen.start("");
+        try {
+            int port = screen.standIn.port();
+            // the key upload and the public keys go to the HTTP stand-in, on both stacks
+            PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
+            PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, port);
+            TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
+            TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, port);
+            HttpServerWhat.clearCache();
+            TeamsHttpServerWhat.clearCache();
+            HttpQueueManager.getInstance().resetAllQueue();
+            // as in SecurityModuleImplTest: the crypto library made under this test's shadow, SecuredKey.db opened here
+            ReflectionHelpers.setField(SecureFramework.getInstance(), "mCrypto", new NativeCrypto());
+            ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
+            // the app security key (the room passcodes are sealed with it): the app's start applies it,
+            // in this build only with local database encryption on (FeatureFlag3), so it is applied here
+            ((GlobalApplication) RuntimeEnvironment.getApplication()).applySecurityKey();
+
+            // Kim's phone: its keys, handed to the server
+            Store.User kim = screen.standIn.store.addUser("kim@example.com", "pw2");
+            long kimDevice = screen.standIn.store.registerDevice(kim.id, "duid-kim").id;
+            NativeCrypto kimCrypto = new NativeCrypto();
+            ECCKeyPairs kimKeys = kimCrypto.createECCKeys();
+            screen.standIn.dispatchAs(kim, "POST", "/key/setpubkeys", "{\"deviceid\":" + kimDevice + ",\"publickey\":\""
+                    + Base64.encodeToString(kimKeys.pubEncKey, Base64.NO_WRAP) + "\",\"signkey\":\""
+                    + Base64.encodeToString(kimKeys.pubSignKey, Base64.NO_WRAP) + "\"}");
+
+            SQLiteDatabase db = MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
+            db.insertOrThrow("usr", null, ChatroomScreen.user(screen.me.id, "Me"));
+            db.insertOrThrow("usr", null, ChatroomScreen.user(kim.id, "Kim"));
+            screen.controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+            BottomNavigationMainActivity main = screen.controller.get();
+            ChatroomScreen.idle();
+
+            // the member sheet's "start a secret chat" with Kim, then OK
+            ArrayList<BottomSheetMemberItem> members = new ArrayList<>();
+            members.add(new BottomSheetMemberItem.Builder().setUserId(kim.id).setName("Kim").setUserTypeCd("").build());
+            TotalCreateFragment sheet = (TotalCreateFragment) ChatCreateFragmentFactory.newTotalCreateFragment(2, members);
+            main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sheet).addToBackStack(null).commit();
+            ChatroomScreen.idle();
+            sheet.onMenuItemClick(sheet.okMenuItem);
+            ChatroomScreen.waitUntil(() -> secureRoom(main.getSupportFragmentManager().getFragments()) != null);
+            ChatroomFragment room = secureRoom(main.getSupportFragmentManager().getFragments());
+            assertNotNull(room);
+            screen.room = room;
+            long serverRoomId = room.getChatroomEntity().getServerChatroomId();
+
+            EditText input = room.getInputEditText().findViewById(R.id.editChatMsg);
+            input.setText("a secret");
+            room.getInputEditText().findViewById(R.id.btnChatSend).performClick();
+            ChatroomScreen.waitUntil(() -> screen.server.lastSealedMessage(serverRoomId, screen.me.id) != null);
+            byte[] sealed = screen.server.lastSealedMessage(serverRoomId, screen.me.id);
+            assertNotNull(sealed);
+
+            // Kim's phone: my public keys from the server, its group key, and its library opens the text
+            JSONObject mine = new JSONObject(new String(screen.standIn.dispatchAs(kim, "POST", "/key/getpubkeys",
+                    "{\"requestids\":[{\"userid\":" + screen.me.id + "}]}").body, StandardCharsets.UTF_8))
+                    .getJSONArray("publickeylist").getJSONObject(0).getJSONArray("keyinfo").getJSONObject(0);
+            PublicKeyPair myKeys = new PublicKeyPair(1, mine.getString("publickey"), mine.getString("signkey"));
+            String[] kimRoomKeys = screen.server.secureKeys(serverRoomId, kimDevice);
+            kimKeys.userId = kim.id;
+            kimKeys.deviceId = kimDevice;
+            SessionKeyPair session = kimCrypto.genSessionKey(kimKeys, new UserInfo(screen.me.id, mine.getLong("deviceid"), myKeys),
+                    new UserKey(kim.id, kimDevice, kimRoomKeys[1]), Base64.decode(kimRoomKeys[0], Base64.NO_WRAP), kimDevice);
+            assertEquals("a secret", new String(kimCrypto.decryptMsgFromUser(myKeys, session.sessionKey, sealed), StandardCharsets.UTF_8));
+        } finally {
+            screen.stop();
+            ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
+            SecurityPreferences.getInstance().clear();
+            SecurityPreferences.instance = null;
+            PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
+            PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
+            TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1);
+            TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_PORT1);
+            TeamsHttpServerWhat.clearCache();
+        }
+    }
+
+    /** The secure room's chat screen among the fragments, or null. */
+    private static ChatroomFragment secureRoom(List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof ChatroomFragment
+                    && ((ChatroomFragment) fragment).getChatroomEntity().getChatType() == ChatroomType.SECURE) {
+                return (ChatroomFragment) fragment;
+            }
+            ChatroomFragment inner = fragment.isAdded() ? secureRoom(fragment.getChildFragmentManager().getFragments()) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+}
