@@ -167,7 +167,7 @@ public class DeviceLogoutPresenter extends BackgroundExecutorBase implements Dev
             if (updateSync) {
                 // Stored as elapsedRealtime, so it counts from boot and is not wall-clock time.
                 PolicyManager.getInstance().putValue(PreferenceKey.PREF_MY_INFO_POLLING_LAST_SYNC, SystemClock.elapsedRealtime());
-                if (!ProfileRestoreHelper.isNeedGetMyProfile())
+                if (ProfileRestoreHelper.isNeedGetMyProfile())
                     ProfileRestoreHelper.setNeedGetMyProfile(false);
             }
         } else {

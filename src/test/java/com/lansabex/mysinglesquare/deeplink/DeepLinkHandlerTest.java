@@ -25,6 +25,9 @@ import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActi
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Before;
+import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
+import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,9 +62,23 @@ import unnamed.UserProfileField;
 public class DeepLinkHandlerTest {
 
     private ActivityController<BottomNavigationMainActivity> mainScreen;
+    private LoginServerStandIn server;
+
+    /** The server that the registration's discovery found (the start asks it for the feature policy). */
+    @Before
+    public void startTheServer() throws Exception {
+        server = LoginServerStandIn.start();
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_GLD_ADDRESS, server.http.baseUrl());
+        HttpServerWhat.clearCache();
+    }
 
     @After
     public void forgetTheCachedPreferences() {
+        server.stop();
+        PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_GLD_ADDRESS);
+        PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
+        PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
+        HttpServerWhat.clearCache();
         // the main screen's chat list keeps listening on the app's static event bus until it is destroyed
         if (mainScreen != null) {
             mainScreen.pause().stop().destroy();
@@ -76,16 +93,21 @@ public class DeepLinkHandlerTest {
         SettingsCategory.release();
     }
 
-    private static Intent next(Activity activity, Class<?> expected) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Intent next = shadowOf(activity).getNextStartedActivity();
+    private static Intent next(Activity activity, Class<?> expected) throws InterruptedException {
+        Intent next = null;
+        // the splash screen's feature policy comes from the server on the app's own thread
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(100);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
         assertNotNull("nothing started from " + activity, next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;
     }
 
     @Test
-    public void aChatRoomLinkOpensItsChatRoomOnTheMainScreen() {
+    public void aChatRoomLinkOpensItsChatRoomOnTheMainScreen() throws Exception {
         ShadowBuild.setManufacturer("samsung");
         ShadowBuild.setBrand("samsung");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS,

@@ -1058,6 +1058,7 @@ public class SplashActivity extends AppCompatBaseActivity
 
         // check registered
         registered = lifeCycleModule.didRegister();
+        needFeaturePolicy = registered;
 
 
         checkPermissionStatus();

@@ -14,6 +14,11 @@ import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActi
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Before;
+import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
+import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
+import unnamed.PolicyManager;
+import unnamed.PreferenceKey;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,15 +38,30 @@ import unnamed.SettingsCategory;
 @Config(application = GlobalApplication.class)
 public class SplashActivityTest {
 
+	private LoginServerStandIn server;
+
+	/** The server that the registration's discovery found (the start asks it for the feature policy). */
+	@Before
+	public void startTheServer() throws Exception {
+		server = LoginServerStandIn.start();
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_GLD_ADDRESS, server.http.baseUrl());
+		HttpServerWhat.clearCache();
+	}
+
 	@After
 	public void forgetTheCachedPreferences() {
+		server.stop();
+		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_GLD_ADDRESS);
+		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
+		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
+		HttpServerWhat.clearCache();
 		SecurityPreferences2.clearInstance();
 		SecurityPreferences3.clearInstance();
 		SettingsCategory.release();
 	}
 
 	@Test
-	public void aRegisteredUserWithALockGoesOnToTheMainScreen() {
+	public void aRegisteredUserWithALockGoesOnToTheMainScreen() throws Exception {
 		ShadowBuild.setManufacturer("samsung");
 		ShadowBuild.setBrand("samsung");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS,
@@ -55,9 +75,13 @@ public class SplashActivityTest {
 		LifecycleLockManager.setPassword("1234");
 
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-
-		Intent next = shadowOf(splash).getNextStartedActivity();
+		Intent next = null;
+		// the feature policy comes from the server on the app's own thread
+		for (int i = 0; i < 100 && next == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			Thread.sleep(100);
+			next = shadowOf(splash).getNextStartedActivity();
+		}
 		assertNotNull(next);
 		assertEquals(BottomNavigationMainActivity.class.getName(), next.getComponent().getClassName());
 	}

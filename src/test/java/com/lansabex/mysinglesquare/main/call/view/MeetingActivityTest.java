@@ -51,7 +51,18 @@ import standin.http.ChatApi;
 import standin.http.HttpStandIn;
 import standin.http.Json;
 import standin.http.Store;
+import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
+import com.lansabex.mysinglesquare.main.activity.SplashActivity;
+import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
+import org.robolectric.util.ReflectionHelpers;
+import java.time.Duration;
+import unnamed.AppConfig;
 import unnamed.BuddyManager;
+import unnamed.PolicyKey;
+import unnamed.LifecycleLockManager;
+import unnamed.SecurityPreferences3;
+import unnamed.SettingKey;
+import unnamed.SettingsCategory;
 import unnamed.ConfigKey;
 import unnamed.DatabaseHelperProvider;
 import unnamed.ForwardOnlineMessageTask;
@@ -72,7 +83,8 @@ import unnamed.VChatLauncher;
  * conference it shows only the inactive page, and the window reports no fold on this host; a video
  * chat started from a chat room is created on the server and entered; a running one is joined; a
  * member called into a running one takes the call from the incoming call screen and joins it; on a
- * Samsung phone the screen resumes.
+ * Samsung phone the screen resumes; after a registered user's app start its watermark is the user's
+ * division and name, from the profile that the main screen fetched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingActivityTest {
@@ -125,6 +137,69 @@ public class MeetingActivityTest {
             assertEquals(MeetingActivity.class, CommonApplication.getResumedActivity().getClass());
         } finally {
             StatusBarIndicator.instance = null;
+        }
+    }
+
+    @Test
+    public void afterSignInTheMeetingScreensWatermarkIsTheUsersDivisionAndName() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        grantCallPermissions(app);
+        ShadowBuild.setManufacturer("samsung");
+        ShadowBuild.setBrand("samsung");
+        StatusBarIndicator.instance = null;
+        LoginServerStandIn server = LoginServerStandIn.start();
+        ActivityController<BottomNavigationMainActivity> main = null;
+        try {
+            // the user signed in and registered this phone, and set up the app lock
+            Store.User me = server.http.store.addUser("me@example.com", "pw");
+            LoginRequests.requestTokenWithPassword(null, -1, "me@example.com", "pw").get(30, TimeUnit.SECONDS);
+            SecurityPreferences2.getInstance().put(ConfigKey.DEVICE_ID, server.http.store.registerDevice(me.id, "duid-1").id);
+            SecurityPreferences2.getInstance().put(ConfigKey.USER_ID, me.id);
+            SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, "me@example.com");
+            SettingsCategory.getInstance().put(SettingKey.SETTING_NEED_PERMISSIONS_NOTICE, false);
+            PolicyManager.getInstance().put(PreferenceKey.APP_VERSION, AppConfig.versionName);
+            PolicyManager.getInstance().putValue(PolicyKey.APP_OLD_VERSION, AppConfig.versionName);
+            LifecycleLockManager.setLockEnable(true);
+            LifecycleLockManager.setPassword("1234");
+            // and the server discovery of that sign-in found this machine's server
+            PolicyManager.getInstance().putValue(PreferenceKey.SERVER_GLD_ADDRESS, server.http.baseUrl());
+            HttpServerWhat.clearCache();
+
+            // the app starts: the splash screen, then the main screen
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+            Intent next = null;
+            for (int i = 0; i < 100 && next == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                Thread.sleep(100);
+                next = shadowOf(splash).getNextStartedActivity();
+            }
+            assertNotNull(next);
+            main = Robolectric.buildActivity(BottomNavigationMainActivity.class, next).setup();
+            for (int i = 0; i < 100 && BuddyManager.getInstance().get(PrefKey3.PREF_DIVISION) == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals("Development me", ReflectionHelpers.getField(meeting.waterMarkView, "mWaterMarkText"));
+        } finally {
+            if (main != null) {
+                main.pause().stop().destroy();
+            }
+            StatusBarIndicator.instance = null;
+            server.stop();
+            for (PreferenceKey key : new PreferenceKey[] {PreferenceKey.SERVER_GLD_ADDRESS, PreferenceKey.SERVER_APP_PROXY_ADDRESS1,
+                    PreferenceKey.SERVER_APP_PROXY_PORT1, PreferenceKey.APP_VERSION, PreferenceKey.NEED_GET_MY_PROFILE}) {
+                PolicyManager.getInstance().removeValue(key);
+            }
+            PolicyManager.getInstance().removeValue(PolicyKey.APP_OLD_VERSION);
+            HttpServerWhat.clearCache();
+            LifecycleLockManager.setLockEnable(false);
+            BuddyManager.clearInstance();
+            SecurityPreferences2.clearInstance();
+            SecurityPreferences3.clearInstance();
+            SettingsCategory.release();
         }
     }
 
