@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.main.activity.LauncherActivity;
+import com.lansabex.mysinglesquare.main.activity.LauncherActivityTest;
 import com.lansabex.mysinglesquare.main.activity.SplashActivity;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 
@@ -74,6 +75,7 @@ public class DeepLinkHandlerTest {
 
     @After
     public void forgetTheCachedPreferences() {
+        LauncherActivityTest.finishBackgroundWork();
         server.stop();
         PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_GLD_ADDRESS);
         PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,9 @@ import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.main.lifecycle.RegisterRootActivity;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,24 @@ public class LauncherActivityTest {
 	public void grantThePermissionsTheStartAsksFor() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS,
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+	}
+
+	/**
+	 * The splash starts the expired-message cleaner as an AsyncTask, which writes the policy preferences under
+	 * PolicyManager's lock: it must end before the next test's start resets the preferences under it, or it
+	 * waits for a write that never comes while holding that lock.
+	 */
+	@After
+	public void letTheStartsBackgroundWorkEnd() {
+		finishBackgroundWork();
+	}
+
+	public static void finishBackgroundWork() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 10_000;
+		while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
 	}
 
 	private static Intent next(Activity activity) {

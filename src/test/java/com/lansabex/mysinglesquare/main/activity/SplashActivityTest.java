@@ -50,6 +50,7 @@ public class SplashActivityTest {
 
 	@After
 	public void forgetTheCachedPreferences() {
+		LauncherActivityTest.finishBackgroundWork();
 		server.stop();
 		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_GLD_ADDRESS);
 		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
