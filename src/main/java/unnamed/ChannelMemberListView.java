@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callbacks for a chat room screen. updateProgress reports progress out of max.
  */
-public interface ChannelMemberListView extends ScreenContext {
+public interface ChannelMemberListView extends MemberSelectionView {
 
     void showProgress();
 

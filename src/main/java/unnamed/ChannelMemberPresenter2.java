@@ -80,12 +80,12 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
         ContactItem2 contactItem = new ContactItem2();
         contactItem.setUserId(longToString(memberItem.getUserId()));
         contactItem.setContactId(longToString(memberItem.getUserId()));
-        contactItem.setJobTitle(ChannelMemberPresenter2.this.nullToEmpty(memberItem.getJobTitle()));
-        contactItem.setCompanyName(ChannelMemberPresenter2.this.nullToEmpty(memberItem.getCompanyName()));
-        contactItem.setStatus(memberItem.getMemberStatus());
+        contactItem.setJobTitle(ChannelMemberPresenter2.this.nullToEmpty(memberItem.getPosition()));
+        contactItem.setCompanyName(ChannelMemberPresenter2.this.nullToEmpty(memberItem.getCompany()));
+        contactItem.setStatus(String.valueOf(memberItem.getMemberStatus()));
         contactItem.setName(ChannelMemberPresenter2.this.nullToEmpty(memberItem.getName()));
         contactItem.setLocalName(ChannelMemberPresenter2.this.nullToEmpty(memberItem.getLocalName()));
-        contactItem.setProfileImageUrl(ChannelMemberPresenter2.this.nullToEmpty(memberItem.getProfileImageUrl()));
+        contactItem.setProfileImageUrl(ChannelMemberPresenter2.this.nullToEmpty(memberItem.getImageUrl()));
 
         return contactItem;
     }
@@ -109,7 +109,7 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
 
         if (getView() != null)
         {
-            getView().dismissLoading();
+            getView().dismissDialog();
             // A non-success response with a null error body gets no message: only the loading
             // indicator is dismissed.
             if (webResponse.getHttpResultCode() == HttpResultCode.SUCCESS)
@@ -160,7 +160,7 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
             if (isJoined) {
                 this.getView().hideProgress();
             } else {
-                this.getView().showRequestFailed();
+                this.getView().hideLoading();
             }
         }
 
@@ -176,7 +176,7 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
             if (byTypeAndId) {
                 this.getView().showProgress();
             } else {
-                this.getView().showRequestFailed();
+                this.getView().hideLoading();
             }
         }
 
@@ -188,7 +188,7 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
             if (newintrode) {
                 this.getView().showEmptyState();
             } else {
-                this.getView().showRequestFailed();
+                this.getView().hideLoading();
             }
         }
 
@@ -211,11 +211,11 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
      * member by user id.
      */
     private void inviteMemberToChannel(MemberItem memberItem, ChannelInfoModel channel) {
-        if (NetworkStatus.isAvailable()) {
+        if (DeviceUtils.isNetworkAvailable()) {
             ArrayList<Long> userIds = new ArrayList<>();
             ArrayList<String> inviteeIds = new ArrayList<>();
-            if (memberItem.getInviteInfo() != null && !TextUtils.isEmpty(memberItem.getInviteInfo().inviteeId)) {
-                inviteeIds.add(memberItem.getInviteInfo().inviteeId);
+            if (memberItem.getInviteWaitingUser() != null && !TextUtils.isEmpty(memberItem.getInviteWaitingUser().inviteeId)) {
+                inviteeIds.add(memberItem.getInviteWaitingUser().inviteeId);
             } else {
                 userIds.add(memberItem.getUserId());
             }
@@ -233,7 +233,7 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
 
             handleInviteResponse(response, isDefaultChannel, memberItem);
         } else if (this.getView() != null) {
-            this.getView().showNetworkError();
+            this.getView().refreshUi();
         }
     }
 
@@ -269,10 +269,10 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
                         this.getView().onRoomInfoLoaded(response.getResponseBody().result.ownerUserId, memberId, memberName);
                     }
                 } else {
-                    this.getView().showRequestFailed();
+                    this.getView().hideLoading();
                 }
             } else {
-                this.getView().showRequestFailed();
+                this.getView().hideLoading();
             }
         }
 
@@ -290,10 +290,10 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
                         MessageBus2.sendWithObj(50002, userId);
                     }
                 } else {
-                    this.getView().showRequestFailed();
+                    this.getView().hideLoading();
                 }
             } else {
-                this.getView().showRequestFailed();
+                this.getView().hideLoading();
             }
         }
 
@@ -310,10 +310,10 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
                 if (response.getHttpResultCode() == HttpResultCode.SUCCESS && response.getResponseBody() != null) {
                     chatRoomView.showMessage(this.getRemovedMessage(is_default, memberItem));
                 } else {
-                    chatRoomView.showRequestFailed();
+                    chatRoomView.hideLoading();
                 }
             } else {
-                chatRoomView.showNetworkError();
+                chatRoomView.refreshUi();
             }
         }
 
@@ -352,7 +352,7 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
      */
     @Override
     public boolean isMemberExpanded(long userId) {
-        return ContactRepository2.getInstance().getUser(String.valueOf(userId)).getValue() != null;
+        return ContactRepository2.getInstance().getUser(String.valueOf(userId)).getUserId() != null;
     }
 
 }

@@ -7,12 +7,15 @@ import android.content.OperationApplicationException;
 import android.net.Uri;
 import android.os.RemoteException;
 
+import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
+import com.lansabex.common.network.http.WebResponse;
 import com.lansabex.teams.workspace.message.ChannelEntity;
 import com.lansabex.teams.workspace.message.ChannelMemberEntity;
 import com.lansabex.teams.workspace.provider.WorkspaceProvider;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Future;
 
 /**
  * Writes a new channel row, then its member rows, through the content provider.
@@ -57,5 +60,31 @@ public class ChannelRepository {
             Logger2.logException(e2, TAG);
         }
         return parseLong;
+    }
+
+    public static WebResponse updateMember(long serverChannelId, String inviteeId) {
+        return toResponse(WorkspaceApiRequests.resendInvitation(null, serverChannelId, inviteeId, -1));
+    }
+
+    public static WebResponse removeMember(long serverChannelId, int recallId, String inviteeId) {
+        return toResponse(WorkspaceApiRequests.recallInvitation3(null, -1, recallId, serverChannelId, inviteeId));
+    }
+
+    public static WebResponse changeMemberStatus(long serverChannelId, int recallId, long userId) {
+        return toResponse(WorkspaceApiRequests.recallChannelApproval(null, -1, recallId, serverChannelId, userId));
+    }
+
+    public static WebResponse removeMembers(long workspaceId, long serverChannelId, long clientChannelId, ArrayList<Long> userIds, ArrayList<String> inviteeIds) {
+        return toResponse(WorkspaceApiRequests.removeMembers(workspaceId, serverChannelId, clientChannelId, userIds, inviteeIds));
+    }
+
+    private static WebResponse toResponse(Future<BlueHttpTextResponseEntry> future) {
+        WebResponse response = new WebResponse();
+        try {
+            response.setBlueHttpTextResponseEntry(future.get());
+        } catch (Exception e) {
+            Logger2.logException(e, TAG);
+        }
+        return response;
     }
 }
