@@ -122,12 +122,12 @@ public class MemberListAdapter5 extends RecyclerView.Adapter<MemberListAdapter5.
         public void bind(@NonNull MemberItem member) {
             InviteWaitingUserResultTeamsEntry waitingUser = null;
             if (member.getMemberStatus() == MemberItem.MemberStatus.JOINED) {
-                CharSequence spanString = ContactUtils.buildDisplayName(member.getGlobalName(), member.getLocalName(), member.getDisplayName(), CommonApplication.getAppContext());
+                CharSequence spanString = ContactUtils.buildStyledName(member.getGlobalName(), member.getLocalName(), member.getDisplayName(), CommonApplication.getAppContext());
                 binding.statusText.setText(spanString, TextView.BufferType.SPANNABLE);
                 // nameText is the invite action button and only applies to pending members.
                 binding.nameText.setVisibility(View.GONE);
-                binding.subtitleText.setText(ContactUtils.getSubtitleText(member));
-                binding.presenceIcon.setImageResource(PresenceHelper.getPresenceIcon(member.getSortOrder()));
+                binding.subtitleText.setText(ContactUtils.getMemberDept(member));
+                binding.moreIcon.setImageResource(PresenceHelper.getPresenceIcon(member.getSortOrder()));
                 updateLimitBadge(member);
                 bindMemberName(member);
 
@@ -188,20 +188,20 @@ public class MemberListAdapter5 extends RecyclerView.Adapter<MemberListAdapter5.
                 //Case of fallback profile dislay.
                 binding.leftIcon.setVisibility(View.GONE);
                 // Falls back to the email when no subtitle text exists.
-                if (TextUtils.isEmpty(ContactUtils.getSubtitleText(member))) {
+                if (TextUtils.isEmpty(ContactUtils.getMemberDept(member))) {
                     binding.subtitleText.setText(member.getEmail());
                 } else {
-                    binding.subtitleText.setText(ContactUtils.getSubtitleText(member));
+                    binding.subtitleText.setText(ContactUtils.getMemberDept(member));
                 }
                 AppStorage.loadExternalUserProfileImage(binding.profileImage, String.valueOf(member.getUserId()),
                         member.getLocalName(),
                         CommonApplication.getAppContext().getResources().getColor(com.lansabex.docviewer.R.color.color_cccccc_1b1b1d));
 
-                binding.presenceIcon.setVisibility(View.INVISIBLE);
+                binding.moreIcon.setVisibility(View.INVISIBLE);
 
             } else if (externalUser) {
                 binding.subtitleText.setText(member.getCompany());
-                binding.presenceIcon.setVisibility(View.INVISIBLE);
+                binding.moreIcon.setVisibility(View.INVISIBLE);
                 // External viewers see the company only on owner or manager rows.
                 if (member.getOwner() || member.getManager()) {
                     binding.subtitleText.setVisibility(View.VISIBLE);
@@ -212,15 +212,15 @@ public class MemberListAdapter5 extends RecyclerView.Adapter<MemberListAdapter5.
                         String.valueOf(member.getUserId()), member.getImageUrl());
             } else {
                 // The subtitle falls back to email, then phone.
-                if (!TextUtils.isEmpty(ContactUtils.getSubtitleText(member))) {
-                    binding.subtitleText.setText(ContactUtils.getSubtitleText(member));
+                if (!TextUtils.isEmpty(ContactUtils.getMemberDept(member))) {
+                    binding.subtitleText.setText(ContactUtils.getMemberDept(member));
                 } else if (!TextUtils.isEmpty(member.getEmail())) {
                     binding.subtitleText.setText(member.getEmail());
                 } else {
                     binding.subtitleText.setText(member.getPhone());
                 }
                 binding.subtitleText.setVisibility(View.VISIBLE);
-                binding.presenceIcon.setVisibility(View.VISIBLE);
+                binding.moreIcon.setVisibility(View.VISIBLE);
                 AppStorage.loadProfileImage(binding.profileImage,
                         String.valueOf(member.getUserId()), member.getImageUrl());
             }
@@ -270,10 +270,10 @@ public class MemberListAdapter5 extends RecyclerView.Adapter<MemberListAdapter5.
                 binding.statusText.setText(member.getLocalName());
             }
 
-            binding.subtitleText.setText(ContactUtils.getSubtitleText(member));
+            binding.subtitleText.setText(ContactUtils.getMemberDept(member));
             binding.subtitleText.setVisibility(View.VISIBLE);
             binding.leftIcon.setVisibility(View.GONE);
-            binding.presenceIcon.setVisibility(View.INVISIBLE);
+            binding.moreIcon.setVisibility(View.INVISIBLE);
             return waitingUser;
         }
 
