@@ -66,7 +66,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
         return fragment;
     }
 
-    public void onEventReceived(ChannelEvents.AboutChannelListener event) {
+    public void onEventReceived(ChannelInfoAboutFragment.AboutChannelListener event) {
 
     }
 
@@ -110,13 +110,13 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
 
         adapter = new MemberListAdapter5(channelInfo, this, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        binding.memberListView.setLayoutManager(layoutManager);
-        binding.memberListView.setAdapter(adapter);
+        binding.listView.setLayoutManager(layoutManager);
+        binding.listView.setAdapter(adapter);
         loadMembers();
         // Shows a count of 0 until the presenter delivers members.
         updateMemberCount(0);
 
-        binding.inviteButton.setVisibility(canInviteMembers() ? View.VISIBLE : View.GONE);
+        binding.footerView.setVisibility(canInviteMembers() ? View.VISIBLE : View.GONE);
     }
 
 
@@ -124,21 +124,21 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
      * Sends code 51010 on the bus; whatever subscriber handles that code opens the invite screen.
      */
     public static void onInviteButtonClick(View view) {
-        Analytics.uploadAnalyticsLog("Vc", "3WsRMInCh");
-        MessageBus2.sendMessage(51010);
+        MigratoryUtils.uploadAnalyticsLog("Vc", "3WsRMInCh");
+        MessageBus2.sendEmpty(51010);
     }
 
 
     @Override
     public void onPermissionToggled(MemberItem item, boolean isChecked) {
-        final boolean isLeaderSelected = presenter.isLeader(item.getUserId());
+        final boolean isLeaderSelected = presenter.isMemberExpanded(item.getUserId());
         final Resources resources = CommonApplication.getAppContext().getResources();
 
         MemberDialogs.showMemberMenu(getParentFragmentManager(), item, isChecked, channelInfo.getWorkspaceTenantId(), isLeaderSelected, v -> onContextActionClick(resources, item, v));
     }
 
     @Override
-    public void updateMembersList(List<MemberItem> members, List<MemberItem> invitedMembers) {
+    public void updateMemberLists(List<MemberItem> members, List<MemberItem> invitedMembers) {
         // The adapter's own list is cleared and refilled in place rather than replaced. It is then
         // sorted with the channel owner ID, so the comparator can place the owner.
         RunOnUiThread.runOnUiThread(() -> {
@@ -159,7 +159,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
 
         ITeamsLifeCycleModule chatFrameworkLifeCycle = ModuleRegistry.getInstance().getLifecycleModule();
         if (DeviceUtils.isNetworkAvailable()) {
-            presenter.fetchMembers(chatFrameworkLifeCycle.getUserId());
+            presenter.onChannelPermissionChanged(chatFrameworkLifeCycle.getUserId());
         } else {
             showNoNetworkMessage();
         }
@@ -167,13 +167,13 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
 
     public final void showProgress(int messageId) {
         if (isAdded() && activity != null) {
-            binding.progressView.show(getString(messageId));
+            binding.loadingView.showMessage(getString(messageId));
         }
     }
 
     public final void hideProgress6() {
         if (isAdded() && activity != null) {
-            binding.progressView.hide();
+            binding.loadingView.hide();
         }
     }
 
@@ -203,8 +203,8 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
         ArrayList<ChatroomMemberEntity> chatroomMembers = new ArrayList<>();
         for (MemberItem member : members) {
             ChatroomMemberEntity entity = ChatroomMemberEntity.create(member.getUserId())
-                    .setUserName(member.getUserName())
-                    .setRoleCode(member.getRoleCode());
+                    .setUserName(member.getName())
+                    .setRoleCode(member.getUserType());
             chatroomMembers.add(entity);
         }
         // One member gives a one-to-one room; any other count, including zero, gives a group chat.
@@ -267,12 +267,12 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
     }
 
     @Override
-    public void onExternalMemberInvited() {
+    public void hideProgress() {
         RunOnUiThread.runOnUiThread(this::showInviteExternalDialog);
     }
 
     @Override
-    public void showMessageById(int messageId) {
+    public void showErrorCode(int messageId) {
         RunOnUiThread.runOnUiThread(() -> showToastById(messageId));
     }
 
@@ -301,7 +301,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
             // once the fragment has no activity.
             switch (errorCode) {
                 case 1:
-                    ToastUtil.showMessageToast(getActivity(), message);
+                    ToastUtil.showToast(getActivity(), message);
                     break;
             }
         }
@@ -338,7 +338,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
 
     public final void assignChannelLeader(MemberItem member) {
         showProgress(R.string.progress_please_wait);
-        presenter.assignChannelLeader(channelInfo, member);
+        presenter.onMemberAdded(channelInfo, member);
     }
 
     public final void initChannelInfo() {
@@ -376,11 +376,11 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
                 (MemberItemBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), com.lansabex.squaremessenger.R.layout.layout_post_assign_leader, null, false);
         dialog.setTitle(titleText);
         dialog.setCustomView(binding.getRoot());
-        binding.messageText.setText(memberInfoText);
+        binding.nameView.setText(memberInfoText);
         binding.setItem(item);
         binding.setBoolValue(true);
         binding.setLongValue(channelInfo.getWorkspaceTenantId());
-        binding.memberHeader.container.setVisibility(View.GONE);
+        binding.memberHeader.rootLayout.setVisibility(View.GONE);
         dialog.setOkButton(
                 getString(com.lansabex.squaremessenger.R.string.assign),
                 (d, which) -> {
@@ -393,7 +393,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
                         showProgress(R.string.progress_please_wait);
                         // Default channel: the workspace owner and server workspace IDs go to the
                         // presenter instead of the channel model.
-                        presenter.assignWorkspaceLeader(channelInfo.getChannelWorkspaceOwnerId(), channelInfo.getServerWorkspaceId(), item.getUserId());
+                        presenter.onMemberRangeChanged(channelInfo.getChannelWorkspaceOwnerId(), channelInfo.getServerWorkspaceId(), item.getUserId());
                     }
                 });
 
@@ -404,9 +404,9 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
     }
 
     public final void addContactGroup(MemberItem item) {
-        ContactItem2 memberInfo = presenter.createContactItem(item);
-        final AssignGroupDialog dialog = AssignGroupDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON, memberInfo, false);
-        final AssignGroupDialog.AssignGroupListener assignGroupListener = new AssignGroupDialog.AssignGroupListener() {
+        ContactItem2 memberInfo = presenter.createMemberViewModel(item);
+        final ContactGroupDialog dialog = ContactGroupDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON, memberInfo, false);
+        final ContactGroupDialog.ModifyCallback assignGroupListener = new ContactGroupDialog.ModifyCallback() {
             @Override
             public void onSuccess() {
                 dialog.dismiss();
@@ -418,11 +418,11 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
 
     public final void addVipMember(String userId) {
         showProgress(R.string.progress_please_wait);
-        presenter.addVipMember(userId);
+        presenter.onNameChanged(userId);
     }
 
     public final void setupInviteButton() {
-        binding.inviteButton.setOnClickListener(view -> onInviteButtonClick(view));
+        binding.footerView.setOnClickListener(view -> onInviteButtonClick(view));
     }
 
     private void reloadMembersOnUi() {
@@ -457,11 +457,11 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
         hideProgress6();
         loadMembers();
         // The criterion is read per tenant; the check below ignores case.
-        String approvalCriteria = RemoteConfig.getInstance().getString(ConfigKey.CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS.getKey(), this.channelInfo.getWorkspaceTenantId());
+        String approvalCriteria = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS.getCode(), this.channelInfo.getWorkspaceTenantId());
 
         // The notice is shown unless inviting members needs no approval
         if (!approvalCriteria.equalsIgnoreCase("Unnecessary")) {
-            InviteDialogs.showInviteDialog(this.getChildFragmentManager(), this.getString(com.lansabex.squaremessenger.R.string.invite_external_member), this.getString(com.lansabex.squaremessenger.R.string.external_invited_msg), this.className, view -> onInviteDialogConfirm(view));
+            InviteDialogs.showInfoSheet(this.getChildFragmentManager(), this.getString(com.lansabex.squaremessenger.R.string.invite_external_member), this.getString(com.lansabex.squaremessenger.R.string.external_invited_msg), this.className, view -> onInviteDialogConfirm(view));
         }
     }
 
@@ -489,7 +489,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
         // In the default channel only users of the same company as the workspace tenant may
         // invite. Every other channel allows it.
         if (channelInfo.isIs_default()) {
-            final boolean isSameCompany = TextFormatter.isSameCompany(channelInfo.getWorkspaceTenantId());
+            final boolean isSameCompany = TenantPolicyUtil.isTenantAllowed(channelInfo.getWorkspaceTenantId());
             return isSameCompany;
         } else {
             return true;
@@ -503,9 +503,9 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
         // API 24 and later need the flags overload; older versions only have the single-argument
         // form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            binding.memberCountView.setText(Html.fromHtml(memberCountText, Html.FROM_HTML_MODE_COMPACT));
+            binding.titleView.setText(Html.fromHtml(memberCountText, Html.FROM_HTML_MODE_COMPACT));
         } else {
-            binding.memberCountView.setText(Html.fromHtml(memberCountText));
+            binding.titleView.setText(Html.fromHtml(memberCountText));
         }
     }
 
@@ -518,18 +518,18 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
     }
 
     public final void removeMember(ChannelInfoModel channelItem, MemberItem item) {
-        presenter.removeMember(channelInfo, item);
+        presenter.onMemberRemoved(channelInfo, item);
     }
 
     public final void showRemoveMemberDialog(MemberItem member) {
         MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
         dialog.setTitle(getString(com.lansabex.squaremessenger.R.string.remove_a_member));
         MemberItemBinding memberItemBinding = (MemberItemBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), com.lansabex.squaremessenger.R.layout.layout_post_assign_leader, null, false);
-        memberItemBinding.memberHeader.container.setVisibility(View.GONE);
+        memberItemBinding.memberHeader.rootLayout.setVisibility(View.GONE);
         memberItemBinding.setBoolValue(true);
         dialog.setCustomView(memberItemBinding.getRoot());
         // The confirmation text is formatted with the channel title.
-        memberItemBinding.messageText.setText(getString(com.lansabex.squaremessenger.R.string.remove_member_msg, channelInfo.getChannelTitleName()));
+        memberItemBinding.nameView.setText(getString(com.lansabex.squaremessenger.R.string.remove_member_msg, channelInfo.getChannelTitleName()));
         memberItemBinding.setItem(member);
         dialog.setOkButton(getString(com.lansabex.squaremessenger.R.string.remove),
                 (d, which) -> confirmRemoveMember(member, d, which));
@@ -550,7 +550,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
         if (DeviceUtils.isNetworkAvailable()) {
             if (invitation != null) {
                 showProgress(R.string.progress_please_wait);
-                presenter.resendInvitation(invitation.emailId);
+                presenter.onChannelRemoved(invitation.emailId);
             }
         } else {
             showErrorMessage(com.lansabex.squaremessenger.R.string.popup_no_network_connection);
@@ -569,7 +569,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
 
 
     public void loadMembers() {
-        presenter.loadMembers();
+        presenter.reload();
     }
 
 
@@ -584,12 +584,12 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
             if (isExternalUser) {
                 if (inviteWaitingUser != null) {
                     showProgress(R.string.progress_please_wait);
-                    presenter.approveExternalInvitation(inviteWaitingUser.invitationId, inviteWaitingUser.inviteeId);
+                    presenter.onTitleChanged(inviteWaitingUser.invitationId, inviteWaitingUser.inviteeId);
                 }
             } else {
                 if (inviteWaitingUser != null) {
                     showProgress(R.string.progress_please_wait);
-                    presenter.approveInvitation(inviteWaitingUser.invitationId, inviteWaitingUser.userId);
+                    presenter.onCountUpdated(inviteWaitingUser.invitationId, inviteWaitingUser.userId);
                 }
             }
         } else {
@@ -619,7 +619,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
     }
 
     @Override
-    public void onSelected(List<MemberItem> list) {
+    public void showSelectedMembers(List<MemberItem> list) {
         RunOnUiThread.runOnUiThread(this::notifyAdapterChanged);
     }
 
@@ -639,7 +639,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
             // The message object must be a Long member ID. The presenter is told before the list
             // is reloaded.
             long memberId = ((Long) message.obj).longValue();
-            this.presenter.onMemberUpdated(memberId);
+            this.presenter.onChannelSelected(memberId);
             loadMembers();
         }
     }
@@ -684,9 +684,9 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
         // any other code resends the email.
         Integer action = (Integer) view.getTag();
         if (action == MemberItem.MemberStatus.APPROVE_WAITING.getCode()) {
-            this.handleInvitationAction(member.getInviteEntry(), member.isExternalUser());
+            this.handleInvitationAction(member.getInviteWaitingUser(), member.getEmailFallback());
         } else {
-            this.resendEmailInvitation(member.getInviteEntry());
+            this.resendEmailInvitation(member.getInviteWaitingUser());
         }
     }
 
@@ -704,7 +704,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
     public boolean isCurrentUser(String userIdToCheck) {
         // Both IDs are compared as strings ignoring case; an empty value on either side means not
         // the current user.
-        final String userId = String.valueOf(ServiceLocator.getInstance().getUserSession().getMyUserId());
+        final String userId = String.valueOf(ModuleRegistry.getInstance().getLifecycleModule().getUserId());
 
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(userIdToCheck)) {
             return false;
@@ -716,7 +716,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
     public void openContactDetail(View view, MemberItem item) {
         // The profile opens only on a stable network, for a positive and valid ID, outside
         // open-feed mode. It is published through the shared ViewModel for the host to display.
-        if (!DeviceUtils.isNetworkStable()) {
+        if (!DeviceUtils.isNetworkAvailable()) {
             this.showErrorMessage(R.string.common_network_connection_unstable_check_connection);
         } else {
             if (item != null && item.getUserId() > 0L) {
@@ -725,7 +725,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
                     return;
                 }
 
-                if (CommonUtils.isOpenFeedMode()) {
+                if (CommonUtils.isSecureGrade()) {
                     return;
                 }
                 Bundle bundle = new Bundle();
@@ -741,7 +741,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
     public void openMemberDetail(View view, MemberItem item) {
         // Same gates as openContactDetail, but opens the external profile with the workspace
         // tenant ID.
-        if (!DeviceUtils.isNetworkStable()) {
+        if (!DeviceUtils.isNetworkAvailable()) {
             this.showErrorMessage(R.string.common_network_connection_unstable_check_connection);
         } else {
             if (item != null && item.getUserId() > 0L) {
@@ -749,7 +749,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
                     return;
                 }
 
-                if (CommonUtils.isOpenFeedMode()) {
+                if (CommonUtils.isSecureGrade()) {
                     return;
                 }
                 ExternalProfileFragment profileFragment = ExternalProfileFragment.newInstance(item.getUserId().toString(), channelInfo.getWorkspaceTenantId());
@@ -761,7 +761,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
 
     @Override
     public void onMoreClick(View view, MemberItem item) {
-        if (!DeviceUtils.isNetworkStable()) {
+        if (!DeviceUtils.isNetworkAvailable()) {
             ToastUtil.showResToastDedup(this.getActivity(), R.string.common_network_connection_unstable_check_connection);
         } else {
             try {
@@ -770,26 +770,26 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
                     return;
                 }
 
-                if (item.isExternalUser() || FeatureGate.isDifferentTenant(this.channelInfo.getWorkspaceTenantId(), item.getTenantId())) {
+                if (item.getEmailFallback() || FeatureGate.isTenantChanged(this.channelInfo.getWorkspaceTenantId(), item.getRank())) {
                     if (item.getUserId() > 0L) {
                         this.openMemberDetail(view, item);
                     }
                     return;
                 }
 
-                if (AccountManager2.getInstance().getMemberTypeChecker().checkIfExternalUser() || FeatureGate.isRestrictedTenant(this.channelInfo.getWorkspaceTenantId())) {
+                if (AccountManager2.getInstance().getMemberTypeChecker().checkIfExternalUser() || FeatureGate.isExternalMember(this.channelInfo.getWorkspaceTenantId())) {
                     if (item.getMemberStatus() == MemberItem.MemberStatus.JOINED) {
                         this.openMemberDetail(view, item);
                     }
                     return;
                 }
 
-                final boolean isOpenFeed = CommonUtils.isOpenFeedMode();
+                final boolean isOpenFeed = CommonUtils.isSecureGrade();
                 if (isOpenFeed) {
                     return;
                 }
 
-                if (item.getUserType() == 4) {
+                if (item.getChannelCount() == 4) {
                     this.openMemberDetail(view, item);
                 } else {
                     this.openContactDetail(view, item);
@@ -810,10 +810,10 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
             intent.setFlags(268435456);
             // The chooser is started only when some app can handle mailto; otherwise a toast says
             // no app exists.
-            if (ContactUtils.canResolveIntent(this.requireActivity(), intent)) {
+            if (ContactUtils.isIntentResolvable(this.requireActivity(), intent)) {
                 int chooserTitleId = com.lansabex.squaremessenger.R.string.email_intent_chooser_title;
                 Activity hostActivity = this.requireActivity();
-                String chooserTitle = CommonUtils.getLocalizedString(hostActivity, chooserTitleId);
+                String chooserTitle = CommonUtils.getStringSafe(hostActivity, chooserTitleId);
                 Intent chooser = Intent.createChooser(intent, chooserTitle);
                 this.startActivity(chooser);
             } else {
