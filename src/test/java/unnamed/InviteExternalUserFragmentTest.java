@@ -102,12 +102,19 @@ public class InviteExternalUserFragmentTest {
         // the user is an administrator of the workspace's tenant, as the profile sync stores it
         TBuddyManager.getInstance().putValue(PrefKey4.PREF_MEMBER_TYPE, 2);
         TBuddyManager.getInstance().putValue(PrefKey4.PREF_TENANT_ID, 5);
-        // the tenant's invite policy as the policy sync keeps it
-        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.MAX_INVITE_MEMBER_COUNT.getCode(), "10");
-        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.RESTRICT_DOMAIN_EXTERNAL_USER.getCode(), "None");
-        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.RESTRICT_DOMAIN_LIST.getCode(), "");
-        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.MAXIMUM_PERIOD_OF_USER_WHEN_REQUEST_APPROVAL.getCode(), "90");
-        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS.getCode(), "Unnecessary");
+        // the tenant's invite policy on the server (guests only from its partner's domain), which
+        // the app's tenant policy sync fetches as the workspace tab runs it
+        standIn.tenantPolicy.put(TenantPolicyKey.MAX_INVITE_MEMBER_COUNT.getCode(), "10");
+        standIn.tenantPolicy.put(TenantPolicyKey.RESTRICT_DOMAIN_EXTERNAL_USER.getCode(), "Whitelist");
+        standIn.tenantPolicy.put(TenantPolicyKey.RESTRICT_DOMAIN_LIST.getCode(), "partner.com");
+        standIn.tenantPolicy.put(TenantPolicyKey.MAXIMUM_PERIOD_OF_USER_WHEN_REQUEST_APPROVAL.getCode(), "90");
+        standIn.tenantPolicy.put(TenantPolicyKey.CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS.getCode(), "Unnecessary");
+        java.util.concurrent.CountDownLatch synced = new java.util.concurrent.CountDownLatch(1);
+        ProfileManager.getInstance().execute("WorkspaceFragment", result -> synced.countDown());
+        for (long until = System.currentTimeMillis() + 20000; synced.getCount() > 0 && System.currentTimeMillis() < until; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @After
@@ -180,8 +187,12 @@ public class InviteExternalUserFragmentTest {
         assertTrue(String.valueOf(shown), shown instanceof InviteExternalUserFragment);
         InviteExternalUserFragment invite = (InviteExternalUserFragment) shown;
 
-        // the guest's address, typed and turned into a chip as the address field does when it loses focus
-        ChipInputBinding.addChipFromText(activity, guest, invite.viewModel);
+        // the guest's address, typed into the address field, which turns it into a chip when it loses focus
+        android.widget.EditText field = invite.binding.emailLayout.binding.emailInputView;
+        field.requestFocus();
+        field.setText(guest);
+        shadowOf(Looper.getMainLooper()).idle();
+        field.clearFocus();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         invite.binding.emailLabel.performClick();
         return invite;
@@ -190,7 +201,7 @@ public class InviteExternalUserFragmentTest {
     @Test
     public void anExternalGuestIsInvitedFromTheChannelsInfoRow() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        inviteFromTheChannelsInfoRow(activity, "guest@partner.example");
+        inviteFromTheChannelsInfoRow(activity, "guest@partner.com");
 
         // the server keeps the guest as invited, and the invite screen closes back to the channel
         boolean done = false;
@@ -201,7 +212,7 @@ public class InviteExternalUserFragmentTest {
                     instanceof InviteExternalUserFragment);
         }
         assertTrue(standIn.requests().toString(), standIn.requests().contains("POST /workspace/api/v1/inviteExternal"));
-        assertEquals(java.util.Collections.singletonList("guest@partner.example"),
+        assertEquals(java.util.Collections.singletonList("guest@partner.com"),
                 standIn.store.table("channel").get(generalChannel).get("externalInvites"));
         assertTrue("the invite screen closes once the server took the invitation", done);
     }
@@ -209,9 +220,9 @@ public class InviteExternalUserFragmentTest {
     @Test
     public void aGuestWhoIsAlreadyInvitedIsRefusedWithItsReasonAndTheScreenStays() throws Exception {
         call("POST", "/workspace/api/v1/inviteExternal",
-                "{\"channelId\":\"" + generalChannel + "\",\"emailIds\":[\"guest@partner.example\"]}");
+                "{\"channelId\":\"" + generalChannel + "\",\"emailIds\":[\"guest@partner.com\"]}");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        InviteExternalUserFragment invite = inviteFromTheChannelsInfoRow(activity, "guest@partner.example");
+        InviteExternalUserFragment invite = inviteFromTheChannelsInfoRow(activity, "guest@partner.com");
 
         MessageBottomSheetDialog alert = null;
         for (long until = System.currentTimeMillis() + 20000; alert == null && System.currentTimeMillis() < until; ) {

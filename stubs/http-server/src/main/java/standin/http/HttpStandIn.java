@@ -232,6 +232,8 @@ public class HttpStandIn {
     private volatile String authKey = System.getProperty("standin.authKey", KeyApi.newKeyHex());
     /** Feature policy codes and values that /featurepolicy hands out. */
     public final Map<String, String> featurePolicy = new ConcurrentHashMap<>();
+    /** The tenant's policies (TenantPolicyKey codes, e.g. 1009 RESTRICT_DOMAIN_EXTERNAL_USER) that /workspace/api/v1/tenant/config gives. */
+    public final Map<String, String> tenantPolicy = new ConcurrentHashMap<>();
     /** Latest app version per app name for /appversion/info; a missing name is up to date. */
     public final Map<String, String> latestVersions = new ConcurrentHashMap<>();
     /**

@@ -6,7 +6,7 @@
  * ChannelListInfoEntryDetail, CreateChannelRequestTeamsEntry, InviteMemberRequestTeamsEntry,
  * InviteExternalUserRequestTeamsEntry (guests invited by e-mail or phone),
  * DeleteChannelRequestTeamsEntry, LeaveChannelWorkspaceRequestEntry, RemoveMembersRequest,
- * WorkspaceChannelManagersResponseTeamsEntry.
+ * WorkspaceChannelManagersResponseTeamsEntry, and the tenant's policies (TenantPolicyTeamsEntry).
  * Every reply carries TeamsEntry's code (200), resultCode and message.
  */
 package standin.http;
@@ -48,6 +48,14 @@ final class WorkspaceApi {
         s.route("PUT", P + "v1/channel/favoriteChannel", true, this::favoriteChannel);
         s.route("DELETE", P + "v1/member/delete", true, this::removeMembers);
         s.route("GET", P + "v1/channel/manager/{channelId}", true, this::channelManagers);
+        s.route("GET", P + "v1/tenant/config", true, this::tenantConfig);
+    }
+
+    /** The tenant's policies as TenantPolicyTeamsEntry: a feature list of code and policy. */
+    private Reply tenantConfig(Request r) {
+        List<Object> feature = new ArrayList<>();
+        s.tenantPolicy.forEach((code, policy) -> feature.add(Json.obj("code", code, "policy", policy)));
+        return Reply.json(Json.obj("code", 200, "resultCode", "SUCCESS", "message", "success", "feature", feature));
     }
 
     private static Map<String, Object> ok(Object result) {
