@@ -87,6 +87,13 @@ public final class ChatApi {
         return id;
     }
 
+    /** Stores a message that mentions these users (the app's mentions) and returns its id. */
+    public static long postMessage(Store store, long roomId, long senderId, int msgType, String body, List<Long> mentioned) {
+        long id = postMessage(store, roomId, senderId, msgType, body);
+        store.table("message").get(id).put("mentioned", new ArrayList<>(mentioned));
+        return id;
+    }
+
     /** A chat room, else a workspace channel of that id; null when there is neither. */
     static Map<String, Object> roomOrChannel(Store store, long id) {
         Map<String, Object> room = store.table("chatroom").get(id);

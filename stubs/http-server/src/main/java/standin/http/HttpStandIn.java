@@ -262,6 +262,7 @@ public class HttpStandIn {
         new ReactionApi(this).register();
         new KeyApi(this).register();
         new IntegrationApi(this).register();
+        new MyFeedApi(this).register();
     }
 
     /** Adds a route; {name} segments match any one path segment. */
