@@ -51,6 +51,8 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
      * view.
      */
     public ScreenShareView2 itemListener = null;
+    /** The to-do presenter holds its callback weakly, so the handler keeps the one of the latest "send to task". */
+    public ChatCallback taskCallback;
 
     public ChannelMessageMenuHandler(ChannelChatView2 host, ChannelInfoView chatPresenter) {
         this.host = host;
@@ -832,7 +834,7 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
     public final void translateMessage(String text) {
         // The callback reports back through the host. A successful add shows the "assigned as
         // task" snackbar, and text results become toasts.
-        TodoListPresenter todoApiPresenter = new TodoListPresenter(new ChatCallback() {
+        TodoListPresenter todoApiPresenter = new TodoListPresenter(taskCallback = new ChatCallback() {
             @Override
             public void onMessageAdded(MediaItem item) {
                 RunOnUiThread.runOnUiThread(() -> showTaskSnackbarFor(item));

@@ -5,7 +5,7 @@ package unnamed;
  */
 public enum PrefKey2 implements ConfigItem {
     PREF_TASK_ISSHOW_COMPLETED(ValueType.BOOLEAN, false),
-    PREF_TASK_ORDER_BY(ValueType.STRING, null),
+    PREF_TASK_ORDER_BY(ValueType.STRING, ""),
     PREF_TASK_ORDER_VALUE(ValueType.STRING, "");
 
     public final ValueType type;

@@ -32,6 +32,7 @@ import com.lansabex.teams.core.network.tcp.control.BlueTcpProxyControl;
 import com.lansabex.teams.main.models.ChannelChatItem;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.workspace.message.ChannelEntity;
+import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +65,8 @@ public class ChannelMessageMenuHandlerTest {
     private HttpStandIn http;
     private ActivityController<FragmentActivity> screen;
     private ActivityController<FragmentActivity> savedScreen;
+    /** The message menu as the channel screen's bubble popup holds it. */
+    private ChannelMessageMenuHandler menu;
 
     @Before
     public void setUp() throws Exception {
@@ -80,10 +83,15 @@ public class ChannelMessageMenuHandlerTest {
         if (savedScreen != null) {
             savedScreen.pause().stop().destroy();
         }
+        // the to-do that a test sent to task
+        CommonApplication.getAppContext().getContentResolver().delete(PimsTaskTable.getContentUri(), null, null);
         ChannelTestRoom.stopStandIn(server);
         if (http != null) {
             http.stop();
             ChannelTestRoom.forgetHttpStandInAddress();
+            PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
+            PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
+            HttpServerWhat.clearCache();
         }
         ChannelTestRoom.forgetChannel(CLIENT_CHANNEL);
         ChannelTestRoom.forgetWorkspace(WORKSPACE);
@@ -255,6 +263,45 @@ public class ChannelMessageMenuHandlerTest {
         assertTrue("the list no longer holds it", list.items.isEmpty());
         HttpStandIn.Reply left = http.dispatchAs(http.store.user(ids[2]), "GET", "/chat/get/favorite/messages?offset=0", "");
         assertFalse("nor does the server", new String(left.body, java.nio.charset.StandardCharsets.UTF_8).contains("Budget"));
+    }
+
+    @Test
+    public void aMessageSentToTaskIsAssignedAsATask() throws Exception {
+        long[] ids = channelOnTheServer("Send the slides to Kim");
+        // the to-do server (the messenger's app proxy) is the same HTTP stand-in
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1,
+                TeamsPolicyProvider.getInstance().getValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1));
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1,
+                TeamsPolicyProvider.getInstance().getValue(PolicyKey.SERVER_APP_PROXY_PORT1));
+        HttpServerWhat.clearCache();
+        ChannelChatFragment fragment = openChannel(ids[0]);
+        ChannelChatItem[] shown = new ChannelChatItem[1];
+        waitFor(() -> (shown[0] = find(fragment, "Send the slides to Kim")) != null);
+        assertNotNull("the message shows in the channel", shown[0]);
+
+        // "send" from the message's menu, then "task" in its share sheet
+        menu = new ChannelMessageMenuHandler(fragment, fragment.presenter);
+        menu.handleBubbleAction(new MenuItem2(9, "share", 0), null, shown[0], null);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("showMessageShareDialog");
+        assertNotNull("the message's share sheet shows", sheet);
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView)
+                ((android.view.ViewGroup) sheet.getDialog().getWindow().getDecorView().findViewWithTag("body")).getChildAt(0);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 480, 20000);
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+
+        // the "assigned as task" snackbar shows on the channel screen
+        String assigned = screen.get().getString(R.string.assigned_as_task);
+        ArrayList<View> snackbar = new ArrayList<>();
+        waitFor(() -> {
+            snackbar.clear();
+            screen.get().getWindow().getDecorView().findViewsWithText(snackbar, assigned, View.FIND_VIEWS_WITH_TEXT);
+            return !snackbar.isEmpty();
+        });
+        assertTrue(http.requests().toString(), http.requests().stream().anyMatch(r -> r.startsWith("POST") && r.contains("todo")));
+        assertFalse("the assigned-as-task snackbar shows", snackbar.isEmpty());
     }
 
     /**

@@ -29,7 +29,8 @@ final class TodoApi {
         final Store.User owner;
         final String created;
         String modified;
-        String status;
+        // a new to-do that names no status starts as needing action, as the app's task lists read it
+        String status = "NEEDS_ACTION";
         String subject;
         String contents;
         String contentsType;
@@ -53,6 +54,7 @@ final class TodoApi {
     private final HttpStandIn s;
     private final Store store;
     private final Map<String, Todo> todos = new LinkedHashMap<>();
+    private static final int PAGE = 20;
 
     TodoApi(HttpStandIn s) {
         this.s = s;
@@ -64,6 +66,22 @@ final class TodoApi {
         s.route("GET", BASE + "/{todoId}", true, this::read);
         s.route("POST", BASE + "/{todoId}/update", true, this::update);
         s.route("POST", BASE + "/{todoId}/delete", true, this::delete);
+        s.route("GET", "/pims/todo/int/v1/todos", true, this::list);
+    }
+
+    /** The asking user's to-dos, a page (query "page", from 0) of PAGE at a time, as ResponseGetTodoListEntry's elements. */
+    private Reply list(Request r) {
+        int page = (int) LifecycleApi.num(r.q("page"));
+        List<Object> elements = new ArrayList<>();
+        synchronized (todos) {
+            int index = 0;
+            for (Todo t : todos.values()) {
+                if (t.owner.id == r.user.id && index++ / PAGE == page) {
+                    elements.add(view(t));
+                }
+            }
+        }
+        return Reply.json(Json.obj("elements", elements));
     }
 
     /** ISO 8601 in UTC with milliseconds, as the app parses created/modified. */
