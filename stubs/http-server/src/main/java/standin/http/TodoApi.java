@@ -3,7 +3,8 @@
  * To-dos (the PIMS to-do API): create one in a group (/pims/todo/int/v1/group/{groupId}/todos/create,
  * body RequestCreateUpdateTodoEntry; the group "default" when the app names none), read one
  * (GET .../todos/{todoId}), update it (.../todos/{todoId}/update: the fields the body carries
- * replace the stored ones) and delete it (.../todos/{todoId}/delete). Each reply is the to-do as
+ * replace the stored ones) and delete it (.../todos/{todoId}/delete); the user's to-dos a page at a
+ * time (GET /pims/todo/int/v1/todos?page=N, ResponseGetTodoListEntry's elements). Each reply is the to-do as
  * ResponseCreateTodoEntry / ResponseGetTodoEntry read it: uid, groupId, originalId, owner, dates,
  * status, subject, contents, priority, progress (as "process") and its todos list. Only the
  * owner may update or delete a to-do.
