@@ -83,9 +83,9 @@ public class VoiceRecordTaskTest {
 		ChatroomScreen.idle();
 		SentFileBubbleView shown = (SentFileBubbleView) screen.shown(0);
 		assertEquals(ChatMessageType.AUDIO, shown.messageType);
-		// the message that went out names the clip and its address on the file server
+		// the bubble shows the clip's length; the message that went out names the clip and its address on the file server
+		assertEquals("0:00/0:03", shown.mediaInfo.getText().toString());
 		JSONObject media = new JSONObject(screen.bubble(0).getContent()).getJSONObject("media");
-		assertEquals(media.getString("filename"), shown.mediaInfo.getText().toString());
 		assertTrue(media.getString("filename").endsWith(".m4a"));
 		assertEquals("audio", media.getString("type"));
 		assertEquals(screen.standIn.baseUrl() + "/file/v1/file/" + uploaded.id, media.getString("url"));

@@ -54,6 +54,8 @@ public class IndividualLogInUiActivityTest {
 
     @Before
     public void start() throws Exception {
+        // a new install: no registration step left in the preference caches by an earlier test's login
+        LoginServerStandIn.forgetPreferenceCaches();
         loginServer = LoginServerStandIn.start();
         standIn = loginServer.http;
         HttpServerWhat.clearCache();
