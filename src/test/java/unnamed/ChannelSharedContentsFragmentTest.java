@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.teams.core.module.messaging.MessageType;
-import com.lansabex.teams.main.models.ChannelInfoModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,14 +39,7 @@ public class ChannelSharedContentsFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
-        http.stop();
-        ChannelTestRoom.forgetHttpStandInAddress();
-        ChannelTestRoom.forgetChannel(CLIENT_CHANNEL);
-        ChannelTestRoom.forgetWorkspace(WORKSPACE);
-        ChannelTestRoom.signOutAndFreeClickGuard();
+        ChannelTestRoom.closeAndForget(screen, http, CLIENT_CHANNEL, WORKSPACE);
     }
 
     @Test
@@ -59,10 +51,8 @@ public class ChannelSharedContentsFragmentTest {
                 "{\"media\":{\"espFileId\":\"" + file.id + "\",\"info\":\"plan.pdf\",\"type\":\"file\",\"size\":2048}}");
 
         screen = Robolectric.buildActivity(FragmentActivity.class).setup();
-        ChannelSharedContentsFragment fragment = ChannelSharedContentsFragment.newInstance(new ChannelInfoModel(ids[0])
-                .setClientChannelId(CLIENT_CHANNEL).setServerWorkspaceId(WORKSPACE).setChannelTitleName("General")
-                .setWorkspaceName("Design").setChannelWorkspaceColor("#3F51B5"));
-        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ChannelSharedContentsFragment fragment = ChannelTestRoom.show(screen, ChannelSharedContentsFragment.newInstance(
+                ChannelTestRoom.channelModel(ids[0], CLIENT_CHANNEL, WORKSPACE)));
 
         FileListFragment[] files = new FileListFragment[1];
         waitFor(() -> (files[0] = filesPage(fragment)) != null && files[0].fileRecyclerView.getAdapter() != null

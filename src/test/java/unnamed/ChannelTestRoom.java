@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lansabex.common.CommonApplication;
@@ -26,6 +27,7 @@ import com.lansabex.teams.workspace.provider.WorkspaceProvider;
 
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.http.ChatApi;
 import standin.http.HttpStandIn;
+import standin.http.Json;
 import standin.http.Store;
 import stubs.messaging.MessagingServer;
 
@@ -163,16 +166,10 @@ final class ChannelTestRoom {
      * channel; the signed-in user is a member. Returns {server channel id, message id, user id}.
      */
     static long[] channelOnTheServer(HttpStandIn http, long clientChannelId, long workspaceId, String text) throws Exception {
-        int port = http.start(0);
-        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, "http://127.0.0.1:" + port);
-        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, port);
-        TeamsHttpServerWhat.clearCache();
+        startHttpStandIn(http, "http://127.0.0.1:");
         Store.User me = http.store.addUser("me@example.com", "pw");
         Store.User colleague = http.store.addUser("colleague@example.com", "pw");
-        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, me.id);
-        SecurityPreferences2.getInstance().putValue(ConfigKey.DEVICE_ID, http.store.registerDevice(me.id, "duid-1").id);
-        SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
-        SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, http.store.issueToken(me.id).access);
+        signInOn(http, me);
         Map<String, Object> channel = new LinkedHashMap<>();
         channel.put("workspaceId", workspaceId);
         channel.put("title", "General");
@@ -202,16 +199,68 @@ final class ChannelTestRoom {
         return new long[]{channelId, messageId, me.id};
     }
 
+    /** The channel of channelOnTheServer with its message pinned by the colleague (the chat server's pin list). */
+    static long[] channelWithPinnedNotice(HttpStandIn http, long clientChannelId, long workspaceId, String text) throws Exception {
+        long[] ids = channelOnTheServer(http, clientChannelId, workspaceId, text);
+        http.dispatchAs(http.store.userByEmail("colleague@example.com"), "POST", "/chat/set/pin",
+                "{\"chatroomId\":" + ids[0] + ",\"msgId\":" + ids[1] + "}");
+        return ids;
+    }
+
+    /** Starts the HTTP stand-in on a free port and points the app's proxy at it (the address before the port as given). */
+    static void startHttpStandIn(HttpStandIn http, String addressBeforePort) throws Exception {
+        int port = http.start(0);
+        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, addressBeforePort + port);
+        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, port);
+        TeamsHttpServerWhat.clearCache();
+    }
+
+    /** Signs the user in as the HTTP stand-in knows them: a device it registered and a token it issued. */
+    static void signInOn(HttpStandIn http, Store.User user) {
+        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, user.id);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.DEVICE_ID, http.store.registerDevice(user.id, "duid-1").id);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
+        SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, http.store.issueToken(user.id).access);
+    }
+
+    /** The "result" of the stand-in's answer to the user's request. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> call(HttpStandIn http, Store.User user, String method, String path, String body) throws Exception {
+        HttpStandIn.Reply reply = http.dispatchAs(user, method, path, body);
+        return (Map<String, Object>) Json.parseObject(new String(reply.body, StandardCharsets.UTF_8)).get("result");
+    }
+
+    /** The channel ("General" in the workspace "Design") as the channel screens take it. */
+    static ChannelInfoModel channelModel(long serverChannelId, long clientChannelId, long workspaceId) {
+        return new ChannelInfoModel(serverChannelId).setClientChannelId(clientChannelId).setServerWorkspaceId(workspaceId)
+                .setChannelTitleName("General").setWorkspaceName("Design").setChannelWorkspaceColor("#3F51B5");
+    }
+
+    /** Adds the fragment to the set-up screen. */
+    static <F extends Fragment> F show(ActivityController<FragmentActivity> screen, F fragment) {
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** Closes the screen (if opened), stops the HTTP stand-in and leaves no channel, workspace, address or user behind. */
+    static void closeAndForget(ActivityController<FragmentActivity> screen, HttpStandIn http, long clientChannelId,
+            long workspaceId) throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        http.stop();
+        forgetHttpStandInAddress();
+        forgetChannel(clientChannelId);
+        forgetWorkspace(workspaceId);
+        signOutAndFreeClickGuard();
+    }
+
     /** The channel screen (ChannelChatFragment) of the channel in its workspace, added to the set-up screen. */
     static ChannelChatFragment openChannel(ActivityController<FragmentActivity> screen, long serverChannelId,
             long clientChannelId, long workspaceId) {
         Bundle args = new Bundle();
-        args.putParcelable("channel_data", new ChannelInfoModel(serverChannelId).setClientChannelId(clientChannelId)
-                .setServerWorkspaceId(workspaceId).setChannelTitleName("General").setWorkspaceName("Design")
-                .setChannelWorkspaceColor("#3F51B5"));
-        ChannelChatFragment fragment = ChannelChatFragment.newInstance(args);
-        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+        args.putParcelable("channel_data", channelModel(serverChannelId, clientChannelId, workspaceId));
+        return show(screen, ChannelChatFragment.newInstance(args));
     }
 
     /** The signed-in user asks the message server for what came while it was away (the app's unread-messages request). */

@@ -7,7 +7,6 @@ import static unnamed.ChannelTestRoom.waitFor;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lansabex.teams.main.models.ChannelInfoModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,28 +34,17 @@ public class NoticeBoardFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
-        http.stop();
-        ChannelTestRoom.forgetHttpStandInAddress();
-        ChannelTestRoom.forgetChannel(CLIENT_CHANNEL);
-        ChannelTestRoom.forgetWorkspace(WORKSPACE);
-        ChannelTestRoom.signOutAndFreeClickGuard();
+        ChannelTestRoom.closeAndForget(screen, http, CLIENT_CHANNEL, WORKSPACE);
     }
 
     @Test
     public void theNoticeBoardListsTheNoticePinnedInTheChannel() throws Exception {
         http = new HttpStandIn();
-        long[] ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE, "Office closed on Friday");
-        http.dispatchAs(http.store.userByEmail("colleague@example.com"), "POST", "/chat/set/pin",
-                "{\"chatroomId\":" + ids[0] + ",\"msgId\":" + ids[1] + "}");
+        long[] ids = ChannelTestRoom.channelWithPinnedNotice(http, CLIENT_CHANNEL, WORKSPACE, "Office closed on Friday");
 
         screen = Robolectric.buildActivity(FragmentActivity.class).setup();
-        NoticeBoardFragment fragment = NoticeBoardFragment.newInstance(new ChannelInfoModel(ids[0])
-                .setClientChannelId(CLIENT_CHANNEL).setServerWorkspaceId(WORKSPACE).setChannelTitleName("General")
-                .setWorkspaceName("Design").setChannelWorkspaceColor("#3F51B5"), new ArrayList<>());
-        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        NoticeBoardFragment fragment = ChannelTestRoom.show(screen, NoticeBoardFragment.newInstance(
+                ChannelTestRoom.channelModel(ids[0], CLIENT_CHANNEL, WORKSPACE), new ArrayList<>()));
 
         waitFor(() -> fragment.recyclerView.getChildCount() == 1);
         RecyclerView list = fragment.recyclerView;
