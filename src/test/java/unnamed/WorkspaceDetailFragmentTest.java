@@ -9,12 +9,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
-import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.main.models.WorkspaceItem;
 import com.lansabex.teams.workspace.provider.WorkspaceProvider;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.http.HttpStandIn;
-import standin.http.Json;
 import standin.http.Store;
 
 /**
@@ -47,44 +44,35 @@ public class WorkspaceDetailFragmentTest {
     private Store.User me;
     private long workspaceId;
 
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> call(String method, String path, String body) throws Exception {
-        HttpStandIn.Reply reply = standIn.dispatchAs(me, method, path, body);
-        return (Map<String, Object>) Json.parseObject(new String(reply.body, StandardCharsets.UTF_8)).get("result");
-    }
-
     @Before
     public void start() throws Exception {
-        int port = standIn.start(0);
-        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
-        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, port);
-        TeamsHttpServerWhat.clearCache();
-        me = standIn.store.addUser("me@example.com", "pw");
-        Store.User colleague = standIn.store.addUser("lee@example.com", "pw");
-        colleague.name = "Lee Joon";
-        colleague.localName = "Lee Joon";
-        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, me.id);
-        SecurityPreferences2.getInstance().putValue(ConfigKey.DEVICE_ID, standIn.store.registerDevice(me.id, "duid-1").id);
-        SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
-        SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, standIn.store.issueToken(me.id).access);
+        me = signedInWithLee(standIn);
     }
 
     @After
     public void stop() {
-        ChannelTestRoom.forgetChannel(CLIENT_CHANNEL);
-        ChannelTestRoom.forgetWorkspace(workspaceId);
-        CommonApplication.getAppContext().getContentResolver().delete(ChannelMemberTable.CONTENT_URI,
-                ChannelMemberColumn.CHANNEL_ID.getColumnName() + "=?", new String[]{String.valueOf(CLIENT_CHANNEL)});
-        standIn.stop();
-        ChannelTestRoom.forgetHttpStandInAddress();
-        SecurityPreferences2.getInstance().clearAll();
+        forgetTheWorkspace(standIn, workspaceId);
     }
 
-    @Test
-    public void theDetailShowsTheWorkspaceWithItsChannelsAndMembers() throws Exception {
-        Map<String, Object> ws = call("POST", "/workspace/api/v2/workspaces",
+    /** The HTTP stand-in (the app pointed at it) with the signed-in user and Lee Joon; returns the signed-in user. */
+    static Store.User signedInWithLee(HttpStandIn standIn) throws Exception {
+        ChannelTestRoom.startHttpStandIn(standIn, "127.0.0.1:");
+        Store.User me = standIn.store.addUser("me@example.com", "pw");
+        Store.User colleague = standIn.store.addUser("lee@example.com", "pw");
+        colleague.name = "Lee Joon";
+        colleague.localName = "Lee Joon";
+        ChannelTestRoom.signInOn(standIn, me);
+        return me;
+    }
+
+    /**
+     * The workspace "Design" with Lee made on the server, it and its channel stored on the device, then the app's
+     * sync of the workspace's details; returns the default channel as the workspace lists it.
+     */
+    static ChannelInfoModel designWithLeeSynced(HttpStandIn standIn, Store.User me) throws Exception {
+        Map<String, Object> ws = ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v2/workspaces",
                 "{\"title\":\"Design\",\"workspacememberinfo\":[{\"userid\":" + standIn.store.userByEmail("lee@example.com").id + "}]}");
-        workspaceId = ((Number) ws.get("workspaceId")).longValue();
+        long workspaceId = ((Number) ws.get("workspaceId")).longValue();
         long general = ((Number) ((Map<?, ?>) ((List<?>) ws.get("channelinfodetail")).get(0)).get("channelId")).longValue();
         // the workspace and its channel on the device, then the app's sync of the workspace's details
         ContentValues workspace = new ContentValues();
@@ -97,6 +85,23 @@ public class WorkspaceDetailFragmentTest {
         ChannelInfoModel channel = new ChannelInfoModel(general).setClientChannelId(CLIENT_CHANNEL).setServerWorkspaceId(workspaceId)
                 .setChannelWorkspaceOwnerId(me.id).setChannelTitleName("General");
         channel.setIs_default(true);
+        return channel;
+    }
+
+    static void forgetTheWorkspace(HttpStandIn standIn, long workspaceId) {
+        ChannelTestRoom.forgetChannel(CLIENT_CHANNEL);
+        ChannelTestRoom.forgetWorkspace(workspaceId);
+        CommonApplication.getAppContext().getContentResolver().delete(ChannelMemberTable.CONTENT_URI,
+                ChannelMemberColumn.CHANNEL_ID.getColumnName() + "=?", new String[]{String.valueOf(CLIENT_CHANNEL)});
+        standIn.stop();
+        ChannelTestRoom.forgetHttpStandInAddress();
+        SecurityPreferences2.getInstance().clearAll();
+    }
+
+    @Test
+    public void theDetailShowsTheWorkspaceWithItsChannelsAndMembers() throws Exception {
+        ChannelInfoModel channel = designWithLeeSynced(standIn, me);
+        workspaceId = channel.getServerWorkspaceId();
         Bundle args = new Bundle();
         args.putParcelable("workspace_data", new WorkspaceItem().setWorkspaceTitleName("Design").setWorkspaceColor("#3F51B5")
                 .setServerWorkspaceId(workspaceId).setWorkspaceOwnerId(me.id).setWorkspaceTenantId(1L)

@@ -2,24 +2,18 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentValues;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
-import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.main.models.WorkspaceItem;
 import com.lansabex.teams.main.models.channeldrawermodel.MemberItem;
-import com.lansabex.teams.workspace.provider.WorkspaceProvider;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.http.HttpStandIn;
-import standin.http.Json;
 import standin.http.Store;
 
 /**
@@ -42,62 +35,24 @@ import standin.http.Store;
 @Config(application = GlobalApplication.class)
 public class WorkspaceMemberListFragmentTest {
 
-    private static final long CLIENT_CHANNEL = 7301L;
-
     private final HttpStandIn standIn = new HttpStandIn();
     private Store.User me;
     private long workspaceId;
 
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> call(String method, String path, String body) throws Exception {
-        HttpStandIn.Reply reply = standIn.dispatchAs(me, method, path, body);
-        return (Map<String, Object>) Json.parseObject(new String(reply.body, StandardCharsets.UTF_8)).get("result");
-    }
-
     @Before
     public void start() throws Exception {
-        int port = standIn.start(0);
-        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
-        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, port);
-        TeamsHttpServerWhat.clearCache();
-        me = standIn.store.addUser("me@example.com", "pw");
-        Store.User colleague = standIn.store.addUser("lee@example.com", "pw");
-        colleague.name = "Lee Joon";
-        colleague.localName = "Lee Joon";
-        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, me.id);
-        SecurityPreferences2.getInstance().putValue(ConfigKey.DEVICE_ID, standIn.store.registerDevice(me.id, "duid-1").id);
-        SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
-        SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, standIn.store.issueToken(me.id).access);
+        me = WorkspaceDetailFragmentTest.signedInWithLee(standIn);
     }
 
     @After
     public void stop() {
-        ChannelTestRoom.forgetChannel(CLIENT_CHANNEL);
-        ChannelTestRoom.forgetWorkspace(workspaceId);
-        CommonApplication.getAppContext().getContentResolver().delete(ChannelMemberTable.CONTENT_URI,
-                ChannelMemberColumn.CHANNEL_ID.getColumnName() + "=?", new String[]{String.valueOf(CLIENT_CHANNEL)});
-        standIn.stop();
-        ChannelTestRoom.forgetHttpStandInAddress();
-        SecurityPreferences2.getInstance().clearAll();
+        WorkspaceDetailFragmentTest.forgetTheWorkspace(standIn, workspaceId);
     }
 
     @Test
     public void theMemberPageListsTheWorkspacesMembers() throws Exception {
-        Map<String, Object> ws = call("POST", "/workspace/api/v2/workspaces",
-                "{\"title\":\"Design\",\"workspacememberinfo\":[{\"userid\":" + standIn.store.userByEmail("lee@example.com").id + "}]}");
-        workspaceId = ((Number) ws.get("workspaceId")).longValue();
-        long general = ((Number) ((Map<?, ?>) ((List<?>) ws.get("channelinfodetail")).get(0)).get("channelId")).longValue();
-        // the workspace and its channel on the device, then the app's sync of the workspace's details
-        ContentValues workspace = new ContentValues();
-        workspace.put(WorkspaceField.SERVER_WORKSPACE_ID.getValue(), workspaceId);
-        workspace.put(WorkspaceField.TITLE_NAME.getValue(), "Design");
-        CommonApplication.getAppContext().getContentResolver().insert(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(), workspace);
-        ChannelTestRoom.storeChannelRow(CLIENT_CHANNEL, general, workspaceId);
-        WorkspaceRepositoryImpl.getInstance().getWorkspaceDetails(workspaceId);
-
-        ChannelInfoModel channel = new ChannelInfoModel(general).setClientChannelId(CLIENT_CHANNEL).setServerWorkspaceId(workspaceId)
-                .setChannelWorkspaceOwnerId(me.id).setChannelTitleName("General");
-        channel.setIs_default(true);
+        ChannelInfoModel channel = WorkspaceDetailFragmentTest.designWithLeeSynced(standIn, me);
+        workspaceId = channel.getServerWorkspaceId();
         Bundle args = new Bundle();
         args.putParcelable("workspace", new WorkspaceItem().setWorkspaceTitleName("Design").setServerWorkspaceId(workspaceId)
                 .setWorkspaceOwnerId(me.id).setWorkspaceTenantId(1L).setChannelInfoModels(new ArrayList<>(Collections.singletonList(channel))));
