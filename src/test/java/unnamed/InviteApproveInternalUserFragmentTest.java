@@ -33,13 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import standin.http.HttpStandIn;
-import standin.http.Json;
 import standin.http.Store;
 
 /**
@@ -52,38 +50,46 @@ import standin.http.Store;
 public class InviteApproveInternalUserFragmentTest {
 
     private HttpStandIn standIn;
-    private Store.User me;
     private long workspaceId;
     private long generalChannel;
 
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> call(String method, String path, String body) throws Exception {
-        HttpStandIn.Reply reply = standIn.dispatchAs(me, method, path, body);
-        return (Map<String, Object>) Json.parseObject(new String(reply.body, StandardCharsets.UTF_8)).get("result");
-    }
-
     @Before
     public void start() throws Exception {
+        standIn = new HttpStandIn();
+        long[] ids = partnersWorkspaceOfItsAdministrator(standIn);
+        workspaceId = ids[0];
+        generalChannel = ids[1];
+        // the tenant's invite policy as the policy sync keeps it
+        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.MAX_INVITE_MEMBER_COUNT.getCode(), "10");
+        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.RESTRICT_DOMAIN_EXTERNAL_USER.getCode(), "None");
+        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.RESTRICT_DOMAIN_LIST.getCode(), "");
+        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.MAXIMUM_PERIOD_OF_USER_WHEN_REQUEST_APPROVAL.getCode(), "90");
+        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS.getCode(), "Unnecessary");
+    }
+
+    @After
+    public void stop() {
+        forgetThePartnersWorkspace(standIn, workspaceId);
+    }
+
+    /**
+     * The signed-in user (me@example.com on the HTTP stand-in, the app pointed at it) administers the tenant of the
+     * external workspace "Partners", made on the server and stored on the device with its default channel as the
+     * sync stores them. Returns {workspace id, default channel id}.
+     */
+    static long[] partnersWorkspaceOfItsAdministrator(HttpStandIn standIn) throws Exception {
         // the double-tap guard is static: an earlier screen's tap may have left it closed
         ClickGuard.setBusy(false);
-        standIn = new HttpStandIn();
-        int port = standIn.start(0);
-        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
-        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, port);
-        TeamsHttpServerWhat.clearCache();
-        me = standIn.store.addUser("me@example.com", "pw");
-        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, me.id);
-        SecurityPreferences2.getInstance().putValue(ConfigKey.DEVICE_ID, standIn.store.registerDevice(me.id, "duid-1").id);
-        SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
-        SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, standIn.store.issueToken(me.id).access);
-        BuddyManager.getInstance().putValue(PrefKey3.PREF_EMOTICON_TAB_SETNUMID, "100#basic|");
-        BuddyManager.getInstance().putValue(PrefKey3.PREF_EMOTICON_TAB_ID, "basic|");
-        BuddyManager.getInstance().putValue(PrefKey3.PREF_DOWNLOAD_EMOTICON_ID, "");
+        ChannelTestRoom.startHttpStandIn(standIn, "127.0.0.1:");
+        Store.User me = standIn.store.addUser("me@example.com", "pw");
+        ChannelTestRoom.signInOn(standIn, me);
+        ChannelTestRoom.useBasicEmoticonTab();
 
         // on the server: a workspace and its default channel; on the device the same, as the sync stores them
-        Map<String, Object> ws = call("POST", "/workspace/api/v2/workspaces", "{\"title\":\"Partners\"}");
-        workspaceId = ((Number) ws.get("workspaceId")).longValue();
-        generalChannel = ((Number) ((Map<?, ?>) ((List<?>) ws.get("channelinfodetail")).get(0)).get("channelId")).longValue();
+        Map<String, Object> ws = ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v2/workspaces",
+                "{\"title\":\"Partners\"}");
+        long workspaceId = ((Number) ws.get("workspaceId")).longValue();
+        long generalChannel = ((Number) ((Map<?, ?>) ((List<?>) ws.get("channelinfodetail")).get(0)).get("channelId")).longValue();
         try (Cursor made = WorkspaceChannelDao.queryWorkspaceMembers(CommonApplication.getAppContext().getContentResolver(),
                 ConnectionType.External, 0, workspaceId, -1)) {
             made.moveToFirst();
@@ -103,16 +109,11 @@ public class InviteApproveInternalUserFragmentTest {
         // the user is an administrator of the workspace's tenant, as the profile sync stores it
         TBuddyManager.getInstance().putValue(PrefKey4.PREF_MEMBER_TYPE, 2);
         TBuddyManager.getInstance().putValue(PrefKey4.PREF_TENANT_ID, 5);
-        // the tenant's invite policy as the policy sync keeps it
-        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.MAX_INVITE_MEMBER_COUNT.getCode(), "10");
-        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.RESTRICT_DOMAIN_EXTERNAL_USER.getCode(), "None");
-        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.RESTRICT_DOMAIN_LIST.getCode(), "");
-        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.MAXIMUM_PERIOD_OF_USER_WHEN_REQUEST_APPROVAL.getCode(), "90");
-        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS.getCode(), "Unnecessary");
+        return new long[]{workspaceId, generalChannel};
     }
 
-    @After
-    public void stop() {
+    /** Leaves no workspace, channel, stand-in address, user, tenant policy or administrator role behind. */
+    static void forgetThePartnersWorkspace(HttpStandIn standIn, long workspaceId) {
         CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.CHANNEL.buildUri(),
                 ChannelColumn.WORKSPACE_ID.getColumnName() + "=?", new String[]{String.valueOf(workspaceId)});
         CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(),
@@ -133,11 +134,6 @@ public class InviteApproveInternalUserFragmentTest {
         TBuddyManager.getInstance().removeValue(PrefKey4.PREF_TENANT_ID);
         ClickGuard.setBusy(false);
     }
-
-    /**
-     * Opens the default channel of the external workspace and, from its info row, the invite of
-     * external guests; types the guest's address and taps the invite button.
-     */
 
     @Test
     public void theApprovalRequestIsSent() throws Exception {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -16,13 +14,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lansabex.common.CommonApplication;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
-import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
 import com.lansabex.teams.main.models.ChannelInfoModel;
-import com.lansabex.teams.workspace.provider.WorkspaceChannelDao;
-import com.lansabex.teams.workspace.provider.WorkspaceProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,12 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.Map;
 
 import standin.http.HttpStandIn;
-import standin.http.Json;
 import standin.http.Store;
 
 /**
@@ -55,53 +45,13 @@ public class InviteExternalUserFragmentTest {
     private long workspaceId;
     private long generalChannel;
 
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> call(String method, String path, String body) throws Exception {
-        HttpStandIn.Reply reply = standIn.dispatchAs(me, method, path, body);
-        return (Map<String, Object>) Json.parseObject(new String(reply.body, StandardCharsets.UTF_8)).get("result");
-    }
-
     @Before
     public void start() throws Exception {
-        // the double-tap guard is static: an earlier screen's tap may have left it closed
-        ClickGuard.setBusy(false);
         standIn = new HttpStandIn();
-        int port = standIn.start(0);
-        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
-        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, port);
-        TeamsHttpServerWhat.clearCache();
-        me = standIn.store.addUser("me@example.com", "pw");
-        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, me.id);
-        SecurityPreferences2.getInstance().putValue(ConfigKey.DEVICE_ID, standIn.store.registerDevice(me.id, "duid-1").id);
-        SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
-        SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, standIn.store.issueToken(me.id).access);
-        BuddyManager.getInstance().putValue(PrefKey3.PREF_EMOTICON_TAB_SETNUMID, "100#basic|");
-        BuddyManager.getInstance().putValue(PrefKey3.PREF_EMOTICON_TAB_ID, "basic|");
-        BuddyManager.getInstance().putValue(PrefKey3.PREF_DOWNLOAD_EMOTICON_ID, "");
-
-        // on the server: a workspace and its default channel; on the device the same, as the sync stores them
-        Map<String, Object> ws = call("POST", "/workspace/api/v2/workspaces", "{\"title\":\"Partners\"}");
-        workspaceId = ((Number) ws.get("workspaceId")).longValue();
-        generalChannel = ((Number) ((Map<?, ?>) ((List<?>) ws.get("channelinfodetail")).get(0)).get("channelId")).longValue();
-        try (Cursor made = WorkspaceChannelDao.queryWorkspaceMembers(CommonApplication.getAppContext().getContentResolver(),
-                ConnectionType.External, 0, workspaceId, -1)) {
-            made.moveToFirst();
-            ContentValues workspace = new ContentValues();
-            workspace.put(WorkspaceField.TITLE_NAME.getValue(), "Partners");
-            workspace.put(WorkspaceField.WORKSPACE_TENANT_ID.getValue(), 5L);
-            WorkspaceChannelDao.updateWorkspaceByClientId(CommonApplication.getAppContext().getContentResolver(), workspace,
-                    made.getLong(made.getColumnIndex(WorkspaceField.CLIENT_WORKSPACE_ID.getValue())));
-        }
-        ContentValues channel = new ContentValues();
-        channel.put(ChannelColumn.SERVER_CHANNEL_ID.getColumnName(), generalChannel);
-        channel.put(ChannelColumn.TITLE_NAME.getColumnName(), "General");
-        channel.put(ChannelColumn.WORKSPACE_ID.getColumnName(), workspaceId);
-        channel.put(ChannelColumn.TYPE_CODE.getColumnName(), 1);
-        channel.put(ChannelColumn.IS_DEFAULT.getColumnName(), 1);
-        CommonApplication.getAppContext().getContentResolver().insert(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), channel);
-        // the user is an administrator of the workspace's tenant, as the profile sync stores it
-        TBuddyManager.getInstance().putValue(PrefKey4.PREF_MEMBER_TYPE, 2);
-        TBuddyManager.getInstance().putValue(PrefKey4.PREF_TENANT_ID, 5);
+        long[] ids = InviteApproveInternalUserFragmentTest.partnersWorkspaceOfItsAdministrator(standIn);
+        me = standIn.store.userByEmail("me@example.com");
+        workspaceId = ids[0];
+        generalChannel = ids[1];
         // the tenant's invite policy on the server (guests only from its partner's domain), which
         // the app's tenant policy sync fetches as the workspace tab runs it
         standIn.tenantPolicy.put(TenantPolicyKey.MAX_INVITE_MEMBER_COUNT.getCode(), "10");
@@ -119,25 +69,7 @@ public class InviteExternalUserFragmentTest {
 
     @After
     public void stop() {
-        CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.CHANNEL.buildUri(),
-                ChannelColumn.WORKSPACE_ID.getColumnName() + "=?", new String[]{String.valueOf(workspaceId)});
-        CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(),
-                WorkspaceField.SERVER_WORKSPACE_ID.getValue() + "=?", new String[]{String.valueOf(workspaceId)});
-        standIn.stop();
-        TeamsHttpServerWhat.clearCache();
-        SecurityPreferences2.getInstance().clearAll();
-        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1);
-        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_PORT1);
-        for (TenantPolicyKey key : new TenantPolicyKey[]{TenantPolicyKey.MAX_INVITE_MEMBER_COUNT,
-                TenantPolicyKey.RESTRICT_DOMAIN_EXTERNAL_USER, TenantPolicyKey.RESTRICT_DOMAIN_LIST,
-                TenantPolicyKey.MAXIMUM_PERIOD_OF_USER_WHEN_REQUEST_APPROVAL,
-                TenantPolicyKey.CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS}) {
-            TeamsPolicyProvider.getInstance().removeValue(key.getPolicy());
-        }
-        TenantPolicyManager.policyCache.clear();
-        TBuddyManager.getInstance().removeValue(PrefKey4.PREF_MEMBER_TYPE);
-        TBuddyManager.getInstance().removeValue(PrefKey4.PREF_TENANT_ID);
-        ClickGuard.setBusy(false);
+        InviteApproveInternalUserFragmentTest.forgetThePartnersWorkspace(standIn, workspaceId);
     }
 
     /**
@@ -219,7 +151,7 @@ public class InviteExternalUserFragmentTest {
 
     @Test
     public void aGuestWhoIsAlreadyInvitedIsRefusedWithItsReasonAndTheScreenStays() throws Exception {
-        call("POST", "/workspace/api/v1/inviteExternal",
+        ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v1/inviteExternal",
                 "{\"channelId\":\"" + generalChannel + "\",\"emailIds\":[\"guest@partner.com\"]}");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         InviteExternalUserFragment invite = inviteFromTheChannelsInfoRow(activity, "guest@partner.com");
