@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.squaremessenger.R;
 
 import java.io.OutputStream;
@@ -38,7 +37,6 @@ import standin.http.Store;
 public class ContactListFragment2Test {
 
     private HttpStandIn standIn;
-    private int port;
     private Store.User me;
     private Store.User colleague;
 
@@ -59,26 +57,18 @@ public class ContactListFragment2Test {
     public void start() throws Exception {
         freshContactsDatabase();
         standIn = new HttpStandIn();
-        port = standIn.start(0);
-        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
-        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, port);
-        HttpServerWhat.clearCache();
-        me = standIn.store.addUser("me@example.com", "pw");
+        me = ContactProfileFragmentTest.startWithMe(standIn);
         colleague = standIn.store.addUser("kim@example.com", "pw2");
         colleague.name = "Kim Minji";
         colleague.localName = "Kim Minji";
-        LoginRequests.requestTokenWithPassword(null, -1, "me@example.com", "pw").get(30, TimeUnit.SECONDS);
-        // my user id and device, as the device registration keeps them (an earlier test may have cleared them)
-        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, me.id);
+        // my user id, as the device registration keeps it (an earlier test may have cleared it)
+        ContactProfileFragmentTest.logIn(me);
         PolicyManager.getInstance().put(PreferenceKey.CONTACT_SYNC_TIME, 0L);
     }
 
     @After
     public void stop() {
-        standIn.stop();
-        HttpServerWhat.clearCache();
-        // no user id left for the next test (the preference cache is shared by the tests of this JVM)
-        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, ConfigKey.USER_ID.getDefaultValue());
+        ContactProfileFragmentTest.stopAndForgetMe(standIn);
         freshContactsDatabase();
         // the feature policy that a test fetched goes back to its defaults
         for (PolicyKey2 key : PolicyKey2.values()) {
@@ -93,7 +83,7 @@ public class ContactListFragment2Test {
 
     /** The colleague is put in my book on the server (as another of my devices would). */
     private void addToMyBookOnServer(long userId) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/contact/user").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(standIn.baseUrl() + "/contact/user").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
@@ -124,7 +114,7 @@ public class ContactListFragment2Test {
             fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             fragment.recyclerView.layout(0, 0, 1080, 4000);
-            shown = showsText(fragment.recyclerView, "Kim Minji");
+            shown = ContactSearchFragmentTest.showsText(fragment.recyclerView, "Kim Minji");
             if (!shown) {
                 Thread.sleep(100);
             }
@@ -142,7 +132,7 @@ public class ContactListFragment2Test {
         PolicyManager.getInstance().putValue(PreferenceKey.CONTACT_SHOW_INTEGRATION_GROUP, true);
         PolicyManager.getInstance().putValue(PrefKey3.ON_RESUME_DELTA, true);
         // what the start fetches: the feature policy (its favourite limit)
-        PolicyManager.getInstance().put(PreferenceKey.SERVER_GLD_ADDRESS, "http://127.0.0.1:" + port);
+        PolicyManager.getInstance().put(PreferenceKey.SERVER_GLD_ADDRESS, standIn.baseUrl());
         ModuleManager.getInstance().getLifeCycleModule().getFeaturePolicy(null, -1, me.email).get(30, TimeUnit.SECONDS);
         ConfigManager.getInstance().applyUpdate();
 
@@ -185,21 +175,5 @@ public class ContactListFragment2Test {
             }
         }
         return null;
-    }
-
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
-                && String.valueOf(((TextView) view).getText()).contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (showsText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

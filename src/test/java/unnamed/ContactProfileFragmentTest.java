@@ -35,29 +35,49 @@ import standin.http.Store;
 public class ContactProfileFragmentTest {
 
     private HttpStandIn standIn;
-    private int port;
     private Store.User me;
 
     @Before
     public void start() throws Exception {
         standIn = new HttpStandIn();
-        port = standIn.start(0);
-        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
-        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, port);
-        HttpServerWhat.clearCache();
-        me = standIn.store.addUser("me@example.com", "pw");
-        LoginRequests.requestTokenWithPassword(null, -1, "me@example.com", "pw").get(30, TimeUnit.SECONDS);
-        // my user id, as the device registration keeps it
-        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, me.id);
-        // my own profile, as the login fetches it (ServerApiImpl): the search sends my company code
-        ModuleManager.getInstance().getBuddyModule().getProfileInfo(null, -1, ModuleManager.getInstance().getLifeCycleModule().getUserId()).get(30, TimeUnit.SECONDS);
+        me = startWithMe(standIn);
+        logInWithProfile(me);
     }
 
     @After
     public void stop() {
+        stopAndForgetMe(standIn);
+    }
+
+    /** Starts the HTTP stand-in, points the app's proxy at it and puts me@example.com on it; returns me. */
+    static Store.User startWithMe(HttpStandIn standIn) throws Exception {
+        int port = standIn.start(0);
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, port);
+        HttpServerWhat.clearCache();
+        return standIn.store.addUser("me@example.com", "pw");
+    }
+
+    /** I log in with my password and keep my user id, as the device registration keeps it. */
+    static void logIn(Store.User me) throws Exception {
+        LoginRequests.requestTokenWithPassword(null, -1, "me@example.com", "pw").get(30, TimeUnit.SECONDS);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, me.id);
+    }
+
+    /** logIn, then my own profile, as the login fetches it (ServerApiImpl): the search sends my company code. */
+    static void logInWithProfile(Store.User me) throws Exception {
+        logIn(me);
+        ModuleManager.getInstance().getBuddyModule().getProfileInfo(null, -1, ModuleManager.getInstance().getLifeCycleModule().getUserId())
+                .get(30, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Stops the stand-in and leaves no cached server or user id for the next test (the preference
+     * cache is shared by the tests of this JVM).
+     */
+    static void stopAndForgetMe(HttpStandIn standIn) {
         standIn.stop();
         HttpServerWhat.clearCache();
-        // no user id left for the next test (the preference cache is shared by the tests of this JVM)
         SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, ConfigKey.USER_ID.getDefaultValue());
     }
 

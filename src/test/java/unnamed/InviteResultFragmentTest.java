@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -52,8 +50,8 @@ public class InviteResultFragmentTest {
         fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         fragment.recyclerView.layout(0, 0, 1080, 2000);
-        assertTrue(showsText(fragment.recyclerView, "Park Blocked"));
-        assertFalse(showsText(fragment.recyclerView, "Choi Invitable"));
+        assertTrue(ContactSearchFragmentTest.showsText(fragment.recyclerView, "Park Blocked"));
+        assertFalse(ContactSearchFragmentTest.showsText(fragment.recyclerView, "Choi Invitable"));
 
         fragment.getView().findViewById(R.id.textview_button_request).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -63,21 +61,5 @@ public class InviteResultFragmentTest {
         assertEquals(1, model.members.size());
         assertEquals(Long.valueOf(12L), model.members.get(0).getUserId());
         assertEquals(7301L, model.channel.getServerChannelId());
-    }
-
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
-                && String.valueOf(((TextView) view).getText()).contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (showsText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
