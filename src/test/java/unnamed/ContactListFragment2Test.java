@@ -108,18 +108,7 @@ public class ContactListFragment2Test {
         ContactListFragment2 fragment = new ContactListFragment2();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
-        boolean shown = false;
-        for (int i = 0; i < 300 && !shown; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            fragment.recyclerView.layout(0, 0, 1080, 4000);
-            shown = ContactSearchFragmentTest.showsText(fragment.recyclerView, "Kim Minji");
-            if (!shown) {
-                Thread.sleep(100);
-            }
-        }
-        assertTrue(shown);
+        assertTrue(ContactSearchFragmentTest.waitForText(fragment.recyclerView, "Kim Minji"));
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -62,18 +61,7 @@ public class SearchResultFragment3Test {
         // what the search field sends when a keyword is entered
         MessageBus2.sendWithObj(10001, "Minji");
 
-        boolean shown = false;
-        for (int i = 0; i < 300 && !shown; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            fragment.recyclerView.layout(0, 0, 1080, 4000);
-            shown = ContactSearchFragmentTest.showsText(fragment.recyclerView, "Kim Minji");
-            if (!shown) {
-                Thread.sleep(100);
-            }
-        }
-        assertTrue(shown);
+        assertTrue(ContactSearchFragmentTest.waitForText(fragment.recyclerView, "Kim Minji"));
         assertFalse(ContactSearchFragmentTest.showsText(fragment.recyclerView, "Lee Minji"));
     }
 }
