@@ -17,7 +17,6 @@ import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.main.models.WorkspaceItem;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.http.HttpStandIn;
-import standin.http.Json;
 import standin.http.Store;
 
 /**
@@ -47,12 +45,6 @@ public class ChannelListFragmentTest {
     private Store.User me;
     private long workspaceId;
 
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> call(String method, String path, String body) throws Exception {
-        HttpStandIn.Reply reply = standIn.dispatchAs(me, method, path, body);
-        return (Map<String, Object>) Json.parseObject(new String(reply.body, StandardCharsets.UTF_8)).get("result");
-    }
-
     private void storeChannel(long serverChannelId, String title, boolean isDefault) {
         ContentValues channel = new ContentValues();
         channel.put(ChannelColumn.TITLE_NAME.getColumnName(), title);
@@ -67,19 +59,14 @@ public class ChannelListFragmentTest {
     @Before
     public void start() throws Exception {
         standIn = new HttpStandIn();
-        int port = standIn.start(0);
-        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
-        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, port);
-        TeamsHttpServerWhat.clearCache();
+        ChannelTestRoom.startHttpStandIn(standIn, "127.0.0.1:");
         me = standIn.store.addUser("me@example.com", "pw");
-        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, me.id);
-        SecurityPreferences2.getInstance().putValue(ConfigKey.DEVICE_ID, standIn.store.registerDevice(me.id, "duid-1").id);
-        SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
-        SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, standIn.store.issueToken(me.id).access);
-        Map<String, Object> ws = call("POST", "/workspace/api/v2/workspaces", "{\"title\":\"Design\"}");
+        ChannelTestRoom.signInOn(standIn, me);
+        Map<String, Object> ws = ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v2/workspaces",
+                "{\"title\":\"Design\"}");
         workspaceId = ((Number) ws.get("workspaceId")).longValue();
         long general = ((Number) ((Map<?, ?>) ((List<?>) ws.get("channelinfodetail")).get(0)).get("channelId")).longValue();
-        long sketches = ((Number) call("POST", "/workspace/api/v2/channel",
+        long sketches = ((Number) ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v2/channel",
                 "{\"workspaceId\":" + workspaceId + ",\"title\":\"Sketches\"}").get("channelId")).longValue();
         // on the device as the workspace tab stores them
         storeChannel(general, "General", true);
