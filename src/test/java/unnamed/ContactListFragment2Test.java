@@ -91,9 +91,13 @@ public class ContactListFragment2Test {
         PolicyManager.getInstance().remove(PreferenceKey.SERVER_GLD_ADDRESS);
     }
 
-    /** The colleague is put in my book on the server (as another of my devices would). */
     private void addToMyBookOnServer(long userId) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/contact/user").openConnection();
+        addToBookOnServer(standIn, me, userId);
+    }
+
+    /** The colleague is put in my book on the server (as another of my devices would). */
+    static void addToBookOnServer(HttpStandIn standIn, Store.User me, long userId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + standIn.port() + "/contact/user").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
@@ -172,7 +176,7 @@ public class ContactListFragment2Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View rowShowing(View view, String text) {
+    static View rowShowing(View view, String text) {
         if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
             return view;
         }

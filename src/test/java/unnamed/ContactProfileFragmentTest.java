@@ -6,45 +6,55 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
+import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
+import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.squaremessenger.R;
 
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import standin.http.HttpStandIn;
 import standin.http.Store;
 
 /**
  * My profile: a new status message entered in the profile's edit-status dialog is sent to the
- * server, and the profile screen shows it once the server has it.
+ * server, and the profile screen shows it once the server has it. A colleague's profile, opened
+ * from the contacts tab, shows her details.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the main screen's background requests outlive its test
 public class ContactProfileFragmentTest {
 
+    private LoginServerStandIn server;
+    private ActivityController<BottomNavigationMainActivity> controller;
     private HttpStandIn standIn;
     private int port;
     private Store.User me;
 
     @Before
     public void start() throws Exception {
-        standIn = new HttpStandIn();
-        port = standIn.start(0);
-        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
-        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, port);
-        HttpServerWhat.clearCache();
+        server = LoginServerStandIn.start();
+        standIn = server.http;
+        port = standIn.port();
         me = standIn.store.addUser("me@example.com", "pw");
         LoginRequests.requestTokenWithPassword(null, -1, "me@example.com", "pw").get(30, TimeUnit.SECONDS);
         // my user id, as the device registration keeps it
@@ -55,7 +65,11 @@ public class ContactProfileFragmentTest {
 
     @After
     public void stop() {
-        standIn.stop();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            ContactSearchFragmentTest.signOut();
+        }
+        server.stop();
         HttpServerWhat.clearCache();
         // no user id left for the next test (the preference cache is shared by the tests of this JVM)
         SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, ConfigKey.USER_ID.getDefaultValue());
@@ -95,5 +109,33 @@ public class ContactProfileFragmentTest {
         }
         assertEquals("In a meeting", me.statusMsg);
         assertEquals("In a meeting", String.valueOf(fragment.binding.timezoneLabel.getText()));
+    }
+
+    /**
+     * A colleague's profile opened from the contacts tab (a tap on her picture in my list): its
+     * detail part shows her e-mail.
+     */
+    @Test
+    @Config(application = GlobalApplication.class)
+    public void profileOfAColleagueShowsHerEmail() throws Exception {
+        Store.User colleague = standIn.store.addUser("kim@example.com", "pw2");
+        colleague.name = "Kim Minji";
+        colleague.localName = "Kim Minji";
+        ContactListFragment2Test.addToBookOnServer(standIn, me, colleague.id);
+        ContactSearchFragmentTest.signIn(server, me);
+        controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+        BottomNavigationMainActivity main = ContactSearchFragmentTest.contactsTab(controller);
+        View list = main.findViewById(R.id.rv_all_employee_db);
+        assertTrue(ContactSearchFragmentTest.waitForText(list, "Kim Minji"));
+
+        View row = ContactListFragment2Test.rowShowing(list, "Kim Minji");
+        while (row.findViewById(R.id.image1) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.image1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ContactProfileFragment profile = (ContactProfileFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        assertTrue(ContactSearchFragmentTest.waitForText(profile.getView().findViewById(R.id.contact_detail_email_text2), "kim@example.com"));
     }
 }
