@@ -19,6 +19,7 @@ import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.squaremessenger.R;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -38,7 +39,7 @@ import standin.http.Store;
 /**
  * My profile: a new status message entered in the profile's edit-status dialog is sent to the
  * server, and the profile screen shows it once the server has it. A colleague's profile, opened
- * from the contacts tab, shows her details.
+ * from the contacts tab, shows her details and starts a chat with her.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the main screen's background requests outlive its test
@@ -118,6 +119,29 @@ public class ContactProfileFragmentTest {
     @Test
     @Config(application = GlobalApplication.class)
     public void profileOfAColleagueShowsHerEmail() throws Exception {
+        ContactProfileFragment profile = openProfileOfAColleague();
+
+        assertTrue(ContactSearchFragmentTest.waitForText(profile.getView().findViewById(R.id.contact_detail_email_text2), "kim@example.com"));
+    }
+
+    /** A chat started from a colleague's profile is titled with her name. */
+    @Test
+    @Config(application = GlobalApplication.class)
+    public void profileOfAColleagueStartsAChatWithHer() throws Exception {
+        ContactProfileFragment profile = openProfileOfAColleague();
+        // her profile loaded, and past the click guard of the tap that opened it
+        assertTrue(ContactSearchFragmentTest.waitForText(profile.getView(), "kim@example.com"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        profile.getView().findViewById(R.id.contact_profile_chat_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment chat = controller.get().getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        assertTrue(chat instanceof ChatroomFragment);
+        assertTrue(ContactSearchFragmentTest.waitForText(chat.getView(), "Kim Minji"));
+    }
+
+    /** Kim, in my book on the server, tapped on the main screen's contacts tab (her picture). */
+    private ContactProfileFragment openProfileOfAColleague() throws Exception {
         Store.User colleague = standIn.store.addUser("kim@example.com", "pw2");
         colleague.name = "Kim Minji";
         colleague.localName = "Kim Minji";
@@ -134,8 +158,6 @@ public class ContactProfileFragmentTest {
         }
         row.findViewById(R.id.image1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
-        ContactProfileFragment profile = (ContactProfileFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
-        assertTrue(ContactSearchFragmentTest.waitForText(profile.getView().findViewById(R.id.contact_detail_email_text2), "kim@example.com"));
+        return (ContactProfileFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
     }
 }

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import java.util.Locale;
+import java.util.Objects;
 
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
@@ -17,6 +18,7 @@ import unnamed.ChatMessageKey;
 import unnamed.ChatQueries;
 import unnamed.ChatRoomMemberColumn;
 import unnamed.ChatroomField;
+import unnamed.ContactService;
 import unnamed.Logger2;
 import unnamed.ModuleManager;
 import unnamed.StringUtils;
@@ -155,12 +157,32 @@ public final class ChatDatabaseHelper {
     }
 
     private static long insertMember(SQLiteDatabase db, long roomId, String userId, int type) {
+        if (type == MEMBER_TYPE_OWNER) {
+            insertMeIfMissing(db);
+        }
         ContentValues member = new ContentValues();
         member.put(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), roomId);
         member.put(ChatRoomMemberColumn.PERSON_ID.getColumnName(), userId);
         member.put(ChatRoomMemberColumn.TYPE.getColumnName(), type);
         member.put(ChatRoomMemberColumn.READ_MESSAGE_TIME.getColumnName(), 0L);
         return upsertChatRoomMember(db, member);
+    }
+
+    /**
+     * My own usr row, which my membership references (chatroom_memb's foreign key), from my profile
+     * as the login stored it; a row already there is kept.
+     */
+    private static void insertMeIfMissing(SQLiteDatabase db) {
+        ContactService me = ModuleManager.getInstance().getBuddyModule();
+        ContentValues user = new ContentValues();
+        user.put(UserProfileField.ID.getValue(), String.valueOf(myUserId()));
+        user.put(UserProfileField.LOCAL_NAME.getValue(), Objects.toString(me.getMyName(), ""));
+        user.put(UserProfileField.GLOBAL_NAME.getValue(), Objects.toString(me.getMyEnglishName(), ""));
+        user.put(UserProfileField.DIVISION.getValue(), Objects.toString(me.getMyDepartment(), ""));
+        user.put(UserProfileField.COMPANY.getValue(), Objects.toString(me.getMyCompany(), ""));
+        user.put(UserProfileField.POSITION.getValue(), Objects.toString(me.getMyPosition(), ""));
+        user.put(UserProfileField.CHARGE.getValue(), "");
+        db.insertWithOnConflict(TABLE_USER, null, user, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
     /**
