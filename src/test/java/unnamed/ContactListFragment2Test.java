@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,12 @@ public class ContactListFragment2Test {
      */
     @Test
     public void aContactIsAddedToTheFavourites() throws Exception {
+        addKimToTheFavourites();
+        assertTrue(me.favorites.contains(colleague.id));
+    }
+
+    /** Kim, in my book on the server, added to my favourites from her menu on the contacts tab. */
+    private ContactListFragment2 addKimToTheFavourites() throws Exception {
         addToMyBookOnServer(colleague.id);
         PolicyManager.getInstance().putValue(PreferenceKey.CONTACT_SHOW_INTEGRATION_GROUP, true);
         PolicyManager.getInstance().putValue(PrefKey3.ON_RESUME_DELTA, true);
@@ -161,7 +168,25 @@ public class ContactListFragment2Test {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        assertTrue(me.favorites.contains(colleague.id));
+        return fragment;
+    }
+
+    /** A favourite added from the contact's menu is removed again from the same menu. */
+    @Test
+    public void aFavouriteIsRemoved() throws Exception {
+        ContactListFragment2 fragment = addKimToTheFavourites();
+        // the list reloaded with the contact marked as a favourite (the menu then offers the removal)
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(ContactSearchFragmentTest.waitForText(fragment.recyclerView, "Kim Minji"));
+        chooseFromTheMenuOf(fragment, "Kim Minji", R.string.menu_remove_favorites);
+        for (int i = 0; i < 300 && me.favorites.contains(colleague.id); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertFalse(me.favorites.contains(colleague.id));
     }
 
     /** A long press on the row showing the name, and the menu's entry tapped. */
