@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -142,6 +143,9 @@ public class ContactProfileFragmentTest {
 
     /** Kim, in my book on the server, tapped on the main screen's contacts tab (her picture). */
     private ContactProfileFragment openProfileOfAColleague() throws Exception {
+        // the database of a fresh install (earlier tests of the run may have left their versions)
+        MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
+        PolicyManager.getInstance().put(PreferenceKey.CONTACT_SYNC_TIME, 0L);
         Store.User colleague = standIn.store.addUser("kim@example.com", "pw2");
         colleague.name = "Kim Minji";
         colleague.localName = "Kim Minji";

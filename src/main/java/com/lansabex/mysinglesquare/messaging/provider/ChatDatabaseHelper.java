@@ -78,9 +78,12 @@ public final class ChatDatabaseHelper {
             return null;
         }
 
+        // read before the transaction: the profile preferences' lock is never taken under the database's
+        ContentValues me = myUserRow();
         long roomId;
         db.beginTransaction();
         try {
+            db.insertWithOnConflict(TABLE_USER, null, me, SQLiteDatabase.CONFLICT_IGNORE);
             switch (chatType) {
                 case ONETOONE:
                 case MONOLOGUE:
@@ -157,9 +160,6 @@ public final class ChatDatabaseHelper {
     }
 
     private static long insertMember(SQLiteDatabase db, long roomId, String userId, int type) {
-        if (type == MEMBER_TYPE_OWNER) {
-            insertMeIfMissing(db);
-        }
         ContentValues member = new ContentValues();
         member.put(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), roomId);
         member.put(ChatRoomMemberColumn.PERSON_ID.getColumnName(), userId);
@@ -172,7 +172,7 @@ public final class ChatDatabaseHelper {
      * My own usr row, which my membership references (chatroom_memb's foreign key), from my profile
      * as the login stored it; a row already there is kept.
      */
-    private static void insertMeIfMissing(SQLiteDatabase db) {
+    private static ContentValues myUserRow() {
         ContactService me = ModuleManager.getInstance().getBuddyModule();
         ContentValues user = new ContentValues();
         user.put(UserProfileField.ID.getValue(), String.valueOf(myUserId()));
@@ -182,7 +182,7 @@ public final class ChatDatabaseHelper {
         user.put(UserProfileField.COMPANY.getValue(), Objects.toString(me.getMyCompany(), ""));
         user.put(UserProfileField.POSITION.getValue(), Objects.toString(me.getMyPosition(), ""));
         user.put(UserProfileField.CHARGE.getValue(), "");
-        db.insertWithOnConflict(TABLE_USER, null, user, SQLiteDatabase.CONFLICT_IGNORE);
+        return user;
     }
 
     /**
