@@ -57,6 +57,7 @@ public class ContactProfileFragmentTest {
         server = LoginServerStandIn.start();
         standIn = server.http;
         port = standIn.port();
+        HttpServerWhat.clearCache();
         me = standIn.store.addUser("me@example.com", "pw");
         LoginRequests.requestTokenWithPassword(null, -1, "me@example.com", "pw").get(30, TimeUnit.SECONDS);
         // my user id, as the device registration keeps it
