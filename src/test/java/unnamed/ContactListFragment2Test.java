@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,8 +82,12 @@ public class ContactListFragment2Test {
         PolicyManager.getInstance().remove(PreferenceKey.SERVER_GLD_ADDRESS);
     }
 
-    /** The colleague is put in my book on the server (as another of my devices would). */
     private void addToMyBookOnServer(long userId) throws Exception {
+        addToBookOnServer(standIn, me, userId);
+    }
+
+    /** The colleague is put in my book on the server (as another of my devices would). */
+    static void addToBookOnServer(HttpStandIn standIn, Store.User me, long userId) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(standIn.baseUrl() + "/contact/user").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -117,6 +122,12 @@ public class ContactListFragment2Test {
      */
     @Test
     public void aContactIsAddedToTheFavourites() throws Exception {
+        addKimToTheFavourites();
+        assertTrue(me.favorites.contains(colleague.id));
+    }
+
+    /** Kim, in my book on the server, added to my favourites from her menu on the contacts tab. */
+    private ContactListFragment2 addKimToTheFavourites() throws Exception {
         addToMyBookOnServer(colleague.id);
         PolicyManager.getInstance().putValue(PreferenceKey.CONTACT_SHOW_INTEGRATION_GROUP, true);
         PolicyManager.getInstance().putValue(PrefKey3.ON_RESUME_DELTA, true);
@@ -136,7 +147,25 @@ public class ContactListFragment2Test {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        assertTrue(me.favorites.contains(colleague.id));
+        return fragment;
+    }
+
+    /** A favourite added from the contact's menu is removed again from the same menu. */
+    @Test
+    public void aFavouriteIsRemoved() throws Exception {
+        ContactListFragment2 fragment = addKimToTheFavourites();
+        // the list reloaded with the contact marked as a favourite (the menu then offers the removal)
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(ContactSearchFragmentTest.waitForText(fragment.recyclerView, "Kim Minji"));
+        chooseFromTheMenuOf(fragment, "Kim Minji", R.string.menu_remove_favorites);
+        for (int i = 0; i < 300 && me.favorites.contains(colleague.id); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertFalse(me.favorites.contains(colleague.id));
     }
 
     /** A long press on the row showing the name, and the menu's entry tapped. */
@@ -151,7 +180,7 @@ public class ContactListFragment2Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View rowShowing(View view, String text) {
+    static View rowShowing(View view, String text) {
         if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
             return view;
         }

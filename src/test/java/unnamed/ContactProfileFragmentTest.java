@@ -6,47 +6,69 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
+import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
+import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.squaremessenger.R;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import standin.http.HttpStandIn;
 import standin.http.Store;
 
 /**
  * My profile: a new status message entered in the profile's edit-status dialog is sent to the
- * server, and the profile screen shows it once the server has it.
+ * server, and the profile screen shows it once the server has it. A colleague's profile, opened
+ * from the contacts tab, shows her details and starts a chat with her.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the main screen's background requests outlive its test
 public class ContactProfileFragmentTest {
 
+    private LoginServerStandIn server;
+    private ActivityController<BottomNavigationMainActivity> controller;
     private HttpStandIn standIn;
     private Store.User me;
 
     @Before
     public void start() throws Exception {
-        standIn = new HttpStandIn();
-        me = startWithMe(standIn);
+        server = LoginServerStandIn.start();
+        standIn = server.http;
+        HttpServerWhat.clearCache();
+        me = standIn.store.addUser("me@example.com", "pw");
         logInWithProfile(me);
     }
 
     @After
     public void stop() {
-        stopAndForgetMe(standIn);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            ContactSearchFragmentTest.signOut();
+        }
+        server.stop();
+        HttpServerWhat.clearCache();
+        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, ConfigKey.USER_ID.getDefaultValue());
     }
 
     /** Starts the HTTP stand-in, points the app's proxy at it and puts me@example.com on it; returns me. */
@@ -115,5 +137,57 @@ public class ContactProfileFragmentTest {
         }
         assertEquals("In a meeting", me.statusMsg);
         assertEquals("In a meeting", String.valueOf(fragment.binding.timezoneLabel.getText()));
+    }
+
+    /**
+     * A colleague's profile opened from the contacts tab (a tap on her picture in my list): its
+     * detail part shows her e-mail.
+     */
+    @Test
+    @Config(application = GlobalApplication.class)
+    public void profileOfAColleagueShowsHerEmail() throws Exception {
+        ContactProfileFragment profile = openProfileOfAColleague();
+
+        assertTrue(ContactSearchFragmentTest.waitForText(profile.getView().findViewById(R.id.contact_detail_email_text2), "kim@example.com"));
+    }
+
+    /** A chat started from a colleague's profile is titled with her name. */
+    @Test
+    @Config(application = GlobalApplication.class)
+    public void profileOfAColleagueStartsAChatWithHer() throws Exception {
+        ContactProfileFragment profile = openProfileOfAColleague();
+        // her profile loaded, and past the click guard of the tap that opened it
+        assertTrue(ContactSearchFragmentTest.waitForText(profile.getView(), "kim@example.com"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        profile.getView().findViewById(R.id.contact_profile_chat_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment chat = controller.get().getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        assertTrue(chat instanceof ChatroomFragment);
+        assertTrue(ContactSearchFragmentTest.waitForText(chat.getView(), "Kim Minji"));
+    }
+
+    /** Kim, in my book on the server, tapped on the main screen's contacts tab (her picture). */
+    private ContactProfileFragment openProfileOfAColleague() throws Exception {
+        // the database of a fresh install (earlier tests of the run may have left their versions)
+        MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
+        PolicyManager.getInstance().put(PreferenceKey.CONTACT_SYNC_TIME, 0L);
+        Store.User colleague = standIn.store.addUser("kim@example.com", "pw2");
+        colleague.name = "Kim Minji";
+        colleague.localName = "Kim Minji";
+        ContactListFragment2Test.addToBookOnServer(standIn, me, colleague.id);
+        ContactSearchFragmentTest.signIn(server, me);
+        controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+        BottomNavigationMainActivity main = ContactSearchFragmentTest.contactsTab(controller);
+        View list = main.findViewById(R.id.rv_all_employee_db);
+        assertTrue(ContactSearchFragmentTest.waitForText(list, "Kim Minji"));
+
+        View row = ContactListFragment2Test.rowShowing(list, "Kim Minji");
+        while (row.findViewById(R.id.image1) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.image1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ContactProfileFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
     }
 }
