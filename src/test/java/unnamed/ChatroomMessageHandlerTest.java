@@ -156,11 +156,21 @@ public class ChatroomMessageHandlerTest {
 			BubbleMenuPopup menu = longPress(0);
 			ViewGroup bar = (ViewGroup) ((ViewGroup) menu.reactionContainer.getChildAt(0)).getChildAt(0);
 			bar.getChildAt(0).performClick();
-			ChatroomScreen.waitUntil(() -> screen.standIn.requests().contains("POST /chat/set/reaction/message"));
-			assertTrue(reactionsOn(serverRoom, key), reactionsOn(serverRoom, key).contains("\"userids\":[" + screen.me.id + "]"));
+			String mine = "\"userids\":[" + screen.me.id + "]";
+			// the request is logged as it arrives, before the server has stored the reaction
+			ChatroomScreen.waitUntil(() -> reactionsOnOrEmpty(serverRoom, key).contains(mine));
+			assertTrue(reactionsOn(serverRoom, key), reactionsOn(serverRoom, key).contains(mine));
 		} finally {
 			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
 			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
+		}
+	}
+
+	private String reactionsOnOrEmpty(long serverRoom, long key) {
+		try {
+			return reactionsOn(serverRoom, key);
+		} catch (Exception e) {
+			return "";
 		}
 	}
 
