@@ -60,7 +60,7 @@ public class ChatroomMessageSender extends BackgroundExecutorBase implements Mem
     public ChatroomMessageSender(ProgressView view) {
         super();
         viewRef = new WeakReference<>(view);
-        messageManager = ServiceFactory.getChatroomMessageService();
+        messageManager = ChatroomServiceImpl.getInstance();
         commandClient = SlashCommandRepositoryImpl.getInstance();
     }
 
@@ -86,14 +86,14 @@ public class ChatroomMessageSender extends BackgroundExecutorBase implements Mem
     }
 
     /**
-     * Only when the TCP proxy is enabled and allowchat has not succeeded for this server chatroom
+     * Only when the network is available and allowchat has not succeeded for this server chatroom
      * id does this call setMessageFavorite with false.
      */
     public final void ensureChatroomAllowed(ChatroomEntity chatroomEntity) {
-        if (DeviceUtils.isTcpProxyEnabled() &&
+        if (DeviceUtils.isNetworkAvailable() &&
                 !BlueTcpProxyControl.getInstance().hasAllowchatSuccess(chatroomEntity.getServerChatroomId())) {
 
-            ServiceFactory.getChatroomMessageService().setMessageFavorite(chatroomEntity.getClientChatroomId(),
+            ChatroomServiceImpl.getInstance().setMessageFavorite(chatroomEntity.getClientChatroomId(),
                     chatroomEntity.getServerChatroomId(), chatroomEntity.getChatType(), false);
         }
     }
@@ -347,7 +347,7 @@ public class ChatroomMessageSender extends BackgroundExecutorBase implements Mem
             // Only the first bot-type mention becomes the bot user id. The full list of mentioned
             // ids is set either way.
             for (MentionMemberItem mentionMemberItem : request.getMentionMembers()) {
-                if (ContactUtils.isBotType(mentionMemberItem.getUserType())) {
+                if (ContactUtils.isChatbot(mentionMemberItem.getUserType())) {
                     messageEntity2.setBotUserId(mentionMemberItem.getUserId());
                     break;
                 }
@@ -386,7 +386,7 @@ public class ChatroomMessageSender extends BackgroundExecutorBase implements Mem
         MessageKey messageKey;
         if (!(mentionRequest.getMentionMembers() == null)) {
             for (MentionMemberItem mentionMemberItem : mentionRequest.getMentionMembers()) {
-                if (ContactUtils.isBotType(mentionMemberItem.getUserType())) {
+                if (ContactUtils.isChatbot(mentionMemberItem.getUserType())) {
                     messageEntity2.setBotUserId(mentionMemberItem.getUserId());
                     break;
                 }
@@ -531,7 +531,7 @@ public class ChatroomMessageSender extends BackgroundExecutorBase implements Mem
         String query = "";
         String value = "";
         String appName = "";
-        content = StringUtils.normalize(content, true);
+        content = StringUtils.toPlainText(content, true);
 
         SlashCommandRequest params = new SlashCommandRequest();
         params.target = "chatroom";

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.lansabex.common.dataparser.GsonUtil;
 import com.lansabex.common.entry.messaging.ReplyMsgEntry;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -67,6 +68,26 @@ public final class MessageTextUtils {
             ReplyMsgEntry entry = GsonUtil.JSON_PARSER.fromJson(StringUtils.unwrapText(text), ReplyMsgEntry.class);
             return entry.ncustomdata.message.chatMsg;
         } catch (Exception e) {
+            Logger2.logException(e, TAG);
+            return text;
+        }
+    }
+
+    /**
+     * A reply message's body: the typed text under ncustomdata.message and the quoted message, as
+     * the reply bubbles and their quote read them, under ncustomdataList.
+     */
+    public static String buildCustomText(String text, ChatMessageItem quoted) {
+        try {
+            JSONObject original = new JSONObject().put("msgId", quoted.messageId).put("msgSender", quoted.senderId)
+                    .put("sendTime", quoted.messageSeq).put("chatMsg", quoted.content).put("gpbMsgType", quoted.messageType)
+                    .put("senderLocalName", quoted.title).put("position", quoted.senderName)
+                    .put("division", quoted.description).put("company", quoted.displayName);
+            return new JSONObject().put("ncustomtype", "reply")
+                    .put("ncustomdata", new JSONObject().put("message", new JSONObject().put("chatMsg", text)))
+                    .put("ncustomdataList", new JSONObject().put("ncustomdata", new JSONArray().put(new JSONObject().put("message", original))))
+                    .toString();
+        } catch (JSONException e) {
             Logger2.logException(e, TAG);
             return text;
         }

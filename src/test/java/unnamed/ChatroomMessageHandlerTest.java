@@ -32,6 +32,7 @@ import com.lansabex.mysinglesquare.main.navigation.chatroom.view.ChatroomMultiSe
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.messaging.RecallState;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,8 +49,8 @@ import standin.http.Store;
 /**
  * The chat room's bubbles as the user handles them: a received text shows without the client's
  * send marker and a long-press opens its bubble menu; a tap on a received image opens the image
- * pager, its caption shown without the marker; recall, a reaction, copy and forward picked in the
- * bubble menu; a search typed in the room's toolbar.
+ * pager, its caption shown without the marker; recall, a reaction, copy, forward and a reply picked
+ * in the bubble menu; a search typed in the room's toolbar.
  * A tall phone, so that the lists lay their rows out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +164,42 @@ public class ChatroomMessageHandlerTest {
 		} finally {
 			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
 			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
+		}
+	}
+
+	@Test
+	public void aReplyPickedInTheMenuOfKimsTextGoesOutWithItsQuote() throws Exception {
+		send("first");
+		// the feature policy's reply switch
+		PolicyManager.getInstance().putValue(PreferenceKey.POLICY_ENABLE_REPLY_MESSAGE, "YES");
+		try {
+			long serverRoom = room.getChatroomEntity().getServerChatroomId();
+			OtherMemberConnection kim = new OtherMemberConnection(ChatroomScreen.KIM);
+			long key;
+			try {
+				key = kim.sendText(serverRoom, 4848L, "what time?");
+				ChatroomScreen.waitUntil(() -> screen.bubble(0).getSenderId() == ChatroomScreen.KIM);
+			} finally {
+				kim.close();
+			}
+			pick(longPress(0), 1);
+			room.getInputEditText().inputEdit.setText("at noon");
+			room.getInputEditText().findViewById(R.id.btnChatSend).performClick();
+			ChatroomScreen.waitUntil(() -> screen.bubble(0).getSenderId() == screen.me.id && screen.sentAt(0));
+
+			// the server (and so Kim) gets a reply message (NCUSTOM) that names Kim's text
+			JSONObject reply = new JSONObject(screen.server.lastText(serverRoom, screen.me.id, 800));
+			assertEquals("reply", reply.getString("ncustomtype"));
+			assertEquals("at noon", reply.getJSONObject("ncustomdata").getJSONObject("message").getString("chatMsg"));
+			JSONObject quoted = reply.getJSONObject("ncustomdataList").getJSONArray("ncustomdata").getJSONObject(0).getJSONObject("message");
+			assertEquals(key, quoted.getLong("msgId"));
+			assertEquals(ChatroomScreen.KIM, quoted.getLong("msgSender"));
+			// the room shows a reply bubble with Kim's text quoted in it
+			ReplySentBubbleView shown = (ReplySentBubbleView) screen.shown(0);
+			assertEquals("at noon", shown.chatText.getText().toString());
+			assertEquals("what time?", ((ReplyTextItemView) shown.innerReplyView).chatTextView.getText().toString());
+		} finally {
+			PolicyManager.getInstance().removeValue(PreferenceKey.POLICY_ENABLE_REPLY_MESSAGE);
 		}
 	}
 

@@ -912,6 +912,17 @@ public final class MessagingServer {
         return new String[]{room.commonKey, room.groupKeys.get(deviceId)};
     }
 
+    /** The text of the sender's last message of that type (its SSMGPB.MsgType number) in the room, or null. */
+    public synchronized String lastText(long roomId, long sender, long type) {
+        String text = null;
+        for (Message message : rooms.get(roomId).messages) {
+            if (message.sender == sender && message.type == type) {
+                text = message.text;
+            }
+        }
+        return text;
+    }
+
     /** The sealed content of the sender's last message in the room, or null. */
     public synchronized byte[] lastSealedMessage(long roomId, long sender) {
         byte[] sealed = null;

@@ -802,6 +802,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
 
     public final void resetReply() {
         inputStatus.setQuoteTarget(null);
+        inputStatus.setReply(false);
         replyLayout.setVisibility(GONE);
         refreshUiState();
         inputEdit.setText("");

@@ -28,6 +28,7 @@ import java.util.List;
 import unnamed.AttachmentUtils;
 import unnamed.ChatAttachmentHelper;
 import unnamed.ChatMessageSender;
+import unnamed.ChatroomMessageSender;
 import unnamed.ChatroomFragment;
 import unnamed.ChatTrayItem;
 import unnamed.ChatroomOptionUpdater;
@@ -197,7 +198,7 @@ public class ChatroomIntegratedInputEditText extends IntegratedInputEditText {
 
     /**
      * Sends the typed text (trimmed of nothing, blank text is not sent) as a TEXT message to the
-     * bound room, then empties the input. The base class first checks the double tap and the
+     * bound room, or as a reply to the quoted message while replying, then empties the input. The base class first checks the double tap and the
      * network and tells the host.
      */
     @Override
@@ -208,6 +209,11 @@ public class ChatroomIntegratedInputEditText extends IntegratedInputEditText {
         }
         String message = StringUtils.sanitize(inputEdit.getText().toString());
         if (message.trim().length() == 0) {
+            return;
+        }
+        if (inputStatus.isReply() && inputStatus.getQuoteTarget() != null) {
+            // a reply picked from the bubble menu: it goes out with the quoted message, and the reply bar closes
+            new ChatroomMessageSender(this).onMentionSent(message, inputStatus.getQuoteTarget(), chatroomEntity, memberInfoManager, null);
             return;
         }
         MessageEntity2 entity = new MessageEntity2(MessageType.TEXT, message, null);
