@@ -1,9 +1,5 @@
 package unnamed;
 
-import android.net.Uri;
-
-import com.lansabex.mysinglesquare.buddy.provider.BuddyProvider;
-
 /**
  * Read queries of the buddy provider over the contact (ctct), person (usr), group (ctct_grp) and
  * group member (ctct_grp_memb) tables. Each query is a parenthesised subquery that the provider
@@ -33,8 +29,4 @@ public interface BuddyContract {
             " = ctct_grp_memb.", ContactGroupField.GROUP_ID.getValue(),
             " LEFT JOIN usr ON ctct_grp_memb.", ContactGroupField.BUDDY_ID.getValue(),
             " = usr.", UserProfileField.ID.getValue(), ")");
-
-    static Uri getContentUri() {
-        return BuddyProvider.getContentUri();
-    }
 }

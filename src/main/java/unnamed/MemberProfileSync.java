@@ -125,7 +125,7 @@ public class MemberProfileSync extends AbstractTeamsBlueHttpTextTask {
 
             // Each text column goes through a getter that turns null or empty into "", so no text
             // column is written as null.
-            ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(BuddyContract.getContentUri());
+            ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ContactUriProvider.getContentUri());
             builder.withValue(UserProfileField2.ID.getValue(), Long.valueOf(profileInfoEntry.userID));
             builder.withValue(UserProfileField2.EPID.getValue(), getEpid(profileInfoEntry));
             builder.withValue(UserProfileField2.LOCAL_NAME.getValue(), getLocalName(profileInfoEntry));
