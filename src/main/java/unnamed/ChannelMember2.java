@@ -103,10 +103,6 @@ public class ChannelMember2 {
         return this;
     }
 
-    public String getUserTypeCode() {
-        return userTypeCode;
-    }
-
     public ChannelMember2 setUserTypeCode(String userTypeCode) {
         this.userTypeCode = userTypeCode;
         return this;
@@ -240,7 +236,7 @@ public class ChannelMember2 {
     }
 
     public String getNickname() {
-        return globalName;
+        return userTypeCode;
     }
 
     public String getImageUrl() {

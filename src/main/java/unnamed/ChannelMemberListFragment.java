@@ -204,7 +204,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
         for (MemberItem member : members) {
             ChatroomMemberEntity entity = ChatroomMemberEntity.create(member.getUserId())
                     .setUserName(member.getName())
-                    .setRoleCode(member.getUserType());
+                    .setRoleCode(member.getNickname());
             chatroomMembers.add(entity);
         }
         // One member gives a one-to-one room; any other count, including zero, gives a group chat.

@@ -111,7 +111,6 @@ public class MemberItemMapper2 {
         item.setPosition(source.getPosition());
         item.setCompany(source.getCompany());
         item.setNickname(source.getNickname());
-        item.setUserType(source.getUserTypeCode());
         item.setDepartment(source.getDepartment());
         item.setChannelCount(source.getChannelCount());
         item.setEmail(source.getEmail());

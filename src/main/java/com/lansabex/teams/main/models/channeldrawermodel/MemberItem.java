@@ -33,7 +33,6 @@ public class MemberItem implements ViewTypeProvider, Parcelable
     public String inviteMessage;
     public String department;
     public String inviteCode;
-    public String userType;
     public boolean emailFallback;
     public boolean hidden;
     public boolean owner;
@@ -531,8 +530,6 @@ public class MemberItem implements ViewTypeProvider, Parcelable
     public String getInviteCode() { return inviteCode; }
     public void setInviteCode(String inviteCode) { this.inviteCode = inviteCode; }
     public void setPending(boolean pending) { this.pending = pending;}
-    public String getUserType() { return userType; }
-    public void setUserType(String userType) { this.userType = userType; }
 
     public enum MemberStatus {
         JOINED(-1),
