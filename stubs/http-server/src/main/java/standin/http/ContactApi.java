@@ -336,6 +336,7 @@ final class ContactApi {
         p.put("companyName", u.companyName);
         p.put("statusMsg", u.statusMsg);
         p.put("userStatusCd", u.status);
+        p.put("userTypeCd", u.userType);
         p.put("favorite", viewer.favorites.contains(u.id));
         p.put("block", viewer.blocked.contains(u.id));
         p.put("contact", viewer.favorites.contains(u.id));

@@ -3,7 +3,8 @@
  * Invitations of internal members that need approval, with the body of InviteApproveTask
  * (InviteInternalUserToApproveRequestTeamsEntry): a channel member asks for members to be invited
  * for a period; the request is kept on the channel as awaiting approval ("approvalRequests"), with
- * its requester, members, period, approver and comment.
+ * its requester, members, period, approver and comment. The channel's members lists the users of
+ * these requests as awaiting approval (ApproveUsersTask, InviteWaitingUserResponseTeamsEntry).
  */
 package standin.http;
 
@@ -26,6 +27,7 @@ final class InviteApprovalApi {
 
     void register() {
         s.route("POST", "/workspace/api/v1/channel/inviteMember/approve", true, this::approve);
+        s.route("GET", "/workspace/api/v1/channel/{id}/approve/users", true, this::awaitingApproval);
     }
 
     @SuppressWarnings("unchecked")
@@ -39,11 +41,42 @@ final class InviteApprovalApi {
         for (Object o : (List<Object>) b.getOrDefault("channelmemberinfo", new ArrayList<>())) {
             members.add(LifecycleApi.num(((Map<String, Object>) o).get("userid")));
         }
-        Map<String, Object> request = Json.obj("requester", r.user.id, "members", members, "startDate", b.get("startDate"),
+        Map<String, Object> request = Json.obj("invitationId", store.nextId(), "requester", r.user.id, "members", members, "startDate", b.get("startDate"),
                 "endDate", b.get("endDate"), "approverId", b.get("approverId"), "comment", b.get("comment"));
         synchronized (ch) {
             ((List<Object>) ch.computeIfAbsent("approvalRequests", k -> new ArrayList<>())).add(request);
         }
         return Reply.json(Json.obj("code", 200, "resultCode", "SUCCESS", "message", "success", "result", request));
+    }
+
+    /**
+     * The users of the channel's approval requests, status code 0 (awaiting approval); a user named
+     * by several requests is listed once unless deduplication=false.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply awaitingApproval(Request r) {
+        long channelId = LifecycleApi.num(r.vars.get("id"));
+        Map<String, Object> ch = store.table("channel").get(channelId);
+        if (ch == null || !((List<Long>) ch.get("members")).contains(r.user.id)) {
+            throw new IllegalArgumentException("not a member of channel " + channelId);
+        }
+        boolean deduplication = !"false".equals(r.query.get("deduplication"));
+        List<Object> result = new ArrayList<>();
+        List<Long> listed = new ArrayList<>();
+        synchronized (ch) {
+            for (Map<String, Object> request : (List<Map<String, Object>>) ch.getOrDefault("approvalRequests", new ArrayList<>())) {
+                for (Long id : (List<Long>) request.get("members")) {
+                    Store.User u = store.user(id);
+                    if (u == null || (deduplication && listed.contains(id))) {
+                        continue;
+                    }
+                    listed.add(id);
+                    result.add(Json.obj("userId", id, "localName", u.localName, "globalName", u.name, "emailId", u.email,
+                            "inviteeId", String.valueOf(id), "inviteType", "user", "status", "APPROVE_WAITING", "statusCode", 0,
+                            "invitationId", request.get("invitationId"), "invitedBy", request.get("requester"), "channelId", channelId));
+                }
+            }
+        }
+        return Reply.json(Json.obj("code", 200, "resultCode", "SUCCESS", "message", "success", "result", result));
     }
 }
