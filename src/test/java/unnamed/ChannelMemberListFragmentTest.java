@@ -1,7 +1,7 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -70,13 +70,13 @@ public class ChannelMemberListFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ChannelMemberListFragment fragment = ChannelMemberListFragment.newInstance(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        ChannelTestRoom.waitFor(() -> fragment.adapter.getMembers().size() > 1);
+        ChannelTestRoom.waitFor(() -> fragment.adapter.getMembers().size() > 0);
 
         List<String> names = new ArrayList<>();
         for (MemberItem member : fragment.adapter.getMembers()) {
             names.add(String.valueOf(member.getLocalName()).replace("\ufeff", ""));
         }
-        assertTrue(names.toString(), names.contains("Lee Joon"));
+        assertEquals("[Lee Joon]", names.toString());
 
         // a long press on Lee's row, "Remove member" in its menu, then the confirming sheet's button
         View row = ContactListFragment2Test.rowShowing(fragment.binding.listView, "Lee Joon");
