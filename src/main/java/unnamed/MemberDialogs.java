@@ -167,7 +167,7 @@ public class MemberDialogs {
 
     public static boolean canAssignLeader(boolean isMineAssignableLeader, boolean isMine, long tenantId, MemberItem item) {
         return isMineAssignableLeader && !isMine && item.getChannelCount() == 2 && item.getRank() == tenantId
-                && item.getUserType() != null && !item.getUserType().equalsIgnoreCase("B") &&
+                && item.getNickname() != null && !item.getNickname().equalsIgnoreCase("B") &&
                 item.getMemberStatus() == MemberItem.MemberStatus.JOINED;
     }
 }
