@@ -139,7 +139,7 @@ public class PollCreateFragmentTest {
 
         PollDetailFragment detail = null;
         for (long until = System.currentTimeMillis() + 20000; System.currentTimeMillis() < until
-                && (detail == null || detail.binding == null || detail.binding.dateRangeText.getText().length() == 0); ) {
+                && (detail == null || detail.binding == null || !detail.binding.dateRangeText.getText().toString().contains(" ~ ")); ) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
