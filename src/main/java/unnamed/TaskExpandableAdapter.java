@@ -119,7 +119,7 @@ public class TaskExpandableAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             for (Iterator<?> it = children.iterator(); it.hasNext(); ) {
                 Object child = it.next();
-                if (child instanceof MediaItem && TextUtils.equals(((MediaItem) child).getName(), taskId)) {
+                if (child instanceof MessageItem3 && TextUtils.equals(((MessageItem3) child).getSender(), taskId)) {
                     it.remove();
                 }
             }
@@ -150,7 +150,7 @@ public class TaskExpandableAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (row instanceof ExpandableItem3) {
             return VIEW_TYPE_HEADER;
         }
-        return "COMPLETED".equalsIgnoreCase(((MediaItem) row).getLabel()) ? VIEW_TYPE_COMPLETED_TASK : VIEW_TYPE_TASK;
+        return "COMPLETED".equalsIgnoreCase(((MessageItem3) row).getDescription()) ? VIEW_TYPE_COMPLETED_TASK : VIEW_TYPE_TASK;
     }
 
     @NonNull
@@ -170,8 +170,16 @@ public class TaskExpandableAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (holder instanceof HeaderHolder) {
             ((HeaderHolder) holder).bind((ExpandableItem3) row);
         } else {
-            ((TaskHolder) holder).bind((MediaItem) row);
+            ((TaskHolder) holder).bind(toTask((MessageItem3) row));
         }
+    }
+
+    /** A group's child row (TodoListPresenter's MessageItem3) as the task the handlers take, as TaskItemViewHolder copies it. */
+    private static MediaItem toTask(MessageItem3 task) {
+        return new MediaItem(task.getSender(), task.getReceiver(), task.getImageUrl(),
+                task.getThumbnailUrl(), task.getFilePath(), task.getFileSize(), task.getMessageId(), task.getRoomName(),
+                task.getDescription(), task.getSubject(), task.getNickname(), task.getCreatedAt(), task.getAuthor(), task.getTitle(),
+                task.getName(), task.getCount(), task.getMemo(), task.getNote());
     }
 
     public final class HeaderHolder extends RecyclerView.ViewHolder {

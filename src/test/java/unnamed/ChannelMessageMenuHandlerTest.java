@@ -65,6 +65,7 @@ public class ChannelMessageMenuHandlerTest {
     private HttpStandIn http;
     private ActivityController<FragmentActivity> screen;
     private ActivityController<FragmentActivity> savedScreen;
+    private ActivityController<com.lansabex.knox.main.task.view.TaskViewActivity> taskScreen;
     /** The message menu as the channel screen's bubble popup holds it. */
     private ChannelMessageMenuHandler menu;
 
@@ -82,6 +83,9 @@ public class ChannelMessageMenuHandlerTest {
         }
         if (savedScreen != null) {
             savedScreen.pause().stop().destroy();
+        }
+        if (taskScreen != null) {
+            taskScreen.pause().stop().destroy();
         }
         // the to-do that a test sent to task
         CommonApplication.getAppContext().getContentResolver().delete(PimsTaskTable.getContentUri(), null, null);
@@ -302,6 +306,34 @@ public class ChannelMessageMenuHandlerTest {
         });
         assertTrue(http.requests().toString(), http.requests().stream().anyMatch(r -> r.startsWith("POST") && r.contains("todo")));
         assertFalse("the assigned-as-task snackbar shows", snackbar.isEmpty());
+
+        // the snackbar's "view" opens the to-do list, which lists the new to-do after its reload from the server
+        String view = screen.get().getString(R.string.chat_popup_view);
+        ArrayList<View> action = new ArrayList<>();
+        screen.get().getWindow().getDecorView().findViewsWithText(action, view, View.FIND_VIEWS_WITH_TEXT);
+        action.removeIf(v -> !(v instanceof Button));
+        assertFalse("the snackbar has a view button", action.isEmpty());
+        action.get(0).performClick();
+        android.content.Intent opened = shadowOf(screen.get()).getNextStartedActivity();
+        assertNotNull("the to-do list opens", opened);
+        taskScreen = Robolectric.buildActivity(com.lansabex.knox.main.task.view.TaskViewActivity.class, opened).setup();
+        View root = taskScreen.get().getWindow().getDecorView();
+        androidx.recyclerview.widget.RecyclerView tasks = taskScreen.get().findViewById(R.id.task_recycler_view);
+        waitFor(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 2000);
+            return tasks.isShown() && tasks.getChildCount() > 0;
+        });
+        assertTrue("the to-do list shows its group", tasks.isShown() && tasks.getChildCount() > 0);
+        // the group's header opens it
+        tasks.getChildAt(0).performClick();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 2000);
+        ArrayList<View> listed = new ArrayList<>();
+        tasks.findViewsWithText(listed, "Send the slides to Kim", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("the to-do list shows the to-do made from the message", listed.isEmpty());
     }
 
     /**

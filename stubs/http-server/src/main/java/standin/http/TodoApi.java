@@ -6,7 +6,8 @@
  * replace the stored ones) and delete it (.../todos/{todoId}/delete); the user's to-dos a page at a
  * time (GET /pims/todo/int/v1/todos?page=N, ResponseGetTodoListEntry's elements). Each reply is the to-do as
  * ResponseCreateTodoEntry / ResponseGetTodoEntry read it: uid, groupId, originalId, owner, dates,
- * status, subject, contents, priority, progress (as "process") and its todos list. Only the
+ * status, subject, contents, priority, progress (as "process") and its todos list (a listed
+ * element carries none: there the app reads "todos" as one object). Only the
  * owner may update or delete a to-do.
  */
 package standin.http;
@@ -78,7 +79,10 @@ final class TodoApi {
             int index = 0;
             for (Todo t : todos.values()) {
                 if (t.owner.id == r.user.id && index++ / PAGE == page) {
-                    elements.add(view(t));
+                    // a listed to-do's "todos" is one object (ResponseTodoListElementsVoEntry), not a list: none here
+                    Map<String, Object> element = view(t);
+                    element.remove("todos");
+                    elements.add(element);
                 }
             }
         }
