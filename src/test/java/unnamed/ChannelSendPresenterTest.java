@@ -1,16 +1,20 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.ChannelTestRoom.waitFor;
 
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.lansabex.squaremessenger.R;
+import com.lansabex.teams.appmessage.view.ActionButtonView;
+import com.lansabex.teams.core.module.messaging.MessageType;
 import com.lansabex.teams.main.channel.chat.view.input.ChannelIntegratedInputEditText;
 
 import org.junit.After;
@@ -22,9 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.http.IntegrationApi;
 import standin.http.HttpStandIn;
@@ -34,7 +41,7 @@ import standin.http.HttpStandIn;
  * apps installed in the channel (from the server), the picked command goes out with its value and
  * query through ChannelSendPresenter to the app, and the app's answer (a dialog asking to confirm)
  * shows over the channel; a command that the app does not have is refused. A button of a message
- * runs its app's command as an action on that message.
+ * runs its app's command as an action on that message, and no "App command not valid" shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSendPresenterTest {
@@ -99,18 +106,45 @@ public class ChannelSendPresenterTest {
 
     @Test
     public void aButtonOfAMessageGoesToItsAppAsAnActionOnThatMessage() throws Exception {
-        Map<String, Object> poll = pollAppInAnOpenChannel();
+        // the poll app's message in the channel, with its "Noodles" button
+        Map<String, Object> poll = pollAppInAnOpenChannel("{\"appId\":\"app-poll\",\"attachments\":[{\"actions\":[{\"type\":\"button\","
+                + "\"text\":\"Noodles\",\"appId\":\"app-poll\",\"appName\":\"poll\",\"value\":\"vote\",\"query\":\"Noodles\","
+                + "\"requestUrl\":\"poll/vote\"}]}]}", MessageType.APP);
 
-        // what a message's button hands to the channel screen when it is pressed
-        String button = "{\"response\":[{\"appId\":\"app-poll\",\"appName\":\"poll\",\"value\":\"vote\","
-                + "\"query\":\"Noodles\",\"requestUrl\":\"poll/vote\"}]}";
-        fragment.clickListener.onReactionAdded(button, ids[1], ids[1]);
+        // the user taps the button on the message's bubble
+        View[] button = new View[1];
+        waitFor(() -> (button[0] = buttonOnScreen("Noodles")) != null);
+        assertNotNull("the app's message shows its button", button[0]);
+        button[0].performClick();
 
         waitFor(() -> !runs(poll).isEmpty());
         assertEquals("the app ran the button's command once", 1, runs(poll).size());
         assertEquals("vote", runs(poll).get(0).get("value"));
         assertEquals("Noodles", runs(poll).get(0).get("query"));
         assertEquals("on the message the button belongs to", String.valueOf(ids[1]), runs(poll).get(0).get("messageId"));
+        // the app's answer is back (the button's commands go out one after another on this worker)
+        CountDownLatch answered = new CountDownLatch(1);
+        ChannelActionHandler.executor.execute(answered::countDown);
+        assertTrue(answered.await(30, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no \"App command not valid\" shows", 0, ShadowToast.shownToastCount());
+    }
+
+    /** The action button with this text on the channel's bubbles, or null. */
+    private View buttonOnScreen(String text) {
+        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        fragment.recyclerView.layout(0, 0, 480, 2000);
+        ArrayList<View> found = new ArrayList<>();
+        fragment.recyclerView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p instanceof ActionButtonView) {
+                    return p;
+                }
+            }
+        }
+        return null;
     }
 
     private ChannelChatFragment fragment;
@@ -119,7 +153,12 @@ public class ChannelSendPresenterTest {
 
     /** The channel with a poll app ("/poll create") on the server, open on the screen, its command list loaded. */
     private Map<String, Object> pollAppInAnOpenChannel() throws Exception {
-        ids = channelOnTheServer("Which lunch?");
+        return pollAppInAnOpenChannel("Which lunch?", MessageType.TEXT);
+    }
+
+    /** The same with this message of another member in the channel. */
+    private Map<String, Object> pollAppInAnOpenChannel(String message, MessageType type) throws Exception {
+        ids = channelOnTheServer(message, type);
         Map<String, String> commands = new LinkedHashMap<>();
         commands.put("create", "Starts a poll");
         commands.put("vote", "Votes in a poll");
@@ -156,9 +195,9 @@ public class ChannelSendPresenterTest {
      * HTTP stand-in, synced to the device with its workspace; the signed-in user is a member.
      * Returns {server channel id, message id, user id}.
      */
-    private long[] channelOnTheServer(String text) throws Exception {
+    private long[] channelOnTheServer(String text, MessageType type) throws Exception {
         http = new HttpStandIn();
-        return ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE, text);
+        return ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE, text, type);
     }
 
     private ChannelChatFragment openChannel(long serverChannelId) {

@@ -166,6 +166,11 @@ final class ChannelTestRoom {
      * channel; the signed-in user is a member. Returns {server channel id, message id, user id}.
      */
     static long[] channelOnTheServer(HttpStandIn http, long clientChannelId, long workspaceId, String text) throws Exception {
+        return channelOnTheServer(http, clientChannelId, workspaceId, text, MessageType.TEXT);
+    }
+
+    /** The same with a message of this type (an app's message carries its JSON body as text). */
+    static long[] channelOnTheServer(HttpStandIn http, long clientChannelId, long workspaceId, String text, MessageType type) throws Exception {
         startHttpStandIn(http, "http://127.0.0.1:");
         Store.User me = http.store.addUser("me@example.com", "pw");
         Store.User colleague = http.store.addUser("colleague@example.com", "pw");
@@ -175,7 +180,7 @@ final class ChannelTestRoom {
         channel.put("title", "General");
         channel.put("members", new ArrayList<>(Arrays.asList(me.id, colleague.id)));
         long channelId = (Long) http.store.insert("channel", channel).get("_id");
-        long messageId = ChatApi.postMessage(http.store, channelId, colleague.id, MessageType.TEXT.getCode(), text);
+        long messageId = ChatApi.postMessage(http.store, channelId, colleague.id, type.getCode(), text);
 
         ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
         ContentValues workspace = new ContentValues();
@@ -190,7 +195,7 @@ final class ChannelTestRoom {
         message.put(MessageColumn.CLIENT_CHANNEL_ID.getColumnName(), clientChannelId);
         message.put(MessageColumn.SERVER_CHANNEL_ID.getColumnName(), channelId);
         message.put(MessageColumn.CONTENT.getColumnName(), text);
-        message.put(MessageColumn.TYPE_CODE.getColumnName(), MessageType.TEXT.getCode());
+        message.put(MessageColumn.TYPE_CODE.getColumnName(), type.getCode());
         message.put(MessageColumn.RECEIVE_TIME.getColumnName(), System.currentTimeMillis());
         message.put(MessageColumn.SENDER.getColumnName(), colleague.id);
         message.put(MessageColumn.STATUS_CODE.getColumnName(), SendStatus.SUCCESS.getCode());
