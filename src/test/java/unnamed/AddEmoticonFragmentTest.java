@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.lansabex.knox.main.emoticon.EmoticonDetailItem;
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.squaremessenger.R;
 
@@ -31,7 +33,8 @@ import standin.http.ItemsApi;
 /**
  * The emoticon store: the add key of the chat input's emoticon panel opens it and lists the sets
  * that the item store (the HTTP stand-in) offers; a set's download installs it as a tab of the
- * panel, whose emoticons go into the input's sticker preview when tapped.
+ * panel, whose emoticons go into the input's sticker preview when tapped; send takes the emoticon
+ * to the chat as an emoticon message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class, qualifiers = "w360dp-h1400dp")
@@ -60,7 +63,7 @@ public class AddEmoticonFragmentTest {
 	}
 
 	@Test
-	public void aSetFromTheStoreIsDownloadedAndItsEmoticonsAreOffered() throws Exception {
+	public void aSetFromTheStoreIsDownloadedAndAnEmoticonOfItIsSent() throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.YELLOW);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -110,5 +113,19 @@ public class AddEmoticonFragmentTest {
 		// its picture comes from the store, and the input then holds an emoticon to send
 		ChatroomScreen.waitUntil(() -> room.getInputEditText().stickerImageView.getVisibility() == View.VISIBLE);
 		assertTrue(room.getInputEditText().inputStatus.isEmoticonInput());
+
+		// send takes it to the message server as an emoticon message, and the preview closes
+		room.getInputEditText().findViewById(R.id.btnChatSend).performClick();
+		ChatroomScreen.waitUntil(() -> screen.sentAt(0));
+		assertTrue(screen.sentAt(0));
+		assertFalse(room.getInputEditText().inputStatus.isEmoticonInput());
+		String sent = screen.server.lastText(room.getChatroomEntity().getServerChatroomId(), screen.me.id, 100);
+		assertEquals(picked.getEmoticonUrl(), MediaMessageHelper.getMediaUrl(sent));
+		assertEquals(ChatMessageType.STICON, MediaMessageHelper.getMediaType(sent));
+		// the room shows it in a sent emoticon bubble, with the set's picture
+		screen.controller.get().onBackPressed();
+		SticonBubbleView bubble = (SticonBubbleView) screen.shown(0);
+		ChatroomScreen.waitUntil(() -> bubble.getSticonView().getDrawable() instanceof AnimatedDrawableBase);
+		assertTrue(bubble.getSticonView().getDrawable() instanceof AnimatedDrawableBase);
 	}
 }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.lansabex.common.entry.messaging.ConstraintEntry;
+import com.lansabex.knox.main.emoticon.EmoticonDetailItem;
 import com.lansabex.knox.main.input.autocomplete.mention.MentionMemberItem;
 import com.lansabex.knox.main.input.keyboard.view.IntegratedInputEditText;
 import com.lansabex.mysinglesquare.main.call.vchat.view.VChatReserveActivity;
@@ -197,7 +198,7 @@ public class ChatroomIntegratedInputEditText extends IntegratedInputEditText {
     }
 
     /**
-     * Sends the typed text (trimmed of nothing, blank text is not sent) as a TEXT message to the
+     * Sends the emoticon chosen in the preview, or else the typed text (trimmed of nothing, blank text is not sent) as a TEXT message to the
      * bound room, or as a reply to the quoted message while replying, then empties the input. The base class first checks the double tap and the
      * network and tells the host.
      */
@@ -205,6 +206,11 @@ public class ChatroomIntegratedInputEditText extends IntegratedInputEditText {
     public void sendMessage() {
         super.sendMessage();
         if (inputEdit == null || chatroomEntity == null) {
+            return;
+        }
+        if (inputStatus.isEmoticonInput()) {
+            // an emoticon of a downloaded set waits in the preview: it goes out as an emoticon message, and the preview closes
+            new ChatroomMessageSender(this).onEmoticonSelected((EmoticonDetailItem) stickerImageView.getTag(), chatroomEntity, memberInfoManager);
             return;
         }
         String message = StringUtils.sanitize(inputEdit.getText().toString());
