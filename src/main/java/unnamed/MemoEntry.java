@@ -802,7 +802,7 @@ public class MemoEntry implements Serializable {
 
 
     public String getCategory() {
-        return categories;
+        return getFlags();
     }
 
     public String getCateClr() {

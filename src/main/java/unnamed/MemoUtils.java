@@ -469,8 +469,12 @@ public class MemoUtils {
     }
 
     public static String formatShortDate(long text) {
-        // text needs at least 14 digits, yyyyMMddHHmmss, with any millis after. Today's items show
-        // HH:mm; others show MM월 dd일 in Korean and dd/MM elsewhere.
+        // text is yyyyMMddHHmmss with any millis after; a memo stored without one (another app's,
+        // through MemoProvider) shows no date. Today's items show HH:mm; others show MM월 dd일 in
+        // Korean and dd/MM elsewhere.
+        if (String.valueOf(text).length() < 14) {
+            return "";
+        }
         String date = String.valueOf(text).substring(0, 4);
         String Month = String.valueOf(text).substring(4, 6);
         String Day = String.valueOf(text).substring(6, 8);

@@ -191,7 +191,7 @@ public class MemoSearchAdapter extends RecyclerView.Adapter<MemoSearchAdapter.Me
 
     holder.binding.titleText.setText(MemoUtils.formatShortDate(filteredMemos.get(position).getTimestamp()));
 
-    // getCategory() must be non-null; an empty category shows the "blank" image.
+    // An empty category (also a memo stored without one) shows the "blank" image.
     if (!filteredMemos.get(position).getCategory().isEmpty()) {
       MemoUtils.setCategoryImage(holder.binding.avatarImage, filteredMemos
           .get(position).getCategory());

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import unnamed.DatabaseHelperProvider;
 import unnamed.DavResponseParser;
 import unnamed.ItemInfo;
 import unnamed.MeetingInfo;
+import unnamed.MemoColumn;
 import unnamed.MemoContentRepository;
 import unnamed.MemoEntry;
 import unnamed.MemoFactory;
@@ -181,6 +184,28 @@ public class MemoListFragmentTest {
         List<MeetingInfo> listing = new DavResponseParser(store.findValueByKeys(server + HOME, PROPFIND, TOKEN)).getItems();
         assertEquals(1, listing.size());
         assertEquals(HOME, listing.get(0).getHref());
+    }
+
+    @Test
+    public void aMemoStoredByAnotherAppWithoutATimestampIsListed() throws Exception {
+        ContentValues memo = new ContentValues();
+        memo.put(MemoColumn.MEMO_TITLE.getValue(), "Parking");
+        memo.put(MemoColumn.MEMO_BODY.getValue(), "level 3");
+        ApplicationProvider.getApplicationContext().getContentResolver()
+                .insert(Uri.parse("content://" + MemoProvider.getAuthority() + "/MEMO"), memo);
+
+        MemoListFragment list = openList();
+        waitFor(list, 4);
+        list.binding.searchBox.setText("parking");
+        waitFor(list, 1);
+        assertEquals("Parking", firstRowTitle(list));
+    }
+
+    private static String firstRowTitle(MemoListFragment list) {
+        list.binding.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        list.binding.recyclerView.layout(0, 0, 720, list.binding.recyclerView.getMeasuredHeight());
+        return ((TextView) list.binding.recyclerView.getChildAt(0).findViewById(R.id.text_title)).getText().toString();
     }
 
     private MemoListFragment openList() {
