@@ -134,7 +134,7 @@ public class OuterIntentForMemoActivity extends AppCompatBaseActivity implements
             FileLogger fileLogger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.MEMO_LOG);
             // Memo content is encrypted before it reaches the file log. If that logging fails,
             // false is returned only when the fallback log call also throws.
-            fileLogger.writeInfo("MOO", "MOO New Add Group: [[[[[[[[[" + AesCipherUtil.encrypt(memo.getDisplayTitle() + ", Memo" + memo.getDisplayBody()) + "]]]]]]]]]");
+            fileLogger.writeInfo("MOO", "MOO New Add Group: [[[[[[[[[" + AesCipherUtil.encrypt(memo.getGroupKey() + ", Memo" + memo.getUrl()) + "]]]]]]]]]");
         } catch (Exception e) {
             try {
                 Logger2.logError("MOO N - MOO Add : Exception", tag);
@@ -146,7 +146,7 @@ public class OuterIntentForMemoActivity extends AppCompatBaseActivity implements
 
         try {
 
-            String xRet = (String) new DaPutTask().execute(url + memo.getDisplayTitle() + memo.getDisplayBody(), icalString, loginToken).get();
+            String xRet = (String) new DaPutTask().execute(url + memo.getGroupKey() + memo.getUrl(), icalString, loginToken).get();
 
             intRet = MemoUtils.classifyMouError(xRet);
             if (intRet > 0) {
@@ -251,9 +251,8 @@ public class OuterIntentForMemoActivity extends AppCompatBaseActivity implements
                 finish();
                 return;
             }
-            // The group key becomes the memo category, which makes toIcalString emit the category
-            // lines.
-            memo.setCategories(memoGroup.getKey());
+            // The memo goes up into the default group (its path on the server).
+            memo.setGroupKey(memoGroup.getKey());
 
             saveMemo();
             finish();
@@ -305,7 +304,7 @@ public class OuterIntentForMemoActivity extends AppCompatBaseActivity implements
         this.memo.setUid(localUUID);
 
 
-        this.memo.setMemoUid(localUUID);
+        this.memo.setMemoUrl(localUUID);
         this.memo.setStatus("NEW");
         if (!TextUtils.isEmpty(memoText)) {
             String[] memolines = memoText.split("\n");
@@ -355,11 +354,11 @@ public class OuterIntentForMemoActivity extends AppCompatBaseActivity implements
 
         this.memo.setPriority("5");
         this.memo.setClassType("PRIVATE");
-        this.memo.setCateSeq(mouseq);
+        this.memo.setTimeSuffix(mouseq);
         // Keeps only the digits of the created stamp. parseLong throws if no digits remain or the
         // value exceeds Long.MAX_VALUE (19 digits).
         long currentLong = Long.parseLong(created.replaceAll("[^0-9]", ""));
-        this.memo.setMilliseconds(currentLong);
+        this.memo.setTimestampValue(currentLong);
 
         // The local insert runs only after the server accepts the memo. Insert completion arrives
         // in onInsertComplete, which shows a toast and finishes.

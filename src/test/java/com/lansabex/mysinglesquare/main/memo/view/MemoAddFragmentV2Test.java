@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.lansabex.mysinglesquare.main.activity.OuterIntentForMemoActivity;
 import com.lansabex.mysinglesquare.memo.provider.MemoProvider;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.http.HttpStandIn;
+import unnamed.ConfigKey;
 import unnamed.DatabaseHelperProvider;
 import unnamed.DavResponseParser;
 import unnamed.ItemInfo;
@@ -32,11 +36,14 @@ import unnamed.MemoContentRepository;
 import unnamed.MemoEntry;
 import unnamed.MemoFactory;
 import unnamed.MemoUtils;
+import unnamed.PolicyManager;
 import unnamed.RepositoryProvider2;
+import unnamed.SecurityPreferences2;
 
 /**
  * A memo typed on the write screen and saved with its OK button goes up to the memo (CalDAV)
  * server into the group chosen on the screen, under its own file name, and comes back whole.
+ * A text shared from another app into a memo goes up the same way into the default group.
  * The memo server is the stand-in, named by the app's DAV setting (ConfigManager's DAV_PROD_URL).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +72,7 @@ public class MemoAddFragmentV2Test {
         ItemInfo group = new ItemInfo();
         group.setDisplayName("Notes");
         group.setKey(GROUP);
+        group.setPosition(1);
         MemoContentRepository.getInstance().insertRecord(group);
     }
 
@@ -75,6 +83,7 @@ public class MemoAddFragmentV2Test {
         }
         MemoUtils.davProdUrl = savedDavUrl;
         standIn.stop();
+        SecurityPreferences2.clearInstance();
     }
 
     @Test
@@ -91,6 +100,36 @@ public class MemoAddFragmentV2Test {
 
         screen.saveButton.performClick();
 
+        MemoEntry back = storedInGroup(screen.getMemo());
+        assertEquals("Trip list", back.getTitle());
+        assertEquals("tickets\npassport", MemoUtils.decodeBodyText(back.getBody()));
+    }
+
+    @Test
+    public void aTextSharedFromAnotherAppGoesUpIntoTheDefaultGroup() throws Exception {
+        SecurityPreferences2.getInstance().put(ConfigKey.DEVICE_ID, 77L);
+        SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, "user@example.com");
+        PolicyManager.getInstance().putValue(ConfigKey.LOCK_FORCE_SETTING, true);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Call the bank\nabout the card");
+        // the other app's share sheet lists the memo target among the app's
+        ActivityInfo target = null;
+        for (ResolveInfo found : ApplicationProvider.getApplicationContext().getPackageManager().queryIntentActivities(share, 0)) {
+            if (found.activityInfo.name.equals(OuterIntentForMemoActivity.class.getName())) {
+                target = found.activityInfo;
+            }
+        }
+        assertNotNull(target);
+        share.setClassName(target.packageName, target.name);
+        OuterIntentForMemoActivity activity = Robolectric.buildActivity(OuterIntentForMemoActivity.class, share).setup().get();
+
+        MemoEntry back = storedInGroup(activity.memo);
+        assertEquals("Call the bank", back.getTitle());
+        assertEquals("Call the bank\nabout the card", MemoUtils.decodeBodyText(back.getBody()));
+    }
+
+    /** The memo as the memo server holds it in the group, under the memo's own file name. */
+    private MemoEntry storedInGroup(MemoEntry memo) throws Exception {
         MeetingInfo stored = null;
         long deadline = System.currentTimeMillis() + 20000;
         while (stored == null && System.currentTimeMillis() < deadline) {
@@ -104,16 +143,13 @@ public class MemoAddFragmentV2Test {
             }
         }
         assertNotNull(stored);
-        MemoEntry memo = screen.getMemo();
         assertTrue(stored.getHref(), stored.getHref().replace("%40", "@").endsWith("/" + memo.getUid()));
         String multiget = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + " <C:calendar-multiget xmlns:D=\"DAV:\" xmlns:C=\"urn:ietf:params:xml:ns:caldav\">\n"
                 + " <D:prop>\n <D:getetag/><C:calendar-data/>\n </D:prop>\n<D:href>" + stored.getHref() + "</D:href>\n </C:calendar-multiget>";
         MeetingInfo item = new DavResponseParser(MemoContentRepository.getInstance()
                 .findChatroomId(davUrl + GROUP, multiget, "Bearer t")).getItems().get(0);
-        MemoEntry back = MemoFactory.parseCalendar(item.getCalendarData(), item.getHref(), item.getEtag());
-        assertEquals("Trip list", back.getTitle());
-        assertEquals("tickets\npassport", MemoUtils.decodeBodyText(back.getBody()));
+        return MemoFactory.parseCalendar(item.getCalendarData(), item.getHref(), item.getEtag());
     }
 
     private static void idle(long millis) throws InterruptedException {
