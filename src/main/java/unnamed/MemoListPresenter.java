@@ -83,7 +83,7 @@ public class MemoListPresenter extends BackgroundExecutorBase implements ResultL
     /**
      * Every memo, newest first; empty on failure.
      */
-    public final List<MemoEntry> loadMemos() {
+    public static List<MemoEntry> loadMemos() {
         ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
         String sortOrder = MemoColumn.MEMO_TIMESTAMP.getValue() + " desc";
         try (Cursor cursor = resolver.query(MemoTable.getContentUri(), null, null, null, sortOrder)) {

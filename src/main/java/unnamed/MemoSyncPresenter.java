@@ -864,7 +864,7 @@ public class MemoSyncPresenter extends BackgroundExecutorBase implements MemoPre
             Logger2.logWarning("MOF - MemoServerSyncTask still running...", TAG);
             return;
         }
-        syncTask = new GroupSyncTask(groupList, null, new GroupSyncTask.SyncServerCallback() {
+        syncTask = new GroupSyncTask(groupList, MemoListPresenter.loadMemos(), new GroupSyncTask.SyncServerCallback() {
             @Override
             public String sendCalendarRequest(String eventUrlStr, String body, String authToken) {
                 return memoStore.findChatroomId(eventUrlStr, body, authToken);

@@ -5,7 +5,10 @@
  * group (its displayname and isdefault from the body), PUT stores a memo with a new etag,
  * DELETE removes a memo or a group, PROPFIND (Depth 0 or 1) lists href, getetag, displayname,
  * getctag and isdefault, REPORT (calendar-multiget) returns getetag and calendar-data of the
- * hrefs that the body names. Shapes from HttpWebClient's requests and DavResponseParser.
+ * hrefs that the body names, REPORT (calendar-query) the href and getetag of the group's memos
+ * whose LAST-MODIFIED (else DTSTAMP) lies in the body's time-range (UTC, ends included), and
+ * PROPFIND on the account's /pimsdav/memo/{user}/memos/ lists its groups (the memo sync's
+ * GroupSyncTask). Shapes from HttpWebClient's requests and DavResponseParser.
  */
 package standin.http;
 
@@ -45,6 +48,7 @@ final class MemoDavApi {
         standIn.route("PROPFIND", "/pimsdav/memo/{user}/memos/{group}", false, r -> propfind(dir(r.path), r));
         standIn.route("PROPFIND", "/pimsdav/memo/{user}/memos/{group}/{item}", false, r -> propfind(r.path, r));
         standIn.route("REPORT", "/pimsdav/memo/{user}/memos/{group}", false, this::report);
+        standIn.route("PROPFIND", "/pimsdav/memo/{user}/memos", false, this::account);
     }
 
     private synchronized Reply mkcalendar(Request r) {
@@ -95,8 +99,36 @@ final class MemoDavApi {
         return multistatus(xml);
     }
 
+    private synchronized Reply account(Request r) {
+        String path = dir(r.path);
+        StringBuilder xml = open();
+        response(xml, path, new String[]{"", "", ""}, false);
+        for (Map.Entry<String, String[]> e : resources.entrySet()) {
+            String p = e.getKey();
+            if (p.startsWith(path) && p.endsWith("/") && p.indexOf('/', path.length()) == p.length() - 1) {
+                response(xml, p, e.getValue(), false);
+            }
+        }
+        return multistatus(xml);
+    }
+
     private synchronized Reply report(Request r) {
         StringBuilder xml = open();
+        Matcher range = Pattern.compile("time-range start=\"(\\w+)\" end=\"(\\w+)\"").matcher(r.body == null ? "" : r.body);
+        if (range.find()) {
+            String group = dir(r.path);
+            for (Map.Entry<String, String[]> e : resources.entrySet()) {
+                String p = e.getKey();
+                if (p.startsWith(group) && p.indexOf('/', group.length()) < 0 && p.length() > group.length()) {
+                    String stamp = property(e.getValue()[0], "LAST-MODIFIED");
+                    stamp = stamp.isEmpty() ? property(e.getValue()[0], "DTSTAMP") : stamp;
+                    if (stamp.compareTo(range.group(1)) >= 0 && stamp.compareTo(range.group(2)) <= 0) {
+                        response(xml, p, e.getValue(), false);
+                    }
+                }
+            }
+            return multistatus(xml);
+        }
         Matcher m = Pattern.compile("<D:href>([^<]*)</D:href>").matcher(r.body == null ? "" : r.body);
         while (m.find()) {
             String href = m.group(1).trim().replace("%40", "@");
@@ -152,6 +184,11 @@ final class MemoDavApi {
 
     private static String element(String body, String local) {
         Matcher m = Pattern.compile("<(?:\\w+:)?" + local + ">([^<]*)</").matcher(body == null ? "" : body);
+        return m.find() ? m.group(1) : "";
+    }
+
+    private static String property(String ical, String name) {
+        Matcher m = Pattern.compile("(?m)^" + name + ":(\\S*)").matcher(ical);
         return m.find() ? m.group(1) : "";
     }
 

@@ -415,7 +415,7 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
             presenter.loadGroupListAsync();
         } else {
             presenter.setListLoaded(false);
-            presenter.loadGroupListAsync();
+            presenter.startSync();
         }
 
         restoreArguments(getArguments());

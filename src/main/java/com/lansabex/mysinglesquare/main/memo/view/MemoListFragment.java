@@ -29,7 +29,7 @@ import java.util.List;
 
 import unnamed.ChannelRouter;
 import unnamed.ChannelSearchBinding;
-import unnamed.ChatContainer;
+import unnamed.ListActionCallback;
 import unnamed.BaseToolbarFragment;
 import unnamed.CategoryItem;
 import unnamed.CommonUtils;
@@ -247,10 +247,10 @@ public class MemoListFragment extends BaseToolbarFragment implements View.OnClic
 
     public final void openManageGroup() {
         MemoGroupManageFragment memoGroupManageFragment = new MemoGroupManageFragment();
-        // Navigation happens only when the host activity is a ChatContainer. Otherwise the click
-        // has no effect.
-        if (getHostActivity() instanceof ChatContainer) {
-            ((ChatContainer) getHostActivity()).onItemMoved(memoGroupManageFragment);
+        // Navigation happens only when the host activity takes list actions (the split screen,
+        // MemoActivity). Otherwise the click has no effect.
+        if (getHostActivity() instanceof ListActionCallback) {
+            ((ListActionCallback) getHostActivity()).onItemMoved(memoGroupManageFragment);
         }
     }
 
@@ -373,8 +373,8 @@ public class MemoListFragment extends BaseToolbarFragment implements View.OnClic
         MemoAddFragmentV2 addMemoFragment = new MemoAddFragmentV2();
         // Same host requirement as openManageGroup. The search box is cleared first even if no
         // navigation follows.
-        if (getHostActivity() instanceof ChatContainer) {
-            ((ChatContainer) getHostActivity()).onItemClosed(addMemoFragment);
+        if (getHostActivity() instanceof ListActionCallback) {
+            ((ListActionCallback) getHostActivity()).onItemClosed(addMemoFragment);
         }
     }
 

@@ -34,7 +34,9 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import standin.http.HttpStandIn;
+import unnamed.CalendarCreateTask;
 import unnamed.CategoryItem;
+import unnamed.ConfigKey;
 import unnamed.DatabaseHelperProvider;
 import unnamed.DavResponseParser;
 import unnamed.ItemInfo;
@@ -47,6 +49,7 @@ import unnamed.MemoSyncPresenter;
 import unnamed.MemoUtils;
 import unnamed.MessageBottomSheetDialog;
 import unnamed.RepositoryProvider2;
+import unnamed.SecurityPreferences2;
 
 /**
  * The memo list (MemoActivity's first pane) over the memos stored on this device: one saved from
@@ -117,6 +120,7 @@ public class MemoListFragmentTest {
         }
         MemoUtils.davProdUrl = savedDavUrl;
         standIn.stop();
+        SecurityPreferences2.clearInstance();
     }
 
     @Test
@@ -199,6 +203,39 @@ public class MemoListFragmentTest {
         list.binding.searchBox.setText("parking");
         waitFor(list, 1);
         assertEquals("Parking", firstRowTitle(list));
+    }
+
+    @Test
+    public void aMemoOnTheServerComesDownWithTheWriteScreensSyncAndIsListed() throws Exception {
+        // this device holds no memo yet; the memo server holds the account's default group (made by
+        // the memo portal) with a memo written elsewhere
+        SQLiteDatabase db = DatabaseHelperProvider.getHelper(ApplicationProvider.getApplicationContext()).getWritableDatabase();
+        for (String table : new String[]{"MEMO", "MEMO_GROUP"}) {
+            db.delete(table, null, null);
+        }
+        SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, "user@example.com");
+        String inbox = "/pimsdav/memo/user%40example.com/memos/G3-MMG%40KnoxPortal/";
+        assertEquals("", new CalendarCreateTask().execute(server + inbox, "", "G3", "Inbox", TOKEN, "TRUE").get());
+        MemoEntry call = written("Call back", "the plumber", inbox);
+        assertEquals(0, MemoUtils.classifyMouError(store.findStringByKeys(server + inbox + call.getUrl(), new MemoSyncPresenter(null).buildIcalString(call), TOKEN)));
+
+        MemoListFragment list = openList();
+        waitFor(list, 0);
+        list.getView().findViewById(R.id.create_memo).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        MemoAddFragmentV2 screen = (MemoAddFragmentV2) controller.get().getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        assertNotNull(screen);
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!"Inbox".contentEquals(screen.groupText.getText()) && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals("Inbox", screen.groupText.getText().toString());
+        controller.pause().stop().destroy();
+
+        list = openList();
+        waitFor(list, 1);
+        assertEquals("Call back", firstRowTitle(list));
     }
 
     private static String firstRowTitle(MemoListFragment list) {
