@@ -480,7 +480,7 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
             ModuleRegistry.getInstance().getWorkspaceModule().deleteWorkspaceDetails();
         }
         if (getView() != null) {
-            getView().onSyncStateChanged(isSuccess);
+            getView().onSyncStarted(isSuccess);
         }
     }
 

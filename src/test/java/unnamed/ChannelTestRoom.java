@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -9,11 +10,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.common.CommonApplication;
+import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
+import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.messaging.MemberState;
 import com.lansabex.teams.core.module.messaging.MessageType;
 import com.lansabex.teams.core.module.messaging.SendStatus;
@@ -25,7 +31,10 @@ import com.lansabex.teams.main.models.ChannelChatItem;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.workspace.provider.WorkspaceProvider;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -221,6 +230,69 @@ final class ChannelTestRoom {
         SecurityPreferences2.getInstance().putValue(ConfigKey.DEVICE_ID, http.store.registerDevice(user.id, "duid-1").id);
         SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
         SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, http.store.issueToken(user.id).access);
+    }
+
+    /**
+     * Signs the user in on the HTTP stand-in as the main screen takes it (a Samsung phone, the
+     * permissions granted, the lock and app version set, the client policies) with the workspace tab.
+     */
+    static void signInForTheMainScreen(HttpStandIn http, Store.User user, String email) {
+        ShadowBuild.setManufacturer("samsung");
+        ShadowBuild.setBrand("samsung");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        signInOn(http, user);
+        SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, email);
+        PolicyManager.getInstance().putValue(ConfigKey.LOCK_FORCE_SETTING, true);
+        PolicyManager.getInstance().putValue(PreferenceKey.APP_VERSION, AppConfig.versionName);
+        AppConfig.isOffline = false;
+        ConfigManager.getInstance().updatePolicy("13", "Android,iOS,PC");
+        ConfigManager.getInstance().updatePolicy("16", "ALL");
+        ConfigManager.getInstance().reload();
+        SettingsCategory.getInstance().put(SettingKey.SETTING_NEED_PERMISSIONS_NOTICE, false);
+        showWorkspaceTab();
+    }
+
+    /** The main screen with its workspace tab opened. */
+    static ActivityController<BottomNavigationMainActivity> openWorkspaceTab() {
+        ActivityController<BottomNavigationMainActivity> mainScreen = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        mainScreen.get().findViewById(R.id.frame_layout_workspace_tab).performClick();
+        return mainScreen;
+    }
+
+    /** Closes the main screen (if opened) and leaves none of signInForTheMainScreen and the workspace sync behind. */
+    static void closeMainScreenAndSignOut(ActivityController<BottomNavigationMainActivity> mainScreen, long workspaceId) {
+        // the main screen keeps listening on the app's static event bus until it is destroyed
+        if (mainScreen != null) {
+            mainScreen.pause().stop().destroy();
+        }
+        CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.CHANNEL.buildUri(),
+                ChannelColumn.WORKSPACE_ID.getColumnName() + "=?", new String[]{String.valueOf(workspaceId)});
+        forgetWorkspace(workspaceId);
+        forgetHttpStandInAddress();
+        TeamsPolicyProvider.getInstance().removeValue(PreferenceKey.PREF_GET_WS_LIST);
+        SecurityPreferences2.getInstance().clearAll();
+        SecurityPreferences2.clearInstance();
+        PolicyManager.getInstance().removeValue(ConfigKey.LOCK_FORCE_SETTING);
+        PolicyManager.getInstance().removeValue(PreferenceKey.APP_VERSION);
+        hideWorkspaceTab();
+        ConfigManager.getInstance().reload();
+        SettingsCategory.release();
+    }
+
+    /** The first shown row of the list with a shown view (by id) that shows this text (any, if null), or null. */
+    static View rowShowing(RecyclerView list, int viewId, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(viewId);
+            if (view != null && view.isShown() && (text == null || text.contentEquals(((TextView) view).getText()))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The "result" of the stand-in's answer to the user's request. */

@@ -1,0 +1,138 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lansabex.common.CommonApplication;
+import com.lansabex.knox.main.myfeed.view.MyFeedActivity;
+import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
+import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
+import com.lansabex.squaremessenger.R;
+import com.lansabex.teams.main.workspace.model.WorkspaceMyFeedMessagesModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import standin.http.ChatApi;
+import standin.http.HttpStandIn;
+import standin.http.Store;
+
+/**
+ * My feed: a colleague's channel message that mentions the user. The workspace tab syncs the
+ * workspaces and then the feed of their channels from the server; its feed card opens
+ * MyFeedActivity on its feed tab, which lists the message, also under its "mentioned" filter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyFeedActivityTest {
+
+    private static final String MENTION = "@kim please review the draft";
+
+    private ActivityController<BottomNavigationMainActivity> mainScreen;
+    private ActivityController<MyFeedActivity> feedScreen;
+    private final HttpStandIn standIn = new HttpStandIn();
+    private long workspaceId;
+
+    @After
+    public void tearDown() {
+        if (feedScreen != null) {
+            feedScreen.pause().stop().destroy();
+        }
+        ChannelTestRoom.closeMainScreenAndSignOut(mainScreen, workspaceId);
+        standIn.stop();
+        CommonApplication.getAppContext().getContentResolver().delete(ChannelMyFeedTable.contentUri, null, null);
+        // the feed keeps the chosen list/thread view and the fetched mark as preferences
+        TeamsPolicyProvider.getInstance().removeValue(PreferenceKey.PREF_MY_FEED_VIEW_TYPE);
+        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.PREF_GET_MY_FEED_LIST);
+        PolicyManager.getInstance().removeValue(PreferenceKey.PREF_GET_MY_FEED_LIST);
+        PolicyManager.getInstance().removeValue(PolicyKey.POLLING_LAST_TIME_CHECK_BLACK_LIST);
+        PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
+        PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
+        HttpServerWhat.clearCache();
+        ClickGuard.setBusy(false);
+    }
+
+    private static boolean lists(List<WorkspaceMyFeedMessagesModel> models) {
+        for (WorkspaceMyFeedMessagesModel m : models) {
+            if (MENTION.equals(m.getContent())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aChannelMessageThatMentionsMeShowsInMyFeedAndItsMentionedFilter() throws Exception {
+        // a user of the workspace tab, in a workspace with a colleague whose channel message mentions the user
+        ChannelTestRoom.startHttpStandIn(standIn, "127.0.0.1:");
+        // the messenger's requests (the feed screen's chat feed, /myfeed/list) go to the same server
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + standIn.port());
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, standIn.port());
+        HttpServerWhat.clearCache();
+        Store.User me = standIn.store.addUser("kim@example.com", "pw");
+        Store.User colleague = standIn.store.addUser("lee@example.com", "pw");
+        ChannelTestRoom.signInForTheMainScreen(standIn, me, "kim@example.com");
+        workspaceId = ((Number) ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v2/workspaces",
+                "{\"title\":\"Design\",\"workspacememberinfo\":[{\"userid\":" + colleague.id + "}]}").get("workspaceId")).longValue();
+        for (Map.Entry<Long, Map<String, Object>> channel : standIn.store.table("channel").entrySet()) {
+            if (workspaceId == ((Number) channel.getValue().get("workspaceId")).longValue()) {
+                ChatApi.postMessage(standIn.store, channel.getKey(), colleague.id, 1, MENTION, Collections.singletonList(me.id));
+            }
+        }
+        // the workspace polling (started with the tab) has just checked the blacklist: the list counts as fetched
+        new WorkspacePollingManager(null).checkBlacklist();
+        PolicyManager.getInstance().putValue(PolicyKey.POLLING_LAST_TIME_CHECK_BLACK_LIST, System.currentTimeMillis());
+
+        // the workspace tab with the workspace, and its feed card once the tab has fetched the feed
+        mainScreen = ChannelTestRoom.openWorkspaceTab();
+        BottomNavigationMainActivity main = mainScreen.get();
+        View feedCard = null;
+        for (long until = System.currentTimeMillis() + 20000; feedCard == null && System.currentTimeMillis() < until; ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            RecyclerView list = main.findViewById(R.id.ws_list);
+            boolean fetched = (boolean) TeamsPolicyProvider.getInstance().getValue(PolicyKey.PREF_GET_MY_FEED_LIST);
+            feedCard = list == null || !fetched || ChannelTestRoom.rowShowing(list, R.id.work_space_name_TV, "Design") == null
+                    ? null : ChannelTestRoom.rowShowing(list, R.id.mm_expand_collapse_ll, null);
+        }
+        assertNotNull("the workspace tab lists the workspace and has fetched the feed: " + standIn.requests(), feedCard);
+        feedCard.findViewById(R.id.mm_expand_collapse_ll).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyFeedActivity.class.getName(), next.getComponent().getClassName());
+
+        // the feed screen opens on its feed tab, which lists the message, and so does its "mentioned" filter
+        feedScreen = Robolectric.buildActivity(MyFeedActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyFeedFragment host = null;
+        for (Fragment f : feedScreen.get().getSupportFragmentManager().getFragments()) {
+            host = f instanceof MyFeedFragment ? (MyFeedFragment) f : host;
+        }
+        assertEquals("the feed tab is selected", 1, host.viewPager.getCurrentItem());
+        MyFeedAllFragment all = (MyFeedAllFragment) host.pagerAdapter.getItem(1);
+        for (long until = System.currentTimeMillis() + 20000; !lists(all.messages) && System.currentTimeMillis() < until; ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the feed lists the message that mentioned the user", lists(all.messages));
+        ClickGuard.setBusy(false);
+        all.mentionedView.performClick();
+        assertTrue("the mentioned filter keeps it", lists(all.adapter.visibleItems));
+    }
+}
