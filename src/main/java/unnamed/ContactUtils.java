@@ -1379,7 +1379,7 @@ public class ContactUtils {
     }
 
     public static String getMemberDept(MemberItem item) {
-        return joinDeptAndTitle(item.getSubtitle(), item.getPosition());
+        return joinDeptAndTitle(item.getDepartment(), item.getPosition());
     }
 
     /**

@@ -1,12 +1,16 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.main.models.WorkspaceItem;
 import com.lansabex.teams.main.models.channeldrawermodel.MemberItem;
@@ -67,5 +71,10 @@ public class WorkspaceMemberListFragmentTest {
             names.add(member.getLocalName().replace("\ufeff", ""));
         }
         assertEquals("[Lee Joon]", names.toString());
+        // her row's second line is her department and position, else e-mail, else phone: the members the workspace
+        // lists carry none of them, so it is empty (her name is in the first line only)
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView department = fragment.getView().findViewById(R.id.memberListRecyclerView).findViewById(R.id.member_department);
+        assertEquals("", department.getText().toString());
     }
 }
