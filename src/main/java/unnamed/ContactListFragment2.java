@@ -343,7 +343,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
             openMyChat();
         } else if (!TextUtils.isEmpty(contact.getUserId())) {
             MigratoryUtils.uploadAnalyticsLog("Vc", "4HmTcCnNm");
-            actionChat(ChatroomMemberEntity.createListWithRole(Long.parseLong(contact.getUserId()), contact.getUserName(), contact.getEnglishName()), null);
+            actionChat(ChatroomMemberEntity.createListWithRole(Long.parseLong(contact.getUserId()), contact.getUserName(), contact.getMemberType()), null);
         }
     }
 
@@ -1300,7 +1300,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
 
                 if (CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.menu_start_a_chat).equals(menuTTL)) {
                     if (contact.getUserId() != null && StringUtils.isValidUserId(contact.getUserId())) {
-                        actionChat(ChatroomMemberEntity.createListWithRole(Long.parseLong(contact.getUserId()), contact.getUserName(), contact.getEnglishName()), null);
+                        actionChat(ChatroomMemberEntity.createListWithRole(Long.parseLong(contact.getUserId()), contact.getUserName(), contact.getMemberType()), null);
                     }
                 } else if (CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.menu_start_a_video_chat).equals(menuTTL)) {
                     if (contact.getUserId() != null && StringUtils.isValidUserId(contact.getUserId())) {

@@ -169,7 +169,7 @@ public class ContactListFragment2Test {
     }
 
     /** A long press on the row showing the name, and the menu's entry tapped. */
-    private static void chooseFromTheMenuOf(ContactListFragment2 fragment, String name, int entry) {
+    static void chooseFromTheMenuOf(ContactListFragment2 fragment, String name, int entry) {
         View row = rowShowing(fragment.recyclerView, name);
         while (row != fragment.recyclerView && !row.performLongClick()) {
             row = (View) row.getParent();

@@ -16,7 +16,9 @@ import androidx.fragment.app.Fragment;
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
+import com.lansabex.mysinglesquare.main.navigation.model.CreateChatItem;
 import com.lansabex.squaremessenger.R;
 
 import java.time.Duration;
@@ -165,6 +167,36 @@ public class ContactProfileFragmentTest {
         Fragment chat = controller.get().getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
         assertTrue(chat instanceof ChatroomFragment);
         assertTrue(ContactSearchFragmentTest.waitForText(chat.getView(), "Kim Minji"));
+    }
+
+    /**
+     * A chat started from the menu of a legacy (PA) bot in my contacts (user type "P") asks for the bot's PA chat
+     * room, not a one-to-one chat.
+     */
+    @Test
+    @Config(application = GlobalApplication.class)
+    public void theContactsTabStartsAPaBotsChatFromItsMenu() throws Exception {
+        MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
+        PolicyManager.getInstance().put(PreferenceKey.CONTACT_SYNC_TIME, 0L);
+        Store.User bot = standIn.store.addUser("notice@example.com", "pw2");
+        bot.name = "Notice Bot";
+        bot.localName = "Notice Bot";
+        bot.userType = "P";
+        ContactListFragment2Test.addToBookOnServer(standIn, me, bot.id);
+        ContactSearchFragmentTest.signIn(server, me);
+        controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+        BottomNavigationMainActivity main = ContactSearchFragmentTest.contactsTab(controller);
+        View list = main.findViewById(R.id.rv_all_employee_db);
+        ContactListFragment2 contacts = androidx.fragment.app.FragmentManager.findFragment(list);
+        assertTrue(ContactSearchFragmentTest.waitForText(contacts.recyclerView, "Notice Bot"));
+
+        ContactListFragment2Test.chooseFromTheMenuOf(contacts, "Notice Bot", R.string.menu_start_a_chat);
+
+        Fragment chat = main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        assertTrue(chat instanceof ChatroomFragment);
+        // the room asked for (what the chat room screen then makes of it is its own concern)
+        CreateChatItem asked = chat.getArguments().getParcelable("create_chat_item");
+        assertEquals(ChatroomType.PA_CHATROOM, asked.getChatType());
     }
 
     /** Kim, in my book on the server, tapped on the main screen's contacts tab (her picture). */

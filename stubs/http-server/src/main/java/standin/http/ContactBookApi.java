@@ -105,6 +105,7 @@ final class ContactBookApi {
         m.put("email", u.email);
         m.put("presence", u.presence);
         m.put("statusMsg", u.statusMsg);
+        m.put("userTypeCd", u.userType);
         m.put("phoneNumber", u.mobile);
         m.put("favorite", String.valueOf(favorite));
         m.put("compCd", String.valueOf(u.companyId));
