@@ -533,12 +533,14 @@ public class ProfileRestoreHelper {
     }
 
     /**
-     * Copies every value from BackupPreferences into the live stores, but only when
+     * First applies the settings that Smart Switch restored (restoreSmartSwitchSettings, for the
+     * account that made them), then copies every value from BackupPreferences into the live stores, but only when
      * checkRestorePermission allows it. All values are read before any is written, so a missing
      * value or wrong type throws before any setting changes. Such an exception is not caught and
      * reaches the caller.
      */
     public static void restoreBackupSettings() {
+        restoreSmartSwitchSettings();
         if (!checkRestorePermission()) {
             return;
         }

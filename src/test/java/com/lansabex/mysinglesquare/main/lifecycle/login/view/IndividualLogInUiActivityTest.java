@@ -70,12 +70,12 @@ public class IndividualLogInUiActivityTest {
         HttpServerWhat.clearCache();
     }
 
-    private static void type(View screen, int row, String text) {
+    public static void type(View screen, int row, String text) {
         ((CustomClearableEditText) screen.findViewById(row).findViewById(R.id.edit)).setText(text);
     }
 
     /** The disclaimer screen lists the stand-in's terms; the user checks "agree to all" and agrees. */
-    private static BrityDisclaimerActivity agreeToTheTerms(Intent intent) throws InterruptedException {
+    public static BrityDisclaimerActivity agreeToTheTerms(Intent intent) throws InterruptedException {
         BrityDisclaimerActivity terms = Robolectric.buildActivity(BrityDisclaimerActivity.class, intent).setup().get();
         long until = System.currentTimeMillis() + 10000;
         while (terms.adapter.getItemCount() == 0 && System.currentTimeMillis() < until) {
