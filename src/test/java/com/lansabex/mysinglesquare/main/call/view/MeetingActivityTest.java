@@ -73,6 +73,7 @@ import unnamed.PrefKey3;
 import unnamed.PreferenceKey3;
 import unnamed.PreferenceKey;
 import unnamed.SecurityPreferences2;
+import unnamed.ServerApiImpl;
 import unnamed.StatusBarIndicator;
 import unnamed.UserProfileField;
 import unnamed.UserTable;
@@ -82,7 +83,8 @@ import unnamed.VChatLauncher;
  * The meeting screen: without the call permissions it closes at once; outside a running
  * conference it shows only the inactive page, and the window reports no fold on this host; a video
  * chat started from a chat room is created on the server and entered; a running one is joined; a
- * member called into a running one takes the call from the incoming call screen and joins it; on a
+ * member called into a running one takes the call from the incoming call screen and joins it, my
+ * picture named with my name from the profile that the main screen fetched; on a
  * Samsung phone the screen resumes; after a registered user's app start its watermark is the user's
  * division and name, from the profile that the main screen fetched.
  */
@@ -323,10 +325,12 @@ public class MeetingActivityTest {
             Store.User kim = standIn.store.addUser("kim@example.com", "pw2");
             long room = ChatApi.createRoom(standIn.store, kim.id, "Team", 1, Arrays.asList(me.id, kim.id));
             LoginRequests.requestTokenWithPassword(null, -1, "me@example.com", "pw").get(30, TimeUnit.SECONDS);
-            // a registered user with the app lock set up (incoming calls need it); our profiles are on this device
+            // a registered user with the app lock set up (incoming calls need it); the main screen has
+            // fetched my profile, the contact sync Kim's
             PolicyManager.getInstance().putValue(ConfigKey.LOCK_FORCE_SETTING, true);
             SecurityPreferences2.getInstance().put(ConfigKey.USER_ID, me.id);
-            for (Store.User u : Arrays.asList(me, kim)) {
+            ServerApiImpl.getInstance().getProfileInfo();
+            for (Store.User u : Arrays.asList(kim)) {
                 ContentValues profile = new ContentValues();
                 profile.put(UserProfileField.ID.getValue(), u.id);
                 profile.put(UserProfileField.LOCAL_NAME.getValue(), "User " + u.id);
@@ -397,7 +401,14 @@ public class MeetingActivityTest {
             assertFalse(meeting.isFinishing());
             assertTrue(((java.util.List<?>) channel.get("actors")).contains(me.id));
             assertEquals(channelId, CallEventListener.getInstance().getLastParams().getChannelId());
+            // my own picture is named with my name
+            VideoFragment video = null;
+            for (androidx.fragment.app.Fragment fragment : meeting.getSupportFragmentManager().getFragments()) {
+                video = fragment instanceof VideoFragment ? (VideoFragment) fragment : video;
+            }
+            assertEquals("me", video.localNameText.getText().toString());
         } finally {
+            BuddyManager.clearInstance();
             SecurityPreferences2.getInstance().put(ConfigKey.USER_ID, userId);
             PolicyManager.getInstance().putValue(ConfigKey.LOCK_FORCE_SETTING, false);
             CallEventListener.getInstance().disconnect2();
