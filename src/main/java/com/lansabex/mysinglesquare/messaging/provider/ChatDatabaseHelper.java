@@ -207,11 +207,28 @@ public final class ChatDatabaseHelper {
 
     /**
      * A member is unique per (room, person): a second insert replaces the row (the table's
-     * ON CONFLICT REPLACE), keeping the read time already stored when the values carry none.
+     * ON CONFLICT REPLACE), keeping the read time already stored when the values carry none. The
+     * member's names (ChatroomMemberEntity puts them with its row) belong to its usr row: they make
+     * that row when it is not there yet.
      */
     public static long upsertChatRoomMember(SQLiteDatabase db, ContentValues values) {
         String roomId = values.getAsString(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName());
         String personId = values.getAsString(ChatRoomMemberColumn.PERSON_ID.getColumnName());
+        String localName = values.getAsString(UserProfileField.LOCAL_NAME.getValue());
+        String globalName = values.getAsString(UserProfileField.GLOBAL_NAME.getValue());
+        values.remove(UserProfileField.LOCAL_NAME.getValue());
+        values.remove(UserProfileField.GLOBAL_NAME.getValue());
+        if (personId != null && (localName != null || globalName != null)) {
+            ContentValues user = new ContentValues();
+            for (UserProfileField field : new UserProfileField[]{UserProfileField.DIVISION, UserProfileField.COMPANY,
+                    UserProfileField.POSITION, UserProfileField.CHARGE}) {
+                user.put(field.getValue(), "");
+            }
+            user.put(UserProfileField.ID.getValue(), personId);
+            user.put(UserProfileField.LOCAL_NAME.getValue(), Objects.toString(localName, ""));
+            user.put(UserProfileField.GLOBAL_NAME.getValue(), Objects.toString(globalName, ""));
+            db.insertWithOnConflict(TABLE_USER, null, user, SQLiteDatabase.CONFLICT_IGNORE);
+        }
         if (!values.containsKey(ChatRoomMemberColumn.READ_MESSAGE_TIME.getColumnName()) && roomId != null && personId != null) {
             try (Cursor cursor = db.query(TABLE_MEMBER, new String[]{ChatRoomMemberColumn.READ_MESSAGE_TIME.getColumnName()},
                     ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName() + "=? AND " + ChatRoomMemberColumn.PERSON_ID.getColumnName() + "=?",
