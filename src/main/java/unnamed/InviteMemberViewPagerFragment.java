@@ -123,8 +123,9 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
     }
 
     /**
-     * Reads what the newInstance factories put in the arguments: which invite this is, and the
-     * channel or the chat room it is for.
+     * Reads what the newInstance factories put in the arguments: which invite this is, the
+     * channel or the chat room it is for, and the members already there (the picked list starts
+     * with them).
      */
     public final void initArguments() {
         Bundle args = getArguments();
@@ -134,6 +135,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
         featureType = ShareFeatureType.fromCode(args.getInt("KEY_PURPOSE_TYPE"));
         channelInfo = args.getParcelable("CHANNEL_MODEL");
         chatroomEntity = args.getParcelable("KEY_CHATROOM_ENTITY");
+        viewModel.setMembers(args.getParcelableArrayList("KEY_FIXED_MEMBER_LIST"));
     }
 
     @Override
