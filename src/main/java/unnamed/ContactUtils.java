@@ -1103,10 +1103,10 @@ public class ContactUtils {
     }
 
     /**
-     * A person, as opposed to a bot of any kind.
+     * A bot's user type: the member that the invite sheets keep out (ParticipantListBuilder).
      */
     public static boolean isMemberUserType(String userTypeCd) {
-        return !isChatbot(userTypeCd);
+        return isChatbot(userTypeCd);
     }
 
     public static boolean isAppOrBot(String userTypeCd) {
