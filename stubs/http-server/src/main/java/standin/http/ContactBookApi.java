@@ -1,7 +1,7 @@
 /*
  * Part of the HTTP API stand-in (stubs/http-server): not app code.
  * The personal contact book of each user: contacts (with the favourite flag), contact groups
- * (name, order, image, members), blocked users, the full list (/contact/list) and the changes
+ * (name, order, image, members), the block check, the full list (/contact/list) and the changes
  * since a sync time (/contact/delta), and the company-wide count and list. Shapes from
  * ContactRequests and its tasks (ContactListEntry {contactList:[{userID}]}, GroupListEntry,
  * GroupOrderListEntry, GroupImageListEntry, {groupID, userIDList}) and the reply entries
@@ -299,21 +299,16 @@ final class ContactBookApi {
         return Reply.json(Json.obj("result", "success", "syncTime", now));
     }
 
+    /**
+     * The app's block check before a chat, an invite or a forward: which of the listed users and
+     * the caller block one another (nothing is blocked here).
+     */
     private Reply block(Request r) {
-        List<Long> ids = userIds(r);
         List<Object> blocked = new ArrayList<>();
-        synchronized (r.user.blocked) {
-            for (Long id : ids) {
-                Store.User u = store.user(id);
-                if (u != null && id != r.user.id && !r.user.blocked.contains(id)) {
-                    r.user.blocked.add(id);
-                }
-            }
-            for (Long id : r.user.blocked) {
-                Store.User u = store.user(id);
-                if (u != null) {
-                    blocked.add(contact(u, false));
-                }
+        for (Long id : userIds(r)) {
+            Store.User u = store.user(id);
+            if (u != null && (r.user.blocked.contains(id) || u.blocked.contains(r.user.id))) {
+                blocked.add(contact(u, false));
             }
         }
         return Reply.json(Json.obj("blockedUserIDList", blocked, "syncTime", System.currentTimeMillis()));
