@@ -211,7 +211,7 @@ final class ChatroomScreen {
 		return values;
 	}
 
-	private static <T> T find(List<Fragment> fragments, Class<T> type) {
+	static <T> T find(List<Fragment> fragments, Class<T> type) {
 		for (Fragment fragment : fragments) {
 			if (type.isInstance(fragment)) {
 				return type.cast(fragment);

@@ -1,0 +1,107 @@
+package unnamed;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
+import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
+import com.lansabex.squaremessenger.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.http.Store;
+
+/**
+ * A member invited into a chat room from its member page: the room's info, "add member", Lee
+ * looked up in the invite sheet's member search and picked, an invite option, invite and OK; the
+ * server takes the invite and Lee is a member of the room on this phone. A tall phone, so that the
+ * lists lay their rows out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class, qualifiers = "w360dp-h1400dp")
+public class InviteMemberViewPagerFragmentTest {
+
+	private ChatroomScreen screen;
+
+	@Before
+	public void setUp() throws Exception {
+		screen = ChatroomScreen.start("");
+		// the channel status and the member search go to the HTTP stand-in
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + screen.standIn.port());
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, screen.standIn.port());
+		HttpServerWhat.clearCache();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		screen.stop();
+		BuddyManager.clearInstance();
+		ContactSearchFragmentTest.signOut();
+		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
+		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
+		HttpServerWhat.clearCache();
+	}
+
+	@Test
+	public void leePickedInTheRoomsInviteSheetBecomesAMemberOfTheRoom() throws Exception {
+		Store.User lee = screen.standIn.store.addUser("lee@example.com", "pw3");
+		lee.name = "Lee Jiho";
+		lee.localName = "Lee Jiho";
+		// what the sign-in fetched: the policy (at most 100 members in a chat, a one-to-one room may
+		// become a group) and my own profile
+		TeamsPolicyProvider.getInstance().putValue(PolicyKey2.MAX_CHAT_MEMBER.getPolicy(), "100");
+		TeamsPolicyProvider.getInstance().putValue(PolicyKey2.CHATROOM_TYPE_CHANGED_TO_GROUP.getPolicy(), "YES");
+		ConfigManager.getInstance().applyUpdate();
+		ModuleManager.getInstance().getBuddyModule().getProfileInfo(null, -1, screen.me.id).get(30, TimeUnit.SECONDS);
+		ChatroomFragment room = screen.openRoomWithKim();
+		EditText input = room.getInputEditText().findViewById(R.id.editChatMsg);
+		input.setText("hello Kim");
+		room.getInputEditText().findViewById(R.id.btnChatSend).performClick();
+		ChatroomScreen.waitUntil(() -> screen.sentAt(0));
+
+		// the room's info, its member page's "add member"
+		room.dataBinding.includedToolbar.moreButton.performClick();
+		ChatroomScreen.waitUntil(() -> ChatroomScreen.find(room.getChildFragmentManager().getFragments(), ChatroomMemberFragment.class) != null);
+		ChatroomMemberFragment members = ChatroomScreen.find(room.getChildFragmentManager().getFragments(), ChatroomMemberFragment.class);
+		assertNotNull(members);
+		members.getView().findViewById(R.id.add_member_to_chat_room).performClick();
+		BottomNavigationMainActivity main = screen.controller.get();
+		ChatroomScreen.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER") instanceof InviteMemberViewPagerFragment);
+		InviteMemberViewPagerFragment sheet = (InviteMemberViewPagerFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+		assertNotNull(sheet);
+
+		// Lee looked up in the sheet's member search and picked, then invite
+		sheet.searchBox.getEditText().setText("Lee");
+		sheet.searchBox.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ContactSearchFragment search = ChatroomScreen.find(sheet.getChildFragmentManager().getFragments(), ContactSearchFragment.class);
+		assertTrue(ContactSearchFragmentTest.waitForText(search.employeeRecyclerView, "Lee Jiho"));
+		search.employeeRecyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.container).performClick();
+		ChatroomScreen.waitUntil(() -> !sheet.getChatroomMembers().isEmpty());
+		// the invite option (what Lee may read) picked, then invite and OK
+		sheet.binding.rightContainer.performClick();
+		RecyclerView options = sheet.popupWindow.getContentView().findViewById(R.id.rv_option_list);
+		ContactSearchFragmentTest.waitForText(options, ""); // laid out
+		options.findViewHolderForAdapterPosition(1).itemView.performClick();
+		sheet.binding.subtitleText.performClick();
+		ChatroomScreen.idle();
+		MessageBottomSheetDialog confirm = ChatroomScreen.find(sheet.getChildFragmentManager().getFragments(), MessageBottomSheetDialog.class);
+		confirm.checkView.performClick();
+		long clientRoom = room.getChatroomEntity().getClientChatroomId();
+		ChatroomScreen.waitUntil(() -> ChatroomServiceImpl.getInstance().getMemberIdList(clientRoom).contains(lee.id));
+
+		assertTrue(ChatroomServiceImpl.getInstance().getMemberIdList(clientRoom).contains(lee.id));
+	}
+}
