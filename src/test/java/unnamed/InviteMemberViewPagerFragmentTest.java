@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -74,7 +75,14 @@ public class InviteMemberViewPagerFragmentTest {
 
 		// the room's info, its member page's "add member"
 		room.dataBinding.includedToolbar.moreButton.performClick();
-		ChatroomScreen.waitUntil(() -> ChatroomScreen.find(room.getChildFragmentManager().getFragments(), ChatroomMemberFragment.class) != null);
+		View phone = screen.controller.get().getWindow().getDecorView();
+		ChatroomScreen.waitUntil(() -> {
+			// laid out as on a phone: the info page's tabs make their pages as they are laid out
+			phone.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+			phone.layout(0, 0, 1080, 4000);
+			return ChatroomScreen.find(room.getChildFragmentManager().getFragments(), ChatroomMemberFragment.class) != null;
+		});
 		ChatroomMemberFragment members = ChatroomScreen.find(room.getChildFragmentManager().getFragments(), ChatroomMemberFragment.class);
 		assertNotNull(members);
 		members.getView().findViewById(R.id.add_member_to_chat_room).performClick();
