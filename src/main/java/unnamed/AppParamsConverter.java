@@ -28,10 +28,8 @@ public class AppParamsConverter {
             rules.put("x-device-id", params.deviceId);
             rules.put("x-device-type", params.deviceType);
             rules.put("file_id", params.purpose);
-            rules.put("x-request-time", String.valueOf(System.currentTimeMillis()));
-            if (params.seedKey != null) {
-                rules.put("seed_key", params.seedKey);
-            }
+            // The secure path (/file/v1s/) takes the server's time sealed with the file's id (seedKey).
+            rules.put("x-request-time", params.seedKey != null ? params.seedKey : String.valueOf(System.currentTimeMillis()));
         } catch (JSONException e) {
             Logger2.logException(e, TAG);
         }

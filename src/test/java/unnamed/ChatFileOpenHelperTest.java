@@ -40,7 +40,8 @@ import standin.http.Store;
  * next tap opens it in the app that views its type, through the app's file provider. A file on the
  * secure path (/file/v1s/) is fetched with its credentials sealed by the file's id. A document that
  * the viewer opens is asked of the document proxy (its stand-in) with the viewer's own parameters and
- * shown under its name; the reader pages on and draws on the page.
+ * shown under its name; the reader pages on and draws on the page. One on the secure path is asked
+ * with the file server's time sealed by the file's id, as the secure path wants it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class, qualifiers = "w360dp-h2000dp")
@@ -124,6 +125,28 @@ public class ChatFileOpenHelperTest {
 			waitUntil(() -> page.docPageProvider.getCurrentPage() == 2);
 			KnoxReqDocActivityTest.stroke(KnoxReqDocActivityTest.openMemoTools(page), 40, 60, 12, 8);
 			assertEquals(1, page.docPageProvider.getPageJobList().getMemoJob(2).getActionList().size());
+		} finally {
+			ChatDocViewerUtil.docProxyUrl = savedProxyUrl;
+			proxy.stop();
+			ViewStaticParams.getInstance().removeInstance();
+		}
+	}
+
+	@Test
+	public void aDocumentOnTheSecurePathOpensInTheViewerWithTheServersTimeSealed() throws Exception {
+		ConfigManager.getInstance().updatePolicy("89", "txt");
+		ConfigManager.getInstance().applyUpdate();
+		DocProxyStandIn proxy = new DocProxyStandIn(screen.standIn.baseUrl());
+		proxy.start(0);
+		String savedProxyUrl = ChatDocViewerUtil.docProxyUrl;
+		ChatDocViewerUtil.docProxyUrl = proxy.managerAddress();
+		try {
+			// the tap asks the file server for its time first; the proxy fetches the file from the secure path
+			ReceivedFileItemView shown = receive("sealed minutes\n".getBytes(StandardCharsets.UTF_8), "/file/v1s/file/", "txt", "minutes.txt");
+			shown.fileContainer.performClick();
+			idle();
+			KnoxDocPageActivity page = KnoxReqDocActivityTest.pageScreen(shadowOf(screen.controller.get()).getNextStartedActivity(), proxy);
+			assertEquals("minutes.txt", ((TextView) page.findViewById(ResourceIds2.txt_attach_file_name)).getText().toString());
 		} finally {
 			ChatDocViewerUtil.docProxyUrl = savedProxyUrl;
 			proxy.stop();
