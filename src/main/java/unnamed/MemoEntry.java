@@ -801,8 +801,11 @@ public class MemoEntry implements Serializable {
     }
 
 
+    /**
+     * The colour ids of the memo's flags (what the list's flag icon is looked up by).
+     */
     public String getCategory() {
-        return getFlags();
+        return categoryColor == null ? "" : categoryColor;
     }
 
     public String getCateClr() {

@@ -3,12 +3,14 @@ package com.lansabex.mysinglesquare.main.memo.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -54,10 +56,11 @@ import unnamed.SecurityPreferences2;
 /**
  * The memo list (MemoActivity's first pane) over the memos stored on this device: one saved from
  * the write screen into group "Work" with the flag "travel" picked for it, one that the sync fetched
- * from group "Home" on the memo server (the stand-in), one more in "Work". A keyword finds the memos whose text holds it; the filter
+ * from group "Home" on the memo server (the stand-in) with the flag "bills", one more in "Work". A keyword finds the memos whose text holds it; the filter
  * sheet's group and flag rows keep the memos of that group or with that flag. A memo deleted from
  * the list (its menu's delete, confirmed) is gone from its group on the memo server and from the list.
- * Each row shows the memo's title and its body as written; a word of a title finds that memo.
+ * Each row shows the memo's title and its body as written, and the icon of its flag's colour; a word
+ * of a title finds that memo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemoListFragmentTest {
@@ -99,6 +102,9 @@ public class MemoListFragmentTest {
 
         // written elsewhere into group Home on the memo server, fetched by the sync's multiget
         MemoEntry renewal = written("Renewal", "passport photo", HOME);
+        renewal.setFlagNames("bills");
+        renewal.setFlagIds("color05");
+        renewal.setFlagOrders("5");
         server = "http://127.0.0.1:" + standIn.start(0);
         savedDavUrl = MemoUtils.davProdUrl;
         MemoUtils.davProdUrl = server;
@@ -134,10 +140,13 @@ public class MemoListFragmentTest {
         list.applySelectedFilter(filter(list, "Home"));
         assertEquals(1, list.adapter.getItemCount());
         assertEquals("Home (1)", list.binding.emptyText.getText().toString());
+        // the row shows the icon of the flag's colour that came back from the server
+        assertEquals(R.drawable.ico_category_07, firstRowIcon(list));
 
         list.applySelectedFilter(filter(list, "travel"));
         assertEquals(1, list.adapter.getItemCount());
         assertEquals("travel (1)", list.binding.emptyText.getText().toString());
+        assertEquals(R.drawable.ico_category_04, firstRowIcon(list));
 
         list.applySelectedFilter(filter(list, "Work"));
         assertEquals(2, list.adapter.getItemCount());
@@ -239,10 +248,19 @@ public class MemoListFragmentTest {
     }
 
     private static String firstRowTitle(MemoListFragment list) {
+        return ((TextView) firstRow(list).findViewById(R.id.text_title)).getText().toString();
+    }
+
+    /** The flag icon that the first row shows. */
+    private static int firstRowIcon(MemoListFragment list) {
+        return shadowOf(((ImageView) firstRow(list).findViewById(R.id.category_Img)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static View firstRow(MemoListFragment list) {
         list.binding.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
         list.binding.recyclerView.layout(0, 0, 720, list.binding.recyclerView.getMeasuredHeight());
-        return ((TextView) list.binding.recyclerView.getChildAt(0).findViewById(R.id.text_title)).getText().toString();
+        return list.binding.recyclerView.getChildAt(0);
     }
 
     private MemoListFragment openList() {
