@@ -1938,9 +1938,27 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
         openGallery(-1L);
     }
 
+    /**
+     * Attach tray "files": shown when files or voice clips may be sent; with both, the user picks a
+     * file or an audio file.
+     */
     @Override
     public void openDocs() {
-        openDocPicker();
+        ArrayList<String> optionList = ChatAttachmentHelper.getFileOptionLabels();
+        if (optionList.size() > 1) {
+            showOptionsDialog(fragment.getChildFragmentManager(), context.getString(R.string.document),
+                    optionList.toArray(new CharSequence[0]), view -> openFileOption(String.valueOf(view.getTag())));
+        } else if (!optionList.isEmpty()) {
+            openFileOption(optionList.get(0));
+        }
+    }
+
+    private void openFileOption(String label) {
+        if (context.getString(R.string.audio_file).equals(label)) {
+            openAudioPicker();
+        } else {
+            openDocPicker();
+        }
     }
 
     @Override
