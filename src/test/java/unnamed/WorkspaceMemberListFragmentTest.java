@@ -71,10 +71,13 @@ public class WorkspaceMemberListFragmentTest {
             names.add(member.getLocalName().replace("\ufeff", ""));
         }
         assertEquals("[Lee Joon]", names.toString());
-        // her row's second line is her department and position, else e-mail, else phone: the members the workspace
-        // lists carry none of them, so it is empty (her name is in the first line only)
-        shadowOf(Looper.getMainLooper()).idle();
+        // her row's second line is her department and position (the page's profile sync brings her department), not her name
+        ChannelTestRoom.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView department = fragment.getView().findViewById(R.id.memberListRecyclerView).findViewById(R.id.member_department);
+            return department != null && department.getText().length() > 0;
+        });
         TextView department = fragment.getView().findViewById(R.id.memberListRecyclerView).findViewById(R.id.member_department);
-        assertEquals("", department.getText().toString());
+        assertEquals("Development", department.getText().toString());
     }
 }
