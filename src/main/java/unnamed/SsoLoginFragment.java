@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,18 +16,23 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.lansabex.mysinglesquare.main.policyagreement.view.AgreementListActivity;
 import com.lansabex.squaremessenger.R;
 
 /**
  * SSO sign-in: the account that the SSO agent app holds is signed in without typing. The agent's
  * account goes to SsoTokenManager, which fetches the tokens and registers the device; when its
- * chain finishes the screen closes with RESULT_OK, and a failure is shown on the screen.
+ * chain finishes the screen closes (to the lock step, or with RESULT_OK to the disclaimer step
+ * that is still to be agreed), and a failure is shown on the screen.
  */
 public class SsoLoginFragment extends BaseFragment2 implements SsoLoginView {
     public static final String TAG = SsoLoginFragment.class.getSimpleName();
 
     /** How long to wait for the SSO agent's binding before asking it again. */
     public static final long AGENT_RETRY_DELAY_MS = 1000L;
+
+    /** Request code of the Teams agreement screen. */
+    public static final int REQUEST_AGREEMENT = 2;
 
     public SsoTokenManager presenter;
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
@@ -113,12 +119,21 @@ public class SsoLoginFragment extends BaseFragment2 implements SsoLoginView {
         return isAdded() && !isRemoving() && !isDetached() && getActivity() != null;
     }
 
+    /**
+     * The chain finished with the device registered: as the other login screens end
+     * (onContactsReady), registration skips its disclaimer step (result 4).
+     */
     @Override
     public void refreshView() {
+        ProfileRestoreHelper.restoreBackupSettings();
+        finishWithResult(4);
+    }
+
+    public final void finishWithResult(int resultCode) {
         uiHandler.post(() -> {
             FragmentActivity activity = getActivity();
             if (activity != null && !activity.isFinishing()) {
-                activity.setResult(Activity.RESULT_OK);
+                activity.setResult(resultCode);
                 activity.finish();
             }
         });
@@ -127,7 +142,35 @@ public class SsoLoginFragment extends BaseFragment2 implements SsoLoginView {
     /** The disclaimer is to be agreed first: registration's next step is the disclaimer screen. */
     @Override
     public void showDisclaimer() {
-        refreshView();
+        finishWithResult(Activity.RESULT_OK);
+    }
+
+    /** A Teams member's agreements are to be agreed first: the agreement screen, then the sign-in goes on. */
+    @Override
+    public void showAgreementList(boolean firstUser, boolean updated) {
+        uiHandler.post(() -> {
+            if (!isViewAvailable()) {
+                return;
+            }
+            Intent intent = new Intent(getActivity(), AgreementListActivity.class);
+            intent.putExtra("isFirstUser", firstUser);
+            intent.putExtra("isUpdated", updated);
+            startActivityForResult(intent, REQUEST_AGREEMENT);
+        });
+    }
+
+    /** Agreed: the device registration chain goes on (as the login screens do); declined: the screen closes. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_AGREEMENT) {
+            return;
+        }
+        if (resultCode == Activity.RESULT_OK) {
+            presenter.onShown();
+        } else if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 
     @Override
