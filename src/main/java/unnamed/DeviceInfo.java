@@ -3,7 +3,6 @@ package unnamed;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -28,12 +27,10 @@ public class DeviceInfo {
     }
 
     /**
-     * The device's unique id: the platform's ANDROID_ID for this app and user, "" when there is
-     * none.
+     * The device's unique id, the one that the messenger's requests send (DeviceUtil.getDeviceToken).
      */
     public static String getDuid() {
-        String id = Settings.Secure.getString(CommonApplication.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id == null ? "" : id;
+        return DeviceUtil.getDeviceToken();
     }
 
     public static String getDeviceId() {
