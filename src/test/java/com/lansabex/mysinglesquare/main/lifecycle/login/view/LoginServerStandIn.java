@@ -23,6 +23,8 @@ import unnamed.PolicyManager;
 import unnamed.PreferenceKey;
 import unnamed.SecurityPreferences2;
 import unnamed.SecurityPreferences3;
+import unnamed.TBuddyManager;
+import unnamed.TeamsPolicyProvider;
 
 /**
  * The HTTP stand-in as the lifecycle (login) server of the login tests: started on a free port,
@@ -67,6 +69,9 @@ public final class LoginServerStandIn {
         PolicyManager.clearInstance();
         SecurityPreferences2.clearInstance();
         SecurityPreferences3.clearInstance();
+        // and the Teams side's (a Teams member's sign-in stores its profile and agreement state there)
+        TBuddyManager.clearInstance();
+        TeamsPolicyProvider.resetInstance();
     }
 
     /** Drops the servers that discovery found (both apps' caches). */

@@ -14,8 +14,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.main.lifecycle.RegisterRootActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.login.view.IndividualLogInUiActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
+import com.lansabex.mysinglesquare.main.lifecycle.login.view.SSOLoginGreetingActivityTest;
 import com.lansabex.mysinglesquare.widget.CustomClearableEditText;
 import com.lansabex.squaremessenger.R;
 
@@ -28,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.http.HttpStandIn;
 import standin.http.Store;
@@ -38,7 +38,8 @@ import unnamed.AppVariant;
 /**
  * The OTP login of the variant without the Brity login screen: after the id and password the
  * server lists the user's OTP methods, the user picks one, types the code that was sent, and the
- * login goes on to register the device.
+ * login goes on to register the device. A Teams member agrees to the Teams agreements on the way
+ * and goes through registration's lock step to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
@@ -54,8 +55,6 @@ public class OtpAuthLoginActivityTest {
         LoginServerStandIn.forgetPreferenceCaches();
         loginServer = LoginServerStandIn.start();
         standIn = loginServer.http;
-        // a Square member without the Teams service (member type 1): no Teams token, agreement or device
-        standIn.featurePolicy.put("SET_MEMBER_TYPE", "1");
         LoginServerStandIn.forgetDiscoveredServers();
         brityMessenger = AppVariant.brityMessenger;
         // the variant whose login screen is IndividualLoginFragment2 (OTP login)
@@ -75,38 +74,41 @@ public class OtpAuthLoginActivityTest {
         ((CustomClearableEditText) row.findViewById(R.id.edit)).setText(text);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long until = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     @Test
-    public void aCodeSentToThePhoneSignsTheUserIn() throws Exception {
+    public void aTeamsMemberSignsInWithACodeSentToThePhoneThroughToTheMainScreen() throws Exception {
+        // a member with the workspace tab (the stand-in's policy: member type 2): the login's agreement step is the Teams agreements
         Store.User user = standIn.store.addUser("kim", "Blue7sky");
-        // a returning user, who agreed to the disclaimer on the device used before
-        assertEquals(200, loginServer.postDisclaimerAgreement(user));
-        signInWithACodeSentToThePhone(user);
+        RegisterRootActivity root = Robolectric.buildActivity(RegisterRootActivity.class, new Intent()).setup().get();
+        ShadowActivity.IntentForResult toLogin = shadowOf(root).getNextStartedActivityForResult();
+        assertNotNull(toLogin);
+        IndividualLogInUiActivity login = signInWithACodeSentToThePhone(user, toLogin.intent);
+        // the messenger and Teams registrations name the same device
         assertEquals(1, standIn.store.devicesOf(user.id).size());
+
+        // the variant flag picked the login screen; the lock screen looks its views up in the package of this build's variant
+        AppVariant.brityMessenger = brityMessenger;
+        shadowOf(root).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        SSOLoginGreetingActivityTest.setALockAndOpenTheMainScreen(root);
     }
 
     @Test
     public void aFirstTimeUserIsHandedOnToTheDisclaimerStep() throws Exception {
+        // a Square member without the Teams service (member type 1): no Teams token, agreement or device
+        standIn.featurePolicy.put("SET_MEMBER_TYPE", "1");
         Store.User user = standIn.store.addUser("kim", "Blue7sky");
-        IndividualLogInUiActivity login = signInWithACodeSentToThePhone(user);
+        IndividualLogInUiActivity login = signInWithACodeSentToThePhone(user, new Intent());
         // registration's next step is the disclaimer screen, which registers the device once agreed
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(0, standIn.store.devicesOf(user.id).size());
     }
 
     /** The login screen hands on to the OTP screen; the code sent to the phone is typed and the login goes on to its end. */
-    private IndividualLogInUiActivity signInWithACodeSentToThePhone(Store.User user) throws Exception {
+    private IndividualLogInUiActivity signInWithACodeSentToThePhone(Store.User user, Intent loginIntent) throws Exception {
         user.mobile = "01012345678";
         loginServer.signTheApp();
 
-        IndividualLogInUiActivity login = Robolectric.buildActivity(IndividualLogInUiActivity.class, new Intent()).setup().get();
+        IndividualLogInUiActivity login = Robolectric.buildActivity(IndividualLogInUiActivity.class, loginIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View screen = login.getWindow().getDecorView();
         type(screen.findViewById(R.id.id_field_layout), "kim");
@@ -114,7 +116,7 @@ public class OtpAuthLoginActivityTest {
         screen.findViewById(R.id.sign_in_button).performClick();
 
         ShadowActivity.IntentForResult[] otp = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (otp[0] = shadowOf(login).getNextStartedActivityForResult()) != null);
+        SSOLoginGreetingActivityTest.waitFor(() -> (otp[0] = shadowOf(login).getNextStartedActivityForResult()) != null);
         assertNotNull(otp[0]);
         assertEquals(OtpAuthLoginActivity.class.getName(), otp[0].intent.getComponent().getClassName());
 
@@ -127,7 +129,7 @@ public class OtpAuthLoginActivityTest {
         assertEquals(1, methods.getAdapter().getItemCount());
         methods.findViewHolderForAdapterPosition(0).itemView.performClick();
         Fragment[] codeScreen = new Fragment[1];
-        waitFor(() -> (codeScreen[0] = otpScreen.getSupportFragmentManager().findFragmentByTag(OtpLoginFragment.class.getSimpleName())) != null
+        SSOLoginGreetingActivityTest.waitFor(() -> (codeScreen[0] = otpScreen.getSupportFragmentManager().findFragmentByTag(OtpLoginFragment.class.getSimpleName())) != null
                 && standIn.store.otpCodes.get(user.id) != null);
         assertNotNull(codeScreen[0]);
         String code = standIn.store.otpCodes.get(user.id);
@@ -136,22 +138,16 @@ public class OtpAuthLoginActivityTest {
         View codeView = codeScreen[0].getView();
         type(codeView, code);
         codeView.findViewById(R.id.sign_in_button).performClick();
-        waitFor(otpScreen::isFinishing);
+        SSOLoginGreetingActivityTest.waitFor(otpScreen::isFinishing);
         assertTrue(otpScreen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(otpScreen).getResultCode());
 
-        // back on the login screen, the login goes on
+        // back on the login screen, the login goes on (a Teams member agrees to the Teams agreements on the way)
         shadowOf(login).receiveResult(otp[0].intent, Activity.RESULT_OK, null);
-        long until = System.currentTimeMillis() + 30000;
-        while (!login.isFinishing() && System.currentTimeMillis() < until) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowActivity.IntentForResult next = shadowOf(login).getNextStartedActivityForResult();
-            if (next != null) {
-                // a new user agrees to the disclaimer
-                shadowOf(login).receiveResult(next.intent, Activity.RESULT_OK, null);
-            }
+        if (!"1".equals(standIn.featurePolicy.get("SET_MEMBER_TYPE"))) {
+            SSOLoginGreetingActivityTest.agreeToTheTeamsAgreements(login);
         }
+        SSOLoginGreetingActivityTest.waitFor(login::isFinishing);
         assertTrue(login.isFinishing());
         return login;
     }
