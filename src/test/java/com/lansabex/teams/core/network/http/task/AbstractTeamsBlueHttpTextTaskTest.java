@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lansabex.common.CommonApplication;
+import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.common.dataparser.BlueJsonParser;
 import com.lansabex.common.entry.lifecycle.GetPollResultEntry;
 import com.lansabex.common.network.http.BlueHttpTextRequestEntry;
@@ -47,7 +48,7 @@ import unnamed.PollReadTask;
  * token is renewed with the stored refresh token instead.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommonApplication.class)
+@Config(application = GlobalApplication.class)
 public class AbstractTeamsBlueHttpTextTaskTest {
 
     private HttpStandIn standIn;
