@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.network.http.HttpQueueManager;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
@@ -26,7 +28,6 @@ import com.samsung.security.SessionKeyPair;
 import com.samsung.security.UserInfo;
 import com.samsung.security.UserKey;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,8 +47,9 @@ import standin.http.Store;
  * A secret chat: from the member sheet's "start a secret chat" with Kim, whose phone has handed its
  * public keys to the server, the app makes its own keys, creates the secure room on the message
  * server, invites Kim with the session key sealed for Kim's device and opens the room; a text typed
- * there reaches the server sealed, and Kim's phone (its crypto library, with its keys and what the
- * server keeps for its device) opens it.
+ * there reaches the server sealed, and Kim's phone opens it with its crypto library, its keys and
+ * the invite notice that the server sent it, as the app's notice parser reads it. The room's
+ * toolbar names Kim once Kim is invited.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class, qualifiers = "w360dp-h1400dp", shadows = ShadowNativeCrypto.class)
@@ -66,6 +68,8 @@ public class ChatroomMemberPresenterTest {
             HttpServerWhat.clearCache();
             TeamsHttpServerWhat.clearCache();
             HttpQueueManager.getInstance().resetAllQueue();
+            // the message server takes the members' public keys for its invite notices from the key server
+            screen.server.setKeyServer("http://127.0.0.1:" + port);
             // as in SecurityModuleImplTest: the crypto library made under this test's shadow, SecuredKey.db opened here
             ReflectionHelpers.setField(SecureFramework.getInstance(), "mCrypto", new NativeCrypto());
             ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
@@ -101,6 +105,9 @@ public class ChatroomMemberPresenterTest {
             assertNotNull(room);
             screen.room = room;
             long serverRoomId = room.getChatroomEntity().getServerChatroomId();
+            // the toolbar names Kim (as the server names Kim) once Kim is invited
+            ChatroomScreen.idle();
+            assertTrue("Kim".equalsIgnoreCase(room.getMessagePresenter().includedToolbar.emptyText.getText().toString()));
 
             EditText input = room.getInputEditText().findViewById(R.id.editChatMsg);
             input.setText("a secret");
@@ -109,16 +116,19 @@ public class ChatroomMemberPresenterTest {
             byte[] sealed = screen.server.lastSealedMessage(serverRoomId, screen.me.id);
             assertNotNull(sealed);
 
-            // Kim's phone: my public keys from the server, its group key, and its library opens the text
-            JSONObject mine = new JSONObject(new String(screen.standIn.dispatchAs(kim, "POST", "/key/getpubkeys",
-                    "{\"requestids\":[{\"userid\":" + screen.me.id + "}]}").body, StandardCharsets.UTF_8))
-                    .getJSONArray("publickeylist").getJSONObject(0).getJSONArray("keyinfo").getJSONObject(0);
-            PublicKeyPair myKeys = new PublicKeyPair(1, mine.getString("publickey"), mine.getString("signkey"));
-            String[] kimRoomKeys = screen.server.secureKeys(serverRoomId, kimDevice);
+            // Kim's phone: the invite notice (the owner's device and public keys, the room's common key and
+            // Kim's group key, Kim among the invited with its keys), read by the app's parser, and its library opens the text
+            ChatMessage.SecureInvitedNoti invited = (ChatMessage.SecureInvitedNoti) new ChatMemberList(
+                    screen.server.lastText(serverRoomId, screen.me.id, 0)).getMembers().get(0);
+            assertEquals(screen.me.id, invited.getUserId());
+            ChatMessage.InviteMessage kimEntered = (ChatMessage.InviteMessage) invited.getInvitedMembers().get(0);
+            assertEquals(kim.id, kimEntered.getUserId());
+            assertEquals(Base64.encodeToString(kimKeys.pubEncKey, Base64.NO_WRAP), kimEntered.getKeyInfoList().get(0).getEncryptionKey());
+            PublicKeyPair myKeys = new PublicKeyPair(1, invited.getText5(), invited.getText6());
             kimKeys.userId = kim.id;
             kimKeys.deviceId = kimDevice;
-            SessionKeyPair session = kimCrypto.genSessionKey(kimKeys, new UserInfo(screen.me.id, mine.getLong("deviceid"), myKeys),
-                    new UserKey(kim.id, kimDevice, kimRoomKeys[1]), Base64.decode(kimRoomKeys[0], Base64.NO_WRAP), kimDevice);
+            SessionKeyPair session = kimCrypto.genSessionKey(kimKeys, new UserInfo(screen.me.id, invited.getData2AsLong(), myKeys),
+                    new UserKey(kim.id, kimDevice, invited.getText4()), Base64.decode(invited.getText3(), Base64.NO_WRAP), kimDevice);
             assertEquals("a secret", new String(kimCrypto.decryptMsgFromUser(myKeys, session.sessionKey, sealed), StandardCharsets.UTF_8));
         } finally {
             screen.stop();

@@ -7,10 +7,14 @@
  * offline), replies with server message keys, thread replies (their parent named by its key), read
  * marks and read acknowledgements, recall, edit, typing notices, important-message marks and
  * connection status; a secure room keeps the common key and each invited device's group key
- * (the session key sealed for that device) that its owner's invite carries. JDK only.
+ * (the session key sealed for that device) that its owner's invite carries, and tells the members
+ * of an invite in the notice that the app reads (SECURE_INVITED to the invited, ENTER to the
+ * others), with the members' public keys from the key server (--key-server: the HTTP API stand-in's
+ * /key/getpubkeys, asked with the inviter's access token). JDK only.
  *
  * Start: stubs/messaging-server/run.sh [--port 5223] [--plain] [--network-key HEX] [--auth-key HEX]
  *        [--channel ID:MEMBER,MEMBER...]... (channels come from the workspace API; see putChannel)
+ *        [--key-server http://127.0.0.1:8780]
  * Each key is 96 hex digits (32-byte AES key followed by the 16-byte IV), the form in which the
  * app receives its keys; the same keys must be the ones the app holds.
  */
@@ -24,11 +28,14 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -40,6 +47,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -80,6 +89,8 @@ public final class MessagingServer {
     private final byte[][] networkKey;
     private final byte[][] authKey;
     private final SSLContext tls;
+    /** The HTTP API that keeps the secure chat's public keys, e.g. http://127.0.0.1:8780; null for none. */
+    private String keyServer;
 
     private ServerSocket serverSocket;
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
@@ -182,6 +193,7 @@ public final class MessagingServer {
         OutputStream out;
         long userId;
         long deviceId;
+        String accessToken;
         boolean active = true;
         long lastAccess = System.currentTimeMillis();
 
@@ -262,6 +274,7 @@ public final class MessagingServer {
             if (code == SUCCESS) {
                 s.userId = userId;
                 s.deviceId = req.getLong(Proto.ChannelAuthRequest.deviceId);
+                s.accessToken = token;
             }
             s.send(CHANNEL_AUTH_REPLY, reply(requestId, code));
             return;
@@ -656,17 +669,17 @@ public final class MessagingServer {
         List<Long> invalid = new ArrayList<>();
         List<Long> invited = new ArrayList<>(req.getLongs(Proto.InviteRequest.invitingMembers));
         invited.addAll(req.getLongs(Proto.InviteRequest.botUserIds));
-        int added = 0;
+        List<Long> added = new ArrayList<>();
         for (long member : invited) {
             if (member <= 0) {
                 invalid.add(member);
             } else if (!room.members.add(member)) {
                 existing.add(member);
             } else {
-                added++;
+                added.add(member);
             }
         }
-        int code = added == invited.size() ? SUCCESS : added > 0 ? SUCCESS_PARTIAL : INVALID_RECEIVER;
+        int code = added.size() == invited.size() ? SUCCESS : !added.isEmpty() ? SUCCESS_PARTIAL : INVALID_RECEIVER;
         if (req.has(Proto.InviteRequest.commonKey)) {
             room.commonKey = req.getString(Proto.InviteRequest.commonKey);
         }
@@ -679,6 +692,114 @@ public final class MessagingServer {
                         .putAll(Proto.WrongReceiverDetail.existing, existing)))
                 .put(Proto.InviteReply.chatroomId, room.id)
                 .put(Proto.InviteReply.sentTime, System.currentTimeMillis()));
+        if (room.chatType == Proto.CHAT_SECURE && !added.isEmpty()) {
+            sendSecureInviteNotices(s, room, added);
+        }
+    }
+
+    /**
+     * The invite notices of a secure room, NOTI messages whose text is a JSON array of notice entries
+     * (ChatMessage / MessageDataEntry: type, userId, data1...): each invited device gets SECURE_INVITED
+     * (data1 the owner's name, data2 its device, data3 the common key, data4 the group key kept for the
+     * device, data5/data6 the owner device's public keys, data7 the other members as CHATROOM_MEMBER,
+     * data8 the invited as ENTER, each with its devices' keys); the other members get the ENTER entries.
+     */
+    private void sendSecureInviteNotices(Session s, Room room, List<Long> added) {
+        Map<Long, List<String[]>> keys = publicKeys(s.accessToken, room.members);
+        StringBuilder members = new StringBuilder();
+        StringBuilder entered = new StringBuilder();
+        for (long member : room.members) {
+            if (member == s.userId || keys.get(member).isEmpty()) {
+                continue;
+            }
+            List<String> data = new ArrayList<>();
+            data.add("");
+            if (!added.contains(member)) {
+                data.add("");
+            }
+            for (String[] key : keys.get(member)) {
+                data.add("{\"deviceId\":" + key[0] + ",\"publicKey\":" + quote(key[1]) + ",\"signKey\":" + quote(key[2]) + "}");
+            }
+            StringBuilder list = added.contains(member) ? entered : members;
+            list.append(list.length() == 0 ? "" : ",").append(notice(added.contains(member) ? "ENTER" : "CHATROOM_MEMBER", member, data));
+        }
+        String[] owner = {String.valueOf(s.deviceId), "", ""};
+        for (String[] key : keys.get(s.userId)) {
+            owner = key[0].equals(owner[0]) ? key : owner;
+        }
+        for (long member : room.members) {
+            if (member == s.userId) {
+                continue;
+            }
+            if (!added.contains(member)) {
+                if (entered.length() > 0) {
+                    sendNotice(s, room, member, "[" + entered + "]");
+                }
+                continue;
+            }
+            for (String[] key : keys.get(member)) {
+                String groupKey = room.groupKeys.get(Long.parseLong(key[0]));
+                if (groupKey != null) {
+                    sendNotice(s, room, member, "[" + notice("SECURE_INVITED", s.userId, java.util.Arrays.asList("", owner[0],
+                            room.commonKey, groupKey, owner[1], owner[2], "[" + members + "]", "[" + entered + "]")) + "]");
+                }
+            }
+        }
+    }
+
+    private void sendNotice(Session s, Room room, long receiver, String text) {
+        Message notice = new Message();
+        notice.key = nextMessageKey;
+        // the app files its own notes of the invite under the two ids that follow the notice's
+        nextMessageKey += 3;
+        notice.sender = s.userId;
+        notice.type = Proto.MSG_NOTI;
+        notice.text = text;
+        notice.sentTime = System.currentTimeMillis();
+        room.messages.add(notice);
+        deliver(room, receiver, null, inboxEntry(room, notice, receiver, Proto.MSG_NOTI), true);
+    }
+
+    private static String notice(String type, long userId, List<String> data) {
+        StringBuilder json = new StringBuilder("{\"type\":" + quote(type) + ",\"userId\":" + userId);
+        for (int i = 0; i < data.size(); i++) {
+            json.append(",\"data").append(i + 1).append("\":").append(quote(data.get(i)));
+        }
+        return json.append('}').toString();
+    }
+
+    private static String quote(String text) {
+        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
+    /** Each user's devices' public keys ({deviceId, publicKey, signKey}) from the key server; none without one. */
+    private Map<Long, List<String[]>> publicKeys(String accessToken, Collection<Long> userIds) {
+        Map<Long, List<String[]>> keys = new HashMap<>();
+        for (long userId : userIds) {
+            keys.put(userId, new ArrayList<>());
+            if (keyServer == null) {
+                continue;
+            }
+            try {
+                HttpURLConnection http = (HttpURLConnection) new URL(keyServer + "/key/getpubkeys").openConnection();
+                http.setRequestMethod("POST");
+                http.setDoOutput(true);
+                http.setRequestProperty("Content-Type", "application/json");
+                http.setRequestProperty("Authorization", "bearer " + accessToken);
+                http.getOutputStream().write(("{\"requestids\":[{\"userid\":" + userId + "}]}").getBytes(StandardCharsets.UTF_8));
+                String reply;
+                try (InputStream in = http.getInputStream()) {
+                    reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+                Matcher key = Pattern.compile("\"deviceid\":(\\d+),\"publickey\":\"([^\"]*)\",\"signkey\":\"([^\"]*)\"").matcher(reply);
+                while (key.find()) {
+                    keys.get(userId).add(new String[]{key.group(1), key.group(2), key.group(3)});
+                }
+            } catch (IOException e) {
+                log("public keys of " + userId + ": " + e);
+            }
+        }
+        return keys;
     }
 
     private void removeMembers(Session s, long requestId, Pb.Msg req) {
@@ -887,6 +1008,11 @@ public final class MessagingServer {
         room.members.addAll(memberIds);
     }
 
+    /** The key server that the secure room's invite notices take the members' public keys from (the HTTP API's address). */
+    public void setKeyServer(String url) {
+        keyServer = url;
+    }
+
     /** The number of members who have not read the message yet. */
     public synchronized int unreadCount(long roomId, long messageKey) {
         Room room = rooms.get(roomId);
@@ -904,12 +1030,6 @@ public final class MessagingServer {
     public synchronized boolean isRecalled(long roomId, long messageKey) {
         Message message = find(rooms.get(roomId), messageKey);
         return message != null && message.recalled;
-    }
-
-    /** A secure room's common key and the group key kept for the device: what that device needs to open the room's messages. */
-    public synchronized String[] secureKeys(long roomId, long deviceId) {
-        Room room = rooms.get(roomId);
-        return new String[]{room.commonKey, room.groupKeys.get(deviceId)};
     }
 
     /** The text of the sender's last message of that type (its SSMGPB.MsgType number) in the room, or null. */
@@ -1058,6 +1178,7 @@ public final class MessagingServer {
         String authKey = null;
         File keystore = new File("target/messaging-stub.p12");
         List<String> channels = new ArrayList<>();
+        String keyServerUrl = null;
         for (Iterator<String> it = java.util.Arrays.asList(args).iterator(); it.hasNext(); ) {
             String arg = it.next();
             switch (arg) {
@@ -1067,6 +1188,7 @@ public final class MessagingServer {
                 case "--auth-key": authKey = it.next(); break;
                 case "--keystore": keystore = new File(it.next()); break;
                 case "--channel": channels.add(it.next()); break;
+                case "--key-server": keyServerUrl = it.next(); break;
                 default: throw new IllegalArgumentException("unknown option " + arg);
             }
         }
@@ -1090,6 +1212,7 @@ public final class MessagingServer {
             }
             server.putChannel(Long.parseLong(parts[0]), members);
         }
+        server.setKeyServer(keyServerUrl);
         server.start();
         log("listening on 127.0.0.1:" + server.getPort() + (plain ? " (plain TCP)" : " (TLS, " + keystore + ")"));
         log("network key:      " + networkKey);
