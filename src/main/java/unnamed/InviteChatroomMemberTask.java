@@ -476,7 +476,7 @@ public class InviteChatroomMemberTask extends ChatroomErrorHandler {
 
 		MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomMemberEvent(MessagingEvents.ChatroomMemberEvent.ChatroomMemberDbAction.INSERT_DB, clientChatroomId, validReceiverList, true));
 
-		ChatroomEntity chatroomEntity = ChatroomOptionUpdater.getChatroom(CommonApplication.getInstance().getContentResolver(), clientChatroomId, isNewRoom);
+		ChatroomEntity chatroomEntity = ChatroomOptionUpdater.loadChatroomEntity(CommonApplication.getInstance().getContentResolver(), clientChatroomId, isNewRoom);
 
 		if (chatroomEntity != null) {
 			MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_TITLE, chatroomEntity));
