@@ -61,16 +61,22 @@ public final class ChatTypeUtil {
         return cutoff.getTimeInMillis();
     }
 
+    /**
+     * The rooms with one other member: a colleague or a PA bot.
+     */
     public static boolean isOneToOne(ChatroomType type) {
-        return type == ChatroomType.ONETOONE;
+        return type == ChatroomType.ONETOONE || type == ChatroomType.PA_CHATROOM;
     }
 
     public static boolean isGroupChat(ChatroomType type) {
         return type == ChatroomType.GROUPCHAT;
     }
 
-    public static boolean isBotChat(ChatroomType type) {
-        return type == ChatroomType.PA_CHATROOM;
+    /**
+     * The room with only the user in it, whose own presence it shows.
+     */
+    public static boolean isMonologue(ChatroomType type) {
+        return type == ChatroomType.MONOLOGUE;
     }
 
     /**

@@ -749,7 +749,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
         if (userIds.length > 0) {
             PresenceListEntry presenceList = fetchPresenceList(type, userIds);
             if (presenceList != null) {
-                if (ChatTypeUtil.isOneToOne(type) || ChatTypeUtil.isBotChat(type)) {
+                if (ChatTypeUtil.isOneToOne(type) || ChatTypeUtil.isMonologue(type)) {
                     PresenceEntry presenceEntity = findPresence(type, presenceList);
                     if (presenceEntity != null) {
                         int presenceCode = PresenceHelper.getPresenceCode(PresenceHelper.toJsonEntity(presenceEntity));
@@ -840,7 +840,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             localChatroomInfo.setActiveMemberCount(memberManager.getMemberCount());
             localChatroomInfo = messenger.addMembers(localChatroomInfo, memberList)
                     .setNotifyOnMessage(true);
-        } else if (ChatTypeUtil.isBotChat(chatType)) {
+        } else if (ChatTypeUtil.isMonologue(chatType)) {
             localChatroomInfo = messenger.updateChatroomEntity(localChatroomInfo, ChatUtils.getCurrentUserId(), memberManager.getMemberCount());
         }
 

@@ -194,9 +194,17 @@ public class ContactProfileFragmentTest {
 
         Fragment chat = main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
         assertTrue(chat instanceof ChatroomFragment);
-        // the room asked for (what the chat room screen then makes of it is its own concern)
+        // the room asked for, and the room it opens: a PA room stored with the bot in it
         CreateChatItem asked = chat.getArguments().getParcelable("create_chat_item");
         assertEquals(ChatroomType.PA_CHATROOM, asked.getChatType());
+        ChatroomFragment room = (ChatroomFragment) chat;
+        for (int i = 0; i < 100 && room.getChatroomEntity().getClientChatroomId() <= 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        long clientId = room.getChatroomEntity().getClientChatroomId();
+        assertEquals(ChatroomType.PA_CHATROOM, ChatroomQueries.getChatType(main.getContentResolver(), clientId));
+        assertTrue(java.util.Arrays.asList(ChatroomServiceImpl.getInstance().getMemberIds(clientId)).contains(String.valueOf(bot.id)));
     }
 
     /** Kim, in my book on the server, tapped on the main screen's contacts tab (her picture). */

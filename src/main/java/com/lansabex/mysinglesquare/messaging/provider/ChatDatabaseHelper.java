@@ -60,7 +60,7 @@ public final class ChatDatabaseHelper {
 
     /**
      * selectionArgs is {user id, server chat room id, chat type code, create time}; only the first
-     * is required. One-to-one, monologue and single broadcast rooms are found by the other user,
+     * is required. One-to-one, PA, monologue and single broadcast rooms are found by the other user,
      * every other type by the server chat room id. A missing room is made, with me as owner.
      * Returns the room row, or null for an unknown type.
      */
@@ -86,6 +86,7 @@ public final class ChatDatabaseHelper {
             db.insertWithOnConflict(TABLE_USER, null, me, SQLiteDatabase.CONFLICT_IGNORE);
             switch (chatType) {
                 case ONETOONE:
+                case PA_CHATROOM:
                 case MONOLOGUE:
                 case BROADCAST_SINGLE:
                 case BROADCAST_SINGLE_R:
