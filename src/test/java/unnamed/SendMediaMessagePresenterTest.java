@@ -24,6 +24,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.provider.ContactsContract;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
@@ -38,6 +39,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.squaremessenger.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -61,10 +63,10 @@ import standin.http.Store;
 
 /**
  * Media sent from a chat room as the user sends it: an image picked in the room's gallery, a video
- * recorded from the attach tray and a document picked from it go up to the file server (the HTTP
+ * recorded from the attach tray and a document or a contact picked from it go up to the file server (the HTTP
  * stand-in) through the app's upload task, out to the message server stand-in, and show in the
- * room as sent bubbles: the image itself, the video with its play mark, the file with its name.
- * The phone's gallery, document picker, camera app and storage are host parts, played here.
+ * room as sent bubbles: the image itself, the video with its play mark, the file with its name, the
+ * contact with hers. The phone's gallery, document picker, contacts, camera app and storage are host parts, played here.
  * A tall phone, so that the list lays its rows out beside an open tray.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -175,9 +177,49 @@ public class SendMediaMessagePresenterTest {
 		}
 	}
 
+	/**
+	 * The phone's contacts (a host provider): one contact. The card the provider exports for it is
+	 * handed to the content resolver by the test (a provider's file stream needs java.io opened on this JVM).
+	 */
+	public static class DeviceContacts extends ContentProvider {
+		static byte[] card;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.LOOKUP_KEY, ContactsContract.Contacts.DISPLAY_NAME});
+			cursor.addRow(new Object[]{7L, "lee-jiwoo", "Lee Jiwoo"});
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return ContactsContract.Contacts.CONTENT_VCARD_TYPE;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
 	@Before
 	public void setUp() throws Exception {
-		screen = ChatroomScreen.start("jpg,jpeg,png,gif,pdf,txt,mp4");
+		screen = ChatroomScreen.start("jpg,jpeg,png,gif,pdf,txt,mp4,vcf");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		// a phone with room to spare on its storage
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
@@ -190,6 +232,7 @@ public class SendMediaMessagePresenterTest {
 	public void tearDown() throws Exception {
 		DeviceMediaStore.image = null;
 		DeviceDocuments.document = null;
+		DeviceContacts.card = null;
 		ClickGuard.setBusy(false);
 		screen.stop();
 	}
@@ -278,6 +321,38 @@ public class SendMediaMessagePresenterTest {
 		assertEquals("minutes.pdf", ((SentFileBubbleView) screen.shown(0)).mediaInfo.getText().toString());
 		// the room keeps the local copy that was sent, so the sender opens it without a download
 		assertArrayEquals(pdf, Files.readAllBytes(new File(Uri.parse(screen.bubble(0).getLocalPath()).getPath()).toPath()));
+	}
+
+	@Test
+	public void aContactPickedFromTheAttachTrayGoesUpAndShowsAsASentContactBubble() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+		DeviceContacts.card = "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Lee Jiwoo\r\nTEL;TYPE=CELL:010-1234-5678\r\nEND:VCARD\r\n".getBytes(StandardCharsets.UTF_8);
+		Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(
+				Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, "lee-jiwoo"), new ByteArrayInputStream(DeviceContacts.card));
+		ChatroomFragment room = screen.openRoomWithKim();
+		BottomNavigationMainActivity main = screen.controller.get();
+
+		// the attach tray's "contact" item opens the phone's contact picker
+		room.getInputEditText().findViewById(R.id.attachButton).performClick();
+		idle();
+		clickTrayItem(room.getInputEditText().attachMenuView.attachMenuView, 8);
+		ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+		assertNotNull(picker);
+		assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+		assertEquals(ContactsContract.Contacts.CONTENT_URI, picker.intent.getData());
+
+		// the user picks Lee there; the contact's card goes up and out, and my bubble names her
+		shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+		waitUntil(() -> !screen.standIn.store.files.isEmpty() && screen.sentAt(0));
+		assertEquals(1, screen.standIn.store.files.size());
+		assertArrayEquals(DeviceContacts.card, screen.standIn.store.files.values().iterator().next().data);
+		assertEquals(ChatMessageType.CONTACT, screen.bubble(0).getMediaType());
+		JSONObject media = new JSONObject(screen.bubble(0).getContent()).getJSONObject("media");
+		assertEquals("contact", media.getString("type"));
+		assertEquals("Lee Jiwoo", media.getString("info"));
+		assertEquals("Lee Jiwoo", ((SentVcardBubbleView) screen.shown(0)).contactNameView.getText().toString());
 	}
 
 	@Test
