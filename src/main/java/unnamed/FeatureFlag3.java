@@ -2,10 +2,9 @@ package unnamed;
 
 /**
  * Build-time switches of optional features. A switch is fixed for the build; getEnabled() reads it.
- * Local database encryption is off in this build, so the stores and providers keep plain values.
  */
 public enum FeatureFlag3 {
-    LOCAL_DB_ENCRYPTION(false),
+    LOCAL_DB_ENCRYPTION(true),
     SECURE_CHAT_FEATURE(true),
     SECURE_CHAT_V2(true),
     SHOW_UNKNOWN_NOTI_AS_BUBBLE(false),

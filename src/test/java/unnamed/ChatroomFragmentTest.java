@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -122,10 +121,10 @@ public class ChatroomFragmentTest {
 	@Test
 	public void aRoomOpenedFromTheChatListShowsTheSentTextAndTheReplyAsBubbles() throws Exception {
 		// a fresh install's messaging database (tests before this one in the run may have left theirs),
-		// the profiles that the contact sync stored, and a one-to-one room with Kim
-		SQLiteDatabase db = MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
-		db.insertOrThrow("usr", null, ChatroomScreen.user(88L, "Me"));
-		db.insertOrThrow("usr", null, ChatroomScreen.user(201L, "Kim"));
+		// the profiles that the contact sync stored (through the app's provider, which seals their names), and a one-to-one room with Kim
+		MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
+		RuntimeEnvironment.getApplication().getContentResolver().insert(UserTable.getContentUri(), ChatroomScreen.user(88L, "Me"));
+		RuntimeEnvironment.getApplication().getContentResolver().insert(UserTable.getContentUri(), ChatroomScreen.user(201L, "Kim"));
 		try (Cursor room = ChatroomQueries.queryMemberCursor(RuntimeEnvironment.getApplication().getContentResolver(),
 				ChatroomType.ONETOONE, 201L, 0L, System.currentTimeMillis())) {
 			assertTrue(room.moveToFirst());
