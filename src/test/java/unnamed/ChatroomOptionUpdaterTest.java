@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -30,7 +29,8 @@ public class ChatroomOptionUpdaterTest {
     @Before
     public void setUp() {
         Context context = ApplicationProvider.getApplicationContext();
-        SQLiteDatabase db = MessagingTestDatabase.openFresh(context);
+        MessagingTestDatabase.openFresh(context);
+        resolver = context.getContentResolver();
         // my own profile (no lifecycle module in this test: my user id reads as 0)
         ContentValues me = new ContentValues();
         me.put(UserProfileField.ID.getValue(), 0);
@@ -40,7 +40,7 @@ public class ChatroomOptionUpdaterTest {
         me.put(UserProfileField.COMPANY.getValue(), "Lansabex");
         me.put(UserProfileField.POSITION.getValue(), "Engineer");
         me.put(UserProfileField.CHARGE.getValue(), "");
-        db.insertOrThrow("usr", null, me);
+        resolver.insert(UserTable.getContentUri(), me);
         ContentValues user = new ContentValues();
         user.put(UserProfileField.ID.getValue(), 301);
         user.put(UserProfileField.LOCAL_NAME.getValue(), "Park");
@@ -49,8 +49,7 @@ public class ChatroomOptionUpdaterTest {
         user.put(UserProfileField.COMPANY.getValue(), "Lansabex");
         user.put(UserProfileField.POSITION.getValue(), "Engineer");
         user.put(UserProfileField.CHARGE.getValue(), "");
-        db.insertOrThrow("usr", null, user);
-        resolver = context.getContentResolver();
+        resolver.insert(UserTable.getContentUri(), user);
         clientId = ChatroomQueries.findClientChatroomId(resolver, 7001L, true);
         ContentValues member = new ContentValues();
         member.put(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), clientId);

@@ -18,8 +18,12 @@ import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.lifecycle.RegisterRootActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.disclaimer.view.BrityDisclaimerActivity;
+import com.lansabex.mysinglesquare.main.lifecycle.lock.number.LockNumberActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.lock.number.NumberLockSetActivity;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
+import com.lansabex.mysinglesquare.main.settings.main.SettingActivity;
+import com.lansabex.mysinglesquare.main.settings.main.SettingFragment;
+import com.lansabex.mysinglesquare.main.settings.main.SettingKey;
 import com.lansabex.mysinglesquare.widget.CustomClearableEditText;
 import com.lansabex.squaremessenger.R;
 
@@ -32,9 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.http.HttpStandIn;
 import standin.http.Store;
+import unnamed.LockSettingsFragment;
 import unnamed.MessageBottomSheetDialog;
 
 import java.time.Duration;
@@ -42,7 +48,7 @@ import java.time.Duration;
 /**
  * A new user signs in on the login screen that registration opens: the id and password go to the
  * lifecycle server (the HTTP stand-in), the device is registered there, and registration moves on
- * to its next step.
+ * to its next step; the PIN set at its lock step keeps the app locked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
@@ -156,6 +162,28 @@ public class IndividualLogInUiActivityTest {
         assertNull(shown.toString(), main.get().getSupportFragmentManager().findFragmentByTag(BottomNavigationMainActivity.TAG));
         // a device registered with the member type and workspace tab of a permitted user is not logged out
         assertNull(shown.toString(), main.get().getSupportFragmentManager().findFragmentByTag("showForceDeregiDialog"));
+
+        // the PIN set at registration is on: the settings' lock row shows its switch on
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingFragment menu = (SettingFragment) settings.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SettingFragment).findFirst().get();
+        menu.onSettingItemClick(menu.adapter.items.stream().filter(row -> row.setting == SettingKey.LOCK).findFirst().get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((LockSettingsFragment) settings.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER")).mLockCheckBox.isChecked());
+
+        // and the app, left for longer than the lock's interval (30 minutes) and started again, opens on the
+        // lock screen, where the PIN opens it
+        main.pause().stop().destroy();
+        shadowOf(main.get()).clearNextStartedActivities();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(31));
+        main = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toLock = shadowOf(main.get()).getNextStartedActivity();
+        assertNotNull(toLock);
+        assertEquals(LockNumberActivity.class.getName(), toLock.getComponent().getClassName());
+        LockNumberActivity lockScreen = Robolectric.buildActivity(LockNumberActivity.class, toLock).setup().get();
+        typePin(lockScreen, "258013");
+        assertTrue(lockScreen.isFinishing());
     }
 
     private static void typePin(Activity activity, String pin) {
