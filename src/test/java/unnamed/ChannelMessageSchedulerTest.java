@@ -81,11 +81,11 @@ public class ChannelMessageSchedulerTest {
         assertEquals(BlueTcpResponseContext.TcpTaskResult.SUCCESS, unread.getResultSummary().getTcpTaskResult());
 
         // 11's text comes back to 22 through the app's receive path: a received message, counted unread
+        // (its text is stored sealed, so it is compared as the provider reads it back)
         assertEquals(1L, waitFor(() -> {
             try (Cursor c = resolver.query(ChannelMessageUris.baseUri, null, MessageColumn.CLIENT_CHANNEL_ID.getColumnName() + " = ? AND "
-                    + MessageColumn.SENDER.getColumnName() + " = ? AND " + MessageColumn.CONTENT.getColumnName() + " = ?",
-                    new String[]{"7", "11", "hello channel"}, null)) {
-                return c != null ? c.getCount() : 0;
+                    + MessageColumn.SENDER.getColumnName() + " = ?", new String[]{"7", "11"}, null)) {
+                return c != null && c.moveToFirst() && "hello channel".equals(c.getString(c.getColumnIndexOrThrow(MessageColumn.CONTENT.getColumnName()))) ? 1L : 0L;
             }
         }));
         assertEquals(1L, waitFor(() -> {

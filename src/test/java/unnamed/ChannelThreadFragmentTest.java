@@ -107,9 +107,9 @@ public class ChannelThreadFragmentTest {
         thread.inputEditText.findViewById(R.id.btnChatSend).performClick();
         long[] reply = new long[1];
         waitFor(() -> {
-            try (Cursor c = resolver.query(ChannelMessageUris.baseUri, null, MessageColumn.CONTENT.getColumnName() + " = ? AND "
-                    + MessageColumn.STATUS_CODE.getColumnName() + " = ?", new String[]{"I will", String.valueOf(SendStatus.SUCCESS.getCode())}, null)) {
-                reply[0] = c != null && c.moveToFirst() ? c.getLong(c.getColumnIndexOrThrow(MessageColumn.PARENT_MESSAGE_ID.getColumnName())) : 0L;
+            try (Cursor c = resolver.query(ChannelMessageUris.baseUri, null, MessageColumn.STATUS_CODE.getColumnName() + " = ?",
+                    new String[]{String.valueOf(SendStatus.SUCCESS.getCode())}, null)) {
+                reply[0] = textAt(c, "I will") ? c.getLong(c.getColumnIndexOrThrow(MessageColumn.PARENT_MESSAGE_ID.getColumnName())) : 0L;
             }
             return reply[0] != 0L;
         });
@@ -134,9 +134,19 @@ public class ChannelThreadFragmentTest {
     }
 
     private static long idOf(ContentResolver resolver, String text, MessageColumn column) {
-        try (Cursor c = resolver.query(ChannelMessageUris.baseUri, null, MessageColumn.CLIENT_CHANNEL_ID.getColumnName() + " = ? AND "
-                + MessageColumn.CONTENT.getColumnName() + " = ?", new String[]{String.valueOf(CLIENT_CHANNEL), text}, null)) {
-            return c != null && c.moveToFirst() ? c.getLong(c.getColumnIndexOrThrow(column.getColumnName())) : 0L;
+        try (Cursor c = resolver.query(ChannelMessageUris.baseUri, null, MessageColumn.CLIENT_CHANNEL_ID.getColumnName() + " = ?",
+                new String[]{String.valueOf(CLIENT_CHANNEL)}, null)) {
+            return textAt(c, text) ? c.getLong(c.getColumnIndexOrThrow(column.getColumnName())) : 0L;
         }
+    }
+
+    /** Moves to the row whose text is the given one (the text is stored sealed: it is compared as the provider reads it). */
+    private static boolean textAt(Cursor c, String text) {
+        while (c != null && c.moveToNext()) {
+            if (text.equals(c.getString(c.getColumnIndexOrThrow(MessageColumn.CONTENT.getColumnName())))) {
+                return true;
+            }
+        }
+        return false;
     }
 }

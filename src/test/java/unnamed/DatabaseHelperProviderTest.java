@@ -54,7 +54,9 @@ public class DatabaseHelperProviderTest {
         if (SharedPrefsManager.cache != null) {
             SharedPrefsManager.cache.clear();
         }
-        EncryptedPrefs.memoryCache = null;
+        if (EncryptedPrefs.memoryCache != null) {
+            EncryptedPrefs.memoryCache.clear();
+        }
 
         // what GlobalApplication and TeamsApplication open at start
         SQLiteDatabase messenger = DatabaseHelperProvider.getHelper(context).getWritableDatabase();

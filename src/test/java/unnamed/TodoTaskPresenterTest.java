@@ -87,16 +87,18 @@ public class TodoTaskPresenterTest {
     /** The stored row of the to-do with this subject: id, group, status, progress. */
     private String[] stored(String subject) {
         ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
-        try (Cursor c = resolver.query(PimsTaskTable.getContentUri(), null,
-                TaskField.TASK_SUBJECT.getValue() + "=?", new String[]{subject}, null)) {
-            if (c == null || !c.moveToFirst()) {
-                return null;
+        // the subject is stored sealed: it is compared as the provider reads it back
+        try (Cursor c = resolver.query(PimsTaskTable.getContentUri(), null, null, null, null)) {
+            while (c != null && c.moveToNext()) {
+                if (subject.equals(c.getString(c.getColumnIndexOrThrow(TaskField.TASK_SUBJECT.getValue())))) {
+                    return new String[]{
+                            c.getString(c.getColumnIndexOrThrow(TaskField.TASK_ID.getValue())),
+                            c.getString(c.getColumnIndexOrThrow(TaskField.TASK_GROUP_ID.getValue())),
+                            c.getString(c.getColumnIndexOrThrow(TaskField.TASK_STATUS.getValue())),
+                            c.getString(c.getColumnIndexOrThrow(TaskField.TASK_PROGRESS.getValue()))};
+                }
             }
-            return new String[]{
-                    c.getString(c.getColumnIndexOrThrow(TaskField.TASK_ID.getValue())),
-                    c.getString(c.getColumnIndexOrThrow(TaskField.TASK_GROUP_ID.getValue())),
-                    c.getString(c.getColumnIndexOrThrow(TaskField.TASK_STATUS.getValue())),
-                    c.getString(c.getColumnIndexOrThrow(TaskField.TASK_PROGRESS.getValue()))};
+            return null;
         }
     }
 

@@ -87,9 +87,14 @@ public class ZoomConferenceActivityTest {
     }
 
     private static long statusOfMessage(String text) {
-        try (Cursor c = CommonApplication.getAppContext().getContentResolver().query(ChatMessageUris.baseUri, null,
-                ChatMessageKey.CONTENT.getValue() + " = ?", new String[]{text}, null)) {
-            return c != null && c.moveToFirst() ? c.getLong(c.getColumnIndexOrThrow(ChatMessageKey.STATUS_CODE.getValue())) : 0L;
+        // the text is stored sealed: it is compared as the provider reads it back
+        try (Cursor c = CommonApplication.getAppContext().getContentResolver().query(ChatMessageUris.baseUri, null, null, null, null)) {
+            while (c != null && c.moveToNext()) {
+                if (text.equals(c.getString(c.getColumnIndexOrThrow(ChatMessageKey.CONTENT.getValue())))) {
+                    return c.getLong(c.getColumnIndexOrThrow(ChatMessageKey.STATUS_CODE.getValue()));
+                }
+            }
+            return 0L;
         }
     }
 

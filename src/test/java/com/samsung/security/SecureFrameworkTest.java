@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Key creation on a device whose native library makes no keys (the instrumented default: null). */
+/** Key creation on a device whose native library makes no keys (answers null). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class SecureFrameworkTest {
@@ -22,9 +22,14 @@ public class SecureFrameworkTest {
     @Test
     public void keysThatTheDeviceCannotMakeAreNeitherStoredNorHandedOn() {
         Context context = ApplicationProvider.getApplicationContext();
-        // the singletons may come from an earlier test: a NativeCrypto without that test's shadow,
-        // and SecuredKey.db on this test's data folder
-        ReflectionHelpers.setField(SecureFramework.getInstance(), "mCrypto", new NativeCrypto());
+        // a device whose library makes no keys (the tests' crypto stand-in makes them), and SecuredKey.db
+        // on this test's data folder (the singletons may come from an earlier test)
+        ReflectionHelpers.setField(SecureFramework.getInstance(), "mCrypto", new NativeCrypto() {
+            @Override
+            public ECCKeyPairs createECCKeys() {
+                return null;
+            }
+        });
         ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
 
         assertNull(SecureFramework.getInstance().createKeys(context, 7L, 9L));
