@@ -38,6 +38,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,6 +89,12 @@ import unnamed.VChatLauncher;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingActivityTest {
+
+    /** The server address that a test points the app at stays in the preference caches (static): none is left to the next test. */
+    @After
+    public void forgetTheServerAddress() {
+        LoginServerStandIn.forgetPreferenceCaches();
+    }
 
     private static void grantCallPermissions(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,

@@ -19,10 +19,12 @@ import java.util.Base64;
 
 import standin.http.HttpStandIn;
 import standin.http.Store;
+import unnamed.EncryptedPrefs;
 import unnamed.PolicyManager;
 import unnamed.PreferenceKey;
 import unnamed.SecurityPreferences2;
 import unnamed.SecurityPreferences3;
+import unnamed.SharedPrefsManager;
 
 /**
  * The HTTP stand-in as the lifecycle (login) server of the login tests: started on a free port,
@@ -62,11 +64,20 @@ public final class LoginServerStandIn {
         TeamsNetworkConstantCommon.GLD_PROD_ADDRESS = teamsGldAddress;
     }
 
-    /** Drops the preference caches (static): what a login stored in them stays there across tests. */
+    /**
+     * Drops the preference caches (static): what a login stored in them stays there across tests, also
+     * the sealed values that the preference stores keep read.
+     */
     public static void forgetPreferenceCaches() {
         PolicyManager.clearInstance();
         SecurityPreferences2.clearInstance();
         SecurityPreferences3.clearInstance();
+        if (SharedPrefsManager.cache != null) {
+            SharedPrefsManager.cache.clear();
+        }
+        if (EncryptedPrefs.memoryCache != null) {
+            EncryptedPrefs.memoryCache.clear();
+        }
     }
 
     /** Drops the servers that discovery found (both apps' caches). */
