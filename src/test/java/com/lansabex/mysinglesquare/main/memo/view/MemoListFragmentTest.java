@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,11 +34,14 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import standin.http.HttpStandIn;
+import unnamed.CalendarCreateTask;
 import unnamed.CategoryItem;
+import unnamed.ConfigKey;
 import unnamed.DatabaseHelperProvider;
 import unnamed.DavResponseParser;
 import unnamed.ItemInfo;
 import unnamed.MeetingInfo;
+import unnamed.MemoColumn;
 import unnamed.MemoContentRepository;
 import unnamed.MemoEntry;
 import unnamed.MemoFactory;
@@ -44,6 +49,7 @@ import unnamed.MemoSyncPresenter;
 import unnamed.MemoUtils;
 import unnamed.MessageBottomSheetDialog;
 import unnamed.RepositoryProvider2;
+import unnamed.SecurityPreferences2;
 
 /**
  * The memo list (MemoActivity's first pane) over the memos stored on this device: one saved from
@@ -114,6 +120,7 @@ public class MemoListFragmentTest {
         }
         MemoUtils.davProdUrl = savedDavUrl;
         standIn.stop();
+        SecurityPreferences2.clearInstance();
     }
 
     @Test
@@ -181,6 +188,61 @@ public class MemoListFragmentTest {
         List<MeetingInfo> listing = new DavResponseParser(store.findValueByKeys(server + HOME, PROPFIND, TOKEN)).getItems();
         assertEquals(1, listing.size());
         assertEquals(HOME, listing.get(0).getHref());
+    }
+
+    @Test
+    public void aMemoStoredByAnotherAppWithoutATimestampIsListed() throws Exception {
+        ContentValues memo = new ContentValues();
+        memo.put(MemoColumn.MEMO_TITLE.getValue(), "Parking");
+        memo.put(MemoColumn.MEMO_BODY.getValue(), "level 3");
+        ApplicationProvider.getApplicationContext().getContentResolver()
+                .insert(Uri.parse("content://" + MemoProvider.getAuthority() + "/MEMO"), memo);
+
+        MemoListFragment list = openList();
+        waitFor(list, 4);
+        list.binding.searchBox.setText("parking");
+        waitFor(list, 1);
+        assertEquals("Parking", firstRowTitle(list));
+    }
+
+    @Test
+    public void aMemoOnTheServerComesDownWithTheWriteScreensSyncAndIsListed() throws Exception {
+        // this device holds no memo yet; the memo server holds the account's default group (made by
+        // the memo portal) with a memo written elsewhere
+        SQLiteDatabase db = DatabaseHelperProvider.getHelper(ApplicationProvider.getApplicationContext()).getWritableDatabase();
+        for (String table : new String[]{"MEMO", "MEMO_GROUP"}) {
+            db.delete(table, null, null);
+        }
+        SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, "user@example.com");
+        String inbox = "/pimsdav/memo/user%40example.com/memos/G3-MMG%40KnoxPortal/";
+        assertEquals("", new CalendarCreateTask().execute(server + inbox, "", "G3", "Inbox", TOKEN, "TRUE").get());
+        MemoEntry call = written("Call back", "the plumber", inbox);
+        assertEquals(0, MemoUtils.classifyMouError(store.findStringByKeys(server + inbox + call.getUrl(), new MemoSyncPresenter(null).buildIcalString(call), TOKEN)));
+
+        MemoListFragment list = openList();
+        waitFor(list, 0);
+        list.getView().findViewById(R.id.create_memo).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        MemoAddFragmentV2 screen = (MemoAddFragmentV2) controller.get().getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        assertNotNull(screen);
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!"Inbox".contentEquals(screen.groupText.getText()) && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals("Inbox", screen.groupText.getText().toString());
+        controller.pause().stop().destroy();
+
+        list = openList();
+        waitFor(list, 1);
+        assertEquals("Call back", firstRowTitle(list));
+    }
+
+    private static String firstRowTitle(MemoListFragment list) {
+        list.binding.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        list.binding.recyclerView.layout(0, 0, 720, list.binding.recyclerView.getMeasuredHeight());
+        return ((TextView) list.binding.recyclerView.getChildAt(0).findViewById(R.id.text_title)).getText().toString();
     }
 
     private MemoListFragment openList() {

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.lansabex.common.entry.messaging.ConstraintEntry;
+import com.lansabex.knox.main.emoticon.EmoticonDetailItem;
 import com.lansabex.knox.main.input.autocomplete.mention.MentionMemberItem;
 import com.lansabex.knox.main.input.keyboard.view.IntegratedInputEditText;
 import com.lansabex.mysinglesquare.main.call.vchat.view.VChatReserveActivity;
@@ -28,6 +29,7 @@ import java.util.List;
 import unnamed.AttachmentUtils;
 import unnamed.ChatAttachmentHelper;
 import unnamed.ChatMessageSender;
+import unnamed.ChatroomMessageSender;
 import unnamed.ChatroomFragment;
 import unnamed.ChatTrayItem;
 import unnamed.ChatroomOptionUpdater;
@@ -196,8 +198,8 @@ public class ChatroomIntegratedInputEditText extends IntegratedInputEditText {
     }
 
     /**
-     * Sends the typed text (trimmed of nothing, blank text is not sent) as a TEXT message to the
-     * bound room, then empties the input. The base class first checks the double tap and the
+     * Sends the emoticon chosen in the preview, or else the typed text (trimmed of nothing, blank text is not sent) as a TEXT message to the
+     * bound room, or as a reply to the quoted message while replying, then empties the input. The base class first checks the double tap and the
      * network and tells the host.
      */
     @Override
@@ -206,8 +208,18 @@ public class ChatroomIntegratedInputEditText extends IntegratedInputEditText {
         if (inputEdit == null || chatroomEntity == null) {
             return;
         }
+        if (inputStatus.isEmoticonInput()) {
+            // an emoticon of a downloaded set waits in the preview: it goes out as an emoticon message, and the preview closes
+            new ChatroomMessageSender(this).onEmoticonSelected((EmoticonDetailItem) stickerImageView.getTag(), chatroomEntity, memberInfoManager);
+            return;
+        }
         String message = StringUtils.sanitize(inputEdit.getText().toString());
         if (message.trim().length() == 0) {
+            return;
+        }
+        if (inputStatus.isReply() && inputStatus.getQuoteTarget() != null) {
+            // a reply picked from the bubble menu: it goes out with the quoted message, and the reply bar closes
+            new ChatroomMessageSender(this).onMentionSent(message, inputStatus.getQuoteTarget(), chatroomEntity, memberInfoManager, null);
             return;
         }
         MessageEntity2 entity = new MessageEntity2(MessageType.TEXT, message, null);
