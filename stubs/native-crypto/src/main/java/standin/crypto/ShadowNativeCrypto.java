@@ -7,7 +7,8 @@
  *   as its 48-byte scalar, each public key as the 97-byte uncompressed point (0x04, X, Y);
  * - the app key: setSecurityKey keeps the server's key, generateAppKey makes a random AES key and
  *   hands it back sealed under that key (AES-GCM), setAppKey opens such a sealed key again;
- *   encryptMsg/decryptMsg seal with the app key (the room passcode), getHash is SHA-256;
+ *   encryptMsg/decryptMsg seal with the app key (the room passcode, the local database's values; the same
+ *   text the same way, as the app looks rows up by a sealed value), getHash is SHA-256;
  * - the key exchange: generateKEM makes a random 32-byte session key and a common key (kdf version
  *   3, the session key id, a random salt, then the sender's user id, device id and key id, each 8
  *   bytes little-endian at 12, 20 and 28 as setKeyExchangeMsg reads them); each member's user key
@@ -60,6 +61,7 @@ import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyAgreement;
+import javax.crypto.Mac;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -106,9 +108,17 @@ public class ShadowNativeCrypto {
         appKey = open(sha256(securityKey), sealed, null);
     }
 
+    /** The same text seals to the same bytes (its IV is keyed from it): the app finds rows by a sealed value (MemoConverter.encryptStrings). */
     @Implementation
     protected byte[] encryptMsg(byte[] data) {
-        return appKey == null ? null : seal(appKey, data, null);
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(appKey, "HmacSHA256"));
+            byte[] iv = Arrays.copyOf(mac.doFinal(data), 12);
+            return concat(iv, gcm(Cipher.ENCRYPT_MODE, appKey, iv, null, data));
+        } catch (GeneralSecurityException | RuntimeException e) {
+            return null;
+        }
     }
 
     @Implementation

@@ -107,7 +107,9 @@ public class MemoAddFragmentV2Test {
 
     @Test
     public void aTextSharedFromAnotherAppGoesUpIntoTheDefaultGroup() throws Exception {
+        // what registration left: the device and user ids, the login id
         SecurityPreferences2.getInstance().put(ConfigKey.DEVICE_ID, 77L);
+        SecurityPreferences2.getInstance().put(ConfigKey.USER_ID, 88L);
         SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, "user@example.com");
         PolicyManager.getInstance().putValue(ConfigKey.LOCK_FORCE_SETTING, true);
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
