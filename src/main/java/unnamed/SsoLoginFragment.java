@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.lansabex.mysinglesquare.main.policyagreement.view.AgreementListActivity;
 import com.lansabex.squaremessenger.R;
 
 /**
@@ -124,30 +122,6 @@ public class SsoLoginFragment extends BaseFragment2 implements SsoLoginView {
                 activity.finish();
             }
         });
-    }
-
-    /**
-     * A workspace member agrees to the teams agreements first (as on the login screen, request 2);
-     * once agreed, the sign-in goes on from the device registration.
-     */
-    @Override
-    public void showAgreementList(boolean firstUser, boolean updated) {
-        uiHandler.post(() -> {
-            if (isViewAvailable()) {
-                Intent intent = new Intent(getActivity(), AgreementListActivity.class);
-                intent.putExtra("isFirstUser", firstUser);
-                intent.putExtra("isUpdated", updated);
-                startActivityForResult(intent, 2);
-            }
-        });
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            presenter.onRetry();
-        }
     }
 
     /** The disclaimer is to be agreed first: registration's next step is the disclaimer screen. */

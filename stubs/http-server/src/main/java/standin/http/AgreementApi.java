@@ -189,7 +189,7 @@ final class AgreementApi {
         return accepted.computeIfAbsent(userId, id -> ConcurrentHashMap.newKeySet());
     }
 
-    /** Every agreement (each shown with its check box) with what this user still has to accept; no accepted version before the first. */
+    /** Every agreement with what this user still has to accept. */
     private Reply list(Request r) {
         Set<Integer> mine = acceptedBy(r.user.id);
         List<Object> l = new ArrayList<>();
@@ -197,7 +197,7 @@ final class AgreementApi {
             boolean done = mine.contains(a.id);
             l.add(Json.obj("agreementId", a.id, "version", a.version, "title", a.title, "description", a.title,
                     "type", a.type, "isRequire", a.required, "needToAccept", !done,
-                    "acceptedVersion", done ? a.version : null, "isCheckIndication", true,
+                    "acceptedVersion", done ? a.version : 0, "isCheckIndication", false,
                     "fullTextAgreementId", a.id, "isOptionalReAgree", false, "appliedTimestamp", appliedAt));
         }
         String country = r.q("countryCode");

@@ -56,7 +56,6 @@ final class ContactApi {
         s.route("POST", "/profile/s1s", true, this::profiles);
         // the teams stack's profile list (TeamsHttpRequests.getProfiles, TeamsMultiProfileInfoEntry)
         s.route("POST", "/workspace/api/v1/profile/", true, this::profiles);
-        s.route("GET", "/workspace/api/v1/profile/{userId}", true, this::teamsProfileById);
         s.route("POST", "/profile/m1", true, this::updateProfile);
         s.route("POST", "/profile/statusMsg", true, this::statusMessage);
     }
@@ -319,20 +318,6 @@ final class ContactApi {
             return Reply.error(404, "STANDIN-404", "No user " + r.vars.get("userId"));
         }
         return Reply.json(profile(u, r.user));
-    }
-
-    /**
-     * GET /workspace/api/v1/profile/{userId}: one member's profile as the workspace service has it
-     * (TeamsProfileInfoEntry, TeamsProfileApi), with the member type that the feature policy names.
-     */
-    private Reply teamsProfileById(Request r) {
-        Store.User u = store.user(LifecycleApi.num(r.vars.get("userId")));
-        if (u == null) {
-            return Reply.error(404, "STANDIN-404", "No user " + r.vars.get("userId"));
-        }
-        Map<String, Object> p = profile(u, r.user);
-        p.put("memberType", Integer.valueOf(s.featurePolicy.getOrDefault("SET_MEMBER_TYPE", "2")));
-        return Reply.json(p);
     }
 
     Map<String, Object> profile(Store.User u, Store.User viewer) {

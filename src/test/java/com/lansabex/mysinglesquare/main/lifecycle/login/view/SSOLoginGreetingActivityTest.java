@@ -10,14 +10,12 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.network.NetworkConstantCommon;
 import com.lansabex.mysinglesquare.main.lifecycle.RegisterRootActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.disclaimer.view.DisclaimerActivity;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
-import com.lansabex.mysinglesquare.main.policyagreement.view.AgreementListActivity;
 import com.lansabex.teams.core.network.TeamsNetworkConstantCommon;
 
 import org.junit.After;
@@ -46,8 +44,7 @@ import unnamed.TeamsPolicyProvider;
 /**
  * SSO sign-in: with the SSO login of this variant on, registration opens the SSO screen, which
  * asks the device's SSO agent (bound as the app binds it) for its account and signs that account
- * in without a password; the device is registered and registration moves on. A member of the
- * workspace service agrees to its agreements on the way.
+ * in without a password; the device is registered and registration moves on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
@@ -114,41 +111,6 @@ public class SSOLoginGreetingActivityTest {
         assertEquals(0, standIn.store.devicesOf(user.id).size());
     }
 
-    @Test
-    public void aWorkspaceMemberAgreesToTheTeamsAgreementsAndBothServicesRegisterTheDevice() throws Exception {
-        // a member of the workspace service (the stand-in's member type 2, with the workspace tab), on a
-        // device with its Android id
-        standIn.featurePolicy.put("SET_MEMBER_TYPE", "2");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d678");
-        Store.User user = standIn.store.addUser("choi@example.com", "unused-with-sso");
-        SsoAgentService.userId = "choi@example.com";
-        loginServer.signTheApp();
-        RegisterRootActivity root = Robolectric.buildActivity(RegisterRootActivity.class, new Intent()).setup().get();
-        SSOLoginGreetingActivity sso = openTheSsoScreen(shadowOf(root).getNextStartedActivityForResult());
-
-        // the SSO screen asks for the workspace service's agreements, which the member agrees to
-        ShadowActivity.IntentForResult toAgreements = null;
-        long until = System.currentTimeMillis() + 30000;
-        while (toAgreements == null && System.currentTimeMillis() < until) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            toAgreements = shadowOf(sso).getNextStartedActivityForResult();
-        }
-        assertNotNull(toAgreements);
-        assertEquals(AgreementListActivity.class.getName(), toAgreements.intent.getComponent().getClassName());
-        AgreementListActivity agreements = Robolectric.buildActivity(AgreementListActivity.class, toAgreements.intent).setup().get();
-        agreements.checkAllBox.performClick();
-        agreements.agreeButton.performClick();
-        waitUntilFinished(agreements);
-        assertEquals(Activity.RESULT_OK, shadowOf(agreements).getResultCode());
-
-        // then the sign-in goes on: the messenger and the workspace service each register the device
-        shadowOf(sso).receiveResult(toAgreements.intent, Activity.RESULT_OK, null);
-        waitUntilFinished(sso);
-        assertEquals(Activity.RESULT_OK, shadowOf(sso).getResultCode());
-        assertEquals(2, standIn.store.devicesOf(user.id).size());
-    }
-
     /** Registration opens the SSO screen, which signs the agent's account in and hands on to the disclaimer step. */
     private void signInWithTheAgent(String account) throws Exception {
         SsoAgentService.userId = account;
@@ -156,8 +118,16 @@ public class SSOLoginGreetingActivityTest {
 
         RegisterRootActivity root = Robolectric.buildActivity(RegisterRootActivity.class, new Intent()).setup().get();
         ShadowActivity.IntentForResult toLogin = shadowOf(root).getNextStartedActivityForResult();
-        SSOLoginGreetingActivity sso = openTheSsoScreen(toLogin);
-        waitUntilFinished(sso);
+        assertNotNull(toLogin);
+        assertEquals(SSOLoginGreetingActivity.class.getName(), toLogin.intent.getComponent().getClassName());
+
+        SSOLoginGreetingActivity sso = Robolectric.buildActivity(SSOLoginGreetingActivity.class, toLogin.intent).setup().get();
+        long until = System.currentTimeMillis() + 30000;
+        while (!sso.isFinishing() && System.currentTimeMillis() < until) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(sso.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(sso).getResultCode());
 
         shadowOf(root).receiveResult(toLogin.intent, Activity.RESULT_OK, null);
@@ -165,21 +135,5 @@ public class SSOLoginGreetingActivityTest {
         ShadowActivity.IntentForResult next = shadowOf(root).getNextStartedActivityForResult();
         assertNotNull(next);
         assertEquals(DisclaimerActivity.class.getName(), next.intent.getComponent().getClassName());
-    }
-
-    /** The screen that registration opens first: the SSO screen. */
-    private static SSOLoginGreetingActivity openTheSsoScreen(ShadowActivity.IntentForResult toLogin) {
-        assertNotNull(toLogin);
-        assertEquals(SSOLoginGreetingActivity.class.getName(), toLogin.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SSOLoginGreetingActivity.class, toLogin.intent).setup().get();
-    }
-
-    private static void waitUntilFinished(Activity activity) throws InterruptedException {
-        long until = System.currentTimeMillis() + 30000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < until) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(activity.isFinishing());
     }
 }
