@@ -19,12 +19,14 @@ import java.util.Base64;
 
 import standin.http.HttpStandIn;
 import standin.http.Store;
+import unnamed.EncryptedPrefs;
 import unnamed.PolicyManager;
 import unnamed.PreferenceKey;
 import unnamed.SecurityPreferences2;
 import unnamed.SecurityPreferences3;
 import unnamed.TBuddyManager;
 import unnamed.TeamsPolicyProvider;
+import unnamed.SharedPrefsManager;
 
 /**
  * The HTTP stand-in as the lifecycle (login) server of the login tests: started on a free port,
@@ -64,7 +66,10 @@ public final class LoginServerStandIn {
         TeamsNetworkConstantCommon.GLD_PROD_ADDRESS = teamsGldAddress;
     }
 
-    /** Drops the preference caches (static): what a login stored in them stays there across tests. */
+    /**
+     * Drops the preference caches (static): what a login stored in them stays there across tests, also
+     * the sealed values that the preference stores keep read.
+     */
     public static void forgetPreferenceCaches() {
         PolicyManager.clearInstance();
         SecurityPreferences2.clearInstance();
@@ -72,6 +77,12 @@ public final class LoginServerStandIn {
         // and the Teams side's (a Teams member's sign-in stores its profile and agreement state there)
         TBuddyManager.clearInstance();
         TeamsPolicyProvider.resetInstance();
+        if (SharedPrefsManager.cache != null) {
+            SharedPrefsManager.cache.clear();
+        }
+        if (EncryptedPrefs.memoryCache != null) {
+            EncryptedPrefs.memoryCache.clear();
+        }
     }
 
     /** Drops the servers that discovery found (both apps' caches). */
