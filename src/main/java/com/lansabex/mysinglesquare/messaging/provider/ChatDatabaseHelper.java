@@ -19,6 +19,7 @@ import unnamed.ChatQueries;
 import unnamed.ChatRoomMemberColumn;
 import unnamed.ChatroomField;
 import unnamed.ContactService;
+import unnamed.FeatureFlag3;
 import unnamed.Logger2;
 import unnamed.ModuleManager;
 import unnamed.StringUtils;
@@ -183,6 +184,10 @@ public final class ChatDatabaseHelper {
         user.put(UserProfileField.COMPANY.getValue(), Objects.toString(me.getMyCompany(), ""));
         user.put(UserProfileField.POSITION.getValue(), Objects.toString(me.getMyPosition(), ""));
         user.put(UserProfileField.CHARGE.getValue(), "");
+        // sealed as the providers seal a usr row that they write
+        if (FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled() && ModuleManager.getInstance().getSecurityModule() != null) {
+            ModuleManager.getInstance().getSecurityModule().encryptValues(user);
+        }
         return user;
     }
 
