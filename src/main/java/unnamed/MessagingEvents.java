@@ -829,7 +829,7 @@ public class MessagingEvents {
          */
         public static int defaultId = 10001;
         /**
-         * The memo list changed (sync, edit, delete): the value MemoDataHandler reloads on.
+         * The memo list changed (a memo saved, edited or deleted): the value MemoDataHandler reloads on.
          */
         public static final int MEMO_CHANGED = 10001;
         /**
