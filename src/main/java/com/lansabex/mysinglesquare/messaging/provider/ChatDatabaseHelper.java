@@ -176,18 +176,26 @@ public final class ChatDatabaseHelper {
      */
     private static ContentValues myUserRow() {
         ContactService me = ModuleManager.getInstance().getBuddyModule();
-        ContentValues user = new ContentValues();
-        user.put(UserProfileField.ID.getValue(), String.valueOf(myUserId()));
-        user.put(UserProfileField.LOCAL_NAME.getValue(), Objects.toString(me.getMyName(), ""));
-        user.put(UserProfileField.GLOBAL_NAME.getValue(), Objects.toString(me.getMyEnglishName(), ""));
-        user.put(UserProfileField.DIVISION.getValue(), Objects.toString(me.getMyDepartment(), ""));
-        user.put(UserProfileField.COMPANY.getValue(), Objects.toString(me.getMyCompany(), ""));
-        user.put(UserProfileField.POSITION.getValue(), Objects.toString(me.getMyPosition(), ""));
-        user.put(UserProfileField.CHARGE.getValue(), "");
+        ContentValues user = userRow(String.valueOf(myUserId()), me.getMyName(), me.getMyEnglishName(),
+                me.getMyDepartment(), me.getMyCompany(), me.getMyPosition());
         // sealed as the providers seal a usr row that they write
         if (FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled() && ModuleManager.getInstance().getSecurityModule() != null) {
             ModuleManager.getInstance().getSecurityModule().encryptValues(user);
         }
+        return user;
+    }
+
+    /** A usr row with the given profile values (null stored as ""), and no charge. */
+    private static ContentValues userRow(String id, String localName, String globalName, String division,
+            String company, String position) {
+        ContentValues user = new ContentValues();
+        user.put(UserProfileField.ID.getValue(), id);
+        user.put(UserProfileField.LOCAL_NAME.getValue(), Objects.toString(localName, ""));
+        user.put(UserProfileField.GLOBAL_NAME.getValue(), Objects.toString(globalName, ""));
+        user.put(UserProfileField.DIVISION.getValue(), Objects.toString(division, ""));
+        user.put(UserProfileField.COMPANY.getValue(), Objects.toString(company, ""));
+        user.put(UserProfileField.POSITION.getValue(), Objects.toString(position, ""));
+        user.put(UserProfileField.CHARGE.getValue(), "");
         return user;
     }
 
@@ -225,15 +233,8 @@ public final class ChatDatabaseHelper {
         values.remove(UserProfileField.LOCAL_NAME.getValue());
         values.remove(UserProfileField.GLOBAL_NAME.getValue());
         if (personId != null && (localName != null || globalName != null)) {
-            ContentValues user = new ContentValues();
-            for (UserProfileField field : new UserProfileField[]{UserProfileField.DIVISION, UserProfileField.COMPANY,
-                    UserProfileField.POSITION, UserProfileField.CHARGE}) {
-                user.put(field.getValue(), "");
-            }
-            user.put(UserProfileField.ID.getValue(), personId);
-            user.put(UserProfileField.LOCAL_NAME.getValue(), Objects.toString(localName, ""));
-            user.put(UserProfileField.GLOBAL_NAME.getValue(), Objects.toString(globalName, ""));
-            db.insertWithOnConflict(TABLE_USER, null, user, SQLiteDatabase.CONFLICT_IGNORE);
+            db.insertWithOnConflict(TABLE_USER, null, userRow(personId, localName, globalName, null, null, null),
+                    SQLiteDatabase.CONFLICT_IGNORE);
         }
         if (!values.containsKey(ChatRoomMemberColumn.READ_MESSAGE_TIME.getColumnName()) && roomId != null && personId != null) {
             try (Cursor cursor = db.query(TABLE_MEMBER, new String[]{ChatRoomMemberColumn.READ_MESSAGE_TIME.getColumnName()},
