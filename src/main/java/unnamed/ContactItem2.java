@@ -721,6 +721,6 @@ public class ContactItem2 implements Serializable, ViewTypeProvider2 {
 
     @Override
     public int getViewType() {
-        return 300;
+        return contactType == ContactType.TYPE_EMPTY ? 350 : 300;
     }
 }

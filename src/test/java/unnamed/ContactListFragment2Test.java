@@ -116,6 +116,21 @@ public class ContactListFragment2Test {
         assertTrue(ContactSearchFragmentTest.waitForText(fragment.recyclerView, "Kim Minji"));
     }
 
+    /** With only me on the server, the list toggled to "all" shows its empty row under "all (0)", no one nameless. */
+    @Test
+    public void anEmptyBookShowsTheEmptyRowUnderAll() throws Exception {
+        ContactProfileFragmentTest.logInWithProfile(me);
+        PolicyManager.getInstance().putValue(PreferenceKey.CONTACT_SHOW_INTEGRATION_GROUP, true);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        ContactListFragment2 fragment = new ContactListFragment2();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        assertTrue(ContactSearchFragmentTest.waitForText(fragment.recyclerView, fragment.getString(R.string.contact_list_category_all)));
+        assertTrue(rowShowing(fragment.recyclerView, "Unknown") == null);
+        assertTrue(fragment.recyclerView.findViewById(R.id.empty_contact_invite_list) != null);
+    }
+
     /**
      * A favourite added from a contact's menu (a long press on its row) reaches the server within
      * the feature policy's favourite limit (USER_LIMITATION).
