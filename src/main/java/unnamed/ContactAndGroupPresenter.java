@@ -297,11 +297,6 @@ public class ContactAndGroupPresenter extends BackgroundExecutorBase
 			return;
 		}
 
-		if (repository.isFavoriteLimitReached()) {
-			view.onPositionChanged(R.string.contact_dialog_favorit_limit_number_exceeded);
-			return;
-		}
-
 		WebResponse webResponse = repository.deleteFavorites(v);
 		if (!webResponse.isNetworkError()) {
 			webResponse = repository.getContactDeltas(false);

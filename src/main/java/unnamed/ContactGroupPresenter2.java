@@ -369,9 +369,7 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
             return;
         }
 
-        if (contactDataSource.isFavoriteLimitReached()) {
-            view.onPositionChanged(R.string.contact_dialog_favorit_limit_number_exceeded);
-        } else {
+        {
             WebResponse response = contactDataSource.deleteFavorites(contactIds);
 
             if (!response.isNetworkError()) {

@@ -165,9 +165,10 @@ public class ContactListFragment2Test {
         return fragment;
     }
 
-    /** A favourite added from the contact's menu is removed again from the same menu. */
+    /** A favourite added from the contact's menu is removed again from the same menu, with the favourites at the policy's limit. */
     @Test
     public void aFavouriteIsRemoved() throws Exception {
+        standIn.featurePolicy.put("1", "1"); // USER_LIMITATION: Kim alone fills the favourites
         ContactListFragment2 fragment = addKimToTheFavourites();
         // the list reloaded with the contact marked as a favourite (the menu then offers the removal)
         for (int i = 0; i < 50; i++) {
