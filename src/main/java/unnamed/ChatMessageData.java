@@ -33,12 +33,12 @@ public class ChatMessageData {
     public boolean important;
 
     /**
-     * In order: the additional info text, the nickname, the e-mail address, the office number,
-     * the mobile number, the VoIP number, the fax number, the company address, the company zip
-     * code, the alias and the presence category.
+     * In order: the task in charge, the nickname, the e-mail address, the office number, the
+     * mobile number, the VoIP number, the fax number, the company address, the company zip code,
+     * the additional info text (byname) and the presence category.
      */
-    public ChatMessageData(String fileName, String content, String receiveTime, String sendTime, String mobileNumber,
-                           String contentType, String messageId, String fileUrl, String thumbnailUrl, String senderId,
+    public ChatMessageData(String messageId, String senderId, String receiveTime, String content, String mobileNumber,
+                           String contentType, String sendTime, String fileUrl, String thumbnailUrl, String fileName,
                            int userCategory) {
         this.fileName = fileName;
         this.content = content;
@@ -58,7 +58,7 @@ public class ChatMessageData {
         return fileName;
     }
 
-    /** The nickname. */
+    /** The office number. */
     public String getContent() {
         return content;
     }
@@ -68,7 +68,7 @@ public class ChatMessageData {
         return receiveTime;
     }
 
-    /** The office number. */
+    /** The fax number. */
     public String getSendTime() {
         return sendTime;
     }
@@ -82,7 +82,7 @@ public class ChatMessageData {
         this.contentType = contentType;
     }
 
-    /** The fax number. */
+    /** The task in charge. */
     public String getMessageId() {
         return messageId;
     }
@@ -97,7 +97,7 @@ public class ChatMessageData {
         return thumbnailUrl;
     }
 
-    /** The alias. */
+    /** The nickname. */
     public String getSenderId() {
         return senderId;
     }

@@ -30,8 +30,8 @@ public class ContactPresenterTest {
     @Test
     public void aSavedProfileCarriesEachFieldUnderItsKind() {
         CommonApplication.applicationContext = ApplicationProvider.getApplicationContext();
-        ChatMessageData card = new ChatMessageData("", "Minsu", "kim@example.com", "02-555-0100", "010-1234-5678",
-                "", "", "Teheran-ro 1, Seoul", "06000", "", 0);
+        ChatMessageData card = new ChatMessageData("", "Minsu", "kim@example.com", "", "010-1234-5678",
+                "", "02-555-0100", "Teheran-ro 1, Seoul", "06000", "", 0);
         card.setSenderName("ACME");
         card.setLinkUrl("Sales");
         card.setQuoteId("Manager");

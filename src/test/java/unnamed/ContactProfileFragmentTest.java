@@ -143,7 +143,7 @@ public class ContactProfileFragmentTest {
 
     /**
      * A colleague's profile opened from the contacts tab (a tap on her picture in my list): its
-     * detail part shows her e-mail.
+     * detail part shows her e-mail, and her fax number in the fax row.
      */
     @Test
     @Config(application = GlobalApplication.class)
@@ -151,6 +151,7 @@ public class ContactProfileFragmentTest {
         ContactProfileFragment profile = openProfileOfAColleague();
 
         assertTrue(ContactSearchFragmentTest.waitForText(profile.getView().findViewById(R.id.contact_detail_email_text2), "kim@example.com"));
+        assertEquals("02-555-0199", String.valueOf(((android.widget.TextView) profile.getView().findViewById(R.id.contact_detail_fax_text2)).getText()));
     }
 
     /** A chat started from a colleague's profile is titled with her name. */
@@ -215,6 +216,8 @@ public class ContactProfileFragmentTest {
         Store.User colleague = standIn.store.addUser("kim@example.com", "pw2");
         colleague.name = "Kim Minji";
         colleague.localName = "Kim Minji";
+        colleague.phone = "02-555-0100";
+        colleague.fax = "02-555-0199";
         ContactListFragment2Test.addToBookOnServer(standIn, me, colleague.id);
         ContactSearchFragmentTest.signIn(server, me);
         controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();

@@ -342,6 +342,7 @@ final class ContactApi {
         p.put("email", u.email);
         p.put("phoneNumber", u.mobile);
         p.put("bizNumber", u.phone);
+        p.put("faxNumber", u.fax);
         p.put("position", u.title);
         p.put("deptCd", String.valueOf(u.deptId));
         p.put("department", deptName(u.deptId));

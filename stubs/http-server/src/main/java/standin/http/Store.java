@@ -23,6 +23,7 @@ public class Store {
         public volatile String localName;
         public volatile String phone = "";
         public volatile String mobile = "";
+        public volatile String fax = "";
         public volatile String statusMsg = "";
         public volatile String title = "";
         public volatile long deptId;
