@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
@@ -16,9 +17,18 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.main.messaging.model.ChatMenuItem;
 import com.lansabex.mysinglesquare.main.messaging.model.MsgItem;
 
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
+import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
+import com.lansabex.squaremessenger.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,5 +117,51 @@ public class ChatListFragmentTest {
                 ChatroomStatus.DESTRUCTED, ChatroomType.GROUPCHAT));
 
         assertEquals(Arrays.asList(ChatMenuItem.MENU_LEAVE_CHATROOM), menu);
+    }
+
+    /** A long-press on a group in the chat tab's list offers leaving it; once confirmed, the server drops me and the list the group. */
+    @Test
+    @Config(application = GlobalApplication.class)
+    public void aGroupIsLeftFromItsRowsLongPressMenu() throws Exception {
+        ChatroomScreen screen = ChatroomScreen.start("");
+        try {
+            android.database.sqlite.SQLiteDatabase db = MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
+            db.insertOrThrow("usr", null, ChatroomScreen.user(screen.me.id, "Me"));
+            db.insertOrThrow("usr", null, ChatroomScreen.user(ChatroomScreen.KIM, "Kim"));
+            db.insertOrThrow("usr", null, ChatroomScreen.user(202L, "Lee"));
+            screen.server.putChannel(500L, Arrays.asList(screen.me.id, ChatroomScreen.KIM, 202L));
+            ChatroomEntity group = new ChatroomEntity().setChatType(ChatroomType.GROUPCHAT).setServerChatroomId(500L).setTitle("Team");
+            ModuleManager.getInstance().getMessagingModule().insertChatroomAndMembers(RuntimeEnvironment.getApplication().getContentResolver(), group,
+                    Arrays.asList(ChatroomMemberEntity.create(ChatroomScreen.KIM), ChatroomMemberEntity.create(202L)), -1L);
+
+            screen.controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+            ChatroomScreen.idle();
+            screen.controller.get().findViewById(R.id.frame_layout_chat_tab).performClick();
+            ChatroomScreen.idle();
+            ChatListFragment list = ChatroomScreen.find(screen.controller.get().getSupportFragmentManager().getFragments(), ChatListFragment.class);
+            ChatroomScreen.waitUntil(() -> list.adapter.items.size() > 0);
+            list.recyclerView.findViewHolderForAdapterPosition(list.recyclerView.getAdapter().getItemCount() - 1).itemView.performLongClick();
+            ChatroomScreen.idle();
+
+            // the menu, headed by the group's member count: Leave
+            MessageBottomSheetDialog menu = (MessageBottomSheetDialog) list.getChildFragmentManager().getFragments().get(0);
+            View leave = ContactListFragment2Test.rowShowing(menu.getView(), list.getString(R.string.chat_leave_chatroom));
+            while (!(leave.getParent() instanceof RecyclerView)) {
+                leave = (View) leave.getParent();
+            }
+            leave.performClick();
+            ChatroomScreen.waitUntil(() -> list.getChildFragmentManager().getFragments().size() == 1
+                    && list.getChildFragmentManager().getFragments().get(0) != menu);
+            MessageBottomSheetDialog confirm = (MessageBottomSheetDialog) list.getChildFragmentManager().getFragments().get(0);
+            confirm.checkView.performClick();
+
+            // the server no longer counts me in the group (its unread count of a message to come is its member count)
+            ChatroomScreen.waitUntil(() -> screen.server.unreadCount(500L, Long.MAX_VALUE) == 2);
+            assertEquals(2, screen.server.unreadCount(500L, Long.MAX_VALUE));
+            ChatroomScreen.waitUntil(() -> list.adapter.items.isEmpty());
+            assertTrue(list.adapter.items.isEmpty());
+        } finally {
+            screen.stop();
+        }
     }
 }

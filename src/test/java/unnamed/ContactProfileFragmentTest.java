@@ -71,6 +71,7 @@ public class ContactProfileFragmentTest {
         server.stop();
         HttpServerWhat.clearCache();
         SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, ConfigKey.USER_ID.getDefaultValue());
+        PolicyManager.getInstance().putValue(PreferenceKey.POLICY_ENABLE_PRESENCE, PreferenceKey.POLICY_ENABLE_PRESENCE.getDefaultValue());
     }
 
     /** Starts the HTTP stand-in, points the app's proxy at it and puts me@example.com on it; returns me. */
@@ -139,6 +140,38 @@ public class ContactProfileFragmentTest {
         }
         assertEquals("In a meeting", me.statusMsg);
         assertEquals("In a meeting", String.valueOf(fragment.binding.timezoneLabel.getText()));
+    }
+
+    /** My profile's presence row opens the presence sheet; the state picked there is sent to the server. */
+    @Test
+    public void myPresencePickedInItsSheetIsSentToTheServer() throws Exception {
+        PolicyManager.getInstance().putValue(PreferenceKey.POLICY_ENABLE_PRESENCE, "YES");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        Bundle data = new Bundle();
+        data.putString("CONTACT_ITEM_ID", String.valueOf(me.id));
+        ContactProfileFragment fragment = ContactProfileFragment.newInstance(data);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        fragment.getView().findViewById(R.id.contact_presence_setting_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PresenceSettingDialog sheet = (PresenceSettingDialog) fragment.getChildFragmentManager().findFragmentByTag("presence_setting");
+        assertTrue(sheet != null && sheet.getDialog().isShowing());
+        // the rows come with my presence from the server; the second is "away" (type 4, server state 3)
+        androidx.recyclerview.widget.RecyclerView rows = sheet.getDialog().findViewById(R.id.drawer_list);
+        for (int i = 0; i < 300 && rows.findViewWithTag(4) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        rows.findViewWithTag(4).performClick();
+
+        for (int i = 0; i < 300 && sheet.isAdded(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals("state3", me.presence);
+        assertEquals(4, PresenceHelper.getSavedPresenceCode());
     }
 
     /**
