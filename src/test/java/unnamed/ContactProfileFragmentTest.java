@@ -72,6 +72,8 @@ public class ContactProfileFragmentTest {
         HttpServerWhat.clearCache();
         SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, ConfigKey.USER_ID.getDefaultValue());
         PolicyManager.getInstance().putValue(PreferenceKey.POLICY_ENABLE_PRESENCE, PreferenceKey.POLICY_ENABLE_PRESENCE.getDefaultValue());
+        // a tap on my profile holds the shared click guard past the test's end
+        ClickGuard.setBusy(false);
     }
 
     /** Starts the HTTP stand-in, points the app's proxy at it and puts me@example.com on it; returns me. */
