@@ -696,7 +696,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
             // One-to-one rooms ask with code 1005 and groups with code 1011. Both codes are
             // handled by ResponseHandler2, which keeps only the other members.
             profileRequester.requestChatMemberProfileNotContact(responseHandler,
-                    1005, chatroom.getServerChatroomId(), false, true);
+                    1005, chatroom.getClientChatroomId(), false, true);
         } else {
             titleView.setText(CommonUtils
                     .getStringSafe(CommonApplication.getAppContext(), R.string.vchat_incoming_title_group));
@@ -718,7 +718,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
             subtitleView.setText(chatroomTitle);
             subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
             profileRequester.requestChatMemberProfileNotContact(responseHandler,
-                    1011, chatroom.getServerChatroomId(), false, true);
+                    1011, chatroom.getClientChatroomId(), false, true);
         }
         // On the normal path the cursor is closed here; onCreate closes it only when it is empty.
         cursor.close();

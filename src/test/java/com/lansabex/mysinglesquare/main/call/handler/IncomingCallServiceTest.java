@@ -163,6 +163,14 @@ public class IncomingCallServiceTest {
         IncomingCallActivity screen = controller.get();
         assertFalse(screen.isFinishing());
         assertEquals(app.getString(R.string.vchat_incoming_title_group), screen.titleView.getText().toString());
+        // the caller's name, position and company, as the profile server has them
+        for (int i = 0; i < 100 && !"kim".contentEquals(screen.profileNameView.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("kim", screen.profileNameView.getText().toString());
+        assertEquals("Development", screen.profilePositionView.getText().toString());
+        assertEquals("Stand-in Company", screen.profileCompanyView.getText().toString());
 
         // I drag the decline button: the call is rejected on the server and the screen closes
         screen.onDragRejected();
