@@ -548,7 +548,7 @@ public class ContactItem2 implements Serializable, ViewTypeProvider2 {
     }
 
     public String getGroupCode() {
-        return groupTypeCode;
+        return usrR2;
     }
 
     public void setGroupTypeCode(String groupTypeCode) {

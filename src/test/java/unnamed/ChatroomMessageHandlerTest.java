@@ -294,6 +294,29 @@ public class ChatroomMessageHandlerTest {
 		assertTrue(lee.lastTextFrom(screen.me.id), lee.lastTextFrom(screen.me.id).endsWith("the plan"));
 	}
 
+	@Test
+	public void theForwardSheetsContactTabListsMyContacts() throws Exception {
+		send("the plan");
+		// Kim is in my contacts, with the user type that the contact sync stores
+		ContentValues type = new ContentValues();
+		type.put(UserProfileField.USR_R2.getValue(), "1");
+		DatabaseHelperProvider.instance.getWritableDatabase().update("usr", type, UserProfileField.ID.getValue() + " = ?", new String[]{String.valueOf(ChatroomScreen.KIM)});
+		ContentValues contact = new ContentValues();
+		contact.put(ContactDbColumn.PERSON_ID.getColumnName(), ChatroomScreen.KIM);
+		DatabaseHelperProvider.instance.getWritableDatabase().insertOrThrow("ctct", null, contact);
+
+		pick(longPress(0), 6);
+		room.dataBinding.multiSelectBottomLayout.binding.secondActionView.performClick();
+		ChatroomScreen.idle();
+		ForwardBottomSheetFragment sheet = (ForwardBottomSheetFragment) room.getChildFragmentManager().findFragmentByTag("ChatroomMultiSelectBottomLayout");
+		// the user opens the sheet's Contact tab: me and Kim
+		sheet.tabLayout.getTabAt(1).select();
+		ChatroomScreen.idle();
+		ForwardContactFragment contacts = ChatroomScreen.find(sheet.getChildFragmentManager().getFragments(), ForwardContactFragment.class);
+		ChatroomScreen.waitUntil(() -> contacts.items.size() == 2);
+		assertEquals(ChatroomScreen.KIM, Long.parseLong(contacts.items.get(1).getUserId()));
+	}
+
 	/** Opens the room (first time) and sends the typed text; waits until the server took it. */
 	private void send(String text) throws Exception {
 		if (room == null) {
