@@ -158,8 +158,8 @@ public class SearchResultFragment2 extends BaseSearchResultFragment
     }
 
     public final void setupRecyclerView() {
-        // The first call builds the adapter and loads results through showResults, which appends
-        // them on the UI thread. Later calls replace the items with setItems.
+        // The first call builds the adapter and appends the results to it at once (updateResultCount
+        // reads them next). Later calls replace the items with setItems.
         if (adapter == null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             resultList.setLayoutManager(layoutManager);
@@ -168,7 +168,7 @@ public class SearchResultFragment2 extends BaseSearchResultFragment
 
             adapter = new SearchResultAdapter<>(this, getContext(), searchText, channelSelected, this, getArguments().getBoolean("is_channel_search"));
             resultList.setAdapter(adapter);
-            showResults(results);
+            updateResults(results);
         } else {
             adapter.setItems(results, searchText);
         }

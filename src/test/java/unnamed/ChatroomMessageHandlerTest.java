@@ -29,6 +29,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.media.gallery.view.ChatroomImagePagerActivity;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.view.ChatroomMultiSelectBottomLayout;
+import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.messaging.RecallState;
 
@@ -50,7 +51,8 @@ import standin.http.Store;
  * The chat room's bubbles as the user handles them: a received text shows without the client's
  * send marker and a long-press opens its bubble menu; a tap on a received image opens the image
  * pager, its caption shown without the marker; recall, a reaction, copy, forward and a reply picked
- * in the bubble menu; a search typed in the room's toolbar.
+ * in the bubble menu; a search typed in the room's toolbar; the chat tab's search finding sent texts;
+ * the forward sheet's Contact tab.
  * A tall phone, so that the lists lay their rows out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -315,6 +317,32 @@ public class ChatroomMessageHandlerTest {
 		ForwardContactFragment contacts = ChatroomScreen.find(sheet.getChildFragmentManager().getFragments(), ForwardContactFragment.class);
 		ChatroomScreen.waitUntil(() -> contacts.items.size() == 2);
 		assertEquals(ChatroomScreen.KIM, Long.parseLong(contacts.items.get(1).getUserId()));
+	}
+
+	@Test
+	public void sentTextsAreFoundByTheirWordInTheChatTabsSearch() throws Exception {
+		send("the drawings for monday");
+		send("new drawings are up");
+		BottomNavigationMainActivity main = screen.controller.get();
+		main.getOnBackPressedDispatcher().onBackPressed();
+		ChatroomScreen.idle();
+		// the chat tab's search: no room has the word in its name, and the row under the empty list searches the messages
+		ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), MsgBoxFragment.class).toolbar.getMenu().performIdentifierAction(R.id.tab_chat_search, 0);
+		ChatroomScreen.idle();
+		TotalSearchFragment total = (TotalSearchFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+		total.searchEditText.getEditText().setText("drawings");
+		total.searchEditText.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ChatroomScreen.idle();
+		ChatroomSearchFragment chats = ChatroomScreen.find(total.getChildFragmentManager().getFragments(), ChatroomSearchFragment.class);
+		ChatroomScreen.waitUntil(() -> chats.searchOuterLayout.getVisibility() == View.VISIBLE);
+		chats.searchOuterLayout.performClick();
+		ChatroomScreen.idle();
+		SearchContentFragment found = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), SearchContentFragment.class);
+		ChatroomScreen.waitUntil(() -> found.pagerAdapter != null && ((SearchResultFragment2) found.pagerAdapter.getItem(0)).adapter != null);
+		// the Messages page lists both texts
+		SearchResultFragment2 messages = (SearchResultFragment2) found.pagerAdapter.getItem(0);
+		assertEquals(2, messages.adapter.getItemCount());
+		assertEquals(View.VISIBLE, messages.resultList.getVisibility());
 	}
 
 	/** Opens the room (first time) and sends the typed text; waits until the server took it. */
