@@ -544,7 +544,7 @@ public class ContactItem2 implements Serializable, ViewTypeProvider2 {
     }
 
     public String getGroupTypeCode() {
-        return groupTypeCode;
+        return usrR2;
     }
 
     public String getGroupCode() {
