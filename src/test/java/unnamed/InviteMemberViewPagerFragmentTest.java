@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,29 +11,40 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.squaremessenger.R;
+import com.samsung.security.DBHelper;
+import com.samsung.security.NativeCrypto;
+import com.samsung.security.SecureFramework;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import standin.crypto.ShadowNativeCrypto;
 import standin.http.Store;
 
 /**
  * A member invited into a chat room from its member page: the room's info, "add member", Lee
  * looked up in the invite sheet's member search and picked, an invite option, invite and OK; the
- * server takes the invite and Lee is a member of the room on this phone. A tall phone, so that the
- * lists lay their rows out.
+ * server takes the invite and Lee is a member of the room on this phone, its toolbar naming Kim and
+ * Lee. The local database's encryption is on, as in the build. A tall phone, so that the lists lay
+ * their rows out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GlobalApplication.class, qualifiers = "w360dp-h1400dp")
+@Config(application = GlobalApplication.class, qualifiers = "w360dp-h1400dp", shadows = ShadowNativeCrypto.class)
 public class InviteMemberViewPagerFragmentTest {
 
 	private ChatroomScreen screen;
@@ -44,6 +56,11 @@ public class InviteMemberViewPagerFragmentTest {
 		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + screen.standIn.port());
 		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, screen.standIn.port());
 		HttpServerWhat.clearCache();
+		// the local database's encryption is on (FeatureFlag3): the crypto library under this test's shadow,
+		// SecuredKey.db opened here, and the app security key that the app's start applies
+		ReflectionHelpers.setField(SecureFramework.getInstance(), "mCrypto", new NativeCrypto());
+		ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
+		((GlobalApplication) RuntimeEnvironment.getApplication()).applySecurityKey();
 	}
 
 	@After
@@ -54,6 +71,9 @@ public class InviteMemberViewPagerFragmentTest {
 		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
 		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
 		HttpServerWhat.clearCache();
+		ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
+		SecurityPreferences.getInstance().clear();
+		SecurityPreferences.instance = null;
 	}
 
 	@Test
@@ -67,7 +87,16 @@ public class InviteMemberViewPagerFragmentTest {
 		TeamsPolicyProvider.getInstance().putValue(PolicyKey2.CHATROOM_TYPE_CHANGED_TO_GROUP.getPolicy(), "YES");
 		ConfigManager.getInstance().applyUpdate();
 		ModuleManager.getInstance().getBuddyModule().getProfileInfo(null, -1, screen.me.id).get(30, TimeUnit.SECONDS);
-		ChatroomFragment room = screen.openRoomWithKim();
+		// Kim's profile as the contact sync stores it, sealed; then the chat tab and the room with Kim
+		MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
+		RuntimeEnvironment.getApplication().getContentResolver().insert(UserTable.getContentUri(), ChatroomScreen.user(ChatroomScreen.KIM, "Kim"));
+		ChatroomQueries.queryMemberCursor(RuntimeEnvironment.getApplication().getContentResolver(), ChatroomType.ONETOONE,
+				ChatroomScreen.KIM, 0L, System.currentTimeMillis()).close();
+		screen.controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+		ChatroomScreen.idle();
+		screen.controller.get().findViewById(R.id.frame_layout_chat_tab).performClick();
+		ChatroomScreen.idle();
+		ChatroomFragment room = screen.reopenRoom();
 		EditText input = room.getInputEditText().findViewById(R.id.editChatMsg);
 		input.setText("hello Kim");
 		room.getInputEditText().findViewById(R.id.btnChatSend).performClick();
@@ -111,5 +140,9 @@ public class InviteMemberViewPagerFragmentTest {
 		ChatroomScreen.waitUntil(() -> ChatroomServiceImpl.getInstance().getMemberIdList(clientRoom).contains(lee.id));
 
 		assertTrue(ChatroomServiceImpl.getInstance().getMemberIdList(clientRoom).contains(lee.id));
+		// the room's toolbar names its members, opened
+		ChatroomScreen.waitUntil(() -> room.getMessagePresenter().includedToolbar.emptyText.getText().toString().contains("Lee Jiho"));
+		String title = room.getMessagePresenter().includedToolbar.emptyText.getText().toString();
+		assertEquals(new HashSet<>(Arrays.asList("Kim", "Lee Jiho")), new HashSet<>(Arrays.asList(title.split(", "))));
 	}
 }

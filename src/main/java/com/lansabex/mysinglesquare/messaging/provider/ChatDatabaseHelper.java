@@ -16,6 +16,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.ReadAckState;
 import unnamed.ChatMessageColumn;
 import unnamed.ChatMessageKey;
 import unnamed.ChatQueries;
+import unnamed.ChatRoomCryptoApi;
 import unnamed.ChatRoomMemberColumn;
 import unnamed.ChatroomField;
 import unnamed.ContactService;
@@ -435,16 +436,19 @@ public final class ChatDatabaseHelper {
             return db.update(TABLE_CHATROOM, values, selection, selectionArgs);
         }
         int count = 0;
+        // the names are stored sealed as the providers seal a usr row: opened here, the title sealed as a room's
+        ChatRoomCryptoApi crypto = FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled() ? ModuleManager.getInstance().getSecurityModule() : null;
         try (Cursor cursor = db.query(TABLE_CHATROOM, new String[]{ChatroomField.CLIENT_CHATROOM_ID.getValue()},
                 selection, selectionArgs, null, null, null)) {
             while (cursor.moveToNext()) {
                 String roomId = String.valueOf(cursor.getLong(0));
                 StringBuilder title = new StringBuilder();
-                try (Cursor names = db.rawQuery(StringUtils.concat("SELECT u.", UserProfileField.LOCAL_NAME.getValue(),
+                try (Cursor stored = db.rawQuery(StringUtils.concat("SELECT u.", UserProfileField.LOCAL_NAME.getValue(),
                         " FROM ", TABLE_MEMBER, " m INNER JOIN ", TABLE_USER, " u ON u.", UserProfileField.ID.getValue(),
                         " = m.", ChatRoomMemberColumn.PERSON_ID.getColumnName(), " WHERE m.",
                         ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), " = ? AND m.",
-                        ChatRoomMemberColumn.PERSON_ID.getColumnName(), " != ?"), new String[]{roomId, String.valueOf(myUserId())})) {
+                        ChatRoomMemberColumn.PERSON_ID.getColumnName(), " != ?"), new String[]{roomId, String.valueOf(myUserId())});
+                        Cursor names = crypto == null ? stored : crypto.decryptValues(stored)) {
                     while (names.moveToNext()) {
                         if (title.length() > 0) {
                             title.append(", ");
@@ -454,6 +458,9 @@ public final class ChatDatabaseHelper {
                 }
                 ContentValues update = new ContentValues();
                 update.put(ChatroomField.TITLE_NAME.getValue(), title.toString());
+                if (crypto != null) {
+                    crypto.encryptValues(update);
+                }
                 count += db.update(TABLE_CHATROOM, update, ChatroomField.CLIENT_CHATROOM_ID.getValue() + "=?", new String[]{roomId});
             }
         }
