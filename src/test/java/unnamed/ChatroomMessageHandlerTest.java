@@ -138,12 +138,14 @@ public class ChatroomMessageHandlerTest {
 	}
 
 	@Test
-	public void aReactionPickedInTheMenuOfKimsTextReachesTheServer() throws Exception {
+	public void aReactionPickedInTheMenuOfKimsTextReachesTheServerAndShowsOnItsBubble() throws Exception {
 		send("lunch?");
 		// the reactions' API server (set once the chat list is shown)
 		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, screen.standIn.baseUrl());
 		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, screen.standIn.port());
 		HttpServerWhat.clearCache();
+		// the API server tells the message server of a reaction, which tells the room's members
+		screen.standIn.reactionListener = screen.server::reactionChanged;
 		try {
 			long serverRoom = room.getChatroomEntity().getServerChatroomId();
 			OtherMemberConnection kim = new OtherMemberConnection(ChatroomScreen.KIM);
@@ -161,6 +163,10 @@ public class ChatroomMessageHandlerTest {
 			// the request is logged as it arrives, before the server has stored the reaction
 			ChatroomScreen.waitUntil(() -> reactionsOnOrEmpty(serverRoom, key).contains(mine));
 			assertTrue(reactionsOn(serverRoom, key), reactionsOn(serverRoom, key).contains(mine));
+			// and the bubble of Kim's text shows it: one, mine
+			ChatroomScreen.waitUntil(() -> !screen.bubble(0).getReactions().isEmpty());
+			assertEquals(1, screen.bubble(0).getReactions().size());
+			assertTrue(screen.bubble(0).getReactions().get(0).isIncludeMe());
 		} finally {
 			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
 			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);

@@ -10,7 +10,8 @@
  * (the session key sealed for that device) that its owner's invite carries, and tells the members
  * of an invite in the notice that the app reads (SECURE_INVITED to the invited, ENTER to the
  * others), with the members' public keys from the key server (--key-server: the HTTP API stand-in's
- * /key/getpubkeys, asked with the inviter's access token). JDK only.
+ * /key/getpubkeys, asked with the inviter's access token); a quick reaction that the HTTP API
+ * stand-in is told of (reactionChanged) goes to the room's members as its notice. JDK only.
  *
  * Start: stubs/messaging-server/run.sh [--port 5223] [--plain] [--network-key HEX] [--auth-key HEX]
  *        [--channel ID:MEMBER,MEMBER...]... (channels come from the workspace API; see putChannel)
@@ -758,6 +759,29 @@ public final class MessagingServer {
         notice.sentTime = System.currentTimeMillis();
         room.messages.add(notice);
         deliver(room, receiver, null, inboxEntry(room, notice, receiver, Proto.MSG_NOTI), true);
+    }
+
+    /**
+     * A quick reaction set or unset on a message of the room (the HTTP API, which keeps the
+     * reactions, tells it): each member gets the ReactionEmojiChanged notice from the reacting user,
+     * a CUSTOM_MESSAGE entry whose data2 is the message key, data3 ADD or REMOVE and data4 the emoji.
+     */
+    public synchronized void reactionChanged(long roomId, long messageKey, long userId, int emoji, boolean set) {
+        Room room = rooms.get(roomId);
+        if (room == null) {
+            return;
+        }
+        Message notice = new Message();
+        notice.key = nextMessageKey++;
+        notice.sender = userId;
+        notice.type = Proto.MSG_NOTI;
+        notice.text = "[" + notice("CUSTOM_MESSAGE", userId, java.util.Arrays.asList("ReactionEmojiChanged",
+                String.valueOf(messageKey), set ? "ADD" : "REMOVE", String.valueOf(emoji))) + "]";
+        notice.sentTime = System.currentTimeMillis();
+        room.messages.add(notice);
+        for (long member : room.members) {
+            deliver(room, member, null, inboxEntry(room, notice, member, Proto.MSG_NOTI), true);
+        }
     }
 
     private static String notice(String type, long userId, List<String> data) {

@@ -243,6 +243,14 @@ public class HttpStandIn {
      */
     public final Map<String, String> appSignatures = new ConcurrentHashMap<>();
 
+    /** The message server's part in a quick reaction on a chat room's message: it tells the room's members. */
+    public interface ReactionListener {
+        void reactionChanged(long roomId, long messageKey, long userId, int emoji, boolean set);
+    }
+
+    /** Told of each reaction set or unset on a chat room's message (ReactionApi); null for none. */
+    public volatile ReactionListener reactionListener;
+
     public HttpStandIn() {
         new LifecycleApi(this).register();
         new ChatApi(this).register();

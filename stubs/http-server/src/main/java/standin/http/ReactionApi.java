@@ -5,7 +5,9 @@
  * answer AddRemoveQuickReactionEntry (chatroomid, uuid, emoji), get answers
  * UserInfoQuickReactionEntry / ChannelChatMessageUserInfoQuickReactionEntry (reactioninfo: one
  * {emoji, userids} per emoji in use). The chat rooms send the message key as "msgkey", the
- * channels the message id as "msgid"; each names one message of the room. Kept in memory.
+ * channels the message id as "msgid"; each names one message of the room. Kept in memory. A chat
+ * room's set and unset go on to the message server (HttpStandIn.reactionListener), which tells the
+ * room's members.
  */
 package standin.http;
 
@@ -55,6 +57,9 @@ final class ReactionApi {
             } else if (users.isEmpty()) {
                 byEmoji.remove(emoji);
             }
+        }
+        if (s.reactionListener != null && b.get("msgkey") != null) {
+            s.reactionListener.reactionChanged(LifecycleApi.num(b.get("chatroomid")), LifecycleApi.num(b.get("msgkey")), r.user.id, emoji, on);
         }
         return Reply.json(Json.obj("chatroomid", String.valueOf(LifecycleApi.num(b.get("chatroomid"))),
                 "uuid", String.valueOf(r.user.id), "emoji", String.valueOf(emoji)));
