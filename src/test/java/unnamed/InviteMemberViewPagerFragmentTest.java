@@ -15,9 +15,6 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.squaremessenger.R;
-import com.samsung.security.DBHelper;
-import com.samsung.security.NativeCrypto;
-import com.samsung.security.SecureFramework;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -31,9 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
-import standin.crypto.ShadowNativeCrypto;
 import standin.http.Store;
 
 /**
@@ -44,7 +39,7 @@ import standin.http.Store;
  * their rows out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GlobalApplication.class, qualifiers = "w360dp-h1400dp", shadows = ShadowNativeCrypto.class)
+@Config(application = GlobalApplication.class, qualifiers = "w360dp-h1400dp")
 public class InviteMemberViewPagerFragmentTest {
 
 	private ChatroomScreen screen;
@@ -56,11 +51,6 @@ public class InviteMemberViewPagerFragmentTest {
 		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + screen.standIn.port());
 		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, screen.standIn.port());
 		HttpServerWhat.clearCache();
-		// the local database's encryption is on (FeatureFlag3): the crypto library under this test's shadow,
-		// SecuredKey.db opened here, and the app security key that the app's start applies
-		ReflectionHelpers.setField(SecureFramework.getInstance(), "mCrypto", new NativeCrypto());
-		ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
-		((GlobalApplication) RuntimeEnvironment.getApplication()).applySecurityKey();
 	}
 
 	@After
@@ -71,9 +61,6 @@ public class InviteMemberViewPagerFragmentTest {
 		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
 		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
 		HttpServerWhat.clearCache();
-		ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
-		SecurityPreferences.getInstance().clear();
-		SecurityPreferences.instance = null;
 	}
 
 	@Test
