@@ -146,8 +146,6 @@ public class ChatroomMessageHandlerTest {
 		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, screen.standIn.baseUrl());
 		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, screen.standIn.port());
 		HttpServerWhat.clearCache();
-		// the API server tells the message server of a reaction, which tells the room's members
-		screen.standIn.reactionListener = screen.server::reactionChanged;
 		try {
 			long serverRoom = room.getChatroomEntity().getServerChatroomId();
 			OtherMemberConnection kim = new OtherMemberConnection(ChatroomScreen.KIM);

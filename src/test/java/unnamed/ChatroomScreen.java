@@ -87,6 +87,8 @@ final class ChatroomScreen {
 
 		HttpStandIn standIn = new HttpStandIn();
 		int port = standIn.start(0);
+		// one backend: the API server tells the message server of a reaction, which tells the room's members
+		standIn.reactionListener = server::reactionChanged;
 		Store.User me = standIn.store.addUser("me@example.com", "pw");
 		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_FILE_NEW_ADDRESS1, "http://127.0.0.1:" + port);
 		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_FILE_NEW_PORT1, port);
