@@ -309,6 +309,7 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
             if (!response.isNetworkError()) {
                 if (response.getHttpResultCode() == HttpResultCode.SUCCESS && response.getResponseBody() != null) {
                     chatRoomView.showMessage(this.getRemovedMessage(is_default, memberItem));
+                    chatRoomView.showProgress();
                 } else {
                     chatRoomView.hideLoading();
                 }

@@ -35,7 +35,7 @@ import standin.http.Store;
 /**
  * A channel's member page (ChannelMemberListFragment.newInstance with the channel) lists the
  * channel's members that the workspace sync and the workspace tab's profile sync stored from the
- * HTTP stand-in; a member removed from the row's menu leaves the stand-in's channel.
+ * HTTP stand-in; a member removed from the row's menu leaves the stand-in's channel and the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
@@ -100,5 +100,8 @@ public class ChannelMemberListFragmentTest {
         long lee = standIn.store.userByEmail("lee@example.com").id;
         ChannelTestRoom.waitFor(() -> !((List<?>) onServer.get("members")).contains(lee));
         assertFalse(((List<?>) onServer.get("members")).contains(lee));
+        // and the page no longer lists Lee
+        ChannelTestRoom.waitFor(() -> fragment.adapter.getMembers().isEmpty());
+        assertEquals(0, fragment.adapter.getMembers().size());
     }
 }
