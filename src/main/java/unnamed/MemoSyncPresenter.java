@@ -323,7 +323,9 @@ public class MemoSyncPresenter extends BackgroundExecutorBase implements MemoPre
             dismissProgress();
             bindGroups();
             flagList = memoStore.listAllEntries();
-            showFlags(flagList);
+            if (flagList != null && flagList.size() > 0) {
+                showFlags(flagList);
+            }
         } else {
             memoStore.clearAll();
             memoStore.endTransaction();

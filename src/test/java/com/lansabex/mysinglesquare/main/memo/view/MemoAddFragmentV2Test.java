@@ -43,6 +43,7 @@ import unnamed.SecurityPreferences2;
 /**
  * A memo typed on the write screen and saved with its OK button goes up to the memo (CalDAV)
  * server into the group chosen on the screen, under its own file name, and comes back whole.
+ * A memo written from the memo list's create button goes up the same way.
  * A text shared from another app into a memo goes up the same way into the default group.
  * The memo server is the stand-in, named by the app's DAV setting (ConfigManager's DAV_PROD_URL).
  */
@@ -103,6 +104,29 @@ public class MemoAddFragmentV2Test {
         MemoEntry back = storedInGroup(screen.getMemo());
         assertEquals("Trip list", back.getTitle());
         assertEquals("tickets\npassport", MemoUtils.decodeBodyText(back.getBody()));
+    }
+
+    @Test
+    public void aMemoWrittenFromTheListsCreateButtonIsUploadedIntoItsGroup() throws Exception {
+        // the device holds the group and no flag yet
+        controller = Robolectric.buildActivity(MemoActivity.class).setup();
+        MemoActivity activity = controller.get();
+        activity.findViewById(com.lansabex.squaremessenger.R.id.create_memo).performClick();
+        idle(200);
+        MemoAddFragmentV2 screen = (MemoAddFragmentV2) activity.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        assertNotNull(screen);
+        for (long until = System.currentTimeMillis() + 10000; !"Notes".contentEquals(screen.groupText.getText()) && System.currentTimeMillis() < until; ) {
+            idle(100);
+        }
+        assertEquals("Notes", screen.groupText.getText().toString());
+        screen.titleEdit.setText("Call back");
+        screen.bodyEdit.setText("the plumber");
+
+        screen.saveButton.performClick();
+
+        MemoEntry back = storedInGroup(screen.getMemo());
+        assertEquals("Call back", back.getTitle());
+        assertEquals("the plumber", MemoUtils.decodeBodyText(back.getBody()));
     }
 
     @Test
