@@ -323,9 +323,7 @@ public class MemoSyncPresenter extends BackgroundExecutorBase implements MemoPre
             dismissProgress();
             bindGroups();
             flagList = memoStore.listAllEntries();
-            if (flagList != null && flagList.size() > 0) {
-                showFlags(flagList);
-            }
+            showFlags(flagList);
         } else {
             memoStore.clearAll();
             memoStore.endTransaction();

@@ -8,7 +8,11 @@
  * hrefs that the body names, REPORT (calendar-query) the href and getetag of the group's memos
  * whose LAST-MODIFIED (else DTSTAMP) lies in the body's time-range (UTC, ends included), and
  * PROPFIND on the account's /pimsdav/memo/{user}/memos/ lists its groups (the memo sync's
- * GroupSyncTask). Shapes from HttpWebClient's requests and DavResponseParser.
+ * GroupSyncTask). An account holds a default group (isdefault TRUE), made when the account is
+ * listed without one, as the memo server provisions an account; the default group carries the
+ * account's category list (category-list, the JSON array of mctgrSeq, mctgrNm, clrCd and alignNo
+ * that GroupSyncTask.syncCategories reads; the memo flags). Shapes from HttpWebClient's requests
+ * and DavResponseParser.
  */
 package standin.http;
 
@@ -25,6 +29,8 @@ import java.util.regex.Pattern;
 final class MemoDavApi {
     /** path -> [display name or memo body, etag, isdefault]; groups' paths end with '/'. */
     final Map<String, String[]> resources = new TreeMap<>();
+    /** account path (ending with '/') -> its category list, as category-list carries it. */
+    final Map<String, String> categories = new TreeMap<>();
     private final AtomicLong version = new AtomicLong();
     private final HttpStandIn standIn;
 
@@ -101,15 +107,27 @@ final class MemoDavApi {
 
     private synchronized Reply account(Request r) {
         String path = dir(r.path);
+        boolean hasDefault = false;
+        for (Map.Entry<String, String[]> e : resources.entrySet()) {
+            hasDefault |= isGroupOf(path, e.getKey()) && "TRUE".equals(e.getValue()[2]);
+        }
+        if (!hasDefault) {
+            resources.put(path + "default-MMG@MySingleServer/", new String[]{"Memo", tag(), "TRUE"});
+        }
+        categories.putIfAbsent(path, "[{\"mctgrSeq\":\"1\",\"mctgrNm\":\"important\",\"clrCd\":\"color01\",\"alignNo\":\"1\"}]");
         StringBuilder xml = open();
         response(xml, path, new String[]{"", "", ""}, false);
         for (Map.Entry<String, String[]> e : resources.entrySet()) {
-            String p = e.getKey();
-            if (p.startsWith(path) && p.endsWith("/") && p.indexOf('/', path.length()) == p.length() - 1) {
-                response(xml, p, e.getValue(), false);
+            String[] group = e.getValue();
+            if (isGroupOf(path, e.getKey())) {
+                response(xml, e.getKey(), "TRUE".equals(group[2]) ? new String[]{group[0], group[1], group[2], categories.get(path)} : group, false);
             }
         }
         return multistatus(xml);
+    }
+
+    private static boolean isGroupOf(String account, String p) {
+        return p.startsWith(account) && p.endsWith("/") && p.indexOf('/', account.length()) == p.length() - 1;
     }
 
     private synchronized Reply report(Request r) {
@@ -154,6 +172,9 @@ final class MemoDavApi {
             xml.append("<D:displayname>").append(escape(res[0])).append("</D:displayname>\n");
             xml.append("<E:getctag>").append(res[1]).append("</E:getctag>\n");
             xml.append("<F:isdefault>").append(escape(res[2])).append("</F:isdefault>\n");
+            if (res.length > 3) {
+                xml.append("<F:category-list>").append(escape(res[3])).append("</F:category-list>\n");
+            }
         } else if (data) {
             xml.append("<cal:calendar-data>").append(escape(res[0]).replace("\r\n", "\n").trim()).append("\n</cal:calendar-data>\n");
         }

@@ -3,6 +3,7 @@ package com.lansabex.mysinglesquare.main.memo.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -30,6 +31,7 @@ import standin.http.HttpStandIn;
 import unnamed.ConfigKey;
 import unnamed.DatabaseHelperProvider;
 import unnamed.DavResponseParser;
+import unnamed.GroupSyncTask;
 import unnamed.ItemInfo;
 import unnamed.MeetingInfo;
 import unnamed.MemoContentRepository;
@@ -43,7 +45,8 @@ import unnamed.SecurityPreferences2;
 /**
  * A memo typed on the write screen and saved with its OK button goes up to the memo (CalDAV)
  * server into the group chosen on the screen, under its own file name, and comes back whole.
- * A memo written from the memo list's create button goes up the same way.
+ * A new user's memo written from the memo list's create button goes up the same way into the
+ * default group that the memo server gives the account, which the write screen's sync fetches.
  * A text shared from another app into a memo goes up the same way into the default group.
  * The memo server is the stand-in, named by the app's DAV setting (ConfigManager's DAV_PROD_URL).
  */
@@ -101,30 +104,37 @@ public class MemoAddFragmentV2Test {
 
         screen.saveButton.performClick();
 
-        MemoEntry back = storedInGroup(screen.getMemo());
+        MemoEntry back = storedInGroup(GROUP, screen.getMemo());
         assertEquals("Trip list", back.getTitle());
         assertEquals("tickets\npassport", MemoUtils.decodeBodyText(back.getBody()));
     }
 
     @Test
-    public void aMemoWrittenFromTheListsCreateButtonIsUploadedIntoItsGroup() throws Exception {
-        // the device holds the group and no flag yet
+    public void aNewUsersMemoWrittenFromTheListsCreateButtonIsUploadedIntoTheDefaultGroup() throws Exception {
+        // a new user: this device holds no memo group, the memo server has not yet listed the account
+        DatabaseHelperProvider.getHelper(ApplicationProvider.getApplicationContext()).getWritableDatabase().delete("MEMO_GROUP", null, null);
+        SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, "new@example.com");
+        GroupSyncTask.lastRunTime = 0; // no sync of an earlier test holds this one off
         controller = Robolectric.buildActivity(MemoActivity.class).setup();
         MemoActivity activity = controller.get();
         activity.findViewById(com.lansabex.squaremessenger.R.id.create_memo).performClick();
         idle(200);
         MemoAddFragmentV2 screen = (MemoAddFragmentV2) activity.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
         assertNotNull(screen);
-        for (long until = System.currentTimeMillis() + 10000; !"Notes".contentEquals(screen.groupText.getText()) && System.currentTimeMillis() < until; ) {
+        // the write screen's sync brings the account's default group and its flags (the first one's colour, color01)
+        int firstFlagsIcon = com.lansabex.squaremessenger.R.drawable.ico_category_03;
+        for (long until = System.currentTimeMillis() + 20000; (!"Memo".contentEquals(screen.groupText.getText())
+                || shadowOf(screen.flagView.getBackground()).getCreatedFromResId() != firstFlagsIcon) && System.currentTimeMillis() < until; ) {
             idle(100);
         }
-        assertEquals("Notes", screen.groupText.getText().toString());
+        assertEquals("Memo", screen.groupText.getText().toString());
+        assertEquals(firstFlagsIcon, shadowOf(screen.flagView.getBackground()).getCreatedFromResId());
         screen.titleEdit.setText("Call back");
         screen.bodyEdit.setText("the plumber");
 
         screen.saveButton.performClick();
 
-        MemoEntry back = storedInGroup(screen.getMemo());
+        MemoEntry back = storedInGroup("/pimsdav/memo/new%40example.com/memos/default-MMG%40MySingleServer/", screen.getMemo());
         assertEquals("Call back", back.getTitle());
         assertEquals("the plumber", MemoUtils.decodeBodyText(back.getBody()));
     }
@@ -149,19 +159,19 @@ public class MemoAddFragmentV2Test {
         share.setClassName(target.packageName, target.name);
         OuterIntentForMemoActivity activity = Robolectric.buildActivity(OuterIntentForMemoActivity.class, share).setup().get();
 
-        MemoEntry back = storedInGroup(activity.memo);
+        MemoEntry back = storedInGroup(GROUP, activity.memo);
         assertEquals("Call the bank", back.getTitle());
         assertEquals("Call the bank\nabout the card", MemoUtils.decodeBodyText(back.getBody()));
     }
 
     /** The memo as the memo server holds it in the group, under the memo's own file name. */
-    private MemoEntry storedInGroup(MemoEntry memo) throws Exception {
+    private MemoEntry storedInGroup(String group, MemoEntry memo) throws Exception {
         MeetingInfo stored = null;
         long deadline = System.currentTimeMillis() + 20000;
         while (stored == null && System.currentTimeMillis() < deadline) {
             idle(200);
             List<MeetingInfo> items = new DavResponseParser(MemoContentRepository.getInstance()
-                    .findValueByKeys(davUrl + GROUP, PROPFIND, "Bearer t")).getItems();
+                    .findValueByKeys(davUrl + group, PROPFIND, "Bearer t")).getItems();
             for (MeetingInfo item : items) {
                 if (!item.getHref().endsWith("/")) {
                     stored = item;
@@ -174,7 +184,7 @@ public class MemoAddFragmentV2Test {
                 + " <C:calendar-multiget xmlns:D=\"DAV:\" xmlns:C=\"urn:ietf:params:xml:ns:caldav\">\n"
                 + " <D:prop>\n <D:getetag/><C:calendar-data/>\n </D:prop>\n<D:href>" + stored.getHref() + "</D:href>\n </C:calendar-multiget>";
         MeetingInfo item = new DavResponseParser(MemoContentRepository.getInstance()
-                .findChatroomId(davUrl + GROUP, multiget, "Bearer t")).getItems().get(0);
+                .findChatroomId(davUrl + group, multiget, "Bearer t")).getItems().get(0);
         return MemoFactory.parseCalendar(item.getCalendarData(), item.getHref(), item.getEtag());
     }
 
