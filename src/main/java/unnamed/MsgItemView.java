@@ -173,7 +173,7 @@ public abstract class MsgItemView extends RelativeLayout {
         this.messageData = data;
         if (data == null)
             return;
-        senderName.setText(ChatTextUtil.pickDisplayName(data.getSubtitle(), data.getThumbnailUrl()));
+        senderName.setText(ChatTextUtil.pickDisplayName(data.getRoomId(), data.getMediaUrl()));
         sendTime.setText(formatTime(data.getFeedTimestamp()));
 
         myFeedWorkSpaceName.setText(data.getDisplayName());
@@ -360,7 +360,7 @@ public abstract class MsgItemView extends RelativeLayout {
         if (messageData.getTitleText() != null) {
             name = messageData.getTitleText();
         }
-        CharSequence users = ChatTextUtil.pickDisplayName(messageData.getSubtitle(), messageData.getThumbnailUrl());
+        CharSequence users = ChatTextUtil.pickDisplayName(messageData.getRoomId(), messageData.getMediaUrl());
         com.lansabex.teams.core.module.messaging.MessageType messageType = messageData.getTeamsMessageKind();
         FileType fileType = messageData.getFileKind();
         if (messageType != null) {

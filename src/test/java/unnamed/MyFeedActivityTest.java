@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,7 +40,8 @@ import standin.http.Store;
 /**
  * My feed: a colleague's channel message that mentions the user. The workspace tab syncs the
  * workspaces and then the feed of their channels from the server; its feed card opens
- * MyFeedActivity on its feed tab, which lists the message, also under its "mentioned" filter.
+ * MyFeedActivity on its feed tab, which lists the message, also under its "mentioned" filter: its
+ * row shows the message and its sender, and the feed's end after it shows nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyFeedActivityTest {
@@ -134,5 +137,26 @@ public class MyFeedActivityTest {
         ClickGuard.setBusy(false);
         all.mentionedView.performClick();
         assertTrue("the mentioned filter keeps it", lists(all.adapter.visibleItems));
+        // drawn: the mention's row with its text and sender, and after it only the feed's end (nothing shown in it)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        all.messageList.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        all.messageList.layout(0, 0, 720, all.messageList.getMeasuredHeight());
+        assertEquals(2, all.messageList.getChildCount());
+        View row = all.messageList.getChildAt(0);
+        assertEquals(MENTION, ((TextView) row.findViewById(R.id.tv_content_name)).getText().toString());
+        assertEquals("lee", ((TextView) row.findViewById(R.id.tv_msg_sender_name)).getText().toString());
+        assertEquals("", shownText(all.messageList.getChildAt(1)));
+    }
+
+    /** The text of the view's shown text views. */
+    private static String shownText(View view) {
+        if (view instanceof TextView) {
+            return view.isShown() ? ((TextView) view).getText().toString() : "";
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text.append(shownText(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
     }
 }
