@@ -452,9 +452,7 @@ public class HttpStandIn {
         if (t == null) {
             return Reply.error(401, "BLUE-401001", "Unknown access token");
         }
-        // The app asks /device/info/deregcollis exactly when a token was refused (the 401 path
-        // of AbstractBlueHttpTextTask), so that call is answered for a known token that expired.
-        if (t.expired() && !req.path.equals("/device/info/deregcollis")) {
+        if (t.expired()) {
             return Reply.error(401, "invalid_token", "Access token expired");
         }
         req.token = t;

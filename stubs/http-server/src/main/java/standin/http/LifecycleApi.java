@@ -78,7 +78,7 @@ final class LifecycleApi {
         s.route("GET", "/device", true, this::deviceList);
         s.route("POST", "/device/update", true, this::updateDevice);
         s.route("POST", "/device/delete", true, this::deleteDevices);
-        s.route("POST", "/device/info/deregcollis", true, this::deregCollis);
+        s.route("POST", "/device/info/deregcollis", false, this::deregCollis);
 
         s.route("GET", "/appversion/info", false, this::appVersion);
 
@@ -416,15 +416,19 @@ final class LifecycleApi {
 
     /**
      * Tells a device whether it was de-registered on this server: DEREG_BY_MESSENGER when its
-     * record is gone, NONE while it stands.
+     * record is gone (or is another user's), NONE while it stands or before it has one (id 0).
+     * The app asks it when a token or a password was refused, so without a valid token: the
+     * device answers by its ids (deviceID, userID of GetDeviceDeregCollisEntry, or x-device-id).
      */
     private Reply deregCollis(Request r) {
-        long id = num(r.json().get("deviceID"));
+        Map<String, Object> b = r.json();
+        long id = num(b.get("deviceID"));
         if (id == 0 && r.header("x-device-id") != null) {
-            id = Long.parseLong(r.header("x-device-id"));
+            id = num(r.header("x-device-id"));
         }
+        long userId = num(b.get("userID"));
         Store.Device d = store.devices.get(id);
-        String status = d != null && d.userId == r.user.id ? "NONE" : "DEREG_BY_MESSENGER";
+        String status = id == 0 || d != null && (userId == 0 || d.userId == userId) ? "NONE" : "DEREG_BY_MESSENGER";
         return Reply.json(Json.obj("collisStatus", status, "deviceID", id));
     }
 

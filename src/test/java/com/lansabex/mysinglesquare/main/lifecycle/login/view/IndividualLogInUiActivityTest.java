@@ -46,9 +46,9 @@ import unnamed.MessageBottomSheetDialog;
 import java.time.Duration;
 
 /**
- * A new user signs in on the login screen that registration opens: the id and password go to the
- * lifecycle server (the HTTP stand-in), the device is registered there, and registration moves on
- * to its next step; the PIN set at its lock step keeps the app locked.
+ * A new user signs in on the login screen that registration opens, after one mistyped password:
+ * the id and password go to the lifecycle server (the HTTP stand-in), the device is registered
+ * there, and registration moves on to its next step; the PIN set at its lock step keeps the app locked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
@@ -114,6 +114,17 @@ public class IndividualLogInUiActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         View screen = login.getWindow().getDecorView();
         type(screen, R.id.id_field_layout, "kim@example.com");
+        // a mistyped password first: the screen tells the sign-in failed, and the user types it again
+        type(screen, R.id.pw_field_layout, "Blue7skx");
+        screen.findViewById(R.id.sign_in_button).performClick();
+        MessageBottomSheetDialog failed = null;
+        for (long until = System.currentTimeMillis() + 20000; failed == null && System.currentTimeMillis() < until; ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            failed = (MessageBottomSheetDialog) login.getSupportFragmentManager().findFragmentByTag("LoginErrorActivity");
+        }
+        assertNotNull(failed);
+        failed.checkView.performClick();
         type(screen, R.id.pw_field_layout, "Blue7sky");
         screen.findViewById(R.id.sign_in_button).performClick();
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,8 +38,8 @@ import unnamed.AppVariant;
 
 /**
  * The OTP login of the variant without the Brity login screen: after the id and password the
- * server lists the user's OTP methods, the user picks one, types the code that was sent, and the
- * login goes on to register the device. A Teams member agrees to the Teams agreements on the way
+ * server lists the user's OTP methods, the user picks one, mistypes the code once, types the code
+ * that was sent, and the login goes on to register the device. A Teams member agrees to the Teams agreements on the way
  * and goes through registration's lock step to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -135,7 +136,13 @@ public class OtpAuthLoginActivityTest {
         String code = standIn.store.otpCodes.get(user.id);
         assertNotNull(code);
 
+        // a mistyped code first: the screen says it is wrong, and the user types the one sent
         View codeView = codeScreen[0].getView();
+        type(codeView, code.equals("000000") ? "111111" : "000000");
+        codeView.findViewById(R.id.sign_in_button).performClick();
+        TextView wrong = ((OtpLoginFragment) codeScreen[0]).errorView;
+        SSOLoginGreetingActivityTest.waitFor(() -> wrong.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, wrong.getVisibility());
         type(codeView, code);
         codeView.findViewById(R.id.sign_in_button).performClick();
         SSOLoginGreetingActivityTest.waitFor(otpScreen::isFinishing);
