@@ -227,9 +227,12 @@ abstract public class AbstractBlueHttpTextTask extends
     
 	/**
 	 * Built on the main looper, so every case, the throttle and the start of ClearAllDataTask run
-	 * on the main thread. Each case casts msg.obj and checks it for null before use.
+	 * on the main thread. Each case casts msg.obj and checks it for null before use. Held by the
+	 * class: the queue keeps a response handler only weakly, and a task's own handler went with
+	 * the finished task, so the collision check's answer was lost.
 	 */
-	private final Handler httpCallHandler = new Handler(Looper.getMainLooper()) {
+	private static final String CALL_TAG = AbstractBlueHttpTextTask.class.getSimpleName();
+	private static final Handler httpCallHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -241,7 +244,7 @@ abstract public class AbstractBlueHttpTextTask extends
                         GetDeviceDeregCollisResponseEntry responseEntry = (GetDeviceDeregCollisResponseEntry)
                         		resEntry.getHttpResponseObject();
                         if (responseEntry != null) {
-                            Logger2.logWarning("Success to GetDeviceDeregCollisResponseEntry : " + responseEntry.toString(), TAG);
+                            Logger2.logWarning("Success to GetDeviceDeregCollisResponseEntry : " + responseEntry.toString(), CALL_TAG);
                         }
                         
                         if (resEntry.getHttpResultCode() == HttpResultCode.SUCCESS) {
@@ -255,7 +258,7 @@ abstract public class AbstractBlueHttpTextTask extends
 
 								/* Clear Local Data */
 								if( !ClearAllDataTask.isRunning()){
-									Logger2.logError("TM_LOG Start clear all data task 3", TAG);
+									Logger2.logError("TM_LOG Start clear all data task 3", CALL_TAG);
 									ClearAllDataTask clearAllDataTask = new ClearAllDataTask(CommonApplication.getAppContext(), true,
 											new ClearAllDataTask.ActivityFinishedListener() {
 
@@ -269,7 +272,7 @@ abstract public class AbstractBlueHttpTextTask extends
 														try {
 															Thread.sleep(200);
 														} catch (Exception e) {
-															Logger2.logError("KillProcess Sleep Exception", TAG);
+															Logger2.logError("KillProcess Sleep Exception", CALL_TAG);
 														}
 														android.os.Process.killProcess(android.os.Process.myPid());
 													}
@@ -303,7 +306,7 @@ abstract public class AbstractBlueHttpTextTask extends
                         GetDeviceDeregCollisResponseEntry responseEntry = (GetDeviceDeregCollisResponseEntry)
                         		resEntry.getHttpResponseObject();
                         if (responseEntry != null) {
-                            Logger2.logWarning("Success to GetDeviceDeregCollisResponseEntry : " + responseEntry.toString(), TAG);
+                            Logger2.logWarning("Success to GetDeviceDeregCollisResponseEntry : " + responseEntry.toString(), CALL_TAG);
                         }
                         
                         if (resEntry.getHttpResultCode() == HttpResultCode.SUCCESS) {
@@ -317,7 +320,7 @@ abstract public class AbstractBlueHttpTextTask extends
 
 								/* Clear Local Data */
 								if( !ClearAllDataTask.isRunning()){
-									Logger2.logError("TM_LOG Start clear all data task 2", TAG);
+									Logger2.logError("TM_LOG Start clear all data task 2", CALL_TAG);
 									ClearAllDataTask clearAllDataTask = new ClearAllDataTask(CommonApplication.getAppContext(), true,
 											new ClearAllDataTask.ActivityFinishedListener() {
 
@@ -328,7 +331,7 @@ abstract public class AbstractBlueHttpTextTask extends
 														try {
 															Thread.sleep(200);
 														} catch (Exception e) {
-															Logger2.logError("KillProcess Sleep Exception", TAG);
+															Logger2.logError("KillProcess Sleep Exception", CALL_TAG);
 														}
 														android.os.Process.killProcess(android.os.Process.myPid());
 													}
@@ -405,7 +408,7 @@ abstract public class AbstractBlueHttpTextTask extends
                         GetDeviceDeregCollisResponseEntry responseEntry = (GetDeviceDeregCollisResponseEntry)
                         		resEntry.getHttpResponseObject();
                         if (responseEntry != null) {
-                            Logger2.logWarning("Success to GetDeviceDeregCollisResponseEntry : " + responseEntry.toString(), TAG);
+                            Logger2.logWarning("Success to GetDeviceDeregCollisResponseEntry : " + responseEntry.toString(), CALL_TAG);
                         }
                         
                         if (resEntry.getHttpResultCode() == HttpResultCode.SUCCESS) {
@@ -419,7 +422,7 @@ abstract public class AbstractBlueHttpTextTask extends
 
 								/* Clear Local Data */
 								if( !ClearAllDataTask.isRunning()){
-									Logger2.logError("TM_LOG Start clear all data task 1", TAG);
+									Logger2.logError("TM_LOG Start clear all data task 1", CALL_TAG);
 									ClearAllDataTask clearAllDataTask = new ClearAllDataTask(CommonApplication.getAppContext(), true,
 											new ClearAllDataTask.ActivityFinishedListener() {
 
@@ -430,7 +433,7 @@ abstract public class AbstractBlueHttpTextTask extends
 														try {
 															Thread.sleep(200);
 														} catch (Exception e) {
-															Logger2.logError("KillProcess Sleep Exception", TAG);
+															Logger2.logError("KillProcess Sleep Exception", CALL_TAG);
 														}
 														android.os.Process.killProcess(android.os.Process.myPid());
 													}

@@ -76,10 +76,14 @@ public class AbstractBlueHttpTextTaskTest {
         Shadows.shadowOf((PowerManager) GlobalApplication.getAppContext().getSystemService(Context.POWER_SERVICE))
                 .setIsInteractive(false);
         String expired = (String) SecurityPreferences2.getInstance().getValue(ConfigKey.ACCESS_TOKEN);
+        // the check's answer comes late, and meanwhile the memory is collected (as in a loaded
+        // run): the refused request, which nothing holds any more, must not take the answer with it
+        standIn.delayNext("/device/info/deregcollis", 1000, 1);
 
         BlueHttpTextResponseEntry refused = ModuleManager.getInstance().getLifeCycleModule()
                 .updateDeviceInfo(null, 1).get(30, TimeUnit.SECONDS);
         assertEquals(401, refused.getHttpStatus());
+        System.gc();
 
         // the base task's answer to the 401 comes back on the main looper
         long end = System.currentTimeMillis() + 30000;
