@@ -1,9 +1,10 @@
 /*
  * Part of the HTTP API stand-in (stubs/http-server): not app code.
- * Video chat channels as VChatRequests sends them: create (v1 and v2), status (v1 and v2, by
- * channel or by chat room), join, end, with the replies VChatCommonResponseEntry,
- * VChatV2ChannelCreateResponseEntry, VChatChannelStatusResultEntry and
- * VChatV2ChannelStatusResultEntry; errors carry the BVI-2001xx codes that the app tells apart.
+ * Video chat channels as VChatRequests sends them: the user's rights (v2 auth,
+ * VChatAuthResponseEntry), create (v1 and v2), status (v1 and v2, by channel or by chat room),
+ * join, end, with the replies VChatCommonResponseEntry, VChatV2ChannelCreateResponseEntry,
+ * VChatChannelStatusResultEntry and VChatV2ChannelStatusResultEntry; errors carry the BVI-2001xx
+ * codes that the app tells apart.
  * Reserved video chats: reserve (VChatReserveResponseEntry) and the upcoming list of a chat room
  * or of the user's rooms (VChatUpcomingListResponseEntry).
  * Calling members into a running video chat (v2 call, VChatCallResponseEntry) and a called member's
@@ -37,6 +38,7 @@ final class CallApi {
     }
 
     void register() {
+        s.route("POST", "/vchat/v2/auth", true, this::auth);
         s.route("POST", "/vchat/channel/create", true, r -> create(r, false));
         s.route("POST", "/vchat/v2/channel/create", true, r -> create(r, true));
         s.route("POST", "/vchat/channel/status", true, r -> status(r, false));
@@ -50,6 +52,17 @@ final class CallApi {
         s.route("POST", "/vchat/channel/reserve/status/list", true, this::reserveList);
         s.route("POST", "/vchat/v2/vc/layout/list", true, this::layoutList);
         s.route("POST", "/vchat/v2/vc/layout/change/all", true, this::layoutChangeAll);
+    }
+
+    /**
+     * VChatAuthResponseEntry, asked before a video chat starts: this server's registered users are
+     * members of the video chat service, with its rights (calling members in, conference-room
+     * devices), and have no agreement page pending.
+     */
+    private Reply auth(Request r) {
+        boolean member = r.user.status == 1;
+        return Reply.json(Json.obj("membership", member, "acAuthority", member, "vcAuthority", member,
+                "privacyAgreementUrl", "", "signUpUrl", ""));
     }
 
     @SuppressWarnings("unchecked")
