@@ -27,6 +27,7 @@ import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
+import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
 import com.lansabex.mysinglesquare.main.media.gallery.view.ChatroomImagePagerActivity;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.view.ChatroomMultiSelectBottomLayout;
 import com.lansabex.squaremessenger.R;
@@ -170,8 +171,8 @@ public class ChatroomMessageHandlerTest {
 	@Test
 	public void aReplyPickedInTheMenuOfKimsTextGoesOutWithItsQuote() throws Exception {
 		send("first");
-		// the feature policy's reply switch
-		PolicyManager.getInstance().putValue(PreferenceKey.POLICY_ENABLE_REPLY_MESSAGE, "YES");
+		// the feature policy, whose reply switch the server turns on
+		screen.fetchFeaturePolicy();
 		try {
 			long serverRoom = room.getChatroomEntity().getServerChatroomId();
 			OtherMemberConnection kim = new OtherMemberConnection(ChatroomScreen.KIM);
@@ -199,7 +200,8 @@ public class ChatroomMessageHandlerTest {
 			assertEquals("at noon", shown.chatText.getText().toString());
 			assertEquals("what time?", ((ReplyTextItemView) shown.innerReplyView).chatTextView.getText().toString());
 		} finally {
-			PolicyManager.getInstance().removeValue(PreferenceKey.POLICY_ENABLE_REPLY_MESSAGE);
+			// what the fetch stored stays in the preference caches across tests
+			LoginServerStandIn.forgetPreferenceCaches();
 		}
 	}
 

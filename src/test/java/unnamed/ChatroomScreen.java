@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.http.HttpStandIn;
@@ -110,6 +111,13 @@ final class ChatroomScreen {
 		// the height that the soft keyboard had when it last showed (the input's panels open in its place)
 		PolicyManager.getInstance().put(PreferenceKey.SOFT_KEYBOARD_VERTICAL_HEIGHT, 300);
 		return new ChatroomScreen(keptQueries, server, standIn, me);
+	}
+
+	/** The feature policy as the sign-in fetches it from the server discovery (the HTTP stand-in). */
+	void fetchFeaturePolicy() throws Exception {
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_GLD_ADDRESS, standIn.baseUrl());
+		HttpServerWhat.clearCache();
+		ModuleManager.getInstance().getLifeCycleModule().getFeaturePolicy(null, -1, me.email).get(30, TimeUnit.SECONDS);
 	}
 
 	/** A fresh install's messaging database with the room, then main screen -> chat tab -> the room. */

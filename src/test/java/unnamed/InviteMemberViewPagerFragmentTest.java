@@ -61,10 +61,10 @@ public class InviteMemberViewPagerFragmentTest {
 		Store.User lee = screen.standIn.store.addUser("lee@example.com", "pw3");
 		lee.name = "Lee Jiho";
 		lee.localName = "Lee Jiho";
-		// what the sign-in fetched: the policy (at most 100 members in a chat, a one-to-one room may
-		// become a group) and my own profile
+		// what the sign-in fetched: the policy (at most 100 members in a chat; the server's feature
+		// policy lets a one-to-one room become a group) and my own profile
 		TeamsPolicyProvider.getInstance().putValue(PolicyKey2.MAX_CHAT_MEMBER.getPolicy(), "100");
-		TeamsPolicyProvider.getInstance().putValue(PolicyKey2.CHATROOM_TYPE_CHANGED_TO_GROUP.getPolicy(), "YES");
+		screen.fetchFeaturePolicy();
 		ConfigManager.getInstance().applyUpdate();
 		ModuleManager.getInstance().getBuddyModule().getProfileInfo(null, -1, screen.me.id).get(30, TimeUnit.SECONDS);
 		ChatroomFragment room = screen.openRoomWithKim();

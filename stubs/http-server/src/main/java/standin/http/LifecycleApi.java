@@ -47,6 +47,11 @@ final class LifecycleApi {
         s.featurePolicy.put("ENABLE_VCHAT_LOGGING", "NO");
         s.featurePolicy.put("ENABLE_LOGGING_CLIENT_TYPE", "Android");
         permittedUserPolicy();
+        // the chat features that the company turns on: a reply to a message (ENABLE_REPLY_MESSAGE,
+        // 117), and a one-to-one room that becomes a group room when a member is added
+        // (CHATROOM_TYPE_CHANGED_TO_GROUP, 49)
+        s.featurePolicy.put("117", "YES");
+        s.featurePolicy.put("49", "YES");
     }
 
     /**
