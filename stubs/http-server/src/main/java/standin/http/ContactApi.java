@@ -240,7 +240,8 @@ final class ContactApi {
         }
         return Json.obj("deptCd", String.valueOf(d.id), "deptNm", d.name, "enDeptNm", d.name,
                 "uprDeptCd", up == null ? "" : String.valueOf(d.parentId), "uprDeptNm", up == null ? "" : up.name,
-                "compCd", "1", "compNm", store.depts.get(1L).name, "lowDeptExistYn", hasLower ? "Y" : "N",
+                "compCd", "1", "compNm", store.depts.get(1L).name, "enCompNm", store.depts.get(1L).name,
+                "lowDeptExistYn", hasLower ? "Y" : "N",
                 "orgLvl", level);
     }
 
