@@ -357,15 +357,17 @@ final class LifecycleApi {
         if (d == null) {
             return Reply.error(400, "CFC-900008", "Device limit reached");
         }
-        d.deviceType = str(b.get("deviceType"));
-        d.model = str(b.get("model"));
-        d.appCode = str(b.get("appCode"));
-        d.appVersion = str(b.get("appVersion"));
-        d.os = str(b.get("os"));
-        d.osVersion = str(b.get("osversion"));
-        d.pushType = str(b.get("pushType"));
-        d.pushId = str(b.get("pushID"));
-        d.gcmId = str(b.get("gcmID"));
+        // a registration again of the same device (the Teams side's, which names no app code)
+        // keeps what the body does not carry
+        d.deviceType = str(b.getOrDefault("deviceType", d.deviceType));
+        d.model = str(b.getOrDefault("model", d.model));
+        d.appCode = str(b.getOrDefault("appCode", d.appCode));
+        d.appVersion = str(b.getOrDefault("appVersion", d.appVersion));
+        d.os = str(b.getOrDefault("os", d.os));
+        d.osVersion = str(b.getOrDefault("osversion", d.osVersion));
+        d.pushType = str(b.getOrDefault("pushType", d.pushType));
+        d.pushId = str(b.getOrDefault("pushID", d.pushId));
+        d.gcmId = str(b.getOrDefault("gcmID", d.gcmId));
         return Reply.json(Json.obj("deviceServerID", d.id, "userID", r.user.id));
     }
 
@@ -373,8 +375,10 @@ final class LifecycleApi {
         List<Object> list = new ArrayList<>();
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         for (Store.Device d : store.devicesOf(r.user.id)) {
-            list.add(Json.obj("deviceServerID", d.id, "deviceType", d.deviceType, "model", d.model,
-                    "appCode", d.appCode, "date", fmt.format(new Date(d.registeredAt))));
+            // a device registered without a type or app code (DeviceListHelper reads both) has none
+            list.add(Json.obj("deviceServerID", d.id, "deviceType", d.deviceType == null ? "" : d.deviceType,
+                    "model", d.model, "appCode", d.appCode == null ? "" : d.appCode,
+                    "date", fmt.format(new Date(d.registeredAt))));
         }
         return Reply.json(Json.obj("deviceList", list));
     }

@@ -16,9 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.main.lifecycle.RegisterRootActivity;
+import com.lansabex.mysinglesquare.main.lifecycle.lock.number.NumberLockSetActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.login.view.IndividualLogInUiActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
 import com.lansabex.mysinglesquare.main.lifecycle.login.view.SSOLoginGreetingActivityTest;
+import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.mysinglesquare.widget.CustomClearableEditText;
 import com.lansabex.squaremessenger.R;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -35,12 +38,15 @@ import org.robolectric.shadows.ShadowActivity;
 import standin.http.HttpStandIn;
 import standin.http.Store;
 import unnamed.AppVariant;
+import unnamed.MessageBottomSheetDialog;
+import unnamed.SessionManager;
 
 /**
  * The OTP login of the variant without the Brity login screen: after the id and password the
  * server lists the user's OTP methods, the user picks one, mistypes the code once, types the code
  * that was sent, and the login goes on to register the device. A Teams member agrees to the Teams agreements on the way
- * and goes through registration's lock step to the main screen.
+ * and goes through registration's lock step to the main screen, which asks a member allowed one
+ * phone to sign the other one out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
@@ -91,6 +97,37 @@ public class OtpAuthLoginActivityTest {
         shadowOf(root).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         SSOLoginGreetingActivityTest.setALockAndOpenTheMainScreen(root);
+    }
+
+    @Test
+    public void aTeamsMemberWhoseOtherPhoneIsRegisteredIsAskedToSignItOut() throws Exception {
+        // the company allows one phone (user device limitation), and the member's other phone is registered
+        standIn.featurePolicy.put("3", "1");
+        Store.User user = standIn.store.addUser("kim", "Blue7sky");
+        standIn.dispatchAs(user, "POST", "/device", "{\"deviceID\":\"duid-other\",\"deviceType\":\"mobile\",\"appCode\":\""
+                + SessionManager.DEBUG_FLAG + "\",\"os\":\"Android\"}");
+        RegisterRootActivity root = Robolectric.buildActivity(RegisterRootActivity.class, new Intent()).setup().get();
+        ShadowActivity.IntentForResult toLogin = shadowOf(root).getNextStartedActivityForResult();
+        IndividualLogInUiActivity login = signInWithACodeSentToThePhone(user, toLogin.intent);
+        AppVariant.brityMessenger = brityMessenger;
+        shadowOf(root).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult toLock = shadowOf(root).getNextStartedActivityForResult();
+        NumberLockSetActivity lock = Robolectric.buildActivity(NumberLockSetActivity.class, toLock.intent).setup().get();
+        for (char c : "258013258013".toCharArray()) {
+            lock.findViewById(lock.getResources().getIdentifier("image_key_" + c, "id", lock.getPackageName())).performClick();
+        }
+        shadowOf(root).receiveResult(toLock.intent, shadowOf(lock).getResultCode(), shadowOf(lock).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the main screen asks to sign the other phone out
+        ActivityController<BottomNavigationMainActivity> main = Robolectric.buildActivity(BottomNavigationMainActivity.class,
+                shadowOf(root).getNextStartedActivity()).setup();
+        SSOLoginGreetingActivityTest.waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag(BottomNavigationMainActivity.TAG) != null);
+        MessageBottomSheetDialog ask = (MessageBottomSheetDialog) main.get().getSupportFragmentManager().findFragmentByTag(BottomNavigationMainActivity.TAG);
+        assertNotNull(ask);
+        assertEquals(main.get().getString(R.string.lifecycle_user_device_limitation_policy_title), ask.title);
+        main.pause().stop().destroy();
     }
 
     @Test
