@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import standin.http.HttpStandIn;
 import standin.http.Store;
@@ -75,7 +76,7 @@ public class InviteApproveInternalUserFragmentTest {
     /**
      * The signed-in user (me@example.com on the HTTP stand-in, the app pointed at it) administers the tenant of the
      * external workspace "Partners", made on the server and stored on the device with its default channel as the
-     * sync stores them. Returns {workspace id, default channel id}.
+     * sync stores them. Returns {workspace id, default channel id, its tenant id}.
      */
     static long[] partnersWorkspaceOfItsAdministrator(HttpStandIn standIn) throws Exception {
         // the double-tap guard is static: an earlier screen's tap may have left it closed
@@ -90,12 +91,13 @@ public class InviteApproveInternalUserFragmentTest {
                 "{\"title\":\"Partners\"}");
         long workspaceId = ((Number) ws.get("workspaceId")).longValue();
         long generalChannel = ((Number) ((Map<?, ?>) ((List<?>) ws.get("channelinfodetail")).get(0)).get("channelId")).longValue();
+        long tenant = ((Number) ws.get("workspaceTenantId")).longValue();
         try (Cursor made = WorkspaceChannelDao.queryWorkspaceMembers(CommonApplication.getAppContext().getContentResolver(),
                 ConnectionType.External, 0, workspaceId, -1)) {
             made.moveToFirst();
             ContentValues workspace = new ContentValues();
             workspace.put(WorkspaceField.TITLE_NAME.getValue(), "Partners");
-            workspace.put(WorkspaceField.WORKSPACE_TENANT_ID.getValue(), 5L);
+            workspace.put(WorkspaceField.WORKSPACE_TENANT_ID.getValue(), tenant);
             WorkspaceChannelDao.updateWorkspaceByClientId(CommonApplication.getAppContext().getContentResolver(), workspace,
                     made.getLong(made.getColumnIndex(WorkspaceField.CLIENT_WORKSPACE_ID.getValue())));
         }
@@ -106,10 +108,9 @@ public class InviteApproveInternalUserFragmentTest {
         channel.put(ChannelColumn.TYPE_CODE.getColumnName(), 1);
         channel.put(ChannelColumn.IS_DEFAULT.getColumnName(), 1);
         CommonApplication.getAppContext().getContentResolver().insert(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), channel);
-        // the user is an administrator of the workspace's tenant, as the profile sync stores it
-        TBuddyManager.getInstance().putValue(PrefKey4.PREF_MEMBER_TYPE, 2);
-        TBuddyManager.getInstance().putValue(PrefKey4.PREF_TENANT_ID, 5);
-        return new long[]{workspaceId, generalChannel};
+        // the user is an administrator of the workspace's tenant: the profile sync stores what the server answers
+        ModuleRegistry.getInstance().getBuddyModule().getWSProfileInfo(null, -1, me.id).get(30, TimeUnit.SECONDS);
+        return new long[]{workspaceId, generalChannel, tenant};
     }
 
     /** Leaves no workspace, channel, stand-in address, user, tenant policy or administrator role behind. */
@@ -132,6 +133,8 @@ public class InviteApproveInternalUserFragmentTest {
         TenantPolicyManager.policyCache.clear();
         TBuddyManager.getInstance().removeValue(PrefKey4.PREF_MEMBER_TYPE);
         TBuddyManager.getInstance().removeValue(PrefKey4.PREF_TENANT_ID);
+        // and the rest of the profile that the sync stored
+        TBuddyManager.clearInstance();
         ClickGuard.setBusy(false);
     }
 

@@ -44,6 +44,7 @@ public class InviteExternalUserFragmentTest {
     private Store.User me;
     private long workspaceId;
     private long generalChannel;
+    private long tenant;
 
     @Before
     public void start() throws Exception {
@@ -52,6 +53,7 @@ public class InviteExternalUserFragmentTest {
         me = standIn.store.userByEmail("me@example.com");
         workspaceId = ids[0];
         generalChannel = ids[1];
+        tenant = ids[2];
         // the tenant's invite policy on the server (guests only from its partner's domain), which
         // the app's tenant policy sync fetches as the workspace tab runs it
         standIn.tenantPolicy.put(TenantPolicyKey.MAX_INVITE_MEMBER_COUNT.getCode(), "10");
@@ -80,7 +82,7 @@ public class InviteExternalUserFragmentTest {
         Bundle args = new Bundle();
         ChannelInfoModel general = new ChannelInfoModel(generalChannel).setChannelTitleName("General")
                 .setWorkspaceName("Partners").setChannelWorkspaceColor("#3F51B5").setServerWorkspaceId(workspaceId)
-                .setWorkspaceTenantId(5L).setWorkspaceOption(ConnectionType.External.getCode()).setIs_default(true);
+                .setWorkspaceTenantId(tenant).setWorkspaceOption(ConnectionType.External.getCode()).setIs_default(true);
         args.putParcelable("channel_data", general);
         ChannelChatFragment chat = ChannelChatFragment.newInstance(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chat).commitNow();

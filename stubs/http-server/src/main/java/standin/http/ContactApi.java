@@ -323,7 +323,7 @@ final class ContactApi {
         return Reply.json(profile(u, r.user));
     }
 
-    /** GET /workspace/api/v1/profile/{userId}: the member's profile with the member type of the feature policy (SET_MEMBER_TYPE). */
+    /** GET /workspace/api/v1/profile/{userId}: the member's profile with the member type of the feature policy (SET_MEMBER_TYPE) and the tenant. */
     private Reply teamsProfileById(Request r) {
         Store.User u = store.user(LifecycleApi.num(r.vars.get("userId")));
         if (u == null) {
@@ -331,6 +331,8 @@ final class ContactApi {
         }
         Map<String, Object> p = profile(u, r.user);
         p.put("memberType", Integer.valueOf(s.featurePolicy.getOrDefault("SET_MEMBER_TYPE", "1")));
+        // the tenant is the member's company (WorkspaceApi's workspaces are tenant 1's, the users' company by default)
+        p.put("tenantId", u.companyId);
         return Reply.json(p);
     }
 
