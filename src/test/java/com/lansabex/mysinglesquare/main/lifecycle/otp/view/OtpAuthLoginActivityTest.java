@@ -44,9 +44,9 @@ import unnamed.SessionManager;
 /**
  * The OTP login of the variant without the Brity login screen: after the id and password the
  * server lists the user's OTP methods, the user picks one, mistypes the code once, types the code
- * that was sent, and the login goes on to register the device. A Teams member agrees to the Teams agreements on the way
- * and goes through registration's lock step to the main screen, which asks a member allowed one
- * phone to sign the other one out.
+ * that was sent, and the login goes on to register the device. A Teams member agrees to the Teams
+ * agreements on the way and goes through registration's lock step to the main screen, which asks
+ * a member allowed one phone to sign the other one out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
