@@ -47,6 +47,11 @@ final class LifecycleApi {
         s.featurePolicy.put("ENABLE_VCHAT_LOGGING", "NO");
         s.featurePolicy.put("ENABLE_LOGGING_CLIENT_TYPE", "Android");
         permittedUserPolicy();
+        // the chat features that the company turns on: a reply to a message (ENABLE_REPLY_MESSAGE,
+        // 117), and a one-to-one room that becomes a group room when a member is added
+        // (CHATROOM_TYPE_CHANGED_TO_GROUP, 49)
+        s.featurePolicy.put("117", "YES");
+        s.featurePolicy.put("49", "YES");
     }
 
     /**
@@ -78,7 +83,7 @@ final class LifecycleApi {
         s.route("GET", "/device", true, this::deviceList);
         s.route("POST", "/device/update", true, this::updateDevice);
         s.route("POST", "/device/delete", true, this::deleteDevices);
-        s.route("POST", "/device/info/deregcollis", true, this::deregCollis);
+        s.route("POST", "/device/info/deregcollis", false, this::deregCollis);
 
         s.route("GET", "/appversion/info", false, this::appVersion);
 
@@ -352,15 +357,17 @@ final class LifecycleApi {
         if (d == null) {
             return Reply.error(400, "CFC-900008", "Device limit reached");
         }
-        d.deviceType = str(b.get("deviceType"));
-        d.model = str(b.get("model"));
-        d.appCode = str(b.get("appCode"));
-        d.appVersion = str(b.get("appVersion"));
-        d.os = str(b.get("os"));
-        d.osVersion = str(b.get("osversion"));
-        d.pushType = str(b.get("pushType"));
-        d.pushId = str(b.get("pushID"));
-        d.gcmId = str(b.get("gcmID"));
+        // a registration again of the same device (the Teams side's, which names no app code)
+        // keeps what the body does not carry
+        d.deviceType = str(b.getOrDefault("deviceType", d.deviceType));
+        d.model = str(b.getOrDefault("model", d.model));
+        d.appCode = str(b.getOrDefault("appCode", d.appCode));
+        d.appVersion = str(b.getOrDefault("appVersion", d.appVersion));
+        d.os = str(b.getOrDefault("os", d.os));
+        d.osVersion = str(b.getOrDefault("osversion", d.osVersion));
+        d.pushType = str(b.getOrDefault("pushType", d.pushType));
+        d.pushId = str(b.getOrDefault("pushID", d.pushId));
+        d.gcmId = str(b.getOrDefault("gcmID", d.gcmId));
         return Reply.json(Json.obj("deviceServerID", d.id, "userID", r.user.id));
     }
 
@@ -368,8 +375,10 @@ final class LifecycleApi {
         List<Object> list = new ArrayList<>();
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         for (Store.Device d : store.devicesOf(r.user.id)) {
-            list.add(Json.obj("deviceServerID", d.id, "deviceType", d.deviceType, "model", d.model,
-                    "appCode", d.appCode, "date", fmt.format(new Date(d.registeredAt))));
+            // a device registered without a type or app code (DeviceListHelper reads both) has none
+            list.add(Json.obj("deviceServerID", d.id, "deviceType", d.deviceType == null ? "" : d.deviceType,
+                    "model", d.model, "appCode", d.appCode == null ? "" : d.appCode,
+                    "date", fmt.format(new Date(d.registeredAt))));
         }
         return Reply.json(Json.obj("deviceList", list));
     }
@@ -416,15 +425,19 @@ final class LifecycleApi {
 
     /**
      * Tells a device whether it was de-registered on this server: DEREG_BY_MESSENGER when its
-     * record is gone, NONE while it stands.
+     * record is gone (or is another user's), NONE while it stands or before it has one (id 0).
+     * The app asks it when a token or a password was refused, so without a valid token: the
+     * device answers by its ids (deviceID, userID of GetDeviceDeregCollisEntry, or x-device-id).
      */
     private Reply deregCollis(Request r) {
-        long id = num(r.json().get("deviceID"));
+        Map<String, Object> b = r.json();
+        long id = num(b.get("deviceID"));
         if (id == 0 && r.header("x-device-id") != null) {
-            id = Long.parseLong(r.header("x-device-id"));
+            id = num(r.header("x-device-id"));
         }
+        long userId = num(b.get("userID"));
         Store.Device d = store.devices.get(id);
-        String status = d != null && d.userId == r.user.id ? "NONE" : "DEREG_BY_MESSENGER";
+        String status = id == 0 || d != null && (userId == 0 || d.userId == userId) ? "NONE" : "DEREG_BY_MESSENGER";
         return Reply.json(Json.obj("collisStatus", status, "deviceID", id));
     }
 

@@ -9,15 +9,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.main.lifecycle.RegisterRootActivity;
+import com.lansabex.mysinglesquare.main.lifecycle.lock.number.NumberLockSetActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.login.view.IndividualLogInUiActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
 import com.lansabex.mysinglesquare.main.lifecycle.login.view.SSOLoginGreetingActivityTest;
+import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.mysinglesquare.widget.CustomClearableEditText;
 import com.lansabex.squaremessenger.R;
 
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -34,12 +38,15 @@ import org.robolectric.shadows.ShadowActivity;
 import standin.http.HttpStandIn;
 import standin.http.Store;
 import unnamed.AppVariant;
+import unnamed.MessageBottomSheetDialog;
+import unnamed.SessionManager;
 
 /**
  * The OTP login of the variant without the Brity login screen: after the id and password the
- * server lists the user's OTP methods, the user picks one, types the code that was sent, and the
- * login goes on to register the device. A Teams member agrees to the Teams agreements on the way
- * and goes through registration's lock step to the main screen.
+ * server lists the user's OTP methods, the user picks one, mistypes the code once, types the code
+ * that was sent, and the login goes on to register the device. A Teams member agrees to the Teams
+ * agreements on the way and goes through registration's lock step to the main screen, which asks
+ * a member allowed one phone to sign the other one out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
@@ -93,6 +100,37 @@ public class OtpAuthLoginActivityTest {
     }
 
     @Test
+    public void aTeamsMemberWhoseOtherPhoneIsRegisteredIsAskedToSignItOut() throws Exception {
+        // the company allows one phone (user device limitation), and the member's other phone is registered
+        standIn.featurePolicy.put("3", "1");
+        Store.User user = standIn.store.addUser("kim", "Blue7sky");
+        standIn.dispatchAs(user, "POST", "/device", "{\"deviceID\":\"duid-other\",\"deviceType\":\"mobile\",\"appCode\":\""
+                + SessionManager.DEBUG_FLAG + "\",\"os\":\"Android\"}");
+        RegisterRootActivity root = Robolectric.buildActivity(RegisterRootActivity.class, new Intent()).setup().get();
+        ShadowActivity.IntentForResult toLogin = shadowOf(root).getNextStartedActivityForResult();
+        IndividualLogInUiActivity login = signInWithACodeSentToThePhone(user, toLogin.intent);
+        AppVariant.brityMessenger = brityMessenger;
+        shadowOf(root).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult toLock = shadowOf(root).getNextStartedActivityForResult();
+        NumberLockSetActivity lock = Robolectric.buildActivity(NumberLockSetActivity.class, toLock.intent).setup().get();
+        for (char c : "258013258013".toCharArray()) {
+            lock.findViewById(lock.getResources().getIdentifier("image_key_" + c, "id", lock.getPackageName())).performClick();
+        }
+        shadowOf(root).receiveResult(toLock.intent, shadowOf(lock).getResultCode(), shadowOf(lock).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the main screen asks to sign the other phone out
+        ActivityController<BottomNavigationMainActivity> main = Robolectric.buildActivity(BottomNavigationMainActivity.class,
+                shadowOf(root).getNextStartedActivity()).setup();
+        SSOLoginGreetingActivityTest.waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag(BottomNavigationMainActivity.TAG) != null);
+        MessageBottomSheetDialog ask = (MessageBottomSheetDialog) main.get().getSupportFragmentManager().findFragmentByTag(BottomNavigationMainActivity.TAG);
+        assertNotNull(ask);
+        assertEquals(main.get().getString(R.string.lifecycle_user_device_limitation_policy_title), ask.title);
+        main.pause().stop().destroy();
+    }
+
+    @Test
     public void aFirstTimeUserIsHandedOnToTheDisclaimerStep() throws Exception {
         // a Square member without the Teams service (member type 1): no Teams token, agreement or device
         standIn.featurePolicy.put("SET_MEMBER_TYPE", "1");
@@ -135,7 +173,13 @@ public class OtpAuthLoginActivityTest {
         String code = standIn.store.otpCodes.get(user.id);
         assertNotNull(code);
 
+        // a mistyped code first: the screen says it is wrong, and the user types the one sent
         View codeView = codeScreen[0].getView();
+        type(codeView, code.equals("000000") ? "111111" : "000000");
+        codeView.findViewById(R.id.sign_in_button).performClick();
+        TextView wrong = ((OtpLoginFragment) codeScreen[0]).errorView;
+        SSOLoginGreetingActivityTest.waitFor(() -> wrong.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, wrong.getVisibility());
         type(codeView, code);
         codeView.findViewById(R.id.sign_in_button).performClick();
         SSOLoginGreetingActivityTest.waitFor(otpScreen::isFinishing);
