@@ -84,6 +84,12 @@ public class PollCreateFragmentTest {
         fragment.binding.titleEditText.setText("Team lunch");
         fragment.itemEditTexts[fragment.visibleIndices.first()].setText("Noodles");
         fragment.itemEditTexts[fragment.visibleIndices.higher(fragment.visibleIndices.first())].setText("Rice");
+        // the end picked as a user does, tomorrow at noon (the default, a week and an hour ahead, is
+        // past the week's limit when the poll is made between 23:00 and midnight)
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+        tomorrow.add(java.util.Calendar.DATE, 1);
+        fragment.dateRangeHelper.setFutureDate(tomorrow.get(java.util.Calendar.YEAR), tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DAY_OF_MONTH));
+        fragment.onTimeSet(12, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("a valid end date shows no error", View.GONE, fragment.binding.dateErrorLayout.getVisibility());
         fragment.requireView().findViewById(R.id.add_poll_confirm).performClick();
