@@ -27,7 +27,7 @@ public class DeptNameViewHolder extends RecyclerItemHolder {
     public void bindItem(final DeptItem item, final ContactActionListener listener) {
         String deptName = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.unknown);
         if(item.getType() != null && item.getName() != null && item.getTopName() != null && item.getType().equalsIgnoreCase("TOP") && item.getName().equalsIgnoreCase(item.getTopName()) == false) {
-            deptName = ChatStarterHelper.buildDisplayName(item.getName(), item.getTopName(), item.getAltName(), item.getTopAltName());
+            deptName = ChatStarterHelper.buildDisplayName(item.getName(), item.getAltName(), item.getTopName(), item.getTopAltName());
         } else if (item.getName() != null) {
             deptName = ChatStarterHelper.selectLocalizedName(item.getName(), item.getAltName());
         } else if (item.getTopName() != null) {

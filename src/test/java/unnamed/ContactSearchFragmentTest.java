@@ -152,6 +152,8 @@ public class ContactSearchFragmentTest {
 
         assertTrue(waitForText(fragment.employeeRecyclerView, "Minji"));
         assertFalse(showsText(fragment.employeeRecyclerView, "Jiho"));
+        // her second line, on this English phone in English: her department and company
+        assertTrue(showsText(fragment.employeeRecyclerView, "Development / Stand-in Company"));
     }
 
     @Test

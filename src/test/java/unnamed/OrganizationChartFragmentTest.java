@@ -79,6 +79,29 @@ public class OrganizationChartFragmentTest {
         assertEquals(main.getString(R.string.member) + " (1)", String.valueOf(members.binding.countText.getText()));
     }
 
+    /**
+     * On an English phone the new-chat picker (the contacts tab's "new chat", then "chat") shows on
+     * its organisation tab my department's path, the company with my department in English.
+     */
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void theNewChatPickerShowsMyDepartmentsPathOnAnEnglishPhone() throws Exception {
+        controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+        BottomNavigationMainActivity main = ContactSearchFragmentTest.contactsTab(controller);
+        ContactTabsFragment contacts = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ContactTabsFragment.class);
+        contacts.toolbar.getMenu().findItem(R.id.tab_chat_create).getActionView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageBottomSheetDialog menu = (MessageBottomSheetDialog) contacts.getParentFragmentManager().findFragmentByTag("context_menu");
+        menu.getDialog().getWindow().getDecorView().findViewWithTag(main.getString(R.string.menu_chat)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TotalCreateFragment picker = (TotalCreateFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+        picker.viewPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ChatCreateOptionFragment organisation = ChatroomScreen.find(picker.getChildFragmentManager().getFragments(), ChatCreateOptionFragment.class);
+
+        assertTrue(ContactSearchFragmentTest.waitForText(organisation.deptTreeList, "Stand-in Company(Development)"));
+    }
+
     private static View rowShowing(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (ContactSearchFragmentTest.showsText(list.getChildAt(i), text)) {

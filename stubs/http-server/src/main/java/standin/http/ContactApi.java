@@ -60,6 +60,7 @@ final class ContactApi {
         s.route("GET", "/workspace/api/v1/profile/{userId}", true, this::teamsProfileById);
         s.route("POST", "/profile/m1", true, this::updateProfile);
         s.route("POST", "/profile/statusMsg", true, this::statusMessage);
+        s.route("GET", "/profile/s1/pin/list", true, this::pinList);
     }
 
     /**
@@ -107,14 +108,32 @@ final class ContactApi {
         List<Store.User> all = find(word);
         List<Object> elements = new ArrayList<>();
         for (int k = (page - 1) * size; k < Math.min(all.size(), page * size); k++) {
-            Store.User u = all.get(k);
-            elements.add(Json.obj("epid", String.valueOf(u.id), "fnm", u.name, "enFnm", u.name,
-                    "emailAddr", u.email, "deptNm", deptName(u.deptId), "compNm", u.companyName,
-                    "mphonNo", u.mobile, "compTelNo", u.phone, "jobpoNm", u.title, "myPinYn",
-                    r.user.favorites.contains(u.id) ? "Y" : "N", "userTypeCd", u.userType));
+            elements.add(instantEntry(all.get(k), r.user));
         }
         return Reply.json(Json.obj("elements", elements, "totalElements", all.size(), "pageNumber", page,
                 "totalPages", (all.size() + size - 1) / size, "pageSize", size));
+    }
+
+    /** InstantSearchMemberEntry: the local and the English (en*) names of the member's department, company and title. */
+    private Map<String, Object> instantEntry(Store.User u, Store.User viewer) {
+        return Json.obj("epid", String.valueOf(u.id), "fnm", u.name, "enFnm", u.name,
+                "emailAddr", u.email, "deptNm", deptName(u.deptId), "enDeptNm", deptName(u.deptId),
+                "compNm", u.companyName, "enCompNm", u.companyName, "mphonNo", u.mobile, "compTelNo", u.phone,
+                "jobpoNm", u.title, "enJobpoNm", u.title, "myPinYn", viewer.favorites.contains(u.id) ? "Y" : "N",
+                "userTypeCd", u.userType);
+    }
+
+    /** GET /profile/s1/pin/list: the members the caller has pinned (its favourites, as myPinYn tells), as InstantSearchResult (ContactRequests.getPinList). */
+    private Reply pinList(Request r) {
+        List<Object> elements = new ArrayList<>();
+        for (Long id : new ArrayList<>(r.user.favorites)) {
+            Store.User u = store.user(id);
+            if (u != null) {
+                elements.add(instantEntry(u, r.user));
+            }
+        }
+        return Reply.json(Json.obj("elements", elements, "totalElements", elements.size(), "pageNumber", 1,
+                "totalPages", 1, "pageSize", elements.size()));
     }
 
     private Map<String, Object> member(Store.User u, Store.User viewer) {
@@ -240,8 +259,8 @@ final class ContactApi {
         }
         return Json.obj("deptCd", String.valueOf(d.id), "deptNm", d.name, "enDeptNm", d.name,
                 "uprDeptCd", up == null ? "" : String.valueOf(d.parentId), "uprDeptNm", up == null ? "" : up.name,
-                "compCd", "1", "compNm", store.depts.get(1L).name, "lowDeptExistYn", hasLower ? "Y" : "N",
-                "orgLvl", level);
+                "enUprDeptNm", up == null ? "" : up.name, "compCd", "1", "compNm", store.depts.get(1L).name,
+                "enCompNm", store.depts.get(1L).name, "lowDeptExistYn", hasLower ? "Y" : "N", "orgLvl", level);
     }
 
     /** DeptInfoEntry[]: the departments right under the given one (the top one when none is given). */
