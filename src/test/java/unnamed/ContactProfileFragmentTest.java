@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.http.HttpStandIn;
 import standin.http.Store;
@@ -151,6 +152,13 @@ public class ContactProfileFragmentTest {
         ContactProfileFragment profile = openProfileOfAColleague();
 
         assertTrue(ContactSearchFragmentTest.waitForText(profile.getView().findViewById(R.id.contact_detail_email_text2), "kim@example.com"));
+        // the pin list that the profile asks for as it opens is answered: no error shows over her profile
+        ChannelTestRoom.waitFor(() -> standIn.requests().contains("GET /profile/s1/pin/list"));
+        for (int i = 0; i < 20 && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     /** A chat started from a colleague's profile is titled with her name. */

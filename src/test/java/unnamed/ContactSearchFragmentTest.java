@@ -164,6 +164,19 @@ public class ContactSearchFragmentTest {
         assertFalse(showsText(fragment.employeeRecyclerView, "Jiho"));
     }
 
+    /** The search's bots tab lists the company's bots. */
+    @Test
+    public void theBotsTabListsTheBots() throws Exception {
+        Store.User bot = server.http.store.addUser("build@example.com", "pw4");
+        bot.name = "Build Bot";
+        bot.localName = "Build Bot";
+        bot.userType = "B";
+        search("Build");
+        ChatbotSearchFragment bots = ChatroomScreen.find(controller.get().getSupportFragmentManager().getFragments(), ChatbotSearchFragment.class);
+
+        assertTrue(waitForText(bots.resultList, "Build Bot"));
+    }
+
     static boolean showsText(View view, String text) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE
                 && String.valueOf(((TextView) view).getText()).contains(text)) {

@@ -75,6 +75,7 @@ final class ContactBookApi {
         s.route("POST", "/contact/group/modify/name/{groupId}", true, this::groupName);
         s.route("GET", "/contact/usercnt/mycomp", true, this::companyCount);
         s.route("GET", "/contact/userlist/mycomp", true, this::companyList);
+        s.route("GET", "/contact/chatbot", true, this::chatbots);
     }
 
     private synchronized Book book(long owner) {
@@ -456,6 +457,17 @@ final class ContactBookApi {
     private Reply companyCount(Request r) {
         return Reply.json(Json.obj("totalCount", String.valueOf(companyUsers(r.user).size()),
                 "requestID", String.valueOf(store.nextId())));
+    }
+
+    /** GET /contact/chatbot: the company's bots (user type "B" or "8", as the app's callers tell a bot), ContactAndGroupEntry. */
+    private Reply chatbots(Request r) {
+        List<Object> l = new ArrayList<>();
+        for (Store.User u : companyUsers(r.user)) {
+            if ("B".equalsIgnoreCase(u.userType) || "8".equals(u.userType)) {
+                l.add(contact(u, false));
+            }
+        }
+        return Reply.json(Json.obj("contactList", l, "syncTime", System.currentTimeMillis()));
     }
 
     private Reply companyList(Request r) {
