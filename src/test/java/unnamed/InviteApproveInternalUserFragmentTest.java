@@ -165,4 +165,31 @@ public class InviteApproveInternalUserFragmentTest {
         assertEquals(1, requests.size());
         assertEquals(java.util.Collections.singletonList(kim.id), ((Map<?, ?>) requests.get(0)).get("members"));
     }
+
+    /**
+     * Where the tenant asks for an approval, the screen starts with the head of my department as the
+     * approver: a comment written enables OK, and the request goes to her.
+     */
+    @Test
+    public void theRequestGoesToTheDefaultApproverTheHeadOfMyDepartment() throws Exception {
+        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS.getCode(), "Always");
+        Store.User kim = standIn.store.addUser("kim@example.com", "pw2");
+        Store.User lee = standIn.store.addUser("lee@example.com", "pw3");
+        standIn.store.depts.get(standIn.store.userByEmail("me@example.com").deptId).headId = lee.id;
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        List<MemberItem> needApproval = new ArrayList<>();
+        needApproval.add(new MemberItem(kim.id).setName("Kim").setEmail("kim@example.com"));
+        InviteApproveInternalUserFragment fragment = InviteApproveInternalUserFragment.newInstance(
+                new ChannelInfoModel().setServerChannelId(generalChannel).setServerWorkspaceId(workspaceId), needApproval);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ChannelTestRoom.waitFor(() -> fragment.approverEditText.getText().length() > 0);
+
+        fragment.commentsEditText.setText("Kim joins the launch");
+        assertTrue("OK is enabled", fragment.okTextView.isEnabled());
+        fragment.okTextView.performClick();
+        ChannelTestRoom.waitFor(() -> standIn.store.table("channel").get(generalChannel).get("approvalRequests") != null);
+        List<?> requests = (List<?>) standIn.store.table("channel").get(generalChannel).get("approvalRequests");
+        assertEquals(lee.email, ((Map<?, ?>) requests.get(0)).get("approverId"));
+    }
 }

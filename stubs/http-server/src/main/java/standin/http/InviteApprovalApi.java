@@ -5,6 +5,7 @@
  * for a period; the request is kept on the channel as awaiting approval ("approvalRequests"), with
  * its requester, members, period, approver and comment. The channel's members lists the users of
  * these requests as awaiting approval (ApproveUsersTask, InviteWaitingUserResponseTeamsEntry).
+ * The default approver that the request screen starts with is the head of the caller's department.
  */
 package standin.http;
 
@@ -28,6 +29,24 @@ final class InviteApprovalApi {
     void register() {
         s.route("POST", "/workspace/api/v1/channel/inviteMember/approve", true, this::approve);
         s.route("GET", "/workspace/api/v1/channel/{id}/approve/users", true, this::awaitingApproval);
+        s.route("GET", "/workspace/api/v1/approver", true, this::defaultApprover);
+    }
+
+    /**
+     * ApproverTeamsEntry (WorkspaceApiRequests.getApprovers): the caller's default approver, the
+     * head of the caller's department or, where it has none (or it is the caller), of the nearest
+     * department above it; its login id (the e-mail), names and department.
+     */
+    private Reply defaultApprover(Request r) {
+        for (Store.Dept d = store.depts.get(r.user.deptId); d != null; d = store.depts.get(d.parentId)) {
+            Store.User head = store.user(d.headId);
+            if (head != null && head.id != r.user.id) {
+                return Reply.json(Json.obj("code", 200, "resultCode", "SUCCESS", "message", "success", "result",
+                        Json.obj("dheadUserId", head.email, "dheadFnm", head.localName, "dheadEnFnm", head.name,
+                                "deptCd", String.valueOf(d.id), "deptNm", d.name, "enDeptNm", d.name)));
+            }
+        }
+        return Reply.error(404, "WS-404001", "No approver");
     }
 
     @SuppressWarnings("unchecked")

@@ -90,6 +90,8 @@ public class Store {
         public final long id;
         public final String name;
         public final long parentId;
+        /** The user id of the department's head (its members' default approver), 0 for none. */
+        public volatile long headId;
 
         Dept(long id, String name, long parentId) {
             this.id = id;
