@@ -47,6 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.http.HttpStandIn;
+import standin.http.Store;
 import stubs.messaging.MessagingServer;
 
 /**
@@ -184,9 +185,16 @@ public class ChannelMessageMenuHandlerTest {
         }
     }
 
+    /** A message I sent in the channel (through the message server), pinned from its menu, shows as pinned. */
     @Test
     public void aMessagePinnedToTheNoticeBoardShowsAsPinned() throws Exception {
-        long[] ids = channelOnTheServer("Lunch is at noon");
+        long[] ids = channelOnBothServers();
+        ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
+        MessageInfo2 text = MessageInfo2.forId(-1L).setContent(new MessageRecord2(MessageType.TEXT, "Lunch is at noon"));
+        ModuleRegistry.getInstance().getMessagingModule().requestSendMessage(null, -1,
+                ChannelEntity.createWithClientId(CLIENT_CHANNEL).setServerChannelId(ids[0]).setChatType(ChatType.GROUPCHAT),
+                memberIds(ids[0]), text);
+        waitFor(() -> column(resolver, text.getMessageId(), MessageColumn.STATUS_CODE) == SendStatus.SUCCESS.getCode());
         ChannelChatFragment fragment = openChannel(ids[0]);
         ChannelChatItem[] shown = new ChannelChatItem[1];
         waitFor(() -> (shown[0] = find(fragment, "Lunch is at noon")) != null);
@@ -197,11 +205,31 @@ public class ChannelMessageMenuHandlerTest {
                 .handleBubbleAction(new MenuItem2(22, "announce", 0), null, shown[0], null);
         shadowOf(Looper.getMainLooper()).idle();
         pressButton(fragment.getString(R.string.menu_announce), fragment.getString(R.string.ok));
-        waitFor(() -> fragment.adapter.getItemById(ids[1]).isPinnedMessage());
+        waitFor(() -> fragment.adapter.getItemById(text.getMessageId()).isPinnedMessage());
 
-        assertTrue("the message shows as pinned", fragment.adapter.getItemById(ids[1]).isPinnedMessage());
-        assertEquals("pinned by the user", ids[2], fragment.adapter.getItemById(ids[1]).getPinnedById());
+        assertTrue("the message shows as pinned", fragment.adapter.getItemById(text.getMessageId()).isPinnedMessage());
+        assertEquals("pinned by the user", ids[2], fragment.adapter.getItemById(text.getMessageId()).getPinnedById());
     }
+
+    /**
+     * channelOnTheServer, with the channel on the message server too (its members), and the HTTP
+     * stand-in finding the messages sent through it, as one server would.
+     */
+    private long[] channelOnBothServers() throws Exception {
+        long[] ids = channelOnTheServer("Welcome");
+        server.putChannel(ids[0], memberIds(ids[0]));
+        http.sentMessages = server::message;
+        // the send scheduler keeps its channels (this client channel was server channel 800 in an
+        // earlier test) in a static instance
+        ChannelMessageScheduler.instance = null;
+        return ids;
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Long> memberIds(long channelId) {
+        return (List<Long>) http.store.table("channel").get(channelId).get("members");
+    }
+
 
     @Test
     @SuppressWarnings("unchecked")

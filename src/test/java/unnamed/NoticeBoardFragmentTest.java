@@ -2,11 +2,20 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static unnamed.ChannelTestRoom.waitFor;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+
+import com.lansabex.squaremessenger.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import standin.http.HttpStandIn;
 
@@ -52,5 +62,36 @@ public class NoticeBoardFragmentTest {
         NoticeBoardViewHolder2 row = (NoticeBoardViewHolder2) list.findViewHolderForAdapterPosition(0);
         assertNotNull(row);
         assertEquals("Office closed on Friday", row.getItemView().getMessageTextView().getText().toString());
+    }
+
+    /** A notice long-pressed on the board and unpinned from its menu leaves the channel's notice board. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aNoticeUnpinnedFromItsMenuLeavesTheBoard() throws Exception {
+        http = new HttpStandIn();
+        long[] ids = ChannelTestRoom.channelWithPinnedNotice(http, CLIENT_CHANNEL, WORKSPACE, "Office closed on Friday");
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        NoticeBoardFragment fragment = ChannelTestRoom.show(screen, NoticeBoardFragment.newInstance(
+                ChannelTestRoom.channelModel(ids[0], CLIENT_CHANNEL, WORKSPACE), new ArrayList<>()));
+        waitFor(() -> fragment.recyclerView.getChildCount() == 1);
+
+        fragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String unpin = fragment.getString(R.string.unpinned_from_noticeboard);
+        MessageBottomSheetDialog menu = (MessageBottomSheetDialog) fragment.getChildFragmentManager()
+                .findFragmentByTag(fragment.getString(R.string.notice_board));
+        RecyclerView entries = (RecyclerView) ((ViewGroup) menu.getDialog().getWindow().getDecorView().findViewWithTag("body")).getChildAt(0);
+        View entry = ChannelTestRoom.rowShowing(entries, R.id.presence_status_mobile, unpin);
+        entry.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageBottomSheetDialog confirm = (MessageBottomSheetDialog) fragment.getChildFragmentManager().findFragmentByTag(unpin);
+        ArrayList<View> buttons = new ArrayList<>();
+        confirm.getDialog().getWindow().getDecorView().findViewsWithText(buttons, fragment.getString(R.string.unpin), View.FIND_VIEWS_WITH_TEXT);
+        buttons.removeIf(v -> !(v instanceof Button));
+        buttons.get(0).performClick();
+        List<Long> pins = (List<Long>) http.store.table("channel").get(ids[0]).get("pins");
+        waitFor(pins::isEmpty);
+
+        assertTrue("the notice is no longer on the channel's board", pins.isEmpty());
     }
 }

@@ -1043,6 +1043,30 @@ public final class MessagingServer {
         return text;
     }
 
+    /**
+     * The room's message of this key (or of the id its sender's device gave it) as the chat API
+     * keeps a message: sender, msgtype, msgbody, msgtmsp and childCount (its thread's replies);
+     * null when there is none (HttpStandIn.sentMessages).
+     */
+    public synchronized Map<String, Object> message(long roomId, long id) {
+        Room room = rooms.get(roomId);
+        Message message = room == null ? null : find(room, id);
+        if (message == null) {
+            return null;
+        }
+        int replies = 0;
+        for (Message other : room.messages) {
+            replies += other.parentKey == message.key ? 1 : 0;
+        }
+        Map<String, Object> m = new HashMap<>();
+        m.put("sender", message.sender);
+        m.put("msgtype", message.type);
+        m.put("msgbody", message.text);
+        m.put("msgtmsp", message.sentTime);
+        m.put("childCount", replies);
+        return m;
+    }
+
     /** The sealed content of the sender's last message in the room, or null. */
     public synchronized byte[] lastSealedMessage(long roomId, long sender) {
         byte[] sealed = null;

@@ -3,7 +3,8 @@
  * Chat rooms over HTTP: the chat list (/chat/v1/infolist, XML or JSON as the request accepts),
  * message history (/chat/messages), active members and rooms, favourite rooms, pins, saved
  * (favourite) messages. Rooms and messages are made over TCP by the app; here createRoom/postMessage
- * are the entry points that the messaging stand-in (or a test) calls to put them into this store.
+ * are the entry points that the messaging stand-in (or a test) calls to put them into this store,
+ * and a message that the messaging stand-in took is found through HttpStandIn.sentMessages.
  * A workspace channel (WorkspaceApi's "channel" table) is a room too: its messages, pins and saved
  * messages go by its channel id.
  */
@@ -260,7 +261,7 @@ public final class ChatApi {
             return Reply.error(404, "CHAT-404", "No such chat room");
         }
         long msgId = LifecycleApi.num(b.get("msgId"));
-        Map<String, Object> m = store.table("message").get(msgId);
+        Map<String, Object> m = message((Long) room.get("_id"), msgId);
         if (m == null || ((Long) m.get("room")).longValue() != ((Long) room.get("_id")).longValue()) {
             return Reply.error(404, "CHAT-404", "No such message");
         }
@@ -276,6 +277,23 @@ public final class ChatApi {
             }
         }
         return Reply.json(Json.obj("result", "success"));
+    }
+
+    /**
+     * The message of this id in the store, else the one that the message server took in the room
+     * (HttpStandIn.sentMessages), kept in the store from then on under the id the app knows it by.
+     */
+    private Map<String, Object> message(long roomId, long msgId) {
+        Map<String, Object> m = store.table("message").get(msgId);
+        Map<String, Object> sent = m == null ? s.sentMessages.apply(roomId, msgId) : null;
+        if (sent != null) {
+            m = new LinkedHashMap<>(sent);
+            m.put("_id", msgId);
+            m.put("room", roomId);
+            m.put("msgkey", roomId + "_" + msgId);
+            store.table("message").put(msgId, m);
+        }
+        return m;
     }
 
     /** PinListResponseEntry: chatroomId, totalCount, pinlist (PinMessageEntry), hasmore. */
@@ -294,7 +312,9 @@ public final class ChatApi {
             // the pin list's msgkey is read as a number (NoticeBoardItem), as the favourite messages' is
             out.add(Json.obj("msgId", m.get("_id"), "msgkey", String.valueOf(m.get("_id")), "msgbody", m.get("msgbody"),
                     "msgtype", m.get("msgtype"), "sender", String.valueOf(m.get("sender")),
-                    "msgtmsp", m.get("msgtmsp"), "pinRegister", String.valueOf(m.get("pinRegister"))));
+                    "msgtmsp", m.get("msgtmsp"), "pinRegister", String.valueOf(m.get("pinRegister")),
+                    "isThread", ((Number) m.getOrDefault("childCount", 0)).intValue() > 0,
+                    "threadCount", m.getOrDefault("childCount", 0)));
         }
         return Reply.json(Json.obj("chatroomId", String.valueOf(room.get("_id")), "totalCount", pins.size(),
                 "pinlist", out, "hasmore", String.valueOf(offset + count < pins.size())));

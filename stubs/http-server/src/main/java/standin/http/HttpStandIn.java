@@ -43,6 +43,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.BiFunction;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -242,6 +243,12 @@ public class HttpStandIn {
      * installed app matches.
      */
     public final Map<String, String> appSignatures = new ConcurrentHashMap<>();
+    /**
+     * The messages sent through the message server that runs beside this one, which a real server
+     * shares with its chat API: (room id, message id) -> the message (sender, msgtype, msgbody,
+     * msgtmsp, childCount), or null; e.g. MessagingServer::message. None by default.
+     */
+    public volatile BiFunction<Long, Long, Map<String, Object>> sentMessages = (room, id) -> null;
 
     public HttpStandIn() {
         new LifecycleApi(this).register();
