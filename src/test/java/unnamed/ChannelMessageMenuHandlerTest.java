@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import standin.http.HttpStandIn;
 import standin.http.Store;
@@ -209,6 +210,45 @@ public class ChannelMessageMenuHandlerTest {
 
         assertTrue("the message shows as pinned", fragment.adapter.getItemById(text.getMessageId()).isPinnedMessage());
         assertEquals("pinned by the user", ids[2], fragment.adapter.getItemById(text.getMessageId()).getPinnedById());
+    }
+
+    /** The channel titles that the app takes from the message server (the phone's row and the tab). */
+    public static class TitleResults {
+        volatile String title;
+
+        @Subscribe
+        public void onChannel(MessageEvents.ChannelEvent event) {
+            if (event.getType() == MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_TITLE) {
+                title = event.getChannels().get(0).getTitle();
+            }
+        }
+    }
+
+    /** A channel of a workspace, opened on the phone, keeps the name that its workspace gives it. */
+    @Test
+    public void anOpenedChannelKeepsItsWorkspacesName() throws Exception {
+        http = new HttpStandIn();
+        ChannelTestRoom.startHttpStandIn(http, "http://127.0.0.1:");
+        Store.User me = http.store.addUser("me@example.com", "pw");
+        Store.User kim = http.store.addUser("kim@example.com", "pw");
+        ChannelTestRoom.signInOn(http, me);
+        Map<String, Object> workspace = ChannelTestRoom.call(http, me, "POST", "/workspace/api/v2/workspaces",
+                "{\"title\":\"Design\",\"workspacememberinfo\":[{\"userid\":" + kim.id + "}]}");
+        long channelId = ((Number) ((Map<?, ?>) ((List<?>) workspace.get("channelinfodetail")).get(0)).get("channelId")).longValue();
+        ChannelTestRoom.storeChannelRow(CLIENT_CHANNEL, channelId, WORKSPACE);
+        server.putChannel(channelId, memberIds(channelId));
+        // the message server knows the workspaces' channels from the workspace API (the HTTP stand-in)
+        server.setKeyServer(http.baseUrl());
+
+        TitleResults titles = new TitleResults();
+        MessageEvents.getEventBus().register(titles);
+        try {
+            openChannel(channelId);
+            waitFor(() -> titles.title != null);
+        } finally {
+            MessageEvents.getEventBus().unregister(titles);
+        }
+        assertEquals("General", titles.title);
     }
 
     /**

@@ -89,7 +89,7 @@ public final class MessagingServer {
     private final byte[][] networkKey;
     private final byte[][] authKey;
     private final SSLContext tls;
-    /** The HTTP API that keeps the secure chat's public keys, e.g. http://127.0.0.1:8780; null for none. */
+    /** The HTTP API that keeps the secure chat's public keys and the workspaces' channels, e.g. http://127.0.0.1:8780; null for none. */
     private String keyServer;
 
     private ServerSocket serverSocket;
@@ -128,6 +128,8 @@ public final class MessagingServer {
         String title = "";
         String profileUrl = "";
         String commonKey = "";
+        /** A workspace channel (putChannel): named as its workspace names it. */
+        boolean channel;
         /** deviceId -> group key, from the owner's invite. */
         final Map<Long, String> groupKeys = new HashMap<>();
         final Set<Long> members = new LinkedHashSet<>();
@@ -621,6 +623,9 @@ public final class MessagingServer {
         if (room == null) {
             return;
         }
+        if (room.channel && room.title.isEmpty()) {
+            room.title = channelTitle(s.accessToken, room.id);
+        }
         Pb.Out out = reply(requestId, SUCCESS)
                 .put(Proto.AllowChatReply.chatroomId, room.id)
                 .put(Proto.AllowChatReply.ownerUserId, room.owner)
@@ -770,6 +775,29 @@ public final class MessagingServer {
 
     private static String quote(String text) {
         return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
+    /**
+     * The channel's title as the workspace API (at the key server's address) lists the member's
+     * workspaces and their channels; "" where it does not know the channel.
+     */
+    private String channelTitle(String accessToken, long channelId) {
+        if (keyServer == null) {
+            return "";
+        }
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(keyServer + "/workspace/api/v1/workspaces").openConnection();
+            http.setRequestProperty("Authorization", "bearer " + accessToken);
+            String reply;
+            try (InputStream in = http.getInputStream()) {
+                reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            Matcher title = Pattern.compile("\"channelId\":" + channelId + ",\"title\":\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(reply);
+            return title.find() ? title.group(1).replace("\\\"", "\"").replace("\\\\", "\\") : "";
+        } catch (IOException e) {
+            log("title of channel " + channelId + ": " + e);
+            return "";
+        }
     }
 
     /** Each user's devices' public keys ({deviceId, publicKey, signKey}) from the key server; none without one. */
@@ -992,6 +1020,7 @@ public final class MessagingServer {
      * Channels are made and joined through the workspace API (the HTTP stand-in), not over TCP:
      * the workspace side hands each channel's members to the message server here, so that channel
      * messages reach them. A channel already known keeps its messages and takes the new members.
+     * Its title is the one the workspace API gives it, asked when a member opens it (allowChat).
      */
     public synchronized void putChannel(long channelId, Collection<Long> memberIds) {
         Room room = rooms.get(channelId);
@@ -1001,6 +1030,7 @@ public final class MessagingServer {
             room.chatType = Proto.CHAT_GROUP;
             room.owner = memberIds.isEmpty() ? 0 : memberIds.iterator().next();
             room.createTime = System.currentTimeMillis();
+            room.channel = true;
             rooms.put(channelId, room);
             nextRoomId = Math.max(nextRoomId, channelId + 1);
         }
