@@ -32,6 +32,7 @@ import com.lansabex.teams.core.network.tcp.control.BlueTcpProxyControl;
 import com.lansabex.teams.main.models.ChannelChatItem;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.workspace.message.ChannelEntity;
+import com.lansabex.teams.workspace.provider.WorkspaceProvider;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 
 import org.junit.After;
@@ -47,6 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import standin.http.ChatApi;
 import standin.http.HttpStandIn;
 import standin.http.Store;
 import stubs.messaging.MessagingServer;
@@ -249,6 +251,27 @@ public class ChannelMessageMenuHandlerTest {
             MessageEvents.getEventBus().unregister(titles);
         }
         assertEquals("General", titles.title);
+    }
+
+    /** A channel opened with none of its messages on the phone shows its history from the server: a bot's message. */
+    @Test
+    public void anOpenedChannelShowsABotsMessageFromItsHistory() throws Exception {
+        long[] ids = channelOnTheServer("Lunch is at noon");
+        Store.User bot = http.store.addUser("build-bot@example.com", "pw");
+        bot.userType = "B";
+        memberIds(ids[0]).add(bot.id);
+        long botMessage = ChatApi.postMessage(http.store, ids[0], bot.id, MessageType.TEXT.getCode(), "Build passed");
+        // the phone has the channel, with its last message, as the sync stores it, and none of its messages
+        ChannelTestRoom.forgetChannel(CLIENT_CHANNEL);
+        ChannelTestRoom.storeChannelRow(CLIENT_CHANNEL, ids[0], WORKSPACE);
+        ContentValues last = new ContentValues();
+        last.put(ChannelColumn.LAST_MESSAGE_ID.getColumnName(), botMessage);
+        CommonApplication.getAppContext().getContentResolver().update(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), last,
+                ChannelColumn.CLIENT_CHANNEL_ID.getColumnName() + "=?", new String[]{String.valueOf(CLIENT_CHANNEL)});
+        ChannelChatFragment fragment = openChannel(ids[0]);
+        waitFor(() -> find(fragment, "Build passed") != null);
+
+        assertNotNull("the bot's message shows in the channel", find(fragment, "Build passed"));
     }
 
     /**

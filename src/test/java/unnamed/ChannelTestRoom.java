@@ -210,6 +210,11 @@ final class ChannelTestRoom {
         message.put(MessageColumn.STATUS_CODE.getColumnName(), SendStatus.SUCCESS.getCode());
         message.put(MessageColumn.NEED_SHOW.getColumnName(), 1);
         resolver.insert(WorkspaceProvider.UriRoute.CHANNEL_MESSAGE.buildUri(), message);
+        // and as the sync stores it, the channel's last message
+        ContentValues last = new ContentValues();
+        last.put(ChannelColumn.LAST_MESSAGE_ID.getColumnName(), messageId);
+        resolver.update(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), last, ChannelColumn.CLIENT_CHANNEL_ID.getColumnName() + "=?",
+                new String[]{String.valueOf(clientChannelId)});
         return new long[]{channelId, messageId, me.id};
     }
 

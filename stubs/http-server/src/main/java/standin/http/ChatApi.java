@@ -80,7 +80,8 @@ public final class ChatApi {
         msg.put("msgtmsp", now);
         Map<String, Object> stored = store.insert("message", msg);
         long id = (Long) stored.get("_id");
-        stored.put("msgkey", roomId + "_" + id);
+        // the message key, which the app reads as a number (/chat/messages, the chat list's lastmsgkey)
+        stored.put("msgkey", String.valueOf(id));
         synchronized (room) {
             room.put("last", id);
             room.put("updatetime", now);
@@ -119,7 +120,7 @@ public final class ChatApi {
 
     private Map<String, Object> room(Request r) {
         long id = LifecycleApi.num(r.q("chatroomid"));
-        Map<String, Object> room = store.table("chatroom").get(id);
+        Map<String, Object> room = roomOrChannel(store, id);
         if (room == null || !members(room).contains(r.user.id)) {
             throw new IllegalArgumentException("not a member of chat room " + id);
         }
@@ -203,10 +204,14 @@ public final class ChatApi {
         }
         found.sort((a, b) -> Long.compare((Long) b.get("_id"), (Long) a.get("_id")));
         List<Object> out = new ArrayList<>();
+        List<?> pins = (List<?>) room.getOrDefault("pins", new ArrayList<Long>());
         for (int k = 0; k < Math.min(MESSAGE_PAGE, found.size()); k++) {
             Map<String, Object> m = found.get(k);
+            // GetChatMessagesRequest takes ispinned as given
+            boolean pinned = pins.contains(m.get("_id"));
             out.add(Json.obj("msgid", m.get("_id"), "msgkey", m.get("msgkey"), "msgbody", m.get("msgbody"),
-                    "msgtype", m.get("msgtype"), "sender", m.get("sender"), "msgtmsp", m.get("msgtmsp")));
+                    "msgtype", m.get("msgtype"), "sender", m.get("sender"), "msgtmsp", m.get("msgtmsp"),
+                    "ispinned", pinned, "pinRegister", pinned ? m.get("pinRegister") : 0L));
         }
         return Reply.json(Json.obj("hasmore", found.size() > MESSAGE_PAGE, "messages", out));
     }
@@ -290,7 +295,7 @@ public final class ChatApi {
             m = new LinkedHashMap<>(sent);
             m.put("_id", msgId);
             m.put("room", roomId);
-            m.put("msgkey", roomId + "_" + msgId);
+            m.put("msgkey", String.valueOf(msgId));
             store.table("message").put(msgId, m);
         }
         return m;

@@ -114,6 +114,16 @@ final class WorkspaceApi {
         v.put("updationDateTime", ch.get("updated"));
         v.put("activeUserCount", ids(ch, "members").size());
         v.put("channelmemberinfo", memberInfo(ids(ch, "members")));
+        // the channel's last message (ChatApi.postMessage), which the workspace sync stores as the
+        // channel's last message id; a channel without one has none (-1)
+        Map<String, Object> last = ch.get("last") == null ? null : store.table("message").get((Long) ch.get("last"));
+        if (last != null) {
+            v.put("lastMsgId", last.get("_id"));
+            v.put("lastMsgSender", last.get("sender"));
+            v.put("lastMsgTimestamp", last.get("msgtmsp"));
+            v.put("lastMsgType", String.valueOf(last.get("msgtype")));
+            v.put("lastMsgBody", last.get("msgbody"));
+        }
         return v;
     }
 
