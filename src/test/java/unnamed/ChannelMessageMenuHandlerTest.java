@@ -32,6 +32,7 @@ import com.lansabex.teams.core.network.tcp.control.BlueTcpProxyControl;
 import com.lansabex.teams.main.models.ChannelChatItem;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.workspace.message.ChannelEntity;
+import com.lansabex.teams.workspace.provider.WorkspaceProvider;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 
 import org.junit.After;
@@ -45,8 +46,11 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
+import standin.http.ChatApi;
 import standin.http.HttpStandIn;
+import standin.http.Store;
 import stubs.messaging.MessagingServer;
 
 /**
@@ -184,9 +188,16 @@ public class ChannelMessageMenuHandlerTest {
         }
     }
 
+    /** A message I sent in the channel (through the message server), pinned from its menu, shows as pinned. */
     @Test
     public void aMessagePinnedToTheNoticeBoardShowsAsPinned() throws Exception {
-        long[] ids = channelOnTheServer("Lunch is at noon");
+        long[] ids = channelOnBothServers();
+        ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
+        MessageInfo2 text = MessageInfo2.forId(-1L).setContent(new MessageRecord2(MessageType.TEXT, "Lunch is at noon"));
+        ModuleRegistry.getInstance().getMessagingModule().requestSendMessage(null, -1,
+                ChannelEntity.createWithClientId(CLIENT_CHANNEL).setServerChannelId(ids[0]).setChatType(ChatType.GROUPCHAT),
+                memberIds(ids[0]), text);
+        waitFor(() -> column(resolver, text.getMessageId(), MessageColumn.STATUS_CODE) == SendStatus.SUCCESS.getCode());
         ChannelChatFragment fragment = openChannel(ids[0]);
         ChannelChatItem[] shown = new ChannelChatItem[1];
         waitFor(() -> (shown[0] = find(fragment, "Lunch is at noon")) != null);
@@ -197,11 +208,91 @@ public class ChannelMessageMenuHandlerTest {
                 .handleBubbleAction(new MenuItem2(22, "announce", 0), null, shown[0], null);
         shadowOf(Looper.getMainLooper()).idle();
         pressButton(fragment.getString(R.string.menu_announce), fragment.getString(R.string.ok));
-        waitFor(() -> fragment.adapter.getItemById(ids[1]).isPinnedMessage());
+        waitFor(() -> fragment.adapter.getItemById(text.getMessageId()).isPinnedMessage());
 
-        assertTrue("the message shows as pinned", fragment.adapter.getItemById(ids[1]).isPinnedMessage());
-        assertEquals("pinned by the user", ids[2], fragment.adapter.getItemById(ids[1]).getPinnedById());
+        assertTrue("the message shows as pinned", fragment.adapter.getItemById(text.getMessageId()).isPinnedMessage());
+        assertEquals("pinned by the user", ids[2], fragment.adapter.getItemById(text.getMessageId()).getPinnedById());
     }
+
+    /** The channel titles that the app takes from the message server (the phone's row and the tab). */
+    public static class TitleResults {
+        volatile String title;
+
+        @Subscribe
+        public void onChannel(MessageEvents.ChannelEvent event) {
+            if (event.getType() == MessageEvents.ChannelEvent.ChannelEventType.UPDATE_DB_TITLE) {
+                title = event.getChannels().get(0).getTitle();
+            }
+        }
+    }
+
+    /** A channel of a workspace, opened on the phone, keeps the name that its workspace gives it. */
+    @Test
+    public void anOpenedChannelKeepsItsWorkspacesName() throws Exception {
+        http = new HttpStandIn();
+        ChannelTestRoom.startHttpStandIn(http, "http://127.0.0.1:");
+        Store.User me = http.store.addUser("me@example.com", "pw");
+        Store.User kim = http.store.addUser("kim@example.com", "pw");
+        ChannelTestRoom.signInOn(http, me);
+        Map<String, Object> workspace = ChannelTestRoom.call(http, me, "POST", "/workspace/api/v2/workspaces",
+                "{\"title\":\"Design\",\"workspacememberinfo\":[{\"userid\":" + kim.id + "}]}");
+        long channelId = ((Number) ((Map<?, ?>) ((List<?>) workspace.get("channelinfodetail")).get(0)).get("channelId")).longValue();
+        ChannelTestRoom.storeChannelRow(CLIENT_CHANNEL, channelId, WORKSPACE);
+        server.putChannel(channelId, memberIds(channelId));
+        // the message server knows the workspaces' channels from the workspace API (the HTTP stand-in)
+        server.setKeyServer(http.baseUrl());
+
+        TitleResults titles = new TitleResults();
+        MessageEvents.getEventBus().register(titles);
+        try {
+            openChannel(channelId);
+            waitFor(() -> titles.title != null);
+        } finally {
+            MessageEvents.getEventBus().unregister(titles);
+        }
+        assertEquals("General", titles.title);
+    }
+
+    /** A channel opened with none of its messages on the phone shows its history from the server: a bot's message. */
+    @Test
+    public void anOpenedChannelShowsABotsMessageFromItsHistory() throws Exception {
+        long[] ids = channelOnTheServer("Lunch is at noon");
+        Store.User bot = http.store.addUser("build-bot@example.com", "pw");
+        bot.userType = "B";
+        memberIds(ids[0]).add(bot.id);
+        long botMessage = ChatApi.postMessage(http.store, ids[0], bot.id, MessageType.TEXT.getCode(), "Build passed");
+        // the phone has the channel, with its last message, as the sync stores it, and none of its messages
+        ChannelTestRoom.forgetChannel(CLIENT_CHANNEL);
+        ChannelTestRoom.storeChannelRow(CLIENT_CHANNEL, ids[0], WORKSPACE);
+        ContentValues last = new ContentValues();
+        last.put(ChannelColumn.LAST_MESSAGE_ID.getColumnName(), botMessage);
+        CommonApplication.getAppContext().getContentResolver().update(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), last,
+                ChannelColumn.CLIENT_CHANNEL_ID.getColumnName() + "=?", new String[]{String.valueOf(CLIENT_CHANNEL)});
+        ChannelChatFragment fragment = openChannel(ids[0]);
+        waitFor(() -> find(fragment, "Build passed") != null);
+
+        assertNotNull("the bot's message shows in the channel", find(fragment, "Build passed"));
+    }
+
+    /**
+     * channelOnTheServer, with the channel on the message server too (its members), and the HTTP
+     * stand-in finding the messages sent through it, as one server would.
+     */
+    private long[] channelOnBothServers() throws Exception {
+        long[] ids = channelOnTheServer("Welcome");
+        server.putChannel(ids[0], memberIds(ids[0]));
+        http.sentMessages = server::message;
+        // the send scheduler keeps its channels (this client channel was server channel 800 in an
+        // earlier test) in a static instance
+        ChannelMessageScheduler.instance = null;
+        return ids;
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Long> memberIds(long channelId) {
+        return (List<Long>) http.store.table("channel").get(channelId).get("members");
+    }
+
 
     @Test
     @SuppressWarnings("unchecked")

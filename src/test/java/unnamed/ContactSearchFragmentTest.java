@@ -152,6 +152,8 @@ public class ContactSearchFragmentTest {
 
         assertTrue(waitForText(fragment.employeeRecyclerView, "Minji"));
         assertFalse(showsText(fragment.employeeRecyclerView, "Jiho"));
+        // her second line, on this English phone in English: her department and company
+        assertTrue(showsText(fragment.employeeRecyclerView, "Development / Stand-in Company"));
     }
 
     @Test
@@ -160,6 +162,19 @@ public class ContactSearchFragmentTest {
 
         assertTrue(waitForText(fragment.employeeRecyclerView, "Minji"));
         assertFalse(showsText(fragment.employeeRecyclerView, "Jiho"));
+    }
+
+    /** The search's bots tab lists the company's bots. */
+    @Test
+    public void theBotsTabListsTheBots() throws Exception {
+        Store.User bot = server.http.store.addUser("build@example.com", "pw4");
+        bot.name = "Build Bot";
+        bot.localName = "Build Bot";
+        bot.userType = "B";
+        search("Build");
+        ChatbotSearchFragment bots = ChatroomScreen.find(controller.get().getSupportFragmentManager().getFragments(), ChatbotSearchFragment.class);
+
+        assertTrue(waitForText(bots.resultList, "Build Bot"));
     }
 
     static boolean showsText(View view, String text) {
