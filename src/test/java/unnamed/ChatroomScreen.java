@@ -90,6 +90,8 @@ final class ChatroomScreen {
 		int port = standIn.start(0);
 		// one backend: the API server tells the message server of a reaction, which tells the room's members
 		standIn.reactionListener = server::reactionChanged;
+		// and the API server finds a message sent through the message server (a pin)
+		standIn.sentMessages = server::message;
 		Store.User me = standIn.store.addUser("me@example.com", "pw");
 		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_FILE_NEW_ADDRESS1, "http://127.0.0.1:" + port);
 		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_FILE_NEW_PORT1, port);
