@@ -269,7 +269,7 @@ public abstract class MsgItemView extends RelativeLayout {
         if (messageData.getTitleText() != null) {
             name = messageData.getTitleText();
         }
-        CharSequence users = ChatTextUtil.pickDisplayName(messageData.getSubtitle(), messageData.getThumbnailUrl());
+        CharSequence users = ChatTextUtil.pickDisplayName(messageData.getRoomId(), messageData.getMediaUrl());
         MessageType messageType = messageData.getMessageKind();
         ChatMessageType mediaType = messageData.getMediaKind();
         if (messageType != null) {

@@ -200,7 +200,7 @@ public class MyFeedMessage {
 
     feedMessage.setSender(feedData.getContent());
     feedMessage.setMediaUrl(feedData.getGlobalName());
-    feedMessage.setRoomId(String.valueOf(feedData.getChatroomId()));
+    feedMessage.setRoomId(feedData.getLocalName());
     feedMessage.setUpdatedAt(feedData.getUserId());
     feedMessage.setMessageId(feedData.getTimestamp());
     // Local rows always get this fixed tint, and getTintColorFromMsgItem returns it.

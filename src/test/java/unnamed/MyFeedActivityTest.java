@@ -14,8 +14,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.knox.main.myfeed.view.MyFeedActivity;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.squaremessenger.R;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -41,12 +46,14 @@ import standin.http.Store;
  * My feed: a colleague's channel message that mentions the user. The workspace tab syncs the
  * workspaces and then the feed of their channels from the server; its feed card opens
  * MyFeedActivity on its feed tab, which lists the message, also under its "mentioned" filter: its
- * row shows the message and its sender, and the feed's end after it shows nothing.
+ * row shows the message and its sender, and the feed's end after it shows nothing. The colleague
+ * mentions the user in a chat room too: the first tab, the chat rooms' feed, shows it with its sender.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyFeedActivityTest {
 
     private static final String MENTION = "@kim please review the draft";
+    private static final String CHAT_MENTION = "@kim lunch at noon?";
 
     private ActivityController<BottomNavigationMainActivity> mainScreen;
     private ActivityController<MyFeedActivity> feedScreen;
@@ -61,6 +68,7 @@ public class MyFeedActivityTest {
         ChannelTestRoom.closeMainScreenAndSignOut(mainScreen, workspaceId);
         standIn.stop();
         CommonApplication.getAppContext().getContentResolver().delete(ChannelMyFeedTable.contentUri, null, null);
+        CommonApplication.getAppContext().getContentResolver().delete(ChatMyFeedTable.chatMyFeedUri, null, null);
         // the feed keeps the chosen list/thread view and the fetched mark as preferences
         TeamsPolicyProvider.getInstance().removeValue(PreferenceKey.PREF_MY_FEED_VIEW_TYPE);
         TeamsPolicyProvider.getInstance().removeValue(PolicyKey.PREF_GET_MY_FEED_LIST);
@@ -99,6 +107,13 @@ public class MyFeedActivityTest {
                 ChatApi.postMessage(standIn.store, channel.getKey(), colleague.id, 1, MENTION, Collections.singletonList(me.id));
             }
         }
+        // and a chat room with the colleague that the phone holds (the profiles from the contact sync), mentioned there too
+        long room = ChatApi.createRoom(standIn.store, colleague.id, "", 1, Arrays.asList(me.id, colleague.id));
+        ChatApi.postMessage(standIn.store, room, colleague.id, 1, CHAT_MENTION, Collections.singletonList(me.id));
+        CommonApplication.getAppContext().getContentResolver().insert(UserTable.getContentUri(), ChatroomScreen.user(colleague.id, "Lee"));
+        ModuleManager.getInstance().getMessagingModule().insertChatroomAndMembers(CommonApplication.getAppContext().getContentResolver(),
+                new ChatroomEntity().setServerChatroomId(room).setChatType(ChatroomType.GROUPCHAT),
+                ChatroomMemberEntity.listOf(ChatroomMemberEntity.create(colleague.id)), -1L);
         // the workspace polling (started with the tab) has just checked the blacklist: the list counts as fetched
         new WorkspacePollingManager(null).checkBlacklist();
         PolicyManager.getInstance().putValue(PolicyKey.POLLING_LAST_TIME_CHECK_BLACK_LIST, System.currentTimeMillis());
@@ -146,6 +161,24 @@ public class MyFeedActivityTest {
         assertEquals(MENTION, ((TextView) row.findViewById(R.id.tv_content_name)).getText().toString());
         assertEquals("lee", ((TextView) row.findViewById(R.id.tv_msg_sender_name)).getText().toString());
         assertEquals("", shownText(all.messageList.getChildAt(1)));
+
+        // the first tab, the chat rooms' feed: its update button (the feed fetched meanwhile) lists the room's mention with its sender
+        ((TabLayout) host.getView().findViewById(R.id.saved_msg_tabs)).getTabAt(0).view.performClick();
+        ImportantMessagesFragment chats = (ImportantMessagesFragment) host.pagerAdapter.getItem(0);
+        for (long until = System.currentTimeMillis() + 20000; !chats.updateButton.isShown() && System.currentTimeMillis() < until; ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ClickGuard.setBusy(false);
+        chats.updateButton.performClick();
+        for (long until = System.currentTimeMillis() + 20000; chats.messages.isEmpty() && System.currentTimeMillis() < until; ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        chats.feedRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        chats.feedRecyclerView.layout(0, 0, 720, chats.feedRecyclerView.getMeasuredHeight());
+        View chatRow = chats.feedRecyclerView.getChildAt(0);
+        assertEquals("Lee", ((TextView) chatRow.findViewById(R.id.tv_msg_sender_name)).getText().toString());
     }
 
     /** The text of the view's shown text views. */
