@@ -59,6 +59,7 @@ public class MyFeedActivityTest {
     private ActivityController<MyFeedActivity> feedScreen;
     private final HttpStandIn standIn = new HttpStandIn();
     private long workspaceId;
+    private long room;
 
     @After
     public void tearDown() {
@@ -69,6 +70,8 @@ public class MyFeedActivityTest {
         standIn.stop();
         CommonApplication.getAppContext().getContentResolver().delete(ChannelMyFeedTable.contentUri, null, null);
         CommonApplication.getAppContext().getContentResolver().delete(ChatMyFeedTable.chatMyFeedUri, null, null);
+        CommonApplication.getAppContext().getContentResolver().delete(ChatroomTable.CONTENT_URI,
+                ChatroomField.SERVER_CHATROOM_ID.getValue() + "=?", new String[]{String.valueOf(room)});
         // the feed keeps the chosen list/thread view and the fetched mark as preferences
         TeamsPolicyProvider.getInstance().removeValue(PreferenceKey.PREF_MY_FEED_VIEW_TYPE);
         TeamsPolicyProvider.getInstance().removeValue(PolicyKey.PREF_GET_MY_FEED_LIST);
@@ -108,7 +111,7 @@ public class MyFeedActivityTest {
             }
         }
         // and a chat room with the colleague that the phone holds (the profiles from the contact sync), mentioned there too
-        long room = ChatApi.createRoom(standIn.store, colleague.id, "", 1, Arrays.asList(me.id, colleague.id));
+        room = ChatApi.createRoom(standIn.store, colleague.id, "", 1, Arrays.asList(me.id, colleague.id));
         ChatApi.postMessage(standIn.store, room, colleague.id, 1, CHAT_MENTION, Collections.singletonList(me.id));
         CommonApplication.getAppContext().getContentResolver().insert(UserTable.getContentUri(), ChatroomScreen.user(colleague.id, "Lee"));
         ModuleManager.getInstance().getMessagingModule().insertChatroomAndMembers(CommonApplication.getAppContext().getContentResolver(),
