@@ -52,6 +52,9 @@ final class LifecycleApi {
         // (CHATROOM_TYPE_CHANGED_TO_GROUP, 49)
         s.featurePolicy.put("117", "YES");
         s.featurePolicy.put("49", "YES");
+        // the phones a user may sign in on at once (USER_DEVICE_LIMITATION, 3), which the main
+        // screen's device check reads as a number once a second phone is registered
+        s.featurePolicy.put("3", "3");
     }
 
     /**
