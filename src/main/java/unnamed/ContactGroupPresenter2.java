@@ -369,23 +369,21 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
             return;
         }
 
-        {
-            WebResponse response = contactDataSource.deleteFavorites(contactIds);
+        WebResponse response = contactDataSource.deleteFavorites(contactIds);
 
-            if (!response.isNetworkError()) {
-                WebResponse<ContactAndGroupEntry> deltaResponse = contactDataSource.getContactDeltas(false);
-                notifyFavoriteRemoved(contactIds, view, deltaResponse);
-            } else {
-                String errorMsg = response.getErrorResponseBody();
-                if (!TextUtils.isEmpty(errorMsg)) {
-                    if (errorMsg.contains("BLUE-444401")) {
-                        view.onPositionChanged(R.string.lifecycle_email_not_verified);
-                    } else {
-                        view.onPositionChanged(R.string.lifecycle_network_error);
-                    }
+        if (!response.isNetworkError()) {
+            WebResponse<ContactAndGroupEntry> deltaResponse = contactDataSource.getContactDeltas(false);
+            notifyFavoriteRemoved(contactIds, view, deltaResponse);
+        } else {
+            String errorMsg = response.getErrorResponseBody();
+            if (!TextUtils.isEmpty(errorMsg)) {
+                if (errorMsg.contains("BLUE-444401")) {
+                    view.onPositionChanged(R.string.lifecycle_email_not_verified);
                 } else {
                     view.onPositionChanged(R.string.lifecycle_network_error);
                 }
+            } else {
+                view.onPositionChanged(R.string.lifecycle_network_error);
             }
         }
     }

@@ -54,7 +54,6 @@ public class ContactItem2 implements Serializable, ViewTypeProvider2 {
     public String addedMyPin;
     public String myPin;
     public String rlnmYn;
-    public String groupTypeCode;
     public boolean favorite;
     public boolean vip;
     public boolean executive;
@@ -549,10 +548,6 @@ public class ContactItem2 implements Serializable, ViewTypeProvider2 {
 
     public String getGroupCode() {
         return usrR2;
-    }
-
-    public void setGroupTypeCode(String groupTypeCode) {
-        this.groupTypeCode = groupTypeCode;
     }
 
     public boolean isFavorite() {

@@ -180,10 +180,16 @@ public final class ChatDatabaseHelper {
         ContentValues user = userRow(String.valueOf(myUserId()), me.getMyName(), me.getMyEnglishName(),
                 me.getMyDepartment(), me.getMyCompany(), me.getMyPosition());
         // sealed as the providers seal a usr row that they write
-        if (FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled() && ModuleManager.getInstance().getSecurityModule() != null) {
-            ModuleManager.getInstance().getSecurityModule().encryptValues(user);
+        ChatRoomCryptoApi crypto = rowCrypto();
+        if (crypto != null) {
+            crypto.encryptValues(user);
         }
         return user;
+    }
+
+    /** The security module that seals the rows built here, when the local database's encryption is on; else null. */
+    private static ChatRoomCryptoApi rowCrypto() {
+        return FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled() ? ModuleManager.getInstance().getSecurityModule() : null;
     }
 
     /** A usr row with the given profile values (null stored as ""), and no charge. */
@@ -437,7 +443,7 @@ public final class ChatDatabaseHelper {
         }
         int count = 0;
         // the names are stored sealed as the providers seal a usr row: opened here, the title sealed as a room's
-        ChatRoomCryptoApi crypto = FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled() ? ModuleManager.getInstance().getSecurityModule() : null;
+        ChatRoomCryptoApi crypto = rowCrypto();
         try (Cursor cursor = db.query(TABLE_CHATROOM, new String[]{ChatroomField.CLIENT_CHATROOM_ID.getValue()},
                 selection, selectionArgs, null, null, null)) {
             while (cursor.moveToNext()) {
