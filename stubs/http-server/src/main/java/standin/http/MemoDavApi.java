@@ -97,7 +97,7 @@ final class MemoDavApi {
         if (path.endsWith("/") && !"0".equals(header(r, "Depth"))) {
             for (Map.Entry<String, String[]> e : resources.entrySet()) {
                 String p = e.getKey();
-                if (!p.equals(path) && p.startsWith(path) && p.indexOf('/', path.length()) < 0) {
+                if (isMemoOf(path, p)) {
                     response(xml, p, e.getValue(), false);
                 }
             }
@@ -126,6 +126,11 @@ final class MemoDavApi {
         return multistatus(xml);
     }
 
+    /** A memo right in the group (no deeper path). */
+    private static boolean isMemoOf(String group, String p) {
+        return p.length() > group.length() && p.startsWith(group) && p.indexOf('/', group.length()) < 0;
+    }
+
     private static boolean isGroupOf(String account, String p) {
         return p.startsWith(account) && p.endsWith("/") && p.indexOf('/', account.length()) == p.length() - 1;
     }
@@ -137,7 +142,7 @@ final class MemoDavApi {
             String group = dir(r.path);
             for (Map.Entry<String, String[]> e : resources.entrySet()) {
                 String p = e.getKey();
-                if (p.startsWith(group) && p.indexOf('/', group.length()) < 0 && p.length() > group.length()) {
+                if (isMemoOf(group, p)) {
                     String stamp = property(e.getValue()[0], "LAST-MODIFIED");
                     stamp = stamp.isEmpty() ? property(e.getValue()[0], "DTSTAMP") : stamp;
                     if (stamp.compareTo(range.group(1)) >= 0 && stamp.compareTo(range.group(2)) <= 0) {
