@@ -81,6 +81,7 @@ public class PolicyManager extends SharedPrefsManager {
                 PreferenceKey.POLICY_ENABLE_ANALYTICS_LOG_UPLOAD,
                 PreferenceKey.POLICY_ENABLE_VCHAT_LOGGING,
                 PreferenceKey.POLICY_ENABLE_RESERVATION_SENDING,
+                PreferenceKey.POLICY_ENABLE_RESERVATION_VCHAT,
                 PreferenceKey.POLICY_VACUUM_TYPE,
                 PreferenceKey.POLICY_ENABLE_MIGRATORY_SERVICE,
                 PreferenceKey.POLICY_ENABLE_FCM_PUSH,
