@@ -36,6 +36,9 @@ import androidx.fragment.app.Fragment;
 import com.lansabex.knox.main.input.keyboard.view.gallery.VideoTakeActivity;
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
+import com.lansabex.mysinglesquare.main.call.vchat.view.VChatReserveActivity;
+import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.squaremessenger.R;
 
@@ -393,6 +396,26 @@ public class SendMediaMessagePresenterTest {
 		assertEquals(ChatMessageType.VIDEO, screen.bubble(0).getMediaType());
 		SentImageBubbleView shown = (SentImageBubbleView) screen.shown(0);
 		assertEquals(View.VISIBLE, shown.videoPlayView.getVisibility());
+	}
+
+	@Test
+	public void theAttachTrayOffersToReserveAVideoChatWhenTheServersPolicyAllowsIt() throws Exception {
+		// the feature policy that the sign-in fetches: the server offers video chat and its reservation
+		screen.fetchFeaturePolicy();
+		try {
+			ChatroomFragment room = screen.openRoomWithKim();
+			// the attach tray's "schedule meeting" item opens the reserve screen for this room
+			room.getInputEditText().findViewById(R.id.attachButton).performClick();
+			idle();
+			clickTrayItem(room.getInputEditText().attachMenuView.attachMenuView, 12);
+			Intent reserve = shadowOf(screen.controller.get()).getNextStartedActivity();
+			assertEquals(VChatReserveActivity.class.getName(), reserve.getComponent().getClassName());
+			ChatroomEntity reserved = reserve.getBundleExtra("EXTRA_BUNDLE").getParcelable("EXTRA_CHATROOM_ENTITY");
+			assertEquals(room.getChatroomEntity().getServerChatroomId(), reserved.getServerChatroomId());
+		} finally {
+			// what the fetch stored stays in the preference caches across tests
+			LoginServerStandIn.forgetPreferenceCaches();
+		}
 	}
 
 	/** Taps the attach tray's item with the id (one page of the tray's grids holds it). */

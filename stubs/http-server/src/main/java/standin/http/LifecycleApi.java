@@ -55,6 +55,10 @@ final class LifecycleApi {
         // the phones a user may sign in on at once (USER_DEVICE_LIMITATION, 3), which the main
         // screen's device check reads as a number once a second phone is registered
         s.featurePolicy.put("3", "3");
+        // video chat on the phone with audio, video and screen share (ENABLE_VCHAT_FOR_MOBILE, 101:
+        // the letters A, W, S), and its reservation (ENABLE_RESERVATION_VCHAT, 105)
+        s.featurePolicy.put("101", "AWS");
+        s.featurePolicy.put("105", "YES");
     }
 
     /**
