@@ -59,6 +59,8 @@ public class CallEventListener extends VChatCallController
     public void onIncomingCallStarted() {
         TestLog.logDebug("onIncomingCallStarted()", TAG);
         incomingCallShowing = true;
+        // the screen's own timeout rejects the call and posts the missed call: the service's stops
+        releaseVChat();
     }
 
     public void onIncomingCallEnded() {
