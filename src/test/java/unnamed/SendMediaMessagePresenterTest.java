@@ -70,6 +70,7 @@ import standin.http.Store;
  * stand-in) through the app's upload task, out to the message server stand-in, and show in the
  * room as sent bubbles: the image itself, the video with its play mark, the file with its name, the
  * contact with hers. The phone's gallery, document picker, contacts, camera app and storage are host parts, played here.
+ * The tray also offers to reserve a video chat when the server's policy allows it.
  * A tall phone, so that the list lays its rows out beside an open tray.
  */
 @RunWith(RobolectricTestRunner.class)
