@@ -7,14 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.squaremessenger.R;
@@ -33,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -43,8 +38,8 @@ import standin.http.Store;
 
 /**
  * The approval request of an invite: the members who need approval (from the invite's result) are
- * sent for approval with OK; the server keeps the request on the channel with those members, and
- * the screen reports it submitted.
+ * sent for approval with OK, under the tenant's policies that the app's policy sync fetched; the
+ * server keeps the request on the channel with those members, and the screen reports it submitted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
@@ -60,12 +55,6 @@ public class InviteApproveInternalUserFragmentTest {
         long[] ids = partnersWorkspaceOfItsAdministrator(standIn);
         workspaceId = ids[0];
         generalChannel = ids[1];
-        // the tenant's invite policy as the policy sync keeps it
-        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.MAX_INVITE_MEMBER_COUNT.getCode(), "10");
-        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.RESTRICT_DOMAIN_EXTERNAL_USER.getCode(), "None");
-        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.RESTRICT_DOMAIN_LIST.getCode(), "");
-        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.MAXIMUM_PERIOD_OF_USER_WHEN_REQUEST_APPROVAL.getCode(), "90");
-        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS.getCode(), "Unnecessary");
     }
 
     @After
@@ -124,10 +113,7 @@ public class InviteApproveInternalUserFragmentTest {
         SecurityPreferences2.getInstance().clearAll();
         TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1);
         TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_PORT1);
-        for (TenantPolicyKey key : new TenantPolicyKey[]{TenantPolicyKey.MAX_INVITE_MEMBER_COUNT,
-                TenantPolicyKey.RESTRICT_DOMAIN_EXTERNAL_USER, TenantPolicyKey.RESTRICT_DOMAIN_LIST,
-                TenantPolicyKey.MAXIMUM_PERIOD_OF_USER_WHEN_REQUEST_APPROVAL,
-                TenantPolicyKey.CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS}) {
+        for (TenantPolicyKey key : TenantPolicyKey.values()) {
             TeamsPolicyProvider.getInstance().removeValue(key.getPolicy());
         }
         TenantPolicyManager.policyCache.clear();
@@ -138,61 +124,41 @@ public class InviteApproveInternalUserFragmentTest {
         ClickGuard.setBusy(false);
     }
 
-    @Test
-    public void theApprovalRequestIsSent() throws Exception {
-        Store.User kim = standIn.store.addUser("kim@example.com", "pw2");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.setTheme(R.style.AppTheme);
-        ChannelInfoModel channel = new ChannelInfoModel().setServerChannelId(generalChannel).setServerWorkspaceId(workspaceId);
-        List<MemberItem> needApproval = new ArrayList<>();
-        needApproval.add(new MemberItem(kim.id).setName("Kim").setEmail("kim@example.com"));
-        InviteApproveInternalUserFragment fragment = InviteApproveInternalUserFragment.newInstance(channel, needApproval);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        fragment.getView().findViewById(R.id.tv_Ok).performClick();
-        MessageBottomSheetDialog submitted = null;
-        for (int i = 0; i < 300 && submitted == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof MessageBottomSheetDialog) {
-                    submitted = (MessageBottomSheetDialog) f;
-                }
-            }
-            if (submitted == null) {
-                Thread.sleep(100);
-            }
-        }
-        assertNotNull("the screen reports the request submitted", submitted);
-        List<?> requests = (List<?>) standIn.store.table("channel").get(generalChannel).get("approvalRequests");
-        assertEquals(1, requests.size());
-        assertEquals(java.util.Collections.singletonList(kim.id), ((Map<?, ?>) requests.get(0)).get("members"));
-    }
-
     /**
-     * Where the tenant asks for an approval, the screen starts with the head of my department as the
-     * approver: a comment written enables OK, and the request goes to her.
+     * Where the tenant asks for approval of invitations, the invite's result offers the approval request for the
+     * member who needs it; the approval screen, with the tenant's period for it,
+     * starts with the head of my department as the approver: a comment written enables OK, and the request goes to her with the member.
      */
     @Test
-    public void theRequestGoesToTheDefaultApproverTheHeadOfMyDepartment() throws Exception {
-        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS.getCode(), "Always");
+    public void theApprovalRequestGoesToTheHeadOfMyDepartment() throws Exception {
         Store.User kim = standIn.store.addUser("kim@example.com", "pw2");
         Store.User lee = standIn.store.addUser("lee@example.com", "pw3");
         standIn.store.depts.get(standIn.store.userByEmail("me@example.com").deptId).headId = lee.id;
+        standIn.tenantPolicy.put(TenantPolicyKey.CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS.getCode(), "Always");
+        // the tenant's policies as the app's policy sync asks for them
+        ModuleRegistry.getInstance().getWorkspaceModule().getMyTenantPolicy(null, -1,
+                ModuleRegistry.getInstance().getLifecycleModule().getUserId()).get(30, TimeUnit.SECONDS);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.setTheme(R.style.AppTheme);
-        List<MemberItem> needApproval = new ArrayList<>();
-        needApproval.add(new MemberItem(kim.id).setName("Kim").setEmail("kim@example.com"));
-        InviteApproveInternalUserFragment fragment = InviteApproveInternalUserFragment.newInstance(
-                new ChannelInfoModel().setServerChannelId(generalChannel).setServerWorkspaceId(workspaceId), needApproval);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        List<MemberItem> needApproval = Collections.singletonList(new MemberItem(kim.id).setName("Kim").setEmail(kim.email));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, InviteResultFragment.newInstance(needApproval,
+                new ChannelInfoModel().setServerChannelId(generalChannel).setServerWorkspaceId(workspaceId), needApproval, 2)).commitNow();
+        activity.findViewById(R.id.textview_button_request).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        InviteApproveInternalUserFragment fragment = (InviteApproveInternalUserFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(InviteApproveInternalUserFragment.class.getSimpleName());
         ChannelTestRoom.waitFor(() -> fragment.approverEditText.getText().length() > 0);
 
         fragment.commentsEditText.setText("Kim joins the launch");
         assertTrue("OK is enabled", fragment.okTextView.isEnabled());
         fragment.okTextView.performClick();
-        ChannelTestRoom.waitFor(() -> standIn.store.table("channel").get(generalChannel).get("approvalRequests") != null);
-        List<?> requests = (List<?>) standIn.store.table("channel").get(generalChannel).get("approvalRequests");
-        assertEquals(lee.email, ((Map<?, ?>) requests.get(0)).get("approverId"));
+        ChannelTestRoom.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MessageBottomSheetDialog));
+        MessageBottomSheetDialog sheet = (MessageBottomSheetDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MessageBottomSheetDialog).findFirst().orElse(null);
+        assertNotNull("the screen reports the request submitted", sheet);
+        assertEquals(activity.getString(R.string.invite_approve_submitted), String.valueOf(sheet.title));
+        Map<?, ?> request = (Map<?, ?>) ((List<?>) standIn.store.table("channel").get(generalChannel).get("approvalRequests")).get(0);
+        assertEquals(Collections.singletonList(kim.id), request.get("members"));
+        assertEquals(lee.email, request.get("approverId"));
     }
 }

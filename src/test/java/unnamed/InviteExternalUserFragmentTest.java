@@ -59,8 +59,6 @@ public class InviteExternalUserFragmentTest {
         standIn.tenantPolicy.put(TenantPolicyKey.MAX_INVITE_MEMBER_COUNT.getCode(), "10");
         standIn.tenantPolicy.put(TenantPolicyKey.RESTRICT_DOMAIN_EXTERNAL_USER.getCode(), "Whitelist");
         standIn.tenantPolicy.put(TenantPolicyKey.RESTRICT_DOMAIN_LIST.getCode(), "partner.com");
-        standIn.tenantPolicy.put(TenantPolicyKey.MAXIMUM_PERIOD_OF_USER_WHEN_REQUEST_APPROVAL.getCode(), "90");
-        standIn.tenantPolicy.put(TenantPolicyKey.CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS.getCode(), "Unnecessary");
         java.util.concurrent.CountDownLatch synced = new java.util.concurrent.CountDownLatch(1);
         ProfileManager.getInstance().execute("WorkspaceFragment", result -> synced.countDown());
         for (long until = System.currentTimeMillis() + 20000; synced.getCount() > 0 && System.currentTimeMillis() < until; ) {

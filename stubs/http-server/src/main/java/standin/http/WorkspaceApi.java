@@ -29,6 +29,15 @@ final class WorkspaceApi {
     WorkspaceApi(HttpStandIn s) {
         this.s = s;
         this.store = s.store;
+        // the invite policies that a tenant starts with: members are invited without approval
+        // (CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS, 1022: "Unnecessary", else e.g. "Always"), the
+        // requester may change the default approver (CHANGE_DEFAULT_APPROVER, 1023: "Allowed" or
+        // "NotAllowed"), an invitee is let in for 90 days at most (MAXIMUM_PERIOD_OF_USER_WHEN_REQUEST_APPROVAL,
+        // 1024, in days), and no consenter is named (DEFAULT_CONSENTER_ID, 1029: login ids, comma separated)
+        s.tenantPolicy.put("1022", "Unnecessary");
+        s.tenantPolicy.put("1023", "Allowed");
+        s.tenantPolicy.put("1024", "90");
+        s.tenantPolicy.put("1029", "");
     }
 
     void register() {
@@ -52,10 +61,22 @@ final class WorkspaceApi {
         s.route("GET", P + "v1/tenant/config", true, this::tenantConfig);
     }
 
-    /** The tenant's policies as TenantPolicyTeamsEntry: a feature list of code and policy. */
+    /**
+     * The tenant's policies as TenantPolicyTeamsEntry: a feature list of code and policy. Unless the
+     * tenant names one, its default approver (DEFAULT_APPROVER_KNOXID, 1028) is the head of the
+     * caller's company, its top department, by login id; "" while that has no head.
+     */
     private Reply tenantConfig(Request r) {
+        Store.Dept top = store.depts.get(r.user.deptId);
+        while (top != null && store.depts.containsKey(top.parentId)) {
+            top = store.depts.get(top.parentId);
+        }
+        Store.User head = top == null ? null : store.user(top.headId);
+        Map<String, String> policies = new LinkedHashMap<>();
+        policies.put("1028", head == null ? "" : head.email);
+        policies.putAll(s.tenantPolicy);
         List<Object> feature = new ArrayList<>();
-        s.tenantPolicy.forEach((code, policy) -> feature.add(Json.obj("code", code, "policy", policy)));
+        policies.forEach((code, policy) -> feature.add(Json.obj("code", code, "policy", policy)));
         return Reply.json(Json.obj("code", 200, "resultCode", "SUCCESS", "message", "success", "feature", feature));
     }
 
