@@ -55,8 +55,9 @@ public class GroupSyncTaskTest {
         assertEquals(1, groups.get(0).getPosition());
     }
 
+    /** A group made without the flag, as the app's group add makes it, comes back as a group that is not the default. */
     @Test
-    public void collectionWithoutDefaultFlagIsNoGroup() {
+    public void collectionMadeWithoutTheFlagIsAGroupButNotTheDefault() {
         String group = base + "G2-MMG%40DesktopMemo/";
         new CalendarCreateTask().doInBackground(group, "", "G2", "Home", "Bearer t");
         String answer = new UrlTextFetchTask(CommonApplication.getAppContext()).doInBackground(group, PROPFIND, "Bearer t");
@@ -64,6 +65,8 @@ public class GroupSyncTaskTest {
         List<ItemInfo> groups = new ArrayList<>();
         new GroupSyncTask(new ArrayList<>(), null, null).loadGroupsFromResponse(answer, groups);
 
-        assertEquals(0, groups.size());
+        assertEquals(1, groups.size());
+        assertEquals("Home", groups.get(0).getDisplayName());
+        assertEquals(0, groups.get(0).getPosition());
     }
 }

@@ -2,7 +2,8 @@
  * Part of the HTTP API stand-in (stubs/http-server): not app code.
  * The memo WebDAV/CalDAV store under /dav/{user}/{group}/{item} and under the app's own layout
  * /pimsdav/memo/{user}/memos/{group}/{item}, in memory: MKCALENDAR makes a
- * group (its displayname and isdefault from the body), PUT stores a memo with a new etag,
+ * group (its displayname and isdefault from the body; FALSE where the body has none, as for a
+ * group that the app adds), PUT stores a memo with a new etag,
  * DELETE removes a memo or a group, PROPFIND (Depth 0 or 1) lists href, getetag, displayname,
  * getctag and isdefault, REPORT (calendar-multiget) returns getetag and calendar-data of the
  * hrefs that the body names, REPORT (calendar-query) the href and getetag of the group's memos
@@ -62,7 +63,8 @@ final class MemoDavApi {
         if (resources.containsKey(path)) {
             return Reply.empty(405);
         }
-        resources.put(path, new String[]{element(r.body, "displayname"), tag(), element(r.body, "isdefault")});
+        String isDefault = element(r.body, "isdefault");
+        resources.put(path, new String[]{element(r.body, "displayname"), tag(), isDefault.isEmpty() ? "FALSE" : isDefault});
         return Reply.empty(201);
     }
 

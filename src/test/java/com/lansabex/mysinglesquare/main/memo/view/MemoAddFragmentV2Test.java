@@ -9,6 +9,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -24,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -38,6 +45,7 @@ import unnamed.MemoContentRepository;
 import unnamed.MemoEntry;
 import unnamed.MemoFactory;
 import unnamed.MemoUtils;
+import unnamed.MessageBottomSheetDialog;
 import unnamed.PolicyManager;
 import unnamed.RepositoryProvider2;
 import unnamed.SecurityPreferences2;
@@ -46,7 +54,8 @@ import unnamed.SecurityPreferences2;
  * A memo typed on the write screen and saved with its OK button goes up to the memo (CalDAV)
  * server into the group chosen on the screen, under its own file name, and comes back whole.
  * A new user's memo written from the memo list's create button goes up the same way into the
- * default group that the memo server gives the account, which the write screen's sync fetches.
+ * default group that the memo server gives the account, which the write screen's sync fetches with
+ * the group that the user added, offered in the group picker too.
  * A text shared from another app into a memo goes up the same way into the default group.
  * The memo server is the stand-in, named by the app's DAV setting (ConfigManager's DAV_PROD_URL).
  */
@@ -115,6 +124,9 @@ public class MemoAddFragmentV2Test {
         DatabaseHelperProvider.getHelper(ApplicationProvider.getApplicationContext()).getWritableDatabase().delete("MEMO_GROUP", null, null);
         SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, "new@example.com");
         GroupSyncTask.lastRunTime = 0; // no sync of an earlier test holds this one off
+        // a group that the user added on another device, with the request of the app's group add (no isdefault)
+        assertEquals("", RepositoryProvider2.getMemoRepository().sendAddRequest(
+                davUrl + "/pimsdav/memo/new%40example.com/memos/T1-MMG%40KnoxPortal", "Trips", "Bearer t"));
         controller = Robolectric.buildActivity(MemoActivity.class).setup();
         MemoActivity activity = controller.get();
         activity.findViewById(com.lansabex.squaremessenger.R.id.create_memo).performClick();
@@ -129,6 +141,20 @@ public class MemoAddFragmentV2Test {
         }
         assertEquals("Memo", screen.groupText.getText().toString());
         assertEquals(firstFlagsIcon, shadowOf(screen.flagView.getBackground()).getCreatedFromResId());
+        // the group picker offers the user's group beside the default one
+        screen.spinnerLayout.performClick();
+        idle(100);
+        MessageBottomSheetDialog picker = (MessageBottomSheetDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(activity.getString(com.lansabex.squaremessenger.R.string.select_a_group));
+        RecyclerView rows = (RecyclerView) ((ViewGroup) picker.getDialog().getWindow().getDecorView().findViewWithTag("body")).getChildAt(0);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 480, 2000);
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            offered.add(String.valueOf(((TextView) ((ViewGroup) rows.getChildAt(i)).getChildAt(0)).getText()));
+        }
+        assertEquals(Arrays.asList("Memo", "Trips"), offered);
+        picker.dismiss();
         screen.titleEdit.setText("Call back");
         screen.bodyEdit.setText("the plumber");
 

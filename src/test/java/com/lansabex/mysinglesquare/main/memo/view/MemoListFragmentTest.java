@@ -217,7 +217,7 @@ public class MemoListFragmentTest {
     @Test
     public void aMemoOnTheServerComesDownWithTheWriteScreensSyncAndIsListed() throws Exception {
         // this device holds no memo yet; the memo server holds the account's default group (made by
-        // the memo portal) with a memo written elsewhere
+        // the memo portal) with a memo written elsewhere, beside group Home with its memo
         SQLiteDatabase db = DatabaseHelperProvider.getHelper(ApplicationProvider.getApplicationContext()).getWritableDatabase();
         for (String table : new String[]{"MEMO", "MEMO_GROUP"}) {
             db.delete(table, null, null);
@@ -243,6 +243,8 @@ public class MemoListFragmentTest {
         controller.pause().stop().destroy();
 
         list = openList();
+        waitFor(list, 2);
+        list.binding.searchBox.setText("call");
         waitFor(list, 1);
         assertEquals("Call back", firstRowTitle(list));
     }
