@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
@@ -18,7 +19,8 @@ import org.robolectric.annotation.Config;
 /**
  * Read marks of the chat room as the user meets them: the other member's read of my text shows
  * "Read" on my bubble, and opening the room again marks the other member's text read on the
- * message server stand-in. A tall phone, so that the lists lay their rows out.
+ * message server stand-in; a title that the other member gives the room shows in its toolbar.
+ * A tall phone, so that the lists lay their rows out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class, qualifiers = "w360dp-h1400dp")
@@ -68,5 +70,24 @@ public class ChatroomPresenter3Test {
 
 		ChatroomScreen.waitUntil(() -> screen.server.unreadCount(serverRoom, kimsKey) == 0);
 		assertEquals(0, screen.server.unreadCount(serverRoom, kimsKey));
+	}
+
+	@Test
+	public void aTitleKimGivesTheRoomShowsInMyRoomsToolbar() throws Exception {
+		ChatroomFragment room = screen.openRoomWithKim();
+		EditText input = room.getInputEditText().findViewById(R.id.editChatMsg);
+		input.setText("hello Kim");
+		room.getInputEditText().findViewById(R.id.btnChatSend).performClick();
+		ChatroomScreen.waitUntil(() -> screen.sentAt(0));
+		TextView title = room.getMessagePresenter().includedToolbar.emptyText;
+
+		OtherMemberConnection kim = new OtherMemberConnection(ChatroomScreen.KIM);
+		try {
+			kim.rename(room.getChatroomEntity().getServerChatroomId(), "Lunch plans");
+			ChatroomScreen.waitUntil(() -> "Lunch plans".contentEquals(title.getText()));
+		} finally {
+			kim.close();
+		}
+		assertEquals("Lunch plans", title.getText().toString());
 	}
 }

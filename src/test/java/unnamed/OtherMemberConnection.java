@@ -82,6 +82,18 @@ final class OtherMemberConnection {
         assertEquals(BlueTcpResponseContext.TcpTaskResult.SUCCESS, read.getResultSummary().getTcpTaskResult());
     }
 
+    /** Renames the server's chat room (the app's rename request; its own device's rows are not the app's to write). */
+    void rename(long serverChatroomId, String title) throws Exception {
+        long requestId = nextRequestId++;
+        BlueTcpResponseContext renamed = new ChangeChatroomMetaTask(requestId, context(requestId), 0L, serverChatroomId, title,
+                null, null, null, ChatroomType.ONETOONE, null) {
+            @Override
+            public void handleResponse(BlueTcpResponseContext response) {
+            }
+        }.execute();
+        assertEquals(BlueTcpResponseContext.TcpTaskResult.SUCCESS, renamed.getResultSummary().getTcpTaskResult());
+    }
+
     void close() {
         connection.disconnect();
     }

@@ -11,7 +11,8 @@
  * of an invite in the notice that the app reads (SECURE_INVITED to the invited, ENTER to the
  * others), with the members' public keys from the key server (--key-server: the HTTP API stand-in's
  * /key/getpubkeys, asked with the inviter's access token); a quick reaction that the HTTP API
- * stand-in is told of (reactionChanged) goes to the room's members as its notice. JDK only.
+ * stand-in is told of (reactionChanged) goes to the room's members as its notice, and so does a
+ * room's new title (with the renaming member's name from that API's /profile). JDK only.
  *
  * Start: stubs/messaging-server/run.sh [--port 5223] [--plain] [--network-key HEX] [--auth-key HEX]
  *        [--channel ID:MEMBER,MEMBER...]... (channels come from the workspace API; see putChannel)
@@ -380,6 +381,9 @@ public final class MessagingServer {
                 }
                 s.send(CHANGE_META_REPLY, reply(requestId, SUCCESS).put(Proto.ChangeChatroomMetaReply.chatroomId, room.id)
                         .put(Proto.ChangeChatroomMetaReply.changeTimeMillis, System.currentTimeMillis()));
+                if (req.has(Proto.ChangeChatroomMetaRequest.title)) {
+                    sendTitleNotice(s, room);
+                }
                 break;
             }
             case SUBSCRIBE_TYPING:
@@ -767,6 +771,24 @@ public final class MessagingServer {
     }
 
     /**
+     * The new title of the room, as the members' devices (the renaming one aside) take it: a NOTI
+     * message whose text is a JSON array of one CHATROOM_TITLE_UPDATED entry (ChatMessage /
+     * MessageDataEntry: userId the renaming member, data1 their name, data2 the title).
+     */
+    private void sendTitleNotice(Session s, Room room) {
+        Message notice = new Message();
+        notice.key = nextMessageKey++;
+        notice.sender = s.userId;
+        notice.type = Proto.MSG_NOTI;
+        notice.text = "[" + notice("CHATROOM_TITLE_UPDATED", s.userId, java.util.Arrays.asList(userName(s.accessToken, s.userId), room.title)) + "]";
+        notice.sentTime = System.currentTimeMillis();
+        room.messages.add(notice);
+        for (long member : room.members) {
+            deliver(room, member, member == s.userId ? s : null, inboxEntry(room, notice, member, Proto.MSG_NOTI), true);
+        }
+    }
+
+    /**
      * A quick reaction set or unset on a message of the room (the HTTP API, which keeps the
      * reactions, tells it): each member gets the ReactionEmojiChanged notice from the reacting user,
      * a CUSTOM_MESSAGE entry whose data2 is the message key, data3 ADD or REMOVE and data4 the emoji.
@@ -820,6 +842,26 @@ public final class MessagingServer {
             return title.find() ? title.group(1).replace("\\\"", "\"").replace("\\\\", "\\") : "";
         } catch (IOException e) {
             log("title of channel " + channelId + ": " + e);
+            return "";
+        }
+    }
+
+    /** The user's name as the profile API (at the key server's address) gives it; "" where it does not know the user. */
+    private String userName(String accessToken, long userId) {
+        if (keyServer == null) {
+            return "";
+        }
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(keyServer + "/profile/" + userId).openConnection();
+            http.setRequestProperty("Authorization", "bearer " + accessToken);
+            String reply;
+            try (InputStream in = http.getInputStream()) {
+                reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            Matcher name = Pattern.compile("\"globalName\":\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(reply);
+            return name.find() ? name.group(1).replace("\\\"", "\"").replace("\\\\", "\\") : "";
+        } catch (IOException e) {
+            log("name of user " + userId + ": " + e);
             return "";
         }
     }
