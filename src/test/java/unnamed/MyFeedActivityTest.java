@@ -46,8 +46,9 @@ import standin.http.Store;
  * My feed: a colleague's channel message that mentions the user. The workspace tab syncs the
  * workspaces and then the feed of their channels from the server; its feed card opens
  * MyFeedActivity on its feed tab, which lists the message, also under its "mentioned" filter: its
- * row shows the message and its sender, and the feed's end after it shows nothing. The colleague
- * mentions the user in a chat room too: the first tab, the chat rooms' feed, shows it with its sender.
+ * row shows the message, its sender and its time, and the feed's end after it shows nothing. The
+ * colleague mentions the user in a chat room too: the first tab, the chat rooms' feed, shows it with
+ * its sender and time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyFeedActivityTest {
@@ -163,6 +164,8 @@ public class MyFeedActivityTest {
         View row = all.messageList.getChildAt(0);
         assertEquals(MENTION, ((TextView) row.findViewById(R.id.tv_content_name)).getText().toString());
         assertEquals("lee", ((TextView) row.findViewById(R.id.tv_msg_sender_name)).getText().toString());
+        // its time, read from the message's key: today's time or this year's day, not a date of 1970
+        assertTrue(((TextView) row.findViewById(R.id.tv_send_time)).getText().toString().matches("\\d\\d[:-]\\d\\d"));
         assertEquals("", shownText(all.messageList.getChildAt(1)));
 
         // the first tab, the chat rooms' feed: its update button (the feed fetched meanwhile) lists the room's mention with its sender
@@ -182,6 +185,7 @@ public class MyFeedActivityTest {
         chats.feedRecyclerView.layout(0, 0, 720, chats.feedRecyclerView.getMeasuredHeight());
         View chatRow = chats.feedRecyclerView.getChildAt(0);
         assertEquals("Lee", ((TextView) chatRow.findViewById(R.id.tv_msg_sender_name)).getText().toString());
+        assertTrue(((TextView) chatRow.findViewById(R.id.tv_send_time)).getText().toString().matches("\\d\\d[:-]\\d\\d"));
     }
 
     /** The text of the view's shown text views. */

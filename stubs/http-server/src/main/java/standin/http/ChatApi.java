@@ -78,10 +78,12 @@ public final class ChatApi {
         msg.put("msgtype", msgType);
         msg.put("msgbody", body);
         msg.put("msgtmsp", now);
-        Map<String, Object> stored = store.insert("message", msg);
-        long id = (Long) stored.get("_id");
+        // keyed as the message server keys the messages it takes, by time (one backend): the feed reads a message's date from its key
+        long id = store.nextMessageKey();
+        msg.put("_id", id);
         // the message key, which the app reads as a number (/chat/messages, the chat list's lastmsgkey)
-        stored.put("msgkey", String.valueOf(id));
+        msg.put("msgkey", String.valueOf(id));
+        store.table("message").put(id, msg);
         synchronized (room) {
             room.put("last", id);
             room.put("updatetime", now);

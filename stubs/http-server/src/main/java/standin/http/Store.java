@@ -118,6 +118,7 @@ public class Store {
     }
 
     private final AtomicLong ids = new AtomicLong(1000);
+    private final AtomicLong messageKeys = new AtomicLong();
     private final SecureRandom random = new SecureRandom();
     /** Access-token lifetime in seconds; tests shorten it to see the app refresh its token. */
     public volatile long tokenLifetimeSeconds = Long.getLong("standin.tokenSeconds", 3600L);
@@ -143,6 +144,11 @@ public class Store {
 
     public long nextId() {
         return ids.incrementAndGet();
+    }
+
+    /** A message's key: the time in milliseconds (one past the last key where two fall in the same millisecond). */
+    public long nextMessageKey() {
+        return messageKeys.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis()));
     }
 
     public String newSecret() {
