@@ -5,8 +5,9 @@
  * x-device-type and x-request-time come sealed with the seed key of the path's last segment, as
  * MediaFileUtils.decryptSeededText seals them), the teams content store (one-time keys from /content/api/v{1,2}/file/otp,
  * multipart upload to /esp/files?otpKey=, download from /esp/files/ID (also a byte range, as the PDF
- * viewer reads a file whose name and size its download_pdf_file key named), delete) as UploadMediaTask,
- * FileUploadTask2/3 and FileTransferTask send and read them. Files are kept in memory.
+ * viewer reads a file whose name and size its download_pdf_file key named), delete (by the uploader or the
+ * channel's owner)) as UploadMediaTask, FileUploadTask2/3 and FileTransferTask send and read them. Files
+ * are kept in memory.
  */
 package standin.http;
 
@@ -170,8 +171,10 @@ final class FileApi {
         if (f == null) {
             return Reply.error(404, "FILE-404", "No such file");
         }
-        if (f.ownerId != 0 && f.ownerId != r.user.id) {
-            return Reply.error(403, "FILE-403", "Not the owner of the file");
+        // the uploader deletes the file, and so does the owner of the channel (or room) it was shared in
+        Map<String, Object> room = ChatApi.roomOrChannel(store, LifecycleApi.num(r.vars.get("room")));
+        if (f.ownerId != 0 && f.ownerId != r.user.id && (room == null || LifecycleApi.num(room.get("owner")) != r.user.id)) {
+            return Reply.error(403, "FILE-403", "Neither the uploader of the file nor the owner of its channel");
         }
         store.files.remove(f.id);
         return Reply.json(Json.obj("code", 200, "resultCode", "SUCCESS", "messageId", 0, "result", f.id));
