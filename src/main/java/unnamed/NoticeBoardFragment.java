@@ -1268,8 +1268,8 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
                     break;
                 case MESSAGE_UNPINNED:
                     try {
-                        if (event.getMessageId() > 0) {
-                            long serverWorkspaceId = event.getMessageId();
+                        if (event.getChannelId() > 0) {
+                            long serverWorkspaceId = event.getChannelId();
                             removeNoticeItemFrom(NoticeBoardFragment.this, serverWorkspaceId);
                         }
                         else {

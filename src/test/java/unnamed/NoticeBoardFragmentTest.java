@@ -64,7 +64,7 @@ public class NoticeBoardFragmentTest {
         assertEquals("Office closed on Friday", row.getItemView().getMessageTextView().getText().toString());
     }
 
-    /** A notice long-pressed on the board and unpinned from its menu leaves the channel's notice board. */
+    /** A notice long-pressed on the board and unpinned from its menu leaves the channel's notice board, and the open board drops its row. */
     @Test
     @SuppressWarnings("unchecked")
     public void aNoticeUnpinnedFromItsMenuLeavesTheBoard() throws Exception {
@@ -93,5 +93,7 @@ public class NoticeBoardFragmentTest {
         waitFor(pins::isEmpty);
 
         assertTrue("the notice is no longer on the channel's board", pins.isEmpty());
+        waitFor(() -> fragment.recyclerView.getAdapter().getItemCount() == 0);
+        assertEquals("the open board no longer lists the notice", 0, fragment.recyclerView.getAdapter().getItemCount());
     }
 }
