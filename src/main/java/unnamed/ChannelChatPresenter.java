@@ -82,7 +82,7 @@ public class ChannelChatPresenter
     // positive. The lookup is then retried once.
     if (resultParentMessage == null && 0 < previousChatID) {
       // 데이터가 없으면 현재 메시지(water mark) 링킹을 해준다.
-      repository.getMessageEntry(getServerChannelId(), getClientChannelId(), parentMessageId, previousChatID, getChannelInfo().getChannelSecurityLevel());
+      repository.getMessageEntry(getServerChannelId(), parentMessageId, getClientChannelId(), previousChatID, getChannelInfo().getChannelSecurityLevel());
       resultParentMessage = findChannelChatItem(parentMessageId);
     } else if (resultParentMessage != null) {
       // Only channels with security level "A" whose parent lies inside the local backup window

@@ -11,7 +11,8 @@ public class GetChatMessagesNewerRequest extends GetChatMessagesRequest {
     public static final int LOAD_NEWER = 202;
 
     public GetChatMessagesNewerRequest(BlueHttpTextRequestEntry requestEntry, long clientChannelId, long serverChannelId, long messageId, String startTid) {
-        // Same argument order as getChatMessages passes to GetChatMessagesRequest.
-        super(requestEntry, clientChannelId, serverChannelId, startTid, messageId, LOAD_NEWER, null, true);
+        // Same argument order as getChatMessages passes to GetChatMessagesRequest, with no start key;
+        // startTid carries the caller's channel security level, the policy type.
+        super(requestEntry, clientChannelId, serverChannelId, null, messageId, LOAD_NEWER, startTid, true);
     }
 }

@@ -2,15 +2,19 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 import static unnamed.ChannelTestRoom.waitFor;
 
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.messaging.MessageType;
 
 import org.junit.After;
@@ -63,6 +67,42 @@ public class ChannelSharedContentsFragmentTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         TextView name = ((FileViewHolder) list.findViewHolderForAdapterPosition(0)).nameView;
         assertEquals("plan.pdf", name.getText().toString());
+    }
+
+    /** "View original message" on a listed file opens the thread of the message that carried it, fetched from the server. */
+    @Test
+    public void viewOriginalMessageOpensTheMessageThatCarriedTheFile() throws Exception {
+        http = new HttpStandIn();
+        long[] ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE, "Here is the plan");
+        Store.StoredFile file = http.store.putFile("berth-plan.pdf", "application/pdf", new byte[2048], ids[2]);
+        ChatApi.postMessage(http.store, ids[0], ids[2], MessageType.FILE.getCode(),
+                "{\"media\":{\"espFileId\":\"" + file.id + "\",\"info\":\"berth-plan.pdf\",\"type\":\"file\",\"size\":2048}}");
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ChannelSharedContentsFragment fragment = ChannelTestRoom.show(screen, ChannelSharedContentsFragment.newInstance(
+                ChannelTestRoom.channelModel(ids[0], CLIENT_CHANNEL, WORKSPACE)));
+        FileListFragment[] files = new FileListFragment[1];
+        waitFor(() -> (files[0] = filesPage(fragment)) != null && files[0].fileRecyclerView.getChildCount() == 1);
+
+        files[0].fileRecyclerView.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageBottomSheetDialog menu = (MessageBottomSheetDialog) screen.get().getSupportFragmentManager()
+                .findFragmentByTag(fragment.getString(R.string.file));
+        RecyclerView entries = (RecyclerView) ((ViewGroup) menu.getDialog().getWindow().getDecorView().findViewWithTag("body")).getChildAt(0);
+        ChannelTestRoom.rowShowing(entries, R.id.presence_status_mobile, fragment.getString(R.string.view_original_message)).performClick();
+        TextView[] parent = new TextView[1];
+        waitFor(() -> (parent[0] = parentMessageText(screen)) != null && "berth-plan.pdf".contentEquals(parent[0].getText()));
+
+        assertNotNull("the thread of the original message opens", parent[0]);
+        assertEquals("berth-plan.pdf", parent[0].getText().toString());
+    }
+
+    private static TextView parentMessageText(ActivityController<FragmentActivity> screen) {
+        for (Fragment page : screen.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof ChannelThreadFragment && page.getView() != null) {
+                return page.getView().findViewById(R.id.parent_msg);
+            }
+        }
+        return null;
     }
 
     private static FileListFragment filesPage(ChannelSharedContentsFragment fragment) {
