@@ -781,7 +781,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
 
                 configureLeaveDialog(dialog);
 
-                dialog.setNegativeButton(R.string.btn_cancel, (dlg, which) -> doNothing(dlg, which));
+                dialog.setNegativeButton(R.string.btn_cancel, (dlg, which) -> dismissPopup(dialog, dlg, which));
                 dialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.RED);
 
                 dialog.setOkButton(getString(R.string.chat_leave), (dlg, which) -> onEndChatroomConfirmed(dialog, dlg, which));
@@ -819,6 +819,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
 
     private void onEndChatroomConfirmed(MessageBottomSheetDialog dialog, DialogInterface dialog1, int whch) {
         endChatroom(dialog);
+        dialog.dismiss();
     }
 
     public static void dismissPopup(MessageBottomSheetDialog dialog, DialogInterface dlg, int w) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomStatus;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
+import com.lansabex.mysinglesquare.core.module.messaging.MemberRole;
 import com.lansabex.mysinglesquare.main.messaging.model.ChatMenuItem;
 import com.lansabex.mysinglesquare.main.messaging.model.MsgItem;
 
@@ -123,6 +125,17 @@ public class ChatListFragmentTest {
     @Test
     @Config(application = GlobalApplication.class)
     public void aGroupIsLeftFromItsRowsLongPressMenu() throws Exception {
+        leaveTheGroupFromItsRow(false);
+    }
+
+    /** The group's owner gets the owner's leave dialog; its "Chat leave" leaves the group and closes the dialog. */
+    @Test
+    @Config(application = GlobalApplication.class, qualifiers = "w360dp-h1400dp")
+    public void theGroupsOwnerLeavesItAndTheLeaveDialogCloses() throws Exception {
+        leaveTheGroupFromItsRow(true);
+    }
+
+    private static void leaveTheGroupFromItsRow(boolean asOwner) throws Exception {
         ChatroomScreen screen = ChatroomScreen.start("");
         try {
             android.database.sqlite.SQLiteDatabase db = MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
@@ -132,7 +145,8 @@ public class ChatListFragmentTest {
             screen.server.putChannel(500L, Arrays.asList(screen.me.id, ChatroomScreen.KIM, 202L));
             ChatroomEntity group = new ChatroomEntity().setChatType(ChatroomType.GROUPCHAT).setServerChatroomId(500L).setTitle("Team");
             ModuleManager.getInstance().getMessagingModule().insertChatroomAndMembers(RuntimeEnvironment.getApplication().getContentResolver(), group,
-                    Arrays.asList(ChatroomMemberEntity.create(ChatroomScreen.KIM), ChatroomMemberEntity.create(202L)), -1L);
+                    Arrays.asList(ChatroomMemberEntity.create(ChatroomScreen.KIM), ChatroomMemberEntity.create(202L),
+                            ChatroomMemberEntity.create(screen.me.id).setMemberType(asOwner ? MemberRole.OWNER : MemberRole.NORMAL)), -1L);
 
             screen.controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
             ChatroomScreen.idle();
@@ -153,7 +167,10 @@ public class ChatListFragmentTest {
             ChatroomScreen.waitUntil(() -> list.getChildFragmentManager().getFragments().size() == 1
                     && list.getChildFragmentManager().getFragments().get(0) != menu);
             MessageBottomSheetDialog confirm = (MessageBottomSheetDialog) list.getChildFragmentManager().getFragments().get(0);
+            assertEquals(list.getString(R.string.chat_leave), confirm.checkView.getText().toString());
             confirm.checkView.performClick();
+            ChatroomScreen.idle();
+            assertFalse(list.getChildFragmentManager().getFragments().contains(confirm));
 
             // the server no longer counts me in the group (its unread count of a message to come is its member count)
             ChatroomScreen.waitUntil(() -> screen.server.unreadCount(500L, Long.MAX_VALUE) == 2);
