@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 import android.widget.EditText;
 
@@ -39,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.crypto.ShadowNativeCrypto;
 import standin.http.Store;
@@ -49,7 +49,7 @@ import standin.http.Store;
  * server, invites Kim with the session key sealed for Kim's device and opens the room; a text typed
  * there reaches the server sealed, and Kim's phone opens it with its crypto library, its keys and
  * the invite notice that the server sent it, as the app's notice parser reads it. The room's
- * toolbar names Kim once Kim is invited.
+ * toolbar names Kim once Kim is invited, and its join notice names me from its first open.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class, qualifiers = "w360dp-h1400dp", shadows = ShadowNativeCrypto.class)
@@ -86,9 +86,11 @@ public class ChatroomMemberPresenterTest {
                     + Base64.encodeToString(kimKeys.pubEncKey, Base64.NO_WRAP) + "\",\"signkey\":\""
                     + Base64.encodeToString(kimKeys.pubSignKey, Base64.NO_WRAP) + "\"}");
 
-            SQLiteDatabase db = MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
-            db.insertOrThrow("usr", null, ChatroomScreen.user(screen.me.id, "Me"));
-            db.insertOrThrow("usr", null, ChatroomScreen.user(kim.id, "Kim"));
+            // what the sign-in fetched: my own profile (my name, which the room gets with me as its owner);
+            // Kim's profile as the contact sync stores it, sealed
+            ModuleManager.getInstance().getBuddyModule().getProfileInfo(null, -1, screen.me.id).get(30, TimeUnit.SECONDS);
+            MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
+            RuntimeEnvironment.getApplication().getContentResolver().insert(UserTable.getContentUri(), ChatroomScreen.user(kim.id, "Kim"));
             screen.controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
             BottomNavigationMainActivity main = screen.controller.get();
             ChatroomScreen.idle();
@@ -108,6 +110,10 @@ public class ChatroomMemberPresenterTest {
             // the toolbar names Kim (as the server names Kim) once Kim is invited
             ChatroomScreen.idle();
             assertTrue("Kim".equalsIgnoreCase(room.getMessagePresenter().includedToolbar.emptyText.getText().toString()));
+            // the room's first open: its join notice names me (as my profile does), who invited Kim
+            String joined = room.getString(R.string.secret_chat_joining_message, screen.me.localName, "Kim");
+            ChatroomScreen.waitUntil(() -> ContactListFragment2Test.rowShowing(room.recyclerView, joined) != null);
+            assertNotNull(ContactListFragment2Test.rowShowing(room.recyclerView, joined));
 
             EditText input = room.getInputEditText().findViewById(R.id.editChatMsg);
             input.setText("a secret");
