@@ -1,11 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -30,7 +32,8 @@ import standin.http.Store;
 
 /**
  * The organisation tree, from the contacts tab: its tab lists the company's departments, and a
- * department tapped shows its members with their count.
+ * department tapped shows its members with their count; in the new-chat picker, a department's
+ * member is picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
@@ -49,6 +52,7 @@ public class OrganizationChartFragmentTest {
         // the stand-in's departments: the company over Development (mine) and Sales (hers)
         colleague.deptId = 3L;
         ContactSearchFragmentTest.signIn(server, me);
+        ClickGuard.setBusy(false);
     }
 
     @After
@@ -100,6 +104,64 @@ public class OrganizationChartFragmentTest {
         ChatCreateOptionFragment organisation = ChatroomScreen.find(picker.getChildFragmentManager().getFragments(), ChatCreateOptionFragment.class);
 
         assertTrue(ContactSearchFragmentTest.waitForText(organisation.deptTreeList, "Stand-in Company(Development)"));
+    }
+
+    /**
+     * The chat tab's new chat: on the picker's organisation tab, the company tapped in the path and
+     * then Sales lists Sales' members; with all unselected, one tapped and added, the picker shows
+     * her alone as picked, and its OK starts the chat.
+     */
+    @Test
+    public void aMemberOfADepartmentIsPickedInTheNewChatPicker() throws Exception {
+        Store.User other = server.http.store.addUser("lee@example.com", "pw3");
+        other.name = "Lee Jiho";
+        other.localName = "Lee Jiho";
+        other.deptId = 3L;
+        controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+        BottomNavigationMainActivity main = controller.get();
+        ChatroomScreen.idle();
+        main.findViewById(R.id.frame_layout_chat_tab).performClick();
+        ChatroomScreen.idle();
+        MsgBoxFragment chats = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), MsgBoxFragment.class);
+        chats.toolbar.getMenu().performIdentifierAction(R.id.tab_chat_create, 0);
+        ChatroomScreen.idle();
+        MessageBottomSheetDialog menu = (MessageBottomSheetDialog) chats.getChildFragmentManager().findFragmentByTag("showCreateNewChatMenu");
+        tap(ContactListFragment2Test.rowShowing(menu.getDialog().getWindow().getDecorView(), main.getString(R.string.menu_chat)));
+        TotalCreateFragment picker = (TotalCreateFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+        picker.viewPager.setCurrentItem(2);
+        ChatCreateOptionFragment organisation = ChatroomScreen.find(picker.getChildFragmentManager().getFragments(), ChatCreateOptionFragment.class);
+        // the path as the stand-in gives it (the company, then my department), then its company tapped
+        ChatroomScreen.waitUntil(() -> organisation.deptTreeList.getAdapter().getItemCount() == 2);
+        assertTrue(ContactSearchFragmentTest.waitForText(organisation.deptTreeList, "Stand-in Company(Development)"));
+        tap(organisation.deptTreeList.getChildAt(0));
+        assertTrue(ContactSearchFragmentTest.waitForText(organisation.subDeptList, "Sales"));
+        tap(rowShowing(organisation.subDeptList, "Sales"));
+
+        AddMemberDialog sheet = ChatroomScreen.find(picker.getChildFragmentManager().getFragments(), AddMemberDialog.class);
+        View members = sheet.getDialog().findViewById(R.id.rl_chatroom_member_list);
+        assertTrue(ContactSearchFragmentTest.waitForText(members, "Lee Jiho"));
+        assertTrue(ContactSearchFragmentTest.showsText(members, "Kim Minji"));
+        tap(sheet.getDialog().findViewById(R.id.tv_unselect_all));
+        tap(ContactListFragment2Test.rowShowing(members, "Kim Minji"));
+        TextView add = sheet.getDialog().findViewById(R.id.layout_bottom_sheet_dialog_positive_btn);
+        assertEquals(main.getString(R.string.btn_add) + " (1)", String.valueOf(add.getText()));
+        tap(add);
+
+        assertTrue(ContactSearchFragmentTest.waitForText(picker.selectedMemberList, "Kim Minji"));
+        assertFalse(ContactSearchFragmentTest.showsText(picker.selectedMemberList, "Lee Jiho"));
+        assertTrue(picker.okMenuItem.isVisible());
+        picker.toolbar.getMenu().performIdentifierAction(R.id.menu_ok, 0);
+        ChatroomScreen.idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER") instanceof ChatroomFragment);
+    }
+
+    /** A tap on the view's row (the list's child holding it), then the app's threads and its click guard's wait. */
+    private static void tap(View view) {
+        while (view.getParent() instanceof View && !(view.getParent() instanceof RecyclerView) && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ChatroomScreen.idle();
     }
 
     private static View rowShowing(RecyclerView list, String text) {
