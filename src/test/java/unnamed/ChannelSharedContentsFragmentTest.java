@@ -1,9 +1,20 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 import static unnamed.ChannelTestRoom.waitFor;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.messaging.MessageType;
 
 import org.junit.After;
@@ -20,13 +32,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
 import standin.http.ChatApi;
 import standin.http.HttpStandIn;
 import standin.http.Store;
 
 /**
  * The channel's shared contents: its files page lists the files that were sent in the channel, as
- * the content server (HTTP stand-in) gives them.
+ * the content server (HTTP stand-in) gives them; a file's Download option saves it on the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSharedContentsFragmentTest {
@@ -63,6 +80,91 @@ public class ChannelSharedContentsFragmentTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         TextView name = ((FileViewHolder) list.findViewHolderForAdapterPosition(0)).nameView;
         assertEquals("plan.pdf", name.getText().toString());
+    }
+
+    @Test
+    public void aFileDownloadedFromItsOptionsIsSavedOnThePhone() throws Exception {
+        http = new HttpStandIn();
+        long[] ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE, "Here is the plan");
+        byte[] plan = "the plan, page one".getBytes(StandardCharsets.UTF_8);
+        Store.StoredFile file = http.store.putFile("plan.pdf", "application/pdf", plan, ids[2]);
+        ChatApi.postMessage(http.store, ids[0], ids[2], MessageType.MEDIA.getCode(),
+                "{\"media\":{\"espFileId\":\"" + file.id + "\",\"info\":\"plan.pdf\",\"type\":\"file\",\"size\":" + plan.length + "}}");
+        Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ChannelSharedContentsFragment fragment = ChannelTestRoom.show(screen, ChannelSharedContentsFragment.newInstance(
+                ChannelTestRoom.channelModel(ids[0], CLIENT_CHANNEL, WORKSPACE)));
+        FileListFragment[] files = new FileListFragment[1];
+        waitFor(() -> (files[0] = filesPage(fragment)) != null && files[0].fileRecyclerView.getChildCount() == 1);
+
+        // the file's options (a long press on its row), then Download
+        files[0].fileRecyclerView.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MessageBottomSheetDialog options = (MessageBottomSheetDialog) screen.get().getSupportFragmentManager()
+                .findFragmentByTag(screen.get().getString(R.string.file));
+        RecyclerView choices = (RecyclerView) ((android.view.ViewGroup) options.getDialog().getWindow().getDecorView()
+                .findViewWithTag("body")).getChildAt(0);
+        View download = ChannelTestRoom.rowShowing(choices, R.id.presence_status_mobile, screen.get().getString(R.string.download));
+        download.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // the download screen: the file ticked, then the toolbar's Download
+        SharedFileActionFragment action = (SharedFileActionFragment) screen.get().getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        ChannelTestRoom.rowShowing(action.recyclerView, R.id.textView4, "plan.pdf").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        action.submitButton.performClick();
+
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
+                MessengerStorage.getAppFolderName() + "/plan.pdf");
+        waitFor(() -> saved.length() == plan.length);
+        assertArrayEquals(plan, Files.readAllBytes(saved.toPath()));
+    }
+
+    /** The phone's media store (a host provider): a file inserted is kept under its relative path. */
+    public static class PhoneMediaStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        private static File fileOf(Uri uri) {
+            return new File(Environment.getExternalStorageDirectory(), uri.getQueryParameter("path"));
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            String path = values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH) + "/" + values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
+            return uri.buildUpon().appendQueryParameter("path", path).build();
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            fileOf(uri).getParentFile().mkdirs();
+            return ParcelFileDescriptor.open(fileOf(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            cursor.addRow(new Object[]{fileOf(uri).getAbsolutePath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 1;
+        }
     }
 
     private static FileListFragment filesPage(ChannelSharedContentsFragment fragment) {
