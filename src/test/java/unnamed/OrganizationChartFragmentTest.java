@@ -79,6 +79,26 @@ public class OrganizationChartFragmentTest {
         assertEquals(main.getString(R.string.member) + " (1)", String.valueOf(members.binding.countText.getText()));
     }
 
+    /** The organisation page laid out whole on a phone's screen (1080 x 2340) gives its department list room. */
+    @Test
+    public void theOrganisationPageListsItsDepartmentsOnThePhonesScreen() throws Exception {
+        controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+        BottomNavigationMainActivity main = ContactSearchFragmentTest.contactsTab(controller);
+        ((ViewPager) main.findViewById(R.id.new_contact_viewpager)).setCurrentItem(1);
+        RecyclerView departments = main.findViewById(R.id.sub_dept_list_card);
+        View screen = main.getWindow().getDecorView();
+        for (int i = 0; i < 300 && !ContactSearchFragmentTest.showsText(departments, "Sales"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 2340);
+            Thread.sleep(100);
+        }
+
+        assertTrue(ContactSearchFragmentTest.showsText(departments, "Sales"));
+        assertTrue(ContactSearchFragmentTest.showsText(departments, "Development"));
+    }
+
     /**
      * On an English phone the new-chat picker (the contacts tab's "new chat", then "chat") shows on
      * its organisation tab my department's path, the company with my department in English.
