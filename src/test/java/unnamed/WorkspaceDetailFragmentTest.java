@@ -1,14 +1,24 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.main.models.WorkspaceItem;
 import com.lansabex.teams.workspace.provider.WorkspaceProvider;
@@ -66,12 +76,16 @@ public class WorkspaceDetailFragmentTest {
     }
 
     /**
-     * The workspace "Design" with Lee made on the server, it and its channel stored on the device, then the app's
+     * The workspace "Design" with Lee (and any other colleague the test added) made on the server, it and its channel stored on the device, then the app's
      * sync of the workspace's details; returns the default channel as the workspace lists it.
      */
     static ChannelInfoModel designWithLeeSynced(HttpStandIn standIn, Store.User me) throws Exception {
+        StringBuilder colleagues = new StringBuilder();
+        for (Store.User colleague : standIn.store.users.values()) {
+            colleagues.append(colleague.id == me.id ? "" : (colleagues.length() > 0 ? "," : "") + "{\"userid\":" + colleague.id + "}");
+        }
         Map<String, Object> ws = ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v2/workspaces",
-                "{\"title\":\"Design\",\"workspacememberinfo\":[{\"userid\":" + standIn.store.userByEmail("lee@example.com").id + "}]}");
+                "{\"title\":\"Design\",\"workspacememberinfo\":[" + colleagues + "]}");
         long workspaceId = ((Number) ws.get("workspaceId")).longValue();
         long general = ((Number) ((Map<?, ?>) ((List<?>) ws.get("channelinfodetail")).get(0)).get("channelId")).longValue();
         // the workspace and its channel on the device, then the app's sync of the workspace's details
@@ -98,8 +112,8 @@ public class WorkspaceDetailFragmentTest {
         SecurityPreferences2.getInstance().clearAll();
     }
 
-    @Test
-    public void theDetailShowsTheWorkspaceWithItsChannelsAndMembers() throws Exception {
+    /** The detail of my workspace "Design" (me the owner), its channels and members shown. */
+    private WorkspaceDetailFragment designShown() throws Exception {
         ChannelInfoModel channel = designWithLeeSynced(standIn, me);
         workspaceId = channel.getServerWorkspaceId();
         Bundle args = new Bundle();
@@ -111,9 +125,41 @@ public class WorkspaceDetailFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ChannelTestRoom.waitFor(() -> fragment.memberFragment.memberAdapter != null && fragment.memberFragment.memberAdapter.getItemCount() > 0
                 && fragment.channelFragment.getChannelsFromAdapter() != null && fragment.channelFragment.getChannelsFromAdapter().size() > 0);
+        return fragment;
+    }
+
+    @Test
+    public void theDetailShowsTheWorkspaceWithItsChannelsAndMembers() throws Exception {
+        WorkspaceDetailFragment fragment = designShown();
 
         assertEquals("Design", fragment.nameView.getText().toString());
         assertEquals("General", fragment.channelFragment.getChannelsFromAdapter().get(0).getChannelTitleName());
         assertEquals("Lee Joon", fragment.memberFragment.memberAdapter.members.get(0).getLocalName().replace("\ufeff", ""));
+    }
+
+    /** The more menu of the owner of a workspace with two colleagues offers "Delete workspace"; picking it asks to confirm. */
+    @Test
+    public void deleteWorkspacePickedInTheMoreMenuAsksToConfirm() throws Exception {
+        standIn.store.addUser("park@example.com", "pw").localName = "Park Min";
+        WorkspaceDetailFragment fragment = designShown();
+        ChannelTestRoom.waitFor(() -> fragment.memberCount == 2);
+        fragment.getView().findViewById(R.id.more_option).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageBottomSheetDialog menu = (MessageBottomSheetDialog) fragment.getParentFragmentManager().findFragmentByTag("Design");
+        RecyclerView rows = (RecyclerView) ((ViewGroup) menu.getDialog().getWindow().getDecorView().findViewWithTag("body")).getChildAt(0);
+        String delete = fragment.getString(R.string.delete_workspace);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView label = rows.getChildAt(i).findViewById(R.id.presence_status_mobile);
+            // a row the user sees on the sheet
+            if (label.getGlobalVisibleRect(new Rect()) && delete.contentEquals(label.getText())) {
+                row = rows.getChildAt(i);
+            }
+        }
+        assertNotNull("no \"Delete workspace\" shown on the sheet", row);
+        row.performClick();
+        ChannelTestRoom.waitFor(() -> fragment.getParentFragmentManager().findFragmentByTag(delete) != null);
+
+        assertTrue(((MessageBottomSheetDialog) fragment.getParentFragmentManager().findFragmentByTag(delete)).getDialog().isShowing());
     }
 }
