@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -145,7 +147,7 @@ public class ContactProfileFragmentTest {
         assertEquals("In a meeting", String.valueOf(fragment.binding.timezoneLabel.getText()));
     }
 
-    /** My profile's presence row opens the presence sheet; the state picked there is sent to the server. */
+    /** My profile's presence row opens the presence sheet; the state whose label I tap there is sent to the server. */
     @Test
     public void myPresencePickedInItsSheetIsSentToTheServer() throws Exception {
         PolicyManager.getInstance().putValue(PreferenceKey.POLICY_ENABLE_PRESENCE, "YES");
@@ -167,7 +169,15 @@ public class ContactProfileFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        rows.findViewWithTag(4).performClick();
+        // a finger on the state's label
+        View label = ChannelTestRoom.rowShowing(rows, R.id.presenceTitle, PresenceHelper.getPresenceStatusLabel(4)).findViewById(R.id.presenceTitle);
+        int[] at = new int[2], origin = new int[2];
+        label.getLocationInWindow(at);
+        rows.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + label.getWidth() / 2f, y = at[1] - origin[1] + label.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 
         for (int i = 0; i < 300 && sheet.isAdded(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
