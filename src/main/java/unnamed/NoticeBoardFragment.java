@@ -1261,7 +1261,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
             switch (event.getType()) {
                 case MESSAGE_PINNED:
                     if (channelInfoOf(NoticeBoardFragment.this) == null ) return;
-                    if (event.getChannelId() == channelInfoOf(NoticeBoardFragment.this).getClientChannelId()) {
+                    if (event.getMessageId() == channelInfoOf(NoticeBoardFragment.this).getClientChannelId()) {
                         isAllLoaded = true;
                         presenter.requestPinList(String.valueOf(channelInfoOf(NoticeBoardFragment.this).getServerChannelId()), 0, 1, false);
                     }
