@@ -11,6 +11,9 @@
  * accept (VChatActorAcceptResponseEntry). The server tells a called member through the messaging
  * server (a VCHATSTART message whose data4 is that member's connection); this stand-in keeps each
  * called member's connection in the channel's "calls" for whoever forwards it.
+ * The status of each member of a chat room's video chat (actor status list, v1
+ * VChatActorStatusListResultEntry and v2 VChatActorStatusListV2ResponseEntry), from its members,
+ * called members and those who declined.
  * The screen layout of a channel's conference-room device: list and change/all
  * (VChatVcLayoutListResponseEntry). The media itself runs on the
  * media server, a host that this stand-in does not replace: the replies name 127.0.0.1 and the
@@ -48,6 +51,8 @@ final class CallApi {
         s.route("POST", "/vchat/v2/call", true, this::call);
         s.route("POST", "/vchat/actor/accept", true, this::accept);
         s.route("POST", "/vchat/reject", true, this::reject);
+        s.route("POST", "/vchat/actor/status/list", true, r -> actorStatusList(r, false));
+        s.route("POST", "/vchat/v2/actor/status/list", true, r -> actorStatusList(r, true));
         s.route("POST", "/vchat/channel/reserve", true, this::reserve);
         s.route("POST", "/vchat/channel/reserve/status/list", true, this::reserveList);
         s.route("POST", "/vchat/v2/vc/layout/list", true, this::layoutList);
@@ -68,6 +73,13 @@ final class CallApi {
     @SuppressWarnings("unchecked")
     private static List<Long> actors(Map<String, Object> ch) {
         return (List<Long>) ch.get("actors");
+    }
+
+    /** The user enters the channel: one of its actors, since now (ms, "joinTimes" by user id). */
+    @SuppressWarnings("unchecked")
+    private static void enter(Map<String, Object> ch, long userId) {
+        actors(ch).add(userId);
+        ((Map<Long, Long>) ch.computeIfAbsent("joinTimes", k -> new LinkedHashMap<Long, Long>())).put(userId, System.currentTimeMillis());
     }
 
     /**
@@ -150,9 +162,8 @@ final class CallApi {
         ch.put("createTime", String.valueOf(System.currentTimeMillis()));
         ch.put("maxActorCount", (int) LifecycleApi.num(b.get("maxActorCnt")));
         ch.put("acAuthYn", b.get("acAuthYn") == null ? "N" : LifecycleApi.str(b.get("acAuthYn")));
-        List<Long> actors = new ArrayList<>();
-        actors.add(r.user.id);
-        ch.put("actors", actors);
+        ch.put("actors", new ArrayList<Long>());
+        enter(ch, r.user.id);
         ch.put("invitees", invitees);
         store.insert("vchat", ch);
         Map<String, Object> connection = connection(ch, r.user.id);
@@ -192,7 +203,7 @@ final class CallApi {
             if (actors(ch).contains(r.user.id)) {
                 return Reply.error(409, "BVI-200101", "Already in the video chat");
             }
-            actors(ch).add(r.user.id);
+            enter(ch, r.user.id);
         }
         return Reply.json(connection(ch, r.user.id));
     }
@@ -258,7 +269,7 @@ final class CallApi {
                 return Reply.error(409, "BVI-200103", "The video chat is full");
             }
             ((List<Long>) ch.get("invitees")).remove(r.user.id);
-            actors(ch).add(r.user.id);
+            enter(ch, r.user.id);
         }
         return Reply.json(Json.obj("vcAuthYn", "N", "sttConnectionYn", "N"));
     }
@@ -276,6 +287,48 @@ final class CallApi {
                     "rejectMsg", b.get("rejectMsg"), "isAutoReject", b.get("isAutoReject")));
         }
         return Reply.json(Json.obj("channelId", ch.get("channelId")));
+    }
+
+    /**
+     * The status of each member of the channel named by "channelId" (v2) or of the chat room's
+     * latest video chat (v1, by "chatroomId"): 1 in it since joinUtms, 0 called and not yet
+     * answered, 2 declined (and everyone, once it has ended); v2 adds each one's actorType.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply actorStatusList(Request r, boolean v2) {
+        Map<String, Object> ch = find(r);
+        if (ch == null) {
+            return Reply.error(404, "BVI-200104", "No video chat in this chat room");
+        }
+        List<Object> list = new ArrayList<>();
+        List<Long> listed = new ArrayList<>();
+        boolean ended = ch.get("closeTime") != null;
+        synchronized (ch) {
+            Map<Long, Long> joinTimes = (Map<Long, Long>) ch.getOrDefault("joinTimes", new LinkedHashMap<Long, Long>());
+            for (Long id : actors(ch)) {
+                list.add(Json.obj("actorId", String.valueOf(id), "status", ended ? 2 : 1, "joinUtms", joinTimes.get(id)));
+                listed.add(id);
+            }
+            for (Long id : (List<Long>) ch.get("invitees")) {
+                if (!listed.contains(id)) {
+                    list.add(Json.obj("actorId", String.valueOf(id), "status", ended ? 2 : 0));
+                    listed.add(id);
+                }
+            }
+            for (Object o : (List<Object>) ch.getOrDefault("rejects", new ArrayList<Object>())) {
+                long id = (Long) ((Map<String, Object>) o).get("userId");
+                if (!listed.contains(id)) {
+                    list.add(Json.obj("actorId", String.valueOf(id), "status", 2));
+                    listed.add(id);
+                }
+            }
+        }
+        if (v2) {
+            for (Object o : list) {
+                ((Map<String, Object>) o).put("actorType", "USER");
+            }
+        }
+        return Reply.json(Json.obj("channelId", ch.get("channelId"), "actorList", list));
     }
 
     private Reply end(Request r) {
