@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.squaremessenger.R;
+import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.core.module.messaging.MessageType;
 
 import org.junit.After;
@@ -55,29 +56,52 @@ public class ChannelSharedContentsFragmentTest {
 
     private HttpStandIn http;
     private ActivityController<FragmentActivity> screen;
+    private long[] ids;
+    private Store.StoredFile file;
 
     @After
     public void tearDown() throws Exception {
         ChannelTestRoom.closeAndForget(screen, http, CLIENT_CHANNEL, WORKSPACE);
     }
 
-    @Test
-    public void theFilesPageListsTheFileSentInTheChannel() throws Exception {
-        http = new HttpStandIn();
-        long[] ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE, "Here is the plan");
-        Store.StoredFile file = http.store.putFile("plan.pdf", "application/pdf", new byte[2048], ids[2]);
-        ChatApi.postMessage(http.store, ids[0], ids[2], MessageType.MEDIA.getCode(),
-                "{\"media\":{\"espFileId\":\"" + file.id + "\",\"info\":\"plan.pdf\",\"type\":\"file\",\"size\":2048}}");
-
+    /**
+     * The channel on the server with SENDER's message carrying the file NAME (BYTES), its shared contents shown
+     * (with me as the channel's owner when I_OWN); returns the files page once it lists the file.
+     */
+    private FileListFragment fileSharedBy(long sender, String name, byte[] bytes, MessageType type, boolean iOwn) throws Exception {
+        file = http.store.putFile(name, "application/pdf", bytes, sender);
+        ChatApi.postMessage(http.store, ids[0], sender, type.getCode(),
+                "{\"media\":{\"espFileId\":\"" + file.id + "\",\"info\":\"" + name + "\",\"type\":\"file\",\"size\":" + bytes.length + "}}");
         screen = Robolectric.buildActivity(FragmentActivity.class).setup();
-        ChannelSharedContentsFragment fragment = ChannelTestRoom.show(screen, ChannelSharedContentsFragment.newInstance(
-                ChannelTestRoom.channelModel(ids[0], CLIENT_CHANNEL, WORKSPACE)));
-
+        ChannelInfoModel channel = ChannelTestRoom.channelModel(ids[0], CLIENT_CHANNEL, WORKSPACE);
+        ChannelSharedContentsFragment fragment = ChannelTestRoom.show(screen,
+                ChannelSharedContentsFragment.newInstance(iOwn ? channel.setChannelOwnerId(ids[2]) : channel));
         FileListFragment[] files = new FileListFragment[1];
         waitFor(() -> (files[0] = filesPage(fragment)) != null && files[0].fileRecyclerView.getAdapter() != null
                 && files[0].fileRecyclerView.getChildCount() == 1);
-        assertNotNull("the shared contents open on their files page", files[0]);
-        RecyclerView list = files[0].fileRecyclerView;
+        return files[0];
+    }
+
+    /** The listed file's options (a long press on its row), and the one showing LABEL tapped. */
+    private void pickOption(FileListFragment files, String label) {
+        files.fileRecyclerView.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MessageBottomSheetDialog options = (MessageBottomSheetDialog) screen.get().getSupportFragmentManager()
+                .findFragmentByTag(screen.get().getString(R.string.file));
+        RecyclerView choices = (RecyclerView) ((ViewGroup) options.getDialog().getWindow().getDecorView()
+                .findViewWithTag("body")).getChildAt(0);
+        ChannelTestRoom.rowShowing(choices, R.id.presence_status_mobile, label).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void theFilesPageListsTheFileSentInTheChannel() throws Exception {
+        http = new HttpStandIn();
+        ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE, "Here is the plan");
+        FileListFragment files = fileSharedBy(ids[2], "plan.pdf", new byte[2048], MessageType.MEDIA, false);
+
+        assertNotNull("the shared contents open on their files page", files);
+        RecyclerView list = files.fileRecyclerView;
         assertEquals("one file is listed", 1, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, list.getVisibility());
         TextView name = ((FileViewHolder) list.findViewHolderForAdapterPosition(0)).nameView;
@@ -87,31 +111,13 @@ public class ChannelSharedContentsFragmentTest {
     @Test
     public void theChannelsOwnerDeletesAColleaguesFileFromTheFilesPage() throws Exception {
         http = new HttpStandIn();
-        long[] ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE, "Here is the plan");
+        ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE, "Here is the plan");
         // I own the channel; the colleague shared the file
         http.store.table("channel").get(ids[0]).put("owner", ids[2]);
-        long colleague = http.store.userByEmail("colleague@example.com").id;
-        Store.StoredFile file = http.store.putFile("plan.pdf", "application/pdf", new byte[2048], colleague);
-        ChatApi.postMessage(http.store, ids[0], colleague, MessageType.MEDIA.getCode(),
-                "{\"media\":{\"espFileId\":\"" + file.id + "\",\"info\":\"plan.pdf\",\"type\":\"file\",\"size\":2048}}");
+        FileListFragment files = fileSharedBy(http.store.userByEmail("colleague@example.com").id, "plan.pdf", new byte[2048], MessageType.MEDIA, true);
 
-        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
-        ChannelSharedContentsFragment fragment = ChannelTestRoom.show(screen, ChannelSharedContentsFragment.newInstance(
-                ChannelTestRoom.channelModel(ids[0], CLIENT_CHANNEL, WORKSPACE).setChannelOwnerId(ids[2])));
-        FileListFragment[] files = new FileListFragment[1];
-        waitFor(() -> (files[0] = filesPage(fragment)) != null && files[0].fileRecyclerView.getAdapter() != null
-                && files[0].fileRecyclerView.getChildCount() == 1);
-
-        // the row's long press: its options' Delete, the file chosen on the delete page, and Delete confirmed
-        files[0].fileRecyclerView.getChildAt(0).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MessageBottomSheetDialog options = ChatroomScreen.find(screen.get().getSupportFragmentManager().getFragments(), MessageBottomSheetDialog.class);
-        View delete = ContactListFragment2Test.rowShowing(options.getView(), fragment.getString(com.lansabex.docviewer.R.string.delete_msg));
-        while (!(delete.getParent() instanceof RecyclerView)) {
-            delete = (View) delete.getParent();
-        }
-        delete.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the file's Delete, the file chosen on the delete page, and Delete confirmed
+        pickOption(files, screen.get().getString(com.lansabex.docviewer.R.string.delete_msg));
         SharedFileActionFragment deletePage = ChatroomScreen.find(screen.get().getSupportFragmentManager().getFragments(), SharedFileActionFragment.class);
         ClickGuard.setBusy(false);
         deletePage.recyclerView.getChildAt(0).performClick();
@@ -128,22 +134,10 @@ public class ChannelSharedContentsFragmentTest {
     @Test
     public void viewOriginalMessageOpensTheMessageThatCarriedTheFile() throws Exception {
         http = new HttpStandIn();
-        long[] ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE, "Here is the plan");
-        Store.StoredFile file = http.store.putFile("berth-plan.pdf", "application/pdf", new byte[2048], ids[2]);
-        ChatApi.postMessage(http.store, ids[0], ids[2], MessageType.FILE.getCode(),
-                "{\"media\":{\"espFileId\":\"" + file.id + "\",\"info\":\"berth-plan.pdf\",\"type\":\"file\",\"size\":2048}}");
-        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
-        ChannelSharedContentsFragment fragment = ChannelTestRoom.show(screen, ChannelSharedContentsFragment.newInstance(
-                ChannelTestRoom.channelModel(ids[0], CLIENT_CHANNEL, WORKSPACE)));
-        FileListFragment[] files = new FileListFragment[1];
-        waitFor(() -> (files[0] = filesPage(fragment)) != null && files[0].fileRecyclerView.getChildCount() == 1);
+        ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE, "Here is the plan");
+        FileListFragment files = fileSharedBy(ids[2], "berth-plan.pdf", new byte[2048], MessageType.FILE, false);
 
-        files[0].fileRecyclerView.getChildAt(0).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MessageBottomSheetDialog menu = (MessageBottomSheetDialog) screen.get().getSupportFragmentManager()
-                .findFragmentByTag(fragment.getString(R.string.file));
-        RecyclerView entries = (RecyclerView) ((ViewGroup) menu.getDialog().getWindow().getDecorView().findViewWithTag("body")).getChildAt(0);
-        ChannelTestRoom.rowShowing(entries, R.id.presence_status_mobile, fragment.getString(R.string.view_original_message)).performClick();
+        pickOption(files, screen.get().getString(R.string.view_original_message));
         TextView[] parent = new TextView[1];
         waitFor(() -> (parent[0] = parentMessageText(screen)) != null && "berth-plan.pdf".contentEquals(parent[0].getText()));
 
@@ -163,29 +157,12 @@ public class ChannelSharedContentsFragmentTest {
     @Test
     public void aFileDownloadedFromItsOptionsIsSavedOnThePhone() throws Exception {
         http = new HttpStandIn();
-        long[] ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE, "Here is the plan");
+        ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE, "Here is the plan");
         byte[] plan = "the plan, page one".getBytes(StandardCharsets.UTF_8);
-        Store.StoredFile file = http.store.putFile("plan.pdf", "application/pdf", plan, ids[2]);
-        ChatApi.postMessage(http.store, ids[0], ids[2], MessageType.MEDIA.getCode(),
-                "{\"media\":{\"espFileId\":\"" + file.id + "\",\"info\":\"plan.pdf\",\"type\":\"file\",\"size\":" + plan.length + "}}");
         Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
-        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
-        ChannelSharedContentsFragment fragment = ChannelTestRoom.show(screen, ChannelSharedContentsFragment.newInstance(
-                ChannelTestRoom.channelModel(ids[0], CLIENT_CHANNEL, WORKSPACE)));
-        FileListFragment[] files = new FileListFragment[1];
-        waitFor(() -> (files[0] = filesPage(fragment)) != null && files[0].fileRecyclerView.getChildCount() == 1);
+        FileListFragment files = fileSharedBy(ids[2], "plan.pdf", plan, MessageType.MEDIA, false);
 
-        // the file's options (a long press on its row), then Download
-        files[0].fileRecyclerView.getChildAt(0).performLongClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        MessageBottomSheetDialog options = (MessageBottomSheetDialog) screen.get().getSupportFragmentManager()
-                .findFragmentByTag(screen.get().getString(R.string.file));
-        RecyclerView choices = (RecyclerView) ((android.view.ViewGroup) options.getDialog().getWindow().getDecorView()
-                .findViewWithTag("body")).getChildAt(0);
-        View download = ChannelTestRoom.rowShowing(choices, R.id.presence_status_mobile, screen.get().getString(R.string.download));
-        download.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
+        pickOption(files, screen.get().getString(R.string.download));
         // the download screen: the file ticked, then the toolbar's Download
         SharedFileActionFragment action = (SharedFileActionFragment) screen.get().getSupportFragmentManager()
                 .findFragmentById(android.R.id.content);

@@ -38,13 +38,19 @@ public class ChatroomPresenter3Test {
 		screen.stop();
 	}
 
-	@Test
-	public void kimsReadShowsOnMyBubbleAndOpeningTheRoomAgainMarksKimsTextRead() throws Exception {
+	/** The room with Kim opened from the chat list, and my "hello Kim" sent in it. */
+	private ChatroomFragment roomWithMyHello() throws Exception {
 		ChatroomFragment room = screen.openRoomWithKim();
 		EditText input = room.getInputEditText().findViewById(R.id.editChatMsg);
 		input.setText("hello Kim");
 		room.getInputEditText().findViewById(R.id.btnChatSend).performClick();
 		ChatroomScreen.waitUntil(() -> screen.sentAt(0));
+		return room;
+	}
+
+	@Test
+	public void kimsReadShowsOnMyBubbleAndOpeningTheRoomAgainMarksKimsTextRead() throws Exception {
+		ChatroomFragment room = roomWithMyHello();
 		long serverRoom = room.getChatroomEntity().getServerChatroomId();
 		long myKey = screen.bubble(0).getLastViewedTime();
 
@@ -74,11 +80,7 @@ public class ChatroomPresenter3Test {
 
 	@Test
 	public void aTitleKimGivesTheRoomShowsInMyRoomsToolbar() throws Exception {
-		ChatroomFragment room = screen.openRoomWithKim();
-		EditText input = room.getInputEditText().findViewById(R.id.editChatMsg);
-		input.setText("hello Kim");
-		room.getInputEditText().findViewById(R.id.btnChatSend).performClick();
-		ChatroomScreen.waitUntil(() -> screen.sentAt(0));
+		ChatroomFragment room = roomWithMyHello();
 		TextView title = room.getMessagePresenter().includedToolbar.emptyText;
 
 		OtherMemberConnection kim = new OtherMemberConnection(ChatroomScreen.KIM);
