@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,9 @@ public class WorkspaceDetailFragmentTest {
         row.performClick();
         ChannelTestRoom.waitFor(() -> fragment.getParentFragmentManager().findFragmentByTag(delete) != null);
 
-        assertTrue(((MessageBottomSheetDialog) fragment.getParentFragmentManager().findFragmentByTag(delete)).getDialog().isShowing());
+        MessageBottomSheetDialog confirm = (MessageBottomSheetDialog) fragment.getParentFragmentManager().findFragmentByTag(delete);
+        assertTrue(confirm.getDialog().isShowing());
+        // it shows the workspace's channel count and last activity, not a copy of the screen's views
+        assertNull(confirm.getDialog().findViewById(R.id.more_option));
     }
 }
