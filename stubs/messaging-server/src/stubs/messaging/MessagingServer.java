@@ -382,7 +382,10 @@ public final class MessagingServer {
                 s.send(CHANGE_META_REPLY, reply(requestId, SUCCESS).put(Proto.ChangeChatroomMetaReply.chatroomId, room.id)
                         .put(Proto.ChangeChatroomMetaReply.changeTimeMillis, System.currentTimeMillis()));
                 if (req.has(Proto.ChangeChatroomMetaRequest.title)) {
-                    sendTitleNotice(s, room);
+                    // the new title as the members' devices (the renaming one aside) take it: a CHATROOM_TITLE_UPDATED
+                    // entry (ChatMessage / MessageDataEntry: userId the renaming member, data1 their name, data2 the title)
+                    noticeToMembers(room, s.userId, s, "[" + notice("CHATROOM_TITLE_UPDATED", s.userId,
+                            java.util.Arrays.asList(userName(s.accessToken, s.userId), room.title)) + "]");
                 }
                 break;
             }
@@ -770,21 +773,17 @@ public final class MessagingServer {
         deliver(room, receiver, null, inboxEntry(room, notice, receiver, Proto.MSG_NOTI), true);
     }
 
-    /**
-     * The new title of the room, as the members' devices (the renaming one aside) take it: a NOTI
-     * message whose text is a JSON array of one CHATROOM_TITLE_UPDATED entry (ChatMessage /
-     * MessageDataEntry: userId the renaming member, data1 their name, data2 the title).
-     */
-    private void sendTitleNotice(Session s, Room room) {
+    /** A NOTI message of the sender's with the text, kept in the room and sent to each member's devices but the origin's (null: all). */
+    private void noticeToMembers(Room room, long sender, Session origin, String text) {
         Message notice = new Message();
         notice.key = nextMessageKey++;
-        notice.sender = s.userId;
+        notice.sender = sender;
         notice.type = Proto.MSG_NOTI;
-        notice.text = "[" + notice("CHATROOM_TITLE_UPDATED", s.userId, java.util.Arrays.asList(userName(s.accessToken, s.userId), room.title)) + "]";
+        notice.text = text;
         notice.sentTime = System.currentTimeMillis();
         room.messages.add(notice);
         for (long member : room.members) {
-            deliver(room, member, member == s.userId ? s : null, inboxEntry(room, notice, member, Proto.MSG_NOTI), true);
+            deliver(room, member, origin, inboxEntry(room, notice, member, Proto.MSG_NOTI), true);
         }
     }
 
@@ -798,17 +797,8 @@ public final class MessagingServer {
         if (room == null) {
             return;
         }
-        Message notice = new Message();
-        notice.key = nextMessageKey++;
-        notice.sender = userId;
-        notice.type = Proto.MSG_NOTI;
-        notice.text = "[" + notice("CUSTOM_MESSAGE", userId, java.util.Arrays.asList("ReactionEmojiChanged",
-                String.valueOf(messageKey), set ? "ADD" : "REMOVE", String.valueOf(emoji))) + "]";
-        notice.sentTime = System.currentTimeMillis();
-        room.messages.add(notice);
-        for (long member : room.members) {
-            deliver(room, member, null, inboxEntry(room, notice, member, Proto.MSG_NOTI), true);
-        }
+        noticeToMembers(room, userId, null, "[" + notice("CUSTOM_MESSAGE", userId, java.util.Arrays.asList("ReactionEmojiChanged",
+                String.valueOf(messageKey), set ? "ADD" : "REMOVE", String.valueOf(emoji))) + "]");
     }
 
     private static String notice(String type, long userId, List<String> data) {
@@ -828,40 +818,30 @@ public final class MessagingServer {
      * workspaces and their channels; "" where it does not know the channel.
      */
     private String channelTitle(String accessToken, long channelId) {
-        if (keyServer == null) {
-            return "";
-        }
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL(keyServer + "/workspace/api/v1/workspaces").openConnection();
-            http.setRequestProperty("Authorization", "bearer " + accessToken);
-            String reply;
-            try (InputStream in = http.getInputStream()) {
-                reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-            Matcher title = Pattern.compile("\"channelId\":" + channelId + ",\"title\":\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(reply);
-            return title.find() ? title.group(1).replace("\\\"", "\"").replace("\\\\", "\\") : "";
-        } catch (IOException e) {
-            log("title of channel " + channelId + ": " + e);
-            return "";
-        }
+        return apiText(accessToken, "/workspace/api/v1/workspaces", "\"channelId\":" + channelId + ",\"title\":");
     }
 
     /** The user's name as the profile API (at the key server's address) gives it; "" where it does not know the user. */
     private String userName(String accessToken, long userId) {
+        return apiText(accessToken, "/profile/" + userId, "\"globalName\":");
+    }
+
+    /** The JSON string after the given text in the API's answer (at the key server's address) to a GET of the path; "" where it has none. */
+    private String apiText(String accessToken, String path, String before) {
         if (keyServer == null) {
             return "";
         }
         try {
-            HttpURLConnection http = (HttpURLConnection) new URL(keyServer + "/profile/" + userId).openConnection();
+            HttpURLConnection http = (HttpURLConnection) new URL(keyServer + path).openConnection();
             http.setRequestProperty("Authorization", "bearer " + accessToken);
             String reply;
             try (InputStream in = http.getInputStream()) {
                 reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-            Matcher name = Pattern.compile("\"globalName\":\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(reply);
-            return name.find() ? name.group(1).replace("\\\"", "\"").replace("\\\\", "\\") : "";
+            Matcher text = Pattern.compile(Pattern.quote(before) + "\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(reply);
+            return text.find() ? text.group(1).replace("\\\"", "\"").replace("\\\\", "\\") : "";
         } catch (IOException e) {
-            log("name of user " + userId + ": " + e);
+            log(path + ": " + e);
             return "";
         }
     }

@@ -300,35 +300,26 @@ final class CallApi {
         if (ch == null) {
             return Reply.error(404, "BVI-200104", "No video chat in this chat room");
         }
-        List<Object> list = new ArrayList<>();
-        List<Long> listed = new ArrayList<>();
+        // each member once, by user id: in the chat, else called, else declined
+        Map<Long, Map<String, Object>> byUser = new LinkedHashMap<>();
         boolean ended = ch.get("closeTime") != null;
         synchronized (ch) {
             Map<Long, Long> joinTimes = (Map<Long, Long>) ch.getOrDefault("joinTimes", new LinkedHashMap<Long, Long>());
             for (Long id : actors(ch)) {
-                list.add(Json.obj("actorId", String.valueOf(id), "status", ended ? 2 : 1, "joinUtms", joinTimes.get(id)));
-                listed.add(id);
+                byUser.putIfAbsent(id, Json.obj("actorId", String.valueOf(id), "status", ended ? 2 : 1, "joinUtms", joinTimes.get(id)));
             }
             for (Long id : (List<Long>) ch.get("invitees")) {
-                if (!listed.contains(id)) {
-                    list.add(Json.obj("actorId", String.valueOf(id), "status", ended ? 2 : 0));
-                    listed.add(id);
-                }
+                byUser.putIfAbsent(id, Json.obj("actorId", String.valueOf(id), "status", ended ? 2 : 0));
             }
             for (Object o : (List<Object>) ch.getOrDefault("rejects", new ArrayList<Object>())) {
                 long id = (Long) ((Map<String, Object>) o).get("userId");
-                if (!listed.contains(id)) {
-                    list.add(Json.obj("actorId", String.valueOf(id), "status", 2));
-                    listed.add(id);
-                }
+                byUser.putIfAbsent(id, Json.obj("actorId", String.valueOf(id), "status", 2));
             }
         }
         if (v2) {
-            for (Object o : list) {
-                ((Map<String, Object>) o).put("actorType", "USER");
-            }
+            byUser.values().forEach(actor -> actor.put("actorType", "USER"));
         }
-        return Reply.json(Json.obj("channelId", ch.get("channelId"), "actorList", list));
+        return Reply.json(Json.obj("channelId", ch.get("channelId"), "actorList", new ArrayList<>(byUser.values())));
     }
 
     private Reply end(Request r) {
