@@ -874,7 +874,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
             submitInvite();
         } else if (v.getId() == R.id.ic_search_icon || v.getId() == R.id.idTextView) {
               ApproverSearchFragment searchFragment = ApproverSearchFragment.newInstance(channelId,defaultApproverKnoxId);
-              searchFragment.show(getParentFragmentManager(),"Search Approver Fragment");
+              searchFragment.show(getChildFragmentManager(),"Search Approver Fragment");
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -134,6 +135,54 @@ public class InviteApproveInternalUserFragmentTest {
         Store.User kim = standIn.store.addUser("kim@example.com", "pw2");
         Store.User lee = standIn.store.addUser("lee@example.com", "pw3");
         standIn.store.depts.get(standIn.store.userByEmail("me@example.com").deptId).headId = lee.id;
+        InviteApproveInternalUserFragment fragment = approvalScreenFor(kim);
+        FragmentActivity activity = fragment.requireActivity();
+
+        fragment.commentsEditText.setText("Kim joins the launch");
+        assertTrue("OK is enabled", fragment.okTextView.isEnabled());
+        fragment.okTextView.performClick();
+        ChannelTestRoom.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MessageBottomSheetDialog));
+        MessageBottomSheetDialog sheet = (MessageBottomSheetDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MessageBottomSheetDialog).findFirst().orElse(null);
+        assertNotNull("the screen reports the request submitted", sheet);
+        assertEquals(activity.getString(R.string.invite_approve_submitted), String.valueOf(sheet.title));
+        Map<?, ?> request = (Map<?, ?>) ((List<?>) standIn.store.table("channel").get(generalChannel).get("approvalRequests")).get(0);
+        assertEquals(Collections.singletonList(kim.id), request.get("members"));
+        assertEquals(lee.email, request.get("approverId"));
+    }
+
+    /**
+     * Another approver than the default, looked up in the screen's approver search (typed, found, tapped and applied),
+     * is the one the request goes to.
+     */
+    @Test
+    public void theApprovalRequestGoesToTheApproverPickedInTheSearch() throws Exception {
+        Store.User kim = standIn.store.addUser("kim@example.com", "pw2");
+        Store.User lee = standIn.store.addUser("lee@example.com", "pw3");
+        Store.User park = standIn.store.addUser("park@example.com", "pw4");
+        standIn.store.depts.get(standIn.store.userByEmail("me@example.com").deptId).headId = lee.id;
+        InviteApproveInternalUserFragment fragment = approvalScreenFor(kim);
+
+        fragment.searchIcon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ApproverSearchFragment search = ChatroomScreen.find(fragment.requireActivity().getSupportFragmentManager().getFragments(),
+                ApproverSearchFragment.class);
+        search.binding.searchBox.getEditText().setText("park");
+        search.binding.searchBox.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(ContactSearchFragmentTest.waitForText(search.binding.recyclerView, park.email));
+        search.binding.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rootLayout).performClick();
+        search.binding.headerText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("park / " + park.email, fragment.approverEditText.getText().toString());
+        fragment.commentsEditText.setText("Kim joins the launch");
+        fragment.okTextView.performClick();
+        ChannelTestRoom.waitFor(() -> standIn.store.table("channel").get(generalChannel).get("approvalRequests") != null);
+        Map<?, ?> request = (Map<?, ?>) ((List<?>) standIn.store.table("channel").get(generalChannel).get("approvalRequests")).get(0);
+        assertEquals(park.email, request.get("approverId"));
+    }
+
+    /** Where the tenant asks for approval of invitations: the invite's result, its approval request for the member, once the default approver has come. */
+    private InviteApproveInternalUserFragment approvalScreenFor(Store.User kim) throws Exception {
         standIn.tenantPolicy.put(TenantPolicyKey.CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS.getCode(), "Always");
         // the tenant's policies as the app's policy sync asks for them
         ModuleRegistry.getInstance().getWorkspaceModule().getMyTenantPolicy(null, -1,
@@ -148,17 +197,6 @@ public class InviteApproveInternalUserFragmentTest {
         InviteApproveInternalUserFragment fragment = (InviteApproveInternalUserFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(InviteApproveInternalUserFragment.class.getSimpleName());
         ChannelTestRoom.waitFor(() -> fragment.approverEditText.getText().length() > 0);
-
-        fragment.commentsEditText.setText("Kim joins the launch");
-        assertTrue("OK is enabled", fragment.okTextView.isEnabled());
-        fragment.okTextView.performClick();
-        ChannelTestRoom.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MessageBottomSheetDialog));
-        MessageBottomSheetDialog sheet = (MessageBottomSheetDialog) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MessageBottomSheetDialog).findFirst().orElse(null);
-        assertNotNull("the screen reports the request submitted", sheet);
-        assertEquals(activity.getString(R.string.invite_approve_submitted), String.valueOf(sheet.title));
-        Map<?, ?> request = (Map<?, ?>) ((List<?>) standIn.store.table("channel").get(generalChannel).get("approvalRequests")).get(0);
-        assertEquals(Collections.singletonList(kim.id), request.get("members"));
-        assertEquals(lee.email, request.get("approverId"));
+        return fragment;
     }
 }
