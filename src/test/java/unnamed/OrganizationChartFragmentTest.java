@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -81,26 +82,41 @@ public class OrganizationChartFragmentTest {
         DeptTreeProfileFragment members = (DeptTreeProfileFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
         assertTrue(ContactSearchFragmentTest.waitForText(members.binding.recyclerView, "Kim Minji"));
         assertEquals(main.getString(R.string.member) + " (1)", String.valueOf(members.binding.countText.getText()));
+        // the members' page covers the chart it is added over
+        assertEquals(PixelFormat.OPAQUE, members.requireView().getBackground().getOpacity());
     }
 
-    /** The organisation page laid out whole on a phone's screen (1080 x 2340) gives its department list room. */
+    /**
+     * The organisation page laid out whole on a phone's screen (1080 x 2340) gives its department list room;
+     * a department opened (Sales, over Seoul Office) lists its own under its path, which takes one row.
+     */
     @Test
     public void theOrganisationPageListsItsDepartmentsOnThePhonesScreen() throws Exception {
+        server.http.store.depts.put(4L, new Store.Dept(4L, "Seoul Office", 3L));
         controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
         BottomNavigationMainActivity main = ContactSearchFragmentTest.contactsTab(controller);
         ((ViewPager) main.findViewById(R.id.new_contact_viewpager)).setCurrentItem(1);
         RecyclerView departments = main.findViewById(R.id.sub_dept_list_card);
         View screen = main.getWindow().getDecorView();
-        for (int i = 0; i < 300 && !ContactSearchFragmentTest.showsText(departments, "Sales"); i++) {
+        layOutUntilShown(screen, departments, "Sales");
+
+        assertTrue(ContactSearchFragmentTest.showsText(departments, "Sales"));
+        assertTrue(ContactSearchFragmentTest.showsText(departments, "Development"));
+        rowShowing(departments, "Sales").performClick();
+        layOutUntilShown(screen, departments, "Seoul Office");
+        View path = ((View) departments.getParent()).findViewById(R.id.total_dept_tree_list);
+        assertTrue(ContactSearchFragmentTest.showsText(path, "Sales"));
+        assertTrue(departments.getHeight() > 3 * path.getHeight());
+    }
+
+    private static void layOutUntilShown(View screen, View list, String text) throws InterruptedException {
+        for (int i = 0; i < 300 && !ContactSearchFragmentTest.showsText(list, text); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
             screen.layout(0, 0, 1080, 2340);
             Thread.sleep(100);
         }
-
-        assertTrue(ContactSearchFragmentTest.showsText(departments, "Sales"));
-        assertTrue(ContactSearchFragmentTest.showsText(departments, "Development"));
     }
 
     /**

@@ -94,7 +94,7 @@ public class Store {
         /** The user id of the department's head (its members' default approver), 0 for none. */
         public volatile long headId;
 
-        Dept(long id, String name, long parentId) {
+        public Dept(long id, String name, long parentId) {
             this.id = id;
             this.name = name;
             this.parentId = parentId;

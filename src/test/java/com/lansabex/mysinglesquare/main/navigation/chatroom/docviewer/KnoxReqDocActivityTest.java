@@ -160,6 +160,8 @@ public class KnoxReqDocActivityTest {
         Bitmap shown = BitmapFactory.decodeByteArray(firstPage, 0, firstPage.length);
         assertEquals(DocProxyStandIn.PAGE_WIDTH, shown.getWidth());
         assertEquals(DocProxyStandIn.PAGE_HEIGHT, shown.getHeight());
+        // a text file embeds no documents: their button, count and all, stays hidden
+        assertFalse(screen.findViewById(ResourceIds2.txt_embedded_doc_count).isShown());
     }
 
     @Test
