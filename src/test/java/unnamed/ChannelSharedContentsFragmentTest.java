@@ -39,6 +39,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.stream.Collectors;
 
 import standin.http.ChatApi;
 import standin.http.HttpStandIn;
@@ -66,20 +67,26 @@ public class ChannelSharedContentsFragmentTest {
 
     /**
      * The channel on the server with SENDER's message carrying the file NAME (BYTES), its shared contents shown
-     * (with me as the channel's owner when I_OWN); returns the files page once it lists the file.
+     * (with me as the channel's owner when I_OWN); returns the files page once it lists the files on the server.
      */
     private FileListFragment fileSharedBy(long sender, String name, byte[] bytes, MessageType type, boolean iOwn) throws Exception {
-        file = http.store.putFile(name, "application/pdf", bytes, sender);
-        ChatApi.postMessage(http.store, ids[0], sender, type.getCode(),
-                "{\"media\":{\"espFileId\":\"" + file.id + "\",\"info\":\"" + name + "\",\"type\":\"file\",\"size\":" + bytes.length + "}}");
+        file = sharedOnTheServer(sender, name, bytes, type);
         screen = Robolectric.buildActivity(FragmentActivity.class).setup();
         ChannelInfoModel channel = ChannelTestRoom.channelModel(ids[0], CLIENT_CHANNEL, WORKSPACE);
         ChannelSharedContentsFragment fragment = ChannelTestRoom.show(screen,
                 ChannelSharedContentsFragment.newInstance(iOwn ? channel.setChannelOwnerId(ids[2]) : channel));
         FileListFragment[] files = new FileListFragment[1];
         waitFor(() -> (files[0] = filesPage(fragment)) != null && files[0].fileRecyclerView.getAdapter() != null
-                && files[0].fileRecyclerView.getChildCount() == 1);
+                && files[0].fileRecyclerView.getChildCount() > 0 && files[0].fileRecyclerView.getAdapter().getItemCount() == http.store.files.size());
         return files[0];
+    }
+
+    /** SENDER's message carrying the file NAME (BYTES), posted in the channel on the server. */
+    private Store.StoredFile sharedOnTheServer(long sender, String name, byte[] bytes, MessageType type) throws Exception {
+        Store.StoredFile stored = http.store.putFile(name, "application/pdf", bytes, sender);
+        ChatApi.postMessage(http.store, ids[0], sender, type.getCode(),
+                "{\"media\":{\"espFileId\":\"" + stored.id + "\",\"info\":\"" + name + "\",\"type\":\"file\",\"size\":" + bytes.length + "}}");
+        return stored;
     }
 
     /** The listed file's options (a long press on its row), and the one showing LABEL tapped. */
@@ -92,6 +99,17 @@ public class ChannelSharedContentsFragmentTest {
                 .findViewWithTag("body")).getChildAt(0);
         ChannelTestRoom.rowShowing(choices, R.id.presence_status_mobile, label).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** On the Download or Delete screen now showing, the file NAME ticked and the toolbar's button tapped. */
+    private SharedFileActionFragment tickAndSubmit(String name) {
+        SharedFileActionFragment action = (SharedFileActionFragment) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ClickGuard.setBusy(false);
+        ChannelTestRoom.rowShowing(action.recyclerView, R.id.textView4, name).performClick();
+        ClickGuard.setBusy(false);
+        action.submitButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return action;
     }
 
     @Test
@@ -118,13 +136,7 @@ public class ChannelSharedContentsFragmentTest {
 
         // the file's Delete, the file chosen on the delete page, and Delete confirmed
         pickOption(files, screen.get().getString(com.lansabex.docviewer.R.string.delete_msg));
-        SharedFileActionFragment deletePage = ChatroomScreen.find(screen.get().getSupportFragmentManager().getFragments(), SharedFileActionFragment.class);
-        ClickGuard.setBusy(false);
-        deletePage.recyclerView.getChildAt(0).performClick();
-        ClickGuard.setBusy(false);
-        deletePage.submitButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((MessageBottomSheetDialog) deletePage.getChildFragmentManager().findFragmentByTag("showDeleteDialog")).checkView.performClick();
+        ((MessageBottomSheetDialog) tickAndSubmit("plan.pdf").getChildFragmentManager().findFragmentByTag("showDeleteDialog")).checkView.performClick();
 
         waitFor(() -> !http.store.files.containsKey(file.id));
         assertFalse("the file server no longer holds the file", http.store.files.containsKey(file.id));
@@ -163,17 +175,33 @@ public class ChannelSharedContentsFragmentTest {
         FileListFragment files = fileSharedBy(ids[2], "plan.pdf", plan, MessageType.MEDIA, false);
 
         pickOption(files, screen.get().getString(R.string.download));
-        // the download screen: the file ticked, then the toolbar's Download
-        SharedFileActionFragment action = (SharedFileActionFragment) screen.get().getSupportFragmentManager()
-                .findFragmentById(android.R.id.content);
-        ChannelTestRoom.rowShowing(action.recyclerView, R.id.textView4, "plan.pdf").performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        action.submitButton.performClick();
+        tickAndSubmit("plan.pdf");
 
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
                 MessengerStorage.getAppFolderName() + "/plan.pdf");
         waitFor(() -> saved.length() == plan.length);
         assertArrayEquals(plan, Files.readAllBytes(saved.toPath()));
+    }
+
+    /** A Delete after a Download of the other file: the delete screen opens with no file ticked, so Delete removes the long-pressed file alone. */
+    @Test
+    public void aDeleteAfterADownloadRemovesOnlyTheFileLongPressed() throws Exception {
+        http = new HttpStandIn();
+        ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE, "Here is the plan");
+        Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
+        sharedOnTheServer(ids[2], "berth-plan.pdf", new byte[2048], MessageType.MEDIA);
+        FileListFragment files = fileSharedBy(ids[2], "plan.pdf", new byte[2048], MessageType.MEDIA, false);
+        String pressed = ((FileViewHolder) files.fileRecyclerView.findViewHolderForAdapterPosition(0)).nameView.getText().toString();
+        String other = pressed.equals("plan.pdf") ? "berth-plan.pdf" : "plan.pdf";
+
+        pickOption(files, screen.get().getString(R.string.download));
+        tickAndSubmit(other);
+        pickOption(files, screen.get().getString(com.lansabex.docviewer.R.string.delete_msg));
+        SharedFileActionFragment deletePage = tickAndSubmit(pressed);
+        ((MessageBottomSheetDialog) deletePage.getChildFragmentManager().findFragmentByTag("showDeleteDialog")).checkView.performClick();
+
+        waitFor(() -> !deletePage.isAdded());
+        assertEquals(other, http.store.files.values().stream().map(f -> f.name).collect(Collectors.joining(",")));
     }
 
     /** The phone's media store (a host provider): a file inserted is kept under its relative path. */
