@@ -101,11 +101,13 @@ public class ChannelSharedContentsFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** On the Download or Delete screen now showing, the file NAME ticked and the toolbar's button tapped. */
-    private SharedFileActionFragment tickAndSubmit(String name) {
+    /** On the Download or Delete screen now showing, the files NAMES ticked too and the toolbar's button tapped. */
+    private SharedFileActionFragment tickAndSubmit(String... names) {
         SharedFileActionFragment action = (SharedFileActionFragment) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
-        ClickGuard.setBusy(false);
-        ChannelTestRoom.rowShowing(action.recyclerView, R.id.textView4, name).performClick();
+        for (String name : names) {
+            ClickGuard.setBusy(false);
+            ChannelTestRoom.rowShowing(action.recyclerView, R.id.textView4, name).performClick();
+        }
         ClickGuard.setBusy(false);
         action.submitButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -134,9 +136,9 @@ public class ChannelSharedContentsFragmentTest {
         http.store.table("channel").get(ids[0]).put("owner", ids[2]);
         FileListFragment files = fileSharedBy(http.store.userByEmail("colleague@example.com").id, "plan.pdf", new byte[2048], MessageType.MEDIA, true);
 
-        // the file's Delete, the file chosen on the delete page, and Delete confirmed
+        // the file's Delete, which opens with the file ticked, and Delete confirmed
         pickOption(files, screen.get().getString(com.lansabex.docviewer.R.string.delete_msg));
-        ((MessageBottomSheetDialog) tickAndSubmit("plan.pdf").getChildFragmentManager().findFragmentByTag("showDeleteDialog")).checkView.performClick();
+        ((MessageBottomSheetDialog) tickAndSubmit().getChildFragmentManager().findFragmentByTag("showDeleteDialog")).checkView.performClick();
 
         waitFor(() -> !http.store.files.containsKey(file.id));
         assertFalse("the file server no longer holds the file", http.store.files.containsKey(file.id));
@@ -175,7 +177,7 @@ public class ChannelSharedContentsFragmentTest {
         FileListFragment files = fileSharedBy(ids[2], "plan.pdf", plan, MessageType.MEDIA, false);
 
         pickOption(files, screen.get().getString(R.string.download));
-        tickAndSubmit("plan.pdf");
+        tickAndSubmit();
 
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
                 MessengerStorage.getAppFolderName() + "/plan.pdf");
@@ -183,7 +185,7 @@ public class ChannelSharedContentsFragmentTest {
         assertArrayEquals(plan, Files.readAllBytes(saved.toPath()));
     }
 
-    /** A Delete after a Download of the other file: the delete screen opens with no file ticked, so Delete removes the long-pressed file alone. */
+    /** A Delete after a Download of both files: the delete screen opens with the long-pressed file alone ticked, and Delete removes it alone. */
     @Test
     public void aDeleteAfterADownloadRemovesOnlyTheFileLongPressed() throws Exception {
         http = new HttpStandIn();
@@ -197,7 +199,7 @@ public class ChannelSharedContentsFragmentTest {
         pickOption(files, screen.get().getString(R.string.download));
         tickAndSubmit(other);
         pickOption(files, screen.get().getString(com.lansabex.docviewer.R.string.delete_msg));
-        SharedFileActionFragment deletePage = tickAndSubmit(pressed);
+        SharedFileActionFragment deletePage = tickAndSubmit();
         ((MessageBottomSheetDialog) deletePage.getChildFragmentManager().findFragmentByTag("showDeleteDialog")).checkView.performClick();
 
         waitFor(() -> !deletePage.isAdded());
