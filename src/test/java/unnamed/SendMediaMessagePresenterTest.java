@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,12 +25,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.NumberPicker;
 
 import androidx.fragment.app.Fragment;
 
@@ -37,6 +41,7 @@ import com.lansabex.knox.main.input.keyboard.view.gallery.VideoTakeActivity;
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
+import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.call.vchat.view.VChatReserveActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
@@ -48,7 +53,11 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.YearMonth;
+import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -417,6 +426,63 @@ public class SendMediaMessagePresenterTest {
 			// what the fetch stored stays in the preference caches across tests
 			LoginServerStandIn.forgetPreferenceCaches();
 		}
+	}
+
+	@Test
+	public void aDayAndTimePickedOnTheReserveScreenFromTheAttachTrayAreTheStartSentToTheServer() throws Exception {
+		screen.fetchFeaturePolicy();
+		try {
+			ChatroomFragment room = screen.openRoomWithKim();
+			// reservations go to the app proxy server, the same HTTP stand-in
+			PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, screen.standIn.baseUrl());
+			PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, screen.standIn.port());
+			HttpServerWhat.clearCache();
+			room.getInputEditText().findViewById(R.id.attachButton).performClick();
+			idle();
+			clickTrayItem(room.getInputEditText().attachMenuView.attachMenuView, 12);
+			VChatReserveActivity reserve = Robolectric.buildActivity(VChatReserveActivity.class,
+					shadowOf(screen.controller.get()).getNextStartedActivity()).setup().get();
+			idle();
+			// the date opens the calendar, where the 15th of this month is tapped
+			reserve.findViewById(R.id.tv_vchat_reserve_date_value).performClick();
+			idle();
+			ArrayList<View> days = new ArrayList<>();
+			reserve.findViewById(R.id.vchat_calendar_view).findViewsWithText(days, "15", View.FIND_VIEWS_WITH_TEXT);
+			days.get(0).performClick();
+			// the time opens its wheels, turned to 15:30
+			NumberPicker hour = reserve.findViewById(R.id.hour_num_picker);
+			assertFalse(hour.isShown());
+			reserve.findViewById(R.id.tv_vchat_reserve_time_value).performClick();
+			idle();
+			turn(hour, 15);
+			turn(reserve.findViewById(R.id.minute_num_picker), 3);
+			reserve.findViewById(R.id.ok_text).performClick();
+
+			// the server took the reservation for the 15th at 15:30 (to the minute: the screen keeps the
+			// milliseconds of the moment it opened), and the screen closed
+			waitUntil(reserve::isFinishing);
+			assertTrue(reserve.isFinishing());
+			Map<String, Object> reserved = screen.standIn.store.table("vchat").values().iterator().next();
+			assertEquals(room.getChatroomEntity().getServerChatroomId(), reserved.get("chatroomId"));
+			assertEquals(YearMonth.now().atDay(15).atTime(15, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+					(long) reserved.get("startTime") / 60000 * 60000);
+		} finally {
+			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
+			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
+			LoginServerStandIn.forgetPreferenceCaches();
+		}
+	}
+
+	/** Drags the wheel a little at a time, as a thumb does, until it shows the value. */
+	private static void turn(NumberPicker wheel, int value) {
+		float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, step = wheel.getValue() < value ? -5 : 5;
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i < 1000 && wheel.getValue() != value; i++) {
+			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x, y += step, 0));
+		}
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100000, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
 	}
 
 	/** Taps the attach tray's item with the id (one page of the tray's grids holds it). */
