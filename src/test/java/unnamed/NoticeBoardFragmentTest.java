@@ -11,11 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.lansabex.squaremessenger.R;
+import com.lansabex.teams.core.module.messaging.MessageType;
+import com.lansabex.teams.main.models.ChannelChatItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,8 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import standin.http.ChatApi;
 import standin.http.HttpStandIn;
 
 /**
@@ -95,5 +100,34 @@ public class NoticeBoardFragmentTest {
         assertTrue("the notice is no longer on the channel's board", pins.isEmpty());
         waitFor(() -> fragment.recyclerView.getAdapter().getItemCount() == 0);
         assertEquals("the open board no longer lists the notice", 0, fragment.recyclerView.getAdapter().getItemCount());
+    }
+
+    /** A message pinned from its menu in the channel while the board is open shows at the board's top, over the older notice. */
+    @Test
+    public void aNoticePinnedWhileTheBoardIsOpenShowsAtItsTop() throws Exception {
+        http = new HttpStandIn();
+        long[] ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE, "Lunch is at noon");
+        long older = ChatApi.postMessage(http.store, ids[0], ids[2], MessageType.TEXT.getCode(), "Office closed on Friday");
+        http.dispatchAs(http.store.user(ids[2]), "POST", "/chat/set/pin", "{\"chatroomId\":" + ids[0] + ",\"msgId\":" + older + "}");
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ChannelChatFragment chat = ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, WORKSPACE);
+        NoticeBoardFragment board = ChannelTestRoom.show(screen, NoticeBoardFragment.newInstance(
+                ChannelTestRoom.channelModel(ids[0], CLIENT_CHANNEL, WORKSPACE), new ArrayList<>()));
+        ChannelChatItem[] shown = new ChannelChatItem[1];
+        waitFor(() -> board.recyclerView.getChildCount() == 1 && (shown[0] = ChannelTestRoom.find(chat, "Lunch is at noon")) != null);
+
+        // "pin to the notice board" from the message's menu, confirmed in its dialog
+        new ChannelMessageMenuHandler(chat, chat.presenter).handleBubbleAction(new MenuItem2(22, "announce", 0), null, shown[0], null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> buttons = new ArrayList<>();
+        ((DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag(chat.getString(R.string.menu_announce)))
+                .getDialog().getWindow().getDecorView().findViewsWithText(buttons, chat.getString(R.string.ok), View.FIND_VIEWS_WITH_TEXT);
+        buttons.removeIf(v -> !(v instanceof Button));
+        buttons.get(0).performClick();
+        waitFor(() -> board.adapter.getItemCount() == 2);
+
+        List<String> rows = new ArrayList<>();
+        board.adapter.items.forEach(item -> rows.add(item.getMessageBody()));
+        assertEquals(Arrays.asList("Lunch is at noon", "Office closed on Friday"), rows);
     }
 }

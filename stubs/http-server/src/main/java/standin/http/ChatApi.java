@@ -15,6 +15,7 @@ import standin.http.HttpStandIn.Request;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -303,7 +304,10 @@ public final class ChatApi {
         return m;
     }
 
-    /** PinListResponseEntry: chatroomId, totalCount, pinlist (PinMessageEntry), hasmore. */
+    /**
+     * PinListResponseEntry: chatroomId, totalCount, pinlist (PinMessageEntry), hasmore; newest pin first, as the
+     * notice board reads it (after a pin it asks for the one pin at offset 0 and puts it at the top).
+     */
     @SuppressWarnings("unchecked")
     private Reply pinList(Request r) {
         Map<String, Object> room = roomOrChannel(store, LifecycleApi.num(r.q("chatroomId")));
@@ -313,6 +317,7 @@ public final class ChatApi {
         int offset = (int) LifecycleApi.num(r.q("offset"));
         int count = r.q("count") == null ? 20 : (int) LifecycleApi.num(r.q("count"));
         List<Long> pins = new ArrayList<>((List<Long>) room.getOrDefault("pins", new ArrayList<Long>()));
+        Collections.reverse(pins);
         List<Object> out = new ArrayList<>();
         for (int k = offset; k < Math.min(pins.size(), offset + count); k++) {
             Map<String, Object> m = store.table("message").get(pins.get(k));
