@@ -150,6 +150,41 @@ public class ContactProfileFragmentTest {
     /** My profile's presence row opens the presence sheet; the state whose label I tap there is sent to the server. */
     @Test
     public void myPresencePickedInItsSheetIsSentToTheServer() throws Exception {
+        // the second row is "away" (type 4, server state 3)
+        pickMyPresence(4);
+        assertEquals("state3", me.presence);
+        assertEquals(4, PresenceHelper.getSavedPresenceCode());
+    }
+
+    /** "In a meeting" picked in my presence sheet, for one hour in its duration sheet, shows on my profile with its end. */
+    @Test
+    public void myPresenceInAMeetingForAnHourShowsOnMyProfile() throws Exception {
+        long before = System.currentTimeMillis();
+        ContactProfileFragment fragment = pickMyPresence(9);
+        PresenceDurationDialog durations = (PresenceDurationDialog) fragment.getChildFragmentManager().findFragmentByTag("presence_duration_setting");
+        androidx.recyclerview.widget.RecyclerView rows = durations.getDialog().findViewById(R.id.drawer_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        ChannelTestRoom.rowShowing(rows, R.id.presence_duration_title, durations.durationOptions[1])
+                .findViewById(R.id.presence_duration_title).performClick();
+        // the profile's pages are made anew as the profile comes: its views are looked up when read
+        for (int i = 0; i < 300 && !PresenceHelper.getPresenceStatusLabelOut(9).equals(text(fragment, R.id.contact_presence_setting_text2)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        long endTime = PresenceHelper.getSavedConfEndTime();
+        assertTrue("an hour from the pick", endTime >= before + 3600_000L && endTime <= System.currentTimeMillis() + 3600_000L);
+        assertEquals(PresenceHelper.getPresenceStatusLabelOut(9), text(fragment, R.id.contact_presence_setting_text2));
+        assertEquals(fragment.getString(R.string.presence_in_meeting_end_time, DateFormatUtil.formatRoundedTime(endTime)),
+                text(fragment, R.id.contact_presence_in_meeting_time));
+    }
+
+    private static String text(Fragment fragment, int id) {
+        View view = fragment.getView().findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? String.valueOf(((android.widget.TextView) view).getText()) : null;
+    }
+
+    /** My profile (presence on), its presence row tapped and, in the sheet it opens, a finger on the label of this state. */
+    private ContactProfileFragment pickMyPresence(int type) throws Exception {
         PolicyManager.getInstance().putValue(PreferenceKey.POLICY_ENABLE_PRESENCE, "YES");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.setTheme(R.style.AppTheme);
@@ -157,20 +192,25 @@ public class ContactProfileFragmentTest {
         data.putString("CONTACT_ITEM_ID", String.valueOf(me.id));
         ContactProfileFragment fragment = ContactProfileFragment.newInstance(data);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // the profile's page (with its presence row) comes with my profile from the server
+        for (int i = 0; i < 300 && fragment.getView().findViewById(R.id.contact_presence_setting_layout) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         fragment.getView().findViewById(R.id.contact_presence_setting_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PresenceSettingDialog sheet = (PresenceSettingDialog) fragment.getChildFragmentManager().findFragmentByTag("presence_setting");
         assertTrue(sheet != null && sheet.getDialog().isShowing());
-        // the rows come with my presence from the server; the second is "away" (type 4, server state 3)
+        // the rows come with my presence from the server
         androidx.recyclerview.widget.RecyclerView rows = sheet.getDialog().findViewById(R.id.drawer_list);
-        for (int i = 0; i < 300 && rows.findViewWithTag(4) == null; i++) {
+        for (int i = 0; i < 300 && rows.findViewWithTag(type) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
         // a finger on the state's label
-        View label = ChannelTestRoom.rowShowing(rows, R.id.presenceTitle, PresenceHelper.getPresenceStatusLabel(4)).findViewById(R.id.presenceTitle);
+        View label = ChannelTestRoom.rowShowing(rows, R.id.presenceTitle, PresenceHelper.getPresenceStatusLabel(type)).findViewById(R.id.presenceTitle);
         int[] at = new int[2], origin = new int[2];
         label.getLocationInWindow(at);
         rows.getLocationInWindow(origin);
@@ -183,8 +223,7 @@ public class ContactProfileFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        assertEquals("state3", me.presence);
-        assertEquals(4, PresenceHelper.getSavedPresenceCode());
+        return fragment;
     }
 
     /**

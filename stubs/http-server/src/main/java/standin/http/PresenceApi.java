@@ -18,6 +18,9 @@ import java.util.Map;
 
 final class PresenceApi {
 
+    /** endTimeCode: half an hour, one hour, two hours. */
+    private static final Map<String, Long> MEETING_MINUTES = Map.of("HH", 30L, "OH", 60L, "TH", 120L);
+
     private final HttpStandIn s;
     private final Store store;
 
@@ -58,7 +61,8 @@ final class PresenceApi {
             p.put("s", code);
             String end = r.q("endTimeCode");
             if (end != null && !end.isEmpty()) {
-                p.put("conferenceEndUtms", end);
+                // endTimeCode names the meeting's length (PresenceStatusPresenter); the app reads the end time in ms
+                p.put("conferenceEndUtms", String.valueOf(System.currentTimeMillis() + MEETING_MINUTES.get(end) * 60000L));
             } else {
                 p.remove("conferenceEndUtms");
             }
