@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.http.HttpStandIn;
@@ -47,6 +48,7 @@ public class PollCreateFragmentTest {
     private Store.User me;
     private Object savedProxyAddress;
     private Object savedProxyPort;
+    private ActivityController<FragmentActivity> screen;
 
     @Before
     public void start() throws Exception {
@@ -65,10 +67,12 @@ public class PollCreateFragmentTest {
     }
 
     @After
-    public void stop() {
-        standIn.stop();
-        TeamsHttpServerWhat.clearCache();
-        SecurityPreferences2.getInstance().clearAll();
+    public void stop() throws Exception {
+        ChannelTestRoom.closeAndForget(screen, standIn, 9L, 13L);
+        TenantPolicyManager.policyCache.clear();
+        for (TenantPolicyKey key : TenantPolicyKey.values()) {
+            TeamsPolicyProvider.getInstance().removeValue(key.getPolicy());
+        }
         TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, savedProxyAddress);
         TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, savedProxyPort);
     }
@@ -80,7 +84,18 @@ public class PollCreateFragmentTest {
                 "4711", "42", ChatType.GROUPCHAT.getValue());
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
+        String polls = register(fragment, 4711L);
 
+        assertTrue(polls, polls.contains("Team lunch"));
+        assertTrue(polls, polls.contains("Noodles"));
+        assertTrue(polls, polls.contains("Rice"));
+    }
+
+    /**
+     * The poll "Team lunch" (Noodles or Rice, until tomorrow noon) typed on the poll screen and
+     * registered; returns the server's poll list of the room once it lists the poll (at most 30 s).
+     */
+    private String register(PollCreateFragment fragment, long room) throws Exception {
         fragment.binding.titleEditText.setText("Team lunch");
         fragment.itemEditTexts[fragment.visibleIndices.first()].setText("Noodles");
         fragment.itemEditTexts[fragment.visibleIndices.higher(fragment.visibleIndices.first())].setText("Rice");
@@ -94,19 +109,43 @@ public class PollCreateFragmentTest {
         assertEquals("a valid end date shows no error", View.GONE, fragment.binding.dateErrorLayout.getVisibility());
         fragment.requireView().findViewById(R.id.add_poll_confirm).performClick();
 
-        long until = System.currentTimeMillis() + 30000;
-        while (!standIn.requests().contains("POST /poll/create") && System.currentTimeMillis() < until) {
+        String polls = "";
+        for (long until = System.currentTimeMillis() + 30000; !polls.contains("Team lunch") && System.currentTimeMillis() < until; ) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
+            polls = new String(standIn.dispatchAs(me, "GET", "/poll/read/list?chatroomid=" + room, "").body, StandardCharsets.UTF_8);
         }
-        assertTrue(standIn.requests().toString(), standIn.requests().contains("POST /poll/create"));
+        return polls;
+    }
 
-        HttpStandIn.Reply list = standIn.dispatchAs(me, "GET", "/poll/read/list?chatroomid=4711", "");
-        String polls = new String(list.body, StandardCharsets.UTF_8);
-        assertEquals(200, list.status);
-        assertTrue(polls, polls.contains("Team lunch"));
-        assertTrue(polls, polls.contains("Noodles"));
-        assertTrue(polls, polls.contains("Rice"));
+    /**
+     * A channel's attach tray (+), under the tenant's policies as the app's policy sync (the
+     * workspace tab's) fetched them from the server: its Poll item opens the channel's poll list,
+     * whose new poll is registered for the channel.
+     */
+    @Test
+    public void aPollMadeFromAChannelsAttachTrayReachesTheServer() throws Exception {
+        Map<String, Object> channel = new java.util.LinkedHashMap<>();
+        channel.put("workspaceId", 13L);
+        channel.put("members", new java.util.ArrayList<>(List.of(me.id)));
+        long channelId = (Long) standIn.store.insert("channel", channel).get("_id");
+        ChannelTestRoom.storeChannelRow(9L, channelId, 13L);
+        ChannelTestRoom.useBasicEmoticonTab();
+        // the tenant's policies, fetched as the workspace tab's polling fetches them
+        new WorkspacePollingManager(null).fetchTenantPolicy("WorkspaceFragment");
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ChannelChatFragment chat = ChannelTestRoom.openChannel(screen, channelId, 9L, 13L);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        chat.inputEditText.findViewById(R.id.attachButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SendMediaMessagePresenterTest.clickTrayItem(chat.inputEditText.attachMenuView.attachMenuView, 19);
+        PollListFragment2 polls = ChatroomScreen.find(screen.get().getSupportFragmentManager().getFragments(), PollListFragment2.class);
+        polls.addPollButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String listed = register(ChatroomScreen.find(screen.get().getSupportFragmentManager().getFragments(), PollCreateFragment.class), channelId);
+
+        assertTrue(listed, listed.contains("Team lunch"));
     }
 
     @Test

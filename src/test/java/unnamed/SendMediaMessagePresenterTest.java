@@ -420,7 +420,7 @@ public class SendMediaMessagePresenterTest {
 	}
 
 	/** Taps the attach tray's item with the id (one page of the tray's grids holds it). */
-	private static void clickTrayItem(ChatInsertMenuView tray, int id) {
+	static void clickTrayItem(ChatInsertMenuView tray, int id) {
 		for (GridView grid : tray.gridViews) {
 			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 				Object item = grid.getAdapter().getItem(i);

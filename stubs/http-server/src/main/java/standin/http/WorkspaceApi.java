@@ -38,6 +38,16 @@ final class WorkspaceApi {
         s.tenantPolicy.put("1023", "Allowed");
         s.tenantPolicy.put("1024", "90");
         s.tenantPolicy.put("1029", "");
+        // and the tenant's other policies (every TenantPolicyKey code), as the app's defaults for them
+        // (PolicyKey): attachments of 100 MB at most (MAX_ATTACHMENT_SIZE, 1012), an invite threshold
+        // of 0 (MAX_INVITE_MEMBER_COUNT, 1006; both numbers as text), and "" for the rest, the lists,
+        // scopes, YES/NO switches and retention days that the app reads as none given
+        for (String code : ("1001 1002 1003 1004 1005 1007 1008 1009 1010 1011 1013 1014 1015 1016 1017 1018"
+                + " 1026 1027 1030 1031 1032 1033 1034 1035 1036").split(" ")) {
+            s.tenantPolicy.put(code, "");
+        }
+        s.tenantPolicy.put("1006", "0");
+        s.tenantPolicy.put("1012", "100");
     }
 
     void register() {
