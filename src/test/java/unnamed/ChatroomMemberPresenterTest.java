@@ -123,12 +123,13 @@ public class ChatroomMemberPresenterTest {
             assertNotNull(sealed);
 
             // Kim's phone: the invite notice (the owner's device and public keys, the room's common key and
-            // Kim's group key, Kim among the invited with its keys), read by the app's parser, and its library opens the text
+            // Kim's group key, Kim among the invited with its name and keys), read by the app's parser, and its library opens the text
             ChatMessage.SecureInvitedNoti invited = (ChatMessage.SecureInvitedNoti) new ChatMemberList(
                     screen.server.lastText(serverRoomId, screen.me.id, 0)).getMembers().get(0);
             assertEquals(screen.me.id, invited.getUserId());
             ChatMessage.InviteMessage kimEntered = (ChatMessage.InviteMessage) invited.getInvitedMembers().get(0);
             assertEquals(kim.id, kimEntered.getUserId());
+            assertEquals(kim.name, kimEntered.getText1());
             assertEquals(Base64.encodeToString(kimKeys.pubEncKey, Base64.NO_WRAP), kimEntered.getKeyInfoList().get(0).getEncryptionKey());
             PublicKeyPair myKeys = new PublicKeyPair(1, invited.getText5(), invited.getText6());
             kimKeys.userId = kim.id;

@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,10 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import standin.http.Store;
+
 /**
  * Read marks of the chat room as the user meets them: the other member's read of my text shows
  * "Read" on my bubble, and opening the room again marks the other member's text read on the
- * message server stand-in; a title that the other member gives the room shows in its toolbar.
+ * message server stand-in; a title that the other member gives the room shows in its toolbar, and
+ * someone whom the other member invites into my group shows in its notice and among its members.
  * A tall phone, so that the lists lay their rows out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +96,28 @@ public class ChatroomPresenter3Test {
 			kim.close();
 		}
 		assertEquals("Lunch plans", title.getText().toString());
+	}
+
+	@Test
+	public void someoneKimInvitesIntoMyGroupShowsInItsNoticeAndMembers() throws Exception {
+		Store.User bo = screen.standIn.store.addUser("bo@example.com", "pw3");
+		bo.name = "Bo Chen";
+		// the message server names the invited as the HTTP API's profile does
+		screen.server.setKeyServer(screen.standIn.baseUrl());
+		ChatroomFragment room = screen.openGroupWithKimAndLee();
+		TextView members = room.getMessagePresenter().includedToolbar.titleText;
+		assertEquals("3", members.getText().toString());
+
+		OtherMemberConnection kim = new OtherMemberConnection(ChatroomScreen.KIM);
+		try {
+			kim.invite(ChatroomScreen.GROUP, bo.id);
+		} finally {
+			kim.close();
+		}
+		String notice = room.getString(R.string.chat_view_system_invite_2, "Kim", "Bo Chen", "");
+		ChatroomScreen.waitUntil(() -> ContactListFragment2Test.rowShowing(room.recyclerView, notice) != null && "4".contentEquals(members.getText()));
+		assertNotNull(ContactListFragment2Test.rowShowing(room.recyclerView, notice));
+		assertEquals("4", members.getText().toString());
+		assertTrue(ChatroomMemberQueries.isMember(room.requireContext().getContentResolver(), room.getChatroomEntity().getClientChatroomId(), bo.id));
 	}
 }

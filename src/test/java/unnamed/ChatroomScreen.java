@@ -13,6 +13,8 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -47,6 +50,8 @@ final class ChatroomScreen {
 	private static final String NETWORK_KEY = "00112233445566778899aabbccddeeff00112233445566778899aabbccddeeff0102030405060708090a0b0c0d0e0f10";
 	private static final String AUTH_KEY = "ffeeddccbbaa99887766554433221100ffeeddccbbaa998877665544332211000f0e0d0c0b0a09080706050403020100";
 	static final long KIM = 201L;
+	static final long LEE = 202L;
+	static final long GROUP = 500L;
 
 	/** The chat list queries as earlier tests of the run left them (built with their signed-in user's id). */
 	private final String[] keptQueries;
@@ -133,7 +138,24 @@ final class ChatroomScreen {
 				ChatroomType.ONETOONE, KIM, 0L, System.currentTimeMillis())) {
 			assertTrue(cursor.moveToFirst());
 		}
+		return openFromChatTab();
+	}
 
+	/** A fresh install's messaging database with the group "Team" of me, Kim and Lee (server room GROUP, known to the message server), opened as above. */
+	ChatroomFragment openGroupWithKimAndLee() throws Exception {
+		MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
+		// the profiles as the contact sync stores them (sealed), so that the room names its members
+		for (ContentValues user : new ContentValues[]{user(me.id, "Me"), user(KIM, "Kim"), user(LEE, "Lee")}) {
+			RuntimeEnvironment.getApplication().getContentResolver().insert(UserTable.getContentUri(), user);
+		}
+		server.putChannel(GROUP, Arrays.asList(me.id, KIM, LEE));
+		ModuleManager.getInstance().getMessagingModule().insertChatroomAndMembers(RuntimeEnvironment.getApplication().getContentResolver(),
+				new ChatroomEntity().setChatType(ChatroomType.GROUPCHAT).setServerChatroomId(GROUP).setTitle("Team"),
+				Arrays.asList(ChatroomMemberEntity.create(KIM), ChatroomMemberEntity.create(LEE), ChatroomMemberEntity.create(me.id)), -1L);
+		return openFromChatTab();
+	}
+
+	private ChatroomFragment openFromChatTab() throws Exception {
 		controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
 		idle();
 		controller.get().findViewById(R.id.frame_layout_chat_tab).performClick();

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueRespondableTcpContext;
@@ -92,6 +93,18 @@ final class OtherMemberConnection {
             }
         }.execute();
         assertEquals(BlueTcpResponseContext.TcpTaskResult.SUCCESS, renamed.getResultSummary().getTcpTaskResult());
+    }
+
+    /** Invites the user into the server's chat room (the app's invite request; its own device's rows are not the app's to write). */
+    void invite(long serverChatroomId, long userId) throws Exception {
+        long requestId = nextRequestId++;
+        BlueTcpResponseContext invited = new InviteChatroomMemberTask(requestId, context(requestId), 0L, serverChatroomId,
+                ChatroomType.GROUPCHAT, false, ChatroomMemberEntity.listOf(ChatroomMemberEntity.create(userId)), null, null, 0, null, null) {
+            @Override
+            public void handleResponse(BlueTcpResponseContext response) {
+            }
+        }.execute();
+        assertEquals(BlueTcpResponseContext.TcpTaskResult.SUCCESS, invited.getResultSummary().getTcpTaskResult());
     }
 
     void close() {

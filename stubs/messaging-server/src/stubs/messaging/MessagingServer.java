@@ -707,6 +707,15 @@ public final class MessagingServer {
                 .put(Proto.InviteReply.sentTime, System.currentTimeMillis()));
         if (room.chatType == Proto.CHAT_SECURE && !added.isEmpty()) {
             sendSecureInviteNotices(s, room, added);
+        } else if (!added.isEmpty()) {
+            // the members' devices (the inviting one aside) take the invite as ENTER entries (userId the
+            // invited, data1 their name), each of which adds its member to the room
+            StringBuilder entered = new StringBuilder();
+            for (long member : added) {
+                entered.append(entered.length() == 0 ? "" : ",").append(notice("ENTER", member,
+                        java.util.Collections.singletonList(userName(s.accessToken, member))));
+            }
+            noticeToMembers(room, s.userId, s, "[" + entered + "]");
         }
     }
 
@@ -715,7 +724,7 @@ public final class MessagingServer {
      * (ChatMessage / MessageDataEntry: type, userId, data1...): each invited device gets SECURE_INVITED
      * (data1 the owner's name, data2 its device, data3 the common key, data4 the group key kept for the
      * device, data5/data6 the owner device's public keys, data7 the other members as CHATROOM_MEMBER,
-     * data8 the invited as ENTER, each with its devices' keys); the other members get the ENTER entries.
+     * data8 the invited as ENTER, data1 each one's name, each with its devices' keys); the other members get the ENTER entries.
      */
     private void sendSecureInviteNotices(Session s, Room room, List<Long> added) {
         Map<Long, List<String[]>> keys = publicKeys(s.accessToken, room.members);
@@ -726,7 +735,7 @@ public final class MessagingServer {
                 continue;
             }
             List<String> data = new ArrayList<>();
-            data.add("");
+            data.add(added.contains(member) ? userName(s.accessToken, member) : "");
             if (!added.contains(member)) {
                 data.add("");
             }
