@@ -239,8 +239,6 @@ public class ChannelMessageMenuHandlerTest {
         long channelId = ((Number) ((Map<?, ?>) ((List<?>) workspace.get("channelinfodetail")).get(0)).get("channelId")).longValue();
         ChannelTestRoom.storeChannelRow(CLIENT_CHANNEL, channelId, WORKSPACE);
         server.putChannel(channelId, memberIds(channelId));
-        // the message server knows the workspaces' channels from the workspace API (the HTTP stand-in)
-        server.setKeyServer(http.baseUrl());
 
         TitleResults titles = new TitleResults();
         MessageEvents.getEventBus().register(titles);

@@ -64,6 +64,9 @@ final class ChannelTestRoom {
     private static final String NETWORK_KEY = "00112233445566778899aabbccddeeff00112233445566778899aabbccddeeff0102030405060708090a0b0c0d0e0f10";
     private static final String AUTH_KEY = "ffeeddccbbaa99887766554433221100ffeeddccbbaa998877665544332211000f0e0d0c0b0a09080706050403020100";
 
+    /** The messaging stand-in that startStandInWithChannel started, until stopStandIn. */
+    private static MessagingServer messaging;
+
     private ChannelTestRoom() {
     }
 
@@ -76,6 +79,7 @@ final class ChannelTestRoom {
         MessagingServer server = new MessagingServer(0, NETWORK_KEY, AUTH_KEY, null);
         server.putChannel(serverChannelId, Arrays.asList(11L, 22L));
         server.start();
+        messaging = server;
 
         TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_MESSAGE_ADDRESS1, "127.0.0.1");
         TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_MESSAGE_PORT1, server.getPort());
@@ -96,6 +100,7 @@ final class ChannelTestRoom {
     static void stopStandIn(MessagingServer server) throws Exception {
         BlueTcpProxyControl.getInstance().stop();
         server.stop();
+        messaging = null;
         // a reply that failed as the connection went down stops the next test's connection 500 ms later
         ModuleRegistry.getInstance().getMessagingModule().resetAllTCPQueue();
     }
@@ -226,9 +231,15 @@ final class ChannelTestRoom {
         return ids;
     }
 
-    /** Starts the HTTP stand-in on a free port and points the app's proxy at it (the address before the port as given). */
+    /**
+     * Starts the HTTP stand-in on a free port and points the app's proxy at it (the address before the port as given),
+     * and the messaging stand-in, if started, too: it takes a channel's title from its workspace API.
+     */
     static void startHttpStandIn(HttpStandIn http, String addressBeforePort) throws Exception {
         int port = http.start(0);
+        if (messaging != null) {
+            messaging.setKeyServer(http.baseUrl());
+        }
         TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, addressBeforePort + port);
         TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, port);
         TeamsHttpServerWhat.clearCache();

@@ -1278,7 +1278,9 @@ public final class MessagingServer {
         String authKey = null;
         File keystore = new File("target/messaging-stub.p12");
         List<String> channels = new ArrayList<>();
-        String keyServerUrl = null;
+        // the HTTP stand-in at its own default address (as it names this one at 127.0.0.1:5223): without
+        // it no channel's title came, and the app named each channel after its members
+        String keyServerUrl = "http://127.0.0.1:8780";
         for (Iterator<String> it = java.util.Arrays.asList(args).iterator(); it.hasNext(); ) {
             String arg = it.next();
             switch (arg) {
