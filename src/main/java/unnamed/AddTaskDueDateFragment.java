@@ -247,9 +247,12 @@ public class AddTaskDueDateFragment extends BaseFragment2 implements View.OnClic
 
    public final void showDatePicker(String initialDate) {
       this.binding.calendarView.setVisibility(0);
-      new CustomCalendarViewHelper().setup(this.binding.calendarView, this.getContext(), date -> this.onDateSelected(date), initialDate);
+      // The helper's setup reads referenceCalendar (the last month shown, 30 days ahead), so it is set first.
+      CustomCalendarViewHelper helper = new CustomCalendarViewHelper();
       Calendar shiftedCalendar = (Calendar)this.calendar.clone();
       shiftedCalendar.add(5, 30);
+      helper.setReferenceCalendar(shiftedCalendar);
+      helper.setup(this.binding.calendarView, this.getContext(), date -> this.onDateSelected(date), initialDate);
    }
 
    public void updateSelectedDueDate(String dueDate) {

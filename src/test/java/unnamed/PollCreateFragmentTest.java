@@ -6,18 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.kizitonwose.calendarview.CalendarView;
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.messaging.ChatType;
 import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -99,11 +105,10 @@ public class PollCreateFragmentTest {
         fragment.binding.titleEditText.setText("Team lunch");
         fragment.itemEditTexts[fragment.visibleIndices.first()].setText("Noodles");
         fragment.itemEditTexts[fragment.visibleIndices.higher(fragment.visibleIndices.first())].setText("Rice");
-        // the end picked as a user does, tomorrow at noon (the default, a week and an hour ahead, is
-        // past the week's limit when the poll is made between 23:00 and midnight)
-        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
-        tomorrow.add(java.util.Calendar.DATE, 1);
-        fragment.dateRangeHelper.setFutureDate(tomorrow.get(java.util.Calendar.YEAR), tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DAY_OF_MONTH));
+        // the end picked as a user does, tomorrow tapped in the end date's calendar, at noon (the
+        // default, a week and an hour ahead, is past the week's limit between 23:00 and midnight)
+        fragment.requireView().findViewById(R.id.poll_endDate_layout).performClick();
+        tapDay(fragment.binding.calendarView, LocalDate.now().plusDays(1));
         fragment.onTimeSet(12, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("a valid end date shows no error", View.GONE, fragment.binding.dateErrorLayout.getVisibility());
@@ -116,6 +121,37 @@ public class PollCreateFragmentTest {
             polls = new String(standIn.dispatchAs(me, "GET", "/poll/read/list?chatroomid=" + room, "").body, StandardCharsets.UTF_8);
         }
         return polls;
+    }
+
+    /** Taps the day in a shown calendar, after its month header's next arrow for a day of next month. */
+    static void tapDay(CalendarView calendar, LocalDate day) {
+        lay(calendar);
+        if (!YearMonth.from(day).equals(YearMonth.now())) {
+            calendar.findViewById(R.id.nextMonth).performClick();
+            lay(calendar);
+        }
+        // the month page shown: its header, then week rows of seven days, the month's own from "1" on
+        ViewGroup page = (ViewGroup) calendar.getChildAt(0);
+        List<TextView> days = new ArrayList<>();
+        for (int row = 1; row < page.getChildCount(); row++) {
+            for (int i = 0; i < 7; i++) {
+                days.add((TextView) ((ViewGroup) page.getChildAt(row)).getChildAt(i));
+            }
+        }
+        int first = 0;
+        while (!days.get(first).getText().toString().equals("1")) {
+            first++;
+        }
+        days.get(first + day.getDayOfMonth() - 1).performClick();
+        // a user's pause before the next tap (the screens drop taps within 200 ms of the last)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    static void lay(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 480, view.getMeasuredHeight());
     }
 
     /**
