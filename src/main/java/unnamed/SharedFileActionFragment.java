@@ -70,8 +70,8 @@ public class SharedFileActionFragment extends BaseToolbarFragment
         args.putParcelable("KEY_CHAT_MODEL", model);
         args.putInt("KEY_PURPOSE_TYPE", purpose);
         args.putLong("KEY_SELECTED_ITEM", fileId);
-        // The list holds the files page's own items: ticks left by an earlier action screen are cleared.
-        fileItems.forEach(item -> item.setSelected(false));
+        // The list holds the files page's own items: only the file chosen is ticked, not those of an earlier action screen.
+        fileItems.forEach(item -> item.setSelected(item.getMessageId() == fileId));
         args.putParcelableArrayList("KEY_FILE_LIST", fileItems);
         fragment.setArguments(args);
         return fragment;
