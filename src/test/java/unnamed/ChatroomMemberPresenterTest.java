@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
+import android.database.Cursor;
 import android.util.Base64;
 import android.widget.EditText;
 
@@ -12,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessage;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
+import com.lansabex.mysinglesquare.core.module.messaging.MemberRole;
 import com.lansabex.mysinglesquare.core.network.http.HttpQueueManager;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
@@ -49,7 +51,8 @@ import standin.http.Store;
  * server, invites Kim with the session key sealed for Kim's device and opens the room; a text typed
  * there reaches the server sealed, and Kim's phone opens it with its crypto library, its keys and
  * the invite notice that the server sent it, as the app's notice parser reads it. The room's
- * toolbar names Kim once Kim is invited, and its join notice names me from its first open.
+ * toolbar names Kim once Kim is invited, and its join notice names me from its first open; once
+ * Kim's phone accepts the invite, Kim no longer waits to join in my room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class, qualifiers = "w360dp-h1400dp", shadows = ShadowNativeCrypto.class)
@@ -137,6 +140,18 @@ public class ChatroomMemberPresenterTest {
             SessionKeyPair session = kimCrypto.genSessionKey(kimKeys, new UserInfo(screen.me.id, invited.getData2AsLong(), myKeys),
                     new UserKey(kim.id, kimDevice, invited.getText4()), Base64.decode(invited.getText3(), Base64.NO_WRAP), kimDevice);
             assertEquals("a secret", new String(kimCrypto.decryptMsgFromUser(myKeys, session.sessionKey, sealed), StandardCharsets.UTF_8));
+
+            // Kim's phone accepts the invite: Kim, waiting to join in my room, becomes a joined member
+            long clientRoomId = room.getChatroomEntity().getClientChatroomId();
+            assertEquals(MemberRole.SECURE_PENDING.getCode(), memberType(clientRoomId, kim.id));
+            OtherMemberConnection kimPhone = new OtherMemberConnection(kim.id);
+            try {
+                kimPhone.acceptInvitation(serverRoomId);
+            } finally {
+                kimPhone.close();
+            }
+            ChatroomScreen.waitUntil(() -> memberType(clientRoomId, kim.id) == MemberRole.NORMAL.getCode());
+            assertEquals(MemberRole.NORMAL.getCode(), memberType(clientRoomId, kim.id));
         } finally {
             screen.stop();
             ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
@@ -147,6 +162,15 @@ public class ChatroomMemberPresenterTest {
             TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1);
             TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_PORT1);
             TeamsHttpServerWhat.clearCache();
+        }
+    }
+
+    /** The member's type in the room as the member list reads it (SECURE_PENDING: "waiting to join"). */
+    private static int memberType(long clientRoomId, long userId) {
+        try (Cursor member = RuntimeEnvironment.getApplication().getContentResolver().query(ChatRoomMemberTable.CHAT_ROOM_PERSON_URI,
+                new String[]{ChatRoomMemberColumn.TYPE.getColumnName()}, ChatRoomMemberColumn.PERSON_ID.getColumnName() + " = ? AND "
+                        + ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName() + " = ?", new String[]{String.valueOf(userId), String.valueOf(clientRoomId)}, null)) {
+            return member.moveToFirst() ? member.getInt(0) : -1;
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.squaremessenger.R;
 
@@ -24,7 +25,8 @@ import standin.http.Store;
  * Read marks of the chat room as the user meets them: the other member's read of my text shows
  * "Read" on my bubble, and opening the room again marks the other member's text read on the
  * message server stand-in; a title that the other member gives the room shows in its toolbar, and
- * someone whom the other member invites into my group shows in its notice and among its members.
+ * someone whom the other member invites into my group shows in its notice and among its members;
+ * an invite into our one-to-one room makes it a group.
  * A tall phone, so that the lists lay their rows out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +101,21 @@ public class ChatroomPresenter3Test {
 	}
 
 	@Test
+	public void someoneKimInvitesIntoOurOneToOneMakesItAGroup() throws Exception {
+		ChatroomFragment room = roomWithMyHello();
+		OtherMemberConnection kim = new OtherMemberConnection(ChatroomScreen.KIM);
+		try {
+			kim.invite(room.getChatroomEntity().getServerChatroomId(), ChatroomScreen.LEE);
+		} finally {
+			kim.close();
+		}
+		String grouped = room.getString(R.string.chat_view_system_change_to_group);
+		ChatroomScreen.waitUntil(() -> ContactListFragment2Test.rowShowing(room.recyclerView, grouped) != null);
+		assertNotNull(ContactListFragment2Test.rowShowing(room.recyclerView, grouped));
+		assertEquals(ChatroomType.GROUPCHAT, room.getChatroomEntity().getChatType());
+	}
+
+	@Test
 	public void someoneKimInvitesIntoMyGroupShowsInItsNoticeAndMembers() throws Exception {
 		Store.User bo = screen.standIn.store.addUser("bo@example.com", "pw3");
 		bo.name = "Bo Chen";
@@ -106,6 +123,8 @@ public class ChatroomPresenter3Test {
 		screen.server.setKeyServer(screen.standIn.baseUrl());
 		ChatroomFragment room = screen.openGroupWithKimAndLee();
 		TextView members = room.getMessagePresenter().includedToolbar.titleText;
+		// the toolbar counts the members once the room's worker has read them ("-1" till then)
+		ChatroomScreen.waitUntil(() -> "3".contentEquals(members.getText()));
 		assertEquals("3", members.getText().toString());
 
 		OtherMemberConnection kim = new OtherMemberConnection(ChatroomScreen.KIM);

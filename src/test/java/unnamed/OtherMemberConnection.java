@@ -107,6 +107,13 @@ final class OtherMemberConnection {
         assertEquals(BlueTcpResponseContext.TcpTaskResult.SUCCESS, invited.getResultSummary().getTcpTaskResult());
     }
 
+    /** Accepts the invite into the server's secure chat room (the request of the app's secret chat join dialog). */
+    void acceptInvitation(long serverChatroomId) throws Exception {
+        long requestId = nextRequestId++;
+        BlueTcpResponseContext accepted = new AcceptInvitationTask(requestId, context(requestId), 0L, serverChatroomId, ChatroomType.SECURE).execute();
+        assertEquals(BlueTcpResponseContext.TcpTaskResult.SUCCESS, accepted.getResultSummary().getTcpTaskResult());
+    }
+
     void close() {
         connection.disconnect();
     }

@@ -10,9 +10,10 @@
  * (the session key sealed for that device) that its owner's invite carries, and tells the members
  * of an invite in the notice that the app reads (SECURE_INVITED to the invited, ENTER to the
  * others), with the members' public keys from the key server (--key-server: the HTTP API stand-in's
- * /key/getpubkeys, asked with the inviter's access token); a quick reaction that the HTTP API
- * stand-in is told of (reactionChanged) goes to the room's members as its notice, and so does a
- * room's new title (with the renaming member's name from that API's /profile). JDK only.
+ * /key/getpubkeys, asked with the inviter's access token), and the others of an invited member's
+ * acceptance (SECURE_ACCEPTED); an invite makes a one-to-one room a group; a quick reaction that
+ * the HTTP API stand-in is told of (reactionChanged) goes to the room's members as its notice, and
+ * so does a room's new title (with the renaming member's name from that API's /profile). JDK only.
  *
  * Start: stubs/messaging-server/run.sh [--port 5223] [--plain] [--network-key HEX] [--auth-key HEX]
  *        [--channel ID:MEMBER,MEMBER...]... (channels come from the workspace API; see putChannel)
@@ -441,6 +442,14 @@ public final class MessagingServer {
                 Room room = memberRoom(s, ACCEPT_INVITATION_REPLY, requestId, req.getLong(Proto.AcceptInvitation.chatroomId));
                 if (room != null) {
                     s.send(ACCEPT_INVITATION_REPLY, reply(requestId, SUCCESS).put(Proto.AcceptInvitationReply.chatroomId, room.id));
+                    // the other members' devices take the acceptance as SECURE_ACCEPTED (userId the accepting
+                    // member, data2 its device), which turns that member's pending row into a joined one
+                    for (long member : room.members) {
+                        if (member != s.userId) {
+                            sendNotice(s, room, member, "[" + notice("SECURE_ACCEPTED", s.userId,
+                                    java.util.Arrays.asList("", String.valueOf(s.deviceId))) + "]");
+                        }
+                    }
                 }
                 break;
             }
@@ -708,6 +717,14 @@ public final class MessagingServer {
         if (room.chatType == Proto.CHAT_SECURE && !added.isEmpty()) {
             sendSecureInviteNotices(s, room, added);
         } else if (!added.isEmpty()) {
+            if (room.chatType == Proto.CHAT_ONETOONE) {
+                // an invite makes a one-to-one room a group, as the inviting device makes its own: the others
+                // take CHATROOM_TYPE_CHANGED_TO_GROUP (userId the inviter, data1 its name) and the room's entries
+                // from here on as a group's, where they kept it one-to-one and the inviter's own group lost them
+                room.chatType = Proto.CHAT_GROUP;
+                noticeToMembers(room, s.userId, s, "[" + notice("CHATROOM_TYPE_CHANGED_TO_GROUP", s.userId,
+                        java.util.Collections.singletonList(userName(s.accessToken, s.userId))) + "]");
+            }
             // the members' devices (the inviting one aside) take the invite as ENTER entries (userId the
             // invited, data1 their name), each of which adds its member to the room
             StringBuilder entered = new StringBuilder();
