@@ -149,8 +149,10 @@ final class ChatroomScreen {
 			RuntimeEnvironment.getApplication().getContentResolver().insert(UserTable.getContentUri(), user);
 		}
 		server.putChannel(GROUP, Arrays.asList(me.id, KIM, LEE));
+		// with its member count, as the app stores a group it makes or takes from the chat list sync
+		// (without it the room opened before that sync counts -1)
 		ModuleManager.getInstance().getMessagingModule().insertChatroomAndMembers(RuntimeEnvironment.getApplication().getContentResolver(),
-				new ChatroomEntity().setChatType(ChatroomType.GROUPCHAT).setServerChatroomId(GROUP).setTitle("Team"),
+				new ChatroomEntity().setChatType(ChatroomType.GROUPCHAT).setServerChatroomId(GROUP).setTitle("Team").setActiveMemberCount(3),
 				Arrays.asList(ChatroomMemberEntity.create(KIM), ChatroomMemberEntity.create(LEE), ChatroomMemberEntity.create(me.id)), -1L);
 		return openFromChatTab();
 	}
