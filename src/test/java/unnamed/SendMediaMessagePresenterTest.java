@@ -34,8 +34,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.knox.main.input.keyboard.view.gallery.VideoTakeActivity;
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
@@ -53,11 +55,13 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -443,12 +447,22 @@ public class SendMediaMessagePresenterTest {
 			VChatReserveActivity reserve = Robolectric.buildActivity(VChatReserveActivity.class,
 					shadowOf(screen.controller.get()).getNextStartedActivity()).setup().get();
 			idle();
-			// the date opens the calendar, where the 15th of this month is tapped
+			// the date opens the calendar, where the day three days ahead is tapped (always to come, whatever the
+			// date and time): on this month's page, or on the next month's, a swipe away
+			LocalDate day = LocalDate.now().plusDays(3);
+			String dayText = String.valueOf(day.getDayOfMonth());
 			reserve.findViewById(R.id.tv_vchat_reserve_date_value).performClick();
 			idle();
+			RecyclerView calendar = reserve.findViewById(R.id.vchat_calendar_view);
+			boolean nextMonth = YearMonth.from(day).isAfter(YearMonth.now());
+			if (nextMonth) {
+				drag(calendar, -5, 0, () -> !calendar.canScrollHorizontally(1));
+			}
 			ArrayList<View> days = new ArrayList<>();
-			reserve.findViewById(R.id.vchat_calendar_view).findViewsWithText(days, "15", View.FIND_VIEWS_WITH_TEXT);
-			days.get(0).performClick();
+			calendar.findViewHolderForAdapterPosition(nextMonth ? 1 : 0).itemView.findViewsWithText(days, dayText, View.FIND_VIEWS_WITH_TEXT);
+			days.removeIf(cell -> !((TextView) cell).getText().toString().equals(dayText));
+			// the neighbouring months' days fill the page's first and last week
+			days.get(day.getDayOfMonth() > 15 ? days.size() - 1 : 0).performClick();
 			// the time opens its wheels, turned to 15:30
 			NumberPicker hour = reserve.findViewById(R.id.hour_num_picker);
 			assertFalse(hour.isShown());
@@ -458,13 +472,14 @@ public class SendMediaMessagePresenterTest {
 			turn(reserve.findViewById(R.id.minute_num_picker), 3);
 			reserve.findViewById(R.id.ok_text).performClick();
 
-			// the server took the reservation for the 15th at 15:30 (to the minute: the screen keeps the
-			// milliseconds of the moment it opened), and the screen closed
+			// the server took the reservation for that day at 15:30 (to the minute: the screen keeps the
+			// milliseconds of the moment it opened), and the screen closed (each may take a while under load)
+			waitUntil(() -> !screen.standIn.store.table("vchat").isEmpty());
 			waitUntil(reserve::isFinishing);
 			assertTrue(reserve.isFinishing());
 			Map<String, Object> reserved = screen.standIn.store.table("vchat").values().iterator().next();
 			assertEquals(room.getChatroomEntity().getServerChatroomId(), reserved.get("chatroomId"));
-			assertEquals(YearMonth.now().atDay(15).atTime(15, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+			assertEquals(day.atTime(15, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
 					(long) reserved.get("startTime") / 60000 * 60000);
 		} finally {
 			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
@@ -475,13 +490,18 @@ public class SendMediaMessagePresenterTest {
 
 	/** Drags the wheel a little at a time, as a thumb does, until it shows the value. */
 	private static void turn(NumberPicker wheel, int value) {
-		float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, step = wheel.getValue() < value ? -5 : 5;
+		drag(wheel, 0, wheel.getValue() < value ? -5 : 5, () -> wheel.getValue() == value);
+	}
+
+	/** Drags the view from its middle by (dx, dy) at a time until the condition holds, then lifts. */
+	private static void drag(View view, float dx, float dy, BooleanSupplier until) {
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i < 1000 && wheel.getValue() != value; i++) {
-			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x, y += step, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i < 1000 && !until.getAsBoolean(); i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x += dx, y += dy, 0));
 		}
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100000, MotionEvent.ACTION_UP, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100000, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
 	}
 
