@@ -116,7 +116,8 @@ public class ChatroomMemberPresenterTest {
             // the room's first open: its join notice names me (as my profile does), who invited Kim
             String joined = room.getString(R.string.secret_chat_joining_message, screen.me.localName, "Kim");
             ChatroomScreen.waitUntil(() -> ContactListFragment2Test.rowShowing(room.recyclerView, joined) != null);
-            assertNotNull(ContactListFragment2Test.rowShowing(room.recyclerView, joined));
+            assertNotNull(joined + " among the room's " + room.recyclerView.getAdapter().getItemCount() + " rows ("
+                    + room.recyclerView.getChildCount() + " laid out)", ContactListFragment2Test.rowShowing(room.recyclerView, joined));
 
             EditText input = room.getInputEditText().findViewById(R.id.editChatMsg);
             input.setText("a secret");
