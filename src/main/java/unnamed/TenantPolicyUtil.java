@@ -263,7 +263,7 @@ public class TenantPolicyUtil {
 
         // The policy is searched, ignoring case, for the configured location plus "NetworkMobile".
         // For example, location "Abc" looks for "abcnetworkmobile".
-        String connectNetwork = (String) SecurityPreferences2.getInstance().get(ConfigKey.GLD_CONNECT_NETWORK_LOCATION) + "NetworkMobile";
+        String connectNetwork = (String) TeamsPolicyProvider.getInstance().get(ConfigKey.GLD_CONNECT_NETWORK_LOCATION) + "NetworkMobile";
 
         return restrictNetwork.toLowerCase().contains(connectNetwork.toLowerCase());
     }
@@ -274,7 +274,7 @@ public class TenantPolicyUtil {
                 = TenantPolicyManager.getInstance().getPolicyByTenantId
                 (TenantPolicyKey.VIEWING_ATTACHMENT_RESTRICT_NETWORK.getCode(), wsTenantId);
 
-        String connectNetwork = (String) SecurityPreferences2.getInstance().get(ConfigKey.GLD_CONNECT_NETWORK_LOCATION) + "NetworkMobile";
+        String connectNetwork = (String) TeamsPolicyProvider.getInstance().get(ConfigKey.GLD_CONNECT_NETWORK_LOCATION) + "NetworkMobile";
 
         return restrictNetwork.toLowerCase().contains(connectNetwork.toLowerCase());
     }

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.ChannelTestRoom.waitFor;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -24,7 +27,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
 import com.lansabex.squaremessenger.R;
+import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
+import com.lansabex.teams.core.network.tcp.MessageServerAddressMgr;
+import com.lansabex.teams.main.mediaviewer.PDFViewerActivity;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.core.module.messaging.MessageType;
 
@@ -34,11 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import standin.http.ChatApi;
@@ -47,7 +56,8 @@ import standin.http.Store;
 
 /**
  * The channel's shared contents: its files page lists the files that were sent in the channel, as
- * the content server (HTTP stand-in) gives them; the channel's owner deletes a colleague's file there; a file's Download option saves it on the phone.
+ * the content server (HTTP stand-in) gives them; the channel's owner deletes a colleague's file there; a file's Download option saves it on the phone;
+ * a tapped file opens only where the tenant's viewing network policy names the network location that the server discovery served.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSharedContentsFragmentTest {
@@ -63,6 +73,10 @@ public class ChannelSharedContentsFragmentTest {
     @After
     public void tearDown() throws Exception {
         ChannelTestRoom.closeAndForget(screen, http, CLIENT_CHANNEL, WORKSPACE);
+        // the servers that a discovery stored and the tenant's policies (static caches)
+        LoginServerStandIn.forgetPreferenceCaches();
+        MessageServerAddressMgr.clearCache();
+        TenantPolicyManager.policyCache.clear();
     }
 
     /**
@@ -157,6 +171,40 @@ public class ChannelSharedContentsFragmentTest {
 
         assertNotNull("the thread of the original message opens", parent[0]);
         assertEquals("berth-plan.pdf", parent[0].getText().toString());
+    }
+
+    /**
+     * The tenant's viewing network policy (1018) against the network location that the server discovery
+     * served: a tapped file opens in the viewer while the policy names that location, and is refused
+     * once it names another.
+     */
+    @Test
+    public void aFileOpensOnlyOnTheNetworkThatTheViewingPolicyNames() throws Exception {
+        http = new HttpStandIn();
+        http.networkLocation = "Office";
+        ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE, "Here is the plan");
+        // the servers, as the sign-in fetches them from the server discovery
+        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_GLD_ADDRESS, http.baseUrl());
+        TeamsHttpServerWhat.clearCache();
+        ModuleRegistry.getInstance().getLifecycleModule().getGLDServerInfo(null, -1, "me@example.com").get(30, TimeUnit.SECONDS);
+        http.tenantPolicy.put(TenantPolicyKey.FILE_VIEWER_SUPPORT_EXTENSION.getCode(), "pdf");
+        http.tenantPolicy.put(TenantPolicyKey.ALLOW_VIEWING_OF_ATTACHMENTS_USER_SCOPE.getCode(), "RegularMember,SameTenant");
+        FileListFragment files = fileSharedBy(ids[2], "plan.pdf", new byte[2048], MessageType.MEDIA, false);
+
+        Intent viewer = tapUnderViewingNetworks(files, "OfficeNetworkMobile");
+        assertEquals(PDFViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertNull("no viewer opens", tapUnderViewingNetworks(files, "HomeNetworkMobile"));
+        assertTrue(ShadowToast.showedCustomToast(screen.get().getString(com.lansabex.docviewer.R.string.enable_file_view_message), ResourceIds.text));
+    }
+
+    /** The tenant's viewing networks set to NETWORKS on the server and fetched as the workspace tab's polling does, then the listed file tapped; returns the screen it started, or null. */
+    private Intent tapUnderViewingNetworks(FileListFragment files, String networks) {
+        http.tenantPolicy.put(TenantPolicyKey.VIEWING_ATTACHMENT_RESTRICT_NETWORK.getCode(), networks);
+        new WorkspacePollingManager(null).fetchTenantPolicy("WorkspaceFragment");
+        ClickGuard.setBusy(false);
+        files.fileRecyclerView.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(screen.get()).getNextStartedActivity();
     }
 
     private static TextView parentMessageText(ActivityController<FragmentActivity> screen) {

@@ -235,6 +235,8 @@ public class HttpStandIn {
     public final Map<String, String> featurePolicy = new ConcurrentHashMap<>();
     /** The tenant's policies (TenantPolicyKey codes, e.g. 1009 RESTRICT_DOMAIN_EXTERNAL_USER) that /workspace/api/v1/tenant/config gives. */
     public final Map<String, String> tenantPolicy = new ConcurrentHashMap<>();
+    /** The device's network location that the GLD reply (/prov) names, which the tenant's network policies (1016, 1018) list with "NetworkMobile" after it. */
+    public volatile String networkLocation = "local";
     /** Latest app version per app name for /appversion/info; a missing name is up to date. */
     public final Map<String, String> latestVersions = new ConcurrentHashMap<>();
     /**

@@ -114,7 +114,7 @@ final class LifecycleApi {
         // the push client reads the address alone ("host[:port]"), so the port goes with it
         primary.add(server(TYPE_PUSH_1, s.pushServer(), port(s.pushServer())));
         Map<String, Object> reply = Json.obj(
-                "location", "local",
+                "location", s.networkLocation,
                 // Thirty days from now, in milliseconds.
                 "expdate", System.currentTimeMillis() + 30L * 24 * 3600 * 1000,
                 "primary", primary,
