@@ -39,13 +39,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.http.CalendarApi;
 import standin.http.HttpStandIn;
 import standin.http.Store;
 
 /**
  * My profile: a new status message entered in the profile's edit-status dialog is sent to the
  * server, and the profile screen shows it once the server has it. A colleague's profile, opened
- * from the contacts tab, shows her details and starts a chat with her.
+ * from the contacts tab, shows her details and her schedules, and starts a chat with her.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the main screen's background requests outlive its test
@@ -263,6 +264,39 @@ public class ContactProfileFragmentTest {
     }
 
     /**
+     * A colleague's schedule page (her profile's second tab) lists the two schedules the server
+     * holds for her today, not the one a month ahead; a tap on one opens its detail with its
+     * attendees.
+     */
+    @Test
+    @Config(application = GlobalApplication.class)
+    public void profileOfAColleagueListsHerSchedulesAndOpensOne() throws Exception {
+        Store.User kim = kim();
+        Store.User lee = standIn.store.addUser("lee@example.com", "pw3");
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        today.set(java.util.Calendar.HOUR_OF_DAY, 10);
+        long morning = today.getTimeInMillis(), hour = 3600_000L;
+        CalendarApi.addSchedule(standIn.store, kim.id, "Design review", "Room 7", morning, morning + hour, false, kim.id, lee.id);
+        CalendarApi.addSchedule(standIn.store, kim.id, "Lunch with sales", "Cafeteria", morning + 3 * hour, morning + 4 * hour, false, kim.id);
+        CalendarApi.addSchedule(standIn.store, kim.id, "Quarterly planning", "Room 1", morning + 30 * 24 * hour, morning + 31 * 24 * hour, false, kim.id);
+        ContactProfileFragment profile = openProfileOf(kim);
+        assertTrue(ContactSearchFragmentTest.waitForText(profile.getView(), "kim@example.com"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        profile.binding.tabLayout.getTabAt(1).view.performClick();
+        androidx.recyclerview.widget.RecyclerView list = profile.getView().findViewById(R.id.schedule_list);
+        assertTrue(ContactSearchFragmentTest.waitForText(list, "Lunch with sales"));
+        assertTrue(ContactSearchFragmentTest.waitForText(list, "Design review"));
+        assertTrue(!ContactSearchFragmentTest.showsText(list, "Quarterly planning"));
+
+        ChannelTestRoom.rowShowing(list, R.id.schedule_list_item_subject, "Design review").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ContactScheduleDetailFragment detail = (ContactScheduleDetailFragment) profile.getChildFragmentManager().findFragmentByTag(ContactScheduleDetailFragment.TAG);
+        assertEquals("Design review", String.valueOf(detail.subjectView.getText()));
+        assertEquals(detail.getString(R.string.contact_schedule_detail_attendee, "Kim Minji", 1), String.valueOf(detail.attendeeView.getText()));
+    }
+
+    /**
      * A chat started from the menu of a legacy (PA) bot in my contacts (user type "P") asks for the bot's PA chat
      * room, not a one-to-one chat.
      */
@@ -302,14 +336,24 @@ public class ContactProfileFragmentTest {
 
     /** Kim, in my book on the server, tapped on the main screen's contacts tab (her picture). */
     private ContactProfileFragment openProfileOfAColleague() throws Exception {
-        // the database of a fresh install (earlier tests of the run may have left their versions)
-        MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
-        PolicyManager.getInstance().put(PreferenceKey.CONTACT_SYNC_TIME, 0L);
+        return openProfileOf(kim());
+    }
+
+    /** Kim, a colleague on the server. */
+    private Store.User kim() {
         Store.User colleague = standIn.store.addUser("kim@example.com", "pw2");
         colleague.name = "Kim Minji";
         colleague.localName = "Kim Minji";
         colleague.phone = "02-555-0100";
         colleague.fax = "02-555-0199";
+        return colleague;
+    }
+
+    /** The colleague, in my book on the server, tapped on the main screen's contacts tab (her picture). */
+    private ContactProfileFragment openProfileOf(Store.User colleague) throws Exception {
+        // the database of a fresh install (earlier tests of the run may have left their versions)
+        MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
+        PolicyManager.getInstance().put(PreferenceKey.CONTACT_SYNC_TIME, 0L);
         ContactListFragment2Test.addToBookOnServer(standIn, me, colleague.id);
         ContactSearchFragmentTest.signIn(server, me);
         controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
