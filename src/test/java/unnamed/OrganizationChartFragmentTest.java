@@ -82,6 +82,8 @@ public class OrganizationChartFragmentTest {
         DeptTreeProfileFragment members = (DeptTreeProfileFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
         assertTrue(ContactSearchFragmentTest.waitForText(members.binding.recyclerView, "Kim Minji"));
         assertEquals(main.getString(R.string.member) + " (1)", String.valueOf(members.binding.countText.getText()));
+        // with members listed, the empty page's text is not shown
+        assertFalse(members.requireView().findViewById(R.id.empty_text).isShown());
         // the members' page covers the chart it is added over
         assertEquals(PixelFormat.OPAQUE, members.requireView().getBackground().getOpacity());
     }
