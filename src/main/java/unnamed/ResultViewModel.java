@@ -9,7 +9,8 @@ public class ResultViewModel extends BaseViewModel {
     }
 
     public void publish(final ContactProfile result) {
-        // Each result is pushed to observers of results through emit.
-        this.results.postValue(result);
+        // Set at once (its callers run on the main thread), so getCurrentItem() reads it back when
+        // publish returns; a posted value would drop a presence answer that lands before it.
+        this.results.setValue(result);
     }
 }

@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.http.HttpStandIn;
+import standin.http.Json;
 import standin.http.Store;
 
 /**
@@ -183,8 +184,30 @@ public class ContactProfileFragmentTest {
         return view.getVisibility() == View.VISIBLE ? String.valueOf(((android.widget.TextView) view).getText()) : null;
     }
 
-    /** My profile (presence on), its presence row tapped and, in the sheet it opens, a finger on the label of this state. */
-    private ContactProfileFragment pickMyPresence(int type) throws Exception {
+    /**
+     * My profile opened while the server holds my state as 3 (type 4, as another device of mine
+     * set it) shows that state, also when the presence answer reaches the screen right after the
+     * profile it is written into.
+     */
+    @Test
+    public void myProfileShowsTheServersPresenceOnItsFirstOpen() throws Exception {
+        standIn.store.table("presence").put(me.id, Json.obj("u", String.valueOf(me.id), "c", "3", "s", "3"));
+        ContactProfileFragment fragment = openMyProfile();
+        // the profile's requests (my profile, then my presence) answered before the main thread runs their answers
+        java.util.concurrent.ThreadPoolExecutor requests = ((ContactDetailPresenter) ContactProfileFragment.getPresenter(fragment)).executor;
+        for (int i = 0; i < 300 && (requests.getCompletedTaskCount() < 2 || requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()); i++) {
+            Thread.sleep(100);
+        }
+        for (int i = 0; i < 300 && fragment.getView().findViewById(R.id.contact_presence_setting_text2) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(PresenceHelper.getPresenceStatusLabelOut(4), text(fragment, R.id.contact_presence_setting_text2));
+    }
+
+    /** My profile opened, with presence on. */
+    private ContactProfileFragment openMyProfile() {
         PolicyManager.getInstance().putValue(PreferenceKey.POLICY_ENABLE_PRESENCE, "YES");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.setTheme(R.style.AppTheme);
@@ -192,6 +215,12 @@ public class ContactProfileFragmentTest {
         data.putString("CONTACT_ITEM_ID", String.valueOf(me.id));
         ContactProfileFragment fragment = ContactProfileFragment.newInstance(data);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** My profile (presence on), its presence row tapped and, in the sheet it opens, a finger on the label of this state. */
+    private ContactProfileFragment pickMyPresence(int type) throws Exception {
+        ContactProfileFragment fragment = openMyProfile();
         // the profile's page (with its presence row) comes with my profile from the server
         for (int i = 0; i < 300 && fragment.getView().findViewById(R.id.contact_presence_setting_layout) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
