@@ -86,10 +86,13 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
     }
 
     private void applyChatType(long clientId, ChatroomType type) {
-        // The room is marked read before its type changes, and only when it has a local row.
+        // The room is marked read before its type changes, and only when it has a local row. Shown
+        // again (uncovered) or just given its server id, it is the room on screen once more, as
+        // loadUnreadMarker marks it (which skips a room without a server id).
         if (clientId != -1) {
             ChatroomQueries.resetUnreadCount(CommonApplication.getAppContext().getContentResolver(), clientId);
             ChatroomOptionUpdater.setChatroomType(CommonApplication.getAppContext().getContentResolver(), clientId, type);
+            messenger.deleteChatroom(clientId);
         }
     }
 

@@ -4,19 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
+import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.squaremessenger.R;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.http.Store;
@@ -24,7 +30,9 @@ import standin.http.Store;
 /**
  * Read marks of the chat room as the user meets them: the other member's read of my text shows
  * "Read" on my bubble, and opening the room again marks the other member's text read on the
- * message server stand-in; a title that the other member gives the room shows in its toolbar, and
+ * message server stand-in; the other member's text that reaches my open room is read there, also
+ * after the room's info was opened and closed, and in a one-to-one room just started from the new
+ * chat picker; a title that the other member gives the room shows in its toolbar, and
  * someone whom the other member invites into my group shows in its notice and among its members;
  * an invite into our one-to-one room makes it a group.
  * A tall phone, so that the lists lay their rows out.
@@ -43,11 +51,18 @@ public class ChatroomPresenter3Test {
 	@After
 	public void tearDown() throws Exception {
 		screen.stop();
+		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
+		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
+		HttpServerWhat.clearCache();
+		BuddyManager.clearInstance();
 	}
 
 	/** The room with Kim opened from the chat list, and my "hello Kim" sent in it. */
 	private ChatroomFragment roomWithMyHello() throws Exception {
-		ChatroomFragment room = screen.openRoomWithKim();
+		return withMyHello(screen.openRoomWithKim());
+	}
+
+	private ChatroomFragment withMyHello(ChatroomFragment room) throws Exception {
 		EditText input = room.getInputEditText().findViewById(R.id.editChatMsg);
 		input.setText("hello Kim");
 		room.getInputEditText().findViewById(R.id.btnChatSend).performClick();
@@ -68,21 +83,90 @@ public class ChatroomPresenter3Test {
 			ChatroomScreen.waitUntil(() -> screen.bubble(0).getSequenceNumber() > 0);
 			assertEquals(room.getString(R.string.read), ((BaseSentBubbleView) screen.shown(0)).readTextView.getText().toString());
 
+			// back to the chat list, where Kim's text comes in
+			BottomNavigationMainActivity main = screen.controller.get();
+			main.getOnBackPressedDispatcher().onBackPressed();
+			ChatroomScreen.idle();
 			kimsKey = kim.sendText(serverRoom, 4343L, "read me");
-			ChatroomScreen.waitUntil(() -> "read me".equals(screen.bubble(0).getContent()));
+			ChatListFragment list = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChatListFragment.class);
+			ChatroomScreen.waitUntil(() -> ContactListFragment2Test.rowShowing(list.recyclerView, "read me") != null);
+			assertNotNull(ContactListFragment2Test.rowShowing(list.recyclerView, "read me"));
 		} finally {
 			kim.close();
 		}
 		assertEquals(1, screen.server.unreadCount(serverRoom, kimsKey));
 
-		// back to the chat list, and the room opened again from it
-		BottomNavigationMainActivity main = screen.controller.get();
-		main.getOnBackPressedDispatcher().onBackPressed();
-		ChatroomScreen.idle();
+		// the room opened again from the chat list
 		screen.reopenRoom();
 
 		ChatroomScreen.waitUntil(() -> screen.server.unreadCount(serverRoom, kimsKey) == 0);
 		assertEquals(0, screen.server.unreadCount(serverRoom, kimsKey));
+	}
+
+	@Test
+	public void kimsTextAfterMyRoomsInfoWasOpenedAndClosedIsReadInMyOpenRoom() throws Exception {
+		ChatroomFragment room = roomWithMyHello();
+		long serverRoom = room.getChatroomEntity().getServerChatroomId();
+		// the room's info opened from its toolbar, and closed with its toolbar's back
+		room.dataBinding.includedToolbar.moreButton.performClick();
+		ChatroomScreen.idle();
+		assertEquals(1, room.getChildFragmentManager().getBackStackEntryCount());
+		ChatroomScreen.find(room.getChildFragmentManager().getFragments(), ChatRoomInfoFragment.class).binding.toolbarBack.performClick();
+		ChatroomScreen.idle();
+		assertEquals(0, room.getChildFragmentManager().getBackStackEntryCount());
+
+		assertEquals(0, unreadOfKimsTextIn(serverRoom, ChatroomScreen.KIM));
+	}
+
+	@Test
+	public void kimsTextIsReadInMyNewRoomWithHimStartedFromThePicker() throws Exception {
+		Store.User kim = screen.standIn.store.addUser("kim@example.com", "pw2");
+		kim.name = "Kim Minji";
+		kim.localName = "Kim Minji";
+		// the member search goes to the HTTP stand-in
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + screen.standIn.port());
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, screen.standIn.port());
+		HttpServerWhat.clearCache();
+		// what the sign-in fetched: my own profile
+		ModuleManager.getInstance().getBuddyModule().getProfileInfo(null, -1, screen.me.id).get(30, TimeUnit.SECONDS);
+		MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
+		screen.controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+		BottomNavigationMainActivity main = screen.controller.get();
+		ChatroomScreen.idle();
+		// the chat tab's new chat, "chat", Kim looked up in the picker and picked, then OK
+		main.findViewById(R.id.frame_layout_chat_tab).performClick();
+		ChatroomScreen.idle();
+		MsgBoxFragment chats = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), MsgBoxFragment.class);
+		chats.toolbar.getMenu().performIdentifierAction(R.id.tab_chat_create, 0);
+		ChatroomScreen.idle();
+		MessageBottomSheetDialog menu = (MessageBottomSheetDialog) chats.getChildFragmentManager().findFragmentByTag("showCreateNewChatMenu");
+		OrganizationChartFragmentTest.tap(ContactListFragment2Test.rowShowing(menu.getDialog().getWindow().getDecorView(), main.getString(R.string.menu_chat)));
+		TotalCreateFragment picker = (TotalCreateFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+		picker.searchEditText.getEditText().setText("Kim");
+		picker.searchEditText.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ContactSearchFragment search = ChatroomScreen.find(picker.getChildFragmentManager().getFragments(), ContactSearchFragment.class);
+		assertTrue(ContactSearchFragmentTest.waitForText(search.employeeRecyclerView, "Kim Minji"));
+		search.employeeRecyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.container).performClick();
+		assertTrue(ContactSearchFragmentTest.waitForText(picker.selectedMemberList, "Kim Minji"));
+		picker.toolbar.getMenu().performIdentifierAction(R.id.menu_ok, 0);
+		ChatroomScreen.idle();
+		screen.room = (ChatroomFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+		ChatroomFragment room = withMyHello(screen.room);
+
+		assertEquals(0, unreadOfKimsTextIn(room.getChatroomEntity().getServerChatroomId(), kim.id));
+	}
+
+	/** Kim's text sent into the server's room; answers how many members have not read it once my phone had the time to. */
+	private int unreadOfKimsTextIn(long serverRoom, long kimsId) throws Exception {
+		OtherMemberConnection kim = new OtherMemberConnection(kimsId);
+		long kimsKey;
+		try {
+			kimsKey = kim.sendText(serverRoom, 4344L, "read me too");
+		} finally {
+			kim.close();
+		}
+		ChatroomScreen.waitUntil(() -> screen.server.unreadCount(serverRoom, kimsKey) == 0);
+		return screen.server.unreadCount(serverRoom, kimsKey);
 	}
 
 	@Test

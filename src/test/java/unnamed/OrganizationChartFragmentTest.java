@@ -192,7 +192,7 @@ public class OrganizationChartFragmentTest {
     }
 
     /** A tap on the view's row (the list's child holding it), then the app's threads and its click guard's wait. */
-    private static void tap(View view) {
+    static void tap(View view) {
         while (view.getParent() instanceof View && !(view.getParent() instanceof RecyclerView) && !view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
