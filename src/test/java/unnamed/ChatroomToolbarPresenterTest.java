@@ -2,15 +2,26 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.call.CallEventListener;
+import com.lansabex.mysinglesquare.main.call.vchat.view.UpcomingVChatListActivity;
 import com.lansabex.mysinglesquare.main.call.view.MeetingActivity;
+import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
+import com.lansabex.squaremessenger.R;
 import com.lansabex.sdk.Channel;
 
 import org.junit.Test;
@@ -21,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * A video chat started from the chat room's toolbar button: the app asks the server for the user's
@@ -64,5 +76,66 @@ public class ChatroomToolbarPresenterTest {
 			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
 			screen.stop();
 		}
+	}
+
+	/**
+	 * The room's info, opened from the toolbar's more button on a phone (360x640), covers the room:
+	 * a finger on its Reserve row, inside the window, opens the room's reservations, and a thumb
+	 * pushing its header up shows the members' first rows inside the window.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void theRoomInfoOnAPhoneOpensTheReservationsAndShowsTheMembers() throws Exception {
+		ChatroomScreen screen = ChatroomScreen.start("");
+		try {
+			// the feature policy that the sign-in fetches: the server offers video chat and its reservation
+			screen.fetchFeaturePolicy();
+			ChatroomFragment room = screen.openGroupWithKimAndLee();
+			// the members with the user type that the contact sync stores (the list leaves out members without one)
+			ContentValues type = new ContentValues();
+			type.put(UserProfileField.USR_R2.getValue(), "1");
+			DatabaseHelperProvider.instance.getWritableDatabase().update("usr", type, null, null);
+			room.getMessagePresenter().includedToolbar.moreButton.performClick();
+			ChatroomScreen.idle();
+			View window = screen.controller.get().getWindow().getDecorView();
+			ChatRoomInfoFragment info = (ChatRoomInfoFragment) room.getChildFragmentManager().findFragmentByTag(ChatRoomInfoFragment.TAG);
+
+			View reserve = info.getView().findViewById(R.id.vchat_list_container);
+			assertTrue(onScreen(reserve, window));
+			int[] at = new int[2];
+			reserve.getLocationInWindow(at);
+			touch(window, at[0] + reserve.getWidth() / 2f, at[1] + reserve.getHeight() / 2f, 0, () -> true);
+			Intent reservations = shadowOf(screen.controller.get()).getNextStartedActivity();
+			assertEquals(UpcomingVChatListActivity.class.getName(), reservations.getComponent().getClassName());
+
+			RecyclerView members = ChatroomScreen.find(info.getChildFragmentManager().getFragments(), ChatroomMemberFragment.class).binding.listView;
+			touch(window, window.getWidth() / 2f, window.getHeight() - 20, -5,
+					() -> members.getChildCount() > 1 && onScreen(members.getChildAt(1), window));
+			assertTrue(members.getChildCount() > 1);
+			assertTrue(onScreen(members.getChildAt(0), window) && onScreen(members.getChildAt(1), window));
+		} finally {
+			// what the fetch stored stays in the preference caches across tests
+			LoginServerStandIn.forgetPreferenceCaches();
+			screen.stop();
+		}
+	}
+
+	/** A finger down at (x, y) in the window, moved up by dy at a time (at most 120 times) until the condition holds, then lifted. */
+	private static void touch(View window, float x, float y, float dy, BooleanSupplier until) {
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 120 && !until.getAsBoolean(); i++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x, y += dy, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, x, y, 0));
+		ChatroomScreen.idle();
+	}
+
+	/** Whether the view is shown with its whole height inside the window. */
+	private static boolean onScreen(View view, View window) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return view.isShown() && view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= window.getHeight();
 	}
 }
