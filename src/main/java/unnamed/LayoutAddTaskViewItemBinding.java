@@ -33,12 +33,12 @@ public class LayoutAddTaskViewItemBinding extends CopyPasteLayoutBinding {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.task_view_item, 1);
-        sViewsWithIds.put(R.id.add_icon, 2);
+        sViewsWithIds.put(R.id.ivAddTask, 2);
         sViewsWithIds.put(R.id.icon, 3);
         sViewsWithIds.put(R.id.add_todo, 4);
         sViewsWithIds.put(R.id.add_action, 5);
-        sViewsWithIds.put(R.id.save_txt, 6);
-        sViewsWithIds.put(R.id.cancel_button, 7);
+        sViewsWithIds.put(R.id.tv_add_task_save, 6);
+        sViewsWithIds.put(R.id.tv_add_task_cancel, 7);
         sViewsWithIds.put(R.id.hint, 8);
     }
 
