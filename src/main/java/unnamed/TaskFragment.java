@@ -730,6 +730,7 @@ public class TaskFragment extends BaseFragment2 implements ChatCallback, View.On
     public final void setupListeners() {
         binding.secondaryToolbar.actionButton.setOnClickListener(this);
         binding.secondaryToolbar.badgeIcon.setOnClickListener(this);
+        binding.secondaryToolbar.iconView.setOnClickListener(this);
         binding.subtitleView.setOnClickListener(this);
         binding.headerBinding.saveButton.setOnClickListener(this);
         binding.headerBinding.cancelButton.setOnClickListener(this);
