@@ -38,9 +38,9 @@ public class TodoTaskPresenter extends BackgroundExecutorBase implements MemberS
                             String groupId, String ownerId) {
         ArrayList<String> selectedIdList = new ArrayList();
 
-        // selectedMembers must not be null here, unlike in updateTodo. An empty selection skips
-        // the blocking profile lookup.
-        if(selectedMembers.size()>0)
+        // A null selection (the add-task screen before any worker is picked) is treated as empty,
+        // as in updateTodo. An empty selection skips the blocking profile lookup.
+        if(selectedMembers != null && selectedMembers.size()>0)
             selectedIdList = fetchUserIds(selectedMembers);
 
         WebResponse<ResponseCreateTodoEntry> response;
