@@ -164,11 +164,14 @@ final class TodoApi {
         if (body.get("attachs") instanceof List) t.attachs = new ArrayList<>((List<Object>) body.get("attachs"));
     }
 
-    private static Map<String, Object> view(Todo t) {
+    private Map<String, Object> view(Todo t) {
+        // the owner's displayName as the PIMS server writes a person: name/title/department/company
+        // (the task detail reads its four parts)
+        Store.Dept dept = store.depts.get(t.owner.deptId);
         Map<String, Object> owner = Json.obj(
                 "id", String.valueOf(t.owner.id),
                 "email", t.owner.email,
-                "displayName", t.owner.name,
+                "displayName", t.owner.name + "/" + t.owner.title + "/" + (dept == null ? "" : dept.name) + "/" + t.owner.companyName,
                 "empStatus", "N",
                 "sourceType", "EMP");
         Map<String, Object> m = Json.obj(
