@@ -70,6 +70,8 @@ public class ChannelMessageMenuHandlerTest {
     private ActivityController<FragmentActivity> screen;
     private ActivityController<FragmentActivity> savedScreen;
     private ActivityController<com.lansabex.knox.main.task.view.TaskViewActivity> taskScreen;
+    /** The signed-in user, as openTaskListFromNotice leaves it. */
+    private long me;
     /** The message menu as the channel screen's bubble popup holds it. */
     private ChannelMessageMenuHandler menu;
 
@@ -360,7 +362,78 @@ public class ChannelMessageMenuHandlerTest {
 
     @Test
     public void aMessageSentToTaskIsAssignedAsATask() throws Exception {
-        long[] ids = channelOnTheServer("Send the slides to Kim");
+        androidx.recyclerview.widget.RecyclerView tasks = openTaskListFromNotice("Send the slides to Kim");
+        // the group's header opens it
+        tasks.getChildAt(0).performClick();
+        layTaskScreen();
+        assertTrue("the to-do list shows the to-do made from the message", listed(tasks, "Send the slides to Kim"));
+    }
+
+    /** The list's own add row: + opens its panel, and the name typed and saved reaches the server and is listed. */
+    @Test
+    public void aTaskTypedInTheListsAddRowReachesTheServerAndIsListed() throws Exception {
+        androidx.recyclerview.widget.RecyclerView tasks = openTaskListFromNotice("Send the slides to Kim");
+        CopyPasteLayoutBinding row = taskScreen.get().taskFragment.binding.headerBinding;
+        row.addTaskIcon.performClick();
+        layTaskScreen();
+        assertTrue("+ opens the add panel", row.taskNameInput.isShown());
+        row.taskNameInput.setText("Book the room");
+        row.saveButton.performClick();
+        waitFor(() -> todos().contains("Book the room"));
+        assertTrue("the server holds the new task", todos().contains("Book the room"));
+        // the list reloads with both tasks in its group
+        waitFor(() -> {
+            layTaskScreen();
+            return "2".contentEquals(((android.widget.TextView) tasks.getChildAt(0).findViewById(R.id.ws_title_abv_tv_count)).getText());
+        });
+        tasks.getChildAt(0).performClick();
+        layTaskScreen();
+        assertTrue("the list shows the new task", listed(tasks, "Book the room"));
+    }
+
+    /**
+     * On the task screen that a notice's "View" opens, a task row opens its detail, and the toolbar's +
+     * opens the add-task screen, where a task given a due date reaches the server with it.
+     */
+    @Test
+    public void theTaskScreenOpensATasksDetailAndAddsATaskWithItsDueDate() throws Exception {
+        androidx.recyclerview.widget.RecyclerView tasks = openTaskListFromNotice("Send the slides to Kim");
+        tasks.getChildAt(0).performClick();
+        layTaskScreen();
+        tasks.getChildAt(1).performClick();
+        androidx.fragment.app.FragmentManager fragments = taskScreen.get().getSupportFragmentManager();
+        waitFor(() -> fragments.findFragmentById(R.id.split_right_container) instanceof TaskDetailFragment);
+        TaskDetailFragment detail = (TaskDetailFragment) fragments.findFragmentById(R.id.split_right_container);
+        assertNotNull("the task row opens its detail", detail);
+        assertEquals("Send the slides to Kim", detail.binding.tvTaskSubjectText.getText().toString());
+
+        taskScreen.get().taskFragment.requireView().findViewById(R.id.create_new_task_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("+ opens the add-task screen", fragments.findFragmentById(R.id.split_right_container) instanceof AddTaskFragment);
+        AddTaskFragment add = (AddTaskFragment) fragments.findFragmentById(R.id.split_right_container);
+        add.binding.messageInput.setText("Book the room");
+        add.requireView().findViewById(R.id.clDueDate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AddTaskDueDateFragment dueDate = ChatroomScreen.find(add.getChildFragmentManager().getFragments(), AddTaskDueDateFragment.class);
+        assertNotNull("the due date opens", dueDate);
+        PollCreateFragmentTest.lay(dueDate.binding.recyclerView);
+        dueDate.binding.recyclerView.getChildAt(3).performClick();
+        java.time.LocalDate day = java.time.LocalDate.now().plusMonths(1).withDayOfMonth(1);
+        PollCreateFragmentTest.tapDay(dueDate.binding.calendarView, day);
+        dueDate.requireView().findViewById(R.id.toolbar_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        add.requireView().findViewById(R.id.create_new_task_button).performClick();
+        waitFor(() -> todos().contains("Book the room"));
+        assertTrue("the server holds the task with its due date: " + todos(), todos().contains("\"dueDate\":\"" + day));
+    }
+
+    /**
+     * "Send", then "task" in a channel message's share sheet; the "assigned as task" notice's view
+     * button opens the to-do list (taskScreen), which shows the to-do's group after its reload from the server.
+     */
+    private androidx.recyclerview.widget.RecyclerView openTaskListFromNotice(String text) throws Exception {
+        long[] ids = channelOnTheServer(text);
+        me = ids[2];
         // the to-do server (the messenger's app proxy) is the same HTTP stand-in
         PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1,
                 TeamsPolicyProvider.getInstance().getValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1));
@@ -369,7 +442,7 @@ public class ChannelMessageMenuHandlerTest {
         HttpServerWhat.clearCache();
         ChannelChatFragment fragment = openChannel(ids[0]);
         ChannelChatItem[] shown = new ChannelChatItem[1];
-        waitFor(() -> (shown[0] = find(fragment, "Send the slides to Kim")) != null);
+        waitFor(() -> (shown[0] = find(fragment, text)) != null);
         assertNotNull("the message shows in the channel", shown[0]);
 
         // "send" from the message's menu, then "task" in its share sheet
@@ -406,23 +479,32 @@ public class ChannelMessageMenuHandlerTest {
         android.content.Intent opened = shadowOf(screen.get()).getNextStartedActivity();
         assertNotNull("the to-do list opens", opened);
         taskScreen = Robolectric.buildActivity(com.lansabex.knox.main.task.view.TaskViewActivity.class, opened).setup();
-        View root = taskScreen.get().getWindow().getDecorView();
         androidx.recyclerview.widget.RecyclerView tasks = taskScreen.get().findViewById(R.id.task_recycler_view);
         waitFor(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 480, 2000);
+            layTaskScreen();
             return tasks.isShown() && tasks.getChildCount() > 0;
         });
         assertTrue("the to-do list shows its group", tasks.isShown() && tasks.getChildCount() > 0);
-        // the group's header opens it
-        tasks.getChildAt(0).performClick();
+        return tasks;
+    }
+
+    private void layTaskScreen() {
+        View root = taskScreen.get().getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 2000);
+    }
+
+    private static boolean listed(View list, String subject) {
         ArrayList<View> listed = new ArrayList<>();
-        tasks.findViewsWithText(listed, "Send the slides to Kim", View.FIND_VIEWS_WITH_TEXT);
-        assertFalse("the to-do list shows the to-do made from the message", listed.isEmpty());
+        list.findViewsWithText(listed, subject, View.FIND_VIEWS_WITH_TEXT);
+        return !listed.isEmpty();
+    }
+
+    /** The signed-in user's to-dos as the server lists them. */
+    private String todos() throws Exception {
+        HttpStandIn.Reply reply = http.dispatchAs(http.store.user(me), "GET", "/pims/todo/int/v1/todos?page=0", "");
+        return new String(reply.body, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /**
