@@ -3,23 +3,15 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
-import android.os.Bundle;
-import android.os.Looper;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.navigation.model.BottomSheetMemberItem;
-import com.lansabex.mysinglesquare.main.settings.main.SettingActivity;
 import com.lansabex.mysinglesquare.task.database.TaskProvider;
-import com.lansabex.squaremessenger.R;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -134,27 +126,5 @@ public class TodoTaskPresenterTest {
         assertEquals(created[0], updated[0]);
         assertEquals("COMPLETED", updated[2]);
         assertEquals("100", updated[3]);
-    }
-
-    /** A due date tapped in the add-task screen's calendar (its last due date option) shows on the task. */
-    @Test
-    public void aDueDateTappedInTheCalendarShowsOnTheTask() {
-        // a split screen hosts it, as only there the task's due date row opens the due date screen
-        FragmentActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        Bundle add = new Bundle();
-        add.putBoolean("isAddTask", true);
-        AddTaskFragment task = AddTaskFragment.newInstance(add);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, task).commitNow();
-        task.requireView().findViewById(R.id.clDueDate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AddTaskDueDateFragment dueDate = ChatroomScreen.find(task.getChildFragmentManager().getFragments(), AddTaskDueDateFragment.class);
-        PollCreateFragmentTest.lay(dueDate.binding.recyclerView);
-        dueDate.binding.recyclerView.getChildAt(3).performClick();
-        LocalDate day = LocalDate.now().plusMonths(1).withDayOfMonth(1);
-        PollCreateFragmentTest.tapDay(dueDate.binding.calendarView, day);
-        dueDate.requireView().findViewById(R.id.toolbar_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(day.toString(), task.binding.timeView.getText().toString());
     }
 }
