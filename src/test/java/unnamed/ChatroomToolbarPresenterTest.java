@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -99,6 +100,8 @@ public class ChatroomToolbarPresenterTest {
 			ChatroomScreen.idle();
 			View window = screen.controller.get().getWindow().getDecorView();
 			ChatRoomInfoFragment info = (ChatRoomInfoFragment) room.getChildFragmentManager().findFragmentByTag(ChatRoomInfoFragment.TAG);
+			// the room info covers the room: its messages don't show through it
+			assertEquals(PixelFormat.OPAQUE, info.getView().getBackground().getOpacity());
 
 			View reserve = info.getView().findViewById(R.id.vchat_list_container);
 			assertTrue(onScreen(reserve, window));
