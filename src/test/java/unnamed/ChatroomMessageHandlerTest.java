@@ -330,7 +330,7 @@ public class ChatroomMessageHandlerTest {
 		send("the drawings for monday");
 		send("new drawings are up");
 		BottomNavigationMainActivity main = screen.controller.get();
-		main.getOnBackPressedDispatcher().onBackPressed();
+		main.onBackPressed();
 		ChatroomScreen.idle();
 		// the chat tab's search: no room has the word in its name, and the row under the empty list searches the messages
 		ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), MsgBoxFragment.class).toolbar.getMenu().performIdentifierAction(R.id.tab_chat_search, 0);

@@ -85,7 +85,7 @@ public class ChatroomPresenter3Test {
 
 			// back to the chat list, where Kim's text comes in
 			BottomNavigationMainActivity main = screen.controller.get();
-			main.getOnBackPressedDispatcher().onBackPressed();
+			main.onBackPressed();
 			ChatroomScreen.idle();
 			kimsKey = kim.sendText(serverRoom, 4343L, "read me");
 			ChatListFragment list = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChatListFragment.class);
