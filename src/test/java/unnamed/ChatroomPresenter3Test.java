@@ -134,14 +134,7 @@ public class ChatroomPresenter3Test {
 		BottomNavigationMainActivity main = screen.controller.get();
 		ChatroomScreen.idle();
 		// the chat tab's new chat, "chat", Kim looked up in the picker and picked, then OK
-		main.findViewById(R.id.frame_layout_chat_tab).performClick();
-		ChatroomScreen.idle();
-		MsgBoxFragment chats = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), MsgBoxFragment.class);
-		chats.toolbar.getMenu().performIdentifierAction(R.id.tab_chat_create, 0);
-		ChatroomScreen.idle();
-		MessageBottomSheetDialog menu = (MessageBottomSheetDialog) chats.getChildFragmentManager().findFragmentByTag("showCreateNewChatMenu");
-		OrganizationChartFragmentTest.tap(ContactListFragment2Test.rowShowing(menu.getDialog().getWindow().getDecorView(), main.getString(R.string.menu_chat)));
-		TotalCreateFragment picker = (TotalCreateFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+		TotalCreateFragment picker = OrganizationChartFragmentTest.openNewChatPicker(main);
 		picker.searchEditText.getEditText().setText("Kim");
 		picker.searchEditText.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		ContactSearchFragment search = ChatroomScreen.find(picker.getChildFragmentManager().getFragments(), ContactSearchFragment.class);

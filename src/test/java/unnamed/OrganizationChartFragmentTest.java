@@ -158,14 +158,7 @@ public class OrganizationChartFragmentTest {
         controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
         BottomNavigationMainActivity main = controller.get();
         ChatroomScreen.idle();
-        main.findViewById(R.id.frame_layout_chat_tab).performClick();
-        ChatroomScreen.idle();
-        MsgBoxFragment chats = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), MsgBoxFragment.class);
-        chats.toolbar.getMenu().performIdentifierAction(R.id.tab_chat_create, 0);
-        ChatroomScreen.idle();
-        MessageBottomSheetDialog menu = (MessageBottomSheetDialog) chats.getChildFragmentManager().findFragmentByTag("showCreateNewChatMenu");
-        tap(ContactListFragment2Test.rowShowing(menu.getDialog().getWindow().getDecorView(), main.getString(R.string.menu_chat)));
-        TotalCreateFragment picker = (TotalCreateFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+        TotalCreateFragment picker = openNewChatPicker(main);
         picker.viewPager.setCurrentItem(2);
         ChatCreateOptionFragment organisation = ChatroomScreen.find(picker.getChildFragmentManager().getFragments(), ChatCreateOptionFragment.class);
         // the path as the stand-in gives it (the company, then my department), then its company tapped
@@ -194,7 +187,19 @@ public class OrganizationChartFragmentTest {
     }
 
     /** A tap on the view's row (the list's child holding it), then the app's threads and its click guard's wait. */
-    static void tap(View view) {
+    /** The chat tab's new chat, then "chat" in its menu: the picker of the people to chat with. */
+    static TotalCreateFragment openNewChatPicker(BottomNavigationMainActivity main) {
+        main.findViewById(R.id.frame_layout_chat_tab).performClick();
+        ChatroomScreen.idle();
+        MsgBoxFragment chats = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), MsgBoxFragment.class);
+        chats.toolbar.getMenu().performIdentifierAction(R.id.tab_chat_create, 0);
+        ChatroomScreen.idle();
+        MessageBottomSheetDialog menu = (MessageBottomSheetDialog) chats.getChildFragmentManager().findFragmentByTag("showCreateNewChatMenu");
+        tap(ContactListFragment2Test.rowShowing(menu.getDialog().getWindow().getDecorView(), main.getString(R.string.menu_chat)));
+        return (TotalCreateFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+    }
+
+    private static void tap(View view) {
         while (view.getParent() instanceof View && !(view.getParent() instanceof RecyclerView) && !view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
