@@ -186,7 +186,6 @@ public class OrganizationChartFragmentTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER") instanceof ChatroomFragment);
     }
 
-    /** A tap on the view's row (the list's child holding it), then the app's threads and its click guard's wait. */
     /** The chat tab's new chat, then "chat" in its menu: the picker of the people to chat with. */
     static TotalCreateFragment openNewChatPicker(BottomNavigationMainActivity main) {
         main.findViewById(R.id.frame_layout_chat_tab).performClick();
@@ -199,6 +198,7 @@ public class OrganizationChartFragmentTest {
         return (TotalCreateFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
     }
 
+    /** A tap on the view's row (the list's child holding it), then the app's threads and its click guard's wait. */
     private static void tap(View view) {
         while (view.getParent() instanceof View && !(view.getParent() instanceof RecyclerView) && !view.hasOnClickListeners()) {
             view = (View) view.getParent();
