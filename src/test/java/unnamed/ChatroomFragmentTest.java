@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -120,6 +122,65 @@ public class ChatroomFragmentTest {
 
 	@Test
 	public void aRoomOpenedFromTheChatListShowsTheSentTextAndTheReplyAsBubbles() throws Exception {
+		ChatroomFragment room = openRoomWithKim();
+
+		EditText input = room.getInputEditText().findViewById(R.id.editChatMsg);
+		input.setText("hello there");
+		room.getInputEditText().findViewById(R.id.btnChatSend).performClick();
+		waitUntil(() -> room.adapter.getItemCount() > 1 && bubble(room, 0).getSendStatus() == MessageStatus.SUCCESS.value);
+
+		SentTextBubbleItem sent = (SentTextBubbleItem) shown(room, 0);
+		assertEquals("hello there", sent.chatText.getText().toString());
+		assertEquals(MessageStatus.SUCCESS.value, bubble(room, 0).getSendStatus());
+
+		OtherMemberConnection kim = new OtherMemberConnection(201L);
+		try {
+			kim.sendText(room.getChatroomEntity().getServerChatroomId(), 4242L, "hi, got it");
+			waitUntil(() -> "hi, got it".equals(bubble(room, 0).getContent()));
+		} finally {
+			kim.close();
+		}
+
+		ReceivedTextBubbleView received = (ReceivedTextBubbleView) shown(room, 0);
+		assertEquals("hi, got it", received.chatText.getText().toString());
+		assertEquals(201L, bubble(room, 0).getSenderId());
+	}
+
+	/**
+	 * On a phone (360x640) the room lays out its toolbar row, its messages and its input bar inside the
+	 * window: a text typed into the input and sent by a finger on the send button reaches the server's
+	 * room for Kim, and my bubble shows between the toolbar and the input bar.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneTheRoomShowsItsMessagesAboveTheInputBarAndATappedSendReachesTheOtherMember() throws Exception {
+		ChatroomFragment room = openRoomWithKim();
+		View window = controller.get().getWindow().getDecorView();
+		View toolbar = room.dataBinding.includedToolbar.getRoot();
+		View inputBar = room.getInputEditText();
+		assertTrue(ChatroomToolbarPresenterTest.onScreen(toolbar, window));
+		assertTrue(ChatroomToolbarPresenterTest.onScreen(inputBar, window));
+
+		EditText input = inputBar.findViewById(R.id.editChatMsg);
+		ChatroomToolbarPresenterTest.tap(input);
+		input.onCreateInputConnection(new EditorInfo()).commitText("hello there", 1);
+		ChatroomToolbarPresenterTest.tap(inputBar.findViewById(R.id.btnChatSend));
+		waitUntil(() -> room.adapter.getItemCount() > 1 && bubble(room, 0).getSendStatus() == MessageStatus.SUCCESS.value);
+		// the server's room holds my text for Kim
+		assertEquals("hello there", server.lastText(room.getChatroomEntity().getServerChatroomId(), 88L, 1));
+
+		SentTextBubbleItem sent = (SentTextBubbleItem) shown(room, 0);
+		assertEquals("hello there", sent.chatText.getText().toString());
+		int[] toolbarAt = new int[2], bubbleAt = new int[2], inputAt = new int[2];
+		toolbar.getLocationInWindow(toolbarAt);
+		sent.getLocationInWindow(bubbleAt);
+		inputBar.getLocationInWindow(inputAt);
+		assertTrue(ChatroomToolbarPresenterTest.onScreen(sent, window));
+		assertTrue(bubbleAt[1] >= toolbarAt[1] + toolbar.getHeight() && bubbleAt[1] + sent.getHeight() <= inputAt[1]);
+	}
+
+	/** A fresh install's messaging database with a one-to-one room with Kim, then main screen -> chat tab -> the room. */
+	private ChatroomFragment openRoomWithKim() throws Exception {
 		// a fresh install's messaging database (tests before this one in the run may have left theirs),
 		// the profiles that the contact sync stored (through the app's provider, which seals their names), and a one-to-one room with Kim
 		MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
@@ -144,27 +205,7 @@ public class ChatroomFragmentTest {
 		ChatroomFragment room = find(main.getSupportFragmentManager().getFragments(), ChatroomFragment.class);
 		assertNotNull(room);
 		assertEquals("Kim", room.getChatroomEntity().getTitle());
-
-		EditText input = room.getInputEditText().findViewById(R.id.editChatMsg);
-		input.setText("hello there");
-		room.getInputEditText().findViewById(R.id.btnChatSend).performClick();
-		waitUntil(() -> room.adapter.getItemCount() > 1 && bubble(room, 0).getSendStatus() == MessageStatus.SUCCESS.value);
-
-		SentTextBubbleItem sent = (SentTextBubbleItem) shown(room, 0);
-		assertEquals("hello there", sent.chatText.getText().toString());
-		assertEquals(MessageStatus.SUCCESS.value, bubble(room, 0).getSendStatus());
-
-		OtherMemberConnection kim = new OtherMemberConnection(201L);
-		try {
-			kim.sendText(room.getChatroomEntity().getServerChatroomId(), 4242L, "hi, got it");
-			waitUntil(() -> "hi, got it".equals(bubble(room, 0).getContent()));
-		} finally {
-			kim.close();
-		}
-
-		ReceivedTextBubbleView received = (ReceivedTextBubbleView) shown(room, 0);
-		assertEquals("hi, got it", received.chatText.getText().toString());
-		assertEquals(201L, bubble(room, 0).getSenderId());
+		return room;
 	}
 
 	private static BubbleItem bubble(ChatroomFragment room, int position) {

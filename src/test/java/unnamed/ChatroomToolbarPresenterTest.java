@@ -105,9 +105,7 @@ public class ChatroomToolbarPresenterTest {
 
 			View reserve = info.getView().findViewById(R.id.vchat_list_container);
 			assertTrue(onScreen(reserve, window));
-			int[] at = new int[2];
-			reserve.getLocationInWindow(at);
-			touch(window, at[0] + reserve.getWidth() / 2f, at[1] + reserve.getHeight() / 2f, 0, () -> true);
+			tap(reserve);
 			Intent reservations = shadowOf(screen.controller.get()).getNextStartedActivity();
 			assertEquals(UpcomingVChatListActivity.class.getName(), reservations.getComponent().getClassName());
 
@@ -123,6 +121,13 @@ public class ChatroomToolbarPresenterTest {
 		}
 	}
 
+	/** A finger put on the middle of the view through its window and lifted. */
+	static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0, () -> true);
+	}
+
 	/** A finger down at (x, y) in the window, moved up by dy at a time (at most 120 times) until the condition holds, then lifted. */
 	private static void touch(View window, float x, float y, float dy, BooleanSupplier until) {
 		long t = SystemClock.uptimeMillis();
@@ -136,7 +141,7 @@ public class ChatroomToolbarPresenterTest {
 	}
 
 	/** Whether the view is shown with its whole height inside the window. */
-	private static boolean onScreen(View view, View window) {
+	static boolean onScreen(View view, View window) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		return view.isShown() && view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= window.getHeight();
