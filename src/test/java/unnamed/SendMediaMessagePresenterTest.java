@@ -256,28 +256,9 @@ public class SendMediaMessagePresenterTest {
 
 	@Test
 	public void anImagePickedInTheRoomsGalleryGoesUpAndShowsAsASentImageBubble() throws Exception {
-		// the phone's gallery holds one photo
-		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-		camera.mkdirs();
-		File photo = new File(camera, "photo.png");
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.RED);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		DeviceMediaStore.image = photo;
-
+		File photo = photoInTheGallery();
 		ChatroomFragment room = screen.openRoomWithKim();
-		// the input's gallery button opens the room's gallery, which lists the photo; a tap picks it
-		room.getInputEditText().findViewById(R.id.galleryButton).performClick();
-		idle();
-		GalleryImageFragment gallery = find(room.getChildFragmentManager().getFragments(), GalleryImageFragment.class);
-		assertNotNull(gallery);
-		waitUntil(() -> gallery.mGalleryMainRecycler.getAdapter().getItemCount() > 0);
-		gallery.mGalleryMainRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnailCategory).performClick();
-		idle();
-		assertEquals(1, gallery.selectedItems.size());
-		gallery.mBtnSend.performClick();
+		pickThePhoto(room).mBtnSend.performClick();
 
 		// the file server took the photo, and the room shows it as my image, sent
 		waitUntil(() -> !screen.standIn.store.files.isEmpty() && screen.sentAt(0));
@@ -296,6 +277,55 @@ public class SendMediaMessagePresenterTest {
 		assertEquals(40, image.getWidth());
 		assertEquals(30, image.getHeight());
 		assertEquals(Color.RED, image.getPixel(20, 15));
+	}
+
+	/**
+	 * On a phone (360x640) the photo picked in the room's gallery opens in its preview from the gallery's
+	 * preview button, and a finger on the preview's send button sends it: the file server takes the photo
+	 * and the room shows it as my image.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneAPhotoSentByATouchOnItsPreviewsSendButtonGoesUp() throws Exception {
+		File photo = photoInTheGallery();
+		ChatroomFragment room = screen.openRoomWithKim();
+		pickThePhoto(room).mPreviewIcon.performClick();
+		idle();
+		ImagePreviewListFragment preview = find(room.getChildFragmentManager().getFragments(), ImagePreviewListFragment.class);
+		assertNotNull(preview);
+		ChatroomToolbarPresenterTest.tap(preview.doneButton);
+
+		waitUntil(() -> !screen.standIn.store.files.isEmpty() && screen.sentAt(0));
+		assertEquals(1, screen.standIn.store.files.size());
+		assertArrayEquals(Files.readAllBytes(photo.toPath()), screen.standIn.store.files.values().iterator().next().data);
+		assertEquals(ChatMessageType.IMAGE, screen.bubble(0).getMediaType());
+	}
+
+	/** The phone's gallery holds one photo, red, 40 x 30. */
+	private static File photoInTheGallery() throws Exception {
+		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		camera.mkdirs();
+		File photo = new File(camera, "photo.png");
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		DeviceMediaStore.image = photo;
+		return photo;
+	}
+
+	/** The input's gallery button opens the room's gallery, which lists the photo; a tap picks it. */
+	private static GalleryImageFragment pickThePhoto(ChatroomFragment room) throws Exception {
+		room.getInputEditText().findViewById(R.id.galleryButton).performClick();
+		idle();
+		GalleryImageFragment gallery = find(room.getChildFragmentManager().getFragments(), GalleryImageFragment.class);
+		assertNotNull(gallery);
+		waitUntil(() -> gallery.mGalleryMainRecycler.getAdapter().getItemCount() > 0);
+		gallery.mGalleryMainRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnailCategory).performClick();
+		idle();
+		assertEquals(1, gallery.selectedItems.size());
+		return gallery;
 	}
 
 	@Test
