@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
  * Binding for a layout that has no bound variables. Only one dirty bit is ever set, and
  * executeBindings has nothing to apply beyond clearing it.
  */
-public class ToolbarWorkerBinding extends AbstractToolbarWorkerBinding {
+public class ToolbarWorkerBinding extends ContactListBinding {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();

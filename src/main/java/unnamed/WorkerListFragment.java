@@ -16,6 +16,7 @@ import com.lansabex.mysinglesquare.main.navigation.model.BottomSheetMemberItem;
 import com.lansabex.squaremessenger.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -27,7 +28,8 @@ public class WorkerListFragment extends BaseFragment2 implements View.OnClickLis
     public ContactListBinding binding;
     public WorkerListAdapter adapter;
     public ArrayList<BottomSheetMemberItem> assigneeList;
-    public List<WorkerModel> workerList = new ArrayList<>();
+    /** Starts with the search row (task type 0), where a name is typed to pick workers. */
+    public List<WorkerModel> workerList = new ArrayList<>(Collections.singletonList(new WorkerModel("", "", WorkerListAdapter.TYPE_SEARCH)));
 
     public WorkerListFragment() {
         // Required empty public constructor
@@ -46,7 +48,7 @@ public class WorkerListFragment extends BaseFragment2 implements View.OnClickLis
     public void refreshWorkers() {
         buildWorkerModels();
         adapter.updateItems(workerList);
-        binding.emptyText.setText(getResources().getString(R.string.worker_list) + "(" + workerList.size() + ")");
+        binding.emptyText.setText(getResources().getString(R.string.worker_list) + "(" + (workerList.size() - 1) + ")");
     }
 
     public final void buildWorkerModels() {
@@ -77,7 +79,7 @@ public class WorkerListFragment extends BaseFragment2 implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_worker_list, container, false);
         // Arguments are read here so that assigneeList is available to openAssigneeSearch.
-        // workerList stays empty until a result arrives.
+        // workerList holds only the search row until a result arrives.
         readArguments();
         return binding.getRoot();
     }

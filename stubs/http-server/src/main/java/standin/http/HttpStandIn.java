@@ -55,6 +55,8 @@ public class HttpStandIn {
         public final String method;
         public final String path;
         public final Map<String, String> query;
+        /** Every value of each query argument, in the order sent (an argument may repeat). */
+        public final Map<String, List<String>> queryAll = new LinkedHashMap<>();
         public final Map<String, String> headers;
         public final String body;
         /** The body's bytes as sent (files). */
@@ -377,11 +379,13 @@ public class HttpStandIn {
         int q = pathAndQuery.indexOf('?');
         String path = q >= 0 ? pathAndQuery.substring(0, q) : pathAndQuery;
         Map<String, String> query = new LinkedHashMap<>();
-        parseQueryMulti(q >= 0 ? pathAndQuery.substring(q + 1) : null).forEach((k, v) -> query.put(k, v.get(v.size() - 1)));
+        Map<String, List<String>> all = parseQueryMulti(q >= 0 ? pathAndQuery.substring(q + 1) : null);
+        all.forEach((k, v) -> query.put(k, v.get(v.size() - 1)));
         Map<String, String> headers = new LinkedHashMap<>();
         headers.put("authorization", "bearer " + store.issueToken(user.id).access);
         Request req = new Request(method, path, query, headers,
                 (body == null ? "" : body).getBytes(StandardCharsets.UTF_8));
+        req.queryAll.putAll(all);
         return dispatch(req);
     }
 
@@ -505,9 +509,12 @@ public class HttpStandIn {
         }
         String rawQuery = ex.getRequestURI().getRawQuery();
         Map<String, String> query = new LinkedHashMap<>();
-        parseQueryMulti(rawQuery).forEach((k, v) -> query.put(k, v.get(v.size() - 1)));
-        return new Request(ex.getRequestMethod().toUpperCase(Locale.ROOT), ex.getRequestURI().getPath(), query, headers,
+        Map<String, List<String>> all = parseQueryMulti(rawQuery);
+        all.forEach((k, v) -> query.put(k, v.get(v.size() - 1)));
+        Request req = new Request(ex.getRequestMethod().toUpperCase(Locale.ROOT), ex.getRequestURI().getPath(), query, headers,
                 buf.toByteArray());
+        req.queryAll.putAll(all);
+        return req;
     }
 
     static Map<String, List<String>> parseQueryMulti(String raw) {

@@ -6,8 +6,10 @@
  * replace the stored ones) and delete it (.../todos/{todoId}/delete); the user's to-dos a page at a
  * time (GET /pims/todo/int/v1/todos?page=N, ResponseGetTodoListEntry's elements). Each reply is the to-do as
  * ResponseCreateTodoEntry / ResponseGetTodoEntry read it: uid, groupId, originalId, owner, dates,
- * status, subject, contents, priority, progress (as "process") and its todos list (a listed
- * element carries none: there the app reads "todos" as one object). Only the
+ * status, subject, contents, priority, progress (as "process") and its todos list: the to-do
+ * itself (uid = originalId), then each worker's copy (its own uid, owned by the worker), the
+ * workers being the users that the create or update names as "targetIds" (their epids, user ids)
+ * (a listed element carries no todos: there the app reads "todos" as one object). Only the
  * owner may update or delete a to-do.
  */
 package standin.http;
@@ -41,6 +43,8 @@ final class TodoApi {
         long priority;
         long progress;
         List<Object> attachs = new ArrayList<>();
+        /** The workers (targetIds) and the uid of each one's copy. */
+        Map<Store.User, String> workers = new LinkedHashMap<>();
 
         Todo(String uid, String groupId, Store.User owner, String created) {
             this.uid = uid;
@@ -103,6 +107,7 @@ final class TodoApi {
         }
         Todo t = new Todo(String.valueOf(store.nextId()), r.vars.get("groupId"), r.user, now());
         apply(t, body);
+        assign(t, r);
         synchronized (todos) {
             todos.put(t.uid, t);
         }
@@ -131,6 +136,7 @@ final class TodoApi {
         }
         synchronized (t) {
             apply(t, r.json());
+            assign(t, r);
             t.modified = now();
         }
         return Reply.json(view(t));
@@ -164,21 +170,49 @@ final class TodoApi {
         if (body.get("attachs") instanceof List) t.attachs = new ArrayList<>((List<Object>) body.get("attachs"));
     }
 
-    private Map<String, Object> view(Todo t) {
-        // the owner's displayName as the PIMS server writes a person: name/title/department/company
-        // (the task detail reads its four parts)
-        Store.Dept dept = store.depts.get(t.owner.deptId);
-        Map<String, Object> owner = Json.obj(
-                "id", String.valueOf(t.owner.id),
-                "email", t.owner.email,
-                "displayName", t.owner.name + "/" + t.owner.title + "/" + (dept == null ? "" : dept.name) + "/" + t.owner.companyName,
+    /** The workers that the request names ("targetIds", repeated) replace the to-do's; a request naming none keeps them. */
+    private void assign(Todo t, Request r) {
+        List<String> ids = r.queryAll.get("targetIds");
+        if (ids == null) {
+            return;
+        }
+        Map<Store.User, String> workers = new LinkedHashMap<>();
+        for (String id : ids) {
+            Store.User u = id.matches("\\d+") ? store.user(Long.parseLong(id)) : null;
+            if (u != null) {
+                workers.put(u, t.workers.containsKey(u) ? t.workers.get(u) : String.valueOf(store.nextId()));
+            }
+        }
+        t.workers = workers;
+    }
+
+    /** A person as the PIMS server writes one: displayName is name/title/department/company (the task detail reads its four parts). */
+    private Map<String, Object> person(Store.User u) {
+        Store.Dept dept = store.depts.get(u.deptId);
+        return Json.obj(
+                "id", String.valueOf(u.id),
+                "email", u.email,
+                "displayName", u.name + "/" + u.title + "/" + (dept == null ? "" : dept.name) + "/" + u.companyName,
                 "empStatus", "N",
                 "sourceType", "EMP");
-        Map<String, Object> m = Json.obj(
-                "uid", t.uid,
+    }
+
+    private Map<String, Object> view(Todo t) {
+        Map<String, Object> m = entry(t, t.uid, t.owner);
+        List<Object> todos = new ArrayList<>();
+        todos.add(entry(t, t.uid, t.owner));
+        t.workers.forEach((worker, uid) -> todos.add(entry(t, uid, worker)));
+        m.put("todos", todos);
+        return m;
+    }
+
+    /** The to-do as one user's copy of it: its uid and owner, the rest the to-do's. */
+    private Map<String, Object> entry(Todo t, String uid, Store.User owner) {
+        return Json.obj(
+                "uid", uid,
                 "originalId", t.uid,
                 "groupId", t.groupId,
-                "owner", owner,
+                "owner", person(owner),
                 "created", t.created,
                 "modified", t.modified,
                 "status", t.status,
@@ -190,7 +224,5 @@ final class TodoApi {
                 "priority", String.valueOf(t.priority),
                 "process", t.progress,
                 "attachs", t.attachs);
-        m.put("todos", new ArrayList<>());
-        return m;
     }
 }
