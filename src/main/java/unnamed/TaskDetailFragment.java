@@ -120,7 +120,7 @@ public class TaskDetailFragment extends BaseFragment2 implements View.OnClickLis
             binding.tvTaskSubjectText.setText(taskDetail.getFolder());
             binding.tvTaskDetailOwnerName.setText(TaskValuesMapper.formatTaskPath(taskDetail.getOwnerName()));
             // The literal "null" is also treated as a missing due date, as is an empty string.
-            if(!taskDetail.getFileName().isEmpty() && !TextUtils.isEmpty(taskDetail.getFileName()) && !TextUtils.equals("null", taskDetail.getFileName())){
+            if(!TextUtils.isEmpty(taskDetail.getFileName()) && !TextUtils.equals("null", taskDetail.getFileName())){
                 binding.tvDueDate.setText(taskDetail.getFileName());
             } else {
                 binding.tvDueDate.setText(CommonApplication.getAppContext().getString(R.string.no_due_date));
@@ -130,8 +130,8 @@ public class TaskDetailFragment extends BaseFragment2 implements View.OnClickLis
 
     private void bindTaskViews(String subjectName, String dueDate, ArrayList<BottomSheetMemberItem> assignees) {
         binding.tvTaskSubjectText.setText(subjectName);
-        if (!TextUtils.isEmpty(dueDate) && !TextUtils.equals(dueDate, taskDetail.getFileName())) {
-            binding.tvDueDate.setText(taskDetail.getFileName());
+        if (!TextUtils.isEmpty(dueDate) && !TextUtils.equals(dueDate, "null")) {
+            binding.tvDueDate.setText(dueDate);
         } else {
             binding.tvDueDate.setText(CommonApplication.getAppContext().getString(R.string.no_due_date));
         }
@@ -272,8 +272,8 @@ public class TaskDetailFragment extends BaseFragment2 implements View.OnClickLis
             String subjectName = folderList.get(0).getFolder();
             String str = folderList.get(0).getFileName();
             binding.tvTaskSubjectText.setText(subjectName);
-            if (!TextUtils.isEmpty(str) && !TextUtils.equals(str, taskDetail.getFileName())) {
-                binding.tvDueDate.setText(taskDetail.getFileName());
+            if (!TextUtils.isEmpty(str) && !TextUtils.equals(str, "null")) {
+                binding.tvDueDate.setText(str);
             } else {
                 binding.tvDueDate.setText(CommonApplication.getAppContext().getString(R.string.no_due_date));
             }

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,6 +94,7 @@ public class ChannelMessageMenuHandlerTest {
         if (taskScreen != null) {
             taskScreen.pause().stop().destroy();
         }
+        BuddyManager.clearInstance();
         // the to-do that a test sent to task
         CommonApplication.getAppContext().getContentResolver().delete(PimsTaskTable.getContentUri(), null, null);
         ChannelTestRoom.stopStandIn(server);
@@ -369,8 +371,12 @@ public class ChannelMessageMenuHandlerTest {
         assertTrue("the to-do list shows the to-do made from the message", listed(tasks, "Send the slides to Kim"));
     }
 
-    /** The list's own add row: + opens its panel, and the name typed and saved reaches the server and is listed. */
+    /**
+     * The list's own add row: + opens its panel, and the name typed and saved reaches the server and is
+     * listed; on a phone, its row opens its detail, which shows it has no due date.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aTaskTypedInTheListsAddRowReachesTheServerAndIsListed() throws Exception {
         androidx.recyclerview.widget.RecyclerView tasks = openTaskListFromNotice("Send the slides to Kim");
         CopyPasteLayoutBinding row = taskScreen.get().taskFragment.binding.headerBinding;
@@ -381,50 +387,196 @@ public class ChannelMessageMenuHandlerTest {
         row.saveButton.performClick();
         waitFor(() -> todos().contains("Book the room"));
         assertTrue("the server holds the new task", todos().contains("Book the room"));
-        // the list reloads with both tasks in its group
-        waitFor(() -> {
-            layTaskScreen();
-            return "2".contentEquals(((android.widget.TextView) tasks.getChildAt(0).findViewById(R.id.ws_title_abv_tv_count)).getText());
-        });
+        // the list shows both tasks in its group
+        waitForCount(tasks, "2");
         tasks.getChildAt(0).performClick();
         layTaskScreen();
         assertTrue("the list shows the new task", listed(tasks, "Book the room"));
+        TaskDetailFragment detail = openTaskDetail(tasks, "Book the room");
+        assertEquals(taskScreen.get().getString(R.string.no_due_date), detail.binding.tvDueDate.getText().toString());
     }
 
     /**
      * On the task screen that a notice's "View" opens, a task row opens its detail, and the toolbar's +
-     * opens the add-task screen, where a task given a due date reaches the server with it.
+     * opens the add-task screen, where a task given a due date reaches the server with it; on a phone,
+     * the task's detail shows that date once the detail's own read of the task has come in.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theTaskScreenOpensATasksDetailAndAddsATaskWithItsDueDate() throws Exception {
         androidx.recyclerview.widget.RecyclerView tasks = openTaskListFromNotice("Send the slides to Kim");
-        tasks.getChildAt(0).performClick();
-        layTaskScreen();
-        tasks.getChildAt(1).performClick();
-        androidx.fragment.app.FragmentManager fragments = taskScreen.get().getSupportFragmentManager();
-        waitFor(() -> fragments.findFragmentById(R.id.split_right_container) instanceof TaskDetailFragment);
-        TaskDetailFragment detail = (TaskDetailFragment) fragments.findFragmentById(R.id.split_right_container);
-        assertNotNull("the task row opens its detail", detail);
+        TaskDetailFragment detail = openTaskDetail(tasks, "Send the slides to Kim");
         assertEquals("Send the slides to Kim", detail.binding.tvTaskSubjectText.getText().toString());
 
+        // back to the list, whose + the detail covers on a phone
+        taskScreen.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.time.LocalDate day = java.time.LocalDate.now().plusMonths(1).withDayOfMonth(1);
+        addTask("Book the room", day);
+        waitFor(() -> todos().contains("Book the room"));
+        assertTrue("the server holds the task with its due date: " + todos(), todos().contains("\"dueDate\":\"" + day));
+        // the list reloads from the server with both tasks; the new one's detail
+        waitForCount(tasks, "2");
+        TaskDetailFragment dated = openTaskDetail(tasks, "Book the room");
+        // the detail's own read has come in: with no worker, it shows the no-worker mark in place of a name
+        waitFor(() -> dated.binding.tvWorkerName.getVisibility() == View.INVISIBLE);
+        assertEquals("the detail's read comes in", View.INVISIBLE, dated.binding.tvWorkerName.getVisibility());
+        assertEquals(day.toString(), dated.binding.tvDueDate.getText().toString());
+    }
+
+    /** On a phone, a task's detail's "View all" opens its worker list, which shows its worker group and workers. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aTasksDetailViewAllListsItsWorkers() throws Exception {
+        TaskDetailFragment detail = openTaskDetail(openTaskListFromNotice("Send the slides to Kim"), "Send the slides to Kim");
+        detail.binding.tvViewAll.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("View all opens the worker list",
+                taskScreen.get().getSupportFragmentManager().findFragmentById(R.id.split_right_container) instanceof AssignorWorkerListFragment);
+        layTaskScreen();
+        assertTrue("the worker group shows", onScreen("Worker(5)"));
+        assertTrue("its first worker shows", onScreen("Brie Larson0"));
+        assertFalse("the list covers the detail", onScreen("Send the slides to Kim"));
+    }
+
+    /** On the add-task screen, a worker picked from the worker row's search goes to the server with the new task. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aWorkerPickedOnTheAddTaskScreenReachesTheServerWithTheTask() throws Exception {
+        openTaskListFromNotice("Send the slides to Kim");
+        Store.User colleague = http.store.userByEmail("colleague@example.com");
+        // my own profile, as the sign-in fetched it (the member search sends my company and department)
+        ModuleManager.getInstance().getBuddyModule().getProfileInfo(null, -1, me)
+                .get(30, java.util.concurrent.TimeUnit.SECONDS);
         taskScreen.get().taskFragment.requireView().findViewById(R.id.create_new_task_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        AddTaskFragment add = (AddTaskFragment) taskScreen.get().getSupportFragmentManager().findFragmentById(R.id.split_right_container);
+        add.binding.messageInput.setText("Book the room");
+        add.requireView().findViewById(R.id.clWorker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WorkerListFragment workers = ChatroomScreen.find(add.getChildFragmentManager().getFragments(), WorkerListFragment.class);
+        assertNotNull("the worker row opens the worker list", workers);
+        layTaskScreen();
+        // the list's search row: a name, then its +
+        View search = workers.binding.contactList.getChildAt(0);
+        ((android.widget.EditText) search.findViewById(R.id.title)).setText("colleague");
+        search.findViewById(R.id.add_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        InviteMemberViewPagerFragment picker = ChatroomScreen.find(workers.getChildFragmentManager().getFragments(), InviteMemberViewPagerFragment.class);
+        assertNotNull("the search opens the member picker", picker);
+        picker.searchBox.getEditText().setText("colleague");
+        picker.searchBox.getEditText().onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ContactSearchFragment found = ChatroomScreen.find(picker.getChildFragmentManager().getFragments(), ContactSearchFragment.class);
+        assertTrue(ContactSearchFragmentTest.waitForText(found.employeeRecyclerView, "colleague"));
+        found.employeeRecyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.container).performClick();
+        waitFor(() -> !picker.getChatroomMembers().isEmpty());
+        picker.binding.subtitleText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        layTaskScreen();
+        assertTrue("the worker list shows the picked worker", listed(workers.binding.contactList, "colleague"));
+        // the worker list's confirm, then the add-task screen's save
+        workers.requireView().findViewById(R.id.toolbar_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("colleague", add.binding.dateView.getText().toString());
+        add.requireView().findViewById(R.id.create_new_task_button).performClick();
+        waitFor(() -> todos().contains("Book the room"));
+        // the server's to-do lists the worker's copy, owned by the colleague
+        String todo = new String(http.dispatchAs(http.store.user(me), "GET",
+                "/pims/todo/int/v1/group/default/todos/" + uid("Book the room"), "").body, java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue("the task's worker is on the server: " + todo, todo.contains("\"id\":\"" + colleague.id + "\""));
+    }
+
+    /** Opens the task with this subject from the list's in-progress group (expanded first) and returns its detail. */
+    private TaskDetailFragment openTaskDetail(androidx.recyclerview.widget.RecyclerView tasks, String subject) throws Exception {
+        layTaskScreen();
+        if (!listed(tasks, subject)) {
+            tasks.getChildAt(0).performClick();
+            layTaskScreen();
+        }
+        ArrayList<View> rows = new ArrayList<>();
+        tasks.findViewsWithText(rows, subject, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("the list shows " + subject, rows.isEmpty());
+        tasks.findContainingItemView(rows.get(0)).performClick();
+        androidx.fragment.app.FragmentManager fragments = taskScreen.get().getSupportFragmentManager();
+        waitFor(() -> fragments.findFragmentById(R.id.split_right_container) instanceof TaskDetailFragment
+                && subject.contentEquals(((TaskDetailFragment) fragments.findFragmentById(R.id.split_right_container)).binding.tvTaskSubjectText.getText()));
+        assertTrue("the task row opens its detail", fragments.findFragmentById(R.id.split_right_container) instanceof TaskDetailFragment);
+        return (TaskDetailFragment) fragments.findFragmentById(R.id.split_right_container);
+    }
+
+    /** Waits for the list's in-progress group to count this many tasks. */
+    private void waitForCount(androidx.recyclerview.widget.RecyclerView tasks, String count) throws Exception {
+        waitFor(() -> {
+            layTaskScreen();
+            return count.contentEquals(((android.widget.TextView) tasks.getChildAt(0).findViewById(R.id.ws_title_abv_tv_count)).getText());
+        });
+    }
+
+    /** The toolbar's + on the task screen, the subject, a due date tapped in the calendar, save. */
+    private void addTask(String subject, java.time.LocalDate day) {
+        taskScreen.get().taskFragment.requireView().findViewById(R.id.create_new_task_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.FragmentManager fragments = taskScreen.get().getSupportFragmentManager();
         assertTrue("+ opens the add-task screen", fragments.findFragmentById(R.id.split_right_container) instanceof AddTaskFragment);
         AddTaskFragment add = (AddTaskFragment) fragments.findFragmentById(R.id.split_right_container);
-        add.binding.messageInput.setText("Book the room");
+        add.binding.messageInput.setText(subject);
         add.requireView().findViewById(R.id.clDueDate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AddTaskDueDateFragment dueDate = ChatroomScreen.find(add.getChildFragmentManager().getFragments(), AddTaskDueDateFragment.class);
         assertNotNull("the due date opens", dueDate);
         PollCreateFragmentTest.lay(dueDate.binding.recyclerView);
         dueDate.binding.recyclerView.getChildAt(3).performClick();
-        java.time.LocalDate day = java.time.LocalDate.now().plusMonths(1).withDayOfMonth(1);
         PollCreateFragmentTest.tapDay(dueDate.binding.calendarView, day);
         dueDate.requireView().findViewById(R.id.toolbar_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         add.requireView().findViewById(R.id.create_new_task_button).performClick();
-        waitFor(() -> todos().contains("Book the room"));
-        assertTrue("the server holds the task with its due date: " + todos(), todos().contains("\"dueDate\":\"" + day));
+    }
+
+    /** The uid of the signed-in user's to-do with this subject, as the server lists it. */
+    @SuppressWarnings("unchecked")
+    private String uid(String subject) throws Exception {
+        for (Object e : (List<Object>) ((Map<String, Object>) standin.http.Json.parse(todos())).get("elements")) {
+            if (subject.equals(((Map<String, Object>) e).get("subject"))) {
+                return (String) ((Map<String, Object>) e).get("uid");
+            }
+        }
+        return null;
+    }
+
+    /** Whether a view with this text is shown whole on the laid-out screen and is the topmost view there. */
+    private boolean onScreen(String text) {
+        View root = taskScreen.get().getWindow().getDecorView();
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : views) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            if (v.isShown() && v.getHeight() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= root.getHeight()
+                    && v == topmostAt(root, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The last-drawn shown leaf view, or opaque view, under this point. */
+    private static View topmostAt(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (!view.isShown() || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return null;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View hit = topmostAt(group.getChildAt(i), x, y);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+            return view.getBackground() != null ? view : null;
+        }
+        return view;
     }
 
     /**
@@ -488,11 +640,13 @@ public class ChannelMessageMenuHandlerTest {
         return tasks;
     }
 
+    /** Lays the task screen out at the phone's size (the display of the test's qualifiers). */
     private void layTaskScreen() {
         View root = taskScreen.get().getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 2000);
+        android.util.DisplayMetrics phone = root.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(phone.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(phone.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, phone.widthPixels, phone.heightPixels);
     }
 
     private static boolean listed(View list, String subject) {
