@@ -459,9 +459,13 @@ public abstract class ContentChatroomDataSource extends MessagingModule2 {
     }
 
     @Override
-    public int deleteMessageAndUpdateChatRoom(long chatRoomId, long startTime, long endTime) {
-        // Start and end times are passed through unchanged as one TimeRange.
-        return MessageDbHelper.deleteMessagesAndUpdateChatRoom(CommonApplication.getAppContext().getContentResolver(), chatRoomId, new TimeRange(startTime, endTime));
+    public int deleteMessageAndUpdateChatRoom(long chatRoomId, long senderId, long messageId) {
+        // The callers name the message by its id (the last argument), not by a time range.
+        int deleted = MessageDbHelper.deleteMessage(CommonApplication.getAppContext().getContentResolver(), chatRoomId, messageId);
+        if (deleted > 0) {
+            ChatroomOptionUpdater.updateOnNewMessage(CommonApplication.getAppContext().getContentResolver(), chatRoomId);
+        }
+        return deleted;
     }
 
     @Override
