@@ -107,10 +107,12 @@ public abstract class BaseAuthActivity extends BaseFragment2 implements StatusVi
     }
 
     private void onChangeMethodClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
         popBackStack();
     }
 
     private void onResendClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
         onResendOtp();
     }
 

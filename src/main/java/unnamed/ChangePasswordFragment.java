@@ -222,10 +222,12 @@ public class ChangePasswordFragment extends Fragment {
         }
 
         private void popBackStack(DialogInterface dialog, int which) {
+            dialog.dismiss();
             ChangePasswordFragment.this.getActivity().getSupportFragmentManager().popBackStack();
         }
 
         private void popBackStackOnDismiss(DialogInterface dialog, int which) {
+            dialog.dismiss();
             ChangePasswordFragment.this.getActivity().getSupportFragmentManager().popBackStack();
         }
     };

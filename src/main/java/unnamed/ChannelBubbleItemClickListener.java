@@ -98,9 +98,11 @@ public class ChannelBubbleItemClickListener implements BubbleMenuPopup.MenuItemC
                 activityRef.get().getInputEditText().setEditTextInputString(messageText);
             }
         }
+        dialog.dismiss();
     }
 
     public static void onDialogCancel(DialogInterface dialogInterface, int which) {
+        dialogInterface.dismiss();
     }
 
     private void onUnpinConfirmed(ChannelChatItem item, View v) {

@@ -388,7 +388,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
         messageDialog.setNegativeButton(CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.softkey_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int position) {
-
+                dialogInterface.dismiss();
             }
         });
         messageDialog.setOkButton(CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.delete), new DialogInterface.OnClickListener() {

@@ -399,7 +399,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
 
         dialog.setNegativeButton(
                 getString(com.lansabex.squaremessenger.R.string.cancel),
-                (d, which) -> getChildFragmentManager().popBackStack());
+                (d, which) -> d.dismiss());
         dialog.show(getChildFragmentManager(), "Assign Leader");
     }
 
@@ -510,11 +510,12 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
     }
 
     private void confirmRemoveMember(MemberItem item, DialogInterface dialog, int which) {
+        dialog.dismiss();
         removeMember(channelInfo, item);
     }
 
     private void cancelRemoveMember(DialogInterface dialog, int which) {
-        getChildFragmentManager().popBackStack();
+        dialog.dismiss();
     }
 
     public final void removeMember(ChannelInfoModel channelItem, MemberItem item) {

@@ -107,6 +107,7 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
                 host.getInputEditText().setEditTextInputString(origin);
             }
         }
+        dialog.dismiss();
     }
 
     private void unpinMessage(ChannelChatItem chatItem, View v) {
@@ -747,18 +748,18 @@ public class ChannelMessageMenuHandler implements BubbleMenuPopup.MenuItemClickL
         // The lambda below needs an effectively final copy, because showTranslation is reassigned
         // above.
         final boolean finalShowTranslation = showTranslation;
-        // The recall runs from the check button. The positive slot is labelled cancel and does
-        // nothing.
+        // The recall runs from the check button. The positive slot is labelled cancel and only
+        // closes the dialog.
         dialog.setCheckButtonRes(R.string.message_recall_confirm_dialog_ok_btn, (dialogInterface, i) -> confirmRecall(item, finalShowTranslation, dialog, dialogInterface, i));
         dialog.setPositiveButton(R.string.cancel, (dialog2, button) -> ignoreDialog(dialog2, button));
         dialog.show(getFragmentManager(), "showDeleteDialog");
     }
 
     /**
-     * No-op listener, so the button only closes the dialog.
+     * The button only closes the dialog.
      */
     public static void ignoreDialog(DialogInterface dialog, int button) {
-
+        dialog.dismiss();
     }
 
     public final void showUnpinDialog(ChannelChatItem item) {

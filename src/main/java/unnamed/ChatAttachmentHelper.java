@@ -518,7 +518,7 @@ public class ChatAttachmentHelper {
     bottomSheetDialog.setCustomView(view);
     bottomSheetDialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
     bottomSheetDialog.setScrollable(false);
-    bottomSheetDialog.setOkButton(CommonApplication.getAppContext().getString(R.string.ok), ChatAttachmentHelper::noOpPositiveClick);
+    bottomSheetDialog.setOkButton(CommonApplication.getAppContext().getString(R.string.ok), ChatAttachmentHelper::dismissDialog);
     bottomSheetDialog.show(fragmentManager, "meeting join popup");
   }
 
@@ -533,7 +533,7 @@ public class ChatAttachmentHelper {
     bottomSheetDialog.setScrollable(isSingleDelete);
     // A cancel button is added only for the initial detail delete.
     if (isInitialDetailDelete)
-      bottomSheetDialog.setPositiveButton(R.string.btn_cancel, ChatAttachmentHelper::noOpCancelClick);
+      bottomSheetDialog.setPositiveButton(R.string.btn_cancel, ChatAttachmentHelper::dismissDialog);
     bottomSheetDialog.setOkButton(CommonUtils.getStringSafe(context, com.lansabex.docviewer.R.string.dialog_ok), (dialogInterface, i) -> dismissDialog(dialogInterface, i));
     // The fragment must be attached, since getChildFragmentManager throws otherwise.
     bottomSheetDialog.show(fragment.getChildFragmentManager(), TAG);

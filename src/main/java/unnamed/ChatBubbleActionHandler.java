@@ -377,12 +377,14 @@ public class ChatBubbleActionHandler
   }
 
   /**
-   * Cancel takes no action here.
+   * Cancel only closes the sheet.
    */
   public static void onDeleteCancelled(final DialogInterface dialog, final int which) {
+    dialog.dismiss();
   }
 
   public static void onRecallCancelled(final DialogInterface dialog, final int which) {
+    dialog.dismiss();
   }
 
   private void onImportantSaveConfirmed(Map<String, String> requestData, long messageId, View view) {
@@ -1040,6 +1042,7 @@ public class ChatBubbleActionHandler
   }
 
   private void deleteMessageConfirmed(BubbleItem bubbleItem, MessageType messageType, String content, DialogInterface dialog, int which) {
+    dialog.dismiss();
     try {
       // The network is checked on confirmation, not when the dialog opens.
       if (!DeviceUtils.isWifiSignalGood()) {
@@ -1106,6 +1109,7 @@ public class ChatBubbleActionHandler
     } catch (Exception e) {
       Logger2.logException(e, LOG_TAG);
     }
+    dialog.dismiss();
   }
 
   public final void resendReserved() {

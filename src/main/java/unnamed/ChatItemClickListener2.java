@@ -383,7 +383,7 @@ public class ChatItemClickListener2 implements ChatMessageListener2, BubbleMenuP
         bottomSheetDialog.setTitle(title);
         bottomSheetDialog.setFooterText(body);
         bottomSheetDialog.setNegativeButton(CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.softkey_cancel),
-    (dialog, which) -> onCancelClick(dialog, which));
+    (dialog, which) -> dismissDialog(dialog, which));
         // The OK handler dismisses the captured sheet rather than the dialog argument, then
         // deletes the message.
         bottomSheetDialog.setOkButton(CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.delete),

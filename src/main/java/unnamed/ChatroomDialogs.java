@@ -75,8 +75,7 @@ public class ChatroomDialogs {
     }
 
     /**
-     * The OK button deletes the chatroom only when isDeleted is true. Otherwise tapping it does
-     * nothing further.
+     * The OK button closes the sheet and deletes the chatroom only when isDeleted is true.
      */
     public static void showConfirmDialog(ChatroomView view, PopupMessage config, boolean isDeleted) {
         MessageBottomSheetDialog fragment = MessageBottomSheetDialog.newWithTitles(config.getTitle(), config.getMessage());
@@ -147,7 +146,7 @@ public class ChatroomDialogs {
                 com.lansabex.squaremessenger.R.string.chat_room_message_delete_popup_content_message_delete_2
         );
         fragment.setPositiveButton(com.lansabex.squaremessenger.R.string.chat_room_message_delete_popup_button_no,
-                ChatroomDialogs::doNothing);
+                ChatroomDialogs::dismissPopup);
         fragment.setCheckButtonRes(com.lansabex.squaremessenger.R.string.delete, (DialogInterface.OnClickListener)
                 (dialog, which) ->
                         deleteMessageConfirmed(idChatroom, idSender, idLocal, key, dialog, which));
@@ -306,7 +305,8 @@ public class ChatroomDialogs {
     }
 
     public static void deleteChatroomConfirmed(boolean dto, ChatroomView view, DialogInterface dialog, int which) {
-        // When dto is false, this does nothing at all.
+        // When dto is false, this only closes the sheet.
+        dialog.dismiss();
         if (dto) {
             //   채팅방 DB 삭제
             ChatroomEntity chatroom = view.getChatroomEntity();

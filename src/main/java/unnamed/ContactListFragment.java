@@ -961,11 +961,12 @@ public class ContactListFragment extends ContactActionFragment implements View.O
     }
 
     private void confirmDeleteGroup(ArrayList<ContactItem2> memberItems, String originName, String groupName, DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
         this.contactPresenter.removeContacts(memberItems, originName, groupName);
     }
 
     private void cancelDelete(DialogInterface dialogInterface, int i) {
-        getFragmentManager().popBackStack();
+        dialogInterface.dismiss();
     }
 
     public void showAddFavoriteSheet() {

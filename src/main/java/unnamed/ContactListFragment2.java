@@ -1324,7 +1324,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
 
     /**
      * The Delete action goes through setCheckButtonRes to onDeleteGroupConfirm. The positive
-     * button is Go back and only pops the back stack.
+     * button is Go back and only closes the dialog.
      */
     public void showDeleteGroupDialog(final ContactGroupItem selectedGroup, List<ExpandableItem4> contactList) {
         final MessageBottomSheetDialog alertDialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
@@ -1347,6 +1347,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
      * still sent.
      */
     private void onDeleteGroupConfirm(List<ExpandableItem4> groupList, final ContactGroupItem selectedGroup, DialogInterface dialog, int which) {
+        dialog.dismiss();
         final ArrayList<String> deleteUserIds = new ArrayList<>();
         final ArrayList<String> otherPresentUserIds = new ArrayList<>();
 
@@ -1372,7 +1373,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
     }
 
     private void onDeleteGroupCancel(DialogInterface dialog, int which) {
-        getFragmentManager().popBackStack();
+        dialog.dismiss();
     }
 
     /**

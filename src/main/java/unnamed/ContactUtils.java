@@ -377,6 +377,7 @@ public class ContactUtils {
         } else {
             ToastUtil.showStringResToast(CommonApplication.getAppContext(), R.string.intent_no_proper_application_exist);
         }
+        dialog.dismiss();
     }
 
     public static void dismissDialog(MessageBottomSheetDialog dialog, DialogInterface dialogInterface, int which) {

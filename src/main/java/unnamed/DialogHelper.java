@@ -308,6 +308,7 @@ public class DialogHelper {
     }
 
     public static void onRemoveWorkspaceConfirmed(WorkspaceItem data, WorkspaceListener listener, FileItemCallback callback, Context context, DialogInterface dialog, int which) {
+        dialog.dismiss();
         // Without a network only a toast is shown and no action is taken.
         if (DeviceUtils.isNetworkAvailable()) {
             if (data.getIsDeleted()) {

@@ -351,6 +351,7 @@ public class ExternalPhoneBookListFragment extends BaseFragment2 implements View
     }
 
     private void openAppSettings(final DialogInterface dialog, final int which) {
+        dialog.dismiss();
         final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         final Uri uri = Uri.fromParts("package", AppVariant.getPackageName(), null);
         intent.setData(uri);

@@ -767,6 +767,7 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
                             ToastUtil.showToast(getContext(), com.lansabex.squaremessenger.R.string.intent_no_proper_application_exist);
                         }
                     }
+                    dialog.dismiss();
                 }
             });
 

@@ -300,6 +300,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
     }
 
     private void onLockedDialogConfirmed(DialogInterface dialog, int i) {
+        dialog.dismiss();
         openFindPasswordPage(false);
     }
 

@@ -678,11 +678,12 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
     }
 
     private void onCreateConfirmed(DialogInterface dialoginterface, int which) {
+        dialoginterface.dismiss();
         commitInvite();
     }
 
     private static void onDialogCancelled(DialogInterface dialoginterface, int i) {
-        //no op
+        dialoginterface.dismiss();
     }
 
     public final void commitInvite() {

@@ -82,6 +82,7 @@ public class LeaveChannelController {
             f.setOkButton(activity.getResources().getString(com.lansabex.squaremessenger.R.string.leave), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                     AppUtil.logAnalytics("t_leave_workspace", String.valueOf(model.getServerWorkspaceId()));
                     // Only the channel owner can end up deleting. Everyone else always leaves,
                     // whatever the member count.
@@ -124,6 +125,7 @@ public class LeaveChannelController {
                 public void onClick(DialogInterface dialog, int which) {
                     // Cancelling drops the listener, so any later result is not reported.
                     assignListener(LeaveChannelController.this, null);
+                    dialog.dismiss();
                 }
             });
             f.show(((FragmentActivity)activity).getSupportFragmentManager(), "showLeaveDialog");

@@ -388,7 +388,7 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
         sb.append("\n").append("(GE-1001)");
         dialog.setFooterText(sb);
 
-        dialog.setCheckButtonRes(com.lansabex.docviewer.R.string.dialog_ok, (btnDialog, which) -> dismissFragmentStack());
+        dialog.setCheckButtonRes(com.lansabex.docviewer.R.string.dialog_ok, (btnDialog, which) -> { btnDialog.dismiss(); dismissFragmentStack(); });
 
         showDialog(dialog);
     }
@@ -740,10 +740,12 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
     // -------------------------------------------------
 
     private void onTokenOkClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         dismissFragmentStack();
     }
 
     private void onRetryClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         dismissFragmentStack();
     }
 
@@ -754,30 +756,37 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
     }
 
     private void onNetworkOkClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         dismissFragmentStack();
     }
 
     private void onFeaturePolicyOkClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         dismissFragmentStack();
     }
 
     private void onInvalidUserOkClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         dismissFragmentStack();
     }
 
     private void onNotJoinedOkClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         dismissFragmentStack();
     }
 
     private void onAgreementOkClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         dismissFragmentStack();
     }
 
     private void onDeviceListOkClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         dismissFragmentStack();
     }
 
     private void onDeregisterFailClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         dismissFragmentStack();
     }
 
@@ -823,6 +832,7 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
     }
 
     private void onNotAllowedOkClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         dismissFragmentStack();
     }
 
@@ -834,6 +844,7 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
     }
 
     private void onNotUserOkClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         dismissFragmentStack();
     }
 

@@ -54,50 +54,52 @@ public class MessageDialogHelper {
 				PolicyManager.getInstance().put(PreferenceKey.IMPORTANT_MESSAGE_SAVE_DO_NOT_SHOW_AGAIN, true);
 			}
 			action.onClick(messageDialog.getView());
+			dialogInterface.dismiss();
 		};
 	}
 
 	@NonNull
 	private static DialogInterface.OnClickListener onSaveCancelled() {
-		// Cancel handlers add no behaviour of their own.
+		// Cancel handlers only close the sheet.
 		return (dialogInterface, i) -> {
+			dialogInterface.dismiss();
 		};
 	}
 
 	@NonNull
 	private static DialogInterface.OnClickListener onReservedConfirmed(final View.OnClickListener action, final MessageBottomSheetDialog messageDialog) {
-		return (dialogInterface, i) -> action.onClick(messageDialog.getView());
+		return (dialogInterface, i) -> { action.onClick(messageDialog.getView()); dialogInterface.dismiss(); };
 	}
 
 	@NonNull
 	private static DialogInterface.OnClickListener onReservedCancelled() {
 		return (dialogInterface, i) -> {
-
+			dialogInterface.dismiss();
 		};
 	}
 
 	@NonNull
 	private static DialogInterface.OnClickListener onModifyConfirmed(final View.OnClickListener action, final MessageBottomSheetDialog messageDialog) {
-		return (dialogInterface, i) -> action.onClick(messageDialog.getView());
+		return (dialogInterface, i) -> { action.onClick(messageDialog.getView()); dialogInterface.dismiss(); };
 	}
 
 	@NonNull
 	private static DialogInterface.OnClickListener onModifyCancelled() {
 		return (dialogInterface, i) -> {
-
+			dialogInterface.dismiss();
 		};
 	}
 
 	@NonNull
 	private static DialogInterface.OnClickListener onDeleteConfirmed(final View.OnClickListener action, final MessageBottomSheetDialog dialog) {
 		// Hands the action getContentView(), while the other confirm handlers hand it getView().
-		return (dialogInterface, i) -> action.onClick(dialog.getContentView());
+		return (dialogInterface, i) -> { action.onClick(dialog.getContentView()); dialogInterface.dismiss(); };
 	}
 
 	@NonNull
 	private static DialogInterface.OnClickListener onDeleteCancelled() {
 		return (dialogInterface, i) -> {
-
+			dialogInterface.dismiss();
 		};
 	}
 

@@ -707,6 +707,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
      * data fragment.
      */
     private void onLogoutDialogOk(DialogInterface dialogInterface, int which) {
+        dialogInterface.dismiss();
         if (this.isDeviceUnregistered()) {
             this.reloadData();
         } else if (this.isDeviceRegistered()) {
@@ -795,6 +796,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
     private void confirmLogout(DialogInterface dialogInterface, int which) {
         this.showProgress(this.getSafeContext().getString(R.string.setting_acc_msg_removingacc));
         this.logout();
+        dialogInterface.cancel();
     }
 
     public final void logout() {

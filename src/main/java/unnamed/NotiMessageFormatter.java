@@ -559,10 +559,12 @@ public class NotiMessageFormatter {
     }
 
     public static void dismissDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
     public static void confirmInvite(MessageStore message, long targetUserId, String targetDisplayId, DialogInterface dialog, int which) {
         message.updateStatus(targetUserId, targetDisplayId);
+        dialog.dismiss();
     }
 
     /**

@@ -26,6 +26,7 @@ public class NoticeDialogs {
      */
     public static void onDialogOkClicked(View.OnClickListener onClickListener, MessageBottomSheetDialog dialog, DialogInterface dialogInterface, int i) {
         onClickListener.onClick(dialog.getView());
+        dialog.dismiss();
     }
 
     public static void showMaintenanceAlert(FragmentManager manager, Context context, String tag) {
@@ -164,7 +165,7 @@ public class NoticeDialogs {
                     notificationManagerCompat.cancel(508159194);
                 }
                 // Runs whether or not the box was ticked.
-                manager.popBackStack();
+                dialogInterface.dismiss();
             }
         });
         try {

@@ -137,6 +137,7 @@ public class RejectMessageSettingFragment extends BaseToolbarFragment implements
             mDialog.setOkButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                     try {
                         ArrayList<String> messages = new ArrayList<>();
                         if(useEnglishList){

@@ -478,14 +478,14 @@ public class SearchFileFragment extends BaseSearchResultFragment
         dialog.setTitleResId(R.string.delete_file);
         dialog.setFooterText(message);
         dialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.RED);
-        // Deletion runs from the check button. The positive button is labelled cancel and does
-        // nothing.
+        // Deletion runs from the check button. The positive button is labelled cancel and only
+        // closes the dialog.
         dialog.setCheckButtonRes(R.string.delete, (dialog1, which) -> deleteConfirmed(result, dialog1, which));
         dialog.setPositiveButton(R.string.cancel, SearchFileFragment::onDialogCancel);
         dialog.show(getChildFragmentManager(), "showDeleteDialog");
     }
 
-    public static void onDialogCancel(DialogInterface dialog, int which) {}
+    public static void onDialogCancel(DialogInterface dialog, int which) { dialog.dismiss(); }
 
     @Override
     public void onResultLongClicked(SearchedResultModel result) {
@@ -792,6 +792,7 @@ public class SearchFileFragment extends BaseSearchResultFragment
     }
 
     private void deleteConfirmed(SearchedResultModel result, DialogInterface dialog, int which) {
+        dialog.dismiss();
         // Without a network connection, a deduplicated toast is shown and no delete request is
         // sent.
         if (!DeviceUtils.isNetworkAvailable()) {

@@ -349,6 +349,7 @@ public class SharedFileActionFragment extends BaseToolbarFragment
     }
 
     private void onDeleteConfirmed(DialogInterface dialog, int btn) {
+        dialog.dismiss();
         presenter.onChannelFilesLoaded(channelInfo, adapter.getSelectedItems());
     }
 

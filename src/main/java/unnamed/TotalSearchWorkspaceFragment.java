@@ -931,7 +931,7 @@ public class TotalSearchWorkspaceFragment extends Fragment implements WorkspaceL
     }
 
     public static void onCancelClicked(DialogInterface dialogInterface, int i) {
-
+        dialogInterface.dismiss();
     }
 
     /**
@@ -940,6 +940,7 @@ public class TotalSearchWorkspaceFragment extends Fragment implements WorkspaceL
      * handleDeleteWorkspaceResult, which hides the loading view. Other statuses do nothing.
      */
     private void onRemoveWorkspaceConfirmed(WorkspaceItem workspaceItem, DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
         if (DeviceUtils.isNetworkAvailable()) {
 
             WorkspaceChannelService workspaceService = ModuleRegistry.getInstance().getWorkspaceModule();

@@ -406,8 +406,8 @@ public class VChatDetailFragment extends BaseFragment2 implements View.OnClickLi
 	}
 
 	/**
-	 * The "positive" button is labelled cancel and does nothing. Only the check button, labelled
-	 * delete, starts deleteChannel.
+	 * The "positive" button is labelled cancel and only closes the dialog. Only the check button,
+	 * labelled delete, starts deleteChannel.
 	 */
 	public final void showDeleteDialog() {
 		MessageBottomSheetDialog tempDialog = MessageBottomSheetDialog.newInstance(
@@ -419,12 +419,14 @@ public class VChatDetailFragment extends BaseFragment2 implements View.OnClickLi
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		});
 		tempDialog.setCheckButtonRes(R.string.delete,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 						deleteChannel();
 					}
 				});

@@ -84,6 +84,7 @@ public class VChatPopups {
                                                  String chatroomId,
                                                  DialogInterface dialog, int which) {
         VChatLauncher.startChatVChat(self.getActivity(), chatroomEntity, chatroomMemberInfoManager, chatroomId);
+        dialog.dismiss();
     }
 
     public static void onStartPopupCancel(DialogInterface dialog, int which) {
@@ -128,6 +129,7 @@ public class VChatPopups {
         // Sent only after launchMeeting returns. If the launch throws, this empty message is never
         // sent.
         MessageBus2.sendEmpty(20006);
+        dialog.dismiss();
     }
 
     // 화상미팅 시작 팝업
@@ -149,8 +151,8 @@ public class VChatPopups {
             dialog.setCheckedByDefault(true);
             dialog.setScrollable(false);
 
-            // Cancel runs no extra action. This handler does not call dismiss().
-            dialog.setPositiveButton(com.lansabex.squaremessenger.R.string.btn_cancel, (subDialog, which) -> onPopupNoOp(subDialog, which));
+            // Cancel only closes the sheet.
+            dialog.setPositiveButton(com.lansabex.squaremessenger.R.string.btn_cancel, (subDialog, which) -> onStartPopupCancel(subDialog, which));
             dialog.setOkButton(CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.dialog_ok), (subDialog, which) -> onStartVChatConfirmed(dialog, self, chatVChatStartItem, subDialog, which));
             // Unlike the other dialogs here, this one uses the child fragment manager. If self is
             // not attached, that call throws IllegalStateException, and the catch below logs it.

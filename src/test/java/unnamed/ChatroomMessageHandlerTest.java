@@ -243,6 +243,31 @@ public class ChatroomMessageHandlerTest {
 		}
 	}
 
+	/**
+	 * Delete picked in a text's menu: the multi-select bar's button asks in a sheet; its Cancel closes
+	 * the sheet and deletes nothing, its Delete deletes the picked text and closes the sheet.
+	 */
+	@Test
+	public void theMultiSelectDeleteSheetClosesOnCancelAndAfterDelete() throws Exception {
+		send("keep this");
+		send("drop this");
+		pick(longPress(0), 4);
+		View deleteButton = room.dataBinding.multiSelectBottomLayout.binding.secondActionView;
+		ChatroomToolbarPresenterTest.tap(deleteButton);
+		MessageBottomSheetDialog sheet = (MessageBottomSheetDialog) room.getChildFragmentManager().findFragmentByTag("showDeleteDialog");
+		ChatroomToolbarPresenterTest.tap(sheet.negativeView);
+		assertFalse(sheet.isAdded());
+		assertEquals(2, room.adapter.viewItems.stream().filter(item -> item.message != null).count());
+
+		ChatroomToolbarPresenterTest.tap(deleteButton);
+		sheet = (MessageBottomSheetDialog) room.getChildFragmentManager().findFragmentByTag("showDeleteDialog");
+		ChatroomToolbarPresenterTest.tap(sheet.checkView);
+		assertFalse(sheet.isAdded());
+		ChatroomScreen.waitUntil(() -> room.adapter.viewItems.stream().filter(item -> item.message != null).count() == 1);
+		assertEquals(1, room.adapter.viewItems.stream().filter(item -> item.message != null).count());
+		assertTrue(screen.bubble(0).getDisplayText(), screen.bubble(0).getDisplayText().endsWith("keep this"));
+	}
+
 	@Test
 	public void aSearchInTheRoomHighlightsTheHit() throws Exception {
 		send("the minutes of today");

@@ -123,6 +123,13 @@ public class ChatroomToolbarPresenterTest {
 		}
 	}
 
+	/** A finger's tap on the middle of the view, through the window that shows it. */
+	public static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0, () -> true);
+	}
+
 	/** A finger down at (x, y) in the window, moved up by dy at a time (at most 120 times) until the condition holds, then lifted. */
 	private static void touch(View window, float x, float y, float dy, BooleanSupplier until) {
 		long t = SystemClock.uptimeMillis();

@@ -681,6 +681,7 @@ public class SplashActivity extends AppCompatBaseActivity
     }
 
     private void onAnnouncementOk(DialogInterface dialog, int which) {
+        dialog.dismiss();
         announcementShowing = false;
 
         switch (pendingAction) {
@@ -1302,6 +1303,7 @@ public class SplashActivity extends AppCompatBaseActivity
     }
 
     private void openAppSettings(DialogInterface dialog, int which) {
+        dialog.dismiss();
         try {
             Intent intent = new Intent();
             intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

@@ -1081,7 +1081,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 			long nDay = calendar.getTimeInMillis();
 			PolicyManager.getInstance().putValue(PreferenceKey.SLEEPING_APPS_END_TIME, nDay);
 		}
-		getSupportFragmentManager().popBackStack();
+		dialogInterface.dismiss();
 		try {
 			Intent intent = new Intent();
 			// If nothing resolves this component, the app's details screen in system Settings
@@ -1116,7 +1116,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 			long nDay = calendar.getTimeInMillis();
 			PolicyManager.getInstance().putValue(PreferenceKey.SLEEPING_APPS_END_TIME, nDay);
 		}
-		getSupportFragmentManager().popBackStack();
+		dialogInterface.dismiss();
 	}
 
 	public final void showBackgroundNetworkNotice() {
@@ -1170,7 +1170,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 			long nDay = calendar.getTimeInMillis();
 			PolicyManager.getInstance().putValue(PreferenceKey.BACKGROUND_NETWORK_END_TIME, nDay);
 		}
-		getSupportFragmentManager().popBackStack();
+		dialogInterface.dismiss();
 		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		intent.setData(Uri.parse("package:" + AppVariant.getPackageName()));
 		// Opens the app details settings with request code 0. The one-day suppression is stored
@@ -1189,7 +1189,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 			long nDay = calendar.getTimeInMillis();
 			PolicyManager.getInstance().putValue(PreferenceKey.BACKGROUND_NETWORK_END_TIME, nDay);
 		}
-		getSupportFragmentManager().popBackStack();
+		dialogInterface.dismiss();
 	}
 
 	/**
@@ -1256,10 +1256,12 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 
 	public static void onBatteryNoticeSuppressed(DialogInterface dialogInterface, int which) {
 		PolicyManager.getInstance().putValue(PreferenceKey.BATTERY_OPTIMIZATION_DO_NOT_SHOW_AGAIN, true);
+		dialogInterface.dismiss();
 	}
 
 	private void onBatteryNoticeConfirmed(DialogInterface dialogInterface, int which) {
 		BottomNavigationMainUtil.requestIgnoreBatteryOptimization(this);
+		dialogInterface.dismiss();
 	}
 
 	/**

@@ -173,11 +173,11 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
         }
     }
     /**
-     * The back stack is always popped. The deregistration and progress happen only when the
+     * The dialog always closes. The deregistration and progress happen only when the
      * lifecycle module was obtained, and then only for this device's id.
      */
     private void deregisterCurrentDevice(DialogInterface dialog, int which) {
-        getSupportFragmentManager().popBackStack();
+        dialog.dismiss();
 
             if (lifeCycleModule != null) {
                 showProgress(getResources().getString(R.string.setting_webview_please_wait));
@@ -382,11 +382,11 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
                 DeregisterDeviceActivity.class);
         intent.putExtra("DEREGISTER_IS_DEVICE_REGISTERED", true);
         startActivity(intent);
-        getSupportFragmentManager().popBackStack();
+        dialog.dismiss();
     }
 
     /**
-     * The back stack is popped even when the async deregistration throws.
+     * The dialog closes even when the async deregistration throws.
      */
     private void deregisterDeviceListAction(long[] deviceIdToDelete, DialogInterface dialog, int which) {
         try {
@@ -394,7 +394,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
         } catch (Exception e) {
             Logger4.logError("RDL other error", TAG);
         }
-        getSupportFragmentManager().popBackStack();
+        dialog.dismiss();
     }
 
     private void showDeviceLimitPolicyDialog(long[] deviceIdToDelete) {
@@ -425,7 +425,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
                 DeregisterDeviceActivity.class);
         intent.putExtra("DEREGISTER_IS_DEVICE_REGISTERED", true);
         startActivity(intent);
-        getSupportFragmentManager().popBackStack();
+        dialog.dismiss();
     }
 
     private void deregisterOldestDevice(long[] deviceIdToDelete, DialogInterface dialog, int which) {
@@ -434,7 +434,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
         } catch (Exception e) {
             Logger4.logError("RDL oldest error", TAG);
         }
-        getSupportFragmentManager().popBackStack();
+        dialog.dismiss();
     }
 
     /**

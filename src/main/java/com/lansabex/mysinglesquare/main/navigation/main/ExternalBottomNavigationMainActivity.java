@@ -360,9 +360,9 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
                             Intent intent = new Intent(ExternalBottomNavigationMainActivity.this, DeregisterDeviceActivity.class);
                             intent.putExtra("DEREGISTER_IS_DEVICE_REGISTERED", true);
                             ExternalBottomNavigationMainActivity.this.startActivity(intent);
-                            // Choosing devices manually moves to the deregister screen and pops
-                            // this dialog from the back stack.
-                            ExternalBottomNavigationMainActivity.this.getSupportFragmentManager().popBackStack();
+                            // Choosing devices manually moves to the deregister screen and closes
+                            // this dialog.
+                            dialogInterface.dismiss();
                         }
                     });
                     dialog.setOkButton(getString(com.lansabex.docviewer.R.string.dialog_ok), new DialogInterface.OnClickListener() {
@@ -377,7 +377,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
                                     Logger2.logError("RDL other error", TAG);
                                 }
                             }
-                            ExternalBottomNavigationMainActivity.this.getSupportFragmentManager().popBackStack();
+                            dialogInterface.dismiss();
                         }
                     });
                     try {
@@ -403,7 +403,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
                             Intent intent = new Intent(ExternalBottomNavigationMainActivity.this, DeregisterDeviceActivity.class);
                             intent.putExtra("DEREGISTER_IS_DEVICE_REGISTERED", true);
                             ExternalBottomNavigationMainActivity.this.startActivity(intent);
-                            ExternalBottomNavigationMainActivity.this.getSupportFragmentManager().popBackStack();
+                            dialogInterface.dismiss();
                         }
                     });
                     dialog.setOkButton(getString(com.lansabex.docviewer.R.string.dialog_ok), new DialogInterface.OnClickListener() {
@@ -416,7 +416,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
                             } catch (Exception e) {
                                 Logger2.logError("RDL oldest error", TAG);
                             }
-                            ExternalBottomNavigationMainActivity.this.getSupportFragmentManager().popBackStack();
+                            dialogInterface.dismiss();
                         }
                     });
                     try {
@@ -706,7 +706,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
             dialog.setOkButton(getString(com.lansabex.docviewer.R.string.dialog_ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
-                    ExternalBottomNavigationMainActivity.this.getSupportFragmentManager().popBackStack();
+                    dialogInterface.dismiss();
                     if (lifeCycleModule != null) {
                         ExternalBottomNavigationMainActivity activity = ExternalBottomNavigationMainActivity.this;
                         activity.showProgress(activity.getResources()

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 import unnamed.AppConfig;
+import unnamed.ChatroomToolbarPresenterTest;
 import unnamed.ConfigKey;
 import unnamed.ConfigManager;
 import unnamed.MessageBottomSheetDialog;
@@ -167,6 +169,41 @@ public class BottomNavigationMainActivityTest {
 		notice.dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(desk.isAdded());
+	}
+
+	/**
+	 * The battery-optimisation notice on the main screen closes after its OK, which asks the system
+	 * to exempt the app, and on the next start after "Do not show again".
+	 */
+	@Test
+	public void theBatteryNoticeClosesAfterEitherOfItsButtons() {
+		aRegisteredUser("Android,iOS,PC");
+		try {
+			controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			MessageBottomSheetDialog notice = batteryNotice(controller.get());
+			ChatroomToolbarPresenterTest.tap(notice.checkView);
+			assertFalse(notice.isAdded());
+			assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(controller.get()).getNextStartedActivity().getAction());
+
+			controller.pause().stop().destroy();
+			controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			notice = batteryNotice(controller.get());
+			ChatroomToolbarPresenterTest.tap(notice.positiveView);
+			assertFalse(notice.isAdded());
+		} finally {
+			PolicyManager.getInstance().removeValue(PreferenceKey.BATTERY_OPTIMIZATION_DO_NOT_SHOW_AGAIN);
+		}
+	}
+
+	private static MessageBottomSheetDialog batteryNotice(BottomNavigationMainActivity main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MessageBottomSheetDialog && ((MessageBottomSheetDialog) f).titleResId == R.string.battery_optimization_title) {
+				return (MessageBottomSheetDialog) f;
+			}
+		}
+		throw new AssertionError("no battery notice");
 	}
 
 	@Test

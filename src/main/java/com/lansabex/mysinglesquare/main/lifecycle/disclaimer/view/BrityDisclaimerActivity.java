@@ -353,13 +353,14 @@ public class BrityDisclaimerActivity extends AppCompatBaseActivity implements Ch
         baseDialogFragment.setTitleResId(R.string.auth_alert_error);
         baseDialogFragment.setFooterResId(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
         baseDialogFragment.setNegativeButton(getString(com.lansabex.docviewer.R.string.dialog_cancel), (dialogInterface, i) -> dismissDialog(baseDialogFragment, dialogInterface, i));
-        // For network errors the button reads retry and resubmits the agreement with the current
-        // selection. Otherwise it reads OK and does nothing.
+        // The button closes the sheet. For network errors it reads retry and resubmits the
+        // agreement with the current selection. Otherwise it reads OK.
         baseDialogFragment.setCheckButtonRes(isNetworkError ? R.string.auth_btn_retry : R.string.ok, (dialogInterface, i) -> onRetryClicked(isNetworkError, dialogInterface, i));
         baseDialogFragment.show(getSupportFragmentManager(), tag);
     }
 
     private void onRetryClicked(boolean isNetworkError, DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
         final boolean shouldRetry = isNetworkError;
         if (shouldRetry) {
             submitAgreement();

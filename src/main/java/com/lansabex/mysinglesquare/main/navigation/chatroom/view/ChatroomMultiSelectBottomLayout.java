@@ -259,6 +259,7 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
      * them.
      */
     private void onDeleteConfirmed(DialogInterface dialog, int which) {
+        dialog.dismiss();
         try {
             if (!DeviceUtils.isWifiSignalGood()) {
                 ToastUtil.showResToastDedup(getContext(), R.string.common_network_connection_unstable_check_connection);
@@ -271,7 +272,7 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
         }
     }
 
-    public static void onCancel(DialogInterface dialog, int which) {}
+    public static void onCancel(DialogInterface dialog, int which) { dialog.dismiss(); }
 
     public void showDeleteDialog() {
         String footerText = getContext().getString(com.lansabex.squaremessenger.R.string.chat_room_message_delete_popup_content_message_delete_1);

@@ -161,6 +161,7 @@ public class ChatRoomInfoMenuItemListLayout extends LinearLayout implements View
     }
 
     private void reserveVChat(ChatroomEntity chatroomEntity, ChatroomMemberInfoManager memberInfoManager, DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
         // Casts the view's context, so this layout must be inflated with an Activity context or a
         // ClassCastException follows.
         Activity activity = (Activity) getContext();

@@ -613,6 +613,7 @@ public class ChatVChatBanner extends FrameLayout implements ChatCallback2, Messa
                 messageBottomSheetDialog.setPositiveButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
 

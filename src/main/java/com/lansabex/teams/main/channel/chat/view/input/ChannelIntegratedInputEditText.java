@@ -176,6 +176,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
     if (alertDialog.isProgressVisible()) {
       PolicyManager.getInstance().setValue(PreferenceKey.WEB_CONFERENCE_SHOW_CAUTION_DIALOG, false);
     }
+    alertDialog.dismiss();
     startConference("WC");
   }
 
