@@ -121,8 +121,8 @@ public class ChatroomToolbarPresenterTest {
 		}
 	}
 
-	/** A finger put on the middle of the view through its window and lifted. */
-	static void tap(View view) {
+	/** A finger's tap on the middle of the view, through the window that shows it. */
+	public static void tap(View view) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0, () -> true);
