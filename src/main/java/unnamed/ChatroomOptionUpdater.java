@@ -239,7 +239,8 @@ public class ChatroomOptionUpdater {
      * Points the room at its newest message.
      */
     public static int refreshLastMessage(ContentResolver resolver, long clientChatroomId) {
-        try (Cursor cursor = ChatroomQueries.getLastMessageCursor(resolver, clientChatroomId)) {
+        try (Cursor cursor = resolver.query(ChatMessageUris.baseUri, null, ChatMessageKey.CLIENT_CHATROOM_ID.getValue() + " = ?",
+                args(clientChatroomId), ChatMessageKey.RECEIVE_TIME.getValue() + " DESC")) {
             if (cursor != null && cursor.moveToFirst()) {
                 long lastMessageId = cursor.getLong(cursor.getColumnIndexOrThrow(ChatMessageKey.MESSAGE_ID.getValue()));
                 return updateChatroom(resolver, single(ChatroomField.LAST_MESSAGE_ID, String.valueOf(lastMessageId)), clientChatroomId);

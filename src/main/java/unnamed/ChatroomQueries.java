@@ -174,7 +174,7 @@ public class ChatroomQueries {
     }
 
     /**
-     * The room's messages, newest first.
+     * The room's last message, as its chatroom row points at it (none when it points at none).
      */
     public static Cursor getLastMessageCursor(ContentResolver resolver, long clientChatroomId) {
         return resolver.query(MessagingProvider.UriType.CHAT_LAST_MESSAGE.buildUri(), null,

@@ -31,10 +31,11 @@ import standin.http.Store;
  * Read marks of the chat room as the user meets them: the other member's read of my text shows
  * "Read" on my bubble, and opening the room again marks the other member's text read on the
  * message server stand-in; the other member's text that reaches my open room is read there, also
- * after the room's info was opened and closed, and in a one-to-one room just started from the new
- * chat picker; a title that the other member gives the room shows in its toolbar, and
- * someone whom the other member invites into my group shows in its notice and among its members;
- * an invite into our one-to-one room makes it a group.
+ * after the room's info was opened and closed (and is the room's last line on the chat list when I
+ * go back to it), and in a one-to-one room just started from the new chat picker; a title that the
+ * other member gives the room shows in its toolbar, and someone whom the other member invites into
+ * my group shows in its notice and among its members; an invite into our one-to-one room makes it a
+ * group.
  * A tall phone, so that the lists lay their rows out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +105,8 @@ public class ChatroomPresenter3Test {
 	}
 
 	@Test
-	public void kimsTextAfterMyRoomsInfoWasOpenedAndClosedIsReadInMyOpenRoom() throws Exception {
+	@Config(qualifiers = "w360dp-h640dp")
+	public void kimsTextAfterMyRoomsInfoWasOpenedAndClosedIsReadInMyOpenRoomAndIsItsRowsLastLine() throws Exception {
 		ChatroomFragment room = roomWithMyHello();
 		long serverRoom = room.getChatroomEntity().getServerChatroomId();
 		// the room's info opened from its toolbar, and closed with its toolbar's back
@@ -116,6 +118,14 @@ public class ChatroomPresenter3Test {
 		assertEquals(0, room.getChildFragmentManager().getBackStackEntryCount());
 
 		assertEquals(0, unreadOfKimsTextIn(serverRoom, ChatroomScreen.KIM));
+
+		// back on the chat list, the room's row ends with Kim's text, not my "hello Kim"
+		BottomNavigationMainActivity main = screen.controller.get();
+		main.onBackPressed();
+		ChatroomScreen.idle();
+		ChatListFragment list = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChatListFragment.class);
+		ChatroomScreen.waitUntil(() -> ContactListFragment2Test.rowShowing(list.recyclerView, "read me too") != null);
+		assertNotNull(ContactListFragment2Test.rowShowing(list.recyclerView, "read me too"));
 	}
 
 	@Test

@@ -207,13 +207,12 @@ public final class ChatDatabaseHelper {
     }
 
     /**
-     * The messages of a room (selection/selectionArgs as given), newest first unless sortOrder
-     * says otherwise.
+     * A room's last message, the one its chatroom row points at (last_msg_id), joined with that
+     * row (ChatQueries.chatroomLastMessageJoinQuery); selection/selectionArgs as given.
      */
     public static Cursor queryChatMessagesForRoom(SQLiteDatabase db, String[] projection, String selection,
             String[] selectionArgs, String sortOrder) {
-        String order = TextUtils.isEmpty(sortOrder) ? ChatMessageKey.RECEIVE_TIME.getValue() + " DESC" : sortOrder;
-        return db.query(TABLE_MESSAGE, projection, selection, selectionArgs, null, null, order);
+        return db.query(ChatQueries.chatroomLastMessageJoinQuery, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     /**
