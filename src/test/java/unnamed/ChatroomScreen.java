@@ -45,19 +45,19 @@ import stubs.messaging.MessagingServer;
  * and the HTTP stand-in (file server) run on this machine, the app is pointed at them and signed
  * in; the main screen's chat tab lists a one-to-one room with Kim and a tap opens it.
  */
-final class ChatroomScreen {
+public final class ChatroomScreen {
 
 	private static final String NETWORK_KEY = "00112233445566778899aabbccddeeff00112233445566778899aabbccddeeff0102030405060708090a0b0c0d0e0f10";
 	private static final String AUTH_KEY = "ffeeddccbbaa99887766554433221100ffeeddccbbaa998877665544332211000f0e0d0c0b0a09080706050403020100";
-	static final long KIM = 201L;
+	public static final long KIM = 201L;
 	static final long LEE = 202L;
 	static final long GROUP = 500L;
 
 	/** The chat list queries as earlier tests of the run left them (built with their signed-in user's id). */
 	private final String[] keptQueries;
-	final MessagingServer server;
+	public final MessagingServer server;
 	final HttpStandIn standIn;
-	final Store.User me;
+	public final Store.User me;
 	ActivityController<BottomNavigationMainActivity> controller;
 	ChatroomFragment room;
 
@@ -69,7 +69,7 @@ final class ChatroomScreen {
 	}
 
 	/** Starts both stand-ins and leaves the app signed in to them; attachment types are those the policy lets the phone send. */
-	static ChatroomScreen start(String attachmentTypes) throws Exception {
+	public static ChatroomScreen start(String attachmentTypes) throws Exception {
 		// the chat list's query keeps the signed-in user's id once built: built anew for this user,
 		// and put back as it was when the test ends
 		String[] keptQueries = keepChatListQueries();
@@ -196,7 +196,7 @@ final class ChatroomScreen {
 		return room.recyclerView.findViewHolderForAdapterPosition(position).itemView;
 	}
 
-	void stop() throws Exception {
+	public void stop() throws Exception {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
@@ -235,7 +235,7 @@ final class ChatroomScreen {
 	}
 
 	/** A profile row as the contact sync stores it. */
-	static ContentValues user(long id, String name) {
+	public static ContentValues user(long id, String name) {
 		ContentValues values = new ContentValues();
 		values.put(UserProfileField.ID.getValue(), id);
 		values.put(UserProfileField.LOCAL_NAME.getValue(), name);
@@ -260,12 +260,12 @@ final class ChatroomScreen {
 		return null;
 	}
 
-	static void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	/** Lets the app's threads and the paused main looper run until the condition holds (at most 20 s). */
-	static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(100);

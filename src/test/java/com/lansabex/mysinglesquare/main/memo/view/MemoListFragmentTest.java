@@ -3,19 +3,26 @@ package com.lansabex.mysinglesquare.main.memo.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
+import com.lansabex.mysinglesquare.core.network.tcp.gpb.SSMGPB;
 import com.lansabex.mysinglesquare.memo.provider.MemoProvider;
 import com.lansabex.squaremessenger.R;
 
@@ -26,10 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -38,9 +48,13 @@ import java.util.concurrent.TimeUnit;
 import standin.http.HttpStandIn;
 import unnamed.CalendarCreateTask;
 import unnamed.CategoryItem;
+import unnamed.ChatroomField;
+import unnamed.ChatroomQueries;
+import unnamed.ChatroomScreen;
 import unnamed.ConfigKey;
 import unnamed.DatabaseHelperProvider;
 import unnamed.DavResponseParser;
+import unnamed.ForwardBottomSheetFragment;
 import unnamed.ItemInfo;
 import unnamed.MeetingInfo;
 import unnamed.MemoColumn;
@@ -52,6 +66,8 @@ import unnamed.MemoUtils;
 import unnamed.MessageBottomSheetDialog;
 import unnamed.RepositoryProvider2;
 import unnamed.SecurityPreferences2;
+import unnamed.UserProfileField;
+import unnamed.UserTable;
 
 /**
  * The memo list (MemoActivity's first pane) over the memos stored on this device: one saved from
@@ -60,7 +76,8 @@ import unnamed.SecurityPreferences2;
  * sheet's group and flag rows keep the memos of that group or with that flag. A memo deleted from
  * the list (its menu's delete, confirmed) is gone from its group on the memo server and from the list.
  * Each row shows the memo's title and its body as written, and the icon of its flag's colour; a word
- * of a title finds that memo.
+ * of a title finds that memo. A memo forwarded from its long-press menu reaches a colleague's
+ * one-to-one room on the message server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemoListFragmentTest {
@@ -247,6 +264,86 @@ public class MemoListFragmentTest {
         list.binding.searchBox.setText("call");
         waitFor(list, 1);
         assertEquals("Call back", firstRowTitle(list));
+    }
+
+    /**
+     * A memo forwarded from its long-press menu to the one-to-one room with Kim (stored as the contact
+     * sync stores a colleague: sealed, with her address) goes to her through the message server; the
+     * forward sheet's row shows her name alone.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aMemoForwardedToAColleaguesRoomReachesHer() throws Exception {
+        ChatroomScreen chat = ChatroomScreen.start("");
+        try {
+            ContentResolver resolver = ApplicationProvider.getApplicationContext().getContentResolver();
+            for (long id : new long[]{chat.me.id, ChatroomScreen.KIM}) {
+                ContentValues user = ChatroomScreen.user(id, id == ChatroomScreen.KIM ? "Kim" : "Me");
+                user.put(UserProfileField.EMAIL.getValue(), "user" + id + "@example.com");
+                resolver.insert(UserTable.getContentUri(), user);
+            }
+            long kimsRoom;
+            try (Cursor room = ChatroomQueries.queryMemberCursor(resolver, ChatroomType.ONETOONE, ChatroomScreen.KIM, 0L, System.currentTimeMillis())) {
+                assertTrue(room.moveToFirst());
+                kimsRoom = room.getLong(room.getColumnIndexOrThrow(ChatroomField.CLIENT_CHATROOM_ID.getValue()));
+            }
+            MemoListFragment list = openList();
+            waitFor(list, 3);
+            list.binding.searchBox.setText("groceries");
+            waitFor(list, 1);
+
+            // a long press on the memo, and Forward in its menu
+            firstRow(list).performLongClick();
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            MessageBottomSheetDialog menu = (MessageBottomSheetDialog) list.getChildFragmentManager().findFragmentByTag(list.getString(R.string.tab_memo));
+            RecyclerView items = (RecyclerView) ((ViewGroup) menu.getDialog().getWindow().getDecorView().findViewWithTag("body")).getChildAt(0);
+            items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            items.layout(0, 0, 720, items.getMeasuredHeight());
+            for (int i = 0; i < items.getChildCount(); i++) {
+                if (shownTexts(items.getChildAt(i)).contains(list.getString(R.string.chatview_menu_forward))) {
+                    items.getChildAt(i).performClick();
+                }
+            }
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            // the forward sheet lists Kim's room under her name; a tap picks it, and the sheet's send
+            ForwardBottomSheetFragment sheet = (ForwardBottomSheetFragment) list.getChildFragmentManager().findFragmentByTag("BottomSheetForwardFragment");
+            RecyclerView rooms = sheet.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.bottom_sheet_forward_list);
+            ChatroomScreen.waitUntil(() -> rooms.getAdapter().getItemCount() == 1);
+            View row = rooms.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals(Collections.singletonList("Kim"), shownTexts(row));
+            row.performClick();
+            ChatroomScreen.idle();
+            sheet.positiveButton.performClick();
+
+            ChatroomScreen.waitUntil(() -> lastTextToKim(chat, resolver, kimsRoom) != null);
+            assertTrue(lastTextToKim(chat, resolver, kimsRoom), lastTextToKim(chat, resolver, kimsRoom).endsWith("[Groceries]\nmilk, bread"));
+        } finally {
+            // the memo screen closes before the chat's stand-ins and database
+            if (controller != null) {
+                controller.pause().stop().destroy();
+                controller = null;
+            }
+            chat.stop();
+        }
+    }
+
+    /** My last text in Kim's room on the message server, once the room is there. */
+    private static String lastTextToKim(ChatroomScreen chat, ContentResolver resolver, long kimsRoom) {
+        long serverRoom = ChatroomQueries.getServerChatRoomId(resolver, kimsRoom);
+        return serverRoom > 0 ? chat.server.lastText(serverRoom, chat.me.id, SSMGPB.MsgType.TEXT_VALUE) : null;
+    }
+
+    /** The texts that the view shows (its visible, non-empty text views), in order. */
+    private static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     private static String firstRowTitle(MemoListFragment list) {
