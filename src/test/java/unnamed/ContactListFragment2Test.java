@@ -88,7 +88,12 @@ public class ContactListFragment2Test {
 
     /** The colleague is put in my book on the server (as another of my devices would). */
     static void addToBookOnServer(HttpStandIn standIn, Store.User me, long userId) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(standIn.baseUrl() + "/contact/user").openConnection();
+        postToBookOnServer(standIn, me, "/contact/user", userId);
+    }
+
+    /** The colleague, sent to my book's request at this path (as another of my devices would send her). */
+    static void postToBookOnServer(HttpStandIn standIn, Store.User me, String path, long userId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(standIn.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");

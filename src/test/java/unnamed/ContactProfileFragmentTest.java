@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.lansabex.knox.main.contactprofile.view.ContactScheduleAttendeeFragment;
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
@@ -47,7 +49,8 @@ import standin.http.Store;
 /**
  * My profile: a new status message entered in the profile's edit-status dialog is sent to the
  * server, and the profile screen shows it once the server has it. A colleague's profile, opened
- * from the contacts tab, shows her details and her schedules, and starts a chat with her.
+ * from the contacts tab, shows her details and her schedules, and starts a chat with her; the
+ * contacts tab's favourites tab lists her when she is my favourite.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the main screen's background requests outlive its test
@@ -295,13 +298,15 @@ public class ContactProfileFragmentTest {
     /**
      * A colleague's schedule page (her profile's second tab) lists the two schedules the server
      * holds for her today, not the one a month ahead; a tap on one opens its detail with its
-     * attendees.
+     * attendees, and a finger on its attendee line, on a phone's screen, lists them all.
      */
     @Test
-    @Config(application = GlobalApplication.class)
+    @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
     public void profileOfAColleagueListsHerSchedulesAndOpensOne() throws Exception {
         Store.User kim = kim();
         Store.User lee = standIn.store.addUser("lee@example.com", "pw3");
+        lee.name = "Lee Jiho";
+        lee.localName = "Lee Jiho";
         java.util.Calendar today = java.util.Calendar.getInstance();
         today.set(java.util.Calendar.HOUR_OF_DAY, 10);
         long morning = today.getTimeInMillis(), hour = 3600_000L;
@@ -323,6 +328,55 @@ public class ContactProfileFragmentTest {
         ContactScheduleDetailFragment detail = (ContactScheduleDetailFragment) profile.getChildFragmentManager().findFragmentByTag(ContactScheduleDetailFragment.TAG);
         assertEquals("Design review", String.valueOf(detail.subjectView.getText()));
         assertEquals(detail.getString(R.string.contact_schedule_detail_attendee, "Kim Minji", 1), String.valueOf(detail.attendeeView.getText()));
+
+        // a finger on the attendee line (past the click guard of the tap that opened the detail) lists
+        // them all; the detail is laid out at the phone's width here, as the profile's layout puts its
+        // pages below the 640 px screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View page = detail.requireView(), window = controller.get().getWindow().getDecorView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        page.layout(0, 0, window.getWidth(), page.getMeasuredHeight());
+        int[] at = new int[2], origin = new int[2];
+        detail.attendeeView.getLocationInWindow(at);
+        page.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + detail.attendeeView.getWidth() / 2f, y = at[1] - origin[1] + detail.attendeeView.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ContactScheduleAttendeeFragment attendees = (ContactScheduleAttendeeFragment) profile.getChildFragmentManager().findFragmentByTag(ContactScheduleAttendeeFragment.TAG);
+        assertTrue(ContactSearchFragmentTest.waitForText(attendees.binding.recyclerView, "Lee Jiho"));
+        assertTrue(ContactSearchFragmentTest.showsText(attendees.binding.recyclerView, "Kim Minji"));
+    }
+
+    /**
+     * The favourites tab of the contacts tab lists Kim, my favourite on the server, without the
+     * bots and apps tab's empty screen (its description and its button) beside her.
+     */
+    @Test
+    @Config(application = GlobalApplication.class)
+    public void theFavouritesTabListsAFavouriteWithoutTheBotsEmptyScreen() throws Exception {
+        Store.User kim = kim();
+        ContactListFragment2Test.postToBookOnServer(standIn, me, "/contact/favorite", kim.id);
+        BottomNavigationMainActivity main = contactsTabListing(kim);
+        ContactTabsFragment tabs = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ContactTabsFragment.class);
+        for (int i = 0; i < tabs.tabLayout.getTabCount(); i++) {
+            if (main.getString(R.string.tab_contact_favorite).equals(String.valueOf(tabs.tabLayout.getTabAt(i).getText()))) {
+                tabs.tabLayout.getTabAt(i).view.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ContactListFragment favourites = null;
+        for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
+            if (page instanceof ContactListFragment && "favorite".equals(((ContactListFragment) page).contactValue)) {
+                favourites = (ContactListFragment) page;
+            }
+        }
+
+        assertTrue(ContactSearchFragmentTest.waitForText(favourites.contactRecyclerView, "Kim Minji"));
+        assertTrue(favourites.contactRecyclerView.isShown());
+        assertFalse(favourites.requireView().findViewById(R.id.app_bot_empty_screen_description).isShown());
+        assertFalse(favourites.emptyGoToButton.isShown());
     }
 
     /**
@@ -380,16 +434,8 @@ public class ContactProfileFragmentTest {
 
     /** The colleague, in my book on the server, tapped on the main screen's contacts tab (her picture). */
     private ContactProfileFragment openProfileOf(Store.User colleague) throws Exception {
-        // the database of a fresh install (earlier tests of the run may have left their versions)
-        MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
-        PolicyManager.getInstance().put(PreferenceKey.CONTACT_SYNC_TIME, 0L);
-        ContactListFragment2Test.addToBookOnServer(standIn, me, colleague.id);
-        ContactSearchFragmentTest.signIn(server, me);
-        controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
-        BottomNavigationMainActivity main = ContactSearchFragmentTest.contactsTab(controller);
+        BottomNavigationMainActivity main = contactsTabListing(colleague);
         View list = main.findViewById(R.id.rv_all_employee_db);
-        assertTrue(ContactSearchFragmentTest.waitForText(list, "Kim Minji"));
-
         View row = ContactListFragment2Test.rowShowing(list, "Kim Minji");
         while (row.findViewById(R.id.image1) == null) {
             row = (View) row.getParent();
@@ -397,5 +443,18 @@ public class ContactProfileFragmentTest {
         row.findViewById(R.id.image1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (ContactProfileFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+    }
+
+    /** The main screen's contacts tab, listing Kim, the colleague in my book on the server. */
+    private BottomNavigationMainActivity contactsTabListing(Store.User colleague) throws Exception {
+        // the database of a fresh install (earlier tests of the run may have left their versions)
+        MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
+        PolicyManager.getInstance().put(PreferenceKey.CONTACT_SYNC_TIME, 0L);
+        ContactListFragment2Test.addToBookOnServer(standIn, me, colleague.id);
+        ContactSearchFragmentTest.signIn(server, me);
+        controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+        BottomNavigationMainActivity main = ContactSearchFragmentTest.contactsTab(controller);
+        assertTrue(ContactSearchFragmentTest.waitForText(main.findViewById(R.id.rv_all_employee_db), "Kim Minji"));
+        return main;
     }
 }

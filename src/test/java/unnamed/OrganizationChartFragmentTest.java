@@ -172,6 +172,8 @@ public class OrganizationChartFragmentTest {
         View members = sheet.getDialog().findViewById(R.id.rl_chatroom_member_list);
         assertTrue(ContactSearchFragmentTest.waitForText(members, "Lee Jiho"));
         assertTrue(ContactSearchFragmentTest.showsText(members, "Kim Minji"));
+        // with members listed, the empty sheet's text is not shown
+        assertFalse(sheet.getDialog().findViewById(R.id.empty_text).isShown());
         tap(sheet.getDialog().findViewById(R.id.tv_unselect_all));
         tap(ContactListFragment2Test.rowShowing(members, "Kim Minji"));
         TextView add = sheet.getDialog().findViewById(R.id.layout_bottom_sheet_dialog_positive_btn);
