@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -258,7 +259,7 @@ public class SendMediaMessagePresenterTest {
 	public void anImagePickedInTheRoomsGalleryGoesUpAndShowsAsASentImageBubble() throws Exception {
 		File photo = photoInTheGallery();
 		ChatroomFragment room = screen.openRoomWithKim();
-		pickThePhoto(room).mBtnSend.performClick();
+		pickThePhoto(room, View::performClick).mBtnSend.performClick();
 
 		// the file server took the photo, and the room shows it as my image, sent
 		waitUntil(() -> !screen.standIn.store.files.isEmpty() && screen.sentAt(0));
@@ -280,17 +281,19 @@ public class SendMediaMessagePresenterTest {
 	}
 
 	/**
-	 * On a phone (360x640) the photo picked in the room's gallery opens in its preview from the gallery's
-	 * preview button, and a finger on the preview's send button sends it: the file server takes the photo
-	 * and the room shows it as my image.
+	 * On a phone (360x640) a finger opens the room's gallery, picks the photo and opens it in its preview
+	 * from the gallery's preview button (the gallery's send button lies inside the window too), and a finger
+	 * on the preview's send button sends it: the file server takes the photo and the room shows it as my image.
 	 */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void onAPhoneAPhotoSentByATouchOnItsPreviewsSendButtonGoesUp() throws Exception {
 		File photo = photoInTheGallery();
 		ChatroomFragment room = screen.openRoomWithKim();
-		pickThePhoto(room).mPreviewIcon.performClick();
-		idle();
+		GalleryImageFragment gallery = pickThePhoto(room, ChatroomToolbarPresenterTest::tap);
+		// the gallery's send button lies inside the window too, where a finger can touch it
+		assertTrue(ChatroomToolbarPresenterTest.onScreen(gallery.mBtnSend, gallery.mBtnSend.getRootView()));
+		ChatroomToolbarPresenterTest.tap(gallery.mPreviewIcon);
 		ImagePreviewListFragment preview = find(room.getChildFragmentManager().getFragments(), ImagePreviewListFragment.class);
 		assertNotNull(preview);
 		ChatroomToolbarPresenterTest.tap(preview.doneButton);
@@ -315,14 +318,14 @@ public class SendMediaMessagePresenterTest {
 		return photo;
 	}
 
-	/** The input's gallery button opens the room's gallery, which lists the photo; a tap picks it. */
-	private static GalleryImageFragment pickThePhoto(ChatroomFragment room) throws Exception {
-		room.getInputEditText().findViewById(R.id.galleryButton).performClick();
+	/** The input's gallery button, touched as given, opens the room's gallery, which lists the photo; a touch picks it. */
+	private static GalleryImageFragment pickThePhoto(ChatroomFragment room, Consumer<View> touch) throws Exception {
+		touch.accept(room.getInputEditText().findViewById(R.id.galleryButton));
 		idle();
 		GalleryImageFragment gallery = find(room.getChildFragmentManager().getFragments(), GalleryImageFragment.class);
 		assertNotNull(gallery);
 		waitUntil(() -> gallery.mGalleryMainRecycler.getAdapter().getItemCount() > 0);
-		gallery.mGalleryMainRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnailCategory).performClick();
+		touch.accept(gallery.mGalleryMainRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnailCategory));
 		idle();
 		assertEquals(1, gallery.selectedItems.size());
 		return gallery;
