@@ -129,7 +129,7 @@ public class ChatroomToolbarPresenterTest {
 	}
 
 	/** A finger down at (x, y) in the window, moved up by dy at a time (at most 120 times) until the condition holds, then lifted. */
-	private static void touch(View window, float x, float y, float dy, BooleanSupplier until) {
+	static void touch(View window, float x, float y, float dy, BooleanSupplier until) {
 		long t = SystemClock.uptimeMillis();
 		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 120 && !until.getAsBoolean(); i++) {

@@ -315,38 +315,52 @@ public class ContactProfileFragmentTest {
         CalendarApi.addSchedule(standIn.store, kim.id, "Quarterly planning", "Room 1", morning + 30 * 24 * hour, morning + 31 * 24 * hour, false, kim.id);
         ContactProfileFragment profile = openProfileOf(kim);
         assertTrue(ContactSearchFragmentTest.waitForText(profile.getView(), "kim@example.com"));
+        // the window lays out her profile again, at the phone's size
+        profile.requireView().requestLayout();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         profile.binding.tabLayout.getTabAt(1).view.performClick();
+        // the pager slides to the page as the screen draws its frames
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View window = controller.get().getWindow().getDecorView();
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         androidx.recyclerview.widget.RecyclerView list = profile.getView().findViewById(R.id.schedule_list);
         assertTrue(ContactSearchFragmentTest.waitForText(list, "Lunch with sales"));
         assertTrue(ContactSearchFragmentTest.waitForText(list, "Design review"));
         assertTrue(!ContactSearchFragmentTest.showsText(list, "Quarterly planning"));
 
-        ChannelTestRoom.rowShowing(list, R.id.schedule_list_item_subject, "Design review").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // a thumb pushes her header, then the list, up until the schedule shows inside the window, and a
+        // finger on it opens it
+        list.requestLayout();
+        java.util.function.BooleanSupplier shown = () -> scheduleRow(list, "Design review") != null && ChatroomToolbarPresenterTest.onScreen(scheduleRow(list, "Design review"), window);
+        for (int i = 0; i < 4 && !shown.getAsBoolean(); i++) {
+            ChatroomToolbarPresenterTest.touch(window, window.getWidth() / 2f, window.getHeight() - 20, -5, shown);
+        }
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(scheduleRow(list, "Design review"), window));
+        ChatroomToolbarPresenterTest.tap(scheduleRow(list, "Design review"));
         ContactScheduleDetailFragment detail = (ContactScheduleDetailFragment) profile.getChildFragmentManager().findFragmentByTag(ContactScheduleDetailFragment.TAG);
         assertEquals("Design review", String.valueOf(detail.subjectView.getText()));
         assertEquals(detail.getString(R.string.contact_schedule_detail_attendee, "Kim Minji", 1), String.valueOf(detail.attendeeView.getText()));
 
-        // a finger on the attendee line (past the click guard of the tap that opened the detail) lists
-        // them all; the detail is laid out at the phone's width here, as the profile's layout puts its
-        // pages below the 640 px screen
+        // a finger on the attendee line, inside the window (past the click guard of the tap that opened
+        // the detail), lists them all
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View page = detail.requireView(), window = controller.get().getWindow().getDecorView();
-        page.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        page.layout(0, 0, window.getWidth(), page.getMeasuredHeight());
-        int[] at = new int[2], origin = new int[2];
-        detail.attendeeView.getLocationInWindow(at);
-        page.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + detail.attendeeView.getWidth() / 2f, y = at[1] - origin[1] + detail.attendeeView.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(detail.attendeeView, window));
+        ChatroomToolbarPresenterTest.tap(detail.attendeeView);
         ContactScheduleAttendeeFragment attendees = (ContactScheduleAttendeeFragment) profile.getChildFragmentManager().findFragmentByTag(ContactScheduleAttendeeFragment.TAG);
         assertTrue(ContactSearchFragmentTest.waitForText(attendees.binding.recyclerView, "Lee Jiho"));
         assertTrue(ContactSearchFragmentTest.showsText(attendees.binding.recyclerView, "Kim Minji"));
+    }
+
+    /** The row of the schedule list that shows the subject, or null. */
+    private static View scheduleRow(androidx.recyclerview.widget.RecyclerView list, String subject) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView text = list.getChildAt(i).findViewById(R.id.schedule_list_item_subject);
+            if (text != null && subject.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /**
