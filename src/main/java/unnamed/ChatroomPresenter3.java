@@ -858,7 +858,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
         // The loading indicator is hidden and the list cleared on the calling thread, before the
         // search is queued.
         view.hideLoading();
-        view.clearBubbles();
+        view.getChatInteractor().bubbleItems.clear();
         getExecutor().execute(() -> loadMessagesWithKey(view, searchKey));
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -53,7 +55,7 @@ import standin.http.Store;
  * send marker and a long-press opens its bubble menu; a tap on a received image opens the image
  * pager, its caption shown without the marker; recall, a reaction, copy, forward and a reply picked
  * in the bubble menu; a search typed in the room's toolbar; the chat tab's search finding sent texts;
- * the forward sheet's Contact tab.
+ * the forward sheet's Contact tab. On a phone (360x640): the room's search keeps the room open.
  * A tall phone, so that the lists lay their rows out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -286,6 +288,26 @@ public class ChatroomMessageHandlerTest {
 		assertEquals("minutes", shown.subSequence(shown.getSpanStart(marks[0]), shown.getSpanEnd(marks[0])).toString());
 	}
 
+	/**
+	 * On a phone (360x640), a search typed by touches in the room's toolbar keeps the room open: no
+	 * "No longer available" sheet, its texts listed with the two finds, and once the search is
+	 * closed, the input bar back on screen.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneASearchInTheRoomKeepsItOpenWithItsInputBarAndItsFinds() throws Exception {
+		send("the pump is off");
+		send("see you");
+		send("pump fixed");
+		searchByTouch("pump");
+		assertNull(room.getChildFragmentManager().findFragmentByTag("showPopupfailOpenChat"));
+		assertEquals(3, room.adapter.viewItems.stream().filter(item -> item.message != null).count());
+		assertEquals(2, room.searchPointerLayout.resultCount);
+		// the search closed by its button in the toolbar: the input bar is back
+		ChatroomToolbarPresenterTest.tap(room.dataBinding.includedToolbar.clearButton);
+		assertTrue(ChatroomToolbarPresenterTest.onScreen(room.getInputEditText(), screen.controller.get().getWindow().getDecorView()));
+	}
+
 	@Test
 	public void aTextForwardedFromItsMenuGoesToAnotherRoom() throws Exception {
 		send("the plan");
@@ -386,6 +408,16 @@ public class ChatroomMessageHandlerTest {
 		room.getInputEditText().findViewById(R.id.btnChatSend).performClick();
 		ChatroomScreen.waitUntil(() -> room.adapter.viewItems.size() > before && screen.sentAt(0));
 		assertTrue(screen.sentAt(0));
+	}
+
+	/** The room's toolbar: a tap on its search button, the word typed and the keyboard's search key; waits for the finds. */
+	private void searchByTouch(String word) throws Exception {
+		ChatroomToolbarPresenterTest.tap(room.dataBinding.includedToolbar.searchButton);
+		InputConnection keyboard = room.dataBinding.includedToolbar.searchEdit.getEditText().onCreateInputConnection(new EditorInfo());
+		keyboard.commitText(word, 1);
+		keyboard.performEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ChatroomScreen.waitUntil(() -> room.searchPointerLayout.resultCount > 0);
+		ChatroomScreen.idle();
 	}
 
 	/** A long-press on the text of the bubble at the position; the menu that it opened. */
