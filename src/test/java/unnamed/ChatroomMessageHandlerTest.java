@@ -55,7 +55,8 @@ import standin.http.Store;
  * send marker and a long-press opens its bubble menu; a tap on a received image opens the image
  * pager, its caption shown without the marker; recall, a reaction, copy, forward and a reply picked
  * in the bubble menu; a search typed in the room's toolbar; the chat tab's search finding sent texts;
- * the forward sheet's Contact tab. On a phone (360x640): the room's search keeps the room open.
+ * the forward sheet's Contact tab. On a phone (360x640): the room's search keeps the room open and
+ * steps between its finds; a touch on a bubble picks it in the multi-select mode.
  * A tall phone, so that the lists lay their rows out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -308,6 +309,43 @@ public class ChatroomMessageHandlerTest {
 		assertTrue(ChatroomToolbarPresenterTest.onScreen(room.getInputEditText(), screen.controller.get().getWindow().getDecorView()));
 	}
 
+	/** On a phone (360x640), the search's next button steps from the first find to the second, and previous steps back. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneTheRoomsSearchStepsToItsSecondFindAndBack() throws Exception {
+		send("the pump is off");
+		send("pump fixed");
+		searchByTouch("pump");
+		// the newest find first
+		assertEquals(screen.bubble(0).getNumericId(), room.adapter.searchMessageId);
+		ChatroomToolbarPresenterTest.tap(room.searchPointerLayout.binding.nextButton);
+		assertEquals(screen.bubble(1).getNumericId(), room.adapter.searchMessageId);
+		ChatroomToolbarPresenterTest.tap(room.searchPointerLayout.binding.previousButton);
+		assertEquals(screen.bubble(0).getNumericId(), room.adapter.searchMessageId);
+	}
+
+	/**
+	 * On a phone (360x640), in the multi-select mode that Delete in a text's menu opens (with that
+	 * text picked), a finger on a bubble picks or unpicks it: the pick moved to the other text, the
+	 * bar's Delete removes that text only.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneATouchOnABubbleInMultiSelectPicksItForDelete() throws Exception {
+		send("keep this");
+		send("drop this");
+		pick(longPress(1), 4);
+		// "keep this" unpicked and "drop this" picked, each by a finger on its text
+		ChatroomToolbarPresenterTest.tap(((View) screen.shown(1)).findViewById(R.id.chattext_layout));
+		ChatroomToolbarPresenterTest.tap(((View) screen.shown(0)).findViewById(R.id.chattext_layout));
+		ChatroomToolbarPresenterTest.tap(room.dataBinding.multiSelectBottomLayout.binding.secondActionView);
+		MessageBottomSheetDialog sheet = (MessageBottomSheetDialog) room.getChildFragmentManager().findFragmentByTag("showDeleteDialog");
+		ChatroomToolbarPresenterTest.tap(sheet.checkView);
+		ChatroomScreen.waitUntil(() -> room.adapter.viewItems.stream().filter(item -> item.message != null).count() == 1);
+		assertEquals(1, room.adapter.viewItems.stream().filter(item -> item.message != null).count());
+		assertTrue(screen.bubble(0).getDisplayText(), screen.bubble(0).getDisplayText().endsWith("keep this"));
+	}
+
 	@Test
 	public void aTextForwardedFromItsMenuGoesToAnotherRoom() throws Exception {
 		send("the plan");
@@ -330,8 +368,11 @@ public class ChatroomMessageHandlerTest {
 		room.dataBinding.multiSelectBottomLayout.binding.secondActionView.performClick();
 		ChatroomScreen.idle();
 		ForwardBottomSheetFragment sheet = (ForwardBottomSheetFragment) room.getChildFragmentManager().findFragmentByTag("ChatroomMultiSelectBottomLayout");
-		RecyclerView rooms = sheet.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.bottom_sheet_forward_list);
+		View page = sheet.getChildFragmentManager().getFragments().get(0).getView();
+		RecyclerView rooms = page.findViewById(R.id.bottom_sheet_forward_list);
 		ChatroomScreen.waitUntil(() -> rooms.getAdapter().getItemCount() == 2);
+		// the rooms listed, without the empty list's text
+		assertFalse(page.findViewById(R.id.bottom_sheet_forward_empty_text).isShown());
 		// the user taps Lee's room
 		for (int i = 0; i < 2; i++) {
 			ChatroomListAdapter.ChatroomViewHolder row = (ChatroomListAdapter.ChatroomViewHolder) rooms.findViewHolderForAdapterPosition(i);
