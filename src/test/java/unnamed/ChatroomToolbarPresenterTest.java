@@ -128,6 +128,18 @@ public class ChatroomToolbarPresenterTest {
 		touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0, () -> true);
 	}
 
+	/** A finger held on the middle of the view, through the window that shows it, past the long-press time, then lifted. */
+	public static void hold(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		ChatroomScreen.idle();
+	}
+
 	/** A finger down at (x, y) in the window, moved up by dy at a time (at most 120 times) until the condition holds, then lifted. */
 	static void touch(View window, float x, float y, float dy, BooleanSupplier until) {
 		long t = SystemClock.uptimeMillis();
