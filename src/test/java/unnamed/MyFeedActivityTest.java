@@ -2,10 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -93,8 +97,11 @@ public class MyFeedActivityTest {
         return false;
     }
 
-    @Test
-    public void aChannelMessageThatMentionsMeShowsInMyFeedAndItsMentionedFilter() throws Exception {
+    /**
+     * The workspace tab's feed card opens the feed screen, whose feed tab lists the colleague's
+     * channel message that mentions me; the screen's host fragment.
+     */
+    private MyFeedFragment openFeed() throws Exception {
         // a user of the workspace tab, in a workspace with a colleague whose channel message mentions the user
         ChannelTestRoom.startHttpStandIn(standIn, "127.0.0.1:");
         // the messenger's requests (the feed screen's chat feed, /myfeed/list) go to the same server
@@ -153,6 +160,13 @@ public class MyFeedActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("the feed lists the message that mentioned the user", lists(all.messages));
+        return host;
+    }
+
+    @Test
+    public void aChannelMessageThatMentionsMeShowsInMyFeedAndItsMentionedFilter() throws Exception {
+        MyFeedFragment host = openFeed();
+        MyFeedAllFragment all = (MyFeedAllFragment) host.pagerAdapter.getItem(1);
         ClickGuard.setBusy(false);
         all.mentionedView.performClick();
         assertTrue("the mentioned filter keeps it", lists(all.adapter.visibleItems));
@@ -186,6 +200,26 @@ public class MyFeedActivityTest {
         View chatRow = chats.feedRecyclerView.getChildAt(0);
         assertEquals("Lee", ((TextView) chatRow.findViewById(R.id.tv_msg_sender_name)).getText().toString());
         assertTrue(((TextView) chatRow.findViewById(R.id.tv_send_time)).getText().toString().matches("\\d\\d[:-]\\d\\d"));
+    }
+
+    /** On a phone, a feed row held opens its message's thread over the feed, opaque, and the back key closes it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aThreadOpenedFromAHeldFeedRowClosesWithTheBackKey() throws Exception {
+        MyFeedAllFragment all = (MyFeedAllFragment) openFeed().pagerAdapter.getItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ArrayList<View> row = new ArrayList<>();
+        all.messageList.findViewsWithText(row, MENTION, View.FIND_VIEWS_WITH_TEXT);
+        ClickGuard.setBusy(false);
+        ChatroomToolbarPresenterTest.hold(row.get(0));
+        Fragment thread = feedScreen.get().getSupportFragmentManager().findFragmentById(R.id.split_right_container);
+        assertTrue("the held row opens its thread", thread instanceof ChannelThreadFragment);
+        assertTrue("the feed does not show through it", thread.getView().getBackground() != null
+                && thread.getView().getBackground().getOpacity() == PixelFormat.OPAQUE);
+
+        feedScreen.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the back key closes the thread", feedScreen.get().getSupportFragmentManager().findFragmentById(R.id.split_right_container));
     }
 
     /** The text of the view's shown text views. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -119,6 +121,7 @@ public class MemoAddFragmentV2Test {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aNewUsersMemoWrittenFromTheListsCreateButtonIsUploadedIntoTheDefaultGroup() throws Exception {
         // a new user: this device holds no memo group, the memo server has not yet listed the account
         DatabaseHelperProvider.getHelper(ApplicationProvider.getApplicationContext()).getWritableDatabase().delete("MEMO_GROUP", null, null);
@@ -133,6 +136,9 @@ public class MemoAddFragmentV2Test {
         idle(200);
         MemoAddFragmentV2 screen = (MemoAddFragmentV2) activity.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
         assertNotNull(screen);
+        // on a phone the write screen covers the list: the list doesn't show through it
+        assertTrue("the write screen is opaque", screen.getView().getBackground() != null
+                && screen.getView().getBackground().getOpacity() == PixelFormat.OPAQUE);
         // the write screen's sync brings the account's default group and its flags (the first one's colour, color01)
         int firstFlagsIcon = com.lansabex.squaremessenger.R.drawable.ico_category_03;
         for (long until = System.currentTimeMillis() + 20000; (!"Memo".contentEquals(screen.groupText.getText())

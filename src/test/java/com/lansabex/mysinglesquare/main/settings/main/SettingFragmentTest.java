@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PixelFormat;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import unnamed.NotificationSettingsFragment;
+
 /**
  * The settings screen: each row of its menu opens its settings page beside the menu.
  */
@@ -25,6 +28,7 @@ import org.robolectric.annotation.Config;
 public class SettingFragmentTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void everyMenuRowOpensItsSettingsPage() {
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         SettingFragment menu = null;
@@ -49,6 +53,11 @@ public class SettingFragmentTest {
             assertNotNull(row.title, page);
             assertNotSame(row.title, previous, page);
             assertTrue(row.title, page.isAdded() && page.getView() != null);
+            if (page instanceof NotificationSettingsFragment) {
+                // on a phone the page covers the menu: the menu's rows don't show through it
+                assertTrue(row.title, page.getView().getBackground() != null
+                        && page.getView().getBackground().getOpacity() == PixelFormat.OPAQUE);
+            }
             previous = page;
             opened++;
         }
