@@ -296,9 +296,11 @@ public class ContactProfileFragmentTest {
     }
 
     /**
-     * A colleague's schedule page (her profile's second tab) lists the two schedules the server
-     * holds for her today, not the one a month ahead; a tap on one opens its detail with its
-     * attendees, and a finger on its attendee line, on a phone's screen, lists them all.
+     * On a phone's screen, a colleague's profile shows its tabs inside the window as it opens; her
+     * schedule page (the second tab, touched) lists the two schedules the server holds for her
+     * today, not the one a month ahead, each with its start above its end; a tap on one opens its
+     * detail with its attendees over the whole profile, and a finger on its attendee line lists
+     * them all, again over the profile.
      */
     @Test
     @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
@@ -319,15 +321,18 @@ public class ContactProfileFragmentTest {
         profile.requireView().requestLayout();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        profile.binding.tabLayout.getTabAt(1).view.performClick();
+        View window = controller.get().getWindow().getDecorView();
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(profile.binding.tabLayout.getTabAt(1).view, window));
+        ChatroomToolbarPresenterTest.tap(profile.binding.tabLayout.getTabAt(1).view);
         // the pager slides to the page as the screen draws its frames
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View window = controller.get().getWindow().getDecorView();
         window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         androidx.recyclerview.widget.RecyclerView list = profile.getView().findViewById(R.id.schedule_list);
         assertTrue(ContactSearchFragmentTest.waitForText(list, "Lunch with sales"));
         assertTrue(ContactSearchFragmentTest.waitForText(list, "Design review"));
         assertTrue(!ContactSearchFragmentTest.showsText(list, "Quarterly planning"));
+        View row = scheduleRow(list, "Design review");
+        assertTrue(row.findViewById(R.id.schedule_list_item_start_time).getTop() < row.findViewById(R.id.schedule_list_item_end_time).getTop());
 
         // a thumb pushes her header, then the list, up until the schedule shows inside the window, and a
         // finger on it opens it
@@ -341,6 +346,7 @@ public class ContactProfileFragmentTest {
         ContactScheduleDetailFragment detail = (ContactScheduleDetailFragment) profile.getChildFragmentManager().findFragmentByTag(ContactScheduleDetailFragment.TAG);
         assertEquals("Design review", String.valueOf(detail.subjectView.getText()));
         assertEquals(detail.getString(R.string.contact_schedule_detail_attendee, "Kim Minji", 1), String.valueOf(detail.attendeeView.getText()));
+        assertCovers(detail.requireView(), profile.requireView());
 
         // a finger on the attendee line, inside the window (past the click guard of the tap that opened
         // the detail), lists them all
@@ -350,6 +356,17 @@ public class ContactProfileFragmentTest {
         ContactScheduleAttendeeFragment attendees = (ContactScheduleAttendeeFragment) profile.getChildFragmentManager().findFragmentByTag(ContactScheduleAttendeeFragment.TAG);
         assertTrue(ContactSearchFragmentTest.waitForText(attendees.binding.recyclerView, "Lee Jiho"));
         assertTrue(ContactSearchFragmentTest.showsText(attendees.binding.recyclerView, "Kim Minji"));
+        assertCovers(attendees.requireView(), profile.requireView());
+    }
+
+    /** The page is opaque and spans the whole profile (its header, tabs and pages). */
+    private static void assertCovers(View page, View profile) {
+        int[] at = new int[2], under = new int[2];
+        page.getLocationInWindow(at);
+        profile.getLocationInWindow(under);
+        assertEquals(android.graphics.PixelFormat.OPAQUE, page.getBackground().getOpacity());
+        assertEquals(under[1], at[1]);
+        assertEquals(profile.getHeight(), page.getHeight());
     }
 
     /** The row of the schedule list that shows the subject, or null. */

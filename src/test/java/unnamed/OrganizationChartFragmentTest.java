@@ -65,8 +65,13 @@ public class OrganizationChartFragmentTest {
         ContactSearchFragmentTest.signOut();
     }
 
+    /**
+     * Sales, tapped in the tree, shows Kim with the count; closed, Support (no members) shows the
+     * empty page's text.
+     */
     @Test
     public void aDepartmentOfTheTreeShowsItsMembers() throws Exception {
+        server.http.store.depts.put(4L, new Store.Dept(4L, "Support", 1L));
         controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
         BottomNavigationMainActivity main = ContactSearchFragmentTest.contactsTab(controller);
         ViewPager tabs = main.findViewById(R.id.new_contact_viewpager);
@@ -86,6 +91,15 @@ public class OrganizationChartFragmentTest {
         assertFalse(members.requireView().findViewById(R.id.empty_text).isShown());
         // the members' page covers the chart it is added over
         assertEquals(PixelFormat.OPAQUE, members.requireView().getBackground().getOpacity());
+
+        members.requireView().findViewById(R.id.toolbar_back).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rowShowing(departments, "Support").performClick();
+        ChatroomScreen.idle();
+        DeptTreeProfileFragment none = (DeptTreeProfileFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        TextView empty = none.requireView().findViewById(R.id.empty_text);
+        assertTrue(empty.isShown());
+        assertEquals(main.getString(R.string.organization_has_no_employees_yet), String.valueOf(empty.getText()));
     }
 
     /**
@@ -122,19 +136,21 @@ public class OrganizationChartFragmentTest {
     }
 
     /**
-     * On an English phone the new-chat picker (the contacts tab's "new chat", then "chat") shows on
-     * its organisation tab my department's path, the company with my department in English.
+     * On an English phone (360 x 640) the new-chat picker (the contacts tab's "new chat" in its
+     * toolbar, then "chat", both touched) shows on its organisation tab my department's path, the
+     * company with my department in English.
      */
     @Test
-    @Config(qualifiers = "en-rUS")
+    @Config(qualifiers = "en-rUS-w360dp-h640dp")
     public void theNewChatPickerShowsMyDepartmentsPathOnAnEnglishPhone() throws Exception {
         controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
         BottomNavigationMainActivity main = ContactSearchFragmentTest.contactsTab(controller);
         ContactTabsFragment contacts = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ContactTabsFragment.class);
-        contacts.toolbar.getMenu().findItem(R.id.tab_chat_create).getActionView().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        View newChat = contacts.toolbar.getMenu().findItem(R.id.tab_chat_create).getActionView();
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(newChat, main.getWindow().getDecorView()));
+        ChatroomToolbarPresenterTest.tap(newChat);
         MessageBottomSheetDialog menu = (MessageBottomSheetDialog) contacts.getParentFragmentManager().findFragmentByTag("context_menu");
-        menu.getDialog().getWindow().getDecorView().findViewWithTag(main.getString(R.string.menu_chat)).performClick();
+        ChatroomToolbarPresenterTest.tap(menu.getDialog().getWindow().getDecorView().findViewWithTag(main.getString(R.string.menu_chat)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TotalCreateFragment picker = (TotalCreateFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
         picker.viewPager.setCurrentItem(2);
