@@ -232,7 +232,7 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
         int totalCount = contactDataSource.getBuddyCount();
         ChatroomListener5 view = getAttachedView();
         if (view != null) {
-            view.onUnreadChanged(totalCount);
+            view.onPositionChanged(totalCount);
         }
     }
 

@@ -389,25 +389,54 @@ public class ContactProfileFragmentTest {
     public void theFavouritesTabListsAFavouriteWithoutTheBotsEmptyScreen() throws Exception {
         Store.User kim = kim();
         ContactListFragment2Test.postToBookOnServer(standIn, me, "/contact/favorite", kim.id);
-        BottomNavigationMainActivity main = contactsTabListing(kim);
-        ContactTabsFragment tabs = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ContactTabsFragment.class);
-        for (int i = 0; i < tabs.tabLayout.getTabCount(); i++) {
-            if (main.getString(R.string.tab_contact_favorite).equals(String.valueOf(tabs.tabLayout.getTabAt(i).getText()))) {
-                tabs.tabLayout.getTabAt(i).view.performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ContactListFragment favourites = null;
-        for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
-            if (page instanceof ContactListFragment && "favorite".equals(((ContactListFragment) page).contactValue)) {
-                favourites = (ContactListFragment) page;
-            }
-        }
+        ContactListFragment favourites = favouritesTab(contactsTabListing(kim));
 
         assertTrue(ContactSearchFragmentTest.waitForText(favourites.contactRecyclerView, "Kim Minji"));
         assertTrue(favourites.contactRecyclerView.isShown());
         assertFalse(favourites.requireView().findViewById(R.id.app_bot_empty_screen_description).isShown());
         assertFalse(favourites.emptyGoToButton.isShown());
+    }
+
+    /**
+     * On a phone, the favourites tab with no favourite (Kim in my book) shows its empty screen's
+     * texts for a book with members, and stops querying once they are shown.
+     */
+    @Test
+    @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
+    public void theEmptyFavouritesTabShowsItsTextsAndStopsQuerying() throws Exception {
+        BottomNavigationMainActivity main = contactsTabListing(kim());
+        ContactListFragment favourites = favouritesTab(main);
+
+        String empty = main.getString(R.string.find_members_and_add_to_the_favorite);
+        ChatroomScreen.waitUntil(() -> empty.contentEquals(favourites.emptyText.getText()));
+        assertEquals(empty, String.valueOf(favourites.emptyText.getText()));
+        assertTrue(favourites.emptyText.isShown());
+        assertEquals(main.getString(R.string.add_favorites), String.valueOf(favourites.emptyFilterButton.getText()));
+        assertTrue(favourites.emptyFilterButton.isShown());
+        java.util.concurrent.ThreadPoolExecutor queries = ((ContactGroupPresenter2) favourites.contactPresenter).executor;
+        long asked = queries.getTaskCount();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals(asked, queries.getTaskCount());
+    }
+
+    /** The contacts tab's favourites tab, touched, and its page. */
+    private ContactListFragment favouritesTab(BottomNavigationMainActivity main) {
+        ContactTabsFragment tabs = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ContactTabsFragment.class);
+        for (int i = 0; i < tabs.tabLayout.getTabCount(); i++) {
+            if (main.getString(R.string.tab_contact_favorite).equals(String.valueOf(tabs.tabLayout.getTabAt(i).getText()))) {
+                ChatroomToolbarPresenterTest.tap(tabs.tabLayout.getTabAt(i).view);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
+            if (page instanceof ContactListFragment && "favorite".equals(((ContactListFragment) page).contactValue)) {
+                return (ContactListFragment) page;
+            }
+        }
+        return null;
     }
 
     /**
