@@ -129,7 +129,7 @@ public class ChatroomToolbarPresenterTest {
 	}
 
 	/** A finger down at (x, y) in the window, moved up by dy at a time (at most 120 times) until the condition holds, then lifted. */
-	static void touch(View window, float x, float y, float dy, BooleanSupplier until) {
+	public static void touch(View window, float x, float y, float dy, BooleanSupplier until) {
 		long t = SystemClock.uptimeMillis();
 		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 120 && !until.getAsBoolean(); i++) {
@@ -141,7 +141,7 @@ public class ChatroomToolbarPresenterTest {
 	}
 
 	/** Whether the view is shown with its whole height inside the window. */
-	static boolean onScreen(View view, View window) {
+	public static boolean onScreen(View view, View window) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		return view.isShown() && view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= window.getHeight();

@@ -1,6 +1,7 @@
 package com.lansabex.mysinglesquare.main.call.vchat.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -20,6 +22,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpProxyControl;
+import com.lansabex.squaremessenger.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,11 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.http.ChatApi;
 import standin.http.HttpStandIn;
 import standin.http.Store;
 import unnamed.BuddyManager;
+import unnamed.ChatroomToolbarPresenterTest;
 import unnamed.ConfigKey;
 import unnamed.DatabaseHelperProvider;
 import unnamed.LoginRequests;
@@ -101,6 +106,29 @@ public class VChatReserveActivityTest {
         return found;
     }
 
+    /** The reserve screen as the room's scheduled video chats page starts it (ScheduledVChatFragment.openReserveActivity). */
+    private static VChatReserveActivity reserveScreen(ChatroomEntity chatroom) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VChatReserveActivity.class);
+        Bundle arg = new Bundle();
+        arg.putParcelable("EXTRA_CHATROOM_ENTITY", chatroom);
+        intent.putExtra("EXTRA_BUNDLE", arg);
+        VChatReserveActivity screen = Robolectric.buildActivity(VChatReserveActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** On a phone, the date's calendar names the weekdays above its days. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theReserveCalendarNamesTheWeekdays() {
+        VChatReserveActivity screen = reserveScreen(new ChatroomEntity().setServerChatroomId(1L).setChatType(ChatroomType.GROUPCHAT));
+        ChatroomToolbarPresenterTest.tap(screen.findViewById(R.id.tv_vchat_reserve_date_value));
+        TextView sunday = screen.findViewById(R.id.headingDayText1);
+        assertNotNull(sunday);
+        assertEquals(screen.getString(R.string.weekday_sunday), sunday.getText().toString());
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(sunday, screen.getWindow().getDecorView()));
+    }
+
     @Test
     public void aVideoChatReservedOnTheReserveScreenIsInTheRoomsConferenceList() throws Exception {
         Store.User me = standIn.store.addUser("me@example.com", "pw");
@@ -128,13 +156,7 @@ public class VChatReserveActivityTest {
                 CommonApplication.getAppContext().getContentResolver(), chatroom,
                 ChatroomMemberEntity.listOf(ChatroomMemberEntity.create(kim.id)), -1L));
 
-        // what the room's scheduled video chats page starts (ScheduledVChatFragment.openReserveActivity)
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VChatReserveActivity.class);
-        Bundle arg = new Bundle();
-        arg.putParcelable("EXTRA_CHATROOM_ENTITY", chatroom);
-        intent.putExtra("EXTRA_BUNDLE", arg);
-        VChatReserveActivity screen = Robolectric.buildActivity(VChatReserveActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        VChatReserveActivity screen = reserveScreen(chatroom);
         long startTime = screen.reserveFragment.meetingCalendar.getTimeInMillis();
         screen.reserveFragment.okButton.performClick();
         for (int i = 0; i < 300 && !screen.isFinishing(); i++) {
