@@ -681,7 +681,7 @@ public class SplashActivity extends AppCompatBaseActivity
     }
 
     private void onAnnouncementOk(DialogInterface dialog, int which) {
-        dialog.dismiss();
+        getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentByTag(logTag)).commitNow();
         announcementShowing = false;
 
         switch (pendingAction) {

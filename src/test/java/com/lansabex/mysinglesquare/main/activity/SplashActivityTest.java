@@ -8,14 +8,19 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
+import com.lansabex.squaremessenger.R;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
+import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpProxyControl;
 import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
 import unnamed.PolicyManager;
 import unnamed.PreferenceKey;
@@ -27,12 +32,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
+import unnamed.ChatroomToolbarPresenterTest;
 import unnamed.ConfigKey;
+import unnamed.ConfigManager;
+import unnamed.DeviceUtils;
 import unnamed.LifecycleLockManager;
+import unnamed.MessageBottomSheetDialog;
+import unnamed.PolicyKey;
 import unnamed.SecurityPreferences2;
 import unnamed.SecurityPreferences3;
 import unnamed.SettingKey;
 import unnamed.SettingsCategory;
+import unnamed.TeamsPolicyProvider;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
@@ -59,10 +70,68 @@ public class SplashActivityTest {
 		SecurityPreferences2.clearInstance();
 		SecurityPreferences3.clearInstance();
 		SettingsCategory.release();
+		// a maintenance window's policies, its proxy flag and the offline mode are static: leave them to no later test
+		TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_MAINTANANCE_ALERT_START_TIME);
+		TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_MAINTANANCE_ALERT_END_TIME);
+		ConfigManager.getInstance().applyUpdate();
+		BlueTcpProxyControl.getInstance().setPMDurationTimeout(false);
+		DeviceUtils.setOfflineMode(false);
 	}
 
 	@Test
 	public void aRegisteredUserWithALockGoesOnToTheMainScreen() throws Exception {
+		SplashActivity splash = startAsARegisteredUserWithALock();
+		Intent next = null;
+		// the feature policy comes from the server on the app's own thread
+		for (int i = 0; i < 100 && next == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			Thread.sleep(100);
+			next = shadowOf(splash).getNextStartedActivity();
+		}
+		assertNotNull(next);
+		assertEquals(BottomNavigationMainActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	/**
+	 * In a maintenance window (feature policy 7 and 8) with the message server down, the first
+	 * announcement's OK leads to the offline announcement, whose confirm opens the main screen.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void inAMaintenanceWindowWithoutTheMessageServerTheOfflineAnnouncementOpensTheMainScreen() throws Exception {
+		server.http.featurePolicy.put("7", "1");
+		server.http.featurePolicy.put("8", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+		try (ServerSocket closed = new ServerSocket(0)) {
+			server.http.setMessageServer("127.0.0.1:" + closed.getLocalPort());
+		}
+		SplashActivity splash = startAsARegisteredUserWithALock();
+		MessageBottomSheetDialog first = announcement(splash, R.string.pm_announcement_title);
+		// the echo to the message server fails while the user reads it
+		for (int i = 0; i < 100 && !DeviceUtils.isOfflineMode(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			Thread.sleep(100);
+		}
+		ChatroomToolbarPresenterTest.tap(first.checkView);
+		MessageBottomSheetDialog offline = announcement(splash, R.string.pm_announcement_offline_title);
+		ChatroomToolbarPresenterTest.tap(offline.checkView);
+		assertEquals(BottomNavigationMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The splash's announcement sheet with this title, once shown (at most 50 s). */
+	private static MessageBottomSheetDialog announcement(SplashActivity splash, int titleResId) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			Fragment shown = splash.getSupportFragmentManager().findFragmentByTag(SplashActivity.class.getSimpleName());
+			if (shown instanceof MessageBottomSheetDialog && ((MessageBottomSheetDialog) shown).titleResId == titleResId) {
+				return (MessageBottomSheetDialog) shown;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no announcement " + splash.getString(titleResId));
+	}
+
+	/** Starts the splash as a registered user who set a lock on an earlier start. */
+	private static SplashActivity startAsARegisteredUserWithALock() {
 		ShadowBuild.setManufacturer("samsung");
 		ShadowBuild.setBrand("samsung");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS,
@@ -75,15 +144,6 @@ public class SplashActivityTest {
 		LifecycleLockManager.setLockEnable(true);
 		LifecycleLockManager.setPassword("1234");
 
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-		Intent next = null;
-		// the feature policy comes from the server on the app's own thread
-		for (int i = 0; i < 100 && next == null; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-			Thread.sleep(100);
-			next = shadowOf(splash).getNextStartedActivity();
-		}
-		assertNotNull(next);
-		assertEquals(BottomNavigationMainActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 	}
 }
