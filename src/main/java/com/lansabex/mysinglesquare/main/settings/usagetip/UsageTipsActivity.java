@@ -8,6 +8,7 @@ import com.lansabex.common.main.view.AbstractSplitActivity;
 import com.lansabex.squaremessenger.R;
 
 import unnamed.BaseFragment2;
+import unnamed.HtmlTextFormatter;
 import unnamed.OnBoardingTipsFragment;
 
 /**
@@ -26,7 +27,8 @@ public class UsageTipsActivity extends AbstractSplitActivity {
 
     @Override
     public BaseFragment2 createLeftFragment() {
-        return new OnBoardingTipsFragment();
+        return OnBoardingTipsFragment.newInstance(R.string.setting_usage_tips, new HtmlTextFormatter.OnBoardingData("usage_tips",
+                new int[]{R.string.usage_tips_banner_title}, new int[]{R.drawable.ic_img_light_empty_general}, new int[]{R.string.usage_tips_banner_desc}));
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.main.settings.servicedesk.view.ServiceDeskFragment;
+import com.lansabex.mysinglesquare.main.settings.usagetip.UsageTipsActivity;
 import com.lansabex.squaremessenger.R;
 
 import java.time.Duration;
@@ -35,6 +37,8 @@ import unnamed.AppConfig;
 import unnamed.ChatroomToolbarPresenterTest;
 import unnamed.ConfigKey;
 import unnamed.ConfigManager;
+import unnamed.HtmlTextFormatter;
+import unnamed.HtmlTextFormatter.OnBoardingData;
 import unnamed.MessageBottomSheetDialog;
 import unnamed.PolicyKey2;
 import unnamed.PolicyKey;
@@ -169,6 +173,36 @@ public class BottomNavigationMainActivityTest {
 		notice.dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(desk.isAdded());
+	}
+
+	/** On a phone, the More tab's tips banner, touched through the window, opens the tips screen. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void theMoreTabsTipsBannerOpensTheTipsScreen() {
+		aRegisteredUser("Android,iOS,PC");
+		// the first start's guide over the main screen and the More tab's first-visit guides were shown on an earlier start
+		for (String guide : new String[] {"OnBoardingMainFragment", OnBoardingData.Menu.MORE_TASK_NOTI.key, OnBoardingData.Menu.MORE_APP_NOTI.key, OnBoardingData.Menu.MORE_NOTI.key}) {
+			HtmlTextFormatter.markShown(guide);
+		}
+		controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+		BottomNavigationMainActivity main = controller.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.frame_layout_more_tab));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View window = main.getWindow().getDecorView();
+		View banner = main.findViewById(R.id.usage_tip_banner);
+		ChatroomToolbarPresenterTest.touch(window, window.getWidth() / 2f, window.getHeight() * 0.8f, -5,
+				() -> ChatroomToolbarPresenterTest.onScreen(banner, window));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ChatroomToolbarPresenterTest.tap(banner);
+
+		Intent tips = shadowOf(main).getNextStartedActivity();
+		assertEquals(UsageTipsActivity.class.getName(), tips.getComponent().getClassName());
+		UsageTipsActivity screen = Robolectric.buildActivity(UsageTipsActivity.class, tips).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView title = screen.findViewById(R.id.header_title);
+		assertEquals(screen.getString(R.string.setting_usage_tips), title.getText().toString());
+		assertTrue(ChatroomToolbarPresenterTest.onScreen(title, screen.getWindow().getDecorView()));
 	}
 
 	/**
