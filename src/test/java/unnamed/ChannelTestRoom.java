@@ -271,14 +271,16 @@ final class ChannelTestRoom {
         ConfigManager.getInstance().updatePolicy("16", "ALL");
         ConfigManager.getInstance().reload();
         SettingsCategory.getInstance().put(SettingKey.SETTING_NEED_PERMISSIONS_NOTICE, false);
+        // the on-boarding guide, seen on an earlier start
+        HtmlTextFormatter.markShown("OnBoardingMainFragment");
         showWorkspaceTab();
     }
 
-    /** The main screen with its workspace tab opened. */
+    /** The main screen with its workspace tab opened by a touch on its bottom tab. */
     static ActivityController<BottomNavigationMainActivity> openWorkspaceTab() {
         ActivityController<BottomNavigationMainActivity> mainScreen = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        mainScreen.get().findViewById(R.id.frame_layout_workspace_tab).performClick();
+        ChatroomToolbarPresenterTest.tap(mainScreen.get().findViewById(R.id.frame_layout_workspace_tab));
         return mainScreen;
     }
 

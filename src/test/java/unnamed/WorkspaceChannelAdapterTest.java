@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lansabex.knox.main.savedmsg.view.SavedMessagesActivity;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.squaremessenger.R;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import standin.http.HttpStandIn;
 import standin.http.Store;
@@ -46,27 +48,37 @@ public class WorkspaceChannelAdapterTest {
         }
     }
 
-    @Test
-    public void aWorkspaceNewToTheDeviceListsItsChannelWhichOpensOnTap() throws Exception {
-        // a registered user of the workspace tab; the server has a workspace of the user's that the device never stored
+    /** A registered user of the workspace tab; the server has a workspace of the user's ("Design") that the device never stored. */
+    private void aWorkspaceNewToTheDevice() throws Exception {
         standIn = new HttpStandIn();
         ChannelTestRoom.startHttpStandIn(standIn, "127.0.0.1:");
         Store.User me = standIn.store.addUser("kim@example.com", "pw");
         ChannelTestRoom.signInForTheMainScreen(standIn, me, "kim@example.com");
         workspaceId = ((Number) ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v2/workspaces", "{\"title\":\"Design\"}")
                 .get("workspaceId")).longValue();
+    }
 
-        // the main screen's workspace tab
+    /** The main screen's workspace tab, once it lists the workspace (at most 20 s): its row, or null. */
+    private View workspaceTabListingTheWorkspace() throws Exception {
         mainScreen = ChannelTestRoom.openWorkspaceTab();
-        BottomNavigationMainActivity main = mainScreen.get();
         View workspaceRow = null;
-        RecyclerView list = null;
         for (long until = System.currentTimeMillis() + 20000; workspaceRow == null && System.currentTimeMillis() < until; ) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            list = main.findViewById(R.id.ws_list);
+            RecyclerView list = mainScreen.get().findViewById(R.id.ws_list);
             workspaceRow = list == null ? null : ChannelTestRoom.rowShowing(list, R.id.work_space_name_TV, "Design");
         }
+        return workspaceRow;
+    }
+
+    @Test
+    public void aWorkspaceNewToTheDeviceListsItsChannelWhichOpensOnTap() throws Exception {
+        aWorkspaceNewToTheDevice();
+
+        // the main screen's workspace tab
+        View workspaceRow = workspaceTabListingTheWorkspace();
+        BottomNavigationMainActivity main = mainScreen.get();
+        RecyclerView list = main.findViewById(R.id.ws_list);
         assertNotNull("the workspace tab lists the workspace new to the device", workspaceRow);
         // the members' profiles are asked once per sync, not again after each answer
         for (int i = 0; i < 10; i++) {
@@ -96,5 +108,17 @@ public class WorkspaceChannelAdapterTest {
         Fragment chat = main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
         assertTrue(String.valueOf(chat), chat instanceof ChannelChatFragment);
         assertEquals("General", ((ChannelChatFragment) chat).channelInfo.getChannelTitleName());
+    }
+
+    /** On a phone (360x640), the workspace tab's toolbar is inside the window, and a touch on its saved-messages icon opens saved messages. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneTheWorkspaceTabsSavedMessagesIconOpensSavedMessages() throws Exception {
+        aWorkspaceNewToTheDevice();
+        assertNotNull(workspaceTabListingTheWorkspace());
+
+        ChatroomToolbarPresenterTest.tap(mainScreen.get().findViewById(R.id.tab_workspace_save_message));
+        Intent next = shadowOf(mainScreen.get()).getNextStartedActivity();
+        assertEquals(SavedMessagesActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 }
