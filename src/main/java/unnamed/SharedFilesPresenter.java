@@ -93,7 +93,7 @@ public class SharedFilesPresenter extends BackgroundExecutorBase implements Shar
                         insertMessage(chatItem);
                     }
                     MessageEvents.MessageEvent messageEvent = new MessageEvents.MessageEvent(MessageEvents.MessageEvent.MessageEventType.DELETED_FILE, channelInfo.getClientChannelId(), MessageInfo2.forId(deleteMediaFileResponseBody.messageId));
-                    MessageEvents.getEventBus().post(messageEvent);
+                    MessageEvents.getEventBus().postToMainThread(messageEvent);
                     numDeleted += 1;
                     // onDataLoaded fires only from a success branch once the count reaches the
                     // list size. With 3 files where the last one fails, it never fires.

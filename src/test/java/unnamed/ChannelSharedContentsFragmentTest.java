@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -156,6 +157,39 @@ public class ChannelSharedContentsFragmentTest {
 
         waitFor(() -> !http.store.files.containsKey(file.id));
         assertFalse("the file server no longer holds the file", http.store.files.containsKey(file.id));
+    }
+
+    /** On a phone, a file that I delete by touches (held, Delete, the delete screen's button, confirmed) leaves the files page. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneAFileDeletedByTouchesLeavesTheFilesPage() throws Exception {
+        http = new HttpStandIn();
+        ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE, "Here is the plan");
+        FileListFragment files = fileSharedBy(ids[2], "plan.pdf", new byte[2048], MessageType.MEDIA, false);
+        String tag = screen.get().getString(R.string.file);
+
+        // a finger held on the file's row until its options show
+        View row = files.fileRecyclerView.getChildAt(0);
+        View window = row.getRootView();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        ChatroomToolbarPresenterTest.touch(window, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return screen.get().getSupportFragmentManager().findFragmentByTag(tag) != null;
+        });
+        MessageBottomSheetDialog options = (MessageBottomSheetDialog) screen.get().getSupportFragmentManager().findFragmentByTag(tag);
+        RecyclerView choices = (RecyclerView) ((ViewGroup) options.getDialog().getWindow().getDecorView().findViewWithTag("body")).getChildAt(0);
+        View delete = ChannelTestRoom.rowShowing(choices, R.id.presence_status_mobile, screen.get().getString(com.lansabex.docviewer.R.string.delete_msg));
+        // back to its place in the sheet
+        choices.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ChatroomToolbarPresenterTest.tap(delete);
+        SharedFileActionFragment action = (SharedFileActionFragment) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ChatroomToolbarPresenterTest.tap(action.submitButton);
+        ChatroomToolbarPresenterTest.tap(((MessageBottomSheetDialog) action.getChildFragmentManager().findFragmentByTag("showDeleteDialog")).checkView);
+
+        waitFor(() -> !row.isShown());
+        assertFalse("the file's row leaves the files page", row.isShown());
     }
 
     /** "View original message" on a listed file opens the thread of the message that carried it, fetched from the server. */
