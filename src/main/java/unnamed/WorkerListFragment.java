@@ -52,6 +52,8 @@ public class WorkerListFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     public final void buildWorkerModels() {
+        // The picker's result is its whole selection: only the search row stays before it.
+        workerList.subList(1, workerList.size()).clear();
         if (assigneeList != null) {
             for (BottomSheetMemberItem item : assigneeList) {
                 WorkerModel model = new WorkerModel(item.getName(), String.valueOf(item.getUserId()), 1);

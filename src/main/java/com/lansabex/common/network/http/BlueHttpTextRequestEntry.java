@@ -271,13 +271,14 @@ public class BlueHttpTextRequestEntry extends HttpTextRequestEntry {
 		}
 
 		/**
-		 * Pairs with a null key or value are dropped silently.
+		 * Pairs with a null key or value are dropped silently. A key added again keeps each value,
+		 * as one more argument of that name (HttpUtils.composeUrl writes the stored value as is).
 		 */
 		public Builder addGetArg(String key, String value)
 		{
 			if (key != null && value != null)
 			{
-				nameValuePair.put(key, value);
+				nameValuePair.merge(key, value, (first, next) -> first + "&" + key + "=" + next);
 			}
 
 			return this;
