@@ -380,11 +380,15 @@ public class ChannelMessageMenuHandlerTest {
     public void aTaskTypedInTheListsAddRowReachesTheServerAndIsListed() throws Exception {
         androidx.recyclerview.widget.RecyclerView tasks = openTaskListFromNotice("Send the slides to Kim");
         CopyPasteLayoutBinding row = taskScreen.get().taskFragment.binding.headerBinding;
-        row.addTaskIcon.performClick();
+        // the list's reload from the server (its last page asked for, then shown), which closes the add panel, has come in
+        waitFor(() -> http.requests().stream().filter("GET /pims/todo/int/v1/todos"::equals).count() >= 2);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        tapOnTaskScreen(row.addTaskIcon);
         layTaskScreen();
         assertTrue("+ opens the add panel", row.taskNameInput.isShown());
         row.taskNameInput.setText("Book the room");
-        row.saveButton.performClick();
+        tapOnTaskScreen(row.saveButton);
         waitFor(() -> todos().contains("Book the room"));
         assertTrue("the server holds the new task", todos().contains("Book the room"));
         // the list shows both tasks in its group
@@ -484,6 +488,125 @@ public class ChannelMessageMenuHandlerTest {
         String todo = new String(http.dispatchAs(http.store.user(me), "GET",
                 "/pims/todo/int/v1/group/default/todos/" + uid("Book the room"), "").body, java.nio.charset.StandardCharsets.UTF_8);
         assertTrue("the task's worker is on the server: " + todo, todo.contains("\"id\":\"" + colleague.id + "\""));
+    }
+
+    /**
+     * On a phone, by touches: the list's + opens the add-task screen, whose worker row opens the worker list; Otto, a member
+     * of my workspace (as the app's workspace sync stored it), then the colleague, each searched and picked in the member
+     * picker, are listed once each, and the task saved with no due date picked reaches the server with both workers and
+     * no due date.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void twoWorkersPickedOnTheAddTaskScreenReachTheServerWithTheTaskAndNoDueDate() throws Exception {
+        openTaskListFromNotice("Send the slides to Kim");
+        Store.User otto = http.store.addUser("otto@example.com", "pw");
+        Store.User colleague = http.store.userByEmail("colleague@example.com");
+        long design = WorkspaceDetailFragmentTest.designWithLeeSynced(http, http.store.user(me)).getServerWorkspaceId();
+        try {
+            // the members' profiles (the workspace tab's profile sync), and mine, as the sign-in fetched it
+            WorkspaceRepositoryImpl workspaceTab = new WorkspaceRepositoryImpl();
+            workspaceTab.getMultipleProfileInfo(workspaceTab.getWorkspaceNames().toArray(new String[0]));
+            ModuleManager.getInstance().getBuddyModule().getProfileInfo(null, -1, me).get(30, java.util.concurrent.TimeUnit.SECONDS);
+            tapOnTaskScreen(taskScreen.get().taskFragment.binding.secondaryToolbar.iconView);
+            AddTaskFragment add = (AddTaskFragment) taskScreen.get().getSupportFragmentManager().findFragmentById(R.id.split_right_container);
+            add.binding.messageInput.setText("Book the room");
+            tapOnTaskScreen(add.binding.bottomLayout);
+            WorkerListFragment workers = ChatroomScreen.find(add.getChildFragmentManager().getFragments(), WorkerListFragment.class);
+            pickWorker(workers, "otto", 1);
+            pickWorker(workers, "colleague", 2);
+            assertEquals("each picked worker is listed once", taskScreen.get().getString(R.string.worker_list) + "(2) [colleague, otto]",
+                    workers.binding.emptyText.getText() + " " + listedWorkers(workers));
+            tapOnTaskScreen(workers.requireView().findViewById(R.id.toolbar_confirm));
+            tapOnTaskScreen(add.binding.tabAdapter.iconView);
+            waitFor(() -> todos().contains("Book the room"));
+            @SuppressWarnings("unchecked")
+            Map<String, Object> todo = (Map<String, Object>) standin.http.Json.parse(new String(http.dispatchAs(http.store.user(me),
+                    "GET", "/pims/todo/int/v1/group/default/todos/" + uid("Book the room"), "").body, java.nio.charset.StandardCharsets.UTF_8));
+            org.junit.Assert.assertNull("the task has no due date on the server", todo.get("dueDate"));
+            // its todos: the task itself, then each worker's copy, owned by the worker
+            List<String> owners = new ArrayList<>();
+            for (Object copy : (List<?>) todo.get("todos")) {
+                owners.add((String) ((Map<?, ?>) ((Map<?, ?>) copy).get("owner")).get("id"));
+            }
+            java.util.Collections.sort(owners.subList(1, owners.size()));
+            assertEquals("the task's workers are on the server", Arrays.asList(String.valueOf(me), String.valueOf(colleague.id), String.valueOf(otto.id)), owners);
+        } finally {
+            ChannelTestRoom.forgetChannel(7301L);
+            ChannelTestRoom.forgetWorkspace(design);
+            ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
+            resolver.delete(ChannelMemberTable.CONTENT_URI, ChannelMemberColumn.CHANNEL_ID.getColumnName() + "=?", new String[]{"7301"});
+            resolver.delete(ContactUriProvider.getContentUri(), UserProfileField2.ID.getValue() + " IN (?,?)",
+                    new String[]{String.valueOf(otto.id), String.valueOf(colleague.id)});
+        }
+    }
+
+    /** On a phone, by touches: the list's group opens, a task row opens its detail, and the detail's back button closes it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aTaskRowsDetailClosesWithItsBackButton() throws Exception {
+        androidx.recyclerview.widget.RecyclerView tasks = openTaskListFromNotice("Send the slides to Kim");
+        tapOnTaskScreen(tasks.getChildAt(0));
+        ArrayList<View> row = new ArrayList<>();
+        tasks.findViewsWithText(row, "Send the slides to Kim", View.FIND_VIEWS_WITH_TEXT);
+        tapOnTaskScreen(tasks.findContainingItemView(row.get(0)));
+        androidx.fragment.app.FragmentManager fragments = taskScreen.get().getSupportFragmentManager();
+        waitFor(() -> fragments.findFragmentById(R.id.split_right_container) instanceof TaskDetailFragment);
+        TaskDetailFragment detail = (TaskDetailFragment) fragments.findFragmentById(R.id.split_right_container);
+        assertNotNull("the task row opens its detail", detail);
+        tapOnTaskScreen(detail.binding.toolbar.actionButton);
+        org.junit.Assert.assertNull("back closes the detail", fragments.findFragmentById(R.id.split_right_container));
+        layTaskScreen();
+        assertTrue("the list shows again", onScreen("Send the slides to Kim"));
+    }
+
+    /**
+     * A finger's tap on the middle of the view, through the task screen's window laid out at the phone's size; the view
+     * must show there, with no other view drawn over it.
+     */
+    private void tapOnTaskScreen(View view) {
+        layTaskScreen();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View top = topmostAt(view.getRootView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        while (top != null && top != view) {
+            top = top.getParent() instanceof View ? (View) top.getParent() : null;
+        }
+        assertTrue("nothing covers " + view, top == view);
+        ChatroomToolbarPresenterTest.tap(view);
+    }
+
+    /**
+     * The worker list's search row: the name typed and its + tapped open the member picker, where the name is searched,
+     * the member found is tapped and, once the picker holds this many picks, its confirm is tapped.
+     */
+    private void pickWorker(WorkerListFragment workers, String name, int picks) throws Exception {
+        View search = workers.binding.contactList.getChildAt(0);
+        ((android.widget.EditText) search.findViewById(R.id.title)).setText(name);
+        tapOnTaskScreen(search.findViewById(R.id.add_action));
+        InviteMemberViewPagerFragment picker = ChatroomScreen.find(workers.getChildFragmentManager().getFragments(), InviteMemberViewPagerFragment.class);
+        picker.searchBox.getEditText().setText(name);
+        picker.searchBox.getEditText().onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ContactSearchFragment found = ChatroomScreen.find(picker.getChildFragmentManager().getFragments(), ContactSearchFragment.class);
+        waitFor(() -> {
+            layTaskScreen();
+            return ContactSearchFragmentTest.showsText(found.employeeRecyclerView, name);
+        });
+        View row = ContactListFragment2Test.rowShowing(found.employeeRecyclerView, name);
+        tapOnTaskScreen(found.employeeRecyclerView.findContainingItemView(row).findViewById(R.id.container));
+        waitFor(() -> picker.getChatroomMembers().size() == picks);
+        tapOnTaskScreen(picker.binding.subtitleText);
+    }
+
+    /** The names of the worker list's rows after its search row, in alphabetical order. */
+    private String listedWorkers(WorkerListFragment workers) {
+        layTaskScreen();
+        List<String> names = new ArrayList<>();
+        for (int i = 1; i < workers.binding.contactList.getChildCount(); i++) {
+            names.add(((android.widget.TextView) workers.binding.contactList.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        }
+        java.util.Collections.sort(names);
+        return names.toString();
     }
 
     /** Opens the task with this subject from the list's in-progress group (expanded first) and returns its detail. */
