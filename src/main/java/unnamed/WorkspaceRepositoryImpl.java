@@ -306,10 +306,11 @@ public class WorkspaceRepositoryImpl implements WorkspaceApi5 {
         WebResponse<GetWorkspaceBaseResponseTeamsEntry> response = new WebResponse<>();
         try {
             EncryptedPrefs prefs = TeamsPolicyProvider.getInstance();
-            // Once PREF_GET_WS_LIST is true, no request is sent and an empty response comes back.
-            // getWorkspaceBase, by contrast, always sends the request.
+            // Once PREF_GET_WS_LIST is true, no request is sent and a success without a body comes
+            // back: the list fetched before stands. getWorkspaceBase, by contrast, always sends the request.
             final boolean getWsList = (boolean) prefs.getValue(PreferenceKey.PREF_GET_WS_LIST);
             if (getWsList) {
+                response.setHttpResultCode(HttpResultCode.SUCCESS);
                 return response;
             }
             ModuleRegistry registry = ModuleRegistry.getInstance();

@@ -15,12 +15,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lansabex.knox.main.savedmsg.view.SavedMessagesActivity;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.squaremessenger.R;
+import com.lansabex.teams.main.models.channeldrawermodel.MemberItem;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -29,33 +33,49 @@ import standin.http.HttpStandIn;
 import standin.http.Store;
 
 /**
- * The workspace tab: a workspace of the user's that the device has not stored yet is fetched
+ * The workspace tab on a phone: a workspace of the user's that the device has not stored yet is fetched
  * from the server (GetWorkspaceListTask) and listed with its channel, and a tap on the channel
- * opens it on the main screen (the channel deep link that the main screen hands to the channel chat).
+ * opens it on the main screen (the channel deep link that the main screen hands to the channel chat);
+ * the tab's toolbar opens saved messages; a channel opened twice keeps its members for its info.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class WorkspaceChannelAdapterTest {
 
     private ActivityController<BottomNavigationMainActivity> mainScreen;
+    /** The main screen started again by the channel's link. */
+    private ActivityController<BottomNavigationMainActivity> linkedScreen;
     private HttpStandIn standIn;
     private long workspaceId;
 
     @After
     public void tearDown() {
+        if (linkedScreen != null) {
+            linkedScreen.pause().stop().destroy();
+        }
         ChannelTestRoom.closeMainScreenAndSignOut(mainScreen, workspaceId);
         if (standIn != null) {
             standIn.stop();
         }
     }
 
-    /** A registered user of the workspace tab; the server has a workspace of the user's ("Design") that the device never stored. */
-    private void aWorkspaceNewToTheDevice() throws Exception {
+    /**
+     * A registered user of the workspace tab; the server has a workspace of the user's ("Design", with the colleagues
+     * of these names) that the device never stored.
+     */
+    private void aWorkspaceNewToTheDevice(String... colleagues) throws Exception {
         standIn = new HttpStandIn();
         ChannelTestRoom.startHttpStandIn(standIn, "127.0.0.1:");
         Store.User me = standIn.store.addUser("kim@example.com", "pw");
+        StringBuilder members = new StringBuilder();
+        for (String name : colleagues) {
+            Store.User colleague = standIn.store.addUser(name.replace(' ', '.') + "@example.com", "pw");
+            colleague.localName = name;
+            members.append(members.length() == 0 ? "" : ",").append("{\"userid\":").append(colleague.id).append('}');
+        }
         ChannelTestRoom.signInForTheMainScreen(standIn, me, "kim@example.com");
-        workspaceId = ((Number) ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v2/workspaces", "{\"title\":\"Design\"}")
-                .get("workspaceId")).longValue();
+        workspaceId = ((Number) ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v2/workspaces",
+                "{\"title\":\"Design\",\"workspacememberinfo\":[" + members + "]}").get("workspaceId")).longValue();
     }
 
     /** The main screen's workspace tab, once it lists the workspace (at most 20 s): its row, or null. */
@@ -71,6 +91,40 @@ public class WorkspaceChannelAdapterTest {
         return workspaceRow;
     }
 
+    /**
+     * A touch on the listed workspace's "General" (the workspace unfolded first if its channels are not shown), and the
+     * channel link that the tap starts handed to the main screen, which opens the channel chat; returns the link.
+     */
+    private Intent openGeneral(View workspaceRow) {
+        RecyclerView list = mainScreen.get().findViewById(R.id.ws_list);
+        View channelRow = ChannelTestRoom.rowShowing(list, R.id.channel_name_text, "General");
+        if (channelRow == null) {
+            tapInPlace(list, workspaceRow);
+            channelRow = ChannelTestRoom.rowShowing(list, R.id.channel_name_text, "General");
+        }
+        assertNotNull("the opened workspace shows its channel", channelRow);
+        tapInPlace(list, channelRow);
+        Intent link = shadowOf(mainScreen.get()).getNextStartedActivity();
+        mainScreen.newIntent(link);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return link;
+    }
+
+    /** Lets the app's threads and the paused main looper run for a while (about 6 s). */
+    private static void letTheAppRun() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    /** A touch on the row once the list (laid out by rowShowing) is back in its place in the window. */
+    private static void tapInPlace(RecyclerView list, View row) {
+        list.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ChatroomToolbarPresenterTest.tap(row);
+    }
+
     @Test
     public void aWorkspaceNewToTheDeviceListsItsChannelWhichOpensOnTap() throws Exception {
         aWorkspaceNewToTheDevice();
@@ -81,30 +135,12 @@ public class WorkspaceChannelAdapterTest {
         RecyclerView list = main.findViewById(R.id.ws_list);
         assertNotNull("the workspace tab lists the workspace new to the device", workspaceRow);
         // the members' profiles are asked once per sync, not again after each answer
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        letTheAppRun();
         long profileRequests = standIn.requests().stream().filter("POST /workspace/api/v1/profile/"::equals).count();
         assertTrue("profile requests: " + profileRequests, profileRequests <= 3);
 
         // the workspace opened shows its channel, and a tap opens the channel
-        View channelRow = ChannelTestRoom.rowShowing(list, R.id.channel_name_text, "General");
-        if (channelRow == null) {
-            workspaceRow.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            channelRow = ChannelTestRoom.rowShowing(list, R.id.channel_name_text, "General");
-        }
-        assertNotNull("the opened workspace shows its channel", channelRow);
-        channelRow.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-
-        Intent next = shadowOf(main).getNextStartedActivity();
-        if (next != null) {
-            // the channel deep link that the main screen hands to the channel chat
-            mainScreen.newIntent(next);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        }
+        openGeneral(workspaceRow);
         Fragment chat = main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
         assertTrue(String.valueOf(chat), chat instanceof ChannelChatFragment);
         assertEquals("General", ((ChannelChatFragment) chat).channelInfo.getChannelTitleName());
@@ -112,7 +148,6 @@ public class WorkspaceChannelAdapterTest {
 
     /** On a phone (360x640), the workspace tab's toolbar is inside the window, and a touch on its saved-messages icon opens saved messages. */
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     public void onAPhoneTheWorkspaceTabsSavedMessagesIconOpensSavedMessages() throws Exception {
         aWorkspaceNewToTheDevice();
         assertNotNull(workspaceTabListingTheWorkspace());
@@ -120,5 +155,37 @@ public class WorkspaceChannelAdapterTest {
         ChatroomToolbarPresenterTest.tap(mainScreen.get().findViewById(R.id.tab_workspace_save_message));
         Intent next = shadowOf(mainScreen.get()).getNextStartedActivity();
         assertEquals(SavedMessagesActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
+    /**
+     * On a phone, the channel opened from the workspace tab and then from its link once more, which starts the main
+     * screen again (as a tap on a notification does): the channel's info lists its members, as the sync stored them.
+     */
+    @Test
+    public void theInfoOfAChannelOpenedTwiceListsItsMembers() throws Exception {
+        aWorkspaceNewToTheDevice("Lee Joon", "Park Min");
+        Intent link = openGeneral(workspaceTabListingTheWorkspace());
+
+        linkedScreen = Robolectric.buildActivity(BottomNavigationMainActivity.class, link).setup();
+        // its workspace tab checks the list and syncs it
+        letTheAppRun();
+        ChannelChatFragment chat = (ChannelChatFragment) linkedScreen.get().getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        ChannelInfoFragment info = ChannelInfoFragment.newInstance(chat.channelInfo, false);
+        linkedScreen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).commitNow();
+        ChannelTestRoom.waitFor(() -> members(info).size() == 3);
+        assertEquals("[kim, Lee Joon, Park Min]", members(info).toString());
+    }
+
+    /** The names that the info's member page lists. */
+    private static List<String> members(ChannelInfoFragment info) {
+        List<String> names = new ArrayList<>();
+        for (Fragment page : info.getChildFragmentManager().getFragments()) {
+            if (page instanceof ChannelMemberListFragment && ((ChannelMemberListFragment) page).adapter != null) {
+                for (MemberItem member : ((ChannelMemberListFragment) page).adapter.getMembers()) {
+                    names.add(String.valueOf(member.getLocalName()).replace("\ufeff", ""));
+                }
+            }
+        }
+        return names;
     }
 }
