@@ -334,18 +334,40 @@ public class ChannelMessageMenuHandlerTest {
         shadowOf(Looper.getMainLooper()).idle();
         ArrayList<View> text = new ArrayList<>();
         fragment.requireView().findViewsWithText(text, "Lunch is at noon", View.FIND_VIEWS_WITH_TEXT);
-        // the text heads its bubble, above the list's top: the finger drags the list down to it
+        holdInTheList(fragment, text.get(0));
+    }
+
+    /** On a phone, a finger held on a channel message of one emoticon (shown as the emoticon's image) opens the message's menu. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void anEmoticonOnlyChannelMessageHeldOnAPhoneShowsItsMenu() throws Exception {
+        long[] ids = channelOnTheServer("[:>]");
+        ChannelChatFragment fragment = openChannel(ids[0]);
+        waitFor(() -> find(fragment, "[:>]") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView list = fragment.requireView().findViewById(R.id.rv_channel_chat);
+        View emoticon = null;
+        for (int i = 0; i < list.getChildCount() && emoticon == null; i++) {
+            emoticon = list.getChildAt(i).findViewById(R.id.only_emoticon);
+        }
+        assertTrue("the message shows as its emoticon", emoticon != null && emoticon.isShown());
+        holdInTheList(fragment, emoticon);
+    }
+
+    /** The finger drags the channel's list down until the view shows whole in it, then is held on the view: the message's menu shows. */
+    private void holdInTheList(ChannelChatFragment fragment, View view) {
+        // the view heads its bubble, above the list's top: the finger drags the list down to it
         View list = fragment.requireView().findViewById(R.id.rv_channel_chat);
         int[] listAt = new int[2];
-        int[] textAt = new int[2];
+        int[] viewAt = new int[2];
         list.getLocationInWindow(listAt);
         ChatroomToolbarPresenterTest.touch(list.getRootView(), listAt[0] + list.getWidth() / 2f, listAt[1] + 10, 5, () -> {
-            text.get(0).getLocationInWindow(textAt);
-            return textAt[1] >= listAt[1] && textAt[1] + text.get(0).getHeight() <= listAt[1] + list.getHeight();
+            view.getLocationInWindow(viewAt);
+            return viewAt[1] >= listAt[1] && viewAt[1] + view.getHeight() <= listAt[1] + list.getHeight();
         });
-        assertTrue("the message shows in the list", textAt[1] >= listAt[1]);
+        assertTrue("the message shows in the list", viewAt[1] >= listAt[1]);
 
-        ChatroomToolbarPresenterTest.hold(text.get(0));
+        ChatroomToolbarPresenterTest.hold(view);
         android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("the message's menu shows", menu != null && menu.isShowing());
     }

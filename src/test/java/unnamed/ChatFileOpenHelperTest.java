@@ -70,7 +70,9 @@ public class ChatFileOpenHelperTest {
 		ConfigManager.getInstance().applyUpdate();
 	}
 
+	/** On a phone (360x640), by a finger on the file's name. */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void aFileKimSendsIsDownloadedOnTheFirstTapAndOpenedOnTheNext() throws Exception {
 		byte[] pdf = "%PDF-1.4 agenda of the weekly meeting".getBytes(StandardCharsets.US_ASCII);
 		ReceivedFileItemView shown = receive(pdf, "/file/v1/file/");
@@ -80,8 +82,7 @@ public class ChatFileOpenHelperTest {
 		assertArrayEquals(pdf, Files.readAllBytes(downloaded.toPath()));
 
 		ReceivedFileItemView again = (ReceivedFileItemView) screen.shown(0);
-		again.fileContainer.performClick();
-		idle();
+		ChatroomToolbarPresenterTest.tap(again.mediaInfo);
 		Intent opened = shadowOf(screen.controller.get()).getNextStartedActivity();
 		assertNotNull(opened);
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
@@ -181,9 +182,9 @@ public class ChatFileOpenHelperTest {
 		return (ReceivedFileItemView) screen.shown(0);
 	}
 
-	/** Taps the file; the room then shows it as downloaded; the file it was saved to. */
+	/** A finger taps the file's name; the room then shows it as downloaded; the file it was saved to. */
 	private File tapAndDownload(ReceivedFileItemView shown) throws Exception {
-		shown.fileContainer.performClick();
+		ChatroomToolbarPresenterTest.tap(shown.mediaInfo);
 		waitUntil(() -> screen.bubble(0).getLocalPath() != null);
 		assertNotNull(screen.bubble(0).getLocalPath());
 		// the tap guard lets the next tap through once its short window has passed

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.View;
@@ -96,7 +97,9 @@ public class ChatroomMessageHandlerTest {
 		assertTrue(longPress(0).items.size() > 0);
 	}
 
+	/** On a phone (360x640), by a finger on the picture. */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void aTappedReceivedImageOpensInTheImagePager() throws Exception {
 		send("hello");
 		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -119,8 +122,7 @@ public class ChatroomMessageHandlerTest {
 		// the caption without the client's send marker
 		assertEquals("the view", screen.bubble(0).getDisplayText());
 
-		shown.imageContainer.performClick();
-		ChatroomScreen.idle();
+		ChatroomToolbarPresenterTest.tap(shown.mediaImageView);
 
 		Intent opened = shadowOf(screen.controller.get()).getNextStartedActivity();
 		assertNotNull(opened);
@@ -326,8 +328,8 @@ public class ChatroomMessageHandlerTest {
 
 	/**
 	 * On a phone (360x640), in the multi-select mode that Delete in a text's menu opens (with that
-	 * text picked), a finger on a bubble picks or unpicks it: the pick moved to the other text, the
-	 * bar's Delete removes that text only.
+	 * text picked), a finger on a bubble picks or unpicks it, the texts showing through: the pick
+	 * moved to the other text, the bar's Delete removes that text only.
 	 */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
@@ -338,6 +340,12 @@ public class ChatroomMessageHandlerTest {
 		// "keep this" unpicked and "drop this" picked, each by a finger on its text
 		ChatroomToolbarPresenterTest.tap(((View) screen.shown(1)).findViewById(R.id.chattext_layout));
 		ChatroomToolbarPresenterTest.tap(((View) screen.shown(0)).findViewById(R.id.chattext_layout));
+		// the texts show through the view over each row that takes the finger: see-through while not picked,
+		// and the picked row is tinted see-through over its whole height
+		assertEquals(PixelFormat.TRANSPARENT, ((View) screen.shown(1)).findViewById(R.id.checkable_click_view).getBackground().getCurrent().getOpacity());
+		View picked = ((View) screen.shown(0)).findViewById(R.id.checkable_container);
+		assertEquals(PixelFormat.TRANSLUCENT, picked.getBackground().getOpacity());
+		assertTrue(picked.getHeight() >= ((View) screen.shown(0)).findViewById(R.id.chattext_layout).getHeight());
 		ChatroomToolbarPresenterTest.tap(room.dataBinding.multiSelectBottomLayout.binding.secondActionView);
 		MessageBottomSheetDialog sheet = (MessageBottomSheetDialog) room.getChildFragmentManager().findFragmentByTag("showDeleteDialog");
 		ChatroomToolbarPresenterTest.tap(sheet.checkView);
