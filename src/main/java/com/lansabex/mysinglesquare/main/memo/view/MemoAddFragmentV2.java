@@ -1592,10 +1592,11 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
     }
 
     /**
-     * Pops only when back or home set exitRequested. A plain Save click keeps the screen open.
+     * Pops only when back or home set exitRequested, and not once the state is saved (the save of onStop).
+     * A plain Save click keeps the screen open.
      */
     public void popIfNeeded() {
-        if (exitRequested) {
+        if (exitRequested && !getParentFragmentManager().isStateSaved()) {
             getParentFragmentManager().popBackStack();
         }
     }

@@ -120,6 +120,32 @@ public class MemoAddFragmentV2Test {
         assertEquals("tickets\npassport", MemoUtils.decodeBodyText(back.getBody()));
     }
 
+    /**
+     * On a phone, a back press within 3 s of a new memo's Save is held off by the Save's own debounce, and the write
+     * screen stays; the user then leaving the app stops it without a crash, and the memo stays on the server.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void leavingTheAppAfterABackRightAfterAMemosSaveKeepsTheMemo() throws Exception {
+        Intent open = new Intent(ApplicationProvider.getApplicationContext(), MemoActivity.class);
+        open.putExtra("memo_title", "Trip list");
+        open.putExtra("memo_body", "tickets\npassport");
+        controller = Robolectric.buildActivity(MemoActivity.class, open).setup();
+        idle(1000);
+        MemoAddFragmentV2 screen = (MemoAddFragmentV2) controller.get().getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        unnamed.ChatroomToolbarPresenterTest.tap(screen.saveButton);
+        // the save's answer: the screen shows the memo's time
+        for (long until = System.currentTimeMillis() + 2500; screen.timeText.length() == 0 && System.currentTimeMillis() < until; ) {
+            idle(50);
+        }
+        controller.get().onBackPressed();
+        idle(100);
+        assertTrue("the write screen stays", screen.isResumed());
+        Thread.sleep(3000);
+        controller.pause().stop();
+        assertEquals("Trip list", storedInGroup(GROUP, screen.getMemo()).getTitle());
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aNewUsersMemoWrittenFromTheListsCreateButtonIsUploadedIntoTheDefaultGroup() throws Exception {
