@@ -159,6 +159,9 @@ public class WorkerListFragment extends BaseFragment2 implements View.OnClickLis
     @Override
     public void removeItem(int position) {
         workerList.remove(position);
+        // the rows after the search row are assigneeList's, in its order; a copy, as the add-task screen holds the old list
+        assigneeList = new ArrayList<>(assigneeList);
+        assigneeList.remove(position - 1);
         adapter.updateItems(workerList);
         // With 4 workers left the title reads "(3)". With exactly 1 left, the title shows no
         // count.

@@ -525,6 +525,25 @@ public class ChannelMessageMenuHandlerTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void twoWorkersPickedOnTheAddTaskScreenReachTheServerWithTheTaskAndNoDueDate() throws Exception {
+        List<String> owners = ownersOfATaskSavedWithOttoAndTheColleague(false);
+        assertEquals("the task's workers are on the server", Arrays.asList(String.valueOf(me),
+                String.valueOf(http.store.userByEmail("colleague@example.com").id), String.valueOf(http.store.userByEmail("otto@example.com").id)), owners);
+    }
+
+    /** As above, but the colleague's row is removed from the worker list before its confirm: only Otto reaches the server. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aWorkerRemovedFromTheWorkerListBeforeSavingDoesNotReachTheServer() throws Exception {
+        List<String> owners = ownersOfATaskSavedWithOttoAndTheColleague(true);
+        assertEquals("only the worker left is on the server", Arrays.asList(String.valueOf(me),
+                String.valueOf(http.store.userByEmail("otto@example.com").id)), owners);
+    }
+
+    /**
+     * Otto and the colleague picked as the workers of a new task (the colleague's row then removed, if asked), the worker
+     * list confirmed and the task saved: the owners of the task's todos on the server, its own first, then its workers'.
+     */
+    private List<String> ownersOfATaskSavedWithOttoAndTheColleague(boolean removeTheColleague) throws Exception {
         openTaskListFromNotice("Send the slides to Kim");
         Store.User otto = http.store.addUser("otto@example.com", "pw");
         Store.User colleague = http.store.userByEmail("colleague@example.com");
@@ -543,6 +562,16 @@ public class ChannelMessageMenuHandlerTest {
             pickWorker(workers, "colleague", 2);
             assertEquals("each picked worker is listed once", taskScreen.get().getString(R.string.worker_list) + "(2) [colleague, otto]",
                     workers.binding.emptyText.getText() + " " + listedWorkers(workers));
+            if (removeTheColleague) {
+                // the colleague's row (after the search row, which may still hold the name typed), by its remove button
+                for (int i = workers.binding.contactList.getChildCount() - 1; i > 0; i--) {
+                    View row = workers.binding.contactList.getChildAt(i);
+                    if ("colleague".contentEquals(((android.widget.TextView) row.findViewById(R.id.title)).getText())) {
+                        tapOnTaskScreen(row.findViewById(R.id.cancel_action));
+                    }
+                }
+                assertEquals(taskScreen.get().getString(R.string.worker_list) + "(1) [otto]", workers.binding.emptyText.getText() + " " + listedWorkers(workers));
+            }
             tapOnTaskScreen(workers.requireView().findViewById(R.id.toolbar_confirm));
             tapOnTaskScreen(add.binding.tabAdapter.iconView);
             waitFor(() -> todos().contains("Book the room"));
@@ -556,7 +585,7 @@ public class ChannelMessageMenuHandlerTest {
                 owners.add((String) ((Map<?, ?>) ((Map<?, ?>) copy).get("owner")).get("id"));
             }
             java.util.Collections.sort(owners.subList(1, owners.size()));
-            assertEquals("the task's workers are on the server", Arrays.asList(String.valueOf(me), String.valueOf(colleague.id), String.valueOf(otto.id)), owners);
+            return owners;
         } finally {
             ChannelTestRoom.forgetChannel(7301L);
             ChannelTestRoom.forgetWorkspace(design);
