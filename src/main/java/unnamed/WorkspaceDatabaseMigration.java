@@ -60,7 +60,7 @@ public class WorkspaceDatabaseMigration extends DatabaseMigration2 {
                 IS_NOTIFICATION_ENABLED, " INTEGER DEFAULT 1, ",
                 IS_MARK_FOR_LEAVE, " INTEGER DEFAULT 0, ",
                 IS_DELETED, " INTEGER DEFAULT 0, ",
-                CHANNEL_SECURITY_LEVEL, " INTEGER DEFAULT 0, ",
+                CHANNEL_SECURITY_LEVEL, " TEXT DEFAULT '', ",
                 CHANNEL_INTRODUCTION, " TEXT",
                 ");");
         try {

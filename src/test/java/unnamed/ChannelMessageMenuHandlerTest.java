@@ -331,21 +331,8 @@ public class ChannelMessageMenuHandlerTest {
         long[] ids = channelOnTheServer("Lunch is at noon");
         ChannelChatFragment fragment = openChannel(ids[0]);
         waitFor(() -> find(fragment, "Lunch is at noon") != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        ArrayList<View> text = new ArrayList<>();
-        fragment.requireView().findViewsWithText(text, "Lunch is at noon", View.FIND_VIEWS_WITH_TEXT);
         // the text heads its bubble, above the list's top: the finger drags the list down to it
-        View list = fragment.requireView().findViewById(R.id.rv_channel_chat);
-        int[] listAt = new int[2];
-        int[] textAt = new int[2];
-        list.getLocationInWindow(listAt);
-        ChatroomToolbarPresenterTest.touch(list.getRootView(), listAt[0] + list.getWidth() / 2f, listAt[1] + 10, 5, () -> {
-            text.get(0).getLocationInWindow(textAt);
-            return textAt[1] >= listAt[1] && textAt[1] + text.get(0).getHeight() <= listAt[1] + list.getHeight();
-        });
-        assertTrue("the message shows in the list", textAt[1] >= listAt[1]);
-
-        ChatroomToolbarPresenterTest.hold(text.get(0));
+        assertTrue("the message shows in the list", ChannelTestRoom.holdMessage(fragment, "Lunch is at noon"));
         android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("the message's menu shows", menu != null && menu.isShowing());
     }

@@ -369,6 +369,26 @@ final class ChannelTestRoom {
     }
 
     /** The item that the channel screen shows with this text, or null. */
+    /**
+     * On the channel screen, a finger drags the message list down until the message's text shows whole in it, then is
+     * held on the text: the message's menu opens; returns whether the text showed.
+     */
+    static boolean holdMessage(ChannelChatFragment fragment, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        fragment.requireView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View list = fragment.requireView().findViewById(R.id.rv_channel_chat);
+        int[] listAt = new int[2];
+        int[] textAt = new int[2];
+        list.getLocationInWindow(listAt);
+        ChatroomToolbarPresenterTest.touch(list.getRootView(), listAt[0] + list.getWidth() / 2f, listAt[1] + 10, 5, () -> {
+            found.get(0).getLocationInWindow(textAt);
+            return textAt[1] >= listAt[1] && textAt[1] + found.get(0).getHeight() <= listAt[1] + list.getHeight();
+        });
+        ChatroomToolbarPresenterTest.hold(found.get(0));
+        return textAt[1] >= listAt[1];
+    }
+
     static ChannelChatItem find(ChannelChatFragment fragment, String text) {
         if (fragment.adapter == null) {
             return null;

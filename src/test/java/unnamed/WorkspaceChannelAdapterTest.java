@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lansabex.knox.main.savedmsg.view.SavedMessagesActivity;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.squaremessenger.R;
+import com.lansabex.teams.core.module.messaging.MessageType;
 import com.lansabex.teams.main.models.channeldrawermodel.MemberItem;
 
 import java.time.Duration;
@@ -26,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import standin.http.ChatApi;
 import standin.http.HttpStandIn;
 import standin.http.Store;
 
@@ -45,6 +48,7 @@ public class WorkspaceChannelAdapterTest {
     private ActivityController<BottomNavigationMainActivity> mainScreen;
     /** The main screen started again by the channel's link. */
     private ActivityController<BottomNavigationMainActivity> linkedScreen;
+    private ActivityController<SavedMessagesActivity> savedScreen;
     private HttpStandIn standIn;
     private long workspaceId;
 
@@ -52,6 +56,9 @@ public class WorkspaceChannelAdapterTest {
     public void tearDown() {
         if (linkedScreen != null) {
             linkedScreen.pause().stop().destroy();
+        }
+        if (savedScreen != null) {
+            savedScreen.pause().stop().destroy();
         }
         ChannelTestRoom.closeMainScreenAndSignOut(mainScreen, workspaceId);
         if (standIn != null) {
@@ -155,6 +162,52 @@ public class WorkspaceChannelAdapterTest {
         ChatroomToolbarPresenterTest.tap(mainScreen.get().findViewById(R.id.tab_workspace_save_message));
         Intent next = shadowOf(mainScreen.get()).getNextStartedActivity();
         assertEquals(SavedMessagesActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
+    /**
+     * On a phone, a colleague's message in General (which the server gives no security level) held, and its menu's
+     * "Important" tapped: the dialog names the tenant's retention period for the channel, and, confirmed, the message
+     * shows on the saved-messages page that the workspace tab's icon opens.
+     */
+    @Test
+    public void aChannelMessageMarkedImportantShowsOnTheSavedMessagesPage() throws Exception {
+        aWorkspaceNewToTheDevice("Lee Joon");
+        standIn.tenantPolicy.put(TenantPolicyKey.C_CLASS_DATA_RETENTION_PERIOD.getCode(), "30");
+        // Lee's message in General, the workspace's only channel
+        for (java.util.Map<String, Object> channel : standIn.store.table("channel").values()) {
+            ChatApi.postMessage(standIn.store, (Long) channel.get("_id"), standIn.store.userByEmail("Lee.Joon@example.com").id,
+                    MessageType.TEXT.getCode(), "Budget is due Friday");
+        }
+        openGeneral(workspaceTabListingTheWorkspace());
+        ChannelChatFragment chat = (ChannelChatFragment) mainScreen.get().getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        ChannelTestRoom.waitFor(() -> ChannelTestRoom.find(chat, "Budget is due Friday") != null);
+        assertTrue("the message shows", ChannelTestRoom.holdMessage(chat, "Budget is due Friday"));
+        ChatroomToolbarPresenterTest.tap(viewShowing(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                chat.getString(R.string.important)));
+
+        MessageBottomSheetDialog dialog = (MessageBottomSheetDialog) mainScreen.get().getSupportFragmentManager()
+                .findFragmentByTag(chat.getString(R.string.important));
+        assertNotNull("Important shows its dialog", dialog);
+        View window = dialog.getDialog().getWindow().getDecorView();
+        assertNotNull("with the retention period", viewShowing(window, chat.getString(R.string.st_important_msg_are_kept_for_3_days, 30)));
+        ChatroomToolbarPresenterTest.tap(viewShowing(window, chat.getString(R.string.btn_ok)));
+        letTheAppRun();
+
+        // back to the workspace tab, whose saved-messages icon opens its page of channel messages
+        mainScreen.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ChatroomToolbarPresenterTest.tap(mainScreen.get().findViewById(R.id.tab_workspace_save_message));
+        savedScreen = Robolectric.buildActivity(SavedMessagesActivity.class, shadowOf(mainScreen.get()).getNextStartedActivity()).setup();
+        ChannelTestRoom.waitFor(() -> viewShowing(savedScreen.get().getWindow().getDecorView(), "Budget is due Friday") != null);
+        assertNotNull("the saved-messages page shows the message", viewShowing(savedScreen.get().getWindow().getDecorView(), "Budget is due Friday"));
+    }
+
+    /** The shown view with this very text, or null. */
+    private static View viewShowing(View root, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        views.removeIf(v -> !v.isShown() || !text.contentEquals(((android.widget.TextView) v).getText()));
+        return views.isEmpty() ? null : views.get(0);
     }
 
     /**
