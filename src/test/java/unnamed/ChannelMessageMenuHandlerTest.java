@@ -331,10 +331,10 @@ public class ChannelMessageMenuHandlerTest {
         long[] ids = channelOnTheServer("Lunch is at noon");
         ChannelChatFragment fragment = openChannel(ids[0]);
         waitFor(() -> find(fragment, "Lunch is at noon") != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        ArrayList<View> text = new ArrayList<>();
-        fragment.requireView().findViewsWithText(text, "Lunch is at noon", View.FIND_VIEWS_WITH_TEXT);
-        holdInTheList(fragment, text.get(0));
+        // the text heads its bubble, above the list's top: the finger drags the list down to it
+        assertTrue("the message shows in the list", ChannelTestRoom.holdMessage(fragment, "Lunch is at noon"));
+        android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the message's menu shows", menu != null && menu.isShowing());
     }
 
     /** On a phone, a finger held on a channel message of one emoticon (shown as the emoticon's image) opens the message's menu. */
@@ -351,23 +351,7 @@ public class ChannelMessageMenuHandlerTest {
             emoticon = list.getChildAt(i).findViewById(R.id.only_emoticon);
         }
         assertTrue("the message shows as its emoticon", emoticon != null && emoticon.isShown());
-        holdInTheList(fragment, emoticon);
-    }
-
-    /** The finger drags the channel's list down until the view shows whole in it, then is held on the view: the message's menu shows. */
-    private void holdInTheList(ChannelChatFragment fragment, View view) {
-        // the view heads its bubble, above the list's top: the finger drags the list down to it
-        View list = fragment.requireView().findViewById(R.id.rv_channel_chat);
-        int[] listAt = new int[2];
-        int[] viewAt = new int[2];
-        list.getLocationInWindow(listAt);
-        ChatroomToolbarPresenterTest.touch(list.getRootView(), listAt[0] + list.getWidth() / 2f, listAt[1] + 10, 5, () -> {
-            view.getLocationInWindow(viewAt);
-            return viewAt[1] >= listAt[1] && viewAt[1] + view.getHeight() <= listAt[1] + list.getHeight();
-        });
-        assertTrue("the message shows in the list", viewAt[1] >= listAt[1]);
-
-        ChatroomToolbarPresenterTest.hold(view);
+        assertTrue("the message shows in the list", ChannelTestRoom.holdView(fragment, emoticon));
         android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("the message's menu shows", menu != null && menu.isShowing());
     }
@@ -547,6 +531,25 @@ public class ChannelMessageMenuHandlerTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void twoWorkersPickedOnTheAddTaskScreenReachTheServerWithTheTaskAndNoDueDate() throws Exception {
+        List<String> owners = ownersOfATaskSavedWithOttoAndTheColleague(false);
+        assertEquals("the task's workers are on the server", Arrays.asList(String.valueOf(me),
+                String.valueOf(http.store.userByEmail("colleague@example.com").id), String.valueOf(http.store.userByEmail("otto@example.com").id)), owners);
+    }
+
+    /** As above, but the colleague's row is removed from the worker list before its confirm: only Otto reaches the server. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aWorkerRemovedFromTheWorkerListBeforeSavingDoesNotReachTheServer() throws Exception {
+        List<String> owners = ownersOfATaskSavedWithOttoAndTheColleague(true);
+        assertEquals("only the worker left is on the server", Arrays.asList(String.valueOf(me),
+                String.valueOf(http.store.userByEmail("otto@example.com").id)), owners);
+    }
+
+    /**
+     * Otto and the colleague picked as the workers of a new task (the colleague's row then removed, if asked), the worker
+     * list confirmed and the task saved: the owners of the task's todos on the server, its own first, then its workers'.
+     */
+    private List<String> ownersOfATaskSavedWithOttoAndTheColleague(boolean removeTheColleague) throws Exception {
         openTaskListFromNotice("Send the slides to Kim");
         Store.User otto = http.store.addUser("otto@example.com", "pw");
         Store.User colleague = http.store.userByEmail("colleague@example.com");
@@ -565,6 +568,16 @@ public class ChannelMessageMenuHandlerTest {
             pickWorker(workers, "colleague", 2);
             assertEquals("each picked worker is listed once", taskScreen.get().getString(R.string.worker_list) + "(2) [colleague, otto]",
                     workers.binding.emptyText.getText() + " " + listedWorkers(workers));
+            if (removeTheColleague) {
+                // the colleague's row (after the search row, which may still hold the name typed), by its remove button
+                for (int i = workers.binding.contactList.getChildCount() - 1; i > 0; i--) {
+                    View row = workers.binding.contactList.getChildAt(i);
+                    if ("colleague".contentEquals(((android.widget.TextView) row.findViewById(R.id.title)).getText())) {
+                        tapOnTaskScreen(row.findViewById(R.id.cancel_action));
+                    }
+                }
+                assertEquals(taskScreen.get().getString(R.string.worker_list) + "(1) [otto]", workers.binding.emptyText.getText() + " " + listedWorkers(workers));
+            }
             tapOnTaskScreen(workers.requireView().findViewById(R.id.toolbar_confirm));
             tapOnTaskScreen(add.binding.tabAdapter.iconView);
             waitFor(() -> todos().contains("Book the room"));
@@ -578,7 +591,7 @@ public class ChannelMessageMenuHandlerTest {
                 owners.add((String) ((Map<?, ?>) ((Map<?, ?>) copy).get("owner")).get("id"));
             }
             java.util.Collections.sort(owners.subList(1, owners.size()));
-            assertEquals("the task's workers are on the server", Arrays.asList(String.valueOf(me), String.valueOf(colleague.id), String.valueOf(otto.id)), owners);
+            return owners;
         } finally {
             ChannelTestRoom.forgetChannel(7301L);
             ChannelTestRoom.forgetWorkspace(design);

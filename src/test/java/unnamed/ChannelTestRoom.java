@@ -369,6 +369,31 @@ final class ChannelTestRoom {
     }
 
     /** The item that the channel screen shows with this text, or null. */
+    /**
+     * On the channel screen, a finger drags the message list down until the message's text shows whole in it, then is
+     * held on the text: the message's menu opens; returns whether the text showed.
+     */
+    static boolean holdMessage(ChannelChatFragment fragment, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        fragment.requireView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return holdView(fragment, found.get(0));
+    }
+
+    /** The finger drags the channel's list down until the view shows whole in it, then is held on it; false if it never showed. */
+    static boolean holdView(ChannelChatFragment fragment, View view) {
+        View list = fragment.requireView().findViewById(R.id.rv_channel_chat);
+        int[] listAt = new int[2];
+        int[] viewAt = new int[2];
+        list.getLocationInWindow(listAt);
+        ChatroomToolbarPresenterTest.touch(list.getRootView(), listAt[0] + list.getWidth() / 2f, listAt[1] + 10, 5, () -> {
+            view.getLocationInWindow(viewAt);
+            return viewAt[1] >= listAt[1] && viewAt[1] + view.getHeight() <= listAt[1] + list.getHeight();
+        });
+        ChatroomToolbarPresenterTest.hold(view);
+        return viewAt[1] >= listAt[1];
+    }
+
     static ChannelChatItem find(ChannelChatFragment fragment, String text) {
         if (fragment.adapter == null) {
             return null;
