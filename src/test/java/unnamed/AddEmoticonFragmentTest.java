@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,6 +87,8 @@ public class AddEmoticonFragmentTest {
 
 		AddEmoticonFragment store = (AddEmoticonFragment) screen.controller.get().getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
 		assertNotNull(store);
+		// the store covers the room: its messages don't show through it
+		assertEquals(PixelFormat.OPAQUE, store.getView().getBackground().getOpacity());
 		ListView list = store.getView().findViewById(R.id.add_emoticon_list);
 		ChatroomScreen.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertEquals(1, list.getAdapter().getCount());

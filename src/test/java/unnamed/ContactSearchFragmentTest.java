@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,6 +121,8 @@ public class ContactSearchFragmentTest {
         main.findViewById(R.id.tab_contact_search).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TotalSearchFragment total = (TotalSearchFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+        // the search covers the contacts tab: its texts don't show through it
+        assertTrue(total.getView().getBackground().getOpacity() == PixelFormat.OPAQUE);
         total.searchEditText.getEditText().setText(word);
         total.searchEditText.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 
@@ -128,9 +129,11 @@ public class InviteApproveInternalUserFragmentTest {
     /**
      * Where the tenant asks for approval of invitations, the invite's result offers the approval request for the
      * member who needs it; the approval screen, with the tenant's period for it,
-     * starts with the head of my department as the approver: a comment written enables OK, and the request goes to her with the member.
+     * starts with the head of my department as the approver: a comment written enables OK, and OK, touched on a phone (360 x 640),
+     * sends the request to her with the member.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theApprovalRequestGoesToTheHeadOfMyDepartment() throws Exception {
         Store.User kim = standIn.store.addUser("kim@example.com", "pw2");
         Store.User lee = standIn.store.addUser("lee@example.com", "pw3");
@@ -140,7 +143,10 @@ public class InviteApproveInternalUserFragmentTest {
 
         fragment.commentsEditText.setText("Kim joins the launch");
         assertTrue("OK is enabled", fragment.okTextView.isEnabled());
-        fragment.okTextView.performClick();
+        // on a phone the screen covers the invite's result, and OK shows where a finger reaches it
+        assertEquals(PixelFormat.OPAQUE, fragment.requireView().getBackground().getOpacity());
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(fragment.okTextView, activity.getWindow().getDecorView()));
+        ChatroomToolbarPresenterTest.tap(fragment.okTextView);
         ChannelTestRoom.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MessageBottomSheetDialog));
         MessageBottomSheetDialog sheet = (MessageBottomSheetDialog) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MessageBottomSheetDialog).findFirst().orElse(null);
@@ -192,8 +198,8 @@ public class InviteApproveInternalUserFragmentTest {
         List<MemberItem> needApproval = Collections.singletonList(new MemberItem(kim.id).setName("Kim").setEmail(kim.email));
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, InviteResultFragment.newInstance(needApproval,
                 new ChannelInfoModel().setServerChannelId(generalChannel).setServerWorkspaceId(workspaceId), needApproval, 2)).commitNow();
-        activity.findViewById(R.id.textview_button_request).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        ChatroomToolbarPresenterTest.tap(activity.findViewById(R.id.textview_button_request));
         InviteApproveInternalUserFragment fragment = (InviteApproveInternalUserFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(InviteApproveInternalUserFragment.class.getSimpleName());
         ChannelTestRoom.waitFor(() -> fragment.approverEditText.getText().length() > 0);

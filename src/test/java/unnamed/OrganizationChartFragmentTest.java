@@ -153,6 +153,8 @@ public class OrganizationChartFragmentTest {
         ChatroomToolbarPresenterTest.tap(menu.getDialog().getWindow().getDecorView().findViewWithTag(main.getString(R.string.menu_chat)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TotalCreateFragment picker = (TotalCreateFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+        // the picker covers the contacts tab: its texts don't show through it
+        assertEquals(PixelFormat.OPAQUE, picker.getView().getBackground().getOpacity());
         picker.viewPager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         ChatCreateOptionFragment organisation = ChatroomScreen.find(picker.getChildFragmentManager().getFragments(), ChatCreateOptionFragment.class);

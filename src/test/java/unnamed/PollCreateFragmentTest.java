@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +24,9 @@ import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.YearMonth;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -42,12 +46,13 @@ import standin.http.Store;
 
 /**
  * A poll created in a channel from the poll screen (PollCreateFragment, as the channel's poll list
- * opens it): title and two options typed, the register button pressed; the poll goes through
+ * opens it) on a phone (360 x 640): title and two options typed, the end date's row and a day of its
+ * calendar touched, the register button touched; the poll goes through
  * ChatPollPresenter2 and the teams poll request to the HTTP stand-in, which then lists it for the
  * channel.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GlobalApplication.class)
+@Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
 public class PollCreateFragmentTest {
 
     private HttpStandIn standIn;
@@ -98,21 +103,23 @@ public class PollCreateFragmentTest {
     }
 
     /**
-     * The poll "Team lunch" (Noodles or Rice, until tomorrow noon) typed on the poll screen and
-     * registered; returns the server's poll list of the room once it lists the poll (at most 30 s).
+     * The poll "Team lunch" (Noodles or Rice, until tomorrow at the end row's hour) typed on the poll
+     * screen and registered by touches; returns the server's poll list of the room once it lists the
+     * poll (at most 30 s), whose end is the one picked.
      */
     private String register(PollCreateFragment fragment, long room) throws Exception {
         fragment.binding.titleEditText.setText("Team lunch");
         fragment.itemEditTexts[fragment.visibleIndices.first()].setText("Noodles");
         fragment.itemEditTexts[fragment.visibleIndices.higher(fragment.visibleIndices.first())].setText("Rice");
-        // the end picked as a user does, tomorrow tapped in the end date's calendar, at noon (the
-        // default, a week and an hour ahead, is past the week's limit between 23:00 and midnight)
-        fragment.requireView().findViewById(R.id.poll_endDate_layout).performClick();
-        tapDay(fragment.binding.calendarView, LocalDate.now().plusDays(1));
-        fragment.onTimeSet(12, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the end picked by a finger: the end date's row, then tomorrow in its calendar
+        View window = fragment.requireActivity().getWindow().getDecorView();
+        assertTrue("the end date's row shows", ChatroomToolbarPresenterTest.onScreen(fragment.binding.endDateLayout, window));
+        ChatroomToolbarPresenterTest.tap(fragment.binding.endDateLayout);
+        touchDay(fragment.binding.calendarView, LocalDate.now().plusDays(1));
         assertEquals("a valid end date shows no error", View.GONE, fragment.binding.dateErrorLayout.getVisibility());
-        fragment.requireView().findViewById(R.id.add_poll_confirm).performClick();
+        String end = LocalDate.now().plusDays(1).atTime(Integer.parseInt(fragment.binding.endTimeText.getText().toString()), 0)
+                .atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        ChatroomToolbarPresenterTest.tap(fragment.binding.addPollConfirm);
 
         String polls = "";
         for (long until = System.currentTimeMillis() + 30000; !polls.contains("Team lunch") && System.currentTimeMillis() < until; ) {
@@ -120,6 +127,7 @@ public class PollCreateFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             polls = new String(standIn.dispatchAs(me, "GET", "/poll/read/list?chatroomid=" + room, "").body, StandardCharsets.UTF_8);
         }
+        assertTrue(end + " in " + polls, polls.contains(end));
         return polls;
     }
 
@@ -130,7 +138,27 @@ public class PollCreateFragmentTest {
             calendar.findViewById(R.id.nextMonth).performClick();
             lay(calendar);
         }
-        // the month page shown: its header, then week rows of seven days, the month's own from "1" on
+        dayCell(calendar, day).performClick();
+        // a user's pause before the next tap (the screens drop taps within 200 ms of the last)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** A finger on the day in the shown calendar (first on its month header's next arrow for a day of next month), the screen pushed up until the day shows. */
+    static void touchDay(CalendarView calendar, LocalDate day) {
+        View window = calendar.getRootView();
+        if (!YearMonth.from(day).equals(YearMonth.now())) {
+            ChatroomToolbarPresenterTest.tap(calendar.findViewById(R.id.nextMonth));
+        }
+        TextView cell = dayCell(calendar, day);
+        if (!ChatroomToolbarPresenterTest.onScreen(cell, window)) {
+            ChatroomToolbarPresenterTest.touch(window, window.getWidth() / 2f, window.getHeight() * 0.9f, -5,
+                    () -> ChatroomToolbarPresenterTest.onScreen(cell, window));
+        }
+        ChatroomToolbarPresenterTest.tap(cell);
+    }
+
+    /** The day's cell on the calendar's month page shown: its header, then week rows of seven days, the month's own from "1" on. */
+    static TextView dayCell(CalendarView calendar, LocalDate day) {
         ViewGroup page = (ViewGroup) calendar.getChildAt(0);
         List<TextView> days = new ArrayList<>();
         for (int row = 1; row < page.getChildCount(); row++) {
@@ -142,9 +170,7 @@ public class PollCreateFragmentTest {
         while (!days.get(first).getText().toString().equals("1")) {
             first++;
         }
-        days.get(first + day.getDayOfMonth() - 1).performClick();
-        // a user's pause before the next tap (the screens drop taps within 200 ms of the last)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return days.get(first + day.getDayOfMonth() - 1);
     }
 
     static void lay(View view) {
@@ -232,5 +258,12 @@ public class PollCreateFragmentTest {
         assertTrue("the poll's detail opens", detail != null && detail.binding != null);
         assertTrue(String.valueOf(detail.binding.dateRangeText.getText()), detail.binding.dateRangeText.getText().toString().contains(" ~ "));
         assertTrue(String.valueOf(detail.binding.responseCountText.getText()), detail.binding.responseCountText.getText().toString().contains("1"));
+
+        // my answer: a finger on the first option's row picks it and enables Vote
+        View option = detail.binding.optionList.getChildAt(0).findViewById(R.id.detail_container);
+        assertTrue("the option's row shows", ChatroomToolbarPresenterTest.onScreen(option, activity.getWindow().getDecorView()));
+        ChatroomToolbarPresenterTest.tap(option);
+        assertTrue(((CheckBox) detail.binding.optionList.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
+        assertTrue("Vote is enabled", detail.binding.voteButton.isEnabled());
     }
 }

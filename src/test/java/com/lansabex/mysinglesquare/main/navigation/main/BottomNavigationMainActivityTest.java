@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -158,6 +159,8 @@ public class BottomNavigationMainActivityTest {
 			}
 		}
 		assertNotNull(desk);
+		// it covers the More tab: the tab's texts don't show through it
+		assertEquals(PixelFormat.OPAQUE, desk.getView().getBackground().getOpacity());
 		TextView title = desk.binding.topBinding.titleView;
 		assertEquals("FAQ", title.getText().toString());
 		assertTrue(title.isShown());

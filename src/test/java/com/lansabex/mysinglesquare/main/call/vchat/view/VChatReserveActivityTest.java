@@ -24,9 +24,12 @@ import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.core.network.tcp.control.BlueTcpProxyControl;
 import com.lansabex.squaremessenger.R;
 
+import java.time.DayOfWeek;
+import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -117,7 +120,7 @@ public class VChatReserveActivityTest {
         return screen;
     }
 
-    /** On a phone, the date's calendar names the weekdays above its days. */
+    /** On a phone, the date's calendar names the weekdays above its days, each by its short name (Sun ... Sat). */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theReserveCalendarNamesTheWeekdays() {
@@ -127,6 +130,12 @@ public class VChatReserveActivityTest {
         assertNotNull(sunday);
         assertEquals(screen.getString(R.string.weekday_sunday), sunday.getText().toString());
         assertTrue(ChatroomToolbarPresenterTest.onScreen(sunday, screen.getWindow().getDecorView()));
+        DayOfWeek day = DayOfWeek.SUNDAY;
+        for (int id : new int[] {R.id.headingDayText1, R.id.headingDayText2, R.id.headingDayText3, R.id.headingDayText4,
+                R.id.headingDayText5, R.id.headingDayText6, R.id.headingDayText7}) {
+            assertEquals(day.getDisplayName(TextStyle.SHORT, Locale.getDefault()), ((TextView) screen.findViewById(id)).getText().toString());
+            day = day.plus(1);
+        }
     }
 
     @Test

@@ -39,6 +39,7 @@ import standin.http.HttpStandIn;
 import standin.http.Store;
 import standin.sso.SsoAgentService;
 import unnamed.AppVariant;
+import unnamed.ChatroomToolbarPresenterTest;
 import unnamed.PolicyKey;
 import unnamed.PolicyManager;
 import unnamed.PreferenceKey;
@@ -136,7 +137,9 @@ public class SSOLoginGreetingActivityTest {
         AgreementListActivity terms = Robolectric.buildActivity(AgreementListActivity.class, opened[0].intent).setup().get();
         assertEquals(3, terms.agreementAdapter.getItemCount());
         assertFalse(terms.agreeButton.isEnabled());
-        terms.checkAllLayout.performClick();
+        // the check-all row, touched
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(terms.checkAllLayout, terms.getWindow().getDecorView()));
+        ChatroomToolbarPresenterTest.tap(terms.checkAllLayout);
         terms.agreeButton.performClick();
         waitFor(terms::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(terms).getResultCode());
