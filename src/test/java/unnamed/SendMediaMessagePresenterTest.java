@@ -36,6 +36,7 @@ import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,6 +54,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -84,7 +86,8 @@ import standin.http.Store;
  * stand-in) through the app's upload task, out to the message server stand-in, and show in the
  * room as sent bubbles: the image itself, the video with its play mark, the file with its name, the
  * contact with hers. The phone's gallery, document picker, contacts, camera app and storage are host parts, played here.
- * The tray also offers to reserve a video chat when the server's policy allows it.
+ * The tray also offers to reserve a video chat when the server's policy allows it. On a phone (360x640) the photo and
+ * the video go by touches.
  * A tall phone, so that the list lays its rows out beside an open tray.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -244,6 +247,10 @@ public class SendMediaMessagePresenterTest {
 		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
 		// the tap guard is static: no window left open by an earlier test
 		ClickGuard.setBusy(false);
+		// nor the file provider's roots, read in an earlier test's data directory
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 	}
 
 	@After
@@ -408,12 +415,45 @@ public class SendMediaMessagePresenterTest {
 	@Test
 	public void aVideoRecordedFromTheAttachTrayGoesUpAndShowsAsASentVideoBubble() throws Exception {
 		ChatroomFragment room = screen.openRoomWithKim();
-		BottomNavigationMainActivity main = screen.controller.get();
 
 		// the attach tray's "video" item starts the app's video capture screen
 		room.getInputEditText().findViewById(R.id.attachButton).performClick();
 		idle();
 		clickTrayItem(room.getInputEditText().attachMenuView.attachMenuView, 2);
+		byte[] video = new byte[4096];
+		VideoPreviewFragment preview = previewARecording(room, video);
+		preview.saveButton.performClick();
+
+		waitUntil(() -> !screen.standIn.store.files.isEmpty() && screen.sentAt(0));
+		assertEquals(1, screen.standIn.store.files.size());
+		assertArrayEquals(video, screen.standIn.store.files.values().iterator().next().data);
+		assertEquals(ChatMessageType.VIDEO, screen.bubble(0).getMediaType());
+		SentImageBubbleView shown = (SentImageBubbleView) screen.shown(0);
+		assertEquals(View.VISIBLE, shown.videoPlayView.getVisibility());
+	}
+
+	/** On a phone (360x640), a video recorded from the attach tray, all by touches, is sent by a touch on its preview's send button. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneAVideoSentByATouchOnItsPreviewsSendButtonGoesUp() throws Exception {
+		ChatroomFragment room = screen.openRoomWithKim();
+		ChatroomToolbarPresenterTest.tap(room.getInputEditText().findViewById(R.id.attachButton));
+		clickTrayItem(room.getInputEditText().attachMenuView.attachMenuView, 2, true);
+		byte[] video = new byte[4096];
+		ChatroomToolbarPresenterTest.tap(previewARecording(room, video).saveButton);
+
+		waitUntil(() -> !screen.standIn.store.files.isEmpty() && screen.sentAt(0));
+		assertEquals(1, screen.standIn.store.files.size());
+		assertArrayEquals(video, screen.standIn.store.files.values().iterator().next().data);
+		assertEquals(ChatMessageType.VIDEO, screen.bubble(0).getMediaType());
+	}
+
+	/**
+	 * The tray's "video" item started the app's video capture screen, which hands the recording to the phone's camera
+	 * app; the camera records the bytes (filled here) into the file it was given, and the room previews the recording.
+	 */
+	private VideoPreviewFragment previewARecording(ChatroomFragment room, byte[] video) throws Exception {
+		BottomNavigationMainActivity main = screen.controller.get();
 		ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
 		assertNotNull(capture);
 		assertEquals(VideoTakeActivity.class.getName(), capture.intent.getComponent().getClassName());
@@ -422,7 +462,6 @@ public class SendMediaMessagePresenterTest {
 		VideoTakeActivity take = Robolectric.buildActivity(VideoTakeActivity.class, capture.intent).setup().get();
 		ShadowActivity.IntentForResult camera = shadowOf(take).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
-		byte[] video = new byte[4096];
 		for (int i = 0; i < video.length; i++) {
 			video[i] = (byte) i;
 		}
@@ -432,17 +471,9 @@ public class SendMediaMessagePresenterTest {
 		shadowOf(main).receiveResult(capture.intent, shadowOf(take).getResultCode(), shadowOf(take).getResultIntent());
 		idle();
 
-		// the room previews the recording; send
 		VideoPreviewFragment preview = find(room.getChildFragmentManager().getFragments(), VideoPreviewFragment.class);
 		assertNotNull(preview);
-		preview.saveButton.performClick();
-
-		waitUntil(() -> !screen.standIn.store.files.isEmpty() && screen.sentAt(0));
-		assertEquals(1, screen.standIn.store.files.size());
-		assertArrayEquals(video, screen.standIn.store.files.values().iterator().next().data);
-		assertEquals(ChatMessageType.VIDEO, screen.bubble(0).getMediaType());
-		SentImageBubbleView shown = (SentImageBubbleView) screen.shown(0);
-		assertEquals(View.VISIBLE, shown.videoPlayView.getVisibility());
+		return preview;
 	}
 
 	@Test
@@ -540,11 +571,20 @@ public class SendMediaMessagePresenterTest {
 
 	/** Taps the attach tray's item with the id (one page of the tray's grids holds it). */
 	static void clickTrayItem(ChatInsertMenuView tray, int id) {
+		clickTrayItem(tray, id, false);
+	}
+
+	/** Taps the attach tray's item with the id, by a finger on its cell when byTouch. */
+	static void clickTrayItem(ChatInsertMenuView tray, int id, boolean byTouch) {
 		for (GridView grid : tray.gridViews) {
 			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 				Object item = grid.getAdapter().getItem(i);
 				if (item instanceof ChatTrayItem && ((ChatTrayItem) item).getId() == id) {
-					grid.performItemClick(null, i, i);
+					if (byTouch) {
+						ChatroomToolbarPresenterTest.tap(grid.getChildAt(i - grid.getFirstVisiblePosition()));
+					} else {
+						grid.performItemClick(null, i, i);
+					}
 					idle();
 					return;
 				}
