@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -59,6 +60,7 @@ import standin.http.HttpStandIn;
 import standin.http.Store;
 import unnamed.AppParamsConverter;
 import unnamed.ChatDocViewerUtil;
+import unnamed.ChatroomToolbarPresenterTest;
 import unnamed.DocViewerParams;
 import unnamed.ResourceIds2;
 
@@ -67,7 +69,8 @@ import unnamed.ResourceIds2;
  * asks the document proxy (the stand-in, which fetches the file from the file server) for the first
  * page and the page screen shows it, and the next one when the reader pages on; a pen stroke drawn on
  * the page is saved with it; the eraser clears pen ink and undo takes back one action at a time. A
- * document that the file server doesn't have closes the viewer with the proxy's error.
+ * document that the file server doesn't have closes the viewer with the proxy's error. On a phone
+ * (360x640) the page screen's next and previous buttons step the pages by touch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KnoxReqDocActivityTest {
@@ -186,17 +189,34 @@ public class KnoxReqDocActivityTest {
 
         screen.findViewById(ResourceIds2.img_next_move).performClick();
 
-        long deadline = System.currentTimeMillis() + 20000;
-        while (screen.docPageProvider.getCurrentPage() != 2 && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        assertEquals(2, screen.docPageProvider.getCurrentPage());
+        waitForPage(screen, 2);
         assertEquals(2, proxy.requestNames.stream().filter("req_showPage"::equals).count());
         byte[] first = screen.docPageProvider.getDocPagesCacheCtrl().getBitmapImage(1);
         byte[] second = screen.docPageProvider.getDocPagesCacheCtrl().getBitmapImage(2);
         assertNotNull(second);
         assertFalse(Arrays.equals(first, second));
+    }
+
+    /** On a phone (360x640), a finger on the page screen's next button shows the second page, and one on previous the first again. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneTheNextAndPreviousButtonsStepThePagesByTouch() throws Exception {
+        KnoxDocPageActivity screen = openFirstPage();
+
+        ChatroomToolbarPresenterTest.tap(screen.findViewById(ResourceIds2.img_next_move));
+        waitForPage(screen, 2);
+        ChatroomToolbarPresenterTest.tap(screen.findViewById(ResourceIds2.img_pre_move));
+        waitForPage(screen, 1);
+    }
+
+    /** Lets the page screen run until it shows the page (at most 20 s). */
+    private static void waitForPage(KnoxDocPageActivity screen, int page) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (screen.docPageProvider.getCurrentPage() != page && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(page, screen.docPageProvider.getCurrentPage());
     }
 
     @Test
