@@ -56,7 +56,8 @@ import standin.http.Store;
  * pager, its caption shown without the marker; recall, a reaction, copy, forward and a reply picked
  * in the bubble menu; a search typed in the room's toolbar; the chat tab's search finding sent texts;
  * the forward sheet's Contact tab. On a phone (360x640): the room's search keeps the room open and
- * steps between its finds; a touch on a bubble picks it in the multi-select mode.
+ * steps between its finds; a touch on a bubble picks it in the multi-select mode; a text found from the chat tab's
+ * search opens its room.
  * A tall phone, so that the lists lay their rows out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -437,6 +438,39 @@ public class ChatroomMessageHandlerTest {
 		SearchResultFragment2 messages = (SearchResultFragment2) found.pagerAdapter.getItem(0);
 		assertEquals(2, messages.adapter.getItemCount());
 		assertEquals(View.VISIBLE, messages.resultList.getVisibility());
+	}
+
+	/**
+	 * On a phone (360x640), by touches: the chat tab's search for a word no room's name has, the row under the empty
+	 * list that searches the messages, and the text found there, which opens its room.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneATextFoundFromTheChatTabsSearchOpensItsRoom() throws Exception {
+		send("the drawings for monday");
+		long kimsRoom = room.getChatroomEntity().getClientChatroomId();
+		BottomNavigationMainActivity main = screen.controller.get();
+		ChatroomToolbarPresenterTest.tap(room.getView().findViewById(R.id.chat_toolbar_back));
+		ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.tab_chat_search));
+		TotalSearchFragment total = (TotalSearchFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+		InputConnection keyboard = total.searchEditText.getEditText().onCreateInputConnection(new EditorInfo());
+		keyboard.commitText("drawings", 1);
+		keyboard.performEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ChatroomScreen.idle();
+		ChatroomSearchFragment chats = ChatroomScreen.find(total.getChildFragmentManager().getFragments(), ChatroomSearchFragment.class);
+		ChatroomScreen.waitUntil(() -> chats.searchOuterLayout.isShown());
+		ChatroomToolbarPresenterTest.tap(chats.searchOuterLayout);
+		SearchContentFragment found = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), SearchContentFragment.class);
+		assertNotNull(found);
+		ChatroomScreen.waitUntil(() -> found.pagerAdapter != null && ((SearchResultFragment2) found.pagerAdapter.getItem(0)).adapter != null
+				&& ((SearchResultFragment2) found.pagerAdapter.getItem(0)).resultList.findViewHolderForAdapterPosition(0) != null);
+		ChatroomToolbarPresenterTest.tap(((SearchResultFragment2) found.pagerAdapter.getItem(0)).resultList.findViewHolderForAdapterPosition(0).itemView);
+		// the find's link to its room, handed to the main screen
+		screen.controller.newIntent(shadowOf(main).getNextStartedActivity());
+		ChatroomScreen.idle();
+		ChatroomFragment opened = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChatroomFragment.class);
+		assertTrue(opened != null && opened != room);
+		assertEquals(kimsRoom, opened.getChatroomEntity().getClientChatroomId());
 	}
 
 	/** Opens the room (first time) and sends the typed text; waits until the server took it. */
