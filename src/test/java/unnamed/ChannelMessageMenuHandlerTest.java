@@ -324,7 +324,10 @@ public class ChannelMessageMenuHandlerTest {
                 ((List<Long>) http.store.table("channel").get(ids[0]).get("pins")).isEmpty());
     }
 
-    /** On a phone, a finger held on a channel message's text opens the message's menu. */
+    /**
+     * On a phone, the channel is a whole opaque screen: its newest message shows in the list above the input bar at the
+     * bottom, and a finger held on the message's text opens the message's menu.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aChannelMessageHeldOnAPhoneShowsItsMenu() throws Exception {
@@ -332,18 +335,20 @@ public class ChannelMessageMenuHandlerTest {
         ChannelChatFragment fragment = openChannel(ids[0]);
         waitFor(() -> find(fragment, "Lunch is at noon") != null);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.graphics.PixelFormat.OPAQUE, fragment.requireView().getBackground().getOpacity());
         ArrayList<View> text = new ArrayList<>();
         fragment.requireView().findViewsWithText(text, "Lunch is at noon", View.FIND_VIEWS_WITH_TEXT);
-        // the text heads its bubble, above the list's top: the finger drags the list down to it
         View list = fragment.requireView().findViewById(R.id.rv_channel_chat);
+        View input = fragment.requireView().findViewById(R.id.channel_integrated_input_layout);
         int[] listAt = new int[2];
         int[] textAt = new int[2];
+        int[] inputAt = new int[2];
         list.getLocationInWindow(listAt);
-        ChatroomToolbarPresenterTest.touch(list.getRootView(), listAt[0] + list.getWidth() / 2f, listAt[1] + 10, 5, () -> {
-            text.get(0).getLocationInWindow(textAt);
-            return textAt[1] >= listAt[1] && textAt[1] + text.get(0).getHeight() <= listAt[1] + list.getHeight();
-        });
-        assertTrue("the message shows in the list", textAt[1] >= listAt[1]);
+        text.get(0).getLocationInWindow(textAt);
+        input.getLocationInWindow(inputAt);
+        assertEquals("the input bar is at the bottom", list.getRootView().getHeight(), inputAt[1] + input.getHeight());
+        assertTrue("the message shows in the list above it", textAt[1] >= listAt[1]
+                && textAt[1] + text.get(0).getHeight() <= listAt[1] + list.getHeight() && listAt[1] + list.getHeight() <= inputAt[1]);
 
         ChatroomToolbarPresenterTest.hold(text.get(0));
         android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -104,7 +105,9 @@ public class ChannelSendPresenterTest {
         assertNull("no confirmation shows", fragment.getChildFragmentManager().findFragmentByTag(ChannelIntegratedInputEditText.TAG));
     }
 
+    /** On a phone, the button is tapped by a finger through the window. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aButtonOfAMessageGoesToItsAppAsAnActionOnThatMessage() throws Exception {
         // the poll app's message in the channel, with its "Noodles" button
         Map<String, Object> poll = pollAppInAnOpenChannel("{\"appId\":\"app-poll\",\"attachments\":[{\"actions\":[{\"type\":\"button\","
@@ -115,7 +118,11 @@ public class ChannelSendPresenterTest {
         View[] button = new View[1];
         waitFor(() -> (button[0] = buttonOnScreen("Noodles")) != null);
         assertNotNull("the app's message shows its button", button[0]);
-        button[0].performClick();
+        ArrayList<View> placeholder = new ArrayList<>();
+        fragment.recyclerView.findViewsWithText(placeholder, "Plain text", View.FIND_VIEWS_WITH_TEXT);
+        placeholder.removeIf(v -> !v.isShown());
+        assertTrue("the message, which has no text, shows no text placeholder", placeholder.isEmpty());
+        ChatroomToolbarPresenterTest.tap(button[0]);
 
         waitFor(() -> !runs(poll).isEmpty());
         assertEquals("the app ran the button's command once", 1, runs(poll).size());
@@ -130,16 +137,13 @@ public class ChannelSendPresenterTest {
         assertEquals("no \"App command not valid\" shows", 0, ShadowToast.shownToastCount());
     }
 
-    /** The action button with this text on the channel's bubbles, or null. */
+    /** The action button with this text on the channel's bubbles, shown whole in the window, or null. */
     private View buttonOnScreen(String text) {
-        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        fragment.recyclerView.layout(0, 0, 480, 2000);
         ArrayList<View> found = new ArrayList<>();
         fragment.recyclerView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View v : found) {
             for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-                if (p instanceof ActionButtonView) {
+                if (p instanceof ActionButtonView && ChatroomToolbarPresenterTest.onScreen(p, p.getRootView())) {
                     return p;
                 }
             }

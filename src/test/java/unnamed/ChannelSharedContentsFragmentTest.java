@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -159,7 +160,7 @@ public class ChannelSharedContentsFragmentTest {
         assertFalse("the file server no longer holds the file", http.store.files.containsKey(file.id));
     }
 
-    /** On a phone, a file that I delete by touches (held, Delete, the delete screen's button, confirmed) leaves the files page. */
+    /** On a phone, the files page is opaque, and a file that I delete by touches (held, Delete, the delete screen's button, confirmed) leaves it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void onAPhoneAFileDeletedByTouchesLeavesTheFilesPage() throws Exception {
@@ -167,6 +168,8 @@ public class ChannelSharedContentsFragmentTest {
         ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE, "Here is the plan");
         FileListFragment files = fileSharedBy(ids[2], "plan.pdf", new byte[2048], MessageType.MEDIA, false);
         String tag = screen.get().getString(R.string.file);
+        // the files page covers the channel info that opens it in the same container
+        assertEquals(PixelFormat.OPAQUE, files.requireParentFragment().requireView().getBackground().getOpacity());
 
         // a finger held on the file's row until its options show
         View row = files.fileRecyclerView.getChildAt(0);

@@ -1,15 +1,18 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.knox.main.savedmsg.view.SavedMessagesActivity;
@@ -36,7 +39,8 @@ import standin.http.Store;
  * The workspace tab on a phone: a workspace of the user's that the device has not stored yet is fetched
  * from the server (GetWorkspaceListTask) and listed with its channel, and a tap on the channel
  * opens it on the main screen (the channel deep link that the main screen hands to the channel chat);
- * the tab's toolbar opens saved messages; a channel opened twice keeps its members for its info.
+ * the tab's toolbar opens saved messages; a channel opened twice keeps its members for its info; a channel's
+ * info lists its members, and one removed there by touch leaves the channel on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -92,15 +96,15 @@ public class WorkspaceChannelAdapterTest {
     }
 
     /**
-     * A touch on the listed workspace's "General" (the workspace unfolded first if its channels are not shown), and the
-     * channel link that the tap starts handed to the main screen, which opens the channel chat; returns the link.
+     * A touch on the listed workspace's channel of this name (the workspace unfolded first if its channels are not shown), and
+     * the channel link that the tap starts handed to the main screen, which opens the channel chat; returns the link.
      */
-    private Intent openGeneral(View workspaceRow) {
+    private Intent openChannel(View workspaceRow, String name) {
         RecyclerView list = mainScreen.get().findViewById(R.id.ws_list);
-        View channelRow = ChannelTestRoom.rowShowing(list, R.id.channel_name_text, "General");
+        View channelRow = ChannelTestRoom.rowShowing(list, R.id.channel_name_text, name);
         if (channelRow == null) {
             tapInPlace(list, workspaceRow);
-            channelRow = ChannelTestRoom.rowShowing(list, R.id.channel_name_text, "General");
+            channelRow = ChannelTestRoom.rowShowing(list, R.id.channel_name_text, name);
         }
         assertNotNull("the opened workspace shows its channel", channelRow);
         tapInPlace(list, channelRow);
@@ -140,7 +144,7 @@ public class WorkspaceChannelAdapterTest {
         assertTrue("profile requests: " + profileRequests, profileRequests <= 3);
 
         // the workspace opened shows its channel, and a tap opens the channel
-        openGeneral(workspaceRow);
+        openChannel(workspaceRow, "General");
         Fragment chat = main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
         assertTrue(String.valueOf(chat), chat instanceof ChannelChatFragment);
         assertEquals("General", ((ChannelChatFragment) chat).channelInfo.getChannelTitleName());
@@ -164,7 +168,7 @@ public class WorkspaceChannelAdapterTest {
     @Test
     public void theInfoOfAChannelOpenedTwiceListsItsMembers() throws Exception {
         aWorkspaceNewToTheDevice("Lee Joon", "Park Min");
-        Intent link = openGeneral(workspaceTabListingTheWorkspace());
+        Intent link = openChannel(workspaceTabListingTheWorkspace(), "General");
 
         linkedScreen = Robolectric.buildActivity(BottomNavigationMainActivity.class, link).setup();
         // its workspace tab checks the list and syncs it
@@ -174,6 +178,56 @@ public class WorkspaceChannelAdapterTest {
         linkedScreen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).commitNow();
         ChannelTestRoom.waitFor(() -> members(info).size() == 3);
         assertEquals("[kim, Lee Joon, Park Min]", members(info).toString());
+    }
+
+    /**
+     * The info of a channel that I made with Lee, opened by touch from the workspace tab, lists us both on its
+     * member page once its header is pushed up; Lee, removed by touches (the info's more button, "Remove member", his row
+     * on the removal screen, its confirm and the confirming sheet), leaves the channel on the server.
+     */
+    @Test
+    public void onAPhoneTheChannelInfosMemberPageListsItsMembersAndOneRemovedByTouchLeavesTheServer() throws Exception {
+        aWorkspaceNewToTheDevice("Lee Joon");
+        long lee = standIn.store.userByEmail("Lee.Joon@example.com").id;
+        long budget = ((Number) ChannelTestRoom.call(standIn, standIn.store.userByEmail("kim@example.com"), "POST", "/workspace/api/v2/channel",
+                "{\"workspaceId\":" + workspaceId + ",\"title\":\"Budget\",\"channelmemberinfo\":[{\"userid\":" + lee + "}]}").get("channelId")).longValue();
+        openChannel(workspaceTabListingTheWorkspace(), "Budget");
+        ChannelChatFragment chat = (ChannelChatFragment) mainScreen.get().getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        // nothing in the app opens the channel info: it is shown over the main screen through its newInstance
+        ChannelInfoFragment info = ChannelInfoFragment.newInstance(chat.channelInfo, false);
+        mainScreen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).commitNow();
+        ChannelTestRoom.waitFor(() -> members(info).size() == 2);
+        assertEquals(PixelFormat.OPAQUE, info.requireView().getBackground().getOpacity());
+
+        View window = mainScreen.get().getWindow().getDecorView();
+        RecyclerView listed = info.requireView().findViewById(R.id.memberListRecyclerView);
+        ChatroomToolbarPresenterTest.touch(window, window.getWidth() / 2f, window.getHeight() - 20, -5,
+                () -> listed.getChildCount() == 2 && ChatroomToolbarPresenterTest.onScreen(listed.getChildAt(1), window));
+        assertTrue("both members show", listed.getChildCount() == 2 && ChatroomToolbarPresenterTest.onScreen(listed.getChildAt(0), window)
+                && ChatroomToolbarPresenterTest.onScreen(listed.getChildAt(1), window));
+        assertFalse("no empty-state text shows", info.requireView().findViewById(R.id.search_empty_text).isShown());
+
+        ChatroomToolbarPresenterTest.tap(info.requireView().findViewById(R.id.channel_info_more_option));
+        ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(sheet(mainScreen.get().getSupportFragmentManager()).getDialog().getWindow()
+                .getDecorView(), mainScreen.get().getString(R.string.remove_member)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MemberRemovalFragment removal = (MemberRemovalFragment) mainScreen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(PixelFormat.OPAQUE, removal.requireView().getBackground().getOpacity());
+        ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(removal.binding.recyclerView, "Lee Joon"));
+        ChatroomToolbarPresenterTest.tap(removal.requireView().findViewById(R.id.ok_text_view));
+        ChatroomToolbarPresenterTest.tap(sheet(removal.getChildFragmentManager()).checkView);
+        List<?> onServer = (List<?>) standIn.store.table("channel").get(budget).get("members");
+        ChannelTestRoom.waitFor(() -> !onServer.contains(lee));
+        assertEquals("[" + standIn.store.userByEmail("kim@example.com").id + "]", onServer.toString());
+    }
+
+    /** The sheet that shows last in this fragment manager. */
+    private static MessageBottomSheetDialog sheet(FragmentManager fragments) {
+        MessageBottomSheetDialog last = null;
+        for (Fragment shown : fragments.getFragments()) {
+            last = shown instanceof MessageBottomSheetDialog ? (MessageBottomSheetDialog) shown : last;
+        }
+        return last;
     }
 
     /** The names that the info's member page lists. */
