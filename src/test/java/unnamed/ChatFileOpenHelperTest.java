@@ -8,17 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import static unnamed.ChatroomScreen.idle;
 import static unnamed.ChatroomScreen.waitUntil;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lansabex.docviewer.apis.data.params.ViewStaticParams;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.docviewer.KnoxDocPageActivity;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.docviewer.KnoxReqDocActivityTest;
 import com.lansabex.squaremessenger.R;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.docproxy.DocProxyStandIn;
@@ -37,7 +45,8 @@ import standin.http.Store;
 /**
  * A file that Kim sends into the chat: it shows in the room with its name; the first tap on it
  * downloads it from the file server (the HTTP stand-in) and the room shows it as downloaded; the
- * next tap opens it in the app that views its type, through the app's file provider. A file on the
+ * next tap opens it in the app that views its type, through the app's file provider. Forwarded from its
+ * menu to Lee's room, it shows there in the forwarded bubble. A file on the
  * secure path (/file/v1s/) is fetched with its credentials sealed by the file's id. A document that
  * the viewer opens is asked of the document proxy (its stand-in) with the viewer's own parameters and
  * shown under its name; the reader pages on and draws on the page. One on the secure path is asked
@@ -91,6 +100,63 @@ public class ChatFileOpenHelperTest {
 		assertEquals("com.lansabex.squaremessenger.fileProvider", opened.getData().getAuthority());
 		assertEquals(downloaded.getName(), opened.getData().getLastPathSegment());
 		assertTrue((opened.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+	}
+
+	/** On a phone (360x640): Kim's file, downloaded and forwarded from its menu to Lee's room, shows there in its forwarded bubble. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aFileForwardedToLeesRoomShowsThereInItsForwardedBubble() throws Exception {
+		byte[] pdf = "%PDF-1.4 agenda of the weekly meeting".getBytes(StandardCharsets.US_ASCII);
+		tapAndDownload(receive(pdf, "/file/v1/file/"));
+		// a room with Lee to forward to
+		MessagingTestRoom.storeProfiles(ChatroomScreen.LEE);
+		ContentValues email = new ContentValues();
+		email.put(UserProfileField.EMAIL.getValue(), "lee@example.com");
+		DatabaseHelperProvider.instance.getWritableDatabase().update("usr", email, UserProfileField.ID.getValue() + " = ?", new String[]{String.valueOf(ChatroomScreen.LEE)});
+		long leeRoom;
+		try (Cursor created = ChatroomQueries.queryMemberCursor(RuntimeEnvironment.getApplication().getContentResolver(),
+				ChatroomType.ONETOONE, ChatroomScreen.LEE, 0L, System.currentTimeMillis())) {
+			assertTrue(created.moveToFirst());
+			leeRoom = created.getLong(0);
+		}
+		// a finger held on the file's name opens its menu; forward, Lee's room, send
+		ChatroomToolbarPresenterTest.hold(((ReceivedFileItemView) screen.shown(0)).mediaInfo);
+		MenuItem2 forward = new MenuItem2(6, "", 0);
+		ChatroomToolbarPresenterTest.tap(((GridView) screen.room.contextMenu.menuContainer.getChildAt(0)).getChildAt(screen.room.contextMenu.items.indexOf(forward)));
+		ForwardBottomSheetFragment sheet = (ForwardBottomSheetFragment) screen.room.getChildFragmentManager().findFragmentByTag(ChatBubbleActionHandler.LOG_TAG);
+		RecyclerView rooms = sheet.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.bottom_sheet_forward_list);
+		waitUntil(() -> rooms.getAdapter().getItemCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			ChatroomListAdapter.ChatroomViewHolder row = (ChatroomListAdapter.ChatroomViewHolder) rooms.findViewHolderForAdapterPosition(i);
+			if (row.item.getClientChatroomId() == leeRoom) {
+				ChatroomToolbarPresenterTest.tap(row.rootView);
+			}
+		}
+		ChatroomToolbarPresenterTest.tap(sheet.positiveButton);
+		// the file goes to Lee's room, which the message server opens for it; the user opens that room from the chat tab
+		MessagingTestRoom lee = new MessagingTestRoom(new ChatroomEntity().setChatType(ChatroomType.ONETOONE));
+		lee.room.setClientChatroomId(leeRoom);
+		waitUntil(() -> lee.lastTextFrom(screen.me.id) != null);
+		// back (the first closes the room's menu mode, the second the room)
+		screen.controller.get().onBackPressed();
+		screen.controller.get().onBackPressed();
+		idle();
+		ChatListFragment list = ChatroomScreen.find(screen.controller.get().getSupportFragmentManager().getFragments(), ChatListFragment.class);
+		waitUntil(() -> list.adapter.items.stream().anyMatch(item -> item.getClientChatroomId() == leeRoom));
+		for (int i = 0; i < list.adapter.items.size(); i++) {
+			if (list.adapter.items.get(i).getClientChatroomId() == leeRoom) {
+				list.recyclerView.scrollToPosition(i + list.adapter.getHeaderCount());
+				idle();
+				ChatroomToolbarPresenterTest.tap(list.recyclerView.findViewHolderForAdapterPosition(i + list.adapter.getHeaderCount()).itemView);
+			}
+		}
+		screen.room = ChatroomScreen.find(screen.controller.get().getSupportFragmentManager().getFragments(), ChatroomFragment.class);
+		assertEquals(leeRoom, screen.room.getChatroomEntity().getClientChatroomId());
+		// the room lays out the forwarded message in its forwarded bubble (the app takes the forwarded file's type as unknown
+		// media, shown as a forwarded picture), its picture on screen in the view that takes the finger
+		ForwardImageBubbleView forwarded = (ForwardImageBubbleView) screen.shown(0);
+		assertTrue(ChatroomToolbarPresenterTest.onScreen(forwarded.mediaImageView, forwarded.getRootView()));
+		assertEquals(forwarded.imageContainer, forwarded.mediaImageView.getParent());
 	}
 
 	@Test

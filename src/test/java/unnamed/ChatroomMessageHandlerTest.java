@@ -13,8 +13,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -57,7 +59,8 @@ import standin.http.Store;
  * pager, its caption shown without the marker; recall, a reaction, copy, forward and a reply picked
  * in the bubble menu; a search typed in the room's toolbar; the chat tab's search finding sent texts;
  * the forward sheet's Contact tab. On a phone (360x640): the room's search keeps the room open and
- * steps between its finds; a touch on a bubble picks it in the multi-select mode.
+ * steps between its finds; a touch on a bubble picks it in the multi-select mode; a bubble swiped left slides
+ * under the finger and is quoted for a reply.
  * A tall phone, so that the lists lay their rows out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +130,37 @@ public class ChatroomMessageHandlerTest {
 		Intent opened = shadowOf(screen.controller.get()).getNextStartedActivity();
 		assertNotNull(opened);
 		assertEquals(ChatroomImagePagerActivity.class.getName(), opened.getComponent().getClassName());
+	}
+
+	/** On a phone (360x640): a finger drawn left over my text slides its bubble along, and once lifted the input quotes the text for a reply. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aTextSwipedLeftSlidesWithTheFingerAndIsQuotedForAReply() throws Exception {
+		send("swipe me");
+		// the feature policy, whose reply switch the server turns on
+		screen.fetchFeaturePolicy();
+		try {
+			View text = ((View) screen.shown(0)).findViewById(R.id.chattext_layout);
+			int[] at = new int[2];
+			text.getLocationInWindow(at);
+			float x = at[0] + text.getWidth() / 2f, y = at[1] + text.getHeight() / 2f;
+			long t = SystemClock.uptimeMillis();
+			text.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= 14; i++) {
+				text.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x - 9 * i, y, 0));
+			}
+			// the bubble has moved left under the finger
+			int[] moved = new int[2];
+			text.getLocationInWindow(moved);
+			assertTrue(moved[0] + " from " + at[0], moved[0] <= at[0] - 80);
+			text.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x - 126, y, 0));
+			ChatroomScreen.idle();
+			assertTrue(room.getInputStatusModel().isReplyMessageMode());
+			assertTrue(room.getInputStatusModel().getQuoteTarget().content.endsWith("swipe me"));
+		} finally {
+			// what the fetch stored stays in the preference caches across tests
+			LoginServerStandIn.forgetPreferenceCaches();
+		}
 	}
 
 	@Test
