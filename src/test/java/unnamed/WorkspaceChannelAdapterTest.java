@@ -182,7 +182,7 @@ public class WorkspaceChannelAdapterTest {
             ChatApi.postMessage(standIn.store, (Long) channel.get("_id"), standIn.store.userByEmail("Lee.Joon@example.com").id,
                     MessageType.TEXT.getCode(), "Budget is due Friday");
         }
-        openGeneral(workspaceTabListingTheWorkspace());
+        openChannel(workspaceTabListingTheWorkspace(), "General");
         ChannelChatFragment chat = (ChannelChatFragment) mainScreen.get().getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
         ChannelTestRoom.waitFor(() -> ChannelTestRoom.find(chat, "Budget is due Friday") != null);
         assertTrue("the message shows", ChannelTestRoom.holdMessage(chat, "Budget is due Friday"));
