@@ -791,6 +791,7 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
     }
 
     private void onPasswordExpiredOkClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         // Individual login steps back within its own flow. Other hosts pop the fragment stack and
         // finish.
         if (this instanceof IndividualLoginFragment) {

@@ -203,6 +203,9 @@ final class LifecycleApi {
             if (!u.password.equals(password)) {
                 return Reply.error(400, "invalid_grant", "Bad credentials");
             }
+            if (u.passwordExpired) {
+                return Reply.error(400, "expired_password", "The password has expired");
+            }
             // The OTP login (AccessTokenTask PASSWORD_OTP) adds the code that /oauth/v2/otp/send sent.
             String otp = first(f, "otp");
             if (otp != null) {
@@ -299,7 +302,8 @@ final class LifecycleApi {
      * new_password_confirm. The change-password screen sends the three passwords AES/CBC
      * encrypted (AesEncryptor, Base64) with the key that SessionManager.normalizeKey makes of the
      * login id: its first 16 bytes are the key, characters 16..32 the IV. A wrong old password is
-     * answered with error "unauthorized", which the screen shows as a wrong password.
+     * answered with error "unauthorized", which the screen shows as a wrong password. A new
+     * password no longer counts as expired.
      */
     private Reply changePassword(Request r) {
         Map<String, List<String>> f = r.form();
@@ -315,6 +319,7 @@ final class LifecycleApi {
                     "error_description", "The new password is empty or its confirmation differs"));
         }
         u.password = next;
+        u.passwordExpired = false;
         return Reply.json(Json.obj("result", "success"));
     }
 

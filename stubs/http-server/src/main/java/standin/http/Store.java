@@ -19,6 +19,8 @@ public class Store {
         public final long id;
         public final String email;
         public volatile String password;
+        /** The password has expired: a login with it is refused with expired_password until it is changed. */
+        public volatile boolean passwordExpired;
         public volatile String name;
         public volatile String localName;
         public volatile String phone = "";

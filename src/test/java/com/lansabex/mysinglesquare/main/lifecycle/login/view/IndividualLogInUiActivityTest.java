@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.ChatroomToolbarPresenterTest.tap;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,6 +22,7 @@ import com.lansabex.mysinglesquare.main.lifecycle.RegisterRootActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.disclaimer.view.BrityDisclaimerActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.lock.number.LockNumberActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.lock.number.NumberLockSetActivity;
+import com.lansabex.mysinglesquare.main.lifecycle.login.password.ChangePasswordActivity;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.mysinglesquare.main.settings.main.SettingActivity;
 import com.lansabex.mysinglesquare.main.settings.main.SettingFragment;
@@ -195,6 +198,67 @@ public class IndividualLogInUiActivityTest {
         LockNumberActivity lockScreen = Robolectric.buildActivity(LockNumberActivity.class, toLock).setup().get();
         typePin(lockScreen, "258013");
         assertTrue(lockScreen.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aUserWhosePasswordExpiredChangesItAndSignsInWithTheNewOne() throws Exception {
+        Store.User user = standIn.store.addUser("kim@example.com", "Blue7sky");
+        user.passwordExpired = true;
+        loginServer.signTheApp();
+        RegisterRootActivity root = Robolectric.buildActivity(RegisterRootActivity.class, new Intent()).setup().get();
+        ShadowActivity.IntentForResult toLogin = shadowOf(root).getNextStartedActivityForResult();
+        IndividualLogInUiActivity login = Robolectric.buildActivity(IndividualLogInUiActivity.class, toLogin.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = login.getWindow().getDecorView();
+        type(screen, R.id.id_field_layout, "kim@example.com");
+        type(screen, R.id.pw_field_layout, "Blue7sky");
+        tap(screen.findViewById(R.id.sign_in_button));
+
+        // the expired-password sheet (over the login's note on the id's '@') opens the change-password screen
+        String expiredTitle = login.getString(R.string.lifecycle_auth_popup_notification);
+        SSOLoginGreetingActivityTest.waitFor(() -> sheet(login, expiredTitle) != null);
+        MessageBottomSheetDialog expired = sheet(login, expiredTitle);
+        tap(expired.checkView);
+        ShadowActivity.IntentForResult toChange = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(ChangePasswordActivity.class.getName(), toChange.intent.getComponent().getClassName());
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, toChange.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View changeScreen = change.getWindow().getDecorView();
+        type(changeScreen, R.id.current_pw_field, "Blue7sky");
+        type(changeScreen, R.id.new_pw_field, "Green4leaf");
+        type(changeScreen, R.id.confirm_pw_field, "Green4leaf");
+        tap(changeScreen.findViewById(R.id.button_done));
+        SSOLoginGreetingActivityTest.waitFor(() -> change.getSupportFragmentManager().findFragmentByTag("ChangePasswordFragment") != null);
+        tap(((MessageBottomSheetDialog) change.getSupportFragmentManager().findFragmentByTag("ChangePasswordFragment")).checkView);
+        assertTrue(change.isFinishing());
+        shadowOf(login).receiveResult(toChange.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // back on the login the expired-password sheet is gone; the note closed, the login takes the new password
+        assertFalse(expired.isAdded());
+        tap(sheet(login, login.getString(R.string.show_login_fail_dialog_title)).checkView);
+        type(screen, R.id.pw_field_layout, "Green4leaf");
+        tap(screen.findViewById(R.id.sign_in_button));
+        ShadowActivity.IntentForResult[] disclaimer = new ShadowActivity.IntentForResult[1];
+        SSOLoginGreetingActivityTest.waitFor(() -> (disclaimer[0] = shadowOf(login).getNextStartedActivityForResult()) != null);
+        BrityDisclaimerActivity terms = agreeToTheTerms(disclaimer[0].intent);
+        shadowOf(login).receiveResult(disclaimer[0].intent, shadowOf(terms).getResultCode(), shadowOf(terms).getResultIntent());
+        SSOLoginGreetingActivityTest.waitFor(login::isFinishing);
+        shadowOf(root).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        SSOLoginGreetingActivityTest.setALockAndOpenTheMainScreen(root);
+    }
+
+    /** The sheet shown over the login with this title, or null. */
+    private static MessageBottomSheetDialog sheet(IndividualLogInUiActivity login, String title) {
+        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageBottomSheetDialog && f.isAdded() && ((MessageBottomSheetDialog) f).contentView != null
+                    && title.contentEquals(((TextView) ((MessageBottomSheetDialog) f).contentView.findViewWithTag("title")).getText())) {
+                return (MessageBottomSheetDialog) f;
+            }
+        }
+        return null;
     }
 
     private static void typePin(Activity activity, String pin) {
