@@ -546,7 +546,7 @@ public class MessageBottomSheetDialog extends BottomSheetDialogFragment {
                 dismissAllowingStateLoss();
             }
         });
-        footer.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        footer.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         return button;
     }
 

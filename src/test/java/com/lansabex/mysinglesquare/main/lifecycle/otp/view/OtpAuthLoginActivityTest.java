@@ -1,9 +1,11 @@
 package com.lansabex.mysinglesquare.main.lifecycle.otp.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.ChatroomToolbarPresenterTest.tap;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 
@@ -102,10 +105,41 @@ public class OtpAuthLoginActivityTest {
     @Test
     public void aTeamsMemberWhoseOtherPhoneIsRegisteredIsAskedToSignItOut() throws Exception {
         // the company allows one phone (user device limitation), and the member's other phone is registered
-        standIn.featurePolicy.put("3", "1");
+        ActivityController<BottomNavigationMainActivity> main = signInWithOtherPhones("1", 1);
+        MessageBottomSheetDialog ask = (MessageBottomSheetDialog) main.get().getSupportFragmentManager().findFragmentByTag(BottomNavigationMainActivity.TAG);
+        assertNotNull(ask);
+        assertEquals(main.get().getString(R.string.lifecycle_user_device_limitation_policy_title), ask.title);
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    // labels measured as a phone measures them
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onAFourthPhoneTheDeviceLimitSheetsOkSignsTheOldestPhoneOut() throws Exception {
+        // the company allows three phones, and the member's three other phones are registered
+        ActivityController<BottomNavigationMainActivity> main = signInWithOtherPhones("3", 3);
+        MessageBottomSheetDialog ask = (MessageBottomSheetDialog) main.get().getSupportFragmentManager().findFragmentByTag(BottomNavigationMainActivity.TAG);
+        assertEquals(main.get().getString(R.string.lifecycle_user_device_limitation_exceed_title), ask.title);
+        long oldest = standIn.store.devicesOf(standIn.store.userByEmail("kim").id).stream().mapToLong(d -> d.id).min().getAsLong();
+        tap(ask.checkView);
+        SSOLoginGreetingActivityTest.waitFor(() -> !standIn.store.devices.containsKey(oldest));
+        assertFalse(standIn.store.devices.containsKey(oldest));
+        assertEquals(3, standIn.store.devicesOf(standIn.store.userByEmail("kim").id).size());
+        main.pause().stop().destroy();
+    }
+
+    /**
+     * The member signs in on this phone, with its other phones registered and the company's limit of
+     * phones, through registration's lock step to the main screen, which shows its device-limit sheet.
+     */
+    private ActivityController<BottomNavigationMainActivity> signInWithOtherPhones(String limit, int others) throws Exception {
+        standIn.featurePolicy.put("3", limit);
         Store.User user = standIn.store.addUser("kim", "Blue7sky");
-        standIn.dispatchAs(user, "POST", "/device", "{\"deviceID\":\"duid-other\",\"deviceType\":\"mobile\",\"appCode\":\""
-                + SessionManager.DEBUG_FLAG + "\",\"os\":\"Android\"}");
+        for (int i = 0; i < others; i++) {
+            standIn.dispatchAs(user, "POST", "/device", "{\"deviceID\":\"duid-other" + i + "\",\"deviceType\":\"mobile\",\"appCode\":\""
+                    + SessionManager.DEBUG_FLAG + "\",\"os\":\"Android\"}");
+        }
         RegisterRootActivity root = Robolectric.buildActivity(RegisterRootActivity.class, new Intent()).setup().get();
         ShadowActivity.IntentForResult toLogin = shadowOf(root).getNextStartedActivityForResult();
         IndividualLogInUiActivity login = signInWithACodeSentToThePhone(user, toLogin.intent);
@@ -120,14 +154,11 @@ public class OtpAuthLoginActivityTest {
         shadowOf(root).receiveResult(toLock.intent, shadowOf(lock).getResultCode(), shadowOf(lock).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
 
-        // the main screen asks to sign the other phone out
+        // the main screen asks to sign a phone out
         ActivityController<BottomNavigationMainActivity> main = Robolectric.buildActivity(BottomNavigationMainActivity.class,
                 shadowOf(root).getNextStartedActivity()).setup();
         SSOLoginGreetingActivityTest.waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag(BottomNavigationMainActivity.TAG) != null);
-        MessageBottomSheetDialog ask = (MessageBottomSheetDialog) main.get().getSupportFragmentManager().findFragmentByTag(BottomNavigationMainActivity.TAG);
-        assertNotNull(ask);
-        assertEquals(main.get().getString(R.string.lifecycle_user_device_limitation_policy_title), ask.title);
-        main.pause().stop().destroy();
+        return main;
     }
 
     @Test
