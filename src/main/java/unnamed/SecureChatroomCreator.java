@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.text.TextUtils;
 
 import com.lansabex.common.CommonApplication;
@@ -20,6 +21,7 @@ import com.lansabex.mysinglesquare.core.network.tcp.MessageDataHelperTemp;
 import com.lansabex.mysinglesquare.core.network.tcp.context.BlueTcpResponseContext;
 import com.lansabex.mysinglesquare.core.network.tcp.gpb.SSMGPB;
 import com.lansabex.mysinglesquare.core.provider.ExceptionUri;
+import com.lansabex.mysinglesquare.messaging.provider.MessagingProvider;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -406,6 +408,9 @@ public class SecureChatroomCreator {
             Logger2.logError("Create Secure ::  S_ERROR.SUCCESS_BUT_FAILED_TO_INVITE :: failed to invite chat request", TAG);
             return CreateChatRoomResult.SUCCESS_BUT_FAILED_TO_INVITE;
         }
+        // The room, made with only the owner, counts its invitees (waiting to join) among its members, as the server's member list does.
+        CommonApplication.getAppContext().getContentResolver().update(MessagingProvider.UriType.CHAT_ROOM_UPDATE_MEMBER_COUNT.buildUri(), new ContentValues(),
+                ChatroomField.CLIENT_CHATROOM_ID.getValue() + "=?", new String[]{String.valueOf(clientChatroomId)});
 
         return CreateChatRoomResult.SUCCESS;
     }

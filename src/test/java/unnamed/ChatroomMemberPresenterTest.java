@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static unnamed.ChatroomToolbarPresenterTest.tap;
 
 import android.database.Cursor;
 import android.util.Base64;
@@ -55,7 +56,7 @@ import standin.http.Store;
  * Kim's phone accepts the invite, Kim no longer waits to join in my room.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GlobalApplication.class, qualifiers = "w360dp-h1400dp", shadows = ShadowNativeCrypto.class)
+@Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp", shadows = ShadowNativeCrypto.class)
 public class ChatroomMemberPresenterTest {
 
     @Test
@@ -121,7 +122,8 @@ public class ChatroomMemberPresenterTest {
 
             EditText input = room.getInputEditText().findViewById(R.id.editChatMsg);
             input.setText("a secret");
-            room.getInputEditText().findViewById(R.id.btnChatSend).performClick();
+            // Kim, invited, waits to join: the typed text goes by a touch on send
+            tap(room.getInputEditText().findViewById(R.id.btnChatSend));
             ChatroomScreen.waitUntil(() -> screen.server.lastSealedMessage(serverRoomId, screen.me.id) != null);
             byte[] sealed = screen.server.lastSealedMessage(serverRoomId, screen.me.id);
             assertNotNull(sealed);
