@@ -143,6 +143,8 @@ public class OrganizationChartFragmentTest {
     @Test
     @Config(qualifiers = "en-rUS-w360dp-h640dp")
     public void theNewChatPickerShowsMyDepartmentsPathOnAnEnglishPhone() throws Exception {
+        // the first start's guide over the main screen (it takes the touches) was seen on an earlier start
+        HtmlTextFormatter.markShown("OnBoardingMainFragment");
         controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
         BottomNavigationMainActivity main = ContactSearchFragmentTest.contactsTab(controller);
         ContactTabsFragment contacts = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ContactTabsFragment.class);

@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -121,13 +120,19 @@ public class PollCreateFragmentTest {
                 .atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
         ChatroomToolbarPresenterTest.tap(fragment.binding.addPollConfirm);
 
+        String polls = listedWith(room, "Team lunch");
+        assertTrue(end + " in " + polls, polls.contains(end));
+        return polls;
+    }
+
+    /** The server's poll list of the room as I read it, once it holds the text (at most 30 s). */
+    private String listedWith(long room, String text) throws Exception {
         String polls = "";
-        for (long until = System.currentTimeMillis() + 30000; !polls.contains("Team lunch") && System.currentTimeMillis() < until; ) {
+        for (long until = System.currentTimeMillis() + 30000; !polls.contains(text) && System.currentTimeMillis() < until; ) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             polls = new String(standIn.dispatchAs(me, "GET", "/poll/read/list?chatroomid=" + room, "").body, StandardCharsets.UTF_8);
         }
-        assertTrue(end + " in " + polls, polls.contains(end));
         return polls;
     }
 
@@ -222,27 +227,16 @@ public class PollCreateFragmentTest {
         assertEquals(200, standIn.dispatchAs(colleague, "POST", "/poll/response?pollid=" + poll.get("srvyId"),
                 "{\"exampleVOs\":[{\"rspsExmpId\":\"" + item + "\"}]}").status);
 
-        // the channel's poll list (as the channel input's poll entry opens it), its row tapped
+        // the channel's poll list (as the channel input's poll entry opens it), its row touched
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
         PollListFragment2 polls = PollListFragment2.newInstanceWithExternalMember(PollPurpose.PURPOSE_POLL_TO_CHANNEL,
                 4711L, 42L, ChatType.GROUPCHAT.getValue(), 0, 2, me.id, true, false, false);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, polls).commitNow();
-        RecyclerView list = null;
-        for (long until = System.currentTimeMillis() + 20000; (list == null || list.getChildCount() == 0)
-                && System.currentTimeMillis() < until; ) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            list = activity.findViewById(R.id.ongoing_list_view);
-            if (list != null) {
-                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 480, 1600);
-            }
-        }
-        assertTrue("the channel lists its poll", list != null && list.getChildCount() > 0);
-        View row = list.getChildAt(0).findViewById(R.id.container_constraint_layout);
-        assertTrue("the row can be tapped", row.getHeight() > 0);
-        row.performClick();
+        ChatroomScreen.waitUntil(() -> activity.findViewById(R.id.container_constraint_layout) != null);
+        View row = activity.findViewById(R.id.container_constraint_layout);
+        assertTrue("the channel's poll shows in its list", row != null && ChatroomToolbarPresenterTest.onScreen(row, window));
+        ChatroomToolbarPresenterTest.tap(row);
 
         PollDetailFragment detail = null;
         for (long until = System.currentTimeMillis() + 20000; System.currentTimeMillis() < until
@@ -261,9 +255,16 @@ public class PollCreateFragmentTest {
 
         // my answer: a finger on the first option's row picks it and enables Vote
         View option = detail.binding.optionList.getChildAt(0).findViewById(R.id.detail_container);
-        assertTrue("the option's row shows", ChatroomToolbarPresenterTest.onScreen(option, activity.getWindow().getDecorView()));
+        assertTrue("the option's row shows", ChatroomToolbarPresenterTest.onScreen(option, window));
         ChatroomToolbarPresenterTest.tap(option);
-        assertTrue(((CheckBox) detail.binding.optionList.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
-        assertTrue("Vote is enabled", detail.binding.voteButton.isEnabled());
+        CheckBox box = detail.binding.optionList.getChildAt(0).findViewById(R.id.checkbox);
+        assertTrue("the option's box is checked and shows", box.isChecked() && box.getWidth() > 0);
+        assertTrue("the option's voters' row shows", ChatroomToolbarPresenterTest.onScreen(
+                detail.binding.optionList.getChildAt(0).findViewById(R.id.poll_item_participants_layout), window));
+        // my vote: Vote touched, within the window; the server counts both answers
+        assertTrue("Vote shows", ChatroomToolbarPresenterTest.onScreen(detail.binding.voteButton, window));
+        ChatroomToolbarPresenterTest.tap(detail.binding.voteButton);
+        String answered = listedWith(4711L, "\"rspndEmpNum\":\"2\"");
+        assertTrue(answered, answered.contains("\"rspndEmpNum\":\"2\""));
     }
 }
