@@ -129,7 +129,8 @@ public class MediaUploadHelper {
             Logger2.logDebug("requestSendMediaUploadTask CHATROOM(" + clientChatroomId + "/" + serverChatroomId + ") send message... " + key, TAG);
 
         } else if (MediaMessageHelper.hasUploadedUrl(msgEntity.getText())) {
-            // The text already holds an uploaded URL, so nothing is sent again.
+            // The text already holds an uploaded URL (a forwarded file), so it is sent as it is, with no upload.
+            ChatroomRequestFactory.enqueueMessageKey(entity, members, new MessageKey(key));
             Logger2.logDebug("requestSendMediaUploadTask CHATROOM(" + clientChatroomId + "/" + serverChatroomId + ") already uploaded... " + key, TAG);
         } else {
             if (msgEntity.getExtras().getType() == ChatMessageType.STICON) {

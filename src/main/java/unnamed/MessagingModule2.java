@@ -407,13 +407,10 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 					}
 					MessageDbHelper.insertMessageKey(TeamsApplication.getAppContext().getContentResolver(), chatroom.getClientChatroomId(), payload);
 
-					// The sent-media record is written for every nonzero result. That covers error
-					// results, 2 and 99, so it also happens when the message was just marked
-					// FAILED.
-					if (prework_result != 0) {
-						mediaModule.insertSentMessage(TeamsApplication.getAppContext().getContentResolver(), messageId, message.getSenderId(),
-								message.getExtras().getCopiedPath(), message.getExtras().getInfo(), message.getExtras().getMediaType());
-					}
+					// The sent-media record is written for every result, also 0 (already uploaded:
+					// a forwarded file), and also when the message was just marked FAILED.
+					mediaModule.insertSentMessage(TeamsApplication.getAppContext().getContentResolver(), messageId, message.getSenderId(),
+							message.getExtras().getCopiedPath(), message.getExtras().getInfo(), message.getExtras().getMediaType());
 
 				} else {
 					MessageDbHelper.insertMessageKey(TeamsApplication.getAppContext().getContentResolver(), chatroom.getClientChatroomId(), payload);

@@ -137,6 +137,8 @@ public class ChatFileOpenHelperTest {
 		MessagingTestRoom lee = new MessagingTestRoom(new ChatroomEntity().setChatType(ChatroomType.ONETOONE));
 		lee.room.setClientChatroomId(leeRoom);
 		waitUntil(() -> lee.lastTextFrom(screen.me.id) != null);
+		// it reaches Lee's room on the server, sent (it stayed in the queue before)
+		waitUntil(() -> screen.server.lastText(ChatroomQueries.getServerChatRoomId(RuntimeEnvironment.getApplication().getContentResolver(), leeRoom), screen.me.id, 100) != null);
 		// back (the first closes the room's menu mode, the second the room)
 		screen.controller.get().onBackPressed();
 		screen.controller.get().onBackPressed();
@@ -152,11 +154,10 @@ public class ChatFileOpenHelperTest {
 		}
 		screen.room = ChatroomScreen.find(screen.controller.get().getSupportFragmentManager().getFragments(), ChatroomFragment.class);
 		assertEquals(leeRoom, screen.room.getChatroomEntity().getClientChatroomId());
-		// the room lays out the forwarded message in its forwarded bubble (the app takes the forwarded file's type as unknown
-		// media, shown as a forwarded picture), its picture on screen in the view that takes the finger
-		ForwardImageBubbleView forwarded = (ForwardImageBubbleView) screen.shown(0);
-		assertTrue(ChatroomToolbarPresenterTest.onScreen(forwarded.mediaImageView, forwarded.getRootView()));
-		assertEquals(forwarded.imageContainer, forwarded.mediaImageView.getParent());
+		// the room lays out the forwarded message, sent, in its forwarded file bubble (a forwarded picture before), on screen
+		waitUntil(() -> screen.sentAt(0));
+		ForwardFileSentBubbleView forwarded = (ForwardFileSentBubbleView) screen.shown(0);
+		assertTrue(ChatroomToolbarPresenterTest.onScreen(forwarded.fileContainer, forwarded.getRootView()));
 	}
 
 	@Test
