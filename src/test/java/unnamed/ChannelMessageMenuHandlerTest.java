@@ -762,7 +762,7 @@ public class ChannelMessageMenuHandlerTest {
     }
 
     /** The last-drawn shown leaf view, or opaque view, under this point. */
-    private static View topmostAt(View view, int x, int y) {
+    static View topmostAt(View view, int x, int y) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         if (!view.isShown() || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {

@@ -298,7 +298,8 @@ public class SendMediaMessagePresenterTest {
 		File photo = photoInTheGallery();
 		ChatroomFragment room = screen.openRoomWithKim();
 		GalleryImageFragment gallery = pickThePhoto(room, ChatroomToolbarPresenterTest::tap);
-		// the gallery's send button lies inside the window too, where a finger can touch it
+		// the gallery is opaque, and its send button lies inside the window too, where a finger can touch it
+		assertEquals(android.graphics.PixelFormat.OPAQUE, gallery.requireView().getBackground().getOpacity());
 		assertTrue(ChatroomToolbarPresenterTest.onScreen(gallery.mBtnSend, gallery.mBtnSend.getRootView()));
 		ChatroomToolbarPresenterTest.tap(gallery.mPreviewIcon);
 		ImagePreviewListFragment preview = find(room.getChildFragmentManager().getFragments(), ImagePreviewListFragment.class);

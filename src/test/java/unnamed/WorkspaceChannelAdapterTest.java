@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,8 @@ import standin.http.Store;
 /**
  * The workspace tab on a phone: a workspace of the user's that the device has not stored yet is fetched
  * from the server (GetWorkspaceListTask) and listed with its channel, and a tap on the channel
- * opens it on the main screen (the channel deep link that the main screen hands to the channel chat);
+ * opens it on the main screen (the channel deep link that the main screen hands to the channel chat), whose toolbar's
+ * back button leaves it;
  * the tab's toolbar opens saved messages; a channel opened twice keeps its members for its info; a channel's
  * info lists its members, and one removed there by touch leaves the channel on the server.
  */
@@ -155,6 +157,17 @@ public class WorkspaceChannelAdapterTest {
         Fragment chat = main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
         assertTrue(String.valueOf(chat), chat instanceof ChannelChatFragment);
         assertEquals("General", ((ChannelChatFragment) chat).channelInfo.getChannelTitleName());
+
+        // its toolbar's title shows uncovered, and a touch on its back button leaves the channel
+        BindingBase toolbar = ((ChannelChatFragment) chat).contentBinding.inputBar;
+        View window = main.getWindow().getDecorView();
+        int[] at = new int[2];
+        toolbar.channelTitleView.getLocationInWindow(at);
+        assertTrue("the title shows", "General".contentEquals(toolbar.channelTitleView.getText())
+                && ChatroomToolbarPresenterTest.onScreen(toolbar.channelTitleView, window) && toolbar.channelTitleView
+                == ChannelMessageMenuHandlerTest.topmostAt(window, at[0] + 5, at[1] + toolbar.channelTitleView.getHeight() / 2));
+        ChatroomToolbarPresenterTest.tap(toolbar.leadingButton);
+        assertNull("back leaves the channel", main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER"));
     }
 
     /** On a phone (360x640), the workspace tab's toolbar is inside the window, and a touch on its saved-messages icon opens saved messages. */
