@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.NumberPicker;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.lansabex.common.CommonApplication;
+import com.lansabex.mysinglesquare.util.DatePickerView;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
@@ -32,6 +36,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -129,8 +134,8 @@ public class InviteApproveInternalUserFragmentTest {
     /**
      * Where the tenant asks for approval of invitations, the invite's result offers the approval request for the
      * member who needs it; the approval screen, with the tenant's period for it,
-     * starts with the head of my department as the approver: a comment written enables OK, and OK, touched on a phone (360 x 640),
-     * sends the request to her with the member.
+     * starts with the head of my department as the approver: a comment written enables OK, the period's end is picked on
+     * its wheels by touch, and OK, touched on a phone (360 x 640), sends the request to her with the member and that end.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -143,6 +148,18 @@ public class InviteApproveInternalUserFragmentTest {
 
         fragment.commentsEditText.setText("Kim joins the launch");
         assertTrue("OK is enabled", fragment.okTextView.isEnabled());
+        // the period's end, touched, opens its picker (closed till then), and a finger turns its day wheel (the month's,
+        // on a month's last day) on by one
+        View window = activity.getWindow().getDecorView();
+        DatePickerView end = fragment.toDatePicker;
+        assertFalse(end.isShown());
+        ChatroomToolbarPresenterTest.tap(fragment.toDateTextView);
+        NumberPicker wheel = end.dayPicker.getValue() < end.dayPicker.getMaxValue() ? end.dayPicker : end.monthPicker;
+        int before = wheel.getValue();
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(wheel, window));
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        ChatroomToolbarPresenterTest.touch(window, at[0] + wheel.getWidth() / 2f, at[1] + wheel.getHeight() / 2f, -5, () -> wheel.getValue() != before);
         // on a phone the screen covers the invite's result, and OK shows where a finger reaches it
         assertEquals(PixelFormat.OPAQUE, fragment.requireView().getBackground().getOpacity());
         assertTrue(ChatroomToolbarPresenterTest.onScreen(fragment.okTextView, activity.getWindow().getDecorView()));
@@ -155,6 +172,9 @@ public class InviteApproveInternalUserFragmentTest {
         Map<?, ?> request = (Map<?, ?>) ((List<?>) standIn.store.table("channel").get(generalChannel).get("approvalRequests")).get(0);
         assertEquals(Collections.singletonList(kim.id), request.get("members"));
         assertEquals(lee.email, request.get("approverId"));
+        // the period ends on the day the wheels show
+        assertEquals(String.format(Locale.US, "%04d-%02d-%02d", end.yearPicker.getValue(), end.monthPicker.getValue(), end.dayPicker.getValue()),
+                request.get("endDate"));
     }
 
     /**
