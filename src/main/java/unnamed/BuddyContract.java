@@ -12,9 +12,15 @@ public interface BuddyContract {
             "(SELECT usr.* FROM ctct INNER JOIN usr ON ctct.", ContactDbColumn.PERSON_ID.getColumnName(),
             " = usr.", UserProfileField.ID.getValue(), ")");
 
-    /** Contact groups in their display order. */
+    /**
+     * Contact groups in their display order, one row per group with its member rows counted
+     * ("count(*)") and one member's id (null for a group without members), as ContactGroupRow reads them.
+     */
     String ALL_GROUPS_QUERY = StringUtils.concat(
-            "(SELECT * FROM ctct_grp ORDER BY ", ContactGroupColumn.ORDER.getValue(), ")");
+            "(SELECT ctct_grp.*, count(*), ctct_grp_memb.", ContactGroupField.BUDDY_ID.getValue(), " FROM ctct_grp",
+            " LEFT JOIN ctct_grp_memb ON ctct_grp.", ContactGroupColumn.ID.getValue(),
+            " = ctct_grp_memb.", ContactGroupField.GROUP_ID.getValue(),
+            " GROUP BY ctct_grp.", ContactGroupColumn.ID.getValue(), " ORDER BY ", ContactGroupColumn.ORDER.getValue(), ")");
 
     /** Group members with their person rows, one row per (group, person). */
     String GROUP_MEMBERS_QUERY = StringUtils.concat(

@@ -156,7 +156,7 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
         ChatroomEntity chatroom = SecureChatroomCreator.createChatroomOnServer(memberMap, finalTitle);
         // A null chatroom is reported as no network connection and skips the cleanup below.
         if (chatroom == null) {
-            view.onPositionChanged(R.string.popup_no_network_connection);
+            view.onCountChanged(R.string.popup_no_network_connection);
             return;
         }
 
@@ -194,13 +194,13 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
             if (!DeviceUtils.isNetworkAvailable()) {
                 // Network state is checked first, so an offline device always shows the no-network
                 // message, whatever the result is.
-                view.onPositionChanged(R.string.popup_no_network_connection);
+                view.onCountChanged(R.string.popup_no_network_connection);
             } else if (result == null) {
                 Logger2.logError("showCreateSecureChat SECURE CHAT RESULT IS NULL!!", TAG + ", schat");
                 Logger2.logError("SECURE CHAT RESULT IS NULL!!", TAG);
-                view.onPositionChanged(R.string.fail_link_create_chat);
+                view.onCountChanged(R.string.fail_link_create_chat);
             } else if (result == CreateChatRoomResult.ERROR_NO_MEMBER_HAS_KEY_TO_USE) {
-                view.onPositionChanged(R.string.secure_chat_toast_create_failed);
+                view.onCountChanged(R.string.secure_chat_toast_create_failed);
             } else if (result == CreateChatRoomResult.ERROR_GET_PUBKEYS_EMPTY) {
                 // ERROR_GET_PUBKEYS_EMPTY is only logged. The view receives no message for it.
                 Logger2.logError("Contact > Create Secure > ERROR_GET_PUBKEYS_EMPTY > handleUnauthorized", "schat");
@@ -208,7 +208,7 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
                 String resultName = result.name();
                 Logger2.logError("showCreateSecureChat SECURE CHAT RESULT: " + resultName, TAG + ", schat");
                 Logger2.logError("SECURE CHAT RESULT: " + resultName, TAG);
-                view.onPositionChanged(R.string.service_error_information_message);
+                view.onCountChanged(R.string.service_error_information_message);
             }
         }
     }
@@ -303,7 +303,7 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
         }
 
         if (contactDataSource.isFavoriteLimitReached()) {
-            view.onPositionChanged(R.string.contact_dialog_favorit_limit_number_exceeded);
+            view.onCountChanged(R.string.contact_dialog_favorit_limit_number_exceeded);
         } else {
             WebResponse response = contactDataSource.addFavorites(contactIds);
 
@@ -324,12 +324,12 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
                 String errorMsg = response.getErrorResponseBody();
                 if (!TextUtils.isEmpty(errorMsg)) {
                     if (errorMsg.contains("BLUE-444401")) {
-                        view.onPositionChanged(R.string.lifecycle_email_not_verified);
+                        view.onCountChanged(R.string.lifecycle_email_not_verified);
                     } else {
-                        view.onPositionChanged(R.string.lifecycle_network_error);
+                        view.onCountChanged(R.string.lifecycle_network_error);
                     }
                 } else {
-                    view.onPositionChanged(R.string.lifecycle_network_error);
+                    view.onCountChanged(R.string.lifecycle_network_error);
                 }
             }
         }
@@ -340,7 +340,7 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
     }
 
     /**
-     * The request code is passed back unchanged to onCountChanged. NO_CONTENT sends nothing to the
+     * The request code is passed back unchanged to onUnreadChanged. NO_CONTENT sends nothing to the
      * view.
      */
     private void handleContactDeltaRefresh(int requestCode) {
@@ -349,12 +349,12 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
         if (!response.isNetworkError()) {
             if (response.getHttpResultCode() != HttpResultCode.NO_CONTENT) {
                 if (getAttachedView() != null) {
-                    getAttachedView().onCountChanged(requestCode);
+                    getAttachedView().onUnreadChanged(requestCode);
                 }
             }
         } else {
             if (getAttachedView() != null) {
-                getAttachedView().onPositionChanged(R.string.lifecycle_network_error);
+                getAttachedView().onCountChanged(R.string.lifecycle_network_error);
             }
         }
     }
@@ -378,12 +378,12 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
             String errorMsg = response.getErrorResponseBody();
             if (!TextUtils.isEmpty(errorMsg)) {
                 if (errorMsg.contains("BLUE-444401")) {
-                    view.onPositionChanged(R.string.lifecycle_email_not_verified);
+                    view.onCountChanged(R.string.lifecycle_email_not_verified);
                 } else {
-                    view.onPositionChanged(R.string.lifecycle_network_error);
+                    view.onCountChanged(R.string.lifecycle_network_error);
                 }
             } else {
-                view.onPositionChanged(R.string.lifecycle_network_error);
+                view.onCountChanged(R.string.lifecycle_network_error);
             }
         }
     }
@@ -489,15 +489,15 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
         } else {
             String errorMsg = response.getErrorResponseBody();
             if (TextUtils.isEmpty(errorMsg)) {
-                view.onPositionChanged(R.string.lifecycle_network_error);
+                view.onCountChanged(R.string.lifecycle_network_error);
             } else {
                 Logger2.logError(errorMsg, TAG);
                 if (errorMsg.contains("BLUE-444401")) {
-                    view.onPositionChanged(R.string.lifecycle_email_not_verified);
+                    view.onCountChanged(R.string.lifecycle_email_not_verified);
                 } else if (errorMsg.contains("CFC-100005") || errorMsg.contains("CFC-100002")) {
-                    view.onPositionChanged(R.string.contact_group_id_is_not_exist);
+                    view.onCountChanged(R.string.contact_group_id_is_not_exist);
                 } else {
-                    view.onPositionChanged(R.string.lifecycle_network_error);
+                    view.onCountChanged(R.string.lifecycle_network_error);
                 }
             }
         }
@@ -580,7 +580,7 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
             handleLinkSignatureResponse(response, linkTypeOf);
         } else {
             if (getAttachedView() != null) {
-                getAttachedView().onPositionChanged(R.string.lifecycle_network_error);
+                getAttachedView().onCountChanged(R.string.lifecycle_network_error);
             }
         }
     }
@@ -610,7 +610,7 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
             }
         } else {
             if (getAttachedView() != null) {
-                getAttachedView().onPositionChanged(R.string.lifecycle_network_error);
+                getAttachedView().onCountChanged(R.string.lifecycle_network_error);
             }
         }
     }
@@ -646,15 +646,15 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
                                        WebResponse response) {
         String errorMsg = response.getErrorResponseBody();
         if (TextUtils.isEmpty(errorMsg)) {
-            view.onPositionChanged(R.string.lifecycle_network_error);
+            view.onCountChanged(R.string.lifecycle_network_error);
         } else {
             Logger2.logError(errorMsg, TAG);
             if (errorMsg.contains("BLUE-444401")) {
-                view.onPositionChanged(R.string.lifecycle_email_not_verified);
+                view.onCountChanged(R.string.lifecycle_email_not_verified);
             } else if (errorMsg.contains("CFC-100005") || errorMsg.contains("CFC-100002")) {
-                view.onPositionChanged(R.string.contact_group_id_is_not_exist);
+                view.onCountChanged(R.string.contact_group_id_is_not_exist);
             } else {
-                view.onPositionChanged(R.string.lifecycle_network_error);
+                view.onCountChanged(R.string.lifecycle_network_error);
             }
         }
     }

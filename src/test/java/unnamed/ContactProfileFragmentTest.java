@@ -80,6 +80,8 @@ public class ContactProfileFragmentTest {
         HttpServerWhat.clearCache();
         SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, ConfigKey.USER_ID.getDefaultValue());
         PolicyManager.getInstance().putValue(PreferenceKey.POLICY_ENABLE_PRESENCE, PreferenceKey.POLICY_ENABLE_PRESENCE.getDefaultValue());
+        // the contacts list turned to its groups by a test goes back to one list
+        PolicyManager.getInstance().putValue(PreferenceKey.CONTACT_SHOW_INTEGRATION_GROUP, PreferenceKey.CONTACT_SHOW_INTEGRATION_GROUP.getDefaultValue());
         // a tap on my profile holds the shared click guard past the test's end
         ClickGuard.setBusy(false);
     }
@@ -422,6 +424,114 @@ public class ContactProfileFragmentTest {
         assertEquals(asked, queries.getTaskCount());
     }
 
+    /**
+     * On a phone whose user grants what the app asks for (the phone asks only for what the app's
+     * manifest declares), with the policy's favourite limit of two and Kim my favourite: Lee, added
+     * from the favourites tab, reaches the server; Park, a third, is refused with the limit's toast.
+     */
+    @Test
+    @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
+    public void theFavouritesTabAddsAFavouriteAndRefusesOnePastTheLimit() throws Exception {
+        standIn.featurePolicy.put("1", "2"); // USER_LIMITATION
+        grantAsThePhonesUser(android.Manifest.permission.READ_CONTACTS);
+        Store.User kim = kim(), lee = colleague("lee@example.com", "Lee Jiho"), park = colleague("park@example.com", "Park Sora");
+        ContactListFragment2Test.postToBookOnServer(standIn, me, "/contact/favorite", kim.id);
+        ContactListFragment2Test.addToBookOnServer(standIn, me, lee.id);
+        ContactListFragment2Test.addToBookOnServer(standIn, me, park.id);
+        ContactListFragment favourites = favouritesTab(contactsTabListing(kim));
+        assertTrue(ContactSearchFragmentTest.waitForText(favourites.contactRecyclerView, "Kim Minji"));
+
+        addFromTheFavouritesTab(favourites, "Lee Jiho");
+        ChatroomScreen.waitUntil(() -> me.favorites.contains(lee.id));
+        assertTrue(me.favorites.contains(lee.id));
+        assertTrue(ContactSearchFragmentTest.waitForText(favourites.contactRecyclerView, "Lee Jiho"));
+        addFromTheFavouritesTab(favourites, "Park Sora");
+        String limit = favourites.getString(R.string.contact_dialog_favorit_limit_number_exceeded);
+        ChatroomScreen.waitUntil(() -> ShadowToast.showedCustomToast(limit, ResourceIds.text));
+        assertTrue(ShadowToast.showedCustomToast(limit, ResourceIds.text));
+        assertFalse(me.favorites.contains(park.id));
+    }
+
+    /** The favourites tab's header more, its "add favourites", and the colleague tapped in its sheet and added, by touches. */
+    private static void addFromTheFavouritesTab(ContactListFragment favourites, String name) throws Exception {
+        // the window lays the list out again at the phone's size
+        favourites.contactRecyclerView.requestLayout();
+        ChatroomScreen.idle();
+        ChatroomToolbarPresenterTest.tap(favourites.contactRecyclerView.findViewById(R.id.header_more));
+        tapEntry(favourites.getParentFragmentManager(), favourites.getString(R.string.menu_add_favorites));
+        AddMemberDialog sheet = ChatroomScreen.find(favourites.getChildFragmentManager().getFragments(), AddMemberDialog.class);
+        View members = sheet.getDialog().findViewById(R.id.rl_chatroom_member_list);
+        ChatroomScreen.waitUntil(() -> ContactSearchFragmentTest.showsText(members, name));
+        ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(members, name));
+        tapOnSheet(sheet.getDialog().getWindow().getDecorView(), sheet.getDialog().findViewById(R.id.layout_bottom_sheet_dialog_positive_btn));
+    }
+
+    /** The entry of the open menu sheet ("context_menu") touched. */
+    private static void tapEntry(androidx.fragment.app.FragmentManager manager, String entry) {
+        View sheet = ((MessageBottomSheetDialog) manager.findFragmentByTag("context_menu")).getDialog().getWindow().getDecorView();
+        tapOnSheet(sheet, sheet.findViewWithTag(entry));
+    }
+
+    /** The view on the sheet touched, the sheet pushed up first while the view is below the phone's screen. */
+    private static void tapOnSheet(View sheet, View view) {
+        if (!ChatroomToolbarPresenterTest.onScreen(view, sheet)) {
+            ChatroomToolbarPresenterTest.touch(sheet, sheet.getWidth() / 2f, sheet.getHeight() - 20, -10, () -> ChatroomToolbarPresenterTest.onScreen(view, sheet));
+        }
+        ChatroomToolbarPresenterTest.tap(view);
+    }
+
+    /** The phone's user grants these when the app asks; the phone asks only for those that the app's manifest declares. */
+    private static void grantAsThePhonesUser(String... permissions) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        java.util.List<String> declared = java.util.Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        for (String permission : permissions) {
+            if (declared.contains(permission)) {
+                shadowOf(app).grantPermissions(permission);
+            }
+        }
+    }
+
+    /**
+     * On a phone, a contact group made from the contacts toolbar's More ("Project Aurora"), and Kim
+     * put in it from her row's "edit group": the list, turned to its groups by the toggle beside
+     * "all", shows the group with Kim under it.
+     */
+    @Test
+    @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
+    public void theContactsToolbarsMoreMakesAGroupListedWithTheColleagueAddedToIt() throws Exception {
+        BottomNavigationMainActivity main = contactsTabListing(kim());
+        ContactTabsFragment tabs = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ContactTabsFragment.class);
+        ChatroomToolbarPresenterTest.tap(tabs.toolbar.getMenu().findItem(R.id.tab_contact_more).getActionView());
+        tapEntry(tabs.getParentFragmentManager(), main.getString(R.string.create_a_new_contact_group));
+        GroupNameDialog name = (GroupNameDialog) tabs.getChildFragmentManager().findFragmentByTag("contact_dialog");
+        name.inputBox.setText("Project Aurora");
+        ChatroomToolbarPresenterTest.tap(name.getDialog().findViewById(R.id.layout_bottom_sheet_dialog_positive_btn));
+        String made = main.getString(R.string.toast_success_create_group, "Project Aurora");
+        ChatroomScreen.waitUntil(() -> ShadowToast.showedCustomToast(made, ResourceIds.text));
+
+        androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.rv_all_employee_db);
+        list.requestLayout();
+        ChatroomScreen.idle();
+        ChatroomToolbarPresenterTest.hold(ContactListFragment2Test.rowShowing(list, "Kim Minji"));
+        tapEntry(androidx.fragment.app.FragmentManager.<Fragment>findFragment(list).getParentFragmentManager(), main.getString(R.string.menu_edit_group));
+        ContactGroupDialog groups = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ContactGroupDialog.class);
+        ChatroomScreen.waitUntil(() -> ContactSearchFragmentTest.showsText(groups.recyclerView, "Project Aurora"));
+        ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(groups.recyclerView, "Project Aurora"));
+        // its Edit, shown at the sheet's top once the sheet is pushed up
+        tapOnSheet(groups.getDialog().getWindow().getDecorView(), groups.getDialog().findViewById(R.id.layout_bottom_sheet_dialog_action_btn));
+        String edited = main.getString(R.string.modify_user_group_success);
+        ChatroomScreen.waitUntil(() -> ShadowToast.showedCustomToast(edited, ResourceIds.text));
+
+        ChatroomToolbarPresenterTest.tap(list.findViewById(R.id.toggle_layout));
+        assertTrue(ContactSearchFragmentTest.waitForText(list, "Project Aurora"));
+        int at = 0;
+        while (!ContactSearchFragmentTest.showsText(list.getChildAt(at), "Project Aurora")) {
+            at++;
+        }
+        assertTrue(ContactSearchFragmentTest.showsText(list.getChildAt(at + 1), "Kim Minji"));
+    }
+
     /** The contacts tab's favourites tab, touched, and its page. */
     private ContactListFragment favouritesTab(BottomNavigationMainActivity main) {
         ContactTabsFragment tabs = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ContactTabsFragment.class);
@@ -431,6 +541,12 @@ public class ContactProfileFragmentTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the pager slides to the page as the screen draws its frames
+        View window = main.getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) {
+            window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
             if (page instanceof ContactListFragment && "favorite".equals(((ContactListFragment) page).contactValue)) {
                 return (ContactListFragment) page;
@@ -482,6 +598,14 @@ public class ContactProfileFragmentTest {
         return openProfileOf(kim());
     }
 
+    /** A colleague on the server, by her e-mail and name. */
+    private Store.User colleague(String email, String name) {
+        Store.User colleague = standIn.store.addUser(email, "pw3");
+        colleague.name = name;
+        colleague.localName = name;
+        return colleague;
+    }
+
     /** Kim, a colleague on the server. */
     private Store.User kim() {
         Store.User colleague = standIn.store.addUser("kim@example.com", "pw2");
@@ -512,6 +636,8 @@ public class ContactProfileFragmentTest {
         PolicyManager.getInstance().put(PreferenceKey.CONTACT_SYNC_TIME, 0L);
         ContactListFragment2Test.addToBookOnServer(standIn, me, colleague.id);
         ContactSearchFragmentTest.signIn(server, me);
+        // the on-boarding guide, seen on an earlier start
+        HtmlTextFormatter.markShown("OnBoardingMainFragment");
         controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
         BottomNavigationMainActivity main = ContactSearchFragmentTest.contactsTab(controller);
         assertTrue(ContactSearchFragmentTest.waitForText(main.findViewById(R.id.rv_all_employee_db), "Kim Minji"));
