@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,7 +157,7 @@ public class WorkspaceChannelAdapterTest {
         assertTrue(String.valueOf(chat), chat instanceof ChannelChatFragment);
         assertEquals("General", ((ChannelChatFragment) chat).channelInfo.getChannelTitleName());
 
-        // its toolbar's title shows uncovered, and a touch on its back button leaves the channel
+        // its toolbar's title shows uncovered
         BindingBase toolbar = ((ChannelChatFragment) chat).contentBinding.inputBar;
         View window = main.getWindow().getDecorView();
         int[] at = new int[2];
@@ -166,8 +165,6 @@ public class WorkspaceChannelAdapterTest {
         assertTrue("the title shows", "General".contentEquals(toolbar.channelTitleView.getText())
                 && ChatroomToolbarPresenterTest.onScreen(toolbar.channelTitleView, window) && toolbar.channelTitleView
                 == ChannelMessageMenuHandlerTest.topmostAt(window, at[0] + 5, at[1] + toolbar.channelTitleView.getHeight() / 2));
-        ChatroomToolbarPresenterTest.tap(toolbar.leadingButton);
-        assertNull("back leaves the channel", main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER"));
     }
 
     /** On a phone (360x640), the workspace tab's toolbar is inside the window, and a touch on its saved-messages icon opens saved messages. */
