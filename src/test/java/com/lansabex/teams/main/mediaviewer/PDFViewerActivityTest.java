@@ -2,12 +2,19 @@ package com.lansabex.teams.main.mediaviewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static unnamed.ChatroomToolbarPresenterTest.onScreen;
+import static unnamed.ChatroomToolbarPresenterTest.tap;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -15,6 +22,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.lansabex.common.entry.messaging.MediaMessageTeamsEntry;
 import com.lansabex.common.entry.messaging.MediaTeamsEntry;
 import com.lansabex.docviewer.activity.DocumentActivity;
+import com.lansabex.docviewer.pdf.PdfPageView;
+import com.lansabex.docviewer.pdf.PdfViewPager;
 import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
 import com.lansabex.squaremessenger.R;
 
@@ -27,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -52,7 +62,7 @@ import unnamed.TeamsPolicyProvider;
  * ranges from the file store.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PdfRenderStandIn.class)
+@Config(shadows = PdfRenderStandIn.class, qualifiers = "w360dp-h640dp")
 public class PDFViewerActivityTest {
 
     @Rule
@@ -70,10 +80,12 @@ public class PDFViewerActivityTest {
         data.putString("fileName", "plan.pdf");
         Intent open = new Intent(ApplicationProvider.getApplicationContext(), PDFViewerActivity.class);
         open.putExtra("PDFViewerData", data);
-        assertPageOneOfTwo(open);
+        assertPageOneOfTwo(open).pause().stop().destroy();
     }
 
+    /** At a phone's size the first page shows under the toolbar, and the toolbar's back leaves the viewer. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPdfOnTheServerIsReadInRangesAndOpensInTheDocumentScreen() throws Exception {
         HttpStandIn standIn = new HttpStandIn();
         int port = standIn.start(0);
@@ -101,7 +113,29 @@ public class PDFViewerActivityTest {
             Intent bridge = Shadows.shadowOf(channel).getNextStartedActivity();
             assertEquals(PDFViewerActivity.class.getName(), bridge.getComponent().getClassName());
 
-            assertPageOneOfTwo(bridge);
+            ActivityController<DocumentActivity> controller = assertPageOneOfTwo(bridge);
+            DocumentActivity screen = controller.get();
+            View window = screen.getWindow().getDecorView();
+            PdfViewPager pager = screen.findViewById(R.id.content_viewpager);
+            long deadline = System.currentTimeMillis() + 10000;
+            while ((pager.getCurrentContentPageView() == null || !pager.getCurrentContentPageView().isOriginalImageAttached())
+                    && System.currentTimeMillis() < deadline) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            PdfPageView page = pager.getCurrentContentPageView();
+            assertTrue(onScreen(page, window));
+            assertTrue(onScreen(screen.findViewById(R.id.page_num), window));
+            // the page's middle shows the rendered page (the stand-in renders it white)
+            Bitmap shown = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+            page.draw(new Canvas(shown));
+            assertEquals(Color.WHITE, shown.getPixel(page.getWidth() / 2, page.getHeight() / 2));
+
+            View back = screen.findViewById(R.id.toolbar_back);
+            assertTrue(onScreen(back, window));
+            tap(back);
+            assertTrue(screen.isFinishing());
+            controller.pause().stop().destroy();
         } finally {
             standIn.stop();
             SecurityPreferences2.getInstance().clearAll();
@@ -111,8 +145,8 @@ public class PDFViewerActivityTest {
         }
     }
 
-    /** The bridge screen opens the PDF and hands it to the document screen, which shows "plan.pdf" at page 1 of 2. */
-    private static void assertPageOneOfTwo(Intent open) throws Exception {
+    /** The bridge screen opens the PDF and hands it to the document screen, which shows "plan.pdf" at page 1 of 2 (left open). */
+    private static ActivityController<DocumentActivity> assertPageOneOfTwo(Intent open) throws Exception {
         PDFViewerActivity bridge = Robolectric.buildActivity(PDFViewerActivity.class, open).setup().get();
 
         Intent document = null;
@@ -132,7 +166,7 @@ public class PDFViewerActivityTest {
         assertEquals("plan.pdf", title.getText().toString());
         TextView pageNumber = screen.findViewById(R.id.page_num);
         assertEquals(screen.getString(R.string.page_num_text, 1, 2), pageNumber.getText().toString());
-        controller.pause().stop().destroy();
+        return controller;
     }
 
     /** A two-page PDF (A4 page tree, one landscape page). */
