@@ -350,6 +350,20 @@ public class ChannelMessageMenuHandlerTest {
         assertTrue("the message shows in the list above it", textAt[1] >= listAt[1]
                 && textAt[1] + text.get(0).getHeight() <= listAt[1] + list.getHeight() && listAt[1] + list.getHeight() <= inputAt[1]);
 
+        // the plain text's bubble shows no link preview's or time's placeholder, and takes a few lines' height
+        View row = text.get(0);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        for (String placeholder : new String[] {"Opengraph", "Time Text View"}) {
+            ArrayList<View> shown = new ArrayList<>();
+            row.findViewsWithText(shown, placeholder, View.FIND_VIEWS_WITH_TEXT);
+            shown.removeIf(v -> !v.isShown());
+            assertTrue(placeholder + " shows", shown.isEmpty());
+        }
+        assertFalse("the preview's image shows", row.findViewById(R.id.opengraph_image).isShown());
+        assertTrue(row.getHeight() + " px", row.getHeight() < 5 * text.get(0).getHeight());
+
         ChatroomToolbarPresenterTest.hold(text.get(0));
         android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("the message's menu shows", menu != null && menu.isShowing());

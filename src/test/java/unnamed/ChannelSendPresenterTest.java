@@ -9,6 +9,7 @@ import static unnamed.ChannelTestRoom.waitFor;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -105,19 +107,24 @@ public class ChannelSendPresenterTest {
         assertNull("no confirmation shows", fragment.getChildFragmentManager().findFragmentByTag(ChannelIntegratedInputEditText.TAG));
     }
 
-    /** On a phone, the button is tapped by a finger through the window. */
+    /** On a phone, the button, its label measured as drawn, is tapped by a finger through the window. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aButtonOfAMessageGoesToItsAppAsAnActionOnThatMessage() throws Exception {
-        // the poll app's message in the channel, with its "Noodles" button
+        // the poll app's message in the channel, with its "Skip today" button
         Map<String, Object> poll = pollAppInAnOpenChannel("{\"appId\":\"app-poll\",\"attachments\":[{\"actions\":[{\"type\":\"button\","
-                + "\"text\":\"Noodles\",\"appId\":\"app-poll\",\"appName\":\"poll\",\"value\":\"vote\",\"query\":\"Noodles\","
+                + "\"text\":\"Skip today\",\"appId\":\"app-poll\",\"appName\":\"poll\",\"value\":\"vote\",\"query\":\"Noodles\","
                 + "\"requestUrl\":\"poll/vote\"}]}]}", MessageType.APP);
 
         // the user taps the button on the message's bubble
         View[] button = new View[1];
-        waitFor(() -> (button[0] = buttonOnScreen("Noodles")) != null);
+        waitFor(() -> (button[0] = buttonOnScreen("Skip\u00A0today")) != null);
         assertNotNull("the app's message shows its button", button[0]);
+        // its whole label (the app's spaces are no-break spaces), on a button as wide as the label
+        TextView label = button[0].findViewById(R.id.action_button_text);
+        int labelWidth = (int) Math.ceil(label.getPaint().measureText(label.getText().toString()));
+        assertTrue(label.getWidth() + " px for the label's " + labelWidth, label.isShown() && label.getWidth() >= labelWidth && button[0].getWidth() >= labelWidth);
         ArrayList<View> placeholder = new ArrayList<>();
         fragment.recyclerView.findViewsWithText(placeholder, "Plain text", View.FIND_VIEWS_WITH_TEXT);
         placeholder.removeIf(v -> !v.isShown());

@@ -1,15 +1,19 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PixelFormat;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 
 import androidx.fragment.app.FragmentActivity;
@@ -208,8 +212,15 @@ public class PollCreateFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         SendMediaMessagePresenterTest.clickTrayItem(chat.inputEditText.attachMenuView.attachMenuView, 19);
         PollListFragment2 polls = ChatroomScreen.find(screen.get().getSupportFragmentManager().getFragments(), PollListFragment2.class);
-        polls.addPollButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the list covers the channel, its back and add in one row at its top, add touched
+        assertEquals(PixelFormat.OPAQUE, polls.requireView().getBackground().getOpacity());
+        int[] back = new int[2];
+        int[] add = new int[2];
+        polls.backButton.getLocationInWindow(back);
+        polls.addPollButton.getLocationInWindow(add);
+        assertTrue("back and add share a row", back[1] == add[1] && back[0] + polls.backButton.getWidth() < add[0]);
+        assertTrue("add shows", ChatroomToolbarPresenterTest.onScreen(polls.addPollButton, polls.requireView().getRootView()));
+        ChatroomToolbarPresenterTest.tap(polls.addPollButton);
         String listed = register(ChatroomScreen.find(screen.get().getSupportFragmentManager().getFragments(), PollCreateFragment.class), channelId);
 
         assertTrue(listed, listed.contains("Team lunch"));
@@ -227,7 +238,32 @@ public class PollCreateFragmentTest {
         assertEquals(200, standIn.dispatchAs(colleague, "POST", "/poll/response?pollid=" + poll.get("srvyId"),
                 "{\"exampleVOs\":[{\"rspsExmpId\":\"" + item + "\"}]}").status);
 
-        // the channel's poll list (as the channel input's poll entry opens it), its row touched
+        PollDetailFragment detail = touchThePollInTheList();
+        View window = detail.requireActivity().getWindow().getDecorView();
+        assertTrue(String.valueOf(detail.binding.responseCountText.getText()), detail.binding.responseCountText.getText().toString().contains("1"));
+
+        // my answer: a finger on the first option's row picks it and enables Vote
+        View option = detail.binding.optionList.getChildAt(0).findViewById(R.id.detail_container);
+        assertTrue("the option's row shows", ChatroomToolbarPresenterTest.onScreen(option, window));
+        ChatroomToolbarPresenterTest.tap(option);
+        CheckBox box = detail.binding.optionList.getChildAt(0).findViewById(R.id.checkbox);
+        assertTrue("the option's box is checked and shows", box.isChecked() && box.getWidth() > 0);
+        assertTrue("the option's voters' row shows", ChatroomToolbarPresenterTest.onScreen(
+                detail.binding.optionList.getChildAt(0).findViewById(R.id.poll_item_participants_layout), window));
+        // my vote: Vote touched, within the window; the server counts both answers
+        assertTrue("Vote shows", ChatroomToolbarPresenterTest.onScreen(detail.binding.voteButton, window));
+        // its white label on a solid background that it reads on
+        android.graphics.drawable.Drawable voteBackground = detail.binding.voteButton.getBackground();
+        assertTrue("Vote draws its background", voteBackground != null && voteBackground.getCurrent().getOpacity() == PixelFormat.OPAQUE);
+        assertTrue("Vote's label reads on it", ColorUtils.calculateContrast(detail.binding.voteButton.getCurrentTextColor(),
+                ((GradientDrawable) voteBackground.getCurrent()).getColor().getDefaultColor()) >= 3);
+        ChatroomToolbarPresenterTest.tap(detail.binding.voteButton);
+        String answered = listedWith(4711L, "\"rspndEmpNum\":\"2\"");
+        assertTrue(answered, answered.contains("\"rspndEmpNum\":\"2\""));
+    }
+
+    /** The channel's poll list (as the channel input's poll entry opens it) on a new screen, its poll's row touched: the poll's detail, showing its dates. */
+    private PollDetailFragment touchThePollInTheList() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         View window = activity.getWindow().getDecorView();
         PollListFragment2 polls = PollListFragment2.newInstanceWithExternalMember(PollPurpose.PURPOSE_POLL_TO_CHANNEL,
@@ -251,20 +287,21 @@ public class PollCreateFragmentTest {
         }
         assertTrue("the poll's detail opens", detail != null && detail.binding != null);
         assertTrue(String.valueOf(detail.binding.dateRangeText.getText()), detail.binding.dateRangeText.getText().toString().contains(" ~ "));
-        assertTrue(String.valueOf(detail.binding.responseCountText.getText()), detail.binding.responseCountText.getText().toString().contains("1"));
+        return detail;
+    }
 
-        // my answer: a finger on the first option's row picks it and enables Vote
-        View option = detail.binding.optionList.getChildAt(0).findViewById(R.id.detail_container);
-        assertTrue("the option's row shows", ChatroomToolbarPresenterTest.onScreen(option, window));
-        ChatroomToolbarPresenterTest.tap(option);
-        CheckBox box = detail.binding.optionList.getChildAt(0).findViewById(R.id.checkbox);
-        assertTrue("the option's box is checked and shows", box.isChecked() && box.getWidth() > 0);
-        assertTrue("the option's voters' row shows", ChatroomToolbarPresenterTest.onScreen(
-                detail.binding.optionList.getChildAt(0).findViewById(R.id.poll_item_participants_layout), window));
-        // my vote: Vote touched, within the window; the server counts both answers
-        assertTrue("Vote shows", ChatroomToolbarPresenterTest.onScreen(detail.binding.voteButton, window));
-        ChatroomToolbarPresenterTest.tap(detail.binding.voteButton);
-        String answered = listedWith(4711L, "\"rspndEmpNum\":\"2\"");
-        assertTrue(answered, answered.contains("\"rspndEmpNum\":\"2\""));
+    /** A colleague's poll in the channel, which I have not answered: its detail offers me Vote, and not its Close or Delete. */
+    @Test
+    public void aColleaguesPollOffersMeNoCloseOrDelete() throws Exception {
+        Store.User colleague = standIn.store.addUser("colleague@example.com", "pw");
+        String end = LocalDate.now().plusDays(1).atTime(12, 0).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        assertEquals(200, standIn.dispatchAs(colleague, "POST", "/poll/create?chatroomid=4711", "{\"srvyTtl\":\"Team lunch\",\"srvyEndDt\":\""
+                + end + "\",\"anmsUseYn\":\"N\",\"questionVO\":{\"qustCn\":\"Team lunch\",\"qustRspsTypeCd\":\"01\",\"rspsExmpAddYn\":\"N\","
+                + "\"exampleVOs\":[{\"rspsExmpCn\":\"Noodles\"},{\"rspsExmpCn\":\"Rice\"}]}}").status);
+
+        PollDetailFragment detail = touchThePollInTheList();
+        assertTrue("Vote shows", ChatroomToolbarPresenterTest.onScreen(detail.binding.voteButton, detail.requireView().getRootView()));
+        assertFalse("Close shows", detail.binding.closePollButton.isShown());
+        assertFalse("Delete shows", detail.binding.deletePollButton.isShown());
     }
 }
