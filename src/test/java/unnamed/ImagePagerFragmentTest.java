@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
@@ -13,6 +14,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,7 +50,8 @@ import java.lang.reflect.Proxy;
 
 /**
  * The media viewer: a tap on a received image in the chat opens the room's image pager at that
- * image; its arrow pages on to the room's next image.
+ * image; on a phone (360x640) the page shows the picture, a finger swiped left pages on to the
+ * room's next image and the left arrow (at the pager's left middle) pages back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePagerFragmentTest {
@@ -122,6 +128,7 @@ public class ImagePagerFragmentTest {
 
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aTappedImageOpensInThePagerWhichPagesToTheNextImage() throws Exception {
         db.insertOrThrow("usr", null, ChatroomScreen.user(11L, "Me"));
         db.insertOrThrow("usr", null, ChatroomScreen.user(22L, "Kim"));
@@ -152,12 +159,39 @@ public class ImagePagerFragmentTest {
         ContentViewGroup shown = adapter.findContentView(first);
         assertNotNull(shown);
         assertEquals(first, shown.getItem().getMessageId());
+        // the page shows the picture, inside the window
+        View window = viewer.getWindow().getDecorView();
+        while (shown.getPageView().getDrawable() == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertNotNull(shown.getPageView().getDrawable());
+        assertTrue(shown.getPageView().getWidth() > 0 && ChatroomToolbarPresenterTest.onScreen(shown.getPageView(), window));
 
-        viewer.findViewById(R.id.btn_img_arrow_right).performClick();
+        // a finger drawn left across the picture pages on
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float x = at[0] + pager.getWidth() * 0.8f, y = at[1] + pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x - 12 * i, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 336, MotionEvent.ACTION_UP, x - 240, y, 0));
         ShadowLooper.idleMainLooper();
 
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2", ((TextView) viewer.findViewById(R.id.index)).getText().toString().trim());
         assertEquals(second, adapter.findContentView(second).getItem().getMessageId());
+
+        // the left arrow stands at the pager's left middle; a finger on it pages back
+        View left = viewer.findViewById(R.id.btn_img_arrow_left);
+        int[] arrow = new int[2];
+        left.getLocationInWindow(arrow);
+        assertEquals(at[0], arrow[0]);
+        assertEquals(at[1] + pager.getHeight() / 2f, arrow[1] + left.getHeight() / 2f, 1f);
+        ChatroomToolbarPresenterTest.tap(left);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, pager.getCurrentItem());
     }
 }

@@ -21,6 +21,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -288,7 +289,8 @@ public class SendMediaMessagePresenterTest {
 	}
 
 	/**
-	 * On a phone (360x640) a finger opens the room's gallery, picks the photo and opens it in its preview
+	 * On a phone (360x640) a finger opens the room's gallery, picks the photo by its thumbnail's centre (the photo's
+	 * cell shows whole in the grid, not cut by the selected-items list) and opens it in its preview
 	 * from the gallery's preview button (the gallery's send button lies inside the window too), and a finger
 	 * on the preview's send button sends it: the file server takes the photo and the room shows it as my image.
 	 */
@@ -298,6 +300,9 @@ public class SendMediaMessagePresenterTest {
 		File photo = photoInTheGallery();
 		ChatroomFragment room = screen.openRoomWithKim();
 		GalleryImageFragment gallery = pickThePhoto(room, ChatroomToolbarPresenterTest::tap);
+		View cell = gallery.mGalleryMainRecycler.findViewHolderForAdapterPosition(0).itemView;
+		Rect shown = new Rect();
+		assertTrue(cell.getGlobalVisibleRect(shown) && shown.height() == cell.getHeight() && shown.bottom <= cell.getRootView().getHeight());
 		// the gallery is opaque, and its send button lies inside the window too, where a finger can touch it
 		assertEquals(android.graphics.PixelFormat.OPAQUE, gallery.requireView().getBackground().getOpacity());
 		assertTrue(ChatroomToolbarPresenterTest.onScreen(gallery.mBtnSend, gallery.mBtnSend.getRootView()));
