@@ -495,41 +495,72 @@ public class ContactProfileFragmentTest {
     /**
      * On a phone, a contact group made from the contacts toolbar's More ("Project Aurora"), and Kim
      * put in it from her row's "edit group": the list, turned to its groups by the toggle beside
-     * "all", shows the group with Kim under it.
+     * "all", shows the group with Kim under it. A second group ("Field Trip") made and Kim put in it
+     * in the group view shows with her under it, and through the group view's refreshes the server
+     * keeps one "others" group, the one the group view asks for.
      */
     @Test
     @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
     public void theContactsToolbarsMoreMakesAGroupListedWithTheColleagueAddedToIt() throws Exception {
         BottomNavigationMainActivity main = contactsTabListing(kim());
+        androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.rv_all_employee_db);
+        makeAGroupAndPutKimInIt(main, list, "Project Aurora");
+
+        ChatroomToolbarPresenterTest.tap(list.findViewById(R.id.toggle_layout));
+        assertTrue(ContactSearchFragmentTest.waitForText(list, "Project Aurora"));
+        assertTrue(ContactSearchFragmentTest.showsText(rowAfter(list, "Project Aurora"), "Kim Minji"));
+
+        makeAGroupAndPutKimInIt(main, list, "Field Trip");
+        assertTrue(ContactSearchFragmentTest.waitForText(list, "Field Trip"));
+        assertTrue(ContactSearchFragmentTest.showsText(rowAfter(list, "Field Trip"), "Kim Minji"));
+        ChatroomScreen.idle();
+        assertEquals(1, groupsOnTheServerNamed(ContactUtils.getOthersGroupName()));
+    }
+
+    /** The group made from the contacts toolbar's More, and Kim put in it from her row's "edit group", by touches. */
+    private void makeAGroupAndPutKimInIt(BottomNavigationMainActivity main, androidx.recyclerview.widget.RecyclerView list, String group) throws Exception {
         ContactTabsFragment tabs = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ContactTabsFragment.class);
         ChatroomToolbarPresenterTest.tap(tabs.toolbar.getMenu().findItem(R.id.tab_contact_more).getActionView());
         tapEntry(tabs.getParentFragmentManager(), main.getString(R.string.create_a_new_contact_group));
         GroupNameDialog name = (GroupNameDialog) tabs.getChildFragmentManager().findFragmentByTag("contact_dialog");
-        name.inputBox.setText("Project Aurora");
+        name.inputBox.setText(group);
         ChatroomToolbarPresenterTest.tap(name.getDialog().findViewById(R.id.layout_bottom_sheet_dialog_positive_btn));
-        String made = main.getString(R.string.toast_success_create_group, "Project Aurora");
+        String made = main.getString(R.string.toast_success_create_group, group);
         ChatroomScreen.waitUntil(() -> ShadowToast.showedCustomToast(made, ResourceIds.text));
 
-        androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.rv_all_employee_db);
         list.requestLayout();
         ChatroomScreen.idle();
         ChatroomToolbarPresenterTest.hold(ContactListFragment2Test.rowShowing(list, "Kim Minji"));
         tapEntry(androidx.fragment.app.FragmentManager.<Fragment>findFragment(list).getParentFragmentManager(), main.getString(R.string.menu_edit_group));
         ContactGroupDialog groups = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ContactGroupDialog.class);
-        ChatroomScreen.waitUntil(() -> ContactSearchFragmentTest.showsText(groups.recyclerView, "Project Aurora"));
-        ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(groups.recyclerView, "Project Aurora"));
+        ChatroomScreen.waitUntil(() -> ContactSearchFragmentTest.showsText(groups.recyclerView, group));
+        ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(groups.recyclerView, group));
         // its Edit, shown at the sheet's top once the sheet is pushed up
         tapOnSheet(groups.getDialog().getWindow().getDecorView(), groups.getDialog().findViewById(R.id.layout_bottom_sheet_dialog_action_btn));
         String edited = main.getString(R.string.modify_user_group_success);
         ChatroomScreen.waitUntil(() -> ShadowToast.showedCustomToast(edited, ResourceIds.text));
+        ShadowToast.reset();
+    }
 
-        ChatroomToolbarPresenterTest.tap(list.findViewById(R.id.toggle_layout));
-        assertTrue(ContactSearchFragmentTest.waitForText(list, "Project Aurora"));
+    /** The list's row after the one showing this text. */
+    private static View rowAfter(androidx.recyclerview.widget.RecyclerView list, String text) {
         int at = 0;
-        while (!ContactSearchFragmentTest.showsText(list.getChildAt(at), "Project Aurora")) {
+        while (!ContactSearchFragmentTest.showsText(list.getChildAt(at), text)) {
             at++;
         }
-        assertTrue(ContactSearchFragmentTest.showsText(list.getChildAt(at + 1), "Kim Minji"));
+        return list.getChildAt(at + 1);
+    }
+
+    /** How many of my book's groups on the server bear this name. */
+    private int groupsOnTheServerNamed(String name) throws Exception {
+        HttpStandIn.Reply reply = standIn.dispatchAs(me, "GET", "/contact/list", null);
+        int count = 0;
+        for (Object group : (java.util.List<?>) Json.parseObject(new String(reply.body, java.nio.charset.StandardCharsets.UTF_8)).get("groupList")) {
+            if (name.equals(((java.util.Map<?, ?>) group).get("groupName"))) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** The contacts tab's favourites tab, touched, and its page. */

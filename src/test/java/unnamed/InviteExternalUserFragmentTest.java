@@ -149,7 +149,9 @@ public class InviteExternalUserFragmentTest {
         assertTrue("the invite screen closes once the server took the invitation", done);
     }
 
+    /** On a phone the invite screen stays, opaque over the channel, when the server refuses the guest. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aGuestWhoIsAlreadyInvitedIsRefusedWithItsReasonAndTheScreenStays() throws Exception {
         ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v1/inviteExternal",
                 "{\"channelId\":\"" + generalChannel + "\",\"emailIds\":[\"guest@partner.com\"]}");
@@ -166,5 +168,6 @@ public class InviteExternalUserFragmentTest {
         assertEquals(activity.getString(R.string.members_already_invited_are_included), alert.message);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container_full_screen)
                 instanceof InviteExternalUserFragment);
+        assertEquals(android.graphics.PixelFormat.OPAQUE, invite.requireView().getBackground().getOpacity());
     }
 }
