@@ -698,6 +698,7 @@ public class MemoListFragment extends BaseToolbarFragment implements View.OnClic
 
     @Override
     public void onMemoChanged() {
+        presenter.onCancel();
         presenter.onComplete();
     }
 

@@ -37,6 +37,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.http.HttpStandIn;
+import unnamed.CalendarCreateTask;
+import unnamed.ChatroomToolbarPresenterTest;
 import unnamed.ConfigKey;
 import unnamed.DatabaseHelperProvider;
 import unnamed.DavResponseParser;
@@ -46,6 +48,7 @@ import unnamed.MeetingInfo;
 import unnamed.MemoContentRepository;
 import unnamed.MemoEntry;
 import unnamed.MemoFactory;
+import unnamed.MemoSyncPresenter;
 import unnamed.MemoUtils;
 import unnamed.MessageBottomSheetDialog;
 import unnamed.PolicyManager;
@@ -58,6 +61,8 @@ import unnamed.SecurityPreferences2;
  * A new user's memo written from the memo list's create button goes up the same way into the
  * default group that the memo server gives the account, which the write screen's sync fetches with
  * the group that the user added, offered in the group picker too.
+ * On a phone, a group picked by touch in the write screen's picker takes the memo, and the list's filter
+ * bar, touched, keeps that group's memos alone.
  * A text shared from another app into a memo goes up the same way into the default group.
  * The memo server is the stand-in, named by the app's DAV setting (ConfigManager's DAV_PROD_URL).
  */
@@ -195,6 +200,85 @@ public class MemoAddFragmentV2Test {
         MemoEntry back = storedInGroup("/pimsdav/memo/new%40example.com/memos/default-MMG%40MySingleServer/", screen.getMemo());
         assertEquals("Call back", back.getTitle());
         assertEquals("the plumber", MemoUtils.decodeBodyText(back.getBody()));
+    }
+
+    /**
+     * On a phone, by touches: the write screen's group picker puts a new memo into the user's group
+     * Trips, the back that leaves it saves it there, and the list's filter bar keeps that group's
+     * memo alone, not those of the default group Inbox. The group screen covers the list.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aMemoSavedIntoAGroupPickedByTouchIsListedUnderThatGroupsFilter() throws Exception {
+        // a new user whose memo server holds the default group Inbox with two memos (the list of three runs past
+        // the screen), and the group Trips
+        DatabaseHelperProvider.getHelper(ApplicationProvider.getApplicationContext()).getWritableDatabase().delete("MEMO_GROUP", null, null);
+        SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, "new@example.com");
+        GroupSyncTask.lastRunTime = 0;
+        String inbox = "/pimsdav/memo/new%40example.com/memos/G3-MMG%40KnoxPortal/";
+        String trips = "/pimsdav/memo/new%40example.com/memos/T1-MMG%40KnoxPortal/";
+        assertEquals("", new CalendarCreateTask().execute(davUrl + inbox, "", "G3", "Inbox", "Bearer t", "TRUE").get());
+        for (String title : new String[]{"Call back", "Pay rent"}) {
+            MemoEntry memo = MemoListFragmentTest.written(title, "today", inbox);
+            assertEquals(0, MemoUtils.classifyMouError(MemoContentRepository.getInstance().findStringByKeys(
+                    davUrl + inbox + memo.getUrl(), new MemoSyncPresenter(null).buildIcalString(memo), "Bearer t")));
+        }
+        assertEquals("", RepositoryProvider2.getMemoRepository().sendAddRequest(davUrl + trips, "Trips", "Bearer t"));
+        controller = Robolectric.buildActivity(MemoActivity.class).setup();
+        MemoActivity activity = controller.get();
+        tap(activity.findViewById(com.lansabex.squaremessenger.R.id.create_memo));
+        idle(200);
+        MemoAddFragmentV2 screen = (MemoAddFragmentV2) activity.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        for (long until = System.currentTimeMillis() + 20000; !"Inbox".contentEquals(screen.groupText.getText()) && System.currentTimeMillis() < until; ) {
+            idle(100);
+        }
+        screen.titleEdit.setText("Passport");
+
+        tap(screen.spinnerLayout);
+        tap(sheetRow(activity.getSupportFragmentManager(), activity.getString(com.lansabex.squaremessenger.R.string.select_a_group), "Trips"));
+        assertEquals("Trips", screen.groupText.getText().toString());
+        tap(screen.backButton);
+        assertEquals("Passport", storedInGroup(trips, screen.getMemo()).getTitle());
+
+        MemoListFragment list = (MemoListFragment) activity.getSupportFragmentManager().findFragmentByTag("AbstractSplitActivity");
+        for (long until = System.currentTimeMillis() + 10000; list.adapter.getItemCount() != 3 && System.currentTimeMillis() < until; ) {
+            idle(100);
+        }
+        assertEquals(3, list.adapter.getItemCount());
+        tap(list.binding.container);
+        tap(sheetRow(list.getChildFragmentManager(), list.getString(com.lansabex.squaremessenger.R.string.memo_filter), "Trips"));
+        idle(100);
+        assertEquals(1, list.adapter.getItemCount());
+        View row = list.binding.recyclerView.getChildAt(0);
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(row, activity.getWindow().getDecorView()));
+        assertEquals("Passport", ((TextView) row.findViewById(com.lansabex.squaremessenger.R.id.text_title)).getText().toString());
+
+        // the group screen covers the list: the list doesn't show through it
+        tap(list.getView().findViewById(com.lansabex.squaremessenger.R.id.manage_group));
+        idle(200);
+        View groups = activity.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER").getView();
+        assertTrue("the group screen is opaque", groups.getBackground() != null
+                && groups.getBackground().getOpacity() == PixelFormat.OPAQUE);
+    }
+
+    /** A finger's tap on the view, through its window, and the app's answer to it. */
+    private static void tap(View view) throws InterruptedException {
+        ChatroomToolbarPresenterTest.tap(view);
+        idle(100);
+    }
+
+    /** The row with the label on the sheet shown under the title. */
+    private static View sheetRow(androidx.fragment.app.FragmentManager fragments, String title, String label) {
+        MessageBottomSheetDialog sheet = (MessageBottomSheetDialog) fragments.findFragmentByTag(title);
+        assertNotNull("no sheet " + title, sheet);
+        RecyclerView rows = (RecyclerView) ((ViewGroup) sheet.getDialog().getWindow().getDecorView().findViewWithTag("body")).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(i);
+            if (label.contentEquals(((TextView) row.getChildAt(row.getChildCount() - 1)).getText())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + label + " on " + title);
     }
 
     @Test

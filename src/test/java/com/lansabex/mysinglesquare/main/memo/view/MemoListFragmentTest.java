@@ -398,7 +398,7 @@ public class MemoListFragmentTest {
     }
 
     /** Filled as MemoAddFragmentV2.saveNewMemo fills a new memo. */
-    private static MemoEntry written(String title, String body, String groupId) {
+    static MemoEntry written(String title, String body, String groupId) {
         DateFormat fmt = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
         fmt.setTimeZone(TimeZone.getTimeZone("Greenwich"));
         String now = fmt.format(new Date());
