@@ -350,7 +350,7 @@ public class ChannelMessageMenuHandlerTest {
         assertTrue("the message shows in the list above it", textAt[1] >= listAt[1]
                 && textAt[1] + text.get(0).getHeight() <= listAt[1] + list.getHeight() && listAt[1] + list.getHeight() <= inputAt[1]);
 
-        // the plain text's bubble shows no link preview's or time's placeholder, and takes a few lines' height
+        // the plain text's bubble shows its send time and no link preview's or time's placeholder, and takes a few lines' height
         View row = text.get(0);
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             row = (View) row.getParent();
@@ -362,7 +362,9 @@ public class ChannelMessageMenuHandlerTest {
             assertTrue(placeholder + " shows", shown.isEmpty());
         }
         assertFalse("the preview's image shows", row.findViewById(R.id.opengraph_image).isShown());
-        assertTrue(row.getHeight() + " px", row.getHeight() < 5 * text.get(0).getHeight());
+        assertTrue(row.getHeight() + " px", row.getHeight() < 6 * text.get(0).getHeight());
+        android.widget.TextView time = row.findViewById(R.id.timeTextView);
+        assertTrue("the send time shows: " + time.getText(), time.isShown() && time.getText().toString().matches("\\d\\d:\\d\\d"));
 
         ChatroomToolbarPresenterTest.hold(text.get(0));
         android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -64,7 +64,7 @@ import unnamed.VisibilityControl;
 public class TextChannelMessageView extends ChannelMessageView implements NamedItem
         , ResultCallback5, MessageSendStatusListener, DateView, TranslationListener
         , ChatMessageListener4, OgDataCallback, ResultCallback8, StatusListener2, ContinuousMessageListener
-        , VisibilityControl, View.OnLongClickListener, BubbleTextView.OnLongClickUrlListener {
+        , VisibilityControl, View.OnLongClickListener, BubbleTextView.OnLongClickUrlListener, unnamed.ChannelBubbleView {
     public ConstraintLayout nameLayout;
     public TextView nameText;
     public TextView timeText;
@@ -635,7 +635,7 @@ public class TextChannelMessageView extends ChannelMessageView implements NamedI
         }
     }
 
-    public void updateTime() {
+    public void updateTimeText() {
         // The time is shown only once the message has been sent successfully.
         if(chatItem.getMessageStatus() != com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
             timeText.setVisibility(View.GONE);
