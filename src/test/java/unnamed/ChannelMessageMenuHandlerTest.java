@@ -336,6 +336,7 @@ public class ChannelMessageMenuHandlerTest {
         waitFor(() -> find(fragment, "Lunch is at noon") != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(android.graphics.PixelFormat.OPAQUE, fragment.requireView().getBackground().getOpacity());
+        assertFalse("no load-more spinner while nothing loads", fragment.requireView().findViewById(R.id.loadMoreProgressBarView).isShown());
         ArrayList<View> text = new ArrayList<>();
         fragment.requireView().findViewsWithText(text, "Lunch is at noon", View.FIND_VIEWS_WITH_TEXT);
         View list = fragment.requireView().findViewById(R.id.rv_channel_chat);
