@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,8 @@ public class ChatroomToolbarPresenterTest {
 	/**
 	 * The room's info, opened from the toolbar's more button on a phone (360x640), covers the room:
 	 * a finger on its Reserve row, inside the window, opens the room's reservations, and a thumb
-	 * pushing its header up shows the members' first rows inside the window.
+	 * pushing its header up shows the members' first rows inside the window, under its toolbar, whose
+	 * back then leaves it.
 	 */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
@@ -114,6 +116,12 @@ public class ChatroomToolbarPresenterTest {
 					() -> members.getChildCount() > 1 && onScreen(members.getChildAt(1), window));
 			assertTrue(members.getChildCount() > 1);
 			assertTrue(onScreen(members.getChildAt(0), window) && onScreen(members.getChildAt(1), window));
+			// its toolbar stays above the pushed-up header: its back, inside the window, leaves the room info
+			View back = info.getView().findViewById(R.id.toolbar_back);
+			assertTrue(onScreen(back, window));
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+			tap(back);
+			assertNull(room.getChildFragmentManager().findFragmentByTag(ChatRoomInfoFragment.TAG));
 		} finally {
 			// what the fetch stored stays in the preference caches across tests
 			LoginServerStandIn.forgetPreferenceCaches();

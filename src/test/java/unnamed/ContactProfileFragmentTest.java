@@ -302,7 +302,8 @@ public class ContactProfileFragmentTest {
      * schedule page (the second tab, touched) lists the two schedules the server holds for her
      * today, not the one a month ahead, each with its start above its end; a tap on one opens its
      * detail with its attendees over the whole profile, and a finger on its attendee line lists
-     * them all, again over the profile.
+     * them all, again over the profile. Her toolbar stays inside the window above the pushed-up
+     * header, and its back leaves her profile.
      */
     @Test
     @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
@@ -344,6 +345,9 @@ public class ContactProfileFragmentTest {
             ChatroomToolbarPresenterTest.touch(window, window.getWidth() / 2f, window.getHeight() - 20, -5, shown);
         }
         assertTrue(ChatroomToolbarPresenterTest.onScreen(scheduleRow(list, "Design review"), window));
+        // her toolbar stays above the pushed-up header
+        View back = profile.requireView().findViewById(R.id.toolbar_back);
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(back, window));
         ChatroomToolbarPresenterTest.tap(scheduleRow(list, "Design review"));
         ContactScheduleDetailFragment detail = (ContactScheduleDetailFragment) profile.getChildFragmentManager().findFragmentByTag(ContactScheduleDetailFragment.TAG);
         assertEquals("Design review", String.valueOf(detail.subjectView.getText()));
@@ -359,6 +363,13 @@ public class ContactProfileFragmentTest {
         assertTrue(ContactSearchFragmentTest.waitForText(attendees.binding.recyclerView, "Lee Jiho"));
         assertTrue(ContactSearchFragmentTest.showsText(attendees.binding.recyclerView, "Kim Minji"));
         assertCovers(attendees.requireView(), profile.requireView());
+
+        // the phone's back closes the attendees and the detail; her toolbar's back, touched, leaves her profile
+        controller.get().onBackPressed();
+        controller.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ChatroomToolbarPresenterTest.tap(back);
+        assertTrue(!profile.isAdded());
     }
 
     /** The page is opaque and spans the whole profile (its header, tabs and pages). */

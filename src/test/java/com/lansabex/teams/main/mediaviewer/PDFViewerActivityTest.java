@@ -83,7 +83,10 @@ public class PDFViewerActivityTest {
         assertPageOneOfTwo(open).pause().stop().destroy();
     }
 
-    /** At a phone's size the first page shows under the toolbar, and the toolbar's back leaves the viewer. */
+    /**
+     * At a phone's size the first page shows under the toolbar, the thumbnail strip holds both pages side by
+     * side and its second thumbnail, touched, shows page 2, and the toolbar's back leaves the viewer.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPdfOnTheServerIsReadInRangesAndOpensInTheDocumentScreen() throws Exception {
@@ -130,6 +133,19 @@ public class PDFViewerActivityTest {
             Bitmap shown = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
             page.draw(new Canvas(shown));
             assertEquals(Color.WHITE, shown.getPixel(page.getWidth() / 2, page.getHeight() / 2));
+
+            // the strip under the page holds both pages' thumbnails side by side; a finger on the second shows page 2
+            androidx.recyclerview.widget.RecyclerView strip = screen.findViewById(R.id.thumb_recylerview);
+            for (deadline = System.currentTimeMillis() + 10000; (strip.getChildCount() < 2 || strip.getChildAt(1).getWidth() == 0)
+                    && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            View first = strip.getChildAt(0), second = strip.getChildAt(1);
+            assertTrue(second != null && onScreen(first, window) && onScreen(second, window)
+                    && first.getRight() <= second.getLeft() && second.getRight() <= strip.getWidth());
+            tap(second.findViewById(R.id.thumbnail_image));
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            assertEquals(screen.getString(R.string.page_num_text, 2, 2), ((TextView) screen.findViewById(R.id.page_num)).getText().toString());
 
             View back = screen.findViewById(R.id.toolbar_back);
             assertTrue(onScreen(back, window));

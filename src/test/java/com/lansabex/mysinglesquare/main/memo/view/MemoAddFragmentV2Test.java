@@ -205,7 +205,8 @@ public class MemoAddFragmentV2Test {
     /**
      * On a phone, by touches: the write screen's group picker puts a new memo into the user's group
      * Trips, the back that leaves it saves it there, and the list's filter bar keeps that group's
-     * memo alone, not those of the default group Inbox. The group screen covers the list.
+     * memo alone, not those of the default group Inbox. The group screen covers the list. The list's memo limit
+     * notice stands below its toolbar and search box.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -226,6 +227,15 @@ public class MemoAddFragmentV2Test {
         assertEquals("", RepositoryProvider2.getMemoRepository().sendAddRequest(davUrl + trips, "Trips", "Bearer t"));
         controller = Robolectric.buildActivity(MemoActivity.class).setup();
         MemoActivity activity = controller.get();
+        MemoListFragment list = (MemoListFragment) activity.getSupportFragmentManager().findFragmentByTag("AbstractSplitActivity");
+        // the memo limit notice shows below the toolbar and the search box, not over the toolbar, whose create button
+        // a finger reaches
+        View notice = list.binding.contentBinding.getRoot();
+        int[] noticeAt = new int[2], searchAt = new int[2];
+        notice.getLocationInWindow(noticeAt);
+        list.binding.searchBox.getLocationInWindow(searchAt);
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(notice, activity.getWindow().getDecorView())
+                && noticeAt[1] >= searchAt[1] + list.binding.searchBox.getHeight());
         tap(activity.findViewById(com.lansabex.squaremessenger.R.id.create_memo));
         idle(200);
         MemoAddFragmentV2 screen = (MemoAddFragmentV2) activity.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
@@ -240,7 +250,6 @@ public class MemoAddFragmentV2Test {
         tap(screen.backButton);
         assertEquals("Passport", storedInGroup(trips, screen.getMemo()).getTitle());
 
-        MemoListFragment list = (MemoListFragment) activity.getSupportFragmentManager().findFragmentByTag("AbstractSplitActivity");
         for (long until = System.currentTimeMillis() + 10000; list.adapter.getItemCount() != 3 && System.currentTimeMillis() < until; ) {
             idle(100);
         }
