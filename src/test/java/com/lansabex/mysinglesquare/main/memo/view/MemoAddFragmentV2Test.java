@@ -236,6 +236,10 @@ public class MemoAddFragmentV2Test {
         list.binding.searchBox.getLocationInWindow(searchAt);
         assertTrue(ChatroomToolbarPresenterTest.onScreen(notice, activity.getWindow().getDecorView())
                 && noticeAt[1] >= searchAt[1] + list.binding.searchBox.getHeight());
+        int[] backAt = new int[2], createAt = new int[2];
+        activity.findViewById(com.lansabex.squaremessenger.R.id.back_icon).getLocationInWindow(backAt);
+        activity.findViewById(com.lansabex.squaremessenger.R.id.create_memo).getLocationInWindow(createAt);
+        assertEquals("back and create in the toolbar's one row", backAt[1], createAt[1]);
         tap(activity.findViewById(com.lansabex.squaremessenger.R.id.create_memo));
         idle(200);
         MemoAddFragmentV2 screen = (MemoAddFragmentV2) activity.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
