@@ -69,18 +69,20 @@ public class Attachment2 {
 
     /**
      * A single MEDIA message gets its media extra: the type, the local file ("file:" URI) or the
-     * media URI, the server copy with its name and size, and the constraints. Other messages have
-     * none.
+     * media URI (none when the local copy is gone: the server copy is forwarded), the name shown
+     * (the media's info), the server copy with its name and size, and the constraints. Other
+     * messages have none.
      */
     public Attachment2 build() {
-        if (contentType == MessageType.MEDIA.getCode() && mediaContent != null) {
+        if (contentType == MessageType.MEDIA.getCode()) {
             MediaMessageExtra extra = MediaMessageExtra.create();
             extra.setType(ChatMessageType.fromCode(mediaContentType));
-            if (mediaContent.startsWith("file")) {
+            if (mediaContent != null && mediaContent.startsWith("file")) {
                 extra.setFileUri(mediaContent);
             } else {
                 extra.setMediaUri(mediaContent);
             }
+            extra.setInfo(MediaMessageHelper.getInfo(content));
             extra.setFileName(mediaContentFileName);
             extra.setServerFileUrl(mediaContentServerUrl);
             extra.setFileSize(mediaContentFileSize);

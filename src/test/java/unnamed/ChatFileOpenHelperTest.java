@@ -46,7 +46,8 @@ import standin.http.Store;
  * A file that Kim sends into the chat: it shows in the room with its name; the first tap on it
  * downloads it from the file server (the HTTP stand-in) and the room shows it as downloaded; the
  * next tap opens it in the app that views its type, through the app's file provider. Forwarded from its
- * menu to Lee's room, it shows there in the forwarded bubble. A file on the
+ * menu to Lee's room, it shows there in the forwarded bubble with its name and size, also when its local
+ * copy was deleted before (the server's copy is forwarded). A file on the
  * secure path (/file/v1s/) is fetched with its credentials sealed by the file's id. A document that
  * the viewer opens is asked of the document proxy (its stand-in) with the viewer's own parameters and
  * shown under its name; the reader pages on and draws on the page. One on the secure path is asked
@@ -102,12 +103,33 @@ public class ChatFileOpenHelperTest {
 		assertTrue((opened.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 	}
 
-	/** On a phone (360x640): Kim's file, downloaded and forwarded from its menu to Lee's room, shows there in its forwarded bubble. */
+	/** On a phone (360x640): Kim's file, downloaded and forwarded from its menu to Lee's room, shows there in its forwarded bubble, its name and size inside the window. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void aFileForwardedToLeesRoomShowsThereInItsForwardedBubble() throws Exception {
 		byte[] pdf = "%PDF-1.4 agenda of the weekly meeting".getBytes(StandardCharsets.US_ASCII);
 		tapAndDownload(receive(pdf, "/file/v1/file/"));
+		ForwardFileSentBubbleView forwarded = forwardToLee();
+		// with the file's name and size, inside the window
+		assertEquals("agenda.pdf", forwarded.mediaInfo.getText().toString());
+		assertTrue(ChatroomToolbarPresenterTest.onScreen(forwarded.mediaInfo, forwarded.getRootView()) && forwarded.mediaInfo.getWidth() > 0);
+		assertEquals(DeviceUtils.formatFileSize(pdf.length), forwarded.mediaSize.getText().toString());
+	}
+
+	/** On a phone (360x640): Kim's file, downloaded and its local copy then deleted, forwarded to Lee's room still reaches the server, the same file, and shows there with its name. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aFileWhoseLocalCopyIsGoneStillReachesLeesRoomWhenForwarded() throws Exception {
+		byte[] pdf = "%PDF-1.4 agenda of the weekly meeting".getBytes(StandardCharsets.US_ASCII);
+		assertTrue(tapAndDownload(receive(pdf, "/file/v1/file/")).delete());
+		ForwardFileSentBubbleView forwarded = forwardToLee();
+		String sent = screen.server.lastText(screen.room.getChatroomEntity().getServerChatroomId(), screen.me.id, 100);
+		assertArrayEquals(pdf, screen.standIn.store.files.get(Uri.parse(MediaMessageHelper.getUploadedUrl(sent)).getLastPathSegment()).data);
+		assertEquals("agenda.pdf", forwarded.mediaInfo.getText().toString());
+	}
+
+	/** From Kim's room: a finger held on the file's name forwards it to Lee's room; once the message server has it, Lee's room opened from the chat tab; its forwarded bubble, on screen. */
+	private ForwardFileSentBubbleView forwardToLee() throws Exception {
 		// a room with Lee to forward to
 		MessagingTestRoom.storeProfiles(ChatroomScreen.LEE);
 		ContentValues email = new ContentValues();
@@ -156,8 +178,10 @@ public class ChatFileOpenHelperTest {
 		assertEquals(leeRoom, screen.room.getChatroomEntity().getClientChatroomId());
 		// the room lays out the forwarded message, sent, in its forwarded file bubble (a forwarded picture before), on screen
 		waitUntil(() -> screen.sentAt(0));
+		assertTrue(screen.sentAt(0));
 		ForwardFileSentBubbleView forwarded = (ForwardFileSentBubbleView) screen.shown(0);
 		assertTrue(ChatroomToolbarPresenterTest.onScreen(forwarded.fileContainer, forwarded.getRootView()));
+		return forwarded;
 	}
 
 	@Test
