@@ -127,7 +127,7 @@ public class BottomSheetDialog2 extends Dialog {
         public boolean actionEnabled = true;
         public OnClickListener neutralListener, negativeListener, positiveListener;
         public CompoundButton.OnCheckedChangeListener switchCheckedListener;
-        public boolean compactPeek = true;
+        public boolean compactPeek = false;
         public boolean hideFooter = false;
         public boolean useCoordinatorLayout = false;
         public boolean cancelOnOutsideTouch = true;

@@ -514,11 +514,34 @@ public class ContactProfileFragmentTest {
         assertTrue(ContactSearchFragmentTest.waitForText(list, "Field Trip"));
         assertTrue(ContactSearchFragmentTest.showsText(rowAfter(list, "Field Trip"), "Kim Minji"));
         ChatroomScreen.idle();
-        assertEquals(1, groupsOnTheServerNamed(ContactUtils.getOthersGroupName()));
+        assertEquals(1, groupsOnTheServerNamed(ContactUtils.getOthersGroupName()).size());
     }
 
-    /** The group made from the contacts toolbar's More, and Kim put in it from her row's "edit group", by touches. */
-    private void makeAGroupAndPutKimInIt(BottomNavigationMainActivity main, androidx.recyclerview.widget.RecyclerView list, String group) throws Exception {
+    /**
+     * On a phone, the contacts toolbar heads the contacts tab's page; with six groups made from its
+     * More, Kim's edit-group sheet opens with its Edit inside the window, and Edit puts her in the
+     * last group.
+     */
+    @Test
+    @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
+    public void onAPhoneTheContactsToolbarHeadsItsPageAndTheEditGroupSheetsEditShowsWithSixGroups() throws Exception {
+        Store.User kim = kim();
+        BottomNavigationMainActivity main = contactsTabListing(kim);
+        ContactTabsFragment tabs = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ContactTabsFragment.class);
+        int[] bar = new int[2], pager = new int[2];
+        tabs.toolbar.getLocationInWindow(bar);
+        main.findViewById(R.id.new_contact_viewpager).getLocationInWindow(pager);
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(tabs.toolbar, main.getWindow().getDecorView()) && bar[1] + tabs.toolbar.getHeight() <= pager[1]);
+        androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.rv_all_employee_db);
+        for (int i = 1; i <= 5; i++) {
+            makeAGroup(main, "Group " + i);
+        }
+        makeAGroupAndPutKimInIt(main, list, "Group 6");
+        assertEquals("[" + kim.id + "]", String.valueOf(groupsOnTheServerNamed("Group 6").get(0).get("userIDList")));
+    }
+
+    /** The group made from the contacts toolbar's More, by touches. */
+    private static void makeAGroup(BottomNavigationMainActivity main, String group) throws Exception {
         ContactTabsFragment tabs = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ContactTabsFragment.class);
         ChatroomToolbarPresenterTest.tap(tabs.toolbar.getMenu().findItem(R.id.tab_contact_more).getActionView());
         tapEntry(tabs.getParentFragmentManager(), main.getString(R.string.create_a_new_contact_group));
@@ -527,16 +550,26 @@ public class ContactProfileFragmentTest {
         ChatroomToolbarPresenterTest.tap(name.getDialog().findViewById(R.id.layout_bottom_sheet_dialog_positive_btn));
         String made = main.getString(R.string.toast_success_create_group, group);
         ChatroomScreen.waitUntil(() -> ShadowToast.showedCustomToast(made, ResourceIds.text));
+    }
 
+    /**
+     * The group made from the contacts toolbar's More, and Kim put in it from her row's "edit
+     * group" by the sheet's Edit, inside the window as the sheet opens, by touches.
+     */
+    private void makeAGroupAndPutKimInIt(BottomNavigationMainActivity main, androidx.recyclerview.widget.RecyclerView list, String group) throws Exception {
+        makeAGroup(main, group);
         list.requestLayout();
         ChatroomScreen.idle();
         ChatroomToolbarPresenterTest.hold(ContactListFragment2Test.rowShowing(list, "Kim Minji"));
         tapEntry(androidx.fragment.app.FragmentManager.<Fragment>findFragment(list).getParentFragmentManager(), main.getString(R.string.menu_edit_group));
         ContactGroupDialog groups = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ContactGroupDialog.class);
         ChatroomScreen.waitUntil(() -> ContactSearchFragmentTest.showsText(groups.recyclerView, group));
-        ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(groups.recyclerView, group));
-        // its Edit, shown at the sheet's top once the sheet is pushed up
-        tapOnSheet(groups.getDialog().getWindow().getDecorView(), groups.getDialog().findViewById(R.id.layout_bottom_sheet_dialog_action_btn));
+        View sheet = groups.getDialog().getWindow().getDecorView(), row = ContactListFragment2Test.rowShowing(groups.recyclerView, group);
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(row, sheet));
+        ChatroomToolbarPresenterTest.tap(row);
+        View edit = groups.getDialog().findViewById(R.id.layout_bottom_sheet_dialog_positive_btn);
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(edit, sheet));
+        ChatroomToolbarPresenterTest.tap(edit);
         String edited = main.getString(R.string.modify_user_group_success);
         ChatroomScreen.waitUntil(() -> ShadowToast.showedCustomToast(edited, ResourceIds.text));
         ShadowToast.reset();
@@ -551,16 +584,16 @@ public class ContactProfileFragmentTest {
         return list.getChildAt(at + 1);
     }
 
-    /** How many of my book's groups on the server bear this name. */
-    private int groupsOnTheServerNamed(String name) throws Exception {
+    /** My book's groups on the server that bear this name. */
+    private java.util.List<java.util.Map<?, ?>> groupsOnTheServerNamed(String name) throws Exception {
         HttpStandIn.Reply reply = standIn.dispatchAs(me, "GET", "/contact/list", null);
-        int count = 0;
+        java.util.List<java.util.Map<?, ?>> named = new java.util.ArrayList<>();
         for (Object group : (java.util.List<?>) Json.parseObject(new String(reply.body, java.nio.charset.StandardCharsets.UTF_8)).get("groupList")) {
             if (name.equals(((java.util.Map<?, ?>) group).get("groupName"))) {
-                count++;
+                named.add((java.util.Map<?, ?>) group);
             }
         }
-        return count;
+        return named;
     }
 
     /** The contacts tab's favourites tab, touched, and its page. */
