@@ -538,7 +538,7 @@ public class ChannelChatFragment extends BaseToolbarFragment
     @Override
     public void showMemberProfile(long memberItem, String avatarUrl) {
         if (adapter != null) {
-            adapter.updateQuickReaction(avatarUrl, memberItem);
+            RunOnUiThread.runOnUiThread(() -> adapter.updateQuickReaction(avatarUrl, memberItem));
         }
     }
 

@@ -371,6 +371,51 @@ public class ChannelMessageMenuHandlerTest {
         assertTrue("the message's menu shows", menu != null && menu.isShowing());
     }
 
+    /**
+     * On a phone, the channel opened after a colleague wrote a link (the server's message, new to the phone) under a plain
+     * message: the app fetches the linked page (on the HTTP stand-in) and the link's bubble shows the page's title inside its
+     * preview (opengraph_layout), on screen; the plain message's bubble shows no preview part.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aChannelMessageWithALinkShowsItsPreviewAndAPlainOneNone() throws Exception {
+        long[] ids = channelOnTheServer("Lunch is at noon");
+        byte[] page = "<html><head><meta property=\"og:title\" content=\"Harbour tide tables\"></head><body>tides</body></html>"
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        http.route("GET", "/pages/tides", false, r -> new HttpStandIn.Reply(200, "text/html; charset=utf-8", page));
+        String link = "tides: " + http.baseUrl() + "/pages/tides";
+        ChatApi.postMessage(http.store, ids[0], http.store.userByEmail("colleague@example.com").id, MessageType.TEXT.getCode(), link);
+        ChannelChatFragment fragment = openChannel(ids[0]);
+        View list = fragment.requireView().findViewById(R.id.rv_channel_chat);
+        ArrayList<View> titles = new ArrayList<>();
+        waitFor(() -> {
+            titles.clear();
+            list.findViewsWithText(titles, "Harbour tide tables", View.FIND_VIEWS_WITH_TEXT);
+            titles.removeIf(v -> !v.isShown());
+            return !titles.isEmpty();
+        });
+        assertFalse("the link's preview title shows", titles.isEmpty());
+        View title = titles.get(0);
+        View preview = title;
+        while (preview != list && preview.getId() != R.id.opengraph_layout) {
+            preview = (View) preview.getParent();
+        }
+        assertTrue("the title is inside the preview", preview != list && preview.isShown());
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(title, list.getRootView()));
+
+        // the plain message's bubble shows none of the preview's parts
+        ArrayList<View> plain = new ArrayList<>();
+        list.findViewsWithText(plain, "Lunch is at noon", View.FIND_VIEWS_WITH_TEXT);
+        View row = plain.get(0);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        for (int id : new int[] {R.id.opengraph_layout, R.id.opengraph_image, R.id.opengraph_text_area, R.id.opengraph_title,
+                R.id.opengraph_content, R.id.opengraph_url}) {
+            assertFalse(row.getResources().getResourceEntryName(id) + " shows", row.findViewById(id).isShown());
+        }
+    }
+
     /** On a phone, a finger held on a channel message of one emoticon (shown as the emoticon's image) opens the message's menu. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")

@@ -51,6 +51,7 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
+import standin.http.HttpStandIn;
 import standin.http.Store;
 
 /**
@@ -60,7 +61,8 @@ import standin.http.Store;
  * in the bubble menu; a search typed in the room's toolbar; the chat tab's search finding sent texts;
  * the forward sheet's Contact tab. On a phone (360x640): the room's search keeps the room open and
  * steps between its finds; a touch on a bubble picks it in the multi-select mode; a text found from the chat tab's
- * search opens its room; a bubble swiped left slides under the finger and is quoted for a reply.
+ * search opens its room; a bubble swiped left slides under the finger and is quoted for a reply; a text with a link,
+ * sent or received, shows the linked page's preview.
  * A tall phone, so that the lists lay their rows out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +163,46 @@ public class ChatroomMessageHandlerTest {
 			// what the fetch stored stays in the preference caches across tests
 			LoginServerStandIn.forgetPreferenceCaches();
 		}
+	}
+
+	/**
+	 * On a phone (360x640), a text with a link typed and sent by a finger on send: the app fetches the
+	 * linked page (on the HTTP stand-in) and my bubble shows its preview, the page's title and address, on screen; so does
+	 * the bubble of Kim's text with the link.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneATextWithALinkSentOrReceivedShowsThePagesPreview() throws Exception {
+		byte[] page = "<html><head><meta property=\"og:title\" content=\"Harbour tide tables\"></head><body>tides</body></html>"
+				.getBytes(StandardCharsets.UTF_8);
+		screen.standIn.route("GET", "/pages/tides", false, r -> new HttpStandIn.Reply(200, "text/html; charset=utf-8", page));
+		String link = screen.standIn.baseUrl() + "/pages/tides";
+		room = screen.openRoomWithKim();
+		View inputBar = room.getInputEditText();
+		EditText input = inputBar.findViewById(R.id.editChatMsg);
+		ChatroomToolbarPresenterTest.tap(input);
+		input.onCreateInputConnection(new EditorInfo()).commitText("tides: " + link, 1);
+		ChatroomToolbarPresenterTest.tap(inputBar.findViewById(R.id.btnChatSend));
+		ChatroomScreen.waitUntil(() -> screen.sentAt(0) && screen.bubble(0).hasOpenGraph());
+		assertTrue(screen.bubble(0).hasOpenGraph());
+
+		SentOpenGraphBubble shown = (SentOpenGraphBubble) screen.shown(0);
+		assertEquals("tides: " + link, shown.chatText.getText().toString());
+		assertEquals("Harbour tide tables", shown.titleView.getText().toString());
+		assertEquals(link, shown.urlView.getText().toString());
+		assertTrue(ChatroomToolbarPresenterTest.onScreen(shown.titleView, screen.controller.get().getWindow().getDecorView()));
+
+		// and Kim's text with the link: her bubble shows the preview too
+		OtherMemberConnection kim = new OtherMemberConnection(ChatroomScreen.KIM);
+		try {
+			kim.sendText(room.getChatroomEntity().getServerChatroomId(), 4949L, "see " + link);
+			ChatroomScreen.waitUntil(() -> screen.bubble(0).getSenderId() == ChatroomScreen.KIM && screen.bubble(0).hasOpenGraph());
+		} finally {
+			kim.close();
+		}
+		ReceivedOpenGraphBubble received = (ReceivedOpenGraphBubble) screen.shown(0);
+		assertEquals("Harbour tide tables", received.titleView.getText().toString());
+		assertTrue(ChatroomToolbarPresenterTest.onScreen(received.titleView, screen.controller.get().getWindow().getDecorView()));
 	}
 
 	@Test
