@@ -947,7 +947,7 @@ public class ChannelChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * The message's fetched link preview (open graph JSON), from the drawer's open graph event
+     * 반응 업데이트
      * @param quickReactionJson
      * @param parentId
      */
@@ -956,7 +956,7 @@ public class ChannelChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         final ChannelChatItem originalMessage = messageMap.get(parentId);
         if(originalMessage != null) {
-            originalMessage.setOpenGraphDataJson(quickReactionJson);
+            originalMessage.setQuickReactionJson(quickReactionJson);
 
             final int index = indexOfItem(originalMessage);
             if(index >= 0) {

@@ -538,7 +538,15 @@ public class ChannelChatFragment extends BaseToolbarFragment
     @Override
     public void showMemberProfile(long memberItem, String avatarUrl) {
         if (adapter != null) {
-            RunOnUiThread.runOnUiThread(() -> adapter.updateQuickReaction(avatarUrl, memberItem));
+            // the open graph event: the message's fetched link preview, set on the UI thread
+            RunOnUiThread.runOnUiThread(() -> {
+                ChannelChatItem item = adapter.getItemById(memberItem);
+                int index = item != null ? adapter.indexOfItem(item) : -1;
+                if (index >= 0) {
+                    item.setOpenGraphDataJson(avatarUrl);
+                    adapter.notifyItemChanged(index);
+                }
+            });
         }
     }
 
