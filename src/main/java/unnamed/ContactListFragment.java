@@ -70,7 +70,8 @@ public class ContactListFragment extends ContactActionFragment implements View.O
 
     /**
      * Reloads the list only for ADDED member changes and GET_PRESENCE presence events. Other types
-     * are logged and ignored.
+     * are logged and ignored. The events come on the poster's (worker) thread, so the reload is
+     * posted to the main thread.
      */
     public class GroupEventListener {
         @MethodMarker
@@ -78,7 +79,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
             if (Logger2.isDebugEnabled2())
                 Logger2.logWarning("onGroupStatusChanged : " + event.getType().toString(), TAG);
             if (event.getType() == MessagingEvents.MemberChangeEvent.MemberChangeType.ADDED) {
-                refreshContactList();
+                RunOnUiThread.runOnUiThread(ContactListFragment.this::refreshContactList);
             }
         }
 
@@ -88,7 +89,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
                 Logger2.logWarning("onPresenceEventReceived", TAG);
             if (event != null
                     && event.getType() == MessagingEvents.PresenceEvent.PresenceRequestType.GET_PRESENCE) {
-                refreshContactList();
+                RunOnUiThread.runOnUiThread(ContactListFragment.this::refreshContactList);
             }
         }
     }

@@ -503,6 +503,8 @@ public class ChatroomMessageHandlerTest {
 		ChatroomToolbarPresenterTest.tap(chats.searchOuterLayout);
 		SearchContentFragment found = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), SearchContentFragment.class);
 		assertNotNull(found);
+		// the message search covers the total search it opens over: its texts don't show through it
+		assertEquals(PixelFormat.OPAQUE, found.getView().getBackground().getOpacity());
 		ChatroomScreen.waitUntil(() -> found.pagerAdapter != null && ((SearchResultFragment2) found.pagerAdapter.getItem(0)).adapter != null
 				&& ((SearchResultFragment2) found.pagerAdapter.getItem(0)).resultList.findViewHolderForAdapterPosition(0) != null);
 		ChatroomToolbarPresenterTest.tap(((SearchResultFragment2) found.pagerAdapter.getItem(0)).resultList.findViewHolderForAdapterPosition(0).itemView);

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,7 +38,7 @@ import standin.http.Store;
  * go back to it), and in a one-to-one room just started from the new chat picker; a title that the
  * other member gives the room shows in its toolbar, and someone whom the other member invites into
  * my group shows in its notice and among its members; an invite into our one-to-one room makes it a
- * group.
+ * group; rooms made with Bo through the picker by touches on a phone open with him.
  * A tall phone, so that the lists lay their rows out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +160,55 @@ public class ChatroomPresenter3Test {
 		ChatroomFragment room = withMyHello(screen.room);
 
 		assertEquals(0, unreadOfKimsTextIn(room.getChatroomEntity().getServerChatroomId(), kim.id));
+	}
+
+	/**
+	 * On a phone (360x640), rooms made with Bo through the chat tab's new-chat picker by touches (its
+	 * contacts tab, Bo's row, OK), where the presence of a room's members comes a while after the room
+	 * opened (a slow network): each room opens with Bo, and the picker opened again lays out over the
+	 * chat list, where the late presence reply had stopped the window's layout and the picker stood 0 px.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void roomsMadeWithBoThroughThePickerByTouchesOpenWithHim() throws Exception {
+		Store.User bo = screen.standIn.store.addUser("bo@example.com", "pw3");
+		bo.name = "Bo Chen";
+		bo.localName = "Bo Chen";
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + screen.standIn.port());
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, screen.standIn.port());
+		HttpServerWhat.clearCache();
+		ContactListFragment2Test.addToBookOnServer(screen.standIn, screen.me, bo.id);
+		ModuleManager.getInstance().getBuddyModule().getProfileInfo(null, -1, screen.me.id).get(30, TimeUnit.SECONDS);
+		// a fresh install's database, and my book as the sign-in's contacts sync takes it
+		MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
+		PolicyManager.getInstance().put(PreferenceKey.CONTACT_SYNC_TIME, 0L);
+		ModuleManager.getInstance().getBuddyModule().getContactAndGroupDeltaList(null, -1).get(30, TimeUnit.SECONDS);
+		HtmlTextFormatter.markShown("OnBoardingMainFragment");
+		// the presence that a room asks for its members comes 2 s late (a slow network)
+		screen.standIn.delayNext("/presence", 2000, 10);
+		screen.controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+		BottomNavigationMainActivity main = screen.controller.get();
+		ChatroomScreen.idle();
+		View window = main.getWindow().getDecorView();
+		for (int i = 0; i < 2; i++) {
+			TotalCreateFragment picker = OrganizationChartFragmentTest.openNewChatPicker(main);
+			assertTrue(ChatroomToolbarPresenterTest.onScreen(picker.tabLayout.getTabAt(1).view, window));
+			ChatroomToolbarPresenterTest.tap(picker.tabLayout.getTabAt(1).view);
+			// the pager slides to the page as the screen draws its frames
+			window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+			ContactSearchFragment2 contacts = ChatroomScreen.find(picker.getChildFragmentManager().getFragments(), ContactSearchFragment2.class);
+			ChatroomScreen.waitUntil(() -> ContactListFragment2Test.rowShowing(contacts.recyclerView, "Bo Chen") != null);
+			View name = ContactListFragment2Test.rowShowing(contacts.recyclerView, "Bo Chen");
+			assertTrue(ChatroomToolbarPresenterTest.onScreen(name, window));
+			ChatroomToolbarPresenterTest.tap(name);
+			ChatroomToolbarPresenterTest.tap(picker.toolbar.findViewById(R.id.menu_ok));
+			ChatroomFragment room = (ChatroomFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+			assertEquals("Bo Chen", room.getMessagePresenter().includedToolbar.emptyText.getText().toString());
+			assertTrue(room.getInputEditText().findViewById(R.id.btnChatSend).isEnabled());
+			// the presence reply comes while the room shows
+			Thread.sleep(2500);
+			ChatroomToolbarPresenterTest.tap(room.getView().findViewById(R.id.chat_toolbar_back));
+		}
 	}
 
 	/** Kim's text sent into the server's room; answers how many members have not read it once my phone had the time to. */

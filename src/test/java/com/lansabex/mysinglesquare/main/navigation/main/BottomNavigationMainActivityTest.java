@@ -209,6 +209,52 @@ public class BottomNavigationMainActivityTest {
 	}
 
 	/**
+	 * On a phone, the service desk opened by touches on the More tab's Support fills the window, also for a guest
+	 * (Teams external) user whose policy logs Android clients, whose desk has the fewest rows: a touch at its bottom,
+	 * where the bottom tabs lie under it, reaches the desk and not them.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneTheServiceDeskTakesTheTouchesAtItsBottom() {
+		aRegisteredUser("Android,iOS,PC");
+		for (String guide : new String[] {"OnBoardingMainFragment", OnBoardingData.Menu.MORE_TASK_NOTI.key, OnBoardingData.Menu.MORE_APP_NOTI.key, OnBoardingData.Menu.MORE_NOTI.key}) {
+			HtmlTextFormatter.markShown(guide);
+		}
+		PolicyManager.getInstance().putValue(PreferenceKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER, true);
+		PolicyManager.getInstance().putValue(PreferenceKey.POLICY_ENABLE_LOGGING_CLIENT_TYPE, "Android");
+		try {
+			controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+			BottomNavigationMainActivity main = controller.get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.frame_layout_more_tab));
+			RecyclerView menu = main.findViewById(R.id.recyclerview_inner_menu);
+			ChatroomToolbarPresenterTest.tap(menu.getChildAt(menu.getChildCount() - 1));
+			ServiceDeskFragment desk = null;
+			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+				if (f instanceof ServiceDeskFragment) {
+					desk = (ServiceDeskFragment) f;
+				}
+			}
+			assertNotNull(desk);
+
+			// a finger at the window's bottom edge, where the bottom tabs lie under the desk
+			View window = main.getWindow().getDecorView();
+			View chatTab = main.findViewById(R.id.frame_layout_chat_tab);
+			ChatroomToolbarPresenterTest.touch(window, chatTab.getWidth() / 2f, window.getHeight() - 8, 0, () -> true);
+			assertTrue(desk.isAdded());
+			MainTabFragment tabs = (MainTabFragment) main.getSupportFragmentManager().findFragmentByTag(MainTabFragment.TAG);
+			assertEquals(MoreFragment.class, shown(tabs).getClass());
+
+			// the desk's back closes it
+			ChatroomToolbarPresenterTest.tap(desk.binding.toolbarBinding.button);
+			assertFalse(desk.isAdded());
+		} finally {
+			PolicyManager.getInstance().removeValue(PreferenceKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER);
+			PolicyManager.getInstance().removeValue(PreferenceKey.POLICY_ENABLE_LOGGING_CLIENT_TYPE);
+		}
+	}
+
+	/**
 	 * The battery-optimisation notice on the main screen closes after its OK, which asks the system
 	 * to exempt the app, and on the next start after "Do not show again".
 	 */
