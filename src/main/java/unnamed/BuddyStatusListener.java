@@ -2,6 +2,8 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.google.android.gms.internal.RunOnUiThread;
+
 import unnamed.MessagingEvents.AppFinishEvent;
 import unnamed.MessagingEvents.ContactEvent;
 import unnamed.MessagingEvents.ContactEvent.ContactAction;
@@ -59,14 +61,18 @@ public class BuddyStatusListener {
         if (TextUtils.isEmpty(userId)) return;
         if (matchesBuddy(contactEvent)) {
             if (callback != null) {
-                if (contactEvent.getType() == ContactAction.BYNAME_CHANGED || contactEvent.getType() == ContactAction.STATUS_MESSAGE_CHANGED || contactEvent.getType() == ContactAction.PROFILE_CHANGED) {
-                    callback.openKeyboard();
-                }
-                if (contactEvent.getType() == ContactAction.ADDED_AS_VIP) {
-                    callback.setFavorite(true);
-                } else if (contactEvent.getType() == ContactAction.REMOVED_FROM_VIP) {
-                    callback.setFavorite(false);
-                }
+                // The event comes on the poster's (worker) thread: the profile's views change on
+                // the main thread.
+                RunOnUiThread.runOnUiThread(() -> {
+                    if (contactEvent.getType() == ContactAction.BYNAME_CHANGED || contactEvent.getType() == ContactAction.STATUS_MESSAGE_CHANGED || contactEvent.getType() == ContactAction.PROFILE_CHANGED) {
+                        callback.openKeyboard();
+                    }
+                    if (contactEvent.getType() == ContactAction.ADDED_AS_VIP) {
+                        callback.setFavorite(true);
+                    } else if (contactEvent.getType() == ContactAction.REMOVED_FROM_VIP) {
+                        callback.setFavorite(false);
+                    }
+                });
             }
         }
     }

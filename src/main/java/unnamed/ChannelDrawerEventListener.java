@@ -2,6 +2,8 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.google.android.gms.internal.RunOnUiThread;
+
 import com.lansabex.common.CommonApplication;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.messaging.ChatRoomStatus;
@@ -28,9 +30,17 @@ public class ChannelDrawerEventListener {
         long channelId = emptyMessage.getContent().getServerChannelId();
 
         if (drawerView != null) {
-            drawerView.updateTitle(title, channelId);
+            RunOnUiThread.runOnUiThread(() -> drawerView.updateTitle(title, channelId));
         }
 
+    }
+
+    /**
+     * Closes the child screens and opens the channel again with the drawer's current info.
+     */
+    private void closeAndReopen() {
+        drawerView.getHostChildFragmentManager().popBackStackImmediate();
+        ChannelActions.openChannel(drawerView.getChannelInfo());
     }
 
     /**
@@ -91,15 +101,14 @@ public class ChannelDrawerEventListener {
                 // A match on either the server id or the client id is enough. The child fragment
                 // manager step runs before the channel is reopened with the drawer's current info.
                 if (channelEntity.getServerChannelId() == serverChannelId || channelEntity.getClientChannelId() == clientChannelId) {
-                    drawerView.getHostChildFragmentManager().popBackStackImmediate();
-                    ChannelActions.openChannel(drawerView.getChannelInfo());
+                    RunOnUiThread.runOnUiThread(this::closeAndReopen);
                 }
                 break;
             }
             case CHANNEL_INTRODUCTION_UPDATE: {
                 ChannelInfoModel infoModel = drawerView.getChannelInfo();
                 infoModel.setChannelIntroduction(channelEntity.getStatusMessage());
-                drawerView.bindChannelInfo(infoModel);
+                RunOnUiThread.runOnUiThread(() -> drawerView.bindChannelInfo(infoModel));
                 break;
             }
             case UPDATE_DB_TITLE: {
@@ -107,7 +116,7 @@ public class ChannelDrawerEventListener {
                 if (TextUtils.isEmpty(channelEntity.getTitle())) break;
                 ChannelInfoModel infoModel = drawerView.getChannelInfo();
                 infoModel.setChannelTitleName(channelEntity.getTitle());
-                drawerView.bindChannelInfo(infoModel);
+                RunOnUiThread.runOnUiThread(() -> drawerView.bindChannelInfo(infoModel));
                 break;
             }
             case UPDATE_DB_CHANNEL_STATUS: {
@@ -124,7 +133,7 @@ public class ChannelDrawerEventListener {
                 ChannelInfoModel infoModel = drawerView.getChannelInfo();
                 infoModel.setChannelTypeCode(channelEntity.getChatType().getValue());
 
-               drawerView.bindChannelInfo(infoModel);
+               RunOnUiThread.runOnUiThread(() -> drawerView.bindChannelInfo(infoModel));
 
                 if (channelEntity.getChatType() == ChatType.GROUPCHAT) {
                     ChannelEventRegistry.notifyChannelOpened(infoModel.getChannelTypeCode(), infoModel.getServerChannelId());
@@ -137,8 +146,7 @@ public class ChannelDrawerEventListener {
                 if (channelEntity.getServerChannelId() != serverChannelId)
                     break;
                 drawerView.showError(R.string.toast_channel_deleted_other_device);
-                drawerView.getHostChildFragmentManager().popBackStackImmediate();
-                ChannelActions.openChannel(drawerView.getChannelInfo());
+                RunOnUiThread.runOnUiThread(this::closeAndReopen);
                 break;
             }
         }
@@ -167,7 +175,7 @@ public class ChannelDrawerEventListener {
                         List<ChannelMemberEntity> memberEntityList = memberEv.getMembers();
                         Long userId = memberEntityList.get(0).getUserId();
 
-                        drawerView.removeChannelMember(userId);
+                        RunOnUiThread.runOnUiThread(() -> drawerView.removeChannelMember(userId));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -179,14 +187,14 @@ public class ChannelDrawerEventListener {
                     // The first member in the event is taken as the new owner. An empty list is
                     // caught and printed rather than propagated.
                     ChannelMemberEntity owner = memberEv.getMembers().get(0);
-                    drawerView.notifyMemberChanged(owner.getUserId());
+                    RunOnUiThread.runOnUiThread(() -> drawerView.notifyMemberChanged(owner.getUserId()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             }
             case MARK_AS_DELETE:
-                drawerView.refreshMenu();
+                RunOnUiThread.runOnUiThread(drawerView::refreshMenu);
                 break;
             case UPDATE_DB:
                 drawerView.showBottomSheet();
@@ -195,7 +203,7 @@ public class ChannelDrawerEventListener {
                 // Scrolling happens only for inserts into this channel; inserts elsewhere are
                 // ignored.
                 if (memberEv.getChannelId() == clientChannelId) {
-                    drawerView.scrollToBottom();
+                    RunOnUiThread.runOnUiThread(drawerView::scrollToBottom);
                 }
                 break;
             }
@@ -221,7 +229,7 @@ public class ChannelDrawerEventListener {
         if (drawerView != null) {
             ChannelInfoModel channelInfoModel = drawerView.getChannelInfo();
             channelInfoModel.setChannelOwnerId(ev.getUserId());
-            drawerView.bindChannelInfo(channelInfoModel);
+            RunOnUiThread.runOnUiThread(() -> drawerView.bindChannelInfo(channelInfoModel));
         }
     }
 
@@ -278,7 +286,7 @@ public class ChannelDrawerEventListener {
 
                 if(needKeyBoardHide){
                     if(drawerView != null){
-                        drawerView.hideKeyboard();
+                        RunOnUiThread.runOnUiThread(drawerView::hideKeyboard);
                     }
                 }
 
@@ -299,7 +307,7 @@ public class ChannelDrawerEventListener {
                     // through the app's content resolver, and the drawer moves from one to the
                     // other.
                     long messageId = MessageQueries.getMultiParentMessageId(CommonApplication.getAppContext().getContentResolver(), targetList.get(0).messageId);
-                    drawerView.moveMember(targetList.get(0).messageId, messageId);
+                    RunOnUiThread.runOnUiThread(() -> drawerView.moveMember(targetList.get(0).messageId, messageId));
                 }
 
                 break;
@@ -413,7 +421,7 @@ public class ChannelDrawerEventListener {
                     if(!TextUtils.isEmpty(wsName)) {
                         infoModel.setWorkspaceAbbreviation(wsIntroduction);
                     }
-                    drawerView.bindChannelInfo(infoModel);
+                    RunOnUiThread.runOnUiThread(() -> drawerView.bindChannelInfo(infoModel));
                 }
                 break;
             }
@@ -432,7 +440,7 @@ public class ChannelDrawerEventListener {
                     if (wsIntroduction != null) {
                         infoModel.setWorkspaceIntroduction(wsIntroduction);
                     }
-                    drawerView.bindChannelInfo(infoModel);
+                    RunOnUiThread.runOnUiThread(() -> drawerView.bindChannelInfo(infoModel));
                 }
                 break;
             }

@@ -614,13 +614,17 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
                 updateProfile(ContactListFragment2.this, cease.getUserId(), cease.getNickname(), cease.getFlag());
             }
 
-            if (getAdapter(ContactListFragment2.this) != null) {
-                getAdapter(ContactListFragment2.this).notifyDataSetChanged();
-            }
+            // The events come on the poster's (worker) thread: the list is refreshed on the main
+            // thread.
+            RunOnUiThread.runOnUiThread(() -> {
+                if (getAdapter(ContactListFragment2.this) != null) {
+                    getAdapter(ContactListFragment2.this).notifyDataSetChanged();
+                }
 
-            if (recyclerView != null) {
-                recyclerView.invalidate();
-            }
+                if (recyclerView != null) {
+                    recyclerView.invalidate();
+                }
+            });
         }
 
         @MethodMarker
@@ -653,13 +657,17 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
             } else if (se.getType() == MessagingEvents.StatusEvent.StatusAction.STATUS_GET_MY_INFO) {
                 refreshList(ContactListFragment2.this);
             }
-            if (getAdapter(ContactListFragment2.this) != null) {
-                getAdapter(ContactListFragment2.this).notifyDataSetChanged();
-            }
+            // The events come on the poster's (worker) thread: the list is refreshed on the main
+            // thread.
+            RunOnUiThread.runOnUiThread(() -> {
+                if (getAdapter(ContactListFragment2.this) != null) {
+                    getAdapter(ContactListFragment2.this).notifyDataSetChanged();
+                }
 
-            if (recyclerView != null) {
-                recyclerView.invalidate();
-            }
+                if (recyclerView != null) {
+                    recyclerView.invalidate();
+                }
+            });
         }
 
         @MethodMarker

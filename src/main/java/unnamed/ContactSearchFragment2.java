@@ -675,7 +675,8 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
             if (ContactSearchFragment2.this.recyclerView == null) {
                 return;
             }
-            ContactSearchFragment2.this.adapter.notifyDataSetChanged();
+            // The event comes on the poster's thread: the list is refreshed on the main thread.
+            RunOnUiThread.runOnUiThread(() -> ContactSearchFragment2.this.adapter.notifyDataSetChanged());
         }
 
         @MethodMarker
@@ -700,7 +701,7 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
             } else if (event.getType() == MessagingEvents.StatusEvent.StatusAction.STATUS_GET_MY_INFO) {
                 ContactSearchFragment2.this.reloadContactListWithSearch();
             }
-            ContactSearchFragment2.this.adapter.notifyDataSetChanged();
+            RunOnUiThread.runOnUiThread(() -> ContactSearchFragment2.this.adapter.notifyDataSetChanged());
         }
 
         @MethodMarker

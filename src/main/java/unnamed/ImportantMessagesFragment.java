@@ -642,12 +642,12 @@ public class ImportantMessagesFragment extends Fragment implements MyFeedView, V
             {
                 case UPDATE_MY_FEED_DELETED:
                 {
-                    ImportantMessagesFragment.getUpdateButton(ImportantMessagesFragment.this).setVisibility(View.GONE);
+                    RunOnUiThread.runOnUiThread(() -> ImportantMessagesFragment.getUpdateButton(ImportantMessagesFragment.this).setVisibility(View.GONE));
                     break;
                 }
                 case UPDATE_MY_FEED_MESSAGE:
                 {
-                    ImportantMessagesFragment.getUpdateButton(ImportantMessagesFragment.this).setVisibility(View.VISIBLE);
+                    RunOnUiThread.runOnUiThread(() -> ImportantMessagesFragment.getUpdateButton(ImportantMessagesFragment.this).setVisibility(View.VISIBLE));
                     break;
                 }
                 default: break;

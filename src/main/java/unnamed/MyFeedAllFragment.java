@@ -570,10 +570,10 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
             // Other event types leave the update button unchanged.
             switch (event.getType()) {
                 case UPDATE_MY_FEED_MESSAGE:
-                    updateButton.setVisibility(View.VISIBLE);
+                    RunOnUiThread.runOnUiThread(() -> updateButton.setVisibility(View.VISIBLE));
                     break;
                 case UPDATE_MY_FEED_DELETED:
-                    updateButton.setVisibility(View.GONE);
+                    RunOnUiThread.runOnUiThread(() -> updateButton.setVisibility(View.GONE));
                     break;
                 default:
                     break;

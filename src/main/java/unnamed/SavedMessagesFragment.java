@@ -97,17 +97,18 @@ public class SavedMessagesFragment extends Fragment implements View.OnClickListe
         public void onMessageChanged(MessageEvents.MessageEvent msgEvent) {
             // Only UPDATE_DB edits an item in place. Both delete kinds remove it, but the
             // parent-deleted path also resets the workspace filter when the list becomes empty.
+            // The events come on the poster's (worker) thread: the list changes on the main thread.
             switch (msgEvent.getType()) {
                 case UPDATE_DB:
-                    onMessageChanged2(msgEvent);
+                    RunOnUiThread.runOnUiThread(() -> onMessageChanged2(msgEvent));
                     break;
                 case DELETED_PARENT:
                 case DELETED_PARENT_LOCAL:
-                    removeDeletedMessages(msgEvent);
+                    RunOnUiThread.runOnUiThread(() -> removeDeletedMessages(msgEvent));
                     break;
                 case DELETE_DB_LOCAL:
                 case MESSAGE_RECALLED:
-                    removeDeletedItems(msgEvent);
+                    RunOnUiThread.runOnUiThread(() -> removeDeletedItems(msgEvent));
                     break;
                 default:
                     break;
@@ -116,19 +117,19 @@ public class SavedMessagesFragment extends Fragment implements View.OnClickListe
 
         @MethodMarker
         public void NotifyAlarmForMessage(MessageEvents.FavoriteAlarmEvent alarmEvent) {
-            clearAndReload();
+            RunOnUiThread.runOnUiThread(SavedMessagesFragment.this::clearAndReload);
         }
 
         @MethodMarker
         public void onWorkspaceUpdate(MessageEvents.WorkspaceEvent event) {
             // Only workspace database updates trigger a reload. Other workspace event types are
             // ignored.
-            if (event.getType() == MessageEvents.WorkspaceEvent.WorkspaceEventType.UPDATE_DB) clearAndReload();
+            if (event.getType() == MessageEvents.WorkspaceEvent.WorkspaceEventType.UPDATE_DB) RunOnUiThread.runOnUiThread(SavedMessagesFragment.this::clearAndReload);
         }
 
         @MethodMarker
         public void onChannelChanged(MessageEvents.ChannelEvent event) {
-            clearAndReload();
+            RunOnUiThread.runOnUiThread(SavedMessagesFragment.this::clearAndReload);
         }
 
         @MethodMarker
@@ -137,21 +138,23 @@ public class SavedMessagesFragment extends Fragment implements View.OnClickListe
             // elsewhere. Unknown ids are ignored.
             switch (event.getType()) {
                 case MESSAGE_UNIMPORTANT:
-                    if (containsItemId(event.getChannelId())) {
-                        // Closes the option sheet first if it belongs to the item being removed,
-                        // so no action can run on an item that is gone.
-                        dismissAlarmDialog(event.getChannelId());
-                        ImportantMessageItem item = findItemById(event.getChannelId());
-                        items.remove(item);
-                        count--;
-                        refreshWorkspaceList();
-                    }
+                    RunOnUiThread.runOnUiThread(() -> {
+                        if (containsItemId(event.getChannelId())) {
+                            // Closes the option sheet first if it belongs to the item being
+                            // removed, so no action can run on an item that is gone.
+                            dismissAlarmDialog(event.getChannelId());
+                            ImportantMessageItem item = findItemById(event.getChannelId());
+                            items.remove(item);
+                            count--;
+                            refreshWorkspaceList();
+                        }
+                    });
 
                     break;
                 case MESSAGE_IMPORTANT:
                     // Becoming important needs the full item from the server, so the list is
                     // reloaded rather than patched.
-                    clearAndReload();
+                    RunOnUiThread.runOnUiThread(SavedMessagesFragment.this::clearAndReload);
             }
 
         }

@@ -417,6 +417,39 @@ public class ChannelMessageMenuHandlerTest {
         }
     }
 
+    /**
+     * On a phone, a channel opened as a member change comes (the member list that the channel's allow-chat answer stores,
+     * posted from the messaging worker as AllowChatRequestTask posts it) shows its message in the list, and its info,
+     * opened after, covers the window: the window lays itself out by its own traversals.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneAChannelOpenedAsAMemberChangeComesShowsItsMessageAndItsInfoWhole() throws Exception {
+        long[] ids = channelOnTheServer("Lunch is at noon");
+        ChannelChatFragment fragment = openChannel(ids[0]);
+        // the screen laid out as it opens, before its messages come
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread worker = new Thread(() -> MessageEvents.getEventBus().post(new MessageEvents.ChannelMemberEvent(
+                MessageEvents.ChannelMemberEvent.ChannelMemberEventType.INSERT_DB, CLIENT_CHANNEL,
+                Arrays.asList(com.lansabex.teams.workspace.message.ChannelMemberEntity.withUserId(22L).setChannelId(CLIENT_CHANNEL)), true)));
+        worker.start();
+        worker.join();
+        View window = fragment.requireView().getRootView();
+        ArrayList<View> text = new ArrayList<>();
+        waitFor(() -> {
+            text.clear();
+            fragment.requireView().findViewsWithText(text, "Lunch is at noon", View.FIND_VIEWS_WITH_TEXT);
+            return !text.isEmpty() && ChatroomToolbarPresenterTest.onScreen(text.get(0), window);
+        });
+        assertTrue("the message shows", !text.isEmpty() && ChatroomToolbarPresenterTest.onScreen(text.get(0), window));
+
+        ChannelInfoFragment info = ChannelTestRoom.show(screen, ChannelInfoFragment.newInstance(fragment.channelInfo, false));
+        ChatroomScreen.idle();
+        View content = screen.get().findViewById(android.R.id.content);
+        assertEquals(content.getWidth(), info.requireView().getWidth());
+        assertEquals(content.getHeight(), info.requireView().getHeight());
+    }
+
     /** On a phone, a finger held on a channel message of one emoticon (shown as the emoticon's image) opens the message's menu. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")

@@ -372,6 +372,55 @@ public class ContactProfileFragmentTest {
         assertTrue(!profile.isAdded());
     }
 
+    /**
+     * On a phone, Kim's profile, touched on the contacts tab, opens over the whole tab and takes a finger (its second tab,
+     * touched, is picked) after she was added to my favourites from her menu (a finger held on her row), and again after
+     * Home and back brought Lee, added to my book on the server, with the tab's delta: the list's events come on the
+     * app's workers, and the window lays itself out by its own traversals.
+     */
+    @Test
+    @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
+    public void onAPhoneAColleaguesProfileOpensWholeAfterAFavouriteFromHerMenuAndAfterADelta() throws Exception {
+        Store.User kim = kim();
+        BottomNavigationMainActivity main = contactsTabListing(kim);
+        androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.rv_all_employee_db);
+        // the window lays the list out again at the phone's size
+        list.requestLayout();
+        ChatroomScreen.idle();
+        androidx.fragment.app.FragmentManager menus = androidx.fragment.app.FragmentManager.<Fragment>findFragment(list).getParentFragmentManager();
+        // held again while a reload of the list rebinds her row under the finger
+        for (int i = 0; i < 3 && menus.findFragmentByTag("context_menu") == null; i++) {
+            ChatroomToolbarPresenterTest.hold(ContactListFragment2Test.rowShowing(list, "Kim Minji"));
+        }
+        tapEntry(menus, main.getString(R.string.menu_add_favorites));
+        ChatroomScreen.waitUntil(() -> me.favorites.contains(kim.id));
+        assertTrue(me.favorites.contains(kim.id));
+        ChatroomScreen.idle();
+        assertKimsProfileOpensWhole(main, list);
+
+        ContactListFragment2Test.addToBookOnServer(standIn, me, colleague("lee@example.com", "Lee Jiho").id);
+        controller.userLeaving().pause().stop().restart().start().resume();
+        ChatroomScreen.waitUntil(() -> ContactSearchFragmentTest.showsText(list, "Lee Jiho"));
+        assertKimsProfileOpensWhole(main, list);
+    }
+
+    /** Kim's picture on the list touched: her profile covers the window's width and most of its height, and its second tab, touched, is picked; back closes it. */
+    private static void assertKimsProfileOpensWhole(BottomNavigationMainActivity main, View list) throws Exception {
+        View window = main.getWindow().getDecorView(), row = ContactListFragment2Test.rowShowing(list, "Kim Minji");
+        while (row.findViewById(R.id.image1) == null) {
+            row = (View) row.getParent();
+        }
+        ChatroomToolbarPresenterTest.tap(row.findViewById(R.id.image1));
+        ContactProfileFragment profile = (ContactProfileFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        ChatroomScreen.waitUntil(() -> ChatroomToolbarPresenterTest.onScreen(profile.binding.tabLayout.getTabAt(1).view, window));
+        assertEquals(window.getWidth(), profile.requireView().getWidth());
+        assertTrue(profile.requireView().getHeight() > window.getHeight() / 2);
+        ChatroomToolbarPresenterTest.tap(profile.binding.tabLayout.getTabAt(1).view);
+        assertEquals(1, profile.binding.tabLayout.getSelectedTabPosition());
+        main.onBackPressed();
+        ChatroomScreen.idle();
+    }
+
     /** The page is opaque and spans the whole profile (its header, tabs and pages). */
     private static void assertCovers(View page, View profile) {
         int[] at = new int[2], under = new int[2];
