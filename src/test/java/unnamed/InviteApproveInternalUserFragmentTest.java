@@ -178,10 +178,11 @@ public class InviteApproveInternalUserFragmentTest {
     }
 
     /**
-     * Another approver than the default, looked up in the screen's approver search (typed, found, tapped and applied),
-     * is the one the request goes to.
+     * Another approver than the default, looked up in the screen's approver search (typed, found, and on a phone her row
+     * and apply touched), is the one the request goes to.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theApprovalRequestGoesToTheApproverPickedInTheSearch() throws Exception {
         Store.User kim = standIn.store.addUser("kim@example.com", "pw2");
         Store.User lee = standIn.store.addUser("lee@example.com", "pw3");
@@ -189,19 +190,20 @@ public class InviteApproveInternalUserFragmentTest {
         standIn.store.depts.get(standIn.store.userByEmail("me@example.com").deptId).headId = lee.id;
         InviteApproveInternalUserFragment fragment = approvalScreenFor(kim);
 
-        fragment.searchIcon.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ChatroomToolbarPresenterTest.tap(fragment.searchIcon);
         ApproverSearchFragment search = ChatroomScreen.find(fragment.requireActivity().getSupportFragmentManager().getFragments(),
                 ApproverSearchFragment.class);
         search.binding.searchBox.getEditText().setText("park");
         search.binding.searchBox.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(ContactSearchFragmentTest.waitForText(search.binding.recyclerView, park.email));
-        search.binding.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rootLayout).performClick();
-        search.binding.headerText.performClick();
+        ChannelTestRoom.waitFor(() -> search.binding.recyclerView.findViewHolderForAdapterPosition(0) != null
+                && ContactSearchFragmentTest.showsText(search.binding.recyclerView, park.email));
+        ChatroomToolbarPresenterTest.tap(search.binding.recyclerView.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue("apply is enabled", search.binding.headerText.isEnabled());
+        ChatroomToolbarPresenterTest.tap(search.binding.headerText);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("park / " + park.email, fragment.approverEditText.getText().toString());
         fragment.commentsEditText.setText("Kim joins the launch");
-        fragment.okTextView.performClick();
+        ChatroomToolbarPresenterTest.tap(fragment.okTextView);
         ChannelTestRoom.waitFor(() -> standIn.store.table("channel").get(generalChannel).get("approvalRequests") != null);
         Map<?, ?> request = (Map<?, ?>) ((List<?>) standIn.store.table("channel").get(generalChannel).get("approvalRequests")).get(0);
         assertEquals(park.email, request.get("approverId"));

@@ -2,11 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.squaremessenger.R;
 
@@ -23,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The reject-message settings: two messages added through the add dialog are saved in that order;
- * the reorder screen (more menu) drags the second above the first, and confirm saves the new order.
+ * on a phone the reorder screen (more menu), opaque, drags the second above the first by a finger on its handle, and
+ * confirm, touched, saves the new order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RejectMessageSettingFragmentTest {
@@ -38,6 +39,7 @@ public class RejectMessageSettingFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void messagesAreSavedAndReordered() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.setTheme(R.style.AppTheme);
@@ -63,18 +65,18 @@ public class RejectMessageSettingFragmentTest {
             }
         }
         assertNotNull(order);
-        RecyclerView list = order.binding.recyclerView;
-        layout(list);
-        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(1);
-        RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(2);
-        // the drag handle pressed, then the row moved as the touch helper does
-        ((ListItemHolder) second).item.footerLayout.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
-                SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
-        new TabOrderTouchCallback(order.adapter).onMove(list, second, first);
-        idle();
-        order.binding.includedBinding.confirmButton.performClick();
-        idle();
-
+        // on a phone the reorder screen is opaque; a finger on the second message's drag handle moves it above the first,
+        // and confirm is touched
+        View window = activity.getWindow().getDecorView();
+        assertEquals(PixelFormat.OPAQUE, order.requireView().getBackground().getOpacity());
+        RejectMessageOrderFragment screen = order;
+        View handle = ((ListItemHolder) order.binding.recyclerView.findViewHolderForAdapterPosition(2)).item.footerLayout;
+        int[] at = new int[2];
+        handle.getLocationInWindow(at);
+        ChatroomToolbarPresenterTest.touch(window, at[0] + handle.getWidth() / 2f, at[1] + handle.getHeight() / 2f, -5,
+                () -> "Call you later".equals(screen.displayMessages.get(1)));
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(order.binding.includedBinding.confirmButton, window));
+        ChatroomToolbarPresenterTest.tap(order.binding.includedBinding.confirmButton);
         assertEquals("[\"Call you later\",\"In a meeting\"]",
                 SettingsCategory.getInstance().getValue(SettingKey.SETTING_VCHAT_REJECT_MESSAGE_EN));
         assertEquals(2, fragment.adapter.getItemCount());
@@ -98,12 +100,6 @@ public class RejectMessageSettingFragmentTest {
         }
         assertNotNull(dialog);
         return dialog;
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 2000);
     }
 
     private static void idle() {

@@ -312,6 +312,7 @@ public class MeetingActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void aMemberCalledIntoARunningVideoChatTakesTheCallFromTheIncomingScreen() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         grantCallPermissions(app);
@@ -393,9 +394,24 @@ public class MeetingActivityTest {
             }
             assertNotNull(incoming);
 
-            // I drag the accept button
+            // on a phone the screen shows the caller's name, and I drag the accept button up with a finger
             IncomingCallActivity ringing = Robolectric.buildActivity(IncomingCallActivity.class, incoming).setup().get();
-            ringing.onDragAccepted();
+            android.view.View window = ringing.getWindow().getDecorView();
+            for (int i = 0; i < 100 && !"kim".contentEquals(ringing.profileNameView.getText()); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals("kim", ringing.profileNameView.getText().toString());
+            assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(ringing.profileNameView, window));
+            int[] at = new int[2];
+            ringing.acceptButton.getLocationInWindow(at);
+            // the screen draws its frames as the finger moves; the drag's circle, grown past its limit, joins
+            android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(360, 640, android.graphics.Bitmap.Config.ARGB_8888));
+            unnamed.ChatroomToolbarPresenterTest.touch(window, at[0] + ringing.acceptButton.getWidth() / 2f,
+                    at[1] + ringing.acceptButton.getHeight() / 2f, -10, () -> {
+                        window.draw(frame);
+                        return shadowOf(app).peekNextStartedActivity() != null;
+                    });
             Intent started = shadowOf(app).getNextStartedActivity();
             assertEquals(MeetingActivity.class.getName(), started.getComponent().getClassName());
             MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class, started).setup().get();
