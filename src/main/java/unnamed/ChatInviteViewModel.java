@@ -72,7 +72,7 @@ public class ChatInviteViewModel extends BaseViewModel {
     }
 
     public static boolean isChipInvalid(UserChips chips) {
-        return chips.getInvalid();
+        return chips.getInvalid() || chips.getIsBlocked();
     }
 
     public static String externalUserKey(ExternalUserItem item) {

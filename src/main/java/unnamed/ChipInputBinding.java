@@ -171,7 +171,7 @@ public class ChipInputBinding extends androidx.databinding.BaseObservable {
         // Callers here reach this only after isValidEmail, which admits exactly one '@', so index
         // 1 is the whole domain.
         String emailTagValue = chip.split("@")[1];
-        String tagList = chatInviteViewModel.getTagList().toString();
+        String tagList = chatInviteViewModel.getTagValue().toString();
         // A domain matches when it appears anywhere in the list's string form. For example,
         // "ab.com" is found inside an entry "lab.com".
         if(tagList.toLowerCase().contains(emailTagValue.toLowerCase())) {
@@ -190,7 +190,7 @@ public class ChipInputBinding extends androidx.databinding.BaseObservable {
         // if tag list has it, its valid and if it's not there its invalid.
         boolean result = true;
         String emailTagValue = chip.split("@")[1];
-        String tagList = chatInviteViewModel.getTagList().toString();
+        String tagList = chatInviteViewModel.getTagValue().toString();
         if(tagList.toLowerCase().contains(emailTagValue.toLowerCase())) {
             // its valid = no action therefore no error message.
             chatInviteViewModel.setInviteCode("");

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -74,7 +76,7 @@ public class InviteExternalUserFragmentTest {
 
     /**
      * Opens the default channel of the external workspace and, from its info row, the invite of
-     * external guests; types the guest's address and taps the invite button.
+     * external guests; types the guest's address, which becomes a chip.
      */
     private InviteExternalUserFragment inviteFromTheChannelsInfoRow(FragmentActivity activity, String guest) {
         Bundle args = new Bundle();
@@ -126,14 +128,17 @@ public class InviteExternalUserFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         field.clearFocus();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        invite.binding.emailLabel.performClick();
         return invite;
     }
 
+    /** On a phone, the guest of the allowed domain shows no error over the field, and a touch on Invite invites them. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void anExternalGuestIsInvitedFromTheChannelsInfoRow() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        inviteFromTheChannelsInfoRow(activity, "guest@partner.com");
+        InviteExternalUserFragment invite = inviteFromTheChannelsInfoRow(activity, "guest@partner.com");
+        assertFalse(invite.binding.emailLayout.binding.inviteCodeText.isShown());
+        ChatroomToolbarPresenterTest.tap(invite.binding.emailLabel);
 
         // the server keeps the guest as invited, and the invite screen closes back to the channel
         boolean done = false;
@@ -157,6 +162,7 @@ public class InviteExternalUserFragmentTest {
                 "{\"channelId\":\"" + generalChannel + "\",\"emailIds\":[\"guest@partner.com\"]}");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         InviteExternalUserFragment invite = inviteFromTheChannelsInfoRow(activity, "guest@partner.com");
+        ChatroomToolbarPresenterTest.tap(invite.binding.emailLabel);
 
         MessageBottomSheetDialog alert = null;
         for (long until = System.currentTimeMillis() + 20000; alert == null && System.currentTimeMillis() < until; ) {
@@ -169,5 +175,24 @@ public class InviteExternalUserFragmentTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container_full_screen)
                 instanceof InviteExternalUserFragment);
         assertEquals(android.graphics.PixelFormat.OPAQUE, invite.requireView().getBackground().getOpacity());
+    }
+
+    /** On a phone, a guest of a domain the tenant does not allow shows its error over the field, and Invite, touched, sends nothing. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aGuestOfABlockedDomainShowsTheErrorAndInviteSendsNothing() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InviteExternalUserFragment invite = inviteFromTheChannelsInfoRow(activity, "crane.hire@elsewhere.test");
+        TextView error = invite.binding.emailLayout.binding.inviteCodeText;
+        assertTrue(error.isShown());
+        assertEquals(activity.getString(R.string.blocked_domains_error), error.getText().toString());
+        assertFalse(invite.binding.emailLabel.isEnabled());
+
+        ChatroomToolbarPresenterTest.tap(invite.binding.emailLabel);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(standIn.requests().toString(), standIn.requests().contains("POST /workspace/api/v1/inviteExternal"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container_full_screen)
+                instanceof InviteExternalUserFragment);
     }
 }
