@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -56,9 +58,11 @@ public class WorkspaceChannelAdapterTest {
     private ActivityController<SavedMessagesActivity> savedScreen;
     private HttpStandIn standIn;
     private long workspaceId;
+    /** The message server of the chat rooms, when a test makes one. */
+    private ChatroomScreen chat;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (linkedScreen != null) {
             linkedScreen.pause().stop().destroy();
         }
@@ -68,6 +72,9 @@ public class WorkspaceChannelAdapterTest {
         ChannelTestRoom.closeMainScreenAndSignOut(mainScreen, workspaceId);
         if (standIn != null) {
             standIn.stop();
+        }
+        if (chat != null) {
+            chat.stop();
         }
     }
 
@@ -282,6 +289,44 @@ public class WorkspaceChannelAdapterTest {
         List<?> onServer = (List<?>) standIn.store.table("channel").get(budget).get("members");
         ChannelTestRoom.waitFor(() -> !onServer.contains(lee));
         assertEquals("[" + standIn.store.userByEmail("kim@example.com").id + "]", onServer.toString());
+    }
+
+    /**
+     * The info's "Chat with channel members", Lee and Park picked in its sheet by touches: the room that opens is made
+     * on the message server with us three, and my text typed there and sent by a touch reaches it.
+     */
+    @Test
+    public void twoMembersPickedForAChatInTheChannelInfoMakeARoomWithBothThatTakesMyText() throws Exception {
+        chat = ChatroomScreen.start("");
+        aWorkspaceNewToTheDevice("Lee Joon", "Park Min");
+        openChannel(workspaceTabListingTheWorkspace(), "General");
+        ChannelChatFragment channel = (ChannelChatFragment) mainScreen.get().getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        ChannelInfoFragment info = ChannelInfoFragment.newInstance(channel.channelInfo, false);
+        mainScreen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).commitNow();
+        ChannelTestRoom.waitFor(() -> members(info).size() == 3);
+
+        ChatroomToolbarPresenterTest.tap(info.functionsLayout.binding.chatButton);
+        AddMemberDialog sheet = ChatroomScreen.find(info.getChildFragmentManager().getFragments(), AddMemberDialog.class);
+        View listed = sheet.getDialog().findViewById(R.id.rl_chatroom_member_list);
+        ChatroomScreen.waitUntil(() -> ContactSearchFragmentTest.showsText(listed, "Park Min"));
+        // all come picked: none, then Lee and Park
+        ChatroomToolbarPresenterTest.tap(sheet.getDialog().findViewById(R.id.tv_unselect_all));
+        ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(listed, "Lee Joon"));
+        ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(listed, "Park Min"));
+        ChatroomToolbarPresenterTest.tap(sheet.getDialog().findViewById(R.id.layout_bottom_sheet_dialog_positive_btn));
+        ChatroomFragment room = ChatroomScreen.find(mainScreen.get().getSupportFragmentManager().getFragments(), ChatroomFragment.class);
+        ChatroomScreen.waitUntil(() -> room.getChatroomEntity().getServerChatroomId() > 0);
+        long serverRoom = room.getChatroomEntity().getServerChatroomId();
+        assertTrue("the room is made on the server: " + serverRoom, serverRoom > 0);
+
+        EditText input = room.getInputEditText().findViewById(R.id.editChatMsg);
+        ChatroomToolbarPresenterTest.tap(input);
+        input.onCreateInputConnection(new EditorInfo()).commitText("hello both", 1);
+        ChatroomToolbarPresenterTest.tap(room.getInputEditText().findViewById(R.id.btnChatSend));
+        ChatroomScreen.waitUntil(() -> "hello both".equals(chat.server.lastText(serverRoom, standIn.store.userByEmail("kim@example.com").id, 1)));
+        assertEquals("hello both", chat.server.lastText(serverRoom, standIn.store.userByEmail("kim@example.com").id, 1));
+        // its members are us three (none has read up to a key past all)
+        assertEquals(3, chat.server.unreadCount(serverRoom, Long.MAX_VALUE));
     }
 
     /** The sheet that shows last in this fragment manager. */
