@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.google.android.gms.internal.RunOnUiThread;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.messaging.MemberState;
 import com.lansabex.teams.main.models.ChannelInfoModel;
@@ -176,17 +177,22 @@ public class ChannelInfoPresenter extends ChannelMemberPresenter {
 				}
 				channelInfo.setChannelIntroduction(channelEntity.getStatusMessage());
 
-				if (getView() != null) {
-					getView().clearSelection();
-					getView().hideEmptyView();
-				}
+				// The events come on the poster's (worker) thread: the views change on the main thread.
+				RunOnUiThread.runOnUiThread(() -> {
+					if (getView() != null) {
+						getView().clearSelection();
+						getView().hideEmptyView();
+					}
+				});
 				break;
 
 			case DELETE_DB_BY_EXPELLED:
 			case DELETE_DB_BY_DESTRUCTION:
-				if (getView() != null) {
-					getView().hideKeyboard();
-				}
+				RunOnUiThread.runOnUiThread(() -> {
+					if (getView() != null) {
+						getView().hideKeyboard();
+					}
+				});
 				break;
 
 			case UPDATE_DB_CHANNEL_STATUS:
@@ -199,9 +205,11 @@ public class ChannelInfoPresenter extends ChannelMemberPresenter {
 					} else {
 						resId = R.string.channel_access_blocked_message_v2;
 					}
-					if (getView() != null) {
-						getView().setMemberCount(resId);
-					}
+					RunOnUiThread.runOnUiThread(() -> {
+						if (getView() != null) {
+							getView().setMemberCount(resId);
+						}
+					});
 
 					// The shortcut is removed only for an expelled or destructed status.
 					ChannelUtil.removeShortcut(channelInfo);
@@ -301,9 +309,11 @@ public class ChannelInfoPresenter extends ChannelMemberPresenter {
 					channelInfo.setWorkspaceIntroduction(event.getOwnerName());
 				}
 
-				if (getView() != null) {
-					getView().showProgressBar();
-				}
+				RunOnUiThread.runOnUiThread(() -> {
+					if (getView() != null) {
+						getView().showProgressBar();
+					}
+				});
 				break;
 
 			default:

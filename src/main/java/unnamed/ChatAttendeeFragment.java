@@ -589,7 +589,9 @@ public class ChatAttendeeFragment extends BaseFragment2 implements MessageBus.Me
 
             if (event != null) {
                 if (event.getType() == MessagingEvents.PresenceEvent.PresenceRequestType.GET_PRESENCE) {
-                    presenter.onCallEnded();
+                    // The event comes on the poster's (worker) thread: the list is reloaded on the
+                    // main thread.
+                    RunOnUiThread.runOnUiThread(presenter::onCallEnded);
                 }
             }
         }

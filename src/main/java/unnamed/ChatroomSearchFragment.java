@@ -19,6 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.internal.RunOnUiThread;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.knox.main.widget.CustomLoadingView;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
@@ -86,10 +87,11 @@ public class ChatroomSearchFragment extends ChatListFragment implements MsgItemL
             long favoriteId = event.getFavoriteId();
             switch (event.getAction()) {
                 case ADD_FAVORITE:
-                    adapter.updateFavoriteState(favoriteId, true);
+                    // The events come on the poster's (worker) thread: the views change on the main thread.
+                    RunOnUiThread.runOnUiThread(() -> adapter.updateFavoriteState(favoriteId, true));
                     break;
                 case REMOVE_FAVORITE:
-                    adapter.updateFavoriteState(favoriteId, false);
+                    RunOnUiThread.runOnUiThread(() -> adapter.updateFavoriteState(favoriteId, false));
                     break;
             }
         }

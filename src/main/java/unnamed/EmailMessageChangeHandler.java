@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.internal.RunOnUiThread;
+
 import java.util.List;
 
 public class EmailMessageChangeHandler {
@@ -12,6 +14,11 @@ public class EmailMessageChangeHandler {
 
     @MethodMarker
     public void onMessageChanged(MessageEvents.MessageEvent messageEvent) {
+        // The events come on the poster's (worker) thread: the views change on the main thread.
+        RunOnUiThread.runOnUiThread(() -> applyMessageChange(messageEvent));
+    }
+
+    private void applyMessageChange(MessageEvents.MessageEvent messageEvent) {
         // Only deletion and recall events reach the listener; every other type is ignored.
         switch (messageEvent.getType()) {
             case DELETED_FILE:

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.internal.RunOnUiThread;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.common.network.http.HttpResultCode;
 import com.lansabex.common.network.http.WebResponse;
@@ -525,6 +526,11 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
 
     @Subscribe
     public void onWorkspaceUpdate(MessageEvents.WorkspaceEvent event) {
+        // The events come on the poster's (worker) thread: the views change on the main thread.
+        RunOnUiThread.runOnUiThread(() -> applyWorkspaceUpdate(event));
+    }
+
+    private void applyWorkspaceUpdate(MessageEvents.WorkspaceEvent event) {
         WorkspaceListener view = getView();
         switch (event.getType()) {
             case UPDATE_DB:
@@ -676,6 +682,11 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
 
     @Subscribe
     public void onChannelChanged(MessageEvents.ChannelEvent event) {
+        // The events come on the poster's (worker) thread: the views change on the main thread.
+        RunOnUiThread.runOnUiThread(() -> applyChannelChange(event));
+    }
+
+    private void applyChannelChange(MessageEvents.ChannelEvent event) {
         WorkspaceListener view = getView();
         switch (event.getType()) {
             case DELETE_DB_BY_DESTRUCTION:

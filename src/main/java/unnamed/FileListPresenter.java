@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.internal.RunOnUiThread;
 import com.lansabex.teams.core.module.messaging.ChatType;
 import com.lansabex.teams.core.module.messaging.MessageType;
 import com.lansabex.teams.main.channel.info.sharedcontents.model.FileItem;
@@ -129,6 +130,11 @@ public class FileListPresenter {
    */
   @MethodMarker
   public void onMessageChanged(MessageEvents.MessageEvent messageEvent) {
+      // The events come on the poster's (worker) thread: the views change on the main thread.
+      RunOnUiThread.runOnUiThread(() -> applyMessageChange(messageEvent));
+  }
+
+  private void applyMessageChange(MessageEvents.MessageEvent messageEvent) {
 
     switch (messageEvent.getType()) {
       case INSERT_DB:

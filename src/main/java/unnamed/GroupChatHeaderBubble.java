@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.internal.RunOnUiThread;
 import com.lansabex.mysinglesquare.core.module.interfaces.ILifeCycleModule;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -149,7 +150,8 @@ public class GroupChatHeaderBubble extends BaseItemView
             switch (eventType) {
                 case UPDATE_PROFILE_STATUS:
                     chatroomItem.setProfileInfo(entity.getProfileInfo());
-                    setBubbleHeaderItem(chatroomItem);
+                    // The events come on the poster's (worker) thread: the views change on the main thread.
+                    RunOnUiThread.runOnUiThread(() -> setBubbleHeaderItem(chatroomItem));
                     break;
                 default:
                     return;

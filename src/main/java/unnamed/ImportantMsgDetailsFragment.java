@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.internal.RunOnUiThread;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.common.widget.profile.ProfileImageView;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
@@ -73,14 +74,15 @@ public class ImportantMsgDetailsFragment extends BaseFragment2 {
 
                         ImportantMsgItem savedMessageItem =
                                 MessageDateUtil.cursorToImportantMsgItem(cursor);
-                        // bindViews sets the tag again, so later events use the fresh item.
-                        bindMessage(ImportantMsgDetailsFragment.this, getRootView(ImportantMsgDetailsFragment.this), savedMessageItem);
+                        // bindViews sets the tag again, so later events use the fresh item. The event
+                        // comes on the poster's (worker) thread: the views change on the main thread.
+                        RunOnUiThread.runOnUiThread(() -> bindMessage(ImportantMsgDetailsFragment.this, getRootView(ImportantMsgDetailsFragment.this), savedMessageItem));
                         cursor.close();
                     } else {
                         if (cursor != null) {
                             cursor.close();
                         }
-                        getParentFragmentManager().popBackStack();
+                        RunOnUiThread.runOnUiThread(() -> getParentFragmentManager().popBackStack());
                     }
                 }
             }

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.internal.RunOnUiThread;
 import com.lansabex.common.entry.contact.AddUserSettingsEntry;
 import com.lansabex.common.entry.contact.DeleteUserSettingsEntry;
 import com.lansabex.common.entry.contact.UserSettingEntry;
@@ -82,6 +83,11 @@ public class KeywordMsgSettingsFragment extends BaseToolbarFragment implements U
 
         @MethodMarker
         public void keywordMsgSettingChangedEvent(MessagingEvents.ActionResultEvent ev) {
+            // The events come on the poster's (worker) thread: the views change on the main thread.
+            RunOnUiThread.runOnUiThread(() -> applyKeywordMsgSettingChange(ev));
+        }
+
+        private void applyKeywordMsgSettingChange(MessagingEvents.ActionResultEvent ev) {
 
             Logger2.logWarning("keywordMsgSettingChangedEvent " + ev.action, TAG);
             String name = ev.getMessage();

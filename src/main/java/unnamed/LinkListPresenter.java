@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.internal.RunOnUiThread;
 import com.lansabex.teams.core.module.messaging.MessageType;
 import com.lansabex.teams.main.channel.info.sharedcontents.model.LinkItem;
 
@@ -29,6 +30,11 @@ public class LinkListPresenter {
 
     @MethodMarker
     public void onMessageChanged(MessageEvents.MessageEvent event) {
+        // The events come on the poster's (worker) thread: the views change on the main thread.
+        RunOnUiThread.runOnUiThread(() -> applyMessageChange(event));
+    }
+
+    private void applyMessageChange(MessageEvents.MessageEvent event) {
         // Event types not listed here are ignored.
         switch (event.getType()) {
             case DELETE_DB:

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.internal.RunOnUiThread;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.interfaces.ITeamsLifeCycleModule;
@@ -103,6 +104,11 @@ public class MessageDetailPresenter {
 
     @MethodMarker
     public void onChannelChanged(ChannelEvent event) {
+        // The events come on the poster's (worker) thread: the views change on the main thread.
+        RunOnUiThread.runOnUiThread(() -> applyChannelChange(event));
+    }
+
+    private void applyChannelChange(ChannelEvent event) {
         if (channelInfo == null) return;
 
         // Null when the event does not concern this channel.
@@ -127,6 +133,11 @@ public class MessageDetailPresenter {
 
     @MethodMarker
     public void onChannelMemberChanged(MessageEvents.ChannelMemberEvent event) {
+        // The events come on the poster's (worker) thread: the views change on the main thread.
+        RunOnUiThread.runOnUiThread(() -> applyChannelMemberChange(event));
+    }
+
+    private void applyChannelMemberChange(MessageEvents.ChannelMemberEvent event) {
         switch (event.getType()) {
             case INSERT_DB:
             case MARK_AS_DELETE:
@@ -145,6 +156,11 @@ public class MessageDetailPresenter {
 
     @MethodMarker
     public void onNotiImportantMessage(ImportantMessageEvent event) {
+        // The events come on the poster's (worker) thread: the views change on the main thread.
+        RunOnUiThread.runOnUiThread(() -> applyImportantMessage(event));
+    }
+
+    private void applyImportantMessage(ImportantMessageEvent event) {
         // Returns unless the event's getMessageId() equals this channel's server id. The flagged
         // message id comes from getChannelId().
         if (channelInfo.getServerChannelId() != event.getMessageId()) return;
@@ -174,6 +190,11 @@ public class MessageDetailPresenter {
 
     @MethodMarker
     public void onNotiPinnedMessage(PinnedMessageEvent event) {
+        // The events come on the poster's (worker) thread: the views change on the main thread.
+        RunOnUiThread.runOnUiThread(() -> applyPinnedMessage(event));
+    }
+
+    private void applyPinnedMessage(PinnedMessageEvent event) {
         // Compared with the client channel id, unlike onNotiImportantMessage, which uses the
         // server id.
         if (channelInfo.getClientChannelId() != event.getMessageId()) return;
@@ -202,6 +223,11 @@ public class MessageDetailPresenter {
 
     @MethodMarker
     public void onMessageChanged(MessageEvent event) {
+        // The events come on the poster's (worker) thread: the views change on the main thread.
+        RunOnUiThread.runOnUiThread(() -> applyMessageChange(event));
+    }
+
+    private void applyMessageChange(MessageEvent event) {
         switch (event.getType()) {
             case UPDATE_DB_MSG_SEND_STATUS:
                 onSendStatusUpdated(event);

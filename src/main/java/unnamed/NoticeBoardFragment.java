@@ -1175,6 +1175,11 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
     public class MessageEventHandler {
         @MethodMarker
         public void onMessageChanged(MessageEvents.MessageEvent messageEvent) {
+            // The events come on the poster's (worker) thread: the views change on the main thread.
+            RunOnUiThread.runOnUiThread(() -> applyMessageChange(messageEvent));
+        }
+
+        private void applyMessageChange(MessageEvents.MessageEvent messageEvent) {
             switch (messageEvent.getType()) {
                 case UPDATE_DB:
                     postUpdate(messageEvent);
@@ -1258,6 +1263,11 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
          */
         @MethodMarker
         public void NotiPinnedMessage(MessageEvents.PinnedMessageEvent event) {
+            // The events come on the poster's (worker) thread: the views change on the main thread.
+            RunOnUiThread.runOnUiThread(() -> applyPinnedMessage(event));
+        }
+
+        private void applyPinnedMessage(MessageEvents.PinnedMessageEvent event) {
             switch (event.getType()) {
                 case MESSAGE_PINNED:
                     if (channelInfoOf(NoticeBoardFragment.this) == null ) return;

@@ -418,7 +418,8 @@ public class PollListFragment2 extends BaseFragment2 implements View.OnClickList
 					return;
 				}
 				serverChatroomId = updateChatroomEntity.getServerChatroomId();
-				setAddPollEnabled(isChatroomIdValid());
+				// The events come on the poster's (worker) thread: the views change on the main thread.
+				RunOnUiThread.runOnUiThread(() -> setAddPollEnabled(isChatroomIdValid()));
 			}
 		}
 
@@ -439,7 +440,8 @@ public class PollListFragment2 extends BaseFragment2 implements View.OnClickList
 					return;
 				}
 				serverChatroomId = updateChannelEntity.getServerChannelId();
-				setAddPollEnabled(isChatroomIdValid());
+				// The events come on the poster's (worker) thread: the views change on the main thread.
+				RunOnUiThread.runOnUiThread(() -> setAddPollEnabled(isChatroomIdValid()));
 			}
 		}
 

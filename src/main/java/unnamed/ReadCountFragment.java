@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.gms.internal.RunOnUiThread;
 import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.common.network.http.HttpResultCode;
 import com.lansabex.common.widget.CustomViewPager;
@@ -509,7 +510,8 @@ public class ReadCountFragment extends BaseFragment2 implements ChatReadCountFra
         public void onPresenceEventReceived(final MessagingEvents.PresenceEvent presenceEvent) {
             Logger4.logWarning("onPresenceEventReceived", ReadCountFragment.TAG);
             ReadCountFragment.this.loadPresence();
-            ReadCountFragment.this.refreshFragments();
+            // The events come on the poster's (worker) thread: the views change on the main thread.
+            RunOnUiThread.runOnUiThread(ReadCountFragment.this::refreshFragments);
         }
     }
 }

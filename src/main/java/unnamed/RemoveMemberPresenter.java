@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.android.gms.internal.RunOnUiThread;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.common.entry.workspace.DeligateChannelBaseResponseTeamsEntry;
 import com.lansabex.common.entry.workspace.DeligateWorkspaceResponse;
@@ -144,9 +145,12 @@ public class RemoveMemberPresenter extends BackgroundExecutorBase {
         memberItems.stream()
                 .filter(RemoveMemberPresenter::hasMemberId)
                 .forEach(it -> addMember(members, it));
-        if (getView() != null) {
-            getView().onMembersLoaded(members);
-        }
+        // Called from the bus listener on the poster's thread: the list is set on the main thread.
+        RunOnUiThread.runOnUiThread(() -> {
+            if (getView() != null) {
+                getView().onMembersLoaded(members);
+            }
+        });
     }
 
     public static void addMember(List<MemberItem> memberList, MemberItem member) {
@@ -347,11 +351,12 @@ public class RemoveMemberPresenter extends BackgroundExecutorBase {
                     loadMembersForChannel(activeChannelId);
                     break;
                 case MARK_AS_DELETE:
-                    onMembersDeleted(event.getMembers());
+                    // The events come on the poster's (worker) thread: the views change on the main thread.
+                    RunOnUiThread.runOnUiThread(() -> onMembersDeleted(event.getMembers()));
                     break;
                 case UPDATE_DB_MEMBER_TYPE:
                 case UPDATE_DB_OWNER_CHANGED:
-                    onMemberRoleChanged();
+                    RunOnUiThread.runOnUiThread(this::onMemberRoleChanged);
                     break;
             }
         }

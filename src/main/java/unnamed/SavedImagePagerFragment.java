@@ -20,6 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.internal.RunOnUiThread;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.common.entry.messaging.ConstraintEntry;
 import com.lansabex.common.widget.profile.ProfileImageView;
@@ -166,7 +167,8 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
                 // The subscriber is registered in onCreate, before initViews has found the views,
                 // so events arriving that early are dropped here.
                 if (detailsFooter == null) return;
-                bindImportantMsgDetails();
+                // The events come on the poster's (worker) thread: the views change on the main thread.
+                RunOnUiThread.runOnUiThread(SavedImagePagerFragment.this::bindImportantMsgDetails);
             }
         }
 

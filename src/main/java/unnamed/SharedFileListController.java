@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.internal.RunOnUiThread;
 import com.lansabex.common.entry.messaging.ConstraintEntry;
 import com.lansabex.common.entry.messaging.MediaMessageTeamsEntry;
 import com.lansabex.common.entry.messaging.MediaTeamsEntry;
@@ -37,6 +38,11 @@ public class SharedFileListController {
 
 	@MethodMarker
 	public void onMessageChanged(MessageEvents.MessageEvent event){
+		// The events come on the poster's (worker) thread: the views change on the main thread.
+		RunOnUiThread.runOnUiThread(() -> applyMessageChange(event));
+	}
+
+	private void applyMessageChange(MessageEvents.MessageEvent event) {
 		switch (event.getType()){
 			case DELETE_DB_LOCAL:
 			case DELETE_DB:

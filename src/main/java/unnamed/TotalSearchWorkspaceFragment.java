@@ -425,7 +425,8 @@ public class TotalSearchWorkspaceFragment extends Fragment implements WorkspaceL
                     requestWorkspaceList();
                     break;
                 case UPDATE_DB_READ_ALL_UNREAD_MESSAGE: {
-                    onReadAllUnread(event);
+                    // The events come on the poster's (worker) thread: the views change on the main thread.
+                    RunOnUiThread.runOnUiThread(() -> onReadAllUnread(event));
                 }
                 break;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.internal.RunOnUiThread;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.common.entry.contact.MemberAccessPeriodBaseResponseEntry;
 import com.lansabex.common.entry.contact.MemberAccessPeriodResult;
@@ -402,11 +403,13 @@ public class WorkspaceMemberPresenter extends BackgroundExecutorBase implements 
                         info.getWorkspaceOption());
                 break;
             case UPDATE_DB_OWNER_CHANGED:
-                if (getView() != null) {
-                    // Assumes the event carries at least one member; only the first member's user
-                    // id is used.
-                    getView().updateMemberCount(event.getChannelId(), ((ChannelMemberEntity) event.getMembers().get(0)).getUserId());
-                }
+                // Assumes the event carries at least one member; only the first member's user id is
+                // used. The events come on the poster's (worker) thread: the views change on the main thread.
+                RunOnUiThread.runOnUiThread(() -> {
+                    if (getView() != null) {
+                        getView().updateMemberCount(event.getChannelId(), ((ChannelMemberEntity) event.getMembers().get(0)).getUserId());
+                    }
+                });
                 break;
             default:
                 break;

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.internal.RunOnUiThread;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.common.main.base.AppCompatBaseActivity;
 import com.lansabex.common.network.tcp.TcpRequestResult;
@@ -846,9 +847,12 @@ public class SecureDialog extends AppCompatBaseActivity implements View.OnClickL
 					break;
 				}
 				case UPDATE_DB_TITLE: {
-					if (getCustomTitleView() != null) {
-						getCustomTitleView().setText(chatroom.getTitle());
-					}
+					// The events come on the poster's (worker) thread: the views change on the main thread.
+					RunOnUiThread.runOnUiThread(() -> {
+						if (getCustomTitleView() != null) {
+							getCustomTitleView().setText(chatroom.getTitle());
+						}
+					});
 					break;
 				}
 			}
@@ -892,7 +896,7 @@ public class SecureDialog extends AppCompatBaseActivity implements View.OnClickL
 				Logger2.logError(" -- inviteContents is valid:" + newValue, TAG + ", schat");
 			}
 			setInviteResult(newValue, ownerUserName);
-			refreshTitle();
+			RunOnUiThread.runOnUiThread(SecureDialog.this::refreshTitle);
 		}
 	}
 

@@ -38,6 +38,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.internal.RunOnUiThread;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.common.main.base.AppCompatBaseActivity;
 import com.lansabex.common.main.view.SplitMode;
@@ -1292,7 +1293,8 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 			if (event != null) {
 				Log.e("EventBus", "EventBus << [BNMF] onChannelChanged "+event.getType());
 				switch (event.getType()) {
-					case UPDATE_DB_UNREAD_COUNT -> updateUnreadBadge();
+					// The event comes on the poster's (worker) thread: the badge is set on the main thread.
+					case UPDATE_DB_UNREAD_COUNT -> RunOnUiThread.runOnUiThread(AbstractMainActivity.this::updateUnreadBadge);
 				}
 			}
 		}
