@@ -73,7 +73,7 @@ public class ContactSearchFragmentTest {
      * A registered user of this version on a Samsung phone (BottomNavigationMainActivityTest),
      * signed in on the stand-in, with what the start fetches: the feature policy and my own profile.
      */
-    static void signIn(LoginServerStandIn server, Store.User me) throws Exception {
+    public static void signIn(LoginServerStandIn server, Store.User me) throws Exception {
         // the server discovery chosen (SSOLoginGreetingActivityTest): the stand-in
         PolicyManager.getInstance().put(PreferenceKey.SERVER_GLD_ADDRESS, NetworkConstantCommon.GLD_PROD_ADDRESS);
         LoginServerStandIn.forgetDiscoveredServers();
@@ -95,7 +95,7 @@ public class ContactSearchFragmentTest {
     }
 
     /** What signIn stored is forgotten: the feature policy goes back to its defaults. */
-    static void signOut() {
+    public static void signOut() {
         LoginServerStandIn.forgetDiscoveredServers();
         for (PolicyKey2 key : PolicyKey2.values()) {
             TeamsPolicyProvider.getInstance().removeValue(key.getPolicy());

@@ -10,6 +10,14 @@
  * have, or an app not installed in the channel, is refused with 400. A button of an app's message
  * (/integration/api/v1/app/command/action, SlashCommandRequest with the message's id and key) is run
  * the same way, kept in "runs" with the message it came from, and answered without a dialog.
+ * The app directory's two web pages, as the app's web views load them (the query that the app's
+ * bot_app_directory_*link strings give, its accessToken, else teamsAccessToken, naming the user):
+ * /apps/directory lists the company's bots (user type "B" or "8", as /contact/chatbot), each with
+ * a Chat button that calls the page bridge's AndroidJsInterface.startTOChat(room, bot id) and a
+ * Profile entry that calls openAppProfile(bot id, true) when the directory was opened from a chat
+ * room, channel or contact group, and else links to the profile page in the web view;
+ * /apps/profile shows the bot that appUserId names, with Chat (startTOChat) and Close
+ * (backPressedOnJs). Both define mobileBackButton(), which the app calls on the back key.
  */
 package standin.http;
 
@@ -37,6 +45,77 @@ public final class IntegrationApi {
         s.route("GET", P + "app/command/list", true, this::commandList);
         s.route("POST", P + "app/command", true, this::runCommand);
         s.route("POST", P + "app/command/action", true, this::runAction);
+        s.route("GET", "/apps/directory", false, this::directoryPage);
+        s.route("GET", "/apps/profile", false, this::profilePage);
+    }
+
+    /** The user that the page's query names by its token (the messenger's, else the teams one), or null. */
+    private Store.User pageUser(Request r) {
+        Store.Token t = store.accessToken(r.q("accessToken") == null ? "" : r.q("accessToken"));
+        if (t == null || t.expired()) {
+            t = store.accessToken(r.q("teamsAccessToken") == null ? "" : r.q("teamsAccessToken"));
+        }
+        return t == null || t.expired() ? null : store.user(t.userId);
+    }
+
+    private static boolean isBot(Store.User u) {
+        return "B".equalsIgnoreCase(u.userType) || "8".equals(u.userType);
+    }
+
+    private static String html(String s) {
+        return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+    }
+
+    private static Reply page(String title, String body) {
+        String text = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + html(title) + "</title><script>function mobileBackButton() { AndroidJsInterface.backPressedOnJs(); }</script>"
+                + "</head><body>" + body + "</body></html>";
+        return Reply.bytes("text/html; charset=utf-8", text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** GET /apps/directory: the company's bots, each with its Chat and Profile entries. */
+    private Reply directoryPage(Request r) {
+        Store.User me = pageUser(r);
+        if (me == null) {
+            return Reply.error(401, "BLUE-401001", "Unknown access token");
+        }
+        String room = r.q("chatroomId") == null ? "" : r.q("chatroomId");
+        boolean opensProfile = r.q("chatroomId") != null || r.q("channelId") != null || r.q("contactGroupId") != null;
+        StringBuilder b = new StringBuilder("<h1>Apps</h1><button onclick=\"AndroidJsInterface.backPressedOnJs()\">Close</button><ul>");
+        List<Store.User> bots = new ArrayList<>();
+        for (Store.User u : store.users.values()) {
+            if (u.companyId == me.companyId && isBot(u)) {
+                bots.add(u);
+            }
+        }
+        bots.sort((a, c) -> Long.compare(a.id, c.id));
+        for (Store.User u : bots) {
+            String profile = opensProfile
+                    ? "<button onclick=\"AndroidJsInterface.openAppProfile('" + u.id + "', true)\">Profile</button>"
+                    : "<a href=\"/apps/profile?appUserId=" + u.id + "&amp;platform=" + html(r.q("platform")) + "&amp;deviceId="
+                            + html(r.q("deviceId")) + "&amp;accessToken=" + html(r.q("accessToken")) + "&amp;lang=" + html(r.q("lang"))
+                            + "&amp;isApp=true&amp;userId=" + me.id + "\">Profile</a>";
+            b.append("<li><span class=\"name\">").append(html(u.localName)).append("</span> ").append(profile)
+                    .append(" <button onclick=\"AndroidJsInterface.startTOChat('").append(html(room)).append("', '").append(u.id)
+                    .append("')\">Chat</button></li>");
+        }
+        return page("Apps", b.append("</ul>").toString());
+    }
+
+    /** GET /apps/profile: the bot that appUserId names, with Chat and Close. */
+    private Reply profilePage(Request r) {
+        Store.User me = pageUser(r);
+        if (me == null) {
+            return Reply.error(401, "BLUE-401001", "Unknown access token");
+        }
+        Store.User app = store.user(LifecycleApi.num(r.q("appUserId")));
+        if (app == null || !isBot(app) || app.companyId != me.companyId) {
+            return Reply.error(404, "INT-404", "No such app");
+        }
+        String room = r.q("chatroomId") == null ? "" : r.q("chatroomId");
+        return page(app.localName, "<h1 class=\"name\">" + html(app.localName) + "</h1><p>" + html(app.statusMsg) + "</p>"
+                + "<button onclick=\"AndroidJsInterface.startTOChat('" + html(room) + "', '" + app.id + "')\">Chat</button> "
+                + "<button onclick=\"AndroidJsInterface.backPressedOnJs()\">Close</button>");
     }
 
     /**

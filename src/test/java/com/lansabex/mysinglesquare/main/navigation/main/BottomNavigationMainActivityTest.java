@@ -5,19 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
+import com.lansabex.mysinglesquare.main.navigation.model.CreateChatItem;
 import com.lansabex.mysinglesquare.main.settings.servicedesk.view.ServiceDeskFragment;
 import com.lansabex.mysinglesquare.main.settings.usagetip.UsageTipsActivity;
 import com.lansabex.squaremessenger.R;
@@ -32,10 +37,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowBuild;
 
+import standin.http.Store;
 import unnamed.AppConfig;
+import unnamed.BotAppWebViewFragment;
+import unnamed.BuddyManager;
+import unnamed.ChatroomFragment;
 import unnamed.ChatroomToolbarPresenterTest;
+import unnamed.ClickGuard;
 import unnamed.ConfigKey;
 import unnamed.ConfigManager;
 import unnamed.HtmlTextFormatter;
@@ -47,6 +65,7 @@ import unnamed.PolicyManager;
 import unnamed.TabViewModel;
 import unnamed.TeamsPolicyProvider;
 import unnamed.PreferenceKey;
+import unnamed.ContactSearchFragmentTest;
 import unnamed.ContactTabsFragment;
 import unnamed.DatabaseHelperProvider;
 import unnamed.MessagingModule;
@@ -65,11 +84,19 @@ import unnamed.WorkspaceViewPagerFragment;
 public class BottomNavigationMainActivityTest {
 
 	private ActivityController<BottomNavigationMainActivity> controller;
+	private LoginServerStandIn server;
 
 	@After
 	public void forgetTheCachedPreferences() {
 		if (controller != null) {
 			controller.pause().stop().destroy();
+		}
+		if (server != null) {
+			server.stop();
+			ContactSearchFragmentTest.signOut();
+			// my profile that the sign-in fetched, and the shared click guard that the bridge's last tap holds
+			BuddyManager.clearInstance();
+			ClickGuard.setBusy(false);
 		}
 		TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_SUPPORTED_CLIENT);
 		ConfigManager.getInstance().applyUpdate();
@@ -252,6 +279,126 @@ public class BottomNavigationMainActivityTest {
 			PolicyManager.getInstance().removeValue(PreferenceKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER);
 			PolicyManager.getInstance().removeValue(PreferenceKey.POLICY_ENABLE_LOGGING_CLIENT_TYPE);
 		}
+	}
+
+	/**
+	 * On a phone, More -> Apps, touched, opens the app directory over the whole screen, opaque; the stand-in answers the
+	 * URL that its web view is given with the directory naming its bot. The web view runs no script here: the page's
+	 * Close, its Profile link and the profile's Chat are done as the page does them (the bridge called on a thread of
+	 * its own, the link handed to the web view's client), and Chat opens a room with the bot.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp", shadows = ChromiumWebView.class)
+	public void onAPhoneMoreAppsOpensTheDirectoryOfTheServersApps() throws Exception {
+		server = LoginServerStandIn.start();
+		Store.User me = server.http.store.addUser("me@example.com", "pw");
+		Store.User bot = server.http.store.addUser("helper@example.com", "pw2");
+		bot.localName = "Helper Bot";
+		bot.userType = "B";
+		ContactSearchFragmentTest.signIn(server, me);
+		for (String guide : new String[] {"OnBoardingMainFragment", OnBoardingData.Menu.MORE_TASK_NOTI.key, OnBoardingData.Menu.MORE_APP_NOTI.key, OnBoardingData.Menu.MORE_NOTI.key}) {
+			HtmlTextFormatter.markShown(guide);
+		}
+		controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+		BottomNavigationMainActivity main = controller.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.frame_layout_more_tab));
+
+		BotAppWebViewFragment apps = openApps(main);
+		View window = main.getWindow().getDecorView();
+		WebView web = apps.binding.webViewMessaging;
+		assertEquals(PixelFormat.OPAQUE, apps.getView().getBackground().getOpacity());
+		assertEquals(main.findViewById(android.R.id.content).getHeight(), apps.getView().getHeight());
+		assertEquals(apps.getView().getHeight(), web.getHeight());
+		assertTrue(ChatroomToolbarPresenterTest.onScreen(web, window));
+		String directory = fetch(shadowOf(web).getLastLoadedUrl());
+		assertTrue(directory, directory.contains(">Helper Bot<"));
+
+		// the page's Close leaves
+		BotAppWebViewFragment.BotJsInterface bridge = (BotAppWebViewFragment.BotJsInterface) shadowOf(web).getJavascriptInterface("AndroidJsInterface");
+		fromThePage(bridge::backPressedOnJs);
+		assertFalse(apps.isAdded());
+
+		// opened again: the bot's Profile link, followed in the web view, and the profile's Chat
+		apps = openApps(main);
+		web = apps.binding.webViewMessaging;
+		directory = fetch(shadowOf(web).getLastLoadedUrl());
+		java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]*)\">Profile").matcher(directory);
+		assertTrue(directory, link.find());
+		String profileUrl = new java.net.URL(new java.net.URL(shadowOf(web).getLastLoadedUrl()), link.group(1).replace("&amp;", "&")).toString();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, profileUrl);
+		assertEquals(profileUrl, shadowOf(web).getLastLoadedUrl());
+		String profile = fetch(profileUrl);
+		assertTrue(profile, profile.contains(">Helper Bot<") && profile.contains("AndroidJsInterface.startTOChat('', '" + bot.id + "')"));
+		BotAppWebViewFragment.BotJsInterface profileBridge = (BotAppWebViewFragment.BotJsInterface) shadowOf(web).getJavascriptInterface("AndroidJsInterface");
+		fromThePage(() -> profileBridge.startTOChat("", String.valueOf(bot.id)));
+		Fragment room = main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+		assertTrue(room instanceof ChatroomFragment);
+		CreateChatItem asked = room.getArguments().getParcelable("create_chat_item");
+		assertEquals(bot.id, asked.getChatroomMemberEntities().get(0).getUserId());
+		assertEquals("Helper Bot", asked.getChatroomMemberEntities().get(0).getUserName());
+	}
+
+	/**
+	 * A web view laid out as Chromium's: measured as its AwLayoutSizer measures (a side that its parent fixes takes that
+	 * size, else the page's, none here, where no page is drawn), in the frame that its parent gives it, and posting to
+	 * its window's handler (Robolectric's own web view measures nothing, keeps no frame and has no handler).
+	 */
+	@Implements(WebView.class)
+	public static class ChromiumWebView extends ShadowWebView {
+		@RealObject private WebView real;
+
+		@Implementation
+		protected void onMeasure(int width, int height) {
+			ReflectionHelpers.callInstanceMethod(View.class, real, "setMeasuredDimension",
+					ClassParameter.from(int.class, View.MeasureSpec.getMode(width) == View.MeasureSpec.EXACTLY ? View.MeasureSpec.getSize(width) : 0),
+					ClassParameter.from(int.class, View.MeasureSpec.getMode(height) == View.MeasureSpec.EXACTLY ? View.MeasureSpec.getSize(height) : 0));
+		}
+
+		@Implementation
+		protected boolean setFrame(int left, int top, int right, int bottom) {
+			return reflector(AsView.class, real).setFrame(left, top, right, bottom);
+		}
+
+		@Implementation
+		public Handler getHandler() {
+			return reflector(AsView.class, real).getHandler();
+		}
+	}
+
+	@ForType(View.class)
+	interface AsView {
+		@Direct
+		boolean setFrame(int left, int top, int right, int bottom);
+
+		@Direct
+		Handler getHandler();
+	}
+
+	/** The More tab's Apps, touched. */
+	private static BotAppWebViewFragment openApps(BottomNavigationMainActivity main) {
+		java.util.ArrayList<View> apps = new java.util.ArrayList<>();
+		main.findViewById(R.id.recyclerview_inner_menu).findViewsWithText(apps, main.getString(R.string.apps_title), View.FIND_VIEWS_WITH_TEXT);
+		ChatroomToolbarPresenterTest.tap(apps.get(0));
+		return (BotAppWebViewFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+	}
+
+	/** The page as a web view loads it: a plain GET of the URL. */
+	private static String fetch(String url) throws Exception {
+		java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		assertEquals(200, page.getResponseCode());
+		return new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/** A bridge call as the page makes it: on the web view's own thread, while the main thread runs. */
+	private static void fromThePage(Runnable call) throws InterruptedException {
+		Thread bridge = new Thread(call, "JavaBridge");
+		bridge.start();
+		while (bridge.isAlive()) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			bridge.join(100);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/**
