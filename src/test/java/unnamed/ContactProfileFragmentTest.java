@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,6 +23,7 @@ import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
+import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivityTest;
 import com.lansabex.mysinglesquare.main.navigation.model.CreateChatItem;
 import com.lansabex.squaremessenger.R;
 
@@ -549,6 +551,42 @@ public class ContactProfileFragmentTest {
         }
         makeAGroupAndPutKimInIt(main, list, "Group 6");
         assertEquals("[" + kim.id + "]", String.valueOf(groupsOnTheServerNamed("Group 6").get(0).get("userIDList")));
+    }
+
+    /**
+     * On a phone, a bot's picture on the contacts tab opens the app's profile full size; the stand-in answers the URL
+     * that its web view is given with the bot's name, and the page's Chat (the bridge called as the page does, on a
+     * thread of its own: no script runs here) opens a room with the bot.
+     */
+    @Test
+    @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp", shadows = BottomNavigationMainActivityTest.ChromiumWebView.class)
+    public void onAPhoneABotsPictureOpensTheAppsProfileWhoseChatOpensItsRoom() throws Exception {
+        Store.User bot = colleague("helper@example.com", "Helper Bot");
+        bot.userType = "B";
+        ContactListFragment2Test.addToBookOnServer(standIn, me, bot.id);
+        BottomNavigationMainActivity main = contactsTabListing(kim());
+        View list = main.findViewById(R.id.rv_all_employee_db);
+        assertTrue(ContactSearchFragmentTest.waitForText(list, "Helper Bot"));
+        View row = ContactListFragment2Test.rowShowing(list, "Helper Bot");
+        while (row.findViewById(R.id.image1) == null) {
+            row = (View) row.getParent();
+        }
+        ChatroomToolbarPresenterTest.tap(row.findViewById(R.id.image1));
+
+        AppBotWebViewFragment profile = (AppBotWebViewFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+        WebView web = profile.binding.webViewMessaging;
+        assertEquals(android.graphics.PixelFormat.OPAQUE, profile.getView().getBackground().getOpacity());
+        assertEquals(main.findViewById(android.R.id.content).getHeight(), web.getHeight());
+        String page = BottomNavigationMainActivityTest.fetch(shadowOf(web).getLastLoadedUrl());
+        assertTrue(page, page.contains(">Helper Bot<") && page.contains("AndroidJsInterface.startTOChat('', '" + bot.id + "')"));
+
+        AppBotWebViewFragment.JsBridge bridge = (AppBotWebViewFragment.JsBridge) shadowOf(web).getJavascriptInterface("AndroidJsInterface");
+        BottomNavigationMainActivityTest.fromThePage(() -> bridge.startTOChat("", String.valueOf(bot.id)));
+        Fragment room = main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        assertTrue(room instanceof ChatroomFragment);
+        CreateChatItem asked = room.getArguments().getParcelable("create_chat_item");
+        assertEquals(bot.id, asked.getChatroomMemberEntities().get(0).getUserId());
+        assertFalse(profile.isAdded());
     }
 
     /** The group made from the contacts toolbar's More, by touches. */

@@ -384,14 +384,14 @@ public class BottomNavigationMainActivityTest {
 	}
 
 	/** The page as a web view loads it: a plain GET of the URL. */
-	private static String fetch(String url) throws Exception {
+	public static String fetch(String url) throws Exception {
 		java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
 		assertEquals(200, page.getResponseCode());
 		return new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	/** A bridge call as the page makes it: on the web view's own thread, while the main thread runs. */
-	private static void fromThePage(Runnable call) throws InterruptedException {
+	public static void fromThePage(Runnable call) throws InterruptedException {
 		Thread bridge = new Thread(call, "JavaBridge");
 		bridge.start();
 		while (bridge.isAlive()) {
