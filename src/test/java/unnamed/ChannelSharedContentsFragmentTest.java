@@ -188,6 +188,7 @@ public class ChannelSharedContentsFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ChatroomToolbarPresenterTest.tap(delete);
         SharedFileActionFragment action = (SharedFileActionFragment) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals("Submit", action.submitButton.getText().toString());
         ChatroomToolbarPresenterTest.tap(action.submitButton);
         ChatroomToolbarPresenterTest.tap(((MessageBottomSheetDialog) action.getChildFragmentManager().findFragmentByTag("showDeleteDialog")).checkView);
 

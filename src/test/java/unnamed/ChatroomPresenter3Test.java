@@ -207,6 +207,16 @@ public class ChatroomPresenter3Test {
 			assertTrue(room.getInputEditText().findViewById(R.id.btnChatSend).isEnabled());
 			// the presence reply comes while the room shows
 			Thread.sleep(2500);
+			if (i == 0) {
+				// once the room has his profile, its info, opened by a finger on the toolbar's more, is titled with his name
+				ChatroomScreen.waitUntil(() -> room.memberManager.getGlobalUserName(bo.id) != null);
+				ChatroomToolbarPresenterTest.tap(room.dataBinding.includedToolbar.moreButton);
+				ChatroomScreen.idle();
+				ChatRoomInfoFragment info = ChatroomScreen.find(room.getChildFragmentManager().getFragments(), ChatRoomInfoFragment.class);
+				ChatroomScreen.waitUntil(() -> "Bo Chen".contentEquals(info.binding.currentChatroomName.getText()));
+				assertEquals("Bo Chen", info.binding.currentChatroomName.getText().toString());
+				ChatroomToolbarPresenterTest.tap(info.binding.toolbarBack);
+			}
 			ChatroomToolbarPresenterTest.tap(room.getView().findViewById(R.id.chat_toolbar_back));
 		}
 	}

@@ -163,6 +163,7 @@ public class InviteApproveInternalUserFragmentTest {
         // on a phone the screen covers the invite's result, and OK shows where a finger reaches it
         assertEquals(PixelFormat.OPAQUE, fragment.requireView().getBackground().getOpacity());
         assertTrue(ChatroomToolbarPresenterTest.onScreen(fragment.okTextView, activity.getWindow().getDecorView()));
+        assertEquals("OK", fragment.okTextView.getText().toString());
         ChatroomToolbarPresenterTest.tap(fragment.okTextView);
         ChannelTestRoom.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MessageBottomSheetDialog));
         MessageBottomSheetDialog sheet = (MessageBottomSheetDialog) activity.getSupportFragmentManager().getFragments().stream()

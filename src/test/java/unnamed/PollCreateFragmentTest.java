@@ -272,6 +272,7 @@ public class PollCreateFragmentTest {
         ChatroomScreen.waitUntil(() -> activity.findViewById(R.id.container_constraint_layout) != null);
         View row = activity.findViewById(R.id.container_constraint_layout);
         assertTrue("the channel's poll shows in its list", row != null && ChatroomToolbarPresenterTest.onScreen(row, window));
+        String listed = ((TextView) row.findViewById(R.id.poll_time)).getText().toString();
         ChatroomToolbarPresenterTest.tap(row);
 
         PollDetailFragment detail = null;
@@ -287,6 +288,9 @@ public class PollCreateFragmentTest {
         }
         assertTrue("the poll's detail opens", detail != null && detail.binding != null);
         assertTrue(String.valueOf(detail.binding.dateRangeText.getText()), detail.binding.dateRangeText.getText().toString().contains(" ~ "));
+        // the list's row showed the poll's end ("MM/dd HH:mm"), the day and hour that the detail shows ("MM-dd HH:mm")
+        String[] end = detail.binding.dateRangeText.getText().toString().split(" ~ ")[1].split(" ");
+        assertTrue(listed, listed.contains(end[0].replace('-', '/')) && listed.contains(end[1]));
         return detail;
     }
 

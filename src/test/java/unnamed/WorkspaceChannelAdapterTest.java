@@ -277,6 +277,7 @@ public class WorkspaceChannelAdapterTest {
         MemberRemovalFragment removal = (MemberRemovalFragment) mainScreen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertEquals(PixelFormat.OPAQUE, removal.requireView().getBackground().getOpacity());
         ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(removal.binding.recyclerView, "Lee Joon"));
+        assertEquals("OK", ((android.widget.TextView) removal.requireView().findViewById(R.id.ok_text_view)).getText().toString());
         ChatroomToolbarPresenterTest.tap(removal.requireView().findViewById(R.id.ok_text_view));
         ChatroomToolbarPresenterTest.tap(sheet(removal.getChildFragmentManager()).checkView);
         List<?> onServer = (List<?>) standIn.store.table("channel").get(budget).get("members");

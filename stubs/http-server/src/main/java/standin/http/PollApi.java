@@ -99,6 +99,11 @@ final class PollApi {
         return format.format(new Date());
     }
 
+    /** A stored time as the server answers it, a database timestamp "yyyy-MM-dd HH:mm:ss.S" (as the app's poll list reads it). */
+    private static String stamp(String minute) {
+        return minute == null ? null : minute + ":00.0";
+    }
+
     @SuppressWarnings("unchecked")
     private Reply create(Request r) {
         String room = r.q("chatroomid");
@@ -150,11 +155,11 @@ final class PollApi {
         }
         return Json.obj("anmsUseYn", p.anonymous, "closeAuthYn", p.creator == viewer ? "Y" : "N",
                 "cnvtRegrEpid", String.valueOf(p.creator), "exampleVOs", items, "qustCn", p.question,
-                "qustId", String.valueOf(p.questionId), "qustRspsTypeCd", p.answerType, "regDt", p.created,
+                "qustId", String.valueOf(p.questionId), "qustRspsTypeCd", p.answerType, "regDt", stamp(p.created),
                 "regrEpid", String.valueOf(p.creator), "regrUserId", String.valueOf(p.creator),
                 "rspndEmpNum", String.valueOf(respondents.size()), "rspsExmpAddYn", p.addAllowed,
-                "srvyEndDt", p.endDate, "srvyId", String.valueOf(p.id), "srvyStatsCd", p.status,
-                "srvyStatsCdByUtil", p.status, "srvyStrtDt", p.created, "srvyTtl", p.title);
+                "srvyEndDt", stamp(p.endDate), "srvyId", String.valueOf(p.id), "srvyStatsCd", p.status,
+                "srvyStatsCdByUtil", p.status, "srvyStrtDt", stamp(p.created), "srvyTtl", p.title);
     }
 
     private Reply read(Request r) {

@@ -138,6 +138,7 @@ public class MemoAddFragmentV2Test {
         controller = Robolectric.buildActivity(MemoActivity.class, open).setup();
         idle(1000);
         MemoAddFragmentV2 screen = (MemoAddFragmentV2) controller.get().getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        assertEquals("Save", screen.saveButton.getText().toString());
         unnamed.ChatroomToolbarPresenterTest.tap(screen.saveButton);
         // the save's answer: the screen shows the memo's time
         for (long until = System.currentTimeMillis() + 2500; screen.timeText.length() == 0 && System.currentTimeMillis() < until; ) {
