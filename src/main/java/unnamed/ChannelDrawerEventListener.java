@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.google.android.gms.internal.RunOnUiThread;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.messaging.ChatRoomStatus;
@@ -193,9 +194,10 @@ public class ChannelDrawerEventListener {
                 break;
             case INSERT_DB: {
                 // Scrolling happens only for inserts into this channel; inserts elsewhere are
-                // ignored.
+                // ignored. The event comes on the poster's thread (the allow-chat reply's TCP
+                // worker), so the list is scrolled on the main thread.
                 if (memberEv.getChannelId() == clientChannelId) {
-                    drawerView.scrollToBottom();
+                    RunOnUiThread.runOnUiThread(drawerView::scrollToBottom);
                 }
                 break;
             }

@@ -69,8 +69,8 @@ public class MessageSendItem extends MessageInfo2 {
 
     public SendStatus updateStatus(SendStatus newStatus) {
         SendStatus oldStatus = getContent().getStatus();
-        getContent().setStatus(newStatus);
         getContent().setSortKey(messageId);
+        getContent().setStatus(newStatus);
 
         // Only a move from an unfinished to a finished status stamps the end time. Repeated
         // finished updates keep the first stamp.

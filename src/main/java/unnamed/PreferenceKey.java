@@ -152,7 +152,7 @@ public enum PreferenceKey implements ConfigItem {
     PREF_SHOW_PROFILE_IMAGE(ValueType.BOOLEAN, true),
     PREF_TASK_ISSHOW_COMPLETED(ValueType.BOOLEAN, false),
     PREF_TASK_ORDER_VALUE(ValueType.STRING, ""),
-    PREF_WS_COLLAPSED_ITEMV2(ValueType.STRING, null),
+    PREF_WS_COLLAPSED_ITEMV2(ValueType.ARRAY_LIST, null),
     PREF_ZOOM_ACCESS_TOKEN(ValueType.STRING, null),
     PREF_ZOOM_REFRESH_TOKEN(ValueType.STRING, null),
     PRFF_SETTING_INDIVIDUAL_LOGIN(ValueType.BOOLEAN, false),

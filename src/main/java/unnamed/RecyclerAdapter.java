@@ -181,24 +181,30 @@ public abstract class RecyclerAdapter<PVH extends SelectableViewHolder2, CVH ext
     }
 
     /**
-     * A tap on an expanded group row collapses it.
+     * A tap on an expanded group row collapses it; the listener is told to pin it.
      */
     @Override
     public void onSelect(int flatPosition) {
         Object item = getItemAt(flatPosition);
         if (item instanceof ExpandableItem3) {
             setExpanded((ExpandableItem3) item, false);
+            if (itemActionListener != null) {
+                itemActionListener.onPin(items.indexOf(item));
+            }
         }
     }
 
     /**
-     * A tap on a collapsed group row expands it.
+     * A tap on a collapsed group row expands it; the listener is told to unpin it.
      */
     @Override
     public void onDeselect(int flatPosition) {
         Object item = getItemAt(flatPosition);
         if (item instanceof ExpandableItem3) {
             setExpanded((ExpandableItem3) item, true);
+            if (itemActionListener != null) {
+                itemActionListener.onUnpin(items.indexOf(item));
+            }
         }
     }
 

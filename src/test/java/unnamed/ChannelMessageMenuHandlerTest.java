@@ -218,6 +218,34 @@ public class ChannelMessageMenuHandlerTest {
         assertEquals("pinned by the user", ids[2], fragment.adapter.getItemById(text.getMessageId()).getPinnedById());
     }
 
+    /** On a phone, a text typed and sent by a touch shows sent, with its send time, with no feed sync run. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aTextSentByTouchShowsSentWithItsTime() throws Exception {
+        long[] ids = channelOnBothServers();
+        ChannelChatFragment fragment = openChannel(ids[0]);
+        waitFor(() -> find(fragment, "Welcome") != null);
+        fragment.inputEditText.inputEdit.setText("See you at two");
+        ChatroomScreen.idle();
+        View send = fragment.inputEditText.findViewById(R.id.btnChatSend);
+        assertTrue("send shows", ChatroomToolbarPresenterTest.onScreen(send, send.getRootView()));
+        ChatroomToolbarPresenterTest.tap(send);
+        android.widget.TextView[] time = new android.widget.TextView[1];
+        waitFor(() -> {
+            ArrayList<View> text = new ArrayList<>();
+            fragment.requireView().findViewById(R.id.rv_channel_chat).findViewsWithText(text, "See you at two", View.FIND_VIEWS_WITH_TEXT);
+            View row = text.isEmpty() ? null : text.get(0);
+            while (row != null && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            time[0] = row == null ? null : row.findViewById(R.id.timeTextView);
+            return time[0] != null && time[0].isShown() && time[0].getText().toString().matches("\\d\\d:\\d\\d");
+        });
+        assertTrue("it shows sent, with its time", time[0] != null && time[0].isShown() && time[0].getText().toString().matches("\\d\\d:\\d\\d"));
+        assertEquals("the server has it", SendStatus.SUCCESS.getCode(),
+                column(CommonApplication.getAppContext().getContentResolver(), find(fragment, "See you at two").getMessageId(), MessageColumn.STATUS_CODE));
+    }
+
     /** The channel titles that the app takes from the message server (the phone's row and the tab). */
     public static class TitleResults {
         volatile String title;

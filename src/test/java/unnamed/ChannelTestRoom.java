@@ -295,6 +295,8 @@ final class ChannelTestRoom {
         forgetWorkspace(workspaceId);
         forgetHttpStandInAddress();
         TeamsPolicyProvider.getInstance().removeValue(PreferenceKey.PREF_GET_WS_LIST);
+        // the workspaces folded on the tab
+        TeamsPolicyProvider.getInstance().removeValue(PreferenceKey.PREF_WS_COLLAPSED_ITEMV2);
         SecurityPreferences2.getInstance().clearAll();
         SecurityPreferences2.clearInstance();
         PolicyManager.getInstance().removeValue(ConfigKey.LOCK_FORCE_SETTING);

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.http.HttpStandIn;
 import standin.http.Json;
@@ -303,5 +304,30 @@ public class PollCreateFragmentTest {
         assertTrue("Vote shows", ChatroomToolbarPresenterTest.onScreen(detail.binding.voteButton, detail.requireView().getRootView()));
         assertFalse("Close shows", detail.binding.closePollButton.isShown());
         assertFalse("Delete shows", detail.binding.deletePollButton.isShown());
+    }
+
+    /** My poll, deleted by touches from its detail (Delete, then the sheet's confirm), leaves the server and shows no error. */
+    @Test
+    public void myPollDeletedFromItsDetailShowsNoError() throws Exception {
+        String end = LocalDate.now().plusDays(1).atTime(12, 0).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        assertEquals(200, standIn.dispatchAs(me, "POST", "/poll/create?chatroomid=4711", "{\"srvyTtl\":\"Team lunch\",\"srvyEndDt\":\""
+                + end + "\",\"anmsUseYn\":\"N\",\"questionVO\":{\"qustCn\":\"Team lunch\",\"qustRspsTypeCd\":\"01\",\"rspsExmpAddYn\":\"N\","
+                + "\"exampleVOs\":[{\"rspsExmpCn\":\"Noodles\"},{\"rspsExmpCn\":\"Rice\"}]}}").status);
+        PollDetailFragment detail = touchThePollInTheList();
+        FragmentActivity activity = detail.requireActivity();
+        ChatroomToolbarPresenterTest.tap(detail.binding.deletePollButton);
+        MessageBottomSheetDialog sheet = ChatroomScreen.find(activity.getSupportFragmentManager().getFragments(), MessageBottomSheetDialog.class);
+        // a slow server: the delete's answer comes late, and the detail still shows when its read of the poll is answered
+        standIn.delayNext("/poll/delete", 3000, 1);
+        ChatroomToolbarPresenterTest.tap(sheet.checkView);
+
+        // the detail reads the deleted poll again (its second read); its answer is in before the screen runs again
+        for (long until = System.currentTimeMillis() + 20000; System.currentTimeMillis() < until
+                && standIn.requests().stream().filter("GET /poll/read"::equals).count() < 2; ) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(1000);
+        assertFalse("the poll leaves the server", listedWith(4711L, "[]").contains("Team lunch"));
+        assertFalse("no error shows", ShadowToast.showedCustomToast(activity.getString(R.string.poll_service_error), ResourceIds.text));
     }
 }

@@ -1,11 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import standin.http.HttpStandIn;
 import standin.http.Store;
@@ -67,5 +70,42 @@ public class WorkspaceSectionHeaderHolderTest {
         }
         assertNotNull("the workspace tab shows the channel view's header", headerRow);
         assertTrue(headerRow.findViewById(R.id.ws_section_header_ll).getHeight() > 0);
+    }
+
+    /** On a phone, a workspace folded by a touch on its row stays folded on the next start (a new main screen). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aWorkspaceFoldedByTouchStaysFoldedAfterARestart() throws Exception {
+        standIn = new HttpStandIn();
+        ChannelTestRoom.startHttpStandIn(standIn, "127.0.0.1:");
+        Store.User me = standIn.store.addUser("kim@example.com", "pw");
+        ChannelTestRoom.signInForTheMainScreen(standIn, me, "kim@example.com");
+        workspaceId = ((Number) ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v2/workspaces", "{\"title\":\"Design\"}")
+                .get("workspaceId")).longValue();
+        mainScreen = ChannelTestRoom.openWorkspaceTab();
+        assertNotNull("its channel shows", rowOnScreen(R.id.channel_name_text, "General"));
+        ChatroomToolbarPresenterTest.tap(rowOnScreen(R.id.work_space_name_TV, "Design"));
+        assertNull("the touch folds it", rowOnScreen(R.id.channel_name_text, "General"));
+
+        mainScreen.pause().stop().destroy();
+        mainScreen = ChannelTestRoom.openWorkspaceTab();
+        assertNotNull("the workspace shows again", rowOnScreen(R.id.work_space_name_TV, "Design"));
+        assertNull("it stays folded", rowOnScreen(R.id.channel_name_text, "General"));
+    }
+
+    /** The workspace tab's row showing the text in the view (by id) whole in the window, once it shows (at most 10 s), or null. */
+    private View rowOnScreen(int viewId, String text) throws Exception {
+        for (long until = System.currentTimeMillis() + 10000; System.currentTimeMillis() < until; ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            RecyclerView list = mainScreen.get().findViewById(R.id.ws_list);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                TextView view = list.getChildAt(i).findViewById(viewId);
+                if (view != null && text.contentEquals(view.getText()) && ChatroomToolbarPresenterTest.onScreen(view, list.getRootView())) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
     }
 }

@@ -160,7 +160,7 @@ final class PollApi {
     private Reply read(Request r) {
         Poll p = poll(r);
         if (p == null) {
-            return Reply.error(404, "CFC-040401", "No such poll " + r.q("pollid"));
+            return Reply.error(404, "CSI-10011", "No such poll " + r.q("pollid"));
         }
         synchronized (p) {
             p.readers.add(r.user.id);
@@ -189,7 +189,7 @@ final class PollApi {
     private Reply respond(Request r) {
         Poll p = poll(r);
         if (p == null) {
-            return Reply.error(404, "CFC-040401", "No such poll " + r.q("pollid"));
+            return Reply.error(404, "CSI-10011", "No such poll " + r.q("pollid"));
         }
         Map<String, Object> body = r.json();
         List<Object> chosen = new ArrayList<>();
@@ -248,7 +248,7 @@ final class PollApi {
     private Reply respondents(Request r) {
         Poll p = poll(r);
         if (p == null) {
-            return Reply.error(404, "CFC-040401", "No such poll " + r.q("pollid"));
+            return Reply.error(404, "CSI-10011", "No such poll " + r.q("pollid"));
         }
         long itemId = LifecycleApi.num(r.q("rspsexmpid"));
         int page = Math.max(1, (int) LifecycleApi.num(r.q("pagenumber")));
@@ -277,7 +277,7 @@ final class PollApi {
     private Reply end(Request r) {
         Poll p = poll(r);
         if (p == null) {
-            return Reply.error(404, "CFC-040401", "No such poll " + r.q("pollid"));
+            return Reply.error(404, "CSI-10011", "No such poll " + r.q("pollid"));
         }
         synchronized (p) {
             if (p.creator != r.user.id) {
@@ -291,7 +291,7 @@ final class PollApi {
     private Reply delete(Request r) {
         Poll p = poll(r);
         if (p == null) {
-            return Reply.error(404, "CFC-040401", "No such poll " + r.q("pollid"));
+            return Reply.error(404, "CSI-10011", "No such poll " + r.q("pollid"));
         }
         synchronized (p) {
             if (p.creator != r.user.id) {
