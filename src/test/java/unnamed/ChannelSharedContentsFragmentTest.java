@@ -188,6 +188,13 @@ public class ChannelSharedContentsFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ChatroomToolbarPresenterTest.tap(delete);
         SharedFileActionFragment action = (SharedFileActionFragment) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        // the delete screen covers the files page, its toolbar on top above the list
+        assertEquals(PixelFormat.OPAQUE, action.requireView().getBackground().getOpacity());
+        View bar = action.requireView().findViewById(R.id.toolbar_header);
+        int[] barAt = new int[2], listAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        action.recyclerView.getLocationInWindow(listAt);
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(bar, window) && barAt[1] + bar.getHeight() <= listAt[1]);
         ChatroomToolbarPresenterTest.tap(action.submitButton);
         ChatroomToolbarPresenterTest.tap(((MessageBottomSheetDialog) action.getChildFragmentManager().findFragmentByTag("showDeleteDialog")).checkView);
 

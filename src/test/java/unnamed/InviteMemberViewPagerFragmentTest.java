@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,7 +64,9 @@ public class InviteMemberViewPagerFragmentTest {
 		HttpServerWhat.clearCache();
 	}
 
+	/** On a phone; the invite option is picked by touch in its popup, where the option shows whole. */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void leePickedInTheRoomsInviteSheetBecomesAMemberOfTheRoom() throws Exception {
 		Store.User lee = screen.standIn.store.addUser("lee@example.com", "pw3");
 		lee.name = "Lee Jiho";
@@ -114,11 +117,13 @@ public class InviteMemberViewPagerFragmentTest {
 		assertTrue(ContactSearchFragmentTest.waitForText(search.employeeRecyclerView, "Lee Jiho"));
 		search.employeeRecyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.container).performClick();
 		ChatroomScreen.waitUntil(() -> !sheet.getChatroomMembers().isEmpty());
-		// the invite option (what Lee may read) picked, then invite and OK
-		sheet.binding.rightContainer.performClick();
+		// the invite option (what Lee may read) picked by touches in its popup, then invite and OK
+		ChatroomToolbarPresenterTest.tap(sheet.binding.rightContainer);
 		RecyclerView options = sheet.popupWindow.getContentView().findViewById(R.id.rv_option_list);
-		ContactSearchFragmentTest.waitForText(options, ""); // laid out
-		options.findViewHolderForAdapterPosition(1).itemView.performClick();
+		View option = options.findViewHolderForAdapterPosition(1).itemView;
+		assertTrue("the option shows whole in its popup", ChatroomToolbarPresenterTest.onScreen(option, option.getRootView()) && option.getWidth() >= ((TextView) option.findViewById(R.id.tv_invite_option)).getLayout().getLineWidth(0));
+		ChatroomToolbarPresenterTest.tap(option);
+		assertEquals(sheet.inviteOptions[1], String.valueOf(sheet.binding.emptyText.getText()));
 		sheet.binding.subtitleText.performClick();
 		ChatroomScreen.idle();
 		MessageBottomSheetDialog confirm = ChatroomScreen.find(sheet.getChildFragmentManager().getFragments(), MessageBottomSheetDialog.class);

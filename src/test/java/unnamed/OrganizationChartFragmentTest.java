@@ -165,11 +165,13 @@ public class OrganizationChartFragmentTest {
     }
 
     /**
-     * The chat tab's new chat: on the picker's organisation tab, the company tapped in the path and
-     * then Sales lists Sales' members; with all unselected, one tapped and added, the picker shows
-     * her alone as picked, and its OK starts the chat.
+     * On a phone (360 x 640), by touches, the chat tab's new chat: on the picker's organisation tab,
+     * the company in the path and then Sales lists Sales' members in a sheet at its compact peek, with
+     * its footer inside the window; with all unselected, one picked and added, the picker shows her
+     * alone as picked, and its OK starts the chat.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aMemberOfADepartmentIsPickedInTheNewChatPicker() throws Exception {
         Store.User other = server.http.store.addUser("lee@example.com", "pw3");
         other.name = "Lee Jiho";
@@ -179,32 +181,33 @@ public class OrganizationChartFragmentTest {
         BottomNavigationMainActivity main = controller.get();
         ChatroomScreen.idle();
         TotalCreateFragment picker = openNewChatPicker(main);
-        picker.viewPager.setCurrentItem(2);
+        ChatroomToolbarPresenterTest.tap(picker.tabLayout.getTabAt(2).view);
+        View window = main.getWindow().getDecorView();
+        // the pager slides to the page as the screen draws its frames
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         ChatCreateOptionFragment organisation = ChatroomScreen.find(picker.getChildFragmentManager().getFragments(), ChatCreateOptionFragment.class);
-        // the path as the stand-in gives it (the company, then my department), then its company tapped
+        // the path as the stand-in gives it (the company, then my department), then its company touched
         ChatroomScreen.waitUntil(() -> organisation.deptTreeList.getAdapter().getItemCount() == 2);
-        assertTrue(ContactSearchFragmentTest.waitForText(organisation.deptTreeList, "Stand-in Company(Development)"));
-        tap(organisation.deptTreeList.getChildAt(0));
-        assertTrue(ContactSearchFragmentTest.waitForText(organisation.subDeptList, "Sales"));
-        tap(rowShowing(organisation.subDeptList, "Sales"));
+        ChatroomScreen.waitUntil(() -> ContactSearchFragmentTest.showsText(organisation.deptTreeList, "Stand-in Company(Development)"));
+        ChatroomToolbarPresenterTest.tap(organisation.deptTreeList.getChildAt(0));
+        ChatroomScreen.waitUntil(() -> rowShowing(organisation.subDeptList, "Sales") != null);
+        ChatroomToolbarPresenterTest.tap(rowShowing(organisation.subDeptList, "Sales"));
 
         AddMemberDialog sheet = ChatroomScreen.find(picker.getChildFragmentManager().getFragments(), AddMemberDialog.class);
-        View members = sheet.getDialog().findViewById(R.id.rl_chatroom_member_list);
-        assertTrue(ContactSearchFragmentTest.waitForText(members, "Lee Jiho"));
-        assertTrue(ContactSearchFragmentTest.showsText(members, "Kim Minji"));
+        View members = sheet.getDialog().findViewById(R.id.rl_chatroom_member_list), shown = sheet.getDialog().getWindow().getDecorView();
+        ChatroomScreen.waitUntil(() -> ContactSearchFragmentTest.showsText(members, "Lee Jiho") && ContactSearchFragmentTest.showsText(members, "Kim Minji"));
         // with members listed, the empty sheet's text is not shown
         assertFalse(sheet.getDialog().findViewById(R.id.empty_text).isShown());
-        tap(sheet.getDialog().findViewById(R.id.tv_unselect_all));
-        tap(ContactListFragment2Test.rowShowing(members, "Kim Minji"));
+        ChatroomToolbarPresenterTest.tap(sheet.getDialog().findViewById(R.id.tv_unselect_all));
+        ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(members, "Kim Minji"));
         TextView add = sheet.getDialog().findViewById(R.id.layout_bottom_sheet_dialog_positive_btn);
         assertEquals(main.getString(R.string.btn_add) + " (1)", String.valueOf(add.getText()));
-        tap(add);
+        assertTrue("Add shows at the sheet's peek", ChatroomToolbarPresenterTest.onScreen(add, shown));
+        ChatroomToolbarPresenterTest.tap(add);
 
-        assertTrue(ContactSearchFragmentTest.waitForText(picker.selectedMemberList, "Kim Minji"));
+        ChatroomScreen.waitUntil(() -> ContactSearchFragmentTest.showsText(picker.selectedMemberList, "Kim Minji"));
         assertFalse(ContactSearchFragmentTest.showsText(picker.selectedMemberList, "Lee Jiho"));
-        assertTrue(picker.okMenuItem.isVisible());
-        picker.toolbar.getMenu().performIdentifierAction(R.id.menu_ok, 0);
-        ChatroomScreen.idle();
+        ChatroomToolbarPresenterTest.tap(picker.toolbar.findViewById(R.id.menu_ok));
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER") instanceof ChatroomFragment);
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
@@ -129,13 +130,36 @@ public class WorkspaceDetailFragmentTest {
         return fragment;
     }
 
+    /**
+     * On a phone, the detail is opaque; its member page's last row shows whole in its list (the header pushed up by a finger
+     * if need be), and a finger held on it opens the member's menu (not the invite screen).
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theDetailShowsTheWorkspaceWithItsChannelsAndMembers() throws Exception {
         WorkspaceDetailFragment fragment = designShown();
 
         assertEquals("Design", fragment.nameView.getText().toString());
         assertEquals("General", fragment.channelFragment.getChannelsFromAdapter().get(0).getChannelTitleName());
         assertEquals("Lee Joon", fragment.memberFragment.memberAdapter.members.get(0).getLocalName().replace("\ufeff", ""));
+        assertEquals(PixelFormat.OPAQUE, fragment.requireView().getBackground().getOpacity());
+        RecyclerView list = fragment.memberFragment.requireView().findViewById(R.id.memberListRecyclerView);
+        View window = list.getRootView();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        ChatroomToolbarPresenterTest.touch(window, window.getWidth() / 2f, at[1] + 10, -5, () -> wholeIn(list));
+        assertTrue("the last member's row shows whole", wholeIn(list));
+        ChatroomToolbarPresenterTest.hold(list.getChildAt(list.getChildCount() - 1));
+        assertTrue("his menu shows", ChatroomScreen.find(fragment.memberFragment.getChildFragmentManager().getFragments(), MessageBottomSheetDialog.class) != null);
+    }
+
+    /** Whether the list's last row shows whole inside the list. */
+    private static boolean wholeIn(RecyclerView list) {
+        View row = list.getChildAt(list.getChildCount() - 1);
+        int[] in = new int[2], at = new int[2];
+        list.getLocationInWindow(in);
+        row.getLocationInWindow(at);
+        return ChatroomToolbarPresenterTest.onScreen(row, list.getRootView()) && at[1] >= in[1] && at[1] + row.getHeight() <= in[1] + list.getHeight();
     }
 
     /** The more menu of the owner of a workspace with two colleagues offers "Delete workspace"; picking it asks to confirm. */

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.PixelFormat;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
@@ -160,6 +161,8 @@ public class OuterIntentActivityTest {
 		idle();
 		ForwardFragment forward = find(main.getSupportFragmentManager().getFragments(), ForwardFragment.class);
 		assertNotNull(forward);
+		// it covers the main screen: the chat list and tabs don't show through it
+		assertEquals(PixelFormat.OPAQUE, forward.getView().getBackground().getOpacity());
 		// the user picks the chat with Kim on the chat tab and presses OK
 		forward.viewPager.setCurrentItem(2);
 		idle();
