@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.http.Store;
 
@@ -172,6 +173,7 @@ public class OrganizationChartFragmentTest {
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aMemberOfADepartmentIsPickedInTheNewChatPicker() throws Exception {
         Store.User other = server.http.store.addUser("lee@example.com", "pw3");
         other.name = "Lee Jiho";
@@ -196,6 +198,7 @@ public class OrganizationChartFragmentTest {
         AddMemberDialog sheet = ChatroomScreen.find(picker.getChildFragmentManager().getFragments(), AddMemberDialog.class);
         View members = sheet.getDialog().findViewById(R.id.rl_chatroom_member_list), shown = sheet.getDialog().getWindow().getDecorView();
         ChatroomScreen.waitUntil(() -> ContactSearchFragmentTest.showsText(members, "Lee Jiho") && ContactSearchFragmentTest.showsText(members, "Kim Minji"));
+        assertTrue("a member row is one list row high", ((RecyclerView) members).getChildAt(0).getHeight() <= 80 * main.getResources().getDisplayMetrics().density);
         // with members listed, the empty sheet's text is not shown
         assertFalse(sheet.getDialog().findViewById(R.id.empty_text).isShown());
         ChatroomToolbarPresenterTest.tap(sheet.getDialog().findViewById(R.id.tv_unselect_all));
