@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -122,6 +123,7 @@ public class InviteMemberViewPagerFragmentTest {
 		RecyclerView options = sheet.popupWindow.getContentView().findViewById(R.id.rv_option_list);
 		View option = options.findViewHolderForAdapterPosition(1).itemView;
 		assertTrue("the option shows whole in its popup", ChatroomToolbarPresenterTest.onScreen(option, option.getRootView()) && option.getWidth() >= ((TextView) option.findViewById(R.id.tv_invite_option)).getLayout().getLineWidth(0));
+		assertFalse("no stray text box in the popup", sheet.popupWindow.getContentView().findViewById(R.id.clearable_text1).isShown());
 		ChatroomToolbarPresenterTest.tap(option);
 		assertEquals(sheet.inviteOptions[1], String.valueOf(sheet.binding.emptyText.getText()));
 		sheet.binding.subtitleText.performClick();
