@@ -590,6 +590,8 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             }
 
             if (chatroom != null) {
+                // the stored room shows (and takes texts) while the server makes it
+                onChatroomUpdated(chatroom);
                 CreateChatItem.StartVchatType vchatType = item.getVchatType();
                 ChatroomMemberInfoManager memberManager = view.getChatroomMemberInfoManager();
                 // Asks the server only for rooms that lack a server id and either need a video

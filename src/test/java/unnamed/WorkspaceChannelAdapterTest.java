@@ -294,7 +294,8 @@ public class WorkspaceChannelAdapterTest {
 
     /**
      * The info's "Chat with channel members", Lee and Park picked in its sheet by touches: the room that opens is made
-     * on the message server with us three, and my text typed there and sent by a touch reaches it.
+     * on the message server with us three, and my text typed there and sent by a touch, while the server is still busy
+     * making the room, reaches it.
      */
     @Test
     public void twoMembersPickedForAChatInTheChannelInfoMakeARoomWithBothThatTakesMyText() throws Exception {
@@ -314,16 +315,22 @@ public class WorkspaceChannelAdapterTest {
         ChatroomToolbarPresenterTest.tap(sheet.getDialog().findViewById(R.id.tv_unselect_all));
         ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(listed, "Lee Joon"));
         ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(listed, "Park Min"));
-        ChatroomToolbarPresenterTest.tap(sheet.getDialog().findViewById(R.id.layout_bottom_sheet_dialog_positive_btn));
-        ChatroomFragment room = ChatroomScreen.find(mainScreen.get().getSupportFragmentManager().getFragments(), ChatroomFragment.class);
+        ChatroomFragment room;
+        // the message server answers late (busy): my text is typed and sent while the room is being made
+        synchronized (chat.server) {
+            ChatroomToolbarPresenterTest.tap(sheet.getDialog().findViewById(R.id.layout_bottom_sheet_dialog_positive_btn));
+            room = ChatroomScreen.find(mainScreen.get().getSupportFragmentManager().getFragments(), ChatroomFragment.class);
+            letTheAppRun();
+            assertFalse("the room shows as a room of its members, not of no contacts",
+                    ContactSearchFragmentTest.showsText(room.requireView(), room.getString(com.lansabex.docviewer.R.string.no_contacts)));
+            EditText input = room.getInputEditText().findViewById(R.id.editChatMsg);
+            ChatroomToolbarPresenterTest.tap(input);
+            input.onCreateInputConnection(new EditorInfo()).commitText("hello both", 1);
+            ChatroomToolbarPresenterTest.tap(room.getInputEditText().findViewById(R.id.btnChatSend));
+        }
         ChatroomScreen.waitUntil(() -> room.getChatroomEntity().getServerChatroomId() > 0);
         long serverRoom = room.getChatroomEntity().getServerChatroomId();
         assertTrue("the room is made on the server: " + serverRoom, serverRoom > 0);
-
-        EditText input = room.getInputEditText().findViewById(R.id.editChatMsg);
-        ChatroomToolbarPresenterTest.tap(input);
-        input.onCreateInputConnection(new EditorInfo()).commitText("hello both", 1);
-        ChatroomToolbarPresenterTest.tap(room.getInputEditText().findViewById(R.id.btnChatSend));
         ChatroomScreen.waitUntil(() -> "hello both".equals(chat.server.lastText(serverRoom, standIn.store.userByEmail("kim@example.com").id, 1)));
         assertEquals("hello both", chat.server.lastText(serverRoom, standIn.store.userByEmail("kim@example.com").id, 1));
         // its members are us three (none has read up to a key past all)
