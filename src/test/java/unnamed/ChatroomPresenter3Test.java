@@ -202,6 +202,7 @@ public class ChatroomPresenter3Test {
 			assertTrue(ChatroomToolbarPresenterTest.onScreen(name, window));
 			ChatroomToolbarPresenterTest.tap(name);
 			ChatroomToolbarPresenterTest.tap(picker.toolbar.findViewById(R.id.menu_ok));
+			ChatroomScreen.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER") instanceof ChatroomFragment);
 			ChatroomFragment room = (ChatroomFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
 			assertEquals("Bo Chen", room.getMessagePresenter().includedToolbar.emptyText.getText().toString());
 			assertTrue(room.getInputEditText().findViewById(R.id.btnChatSend).isEnabled());
