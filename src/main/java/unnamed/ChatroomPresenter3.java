@@ -590,13 +590,13 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             }
 
             if (chatroom != null) {
-                // the stored room shows (and takes texts) while the server makes it
-                onChatroomUpdated(chatroom);
                 CreateChatItem.StartVchatType vchatType = item.getVchatType();
                 ChatroomMemberInfoManager memberManager = view.getChatroomMemberInfoManager();
                 // Asks the server only for rooms that lack a server id and either need a video
                 // chat or need server creation for this member set.
                 if (chatroom.getServerChatroomId() < 0L && (vchatType.getValue() > 0 || ChatTypeUtil.needsServerCreation(memberManager, chatroom.getChatType()))) {
+                    // the stored room shows (and takes texts) while the server makes it
+                    onChatroomUpdated(chatroom);
                     chatroom = createServerChatroom(chatroom, memberManager);
                 }
             }
