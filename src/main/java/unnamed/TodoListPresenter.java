@@ -637,12 +637,13 @@ public class TodoListPresenter extends BackgroundExecutorBase implements Meeting
             return;
         }
         // o.owner is dereferenced, so a response without an owner throws NullPointerException.
-        // This constructor takes no owner email or display name.
         MediaItem task = new MediaItem(
                 todo.uid,
                 todo.groupId,
                 todo.originalId,
                 todo.owner.id,
+                todo.owner.email,
+                todo.owner.displayName,
                 todo.created,
                 todo.modified,
                 todo.status,

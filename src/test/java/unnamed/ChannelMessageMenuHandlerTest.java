@@ -762,6 +762,56 @@ public class ChannelMessageMenuHandlerTest {
         assertTrue("the list shows again", onScreen("Send the slides to Kim"));
     }
 
+    /** On a phone, by touches: a task held, "Change due date", "Tomorrow"; its row then opens its detail with its owner and new date. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aTaskGivenTomorrowOpensItsDetailWithItsOwner() throws Exception {
+        androidx.recyclerview.widget.RecyclerView tasks = openTaskListFromNotice("Send the slides to Kim");
+        waitFor(() -> http.requests().stream().filter("GET /pims/todo/int/v1/todos"::equals).count() >= 2);
+        layTaskScreen();
+        if (!listed(tasks, "Send the slides to Kim")) {
+            tapOnTaskScreen(tasks.getChildAt(0));
+        }
+        ArrayList<View> row = new ArrayList<>();
+        layTaskScreen();
+        tasks.findViewsWithText(row, "Send the slides to Kim", View.FIND_VIEWS_WITH_TEXT);
+        ChatroomToolbarPresenterTest.hold(tasks.findContainingItemView(row.get(0)));
+        tapOption(R.string.task_change_due_date);
+        tapOption(R.string.task_due_tomorrow);
+        String tomorrow = DateUtils2.formatDate(String.valueOf(DateUtils2.tomorrowMillis()));
+        waitFor(() -> todos().contains("\"dueDate\":\"" + tomorrow));
+        assertTrue("the server holds the new date: " + todos(), todos().contains("\"dueDate\":\"" + tomorrow));
+        waitFor(() -> {
+            layTaskScreen();
+            return listed(tasks, tomorrow) || !listed(tasks, "Send the slides to Kim");
+        });
+        if (!listed(tasks, tomorrow)) {
+            tapOnTaskScreen(tasks.getChildAt(0));
+        }
+        layTaskScreen();
+        row.clear();
+        tasks.findViewsWithText(row, "Send the slides to Kim", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("the row shows the new date", listed(tasks, tomorrow));
+        tapOnTaskScreen(tasks.findContainingItemView(row.get(0)));
+        androidx.fragment.app.FragmentManager fragments = taskScreen.get().getSupportFragmentManager();
+        waitFor(() -> fragments.findFragmentById(R.id.split_right_container) instanceof TaskDetailFragment);
+        TaskDetailFragment detail = (TaskDetailFragment) fragments.findFragmentById(R.id.split_right_container);
+        assertEquals(tomorrow, detail.binding.tvDueDate.getText().toString());
+        assertTrue("its owner: " + detail.binding.tvTaskDetailOwnerName.getText(),
+                detail.binding.tvTaskDetailOwnerName.getText().toString().startsWith(http.store.user(me).name + " "));
+    }
+
+    /** A touch on the option with this label in the option sheet shown on the task screen. */
+    private void tapOption(int label) {
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ChatroomScreen.idle();
+        ArrayList<View> option = new ArrayList<>();
+        sheet.getWindow().getDecorView().findViewsWithText(option, taskScreen.get().getString(label), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("the sheet offers " + taskScreen.get().getString(label), option.isEmpty());
+        ChatroomToolbarPresenterTest.tap(option.get(0));
+        ChatroomScreen.idle();
+    }
+
     /**
      * A finger's tap on the middle of the view, through the task screen's window laid out at the phone's size; the view
      * must show there, with no other view drawn over it.
