@@ -50,8 +50,8 @@ public class AppBotMemberPresenter extends BackgroundExecutorBase {
                 channelId
         );
 
-        // Members whose join date fails ContactUtils.isValid are dropped, so the list can be
-        // shorter than the query result. An empty result still calls showMembers with an empty
+        // Members whose join date (their user type, usrR2) is not a bot's are dropped, so the list
+        // can be shorter than the query result. An empty result still calls showMembers with an empty
         // list.
         chatMembers.stream().forEach(member -> addChatMember(members, member));
 
@@ -67,7 +67,7 @@ public class AppBotMemberPresenter extends BackgroundExecutorBase {
      * sends.
      */
     public static void addChatMember(List<AppBotMemberItem> members, ChatMemberItem chatMember) {
-        if (!ContactUtils.isValid(chatMember.getJoinDate())) {
+        if (!ContactUtils.isChatbot(chatMember.getJoinDate())) {
             return;
         }
 

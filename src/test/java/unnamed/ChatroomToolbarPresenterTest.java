@@ -129,6 +129,43 @@ public class ChatroomToolbarPresenterTest {
 		}
 	}
 
+	/** On a phone, the "Bots and apps" tab of a group's info, touched, lists the room's bot and not its two colleagues. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void theRoomInfosBotsTabListsOnlyTheBot() throws Exception {
+		ChatroomScreen screen = ChatroomScreen.start("");
+		try {
+			ChatroomFragment room = screen.openGroupWithKimAndLee();
+			// the people with the user type that the contact sync stores, and a bot ("B") that joined the room
+			ContentValues type = new ContentValues();
+			type.put(UserProfileField.USR_R2.getValue(), "1");
+			DatabaseHelperProvider.instance.getWritableDatabase().update("usr", type, null, null);
+			ContentValues bot = ChatroomScreen.user(203L, "Helper Bot");
+			bot.put(UserProfileField.USR_R2.getValue(), "B");
+			RuntimeEnvironment.getApplication().getContentResolver().insert(UserTable.getContentUri(), bot);
+			ContentValues member = new ContentValues();
+			member.put(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), ChatroomQueries.findClientChatroomId(
+					RuntimeEnvironment.getApplication().getContentResolver(), ChatroomScreen.GROUP, false));
+			member.put(ChatRoomMemberColumn.PERSON_ID.getColumnName(), 203L);
+			member.put(ChatRoomMemberColumn.READ_MESSAGE_TIME.getColumnName(), 0L);
+			RuntimeEnvironment.getApplication().getContentResolver().insert(ChatRoomMemberTable.CHAT_ROOM_PERSON_URI, member);
+
+			tap(room.getMessagePresenter().includedToolbar.moreButton);
+			ChatRoomInfoFragment info = (ChatRoomInfoFragment) room.getChildFragmentManager().findFragmentByTag(ChatRoomInfoFragment.TAG);
+			tap(info.binding.tabLayout.getTabAt(1).view);
+			WorkplaceAppListFragment bots = ChatroomScreen.find(info.getChildFragmentManager().getFragments(), WorkplaceAppListFragment.class);
+			ChatroomScreen.waitUntil(() -> bots.memberList.getAdapter() != null && bots.memberList.getAdapter().getItemCount() > 0);
+			ChatroomScreen.idle();
+			java.util.List<String> names = new java.util.ArrayList<>();
+			for (int i = 0; i < bots.memberList.getChildCount(); i++) {
+				names.add(((android.widget.TextView) bots.memberList.getChildAt(i).findViewById(R.id.member_name)).getText().toString());
+			}
+			assertEquals(java.util.Arrays.asList("Helper Bot"), names);
+		} finally {
+			screen.stop();
+		}
+	}
+
 	/** A finger's tap on the middle of the view, through the window that shows it. */
 	public static void tap(View view) {
 		int[] at = new int[2];
