@@ -214,6 +214,46 @@ public class OrganizationChartFragmentTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER") instanceof ChatroomFragment);
     }
 
+    /**
+     * On a phone, by touches: Sales held on the organisation page, "Start a group chat" in its menu and the department
+     * sheet's button: the room made with its two members is titled with their names.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aRoomMadeFromADepartmentSheetNamesItsMembers() throws Exception {
+        Store.User other = server.http.store.addUser("lee@example.com", "pw3");
+        other.name = "Lee Jiho";
+        other.localName = "Lee Jiho";
+        other.deptId = 3L;
+        controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+        BottomNavigationMainActivity main = ContactSearchFragmentTest.contactsTab(controller);
+        // the battery notice of the first start, closed; the organisation tab touched
+        ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .getWindow().getDecorView(), main.getString(R.string.dialog_ok)));
+        ContactTabsFragment contacts = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ContactTabsFragment.class);
+        ChatroomToolbarPresenterTest.tap(contacts.tabLayout.getTabAt(1).view);
+        View window = main.getWindow().getDecorView();
+        // the pager slides to the page as the screen draws its frames
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView departments = main.findViewById(R.id.sub_dept_list_card);
+        assertTrue(ContactSearchFragmentTest.waitForText(departments, "Sales"));
+        // held (its row is laid out wider than the phone's window, so a finger at its middle misses it)
+        rowShowing(departments, "Sales").performLongClick();
+        ChatroomScreen.idle();
+        View menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(menu, main.getString(R.string.menu_start_a_group_chat)));
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ChatroomScreen.waitUntil(() -> ContactSearchFragmentTest.showsText(sheet.findViewById(R.id.rl_chatroom_member_list), "Lee Jiho")
+                && ContactSearchFragmentTest.showsText(sheet.findViewById(R.id.rl_chatroom_member_list), "Kim Minji"));
+        ChatroomToolbarPresenterTest.tap(sheet.findViewById(R.id.layout_bottom_sheet_dialog_positive_btn));
+        controller.newIntent(shadowOf(main).getNextStartedActivity());
+        ChatroomScreen.idle();
+        ChatroomFragment room = (ChatroomFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        String title = String.valueOf(room.getMessagePresenter().includedToolbar.emptyText.getText());
+        assertTrue(title, title.contains("Kim Minji") && title.contains("Lee Jiho"));
+    }
+
     /** The chat tab's new chat, then "chat" in its menu: the picker of the people to chat with. */
     static TotalCreateFragment openNewChatPicker(BottomNavigationMainActivity main) {
         main.findViewById(R.id.frame_layout_chat_tab).performClick();

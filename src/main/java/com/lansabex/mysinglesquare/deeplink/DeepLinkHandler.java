@@ -366,16 +366,13 @@ public class DeepLinkHandler extends DeepLinkParser {
                 if (membersInfoArr.length > 0) {
                     for (String member : membersInfoArr) {
                         String[] item = member.split(":");
-                        if (item.length > 1 && StringUtils.isNumeric(item[0])) {
+                        // DeepLinkUtil writes each member as id:memberType:name.
+                        if (item.length > 2 && StringUtils.isNumeric(item[0])) {
                             String userId = item[0];
-                            String userName = item[1];
+                            String userName = item[2];
 
                             ChatroomMemberEntity entity = ChatroomMemberEntity.create(Long.parseLong(userId))
                                     .setUserName(userName);
-
-                            if (item.length > 2) {
-                                entity.setRoleCode(item[2]);
-                            }
 
                             memberList.add(entity);
                         }
