@@ -179,6 +179,7 @@ public class OrganizationChartFragmentTest {
         other.name = "Lee Jiho";
         other.localName = "Lee Jiho";
         other.deptId = 3L;
+        HtmlTextFormatter.markShown("OnBoardingMainFragment");
         controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
         BottomNavigationMainActivity main = controller.get();
         ChatroomScreen.idle();
@@ -225,6 +226,7 @@ public class OrganizationChartFragmentTest {
         other.name = "Lee Jiho";
         other.localName = "Lee Jiho";
         other.deptId = 3L;
+        HtmlTextFormatter.markShown("OnBoardingMainFragment");
         controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
         BottomNavigationMainActivity main = ContactSearchFragmentTest.contactsTab(controller);
         // the battery notice of the first start, closed; the organisation tab touched
@@ -237,10 +239,8 @@ public class OrganizationChartFragmentTest {
         window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView departments = main.findViewById(R.id.sub_dept_list_card);
-        assertTrue(ContactSearchFragmentTest.waitForText(departments, "Sales"));
-        // held (its row is laid out wider than the phone's window, so a finger at its middle misses it)
-        rowShowing(departments, "Sales").performLongClick();
-        ChatroomScreen.idle();
+        ChatroomScreen.waitUntil(() -> ContactSearchFragmentTest.showsText(departments, "Sales"));
+        ChatroomToolbarPresenterTest.hold(rowShowing(departments, "Sales"));
         View menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(menu, main.getString(R.string.menu_start_a_group_chat)));
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
