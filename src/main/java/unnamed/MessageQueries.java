@@ -26,7 +26,7 @@ public class MessageQueries {
     public static final int MSG_GAP_NONE = 0;
 
     /** IS_MSG_GAP of the oldest message that the server holds for the channel. */
-    public static final int MSG_GAP_OLDEST = 2000;
+    public static final int MSG_GAP_OLDEST = 1003;
 
     /**
      * What a save of a message row did.

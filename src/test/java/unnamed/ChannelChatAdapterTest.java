@@ -34,6 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import standin.http.ChatApi;
+import standin.http.HttpStandIn;
 
 /**
  * The messages of an opened channel (ChannelChatFragment) go through the channel chat adapter to
@@ -148,5 +153,51 @@ public class ChannelChatAdapterTest {
         // the card's place in the bubble holds the rendered card, or its error text where this host
         // has no card parser (the native library's stand-in parses nothing)
         assertEquals(1, ((AdaptiveCardChannelMessageView) view).appMessageContainer.getChildCount());
+    }
+
+    /**
+     * On a phone, the default channel of a workspace that I administer, with messages on the server, dragged by a finger to
+     * its top: its header shows (the oldest message is the server's last), and its Invite, touched, opens the invite screen.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aChannelWithMessagesShowsItsHeaderAtItsTopWhoseInviteOpensTheInviteScreen() throws Exception {
+        HttpStandIn http = new HttpStandIn();
+        long[] ids = InviteApproveInternalUserFragmentTest.partnersWorkspaceOfItsAdministrator(http);
+        ActivityController<FragmentActivity> screen = null;
+        try {
+            long me = http.store.userByEmail("me@example.com").id;
+            long last = 0;
+            for (int i = 1; i <= 12; i++) {
+                Thread.sleep(2);
+                last = ChatApi.postMessage(http.store, ids[1], me, MessageType.TEXT.getCode(), "Note " + i);
+            }
+            long clientChannelId = ChannelQueries.getClientChannelId(ids[1]);
+            ChannelTestRoom.storeReceivedMessage(clientChannelId, ids[1], last, me, "Note 12", MessageType.TEXT);
+            screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+            Bundle args = new Bundle();
+            args.putParcelable("channel_data", new ChannelInfoModel(ids[1]).setClientChannelId(clientChannelId).setChannelTitleName("General").setWorkspaceName("Partners")
+                    .setChannelWorkspaceColor("#3F51B5").setServerWorkspaceId(ids[0]).setWorkspaceTenantId(ids[2]).setIs_default(true));
+            ChannelChatFragment chat = ChannelTestRoom.show(screen, ChannelChatFragment.newInstance(args));
+            ChannelTestRoom.waitFor(() -> ChannelTestRoom.find(chat, "Note 1") != null);
+            View list = chat.recyclerView;
+            int[] at = new int[2];
+            list.getLocationInWindow(at);
+            View[] invite = new View[1];
+            ChatroomToolbarPresenterTest.touch(list.getRootView(), at[0] + list.getWidth() / 2f, at[1] + 10, 30, () -> {
+                invite[0] = list.findViewById(com.lansabex.squaremessenger.R.id.invite_member_TV);
+                return invite[0] != null && ChatroomToolbarPresenterTest.onScreen(invite[0], list.getRootView());
+            });
+            assertTrue("the header's Invite shows", invite[0] != null && ChatroomToolbarPresenterTest.onScreen(invite[0], list.getRootView()));
+            ChatroomToolbarPresenterTest.tap(invite[0]);
+            ChatroomScreen.idle();
+            assertTrue(ChatroomScreen.find(screen.get().getSupportFragmentManager().getFragments(), InviteMemberViewPagerFragment.class) != null);
+        } finally {
+            if (screen != null) {
+                screen.pause().stop().destroy();
+            }
+            ChannelTestRoom.forgetChannel(ChannelQueries.getClientChannelId(ids[1]));
+            InviteApproveInternalUserFragmentTest.forgetThePartnersWorkspace(http, ids[0]);
+        }
     }
 }

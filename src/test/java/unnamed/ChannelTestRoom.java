@@ -203,7 +203,13 @@ final class ChannelTestRoom {
         workspace.put(WorkspaceField.WORKSPACE_COLOR.getValue(), "#3F51B5");
         resolver.insert(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(), workspace);
         storeChannelRow(clientChannelId, channelId, workspaceId);
-        // the message as the receive path stores it
+        storeReceivedMessage(clientChannelId, channelId, messageId, colleague.id, text, type);
+        return new long[]{channelId, messageId, me.id};
+    }
+
+    /** The channel's message as the receive path stores it, and as the sync stores it, the channel's last message. */
+    static void storeReceivedMessage(long clientChannelId, long channelId, long messageId, long senderId, String text, MessageType type) {
+        ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
         ContentValues message = new ContentValues();
         message.put(MessageColumn.MESSAGE_ID.getColumnName(), messageId);
         message.put(MessageColumn.CLIENT_CHANNEL_ID.getColumnName(), clientChannelId);
@@ -211,7 +217,7 @@ final class ChannelTestRoom {
         message.put(MessageColumn.CONTENT.getColumnName(), text);
         message.put(MessageColumn.TYPE_CODE.getColumnName(), type.getCode());
         message.put(MessageColumn.RECEIVE_TIME.getColumnName(), System.currentTimeMillis());
-        message.put(MessageColumn.SENDER.getColumnName(), colleague.id);
+        message.put(MessageColumn.SENDER.getColumnName(), senderId);
         message.put(MessageColumn.STATUS_CODE.getColumnName(), SendStatus.SUCCESS.getCode());
         message.put(MessageColumn.NEED_SHOW.getColumnName(), 1);
         resolver.insert(WorkspaceProvider.UriRoute.CHANNEL_MESSAGE.buildUri(), message);
@@ -220,7 +226,6 @@ final class ChannelTestRoom {
         last.put(ChannelColumn.LAST_MESSAGE_ID.getColumnName(), messageId);
         resolver.update(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), last, ChannelColumn.CLIENT_CHANNEL_ID.getColumnName() + "=?",
                 new String[]{String.valueOf(clientChannelId)});
-        return new long[]{channelId, messageId, me.id};
     }
 
     /** The channel of channelOnTheServer with its message pinned by the colleague (the chat server's pin list). */
