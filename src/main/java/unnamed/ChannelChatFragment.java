@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.internal.RunOnUiThread;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.lansabex.common.CommonApplication;
 import com.lansabex.knox.main.input.autocomplete.mention.MentionMemberItem;
 import com.lansabex.squaremessenger.R;
@@ -280,16 +281,17 @@ public class ChannelChatFragment extends BaseToolbarFragment
 
     @Override
     public void openGallery(int maxCount) {
-        // The gallery opens in the channel screen's own container, as the screens that setChatMode
-        // opens; an open one is reused with its selection cleared.
+        // The gallery opens in the channel screen's bottom sheet (bottom_drawer), as a chat room's
+        // does; an open one is reused with its selection cleared. Either way the sheet is collapsed.
         Fragment fragment = getChildFragmentManager().findFragmentByTag(GalleryImageFragment.TAG);
         if (fragment instanceof GalleryImageFragment) {
             ((GalleryImageFragment) fragment).clearSelection();
         } else {
             getChildFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container1, GalleryImageFragment.newInstance(true, channelInfo.getWorkspaceTenantId(), maxCount), GalleryImageFragment.TAG)
+                    .add(R.id.bottom_drawer, GalleryImageFragment.newInstance(true, channelInfo.getWorkspaceTenantId(), maxCount), GalleryImageFragment.TAG)
                     .commitNow();
         }
+        BottomSheetBehavior.from(contentBinding.rootLayout).setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @Override

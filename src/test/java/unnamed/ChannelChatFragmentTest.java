@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -23,6 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import standin.http.HttpStandIn;
+import stubs.messaging.MessagingServer;
 
 /**
  * The channel chat screen opened with a channel (as CreateWorkspace*Fragment and RenameChannelSheet
@@ -163,5 +169,58 @@ public class ChannelChatFragmentTest {
             }
         }
         assertTrue("the channel's stored message shows as a bubble", shown);
+    }
+
+    /**
+     * On a phone, a touch on the channel input's gallery button opens the gallery over the channel (its bottom sheet), a
+     * touch picks the phone's photo and one on the gallery's send button sends it: the file server takes it and the
+     * message server has the channel's message of the image.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "unnamed.ImageEditor")
+    public void onAPhoneAPhotoPickedInTheChannelsGalleryIsSent() throws Exception {
+        MessagingServer server = ChannelTestRoom.startStandInWithChannel(900L);
+        HttpStandIn http = new HttpStandIn();
+        ActivityController<FragmentActivity> screen = null;
+        try {
+            ChannelTestRoom.useBasicEmoticonTab();
+            long[] ids = ChannelTestRoom.channelOnTheServer(http, 9L, 13L, "Welcome");
+            server.putChannel(ids[0], java.util.Arrays.asList(ids[2], http.store.userByEmail("colleague@example.com").id));
+            http.sentMessages = server::message;
+            ChannelMessageScheduler.instance = null;
+            org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+            Robolectric.setupContentProvider(SendMediaMessagePresenterTest.DeviceMediaStore.class, android.provider.MediaStore.AUTHORITY);
+            shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            SendMediaMessagePresenterTest.photoInTheGallery();
+            // the keyboard's height, known once the phone showed it
+            PolicyManager.getInstance().put(PreferenceKey.SOFT_KEYBOARD_VERTICAL_HEIGHT, 300);
+            // the tenant's attachable extensions, as the policy sync stores them
+            TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.RESTRICT_ATTACHABLE_FILE_EXTENSION.getCode(), "jpg,png");
+            screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+            ChannelChatFragment fragment = ChannelTestRoom.openChannel(screen, ids[0], 9L, 13L);
+            ChannelTestRoom.waitFor(() -> ChannelTestRoom.find(fragment, "Welcome") != null);
+
+            ChatroomToolbarPresenterTest.tap(fragment.inputEditText.findViewById(R.id.galleryButton));
+            GalleryImageFragment gallery = ChatroomScreen.find(fragment.getChildFragmentManager().getFragments(), GalleryImageFragment.class);
+            assertTrue("the gallery opens", gallery != null);
+            ChatroomScreen.waitUntil(() -> gallery.mGalleryMainRecycler.getAdapter().getItemCount() > 0);
+            ChatroomToolbarPresenterTest.tap(gallery.mGalleryMainRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnailCategory));
+            assertEquals(1, gallery.selectedItems.size());
+            ChatroomToolbarPresenterTest.tap(gallery.mBtnSend);
+            int file = com.lansabex.teams.core.module.messaging.MessageType.FILE.protoType.getNumber();
+            ChannelTestRoom.waitFor(() -> !http.store.files.isEmpty() && server.lastText(ids[0], ids[2], file) != null);
+            assertEquals(1, http.store.files.size());
+            String sent = server.lastText(ids[0], ids[2], file);
+            assertTrue("the message server has the photo's message: " + sent, sent != null && sent.contains("\"type\":\"image\"") && sent.contains("photo.png"));
+        } finally {
+            ChannelTestRoom.closeAndForget(screen, http, 9L, 13L);
+            SendMediaMessagePresenterTest.DeviceMediaStore.image = null;
+            TeamsPolicyProvider.getInstance().removeValue(TenantPolicyKey.RESTRICT_ATTACHABLE_FILE_EXTENSION.getPolicy());
+            TenantPolicyManager.policyCache.clear();
+            PolicyManager.getInstance().removeValue(PreferenceKey.SOFT_KEYBOARD_VERTICAL_HEIGHT);
+            ChannelTestRoom.stopStandIn(server);
+            ChannelTestRoom.forgetStandInKeysAndAddress();
+        }
     }
 }

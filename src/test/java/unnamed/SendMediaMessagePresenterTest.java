@@ -318,7 +318,7 @@ public class SendMediaMessagePresenterTest {
 	}
 
 	/** The phone's gallery holds one photo, red, 40 x 30. */
-	private static File photoInTheGallery() throws Exception {
+	static File photoInTheGallery() throws Exception {
 		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
 		camera.mkdirs();
 		File photo = new File(camera, "photo.png");
