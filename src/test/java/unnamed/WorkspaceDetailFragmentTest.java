@@ -1,16 +1,15 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -162,15 +161,23 @@ public class WorkspaceDetailFragmentTest {
         return ChatroomToolbarPresenterTest.onScreen(row, list.getRootView()) && at[1] >= in[1] && at[1] + row.getHeight() <= in[1] + list.getHeight();
     }
 
-    /** The more menu of the owner of a workspace with two colleagues offers "Delete workspace"; picking it asks to confirm. */
+    /**
+     * On a phone, the owner of a workspace with two colleagues touches the more button (inside the window), "Delete workspace"
+     * in its menu and the confirm's Delete: the server deletes the workspace.
+     */
     @Test
-    public void deleteWorkspacePickedInTheMoreMenuAsksToConfirm() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp")
+    public void deleteWorkspacePickedInTheMoreMenuAndConfirmedByTouches() throws Exception {
         standIn.store.addUser("park@example.com", "pw").localName = "Park Min";
         WorkspaceDetailFragment fragment = designShown();
         ChannelTestRoom.waitFor(() -> fragment.memberCount == 2);
-        fragment.getView().findViewById(R.id.more_option).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        View more = fragment.getView().findViewById(R.id.more_option);
+        int[] at = new int[2];
+        more.getLocationInWindow(at);
+        assertTrue("the more button inside the window", at[0] >= 0 && at[0] + more.getWidth() <= more.getRootView().getWidth());
+        ChatroomToolbarPresenterTest.tap(more);
         MessageBottomSheetDialog menu = (MessageBottomSheetDialog) fragment.getParentFragmentManager().findFragmentByTag("Design");
+        assertNotNull("the more menu shows", menu);
         RecyclerView rows = (RecyclerView) ((ViewGroup) menu.getDialog().getWindow().getDecorView().findViewWithTag("body")).getChildAt(0);
         String delete = fragment.getString(R.string.delete_workspace);
         View row = null;
@@ -182,12 +189,17 @@ public class WorkspaceDetailFragmentTest {
             }
         }
         assertNotNull("no \"Delete workspace\" shown on the sheet", row);
-        row.performClick();
+        ChatroomToolbarPresenterTest.tap(row);
         ChannelTestRoom.waitFor(() -> fragment.getParentFragmentManager().findFragmentByTag(delete) != null);
 
         MessageBottomSheetDialog confirm = (MessageBottomSheetDialog) fragment.getParentFragmentManager().findFragmentByTag(delete);
         assertTrue(confirm.getDialog().isShowing());
         // it shows the workspace's channel count and last activity, not a copy of the screen's views
         assertNull(confirm.getDialog().findViewById(R.id.more_option));
+        View ok = confirm.checkView;
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(ok, ok.getRootView()));
+        ChatroomToolbarPresenterTest.tap(ok);
+        ChannelTestRoom.waitFor(() -> !standIn.store.table("workspace").containsKey(workspaceId));
+        assertFalse("the server deleted the workspace", standIn.store.table("workspace").containsKey(workspaceId));
     }
 }
