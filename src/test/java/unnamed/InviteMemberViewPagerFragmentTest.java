@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
@@ -20,6 +23,8 @@ import com.lansabex.squaremessenger.R;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -138,5 +143,42 @@ public class InviteMemberViewPagerFragmentTest {
 		ChatroomScreen.waitUntil(() -> room.getMessagePresenter().includedToolbar.emptyText.getText().toString().contains("Lee Jiho"));
 		String title = room.getMessagePresenter().includedToolbar.emptyText.getText().toString();
 		assertEquals(new HashSet<>(Arrays.asList("Kim", "Lee Jiho")), new HashSet<>(Arrays.asList(title.split(", "))));
+	}
+
+	/**
+	 * On a phone, each of the four invite options picked by touch in the chat settings; the invite screen of a group room
+	 * then opens showing it, and its popup offers the four by their words.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void theInviteScreenOpensAfterEachInviteOptionOfTheChatSettings() throws Exception {
+		// my profile as the sign-in fetched it (the settings read my time zone)
+		ModuleManager.getInstance().getBuddyModule().getProfileInfo(null, -1, screen.me.id).get(30, TimeUnit.SECONDS);
+		List<String> words = Arrays.asList("Off", "1 hour", "6 hours", "2 days");
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ChatSettingsFragment settings = new ChatSettingsFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+		for (String word : Arrays.asList("1 hour", "6 hours", "2 days", "Off")) {
+			ChatroomScreen.idle();
+			ChatroomToolbarPresenterTest.tap(settings.inviteOptionLayout);
+			MessageBottomSheetDialog sheet = ChatroomScreen.find(settings.getChildFragmentManager().getFragments(), MessageBottomSheetDialog.class);
+			RecyclerView rows = (RecyclerView) ((ViewGroup) sheet.getDialog().getWindow().getDecorView().findViewWithTag("body")).getChildAt(0);
+			ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(rows, word));
+
+			InviteMemberViewPagerFragment invite = InviteMemberViewPagerFragment.newInstanceForChatroom(ShareFeatureType.INVITE_CHAT_ROOM.getCode(),
+					new ArrayList<>(), new ChatroomEntity().setChatType(ChatroomType.GROUPCHAT));
+			activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, invite).commitNow();
+			ChatroomScreen.idle();
+			assertEquals(word, String.valueOf(invite.binding.emptyText.getText()));
+			ChatroomToolbarPresenterTest.tap(invite.binding.rightContainer);
+			RecyclerView options = invite.popupWindow.getContentView().findViewById(R.id.rv_option_list);
+			List<String> offered = new ArrayList<>();
+			for (int i = 0; i < options.getChildCount(); i++) {
+				offered.add(String.valueOf(((TextView) options.getChildAt(i).findViewById(R.id.tv_invite_option)).getText()));
+			}
+			assertEquals(words, offered);
+			invite.popupWindow.dismiss();
+			activity.getSupportFragmentManager().beginTransaction().remove(invite).commitNow();
+		}
 	}
 }
