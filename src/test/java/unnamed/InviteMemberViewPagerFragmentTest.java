@@ -67,6 +67,7 @@ public class InviteMemberViewPagerFragmentTest {
 		ContactSearchFragmentTest.signOut();
 		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
 		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
+		PolicyManager.getInstance().removeValue(PreferenceKey.CHAT_INVITE_OPTION);
 		HttpServerWhat.clearCache();
 	}
 
