@@ -168,8 +168,9 @@ public class OrganizationChartFragmentTest {
     /**
      * On a phone (360 x 640), by touches, the chat tab's new chat: on the picker's organisation tab,
      * the company in the path and then Sales lists Sales' members in a sheet at its compact peek, with
-     * its footer inside the window; with all unselected, one picked and added, the picker shows her
-     * alone as picked, and its OK starts the chat.
+     * its footer inside the window; with all unselected and one picked, a touch on the sheet's title keeps
+     * it open with her pick, the list scrolled by a finger shows its last member (of seven) above the
+     * footer to be picked; added, the picker shows the two alone as picked, and its OK starts the chat.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -179,6 +180,12 @@ public class OrganizationChartFragmentTest {
         other.name = "Lee Jiho";
         other.localName = "Lee Jiho";
         other.deptId = 3L;
+        // five more in Sales, seven in all, the last of them Yoon
+        for (String name : new String[]{"Park Sora", "Choi Dana", "Jung Hana", "Kang Mira", "Yoon Bora"}) {
+            Store.User more = server.http.store.addUser(name.replace(' ', '.') + "@example.com", "pw");
+            more.name = more.localName = name;
+            more.deptId = 3L;
+        }
         controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
         BottomNavigationMainActivity main = controller.get();
         ChatroomScreen.idle();
@@ -205,13 +212,39 @@ public class OrganizationChartFragmentTest {
         ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(members, "Kim Minji"));
         TextView add = sheet.getDialog().findViewById(R.id.layout_bottom_sheet_dialog_positive_btn);
         assertEquals(main.getString(R.string.btn_add) + " (1)", String.valueOf(add.getText()));
+        // a touch on the sheet's title keeps it open with its pick
+        ChatroomToolbarPresenterTest.tap(sheet.getDialog().findViewById(R.id.layout_bottom_sheet_dialog_title));
+        assertTrue("the sheet stays open", sheet.getDialog() != null && sheet.getDialog().isShowing());
+        assertEquals(main.getString(R.string.btn_add) + " (1)", String.valueOf(add.getText()));
+        // the list, scrolled by a finger (the sheet stays put), shows its last member whole above the footer; she is picked too
+        RecyclerView list = (RecyclerView) members;
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        int top = at[1];
+        add.getLocationInWindow(at);
+        // the finger down on the list's lowest row shown (above the footer), then moved up
+        ChatroomToolbarPresenterTest.touch(shown, shown.getWidth() / 2f, Math.min(top + list.getHeight(), at[1]) - 20, -5, () -> lastRowAboveTheFooter(list, add, top));
+        assertTrue("the last member shows whole above the footer, the sheet at its peek", lastRowAboveTheFooter(list, add, top));
+        ChatroomToolbarPresenterTest.tap(list.getChildAt(list.getChildCount() - 1));
+        assertEquals(main.getString(R.string.btn_add) + " (2)", String.valueOf(add.getText()));
         assertTrue("Add shows at the sheet's peek", ChatroomToolbarPresenterTest.onScreen(add, shown));
         ChatroomToolbarPresenterTest.tap(add);
 
         ChatroomScreen.waitUntil(() -> ContactSearchFragmentTest.showsText(picker.selectedMemberList, "Kim Minji"));
+        assertTrue(ContactSearchFragmentTest.showsText(picker.selectedMemberList, "Yoon Bora"));
         assertFalse(ContactSearchFragmentTest.showsText(picker.selectedMemberList, "Lee Jiho"));
         ChatroomToolbarPresenterTest.tap(picker.toolbar.findViewById(R.id.menu_ok));
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER") instanceof ChatroomFragment);
+    }
+
+    /** Whether the list's last member (of seven) shows whole inside the list and above the footer (the Add button), the list where it was. */
+    private static boolean lastRowAboveTheFooter(RecyclerView list, View add, int top) {
+        View row = list.getChildAt(list.getChildCount() - 1);
+        int[] in = new int[2], at = new int[2], footer = new int[2];
+        list.getLocationInWindow(in);
+        row.getLocationInWindow(at);
+        add.getLocationInWindow(footer);
+        return in[1] == top && ContactSearchFragmentTest.showsText(row, "Yoon Bora") && at[1] >= in[1] && at[1] + row.getHeight() <= Math.min(in[1] + list.getHeight(), footer[1]);
     }
 
     /** The chat tab's new chat, then "chat" in its menu: the picker of the people to chat with. */
