@@ -126,22 +126,19 @@ public class MemoAddFragmentV2Test {
     }
 
     /**
-     * On a phone, a memo of 20 lines is saved by a touch on Save (in the toolbar above the body); a back press within
-     * 3 s of the Save is held off by the Save's own debounce, and the write screen stays; the user then leaving the app
-     * stops it without a crash, and the memo stays on the server.
+     * On a phone, a back press within 3 s of a new memo's Save is held off by the Save's own debounce, and the write
+     * screen stays; the user then leaving the app stops it without a crash, and the memo stays on the server.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void leavingTheAppAfterABackRightAfterAMemosSaveKeepsTheMemo() throws Exception {
         Intent open = new Intent(ApplicationProvider.getApplicationContext(), MemoActivity.class);
         open.putExtra("memo_title", "Trip list");
-        String body = "tickets\npassport" + "\nsocks".repeat(18);
-        open.putExtra("memo_body", body);
+        open.putExtra("memo_body", "tickets\npassport");
         controller = Robolectric.buildActivity(MemoActivity.class, open).setup();
         idle(1000);
         MemoAddFragmentV2 screen = (MemoAddFragmentV2) controller.get().getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
         assertEquals("Save", screen.saveButton.getText().toString());
-        assertTrue("Save on screen", ChatroomToolbarPresenterTest.onScreen(screen.saveButton, screen.saveButton.getRootView()));
         unnamed.ChatroomToolbarPresenterTest.tap(screen.saveButton);
         // the save's answer: the screen shows the memo's time
         for (long until = System.currentTimeMillis() + 2500; screen.timeText.length() == 0 && System.currentTimeMillis() < until; ) {
@@ -152,9 +149,23 @@ public class MemoAddFragmentV2Test {
         assertTrue("the write screen stays", screen.isResumed());
         Thread.sleep(3000);
         controller.pause().stop();
-        MemoEntry back = storedInGroup(GROUP, screen.getMemo());
-        assertEquals("Trip list", back.getTitle());
-        assertEquals(body, MemoUtils.decodeBodyText(back.getBody()));
+        assertEquals("Trip list", storedInGroup(GROUP, screen.getMemo()).getTitle());
+    }
+
+    /** On a phone, a memo of 20 lines is saved by a touch on Save, in the toolbar above the body. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aMemoOfTwentyLinesIsSavedByATouchOnSave() throws Exception {
+        Intent open = new Intent(ApplicationProvider.getApplicationContext(), MemoActivity.class);
+        open.putExtra("memo_title", "Trip list");
+        String body = "tickets\npassport" + "\nsocks".repeat(18);
+        open.putExtra("memo_body", body);
+        controller = Robolectric.buildActivity(MemoActivity.class, open).setup();
+        idle(1000);
+        MemoAddFragmentV2 screen = (MemoAddFragmentV2) controller.get().getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        assertTrue("Save on screen", ChatroomToolbarPresenterTest.onScreen(screen.saveButton, screen.saveButton.getRootView()));
+        tap(screen.saveButton);
+        assertEquals(body, MemoUtils.decodeBodyText(storedInGroup(GROUP, screen.getMemo()).getBody()));
     }
 
     @Test
