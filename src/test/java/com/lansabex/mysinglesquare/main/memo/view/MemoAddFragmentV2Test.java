@@ -152,6 +152,22 @@ public class MemoAddFragmentV2Test {
         assertEquals("Trip list", storedInGroup(GROUP, screen.getMemo()).getTitle());
     }
 
+    /** On a phone, a memo of 20 lines is saved by a touch on Save, in the toolbar above the body. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aMemoOfTwentyLinesIsSavedByATouchOnSave() throws Exception {
+        Intent open = new Intent(ApplicationProvider.getApplicationContext(), MemoActivity.class);
+        open.putExtra("memo_title", "Trip list");
+        String body = "tickets\npassport" + "\nsocks".repeat(18);
+        open.putExtra("memo_body", body);
+        controller = Robolectric.buildActivity(MemoActivity.class, open).setup();
+        idle(1000);
+        MemoAddFragmentV2 screen = (MemoAddFragmentV2) controller.get().getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        assertTrue("Save on screen", ChatroomToolbarPresenterTest.onScreen(screen.saveButton, screen.saveButton.getRootView()));
+        tap(screen.saveButton);
+        assertEquals(body, MemoUtils.decodeBodyText(storedInGroup(GROUP, screen.getMemo()).getBody()));
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aNewUsersMemoWrittenFromTheListsCreateButtonIsUploadedIntoTheDefaultGroup() throws Exception {
