@@ -52,7 +52,9 @@ public class NoticeBoardFragmentTest {
         ChannelTestRoom.closeAndForget(screen, http, CLIENT_CHANNEL, WORKSPACE);
     }
 
+    /** On a phone the board is opaque, its title bar on top and its list beneath. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void theNoticeBoardListsTheNoticePinnedInTheChannel() throws Exception {
         http = new HttpStandIn();
         long[] ids = ChannelTestRoom.channelWithPinnedNotice(http, CLIENT_CHANNEL, WORKSPACE, "Office closed on Friday");
@@ -67,6 +69,11 @@ public class NoticeBoardFragmentTest {
         NoticeBoardViewHolder2 row = (NoticeBoardViewHolder2) list.findViewHolderForAdapterPosition(0);
         assertNotNull(row);
         assertEquals("Office closed on Friday", row.getItemView().getMessageTextView().getText().toString());
+        assertNotNull("the board hides the channel beneath", fragment.requireView().getBackground());
+        int[] bar = new int[2], rows = new int[2];
+        fragment.toolbar4.getLocationInWindow(bar);
+        list.getLocationInWindow(rows);
+        assertTrue(bar[1] + fragment.toolbar4.getHeight() <= rows[1]);
     }
 
     /** A notice long-pressed on the board and unpinned from its menu leaves the channel's notice board, and the open board drops its row. */
