@@ -53,10 +53,17 @@ public class SettingFragmentTest {
             assertNotNull(row.title, page);
             assertNotSame(row.title, previous, page);
             assertTrue(row.title, page.isAdded() && page.getView() != null);
-            if (page instanceof NotificationSettingsFragment) {
+            if (page instanceof NotificationSettingsFragment || page instanceof unnamed.ChatWorkspaceSettingFragment) {
                 // on a phone the page covers the menu: the menu's rows don't show through it
                 assertTrue(row.title, page.getView().getBackground() != null
                         && page.getView().getBackground().getOpacity() == PixelFormat.OPAQUE);
+            }
+            if (page instanceof unnamed.ChatWorkspaceSettingFragment) {
+                // the invite option's value, below the window's foot, is dragged up into it
+                android.view.View value = ((unnamed.ChatWorkspaceSettingFragment) page).binding.inviteOptionLayout.valueText;
+                unnamed.ChatroomToolbarPresenterTest.touch(value.getRootView(), 180, 600, -10,
+                        () -> unnamed.ChatroomToolbarPresenterTest.onScreen(value, value.getRootView()));
+                assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(value, value.getRootView()));
             }
             previous = page;
             opened++;
