@@ -283,6 +283,17 @@ public class WorkspaceChannelAdapterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         MemberRemovalFragment removal = (MemberRemovalFragment) mainScreen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertEquals(PixelFormat.OPAQUE, removal.requireView().getBackground().getOpacity());
+        // Lee's row shows his name clear of its other texts (role, department, member status, absence)
+        View name = ContactListFragment2Test.rowShowing(removal.binding.recyclerView, "Lee Joon");
+        MemberItemBinding4 row = ((MemberListAdapter4.MemberViewHolder) removal.binding.recyclerView.findContainingViewHolder(name)).binding;
+        assertTrue("his department shows", row.subtitleText.isShown());
+        for (View other : new View[] {row.nameText, row.subtitleText, row.roleText, row.titleText, row.profileImage, row.profileIcon}) {
+            int[] a = new int[2], b = new int[2];
+            name.getLocationInWindow(a);
+            other.getLocationInWindow(b);
+            assertFalse(other.isShown() && android.graphics.Rect.intersects(new android.graphics.Rect(a[0], a[1], a[0] + name.getWidth(), a[1] + name.getHeight()),
+                    new android.graphics.Rect(b[0], b[1], b[0] + other.getWidth(), b[1] + other.getHeight())));
+        }
         ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(removal.binding.recyclerView, "Lee Joon"));
         assertEquals("OK", ((android.widget.TextView) removal.requireView().findViewById(R.id.ok_text_view)).getText().toString());
         ChatroomToolbarPresenterTest.tap(removal.requireView().findViewById(R.id.ok_text_view));
