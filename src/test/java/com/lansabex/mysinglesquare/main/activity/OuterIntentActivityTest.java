@@ -2,6 +2,7 @@ package com.lansabex.mysinglesquare.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,9 @@ public class OuterIntentActivityTest {
 		assertNotNull(forward);
 		// it covers the main screen: the chat list and tabs don't show through it
 		assertEquals(PixelFormat.OPAQUE, forward.getView().getBackground().getOpacity());
+		// its search box shows its own field only (no second field over its hint)
+		android.view.ViewGroup box = forward.getView().findViewById(R.id.total_forward_search_edit_text);
+		for (int i = 1; i < box.getChildCount(); i++) assertFalse(box.getChildAt(i).isShown());
 		// the user picks the chat with Kim on the chat tab and presses OK
 		forward.viewPager.setCurrentItem(2);
 		idle();
