@@ -142,6 +142,7 @@ public class ChannelSharedContentsFragmentTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         TextView name = ((FileViewHolder) list.findViewHolderForAdapterPosition(0)).nameView;
         assertEquals("plan.pdf", name.getText().toString());
+        assertFalse("no 'no files' message beside the file", files.requireView().findViewById(R.id.empty_text).isShown());
     }
 
     @Test
