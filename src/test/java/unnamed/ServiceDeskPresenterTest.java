@@ -67,6 +67,11 @@ public class ServiceDeskPresenterTest {
         ServiceDeskActivity activity = Robolectric.buildActivity(ServiceDeskActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ServiceDeskFragment desk = activity.serviceDeskFragment;
+        // its toolbar stands on top, its rows beneath
+        int[] bar = new int[2], row = new int[2];
+        desk.binding.toolbarBinding.button.getLocationInWindow(bar);
+        desk.binding.emptyBinding.layout.getLocationInWindow(row);
+        assertTrue(bar[1] + desk.binding.toolbarBinding.button.getHeight() <= row[1]);
 
         // "send log", then OK on its notice
         desk.binding.emptyBinding.layout.performClick();
