@@ -90,6 +90,11 @@ public class AddEmoticonFragmentTest {
 		// the store covers the room: its messages don't show through it
 		assertEquals(PixelFormat.OPAQUE, store.getView().getBackground().getOpacity());
 		ListView list = store.getView().findViewById(R.id.add_emoticon_list);
+		// its back and title stand on top, its list beneath
+		int[] back = new int[2], top = new int[2];
+		store.getView().findViewById(R.id.toolbar_back).getLocationInWindow(back);
+		list.getLocationInWindow(top);
+		assertTrue(back[1] < top[1]);
 		ChatroomScreen.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertEquals(1, list.getAdapter().getCount());
 		TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.title);
