@@ -76,6 +76,9 @@ public class RejectMessageSettingFragmentTest {
         ChatroomToolbarPresenterTest.touch(window, at[0] + handle.getWidth() / 2f, at[1] + handle.getHeight() / 2f, -5,
                 () -> "Call you later".equals(screen.displayMessages.get(1)));
         assertTrue(ChatroomToolbarPresenterTest.onScreen(order.binding.includedBinding.confirmButton, window));
+        // its toolbar is one row, its confirm labelled
+        assertEquals(activity.getString(R.string.ok), order.binding.includedBinding.confirmButton.getText().toString());
+        assertTrue(order.binding.includedBinding.getRoot().getHeight() <= 64);
         ChatroomToolbarPresenterTest.tap(order.binding.includedBinding.confirmButton);
         assertEquals("[\"Call you later\",\"In a meeting\"]",
                 SettingsCategory.getInstance().getValue(SettingKey.SETTING_VCHAT_REJECT_MESSAGE_EN));
