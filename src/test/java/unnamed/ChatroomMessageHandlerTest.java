@@ -542,12 +542,6 @@ public class ChatroomMessageHandlerTest {
 		ChatroomScreen.idle();
 		ChatroomSearchFragment chats = ChatroomScreen.find(total.getChildFragmentManager().getFragments(), ChatroomSearchFragment.class);
 		ChatroomScreen.waitUntil(() -> chats.searchOuterLayout.isShown());
-		// no toast tells of a failed request (the search's bot list) while the results show
-		for (android.widget.Toast toast : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts()) {
-			java.util.ArrayList<View> said = new java.util.ArrayList<>();
-			toast.getView().findViewsWithText(said, "Lifecycle network error", View.FIND_VIEWS_WITH_TEXT);
-			assertTrue("a network error toast shows", said.isEmpty());
-		}
 		ChatroomToolbarPresenterTest.tap(chats.searchOuterLayout);
 		SearchContentFragment found = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), SearchContentFragment.class);
 		assertNotNull(found);

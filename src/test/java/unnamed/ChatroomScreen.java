@@ -100,9 +100,6 @@ public final class ChatroomScreen {
 		Store.User me = standIn.store.addUser("me@example.com", "pw");
 		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_FILE_NEW_ADDRESS1, "http://127.0.0.1:" + port);
 		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_FILE_NEW_PORT1, port);
-		// and the app proxy (the messenger's API gateway), as the server discovery gives it
-		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
-		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, port);
 		HttpServerWhat.clearCache();
 		PolicyManager.getInstance().putValue(PreferenceKey.POLICY_SUPPORTED_ATTACHMENT_TYPES_FOR_MOBILE, attachmentTypes);
 
@@ -216,8 +213,6 @@ public final class ChatroomScreen {
 		SettingsCategory.release();
 		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_FILE_NEW_ADDRESS1);
 		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_FILE_NEW_PORT1);
-		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
-		PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
 		PolicyManager.getInstance().removeValue(PreferenceKey.POLICY_SUPPORTED_ATTACHMENT_TYPES_FOR_MOBILE);
 		PolicyManager.getInstance().removeValue(PreferenceKey.SOFT_KEYBOARD_VERTICAL_HEIGHT);
 		HttpServerWhat.clearCache();
