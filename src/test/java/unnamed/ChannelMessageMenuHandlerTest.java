@@ -768,12 +768,15 @@ public class ChannelMessageMenuHandlerTest {
     public void aTaskGivenTomorrowOpensItsDetailWithItsOwner() throws Exception {
         androidx.recyclerview.widget.RecyclerView tasks = openTaskListFromNotice("Send the slides to Kim");
         waitFor(() -> http.requests().stream().filter("GET /pims/todo/int/v1/todos"::equals).count() >= 2);
-        layTaskScreen();
-        if (!listed(tasks, "Send the slides to Kim")) {
-            tapOnTaskScreen(tasks.getChildAt(0));
-        }
+        // its group touched open (again, if a reload closed it)
+        waitFor(() -> {
+            layTaskScreen();
+            if (!listed(tasks, "Send the slides to Kim") && tasks.getChildCount() > 0) {
+                tapOnTaskScreen(tasks.getChildAt(0));
+            }
+            return listed(tasks, "Send the slides to Kim");
+        });
         ArrayList<View> row = new ArrayList<>();
-        layTaskScreen();
         tasks.findViewsWithText(row, "Send the slides to Kim", View.FIND_VIEWS_WITH_TEXT);
         ChatroomToolbarPresenterTest.hold(tasks.findContainingItemView(row.get(0)));
         tapOption(R.string.task_change_due_date);
@@ -783,12 +786,11 @@ public class ChannelMessageMenuHandlerTest {
         assertTrue("the server holds the new date: " + todos(), todos().contains("\"dueDate\":\"" + tomorrow));
         waitFor(() -> {
             layTaskScreen();
-            return listed(tasks, tomorrow) || !listed(tasks, "Send the slides to Kim");
+            if (!listed(tasks, tomorrow) && !listed(tasks, "Send the slides to Kim") && tasks.getChildCount() > 0) {
+                tapOnTaskScreen(tasks.getChildAt(0));
+            }
+            return listed(tasks, tomorrow);
         });
-        if (!listed(tasks, tomorrow)) {
-            tapOnTaskScreen(tasks.getChildAt(0));
-        }
-        layTaskScreen();
         row.clear();
         tasks.findViewsWithText(row, "Send the slides to Kim", View.FIND_VIEWS_WITH_TEXT);
         assertTrue("the row shows the new date", listed(tasks, tomorrow));
